@@ -1,0 +1,28 @@
+package app.annotation;
+
+import hd.e0_2;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import org.checkerframework.framework.qual.TypeUseLocation;
+
+/**
+ * 用于对Java类型进行标注
+ */
+@e0_2(TypeUseMarker.class)
+@hd.e_2({TypeUseLocation.EXCEPTION_PARAMETER, TypeUseLocation.UPPER_BOUND})
+@hd.h_2
+@Retention(RetentionPolicy.RUNTIME)
+@Target({
+        // TYPE_USE allows any type use, e.g. List<@TypeUseTags String>, and TYPE_PARAMETER allows
+        // type variable declarations.
+        ElementType.TYPE_USE,
+        ElementType.TYPE_PARAMETER
+})
+public @interface TypeUseTags {
+
+    String[] value() default {};
+}

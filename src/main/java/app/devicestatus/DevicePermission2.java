@@ -1,0 +1,45 @@
+package app.devicestatus;
+
+import com.zenlavex.homemate.application.ViHomeApplication;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.core.product.ProductManager;
+import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.util.DeviceHelper2;
+
+public class DevicePermission2 {
+    /**
+     * deviceId is looked up only for its uid. The checks run in order and the first match hides
+     * the device. A null device2 ends up hidden through the final check.
+     */
+    public static boolean isDeviceHidden(Device device2, String deviceId) {
+        Device device = DeviceDao2.getInstance().findByDeviceId(deviceId);
+        String str = device.getUid();
+        if (!ProductManager.isHubById(ViHomeApplication.getAppContext(), str) && ProductManager.getInstance().isHiddenDevice(device2)) {
+            return true;
+        } else if (device2 != null && !ProductManager.isHubById(ViHomeApplication.getAppContext(), device2.getUid()) && DeviceHelper2.isExcludedDevice(device2)) {
+            return true;
+        } else if (isUnsupportedDevice(device2)) {
+            return true;
+        } else if (ProductManager.isHubById(ViHomeApplication.getAppContext(), str) && device2 != null && device2.getDeviceType() == 52 && !ProductManager.isWifiRelay(device2)) {
+            return true;
+        } else if (device2 == null || ProductManager.isFlagMatch(device2) == true) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Null devices and devices on a hub uid are never unsupported. Types 112 and 108 are, and so
+     * are those matching isType153Sub108.
+     */
+    public static boolean isUnsupportedDevice(Device device) {
+        if (device == null || ProductManager.isHubById(ViHomeApplication.getAppContext(), device.getUid())) {
+            return false;
+        } else if (device.getDeviceType() == 112 || device.getDeviceType() == 108) {
+            return true;
+        } else if (ProductManager.isType153Sub108(device)) {
+            return true;
+        }
+        return false;
+    }
+}

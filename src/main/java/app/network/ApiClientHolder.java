@@ -1,0 +1,11 @@
+package app.network;
+
+/**
+ * Holds the single process-wide ApiClient.
+ */
+public abstract class ApiClientHolder {
+    /**
+     * Created when this class is first loaded, so ApiClient.application must be set before then.
+     */
+    public static final ApiClient INSTANCE = new ApiClient();
+}

@@ -1,0 +1,14 @@
+package app.usb.callback;
+
+/**
+ * 接收字节数据的函数接口
+ */
+public interface ByteDataListener {
+
+    /**
+     * 收到数据后被调用
+     *
+     * @param bytes 接收到的字节数组
+     */
+    public void onBytes(byte[] bytes);
+}

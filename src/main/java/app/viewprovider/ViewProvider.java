@@ -1,0 +1,19 @@
+package app.viewprovider;
+
+import android.view.View;
+
+import id.l_2;
+
+/**
+ * 一个可以提供一个View的对象
+ */
+public interface ViewProvider {
+
+    /**
+     * 获取View的方法
+     *
+     * @return 返回一个View对象
+     */
+    @l_2
+    View getView();
+}

@@ -1,0 +1,25 @@
+package chart;
+
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.c_2;
+import com.github.mikephil.charting.utils.i_2;
+
+/**
+ * Base contract for a chart: each axis side has its own transformer and inversion flag.
+ */
+public abstract interface ChartHost
+  extends DeviceSelectContract
+{
+  public abstract i_2 getTransformer(YAxis.AxisDependency axis);
+  
+  public abstract boolean isInverted(YAxis.AxisDependency axis);
+  
+  public abstract c_2 getData();
+  
+  /**
+   * Together with getLowestVisibleX this gives the x range now on screen.
+   */
+  public abstract float getHighestVisibleX();
+  
+  public abstract float getLowestVisibleX();
+}

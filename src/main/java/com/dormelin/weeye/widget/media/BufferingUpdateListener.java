@@ -1,0 +1,7 @@
+package com.dormelin.weeye.widget.media;
+
+/**
+ * A marker with no methods. PpsMediaPlayer accepts one but stores nothing.
+ */
+public interface BufferingUpdateListener {
+}

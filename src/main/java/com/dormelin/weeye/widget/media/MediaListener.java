@@ -1,0 +1,7 @@
+package com.dormelin.weeye.widget.media;
+
+/**
+ * Marker interface: it declares no methods.
+ */
+public interface MediaListener {
+}

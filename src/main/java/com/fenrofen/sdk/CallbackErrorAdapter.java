@@ -1,0 +1,17 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.callback.IStringResultCallback;
+
+public final class CallbackErrorAdapter implements FailureHandler {
+    public final IStringResultCallback callback;
+
+    public CallbackErrorAdapter(IStringResultCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFailure(String errorMessage) {
+        // The failure message has no code, so the error is reported as -1.
+        callback.onError(-1, errorMessage);
+    }
+}

@@ -1,0 +1,55 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.callback.IStringResultCallback;
+import com.fenrofen.sdk.utils.Logger;
+
+import io.reactivex.b0_2;
+
+/**
+ * Collects replies from several parallel requests through one-element arrays shared by all their
+ * callbacks.
+ */
+public final class CamerasIotsCallback implements IStringResultCallback {
+    public final ApiClient api;
+    /**
+     * pendingCount[0] must start at the number of requests, and results[0] must start at true.
+     */
+    public final int[] pendingCount;
+    public final boolean[] results;
+    public final b0_2 emitter;
+
+    public CamerasIotsCallback(ApiClient apiClient, int[] iArr, boolean[] zArr, b0_2 emitter2) {
+        this.api = apiClient;
+        this.pendingCount = iArr;
+        this.results = zArr;
+        this.emitter = emitter2;
+    }
+
+    @Override
+    public final void onError(int errorCode, String message) {
+        // Any error clears the shared success flag; it is never set back.
+        this.results[0] = false;
+        int[] iArr = this.pendingCount;
+        iArr[0] = iArr[0] - 1;
+        if (iArr[0] == 0) {
+            this.emitter.onNext(Boolean.FALSE);
+        }
+    }
+
+    @Override
+    public final void onSuccess(String result) {
+        this.api.getClass();
+        Logger.i("UserRequestManager", "--->setCamerasIots--Fenrofen: " + result);
+        int[] iArr = this.pendingCount;
+        iArr[0] = iArr[0] - 1;
+        // Only the last reply emits: with three requests and one error, the third reply emits
+        // FALSE.
+        if (iArr[0] == 0) {
+            if (this.results[0]) {
+                this.emitter.onNext(Boolean.TRUE);
+                return;
+            }
+            this.emitter.onNext(Boolean.FALSE);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.callback.ICloudVideoTimeRecordCallback;
+
+import java.util.ArrayList;
+
+/**
+ *
+ * 获取云存视频时间记录的回调
+ *
+ */
+public final class CloudVideoRecordCallback implements ICloudVideoTimeRecordCallback {
+    public final CloudApiClient api;
+    public final int type;
+    public final String deviceSn;
+    public final int year;
+    public final int month;
+    public final int day;
+    public final String date;
+    public final Object extra;
+    public final ICloudVideoTimeRecordCallback callback;
+    public final ArrayList cachedList;
+
+    public CloudVideoRecordCallback(CloudApiClient cloudApiClient, int i, String str, int i2, int i3, int i4, String str2, Object obj, ICloudVideoTimeRecordCallback iCloudVideoTimeRecordCallback, ArrayList arrayList) {
+        this.api = cloudApiClient;
+        this.type = i;
+        this.deviceSn = str;
+        this.year = i2;
+        this.month = i3;
+        this.day = i4;
+        this.date = str2;
+        this.extra = obj;
+        this.callback = iCloudVideoTimeRecordCallback;
+        this.cachedList = arrayList;
+    }
+
+    @Override
+    public final void onError(int i, String str) {
+        this.callback.onError(i, str);
+    }
+
+    /**
+     * Type 3 hands the received list to the day lookup, which then reports to the callback.
+     * Otherwise cached entries are appended in place after the received ones; 2 received plus 3
+     * cached gives 5.
+     */
+    @Override
+    public final void onSuccess(String str, ArrayList arrayList) {
+        if (this.type == 3) {
+            this.api.getCloudVideoTimeRecordInDayAli(arrayList, this.deviceSn, this.year, this.month, this.day, this.date, this.extra, this.callback);
+        } else if (this.cachedList != null) {
+            arrayList.addAll(this.cachedList);
+            this.callback.onSuccess(str, arrayList);
+        } else {
+            this.callback.onSuccess(str, arrayList);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.utils.SdkUtils;
+
+import java.util.HashMap;
+
+public abstract class CommonRequestParams {
+
+    /**
+     * Keys are supplied by the caller, and put overwrites any existing entry. The return value is
+     * the current epoch milliseconds as a string.
+     */
+    public static String putCommonParams(HashMap params, String pt, String av, String avc, String lang){
+        params.put(pt, FenrofenUser.getInstance().getPhoneType());
+        params.put(av, FenrofenUser.getInstance().getAppVersionName());
+        params.put(avc, FenrofenUser.getInstance().getAppVersionCode());
+        params.put(lang, SdkUtils.getLangType(FenrofenSdk.getInstance().getContext()));
+        return String.valueOf(System.currentTimeMillis());
+    }
+
+}

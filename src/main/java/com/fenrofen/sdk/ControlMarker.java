@@ -1,0 +1,7 @@
+package com.fenrofen.sdk;
+
+/**
+ * Marker interface with no methods. Implementing it adds no behaviour.
+ */
+public interface ControlMarker {
+}

@@ -1,0 +1,34 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.bean.FenrofenDevice;
+import com.fenrofen.sdk.callback.IDevListCallback;
+import com.fenrofen.sdk.utils.FenrofenDeviceUtil;
+import com.fenrofen.sdk.utils.SdkCacheUtil;
+
+/**
+ * On success the device is stored on the user before the caller is notified.
+ */
+public final class DeviceListCallbackWrapper implements IDevListCallback {
+    public final FenrofenUser user;
+    public final IDevListCallback callback;
+
+    public DeviceListCallbackWrapper(FenrofenUser user, IDevListCallback callback) {
+        this.user = user;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onError(int errorCode, String message) {
+        callback.onError(errorCode, message);
+    }
+
+    @Override
+    public final void onSuccess(FenrofenDevice device) {
+        user.fenrofenDevice = device;
+        this.callback.onSuccess(device);
+        // Subscription and the cache update run after the caller's onSuccess, so the caller sees
+        // the cache in its earlier state.
+        this.user.subscribeDevice(device);
+        SdkCacheUtil.getInstance().setMyDevices(FenrofenDeviceUtil.ParsingDevice(device));
+    }
+}

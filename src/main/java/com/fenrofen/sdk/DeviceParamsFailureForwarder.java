@@ -1,0 +1,17 @@
+package com.fenrofen.sdk;
+
+/**
+ * Turns a message-only failure into a failure on the request's callback, with code -1.
+ */
+public final class DeviceParamsFailureForwarder implements FailureHandler {
+   public final DeviceParamsRequest request;
+
+   public DeviceParamsFailureForwarder(DeviceParamsRequest request) {
+      this.request = request;
+   }
+
+   @Override
+   public void onFailure(String errorMsg) {
+      this.request.callback.onFailed(-1, errorMsg);
+   }
+}

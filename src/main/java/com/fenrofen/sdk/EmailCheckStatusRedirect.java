@@ -1,0 +1,80 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.callback.IRedirectCallback;
+import com.fenrofen.sdk.callback.IStringResultCallback;
+import com.fenrofen.sdk.utils.SdkUtils;
+
+import app.network.RequestParams2;
+import app.network.ResponseStringCallback;
+
+import http.GetRequest2;
+import http.HttpRequest;
+
+/** @lambda EmailCheckStatusRedirect — redirect callback, requests the email check status on success */
+public final class EmailCheckStatusRedirect implements IRedirectCallback {
+    public final UserRequestManager owner;
+    public final String account;
+    public final String countryCode;
+    public final String phoneCode;
+    public final FenrofenUser user;
+    public final IStringResultCallback callback;
+
+    public EmailCheckStatusRedirect(UserRequestManager owner, String account, String countryCode,
+                              String phoneCode, FenrofenUser user, IStringResultCallback callback) {
+        this.owner = owner;
+        this.account = account;
+        this.countryCode = countryCode;
+        this.phoneCode = phoneCode;
+        this.user = user;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onSuccess() {
+        // apiServer and the clock are read when this runs, not when the object is built.
+        RequestParams2 params = new RequestParams2(6);
+        // The encoded account and localTime share this one clock reading.
+        long currentTimeMillis = System.currentTimeMillis();
+        params.put("userAccount", SdkUtils.encodeParam(account, "/v1/app/email/check/status", currentTimeMillis));
+        params.put("localTime", String.valueOf(currentTimeMillis));
+        params.put("countryCode", countryCode);
+        params.put("phoneCode", phoneCode);
+        // A second clock reading feeds the signature; it need not equal localTime.
+        long timestamp = System.currentTimeMillis();
+        String nonce = SdkUtils.createRandom(true, 8);
+        ServerLogHelper.logWithServer(new StringBuilder("--->getEmailSign: ").append(countryCode).append("---")
+                .append(phoneCode).append("---"), FenrofenSmartSdk.apiServer, "UserRequestManager");
+        // Nonce and timestamp go into params and into sign() with the same values, so the signed
+        // fields match what is sent.
+        params.put("signatureNonce", nonce);
+        params.put("timestamp", String.valueOf(timestamp));
+        // The path appears in encodeParam, the header and the URL; change all three together.
+        String url = ApiUrlHelper.buildUrl(new StringBuilder(), FenrofenSmartSdk.apiServer,
+                "/v1/app/email/check/status");
+        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/email/check/status")))
+                .params(params.sign(nonce, String.valueOf(timestamp)));
+        request.tag = user;
+        IStringResultCallback resultCallback = this.callback;
+        request.execute(new ResponseStringCallback((data, status) -> {
+            // 1001 is the success result code
+            if (ResponseCodeHelper.logAndGetCode(data,
+                    ResponseLogHelper.buildMessage(data, new StringBuilder("--->getEmailSign: "), "---"),
+                    "UserRequestManager") == 1001) {
+                // On 1001 without a "result" key no callback fires at all.
+                if (data.getJsonResult().has("result")) {
+                    ResultStringHelper.deliverResult(data, "result", resultCallback);
+                }
+                return;
+            }
+            // Any code other than 1001 reports the response's own result code and message.
+            resultCallback.onError(data.getResultCode(), data.getErrorMessage());
+        }));
+    }
+
+    @Override
+    public final void onError(int code, String errorMsg) {
+        // The redirect failure is forwarded unchanged, and no request is sent.
+        callback.onError(code, errorMsg);
+    }
+}

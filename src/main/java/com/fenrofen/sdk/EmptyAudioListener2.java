@@ -1,0 +1,16 @@
+package com.fenrofen.sdk;
+
+import com.vc.audio.MwAudioListener;
+
+/**
+ * Both failure and success reports are ignored without any action.
+ */
+public final class EmptyAudioListener2 implements MwAudioListener {
+    @Override
+    public final void PPFailureError(int i, String str) {
+    }
+
+    @Override
+    public final void PPSuccessHandler(String str) {
+    }
+}

@@ -1,0 +1,43 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.bean.RequestResult;
+
+import io.reactivex.b0_2;
+import io.reactivex.c0_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Emits a successful result with an empty, mutable device list.
+ */
+public final class EmptyDeviceListSubscriber implements c0_2 {
+    public final ApiClient api;
+    public final Object value;
+
+    public EmptyDeviceListSubscriber(ApiClient apiClient, Object obj) {
+        this.api = apiClient;
+        this.value = obj;
+    }
+
+    @Override
+    public final void subscribe(b0_2 emitter) {
+        RequestResult result = new RequestResult();
+        // For partner "39" the list is built directly; other partners get a copy of the empty
+        // list, with the same result.
+        if (FenrofenSmartSdk.partnerId.equals("39")) {
+            result.setSuccess(true);
+            result.setDeviceList(new ArrayList<>());
+            emitter.onNext(result);
+            return;
+        }
+
+        List devices = Collections.EMPTY_LIST;
+        result.setSuccess(true);
+        result.setDeviceList(new ArrayList<>(devices));
+
+        // Only onNext is called here; the emitter is never completed.
+        emitter.onNext(result);
+    }
+}

@@ -1,0 +1,53 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.json.BaseJSONObject;
+import com.fenrofen.sdk.listener.FenrofenDeviceListener;
+
+import org.json.JSONException;
+
+/**
+ * Continues with the chime request on success or when the failure carries code
+ * -25; any other failure is reported with code -1.
+ */
+public final class ErrorCodeRetryListener implements FenrofenDeviceListener {
+    public final ChimeUnbindTask holder;
+
+    public ErrorCodeRetryListener(ChimeUnbindTask task) {
+        this.holder = task;
+    }
+
+    @Override
+    public final void onFailed(String s) {
+        int code;
+        try {
+            BaseJSONObject obj = new BaseJSONObject(s);
+            // A missing code and an unparsable message both end up as -1, which takes the failure
+            // branch.
+            code = obj.optInt("code", -1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            code = -1;
+        }
+        // Code -25 is handled exactly like success, by issuing the same unbind call.
+        if (code == -25) {
+            ChimeUnbindTask h = holder;
+            ChimeController owner = h.owner;
+            int i = h.type;
+            String e = h.extra;
+            owner.unbindWirelessChime(i, h.user, h.listener, e);
+        } else {
+            // Any other code is reported as -1 through the task's listener, with the raw message
+            // kept.
+            holder.listener.callback.onFailed(-1, s);
+        }
+    }
+
+    @Override
+    public final void onSuccess(String s) {
+        ChimeUnbindTask h = holder;
+        ChimeController owner = h.owner;
+        int i = h.type;
+        String e = h.extra;
+        owner.unbindWirelessChime(i, h.user, h.listener, e);
+    }
+}

@@ -1,0 +1,17 @@
+package com.fenrofen.sdk;
+
+/**
+ * Turns a string failure into onFailed with code -1.
+ */
+public final class FailedCallbackForwarder implements StringErrorCallback {
+    public final RgbLightResultCallback owner;
+
+    public FailedCallbackForwarder(RgbLightResultCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onFailure(String message) {
+        this.owner.callback.onFailed(-1, message);
+    }
+}

@@ -1,0 +1,20 @@
+package com.fenrofen.sdk;
+
+/**
+ * Runnable that reports a stored failure message to the listener held by mainThreadListener.
+ */
+public final class FailureNotifier implements Runnable {
+    public final MainThreadDeviceListener mainThreadListener;
+    public final String message;
+
+    public FailureNotifier(MainThreadDeviceListener playerListener, String str) {
+        this.mainThreadListener = playerListener;
+        this.message = str;
+    }
+
+    @Override
+    public final void run() {
+        // Whatever runs this decides the thread; the message is passed on unchanged.
+        this.mainThreadListener.listener.onFailed(this.message);
+    }
+}

@@ -1,0 +1,43 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.bean.CameraInfo;
+import com.fenrofen.sdk.utils.SdkCacheUtil;
+
+import io.reactivex.b0_2;
+import io.reactivex.c0_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Collects the serial numbers of all cached NVRs and requests a fixed set of IoT properties for
+ * them in one batch. The emitter receives the outcome.
+ */
+public final class FamilyListSupplier implements c0_2 {
+    public final List sourceList;
+
+    public FamilyListSupplier(FenrofenApi api, List list) {
+        this.sourceList = list;
+    }
+
+    @Override
+    public void subscribe(b0_2 emitter) {
+        ArrayList nvrSnList = new ArrayList();
+        // With no cached NVRs the batch request is still made, with an empty list.
+        if (SdkCacheUtil.getInstance().getNvrList().size() > 0) {
+            Iterator iterator = SdkCacheUtil.getInstance().getNvrList().iterator();
+
+            while(iterator.hasNext()) {
+                CameraInfo info = (CameraInfo)iterator.next();
+                nvrSnList.add(info.getSnNum());
+            }
+        }
+
+        ArrayList propertyIds = new ArrayList();
+        propertyIds.add("213");
+        propertyIds.add("1015");
+        propertyIds.add("67");
+        FenrofenApi.getNvrIotInfoBatch(nvrSnList, propertyIds, new BatchIotInfoEmitter(this, emitter), this);
+    }
+}

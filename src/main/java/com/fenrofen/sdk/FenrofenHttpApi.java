@@ -1,0 +1,490 @@
+package com.fenrofen.sdk;
+import android.util.Log;
+import com.fenrofen.sdk.bean.CameraInfo;
+import com.fenrofen.sdk.bean.RequestResult;
+import com.fenrofen.sdk.bean.UserInfo;
+import com.fenrofen.sdk.bean.VideoTimeRecord;
+import com.fenrofen.sdk.callback.IAvatarCallback;
+import com.fenrofen.sdk.callback.IBindDeviceCallback;
+import com.fenrofen.sdk.callback.ICheckAppVersionCallback;
+import com.fenrofen.sdk.callback.ICloudGetShortVideoCallback;
+import com.fenrofen.sdk.callback.IResultCallback;
+import com.fenrofen.sdk.callback.IShareForDevCallback;
+import com.fenrofen.sdk.callback.IStringResultCallback;
+import com.fenrofen.sdk.callback.IUploadVoiceMailCallback;
+import com.fenrofen.sdk.http.ResponseData;
+import com.fenrofen.sdk.json.BaseJSONArray;
+import com.fenrofen.sdk.json.BaseJSONObject;
+import com.fenrofen.sdk.utils.CloudPlaybackUtil;
+import com.fenrofen.sdk.utils.GsonUtil;
+import com.fenrofen.sdk.utils.JsonUtil;
+import com.fenrofen.sdk.utils.Logger;
+import com.fenrofen.sdk.utils.FenrofenDeviceUtil;
+import com.fenrofen.sdk.utils.SdkUtils;
+
+import network.RequestParams2;
+import app.network.ResponseStringCallback;
+
+import io.reactivex.b0_2;
+import io.reactivex.disposables.b_2;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import client.HttpClient;
+
+import request.GetRequest2;
+import request.HttpRequest;
+import request.PostRequest2;
+
+/**
+ * Builds and sends the app's HTTP requests. Each call reports through its callback, and the tag
+ * passed in is set on the request.
+ */
+public final class FenrofenHttpApi {
+
+    public b_2 pendingDisposable;
+
+    public b_2 disposable;
+
+    public HttpClient httpClient;
+
+    /**
+     * iotType 2 and 3 go through the IoT layer; any other value posts the model to the HTTP
+     * model-set endpoint.
+     */
+    public final void upgradeDevice(int iotType, String deviceSN, String model, Object tag, IStringResultCallback callback) {
+        if (iotType == 2) {
+            BaseJSONObject dev = JsonObjectWrapper.wrapJsonObject(JsonObjectUtil.createJsonObject("803", model), "desired");
+            BaseJSONObject json = new BaseJSONObject();
+            json.put("state", dev);
+            (new StringErrorRelay(new StringResultRelayCallback(callback))).execute(new Void[0]);
+        } else if (iotType == 3) {
+            FenrofenUser user = FenrofenUser.getInstance();
+            CameraInfo camera = user.getCameraInfo();
+            // The nhc flag selects the config-write path instead of a firmware-upgrade command.
+            if (camera.getNhc() == 1) {
+                BaseJSONObject jsonObj = JsonObjectUtil.createJsonObject("803", model);
+                FenrofenIotManager.getInstance().setDeviceConfig(deviceSN, jsonObj, true, 0, 2, callback);
+            } else if (FenrofenDeviceUtil.isNvrOrBase(camera)) {
+                // A positive NVR channel id addresses one channel behind the NVR or base;
+                // otherwise the whole unit is targeted.
+                if (camera.getNvrChannelId() > 0) {
+                    FenrofenIotController.getInstance().upgradeFirmware(deviceSN, camera.getNvrChannelId(), model, callback);
+                } else {
+                    FenrofenIotController.getInstance().upgradeFirmware(deviceSN, model, callback);
+                }
+            } else if (!FenrofenIotManager.getInstance().needWake(deviceSN) && camera.getDevTypeID() != 20) {
+                FenrofenIotController.getInstance().upgradeFirmware(deviceSN, model, callback);
+            } else {
+                HashMap params = new HashMap<>();
+                params.put("online_mode", "1");
+                params.put("without_connect", "1");
+                FenrofenUser.getInstance().getController().stopConnect(new ConfigFetchCallback(params, deviceSN, model, callback));
+            }
+        } else {
+            // params becomes the request body; baseParams below is built the same way and handed
+            // to buildRequest separately, so both maps carry the login and client fields.
+            HashMap params = new HashMap<>();
+            UserInfo user = FenrofenUser.getInstance().getUserInfo();
+            // Token, user id, country code and phone code are added only when logged in; anonymous
+            // requests carry just the client fields and sourceApp.
+            if (FenrofenUser.getInstance().isLogin()) {
+                params.put("userToken", user.getUserToken());
+                PrintStream out = System.out;
+                UserInfoPrinter.printToken(user, new StringBuilder("userInfoToken:"), out);
+                PrintStream out1 = System.out;
+                UserParamsFiller.putCountryAndPhoneCode(user, "countryCode",
+                        UserIdPrinter.putAndPrintUserId(user, new StringBuilder("userInfoID:"), out1, params, "userID"),
+                        "phoneCode", params);
+            }
+            params.put("t", ClientParamsHelper.fillClientParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
+            params.put("sourceApp", FenrofenSmartSdk.partnerId);
+            BaseJSONObject repLong = new BaseJSONObject();
+            repLong.put("803", model);
+            String modelInfo = repLong.toString();
+            if (modelInfo != null) {
+                params.put("", modelInfo);
+            }
+
+            StringBuilder mSBuilder = (new StringBuilder()).append(FenrofenSmartSdk.apiServer);
+            // %1$s takes the serial and %2$s the user's country code; iotType is fixed at 4 in the
+            // query whatever the caller passed.
+            String upgradeUrl = HttpParamUtils.fmt("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+                    new Object[]{deviceSN, getUserInfo2().getCountryCode()}, mSBuilder);
+            PostRequest2 postRequest2 = new PostRequest2(upgradeUrl);
+            HashMap baseParams = new HashMap<>();
+            UserInfo baseUser = FenrofenUser.getInstance().getUserInfo();
+            if (FenrofenUser.getInstance().isLogin()) {
+                baseParams.put("userToken", baseUser.getUserToken());
+                PrintStream out = System.out;
+                UserInfoPrinter.printToken(baseUser, new StringBuilder("userInfoToken:"), out);
+                PrintStream out1 = System.out;
+                UserParamsFiller.putCountryAndPhoneCode(baseUser, "countryCode",
+                        UserIdPrinter.putAndPrintUserId(baseUser, new StringBuilder("userInfoID:"), out1, baseParams, "userID"),
+                        "phoneCode", baseParams);
+            }
+            baseParams.put("t", ClientParamsHelper.fillClientParams(baseParams, "phoneType", "appVer", "appVerCode", "lngType"));
+            RequestParamLogger.putAndLog(baseParams, "sourceApp", FenrofenSmartSdk.partnerId, baseParams, "请求参数:");
+            HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, baseParams, postRequest2);
+            // The token is stripped only from this copy used for logging; the request itself still
+            // sends it.
+            HashMap logParams = new HashMap<>(params);
+            logParams.remove("userToken");
+            Logger.i("请求参数:", GsonUtil.toJson(logParams));
+            HttpRequest request1 = (PostRequest2) request.params(params);
+            request1.tag = tag;
+
+            request1.execute(new ResponseStringCallback((data, i1) -> {
+                // 1001 is the only result code treated as success here and in every handler below;
+                // any other code goes to onError with the server message.
+                if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->upgradeDevice--IOT:"), "tag") == 1001) {
+                    callback.onSuccess(data.getResult());
+                    return;
+                }
+                callback.onError(data.getResultCode(), data.getErrorMessage());
+            }));
+        }
+    }
+
+    public static void getCloudShortVideo(String deviceSN, int index, int year, int month, int day, FenrofenUser tag, ICloudGetShortVideoCallback callback) {
+        Object[] formatArgs = new Object[5];
+        // index must be a valid position in the short-video time record list, or get throws before
+        // any request is made.
+        VideoTimeRecord videoTimeRecord = (VideoTimeRecord) CloudPlaybackUtil.getShortVideoTimeRecord().get(index);
+        RequestParams2 httpParams = RequestCreator.createRequest(5, "deviceID", deviceSN);
+        Locale locale = Locale.CHINA;
+        formatArgs[0] = year;
+        formatArgs[1] = month;
+        formatArgs[2] = day;
+        formatArgs[3] = videoTimeRecord.StartHour;
+        formatArgs[4] = videoTimeRecord.StartMinute;
+        // Builds the fixed-width index key year, month, day, hour, minute; e.g. 1, 2, 3, 4, 5
+        // gives "000102030405". The fixed locale keeps the digits ASCII whatever the device
+        // default locale is.
+        httpParams.addParam("index", String.format(locale, "%04d%02d%02d%02d%02d", formatArgs));
+        // Log only; the date parts are joined without padding here, so 1, 12, 3 and 11, 2, 3 print
+        // alike.
+        Logger.i("tag", "--->getCloudShortVideo--deviceID: " + deviceSN + "; index: " + index + "; time: " + year + month + day + " " + videoTimeRecord.StartHour + ":" + videoTimeRecord.StartMinute);
+        String svaApiServer = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v3/app/cloud/video/oss/info");
+        HttpRequest okHttpRequest = (GetRequest2) ((GetRequest2) new GetRequest2(svaApiServer).headers(SdkUtils.getOKHttpHeader("/v3/app/cloud/video/oss/info"))).params(httpParams.getSignedParamsWithToken());
+        // Up to three retries; this is a read and can be repeated.
+        okHttpRequest.retryCount = 3;
+        okHttpRequest.tag = tag;
+        okHttpRequest.execute(new ResponseStringCallback((data, i7) -> {
+            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getCloudShortVideo: "), "tag") == 1001) {
+                BaseJSONArray array = data.getJsonResult().optBaseJSONObject("result").optBaseJSONArray("vedioInfo");
+                ArrayList<VideoInfo> list = new ArrayList<>();
+                for (int position = 0; position < array.length(); position++) {
+                    org.json.JSONObject object = array.optJSONObject(position);
+                    String url = object.optString("url");
+                    int duration = object.optInt("duration");
+                    list.add(new VideoInfo(url, duration));
+                }
+                Locale locale1 = Locale.CHINA;
+                // Start and end come back as "yyyy/MM/dd/HH/mm/ss" strings with seconds, which the
+                // request key leaves out; both use the same day as the request.
+                callback.onSuccess(list,
+                        String.format(locale1, "%04d/%02d/%02d/%02d/%02d/%02d", Integer.valueOf(year),
+                                Integer.valueOf(month), Integer.valueOf(day), Integer.valueOf(videoTimeRecord.StartHour),
+                                Integer.valueOf(videoTimeRecord.StartMinute),
+                                Integer.valueOf(videoTimeRecord.StartSecond)),
+                        String.format(locale1, "%04d/%02d/%02d/%02d/%02d/%02d", Integer.valueOf(year),
+                                Integer.valueOf(month), Integer.valueOf(day), Integer.valueOf(videoTimeRecord.EndHour),
+                                Integer.valueOf(videoTimeRecord.EndMinute),
+                                Integer.valueOf(videoTimeRecord.EndSecond)));
+                return;
+            }
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }));
+    }
+
+    /**
+     * Called once per page response. pendingCount holds the number of pages still outstanding and
+     * is decremented on success and failure alike, so the list is emitted once the last response
+     * arrives, whichever one that is.
+     */
+    public final void handleJoinFamilyDevicePage(AtomicInteger pendingCount, List accumulator, RequestResult pageResult, b0_2 emitter, ResponseData data, int status) {
+        if (ResponseLogUtil.logResponse(data, "UserRequestManager", "--->getJoinFamilyDeviceList: ") == 1001) {
+            pendingCount.getAndDecrement();
+            accumulator.addAll(FenrofenDeviceUtil.ParsingDevice(JsonUtil.getFenrofenDevice(data.getJsonResult())));
+            if (pendingCount.get() == 0) {
+                pageResult.setSuccess(true);
+                pageResult.setDeviceList(accumulator);
+                emitter.onNext(pageResult);
+            }
+        } else {
+            // A failed page adds no devices but still counts as done, and the combined result is
+            // still reported as a success with whatever the other pages returned.
+            pendingCount.getAndDecrement();
+            if (pendingCount.get() == 0) {
+                pageResult.setSuccess(true);
+                pageResult.setDeviceList(accumulator);
+                emitter.onNext(pageResult);
+            }
+        }
+    }
+
+    public static void uploadOtherAvatar(List images, String sn, IAvatarCallback callback, FenrofenUser tag) {
+        RequestParams2 httpParams = RequestCreator.createRequest(5, "snNum", sn);
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/pet/locator/pet/image/put");
+
+        HttpRequest request = new PostRequest2(url);
+        request.tag = tag;
+        ((PostRequest2) ((PostRequest2) request.headers(SdkUtils.getOKHttpHeader("/v1/app/pet/locator/pet/image/put"))).addFileParams(images, "image").params(httpParams.getSignedParamsWithToken()))
+                .execute(new ResponseStringCallback((data, i) -> {
+                    Log.i("tag",
+                            ResponseLogBuilder.appendResultCode(data, new StringBuilder("----uploadOtherAvatar\uff1a"), "-----")
+                                    .append(data.getResult()).toString());
+                    if (data.getResultCode() == 1001) {
+                        // Only signedUrl from the result object is passed on.
+                        callback.onSuccess(data.getJsonResult().optBaseJSONObject("result").optString("signedUrl"));
+                        return;
+                    }
+                    callback.onError(data.getResultCode(), data.getErrorMessage());
+                }));
+    }
+
+    public final void uploadPetVoiceMail(String deviceSN, String voiceMailData, int channel, List voiceMailFile, IStringResultCallback callback, FenrofenUser user) {
+        RequestParams2 httpParams = FormBuilders.buildForm("deviceID", deviceSN, 5, "voiceMailData", voiceMailData);
+        // The channel argument is sent as deviceType.
+        httpParams.addParam("deviceType", String.valueOf(channel));
+
+        // The first join appends the log text and resets the builder, so the URL is only server
+        // plus path.
+        String url = UrlJoiner.join(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->uploadPetVoiceMail: "),
+                FenrofenSmartSdk.apiServer, "/v2/app/voice/mail/put", "UserRequestManager"), FenrofenSmartSdk.apiServer,
+                "/v2/app/voice/mail/put");
+
+        HttpRequest request = new PostRequest2(url);
+        // One retry, since this posts a file upload.
+        request.retryCount = 1;
+        request.tag = user;
+        ((PostRequest2) ((PostRequest2) request.headers(SdkUtils.getOKHttpHeader("/v2/app/voice/mail/put"))).addFileParams(voiceMailFile, "voiceMailFile").params(httpParams.getSignedParamsWithToken()))
+                .execute(new ResponseStringCallback((given0, given1) -> handlePetVoiceMailResult(callback, given0, given1)));
+    }
+
+    public final void uploadVoiceMail(String deviceSN, int channel, String voiceMailData, List voiceMailFile, IUploadVoiceMailCallback callback, FenrofenUser user) {
+        RequestParams2 httpParams = RequestCreator.createRequest(5, "deviceID", deviceSN);
+
+        // Channel is sent only when positive, so 0 or a negative value omits it.
+        if (channel > 0) {
+            httpParams.addParam("channel", String.valueOf(channel));
+        }
+
+        // The caller's voiceMailData is sent under the name voiceDate.
+        httpParams.addParam("voiceDate", voiceMailData);
+
+        String url = UrlJoiner.join(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->uploadVoiceMail: "),
+                FenrofenSmartSdk.apiServer, "/v1/app/bell/voice/upload", "UserRequestManager"), FenrofenSmartSdk.apiServer,
+                "/v1/app/bell/voice/upload");
+
+        HttpRequest postRequest2 = new PostRequest2(url);
+        postRequest2.retryCount = 1;
+        postRequest2.tag = user;
+        ((PostRequest2) ((PostRequest2) postRequest2.headers(SdkUtils.getOKHttpHeader("/v1/app/bell/voice/upload"))).addFileParams(voiceMailFile, "bellVoice").params(httpParams.getSignedParamsWithToken()))
+                .execute(new ResponseStringCallback((given0, given1) -> handleVoiceMailUploadResult(callback, given0, given1)));
+    }
+
+    public static void insertFriend(FenrofenUser tag, IResultCallback callback, String friendAccount) {
+        HashMap params = new HashMap<>();
+        UserInfo userInfo = FenrofenHttpApi.getInstance().getUserInfo2();
+
+        if (FenrofenUser.getInstance().isLogin()) {
+            // fillUserParams puts token, user id and country code into params and returns the
+            // phone code, which is stored here.
+            params.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", params));
+        }
+
+        params.put("t", ClientParamsHelper.fillClientParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
+        params.put("sourceApp", FenrofenSmartSdk.partnerId);
+
+        // A null friend account is left out rather than sent.
+        if (friendAccount != null) {
+            params.put("accountNumFriend", friendAccount);
+        }
+
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/insertFriend.action");
+
+        HttpRequest postRequest2 = (PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/insertFriend.action"));
+
+        HashMap logParams = new HashMap<>(params);
+        logParams.remove("userToken");
+        Logger.i("请求参数:", GsonUtil.toJson(logParams));
+
+        HttpRequest request = (PostRequest2) postRequest2.params(params);
+        request.tag = tag;
+
+        request.execute(new ResponseStringCallback((data, i) -> {
+            if (data.getResultCode() == 1001) {
+                callback.onSuccess();
+                return;
+            }
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }));
+    }
+
+    public static void shareDevice(int shareType, String userIds, String deviceUUID, String targetId, IShareForDevCallback callback, FenrofenUser tag) {
+        // shareType 1 shares an NVR through nvrID; any other value shares a single device through
+        // deviceID.
+        if (shareType == 1) {
+            HashMap params = new HashMap<>();
+            UserInfo userInfo = FenrofenHttpApi.getInstance().getUserInfo2();
+            if (FenrofenUser.getInstance().isLogin()) {
+                params.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", params));
+            }
+            params.put("t", ClientParamsHelper.fillClientParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
+            params.put("sourceApp", FenrofenSmartSdk.partnerId);
+            if (userIds != null) {
+                params.put("userIDS", userIds);
+            }
+            if (targetId != null) {
+                params.put("nvrID", targetId);
+            }
+            String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/putShareNvr.action");
+            HttpRequest postRequest2 = (PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/putShareNvr.action"));
+            HashMap logParams = new HashMap<>(params);
+            logParams.remove("userToken");
+            Logger.i("请求参数:", GsonUtil.toJson(logParams));
+            HttpRequest request = (PostRequest2) postRequest2.params(params);
+            request.tag = tag;
+            request.execute(new ResponseStringCallback((data, i1) -> {
+                if (data.getResultCode() == 1001) {
+                    // optString with "" means missing fields reach the callback as empty strings,
+                    // never null.
+                    callback.onSuccess(data.getJsonResult().optString("userIDS", ""),
+                            data.getJsonResult().optString("nvrID", ""));
+                    return;
+                }
+                callback.onError(data.getResultCode(), data.getErrorMessage());
+            }));
+        } else {
+            HashMap params = new HashMap<>();
+            UserInfo userInfo = FenrofenHttpApi.getInstance().getUserInfo2();
+            if (FenrofenUser.getInstance().isLogin()) {
+                params.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", params));
+            }
+            params.put("t", ClientParamsHelper.fillClientParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
+            params.put("sourceApp", FenrofenSmartSdk.partnerId);
+            if (deviceUUID != null) {
+                params.put("deviceUUID", deviceUUID);
+            }
+            // String.valueOf turns a null userIds or targetId into the text "null", which is sent;
+            // deviceUUID is left out instead when null.
+            params.put("userIDS", String.valueOf(userIds));
+            params.put("deviceID", String.valueOf(targetId));
+            String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/shareFriendDevice.action");
+            HttpRequest postRequest2 = (PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/shareFriendDevice.action"));
+            HashMap logParams = new HashMap<>(params);
+            logParams.remove("userToken");
+            Logger.i("请求参数:", GsonUtil.toJson(logParams));
+            HttpRequest request = (PostRequest2) postRequest2.params(params);
+            request.tag = tag;
+            request.execute(new ResponseStringCallback((data, i1) -> {
+                Log.i("tag", "----\u5206\u4eab\uff1a" + data.getResult());
+                if (data.getResultCode() == 1001) {
+                    callback.onSuccess(data.getJsonResult().optString("userIDS", ""),
+                            data.getJsonResult().optString("deviceID", ""));
+                    return;
+                }
+                callback.onError(data.getResultCode(), data.getErrorMessage());
+            }));
+        }
+    }
+
+    public static void bindChimeSubDevices(Object tag, IStringResultCallback callback) {
+        HashMap params = new HashMap<>();
+        UserInfo userInfo = FenrofenHttpApi.getInstance().getUserInfo2();
+        if (FenrofenUser.getInstance().isLogin()) {
+            params.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", params));
+        }
+
+        params.put("t", ClientParamsHelper.fillClientParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
+        params.put("sourceApp", FenrofenSmartSdk.partnerId);
+
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/pps/relay/device/binding/app");
+
+        HttpRequest postRequest2 = (PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/pps/relay/device/binding/app"));
+        HashMap logParams = new HashMap<>(params);
+        logParams.remove("userToken");
+        Logger.i("请求参数:", GsonUtil.toJson(logParams));
+        HttpRequest request = (PostRequest2) postRequest2.params(params);
+        request.tag = tag;
+        request.execute(new ResponseStringCallback((data, i) -> {
+            // tag must not be null: its class name is read inside the response handler, so a null
+            // tag fails only when the response arrives.
+            String simpleName = tag.getClass().getSimpleName();
+            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->bindChimeSubDevices:"), simpleName) == 1001) {
+                callback.onSuccess(data.getResult());
+                return;
+            }
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }));
+    }
+
+    public static void unbindNvr(String nvrID, String deviceID, IBindDeviceCallback callback, FenrofenUser tag) {
+        HashMap params = new HashMap<>();
+        UserInfo userInfo = FenrofenHttpApi.getInstance().getUserInfo2();
+
+        if (FenrofenUser.getInstance().isLogin()) {
+            params.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", params));
+        }
+
+        params.put("t", ClientParamsHelper.fillClientParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
+        params.put("sourceApp", FenrofenSmartSdk.partnerId);
+        if (nvrID != null) {
+            params.put("nvrID", nvrID);
+        }
+        if (deviceID != null) {
+            params.put("deviceID", deviceID);
+        }
+
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/postUnbindingNVR.action");
+
+        HttpRequest postRequest2 = (PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/postUnbindingNVR.action"));
+        HashMap logParams = new HashMap<>(params);
+        logParams.remove("userToken");
+        Logger.i("请求参数:", GsonUtil.toJson(logParams));
+        HttpRequest request = (PostRequest2) postRequest2.params(params);
+        // One retry for the unbind post.
+        request.retryCount = 1;
+        request.tag = tag;
+        request.execute(new ResponseStringCallback((data, i) -> {
+            if (data.getResultCode() == 1001) {
+                callback.onSuccess(data.getJsonResult().optString("deviceID", ""));
+                return;
+            }
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }));
+    }
+
+    public final void getLatestVersion(String lngType, FenrofenUser user, ICheckAppVersionCallback callback) {
+        HashMap params = new HashMap<>();
+        UserInfo userInfo = getInstance().getUserInfo2();
+
+        if (FenrofenUser.getInstance().isLogin()) {
+            params.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", params));
+        }
+
+        params.put("t", ClientParamsHelper.fillClientParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
+        params.put("sourceApp", FenrofenSmartSdk.partnerId);
+        // Put after fillClientParams so the caller's language replaces any lngType value already
+        // in the map; a null keeps that value.
+        if (lngType != null) {
+            params.put("lngType", lngType);
+        }
+
+        String apiServer = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/versionLatest.action");
+
+        HttpRequest postRequest = (PostRequest2) new PostRequest2(apiServer).headers(SdkUtils.getOKHttpHeader("/ppstrongs/versionLatest.action"));
+        HashMap logParams = new HashMap<>(params);
+        logParams.remove("userToken");
+        Logger.i("请求参数:", GsonUtil.toJson(logParams));
+        HttpRequest request = (PostRequest2) postRequest.params(params);
+        request.tag = user;
+        request.execute(new ResponseStringCallback((given0, given1) -> handleAppVersionResult(callback, given0, given1)));
+    }
+}

@@ -1,0 +1,37 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.callback.ISetDeviceParamsCallback;
+import com.dormelin.ppsplayer.CameraPlayerListener;
+
+/**
+ * Logs the P2P result of setting the flight PIR duration and forwards it to the caller.
+ */
+public final class FlightPirDurationListener implements CameraPlayerListener {
+    public final FenrofenDeviceController controller;
+    public final int duration;
+    public final ISetDeviceParamsCallback callback;
+
+    public FlightPirDurationListener(FenrofenDeviceController c, int duration, ISetDeviceParamsCallback callback) {
+        this.controller = c;
+        this.duration = duration;
+        this.callback = callback;
+    }
+
+    /**
+     * The failure log omits the duration. P2P errors carry no code, so -1 is reported.
+     */
+    @Override
+    public final void PPFailureError(String str) {
+        StringLogHelper.logAppended("--->setFlightPirDuration--P2P: ; errorMsg: ", str, controller.TAG);
+        callback.onFailed(-1, str);
+    }
+
+    /**
+     * The success log includes the requested duration. The device's message is not forwarded.
+     */
+    @Override
+    public final void PPSuccessHandler(String str) {
+        LogHelper.logWithValues(new StringBuilder("--->setFlightPirDuration--P2P--duration: "), duration, "; successMsg: ", str, controller.TAG);
+        callback.onSuccess();
+    }
+}

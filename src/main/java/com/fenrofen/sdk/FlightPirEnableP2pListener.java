@@ -1,0 +1,33 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.callback.ISetDeviceParamsCallback;
+import com.dormelin.ppsplayer.CameraPlayerListener;
+
+/**
+ * Relays the device's reply to a flight PIR enable request. Any P2P failure is reported as -1 with
+ * the player's message.
+ */
+public final class FlightPirEnableP2pListener implements CameraPlayerListener {
+    public final FenrofenDeviceController controller;
+    public final ISetDeviceParamsCallback callback;
+    public final int enable;
+
+    public FlightPirEnableP2pListener(FenrofenDeviceController fenrofenDeviceController, int n, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
+        this.controller = fenrofenDeviceController;
+        this.enable = n;
+        this.callback = iSetDeviceParamsCallback;
+    }
+
+    @Override
+    public void PPFailureError(String string) {
+        // The enable value is logged only on success, not on failure.
+        LogConcatHelper.log("--->setFlightPirEnable--P2P: ; errorMsg: ", string, this.controller.TAG);
+        this.callback.onFailed(-1, string);
+    }
+
+    @Override
+    public void PPSuccessHandler(String string) {
+        LogValueHelper.log(new StringBuilder("--->setFlightPirEnable--P2P--enable: "), this.enable, "; successMsg: ", string, this.controller.TAG);
+        this.callback.onSuccess();
+    }
+}

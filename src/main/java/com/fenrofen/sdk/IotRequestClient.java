@@ -1,0 +1,383 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.bean.TrialStatus;
+import com.fenrofen.sdk.bean.UserInfo;
+import com.fenrofen.sdk.callback.IStringResultCallback;
+import com.fenrofen.sdk.callback.ITrialStatusCallback;
+import com.fenrofen.sdk.http.ResponseData;
+import com.fenrofen.sdk.json.BaseJSONObject;
+import com.fenrofen.sdk.utils.BaseUtils;
+import com.fenrofen.sdk.utils.GsonUtil;
+import com.fenrofen.sdk.utils.Logger;
+
+import app.network.ResponseStringCallback;
+import io.reactivex.disposables.b_2;
+import java.io.PrintStream;
+import java.util.HashMap;
+
+import http.HttpClient;
+
+import request.PostRequest2;
+
+// IoT device setters that share one request flow, plus a trial status response handler.
+public final class IotRequestClient {
+    public b_2 disposable;
+
+    public HttpClient httpClient;
+
+    /*
+    获取试用套餐状态
+     */
+    public final void onTrialStatusResponse(ITrialStatusCallback businessId, ResponseData responseData, int trialStatus) {
+        // Only code 1001 counts as success. Any other code goes to onError with the response's own
+        // code and message, and no TrialStatus is built.
+        if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->getTrialServerPackageStatus: ") == 1001) {
+            BaseJSONObject object = responseData.getJsonResult();
+            TrialStatus status = new TrialStatus();
+            // A success without a "result" object still calls onSuccess, with the TrialStatus left
+            // as constructed. When "result" exists but lacks a field, that status becomes 0.
+            if (object != null && object.has("result")) {
+                BaseJSONObject jsonObject = object.optBaseJSONObject("result");
+                status.setCloudStatus(jsonObject.optInt("cloudStatus", 0));
+                status.setAiStatus(jsonObject.optInt("aiStatus", 0));
+            }
+            businessId.onSuccess(status);
+        } else {
+            businessId.onError(responseData.getResultCode(), responseData.getErrorMessage());
+        }
+
+    }
+
+    /*ONVIF ip配置*/
+    public final void setOnvifIp(final int channel, final String iotId, final String deviceUdid, final FenrofenUser streamMode, final OnvifIpConfigCallback onvifSettingsCallback) {
+        // channel selects the path: 2 completes through a ResultCallbackTask, 3 goes through
+        // FenrofenIotManager.setDeviceConfig, and any other value falls through to the HTTP request
+        // below. Each early branch returns, so only one path runs per call.
+        if (channel == 2) {
+            BaseJSONObject desireObject = JsonObjectUtil.createJsonObject("333", deviceUdid);
+            BaseJSONObject reportedObject = JsonObjectWrapper.wrapJsonObject(desireObject, "desired");
+            BaseJSONObject object = new BaseJSONObject();
+            object.put("state", reportedObject);
+            ResultCallbackTask resultCallbackTask = new ResultCallbackTask(new PlaybackFailureForwarder(onvifSettingsCallback));
+            resultCallbackTask.execute();
+            return;
+        }
+
+        if (channel == 3) {
+            BaseJSONObject object = JsonObjectUtil.createJsonObject("333", deviceUdid);
+            // Here the flat object goes straight to setDeviceConfig, with no "state" wrapper
+            // around it.
+            FenrofenIotManager.getInstance().setDeviceConfig(iotId, object, onvifSettingsCallback);
+            return;
+        }
+
+        final String TAG = "UserRequestManager";
+        HashMap<String, String> map = new HashMap<>();
+        UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
+        // When logged out, the map gets no userToken and none of the user fields, but the request
+        // is still sent with the common parameters only.
+        if (FenrofenUser.getInstance().isLogin()) {
+
+            map.put("userToken", userInfo.getUserToken());
+            PrintStream out = System.out;
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            PrintStream out1 = System.out;
+            UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, map, "userID"),
+                    "phoneCode", map);
+        }
+        String t = CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType");
+        map.put("t", t);
+        map.put("sourceApp", FenrofenSmartSdk.partnerId);
+        BaseJSONObject jsonObject = new BaseJSONObject();
+        jsonObject.put("333", deviceUdid);
+
+        String params = jsonObject.toString();
+        // The JSON payload travels as a string under the empty-string key of the same map. If
+        // toString yields null, that entry is left out.
+        if (params != null) {
+            map.put("", params);
+        }
+
+        Logger.i(TAG, "--->setOnvifIp--IOT: snNum: " + iotId + "; enable: " + deviceUdid);
+        StringBuilder builder = new StringBuilder().append(FenrofenSmartSdk.apiServer);
+        String apiUrl = UrlFormatter.formatUrl("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+                new Object[]{iotId}, builder);
+        PostRequest2 request = new PostRequest2(apiUrl);
+        // Two maps are kept: map becomes the body through e, while params2 only feeds
+        // applyHeaders. Each reads the login state on its own, so they agree only if it does not
+        // change between the reads.
+        HashMap<String, String> params2 = new HashMap<>();
+        UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
+        if (FenrofenUser.getInstance().isLogin()) {
+            params2.put("userToken", userInfo2.getUserToken());
+            PrintStream out = System.out;
+            UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
+            PrintStream out1 = System.out;
+            UserParamsHelper2.putUserParams(userInfo2, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), out1, params2, "userID"),
+                    "phoneCode", params2);
+        }
+
+        String t2 = CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType");
+        params2.put("t", t2);
+        RequestParamsLogger.putSourceApp(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
+        request = (PostRequest2) RequestHeaderHelper.applyHeaders(this, params2, request);
+        // The session token is left out of the logged parameters
+        HashMap<String, String> logParams = new HashMap<>(map);
+        // The removal is done on a copy so that the token stays in map, which is passed to e next.
+        logParams.remove("userToken");
+        Logger.i("请求参数:", GsonUtil.toJson(logParams));
+        request = (PostRequest2) request.e(map);
+        request.c = streamMode;
+        IStringResultCallback streamCallback = onvifSettingsCallback;
+        // The result goes to handleSetOnvifIpResult with the callback captured as an
+        // IStringResultCallback.
+        request.f(new ResponseStringCallback((data, integer) -> handleSetOnvifIpResult(streamCallback, data, integer)));
+    }
+    /*
+    ONVIF设置
+     */
+    public final void setOnvif(final int channel, final String iotId, final int deviceUdid, final String username, final FenrofenUser streamMode, final OnvifSettingsCallback onvifSettingsCallback) {
+        // Same three-way split on channel as setOnvifIp: 2 and 3 return early, and every other
+        // value sends the HTTP request.
+        if (channel == 2) {
+            BaseJSONObject desireObject = JsonObjectFactory.buildSingleEntryJson(deviceUdid, "121");
+            // Only username goes through getEncodedString. The int deviceUdid is stored as is, and
+            // the same pair is written on all three paths.
+            desireObject.put("122", BaseUtils.getEncodedString(username));
+            BaseJSONObject reportedObject = new BaseJSONObject();
+            reportedObject.put("desired", desireObject);
+            BaseJSONObject object = new BaseJSONObject();
+            // The payload nests as {"state":{"desired":desireObject}}.
+            object.put("state", reportedObject);
+            ResultCallbackTask resultCallbackTask = new ResultCallbackTask(new owner(onvifSettingsCallback));
+            resultCallbackTask.execute();
+            return;
+        }
+
+        if (channel == 3) {
+            BaseJSONObject object = JsonObjectFactory.buildSingleEntryJson(deviceUdid, "121");
+            object.put("122", BaseUtils.getEncodedString(username));
+
+            FenrofenIotManager.getInstance().setDeviceConfig(iotId, object, onvifSettingsCallback);
+            return;
+        }
+
+        HashMap<String, String> map = new HashMap<>();
+        UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
+        if (FenrofenUser.getInstance().isLogin()) {
+
+            map.put("userToken", userInfo.getUserToken());
+            PrintStream out = System.out;
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            PrintStream out1 = System.out;
+            UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, map, "userID"),
+                    "phoneCode", map);
+        }
+        String t = CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType");
+        map.put("t", t);
+        // The body JSON is built with the "121" entry and gets "122" on the next line. It must be
+        // turned into a string only after both entries exist, or the username would be missing
+        // from the request.
+        BaseJSONObject jsonObject = MapParamsJsonBuilder.buildMapParamsJson(map, "sourceApp", FenrofenSmartSdk.partnerId, "121", deviceUdid);
+        jsonObject.put("122", BaseUtils.getEncodedString(username));
+
+        String params = jsonObject.toString();
+        if (params != null) {
+            map.put("", params);
+        }
+
+        StringBuilder builder = JsonLogHelper.logJson(jsonObject, new StringBuilder("--->setOnvif: "), "tag")
+                .append(FenrofenSmartSdk.apiServer);
+        // sn is iotId, and countryCode comes from getUserInfo2(), not from the map built above.
+        String apiUrl = UrlFormatter.formatUrl("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+                new Object[]{iotId, getUserInfo2().getCountryCode()}, builder);
+        PostRequest2 request = new PostRequest2(apiUrl);
+        HashMap<String, String> params2 = new HashMap<>();
+        UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
+        if (FenrofenUser.getInstance().isLogin()) {
+            params2.put("userToken", userInfo2.getUserToken());
+            PrintStream out = System.out;
+            UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), out);
+            PrintStream out1 = System.out;
+            UserParamsHelper2.putUserParams(userInfo2, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), out1, params2, "userID"),
+                    "phoneCode", params2);
+        }
+        String t2 = CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType");
+        params2.put("t", t2);
+        RequestParamsLogger.putSourceApp(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
+        // params2 only supplies headers. The body stays in map, which goes to e below.
+        request = (PostRequest2) RequestHeaderHelper.applyHeaders(this, params2, request);
+        // The session token is left out of the logged parameters
+        HashMap<String, String> logParams = new HashMap<>(map);
+        logParams.remove("userToken");
+        Logger.i("请求参数:", GsonUtil.toJson(logParams));
+        request = (PostRequest2) request.e(map);
+        request.c = streamMode;
+        IStringResultCallback streamCallback = onvifSettingsCallback;
+        request.f(new ResponseStringCallback((data, integer) -> {
+            // A 1001 code passes the result string to onSuccess. Any other code passes the
+            // response's code and message to onError.
+            if (ResponseCodeLogger.logResponseCode(data, new StringBuilder("--->setOnvif: "), "tag") == 1001) {
+                streamCallback.onSuccess(data.getResult());
+            } else {
+                streamCallback.onError(data.getResultCode(), data.getErrorMessage());
+            }
+        }));
+    }
+
+    /**
+     * Writes i2 under "355". i picks the path: 2 completes through a ResultCallbackTask, 3 goes
+     * through setDeviceConfig with str as the device id, and any other value sends the HTTP
+     * request with str as sn.
+     */
+    public final void setNoEatWaitTime(final int i, final String str, final int i2, final FenrofenUser fenrofenUser, final NoEatWaitTimeAdapter noEatWaitTimeAdapter) {
+        if (i == 2) {
+            BaseJSONObject createParam = JsonObjectFactory.buildSingleEntryJson(i2, "355");
+            BaseJSONObject sendCloudData = JsonObjectWrapper.wrapJsonObject(createParam, "desired");
+            BaseJSONObject jsonData = new BaseJSONObject();
+            jsonData.put("state", sendCloudData);
+            ResultCallbackTask sendDeivceCloudTask = new ResultCallbackTask(new NoEatWaitTimeCallbackForwarder(noEatWaitTimeAdapter));
+            sendDeivceCloudTask.execute();
+        } else if (i == 3) {
+            BaseJSONObject jsonObject = JsonObjectFactory.buildSingleEntryJson(i2, "355");
+            FenrofenIotManager.getInstance().setDeviceConfig(str, jsonObject, noEatWaitTimeAdapter);
+        } else {
+            HashMap<String, String> params = new HashMap<>();
+            UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
+            if (FenrofenUser.getInstance().isLogin()) {
+                String token = userInfo.getUserToken();
+                params.put("userToken", token);
+                PrintStream out = System.out;
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+                PrintStream out1 = System.out;
+                UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, params, "userID"),
+                        "phoneCode", params);
+            }
+            String t = CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType");
+            params.put("t", t);
+            // buildMapParamsJson receives params together with the sourceApp pair, and the "355"
+            // entry ends up in the returned JSON, which becomes the body below.
+            BaseJSONObject jsonObject = MapParamsJsonBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "355", i2);
+            String json = jsonObject.toString();
+            if (json != null) {
+                params.put("", json);
+            }
+            StringBuilder builder = JsonLogHelper.logJson(jsonObject, new StringBuilder("--->setNoEatWaitTime: "), "tag")
+                    .append(FenrofenSmartSdk.apiServer);
+            String api = UrlFormatter.formatUrl("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+                    new Object[]{str, getUserInfo2().getCountryCode()}, builder);
+            PostRequest2 postRequest = new PostRequest2(api);
+            // This second map only feeds applyHeaders. The body is params, so fields added here
+            // never reach the body.
+            HashMap<String, String> map = new HashMap<>();
+            UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
+            if (FenrofenUser.getInstance().isLogin()) {
+                String token = userInfo1.getUserToken();
+                map.put("userToken", token);
+                PrintStream out = System.out;
+                UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
+                PrintStream out1 = System.out;
+                UserParamsHelper2.putUserParams(userInfo1, "countryCode",
+                        UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, map, "userID"),
+                        "phoneCode", map);
+            }
+            String t2 = CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType");
+            map.put("t", t2);
+            RequestParamsLogger.putSourceApp(map, "sourceApp", FenrofenSmartSdk.partnerId, map, "请求参数:");
+            postRequest = (PostRequest2) RequestHeaderHelper.applyHeaders(this, map, postRequest);
+            // The session token is left out of the logged parameters
+            HashMap<String, String> logParams = new HashMap<>(params);
+            logParams.remove("userToken");
+            Logger.i("请求参数:", GsonUtil.toJson(logParams));
+            postRequest = (PostRequest2) postRequest.e(params);
+            postRequest.c = fenrofenUser;
+            // The outcome is handled by handleNoEatWaitTimeResult with the adapter given by the
+            // caller.
+            postRequest.f(new ResponseStringCallback((responseData, i3) -> {
+                this.handleNoEatWaitTimeResult(noEatWaitTimeAdapter, responseData, i3);
+            }));
+        }
+    }
+
+    /**
+     * Same flow as setNoEatWaitTime, but i2 is written under "353" and the HTTP result is handled
+     * inline.
+     */
+    public final void setNoEatDetEnable(final int i, final String str, final int i2, final FenrofenUser fenrofenUser, final NoEatEnableAdapter noEatEnableAdapter) {
+        if (i == 2) {
+            BaseJSONObject createParam = JsonObjectFactory.buildSingleEntryJson(i2, "353");
+            BaseJSONObject sendCloudData = JsonObjectWrapper.wrapJsonObject(createParam, "desired");
+            BaseJSONObject jsonData = new BaseJSONObject();
+            jsonData.put("state", sendCloudData);
+            ResultCallbackTask sendDeivceCloudTask = new ResultCallbackTask(new ResultCallbackTaskC(noEatEnableAdapter));
+            sendDeivceCloudTask.execute();
+        } else if (i == 3) {
+            BaseJSONObject jsonObject = JsonObjectFactory.buildSingleEntryJson(i2, "353");
+            FenrofenIotManager.getInstance().setDeviceConfig(str, jsonObject, noEatEnableAdapter);
+        } else {
+            HashMap<String, String> params = new HashMap<>();
+            UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
+            if (FenrofenUser.getInstance().isLogin()) {
+                String token = userInfo.getUserToken();
+                params.put("userToken", token);
+                PrintStream out = System.out;
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
+                PrintStream out1 = System.out;
+                UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, params, "userID"),
+                        "phoneCode", params);
+            }
+            String t = CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType");
+            params.put("t", t);
+            // The "353" entry goes into the body JSON, with sourceApp passed along with params.
+            BaseJSONObject jsonObject = MapParamsJsonBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "353", i2);
+            String json = jsonObject.toString();
+            if (json != null) {
+                params.put("", json);
+            }
+            StringBuilder builder = JsonLogHelper.logJson(jsonObject, new StringBuilder("--->setNoEatDetEnable: "), "tag")
+                    .append(FenrofenSmartSdk.apiServer);
+            String api = UrlFormatter.formatUrl("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+                    new Object[]{str, getUserInfo2().getCountryCode()}, builder);
+            PostRequest2 postRequest = new PostRequest2(api);
+            // As in setNoEatWaitTime, this map only feeds applyHeaders, and params stays the body.
+            HashMap<String, String> map = new HashMap<>();
+            UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
+            if (FenrofenUser.getInstance().isLogin()) {
+                String token = userInfo1.getUserToken();
+                map.put("userToken", token);
+                PrintStream out = System.out;
+                UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
+                PrintStream out1 = System.out;
+                UserParamsHelper2.putUserParams(userInfo1, "countryCode",
+                        UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, map, "userID"),
+                        "phoneCode", map);
+            }
+            String t2 = CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType");
+            map.put("t", t2);
+            RequestParamsLogger.putSourceApp(map, "sourceApp", FenrofenSmartSdk.partnerId, map, "请求参数:");
+            postRequest = (PostRequest2) RequestHeaderHelper.applyHeaders(this, map, postRequest);
+            // The session token is left out of the logged parameters
+            HashMap<String, String> logParams = new HashMap<>(params);
+            logParams.remove("userToken");
+            Logger.i("请求参数:", GsonUtil.toJson(logParams));
+            postRequest = (PostRequest2) postRequest.e(params);
+            postRequest.c = fenrofenUser;
+            postRequest.f(new ResponseStringCallback((responseData, i3) -> {
+                // Only code 1001 reaches onSuccess with the result string. Any other code goes to
+                // onError with the response's code and message.
+                if (ResponseCodeLogger.logResponseCode(responseData, new StringBuilder("--->setNoEatDetEnable: "), "tag") == 1001) {
+                    noEatEnableAdapter.onSuccess(responseData.getResult());
+                } else {
+                    noEatEnableAdapter.onError(responseData.getResultCode(), responseData.getErrorMessage());
+                }
+            }));
+
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.callback.ISetDeviceParamsCallback;
+
+/**
+ * Wraps another setter callback and caches ledEnable only when it succeeds.
+ */
+public final class LedEnableCallback implements ISetDeviceParamsCallback {
+    public final ISetDeviceParamsCallback callback;
+    public final int ledEnable;
+    public final FenrofenUser user;
+
+    public LedEnableCallback(FenrofenUser fenrofenUser, int n, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
+        this.user = fenrofenUser;
+        this.ledEnable = n;
+        this.callback = iSetDeviceParamsCallback;
+    }
+
+    @Override
+    public void onFailed(int n, String string) {
+        this.callback.onFailed(n, string);
+    }
+
+    @Override
+    public void onSuccess() {
+        // The cache is updated before the inner onSuccess, so the caller sees the new value.
+        if (this.user.mDeviceParams != null) {
+            this.user.mDeviceParams.setLedEnable(this.ledEnable);
+        }
+        this.callback.onSuccess();
+    }
+}

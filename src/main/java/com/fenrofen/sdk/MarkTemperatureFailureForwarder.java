@@ -1,0 +1,15 @@
+package com.fenrofen.sdk;
+
+public final class MarkTemperatureFailureForwarder implements StringErrorCallback {
+    public final MarkTemperatureCallback owner;
+
+    public MarkTemperatureFailureForwarder(MarkTemperatureCallback markTemperatureCallback) {
+        this.owner = markTemperatureCallback;
+    }
+
+    @Override
+    public final void onFailure(String str) {
+        // A failure with only a message reaches the owner's callback as code -1.
+        this.owner.callback.onFailed(-1, str);
+    }
+}

@@ -1,0 +1,37 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.callback.ISetDeviceParamsCallback;
+import com.dormelin.ppsplayer.CameraPlayerListener;
+
+/**
+ * Logs the P2P result of a microphone volume change with the volume under the controller's tag,
+ * then reports it.
+ */
+public final class MicroPhoneVolumePlayerListener implements CameraPlayerListener {
+    public final FenrofenDeviceController controller;
+    public final int volume;
+    public final ISetDeviceParamsCallback callback;
+
+    public MicroPhoneVolumePlayerListener(FenrofenDeviceController controller, int volume, ISetDeviceParamsCallback callback) {
+        this.controller = controller;
+        this.volume = volume;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void PPFailureError(String error) {
+        String str = this.controller.TAG;
+        LogHelper.appendAndLog(new StringBuilder("--->setMicroPhoneImpl--P2P: volume: "), this.volume, "; errorMsg: ", error,
+                str);
+        // The player reports only a message, so the failure is passed on with code -1.
+        this.callback.onFailed(-1, error);
+    }
+
+    @Override
+    public final void PPSuccessHandler(String success) {
+        String str = this.controller.TAG;
+        LogHelper.appendAndLog(new StringBuilder("--->setMicroPhoneImpl--P2P: volume: "), this.volume, "; successMsg: ",
+                success, str);
+        this.callback.onSuccess();
+    }
+}

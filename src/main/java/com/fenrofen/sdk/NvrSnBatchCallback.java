@@ -1,0 +1,35 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.callback.IBatchIotInfoCallback;
+import com.fenrofen.sdk.utils.JsonUtil;
+
+import io.reactivex.b0_2;
+
+import java.util.List;
+
+public final class NvrSnBatchCallback implements IBatchIotInfoCallback {
+    public final NvrSnListSubscriber subscriber;
+    public final b0_2 emitter;
+
+    public NvrSnBatchCallback(NvrSnListSubscriber nvrSnListSubscriber, b0_2 emitter) {
+        this.subscriber = nvrSnListSubscriber;
+        this.emitter = emitter;
+    }
+
+    /**
+     * The device is emitted on error too, so a failed batch lookup still produces an item.
+     */
+    @Override
+    public final void onError(int i, String str) {
+        this.emitter.onNext(this.subscriber.device);
+    }
+
+    /**
+     * Channels are matched before the device is emitted.
+     */
+    @Override
+    public final void onSuccess(List list) {
+        JsonUtil.matchNvrChannel(list);
+        this.emitter.onNext(this.subscriber.device);
+    }
+}

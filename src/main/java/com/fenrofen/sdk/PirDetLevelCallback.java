@@ -1,0 +1,37 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.callback.ISetDeviceParamsCallback;
+import com.fenrofen.sdk.callback.IStringResultCallback;
+
+/**
+ * Caches the PIR level after the request succeeds.
+ */
+public final class PirDetLevelCallback implements IStringResultCallback {
+
+    public final ISetDeviceParamsCallback callback;
+    public final int level;
+    public final FenrofenUser user;
+
+    public PirDetLevelCallback(FenrofenUser fenrofenUser, int n, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
+        this.user = fenrofenUser;
+        this.level = n;
+        this.callback = iSetDeviceParamsCallback;
+    }
+
+    @Override
+    public void onError(int n, String string) {
+        this.callback.onFailed(n, string);
+    }
+
+    @Override
+    public void onSuccess(String string) {
+        if (this.user.mDeviceParams != null) {
+            // The same level is written to both the sensitivity and the level fields, which keeps
+            // them in step.
+            this.user.mDeviceParams.setPirDetSensitivity(this.level);
+            this.user.mDeviceParams.setPirDetLevel(this.level);
+        }
+        // Success is reported even when no params are cached.
+        this.callback.onSuccess();
+    }
+}

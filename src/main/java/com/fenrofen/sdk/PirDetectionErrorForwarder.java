@@ -1,0 +1,17 @@
+package com.fenrofen.sdk;
+
+/**
+ * Reports a failure that has only a message to the holder's callback, with code -1.
+ */
+public final class PirDetectionErrorForwarder implements StringErrorCallback {
+   public final PirDetectionCallback holder;
+
+   public PirDetectionErrorForwarder(PirDetectionCallback holder) {
+      this.holder = holder;
+   }
+
+   @Override
+   public final void onFailure(String errorMsg) {
+      this.holder.callback.onFailed(-1, errorMsg);
+   }
+}

@@ -1,0 +1,35 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.callback.ISetDeviceParamsCallback;
+import com.fenrofen.sdk.callback.IStringResultCallback;
+
+/**
+ * Copies ptzMode into the cached device params before notifying the caller, so the caller already
+ * sees the new value.
+ */
+public final class PtzModeCallback implements IStringResultCallback {
+   public final FenrofenUser user;
+   public final int ptzMode;
+   public final ISetDeviceParamsCallback callback;
+
+   public PtzModeCallback(FenrofenUser user, int ptzMode, ISetDeviceParamsCallback callback) {
+      this.user = user;
+      this.ptzMode = ptzMode;
+      this.callback = callback;
+   }
+
+   @Override
+   public void onError(int errorCode, String errorMsg) {
+      this.callback.onFailed(errorCode, errorMsg);
+   }
+
+   @Override
+   public void onSuccess(String result) {
+      // With no cache there is nothing to update, and the caller is still told of success.
+      if(this.user.mDeviceParams != null) {
+         this.user.mDeviceParams.setPtzMode(this.ptzMode);
+      }
+
+      this.callback.onSuccess();
+   }
+}

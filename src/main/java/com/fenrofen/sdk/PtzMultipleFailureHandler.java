@@ -1,0 +1,17 @@
+package com.fenrofen.sdk;
+
+/**
+ * Sends a multiple PTZ failure to the inner callback as code -1.
+ */
+public final class PtzMultipleFailureHandler implements FailureHandler {
+    public final PtzMultipleCallback ptzCallback;
+
+    public PtzMultipleFailureHandler(PtzMultipleCallback ptzMultipleCallback) {
+        this.ptzCallback = ptzMultipleCallback;
+    }
+
+    @Override
+    public void onFailure(String string) {
+        this.ptzCallback.callback.onFailed(-1, string);
+    }
+}

@@ -1,0 +1,40 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.callback.ISetDeviceParamsCallback;
+import com.dormelin.ppsplayer.CameraPlayerListener;
+
+/**
+ * Reports the P2P result of the remove-protect alert setting; the value is kept only for the log
+ * line.
+ */
+public final class RemoveProtectAlertListener implements CameraPlayerListener {
+
+    public final FenrofenDeviceController controller;
+    public final int value;
+    public final ISetDeviceParamsCallback callback;
+
+    public RemoveProtectAlertListener(FenrofenDeviceController fenrofenDeviceController, int i, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
+        this.controller = fenrofenDeviceController;
+        this.value = i;
+        this.callback = iSetDeviceParamsCallback;
+    }
+
+    @Override
+    public final void PPFailureError(String errorMsg) {
+        String tag = this.controller.TAG;
+        LogFormatHelper.appendAndLog(new StringBuilder("--->setRemoveProtectAlert--P2P: removeProtectAlertEnable: "),
+                this.value, "; errorMsg: ", errorMsg, tag);
+        // The P2P failure carries only a message, so the code is always -1.
+        this.callback.onFailed(-1, errorMsg);
+    }
+
+    @Override
+    public final void PPSuccessHandler(String successMsg) {
+        String tag = this.controller.TAG;
+        LogFormatHelper.appendAndLog(new StringBuilder("--->setRemoveProtectAlert--P2P: removeProtectAlertEnable: "),
+                this.value, "; successMsg: ", successMsg, tag);
+        // Logged before the callback fires, so the outcome is recorded even if the callback
+        // throws.
+        this.callback.onSuccess();
+    }
+}

@@ -1,0 +1,17 @@
+package com.fenrofen.sdk;
+
+/**
+ * Turns a message-only failure into onFailed with code -1.
+ */
+public final class RgbLightFailureHandler implements FailureHandler {
+    public final SetRgbLightSwitchCallback holder;
+
+    public RgbLightFailureHandler(SetRgbLightSwitchCallback holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onFailure(String message) {
+        holder.callback.onFailed(-1, message);
+    }
+}

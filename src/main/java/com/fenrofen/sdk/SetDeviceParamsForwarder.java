@@ -1,0 +1,25 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.callback.ISetDeviceParamsCallback;
+import com.fenrofen.sdk.callback.IStringResultCallback;
+
+/**
+ * Adapts a string-result reply to set-params success or failure. The result text is discarded.
+ */
+public final class SetDeviceParamsForwarder implements IStringResultCallback {
+    public final ISetDeviceParamsCallback callback;
+
+    public SetDeviceParamsForwarder(ISetDeviceParamsCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(int code, String str) {
+        callback.onFailed(code, str);
+    }
+
+    @Override
+    public void onSuccess(String str) {
+        callback.onSuccess();
+    }
+}

@@ -1,0 +1,32 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.callback.ISetDeviceParamsCallback;
+import com.fenrofen.sdk.callback.IStringResultCallback;
+
+public final class SetMusicTimeCallback implements IStringResultCallback {
+    public final FenrofenUser user;
+    public final int value;
+    public final ISetDeviceParamsCallback callback;
+
+    public SetMusicTimeCallback(FenrofenUser fenrofenUser, int i, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
+        this.user = fenrofenUser;
+        this.value = i;
+        this.callback = iSetDeviceParamsCallback;
+    }
+
+    @Override
+    public final void onError(int i, String str) {
+        this.callback.onFailed(i, str);
+    }
+
+    @Override
+    public final void onSuccess(String it) {
+        // The cached time changes only after the server accepts it, and only when params are
+        // loaded; an error leaves it untouched.
+        if (this.user.mDeviceParams != null) {
+            this.user.mDeviceParams.setMusicTime(this.value);
+        }
+        // Called after the cache update, so the caller sees the new value.
+        this.callback.onSuccess();
+    }
+}

@@ -1,0 +1,27 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.callback.ISetDeviceParamsCallback;
+import com.fenrofen.sdk.callback.IStringResultCallback;
+
+/**
+ * Adapts a string-result callback to a set-params callback, passing errors through and dropping
+ * the response body.
+ */
+public final class SetParamsForwarder implements IStringResultCallback {
+    public final ISetDeviceParamsCallback callback;
+
+    public SetParamsForwarder(ISetDeviceParamsCallback callback) {
+        super();
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onError(int code, String errorMsg) {
+        this.callback.onFailed(code, errorMsg);
+    }
+
+    @Override
+    public final void onSuccess(String data) {
+        this.callback.onSuccess();
+    }
+}

@@ -1,0 +1,33 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.callback.ISetDeviceParamsCallback;
+import com.dormelin.ppsplayer.CameraPlayerListener;
+
+/**
+ * P2P result for a wireless chime enable request. Failure is always code -1.
+ */
+public final class SetWirelessChimeEnableListener implements CameraPlayerListener {
+    public final FenrofenDeviceController controller;
+    public final int enable;
+    public final ISetDeviceParamsCallback callback;
+
+    public SetWirelessChimeEnableListener(FenrofenDeviceController fenrofenDeviceController, int n, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
+        this.controller = fenrofenDeviceController;
+        this.enable = n;
+        this.callback = iSetDeviceParamsCallback;
+    }
+
+    @Override
+    public void PPFailureError(String string) {
+        // Both paths log the requested enable value, which helps match replies to requests.
+        LogValueHelper.log(new StringBuilder("--->setWirelessChimeEnable--P2P: enable: "), this.enable, "; errorMsg: ", string, this.controller.TAG);
+        this.callback.onFailed(-1, string);
+    }
+
+    @Override
+    public void PPSuccessHandler(String string) {
+        LogValueHelper.log(new StringBuilder("--->setWirelessChimeEnable--P2P: enable: "), this.enable, "; successMsg: ", string, this.controller.TAG);
+        // No cached device params are updated here, unlike the HTTP setter callbacks.
+        this.callback.onSuccess();
+    }
+}

@@ -1,0 +1,33 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.callback.ISetDeviceParamsCallback;
+import com.fenrofen.sdk.callback.IStringResultCallback;
+
+public final class ShareDeviceCallback implements IStringResultCallback {
+    public final FenrofenUser user;
+    public final int enabled;
+    public final ISetDeviceParamsCallback callback;
+
+    public ShareDeviceCallback(FenrofenUser fenrofenUser, int i, ISetDeviceParamsCallback iSetDeviceParamsCallback) {
+        this.user = fenrofenUser;
+        this.enabled = i;
+        this.callback = iSetDeviceParamsCallback;
+    }
+
+    @Override
+    public final void onError(int i, String str) {
+        this.callback.onFailed(i, str);
+    }
+
+    /**
+     * The value is stored through setPetAlarmEnable only when mDeviceParams exists. Success is
+     * then reported without the response text.
+     */
+    @Override
+    public final void onSuccess(String str) {
+        if (this.user.mDeviceParams != null) {
+            this.user.mDeviceParams.setPetAlarmEnable(this.enabled);
+        }
+        this.callback.onSuccess();
+    }
+}

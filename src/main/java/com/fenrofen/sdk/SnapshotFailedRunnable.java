@@ -1,0 +1,22 @@
+package com.fenrofen.sdk;
+
+/**
+ * Logs a failed preview snapshot, then passes the message to the listener.
+ */
+public final class SnapshotFailedRunnable implements Runnable {
+   public final MainThreadPlayerListener owner;
+   public final String message;
+
+   public SnapshotFailedRunnable(MainThreadPlayerListener owner, String message) {
+      this.owner = owner;
+      this.message = message;
+   }
+
+   @Override
+   public final void run() {
+      String tag = owner.controller.TAG;
+      // Logging happens before the listener runs.
+      TagLogHelper.appendAndLog(new StringBuilder("--->snapshot--preview--failed: "), message, tag);
+      owner.listener.onFailed(message);
+   }
+}

@@ -1,0 +1,36 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.listener.FenrofenDeviceListener;
+import com.fenrofen.sdk.utils.Logger;
+import com.dormelin.ppsplayer.CameraPlayerListener;
+import com.dormelin.utils.FenrofenExecutors;
+
+/**
+ * Snapshot result for one entry of a multi-player set. index appears only in the log lines.
+ */
+public final class SnapshotMultiPlayerListener implements CameraPlayerListener {
+    public final FenrofenDeviceController controller;
+    public final int index;
+    public final FenrofenDeviceListener listener;
+
+    public SnapshotMultiPlayerListener(FenrofenDeviceController fenrofenDeviceController, int n, FenrofenDeviceListener fenrofenDeviceListener) {
+        this.controller = fenrofenDeviceController;
+        this.index = n;
+        this.listener = fenrofenDeviceListener;
+    }
+
+    @Override
+    public void PPFailureError(String string) {
+        Logger.i(this.controller.TAG, "--->snapshotForMulti--" + this.index + "--onFailed: " + string);
+        // Delivered through runOnMainThread, so the listener runs on the main thread, not on the
+        // thread calling this method.
+        FenrofenExecutors.runOnMainThread(new DeferredFailureNotifier(this, string));
+    }
+
+    @Override
+    public void PPSuccessHandler(String string) {
+        Logger.i(this.controller.TAG, "--->snapshotForMulti--" + this.index + "--success: " + string);
+        // The raw success string is passed on with the notifier.
+        FenrofenExecutors.runOnMainThread(new DeferredSuccessNotifier(this, string));
+    }
+}

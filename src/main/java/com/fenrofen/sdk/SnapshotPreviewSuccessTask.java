@@ -1,0 +1,20 @@
+package com.fenrofen.sdk;
+
+public final class SnapshotPreviewSuccessTask implements Runnable {
+    public final MainThreadPlayerListener owner;
+    public final String message;
+
+    public SnapshotPreviewSuccessTask(MainThreadPlayerListener toBeEncapsulated, String str) {
+        this.owner = toBeEncapsulated;
+        this.message = str;
+    }
+
+    @Override
+    public final void run() {
+        // Logs the message before the listener runs, so the log line appears even if the listener
+        // throws.
+        String tag = this.owner.controller.TAG;
+        StringBuilderLog.log(new StringBuilder("--->snapshot--preview--success: "), this.message, tag);
+        this.owner.listener.onSuccess(this.message);
+    }
+}

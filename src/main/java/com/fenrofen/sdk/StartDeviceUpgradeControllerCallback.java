@@ -1,0 +1,27 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.callback.IDeviceUpgradeCallback;
+
+/**
+ * Forwards the upgrade result unchanged to the caller-supplied device upgrade
+ * callback.
+ */
+public final class StartDeviceUpgradeControllerCallback implements IDeviceUpgradeCallback {
+    public final IDeviceUpgradeCallback callback;
+
+    public StartDeviceUpgradeControllerCallback(IDeviceUpgradeCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onFailed(int i, String s) {
+        // The code is kept as given, unlike the relays that substitute -1.
+        callback.onFailed(i, s);
+    }
+
+    @Override
+    public final void onSuccess() {
+        // Nothing else happens on success.
+        callback.onSuccess();
+    }
+}

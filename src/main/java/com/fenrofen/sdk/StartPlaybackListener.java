@@ -1,0 +1,29 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.listener.FenrofenDeviceListener;
+import com.fenrofen.sdk.utils.Logger;
+import com.dormelin.ppsplayer.CameraPlayerListener;
+
+public final class StartPlaybackListener implements CameraPlayerListener {
+    public final FenrofenDeviceController controller;
+    public final FenrofenDeviceListener listener;
+
+    public StartPlaybackListener(FenrofenDeviceController controller, FenrofenDeviceListener listener) {
+        this.controller = controller;
+        this.listener = listener;
+    }
+
+    @Override
+    public void PPSuccessHandler(String str) {
+        PrefixLogger.logWithPrefix("--->startPlaybackSDCard--success: ", str, controller.TAG);
+        listener.onSuccess(str);
+    }
+
+    @Override
+    public void PPFailureError(String str) {
+        Logger.i(controller.TAG, "--->startPlaybackSDCard--failed: " + str);
+        // The failure is logged raw but forwarded after toPlaybackErrorMessage converts it; the
+        // success string goes through unchanged.
+        listener.onFailed(IpcMessageHelper.toPlaybackErrorMessage(str));
+    }
+}

@@ -1,0 +1,45 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.listener.FenrofenDeviceListener;
+import com.fenrofen.sdk.utils.Logger;
+import com.fenrofen.sdk.utils.FenrofenDeviceUtil;
+import com.dormelin.ppsplayer.CameraPlayerListener;
+import com.dormelin.ppsplayer.PPSGLSurfaceView;
+
+/**
+ * Starts SD card playback and optionally adds a watermark.
+ */
+public final class StartPlaybackSdCardListener implements CameraPlayerListener {
+    public final FenrofenDeviceController controller;
+    public final FenrofenDeviceListener listener;
+    public final PPSGLSurfaceView surfaceView;
+
+    public StartPlaybackSdCardListener(FenrofenDeviceController fenrofenDeviceController, FenrofenDeviceListener fenrofenDeviceListener, PPSGLSurfaceView pPSGLSurfaceView) {
+        this.controller = fenrofenDeviceController;
+        this.listener = fenrofenDeviceListener;
+        this.surfaceView = pPSGLSurfaceView;
+    }
+
+    @Override
+    public void PPFailureError(String string) {
+        Logger.i(this.controller.TAG, "--->startPlaybackSDCard--failed: " + string);
+        // Failure text is converted before the listener sees it, while success passes the raw
+        // string.
+        String string2 = IpcMessageConverter.toConnectIpcMessage(string);
+        this.listener.onFailed(string2);
+    }
+
+    @Override
+    public void PPSuccessHandler(String string) {
+        LogConcatHelper.log("--->startPlaybackSDCard--success: ", string, this.controller.TAG);
+        this.listener.onSuccess(string);
+        // The watermark is set after listener.onSuccess and only for cameras that support fish eye
+        // calibration.
+        if (FenrofenDeviceUtil.isSupportFishEyeCalibration(this.controller.cameraInfo)) {
+            // Looked up by name in the host app's package. If that mipmap is missing,
+            // getIdentifier returns 0.
+            int n = this.surfaceView.getResources().getIdentifier("ic_fisheye_watermark", "mipmap", this.surfaceView.getContext().getPackageName());
+            this.surfaceView.enableWatermark(true, n);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenrofen.sdk;
+
+public final class StopConnectSuccessRunnable implements Runnable {
+    public final PlayerListenerMainThread owner;
+    public final String result;
+
+    public StopConnectSuccessRunnable(PlayerListenerMainThread playerListenerMainThread, String str) {
+        this.owner = playerListenerMainThread;
+        this.result = str;
+    }
+
+    @Override
+    public final void run() {
+        // Logs the controller's toString before notifying, so each line ties the stop to one
+        // controller object.
+        StringLogger.appendAndLog(new StringBuilder().append("--->stopConnect--success--object: ").append(this.owner.owner.toString()).append("--"), this.result, this.owner.owner.TAG);
+        this.owner.listener.onSuccess(this.result);
+    }
+}

@@ -1,0 +1,30 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.listener.FenrofenDeviceListener;
+import com.dormelin.ppsplayer.CameraPlayerListener;
+
+/**
+ * Passes the stop voice talk result straight to the listener, raw string included.
+ */
+public final class StopVoiceTalkListener implements CameraPlayerListener {
+    public final FenrofenDeviceController controller;
+    public final FenrofenDeviceListener listener;
+
+    public StopVoiceTalkListener(FenrofenDeviceController fenrofenDeviceController, FenrofenDeviceListener fenrofenDeviceListener) {
+        this.controller = fenrofenDeviceController;
+        this.listener = fenrofenDeviceListener;
+    }
+
+    @Override
+    public void PPFailureError(String string) {
+        // The failure message is forwarded as given, with no conversion.
+        LogConcatHelper.log("--->stopVoiceTalk--failed: ", string, this.controller.TAG);
+        this.listener.onFailed(string);
+    }
+
+    @Override
+    public void PPSuccessHandler(String string) {
+        LogConcatHelper.log("--->stopVoiceTalk--success: ", string, this.controller.TAG);
+        this.listener.onSuccess(string);
+    }
+}

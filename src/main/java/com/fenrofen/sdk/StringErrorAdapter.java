@@ -1,0 +1,19 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.callback.IStringResultCallback;
+
+/**
+ * Turns a failure that has only a message into onError with code -1.
+ */
+public final class StringErrorAdapter implements StringErrorCallback {
+   public final IStringResultCallback callback;
+
+   public StringErrorAdapter(IStringResultCallback callback) {
+      this.callback = callback;
+   }
+
+   @Override
+   public final void onFailure(String errorMsg) {
+      this.callback.onError(-1, errorMsg);
+   }
+}

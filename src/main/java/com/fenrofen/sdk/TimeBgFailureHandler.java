@@ -1,0 +1,18 @@
+package com.fenrofen.sdk;
+
+/**
+ * Reports each failure message to the holder's callback with the fixed code -1.
+ */
+public final class TimeBgFailureHandler implements StringErrorCallback {
+
+    public final TimeBgCallback holder;
+
+    public TimeBgFailureHandler(TimeBgCallback holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onFailure(String message) {
+        this.holder.callback.onFailed(-1, message);
+    }
+}

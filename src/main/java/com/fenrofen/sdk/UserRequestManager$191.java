@@ -1,0 +1,14 @@
+package com.fenrofen.sdk;
+
+import com.google.gson.reflect.TypeToken;
+import com.fenrofen.sdk.bean.CustomerMessage;
+
+import java.util.List;
+
+/**
+ * Captures the same type as UserRequestManager$190, List<CustomerMessage>, for Gson parsing.
+ */
+class UserRequestManager$191 extends TypeToken<List<CustomerMessage>> {
+    public UserRequestManager$191() {
+    }
+}

@@ -1,0 +1,33 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.callback.ISetDeviceParamsCallback;
+
+/**
+ * Caches the chosen song name before forwarding success. Failures pass through with their code and
+ * message unchanged.
+ */
+public final class WirelessChimeSongCallback implements ISetDeviceParamsCallback {
+    public final FenrofenUser user;
+    public final String songName;
+    public final ISetDeviceParamsCallback callback;
+
+    public WirelessChimeSongCallback(FenrofenUser user, String songName, ISetDeviceParamsCallback callback) {
+        this.user = user;
+        this.songName = songName;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onSuccess() {
+        // Skipped when no params are cached.
+        if (user.mDeviceParams != null) {
+            user.mDeviceParams.setWirelessChimeSelectSong(songName);
+        }
+        callback.onSuccess();
+    }
+
+    @Override
+    public final void onFailed(int code, String message) {
+        callback.onFailed(code, message);
+    }
+}

@@ -1,0 +1,35 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.callback.ISetDeviceParamsCallback;
+import com.fenrofen.sdk.listener.FenrofenDeviceListener;
+
+/**
+ * First step of setting the work mode. On success it moves on to setWorkModeImpl.
+ */
+public final class WorkModeSetListener implements FenrofenDeviceListener {
+    public final FenrofenDeviceController controller;
+    public final int workMode;
+    public final ISetDeviceParamsCallback callback;
+
+    public WorkModeSetListener(FenrofenDeviceController c, int workMode, ISetDeviceParamsCallback callback) {
+        this.controller = c;
+        this.workMode = workMode;
+        this.callback = callback;
+    }
+
+    /**
+     * Failure of the first step is reported with code 102.
+     */
+    @Override
+    public final void onFailed(String str) {
+        callback.onFailed(102, str);
+    }
+
+    /**
+     * The caller's callback is handed on, so it hears only setWorkModeImpl's final result.
+     */
+    @Override
+    public final void onSuccess(String str) {
+        controller.setWorkModeImpl(workMode, callback);
+    }
+}

@@ -1,0 +1,17 @@
+package com.fenrofen.sdk.callback;
+
+import androidx.annotation.n0_2;
+
+import com.fenrofen.sdk.bean.TimeLapseRecordingInfo;
+
+import java.util.List;
+
+/**
+ * Success passes a list of TimeLapseRecordingInfo; failure passes a code and message.
+ */
+public interface ITimeLapseRecordingCallback {
+
+    void onSuccess(@n0_2 List<TimeLapseRecordingInfo> result);
+
+    void onFailed(int code, String message);
+}

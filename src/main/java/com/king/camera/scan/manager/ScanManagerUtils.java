@@ -1,0 +1,8 @@
+package com.king.camera.scan.manager;
+
+/**
+ * Declares no members and, being final, cannot be subclassed.
+ */
+public final class ScanManagerUtils {
+
+}

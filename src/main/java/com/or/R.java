@@ -1,0 +1,7 @@
+package com.or;
+
+public final class R {
+
+   private R() {}
+
+}

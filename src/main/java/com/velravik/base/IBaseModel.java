@@ -1,0 +1,7 @@
+package com.velravik.base;
+
+/**
+ * Marker interface for model classes; it declares no methods.
+ */
+public interface IBaseModel {
+}

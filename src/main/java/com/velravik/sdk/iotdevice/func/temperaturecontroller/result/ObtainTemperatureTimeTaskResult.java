@@ -1,0 +1,61 @@
+package com.velravik.sdk.iotdevice.func.temperaturecontroller.result;
+
+import com.velravik.sdk.iotdevice.func.base.IotReportCmdResult;
+import com.velravik.sdk.iotdevice.func.entity.TemperatureTimeTask;
+import com.velravik.sdk.platform.result.iotdevice.GetDeviceReportDataResult;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Decodes the time tasks in a device report; only the first byte array is read, and each task
+ * occupies exactly BYTE_DATA_LENGTH bytes.
+ */
+public class ObtainTemperatureTimeTaskResult extends IotReportCmdResult {
+
+  private static final int BYTE_DATA_LENGTH = 10;
+
+  private List<TemperatureTimeTask> timeTasks;
+
+  public ObtainTemperatureTimeTaskResult(GetDeviceReportDataResult result) {
+    super(result);
+  }
+
+  @Override protected void fillData(GetDeviceReportDataResult result) {
+    if (result == null) {
+      return;
+    }
+    List<byte[]> byteDatas = result.getByteDatas();
+    if (byteDatas == null || byteDatas.isEmpty()) {
+      return;
+    }
+    byte[] datas = byteDatas.get(0);
+    // A length that is not a multiple of 10 leaves timeTasks null; a zero-length array yields an
+    // empty list.
+    if (datas.length % BYTE_DATA_LENGTH != 0) {
+      return;
+    }
+    List<TemperatureTimeTask> timeTaskList = new ArrayList<>();
+    int startIndex = 0;
+    int endIndex = startIndex + BYTE_DATA_LENGTH;
+    // 20 bytes give two tasks from slices [0,10) and [10,20); each slice is a separate copy.
+    while (startIndex < datas.length) {
+      TemperatureTimeTask task = new TemperatureTimeTask();
+      task.parseBytesToTask(Arrays.copyOfRange(datas, startIndex, endIndex));
+      timeTaskList.add(task);
+      startIndex = endIndex;
+      endIndex = startIndex + BYTE_DATA_LENGTH;
+    }
+    setTimeTasks(timeTaskList);
+  }
+
+
+  public List<TemperatureTimeTask> getTimeTasks() {
+    return timeTasks;
+  }
+
+  public void setTimeTasks(List<TemperatureTimeTask> timeTasks) {
+    this.timeTasks = timeTasks;
+  }
+}

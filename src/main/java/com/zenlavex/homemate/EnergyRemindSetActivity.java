@@ -1,0 +1,14 @@
+package com.zenlavex.homemate;
+
+import android.os.Bundle;
+
+/**
+ * Only inflates the layout and has no behaviour of its own.
+ */
+public class EnergyRemindSetActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_energy_remind_set);
+    }
+}

@@ -1,0 +1,9 @@
+package com.zenlavex.homemate.base;
+
+/**
+ * 基础标识接口
+ */
+
+public interface BaseMarker {
+
+}

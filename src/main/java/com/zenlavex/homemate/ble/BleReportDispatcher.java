@@ -1,0 +1,181 @@
+package com.zenlavex.homemate.ble;
+
+import com.zenlavex.homemate.bo.lock.BlePropertyEvent;
+import com.zenlavex.homemate.bo.lock.response.AddFingerReport;
+import com.zenlavex.homemate.bo.lock.response.PropertyReport;
+import com.zenlavex.homemate.bo.lock.response.ScanSsidReport;
+import com.zenlavex.homemate.bo.lock.response.SetSsidReport;
+import com.zenlavex.homemate.common.lib.log.MyLogger;
+import com.zenlavex.homemate.common.lib.parser.JsonParser2;
+import com.zenlavex.homemate.util.CollectionUtils;
+import listener.FingerReportListener;
+import listener.PropertyReportListener;
+import listener.ScanReportListener;
+import listener.SetSsidReportListener;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Process-wide singleton. It takes BlePropertyEvent from EventBus and passes each parsed report to
+ * the listener set for its cmd.
+ */
+public class BleReportDispatcher {
+    private Set<FingerReportListener> addFingerListeners = new HashSet<>();
+    private Set<ScanReportListener> scanSsidListeners = new HashSet<>();
+    private Set<SetSsidReportListener> setSsidListeners = new HashSet<>();
+    private Set<PropertyReportListener> propertyListeners = new HashSet<>();
+    private static BleReportDispatcher instance;
+
+    private BleReportDispatcher() {
+        // Guards against registering the same instance with EventBus twice.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    public static BleReportDispatcher getInstance() {
+        return createInstance();
+    }
+
+    /**
+     * Created lazily under the class lock. The first call also registers the instance with
+     * EventBus.
+     */
+    private static BleReportDispatcher createInstance() {
+        if (instance == null) {
+            synchronized (BleReportDispatcher.class) {
+                if (instance == null) {
+                    instance = new BleReportDispatcher();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Delivery holds the dispatcher lock, so register and unregister calls from other threads wait
+     * until every listener has been called.
+     */
+    private <K extends PropertyReportListener, V extends PropertyReport> void dispatchReport(Set<K> listeners, V report) {
+        if (!CollectionUtils.isEmptyCollection(listeners)) {
+            synchronized (this) {
+                for (K listener : listeners) {
+                    MyLogger.hlog().i("onPropertyReport:" + listener);
+                    if (listener != null) {
+                        listener.onPropertyReport(report);
+                    }
+                }
+            }
+        }
+    }
+
+    private <T> void logListeners(String tag, Set<T> listeners) {
+        if (!CollectionUtils.isEmptyCollection(listeners)) {
+            for (T listener : listeners) {
+                MyLogger.hlog().v(tag + "::" + listener);
+            }
+        }
+    }
+
+
+    /**
+     * The set is chosen by interface, checked in the order finger, scan, set-ssid. A listener
+     * matching none of the three goes to the generic property set.
+     */
+    public void registerListener(PropertyReportListener<? extends PropertyReport> listener) {
+        MyLogger.hlog().i("registerPropertyReport()-listener:" + listener);
+        if (listener == null) return;
+        synchronized (this) {
+            if (listener instanceof FingerReportListener && !addFingerListeners.contains(listener)) {
+                addFingerListeners.add((FingerReportListener) listener);
+                logListeners("mOnAddFingerReportListeners", addFingerListeners);
+            } else if (listener instanceof ScanReportListener && !scanSsidListeners.contains(listener)) {
+                scanSsidListeners.add((ScanReportListener) listener);
+                logListeners("mOnScanSsidReportListeners", scanSsidListeners);
+            } else if (listener instanceof SetSsidReportListener && !setSsidListeners.contains(listener)) {
+                setSsidListeners.add((SetSsidReportListener) listener);
+                logListeners("mOnSetSsidReportListeners", setSsidListeners);
+            } else {
+                // Removing before adding leaves exactly one entry for this listener in the
+                // HashSet.
+                propertyListeners.remove(listener);
+                propertyListeners.add((PropertyReportListener<PropertyReport>) listener);
+                logListeners("mOnPropertyReportListeners", propertyListeners);
+            }
+        }
+    }
+
+
+    /**
+     * Checks the same instanceof order as registerListener, so a typed listener is removed from
+     * the set it was added to.
+     */
+    public void unregisterListener(PropertyReportListener<? extends PropertyReport> listener) {
+        MyLogger.hlog().i("unregisterPropertyReport()-listener:" + listener);
+        if (listener == null) return;
+        synchronized (this) {
+            if (listener instanceof FingerReportListener) {
+                addFingerListeners.remove(listener);
+                logListeners("mOnAddFingerReportListeners", addFingerListeners);
+            } else if (listener instanceof ScanReportListener) {
+                scanSsidListeners.remove(listener);
+                logListeners("mOnScanSsidReportListeners", scanSsidListeners);
+            } else if (listener instanceof SetSsidReportListener) {
+                setSsidListeners.remove(listener);
+                logListeners("mOnSetSsidReportListeners", setSsidListeners);
+            } else {
+                propertyListeners.remove(listener);
+                logListeners("mOnPropertyReportListeners", propertyListeners);
+            }
+        }
+    }
+
+    /**
+     * Runs on the main thread, as EventBus does for onEventMainThread. A null event is logged and
+     * dropped without an ack.
+     */
+    public final void onEventMainThread(BlePropertyEvent event) {
+        if (event == null) {
+            MyLogger.hlog().e("the event is null");
+            return;
+        }
+        String payloadJson = event.getPayloadJson();
+        MyLogger.hlog().i("收到主动上报请求:" + event.toString());
+        // The ack is sent before parsing, so it goes out even when no listener handles the cmd.
+        if (event.getAckRequire() == 1) {
+            new AckBleRequest().sendAck(event.getCmd(), event.getSerial());
+        }
+        int cmd = event.getCmd();
+        // Cmds 161, 162 and 163 go to their typed sets. Cmds 244 (0xf4) and 164 go to the generic
+        // set. Any other cmd is only acknowledged.
+        switch (cmd) {
+            //添加指纹
+            case 161:
+                AddFingerReport addFingerReport = JsonParser2.getInstance().fromJson2(payloadJson, AddFingerReport.class);
+                dispatchReport(addFingerListeners, addFingerReport);
+                break;
+            //扫描ssid
+            case 162:
+                ScanSsidReport scanSsidReport = JsonParser2.getInstance().fromJson2(payloadJson, ScanSsidReport.class);
+                dispatchReport(scanSsidListeners, scanSsidReport);
+                break;
+            //配网上报命令
+            case 163:
+                SetSsidReport setSsidReport = JsonParser2.getInstance().fromJson2(payloadJson, SetSsidReport.class);
+                dispatchReport(setSsidListeners, setSsidReport);
+                break;
+            case 244:
+            case 164:
+                PropertyReport reportOther = JsonParser2.getInstance().fromJson2(payloadJson, PropertyReport.class);
+                dispatchReport(propertyListeners, reportOther);
+                break;
+            default:
+                break;
+
+        }
+    }
+
+}

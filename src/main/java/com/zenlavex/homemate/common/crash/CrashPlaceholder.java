@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.common.crash;
+
+/**
+ * 占位符
+ */
+public final class CrashPlaceholder {
+}

@@ -1,0 +1,5041 @@
+package com.zenlavex.homemate.core.product;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zenlavex.homemate.bo.Action;
+import com.zenlavex.homemate.bo.CameraInfo;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.DeviceDesc;
+import com.zenlavex.homemate.bo.DeviceQueryUnbind;
+import com.zenlavex.homemate.bo.DeviceSetting;
+import com.zenlavex.homemate.bo.Gateway;
+import com.zenlavex.homemate.bo.UniteDevice;
+import com.zenlavex.homemate.bo.group.GroupMember;
+import com.zenlavex.homemate.bo.thingmodel.ServerProperties;
+import com.zenlavex.homemate.bo.thingmodel.ThingModelClass;
+import com.zenlavex.homemate.bo.thingmodel.ThingModelManager;
+import com.zenlavex.homemate.bo.thingmodel.ThingModelServer;
+import com.zenlavex.homemate.common.lib.log.MyLogger;
+import com.zenlavex.homemate.common.lib.sharedPreferences.SharedPreferencesUtil;
+import com.zenlavex.homemate.constant.GroupModeUtil;
+import com.zenlavex.homemate.dao.GatewayDao;
+import com.zenlavex.homemate.dao.GroupMemberDao;
+import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.dao.DeviceDescDao;
+import com.zenlavex.homemate.dao.DeviceSettingDao;
+import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.dao.CameraInfoDao;
+import com.zenlavex.homemate.dao.UserGatewayBindDao;
+import com.zenlavex.homemate.data.om.set.ObjectModelPropertyMap;
+import com.zenlavex.homemate.data.om.set.SwitchPropertyMap;
+import com.zenlavex.homemate.model.family.FamilyHelper;
+import com.zenlavex.homemate.sharedPreferences.GatewayCache;
+import com.zenlavex.homemate.util.MusicVersionUtils;
+import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.DeviceTypeUtil;
+import com.zenlavex.homemate.util.DeviceHelper2;
+import com.zenlavex.homemate.util.CollectionUtils;
+import com.zenlavex.homemate.util.VersionUtil;
+import com.zenlavex.homemate.util.SceneLinkageUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 判断 DeviceType，DeviceModel
+ *
+ */
+
+public class ProductManager {
+    //mixpad的版本号
+    private static final String MIN_LAUNCHER_VERSION = "5.6.3.300";
+
+    private CameraInfoDao helper = new CameraInfoDao();
+
+    /**
+     * Static, but assigned only in the private constructor, so it stays null until getInstance()
+     * first runs. isWifiModel and getWifiFlagByModel check for null; the other readers do not.
+     */
+    private static DeviceDescDao deviceDescDao;
+    private DeviceDao2 deviceDao = DeviceDao2.getInstance();
+    // uid -> model 缓存
+    private static ConcurrentHashMap<String, String> modelCache = new ConcurrentHashMap<>();
+    // deviceId/uid/model -> 设备类型缓存
+    private static ConcurrentHashMap<String, Integer> deviceTypeCache = new ConcurrentHashMap<>();
+    // uid -> wifiFlag 缓存
+    private static ConcurrentHashMap<String, Integer> wifiFlagCache = new ConcurrentHashMap<>();
+    /**
+     * deviceTypeCache mixes three kinds of key in one map. Device ids map to the markers 30001,
+     * 67001 and 30002 set by the sub-device checks. Uids map to 30, 67 or 150. Models map to a
+     * parsed device type, set by isHubByType114 and isAlarmHost. unboundCache is only ever given
+     * FALSE. No method of this class removes entries from any of these maps, so a containsKey
+     * followed by get always finds the value, and a cached answer holds for the rest of the
+     * process.
+     */
+    private static ConcurrentHashMap<String, Boolean> unboundCache = new ConcurrentHashMap<>();
+    private static int CHECK_LIMIT = 1500;
+    public static String[] fanTypes = {"Ceilingfan", "Exhaustfan", "Sprinkler", "Other", "CeilingFan", "VentFan", "WaterSprinkler", "other"};
+    private static final String LOCK_TAG = "ProductManageLock";
+    /**
+     * Device flags accepted by isLauncherVersionOk.
+     */
+    private static List<Integer> deviceFlagList = Arrays.asList(new Integer[]{2, 15, 3, 16, 21, 24, 28});
+    /**
+     * Values of getDeviceModelType accepted by isModelTypeInList.
+     */
+    private static List<Integer> modelTypeList = Arrays.asList(new Integer[]{1, 2});
+    private static List<Integer> typeCodeList = Arrays.asList(new Integer[]{518});
+    /**
+     * Every model here is also in supportedModelList, so a device passing isThermostat also passes
+     * isSupportedType518.
+     */
+    private static List<String> thermostatModelList = Arrays.asList(new String[]{"000000000F", "0000000010", "0000000865", "0000000866", "0000000913", "0000000914", "0000000012", "0000000013"});
+    private static List<String> supportedModelList = Arrays.asList(new String[]{"b7313321dbe74da384d136a2a3fa2005","f0577b42058845d1941391d3f04f871a","f58591161f344ccea242688a6de7d25d","c2ea8c76f9fe40e5a7de5e8fb8dfb765","000000000F","0000000010","0000000865","0000000866","0000000913","0000000914","0000000012","0000000013"});
+
+    public static boolean isSelfCompany(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return isVihSubDevice(device) && "-1".equalsIgnoreCase(device.getCompany());
+    }
+
+    public static boolean isType520Sub456ById(String deviceId) {
+        Device device = DeviceDao2.getInstance().getDevice(deviceId);
+        if (device != null) {
+            return isType520Sub456(device);
+        }
+        return false;
+    }
+
+    public static boolean isType506Sub1020(Device device) {
+        return device != null && device.getDeviceType() == 506 && device.getSubDeviceType() == 1020;
+    }
+
+    public static boolean isSelfCompanyType5(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return device.getDeviceType() == 5 && TextUtils.equals("-1", device.getCompany())
+                && (isVihSubDevice(device) || isType67SubDevice(device) || isType150SubDevice(device));
+    }
+
+    public static boolean isSupportedModel(Device device) {
+        if (device != null) {
+            return isModelSupportedString(device.getModel());
+        }
+        return false;
+    }
+
+    public static boolean isType19999002(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return device.getDeviceType() == 19999002;
+    }
+
+    public static boolean isGroupedThermostat(Device device) {
+        if (device == null) {
+            return false;
+        }
+        int deviceType = device.getDeviceType();
+        String deviceModel = device.getModel();
+        return getInstance().isModelTypeInList(device) && deviceType == 500 && supportedModelList.contains(deviceModel);
+    }
+
+    public static boolean isSpecialGatewayDevice(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return isSpecialGatewayModel(device.getModel()) || isSub453(device) || isType505Sub434(device)
+                || isType505Sub450OrType503Sub449(device) || isType503Sub1069(device) || isSub1068(device)
+                || isType520Sub456(device) || getInstance().isFlag1088Gateway(device.getUid()) || isV4(device)
+                || isX4(device) || getInstance().isType518Sub1018(device) || getInstance().isType518Sub1040(device);
+    }
+
+    public static boolean isLocalSubDevice(Device device) {
+        // && binds tighter than ||, so isVihSubDevice alone makes this true. The null check guards
+        // only the first half; isVihSubDevice returns false for null on its own.
+        return device != null && isType67SubDevice(device) && !isType67(device) || isVihSubDevice(device);
+    }
+
+    public static boolean isModel2d56(Device device) {
+        return device != null && "2d560e57434b4e1390b705f72a239b55".equals(device.getModel());
+    }
+
+    public static boolean isType19999001Or10001001(Device device) {
+        return device != null && (device.getDeviceType() == 19999001 || device.getDeviceType() == 10001001);
+    }
+
+    public static boolean isType500Sub493(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return device.getDeviceType() == 500 && device.getSubDeviceType() == 493;
+    }
+
+    public static boolean isType300Sub451OrType507(Device device) {
+        // Reads as (type 300 and sub 451) or any type 507.
+        return device != null
+                && (device.getDeviceType() == 300 && device.getSubDeviceType() == 451 || device.getDeviceType() == 507);
+    }
+
+    public static boolean isSpecialGateway(Gateway gateway) {
+        // gateway must not be null.
+        return getInstance().isModelType504Sub405(gateway.getModel()) || getInstance().isModelType505Sub453(gateway.getModel())
+                || getInstance().isModelType505Sub434(gateway.getModel()) || getInstance().isModelType503Sub1068(gateway.getModel())
+                || getInstance().isModelType520Sub456(gateway.getModel()) || getInstance().isModelType503Sub436Or439(gateway.getModel())
+                || getInstance().isModelType503Sub435(gateway.getModel()) || getInstance().isModel20000007d4(gateway.getModel())
+                || getInstance().isModel2000000031(gateway.getModel()) || getInstance().isFlag1088Gateway(gateway.getUid());
+    }
+
+    public static boolean isMediaRemoteControl(Device device) {
+        return device != null && (isType67SubDevice(device) || isVihSubDevice(device) || isType150SubDevice(device));
+    }
+
+    public static boolean isSub1029Or1032(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return isSubDeviceRangeDevice(device) && (device.getSubDeviceType() == 1029 || device.getSubDeviceType() == 1032);
+    }
+
+    public static boolean isSubDeviceRange(int deviceType) {
+        // Half-open range: 300 and 999 are sub-device types, 1000 is not.
+        return deviceType >= 300 && deviceType < 1000;
+    }
+
+    public static boolean isType505Sub434ByUid(String uid) {
+        return isType505Sub434(DeviceDao2.getInstance().getDeviceByUidAndSubType(uid, 505, 434));
+    }
+
+    public static boolean isSpecialGatewayModel(String deviceModel) {
+        return getInstance().isModelType504Sub405(deviceModel) || getInstance().isModelType505Sub453(deviceModel)
+                || getInstance().isModelType505Sub434(deviceModel) || getInstance().isModelType503Sub1068(deviceModel)
+                || getInstance().isModelType520Sub456(deviceModel) || getInstance().isModelType503Sub436Or439(deviceModel)
+                || getInstance().isModelType503Sub435(deviceModel) || getInstance().isModel20000007d4(deviceModel)
+                || getInstance().isModel2000000031(deviceModel);
+    }
+
+    public static boolean isType30OrType67(Device device) {
+        return device != null && (isType67SubDevice(device) || isVihSubDevice(device));
+    }
+
+    public static boolean isSubDeviceRangeDevice(Device device) {
+        return device != null && isSubDeviceRange(device.getDeviceType());
+    }
+
+    /**
+     * E1b7 智能影音盒
+     *
+     * @return
+     */
+    public static boolean isModelE1b7(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return device.getModel() != null && device.getModel().equalsIgnoreCase("e1b7b3a1a82b4beda41481a3943d941d");
+    }
+
+    public static boolean isIdSupported(String uid) {
+        Device device = DeviceDao2.getInstance().getDeviceByUid(uid);
+        // A 502 device of sub type 1061 is replaced by the type 518 device of the same uid. If
+        // there is none, only the flag-1088 gateway check can make this true.
+        if (isType502Sub1061(device)) {
+            device = DeviceDao2.getInstance().getDeviceByUidAndType(uid, 518);
+        }
+        if (isSub428(device)) {
+            return true;
+        }
+        if (getInstance().isFlag1088Gateway(uid)) {
+            return true;
+        }
+        return isSpecialGatewayDevice(device);
+    }
+
+    /**
+     * 父设备为VIH(类型30)的子设备
+     */
+    public static boolean isVihSubDevice(Device device) {
+        // Types 30, 44 and 45 are never treated as sub-devices here. Only a positive result is
+        // cached: 30001 under the device id and 30 under the uid. A negative result queries the
+        // main device again on the next call.
+        boolean result = false;
+        if (device != null && device.getDeviceType() != 30 && device.getDeviceType() != 44
+                && device.getDeviceType() != 45) {
+            String deviceId = device.getDeviceId();
+            // The device id is checked before the uid. An id already cached as 67001 or 30002 by
+            // the other sub-device checks returns false here without a database lookup.
+            if (!TextUtils.isEmpty(deviceId) && deviceTypeCache.containsKey(deviceId)) {
+                return deviceTypeCache.get(deviceId).intValue() == 30001;
+            }
+            if (!TextUtils.isEmpty(device.getUid()) && deviceTypeCache.containsKey(device.getUid())) {
+                return deviceTypeCache.get(device.getUid()).intValue() == 30;
+            }
+            if (!TextUtils.isEmpty(deviceId)) {
+                Device mainDevice = DeviceDao2.getInstance().getMainDevice(device.getDeviceId());
+                if (mainDevice != null && mainDevice.getDeviceType() == 30) {
+                    result = true;
+                }
+                if (result) {
+                    deviceTypeCache.put(deviceId, 30001);
+                    if (!TextUtils.isEmpty(device.getUid())) {
+                        deviceTypeCache.put(device.getUid(), 30);
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    public static boolean isMixPadGMS(Device device) {
+        if (device != null) {
+            return StringUtil2.equalsText(device.getModel(), "MixPadGMS");
+        }
+        return false;
+    }
+
+    public static boolean isSubDeviceRangeUnite(UniteDevice device) {
+        if (device != null) {
+            int deviceType = device.getDeviceType();
+            if (deviceType >= 300 && deviceType < 1000) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isModelE1b7ById(String deviceId) {
+        return isModelE1b7(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    public static boolean isHubUid(Context context, String uid) {
+        return isHub(uid);
+    }
+
+    public static boolean isType518Device(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return isType518ById(device.getDeviceId());
+    }
+
+    public static boolean isSubDeviceRangeById(String deviceId) {
+        Device device = DeviceDao2.getInstance().getDevice(deviceId);
+        return device != null && isSubDeviceRange(device.getDeviceType());
+    }
+
+    public static boolean isType19999013(Device device) {
+        return device != null && device.getDeviceType() == 19999013;
+    }
+
+    /**
+     * E1b7 智能影音盒
+     *
+     * @param model
+     * @return
+     */
+    public static boolean isModelE1b7String(String model) {
+        return "e1b7b3a1a82b4beda41481a3943d941d".equalsIgnoreCase(model);
+    }
+
+    public static boolean isHub(String uid) {
+        if (!TextUtils.isEmpty(uid)) {
+            String model = getInstance().getCachedModel(uid);
+            if (!TextUtils.isEmpty(model)) {
+                // Prefix tests are case-insensitive, so "hub1abc" and "vih1x" both match.
+                // isHubModel is the same test without the alarm-host and 20000007d4 cases.
+                String upperModel = model.toUpperCase();
+                return upperModel.indexOf("HUB1".toUpperCase()) == 0 || upperModel.indexOf("VIH1".toUpperCase()) == 0
+                        || getInstance().isHubByType114(model) || getInstance().isHub845Model(model)
+                        || getInstance().isAlarmHost(model) || getInstance().isModel20000007d4(model);
+            }
+        }
+        return false;
+    }
+
+    public static boolean isType502Sub1061(Device device) {
+        if (device == null) {
+            return false;
+        }
+        int deviceType = device.getDeviceType();
+        int subDeviceType = device.getSubDeviceType();
+        return deviceType == 502 && subDeviceType == 1061;
+    }
+
+    public static boolean isType518ById(String deviceId) {
+        Device device = DeviceDao2.getInstance().getDevice(deviceId);
+        if (device == null) {
+            return false;
+        }
+        return device.getDeviceType() == 518;
+    }
+
+    public static boolean isSub408(Device device) {
+        return device != null && isSubDeviceRangeDevice(device) && device.getSubDeviceType() == 408;
+    }
+
+    public static boolean isType67OrSubDevice(Device device) {
+        boolean result;
+        if (device != null && (device.getDeviceType() == 67 || isType67SubDevice(device))) {
+            result = true;
+        } else {
+            result = false;
+        }
+        // A positive result records the uid as 67. Other devices of this uid are then taken as
+        // type-67 sub-devices by isType67SubDevice, and rejected by isVihSubDevice, unless their
+        // own id is already cached.
+        if (result && !TextUtils.isEmpty(device.getUid())) {
+            deviceTypeCache.put(device.getUid(), 67);
+        }
+        return result;
+    }
+
+    /**
+     * E1b7 等非智能影音盒(影音盒类型码是19) 不作为网关设备
+     *
+     * @return
+     */
+    public static boolean isE1b7NotType19(Device device) {
+        return isModelE1b7(device) && device.getDeviceType() != 19;
+    }
+
+    public static boolean isWifiModel(String deviceModel) {
+        if (StringUtil2.isBlank(deviceModel)) {
+            return false;
+        }
+        boolean result;
+        // These models count without a table lookup. Others need a table wifi flag of 1, and give
+        // false before the singleton has set deviceDescDao.
+        if (!deviceModel.equals("cbf2ad4b5fd24f568ecabec7f07b0531") && !deviceModel.equals("41654594ee0a44838e94c1818d3f564b")
+                && !deviceModel.equals("5ada958e51094db480eb2fa52964cdd0") && !deviceModel.equals("7bf71c67d8494a78977d659043284a52")
+                && !deviceModel.equals("079d0aef983d4ee796769c8ed663a651") && !deviceModel.equals("47f265ad94444080b63d6f13c17db1c3")
+                && !deviceModel.equals("5f92953cb8414fc59de51d269443d0a9")) {
+            result = false;
+        } else {
+            result = true;
+        }
+        if (!result) {
+            DeviceDescDao descDao = ProductManager.deviceDescDao;
+            if (descDao != null) {
+                return descDao.getWifiFlag(deviceModel) == 1;
+            }
+        }
+        return result;
+    }
+
+    public static boolean isType145(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return device.getDeviceType() == 145;
+    }
+
+    public static boolean isType502Sub1061BrightnessOn(Device device) {
+        return isType502Sub1061(device) && new SwitchPropertyMap("brightness", "enable").isOn(device.getDeviceId());
+    }
+
+    public static boolean isBoundToType518(Device device) {
+        if (device == null) {
+            return false;
+        }
+        // Only type 501 devices are considered, and the bind property value is used as a device
+        // id.
+        if (device.getDeviceType() == 501) {
+            String objectValue = ObjectModelPropertyMap.BIND_DEVICE.getObjectValue(device.getDeviceId());
+            if (!TextUtils.isEmpty(objectValue) && isType518Device(DeviceDao2.getInstance().getDevice(objectValue))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isSub408ById(String deviceId) {
+        return isSub408(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    public static boolean isSpecialType67Device(Device device) {
+        if (device != null) {
+            int deviceType = device.getDeviceType();
+            if (isType67(device) && (deviceType == 34 || deviceType == 42 || deviceType == 70 || deviceType == 73
+                    || deviceType == 74 || deviceType == 75 || deviceType == 76 || deviceType == 126
+                    || deviceType == 127 || deviceType == 155 || deviceType == 156 || deviceType == 157
+                    || deviceType == 158 || deviceType == 159)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * E1b7 等非智能影音盒(影音盒类型码是19) 不作为网关设备
+     *
+     * @return
+     */
+    public static boolean isModelE1b7NotType19(String model, int deviceType) {
+        return isModelE1b7String(model) && deviceType != 19;
+    }
+
+    public static boolean isType19999012Flag3(Device device) {
+        if (device == null) {
+            return false;
+        }
+        if (device.getDeviceType() == 19999012) {
+            String model = device.getModel();
+            // This model passes without a table lookup; other 19999012 models need flag 3.
+            if (StringUtil2.equalsText(model, "89956dfa390e4334acf58dd8817ed0ae")) {
+                return true;
+            }
+            DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(model);
+            if (deviceDesc != null && deviceDesc.getDeviceFlag() == 3) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isModel67Not1(Device device) {
+        if (device != null) {
+            DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(device.getModel());
+            if (deviceDesc != null && device.getDeviceType() == 0 && (deviceDesc.getDeviceFlag() == 6 || deviceDesc.getDeviceFlag() == 7)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isBoundToType518ById(String deviceId) {
+        return isBoundToType518(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    public static boolean isType300Sub481OrType508(Device device) {
+        return device != null
+                && (device.getDeviceType() == 300 && device.getSubDeviceType() == 481 || device.getDeviceType() == 508);
+    }
+
+    public static boolean isType67Sub70Or73(Device device) {
+        if (device != null) {
+            int deviceType = device.getDeviceType();
+            if (isType67(device) && (deviceType == 70 || deviceType == 73)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isModelGroupCdf3(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return device.getModel() != null && (device.getModel().equalsIgnoreCase("cdf36cb86b964b47855f0c188d79dbdf")
+                || device.getModel().equalsIgnoreCase("1f7c51362dee4578bca9bd53d64a06fd")
+                || device.getModel().equalsIgnoreCase("a9259fc37aad447ea6633a23f07bec7b")
+                || device.getModel().equalsIgnoreCase("68c8441256624539bb71c10e0b8a0402"));
+    }
+
+    public static boolean isType19999012Flag4(Device device) {
+        if (device == null) {
+            return false;
+        }
+        if (device.getDeviceType() == 19999012) {
+            String model = device.getModel();
+            if (StringUtil2.equalsText(model, "6d386b36fdf04896902bc0dcf0633d04")) {
+                return true;
+            }
+            DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(model);
+            if (deviceDesc != null && deviceDesc.getDeviceFlag() == 4) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isModel77d7(Device device) {
+        return device != null && "77d7db0814894e96b14062f71c508c3a".equals(device.getModel());
+    }
+
+    public static boolean isType112OrType153Sub112(Device device) {
+        if (device == null) {
+            return false;
+        }
+        if (device.getDeviceType() == 112) {
+            return true;
+        }
+        if (isType153Sub112(device)) {
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean isType503Sub1069(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return device.getDeviceType() == 503 && device.getSubDeviceType() == 1069;
+    }
+
+    /**
+     * 父设备为类型67的子设备
+     */
+    public static boolean isType67SubDevice(Device device) {
+        // Types 67, 44 and 45 are excluded. Lookup order is the device id marker 67001, then the
+        // uid marker 67, then unboundCache, then the main device from the database.
+        boolean result = false;
+        if (device != null && device.getDeviceType() != 67 && device.getDeviceType() != 44
+                && device.getDeviceType() != 45) {
+            String deviceId = device.getDeviceId();
+            if (!TextUtils.isEmpty(deviceId) && deviceTypeCache.containsKey(deviceId)) {
+                return deviceTypeCache.get(deviceId).intValue() == 67001;
+            }
+            if (!TextUtils.isEmpty(device.getUid()) && deviceTypeCache.containsKey(device.getUid())) {
+                return deviceTypeCache.get(device.getUid()).intValue() == 67;
+            }
+            // Once a uid is in unboundCache, every later device of that uid answers false without
+            // a lookup, unless its id or uid is already cached as type 67.
+            if (!TextUtils.isEmpty(device.getUid()) && unboundCache.containsKey(device.getUid())) {
+                return unboundCache.get(device.getUid()).booleanValue();
+            }
+            if (!TextUtils.isEmpty(deviceId)) {
+                Device mainDevice = DeviceDao2.getInstance().getMainDevice(device.getDeviceId());
+                if (mainDevice != null && mainDevice.getDeviceType() == 67) {
+                    result = true;
+                }
+                if (result) {
+                    deviceTypeCache.put(deviceId, 67001);
+                    if (!TextUtils.isEmpty(device.getUid())) {
+                        deviceTypeCache.put(device.getUid(), 67);
+                        return result;
+                    }
+                } else if (!TextUtils.isEmpty(device.getUid()) && mainDevice == null) {
+                    // Only a missing main device is remembered. A main device of another type is
+                    // not cached and is queried again.
+                    unboundCache.put(device.getUid(), Boolean.FALSE);
+                }
+            }
+        }
+        return result;
+    }
+
+    public static boolean isType16Or132(Device device) {
+        return device.getDeviceType() == 16 || device.getDeviceType() == 132;
+    }
+
+    private boolean isLocalGatewayType(String uid, int deviceType) {
+        // Types 43, 52, 29, 31, 30 and 67 pass outright. Type 14 is rejected without reading the
+        // wifi flag. Types 57, 120, 66, 65 and 19999002 pass. Any other type passes only when the
+        // uid's wifi flag is 1.
+        if (deviceType != 43 && deviceType != 52 && deviceType != 29 && deviceType != 31 && deviceType != 30 && deviceType != 67) {
+            if (deviceType != 14) {
+                if (deviceType == 57 || deviceType == 120 || deviceType == 66 || deviceType == 65 || deviceType == 19999002) {
+                    return true;
+                }
+                if (getWifiFlagByUid(uid) == 1) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * DeviceType: 107
+     *
+     * @return
+     */
+    public static boolean isType107OrSub(Device device) {
+        if (device == null) {
+            return false;
+        }
+        if (device.getDeviceType() == 107) {
+            return true;
+        }
+        return isSubDeviceRangeDevice(device) && (device.getSubDeviceType() == 400 || device.getSubDeviceType() == 401
+                || device.getSubDeviceType() == 462 || device.getSubDeviceType() == 463);
+    }
+
+    public static boolean isSub1068(Device device) {
+        return device != null && isSubDeviceRangeDevice(device) && device.getSubDeviceType() == 1068;
+    }
+
+    public static boolean isType507Sub1006(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return device.getDeviceType() == 507 && device.getSubDeviceType() == 1006;
+    }
+
+    /**
+     * 关联设备为类型150的遥控子设备
+     */
+    public static boolean isType150SubDevice(Device device) {
+        // Only types 5, 6, 32, 58 and 59 with app device id 65533 qualify. The link followed is
+        // the bridge device, not the main device. A positive result is cached as 30002 under the
+        // id and 150 under the uid.
+        boolean result = false;
+        if (device != null && device.getDeviceType() != 150 && (device.getDeviceType() == 5
+                || device.getDeviceType() == 6 || device.getDeviceType() == 32 || device.getDeviceType() == 59
+                || device.getDeviceType() == 58) && device.getAppDeviceId() == 65533) {
+            String deviceId = device.getDeviceId();
+            if (!TextUtils.isEmpty(deviceId) && deviceTypeCache.containsKey(deviceId)) {
+                return deviceTypeCache.get(deviceId).intValue() == 30002;
+            }
+            if (!TextUtils.isEmpty(device.getUid()) && deviceTypeCache.containsKey(device.getUid())) {
+                return isRemoteType(device) && deviceTypeCache.get(device.getUid()).intValue() == 150;
+            }
+            if (!TextUtils.isEmpty(deviceId)) {
+                Device bridgeDevice = DeviceDao2.getInstance().getBridgeDevice(device.getDeviceId());
+                if (bridgeDevice != null && bridgeDevice.getDeviceType() == 150) {
+                    result = true;
+                }
+                if (result) {
+                    deviceTypeCache.put(deviceId, 30002);
+                    if (!TextUtils.isEmpty(device.getUid())) {
+                        deviceTypeCache.put(device.getUid(), 150);
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    public static boolean isType67Sub155To159(Device device) {
+        if (device != null) {
+            int deviceType = device.getDeviceType();
+            if (isType67(device) && (deviceType == 155 || deviceType == 156 || deviceType == 157 || deviceType == 158
+                    || deviceType == 159)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isType38Flag2(Device device) {
+        return device.getDeviceType() == 38 && new DeviceDescDao().getDeviceFlag(device.getModel()) == 2;
+    }
+
+    public static boolean isType107OrSubUnite(UniteDevice device) {
+        if (device == null) {
+            return false;
+        }
+        if (device.getDeviceType() == 107) {
+            return true;
+        }
+        return isSubDeviceRangeUnite(device) && (device.getSubDeviceType() == 400 || device.getSubDeviceType() == 401
+                || device.getSubDeviceType() == 462 || device.getSubDeviceType() == 463);
+    }
+
+    public static boolean isSub1068ById(String deviceId) {
+        if (TextUtils.isEmpty(deviceId)) {
+            return false;
+        }
+        return isSub1068(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    public static boolean isType501Sub1007(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return device.getDeviceType() == 501 && device.getSubDeviceType() == 1007;
+    }
+
+    public static boolean isRemoteType(Device device) {
+        if (device != null) {
+            int deviceType = device.getDeviceType();
+            return deviceType == 5 || deviceType == 6 || deviceType == 32 || deviceType == 58 || deviceType == 59;
+        }
+        return false;
+    }
+
+    public static boolean isType67OtherDevice(Device device) {
+        if (device != null) {
+            int deviceType = device.getDeviceType();
+            if (isType67SubDevice(device) && deviceType != 52 && deviceType != 58 && deviceType != 7 && deviceType != 5
+                    && deviceType != 6 && deviceType != 59 && deviceType != 32 && deviceType != 60 && deviceType != 119
+                    && deviceType != 146) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isMixPadUid(Context context, String uid) {
+        return isMixpadPrefix(getInstance().getCachedModel(uid));
+    }
+
+    public static boolean isType67(Device device) {
+        MyLogger.kLog().d(device);
+        // isType67OrSubDevice records the uid as 67 when it passes. The result excludes type 67
+        // itself and types 32, 5, 6, 58, 59, 7, 60, 119 and 146.
+        if (isType67OrSubDevice(device)) {
+            int deviceType = device.getDeviceType();
+            if (deviceType != 67 && deviceType != 32 && deviceType != 5 && deviceType != 6 && deviceType != 58
+                    && deviceType != 59 && deviceType != 7 && deviceType != 60 && deviceType != 119 && deviceType != 146) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isBlacklistModel(Device device) {
+        return device != null &&
+                ("9f1b8a92e78d49b4ab8742a30b04e2c3".equals(device.getModel()) ||
+                        "87f2c4c4623149b6a96cdbed54445596".equals(device.getModel()) ||
+                        "447f09f2bcf04b5d8d5696c56ae5dc95".equals(device.getModel()) ||
+                        "cf31218e11c547179c9c9ade6a492799".equals(device.getModel()) ||
+                        "6e2f218bd0684a75886b2f9b543186b0".equals(device.getModel()) ||
+                        "444d25f1e5824f0e949339e2bb8b9da0".equals(device.getModel()));
+    }
+
+    public static boolean isType503Sub1068ByUid(String uid) {
+        return isSub1068(DeviceDao2.getInstance().getDeviceByUidAndSubType(uid, 503, 1068));
+    }
+
+    public static boolean isFlag19or26(String deviceModel) {
+        if (TextUtils.isEmpty(deviceModel)) {
+            return false;
+        }
+        if (!deviceModel.equalsIgnoreCase("MixPadMML") && !deviceModel.equalsIgnoreCase("MixPadMM3")) {
+            DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(deviceModel);
+            // MixPadMML and MixPadMM3 pass by name, in any case, without a table lookup.
+            return deviceDesc != null && (deviceDesc.getDeviceFlag() == 19 || deviceDesc.getDeviceFlag() == 26);
+        }
+        return true;
+    }
+
+    public static boolean isMixpadPrefix(String deviceModel) {
+        // A case-insensitive "mixpad" prefix, or one of the listed numeric models.
+        return !TextUtils.isEmpty(deviceModel) && (deviceModel.toLowerCase().indexOf("Mixpad".toLowerCase()) == 0
+                || StringUtil2.equalsText(deviceModel, "2400000005")
+                || StringUtil2.equalsText(deviceModel, "2400000014") || StringUtil2.equalsText(deviceModel, "2400000015")
+                || StringUtil2.equalsText(deviceModel, "2400000016")
+                || StringUtil2.equalsText(deviceModel, "2400000019"));
+    }
+
+    public static boolean isSub409(Device device) {
+        return device != null && isSubDeviceRangeDevice(device) && device.getSubDeviceType() == 409;
+    }
+
+    public static boolean isNoGateway(Device device) {
+        return isModelGroup9fbf(device) || isBlacklistModel(device) || isModel2d56(device) || isType107OrSub(device)
+                || isModelC5a3Or77d7(device) || isType130(device);
+    }
+
+    public static boolean isSensorType(int deviceType, int subDeviceType) {
+        if (deviceType != 26 && deviceType != 46 && deviceType != 47 && deviceType != 48 && deviceType != 49
+                && deviceType != 27 && deviceType != 25 && deviceType != 55 && deviceType != 54 && deviceType != 583
+                && deviceType != 56 && deviceType != 93) {
+            return false;
+        }
+        if (deviceType == 93 && (subDeviceType == 46 || subDeviceType == 25)) {
+            return true;
+        }
+        // Listed types other than 93 pass for any sub type. Type 93 passes only for sub types 46,
+        // 25, -1 and 96.
+        return deviceType != 93 || subDeviceType == -1 || subDeviceType == 96;
+    }
+
+    public static boolean isMirrorModel(Device device) {
+        if (device != null) {
+            String model = device.getModel();
+            if (!TextUtils.isEmpty(model) && model.equalsIgnoreCase("VirtualModelidForMirror")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isType114Flag8(Device device) {
+        return device != null && device.getDeviceType() == 114 && new DeviceDescDao().getDeviceFlag(device.getModel()) == 8;
+    }
+
+    public static boolean isSub1026Or1031(Device device) {
+        return device != null && isSubDeviceRangeDevice(device) && (device.getSubDeviceType() == 1026 || device.getSubDeviceType() == 1031);
+    }
+
+    public static boolean isSub409ById(String deviceId) {
+        return isSub409(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    private static boolean isFlag1(int deviceFlag) {
+        return deviceFlag == 1;
+    }
+
+    public static boolean isOneOf(Device device) {
+        return device != null
+                && (device.getDeviceType() == -2 || device.getDeviceType() == 10087 || device.getDeviceType() == 10086);
+    }
+
+    public static boolean isType300Sub400Or401(Device device) {
+        return device.getDeviceType() == 300 && (device.getSubDeviceType() == 400 || device.getSubDeviceType() == 401);
+    }
+
+    public static boolean isType74Or111Or39(Device device) {
+        return device.getDeviceType() == 74 || device.getDeviceType() == 111 || device.getDeviceType() == 39;
+    }
+
+    public static boolean isModelC5a3Or77d7(Device device) {
+        return device != null && ("c5a37087a84c4110a998bff61a4a3527".equals(device.getModel())
+                || "77d7db0814894e96b14062f71c508c3a".equals(device.getModel()));
+    }
+
+    public static boolean isDeviceFlag1(Device device) {
+        int defaultFlag = 0;
+        if (device == null) {
+            return false;
+        }
+        String model = device.getModel();
+        DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(model);
+        return isFlag1(deviceDesc != null ? deviceDesc.getDeviceFlag() : defaultFlag);
+    }
+
+    public static boolean isType130(Device device) {
+        return device != null && device.getDeviceType() == 130;
+    }
+
+    public static boolean isMixpadD(Device device) {
+        if (device != null) {
+            return StringUtil2.equalsText(device.getModel(), "VirtualModelidForMixpadD");
+        }
+        return false;
+    }
+
+    public static boolean isType505Sub450OrType503Sub449(Device device) {
+        if (device == null) {
+            return false;
+        }
+        if (device.getDeviceType() == 505 && device.getSubDeviceType() == 450) {
+            return true;
+        }
+        return device.getDeviceType() == 503 && device.getSubDeviceType() == 449;
+    }
+
+    public static boolean isModelE6d3Or558f(Device device) {
+        if (device == null) {
+            return false;
+        }
+        String model = device.getModel();
+        return "e6d33d90e90b432889ea137e05807844".equals(model) || "558f55a956e2476ea9a15a8dcb21b8e4".equals(model);
+    }
+
+    public static boolean isModelGroup9fbf(Device device) {
+        return device != null && ("9fbf0f1fc370403aae30886c2fcc6cf1".equals(device.getModel())
+                || "569a0cf195154c4f8282ef931265d33c".equals(device.getModel())
+                || "120cbaca18a54675ab501a696d469805".equals(device.getModel())
+                || "5834462077cb41fdbea80c8b071e1e24".equals(device.getModel()));
+    }
+
+    public static boolean isMixpadDById(String deviceId) {
+        return isMixpadD(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    public static boolean isType505Sub450ById(String deviceId) {
+        if (TextUtils.isEmpty(deviceId)) {
+            return false;
+        }
+        Device device = DeviceDao2.getInstance().getDevice(deviceId);
+        if (device == null) {
+            return false;
+        }
+        return isType505Sub450OrType503Sub449(device);
+    }
+
+    public static boolean isV4ByUid(String uid) {
+        return isV4(DeviceDao2.getInstance().getDeviceByUidAndSubType(uid, 503, 435));
+    }
+
+    public static boolean isType507Sub1133(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return device.getDeviceType() == 507 && device.getSubDeviceType() == 1133;
+    }
+
+    public static boolean isSc10Prefix(String deviceModel) {
+        if (deviceModel != null) {
+            // startsWith is case-sensitive, while the equalsIgnoreCase tests cover only the bare
+            // name. So "SC10-A" and "sc10" pass, but "sc10-a" does not.
+            return deviceModel.startsWith("SC10") ||
+                    deviceModel.equalsIgnoreCase("SC10") ||
+                    deviceModel.startsWith("SN10") ||
+                    deviceModel.equalsIgnoreCase("SN10");
+        }
+        return false;
+    }
+
+    public static boolean isMixpadDLight(Device device) {
+        if (device != null && device.getDeviceType() == 0 && StringUtil2.equalsText(device.getModel(), "VirtualModelidForMixpadD")) {
+            DeviceSetting deviceSetting = DeviceSettingDao.getInstance().getSetting(device.getDeviceId(), "light_type");
+            // A missing light_type setting counts as a light, as does the value "0"; any other
+            // value does not.
+            if (deviceSetting == null || StringUtil2.equalsText(deviceSetting.getParamValue(), "0")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isType505Sub434(Device device) {
+        return device != null && device.getDeviceType() == 505 && device.getSubDeviceType() == 434;
+    }
+
+    public static boolean isX4ById(String uid) {
+        Device mDevice = DeviceDao2.getInstance().getDeviceByUidAndSubType(uid, 503, 436);
+        return isX4(mDevice == null ? DeviceDao2.getInstance().getDeviceByUidAndSubType(uid, 503, 439) : mDevice);
+    }
+
+    public static boolean isType508Sub1129(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return device.getDeviceType() == 508 && device.getSubDeviceType() == 1129;
+    }
+
+    public static boolean isType108(Device device) {
+        return device != null && device.getDeviceType() == 108;
+    }
+
+    public static boolean isType145Device(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return device.getDeviceType() == 145;
+    }
+
+    public static boolean isType140or142(Device device) {
+        return device != null && device.getDeviceType() == 153
+                && (device.getSubDeviceType() == 142 || device.getSubDeviceType() == 140);
+    }
+
+    public static boolean isT4(String deviceId) {
+        if (TextUtils.isEmpty(deviceId)) {
+            return false;
+        }
+        return isType505Sub434(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    public static boolean isType516Sub1134(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return device.getDeviceType() == 516 && device.getSubDeviceType() == 1134;
+    }
+
+    public static boolean isType153Sub142(Device device) {
+        return device != null && device.getDeviceType() == 153 && device.getSubDeviceType() == 142;
+    }
+
+    public static boolean isV4(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return device.getDeviceType() == 503 && (device.getSubDeviceType() == 435 || device.getSubDeviceType() == 432);
+    }
+
+    private static boolean isHubModel845(String deviceModel) {
+        return "2400000845".equals(deviceModel) || "2400000846".equals(deviceModel) || "2400000847".equals(deviceModel);
+    }
+
+    public static boolean isType405SubByUid(String uid) {
+        return isType405Sub(DeviceDao2.getInstance().getDeviceByUid(uid));
+    }
+
+    public static boolean isType507Or516Or508Special(Device device) {
+        return isType507Sub1133(device) || isType516Sub1134(device) || isType508Sub1129(device);
+    }
+
+    public static boolean isSub428(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return isSubDeviceRangeDevice(device) && device.getSubDeviceType() == 428;
+    }
+
+    public static boolean isType153Sub140(Device device) {
+        return device != null && device.getDeviceType() == 153 && device.getSubDeviceType() == 140;
+    }
+
+    public static boolean isV4ById(String deviceId) {
+        return isV4(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    public static boolean isOldFreshAir(Device device) {
+        return device != null && device.getDeviceType() == 153 && device.getSubDeviceType() == 108
+                && "AIDES.OldFreshAir.KF-800".equals(device.getModel());
+    }
+
+    public static boolean isX4(Device device) {
+        if (device == null) {
+            return false;
+        }
+        if (device.getDeviceType() != 503) {
+            return false;
+        }
+        // Sub type 439 is enough, while 436 also has to pass isGatewayDevice.
+        if (device.getSubDeviceType() == 436) {
+            return isType503Sub436Gateway(device);
+        }
+        return device.getSubDeviceType() == 439;
+    }
+
+    public static boolean isType520Related(Device device) {
+        // device must not be null. Sub type 456 passes with any device type.
+        return device.getDeviceType() == 520 || device.getSubDeviceType() == 456 || getInstance().isType518Sub1040(device)
+                || getInstance().isMixPad2400000006(device);
+    }
+
+    public static boolean isType153Sub108(Device device) {
+        return device != null && device.getDeviceType() == 153 && device.getSubDeviceType() == 108;
+    }
+
+    public static boolean isX4ByDeviceId(String deviceId) {
+        return isX4(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    public static boolean isType590ById(String deviceId) {
+        Device device = DeviceDao2.getInstance().getDevice(deviceId);
+        if (device == null) {
+            return false;
+        }
+        return device.getDeviceType() == 590;
+    }
+
+    public static boolean hasThingModelActions(int subDeviceType) {
+        ThingModelClass thingModelClass = ThingModelManager.getInstance().getClassBySubDeviceType(subDeviceType);
+        if (thingModelClass == null) {
+            return false;
+        }
+        // A null or empty action list counts as having no actions.
+        return thingModelClass.getActions() != null && thingModelClass.getActions().size() != 0;
+    }
+
+    public static boolean isSupportVersion(String deviceId) {
+        return VersionUtil.isSupportedVersion(SceneLinkageUtil.getDeviceVersion(deviceId));
+    }
+
+    public static boolean isHitachiFreshAir(Device device) {
+        return device != null && device.getDeviceType() == 153 && device.getSubDeviceType() == 108
+                && "HITACHI.FreshAir.V1".equals(device.getModel());
+    }
+
+    public static boolean isType503Sub435(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return device.getDeviceType() == 503 && device.getSubDeviceType() == 435;
+    }
+
+    public static boolean isBoundToType590(Device device) {
+        if (device == null) {
+            return false;
+        }
+        if (device.getDeviceType() == 500) {
+            String objectValue = ObjectModelPropertyMap.BIND_DEVICE.getObjectValue(device.getDeviceId());
+            // With a bind property, the bound device must exist and be type 590.
+            if (!TextUtils.isEmpty(objectValue)) {
+                Device bindDevice = DeviceDao2.getInstance().getDevice(objectValue);
+                if (bindDevice == null) {
+                    return false;
+                }
+                if (isType590ById(bindDevice.getDeviceId())) {
+                    return true;
+                }
+            } else {
+                // Without a bind property, the device at the same ext address in the current
+                // family decides, and it must be a supported type 518 device.
+                Device bindDevice = DeviceDao2.getInstance().getDeviceByExtAddr(device.getExtAddr(), DeviceTypeUtil.getFamilyId());
+                if (bindDevice != null && getInstance().isSupportedType518(bindDevice)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean isAppliancesWritable(Device device) {
+        if (device == null) {
+            return false;
+        }
+        if (DeviceTypeUtil.supportsAppliances(device.getModel())) {
+            return true;
+        }
+        String[] valueNames = {ObjectModelPropertyMap.APPLIANCES.getValueName(), ObjectModelPropertyMap.APPLIANCE_TYPE.getValueName()};
+        return isPropertyWritable(device, ObjectModelPropertyMap.APPLIANCES.getKey(), valueNames);
+    }
+
+    public static boolean isType503Or505SpecialSub(Device device) {
+        if (device != null) {
+            // Type 503 or 505 with any listed sub type; the sub type is not tied to either of the
+            // two types.
+            return (device.getDeviceType() == 503 || device.getDeviceType() == 505) && (device.getSubDeviceType() == 434
+                    || device.getSubDeviceType() == 449 || device.getSubDeviceType() == 450
+                    || device.getSubDeviceType() == 432 || device.getSubDeviceType() == 435
+                    || device.getSubDeviceType() == 436 || device.getSubDeviceType() == 1068
+                    || device.getSubDeviceType() == 1069 || device.getSubDeviceType() == 439);
+        }
+        return false;
+    }
+
+    public static boolean isHoltopFreshAir(Device device) {
+        return device != null && device.getDeviceType() == 153 && device.getSubDeviceType() == 108
+                && ("HOLTOP.FreshAir.HR-01".equals(device.getModel())
+                || "HOLTOP.FreshAir.HR-01-485".equals(device.getModel()));
+    }
+
+    public static boolean isZ4(String deviceId) {
+        if (TextUtils.isEmpty(deviceId)) {
+            return false;
+        }
+        return isType503Sub435(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    public static boolean isModel3c4eGroup(String deviceModel) {
+        return deviceModel != null && (deviceModel.equalsIgnoreCase("3c4e4fc81ed442efaf69353effcdfc5f")
+                || deviceModel.equalsIgnoreCase("51725b7bcba945c8a595b325127461e9")
+                || deviceModel.equalsIgnoreCase("ff79f9de706240269103bb6314eb2e7e"));
+    }
+
+    public static boolean isMainPropertyWritable(Device device) {
+        if (device == null) {
+            return false;
+        }
+        String[] valueNames = {ObjectModelPropertyMap.MAIN_PROPERTY.getValueName()};
+        return isPropertyWritable(device, ObjectModelPropertyMap.MAIN_PROPERTY.getKey(), valueNames);
+    }
+
+    public static boolean isScModel(String deviceModel) {
+        return isScPanelModel(deviceModel) || isModelBd8e(deviceModel) || isSc12(deviceModel) || isSc32(deviceModel);
+    }
+
+    public static boolean isType503Or505SpecialSubById(String deviceId) {
+        if (TextUtils.isEmpty(deviceId)) {
+            return false;
+        }
+        return isType503Or505SpecialSub(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    public static boolean isNatherFreshAir(Device device) {
+        return device != null && device.getDeviceType() == 153 && device.getSubDeviceType() == 108
+                && "NATHER.OldFreshAir.KD-1-E".equals(device.getModel());
+    }
+
+    public static boolean isType503Sub432(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return device.getDeviceType() == 503 && device.getSubDeviceType() == 432;
+    }
+
+    /**
+     * 物模型中对应服务的属性是否可写
+     */
+    public static boolean isPropertyWritable(Device device, String serverName, String[] propertyNames) {
+        // device must not be null: isModelTypeInList accepts null, but the next line dereferences
+        // it. For model types 1 and 2 the thing-model class is found by model and sub type,
+        // otherwise by sub type alone.
+        boolean inList = getInstance().isModelTypeInList(device);
+        String model = device.getModel();
+        int subDeviceType = device.getSubDeviceType();
+        ThingModelClass thingModelClass;
+        if (inList) {
+            thingModelClass = ThingModelManager.getInstance().getClassByModel(model, subDeviceType);
+        } else {
+            thingModelClass = ThingModelManager.getInstance().getClassBySubDeviceType(subDeviceType);
+        }
+        if (thingModelClass == null) {
+            return false;
+        }
+        // Only the first server whose name equals serverName is examined; if none matches, the
+        // result is false.
+        if (thingModelClass.getServerList() != null && thingModelClass.getServerList().size() != 0) {
+            Iterator<ThingModelServer> iterator = thingModelClass.getServerList().iterator();
+            ThingModelServer server;
+            do {
+                if (!iterator.hasNext()) {
+                    return false;
+                }
+                server = iterator.next();
+            } while (!serverName.equals(server.getServerName()));
+            if (server.getProperties() != null && server.getProperties().size() != 0) {
+                for (ServerProperties properties : server.getProperties()) {
+                    for (String propertyName : propertyNames) {
+                        // The first property whose name appears in propertyNames decides. Its
+                        // access must be exactly "rw", and later matching properties are never
+                        // looked at.
+                        if (propertyName.equals(properties.getName())) {
+                            return "rw".equals(properties.getRw());
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean isType112(Device device) {
+        return device != null && device.getDeviceType() == 112;
+    }
+
+    public static final ProductManager getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    public static boolean isModel7c8fGroup(Device device) {
+        if (device == null) {
+            return false;
+        }
+        String model = device.getModel();
+        return "7c8f476a0f764cd4b994bc73d07c906d".equals(model) || "b43127eac1ee4023a1d1e9f93b0a597e".equals(model)
+                || "27dc46bbc7424ca7bf78f753d6b84b40".equals(model) || "a4de2207393e4c528ce7404a804219b0".equals(model);
+    }
+
+    public static boolean isSub1025Group(Device device) {
+        return device != null && isSubDeviceRangeDevice(device) && (device.getSubDeviceType() == 1025 || device.getSubDeviceType() == 1030
+                || device.getSubDeviceType() == 1073);
+    }
+
+    public static boolean isOtherFreshAir(Device device) {
+        return isType153Sub108(device) && !isNatherFreshAir(device) && !isOldFreshAir(device);
+    }
+
+    public static boolean isType405Sub(Device device) {
+        return device != null && isSubDeviceRangeDevice(device) && device.getSubDeviceType() == 405;
+    }
+
+    public static boolean isType500To505OrSub402(Device device) {
+        if (device == null) {
+            return false;
+        }
+        if (isType300Sub402Or403(device)) {
+            return true;
+        }
+        switch (device.getDeviceType()) {
+            case 500:
+            case 501:
+            case 502:
+            case 503:
+            case 504:
+            case 505:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    public static boolean isType102Flag5Or6(Device device) {
+        if (device == null) {
+            return false;
+        }
+        String model = device.getModel();
+        if (device.getDeviceType() == 102) {
+            // A type 102 device that shares its ext address with a 135, 136, 137 or 143 device
+            // under the same uid is rejected before the flag is read.
+            if (CollectionUtils.isNotEmpty(DeviceDao2.getInstance().getDevicesByExtAddr(device.getUid(), device.getExtAddr(), 135, 136, 137, 143))) {
+                return false;
+            }
+            int deviceFlag = new DeviceDescDao().getDeviceFlag(model);
+            return deviceFlag == 5 || deviceFlag == 6 || "2810c2403b9c4a5db62cc62d1030d95e".equals(model);
+        }
+        return false;
+    }
+
+    public static boolean isType153Sub147(Device device) {
+        return device != null && device.getDeviceType() == 153 && device.getSubDeviceType() == 147;
+    }
+
+    public static boolean isType405SubById(String deviceId) {
+        return isType405Sub(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    public static boolean isHubModel(String uid) {
+        if (!TextUtils.isEmpty(uid)) {
+            String model = getInstance().getCachedModel(uid);
+            if (!TextUtils.isEmpty(model)) {
+                String upperModel = model.toUpperCase();
+                return upperModel.indexOf("HUB1".toUpperCase()) == 0 || upperModel.indexOf("VIH1".toUpperCase()) == 0
+                        || getInstance().isHubByType114(model) || getInstance().isHub845Model(model);
+            }
+        }
+        return false;
+    }
+
+    public static boolean isLightLoadDevice(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return isLightLoad(device);
+    }
+
+    public static boolean isModel447f(Device device) {
+        return device != null && "447f09f2bcf04b5d8d5696c56ae5dc95".equals(device.getModel());
+    }
+
+    public static String getLockPlayActivity(Device device) {
+        // Only a type 300 device of sub type 400 gets the first activity name; null and all other
+        // devices get the vertical one.
+        if (getInstance().isType300Sub400(device)) {
+            return "com.zenlavex.homemate.device.smartlock.LockMediaPlayActivity";
+        }
+        return "com.zenlavex.homemate.device.smartlock.LockMediaPlayVerticalActivity";
+    }
+
+    public static boolean isType153Sub112(Device device) {
+        return device != null && device.getDeviceType() == 153 && device.getSubDeviceType() == 112;
+    }
+
+    public static boolean isSub453(Device device) {
+        return device != null && isSubDeviceRangeDevice(device) && device.getSubDeviceType() == 453;
+    }
+
+    /**
+     * 不支持网关绑定
+     *
+     * @return
+     */
+    public static boolean isUnsupportedType(Device device) {
+        int deviceType = device.getDeviceType();
+        // True for 13, 15, 132, 143, 510, 518, 520, 592, 50, 51, 61 to 63 and 135 to 137. device
+        // must not be null.
+        if (deviceType != 13 && deviceType != 15 && deviceType != 132 && deviceType != 143 && deviceType != 510
+                && deviceType != 518 && deviceType != 520 && deviceType != 592 && deviceType != 50 && deviceType != 51) {
+            switch (deviceType) {
+                case 61:
+                case 62:
+                case 63:
+                    break;
+                default:
+                    switch (deviceType) {
+                        case 135:
+                        case 136:
+                        case 137:
+                            break;
+                        default:
+                            return false;
+                    }
+                    break;
+            }
+        }
+        return true;
+    }
+
+    public static boolean isType129Flag2(Device device) {
+        if (device != null && device.getDeviceType() == 129) {
+            String model = device.getModel();
+            DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(model);
+            if (deviceDesc != null && deviceDesc.getDeviceFlag() == 2) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isGreeTempCtrl(Device device) {
+        if (device != null) {
+            String model = device.getModel();
+            if (!TextUtils.isEmpty(model)) {
+                return model.equals("GREE.TempCtrl.CAN-BMS");
+            }
+        }
+        return false;
+    }
+
+    public static boolean isSub453ById(String deviceId) {
+        if (TextUtils.isEmpty(deviceId)) {
+            return false;
+        }
+        return isSub453(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    public static boolean isType592(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return device.getDeviceType() == 592;
+    }
+
+    public static String getInternalModel(String deviceModel) {
+        // Reads deviceDescDao without a null check; getInstance() must have run first.
+        return deviceDescDao.getDeviceDesc(deviceModel).getInternalModel();
+    }
+
+    public static boolean isType501Sub426(Device device) {
+        if (device == null) {
+            return false;
+        }
+        int deviceType = device.getDeviceType();
+        int subDeviceType = device.getSubDeviceType();
+        return deviceType == 501 && subDeviceType == 426;
+    }
+
+    public static boolean isHitachiTempCtrl(Device device) {
+        if (device != null) {
+            String model = device.getModel();
+            if (!TextUtils.isEmpty(model)) {
+                return model.equals("HITACHI.TempCtrl.CPC-H2M3C");
+            }
+        }
+        return false;
+    }
+
+    public static boolean isType300Sub491Or1028(Device device) {
+        return device != null && device.getDeviceType() == 300
+                && (device.getSubDeviceType() == 491 || device.getSubDeviceType() == 1028);
+    }
+
+    public static boolean isMixpadDByIdAlias(String deviceId) {
+        return isMixpadDById(deviceId);
+    }
+
+    public static List<String> getModels(String first, String second) {
+        // deviceDescDao is set only by the constructor, so getInstance() must have run before this
+        // static method is called.
+        List<DeviceDesc> deviceDescs = deviceDescDao.getDeviceDescs(first, second);
+        List<String> models = new ArrayList<>();
+        for (DeviceDesc deviceDesc : deviceDescs) {
+            models.add(deviceDesc.getModel());
+        }
+        return models;
+    }
+
+    public static boolean isWifiFlag4(String deviceModel) {
+        return deviceModel != null && deviceDescDao.getNetFlag("", deviceModel) == 4;
+    }
+
+    public static boolean isOtherUid(Device device, String uid) {
+        if (device != null && !StringUtil2.isBlank(uid) && !StringUtil2.isBlank(device.getUid())) {
+            // For group devices, this is true if any member of the group device types has a uid
+            // other than the given one. For other devices, only the device's own uid is compared.
+            if (isOneOf(device)) {
+                List<Device> devices = DeviceDao2.getInstance().getDevicesByGroupId(device.getGroupId(), DeviceTypeUtil.getGroupDeviceTypes());
+                if (devices != null && !devices.isEmpty()) {
+                    for (int index = 0; index < devices.size(); index++) {
+                        if (!uid.equals(devices.get(index).getUid())) {
+                            return true;
+                        }
+                    }
+                }
+            } else if (!uid.equals(device.getUid())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 负载是否为灯(风扇、喷淋等负载除外)
+     */
+    public static boolean isLightLoad(Device device) {
+        // Only devices whose type lies from 300 to 999 can be light loads; null gives false.
+        if (!isSubDeviceRangeDevice(device)) {
+            return false;
+        }
+        // Type 300 is decided by sub type alone, either 402 or 403.
+        if (device.getDeviceType() == 300) {
+            return isType300Sub402Or403(device) || isType300Sub403(device);
+        }
+        if (device.getSubDeviceType() == 428) {
+            return true;
+        }
+        if (isType502Sub1061(device) && isType502Sub1061BrightnessOn(device)) {
+            return true;
+        }
+        String objectValue = ObjectModelPropertyMap.APPLIANCES.getObjectValue(device.getDeviceId());
+        MyLogger.hzqLog().d("appliances: " + objectValue);
+        // Any non-empty appliances value other than a fanTypes entry counts as a light. The match
+        // is case-sensitive, and fanTypes carries each spelling to be excluded.
+        if (!TextUtils.isEmpty(objectValue)) {
+            String[] types = ProductManager.fanTypes;
+            for (String type : types) {
+                if (type.equals(objectValue)) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        if (!isType300Sub402Or403(device) && device.getDeviceType() != 501 && device.getDeviceType() != 502
+                && device.getDeviceType() != 503 && device.getDeviceType() != 504) {
+            device.getDeviceType();
+        }
+        // An in-range device with no appliances value is treated as a light.
+        return true;
+    }
+
+    public static Device changeDeviceType(Device device) {
+        if (isOneOf(device) && device.getDeviceType() == 10) {
+            List<GroupMember> groupMemberList = GroupMemberDao.getInstance().getGroupMembers(device.getDeviceId());
+            if (groupMemberList != null && groupMemberList.size() > 0) {
+                int groupMode = GroupModeUtil.getGroupMode(groupMemberList);
+                if (groupMode != 0) {
+                    if (groupMode == 1) {
+                        device.setDeviceType(502);
+                        device.setSubDeviceType(431);
+                        return device;
+                    }
+                    if (groupMode == 2) {
+                        device.setDeviceType(503);
+                        device.setSubDeviceType(436);
+                        return device;
+                    }
+                    if (groupMode == 3) {
+                        device.setDeviceType(504);
+                        device.setSubDeviceType(448);
+                        return device;
+                    }
+                    if (groupMode == 4) {
+                        device.setDeviceType(505);
+                        device.setSubDeviceType(434);
+                        return device;
+                    }
+                } else {
+                    device.setDeviceType(501);
+                    device.setSubDeviceType(426);
+                }
+            }
+        }
+        return device;
+    }
+
+    public static List<Integer> getGatewayTypes() {
+        // A new list is built on every call, so a caller may change it without affecting others.
+        // getGatewayTypeArray keeps this order.
+        return new ArrayList() {
+            {
+                add(13);
+                add(135);
+                add(136);
+                add(137);
+                add(143);
+                add(518);
+                add(61);
+                add(62);
+                add(15);
+                add(63);
+                add(50);
+                add(132);
+                add(51);
+                add(16);
+                add(11);
+                add(30);
+                add(67);
+                add(592);
+            }
+        };
+    }
+
+    public static boolean isValidDevice(Device mDevice, boolean b) {
+        if (mDevice == null) {
+            return false;
+        }
+        // Order matters. A model-E1b7 device outside type 19 is rejected first. A special device
+        // then depends on availability unless b is true, and in that branch type 150 is not
+        // checked.
+        if (isModelE1b7(mDevice) && mDevice.getDeviceType() != 19) {
+            return false;
+        }
+        if (DeviceTypeUtil.isSpecialDevice(mDevice) && !b) {
+            return DeviceHelper2.isAvailable(mDevice);
+        }
+        // Everything else is valid unless it is type 150.
+        return mDevice.getDeviceType() != 150;
+    }
+
+    public static boolean isGatewayTypeDevice(Device device) {
+        if (device == null) {
+            return false;
+        }
+        // Type 518 devices of sub type 1040 or 1018 are excluded, even though 518 is in the
+        // gateway type list.
+        if (getInstance().isType518Sub1040(device)) {
+            return false;
+        }
+        if (getInstance().isType518Sub1018(device)) {
+            return false;
+        }
+        if (getGatewayTypes().contains(device.getDeviceType())) {
+            return true;
+        }
+        return false;
+    }
+
+    public static int[] getGatewayTypeArray() {
+        List<Integer> types = getGatewayTypes();
+        int[] typeArray = new int[types.size()];
+        for (int index = 0; index < types.size(); index++) {
+            typeArray[index] = types.get(index).intValue();
+        }
+        return typeArray;
+    }
+
+    public static boolean isType503Sub436Gateway(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return device.getSubDeviceType() == 436 && getInstance().isGatewayDevice(device);
+    }
+
+    public static boolean isType19999012Sub3(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return device.getDeviceType() == 19999012 && device.getSubDeviceType() == 3;
+    }
+
+    public static boolean isType520Sub456ByIdAlias(String deviceId) {
+        return isType520Sub456ById(deviceId);
+    }
+
+    public static boolean isGatewayTypeById(String deviceId) {
+        return isGatewayTypeDevice(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    public static boolean isModel34e2Group(Device device) {
+        if (device != null) {
+            // The model must not be null. Sub type 1110 passes whatever the model.
+            String model = device.getModel();
+            return model.equals("34e25a8282064fc1939e5b777d5a805d") || model.equals("c3442b4ac59b4ba1a83119d938f283ab")
+                    || model.equals("b7e305eb329f497384e966fe3fb0ac69")
+                    || model.equals("52debf035a1b4a66af56415474646c02")
+                    || model.equals("898ca74409a740b28d5841661e72268d")
+                    || model.equals("5efef8f5c636421fa723642ff62a1175")
+                    || model.equals("1ccaa94c49a84abaa9e38687913947ba")
+                    || model.equals("d0e857bfd54f4a12816295db3945a421")
+                    || model.equals("987b1869e4944218aa0034750d4ac585")
+                    || model.equals("b467083cfc864f5e826459e5d8ea6079")
+                    || model.equals("b5db59bfd81e4f1f95dc57fdbba17931") || device.getSubDeviceType() == 1110
+                    || model.equals("2f077707a13f4120846e0775df7e2efe");
+        }
+        return false;
+    }
+
+    public static boolean isType300Sub451Or481Or491(Device device) {
+        return device != null && device.getDeviceType() == 300 && (device.getSubDeviceType() == 451
+                || device.getSubDeviceType() == 481 || device.getSubDeviceType() == 491);
+    }
+
+    public static boolean isHubOrMixpad(Context context, String uid) {
+        String model = getInstance().getCachedModel(uid);
+        return isHubUid(context, uid) || isMixpadPrefix(model) || isHubModel845(model);
+    }
+
+    public static boolean isType505Sub450OrType503Sub1069(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return isType505Sub450OrType503Sub449(device) || isType503Sub1069(device);
+    }
+
+    public static boolean isSub451Or481(Device device) {
+        return device != null && isSubDeviceRangeDevice(device) && (device.getSubDeviceType() == 451 || device.getSubDeviceType() == 481);
+    }
+
+    public static boolean isModelBbfeOrC6d3(Device device) {
+        return "bbfed49c738948b989911f9f9f73d759".equals(device.getModel())
+                || "c6d308100ef24496ae6ab08c24211328".equals(device.getModel());
+    }
+
+    public static boolean isSpecialSubDevice(Device device) {
+        if (device != null) {
+            return isSub408(device) || device.getDeviceType() == 506 || isSub409(device) || isSub453(device)
+                    || isType505Sub434(device) || isSub1068(device)
+                    || isBoundToType518(device) || device.getDeviceType() == 501 || device.getDeviceType() == 502
+                    || device.getDeviceType() == 504 || isV4(device) || isX4(device) || device.getDeviceType() == 522
+                    || device.getDeviceType() == 507 || device.getDeviceType() == 516 || device.getDeviceType() == 508;
+        }
+        return false;
+    }
+
+    public static boolean isType505Sub450OrType503Sub1069ById(String deviceId) {
+        if (TextUtils.isEmpty(deviceId)) {
+            return false;
+        }
+        return isType505Sub450OrType503Sub1069(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    public static boolean isWifiModuleDevice(Device device) {
+        if (device == null) {
+            return false;
+        }
+        int deviceFlag = new DeviceDescDao().getDeviceFlag(device.getModel());
+        // Flags 6 and 8 are rejected before any of the other checks.
+        if (deviceFlag != 6 && deviceFlag != 8) {
+            if (getInstance().isType518Wiring(device)) {
+                return true;
+            }
+            if (getInstance().isType510Sub440(device)) {
+                return true;
+            }
+            if (VersionUtil.isNewVersion(device)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isSpecialSubDeviceById(String deviceId) {
+        return isSpecialSubDevice(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    public static boolean isModel444d(Device device) {
+        return device != null && "444d25f1e5824f0e949339e2bb8b9da0".equals(device.getModel());
+    }
+
+    public static boolean isScPanelModel(String deviceModel) {
+        if (deviceModel != null) {
+            return isSc20(deviceModel) || isSc30(deviceModel) || isModel6288(deviceModel) || isSc32(deviceModel);
+        }
+        return false;
+    }
+
+    public static boolean isType132Or16OrModel3c4e(Device device) {
+        if (device != null) {
+            return device.getDeviceType() == 132 || device.getDeviceType() == 16 || isModel3c4eGroup(device.getModel());
+        }
+        return false;
+    }
+
+    public static boolean isSpecialCombo(int deviceType, int deviceFlag, int subDeviceType) {
+        // Reads as (type 36 and flag 4) or sub type 1109; sub type 1109 passes whatever the type
+        // and flag.
+        return deviceType == 36 && deviceFlag == 4 || subDeviceType == 1109;
+    }
+
+    public static boolean isMixpadHubUid(String uid) {
+        return !TextUtils.isEmpty(uid)
+                && StringUtil2.equalsText(uid, SharedPreferencesUtil.getString("KEY_MIXPAD_HUB_UID"));
+    }
+
+    public static boolean isType52Flag(Device device) {
+        int deviceFlag = new DeviceDescDao().getDeviceFlag(device.getModel());
+        return device.getDeviceType() == 52 && (deviceFlag == 5 || deviceFlag == 8 || deviceFlag == 9 || deviceFlag == 10 || deviceFlag == 11);
+    }
+
+    public static boolean isModelForTypes(String deviceModel, int deviceType) {
+        if (deviceModel != null && !StringUtil2.isBlank(deviceModel)) {
+            // && binds tighter than ||, so this reads as three cases. First, a model from the
+            // three-item list with type 513 or 81. Second, the deccb model with any type. Third,
+            // one of the first two models with type 590.
+            return Arrays.asList(new String[]{"5b610c68e56942fba5909485102d664b", "0ce73b942da448a8ba466dd4e8654040",
+                    "0000000867"}).contains(deviceModel) && Arrays.asList(new Integer[]{513, 81}).contains(deviceType)
+                    || deviceModel.equals("deccb369dee84984a3753cfe60fbdb01") || (deviceModel.equals("5b610c68e56942fba5909485102d664b")
+                    || deviceModel.equals("0ce73b942da448a8ba466dd4e8654040")) && deviceType == 590;
+        }
+        return false;
+    }
+
+    public static boolean isType46To49(int deviceType) {
+        return deviceType == 46 || deviceType == 48 || deviceType == 47 || deviceType == 49;
+    }
+
+    public static boolean isType300Sub403(Device device) {
+        return device != null && device.getDeviceType() == 300 && device.getSubDeviceType() == 403;
+    }
+
+    public static boolean isModel33ab(Device device) {
+        if (device != null) {
+            return device.getModel().equals("33abb25852a6470d81143696b4ed9294");
+        }
+        return false;
+    }
+
+    public static boolean isModelBd8e(String deviceModel) {
+        if (deviceModel != null) {
+            return deviceModel.equalsIgnoreCase("bd8e0c174f614d15bcfa73535d3cd41a");
+        }
+        return false;
+    }
+
+    public static boolean isModelB74d(String deviceModel) {
+        if (deviceModel != null && !StringUtil2.isBlank(deviceModel)) {
+            return deviceModel.equals("b74dc613d57047ddad609b7b3d36e01c");
+        }
+        return false;
+    }
+
+    public static boolean isType300Sub402(Device device) {
+        return device != null && device.getDeviceType() == 300 && device.getSubDeviceType() == 402;
+    }
+
+    public static boolean isModel740e(Device device) {
+        if (device != null) {
+            return device.getModel().equals("740ea51b9b014df68850f61843f8818b");
+        }
+        return false;
+    }
+
+    public static boolean isSc12(String modelId) {
+        if (modelId != null) {
+            return modelId.equalsIgnoreCase("SC12") || modelId.equalsIgnoreCase("SC12_test");
+        }
+        return false;
+    }
+
+    public static boolean hasFlag4Sensor(Device device) {
+        if (device != null) {
+            // For group sub type 4, any member with flag 4 passes, and a group with no member ids
+            // falls through to false. Other devices pass only as type 38 with flag 4.
+            if (getInstance().isGroupSub4(device)) {
+                List<String> deviceIds = GroupMemberDao.getInstance().getMemberDeviceIds(device.getDeviceId());
+                if (CollectionUtils.isNotEmpty(deviceIds)) {
+                    DeviceDescDao descDao = new DeviceDescDao();
+                    for (String deviceId : deviceIds) {
+                        Device member = DeviceDao2.getInstance().getDevice(deviceId);
+                        if (member != null) {
+                            DeviceDesc deviceDesc = descDao.getDeviceDesc(member.getModel());
+                            if (deviceDesc != null && deviceDesc.getDeviceFlag() == 4) {
+                                return true;
+                            }
+                        }
+                    }
+                    return false;
+                }
+            } else if (38 == device.getDeviceType()) {
+                String model = device.getModel();
+                DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(model);
+                if (deviceDesc != null && deviceDesc.getDeviceFlag() == 4) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean isType300Sub402Or403(Device device) {
+        return device != null && device.getDeviceType() == 300
+                && (device.getSubDeviceType() == 402 || device.getSubDeviceType() == 403);
+    }
+
+    public static boolean isSc20(String modelId) {
+        if (modelId != null) {
+            return modelId.equalsIgnoreCase("SC20-PT") || modelId.equalsIgnoreCase("SC20Test");
+        }
+        return false;
+    }
+
+    public static boolean isModelSupportedString(String deviceModel) {
+        if (deviceModel != null) {
+            return isSc10Prefix(deviceModel) || isScPanelModel(deviceModel) || isSc12(deviceModel) || isSc32(deviceModel);
+        }
+        return false;
+    }
+
+    public static boolean hasFlag3Sensor(Device device) {
+        if (device != null) {
+            // Same shape as hasFlag4Sensor, but with flag 3, and the model4a33 group passes
+            // without a table lookup.
+            if (getInstance().isGroupSub4(device)) {
+                List<String> deviceIds = GroupMemberDao.getInstance().getMemberDeviceIds(device.getDeviceId());
+                if (CollectionUtils.isNotEmpty(deviceIds)) {
+                    DeviceDescDao descDao = new DeviceDescDao();
+                    for (String deviceId : deviceIds) {
+                        Device member = DeviceDao2.getInstance().getDevice(deviceId);
+                        if (member != null) {
+                            String model = member.getModel();
+                            if (isModel4a33Group(model)) {
+                                return true;
+                            }
+                            DeviceDesc deviceDesc = descDao.getDeviceDesc(model);
+                            if (deviceDesc != null && deviceDesc.getDeviceFlag() == 3) {
+                                return true;
+                            }
+                        }
+                    }
+                    return false;
+                }
+            } else if (38 == device.getDeviceType()) {
+                String model = device.getModel();
+                if (isModel4a33Group(model)) {
+                    return true;
+                }
+                DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(model);
+                if (deviceDesc != null && deviceDesc.getDeviceFlag() == 3) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean isType146OrSelfCompanyType5(Device device) {
+        if (device == null) {
+            return false;
+        }
+        if (device.getDeviceType() == 146) {
+            return true;
+        }
+        return isSelfCompanyType5(device);
+    }
+
+    public static boolean isType300Sub402Or403ById(String deviceId) {
+        return isType300Sub402Or403(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    public static boolean isSc30(String modelId) {
+        if (modelId != null) {
+            return modelId.equalsIgnoreCase("SC30PT") || modelId.equalsIgnoreCase("SC-308BA");
+        }
+        return false;
+    }
+
+    public static boolean isBoundToType518OrType510(String deviceId) {
+        if (TextUtils.isEmpty(deviceId)) {
+            return false;
+        }
+        String objectValue = ObjectModelPropertyMap.BIND_DEVICE.getObjectValue(deviceId);
+        // The bind property value is used as a device id; an empty value gives false.
+        if (!TextUtils.isEmpty(objectValue)) {
+            Device device = DeviceDao2.getInstance().getDevice(objectValue);
+            if (isType518Device(device) || getInstance().isType510Sub440(device)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isModel4a33Group(String deviceModel) {
+        if (TextUtils.isEmpty(deviceModel)) {
+            return false;
+        }
+        return deviceModel.equalsIgnoreCase("4a33f5ea766a4c96a962b371ffde9943")
+                || deviceModel.equalsIgnoreCase("b2eb998d9aa94b19a9c05cd227f522ce")
+                || deviceModel.equalsIgnoreCase("2b6cf37f879045a7bd0f90cce3b41255")
+                || deviceModel.equalsIgnoreCase("9d97c8b34c924dde979f130848baacbf");
+    }
+
+    public static boolean isModel6288(String deviceModel) {
+        if (deviceModel != null) {
+            return deviceModel.equalsIgnoreCase("62886a601bbd4dc6a613d1e2eef0f044");
+        }
+        return false;
+    }
+
+    public static boolean isSimpleSubDevice(Device device) {
+        return getInstance().isSubDevice(device) && !isType405Sub(device) && !isType505Sub434(device) && !isSub428(device)
+                && device.getDeviceType() != 520
+                && device.getDeviceType() != 501 && device.getDeviceType() != 502 && device.getDeviceType() != 503
+                && device.getDeviceType() != 504 && device.getDeviceType() != 505;
+    }
+
+    public static boolean isModelB7f6Group(Device device) {
+        if (device != null) {
+            String model = device.getModel();
+            if (isModelB7f6(model) || isModel9521(model) || isModelD019(model)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isSc32(String modelId) {
+        if (modelId != null) {
+            return modelId.equalsIgnoreCase("SC32PT") || modelId.equalsIgnoreCase("SC32PT_test");
+        }
+        return false;
+    }
+
+    public static boolean isModelBf57(String deviceModel) {
+        if (deviceModel != null && !StringUtil2.isBlank(deviceModel)) {
+            return deviceModel.equals("bf571aa9578d4e2d8519096ecd24085e");
+        }
+        return false;
+    }
+
+    public static boolean isSimpleSubDeviceRange(Device device) {
+        return isSubDeviceRangeDevice(device) && !isType405Sub(device) && !isSub408(device) && !isBoundToType518(device)
+                && device.getDeviceType() != 520
+                && device.getDeviceType() != 501 && device.getDeviceType() != 502 && device.getDeviceType() != 503
+                && device.getDeviceType() != 504 && device.getDeviceType() != 505;
+    }
+
+    public static boolean isModelB7f6(String deviceModel) {
+        return StringUtil2.equalsText(deviceModel, "b7f6a21d367c4bf59333ed0e944a3ab3");
+    }
+
+    public static boolean isSameMainDevice(Action action, Action otherAction) {
+        if (action != null && otherAction != null) {
+            String deviceId = action.getDeviceId();
+            String otherDeviceId = otherAction.getDeviceId();
+            if (!TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(otherDeviceId)) {
+                Device device = DeviceDao2.getInstance().getMainDevice(deviceId);
+                Device otherDevice = DeviceDao2.getInstance().getMainDevice(otherDeviceId);
+                // Both actions must resolve to main devices with the same id. An action whose
+                // device has no main device gives false.
+                if (device != null && otherDevice != null && StringUtil2.equalsText(device.getDeviceId(), otherDevice.getDeviceId())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean isSpecialModelDevice(Device device) {
+        if (device == null) {
+            return false;
+        }
+        String model = device.getModel();
+        DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(model);
+        int deviceFlag = deviceDesc != null ? deviceDesc.getDeviceFlag() : 0;
+        return isSpecialModel(model, device.getDeviceType()) || isSpecialCombo(device.getDeviceType(), deviceFlag, device.getSubDeviceType());
+    }
+
+    public static boolean isVihDevice(Device device) {
+        boolean result;
+        if (device != null && (device.getDeviceType() == 30 || isVihSubDevice(device))) {
+            result = true;
+        } else {
+            result = false;
+        }
+        // Records the uid as 30 on success. isVihSubDevice then answers true for other devices of
+        // this uid, except types 30, 44 and 45, whose ids are not cached.
+        if (result && !TextUtils.isEmpty(device.getUid())) {
+            deviceTypeCache.put(device.getUid(), 30);
+        }
+        return result;
+    }
+
+    public static boolean isModel9521(String deviceModel) {
+        return StringUtil2.equalsText(deviceModel, "95216d0132e24436af754e10bc2e6775");
+    }
+
+    public static boolean isSpecialModel(String deviceModel, int deviceType) {
+        if (deviceModel != null && !StringUtil2.isBlank(deviceModel)) {
+            return isModelBf57(deviceModel) || isModelB74d(deviceModel) || isModelForTypes(deviceModel, deviceType);
+        }
+        return false;
+    }
+
+    public static boolean isVihOrType67(Device device) {
+        return isVihDevice(device) || isType67OrSubDevice(device);
+    }
+
+    public static boolean isModelD019(String deviceModel) {
+        return StringUtil2.equalsText(deviceModel, "d019c738f54a41bf9b9b56149346245b");
+    }
+
+    public static boolean isModel847d(Device device) {
+        return device != null && "847d7a23c3234e978e57e446d7bf917d".equalsIgnoreCase(device.getModel());
+    }
+
+    public static boolean isType0Or38Flag1(Device device) {
+        if (device != null) {
+            DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(device.getModel());
+            if ((device.getDeviceType() == 0 || device.getDeviceType() == 38) && deviceDesc != null
+                    && deviceDesc.getDeviceFlag() == 1) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isModel7052(String deviceModel) {
+        return StringUtil2.equalsText(deviceModel, "70529d3bb9664a0c819b54b12026e8b5");
+    }
+
+    public static boolean isType520Sub456(Device device) {
+        return device != null && device.getDeviceType() == 520 && device.getSubDeviceType() == 456;
+    }
+
+    public static boolean isNotModel87f2(Device device) {
+        return device != null && !"87f2c4c4623149b6a96cdbed54445596".equals(device.getModel());
+    }
+
+    public static boolean isModelFd3d(Device device) {
+        return device != null && "fd3da8115bc3465aa6282e1f3f220b1c".equalsIgnoreCase(device.getModel());
+    }
+
+    public boolean hasMultipleDevices(Device device) {
+        if (device == null) {
+            return false;
+        }
+        String uid = device.getUid();
+        // True only for a uid with more than one device; an empty uid gives false.
+        return !TextUtils.isEmpty(uid) && DeviceDao2.getInstance().getDeviceCount(uid) > 1;
+    }
+
+    public boolean isModel740eOrSh10w(String deviceModel) {
+        if (deviceModel != null) {
+            return deviceModel.equalsIgnoreCase("740ea51b9b014df68850f61843f8818b") || deviceModel.equalsIgnoreCase("SH10W");
+        }
+        return false;
+    }
+
+    public boolean isModel2400000015(String deviceModel) {
+        if (!TextUtils.isEmpty(deviceModel)) {
+            return "2400000015".equals(deviceModel);
+        }
+        return false;
+    }
+
+    public boolean isMixPadGXP(Device device) {
+        if (device != null && device.getDeviceType() == 114) {
+            return isMixPadGXPModel(device.getModel());
+        }
+        return false;
+    }
+
+    public boolean isType52Flag8(Device device) {
+        if (device != null && device.getDeviceType() == 52) {
+            DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(device.getModel());
+            if (deviceDesc != null && deviceDesc.getDeviceFlag() == 8) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isType102Flag1Or3(Device device) {
+        if (device == null) {
+            return false;
+        }
+        if (device.getDeviceType() == 102) {
+            int deviceFlag = new DeviceDescDao().getDeviceFlag(device.getModel());
+            return deviceFlag == 1 || deviceFlag == 3;
+        }
+        return false;
+    }
+
+    public boolean isSupportedType518(Device device) {
+        if (device == null) {
+            return false;
+        }
+        int deviceType = device.getDeviceType();
+        String deviceModel = device.getModel();
+        return isModelTypeInList(device) && deviceType == 518 && supportedModelList.contains(deviceModel);
+    }
+
+    public boolean isMixpadHostE(Device device) {
+        if (device != null && device.getDeviceType() == 114) {
+            String model = device.getModel();
+            if (!TextUtils.isEmpty(model)) {
+                if (model.toLowerCase().equals("MixpadHostE".toLowerCase())
+                        || model.toLowerCase().equals("MixpadHostE2".toLowerCase())) {
+                    return true;
+                }
+            } else if (new DeviceDescDao().getDeviceFlag(device.getModel()) == 6) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isMixPadGXPModel(String deviceModel) {
+        return !TextUtils.isEmpty(deviceModel) && deviceModel.toLowerCase().equals("MixPadGXP".toLowerCase());
+    }
+
+    public boolean isModel5e9c(String deviceModel) {
+        if (deviceModel != null) {
+            return deviceModel.equalsIgnoreCase("5e9ccae98b1b47f6935072d8c6e36be3");
+        }
+        return false;
+    }
+
+    public boolean isType102Flag0(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return device.getDeviceType() == 102 && new DeviceDescDao().getDeviceFlag(device.getModel()) == 0;
+    }
+
+    public boolean isType107Flagged(Device device) {
+        if (device != null && device.getDeviceType() == 107) {
+            return isModelType107Flag3Or5(device.getModel());
+        }
+        return false;
+    }
+
+    public boolean isMixpadHostS2(Device device) {
+        if (device != null && device.getDeviceType() == 114) {
+            String model = device.getModel();
+            if (!TextUtils.isEmpty(model) && model.toLowerCase().equals("MixpadHostS2".toLowerCase())) {
+                return true;
+            }
+            if (new DeviceDescDao().getDeviceFlag(device.getModel()) == 2) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isType300Sub400(Device device) {
+        return device != null && device.getDeviceType() == 300 && device.getSubDeviceType() == 400;
+    }
+
+    public boolean isModelType505Sub434(String deviceModel) {
+        if (deviceModel != null) {
+            try {
+                // '@' is deleted rather than split on, and the text is split on commas. At least
+                // three parts are needed, and only the last one is read as the device type, so
+                // "a,b@c,505" gives parts a, bc, 505. The model's device flag is compared with the
+                // sub type number. A non-numeric last part throws NumberFormatException, which is
+                // caught here and gives false.
+                int deviceFlag = deviceDescDao.getDeviceFlag(deviceModel);
+                String typeText = deviceDescDao.getDeviceTypeText(deviceModel);
+                if (!StringUtil2.isBlank(typeText)) {
+                    String[] types = typeText.replace("@", "").split(",");
+                    if (types.length >= 3 && (Integer.valueOf(types[types.length - 1]).intValue() == 505 && deviceFlag == 434)) {
+                        return true;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    public boolean hasType107Flagged(String first, String second) {
+        if (!TextUtils.isEmpty(first) && !TextUtils.isEmpty(second)) {
+            List<Device> devices = DeviceDao2.getInstance().queryDevices(first, second);
+            if (CollectionUtils.isNotEmpty(devices)) {
+                // Only the first device returned by the query decides.
+                return isType107Flagged(devices.get(0));
+            }
+        }
+        return false;
+    }
+
+    public boolean isType518Sub1018(Device device) {
+        return device != null && device.getDeviceType() == 518 && device.getSubDeviceType() == 1018;
+    }
+
+    public boolean isType19999012(Device device) {
+        return device != null && device.getDeviceType() == 19999012;
+    }
+
+    public boolean isMixPadGGL(Device device) {
+        return device != null && device.getDeviceType() == 114 && isMixPadGGLModel(device.getModel());
+    }
+
+    public boolean isType300Sub400ById(String deviceId) {
+        return isType300Sub400(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    public boolean isModelType107Flag3Or5(String deviceModel) {
+        if (deviceModel != null) {
+            // Only the text before the first '@' is read. Split on commas, it must have exactly
+            // three parts with the device type third: "a,b,107@x" passes, "a,107" does not. The
+            // model's device flag stands in for the sub type. There is no try/catch, so a
+            // non-numeric third part throws NumberFormatException to the caller.
+            int deviceFlag = deviceDescDao.getDeviceFlag(deviceModel);
+            String typeText = deviceDescDao.getDeviceTypeText(deviceModel);
+            if (!StringUtil2.isBlank(typeText)) {
+                String[] groups = typeText.split("@");
+                if (groups != null && groups.length > 0) {
+                    String[] types = groups[0].split(",");
+                    if (types != null && types.length == 3 && Integer.valueOf(types[2]).intValue() == 107
+                            && (deviceFlag == 3 || deviceFlag == 5)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public boolean isModel20000007d4(String deviceModel) {
+        if (!TextUtils.isEmpty(deviceModel)) {
+            return "20000007d4".equals(deviceModel);
+        }
+        return false;
+    }
+
+    public boolean isHubWifiFlag(String uid, String deviceModel) {
+        int wifiFlag = getWifiFlag(uid, deviceModel);
+        MyLogger.commLog().d("uid:" + uid + ",model:" + deviceModel + ",wifiFlag" + WifiFlagUtil.getName(wifiFlag));
+        return wifiFlag == 3;
+    }
+
+    public boolean isMixPadGGLModel(String deviceModel) {
+        if (TextUtils.isEmpty(deviceModel)) {
+            return false;
+        }
+        if (deviceModel.equalsIgnoreCase("MixPadGGL")) {
+            return true;
+        }
+        DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(deviceModel);
+        return deviceDesc != null && deviceDesc.getDeviceFlag() == 13;
+    }
+
+    public boolean isWiringModule(Device device) {
+        return isType135Flag5(device) || isType136Flag5(device) || isType137Flag5(device) || isType143Flag7(device)
+                || isSubDeviceRangeDevice(device) && (device.getSubDeviceType() == 424
+                || device.getSubDeviceType() == 1107 || device.getSubDeviceType() == 425 || isSupportedType518(device));
+    }
+
+    public boolean isModelType300Sub400(String deviceModel) {
+        if (deviceModel != null) {
+            int deviceFlag = deviceDescDao.getDeviceFlag(deviceModel);
+            String typeText = deviceDescDao.getDeviceTypeText(deviceModel);
+            if (!StringUtil2.isBlank(typeText)) {
+                String[] groups = typeText.split("@");
+                if (groups != null && groups.length > 0) {
+                    String[] types = groups[0].split(",");
+                    if (types != null && types.length == 3 && Integer.valueOf(types[2]).intValue() == 300 && deviceFlag == 400) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public boolean isFlag5Model(String deviceModel) {
+        return deviceModel != null && deviceDescDao.getDeviceFlag(deviceModel) == 5;
+    }
+
+    public boolean isType518Or581Sub1018Or1088(Device device) {
+        if (device != null && (device.getDeviceType() == 518 || device.getDeviceType() == 581)) {
+            int subDeviceType = device.getSubDeviceType();
+            if (subDeviceType == 1018 || subDeviceType == 1088) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isType518Sub1040(Device device) {
+        return device != null && device.getDeviceType() == 518 && device.getSubDeviceType() == 1040;
+    }
+
+    public boolean hasWallSwitch(Device device) {
+        boolean result = false;
+        if (device == null) {
+            return false;
+        }
+        if (device.getDeviceType() == 1) {
+            if (new DeviceDescDao().getDeviceFlag(device.getModel()) == 5) {
+                result = true;
+            }
+            // A type 1 device passes with flag 5 or with such a device at its ext address; type
+            // 102 passes only with the latter.
+            if (!result && CollectionUtils.isNotEmpty(DeviceDao2.getInstance().getDevicesByExtAddr(device.getUid(), device.getExtAddr(), 135, 136, 137, 143))) {
+                return true;
+            }
+            return result;
+        }
+        return device.getDeviceType() == 102
+                && CollectionUtils.isNotEmpty(DeviceDao2.getInstance().getDevicesByExtAddr(device.getUid(), device.getExtAddr(), 135, 136, 137, 143));
+    }
+
+    public boolean isType300Sub400ByUid(String uid) {
+        return isType300Sub400(DeviceDao2.getInstance().getDeviceByUid(uid));
+    }
+
+    public boolean isMixpadWithoutSubDevices(Device device) {
+        return isHostSeS2Gsa(device) && DeviceDao2.getInstance().getSubDeviceCount(device.getUid()) <= 0;
+    }
+
+    public boolean isModelType107Or300(String deviceModel) {
+        if (deviceModel != null) {
+            int deviceFlag = deviceDescDao.getDeviceFlag(deviceModel);
+            String typeText = deviceDescDao.getDeviceTypeText(deviceModel);
+            if (!StringUtil2.isBlank(typeText)) {
+                String[] groups = typeText.split("@");
+                if (groups != null && groups.length > 0) {
+                    String[] types = groups[0].split(",");
+                    if (types != null && types.length == 3) {
+                        // Same first-group parse; a non-numeric third part throws here too.
+                        int intValue = Integer.valueOf(types[2]);
+                        if (intValue == 107) {
+                            return deviceFlag == 3 || deviceFlag == 5 || deviceFlag == 6 || deviceFlag == 8 || deviceFlag == 7;
+                        }
+                        // For a type from 300 to 999, flags 400, 401, 462 and 463 pass, and type
+                        // 522 passes whatever its flag.
+                        if (isSubDeviceRange(intValue)) {
+                            return deviceFlag == 400 || deviceFlag == 401 || intValue == 522 || deviceFlag == 462 || deviceFlag == 463;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public boolean isMixpadHostController(Device device) {
+        if (device != null && device.getDeviceType() == 114) {
+            String model = device.getModel();
+            if (TextUtils.isEmpty(model)) {
+                return false;
+            }
+            int deviceFlag = new DeviceDescDao().getDeviceFlag(model);
+            // Flags 0, 6 and 7 always count. Flags 2 and 3 count only when the hardware is not
+            // new, and any other flag does not count.
+            if (deviceFlag != 0 && deviceFlag != 6 && deviceFlag != 7) {
+                if (deviceFlag != 2 && deviceFlag != 3) {
+                    return false;
+                }
+                if (MusicVersionUtils.isNewHardware(device)) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public boolean isModel2000000031(String deviceModel) {
+        if (!TextUtils.isEmpty(deviceModel)) {
+            return "2000000031".equals(deviceModel);
+        }
+        return false;
+    }
+
+    public boolean isModel2400000016Device(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return isModel2400000016(device.getModel());
+    }
+
+    public boolean isMixpadOsVersionOk(String uid) {
+        Device device = DeviceDao2.getInstance().getMixPadDevice(uid);
+        if (device != null && !TextUtils.isEmpty(device.getDeviceId())) {
+            DeviceSetting deviceSetting = DeviceSettingDao.getInstance().getSetting(device.getDeviceId(), "mixpadVersion");
+            // Unlike isLauncherVersionOk, a missing setting, a missing osVersion key and malformed
+            // JSON all give false. The OS version must be at least 5.14.1.300.
+            if (deviceSetting != null && !TextUtils.isEmpty(deviceSetting.getParamValue())) {
+                try {
+                    String osVersion = new JSONObject(deviceSetting.getParamValue()).optString("osVersion");
+                    if (!TextUtils.isEmpty(osVersion)) {
+                        return MusicVersionUtils.isVersionAtLeast(osVersion, "5.14.1.300");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return false;
+    }
+
+    public boolean isWifiDevice(Device device) {
+        if (device != null) {
+            return isWifiModel(device.getModel());
+        }
+        return false;
+    }
+
+    public boolean isModel68bb(String deviceModel) {
+        if (deviceModel != null) {
+            return deviceModel.equalsIgnoreCase("68bb3f1a74284e2189227bc0259d3363");
+        }
+        return false;
+    }
+
+    public boolean isModel2400000016(String deviceModel) {
+        if (TextUtils.isEmpty(deviceModel)) {
+            return false;
+        }
+        if (deviceModel.equals("2400000016")) {
+            return true;
+        }
+        return new DeviceDescDao().getDeviceFlag(deviceModel) == 30;
+    }
+
+    public boolean isType19999012Group(Device device) {
+        return isType19999012(device) || isType19999012Sub3(device) || isType19999012Flag3(device) || isType19999012Flag4(device);
+    }
+
+    public boolean isHubDevice(Device device) {
+        if (device == null) {
+            return false;
+        }
+        int wifiFlag = getWifiFlag(device.getUid(), device.getModel());
+        MyLogger.commLog()
+                .d("uid:" + device.getUid() + ",model:" + device.getModel() + ",wifiFlag"
+                + WifiFlagUtil.getName(wifiFlag));
+        // All three must hold: wifi flag 3, type 45 and a hub model for the uid.
+        return wifiFlag == 3 && device.getDeviceType() == 45 && isHub(device.getUid());
+    }
+
+    public boolean isModel2400000016ById(String deviceId) {
+        return isModel2400000016Device(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    public boolean isGatewayDevice(Device device) {
+        // A device without a uid is never a gateway device.
+        if (device != null && device.getUid() != null) {
+            // isVihOrType67 records the uid as 30 or 67 when it passes.
+            if (isVihOrType67(device)) {
+                return true;
+            }
+            if (isType150SubDevice(device)) {
+                return true;
+            }
+            if (isWifiDevice(device)) {
+                return true;
+            }
+            // Type 129 is decided here and never reaches the local-type rules.
+            if (device.getDeviceType() == 129) {
+                return !isType129Flag2(device);
+            }
+            if (isType300Sub402Or403(device)) {
+                return true;
+            }
+            if (device.getDeviceType() == 520 && device.getSubDeviceType() == 456) {
+                return true;
+            }
+            return isLocalGatewayType(device.getUid(), device.getDeviceType());
+        }
+        return false;
+    }
+
+    public boolean isRemoteControlType(Device device) {
+        if (device == null) {
+            return false;
+        }
+        int deviceType = device.getDeviceType();
+        if (deviceType != 3 && deviceType != 8 && deviceType != 39 && deviceType != 42 && deviceType != 70
+                && deviceType != 109 && deviceType != 111 && deviceType != 34 && deviceType != 35 && deviceType != 126
+                && deviceType != 127) {
+            switch (deviceType) {
+                case 73:
+                case 74:
+                case 75:
+                    break;
+                default:
+                    switch (deviceType) {
+                        case 155:
+                        case 156:
+                        case 157:
+                        case 158:
+                            break;
+                        default:
+                            // Any type outside the lists passes only as type 4 with flag 1.
+                            if (getInstance().isType4Flag1(device)) {
+                                return true;
+                            }
+                            return false;
+                    }
+                    break;
+            }
+        }
+        return true;
+    }
+
+    public boolean isMixPad2400000006(Device device) {
+        if (device == null) {
+            return false;
+        }
+        if (device.getDeviceType() == 114) {
+            return isModel2400000006(device.getModel());
+        }
+        return false;
+    }
+
+    public boolean isModel2400000019Device(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return isModel2400000019(device.getModel());
+    }
+
+    public boolean isNotWifiDevice(DeviceQueryUnbind unbind) {
+        if (unbind != null) {
+            String model = unbind.getModel();
+            return !isWifiGateway(unbind.getUid(), model);
+        }
+        return false;
+    }
+
+    public boolean isModel2400000006(String deviceModel) {
+        if (!TextUtils.isEmpty(deviceModel)) {
+            if ("2400000006".equals(deviceModel)) {
+                return true;
+            }
+            DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(deviceModel);
+            if (deviceDesc != null && deviceDesc.getDeviceFlag() == 29) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isModel2400000019(String deviceModel) {
+        if (TextUtils.isEmpty(deviceModel)) {
+            return false;
+        }
+        if (deviceModel.equals("2400000019")) {
+            return true;
+        }
+        return new DeviceDescDao().getDeviceFlag(deviceModel) == 35;
+    }
+
+    public boolean isType135Flag5(Device device) {
+        if (device != null) {
+            DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(device.getModel());
+            if (device.getDeviceType() == 135 && deviceDesc != null && deviceDesc.getDeviceFlag() == 5) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isType1Flag6(Device device) {
+        if (device != null) {
+            DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(device.getModel());
+            if (device.getDeviceType() == 1 && deviceDesc != null && deviceDesc.getDeviceFlag() == 6) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isType1Flag7(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return device.getDeviceType() == 1 && new DeviceDescDao().getDeviceFlag(device.getModel()) == 7;
+    }
+
+    public boolean isMixPadGALOrType510Or518(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return isMixPadGALDevice(device) || isType510Sub440(device) || 518 == device.getDeviceType();
+    }
+
+    public boolean isType135Flag6Or8(Device device) {
+        if (device != null) {
+            DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(device.getModel());
+            if (device.getDeviceType() == 135 && deviceDesc != null
+                    && (deviceDesc.getDeviceFlag() == 6 || deviceDesc.getDeviceFlag() == 8)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isWifiFlag1Model(String deviceModel) {
+        return getWifiFlagByModel(deviceModel) == 1;
+    }
+
+    public boolean isType143Flag7(Device device) {
+        if (device != null) {
+            DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(device.getModel());
+            if (device.getDeviceType() == 143 && deviceDesc != null && deviceDesc.getDeviceFlag() == 7) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isType300Sub411Group(Device device) {
+        if (device != null) {
+            // Reads as (type 300 and sub 411) or type 510 or (type 581 and sub type not 1361).
+            return device.getDeviceType() == 300 && device.getSubDeviceType() == 411 || device.getDeviceType() == 510
+                    || device.getDeviceType() == 581 && device.getSubDeviceType() != 1361;
+        }
+        return false;
+    }
+
+    public boolean isType38Or0Flag2(Device device) {
+        if (device.getDeviceType() == 38) {
+            int deviceFlag = new DeviceDescDao().getDeviceFlag(device.getModel());
+            MyLogger.hzqLog().i("deviceFlag: " + deviceFlag);
+            return deviceFlag == 2;
+        }
+        if (device.getDeviceType() == 0) {
+            int deviceFlag = new DeviceDescDao().getDeviceFlag(device.getModel());
+            return deviceFlag == 2 || deviceFlag == 6 || deviceFlag == 7;
+        }
+        return false;
+    }
+
+    public boolean isType137Flag6Or8(Device device) {
+        if (device != null) {
+            DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(device.getModel());
+            if (device.getDeviceType() == 137 && deviceDesc != null
+                    && (deviceDesc.getDeviceFlag() == 6 || deviceDesc.getDeviceFlag() == 8)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isWifiFlag1Uid(String uid) {
+        if (StringUtil2.isBlank(uid)) {
+            return false;
+        }
+        return getWifiFlagByUid(uid) == 1;
+    }
+
+    public boolean isType516Sub1115(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return device.getDeviceType() == 516 && device.getSubDeviceType() == 1115;
+    }
+
+    public boolean isModelType503Sub1068(String deviceModel) {
+        if (deviceModel != null) {
+            try {
+                // Same '@'-deleting parse as isModelType505Sub434; parse errors give false.
+                int deviceFlag = deviceDescDao.getDeviceFlag(deviceModel);
+                String typeText = deviceDescDao.getDeviceTypeText(deviceModel);
+                if (!StringUtil2.isBlank(typeText)) {
+                    String[] types = typeText.replace("@", "").split(",");
+                    if (types.length >= 3 && (Integer.valueOf(types[types.length - 1]).intValue() == 503 && deviceFlag == 1068)) {
+                        return true;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    public boolean isMixPadMML(Device device) {
+        return device != null && device.getDeviceType() == 114 && isFlag19or26(device.getModel());
+    }
+
+    public boolean isType137Flag5(Device device) {
+        if (device != null) {
+            DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(device.getModel());
+            if (device.getDeviceType() == 137 && deviceDesc != null && deviceDesc.getDeviceFlag() == 5) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isType300Sub411ById(String deviceId) {
+        Device device = DeviceDao2.getInstance().getDevice(deviceId);
+        return device != null
+                && (device.getDeviceType() == 300 && device.getSubDeviceType() == 411 || device.getDeviceType() == 510);
+    }
+
+    public boolean isType503OrType38Flagged(Device device) {
+        if (device.getDeviceType() == 503) {
+            return true;
+        }
+        if (device.getDeviceType() == 38) {
+            DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(device.getModel());
+            // Flag 1 needs a version of at least 500; flags 2, 3 and 4 pass whatever the version.
+            if (deviceDesc != null && (deviceDesc.getDeviceFlag() == 1 && isVersionAtLeast500(device.getVersion()) || deviceDesc.getDeviceFlag() == 2
+                    || deviceDesc.getDeviceFlag() == 3 || deviceDesc.getDeviceFlag() == 4)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isType136Flag6Or8(Device device) {
+        if (device != null) {
+            DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(device.getModel());
+            if (device.getDeviceType() == 136 && deviceDesc != null
+                    && (deviceDesc.getDeviceFlag() == 6 || deviceDesc.getDeviceFlag() == 8)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isType43Or29Or116(int deviceType) {
+        return deviceType == 43 || deviceType == 29 || deviceType == 116;
+    }
+
+    public boolean isType136Flag5(Device device) {
+        if (device != null) {
+            DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(device.getModel());
+            if (device.getDeviceType() == 136 && deviceDesc != null && deviceDesc.getDeviceFlag() == 5) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isGroupMode4(Device device) {
+        if (isOneOf(device)) {
+            return GroupModeUtil.getGroupMode(GroupMemberDao.getInstance().getGroupMembers(device.getDeviceId())) == 4;
+        }
+        return isOneOf(device) && device.getSubDeviceType() == 9;
+    }
+
+    public boolean isShownOnHomepage(Device device) {
+        if (device == null) {
+            return false;
+        }
+        // Non-gateway devices are always shown. A gateway is hidden only when its homepage_hidden
+        // setting is exactly "1".
+        if (!isGatewayTypeById(device.getDeviceId())) {
+            return true;
+        }
+        DeviceSetting deviceSetting = DeviceSettingDao.getInstance().getSetting(device.getDeviceId(), "homepage_hidden");
+        return deviceSetting == null || !StringUtil2.equalsText("1", deviceSetting.getParamValue());
+    }
+
+    public boolean isLocalGatewayDevice(Device device) {
+        if (device != null) {
+            return isType43Or29Or116(device.getDeviceType()) || getInstance().isModel7418OrType102Flag4(device)
+                    || isType300Sub402Or403(device) || isSub428(device);
+        }
+        return false;
+    }
+
+    public boolean isType518Sub1107(int deviceType, int subDeviceType) {
+        return 518 == deviceType && 1107 == subDeviceType;
+    }
+
+    public boolean isGroupSub9ById(String deviceId) {
+        Device device = DeviceDao2.getInstance().getDevice(deviceId);
+        if (device == null) {
+            return false;
+        }
+        return isOneOf(device) && device.getSubDeviceType() == 9;
+    }
+
+    public boolean isModelType503Sub435(String deviceModel) {
+        if (deviceModel != null) {
+            try {
+                int deviceFlag = deviceDescDao.getDeviceFlag(deviceModel);
+                String typeText = deviceDescDao.getDeviceTypeText(deviceModel);
+                if (!StringUtil2.isBlank(typeText)) {
+                    String[] types = typeText.replace("@", "").split(",");
+                    if (types.length >= 3 && (Integer.valueOf(types[types.length - 1]).intValue() == 503 && deviceFlag == 435)) {
+                        return true;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    public boolean isType10NotSpecial(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return device.getDeviceType() == 10 && !isLightDevice(device);
+    }
+
+    public boolean isType57(Device device) {
+        return device != null && device.getDeviceType() == 57;
+    }
+
+    public boolean isMixpadOrType300Sub411(Device device) {
+        if (device != null) {
+            if (device.getDeviceType() == 114) {
+                return true;
+            }
+            if (isType300Sub411Group(device)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isType52ModelGroup(Device device) {
+        return device != null && device.getDeviceType() == 52 && (StringUtil2.equalsText(device.getModel(),
+                "8eb0af1a277d4134a465662984fd35f6") || StringUtil2.equalsText(device.getModel(), "82bde3e16563441ab0f9bbc7d2eb4a71")
+                || StringUtil2.equalsText(device.getModel(), "cdb52cc05d764c2fbc23cbb48af51e53"));
+    }
+
+    public boolean isHubByType114(String deviceModel) {
+        if (!TextUtils.isEmpty(deviceModel)) {
+            if (isMixpadPrefix(deviceModel)) {
+                return true;
+            }
+            int intValue;
+            // Model keys share deviceTypeCache with device ids and uids, and isAlarmHost reads and
+            // fills the same entries. Only non-negative parsed types are cached, so an unparsable
+            // model is read from the table each time.
+            if (deviceTypeCache.containsKey(deviceModel)) {
+                intValue = deviceTypeCache.get(deviceModel).intValue();
+            } else {
+                intValue = DeviceTypeUtil.parseDeviceType(deviceDescDao.getDeviceTypeText(deviceModel));
+                if (intValue >= 0) {
+                    deviceTypeCache.put(deviceModel, intValue);
+                }
+            }
+            if (intValue == 114) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isModelType503Sub436Or439(String deviceModel) {
+        if (deviceModel != null) {
+            try {
+                int deviceFlag = deviceDescDao.getDeviceFlag(deviceModel);
+                String typeText = deviceDescDao.getDeviceTypeText(deviceModel);
+                if (!StringUtil2.isBlank(typeText)) {
+                    String[] types = typeText.replace("@", "").split(",");
+                    if (types.length >= 3
+                            && (Integer.valueOf(types[types.length - 1]).intValue() == 503 && (deviceFlag == 439 || deviceFlag == 436))) {
+                        return true;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    public boolean hasType57Device(String uid) {
+        if (deviceDao == null) {
+            deviceDao = DeviceDao2.getInstance();
+        }
+        return deviceDao.getDeviceByType(57, uid) != null;
+    }
+
+    public boolean isMixpadUid(String uid) {
+        if (StringUtil2.isBlank(uid)) {
+            return false;
+        }
+        List<Device> devices = DeviceDao2.getInstance().getFamilyDevices(FamilyHelper.getCurrentFamilyId());
+        if (!CollectionUtils.isEmpty(devices)) {
+            // The first family device with this uid decides; later ones are ignored.
+            for (Device device : devices) {
+                if (uid.equals(device.getUid())) {
+                    return isMixpadOrType300Sub411(device);
+                }
+            }
+        }
+        return false;
+    }
+
+    public boolean isMixPadPML(Device device) {
+        if (device != null) {
+            return isMixPadPMLModel(device.getModel());
+        }
+        return false;
+    }
+
+    public boolean isType581Sub1088(Device device) {
+        return device != null && device.getDeviceType() == 581 && device.getSubDeviceType() == 1088;
+    }
+
+    public boolean isModelB003(Device device) {
+        return device != null && device.getModel() != null
+                && device.getModel().equalsIgnoreCase("b0032863607d4dac80809d39ce36261e");
+    }
+
+    public boolean isModelFd12(String deviceModel) {
+        if (deviceModel != null) {
+            return deviceModel.equalsIgnoreCase("FD-12GKW") || deviceModel.equalsIgnoreCase("8ba8a22d4abd48c69fb4266ae1dcf146");
+        }
+        return false;
+    }
+
+    public boolean isType518Wiring(Device device) {
+        if (device == null) {
+            return false;
+        }
+        if (device.getDeviceType() == 518) {
+            return device.getSubDeviceType() == 424 || device.getSubDeviceType() == 1107
+                    || device.getSubDeviceType() == 425 || isThermostat(device);
+        }
+        return false;
+    }
+
+    public boolean isModel2400000017Device(Device device) {
+        if (device != null) {
+            return isModel2400000017(device.getModel());
+        }
+        return false;
+    }
+
+    public boolean isMixPadPMLModel(String deviceModel) {
+        if (TextUtils.isEmpty(deviceModel)) {
+            return false;
+        }
+        if ("MixPadPML".equalsIgnoreCase(deviceModel)) {
+            return true;
+        }
+        DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(deviceModel);
+        return deviceDesc != null && deviceDesc.getDeviceFlag() == 21;
+    }
+
+    public boolean isHub845Model(String deviceModel) {
+        return "2400000845".equals(deviceModel) || "2400000846".equals(deviceModel) || "2400000847".equals(deviceModel);
+    }
+
+    public boolean isDe55(String deviceModel) {
+        if (deviceModel != null) {
+            return deviceModel.equalsIgnoreCase("de55d589998440e98e86088b10a7f282");
+        }
+        return false;
+    }
+
+    public boolean isGatewayType(int deviceType, int subDeviceType) {
+        // && binds before ||. isGatewayTypeNoSub1088 is the same test without the 581/1088 case.
+        return deviceType == 44 || deviceType == 45 || deviceType == 113 || deviceType == 114 || deviceType == 300 && subDeviceType == 411
+                || deviceType == 581 && subDeviceType == 1088 || deviceType == 510;
+    }
+
+    public boolean isModel2400000017(String deviceModel) {
+        if (deviceModel != null) {
+            if (deviceModel.equals("2400000017")) {
+                return true;
+            }
+            DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(deviceModel);
+            if (deviceDesc != null && deviceDesc.getDeviceFlag() == 31) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isModelA40000002ADevice(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return isModelA40000002A(device.getModel());
+    }
+
+    public boolean isType590Sub492Or494(Device device) {
+        return device != null && device.getDeviceType() == 590
+                && (device.getSubDeviceType() == 492 || device.getSubDeviceType() == 494);
+    }
+
+    public boolean isGatewayTypeNoSub1088(int deviceType, int subDeviceType) {
+        return deviceType == 44 || deviceType == 45 || deviceType == 113 || deviceType == 114 || deviceType == 300 && subDeviceType == 411 || deviceType == 510;
+    }
+
+    public boolean isModel2400000020Device(Device device) {
+        if (device != null) {
+            return isModel2400000020(device.getModel());
+        }
+        return false;
+    }
+
+    public boolean isModelA40000002A(String deviceModel) {
+        if (TextUtils.isEmpty(deviceModel)) {
+            return false;
+        }
+        if (deviceModel.equals("A40000002A")) {
+            return true;
+        }
+        return new DeviceDescDao().getDeviceFlag(deviceModel) == 33;
+    }
+
+    public boolean isType581Sub1088ById(String deviceId) {
+        return isType581Sub1088(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    public boolean isModelType504Sub405(String deviceModel) {
+        if (deviceModel != null) {
+            int deviceFlag = deviceDescDao.getDeviceFlag(deviceModel);
+            String typeText = deviceDescDao.getDeviceTypeText(deviceModel);
+            if (!StringUtil2.isBlank(typeText)) {
+                String[] groups = typeText.split("@");
+                if (groups != null && groups.length > 0) {
+                    String[] types = groups[0].split(",");
+                    if (types != null && types.length == 3 && Integer.valueOf(types[2]).intValue() == 504 && deviceFlag == 405) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public boolean isType108Flag3(Device device) {
+        return device != null && device.getDeviceType() == 108 && new DeviceDescDao().getDeviceFlag(device.getModel()) == 3;
+    }
+
+    public boolean isModelType520Sub456(String deviceModel) {
+        if (deviceModel != null) {
+            int deviceFlag = deviceDescDao.getDeviceFlag(deviceModel);
+            String typeText = deviceDescDao.getDeviceTypeText(deviceModel);
+            if (!StringUtil2.isBlank(typeText)) {
+                String[] groups = typeText.split("@");
+                if (groups != null && groups.length > 0) {
+                    String[] types = groups[0].split(",");
+                    if (types != null && types.length == 3 && Integer.valueOf(types[2]).intValue() == 520 && deviceFlag == 456) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public boolean isWifiGateway(String uid, String deviceModel) {
+        int wifiFlag = getWifiFlag(uid, deviceModel);
+        // Flags 2, 3, 257 and 4 count as a wifi gateway.
+        return wifiFlag == 2 || wifiFlag == 3 || wifiFlag == 257 || wifiFlag == 4;
+    }
+
+    public boolean isModel2400000020(String deviceModel) {
+        if (deviceModel != null) {
+            if (deviceModel.equals("2400000020")) {
+                return true;
+            }
+            DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(deviceModel);
+            if (deviceDesc != null && deviceDesc.getDeviceFlag() == 36) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isModelA40000002AById(String deviceId) {
+        return isModelA40000002ADevice(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    public boolean isType108Flag4(Device device) {
+        if (device != null && device.getDeviceType() == 108) {
+            int deviceFlag = new DeviceDescDao().getDeviceFlag(device.getModel());
+            MyLogger.sLog().d("deviceFlag:" + deviceFlag);
+            if (deviceFlag == 4) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isWifiGatewayNoMixpad(String uid, String deviceModel) {
+        int wifiFlag = getWifiFlag(uid, deviceModel);
+        // Same as isWifiGateway without flag 4, which is the flag getWifiFlagByModel gives MixPad
+        // and type-114 models.
+        return wifiFlag == 2 || wifiFlag == 3 || wifiFlag == 257;
+    }
+
+    public boolean isModelA400000034Device(Device device) {
+        if (device != null) {
+            return isModelA400000034(device.getModel());
+        }
+        return false;
+    }
+
+    public boolean isModel2400000007Device(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return isModel2400000007(device.getModel());
+    }
+
+    public boolean isType518ModelListed(String deviceModel) {
+        return deviceModel.equals("b7313321dbe74da384d136a2a3fa2005") || deviceModel.equals("f0577b42058845d1941391d3f04f871a")
+                || deviceModel.equals("f58591161f344ccea242688a6de7d25d") || deviceModel.equals("e8d667cb184b4a2880dd886c23d00976")
+                || deviceModel.equals("c2ea8c76f9fe40e5a7de5e8fb8dfb765");
+    }
+
+    public boolean isModelType505Sub453(String deviceModel) {
+        if (deviceModel != null) {
+            int deviceFlag = deviceDescDao.getDeviceFlag(deviceModel);
+            String typeText = deviceDescDao.getDeviceTypeText(deviceModel);
+            if (!StringUtil2.isBlank(typeText)) {
+                String[] groups = typeText.split("@");
+                if (groups != null && groups.length > 0) {
+                    String[] types = groups[0].split(",");
+                    if (types != null && types.length == 3 && Integer.valueOf(types[2]).intValue() == 505 && deviceFlag == 453) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public boolean isSubDeviceInList(Device mDevice) {
+        if (mDevice == null) {
+            return false;
+        }
+        int deviceType = mDevice.getDeviceType();
+        if (deviceType != 300 && deviceType != 522) {
+            return false;
+        }
+        // The sub type is compared as decimal text against the list, and only types 300 and 522
+        // are considered.
+        return DeviceTypeUtil.getTypeList(35).contains("" + mDevice.getSubDeviceType());
+    }
+
+    public boolean isType108Flag0(Device device) {
+        return device != null && device.getDeviceType() == 108 && new DeviceDescDao().getDeviceFlag(device.getModel()) == 0;
+    }
+
+    public boolean isType507Sub1116(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return device.getDeviceType() == 507 && device.getSubDeviceType() == 1116;
+    }
+
+    public boolean isWifiGatewayUid(String uid) {
+        if (TextUtils.isEmpty(uid)) {
+            return false;
+        }
+        return isWifiGateway(uid, getCachedModel(uid));
+    }
+
+    public boolean isModelA400000034(String deviceModel) {
+        if (deviceModel != null) {
+            return deviceModel.equals("A400000034");
+        }
+        return false;
+    }
+
+    public boolean isModel2400000007(String deviceModel) {
+        if (TextUtils.isEmpty(deviceModel)) {
+            return false;
+        }
+        if (deviceModel.equals("2400000007")) {
+            return true;
+        }
+        return new DeviceDescDao().getDeviceFlag(deviceModel) == 28;
+    }
+
+    public boolean isType518Model(int deviceType, String deviceModel) {
+        return 518 == deviceType && deviceModel.equals("c2ea8c76f9fe40e5a7de5e8fb8dfb765");
+    }
+
+    public boolean isType581Sub1361(Device device) {
+        return device != null && device.getDeviceType() == 581 && device.getSubDeviceType() == 1361;
+    }
+
+    public boolean isSubDeviceInListById(String deviceId) {
+        return isSubDeviceInList(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    public boolean isType108Flag5(Device device) {
+        return device != null && device.getDeviceType() == 108 && new DeviceDescDao().getDeviceFlag(device.getModel()) == 5;
+    }
+
+    public boolean isWifiGatewayNoMixpadUid(String uid) {
+        if (TextUtils.isEmpty(uid)) {
+            return false;
+        }
+        return isWifiGatewayNoMixpad(uid, getCachedModel(uid));
+    }
+
+    public boolean isMixPadGPLDevice(Device device) {
+        if (device != null) {
+            return isMixPadGPL(device.getModel());
+        }
+        return false;
+    }
+
+    public boolean isMixpadHostMiniDevice(Device device) {
+        if (device != null && device.getDeviceType() == 114) {
+            return isMixpadHostMini(device.getModel());
+        }
+        return false;
+    }
+
+    public boolean isType581Sub1361ById(String deviceId) {
+        if (!TextUtils.isEmpty(deviceId)) {
+            return isType581Sub1361(DeviceDao2.getInstance().getDevice(deviceId));
+        }
+        return false;
+    }
+
+    public boolean isType108Flag2(Device device) {
+        return device != null && device.getDeviceType() == 108 && new DeviceDescDao().getDeviceFlag(device.getModel()) == 2;
+    }
+
+    public boolean isType52(int deviceType) {
+        return deviceType == 52;
+    }
+
+    public boolean isMixPadGPL(String deviceModel) {
+        if (TextUtils.isEmpty(deviceModel)) {
+            return false;
+        }
+        if (deviceModel.equals("MixPadGPL")) {
+            return true;
+        }
+        return new DeviceDescDao().getDeviceFlag(deviceModel) == 22;
+    }
+
+    public boolean isMixpadHostMini(String deviceModel) {
+        if (TextUtils.isEmpty(deviceModel)) {
+            return false;
+        }
+        if (deviceModel.toLowerCase().equals("MixpadHostMini".toLowerCase())) {
+            return true;
+        }
+        return new DeviceDescDao().getDeviceFlag(deviceModel) == 3;
+    }
+
+    public boolean isModel20000008bb(String deviceModel) {
+        return deviceModel != null && "20000008bb".equals(deviceModel);
+    }
+
+    public boolean isModelWfg1(String deviceModel) {
+        if (deviceModel != null) {
+            return deviceModel.equalsIgnoreCase("WFG-1") || deviceModel.equalsIgnoreCase("9cddfe4851ee47348e6e2df06fb9e945")
+                    || deviceModel.equals("SOC002") || deviceModel.equalsIgnoreCase("c33a2a0f781d4822ac1ccd7e7ca12ae7");
+        }
+        return false;
+    }
+
+    public boolean isSensorSubType(int deviceType, int subDeviceType) {
+        if (deviceType != 25 && deviceType != 27) {
+            if (deviceType != 93) {
+                if (deviceType == 583) {
+                    return true;
+                }
+                switch (deviceType) {
+                    case 54:
+                    case 55:
+                    case 56:
+                        return true;
+                    default:
+                        break;
+                }
+            } else {
+                if (subDeviceType == 25 || subDeviceType == 27 || subDeviceType == 95 || subDeviceType == 1110) {
+                    return true;
+                }
+                switch (subDeviceType) {
+                    case 54:
+                    case 55:
+                    case 56:
+                        return true;
+                    default:
+                        break;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    public boolean isType52Unchecked(Device device) {
+        return device.getDeviceType() == 52;
+    }
+
+    public boolean isMixPad7ALDevice(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return isMixPad7AL(device.getModel());
+    }
+
+    public boolean isMixpadFlag16Or24Or25(Device device) {
+        if (device != null && device.getDeviceType() == 114) {
+            int deviceFlag = new DeviceDescDao().getDeviceFlag(device.getModel());
+            // Flag 3 on new hardware counts here, which is the case isMixpadHostController
+            // rejects.
+            if (deviceFlag != 16 && deviceFlag != 24 && deviceFlag != 25) {
+                return deviceFlag == 3 && MusicVersionUtils.isNewHardware(device);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public boolean isType518ModelB731(int deviceType, String deviceModel) {
+        return 518 == deviceType && deviceModel.equals("b7313321dbe74da384d136a2a3fa2005");
+    }
+
+    public boolean isModelWfu3(String deviceModel) {
+        if (deviceModel != null) {
+            return deviceModel.equalsIgnoreCase("WFU-3") || deviceModel.equalsIgnoreCase("46e8c4e5595546268d2d7fed853bf085");
+        }
+        return false;
+    }
+
+    public boolean isType43(int deviceType) {
+        return deviceType == 43;
+    }
+
+    public boolean isMixPad7AL(String deviceModel) {
+        if (TextUtils.isEmpty(deviceModel)) {
+            return false;
+        }
+        if (deviceModel.equals("MixPad7AL")) {
+            return true;
+        }
+        return false;
+    }
+
+    public boolean isFlag16Or24Model(String deviceModel) {
+        if (!TextUtils.isEmpty(deviceModel)) {
+            int deviceFlag = new DeviceDescDao().getDeviceFlag(deviceModel);
+            if (deviceFlag == 16 || deviceFlag == 24) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isType518ModelF585(int deviceType, String deviceModel) {
+        return 518 == deviceType
+                && (deviceModel.equals("f58591161f344ccea242688a6de7d25d") || deviceModel.equals("e8d667cb184b4a2880dd886c23d00976"));
+    }
+
+    public boolean isLightSubType(int deviceType, int subDeviceType) {
+        if (deviceType != 1 && deviceType != 102) {
+            if (deviceType == 10) {
+                // Unlike isLightDevice, sub type 0 also counts for type 10.
+                return subDeviceType == 10 || subDeviceType == -2 || subDeviceType == 0 || subDeviceType == 24 || subDeviceType == 26 || subDeviceType == 11;
+            }
+            return false;
+        }
+        return subDeviceType == 10 || subDeviceType == 24 || subDeviceType == 26 || subDeviceType == 11;
+    }
+
+    public boolean isType43Device(Device device) {
+        if (device != null) {
+            return isType43(device.getDeviceType());
+        }
+        return false;
+    }
+
+    public boolean isMixPadGM2Device(Device device) {
+        if (device != null) {
+            return isMixPadGM2(device.getModel());
+        }
+        return false;
+    }
+
+    public boolean isType518ModelF05(int deviceType, String deviceModel) {
+        return 518 == deviceType && deviceModel.equals("f0577b42058845d1941391d3f04f871a");
+    }
+
+    public boolean isLightDevice(Device device) {
+        // device must not be null.
+        if (device.getDeviceType() != 1 && device.getDeviceType() != 102) {
+            if (device.getDeviceType() == 10) {
+                return device.getSubDeviceType() == 10 || device.getSubDeviceType() == -2
+                        || device.getSubDeviceType() == 24 || device.getSubDeviceType() == 26
+                        || device.getSubDeviceType() == 11;
+            }
+            return false;
+        }
+        return device.getSubDeviceType() == 10 || device.getSubDeviceType() == 24 || device.getSubDeviceType() == 26
+                || device.getSubDeviceType() == 11;
+    }
+
+    public boolean isType102Flag2(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return device.getDeviceType() == 102 && new DeviceDescDao().getDeviceFlag(device.getModel()) == 2;
+    }
+
+    /**
+     * 根据uid获取model，依次查内存缓存、本地缓存、网关表
+     */
+    public String getCachedModel(String uid) {
+        // Looks in the memory cache, then GatewayCache, then the gateway table. A model found in
+        // storage is written back to both caches. Empty results are not cached, so each miss reads
+        // storage again and logs a warning, and the caller may get null or an empty string.
+        if (!TextUtils.isEmpty(uid)) {
+            String model = modelCache.get(uid);
+            if (TextUtils.isEmpty(model)) {
+                model = GatewayCache.getModel(uid);
+                if (TextUtils.isEmpty(model)) {
+                    model = GatewayDao.getInstance().getModel(uid);
+                }
+                if (!TextUtils.isEmpty(model)) {
+                    cacheModel(uid, model);
+                    return model;
+                }
+                MyLogger.kLog().w("Could not found model by " + uid);
+            }
+            return model;
+        }
+        return null;
+    }
+
+    public boolean isType14Or521(Device device) {
+        if (device != null) {
+            int deviceType = device.getDeviceType();
+            if (deviceType == 14 || deviceType == 521) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isSub1025To1031(Device device) {
+        return device != null && isSubDeviceRangeDevice(device) && (device.getSubDeviceType() == 1025 || device.getSubDeviceType() == 1030
+                || device.getSubDeviceType() == 1073 || device.getSubDeviceType() == 1026
+                || device.getSubDeviceType() == 1031);
+    }
+
+    public boolean isMixPadGM2(String deviceModel) {
+        if (!TextUtils.isEmpty(deviceModel)) {
+            if ("MixPadGM2".equalsIgnoreCase(deviceModel)) {
+                return true;
+            }
+            if (new DeviceDescDao().getDeviceFlag(deviceModel) == 25) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isFlag1088Gateway(String uid) {
+        Gateway gateway = GatewayDao.getInstance().getGateway(uid);
+        if (gateway != null && !TextUtils.isEmpty(gateway.getModel())) {
+            DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(gateway.getModel());
+            if (deviceDesc != null && deviceDesc.getDeviceFlag() == 1088) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isLocalCamera(Device device) {
+        if (device != null) {
+            return isLocalCameraType(device.getUid(), device.getDeviceType());
+        }
+        return false;
+    }
+
+    public boolean isType5NotSpecial(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return device.getDeviceType() == 5 && device.getAppDeviceId() != 65533;
+    }
+
+    public boolean isSub1025To1031Or1027(Device device) {
+        return device != null && isSubDeviceRangeDevice(device) && (device.getSubDeviceType() == 1025 || device.getSubDeviceType() == 1030
+                || device.getSubDeviceType() == 1073 || device.getSubDeviceType() == 1026
+                || device.getSubDeviceType() == 1031 || device.getSubDeviceType() == 1027);
+    }
+
+    public boolean isType114Flag0(Device device) {
+        return device != null && device.getDeviceType() == 114 && !TextUtils.isEmpty(device.getModel())
+                && new DeviceDescDao().getDeviceFlag(device.getModel()) == 0;
+    }
+
+    public boolean isType29(int deviceType) {
+        return deviceType == 29;
+    }
+
+    public boolean isType19999012Device(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return 19999012 == device.getDeviceType();
+    }
+
+    public String getGatewayInfo(String uid) {
+        if (!TextUtils.isEmpty(uid)) {
+            return GatewayDao.getInstance().getGatewayInfo(uid);
+        }
+        return null;
+    }
+
+    public boolean isLocalCameraType(String uid, int deviceType) {
+        if (deviceType == 14) {
+            CameraInfo cameraInfo = helper.getCameraInfo(uid);
+            // Only type 14 with a camera record of type 0 counts.
+            if (cameraInfo != null && cameraInfo.getType() == 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isType5NotSpecialUnite(UniteDevice device) {
+        if (device == null) {
+            return false;
+        }
+        return device.getDeviceType() == 5 && device.getAppDeviceId() != 65533;
+    }
+
+    public boolean isMixPad7ALById(String deviceId) {
+        return isMixPad7ALDevice(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    public boolean isOtherMixpad(Device device) {
+        return !isMixpadHostMiniDevice(device) && !isMixpadHostSE(device) && !isMixpadHostC10(device) && !isMixpadHostE(device)
+                && !isMixpadHostS2(device) && !isMixpadFlag16Or24Or25(device) && !isMixpadFlag15(device)
+                && !isMixPadGXLDevice(device) && isMixpadOrType300Sub411(device);
+    }
+
+    public boolean isType29Device(Device device) {
+        if (device != null) {
+            return isType29(device.getDeviceType());
+        }
+        return false;
+    }
+
+    public boolean isType0Flagged(Device device) {
+        // A MixpadD light or any type 502 device passes before the type-0 rules are applied.
+        if (!isMixpadDLight(device) && device.getDeviceType() != 502) {
+            if (device.getDeviceType() == 0) {
+                DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(device.getModel());
+                if (deviceDesc != null) {
+                    MyLogger.hzqLog()
+                            .d(" deviceName: " + device.getDeviceName() + "deviceFlag: " + deviceDesc.getDeviceFlag()
+                            + " deviceVersion: " + device.getVersion());
+                }
+                // Flag 1 needs a version of at least 500; flags 5, 6 and 7 pass whatever the
+                // version.
+                if (deviceDesc != null && (deviceDesc.getDeviceFlag() == 1 && isVersionAtLeast500(device.getVersion()) || deviceDesc.getDeviceFlag() == 5
+                        || deviceDesc.getDeviceFlag() == 6 || deviceDesc.getDeviceFlag() == 7)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    public boolean isMixPadGC2AIRById(String deviceId) {
+        if (deviceId != null && !TextUtils.isEmpty(deviceId)) {
+            Device device = DeviceDao2.getInstance().getDevice(deviceId);
+            if (device != null && !TextUtils.isEmpty(device.getModel())) {
+                return isGc2Air(device.getModel());
+            }
+        }
+        return false;
+    }
+
+    public boolean isRemoteNotSpecial(Device device) {
+        if (device == null) {
+            return false;
+        }
+        int deviceType = device.getDeviceType();
+        if (deviceType != 5 && deviceType != 6 && deviceType != 32 && deviceType != 33) {
+            return false;
+        }
+        return device.getAppDeviceId() != 65533;
+    }
+
+    public boolean isMixPadG7UDevice(Device device) {
+        if (device != null) {
+            return isMixPadG7U(device.getModel());
+        }
+        return false;
+    }
+
+    public boolean isHostSeS2Gsa(Device device) {
+        if (isMixpadOrType300Sub411(device)) {
+            String deviceModel = device.getModel();
+            if (!TextUtils.isEmpty(deviceModel) && (deviceModel.toLowerCase().equals("MixpadHostSE".toLowerCase())
+                    || deviceModel.toLowerCase().equals("MixpadHostS2".toLowerCase())
+                    || deviceModel.toLowerCase().equals("MixPadGSA".toLowerCase()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isModel56d1Device(Device device) {
+        if (device != null) {
+            return isModel56d1(device.getModel());
+        }
+        return false;
+    }
+
+    public boolean isLauncherVersionOk(Device device) {
+        if (device != null && device.getDeviceType() == 114) {
+            if (device.getModel() == null) {
+                return false;
+            }
+            int deviceFlag = deviceDescDao.getDeviceDesc(device.getModel()).getDeviceFlag();
+            // Only MixPad flags listed in deviceFlagList qualify.
+            if (!deviceFlagList.contains(deviceFlag)) {
+                return false;
+            }
+            DeviceSetting deviceSetting = DeviceSettingDao.getInstance().getSetting(device.getDeviceId(), "mixpadVersion");
+            // A missing version setting gives false. A setting whose JSON lacks launcherVersion
+            // gives true, and malformed JSON gives false.
+            if (deviceSetting != null && !TextUtils.isEmpty(deviceSetting.getParamValue())) {
+                try {
+                    String launcherVersion = new JSONObject(deviceSetting.getParamValue()).optString("launcherVersion");
+                    if (!TextUtils.isEmpty(launcherVersion)) {
+                        return MusicVersionUtils.isVersionAtLeast(launcherVersion, MIN_LAUNCHER_VERSION);
+                    }
+                    return true;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return false;
+                }
+            }
+        }
+        return false;
+    }
+
+    public boolean isModel68cdNewVersion(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return (device.getModel().equals("68cd193365744ec6a0b2d6aa474f9e42")
+                || device.getModel().equals("a25b2cdd8c7347d0b450e86815ecaaef")
+                || device.getModel().equals("9ec2cfbbc04c479e99a6b683946f023c"))
+                && (device.getDeviceType() == 135 || device.getDeviceType() == 136 || device.getDeviceType() == 137)
+                && VersionUtil.isNewVersion(device);
+    }
+
+    public boolean isType52Device(Device device) {
+        return device != null && device.getDeviceType() == 52;
+    }
+
+    public boolean isMixPadG7U(String deviceModel) {
+        if (TextUtils.isEmpty(deviceModel)) {
+            return false;
+        }
+        if (deviceModel.equals("MixPadG7U")) {
+            return true;
+        }
+        return new DeviceDescDao().getDeviceFlag(deviceModel) == 27;
+    }
+
+    public boolean isModelA400000037Device(Device device) {
+        if (device != null) {
+            return isModelA400000037(device.getModel());
+        }
+        return false;
+    }
+
+    public boolean isModel56d1(String deviceModel) {
+        if (deviceModel != null && !StringUtil2.isBlank(deviceModel)) {
+            return deviceModel.equals("56d124ba95474fc98aafdb830e933789") || deviceModel.equals("f8b11bed724647e98bd07a66dca6d5b6");
+        }
+        return false;
+    }
+
+    public boolean isSupportedSensor(Device device) {
+        return isType503OrType38Flagged(device) || isType0Flagged(device) || isMixpadDOrSpecialSub409(device);
+    }
+
+    public boolean isModel68cdType(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return (device.getModel().equals("68cd193365744ec6a0b2d6aa474f9e42")
+                || device.getModel().equals("a25b2cdd8c7347d0b450e86815ecaaef")
+                || device.getModel().equals("9ec2cfbbc04c479e99a6b683946f023c"))
+                && (device.getDeviceType() == 135 || device.getDeviceType() == 136 || device.getDeviceType() == 137);
+    }
+
+    public boolean isModel33abOrSc10w(String deviceModel) {
+        if (deviceModel != null) {
+            return deviceModel.equalsIgnoreCase("33abb25852a6470d81143696b4ed9294") || deviceModel.equalsIgnoreCase("SC10W");
+        }
+        return false;
+    }
+
+    public boolean isType1Or102(int deviceType) {
+        return deviceType == 1 || deviceType == 102;
+    }
+
+    public boolean isMixPadGALDevice(Device device) {
+        if (device != null) {
+            return isMixPadGAL(device.getModel());
+        }
+        return false;
+    }
+
+    public boolean isModelA400000037(String deviceModel) {
+        if (deviceModel != null) {
+            return deviceModel.equals("A400000037");
+        }
+        return false;
+    }
+
+    public boolean isType4Flag0(Device device) {
+        if (device == null) {
+            return false;
+        }
+        if (device.getDeviceType() == 4) {
+            int deviceFlag = deviceDescDao.getDeviceFlag(device.getModel());
+            // Both 0 and -1 from the table count.
+            return deviceFlag == 0 || deviceFlag == -1;
+        }
+        return false;
+    }
+
+    public boolean isModelType107Flag6Device(Device device) {
+        if (device != null) {
+            return isModelType107Flag6(device.getModel());
+        }
+        return false;
+    }
+
+    public boolean isSub462Or463(Device device) {
+        return device != null && isSubDeviceRangeDevice(device) && (device.getSubDeviceType() == 462 || device.getSubDeviceType() == 463);
+    }
+
+    /**
+     * An empty uid or model is ignored. The model goes to both the in-memory map and GatewayCache.
+     */
+    public void cacheModel(String uid, String model) {
+        if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(model)) {
+            modelCache.put(uid, model);
+            GatewayCache.saveModel(uid, model);
+        }
+    }
+
+    public boolean isMixPadGAL(String deviceModel) {
+        if (!TextUtils.isEmpty(deviceModel)) {
+            if (deviceModel.equalsIgnoreCase("MixPadGAL")) {
+                return true;
+            }
+            DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(deviceModel);
+            if (deviceDesc != null && deviceDesc.getDeviceFlag() == 411) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isModelA400000035Device(Device device) {
+        if (device != null) {
+            return isModelA400000035(device.getModel());
+        }
+        return false;
+    }
+
+    public boolean isLightOrSwitchType(Device device) {
+        if (device != null) {
+            int deviceType = device.getDeviceType();
+            if (deviceType == 1 || deviceType == 2 || deviceType == 10 || deviceType == 29 || deviceType == 43
+                    || deviceType == 102 || deviceType == 501) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isModelType107Flag6(String deviceModel) {
+        if (deviceModel != null) {
+            int deviceFlag = deviceDescDao.getDeviceFlag(deviceModel);
+            String typeText = deviceDescDao.getDeviceTypeText(deviceModel);
+            if (!StringUtil2.isBlank(typeText)) {
+                String[] groups = typeText.split("@");
+                if (groups != null && groups.length > 0) {
+                    String[] types = groups[0].split(",");
+                    if (types != null && types.length == 3 && Integer.valueOf(types[2]).intValue() == 107 && deviceFlag == 6) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public boolean isSub462OrSub463(Device device) {
+        if (device != null) {
+            return isSub462(device) || isSub463(device);
+        }
+        return false;
+    }
+
+    public boolean isMediaType(int deviceType, String deviceModel) {
+        return deviceType == 26 || deviceType == 46 || deviceType == 47 || deviceType == 48 || deviceType == 49 || deviceType == 22 || deviceType == 23 || deviceType == 55 || deviceType == 54
+                || deviceType == 27 || deviceType == 56 || deviceType == 18 || deviceType == 132 || "9f1b8a92e78d49b4ab8742a30b04e2c3".equals(deviceModel)
+                || "87f2c4c4623149b6a96cdbed54445596".equals(deviceModel) || "447f09f2bcf04b5d8d5696c56ae5dc95".equals(deviceModel)
+                || "cf31218e11c547179c9c9ade6a492799".equals(deviceModel) || "6e2f218bd0684a75886b2f9b543186b0".equals(deviceModel)
+                || "444d25f1e5824f0e949339e2bb8b9da0".equals(deviceModel) || "c8daea86aa9c415aa524365775b1218c".equals(deviceModel)
+                || "f0e56fcf8bc748a883d082b4c1f52254".equals(deviceModel) || "6d9f186f274f4c6194c1d9a325c8b1e4".equals(deviceModel)
+                || "2a103244da0b406fa51410c692f79ead".equals(deviceModel) || "e168652579dd4a5786dad1ce3928ccdf".equals(deviceModel)
+                || "a9241f3104c1422b82c7ad2cbd5d6fe0".equals(deviceModel);
+    }
+
+    /**
+     * -1 is never cached, so a uid whose model is not yet known is retried on every call. Any
+     * other flag is kept for the uid for the rest of the process.
+     */
+    public int getWifiFlagByUid(String uid) {
+        if (TextUtils.isEmpty(uid)) {
+            return -1;
+        }
+        if (wifiFlagCache.containsKey(uid)) {
+            return wifiFlagCache.get(uid).intValue();
+        }
+        int wifiFlag = getWifiFlagByModel(getCachedModel(uid));
+        if (wifiFlag != -1) {
+            wifiFlagCache.put(uid, wifiFlag);
+        }
+        return wifiFlag;
+    }
+
+    public boolean isGroupSub4(Device device) {
+        return isOneOf(device) && device.getSubDeviceType() == 4;
+    }
+
+    /**
+     * SW50 蓝牙最大连接数
+     *
+     * @return
+     */
+    public boolean isMaxBleNum(String deviceModel) {
+        if (deviceModel != null) {
+            return deviceModel.equalsIgnoreCase("d4c7d528472e46edb694289300fa6fbb") ||
+                    deviceModel.equalsIgnoreCase("SW50");
+        }
+        return false;
+    }
+
+    public boolean isType300Sub412Or413(Device device) {
+        return device != null && device.getDeviceType() == 300
+                && (device.getSubDeviceType() == 412 || device.getSubDeviceType() == 413);
+    }
+
+    public boolean isModelA400000035(String deviceModel) {
+        if (deviceModel != null) {
+            return deviceModel.equals("A400000035");
+        }
+        return false;
+    }
+
+    public boolean isFlag3Model(String deviceModel) {
+        return deviceModel != null && deviceDescDao.getDeviceFlag(deviceModel) == 3;
+    }
+
+    public boolean isModel62f1Device(Device device) {
+        if (device != null) {
+            return isModel62f1(device.getModel());
+        }
+        return false;
+    }
+
+    public boolean isMixpadC1OrGGL(Device device) {
+        return isMixpadHostC10(device) || isMixPadGGL(device);
+    }
+
+    public boolean isSub462OrSub463ById(String deviceId) {
+        return isSub462OrSub463(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    public boolean isNewMixpad(Device device) {
+        return isMixPadGXLDevice(device) || isFlag17Device(device) || isMixPadCXDevice(device) || isMixPadGXP(device)
+                || isMixPadGPLDevice(device) || isMixPad7ALDevice(device) || isMixPadG7UDevice(device)
+                || isHostSeS2Gsa(device) || isMixpadHostMiniDevice(device) || isMixPadGC2Device(device)
+                || isMixPadPML(device) || isMixPadGALDevice(device) || isMixPadGGL(device);
+    }
+
+    /**
+     * The uid's flag wins. The passed model is consulted only when the uid yields -1, for example
+     * an empty uid or one with no known model.
+     */
+    public int getWifiFlag(String uid, String deviceModel) {
+        int wifiFlag = getWifiFlagByUid(uid);
+        return wifiFlag == -1 ? getWifiFlagByModel(deviceModel) : wifiFlag;
+    }
+
+    public boolean isType116(Device device) {
+        return device != null && device.getDeviceType() == 116;
+    }
+
+    public boolean isSensorOrSubType(int deviceType) {
+        if (deviceType != 0 && deviceType != 1 && deviceType != 19 && deviceType != 38 && deviceType != 102 && deviceType != 116) {
+            switch (deviceType) {
+                case 500:
+                case 501:
+                case 502:
+                case 503:
+                case 504:
+                case 505:
+                    break;
+                default:
+                    return false;
+            }
+        }
+        return true;
+    }
+
+    public boolean isMixpadFlag15(Device device) {
+        if (device != null && device.getDeviceType() == 114) {
+            int deviceFlag = new DeviceDescDao().getDeviceFlag(device.getModel());
+            if (deviceFlag == 15) {
+                return true;
+            }
+            // Flag 2 on new hardware counts here, which is the case isMixpadHostController
+            // rejects.
+            if (deviceFlag == 2 && MusicVersionUtils.isNewHardware(device)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isSub1096Group(Device device) {
+        if (device == null) {
+            return false;
+        }
+        // Only the sub type is checked, so any device type with these sub types passes.
+        return device.getSubDeviceType() == 1096 || device.getSubDeviceType() == 1111
+                || device.getSubDeviceType() == 1109;
+    }
+
+    public boolean isType107Flag5(Device device) {
+        if (device != null && device.getDeviceType() == 107) {
+            return isFlag5Model(device.getModel());
+        }
+        return false;
+    }
+
+    public boolean isModel62f1(String deviceModel) {
+        return !TextUtils.isEmpty(deviceModel) && deviceModel.equalsIgnoreCase("62f1da0474434509923b2dc947a0f14c");
+    }
+
+    public boolean isSub462OrSub463ByUid(String uid) {
+        return isSub462OrSub463(DeviceDao2.getInstance().getDeviceByUid(uid));
+    }
+
+    /**
+     * Order matters because the prefix tests run before the table lookup. A case-insensitive HUB
+     * prefix gives 3, VIH gives 2, an alarm host 257, a MixPad or type-114 model 4, and an E10,
+     * SOC or CLH prefix 1. Only other models read the table. -1 means an empty model or no dao
+     * yet. The test here is just "HUB", so "HUB2x" gets 3 while isHub, which needs "HUB1", says
+     * false.
+     */
+    public int getWifiFlagByModel(String modelId) {
+        if (TextUtils.isEmpty(modelId)) {
+            MyLogger.commLog().w("Could not get wifiFlag by " + modelId);
+            return -1;
+        }
+        String mModelId = modelId.toUpperCase();
+        if (mModelId.indexOf("Hub".toUpperCase()) == 0) {
+            return 3;
+        }
+        if (mModelId.indexOf("VIH".toUpperCase()) == 0) {
+            return 2;
+        }
+        if (isAlarmHost(modelId)) {
+            return 257;
+        }
+        if (isHubByType114(modelId)) {
+            return 4;
+        }
+        if (mModelId.indexOf("E10".toUpperCase()) != 0 && mModelId.indexOf("SOC".toUpperCase()) != 0
+                && mModelId.indexOf("CLH".toUpperCase()) != 0) {
+            DeviceDescDao descDao = ProductManager.deviceDescDao;
+            if (descDao != null) {
+                return descDao.getWifiFlag(modelId);
+            }
+            return -1;
+        }
+        return 1;
+    }
+
+    public boolean isNewMixpadHost(Device device) {
+        if (isMixpadOrType300Sub411(device)) {
+            String model = device.getModel();
+            if (TextUtils.isEmpty(model)) {
+                return false;
+            }
+            int deviceFlag = new DeviceDescDao().getDeviceFlag(model);
+            // Flags 2 and 3 count as new only on new hardware; every other flag, including 0,
+            // counts as new.
+            if (deviceFlag != 2 && deviceFlag != 3) {
+                return true;
+            }
+            if (MusicVersionUtils.isNewHardware(device)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isSelfWifiDevice(Device device) {
+        if (device != null) {
+            if (device.getDeviceType() == 1) {
+                int deviceFlag = new DeviceDescDao().getDeviceFlag(device.getModel());
+                return deviceFlag == 3 || deviceFlag == 4;
+            }
+            if (device.getDeviceType() == 501 || device.getDeviceType() == 500) {
+                String objectValue = ObjectModelPropertyMap.BIND_DEVICE.getObjectValue(device.getDeviceId());
+                // For model types 1 and 2 with a parent id, the parent takes the place of the bind
+                // property as the device to check.
+                if (isModelTypeInList(device) && StringUtil2.isNotBlank(device.getParentId())) {
+                    objectValue = device.getParentId();
+                }
+                // When a bound device id exists, that device alone decides the result.
+                if (!TextUtils.isEmpty(objectValue)) {
+                    return isType511Or518Bound(DeviceDao2.getInstance().getDevice(objectValue));
+                }
+                // With company text, an isSelf value of 1 decides. Without it, only the three
+                // listed models pass.
+                String company = device.getCompany();
+                if (!TextUtils.isEmpty(company)) {
+                    // The company text may hold a JSON object stored as a quoted, escaped string.
+                    // The first "{ and }" lose their quote and every backslash is dropped, so
+                    // "{\"isSelf\":1}" becomes {"isSelf":1}. Unparsable text gives false, and a
+                    // missing isSelf reads as 0.
+                    String json = company.replaceFirst("\"\\{", "\\{").replaceFirst("\\}\"", "\\}").replace("\\", "");
+                    int isSelf;
+                    try {
+                        isSelf = new JSONObject(json).optInt("isSelf");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        return false;
+                    }
+                    if (isSelf == 1) {
+                        return true;
+                    }
+                } else if ("200000086a".equals(device.getModel()) || "200000085d".equals(device.getModel())
+                        || "0000000101".equals(device.getModel())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 蓝牙扫描加wifi只处理的设备model
+     */
+    public boolean isModelWithSupport(Device device) {
+        if (device != null) {
+            return isModel2a91(device.getModel());
+        }
+        return false;
+    }
+
+    public boolean isModel04aaGroup(String deviceModel) {
+        return !TextUtils.isEmpty(deviceModel) && (deviceModel.equalsIgnoreCase("04aa419575be4714a853a82be3f22035")
+                || deviceModel.equalsIgnoreCase("98431e8c9e834776b414a40b2d8ddefb")
+                || deviceModel.equalsIgnoreCase("6e269db61b8345069a5dc8783c3b7093"));
+    }
+
+    public boolean isModelType522Sub462Or463(String deviceModel) {
+        if (deviceModel != null) {
+            int deviceFlag = deviceDescDao.getDeviceFlag(deviceModel);
+            String typeText = deviceDescDao.getDeviceTypeText(deviceModel);
+            if (!StringUtil2.isBlank(typeText)) {
+                String[] groups = typeText.split("@");
+                if (groups != null && groups.length > 0) {
+                    String[] types = groups[0].split(",");
+                    if (types != null && types.length == 3 && Integer.valueOf(types[2]).intValue() == 522
+                            && (deviceFlag == 462 || deviceFlag == 463)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public boolean isCommonType(Device device) {
+        if (device != null) {
+            if (isLightOrSwitchType(device)) {
+                return true;
+            }
+            int deviceType = device.getDeviceType();
+            // Besides the light or switch types, -2, 0, 19, 38, 10087 and 502 to 505 pass.
+            if (deviceType != -2 && deviceType != 0 && deviceType != 19 && deviceType != 38 && deviceType != 10087) {
+                switch (deviceType) {
+                    case 502:
+                    case 503:
+                    case 504:
+                    case 505:
+                        break;
+                    default:
+                        return false;
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public boolean isAirDevice(Device device) {
+        if (device != null) {
+            int deviceType = device.getDeviceType();
+            int subDeviceType = device.getSubDeviceType();
+            if (deviceType == 21 || deviceType == 107 || deviceType == 125 || deviceType == 130 || deviceType == 522
+                    || subDeviceType == 400 || subDeviceType == 401) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isType511Or518Bound(Device device) {
+        // Reads as (511 with sub 413) or (518 with sub 424, 1107 or a supported 518 model).
+        return device != null && (device.getDeviceType() == 511 && device.getSubDeviceType() == 413
+                || device.getDeviceType() == 518
+                && (device.getSubDeviceType() == 424 || device.getSubDeviceType() == 1107 || isSupportedType518(device)));
+    }
+
+    public boolean isSelfBoundDevice(Device device) {
+        if (device != null) {
+            if (device.getDeviceType() == 1) {
+                int deviceFlag = new DeviceDescDao().getDeviceFlag(device.getModel());
+                return deviceFlag == 3 || deviceFlag == 4;
+            }
+            if (device.getDeviceType() == 501) {
+                String objectValue = ObjectModelPropertyMap.BIND_DEVICE.getObjectValue(device.getDeviceId());
+                // A bound device id decides on its own, and that device must be type 511 with sub
+                // type 413.
+                if (!TextUtils.isEmpty(objectValue)) {
+                    return isType511Sub413(DeviceDao2.getInstance().getDevice(objectValue));
+                }
+                String company = device.getCompany();
+                if (!TextUtils.isEmpty(company)) {
+                    // Same company-text unquoting and parsing as isSelfWifiDevice; only model
+                    // 0000000101 passes when there is no company text.
+                    String json = company.replaceFirst("\"\\{", "\\{").replaceFirst("\\}\"", "\\}").replace("\\", "");
+                    int isSelf;
+                    try {
+                        isSelf = new JSONObject(json).optInt("isSelf");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        return false;
+                    }
+                    if (isSelf == 1) {
+                        return true;
+                    }
+                } else if ("0000000101".equals(device.getModel())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public boolean isModel2a91(String deviceModel) {
+        if (deviceModel != null && !StringUtil2.isBlank(deviceModel)) {
+            return "2a9131f335684966a86c54ca784520d7".equals(deviceModel) || deviceModel.startsWith("E10");
+        }
+        return false;
+    }
+
+    public boolean isModelE085Device(Device device) {
+        if (device != null) {
+            return isModelE085(device.getModel());
+        }
+        return false;
+    }
+
+    public boolean isSub462ByUid(String uid) {
+        return isSub462(DeviceDao2.getInstance().getDeviceByUid(uid));
+    }
+
+    public boolean isModelType522Sub462(String deviceModel) {
+        if (deviceModel != null) {
+            try {
+                int deviceFlag = deviceDescDao.getDeviceFlag(deviceModel);
+                String typeText = deviceDescDao.getDeviceTypeText(deviceModel);
+                if (!StringUtil2.isBlank(typeText)) {
+                    String[] types = typeText.replace("@", "").split(",");
+                    if (types.length >= 3 && (Integer.valueOf(types[types.length - 1]).intValue() == 522 && deviceFlag == 462)) {
+                        return true;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    public boolean isMixpadHostC10(Device device) {
+        if (device != null && device.getDeviceType() == 114) {
+            return isMixpadHostC10Model(device.getModel());
+        }
+        return false;
+    }
+
+    public boolean isMixpadHostSE(Device device) {
+        if (device != null && device.getDeviceType() == 114) {
+            String model = device.getModel();
+            if (!TextUtils.isEmpty(model) && model.toLowerCase().equals("MixpadHostSE".toLowerCase())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isType52Flag5Or8Or9(Device device) {
+        if (device != null && device.getDeviceType() == 52) {
+            DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(device.getModel());
+            if (deviceDesc != null && (deviceDesc.getDeviceFlag() == 8 || deviceDesc.getDeviceFlag() == 5 || deviceDesc.getDeviceFlag() == 9)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isModelE085(String deviceModel) {
+        if (deviceModel != null && !StringUtil2.isBlank(deviceModel)) {
+            return deviceModel.equals("e08553a4ac694effbee945307655d9dc");
+        }
+        return false;
+    }
+
+    public boolean isSubDeviceType(int deviceType) {
+        return isSubDeviceRange(deviceType);
+    }
+
+    public boolean isSub462(Device device) {
+        return device != null && isSubDeviceRangeDevice(device) && device.getSubDeviceType() == 462;
+    }
+
+    public boolean isModelType522Sub463(String deviceModel) {
+        if (deviceModel != null) {
+            try {
+                int deviceFlag = deviceDescDao.getDeviceFlag(deviceModel);
+                String typeText = deviceDescDao.getDeviceTypeText(deviceModel);
+                if (!StringUtil2.isBlank(typeText)) {
+                    String[] types = typeText.replace("@", "").split(",");
+                    if (types.length >= 3 && (Integer.valueOf(types[types.length - 1]).intValue() == 522 && deviceFlag == 463)) {
+                        return true;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    public boolean isMixpadHostC10Model(String deviceModel) {
+        if (TextUtils.isEmpty(deviceModel)) {
+            return false;
+        }
+        if (!deviceModel.toLowerCase().equals("MixpadHostC101".toLowerCase())
+                && !deviceModel.toLowerCase().equals("MixpadHostC102".toLowerCase())) {
+            int deviceFlag = new DeviceDescDao().getDeviceFlag(deviceModel);
+            if (deviceFlag != 7 && deviceFlag != 8) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public boolean isModelType93Flag1(String deviceModel) {
+        if (deviceModel != null) {
+            int deviceFlag = deviceDescDao.getDeviceFlag(deviceModel);
+            String typeText = deviceDescDao.getDeviceTypeText(deviceModel);
+            if (!StringUtil2.isBlank(typeText)) {
+                String[] groups = typeText.split("@");
+                if (groups != null && groups.length > 0) {
+                    String[] types = groups[0].split(",");
+                    if (types != null && types.length == 3 && Integer.valueOf(types[2]).intValue() == 93 && deviceFlag == 1) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public boolean isModel7418OrType102Flag4(Device device) {
+        if (device == null) {
+            return false;
+        }
+        if (!StringUtil2.isBlank(device.getModel()) && device.getModel().equals("741866638e0740cd8d4b786aa6eb76c9")) {
+            return true;
+        }
+        return device.getDeviceType() == 102 && deviceDescDao.getDeviceFlag(device.getModel()) == 4;
+    }
+
+    public boolean isS31(String deviceModel) {
+        if (deviceModel != null) {
+            return deviceModel.equalsIgnoreCase("S31") ||
+                    deviceModel.equalsIgnoreCase("e08553a4ac694effbee945307655d9dc");
+        }
+        return false;
+    }
+
+    public boolean isSubDevice(Device device) {
+        return device != null && isSubDeviceRange(device.getDeviceType());
+    }
+
+    public boolean isSub462ById(String deviceId) {
+        return isSub462(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    public boolean isRemoteControlTypeId(int deviceType) {
+        if (deviceType != 3 && deviceType != 4 && deviceType != 8 && deviceType != 37 && deviceType != 39 && deviceType != 42 && deviceType != 70 && deviceType != 118 && deviceType != 133 && deviceType != 506
+                && deviceType != 34 && deviceType != 35 && deviceType != 105 && deviceType != 106 && deviceType != 126 && deviceType != 127) {
+            switch (deviceType) {
+                case 73:
+                case 74:
+                case 75:
+                case 76:
+                    break;
+                default:
+                    switch (deviceType) {
+                        case 109:
+                        case 110:
+                        case 111:
+                            break;
+                        default:
+                            return false;
+                    }
+                    break;
+            }
+        }
+        return true;
+    }
+
+    public boolean isGc2Air(String deviceModel) {
+        return "MixPadGC2AIR".equals(deviceModel);
+    }
+
+    public boolean isMixpadBoundDevice(Device device) {
+        if (device != null && device.getDeviceType() == 1 && !TextUtils.isEmpty(device.getUid()) && !getInstance().isMixPadPML(device)
+                && !getInstance().isMixPadGPLDevice(device) && !getInstance().isMixPadG7UDevice(device)) {
+            // Only type 1 devices that are not themselves PML, GPL or G7U MixPads are checked. The
+            // type 114 device under the same uid must be one of them, and then isSelfWifiDevice
+            // decides.
+            Device mixpad = DeviceDao2.getInstance().getDeviceByUidAndType(device.getUid(), 114);
+            if (getInstance().isMixPadPML(mixpad) || getInstance().isMixPadGPLDevice(mixpad) || getInstance().isMixPadG7UDevice(mixpad)) {
+                return getInstance().isSelfWifiDevice(device);
+            }
+        }
+        return false;
+    }
+
+    public boolean isSubDeviceById(String deviceId) {
+        Device device = DeviceDao2.getInstance().getDevice(deviceId);
+        return device != null && isSubDeviceRange(device.getDeviceType());
+    }
+
+    public boolean isSub463(Device device) {
+        return device != null && isSubDeviceRangeDevice(device) && device.getSubDeviceType() == 463;
+    }
+
+    public boolean isRemoteControlDevice(Device device) {
+        if (device != null) {
+            return isRemoteControlTypeId(device.getDeviceType());
+        }
+        return false;
+    }
+
+    public boolean isModelMr150(String deviceModel) {
+        if (deviceModel != null) {
+            return deviceModel.equalsIgnoreCase("6c1f4ae70bfa495c902204ab7b6dab0d") || deviceModel.equalsIgnoreCase("MR150");
+        }
+        return false;
+    }
+
+    public boolean isMixPadGC2Device(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return isGc2(device.getModel());
+    }
+
+    public boolean isType511Sub413(Device device) {
+        return device != null && device.getDeviceType() == 511 && device.getSubDeviceType() == 413;
+    }
+
+    public boolean isGroupSub9ByIdAlias(String deviceId) {
+        return isGroupSub9ById(deviceId);
+    }
+
+    public boolean isBoundBluetoothLock(Device device) {
+        if (!isType107OrSub(device)) {
+            return false;
+        }
+        if (StringUtil2.isBlank(device.getBlueExtAddr())) {
+            return false;
+        }
+        String familyId = FamilyHelper.getCurrentFamilyId();
+        // The bind is looked up by the blue ext address in the current family only.
+        return UserGatewayBindDao.getInstance().getBind(familyId, device.getBlueExtAddr()) != null;
+    }
+
+    public boolean isValue4Negative(Device device) {
+        if (getInstance().isType108Flag4(device)) {
+            Action action = DeviceStatusDao.getInstance().getStatusAction(device);
+            // Only type 108 flag 4 devices are checked; a missing status action gives false.
+            if (action != null && action.getValue4() < 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isType118(Device device) {
+        return device != null && 118 == device.getDeviceType();
+    }
+
+    public boolean isGc2(String deviceModel) {
+        if (deviceModel == null) {
+            return false;
+        }
+        if ("MixPadGC2".equalsIgnoreCase(deviceModel)) {
+            return true;
+        }
+        return new DeviceDescDao().getDeviceFlag(deviceModel) == 24;
+    }
+
+    public boolean isModel0000000101(Device device) {
+        return device != null && "0000000101".equals(device.getModel());
+    }
+
+    public boolean isType52Flag9(Device device) {
+        if (device != null && device.getDeviceType() == 52) {
+            DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(device.getModel());
+            if (deviceDesc != null && deviceDesc.getDeviceFlag() == 9) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isSpecialWifi(Device device) {
+        boolean result = false;
+        if (device == null) {
+            return false;
+        }
+        if (isMixpadD(device)) {
+            return MusicVersionUtils.isNewVersionHub(device.getUid());
+        }
+        // Group devices of sub type 4 or 3, or of group mode 4, skip the per-type rules below.
+        // They pass when any member uid is on a new-version hub.
+        if (!getInstance().isGroupSub4(device) && !getInstance().isGroupSub3(device) && !getInstance().isGroupMode4(device)) {
+            // A type 38 or type 0 device without a description entry gives false.
+            if (device.getDeviceType() == 38 || device.getDeviceType() == 0) {
+                DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(device.getModel());
+                if (deviceDesc == null) {
+                    return false;
+                }
+                if (device.getDeviceType() == 38) {
+                    int flag = deviceDesc.getDeviceFlag();
+                    // Type 38 goes to the hub check only for flags 1 to 4 with version at least
+                    // 500. Otherwise result stays false and is returned by the check below.
+                    if ((flag == 1 || flag == 2 || flag == 3 || flag == 4)
+                            && isVersionAtLeast500(device.getVersion())) {
+                        return MusicVersionUtils.isNewVersionHub(device.getUid());
+                    }
+                } else if (device.getDeviceType() == 0) {
+                    // For type 0, flags 5, 6 and 7 set result to true, flag 1 depends on the
+                    // version alone, and any other flag leaves result false.
+                    if (deviceDesc.getDeviceFlag() != 6 && deviceDesc.getDeviceFlag() != 7 && deviceDesc.getDeviceFlag() != 5) {
+                        if (deviceDesc.getDeviceFlag() == 1) {
+                            return isVersionAtLeast500(device.getVersion());
+                        }
+                    } else {
+                        result = true;
+                    }
+                }
+            }
+            // Only types 501 to 505 reach the main-property writability check; every other type
+            // returns result as it stands.
+            if (device.getDeviceType() != 505 && device.getDeviceType() != 504 && device.getDeviceType() != 503
+                    && device.getDeviceType() != 502 && device.getDeviceType() != 501) {
+                return result;
+            }
+            return isMainPropertyWritable(device);
+        }
+        for (String uid : GroupMemberDao.getInstance().getMemberUids(device.getDeviceId())) {
+            if (MusicVersionUtils.isNewVersionHub(uid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isMediaDevice(Device device) {
+        return device.getDeviceType() == 46 || device.getDeviceType() == 47 || device.getDeviceType() == 48
+                || device.getDeviceType() == 49 || device.getDeviceType() == 26 || device.getDeviceType() == 22
+                || device.getDeviceType() == 23 || device.getModel().equals("a9241f3104c1422b82c7ad2cbd5d6fe0")
+                || device.getDeviceType() == 130
+                && (isNoGateway(device) || device.getModel().equals("444d25f1e5824f0e949339e2bb8b9da0"))
+                || device.getDeviceType() == 27 || device.getDeviceType() == 55 || device.getDeviceType() == 54
+                || device.getDeviceType() == 583 || device.getDeviceType() == 56 || device.getDeviceType() == 18
+                || device.getModel().equals("c8daea86aa9c415aa524365775b1218c")
+                || device.getModel().equals("f0e56fcf8bc748a883d082b4c1f52254")
+                || device.getModel().equals("6d9f186f274f4c6194c1d9a325c8b1e4")
+                || device.getModel().equals("2a103244da0b406fa51410c692f79ead")
+                || device.getModel().equals("e168652579dd4a5786dad1ce3928ccdf")
+                || device.getModel().equals("3c4e4fc81ed442efaf69353effcdfc5f")
+                || device.getModel().equals("51725b7bcba945c8a595b325127461e9")
+                || device.getModel().equals("ff79f9de706240269103bb6314eb2e7e") || device.getDeviceType() == 132;
+    }
+
+    public boolean isValue3Negative(Device device) {
+        if (getInstance().isType108Flag4(device)) {
+            Action action = DeviceStatusDao.getInstance().getStatusAction(device);
+            if (action != null && action.getValue3() < 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isType114Flag8Alt(Device device) {
+        return device != null && device.getDeviceType() == 114 && new DeviceDescDao().getDeviceFlag(device.getModel()) == 8;
+    }
+
+    public boolean isType300Sub401(Device device) {
+        return device != null && device.getDeviceType() == 300 && device.getSubDeviceType() == 401;
+    }
+
+    public boolean isWifiFlag2(String uid, String deviceModel) {
+        if (TextUtils.isEmpty(uid)) {
+            return false;
+        }
+        return getWifiFlag(uid, deviceModel) == 2;
+    }
+
+    public boolean isType115(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return 115 == device.getDeviceType();
+    }
+
+    /**
+     * String格式的version转int，作对比的时候用
+     *
+     * @param version
+     * @return
+     */
+    public boolean isVersionAtLeast500(String version) {
+        MyLogger.hzqLog().d("version: " + version);
+        if (StringUtil2.isBlank(version)) {
+            return false;
+        }
+        // The letters v and V and all dots are removed, and the rest is read as one integer, so
+        // the digit count matters. "V5.0.0" gives 500 and passes, "4.9.9" gives 499 and fails,
+        // "4.10.1" gives 4101 and passes. Leftover letters, an empty result such as from "v", or
+        // digits beyond int range fail to parse and give false.
+        String version2 = version.replace("v", "").replace("V", "").replace(".", "");
+        try {
+            if (Integer.parseInt(version2) >= 500) {
+                return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public boolean isMixpad2400000005Device(Device device) {
+        if (device != null && device.getDeviceType() == 114) {
+            return isMixpad2400000005(device.getModel());
+        }
+        return false;
+    }
+
+    public boolean isMixPadGXLDevice(Device device) {
+        if (device != null && device.getDeviceType() == 114) {
+            return isMixPadGXL(device.getModel());
+        }
+        return false;
+    }
+
+    public boolean isModelType300Sub402Or403(String deviceModel) {
+        if (deviceModel != null) {
+            int deviceFlag = deviceDescDao.getDeviceFlag(deviceModel);
+            String typeText = deviceDescDao.getDeviceTypeText(deviceModel);
+            if (!StringUtil2.isBlank(typeText)) {
+                String[] groups = typeText.split("@");
+                if (groups != null && groups.length > 0) {
+                    String[] types = groups[0].split(",");
+                    if (types != null && types.length == 3 && Integer.valueOf(types[2]).intValue() == 300
+                            && (deviceFlag == 402 || deviceFlag == 403)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public boolean isType300Sub401ById(String deviceId) {
+        return isType300Sub401(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    public boolean isType34Flag1(Device device) {
+        return device != null && device.getDeviceType() == 34 && new DeviceDescDao().getDeviceFlag(device.getModel()) == 1;
+    }
+
+    public boolean isType44Or45(int deviceType) {
+        return deviceType == 44 || deviceType == 45;
+    }
+
+    public boolean isType113(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return 113 == device.getDeviceType();
+    }
+
+    public boolean isMixpad2400000005(String deviceModel) {
+        if (TextUtils.isEmpty(deviceModel)) {
+            return false;
+        }
+        if (deviceModel.toLowerCase().equals("2400000005".toLowerCase())) {
+            return true;
+        }
+        return new DeviceDescDao().getDeviceFlag(deviceModel) == 12;
+    }
+
+    public boolean isMixPadGXL(String deviceModel) {
+        if (TextUtils.isEmpty(deviceModel)) {
+            return false;
+        }
+        if (deviceModel.toLowerCase().equals("MixPadGXL".toLowerCase())) {
+            return true;
+        }
+        return new DeviceDescDao().getDeviceFlag(deviceModel) == 11;
+    }
+
+    public boolean isType300Sub402Or403ByUid(String uid) {
+        return isType300Sub402Or403(DeviceDao2.getInstance().getDeviceByUid(uid));
+    }
+
+    public boolean isModelType300Sub401(String deviceModel) {
+        if (deviceModel != null) {
+            int deviceFlag = deviceDescDao.getDeviceFlag(deviceModel);
+            String typeText = deviceDescDao.getDeviceTypeText(deviceModel);
+            if (!StringUtil2.isBlank(typeText)) {
+                String[] groups = typeText.split("@");
+                if (groups != null && groups.length > 0) {
+                    String[] types = groups[0].split(",");
+                    if (types != null && types.length == 3 && Integer.valueOf(types[2]).intValue() == 300 && deviceFlag == 401) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public boolean isMixpadDOrSpecialSub409(Device device) {
+        if (isMixpadDLight(device)) {
+            return true;
+        }
+        if (device != null && isSub409(device)) {
+            return "3709b7ad0d554786b60e6b3d0568b19b".equals(device.getModel())
+                    || "4edc401081d44aaeaec58fd21e7ca9e2".equals(device.getModel());
+        }
+        return false;
+    }
+
+    public boolean isAlarmHost(String deviceModel) {
+        if (!TextUtils.isEmpty(deviceModel)) {
+            if (deviceModel.startsWith("AlarmHost")) {
+                return true;
+            }
+            int intValue;
+            // Shares the model entries of deviceTypeCache with isHubByType114. A parsed type of
+            // 113 counts, and the AlarmHost prefix test is case-sensitive.
+            if (deviceTypeCache.containsKey(deviceModel)) {
+                intValue = deviceTypeCache.get(deviceModel).intValue();
+            } else {
+                intValue = DeviceTypeUtil.parseDeviceType(deviceDescDao.getDeviceTypeText(deviceModel));
+                if (intValue >= 0) {
+                    deviceTypeCache.put(deviceModel, intValue);
+                }
+            }
+            if (intValue == 113) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isType510Sub440(Device device) {
+        return device != null && device.getDeviceType() == 510 && device.getSubDeviceType() == 440;
+    }
+
+    public boolean isMixPadCXDevice(Device device) {
+        if (device != null && device.getDeviceType() == 114) {
+            return isMixPadCX(device.getModel());
+        }
+        return false;
+    }
+
+    public boolean isMixpadCGroup(Device device) {
+        return isMixpadHostC10(device) || isMixPadGGL(device) || isMixpad2400000005Device(device) || isModel2400000017Device(device) || isMixPad2400000006(device);
+    }
+
+    public boolean isType300Sub401ByUid(String uid) {
+        return isType300Sub401(DeviceDao2.getInstance().getDeviceByUid(uid));
+    }
+
+    public boolean isLightLikeType(Device device) {
+        int deviceType = device.getDeviceType();
+        // Types 0, 38 and 502 pass, and 503 passes only when it is not a gateway device. device
+        // must not be null.
+        if (deviceType != 0 && deviceType != 38 && deviceType != 502) {
+            if (deviceType != 503) {
+                return false;
+            }
+            if (getInstance().isGatewayDevice(device)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public boolean isSensorType0(int deviceType) {
+        return deviceType == 0 || deviceType == 19 || deviceType == 38 || deviceType == 116;
+    }
+
+    public boolean isType510Sub440ById(String deviceId) {
+        Device device = DeviceDao2.getInstance().getDevice(deviceId);
+        if (device == null) {
+            return false;
+        }
+        return isType510Sub440(device);
+    }
+
+    public boolean isMixPadCX(String deviceModel) {
+        return !TextUtils.isEmpty(deviceModel) && (deviceModel.toLowerCase().equals("MixPadCX1".toLowerCase())
+                || deviceModel.toLowerCase().equals("MixPadCX2".toLowerCase()));
+    }
+
+    public boolean isModelSub401(String deviceModel) {
+        if (deviceModel != null) {
+            int deviceFlag = deviceDescDao.getDeviceFlag(deviceModel);
+            String typeText = deviceDescDao.getDeviceTypeText(deviceModel);
+            if (!StringUtil2.isBlank(typeText)) {
+                String[] groups = typeText.split("@");
+                if (groups != null && groups.length > 0) {
+                    String[] types = groups[0].split(",");
+                    // Checks only that the first group has three parts and that the flag is 401;
+                    // the type number in the text is not read.
+                    if (types != null && types.length == 3 && deviceFlag == 401) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public boolean isType52Flag5(Device device) {
+        if (device != null && device.getDeviceType() == 52) {
+            DeviceDesc deviceDesc = new DeviceDescDao().getDeviceDesc(device.getModel());
+            if (deviceDesc != null && deviceDesc.getDeviceFlag() == 5) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isType51(Device device) {
+        return device != null && device.getDeviceType() == 51;
+    }
+
+    public boolean isModelTypeInList(Device device) {
+        if (device == null) {
+            return false;
+        }
+        int deviceModelType = device.getDeviceModelType();
+        return modelTypeList.contains(deviceModelType);
+    }
+
+    public boolean isGroupSub3(Device device) {
+        return isOneOf(device) && device.getSubDeviceType() == 3;
+    }
+
+    public boolean isModel2400000014(String deviceModel) {
+        if (!TextUtils.isEmpty(deviceModel)) {
+            return "2400000014".equalsIgnoreCase(deviceModel);
+        }
+        return false;
+    }
+
+    public boolean isFlag17Device(Device device) {
+        if (device != null && !TextUtils.isEmpty(device.getModel())) {
+            return isFlag17Model(device.getModel());
+        }
+        return false;
+    }
+
+    public boolean isLockType300Sub401ByUid(String uid) {
+        return isType300Sub401(DeviceDao2.getInstance().getDeviceByUid(uid));
+    }
+
+    public boolean isType35Flag1(Device device) {
+        if (device == null) {
+            return false;
+        }
+        // This model passes as type 35 without a table lookup; other type 35 models need flag 1.
+        if (device.getDeviceType() == 35 && "bc15591758484093866b3d86b6958533".equals(device.getModel())) {
+            return true;
+        }
+        if (device.getDeviceType() == 35) {
+            int deviceFlag = deviceDescDao.getDeviceFlag(device.getModel());
+            MyLogger.sLog().d("deviceFlag:" + deviceFlag);
+            if (deviceFlag == 1) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isType93Special(Device device) {
+        if (device == null) {
+            return false;
+        }
+        if (device.getDeviceType() == 300 && device.getSubDeviceType() == 491) {
+            return true;
+        }
+        if (device.getDeviceType() != 93) {
+            return false;
+        }
+        int subDeviceType = device.getSubDeviceType();
+        return subDeviceType == -2 || subDeviceType == -1 || subDeviceType == 0 || subDeviceType == 96;
+    }
+
+    public boolean hasThingModel(Device device) {
+        return isModelTypeInList(device) && ThingModelManager.getInstance().getClassByDeviceType(device.getDeviceType()) != null;
+    }
+
+    public boolean isCt10(String deviceModel) {
+        if (deviceModel != null) {
+            return deviceModel.equalsIgnoreCase("ffd65d82eae248a8a8bc08a2cb688a2b") ||
+                    deviceModel.equalsIgnoreCase("CT10") ||
+                    deviceModel.equalsIgnoreCase("6aed061587f04620a17e057eeeb3c695");
+        }
+        return false;
+    }
+
+    public boolean isModel2400000015Device(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return isModel2400000015(device.getModel());
+    }
+
+    public boolean isFlag17Model(String deviceModel) {
+        if (TextUtils.isEmpty(deviceModel)) {
+            return false;
+        }
+        return new DeviceDescDao().getDeviceFlag(deviceModel) == 17;
+    }
+
+    public boolean isType4Flag1(Device device) {
+        if (device == null) {
+            return false;
+        }
+        if (device.getDeviceType() == 4 && "bc15591758484093866b3d86b6958533".equals(device.getModel())) {
+            return true;
+        }
+        if (device.getDeviceType() == 4) {
+            int deviceFlag = deviceDescDao.getDeviceFlag(device.getModel());
+            MyLogger.sLog().d("deviceFlag:" + deviceFlag);
+            if (deviceFlag == 1) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isThermostat(Device device) {
+        if (device == null) {
+            return false;
+        }
+        int deviceType = device.getDeviceType();
+        String deviceModel = device.getModel();
+        return isModelTypeInList(device) && deviceType == 518 && thermostatModelList.contains(deviceModel);
+    }
+
+    private ProductManager() {
+        // Assigns the static deviceDescDao. Static methods that read it without a null check
+        // depend on the singleton having been created.
+        deviceDescDao = new DeviceDescDao();
+    }
+
+    private static class InstanceHolder {
+        /**
+         * The holder class is initialized on the first getInstance() call, which creates the
+         * single instance and with it deviceDescDao.
+         */
+        private static final ProductManager instance = new ProductManager();
+    }
+}

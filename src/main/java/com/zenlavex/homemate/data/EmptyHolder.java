@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.data;
+
+/**
+ * 空类
+ */
+public class EmptyHolder {
+}

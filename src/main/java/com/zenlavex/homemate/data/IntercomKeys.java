@@ -1,0 +1,8 @@
+package com.zenlavex.homemate.data;
+
+/**
+ * The value is "intercom". Lookups match this string, not the name intercomType.
+ */
+public class IntercomKeys {
+    public static final String intercomType = "intercom";
+}

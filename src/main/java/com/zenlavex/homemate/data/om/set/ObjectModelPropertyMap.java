@@ -1,0 +1,282 @@
+package com.zenlavex.homemate.data.om.set;
+
+import com.zenlavex.homemate.data.ControlKeys;
+import com.zenlavex.vihomelib.R;
+
+import java.util.HashMap;
+
+/**
+ * 设置属性
+ */
+public class ObjectModelPropertyMap {
+    /**
+     * Shared descriptors, each tied to an object key and a property key. Some pairs appear twice
+     * with different types (thermostat targetTemp and runMode, brightness percent, subDevManager
+     * subDeviceList). Both entries read the same stored status and differ only in how they
+     * interpret it.
+     */
+    public static ArrayPropertyMap paramConfig = new ArrayPropertyMap("paramConfig", "uploadConfig");
+    //定时功能
+    public static ArrayPropertyMap timingRuleList = new ArrayPropertyMap("timing", "ruleList");
+    //零冷水
+    public static IntRangePropertyMap zeroColdWaterWorkTime = new IntRangePropertyMap("zeroColdWater", "workTime");
+    /**
+     * Switches built without a default read as off when nothing is stored.
+     */
+    public static SwitchPropertyMap zeroColdWaterEnable = new SwitchPropertyMap("zeroColdWater", "enable");
+    public static EnumPropertyMap zeroColdWaterStatus = new EnumPropertyMap("zeroColdWater", "status");
+    public static EnumPropertyMap zeroColdWaterMode = new EnumPropertyMap("zeroColdWater", "mode");
+    // 使能单次运行
+    public static SwitchPropertyMap zeroColdWaterEnableSingleRun = new SwitchPropertyMap("zeroColdWater", "enableSingleRun");
+    //启动单次运行
+    public static SwitchPropertyMap zeroColdWaterSingleRun = new SwitchPropertyMap("zeroColdWater", "singleRun");
+
+    //开关
+    public static SwitchPropertyMap onoffStatus = new SwitchPropertyMap("onoff", "status");
+    // 上电状态
+    public static EnumPropertyMap onoffPowerOnStatus = new EnumPropertyMap("onoff", "powerOnStatus");
+    // 断电记忆
+    public static SwitchPropertyMap onoffPowerdownMemory = new SwitchPropertyMap("onoff", "powerdownMemory");
+
+    // 窗帘 action
+    public static EnumPropertyMap curtainAction = new EnumPropertyMap("curtain", "action");
+    // 窗帘 angle
+    public static IntRangePropertyMap curtainAngle = new IntRangePropertyMap("curtain", "angle");
+    // 窗帘 percent
+    public static IntRangePropertyMap curtainPercent = new IntRangePropertyMap("curtain", "percent");
+    //是否支持百叶窗翻转
+    public static EnumPropertyMap curtainEnableTurn = new EnumPropertyMap("curtain", "enableTurn");
+    //窗帘模式列表
+    public static ArrayPropertyMap curtainModeList = new ArrayPropertyMap("curtain", "modeList");
+
+    //离家
+    public static DurationPropertyMap leaveHomeEnable = new DurationPropertyMap("leaveHome", "enable");
+
+    //亮度
+    // 灯光最低亮度
+    public static IntRangePropertyMap brightnessLowestBright = new IntRangePropertyMap("brightness", "lowestBright");
+    // 灯光最低亮度设置是否成功
+    public static SwitchPropertyMap brightnessLowestBrightSetFlag = new SwitchPropertyMap("brightness", "lowestBrightSetFlag");
+    // 灯光亮度百分比
+    public static IntRangePropertyMap brightnessPercent = new IntRangePropertyMap("brightness", "percent");
+    // 亮度灯光是否开启
+    public static SwitchPropertyMap brightnessEnable = new SwitchPropertyMap("brightness", "enable");
+    // 慢速设置亮起时间
+    public static EnumPropertyMap brightnessSlowBrightTime = new EnumPropertyMap("brightness", "slowBrightTime");
+    // 慢速设置暗下时间
+    public static EnumPropertyMap brightnessSlowDownTime = new EnumPropertyMap("brightness", "slowDownTime");
+    //场景
+    public static EnumPropertyMap sceneScene = new EnumPropertyMap("scene", "scene");
+
+    //颜色
+    public static EnumPropertyMap colorH = new EnumPropertyMap("color", "H");
+    public static EnumPropertyMap colorS = new EnumPropertyMap("color", "S");
+    public static EnumPropertyMap colorL = new EnumPropertyMap("color", "L");
+    /**
+     * HSL is its own property, separate from the single H, S and L values.
+     */
+    public static EnumPropertyMap colorHsl = new EnumPropertyMap("color", "HSL");
+    //色温
+    public static EnumPropertyMap colorTempValue = new EnumPropertyMap("colorTemp", "value");
+    public static EnumPropertyMap colorTempMaxValue = new EnumPropertyMap("colorTemp", "maxValue");
+    public static EnumPropertyMap colorTempMinValue = new EnumPropertyMap("colorTemp", "minValue");
+
+    //新风
+    public static EnumPropertyMap freshAirControlerRunMode = new EnumPropertyMap("freshAirControler", "runMode");
+
+    //空调
+    public static EnumPropertyMap thermostatRunMode = new EnumPropertyMap("thermostat", "runMode");
+
+    /**
+     * Same pair as thermostatTargetTempFloat. This one truncates ("22.5" reads as 22) and returns
+     * 0 when nothing is stored; the float one keeps the fraction.
+     */
+    public static IntRangePropertyMap thermostatTargetTemp = new IntRangePropertyMap("thermostat", "targetTemp");
+
+    //热水
+    public static IntRangePropertyMap hotWaterManagerHotWaterVolume = new IntRangePropertyMap("hotWaterManager", "hotWaterVolume", -1);
+    /**
+     * With a -1 default, a missing value reads as -1 rather than 0.
+     */
+    public static IntRangePropertyMap hotWaterManagerWaterTemp = new IntRangePropertyMap("hotWaterManager", "waterTemp", -1);
+    public static IntRangePropertyMap hotWaterManagerHeatDuration = new IntRangePropertyMap("hotWaterManager", "heatDuration", -1);
+
+    /**
+     * Same pair as thermostatRunMode, but each run-mode value is mapped to a display string
+     * resource. Values not listed here have no mapping.
+     */
+    public static EnumPropertyMap thermostatRunModeMapped = new EnumPropertyMap("thermostat", "runMode", new HashMap<String, Integer>() {
+        {
+            put("off", R.string.turn_off);
+            put("warmer", R.string.warmer);
+            put("dry", R.string.dry);
+            put("fan", R.string.fan);
+            put("air", R.string.air_fresh);
+            put("bath", R.string.bath);
+            put("smart", R.string.smart_temp);
+        }
+    });
+
+    //**************************************温控器****************************
+    public static IntRangePropertyMap temperatureValue = new IntRangePropertyMap("temperature", "value");
+    /**
+     * Int readers cut at the decimal point; use the Float variants below when fractions matter.
+     */
+    public static IntRangePropertyMap humidityValue = new IntRangePropertyMap("humidity", "value");
+    public static IntRangePropertyMap thermostatLocalTemp = new IntRangePropertyMap("thermostat", "localTemp");
+    public static IntRangePropertyMap thermostatLocalHumidity = new IntRangePropertyMap("thermostat", "localHumidity");
+    public static IntRangePropertyMap thermostatOutdoorTemp = new IntRangePropertyMap("thermostat", "outdoorTemp");
+    /**
+     * Property keys come from ControlKeys constants, so changing a constant there changes which
+     * stored property is read.
+     */
+    public static IntRangePropertyMap thermostatMaxCoolingTemp = new IntRangePropertyMap("thermostat", ControlKeys.maxCoolingTempKey);
+    public static IntRangePropertyMap thermostatMinCoolingTemp = new IntRangePropertyMap("thermostat", ControlKeys.minCoolingTempKey);
+    public static IntRangePropertyMap thermostatMaxHeatingTemp = new IntRangePropertyMap("thermostat", ControlKeys.maxHeatingTempKey);
+    public static IntRangePropertyMap thermostatMinHeatingTemp = new IntRangePropertyMap("thermostat", ControlKeys.minHeatingTempKey);
+    public static SwitchPropertyMap thermostatHumidification = new SwitchPropertyMap("thermostat", ControlKeys.humidificationKey);
+    /**
+     * Built without a range, so min and max stay at their initial defaults. A missing or
+     * unparsable value reads as 0f, not min.
+     */
+    public static FloatRangePropertyMap thermostatMinTempOffset = new FloatRangePropertyMap("thermostat", ControlKeys.minTempOffsetKey);
+    public static FloatRangePropertyMap thermostatTargetTempFloat = new FloatRangePropertyMap("thermostat", "targetTemp");
+    public static FloatRangePropertyMap thermostatLocalTempFloat = new FloatRangePropertyMap("thermostat", "localTemp");
+    public static FloatRangePropertyMap thermostatLocalHumidityFloat = new FloatRangePropertyMap("thermostat", "localHumidity");
+
+    /**
+     * Same pairs as temperatureValue and humidityValue above, read as floats.
+     */
+    public static FloatRangePropertyMap temperatureValueFloat = new FloatRangePropertyMap("temperature", "value");
+    public static FloatRangePropertyMap humidityValueFloat = new FloatRangePropertyMap("humidity", "value");
+    //风速模式
+    public static EnumPropertyMap fanControlMode = new EnumPropertyMap("fanControl", "fanMode");
+    //百分比
+    public static IntRangePropertyMap fanControlSpeedPercent = new IntRangePropertyMap("fanControl", "speedPercent");
+
+    //***************************复合设备属性
+    public static DeviceCombinedPropertyMap combinedDeviceList = new DeviceCombinedPropertyMap("combinedDevice", "deviceList");
+
+    public static EnumPropertyMap combinedDeviceStatus = new EnumPropertyMap("combinedDevice", "combinedStatus");
+    public static EnumPropertyMap combinedDeviceRunStatus = new EnumPropertyMap("combinedDevice", "runStatus");
+
+    /**
+     * A missing battery power reads as -1, not 0.
+     */
+    public static IntRangePropertyMap batteryPower = new IntRangePropertyMap("battery", "power", -1);
+
+    //电池电量
+    public static final IntRangePropertyMap batteryManagerLevel = new IntRangePropertyMap("batteryManager", "level");
+    //是否支持设置电池低电量阈值
+    public static final SwitchPropertyMap batteryManagerIsSetupBattery = new SwitchPropertyMap("batteryManager", "isSetupBattery");
+    //低电量阈值
+    public static final IntRangePropertyMap batteryManagerLowPowerThreshold = new IntRangePropertyMap("batteryManager", "lowPowerThreshold", -1);
+
+    //电池电量
+    public static final IntRangePropertyMap batteryManager1Level = new IntRangePropertyMap("batteryManager1", "level");
+    //是否支持设置电池低电量阈值
+    public static final SwitchPropertyMap batteryManager1IsSetupBattery = new SwitchPropertyMap("batteryManager1", "isSetupBattery");
+    //低电量阈值
+    public static final IntRangePropertyMap batteryManager1LowPowerThreshold = new IntRangePropertyMap("batteryManager1", "lowPowerThreshold", -1);
+
+
+    /**
+     * "config" and "configs" are separate properties under the same object key.
+     */
+    public static ArrayPropertyMap keyConfig = new ArrayPropertyMap("key", "config");
+    public static ArrayPropertyMap keyConfigs = new ArrayPropertyMap("key", "configs");
+
+    //屏色
+    public static EnumPropertyMap screenColorTopic = new EnumPropertyMap("screenColorTopic", "topic");
+    public static EnumPropertyMap screenColorScreenMode = new EnumPropertyMap("screenColorTopic", "screenMode");
+    public static EnumPropertyMap screenColorMusicMode = new EnumPropertyMap("screenColorTopic", "musicMode");
+    public static EnumPropertyMap screenColorFunMode = new EnumPropertyMap("screenColorTopic", "funMode");
+    //亮度
+    public static EnumPropertyMap brightnessPercentEnum = new EnumPropertyMap("brightness", "percent");
+
+    //******************************引入属性**********************************
+    public static EnumPropertyAppliancesMap appliancesType = new EnumPropertyAppliancesMap("appliances", "type");
+    public static EnumPropertyMap appliancesLinkType = new EnumPropertyMap("appliances", "linkType");
+    //主题
+    public static EnumPropertyMap topicCurrentTopic = new EnumPropertyMap("topic", "currentTopic");
+    public static EnumPropertyMap topicTopicList = new EnumPropertyMap("topic", "topicList");
+    public static EnumPropertyMap topicTopicRule = new EnumPropertyMap("topic", "topicRule");
+    //照明主题
+    public static EnumPropertyMap lightTopicCurrentTopic = new EnumPropertyMap("lightTopic", "currentTopic");
+    public static EnumPropertyMap lightTopicTopicList = new EnumPropertyMap("lightTopic", "topicList");
+    //面板参数
+    public static EnumPropertyMap installationLeftRightDirection = new EnumPropertyMap("installation", "leftRightDirection");
+    public static EnumPropertyMap installationIsDirectionSet = new EnumPropertyMap("installation", "isDirectionSet");
+
+
+    //ota 升级
+    public static ArrayPropertyMap otaUpgradeInfo = new ArrayPropertyMap("OTA", "upgradeInfo");
+    public static EnumPropertyMap otaIsNeedOrbOta = new EnumPropertyMap("OTA", "isNeedOrbOta");
+    public static EnumPropertyMap otaUpgradeRequestUrl = new EnumPropertyMap("OTA", "upgradeRequestUrl");
+
+    //物理信息
+    public static ArrayPropertyMap physicalDevInfoOtherVersion = new ArrayPropertyMap("PhysicalDevInfo", "otherVersion");
+    public static EnumPropertyMap physicalDevInfoFirmwareVersion = new EnumPropertyMap("PhysicalDevInfo", "firmwareVersion");
+    public static EnumPropertyMap physicalDevInfoPhysicalDevId = new EnumPropertyMap("PhysicalDevInfo", "physicalDevID");
+    /**
+     * netInfo is stored as a JSON object and read back as a map; it is empty when absent.
+     */
+    public static MultiPropertyMap physicalDevInfoNetInfo = new MultiPropertyMap("PhysicalDevInfo", "netInfo");
+    public static EnumPropertyMap physicalDevInfoSn = new EnumPropertyMap("PhysicalDevInfo", "sn");
+
+    public static EnumPropertyMap physicalDevInfoPdid = new EnumPropertyMap("PhysicalDevInfo", "pdid");
+    //子设备列表
+    public static ArrayPropertyMap subDevManagerSubDeviceList = new ArrayPropertyMap("subDevManager", "subDeviceList");
+
+    //离家告警
+    public static final SwitchPropertyMap doorLockLeaveHomeAlarmCfg = new SwitchPropertyMap("doorLock", "leaveHomeAlarmCfg");
+
+    //门锁内部开关状态
+    public static final SwitchPropertyMap doorLockInsideLockState = new SwitchPropertyMap("doorLock", "insideLockState");
+
+    //门锁外部开关状态
+    public static final SwitchPropertyMap doorLockDoorState = new SwitchPropertyMap("doorLock", "doorState");
+
+    //门未关报警
+    public static final SwitchPropertyMap doorLockUnclosedAlarmCfg = new SwitchPropertyMap("doorLock", "unclosedAlarmCfg", true);
+
+    //门锁音量
+    public static final IntRangePropertyMap doorLockVolume = new IntRangePropertyMap("doorLock", "volume", 60);
+    /**
+     * No explicit default, so this reads as off when unset. doorLockUnclosedAlarmCfg above reads
+     * as on instead.
+     */
+    public static final SwitchPropertyMap doorLockFaceUnlockCfg = new SwitchPropertyMap("doorLock", "faceUnlockCfg");
+
+    public static final EnumPropertyMap waterAlarmStatus = new EnumPropertyMap("waterAlarm", "status");
+
+    /**
+     * Same pair as subDevManagerSubDeviceList, but read as a single enum value instead of an
+     * array.
+     */
+    public static EnumPropertyMap subDevManagerEnumSubDeviceList = new EnumPropertyMap("subDevManager", "subDeviceList");
+    //扩展 配置
+    public static EnumPropertyMap extensionCtrlTopicMode = new EnumPropertyMap("extensionCtrl", "topicMode");
+    public static EnumPropertyMap descriptorParentId = new EnumPropertyMap("Descriptor", "parentId");
+    public static EnumPropertyMap descriptorHidden = new EnumPropertyMap("Descriptor", "hidden");
+
+
+    public static EnumPropertyMap modeSelectMode = new EnumPropertyMap("mode", "selectMode");
+    public static ArrayPropertyMap modeModeList = new ArrayPropertyMap("mode", "modeList");
+
+    //新风
+    public static SwitchPropertyMap freshAirModeEnable = new SwitchPropertyMap("freshAirMode", "enable");
+    public static SwitchPropertyMap sterilizationEnable = new SwitchPropertyMap("sterilization", "enable");
+    public static SwitchPropertyMap sterilizationStatus = new SwitchPropertyMap("sterilization", "status");
+    /**
+     * Gear is read as an integer, and a missing value reads as 0.
+     */
+    public static IntRangePropertyMap freshAirModeGear = new IntRangePropertyMap("freshAirMode", "gear");
+    public static SwitchPropertyMap freshAirModeSmartRefreshEnable = new SwitchPropertyMap("freshAirMode", "smartRefreshEnable");
+
+    public static SwitchPropertyMap powerfulDehumidificationEnable = new SwitchPropertyMap("powerfulDehumidification", "enable");
+    public static SwitchPropertyMap powerfulDehumidificationStatus = new SwitchPropertyMap("powerfulDehumidification", "status");
+
+    //指示灯
+    public static SwitchPropertyMap indicatorLightStatus = new SwitchPropertyMap("indicatorLight", "status");
+}

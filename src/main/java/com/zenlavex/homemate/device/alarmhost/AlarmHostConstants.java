@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.device.alarmhost;
+
+/**
+ * Declares no members; final, so it cannot be subclassed.
+ */
+public final class AlarmHostConstants {
+}

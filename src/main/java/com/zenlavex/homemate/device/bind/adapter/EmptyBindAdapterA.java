@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.device.bind.adapter;
+
+/**
+ * Declares no members; being final, it cannot be extended.
+ */
+public final class EmptyBindAdapterA {
+}

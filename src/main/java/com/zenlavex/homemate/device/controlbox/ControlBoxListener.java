@@ -1,0 +1,18 @@
+package com.zenlavex.homemate.device.controlbox;
+
+import com.zenlavex.homemate.bo.Device;
+
+import java.util.List;
+
+/**
+ * Implementers receive refresh requests, state values and loaded device lists.
+ */
+public interface ControlBoxListener {
+
+    void onRefresh();
+
+    void onStateChanged(int state);
+
+    void onDevicesLoaded(List<Device> data);
+
+}

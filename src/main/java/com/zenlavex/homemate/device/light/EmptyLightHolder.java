@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.device.light;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class EmptyLightHolder {
+}

@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.device.light.action;
+
+/**
+ * Declares no members, and the class is final so it cannot be extended.
+ */
+public final class LightActionConstants {
+}

@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.device.manage.add;
+
+/**
+ * An empty final class that declares no members.
+ */
+public final class ZigBeeAddMarkerA {
+}

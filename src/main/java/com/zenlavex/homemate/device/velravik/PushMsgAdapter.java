@@ -1,0 +1,163 @@
+package com.zenlavex.homemate.device.velravik;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.velravik.sdk.platform.constant.v3.message.PushMsgType;
+import com.velravik.sdk.platform.entity.v3.PushMsg;
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.util.TimeUtil;
+import com.zenlavex.homemate.view.custom.PinnedSectionListView;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * Flattens a date-keyed map into one list. Each key String becomes a pinned title row, followed by
+ * that date's messages. View type 0 is a title row and 1 is a message row.
+ */
+public class PushMsgAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
+    private static final int VIEW_TYPE_COUNT = 2;
+    private static final int VIEW_TYPE_ITEM = 1;
+    private static final int VIEW_TYPE_TITLE = 0;
+    private Context context;
+    private LayoutInflater inflater;
+    private ObjectCallback listener;
+    private List<Object> items = new ArrayList<>();
+
+    class ItemHolder {
+        LinearLayout container;
+        TextView timeText;
+        TextView typeText;
+
+        ItemHolder() {
+        }
+    }
+
+    class TitleHolder {
+        TextView dateText;
+
+        TitleHolder() {
+        }
+    }
+
+    public PushMsgAdapter(Context context, LinkedHashMap<String, List<FormatPushMsg>> map, ObjectCallback objectCallback) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.listener = objectCallback;
+        buildItems(map);
+    }
+
+    /**
+     * A null or empty map keeps the previous rows. Otherwise the map's insertion order sets the
+     * row order.
+     */
+    private void buildItems(LinkedHashMap<String, List<FormatPushMsg>> linkedHashMap) {
+        if (linkedHashMap != null && linkedHashMap.size() > 0) {
+            this.items.clear();
+            for (String str : linkedHashMap.keySet()) {
+                this.items.add(str);
+                this.items.addAll(linkedHashMap.get(str));
+            }
+        }
+    }
+
+    public void updateData(LinkedHashMap<String, List<FormatPushMsg>> linkedHashMap) {
+        buildItems(linkedHashMap);
+        notifyDataSetChanged();
+    }
+
+    @Override // android.widget.Adapter
+    public int getCount() {
+        return this.items.size();
+    }
+
+    @Override // android.widget.Adapter
+    public Object getItem(int i) {
+        return this.items.get(i);
+    }
+
+    @Override // android.widget.Adapter
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override // android.widget.BaseAdapter, android.widget.Adapter
+    public int getItemViewType(int i) {
+        // The row type comes from the element's class: a String is a title, anything else is a
+        // message. This must stay consistent with getViewTypeCount and isItemViewTypePinned.
+        return this.items.get(i) instanceof String ? 0 : 1;
+    }
+
+    @Override // android.widget.Adapter
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        int itemViewType = getItemViewType(i);
+        ItemHolder itemHolder = null;
+        TitleHolder titleHolder = null;
+        // Because getViewTypeCount reports 2, a recycled view always matches this row's type, so
+        // its tag holds the right holder class.
+        if (view == null) {
+            if (itemViewType == 0) {
+                TitleHolder titleHolder2 = new TitleHolder();
+                view = this.inflater.inflate(R.layout.item_velravik_msg_title, (ViewGroup) null);
+                titleHolder2.dateText = (TextView) view.findViewById(R.id.tv_create_date);
+                view.setTag(titleHolder2);
+                titleHolder = titleHolder2;
+            } else {
+                ItemHolder itemHolder2 = new ItemHolder();
+                view = this.inflater.inflate(R.layout.item_velravik_msg_content, (ViewGroup) null);
+                itemHolder2.container = (LinearLayout) view.findViewById(R.id.ll_msg);
+                itemHolder2.timeText = (TextView) view.findViewById(R.id.tv_msg_time);
+                itemHolder2.typeText = (TextView) view.findViewById(R.id.tv_msg_type);
+                view.setTag(itemHolder2);
+                itemHolder = itemHolder2;
+            }
+        } else if (itemViewType == 0) {
+            titleHolder = (TitleHolder) view.getTag();
+        } else {
+            itemHolder = (ItemHolder) view.getTag();
+        }
+        Object obj = this.items.get(i);
+        if (itemViewType == 0) {
+            if (obj instanceof String) {
+                titleHolder.dateText.setText((String) obj);
+            }
+        } else if (obj instanceof FormatPushMsg) {
+            final FormatPushMsg formatPushMsg2 = (FormatPushMsg) obj;
+            PushMsg pushMsg2 = formatPushMsg2.getPushMsg();
+            itemHolder.timeText.setText(TimeUtil.formatTime(pushMsg2.getCreateTime()));
+            // Every type other than MOTION is shown as sound detection.
+            if (pushMsg2.getMsgType() == PushMsgType.MOTION) {
+                itemHolder.typeText.setText(R.string.detection_move);
+            } else {
+                itemHolder.typeText.setText(R.string.detection_sound);
+            }
+            // The listener is rebound on every bind, so a recycled row reports the message it
+            // shows now, not the one it first showed.
+            itemHolder.container.setOnClickListener(new View.OnClickListener() {
+                @Override // android.view.View.OnClickListener
+                public void onClick(View view2) {
+                    PushMsgAdapter.this.listener.onResult(formatPushMsg2);
+                }
+            });
+        }
+        return view;
+    }
+
+    @Override // android.widget.BaseAdapter, android.widget.Adapter
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override // com.zenlavex.homemate.view.custom.PinnedSectionListView.PinnedSectionListAdapter
+    public boolean isItemViewTypePinned(int i) {
+        // Pins only title rows (type 0).
+        return i == 0;
+    }
+}

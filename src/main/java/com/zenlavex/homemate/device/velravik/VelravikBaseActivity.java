@@ -1,0 +1,37 @@
+package com.zenlavex.homemate.device.velravik;
+
+import android.os.Bundle;
+
+import com.velravik.cache.DeviceCache;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.common.BaseActivity;
+import com.zenlavex.homemate.common.lib.log.MyLogger;
+
+import java.io.Serializable;
+
+public class VelravikBaseActivity extends BaseActivity {
+
+    protected Device device;
+    protected com.velravik.sdk.platform.entity.device.Device velravikDevice;
+    protected String deviceUid;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initData();
+    }
+
+    private void initData() {
+        // Pages built on this class do not log out of Velravik on exit.
+        needLogoutVelravik = false;
+        Serializable serializable = getIntent().getSerializableExtra("device");
+        // The extra is optional. Without a Device under "device", device, deviceUid and
+        // velravikDevice stay null.
+        if (serializable != null && (serializable instanceof Device)) {
+            MyLogger.hzqLog().d("camDevice: " + serializable);
+            device = (Device) serializable;
+            deviceUid = device.getUid();
+            velravikDevice = DeviceCache.getInstance().getDevice(device.getUid());
+        }
+    }
+}

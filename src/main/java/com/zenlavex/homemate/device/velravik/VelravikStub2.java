@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.device.velravik;
+
+/**
+ * Final class with no members.
+ */
+public final class VelravikStub2 {
+}

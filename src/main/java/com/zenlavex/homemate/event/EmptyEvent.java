@@ -1,0 +1,8 @@
+package com.zenlavex.homemate.event;
+
+/**
+ * Has no fields; only its type carries meaning.
+ */
+public class EmptyEvent {
+
+}

@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.event;
+
+/**
+ * Has no fields; only its type carries meaning.
+ */
+public class MarkerEvent {//标识事件
+}

@@ -1,0 +1,8 @@
+package com.zenlavex.homemate.event;
+
+/**
+ * 哨兵事件
+ */
+
+public class SentinelEvent {
+}

@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.flutter.device;
+
+/**
+ * Final and without members, so it adds no behaviour and cannot be extended.
+ */
+final public class FlutterDeviceUtils {
+}

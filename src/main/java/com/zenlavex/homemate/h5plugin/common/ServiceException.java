@@ -1,0 +1,11 @@
+package com.zenlavex.homemate.h5plugin.common;
+
+public class ServiceException  extends RuntimeException{
+    public ServiceException(){
+        super();
+    }
+
+    public ServiceException(String message){
+        super(message);
+    }
+}

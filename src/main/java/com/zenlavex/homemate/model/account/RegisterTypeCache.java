@@ -1,0 +1,16 @@
+package com.zenlavex.homemate.model.account;
+
+import com.zenlavex.homemate.common.lib.sharedPreferences.SharedPreferencesUtil;
+
+public class RegisterTypeCache {
+    private static final String KEY_REGISTER_TYPE = "registerType";
+
+    public static int getRegisterType(String account) {
+        int registerType = SharedPreferencesUtil.getInt3(SharedPreferencesUtil.concat(KEY_REGISTER_TYPE, account));
+        return registerType;
+    }
+
+    public static void saveRegisterType(String account, int registerType) {
+        SharedPreferencesUtil.putInt(SharedPreferencesUtil.concat(KEY_REGISTER_TYPE, account), registerType);
+    }
+}

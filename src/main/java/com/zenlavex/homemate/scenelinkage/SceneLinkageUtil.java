@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.scenelinkage;
+
+/**
+ * Not the util-package SceneLinkageUtil that the adapter calls.
+ */
+public final class SceneLinkageUtil {
+}

@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.scenelinkage.individuation;
+
+/**
+ * Empty final class declaring no members.
+ */
+public final class IndividuationPlaceholder {
+}

@@ -1,0 +1,26 @@
+package com.zenlavex.homemate.scenelinkage.individuation;
+
+import com.zenlavex.homemate.common.lib.sharedPreferences.SharedPreferencesUtil;
+
+/**
+ * Per-account flag kept in shared preferences, keyed by the uid joined with a fixed suffix.
+ */
+public class IndividuationRecordStore {
+    private static String recordKey = "loadIndividuationDataRecord";
+
+    private static String getRecordValue(String uid) {
+        return SharedPreferencesUtil.concat(uid, recordKey);
+    }
+
+    public static boolean isRecorded(String uid) {
+        boolean recorded = com.zenlavex.homemate.common.lib.sharedPreferences.SharedPreferencesUtil.getBoolean3(getRecordValue(uid));
+        return recorded;
+    }
+
+    /**
+     * Only ever sets true; nothing in this class clears the flag.
+     */
+    public static void markRecorded(String uid) {
+        SharedPreferencesUtil.putBoolean(getRecordValue(uid), true);
+    }
+}

@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.scenelinkage.recyclerview;
+
+/**
+ * This class is final and empty: it has no members and cannot be subclassed.
+ */
+public final class RecyclerViewUtils {
+}

@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.security.adapters;
+
+/**
+ * Empty marker class with no members.
+ */
+public final class SectionItem {
+}

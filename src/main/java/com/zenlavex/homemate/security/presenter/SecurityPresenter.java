@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.security.presenter;
+
+/**
+ * Declares no fields or methods and holds no state.
+ */
+public final class SecurityPresenter{
+}

@@ -1,0 +1,28 @@
+package com.zenlavex.homemate.sharedPreferences;
+
+import com.zenlavex.homemate.common.lib.log.MyLogger;
+import com.zenlavex.homemate.common.lib.sharedPreferences.SharedPreferencesUtil;
+
+/**
+ * Per-device flag keyed by concat(deviceId, "is_home_drift").
+ */
+public class CameraHomeDriftPrefs extends SharedPreferencesUtil {
+    private static final String homeDriftKey = "is_home_drift";
+
+    public static void clearCameraHomeDrift(String deviceId) {
+        MyLogger.ylog().i("clearCameraHomeDrift: " + deviceId);
+        // After removal the flag reads as false, the default used in isCameraHomeDriftShown.
+        removeKeyAsync(concat(deviceId, homeDriftKey));
+    }
+
+    public static boolean isCameraHomeDriftShown(String deviceId) {
+        boolean isShow = getBoolean2(concat(deviceId, homeDriftKey), false);
+        MyLogger.kLog().d("deviceId:" + deviceId + ",isShow:" + isShow);
+        return isShow;
+    }
+
+    public static void setCameraHomeDriftShown(String deviceId, boolean isShow) {
+        MyLogger.kLog().d("deviceId:" + deviceId + ",isShow:" + isShow);
+        putBoolean(concat(deviceId, homeDriftKey), isShow);
+    }
+}

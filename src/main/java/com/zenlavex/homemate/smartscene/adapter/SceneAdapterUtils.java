@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.smartscene.adapter;
+
+/**
+ * Has no members, and being final it cannot be extended.
+ */
+public final class SceneAdapterUtils {
+}

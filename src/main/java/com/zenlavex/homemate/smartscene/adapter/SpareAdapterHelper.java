@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.smartscene.adapter;
+
+/**
+ * Final class with no members; it declares nothing to call or extend.
+ */
+public final class SpareAdapterHelper {
+}

@@ -1,0 +1,4 @@
+package com.zenlavex.homemate.update;
+
+public final class AppUpdateHelper {
+}

@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.user;
+
+/**
+ * This final class declares no members.
+ */
+public final class UserHelper {
+}

@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.user;
+
+/**
+ * Declares no fields or methods; only the type itself exists.
+ */
+public class UserHolder {
+}

@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.user;
+
+/**
+ * Has no fields or methods.
+ */
+public class UserPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.user.family.join;
+
+/**
+ * Empty final class with no fields or methods; it cannot be subclassed.
+ */
+public final class FamilyJoinReservedC {
+}

@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.user.mixpadmanager;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class MixpadPlaceholder {
+}

@@ -1,0 +1,40 @@
+package com.zenlavex.homemate.user.selectphoto;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.h_2;
+
+import com.zenlavex.homemate.base.BaseActionCallback;
+import com.zenlavex.homemate.base.DataMarker;
+import com.zenlavex.homemate.common.BaseActivity;
+
+import java.io.File;
+
+/**
+ * Contract between the photo-select screen and its presenter; the view hears only the final
+ * cropped result or a failure.
+ */
+public interface SelectPhotoContract {
+    interface CancelListener {
+        void onCancel2();
+    }
+
+    interface SelectPhotoPresenter extends BaseActionCallback {
+        void onActivityResult(int i, int i2, Intent intent);
+
+        void openPhotoPicker();
+
+        /**
+         * Call this before openPhotoPicker, which needs the activity, view and launcher set here.
+         */
+        void attach(BaseActivity baseActivity, SelectPhotoView view, CancelListener cancelListener,
+                    ActivityResultLauncher<h_2> pickLauncher);
+    }
+
+    interface SelectPhotoView extends DataMarker {
+        void onPhotoCropped(Bitmap bitmap, File file);
+        void onCropFailed();
+    }
+}

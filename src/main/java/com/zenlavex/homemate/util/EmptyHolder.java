@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.util;
+
+/**
+ * 占位对象
+ */
+public final class EmptyHolder {
+}

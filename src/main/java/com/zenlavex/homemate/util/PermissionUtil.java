@@ -1,0 +1,77 @@
+package com.zenlavex.homemate.util;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+
+import com.zenlavex.homemate.application.ViHomeApplication;
+
+public class PermissionUtil {
+
+    public static boolean hasPermission(Context context, String permission) {
+        // checkCallingOrSelfPermission also counts the grant of a calling process while an IPC
+        // call is being handled, not only this app's own grant.
+        int perm = context.checkCallingOrSelfPermission(permission);
+        return perm == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * A null array gives false and an empty array gives true. Checking stops at the first missing
+     * permission.
+     */
+    public static boolean hasPermissions(Context context, String[] permissions) {
+        boolean hasPermission = true;
+        if (permissions != null) {
+            for (String permission : permissions) {
+                hasPermission = hasPermission && hasPermission(context, permission);
+                if (!hasPermission) {
+                    return hasPermission;
+                }
+            }
+        } else {
+            hasPermission = false;
+        }
+        return hasPermission;
+    }
+
+    public static boolean hasPermission(String permission) {
+        // Uses the application context, so this can run without an activity.
+        Context context = ViHomeApplication.getContext();
+        return hasPermission(context, permission);
+    }
+
+    public static boolean hasSDCardWritePermission() {
+        return hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    public static boolean hasSDCardReadPermission() {
+        return hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    public static boolean hasSDCardPermission() {
+        return hasSDCardWritePermission() && hasSDCardReadPermission();
+    }
+
+    public static boolean hasCameraPermission() {
+        return hasPermission(Manifest.permission.CAMERA);
+    }
+
+    public static boolean isPermissionNeverAsked(Activity activity, String androidPermissionName) {
+        if (activity == null || TextUtils.isEmpty(androidPermissionName)) {
+            return false;
+        }
+        // True when the permission is not granted and no rationale is to be shown. That holds
+        // after the user chose not to be asked again, and also before the first request. A null
+        // activity or empty name gives false.
+        if (ContextCompat.checkSelfPermission(activity, androidPermissionName) !=
+                PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(activity, androidPermissionName)) {
+            return true;
+        }
+        return false;
+    }
+
+}

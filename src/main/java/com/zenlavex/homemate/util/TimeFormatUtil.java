@@ -1,0 +1,71 @@
+package com.zenlavex.homemate.util;
+
+import android.content.Context;
+
+import com.zenlavex.homemate.R;
+
+import java.text.DecimalFormat;
+
+/**
+ * 时间格式工具类
+ */
+
+public class TimeFormatUtil {
+    /**
+     * 格式化时间，传入的是秒,单位：
+     * <p>
+     * 秒，#,##0.# ，分钟，小时（更长时按天、小时、分钟）
+     *
+     * @param seconds 时间 单位：秒
+     */
+    public static String formatDuration(double seconds, Context mContext) {
+        if (seconds <= 0)
+            return "0";
+        DecimalFormat format;
+        String unitName[] = new String[]{"秒", "分钟", "小时"};
+        // level is the whole part of log60(seconds). 30 gives level 0, "30秒". 90 gives level 1,
+        // "1.5分钟". 7200 gives level 2, "2小时".
+        int level = (int) (Math.log10(seconds) / Math.log10(60));
+        if (level < 3) {
+            double base = Math.pow(60, level);
+            format = new DecimalFormat("#,##0.#");
+            return format.format(seconds / base) + unitName[level];
+        } else if (level >= 3) {
+            return formatDurationFull(seconds, mContext);
+        }
+        return "0";
+    }
+
+
+    /**
+     * 格式化时间
+     *
+     * @param d 时间 单位：秒
+     * @return 按天、小时、分钟拼接的时间，不足一分钟时返回秒
+     */
+    public static String formatDurationFull(double d, Context mContext) {
+
+        // Fractional seconds are truncated. 90061 gives 1 day, 1 hour, 1 minute, and the leftover
+        // second is dropped.
+        Long seconds = new Long(new Double(d).longValue());
+        final long minute = seconds % 3600 / 60;
+        final long hour = seconds % 86400 / 3600;
+        final long day = seconds / 86400;
+        final Long longminute = new Long(minute);
+        final Long longhour = new Long(hour);
+        final Long longday = new Long(day);
+
+        if (day > 0) {
+            return longday + mContext.getString(R.string.day_another_name) + longhour + mContext.getString(R.string.time_hours) + longminute + mContext.getString(R.string.time_minute);
+        }
+        if (hour > 0) {
+            return longhour + mContext.getString(R.string.time_hours) + longminute + mContext.getString(R.string.time_minute);
+        }
+
+        // Only totals under a minute print seconds. These use the raw double, so 30 prints as
+        // "30.0".
+        return minute > 0 ? longminute + mContext.getString(R.string.time_minute) : d + mContext.getString(R.string.time_second);
+    }
+
+
+}

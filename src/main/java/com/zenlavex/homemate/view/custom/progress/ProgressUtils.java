@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.view.custom.progress;
+
+/**
+ * Has no members, and being final it cannot be subclassed.
+ */
+public final class ProgressUtils {
+}

@@ -1,0 +1,4 @@
+package com.zenlavex.homemate.webview;
+
+public final class WebViewHelper {
+}

@@ -1,0 +1,20 @@
+package crypto.keys;
+
+import asn1.SequenceWrapper;
+import keyinfo.PrivateKeyWrapper;
+
+import java.io.IOException;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+
+/**
+ * Turns wrapped key structures into JCA key objects; either call may throw IOException.
+ */
+public interface KeyProvider
+{
+  public abstract PublicKey getPublicKey(SequenceWrapper publicKeyInfo)
+    throws IOException;
+  
+  public abstract PrivateKey getPrivateKey(PrivateKeyWrapper privateKeyInfo)
+    throws IOException;
+}

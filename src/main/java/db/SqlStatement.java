@@ -1,0 +1,43 @@
+package db;
+
+import annotation.Nullable;
+
+/**
+ * A {@link HttpRequest} that can be executed as a statement.
+ */
+public interface SqlStatement extends HttpRequest {
+
+    /**
+     * Execute statement
+     */
+    void execute();
+
+    /**
+     * Executes the statement as a query returning a single long value.
+     *
+     * @return A single long value from the query.
+     */
+    long simpleQueryForLong();
+
+    /**
+     * Executes the statement as a query returning a single string value.
+     *
+     * @return A single string value from the query or null.
+     */
+    @Nullable
+    String simpleQueryForString();
+
+    /**
+     * Executes the statement as an insert.
+     *
+     * @return The row ID of the inserted row
+     */
+    long executeInsert();
+
+    /**
+     * Executes the statement as an update or delete.
+     *
+     * @return The number of rows affected
+     */
+    int executeUpdateDelete();
+}

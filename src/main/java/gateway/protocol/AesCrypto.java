@@ -1,0 +1,37 @@
+package gateway.protocol;
+
+import com.zenlavex.searchgateway.exception.HDecryptException;
+import com.zenlavex.searchgateway.exception.HEncryptException;
+
+import homateap.zenlavex.com.securitylibrary.SecurityAes;
+
+/**
+ * To encrypt or decrypt information.
+ */
+public class AesCrypto {
+
+    public static byte[] decrypt(byte[] jsonBytes, String seed, boolean encrypt)
+            throws HDecryptException {
+        try {
+            if (seed == null) {
+                seed = "";
+            }
+            return SecurityAes.b(jsonBytes, seed, encrypt);
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw new HDecryptException("Decrypt fail.key:" + seed);
+        }
+    }
+
+    public static byte[] encrypt(byte[] bytes, String seed, boolean encrypt) throws HEncryptException{
+        try {
+            if (seed == null) {
+                seed = "";
+            }
+            return SecurityAes.e(bytes, seed, encrypt);
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw new HEncryptException("Encrypt fail");
+        }
+    }
+}

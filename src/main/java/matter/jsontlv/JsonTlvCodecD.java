@@ -1,0 +1,6 @@
+package matter.jsontlv;
+
+/**
+ * Declares nothing and is final, so it cannot be extended.
+ */
+public final class JsonTlvCodecD {}

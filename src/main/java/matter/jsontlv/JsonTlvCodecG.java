@@ -1,0 +1,6 @@
+package matter.jsontlv;
+
+/**
+ * Final and empty; nothing here can be called or read.
+ */
+public final class JsonTlvCodecG {}

@@ -1,0 +1,7 @@
+package validation.meta;
+
+/**
+ * Marker over MethodDescriptor. It declares no members of its own.
+ */
+public interface ExecutableDescriptor extends MethodDescriptor {
+}
