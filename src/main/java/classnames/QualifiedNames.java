@@ -1,6 +1,6 @@
 package classnames;
 
-import id.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 import kotlin.reflect.KClass;
 

@@ -9,9 +9,9 @@ import android.util.TypedValue;
 
 import androidx.annotation.RequiresApi;
 import androidx.annotation.RestrictTo;
-import androidx.annotation.n0_2;
-import androidx.annotation.p0_2;
-import androidx.annotation.u_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.DoNotInline;
 
 import java.io.IOException;
 
@@ -32,8 +32,8 @@ public final class ApiCompat {
         private AnimatorApi18() {
         }
 
-        @u_2
-        public static void setAutoCancel(@n0_2 ObjectAnimator anim, boolean cancel) {
+        @DoNotInline
+        public static void setAutoCancel(@NonNull ObjectAnimator anim, boolean cancel) {
             anim.setAutoCancel(cancel);
         }
     }
@@ -46,23 +46,23 @@ public final class ApiCompat {
         private DrawableApi21() {
         }
 
-        @u_2
-        public static void inflate(@n0_2 Drawable drawable, @n0_2 Resources r, @n0_2 XmlPullParser parser,
-                            @n0_2 AttributeSet attrs,
-                            @p0_2 Resources.Theme theme)
+        @DoNotInline
+        public static void inflate(@NonNull Drawable drawable, @NonNull Resources r, @NonNull XmlPullParser parser,
+                            @NonNull AttributeSet attrs,
+                            @Nullable Resources.Theme theme)
                 throws IOException, XmlPullParserException {
             drawable.inflate(r, parser, attrs, theme);
         }
 
-        @u_2
-        public static int getChangingConfigurations(@n0_2 TypedArray a) {
+        @DoNotInline
+        public static int getChangingConfigurations(@NonNull TypedArray a) {
             return a.getChangingConfigurations();
         }
 
-        @n0_2
-        @u_2
-        public static Drawable createFromXml(@n0_2 Resources r, @n0_2 XmlPullParser parser,
-                                      @n0_2 AttributeSet attrs, @p0_2 Resources.Theme theme)
+        @NonNull
+        @DoNotInline
+        public static Drawable createFromXml(@NonNull Resources r, @NonNull XmlPullParser parser,
+                                      @NonNull AttributeSet attrs, @Nullable Resources.Theme theme)
                 throws IOException, XmlPullParserException {
             return Drawable.createFromXmlInner(r, parser, attrs, theme);
         }
@@ -73,8 +73,8 @@ public final class ApiCompat {
         private ResourcesApi15() {
         }
 
-        @u_2
-        public static void getValueForDensity(@n0_2 Resources res, int id, int density, @n0_2 TypedValue outValue, boolean resolveRefs) {
+        @DoNotInline
+        public static void getValueForDensity(@NonNull Resources res, int id, int density, @NonNull TypedValue outValue, boolean resolveRefs) {
             res.getValueForDensity(id, density, outValue, resolveRefs);
         }
     }

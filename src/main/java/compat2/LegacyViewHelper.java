@@ -1,9 +1,9 @@
 package compat2;
 
-import androidx.core.view.x1_2;
+import androidx.core.view.ViewCompat;
 
 @Deprecated
-public class LegacyViewHelper extends x1_2 {
+public class LegacyViewHelper extends ViewCompat {
 
     /**
      * Private constructor: no instance can be created outside this class.

@@ -1,6 +1,6 @@
 package db;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Supplies one row's values, its column name and its column count for binding into a statement.

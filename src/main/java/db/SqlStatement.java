@@ -1,6 +1,6 @@
 package db;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * A {@link HttpRequest} that can be executed as a statement.

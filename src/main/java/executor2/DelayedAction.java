@@ -3,7 +3,7 @@ package executor2;
 import android.os.Handler;
 import android.os.Message;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 public abstract class DelayedAction implements Handler.Callback {
 
@@ -28,7 +28,7 @@ public abstract class DelayedAction implements Handler.Callback {
     }
 
     @Override
-    public boolean handleMessage(@n0_2 Message msg) {
+    public boolean handleMessage(@NonNull Message msg) {
         if (msg.what == MESSAGE_WHAT) {
             onExpired();
         }

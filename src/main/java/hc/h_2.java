@@ -1,6 +1,6 @@
 package hc;
 
-import hd.e0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
@@ -9,9 +9,9 @@ import java.lang.annotation.Target;
 
 import org.checkerframework.framework.qual.TypeUseLocation;
 
-@e0_2(g_2.class)
-@hd.e_2(TypeUseLocation.EXCEPTION_PARAMETER)
-@hd.h_2
+@SubtypeOf(g_2.class)
+@org.checkerframework.framework.qual.DefaultFor(TypeUseLocation.EXCEPTION_PARAMETER)
+@org.checkerframework.framework.qual.DefaultQualifierInHierarchy
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({})

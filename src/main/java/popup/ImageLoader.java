@@ -3,7 +3,7 @@ package popup;
 import android.content.Context;
 import android.widget.ImageView;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 
@@ -15,10 +15,10 @@ public interface ImageLoader {
     /**
      * load image.
      */
-    void loadImage(int position, @n0_2 Object uri, @n0_2 ImageView imageView);
+    void loadImage(int position, @NonNull Object uri, @NonNull ImageView imageView);
 
     /**
      * get cache file for uri.
      */
-    File getCacheFile(@n0_2 Context context, @n0_2 Object uri);
+    File getCacheFile(@NonNull Context context, @NonNull Object uri);
 }

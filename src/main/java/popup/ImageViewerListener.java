@@ -1,6 +1,6 @@
 package popup;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 import com.lxj.xpopup.core.ImageViewerPopupView;
 
@@ -8,5 +8,5 @@ public interface ImageViewerListener {
     /**
      * Receives the popup together with the position of the newly selected page.
      */
-    void onPageSelected(@n0_2 ImageViewerPopupView popupView, int position);
+    void onPageSelected(@NonNull ImageViewerPopupView popupView, int position);
 }

@@ -1,10 +1,10 @@
 package scoring;
 
-import scoring.input.ScoreInput;
+import visitor.ItemVisitor;
 
 /**
  * Maps one input to an integer score; the range is up to each implementation.
  */
 public interface Scorer {
-    int score(ScoreInput scoreInput);
+    int score(ItemVisitor visitor);
 }

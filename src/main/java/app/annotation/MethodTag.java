@@ -1,7 +1,7 @@
 package app.annotation;
 
-import hd.p_2;
-import hd.r_2;
+import org.checkerframework.framework.qual.InheritedAnnotation;
+import org.checkerframework.framework.qual.JavaExpression;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -13,7 +13,7 @@ import java.lang.annotation.Target;
 /**
  * 标记方法的标签
  */
-@p_2
+@InheritedAnnotation
 @Repeatable(MethodTag.MethodTagContainer.class)
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
@@ -22,14 +22,14 @@ public @interface MethodTag {
     /**
      * An unset value reads as "this".
      */
-    @r_2
+    @JavaExpression
     String value() default "this";
 
     /**
      * Repeated MethodTag uses are wrapped in this container, so its retention and target must
      * cover MethodTag's.
      */
-    @p_2
+    @InheritedAnnotation
     @Documented
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.METHOD)

@@ -1,6 +1,6 @@
 package app.annotation;
 
-import hd.e0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -12,9 +12,9 @@ import org.checkerframework.framework.qual.TypeUseLocation;
 /**
  * 用于对Java类型进行标注
  */
-@e0_2(TypeUseMarker.class)
-@hd.e_2({TypeUseLocation.EXCEPTION_PARAMETER, TypeUseLocation.UPPER_BOUND})
-@hd.h_2
+@SubtypeOf(TypeUseMarker.class)
+@org.checkerframework.framework.qual.DefaultFor({TypeUseLocation.EXCEPTION_PARAMETER, TypeUseLocation.UPPER_BOUND})
+@org.checkerframework.framework.qual.DefaultQualifierInHierarchy
 @Retention(RetentionPolicy.RUNTIME)
 @Target({
         // TYPE_USE allows any type use, e.g. List<@TypeUseTags String>, and TYPE_PARAMETER allows

@@ -9,7 +9,7 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.g0_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -32,6 +32,6 @@ public final class ContextResources {
      */
     @Nullable
     public static Drawable getDrawable(@NonNull Context context, @DrawableRes int resourceId) {
-        return g0_2.h().j(context, resourceId);
+        return AppCompatDrawableManager.get().getDrawable(context, resourceId);
     }
 }

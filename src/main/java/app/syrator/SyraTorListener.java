@@ -2,7 +2,7 @@ package app.syrator;
 
 import com.landaria.unlock.view.SyraTorView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * <pre>

@@ -12,7 +12,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -93,7 +93,7 @@ public class DeviceUtils {
 		String m_szDeviceId = "";
 		TelephonyManager telManager = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
 
-		if (d_2.a(context,
+		if (ContextCompat.checkSelfPermission(context,
 				Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 
 			m_szDeviceId = "12AD34A7E3ZDB84"; //默认值

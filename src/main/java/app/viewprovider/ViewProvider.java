@@ -2,7 +2,7 @@ package app.viewprovider;
 
 import android.view.View;
 
-import id.l_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 一个可以提供一个View的对象
@@ -14,6 +14,6 @@ public interface ViewProvider {
      *
      * @return 返回一个View对象
      */
-    @l_2
+    @NotNull
     View getView();
 }

@@ -1,6 +1,6 @@
 package matter.jsontlv;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * TLV type string constants used in JSON.

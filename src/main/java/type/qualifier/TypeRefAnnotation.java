@@ -1,6 +1,6 @@
 package type.qualifier;
 
-import hd.e0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -11,7 +11,7 @@ import java.lang.annotation.Target;
 /**
  * Type-use annotation carrying a class, retained at runtime. value is Object.class when omitted.
  */
-@e0_2(BaseQualifier.class)
+@SubtypeOf(BaseQualifier.class)
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})

@@ -1,7 +1,6 @@
 package type.qualifier;
 
-import hd.e0_2;
-import hd.h_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -15,9 +14,9 @@ import org.checkerframework.framework.qual.TypeUseLocation;
  * Type-use annotation retained at runtime. Its location list names implicit upper and lower bounds
  * and exception parameters.
  */
-@e0_2(BaseQualifier.class)
-@hd.e_2({TypeUseLocation.IMPLICIT_UPPER_BOUND, TypeUseLocation.IMPLICIT_LOWER_BOUND, TypeUseLocation.EXCEPTION_PARAMETER})
-@h_2
+@SubtypeOf(BaseQualifier.class)
+@org.checkerframework.framework.qual.DefaultFor({TypeUseLocation.IMPLICIT_UPPER_BOUND, TypeUseLocation.IMPLICIT_LOWER_BOUND, TypeUseLocation.EXCEPTION_PARAMETER})
+@org.checkerframework.framework.qual.DefaultQualifierInHierarchy
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})

@@ -1,7 +1,7 @@
 package util.time;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.time.Duration;
 import java.time.temporal.ChronoUnit;

@@ -11,12 +11,12 @@ public interface BeanDescriptorModel extends ElementDescriptor {
     /**
      * Returns the constraint information for the method with the given name and parameter types.
      */
-    ConstrainedMethodDescriptor getConstraintsForMethod(String name, Class<?>... parameterTypes);
+    MethodDescriptor getConstraintsForMethod(String name, Class<?>... parameterTypes);
 
     /**
      * Needs at least one method type. The varargs add further types to match.
      */
-    Set<ConstrainedMethodDescriptor> findConstrainedMethods(MethodType type, MethodType... methodTypes);
+    Set<MethodDescriptor> findConstrainedMethods(MethodType type, MethodType... methodTypes);
 
     PropertyDescriptor getConstraintsForProperty(String propertyName);
 

@@ -118,40 +118,40 @@ public class PPSMultiSurfaceView extends ConstraintLayout {
                     // With a single view, both ends are tied to the parent.
                     if (index == lastIndex) {//@1（self）
                         if (viewMode == VIEW_MODE_STANDARD) {
-                            layoutParams.q = 0;
-                            layoutParams.s = 0;
+                            layoutParams.leftToLeft = 0;
+                            layoutParams.rightToRight = 0;
                         } else {
-                            layoutParams.h = 0;
-                            layoutParams.k = 0;
+                            layoutParams.topToTop = 0;
+                            layoutParams.bottomToBottom = 0;
                         }
                     } else {
                         int nextId = surfaceViewList.get(index + 1).getId();
                         if (viewMode == VIEW_MODE_STANDARD) {
-                            layoutParams.q = 0;
-                            layoutParams.r = nextId;
+                            layoutParams.leftToLeft = 0;
+                            layoutParams.rightToLeft = nextId;
                         } else {
-                            layoutParams.h = 0;
-                            layoutParams.j = nextId;
+                            layoutParams.topToTop = 0;
+                            layoutParams.bottomToTop = nextId;
                         }
                     }
                 } else if (index == lastIndex) {
                     int previousId = surfaceViewList.get(index - 1).getId();
                     if (viewMode == VIEW_MODE_STANDARD) {
-                        layoutParams.p = previousId;
-                        layoutParams.s = 0;
+                        layoutParams.leftToRight = previousId;
+                        layoutParams.rightToRight = 0;
                     } else {
-                        layoutParams.i = previousId;
-                        layoutParams.k = 0;
+                        layoutParams.topToBottom = previousId;
+                        layoutParams.bottomToBottom = 0;
                     }
                 } else {
                     int previousId = surfaceViewList.get(index - 1).getId();
                     int nextId = surfaceViewList.get(index + 1).getId();
                     if (viewMode == VIEW_MODE_STANDARD) {
-                        layoutParams.p = previousId;
-                        layoutParams.r = nextId;
+                        layoutParams.leftToRight = previousId;
+                        layoutParams.rightToLeft = nextId;
                     } else {
-                        layoutParams.i = previousId;
-                        layoutParams.j = nextId;
+                        layoutParams.topToBottom = previousId;
+                        layoutParams.bottomToTop = nextId;
                     }
                 }
                 surfaceView.requestLayout();

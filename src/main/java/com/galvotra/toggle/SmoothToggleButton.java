@@ -13,8 +13,11 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 
-import com.facebook.rebound.j_2;
-import com.facebook.rebound.l_2;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
+import com.facebook.rebound.SpringUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -30,7 +33,7 @@ public class SmoothToggleButton extends View{
 
     private boolean checked = false;
 
-    private com.facebook.rebound.e_2 spring;
+    private Spring spring;
 
     private int knobX, knobCenterY, onX, offX, knobRadius, knobSize;
 
@@ -96,8 +99,8 @@ public class SmoothToggleButton extends View{
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         paint.setStyle(Paint.Style.FILL);
 
-        spring = j_2.m().d();
-        spring.A(com.facebook.rebound.f_2.a(50, 5));
+        spring = SpringSystem.create().createSpring();
+        spring.setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(50, 5));
 
         clickDelegate = new ClickDelegate();
         // Installed directly, so clicks toggle even when no outside listener is set.
@@ -164,8 +167,8 @@ public class SmoothToggleButton extends View{
      * opposite to knobX.
      */
     protected void onSpringUpdate(double value) {
-        knobX = (int) l_2.c(value, 0, 1, onX, offX);
-        knobSize = (int) l_2.c(1 - value, 0, 1, 0, getHeight() - 2 * borderWidth);
+        knobX = (int) SpringUtil.mapValueFromRangeToRange(value, 0, 1, onX, offX);
+        knobSize = (int) SpringUtil.mapValueFromRangeToRange(1 - value, 0, 1, 0, getHeight() - 2 * borderWidth);
 
         int borderColorRed = Color.red(defaultBorderColor);
         int borderColorGreen = Color.green(defaultBorderColor);
@@ -175,9 +178,9 @@ public class SmoothToggleButton extends View{
         int toggleOnColorGreen = Color.green(statusOnColor);
         int toggleOnColorBlue = Color.blue(statusOnColor);
 
-        int disCoveredRed = (int) l_2.c(value, 0, 1, borderColorRed, toggleOnColorRed);
-        int disCoveredGreen = (int) l_2.c(value, 0, 1, borderColorGreen, toggleOnColorGreen);
-        int disCoveredBlue = (int) l_2.c(value, 0, 1, borderColorBlue, toggleOnColorBlue);
+        int disCoveredRed = (int) SpringUtil.mapValueFromRangeToRange(value, 0, 1, borderColorRed, toggleOnColorRed);
+        int disCoveredGreen = (int) SpringUtil.mapValueFromRangeToRange(value, 0, 1, borderColorGreen, toggleOnColorGreen);
+        int disCoveredBlue = (int) SpringUtil.mapValueFromRangeToRange(value, 0, 1, borderColorBlue, toggleOnColorBlue);
 
         borderColor = Color.rgb(clampColor(disCoveredRed), clampColor(disCoveredGreen), clampColor(disCoveredBlue));
 
@@ -194,12 +197,12 @@ public class SmoothToggleButton extends View{
         super.onAttachedToWindow();
 
         // Spring updates reach onSpringUpdate only after the view is attached.
-        spring.a(new com.facebook.rebound.d_2() {
+        spring.addListener(new SimpleSpringListener() {
             @Override
-            public void a(com.facebook.rebound.e_2 spring) {
-                super.a(spring);
+            public void onSpringUpdate(Spring spring) {
+                super.onSpringUpdate(spring);
 
-                double value = spring.f();
+                double value = spring.getCurrentValue();
 
                 onSpringUpdate(value);
             }
@@ -210,7 +213,7 @@ public class SmoothToggleButton extends View{
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        spring.s();
+        spring.removeAllListeners();
     }
 
     @Override
@@ -323,19 +326,19 @@ public class SmoothToggleButton extends View{
     protected void setToggleStatus(boolean checked) {
         if (checked) {
             if (canAnimate) {
-                spring.w(1);
+                spring.setEndValue(1);
             } else {
                 setWithNoAnimationState(checked);
 
-                spring.v(1);
+                spring.setCurrentValue(1);
             }
         } else {
             if (canAnimate) {
-                spring.w(0);
+                spring.setEndValue(0);
             } else {
                 setWithNoAnimationState(checked);
 
-                spring.v(0);
+                spring.setCurrentValue(0);
             }
         }
 

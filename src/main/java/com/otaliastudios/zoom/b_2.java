@@ -2,7 +2,7 @@ package com.otaliastudios.zoom;
 
 import android.annotation.SuppressLint;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Splits packed alignment flags into their high and low nibbles and maps them

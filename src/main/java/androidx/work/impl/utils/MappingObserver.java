@@ -3,12 +3,12 @@ package androidx.work.impl.utils;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 import androidx.work.impl.utils.taskexecutor.TaskExecutor;
-import function.Transformer;
+import androidx.arch.core.util.Function;
 
 class MappingObserver implements Observer {
     final TaskExecutor workTaskExecutor;
     final Object lock;
-    final Transformer mappingMethod;
+    final Function mappingMethod;
     final MediatorLiveData outputLiveData;
     /**
      * The last value posted to outputLiveData. It starts as null, so the first non-null result is
@@ -16,7 +16,7 @@ class MappingObserver implements Observer {
      */
     Object lastValue;
 
-    MappingObserver(final TaskExecutor workTaskExecutor, final Object lock, final Transformer mappingMethod, final MediatorLiveData outputLiveData) {
+    MappingObserver(final TaskExecutor workTaskExecutor, final Object lock, final Function mappingMethod, final MediatorLiveData outputLiveData) {
         this.workTaskExecutor = workTaskExecutor;
         this.lock = lock;
         this.mappingMethod = mappingMethod;

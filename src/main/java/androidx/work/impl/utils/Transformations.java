@@ -6,7 +6,7 @@ import androidx.annotation.RestrictTo;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.work.impl.utils.taskexecutor.TaskExecutor;
-import function.Transformer;
+import androidx.arch.core.util.Function;
 
 /**
  *
@@ -34,7 +34,7 @@ public class Transformations {
     @SuppressLint("LambdaLast")
     public static <In, Out> LiveData<Out> mapOnExecutor(
             LiveData<In> source,
-            final Transformer<In, Out> mappingFunction,
+            final Function<In, Out> mappingFunction,
             final TaskExecutor executor) {
 
         // One lock per mapped LiveData. MappingTask holds it while mapping and comparing, so

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.animation.AccelerateInterpolator;
 
-import androidx.collection.a_2;
+import androidx.collection.ArrayMap;
 
 import com.galvotra.fisheye.action.ModelAction;
 import com.galvotra.fisheye.action.ProjectionAction;
@@ -41,7 +41,7 @@ public class Director {
     private FishEyeRender.CameraType mCameraType;
 
     // 管理的场景 Sence
-    private a_2<String, AbsScene> mScenes;
+    private ArrayMap<String, AbsScene> mScenes;
 
     // 是否可以处理动画
     private volatile boolean canAnimate = true;
@@ -238,7 +238,7 @@ public class Director {
     protected Director() {
         // The defaults are DOME1 mode and the TYPE_AUTO camera. Only TYPE_100W selects different
         // limits in the slide getters.
-        mScenes = new a_2<>();
+        mScenes = new ArrayMap<>();
 
         mCurSceneMode = SceneMode.DOME1;
         mCameraType = FishEyeRender.CameraType.TYPE_AUTO;

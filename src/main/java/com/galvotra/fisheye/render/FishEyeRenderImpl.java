@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.Surface;
 
-import androidx.annotation.p0_2;
+import androidx.annotation.Nullable;
 
 import com.galvotra.fisheye.director.Director;
 import com.galvotra.fisheye.install.BallYuvInstaller;
@@ -359,7 +359,7 @@ class FishEyeRenderImpl extends FishEyeRender {
     }
 
     @Override
-    public void setConfigure(DataSourceType dataSourceType, @p0_2 FishConfigure sf) {
+    public void setConfigure(DataSourceType dataSourceType, @Nullable FishConfigure sf) {
         mDataSourceType = dataSourceType;
 
         // The source type overrides the object chosen by setObjectMode, while mMode keeps its old

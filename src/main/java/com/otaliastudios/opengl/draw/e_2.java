@@ -1,6 +1,6 @@
 package com.otaliastudios.opengl.draw;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import buffers.BufferUtils;
 
 import java.nio.FloatBuffer;

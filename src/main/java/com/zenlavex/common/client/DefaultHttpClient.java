@@ -91,7 +91,7 @@ public final class DefaultHttpClient implements IHttpClient {
     public <T> void post(String apiUrl, final Bundle baseParams, final Bundle headParams, final Type type, final HttpCallBack<T> callBack) throws NetWorkException {
         // Headers and parameters are read from the bundles when Volley asks for them, not copied
         // here, so later bundle changes still apply.
-        mReuqest = new JsonObjectRequest(Request.Method.POST, apiUrl,
+        mReuqest = new JsonObjectRequest(Request.Method.POST, apiUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

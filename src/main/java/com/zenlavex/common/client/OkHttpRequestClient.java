@@ -249,6 +249,9 @@ public final class OkHttpRequestClient implements IHttpClient, Handler.Callback
     @Override
     public void cancel() 
     {
+        if (currentCall != null) {
+            currentCall.cancel();
+        }
     }
 
     /**

@@ -25,7 +25,7 @@ public abstract class BaseFragmentActivity extends BaseActivity {
      * NewBaseFragment.
      */
     public NewBaseFragment getCurrentFragment() {
-        Fragment curFragment = getSupportFragmentManager().u0(getContainerId());
+        Fragment curFragment = getSupportFragmentManager().findFragmentById(getContainerId());
         if (curFragment != null && curFragment instanceof NewBaseFragment) {
             return (NewBaseFragment) curFragment;
         } else {
@@ -45,7 +45,7 @@ public abstract class BaseFragmentActivity extends BaseActivity {
      * getResult() can instead open another fragment or start an Intent.
      */
     public void handleBack() {
-        int stackCount = getSupportFragmentManager().F0();
+        int stackCount = getSupportFragmentManager().getBackStackEntryCount();
         if (stackCount <= 1) {
             NewBaseFragment fragment = getCurrentFragment();
             MyLogger.kLog().d("Finish activity");
@@ -74,7 +74,7 @@ public abstract class BaseFragmentActivity extends BaseActivity {
         } else {
             MyLogger.kLog().d("pop back");
             try {
-                getSupportFragmentManager().u1();
+                getSupportFragmentManager().popBackStackImmediate();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -88,7 +88,7 @@ public abstract class BaseFragmentActivity extends BaseActivity {
      */
     public void popTo(Class<? extends NewBaseFragment> fragmentClass) {
         try {
-            getSupportFragmentManager().t1(fragmentClass.getSimpleName(),0);
+            getSupportFragmentManager().popBackStack(fragmentClass.getSimpleName(),0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,7 +96,7 @@ public abstract class BaseFragmentActivity extends BaseActivity {
 
     public void popToInclusive(Class<? extends NewBaseFragment> fragmentClass) {
         try {
-            getSupportFragmentManager().t1(fragmentClass.getSimpleName(),1);
+            getSupportFragmentManager().popBackStack(fragmentClass.getSimpleName(),1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -106,23 +106,23 @@ public abstract class BaseFragmentActivity extends BaseActivity {
 
     /**
      * The tag is the simple class name, so all instances of one class share it. This differs from
-     * replaceFragment by the extra o(tag) call and by committing with r() instead of q().
+     * replaceFragment by the extra addToBackStack(tag) call and by committing with commitAllowingStateLoss() instead of commit().
      */
     public void startFragment(NewBaseFragment fragment) {
         MyLogger.kLog().d("Start fragment " + fragment);
         String tag = fragment.getClass().getSimpleName();
-        FragmentTransaction ft = getSupportFragmentManager().v();
-        ft.D(getContainerId(), fragment, tag);
-        ft.o(tag);
-        ft.r();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(getContainerId(), fragment, tag);
+        ft.addToBackStack(tag);
+        ft.commitAllowingStateLoss();
     }
 
     public void replaceFragment(NewBaseFragment fragment) {
         MyLogger.kLog().d("Start fragment " + fragment);
         String tag = fragment.getClass().getSimpleName();
-        FragmentTransaction ft = getSupportFragmentManager().v();
-        ft.D(getContainerId(), fragment, tag);
-        ft.q();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(getContainerId(), fragment, tag);
+        ft.commit();
     }
 
     /**

@@ -66,6 +66,13 @@ public class LoginSessionManager {
     }
 
     /**
+     * True when the user is logged in to the hub uid over the LAN (login status of the hub is 0).
+     */
+    public static boolean isLocalLoggedIn(Context context, String uid) {
+        return !TextUtils.isEmpty(uid) && isUserLoggedIn(context, uid);
+    }
+
+    /**
      * 退出登录
      */
     public void logoutUser(String userId) {

@@ -9,7 +9,7 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.sharedPreferences.AppCache;
 import com.zenlavex.homemate.util.SoundUtil;
 import com.zenlavex.homemate.util.VibratorUtil;
-import com.zenlavex.vihomelib.R;
+import com.zenlavex.homemate.R;
 
 import java.util.HashMap;
 

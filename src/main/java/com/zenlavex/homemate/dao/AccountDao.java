@@ -53,7 +53,6 @@ public class AccountDao extends BaseDao<Account> {
         return account;
     }
 
-    @Override
     public void saveData(Account account) {
         // A null account is logged and ignored, and nothing is written.
         if (account == null) {
@@ -255,5 +254,10 @@ public class AccountDao extends BaseDao<Account> {
             values.put("city", account.getCity());
         }
         return values;
+    }
+
+    @Override
+    public void insertOne(Account account) {
+        saveData(account);
     }
 }

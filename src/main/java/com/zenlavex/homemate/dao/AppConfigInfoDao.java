@@ -30,7 +30,6 @@ public class AppConfigInfoDao extends BaseDao<AppConfigInfo> {
     /**
      * Saves keyed on the id column alone.
      */
-    @Override
     public void updateEntity(AppConfigInfo appConfigInfo) {
         String whereClause= String.format(Locale.ENGLISH,"%s=? ","id");
         String[] whereArgs=new String[]{appConfigInfo.getId()};
@@ -104,4 +103,8 @@ public class AppConfigInfoDao extends BaseDao<AppConfigInfo> {
         return lastTime/1000;
     }
 
+    @Override
+    public void insertOne(AppConfigInfo appConfigInfo) {
+        updateEntity(appConfigInfo);
+    }
 }

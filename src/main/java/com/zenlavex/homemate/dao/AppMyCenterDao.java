@@ -127,10 +127,14 @@ public class AppMyCenterDao extends BaseDao<AppMyCenter> {
         return appMyCenter;
     }
 
-    @Override
     public void insertOrUpdate(AppMyCenter moreConfig) {
         // Insert-or-update keyed on myCenterId.
         String whereClause = String.format(Locale.ENGLISH, "%s=? ", "myCenterId");
         saveBo(moreConfig, whereClause, new String[]{moreConfig.getMyCenterId()});
+    }
+
+    @Override
+    public void insertOne(AppMyCenter moreConfig) {
+        insertOrUpdate(moreConfig);
     }
 }

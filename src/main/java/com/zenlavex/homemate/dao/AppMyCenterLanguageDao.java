@@ -50,7 +50,6 @@ public class AppMyCenterLanguageDao extends BaseDao<AppMyCenterLanguage> {
         return appMyCenterLanguage;
     }
 
-    @Override
     public void insertOrUpdate(AppMyCenterLanguage appMyCenterLanguage) {
         // Matches on id, not on myCenterId plus language, so two rows with different ids can hold
         // the same pair.
@@ -58,4 +57,8 @@ public class AppMyCenterLanguageDao extends BaseDao<AppMyCenterLanguage> {
         saveBo(appMyCenterLanguage, whereClause, new String[]{appMyCenterLanguage.getId()});
     }
 
+    @Override
+    public void insertOne(AppMyCenterLanguage appMyCenterLanguage) {
+        insertOrUpdate(appMyCenterLanguage);
+    }
 }

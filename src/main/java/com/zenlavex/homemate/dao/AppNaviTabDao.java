@@ -60,11 +60,15 @@ public class AppNaviTabDao extends BaseDao<AppNaviTab> {
         return appNaviTab;
     }
 
-    @Override
     public void saveRecord(AppNaviTab appNaviTab) {
         // naviTabId is the only key handed to saveBo.
         String where = String.format(Locale.ENGLISH, "%s=? ", "naviTabId");
         String[] args = new String[]{appNaviTab.getNaviTabId()};
         super.saveBo(appNaviTab, where, args);
+    }
+
+    @Override
+    public void insertOne(AppNaviTab appNaviTab) {
+        saveRecord(appNaviTab);
     }
 }

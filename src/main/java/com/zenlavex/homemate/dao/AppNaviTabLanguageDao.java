@@ -39,7 +39,6 @@ public class AppNaviTabLanguageDao extends BaseDao<AppNaviTabLanguage> {
         return appNaviTabLanguage;
     }
 
-    @Override
     public void save(AppNaviTabLanguage appNaviTabLanguage) {
         // Only id is used to match an existing row for saveBo.
         saveBo(appNaviTabLanguage, String.format(Locale.ENGLISH, "%s=? ", "id"),
@@ -53,5 +52,10 @@ public class AppNaviTabLanguageDao extends BaseDao<AppNaviTabLanguage> {
         String where = String.format(Locale.ENGLISH, "%s=? and %s=? and %s=?", "naviTabId", "language", "delFlag");
         String[] args = new String[]{naviTabId, language, "0"};
         return queryBo(where, args);
+    }
+
+    @Override
+    public void insertOne(AppNaviTabLanguage appNaviTabLanguage) {
+        save(appNaviTabLanguage);
     }
 }

@@ -49,7 +49,6 @@ public class AppProductTypeDao extends BaseDao<AppProductType> {
         return bo;
     }
 
-    @Override
     public void deleteType(AppProductType appProductType) {
         // The row is matched on productTypeId alone, with no language, verCode or level condition.
         String whereClause = String.format(Locale.ENGLISH, "%s=? ", "productTypeId");
@@ -248,7 +247,7 @@ public class AppProductTypeDao extends BaseDao<AppProductType> {
         String selection = String.format(Locale.ENGLISH, "SELECT %s FROM %s WHERE %s = ? AND %s = ? AND delFlag = 0 ORDER BY %s DESC",
                 "manualUrl", tableName, "productNameId", "language", "updateTime");
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
-            com.tencent.wcdb.Cursor cursor = null;
+            android.database.Cursor cursor = null;
             try {
                 String[] args = new String[]{productNameId, language};
                 // The database's rawQuery is called directly here, and the returned cursor must
@@ -281,8 +280,8 @@ public class AppProductTypeDao extends BaseDao<AppProductType> {
                 "manualUrl", tableName, "viewUrl", "language", "updateTime");
 
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
-            com.tencent.wcdb.Cursor cursor = null;
-            com.tencent.wcdb.Cursor cursor1 = null;
+            android.database.Cursor cursor = null;
+            android.database.Cursor cursor1 = null;
             try {
                 String[] args = new String[]{viewUrl, CommonUtil2.getLanguageCode(context)};
                 cursor = getDatabase().rawQuery(selection, args);
@@ -310,5 +309,10 @@ public class AppProductTypeDao extends BaseDao<AppProductType> {
             }
         }
         return manualUrl;
+    }
+
+    @Override
+    public void insertOne(AppProductType bo) {
+        deleteType(bo);
     }
 }

@@ -25,7 +25,6 @@ public class AppProductTypeLanguageDao extends BaseDao<AppProductTypeLanguage> {
      *
      * @param bo Bo实体类。
      */
-    @Override
     public void updateBo(AppProductTypeLanguage bo) {
         String condition = String.format(Locale.ENGLISH, "%s=? ", "id");
         String[] args = {bo.getId()};
@@ -94,7 +93,7 @@ public class AppProductTypeLanguageDao extends BaseDao<AppProductTypeLanguage> {
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             Cursor cursor = null;
             try {
-                cursor = DatabaseHolder.db.rawQuery(builder.toString(), params);
+                cursor = getDatabase().rawQuery(builder.toString(), params);
                 if (cursor.moveToFirst()) {
                     // Column 0 is the computed manualUrl alias.
                     manualUrl = cursor.getString(0);
@@ -124,5 +123,10 @@ public class AppProductTypeLanguageDao extends BaseDao<AppProductTypeLanguage> {
         bo.setManualUrl(cursor.getString(cursor.getColumnIndex("manualUrl")));
         bo.setExtendLangParam(cursor.getString(cursor.getColumnIndex("extendLangParam")));
         return bo;
+    }
+
+    @Override
+    public void insertOne(AppProductTypeLanguage bo) {
+        updateBo(bo);
     }
 }

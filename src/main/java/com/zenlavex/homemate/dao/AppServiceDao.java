@@ -60,7 +60,6 @@ public class AppServiceDao extends BaseDao<AppService> {
         return appService;
     }
 
-    @Override
     public void save(AppService appService) {
         // Rows are matched on id alone, regardless of factoryId.
         super.saveBo(appService, String.format(Locale.ENGLISH, "%s=? ", "id"), new String[]{appService.getId()});
@@ -75,5 +74,10 @@ public class AppServiceDao extends BaseDao<AppService> {
                 "%s=? and %s <= ? and %s=? order by %s", "factoryId", "verCode",
                 "delFlag", "groupIndex, sequence");
         return queryIntFunction("groupIndex", sql, new String[]{factoryId, "" + verCode, "0"});
+    }
+
+    @Override
+    public void insertOne(AppService appService) {
+        save(appService);
     }
 }

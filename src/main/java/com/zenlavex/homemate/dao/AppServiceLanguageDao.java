@@ -46,10 +46,14 @@ public class AppServiceLanguageDao extends BaseDao<AppServiceLanguage> {
         return appServiceLanguage;
     }
 
-    @Override
     public void updateBo(AppServiceLanguage appServiceLanguage) {
         // The match is on id alone, whatever the serviceId or language.
         saveBo(appServiceLanguage, String.format(Locale.ENGLISH, "%s=? ", "id"),
                 new String[]{appServiceLanguage.getId()});
+    }
+
+    @Override
+    public void insertOne(AppServiceLanguage appServiceLanguage) {
+        updateBo(appServiceLanguage);
     }
 }

@@ -139,11 +139,15 @@ public class AppSettingDao extends BaseDao<AppSetting> {
      *
      * @param appSetting app设置数据
      */
-    @Override
     public void saveData(AppSetting appSetting) {
         // Saved by id alone; no other column decides which row is updated.
         String selection = String.format(Locale.ENGLISH, "%s=? ", "id");
         String[] selectionArgs = new String[]{appSetting.getId()};
         super.saveBo(appSetting, selection, selectionArgs);
+    }
+
+    @Override
+    public void insertOne(AppSetting appSetting) {
+        saveData(appSetting);
     }
 }

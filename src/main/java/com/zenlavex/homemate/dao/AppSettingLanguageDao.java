@@ -96,12 +96,16 @@ public class AppSettingLanguageDao extends BaseDao<AppSettingLanguage> {
         return appSettingLanguage;
     }
 
-    @Override
     public void insertData(AppSettingLanguage appSettingLanguage){
         // Rows are matched on id alone, while the lookups above also key on factoryId, language
         // and delFlag.
         String selection = String.format(Locale.ENGLISH, "%s=? ",
                     "id");
         super.saveBo(appSettingLanguage, selection, new String[]{appSettingLanguage.getId()});
+    }
+
+    @Override
+    public void insertOne(AppSettingLanguage appSettingLanguage) {
+        insertData(appSettingLanguage);
     }
 }

@@ -251,7 +251,6 @@ public class AuthUnlockDao extends BaseDao<AuthUnlockData> {
         return result;
     }
 
-    @Override
     public void removeData(AuthUnlockData authUnlockData) {
         super.replaceBo(authUnlockData);
     }
@@ -396,4 +395,8 @@ public class AuthUnlockDao extends BaseDao<AuthUnlockData> {
         return super.queryBo(whereClause, whereArgs);
     }
 
+    @Override
+    public void insertOne(AuthUnlockData bo) {
+        removeData(bo);
+    }
 }

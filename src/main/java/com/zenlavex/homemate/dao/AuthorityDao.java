@@ -65,7 +65,6 @@ public class AuthorityDao extends BaseDao<Authority> {
         return authority;
     }
 
-    @Override
     public void saveData(Authority authority) {
         // A null authority is logged and ignored instead of throwing.
         if (authority == null) {
@@ -76,5 +75,10 @@ public class AuthorityDao extends BaseDao<Authority> {
         super.saveBo(authority, String.format(Locale.ENGLISH, "%s=? ", "authorityId"), new String[] {
                 authority.getAuthorityId()
         });
+    }
+
+    @Override
+    public void insertOne(Authority authority) {
+        saveData(authority);
     }
 }

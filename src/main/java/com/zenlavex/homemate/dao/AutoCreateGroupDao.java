@@ -48,10 +48,14 @@ public class AutoCreateGroupDao extends BaseDao<AutoCreateGroup> {
         return group;
     }
 
-    @Override
     public void save(AutoCreateGroup autoCreateGroup) {
         String whereClause = String.format(Locale.ENGLISH, "%s=? and %s=?", "deviceName", "deviceId");
         String[] whereArgs = {autoCreateGroup.getDeviceName(), autoCreateGroup.getDeviceId()};
         super.replaceBo(autoCreateGroup);
+    }
+
+    @Override
+    public void insertOne(AutoCreateGroup autoCreateGroup) {
+        save(autoCreateGroup);
     }
 }

@@ -210,7 +210,7 @@ public abstract class BaseDao<T extends BaseBo> extends BaseDao2 {
             return null;
         }
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
-            com.tencent.wcdb.Cursor cursor = null;
+            android.database.Cursor cursor = null;
             try {
                 cursor = getDatabase().rawQuery(sql, selectionArgs);
             } catch (Exception e) {
@@ -439,7 +439,7 @@ public abstract class BaseDao<T extends BaseBo> extends BaseDao2 {
      * Override in subclass to map a cursor to a min-field entity.
      */
     public T mapPartialCursor(Cursor cursor) {
-        return null;
+        return cursorToSimpleBo(cursor);
     }
 
     public List<T> queryPartialBoList(String onlyColumns, String extraWhere, String[] args, boolean... includeDeleted) {
@@ -692,7 +692,7 @@ public abstract class BaseDao<T extends BaseBo> extends BaseDao2 {
             return null;
         }
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
-            com.tencent.wcdb.Cursor cursor = null;
+            android.database.Cursor cursor = null;
             try {
                 cursor = getDatabase().rawQuery(sql, selectionArgs);
             } catch (Exception e) {
@@ -804,5 +804,89 @@ public abstract class BaseDao<T extends BaseBo> extends BaseDao2 {
 
         }
         return time;
+    }
+
+    //===================== the same operations under the names some DAOs call them by =====================
+
+    public T querySingle(String extraWhere, String[] args, boolean... includeDeleted) {
+        return queryBo(extraWhere, args, includeDeleted);
+    }
+
+    public List<T> queryList(String extraWhere, String[] args, boolean... includeDeleted) {
+        return queryBoList(extraWhere, args, includeDeleted);
+    }
+
+    public List<T> rawQueryList(String sql, String[] args) {
+        return queryBoListRaw(sql, args);
+    }
+
+    public T querySingleBySql(String sql, String[] args) {
+        return queryFirstBo(sql, args);
+    }
+
+    public List<T> queryWithJoin(String joinTable, String joinOnLeft, String joinOnRight, String extraWhere, String[] args) {
+        return queryJoinBoList(joinTable, joinOnLeft, joinOnRight, extraWhere, args);
+    }
+
+    public String queryColumnValue(String column, String extraWhere, String[] args, boolean... includeDeleted) {
+        return queryString(column, extraWhere, args, includeDeleted);
+    }
+
+    public List<String> queryColumnList(String column, String extraWhere, String[] args, boolean... includeDeleted) {
+        return queryStringList(column, extraWhere, args, includeDeleted);
+    }
+
+    public List<String> queryColumnWithJoin(String column, String joinTable, String joinOnLeft, String joinOnRight, String extraWhere, String[] args) {
+        return queryJoinStringList(column, joinTable, joinOnLeft, joinOnRight, extraWhere, args);
+    }
+
+    public long queryLongValue(String column, String extraWhere, String[] args, boolean... includeDeleted) {
+        return queryLong(column, extraWhere, args, includeDeleted);
+    }
+
+    public long queryLongColumn(String column, String extraWhere, String[] args, boolean... includeDeleted) {
+        return queryLong(column, extraWhere, args, includeDeleted);
+    }
+
+    public int queryCount(String where, String[] args, boolean... includeDeleted) {
+        return countRows(where, args, includeDeleted);
+    }
+
+    public boolean exists(String where, String[] args) {
+        return existsRow(where, args);
+    }
+
+    public int deleteWhere(String where, String[] args) {
+        return deleteRows(where, args);
+    }
+
+    public int removeRows(String where, String[] args) {
+        return deleteRows(where, args);
+    }
+
+    public void update(ContentValues cv, String where, String[] args) {
+        updateValues(cv, where, args);
+    }
+
+    /**
+     * Writes t over the row with the same primary key (or unique columns), or adds it.
+     */
+    public void insertOrUpdate(T t) {
+        replaceBo(t);
+    }
+
+    /**
+     * Override to map a cursor holding only some columns; queryPartialBoList uses it.
+     */
+    public T cursorToSimpleBo(Cursor cursor) {
+        return null;
+    }
+
+    protected void fillBaseFields(Cursor cursor, BaseBo baseBo) {
+        readCommonFields(cursor, baseBo);
+    }
+
+    protected ContentValues baseContentValues(BaseBo baseBo) {
+        return toCommonValues(baseBo);
     }
 }

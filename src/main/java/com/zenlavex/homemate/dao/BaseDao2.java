@@ -10,7 +10,7 @@ import com.zenlavex.homemate.bo.BaseBo;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.util.CommonUtil2;
-import com.tencent.wcdb.database.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -93,6 +93,54 @@ public class BaseDao2 extends DatabaseAccess{
         return true;
     }
 
+
+    /**
+     * Bind arguments must all be non-null: SQLite rejects a null bind value. A null or empty array
+     * means no arguments and is valid.
+     */
+    protected boolean isValidArgs(String[] args) {
+        if (!allNonNull(args)) {
+            MyLogger.kLog().e("Invalid sql args, null value in " + java.util.Arrays.toString(args));
+            return false;
+        }
+        return true;
+    }
+
+    protected String readString(Cursor cursor, String column) {
+        return getStringValue(cursor, column);
+    }
+
+    protected int readInt(Cursor cursor, String column) {
+        return getIntValue(cursor, column);
+    }
+
+    protected long readLong(Cursor cursor, String column) {
+        return getLongValue(cursor, column);
+    }
+
+    protected boolean moveToFirst(Cursor cursor) {
+        return moveToFirstRow(cursor);
+    }
+
+    protected boolean moveToNext(Cursor cursor) {
+        return moveToNextRow(cursor);
+    }
+
+    protected void beginTransaction() {
+        beginTransaction2();
+    }
+
+    protected void setTransactionSuccessful() {
+        setTransactionSuccessful2();
+    }
+
+    protected void endTransaction() {
+        endTransaction2();
+    }
+
+    protected boolean hasData(Cursor cursor) {
+        return moveToFirstRow(cursor);
+    }
 
     public static void closeDatabase() {
         if (database != null) {
@@ -276,6 +324,34 @@ public class BaseDao2 extends DatabaseAccess{
             }
         }
         return database;
+    }
+
+    /**
+     * Key column of the table, for the DAOs that match rows by it (with uid).
+     */
+    protected String id;
+
+    /**
+     * uid and userName of the row getHead read last.
+     */
+    protected String uid;
+    protected String userName;
+
+    protected void addHead(ContentValues cv, String uid, String userName) {
+        cv.put("uid", uid);
+        cv.put("userName", userName);
+    }
+
+    protected void getHead(Cursor cursor) {
+        uid = getStringValue(cursor, "uid");
+        userName = getStringValue(cursor, "userName");
+    }
+
+    /**
+     * Opens the shared connection ahead of the first query.
+     */
+    public static void initDB(Context context) {
+        getDatabase(context);
     }
 
     protected String tableName;

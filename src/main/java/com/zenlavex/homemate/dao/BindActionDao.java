@@ -15,7 +15,7 @@ import java.util.List;
  * 场景关联数据读写操作类
  *
  */
-public class BindActionDao extends BaseDao {
+public class BindActionDao extends BaseDao2 {
 
     /**
      * Rows are keyed by uid together with the sceneBindId column. id holds that column name and is
@@ -31,7 +31,7 @@ public class BindActionDao extends BaseDao {
         // and these DAO calls run one at a time. Insert failures are printed and swallowed.
         synchronized ("lock") {
             try {
-                sDB.insert(tableName, null, getContentValues(null, bind));
+                getDatabase().insert(tableName, null, getContentValues(null, bind));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -44,20 +44,20 @@ public class BindActionDao extends BaseDao {
                 try {
                     // All inserts commit together. Any exception skips setTransactionSuccessful,
                     // so endTransaction rolls back the whole batch.
-                    sDB.beginTransaction();
+                    getDatabase().beginTransaction();
                     BindAction bind = null;
                     ContentValues cv = null;
                     for (int i = 0, count = bindList.size(); i < count; i++) {
                         bind = bindList.get(i);
                         cv = null;
                         cv = getContentValues(cv, bind);
-                        sDB.insert(tableName, null, cv);
+                        getDatabase().insert(tableName, null, cv);
                     }
-                    sDB.setTransactionSuccessful();
+                    getDatabase().setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    sDB.endTransaction();
+                    getDatabase().endTransaction();
                 }
             }
         }
@@ -75,38 +75,38 @@ public class BindActionDao extends BaseDao {
                 ContentValues cv;
                 Cursor cursor = null;
                 try {
-                    sDB.beginTransaction();
+                    getDatabase().beginTransaction();
 
                     for (int i = 0, count = bindList.size(); i < count; i++) {
                         bind = bindList.get(i);
                         cv = null;
                         // The sceneBindId is bound as text through string concatenation.
-                        cursor = sDB.rawQuery("select * from bind where uid = ? and " + id + " = ?", new String[]{bind.getUid(), "" + bind.getSceneBindId()});
+                        cursor = getDatabase().rawQuery("select * from bind where uid = ? and " + id + " = ?", new String[]{bind.getUid(), "" + bind.getSceneBindId()});
                         if (cursor.moveToFirst()) {
                             String[] whereArgs = new String[2];
                             whereArgs[0] = bind.getUid();
                             whereArgs[1] = "" + bind.getSceneBindId();
 
                             if (bind.getDelFlag() == 1) {
-                                sDB.execSQL("delete from bind where uid = ? and " + id + " = ?",
+                                getDatabase().execSQL("delete from bind where uid = ? and " + id + " = ?",
                                         whereArgs);
                             } else {
                                 cv = getContentValues(cv, bind);
-                                sDB.update(tableName, cv, "uid=? and " + id + "=?", whereArgs);
+                                getDatabase().update(tableName, cv, "uid=? and " + id + "=?", whereArgs);
                             }
                         } else {
                             if (bind.getDelFlag() != 1) {
                                 cv = getContentValues(cv, bind);
-                                sDB.insert(tableName, null, cv);
+                                getDatabase().insert(tableName, null, cv);
                             }
                         }
                         cursor.close();
                     }
-                    sDB.setTransactionSuccessful();
+                    getDatabase().setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    sDB.endTransaction();
+                    getDatabase().endTransaction();
                 }
             }
         }
@@ -121,7 +121,7 @@ public class BindActionDao extends BaseDao {
             Cursor cursor = null;
             try {
                 // The concatenation binds a null sceneNo as the text "null".
-                cursor = sDB.rawQuery("select * from bind where uid = ? and sceneNo = ?", new String[]{uid, sceneNo + ""});
+                cursor = getDatabase().rawQuery("select * from bind where uid = ? and sceneNo = ?", new String[]{uid, sceneNo + ""});
                 while (cursor.moveToNext()) {
                     BindAction bind = getBind(cursor);
                     bindList.add(bind);
@@ -141,7 +141,7 @@ public class BindActionDao extends BaseDao {
         synchronized ("lock") {
             Cursor cursor = null;
             try {
-                cursor = sDB.rawQuery("select * from bind where uid = ? and " + id + " = ?",
+                cursor = getDatabase().rawQuery("select * from bind where uid = ? and " + id + " = ?",
                         new String[]{uid, "" + sceneBindNo});
                 if (cursor.moveToFirst()) {
                     bind = getBind(cursor);
@@ -165,7 +165,7 @@ public class BindActionDao extends BaseDao {
         }
         synchronized ("lock") {
             try {
-                sDB.beginTransaction();
+                getDatabase().beginTransaction();
                 BindAction bind = null;
                 ContentValues cv = null;
                 for (int i = 0, count = bindList.size(); i < count; i++) {
@@ -175,13 +175,13 @@ public class BindActionDao extends BaseDao {
                     String[] whereArgs = new String[2];
                     whereArgs[0] = bind.getUid();
                     whereArgs[1] = "" + bind.getSceneBindId();
-                    sDB.update(tableName, cv, "uid=? and " + id + "=?", whereArgs);
+                    getDatabase().update(tableName, cv, "uid=? and " + id + "=?", whereArgs);
                 }
-                sDB.setTransactionSuccessful();
+                getDatabase().setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                sDB.endTransaction();
+                getDatabase().endTransaction();
             }
         }
     }
@@ -194,7 +194,7 @@ public class BindActionDao extends BaseDao {
             whereArgs[0] = bind.getUid();
             whereArgs[1] = "" + bind.getSceneBindId();
             try {
-                sDB.update(tableName, cv, "uid=? and " + id + "=?", whereArgs);
+                getDatabase().update(tableName, cv, "uid=? and " + id + "=?", whereArgs);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -207,16 +207,16 @@ public class BindActionDao extends BaseDao {
         if (!StringUtil.isEmpty(uid) && sceneBindIdList != null && !sceneBindIdList.isEmpty()) {
             synchronized ("lock") {
                 try {
-                    sDB.beginTransaction();
+                    getDatabase().beginTransaction();
                     for (int i = 0, count = sceneBindIdList.size(); i < count; i++) {
                         int sceneBindId = sceneBindIdList.get(i);
-                        sDB.execSQL("delete from bind where uid = ? and " + id + " = ?", new String[]{uid, "" + sceneBindId});
+                        getDatabase().execSQL("delete from bind where uid = ? and " + id + " = ?", new String[]{uid, "" + sceneBindId});
                     }
-                    sDB.setTransactionSuccessful();
+                    getDatabase().setTransactionSuccessful();
                 } catch (SQLException e) {
                     e.printStackTrace();
                 } finally {
-                    sDB.endTransaction();
+                    getDatabase().endTransaction();
                 }
             }
         }
@@ -226,7 +226,7 @@ public class BindActionDao extends BaseDao {
         if (!StringUtil.isEmpty(uid)) {
             synchronized ("lock") {
                 try {
-                    sDB.execSQL("delete from bind where uid = ? and " + id + "=?", new String[]{uid, "" + sceneBindId});
+                    getDatabase().execSQL("delete from bind where uid = ? and " + id + "=?", new String[]{uid, "" + sceneBindId});
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }

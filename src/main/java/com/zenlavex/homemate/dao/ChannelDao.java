@@ -62,7 +62,6 @@ public class ChannelDao extends BaseDao<Channel> {
         return bo;
     }
 
-    @Override
     public void updateBo(Channel bo) {
         super.replaceBo(bo);
     }
@@ -101,4 +100,8 @@ public class ChannelDao extends BaseDao<Channel> {
         return  super.queryBoList(selection,new String[]{type + "", "%" + name + "%"});
     }
 
+    @Override
+    public void insertOne(Channel bo) {
+        updateBo(bo);
+    }
 }

@@ -19,7 +19,6 @@ public class ClotheShorseCountdownDao extends BaseDao<ClotheShorseCountdown> {
         super.tableName = "clotheShorseCountdown";
     }
 
-    @Override
     public ContentValues toValues(ClotheShorseCountdown countdown) {
         // Common columns are written here, but cursorToBo never reads them back, so the common
         // fields of loaded objects stay at their defaults.
@@ -72,7 +71,6 @@ public class ClotheShorseCountdownDao extends BaseDao<ClotheShorseCountdown> {
         }
     }
 
-    @Override
     public void save(ClotheShorseCountdown bo) {
         // A null bo is ignored silently. Nothing is written.
         if (bo == null) {
@@ -91,5 +89,15 @@ public class ClotheShorseCountdownDao extends BaseDao<ClotheShorseCountdown> {
             return new ClotheShorseCountdown();
         }
         return countdown;
+    }
+
+    @Override
+    public ContentValues toContentValues(ClotheShorseCountdown countdown) {
+        return toValues(countdown);
+    }
+
+    @Override
+    public void insertOne(ClotheShorseCountdown bo) {
+        save(bo);
     }
 }

@@ -93,7 +93,6 @@ public class ClotheShorseStatusDao extends BaseDao<ClotheShorseAllStatus> {
         return clotheShorseAllStatus;
     }
 
-    @Override
     public void saveData(ClotheShorseAllStatus clotheShorseAllStatus) {
         // saveBo matches on deviceId, so saving again for the same device targets the existing row
         // rather than adding another. Locale.ENGLISH keeps the formatted clause "deviceId=? "
@@ -124,5 +123,10 @@ public class ClotheShorseStatusDao extends BaseDao<ClotheShorseAllStatus> {
         ContentValues contentValues = new ContentValues();
         contentValues.put("online", online);
         super.updateValues(contentValues, where, values);
+    }
+
+    @Override
+    public void insertOne(ClotheShorseAllStatus clotheShorseAllStatus) {
+        saveData(clotheShorseAllStatus);
     }
 }

@@ -79,7 +79,6 @@ public class CommonDeviceControlDao extends BaseDao<CommonDeviceControl> {
         return commonDeviceControl;
     }
 
-    @Override
     public void insertBo(CommonDeviceControl commonDeviceControl) {
         // This is a plain insert, so every control adds a new row and scores add up across rows
         // instead of updating one.
@@ -181,4 +180,8 @@ public class CommonDeviceControlDao extends BaseDao<CommonDeviceControl> {
         return rows > 0;
     }
 
+    @Override
+    public void insertOne(CommonDeviceControl commonDeviceControl) {
+        insertBo(commonDeviceControl);
+    }
 }

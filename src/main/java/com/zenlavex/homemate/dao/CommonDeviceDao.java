@@ -48,7 +48,6 @@ public class CommonDeviceDao extends BaseDao<CommonDevice> {
         return device;
     }
 
-    @Override
     public void updateRecord(CommonDevice device) {
         // Matches on deviceId and the logged-in user, not the device's own userId. familyId is not
         // part of the match.
@@ -84,5 +83,10 @@ public class CommonDeviceDao extends BaseDao<CommonDevice> {
         // another family of the same user can be returned.
         return super.queryBo(String.format(Locale.ENGLISH, "%s=? and %s=?", "deviceId", "userId")
                 , new String[]{deviceId, UserAccountPreferences.getCurrentUserId(ViHomeApplication.getContext())});
+    }
+
+    @Override
+    public void insertOne(CommonDevice device) {
+        updateRecord(device);
     }
 }

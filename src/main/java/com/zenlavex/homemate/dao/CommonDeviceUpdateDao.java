@@ -88,11 +88,15 @@ public class CommonDeviceUpdateDao extends BaseDao<CommonDeviceUpdate> {
         return commonDeviceUpdate;
     }
 
-    @Override
     public void updateRecord(CommonDeviceUpdate commonDeviceUpdate) {
         // Matches on the record's own userId and familyId. findCurrentUpdate instead looks rows up
         // by the session's values.
         super.saveBo(commonDeviceUpdate, "userId=? and familyId=?",
                 new String[]{commonDeviceUpdate.getUserId(), commonDeviceUpdate.getFamilyId()});
+    }
+
+    @Override
+    public void insertOne(CommonDeviceUpdate commonDeviceUpdate) {
+        updateRecord(commonDeviceUpdate);
     }
 }

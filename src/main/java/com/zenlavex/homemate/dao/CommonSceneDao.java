@@ -21,7 +21,6 @@ public class CommonSceneDao extends BaseDao<CommonScene> {
     }
 
 
-    @Override
     public void saveData(CommonScene scene) {
         // Matching uses the current user's id, not scene.getUserId(). familyId does not take part
         // in matching.
@@ -82,5 +81,10 @@ public class CommonSceneDao extends BaseDao<CommonScene> {
         scene.setFamilyId(cursor.getString(cursor.getColumnIndex("familyId")));
         scene.setScore(cursor.getInt(cursor.getColumnIndex("score")));
         return scene;
+    }
+
+    @Override
+    public void insertOne(CommonScene scene) {
+        saveData(scene);
     }
 }

@@ -86,7 +86,6 @@ public class CommonSceneUpdateDao extends BaseDao<CommonSceneUpdate> {
         return commonSceneUpdate;
     }
 
-    @Override
     public void saveData(CommonSceneUpdate commonSceneUpdate) {
 
         // Keyed on the same userId and familyId pair that getCurrentUpdate looks up.
@@ -97,5 +96,10 @@ public class CommonSceneUpdateDao extends BaseDao<CommonSceneUpdate> {
         };
         super.saveBo(commonSceneUpdate, where, args);
 
+    }
+
+    @Override
+    public void insertOne(CommonSceneUpdate commonSceneUpdate) {
+        saveData(commonSceneUpdate);
     }
 }

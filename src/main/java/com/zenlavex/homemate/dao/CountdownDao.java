@@ -133,7 +133,6 @@ public class CountdownDao extends BaseDao<Countdown> {
         return countdown;
     }
 
-    @Override
     public void updateEntity(Countdown countdown) {
         // Saves keyed on countdownId alone.
         String whereClause = String.format(Locale.ENGLISH, "%s=?", "countdownId");
@@ -181,5 +180,10 @@ public class CountdownDao extends BaseDao<Countdown> {
             }
         });
         return countdowns;
+    }
+
+    @Override
+    public void insertOne(Countdown countdown) {
+        updateEntity(countdown);
     }
 }

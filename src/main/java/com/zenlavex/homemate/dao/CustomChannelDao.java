@@ -78,7 +78,6 @@ public class CustomChannelDao extends BaseDao<CustomChannel> {
 
     }
 
-    @Override
     public void insertOrUpdate(CustomChannel obj) {
         replaceBo(obj);
     }
@@ -147,5 +146,10 @@ public class CustomChannelDao extends BaseDao<CustomChannel> {
 
     private static final class SingletonHolder {
         private static final CustomChannelDao INSTANCE = new CustomChannelDao();
+    }
+
+    @Override
+    public void insertOne(CustomChannel obj) {
+        insertOrUpdate(obj);
     }
 }

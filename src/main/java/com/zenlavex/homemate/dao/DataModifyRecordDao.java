@@ -66,7 +66,6 @@ public class DataModifyRecordDao extends BaseDao<DataModifyRecord> {
      * Plain insert with no lookup, so unlike saveOrUpdate it never updates an existing row.
      * Exceptions are logged and not rethrown.
      */
-    @Override
     public void saveRecord(DataModifyRecord dataModifyRecord) {
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             try {
@@ -306,5 +305,10 @@ public class DataModifyRecordDao extends BaseDao<DataModifyRecord> {
                 endTransaction2();
             }
         }
+    }
+
+    @Override
+    public void insertOne(DataModifyRecord dataModifyRecord) {
+        saveRecord(dataModifyRecord);
     }
 }

@@ -49,7 +49,6 @@ public class DeviceBrandDao extends BaseDao<DeviceBrand> {
         return deviceBrand;
     }
 
-    @Override
     public void saveRecord(DeviceBrand deviceBrand) {
         String where = String.format(Locale.ENGLISH, "%s=? ", "brandId");
         String[] args = new String[]{deviceBrand.getBrandId()};
@@ -81,5 +80,10 @@ public class DeviceBrandDao extends BaseDao<DeviceBrand> {
         String where = String.format(Locale.ENGLISH, "%s=? and %s=? ", "deviceType", "delFlag");
         String[] args = new String[]{deviceType + "", "0"};
         return queryBoList(where, args);
+    }
+
+    @Override
+    public void insertOne(DeviceBrand deviceBrand) {
+        saveRecord(deviceBrand);
     }
 }

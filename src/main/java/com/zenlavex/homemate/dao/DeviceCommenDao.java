@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 设备查询相关通用方法
  */
-public class DeviceCommenDao extends BaseDao {
+public class DeviceCommenDao extends BaseDao2 {
 
 
     /**

@@ -851,7 +851,7 @@ public class DeviceDao2 extends BaseDao<Device> {
         String[] selectionArgs = new String[]{deviceId};
         String mainDeviceId = null;
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
-            com.tencent.wcdb.Cursor cursor = null;
+            android.database.Cursor cursor = null;
             try {
                 cursor = getDatabase().rawQuery(selection, selectionArgs);
                 if (moveToFirst(cursor)) {
@@ -1973,7 +1973,7 @@ public class DeviceDao2 extends BaseDao<Device> {
         List<Device> list = new ArrayList<>();
         List<String> deviceIdList = new ArrayList<>();
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
-            com.tencent.wcdb.Cursor cursor = null;
+            android.database.Cursor cursor = null;
             try {
                 // The read runs inside a transaction under TRANSACTION_LOCK. On an exception
                 // setTransactionSuccessful is skipped, and endTransaction in finally still closes
@@ -2155,7 +2155,7 @@ public class DeviceDao2 extends BaseDao<Device> {
             // to the familyId itself therefore always counts.
             String[] selectionArgs = new String[]{familyId, familyId, familyId, "0", familyId};
             synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
-                com.tencent.wcdb.Cursor cursor = null;
+                android.database.Cursor cursor = null;
                 try {
                     cursor = getDatabase().rawQuery(selectSql, selectionArgs);
                     while (moveToNext(cursor)) {
@@ -2999,7 +2999,7 @@ public class DeviceDao2 extends BaseDao<Device> {
             // familyId are always accepted as room ids.
             String[] selectionArgs = {familyId, familyId, familyId, "0", familyId};
             synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
-                com.tencent.wcdb.Cursor cursor = null;
+                android.database.Cursor cursor = null;
                 try {
                     cursor = getDatabase().rawQuery(selectSql, selectionArgs);
                     while (moveToNext(cursor)) {
@@ -3322,7 +3322,6 @@ public class DeviceDao2 extends BaseDao<Device> {
     /**
      * 保存设备，本地记录比新记录更新时不覆盖
      */
-    @Override
     public void save(Device device) {
         // A device without a deviceId is never written.
         if (TextUtils.isEmpty(device.getDeviceId())) {
@@ -3786,5 +3785,10 @@ public class DeviceDao2 extends BaseDao<Device> {
     public List<Device> queryAllTypeDevices(String familyId) {
         return queryByFamilyAndTypes(familyId, ALL_DEVICE_TYPES,
                 String.format(Locale.ENGLISH, "order by %s", "deviceType"));
+    }
+
+    @Override
+    public void insertOne(Device device) {
+        save(device);
     }
 }

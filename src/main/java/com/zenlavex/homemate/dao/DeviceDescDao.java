@@ -89,7 +89,6 @@ public class DeviceDescDao extends BaseDao<DeviceDesc> {
         return deviceDesc;
     }
 
-    @Override
     public void delete10(DeviceDesc deviceDesc) {
         super.saveBo(deviceDesc, String.format(Locale.ENGLISH, "%s=? ", "deviceDescId"),
                 new String[]{deviceDesc.getDeviceDescId()});
@@ -105,7 +104,7 @@ public class DeviceDescDao extends BaseDao<DeviceDesc> {
         // time it reads and closes its cursor.
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             int deviceFlag = -1;
-            com.tencent.wcdb.Cursor cursor = null;
+            android.database.Cursor cursor = null;
             try {
                 cursor = getDatabase().rawQuery("select deviceFlag " +
                                 "from " + tableName + " where model = ? "
@@ -138,7 +137,7 @@ public class DeviceDescDao extends BaseDao<DeviceDesc> {
             return wifiFlag;
         }
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
-            com.tencent.wcdb.Cursor cursor = null;
+            android.database.Cursor cursor = null;
             try {
                 cursor = getDatabase().rawQuery("select wifiFlag " +
                                 "from " + tableName + " where type = ? "
@@ -172,7 +171,7 @@ public class DeviceDescDao extends BaseDao<DeviceDesc> {
         }
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             int wifiFlag = -1;
-            com.tencent.wcdb.Cursor cursor = null;
+            android.database.Cursor cursor = null;
             try {
                 cursor = getDatabase().rawQuery("select wifiFlag " +
                                 "from " + tableName + " where model = ? "
@@ -422,7 +421,7 @@ public class DeviceDescDao extends BaseDao<DeviceDesc> {
     public int getPluginFlagBySource(String source, String model) {
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             int pluginFlag = -1;
-            com.tencent.wcdb.Cursor cursor = null;
+            android.database.Cursor cursor = null;
             try {
                 // Both source and model must match. The result is -1 when there is no row or an
                 // error occurs.
@@ -477,4 +476,8 @@ public class DeviceDescDao extends BaseDao<DeviceDesc> {
         return lastUpdatetime;
     }
 
+    @Override
+    public void insertOne(DeviceDesc bo) {
+        delete10(bo);
+    }
 }

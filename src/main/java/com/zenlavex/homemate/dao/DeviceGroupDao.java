@@ -127,7 +127,6 @@ public class DeviceGroupDao extends BaseDao<DeviceGroup> {
         return false;
     }
 
-    @Override
     public void updateBo(DeviceGroup deviceGroup) {
         // A group flagged as deleted also removes the device and deviceStatus rows created for it.
         if (deviceGroup.getDelFlag() == 1) {
@@ -474,4 +473,8 @@ public class DeviceGroupDao extends BaseDao<DeviceGroup> {
         return deviceGroup;
     }
 
+    @Override
+    public void insertOne(DeviceGroup deviceGroup) {
+        updateBo(deviceGroup);
+    }
 }

@@ -142,8 +142,12 @@ public class DeviceIrDao extends BaseDao<DeviceIr> {
         return deviceIr;
     }
 
-    @Override
     public void updateBo(DeviceIr deviceIr) {
         replaceBo(deviceIr);
+    }
+
+    @Override
+    public void insertOne(DeviceIr deviceIr) {
+        updateBo(deviceIr);
     }
 }

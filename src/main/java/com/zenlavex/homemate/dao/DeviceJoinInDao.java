@@ -56,11 +56,15 @@ public class DeviceJoinInDao extends BaseDao<DeviceJoinIn> {
         saveData(deviceJoinIn);
     }
 
-    @Override
     public void saveData(DeviceJoinIn deviceJoinIn) {
         // The caller's userName is always overwritten with the last logged-in user name, on the
         // passed object itself, before the write.
         deviceJoinIn.setUserName(UserAccountPreferences.getLastLoginUserName(context));
         super.replaceBo(deviceJoinIn);
+    }
+
+    @Override
+    public void insertOne(DeviceJoinIn deviceJoinIn) {
+        saveData(deviceJoinIn);
     }
 }

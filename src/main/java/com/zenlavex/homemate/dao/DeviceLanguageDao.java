@@ -55,7 +55,6 @@ public class DeviceLanguageDao extends BaseDao<DeviceLanguage>{
         return deviceLanguage;
     }
 
-    @Override
     public void insertData(DeviceLanguage deviceLanguage){
         // Uses replaceBo with no selection, unlike the id-keyed saveBo used by the other DAOs.
         super.replaceBo(deviceLanguage);
@@ -111,5 +110,10 @@ public class DeviceLanguageDao extends BaseDao<DeviceLanguage>{
             }
         }
         return deviceLanguage;
+    }
+
+    @Override
+    public void insertOne(DeviceLanguage deviceLanguage) {
+        insertData(deviceLanguage);
     }
 }

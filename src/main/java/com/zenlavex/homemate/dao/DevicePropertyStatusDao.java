@@ -81,7 +81,6 @@ public class DevicePropertyStatusDao extends BaseDao<DevicePropertyStatus> {
     /**
      * 插入属性值，校验是否新的属性值
      */
-    @Override
     public void insertData(DevicePropertyStatus devicePropertyStatus) {
         // A row is identified by the pair of deviceId and property. Only the stored updateTime of
         // that pair is read, for the age check below.
@@ -532,4 +531,8 @@ public class DevicePropertyStatusDao extends BaseDao<DevicePropertyStatus> {
         execSqlWithArgs(deleteWhereSql(selectionSql), selectionArgs);
     }
 
+    @Override
+    public void insertOne(DevicePropertyStatus devicePropertyStatus) {
+        insertData(devicePropertyStatus);
+    }
 }

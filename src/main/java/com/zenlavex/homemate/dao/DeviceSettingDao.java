@@ -174,7 +174,6 @@ public class DeviceSettingDao extends BaseDao<DeviceSetting> {
         return values;
     }
 
-    @Override
     public void save(DeviceSetting bo) {
         // Rows are keyed by the paramId and deviceId pair. uid is not part of the key.
         String where = String.format(Locale.ENGLISH, "%s=? and %s=?", "paramId", "deviceId");
@@ -215,5 +214,10 @@ public class DeviceSettingDao extends BaseDao<DeviceSetting> {
         String where = String.format(Locale.ENGLISH, "%s= ? and %s = ? and %s = ? ", "uid", "deviceId", "paramId");
         String[] values = {setting.getUid(), setting.getDeviceId(), setting.getParamId()};
         updateValues(toContentValues(setting), where, values);
+    }
+
+    @Override
+    public void insertOne(DeviceSetting bo) {
+        save(bo);
     }
 }

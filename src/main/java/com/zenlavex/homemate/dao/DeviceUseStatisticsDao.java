@@ -12,7 +12,7 @@ import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.StringUtil;
-import com.tencent.wcdb.database.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -241,7 +241,6 @@ public class DeviceUseStatisticsDao extends BaseDao<DeviceUseStatistics> {
         return deviceUseStatistics;
     }
 
-    @Override
     public void saveData(DeviceUseStatistics deviceUseStatistics) {
         // A null record is ignored.
         if(deviceUseStatistics!=null){
@@ -317,4 +316,8 @@ public class DeviceUseStatisticsDao extends BaseDao<DeviceUseStatistics> {
         execSqlWithArgs(delAllSql, new String[]{userId, uId});
     }
 
+    @Override
+    public void insertOne(DeviceUseStatistics deviceUseStatistics) {
+        saveData(deviceUseStatistics);
+    }
 }

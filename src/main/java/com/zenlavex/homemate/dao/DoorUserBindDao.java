@@ -15,7 +15,7 @@ import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
 import com.zenlavex.homemate.util.SqlUtil;
-import com.tencent.wcdb.Cursor;
+import android.database.Cursor;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -491,7 +491,6 @@ public class DoorUserBindDao extends BaseDao<DoorUserBind> {
     /**
      * 保存或者更新门锁用户绑定。
      */
-    @Override
     public void saveOrUpdate(DoorUserBind doorUserBind) {
         if (doorUserBind.getAuthorizedId() <= 0) {
             MyLogger.hlog().e("门锁id小于0:" + doorUserBind);
@@ -702,5 +701,8 @@ public class DoorUserBindDao extends BaseDao<DoorUserBind> {
         super.execSqlWithArgs(sql, args);
     }
 
-
+    @Override
+    public void insertOne(DoorUserBind doorUserBind) {
+        saveOrUpdate(doorUserBind);
+    }
 }

@@ -114,7 +114,6 @@ public class DoorUserDao extends BaseDao<DoorUserData> {
         return data;
     }
 
-    @Override
     public void updateBo(DoorUserData data) {
         super.replaceBo(data);
     }
@@ -211,5 +210,10 @@ public class DoorUserDao extends BaseDao<DoorUserData> {
             }
         }
         return null;
+    }
+
+    @Override
+    public void insertOne(DoorUserData data) {
+        updateBo(data);
     }
 }

@@ -9,7 +9,7 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.event.HomeViewRefreshEvent;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.tencent.wcdb.SQLException;
+import android.database.SQLException;
 
 import de.greenrobot.event.EventBus;
 
@@ -33,7 +33,6 @@ public class FamilyDao extends BaseDao<Family> {
         return instance;
     }
 
-    @Override
     public ContentValues toValues(Family family) {
         ContentValues values = super.toCommonValues(family);
         values.put("familyId", family.getFamilyId());
@@ -267,7 +266,6 @@ public class FamilyDao extends BaseDao<Family> {
         }
     }
 
-    @Override
     public void save(Family family) {
         // Rows are keyed on familyId only.
         super.saveBo(family, String.format(Locale.ENGLISH, "%s=?", "familyId"),
@@ -327,7 +325,7 @@ public class FamilyDao extends BaseDao<Family> {
 
                     // The delete and the saves below run in one transaction. If any of them
                     // throws, the transaction is ended without being marked successful.
-                    DatabaseHolder.database.delete(tableName, whereClause, whereArgs);
+                    getDatabase().delete(tableName, whereClause, whereArgs);
                     for (int index = 0; index < size; index++) {
                         Family family = familys.get(index);
                         // The largest updateTime seen is returned. For example, values 100, 250
@@ -438,4 +436,13 @@ public class FamilyDao extends BaseDao<Family> {
         return super.queryBoList("", null);
     }
 
+    @Override
+    public ContentValues toContentValues(Family family) {
+        return toValues(family);
+    }
+
+    @Override
+    public void insertOne(Family family) {
+        save(family);
+    }
 }

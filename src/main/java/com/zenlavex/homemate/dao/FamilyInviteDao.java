@@ -54,7 +54,6 @@ public class FamilyInviteDao extends BaseDao<FamilyInvite> {
         return familyInvite;
     }
 
-    @Override
     public void saveData(FamilyInvite familyInvite) {
         // familyInviteId is the match key, so saving an invite with a known id targets that row
         // instead of adding a duplicate.
@@ -63,4 +62,8 @@ public class FamilyInviteDao extends BaseDao<FamilyInvite> {
         super.saveBo(familyInvite, where, values);
     }
 
+    @Override
+    public void insertOne(FamilyInvite familyInvite) {
+        saveData(familyInvite);
+    }
 }

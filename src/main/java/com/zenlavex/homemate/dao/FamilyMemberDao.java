@@ -125,7 +125,6 @@ public class FamilyMemberDao extends BaseDao<FamilyMember> {
      *
      * @param familyMember
      */
-    @Override
     public void updateRecord(FamilyMember familyMember) {
         // Matches on familyUserId alone, so familyId and userId on the object play no part in
         // choosing the row.
@@ -234,4 +233,8 @@ public class FamilyMemberDao extends BaseDao<FamilyMember> {
                 , new String[]{familyUserId});
     }
 
+    @Override
+    public void insertOne(FamilyMember familyMember) {
+        updateRecord(familyMember);
+    }
 }

@@ -68,12 +68,16 @@ public class FamilySettingDao extends BaseDao<FamilySetting>{
         return FamilySetting;
     }
 
-    @Override
     public void saveData(FamilySetting familySetting) {
         // Uses the same paramId plus familyId key as the lookup, but in the opposite order. Keep
         // each args array aligned with its own clause.
         String where = String.format(Locale.ENGLISH, "%s=? and %s=? ", "paramId", "familyId");
         String[] values = new String[]{familySetting.getParamId(), familySetting.getFamilyId()};
         super.saveBo(familySetting, where, values);
+    }
+
+    @Override
+    public void insertOne(FamilySetting familySetting) {
+        saveData(familySetting);
     }
 }

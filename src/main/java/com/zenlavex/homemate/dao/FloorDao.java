@@ -68,7 +68,6 @@ public class FloorDao extends BaseDao<Floor> {
         updateRecord(floor);
     }
 
-    @Override
     public void updateRecord(Floor floor) {
         if (floor == null) {
             MyLogger.llog().e("FloorDao floor is null ~");
@@ -262,4 +261,8 @@ public class FloorDao extends BaseDao<Floor> {
                 new String[]{familyId, String.valueOf(1)});
     }
 
+    @Override
+    public void insertOne(Floor floor) {
+        updateRecord(floor);
+    }
 }

@@ -82,7 +82,6 @@ public class FrequentlyModeDao extends BaseDao<FrequentlyMode> {
     /**
      * Upsert keyed on frequentlyModeId. Nothing is written unless allNonNull accepts the id.
      */
-    @Override
     public void saveData(FrequentlyMode frequentlyMode) {
         String whereClause = String.format(Locale.ENGLISH, "%s=? ", "frequentlyModeId");
         String[] selectionArgs = new String[]{frequentlyMode.getFrequentlyModeId()};
@@ -202,5 +201,10 @@ public class FrequentlyModeDao extends BaseDao<FrequentlyMode> {
         String whereClause = String.format(Locale.ENGLISH, "%s=? ORDER BY %s", "deviceId", "modeId");
         List<FrequentlyMode> frequentlyModes = queryBoList(whereClause, new String[]{deviceId});
         return frequentlyModes;
+    }
+
+    @Override
+    public void insertOne(FrequentlyMode frequentlyMode) {
+        saveData(frequentlyMode);
     }
 }

@@ -62,7 +62,6 @@ public class GatewayDao extends BaseDao<Gateway> {
         return queryString("softwareVersion", "uid = ?", new String[]{gatewayUid});
     }
 
-    @Override
     public void saveData(Gateway gateway) {
         // userName is always replaced by the last login user name, whatever the caller set.
         gateway.setUserName(UserAccountPreferences.getLastLoginUserName(context));
@@ -254,5 +253,10 @@ public class GatewayDao extends BaseDao<Gateway> {
         gateway.setMac(getStringValue(cursor, "mac"));
         gateway.setSsid(getStringValue(cursor, "ssid"));
         return gateway;
+    }
+
+    @Override
+    public void insertOne(Gateway gateway) {
+        saveData(gateway);
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
  *
  */
 
-public class GatewayServerDao extends BaseDao {
+public class GatewayServerDao extends BaseDao2 {
 
     /**
      * One row per gateway uid. Access is serialized on the same shared "lock" monitor as the other
@@ -31,7 +31,7 @@ public class GatewayServerDao extends BaseDao {
 
         synchronized ("lock") {
             try {
-                sDB.insert(tableName, null, getContentValues(null, gatewayServer));
+                getDatabase().insert(tableName, null, getContentValues(null, gatewayServer));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -50,19 +50,19 @@ public class GatewayServerDao extends BaseDao {
         synchronized ("lock") {
             Cursor cursor = null;
             try {
-                sDB.beginTransaction();
-                sDB.execSQL("delete from " + tableName + " where userName = ?", new String[]{userName});
+                getDatabase().beginTransaction();
+                getDatabase().execSQL("delete from " + tableName + " where userName = ?", new String[]{userName});
                 ContentValues cv;
                 for (int i = 0, count = gatewayServers.size(); i < count; i++) {
                     GatewayServer gatewayServer = gatewayServers.get(i);
                     cv = getContentValues(null, gatewayServer);
-                    sDB.insert(tableName, null, cv);
+                    getDatabase().insert(tableName, null, cv);
                 }
-                sDB.setTransactionSuccessful();
+                getDatabase().setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                sDB.endTransaction();
+                getDatabase().endTransaction();
                 DBHelper.closeCursor(cursor);
             }
         }
@@ -76,7 +76,7 @@ public class GatewayServerDao extends BaseDao {
         synchronized ("lock") {
             Cursor cursor = null;
             try {
-                cursor = sDB.rawQuery("select * from gatewayServer where uid = ?",
+                cursor = getDatabase().rawQuery("select * from gatewayServer where uid = ?",
                         new String[]{uid});
                 if (cursor.moveToFirst()) {
                     gatewayServer = getGatewayServer(cursor);
@@ -99,7 +99,7 @@ public class GatewayServerDao extends BaseDao {
             gatewayServers = new ArrayList<GatewayServer>();
             Cursor cursor = null;
             try {
-                cursor = sDB.rawQuery("select * from gatewayServer", new String[]{});
+                cursor = getDatabase().rawQuery("select * from gatewayServer", new String[]{});
                 while (cursor.moveToNext()) {
                     gatewayServers.add(getGatewayServer(cursor));
                 }
@@ -119,7 +119,7 @@ public class GatewayServerDao extends BaseDao {
             Cursor cursor = null;
             try {
                 // Online and local flags are stored as the text "YES" or "NO", not as booleans.
-                cursor = sDB.rawQuery("select * from gatewayServer where isOnline = ?", new String[]{"YES"});
+                cursor = getDatabase().rawQuery("select * from gatewayServer where isOnline = ?", new String[]{"YES"});
                 while (cursor.moveToNext()) {
                     gatewayServers.add(getGatewayServer(cursor));
                 }
@@ -143,7 +143,7 @@ public class GatewayServerDao extends BaseDao {
             try {
                 // SQLite column names are case-insensitive, so IsOnline here is the isOnline
                 // column written by getContentValues.
-                cursor = sDB.rawQuery("select * from gatewayServer where IsOnline = ?", new String[]{"YES"});
+                cursor = getDatabase().rawQuery("select * from gatewayServer where IsOnline = ?", new String[]{"YES"});
                 while (cursor.moveToNext()) {
                     String uid = cursor.getString(cursor.getColumnIndex(id));
                     uids.add(uid);
@@ -168,7 +168,7 @@ public class GatewayServerDao extends BaseDao {
             try {
                 // Online and local both "YES". selOnlineUnLocalUids is the same query with IsLocal
                 // "NO".
-                cursor = sDB.rawQuery("select * from gatewayServer where IsOnline" + " = ? and " + "IsLocal" + " = ?", new String[]{"YES", "YES"});
+                cursor = getDatabase().rawQuery("select * from gatewayServer where IsOnline" + " = ? and " + "IsLocal" + " = ?", new String[]{"YES", "YES"});
                 while (cursor.moveToNext()) {
                     String uid = cursor.getString(cursor.getColumnIndex(id));
                     uids.add(uid);
@@ -191,7 +191,7 @@ public class GatewayServerDao extends BaseDao {
             uids = new ArrayList<String>();
             Cursor cursor = null;
             try {
-                cursor = sDB.rawQuery("select * from gatewayServer where IsOnline" + " = ?" + "and " + "IsLocal" + " = ?", new String[]{"YES", "NO"});
+                cursor = getDatabase().rawQuery("select * from gatewayServer where IsOnline" + " = ?" + "and " + "IsLocal" + " = ?", new String[]{"YES", "NO"});
                 while (cursor.moveToNext()) {
                     String uid = cursor.getString(cursor.getColumnIndex(id));
                     uids.add(uid);
@@ -212,7 +212,7 @@ public class GatewayServerDao extends BaseDao {
     public void updIsOnline(GatewayServer gatewayServer) {
         synchronized ("lock") {
             String[] whereArgs = new String[]{gatewayServer.getUid(), gatewayServer.getIsOnlineStr()};
-            sDB.update(tableName, getContentValues(null, gatewayServer), "uid = ? and IsOnline=?", whereArgs);
+            getDatabase().update(tableName, getContentValues(null, gatewayServer), "uid = ? and IsOnline=?", whereArgs);
         }
     }
 
@@ -220,7 +220,7 @@ public class GatewayServerDao extends BaseDao {
         if (!StringUtil.isEmpty(uid)) {
             synchronized ("lock") {
                 try {
-                    sDB.execSQL("delete from gatewayServer where uid = ?", new String[]{uid});
+                    getDatabase().execSQL("delete from gatewayServer where uid = ?", new String[]{uid});
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
@@ -234,7 +234,7 @@ public class GatewayServerDao extends BaseDao {
     public void delGatewayServer() {
         synchronized ("lock") {
             try {
-                sDB.execSQL("delete from gatewayServer", new String[]{});
+                getDatabase().execSQL("delete from gatewayServer", new String[]{});
             } catch (SQLException e) {
                 e.printStackTrace();
             }

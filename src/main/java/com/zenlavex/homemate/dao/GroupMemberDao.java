@@ -8,7 +8,7 @@ import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.StringUtil;
-import com.tencent.wcdb.Cursor;
+import android.database.Cursor;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -249,7 +249,6 @@ public class GroupMemberDao extends BaseDao<GroupMember> {
         return groupMember;
     }
 
-    @Override
     public void updateEntity(GroupMember groupMember) {
         // Replace inserts the row or overwrites the existing one with the same key.
         replaceBo(groupMember);
@@ -366,5 +365,10 @@ public class GroupMemberDao extends BaseDao<GroupMember> {
         } else {
             return groupMember.getGroupId();
         }
+    }
+
+    @Override
+    public void insertOne(GroupMember groupMember) {
+        updateEntity(groupMember);
     }
 }

@@ -115,7 +115,7 @@ public class HomePageSortDao extends BaseDao2 {
                 e.printStackTrace();
                 MyLogger.commLog().e(e);
             } finally {
-                HomemateDatabaseHelper.close(cursor);
+                HomemateDatabaseHelper.closeCursor(cursor);
             }
             return latestUpdateTime;
         }

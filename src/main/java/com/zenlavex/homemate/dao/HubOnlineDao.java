@@ -76,8 +76,12 @@ public class HubOnlineDao extends BaseDao<HubOnline> {
         return hubOnline;
     }
 
-    @Override
     public void insertOrUpdate(HubOnline hubOnline) {
         replaceBo(hubOnline);
+    }
+
+    @Override
+    public void insertOne(HubOnline hubOnline) {
+        insertOrUpdate(hubOnline);
     }
 }

@@ -61,11 +61,15 @@ public class IgnoreAlertRecordDao extends BaseDao<IgnoreAlertRecord> {
         return ignoreAlertRecord;
     }
 
-    @Override
     public void saveRecord(IgnoreAlertRecord ignoreAlertRecord) {
         // recordId is the only key handed to saveBo; no other field takes part in matching.
         String where = String.format(Locale.ENGLISH, "%s=?", "recordId");
         String[] args = new String[]{ignoreAlertRecord.getRecordId()};
         super.saveBo(ignoreAlertRecord, where, args);
+    }
+
+    @Override
+    public void insertOne(IgnoreAlertRecord ignoreAlertRecord) {
+        saveRecord(ignoreAlertRecord);
     }
 }

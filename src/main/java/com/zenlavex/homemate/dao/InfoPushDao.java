@@ -17,7 +17,7 @@ import java.util.List;
  * "lock". Literals are interned, so this shares one monitor with every other block that locks on
  * the same literal.
  */
-public class InfoPushDao extends BaseDao {
+public class InfoPushDao extends BaseDao2 {
 
     public InfoPushDao() {
         tableName = "infoPush";
@@ -30,7 +30,7 @@ public class InfoPushDao extends BaseDao {
             try {
                 // A rejected insert returns -1 rather than throwing, so such a row is dropped
                 // without notice. Exceptions here come from building the values.
-                sDB.insert(tableName, null, getContentValues(null, infoPushMsg));
+                getDatabase().insert(tableName, null, getContentValues(null, infoPushMsg));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -45,19 +45,19 @@ public class InfoPushDao extends BaseDao {
             try {
                 // The whole list is written in one transaction. An exception before
                 // setTransactionSuccessful makes endTransaction roll back every row of this batch.
-                sDB.beginTransaction();
+                getDatabase().beginTransaction();
                 int count = infoPushMsg.size();
                 for (int i = 0; i < count; i++) {
-                    sDB.insert(tableName, null, getContentValues(null, infoPushMsg.get(i)));
+                    getDatabase().insert(tableName, null, getContentValues(null, infoPushMsg.get(i)));
                 }
-                sDB.setTransactionSuccessful();
+                getDatabase().setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 // endTransaction is guarded on its own so a failure there does not leave the
                 // method.
                 try {
-                    sDB.endTransaction();
+                    getDatabase().endTransaction();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -81,7 +81,7 @@ public class InfoPushDao extends BaseDao {
                     // Newest first by the time column.
                     sql = "select * from " + tableName + " where userId"
                             + " = ? order by time desc";
-                    cursor = sDB.rawQuery(sql, new String[]{userId});
+                    cursor = getDatabase().rawQuery(sql, new String[]{userId});
                     while (cursor.moveToNext()) {
                         infoPushMsgList.add(getInfoPush(cursor));
                     }
@@ -110,7 +110,7 @@ public class InfoPushDao extends BaseDao {
                     // moveToFirst pick the newest row.
                     sql = "select * from " + tableName + " where messageId"
                             + " = ? order by time desc";
-                    cursor = sDB.rawQuery(sql, new String[]{messageId});
+                    cursor = getDatabase().rawQuery(sql, new String[]{messageId});
                     if (cursor.moveToFirst()) {
                         infoPushMsg = getInfoPush(cursor);
                     }
@@ -140,7 +140,7 @@ public class InfoPushDao extends BaseDao {
                     // getInfoPush.
                     String sql = "select " + id + " from " + tableName + " where messageId"
                             + " = ?  and delFlag = 0";
-                    cursor = sDB.rawQuery(sql, new String[]{messageId});
+                    cursor = getDatabase().rawQuery(sql, new String[]{messageId});
                     if (cursor.moveToFirst()) {
                         isExist = true;
                     }

@@ -74,12 +74,16 @@ public class KKDeviceDao extends BaseDao<KKDevice> {
         return dev;
     }
 
-    @Override
     public void saveRecord(KKDevice dev) {
         super.replaceBo(dev);
     }
 
     private KKDeviceDao() {
         tableName = "kkDevice";
+    }
+
+    @Override
+    public void insertOne(KKDevice dev) {
+        saveRecord(dev);
     }
 }

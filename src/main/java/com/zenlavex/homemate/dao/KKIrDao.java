@@ -102,7 +102,6 @@ public class KKIrDao extends BaseDao<KKIr> {
         return values;
     }
 
-    @Override
     public void save(KKIr kkIr) {
         // The whole row is replaced with the values from toContentValues.
         replaceBo(kkIr);
@@ -170,5 +169,10 @@ public class KKIrDao extends BaseDao<KKIr> {
             kkIr.setPluse(null);
             updateValues(toContentValues(kkIr), where, whereArgs);
         }
+    }
+
+    @Override
+    public void insertOne(KKIr kkIr) {
+        save(kkIr);
     }
 }

@@ -106,7 +106,6 @@ public class LinkageConditionDao extends BaseDao<LinkageCondition> {
      *
      * @param linkageCondition 联动条件
      */
-    @Override
     public void updateBo(LinkageCondition linkageCondition) {
         super.replaceBo(linkageCondition);
     }
@@ -350,7 +349,7 @@ public class LinkageConditionDao extends BaseDao<LinkageCondition> {
                             "and linkage.isPause = 0 and linkageCondition.linkageType = 8 " +
                             "and linkage.delFlag = %d and linkageCondition.delFlag = %d",
                     0, 0));
-            com.tencent.wcdb.Cursor cursor = null;
+            android.database.Cursor cursor = null;
             // Holding TRANSACTION_LOCK keeps this read from interleaving with work done under the
             // same lock, such as deleteByConditionIds.
             synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
@@ -472,4 +471,8 @@ public class LinkageConditionDao extends BaseDao<LinkageCondition> {
         return values;
     }
 
+    @Override
+    public void insertOne(LinkageCondition linkageCondition) {
+        updateBo(linkageCondition);
+    }
 }

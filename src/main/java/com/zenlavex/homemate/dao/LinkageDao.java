@@ -12,7 +12,7 @@ import com.zenlavex.homemate.model.bind.scene.LinkageConditionFilter;
 import com.zenlavex.homemate.sharedPreferences.ZenlavexPrefs;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.StringUtil;
-import com.tencent.wcdb.Cursor;
+import android.database.Cursor;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -95,7 +95,6 @@ public class LinkageDao extends BaseDao<Linkage> {
      * Delegates to insertOrUpdate, so saving an existing linkage updates it rather than adding a
      * second row.
      */
-    @Override
     public void save(Linkage linkage) {
         super.insertOrUpdate(linkage);
     }
@@ -556,4 +555,8 @@ public class LinkageDao extends BaseDao<Linkage> {
         return linkage;
     }
 
+    @Override
+    public void insertOne(Linkage linkage) {
+        save(linkage);
+    }
 }

@@ -43,10 +43,13 @@ public class LinkageExtDao extends BaseDao<LinkageExt> {
         return linkageExt;
     }
 
-    @Override
     public void updateBo(LinkageExt linkageExt) {
         // The whole row is replaced with this object's values.
         replaceBo(linkageExt);
     }
 
+    @Override
+    public void insertOne(LinkageExt linkageExt) {
+        updateBo(linkageExt);
+    }
 }

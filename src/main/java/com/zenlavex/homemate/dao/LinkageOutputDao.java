@@ -11,7 +11,7 @@ import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.SqlStringUtil;
 import com.zenlavex.homemate.util.StringUtil2;
-import com.tencent.wcdb.SQLException;
+import android.database.SQLException;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -160,7 +160,6 @@ public class LinkageOutputDao extends BaseDao<LinkageOutput> {
         return linkageOutput;
     }
 
-    @Override
     public void removeOutput(LinkageOutput bo) {
         // Writes bo back with replaceBo instead of deleting the row, so whatever flags bo carries
         // are stored.
@@ -258,7 +257,7 @@ public class LinkageOutputDao extends BaseDao<LinkageOutput> {
         Cursor cursor = null;
         // DB_LOCK is held for the whole read, and the cursor is closed in finally even when
         // iteration throws.
-        synchronized (HomemateDatabaseHelper.DB_LOCK) {
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             try {
                 String selectSql = selectColumns(String.format(Locale.ENGLISH, "%s.%s,%s.%s,%s.%s,%s.%s,%s.%s,%s.%s,%s.%s,%s.%s ",
                         linkageOutputTable, "command",
@@ -365,12 +364,12 @@ public class LinkageOutputDao extends BaseDao<LinkageOutput> {
             return;
         }
 
-        synchronized (HomemateDatabaseHelper.DB_LOCK) {
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             try {
                 // With "=", SQLite compares linkageOutputId with only the first row of the
                 // subquery, so at most one output is deleted per call. Only the wcdb SQLException
                 // is caught here, and other exceptions reach the caller.
-                DatabaseHolder.database.execSQL("delete from " + tableName
+                getDatabase().execSQL("delete from " + tableName
                                 + " where uid = ? and linkageOutputId = "
                                 + "(select linkageOutputId from " + tableName + ",deviceIr where "
                                 + tableName + ".command = deviceIr.command and "
@@ -394,7 +393,7 @@ public class LinkageOutputDao extends BaseDao<LinkageOutput> {
         String selection = String.format(Locale.ENGLISH, "%s = ?", "linkageOutputId");
 
 
-        synchronized (HomemateDatabaseHelper.DB_LOCK) {
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             try {
                 // All deletes run in one transaction under DB_LOCK. If any delete throws,
                 // setTransactionSuccessful2 is skipped before endTransaction2, so the batch is not
@@ -414,5 +413,10 @@ public class LinkageOutputDao extends BaseDao<LinkageOutput> {
                 endTransaction2();
             }
         }
+    }
+
+    @Override
+    public void insertOne(LinkageOutput bo) {
+        removeOutput(bo);
     }
 }

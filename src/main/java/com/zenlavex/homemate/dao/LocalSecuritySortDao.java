@@ -85,11 +85,15 @@ public class LocalSecuritySortDao extends BaseDao<LocalSecuritySort> {
     }
 
 
-    @Override
     public void saveData(LocalSecuritySort sort) {
         // Upsert key: one row per familyId, userId and deviceId.
         String selection = String.format(Locale.ENGLISH, "%s=? and %s=? and %s=?", "familyId", "userId", "deviceId");
         String[] selectionArgs = new String[]{sort.getFamilyId(), sort.getUserId(), sort.getDeviceId()};
         super.saveBo(sort, selection, selectionArgs);
+    }
+
+    @Override
+    public void insertOne(LocalSecuritySort sort) {
+        saveData(sort);
     }
 }

@@ -233,7 +233,6 @@ public class MessageCommonDao extends BaseDao<MessageCommon> {
     }
 
     // 已存在相同messageCommonId和userId的记录时不保存
-    @Override
     public void insertData(MessageCommon messageCommon) {
         String selection = String.format(Locale.ENGLISH, "%s=? and %s=?",
                 "messageCommonId",
@@ -426,4 +425,8 @@ public class MessageCommonDao extends BaseDao<MessageCommon> {
         return super.queryBoList(selection, selectionArgs);
     }
 
+    @Override
+    public void insertOne(MessageCommon messageCommon) {
+        insertData(messageCommon);
+    }
 }

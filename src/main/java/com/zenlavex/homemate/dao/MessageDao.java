@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Message;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.homemate.data.DbHelper;
+import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
 import com.zenlavex.homemate.util.StringUtil2;
-import com.tencent.wcdb.SQLException;
-import com.tencent.wcdb.database.SQLiteDatabase;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -128,9 +128,9 @@ public class MessageDao extends BaseDao2 {
     public void markDeletedByDeviceId(String deviceId) {
         // 判断NULL
         if (!StringUtil2.isEmpty(deviceId)) {
-            // Every read and write in this class holds DbHelper.TRANSACTION_LOCK, so database
+            // Every read and write in this class holds HomemateDatabaseHelper.TRANSACTION_LOCK, so database
             // access through this class is serialized.
-            synchronized (DbHelper.TRANSACTION_LOCK) {
+            synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
                 try {
                     ContentValues values = new ContentValues();
                     // Soft delete: the row stays but queries that filter on delFlag = 0 no longer
@@ -161,7 +161,7 @@ public class MessageDao extends BaseDao2 {
             MyLogger.kLog().e("userId:" + uidNo + "uid:" + uidDevice);
             return;
         }
-        synchronized (DbHelper.TRANSACTION_LOCK) {
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             try {
                 // Hard delete. The subquery is compared with "=", so SQLite uses only the first
                 // deviceId it yields; other devices matching the same uid keep their messages.
@@ -183,7 +183,7 @@ public class MessageDao extends BaseDao2 {
         // 判断NULL
         if (!StringUtil2.isEmpty(userId)) {
             // Marks every message of the user, whatever its device or device type.
-            synchronized (DbHelper.TRANSACTION_LOCK) {
+            synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
                 try {
                     ContentValues values = new ContentValues();
                     values.put("delFlag", 1);
@@ -206,7 +206,7 @@ public class MessageDao extends BaseDao2 {
         // 判断NULL
         if (!StringUtil2.isEmpty(userId)) {
             // Only userId is checked for emptiness; deviceId is bound as given.
-            synchronized (DbHelper.TRANSACTION_LOCK) {
+            synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
                 try {
                     ContentValues values = new ContentValues();
                     values.put("delFlag", 1);
@@ -232,7 +232,7 @@ public class MessageDao extends BaseDao2 {
             // The type list is spliced into the SQL text, so it must be a ready-made
             // comma-separated list. It is built before taking the lock.
             String types = DeviceTypeUtil.getTypesString3();
-            synchronized (DbHelper.TRANSACTION_LOCK) {
+            synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
                 try {
                     ContentValues values = new ContentValues();
                     values.put("delFlag", 1);
@@ -255,7 +255,7 @@ public class MessageDao extends BaseDao2 {
      * @param message 信息
      */
     public void insertMessage(Message message) {
-        synchronized (DbHelper.TRANSACTION_LOCK) {
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             try {
                 SQLiteDatabase database = getDatabase();
                 // Any exception, not only SQLException, is logged and swallowed.
@@ -277,7 +277,7 @@ public class MessageDao extends BaseDao2 {
         if (messages == null || messages.isEmpty()) {
             return;
         }
-        synchronized (DbHelper.TRANSACTION_LOCK) {
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             try {
                 // All inserts share one transaction; it is marked successful only if the loop
                 // finishes without throwing, otherwise endTransaction rolls back every row.
@@ -313,9 +313,9 @@ public class MessageDao extends BaseDao2 {
             return false;
         }
         boolean result = false;
-        synchronized (DbHelper.TRANSACTION_LOCK) {
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             // This method uses the WCDB cursor type, while the others use android.database.Cursor.
-            com.tencent.wcdb.Cursor cursor = null;
+            android.database.Cursor cursor = null;
             try {
                 cursor = getDatabase().rawQuery(
                         "select " + messageIdColumn + " from " + tableName + " where messageId = ?",
@@ -325,7 +325,7 @@ public class MessageDao extends BaseDao2 {
                 e.printStackTrace();
                 MyLogger.commLog().e(e);
             } finally {
-                DbHelper.closeCursor(cursor);
+                HomemateDatabaseHelper.closeCursor(cursor);
             }
         }
         return result;
@@ -339,7 +339,7 @@ public class MessageDao extends BaseDao2 {
             return null;
         }
         Message message = null;
-        synchronized (DbHelper.TRANSACTION_LOCK) {
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             Cursor cursor = null;
             try {
                 cursor = getDatabase().rawQuery(
@@ -352,7 +352,7 @@ public class MessageDao extends BaseDao2 {
                 e.printStackTrace();
                 MyLogger.commLog().e(e);
             } finally {
-                DbHelper.closeCursor(cursor);
+                HomemateDatabaseHelper.closeCursor(cursor);
             }
         }
         return message;
@@ -367,7 +367,7 @@ public class MessageDao extends BaseDao2 {
         String types = DeviceTypeUtil.getTypesStringOf(13);
         if (!StringUtil2.isEmpty(userId)) {
             Set<String> set = new HashSet<String>();
-            synchronized (DbHelper.TRANSACTION_LOCK) {
+            synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
                 Cursor cursor = null;
                 try {
                     String sql = "select * from " + tableName
@@ -388,7 +388,7 @@ public class MessageDao extends BaseDao2 {
                     e.printStackTrace();
                     MyLogger.commLog().e(e);
                 } finally {
-                    DbHelper.closeCursor(cursor);
+                    HomemateDatabaseHelper.closeCursor(cursor);
                     set.clear();
                 }
             }
@@ -403,7 +403,7 @@ public class MessageDao extends BaseDao2 {
         List<Message> messages = new ArrayList<>();
         if (!StringUtil2.isEmpty(userId)) {
             Set<String> set = new HashSet<String>();
-            synchronized (DbHelper.TRANSACTION_LOCK) {
+            synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
                 Cursor cursor = null;
                 try {
                     String sql = "select * from " + tableName
@@ -422,7 +422,7 @@ public class MessageDao extends BaseDao2 {
                     e.printStackTrace();
                     MyLogger.commLog().e(e);
                 } finally {
-                    DbHelper.closeCursor(cursor);
+                    HomemateDatabaseHelper.closeCursor(cursor);
                     set.clear();
                 }
             }
@@ -451,7 +451,7 @@ public class MessageDao extends BaseDao2 {
             // drop: "'d1','d2'," becomes "'d1','d2'".
             deviceNo = deviceNo.substring(0, deviceNo.length() - 1);
             Set<String> set = new HashSet<String>();
-            synchronized (DbHelper.TRANSACTION_LOCK) {
+            synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
                 Cursor cursor = null;
                 try {
                     String sql = "select * from " + tableName + " where userId = ? and deviceId in (" + deviceNo
@@ -469,7 +469,7 @@ public class MessageDao extends BaseDao2 {
                     e.printStackTrace();
                     MyLogger.commLog().e(e);
                 } finally {
-                    DbHelper.closeCursor(cursor);
+                    HomemateDatabaseHelper.closeCursor(cursor);
                     set.clear();
                 }
             }
@@ -485,7 +485,7 @@ public class MessageDao extends BaseDao2 {
             return 0;
         }
         int result = 0;
-        synchronized (DbHelper.TRANSACTION_LOCK) {
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             String cate = DeviceTypeUtil.getTypesStringOf(13);
             Cursor cursor = null;
             try {
@@ -503,7 +503,7 @@ public class MessageDao extends BaseDao2 {
                 e.printStackTrace();
                 MyLogger.commLog().e(e);
             } finally {
-                DbHelper.closeCursor(cursor);
+                HomemateDatabaseHelper.closeCursor(cursor);
             }
         }
         return result;
@@ -517,7 +517,7 @@ public class MessageDao extends BaseDao2 {
     public void markReadByUserId(String userId) {
         // 判断NULL
         if (!StringUtil2.isEmpty(userId)) {
-            synchronized (DbHelper.TRANSACTION_LOCK) {
+            synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
                 try {
                     ContentValues values = new ContentValues();
                     // Applies to all of the user's rows, including device types that queryByUserId
@@ -544,7 +544,7 @@ public class MessageDao extends BaseDao2 {
     public void markReadByUserAndDevice(String userId, String deviceId) {
         // 判断NULL
         if (!StringUtil2.isEmpty(userId) && !StringUtil2.isEmpty(deviceId)) {
-            synchronized (DbHelper.TRANSACTION_LOCK) {
+            synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
                 try {
                     ContentValues values = new ContentValues();
                     values.put("readType", readValue);
@@ -573,7 +573,7 @@ public class MessageDao extends BaseDao2 {
             return 0;
         }
         long maxUpdateTime = 0;// 此次消息列表里最大的更新时间
-        synchronized (DbHelper.TRANSACTION_LOCK) {
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             try {
                 getDatabase().beginTransaction();
                 int size = messageList.size();
@@ -594,7 +594,7 @@ public class MessageDao extends BaseDao2 {
                         getDatabase().insert(tableName, null,
                                 buildContentValues(null, message));
                     }
-                    DbHelper.closeCursor(cursor);
+                    HomemateDatabaseHelper.closeCursor(cursor);
                 }
                 getDatabase().setTransactionSuccessful();
             } catch (Exception e) {

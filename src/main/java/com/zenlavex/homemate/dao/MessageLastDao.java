@@ -90,7 +90,6 @@ public class MessageLastDao extends BaseDao<MessageLast> {
     /**
      * 保存消息
      */
-    @Override
     public void insertData(MessageLast messageLast) {
         // messageLastId is the match condition saveBo uses for this message.
         String selectionSql = String.format(Locale.ENGLISH, "%s=? ", "messageLastId");
@@ -107,5 +106,10 @@ public class MessageLastDao extends BaseDao<MessageLast> {
                 "familyId", "deviceId", "delFlag");
         MessageLast messageLast = super.queryBo(selectionSql, new String[]{familyId, deviceId, "0"});
         return messageLast;
+    }
+
+    @Override
+    public void insertOne(MessageLast messageLast) {
+        insertData(messageLast);
     }
 }

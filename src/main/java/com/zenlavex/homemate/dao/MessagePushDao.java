@@ -186,7 +186,6 @@ public class MessagePushDao extends BaseDao<MessagePush> {
         return messagePush;
     }
 
-    @Override
     public void saveData(MessagePush messagePush) {
         // Existing rows are matched on pushId together with userId, so the same pushId saved for
         // two users keeps two rows.
@@ -293,5 +292,10 @@ public class MessagePushDao extends BaseDao<MessagePush> {
         values.put("week", messagePush.getWeek());
         values.put("day", messagePush.getDay());
         return values;
+    }
+
+    @Override
+    public void insertOne(MessagePush messagePush) {
+        saveData(messagePush);
     }
 }

@@ -85,7 +85,6 @@ public class MessageSecurityDao extends BaseDao<MessageSecurity> {
      *
      * @param messageSecurity
      */
-    @Override
     public void saveData(MessageSecurity messageSecurity) {
         saveBo(messageSecurity, String.format(Locale.ENGLISH, "%s=? ", "messageSecurityId"),
                 messageSecurity.getMessageSecurityId());
@@ -234,4 +233,9 @@ public class MessageSecurityDao extends BaseDao<MessageSecurity> {
     }
 
     private final static int READ = 1;
+
+    @Override
+    public void insertOne(MessageSecurity messageSecurity) {
+        saveData(messageSecurity);
+    }
 }

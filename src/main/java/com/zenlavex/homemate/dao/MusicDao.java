@@ -8,7 +8,7 @@ import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.model.device.music.Music;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.StringUtil2;
-import com.tencent.wcdb.SQLException;
+import android.database.SQLException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -249,7 +249,6 @@ public class MusicDao extends BaseDao<Music> {
         }
     }
 
-    @Override
     public void updateBo(Music music) {
         if (music != null) {
             // Null is ignored; the row is matched by musicId.
@@ -291,5 +290,10 @@ public class MusicDao extends BaseDao<Music> {
 
     public List<Music> findByUidAndType(String uid, String musicType) {
         return super.queryBoList(String.format(Locale.ENGLISH, "%s=? and %s =? ", "uid", "musicType"), new String[]{uid, musicType});
+    }
+
+    @Override
+    public void insertOne(Music music) {
+        updateBo(music);
     }
 }

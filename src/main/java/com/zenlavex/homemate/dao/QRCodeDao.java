@@ -41,7 +41,6 @@ public class QRCodeDao extends BaseDao<QRCode> {
         return bo;
     }
 
-    @Override
     public void updateBo(QRCode qrCode) {
         // Saved against the row with the same qrCodeId.
         super.saveBo(qrCode, String.format(Locale.ENGLISH, "%s=? ", "qrCodeId"), new String[]{qrCode.getQrCodeId()});
@@ -50,5 +49,10 @@ public class QRCodeDao extends BaseDao<QRCode> {
     public QRCode findByQrCodeNo(int qrCodeNo) {
         // qrCodeNo is bound as its decimal string form.
         return queryBo(String.format(Locale.ENGLISH, "%s=?", "qrCodeNo"), new String[]{qrCodeNo + ""});
+    }
+
+    @Override
+    public void insertOne(QRCode qrCode) {
+        updateBo(qrCode);
     }
 }

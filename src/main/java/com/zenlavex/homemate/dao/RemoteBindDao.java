@@ -23,7 +23,6 @@ public class RemoteBindDao extends BaseDao<RemoteBind> {
         this.tableName = "remoteBind";
     }
 
-    @Override
     public void saveData(RemoteBind remoteBind) {
         // Saves through replaceBo. The other DAOs here call saveBo with a where clause instead.
         super.replaceBo(remoteBind);
@@ -197,5 +196,10 @@ public class RemoteBindDao extends BaseDao<RemoteBind> {
         remoteBind.setKeyAction(keyAction);
         remoteBind.setBindedDeviceId(bindedDeviceId);
         return remoteBind;
+    }
+
+    @Override
+    public void insertOne(RemoteBind remoteBind) {
+        saveData(remoteBind);
     }
 }

@@ -9,8 +9,8 @@ import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.StringUtil2;
-import com.tencent.wcdb.SQLException;
-import com.tencent.wcdb.database.SQLiteDatabase;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,6 @@ public class RoomCommonSceneDao extends BaseDao<Scene> {
     /**
      * Does nothing. Rows in this table are written through saveAll.
      */
-    @Override
     public void saveData(Scene scene) {
     }
 
@@ -254,5 +253,10 @@ public class RoomCommonSceneDao extends BaseDao<Scene> {
         }
         MyLogger.ylog().i("hasRoomScene: " + sql + "->" + sceneNo + "，" + has);
         return has;
+    }
+
+    @Override
+    public void insertOne(Scene scene) {
+        saveData(scene);
     }
 }

@@ -229,7 +229,6 @@ public class RoomDao extends BaseDao<Room> {
         insertBo(room);
     }
 
-    @Override
     public void insertBo(Room room) {
         if (room == null) {
             MyLogger.llog().e("RoomDao room is null ~");
@@ -630,5 +629,8 @@ public class RoomDao extends BaseDao<Room> {
         return values;
     }
 
-
+    @Override
+    public void insertOne(Room room) {
+        insertBo(room);
+    }
 }

@@ -30,7 +30,6 @@ public class SceneControlDao extends BaseDao<CommonSceneControl> {
     }
 
 
-    @Override
     public void saveData(CommonSceneControl sceneControl) {
         getDatabase().insert(tableName, null, toContentValues(sceneControl));
     }
@@ -157,5 +156,10 @@ public class SceneControlDao extends BaseDao<CommonSceneControl> {
         sceneControl.setUpdateTimeSec(cursor.getInt(cursor.getColumnIndex("updateTimeSec")));
         sceneControl.setSum(cursor.getInt(cursor.getColumnIndex("sum")));
         return sceneControl;
+    }
+
+    @Override
+    public void insertOne(CommonSceneControl sceneControl) {
+        saveData(sceneControl);
     }
 }

@@ -11,7 +11,7 @@ import com.zenlavex.homemate.sharedPreferences.SceneSortPrefs;
 import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.SqlStringUtil;
 import com.zenlavex.homemate.util.StringUtil2;
-import com.tencent.wcdb.Cursor;
+import android.database.Cursor;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -376,7 +376,7 @@ public class SceneDao extends BaseDao<Scene> {
             try {
                 // Runs outside a transaction of its own, so it can also be called from inside
                 // saveScenesAndGetMaxUpdateTime.
-                cursor = DatabaseHolder.database.rawQuery(sql, selectionArgs);
+                cursor = getDatabase().rawQuery(sql, selectionArgs);
                 if (cursor.moveToFirst()) {
                     sequence = cursor.getInt(0);
                 }
@@ -607,7 +607,7 @@ public class SceneDao extends BaseDao<Scene> {
                 contentValues.put("sceneName", sceneName);
                 contentValues.put("pic", pic);
                 contentValues.put("imgUrl", imgUrl);
-                DatabaseHolder.database.update("scene", contentValues, whereClause, whereArgs);
+                getDatabase().update("scene", contentValues, whereClause, whereArgs);
             } catch (Exception e) {
                 e.printStackTrace();
                 MyLogger.commLog().e(e);
@@ -633,7 +633,7 @@ public class SceneDao extends BaseDao<Scene> {
                 if (!TextUtils.isEmpty(roomId)) {
                     contentValues.put("roomId", roomId);
                 }
-                DatabaseHolder.database.update("scene", contentValues, whereClause, whereArgs);
+                getDatabase().update("scene", contentValues, whereClause, whereArgs);
             } catch (Exception e) {
                 e.printStackTrace();
                 MyLogger.commLog().e(e);
@@ -677,13 +677,13 @@ public class SceneDao extends BaseDao<Scene> {
 
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             try {
-                DatabaseHolder.database.beginTransaction();
+                getDatabase().beginTransaction();
                 for (int i = 0; i < scenes.size(); i++) {
                     Scene scene = scenes.get(i);
                     String sceneNo = scene.getSceneNo();
                     maxUpdateTime = Math.max(maxUpdateTime, scene.getUpdateTime());
                     int delFlag = scene.getDelFlag();
-                    Cursor cursor = DatabaseHolder.database.rawQuery("select sceneSequence from scene where familyId = ? and sceneNo = ?",
+                    Cursor cursor = getDatabase().rawQuery("select sceneSequence from scene where familyId = ? and sceneNo = ?",
                             new String[]{scene.getFamilyId(), sceneNo});
                     // A row for this family and sceneNo already exists, so its local sceneSequence
                     // is copied onto the incoming scene before writing. toContentValues writes
@@ -697,12 +697,12 @@ public class SceneDao extends BaseDao<Scene> {
                         // On MixPad devices an existing row is always updated, even when delFlag
                         // is 1. Elsewhere a row marked deleted is removed outright.
                         if (AppUtils.isMixPadDevice()) {
-                            DatabaseHolder.database.update(tableName, toContentValues(scene), "familyId=? and sceneNo=?", keys);
+                            getDatabase().update(tableName, toContentValues(scene), "familyId=? and sceneNo=?", keys);
                         } else {
                             if (delFlag == 1) {
-                                DatabaseHolder.database.execSQL("delete from " + tableName + " where familyId = ? and sceneNo = ?", keys);
+                                getDatabase().execSQL("delete from " + tableName + " where familyId = ? and sceneNo = ?", keys);
                             } else {
-                                DatabaseHolder.database.update(tableName, toContentValues(scene), "familyId=? and sceneNo=?", keys);
+                                getDatabase().update(tableName, toContentValues(scene), "familyId=? and sceneNo=?", keys);
                             }
                         }
                     } else {
@@ -713,7 +713,7 @@ public class SceneDao extends BaseDao<Scene> {
                             // onOffFlag 0 and 1 are kept to one row per family. An older row with
                             // the same flag is deleted before the new one is inserted.
                             if (onOffFlag == 0 || onOffFlag == 1) {
-                                DatabaseHolder.database.execSQL("delete from " + tableName + " where familyId = ? and onOffFlag = ?", new String[]{scene.getFamilyId(), onOffFlag + ""});
+                                getDatabase().execSQL("delete from " + tableName + " where familyId = ? and onOffFlag = ?", new String[]{scene.getFamilyId(), onOffFlag + ""});
                             }
                             // A new scene gets sequence -1 unless the user has already sorted
                             // scenes. In that case it goes after the current maximum, e.g.
@@ -727,12 +727,12 @@ public class SceneDao extends BaseDao<Scene> {
                                 MyLogger.hlog().d("已经排过序，设置该情景sequence值为：" + scene.getSceneNo() + "-->" + scene.getSceneSequence());
                             }
 
-                            DatabaseHolder.database.insert(tableName, null, toContentValues(scene));
+                            getDatabase().insert(tableName, null, toContentValues(scene));
                         } else {
                             if (AppUtils.isMixPadDevice()) {
                                 int onOffFlag = scene.getOnOffFlag();
                                 if (onOffFlag == 0 || onOffFlag == 1) {
-                                    DatabaseHolder.database.execSQL("delete from " + tableName + " where familyId = ? and onOffFlag = ?",
+                                    getDatabase().execSQL("delete from " + tableName + " where familyId = ? and onOffFlag = ?",
                                             new String[]{scene.getFamilyId(), onOffFlag + ""});
                                 }
                                 scene.setSceneSequence(-1);
@@ -740,7 +740,7 @@ public class SceneDao extends BaseDao<Scene> {
                                     scene.setSceneSequence(getMaxSceneSequence(scene.getFamilyId()) + 1);
                                     MyLogger.hlog().d("已经排过序，设置该情景sequence值为：" + scene.getSceneNo() + "-->" + scene.getSceneSequence());
                                 }
-                                DatabaseHolder.database.insert(tableName, null, toContentValues(scene));
+                                getDatabase().insert(tableName, null, toContentValues(scene));
                             }
                         }
                     }
@@ -750,12 +750,12 @@ public class SceneDao extends BaseDao<Scene> {
                 }
                 // Nothing is committed unless every scene was written. An exception rolls back the
                 // whole batch in endTransaction.
-                DatabaseHolder.database.setTransactionSuccessful();
+                getDatabase().setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
                 MyLogger.commLog().e(e);
             } finally {
-                DatabaseHolder.database.endTransaction();
+                getDatabase().endTransaction();
             }
         }
         return maxUpdateTime;

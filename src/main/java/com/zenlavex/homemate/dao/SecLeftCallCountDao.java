@@ -39,7 +39,6 @@ public class SecLeftCallCountDao extends BaseDao<SecLeftCallCount> {
         return secLeftCallCount;
     }
 
-    @Override
     public void updateEntity(SecLeftCallCount secLeftCallCount) {
         // Saves keyed on secLeftCallCountId alone.
         String whereClause = String.format(Locale.ENGLISH, "%s=? ", "secLeftCallCountId");
@@ -54,5 +53,10 @@ public class SecLeftCallCountDao extends BaseDao<SecLeftCallCount> {
         String whereClause = String.format(Locale.ENGLISH, "%s=? and %s=? ", "userId","delFlag");
         String[] whereArgs = new String[]{userId,"0"};
         return super.queryBo(whereClause, whereArgs);
+    }
+
+    @Override
+    public void insertOne(SecLeftCallCount secLeftCallCount) {
+        updateEntity(secLeftCallCount);
     }
 }

@@ -191,7 +191,6 @@ public class SecurityDao extends BaseDao<Security> {
         return security;
     }
 
-    @Override
     public void insertOrUpdate(Security obj) {
         // Matches on securityId alone, so a row with the same securityId under another family
         // counts as the same record.
@@ -213,4 +212,8 @@ public class SecurityDao extends BaseDao<Security> {
         return queryBo(whereClause, whereArgs);
     }
 
+    @Override
+    public void insertOne(Security obj) {
+        insertOrUpdate(obj);
+    }
 }

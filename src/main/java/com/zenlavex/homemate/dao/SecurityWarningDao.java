@@ -52,7 +52,6 @@ public class SecurityWarningDao extends BaseDao {
         return securityWarning;
     }
 
-    @Override
     public void insertOrUpdate(BaseBo obj) {
         // Objects that are not SecurityWarning are ignored without writing anything.
         if (obj instanceof SecurityWarning) {
@@ -102,5 +101,10 @@ public class SecurityWarningDao extends BaseDao {
         String whereClause = String.format(Locale.ENGLISH, "%s=? and %s=? and %s=? ", "familyId", "securityId", "delFlag");
         String[] whereArgs = new String[]{familyId,securityId, "0"};
         return (SecurityWarning) queryBo(whereClause, whereArgs);
+    }
+
+    @Override
+    public void insertOne(BaseBo obj) {
+        insertOrUpdate(obj);
     }
 }

@@ -89,7 +89,6 @@ public class SensorDataLastDao extends BaseDao<SensorData> {
     /**
      * 保存数据
      */
-    @Override
     public void save(SensorData sensorData) {
         // A deviceId of null or "0" counts as missing and is filled from the uid's latest device.
         // If no device is found, the value passes on unchanged to upsert's allNonNull check.
@@ -186,5 +185,10 @@ public class SensorDataLastDao extends BaseDao<SensorData> {
         // This is the single uid and device form of the newest-row lookup, and it also excludes
         // rows with delFlag set.
         return queryBo(String.format(Locale.ENGLISH, "uid=? and deviceId = ? and %s =? order by %s desc", "delFlag", "timestamp"), new String[]{uid, deviceId, "0"});
+    }
+
+    @Override
+    public void insertOne(SensorData sensorData) {
+        save(sensorData);
     }
 }

@@ -60,7 +60,6 @@ public class SensorEventDao extends BaseDao<SensorEvent> {
         return sensorEvent;
     }
 
-    @Override
     public void save(SensorEvent sensorEvent) {
         // A row is identified by uid alone, so each uid keeps one event row.
         saveBo(sensorEvent, String.format(Locale.ENGLISH, "%s=? ", "uid"), new String[]{sensorEvent.getUid()});
@@ -89,5 +88,10 @@ public class SensorEventDao extends BaseDao<SensorEvent> {
         String sql = String.format(Locale.ENGLISH, "delete from %s where %s=%s",
                 tableName, "uid", uid == null ? "null" : DatabaseUtils.sqlEscapeString(uid));
         execSql(sql);
+    }
+
+    @Override
+    public void insertOne(SensorEvent sensorEvent) {
+        save(sensorEvent);
     }
 }

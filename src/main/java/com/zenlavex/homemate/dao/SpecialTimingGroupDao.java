@@ -105,7 +105,6 @@ public class SpecialTimingGroupDao extends BaseDao<SpecialTimingGroup> {
     /**
      * The row is matched on timingGroupId, so that id must be set before saving.
      */
-    @Override
     public void updateBo(SpecialTimingGroup bo) {
         String condition = String.format(Locale.ENGLISH, "%s=? ", "timingGroupId");
         String[] args = {bo.getTimingGroupId()};
@@ -122,4 +121,8 @@ public class SpecialTimingGroupDao extends BaseDao<SpecialTimingGroup> {
         return super.queryBo(conditon, new String[]{timingGroupId});
     }
 
+    @Override
+    public void insertOne(SpecialTimingGroup bo) {
+        updateBo(bo);
+    }
 }

@@ -48,10 +48,14 @@ public class StandardIrDao extends BaseDao<StandardIr> {
         return standardIr;
     }
 
-    @Override
     public void save(StandardIr standardIr) {
         // A row is identified by uid plus standardIrId, so the same standardIrId under another uid
         // is a separate row.
         super.saveBo(standardIr, String.format(Locale.ENGLISH, "%s=? and %s=?", "uid", "standardIrId"), new String[]{standardIr.getUid(), standardIr.getStandardIrId()});
+    }
+
+    @Override
+    public void insertOne(StandardIr standardIr) {
+        save(standardIr);
     }
 }

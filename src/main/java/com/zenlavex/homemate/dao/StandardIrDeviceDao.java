@@ -40,11 +40,15 @@ public class StandardIrDeviceDao extends BaseDao<StandardIrDevice> {
         return standardIrDevice;
     }
 
-    @Override
     public void updateBo(StandardIrDevice standardIrDevice) {
         // The row is matched on both irDeviceId and uid, so the same irDeviceId under a different
         // uid is a separate row.
         saveBo(standardIrDevice, String.format(Locale.ENGLISH, "%s=? and %s=?", "irDeviceId", "uid"),
                 new String[]{standardIrDevice.getIrDeviceId(), standardIrDevice.getUid()});
+    }
+
+    @Override
+    public void insertOne(StandardIrDevice standardIrDevice) {
+        updateBo(standardIrDevice);
     }
 }

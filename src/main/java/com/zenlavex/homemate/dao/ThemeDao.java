@@ -83,7 +83,6 @@ public class ThemeDao extends BaseDao<Theme> {
         return super.queryBoList(selection, new String[]{deviceId});
     }
 
-    @Override
     public void insertData(Theme theme) {
         String selection = String.format(Locale.ENGLISH, "%s=? ","themeId");
         // themeId is the key for finding an existing row.
@@ -109,5 +108,10 @@ public class ThemeDao extends BaseDao<Theme> {
                 "themeId",
                 "sequence");
         return super.queryBo(selection, new String[]{themeId});
+    }
+
+    @Override
+    public void insertOne(Theme theme) {
+        insertData(theme);
     }
 }

@@ -78,7 +78,6 @@ public class ThirdAccountDao extends BaseDao<ThirdAccount> {
      *
      * @param thirdAccount 第三方账号
      */
-    @Override
     public void saveData(ThirdAccount thirdAccount) {
         // Rows are matched by thirdAccountId; a null thirdAccount throws here before reaching
         // saveBo.
@@ -149,5 +148,10 @@ public class ThirdAccountDao extends BaseDao<ThirdAccount> {
         thirdAccount.setPhone(cursor.getString(cursor.getColumnIndex("phone")));
         thirdAccount.setRegisterType(cursor.getInt(cursor.getColumnIndex("registerType")));
         return thirdAccount;
+    }
+
+    @Override
+    public void insertOne(ThirdAccount thirdAccount) {
+        saveData(thirdAccount);
     }
 }

@@ -333,10 +333,14 @@ public class TimingDao extends BaseDao<Timing> {
         return timing;
     }
 
-    @Override
     public void save(Timing timing) {
         // Rows are keyed by timingId alone.
         String whereClause = String.format(Locale.ENGLISH, "%s=?", "timingId");
         saveBo(timing, whereClause, new String[]{timing.getTimingId()});
+    }
+
+    @Override
+    public void insertOne(Timing timing) {
+        save(timing);
     }
 }

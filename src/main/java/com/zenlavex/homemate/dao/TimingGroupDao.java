@@ -95,7 +95,6 @@ public class TimingGroupDao extends BaseDao<TimingGroup> {
         return timingGroup;
     }
 
-    @Override
     public void saveData(TimingGroup timingGroup) {
         // Existing rows are matched on timingGroupId alone.
         saveBo(timingGroup, String.format(Locale.ENGLISH, "%s=? ", "timingGroupId"), timingGroup.getTimingGroupId());
@@ -107,4 +106,8 @@ public class TimingGroupDao extends BaseDao<TimingGroup> {
 
     }
 
+    @Override
+    public void insertOne(TimingGroup timingGroup) {
+        saveData(timingGroup);
+    }
 }

@@ -15,7 +15,7 @@ import java.util.List;
  * Data access for the user table. Rows are matched by the (uid, userName) pair. In currentUsed, 0
  * marks a current row and 1 a non-current one.
  */
-public class UserDao extends BaseDao {
+public class UserDao extends BaseDao2 {
 
     private static final String TAG = UserDao.class.getSimpleName();
 
@@ -38,27 +38,27 @@ public class UserDao extends BaseDao {
             try {
                 // One transaction covers the whole list, so an exception on any user also rolls
                 // back the writes made for earlier users.
-                sDB.beginTransaction();
+                getDatabase().beginTransaction();
                 for (User user : users) {
                     // Upsert by the (uid, userName) pair. A match is overwritten with every column
                     // from getContentValues; otherwise a new row is added.
-                    Cursor cursor = sDB.rawQuery("select * from " + tableName + " where "
+                    Cursor cursor = getDatabase().rawQuery("select * from " + tableName + " where "
                             + "uid = ? and userName = ? "
                             , new String[]{user.getUid(), user.getUserName()});
                     if (cursor.moveToFirst()) {
                         String[] whereArgs = new String[]{user.getUid(), user.getUserName()};
-                        sDB.update(tableName, getContentValues(null, user),
+                        getDatabase().update(tableName, getContentValues(null, user),
                                 "uid=? and userName = ?", whereArgs);
                     } else {
-                        sDB.insert(tableName, null, getContentValues(null, user));
+                        getDatabase().insert(tableName, null, getContentValues(null, user));
                     }
                     DBHelper.closeCursor(cursor);
                 }
-                sDB.setTransactionSuccessful();
+                getDatabase().setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                sDB.endTransaction();
+                getDatabase().endTransaction();
             }
         }
     }
@@ -76,8 +76,8 @@ public class UserDao extends BaseDao {
         synchronized ("lock") {
 
             try {
-                sDB.beginTransaction();
-                Cursor cursor = sDB.rawQuery("select * from " + tableName + " where "
+                getDatabase().beginTransaction();
+                Cursor cursor = getDatabase().rawQuery("select * from " + tableName + " where "
                         + "uid = ? and userName = ? "
                         , new String[]{user.getUid(), user.getUserName()});
                 // The cursor is closed before the write, so it is not open during the update or
@@ -86,17 +86,17 @@ public class UserDao extends BaseDao {
                 DBHelper.closeCursor(cursor);
                 if (isHas) {
                     String[] whereArgs = new String[]{user.getUid(), user.getUserName()};
-                    sDB.update(tableName, getContentValues(null, user),
+                    getDatabase().update(tableName, getContentValues(null, user),
                             "uid=? and userName = ?", whereArgs);
                 } else {
-                    sDB.insert(tableName, null, getContentValues(null, user));
+                    getDatabase().insert(tableName, null, getContentValues(null, user));
                 }
 
-                sDB.setTransactionSuccessful();
+                getDatabase().setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                sDB.endTransaction();
+                getDatabase().endTransaction();
             }
         }
     }
@@ -112,26 +112,26 @@ public class UserDao extends BaseDao {
                     // If an exception occurs between the two updates, the first is rolled back, so
                     // the earlier current rows stay current. If no row matches userName and
                     // mainUid, the commit leaves no row current.
-                    sDB.beginTransaction();
+                    getDatabase().beginTransaction();
                     ContentValues contentValues = new ContentValues();
                     // Order matters. First every row is marked not current (1), then the rows for
                     // this userName and mainUid are set to 0. Reversed, the blanket update would
                     // clear the new choice.
                     contentValues.put("currentUsed", 1);
-                    sDB.update(tableName, contentValues, null, null);
+                    getDatabase().update(tableName, contentValues, null, null);
 
                     // put replaces the value under the same key, which lets the same ContentValues
                     // be reused.
                     contentValues.put("currentUsed", 0);
                     String[] whereArgs = new String[]{userName, mainUid};
-                    sDB.update(tableName, contentValues,
+                    getDatabase().update(tableName, contentValues,
                             "userName = ? and mainUid = ?", whereArgs);
 
-                    sDB.setTransactionSuccessful();
+                    getDatabase().setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    sDB.endTransaction();
+                    getDatabase().endTransaction();
                 }
             }
         }
@@ -146,7 +146,7 @@ public class UserDao extends BaseDao {
                 // set. Only the first returned row is used, and this query gives no order. Returns
                 // null when none is current.
                 String sql = "select * from " + tableName + " where currentUsed =  0";
-                cursor = sDB.rawQuery(sql, null);
+                cursor = getDatabase().rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     user = getUser(cursor);
                 }
@@ -171,7 +171,7 @@ public class UserDao extends BaseDao {
                         + " =  ?";
                 // String.valueOf turns a null userName into the text "null", so a null searches
                 // for that literal name. Only the first of possibly several rows is returned.
-                cursor = sDB.rawQuery(sql, new String[]{String.valueOf(userName)});
+                cursor = getDatabase().rawQuery(sql, new String[]{String.valueOf(userName)});
                 if (cursor.moveToFirst()) {
                     user = getUser(cursor);
                 }
@@ -196,7 +196,7 @@ public class UserDao extends BaseDao {
                         + " = ? and uid = ?";
                 // Looks up by the same (uid, userName) pair that insUser and insUsers use to
                 // choose between update and insert.
-                cursor = sDB.rawQuery(sql, new String[]{userName, uid});
+                cursor = getDatabase().rawQuery(sql, new String[]{userName, uid});
                 if (cursor.moveToFirst()) {
                     user = getUser(cursor);
                 }
@@ -220,7 +220,7 @@ public class UserDao extends BaseDao {
             try {
                 String sql = "select mainUid from " + tableName + " where "
                         + "currentUsed =  0";
-                cursor = sDB.rawQuery(sql, null);
+                cursor = getDatabase().rawQuery(sql, null);
                 if (cursor.moveToFirst()) {
                     mainUid = cursor.getString(cursor.getColumnIndex("mainUid"));
                 }
@@ -245,7 +245,7 @@ public class UserDao extends BaseDao {
             try {
                 String sql = "select mainUid from " + tableName + " where "
                         + "userName = ? ";
-                cursor = sDB.rawQuery(sql, new String[]{userName});
+                cursor = getDatabase().rawQuery(sql, new String[]{userName});
                 while (cursor.moveToNext()) {
                     String mainUid = cursor.getString(cursor.getColumnIndex("mainUid"));
                     mainUids.add(mainUid);
@@ -270,27 +270,27 @@ public class UserDao extends BaseDao {
             try {
                 // Both reads run in one transaction under the lock, so the userName and its
                 // mainUids come from the same database state.
-                sDB.beginTransaction();
+                getDatabase().beginTransaction();
                 String sql;
                 sql = "select userName from " + tableName + " where "
                         + "currentUsed =  0";
-                userNameCursor = sDB.rawQuery(sql, null);
+                userNameCursor = getDatabase().rawQuery(sql, null);
                 // With no current row the list stays empty.
                 if (userNameCursor.moveToFirst()) {
                     String userName = userNameCursor.getString(userNameCursor.getColumnIndex("userName"));
                     sql = "select mainUid from " + tableName + " where "
                             + "userName = ? ";
-                    cursor = sDB.rawQuery(sql, new String[]{userName});
+                    cursor = getDatabase().rawQuery(sql, new String[]{userName});
                     while (cursor.moveToNext()) {
                         String mainUid = cursor.getString(cursor.getColumnIndex("mainUid"));
                         mainUids.add(mainUid);
                     }
                 }
-                sDB.setTransactionSuccessful();
+                getDatabase().setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                sDB.endTransaction();
+                getDatabase().endTransaction();
                 DBHelper.closeCursor(userNameCursor);
                 DBHelper.closeCursor(cursor);
             }
@@ -311,7 +311,7 @@ public class UserDao extends BaseDao {
                     // One entry per row whose mainUid matches.
                     String sql = "select uid from " + tableName + " where "
                             + "mainUid = ? ";
-                    cursor = sDB.rawQuery(sql, new String[]{mainUid});
+                    cursor = getDatabase().rawQuery(sql, new String[]{mainUid});
                     while (cursor.moveToNext()) {
                         String uid = cursor.getString(cursor.getColumnIndex("uid"));
                         uids.add(uid);
@@ -339,7 +339,7 @@ public class UserDao extends BaseDao {
                     // setCurrentMainGateway marked for the chosen userName and mainUid.
                     String sql = "select uid from " + tableName + " where "
                             + "currentUsed = ? ";
-                    cursor = sDB.rawQuery(sql, new String[]{"0"});
+                    cursor = getDatabase().rawQuery(sql, new String[]{"0"});
                     while (cursor.moveToNext()) {
                         String uid = cursor.getString(cursor.getColumnIndex("uid"));
                         uids.add(uid);
@@ -363,7 +363,7 @@ public class UserDao extends BaseDao {
             try {
                 String sql = "select userType from " + tableName + " where "
                         + "currentUsed = ? ";
-                cursor = sDB.rawQuery(sql, new String[]{"0"});
+                cursor = getDatabase().rawQuery(sql, new String[]{"0"});
                 if (cursor.moveToFirst()) {
                     userType = cursor.getInt(cursor.getColumnIndex("userType"));
                 }

@@ -71,9 +71,13 @@ public class WarningMemberDao extends BaseDao<WarningMember> {
         return bo;
     }
 
-    @Override
     public void updateBo(WarningMember warningMember) {
         // Saved against the row with the same warningMemberId.
         super.saveBo(warningMember, String.format(Locale.ENGLISH, "%s=? ", "warningMemberId"), new String[]{warningMember.getWarningMemberId()});
+    }
+
+    @Override
+    public void insertOne(WarningMember warningMember) {
+        updateBo(warningMember);
     }
 }

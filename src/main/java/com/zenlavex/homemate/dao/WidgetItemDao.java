@@ -20,7 +20,6 @@ public class WidgetItemDao extends BaseDao<WidgetItem> {
         tableName = "widget";
     }
 
-    @Override
     public ContentValues toValues(WidgetItem widgetItem) {
 
         // Keys put below overwrite any key of the same name already set by toCommonValues, because
@@ -199,9 +198,18 @@ public class WidgetItemDao extends BaseDao<WidgetItem> {
     /**
      * Replaces the base save with an unconditional insert. It checks no key for duplicates.
      */
-    @Override
     public void save(WidgetItem widgetItem) {
         ContentValues values = toValues(widgetItem);
         getDatabase().insert(tableName, null, values);
+    }
+
+    @Override
+    public ContentValues toContentValues(WidgetItem widgetItem) {
+        return toValues(widgetItem);
+    }
+
+    @Override
+    public void insertOne(WidgetItem widgetItem) {
+        save(widgetItem);
     }
 }

@@ -103,6 +103,11 @@ public class DBHelper extends SQLiteOpenHelper {
     public static final Object LOCK = new Object();
 
     /**
+     * The lock the DAOs hold around each statement (the one HomemateDatabaseHelper defines).
+     */
+    public static final Object TRANSACTION_LOCK = HomemateDatabaseHelper.TRANSACTION_LOCK;
+
+    /**
      * The same as endTransaction(db, false)
      *
      * @param db SQLiteDatabase
@@ -437,7 +442,7 @@ public class DBHelper extends SQLiteOpenHelper {
         try {
             mContext.deleteDatabase(DATABASE_NAME);
             // The shared handle must not keep pointing at the deleted file.
-            BaseDao.sDB = null;
+            BaseDao.database = null;
             UpdateTimeCache.resetUpdateTimes(mContext);
             LoadTableCache.resetUpdateTimes(mContext);
         } catch (Exception e) {

@@ -18,12 +18,10 @@ import com.zenlavex.homemate.data.sqlslice.SwitchSqlSlice;
 import com.zenlavex.homemate.sharedPreferences.UpdateTimePreferences;
 import com.zenlavex.homemate.util.CostTimer;
 import com.zenlavex.homemate.util.StringUtil2;
-import com.zenlavex.vihomelib.R;
-import com.tencent.wcdb.DatabaseUtils;
-import com.tencent.wcdb.SQLException;
-import com.tencent.wcdb.database.SQLiteCipherSpec;
-import com.tencent.wcdb.database.SQLiteDatabase;
-import com.tencent.wcdb.database.SQLiteOpenHelper;
+import android.database.DatabaseUtils;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -64,17 +62,9 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
     private static HomemateDatabaseHelper instance;
 
     private HomemateDatabaseHelper(Context context) {
-        super(
-                context,
-                HOMEMATE_DB_NAME,
-                !AppConfig2.dbEncryptionDisabled
-                        ? LogCrypto.encryptString(true, context.getString(R.string.vicenter_db_key)).getBytes()
-                        : null,
-                new SQLiteCipherSpec().setPageSize(1024).setSQLCipherVersion(CIPHER_VERSION),
-                null,
-                DB_VERSION,
-                null
-        );
+        // The framework SQLite has no cipher: the database is kept in the app's private storage
+        // unencrypted, whatever AppConfig2.dbEncryptionDisabled says.
+        super(context, HOMEMATE_DB_NAME, null, DB_VERSION);
         this.context = context;
     }
 
@@ -2210,7 +2200,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
     /**
      * 获取可写数据库，失败时最多重试3次
      */
-    public synchronized SQLiteDatabase getDatabase() {
+    public synchronized SQLiteDatabase getWritableDatabaseSafely() {
         int retryCount = 0;
         while (true) {
             try {
@@ -2233,7 +2223,7 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
     public void deleteHomemateDatabase() {
         try {
             context.deleteDatabase(HOMEMATE_DB_NAME);
-            BaseDao2.cachedDatabase = null;
+            BaseDao2.database = null;
             UpdateTimePreferences.clearAll(context);
             LoadTableCache.clear(context);
         } catch (Exception e) {

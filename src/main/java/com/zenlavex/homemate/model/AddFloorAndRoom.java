@@ -43,13 +43,13 @@ public abstract class AddFloorAndRoom extends BaseRequest {
 
     public void startAddFloorAndRoom(String userName, String uid, ArrayList<HashMap<Floor, List<Room>>> floorsList) {
         Command command = CmdManage.addFloorAndRoomCmd(mContext, uid, userName, floorsList);
-        int serial = command.getSerial();
+        long serial = command.getSerial();
         mSerialToUids.put(serial, uid);
         doRequestAsync(mContext, this, command);
     }
 
     public final void onEventMainThread(AddFloorAndRoomEvent event) {
-        int reSerial = event.getSerial();
+        long reSerial = event.getSerial();
         if (!needProcess(reSerial) || event.getCmd() != 52) {
             LogUtil.e(TAG, "onEventMainThread()-Serial not equal.reSerial:" + reSerial + ",serial:" + mSerials);
             return;

@@ -101,7 +101,7 @@ public abstract class BaseUdpRequest {
      */
     private void doRequestAsync(final Context context, final Command command) {
         final byte[] message = command.getMessage();
-        final int serial = command.getSerial();
+        final long serial = command.getSerial();
         Thread thread = new Thread() {
 
             @Override

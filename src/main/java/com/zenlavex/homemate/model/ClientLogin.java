@@ -118,7 +118,7 @@ public abstract class ClientLogin extends BaseRequest {
         }
 
         Command command = CmdManage.clientLoginGatewayCmd(mContext, uid, userName, password, type);
-        int serial = command.getSerial();
+        long serial = command.getSerial();
         command.setUid(uid);
         command.setLocal(true);
         mSerialToUids.put(serial, uid);
@@ -143,7 +143,7 @@ public abstract class ClientLogin extends BaseRequest {
      */
     public final void onEventMainThread(ClientLoginEvent event) {
         LogUtil.d(TAG, "onEventMainThread()-event:" + event + ",mSerialToUids:" + mSerialToUids);
-        int reSerial = event.getSerial();
+        long reSerial = event.getSerial();
         // Only login replies (cmd 2) whose serial passes needProcess are handled. Failures posted
         // by onAsyncException arrive here too.
         if (needProcess(reSerial) && event.getCmd() == 2) {

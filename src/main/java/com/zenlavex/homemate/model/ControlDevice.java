@@ -287,7 +287,7 @@ public abstract class ControlDevice extends BaseRequest implements OnPropertyRep
             alarmType = AlarmType.CANCEL_CHECK_ALARM;
         }
 
-        int serial = command.getSerial();
+        long serial = command.getSerial();
         Action action = getAction(uid, deviceId, order, value1, value2, value3, value4, alarmType);
         synchronized (LOCK) {
             // Kept by serial until the reply is handled. The timeout path and isOffline look the
@@ -344,7 +344,7 @@ public abstract class ControlDevice extends BaseRequest implements OnPropertyRep
      * @param event
      */
     public final void onEventMainThread(ControlDeviceEvent event) {
-        int reSerial = event.getSerial();
+        long reSerial = event.getSerial();
         // Only replies with cmd 15 for serials this instance sent are handled.
         if (needProcess(reSerial) && event.getCmd() == 15) {
             stopRequest(reSerial);

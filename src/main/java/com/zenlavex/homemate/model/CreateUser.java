@@ -42,7 +42,7 @@ public class CreateUser extends BaseRequest {
     public void startCreateUser(String uid, String fromUserName, String userName,
                                 String password, String phone, String email, int accountRole, int accountType) {
         Command command = CmdManage.createUserCmd(mContext, uid, fromUserName, userName, password, phone, email, accountRole, accountType);
-        int serial = command.getSerial();
+        long serial = command.getSerial();
         mSerialToUids.put(serial, uid);
         doRequestAsync(mContext, this, command);
     }
@@ -54,7 +54,7 @@ public class CreateUser extends BaseRequest {
     }
 
     public final void onEventMainThread(CreateUserEvent event) {
-        int reSerial = event.getSerial();
+        long reSerial = event.getSerial();
         if (needProcess(reSerial) && event.getCmd() == 34) {
             stopRequest(reSerial);
             if (mSerialToUids.containsKey(reSerial)) {

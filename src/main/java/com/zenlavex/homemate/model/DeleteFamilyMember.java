@@ -46,7 +46,7 @@ public abstract class DeleteFamilyMember extends BaseRequest {
      * @param event
      */
     public final void onEventMainThread(DeleteFamilyMemberEvent event) {
-        int reSerial = event.getSerial();
+        long reSerial = event.getSerial();
         // Only replies with cmd 94 for serials this instance sent are handled.
         if (needProcess(reSerial)&&event.getCmd() == 94) {
             stopRequest(reSerial);

@@ -39,7 +39,7 @@ public class DeleteUser extends BaseRequest {
      */
     public void startDeleteUser(String uid, String fromUserName, String toDeleteUserId) {
         Command command = CmdManage.deleteUserCmd(mContext, uid, fromUserName, toDeleteUserId);
-        int serial = command.getSerial();
+        long serial = command.getSerial();
         mSerialToUids.put(serial, uid);
         doRequestAsync(mContext, this, command);
     }
@@ -48,7 +48,7 @@ public class DeleteUser extends BaseRequest {
     }
 
     public final void onEventMainThread(DeleteUserEvent event) {
-        int reSerial = event.getSerial();
+        long reSerial = event.getSerial();
         if (needProcess(reSerial) && event.getCmd() == 35) {
             stopRequest(reSerial);
             if (mSerialToUids.containsKey(reSerial)) {

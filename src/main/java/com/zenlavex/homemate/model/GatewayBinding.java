@@ -43,7 +43,7 @@ public abstract class GatewayBinding extends BaseRequest {
      * else is logged and dropped.
      */
     public final void onEventMainThread(GatewayBindingEvent event) {
-        final int reSerial = event.getSerial();
+        final long reSerial = event.getSerial();
         if (needProcess(reSerial) && event.getCmd() == 1) {
             stopRequest(reSerial);
 

@@ -19,6 +19,14 @@ public class ServiceLauncher {
         }
     }
 
+    public static void startService(Context context, Intent intent) {
+        startServiceSafely(context, intent);
+    }
+
+    public static void start(Context context, Intent intent) {
+        startServiceSafely(context, intent);
+    }
+
     public static void startServiceByClass(Context context, Class<?> cls) {
         Intent intent = new Intent(context, cls);
         startServiceSafely(context, intent);

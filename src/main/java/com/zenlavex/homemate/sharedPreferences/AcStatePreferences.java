@@ -53,7 +53,7 @@ public class AcStatePreferences extends SharedPreferencesUtil {
     public static void clearAcState(String uid) {
         // This removes the key built from the uid alone. The per-device state saved below uses uid
         // + "_" + deviceId, so it is not touched here.
-        removeKey(concat(uid, AC_STATE));
+        removeKey(concatKey(uid, AC_STATE));
     }
 
     /**
@@ -62,15 +62,15 @@ public class AcStatePreferences extends SharedPreferencesUtil {
     public static void clearDeviceData(String uid) {
         // Remote data is stored once per language code. The language list records which ones
         // exist, so each entry is removed before the list itself.
-        removeKey(concat(uid, ONE_KEY));
+        removeKey(concatKey(uid, ONE_KEY));
         List<String> list = getLanguageList(uid);
         if (!CollectionUtils.isEmptyCollection(list)) {
             for (int i = 0; i < list.size(); i++) {
                 String language = list.get(i);
-                removeKey(concatAll(uid, ONE_KEY, language));
+                removeKey(joinKeys(uid, ONE_KEY, language));
             }
         }
-        removeKey(concat(uid, LANGUAGE));
+        removeKey(concatKey(uid, LANGUAGE));
     }
 
     /**
@@ -84,14 +84,14 @@ public class AcStatePreferences extends SharedPreferencesUtil {
         // the language completely.
         List<String> list = getLanguageList(uid);
         list.remove(language);
-        putString(concat(uid, LANGUAGE), JsonParser2.getInstance().toJson2(list));
+        putString(concatKey(uid, LANGUAGE), JsonParser2.getInstance().toJson2(list));
     }
 
     //获取空调状态
     public static String getAcStateValue(String uid, String deviceId) {
         // The key is built from uid + "_" + deviceId, e.g. "u1_d1". An empty string is returned
         // when nothing is saved.
-        String acStateKey = concat(uid + "_" + deviceId, AC_STATE);
+        String acStateKey = concatKey(uid + "_" + deviceId, AC_STATE);
         return getString2(acStateKey, "");
     }
 
@@ -185,11 +185,11 @@ public class AcStatePreferences extends SharedPreferencesUtil {
      * saveOneKeyValue.
      */
     private static String buildOneKeyKey(String deviceId) {
-        return concatAll(deviceId, ONE_KEY, CommonUtil2.getLanguageCode(ViHomeApplication.getContext()));
+        return joinKeys(deviceId, ONE_KEY, CommonUtil2.getLanguageCode(ViHomeApplication.getContext()));
     }
 
     private static List<String> getLanguageList(String deviceId) {
-        String key = concat(deviceId, LANGUAGE);
+        String key = concatKey(deviceId, LANGUAGE);
         String languageString = getString2(key, "");
         List<String> list = new ArrayList<>();
         if (!TextUtils.isEmpty(languageString)) {
@@ -227,7 +227,7 @@ public class AcStatePreferences extends SharedPreferencesUtil {
      * @return
      */
     public static int getHomeShowBottom(String acId) {
-        return getInt2(concat(acId, HOME_SHOW_BOTTOM), 0);
+        return getInt2(concatKey(acId, HOME_SHOW_BOTTOM), 0);
     }
 
     /**
@@ -237,7 +237,7 @@ public class AcStatePreferences extends SharedPreferencesUtil {
      * @return
      */
     public static int getHomeShowTop(String acId) {
-        return getInt2(concat(acId, HOME_SHOW_TOP), 0);
+        return getInt2(concatKey(acId, HOME_SHOW_TOP), 0);
     }
 
     /**
@@ -247,7 +247,7 @@ public class AcStatePreferences extends SharedPreferencesUtil {
      * @return true 显示
      */
     public static boolean isHomeShow(String acId) {
-        return getBoolean2(concat(acId, HOME_SHOW), false);
+        return getBoolean2(concatKey(acId, HOME_SHOW), false);
     }
 
     /**
@@ -263,20 +263,20 @@ public class AcStatePreferences extends SharedPreferencesUtil {
         if (irData != null) {
             return irData.type == 1;
         }
-        return getBoolean2(concat(acId, AC_SINGLE), false);
+        return getBoolean2(concatKey(acId, AC_SINGLE), false);
     }
 
     //清除空调状态
     public static void clearAcState(String uid, String deviceId) {
         // This overwrites with "" rather than removing the key. getAcStateValue returns "" either
         // way.
-        String acStateKey = concat(uid + "_" + deviceId, AC_STATE);
+        String acStateKey = concatKey(uid + "_" + deviceId, AC_STATE);
         putString(acStateKey, "");
     }
 
     //保存空调状态
     public static void saveAcState(String uid, String deviceId, String value) {
-        String acStateKey = concat(uid + "_" + deviceId, AC_STATE);
+        String acStateKey = concatKey(uid + "_" + deviceId, AC_STATE);
         putString(acStateKey, value);
     }
 
@@ -319,7 +319,7 @@ public class AcStatePreferences extends SharedPreferencesUtil {
             list.add(languageCode);
         }
         // The list is rewritten even when the language was already present.
-        putString(concat(deviceId, LANGUAGE), JsonParser2.getInstance().toJson2(list));
+        putString(concatKey(deviceId, LANGUAGE), JsonParser2.getInstance().toJson2(list));
     }
 
     /**
@@ -379,9 +379,9 @@ public class AcStatePreferences extends SharedPreferencesUtil {
      * @param isSupportTwin 是否在首页显示
      */
     public static void saveHomeShow(String acId, boolean isSupportTwin, int top, int bottom) {
-        putBoolean(concat(acId, HOME_SHOW), isSupportTwin);
-        putInt(concat(acId, HOME_SHOW_TOP), top);
-        putInt(concat(acId, HOME_SHOW_BOTTOM), bottom);
+        putBoolean(concatKey(acId, HOME_SHOW), isSupportTwin);
+        putInt(concatKey(acId, HOME_SHOW_TOP), top);
+        putInt(concatKey(acId, HOME_SHOW_BOTTOM), bottom);
     }
 
     /**
@@ -397,7 +397,7 @@ public class AcStatePreferences extends SharedPreferencesUtil {
             saveHomeShow(acId, false, 0, 0);
         }
 
-        putBoolean(concat(acId, AC_SINGLE), isSupportVariable);
+        putBoolean(concatKey(acId, AC_SINGLE), isSupportVariable);
     }
 
 }

@@ -77,7 +77,7 @@ public class DeviceStatusPrefs {
     public static String getIrDeviceId(String deviceId) {
         // An empty id returns "" without reading storage.
         if (!TextUtils.isEmpty(deviceId)) {
-            return SharedPreferencesUtil.getString3(SharedPreferencesUtil.concat(deviceId, irDeviceIdKey));
+            return SharedPreferencesUtil.getString3(SharedPreferencesUtil.concatKey(deviceId, irDeviceIdKey));
         }
         return "";
     }
@@ -151,7 +151,7 @@ public class DeviceStatusPrefs {
     public static String getSelectedMixpad(String uid) {
         // An empty uid returns "" without reading storage.
         if (!TextUtils.isEmpty(uid)) {
-            return SharedPreferencesUtil.getString3(SharedPreferencesUtil.concat(uid, selectedMixpadKey));
+            return SharedPreferencesUtil.getString3(SharedPreferencesUtil.concatKey(uid, selectedMixpadKey));
         }
         return "";
     }
@@ -180,7 +180,7 @@ public class DeviceStatusPrefs {
     public static void setIrDeviceId(String deviceId, String irDeviceId) {
         // Only the owning id is checked; irDeviceId is stored as given, even if empty.
         if (!TextUtils.isEmpty(deviceId)) {
-            SharedPreferencesUtil.putString(SharedPreferencesUtil.concat(deviceId, irDeviceIdKey), irDeviceId);
+            SharedPreferencesUtil.putString(SharedPreferencesUtil.concatKey(deviceId, irDeviceIdKey), irDeviceId);
         }
     }
 
@@ -260,7 +260,7 @@ public class DeviceStatusPrefs {
     public static void setSelectedMixpad(String uid, String deviceId) {
         // deviceId is stored as given; only an empty uid is rejected.
         if (!TextUtils.isEmpty(uid)) {
-            SharedPreferencesUtil.putString(SharedPreferencesUtil.concat(uid, selectedMixpadKey), deviceId);
+            SharedPreferencesUtil.putString(SharedPreferencesUtil.concatKey(uid, selectedMixpadKey), deviceId);
         }
     }
 

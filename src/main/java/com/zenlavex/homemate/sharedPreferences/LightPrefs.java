@@ -17,7 +17,7 @@ public class LightPrefs extends SharedPreferencesUtil {
     private static final int defaultOnOffTime = 5;//默认值为5
 
     public static boolean isLightDelayEnabled(String deviceId) {
-        boolean lightDelay = getBoolean2(concat(deviceId, lightDelayKey), false);
+        boolean lightDelay = getBoolean2(concatKey(deviceId, lightDelayKey), false);
         return lightDelay;
     }
 
@@ -25,12 +25,12 @@ public class LightPrefs extends SharedPreferencesUtil {
      * Falls back to defaultDelayTime until setLightDelayTime stores a value for this device.
      */
     public static int getLightDelayTime(String deviceId) {
-        int delayTime = getInt2(concat(deviceId, lightDelayTimeKey), defaultDelayTime);
+        int delayTime = getInt2(concatKey(deviceId, lightDelayTimeKey), defaultDelayTime);
         return delayTime;
     }
 
     public static boolean isLightOn(String deviceId) {
-        boolean lightOn = getBoolean2(concat(deviceId, lightOnOffKey), false);
+        boolean lightOn = getBoolean2(concatKey(deviceId, lightOnOffKey), false);
         return lightOn;
     }
 
@@ -38,31 +38,31 @@ public class LightPrefs extends SharedPreferencesUtil {
      * Falls back to defaultOnOffTime until setLightOnOffTime stores a value for this device.
      */
     public static int getLightOnOffTime(String deviceId) {
-        int onOffTime = getInt2(concat(deviceId, lightOnOffTimeKey), defaultOnOffTime);
+        int onOffTime = getInt2(concatKey(deviceId, lightOnOffTimeKey), defaultOnOffTime);
         return onOffTime;
     }
 
     public static void setLightDelayEnabled(String deviceId, boolean lightDelay) {
-        putBoolean(concat(deviceId, lightDelayKey), lightDelay);
+        putBoolean(concatKey(deviceId, lightDelayKey), lightDelay);
     }
 
     public static void setLightDelayTime(String deviceId, int delayTime) {
-        putInt(concat(deviceId, lightDelayTimeKey), delayTime);
+        putInt(concatKey(deviceId, lightDelayTimeKey), delayTime);
     }
 
     public static void setLightOn(String deviceId, boolean lightOn) {
-        putBoolean(concat(deviceId, lightOnOffKey), lightOn);
+        putBoolean(concatKey(deviceId, lightOnOffKey), lightOn);
     }
 
     public static void setLightOnOffTime(String deviceId, int onOffTime) {
-        putInt(concat(deviceId, lightOnOffTimeKey), onOffTime);
+        putInt(concatKey(deviceId, lightOnOffTimeKey), onOffTime);
     }
 
     /**
      * RGB display defaults to true, unlike the other flags in this class, which default to false.
      */
     public static boolean isRgbDisplay(String deviceId) {
-        boolean display = getBoolean2(concat(deviceId, rgbDisplayKey), true);
+        boolean display = getBoolean2(concatKey(deviceId, rgbDisplayKey), true);
         return display;
     }
 
@@ -70,7 +70,7 @@ public class LightPrefs extends SharedPreferencesUtil {
      * Returns the putBoolean result. The other setters in this class discard it.
      */
     public static boolean setRgbDisplay(String deviceId, boolean display) {
-        return putBoolean(concat(deviceId, rgbDisplayKey), display);
+        return putBoolean(concatKey(deviceId, rgbDisplayKey), display);
     }
 
 }

@@ -174,7 +174,7 @@ public class SmartLockCache extends SharedPreferencesUtil {
         // Stored as whole seconds so it fits an int. For example, 1_700_000_000_000 ms becomes
         // 1_700_000_000, which is below Integer.MAX_VALUE (2_147_483_647).
         int time = (int) (System.currentTimeMillis() / 1000);
-        SharedPreferencesUtil.putInt(concat(uid, LOW_BATTERY_NOTICE_KEY), time);
+        SharedPreferencesUtil.putInt(concatKey(uid, LOW_BATTERY_NOTICE_KEY), time);
     }
 
     /**
@@ -184,7 +184,7 @@ public class SmartLockCache extends SharedPreferencesUtil {
      */
     public static void removeLowBatteryNotice(String uid) {
         // The removal is asynchronous, so a read straight after this may still see the old value.
-        SharedPreferencesUtil.removeKeyAsyncInFile("Constant.SPF_NAME", concat(uid, LOW_BATTERY_NOTICE_KEY));
+        SharedPreferencesUtil.removeKeyAsyncInFile("Constant.SPF_NAME", concatKey(uid, LOW_BATTERY_NOTICE_KEY));
     }
 
     /**
@@ -194,7 +194,7 @@ public class SmartLockCache extends SharedPreferencesUtil {
      * @return 电量不足的报警时间，UNIX时间戳
      */
     public static int getLowBatteryNotice(String uid) {
-        int lowBatteryNotice = getInt3(concat(uid, LOW_BATTERY_NOTICE_KEY));
+        int lowBatteryNotice = getInt3(concatKey(uid, LOW_BATTERY_NOTICE_KEY));
         return lowBatteryNotice;
     }
 
@@ -202,7 +202,7 @@ public class SmartLockCache extends SharedPreferencesUtil {
      * 保存长时间不关门的最后报警时间
      */
     public static void saveUnsafeLatestTime(String uid, long last) {
-        SharedPreferencesUtil.putLong(concat(uid, UNSAFE_LATEST_TIME_KEY), last);
+        SharedPreferencesUtil.putLong(concatKey(uid, UNSAFE_LATEST_TIME_KEY), last);
     }
 
 
@@ -210,7 +210,7 @@ public class SmartLockCache extends SharedPreferencesUtil {
      * 获取长时间不关门的最后报警时间
      */
     public static long getUnsafeLatestTime(String uid) {
-        long lastTime = getLong3(concat(uid, UNSAFE_LATEST_TIME_KEY));
+        long lastTime = getLong3(concatKey(uid, UNSAFE_LATEST_TIME_KEY));
         return lastTime;
     }
 
@@ -231,7 +231,7 @@ public class SmartLockCache extends SharedPreferencesUtil {
                 jsonobj.put(key, value);
             }
             String json = jsonobj.toString();
-            SharedPreferencesUtil.putString(concat(uid, SMART_LOCK_PHONE_KEY), json);
+            SharedPreferencesUtil.putString(concatKey(uid, SMART_LOCK_PHONE_KEY), json);
         } catch (JSONException e) {
             MyLogger.commLog().e(e);
         }
@@ -247,7 +247,7 @@ public class SmartLockCache extends SharedPreferencesUtil {
         // LinkedHashMap keeps the order in which the JSON keys are iterated. The result is empty,
         // never null, when nothing is saved or the JSON cannot be parsed.
         Map<String, String> phoneMap1 = new LinkedHashMap<>();
-        String json = SharedPreferencesUtil.getString3(concat(uid, SMART_LOCK_PHONE_KEY));
+        String json = SharedPreferencesUtil.getString3(concatKey(uid, SMART_LOCK_PHONE_KEY));
         if (json != null) {
             try {
                 JSONObject jsonObj = new JSONObject(json);
@@ -318,8 +318,8 @@ public class SmartLockCache extends SharedPreferencesUtil {
      * @param code
      */
     public static void saveSmsCode(String account, String code) {
-        MyLogger.ylog().i("setSmsCode: " + encryptValue(concat(account, LOCK_SMS_CODE_KEY)) + " <-> " + encryptValue(code));
-        SharedPreferencesUtil.putString(encryptValue(concat(account, LOCK_SMS_CODE_KEY)), encryptValue(code));
+        MyLogger.ylog().i("setSmsCode: " + encryptValue(concatKey(account, LOCK_SMS_CODE_KEY)) + " <-> " + encryptValue(code));
+        SharedPreferencesUtil.putString(encryptValue(concatKey(account, LOCK_SMS_CODE_KEY)), encryptValue(code));
     }
 
     /**
@@ -331,7 +331,7 @@ public class SmartLockCache extends SharedPreferencesUtil {
     public static String getSmsCode(String account, String serial) {
         // Reads the code saved under account + serial.
         MyLogger.ylog().i("getSmsCode: " + account + "," + serial);
-        String key = concat(account + serial, LOCK_SMS_CODE_KEY);
+        String key = concatKey(account + serial, LOCK_SMS_CODE_KEY);
         // A code found under the unencrypted key is moved. The plain entry is removed and the code
         // is saved again under the encrypted form of the same key, which is read below.
         String smsCode = SharedPreferencesUtil.getString2(key, null);

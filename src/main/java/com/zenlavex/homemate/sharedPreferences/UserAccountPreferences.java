@@ -468,4 +468,182 @@ public class UserAccountPreferences {
         }
         return strList;
     }
+
+//========================================= current user / gateway =========================================
+
+    /**
+     * The current user is the last user who logged in.
+     */
+    public static String getCurrentUserName(Context context) {
+        return getLastLoginUserName(context);
+    }
+
+    public static String getUserName(Context context) {
+        return getCurrentUserName(context);
+    }
+
+    public static void removeCurrentUserName(Context context) {
+        removeLastLoginUserName(context);
+    }
+
+    public static void setCurrentUserId(Context context, String userId) {
+        saveCurrentUserId(context, userId);
+    }
+
+    public static String getUserId(Context context) {
+        return getCurrentUserId(context);
+    }
+
+    /**
+     * userId saved for userName by saveUserId; null when none was saved.
+     */
+    public static String getUserId(Context context, String userName) {
+        if (context == null || StringUtil2.isEmpty(userName)) {
+            return null;
+        }
+        String value = getPrefs(context).getString(encryptValue(userName) + "_userId", null);
+        return TextUtils.isEmpty(value) ? null : decryptValue(value);
+    }
+
+    public static void saveUserId(Context context, String userName, String userId) {
+        if (context == null || StringUtil2.isEmpty(userName) || StringUtil2.isEmpty(userId)) {
+            return;
+        }
+        getPrefs(context).edit().putString(encryptValue(userName) + "_userId", encryptValue(userId)).apply();
+    }
+
+    /**
+     * Keeps the name a user id logged in with, so the id can be turned back into the name.
+     */
+    public static void saveUserIdToUserName(Context context, String userId, String userName) {
+        if (context == null || StringUtil2.isEmpty(userId) || StringUtil2.isEmpty(userName)) {
+            return;
+        }
+        getPrefs(context).edit().putString(encryptValue(userId) + "_userName", encryptValue(userName)).apply();
+    }
+
+    public static void saveUser(Context context, String userName, String md5Password) {
+        saveUserCredentials(context, userName, md5Password, true);
+    }
+
+    public static void saveUser(Context context, String userName, String md5Password,
+                                boolean needSaveLastLoginUserName) {
+        saveUserCredentials(context, userName, md5Password, needSaveLastLoginUserName);
+    }
+
+    public static void savePassword(Context context, String userName, String password) {
+        if (context == null || StringUtil2.isEmpty(userName)) {
+            return;
+        }
+        getPrefs(context).edit().putString(encryptValue(userName) + "_password", encryptValue(password)).apply();
+    }
+
+    public static void setLoginStatus(Context context, String userNameOrUid, int status) {
+        saveLoginStatus(context, userNameOrUid, status);
+    }
+
+    public static void setUserLoginStatus(Context context, String userName, int status) {
+        saveLoginStatus(context, userName, status);
+    }
+
+    public static void setUserList(Context context, List<String> accounts) {
+        saveUserList(context, accounts);
+    }
+
+    private static final String currentMainUidKey = "HomeMate_currentMainUid";
+    private static final String lastLoginGatewayKey = "HomeMate_lastLoginGateway";
+
+    public static String getCurrentMainUid(Context context) {
+        if (context == null) {
+            return null;
+        }
+        return getPrefs(context).getString(currentMainUidKey, null);
+    }
+
+    public static void setCurrentMainUid(Context context, String uid) {
+        MyLogger.commLog().i("setCurrentMainUid()-uid:" + uid);
+        if (context == null || StringUtil2.isEmpty(uid)) {
+            return;
+        }
+        getPrefs(context).edit().putString(currentMainUidKey, uid).apply();
+    }
+
+    public static void removeCurrentMainUid(Context context) {
+        if (context != null) {
+            getPrefs(context).edit().remove(currentMainUidKey).apply();
+        }
+    }
+
+    public static void saveLastLoginGateway(Context context, String uid) {
+        if (context == null || StringUtil2.isEmpty(uid)) {
+            return;
+        }
+        getPrefs(context).edit().putString(lastLoginGatewayKey, uid).apply();
+    }
+
+    public static String getLastLoginGateway(Context context) {
+        return context == null ? null : getPrefs(context).getString(lastLoginGatewayKey, null);
+    }
+
+    private static String getMainUidsKey(String userName) {
+        return encryptValue(userName) + "_mainUids";
+    }
+
+    /**
+     * Gateways (main uids) userName has logged into, in the order they were saved.
+     */
+    public static List<String> getMainUids(Context context, String userName) {
+        List<String> uids = new ArrayList<>();
+        if (context == null || StringUtil2.isEmpty(userName)) {
+            return uids;
+        }
+        String value = getPrefs(context).getString(getMainUidsKey(userName), null);
+        if (!TextUtils.isEmpty(value)) {
+            try {
+                JSONArray jsonArray = new JSONArray(value);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    uids.add(jsonArray.getString(i));
+                }
+            } catch (Exception e) {
+                MyLogger.commLog().e(e);
+            }
+        }
+        return uids;
+    }
+
+    public static void saveMainUid(Context context, String userName, String uid) {
+        if (context == null || StringUtil2.isEmpty(userName) || StringUtil2.isEmpty(uid)) {
+            return;
+        }
+        List<String> uids = getMainUids(context, userName);
+        if (!uids.contains(uid)) {
+            uids.add(uid);
+            getPrefs(context).edit().putString(getMainUidsKey(userName), new JSONArray(uids).toString()).apply();
+        }
+    }
+
+    public static void removeMainUid(Context context, String userName, String uid) {
+        if (context == null || StringUtil2.isEmpty(userName) || StringUtil2.isEmpty(uid)) {
+            return;
+        }
+        List<String> uids = getMainUids(context, userName);
+        if (uids.remove(uid)) {
+            getPrefs(context).edit().putString(getMainUidsKey(userName), new JSONArray(uids).toString()).apply();
+        }
+    }
+
+    private static final String snKey = "HomeMate_sn";
+
+    /**
+     * Serial number stored for the music device the server asked to delete.
+     */
+    public static String getSn(Context context) {
+        return context == null ? null : getPrefs(context).getString(snKey, null);
+    }
+
+    public static void saveSn(Context context, String sn) {
+        if (context != null) {
+            getPrefs(context).edit().putString(snKey, sn).apply();
+        }
+    }
 }

@@ -486,6 +486,11 @@ public class ActivityStackManager {
 		return getActivityFromTop(1);
 	}
 
+    /** A copy of the main stack, oldest first. */
+    public List<Activity> getActivities() {
+		return new ArrayList<Activity>(activityStack);
+	}
+
     public Activity getTopActivity() {
 		int count = activityStack.size();
 		if (count > 0) {

@@ -169,6 +169,42 @@ public class CollectionUtils {
         return !isEmptyArray(array);
     }
 
+    public static boolean isEmpty(Collection<?> collection) {
+        return isEmptyCollection(collection);
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return isEmptyMap(map);
+    }
+
+    public static boolean isEmpty(Object[] array) {
+        return isEmptyArray(array);
+    }
+
+    public static boolean isNotEmpty(Collection<?> collection) {
+        return isNotEmptyCollection(collection);
+    }
+
+    public static boolean isNotEmpty(Map<?, ?> map) {
+        return isNotEmptyMap(map);
+    }
+
+    public static boolean isNotEmpty(Object[] array) {
+        return isNotEmptyArray(array);
+    }
+
+    public static boolean isMapEmpty(Map<?, ?> map) {
+        return isEmptyMap(map);
+    }
+
+    public static boolean isMapNotEmpty(Map<?, ?> map) {
+        return isNotEmptyMap(map);
+    }
+
+    public static String arrayToString(String[] array) {
+        return join(array);
+    }
+
     public static boolean isNull(Object value) {
         return value == null;
     }

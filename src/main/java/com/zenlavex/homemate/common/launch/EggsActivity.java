@@ -17,8 +17,8 @@ public class EggsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eggs);
-        ImageView back = (ImageView) findViewById(R.ViewIds.ivBack);
-        Button sure = (Button) findViewById(R.ViewIds.btSure2);
+        ImageView back = (ImageView) findViewById(R.id.ivBack);
+        Button sure = (Button) findViewById(R.id.btSure2);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

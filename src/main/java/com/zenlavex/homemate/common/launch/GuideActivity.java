@@ -74,10 +74,10 @@ public class GuideActivity extends BaseActivity implements ThirdPartyAuth.AuthCa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.guide_activity);
 
-        viewPager = (ViewPager) findViewById(R.ViewIds.guideViewPager);
-        authIcon = (ImageView) findViewById(R.ViewIds.authIcon);
-        authNameView = (TextView) findViewById(R.ViewIds.authName);
-        otherLoginView = (TextView) findViewById(R.ViewIds.otherLogin);
+        viewPager = (ViewPager) findViewById(R.id.guideViewPager);
+        authIcon = (ImageView) findViewById(R.id.authIcon);
+        authNameView = (TextView) findViewById(R.id.authName);
+        otherLoginView = (TextView) findViewById(R.id.otherLogin);
         otherLoginView.setOnClickListener(this);
 
         guideImages = getResources().obtainTypedArray(R.array.guide_img);
@@ -85,16 +85,16 @@ public class GuideActivity extends BaseActivity implements ThirdPartyAuth.AuthCa
         guideContents = getResources().getStringArray(R.array.guide_content);
         guideIndexImages = getResources().obtainTypedArray(R.array.guide_index_img);
 
-        View getStartBtn = findViewById(R.ViewIds.getStart);
+        View getStartBtn = findViewById(R.id.getStart);
         getStartBtn.setOnClickListener(this);
         List<View> viewPagerItems = new ArrayList<>();
         // guide_img drives the page count. guide_title, guide_content and guide_index_img need at
         // least as many entries, or indexing by i fails.
         for (int i = 0; i < guideImages.length(); i++) {
             View pageView = View.inflate(this, R.layout.guide_item, null);
-            LinearLayout bgGuide = (LinearLayout) pageView.findViewById(R.ViewIds.bg_guide);
-            TextView titleText = (TextView) pageView.findViewById(R.ViewIds.titleTextView);
-            TextView contentText = (TextView) pageView.findViewById(R.ViewIds.contentTextView);
+            LinearLayout bgGuide = (LinearLayout) pageView.findViewById(R.id.bg_guide);
+            TextView titleText = (TextView) pageView.findViewById(R.id.titleTextView);
+            TextView contentText = (TextView) pageView.findViewById(R.id.contentTextView);
             bgGuide.setBackgroundDrawable(guideImages.getDrawable(i));
             titleText.setText(guideTitles[i]);
             contentText.setText(guideContents[i]);
@@ -105,7 +105,7 @@ public class GuideActivity extends BaseActivity implements ThirdPartyAuth.AuthCa
                 float bigFont = getResources().getDimension(R.dimen.text_big);
                 titleText.setTextSize(bigFont / fontScale);
             }
-            ImageView indexImageView = (ImageView) pageView.findViewById(R.ViewIds.indexImageView);
+            ImageView indexImageView = (ImageView) pageView.findViewById(R.id.indexImageView);
             indexImageView.setImageDrawable(guideIndexImages.getDrawable(i));
             viewPagerItems.add(pageView);
         }
@@ -275,7 +275,7 @@ public class GuideActivity extends BaseActivity implements ThirdPartyAuth.AuthCa
     public void onClick(View v) {
         int id = v.getId();
         switch (id) {
-            case R.ViewIds.getStart:
+            case R.id.getStart:
                 if (isLogin) {
                     gotoMainPage();
                 } else {
@@ -293,7 +293,7 @@ public class GuideActivity extends BaseActivity implements ThirdPartyAuth.AuthCa
                 }
 
                 break;
-            case R.ViewIds.otherLogin:
+            case R.id.otherLogin:
                 gotoLoginPage();
                 break;
         }

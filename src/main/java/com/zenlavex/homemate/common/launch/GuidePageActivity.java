@@ -97,7 +97,7 @@ public class GuidePageActivity extends BaseActivity implements ViewPager.OnPageC
         startTime = System.currentTimeMillis();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide_page);
-        viewPager = (ViewPager) findViewById(R.ViewIds.viewpager);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
         pageViews = new ArrayList<>();
         // The adapter holds pageViews by reference. initView fills the list before setAdapter, so
         // the count is 4.
@@ -123,7 +123,7 @@ public class GuidePageActivity extends BaseActivity implements ViewPager.OnPageC
     }
 
     private void initIndicators() {
-        LinearLayout llPoint = (LinearLayout) findViewById(R.ViewIds.guide_bottom_point_ll);
+        LinearLayout llPoint = (LinearLayout) findViewById(R.id.guide_bottom_point_ll);
         indicators = new ImageView[pageViews.size()];
         for (int i = 0; i < pageViews.size(); i++) {
             indicators[i] = (ImageView) llPoint.getChildAt(i);
@@ -153,7 +153,7 @@ public class GuidePageActivity extends BaseActivity implements ViewPager.OnPageC
         guidePage3View = inflater.inflate(R.layout.guide_view_03_layout, null);
         guidePage4View = inflater.inflate(R.layout.guide_view_04_layout, null);
 
-        centerButton = (Button) guidePage4View.findViewById(R.ViewIds.center_button);
+        centerButton = (Button) guidePage4View.findViewById(R.id.center_button);
         centerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

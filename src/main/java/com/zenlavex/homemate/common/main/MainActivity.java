@@ -34,6 +34,7 @@ import com.zenlavex.homemate.bo.AppNaviTabLanguage;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.common.BaseActivity;
+import com.zenlavex.homemate.common.BaseActivityPresenter;
 import com.zenlavex.homemate.common.BaseFragment;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.appwidget.WidgetUpdateEvent;
@@ -170,6 +171,7 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
     public CountdownTextView.OnCountdownFinishedListener countdownListener;
     private MainState mainPresenter;
     private SecurityPresenter2 securityPresenter;
+    private BaseActivityPresenter baseActivityPresenter;
     private FragmentTabHost tabHost;
     private Class[] tabClasses;
     private String[] tabTitles;
@@ -815,6 +817,21 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
         checkHubUpgrade(false);
     }
 
+    /**
+     * Opens the hub upgrade screen when a hub of the current family is upgrading.
+     *
+     * @param always false: only the first call of this screen checks
+     */
+    private void checkHubUpgrade(boolean always) {
+        if (baseActivityPresenter != null && !always) {
+            return;
+        }
+        if (baseActivityPresenter == null) {
+            baseActivityPresenter = new BaseActivityPresenter(this);
+        }
+        baseActivityPresenter.onCheckHubUpgrade();
+    }
+
 
     /**
      * refresh security tab
@@ -1001,6 +1018,9 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (baseActivityPresenter != null) {
+            baseActivityPresenter.releaseBaseActivity();
+        }
         if (mainPresenter != null) {
             mainPresenter.onMainReady();
             mainPresenter = null;

@@ -2710,6 +2710,19 @@ public class ProductManager {
         return false;
     }
 
+    /**
+     * Wi-Fi door lock models (C1 / C1 Plus): locks that join the family by themselves through Wi-Fi
+     * instead of through a hub. True when the model is a Wi-Fi model whose product table row is a
+     * door lock (device type 107).
+     */
+    public boolean isFamilyModel(String deviceModel) {
+        if (StringUtil2.isBlank(deviceModel) || !isWifiModel(deviceModel) || deviceDescDao == null) {
+            return false;
+        }
+        DeviceDesc deviceDesc = deviceDescDao.getDeviceDesc(deviceModel);
+        return deviceDesc != null && "107".equals(deviceDesc.getType());
+    }
+
     public boolean isWifiFlag1Model(String deviceModel) {
         return getWifiFlagByModel(deviceModel) == 1;
     }

@@ -84,7 +84,6 @@ public class AvgConcentrationDayDao extends BaseDao {
         return new AvgConcentrationDay(uid, userId, familyId, deviceId, avgCO, avgHCHO, avgTemp, avgHumidity, minCO, maxCO, minHCHO, maxHCHO, minTemp, maxTemp, minHumidity, maxHumidity, avgConcentrationDayId, day, delFlag, updateTime, createTime);
     }
 
-    @Override
     public void deleteExisting(BaseBo baseBo) {
         if (baseBo instanceof AvgConcentrationDay) {
             AvgConcentrationDay sensorData = (AvgConcentrationDay) baseBo;
@@ -105,5 +104,10 @@ public class AvgConcentrationDayDao extends BaseDao {
         List<BaseBo> bos = super.queryBoList(selection, new String[]{familyId, uid, "0"});
         // The unchecked cast holds only because cursorToBo always builds an AvgConcentrationDay.
         return (List<AvgConcentrationDay>) (List<?>) bos;
+    }
+
+    @Override
+    public void insertOne(BaseBo bo) {
+        deleteExisting(bo);
     }
 }

@@ -84,7 +84,6 @@ public class AvgConcentrationMonthDao extends BaseDao {
         return new AvgConcentrationMonth(uid, userId, familyId, deviceId, avgCO, avgHCHO, avgTemp, avgHumidity, minCO, maxCO, minHCHO, maxHCHO, minTemp, maxTemp, minHumidity, maxHumidity, avgConcentrationMonthId, month, delFlag, updateTime, createTime);
     }
 
-    @Override
     public void deleteExisting(BaseBo baseBo) {
         if (baseBo instanceof AvgConcentrationMonth) {
             AvgConcentrationMonth sensorData = (AvgConcentrationMonth) baseBo;
@@ -105,5 +104,10 @@ public class AvgConcentrationMonthDao extends BaseDao {
         List<BaseBo> bos = super.queryBoList(selection, new String[]{familyId, uid});
         // The unchecked cast holds only because cursorToBo always builds an AvgConcentrationMonth.
         return (List<AvgConcentrationMonth>) (List<?>) bos;
+    }
+
+    @Override
+    public void insertOne(BaseBo bo) {
+        deleteExisting(bo);
     }
 }

@@ -85,7 +85,6 @@ public class AvgConcentrationWeekDao extends BaseDao {
         return new AvgConcentrationWeek(uid, userId, familyId, deviceId, avgCO, avgHCHO, avgTemp, avgHumidity, minCO, maxCO, minHCHO, maxHCHO, minTemp, maxTemp, minHumidity, maxHumidity, avgConcentrationWeekId, week, delFlag, updateTime, createTime);
     }
 
-    @Override
     public void deleteExisting(BaseBo baseBo) {
         if (baseBo instanceof AvgConcentrationWeek) {
             AvgConcentrationWeek sensorData = (AvgConcentrationWeek) baseBo;
@@ -147,4 +146,8 @@ public class AvgConcentrationWeekDao extends BaseDao {
         }
     }
 
+    @Override
+    public void insertOne(BaseBo bo) {
+        deleteExisting(bo);
+    }
 }

@@ -30,7 +30,7 @@ public class EnergyUploadDayDao extends BaseDao {
     public ContentValues toContentValues(BaseBo baseBo) {
         // The common columns come from commonValues first. Day-specific columns are added only
         // when baseBo is an EnergyUploadDay; any other type gets just the common ones.
-        ContentValues values = commonValues(baseBo);
+        ContentValues values = toCommonValues(baseBo);
         if (baseBo instanceof EnergyUploadDay) {
             EnergyUploadDay energyUploadDay = (EnergyUploadDay) baseBo;
 
@@ -69,7 +69,6 @@ public class EnergyUploadDayDao extends BaseDao {
         return energyUploadDay;
     }
 
-    @Override
     public void deleteByUniqueKey(BaseBo baseBo) {
         if (baseBo instanceof EnergyUploadDay) {
             EnergyUploadDay energyUploadDay = (EnergyUploadDay) baseBo;
@@ -107,5 +106,10 @@ public class EnergyUploadDayDao extends BaseDao {
                 "familyId", "deviceId", "type");
         String[] whereArgs = new String[]{familyId, deviceId, String.valueOf(type)};
         return super.queryBoList(whereClause, whereArgs);
+    }
+
+    @Override
+    public void insertOne(BaseBo bo) {
+        deleteByUniqueKey(bo);
     }
 }

@@ -26,7 +26,7 @@ public class EnergyUploadMonthDao extends BaseDao {
     public ContentValues toContentValues(BaseBo baseBo) {
         // The common columns come first. Month-specific columns are added only for an
         // EnergyUploadMonth.
-        ContentValues values = commonValues(baseBo);
+        ContentValues values = toCommonValues(baseBo);
         if (baseBo instanceof EnergyUploadMonth) {
             EnergyUploadMonth energyUploadMonth = (EnergyUploadMonth) baseBo;
             values.put("familyId", energyUploadMonth.getFamilyId());
@@ -63,7 +63,6 @@ public class EnergyUploadMonthDao extends BaseDao {
         return energyUploadMonth;
     }
 
-    @Override
     public void deleteByUniqueKey(BaseBo baseBo) {
         if (baseBo instanceof EnergyUploadMonth) {
             EnergyUploadMonth energyUploadMonth = (EnergyUploadMonth) baseBo;
@@ -127,5 +126,10 @@ public class EnergyUploadMonthDao extends BaseDao {
                 "familyId", "deviceId", "month", "type");
         String[] whereArgs = new String[]{familyId, deviceId, month, String.valueOf(type)};
         return (EnergyUploadMonth) super.queryBo(whereClause, whereArgs);
+    }
+
+    @Override
+    public void insertOne(BaseBo bo) {
+        deleteByUniqueKey(bo);
     }
 }

@@ -28,7 +28,7 @@ public class EnergyUploadWeekDao extends BaseDao {
     public ContentValues toContentValues(BaseBo baseBo) {
         // The common columns come first. Week-specific columns are added only for an
         // EnergyUploadWeek.
-        ContentValues values = commonValues(baseBo);
+        ContentValues values = toCommonValues(baseBo);
         if (baseBo instanceof EnergyUploadWeek) {
             EnergyUploadWeek energyUploadWeek = (EnergyUploadWeek) baseBo;
             values.put("familyId", energyUploadWeek.getFamilyId());
@@ -64,7 +64,6 @@ public class EnergyUploadWeekDao extends BaseDao {
         return energyUploadWeek;
     }
 
-    @Override
     public void deleteByUniqueKey(BaseBo baseBo) {
         if (baseBo instanceof EnergyUploadWeek) {
             EnergyUploadWeek energyUploadWeek = (EnergyUploadWeek) baseBo;
@@ -172,5 +171,10 @@ public class EnergyUploadWeekDao extends BaseDao {
             }
         }
         return key;
+    }
+
+    @Override
+    public void insertOne(BaseBo bo) {
+        deleteByUniqueKey(bo);
     }
 }

@@ -115,8 +115,12 @@ public class ThingModelClassDao extends BaseDao<ThingModelClass> {
         return queryBo(condition, args);
     }
 
-    @Override
     public void save(ThingModelClass obj) {
         replaceBo(obj);
+    }
+
+    @Override
+    public void insertOne(ThingModelClass obj) {
+        save(obj);
     }
 }

@@ -181,8 +181,12 @@ public class ThingModelProductDao extends BaseDao<ThingModelProduct> {
         return bo;
     }
 
-    @Override
     public void save(ThingModelProduct obj) {
         replaceBo(obj);
+    }
+
+    @Override
+    public void insertOne(ThingModelProduct obj) {
+        save(obj);
     }
 }

@@ -21,7 +21,7 @@ public class DBTool {
      */
     public static void deleteTableData(String... tables) {
         if (tables != null && tables.length > 0) {
-            SQLiteDatabase db = BaseDao.sDB;
+            SQLiteDatabase db = BaseDao.database;
             synchronized (DBHelper.LOCK) {
                 if (db != null) {
                     try {

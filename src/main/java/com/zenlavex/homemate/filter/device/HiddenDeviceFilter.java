@@ -10,12 +10,12 @@ import com.zenlavex.homemate.util.StringUtil2;
 import java.util.HashMap;
 import java.util.Map;
 
-import filtering.Filter;
+import com.zenlavex.homemate.filter.IFilter;
 
 /**
  * 判断设备是否需要隐藏，返回true表示过滤掉
  */
-public class HiddenDeviceFilter implements Filter<Device> {
+public class HiddenDeviceFilter implements IFilter<Device> {
 
     /**
      * Maps device id to a flag; a value of 1 hides the device. setDeviceFlags replaces the whole

@@ -2,12 +2,12 @@ package com.zenlavex.homemate.filter.device;
 
 import com.zenlavex.homemate.bo.Device;
 
-import filtering.Filter;
+import com.zenlavex.homemate.filter.IFilter;
 
 /**
  * 不需要过滤
  */
-public class PassThroughDeviceFilter implements Filter<Device> {
+public class PassThroughDeviceFilter implements IFilter<Device> {
 
 
     /**

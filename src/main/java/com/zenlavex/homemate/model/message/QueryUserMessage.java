@@ -71,7 +71,7 @@ public class QueryUserMessage implements EventDataListener {
         int onlineSequence = BaseCache.getInt(familyId, -1);
         if (messageSecurity != null && messageSecurity.getSequence() > onlineSequence) {
             //本地最新消息的sequence大于删除记录时的sequence，取本地sequence
-            sequence = messageSecurity.getSequence();
+            sequence = (int) messageSecurity.getSequence();
         } else if (messageSecurity == null && onlineSequence != -1) {
             //如果没有本地数据，直接取删除记录时服务器返回的sequence
             sequence = onlineSequence;
@@ -96,7 +96,7 @@ public class QueryUserMessage implements EventDataListener {
         // When nothing is stored for this user and family, the sequence stays -1.
         MessageCommon sql_common_message = mMessageCommonDao.selLatestMessage(userId, familyId);
         if (sql_common_message != null) {
-            sequence = sql_common_message.getSequence();
+            sequence = (int) sql_common_message.getSequence();
         }
         MyLogger.aLog().d("userId:" + userId + ",sequence:" + sequence);
         mQueryUserMessageRequest.queryUserMessageRequest(familyId, String.valueOf(-1), "messageCommon", -1, sequence, MESSAGE_COMMON_MAX_NUM);

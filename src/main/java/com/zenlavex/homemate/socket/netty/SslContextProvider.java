@@ -2,7 +2,7 @@ package com.zenlavex.homemate.socket.netty;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.vihomelib.R;
+import com.zenlavex.homemate.R;
 
 import java.security.KeyStore;
 

@@ -5,7 +5,6 @@ import android.util.Log;
 
 import homateap.zenlavex.com.securitylibrary.SecurityAes;
 
-import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
@@ -58,7 +57,7 @@ public class LogCrypto {
                 } else {
                     Log.i("decryptString ", "decrypt is null");
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -83,7 +82,7 @@ public class LogCrypto {
                     } else {
                         Log.i("encryptedString ", "encrypt is null");
                     }
-                } catch (UnsupportedEncodingException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 

@@ -59,8 +59,8 @@ public class GsonJsonParser extends JsonParser2 {
             GsonBuilder builder = new GsonBuilder();
             // Registered for both Integer and int because Gson looks up boxed and primitive types
             // separately. Without both, one kind of field would skip the adapter.
-            builder.registerTypeAdapter(Integer.class, new DeviceSelectAdapter());
-            DeviceSelectAdapter deviceSelectAdapter = new DeviceSelectAdapter();
+            builder.registerTypeAdapter(Integer.class, new IntegerDefault0Adapter());
+            IntegerDefault0Adapter deviceSelectAdapter = new IntegerDefault0Adapter();
             gson = builder.registerTypeAdapter(int.class, deviceSelectAdapter).create();
         }
         return gson;

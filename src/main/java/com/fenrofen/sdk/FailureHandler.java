@@ -1,0 +1,8 @@
+package com.fenrofen.sdk;
+
+/**
+ * Receives the failure message of a P2P command.
+ */
+public interface FailureHandler {
+    void onFailure(String errorMsg);
+}

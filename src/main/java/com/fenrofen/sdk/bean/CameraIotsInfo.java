@@ -1,0 +1,64 @@
+package com.fenrofen.sdk.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Data of the cloud SDK, filled by Gson from the server JSON (field names are the JSON keys).
+ */
+public class CameraIotsInfo {
+    private ArrayList<String> dpGetParas;
+    private List<Object> dpSetParas;
+    private String sn;
+    private String t;
+    private String deviceSignature;
+    private int iotType;
+
+    public ArrayList<String> getDpGetParas() {
+        return dpGetParas;
+    }
+
+    public void setDpGetParas(ArrayList<String> dpGetParas) {
+        this.dpGetParas = dpGetParas;
+    }
+
+    public List<Object> getDpSetParas() {
+        return dpSetParas;
+    }
+
+    public void setDpSetParas(List<Object> dpSetParas) {
+        this.dpSetParas = dpSetParas;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
+    }
+
+    public String getT() {
+        return t;
+    }
+
+    public void setT(String t) {
+        this.t = t;
+    }
+
+    public String getDeviceSignature() {
+        return deviceSignature;
+    }
+
+    public void setDeviceSignature(String deviceSignature) {
+        this.deviceSignature = deviceSignature;
+    }
+
+    public int getIotType() {
+        return iotType;
+    }
+
+    public void setIotType(int iotType) {
+        this.iotType = iotType;
+    }
+}

@@ -1,0 +1,10 @@
+package com.fenrofen.sdk.ble;
+
+/**
+ * Result of a BLE operation without data.
+ */
+public interface FenrofenBleOpCallback {
+    void onSuccess();
+
+    void onFail(int code, String msg);
+}

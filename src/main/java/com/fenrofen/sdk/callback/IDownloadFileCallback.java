@@ -1,0 +1,10 @@
+package com.fenrofen.sdk.callback;
+
+/**
+ * Result callback of the SDK request of the same name.
+ */
+public interface IDownloadFileCallback extends ICallBack {
+    void downloadProgress(long currentSize, long totalSize, float progress, long networkSpeed);
+
+    void onSuccess(File file);
+}

@@ -1,0 +1,8 @@
+package com.fenrofen.sdk.callback;
+
+/**
+ * Result callback of the SDK request of the same name.
+ */
+public interface INVRAddCallback {
+    void onError(int code, String msg);
+}

@@ -1,0 +1,10 @@
+package com.fenrofen.sdk.callback;
+
+/**
+ * Result callback of the SDK request of the same name.
+ */
+public interface IRefreshLaserAndTeaseModeCallback {
+    void onFailed(int code, String msg);
+
+    void onSuccess(int value, int value1);
+}

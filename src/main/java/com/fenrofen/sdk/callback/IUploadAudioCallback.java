@@ -1,0 +1,7 @@
+package com.fenrofen.sdk.callback;
+
+/**
+ * Result callback of the SDK request of the same name.
+ */
+public interface IUploadAudioCallback extends ICallBack {
+}

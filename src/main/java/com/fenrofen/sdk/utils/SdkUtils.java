@@ -1,0 +1,4 @@
+package com.fenrofen.sdk.utils;
+
+public class SdkUtils {
+}

@@ -1,0 +1,61 @@
+package com.zenlavex.homemate.bo;
+
+import java.io.Serializable;
+
+public class SecurityModelItem implements Serializable {
+    private String securityModelIconRes;
+    private String securityName;
+    private boolean securityTips;
+    private String securityOrder;
+    private String familyId;
+    private int delayTime;
+    private String securityId;
+
+    public String getSecurityModelIconRes() {
+        return securityModelIconRes;
+    }
+
+    public void setSecurityModelIconRes(String securityModelIconRes) {
+        this.securityModelIconRes = securityModelIconRes;
+    }
+
+    public String getSecurityName() {
+        return securityName;
+    }
+
+    public void setSecurityName(String securityName) {
+        this.securityName = securityName;
+    }
+
+    public boolean getSecurityTips() {
+        return securityTips;
+    }
+
+    public String getSecurityOrder() {
+        return securityOrder;
+    }
+
+    public void setSecurityOrder(String securityOrder) {
+        this.securityOrder = securityOrder;
+    }
+
+    public String getFamilyId() {
+        return familyId;
+    }
+
+    public void setFamilyId(String familyId) {
+        this.familyId = familyId;
+    }
+
+    public int getDelayTime() {
+        return delayTime;
+    }
+
+    public void setDelayTime(int delayTime) {
+        this.delayTime = delayTime;
+    }
+
+    public void setSecurityId(String securityId) {
+        this.securityId = securityId;
+    }
+}

@@ -1,0 +1,55 @@
+package com.zenlavex.homemate.bo.device;
+
+import com.zenlavex.homemate.bo.BaseBo;
+public class DevicePropertyStatus extends BaseBo {
+    private String value;
+    private String deviceId;
+    private String property;
+    private String valueObject;
+    private String devicePropertyStatusId;
+    private boolean fromSyncTable;
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public String getProperty() {
+        return property;
+    }
+
+    public void setProperty(String property) {
+        this.property = property;
+    }
+
+    public String getValueObject() {
+        return valueObject;
+    }
+
+    public String getDevicePropertyStatusId() {
+        return devicePropertyStatusId;
+    }
+
+    public void setDevicePropertyStatusId(String devicePropertyStatusId) {
+        this.devicePropertyStatusId = devicePropertyStatusId;
+    }
+
+    public boolean isFromSyncTable() {
+        return fromSyncTable;
+    }
+
+    public void setFromSyncTable(boolean fromSyncTable) {
+        this.fromSyncTable = fromSyncTable;
+    }
+}

@@ -1,0 +1,24 @@
+package com.zenlavex.homemate.bo.lock;
+
+import java.io.Serializable;
+
+public class AutonomouslyLockAuthUnLock extends BleLockAuthUnLock {
+    private int pwdUseType;
+    private String day;
+
+    public int getPwdUseType() {
+        return pwdUseType;
+    }
+
+    public void setPwdUseType(int pwdUseType) {
+        this.pwdUseType = pwdUseType;
+    }
+
+    public String getDay() {
+        return day;
+    }
+
+    public void setDay(String day) {
+        this.day = day;
+    }
+}

@@ -1,0 +1,8 @@
+package com.zenlavex.homemate.bo.lock;
+
+import java.io.Serializable;
+
+public class BleInfoEvent implements Serializable {
+    public String info;
+
+}

@@ -1,0 +1,21 @@
+package com.zenlavex.homemate.bo.lock.request;
+
+import java.io.Serializable;
+
+public class BleAddIdentifyInfo implements Serializable {
+    private int userId;
+    private String item;
+    private String value;
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public void setItem(String item) {
+        this.item = item;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

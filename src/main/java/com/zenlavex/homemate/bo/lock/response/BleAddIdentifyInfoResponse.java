@@ -1,0 +1,16 @@
+package com.zenlavex.homemate.bo.lock.response;
+
+import java.io.Serializable;
+
+public class BleAddIdentifyInfoResponse implements Serializable {
+    private long timestamp;
+    private String valid_nbr;
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public String getValid_nbr() {
+        return valid_nbr;
+    }
+}

@@ -1,0 +1,376 @@
+package com.zenlavex.homemate.common;
+
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.zenlavex.homemate.common.lib.log.MyLogger;
+import com.zenlavex.homemate.common.permission.HMPermissionRequester;
+import com.zenlavex.homemate.event.ViewEvent;
+import com.zenlavex.homemate.model.BaseRequest2;
+import com.zenlavex.homemate.model.family.FamilyPrefs;
+import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
+import com.zenlavex.homemate.util.CommonUtil2;
+import com.zenlavex.homemate.view.custom.ProgressDialogFragment;
+
+import java.util.Locale;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Base of the app's screens. It keeps the current user, family and language in fields, registers
+ * the screen on the EventBus while it lives and forwards table changes ({@link ViewEvent}) to
+ * {@link #onRefresh(ViewEvent)}, and shows one progress dialog per screen.
+ */
+public class BaseActivity extends FragmentActivity implements View.OnClickListener,
+        ProgressDialogFragment.OnCancelClickListener {
+
+    /**
+     * FragmentManager of the screen that was resumed last; code with no activity at hand shows
+     * its dialogs there.
+     */
+    public static FragmentManager fragmentManager;
+
+    protected Context mAppContext;
+    protected Context mContext;
+    protected String userId;
+    protected String userName;
+    protected String familyId;
+    protected String currentMainUid;
+    /** Colour of the title texts set by the theme (#RRGGBB); empty for the default colour. */
+    protected String fontColor;
+    protected String language;
+    protected boolean isOverseasVersion;
+    protected boolean isResumed;
+    protected HMPermissionRequester mHMPermissionRequester;
+
+    private ProgressDialogFragment progressDialogFragment;
+    private boolean destroyed;
+    private boolean visible;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mAppContext = getApplicationContext();
+        mContext = this;
+        initUserInfo();
+        language = Locale.getDefault().getLanguage();
+        isOverseasVersion = CommonUtil2.isOverseasVersion();
+        registerEvent(this);
+    }
+
+    /**
+     * Reads the logged-in user and the current family again; screens call it after a login or a
+     * family switch.
+     */
+    protected void initUserInfo() {
+        userId = UserAccountPreferences.getCurrentUserId(mAppContext);
+        userName = UserAccountPreferences.getCurrentUserName(mAppContext);
+        familyId = FamilyPrefs.getCurrentFamilyId();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isResumed = true;
+        visible = true;
+        fragmentManager = getSupportFragmentManager();
+        familyId = FamilyPrefs.getCurrentFamilyId();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isResumed = false;
+        visible = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        dismissDialog();
+        if (fragmentManager == getSupportFragmentManager()) {
+            fragmentManager = null;
+        }
+        unregisterEvent(this);
+        super.onDestroy();
+    }
+
+    /**
+     * Activity屏幕当前状态
+     *
+     * @return true：销毁or正在销毁 false：可显示
+     */
+    public boolean isFinishingOrDestroyed() {
+        boolean result = isFinishing() || destroyed || isDestroyed();
+        if (result) {
+            MyLogger.kLog().w(getClass().getSimpleName() + " isFinishingOrDestroyed");
+        }
+        return result;
+    }
+
+    /**
+     * @return true between onResume and onPause
+     */
+    public boolean isVisible() {
+        return visible;
+    }
+
+    // ---------------------------------------------------------------- events
+
+    public void registerEvent(Object subscriber) {
+        try {
+            if (!EventBus.getDefault().isRegistered(subscriber)) {
+                EventBus.getDefault().register(subscriber);
+            }
+        } catch (Exception e) {
+            MyLogger.commLog().e(e);
+        }
+    }
+
+    public void unregisterEvent(Object subscriber) {
+        try {
+            if (EventBus.getDefault().isRegistered(subscriber)) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        } catch (Exception e) {
+            MyLogger.commLog().e(e);
+        }
+    }
+
+    /**
+     * 在主线程接收{@link ViewEvent}，并转发给{@link #onRefresh(ViewEvent)}
+     */
+    public final void onEventMainThread(ViewEvent event) {
+        if (isFinishingOrDestroyed()) {
+            return;
+        }
+        onRefresh(event);
+    }
+
+    /**
+     * 数据表有变化时调用，子类按需刷新
+     */
+    protected void onRefresh(ViewEvent event) {
+    }
+
+    /**
+     * @return true when the event reports a load of one of the given tables
+     */
+    protected boolean isLoadedTables(ViewEvent event, String... tableNames) {
+        if (event == null || event.tableNames == null || tableNames == null) {
+            return false;
+        }
+        for (String tableName : tableNames) {
+            if (event.tableNames.contains(tableName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Stops the given requests and their result handling; null entries are skipped.
+     */
+    protected void stopRequest(BaseRequest2... requests) {
+        BaseRequest2.stopRequests(requests);
+    }
+
+    // ---------------------------------------------------------------- title bar
+
+    /**
+     * Left button of the title bar: goes back.
+     */
+    public void onBarLeftClick(View v) {
+        onBackPressed();
+    }
+
+    /**
+     * Right button of the title bar; screens with a right button override it.
+     */
+    public void onBarRightClick(View v) {
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    /**
+     * @return false when the screen draws its own status bar (dialog-like screens)
+     */
+    protected boolean userDefaultStatusBar() {
+        return true;
+    }
+
+    public boolean isTranslucentStatusBar() {
+        return false;
+    }
+
+    /**
+     * Gives the view at the top of a screen drawn under the status bar the status bar's height as
+     * top padding.
+     */
+    protected void setStatusBarView(View view) {
+        if (view == null) {
+            return;
+        }
+        int height = getStatusBarHeight();
+        view.setPadding(view.getPaddingLeft(), height, view.getPaddingRight(), view.getPaddingBottom());
+    }
+
+    /**
+     * Makes a title layout taller by the status bar's height so its content stays below it.
+     */
+    protected void adjustTitleLayout(LinearLayout titleLayout) {
+        if (titleLayout == null) {
+            return;
+        }
+        int height = getStatusBarHeight();
+        ViewGroup.LayoutParams params = titleLayout.getLayoutParams();
+        if (params != null && params.height > 0) {
+            params.height += height;
+            titleLayout.setLayoutParams(params);
+        }
+        titleLayout.setPadding(titleLayout.getPaddingLeft(), titleLayout.getPaddingTop() + height,
+                titleLayout.getPaddingRight(), titleLayout.getPaddingBottom());
+    }
+
+    private int getStatusBarHeight() {
+        int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resourceId > 0 ? getResources().getDimensionPixelSize(resourceId) : 0;
+    }
+
+    // ---------------------------------------------------------------- progress dialog
+
+    public void showDialog() {
+        showDialog(null, null);
+    }
+
+    /**
+     * Shows the progress dialog after a short delay, so quick answers don't flash it.
+     *
+     * @param onCancelClickListener told when the user cancels the dialog; null to let this screen
+     *                              handle it ({@link #onCancelDialog()})
+     * @param content               text under the progress; null for none
+     */
+    public void showDialog(ProgressDialogFragment.OnCancelClickListener onCancelClickListener, String content) {
+        showProgressDialog(onCancelClickListener, content, true);
+    }
+
+    public void showDialogNow() {
+        showDialogNow(null);
+    }
+
+    /**
+     * Shows the progress dialog at once.
+     */
+    public void showDialogNow(ProgressDialogFragment.OnCancelClickListener onCancelClickListener) {
+        showProgressDialog(onCancelClickListener, null, false);
+    }
+
+    private void showProgressDialog(ProgressDialogFragment.OnCancelClickListener onCancelClickListener, String content, boolean delayed) {
+        if (isFinishingOrDestroyed()) {
+            return;
+        }
+        if (progressDialogFragment == null) {
+            progressDialogFragment = new ProgressDialogFragment();
+        }
+        progressDialogFragment.setOnCancelClickListener(onCancelClickListener != null ? onCancelClickListener : this);
+        progressDialogFragment.setContent(content);
+        progressDialogFragment.setIsDelayedShow(delayed);
+        if (progressDialogFragment.isAdded()) {
+            progressDialogFragment.showDialogContent();
+            return;
+        }
+        try {
+            progressDialogFragment.show(getSupportFragmentManager(), getClass().getName());
+        } catch (Exception e) {
+            MyLogger.commLog().e(e);
+        }
+    }
+
+    public boolean isDialogShowing() {
+        return progressDialogFragment != null && progressDialogFragment.isAdded();
+    }
+
+    public void dismissDialog() {
+        if (progressDialogFragment != null) {
+            try {
+                progressDialogFragment.dismissAllowingStateLoss();
+            } catch (Exception e) {
+                MyLogger.commLog().e(e);
+            }
+        }
+    }
+
+    /**
+     * Same as {@link #dismissDialog()}.
+     */
+    public void cancelProgressDialog() {
+        dismissDialog();
+    }
+
+    @Override
+    public void onCancelClick(View view) {
+        dismissDialog();
+        onCancelDialog();
+    }
+
+    /**
+     * Called when the user cancels the progress dialog of this screen.
+     */
+    protected void onCancelDialog() {
+    }
+
+    // ---------------------------------------------------------------- permissions
+
+    public void showPermissionGranted(String permission) {
+        MyLogger.kLog().i("permission:" + permission);
+    }
+
+    public void showPermissionDenied(String permission, boolean isPermanentlyDenied) {
+        MyLogger.kLog().w("permission:" + permission + ",isPermanentlyDenied:" + isPermanentlyDenied);
+    }
+
+    /**
+     * Android asks to explain a permission the user refused before; the default asks again.
+     */
+    public void showPermissionRationale(PermissionRequest permission, PermissionToken token) {
+        MyLogger.kLog().i("permission:" + permission);
+        if (token != null) {
+            token.continuePermissionRequest();
+        }
+    }
+
+    /**
+     * @return true when the GPS or the network location provider is on
+     */
+    public static boolean getGpsStatus(Context context) {
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (locationManager == null) {
+            return false;
+        }
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+    }
+
+    /**
+     * Posted when the app-update prompt was closed.
+     */
+    public static class PromptDismissedEvent {
+    }
+
+    /**
+     * Posted when a dialog that waited for the home page may be shown.
+     */
+    public static class ShowDialogEvent {
+    }
+}

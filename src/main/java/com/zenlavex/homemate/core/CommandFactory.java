@@ -1,0 +1,85 @@
+package com.zenlavex.homemate.core;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zenlavex.homemate.bo.Command;
+import com.zenlavex.homemate.common.lib.log.MyLogger;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Commands of the clothes horse (drying rack): control (cmd 98), status query (cmd 100) and timer
+ * lengths (cmd 101). Null when the body could not be built.
+ */
+public class CommandFactory {
+
+    /**
+     * Sends only the control values that are set; the hub reports the new state with cmd 99.
+     */
+    public static Command createClotheShorseControlCmd(Context context, String uid, String userName, String deviceId,
+                                                       String firstCtrl, String secondCtrl, String thirdCtrl,
+                                                       String fourthCtrl, String fifthCtrl, String sixthCtrl,
+                                                       String seventhCtrl) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("uid", uid);
+            jsonObject.put("userName", userName);
+            jsonObject.put("deviceId", deviceId);
+            String[] names = {"firstCtrl", "secondCtrl", "thirdCtrl", "fourthCtrl", "fifthCtrl", "sixthCtrl",
+                    "seventhCtrl"};
+            String[] values = {firstCtrl, secondCtrl, thirdCtrl, fourthCtrl, fifthCtrl, sixthCtrl, seventhCtrl};
+            for (int i = 0; i < names.length; i++) {
+                if (!TextUtils.isEmpty(values[i])) {
+                    jsonObject.put(names[i], values[i]);
+                }
+            }
+            return CmdManager.getCommand(context, jsonObject, 98, CmdManager.NULL_SERIAL, null);
+        } catch (JSONException e) {
+            MyLogger.commLog().e(e);
+        }
+        return null;
+    }
+
+    /** Status of all the given clothes horses. */
+    public static Command createClotheShorseAllStatusQueryCmd(Context context, List<String> deviceIds) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            JSONArray array = new JSONArray();
+            if (deviceIds != null) {
+                for (String deviceId : deviceIds) {
+                    array.put(deviceId);
+                }
+            }
+            jsonObject.put("deviceIdList", array);
+            return CmdManager.getCommand(context, jsonObject, 100, CmdManager.NULL_SERIAL, null);
+        } catch (JSONException e) {
+            MyLogger.commLog().e(e);
+        }
+        return null;
+    }
+
+    /** Lengths, in minutes, of the lighting, sterilizing, heat drying and wind drying timers. */
+    public static Command createClotheShorseTimeSetCmd(Context context, String uid, String userName, String deviceId,
+                                                       int lightingTime, int sterilizingTime, int heatDryingTime,
+                                                       int windDryingTime) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("uid", uid);
+            jsonObject.put("userName", userName);
+            jsonObject.put("deviceId", deviceId);
+            jsonObject.put("lightingTime", lightingTime);
+            jsonObject.put("sterilizingTime", sterilizingTime);
+            jsonObject.put("heatDryingTime", heatDryingTime);
+            jsonObject.put("windDryingTime", windDryingTime);
+            return CmdManager.getCommand(context, jsonObject, 101, CmdManager.NULL_SERIAL, null);
+        } catch (JSONException e) {
+            MyLogger.commLog().e(e);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+package com.zenlavex.homemate.event;
+
+import java.io.Serializable;
+
+public class AcTypeChangedEvent implements Serializable {
+}

@@ -1,0 +1,43 @@
+package com.zenlavex.homemate.event;
+
+import com.zenlavex.homemate.bo.SpecialTimingGroup;
+import com.zenlavex.homemate.bo.Timing;
+import com.zenlavex.homemate.bo.TimingGroup;
+import java.util.List;
+
+public class AddModifyTimingGroupEvent extends BaseEvent {
+    private TimingGroup timingGroup;
+    private List<Timing> timings;
+    private String specialTimingGroup;
+
+    public AddModifyTimingGroupEvent() {
+    }
+
+    public AddModifyTimingGroupEvent(int cmd, long serial, int result, TimingGroup timingGroup, List<Timing> timings) {
+        this.cmd = cmd;
+        this.serial = serial;
+        this.result = result;
+        this.timingGroup = timingGroup;
+        this.timings = timings;
+    }
+
+    public AddModifyTimingGroupEvent(int cmd, long serial, int result, TimingGroup timingGroup, SpecialTimingGroup arg4, List arg5) {
+        this.cmd = cmd;
+        this.serial = serial;
+        this.result = result;
+        this.timingGroup = timingGroup;
+        // arg4 is not read by any caller
+        // arg5 is not read by any caller
+    }
+    public TimingGroup getTimingGroup() {
+        return timingGroup;
+    }
+
+    public List<Timing> getTimings() {
+        return timings;
+    }
+
+    public String getSpecialTimingGroup() {
+        return specialTimingGroup;
+    }
+}

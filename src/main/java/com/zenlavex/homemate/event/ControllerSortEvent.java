@@ -1,0 +1,13 @@
+package com.zenlavex.homemate.event;
+
+public class ControllerSortEvent extends BaseEvent {
+    public ControllerSortEvent() {
+    }
+
+    public ControllerSortEvent(int cmd, long serial, String arg2, int result) {
+        this.cmd = cmd;
+        this.serial = serial;
+        // arg2 is not read by any caller
+        this.result = result;
+    }
+}

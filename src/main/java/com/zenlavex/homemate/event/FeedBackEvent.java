@@ -1,0 +1,11 @@
+package com.zenlavex.homemate.event;
+
+import java.io.Serializable;
+
+public class FeedBackEvent implements Serializable {
+    private int unreadCount;
+
+    public int getUnreadCount() {
+        return unreadCount;
+    }
+}

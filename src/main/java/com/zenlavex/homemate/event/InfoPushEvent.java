@@ -1,0 +1,24 @@
+package com.zenlavex.homemate.event;
+
+import com.zenlavex.homemate.bo.InfoPushMsg;
+
+import java.io.Serializable;
+
+public class InfoPushEvent implements Serializable {
+    private InfoPushMsg infoPushMsg;
+    private InfoPushMsg infoPush;
+
+    public InfoPushEvent() {
+    }
+
+    public InfoPushEvent(InfoPushMsg infoPush) {
+        this.infoPush = infoPush;
+    }
+    public InfoPushMsg getInfoPushMsg() {
+        return infoPushMsg;
+    }
+
+    public InfoPushMsg getInfoPush() {
+        return infoPush;
+    }
+}

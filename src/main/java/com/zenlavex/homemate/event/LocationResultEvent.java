@@ -1,0 +1,50 @@
+package com.zenlavex.homemate.event;
+
+public class LocationResultEvent extends BaseEvent {
+    private String country;
+    private String state;
+    private String city;
+    private double latitude;
+    private double longitude;
+    private String province;
+    private int result;
+
+    public LocationResultEvent() {
+    }
+
+    public LocationResultEvent(String country, String province, String city, double latitude, double longitude, int result) {
+        this.country = country;
+        this.province = province;
+        this.city = city;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.result = result;
+    }
+    public String getCountry() {
+        return country;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public int getResult() {
+        return result;
+    }
+}

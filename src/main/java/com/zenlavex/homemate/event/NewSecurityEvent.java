@@ -1,0 +1,38 @@
+package com.zenlavex.homemate.event;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NewSecurityEvent extends BaseEvent {
+    private String familyId;
+    private int hubCount;
+    private List offList;
+    private ArrayList<String> unOnLineList;
+
+    public NewSecurityEvent() {
+    }
+
+    public NewSecurityEvent(int cmd, long serial, String familyId, int result, int hubCount, ArrayList<String> unOnLineList) {
+        this.cmd = cmd;
+        this.serial = serial;
+        this.familyId = familyId;
+        this.result = result;
+        this.hubCount = hubCount;
+        this.unOnLineList = unOnLineList;
+    }
+    public String getFamilyId() {
+        return familyId;
+    }
+
+    public int getHubCount() {
+        return hubCount;
+    }
+
+    public List getOffList() {
+        return offList;
+    }
+
+    public ArrayList<String> getUnOnLineList() {
+        return unOnLineList;
+    }
+}

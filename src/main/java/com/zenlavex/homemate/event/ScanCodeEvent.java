@@ -1,0 +1,22 @@
+package com.zenlavex.homemate.event;
+
+import java.io.Serializable;
+
+public class ScanCodeEvent implements Serializable {
+    private int code;
+    private String resultText;
+
+    public ScanCodeEvent() {
+    }
+
+    public ScanCodeEvent(String resultText) {
+        this.resultText = resultText;
+    }
+    public int getCode() {
+        return code;
+    }
+
+    public String getResultText() {
+        return resultText;
+    }
+}

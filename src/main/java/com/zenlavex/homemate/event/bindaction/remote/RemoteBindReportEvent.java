@@ -1,0 +1,30 @@
+package com.zenlavex.homemate.event.bindaction.remote;
+
+import com.zenlavex.homemate.event.BaseEvent;
+import com.zenlavex.homemate.bo.BindFail;
+import com.zenlavex.homemate.bo.RemoteBind;
+import java.util.List;
+
+public class RemoteBindReportEvent extends BaseEvent {
+    private String successBinds;
+    private String failBinds;
+
+    public RemoteBindReportEvent() {
+    }
+
+    public RemoteBindReportEvent(String uid, int cmd, long serial, int result, List<RemoteBind> arg4, List<BindFail> arg5) {
+        this.uid = uid;
+        this.cmd = cmd;
+        this.serial = serial;
+        this.result = result;
+        // arg4 is not read by any caller
+        // arg5 is not read by any caller
+    }
+    public String getSuccessBinds() {
+        return successBinds;
+    }
+
+    public String getFailBinds() {
+        return failBinds;
+    }
+}

@@ -1,0 +1,266 @@
+package com.zenlavex.homemate.model.control;
+
+import org.json.JSONObject;
+
+import java.io.Serializable;
+
+public class CtrlCmdParam implements Serializable {
+    private String groupId;
+    private String order;
+    private int value1;
+    private int value2;
+    private int value3;
+    private int delayTime;
+    private int propertyResponse;
+    private boolean noProcess;
+    private int qualityOfService;
+    private int defaultResponse;
+    private JSONObject expandParams;
+    private String uid;
+    private String deviceId;
+    private int value4;
+    private int ctrlAuthority;
+    private JSONObject properties;
+    private String userName;
+    private int addrMode;
+    private boolean forAllDevice;
+    private boolean UDP;
+    private int alarmType;
+    private String themeParameter;
+    private String action;
+    private String dcmd;
+    private String userId;
+    private String cmd;
+    private int value5;
+    private boolean isHex;
+    private int isContinuous;
+
+    public CtrlCmdParam() {
+    }
+
+    public CtrlCmdParam(String userName, String userId, String deviceId, String groupId, String cmd, int value1, int value2, int value3, int value4, int value5, boolean isHex, int isContinuous, int delayTime, int propertyResponse, JSONObject expandParams) {
+        this.userName = userName;
+        this.userId = userId;
+        this.deviceId = deviceId;
+        this.groupId = groupId;
+        this.cmd = cmd;
+        this.value1 = value1;
+        this.value2 = value2;
+        this.value3 = value3;
+        this.value4 = value4;
+        this.value5 = value5;
+        this.isHex = isHex;
+        this.isContinuous = isContinuous;
+        this.delayTime = delayTime;
+        this.propertyResponse = propertyResponse;
+        this.expandParams = expandParams;
+    }
+
+    public CtrlCmdParam(String userName, String userId, String deviceId, String groupId, String cmd, int value1, int value2, int value3, int value4, int value5, boolean noProcess, int delayTime, int propertyResponse, int qualityOfService, JSONObject expandParams, JSONObject properties, JSONObject arg16, JSONObject arg17) {
+        this.userName = userName;
+        this.userId = userId;
+        this.deviceId = deviceId;
+        this.groupId = groupId;
+        this.cmd = cmd;
+        this.value1 = value1;
+        this.value2 = value2;
+        this.value3 = value3;
+        this.value4 = value4;
+        this.value5 = value5;
+        this.noProcess = noProcess;
+        this.delayTime = delayTime;
+        this.propertyResponse = propertyResponse;
+        this.qualityOfService = qualityOfService;
+        this.expandParams = expandParams;
+        this.properties = properties;
+        // arg16 is not read by any caller
+        // arg17 is not read by any caller
+    }
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getOrder() {
+        return order;
+    }
+
+    public void setOrder(String order) {
+        this.order = order;
+    }
+
+    public int getValue1() {
+        return value1;
+    }
+
+    public void setValue1(int value1) {
+        this.value1 = value1;
+    }
+
+    public int getValue2() {
+        return value2;
+    }
+
+    public void setValue2(int value2) {
+        this.value2 = value2;
+    }
+
+    public int getValue3() {
+        return value3;
+    }
+
+    public void setValue3(int value3) {
+        this.value3 = value3;
+    }
+
+    public int getDelayTime() {
+        return delayTime;
+    }
+
+    public void setDelayTime(int delayTime) {
+        this.delayTime = delayTime;
+    }
+
+    public int getPropertyResponse() {
+        return propertyResponse;
+    }
+
+    public void setPropertyResponse(int propertyResponse) {
+        this.propertyResponse = propertyResponse;
+    }
+
+    public boolean isNoProcess() {
+        return noProcess;
+    }
+
+    public void setNoProcess(boolean noProcess) {
+        this.noProcess = noProcess;
+    }
+
+    public int getQualityOfService() {
+        return qualityOfService;
+    }
+
+    public void setQualityOfService(int qualityOfService) {
+        this.qualityOfService = qualityOfService;
+    }
+
+    public int getDefaultResponse() {
+        return defaultResponse;
+    }
+
+    public void setDefaultResponse(int defaultResponse) {
+        this.defaultResponse = defaultResponse;
+    }
+
+    public JSONObject getExpandParams() {
+        return expandParams;
+    }
+
+    public void setExpandParams(JSONObject expandParams) {
+        this.expandParams = expandParams;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public int getValue4() {
+        return value4;
+    }
+
+    public void setValue4(int value4) {
+        this.value4 = value4;
+    }
+
+    public void setCtrlAuthority(int ctrlAuthority) {
+        this.ctrlAuthority = ctrlAuthority;
+    }
+
+    public JSONObject getProperties() {
+        return properties;
+    }
+
+    public void setProperties(JSONObject properties) {
+        this.properties = properties;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setAddrMode(int addrMode) {
+        this.addrMode = addrMode;
+    }
+
+    public boolean isForAllDevice() {
+        return forAllDevice;
+    }
+
+    public void setForAllDevice(boolean forAllDevice) {
+        this.forAllDevice = forAllDevice;
+    }
+
+    public boolean isUDP() {
+        return UDP;
+    }
+
+    public void setUDP(boolean UDP) {
+        this.UDP = UDP;
+    }
+
+    public void setAlarmType(int alarmType) {
+        this.alarmType = alarmType;
+    }
+
+    public String getThemeParameter() {
+        return themeParameter;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public String getDcmd() {
+        return dcmd;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getCmd() {
+        return cmd;
+    }
+
+    public int getValue5() {
+        return value5;
+    }
+
+    public boolean getIsHex() {
+        return isHex;
+    }
+
+    public int getIsContinuous() {
+        return isContinuous;
+    }
+}

@@ -1,0 +1,54 @@
+package com.zenlavex.homemate.model.firmwareupgrade;
+
+import java.io.Serializable;
+
+public class FirmwareUpGrateInfo implements Serializable {
+    private String uid;
+    private String deviceId;
+    private String type;
+    private boolean force;
+    private String downloadUrl;
+    private String newVersion;
+    private String md5;
+    private boolean description;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public boolean isForce() {
+        return force;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public String getNewVersion() {
+        return newVersion;
+    }
+
+    public String getMd5() {
+        return md5;
+    }
+
+    public boolean getDescription() {
+        return description;
+    }
+}

@@ -1,0 +1,41 @@
+package com.zenlavex.homemate.model.music.bo;
+
+import java.io.Serializable;
+
+public class PayInfo implements Serializable {
+    private String appid;
+    private String partnerid;
+    private String prepayid;
+    private int packageValue;
+    private String noncestr;
+    private long timestamp;
+    private String sign;
+
+    public String getAppid() {
+        return appid;
+    }
+
+    public String getPartnerid() {
+        return partnerid;
+    }
+
+    public String getPrepayid() {
+        return prepayid;
+    }
+
+    public int getPackageValue() {
+        return packageValue;
+    }
+
+    public String getNoncestr() {
+        return noncestr;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+}

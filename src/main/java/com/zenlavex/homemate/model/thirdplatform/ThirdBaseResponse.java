@@ -1,0 +1,21 @@
+package com.zenlavex.homemate.model.thirdplatform;
+
+import java.io.Serializable;
+
+public class ThirdBaseResponse implements Serializable {
+    private boolean namespace;
+    private String errorCode;
+    private int status;
+
+    public boolean getNamespace() {
+        return namespace;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,21 @@
+package com.zenlavex.homemate.model.thirdplatform.bind;
+
+import java.io.Serializable;
+
+public class ThirdPlatformBindDeviceResponse implements Serializable {
+    private boolean namespace;
+    private String device;
+    private int status;
+
+    public boolean getNamespace() {
+        return namespace;
+    }
+
+    public String getDevice() {
+        return device;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+}
