@@ -16,7 +16,7 @@ import com.fenrofen.sdk.utils.JsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import app.network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 
 import io.reactivex.c0_2;
@@ -25,11 +25,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import requests.GetRequest2;
-import requests.HttpRequest;
-import requests.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Builds app API requests against FenrofenSmartSdk.apiServer and reports results through SDK
@@ -42,7 +42,7 @@ public final class ApiRequestClient {
 
     // 批量获取NVR下Iot信息
     public static void getNvrIotInfoBatch(ArrayList<String> nvrSnList, ArrayList<String> childIdList, final IBatchIotInfoCallback callback, c0_2 tag) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         BaseJSONObject snIdentifierJson = new BaseJSONObject();
         String childSn = "";
         // Both lists must be non-null because size() is called on them without a check. An empty
@@ -92,7 +92,7 @@ public final class ApiRequestClient {
 
     // 批量删除设备
     public static void deleteDeviceBatch(FenrofenUser tag, IResultCallback callback, List<String> list) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         BaseJSONArray msgListJonsArray = new BaseJSONArray();
         // A null list is treated as empty, and either case sends deviceIDList as "[]".
         int size = 0;
@@ -116,7 +116,7 @@ public final class ApiRequestClient {
 
     // 处理家庭成员邀请信息
     public final void dealHomeShareMessage(int dealFlag, FenrofenUser tag, IResultCallback callback, List<String> list) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         // The list is sent as a JSON array string. Gson turns a null list into "null".
         params.addParam("msgIDList", new Gson().toJson(list));
         params.addParam("dealFlag", String.valueOf(dealFlag));
@@ -316,7 +316,7 @@ public final class ApiRequestClient {
 
     public final void getBabyMusicList(String deviceID, Object tag, IGetMusicListCallback callback) {
         // deviceID is the only request-specific parameter. It is signed together with the token.
-        RequestParams2 params = ParamsRequestFactory.createRequest(5,"deviceID", deviceID);
+        RequestParams params = ParamsRequestFactory.createRequest(5,"deviceID", deviceID);
         String url = UrlHelper.appendUrl(BabyVoiceLogMessage.appendLog(new StringBuilder("--->getBabyMusicList: "), FenrofenSmartSdk.apiServer,
                 "/v1/app/baby/music/list---", deviceID, "UserRequestManager"),
                 FenrofenSmartSdk.apiServer, "/v1/app/baby/music/list");

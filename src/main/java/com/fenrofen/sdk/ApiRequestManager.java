@@ -13,10 +13,10 @@ import io.reactivex.disposables.b_2;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import http.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.HttpRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Sends device property reads and writes for one device SN. Each public method picks one of three

@@ -14,9 +14,9 @@ import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import java.util.HashMap;
 
-import network.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.PostRequest2;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Writes one IoT property to a device by one of three routes, chosen by type. A value of 2 runs a

@@ -9,18 +9,18 @@ import com.fenrofen.sdk.utils.JsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import http.GetRequest2;
-import http.HttpRequest;
-import http.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Device setting and home requests. Each setter branches on iotType: 2 completes through a
@@ -125,12 +125,12 @@ public final class DeviceIotRequests {
 
     /**
      * Fetches the MQTT credentials with a GET carrying the signed token parameters. Method 5 is
-     * the same value the other RequestParams2 builders here use.
+     * the same value the other RequestParams builders here use.
      */
     public final void getMqttToken(final IStringResultCallback callback) {
         int method = 5;
         String endPoint = "/v1/app/mqtt/auth";
-        RequestParams2 requestParams = new RequestParams2(method);
+        RequestParams requestParams = new RequestParams(method);
         // The header is computed from endPoint while the URL uses the repeated literal, so both
         // must change together or the header and the requested path will differ.
         String url = LogMessageHelper.appendAndGet(
@@ -151,7 +151,7 @@ public final class DeviceIotRequests {
      * update path. Success is decided only by result code 1001.
      */
     public static void updateFamilyMemberNickname(FenrofenUser caller, final IStringResultCallback callback, String familyId, String nickname, String userId, String memberId) {
-        RequestParams2 requestParams = FormBuilders.buildForm("homeID", familyId, 5, "memberName", nickname);
+        RequestParams requestParams = FormBuilders.buildForm("homeID", familyId, 5, "memberName", nickname);
         requestParams.addParam("userID", userId);
         requestParams.addParam("memberID", memberId);
 
@@ -182,7 +182,7 @@ public final class DeviceIotRequests {
      * array text. The same text is appended to the log line.
      */
     public static void deleteRoom(FenrofenUser caller, final IStringResultCallback callback, String familyId, List roomIds) {
-        RequestParams2 requestParams = RequestParamsBuilder.createRequest(5, "homeID", familyId);
+        RequestParams requestParams = RequestParamsBuilder.createRequest(5, "homeID", familyId);
         requestParams.addParam("roomIDList", GsonUtil.toJson(roomIds));
 
         StringBuilder logMsg = LogTextAppender.appendAll(new StringBuilder("--->deleteRoom--start:"),
@@ -216,7 +216,7 @@ public final class DeviceIotRequests {
      */
     public static void getIotInfoBatch(List sn, List cmds, final IBatchIotInfoCallback callback, FenrofenUser callingComponent) {
 
-        RequestParams2 requestParams = new RequestParams2(5);
+        RequestParams requestParams = new RequestParams(5);
         BaseJSONObject variation = new BaseJSONObject();
         String cmdList = "";
         if (cmds != null && cmds.size() > 0) {

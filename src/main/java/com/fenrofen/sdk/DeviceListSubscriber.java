@@ -2,7 +2,7 @@ package com.fenrofen.sdk;
 
 import android.text.TextUtils;
 
-import app.network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 
 import com.fenrofen.sdk.bean.CameraInfo;
@@ -15,8 +15,8 @@ import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.FenrofenDeviceUtil;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import http.HttpRequest;
-import http.PostRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -46,7 +46,7 @@ public final class DeviceListSubscriber implements ObservableOnSubscribe<Request
     @Override
     public final void subscribe(final ObservableEmitter<RequestResult> emitter) {
         final RequestResult requestResult = new RequestResult();
-        RequestParams2 params = RequestFactory.createRequest(5, "funSwitch", "1");
+        RequestParams params = RequestFactory.createRequest(5, "funSwitch", "1");
         Logger.i("UserRequestManager", "--->getDeviceList--start: ", FenrofenSmartSdk.apiServer + "/v1/app/device/info/get");
         HttpRequest request = (PostRequest2) ((PostRequest2) (new PostRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/device/info/get"))).headers(SdkUtils.getOKHttpHeader("/v1/app/device/info/get"))).params(params.getSignedParamsWithToken());
         // Ties this HTTP request to requestTag, the tag passed in by the caller.

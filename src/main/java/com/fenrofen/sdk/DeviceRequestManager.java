@@ -10,15 +10,15 @@ import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import app.network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import java.util.HashMap;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.GetRequest2;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Sends single device-property writes over one of three paths chosen by opType: 2 goes through
@@ -258,7 +258,7 @@ public final class DeviceRequestManager {
     public static void getMainAddProductList(IProduct2Callback productsCallback, FenrofenUser fenrofenUser) {
         // fenrofenUser must be non-null. It is stored on the request, and its class name is used as
         // the log tag inside the response callback.
-        RequestParams2 paramBuilder = new RequestParams2(5);
+        RequestParams paramBuilder = new RequestParams(5);
         Logger.i("tag", "--->getMainAddProductList: start");
         String requestUrl = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v3/app/product/list/get");
         // The header is derived from the same path string as the URL. Both must change together,

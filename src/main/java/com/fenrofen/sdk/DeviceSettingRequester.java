@@ -12,10 +12,10 @@ import io.reactivex.disposables.b_2;
 import java.io.PrintStream;
 import java.util.HashMap;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.HttpRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 // Sends device setting changes and reports the result to the caller's callback.
 public final class DeviceSettingRequester {

@@ -5,12 +5,12 @@ import com.fenrofen.sdk.callback.IStringResultCallback;
 import com.fenrofen.sdk.json.BaseJSONObject;
 import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
-import http.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 import io.reactivex.disposables.b_2;
 import java.util.HashMap;
 import app.network.ResponseStringCallback;
-import request.HttpRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 // Sets iot model properties of a device (chime plans, cloud upload, cover and cry detection,
 // soothe music) and reports the result through a callback. The method argument picks the way:

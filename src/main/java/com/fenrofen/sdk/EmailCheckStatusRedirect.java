@@ -4,11 +4,11 @@ import com.fenrofen.sdk.callback.IRedirectCallback;
 import com.fenrofen.sdk.callback.IStringResultCallback;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import app.network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 
-import http.GetRequest2;
-import http.HttpRequest;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
 
 /** @lambda EmailCheckStatusRedirect — redirect callback, requests the email check status on success */
 public final class EmailCheckStatusRedirect implements IRedirectCallback {
@@ -32,7 +32,7 @@ public final class EmailCheckStatusRedirect implements IRedirectCallback {
     @Override
     public final void onSuccess() {
         // apiServer and the clock are read when this runs, not when the object is built.
-        RequestParams2 params = new RequestParams2(6);
+        RequestParams params = new RequestParams(6);
         // The encoded account and localTime share this one clock reading.
         long currentTimeMillis = System.currentTimeMillis();
         params.put("userAccount", SdkUtils.encodeParam(account, "/v1/app/email/check/status", currentTimeMillis));

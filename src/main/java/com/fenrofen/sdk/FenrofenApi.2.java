@@ -17,7 +17,7 @@ import com.fenrofen.sdk.utils.JsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import java.util.ArrayList;
@@ -26,11 +26,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.GetRequest2;
-import request.HttpRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Builds and sends device, account and message requests; results always reach the caller's
@@ -128,7 +128,7 @@ public final class FenrofenApi {
         formatArgs[0] = seconds / 3600;
         formatArgs[1] = Math.abs(seconds / 60 % 60);
         String timeZone = String.format(locale, "UTC%d:%d", formatArgs);
-        RequestParams2 params = FormBuilders.buildForm("uuid", uuid, 5, "region", zoneId);
+        RequestParams params = FormBuilders.buildForm("uuid", uuid, 5, "region", zoneId);
         params.put("timeZone", timeZone);
         String url = UrlJoiner.join(UrlLogger.log(new StringBuilder("--->add4GDeviceNew: url--"),
                 FenrofenSmartSdk.apiServer, "/v2/app/device/4g/add", "UserRequestManager"), FenrofenSmartSdk.apiServer,
@@ -331,7 +331,7 @@ public final class FenrofenApi {
     }
 
     public static void getAlarmMessageStatus(IDeviceMessageStatusCallback callback, FenrofenUser user) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer,
                 "/v1/app/alert/system/msg/flag/get");
         HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/alert/system/msg/flag/get"))).params(params.build());
@@ -348,7 +348,7 @@ public final class FenrofenApi {
     }
 
     public static void getSystemMessages(ISystemMessageCallback callback, FenrofenUser user) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/system/msg/list");
         HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/system/msg/list"))).params(params.build());
         request.tag = user;

@@ -21,15 +21,15 @@ import com.fenrofen.sdk.utils.Md5;
 import com.fenrofen.sdk.utils.FenrofenDeviceUtil;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 import io.reactivex.disposables.b_2;
 import java.io.PrintStream;
 import java.util.HashMap;
 
-import app.network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
-import request.GetRequest2;
-import request.HttpRequest;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
 
 public final class FenrofenApi {
     public static String baseUrl;// 服务器前缀
@@ -55,7 +55,7 @@ public final class FenrofenApi {
             return;
         }
         String path = "";
-        RequestParams2 requestParams = new RequestParams2();
+        RequestParams requestParams = new RequestParams();
         long t = System.currentTimeMillis();
         String nonce = SdkUtils.createRandom(true, 8);
         requestParams.addParam("t", String.valueOf(t));
@@ -146,7 +146,7 @@ public final class FenrofenApi {
     }
 
     public final void requestRedirect2(final int currentServerIndex, final String countryCode, final String phoneCode, final String account, final IRedirectCallback callback, final Object tag) {
-        RequestParams2 requestParams = new RequestParams2();
+        RequestParams requestParams = new RequestParams();
         long t = System.currentTimeMillis();
         String nonce = SdkUtils.createRandom(true, 8);
         requestParams.addParam("t", String.valueOf(t));
@@ -337,7 +337,7 @@ public final class FenrofenApi {
             final String avatar, final String countryCode, final String phoneCode, final FenrofenUser tag, final ILoginCallback callback) {
         if (TextUtils.isEmpty(FenrofenSdk.getInstance().getConfigApiServer())) {
             String path = "";
-            RequestParams2 requestParams = new RequestParams2();
+            RequestParams requestParams = new RequestParams();
             long t = System.currentTimeMillis();
             String nonce = SdkUtils.createRandom(true, 8);
             requestParams.addParam("t", String.valueOf(t));

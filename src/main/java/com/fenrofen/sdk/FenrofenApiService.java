@@ -2,7 +2,7 @@ package com.fenrofen.sdk;
 
 import android.text.TextUtils;
 
-import app.network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 
 import com.fenrofen.sdk.bean.CameraInfo;
@@ -26,11 +26,11 @@ import io.reactivex.disposables.b_2;
 import java.util.HashMap;
 import java.util.List;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.GetRequest2;
-import request.HttpRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * 网络请求工具类
@@ -156,7 +156,7 @@ public final class FenrofenApiService {
     public final void loginWithRedirect(String loginName, final String countryCode, String phoneCode, String userAccount, final String password, boolean logServer, final ILoginCallback callback, FenrofenUser fenrofenUser) {
 
         if (TextUtils.isEmpty(FenrofenSdk.getInstance().getConfigApiServer())) {
-            final RequestParams2 redirectParams = new RequestParams2();
+            final RequestParams redirectParams = new RequestParams();
             long localtime2 = System.currentTimeMillis();
             String nonceRedirect = SdkUtils.createRandom(true, 8);
             redirectParams.addParam("t", String.valueOf(localtime2));
@@ -264,7 +264,7 @@ public final class FenrofenApiService {
                                    String weight, String isNeutered, String avatar, String petId, final IStringResultCallback callback,
                                    FenrofenUser fenrofenUser) {
 
-        RequestParams2 paramsAll = new RequestParams2(5);
+        RequestParams paramsAll = new RequestParams(5);
         // Null and empty values are both left out of the request.
         if (!TextUtils.isEmpty(breedId)) {
             paramsAll.addParam("breedId", breedId);
@@ -314,7 +314,7 @@ public final class FenrofenApiService {
      */
     public static void saveBabyInfo(String babyId, String nickName, String avatar, String gender, String year, String month, String day,
                                     final IStringResultCallback callback, FenrofenUser fenrofenUser) {
-        RequestParams2 paramsAll = new RequestParams2(5);
+        RequestParams paramsAll = new RequestParams(5);
         if (!TextUtils.isEmpty(babyId)) {
             paramsAll.addParam("babyId", babyId);
         }
@@ -359,7 +359,7 @@ public final class FenrofenApiService {
     public static void saveGrowthRecord(String babyId, String growthRecordId, String height, String weight,
                                         long time, final IStringResultCallback callback, FenrofenUser fenrofenUser) {
 
-        RequestParams2 paramsAll = new RequestParams2(5);
+        RequestParams paramsAll = new RequestParams(5);
         if (!TextUtils.isEmpty(babyId)) {
             paramsAll.addParam("babyId", babyId);
         }
@@ -398,7 +398,7 @@ public final class FenrofenApiService {
     public final void loginWithRedirectRetry(int serverIndex, final String loginName, final String countryCode, String phoneCode, String userAccount, final String password, boolean logServer, final ILoginCallback callback, Object obj) {
         // Builds the same signed redirect request as loginWithRedirect, with a fresh timestamp and
         // nonce for each attempt.
-        final RequestParams2 redirectParams = new RequestParams2();
+        final RequestParams redirectParams = new RequestParams();
         long localtime2 = System.currentTimeMillis();
         String nonceRedirect = SdkUtils.createRandom(true, 8);
         redirectParams.addParam("t", String.valueOf(localtime2));

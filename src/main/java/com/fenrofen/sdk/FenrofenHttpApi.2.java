@@ -18,9 +18,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import httpclient.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import httprequest.PostRequest2;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  *  SDK接口

@@ -22,7 +22,7 @@ import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.FenrofenDeviceUtil;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 
 import io.reactivex.b0_2;
@@ -34,11 +34,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.GetRequest2;
-import request.HttpRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Builds and sends the app's HTTP requests. Each call reports through its callback, and the tag
@@ -155,7 +155,7 @@ public final class FenrofenHttpApi {
         // index must be a valid position in the short-video time record list, or get throws before
         // any request is made.
         VideoTimeRecord videoTimeRecord = (VideoTimeRecord) CloudPlaybackUtil.getShortVideoTimeRecord().get(index);
-        RequestParams2 httpParams = RequestCreator.createRequest(5, "deviceID", deviceSN);
+        RequestParams httpParams = RequestCreator.createRequest(5, "deviceID", deviceSN);
         Locale locale = Locale.CHINA;
         formatArgs[0] = year;
         formatArgs[1] = month;
@@ -229,7 +229,7 @@ public final class FenrofenHttpApi {
     }
 
     public static void uploadOtherAvatar(List images, String sn, IAvatarCallback callback, FenrofenUser tag) {
-        RequestParams2 httpParams = RequestCreator.createRequest(5, "snNum", sn);
+        RequestParams httpParams = RequestCreator.createRequest(5, "snNum", sn);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/pet/locator/pet/image/put");
 
         HttpRequest request = new PostRequest2(url);
@@ -249,7 +249,7 @@ public final class FenrofenHttpApi {
     }
 
     public final void uploadPetVoiceMail(String deviceSN, String voiceMailData, int channel, List voiceMailFile, IStringResultCallback callback, FenrofenUser user) {
-        RequestParams2 httpParams = FormBuilders.buildForm("deviceID", deviceSN, 5, "voiceMailData", voiceMailData);
+        RequestParams httpParams = FormBuilders.buildForm("deviceID", deviceSN, 5, "voiceMailData", voiceMailData);
         // The channel argument is sent as deviceType.
         httpParams.addParam("deviceType", String.valueOf(channel));
 
@@ -268,7 +268,7 @@ public final class FenrofenHttpApi {
     }
 
     public final void uploadVoiceMail(String deviceSN, int channel, String voiceMailData, List voiceMailFile, IUploadVoiceMailCallback callback, FenrofenUser user) {
-        RequestParams2 httpParams = RequestCreator.createRequest(5, "deviceID", deviceSN);
+        RequestParams httpParams = RequestCreator.createRequest(5, "deviceID", deviceSN);
 
         // Channel is sent only when positive, so 0 or a negative value omits it.
         if (channel > 0) {

@@ -33,9 +33,9 @@ import com.fenrofen.sdk.utils.FenrofenDeviceUtil;
 import com.fenrofen.sdk.utils.RequestUtils;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import request.GetRequest2;
-import request.HttpRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;

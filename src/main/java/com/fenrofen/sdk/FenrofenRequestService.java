@@ -11,17 +11,17 @@ import com.fenrofen.sdk.utils.JsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import app.network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.HttpRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Builds and sends the SDK's HTTP requests. Each setter picks one of three paths from its type
@@ -51,7 +51,7 @@ public final class FenrofenRequestService {
         String timeZone = String.format(Locale.CHINA, "UTC%d:%d", h, m);
         // region is the zone ID string, such as "Asia/Shanghai", not the offset.
         final String region = tzId;
-        final RequestParams2 requestParams = new RequestParams2();
+        final RequestParams requestParams = new RequestParams();
         String method = "/ppstrongs/addDeviceByUserID.action";
         requestParams.addParam("deviceUUID", cameraInfo.getDeviceUUID());
         requestParams.addParam("deviceTypeID", String.valueOf(deviceTypeID));

@@ -33,12 +33,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import httpclient.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 import org.json.JSONException;
 
-import request.GetRequest;
-import request.HttpRequest;
-import request.PostRequest;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Server requests for devices, friend/share messages and IoT properties.
@@ -72,7 +72,7 @@ public final class FenrofenUserApi {
         String deviceID = String.valueOf(deviceId);
         if(deviceID!=null){param.put("deviceID",deviceID);}
         String url = UrlHelper.buildUrl(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/selectMessageByDeviceUUID.action");
-        PostRequest postRequest = new PostRequest(url);
+        PostRequest2 postRequest = new PostRequest2(url);
         HttpRequest request = postRequest.headers(SdkUtils.getOKHttpHeader("/ppstrongs/selectMessageByDeviceUUID.action")).params(param);
         Logger.i("请求参数:", GsonUtil.toJson(param));
         request.tag = fenrofenUser;
@@ -142,7 +142,7 @@ public final class FenrofenUserApi {
             param.put("deviceID", deviceID);
         }
         String url = UrlHelper.buildUrl(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/getDeviceOnLine.action");
-        PostRequest postRequest = new PostRequest(url);
+        PostRequest2 postRequest = new PostRequest2(url);
         HttpRequest request = postRequest.headers(SdkUtils.getOKHttpHeader("/ppstrongs/getDeviceOnLine.action")).params(param);
         Logger.i("请求参数:", GsonUtil.toJson(param));
         request.mode = 1;
@@ -183,7 +183,7 @@ public final class FenrofenUserApi {
         }
         Logger.i("UserRequestManager", new StringBuilder().append("--->checkDeviceStatus--").append("deviceTypeID: ").append(deviceTypeID).append("; deviceList").append(toDeviceJsonArrayString(list,deviceNameInfoMap)).toString());
         String url = UrlHelper.buildUrl(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/getDeviceStatus.action");
-        PostRequest postRequest = new PostRequest(url);
+        PostRequest2 postRequest = new PostRequest2(url);
         HttpRequest request = postRequest.headers(SdkUtils.getOKHttpHeader("/ppstrongs/getDeviceStatus.action")).params(param);
         Logger.i("请求参数:", GsonUtil.toJson(param));
         request.tag = fenrofenUser;
@@ -227,7 +227,7 @@ public final class FenrofenUserApi {
         }
 
         String url = UrlHelper.buildUrl(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/dealFriendShip.action");
-        PostRequest postRequest = new PostRequest(url);
+        PostRequest2 postRequest = new PostRequest2(url);
         HttpRequest request = postRequest.headers(SdkUtils.getOKHttpHeader("/ppstrongs/dealFriendShip.action")).params(param);
         Logger.i("请求参数:", GsonUtil.toJson(param));
         request.tag = fenrofenUser;
@@ -367,7 +367,7 @@ public final class FenrofenUserApi {
             String s = GsonUtil.toJson(deviceNameInfoMap);
             String url = LogUrlHelper.logAndCreateBuilder("--->getCamerasIots-Ali: ", s, "UserRequestManager")
                     .append(FenrofenSmartSdk.apiServer).append("/fenrofen/app/iot/model/get/batch?snIdentifier=").append(s).toString();
-            GetRequest getRequest = new GetRequest(url);
+            GetRequest2 getRequest = new GetRequest2(url);
             HashMap<String, String> userParam = new HashMap<String, String>();
             UserInfo loginUserInfo = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
@@ -417,7 +417,7 @@ public final class FenrofenUserApi {
             param.put("deviceID", deviceID);
         }
         String url = UrlHelper.buildUrl(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/home/battery/wifi/list");
-        GetRequest getRequest = new GetRequest(url);
+        GetRequest2 getRequest = new GetRequest2(url);
         HttpRequest request = getRequest.headers(SdkUtils.getOKHttpHeader("/v1/app/home/battery/wifi/list")).params(param);
         Logger.i("请求参数:", GsonUtil.toJson(param));
         request.tag = fenrofenUser;
@@ -437,7 +437,7 @@ public final class FenrofenUserApi {
         param.put("sourceApp", FenrofenSmartSdk.partnerId);
         if(nvrID!=null){param.put("nvrID",nvrID);}
         String url = UrlHelper.buildUrl(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/getNVRDeviceList.action");
-        PostRequest postRequest = new PostRequest(url);
+        PostRequest2 postRequest = new PostRequest2(url);
         HttpRequest request = postRequest.headers(SdkUtils.getOKHttpHeader("/ppstrongs/getNVRDeviceList.action")).params(param);
         Logger.i("请求参数:", GsonUtil.toJson(param));
         request.mode = 0;
@@ -472,7 +472,7 @@ public final class FenrofenUserApi {
         param.put("dealShareFriendFlag","Y");
 
         String url = UrlHelper.buildUrl(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/dealShareFriend.action");
-        PostRequest postRequest = new PostRequest(url);
+        PostRequest2 postRequest = new PostRequest2(url);
         HttpRequest request = postRequest.headers(SdkUtils.getOKHttpHeader("/ppstrongs/dealShareFriend.action")).params(param);
         Logger.i("请求参数:", GsonUtil.toJson(param));
         request.tag = fenrofenUser;

@@ -1,6 +1,6 @@
 package com.fenrofen.sdk;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 import com.fenrofen.sdk.bean.UserInfo;
 import com.fenrofen.sdk.callback.IAddDeviceCallback;
 import com.fenrofen.sdk.callback.IStringResultCallback;
@@ -14,11 +14,11 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
-import network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
-import request.GetRequest2;
-import request.HttpRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 // Sends IoT model settings, discount queries and 4G device registration to the API server.
 public final class IotModelRequests {
@@ -251,7 +251,7 @@ public final class IotModelRequests {
      * to onDiscountsInfoResult.
      */
     public final void getDiscountsInfo(Set list, IStringResultCallback getDiscountsInfoCallback) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         String vKString = "";
         // For a null or empty set, tpList is not added to the request and the log line shows an
         // empty list.
@@ -341,7 +341,7 @@ public final class IotModelRequests {
         // example, 28800000 ms gives 28800 s and an hour part of 8. Locale.CHINA is fixed so %d
         // prints ASCII digits whatever the device locale is.
         String timeZone = String.format(Locale.CHINA, "UTC%d:%d", seconds / 3600, temp % 60);
-        RequestParams2 params = FormBuilders.buildForm("uuid", deviceId, 5, "region", region);
+        RequestParams params = FormBuilders.buildForm("uuid", deviceId, 5, "region", region);
         params.addParam("timeZone", timeZone);
         String url = ApiUrlBuilder.buildUrl(UrlLogger.logUrl(new StringBuilder("--->add4GDevice: url--"), FenrofenSmartSdk.apiServer, "/v2/app/device/4g/add", "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v2/app/device/4g/add");
         // The header path must stay identical to the URL path above.

@@ -15,9 +15,9 @@ import io.reactivex.disposables.b_2;
 import java.io.PrintStream;
 import java.util.HashMap;
 
-import http.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.PostRequest2;
+import com.fenrofen.sdk.http.PostRequest2;
 
 // IoT device setters that share one request flow, plus a trial status response handler.
 public final class IotRequestClient {

@@ -23,7 +23,7 @@ import com.fenrofen.sdk.utils.JsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import app.network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import java.io.PrintStream;
@@ -32,10 +32,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.HttpRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Issues user and device requests to FenrofenSmartSdk.apiServer. A response counts as success only
@@ -274,7 +274,7 @@ public final class UserApiClient {
         String str = PathJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/img/url/update");
         HttpRequest request = new PostRequest2(str);
         request.tag = fenrofenUser;
-        ((PostRequest2) ((PostRequest2) request.headers(SdkUtils.getOKHttpHeader("/v1/app/img/url/update"))).addFiles(list, "image").params(new RequestParams2(5).getSignedParamsWithToken()))
+        ((PostRequest2) ((PostRequest2) request.headers(SdkUtils.getOKHttpHeader("/v1/app/img/url/update"))).addFiles(list, "image").params(new RequestParams(5).getSignedParamsWithToken()))
                 .execute(new ResponseStringCallback((responseData, i) -> {
             if (responseData.getResultCode() == 1001) {
                 String resultString = responseData.getJsonResult().optString("imageUrl");
@@ -454,7 +454,7 @@ public final class UserApiClient {
      */
     public static void getShareAcceptList(FenrofenUser fenrofenUser, IShareMessageCallback shareMessageCallback) {
         Object userTag = fenrofenUser;
-        RequestParams2 request = new RequestParams2(5);
+        RequestParams request = new RequestParams(5);
         String shareUrl = PathJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/share/accept/list");
         HttpRequest postRequest = (PostRequest2) ((PostRequest2) new PostRequest2(shareUrl).headers(SdkUtils.getOKHttpHeader("/v1/app/share/accept/list"))).params(request.getSignedParamsWithToken());
         postRequest.tag = fenrofenUser;

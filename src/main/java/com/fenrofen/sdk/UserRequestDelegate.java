@@ -17,7 +17,7 @@ import com.fenrofen.sdk.utils.JsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import java.io.PrintStream;
@@ -25,11 +25,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import httpclient.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import httprequest.GetRequest2;
-import httprequest.HttpRequest;
-import httprequest.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Builds signed requests to the SDK's API server and turns the replies into callback calls. A
@@ -46,7 +46,7 @@ public final class UserRequestDelegate {
     public final void getPetEatPeriod(String str, String str2, String str3, Object obj, IStringResultCallback iStringResultCallback) {
         // deviceID, startDay and endDay go out as signed form fields, and the same values also
         // appear in the log line.
-        RequestParams2 buildForm = FormBuilders.buildForm("deviceID", str, 5, "startDay", str2);
+        RequestParams buildForm = FormBuilders.buildForm("deviceID", str, 5, "startDay", str2);
         buildForm.addParam("endDay", str3);
         String appendAndGet = LogMessageHelper.appendAndGet(LogAppender.appendAndLog(MessageBuilder.appendAll(new StringBuilder("--->getPetEatPeriod: "), FenrofenSmartSdk.apiServer, "/v1/app/pet/eat/event/period-day---", str, ";startDay---"), str2, ";endDay---", str3, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/pet/eat/event/period-day");
         GetRequest2 getRequest2 = new GetRequest2(appendAndGet);
@@ -118,7 +118,7 @@ public final class UserRequestDelegate {
     }
 
     public final void getDeviceSignature(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str) {
-        RequestParams2 createRequest = ParamsFactory.createRequest(5, "deviceID", str);
+        RequestParams createRequest = ParamsFactory.createRequest(5, "deviceID", str);
         String appendAndGet = LogMessageHelper.appendAndGet(LogAppender.appendAndLog(new StringBuilder("--->getDeviceSignature: "), FenrofenSmartSdk.apiServer, "/v1/app/device/signature/get---", str, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/device/signature/get");
         GetRequest2 getRequest2 = new GetRequest2(appendAndGet);
         HashMap hashMap = new HashMap<>();
@@ -196,7 +196,7 @@ public final class UserRequestDelegate {
 
     public final void getDrinkHistory(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str, String str2) {
         // A single day is requested, passed as the "day" field next to deviceID.
-        RequestParams2 buildForm = FormBuilders.buildForm("deviceID", str, 5, "day", str2);
+        RequestParams buildForm = FormBuilders.buildForm("deviceID", str, 5, "day", str2);
         String appendAndGet = LogMessageHelper.appendAndGet(LogAppender.appendAndLog(new StringBuilder("--->getDrinkHistory: "), FenrofenSmartSdk.apiServer, "/v1/app/petWater/drinkHistory---", str, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/petWater/drinkHistory");
         GetRequest2 getRequest2 = new GetRequest2(appendAndGet);
         HashMap hashMap = new HashMap<>();
@@ -216,7 +216,7 @@ public final class UserRequestDelegate {
     }
 
     public final void removeCustomAiTag(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str, List list) {
-        RequestParams2 createRequest = ParamsFactory.createRequest(5, "deviceID", str);
+        RequestParams createRequest = ParamsFactory.createRequest(5, "deviceID", str);
         // The whole list travels as one JSON-text parameter. An empty list is sent as "[]", not as
         // a missing field.
         String json = GsonUtil.toJson(list);
@@ -228,7 +228,7 @@ public final class UserRequestDelegate {
     }
 
     public final void enableAlexaSkill(FenrofenUser fenrofenUser, IResultCallback iResultCallback, String str) {
-        RequestParams2 createRequest = ParamsFactory.createRequest(5, "awsAuthorizationCode", str);
+        RequestParams createRequest = ParamsFactory.createRequest(5, "awsAuthorizationCode", str);
         String appendAndGet = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/api/thirdDevice/apptoapp/enableAlexaSkill");
         // The authorization code is posted as a signed form field. The reply goes to the Alexa
         // link handler, so success depends on the returned status being "ENABLED".
@@ -278,7 +278,7 @@ public final class UserRequestDelegate {
     public static void leaveFamily(FenrofenUser fenrofenUser, IResultCallback iResultCallback, String str) {
         // The family is identified by homeID. Results are logged under "tag", not under the
         // class's usual log tag.
-        RequestParams2 createRequest = ParamsFactory.createRequest(5, "homeID", str);
+        RequestParams createRequest = ParamsFactory.createRequest(5, "homeID", str);
         String appendAndGet = LogMessageHelper.appendAndGet(LogAppender.appendAndLog(new StringBuilder("--->leaveFamily--start:"), FenrofenSmartSdk.apiServer, "/v1/app/home/member/leave; familyId-", str, "tag"), FenrofenSmartSdk.apiServer, "/v1/app/home/member/leave");
         HttpRequest httpRequest = (GetRequest2) ((GetRequest2) new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/home/member/leave"))).params(createRequest.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
@@ -292,7 +292,7 @@ public final class UserRequestDelegate {
     }
 
     public final void getHuntList(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str) {
-        RequestParams2 createRequest = ParamsFactory.createRequest(5, "deviceID", str);
+        RequestParams createRequest = ParamsFactory.createRequest(5, "deviceID", str);
         String appendAndGet = LogMessageHelper.appendAndGet(LogStarter.logAndCreate("--->getHuntList:--", str, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/hunting/point/list");
         // Only deviceID is sent. The headers come from SdkUtils for this path rather than from the
         // login map.
@@ -302,7 +302,7 @@ public final class UserRequestDelegate {
     }
 
     public final void getAdvertInfo(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str) {
-        RequestParams2 requestParams2 = new RequestParams2(5);
+        RequestParams requestParams2 = new RequestParams(5);
         // userID and sourceApp go through String.valueOf. A null sourceApp is sent as the text
         // "null", not left out.
         requestParams2.addParam("userID", String.valueOf(FenrofenUser.getInstance().getUserInfo().getUserID()));
@@ -349,7 +349,7 @@ public final class UserRequestDelegate {
     public final void updateDeviceGeog(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str, String str2, String str3) {
         // Latitude and longitude are passed on as the caller's strings, with no parsing or range
         // check.
-        RequestParams2 buildForm = FormBuilders.buildForm("deviceID", str, 5, "latitude", str2);
+        RequestParams buildForm = FormBuilders.buildForm("deviceID", str, 5, "latitude", str2);
         buildForm.addParam("longitude", str3);
         String appendAndGet = LogMessageHelper.appendAndGet(LogResetHelper.appendLogAndReset(new StringBuilder("--->updateGeog:--").append(str2), "---", str3, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/device/geog/update");
         HttpRequest httpRequest = (GetRequest2) ((GetRequest2) new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/device/geog/update"))).params(buildForm.getSignedParamsWithToken());
@@ -358,7 +358,7 @@ public final class UserRequestDelegate {
     }
 
     public static void addRoom(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str, String str2) {
-        RequestParams2 buildForm = FormBuilders.buildForm("homeID", str, 5, "roomName", str2);
+        RequestParams buildForm = FormBuilders.buildForm("homeID", str, 5, "roomName", str2);
         Logger.i("tag", MessageBuilder.appendAll(new StringBuilder("--->addRoom--start:"), FenrofenSmartSdk.apiServer, "/v1/app/home/room/add; familyId-", str, "; roomName-").append(str2).toString());
         String appendAndGet = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/home/room/add");
         HttpRequest httpRequest = (GetRequest2) ((GetRequest2) new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/home/room/add"))).params(buildForm.getSignedParamsWithToken());

@@ -22,13 +22,13 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 
-import httpclient.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import httprequest.GetRequest2;
-import httprequest.HttpRequest3;
-import httprequest.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
-import network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 
 public final class UserRequestHelper {
@@ -54,11 +54,11 @@ public final class UserRequestHelper {
      */
     public final void getApnInfo(String marketIcc, String simId, IStringResultCallback callback) {
         String path = "/v1/app/apns/info/get";
-        RequestParams2 params = FormBuilders.buildForm("imsi", marketIcc, 5, "simID", simId);
+        RequestParams params = FormBuilders.buildForm("imsi", marketIcc, 5, "simID", simId);
         // 先打印请求地址，再用返回的 builder 拼接完整 URL
         String url = ShareUrlBuilder.appendAndGet(UrlLogger.logUrl(new StringBuilder("--->getApnInfo: url--"),
                 FenrofenSmartSdk.apiServer, path, "UserRequestManager"), FenrofenSmartSdk.apiServer, path);
-        HttpRequest3 getRequest = new GetRequest2(url)
+        HttpRequest getRequest = new GetRequest2(url)
                 .setHeaders(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
         // The helper instance is the owner here, so the request is tied to this object and not to
@@ -97,7 +97,7 @@ public final class UserRequestHelper {
             return;
         }
         String path = "/v1/app/iot/token/get";
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         GetRequest2 getRequest2 = new GetRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path));
         // These header values are built by hand instead of with SdkUtils.getOKHttpHeader. User
         // token, ID and region are added only while a user is logged in. The common app fields are
@@ -120,7 +120,7 @@ public final class UserRequestHelper {
         ParamLogger.putAndLog(map, "sourceApp", FenrofenSmartSdk.partnerId, map, "请求参数:");
         // The hand-built map goes into the request through the factory. The query parameters stay
         // signed with the token.
-        HttpRequest3 iotToken = ((GetRequest2) HttpRequestFactory2.buildRequest(this, map, getRequest2))
+        HttpRequest iotToken = ((GetRequest2) HttpRequestFactory2.buildRequest(this, map, getRequest2))
                 .setParams(params.getSignedParamsWithToken());
         iotToken.owner = fenrofenUser;
         iotToken.enqueue(new ResponseStringCallback((res, id) -> {
@@ -142,8 +142,8 @@ public final class UserRequestHelper {
             encodedNickName = nickName;
         }
         String path = "/v1/app/nick/name/update";
-        RequestParams2 params = SingleParamForms.buildForm(5, "nickName", encodedNickName);
-        HttpRequest3 postRequest = new PostRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
+        RequestParams params = SingleParamForms.buildForm(5, "nickName", encodedNickName);
+        HttpRequest postRequest = new PostRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
                 .setHeaders(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
         postRequest.owner = fenrofenUser;
@@ -167,8 +167,8 @@ public final class UserRequestHelper {
      */
     public static void verifyDeviceTransfer(FenrofenUser fenrofenUser, IStringResultCallback callback, String deviceId, String account) {
         String path = "/v1/app/device/transfer/verify";
-        RequestParams2 params = FormBuilders.buildForm("deviceID", deviceId, 5, "toMemberAccount", account);
-        HttpRequest3 request3 = new GetRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
+        RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "toMemberAccount", account);
+        HttpRequest request3 = new GetRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
                 .setHeaders(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
         request3.owner = fenrofenUser;
@@ -187,7 +187,7 @@ public final class UserRequestHelper {
      */
     public final void addHuntPoint(String deviceId, HuntSignLIstBean.ListDTO listDTO, FenrofenUser fenrofenUser, IStringResultCallback callback) {
         String path = "/v1/app/hunting/point/add";
-        RequestParams2 params = SingleParamForms.buildForm(5, "deviceID", deviceId);
+        RequestParams params = SingleParamForms.buildForm(5, "deviceID", deviceId);
         params.addParam("name", listDTO.getName());
         params.addParam("date", listDTO.getDate());
         params.addParam("time", listDTO.getTime());
@@ -197,7 +197,7 @@ public final class UserRequestHelper {
         params.addParam("color", listDTO.getColor());
         params.addParam("remark", listDTO.getRemark());
         Logger.i("UserRequestManager", "--->addHuntList:--" + deviceId);
-        HttpRequest3 request2 = new GetRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
+        HttpRequest request2 = new GetRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
                 .setHeaders(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
         request2.owner = fenrofenUser;
@@ -213,8 +213,8 @@ public final class UserRequestHelper {
      */
     public static void removeBabyBind(FenrofenUser fenrofenUser, IStringResultCallback callback, String deviceId, String babyId) {
         String path = "/v1/app/baby/bind/remove";
-        RequestParams2 params = FormBuilders.buildForm("deviceID", deviceId, 5, "babyId", babyId);
-        HttpRequest3 request3 = new GetRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
+        RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "babyId", babyId);
+        HttpRequest request3 = new GetRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
                 .setHeaders(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
         request3.owner = fenrofenUser;
@@ -241,12 +241,12 @@ public final class UserRequestHelper {
 
     public final void deleteHuntAlb(FenrofenUser fenrofenUser, IStringResultCallback callback, String deviceId, String batchDeleteIndex) {
         String path = "/v3/app/alb/del";
-        RequestParams2 params = FormBuilders.buildForm("deviceID", deviceId, 5, "batchDeleteIndex", batchDeleteIndex);
+        RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "batchDeleteIndex", batchDeleteIndex);
         // The batch index is logged before the URL is built. The same value is also sent as the
         // "batchDeleteIndex" parameter.
         String url = ShareUrlBuilder.appendAndGet(ValueLogger.log("--->getHuntAlbDelete: batchDeleteIndex--", batchDeleteIndex,
                 "UserRequestManager"), FenrofenSmartSdk.apiServer, path);
-        HttpRequest3 getRequest2 = new GetRequest2(url)
+        HttpRequest getRequest2 = new GetRequest2(url)
                 .setHeaders(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
         getRequest2.owner = fenrofenUser;
@@ -299,7 +299,7 @@ public final class UserRequestHelper {
      */
     public final void getTrafficOrderList(FenrofenUser fenrofenUser, IStringResultCallback callback, String uuid, String deviceId) {
         String path = "/v1/app/4g/traffic/package/order/list";
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         // deviceID takes priority. uuid is sent only when deviceId is null or empty, and the two
         // are never sent together.
         if (!TextUtils.isEmpty(deviceId)) {
@@ -310,7 +310,7 @@ public final class UserRequestHelper {
         }
         String url = ShareUrlBuilder.appendAndGet(UrlLogger.logUrl(new StringBuilder("--->getTrafficOrderList: url--"),
                 FenrofenSmartSdk.apiServer, path, "UserRequestManager"), FenrofenSmartSdk.apiServer, path);
-        HttpRequest3 getRequest = new GetRequest2(url)
+        HttpRequest getRequest = new GetRequest2(url)
                 .setHeaders(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
         getRequest.owner = fenrofenUser;
@@ -336,7 +336,7 @@ public final class UserRequestHelper {
      */
     public final void getTrafficNumber(FenrofenUser fenrofenUser, IStringResultCallback callback, String uuid, String deviceId) {
         String path = "/v1/app/4g/traffic/query";
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         // Same rule as the order list: a non-empty deviceId wins over uuid, and only one of them
         // is sent.
         if (!TextUtils.isEmpty(deviceId)) {
@@ -347,7 +347,7 @@ public final class UserRequestHelper {
         }
         String url = ShareUrlBuilder.appendAndGet(UrlLogger.logUrl(new StringBuilder("--->getTrafficNumber: url--"),
                 FenrofenSmartSdk.apiServer, path, "UserRequestManager"), FenrofenSmartSdk.apiServer, path);
-        HttpRequest3 getRequest = new GetRequest2(url)
+        HttpRequest getRequest = new GetRequest2(url)
                 .setHeaders(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
         getRequest.owner = fenrofenUser;
@@ -361,10 +361,10 @@ public final class UserRequestHelper {
      */
     public final void updateAutoUpgradeConfig(int status, FenrofenUser fenrofenUser, IStringResultCallback callback, String deviceId) {
         String path = "/v1/app/device/autoUpgrade/config/update";
-        RequestParams2 params = SingleParamForms.buildForm(5, "deviceID", deviceId);
+        RequestParams params = SingleParamForms.buildForm(5, "deviceID", deviceId);
         // The int status is sent as its decimal string, for example 1 becomes "1".
         params.addParam("status", status + "");
-        HttpRequest3 getRequest2 = new GetRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
+        HttpRequest getRequest2 = new GetRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
                 .setHeaders(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
         getRequest2.owner = fenrofenUser;
@@ -387,14 +387,14 @@ public final class UserRequestHelper {
      */
     public static void updateFamily(FenrofenUser fenrofenUser,IStringResultCallback callback, String familyId, String familyName, String familyLocation) {
         String path = "/v1/app/home/update";
-        RequestParams2 params = FormBuilders.buildForm("homeID", familyId, 5, "homeName", familyName);
+        RequestParams params = FormBuilders.buildForm("homeID", familyId, 5, "homeName", familyName);
         // A null location is sent as an empty string, so "homePosition" is always present. The
         // name and ID are not defaulted.
         params.addParam("homePosition", familyLocation == null ? "" : familyLocation);
         String url = ShareUrlBuilder.appendAndGet(LogLineBuilder.appendAndLog(LogPartsBuilder.append(new StringBuilder("--->updateFamily--start:"),
                 FenrofenSmartSdk.apiServer, "/v1/app/home/update; familyId-", familyId, "; familyName-"), familyName, "; familyLocation-",
                 familyLocation, "tag"), FenrofenSmartSdk.apiServer, path);
-        HttpRequest3 request3 = new GetRequest2(url)
+        HttpRequest request3 = new GetRequest2(url)
                 .setHeaders(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
         request3.owner = fenrofenUser;
@@ -408,7 +408,7 @@ public final class UserRequestHelper {
      */
     public static void searchContactForJoinHome(FenrofenUser fenrofenUser,IBaseModelCallback callback, String account) {
         String path = "/v1/app/home/member/user/search";
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         // When encryption is on, the account is encoded with the request path and a timestamp.
         // That same timestamp is sent as "localTime", and "encryStatus" is set to "1", so the two
         // values must come from the same reading.
@@ -425,7 +425,7 @@ public final class UserRequestHelper {
         String url = ShareUrlBuilder.appendAndGet(LogLineBuilder.appendAndLog(new StringBuilder("--->searchContactForJoinHome--start:"),
                 FenrofenSmartSdk.apiServer, "/v1/app/home/member/user/search; account-", account, "tag"),
                 FenrofenSmartSdk.apiServer, path);
-        HttpRequest3 request3 = new GetRequest2(url)
+        HttpRequest request3 = new GetRequest2(url)
                 .setHeaders(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
         request3.owner = fenrofenUser;
@@ -441,8 +441,8 @@ public final class UserRequestHelper {
      */
     public static void getPetInfoList(FenrofenUser fenrofenUser, IStringResultCallback callback) {
         String path = "/v1/app/pet/info/list";
-        RequestParams2 params = new RequestParams2(5);
-        HttpRequest3 request3 = new GetRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
+        RequestParams params = new RequestParams(5);
+        HttpRequest request3 = new GetRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
                 .setHeaders(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
         request3.owner = fenrofenUser;
@@ -460,8 +460,8 @@ public final class UserRequestHelper {
      */
     public final void getSimInfo(FenrofenUser fenrofenUser, IStringResultCallback callback, String deviceId, String simId) {
         String path = "/v1/app/sim/info/get";
-        RequestParams2 params = FormBuilders.buildForm("deviceID", deviceId, 5, "simID", simId);
-        HttpRequest3 request3 = new GetRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
+        RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "simID", simId);
+        HttpRequest request3 = new GetRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
                 .setHeaders(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
         request3.owner = fenrofenUser;
@@ -476,9 +476,9 @@ public final class UserRequestHelper {
     public final void getHuntAlbList(FenrofenUser fenrofenUser, IStringResultCallback callback, String deviceId, String index, String directCommand) {
         String path = "/v3/app/alb/list";
         // "index" and "directCommand" are passed to the server as given, with no checks.
-        RequestParams2 params = FormBuilders.buildForm("deviceID", deviceId, 5, "index", index);
+        RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "index", index);
         params.addParam("directCommand", directCommand);
-        HttpRequest3 request3 = new GetRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
+        HttpRequest request3 = new GetRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
                 .setHeaders(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
         request3.owner = fenrofenUser;
@@ -517,7 +517,7 @@ public final class UserRequestHelper {
      */
     public final void getMrdaSleepWeekData(String deviceId, String startDay, String endDay, Object owner, IStringResultCallback callback) {
         String path = "/v1/app/monitor/data/sleep/week";
-        RequestParams2 params = FormBuilders.buildForm("deviceID", deviceId, 5, "startDay", startDay);
+        RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "startDay", startDay);
         params.addParam("endDay", endDay);
         String url = ShareUrlBuilder.appendAndGet(LogLineBuilder.appendAndLog(LogPartsBuilder.append(new StringBuilder("--->getMrdaSleepWeekData: "),
                 FenrofenSmartSdk.apiServer, "/v1/app/monitor/data/sleep/week---", deviceId, "---"), startDay, "---", endDay,
@@ -540,7 +540,7 @@ public final class UserRequestHelper {
         String sign = CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType");
         map.put("t", sign);
         ParamLogger.putAndLog(map, "sourceApp", FenrofenSmartSdk.partnerId, map, "请求参数:");
-        HttpRequest3 request2 = ((GetRequest2) HttpRequestFactory2.buildRequest(this, map, getRequest2)).setParams(params.getSignedParamsWithToken());
+        HttpRequest request2 = ((GetRequest2) HttpRequestFactory2.buildRequest(this, map, getRequest2)).setParams(params.getSignedParamsWithToken());
         request2.owner = owner;
         request2.enqueue(new ResponseStringCallback((res, o2) -> {
             onMrdaSleepWeekResult(callback, res, o2);
@@ -552,8 +552,8 @@ public final class UserRequestHelper {
      */
     public static void getFaceStsToken(FenrofenUser fenrofenUser,IStringResultCallback callback) {
         String path = "/v1/app/face/sts/token/get";
-        RequestParams2 params = new RequestParams2(5);
-        HttpRequest3 request3 = new GetRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
+        RequestParams params = new RequestParams(5);
+        HttpRequest request3 = new GetRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
                 .setHeaders(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
         request3.owner = fenrofenUser;

@@ -12,7 +12,7 @@ import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import java.util.ArrayList;
@@ -21,8 +21,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import request.GetRequest2;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Request helpers for user-level API calls. Each one sends its parameters to
@@ -45,7 +45,7 @@ public final class UserRequestManager {
     public static void updateRoom(final FenrofenUser mUser, final IStringResultCallback callback, String homeId, String roomId, String roomName) {
         // Every value goes out through getSignedParamsWithToken, so parameters must be added
         // before that call for them to be included.
-        RequestParams2 mParams = new RequestParams2(5);
+        RequestParams mParams = new RequestParams(5);
         mParams.addParam("homeID", homeId);
         mParams.addParam("roomID", roomId);
         mParams.addParam("roomName", roomName);
@@ -63,7 +63,7 @@ public final class UserRequestManager {
     }
 
     public static void executeDeviceTransfer(FenrofenUser fenrofenUser, IStringResultCallback callback, String deviceTransferToken, String networkToken) {
-        RequestParams2 mParams = new RequestParams2(5);
+        RequestParams mParams = new RequestParams(5);
         mParams.addParam("deviceTransferToken", deviceTransferToken);
         mParams.addParam("networkToken", networkToken);
 
@@ -84,7 +84,7 @@ public final class UserRequestManager {
     }
 
     public static void savePetCase(String petId, String caseId, String caseContent, String caseFileName, long caseDataTime, IStringResultCallback callback, FenrofenUser fenrofenUser) {
-        RequestParams2 mParams = new RequestParams2(5);
+        RequestParams mParams = new RequestParams(5);
         mParams.addParam("petId", petId);
         // caseId, caseContent and caseFileName are sent only when non-empty, so null and "" both
         // leave the key out. petId and caseDateTime are always sent.
@@ -116,7 +116,7 @@ public final class UserRequestManager {
     }
 
     public static void getPetBreedList(int petType, FenrofenUser fenrofenUser, IStringResultCallback callback) {
-        RequestParams2 mParams = new RequestParams2(5);
+        RequestParams mParams = new RequestParams(5);
         mParams.addParam("type", String.valueOf(petType));
 
         String url = FenrofenSmartSdk.apiServer + "/v1/app/pet/breed/info/list";
@@ -128,7 +128,7 @@ public final class UserRequestManager {
     }
 
     public static void getBabyBindInfo(final FenrofenUser mUser, final IStringResultCallback callback, String deviceId) {
-        RequestParams2 mParams = new RequestParams2(5);
+        RequestParams mParams = new RequestParams(5);
         mParams.addParam("deviceID", deviceId);
         String url = FenrofenSmartSdk.apiServer + "/v1/app/baby/bind/get";
         GetRequest2 mGetRequest2 = (GetRequest2) ((GetRequest2) new GetRequest2(url)
@@ -145,7 +145,7 @@ public final class UserRequestManager {
     }
 
     public static void getStsToken(Object tag, final IStringResultCallback callback) {
-        RequestParams2 mParams = new RequestParams2(4);
+        RequestParams mParams = new RequestParams(4);
         // No parameters are added; the request carries only what getSignedParamsWithToken
         // supplies.
         String url = FenrofenSmartSdk.apiServer + "/v2/app/cloud/sts/user";
@@ -162,7 +162,7 @@ public final class UserRequestManager {
     }
 
     public final void getAutoUpgradeConfig(final FenrofenUser mUser, final IStringResultCallback callback, String deviceId) {
-        RequestParams2 mParams = new RequestParams2(5);
+        RequestParams mParams = new RequestParams(5);
         mParams.addParam("deviceID", deviceId);
         String url = FenrofenSmartSdk.apiServer + "/v1/app/device/autoUpgrade/config/info";
         GetRequest2 mGetRequest2 = (GetRequest2) ((GetRequest2) new GetRequest2(url)
@@ -173,7 +173,7 @@ public final class UserRequestManager {
     }
 
     public final void getLatestAlertList(final FenrofenUser mUser, final IBaseModelCallback callback) {
-        RequestParams2 mParams = new RequestParams2(5);
+        RequestParams mParams = new RequestParams(5);
         // No parameters are added beyond what getSignedParamsWithToken supplies.
         String url = FenrofenSmartSdk.apiServer + "/v1/app/msg/alert/latest/list";
         GetRequest2 mGetRequest2 = (GetRequest2) new GetRequest2(url)
@@ -184,7 +184,7 @@ public final class UserRequestManager {
     }
 
     public final void createTrafficCode(String uuid, String deviceId, String actCode, Object tag, final IStringResultCallback callback) {
-        RequestParams2 mParams = new RequestParams2(5);
+        RequestParams mParams = new RequestParams(5);
         // TextUtils.isEmpty is true for both null and "", so a device ID wins whenever one is
         // given. uuid is sent only in its absence, and exactly one of the two identifiers goes
         // out.
@@ -207,7 +207,7 @@ public final class UserRequestManager {
     }
 
     public final void getBindInfo(final FenrofenUser mUser, final IBaseModelCallback callback, String deviceId) {
-        RequestParams2 mParams = new RequestParams2(5);
+        RequestParams mParams = new RequestParams(5);
         mParams.addParam("deviceID", deviceId);
         String url = FenrofenSmartSdk.apiServer + "/v1/app/iot/device/bind/info/get";
         GetRequest2 mGetRequest2 = (GetRequest2) ((GetRequest2) new GetRequest2(url)
@@ -241,7 +241,7 @@ public final class UserRequestManager {
     }
 
     public final void startAiTrial(final FenrofenUser mUser, final IStringResultCallback callback, String deviceId) {
-        RequestParams2 mParams = new RequestParams2(5);
+        RequestParams mParams = new RequestParams(5);
         mParams.addParam("deviceID", deviceId);
         String url = FenrofenSmartSdk.apiServer + "/v1/app/ai/trial";
         GetRequest2 mGetRequest2 = (GetRequest2) ((GetRequest2) new GetRequest2(url)
@@ -252,7 +252,7 @@ public final class UserRequestManager {
     }
 
     public final void hasNewExplore(final FenrofenUser mUser, final IStringResultCallback callback) {
-        RequestParams2 mParams = new RequestParams2(5);
+        RequestParams mParams = new RequestParams(5);
         String url = FenrofenSmartSdk.apiServer + "/v1/app/new/explore/has";
         // Unlike most requests here this one is a POST, with the signed parameters set the same
         // way.
@@ -264,7 +264,7 @@ public final class UserRequestManager {
     }
 
     public final void getDeviceAbility(final FenrofenUser mUser, final IStringResultCallback callback, String deviceId, String key) {
-        RequestParams2 mParams2 = new RequestParams2(5);
+        RequestParams mParams2 = new RequestParams(5);
         mParams2.addParam("deviceID", deviceId);
         mParams2.addParam("key", key);
 
@@ -279,7 +279,7 @@ public final class UserRequestManager {
     }
 
     public final void getPetEatYear(String deviceId, Object tag, final IStringResultCallback callback) {
-        RequestParams2 mParams2 = new RequestParams2(5);
+        RequestParams mParams2 = new RequestParams(5);
         mParams2.addParam("deviceID", deviceId);
         StringBuilder sb = new StringBuilder();
         sb.append("--->getPetEatYear: ").append(FenrofenSmartSdk.apiServer).append("/v1/app/pet/eat/event/year").append("---").append(deviceId);
@@ -317,7 +317,7 @@ public final class UserRequestManager {
     }
 
     public final void getPetFoodDeliveryOverview(String deviceId, Object tag, final IStringResultCallback callback) {
-        RequestParams2 mParams2 = new RequestParams2(5);
+        RequestParams mParams2 = new RequestParams(5);
         mParams2.addParam("deviceID", deviceId);
         StringBuilder sb = new StringBuilder();
         sb.append("--->getPetFoodDeliveryOverview: ").append(FenrofenSmartSdk.apiServer).append("/v1/app/pet/food-delivery/event/overview").append("---").append(deviceId);
@@ -348,7 +348,7 @@ public final class UserRequestManager {
     }
 
     public final void getPetFoodDeliveryPeriod(String deviceId, String startDay, String endDay, Object tag, final IStringResultCallback callback) {
-        RequestParams2 mParams2 = new RequestParams2(5);
+        RequestParams mParams2 = new RequestParams(5);
         mParams2.addParam("deviceID", deviceId);
         // startDay and endDay are sent as given, with no format or ordering check here.
         mParams2.addParam("startDay", startDay);
@@ -383,7 +383,7 @@ public final class UserRequestManager {
     }
 
     public final void getCustomerAdvertChat(final FenrofenUser mUser, final IStringResultCallback callback) {
-        RequestParams2 mParams = new RequestParams2(5);
+        RequestParams mParams = new RequestParams(5);
         String url = FenrofenSmartSdk.apiServer + "/fenrofen/app/customer/advert/chat";
         // Sent as a POST with only the signed parameters, which carry no fields of their own.
         PostRequest2 mRequest = (PostRequest2) ((PostRequest2) new PostRequest2(url)

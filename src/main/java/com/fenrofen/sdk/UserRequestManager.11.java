@@ -15,18 +15,18 @@ import com.fenrofen.sdk.utils.JsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.GetRequest2;
-import request.HttpRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 // Builds and sends the HTTP requests for user, device, family, friend and account operations,
 // and handles their responses.
@@ -45,7 +45,7 @@ public final class UserRequestManager {
      * used only as the request tag.
      */
     public final void submitFeedback(FenrofenUser fenrofenUser, final IStringResultCallback callback, String msgId, String workOrderNo) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         params.put("userID", String.valueOf(FenrofenUser.getInstance().getUserInfo().getUserID()));
         params.put("msgId", msgId);
         params.put("workOrderNo", workOrderNo);
@@ -61,7 +61,7 @@ public final class UserRequestManager {
     public final void updateLatestLocationFenceList(String fenceList, String deviceId, String snNum, Object tag, final IStringResultCallback callback) {
         // The fence list is forwarded as the "details" value without any change. The request tag
         // comes from the caller and not from a FenrofenUser.
-        RequestParams2 params = FormBuilders.buildForm("deviceID", deviceId, 5, "details", fenceList);
+        RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "details", fenceList);
         params.put("snNum", snNum);
         String url = FenrofenSmartSdk.apiServer + "/v1/app/pet/locator/dummy/fencing/update";
         StringBuilder sb = new StringBuilder();
@@ -77,7 +77,7 @@ public final class UserRequestManager {
     }
 
     public static void deleteDeviceEvents(FenrofenUser fenrofenUser, final IResultCallback callback, String deviceId) {
-        RequestParams2 params = RequestFactory.createRequest(5, "deviceID", deviceId);
+        RequestParams params = RequestFactory.createRequest(5, "deviceID", deviceId);
         String url = FenrofenSmartSdk.apiServer + "/v3/app/event/delete/device";
         HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v3/app/event/delete/device")))
@@ -96,7 +96,7 @@ public final class UserRequestManager {
 
 
     public static void getDoorlockEventCalendar(FenrofenUser fenrofenUser, final IBaseModelCallback callback, String deviceId, String month) {
-        RequestParams2 params = FormBuilders.buildForm("deviceID", deviceId, 5, "month", month);
+        RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "month", month);
         String url = FenrofenSmartSdk.apiServer + "/v1/app/doorlock/event/calendar";
         HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/doorlock/event/calendar")))
@@ -106,7 +106,7 @@ public final class UserRequestManager {
     }
 
     public final void getPetFoodDeliveryYear(String deviceId, Object tag, final IStringResultCallback callback) {
-        RequestParams2 params = RequestFactory.createRequest(5, "deviceID", deviceId);
+        RequestParams params = RequestFactory.createRequest(5, "deviceID", deviceId);
         String url = FenrofenSmartSdk.apiServer + "/v1/app/pet/food-delivery/event/year";
         StringBuilder sb = new StringBuilder();
         sb.append("--->getPetFoodDeliveryYear: ");
@@ -134,7 +134,7 @@ public final class UserRequestManager {
     }
 
     public final void joinHome(FenrofenUser fenrofenUser, final IResultCallback callback, List familyIds) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         // The family ID list is sent as one JSON array string, so the IDs 1 and 2 become "[1,2]".
         String gsonString = GsonUtil.toJson(familyIds);
         params.put("homeIDList", gsonString);
@@ -149,7 +149,7 @@ public final class UserRequestManager {
 
 
     public final void getPrivacyPolicyCode(FenrofenUser fenrofenUser, final IValidateCallback callback, String mail) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         // When SdkUtils.isEncrypt is set, the same timestamp goes out as localTime and is passed
         // to encodeParam together with the request path. The two must stay the same value and the
         // path must match the URL below, so neither should be recomputed separately.
@@ -171,7 +171,7 @@ public final class UserRequestManager {
     }
 
     public static void startCloudTrial(FenrofenUser fenrofenUser, final IResultCallback callback, String deviceId) {
-        RequestParams2 params = RequestFactory.createRequest(5, "deviceID", deviceId);
+        RequestParams params = RequestFactory.createRequest(5, "deviceID", deviceId);
 
         String url = FenrofenSmartSdk.apiServer + "/v1/app/cloud/trial";
         HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url)
@@ -191,7 +191,7 @@ public final class UserRequestManager {
 
 
     public static void getBabyBindDeviceList(FenrofenUser fenrofenUser, final IStringResultCallback callback, String babyId) {
-        RequestParams2 params = RequestFactory.createRequest(5, "babyId", babyId);
+        RequestParams params = RequestFactory.createRequest(5, "babyId", babyId);
         String url = FenrofenSmartSdk.apiServer + "/v1/app/baby/bind/deviceList";
         HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/baby/bind/deviceList")))
@@ -210,7 +210,7 @@ public final class UserRequestManager {
     }
 
     public final void setAlarmStatus(FenrofenUser fenrofenUser, final IStringResultCallback callback, List<CameraInfo> infos) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         StringBuffer buffer = new StringBuffer();
         // The IDs are joined with commas and no trailing comma, so devices A, B and C give
         // "A,B,C". A null or empty list still sends deviceIdList as an empty string rather than
@@ -236,7 +236,7 @@ public final class UserRequestManager {
 
 
     public final void getAlarmFrequentlyInfo(FenrofenUser fenrofenUser, final IStringResultCallback callback) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         Logger.i("UserRequestManager", "--->getAlarmFrequentlyInfo--start");
         String url = FenrofenSmartSdk.apiServer + "/v1/app/device/notify/list";
         HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
@@ -248,7 +248,7 @@ public final class UserRequestManager {
     }
 
     public final void setDeviceAbility(FenrofenUser fenrofenUser, final IStringResultCallback callback, String uuid, String key, String value) {
-        RequestParams2 params = FormBuilders.buildForm("deviceID", uuid, 5, "key", key);
+        RequestParams params = FormBuilders.buildForm("deviceID", uuid, 5, "key", key);
         params.put("value", value);
         String url = FenrofenSmartSdk.apiServer + "/v1/app/device/ability/set";
         StringBuilder sb = new StringBuilder();
@@ -264,7 +264,7 @@ public final class UserRequestManager {
     }
 
     public final void addHomeMember(String homeId, String memberId, List deviceList, FenrofenUser fenrofenUser, final IResultCallback callback) {
-        RequestParams2 params = FormBuilders.buildForm("homeID", homeId, 5, "memberID", memberId);
+        RequestParams params = FormBuilders.buildForm("homeID", homeId, 5, "memberID", memberId);
         // deviceAuthorityList is added only for a non-empty list. A null or empty list omits the
         // key, although the log line below still prints the serialized value.
         if (deviceList != null && !deviceList.isEmpty()) {
@@ -283,9 +283,9 @@ public final class UserRequestManager {
 
     public final void getIntercomOssToken(FenrofenUser fenrofenUser, final IStringResultCallback callback, String deviceId) {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         // deviceID, userID, userToken and phoneType are written into the URL query itself. The
-        // RequestParams2 passed below carries no entries of its own.
+        // RequestParams passed below carries no entries of its own.
         String url = FenrofenSmartSdk.apiServer + "/v1/app/oss/token/voice/intercom/get?deviceID=" + deviceId + "&userID=" + userInfo.getUserID() + "&userToken=" + userInfo.getUserToken() + "&phoneType=a";
         GetRequest2 getRequest = new GetRequest2(url);
         // Login and common parameters sent with the request
@@ -317,7 +317,7 @@ public final class UserRequestManager {
 
     public static void deleteFriends(FenrofenUser fenrofenUser, final IResultCallback callback, String uidsToDel) {
         // This request builds its login and common parameters in a plain map and passes that map
-        // as the POST parameters. It does not use a RequestParams2 form.
+        // as the POST parameters. It does not use a RequestParams form.
         HashMap tParas = new HashMap<>();
         UserInfo userInfo = getInstance().getUserInfo();
         // userToken, userID and countryCode are added only for a logged-in user. The common keys
@@ -349,7 +349,7 @@ public final class UserRequestManager {
 
 
     public final void getNewEventList(FenrofenUser fenrofenUser, final IBaseModelCallback callback) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         // Every partnerId except "39" asks for events of all devices with listAllDevice=1. For
         // "39" the key is left out entirely. partnerId must be non-null here, or equals throws.
         if (!FenrofenSmartSdk.partnerId.equals("39")) {
@@ -365,7 +365,7 @@ public final class UserRequestManager {
 
 
     public final void get4GDeviceFlowV2(FenrofenUser fenrofenUser, final IStringResultCallback callback, String uuid, String deviceId, String payType) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         // deviceId takes priority. uuid is sent only when deviceId is null or empty, and never
         // both, so the server receives exactly one identifier.
         if (TextUtils.isEmpty(deviceId) == false) {
@@ -416,7 +416,7 @@ public final class UserRequestManager {
         // The tag is captured so that the result handler receives the same object that was set on
         // the request.
         Object tag = fenrofenUser;
-        RequestParams2 params = FormBuilders.buildForm("faceID", faceId, 5, "faceName", faceName);
+        RequestParams params = FormBuilders.buildForm("faceID", faceId, 5, "faceName", faceName);
         String url = FenrofenSmartSdk.apiServer + "/v1/app/face/name/update";
         HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/face/name/update")))
@@ -427,7 +427,7 @@ public final class UserRequestManager {
     }
 
     public final void setAiFilterEnable(int fliterTag, FenrofenUser fenrofenUser, final IStringResultCallback callback, String deviceId) {
-        RequestParams2 params = RequestFactory.createRequest(5, "deviceID", deviceId);
+        RequestParams params = RequestFactory.createRequest(5, "deviceID", deviceId);
         // The filter value is sent as its decimal string form, so 3 becomes "3".
         params.put("filterTag", fliterTag + "");
         Logger.i("UserRequestManager", "--->setAiFilterEnable--deviceID: " + deviceId);

@@ -16,17 +16,17 @@ import com.fenrofen.sdk.utils.JsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.Disposable;
 import java.io.PrintStream;
 import java.util.HashMap;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.BaseRequest;
-import request.GetRequest2;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.PostRequest2;
 
 public final class UserRequestManager {
     public Disposable disposable;
@@ -45,7 +45,7 @@ public final class UserRequestManager {
     }
 
     public final void capturePaymentOrder(int serverType, String orderId, int payType, String saleId, final IStringResultCallback callback, FenrofenUser mUser) {
-        RequestParams2 params = RequestCreator.createRequest(5, "orderId", orderId);
+        RequestParams params = RequestCreator.createRequest(5, "orderId", orderId);
         params.addParam("payType", String.valueOf(payType));
         if (!TextUtils.isEmpty(saleId)) {
             params.addParam("saleId", saleId);
@@ -64,16 +64,16 @@ public final class UserRequestManager {
         Logger.i("UserRequestManager", "--->capturePaymentOrder--serverType: ", serverType + "; orderId: " + orderId + "; payType: " + payType + "; saleId: " + saleId + "; saleCouponId: ");
 
         String url = UrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path);
-        BaseRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader(path)).params(params.build());
+        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader(path)).params(params.build());
         request.tag = mUser;
         request.execute(new ResponseStringCallback((data, errNo) ->
                 handleCapturePaymentResult(callback, data, errNo)));
     }
 
     public final void getAiInfo(FenrofenUser mUser, final IStringResultCallback callback, String deviceID) {
-        RequestParams2 builder = RequestCreator.createRequest(5, "deviceID", deviceID);
+        RequestParams builder = RequestCreator.createRequest(5, "deviceID", deviceID);
         String url = UrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/ai/info/get");
-        BaseRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/info/get")).params(builder.build());
+        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/info/get")).params(builder.build());
         request.tag = mUser;
         request.execute(new ResponseStringCallback((data, errNo) ->
                 handleAiInfoResult(callback, data, errNo)));
@@ -88,18 +88,18 @@ public final class UserRequestManager {
     }
 
     public final void finishCustomerLeave(FenrofenUser mUser, final IBaseModelCallback callback, String topic) {
-        RequestParams2 builder = RequestCreator.createRequest(5, "topic", topic);
+        RequestParams builder = RequestCreator.createRequest(5, "topic", topic);
         String url = UrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/customer/leave/finish");
-        BaseRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/customer/leave/finish")).params(builder.build());
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/customer/leave/finish")).params(builder.build());
         request.tag = mUser;
         request.execute(new ResponseStringCallback((data, errNo) ->
                 handleFinishCustomerLeaveResult(callback, data, errNo)));
     }
 
     public final void getBindDeviceInfo(FenrofenUser mUser, final IBaseModelCallback callback, String deviceID) {
-        RequestParams2 builder = RequestCreator.createRequest(5, "deviceID", deviceID);
+        RequestParams builder = RequestCreator.createRequest(5, "deviceID", deviceID);
         String url = UrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/bind/device/info/get");
-        BaseRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/bind/device/info/get")).params(builder.build());
+        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/bind/device/info/get")).params(builder.build());
         request.tag = mUser;
         request.execute(new ResponseStringCallback((data, errNo) ->
                 handleBindDeviceInfoResult(callback, data, errNo)));
@@ -118,7 +118,7 @@ public final class UserRequestManager {
 
     public final void checkThirdLoginEmailPassword(FenrofenUser mUser,
             final IStringResultCallback callback, String email, String emailPwd) {
-        RequestParams2 builder = RequestCreator.createRequest(5, "emailAccount", email);
+        RequestParams builder = RequestCreator.createRequest(5, "emailAccount", email);
         try {
             builder.addParam("password", DesUtils.encode(emailPwd));
         } catch (Exception e) {
@@ -126,7 +126,7 @@ public final class UserRequestManager {
         }
         Logger.i("tag", "--->checkThirdLoginEmailPwd: emailAccount--" + email);
         String url = UrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v2/app/third/login/bind/email/password/check");
-        BaseRequest request = new PostRequest2(url)
+        HttpRequest request = new PostRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v2/app/third/login/bind/email/password/check")).params(builder.build());
         request.tag = mUser;
         request.execute(new ResponseStringCallback((data, errNo) ->
@@ -134,9 +134,9 @@ public final class UserRequestManager {
     }
 
     public final void getHomeMessageList(FenrofenUser mUser, final IBaseModelCallback callback) {
-        RequestParams2 builder = new RequestParams2(5);
+        RequestParams builder = new RequestParams(5);
         String url = UrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/home/message/list");
-        BaseRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/home/message/list"));
+        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/home/message/list"));
         request.tag = mUser;
         request.params(builder.build()).execute(new ResponseStringCallback((data, errNo) ->
                 handleHomeMessageListResult(callback, data, errNo)));
@@ -144,7 +144,7 @@ public final class UserRequestManager {
 
     public final void getMrdaMonitorData(String deviceId, String day, String typeName, Object mUser,
             IStringResultCallback callback) {
-        RequestParams2 builder = FormBuilders.buildForm("deviceID", deviceId, 5, "day", day);
+        RequestParams builder = FormBuilders.buildForm("deviceID", deviceId, 5, "day", day);
         builder.addParam("typeName", typeName);
         String url = UrlBuilder.appendAndGet(LogAppender.appendAndLog(StringAppender.append(new StringBuilder("--->getMrdaMonitorData: "),
                 FenrofenSmartSdk.apiServer, "/v1/app/monitor/data/get---", deviceId, ";day---"), day, ";typeName---", typeName,
@@ -163,7 +163,7 @@ public final class UserRequestManager {
         }
         headers.put("t", DeviceParams.putAndGetTime(headers, "phoneType", "appVer", "appVerCode", "lngType"));
         SourceAppParams.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "\u8bf7\u6c42\u53c2\u6570:");
-        BaseRequest request = ((PostRequest2) PostHeaderApplier.apply(this, headers, postRequest)).params(builder.build());
+        HttpRequest request = ((PostRequest2) PostHeaderApplier.apply(this, headers, postRequest)).params(builder.build());
         request.tag = mUser;
         request.execute(new ResponseStringCallback((data, errNo) -> handleMrdaMonitorResult(callback, data, errNo)));
     }
@@ -173,28 +173,28 @@ public final class UserRequestManager {
             Logger.i("UserRequestManager", "--->reportError: url--isNull");
             return;
         }
-        RequestParams2 builder = RequestCreator.createRequest(5, "errorNo", errorNo);
+        RequestParams builder = RequestCreator.createRequest(5, "errorNo", errorNo);
         String url = UrlBuilder.appendAndGet(UrlLogger.log(new StringBuilder("--->reportError: url--"),
                 FenrofenSmartSdk.logServerNew, "/v3/app/error/report/logs", "UserRequestManager"),
                 FenrofenSmartSdk.logServerNew, "/v3/app/error/report/logs");
-        BaseRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v3/app/error/report/logs")).params(builder.build());
+        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v3/app/error/report/logs")).params(builder.build());
         request.tag = mUser;
         request.execute(new ResponseStringCallback((data, errNo) -> handleReportErrorResult(callback, data, errNo)));
     }
 
     public final void getDeviceBindMsg(FenrofenUser mUser, final IStringResultCallback callback, String uuid) {
-        RequestParams2 builder = RequestCreator.createRequest(5, "uuid", uuid);
+        RequestParams builder = RequestCreator.createRequest(5, "uuid", uuid);
         String url = UrlBuilder.appendAndGet(UrlLogger.log(new StringBuilder("--->get4GDeviceBindMsg: url--"),
                 FenrofenSmartSdk.apiServer, "/v1/third/customer/device/user/get", "UserRequestManager"),
                 FenrofenSmartSdk.apiServer, "/v1/third/customer/device/user/get");
-        BaseRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/third/customer/device/user/get"))
+        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/third/customer/device/user/get"))
                 .params(builder.build());
         request.tag = mUser;
         request.execute(new ResponseStringCallback((data, errNo) -> handleDeviceBindMsgResult(callback, data, errNo)));
     }
 
     public final void get4GDeviceFlowV3(FenrofenUser mUser, final IStringResultCallback callback, String uuid, String deviceID, String packageType) {
-        RequestParams2 builder = new RequestParams2(5);
+        RequestParams builder = new RequestParams(5);
         if (!TextUtils.isEmpty(deviceID)) {
             builder.addParam("deviceID", deviceID);
         } else {
@@ -208,7 +208,7 @@ public final class UserRequestManager {
         String url = UrlBuilder.appendAndGet(UrlLogger.log(new StringBuilder("--->get4GDeviceFlowV3: url--"),
                 FenrofenSmartSdk.apiServer, "/v1/app/package/info/get", "UserRequestManager"), FenrofenSmartSdk.apiServer,
                 "/v1/app/package/info/get");
-        BaseRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/package/info/get")).params(builder.build());
+        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/package/info/get")).params(builder.build());
         request.tag = mUser;
         request.execute(new ResponseStringCallback((data, errNo) -> onGet4GDeviceFlowV3(callback, data, errNo)));
     }
@@ -232,25 +232,25 @@ public final class UserRequestManager {
     }
 
     public final void checkCustomAiTag(String deviceId, String tagName, FenrofenUser fenrofenUser, IRecommendAiListCallback callback) {
-        RequestParams2 params = FormBuilders.buildForm("deviceID", deviceId, 5, "tagName", tagName);
+        RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "tagName", tagName);
         Logger.i("UserRequestManager", "--->checkCustomAiTag--deviceID: " + deviceId + "; tagName: " + tagName);
         String url = UrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer,
                 "/v1/app/ai/custom/tags/check");
-        BaseRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/custom/tags/check")).params(params.build());
+        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/custom/tags/check")).params(params.build());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((data, errNo) -> handleCustomAiTagResult(callback, data, errNo)));
     }
 
     public static void getCloudStsUser(FenrofenUser mUser, IStringResultCallback callback) {
         String url = UrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v3/app/cloud/sts/user/get");
-        BaseRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v3/app/cloud/sts/user/get")).params(new RequestParams2(5).build());
+        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v3/app/cloud/sts/user/get")).params(new RequestParams(5).build());
         request.tag = mUser;
         request.execute(new ResponseStringCallback((data, errNo) -> onCloudStsUserResult(callback, data, errNo)));
     }
 
     public static void searchFamilyMemberToAdd2(FenrofenUser mUser, IBaseModelCallback callback, String account, String homeId) {
         final Object object = mUser;
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         if (SdkUtils.isEncrypt) {
             long localTime = System.currentTimeMillis();
             params.addParam("localTime", String.valueOf(localTime));
@@ -265,7 +265,7 @@ public final class UserRequestManager {
                 FenrofenSmartSdk.apiServer, "/v1/app/home/member/user/search; account-", account, "; FamilyId-").append(homeId)
                 .append("params").append((String) ((HashMap) params.getParams()).get("memberAccount")).toString());
         String url = UrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/home/member/user/search");
-        BaseRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/home/member/user/search")).params(params.build());
+        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/home/member/user/search")).params(params.build());
         request.tag = mUser;
         request.execute(new ResponseStringCallback((data, errNo) -> {
                 String TAG = object.getClass().getSimpleName();
@@ -278,7 +278,7 @@ public final class UserRequestManager {
     }
 
     public final void get4GDeviceFlowV3WithoutOffers(FenrofenUser mUser, final IStringResultCallback callback, String uuid, String deviceID, String packageType) {
-        RequestParams2 builder = new RequestParams2(5);
+        RequestParams builder = new RequestParams(5);
         if (!TextUtils.isEmpty(deviceID)) {
             builder.addParam("deviceID", deviceID);
         } else {
@@ -290,13 +290,13 @@ public final class UserRequestManager {
         String url = UrlBuilder.appendAndGet(UrlLogger.log(new StringBuilder("--->get4GDeviceFlowV3: url--"),
                 FenrofenSmartSdk.apiServer, "/v1/app/package/info/get", "UserRequestManager"), FenrofenSmartSdk.apiServer,
                 "/v1/app/package/info/get");
-        BaseRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/package/info/get")).params(builder.build());
+        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/package/info/get")).params(builder.build());
         request.tag = mUser;
         request.execute(new ResponseStringCallback((data, errNo) -> handle4GDeviceFlowResult(callback, data, errNo)));
     }
 
     public final void getTrafficTrial(FenrofenUser mUser, final IStringResultCallback callback, String uuid, String deviceID) {
-        RequestParams2 builder = new RequestParams2(5);
+        RequestParams builder = new RequestParams(5);
         if (!TextUtils.isEmpty(deviceID)) {
             builder.addParam("deviceID", deviceID);
         } else {
@@ -306,15 +306,15 @@ public final class UserRequestManager {
         String url = UrlBuilder.appendAndGet(UrlLogger.log(new StringBuilder("--->getTrafficTrial: url--"),
                 FenrofenSmartSdk.apiServer, "/v1/app/4g/traffic/package/trial", "UserRequestManager"),
                 FenrofenSmartSdk.apiServer, "/v1/app/4g/traffic/package/trial");
-        BaseRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/4g/traffic/package/trial")).params(builder.build());
+        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/4g/traffic/package/trial")).params(builder.build());
         request.tag = mUser;
         request.execute(new ResponseStringCallback((data, errNo) -> handleTrafficTrialResult(callback, data, errNo)));
     }
 
     public static void getBabyInfoList(FenrofenUser fenrofenUser, IStringResultCallback callback) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         String url = UrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/baby/info/list");
-        BaseRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/baby/info/list")).params(params.build());
+        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/baby/info/list")).params(params.build());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((data, errNo) -> {
             if (data.getResultCode() == 1001) {
@@ -368,9 +368,9 @@ public final class UserRequestManager {
             }
             headers.put("t", DeviceParams.putAndGetTime(headers, "phoneType", "appVer", "appVerCode", "lngType"));
             SourceAppParams.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "\u8bf7\u6c42\u53c2\u6570:");
-            BaseRequest request = (GetRequest2) GetHeaderApplier.apply(this, headers, getRequest);
+            HttpRequest request = (GetRequest2) GetHeaderApplier.apply(this, headers, getRequest);
             Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(params));
-            BaseRequest paramsRequest = request.params(params);
+            HttpRequest paramsRequest = request.params(params);
             paramsRequest.tag = mUser;
             paramsRequest.execute(new ResponseStringCallback((data, errNo) -> handleSetMechanicalChimeEnableResult(callback, data, errNo)));
         }

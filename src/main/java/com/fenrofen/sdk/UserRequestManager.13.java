@@ -22,7 +22,7 @@ import com.fenrofen.sdk.utils.JsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import io.reactivex.z_2;
@@ -31,11 +31,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.BaseRequest;
-import request.GetRequest2;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Builds signed HTTP requests for user-level SDK calls and routes each response to its callback.
@@ -51,14 +51,14 @@ public final class UserRequestManager {
     public HttpClient httpClient;
 
     public final void getDeviceVersion(String versionID, String licenseID, String tp, ICheckNewFirmwareForDevCallback callback, FenrofenUser fenrofenUser) {
-        RequestParams2 params = TwoParamsFactory.create("licenseID", licenseID, 5, "tp", tp);
+        RequestParams params = TwoParamsFactory.create("licenseID", licenseID, 5, "tp", tp);
         params.addParam("versionID", versionID);
         Logger.i("UserRequestManager", "--->getDeviceVersion: " + licenseID + "--" + tp + "---" + versionID);
         // All three values are logged before the request is sent. The request is a GET with signed
         // params, so the values travel in the query.
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer,
                 "/v3/app/device/upgrade/version/get");
-        BaseRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v3/app/device/upgrade/version/get"))
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v3/app/device/upgrade/version/get"))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, requestId) -> handleDeviceVersionResponse(callback, responseData, requestId)));
@@ -76,9 +76,9 @@ public final class UserRequestManager {
         map.put("sourceApp", FenrofenSmartSdk.partnerId);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer,
                 "/fenrofen/app/customer/work-order/list");
-        BaseRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/fenrofen/app/customer/work-order/list"));
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/fenrofen/app/customer/work-order/list"));
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(map));
-        BaseRequest paramsRequest = request.params(map);
+        HttpRequest paramsRequest = request.params(map);
         paramsRequest.tag = fenrofenUser;
         paramsRequest.execute(new ResponseStringCallback((responseData, requestId) -> handleWorkOrderListResponse(callback, responseData, requestId)));
     }
@@ -113,10 +113,10 @@ public final class UserRequestManager {
         for (int i = 0; i < faceIDList.size(); i++) {
             array.put(faceIDList.get(i));
         }
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         params.addParam("faceIDList", array.toString());
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/face/remove");
-        BaseRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/face/remove"))
+        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/face/remove"))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, requestId) -> {
@@ -132,7 +132,7 @@ public final class UserRequestManager {
     }
 
     public final void savePresetPoint(int channel, FenrofenUser fenrofenUser, IResultCallback callback, String deviceID, String presetPointList) {
-        RequestParams2 params = SingleParamFactory.create(5, "deviceID", deviceID);
+        RequestParams params = SingleParamFactory.create(5, "deviceID", deviceID);
         // A channel of zero or below leaves the key out entirely instead of sending it, so only
         // positive channels reach the server.
         if (channel > 0) {
@@ -158,13 +158,13 @@ public final class UserRequestManager {
         // The user and app fields in map go to HeaderHelper.applyHeaders with the request. The
         // signed params, which include presetPointList, are attached afterwards as the request
         // params.
-        BaseRequest request = ((PostRequest2) HeaderHelper.applyHeaders(this, map, postRequest)).params(params.getSignedParamsWithToken());
+        HttpRequest request = ((PostRequest2) HeaderHelper.applyHeaders(this, map, postRequest)).params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, requestId) -> handlePresetPointResponse(callback, responseData, requestId)));
     }
 
     public final void checkThirdLoginEmailStatus(String userID, FenrofenUser fenrofenUser, IThitdLoginStatusCallback callback) {
-        RequestParams2 params = SingleParamFactory.create(5, "userID", userID);
+        RequestParams params = SingleParamFactory.create(5, "userID", userID);
         // encryStatus is sent only when SDK encryption is on. With encryption off the key is
         // absent, not "0".
         if (SdkUtils.isEncrypt) {
@@ -172,16 +172,16 @@ public final class UserRequestManager {
         }
         String url = UrlJoiner.join(TagLogHelper.logAndCreateBuilder("--->checkThirdLoginEmailStatus: userID--", userID,
                 "tag"), FenrofenSmartSdk.apiServer, "/v2/app/third/login/bind/email/state");
-        BaseRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v2/app/third/login/bind/email/state"))
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v2/app/third/login/bind/email/state"))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, requestId) -> handleThirdLoginStatusResponse(callback, responseData, requestId)));
     }
 
     public final void getMusicList(IGetMusicListCallback callback, FenrofenUser fenrofenUser) {
-        RequestParams2 params = SingleParamFactory.create(5, "checkFlag", "1");
+        RequestParams params = SingleParamFactory.create(5, "checkFlag", "1");
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/music/list/get");
-        BaseRequest request = new PostRequest2(url).params(params.getSignedParamsWithToken())
+        HttpRequest request = new PostRequest2(url).params(params.getSignedParamsWithToken())
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/music/list/get"));
         // requestMode is set only for this request. The others keep the request's default.
         request.requestMode = 0;
@@ -190,10 +190,10 @@ public final class UserRequestManager {
     }
 
     public final void getAiProjects(FenrofenUser fenrofenUser, IStringResultCallback callback, String deviceID) {
-        RequestParams2 params = SingleParamFactory.create(5, "deviceID", deviceID);
+        RequestParams params = SingleParamFactory.create(5, "deviceID", deviceID);
         String url = UrlJoiner.join(TagLogHelper.logAndCreateBuilder("--->getAiProjects: ", deviceID, "UserRequestManager"),
                 FenrofenSmartSdk.apiServer, "/v1/app/ai/alarm/projects/get");
-        BaseRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/alarm/projects/get"))
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/alarm/projects/get"))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, requestId) -> handleAiProjectsResponse(callback, responseData, requestId)));
@@ -227,7 +227,7 @@ public final class UserRequestManager {
             map.put("sceneID", sceneID);
         }
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/scenario/reset");
-        BaseRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/scenario/reset"));
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/scenario/reset"));
         request.tag = fenrofenUser;
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(map));
         request.params(map).execute(new ResponseStringCallback((responseData, requestId) -> {
@@ -243,20 +243,20 @@ public final class UserRequestManager {
 
     public static void getCurrentAnnouncement(FenrofenUser fenrofenUser, IBaseModelCallback callback) {
         // The request carries only the signed token parameters and adds no fields of its own.
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer,
                 "/v1/app/announcement/current");
-        BaseRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/announcement/current"));
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/announcement/current"));
         request.tag = fenrofenUser;
         request.params(params.getSignedParamsWithToken()).execute(new ResponseStringCallback((responseData, requestId) -> getAnnouncement(callback, responseData, requestId)));
     }
 
     public final void getLatestPetInfo(String deviceID, String snNum, Object tag, IStringResultCallback callback) {
-        RequestParams2 params = TwoParamsFactory.create("deviceID", deviceID, 5, "snNum", snNum);
+        RequestParams params = TwoParamsFactory.create("deviceID", deviceID, 5, "snNum", snNum);
         String url = UrlJoiner.join(UrlLogHelper.logUrl(new StringBuilder("--->getLatestPetInfo: url--"),
                 FenrofenSmartSdk.apiServer, "/v1/app/pet/locator/pet/list", "UserRequestManager"), FenrofenSmartSdk.apiServer,
                 "/v1/app/pet/locator/pet/list");
-        BaseRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/pet/locator/pet/list"))
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/pet/locator/pet/list"))
                 .params(params.getSignedParamsWithToken());
         // The tag is the caller's object here, not a FenrofenUser as in the other requests.
         request.tag = tag;
@@ -267,17 +267,17 @@ public final class UserRequestManager {
      * 删除某一天的视频
      */
     public final void removeVideoByDay(FenrofenUser fenrofenUser, IStringResultCallback callback, String deviceID, String timestamp) {
-        RequestParams2 params = TwoParamsFactory.create("deviceID", deviceID, 5, "day", timestamp);
+        RequestParams params = TwoParamsFactory.create("deviceID", deviceID, 5, "day", timestamp);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer,
                 "/v2/app/cloud/manage/remove-video/day");
-        BaseRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v2/app/cloud/manage/remove-video/day"))
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v2/app/cloud/manage/remove-video/day"))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, requestId) -> handleRemoveVideoResponse(callback, responseData, requestId)));
     }
 
     public static void closeDeviceAlarmPush(String deviceID, int closePush, String customPush, IPushStatusCallback callback, FenrofenUser fenrofenUser) {
-        RequestParams2 params = SingleParamFactory.create(5, "deviceID", deviceID);
+        RequestParams params = SingleParamFactory.create(5, "deviceID", deviceID);
         params.addParam("closePush", String.valueOf(closePush));
         // TextUtils.isEmpty treats null and "" alike, so an empty customPush adds no key rather
         // than an empty value. The key is spelled "customePush", as the request sends it.
@@ -288,7 +288,7 @@ public final class UserRequestManager {
                 PushLogHelper.appendPushInfo(new StringBuilder("--->closeDeviceAlarmPush--start:"), FenrofenSmartSdk.apiServer,
                 "/v1/app/home/room/remove; deviceId-", deviceID, "; status-").append(closePush).toString());
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/push/ctrl");
-        BaseRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/push/ctrl"))
+        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/push/ctrl"))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, requestId) -> {
@@ -306,16 +306,16 @@ public final class UserRequestManager {
      * 获取云服务订单列表
      */
     public final void getOrderList(String deviceID, IOrderInfoCallback callback, FenrofenUser fenrofenUser) {
-        RequestParams2 params = SingleParamFactory.create(5, "deviceID", deviceID);
+        RequestParams params = SingleParamFactory.create(5, "deviceID", deviceID);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/cloud/order/list");
-        BaseRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/cloud/order/list"))
+        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/cloud/order/list"))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, requestId) -> handleOrderListResponse(callback, responseData, requestId)));
     }
 
     public final void getLeaveWorkTopicList(FenrofenUser fenrofenUser, IBaseModelCallback callback, String status, String currentPageNum) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         // The user ID is taken from the current session at call time, not from a parameter. This
         // method depends on a logged-in user.
         params.addParam("userID", String.valueOf(FenrofenUser.getInstance().getUserInfo().getUserID()));
@@ -326,7 +326,7 @@ public final class UserRequestManager {
         params.addParam("pageSize", "20");
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer,
                 "/v1/app/customer/leave/work/topic/list");
-        BaseRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/customer/leave/work/topic/list"))
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/customer/leave/work/topic/list"))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, requestId) -> getLeaveTopicList(callback, responseData, requestId)));
@@ -349,7 +349,7 @@ public final class UserRequestManager {
     }
 
     public static void getShareContactList(FenrofenUser fenrofenUser, String deviceID, IShareUserListCallback callback) {
-        RequestParams2 params = SingleParamFactory.create(5, "deviceID", deviceID);
+        RequestParams params = SingleParamFactory.create(5, "deviceID", deviceID);
         // Same rule as for the third-party login check: encryStatus appears only when encryption
         // is on.
         if (SdkUtils.isEncrypt) {
@@ -357,7 +357,7 @@ public final class UserRequestManager {
         }
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer,
                 "/v1/app/share/contact/list");
-        BaseRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/share/contact/list"))
+        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/share/contact/list"))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, requestId) -> {
@@ -377,7 +377,7 @@ public final class UserRequestManager {
         // The encrypted branch reads the clock once and passes that same value both as localTime
         // and to each encodeParam call. Reading the time separately for each would let the three
         // values differ by a few milliseconds.
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         if (SdkUtils.isEncrypt) {
             long currentTimeMillis = System.currentTimeMillis();
             params.addParam("localTime", String.valueOf(currentTimeMillis));
@@ -392,7 +392,7 @@ public final class UserRequestManager {
         Logger.i("tag", "--->checkPrivacyPolicyCode: receiveEmail--" + receiveEmail);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer,
                 "/v1/app/user/info/verify/code/check");
-        BaseRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/user/info/verify/code/check"))
+        HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/user/info/verify/code/check"))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, requestId) -> handlePrivacyPolicyCodeResponse(callback, responseData, requestId)));

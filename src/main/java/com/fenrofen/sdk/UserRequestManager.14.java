@@ -11,7 +11,7 @@ import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 
 import io.reactivex.Observable;
@@ -24,9 +24,9 @@ import java.util.Map;
 
 import session.UserInfoStore;
 
-import http.GetRequest2;
-import http.HttpRequest;
-import http.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Issues API requests for user, device and order operations against FenrofenSmartSdk.apiServer. Every
@@ -103,7 +103,7 @@ public final class UserRequestManager {
      * and any other code goes to onFailed with the server's message.
      */
     public static void createOrder(String deviceId, String payMoney, String serverTime, String mealType, String storageTime, String storageType, String payType, String paymentMethodNonce, String bindDeviceNum, String limitStorage, String videoDuration,final IBaseModelCallback callback, final FenrofenUser tag) {
-        RequestParams2 requestParams = FormBuilders.buildForm("deviceID", deviceId, 5, "payMoney", payMoney);
+        RequestParams requestParams = FormBuilders.buildForm("deviceID", deviceId, 5, "payMoney", payMoney);
         requestParams.put("serverTime", serverTime);
         requestParams.put("mealType", mealType);
         requestParams.put("storageTime", storageTime);
@@ -157,7 +157,7 @@ public final class UserRequestManager {
     }
 
     public final void getPetVoiceMailList(String deviceId, int deviceType, final Object tag, final IStringResultCallback callback) {
-        RequestParams2 requestParams = UserRequestParams.createRequest(5, "deviceID", deviceId);
+        RequestParams requestParams = UserRequestParams.createRequest(5, "deviceID", deviceId);
         requestParams.put("deviceType", String.valueOf(deviceType));
         String url = FenrofenSmartSdk.apiServer + "/v2/app/voice/mail/list";
         Logger.i("UserRequestManager", "--->getVoicePetMailList: " + FenrofenSmartSdk.apiServer + "/v2/app/voice/mail/list" + "---" + deviceId);
@@ -183,7 +183,7 @@ public final class UserRequestManager {
     }
 
     public final void revokeMemberInvitation(final FenrofenUser tag, final IResultCallback callback, String familyId, String messageId) {
-        RequestParams2 params = FormBuilders.buildForm("homeID", familyId, 5, "msgID", messageId);
+        RequestParams params = FormBuilders.buildForm("homeID", familyId, 5, "msgID", messageId);
         Logger.i("tag", "--->revokeMemberInvitation--start:" + FenrofenSmartSdk.apiServer + "/v1/app/home/invite/revoke; familyId-" + familyId + "; msgId-" + messageId);
         String url = FenrofenSmartSdk.apiServer + "/v1/app/home/invite/revoke";
 
@@ -200,7 +200,7 @@ public final class UserRequestManager {
      * added.
      */
     public final void uploadAlarmVoice(String deviceId, String voiceMailData, List files, final IStringResultCallback callback, final FenrofenUser tag) {
-        RequestParams2 requestParams = FormBuilders.buildForm("deviceID", deviceId, 5, "voiceMailData", voiceMailData);
+        RequestParams requestParams = FormBuilders.buildForm("deviceID", deviceId, 5, "voiceMailData", voiceMailData);
         String url = FenrofenSmartSdk.apiServer + "/v2/app/alarm/voice/put";
         Logger.i("UserRequestManager", "--->uploadAlarmVoice: " + FenrofenSmartSdk.apiServer + "/v2/app/alarm/voice/put");
         HttpRequest request = new PostRequest2(url);
@@ -213,7 +213,7 @@ public final class UserRequestManager {
 
 
     public final void uploadBabyVoice(String deviceId, String voiceName, List typeFileList, final IStringResultCallback callback, final FenrofenUser tag) {
-        RequestParams2 requestParams = FormBuilders.buildForm("deviceID", deviceId, 5, "voiceName", voiceName);
+        RequestParams requestParams = FormBuilders.buildForm("deviceID", deviceId, 5, "voiceName", voiceName);
         // soothingMusicTag is always sent as "false" from this method.
         requestParams.put("soothingMusicTag", "false");
         String url = FenrofenSmartSdk.apiServer + "/v1/app/baby/voice/upload";
@@ -231,7 +231,7 @@ public final class UserRequestManager {
      * one value. Taking a fresh time for each call could let them differ.
      */
     public final void checkThirdLoginEmailCode(final FenrofenUser tag, final IStringResultCallback callback, String emailAccount, String code) {
-        RequestParams2 requestParams = new RequestParams2(5);
+        RequestParams requestParams = new RequestParams(5);
         long timeStamp = System.currentTimeMillis();
         requestParams.put("emailAccount", SdkUtils.encodeParam(emailAccount, "/v2/app/third/login/bind/email/verification-code/check", timeStamp));
         requestParams.put("localTime", String.valueOf(timeStamp));
@@ -347,7 +347,7 @@ public final class UserRequestManager {
                 }
             }));
         } else {
-            RequestParams2 requestParams = UserRequestParams.createRequest(5, "deviceName", name);
+            RequestParams requestParams = UserRequestParams.createRequest(5, "deviceName", name);
             // String.valueOf turns a null deviceId into the text "null", so this branch sends it
             // instead of leaving it out.
             requestParams.put("deviceID", String.valueOf(deviceId));
@@ -387,7 +387,7 @@ public final class UserRequestManager {
     }
 
     public static void postAnswerBell(final FenrofenUser tag, final IStringResultCallback callback, String clientId, String deviceId, String messageId) {
-        RequestParams2 requestParams = FormBuilders.buildForm("deviceID", deviceId, 5, "msgID", messageId);
+        RequestParams requestParams = FormBuilders.buildForm("deviceID", deviceId, 5, "msgID", messageId);
         // clientId is sent only when it is neither null nor empty.
         if (!TextUtils.isEmpty(clientId)) {
             requestParams.put("clientId", clientId);
@@ -448,7 +448,7 @@ public final class UserRequestManager {
     }
 
     public final void getPromotionList(FenrofenUser tag, IStringResultCallback callback, List tpList) {
-        RequestParams2 requestParams = new RequestParams2(5);
+        RequestParams requestParams = new RequestParams(5);
         // The whole tpList is serialized into a single tpList parameter.
         requestParams.put("tpList", GsonUtil.toJson(tpList));
 

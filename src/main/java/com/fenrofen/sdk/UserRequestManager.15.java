@@ -19,7 +19,7 @@ import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.MMKVUtil;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import java.util.HashMap;
@@ -27,8 +27,8 @@ import java.util.List;
 
 import store.HttpClient;
 
-import http.GetRequest2;
-import http.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Builds and sends user-account requests to FenrofenSmartSdk.apiServer and routes each response to a
@@ -119,7 +119,7 @@ public final class UserRequestManager {
      * getSignedParamsWithToken.
      */
     public final void remindCustomer(FenrofenUser user, final IBaseModelCallback callback, String topic) {
-        RequestParams2 params = RequestParamsFactory.createRequest(5, "topic", topic);
+        RequestParams params = RequestParamsFactory.createRequest(5, "topic", topic);
 
         String url = UrlBuilder.build(new StringBuilder(), FenrofenSmartSdk.apiServer, "/fenrofen/app/customer/remind");
         PostRequest2 request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/fenrofen/app/customer/remind")).params(params.getSignedParamsWithToken());
@@ -133,7 +133,7 @@ public final class UserRequestManager {
 
         // endTime is added after the form is built, so all three values travel in the same signed
         // set.
-        RequestParams2 params = FormBuilders.buildForm("deviceID", deviceId, 5, "startTime", startTime);
+        RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "startTime", startTime);
         params.addParam("endTime", endTime);
 
         String url = UrlBuilder.build(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v2/app/cloud/manage/remove-video/part");
@@ -238,7 +238,7 @@ public final class UserRequestManager {
         for (int i = 0; i < indexList.size(); i++) {
             array.put(indexList.get(i));
         }
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         params.addParam("indexList", array.toString());
         params.addParam("deviceID", deviceId);
 
@@ -262,7 +262,7 @@ public final class UserRequestManager {
     public final void getHistoryMessagesByDay(FenrofenUser user, final IBaseModelCallback callback, String deviceId, String day) {
 
 
-        RequestParams2 params = FormBuilders.buildForm("deviceID", deviceId, 5, "day", day);
+        RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "day", day);
 
 
         String url = UrlBuilder.build(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/history/message/list/get");
@@ -276,7 +276,7 @@ public final class UserRequestManager {
     public final void getLatestHistoryMessage(FenrofenUser user, final IBaseModelCallback callback, String deviceId) {
 
 
-        RequestParams2 params = RequestParamsFactory.createRequest(5, "deviceID", deviceId);
+        RequestParams params = RequestParamsFactory.createRequest(5, "deviceID", deviceId);
 
 
         String url = UrlBuilder.build(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/latest/history/message/get");
@@ -322,7 +322,7 @@ public final class UserRequestManager {
      * No request-specific parameters; only the signed token set is sent.
      */
     public final void getMigrationStatus(FenrofenUser user, final IStringResultCallback callback) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         String url = UrlBuilder.build(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/user/migration/status/get");
 
         GetRequest2 request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/user/migration/status/get")).params(params.getSignedParamsWithToken());
@@ -334,7 +334,7 @@ public final class UserRequestManager {
     }
 
     public final void changeEmailVerificationStatus(FenrofenUser user, final IStringResultCallback callback, final String verificationCode) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         // The timestamp is read once and used for both localTime and the encoding, so the two
         // values sent always match. The path passed to encodeParam is the same one the request
         // targets.
@@ -388,7 +388,7 @@ public final class UserRequestManager {
 
     public final void getAlexaInfo(FenrofenUser user, final IBaseModelCallback callback) {
 
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         String url = UrlBuilder.build(new StringBuilder(), FenrofenSmartSdk.apiServer, "/api/thirdDevice/apptoapp/getAlexaUrl");
         PostRequest2 request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/api/thirdDevice/apptoapp/getAlexaUrl")).params(params.getSignedParamsWithToken());
         request.tag = user;
@@ -474,7 +474,7 @@ public final class UserRequestManager {
      * shared by localTime and the encoded shareAccount.
      */
     public static void authorizeShare(FenrofenUser user, final IResultCallback callback, String shareAccount, String deviceId) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         if (SdkUtils.isEncrypt) {
             long time = System.currentTimeMillis();
             params.addParam("localTime", String.valueOf(time));
@@ -498,7 +498,7 @@ public final class UserRequestManager {
      */
     public static void dealShareMessage(FenrofenUser user, String msgId, int dealFlag, int shareAccessSign, final IResultCallback callback) {
 
-        RequestParams2 params = RequestParamsFactory.createRequest(5, "msgID", msgId);
+        RequestParams params = RequestParamsFactory.createRequest(5, "msgID", msgId);
         params.addParam("dealFlag", String.valueOf(dealFlag));
         params.addParam("shareAccessSign", String.valueOf(shareAccessSign));
 
@@ -525,7 +525,7 @@ public final class UserRequestManager {
      * This overload leaves shareAccessSign out of the request entirely.
      */
     public static void dealShareMessage(FenrofenUser user, String msgId, int dealFlag, final IResultCallback callback) {
-        RequestParams2 params = RequestParamsFactory.createRequest(5, "msgID", msgId);
+        RequestParams params = RequestParamsFactory.createRequest(5, "msgID", msgId);
         params.addParam("dealFlag", String.valueOf(dealFlag));
 
         String url = UrlBuilder.build(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/share/message/deal");

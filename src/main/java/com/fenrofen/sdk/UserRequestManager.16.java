@@ -16,18 +16,18 @@ import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.MMKVUtil;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import network.RequestParams;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.List;
 
-import http.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.GetRequest;
-import request.HttpRequest;
-import request.PostRequest;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Builds signed requests to FenrofenSmartSdk.apiServer for orders, sharing, events, rooms and device
@@ -59,7 +59,7 @@ public final class UserRequestManager {
         RequestParams params = new RequestParams(5);
         params.put("msgIDArray", array.toString());
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/share/accept/remove");
-        HttpRequest request = (PostRequest) ((PostRequest) new PostRequest(url).headers(SdkUtils.getOKHttpHeader("/v1/app/share/accept/remove"))).params(params.getSignedParamsWithToken());
+        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/share/accept/remove"))).params(params.getSignedParamsWithToken());
         // The request tag is set to the caller's instance, so every request from this method is
         // associated with that object.
         request.tag = instance;
@@ -88,7 +88,7 @@ public final class UserRequestManager {
         params.put("toDeviceID", toDeviceId);
         Logger.i("UserRequestManager", "--->oneDeviceOrderRebind: ", "orderType-" + orderType + "; orderNum-" + orderNum + "; deviceID-" + deviceId + "; toDeviceID-" + toDeviceId);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v3/app/order/rebind");
-        HttpRequest request = (GetRequest) ((GetRequest) new GetRequest(url).headers(SdkUtils.getOKHttpHeader("/v3/app/order/rebind"))).params(params.getSignedParamsWithToken());
+        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v3/app/order/rebind"))).params(params.getSignedParamsWithToken());
         request.tag = instance;
         request.execute(new ResponseStringCallback((data, i) -> handleOrderRebindResult(iResultCallback, data, i)));
     }
@@ -130,7 +130,7 @@ public final class UserRequestManager {
                 .append(FenrofenSmartSdk.apiServer);
         String url = UrlFormatter.format("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{snNum, getUserInfo2().getCountryCode()}, builder);
-        PostRequest request = new PostRequest(url);
+        PostRequest2 request = new PostRequest2(url);
         HashMap httpHeaderMap = new HashMap<>();
         // The header map is built by the same steps as paramMap above, so the same login and
         // common values travel both as headers and as body parameters. A change to one map should
@@ -145,8 +145,8 @@ public final class UserRequestManager {
         }
         httpHeaderMap.put("t", CommonRequestParams.putCommonParams(httpHeaderMap, "phoneType", "appVer", "appVerCode", "lngType"));
         SourceAppHeaders.putAndLog(httpHeaderMap, "sourceApp", FenrofenSmartSdk.partnerId, httpHeaderMap, "\u8bf7\u6c42\u53c2\u6570:");
-        HttpRequest headerRequest = (PostRequest) RequestHeaderHelper.applyHeaders(this, httpHeaderMap, request);
-        HttpRequest paramsRequest = (PostRequest) headerRequest.params(paramMap);
+        HttpRequest headerRequest = (PostRequest2) RequestHeaderHelper.applyHeaders(this, httpHeaderMap, request);
+        HttpRequest paramsRequest = (PostRequest2) headerRequest.params(paramMap);
         paramsRequest.tag = tag;
         paramsRequest.execute(new ResponseStringCallback((data, i) -> {
             if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setSleepMode: "), "tag") == 1001) {
@@ -197,7 +197,7 @@ public final class UserRequestManager {
                     .append(FenrofenSmartSdk.apiServer);
             String url = UrlFormatter.format("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     new Object[]{snNum, getUserInfo2().getCountryCode()}, builder);
-            PostRequest request = new PostRequest(url);
+            PostRequest2 request = new PostRequest2(url);
             HashMap httpHeaderMap = new HashMap<>();
             UserInfo user1 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
@@ -210,8 +210,8 @@ public final class UserRequestManager {
             String commonParamsData1 = CommonRequestParams.putCommonParams(httpHeaderMap, "phoneType", "appVer", "appVerCode", "lngType");
             httpHeaderMap.put("t", commonParamsData1);
             SourceAppHeaders.putAndLog(httpHeaderMap, "sourceApp", FenrofenSmartSdk.partnerId, httpHeaderMap, "\u8bf7\u6c42\u53c2\u6570:");
-            HttpRequest headerRequest = (PostRequest) RequestHeaderHelper.applyHeaders(this, httpHeaderMap, request);
-            HttpRequest paramsRequest = (PostRequest) headerRequest.params(paramMap);
+            HttpRequest headerRequest = (PostRequest2) RequestHeaderHelper.applyHeaders(this, httpHeaderMap, request);
+            HttpRequest paramsRequest = (PostRequest2) headerRequest.params(paramMap);
             paramsRequest.tag = instance;
             paramsRequest.execute(new ResponseStringCallback((data, i) -> handleUnbindWirelessChimeResult(iResultCallback, data, i)));
         }
@@ -221,7 +221,7 @@ public final class UserRequestManager {
         RequestParams params = PairParamsFactory.create("deviceID", deviceID, 5, "month", month);
         String url = UrlJoiner.join(LogStringBuilder.logAndCreate("--->getAiSummaryCalendar: ", month,
                 "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/ai/video/summary/calendar");
-        HttpRequest request = (GetRequest) ((GetRequest) new GetRequest(url).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/video/summary/calendar"))).params(params.getSignedParamsWithToken());
+        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/video/summary/calendar"))).params(params.getSignedParamsWithToken());
         request.tag = instance;
         request.execute(new ResponseStringCallback((data, i) -> handleAiSummaryCalendarResult(iAiSummaryCalendarCallback, data, i)));
     }
@@ -238,7 +238,7 @@ public final class UserRequestManager {
                 LogTextBuilder.appendAll(new StringBuilder("--->feedbackAlarmImage--deviceID: ").append(deviceID), "; msgID: ",
                 msgID, "; type: ", type).append("; description: ").append(description).append("; msgAiType: ").append(msgAiType).toString());
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/ai/alarm/feedback");
-        HttpRequest request = (GetRequest) ((GetRequest) new GetRequest(url).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/alarm/feedback"))).params(params.getSignedParamsWithToken());
+        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/alarm/feedback"))).params(params.getSignedParamsWithToken());
         request.tag = instance1;
         request.execute(new ResponseStringCallback((data, i) -> handleFeedbackAlarmResult(iStringResultCallback, data, i)));
     }
@@ -260,7 +260,7 @@ public final class UserRequestManager {
                 "/v1/app/home/room/device/remove; familyId-", familyID, "; roomId-").append(roomID).append("; deviceIDList-")
                 .append(jSONArray.toString()).toString());
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/home/room/device/remove");
-        HttpRequest request = (GetRequest) ((GetRequest) new GetRequest(url).headers(SdkUtils.getOKHttpHeader("/v1/app/home/room/device/remove"))).params(params.getSignedParamsWithToken());
+        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/home/room/device/remove"))).params(params.getSignedParamsWithToken());
         request.tag = instance;
         request.execute(new ResponseStringCallback((str, i) -> {
             if (ResultCodeLogger.logResultCode(str, new StringBuilder("--->removeDeviceFromRoom:"), "tag") == 1001) {
@@ -285,7 +285,7 @@ public final class UserRequestManager {
         // endpoint. The header is signed with the same path string that is used to build the URL.
         String urlEndPoint = orderType == 0 ? "/v3/app/order/bind/devices" : "/v2/app/ai/order/bind/devices";
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, urlEndPoint);
-        HttpRequest request = (GetRequest) ((GetRequest) new GetRequest(url).headers(SdkUtils.getOKHttpHeader(urlEndPoint))).params(params.getSignedParamsWithToken());
+        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(urlEndPoint))).params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((c, i) -> onDataResult(callback, c, i)));
     }
@@ -298,7 +298,7 @@ public final class UserRequestManager {
             params.put("deviceID", deviceId);
         }
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v4/app/cloud/device/all/info");
-        HttpRequest request = (GetRequest) ((GetRequest) new GetRequest(url).headers(SdkUtils.getOKHttpHeader("/v4/app/cloud/device/all/info"))).params(params.getSignedParamsWithToken());
+        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v4/app/cloud/device/all/info"))).params(params.getSignedParamsWithToken());
         request.tag = instance1;
         request.execute(new ResponseStringCallback((b, i) -> {
             handleAllDeviceResult(iAllDeviceServiceCallback, b, i);
@@ -312,7 +312,7 @@ public final class UserRequestManager {
     public final void getAiOrderStatus(IAllDeviceServiceCallback iAllDeviceServiceCallback, FenrofenUser instance1) {
         RequestParams params = new RequestParams(5);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v3/app/cloud/device/all/info");
-        HttpRequest request = (GetRequest) ((GetRequest) new GetRequest(url).headers(SdkUtils.getOKHttpHeader("/v3/app/cloud/device/all/info"))).params(params.getSignedParamsWithToken());
+        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v3/app/cloud/device/all/info"))).params(params.getSignedParamsWithToken());
         request.tag = instance1;
         request.execute(new ResponseStringCallback((b, i) -> {
             handleAllDeviceServiceResult(iAllDeviceServiceCallback, b, i);
@@ -352,7 +352,7 @@ public final class UserRequestManager {
         RequestParams params = PairParamsFactory.create("deviceID", deviceId, 5, "startTime", startTime);
         params.put("endTime", endTime);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v3/app/event/delete/part");
-        HttpRequest request = (GetRequest) ((GetRequest) new GetRequest(url)
+        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v3/app/event/delete/part")))
                 .params(params.getSignedParamsWithToken());
         request.tag = instance;
@@ -371,7 +371,7 @@ public final class UserRequestManager {
     public static void deleteEventsByDay(FenrofenUser instance, IResultCallback callback, String deviceId, String day) {
         RequestParams params = PairParamsFactory.create("deviceID", deviceId, 5, "day", day);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v3/app/event/delete/day");
-        HttpRequest request = (GetRequest) ((GetRequest) new GetRequest(url)
+        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v3/app/event/delete/day")))
                 .params(params.getSignedParamsWithToken());
         request.tag = instance;
@@ -403,7 +403,7 @@ public final class UserRequestManager {
         // shareAccessSign is always sent as "0" from this method.
         params.put("shareAccessSign", "0");
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/share/auth");
-        HttpRequest request = (PostRequest) ((PostRequest) new PostRequest(url)
+        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/share/auth")))
                 .params(params.getSignedParamsWithToken());
         request.tag = instance;
@@ -432,7 +432,7 @@ public final class UserRequestManager {
             params.put("shareAccountArray", masterAccount);
         }
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/share/contact/cancel");
-        HttpRequest request = (PostRequest) ((PostRequest) new PostRequest(url)
+        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/share/contact/cancel")))
                 .params(params.getSignedParamsWithToken());
         request.tag = instance;
@@ -452,7 +452,7 @@ public final class UserRequestManager {
         // onSuccess.
         RequestParams params = PairParamsFactory.create("advertId", advertId, 5, "interestLevel", interest);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/advert/mark");
-        HttpRequest request = (GetRequest) ((GetRequest) new GetRequest(url)
+        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/advert/mark")))
                 .params(params.getSignedParamsWithToken());
         request.tag = instance;

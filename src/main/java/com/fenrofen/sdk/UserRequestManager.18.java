@@ -13,7 +13,7 @@ import com.fenrofen.sdk.utils.JsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import network.RequestParams;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 
 import io.reactivex.Observable;
@@ -34,11 +34,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import httpclient.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.BaseRequest;
-import request.GetRequest;
-import request.PostRequest;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.PostRequest2;
 
 public final class UserRequestManager {
     public Disposable contactListDisposable;
@@ -54,7 +54,7 @@ public final class UserRequestManager {
             postParams.put("encryStatus", "1");
         }
         String url = UrlBuilder.build(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/user/info/get");
-        BaseRequest request = (GetRequest) ((GetRequest) new GetRequest(url).headers(SdkUtils.getOKHttpHeader("/v1/app/user/info/get"))).params(postParams.build());
+        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/user/info/get"))).params(postParams.build());
         request.tag = this;
         request.execute(new ResponseStringCallback((responseData, n2) -> onUserInfoResponse(iStringResultCallback, responseData, n2)));
     }
@@ -80,7 +80,7 @@ public final class UserRequestManager {
         String s = "/v1/app/pet/locator/dummy/fencing/list";
         String url = UrlBuilder.build(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->getLatestLocationFenceList: url--"),
                 FenrofenSmartSdk.apiServer, s, "UserRequestManager"), FenrofenSmartSdk.apiServer, s);
-        BaseRequest request = (GetRequest) ((GetRequest) new GetRequest(url).headers(SdkUtils.getOKHttpHeader(s)))
+        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(s)))
                 .params(postParams.build());
         request.tag = object;
         request.execute(new ResponseStringCallback((responseData, n) -> onLatestLocationFenceResponse(iStringResultCallback, responseData, n)));
@@ -118,7 +118,7 @@ public final class UserRequestManager {
         StringBuilder builder = new StringBuilder().append(FenrofenSmartSdk.apiServer);
         String url = FormatAppender.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{s, getCurrentUserInfo().getCountryCode()}, builder);
-        PostRequest postRequest = new PostRequest(url);
+        PostRequest2 postRequest = new PostRequest2(url);
         HashMap map1 = new HashMap<>();
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
@@ -132,12 +132,12 @@ public final class UserRequestManager {
         }
         map1.put("t", CommonParamsHelper.putClientParams(map1, "phoneType", "appVer", "appVerCode", "lngType"));
         RequestParamsLogger.putSourceAndLog(map1, "sourceApp", FenrofenSmartSdk.partnerId, map1, "\u8bf7\u6c42\u53c2\u6570:");
-        BaseRequest request = (PostRequest) RequestPreparer.prepare(this, map1, postRequest);
+        HttpRequest request = (PostRequest2) RequestPreparer.prepare(this, map1, postRequest);
         // The user token is left out of the logged parameters
         HashMap loggedParams = new HashMap<>(map);
         loggedParams.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParams));
-        BaseRequest request1 = (PostRequest) request.params(map);
+        HttpRequest request1 = (PostRequest2) request.params(map);
         request1.tag = object;
         request1.execute(new ResponseStringCallback((responseData, n3) -> onSetAllAlarmsResponse(setDeviceParamsRelay, responseData, n3)));
     }
@@ -156,7 +156,7 @@ public final class UserRequestManager {
         String s = "/v1/app/token/get";
         String url = UrlBuilder.build(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->addDeviceServerSendToken: url--"),
                 FenrofenSmartSdk.apiServer, s, "UserRequestManager"), FenrofenSmartSdk.apiServer, s);
-        BaseRequest request = (GetRequest) ((GetRequest) new GetRequest(url).headers(SdkUtils.getOKHttpHeader(s))).params(postParams.build());
+        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(s))).params(postParams.build());
         request.tag = object;
         request.execute(new ResponseStringCallback((responseData, n5) -> onAddDeviceTokenResponse(iStringResultCallback, responseData, n5)));
     }
@@ -172,7 +172,7 @@ public final class UserRequestManager {
                 .append(memberId).append("; deviceAuthorityList-").append(GsonUtil.toJson(deviceAuthorityList)).toString());
         String path = "/v1/app/home/permission/device/update";
         String url = UrlBuilder.build(new StringBuilder(), FenrofenSmartSdk.apiServer, path);
-        BaseRequest request = (GetRequest) ((GetRequest) new GetRequest(url).headers(SdkUtils.getOKHttpHeader(path)))
+        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path)))
                 .params(postParams.build());
         request.tag = tag;
         request.execute(new ResponseStringCallback((response, n) -> onModifyPermissionResponse(callback, response, n)));
@@ -206,7 +206,7 @@ public final class UserRequestManager {
         Logger.i("UserRequestManager", "--->requestActiveAi: deviceID: " + deviceID + "; actCode: " + actCode);
         String string = "/v1/app/ai/order/code/create";
         String url = UrlBuilder.build(new StringBuilder(), FenrofenSmartSdk.apiServer, string);
-        BaseRequest request = (GetRequest) ((GetRequest) new GetRequest(url).params(postParams.build())).headers(SdkUtils.getOKHttpHeader(string));
+        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).params(postParams.build())).headers(SdkUtils.getOKHttpHeader(string));
         request.tag = tag;
         request.execute(new ResponseStringCallback((responseData, n3) -> onRequestActiveAiResponse(callback, responseData, n3)));
     }
@@ -225,7 +225,7 @@ public final class UserRequestManager {
         String string = "/push/token/put";
         String url = UrlBuilder.build(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->postPushToken:"),
                 FenrofenSmartSdk.apiServer, string, "tag"), FenrofenSmartSdk.apiServer, string);
-        PostRequest postRequest = new PostRequest(url);
+        PostRequest2 postRequest = new PostRequest2(url);
         HashMap map = new HashMap<>();
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
@@ -239,7 +239,7 @@ public final class UserRequestManager {
         }
         map.put("t", CommonParamsHelper.putClientParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
         RequestParamsLogger.putSourceAndLog(map, "sourceApp", FenrofenSmartSdk.partnerId, map, "\u8bf7\u6c42\u53c2\u6570:");
-        BaseRequest request = (PostRequest) ((PostRequest) RequestPreparer.prepare(this, map, postRequest)).params(postParams.build());
+        HttpRequest request = (PostRequest2) ((PostRequest2) RequestPreparer.prepare(this, map, postRequest)).params(postParams.build());
         request.tag = tag;
         request.execute(new ResponseStringCallback((responseData, n) -> {
             if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->postPushToken:"), "tag") == 1001) {
@@ -315,7 +315,7 @@ public final class UserRequestManager {
                 "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         String url = FormatAppender.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{s, getCurrentUserInfo().getCountryCode()}, builder);
-        PostRequest postRequest = new PostRequest(url);
+        PostRequest2 postRequest = new PostRequest2(url);
         HashMap map1 = new HashMap<>();
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
@@ -329,12 +329,12 @@ public final class UserRequestManager {
         }
         map1.put("t", CommonParamsHelper.putClientParams(map1, "phoneType", "appVer", "appVerCode", "lngType"));
         RequestParamsLogger.putSourceAndLog(map1, "sourceApp", FenrofenSmartSdk.partnerId, map1, "\u8bf7\u6c42\u53c2\u6570:");
-        BaseRequest request = (PostRequest) RequestPreparer.prepare(this, map1, postRequest);
+        HttpRequest request = (PostRequest2) RequestPreparer.prepare(this, map1, postRequest);
         // The user token is left out of the logged parameters
         HashMap loggedParams = new HashMap<>(map);
         loggedParams.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParams));
-        BaseRequest request1 = (PostRequest) request.params(map);
+        HttpRequest request1 = (PostRequest2) request.params(map);
         request1.tag = object;
         request1.execute(new ResponseStringCallback((responseData, n3) -> onSetPetLightingResponse(manualLightingAdapter, responseData, n3)));
     }
@@ -368,7 +368,7 @@ public final class UserRequestManager {
         postParams.put("soundFlag", String.valueOf(n));
         String s = "/v1/app/sound/flag/update";
         String string = UrlBuilder.build(new StringBuilder(), FenrofenSmartSdk.apiServer, s);
-        BaseRequest request = (PostRequest) ((PostRequest) new PostRequest(string).headers(SdkUtils.getOKHttpHeader(s))).params(postParams.build());
+        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(string).headers(SdkUtils.getOKHttpHeader(s))).params(postParams.build());
         request.tag = object;
         request.execute(new ResponseStringCallback((responseData, n4) -> handleSoundFlag(iStringResultCallback, responseData, n4)));
     }
@@ -389,7 +389,7 @@ public final class UserRequestManager {
                         FenrofenSmartSdk.apiServer + "/v1/app/home/join/device/list; familyId-" + familyId);
                 String s = UrlBuilder.build(new StringBuilder(), FenrofenSmartSdk.apiServer,
                         "/v1/app/home/join/device/list");
-                BaseRequest request = (GetRequest) ((GetRequest) new GetRequest(s).headers(SdkUtils.getOKHttpHeader("/v1/app/home/join/device/list")))
+                HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(s).headers(SdkUtils.getOKHttpHeader("/v1/app/home/join/device/list")))
                         .params(postParams.build());
                 request.tag = object;
                 request.execute(new ResponseStringCallback((responseData, n) -> onJoinDeviceListResponse(atomicInteger, deviceList, requestResult, emitter, responseData, n)));
@@ -403,7 +403,7 @@ public final class UserRequestManager {
 
     public static void distributeNetwork(FenrofenUser object, IStringResultCallback iStringResultCallback) {
         String s = UrlBuilder.build(new StringBuilder(), FenrofenSmartSdk.apiServer, "/fenrofen/distribute/network");
-        BaseRequest getRequest = new GetRequest(s);
+        HttpRequest getRequest = new GetRequest2(s);
         getRequest.tag = object;
         getRequest.execute(new ResponseStringCallback((responseData, n) -> {
             if (responseData.getResultCode() == 1001) {

@@ -29,11 +29,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.GetRequest;
-import request.HttpRequest;
-import request.PostRequest;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Singleton that builds and sends the SDK's user and device HTTP requests. Throughout, only result
@@ -116,11 +116,11 @@ public final class UserRequestManager {
         Logger.i("请求参数:", GsonUtil.toJson(withoutToken(map)));
         Logger.i(TAG, "--->uploadStat: " + withoutToken(map).toString());
         String url = logServer + "/log/putAppLog";
-        HttpRequest request = new PostRequest(url).addFiles(files, "logFile");
+        HttpRequest request = new PostRequest2(url).addFiles(files, "logFile");
         Logger.i("请求参数:", GsonUtil.toJson(withoutToken(map)));
         // The header is built for "/log/putAppLog", which must stay the same path as the one
         // appended to url.
-        request = (PostRequest) ((PostRequest) request.addParams(map))
+        request = (PostRequest2) ((PostRequest2) request.addParams(map))
                 .addHeaders(SdkUtils.getOKHttpHeader("/log/putAppLog"));
         request.user = fenrofenUser;
         request.enqueue(new ResponseStringCallback(
@@ -164,7 +164,7 @@ public final class UserRequestManager {
                     TAG).append(FenrofenSmartSdk.apiServer);
             String url = UrlFormatter.formatUrl("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     new Object[]{snNum}, builder);
-            PostRequest request = new PostRequest(url);
+            PostRequest2 request = new PostRequest2(url);
 
             // Headers are filled from a separate map with the same user and common fields as the
             // body map.
@@ -181,9 +181,9 @@ public final class UserRequestManager {
             }
             headerMap.put("t", CommonRequestParams.fillCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
             SourceAppLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
-            HttpRequest builtRequest = (PostRequest) RequestBuilder.build(this, headerMap, request);
+            HttpRequest builtRequest = (PostRequest2) RequestBuilder.build(this, headerMap, request);
             Logger.i("请求参数:", GsonUtil.toJson(withoutToken(map)));
-            builtRequest = (PostRequest) builtRequest.addParams(map);
+            builtRequest = (PostRequest2) builtRequest.addParams(map);
             builtRequest.user = fenrofenUser;
             builtRequest.enqueue(new ResponseStringCallback(
                     (responseData, index) -> handleSetPhotoNumResult(callback, responseData, index)));
@@ -279,7 +279,7 @@ public final class UserRequestManager {
             // %1$s is the serial number and %2$s the logged-in user's country code.
             String url = UrlFormatter.formatUrl("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     new Object[]{snNum, getUserInfo2().getCountryCode()}, builder);
-            PostRequest request = new PostRequest(url);
+            PostRequest2 request = new PostRequest2(url);
 
             HashMap headerMap = new HashMap<>();
             UserInfo headerUserInfo = FenrofenUser.getInstance().getUserInfo();
@@ -294,9 +294,9 @@ public final class UserRequestManager {
             }
             headerMap.put("t", CommonRequestParams.fillCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
             SourceAppLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
-            HttpRequest builtRequest = (PostRequest) RequestBuilder.build(this, headerMap, request);
+            HttpRequest builtRequest = (PostRequest2) RequestBuilder.build(this, headerMap, request);
             Logger.i("请求参数:", GsonUtil.toJson(withoutToken(paramsPairs)));
-            builtRequest = (PostRequest) builtRequest.addParams(paramsPairs);
+            builtRequest = (PostRequest2) builtRequest.addParams(paramsPairs);
             builtRequest.user = fenrofenUser;
             builtRequest.enqueue(new ResponseStringCallback(
                     (responseData, index) -> handlePlayMusicControlResult(callback, responseData, index)));
@@ -327,9 +327,9 @@ public final class UserRequestManager {
         }
 
         String url = FenrofenSmartSdk.apiServer + "/v1/app/share/cancel";
-        PostRequest request = (PostRequest) new PostRequest(url)
+        PostRequest2 request = (PostRequest2) new PostRequest2(url)
                 .addHeaders(SdkUtils.getOKHttpHeader("/v1/app/share/cancel"));
-        request = (PostRequest) request.addParams(params.getSignedParamsWithToken());
+        request = (PostRequest2) request.addParams(params.getSignedParamsWithToken());
         request.user = fenrofenApi;
         request.enqueue(new ResponseStringCallback((responseData, index) -> {
             String tag = fenrofenApi.getClass().getSimpleName();
@@ -354,9 +354,9 @@ public final class UserRequestManager {
         params.addParam("deviceList", toDeviceJsonArrayString(deviceList, deviceMap));
         Logger.i(TAG, "--->checkDeviceStatus--deviceTypeID: " + deviceListType + "; deviceList" + toDeviceJsonArrayString(deviceList, deviceMap));
         String url = FenrofenSmartSdk.apiServer + "/v1/app/device/status/get";
-        PostRequest request = (PostRequest) new PostRequest(url)
+        PostRequest2 request = (PostRequest2) new PostRequest2(url)
                 .addHeaders(SdkUtils.getOKHttpHeader("/v1/app/device/status/get"));
-        request = (PostRequest) request.addParams(params.getSignedParamsWithToken());
+        request = (PostRequest2) request.addParams(params.getSignedParamsWithToken());
         request.user = fenrofenApi;
         request.enqueue(new ResponseStringCallback(
                 (responseData, index) -> handleCheckDeviceStatusResult(deviceMap, callback, responseData, index)));
@@ -366,9 +366,9 @@ public final class UserRequestManager {
         RequestParams params = FormBuilders.buildForm("deviceID", deviceID, 5, "eventTime", eventTime);
 
         String url = FenrofenSmartSdk.apiServer + "/v1/app/event/video/list";
-        GetRequest request = (GetRequest) new GetRequest(url)
+        GetRequest2 request = (GetRequest2) new GetRequest2(url)
                 .addHeaders(SdkUtils.getOKHttpHeader("/v1/app/event/video/list"));
-        request = (GetRequest) request.addParams(params.getSignedParamsWithToken());
+        request = (GetRequest2) request.addParams(params.getSignedParamsWithToken());
         request.user = fenrofenApi;
         // This lambda declares its own TAG, so the log tag here is "tag", not the class TAG.
         request.enqueue(new ResponseStringCallback((responseData, index) -> {

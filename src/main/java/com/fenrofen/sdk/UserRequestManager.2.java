@@ -10,14 +10,14 @@ import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import java.util.HashMap;
 
-import request.GetRequest2;
-import request.HttpRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Response handlers and a few request builders for user and device calls. Every handler treats
@@ -248,7 +248,7 @@ public final class UserRequestManager {
     public final void getAiOrderStatus(IAllDeviceServiceCallback callback, FenrofenUser fenrofenUser) {
         // Both flags are sent as the string "true", which asks for service time and refund orders
         // in the reply.
-        RequestParams2 params = FormBuilders.buildForm(
+        RequestParams params = FormBuilders.buildForm(
                 "showServiceTime", "true", 5, "showRefundOrder", "true");
 
         // The endpoint path appears twice, once for the URL and once for the header builder.

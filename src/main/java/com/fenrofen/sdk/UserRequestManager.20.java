@@ -17,7 +17,7 @@ import com.fenrofen.sdk.utils.JsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import java.io.PrintStream;
@@ -26,11 +26,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import httpclient.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.GetRequest2;
-import request.HttpRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 // Builds and sends user and device requests to the API server and hands the results to the callbacks.
 public final class UserRequestManager {
@@ -110,7 +110,7 @@ public final class UserRequestManager {
     public final void getLatestSportList(String deviceID, String startDay, String endDay, Object tag, IStringResultCallback callback){
         // The movement query sends deviceID, startDay and endDay as request parameters. The day
         // strings are passed through unchanged.
-        RequestParams2 params = PairParamFactory.createRequest("deviceID", deviceID, 5, "startDay", startDay);
+        RequestParams params = PairParamFactory.createRequest("deviceID", deviceID, 5, "startDay", startDay);
         params.putParam("endDay", endDay);
         String url = ApiUrlHelper.buildUrl(LogLineHelper.appendAndLog(LogTextHelper.appendParts(new StringBuilder("--->getMrdaMovementWeekData: "),
                 FenrofenSmartSdk.apiServer, "/v1/app/monitor/data/body/movement/week---", deviceID, "---"), startDay, "---", endDay,
@@ -139,7 +139,7 @@ public final class UserRequestManager {
     }
 
     public final void getAlarmVoiceList(String deviceID, Object tag, IStringResultCallback callback){
-        RequestParams2 params = SingleParamFactory.createRequest(5, "deviceID", deviceID);
+        RequestParams params = SingleParamFactory.createRequest(5, "deviceID", deviceID);
         String url = ApiUrlHelper.buildUrl(LogLineHelper.appendAndLog(new StringBuilder("--->getBabySoothingMusic: "),
                 FenrofenSmartSdk.apiServer, "/v1/app/baby/soothing-music/get---", deviceID, "UserRequestManager"),
                 FenrofenSmartSdk.apiServer, "/v1/app/baby/soothing-music/get");
@@ -165,7 +165,7 @@ public final class UserRequestManager {
     }
 
     public static void getBluetoothToken(Object tag, String deviceId, IStringResultCallback callback) {
-        RequestParams2 params = SingleParamFactory.createRequest(5, "deviceID", deviceId);
+        RequestParams params = SingleParamFactory.createRequest(5, "deviceID", deviceId);
         String url = ApiUrlHelper.buildUrl(new StringBuilder(), FenrofenSmartSdk.apiServer,
                 "/v1/app/s3/sts/token/device/get");
 
@@ -185,7 +185,7 @@ public final class UserRequestManager {
     }
 
     public final void judgeCustomerLeave(FenrofenUser tag, IBaseModelCallback callback, String leaveMsgLicenseId, String leaveMsgInfo){
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         // userID is read from the stored user info without a login check.
         params.putParam("userID", String.valueOf(FenrofenUser.getInstance().getUserInfo().getUserID()));
         params.putParam("licenseId", leaveMsgLicenseId);
@@ -201,7 +201,7 @@ public final class UserRequestManager {
     }
 
     public final void getMqttToken(IStringResultCallback callback){
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
 
         String url = ApiUrlHelper.buildUrl(UrlLogHelper.appendAndLog(new StringBuilder("--->getStoreUrl: url--"),
                 FenrofenSmartSdk.apiServer, "/v1/app/shop/mall/get", "UserRequestManager"), FenrofenSmartSdk.apiServer,
@@ -215,7 +215,7 @@ public final class UserRequestManager {
     }
 
     public static void getAuditCheck(String packageName, String sdkVerName, String os, CheckVerification callback, FenrofenUser tag) {
-        RequestParams2 params = PairParamFactory.createRequest("sourceApp", packageName, 5, "checkVersion", sdkVerName);
+        RequestParams params = PairParamFactory.createRequest("sourceApp", packageName, 5, "checkVersion", sdkVerName);
         params.putParam("channel", os);
 
         String url = ApiUrlHelper.buildUrl(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/audit/check");
@@ -244,7 +244,7 @@ public final class UserRequestManager {
 
     public final void deleteDeviceBatch(FenrofenUser tag, IResultCallback
             callback, List deleteAlarmMsgIdList){
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         // The whole list is sent as one JSON array string. An empty list sends "[]", and a null
         // list sends "null".
         params.putParam("msgIDList", new Gson().toJson(deleteAlarmMsgIdList));
@@ -270,7 +270,7 @@ public final class UserRequestManager {
     public final void getBabyMonitorCalendar(String deviceID, String month, Object tag, IBaseModelCallback callback) {
         // The month string is sent as given. The deviceID is also written into the log line built
         // with the URL.
-        RequestParams2 params = PairParamFactory.createRequest("deviceID", deviceID, 5, "month", month);
+        RequestParams params = PairParamFactory.createRequest("deviceID", deviceID, 5, "month", month);
 
         String url = ApiUrlHelper.buildUrl(LogLineHelper.appendAndLog(new StringBuilder("--->getBabyMonitorCalendar: "),
                 FenrofenSmartSdk.apiServer, "/v1/app/monitor/data/calendar---", deviceID, "UserRequestManager"),
@@ -310,7 +310,7 @@ public final class UserRequestManager {
             callback) {
         // Both deviceID and voiceId go in the POST body. The header is built from the same path as
         // the URL.
-        RequestParams2 params = PairParamFactory.createRequest("deviceID", deviceID, 5, "voiceId", voiceId);
+        RequestParams params = PairParamFactory.createRequest("deviceID", deviceID, 5, "voiceId", voiceId);
 
         String url = ApiUrlHelper.buildUrl(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/bell/voice/play");
 
@@ -321,7 +321,7 @@ public final class UserRequestManager {
     }
 
     public static void getShareUserList(FenrofenUser tag, String deviceID, IShareUserListCallback callback) {
-        RequestParams2 params = SingleParamFactory.createRequest(5, "deviceID", deviceID);
+        RequestParams params = SingleParamFactory.createRequest(5, "deviceID", deviceID);
         // "encryStatus" is added only when encryption is enabled in SdkUtils. When it is off, the
         // key is absent rather than set to another value.
         if (SdkUtils.isEncrypt) {

@@ -19,7 +19,7 @@ import com.fenrofen.sdk.utils.JsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import app.network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import java.io.PrintStream;
@@ -28,14 +28,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import httpclient.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import request.GetRequest2;
-import request.HttpRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Builds and sends this SDK's account and device requests. Each call signs its parameters with the
@@ -52,7 +52,7 @@ public final class UserRequestManager {
     public b_2 requestDisposable;
 
     public final void getDeviceTypeInfoBySn(Object userObj, String snNum, IStringResultCallback callback) {
-        RequestParams2 params = RequestParamsFactory.createRequest(5, "sn", snNum);
+        RequestParams params = RequestParamsFactory.createRequest(5, "sn", snNum);
 
         String url2 = LogMessageHelper.appendAndGet(UrlLogBuilder.appendLogAndReset(new StringBuilder("--->getDeviceTypeInfoBySn: "),
                 FenrofenSmartSdk.apiServer, "/v1/app/device/type/name/get", "UserRequestManager"), FenrofenSmartSdk.apiServer,
@@ -203,7 +203,7 @@ public final class UserRequestManager {
         int hours = seconds / 3600;
         int minutes = Math.abs(seconds % 3600) / 60;
         // A fixed locale keeps the digits in the timezone text independent of the device language.
-        RequestParams2 returnValue = FormBuilders.buildForm("region", id, 5,
+        RequestParams returnValue = FormBuilders.buildForm("region", id, 5,
                 "timezone", String.format(Locale.CHINA, "UTC%d:%d", hours, minutes));
         returnValue.addParam("userID", String.valueOf(getUserInfo2().getUserID()));
 
@@ -231,7 +231,7 @@ public final class UserRequestManager {
     }
 
     public final void getLatestLocation(String deviceID, String deviceSn, Object userObj, IStringResultCallback callback) {
-        RequestParams2 arrayOfPairs = FormBuilders.buildForm("deviceID", deviceID, 5, "snNum", deviceSn);
+        RequestParams arrayOfPairs = FormBuilders.buildForm("deviceID", deviceID, 5, "snNum", deviceSn);
         Logger.i("UserRequestManager",
                 "--->getLatestLocation: url--" + FenrofenSmartSdk.apiServer + "/v1/app/pet/locator/positioning/newest/list");
 
@@ -249,7 +249,7 @@ public final class UserRequestManager {
     }
 
     public final void deleteVoiceMail(int channel, FenrofenUser userObj, IResultCallback callback, String deviceIdValue, String voiceMailID) {
-        RequestParams2 arrayOfPairs = FormBuilders.buildForm("deviceID", deviceIdValue, 5, "voiceId", voiceMailID);
+        RequestParams arrayOfPairs = FormBuilders.buildForm("deviceID", deviceIdValue, 5, "voiceId", voiceMailID);
         // Channel is sent only when positive. Zero or a negative value leaves it out of the
         // request.
         if (channel > 0) {
@@ -353,7 +353,7 @@ public final class UserRequestManager {
     }
 
     public final void getAiSearchStatus(IAiSearchStatusCallback callback, FenrofenUser userObj) {
-        RequestParams2 arrayOfPairs = new RequestParams2(5);
+        RequestParams arrayOfPairs = new RequestParams(5);
         StringBuilder builder = new StringBuilder("--->getAiSearchStatus: ");
         String mapApi = "/v1/app/ai/search/status";
 
@@ -391,7 +391,7 @@ public final class UserRequestManager {
      * Static, unlike the other calls, so no manager instance is needed.
      */
     public static void removeFaces(FenrofenUser userObj, IResultCallback callback, List list) {
-        RequestParams2 arrayOfPairs = new RequestParams2(5);
+        RequestParams arrayOfPairs = new RequestParams(5);
         // A null list still sends the request, just without msgAllDel. An empty list sends an
         // empty deviceMsgMoreDel array. systemMsgFlag is always false here.
         if (list != null) {
@@ -432,7 +432,7 @@ public final class UserRequestManager {
      * handleUpdateHuntList.
      */
     public final void addHuntPoint(String deviceID, HuntSignLIstBean.ListDTO listDTO, FenrofenUser userObj, IStringResultCallback callback) {
-        RequestParams2 arrayOfPairs = RequestParamsFactory.createRequest(5, "deviceID", deviceID);
+        RequestParams arrayOfPairs = RequestParamsFactory.createRequest(5, "deviceID", deviceID);
         arrayOfPairs.addParam("id", listDTO.getId());
         arrayOfPairs.addParam("name", listDTO.getName());
         arrayOfPairs.addParam("date", listDTO.getDate());

@@ -20,18 +20,18 @@ import com.fenrofen.sdk.utils.MMKVUtil;
 import com.fenrofen.sdk.utils.SdkUtils;
 
 import app.network.ResponseStringCallback;
-import app.network.RequestParams2;
+import app.network.RequestParams;
 import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.HttpRequest;
-import request.PostRequest2;
-import request.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
 
 /**
  * Most requests share one parameter pattern. User fields are added only when logged in, then "t"
@@ -445,7 +445,7 @@ public final class UserRequestManager {
      * authTime as "text", and userType as "contactDetails".
      */
     public final void updateFamilyMemberNickname(FenrofenUser tag, IStringResultCallback baseCallback, String familyMemberId, String authTime, String userIds, String userType) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         params.addParam("userID", String.valueOf(FenrofenUser.getInstance().getUserInfo().getUserID()));
         params.addParam("topic", familyMemberId);
         params.addParam("files", userIds);
@@ -457,7 +457,7 @@ public final class UserRequestManager {
         String apiPath = "/v1/app/customer/leave/topic/send";
         String url = UrlBuilderHelper.buildUrl(new StringBuilder(), FenrofenSmartSdk.apiServer, apiPath);
         // Unlike the map-based requests, the parameters here are signed together with the token by
-        // RequestParams2.
+        // RequestParams.
         HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url).setHeaders(SdkUtils.getOKHttpHeader(apiPath))).setParams(params.getSignedParamsWithToken());
         request.tag = tag;
         request.enqueue(new ResponseStringCallback((responseData, i) -> handleUploadOtherProblemFeedback(baseCallback, responseData, i)));

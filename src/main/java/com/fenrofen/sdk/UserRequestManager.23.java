@@ -10,16 +10,16 @@ import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.FenrofenDeviceUtil;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import app.network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import java.io.PrintStream;
 import java.util.HashMap;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.BaseRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Sends device settings over one of three routes chosen by the type argument: 2, 3, or any other
@@ -117,14 +117,14 @@ public final class UserRequestManager {
             requestParameters.put("t", CommonRequestParams.putCommonParams(requestParameters, "phoneType", "appVer", "appVerCode", "lngType"));
             RequestParamsLogger.putAndLog(requestParameters, "sourceApp", FenrofenSmartSdk.partnerId, requestParameters, "请求参数:");
 
-            BaseRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, requestParameters, postRequest2);
+            HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, requestParameters, postRequest2);
 
             // log the parameters without the user token
             HashMap logParameters = new HashMap(parameters);
             logParameters.remove("userToken");
             Logger.i("请求参数:", GsonUtil.toJson(logParameters));
             // parameters still holds userToken here; only the logging copy above had it removed.
-            BaseRequest paramsRequest = (PostRequest2) request.params(parameters);
+            HttpRequest paramsRequest = (PostRequest2) request.params(parameters);
             // The request is tagged with the caller's FenrofenUser.
             paramsRequest.tag = user;
 
@@ -226,12 +226,12 @@ public final class UserRequestManager {
 
             requestParameters.put("t", CommonRequestParams.putCommonParams(requestParameters, "phoneType", "appVer", "appVerCode", "lngType"));
             RequestParamsLogger.putAndLog(requestParameters, "sourceApp", FenrofenSmartSdk.partnerId, requestParameters, "请求参数:");
-            BaseRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, requestParameters, postRequest2);
+            HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, requestParameters, postRequest2);
             // log the parameters without the user token
             HashMap logParameters = new HashMap(parameters);
             logParameters.remove("userToken");
             Logger.i("请求参数:", GsonUtil.toJson(logParameters));
-            BaseRequest paramsRequest = (PostRequest2) request.params(parameters);
+            HttpRequest paramsRequest = (PostRequest2) request.params(parameters);
             paramsRequest.tag = user;
 
             paramsRequest.execute(new ResponseStringCallback((data, code) -> {
@@ -310,13 +310,13 @@ public final class UserRequestManager {
             requestParameters.put("t", CommonRequestParams.putCommonParams(requestParameters, "phoneType", "appVer", "appVerCode", "lngType"));
             RequestParamsLogger.putAndLog(requestParameters, "sourceApp", FenrofenSmartSdk.partnerId, requestParameters, "请求参数:");
 
-            BaseRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, requestParameters, postRequest2);
+            HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, requestParameters, postRequest2);
 
             // log the parameters without the user token
             HashMap logParameters = new HashMap(parameters);
             logParameters.remove("userToken");
             Logger.i("请求参数:", GsonUtil.toJson(logParameters));
-            BaseRequest paramsRequest = (PostRequest2) request.params(parameters);
+            HttpRequest paramsRequest = (PostRequest2) request.params(parameters);
             paramsRequest.tag = user;
 
             paramsRequest.execute(new ResponseStringCallback((data, code) -> {
@@ -391,13 +391,13 @@ public final class UserRequestManager {
             requestParameters.put("t", CommonRequestParams.putCommonParams(requestParameters, "phoneType", "appVer", "appVerCode", "lngType"));
             RequestParamsLogger.putAndLog(requestParameters, "sourceApp", FenrofenSmartSdk.partnerId, requestParameters, "请求参数:");
 
-            BaseRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, requestParameters, postRequest2);
+            HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, requestParameters, postRequest2);
 
             // log the parameters without the user token
             HashMap logParameters = new HashMap(parameters);
             logParameters.remove("userToken");
             Logger.i("请求参数:", GsonUtil.toJson(logParameters));
-            BaseRequest paramsRequest = (PostRequest2) request.params(parameters);
+            HttpRequest paramsRequest = (PostRequest2) request.params(parameters);
             paramsRequest.tag = user;
 
             paramsRequest.execute(new ResponseStringCallback((data, code) -> {
@@ -478,14 +478,14 @@ public final class UserRequestManager {
             requestParameters.put("t", CommonRequestParams.putCommonParams(requestParameters, "phoneType", "appVer", "appVerCode", "lngType"));
             RequestParamsLogger.putAndLog(requestParameters, "sourceApp", FenrofenSmartSdk.partnerId, requestParameters, "请求参数:");
 
-            BaseRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, requestParameters, postRequest2);
+            HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, requestParameters, postRequest2);
 
             // log the parameters without the user token
             HashMap logParameters = new HashMap(parameters);
             logParameters.remove("userToken");
             Logger.i("请求参数:", GsonUtil.toJson(logParameters));
 
-            BaseRequest paramsRequest = (PostRequest2) request.params(parameters);
+            HttpRequest paramsRequest = (PostRequest2) request.params(parameters);
 
             paramsRequest.tag = user;
 
@@ -501,16 +501,16 @@ public final class UserRequestManager {
      */
     public static void deleteFriends(FenrofenUser user, IResultCallback firendback, String deviceId) {
 
-        RequestParams2 params = ResponseParamParser.createRequest(5, "deviceID", deviceId);
+        RequestParams params = ResponseParamParser.createRequest(5, "deviceID", deviceId);
 
         String linkUrl = UrlBuilder.buildUrl(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/cloud/trial/cancel");
         PostRequest2 post = new PostRequest2(linkUrl);
         // The header helper takes the same path string as the URL; change both together if the
         // endpoint moves.
         PostRequest2 postRequest = (PostRequest2) post.headers(SdkUtils.getOKHttpHeader("/v1/app/cloud/trial/cancel"));
-        // The form comes from getSignedParamsWithToken on RequestParams2, not from the hand-built
+        // The form comes from getSignedParamsWithToken on RequestParams, not from the hand-built
         // maps used by the instance setters.
-        BaseRequest paraMaps = (PostRequest2) postRequest.params(params.getSignedParamsWithToken());
+        HttpRequest paraMaps = (PostRequest2) postRequest.params(params.getSignedParamsWithToken());
 
         paraMaps.tag = user;
 

@@ -9,14 +9,14 @@ import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.FenrofenDeviceUtil;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import http.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 import io.reactivex.disposables.b_2;
 import java.util.HashMap;
-import app.network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
-import request.GetRequest2;
-import request.HttpRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 // Sends device configuration and trial-order requests to the cloud.
 public final class UserRequestManager {
@@ -388,7 +388,7 @@ public final class UserRequestManager {
             IStringResultCallback callback, FenrofenUser user) {
         // The initial size of 5 matches the most parameters ever added: four fixed ones plus the
         // optional freeFromSource.
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         params.put("packageType", String.valueOf(type));
         params.put("packageId", packageId);
         params.put("deviceID", deviceID);

@@ -21,14 +21,14 @@ import io.reactivex.disposables.b_2;
 import java.util.HashMap;
 import java.util.List;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import app.network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 
-import request.GetRequest2;
-import request.HttpRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Builds signed HTTP requests for device settings, value-added services and orders. Each method
@@ -128,7 +128,7 @@ public final class UserRequestManager {
      */
     public final void getNonCoreInfo(INonCoreInfoCallback callback, FenrofenUser fenrofenUser) {
         String uri = "/v1/app/device/noncore/info/get";
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         Logger.i("UserRequestManager", "--->getNonCoreInfo--start");
         HttpRequest httpRequest = (GetRequest2) new GetRequest2(UrlJoin.join(new StringBuilder(), FenrofenSmartSdk.apiServer, uri))
                 .headers(SdkUtils.getOKHttpHeader(uri))
@@ -140,7 +140,7 @@ public final class UserRequestManager {
     public final void get4gTrafficInfo(String uuid, String deviceId, ITraffic4gInfoCallback callback,
                                        FenrofenUser fenrofenUser) {
         String uri = "/v1/app/4g/traffic/card/query";
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         // The keys are crossed by argument. An empty deviceId sends the uuid argument under
         // "deviceID"; otherwise the deviceId argument goes out under "uuid".
         if (TextUtils.isEmpty(deviceId)) {
@@ -160,7 +160,7 @@ public final class UserRequestManager {
     public final void getDeviceServiceStatusInfo(List<String> deviceList,
                                                  IDeviceServiceStatusInfoCallback callback, FenrofenUser fenrofenUser) {
         String uri = "/v1/app/valueAdded/list/info";
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         // The list is serialized to a JSON string, e.g. ["a","b"]. It is sent as a single
         // parameter value, not as repeated keys.
         String deviceIDList = GsonUtil.toJson(deviceList);
@@ -179,7 +179,7 @@ public final class UserRequestManager {
      */
     public final void getEnjoyOrderInfo(IEnjoyInfoCallback callback, FenrofenUser fenrofenUser) {
         String uri = "/v1/app/enjoy/order/info/get";
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         Logger.i("UserRequestManager", "--->getEnjoyOrderInfo");
         HttpRequest httpRequest = (GetRequest2) new GetRequest2(UrlJoin.join(new StringBuilder(), FenrofenSmartSdk.apiServer, uri))
                 .headers(SdkUtils.getOKHttpHeader(uri))
@@ -220,7 +220,7 @@ public final class UserRequestManager {
                                          String saleCouponId,
                                          IStringResultCallback callback,
                                          FenrofenUser userInfo) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         // 4G traffic package. A null or empty list sends uuid, one ID sends deviceID, and two or
         // more send deviceIdList as a JSON array, e.g. ["a","b"]. Here buyTime is not sent and
         // quantity is fixed at 1.
@@ -317,7 +317,7 @@ public final class UserRequestManager {
 
     public final void closeOrder(int payType, int serverType, FenrofenUser createUser,
                                  IStringResultCallback orderCloseCallback, String transactionId) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         String url = "";
         // payType and orderId are sent to every close endpoint; serverType only selects the path.
         params.addParam("payType", String.valueOf(payType));
@@ -341,7 +341,7 @@ public final class UserRequestManager {
     public final void getOrderDealStatus(List<CameraInfo> deviceList, IOrderStatusCallback callback,
                                          FenrofenUser fenrofenUser) {
         String uri = "/v1/app/order/wait/deal/status";
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         BaseJSONArray array = new BaseJSONArray();
         if (deviceList != null && !deviceList.isEmpty()) {
             for (CameraInfo deviceInfo : deviceList) {
@@ -364,7 +364,7 @@ public final class UserRequestManager {
                                                 String orderId, String currencySymbol, IStringResultCallback callback, FenrofenUser user) {
 
         String uri = "/v2/app/4g/traffic/package/order/create";
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
 
         // deviceList must not be null, because isEmpty is called on it directly. An empty list
         // falls back to uuid=deviceID.
@@ -486,7 +486,7 @@ public final class UserRequestManager {
                                   String saleCouponId,
                                   IPayCallback payCallback,
                                   FenrofenUser userInfo) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         params.addParam("payType", String.valueOf(payType));
         params.addParam("payMoney", amount);
         params.addParam("packageId", packageId);
@@ -582,7 +582,7 @@ public final class UserRequestManager {
      */
     public final void getAiOrderStatus(IAllDeviceServiceCallback iAllDeviceServiceCallback, FenrofenUser fenrofenUser) {
         String uri = "/v2/app/ai/order/status";
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         HttpRequest httpRequest = (GetRequest2) new GetRequest2(UrlJoin.join(new StringBuilder(), FenrofenSmartSdk.apiServer, uri))
                 .headers(SdkUtils.getOKHttpHeader(uri))
                 .params(params.getSignedParamsWithToken());

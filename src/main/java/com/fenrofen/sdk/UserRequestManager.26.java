@@ -1,7 +1,7 @@
 package com.fenrofen.sdk;
 
 import android.text.TextUtils;
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 import com.fenrofen.sdk.bean.CameraInfo;
 import com.fenrofen.sdk.bean.UserInfo;
 import com.fenrofen.sdk.callback.IAllDeviceServiceCallback;
@@ -21,11 +21,11 @@ import com.fenrofen.sdk.utils.SdkUtils;
 import io.reactivex.b0_2;
 import io.reactivex.disposables.b_2;
 import java.util.HashMap;
-import app.network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
-import request.GetRequest2;
-import request.HttpRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Client-side calls to the account, order and device-setting endpoints. Each call reports its
@@ -38,7 +38,7 @@ public final class UserRequestManager {
     public HttpClient mHttpClient;
 
     public final void rebindMultiDeviceOrder(final int orderType, final FenrofenUser user, final IStringResultCallback callback, String orderNum, String deviceIDList, String deviceOps) {
-        RequestParams2 requestParams2 = new RequestParams2(5);
+        RequestParams requestParams2 = new RequestParams(5);
         // The type is sent as its decimal string, e.g. 1 becomes "1". The ID list and ops strings
         // are passed through unchanged.
         requestParams2.addParam("orderType", "" + orderType);
@@ -54,7 +54,7 @@ public final class UserRequestManager {
     }
 
     public final void cancelPaypalSubscription(int orderType, String orderNum, String subID, IStringResultCallback callback, FenrofenUser user) {
-        RequestParams2 requestParams2 = new RequestParams2(5);
+        RequestParams requestParams2 = new RequestParams(5);
         // The order type goes to the server under the name packageType, not orderType.
         requestParams2.addParam("packageType", "" + orderType);
         requestParams2.addParam("orderNum", orderNum);
@@ -67,7 +67,7 @@ public final class UserRequestManager {
     }
 
     public final void getCanBindDeviceInfo(final ICanBindDeviceCallback callback, FenrofenUser user) {
-        RequestParams2 requestParams2 = new RequestParams2(5);
+        RequestParams requestParams2 = new RequestParams(5);
         String path = "/v1/app/cloud/device/bind/info/get";
         String url = ApiUrlHelper.buildUrl(new StringBuilder(), FenrofenSmartSdk.apiServer, path);
         HttpRequest temp = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path))).params(requestParams2.getSignedParamsWithToken());
@@ -76,7 +76,7 @@ public final class UserRequestManager {
     }
 
     public final void getExpiredCloudDeviceList(final IHistoryMessageDeviceCallback callback, FenrofenUser user) {
-        RequestParams2 requestParams2 = new RequestParams2(5);
+        RequestParams requestParams2 = new RequestParams(5);
         String path = "/v3/app/expired/cloud/device/list";
         String url = ApiUrlHelper.buildUrl(new StringBuilder(), FenrofenSmartSdk.apiServer, path);
         HttpRequest temp = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path))).params(requestParams2.getSignedParamsWithToken());
@@ -85,7 +85,7 @@ public final class UserRequestManager {
     }
 
     public final void getAiOrderStatus(String deviceID, final IAllDeviceServiceCallback callback, FenrofenUser user) {
-        RequestParams2 requestParams2 = new RequestParams2(5);
+        RequestParams requestParams2 = new RequestParams(5);
         // An empty or null device ID is left out, so the request goes without a device filter.
         if (!TextUtils.isEmpty(deviceID)) {
             requestParams2.addParam("deviceID", deviceID);
@@ -98,7 +98,7 @@ public final class UserRequestManager {
     }
 
     public final void getOrderBindDeviceIds(String orderNum, int orderType, final ICloudDeviceIdListCallback callback, FenrofenUser user) {
-        RequestParams2 requestParams2 = new RequestParams2(5);
+        RequestParams requestParams2 = new RequestParams(5);
         // An empty or null order number is left out of the request rather than sent blank.
         if (!TextUtils.isEmpty(orderNum)) {
             requestParams2.addParam("orderNum", orderNum);
@@ -116,7 +116,7 @@ public final class UserRequestManager {
      * the AI v2 list.
      */
     public final void getCanBindDeviceList(int servicePackageType, String saleID, int fromSource, String expectServicePackage, int filterMode, final IServiceDeviceListCallback callback, FenrofenUser user) {
-        RequestParams2 requestParams2 = new RequestParams2(5);
+        RequestParams requestParams2 = new RequestParams(5);
         String path;
         if (servicePackageType == 2) {
             path = "/v1/app/4g/order/bind/devices/list";
@@ -223,7 +223,7 @@ public final class UserRequestManager {
     }
 
     public final void getCloudPackageInfo(final ICloudServicePackageCallback callback, FenrofenUser user) {
-        RequestParams2 requestParams2 = new RequestParams2(5);
+        RequestParams requestParams2 = new RequestParams(5);
         String path = "/v3/app/cloud/package/info";
         String url = ApiUrlHelper.buildUrl(new StringBuilder(), FenrofenSmartSdk.apiServer, path);
         HttpRequest temp = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path))).params(requestParams2.getSignedParamsWithToken());
@@ -232,7 +232,7 @@ public final class UserRequestManager {
     }
 
     public static void getEmailVerificationCode(String email, String countryCode, String phoneCode, String imageVerifyCode, final IValidateCallback callback, Object user) {
-        RequestParams2 requestParams2 = new RequestParams2(6);
+        RequestParams requestParams2 = new RequestParams(6);
         // One timestamp feeds both encodeParam and localTime. The encoded account and the
         // localTime sent with it must come from the same value.
         long time = System.currentTimeMillis();

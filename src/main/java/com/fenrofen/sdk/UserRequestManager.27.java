@@ -13,15 +13,15 @@ import com.fenrofen.sdk.utils.JsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import app.network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import java.util.HashMap;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.HttpRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Sends account and device-setting requests to FenrofenSmartSdk.apiServer. Each set* method picks its
@@ -319,7 +319,7 @@ public final class UserRequestManager {
 	public final void submitCustomerLeave(String licenseId, String tp, String text, int problemType, String files,
 									String deviceName, String contactDetails, String buildDefault, boolean is4g,
 									FenrofenUser fenrofenUser, IStringResultCallback callback) {
-		RequestParams2 paramUtil = new RequestParams2(5);
+		RequestParams paramUtil = new RequestParams(5);
 		UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
 		// This reads the user ID from FenrofenUser.getUserInfo(), so it needs a stored user before
 		// the call.

@@ -15,10 +15,10 @@ import io.reactivex.disposables.b_2;
 import java.io.PrintStream;
 import java.util.HashMap;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.HttpRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 // This file holds part of a larger class: builders for device-setting requests that each wrap
 // their own callback type, and a handler for a non-core info reply. Members used here but

@@ -8,15 +8,15 @@ import com.fenrofen.sdk.json.BaseJSONObject;
 import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 
-import http.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 import io.reactivex.disposables.b_2;
 import java.io.PrintStream;
 import java.util.HashMap;
 
 import app.network.ResponseStringCallback;
 
-import request.HttpRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Sends single IoT model properties for one device serial. Each setter takes a mode. Mode 2

@@ -8,13 +8,13 @@ import com.fenrofen.sdk.http.ResponseData;
 import com.fenrofen.sdk.json.BaseJSONArray;
 import com.fenrofen.sdk.json.BaseJSONObject;
 import com.fenrofen.sdk.utils.Logger;
-import httpclient.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 import java.io.PrintStream;
 import java.util.HashMap;
 import network.ParamsBuilder;
 import network.ResponseCallback;
-import request.GetRequest2;
-import request.HttpRequest;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
 
 /**
  * Turns server responses into callback calls, and builds the pet eating request. Every handler has

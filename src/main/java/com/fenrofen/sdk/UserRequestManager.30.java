@@ -15,7 +15,7 @@ import com.fenrofen.sdk.utils.JsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import app.network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import java.io.PrintStream;
@@ -23,13 +23,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
 import org.json.JSONArray;
 
-import request.GetRequest2;
-import request.HttpRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Each call goes to FenrofenSmartSdk.apiServer. In every request here, result code 1001 is treated as
@@ -304,7 +304,7 @@ public final class UserRequestManager {
      * 获取用户能力配置
      */
     public static void getConfigurations(int appCloudCode, FenrofenUser fenrofenUser, final IStringResultCallback status) {
-        RequestParams2 requestParams = new RequestParams2(5);
+        RequestParams requestParams = new RequestParams(5);
         // appCloudCode is sent as its decimal string, and the token is added by
         // getSignedParamsWithToken.
         requestParams.addParam("appCloudCode", String.valueOf(appCloudCode));
@@ -327,7 +327,7 @@ public final class UserRequestManager {
      * 获取告警消息
      */
     public static void getAlertMsg(Object context, final long deviceID, int channel, String day, final IDeviceAlarmMessagesCallback callback) {
-        RequestParams2 requestParams = new RequestParams2(5);
+        RequestParams requestParams = new RequestParams(5);
         requestParams.addParam("deviceID", String.valueOf(deviceID));
         // A channel of 0 or less is left out of the request entirely, not sent as 0.
         if (channel > 0) {
@@ -417,7 +417,7 @@ public final class UserRequestManager {
      * 获取是否有告警消息
      */
     public static void getAlertMsgHas(final long deviceID, int channel, IBaseModelCallback callback, FenrofenUser context) {
-        RequestParams2 requestParams = new RequestParams2(5);
+        RequestParams requestParams = new RequestParams(5);
         requestParams.addParam("deviceID", String.valueOf(deviceID));
         // As in getAlertMsg, a channel of 0 or less is omitted from the params.
         if (channel > 0) {

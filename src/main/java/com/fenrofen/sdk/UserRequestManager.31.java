@@ -17,20 +17,20 @@ import com.fenrofen.sdk.utils.JsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
 import media.MediaTypes;
 
-import request.GetRequest2;
-import request.HttpRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 // Builds and sends device, share, order, pet and log web requests and handles their responses.
 public final class UserRequestManager {
@@ -46,7 +46,7 @@ public final class UserRequestManager {
     // Get service package details.
     // ---------------------------------------------------------------------------
     public final void getServicePackage(int cloudVersion, String packageId, int billingCycle, String countryCode, IServicePackageCallback callback, FenrofenUser log) {
-        RequestParams2 params = ParamsFactory.createRequest(5, "packageId", packageId);
+        RequestParams params = ParamsFactory.createRequest(5, "packageId", packageId);
         params.addParam("payType", String.valueOf(billingCycle));
         params.addParam("supportDiscounts", "1");
         // A null or empty country code leaves the parameter out rather than sending an empty
@@ -80,7 +80,7 @@ public final class UserRequestManager {
     // Get trial discount for a promotion, device and object.
     // ---------------------------------------------------------------------------
     public final void getTrialDiscounts(String promotionId, int fromSource, String objId, List deviceIds, final IStringResultCallback callback) {
-        RequestParams2 params = ParamsFactory.createRequest(5, "promotionId", promotionId);
+        RequestParams params = ParamsFactory.createRequest(5, "promotionId", promotionId);
 
         // Stays empty when no device is given; it is then only logged and never sent as deviceID.
         String firstDeviceId = "";
@@ -211,7 +211,7 @@ public final class UserRequestManager {
      * values are left out, so they cannot be sent through this call.
      */
     public final void setPetInfo(String uid, String enid, PetInfoBean petInfo, Object tag, final IStringResultCallback resultCallback) {
-        RequestParams2 builder = FormBuilders.buildForm("deviceID", uid, 5, "snNum", enid);
+        RequestParams builder = FormBuilders.buildForm("deviceID", uid, 5, "snNum", enid);
         // A null petInfo sends only deviceID and snNum.
         if (petInfo != null) {
             if (!TextUtils.isEmpty(petInfo.getN())) {
@@ -338,7 +338,7 @@ public final class UserRequestManager {
     }
 
     public final void getOrderList(String uid, IOrderInfoCallback callback, FenrofenUser log) {
-        final RequestParams2 user = new RequestParams2(5);
+        final RequestParams user = new RequestParams(5);
         // With no uid, no deviceID parameter is sent at all.
         if (!TextUtils.isEmpty(uid)) {
             user.addParam("deviceID", uid);
@@ -355,7 +355,7 @@ public final class UserRequestManager {
 
     public static void cancelShare(final FenrofenUser log, final IResultCallback callback, String shareAccount, String deviceId, String phoneCode) {
         final String apiRemoveShareDeviceUser = "/v1/app/share/cancel";
-        RequestParams2 builder = ParamsFactory.createRequest(5, "deviceID", deviceId);
+        RequestParams builder = ParamsFactory.createRequest(5, "deviceID", deviceId);
 
         // When encryption is on, the account is encoded with the path and the same localTime that
         // is sent. Both must come from this one timestamp.
@@ -394,7 +394,7 @@ public final class UserRequestManager {
 
     public static void searchShareContact(final FenrofenUser log, String contact, final String nsnNum, final ISearchUserCallback callback) {
         final String apiShareUser = "/v1/app/share/user";
-        final RequestParams2 builder = new RequestParams2(5);
+        final RequestParams builder = new RequestParams(5);
 
         // Same encoding rule as cancelShare: the localTime sent and the one used to encode must
         // match.
@@ -441,7 +441,7 @@ public final class UserRequestManager {
     public final void bindDevice(final FenrofenUser log, final IStringResultCallback callback, String nsnId, String bindDeviceId) {
         // Pairs bindDeviceId with nsnId through a signed GET; on success the raw result string
         // goes to the callback.
-        RequestParams2 builder = FormBuilders.buildForm("deviceID", nsnId, 5, "bindDeviceID", bindDeviceId);
+        RequestParams builder = FormBuilders.buildForm("deviceID", nsnId, 5, "bindDeviceID", bindDeviceId);
 
         String apiIoTDeviceBindDevice = "/v1/app/iot/device/bind";
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, apiIoTDeviceBindDevice);
@@ -473,7 +473,7 @@ public final class UserRequestManager {
         if (!TextUtils.isEmpty(FenrofenSmartSdk.logServerNew)) {
             configUrl = "/v3/app/clicks/logs";
 
-            RequestParams2 builder = ParamsFactory.createRequest(5, "params", logParamsJson);
+            RequestParams builder = ParamsFactory.createRequest(5, "params", logParamsJson);
 
             StringBuilder urlBuilder = new StringBuilder();
             urlBuilder.append("--->uploadAppLog: url--");
@@ -520,7 +520,7 @@ public final class UserRequestManager {
         if (!TextUtils.isEmpty(FenrofenSmartSdk.logServerNew)) {
             appStoreLogClick = "/v3/app/shop/mall/click/logs";
 
-            RequestParams2 builder = new RequestParams2(5);
+            RequestParams builder = new RequestParams(5);
             // logClickMallNew is sent only when true; false sends no flag at all.
             if (isNew) {
                 String key = "logClickMallNew";

@@ -1,7 +1,7 @@
 package com.fenrofen.sdk;
 
 import android.text.TextUtils;
-import network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import com.fenrofen.sdk.bean.AiCapabilityExtra;
 import com.fenrofen.sdk.bean.AiCapabilityStatus;
@@ -33,10 +33,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.GetRequest2;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.PostRequest2;
 
 public final class UserRequestManager {
 
@@ -132,7 +132,7 @@ public final class UserRequestManager {
     }
 
     public final void getAiCapabilityStatus(String deviceId, IAiCapabilityStatusCallback callback, FenrofenUser user) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         // deviceID is sent only when non-empty. A null or empty id issues the request without it.
         if (!TextUtils.isEmpty(deviceId)) {
             params.addParam("deviceID", deviceId);
@@ -197,7 +197,7 @@ public final class UserRequestManager {
     }
 
     public static void getFamilyMemberList(String familyId, IFamilyMemberListCallback callback, FenrofenUser user) {
-        RequestParams2 params = RequestParamsFactory.createRequest(5, "homeID", familyId);
+        RequestParams params = RequestParamsFactory.createRequest(5, "homeID", familyId);
         // encryStatus is sent only while SdkUtils.isEncrypt is set.
         if (SdkUtils.isEncrypt) {
             params.addParam("encryStatus", "1");
@@ -221,7 +221,7 @@ public final class UserRequestManager {
     }
 
     public final void getShareUserList(FenrofenUser user, String familyId, IShareUserListCallback callback) {
-        RequestParams2 params = RequestParamsFactory.createRequest(5, "homeID", familyId);
+        RequestParams params = RequestParamsFactory.createRequest(5, "homeID", familyId);
         String str = UrlConcat.concat(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/home/member/user/history");
         String urlPath = "/v1/app/home/member/user/history";
         GetRequest2 getRequest = new GetRequest2(str).headers(SdkUtils.getOKHttpHeader(urlPath)).params(params.build());
@@ -230,7 +230,7 @@ public final class UserRequestManager {
     }
 
     public final void get4gHuntingInfo(String deviceId, IHunting4gInfoCallback callback, FenrofenUser user) {
-        RequestParams2 params = RequestParamsFactory.createRequest(5, "deviceID", deviceId);
+        RequestParams params = RequestParamsFactory.createRequest(5, "deviceID", deviceId);
         String url = UrlConcat.concat(TagLogger.logPair("--->get4gHuntingAddValueInfo--deviceID: ", deviceId,
                 "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/device/valueAdded/info");
         String urlPath = "/v1/app/device/valueAdded/info";
@@ -240,7 +240,7 @@ public final class UserRequestManager {
     }
 
     public final void getJoinFamilyDeviceList(String familyId, FenrofenUser user, IShareFamilyDeviceListCallback callback) {
-        RequestParams2 params = RequestParamsFactory.createRequest(5, "homeID", familyId);
+        RequestParams params = RequestParamsFactory.createRequest(5, "homeID", familyId);
         String url = UrlConcat.concat(StartLogger.logStart(new StringBuilder("--->getJoinFamilyDeviceList--start:"),
                 FenrofenSmartSdk.apiServer, "/v1/app/home/join/device/list; familyId-", familyId, "tag"), FenrofenSmartSdk.apiServer,
                 "/v1/app/home/join/device/list");
@@ -251,7 +251,7 @@ public final class UserRequestManager {
     }
 
     public final void getLatestHistoryList(String deviceId, String snNum, String dayDate, String startTime, String endTime, Object user, IStringResultCallback callback) {
-        RequestParams2 params = RequestFormFactory.createForm("deviceID", deviceId, 5, "snNum", snNum);
+        RequestParams params = RequestFormFactory.createForm("deviceID", deviceId, 5, "snNum", snNum);
         // day, startTime and endTime are added as given. They are not checked or reformatted here.
         params.addParam("day", dayDate);
         params.addParam("startTime", startTime);
@@ -273,7 +273,7 @@ public final class UserRequestManager {
      * @param callback  : 回调
      */
     public static void getCloudAlarmMessageTimeForDate(String deviceId, String alertDate, String sid, ICloudAlarmMessageTimeCallback callback, FenrofenUser user) {
-        RequestParams2 params = RequestFormFactory.createForm("deviceID", deviceId, 5, "alertDate", alertDate);
+        RequestParams params = RequestFormFactory.createForm("deviceID", deviceId, 5, "alertDate", alertDate);
         // sid is added after the form is created and is sent as given.
         params.addParam("sid", sid);
         String url = UrlConcat.concat(MessageLogger.logMessage(new StringBuilder("--->getCloudAlarmMessageTimeForDate--deviceID: ")
@@ -294,7 +294,7 @@ public final class UserRequestManager {
     }
 
     public final void getCloudCouponInfo(String deviceId, ICouponCallback callback, FenrofenUser user) {
-        RequestParams2 params = RequestParamsFactory.createRequest(5, "deviceID", deviceId);
+        RequestParams params = RequestParamsFactory.createRequest(5, "deviceID", deviceId);
         // Only the device id is logged for this request, not the URL.
         Logger.i("UserRequestManager", "--->getCloudCouponInfo--deviceId: ", deviceId);
         String url = UrlConcat.concat(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/pay/coupon/get");
@@ -313,7 +313,7 @@ public final class UserRequestManager {
      * @param callback : 回调
      */
     public static void getCloudHaveShortVideoDaysInMonth(String deviceId, int year, int month, FenrofenUser user, ICloudHaveVideoDaysCallback callback) {
-        RequestParams2 params = RequestParamsFactory.createRequest(5, "deviceID", deviceId);
+        RequestParams params = RequestParamsFactory.createRequest(5, "deviceID", deviceId);
         // This endpoint takes the month with no separator: month 3 becomes the year digits
         // followed by "03". The Ali variant below sends the same fields with a slash.
         params.addParam("month", String.format(Locale.CHINA, "%d%02d", year, month));
@@ -364,7 +364,7 @@ public final class UserRequestManager {
      * @param callback : 回调
      */
     public static void getCloudHaveVideoDaysInMonthAli(ArrayList extra, String deviceId, int year, int month, String sid, Object user, ICloudHaveVideoDaysCallback callback) {
-        RequestParams2 params = RequestParamsFactory.createRequest(5, "deviceID", deviceId);
+        RequestParams params = RequestParamsFactory.createRequest(5, "deviceID", deviceId);
         // Unlike the short-video query, the month is sent with a slash, as year then "/" then
         // two-digit month.
         params.addParam("month", String.format(Locale.CHINA, "%d/%02d", year, month));
@@ -407,7 +407,7 @@ public final class UserRequestManager {
     }
 
     public final void getCloudShortVideoTimeRecordInDay(String deviceId, int year, int month, int day, FenrofenUser user, ICloudShortVideoTimeRecordCallback callback) {
-        RequestParams2 params = RequestParamsFactory.createRequest(5, "deviceID", deviceId);
+        RequestParams params = RequestParamsFactory.createRequest(5, "deviceID", deviceId);
 
         // The day is sent as eight digits with no separators: month 3, day 5 gives the year digits
         // followed by "0305".
@@ -423,7 +423,7 @@ public final class UserRequestManager {
     }
 
     public final void getCloudVideoTimeRecordInDayAli(ArrayList extra, String deviceId, int year, int month, int day, String sid, Object user, ICloudVideoTimeRecordCallback callback) {
-        RequestParams2 params = RequestParamsFactory.createRequest(5, "deviceID", deviceId);
+        RequestParams params = RequestParamsFactory.createRequest(5, "deviceID", deviceId);
 
         // This endpoint expects slashes between year, month and day, padded to four, two and two
         // digits.

@@ -22,7 +22,7 @@ import com.fenrofen.sdk.utils.JsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import java.util.ArrayList;
@@ -30,10 +30,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.GetRequest2;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Most methods here follow the same steps. When a user is logged in, user fields are added and the
@@ -49,7 +49,7 @@ public final class UserRequestManager {
 
 
     public final void getCustomAiList(String deviceID, FenrofenUser fenrofenUser, final ICustomAiListCallback iCallback) {
-        RequestParams2 params2 = RequestFactory.createRequest(5, "deviceID", deviceID);
+        RequestParams params2 = RequestFactory.createRequest(5, "deviceID", deviceID);
         // logs the device ID, then builds the request URL
         String url = UrlJoiner.join(PrefixLogHelper.logAndReset("--->getCustomAiList--deviceID: ", deviceID,
                 "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/ai/custom/tags/get");
@@ -61,7 +61,7 @@ public final class UserRequestManager {
     }
 
     public static void getCustomerServiceInfo(FenrofenUser fenrofenUser, String licenseId, String deviceType, boolean is4G, final IBaseModelCallback baseModelCallback) {
-        RequestParams2 params2 = FormBuilders.buildForm("licenseId", licenseId, 5, "tp", deviceType);
+        RequestParams params2 = FormBuilders.buildForm("licenseId", licenseId, 5, "tp", deviceType);
         // deviceType=4g is added only for 4G devices. Otherwise the key is absent, and the server
         // sees only tp.
         if (is4G) {
@@ -87,7 +87,7 @@ public final class UserRequestManager {
 
     public static void getAlarmEvent(String deviceID, String alertDate, int channel,
             final IDeviceAlarmMessageTimeCallback iCallback , FenrofenUser mFenrofenUser ) {
-        RequestParams2 params2 = FormBuilders.buildForm("deviceID", deviceID, 5, "alertDate", alertDate);
+        RequestParams params2 = FormBuilders.buildForm("deviceID", deviceID, 5, "alertDate", alertDate);
         // channel is sent only when positive, so 0 or a negative value leaves the key out
         // entirely.
         if (channel > 0) {
@@ -110,7 +110,7 @@ public final class UserRequestManager {
     
     public static void getAlarmEventPointList(String deviceID, String alertDate, int channel,
             final IDeviceAlarmMessageTimeCallbackNew iCallback, FenrofenUser mFenrofenUser) {
-        RequestParams2 params2 = FormBuilders.buildForm("deviceID", deviceID, 5, "alertDate", alertDate);
+        RequestParams params2 = FormBuilders.buildForm("deviceID", deviceID, 5, "alertDate", alertDate);
         // Same rule as getAlarmEvent: a channel of 0 or below is not sent.
         if (channel > 0) {
             params2.addParam("channel", String.valueOf(channel));
@@ -139,7 +139,7 @@ public final class UserRequestManager {
      * Unlike the other methods, this one takes any tag object rather than a FenrofenUser.
      */
     public final void getBluetoothToken(Object tag, String sn, final IStringResultCallback resultCallback) {
-        RequestParams2 params2 = RequestFactory.createRequest(5, "sn", sn);
+        RequestParams params2 = RequestFactory.createRequest(5, "sn", sn);
         GetRequest2 request = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/bluetooth/token/get"));
         request.d(SdkUtils.getOKHttpHeader("/v1/app/bluetooth/token/get"));
         request.e(params2.getSignedParamsWithToken());
@@ -194,7 +194,7 @@ public final class UserRequestManager {
         request2.e(params);
         request2.c = mFenrofenUser;
         request2.f(new ResponseStringCallback((resultStr, resultCode) -> {
-            // This path, unlike the RequestParams2-based methods above, checks the result code
+            // This path, unlike the RequestParams-based methods above, checks the result code
             // directly, with no logging helper.
             if (resultStr.getResultCode() == 1001) {
                 iCallback.onSuccess(JsonUtil.getOrderInfo(resultStr.getJsonResult()));

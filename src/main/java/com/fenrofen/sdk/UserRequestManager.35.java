@@ -39,7 +39,7 @@ import netrequest.GetRequest2;
 import netrequest.HttpRequest;
 import netrequest.PostRequest2;
 
-import network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 
 // Server requests for accounts, devices and families. Members used here such as
@@ -122,7 +122,7 @@ public final class UserRequestManager {
     }
 
     public final void deleteVoiceMail(int j, FenrofenUser user, IResultCallback callback, String deviceID, String voiceMail) {
-        RequestParams2 httpParams = FormBuilders.buildForm("deviceID", deviceID, 5, "voiceMaiID", voiceMail);
+        RequestParams httpParams = FormBuilders.buildForm("deviceID", deviceID, 5, "voiceMaiID", voiceMail);
         httpParams.addParam("deviceType", String.valueOf(j));
         String url = UrlJoinHelper.join(RequestLogHelper.logUrl(new StringBuilder("--->deletePetVoiceMail: "),
                 FenrofenSmartSdk.apiServer, "/v2/app/voice/mail/remove", "UserRequestManager"), FenrofenSmartSdk.apiServer,
@@ -134,7 +134,7 @@ public final class UserRequestManager {
     }
 
     public final void getOnlineHelpUrl(String dummyString, Object user, IOnlineHelpCallback callback) {
-        RequestParams2 httpParams = RequestCreator.createRequest(5, "sns", dummyString);
+        RequestParams httpParams = RequestCreator.createRequest(5, "sns", dummyString);
         String url = UrlJoinHelper.join(RequestLogHelper.logUrl(new StringBuilder("--->getOnlineHelpUrl:"),
                 FenrofenSmartSdk.apiServer, "/v1/app/customer/service/get", "tag"), FenrofenSmartSdk.apiServer,
                 "/v1/app/customer/service/get");
@@ -177,7 +177,7 @@ public final class UserRequestManager {
     }
 
     public final void login2(final String clientId, final String countryCode, final String phoneCode, final String userAccount, final String password, boolean setState2, final ILoginCallback callback, Object obj) {
-        RequestParams2 httpParams = new RequestParams2();
+        RequestParams httpParams = new RequestParams();
         long currentMillis = System.currentTimeMillis();
         String encodedAccount = SdkUtils.encodeParam(userAccount, "/fenrofen/app/login", currentMillis);
         httpParams.addParam("userAccount", encodedAccount);
@@ -213,7 +213,7 @@ public final class UserRequestManager {
     }
 
     public static void getAdvert(final IAdvertGet iAdvertGet, FenrofenUser client) {
-        RequestParams2 httpParams = new RequestParams2(5);
+        RequestParams httpParams = new RequestParams(5);
         String urlString = UrlJoinHelper.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/advert/get");
         HttpRequest getRequest = (GetRequest2) ((GetRequest2) new GetRequest2(urlString)
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/advert/get"))).params(httpParams.getSignedParamsWithToken());
@@ -229,7 +229,7 @@ public final class UserRequestManager {
     }
 
     public static void checkVerification(String userAccount, String sourceApp, String countryCode, String code, CheckVerification checkVerification, FenrofenUser client) {
-        RequestParams2 httpParams = new RequestParams2(5);
+        RequestParams httpParams = new RequestParams(5);
         long curTime = System.currentTimeMillis();
         String encodedAccount = SdkUtils.encodeParam(userAccount, "/v1/app/verification/check", curTime);
         httpParams.addParam("userAccount", encodedAccount);
@@ -330,7 +330,7 @@ public final class UserRequestManager {
     }
 
     public final void getFamilyList(String familyId, IFamilyListCallback callback, FenrofenUser client) {
-        RequestParams2 httpParams = new RequestParams2(5);
+        RequestParams httpParams = new RequestParams(5);
         Logger.i("tag", "--->getFamilyList--start:", FenrofenSmartSdk.apiServer + "/v1/app/home/list");
         String url = UrlJoinHelper.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/home/list");
         HttpRequest getRequest = (GetRequest2) ((GetRequest2) new GetRequest2(url)

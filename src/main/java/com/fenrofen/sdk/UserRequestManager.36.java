@@ -30,7 +30,7 @@ import com.fenrofen.sdk.utils.MMKVUtil;
 import com.fenrofen.sdk.utils.FenrofenDeviceUtil;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import app.network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.z_2;
@@ -38,10 +38,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import http.GetRequest2;
-import http.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.PostRequest2;
 
 public final class UserRequestManager {
 
@@ -201,7 +201,7 @@ public final class UserRequestManager {
 	 * the account.
 	 */
 	public static void searchShareContact(FenrofenUser user, String account, String deviceId, String phoneCode, ISearchUserCallback listener) {
-		RequestParams2 requestParams = new RequestParams2(5);
+		RequestParams requestParams = new RequestParams(5);
 
 		final String url = "/v1/app/share/user";
 		if (SdkUtils.isEncrypt) {
@@ -245,7 +245,7 @@ public final class UserRequestManager {
 	 * timestamp that is sent as localTime.
 	 */
 	public static void shareDevice(FenrofenUser user, String shareAccount, String deviceId, int shareAccessSign, String shareCustomerAccess, IResultCallback listener) {
-		RequestParams2 params = new RequestParams2(5);
+		RequestParams params = new RequestParams(5);
 		final String url = "/v1/app/share/auth";
 		if (SdkUtils.isEncrypt) {
 			long currentTimeMillis = System.currentTimeMillis();
@@ -284,7 +284,7 @@ public final class UserRequestManager {
 	 * This posts to the same endpoint as updateShareAccess but never sends shareCustomerAccess.
 	 */
 	public static void updateSharePermission(FenrofenUser user, long shareUserId, String deviceId, int shareAccessSign, IResultCallback listener) {
-		RequestParams2 params = new RequestParams2(5);
+		RequestParams params = new RequestParams(5);
 		params.addParam("shareUserID", String.valueOf(shareUserId));
 		params.addParam("deviceID", deviceId);
 		params.addParam("shareAccessSign", String.valueOf(shareAccessSign));
@@ -314,7 +314,7 @@ public final class UserRequestManager {
 	 * updateSharePermission label.
 	 */
 	public static void updateShareAccess(FenrofenUser user, long shareUserId, String deviceId, int shareAccessSign, String shareCustomerAccess, IResultCallback listener) {
-		RequestParams2 params = new RequestParams2(5);
+		RequestParams params = new RequestParams(5);
 		params.addParam("shareUserID", String.valueOf(shareUserId));
 		params.addParam("deviceID", deviceId);
 		params.addParam("shareAccessSign", String.valueOf(shareAccessSign));
@@ -343,7 +343,7 @@ public final class UserRequestManager {
 	 * Only the device ID is sent, and the listener gets success or the server's error.
 	 */
 	public static void dealSharePassive(FenrofenUser user, BaseDeviceInfo deviceInfo, IResultCallback listener) {
-		RequestParams2 params = new RequestParams2(5);
+		RequestParams params = new RequestParams(5);
 		params.addParam("deviceID", deviceInfo.getDeviceID());
 		final String url = "/v1/app/share/passive";
 		StringBuilder sb = new StringBuilder();
@@ -370,7 +370,7 @@ public final class UserRequestManager {
 	 * apiServer.
 	 */
 	public final void login3Redirect(String oldCountryCode, String account, String partnerKey, int appPlatform, ILoginCallback listener, FenrofenUser user) {
-		RequestParams2 params = new RequestParams2(6);
+		RequestParams params = new RequestParams(6);
 		params.addParam("sourceApp", String.valueOf(appPlatform));
 		params.addParam("countryCode", oldCountryCode);
 		// partnerKey here comes from FenrofenSmartSdk.mAppKey, not from the argument. The argument is
@@ -460,7 +460,7 @@ public final class UserRequestManager {
 	 * The device IDs are sent as one JSON string in the deviceIdList parameter of a GET request.
 	 */
 	public final void get4GStatus(FenrofenUser user, IStringResultCallback listener, List<String> deviceIdList) {
-		RequestParams2 params = new RequestParams2(5);
+		RequestParams params = new RequestParams(5);
 
 		BaseJSONArray jsonArray = new BaseJSONArray();
 		if (deviceIdList != null && deviceIdList.size() > 0) {
@@ -486,7 +486,7 @@ public final class UserRequestManager {
 	}
 
 	public final void checkAppVersion(FenrofenUser user, IBaseModelCallback listener) {
-		RequestParams2 params = new RequestParams2(5);
+		RequestParams params = new RequestParams(5);
 		// The channel is read from the FenrofenUser singleton, not from the user argument, which is
 		// only used as the request tag.
 		params.addParam("channel", FenrofenUser.getInstance().getAppStoreChannel());

@@ -22,17 +22,17 @@ import com.fenrofen.sdk.utils.JsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.GetRequest2;
-import request.HttpRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * 用户账户相关请求管理器
@@ -67,7 +67,7 @@ public final class UserRequestManager {
     }
 
     public final void loginWithThird(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, final Object obj, final ILoginCallback iLoginCallback) {
-        RequestParams2 requestParams2 = new RequestParams2();
+        RequestParams requestParams2 = new RequestParams();
         requestParams2.addParam("thirdUserId", str2);
         requestParams2.addParam("thirdToken", str3);
         requestParams2.addParam("thirdUserName", str4);
@@ -190,7 +190,7 @@ public final class UserRequestManager {
     public static void postFaceInfo(FenrofenUser fenrofenUser, String str, String str2, final IUploadFaceInfoCallback iUploadFaceInfoCallback) {
         final Object obj = fenrofenUser;
 
-        RequestParams2 buildForm = FormBuilders.buildForm("faceName", str, 5, "fileName", str2);
+        RequestParams buildForm = FormBuilders.buildForm("faceName", str, 5, "fileName", str2);
         String url = UrlBuilder.build(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/face/save");
         HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/face/save")))
@@ -211,7 +211,7 @@ public final class UserRequestManager {
     }
 
     public final void loginWithSdkThird(final String str, final String str2, final String str3, int i, final ILoginCallback iLoginCallback, final Object obj) {
-        RequestParams2 requestParams2 = RequestParamsFactory.createRequest(6, "userAccount", str3);
+        RequestParams requestParams2 = RequestParamsFactory.createRequest(6, "userAccount", str3);
 
         // sourceApp is the caller's int as text, and partnerKey is the SDK app key. The server
         // uses both to identify the partner.
@@ -272,7 +272,7 @@ public final class UserRequestManager {
     }
 
     public static void getIotInfo(final IResultCallback callback, final Object tag) {
-        final RequestParams2 requestParams2 = new RequestParams2(5);
+        final RequestParams requestParams2 = new RequestParams(5);
         Logger.i("UserRequestManager", "--->getIotInfo: " + FenrofenSmartSdk.apiServer);
 
         String url = UrlBuilder.build(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/config/pf/init");
@@ -359,7 +359,7 @@ public final class UserRequestManager {
                     return;
                 }
             }
-            RequestParams2 params = RequestParamsFactory.createRequest(5, "iotType", "4");
+            RequestParams params = RequestParamsFactory.createRequest(5, "iotType", "4");
             // refresh is sent only when it is 1. Other values leave the parameter out.
             if (refresh == 1) {
                 params.addParam("refresh", String.valueOf(refresh));
@@ -393,7 +393,7 @@ public final class UserRequestManager {
     }
 
     public final void keepBellAlive(String str, FenrofenUser fenrofenUser) {
-        RequestParams2 requestParams2 = RequestParamsFactory.createRequest(5, "deviceID", str);
+        RequestParams requestParams2 = RequestParamsFactory.createRequest(5, "deviceID", str);
         String url = UrlBuilder.build(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/bell/keepalive");
         HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url)
                 .params(requestParams2.getSignedParamsWithToken()))
@@ -404,7 +404,7 @@ public final class UserRequestManager {
     }
 
     public final void removeBabyVoice(final String str, String str2, Object obj, final IResultCallback iResultCallback) {
-        RequestParams2 requestParams2 = FormBuilders.buildForm("deviceID", str, 5, "voiceId", str2);
+        RequestParams requestParams2 = FormBuilders.buildForm("deviceID", str, 5, "voiceId", str2);
         String url = UrlBuilder.build(ParamUrlLogHelper.logUrl(new StringBuilder("--->removeBabyVoice: "),
                 FenrofenSmartSdk.apiServer, "/v1/app/baby/voice/remove---", str, "UserRequestManager"),
                 FenrofenSmartSdk.apiServer, "/v1/app/baby/voice/remove");

@@ -26,7 +26,7 @@ import com.fenrofen.sdk.utils.SdkUtils;
 import com.dormelin.ppsplayer.CameraPlayer;
 import com.dormelin.utils.Mrmr;
 
-import network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import java.io.PrintStream;
@@ -41,11 +41,11 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.GetRequest2;
-import request.HttpRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 public final class UserRequestManager {
     public static String baseUrl;
@@ -56,7 +56,7 @@ public final class UserRequestManager {
 
     public final void getValidateCode(String countryCode, String phoneCode, String phoneNum, IValidateCallback callback, FenrofenUser user) {
         if (TextUtils.isEmpty(FenrofenSdk.getInstance().getConfigApiServer())) {
-            RequestParams2 params = new RequestParams2();
+            RequestParams params = new RequestParams();
             long time = System.currentTimeMillis();
             String nonce = SdkUtils.createRandom(true, 8);
             String path;
@@ -127,7 +127,7 @@ public final class UserRequestManager {
     }
 
     public final void updatePetWarningRules(String deviceID, String snNum, PetWarningBean bean, Object tag, IStringResultCallback callback) {
-        RequestParams2 params = ParamsBuilder.buildForm("deviceID", deviceID, 5, "snNum", snNum);
+        RequestParams params = ParamsBuilder.buildForm("deviceID", deviceID, 5, "snNum", snNum);
         if (null != bean) {
             params.addParam("promptLightEnable", bean.getPromptLightEnable() + "");
             params.addParam("promptLightDuration", bean.getPromptLightDuration() + "");
@@ -145,7 +145,7 @@ public final class UserRequestManager {
 
     public static void createTrafficPackageOrder(String deviceId, String uuid, String packageId, String payMoney, String paymentMethodNonce,
                                                  IStringResultCallback callback, FenrofenUser user) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         if (!TextUtils.isEmpty(deviceId)) {
             params.addParam("deviceID", deviceId);
         } else {
@@ -175,7 +175,7 @@ public final class UserRequestManager {
      *
      */
     public final void webRequest(String path, Map<String, String> paramsMap, IStringResultCallback callback) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         if (!paramsMap.isEmpty()) {
             Set<String> keySet = paramsMap.keySet();
             for (String key : keySet) {
@@ -194,7 +194,7 @@ public final class UserRequestManager {
             payMoney, String currencySymbol, String payType, String saleId,
                                        IPayCallback
                                                callback, FenrofenUser user) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         if (null == deviceIdList || deviceIdList.isEmpty()) {
             params.addParam("uuid", uuid);
         } else {
@@ -226,7 +226,7 @@ public final class UserRequestManager {
      *
      */
     public final void disableAlexaSkill(FenrofenUser user, IResultCallback callback) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         String url = StringBuilderPlus.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/api/thirdDevice/apptoapp/disableAlexaSkill");
         HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/api/thirdDevice/apptoapp/disableAlexaSkill")))
@@ -240,7 +240,7 @@ public final class UserRequestManager {
      *
      */
     public static void getPhoneVerificationTimeLeft(FenrofenUser user, IValidateCallback callback, String phoneNum) {
-        RequestParams2 params = SingleParamBuilder.build(5, "phoneNum", phoneNum);
+        RequestParams params = SingleParamBuilder.build(5, "phoneNum", phoneNum);
         String url = StringBuilderPlus.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/phone/verification/get");
         HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/phone/verification/get")))
@@ -256,7 +256,7 @@ public final class UserRequestManager {
     }
 
     public final void requestActiveService(int type, String code, String deviceID, String uuid, int originType, IStringResultCallback callback, FenrofenUser user) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         if (!TextUtils.isEmpty(deviceID)) {
             params.addParam("deviceID", deviceID);
         } else {
@@ -340,7 +340,7 @@ public final class UserRequestManager {
 
     public final void updateAiPassword(String deviceID, String sn, String tk, IStringResultCallback
             callback) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         String localTime = "" + System.currentTimeMillis();
         params.addParam("deviceID", deviceID);
         params.addParam("localTime", localTime);

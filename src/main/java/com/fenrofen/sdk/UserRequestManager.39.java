@@ -16,7 +16,7 @@ import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.Md5;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import app.network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import java.util.ArrayList;
@@ -25,11 +25,11 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import httpclient.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import httprequest.GetRequest2;
-import httprequest.HttpRequest;
-import httprequest.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Builds and sends account and device-setting requests, and reports results through the callbacks
@@ -47,7 +47,7 @@ public final class UserRequestManager {
      */
     public final void getValidateCode(final String countryCode, final String phoneCode, final String account, final String method, final IValidateCallback callback, final FenrofenUser tag) {
         if(TextUtils.isEmpty(FenrofenSdk.getInstance().getConfigApiServer())) {
-            final RequestParams2 params = new RequestParams2();
+            final RequestParams params = new RequestParams();
             final long time = System.currentTimeMillis();
             final String nonce = SdkUtils.createRandom(true, 8);
             params.addParam("t", String.valueOf(time));

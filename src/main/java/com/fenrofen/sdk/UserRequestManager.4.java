@@ -1,7 +1,7 @@
 package com.fenrofen.sdk;
 
 import android.util.Base64;
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 import com.fenrofen.sdk.bean.UserInfo;
 import com.fenrofen.sdk.callback.IResultCallback;
 import com.fenrofen.sdk.callback.IStringResultCallback;
@@ -9,13 +9,13 @@ import com.fenrofen.sdk.http.ResponseData;
 import com.fenrofen.sdk.json.BaseJSONObject;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
-import http.GetRequest2;
-import http.HttpRequest;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
 import io.reactivex.disposables.b_2;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import org.json.JSONException;
 
@@ -70,7 +70,7 @@ public final class UserRequestManager {
      * response goes to handleMrdaOverviewData together with the caller's callback.
      */
     public final void getMrdaOverviewData(String deviceId, String day, Object obj, IStringResultCallback callback) {
-        RequestParams2 params = FormBuilders.buildForm("deviceID", deviceId, 5, "day", day);
+        RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "day", day);
 
         Logger.i("UserRequestManager", StringBuilderAppender.appendAll(new StringBuilder("--->getMrdaOverviewData: "), FenrofenSmartSdk.apiServer,
                 "/v1/app/monitor/data/overview/get---", deviceId, ";day---").append(day).toString());
@@ -490,7 +490,7 @@ public final class UserRequestManager {
      * /v1/app/pet/food-delivery/event/day. The response goes to handlePetFoodDeliveryDay.
      */
     public final void getPetFoodDeliveryDay(String deviceId, String day, Object obj, IStringResultCallback callback) {
-        RequestParams2 params = FormBuilders.buildForm("deviceID", deviceId, 5, "day", day);
+        RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "day", day);
 
         Logger.i("UserRequestManager", StringBuilderAppender.appendAll(new StringBuilder("--->getPetFoodDeliveryDay: "), FenrofenSmartSdk.apiServer,
                 "/v1/app/pet/food-delivery/event/day---", deviceId, ";day---").append(day).toString());

@@ -20,16 +20,16 @@ import com.fenrofen.sdk.utils.Md5;
 import com.fenrofen.sdk.utils.SdkUtils;
 
 import app.network.ResponseStringCallback;
-import network.RequestParams2;
+import app.network.RequestParams;
 import io.reactivex.disposables.b_2;
 import java.io.PrintStream;
 import java.util.HashMap;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.HttpRequest;
-import request.PostRequest2;
-import request.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
 
 public final class UserRequestManager {
 
@@ -194,7 +194,7 @@ public final class UserRequestManager {
     }
 
     public static void getShareDeviceList(FenrofenUser fenrofenUser2, IShareDeviceListCallback iShareDeviceListCallback) {
-        RequestParams2 sharedInfoArray = new RequestParams2(5);
+        RequestParams sharedInfoArray = new RequestParams(5);
         if (SdkUtils.isEncrypt) {
             sharedInfoArray.addParam("encryStatus", "1");
         }
@@ -218,7 +218,7 @@ public final class UserRequestManager {
             FenrofenUser fenrofenUserForThread) {
         // Without a configured API server, the redirect service is asked for the servers first
         if (TextUtils.isEmpty(FenrofenSdk.getInstance().getConfigApiServer())) {
-            final RequestParams2 requestParams2 = new RequestParams2();
+            final RequestParams requestParams2 = new RequestParams();
             final long currentTimeMillis = System.currentTimeMillis();
             final String random = SdkUtils.createRandom(true, 8);
             requestParams2.addParam("t", String.valueOf(currentTimeMillis));
@@ -309,7 +309,7 @@ public final class UserRequestManager {
     public final void register2(String str, String countryCode, String phoneCode, String userAccount,
             String password, String nickName, String verificationCode, int promotion, int skipStatus,
             IRegisterCallback iRegisterCallback, Object fenrofenUserForThread) {
-        final RequestParams2 requestParams2 = new RequestParams2();
+        final RequestParams requestParams2 = new RequestParams();
         final long currentTimeMillis = System.currentTimeMillis();
         requestParams2.addParam("userAccount", SdkUtils.encodeParam(userAccount, "/fenrofen/app/register", currentTimeMillis));
         requestParams2.addParam("localTime", String.valueOf(currentTimeMillis));
@@ -346,7 +346,7 @@ public final class UserRequestManager {
     }
 
     public static void sendTransferEmailCode(final String str, final String str2, IValidateCallback iValidateCallback, FenrofenUser fenrofenUserForInit) {
-        final RequestParams2 requestParams2 = new RequestParams2(5);
+        final RequestParams requestParams2 = new RequestParams(5);
         if (SdkUtils.isEncrypt) {
             final long currentTimeMillis = System.currentTimeMillis();
             requestParams2.addParam("localTime", String.valueOf(currentTimeMillis));
@@ -373,7 +373,7 @@ public final class UserRequestManager {
     public final void getAiSearchList(String keyword, int sortType, int pageNum, final String deviceIDs, String eigenvalues,
             double threshold, int removeNum, String msgId, int searchWordCheck,
             final IAiSearchMessagesCallback iAiSearchMessagesCallback, FenrofenUser fenrofenUser) {
-        RequestParams2 requestParams2 = new RequestParams2(5);
+        RequestParams requestParams2 = new RequestParams(5);
         requestParams2.addParam("pageNum", String.valueOf(pageNum));
         requestParams2.addParam("pageSize", "20");
         requestParams2.addParam("keyword", keyword);
@@ -404,7 +404,7 @@ public final class UserRequestManager {
 
     public static void getWeatherByDevice(String deviceID, String snNum, double longitude, double latitude,
             FenrofenUser fenrofenUser, IStringResultCallback callback) {
-        RequestParams2 form = FormBuilders.buildForm("deviceID", deviceID, 5, "snNum", snNum);
+        RequestParams form = FormBuilders.buildForm("deviceID", deviceID, 5, "snNum", snNum);
         form.addParam("lon", String.valueOf(longitude));
         form.addParam("lat", String.valueOf(latitude));
         String url = UrlJoinHelper.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/weather/device/get");

@@ -27,7 +27,7 @@ import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.MMKVUtil;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import java.util.ArrayList;
@@ -38,11 +38,11 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.GetRequest2;
-import request.HttpRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Sends user-scoped HTTP calls to FenrofenSmartSdk.apiServer and routes each reply to its callback.
@@ -102,7 +102,7 @@ public final class UserRequestManager {
 
     public static void getDeviceWeatherForecast(String deviceId, String sid, double longitude, double latitude, int day, FenrofenUser fenrofenUser, IStringResultCallback callback) {
         // The sid is sent under the key "snNum", not "sid".
-        RequestParams2 params = FormBuilders.create("deviceID", deviceId, 5, "snNum", sid);
+        RequestParams params = FormBuilders.create("deviceID", deviceId, 5, "snNum", sid);
         // String.valueOf(double) ignores the locale, so 12.5 is always sent as "12.5" with a dot.
         params.put("lon", String.valueOf(longitude));
         params.put("lat", String.valueOf(latitude));
@@ -159,7 +159,7 @@ public final class UserRequestManager {
 
     public final void getDiscountsCouponList(String deviceId, IDiscountCouponCallback callback) {
         // The device id is sent as "saleId".
-        RequestParams2 params = RequestParamsFactory.create(5, "saleId", deviceId);
+        RequestParams params = RequestParamsFactory.create(5, "saleId", deviceId);
         String log = "--->getDiscountsCouponList: " +
                 FenrofenSmartSdk.apiServer + "/v1/app/sale/coupon/class/list" +
                 "; saleId: " + deviceId;
@@ -175,7 +175,7 @@ public final class UserRequestManager {
     }
 
     public final void getPresetPointList(String deviceId, int channel, FenrofenUser fenrofenUser, IGetPresetListListCallback callback) {
-        RequestParams2 params = RequestParamsFactory.create(5, "deviceID", deviceId);
+        RequestParams params = RequestParamsFactory.create(5, "deviceID", deviceId);
         // A channel of 0 or below leaves the parameter out entirely.
         if (channel > 0) {
             params.put("channel", "" + channel);
@@ -221,7 +221,7 @@ public final class UserRequestManager {
     }
 
     public final void getTrialServerPackageInfo(String sid, String promotionId, IServicePackageTrialCallback callback, FenrofenUser fenrofenUserInfo) {
-        RequestParams2 params = RequestParamsFactory.create(5, "deviceID", sid);
+        RequestParams params = RequestParamsFactory.create(5, "deviceID", sid);
         // TextUtils.isEmpty covers both null and "", so either one leaves promotionId off the
         // request.
         if (!TextUtils.isEmpty(promotionId)) {
@@ -237,7 +237,7 @@ public final class UserRequestManager {
     }
 
     public final void getTrialServerPackageStatus(String sid, ITrialStatusCallback callback, FenrofenUser fenrofenUserInfo) {
-        RequestParams2 params = RequestParamsFactory.create(5, "deviceID", sid);
+        RequestParams params = RequestParamsFactory.create(5, "deviceID", sid);
         Logger.i("UserRequestManager", "--->getTrialServerPackageStatus--deviceID: ", sid);
         String url = FenrofenSmartSdk.apiServer + "/v1/app/trial/status";
         GetRequest2 getRequest = (GetRequest2) new GetRequest2(url)
@@ -248,7 +248,7 @@ public final class UserRequestManager {
     }
 
     public final void getLeaveMessageList(String uuid, int type, Object fenrofenUser, IGetVoiceMailListCallback callback) {
-        RequestParams2 params = RequestParamsFactory.create(5, "deviceID", uuid);
+        RequestParams params = RequestParamsFactory.create(5, "deviceID", uuid);
         // The type argument is sent as "channel", and only when it is positive.
         if (type > 0) {
             params.put("channel", String.valueOf(type));
@@ -385,7 +385,7 @@ public final class UserRequestManager {
     }
 
     public final void getLatestSportList(String deviceID, String petID, String time, Object fenrofenUser, IStringResultCallback callback) {
-        RequestParams2 params = FormBuilders.create("deviceID", deviceID, 5, "snNum", petID);
+        RequestParams params = FormBuilders.create("deviceID", deviceID, 5, "snNum", petID);
         // The time argument is sent as "yearMonth".
         params.put("yearMonth", time);
         String url = FenrofenSmartSdk.apiServer + "/v1/app/pet/locator/motion/lists";
@@ -400,7 +400,7 @@ public final class UserRequestManager {
     }
 
     public final void serviceBindDevice(int type, String orderID, List<String> deviceList, IStringResultCallback callback, FenrofenUser fenrofenUser) {
-        RequestParams2 params = RequestParamsFactory.create(5, "orderNum", orderID);
+        RequestParams params = RequestParamsFactory.create(5, "orderNum", orderID);
 
         BaseJSONArray jsonArray = new BaseJSONArray();
         // A null or empty list still sends the parameter, as "[]".

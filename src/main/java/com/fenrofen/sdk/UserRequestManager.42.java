@@ -21,10 +21,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import http.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.HttpRequest;
-import request.PostRequest;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Builds device setting requests and IoT status queries. Each setter picks one of three routes
@@ -81,7 +81,7 @@ public final class UserRequestManager {
             // the map above. iotType is fixed at 4 for every setter in this class.
             String url = UrlFormatter.format("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     new Object[]{deviceId, getUserInfo2().getCountryCode()}, urlBuilder);
-            PostRequest post = new PostRequest(url);
+            PostRequest2 post = new PostRequest2(url);
             HashMap headerMap = new HashMap<>();
             // User info and login state are read a second time for the headers. Headers and body
             // params are filled independently, so they can differ if the login changes between the
@@ -97,13 +97,13 @@ public final class UserRequestManager {
             headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
             SourceAppParams.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "\u8bf7\u6c42\u53c2\u6570:");
             // Headers go onto the request before the body params are set below.
-            HttpRequest request = (PostRequest) RequestHeaders.apply(this, headerMap, post);
+            HttpRequest request = (PostRequest2) RequestHeaders.apply(this, headerMap, post);
             // The copy drops userToken, so the Logger line shows the params without the token. The
             // map that is actually sent keeps it.
             HashMap loggedMap = new HashMap<>(map);
             loggedMap.remove("userToken");
             Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedMap));
-            HttpRequest e = (PostRequest) request.params(map);
+            HttpRequest e = (PostRequest2) request.params(map);
             // The request carries action as its tag.
             e.tag = action;
             // The lambda captures the IStringResultCallback view of the callback and passes the
@@ -198,7 +198,7 @@ public final class UserRequestManager {
                     "UserRequestManager").append(FenrofenSmartSdk.apiServer);
             String url = UrlFormatter.format("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     new Object[]{deviceId, getUserInfo2().getCountryCode()}, urlBuilder);
-            PostRequest post = new PostRequest(url);
+            PostRequest2 post = new PostRequest2(url);
             HashMap headerMap = new HashMap<>();
             UserInfo headerUserInfo = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
@@ -210,11 +210,11 @@ public final class UserRequestManager {
             }
             headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
             SourceAppParams.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "\u8bf7\u6c42\u53c2\u6570:");
-            HttpRequest request = (PostRequest) RequestHeaders.apply(this, headerMap, post);
+            HttpRequest request = (PostRequest2) RequestHeaders.apply(this, headerMap, post);
             HashMap loggedMap = new HashMap<>(map);
             loggedMap.remove("userToken");
             Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedMap));
-            HttpRequest e = (PostRequest) request.params(map);
+            HttpRequest e = (PostRequest2) request.params(map);
             e.tag = action;
             e.execute(new ResponseStringCallback((result, code) -> handleAovRecordDelayResult(delayCallbackRes, result, code)));
         }
@@ -256,7 +256,7 @@ public final class UserRequestManager {
                     .append(FenrofenSmartSdk.apiServer);
             String url = UrlFormatter.format("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     new Object[]{deviceId, getUserInfo2().getCountryCode()}, urlBuilder);
-            PostRequest post = new PostRequest(url);
+            PostRequest2 post = new PostRequest2(url);
             HashMap headerMap = new HashMap<>();
             UserInfo headerUserInfo = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
@@ -268,11 +268,11 @@ public final class UserRequestManager {
             }
             headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
             SourceAppParams.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "\u8bf7\u6c42\u53c2\u6570:");
-            HttpRequest request = (PostRequest) RequestHeaders.apply(this, headerMap, post);
+            HttpRequest request = (PostRequest2) RequestHeaders.apply(this, headerMap, post);
             HashMap loggedMap = new HashMap<>(map);
             loggedMap.remove("userToken");
             Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedMap));
-            HttpRequest e = (PostRequest) request.params(map);
+            HttpRequest e = (PostRequest2) request.params(map);
             e.tag = action;
             // Result code 1001 calls onSuccess with the raw result string. Any other code calls
             // onError with the server's code and message.
@@ -333,7 +333,7 @@ public final class UserRequestManager {
                     .append(FenrofenSmartSdk.apiServer);
             String url = UrlFormatter.format("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     new Object[]{deviceId, getUserInfo2().getCountryCode()}, urlBuilder);
-            PostRequest post = new PostRequest(url);
+            PostRequest2 post = new PostRequest2(url);
             HashMap headerMap = new HashMap<>();
             UserInfo headerUserInfo = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
@@ -345,11 +345,11 @@ public final class UserRequestManager {
             }
             headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
             SourceAppParams.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "\u8bf7\u6c42\u53c2\u6570:");
-            HttpRequest request = (PostRequest) RequestHeaders.apply(this, headerMap, post);
+            HttpRequest request = (PostRequest2) RequestHeaders.apply(this, headerMap, post);
             HashMap loggedMap = new HashMap<>(map);
             loggedMap.remove("userToken");
             Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedMap));
-            HttpRequest e = (PostRequest) request.params(map);
+            HttpRequest e = (PostRequest2) request.params(map);
             e.tag = action;
             e.execute(new ResponseStringCallback((result, code) -> {
                 if (ResultCodeLogger.logResultCode(result, new StringBuilder("--->setAbnormalNoiseInspection: "), "tag") == 1001) {
@@ -397,7 +397,7 @@ public final class UserRequestManager {
             StringBuilder urlBuilder = new StringBuilder().append(FenrofenSmartSdk.apiServer);
             String url = UrlFormatter.format("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     new Object[]{deviceId, getUserInfo2().getCountryCode()}, urlBuilder);
-            PostRequest post = new PostRequest(url);
+            PostRequest2 post = new PostRequest2(url);
             HashMap headerMap = new HashMap<>();
             UserInfo headerUserInfo = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
@@ -409,11 +409,11 @@ public final class UserRequestManager {
             }
             headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
             SourceAppParams.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "\u8bf7\u6c42\u53c2\u6570:");
-            HttpRequest request = (PostRequest) RequestHeaders.apply(this, headerMap, post);
+            HttpRequest request = (PostRequest2) RequestHeaders.apply(this, headerMap, post);
             HashMap loggedMap = new HashMap<>(map);
             loggedMap.remove("userToken");
             Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedMap));
-            HttpRequest e = (PostRequest) request.params(map);
+            HttpRequest e = (PostRequest2) request.params(map);
             e.tag = action;
             e.execute(new ResponseStringCallback((result, code) -> {
                 if (ResultCodeLogger.logResultCode(result, new StringBuilder("--->setAlarmFrequency:"), "tag") == 1001) {

@@ -20,7 +20,7 @@ import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.MMKVUtil;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 import io.reactivex.disposables.b_2;
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -28,18 +28,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 
-import request.BaseRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 public final class UserRequestManager {
     public b_2 disposable;
     public HttpClient httpClient;
 
     public final void resetAccountPassword(String clientId, String countryCode, String phoneCode, String account, String verificationCode, String newPassword, final IResetPasswordCallback callback, FenrofenUser fenrofenUser) {
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         long timestamp = System.currentTimeMillis();
         params.addParam("userAccount", SdkUtils.encodeParam(account, "/v1/app/passwd/update", timestamp));
         params.addParam("localTime", String.valueOf(timestamp));
@@ -58,7 +58,7 @@ public final class UserRequestManager {
         try {
             params.addParam("password", DesUtils.encode(newPassword));
             String url = FenrofenSmartSdk.apiServer + "/v1/app/passwd/update";
-            BaseRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url).params(params.getSignedParamsWithToken())).headers(SdkUtils.getOKHttpHeader("/v1/app/passwd/update"));
+            HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url).params(params.getSignedParamsWithToken())).headers(SdkUtils.getOKHttpHeader("/v1/app/passwd/update"));
             request.tag = fenrofenUser;
             request.execute(new ResponseStringCallback((data, code) -> handleResetPasswordResponse(callback, data, code)));
         } catch (Exception e) {
@@ -107,9 +107,9 @@ public final class UserRequestManager {
         }
         headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamLogHelper.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "\u8bf7\u6c42\u53c2\u6570:");
-        BaseRequest request = (PostRequest2) RequestHeaderHelper.applyHeaders(this, headerMap, postRequest);
+        HttpRequest request = (PostRequest2) RequestHeaderHelper.applyHeaders(this, headerMap, postRequest);
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(params));
-        BaseRequest request1 = (PostRequest2) request.params(params);
+        HttpRequest request1 = (PostRequest2) request.params(params);
         request1.tag = fenrofenUser;
         request1.execute(new ResponseStringCallback((data, code) -> handleAlarmModeResponse(callback, data, code)));
     }
@@ -194,7 +194,7 @@ public final class UserRequestManager {
         Object[] objArr2 = new Object[6];
         Object[] objArr = new Object[6];
         VideoTimeRecord videoTimeRecord = (VideoTimeRecord) CloudPlaybackUtil.getVideoTimeRecord().get(index);
-        RequestParams2 params = FormBuilders.buildForm("deviceID", deviceID, 5, "sid", sid);
+        RequestParams params = FormBuilders.buildForm("deviceID", deviceID, 5, "sid", sid);
         Locale locale = Locale.CHINA;
         objArr[0] = YEAR;
         objArr[1] = MONTH;
@@ -212,7 +212,7 @@ public final class UserRequestManager {
         params.addParam("startTime", String.format(locale, "%04d/%02d/%02d/%02d/%02d/%02d", objArr2));
         Logger.i("tag", "--->getCloudVideoAli--deviceID: " + deviceID + "; index: " + index + "; time: " + YEAR + MONTH + DAY);
         String url = UrlJoinHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/cloud/video/list");
-        BaseRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/cloud/video/list"))).params(params.getSignedParamsWithToken());
+        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/cloud/video/list"))).params(params.getSignedParamsWithToken());
         request.retryCount = 3;
         request.tag = tag;
         request.execute(new ResponseStringCallback((data, code) -> {
@@ -267,9 +267,9 @@ public final class UserRequestManager {
         }
         headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamLogHelper.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "\u8bf7\u6c42\u53c2\u6570:");
-        BaseRequest request = (PostRequest2) RequestHeaderHelper.applyHeaders(this, headerMap, postRequest);
+        HttpRequest request = (PostRequest2) RequestHeaderHelper.applyHeaders(this, headerMap, postRequest);
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(params));
-        BaseRequest request1 = (PostRequest2) request.params(params);
+        HttpRequest request1 = (PostRequest2) request.params(params);
         request1.tag = fenrofenUser;
         request1.execute(new ResponseStringCallback((data, code) -> {
             if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setAlarmPlanList: "), "tag") == 1001) {
@@ -320,9 +320,9 @@ public final class UserRequestManager {
         }
         headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamLogHelper.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "\u8bf7\u6c42\u53c2\u6570:");
-        BaseRequest request = (PostRequest2) RequestHeaderHelper.applyHeaders(this, headerMap, postRequest);
+        HttpRequest request = (PostRequest2) RequestHeaderHelper.applyHeaders(this, headerMap, postRequest);
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(params));
-        BaseRequest request1 = (PostRequest2) request.params(params);
+        HttpRequest request1 = (PostRequest2) request.params(params);
         request1.tag = fenrofenUser;
         request1.execute(new ResponseStringCallback((data, code) -> handleSetAllAlarmsResponse(callback, data, code)));
     }

@@ -12,16 +12,16 @@ import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import http.RequestParams;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import java.util.HashMap;
 
 import net.HttpClient;
 
-import request.GetRequest;
-import request.HttpRequest;
-import request.PostRequest;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 public final class UserRequestManager {
     public b_2 disposable;
@@ -56,7 +56,7 @@ public final class UserRequestManager {
 
             StringBuilder baseUrl = IotLogBuilder.appendLog("--->setAovMode2--IOT: snNum: ", deviceSn, iotType, "; enable: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
             String url = UrlFormatHelper.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn}, baseUrl);
-            PostRequest postRequest = new PostRequest(url);
+            PostRequest2 postRequest = new PostRequest2(url);
             HashMap signedParams = new HashMap<>();
             UserInfo userInfoSigned = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
@@ -68,10 +68,10 @@ public final class UserRequestManager {
             }
             signedParams.put("t", CommonRequestParams.putCommonParams(signedParams, "phoneType", "appVer", "appVerCode", "lngType"));
             SourceAppParamHelper.putAndLog(signedParams, "sourceApp", FenrofenSmartSdk.partnerId, signedParams, "\u8bf7\u6c42\u53c2\u6570:");
-            HttpRequest headerRequest = (PostRequest) RequestHeaderHelper.applyHeaders(this, signedParams, postRequest);
+            HttpRequest headerRequest = (PostRequest2) RequestHeaderHelper.applyHeaders(this, signedParams, postRequest);
             Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(map));
 
-            HttpRequest request = (PostRequest) headerRequest.params(map);
+            HttpRequest request = (PostRequest2) headerRequest.params(map);
             request.tag = mConfig;
             request.execute(new ResponseStringCallback((data, message) -> handleAovModeResult(aovModeCallback, data, message)));
         }
@@ -105,7 +105,7 @@ public final class UserRequestManager {
 
             StringBuilder baseUrl = IotLogBuilder.appendLog("--->setFlightLinkSirenEnable--IOT: snNum: ", deviceSn, iotType, "; enable: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
             String url = UrlFormatHelper.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn}, baseUrl);
-            PostRequest postRequest = new PostRequest(url);
+            PostRequest2 postRequest = new PostRequest2(url);
             HashMap signedParams = new HashMap<>();
             UserInfo userInfoSigned = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
@@ -117,10 +117,10 @@ public final class UserRequestManager {
             }
             signedParams.put("t", CommonRequestParams.putCommonParams(signedParams, "phoneType", "appVer", "appVerCode", "lngType"));
             SourceAppParamHelper.putAndLog(signedParams, "sourceApp", FenrofenSmartSdk.partnerId, signedParams, "\u8bf7\u6c42\u53c2\u6570:");
-            HttpRequest headerRequest = (PostRequest) RequestHeaderHelper.applyHeaders(this, signedParams, postRequest);
+            HttpRequest headerRequest = (PostRequest2) RequestHeaderHelper.applyHeaders(this, signedParams, postRequest);
             Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(map));
 
-            HttpRequest request = (PostRequest) headerRequest.params(map);
+            HttpRequest request = (PostRequest2) headerRequest.params(map);
             request.tag = mConfig;
             request.execute(new ResponseStringCallback((data, message) -> handleFlightLinkSirenResult(callback, data, message)));
         }
@@ -155,7 +155,7 @@ public final class UserRequestManager {
 
             StringBuilder baseUrl = JsonLogHelper.appendAndLog(sourceAppJson, new StringBuilder("--->setBabyHeadFrameEnable: "), "tag").append(FenrofenSmartSdk.apiServer);
             String url = UrlFormatHelper.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn, getUserInfo().getCountryCode()}, baseUrl);
-            PostRequest postRequest = new PostRequest(url);
+            PostRequest2 postRequest = new PostRequest2(url);
             HashMap signedParams = new HashMap<>();
             UserInfo userInfoSigned = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
@@ -167,10 +167,10 @@ public final class UserRequestManager {
             }
             signedParams.put("t", CommonRequestParams.putCommonParams(signedParams, "phoneType", "appVer", "appVerCode", "lngType"));
             SourceAppParamHelper.putAndLog(signedParams, "sourceApp", FenrofenSmartSdk.partnerId, signedParams, "\u8bf7\u6c42\u53c2\u6570:");
-            HttpRequest headerRequest = (PostRequest) RequestHeaderHelper.applyHeaders(this, signedParams, postRequest);
+            HttpRequest headerRequest = (PostRequest2) RequestHeaderHelper.applyHeaders(this, signedParams, postRequest);
             Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(map));
 
-            HttpRequest request = (PostRequest) headerRequest.params(map);
+            HttpRequest request = (PostRequest2) headerRequest.params(map);
             request.tag = mConfig;
             request.execute(new ResponseStringCallback((data, message) -> handleBabyHeadFrameResult(babyHeadCallback, data, message)));
         }
@@ -205,7 +205,7 @@ public final class UserRequestManager {
 
             StringBuilder baseUrl = JsonLogHelper.appendAndLog(sourceAppJson, new StringBuilder("--->setBabyMusicSoothesEnable: "), "tag").append(FenrofenSmartSdk.apiServer);
             String url = UrlFormatHelper.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn, getUserInfo().getCountryCode()}, baseUrl);
-            PostRequest postRequest = new PostRequest(url);
+            PostRequest2 postRequest = new PostRequest2(url);
             HashMap signedParams = new HashMap<>();
             UserInfo userInfoSigned = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
@@ -217,10 +217,10 @@ public final class UserRequestManager {
             }
             signedParams.put("t", CommonRequestParams.putCommonParams(signedParams, "phoneType", "appVer", "appVerCode", "lngType"));
             SourceAppParamHelper.putAndLog(signedParams, "sourceApp", FenrofenSmartSdk.partnerId, signedParams, "\u8bf7\u6c42\u53c2\u6570:");
-            HttpRequest headerRequest = (PostRequest) RequestHeaderHelper.applyHeaders(this, signedParams, postRequest);
+            HttpRequest headerRequest = (PostRequest2) RequestHeaderHelper.applyHeaders(this, signedParams, postRequest);
             Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(map));
 
-            HttpRequest request = (PostRequest) headerRequest.params(map);
+            HttpRequest request = (PostRequest2) headerRequest.params(map);
             request.tag = mConfig;
             request.execute(new ResponseStringCallback((data, message) -> {
                 if (ResponseLogHelper.logAndGetResultCode(data, new StringBuilder("--->setBabyMusicSoothesEnable: "), "tag") == 1001) {
@@ -238,7 +238,7 @@ public final class UserRequestManager {
             requestParams.addParam("clientId", clientId);
         }
         String url = ShareUrlBuilder.appendAndGet(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->logout: "), FenrofenSmartSdk.apiServer, "/v1/app/user/logout", "tag"), FenrofenSmartSdk.apiServer, "/v1/app/user/logout");
-        HttpRequest request = (PostRequest) ((PostRequest) new PostRequest(url).headers(SdkUtils.getOKHttpHeader("/v1/app/user/logout"))).params(requestParams.getSignedParamsWithToken());
+        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/user/logout"))).params(requestParams.getSignedParamsWithToken());
 
         request.tag = mConfig;
         request.execute(new ResponseStringCallback((data, message) -> {
@@ -277,7 +277,7 @@ public final class UserRequestManager {
         }
         Logger.i("tag", "--->bindThirdLoginEmail: emailAccount--" + email);
         String url = ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v2/app/third/login/bind/email");
-        HttpRequest request = (GetRequest) ((GetRequest) new GetRequest(url).headers(SdkUtils.getOKHttpHeader("/v2/app/third/login/bind/email"))).params(requestParams.getSignedParamsWithToken());
+        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v2/app/third/login/bind/email"))).params(requestParams.getSignedParamsWithToken());
 
         request.tag = mConfig;
         request.execute(new ResponseStringCallback((data, message) -> handleBindEmailResult(callback, data, message)));
@@ -288,7 +288,7 @@ public final class UserRequestManager {
         String version = String.valueOf(cloudVersion);
         requestParams.addParam("oldCloudVersion", version);
         String url = ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v2/app/cfg");
-        HttpRequest request = (GetRequest) ((GetRequest) new GetRequest(url).headers(SdkUtils.getOKHttpHeader("/v2/app/cfg"))).params(requestParams.getSignedParamsWithToken());
+        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v2/app/cfg"))).params(requestParams.getSignedParamsWithToken());
 
         request.tag = requestTag;
         request.execute(new ResponseStringCallback((response, responseMessage) -> handleCloudConfigResult(callback, response, responseMessage)));
@@ -343,7 +343,7 @@ public final class UserRequestManager {
             }
         }
         String getAlertUrl = ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, url);
-        HttpRequest request = (GetRequest) ((GetRequest) new GetRequest(getAlertUrl).headers(SdkUtils.getOKHttpHeader(url))).params(requestParams.getSignedParamsWithToken());
+        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(getAlertUrl).headers(SdkUtils.getOKHttpHeader(url))).params(requestParams.getSignedParamsWithToken());
 
         request.tag = mConfig;
         request.execute(new ResponseStringCallback((data, message) -> handleAlertResult(deviceId, callback, data, message)));
@@ -354,7 +354,7 @@ public final class UserRequestManager {
         RequestParams requestParams = RequestParamsFactory.create("deviceID", deviceID, 5, "month", month);
 
         String getAlertUrl = ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v3/app/event/list/warn");
-        HttpRequest request = (GetRequest) ((GetRequest) new GetRequest(getAlertUrl).headers(SdkUtils.getOKHttpHeader("/v3/app/event/list/warn"))).params(requestParams.getSignedParamsWithToken());
+        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(getAlertUrl).headers(SdkUtils.getOKHttpHeader("/v3/app/event/list/warn"))).params(requestParams.getSignedParamsWithToken());
 
         request.tag = mConfig;
         request.execute(new ResponseStringCallback((response, responseMessage) -> handleWarnEventResult(callBack, response, responseMessage)));

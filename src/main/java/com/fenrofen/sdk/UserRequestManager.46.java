@@ -19,7 +19,7 @@ import io.reactivex.disposables.b_2;
 import java.util.HashMap;
 import java.util.List;
 
-import app.network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 
 import od.a_2;
@@ -50,7 +50,7 @@ public final class UserRequestManager {
             jsonArray.put(indexList.get(i));
         }
 
-        RequestParams2 requestParams = new RequestParams2(5);
+        RequestParams requestParams = new RequestParams(5);
         requestParams.addParam("indexList", jsonArray.toString());
         requestParams.addParam("deviceID", deviceSn);
 
@@ -76,7 +76,7 @@ public final class UserRequestManager {
      */
     public final void getCloudStoragePackage(String payType, IServicePackageCallback callback,
                                              FenrofenUser user) {
-        RequestParams2 requestParams = new RequestParams2(5);
+        RequestParams requestParams = new RequestParams(5);
         if (!TextUtils.isEmpty(payType)) {
             requestParams.addParam("payType", payType);
         }
@@ -97,7 +97,7 @@ public final class UserRequestManager {
      */
     public final void getCloudV1Packages(int payType, String deviceId, ICloudPackageCallback callback,
                                          FenrofenUser user) {
-        RequestParams2 requestParams = new RequestParams2(5);
+        RequestParams requestParams = new RequestParams(5);
         requestParams.addParam("payType", String.valueOf(payType));
         requestParams.addParam("deviceID", deviceId);
         requestParams.addParam("supportDiscounts", "1");
@@ -119,7 +119,7 @@ public final class UserRequestManager {
      */
     public final void getServerPackages(int serverType, int payType, String countryCode, IServicePackageCallback callback,
                                         FenrofenUser user) {
-        RequestParams2 requestParams = new RequestParams2(5);
+        RequestParams requestParams = new RequestParams(5);
         requestParams.addParam("payType", String.valueOf(payType));
         requestParams.addParam("countryCode", countryCode);
         requestParams.addParam("supportDiscounts", "1");
@@ -151,7 +151,7 @@ public final class UserRequestManager {
     public final void getAllServerPackages(int packageType, String deviceIdList, int bindDeviceNum, String uuid,
                                            String saleId, String subMealTypeList, IServicePackageCallback callback,
                                            FenrofenUser user) {
-        RequestParams2 requestParams = new RequestParams2(5);
+        RequestParams requestParams = new RequestParams(5);
         requestParams.addParam("packageType", packageType + "");
         if (TextUtils.isEmpty(uuid)) {
             if (!TextUtils.isEmpty(deviceIdList)) {
@@ -285,7 +285,7 @@ public final class UserRequestManager {
      */
     public final void getAllServerPackages2(int packageType, String deviceIdList, int bindDeviceNum, int display, String uuid,
                                             String saleId, String saleCouponId, IServicePackageCallback callback, FenrofenUser user) {
-        RequestParams2 requestParams = new RequestParams2(5);
+        RequestParams requestParams = new RequestParams(5);
         requestParams.addParam("packageType", packageType + "");
         if (TextUtils.isEmpty(uuid)) {
             if (!TextUtils.isEmpty(deviceIdList)) {

@@ -14,7 +14,7 @@ import com.fenrofen.sdk.utils.JsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import http.RequestParams;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import java.util.HashMap;
@@ -22,11 +22,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.BaseRequest;
-import request.GetRequest;
-import request.PostRequest;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Builds and sends user-side requests to FenrofenSmartSdk.apiServer. Each request adds the shared
@@ -78,7 +78,7 @@ public final class UserRequestManager {
         // must stay in that order.
         String url = UrlFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{deviceSn, getUserInfo().getCountryCode()}, mqttLog);
-        PostRequest postRequest = new PostRequest(url);
+        PostRequest2 postRequest = new PostRequest2(url);
         HashMap params2 = new HashMap<>();
         UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
@@ -92,12 +92,12 @@ public final class UserRequestManager {
         SourceAppParams.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
         // params2 only feeds the request headers; the parameters sent come from params. Both maps
         // get the same login and device fields, so a change to one must be made in the other too.
-        BaseRequest request = (PostRequest) PostRequestHeaders.apply(this, params2, postRequest);
+        HttpRequest request = (PostRequest2) PostRequestHeaders.apply(this, params2, postRequest);
         // The logged parameters leave out the user token
         HashMap loggedParams = new HashMap<>(params);
         loggedParams.remove("userToken");
         Logger.i("请求参数:", GsonUtil.toJson(loggedParams));
-        BaseRequest sentRequest = (PostRequest) request.params(params);
+        HttpRequest sentRequest = (PostRequest2) request.params(params);
         // The request carries businessUser as its tag.
         sentRequest.tag = businessUser;
         sentRequest.execute(new ResponseStringCallback((data, requestId) -> onFlightLinkSirenEnableResponse(iotCallback, data, requestId)));
@@ -138,7 +138,7 @@ public final class UserRequestManager {
                 "; duration: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         String url = UrlFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{deviceSn, getUserInfo().getCountryCode()}, mqttLog);
-        PostRequest postRequest = new PostRequest(url);
+        PostRequest2 postRequest = new PostRequest2(url);
         HashMap params2 = new HashMap<>();
         UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
@@ -150,12 +150,12 @@ public final class UserRequestManager {
         }
         params2.put("t", CommonParams.putDeviceParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
         SourceAppParams.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
-        BaseRequest request = (PostRequest) PostRequestHeaders.apply(this, params2, postRequest);
+        HttpRequest request = (PostRequest2) PostRequestHeaders.apply(this, params2, postRequest);
         // The logged parameters leave out the user token
         HashMap loggedParams = new HashMap<>(params);
         loggedParams.remove("userToken");
         Logger.i("请求参数:", GsonUtil.toJson(loggedParams));
-        BaseRequest sentRequest = (PostRequest) request.params(params);
+        HttpRequest sentRequest = (PostRequest2) request.params(params);
         sentRequest.tag = businessUser;
         sentRequest.execute(new ResponseStringCallback((data, requestId) -> onFlightManualLightingDurationResponse(iotCallback, data, requestId)));
     }
@@ -201,7 +201,7 @@ public final class UserRequestManager {
             params.put("userID", valueOf2);
         }
         String url = UrlBuilder.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/app/token-relay/get");
-        GetRequest getRequest = new GetRequest(url);
+        GetRequest2 getRequest = new GetRequest2(url);
         HashMap params2 = new HashMap<>();
         UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
@@ -214,13 +214,13 @@ public final class UserRequestManager {
         params2.put("t", CommonParams.putDeviceParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
         SourceAppParams.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
         // As in the setters, params2 only builds the headers and params is what gets sent.
-        BaseRequest request = (GetRequest) GetRequestHeaders.apply(this, params2, getRequest);
+        HttpRequest request = (GetRequest2) GetRequestHeaders.apply(this, params2, getRequest);
         request.mode = 6;
         // The logged parameters leave out the user token
         HashMap loggedParams = new HashMap<>(params);
         loggedParams.remove("userToken");
         Logger.i("请求参数:", GsonUtil.toJson(loggedParams));
-        BaseRequest sentRequest = (GetRequest) request.params(params);
+        HttpRequest sentRequest = (GetRequest2) request.params(params);
         sentRequest.tag = businessUser;
         sentRequest.execute(new ResponseStringCallback((data, requestId) -> onGetTokenResponse(getTokenCallback, data, requestId)));
     }
@@ -276,7 +276,7 @@ public final class UserRequestManager {
                 "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         String url = UrlFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{deviceSn, getUserInfo().getCountryCode()}, mqttLog);
-        PostRequest postRequest = new PostRequest(url);
+        PostRequest2 postRequest = new PostRequest2(url);
         HashMap params2 = new HashMap<>();
         UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
@@ -288,12 +288,12 @@ public final class UserRequestManager {
         }
         params2.put("t", CommonParams.putDeviceParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
         SourceAppParams.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
-        BaseRequest request = (PostRequest) PostRequestHeaders.apply(this, params2, postRequest);
+        HttpRequest request = (PostRequest2) PostRequestHeaders.apply(this, params2, postRequest);
         // The logged parameters leave out the user token
         HashMap loggedParams = new HashMap<>(params);
         loggedParams.remove("userToken");
         Logger.i("请求参数:", GsonUtil.toJson(loggedParams));
-        BaseRequest sentRequest = (PostRequest) request.params(params);
+        HttpRequest sentRequest = (PostRequest2) request.params(params);
         sentRequest.tag = businessUser;
         sentRequest.execute(new ResponseStringCallback((data, requestId) -> onFlightPirDurationResponse(iotCallback, data, requestId)));
     }
@@ -333,7 +333,7 @@ public final class UserRequestManager {
                 "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         String url = UrlFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{deviceSn, getUserInfo().getCountryCode()}, mqttLog);
-        PostRequest postRequest = new PostRequest(url);
+        PostRequest2 postRequest = new PostRequest2(url);
         HashMap params2 = new HashMap<>();
         UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
@@ -345,12 +345,12 @@ public final class UserRequestManager {
         }
         params2.put("t", CommonParams.putDeviceParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
         SourceAppParams.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
-        BaseRequest request = (PostRequest) PostRequestHeaders.apply(this, params2, postRequest);
+        HttpRequest request = (PostRequest2) PostRequestHeaders.apply(this, params2, postRequest);
         // The logged parameters leave out the user token
         HashMap loggedParams = new HashMap<>(params);
         loggedParams.remove("userToken");
         Logger.i("请求参数:", GsonUtil.toJson(loggedParams));
-        BaseRequest sentRequest = (PostRequest) request.params(params);
+        HttpRequest sentRequest = (PostRequest2) request.params(params);
         sentRequest.tag = businessUser;
         sentRequest.execute(new ResponseStringCallback((data, requestId) -> onFlightSirenEnableResponse(iotCallback, data, requestId)));
     }
@@ -365,7 +365,7 @@ public final class UserRequestManager {
                 FenrofenSmartSdk.apiServer, "/v1/app/door/bell/reply/list", "UserRequestManager"), FenrofenSmartSdk.apiServer,
                 "/v1/app/door/bell/reply/list");
         // The header is built from the same path literal as the URL; keep both identical.
-        BaseRequest request = (GetRequest) ((GetRequest) new GetRequest(url).headers(SdkUtils.getOKHttpHeader("/v1/app/door/bell/reply/list"))).params(requestParams.getParams());
+        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/door/bell/reply/list"))).params(requestParams.getParams());
         request.tag = businessUser;
         request.execute(new ResponseStringCallback((data, requestId) -> onLeaveMessageListResponse(voiceMailListListener, data, requestId)));
     }
@@ -390,7 +390,7 @@ public final class UserRequestManager {
         Logger.i("UserRequestManager", "--->trialDiscounts:  saleId: " + saleId + "; deviceIdList: " + deviceIdJson.toString());
         String url = UrlBuilder.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/order/sale/trial");
         // The header path must match the URL path, as in getLeaveMessageList.
-        BaseRequest request = (GetRequest) ((GetRequest) new GetRequest(url).headers(SdkUtils.getOKHttpHeader("/v1/app/order/sale/trial"))).params(requestParams.getParams());
+        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/order/sale/trial"))).params(requestParams.getParams());
         // Unlike the other requests, this one is tagged with the manager itself rather than a
         // caller-supplied object.
         request.tag = this;

@@ -2,7 +2,7 @@ package com.fenrofen.sdk;
 
 import android.text.TextUtils;
 
-import network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 
 import com.fenrofen.sdk.bean.UserInfo;
@@ -15,10 +15,10 @@ import com.fenrofen.sdk.utils.SdkUtils;
 import io.reactivex.disposables.b_2;
 import java.util.HashMap;
 
-import http.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import requests.GetRequest2;
-import requests.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Sends device-setting and locator requests to FenrofenSmartSdk.apiServer. Each setXxx method picks
@@ -263,7 +263,7 @@ public final class UserRequestManager {
      * Sends a GET to the wifi fencing update path. The result reaches l through handleResult.
      */
     public final void updateLatestWifiFenceList(int psmStatus, String geo, String deviceID, String snNum, final Object tag, IStringResultCallback l) {
-        RequestParams2 params2 = FormBuilders.buildForm("deviceID", deviceID, 5, "snNum", snNum);
+        RequestParams params2 = FormBuilders.buildForm("deviceID", deviceID, 5, "snNum", snNum);
         // psm is always sent as a decimal string, so psmStatus 1 becomes "1".
         params2.addParam("psm", psmStatus + "");
         // details is added only when geo is neither null nor empty, so an empty geo leaves the key

@@ -12,14 +12,14 @@ import com.fenrofen.sdk.utils.JsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import java.io.PrintStream;
 import java.util.HashMap;
 
-import request.GetRequest2;
-import request.HttpRequest;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
 
 /**
  * Turns server replies into callback calls. Every handler keeps one rule: the code returned by the
@@ -191,7 +191,7 @@ public final class UserRequestManager {
             Logger.i("UserRequestManager", "--->setAddResult: url--isNull");
             return;
         }
-        RequestParams2 requestParams2 = RequestParamsFactory.createRequest(5, "params", content);
+        RequestParams requestParams2 = RequestParamsFactory.createRequest(5, "params", content);
         // The path literal appears here twice and once more in the header call below. Keep all
         // three in step, or the headers are built for a different path than the one requested.
         String url = UrlJoiner.join(UrlLogger.logUrl(new StringBuilder("--->setAddResult: url--"),
@@ -267,7 +267,7 @@ public final class UserRequestManager {
      * requestParams2, while user and common fields travel in params.
      */
     public final void getMrdaMovementData(String deviceId, String day, Object tag, final IStringResultCallback callback) {
-        RequestParams2 requestParams2 = FormBuilders.buildForm("deviceID", deviceId, 5, "day", day);
+        RequestParams requestParams2 = FormBuilders.buildForm("deviceID", deviceId, 5, "day", day);
         Logger.i("UserRequestManager",
                 LogMessageBuilder.appendAll(new StringBuilder("--->getMrdaMovementData: "), FenrofenSmartSdk.apiServer,
                 "/v1/app/monitor/data/body/movement---", deviceId, ";day---").append(day).toString());

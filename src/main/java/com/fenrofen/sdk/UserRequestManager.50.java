@@ -9,15 +9,15 @@ import com.fenrofen.sdk.utils.JsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import app.network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import java.util.HashMap;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.GetRequest2;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Sends device settings and fetches the face list over HTTP. Each setter picks one of three routes
@@ -299,7 +299,7 @@ public final class UserRequestManager {
      */
     public static void getFaceList(FenrofenUser user, IGetFaceListCallback callback) {
         // Lists the faces for the account through a signed GET request.
-        RequestParams2 params = new RequestParams2(5);
+        RequestParams params = new RequestParams(5);
         String url = UrlBuilder.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/face/list/get");
         GetRequest2 request = (GetRequest2)((GetRequest2)new GetRequest2(url)
                 .withHeaders(SdkUtils.getOKHttpHeader("/v1/app/face/list/get"))).withParams(params.build());

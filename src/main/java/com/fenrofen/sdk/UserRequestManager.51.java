@@ -20,11 +20,11 @@ import io.reactivex.disposables.b_2;
 import java.io.PrintStream;
 import java.util.HashMap;
 
-import http.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.BaseRequest;
-import request.GetRequest2;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Builds and sends SDK requests for device settings, the music list and the login redirect.
@@ -92,9 +92,9 @@ public final class UserRequestManager {
         hashMap2.put("t", CommonParams.putAppParams(hashMap2, "phoneType", "appVer", "appVerCode", "lngType"));
         RequestParamsLogger.putSourceAndLog(hashMap2, "sourceApp", FenrofenSmartSdk.partnerId, hashMap2, "请求参数:");
         // Headers are built from hashMap2 before the body parameters from hashMap are attached.
-        BaseRequest request = (PostRequest2) RequestHeaderHelper.applyHeaders(this, hashMap2, postRequest2);
+        HttpRequest request = (PostRequest2) RequestHeaderHelper.applyHeaders(this, hashMap2, postRequest2);
         Logger.i("请求参数:", GsonUtil.toJson(hashMap));
-        BaseRequest postRequest22 = (PostRequest2) request.params(hashMap);
+        HttpRequest postRequest22 = (PostRequest2) request.params(hashMap);
         // The request is tagged with the caller's object.
         postRequest22.tag = user;
         postRequest22.execute(new ResponseHandler((responseData, code) -> handleMarkTemperatureResult(callback, responseData, code)));
@@ -165,9 +165,9 @@ public final class UserRequestManager {
         }
         hashMap2.put("t", CommonParams.putAppParams(hashMap2, "phoneType", "appVer", "appVerCode", "lngType"));
         RequestParamsLogger.putSourceAndLog(hashMap2, "sourceApp", FenrofenSmartSdk.partnerId, hashMap2, "请求参数:");
-        BaseRequest request = (PostRequest2) RequestHeaderHelper.applyHeaders(this, hashMap2, postRequest2);
+        HttpRequest request = (PostRequest2) RequestHeaderHelper.applyHeaders(this, hashMap2, postRequest2);
         Logger.i("请求参数:", GsonUtil.toJson(hashMap));
-        BaseRequest postRequest22 = (PostRequest2) request.params(hashMap);
+        HttpRequest postRequest22 = (PostRequest2) request.params(hashMap);
         postRequest22.tag = user;
         postRequest22.execute(new ResponseHandler((responseData, code) -> handleMarkTimeResult(callback, responseData, code)));
     }
@@ -220,9 +220,9 @@ public final class UserRequestManager {
         }
         hashMap2.put("t", CommonParams.putAppParams(hashMap2, "phoneType", "appVer", "appVerCode", "lngType"));
         RequestParamsLogger.putSourceAndLog(hashMap2, "sourceApp", FenrofenSmartSdk.partnerId, hashMap2, "请求参数:");
-        BaseRequest request = (PostRequest2) RequestHeaderHelper.applyHeaders(this, hashMap2, postRequest2);
+        HttpRequest request = (PostRequest2) RequestHeaderHelper.applyHeaders(this, hashMap2, postRequest2);
         Logger.i("请求参数:", GsonUtil.toJson(hashMap));
-        BaseRequest postRequest22 = (PostRequest2) request.params(hashMap);
+        HttpRequest postRequest22 = (PostRequest2) request.params(hashMap);
         postRequest22.tag = obj;
         postRequest22.execute(new ResponseHandler((responseData, code) -> handleMechanicalChimeResult(callback, responseData, code)));
     }
@@ -232,7 +232,7 @@ public final class UserRequestManager {
      */
     public final void getMusicList(IGetMusicListCallback callback, FenrofenUser user) {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/musicPlayList");
-        BaseRequest postRequest2 = new PostRequest2(url);
+        HttpRequest postRequest2 = new PostRequest2(url);
         HashMap hashMap = new HashMap<>();
         UserInfo userInfo = getUserHolder().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
@@ -241,7 +241,7 @@ public final class UserRequestManager {
         hashMap.put("t", CommonParams.putAppParams(hashMap, "phoneType", "appVer", "appVerCode", "lngType"));
         RequestParamsLogger.putSourceAndLog(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, hashMap, "请求参数:");
         // The header helper is given the same path as the URL. Both must change together.
-        BaseRequest postRequest22 = (PostRequest2) ((PostRequest2) postRequest2.params(hashMap)).headers(SdkUtils.getOKHttpHeader("/ppstrongs/musicPlayList"));
+        HttpRequest postRequest22 = (PostRequest2) ((PostRequest2) postRequest2.params(hashMap)).headers(SdkUtils.getOKHttpHeader("/ppstrongs/musicPlayList"));
         postRequest22.retryCount = 0;
         postRequest22.tag = user;
         postRequest22.execute(new ResponseHandler((responseData, code) -> handleMusicListResult(callback, responseData, code)));
@@ -313,12 +313,12 @@ public final class UserRequestManager {
         updateServerByCountry(str);
         String url = UrlJoiner.join(UrlLogHelper.logUrl(new StringBuilder("--->loginWithUid2-redirect: "),
                 baseUrl, "/ppstrongs/app/sdk/redirect", "tag"), baseUrl, "/ppstrongs/app/sdk/redirect");
-        BaseRequest getRequest = (GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/app/sdk/redirect"));
+        HttpRequest getRequest = (GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/app/sdk/redirect"));
         // The app secret stays out of the log.
         HashMap logParams = new HashMap<>(hashMap);
         logParams.remove("partnerSecret");
         Logger.i("请求参数:", GsonUtil.toJson(logParams));
-        BaseRequest getRequest2 = (GetRequest2) getRequest.params(hashMap);
+        HttpRequest getRequest2 = (GetRequest2) getRequest.params(hashMap);
         // The redirect request allows one retry. The music list request allows none.
         getRequest2.retryCount = 1;
         getRequest2.tag = user;
@@ -412,9 +412,9 @@ public final class UserRequestManager {
         }
         hashMap2.put("t", CommonParams.putAppParams(hashMap2, "phoneType", "appVer", "appVerCode", "lngType"));
         RequestParamsLogger.putSourceAndLog(hashMap2, "sourceApp", FenrofenSmartSdk.partnerId, hashMap2, "请求参数:");
-        BaseRequest request = (PostRequest2) RequestHeaderHelper.applyHeaders(this, hashMap2, postRequest2);
+        HttpRequest request = (PostRequest2) RequestHeaderHelper.applyHeaders(this, hashMap2, postRequest2);
         Logger.i("请求参数:", GsonUtil.toJson(hashMap));
-        BaseRequest postRequest22 = (PostRequest2) request.params(hashMap);
+        HttpRequest postRequest22 = (PostRequest2) request.params(hashMap);
         postRequest22.tag = user;
         postRequest22.execute(new ResponseHandler((responseData, code) -> handleMicroPhoneResult(microphoneSettingCallback, responseData, code)));
     }

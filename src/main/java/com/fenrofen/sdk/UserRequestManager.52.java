@@ -21,8 +21,8 @@ import java.util.concurrent.TimeUnit;
 
 import net.HttpClient;
 
-import request.HttpRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Each setter here picks its transport by mode: 2 relays through a CallbackTask, 3 hands off to

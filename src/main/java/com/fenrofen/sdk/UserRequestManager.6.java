@@ -15,15 +15,15 @@ import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.MMKVUtil;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import app.network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
-import client.HttpClient;
-import http.GetRequest2;
-import http.HttpRequest;
+import com.fenrofen.sdk.http.HttpClient;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
 
 /**
  * Builds signed requests to the SDK's API server and turns the responses into callback calls.
@@ -45,7 +45,7 @@ public final class UserRequestManager {
                                        IStringResultCallback callback) {
         // The device id and serial number form the query. They are signed together with the user
         // token before sending.
-        RequestParams2 params = FormBuilders.buildForm("deviceID", deviceId, 5, "snNum", sns);
+        RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "snNum", sns);
         // The path appears twice because the first use only feeds the log line. The URL is built
         // from apiServer plus the same path.
         String url = UrlBuilder.buildUrl(UrlLogHelper.logUrl(new StringBuilder("--->getLatestWifiFenceList: url--"),
@@ -197,7 +197,7 @@ public final class UserRequestManager {
      */
     public final void getWarningList(String deviceId, String sn, Object tag,
                                IStringResultCallback callback) {
-        RequestParams2 params = FormBuilders.buildForm("deviceID", deviceId, 5, "snNum", sn);
+        RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "snNum", sn);
         String urlPath = "/v1/app/pet/locator/alarm/rules/warning/list";
         String url = UrlBuilder.buildUrl(UrlLogHelper.logUrl(new StringBuilder("--->getWarningList: url--"),
                 FenrofenSmartSdk.apiServer, urlPath, "UserRequestManager"), FenrofenSmartSdk.apiServer, urlPath);

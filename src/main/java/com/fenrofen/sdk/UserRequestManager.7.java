@@ -15,7 +15,7 @@ import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.b_2;
 import java.text.DateFormat;
@@ -26,11 +26,11 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 
-import request.GetRequest2;
-import request.HttpRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * Builds and sends the app's user and device HTTP requests, and maps each response onto the
@@ -95,7 +95,7 @@ public final class UserRequestManager {
     }
 
     public static void getInstallGuide(FenrofenUser fenrofenUser, final IStringResultCallback baseResultCallback, String deviceModel) {
-        RequestParams2 params = RequestParamsFactory.createRequest(5, "tp", deviceModel);
+        RequestParams params = RequestParamsFactory.createRequest(5, "tp", deviceModel);
 
         String url = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/install/guide/get");
         GetRequest2 getRequest2 = new GetRequest2(url);
@@ -158,7 +158,7 @@ public final class UserRequestManager {
 
     public static void getDeviceFirmwareVersion(FenrofenUser fenrofenUser, final IStringResultCallback baseResultCallback, String deviceId) {
 
-        RequestParams2 params = RequestParamsFactory.createRequest(5, "deviceID", deviceId);
+        RequestParams params = RequestParamsFactory.createRequest(5, "deviceID", deviceId);
 
         String url = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/device/version");
         GetRequest2 getRequest2 = new GetRequest2(url);
@@ -184,7 +184,7 @@ public final class UserRequestManager {
     public final void getDeviceStatus(FenrofenUser fenrofenUser, final IStringResultCallback baseResultCallback, String deviceId) {
         // The id alone decides the key: a 9- or 10-digit string such as "123456789" goes as "sn",
         // while an 11-digit string or anything with letters goes as "uuid".
-        RequestParams2 requestParams2 = new RequestParams2(5);
+        RequestParams requestParams2 = new RequestParams(5);
         // A 9- or 10-digit id is sent as a serial number, anything else as a uuid
         if (!TextUtils.isEmpty(deviceId)) {
             // The anchors make the whole id match, so digits followed by any other character fall
@@ -222,7 +222,7 @@ public final class UserRequestManager {
     public final void getICCIDStatus(FenrofenUser fenrofenUser, final IStringResultCallback baseResultCallback, String iccid, String licenseId) {
 
         // Sent as a GET, so both the ICCID and the license id end up in the query form.
-        RequestParams2 params = FormBuilders.buildForm("iccid", iccid, 5, "licenseID", licenseId);
+        RequestParams params = FormBuilders.buildForm("iccid", iccid, 5, "licenseID", licenseId);
 
         String url = LogMessageHelper.appendAndGet(LogStringBuilder.appendLog(new StringBuilder("--->getICCIDStatus: url--"), FenrofenSmartSdk.apiServer, "/v1/app/4g/iccid/status/get", "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/4g/iccid/status/get");
         GetRequest2 getRequest2 = new GetRequest2(url);
@@ -261,7 +261,7 @@ public final class UserRequestManager {
 
         // The given id is sent under "deviceList" and the second argument under "mode", so the
         // server decides how to read either one.
-        RequestParams2 requestParams2 = FormBuilders.buildForm("deviceList", deviceId, 5, "mode", params);
+        RequestParams requestParams2 = FormBuilders.buildForm("deviceList", deviceId, 5, "mode", params);
         Logger.i("UserRequestManager", "--->setGeofence: " + requestParams2.getData().toString());
         String url = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/sleep/mode");
         PostRequest2 postRequest2 = new PostRequest2(url);
@@ -275,7 +275,7 @@ public final class UserRequestManager {
 
     public static void closeBell(FenrofenUser fenrofenUser, final IResultCallback baseResultCallback, String deviceId) {
 
-        RequestParams2 params = RequestParamsFactory.createRequest(5, "deviceID", deviceId);
+        RequestParams params = RequestParamsFactory.createRequest(5, "deviceID", deviceId);
 
         String url = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/bell/close");
         PostRequest2 postRequest2 = new PostRequest2(url);
@@ -313,7 +313,7 @@ public final class UserRequestManager {
     public final void updateAiProjects(FenrofenUser fenrofenUser, final IStringResultCallback baseResultCallback, String projects, String deviceId) {
         // The device id goes under "deviceID" and the projects string under "projects"; both are
         // logged before the request is sent.
-        RequestParams2 requestParams2 = FormBuilders.buildForm("deviceID", deviceId, 5, "projects", projects);
+        RequestParams requestParams2 = FormBuilders.buildForm("deviceID", deviceId, 5, "projects", projects);
         Logger.i("UserRequestManager", "--->updateAiProjects: " + projects + "--" + deviceId);
         String url = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/ai/alarm/projects/update");
         GetRequest2 getRequest2 = new GetRequest2(url);
@@ -359,7 +359,7 @@ public final class UserRequestManager {
 
     public final void checkTransferVerification(FenrofenUser fenrofenUser, final IStringResultCallback baseResultCallback, String verificationCode) {
 
-        RequestParams2 params = RequestParamsFactory.createRequest(5, "verificationCode", verificationCode);
+        RequestParams params = RequestParamsFactory.createRequest(5, "verificationCode", verificationCode);
 
         String url = LogMessageHelper.appendAndGet(TaggedLogBuilder.build("--->transferVerificationStatus: verificationCode--", verificationCode, "tag"), FenrofenSmartSdk.apiServer, "/v1/app/device/transfer/email/auth");
         GetRequest2 getRequest2 = new GetRequest2(url);
@@ -400,7 +400,7 @@ public final class UserRequestManager {
     }
 
     public static void updateLanguage(FenrofenUser fenrofenUser, final IStringResultCallback baseResultCallback, String langCode) {
-        RequestParams2 params = RequestParamsFactory.createRequest(5, "lngType", langCode);
+        RequestParams params = RequestParamsFactory.createRequest(5, "lngType", langCode);
 
         String url = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/user/language/update");
         GetRequest2 getRequest2 = new GetRequest2(url);
@@ -424,7 +424,7 @@ public final class UserRequestManager {
     }
 
     public static void checkDeviceTransfer(FenrofenUser fenrofenUser, final IStringResultCallback baseResultCallback, String deviceId) {
-        RequestParams2 params = RequestParamsFactory.createRequest(5, "deviceID", deviceId);
+        RequestParams params = RequestParamsFactory.createRequest(5, "deviceID", deviceId);
 
         String url = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/device/transfer/check");
         GetRequest2 getRequest2 = new GetRequest2(url);
@@ -443,7 +443,7 @@ public final class UserRequestManager {
 
     public final void updateAiTotalSwitch(FenrofenUser fenrofenUser, final IStringResultCallback baseResultCallback, String isEnable, String deviceId) {
         // The switch value is passed on as the given string; nothing here checks its form.
-        RequestParams2 params = FormBuilders.buildForm("deviceID", deviceId, 5, "enable", isEnable);
+        RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "enable", isEnable);
         Logger.i("UserRequestManager", "--->updateAiTotalSwitch: " + isEnable + "--" + deviceId);
         String url = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/ai/alarm/switch/update");
         GetRequest2 getRequest2 = new GetRequest2(url);
@@ -459,7 +459,7 @@ public final class UserRequestManager {
      * tag it.
      */
     public final void getBabyVoiceList(String deviceId, Object tag, final IStringResultCallback baseResultCallback) {
-        RequestParams2 params = RequestParamsFactory.createRequest(5, "deviceID", deviceId);
+        RequestParams params = RequestParamsFactory.createRequest(5, "deviceID", deviceId);
         String url = LogMessageHelper.appendAndGet(LogBuilder.build(new StringBuilder("--->getBabyVoiceList: "), FenrofenSmartSdk.apiServer, "/v1/app/baby/voice/list---", deviceId, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/baby/voice/list");
 
         GetRequest2 httpRequest = new GetRequest2(url);
@@ -486,7 +486,7 @@ public final class UserRequestManager {
 
     public final void getTrafficReminder(FenrofenUser fenrofenUser, final IStringResultCallback baseResultCallback, String deviceId) {
 
-        RequestParams2 params = RequestParamsFactory.createRequest(5, "deviceID", deviceId);
+        RequestParams params = RequestParamsFactory.createRequest(5, "deviceID", deviceId);
         String url = LogMessageHelper.appendAndGet(LogStringBuilder.appendLog(new StringBuilder("--->getTrafficReminder: url--"), FenrofenSmartSdk.apiServer, "/v1/app/4g/traffic/buy/reminder", "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/4g/traffic/buy/reminder");
         GetRequest2 getRequest2 = new GetRequest2(url);
         getRequest2.headers(SdkUtils.getOKHttpHeader("/v1/app/4g/traffic/buy/reminder"));
@@ -498,7 +498,7 @@ public final class UserRequestManager {
     public final void getSharePermission(FenrofenUser fenrofenUser, final IStringResultCallback baseResultCallback, String deviceIds) {
 
         // The ids are sent as one string under "deviceIds"; any splitting is left to the server.
-        RequestParams2 params = RequestParamsFactory.createRequest(5, "deviceIds", deviceIds);
+        RequestParams params = RequestParamsFactory.createRequest(5, "deviceIds", deviceIds);
         String url = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/share/permission");
         GetRequest2 getRequest2 = new GetRequest2(url);
         getRequest2.headers(SdkUtils.getOKHttpHeader("/v1/app/share/permission"));

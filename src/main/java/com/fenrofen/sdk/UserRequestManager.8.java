@@ -1,7 +1,7 @@
 package com.fenrofen.sdk;
 
 import android.text.TextUtils;
-import client.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 import com.fenrofen.sdk.bean.CameraIotsInfo;
 import com.fenrofen.sdk.bean.IoTDeviceBindingInfo;
 import com.fenrofen.sdk.bean.MqttInfo;
@@ -19,11 +19,11 @@ import io.reactivex.z_2;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
-import request.GetRequest2;
-import request.HttpRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 // Builds the SDK's HTTP requests and handles their responses.
 public final class UserRequestManager {
@@ -58,7 +58,7 @@ public final class UserRequestManager {
     }
 
     public static void getOssUploadToken(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str) {
-        RequestParams2 requestParams2 = new RequestParams2(5);
+        RequestParams requestParams2 = new RequestParams(5);
 
         // deviceID is left out entirely when str is null or empty, rather than sent as an empty
         // value.
@@ -82,7 +82,7 @@ public final class UserRequestManager {
     }
 
     public final void getTimeZone(FenrofenUser fenrofenUser, IStringResultCallback iStringCallback, String str) {
-        RequestParams2 requestParams2 = RequestFactory.createRequest(5, "version", str);
+        RequestParams requestParams2 = RequestFactory.createRequest(5, "version", str);
 
         String sb = AppUrlHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/time/zone/get");
 
@@ -145,7 +145,7 @@ public final class UserRequestManager {
 
     public final void deleteHuntSign(FenrofenUser user, IStringResultCallback iStringCallback, String str, String str2) {
         // deviceID and id both go into the signed parameters. Only deviceID is logged.
-        RequestParams2 requestParams2 = TwoParamRequestFactory.createRequest("deviceID", str, 5, "id", str2);
+        RequestParams requestParams2 = TwoParamRequestFactory.createRequest("deviceID", str, 5, "id", str2);
         StringBuilder sb = ParamLogHelper.logParam("--->deleteHuntSign:--", str, "UserRequestManager");
 
         String appended = AppUrlHelper.appendAndGet(sb, FenrofenSmartSdk.apiServer, "/v1/app/hunting/point/delete");
@@ -159,7 +159,7 @@ public final class UserRequestManager {
     }
 
     public static void getAiSearchBoxStatus(FenrofenUser fenrofenUser, IStringResultCallback iStringCallback, String str) {
-        RequestParams2 requestParams2 = new RequestParams2(5);
+        RequestParams requestParams2 = new RequestParams(5);
 
         // As in getOssUploadToken, an empty or null device ID means the parameter is not sent.
         if (!TextUtils.isEmpty(str)) {
@@ -186,7 +186,7 @@ public final class UserRequestManager {
     }
 
     public final void unbindDevice(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str) {
-        RequestParams2 requestParams2 = RequestFactory.createRequest(5, "deviceID", str);
+        RequestParams requestParams2 = RequestFactory.createRequest(5, "deviceID", str);
 
         String sb = AppUrlHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/jingle/device/unbind");
 
@@ -229,7 +229,7 @@ public final class UserRequestManager {
     }
 
     public final void markExplore(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String exploreID) {
-        RequestParams2 params = RequestFactory.createRequest(5, "exploreID", exploreID);
+        RequestParams params = RequestFactory.createRequest(5, "exploreID", exploreID);
 
         String sb = AppUrlHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/explore/mark");
 
@@ -255,7 +255,7 @@ public final class UserRequestManager {
     }
 
     public static void bindBaby(FenrofenUser fenrofenUser, IStringResultCallback iStringCallback, String str, String str2) {
-        RequestParams2 requestParams2 = TwoParamRequestFactory.createRequest("deviceID", str, 5, "babyId", str2);
+        RequestParams requestParams2 = TwoParamRequestFactory.createRequest("deviceID", str, 5, "babyId", str2);
 
         String sb = AppUrlHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/baby/bind/save");
 
@@ -275,7 +275,7 @@ public final class UserRequestManager {
     }
 
     public final void migrateAccount(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback) {
-        RequestParams2 requestParams2 = new RequestParams2(5);
+        RequestParams requestParams2 = new RequestParams(5);
 
         String sb = AppUrlHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/user/migration");
 
@@ -299,7 +299,7 @@ public final class UserRequestManager {
     }
 
     public static void removeGrowthRecord(FenrofenUser fenrofenUser, IStringResultCallback iStringCallback, String str, String str2) {
-        RequestParams2 requestParams2 = TwoParamRequestFactory.createRequest("babyId", str, 5, "growthRecordId", str2);
+        RequestParams requestParams2 = TwoParamRequestFactory.createRequest("babyId", str, 5, "growthRecordId", str2);
 
         String sb = AppUrlHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/baby/growthRecord/remove");
 
@@ -327,7 +327,7 @@ public final class UserRequestManager {
     }
 
     public final void sendPrivacyPolicyEmail(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str) {
-        RequestParams2 requestParams2 = new RequestParams2(5);
+        RequestParams requestParams2 = new RequestParams(5);
 
         if (SdkUtils.isEncrypt) {
             // The same timestamp is both sent as localTime and fed to encodeParam. Reading the
@@ -371,7 +371,7 @@ public final class UserRequestManager {
             hashMap.put(str, UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", hashMap));
         }
 
-        // This endpoint builds a plain HashMap instead of RequestParams2, so its parameters do not
+        // This endpoint builds a plain HashMap instead of RequestParams, so its parameters do not
         // go through getSignedParamsWithToken.
         hashMap.put("t", CommonRequestParams.putCommonParams(hashMap, "phoneType", "appVer", "appVerCode", "lngType"));
 
@@ -386,7 +386,7 @@ public final class UserRequestManager {
     }
 
     public static void getS3StsToken(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback) {
-        RequestParams2 params2 = new RequestParams2(5);
+        RequestParams params2 = new RequestParams(5);
 
         String result = AppUrlHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/s3/sts/token/get");
 
@@ -405,7 +405,7 @@ public final class UserRequestManager {
     }
 
     public static void removeBabyInfo(FenrofenUser fenrofenUser, IStringResultCallback iStringCallback, String str) {
-        RequestParams2 requestParams2 = RequestFactory.createRequest(5, "babyId", str);
+        RequestParams requestParams2 = RequestFactory.createRequest(5, "babyId", str);
 
         String sb = AppUrlHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/baby/info/remove");
 
@@ -444,7 +444,7 @@ public final class UserRequestManager {
     }
 
     public final void transferAdvert(FenrofenUser fenrofenUser, IStringResultCallback iStringCallback, String str) {
-        RequestParams2 requestParams2 = RequestFactory.createRequest(5, "advertId", str);
+        RequestParams requestParams2 = RequestFactory.createRequest(5, "advertId", str);
 
         // This is a POST under the /fenrofen/app prefix, not /v1/app. The header path matches that
         // prefix.
@@ -501,7 +501,7 @@ public final class UserRequestManager {
     }
 
     public static void removePetInfo(FenrofenUser fenrofenUser, IStringResultCallback iStringCallback, String str, String str2) {
-        RequestParams2 requestParams2 = RequestFactory.createRequest(5, "petId", str);
+        RequestParams requestParams2 = RequestFactory.createRequest(5, "petId", str);
 
         // caseIds is optional. An empty or null value omits it, while petId is always sent.
         if (!TextUtils.isEmpty(str2)) {
@@ -548,7 +548,7 @@ public final class UserRequestManager {
     }
 
     public static void getFaceStsToken(FenrofenUser fenrofenUser, IStringResultCallback iStringCallback) {
-        RequestParams2 requestParams2 = new RequestParams2(5);
+        RequestParams requestParams2 = new RequestParams(5);
 
         String sb = AppUrlHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/face/sts/token/get");
 

@@ -17,7 +17,7 @@ import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
 import app.network.ResponseStringCallback;
-import network.RequestParams2;
+import app.network.RequestParams;
 import io.reactivex.disposables.b_2;
 import java.io.PrintStream;
 import java.text.SimpleDateFormat;
@@ -28,9 +28,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import request.BaseRequest;
-import request.PostRequest2;
-import request.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
 
 public final class UserRequestManager {
 
@@ -43,7 +43,7 @@ public final class UserRequestManager {
          * handleVlogListResult.
          */
         public void getVlogList(FenrofenUser mFenrofenUser, IStringResultCallback callback, String deviceId, String str) {
-        RequestParams2 putParams = FormBuilders.buildForm("deviceID", deviceId, 5, "yearMonth", str);
+        RequestParams putParams = FormBuilders.buildForm("deviceID", deviceId, 5, "yearMonth", str);
         // The trajectory filter is always sent as "true". Callers cannot turn it off through this
         // method.
         putParams.addParam("timeTrajectoryFilter", "true");
@@ -51,7 +51,7 @@ public final class UserRequestManager {
                 .append(deviceId), "--", str, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/timeTrajectory/get");
         
 
-        BaseRequest postRequest = new PostRequest2(str3).headers(SdkUtils.getOKHttpHeader("/v1/app/timeTrajectory/get"))
+        HttpRequest postRequest = new PostRequest2(str3).headers(SdkUtils.getOKHttpHeader("/v1/app/timeTrajectory/get"))
                 .params(putParams.getSignedParamsWithToken());
         // Ties the request to the given user object as its tag.
         postRequest.tag = mFenrofenUser;
@@ -134,7 +134,7 @@ public final class UserRequestManager {
         }
     }
     /**
-     * Sends a GET whose parameters are built by hand rather than through RequestParams2 signing.
+     * Sends a GET whose parameters are built by hand rather than through RequestParams signing.
      */
     public void updateVoiceMsgStatus(FenrofenUser mFenrofenUser, IResultCallback callback, String msgId) {
         String str = FenrofenSmartSdk.apiServer;
@@ -157,7 +157,7 @@ public final class UserRequestManager {
         }
         hashMap.put("t", ClientInfoParams.putClientInfo(hashMap, "phoneType", "appVer", "appVerCode", "lngType"));
         SourceAppParams.putAndLog(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, hashMap, "\u8bf7\u6c42\u53c2\u6570:");
-        BaseRequest getRequest = HttpRequestFactory2.buildRequest(this, hashMap, builder);
+        HttpRequest getRequest = HttpRequestFactory2.buildRequest(this, hashMap, builder);
         getRequest.tag = mFenrofenUser;
         getRequest.execute(new ResponseStringCallback((responseData, i) -> handleSimpleResponse(callback, responseData, i)));
     }
@@ -168,12 +168,12 @@ public final class UserRequestManager {
      * handleRevokeRefundResult.
      */
     public void orderRevokeRefund(FenrofenUser fenrofenUser, IStringResultCallback callback, String refundId) {
-        RequestParams2 putParams = RequestCreator.createRequest(5, "refundId", refundId);
+        RequestParams putParams = RequestCreator.createRequest(5, "refundId", refundId);
         Logger.i("UserRequestManager", "--->orderRevokeRefund: ", "refundId-" + refundId);
         String str = ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/order/revoke/refund");
         
 
-        BaseRequest getRequest = new GetRequest2(str).headers(SdkUtils.getOKHttpHeader("/v1/app/order/revoke/refund"))
+        HttpRequest getRequest = new GetRequest2(str).headers(SdkUtils.getOKHttpHeader("/v1/app/order/revoke/refund"))
                 .params(putParams.getSignedParamsWithToken());
         getRequest.tag = fenrofenUser;
         getRequest.execute(new ResponseStringCallback((responseData, i) -> handleRevokeRefundResult(callback, responseData, i)));
@@ -186,9 +186,9 @@ public final class UserRequestManager {
     public static void getDeviceTransferStatus(FenrofenUser fenrofenUser, IStringResultCallback callback, String deviceTransferKey, String deviceId) {
         // Both the transfer key and deviceID are sent, and the request is signed with the user
         // token.
-        RequestParams2 putParams = FormBuilders.buildForm("deviceTransferKey", deviceTransferKey, 5, "deviceID", deviceId);
+        RequestParams putParams = FormBuilders.buildForm("deviceTransferKey", deviceTransferKey, 5, "deviceID", deviceId);
         String str = ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/device/transfer/status");
-        BaseRequest getRequest = new GetRequest2(str).headers(SdkUtils.getOKHttpHeader("/v1/app/device/transfer/status"))
+        HttpRequest getRequest = new GetRequest2(str).headers(SdkUtils.getOKHttpHeader("/v1/app/device/transfer/status"))
                 .params(putParams.getSignedParamsWithToken());
         getRequest.tag = fenrofenUser;
         getRequest.execute(new ResponseStringCallback((responseData, i) -> handleTransferStatusResult(callback, responseData, i)));
@@ -196,14 +196,14 @@ public final class UserRequestManager {
 
     public void getUserLabelAndConfig(FenrofenUser fenrofenUser, IStringResultCallback callback) {
         // No fields are sent beyond what the token-signed parameter set adds itself.
-        RequestParams2 putParams = new RequestParams2(5);
+        RequestParams putParams = new RequestParams(5);
         StringBuilder append = new StringBuilder().append("--->").append("getUserLabelAndConfig").append("--").append(": ");
         Logger.i("UserRequestManager", append.toString());
         String str = ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/user/label");
         
 
 
-        BaseRequest getRequest = new GetRequest2(str).headers(SdkUtils.getOKHttpHeader("/v1/app/user/label"))
+        HttpRequest getRequest = new GetRequest2(str).headers(SdkUtils.getOKHttpHeader("/v1/app/user/label"))
                 .params(putParams.getSignedParamsWithToken());
         getRequest.tag = fenrofenUser;
         getRequest.execute(new ResponseStringCallback((responseData, i) -> handleUserLabelResult(callback, responseData, i)));
@@ -213,7 +213,7 @@ public final class UserRequestManager {
     
     
     public static void getImageVerifyCode(FenrofenUser fenrofenUser, IStringResultCallback callback,String userAccount, String countryCode, String phoneCode){
-        RequestParams2 putParams = new RequestParams2(6);
+        RequestParams putParams = new RequestParams(6);
         long currentTimeMillis = System.currentTimeMillis();
         // userAccount is encoded with currentTimeMillis, and that same value is sent as localTime.
         // Both must come from one reading. The timestamp below is read separately and may differ
@@ -230,7 +230,7 @@ public final class UserRequestManager {
         String str = ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/image/verify/code/get");
         
 
-        BaseRequest getRequest = new GetRequest2(str).headers(SdkUtils.getOKHttpHeader("/v1/app/image/verify/code/get"))
+        HttpRequest getRequest = new GetRequest2(str).headers(SdkUtils.getOKHttpHeader("/v1/app/image/verify/code/get"))
                 .params(putParams.getPartnerSignedParams(createRandom, String.valueOf(currentTimeMillis2)));
         getRequest.tag = fenrofenUser;
         getRequest.execute(new ResponseStringCallback((responseData, i) -> handleImageVerifyCodeResult(callback, responseData, i)));
@@ -244,12 +244,12 @@ public final class UserRequestManager {
    
     public void addCustomAiTag( FenrofenUser fenrofenUser, IStringResultCallback callback, String deviceID, String tagName) {
         // deviceID and tagName are sent together, and both are also written to the log.
-        RequestParams2 putParams = FormBuilders.buildForm("deviceID", deviceID, 5, "tagName", tagName);
+        RequestParams putParams = FormBuilders.buildForm("deviceID", deviceID, 5, "tagName", tagName);
         StringBuilder append = new StringBuilder().append("--->").append("addCustomAiTag").append("--").append("deviceID: ").append(deviceID).append("; tagName: ").append(tagName);
         Logger.i("UserRequestManager", append.toString());
         String str = ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/ai/custom/tags/add");
         
-        BaseRequest getRequest = new GetRequest2(str).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/custom/tags/add"))
+        HttpRequest getRequest = new GetRequest2(str).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/custom/tags/add"))
                 .params(putParams.getSignedParamsWithToken());
         getRequest.tag = fenrofenUser;
         getRequest.execute(new ResponseStringCallback((responseData, i) -> handleAddCustomAiTagResult(callback, responseData, i)));
@@ -270,7 +270,7 @@ public final class UserRequestManager {
          * @param callback  接口回调
          */
         public static void deleteHistoricalContact(FenrofenUser fenrofenUser, IResultCallback callback, String shareAccounts, String deviceID, String phoneCode){
-            RequestParams2 putParams = RequestCreator.createRequest(5, "deviceID", deviceID);
+            RequestParams putParams = RequestCreator.createRequest(5, "deviceID", deviceID);
             if (SdkUtils.isEncrypt) {
                 // When encryption is on, shareAccounts is encoded with this exact millisecond
                 // value, and the same value is sent as localTime. Keep the two from one reading.
@@ -289,7 +289,7 @@ public final class UserRequestManager {
 
             String url = ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/share/contact/cancel");
 
-            BaseRequest postRequest = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/share/contact/cancel"))
+            HttpRequest postRequest = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/share/contact/cancel"))
                     .params(putParams.getSignedParamsWithToken());
             postRequest.tag = fenrofenUser;
             postRequest.execute(new ResponseStringCallback((responseData, i) -> {
@@ -307,11 +307,11 @@ public final class UserRequestManager {
         }
         
         public void openAiSearch(FenrofenUser mFenrofenUser, IStringResultCallback callback) {
-        RequestParams2 putParams = new RequestParams2(5);
+        RequestParams putParams = new RequestParams(5);
         String url = ShareUrlBuilder.appendAndGet(PairLogHelper.logAppended(new StringBuilder("--->openAiSearch: "),
                 FenrofenSmartSdk.apiServer, "/v1/app/ai/search/open", "UserRequestManager"), FenrofenSmartSdk.apiServer,
                 "/v1/app/ai/search/open");
-        BaseRequest getRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/search/open"))
+        HttpRequest getRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/search/open"))
                 .params(putParams.getSignedParamsWithToken());
         getRequest.tag = mFenrofenUser;
         getRequest.execute(new ResponseStringCallback((responseData, i) -> handleOpenAiSearchResult(callback, responseData, i)));
@@ -330,11 +330,11 @@ public final class UserRequestManager {
     public void deleteAiSearch(FenrofenUser mFenrofenUser, IStringResultCallback callback, String dataList) {
         // dataList is sent as a single string parameter as given, with no splitting or encoding
         // here.
-        RequestParams2 putParams = RequestCreator.createRequest(5, "dataList", dataList);
+        RequestParams putParams = RequestCreator.createRequest(5, "dataList", dataList);
         String url = ShareUrlBuilder.appendAndGet(PairLogHelper.logAppended(new StringBuilder("--->deleteAiSearch: "),
                 FenrofenSmartSdk.apiServer, "/v3/app/event/delete/devices/indexs", "UserRequestManager"),
                 FenrofenSmartSdk.apiServer, "/v3/app/event/delete/devices/indexs");
-        BaseRequest getRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v3/app/event/delete/devices/indexs"))
+        HttpRequest getRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v3/app/event/delete/devices/indexs"))
                 .params(putParams.getSignedParamsWithToken());
         getRequest.tag = mFenrofenUser;
         getRequest.execute(new ResponseStringCallback((responseData, i) -> handleDeleteAiSearchResult(callback, responseData, i)));
@@ -348,7 +348,7 @@ public final class UserRequestManager {
      * @param deviceId 设备ID
      */
     public void get4GDeviceFlow(FenrofenUser mFenrofenUser, IStringResultCallback callback, String uuid, String deviceId) {
-        RequestParams2 putParams = new RequestParams2(5);
+        RequestParams putParams = new RequestParams(5);
         // deviceId takes precedence. uuid is sent only when deviceId is null or empty, so exactly
         // one of the two identifiers goes out.
         if (!TextUtils.isEmpty(deviceId)) {
@@ -359,7 +359,7 @@ public final class UserRequestManager {
         String url = ShareUrlBuilder.appendAndGet(PairLogHelper.logAppended(new StringBuilder("--->get4GDeviceFlow: url--"),
                 FenrofenSmartSdk.apiServer, "/v1/app/4g/traffic/package", "UserRequestManager"), FenrofenSmartSdk.apiServer,
                 "/v1/app/4g/traffic/package");
-        BaseRequest getRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/4g/traffic/package"))
+        HttpRequest getRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/4g/traffic/package"))
                 .params(putParams.getSignedParamsWithToken());
         getRequest.tag = mFenrofenUser;
         getRequest.execute(new ResponseStringCallback((responseData, i) -> handle4GDeviceFlowResult(callback, responseData, i)));
@@ -389,9 +389,9 @@ public final class UserRequestManager {
      * @param callback  接口回调
      */
     public void getCustomerWorkOrderList( FenrofenUser fenrofenUser, IBaseModelCallback callback) {
-        RequestParams2 putParams = new RequestParams2(5);
+        RequestParams putParams = new RequestParams(5);
         String str = ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/customer/work/order/list");
-        BaseRequest getRequest = new GetRequest2(str).headers(SdkUtils.getOKHttpHeader("/v1/app/customer/work/order/list"))
+        HttpRequest getRequest = new GetRequest2(str).headers(SdkUtils.getOKHttpHeader("/v1/app/customer/work/order/list"))
                 .params(putParams.getSignedParamsWithToken());
         getRequest.tag = fenrofenUser;
         getRequest.execute(new ResponseStringCallback((responseData, i) -> handleCustomerWorkOrderResult(callback, responseData, i)));
@@ -403,7 +403,7 @@ public final class UserRequestManager {
      * @param callback  接口回调
      */
     public void getDrinkTimes( FenrofenUser fenrofenUser, IStringResultCallback callback, String deviceId, String currentTime) {
-        RequestParams2 putParams = FormBuilders.buildForm("deviceID", deviceId, 5, "today", currentTime);
+        RequestParams putParams = FormBuilders.buildForm("deviceID", deviceId, 5, "today", currentTime);
         String str = ShareUrlBuilder.appendAndGet(TripleLogHelper.logAppended(new StringBuilder("--->getDrinkTimes: "),
                 FenrofenSmartSdk.apiServer, "/v1/app/petWater/today/drink---", deviceId, "UserRequestManager"),
                 FenrofenSmartSdk.apiServer, "/v1/app/petWater/today/drink");
@@ -423,7 +423,7 @@ public final class UserRequestManager {
         SourceAppParams.putAndLog(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, hashMap, "\u8bf7\u6c42\u53c2\u6570:");
         // This request carries both the hand-built map (user and client info) and the token-signed
         // deviceID/today form.
-        BaseRequest getRequest = HttpRequestFactory2.buildRequest(this, hashMap, builder)
+        HttpRequest getRequest = HttpRequestFactory2.buildRequest(this, hashMap, builder)
                 .params(putParams.getSignedParamsWithToken());
         getRequest.tag = fenrofenUser;
         getRequest.execute(new ResponseStringCallback((responseData, i) -> handleDrinkTimesResult(callback, responseData, i)));
@@ -443,9 +443,9 @@ public final class UserRequestManager {
      * 获取当前是否已合并消息
      */
     public static void getMessageHas(FenrofenUser fenrofenUser, IStringResultCallback callback) {
-        RequestParams2 putParams = new RequestParams2(5);
+        RequestParams putParams = new RequestParams(5);
         String str = ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/all/msg/flag/get");
-        BaseRequest postRequest = new PostRequest2(str).headers(SdkUtils.getOKHttpHeader("/v1/app/all/msg/flag/get"))
+        HttpRequest postRequest = new PostRequest2(str).headers(SdkUtils.getOKHttpHeader("/v1/app/all/msg/flag/get"))
                 .params(putParams.getSignedParamsWithToken());
         postRequest.tag = fenrofenUser;
         // Builds the log tag from fenrofenUser inside the response callback, so fenrofenUser must be

@@ -12,17 +12,16 @@ import com.fenrofen.sdk.json.BaseJSONArray;
 import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
-import config.HttpClientConfig;
-import httpclient.HttpClient;
+import com.fenrofen.sdk.http.HttpClient;
 import io.reactivex.disposables.b_2;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import network.RequestParams2;
+import app.network.RequestParams;
 import app.network.ResponseStringCallback;
-import request.GetRequest2;
-import request.HttpRequest;
-import request.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 /**
  * 用户相关的请求管理
@@ -56,8 +55,7 @@ public final class UserRequestManager {
         Logger.i("UserRequestManager", "UserRequestManager init " + FenrofenSmartSdk.getContext());
         if (FenrofenSmartSdk.getContext() != null) {
             Context context = FenrofenSmartSdk.getContext();
-            HttpClientConfig config = new HttpClientConfig(context);
-            httpClient = new HttpClient(config);
+            httpClient = new HttpClient();
             httpClient.init();
         }
     }
@@ -104,7 +102,7 @@ public final class UserRequestManager {
      * token.
      */
     public static void getDeviceAlarmPush(FenrofenUser user, final IStringResultCallback callback, String deviceId) {
-        RequestParams2 params = RequestFactory.createRequest(5, "deviceID", deviceId);
+        RequestParams params = RequestFactory.createRequest(5, "deviceID", deviceId);
         String url = UrlJoiner.join(RequestLog.logStart(new StringBuilder("--->getDeviceAlarmPush--start:"),
                 FenrofenSmartSdk.apiServer, "/v1/app/home/room/remove; deviceId-", deviceId, "tag"), FenrofenSmartSdk.apiServer,
                 "/v1/app/push/custome-push/get");
@@ -117,7 +115,7 @@ public final class UserRequestManager {
 
     public static void removeMemberFromFamily(FenrofenUser user, final IStringResultCallback callback, String familyId, String memberId) {
         // Member removal goes out as a GET with homeID and memberID in the signed params.
-        RequestParams2 params = TwoParamRequestFactory.createRequest("homeID", familyId, 5, "memberID", memberId);
+        RequestParams params = TwoParamRequestFactory.createRequest("homeID", familyId, 5, "memberID", memberId);
         Logger.i("tag", LogMessageBuilder.appendParts(new StringBuilder("--->removeMemberFromFamily--start:"), FenrofenSmartSdk.apiServer,
                 "/v1/app/home/member/remove; familyId-", familyId, "; memberId-").append(memberId).toString());
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/home/member/remove");
@@ -139,7 +137,7 @@ public final class UserRequestManager {
      * ClassCastException during the loop.
      */
     public static void addDevicesToRoom(String familyId, String roomId, List list, final IStringResultCallback callback, FenrofenUser user) {
-        RequestParams2 params = TwoParamRequestFactory.createRequest("homeID", familyId, 5, "roomID", roomId);
+        RequestParams params = TwoParamRequestFactory.createRequest("homeID", familyId, 5, "roomID", roomId);
 
         List<String> selectList = new ArrayList<>();
         BaseJSONArray deviceArray = new BaseJSONArray();
@@ -172,7 +170,7 @@ public final class UserRequestManager {
     }
 
     /**
-     * Builds its params by hand instead of through RequestParams2, so the user fields, common
+     * Builds its params by hand instead of through RequestParams, so the user fields, common
      * fields and sourceApp are added here one by one.
      */
     public static void getPaypalClientToken(FenrofenUser user, final IStringResultCallback callback) {
@@ -213,7 +211,7 @@ public final class UserRequestManager {
      * Sends homeName, homePosition and roomNameList in one GET with token-signed params.
      */
     public static void createFamily(String familyName, String familyLocation, List list, final IStringResultCallback callback, FenrofenUser user) {
-        RequestParams2 params = RequestFactory.createRequest(5, "homeName", familyName);
+        RequestParams params = RequestFactory.createRequest(5, "homeName", familyName);
         // A null location is sent as an empty string, so homePosition is always present. The log
         // line below prints the raw value, so it may show "null".
         params.addParam("homePosition", null == familyLocation ? "" : familyLocation);

@@ -2,8 +2,8 @@ package com.zenlavex.homemate.bo;
 
 public class FamilyInvite extends BaseBo {
     private String familyId;
-    private boolean phone;
-    private boolean email;
+    private String phone;
+    private String email;
     private int userType;
     private String nickName;
     private String familyInviteId;
@@ -21,11 +21,11 @@ public class FamilyInvite extends BaseBo {
         this.familyId = familyId;
     }
 
-    public boolean getPhone() {
+    public String getPhone() {
         return phone;
     }
 
-    public boolean getEmail() {
+    public String getEmail() {
         return email;
     }
 

@@ -1,18 +1,18 @@
 package com.zenlavex.homemate.bo;
 
 public class Floor extends BaseBo {
-    private String floorId;
+    private List<FloorItemModel> floorId;
     private int sequence;
     private String floorName;
     private String familyId;
     private String userId;
     private int isDefaultFloor;
 
-    public String getFloorId() {
+    public List<FloorItemModel> getFloorId() {
         return floorId;
     }
 
-    public void setFloorId(String floorId) {
+    public void setFloorId(List<FloorItemModel> floorId) {
         this.floorId = floorId;
     }
 

@@ -5,26 +5,26 @@ import org.json.JSONObject;
 import java.io.Serializable;
 
 public class GeneralControlValue implements Serializable {
-    private String value1;
-    private String value2;
-    private String value3;
-    private String value4;
+    private int value1;
+    private int value2;
+    private int value3;
+    private int value4;
     private String order;
     private JSONObject tmControlObj;
 
-    public String getValue1() {
+    public int getValue1() {
         return value1;
     }
 
-    public String getValue2() {
+    public int getValue2() {
         return value2;
     }
 
-    public String getValue3() {
+    public int getValue3() {
         return value3;
     }
 
-    public String getValue4() {
+    public int getValue4() {
         return value4;
     }
 

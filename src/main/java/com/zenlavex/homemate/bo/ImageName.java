@@ -6,7 +6,7 @@ public class ImageName implements Serializable {
     private String tag;
     private int id;
     private String nameResId;
-    private String imgResId;
+    private int imgResId;
 
     public ImageName() {
     }
@@ -32,7 +32,7 @@ public class ImageName implements Serializable {
         return nameResId;
     }
 
-    public String getImgResId() {
+    public int getImgResId() {
         return imgResId;
     }
 }

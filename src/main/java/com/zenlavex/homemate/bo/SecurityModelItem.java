@@ -3,19 +3,19 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 public class SecurityModelItem implements Serializable {
-    private String securityModelIconRes;
+    private int securityModelIconRes;
     private String securityName;
-    private boolean securityTips;
+    private CharSequence securityTips;
     private String securityOrder;
     private String familyId;
     private int delayTime;
     private String securityId;
 
-    public String getSecurityModelIconRes() {
+    public int getSecurityModelIconRes() {
         return securityModelIconRes;
     }
 
-    public void setSecurityModelIconRes(String securityModelIconRes) {
+    public void setSecurityModelIconRes(int securityModelIconRes) {
         this.securityModelIconRes = securityModelIconRes;
     }
 
@@ -27,7 +27,7 @@ public class SecurityModelItem implements Serializable {
         this.securityName = securityName;
     }
 
-    public boolean getSecurityTips() {
+    public CharSequence getSecurityTips() {
         return securityTips;
     }
 

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 public class User implements Serializable {
-    private String uid;
+    private long uid;
     private String userName;
     private String mainUid;
     private String md5Password;
@@ -11,7 +11,7 @@ public class User implements Serializable {
     private boolean currentUsed;
     private int userType;
 
-    public String getUid() {
+    public long getUid() {
         return uid;
     }
 

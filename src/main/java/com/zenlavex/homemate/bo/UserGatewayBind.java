@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 public class UserGatewayBind extends BaseBo {
     private String familyId;
     private String bindId;
-    private String userId;
+    private int userId;
     private int userType;
     private String longitude;
     private String latotide;
@@ -27,11 +27,11 @@ public class UserGatewayBind extends BaseBo {
         this.bindId = bindId;
     }
 
-    public String getUserId() {
+    public int getUserId() {
         return userId;
     }
 
-    public void setUserId(String userId) {
+    public void setUserId(int userId) {
         this.userId = userId;
     }
 

@@ -24,7 +24,7 @@ import com.zenlavex.homemate.bo.RemoteBind;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.bo.SceneBind;
-import com.zenlavex.homemate.bo.SensorData;
+import com.zenlavex.homemate.bo.SensorHourData;
 import com.zenlavex.homemate.bo.StatusRecord;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.bo.WarningMember;
@@ -38,6 +38,7 @@ import com.zenlavex.homemate.model.device.music.Song;
 import com.zenlavex.homemate.model.push.InfoPushMsg;
 import com.zenlavex.homemate.model.velravik.ShareAccoutBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -89,7 +90,7 @@ public class ParseTableData extends JsonDataParser {
         return parseClotheShorseCountdown(jsonObject);
     }
 
-    public static List<ClotheShorseAllStatus> parseClotheShorseAllStatuses(JSONArray jsonArray) {
+    public static ArrayList<ClotheShorseAllStatus> parseClotheShorseAllStatuses(JSONArray jsonArray) {
         return parseClotheShorseAllStatusList(jsonArray);
     }
 
@@ -105,8 +106,9 @@ public class ParseTableData extends JsonDataParser {
         return parseDistributionBoxCacheDataList(jsonArray);
     }
 
-    public static List<SensorData> parseSensorData(JSONArray jsonArray) {
-        return parseSensorDataList(jsonArray);
+    /** Hourly averages of a sensor (cmd 163 reply). */
+    public static List<SensorHourData> parseSensorData(JSONArray jsonArray) {
+        return parseSensorHourDataList(jsonArray);
     }
 
     public static List<StatusRecord> parseStatusRecord(JSONArray jsonArray) {

@@ -1333,7 +1333,7 @@ public class ProcessPayload {
         // The time is read as an int and compared with the long cache value.
         int lastUpdateTime = jsonObject.optInt("lastUpdateTime");
         LoadParam loadParam = LoadParam.getLoadFamilySingleTableParam(mContext, familyId, tableName);
-        long curTime = LoadTableCache.getTableLatestUpdateTime(mContext, loadParam.loadTarget.getUpdateTimeKey());
+        long curTime = LoadTableCache.getLatestUpdateTime(mContext, loadParam.loadTarget.getUpdateTimeKey());
         // The server time must be strictly newer: lastUpdateTime 1000 against a cached 1000 skips
         // the load and only logs. A missing lastUpdateTime reads as 0, so it loads only when the
         // cached time is below 0.
@@ -3582,8 +3582,8 @@ public class ProcessPayload {
         // The payload is ignored. The event always carries an empty sceneNo and three empty lists.
         AddSceneBindEvent addSceneBindEvent = new AddSceneBindEvent(cmd, index, result,
                 "",
-                new ArrayList<>(),
-                new ArrayList<>(), new ArrayList<>());
+                new ArrayList<SceneBind>(),
+                new ArrayList<BindFail>(), new ArrayList<String>());
         EventBus.getDefault().post(addSceneBindEvent);
     }
 

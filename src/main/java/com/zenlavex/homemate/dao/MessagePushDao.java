@@ -26,9 +26,7 @@ public class MessagePushDao extends BaseDao<MessagePush> {
 
     public MessagePush findByUserFamilyTask(String userId, String familyId, String taskId) {
         return queryBo(String.format(Locale.ENGLISH, "%s=? and %s=? and %s=? and %s=? ",
-                        "userId", "familyId", "taskId", "delFlag"),
-                userId, familyId, taskId, "0"
-        );
+                        "userId", "familyId", "taskId", "delFlag"), new String[]{userId, familyId, taskId, "0"});
     }
 
     /**
@@ -41,9 +39,7 @@ public class MessagePushDao extends BaseDao<MessagePush> {
     public List<MessagePush> listByFamilyAndUid(String familyId, String uid) {
         // The type list is written into the SQL itself, so only three values are bound here.
         return queryBoList(String.format(Locale.ENGLISH, "%s=? and %s=? and %s=? and %s in (28,29,30)",
-                        "familyId", "uid", "delFlag", "type"),
-                familyId, uid, "0"
-        );
+                        "familyId", "uid", "delFlag", "type"), new String[]{familyId, uid, "0"});
     }
 
     /**
@@ -52,11 +48,9 @@ public class MessagePushDao extends BaseDao<MessagePush> {
      */
     public MessagePush findLatestByFamilyTaskType(String familyId, String taskId, int type) {
         return queryBo(String.format(Locale.ENGLISH, "%s=? and %s=? and %s=? order by %s desc",
-                        "familyId", "taskId", "type", "updateTime"),
-                familyId,
+                        "familyId", "taskId", "type", "updateTime"), new String[]{familyId,
                 taskId,
-                "" + type
-        );
+                "" + type});
     }
 
     /**
@@ -64,19 +58,15 @@ public class MessagePushDao extends BaseDao<MessagePush> {
      */
     public MessagePush findLatestByFamilyTaskTypeAuthorized(String familyId, String taskId, int type, int authorizedId) {
         return queryBo(String.format(Locale.ENGLISH, "%s=? and %s=? and %s=? and %s=? order by %s desc",
-                        "familyId", "taskId", "type", "authorizedId", "updateTime"),
-                familyId,
+                        "familyId", "taskId", "type", "authorizedId", "updateTime"), new String[]{familyId,
                 taskId,
                 "" + type,
-                "" + authorizedId
-        );
+                "" + authorizedId});
     }
 
     public MessagePush findByUserFamilyTaskType(String userId, String familyId, String taskId, int type) {
         return queryBo(String.format(Locale.ENGLISH, "%s=? and %s=? and %s=? and %s=? and %s=?",
-                        "userId", "familyId", "taskId", "type", "delFlag"),
-                userId, familyId, taskId, "" + type, "0"
-        );
+                        "userId", "familyId", "taskId", "type", "delFlag"), new String[]{userId, familyId, taskId, "" + type, "0"});
     }
 
 
@@ -85,16 +75,12 @@ public class MessagePushDao extends BaseDao<MessagePush> {
      */
     public MessagePush findByUidUserFamilyTask(String messagePushId, String userId, String familyId, String taskId) {
         return queryBo(String.format(Locale.ENGLISH, "%s=? and %s=? and %s=? and %s=?",
-                        "uid", "userId", "familyId", "taskId"),
-                messagePushId, userId, familyId, taskId
-        );
+                        "uid", "userId", "familyId", "taskId"), new String[]{messagePushId, userId, familyId, taskId});
     }
 
     public MessagePush findByUidUserFamilyTaskType(String messagePushId, String userId, String familyId, String taskId, int type) {
         return queryBo(String.format(Locale.ENGLISH, "%s=? and %s=? and %s=? and %s=? and %s=?",
-                        "uid", "userId", "familyId", "taskId", "type"),
-                messagePushId, userId, familyId, taskId, "" + type
-        );
+                        "uid", "userId", "familyId", "taskId", "type"), new String[]{messagePushId, userId, familyId, taskId, "" + type});
     }
 
     /**
@@ -108,11 +94,9 @@ public class MessagePushDao extends BaseDao<MessagePush> {
         // An empty familyId returns null without querying.
         if (!StringUtil.isEmpty(familyId)) {
             return queryBo(String.format(Locale.ENGLISH, "%s=? and %s=? and %s=? order by %s desc",
-                            "familyId", "type", "delFlag", "updateTime"),
-                    familyId,
+                            "familyId", "type", "delFlag", "updateTime"), new String[]{familyId,
                     "" + type,
-                    "0"
-            );
+                    "0"});
         }
         return null;
     }
@@ -121,9 +105,7 @@ public class MessagePushDao extends BaseDao<MessagePush> {
         // Both ids must be non-empty, otherwise null is returned without querying.
         if (!StringUtil.isEmpty(userId) && !StringUtil.isEmpty(familyId)) {
             return queryBo(String.format(Locale.ENGLISH, "%s=? and %s=? and %s=? and %s=?",
-                            "userId", "familyId", "type", "delFlag"),
-                    userId, familyId, "" + type, "0"
-            );
+                            "userId", "familyId", "type", "delFlag"), new String[]{userId, familyId, "" + type, "0"});
         }
         return null;
     }
@@ -131,11 +113,9 @@ public class MessagePushDao extends BaseDao<MessagePush> {
     public MessagePush findLatestByUserType(String userId, int type) {
         if (!StringUtil.isEmpty(userId)) {
             return queryBo(String.format(Locale.ENGLISH, "%s=? and %s=? and %s=? order by %s desc",
-                            "userId", "type", "delFlag", "updateTime"),
-                    userId,
+                            "userId", "type", "delFlag", "updateTime"), new String[]{userId,
                     "" + type,
-                    "0"
-            );
+                    "0"});
         }
         return null;
     }
@@ -146,9 +126,7 @@ public class MessagePushDao extends BaseDao<MessagePush> {
      */
     public List<MessagePush> listByUserFamilyType(String userId, String familyId, int type) {
         return queryBoList(String.format(Locale.ENGLISH, "%s=? and %s=? and %s=? and %s=?",
-                        "userId", "familyId", "type", "delFlag"),
-                userId, familyId, "" + type, "0"
-        );
+                        "userId", "familyId", "type", "delFlag"), new String[]{userId, familyId, "" + type, "0"});
     }
 
 
@@ -206,13 +184,11 @@ public class MessagePushDao extends BaseDao<MessagePush> {
 
     public MessagePush findLatestByFamilyTaskAuthorizedType(String familyId, String taskId, int authorizedId, int type) {
         return queryBo(String.format(Locale.ENGLISH, "%s=? and %s=? and %s=? and %s=? and %s=? order by %s desc",
-                        "familyId", "taskId", "authorizedId", "type", "delFlag", "updateTime"),
-                familyId,
+                        "familyId", "taskId", "authorizedId", "type", "delFlag", "updateTime"), new String[]{familyId,
                 taskId,
                 "" + authorizedId,
                 "" + type,
-                "0"
-        );
+                "0"});
     }
 
     /**
@@ -240,11 +216,9 @@ public class MessagePushDao extends BaseDao<MessagePush> {
 
     public MessagePush findLatestByFamilyTask(String familyId, String taskId) {
         return queryBo(String.format(Locale.ENGLISH, "%s=? and %s=? and %s=? order by %s desc",
-                        "familyId", "taskId", "delFlag", "updateTime"),
-                familyId,
+                        "familyId", "taskId", "delFlag", "updateTime"), new String[]{familyId,
                 taskId,
-                "0"
-        );
+                "0"});
     }
 
     /**

@@ -86,8 +86,7 @@ public class MessageSecurityDao extends BaseDao<MessageSecurity> {
      * @param messageSecurity
      */
     public void saveData(MessageSecurity messageSecurity) {
-        saveBo(messageSecurity, String.format(Locale.ENGLISH, "%s=? ", "messageSecurityId"),
-                messageSecurity.getMessageSecurityId());
+        saveBo(messageSecurity, String.format(Locale.ENGLISH, "%s=? ", "messageSecurityId"), new String[]{messageSecurity.getMessageSecurityId()});
     }
 
     /**
@@ -104,9 +103,9 @@ public class MessageSecurityDao extends BaseDao<MessageSecurity> {
                         "familyId",
                         "readType",
                         "delFlag"
-                ), familyId,
+                ), new String[]{familyId,
                 "0",
-                "0");
+                "0"});
         return messageSecurity != null;
     }
 
@@ -119,10 +118,8 @@ public class MessageSecurityDao extends BaseDao<MessageSecurity> {
 
         // updateTime desc orders rows that share a sequence.
         return queryBo(String.format(Locale.ENGLISH, "%s=? and %s=? order by %s desc, %s desc",
-                        "familyId", "delFlag", "sequence", "updateTime"),
-                familyId,
-                "0"
-        );
+                        "familyId", "delFlag", "sequence", "updateTime"), new String[]{familyId,
+                "0"});
     }
 
     /**
@@ -139,12 +136,12 @@ public class MessageSecurityDao extends BaseDao<MessageSecurity> {
         // 标为已读
         values.put("readType", 1);
         // Every row of the family is updated, whatever its delFlag.
-        updateValues(values, "familyId=? ", familyId);
+        updateValues(values, "familyId=? ", new String[]{familyId});
     }
 
     public void deleteByFamily(String familyId) {
         deleteRecords(String.format(Locale.ENGLISH, "%s=?",
-                "familyId"), familyId);
+                "familyId"), new String[]{familyId});
     }
 
     @Override
@@ -187,8 +184,7 @@ public class MessageSecurityDao extends BaseDao<MessageSecurity> {
                         + sequence + " and %s>=" + started + "  order by %s desc,%s desc",
                 "familyId", "sequence", "sequence", "sequence",
                 "updateTime"
-                ), familyId
-        );
+                ), new String[]{familyId});
         return groupByDate(securities);
     }
 
@@ -204,8 +200,7 @@ public class MessageSecurityDao extends BaseDao<MessageSecurity> {
         List<MessageSecurity> securities = queryBoList(String.format(Locale.ENGLISH, "%s=? " +
                         " and %s>=" + sequence + " and %s=? order by %s desc ,%s desc",
                 "familyId", "sequence", "delFlag", "sequence", "updateTime"
-                ), familyId, "0"
-        );
+                ), new String[]{familyId, "0"});
         return groupByDate(securities);
     }
 
@@ -226,9 +221,7 @@ public class MessageSecurityDao extends BaseDao<MessageSecurity> {
                 "%s=? and %s=? and sequence <= (%s) and sequence >= ( (%s) - %s ) order by %s desc,%s desc limit "
                         + pageSize,
                 "familyId", "delFlag", maxSequenceSql, maxSequenceSql, "" + pageSize, "sequence", "updateTime"
-                ),
-                familyId, "0", familyId, familyId
-        );
+                ), new String[]{familyId, "0", familyId, familyId});
         return groupByDate(securities);
     }
 

@@ -24,17 +24,13 @@ public class TimingGroupDao extends BaseDao<TimingGroup> {
      */
     public List<TimingGroup> listManualByDevice(String deviceId) {
         return queryBoList(String.format(Locale.ENGLISH, "%s=? and %s=? ",
-                        "deviceId", "timingGroupType"),
-                deviceId, "1"
-        );
+                        "deviceId", "timingGroupType"), new String[]{deviceId, "1"});
     }
 
 
     public List<TimingGroup> listByUidDevice(String uid, String deviceId) {
         return queryBoList(String.format(Locale.ENGLISH, "%s=? and %s=? ",
-                        "uid", "deviceId"),
-                uid, deviceId
-        );
+                        "uid", "deviceId"), new String[]{uid, deviceId});
     }
 
     public void saveGroup(TimingGroup timingGroup) {
@@ -45,7 +41,7 @@ public class TimingGroupDao extends BaseDao<TimingGroup> {
     public void deleteById(String timingGroupId) {
         // Appending "" turns a null id into the text "null". The delete then matches only a row
         // whose id is that text.
-        deleteRecords(String.format(Locale.ENGLISH, "%s= ?", "timingGroupId"), timingGroupId + "");
+        deleteRecords(String.format(Locale.ENGLISH, "%s= ?", "timingGroupId"), new String[]{timingGroupId + ""});
     }
 
     @Override
@@ -97,12 +93,12 @@ public class TimingGroupDao extends BaseDao<TimingGroup> {
 
     public void saveData(TimingGroup timingGroup) {
         // Existing rows are matched on timingGroupId alone.
-        saveBo(timingGroup, String.format(Locale.ENGLISH, "%s=? ", "timingGroupId"), timingGroup.getTimingGroupId());
+        saveBo(timingGroup, String.format(Locale.ENGLISH, "%s=? ", "timingGroupId"), new String[]{timingGroup.getTimingGroupId()});
     }
 
 
     public TimingGroup findById(String timingGroupId) {
-        return queryBo(String.format(Locale.ENGLISH, "%s=? ", "timingGroupId"), timingGroupId);
+        return queryBo(String.format(Locale.ENGLISH, "%s=? ", "timingGroupId"), new String[]{timingGroupId});
 
     }
 

@@ -10,7 +10,7 @@ public class AddLinkageEvent extends BaseEvent {
     private Map<String,List<LinkageOutput>> linkageOutputMap;
     private Map<String,List<LinkageCondition>> linkageConditionMap;
     private Linkage linkage;
-    private String deleteMap;
+    private Map<String,List<LinkageFail>> deleteMap;
     private List<String> exitList;
     private List<LinkageCondition> linkageConditionAddList;
     private List<LinkageOutput> linkageOutputAddList;
@@ -50,7 +50,7 @@ public class AddLinkageEvent extends BaseEvent {
         this.linkage = linkage;
     }
 
-    public String getDeleteMap() {
+    public Map<String,List<LinkageFail>> getDeleteMap() {
         return deleteMap;
     }
 

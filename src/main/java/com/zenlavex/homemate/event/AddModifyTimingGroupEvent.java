@@ -8,7 +8,7 @@ import java.util.List;
 public class AddModifyTimingGroupEvent extends BaseEvent {
     private TimingGroup timingGroup;
     private List<Timing> timings;
-    private String specialTimingGroup;
+    private SpecialTimingGroup specialTimingGroup;
 
     public AddModifyTimingGroupEvent() {
     }
@@ -37,7 +37,7 @@ public class AddModifyTimingGroupEvent extends BaseEvent {
         return timings;
     }
 
-    public String getSpecialTimingGroup() {
+    public SpecialTimingGroup getSpecialTimingGroup() {
         return specialTimingGroup;
     }
 }

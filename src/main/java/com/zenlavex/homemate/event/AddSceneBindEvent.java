@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AddSceneBindEvent extends BaseEvent {
-    private String successList;
-    private String failList;
-    private String exitList;
+    private Collection<? extends SceneBind> successList;
+    private Collection<? extends BindFail> failList;
+    private Collection<? extends String> exitList;
     private String sceneNo;
     private List<SceneBind> mSuccessSceneBinds;
     private List<BindFail> mFailBindList;
@@ -47,15 +47,15 @@ public class AddSceneBindEvent extends BaseEvent {
         this.mFailBindList = mFailBindList;
         this.mExitUserList = mExitUserList;
     }
-    public String getSuccessList() {
+    public Collection<? extends SceneBind> getSuccessList() {
         return successList;
     }
 
-    public String getFailList() {
+    public Collection<? extends BindFail> getFailList() {
         return failList;
     }
 
-    public String getExitList() {
+    public Collection<? extends String> getExitList() {
         return exitList;
     }
 

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.event;
 import com.zenlavex.homemate.bo.Action;
 
 public class ControlDeviceEvent extends BaseEvent {
-    private boolean responseArg;
+    private CharSequence responseArg;
     private long time;
     private Action action;
 
@@ -32,7 +32,7 @@ public class ControlDeviceEvent extends BaseEvent {
         // arg4 is not read by any caller
         // arg5 is not read by any caller
     }
-    public boolean getResponseArg() {
+    public CharSequence getResponseArg() {
         return responseArg;
     }
 

@@ -4,7 +4,7 @@ import com.zenlavex.homemate.bo.BindFail;
 import java.util.List;
 
 public class DeleteSceneBindEvent extends BaseEvent {
-    private boolean successList;
+    private List<String> successList;
     private List failList;
     private String sceneNo;
     private List<String> sceneBindIds;
@@ -21,7 +21,7 @@ public class DeleteSceneBindEvent extends BaseEvent {
         this.sceneBindIds = sceneBindIds;
         this.failBinds = failBinds;
     }
-    public boolean getSuccessList() {
+    public List<String> getSuccessList() {
         return successList;
     }
 

@@ -4,8 +4,8 @@ import com.zenlavex.homemate.bo.BindFail;
 import java.util.List;
 
 public class DeleteSceneBindReportEvent extends BaseEvent {
-    private String sceneBindIds;
-    private String failBinds;
+    private List<String> sceneBindIds;
+    private List<BindFail> failBinds;
 
     public DeleteSceneBindReportEvent() {
     }
@@ -18,11 +18,11 @@ public class DeleteSceneBindReportEvent extends BaseEvent {
         // arg4 is not read by any caller
         // arg5 is not read by any caller
     }
-    public String getSceneBindIds() {
+    public List<String> getSceneBindIds() {
         return sceneBindIds;
     }
 
-    public String getFailBinds() {
+    public List<BindFail> getFailBinds() {
         return failBinds;
     }
 }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DeviceQueryUnbindEvent extends BaseEvent {
-    private List deviceUnbindList;
+    private ArrayList<DeviceQueryUnbind> deviceUnbindList;
     private ArrayList<DeviceQueryUnbind> deviceQueryUnbinds;
 
     public DeviceQueryUnbindEvent() {
@@ -17,7 +17,7 @@ public class DeviceQueryUnbindEvent extends BaseEvent {
         this.serial = serial;
         this.result = result;
     }
-    public List getDeviceUnbindList() {
+    public ArrayList<DeviceQueryUnbind> getDeviceUnbindList() {
         return deviceUnbindList;
     }
 

@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class MixPadMusicStatusReportEvent implements Serializable {
     private String uid;
     private String deviceId;
-    private String devicePropertyStatuses;
+    private List<DevicePropertyStatus> devicePropertyStatuses;
     private List<DevicePropertyStatus> propertyStatusList;
 
     public MixPadMusicStatusReportEvent() {
@@ -27,7 +27,7 @@ public class MixPadMusicStatusReportEvent implements Serializable {
         return deviceId;
     }
 
-    public String getDevicePropertyStatuses() {
+    public List<DevicePropertyStatus> getDevicePropertyStatuses() {
         return devicePropertyStatuses;
     }
 

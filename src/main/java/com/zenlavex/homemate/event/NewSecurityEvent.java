@@ -6,7 +6,7 @@ import java.util.List;
 public class NewSecurityEvent extends BaseEvent {
     private String familyId;
     private int hubCount;
-    private List offList;
+    private ArrayList<String> offList;
     private ArrayList<String> unOnLineList;
 
     public NewSecurityEvent() {
@@ -28,7 +28,7 @@ public class NewSecurityEvent extends BaseEvent {
         return hubCount;
     }
 
-    public List getOffList() {
+    public ArrayList<String> getOffList() {
         return offList;
     }
 

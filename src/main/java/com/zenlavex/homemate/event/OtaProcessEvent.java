@@ -8,7 +8,7 @@ public class OtaProcessEvent implements Serializable {
     private List<String> typeList;
     private int stage;
     private String type;
-    private String process;
+    private int process;
     private String uid;
     private String mac;
 
@@ -34,7 +34,7 @@ public class OtaProcessEvent implements Serializable {
         return type;
     }
 
-    public String getProcess() {
+    public int getProcess() {
         return process;
     }
 

@@ -15,7 +15,7 @@ public class PropertyReportEvent extends BaseEvent {
     private int value3;
     private int value4;
     private int alarmType;
-    private String payloadData;
+    private PayloadData payloadData;
     private DeviceStatus deviceStatus;
     private PayloadData payload;
 
@@ -80,7 +80,7 @@ public class PropertyReportEvent extends BaseEvent {
         return alarmType;
     }
 
-    public String getPayloadData() {
+    public PayloadData getPayloadData() {
         return payloadData;
     }
 

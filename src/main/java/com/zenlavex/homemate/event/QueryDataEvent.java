@@ -1,9 +1,9 @@
 package com.zenlavex.homemate.event;
 
 public class QueryDataEvent extends BaseEvent {
-    private int readDataResult;
+    private ReadDataResult readDataResult;
 
-    public int getReadDataResult() {
+    public ReadDataResult getReadDataResult() {
         return readDataResult;
     }
 }

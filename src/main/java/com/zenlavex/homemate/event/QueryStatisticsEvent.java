@@ -4,7 +4,7 @@ import com.zenlavex.homemate.core.load.TableLoadStatistics;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class QueryStatisticsEvent extends BaseEvent {
-    private String tableLoadStatisticses;
+    private ConcurrentHashMap<String,TableLoadStatistics> tableLoadStatisticses;
     private String userName;
     private ConcurrentHashMap<String,TableLoadStatistics> loadHashMap;
 
@@ -19,7 +19,7 @@ public class QueryStatisticsEvent extends BaseEvent {
         this.result = result;
         this.loadHashMap = loadHashMap;
     }
-    public String getTableLoadStatisticses() {
+    public ConcurrentHashMap<String,TableLoadStatistics> getTableLoadStatisticses() {
         return tableLoadStatisticses;
     }
 

@@ -6,7 +6,7 @@ public class QueryWifiDeviceDataEvent extends BaseEvent {
     private int tPage;
     private int pageIndex;
     private long lastUpdateTime;
-    private String tableNames;
+    private List<String> tableNames;
     private String userId;
     private int step;
     private int flag;
@@ -37,7 +37,7 @@ public class QueryWifiDeviceDataEvent extends BaseEvent {
         return lastUpdateTime;
     }
 
-    public String getTableNames() {
+    public List<String> getTableNames() {
         return tableNames;
     }
 

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.event;
 import java.io.Serializable;
 
 public class ScanCodeEvent implements Serializable {
-    private int code;
+    private String code;
     private String resultText;
 
     public ScanCodeEvent() {
@@ -12,7 +12,7 @@ public class ScanCodeEvent implements Serializable {
     public ScanCodeEvent(String resultText) {
         this.resultText = resultText;
     }
-    public int getCode() {
+    public String getCode() {
         return code;
     }
 

@@ -5,8 +5,8 @@ import com.zenlavex.homemate.bo.SceneBind;
 import java.util.List;
 
 public class SceneBindReportEvent extends BaseEvent {
-    private String successSceneBinds;
-    private String failBinds;
+    private List<SceneBind> successSceneBinds;
+    private List<BindFail> failBinds;
     private List exitList;
 
     public SceneBindReportEvent() {
@@ -21,11 +21,11 @@ public class SceneBindReportEvent extends BaseEvent {
         // arg5 is not read by any caller
         // arg6 is not read by any caller
     }
-    public String getSuccessSceneBinds() {
+    public List<SceneBind> getSuccessSceneBinds() {
         return successSceneBinds;
     }
 
-    public String getFailBinds() {
+    public List<BindFail> getFailBinds() {
         return failBinds;
     }
 

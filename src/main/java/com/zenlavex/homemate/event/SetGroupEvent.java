@@ -9,7 +9,7 @@ public class SetGroupEvent extends BaseEvent {
     private List<GroupMember> groupMemberAddFailList;
     private List<GroupMemberDeleteReturn> groupMemberDeleteSuccessList;
     private List<GroupMemberDeleteReturn> groupMemberDeleteFailList;
-    private String group;
+    private DeviceGroup group;
 
     public SetGroupEvent() {
     }
@@ -35,7 +35,7 @@ public class SetGroupEvent extends BaseEvent {
         return groupMemberDeleteFailList;
     }
 
-    public String getGroup() {
+    public DeviceGroup getGroup() {
         return group;
     }
 }

@@ -18,10 +18,10 @@ public class SetLinkageEvent extends BaseEvent {
     private long updateTime;
     private List linkageConditionAddList;
     private List linkageConditionModifyList;
-    private boolean linkageConditionDeleteList;
+    private Collection<?> linkageConditionDeleteList;
     private List linkageOutputAddList;
     private List linkageOutputModifyList;
-    private boolean linkageOutputDeleteList;
+    private Collection<?> linkageOutputDeleteList;
 
     public SetLinkageEvent() {
     }
@@ -119,7 +119,7 @@ public class SetLinkageEvent extends BaseEvent {
         return linkageConditionModifyList;
     }
 
-    public boolean getLinkageConditionDeleteList() {
+    public Collection<?> getLinkageConditionDeleteList() {
         return linkageConditionDeleteList;
     }
 
@@ -131,7 +131,7 @@ public class SetLinkageEvent extends BaseEvent {
         return linkageOutputModifyList;
     }
 
-    public boolean getLinkageOutputDeleteList() {
+    public Collection<?> getLinkageOutputDeleteList() {
         return linkageOutputDeleteList;
     }
 }

@@ -89,6 +89,20 @@ public class PropertyReportManager extends BaseModel {
     }
 
     /**
+     * Same as registerNewPropertyReport; the name callers of DeviceStatusManager use.
+     */
+    public void registerNewPropertyReport2(DeviceStatusListener newPropertyReport) {
+        registerNewPropertyReport(newPropertyReport);
+    }
+
+    /**
+     * Same as registerPropertyReport; the name callers of DeviceStatusManager use.
+     */
+    public void registerPropertyReport2(PayloadListener propertyReport) {
+        registerPropertyReport(propertyReport);
+    }
+
+    /**
      * 注销新智能设备属性批量上报接口
      * @param newPropertyReport
      */

@@ -12,18 +12,20 @@ import java.security.SecureRandom;
  */
 public class ResourceUtil {
 
-    /** The application context; status-text subclasses read their resources from it. */
-    protected static Context context = ViHomeProApp.getAppContext();
+    /** The application context; status-text subclasses read their resources from it (both names). */
+    protected static Context appContext = ViHomeProApp.getAppContext();
+    protected static Context context = appContext;
 
     private static final char[] RANDOM_CHARS = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
     private static final int RANDOM_LENGTH = 32;
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private static Context appContext() {
-        if (context == null) {
-            context = ViHomeProApp.getAppContext();
+        if (appContext == null) {
+            appContext = ViHomeProApp.getAppContext();
+            context = appContext;
         }
-        return context;
+        return appContext;
     }
 
     public static String getString(int resId) {

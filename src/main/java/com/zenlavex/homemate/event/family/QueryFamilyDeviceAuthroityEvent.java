@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 public class QueryFamilyDeviceAuthroityEvent extends BaseEvent {
     private List<AuthorityDevice> authorityDevices;
-    private boolean homeMateAuthorityList;
+    private Collection<? extends HomeMateAuthority> homeMateAuthorityList;
     private int total;
 
     public QueryFamilyDeviceAuthroityEvent() {
@@ -24,7 +24,7 @@ public class QueryFamilyDeviceAuthroityEvent extends BaseEvent {
         this.authorityDevices = authorityDevices;
     }
 
-    public boolean getHomeMateAuthorityList() {
+    public Collection<? extends HomeMateAuthority> getHomeMateAuthorityList() {
         return homeMateAuthorityList;
     }
 

@@ -6,11 +6,11 @@ public class FirmwareUpGrateInfo implements Serializable {
     private String uid;
     private String deviceId;
     private String type;
-    private boolean force;
+    private int force;
     private String downloadUrl;
     private String newVersion;
     private String md5;
-    private boolean description;
+    private String description;
 
     public String getUid() {
         return uid;
@@ -32,7 +32,7 @@ public class FirmwareUpGrateInfo implements Serializable {
         this.type = type;
     }
 
-    public boolean isForce() {
+    public int isForce() {
         return force;
     }
 
@@ -48,7 +48,7 @@ public class FirmwareUpGrateInfo implements Serializable {
         return md5;
     }
 
-    public boolean getDescription() {
+    public String getDescription() {
         return description;
     }
 }

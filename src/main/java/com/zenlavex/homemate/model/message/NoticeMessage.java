@@ -3,15 +3,15 @@ package com.zenlavex.homemate.model.message;
 import java.io.Serializable;
 
 public class NoticeMessage implements Serializable {
-    private boolean id;
-    private boolean content;
+    private String id;
+    private String content;
     private int expireTime;
 
-    public boolean getId() {
+    public String getId() {
         return id;
     }
 
-    public boolean getContent() {
+    public String getContent() {
         return content;
     }
 

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class QueryPlatformResponseBean implements Serializable {
     private String namespace;
     private int status;
-    private String oauth2Client;
+    private PlatformAuthBean oauth2Client;
 
     public String getNamespace() {
         return namespace;
@@ -15,7 +15,7 @@ public class QueryPlatformResponseBean implements Serializable {
         return status;
     }
 
-    public String getOauth2Client() {
+    public PlatformAuthBean getOauth2Client() {
         return oauth2Client;
     }
 }

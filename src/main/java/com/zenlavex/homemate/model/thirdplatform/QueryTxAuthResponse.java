@@ -6,7 +6,7 @@ public class QueryTxAuthResponse implements Serializable {
     private String security;
     private String namespace;
     private int status;
-    private int errorCode;
+    private String errorCode;
 
     public String getSecurity() {
         return security;
@@ -20,7 +20,7 @@ public class QueryTxAuthResponse implements Serializable {
         return status;
     }
 
-    public int getErrorCode() {
+    public String getErrorCode() {
         return errorCode;
     }
 }

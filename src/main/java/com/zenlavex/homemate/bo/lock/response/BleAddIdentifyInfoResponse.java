@@ -4,13 +4,13 @@ import java.io.Serializable;
 
 public class BleAddIdentifyInfoResponse implements Serializable {
     private long timestamp;
-    private String valid_nbr;
+    private int valid_nbr;
 
     public long getTimestamp() {
         return timestamp;
     }
 
-    public String getValid_nbr() {
+    public int getValid_nbr() {
         return valid_nbr;
     }
 }

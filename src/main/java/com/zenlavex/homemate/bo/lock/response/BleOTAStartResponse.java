@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class BleOTAStartResponse implements Serializable {
     private int lastReceSize;
     private String version;
-    private String localCrc;
+    private long localCrc;
 
     public int getLastReceSize() {
         return lastReceSize;
@@ -15,7 +15,7 @@ public class BleOTAStartResponse implements Serializable {
         return version;
     }
 
-    public String getLocalCrc() {
+    public long getLocalCrc() {
         return localCrc;
     }
 }

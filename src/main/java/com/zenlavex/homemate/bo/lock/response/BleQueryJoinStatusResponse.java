@@ -4,13 +4,13 @@ import java.io.Serializable;
 
 public class BleQueryJoinStatusResponse implements Serializable {
     private int nwkStatus;
-    private String paried;
+    private int paried;
 
     public int getNwkStatus() {
         return nwkStatus;
     }
 
-    public String getParied() {
+    public int getParied() {
         return paried;
     }
 }

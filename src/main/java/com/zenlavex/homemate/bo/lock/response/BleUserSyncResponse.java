@@ -3,10 +3,10 @@ package com.zenlavex.homemate.bo.lock.response;
 import java.io.Serializable;
 
 public class BleUserSyncResponse implements Serializable {
-    private String data;
+    private Collection<?> data;
     private long timestamp;
 
-    public String getData() {
+    public Collection<?> getData() {
         return data;
     }
 

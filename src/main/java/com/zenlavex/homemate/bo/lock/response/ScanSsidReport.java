@@ -3,12 +3,12 @@ package com.zenlavex.homemate.bo.lock.response;
 import java.io.Serializable;
 
 public class ScanSsidReport extends PropertyReport {
-    private boolean ssid;
+    private String ssid;
     private int enc;
     private int rssi;
-    private String seq;
+    private int seq;
 
-    public boolean getSsid() {
+    public String getSsid() {
         return ssid;
     }
 
@@ -20,7 +20,7 @@ public class ScanSsidReport extends PropertyReport {
         return rssi;
     }
 
-    public String getSeq() {
+    public int getSeq() {
         return seq;
     }
 }

@@ -4,13 +4,13 @@ import java.io.Serializable;
 
 public class SetSsidReport extends PropertyReport {
     private String uid;
-    private String versionId;
+    private int versionId;
 
     public String getUid() {
         return uid;
     }
 
-    public String getVersionId() {
+    public int getVersionId() {
         return versionId;
     }
 }

@@ -99,6 +99,20 @@ public class LoadTableCache {
         edit.commit();
     }
 
+    /** Forgets the saved table times of one family (keys containing its id). */
+    public static void removeFamilyCache(Context context, String familyId) {
+        removeCache(context, familyId);
+    }
+
+    /** Forgets every saved table time (the next load of every table is a full one). */
+    public static void clear(Context context) {
+        clearCache(context);
+    }
+
+    public static void resetUpdateTimes(Context context) {
+        clearCache(context);
+    }
+
     public static void saveLatestUpdateTime(Context context, String key,
                                             long latestUpdateTime) {
         MyLogger.kLog().i("key:" + key + ",latestUpdateTime:" + latestUpdateTime);

@@ -5,8 +5,8 @@ import com.zenlavex.homemate.bo.BindFail;
 import java.util.List;
 
 public class DeleteRemoteBindReportEvent extends BaseEvent {
-    private String bindIds;
-    private String failBinds;
+    private List<String> bindIds;
+    private List<BindFail> failBinds;
     private List<String> successBindIds;
     private List<BindFail> bindFails;
 
@@ -21,11 +21,11 @@ public class DeleteRemoteBindReportEvent extends BaseEvent {
         this.successBindIds = successBindIds;
         this.bindFails = bindFails;
     }
-    public String getBindIds() {
+    public List<String> getBindIds() {
         return bindIds;
     }
 
-    public String getFailBinds() {
+    public List<BindFail> getFailBinds() {
         return failBinds;
     }
 

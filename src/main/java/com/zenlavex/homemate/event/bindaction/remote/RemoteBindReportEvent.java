@@ -6,8 +6,8 @@ import com.zenlavex.homemate.bo.RemoteBind;
 import java.util.List;
 
 public class RemoteBindReportEvent extends BaseEvent {
-    private String successBinds;
-    private String failBinds;
+    private List<RemoteBind> successBinds;
+    private List<BindFail> failBinds;
 
     public RemoteBindReportEvent() {
     }
@@ -20,11 +20,11 @@ public class RemoteBindReportEvent extends BaseEvent {
         // arg4 is not read by any caller
         // arg5 is not read by any caller
     }
-    public String getSuccessBinds() {
+    public List<RemoteBind> getSuccessBinds() {
         return successBinds;
     }
 
-    public String getFailBinds() {
+    public List<BindFail> getFailBinds() {
         return failBinds;
     }
 }

@@ -6,27 +6,27 @@ import java.util.List;
 import java.io.Serializable;
 
 public class LinkageOutputBindProxy implements Serializable {
-    private boolean bindLists;
-    private boolean add;
-    private boolean modify;
-    private String delete;
+    private Collection<? extends LinkageOutput> bindLists;
+    private Collection<? extends LinkageOutput> add;
+    private Collection<? extends LinkageOutput> modify;
+    private List<LinkageOutput> delete;
     private List<LinkageOutput> failList;
     private int successCount;
     private int failCount;
 
-    public boolean getBindLists() {
+    public Collection<? extends LinkageOutput> getBindLists() {
         return bindLists;
     }
 
-    public boolean getAdd() {
+    public Collection<? extends LinkageOutput> getAdd() {
         return add;
     }
 
-    public boolean getModify() {
+    public Collection<? extends LinkageOutput> getModify() {
         return modify;
     }
 
-    public String getDelete() {
+    public List<LinkageOutput> getDelete() {
         return delete;
     }
 

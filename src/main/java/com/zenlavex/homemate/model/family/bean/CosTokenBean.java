@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class CosTokenBean implements Serializable {
     private String bucket;
-    private String expiration;
+    private long expiration;
     private String secretId;
     private String secretKey;
     private String sessionToken;
@@ -18,7 +18,7 @@ public class CosTokenBean implements Serializable {
         this.bucket = bucket;
     }
 
-    public String getExpiration() {
+    public long getExpiration() {
         return expiration;
     }
 

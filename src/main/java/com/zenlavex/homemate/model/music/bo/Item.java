@@ -11,7 +11,7 @@ public class Item implements Serializable {
     private String name;
     private int originPrice;
     private int deviceCount;
-    private String months;
+    private int months;
 
     public Discount getDiscount() {
         return discount;
@@ -45,7 +45,7 @@ public class Item implements Serializable {
         return deviceCount;
     }
 
-    public String getMonths() {
+    public int getMonths() {
         return months;
     }
 }

@@ -6,9 +6,9 @@ public class PayInfo implements Serializable {
     private String appid;
     private String partnerid;
     private String prepayid;
-    private int packageValue;
+    private String packageValue;
     private String noncestr;
-    private long timestamp;
+    private String timestamp;
     private String sign;
 
     public String getAppid() {
@@ -23,7 +23,7 @@ public class PayInfo implements Serializable {
         return prepayid;
     }
 
-    public int getPackageValue() {
+    public String getPackageValue() {
         return packageValue;
     }
 
@@ -31,7 +31,7 @@ public class PayInfo implements Serializable {
         return noncestr;
     }
 
-    public long getTimestamp() {
+    public String getTimestamp() {
         return timestamp;
     }
 

@@ -4,19 +4,19 @@ import java.io.Serializable;
 
 public class ReportMusicResult implements Serializable {
     private int errorCode;
-    private int oauthCode;
-    private String endTimeSec;
+    private String oauthCode;
+    private long endTimeSec;
     private int status;
 
     public int getErrorCode() {
         return errorCode;
     }
 
-    public int getOauthCode() {
+    public String getOauthCode() {
         return oauthCode;
     }
 
-    public String getEndTimeSec() {
+    public long getEndTimeSec() {
         return endTimeSec;
     }
 

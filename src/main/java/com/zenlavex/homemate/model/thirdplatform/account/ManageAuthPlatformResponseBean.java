@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class ManageAuthPlatformResponseBean implements Serializable {
     private String errorCode;
     private boolean namespace;
-    private String devices;
+    private List<DeviceIdBean> devices;
     private String authorization;
     private int status;
 
@@ -17,7 +17,7 @@ public class ManageAuthPlatformResponseBean implements Serializable {
         return namespace;
     }
 
-    public String getDevices() {
+    public List<DeviceIdBean> getDevices() {
         return devices;
     }
 

@@ -4,14 +4,14 @@ import java.io.Serializable;
 
 public class ThirdPlatformBindDeviceResponse implements Serializable {
     private boolean namespace;
-    private String device;
+    private Device device;
     private int status;
 
     public boolean getNamespace() {
         return namespace;
     }
 
-    public String getDevice() {
+    public Device getDevice() {
         return device;
     }
 

@@ -3,10 +3,10 @@ package com.zenlavex.homemate.model.thirdplatform.midea;
 import java.io.Serializable;
 
 public class MideaDeviceBean implements Serializable {
-    private boolean deviceType;
+    private int deviceType;
     private String deviceId;
 
-    public boolean getDeviceType() {
+    public int getDeviceType() {
         return deviceType;
     }
 

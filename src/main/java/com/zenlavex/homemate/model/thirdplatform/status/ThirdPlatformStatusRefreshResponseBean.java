@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class ThirdPlatformStatusRefreshResponseBean implements Serializable {
     private String namespace;
     private int status;
-    private int errorCode;
+    private String errorCode;
     private String device;
 
     public String getNamespace() {
@@ -16,7 +16,7 @@ public class ThirdPlatformStatusRefreshResponseBean implements Serializable {
         return status;
     }
 
-    public int getErrorCode() {
+    public String getErrorCode() {
         return errorCode;
     }
 

@@ -3,12 +3,12 @@ package com.zenlavex.homemate.model.lock.apcommand.bo;
 import java.io.Serializable;
 
 public class UserInfo implements Serializable {
-    private String userId;
+    private int userId;
     private int uniqueId;
     private int modifiedRecord;
     private String identify;
 
-    public String getUserId() {
+    public int getUserId() {
         return userId;
     }
 
