@@ -3,7 +3,7 @@ package com.fenrofen;
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
-import androidx.annotation.p0_2;
+import androidx.annotation.Nullable;
 
 import com.dormelin.ppsplayer.fenrofenLog;
 import com.dormelin.soloader.MrSoLoader;
@@ -31,7 +31,7 @@ public class MrNativeApp {
         MrSoLoader.load("mrplayer");
     }
 
-    private static native int setAppInfo(int type, @p0_2 String value);
+    private static native int setAppInfo(int type, @Nullable String value);
 
 
     /**
@@ -78,7 +78,7 @@ public class MrNativeApp {
      *
      * @param cryptKey 秘钥
      */
-    public static void setCryptKeyOfPlayStatusReport(@p0_2 String cryptKey) {
+    public static void setCryptKeyOfPlayStatusReport(@Nullable String cryptKey) {
         setAppInfo(MrNativeApp.TYPE_GLOBAL_INFO_CRYPTKEY_OF_PLAY_STATUS_REPORT, cryptKey);
     }
 
@@ -87,7 +87,7 @@ public class MrNativeApp {
      *  @param cacheDir : 请提前准备好缓存文件夹
      *
      */
-    public static void setPlayerDebugCacheDir(@p0_2 String cacheDir) {
+    public static void setPlayerDebugCacheDir(@Nullable String cacheDir) {
         String resultCacheDir = null;
         try {
             if (!TextUtils.isEmpty(cacheDir)) {

@@ -1,7 +1,7 @@
 package com.fenrofen.ble;
 
-import androidx.annotation.n0_2;
-import androidx.annotation.p0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.dormelin.soloader.MrSoLoader;
 
@@ -22,18 +22,18 @@ public class MrNativeBle {
     /**
      * Shortcut with no payload: null payload, zero size and zero timeout.
      */
-    public static int createAppDataWithSeq(int seq, int linkId, int cmd, @p0_2 String deviceSn, @n0_2 MrNativeBlePacket outPacket) {
+    public static int createAppDataWithSeq(int seq, int linkId, int cmd, @Nullable String deviceSn, @NonNull MrNativeBlePacket outPacket) {
         return createAppDataWithSeq1(seq, linkId, cmd, deviceSn, null, 0, 0, outPacket);
     }
 
-    public static native int createAppDataWithSeq1(int seq1, int linkId, int cmd, @p0_2 String deviceSn, @p0_2 byte[] payload, int payloadSize, int timeout, @n0_2 MrNativeBlePacket outPacket);
+    public static native int createAppDataWithSeq1(int seq1, int linkId, int cmd, @Nullable String deviceSn, @Nullable byte[] payload, int payloadSize, int timeout, @NonNull MrNativeBlePacket outPacket);
 
-    public static native int createAppData(int linkId, int cmd, @p0_2 String deviceSn, @n0_2 MrNativeBlePacket packet);
+    public static native int createAppData(int linkId, int cmd, @Nullable String deviceSn, @NonNull MrNativeBlePacket packet);
 
     /**
      * payloadSize is passed separately from the array and should not exceed payload.length.
      */
-    public static native int parseAppPacket(int linkId, @n0_2 MrNativeBlePacket inParam, byte[] payload, int payloadSize);
+    public static native int parseAppPacket(int linkId, @NonNull MrNativeBlePacket inParam, byte[] payload, int payloadSize);
 
     /**
      * 加解密开关
@@ -50,10 +50,10 @@ public class MrNativeBle {
     /**
      * 设定客户端本地保存日志地址
      */
-    public static native int setLogFileDir(@n0_2 String logPath);
+    public static native int setLogFileDir(@NonNull String logPath);
 
 
-    public static native int parseAd(@n0_2 MrNativeBleAd bleAd, byte[] extraAdv, int slvAdvLength);
+    public static native int parseAd(@NonNull MrNativeBleAd bleAd, byte[] extraAdv, int slvAdvLength);
 
     public static native String getOfflineDeviceToken(String sn);
 }

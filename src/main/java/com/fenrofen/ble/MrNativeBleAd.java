@@ -3,7 +3,7 @@ package com.fenrofen.ble;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -121,7 +121,7 @@ public class MrNativeBleAd implements Serializable, Parcelable, Cloneable {
         }
     };
 
-    @n0_2
+    @NonNull
     @Override
     public MrNativeBleAd clone() {
         try {

@@ -19,8 +19,8 @@ import com.fenrofen.sdk.utils.SdkUtils;
 import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 
-import io.reactivex.c0_2;
-import io.reactivex.disposables.b_2;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,11 +37,11 @@ import com.fenrofen.sdk.http.PostRequest2;
  * code goes to onError with the server's code and message.
  */
 public final class ApiRequestClient {
-    public b_2 disposable;
+    public Disposable disposable;
     public HttpClient httpClient;
 
     // 批量获取NVR下Iot信息
-    public static void getNvrIotInfoBatch(ArrayList<String> nvrSnList, ArrayList<String> childIdList, final IBatchIotInfoCallback callback, c0_2 tag) {
+    public static void getNvrIotInfoBatch(ArrayList<String> nvrSnList, ArrayList<String> childIdList, final IBatchIotInfoCallback callback, ObservableOnSubscribe tag) {
         RequestParams params = new RequestParams(5);
         BaseJSONObject snIdentifierJson = new BaseJSONObject();
         String childSn = "";

@@ -9,7 +9,7 @@ import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 
 import app.network.ResponseStringCallback;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ import com.fenrofen.sdk.http.PostRequest2;
  */
 public final class ApiRequestManager {
     public HttpClient httpClient;
-    public b_2 disposable;
+    public Disposable disposable;
 
     /**
      * Sets the bell ring switch (property 319).

@@ -3,7 +3,7 @@ package com.fenrofen.sdk;
 import com.fenrofen.sdk.callback.IBatchIotInfoCallback;
 import com.fenrofen.sdk.utils.JsonUtil;
 
-import io.reactivex.b0_2;
+import io.reactivex.ObservableEmitter;
 
 import java.util.List;
 
@@ -13,9 +13,9 @@ import java.util.List;
  */
 public final class BatchIotInfoEmitter implements IBatchIotInfoCallback {
     public final NvrSubscriber subscriber;
-    public final b0_2 emitter;
+    public final ObservableEmitter emitter;
 
-    public BatchIotInfoEmitter(NvrSubscriber subscriber, b0_2 emitter) {
+    public BatchIotInfoEmitter(NvrSubscriber subscriber, ObservableEmitter emitter) {
         this.subscriber = subscriber;
         this.emitter = emitter;
     }

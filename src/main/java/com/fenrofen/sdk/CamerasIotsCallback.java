@@ -3,7 +3,7 @@ package com.fenrofen.sdk;
 import com.fenrofen.sdk.callback.IStringResultCallback;
 import com.fenrofen.sdk.utils.Logger;
 
-import io.reactivex.b0_2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Collects replies from several parallel requests through one-element arrays shared by all their
@@ -16,9 +16,9 @@ public final class CamerasIotsCallback implements IStringResultCallback {
      */
     public final int[] pendingCount;
     public final boolean[] results;
-    public final b0_2 emitter;
+    public final ObservableEmitter emitter;
 
-    public CamerasIotsCallback(ApiClient apiClient, int[] iArr, boolean[] zArr, b0_2 emitter2) {
+    public CamerasIotsCallback(ApiClient apiClient, int[] iArr, boolean[] zArr, ObservableEmitter emitter2) {
         this.api = apiClient;
         this.pendingCount = iArr;
         this.results = zArr;

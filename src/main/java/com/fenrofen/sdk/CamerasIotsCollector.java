@@ -7,7 +7,7 @@ import com.fenrofen.sdk.json.BaseJSONObject;
 import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 
-import io.reactivex.b0_2;
+import io.reactivex.ObservableEmitter;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -25,9 +25,9 @@ public final class CamerasIotsCollector implements IStringResultCallback {
    // Number of requests that have not answered yet; the result is emitted when it reaches zero.
    public final int[] pendingCount;
    public final RequestResult result;
-   public final b0_2 emitter;
+   public final ObservableEmitter emitter;
 
-   public CamerasIotsCollector(UserRequestHelper helper, HashMap iotsMap, CameraIotsInfo info, boolean[] hasSuccess, int[] pendingCount, RequestResult result, b0_2 emitter) {
+   public CamerasIotsCollector(UserRequestHelper helper, HashMap iotsMap, CameraIotsInfo info, boolean[] hasSuccess, int[] pendingCount, RequestResult result, ObservableEmitter emitter) {
       this.iotsMap = iotsMap;
       this.info = info;
       this.hasSuccess = hasSuccess;

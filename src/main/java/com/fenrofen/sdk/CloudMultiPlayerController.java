@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.util.SparseArray;
 import android.view.View;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 import com.fenrofen.sdk.utils.Logger;
 import com.dormelin.weeye.widget.media.IjkVideoView;
@@ -49,7 +49,7 @@ public class CloudMultiPlayerController {
         return this.mVideoViews[0].changeDecKeyAndReplay(str);
     }
 
-    @n0_2
+    @NonNull
     public String getStreamInfo() {
         return this.mVideoViews[0].getStreamInfo();
     }

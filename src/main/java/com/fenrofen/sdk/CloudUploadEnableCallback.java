@@ -1,12 +1,14 @@
 package com.fenrofen.sdk;
 
+import com.fenrofen.sdk.callback.IStringResultCallback;
+
 import com.fenrofen.sdk.callback.ISetDeviceParamsCallback;
 
 /**
  * Records the cloud upload enable value in the cached params after the wrapped set succeeds, and
  * forwards failures unchanged.
  */
-public final class CloudUploadEnableCallback implements ISetDeviceParamsCallback {
+public final class CloudUploadEnableCallback implements ISetDeviceParamsCallback, IStringResultCallback {
     public final FenrofenUser user;
     public final int enable;
     public final ISetDeviceParamsCallback callback;
@@ -29,5 +31,22 @@ public final class CloudUploadEnableCallback implements ISetDeviceParamsCallback
             this.user.mDeviceParams.setCloudUploadEnable(enable);
         }
         this.callback.onSuccess();
+    }
+
+
+    @Override
+    public final void onError(int errorCode, String errorMsg) {
+        // Server codes and messages pass through unchanged.
+        callback.onFailed(errorCode, errorMsg);
+    }
+
+    @Override
+    public final void onSuccess(String s) {
+        // The cache is written only after the server accepts the enable; with no cached params this
+        // is skipped and success is still reported.
+        if (user.mDeviceParams != null) {
+            user.mDeviceParams.setCloudUploadEnable(this.enable);
+        }
+        callback.onSuccess();
     }
 }

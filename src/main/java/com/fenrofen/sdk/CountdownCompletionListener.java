@@ -1,6 +1,6 @@
 package com.fenrofen.sdk;
 
-import io.reactivex.b0_2;
+import io.reactivex.ObservableEmitter;
 
 public final class CountdownCompletionListener implements FailureHandler {
     /**
@@ -8,7 +8,7 @@ public final class CountdownCompletionListener implements FailureHandler {
      */
     public final int[] remainingCounter;
     public final boolean[] completionFlags;
-    public final b0_2 emitter;
+    public final ObservableEmitter emitter;
 
     /**
      * Creates a countdown completion listener with shared state.
@@ -19,7 +19,7 @@ public final class CountdownCompletionListener implements FailureHandler {
      * @param emitter emitter that receives false once the countdown reaches zero
      */
     public CountdownCompletionListener(UserRequestManager client, int[] failureCounter, boolean[] hasFailed,
-            b0_2 emitter) {
+            ObservableEmitter emitter) {
         this.remainingCounter = failureCounter;
         this.completionFlags = hasFailed;
         this.emitter = emitter;

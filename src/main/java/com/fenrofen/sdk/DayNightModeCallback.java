@@ -6,7 +6,7 @@ import com.fenrofen.sdk.callback.IStringResultCallback;
 /**
  * Result of saving the day/night mode on the server.
  */
-public final class DayNightModeCallback implements IStringResultCallback {
+public final class DayNightModeCallback implements IStringResultCallback, ISetDeviceParamsCallback {
    public final FenrofenUser owner;
    public final int dayNightMode;
    public final ISetDeviceParamsCallback callback;
@@ -32,4 +32,20 @@ public final class DayNightModeCallback implements IStringResultCallback {
 
       this.callback.onSuccess();
    }
+
+
+    @Override
+    public void onSuccess() {
+        // The cache changes only after the device accepts the dayNightMode and before the caller hears of
+        // it. Absent params skip only the update.
+        if (owner.mDeviceParams != null) {
+            owner.mDeviceParams.setDayNightMode(dayNightMode);
+        }
+        callback.onSuccess();
+    }
+
+    @Override
+    public void onFailed(int errCode, String errMsg) {
+        callback.onFailed(errCode, errMsg);
+    }
 }

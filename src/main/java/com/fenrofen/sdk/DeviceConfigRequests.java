@@ -10,7 +10,7 @@ import com.fenrofen.sdk.json.BaseJSONObject;
 import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.io.PrintStream;
 import java.util.HashMap;
 
@@ -28,7 +28,7 @@ import com.fenrofen.sdk.http.PostRequest2;
  */
 public final class DeviceConfigRequests {
     public HttpClient httpClient;
-    public b_2 disposable;
+    public Disposable disposable;
 
     /**
      * Writes value under key "388". Operation 2 builds no HTTP request and hands a wrapped

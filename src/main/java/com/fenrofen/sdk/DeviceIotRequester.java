@@ -11,7 +11,7 @@ import com.fenrofen.sdk.utils.JsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 
 import app.network.ResponseStringCallback;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 
 import com.fenrofen.sdk.http.HttpClient;
@@ -25,7 +25,7 @@ import com.fenrofen.sdk.http.PostRequest2;
  */
 public final class DeviceIotRequester {
 
-    public b_2 disposable;
+    public Disposable disposable;
 
     public HttpClient httpClient;
 

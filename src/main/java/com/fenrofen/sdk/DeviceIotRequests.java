@@ -11,7 +11,7 @@ import com.fenrofen.sdk.utils.SdkUtils;
 
 import app.network.RequestParams;
 import app.network.ResponseStringCallback;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -29,7 +29,7 @@ import com.fenrofen.sdk.http.PostRequest2;
  */
 public final class DeviceIotRequests {
 
-    public b_2 disposable;
+    public Disposable disposable;
     public HttpClient httpClient;
 
     /**

@@ -9,7 +9,7 @@ import com.fenrofen.sdk.json.BaseJSONObject;
 import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.FenrofenDeviceUtil;
 
-import io.reactivex.b0_2;
+import io.reactivex.ObservableEmitter;
 
 import java.util.Iterator;
 import java.util.List;
@@ -25,10 +25,10 @@ public final class DeviceListResultCallback implements IStringResultCallback {
    public final RequestResult requestResult;
    public final ResponseData responseData;
    public final FenrofenDevice fenrofenDevice;
-   public final b0_2 emitter;
+   public final ObservableEmitter emitter;
    public final List cameraInfos;
 
-   public DeviceListResultCallback(RequestResult requestResult, ResponseData responseData, FenrofenDevice fenrofenDevice, b0_2 emitter, List cameraInfos) {
+   public DeviceListResultCallback(RequestResult requestResult, ResponseData responseData, FenrofenDevice fenrofenDevice, ObservableEmitter emitter, List cameraInfos) {
       this.requestResult = requestResult;
       this.responseData = responseData;
       this.fenrofenDevice = fenrofenDevice;

@@ -12,7 +12,7 @@ import com.fenrofen.sdk.utils.SdkUtils;
 
 import app.network.RequestParams;
 import app.network.ResponseStringCallback;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 
 import com.fenrofen.sdk.http.HttpClient;
@@ -29,7 +29,7 @@ import com.fenrofen.sdk.http.PostRequest2;
 public final class DeviceRequestManager {
     public HttpClient httpClient;
 
-    public b_2 disposable;
+    public Disposable disposable;
 
     /**
      * Writes the RGB light schedule. The "199" value is the schedule serialized to a string, not a

@@ -8,7 +8,7 @@ import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 
 import handler.ResponseDataCallback;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.io.PrintStream;
 import java.util.HashMap;
 
@@ -21,7 +21,7 @@ import com.fenrofen.sdk.http.PostRequest2;
 public final class DeviceSettingRequester {
 
     public HttpClient httpClient;
-    public b_2 disposable;
+    public Disposable disposable;
 
     /**
      * Writes value under key "119" using one of three paths picked by requestMode. Mode 2 runs an

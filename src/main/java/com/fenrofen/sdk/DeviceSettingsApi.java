@@ -6,7 +6,7 @@ import com.fenrofen.sdk.json.BaseJSONObject;
 import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.http.HttpClient;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import app.network.ResponseStringCallback;
 import com.fenrofen.sdk.http.HttpRequest;
@@ -17,7 +17,7 @@ import com.fenrofen.sdk.http.PostRequest2;
 // 2 builds a desired state document, 3 goes through FenrofenIotManager and any other value posts
 // the property to the server API.
 public final class DeviceSettingsApi {
-    public b_2 disposable;
+    public Disposable disposable;
     public HttpClient httpClient;
 
     /**

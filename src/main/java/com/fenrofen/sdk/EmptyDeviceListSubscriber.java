@@ -2,8 +2,8 @@ package com.fenrofen.sdk;
 
 import com.fenrofen.sdk.bean.RequestResult;
 
-import io.reactivex.b0_2;
-import io.reactivex.c0_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Emits a successful result with an empty, mutable device list.
  */
-public final class EmptyDeviceListSubscriber implements c0_2 {
+public final class EmptyDeviceListSubscriber implements ObservableOnSubscribe {
     public final ApiClient api;
     public final Object value;
 
@@ -22,7 +22,7 @@ public final class EmptyDeviceListSubscriber implements c0_2 {
     }
 
     @Override
-    public final void subscribe(b0_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         RequestResult result = new RequestResult();
         // For partner "39" the list is built directly; other partners get a copy of the empty
         // list, with the same result.

@@ -3,8 +3,8 @@ package com.fenrofen.sdk;
 import com.fenrofen.sdk.bean.CameraInfo;
 import com.fenrofen.sdk.utils.SdkCacheUtil;
 
-import io.reactivex.b0_2;
-import io.reactivex.c0_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -14,7 +14,7 @@ import java.util.List;
  * Collects the serial numbers of all cached NVRs and requests a fixed set of IoT properties for
  * them in one batch. The emitter receives the outcome.
  */
-public final class FamilyListSupplier implements c0_2 {
+public final class FamilyListSupplier implements ObservableOnSubscribe {
     public final List sourceList;
 
     public FamilyListSupplier(FenrofenApi api, List list) {
@@ -22,7 +22,7 @@ public final class FamilyListSupplier implements c0_2 {
     }
 
     @Override
-    public void subscribe(b0_2 emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         ArrayList nvrSnList = new ArrayList();
         // With no cached NVRs the batch request is still made, with an empty list.
         if (SdkCacheUtil.getInstance().getNvrList().size() > 0) {

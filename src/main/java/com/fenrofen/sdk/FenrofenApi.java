@@ -1,4 +1,18 @@
 package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.bean.BaseDeviceInfo;
+import com.fenrofen.sdk.callback.IAiSummaryCalendarCallback;
+import com.fenrofen.sdk.callback.IDeviceMessageStatusCallback;
+import com.fenrofen.sdk.callback.IGetTokenCallback;
+import com.fenrofen.sdk.callback.INVRStatusCallback;
+import com.fenrofen.sdk.callback.IStringResultCallback;
+import com.fenrofen.sdk.callback.ISystemMessageCallback;
+import com.fenrofen.sdk.json.BaseJSONArray;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+import com.fenrofen.sdk.http.PostRequest2;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -22,7 +36,7 @@ import com.fenrofen.sdk.utils.FenrofenDeviceUtil;
 import com.fenrofen.sdk.utils.SdkUtils;
 
 import com.fenrofen.sdk.http.HttpClient;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.io.PrintStream;
 import java.util.HashMap;
 
@@ -34,9 +48,9 @@ import com.fenrofen.sdk.http.HttpRequest;
 public final class FenrofenApi {
     public static String baseUrl;// 服务器前缀
     public static String currentServer = FenrofenApi.baseUrl = ServerType.OFFICIAL_GLOBAL;// 当前请求域名
-    public b_2 disposable;
-    public b_2 cacheDisposable;
-    public b_2 pendingDisposable;
+    public Disposable disposable;
+    public Disposable cacheDisposable;
+    public Disposable pendingDisposable;
     public HttpClient httpClient;
 
     public final void requestRedirect(final Object tag, final String countryCode, final String phoneCode, final String account, final IRedirectCallback callback) {
@@ -408,5 +422,385 @@ public final class FenrofenApi {
             FenrofenSmartSdk.logServer = FenrofenSdk.getInstance().getConfigLogServer();
             requestLoginWithThird(thirdType, thirdId, nickName, account, token, avatar, countryCode, phoneCode, tag, callback);
         }
+    }
+
+    public Disposable otherDisposable;
+
+    /**
+     * Type 2 only runs the callback task and never sends the state it builds. Type 3 passes keys
+     * 106 (enable) and 107 (level) to setNvrOrBaseConfig with no CameraInfo. Any other type posts
+     * the same two keys to the IoT model endpoint.
+     */
+    public final void setMotionDetection(int type, String snNum, int enable, int level, FenrofenUser user, MotionDetectionCallback callback) {
+        if (type == 2) {
+            // the desired state is built, but only the callback task runs
+            BaseJSONObject object = DesiredStateWrapper.wrap(DeviceParamsJsonBuilder.buildDeviceParamsJson("106", enable, level, "107"),
+                    "desired");
+            new BaseJSONObject().put("state", object);
+            new ResultCallbackTask(new MotionDetectionCallbackWrapper(callback)).execute(new Void[0]);
+            return;
+        }
+        if (type == 3) {
+            // For type 3 the callback is cast to IStringResultCallback, so it must implement that
+            // interface as well, or a ClassCastException is thrown.
+            setNvrOrBaseConfig((CameraInfo) null, snNum, DeviceParamsJsonBuilder.buildDeviceParamsJson("106", enable, level, "107"),
+                    (IStringResultCallback) callback);
+            return;
+        }
+        // User fields are added only while logged in. When logged out, the body carries just the
+        // common and partner fields.
+        HashMap map = new HashMap<>();
+        UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
+        if (FenrofenUser.getInstance().isLogin()) {
+            map.put("userToken", userInfo.getUserToken());
+            UserTokenPrinter.print(userInfo, new StringBuilder("userInfoToken:"), System.out);
+            UserRegionParams.put(userInfo, "countryCode",
+                    UserIdParams.printAndPut(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
+                    "phoneCode", map);
+        }
+        map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
+        BaseJSONObject object = JsonObjectFactory.putPartnerAndValues(map, "sourceApp", FenrofenSmartSdk.partnerId, "106", enable);
+        // Key 107 carries the level beside key 106, which carries the enable flag.
+        object.put("107", level);
+        String json = object.toString();
+        if (json != null) {
+            map.put("", json);
+        }
+        StringBuilder builder = JsonRequestLogger.log(object, new StringBuilder("--->setMotionDetection: "), "tag")
+                .append(FenrofenSmartSdk.apiServer);
+        // The serial fills %1$s and the country code from getUserInfo2 fills %2$s.
+        String url = UrlFormatter.format("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+                new Object[]{snNum, getUserInfo2().getCountryCode()}, builder);
+        PostRequest2 postRequest = new PostRequest2(url);
+        // The header map is filled the same way as the body map but is a separate object, so
+        // changing one does not change the other.
+        HashMap headerMap = new HashMap<>();
+        UserInfo headerUserInfo = FenrofenUser.getInstance().getUserInfo();
+        if (FenrofenUser.getInstance().isLogin()) {
+            headerMap.put("userToken", headerUserInfo.getUserToken());
+            UserTokenPrinter.print(headerUserInfo, new StringBuilder("userInfoToken:"), System.out);
+            UserRegionParams.put(headerUserInfo, "countryCode",
+                    UserIdParams.printAndPut(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerMap, "userID"),
+                    "phoneCode", headerMap);
+        }
+        headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
+        SourceAppParams.put(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
+        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, postRequest);
+        Logger.i("请求参数:", GsonUtil.toJson(map));
+        HttpRequest paramsRequest = (PostRequest2) request.params(map);
+        // The request is tagged with the user argument, not the FenrofenUser singleton read above.
+        paramsRequest.tag = user;
+        paramsRequest.execute(new ResponseStringCallback((data, code) -> onSetMotionDetectionResult(callback, data, code)));
+    }
+
+    /**
+     * Sends the device uuid with the zone id as region and the local UTC offset as timeZone.
+     */
+    public final void add4GDevice(FenrofenUser user, IStringResultCallback callback, String uuid) {
+        Object[] formatArgs = new Object[2];
+        TimeZone zone = TimeZone.getDefault();
+        // getRawOffset ignores daylight saving, so the string gives standard time all year.
+        int rawOffset = zone.getRawOffset();
+        String zoneId = zone.getID();
+        // Worked example: a raw offset of 19800000 ms gives 19800 s, so 5 hours and 30 minutes and
+        // "UTC5:30". A raw offset of -12600000 ms gives -3 hours and |(-210 % 60)| = 30, so
+        // "UTC-3:30". Minutes are not zero-padded: a whole-hour offset of +8 gives "UTC8:0".
+        int seconds = rawOffset / 1000;
+        // A fixed locale keeps the digits in the same format whatever the device locale is.
+        Locale locale = Locale.CHINA;
+        // UTC offset as hours:minutes
+        formatArgs[0] = seconds / 3600;
+        formatArgs[1] = Math.abs(seconds / 60 % 60);
+        String timeZone = String.format(locale, "UTC%d:%d", formatArgs);
+        RequestParams params = FormBuilders.buildForm("uuid", uuid, 5, "region", zoneId);
+        params.put("timeZone", timeZone);
+        String url = UrlJoiner.join(UrlLogger.log(new StringBuilder("--->add4GDeviceNew: url--"),
+                FenrofenSmartSdk.apiServer, "/v2/app/device/4g/add", "UserRequestManager"), FenrofenSmartSdk.apiServer,
+                "/v2/app/device/4g/add");
+        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v2/app/device/4g/add"))).params(params.build());
+        request.tag = user;
+        request.execute(new ResponseStringCallback((data, code) -> onAdd4GDeviceResult(callback, data, code)));
+    }
+
+    /**
+     * Sends region, timezone, userID and type along with the usual user and common fields. The
+     * offset string is built the same way as in add4GDevice.
+     */
+    public final void getToken(int type, IGetTokenCallback callback, FenrofenUser user) {
+        Object[] formatArgs = new Object[2];
+        TimeZone zone = TimeZone.getDefault();
+        int rawOffset = zone.getRawOffset();
+        String zoneId = zone.getID();
+        int seconds = rawOffset / 1000;
+        Locale locale = Locale.CHINA;
+        // UTC offset as hours:minutes
+        formatArgs[0] = seconds / 3600;
+        formatArgs[1] = Math.abs(seconds / 60 % 60);
+        String timeZone = String.format(locale, "UTC%d:%d", formatArgs);
+        HashMap map = new HashMap<>();
+        UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
+        if (FenrofenUser.getInstance().isLogin()) {
+            map.put("userToken", userInfo.getUserToken());
+            UserTokenPrinter.print(userInfo, new StringBuilder("userInfoToken:"), System.out);
+            UserRegionParams.put(userInfo, "countryCode",
+                    UserIdParams.printAndPut(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
+                    "phoneCode", map);
+        }
+        map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
+        map.put("sourceApp", FenrofenSmartSdk.partnerId);
+        // Region is left out when the default zone has no id.
+        if (zoneId != null) {
+            map.put("region", zoneId);
+        }
+        map.put("timezone", timeZone);
+        // String.valueOf does not return null here, so userID and type are always added. Any
+        // userID already in the map is replaced by the value from getUserInfo2.
+        String userId = String.valueOf(getUserInfo2().getUserID());
+        if (userId != null) {
+            map.put("userID", userId);
+        }
+        String typeValue = String.valueOf(type);
+        if (typeValue != null) {
+            map.put("type", typeValue);
+        }
+        Logger.i("tag", "getToken apiServer:" + FenrofenSmartSdk.apiServer);
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/getToken");
+        GetRequest2 getRequest = new GetRequest2(url);
+        HashMap headerMap = new HashMap<>();
+        UserInfo headerUserInfo = FenrofenUser.getInstance().getUserInfo();
+        if (FenrofenUser.getInstance().isLogin()) {
+            headerMap.put("userToken", headerUserInfo.getUserToken());
+            UserTokenPrinter.print(headerUserInfo, new StringBuilder("userInfoToken:"), System.out);
+            UserRegionParams.put(headerUserInfo, "countryCode",
+                    UserIdParams.printAndPut(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerMap, "userID"),
+                    "phoneCode", headerMap);
+        }
+        headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
+        SourceAppParams.put(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
+        HttpRequest request = (GetRequest2) HttpRequestFactory2.buildRequest(this, headerMap, getRequest);
+        request.requestMode = 6;
+        Logger.i("请求参数:", GsonUtil.toJson(map));
+        HttpRequest paramsRequest = (GetRequest2) request.params(map);
+        paramsRequest.tag = user;
+        paramsRequest.execute(new ResponseStringCallback((data, code) -> onGetTokenResult(callback, data, code)));
+    }
+
+    /**
+     * Type 2 only runs the callback task. Type 3 sends key 277 with the enable value through
+     * FenrofenIotManager.setDeviceConfig. Any other type posts key 277 to the IoT model endpoint.
+     */
+    public final void setFlightLinkSirenEnable(int type, String snNum, int enable, FenrofenUser user, MusicCyclicalCallback callback) {
+        if (type == 2) {
+            // the desired state is built, but only the callback task runs
+            BaseJSONObject object = DesiredStateWrapper.wrap(SingleValueJson.of(enable, "277"), "desired");
+            new BaseJSONObject().put("state", object);
+            new ResultCallbackTask(new FlightLinkSirenCallbackWrapper(callback)).execute(new Void[0]);
+            return;
+        }
+        if (type == 3) {
+            BaseJSONObject object = SingleValueJson.of(enable, "277");
+            FenrofenIotManager.getInstance().setDeviceConfig(snNum, object, callback);
+            return;
+        }
+        HashMap map = new HashMap<>();
+        UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
+        if (FenrofenUser.getInstance().isLogin()) {
+            map.put("userToken", userInfo.getUserToken());
+            UserTokenPrinter.print(userInfo, new StringBuilder("userInfoToken:"), System.out);
+            UserRegionParams.put(userInfo, "countryCode",
+                    UserIdParams.printAndPut(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
+                    "phoneCode", map);
+        }
+        map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
+        String json = PartnerJsonBuilder.build(map, "sourceApp", FenrofenSmartSdk.partnerId, "277", enable);
+        if (json != null) {
+            map.put("", json);
+        }
+        StringBuilder builder = IotRequestLogger.log("--->setFlightLinkSirenEnable--IOT: snNum: ", snNum, enable, "; enable: ",
+                "UserRequestManager").append(FenrofenSmartSdk.apiServer);
+        String url = UrlFormatter.format("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+                new Object[]{snNum, getUserInfo2().getCountryCode()}, builder);
+        PostRequest2 postRequest = new PostRequest2(url);
+        HashMap headerMap = new HashMap<>();
+        UserInfo headerUserInfo = FenrofenUser.getInstance().getUserInfo();
+        if (FenrofenUser.getInstance().isLogin()) {
+            headerMap.put("userToken", headerUserInfo.getUserToken());
+            UserTokenPrinter.print(headerUserInfo, new StringBuilder("userInfoToken:"), System.out);
+            UserRegionParams.put(headerUserInfo, "countryCode",
+                    UserIdParams.printAndPut(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerMap, "userID"),
+                    "phoneCode", headerMap);
+        }
+        headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
+        SourceAppParams.put(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
+        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, postRequest);
+        Logger.i("请求参数:", GsonUtil.toJson(map));
+        HttpRequest paramsRequest = (PostRequest2) request.params(map);
+        paramsRequest.tag = user;
+        paramsRequest.execute(new ResponseStringCallback((data, code) -> onSetFlightLinkSirenEnableResult(callback, data, code)));
+    }
+
+    /**
+     * Only result code 1001 counts as success. Any other code goes to onError with the server's
+     * code and message.
+     */
+    public final void onAiSummaryCalendarResult(IAiSummaryCalendarCallback callback, ResponseData data, int code) {
+        if (ResultCodeLogger.logResultCode(data,
+                ResponseFormatter.appendResultCode(data, new StringBuilder("--->getAiSummaryCalendar: "), "--"),
+                "UserRequestManager") == 1001) {
+            ArrayList<Integer> list = new ArrayList<>();
+            // A missing body or result array still gives onSuccess, with an empty list.
+            if (data.getJsonResult() != null) {
+                BaseJSONArray array = data.getJsonResult().optBaseJSONArray("result");
+                if (array != null) {
+                    int index = 0;
+                    // The first entry whose slice is not a number ends the loop. Entries parsed
+                    // before it are kept, later ones are dropped, and onSuccess still runs.
+                    try {
+                        for (; index < array.length(); index++) {
+                            // characters 6 to 8 of each entry are read as a day number
+                            list.add(Integer.valueOf(array.optString(index).substring(6, 8)));
+                        }
+                    } catch (NumberFormatException e) {}
+                }
+            }
+            callback.onSuccess(list);
+            return;
+        }
+        callback.onError(data.getResultCode(), data.getErrorMessage());
+    }
+
+    /**
+     * Sends each device's sn and tp as a JSON array. A null or empty list sends an empty array
+     * instead of failing.
+     */
+    public static void getNvrListStatus(List list, INVRStatusCallback callback, FenrofenUser user) {
+        BaseJSONArray array = new BaseJSONArray();
+        if (list != null && list.size() > 0) {
+            for (int i = 0; i < list.size(); i++) {
+                BaseJSONObject object = new BaseJSONObject();
+                // Every element must be a BaseDeviceInfo, or the cast throws.
+                BaseDeviceInfo deviceInfo = (BaseDeviceInfo) list.get(i);
+                object.put("sn", deviceInfo.getSnNum());
+                object.put("tp", deviceInfo.getTp());
+                array.put(object);
+            }
+        }
+        HashMap map = new HashMap<>();
+        UserInfo userInfo = getInstance().getUserInfo2();
+        if (FenrofenUser.getInstance().isLogin()) {
+            // The helper fills the user fields, and its return value is stored as phoneCode.
+            map.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", map));
+        }
+        map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
+        map.put("sourceApp", FenrofenSmartSdk.partnerId);
+        String nvrList = array.toString();
+        if (nvrList != null) {
+            map.put("nvrNumList", nvrList);
+        }
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer,
+                "/ppstrongs/getNvrListStatus.action");
+        HttpRequest request = (PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/getNvrListStatus.action"));
+        Logger.i("请求参数:", GsonUtil.toJson(map));
+        HttpRequest paramsRequest = (PostRequest2) request.params(map);
+        paramsRequest.tag = user;
+        paramsRequest.execute(new ResponseStringCallback((data, code) -> {
+            // On code 1001 the "result" array is handed to JsonUtil for parsing. Any other code
+            // goes to onError.
+            if (data.getResultCode() == 1001) {
+                callback.onSuccess(JsonUtil.getNvrLists(data.getJsonResult().optBaseJSONArray("result")));
+                return;
+            }
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }));
+    }
+
+    public static void getAlarmMessageStatus(IDeviceMessageStatusCallback callback, FenrofenUser user) {
+        RequestParams params = new RequestParams(5);
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer,
+                "/v1/app/alert/system/msg/flag/get");
+        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/alert/system/msg/flag/get"))).params(params.build());
+        request.tag = user;
+        // Only code 1001 parses the "device" array. Every other code is reported through onError.
+        request.execute(new ResponseStringCallback((data, code) -> {
+            Logger.i("--->getAlarmMessageStatusForDev", data.getResult());
+            if (data.getResultCode() == 1001) {
+                callback.onSuccess(JsonUtil.getPPSDeviceMsgInfos(data.getJsonResult().optBaseJSONArray("device")));
+                return;
+            }
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }));
+    }
+
+    public static void getSystemMessages(ISystemMessageCallback callback, FenrofenUser user) {
+        RequestParams params = new RequestParams(5);
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/system/msg/list");
+        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/system/msg/list"))).params(params.build());
+        request.tag = user;
+        request.execute(new ResponseStringCallback((data, code) -> {
+            // The result code is logged and then compared. On 1001 only the
+            // "friendAndShareDeviceMsg" array is parsed.
+            if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getSystemMessage:"), "tag") == 1001) {
+                callback.onSuccess(JsonUtil.getMessageFriendInfos(data.getJsonResult()
+                        .optBaseJSONArray("friendAndShareDeviceMsg")));
+                return;
+            }
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }));
+    }
+
+    /**
+     * Type 2 only runs the callback task. Type 3 sends key 162 with the mode through
+     * FenrofenIotManager.setDeviceConfig. Any other type posts key 162 to the IoT model endpoint.
+     */
+    public final void setMusicPlayMode(int type, String snNum, int mode, FenrofenUser user, PlaybackCallback callback) {
+        if (type == 2) {
+            // the desired state is built, but only the callback task runs
+            BaseJSONObject object = DesiredStateWrapper.wrap(SingleValueJson.of(mode, "162"), "desired");
+            new BaseJSONObject().put("state", object);
+            new ResultCallbackTask(new MusicPlayModeCallbackWrapper(callback)).execute(new Void[0]);
+            return;
+        }
+        if (type == 3) {
+            BaseJSONObject object = SingleValueJson.of(mode, "162");
+            FenrofenIotManager.getInstance().setDeviceConfig(snNum, object, callback);
+            return;
+        }
+        HashMap map = new HashMap<>();
+        UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
+        if (FenrofenUser.getInstance().isLogin()) {
+            map.put("userToken", userInfo.getUserToken());
+            UserTokenPrinter.print(userInfo, new StringBuilder("userInfoToken:"), System.out);
+            UserRegionParams.put(userInfo, "countryCode",
+                    UserIdParams.printAndPut(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
+                    "phoneCode", map);
+        }
+        map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
+        // Key 162 carries the play mode. The returned JSON is added to the body only when it is
+        // not null.
+        String json = PartnerJsonBuilder.build(map, "sourceApp", FenrofenSmartSdk.partnerId, "162", mode);
+        if (json != null) {
+            map.put("", json);
+        }
+        StringBuilder builder = IotRequestLogger.log("--->setMusicPlayMode--IOT: snNum: ", snNum, mode, "; mode: ",
+                "UserRequestManager").append(FenrofenSmartSdk.apiServer);
+        String url = UrlFormatter.format("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+                new Object[]{snNum, getUserInfo2().getCountryCode()}, builder);
+        PostRequest2 postRequest = new PostRequest2(url);
+        HashMap headerMap = new HashMap<>();
+        UserInfo headerUserInfo = FenrofenUser.getInstance().getUserInfo();
+        if (FenrofenUser.getInstance().isLogin()) {
+            headerMap.put("userToken", headerUserInfo.getUserToken());
+            UserTokenPrinter.print(headerUserInfo, new StringBuilder("userInfoToken:"), System.out);
+            UserRegionParams.put(headerUserInfo, "countryCode",
+                    UserIdParams.printAndPut(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerMap, "userID"),
+                    "phoneCode", headerMap);
+        }
+        headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
+        SourceAppParams.put(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
+        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, postRequest);
+        Logger.i("请求参数:", GsonUtil.toJson(map));
+        HttpRequest paramsRequest = (PostRequest2) request.params(map);
+        paramsRequest.tag = user;
+        paramsRequest.execute(new ResponseStringCallback((data, code) -> onSetMusicPlayModeResult(callback, data, code)));
     }
 }

@@ -21,7 +21,7 @@ import com.fenrofen.sdk.utils.MMKVUtil;
 import com.fenrofen.sdk.utils.Md5;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -38,8 +38,8 @@ import com.fenrofen.sdk.http.PostRequest2;
 public final class FenrofenApiService {
 
     public HttpClient httpClient;
-    public b_2 disposable;
-    public b_2 secondDisposable;
+    public Disposable disposable;
+    public Disposable secondDisposable;
     public static String baseUrl = ServerType.OFFICIAL_GLOBAL;
     public static String currentServer = ServerType.OFFICIAL_GLOBAL;
 

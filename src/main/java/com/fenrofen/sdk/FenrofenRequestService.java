@@ -13,7 +13,7 @@ import com.fenrofen.sdk.utils.SdkUtils;
 
 import app.network.RequestParams;
 import app.network.ResponseStringCallback;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -30,7 +30,7 @@ import com.fenrofen.sdk.http.PostRequest2;
 public final class FenrofenRequestService {
 
     public HttpClient httpClient;
-    public b_2 disposable;
+    public Disposable disposable;
 
     /**
      * Registers a camera under the current user. The device's time zone and zone ID go along with

@@ -1,5 +1,7 @@
 package com.fenrofen.sdk;
 
+import pd.FirmwareUpgradeContract;
+
 import com.fenrofen.sdk.callback.IDownloadFileCallback;
 
 import java.io.File;
@@ -42,6 +44,30 @@ public final class FileDownloadCallback extends a_2 {
             callback.onError(0, "");
         } else {
             // The HTTP status code and reason phrase come from the server response.
+            callback.onError(response.code(), response.message());
+        }
+    }
+
+
+    @Override
+    public void onResponse(Object response, Call call, Response httpResponse, int id) {
+        // response must be a File; any other type throws ClassCastException here.
+        File f = (File) response;
+        callback.onSuccess(f);
+    }
+
+    @Override
+    public void onProgress(long current, long total, float progress, long speed) {
+        callback.downloadProgress(current, total, progress, speed);
+    }
+
+    @Override
+    public void onError(Call call, Response response, Exception e, int id) {
+        // Without an HTTP response there is no status, so code 0 is reported instead of an HTTP
+        // code.
+        if (response == null) {
+            callback.onError(0, "");
+        } else {
             callback.onError(response.code(), response.message());
         }
     }

@@ -1,12 +1,14 @@
 package com.fenrofen.sdk;
 
+import com.fenrofen.sdk.listener.FenrofenDeviceListener;
+
 import com.fenrofen.sdk.callback.ISetDeviceParamsCallback;
 import com.dormelin.ppsplayer.CameraPlayerListener;
 
 /**
  * Logs the P2P result of setting the flight PIR duration and forwards it to the caller.
  */
-public final class FlightPirDurationListener implements CameraPlayerListener {
+public final class FlightPirDurationListener implements CameraPlayerListener, FenrofenDeviceListener {
     public final FenrofenDeviceController controller;
     public final int duration;
     public final ISetDeviceParamsCallback callback;
@@ -33,5 +35,19 @@ public final class FlightPirDurationListener implements CameraPlayerListener {
     public final void PPSuccessHandler(String str) {
         LogHelper.logWithValues(new StringBuilder("--->setFlightPirDuration--P2P--duration: "), duration, "; successMsg: ", str, controller.TAG);
         callback.onSuccess();
+    }
+
+
+    @Override
+    public final void onFailed(String errorMsg) {
+        // A failure of this preceding step is reported with code 102.
+        this.callback.onFailed(102, errorMsg);
+    }
+
+    @Override
+    public final void onSuccess(String successMsg) {
+        // This success only triggers the actual duration change. The callback is answered by
+        // setFlightPirDurationImpl, not here.
+        this.controller.setFlightPirDurationImpl(this.duration, this.callback);
     }
 }

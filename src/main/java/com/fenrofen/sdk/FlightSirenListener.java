@@ -1,9 +1,11 @@
 package com.fenrofen.sdk;
 
+import com.dormelin.ppsplayer.CameraPlayerListener;
+
 import com.fenrofen.sdk.callback.ISetDeviceParamsCallback;
 import com.fenrofen.sdk.listener.FenrofenDeviceListener;
 
-public final class FlightSirenListener implements FenrofenDeviceListener {
+public final class FlightSirenListener implements FenrofenDeviceListener, CameraPlayerListener {
     public final FenrofenDeviceController controller;
     public final int value;
     public final ISetDeviceParamsCallback callback;
@@ -26,4 +28,21 @@ public final class FlightSirenListener implements FenrofenDeviceListener {
         // Success here only starts the second step; that call reports to the caller's callback.
         this.controller.setFlightLinkSirenEnableImpl(this.value, this.callback);
     }
+
+
+   @Override
+   public final void PPFailureError(String message) {
+      // Unlike the success log, this log omits the value value.
+      ConcatLogHelper.log("--->setFlightSiren--P2P: ; errorMsg: ", message, this.controller.TAG);
+      // The P2P layer gives only a message, so failures use code -1.
+      this.callback.onFailed(-1, message);
+   }
+
+   @Override
+   public final void PPSuccessHandler(String message) {
+      String tag = this.controller.TAG;
+      BuilderLogHelper.appendAndLog(new StringBuilder("--->setFlightSiren--P2P--value: "), this.value,
+              "; successMsg: ", message, tag);
+      this.callback.onSuccess();
+   }
 }

@@ -6,7 +6,7 @@ import com.fenrofen.sdk.callback.IStringResultCallback;
 /**
  * On success the full-colour mode is cached before the caller is notified.
  */
-public final class FullColorModeCallback implements IStringResultCallback {
+public final class FullColorModeCallback implements IStringResultCallback, ISetDeviceParamsCallback {
    public final FenrofenUser user;
    public final int mode;
    public final ISetDeviceParamsCallback callback;
@@ -32,4 +32,19 @@ public final class FullColorModeCallback implements IStringResultCallback {
       // Code and message pass through unchanged.
       this.callback.onFailed(code, message);
    }
+
+
+	@Override
+	public void onSuccess() {
+		// With null params the mode is not cached, but success is still passed on.
+		if (user.mDeviceParams != null) {
+            user.mDeviceParams.setFullColorMode(mode);
+        }
+        callback.onSuccess();
+	}
+
+	@Override
+	public void onFailed(final int code, final String errMsg) {
+		callback.onFailed(code, errMsg);
+	}
 }

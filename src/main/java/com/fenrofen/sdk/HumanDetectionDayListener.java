@@ -1,5 +1,7 @@
 package com.fenrofen.sdk;
 
+import com.fenrofen.sdk.listener.FenrofenDeviceListener;
+
 import com.fenrofen.sdk.callback.ISetDeviceParamsCallback;
 import com.dormelin.ppsplayer.CameraPlayerListener;
 
@@ -7,7 +9,7 @@ import com.dormelin.ppsplayer.CameraPlayerListener;
  * Reports the result of setting daytime human detection over P2P. Both outcomes are logged with
  * the requested value under the controller's tag.
  */
-public final class HumanDetectionDayListener implements CameraPlayerListener {
+public final class HumanDetectionDayListener implements CameraPlayerListener, FenrofenDeviceListener {
     public final FenrofenDeviceController controller;
     public final int humanDetDayEnable;
     public final ISetDeviceParamsCallback callback;
@@ -30,5 +32,17 @@ public final class HumanDetectionDayListener implements CameraPlayerListener {
         ValueLogHelper.logWithValues(new StringBuilder("--->setHumanDetectionDay--P2P: humanDetDayEnable: "),
                 humanDetDayEnable, "; successMsg: ", successMsg, controller.TAG);
         this.callback.onSuccess();
+    }
+
+
+    @Override
+    public void onFailed(String errorMsg) {
+        // A failure in the preceding step is always reported with code 102, whatever its cause.
+        this.callback.onFailed(102, errorMsg);
+    }
+
+    @Override
+    public void onSuccess(String successMsg) {
+        this.controller.setHumanDetectionDayImpl(this.humanDetDayEnable, this.callback);
     }
 }

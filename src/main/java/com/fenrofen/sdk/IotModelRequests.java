@@ -9,7 +9,7 @@ import com.fenrofen.sdk.json.BaseJSONObject;
 import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Set;
@@ -25,7 +25,7 @@ public final class IotModelRequests {
 
 
     public HttpClient httpClient;
-    public b_2 disposable;
+    public Disposable disposable;
 
     public final void setHumanDetSensitivity(int iotvt, String deviceId, int sen, FenrofenUser user, HumanDetLevelCallback humanDetSChecklevelCallback) {
         // Mode 2 builds a state/desired body, but it finishes through ResultCallbackTask and the

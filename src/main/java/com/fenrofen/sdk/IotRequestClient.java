@@ -11,7 +11,7 @@ import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 
 import app.network.ResponseStringCallback;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.io.PrintStream;
 import java.util.HashMap;
 
@@ -21,7 +21,7 @@ import com.fenrofen.sdk.http.PostRequest2;
 
 // IoT device setters that share one request flow, plus a trial status response handler.
 public final class IotRequestClient {
-    public b_2 disposable;
+    public Disposable disposable;
 
     public HttpClient httpClient;
 

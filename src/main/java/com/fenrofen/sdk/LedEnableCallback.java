@@ -1,11 +1,13 @@
 package com.fenrofen.sdk;
 
+import com.fenrofen.sdk.callback.IStringResultCallback;
+
 import com.fenrofen.sdk.callback.ISetDeviceParamsCallback;
 
 /**
  * Wraps another setter callback and caches ledEnable only when it succeeds.
  */
-public final class LedEnableCallback implements ISetDeviceParamsCallback {
+public final class LedEnableCallback implements ISetDeviceParamsCallback, IStringResultCallback {
     public final ISetDeviceParamsCallback callback;
     public final int ledEnable;
     public final FenrofenUser user;
@@ -29,4 +31,20 @@ public final class LedEnableCallback implements ISetDeviceParamsCallback {
         }
         this.callback.onSuccess();
     }
+
+
+   @Override
+   public final void onError(int code, String message) {
+      callback.onFailed(code, message);
+   }
+
+   @Override
+   public final void onSuccess(String result) {
+      // Params not loaded: skip caching but still report success.
+      if(user.mDeviceParams != null) {
+         user.mDeviceParams.setLedEnable(this.ledEnable);
+      }
+
+      callback.onSuccess();
+   }
 }

@@ -4,7 +4,7 @@ import com.fenrofen.sdk.bean.CameraIotsInfo;
 import com.fenrofen.sdk.bean.RequestResult;
 import com.fenrofen.sdk.utils.GsonUtil;
 
-import io.reactivex.b0_2;
+import io.reactivex.ObservableEmitter;
 
 import java.util.HashMap;
 
@@ -22,9 +22,9 @@ public final class MultiResultCollector implements FailureHandler {
      */
     public final int[] pending;
     public final RequestResult requestResult;
-    public final b0_2 emitter;
+    public final ObservableEmitter emitter;
 
-    public MultiResultCollector(HashMap map, CameraIotsInfo info, boolean[] flags, int[] counter, RequestResult result, b0_2 resultEmitter) {
+    public MultiResultCollector(HashMap map, CameraIotsInfo info, boolean[] flags, int[] counter, RequestResult result, ObservableEmitter resultEmitter) {
         results = map;
         successFlags = flags;
         pending = counter;

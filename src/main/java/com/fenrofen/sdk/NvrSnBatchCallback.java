@@ -3,15 +3,15 @@ package com.fenrofen.sdk;
 import com.fenrofen.sdk.callback.IBatchIotInfoCallback;
 import com.fenrofen.sdk.utils.JsonUtil;
 
-import io.reactivex.b0_2;
+import io.reactivex.ObservableEmitter;
 
 import java.util.List;
 
 public final class NvrSnBatchCallback implements IBatchIotInfoCallback {
     public final NvrSnListSubscriber subscriber;
-    public final b0_2 emitter;
+    public final ObservableEmitter emitter;
 
-    public NvrSnBatchCallback(NvrSnListSubscriber nvrSnListSubscriber, b0_2 emitter) {
+    public NvrSnBatchCallback(NvrSnListSubscriber nvrSnListSubscriber, ObservableEmitter emitter) {
         this.subscriber = nvrSnListSubscriber;
         this.emitter = emitter;
     }

@@ -4,8 +4,8 @@ import com.fenrofen.sdk.bean.CameraInfo;
 import com.fenrofen.sdk.bean.FenrofenDevice;
 import com.fenrofen.sdk.utils.SdkCacheUtil;
 
-import io.reactivex.b0_2;
-import io.reactivex.c0_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * The emitter is handed to BatchIotInfoCallback with this subscriber; subscribe itself never
  * emits.
  */
-public final class NvrSnListSubscriber implements c0_2 {
+public final class NvrSnListSubscriber implements ObservableOnSubscribe {
 
     public final FenrofenDevice device;
 
@@ -22,7 +22,7 @@ public final class NvrSnListSubscriber implements c0_2 {
     }
 
     @Override
-    public void subscribe(b0_2 emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         ArrayList<String> snList = new ArrayList<>();
         // If the NVR cache is empty, snList stays empty and the batch request is still sent.
         if (SdkCacheUtil.getInstance().getNvrList().size() > 0) {

@@ -4,14 +4,14 @@ import com.fenrofen.sdk.utils.SdkUtils;
 
 import java.util.HashMap;
 
-import qd.a_2;
-import qd.f_2;
+import com.fenrofen.sdk.http.HttpRequest;
+import com.fenrofen.sdk.http.PostRequest2;
 
 public abstract class OkHttpRequestFactory {
     /**
      * Headers combine extra with the current user's token, read at call time.
      */
-    public static a_2 buildRequest(UserInfoProvider params, HashMap extra, f_2 request) {
+    public static HttpRequest buildRequest(UserInfoProvider params, HashMap extra, HttpRequest request) {
         return request.d(SdkUtils.getOKHttpHeaderParams(extra, params.getUserInfo2().getUserToken()));
     }
 }

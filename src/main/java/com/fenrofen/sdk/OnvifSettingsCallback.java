@@ -3,7 +3,7 @@ package com.fenrofen.sdk;
 import com.fenrofen.sdk.callback.ISetDeviceParamsCallback;
 import com.fenrofen.sdk.callback.IStringResultCallback;
 
-public final class OnvifSettingsCallback implements IStringResultCallback {
+public final class OnvifSettingsCallback implements IStringResultCallback, ISetDeviceParamsCallback {
     public final FenrofenUser user;
     public final int enable;
     public final String onvifPwd;
@@ -36,4 +36,21 @@ public final class OnvifSettingsCallback implements IStringResultCallback {
     public final void onError(int code, String msg) {
         this.callback.onFailed(code, msg);
     }
+
+
+   @Override
+   public final void onSuccess() {
+      // When no params are cached, nothing is stored, but the caller still sees success.
+      if (this.user.mDeviceParams != null) {
+         this.user.mDeviceParams.setOnvifEnable(this.enable);
+         this.user.mDeviceParams.setOnvifPwd(this.onvifPwd);
+      }
+
+      this.callback.onSuccess();
+   }
+
+   @Override
+   public final void onFailed(int code, String msg) {
+      this.callback.onFailed(code, msg);
+   }
 }

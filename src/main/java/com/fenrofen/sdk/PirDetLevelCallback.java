@@ -6,7 +6,7 @@ import com.fenrofen.sdk.callback.IStringResultCallback;
 /**
  * Caches the PIR level after the request succeeds.
  */
-public final class PirDetLevelCallback implements IStringResultCallback {
+public final class PirDetLevelCallback implements IStringResultCallback, ISetDeviceParamsCallback {
 
     public final ISetDeviceParamsCallback callback;
     public final int level;
@@ -33,5 +33,19 @@ public final class PirDetLevelCallback implements IStringResultCallback {
         }
         // Success is reported even when no params are cached.
         this.callback.onSuccess();
+    }
+
+
+    @Override
+    public void onFailed(int code, String msg) {
+        callback.onFailed(code, msg);
+    }
+
+    @Override
+    public void onSuccess() {
+        if (user.mDeviceParams != null) {
+            user.mDeviceParams.setPirDetLevel(level);
+        }
+        callback.onSuccess();
     }
 }

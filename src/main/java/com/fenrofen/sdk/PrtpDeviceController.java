@@ -2,7 +2,7 @@ package com.fenrofen.sdk;
 
 import android.util.Log;
 
-import androidx.annotation.p0_2;
+import androidx.annotation.Nullable;
 
 import com.fenrofen.sdk.bean.CameraInfo;
 import com.fenrofen.sdk.callback.IGetCapabilityCallback;
@@ -287,7 +287,7 @@ public class PrtpDeviceController {
         this.cameraPlayer.snapshot(filePath, new SnapshotPreviewListener(this, listener));
     }
 
-    public void startConnect(@p0_2 String endpoint, FenrofenDeviceListener listener) {
+    public void startConnect(@Nullable String endpoint, FenrofenDeviceListener listener) {
         if (this.cameraPlayer != null) {
             this.cameraPlayer.connect(endpoint, new DeviceListenerAdapter(listener));
             return;

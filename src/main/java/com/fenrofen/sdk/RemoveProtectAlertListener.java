@@ -1,5 +1,7 @@
 package com.fenrofen.sdk;
 
+import com.fenrofen.sdk.listener.FenrofenDeviceListener;
+
 import com.fenrofen.sdk.callback.ISetDeviceParamsCallback;
 import com.dormelin.ppsplayer.CameraPlayerListener;
 
@@ -7,7 +9,7 @@ import com.dormelin.ppsplayer.CameraPlayerListener;
  * Reports the P2P result of the remove-protect alert setting; the value is kept only for the log
  * line.
  */
-public final class RemoveProtectAlertListener implements CameraPlayerListener {
+public final class RemoveProtectAlertListener implements CameraPlayerListener, FenrofenDeviceListener {
 
     public final FenrofenDeviceController controller;
     public final int value;
@@ -36,5 +38,23 @@ public final class RemoveProtectAlertListener implements CameraPlayerListener {
         // Logged before the callback fires, so the outcome is recorded even if the callback
         // throws.
         this.callback.onSuccess();
+    }
+
+
+    /**
+     * Failure is reported with fixed code 102.
+     */
+    @Override
+    public final void onFailed(String str) {
+        this.callback.onFailed(102, str);
+    }
+
+    /**
+     * setRemoveProtectAlertImpl runs only after this listener succeeds, reusing the stored value
+     * and callback.
+     */
+    @Override
+    public final void onSuccess(String str) {
+        this.controller.setRemoveProtectAlertImpl(this.value, this.callback);
     }
 }

@@ -1,9 +1,11 @@
 package com.fenrofen.sdk;
 
+import com.fenrofen.sdk.callback.IStringResultCallback;
+
 import com.fenrofen.sdk.bean.RoiInfo;
 import com.fenrofen.sdk.callback.ISetDeviceParamsCallback;
 
-public final class RoiInfoCallback implements ISetDeviceParamsCallback {
+public final class RoiInfoCallback implements ISetDeviceParamsCallback, IStringResultCallback {
     public final FenrofenUser user;
     public final RoiInfo info;
     public final ISetDeviceParamsCallback callback;
@@ -28,4 +30,20 @@ public final class RoiInfoCallback implements ISetDeviceParamsCallback {
     public void onFailed(int errCode, String errMsg) {
         callback.onFailed(errCode, errMsg);
     }
+
+
+   @Override
+   public void onError(int errorCode, String errorMsg) {
+      this.callback.onFailed(errorCode, errorMsg);
+   }
+
+   @Override
+   public void onSuccess(String result) {
+      // With no cache there is nothing to update, and the caller is still told of success.
+      if(this.user.mDeviceParams != null) {
+         this.user.mDeviceParams.info = this.info;
+      }
+
+      this.callback.onSuccess();
+   }
 }

@@ -6,7 +6,7 @@ import com.fenrofen.sdk.callback.IStringResultCallback;
 /**
  * Applies an SD-record enable change to the cached params after the request succeeds.
  */
-public final class SdRecordEnableCallback implements IStringResultCallback {
+public final class SdRecordEnableCallback implements IStringResultCallback, ISetDeviceParamsCallback {
     public final FenrofenUser user;
     public final int sdRecordEnable;
     public final ISetDeviceParamsCallback callback;
@@ -29,6 +29,21 @@ public final class SdRecordEnableCallback implements IStringResultCallback {
             user.mDeviceParams.setSdRecordEnable(sdRecordEnable);
         }
         // Called after the cache write; s is ignored.
+        callback.onSuccess();
+    }
+
+
+    @Override
+    public final void onFailed(int errorCode, String message) {
+        callback.onFailed(errorCode, message);
+    }
+
+    @Override
+    public final void onSuccess() {
+        // Without loaded params only the callback runs.
+        if (user.mDeviceParams != null) {
+            user.mDeviceParams.setSdRecordEnable(sdRecordEnable);
+        }
         callback.onSuccess();
     }
 }

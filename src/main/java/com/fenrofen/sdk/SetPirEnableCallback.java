@@ -7,7 +7,7 @@ import com.fenrofen.sdk.callback.IStringResultCallback;
  * Stores the PIR enable value in the flight params of the cached device params once the set
  * request succeeds.
  */
-public final class SetPirEnableCallback implements IStringResultCallback {
+public final class SetPirEnableCallback implements IStringResultCallback, ISetDeviceParamsCallback {
     public final FenrofenUser user;
     public final int enable;
     public final ISetDeviceParamsCallback callback;
@@ -31,4 +31,20 @@ public final class SetPirEnableCallback implements IStringResultCallback {
         }
         this.callback.onSuccess();
     }
+
+
+   @Override
+   public final void onFailed(int code, String message) {
+      callback.onFailed(code, message);
+   }
+
+   @Override
+   public final void onSuccess() {
+      // Only the outer params are null-checked before the update.
+      if(this.user.mDeviceParams != null) {
+         this.user.mDeviceParams.flightParams.setPirEnable(this.enable);
+      }
+
+      callback.onSuccess();
+   }
 }

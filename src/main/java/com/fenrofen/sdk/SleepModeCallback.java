@@ -3,7 +3,7 @@ package com.fenrofen.sdk;
 import com.fenrofen.sdk.callback.ISetDeviceParamsCallback;
 import com.fenrofen.sdk.callback.IStringResultCallback;
 
-public final class SleepModeCallback implements IStringResultCallback {
+public final class SleepModeCallback implements IStringResultCallback, ISetDeviceParamsCallback {
     public final FenrofenUser user;
     public final int mode;
     public final ISetDeviceParamsCallback callback;
@@ -29,4 +29,20 @@ public final class SleepModeCallback implements IStringResultCallback {
 
         this.callback.onSuccess();
     }
+
+
+   @Override
+   public final void onFailed(int code, String message) {
+      callback.onFailed(code, message);
+   }
+
+   @Override
+   public final void onSuccess() {
+      // Params not loaded yet: skip the cache update and still report success.
+      if (this.user.mDeviceParams != null) {
+         this.user.mDeviceParams.setSleepMode(this.mode);
+      }
+
+      callback.onSuccess();
+   }
 }

@@ -1,5 +1,7 @@
 package com.fenrofen.sdk;
 
+import com.fenrofen.sdk.listener.FenrofenDeviceListener;
+
 import com.fenrofen.sdk.callback.ISetDeviceParamsCallback;
 import com.dormelin.ppsplayer.CameraPlayerListener;
 
@@ -7,7 +9,7 @@ import com.dormelin.ppsplayer.CameraPlayerListener;
  * Reports a P2P sound-detection change to the callback. The enable flag and sensitivity are kept
  * only so that both outcomes can be logged with the values sent.
  */
-public final class SoundDetectionListener implements CameraPlayerListener {
+public final class SoundDetectionListener implements CameraPlayerListener, FenrofenDeviceListener {
     public final FenrofenDeviceController controller;
     public final int soundEnable;
     public final int sensitivity;
@@ -31,5 +33,19 @@ public final class SoundDetectionListener implements CameraPlayerListener {
     public final void PPSuccessHandler(String successMsg) {
         LogHelper.logWithValues(new StringBuilder().append("--->setSoundDetection--P2P: soundDetEnable: ").append(soundEnable).append("; sensitivity: "), this.sensitivity, "; successMsg: ", successMsg, controller.TAG);
         callback.onSuccess();
+    }
+
+
+    @Override
+    public final void onFailed(String s) {
+        // A failed preliminary step is reported as 102, and the setting is never applied.
+        callback.onFailed(102, s);
+    }
+
+    @Override
+    public final void onSuccess(String s) {
+        // The impl call is responsible for reporting to callback, so this listener never calls
+        // onSuccess itself.
+        controller.setSoundDetectionImpl(soundEnable, sensitivity, callback);
     }
 }

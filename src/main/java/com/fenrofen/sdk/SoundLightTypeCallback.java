@@ -6,7 +6,7 @@ import com.fenrofen.sdk.callback.IStringResultCallback;
 /**
  * Result of saving the sound/light type on the server.
  */
-public final class SoundLightTypeCallback implements IStringResultCallback {
+public final class SoundLightTypeCallback implements IStringResultCallback, ISetDeviceParamsCallback {
    public final FenrofenUser owner;
    public final int soundLightType;
    public final ISetDeviceParamsCallback callback;
@@ -32,4 +32,21 @@ public final class SoundLightTypeCallback implements IStringResultCallback {
 
       this.callback.onSuccess();
    }
+
+
+    @Override
+    public final void onSuccess() {
+        // The type is cached only after the device accepts it and only when params exist. Success
+        // is reported either way, and failure leaves the cache untouched.
+        if (this.owner.mDeviceParams != null) {
+            this.owner.mDeviceParams.setSoundLightType(this.soundLightType);
+        }
+
+        this.callback.onSuccess();
+    }
+
+    @Override
+    public final void onFailed(int code, String msg) {
+        this.callback.onFailed(code, msg);
+    }
 }

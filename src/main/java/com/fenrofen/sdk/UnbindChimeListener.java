@@ -1,9 +1,11 @@
 package com.fenrofen.sdk;
 
+import com.dormelin.ppsplayer.CameraPlayerListener;
+
 import com.fenrofen.sdk.callback.ISetDeviceParamsCallback;
 import com.fenrofen.sdk.listener.FenrofenDeviceListener;
 
-public final class UnbindChimeListener implements FenrofenDeviceListener {
+public final class UnbindChimeListener implements FenrofenDeviceListener, CameraPlayerListener {
     public final FenrofenDeviceController controller;
     public final ISetDeviceParamsCallback callback;
 
@@ -26,5 +28,19 @@ public final class UnbindChimeListener implements FenrofenDeviceListener {
     @Override
     public final void onSuccess(String deviceId) {
         controller.unbindWirelessChimeImpl(callback);
+    }
+
+
+    /**
+     * The player gives no code, so failures are reported as -1.
+     */
+    public final void PPFailureError(String message) {
+        PlaybackLogger.logWithPrefix("--->unbindWirelessChime--P2P: errorMsg", message, this.controller.TAG);
+        this.callback.onFailed(-1, message);
+    }
+
+    public final void PPSuccessHandler(String message) {
+        PlaybackLogger.logWithPrefix("--->unbindWirelessChime--P2P: successMsg", message, this.controller.TAG);
+        this.callback.onSuccess();
     }
 }

@@ -25,7 +25,7 @@ import com.fenrofen.sdk.utils.SdkUtils;
 
 import app.network.RequestParams;
 import app.network.ResponseStringCallback;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,8 +43,8 @@ import com.fenrofen.sdk.http.PostRequest2;
  * code and message. Each request is tagged with the FenrofenUser passed in.
  */
 public final class UserApiClient {
-    public b_2 secondaryDisposable;
-    public b_2 disposable;
+    public Disposable secondaryDisposable;
+    public Disposable disposable;
     public HttpClient httpClient;
 
     /**

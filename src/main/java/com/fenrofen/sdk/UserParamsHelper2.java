@@ -1,4 +1,16 @@
 package com.fenrofen.sdk;
 
-public class UserParamsHelper2 {
+import com.fenrofen.sdk.bean.UserInfo;
+
+import java.util.HashMap;
+
+public abstract class UserParamsHelper2 {
+    /**
+     * Puts the country code and the phone code under the two given keys. userIdResult is the value
+     * the preceding user-id step returned; it is only there to keep the call order.
+     */
+    public static void putUserParams(UserInfo userInfo, String countryKey, Object userIdResult, String phoneKey, HashMap params) {
+        params.put(countryKey, userInfo.getCountryCode());
+        params.put(phoneKey, userInfo.getPhoneCode());
+    }
 }

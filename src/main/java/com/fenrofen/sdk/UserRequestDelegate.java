@@ -19,7 +19,7 @@ import com.fenrofen.sdk.utils.SdkUtils;
 
 import app.network.RequestParams;
 import app.network.ResponseStringCallback;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,10 +37,10 @@ import com.fenrofen.sdk.http.PostRequest2;
  */
 public final class UserRequestDelegate {
     public static UserRequestDelegate instance;
-    public b_2 disposable;
-    public b_2 disposable1;
-    public b_2 disposable2;
-    public b_2 disposable3;
+    public Disposable disposable;
+    public Disposable disposable1;
+    public Disposable disposable2;
+    public Disposable disposable3;
     public HttpClient httpClient;
 
     public final void getPetEatPeriod(String str, String str2, String str3, Object obj, IStringResultCallback iStringResultCallback) {

@@ -15,7 +15,7 @@ import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkCacheUtil;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -33,18 +33,18 @@ import app.network.ResponseStringCallback;
 
 public final class UserRequestHelper {
 
-    public b_2 disposable;
+    public Disposable disposable;
 
-    public b_2 cacheDisposable;
+    public Disposable cacheDisposable;
 
-    public b_2 autoUpgradeDisposable;
+    public Disposable autoUpgradeDisposable;
 
     public static String baseUrl;
 
     public static UserRequestHelper instance;
 
-    public b_2 contactDisposable;
-    public b_2 apnDisposable;
+    public Disposable contactDisposable;
+    public Disposable apnDisposable;
 
     public HttpClient httpClient;
 

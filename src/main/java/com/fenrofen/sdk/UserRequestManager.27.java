@@ -15,7 +15,7 @@ import com.fenrofen.sdk.utils.SdkUtils;
 
 import app.network.RequestParams;
 import app.network.ResponseStringCallback;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 
 import com.fenrofen.sdk.http.HttpClient;
@@ -29,8 +29,8 @@ import com.fenrofen.sdk.http.PostRequest2;
  * other value posts to the IoT model endpoint.
  */
 public final class UserRequestManager {
-	public b_2 subscription;
-	public b_2 disposable;
+	public Disposable subscription;
+	public Disposable disposable;
 	public HttpClient httpClient;
 
 	/**

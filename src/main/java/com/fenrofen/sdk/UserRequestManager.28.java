@@ -11,7 +11,7 @@ import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 
 import app.network.ResponseStringCallback;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.io.PrintStream;
 import java.util.HashMap;
 
@@ -30,7 +30,7 @@ import com.fenrofen.sdk.http.PostRequest2;
 //   public final void setNvrOrBaseConfig(CameraInfo info, String sn, BaseJSONObject object, IStringResultCallback callback)
 public final class UserRequestManager {
 
-    public b_2 disposable;
+    public Disposable disposable;
 
     public HttpClient httpClient;
 

@@ -9,7 +9,7 @@ import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 
 import com.fenrofen.sdk.http.HttpClient;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.io.PrintStream;
 import java.util.HashMap;
 
@@ -27,7 +27,7 @@ import com.fenrofen.sdk.http.PostRequest2;
  */
 public final class UserRequestManager {
 
-    public b_2 disposable;
+    public Disposable disposable;
     public HttpClient httpClient;
 
     public final void setStuckFeedRepair(int i, final String str, final int i2, FenrofenUser fenrofenUser, StuckFeedRepairListener stuckFeedRepairListener) {

@@ -17,7 +17,7 @@ import com.fenrofen.sdk.utils.SdkUtils;
 
 import app.network.RequestParams;
 import app.network.ResponseStringCallback;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ import com.fenrofen.sdk.http.PostRequest2;
 public final class UserRequestManager {
 
     public HttpClient httpClient;
-    public b_2 disposable;
+    public Disposable disposable;
 
 
     /**

@@ -19,7 +19,7 @@ import com.fenrofen.sdk.utils.SdkUtils;
 
 import app.network.RequestParams;
 import app.network.ResponseStringCallback;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -34,7 +34,7 @@ import com.fenrofen.sdk.http.PostRequest2;
 
 // Builds and sends device, share, order, pet and log web requests and handles their responses.
 public final class UserRequestManager {
-    public b_2 disposable;
+    public Disposable disposable;
     /**
      * Supplies the product key, device name and IoT secret for the iothub headers in
      * setDeviceShadowDesired.

@@ -18,7 +18,7 @@ import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
 import app.network.ResponseStringCallback;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,8 +37,8 @@ import com.fenrofen.sdk.http.PostRequest2;
  * success code in the handlers shown here.
  */
 public final class UserRequestManager {
-    public b_2 disposable;
-    public b_2 pendingDisposable;
+    public Disposable disposable;
+    public Disposable pendingDisposable;
     public HttpClient httpClient;
 
     public static void getRelayDevices(FenrofenUser user, final IBaseModelCallback callback, String relayDeviceID) {

@@ -27,7 +27,7 @@ import com.fenrofen.sdk.utils.JsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ import com.fenrofen.sdk.http.PostRequest2;
 
 public final class UserRequestManager {
 
-    public b_2 disposable;
+    public Disposable disposable;
     public HttpClient httpClient;
 
     public final void setIotDeviceModel(int type, String deviceSn, FenrofenUser user, IotModelResultCallback callback) {

@@ -24,7 +24,7 @@ import com.fenrofen.sdk.utils.SdkUtils;
 
 import app.network.RequestParams;
 import app.network.ResponseStringCallback;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +43,7 @@ import com.fenrofen.sdk.http.PostRequest2;
  * server's code and message.
  */
 public final class UserRequestManager {
-    public b_2 disposable;
+    public Disposable disposable;
     public HttpClient httpClient;
     
 

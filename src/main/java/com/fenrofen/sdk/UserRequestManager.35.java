@@ -26,8 +26,8 @@ import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkCacheUtil;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import io.reactivex.disposables.b_2;
-import io.reactivex.z_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,9 +47,9 @@ import app.network.ResponseStringCallback;
 // buildIotsObservable, getUserInfo2 and onDeletePetVoiceMailResponse are declared elsewhere in this class.
 public final class UserRequestManager {
 
-    public b_2 disposable;
-    public b_2 deviceDisposable;
-    public b_2 familyDisposable;
+    public Disposable disposable;
+    public Disposable deviceDisposable;
+    public Disposable familyDisposable;
     public HttpClient httpClient;
 
     public final void setSootheMusicList(int iotType, String sn, String url, BaseJSONArray variants, FenrofenUser user, MusicListCallback musicListCallback) {
@@ -346,7 +346,7 @@ public final class UserRequestManager {
     }
 
     public final void loadFamilyDevices(ArrayList<FenrofenFamily> familyList, String familyId, IFamilyListCallback callback, Object client) {
-        b_2 findUserDeviceDisposable = this.familyDisposable;
+        Disposable findUserDeviceDisposable = this.familyDisposable;
         if (findUserDeviceDisposable != null && !findUserDeviceDisposable.isDisposed()) {
             this.familyDisposable.dispose();
         }
@@ -372,13 +372,13 @@ public final class UserRequestManager {
                 }
             }
         }
-        this.familyDisposable = z_2.R7(z_2.o1(new EmptyDeviceListSubscriber(this, client)),
-                z_2.o1(new DeviceListSubscriber(this, client)),
+        this.familyDisposable = Observable.zip(Observable.create(new EmptyDeviceListSubscriber(this, client)),
+                Observable.create(new DeviceListSubscriber(this, client)),
                 buildIotsObservable(iotNoList, client),
                 (given0, given1, given2) -> mergeRequestResults(familyList, (RequestResult) given0, (RequestResult) given1,
                         (RequestResult) given2))
-                .G5(io.reactivex.schedulers.b_2.d()).Y3(io.reactivex.android.schedulers.a_2.c())
-                .B5(result -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     if (result.isSuccess()) {
                         Logger.d("tag-----", "getFamilyDeviceListDisposable===回调");
                         if (SdkCacheUtil.getInstance().getNvrList().size() > 0) {

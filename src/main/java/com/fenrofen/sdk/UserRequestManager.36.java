@@ -33,7 +33,7 @@ import com.fenrofen.sdk.utils.SdkUtils;
 import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -62,7 +62,7 @@ public final class UserRequestManager {
 			disposable.dispose();
 		}
 		// The result of this chain is stored in disposable, which lets the next call cancel it.
-		disposable = z_2.o1(new NvrSnListSubscriber(this, params)).G5(io.reactivex.schedulers.Schedulers.d()).Y3(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).B5((__param -> listener.onSuccess(__param)));
+		disposable = Observable.create(new NvrSnListSubscriber(this, params)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((__param -> listener.onSuccess(__param)));
 	}
 
 
@@ -74,7 +74,7 @@ public final class UserRequestManager {
 		if (cacheDisposable != null && !cacheDisposable.isDisposed()) {
 			cacheDisposable.dispose();
 		}
-		cacheDisposable = z_2.o1(new NvrSubscriber(this, params)).G5(io.reactivex.schedulers.Schedulers.d()).Y3(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).B5((__param -> listener.onSuccess(__param)));
+		cacheDisposable = Observable.create(new NvrSubscriber(this, params)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((__param -> listener.onSuccess(__param)));
 	}
 
 	/**

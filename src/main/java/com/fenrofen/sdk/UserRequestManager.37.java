@@ -24,7 +24,7 @@ import com.fenrofen.sdk.utils.SdkUtils;
 
 import app.network.RequestParams;
 import app.network.ResponseStringCallback;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -40,7 +40,7 @@ import com.fenrofen.sdk.http.PostRequest2;
  */
 public final class UserRequestManager {
 
-    public b_2 disposable, disposable1, disposable2;
+    public Disposable disposable, disposable1, disposable2;
     public HttpClient httpClient;
 
     public final void handleCheckThirdLoginEmailStatus(IThitdLoginStatusCallback iThitdLoginStatusCallback, ResponseData responseData, int i) {

@@ -28,7 +28,7 @@ import com.dormelin.utils.Mrmr;
 
 import app.network.RequestParams;
 import app.network.ResponseStringCallback;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -50,8 +50,8 @@ import com.fenrofen.sdk.http.PostRequest2;
 public final class UserRequestManager {
     public static String baseUrl;
 
-    public b_2 disposable;
-    public b_2 secondaryDisposable;
+    public Disposable disposable;
+    public Disposable secondaryDisposable;
     public HttpClient httpClient;
 
     public final void getValidateCode(String countryCode, String phoneCode, String phoneNum, IValidateCallback callback, FenrofenUser user) {

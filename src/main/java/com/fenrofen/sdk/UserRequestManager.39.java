@@ -18,7 +18,7 @@ import com.fenrofen.sdk.utils.SdkUtils;
 
 import app.network.RequestParams;
 import app.network.ResponseStringCallback;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -37,7 +37,7 @@ import com.fenrofen.sdk.http.PostRequest2;
  */
 public final class UserRequestManager {
     public static String baseUrl;
-    public b_2 disposable;
+    public Disposable disposable;
     public HttpClient httpClient;
     /**
      * With no configured API server, this first asks the redirect endpoint which server handles

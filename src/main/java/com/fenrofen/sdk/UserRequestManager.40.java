@@ -21,7 +21,7 @@ import com.fenrofen.sdk.utils.SdkUtils;
 
 import app.network.ResponseStringCallback;
 import app.network.RequestParams;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.io.PrintStream;
 import java.util.HashMap;
 
@@ -34,8 +34,8 @@ import com.fenrofen.sdk.http.GetRequest2;
 public final class UserRequestManager {
 
     public static String baseUrl;
-    public b_2 transferEmailDisposable;
-    public b_2 disposable;
+    public Disposable transferEmailDisposable;
+    public Disposable disposable;
     public HttpClient httpClient;
 
 

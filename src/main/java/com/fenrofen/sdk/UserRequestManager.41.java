@@ -29,7 +29,7 @@ import com.fenrofen.sdk.utils.SdkUtils;
 
 import app.network.RequestParams;
 import app.network.ResponseStringCallback;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +49,7 @@ import com.fenrofen.sdk.http.PostRequest2;
  * Result code 1001 is the only success code, and any other code goes to the error or status path.
  */
 public final class UserRequestManager {
-    public b_2 disposable;
+    public Disposable disposable;
     public HttpClient httpClient;
 
     public final void getCloudVideoTimeRecordInDayAWS(int type, String uuid, int year, int month, int day, String sid, FenrofenUser fenrofenUserInfo, ICloudVideoTimeRecordCallback callback) {

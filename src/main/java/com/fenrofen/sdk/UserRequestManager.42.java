@@ -14,9 +14,9 @@ import com.fenrofen.sdk.utils.Logger;
 
 import app.network.ResponseStringCallback;
 
-import io.reactivex.b0_2;
-import io.reactivex.disposables.b_2;
-import io.reactivex.z_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -32,7 +32,7 @@ import com.fenrofen.sdk.http.PostRequest2;
  */
 public final class UserRequestManager {
 
-    public b_2 disposable;
+    public Disposable disposable;
     public HttpClient httpClient;
 
     /**
@@ -117,7 +117,7 @@ public final class UserRequestManager {
      * every case. 1001 is the only code treated as success, and only then is the result body kept.
      * This method only calls onNext and never completes the stream.
      */
-    public final void handleCamerasIotsResult(RequestResult requestResult, b0_2 emitter, ResponseData responseData, int i) {
+    public final void handleCamerasIotsResult(RequestResult requestResult, ObservableEmitter emitter, ResponseData responseData, int i) {
         Logger.i("UserRequestManager", "--->getCamerasIots-Ali: " + responseData.getResult());
         requestResult.setResultCode(responseData.getResultCode());
         if (responseData.getResultCode() == 1001) {
@@ -133,9 +133,9 @@ public final class UserRequestManager {
     /**
      * Returns a stream whose emitter lambda runs subscribeCamerasIots with the given list.
      */
-    public final z_2 getCamerasIots(ArrayList camerasIotsInfos) {
+    public final Observable getCamerasIots(ArrayList camerasIotsInfos) {
         List infos = camerasIotsInfos;
-        return z_2.o1(emitter -> subscribeCamerasIots(infos, emitter));
+        return Observable.create(emitter -> subscribeCamerasIots(infos, emitter));
     }
 
     /**
@@ -144,7 +144,7 @@ public final class UserRequestManager {
      * at false. All collectors also share deviceIds, requestResult and the emitter, so they write
      * into one result.
      */
-    public final void subscribeCamerasIots(List camerasIotsInfos, b0_2 emitter) {
+    public final void subscribeCamerasIots(List camerasIotsInfos, ObservableEmitter emitter) {
         int[] camerasIotsInfoSize = {camerasIotsInfos.size()};
         boolean[] errorFlag = {false};
         RequestResult requestResult = new RequestResult();

@@ -21,7 +21,7 @@ import com.fenrofen.sdk.utils.MMKVUtil;
 import com.fenrofen.sdk.utils.SdkUtils;
 
 import com.fenrofen.sdk.http.HttpClient;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ import com.fenrofen.sdk.http.HttpRequest;
 import com.fenrofen.sdk.http.PostRequest2;
 
 public final class UserRequestManager {
-    public b_2 disposable;
+    public Disposable disposable;
     public HttpClient httpClient;
 
     public final void resetAccountPassword(String clientId, String countryCode, String phoneCode, String account, String verificationCode, String newPassword, final IResetPasswordCallback callback, FenrofenUser fenrofenUser) {

@@ -8,7 +8,7 @@ import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 
 import app.network.ResponseStringCallback;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 
 import com.fenrofen.sdk.http.HttpClient;
@@ -21,7 +21,7 @@ import com.fenrofen.sdk.http.PostRequest2;
  * differs only in the key, the callback type and the log tag.
  */
 public final class UserRequestManager {
-    public b_2 disposable;
+    public Disposable disposable;
 
     public HttpClient httpClient;
 

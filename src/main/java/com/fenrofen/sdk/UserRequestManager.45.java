@@ -14,7 +14,7 @@ import com.fenrofen.sdk.utils.SdkUtils;
 
 import app.network.RequestParams;
 import app.network.ResponseStringCallback;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 
 import net.HttpClient;
@@ -24,8 +24,8 @@ import com.fenrofen.sdk.http.HttpRequest;
 import com.fenrofen.sdk.http.PostRequest2;
 
 public final class UserRequestManager {
-    public b_2 disposable;
-    public b_2 taskDisposable;
+    public Disposable disposable;
+    public Disposable taskDisposable;
     public HttpClient httpClient;
 
     public final void setAovMode(int operationFlag, String deviceSn, int iotType, FenrofenUser mConfig, final AovMode2Callback aovModeCallback) {

@@ -15,17 +15,17 @@ import com.fenrofen.sdk.utils.JsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.List;
 
 import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 
-import od.a_2;
+import com.fenrofen.sdk.http.HttpClient;
 
-import qd.f_2;
-import qd.g_2;
+import com.fenrofen.sdk.http.PostRequest2;
+import com.fenrofen.sdk.http.GetRequest2;
 
 /**
  * Each public method here builds one request and reports the outcome only through the callback it
@@ -34,9 +34,9 @@ import qd.g_2;
  */
 public final class UserRequestManager {
 
-    public a_2 httpClient;
-    public b_2 disposable;
-    public b_2 pendingDisposable;
+    public HttpClient httpClient;
+    public Disposable disposable;
+    public Disposable pendingDisposable;
 
     /**
      * Static, unlike the other methods, so it needs no instance. Each entry of indexList goes into
@@ -57,9 +57,9 @@ public final class UserRequestManager {
         // The same path string feeds both the URL and the header, so a change to the endpoint must
         // be made in both places.
         String url = ApiUrlBuilder.build(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v3/app/event/delete/index");
-        g_2 getRequest = new g_2(url);
+        GetRequest2 getRequest = new GetRequest2(url);
         getRequest.d(SdkUtils.getOKHttpHeader("/v3/app/event/delete/index"));
-        qd.a_2 request = (g_2) getRequest.e(requestParams.getSignedParamsWithToken());
+        HttpRequest request = (GetRequest2) getRequest.e(requestParams.getSignedParamsWithToken());
         request.c = user;
         request.f(new ResponseStringCallback((data, type) -> {
             if (data.getResultCode() == 1001) {
@@ -83,9 +83,9 @@ public final class UserRequestManager {
         Logger.i("UserRequestManager", "--->getCloudStoragePackageInfo--payType: ", payType);
 
         String url = ApiUrlBuilder.build(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v3/app/cloud/package/info");
-        g_2 getRequest = new g_2(url);
+        GetRequest2 getRequest = new GetRequest2(url);
         getRequest.d(SdkUtils.getOKHttpHeader("/v3/app/cloud/package/info"));
-        qd.a_2 request = (g_2) getRequest.e(requestParams.getSignedParamsWithToken());
+        HttpRequest request = (GetRequest2) getRequest.e(requestParams.getSignedParamsWithToken());
         request.c = user;
         request.f(new ResponseStringCallback((data, type) ->
                 handleCloudStoragePackage(callback, data, type)));
@@ -105,9 +105,9 @@ public final class UserRequestManager {
         Logger.i("UserRequestManager", "--->getCloud1PackageInfo--serverType: ", payType + "; deviceID: " + deviceId);
 
         String url = ApiUrlBuilder.build(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v3/app/cloudv1/package/select");
-        g_2 getRequest = new g_2(url);
+        GetRequest2 getRequest = new GetRequest2(url);
         getRequest.d(SdkUtils.getOKHttpHeader("/v3/app/cloudv1/package/select"));
-        qd.a_2 request = (g_2) getRequest.e(requestParams.getSignedParamsWithToken());
+        HttpRequest request = (GetRequest2) getRequest.e(requestParams.getSignedParamsWithToken());
         request.c = user;
         request.f(new ResponseStringCallback((data, type) ->
                 handleCloudV1Packages(callback, data, type)));
@@ -135,10 +135,10 @@ public final class UserRequestManager {
                 serverType + "; payType: " + payType + "; countryCode: " + countryCode);
 
         String url = ApiUrlBuilder.build(new StringBuilder(), FenrofenSmartSdk.apiServer, endpoint);
-        g_2 getRequest = new g_2(url);
+        GetRequest2 getRequest = new GetRequest2(url);
         // The header path must follow whichever endpoint was chosen above, not a fixed one.
         getRequest.d(SdkUtils.getOKHttpHeader(endpoint));
-        qd.a_2 request = (g_2) getRequest.e(requestParams.getSignedParamsWithToken());
+        HttpRequest request = (GetRequest2) getRequest.e(requestParams.getSignedParamsWithToken());
         request.c = user;
         request.f(new ResponseStringCallback((data, type) ->
                 handleServicePackage(callback, data, type)));
@@ -192,9 +192,9 @@ public final class UserRequestManager {
 
         String endpoint = "/v1/app/package/info/get";
         String requestUrl = ApiUrlBuilder.build(sb, FenrofenSmartSdk.apiServer, endpoint);
-        g_2 getRequest = new g_2(requestUrl);
+        GetRequest2 getRequest = new GetRequest2(requestUrl);
         getRequest.d(SdkUtils.getOKHttpHeader(endpoint));
-        qd.a_2 request = (g_2) getRequest.e(requestParams.getSignedParamsWithToken());
+        HttpRequest request = (GetRequest2) getRequest.e(requestParams.getSignedParamsWithToken());
         request.c = user;
         request.f(new ResponseStringCallback((data, type) ->
                 handleAllServerPackages(callback, data, type)));
@@ -251,7 +251,7 @@ public final class UserRequestManager {
         String endpoint = "/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s";
         Object[] formatArgs = new Object[]{deviceSn};
         String requestUrl = MessageFormatter.appendFormatted(endpoint, formatArgs, urlBuilder);
-        f_2 postRequest = new f_2(requestUrl);
+        PostRequest2 postRequest = new PostRequest2(requestUrl);
 
         HashMap requestParams = new HashMap();
         UserInfo requestUserInfo = FenrofenUser.getInstance().getUserInfo();
@@ -266,14 +266,14 @@ public final class UserRequestManager {
                 "appVerCode", "lngType");
         requestParams.put("t", requestTimestamp);
         ParamLogHelper.putAndLog(requestParams, "sourceApp",  FenrofenSmartSdk.partnerId, requestParams, "请求参数:");
-        qd.a_2 baseRequest = (f_2) OkHttpRequestFactory.buildRequest(this, requestParams, postRequest);
+        HttpRequest baseRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, requestParams, postRequest);
         // The token is removed from a copy, so the log omits it while params still sends it.
         HashMap loggedParams = new HashMap(params);
         loggedParams.remove("userToken");
         Logger.i("请求参数:", GsonUtil.toJson(loggedParams));
         // params is attached after the factory has consumed requestParams, so the payload stored
         // under the empty key is part of what is sent.
-        qd.a_2 request = (f_2) baseRequest.e(params);
+        HttpRequest request = (PostRequest2) baseRequest.e(params);
         request.c = user;
         request.f(new ResponseStringCallback((data, type) ->
                 handleSetResponse(iStringResultCallback, data, type)));
@@ -324,9 +324,9 @@ public final class UserRequestManager {
                 "UserRequestManager");
         String path = "/v2/app/package/info/get";
         String url = ApiUrlBuilder.build(sb, FenrofenSmartSdk.apiServer, path);
-        g_2 getRequest = new g_2(url);
+        GetRequest2 getRequest = new GetRequest2(url);
         getRequest.d(SdkUtils.getOKHttpHeader(path));
-        qd.a_2 request = (g_2) getRequest.e(requestParams.getSignedParamsWithToken());
+        HttpRequest request = (GetRequest2) getRequest.e(requestParams.getSignedParamsWithToken());
         request.c = user;
         request.f(new ResponseStringCallback((data, type) ->
                 handleAllServerPackages2(packageType, callback, data, type)));
@@ -395,7 +395,7 @@ public final class UserRequestManager {
         // matching %1$s and %2$s.
         Object[] formatArgs = new Object[]{deviceSn, this.getUserInfo2().getCountryCode()};
         String requestUrl = MessageFormatter.appendFormatted(endpoint, formatArgs, urlBuilder);
-        f_2 postRequest = new f_2(requestUrl);
+        PostRequest2 postRequest = new PostRequest2(requestUrl);
 
         HashMap requestParams = new HashMap();
         UserInfo requestUserInfo = FenrofenUser.getInstance().getUserInfo();
@@ -410,11 +410,11 @@ public final class UserRequestManager {
                 "appVerCode", "lngType");
         requestParams.put("t", requestTimestamp);
         ParamLogHelper.putAndLog(requestParams, "sourceApp",  FenrofenSmartSdk.partnerId, requestParams, "请求参数:");
-        qd.a_2 baseRequest = (f_2) OkHttpRequestFactory.buildRequest(this, requestParams, postRequest);
+        HttpRequest baseRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, requestParams, postRequest);
         HashMap loggedParams = new HashMap(params);
         loggedParams.remove("userToken");
         Logger.i("请求参数:", GsonUtil.toJson(loggedParams));
-        qd.a_2 request = (f_2) baseRequest.e(params);
+        HttpRequest request = (PostRequest2) baseRequest.e(params);
         request.c = user;
         request.f(new ResponseStringCallback((data, type) -> {
             // On success the raw result string is handed back unparsed.
@@ -490,7 +490,7 @@ public final class UserRequestManager {
         String endpoint = "/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s";
         Object[] formatArgs = new Object[]{deviceSn, this.getUserInfo2().getCountryCode()};
         String requestUrl = MessageFormatter.appendFormatted(endpoint, formatArgs, urlBuilder);
-        f_2 postRequest = new f_2(requestUrl);
+        PostRequest2 postRequest = new PostRequest2(requestUrl);
 
         HashMap requestParams = new HashMap();
         UserInfo requestUserInfo = FenrofenUser.getInstance().getUserInfo();
@@ -506,11 +506,11 @@ public final class UserRequestManager {
         requestParams.put("t", timestamp2);
 
         ParamLogHelper.putAndLog(requestParams, "sourceApp",  FenrofenSmartSdk.partnerId, requestParams, "请求参数:");
-        qd.a_2 baseRequest = (f_2) OkHttpRequestFactory.buildRequest(this, requestParams, postRequest);
+        HttpRequest baseRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, requestParams, postRequest);
         HashMap loggedParams = new HashMap(params);
         loggedParams.remove("userToken");
         Logger.i("请求参数:", GsonUtil.toJson(loggedParams));
-        qd.a_2 request = (f_2) baseRequest.e(params);
+        HttpRequest request = (PostRequest2) baseRequest.e(params);
         request.c = user;
         request.f(new ResponseStringCallback((data, type) ->
                 handleHeartrateDetection(resultCallback, data, type)));

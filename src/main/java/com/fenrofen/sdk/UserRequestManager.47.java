@@ -11,7 +11,7 @@ import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.FenrofenDeviceUtil;
 import com.fenrofen.sdk.http.HttpClient;
 import com.fenrofen.sdk.http.PostRequest2;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import app.network.ResponseStringCallback;
@@ -23,7 +23,7 @@ import app.network.ResponseStringCallback;
  */
 public final class UserRequestManager {
 
-    public b_2 disposable;
+    public Disposable disposable;
 
     public HttpClient httpClient;
 

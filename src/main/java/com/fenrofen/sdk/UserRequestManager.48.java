@@ -16,7 +16,7 @@ import com.fenrofen.sdk.utils.SdkUtils;
 
 import app.network.RequestParams;
 import app.network.ResponseStringCallback;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -35,7 +35,7 @@ import com.fenrofen.sdk.http.PostRequest2;
  */
 public final class UserRequestManager {
     public HttpClient httpClient;
-    public b_2 disposable;
+    public Disposable disposable;
 
     /**
      * Writes value to IoT property "187" of deviceSn. The same id appears in both early branches

@@ -12,7 +12,7 @@ import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 
 import com.fenrofen.sdk.http.HttpClient;
@@ -26,7 +26,7 @@ import com.fenrofen.sdk.http.PostRequest2;
  * and any other value posts over HTTP.
  */
 public final class UserRequestManager {
-    public b_2 disposable;
+    public Disposable disposable;
     public HttpClient httpClient;
 
     /**

@@ -11,7 +11,7 @@ import com.fenrofen.sdk.utils.SdkUtils;
 
 import app.network.RequestParams;
 import app.network.ResponseStringCallback;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 
 import com.fenrofen.sdk.http.HttpClient;
@@ -319,7 +319,7 @@ public final class UserRequestManager {
         }));
     }
 
-    public b_2 disposable;
+    public Disposable disposable;
 
     public HttpClient httpClient;
 

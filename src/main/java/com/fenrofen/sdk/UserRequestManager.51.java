@@ -16,7 +16,7 @@ import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkUtils;
 
 import handler.ResponseHandler;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.io.PrintStream;
 import java.util.HashMap;
 
@@ -33,9 +33,9 @@ import com.fenrofen.sdk.http.PostRequest2;
 public final class UserRequestManager {
 
     public static String baseUrl;
-    public b_2 pendingDisposable;
+    public Disposable pendingDisposable;
 
-    public b_2 disposable;
+    public Disposable disposable;
 
     public HttpClient httpClient;
 

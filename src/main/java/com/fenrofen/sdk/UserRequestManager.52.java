@@ -11,7 +11,7 @@ import com.fenrofen.sdk.utils.JsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 
 import app.network.ResponseStringCallback;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.Locale;
@@ -31,7 +31,7 @@ import com.fenrofen.sdk.http.PostRequest2;
  * server's code and message.
  */
 public final class UserRequestManager {
-    public b_2 disposable;
+    public Disposable disposable;
     public HttpClient httpClient;
 
     /**

@@ -1,12 +1,14 @@
 package com.fenrofen.sdk;
 
+import com.fenrofen.sdk.callback.IStringResultCallback;
+
 import com.fenrofen.sdk.callback.ISetDeviceParamsCallback;
 
 /**
  * Caches the chosen song name before forwarding success. Failures pass through with their code and
  * message unchanged.
  */
-public final class WirelessChimeSongCallback implements ISetDeviceParamsCallback {
+public final class WirelessChimeSongCallback implements ISetDeviceParamsCallback, IStringResultCallback {
     public final FenrofenUser user;
     public final String songName;
     public final ISetDeviceParamsCallback callback;
@@ -29,5 +31,20 @@ public final class WirelessChimeSongCallback implements ISetDeviceParamsCallback
     @Override
     public final void onFailed(int code, String message) {
         callback.onFailed(code, message);
+    }
+
+
+    @Override // com.fenrofen.sdk.callback.IStringResultCallback
+    public void onError(int errorCode, String error) {
+        this.callback.onFailed(errorCode, error);
+    }
+
+    @Override // com.fenrofen.sdk.callback.IStringResultCallback
+    public void onSuccess(String result) {
+        // Without cached parameters the write is skipped, but success is still reported.
+        if (this.user.mDeviceParams != null) {
+            this.user.mDeviceParams.setWirelessChimeSelectSong(this.songName);
+        }
+        this.callback.onSuccess();
     }
 }

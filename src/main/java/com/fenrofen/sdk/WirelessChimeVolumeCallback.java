@@ -7,7 +7,7 @@ import com.fenrofen.sdk.callback.IStringResultCallback;
  * Adapts a string-result request to ISetDeviceParamsCallback. On success the response body is
  * dropped and the cached chime volume is updated.
  */
-public final class WirelessChimeVolumeCallback implements IStringResultCallback {
+public final class WirelessChimeVolumeCallback implements IStringResultCallback, ISetDeviceParamsCallback {
     public final FenrofenUser user;
     public final int volume;
     public final ISetDeviceParamsCallback callback;
@@ -31,4 +31,20 @@ public final class WirelessChimeVolumeCallback implements IStringResultCallback 
         }
         callback.onSuccess();
     }
+
+
+   @Override
+   public final void onFailed(int code, String message) {
+      callback.onFailed(code, message);
+   }
+
+   @Override
+   public final void onSuccess() {
+      // Skipped when params were never loaded; the caller is notified either way.
+      if(user.mDeviceParams != null) {
+         user.mDeviceParams.setWirelessChimeVolume(volume);
+      }
+
+      callback.onSuccess();
+   }
 }

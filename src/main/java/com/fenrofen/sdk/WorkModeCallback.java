@@ -6,7 +6,7 @@ import com.fenrofen.sdk.callback.IStringResultCallback;
 /**
  * Caches the work mode before notifying the caller, so the caller sees the new value.
  */
-public final class WorkModeCallback implements IStringResultCallback {
+public final class WorkModeCallback implements IStringResultCallback, ISetDeviceParamsCallback {
     public final FenrofenUser user;
     public final int value;
     public final ISetDeviceParamsCallback callback;
@@ -29,5 +29,19 @@ public final class WorkModeCallback implements IStringResultCallback {
     @Override
     public final void onError(int code, String message) {
         callback.onFailed(code, message);
+    }
+
+
+    @Override
+    public void onFailed(int code, String msg) {
+        callback.onFailed(code, msg);
+    }
+
+    @Override
+    public void onSuccess() {
+        if (user.mDeviceParams != null) {
+            user.mDeviceParams.setWorkMode(value);
+        }
+        callback.onSuccess();
     }
 }

@@ -2,14 +2,14 @@ package com.fenrofen.sdk.ble;
 
 import com.clj.fastble.BleManager;
 
-import io.reactivex.b0_2;
-import io.reactivex.c0_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Subscribing starts BLE notifications on the holder's device and routes each received packet into
  * the emitter.
  */
-public final class BleNotifySubscriber implements c0_2 {
+public final class BleNotifySubscriber implements ObservableOnSubscribe {
     public final NotifyDeviceHolder owner;
 
     public BleNotifySubscriber(NotifyDeviceHolder owner) {
@@ -17,7 +17,7 @@ public final class BleNotifySubscriber implements c0_2 {
     }
 
     @Override
-    public final void subscribe(b0_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         NotifyDeviceHolder holder = this.owner;
         // The notify callback forwards received data to this emitter
         holder.notifyCallback.emitter = emitter;

@@ -11,10 +11,10 @@ import com.clj.fastble.scan.BleScanner;
 import com.fenrofen.sdk.utils.Logger;
 
 import io.reactivex.android.schedulers.a_2;
-import io.reactivex.b0_2;
-import io.reactivex.disposables.b_2;
-import io.reactivex.h0_2;
-import io.reactivex.z_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Scheduler;
+import io.reactivex.Observable;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -25,14 +25,14 @@ import java.util.concurrent.Executors;
 
 public abstract class BleWriteHelper {
     public static boolean initialized = false;
-    public static h0_2 scheduler;
+    public static Scheduler scheduler;
 
     /**
      * Binds the shared callback to this chunk's emitter before starting the write, so the result
      * reaches the right emitter.
      */
     public static void writeChunk(BleWriteResultCallback writeResultCallback, BleDevice device, String serviceUuid,
-            String characterUuid, b0_2 emitter, byte[] chunk) {
+            String characterUuid, ObservableEmitter emitter, byte[] chunk) {
         writeResultCallback.emitter = emitter;
         Logger.i("ble-log", "write===:" + Arrays.toString(chunk));
         BleManager.getInstance().write(device, serviceUuid, characterUuid, chunk, false, writeResultCallback);
@@ -77,7 +77,7 @@ public abstract class BleWriteHelper {
     /**
      * Writes go to the 16-bit UUIDs 0x5656 and 0x5658 on the Bluetooth base UUID.
      */
-    public static b_2 writeData(final BleDevice device, WritePacket packet, SequencedBleOpCallback opCallback) {
+    public static Disposable writeData(final BleDevice device, WritePacket packet, SequencedBleOpCallback opCallback) {
         final String serviceUuid = "00005656-0000-1000-8000-00805f9b34fb";
         final String characterUuid = "00005658-0000-1000-8000-00805f9b34fb";
         // An empty packet fails with code -1 and returns null, so callers must handle a null
@@ -96,13 +96,13 @@ public abstract class BleWriteHelper {
      * Each chunk becomes its own write task wrapped in WriteChunkOperator. The collected results
      * lead to one onSuccess, while an error becomes onFail with code -1.
      */
-    public static b_2 writeChunks(List<byte[]> chunks, final ChunkWriter writer, final SequencedBleOpCallback opCallback) {
-        return z_2.j3(chunks).J0(items -> {
+    public static Disposable writeChunks(List<byte[]> chunks, final ChunkWriter writer, final SequencedBleOpCallback opCallback) {
+        return Observable.fromIterable(chunks).J0(items -> {
             ArrayList writes = new ArrayList<>();
             for (byte[] chunk : items) {
-                writes.add(z_2.o1(emitter -> writer.write(emitter, chunk)).P4(new WriteChunkOperator()));
+                writes.add(Observable.create(emitter -> writer.write(emitter, chunk)).P4(new WriteChunkOperator()));
             }
-            return z_2.v0(writes).G5(scheduler);
+            return Observable.concat(writes).subscribeOn(scheduler);
         }).V(ArrayList::new, List::add).R0(1L).G0(a_2.c())
                 .Z0(results -> writeAllSuccess(opCallback, (List) results),
                         throwable -> writeError(opCallback, throwable));

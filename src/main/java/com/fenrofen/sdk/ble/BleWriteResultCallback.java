@@ -3,14 +3,14 @@ package com.fenrofen.sdk.ble;
 import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.exception.BleException;
 
-import io.reactivex.b0_2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * One instance serves every chunk of a packet, so emitter is rebound before each write. A disposed
  * emitter gets no result.
  */
 public final class BleWriteResultCallback extends BleWriteCallback {
-    public b0_2 emitter;
+    public ObservableEmitter emitter;
 
     @Override
     public final void onWriteFailure(BleException bleException) {

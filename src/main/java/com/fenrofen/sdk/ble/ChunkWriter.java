@@ -1,10 +1,10 @@
 package com.fenrofen.sdk.ble;
 
-import io.reactivex.b0_2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Starts writing one chunk and reports its outcome through emitter.
  */
 public interface ChunkWriter {
-    void write(b0_2 emitter, byte[] chunk);
+    void write(ObservableEmitter emitter, byte[] chunk);
 }

@@ -1,14 +1,14 @@
 package com.fenrofen.sdk.ble;
 
-import io.reactivex.b0_2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Success completes without emitting a value; failure errors with a "get_login_key:" prefix.
  */
 public final class LoginKeyCallback implements FenrofenBleRequestCallback {
-    public final b0_2 emitter;
+    public final ObservableEmitter emitter;
 
-    public LoginKeyCallback(b0_2 emitter) {
+    public LoginKeyCallback(ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 

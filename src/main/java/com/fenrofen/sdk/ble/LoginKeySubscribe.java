@@ -1,9 +1,9 @@
 package com.fenrofen.sdk.ble;
 
-import io.reactivex.b0_2;
-import io.reactivex.c0_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-public final class LoginKeySubscribe implements c0_2 {
+public final class LoginKeySubscribe implements ObservableOnSubscribe {
     public final FenrofenBleCommon common;
 
     public LoginKeySubscribe(FenrofenBleCommon common) {
@@ -11,7 +11,7 @@ public final class LoginKeySubscribe implements c0_2 {
     }
 
     @Override
-    public final void subscribe(b0_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         FenrofenBleCommon common = this.common;
         // Each subscription sends request code 256 with no payload and answers through the
         // emitter.

@@ -4,7 +4,7 @@ import cb.Mapper;
 
 import com.fenrofen.sdk.utils.Logger;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -24,10 +24,10 @@ public final class RetryFunction implements Mapper {
         // Only one retry is allowed; raise this bound to allow more.
         if (this.retryHolder.retryCount <= 1) {
             Logger.i("ble-log", "retry---");
-            return z_2.M6(1000L, TimeUnit.MILLISECONDS);
+            return Observable.timer(1000L, TimeUnit.MILLISECONDS);
         } else {
             Logger.i("ble-log", "retry---over");
-            return z_2.c2(new Throwable("try over! last msg: " + t.getMessage()));
+            return Observable.error(new Throwable("try over! last msg: " + t.getMessage()));
         }
     }
 }

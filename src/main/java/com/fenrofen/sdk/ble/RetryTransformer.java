@@ -2,7 +2,7 @@ package com.fenrofen.sdk.ble;
 
 import cb.Mapper;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 /**
  * retryCount lives here and is never reset, so each stream needs its own instance to start
@@ -11,7 +11,7 @@ import io.reactivex.z_2;
 public final class RetryTransformer implements Mapper {
     public int retryCount = 0;
     public final Object apply(Object upstream) {
-        z_2 upstream2 = (z_2)upstream;
+        Observable upstream2 = (Observable)upstream;
         return upstream2.i2(new RetryFunction(this));
     }
 }

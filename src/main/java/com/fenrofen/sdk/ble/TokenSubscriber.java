@@ -2,14 +2,14 @@ package com.fenrofen.sdk.ble;
 
 import com.fenrofen.sdk.utils.Logger;
 
-import io.reactivex.b0_2;
-import io.reactivex.c0_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Without tokenRequired it emits an empty string and completes, so the chain continues with no
  * token; otherwise the emitter goes to the request's callback.
  */
-public final class TokenSubscriber implements c0_2 {
+public final class TokenSubscriber implements ObservableOnSubscribe {
     public final FenrofenBleCommon common;
 
     public TokenSubscriber(FenrofenBleCommon common) {
@@ -17,7 +17,7 @@ public final class TokenSubscriber implements c0_2 {
     }
 
     @Override
-    public final void subscribe(final b0_2 emitter) {
+    public final void subscribe(final ObservableEmitter emitter) {
         if (emitter.isDisposed()) {
             return;
         }

@@ -1,6 +1,6 @@
 package com.fenrofen.sdk.callback;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 import com.fenrofen.sdk.bean.WifiBean;
 
@@ -15,5 +15,5 @@ public interface IDeviceWifiConnectStateCallback extends ICallBack{
      *
      * @param wifiBeanList Wi-Fi 信息列表
      */
-    void onSuccess(@n0_2 List<WifiBean> wifiBeanList);
+    void onSuccess(@NonNull List<WifiBean> wifiBeanList);
 }

@@ -1,6 +1,6 @@
 package com.fenrofen.sdk.callback;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 import com.fenrofen.sdk.bean.TimeLapseRecordingInfo;
 
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface ITimeLapseRecordingCallback {
 
-    void onSuccess(@n0_2 List<TimeLapseRecordingInfo> result);
+    void onSuccess(@NonNull List<TimeLapseRecordingInfo> result);
 
     void onFailed(int code, String message);
 }

@@ -1,8 +1,8 @@
 package com.fenrofen.sdk.listener;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 public interface FenrofenDeviceDataListener {
-    void onSuccess(@n0_2 byte[] bytes);
+    void onSuccess(@NonNull byte[] bytes);
     void onFailed(int code, String msg);
 }

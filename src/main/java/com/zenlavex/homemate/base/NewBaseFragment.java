@@ -128,7 +128,7 @@ public abstract class NewBaseFragment extends BaseFragment {
         // createContentView must not return null, because the view is used right away.
         View view = createContentView();
         view.setFitsSystemWindows(false);
-        initRootView(view,getRootViewConfig(),H0());
+        initRootView(view,getRootViewConfig(),requireActivity());
         rootView = view;
         return rootView;
     }

@@ -114,6 +114,21 @@ public class BaseBo implements Serializable, Cloneable {
         return new SimpleDateFormat(TIME_FORMAT, Locale.ENGLISH).format(time);
     }
 
+    /**
+     * One step of a chained hash: 31 times the hash so far plus the value's hash (0 for null).
+     */
+    protected int getHashCode(int hashCode, Object value) {
+        return 31 * hashCode + (value == null ? 0 : value.hashCode());
+    }
+
+    protected int getHashCode(int hashCode, int value) {
+        return 31 * hashCode + value;
+    }
+
+    protected int getHashCode(int hashCode, long value) {
+        return 31 * hashCode + (int) (value ^ (value >>> 32));
+    }
+
     @Override
     protected Object clone() throws CloneNotSupportedException {
         return super.clone();

@@ -73,4 +73,10 @@ public class CameraInfo extends BaseBo {
     public void setPassword(String password) {
         this.password = password;
     }
+
+    private String sleep;
+
+    public String getSleep() {
+        return sleep;
+    }
 }

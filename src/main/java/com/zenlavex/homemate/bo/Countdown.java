@@ -6,7 +6,7 @@ public class Countdown extends BaseBo {
     private String countdownId;
     private String order;
     private int value1;
-    private DeviceStatus value2;
+    private int value2;
     private int value3;
     private int value4;
     private int time;
@@ -60,11 +60,11 @@ public class Countdown extends BaseBo {
         this.value1 = value1;
     }
 
-    public DeviceStatus getValue2() {
+    public int getValue2() {
         return value2;
     }
 
-    public void setValue2(DeviceStatus value2) {
+    public void setValue2(int value2) {
         this.value2 = value2;
     }
 
@@ -154,5 +154,9 @@ public class Countdown extends BaseBo {
 
     public boolean isEffect() {
         return effect;
+    }
+
+    public void setEndCalculusTime(int endCalculusTime) {
+        this.endCalculusTime = endCalculusTime;
     }
 }

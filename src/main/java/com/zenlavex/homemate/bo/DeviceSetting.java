@@ -8,7 +8,7 @@ public class DeviceSetting extends BaseBo {
         NONE, BOOL, INT, JSON, TEXT
     }
 
-    private String[] deviceId;
+    private String deviceId;
     private String paramId;
     private String paramValue;
     private boolean onlyToServer;
@@ -16,11 +16,11 @@ public class DeviceSetting extends BaseBo {
     private boolean onlyToDevice;
     private boolean enable;
 
-    public String[] getDeviceId() {
+    public String getDeviceId() {
         return deviceId;
     }
 
-    public void setDeviceId(String[] deviceId) {
+    public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }
 

@@ -43,4 +43,8 @@ public class DeviceUseStatistics extends BaseBo {
     public int getDeviceType() {
         return deviceType;
     }
+
+    public void setIntegral(int integral) {
+        this.integral = integral;
+    }
 }

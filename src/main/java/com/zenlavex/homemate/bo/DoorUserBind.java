@@ -11,7 +11,7 @@ public class DoorUserBind extends BaseBo {
     private String rf2;
     private int authorizedId;
     private String extAddr;
-    private int userId;
+    private String userId;
     private String name;
     private String bindId;
     private int uniqueId;
@@ -99,11 +99,11 @@ public class DoorUserBind extends BaseBo {
         this.extAddr = extAddr;
     }
 
-    public int getUserId() {
+    public String getUserId() {
         return userId;
     }
 
-    public void setUserId(int userId) {
+    public void setUserId(String userId) {
         this.userId = userId;
     }
 

@@ -1,18 +1,18 @@
 package com.zenlavex.homemate.bo;
 
 public class Floor extends BaseBo {
-    private List<FloorItemModel> floorId;
+    private String floorId;
     private int sequence;
     private String floorName;
     private String familyId;
     private String userId;
     private int isDefaultFloor;
 
-    public List<FloorItemModel> getFloorId() {
+    public String getFloorId() {
         return floorId;
     }
 
-    public void setFloorId(List<FloorItemModel> floorId) {
+    public void setFloorId(String floorId) {
         this.floorId = floorId;
     }
 

@@ -2,17 +2,32 @@ package com.zenlavex.homemate.bo;
 
 import com.zenlavex.homemate.model.push.InfoPushMsg;
 
-import java.io.Serializable;
+import org.json.JSONObject;
 
-public class InfoPushCountdownInfo implements Serializable {
-    private InfoPushMsg pushMsg;
+/**
+ * Push about a countdown (info type 11: started, 10: paused): the countdown, its status, and its
+ * start and end times in seconds.
+ */
+public class InfoPushCountdownInfo extends InfoPushMsg {
     private String countdownId;
     private int status;
     private int startTime;
-    private long time;
+    private int time;
 
-    public void setPushMsg(InfoPushMsg pushMsg) {
-        this.pushMsg = pushMsg;
+    @Override
+    public void processData() {
+        super.processData();
+        JSONObject object = getJsonObjectData();
+        if (object == null) {
+            return;
+        }
+        countdownId = object.optString("countdownId", countdownId);
+        status = object.optInt(STATUS, status);
+        startTime = object.optInt("startTime", startTime);
+        time = object.optInt(TIME, time);
+        if (object.has(DEVICE_ID)) {
+            setDeviceId(object.optString(DEVICE_ID));
+        }
     }
 
     public String getCountdownId() {
@@ -27,7 +42,7 @@ public class InfoPushCountdownInfo implements Serializable {
         return startTime;
     }
 
-    public long getTime() {
+    public int getTime() {
         return time;
     }
 }

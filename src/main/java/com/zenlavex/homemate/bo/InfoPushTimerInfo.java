@@ -2,19 +2,44 @@ package com.zenlavex.homemate.bo;
 
 import com.zenlavex.homemate.model.push.InfoPushMsg;
 
-import java.io.Serializable;
+import org.json.JSONObject;
 
-public class InfoPushTimerInfo implements Serializable {
+/**
+ * Push about one timer (info type 0: a timer ran, 3: a timer paused or resumed): the timer, its
+ * status, the device and the command it sent with its values.
+ */
+public class InfoPushTimerInfo extends InfoPushMsg {
     private String timingId;
     private int status;
-    private String deviceId;
     private int time;
+    /**
+     * Command the timer sent; empty when the push carries none.
+     */
     private String order;
     private int value1;
     private int value2;
     private int value3;
     private int value4;
-    private InfoPushMsg pushMsg;
+
+    @Override
+    public void processData() {
+        super.processData();
+        JSONObject object = getJsonObjectData();
+        if (object == null) {
+            return;
+        }
+        timingId = object.optString("timingId", timingId);
+        status = object.optInt(STATUS, status);
+        if (object.has(DEVICE_ID)) {
+            setDeviceId(object.optString(DEVICE_ID));
+        }
+        time = object.optInt(TIME, time);
+        order = object.optString("order", order);
+        value1 = object.optInt(VALUE1, value1);
+        value2 = object.optInt(VALUE2, value2);
+        value3 = object.optInt(VALUE3, value3);
+        value4 = object.optInt(VALUE4, value4);
+    }
 
     public String getTimingId() {
         return timingId;
@@ -30,14 +55,6 @@ public class InfoPushTimerInfo implements Serializable {
 
     public void setStatus(int status) {
         this.status = status;
-    }
-
-    public String getDeviceId() {
-        return deviceId;
-    }
-
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
     }
 
     public int getTime() {
@@ -86,9 +103,5 @@ public class InfoPushTimerInfo implements Serializable {
 
     public void setValue4(int value4) {
         this.value4 = value4;
-    }
-
-    public void setPushMsg(InfoPushMsg pushMsg) {
-        this.pushMsg = pushMsg;
     }
 }

@@ -57,4 +57,10 @@ public class LinkageResult implements Serializable {
     public String getDeviceId() {
         return deviceId;
     }
+
+    private int type;
+
+    public int getType() {
+        return type;
+    }
 }

@@ -3,15 +3,15 @@ package com.zenlavex.homemate.bo;
 public class Message extends BaseBo {
     private String messageId;
     private String userId;
-    private String[] deviceId;
+    private String deviceId;
     private String text;
     private int readType;
     private int time;
-    private Device deviceType;
+    private int deviceType;
     private int value1;
-    private DeviceStatus value2;
+    private int value2;
     private int value3;
-    private DeviceStatus value4;
+    private int value4;
 
     public String getMessageId() {
         return messageId;
@@ -29,11 +29,11 @@ public class Message extends BaseBo {
         this.userId = userId;
     }
 
-    public String[] getDeviceId() {
+    public String getDeviceId() {
         return deviceId;
     }
 
-    public void setDeviceId(String[] deviceId) {
+    public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }
 
@@ -61,11 +61,11 @@ public class Message extends BaseBo {
         this.time = time;
     }
 
-    public Device getDeviceType() {
+    public int getDeviceType() {
         return deviceType;
     }
 
-    public void setDeviceType(Device deviceType) {
+    public void setDeviceType(int deviceType) {
         this.deviceType = deviceType;
     }
 
@@ -77,11 +77,11 @@ public class Message extends BaseBo {
         this.value1 = value1;
     }
 
-    public DeviceStatus getValue2() {
+    public int getValue2() {
         return value2;
     }
 
-    public void setValue2(DeviceStatus value2) {
+    public void setValue2(int value2) {
         this.value2 = value2;
     }
 
@@ -93,11 +93,11 @@ public class Message extends BaseBo {
         this.value3 = value3;
     }
 
-    public DeviceStatus getValue4() {
+    public int getValue4() {
         return value4;
     }
 
-    public void setValue4(DeviceStatus value4) {
+    public void setValue4(int value4) {
         this.value4 = value4;
     }
 }

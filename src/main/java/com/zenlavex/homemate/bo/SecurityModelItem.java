@@ -3,19 +3,19 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 public class SecurityModelItem implements Serializable {
-    private int securityModelIconRes;
+    private String securityModelIconRes;
     private String securityName;
-    private CharSequence securityTips;
+    private String securityTips;
     private String securityOrder;
     private String familyId;
     private int delayTime;
     private String securityId;
 
-    public int getSecurityModelIconRes() {
+    public String getSecurityModelIconRes() {
         return securityModelIconRes;
     }
 
-    public void setSecurityModelIconRes(int securityModelIconRes) {
+    public void setSecurityModelIconRes(String securityModelIconRes) {
         this.securityModelIconRes = securityModelIconRes;
     }
 
@@ -27,7 +27,7 @@ public class SecurityModelItem implements Serializable {
         this.securityName = securityName;
     }
 
-    public CharSequence getSecurityTips() {
+    public String getSecurityTips() {
         return securityTips;
     }
 
@@ -57,5 +57,9 @@ public class SecurityModelItem implements Serializable {
 
     public void setSecurityId(String securityId) {
         this.securityId = securityId;
+    }
+
+    public void setSecurityTips(String securityTips) {
+        this.securityTips = securityTips;
     }
 }

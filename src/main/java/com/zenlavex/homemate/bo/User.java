@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 public class User implements Serializable {
-    private long uid;
+    private String uid;
     private String userName;
     private String mainUid;
     private String md5Password;
@@ -11,7 +11,7 @@ public class User implements Serializable {
     private boolean currentUsed;
     private int userType;
 
-    public long getUid() {
+    public String getUid() {
         return uid;
     }
 
@@ -57,5 +57,13 @@ public class User implements Serializable {
 
     public void setUserType(int userType) {
         this.userType = userType;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 }

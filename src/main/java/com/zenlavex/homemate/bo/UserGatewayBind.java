@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 public class UserGatewayBind extends BaseBo {
     private String familyId;
     private String bindId;
-    private int userId;
+    private String userId;
     private int userType;
     private String longitude;
     private String latotide;
@@ -27,11 +27,11 @@ public class UserGatewayBind extends BaseBo {
         this.bindId = bindId;
     }
 
-    public int getUserId() {
+    public String getUserId() {
         return userId;
     }
 
-    public void setUserId(int userId) {
+    public void setUserId(String userId) {
         this.userId = userId;
     }
 

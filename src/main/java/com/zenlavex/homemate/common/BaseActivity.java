@@ -3,6 +3,8 @@ package com.zenlavex.homemate.common;
 import android.content.Context;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -18,7 +20,6 @@ import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.BaseRequest2;
 import com.zenlavex.homemate.model.family.FamilyPrefs;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
-import com.zenlavex.homemate.util.CommonUtil2;
 import com.zenlavex.homemate.view.custom.ProgressDialogFragment;
 
 import java.util.Locale;
@@ -53,6 +54,14 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     protected HMPermissionRequester mHMPermissionRequester;
 
     private ProgressDialogFragment progressDialogFragment;
+    /** Reveals a delayed progress dialog that is still up after {@link #DIALOG_DELAY_MS}. */
+    private final Handler dialogHandler = new Handler(Looper.getMainLooper());
+    private final Runnable showDelayedDialog = () -> {
+        if (progressDialogFragment != null && progressDialogFragment.getIsDelayedState()) {
+            progressDialogFragment.showDialogContent();
+        }
+    };
+    private static final long DIALOG_DELAY_MS = 1000;
     private boolean destroyed;
     private boolean visible;
 
@@ -63,7 +72,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         mContext = this;
         initUserInfo();
         language = Locale.getDefault().getLanguage();
-        isOverseasVersion = CommonUtil2.isOverseasVersion();
+        // This build is the overseas version (FlutterMessage answers isOverseas with true too).
+        isOverseasVersion = true;
         registerEvent(this);
     }
 
@@ -295,6 +305,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         } catch (Exception e) {
             MyLogger.commLog().e(e);
         }
+        dialogHandler.removeCallbacks(showDelayedDialog);
+        if (delayed) {
+            dialogHandler.postDelayed(showDelayedDialog, DIALOG_DELAY_MS);
+        }
     }
 
     public boolean isDialogShowing() {
@@ -302,6 +316,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
 
     public void dismissDialog() {
+        dialogHandler.removeCallbacks(showDelayedDialog);
         if (progressDialogFragment != null) {
             try {
                 progressDialogFragment.dismissAllowingStateLoss();

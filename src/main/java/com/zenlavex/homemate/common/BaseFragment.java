@@ -106,6 +106,16 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
+     * Left button of the host's title bar, forwarded by the host; the default goes back.
+     */
+    public void onBarLeftClick(View view) {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.onBackPressed();
+        }
+    }
+
+    /**
      * Right button of the host's title bar, forwarded by the host.
      */
     public void onBarRightClick(View view) {
@@ -131,6 +141,27 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
      */
     protected boolean isFragmentVisible() {
         return isAdded() && !isHidden() && getUserVisibleHint() && isResumed();
+    }
+
+    /**
+     * @return true when this fragment's root view is drawn under the status bar and must be
+     * padded by its height ({@link #initRootView(View, boolean, Activity)})
+     */
+    protected boolean getRootViewConfig() {
+        return false;
+    }
+
+    /**
+     * Pads the root view's top by the status bar's height when it is drawn under the status bar.
+     */
+    protected void initRootView(View rootView, boolean underStatusBar, Activity activity) {
+        if (rootView == null || activity == null || !underStatusBar) {
+            return;
+        }
+        int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int height = resourceId > 0 ? activity.getResources().getDimensionPixelSize(resourceId) : 0;
+        rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop() + height,
+                rootView.getPaddingRight(), rootView.getPaddingBottom());
     }
 
     /**

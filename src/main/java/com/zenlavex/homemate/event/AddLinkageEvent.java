@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.event;
 
+import com.zenlavex.homemate.bo.LinkageFail;
 import com.zenlavex.homemate.bo.Linkage;
 import com.zenlavex.homemate.bo.LinkageCondition;
 import com.zenlavex.homemate.bo.LinkageOutput;

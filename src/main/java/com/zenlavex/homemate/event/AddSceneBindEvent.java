@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AddSceneBindEvent extends BaseEvent {
-    private Collection<? extends SceneBind> successList;
-    private Collection<? extends BindFail> failList;
-    private Collection<? extends String> exitList;
+    private List<SceneBind> successList;
+    private List<BindFail> failList;
+    private List<String> exitList;
     private String sceneNo;
     private List<SceneBind> mSuccessSceneBinds;
     private List<BindFail> mFailBindList;
@@ -47,15 +47,15 @@ public class AddSceneBindEvent extends BaseEvent {
         this.mFailBindList = mFailBindList;
         this.mExitUserList = mExitUserList;
     }
-    public Collection<? extends SceneBind> getSuccessList() {
+    public List<SceneBind> getSuccessList() {
         return successList;
     }
 
-    public Collection<? extends BindFail> getFailList() {
+    public List<BindFail> getFailList() {
         return failList;
     }
 
-    public Collection<? extends String> getExitList() {
+    public List<String> getExitList() {
         return exitList;
     }
 

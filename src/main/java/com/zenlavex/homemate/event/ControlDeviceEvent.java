@@ -3,7 +3,7 @@ package com.zenlavex.homemate.event;
 import com.zenlavex.homemate.bo.Action;
 
 public class ControlDeviceEvent extends BaseEvent {
-    private CharSequence responseArg;
+    private String responseArg;
     private long time;
     private Action action;
 
@@ -32,7 +32,7 @@ public class ControlDeviceEvent extends BaseEvent {
         // arg4 is not read by any caller
         // arg5 is not read by any caller
     }
-    public CharSequence getResponseArg() {
+    public String getResponseArg() {
         return responseArg;
     }
 

@@ -49,4 +49,8 @@ public class QueryLastMessageEvent extends BaseEvent {
     public void setLimit(int limit) {
         this.limit = limit;
     }
+
+    public String getFamilyId() {
+        return familyId;
+    }
 }

@@ -23,4 +23,12 @@ public class QuerySearchSpecialDataEvent extends BaseEvent {
     public void setMessageCommonList(List<MessageCommon> messageCommonList) {
         this.messageCommonList = messageCommonList;
     }
+
+    public List<MessageSecurity> getMessageSecurityList() {
+        return messageSecurityList;
+    }
+
+    public List<MessageCommon> getMessageCommonList() {
+        return messageCommonList;
+    }
 }

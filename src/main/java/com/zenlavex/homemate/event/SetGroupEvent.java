@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.event;
 
+import com.zenlavex.homemate.bo.group.DeviceGroup;
 import com.zenlavex.homemate.bo.group.GroupMember;
 import com.zenlavex.homemate.bo.group.GroupMemberDeleteReturn;
 import java.util.List;
@@ -37,5 +38,9 @@ public class SetGroupEvent extends BaseEvent {
 
     public DeviceGroup getGroup() {
         return group;
+    }
+
+    public void setGroup(DeviceGroup group) {
+        this.group = group;
     }
 }

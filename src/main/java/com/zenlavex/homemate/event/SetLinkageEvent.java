@@ -18,10 +18,10 @@ public class SetLinkageEvent extends BaseEvent {
     private long updateTime;
     private List linkageConditionAddList;
     private List linkageConditionModifyList;
-    private Collection<?> linkageConditionDeleteList;
+    private boolean linkageConditionDeleteList;
     private List linkageOutputAddList;
     private List linkageOutputModifyList;
-    private Collection<?> linkageOutputDeleteList;
+    private boolean linkageOutputDeleteList;
 
     public SetLinkageEvent() {
     }
@@ -119,7 +119,7 @@ public class SetLinkageEvent extends BaseEvent {
         return linkageConditionModifyList;
     }
 
-    public Collection<?> getLinkageConditionDeleteList() {
+    public boolean getLinkageConditionDeleteList() {
         return linkageConditionDeleteList;
     }
 
@@ -131,7 +131,7 @@ public class SetLinkageEvent extends BaseEvent {
         return linkageOutputModifyList;
     }
 
-    public Collection<?> getLinkageOutputDeleteList() {
+    public boolean getLinkageOutputDeleteList() {
         return linkageOutputDeleteList;
     }
 }

@@ -901,17 +901,17 @@ public class LowSystemVersionUtil {
                 String desc = arguments.getString(KEY_DESC);
                 String btnText = arguments.getString(KEY_BTN_TEXT);
 
-                ImageView imageView = view.findViewById(R.ViewIds.iv_image);
+                ImageView imageView = view.findViewById(R.id.iv_image);
                 // A non-positive id keeps the layout's image and is only logged.
                 if (imgResId > 0) {
                     imageView.setImageResource(imgResId);
                 } else {
                     MyLogger.kLog().w("图片资源不正确，imgResId:" + imgResId);
                 }
-                TextView tvDesc = view.findViewById(R.ViewIds.tv_content);
+                TextView tvDesc = view.findViewById(R.id.tv_content);
                 tvDesc.setText(desc + "");
 
-                Button btnOk = (Button) view.findViewById(R.ViewIds.okButton);
+                Button btnOk = (Button) view.findViewById(R.id.okButton);
                 // The themed button is applied only when a topic color is set.
                 if (!TextUtils.isEmpty(AppSettingUtil.getTopicColor())) {
                     btnOk.setBackgroundDrawable(ThemeDrawables.getInstance().getTopicCircleBackground(getActivity()));

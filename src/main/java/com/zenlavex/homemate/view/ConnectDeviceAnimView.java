@@ -68,13 +68,13 @@ public class ConnectDeviceAnimView extends LinearLayout {
         initView();
     }
 
-    @BindView(R.ViewIds.waveView)
+    @BindView(R.id.waveView)
     HmWaveView waveView;
-    @BindView(R.ViewIds.iv_upward)
+    @BindView(R.id.iv_upward)
     ImageView iv_upward;
-    @BindView(R.ViewIds.iv_down)
+    @BindView(R.id.iv_down)
     ImageView iv_down;
-    @BindView(R.ViewIds.iv_dotted_line1)
+    @BindView(R.id.iv_dotted_line1)
     ImageView iv_dotted_line1;
 
     private void initView() {

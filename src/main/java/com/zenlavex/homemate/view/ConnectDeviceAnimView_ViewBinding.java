@@ -29,10 +29,10 @@ public class ConnectDeviceAnimView_ViewBinding implements Unbinder {
   public ConnectDeviceAnimView_ViewBinding(ConnectDeviceAnimView target, View source) {
     this.target = target;
 
-    target.waveView = Utils.findRequiredViewAsType(source, R.ViewIds.waveView, "field 'waveView'", HmWaveView.class);
-    target.iv_upward = Utils.findRequiredViewAsType(source, R.ViewIds.iv_upward, "field 'iv_upward'", ImageView.class);
-    target.iv_down = Utils.findRequiredViewAsType(source, R.ViewIds.iv_down, "field 'iv_down'", ImageView.class);
-    target.iv_dotted_line1 = Utils.findRequiredViewAsType(source, R.ViewIds.iv_dotted_line1, "field 'iv_dotted_line1'", ImageView.class);
+    target.waveView = Utils.findRequiredViewAsType(source, R.id.waveView, "field 'waveView'", HmWaveView.class);
+    target.iv_upward = Utils.findRequiredViewAsType(source, R.id.iv_upward, "field 'iv_upward'", ImageView.class);
+    target.iv_down = Utils.findRequiredViewAsType(source, R.id.iv_down, "field 'iv_down'", ImageView.class);
+    target.iv_dotted_line1 = Utils.findRequiredViewAsType(source, R.id.iv_dotted_line1, "field 'iv_dotted_line1'", ImageView.class);
   }
 
   @Override

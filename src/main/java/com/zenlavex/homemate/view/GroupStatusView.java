@@ -45,13 +45,13 @@ public class GroupStatusView extends LinearLayout {
         // attachToRoot is true, so the layout's views become children of this view and
         // findViewById below can find them.
         LayoutInflater.from(context).inflate(R.layout.view_group_status, this, true);
-        ivOnlineOn = findViewById(R.ViewIds.iv_online_on);
-        ivOnlineOff = findViewById(R.ViewIds.iv_online_off);
-        ivOffline = findViewById(R.ViewIds.iv_offline);
+        ivOnlineOn = findViewById(R.id.iv_online_on);
+        ivOnlineOff = findViewById(R.id.iv_online_off);
+        ivOffline = findViewById(R.id.iv_offline);
 
-        tvOnlineOnCount = findViewById(R.ViewIds.tv_online_on_count);
-        tvOnlineOffCount = findViewById(R.ViewIds.tv_online_off_count);
-        tvOfflineCount = findViewById(R.ViewIds.tv_offline_count);
+        tvOnlineOnCount = findViewById(R.id.tv_online_on_count);
+        tvOnlineOffCount = findViewById(R.id.tv_online_off_count);
+        tvOfflineCount = findViewById(R.id.tv_offline_count);
 
     }
 

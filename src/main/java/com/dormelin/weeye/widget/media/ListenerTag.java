@@ -1,7 +1,12 @@
 package com.dormelin.weeye.widget.media;
 
 /**
- * Marker interface: it declares no methods.
+ * Error callback of the player.
  */
 public interface ListenerTag {
+
+    /**
+     * @return true when the error was handled
+     */
+    boolean onError();
 }

@@ -12,6 +12,15 @@ public interface RenderView {
 
     void setVideoRotation(int degree);
 
+    void setVideoSampleAspectRatio(int videoSarNum, int videoSarDen);
+
+    /**
+     * @return true when the view keeps the video's size, so playback waits for a matching surface
+     */
+    default boolean isFixedSize() {
+        return false;
+    }
+
     void setWindowSize(int width, int height);
 
     View getView();

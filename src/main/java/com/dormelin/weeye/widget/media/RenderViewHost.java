@@ -1,10 +1,10 @@
 package com.dormelin.weeye.widget.media;
 
 /**
- * Implemented by the object that owns a player and builds the render view it draws into.
+ * Holds the surface of one render view and binds it to a player.
  */
 public interface RenderViewHost {
-    void attachPlayer(IMediaPlayer player);
+    void bindToPlayer(IMediaPlayer player);
 
-    RenderView createRenderView();
+    RenderView getRenderView();
 }

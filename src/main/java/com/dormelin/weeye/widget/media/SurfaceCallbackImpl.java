@@ -5,10 +5,11 @@ import android.util.Log;
 /**
  * Reacts to surface events only from the view's current render view.
  */
-public final class SurfaceCallbackImpl implements SurfaceCallback{
+public final class SurfaceCallbackImpl extends VideoSurfaceCallback {
     public final IjkVideoView view;
 
     public SurfaceCallbackImpl(IjkVideoView view) {
+        super(view);
         this.view = view;
     }
 

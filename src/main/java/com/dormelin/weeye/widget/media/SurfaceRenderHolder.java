@@ -15,7 +15,7 @@ public final class SurfaceRenderHolder implements RenderViewHost{
     }
 
     @Override
-    public final void bindDisplay(IMediaPlayer mediaPlayer) {
+    public final void bindToPlayer(IMediaPlayer mediaPlayer) {
         // A null player is ignored, so binding before the player exists does nothing.
         if (mediaPlayer != null) {
             mediaPlayer.setDisplay(surfaceHolder);

@@ -1,6 +1,6 @@
 package com.fenrofen.sdk.ble.callback;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * DP 数据上报监听器。
@@ -11,5 +11,5 @@ public interface FenrofenBleDpUploadListener extends FenrofenBleCommonDataListen
      *
      * @param data 设备上报的 DP 数据
      */
-    void onDpDataUpload(@n0_2 String data);
+    void onDpDataUpload(@NonNull String data);
 }

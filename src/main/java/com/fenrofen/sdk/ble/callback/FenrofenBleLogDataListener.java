@@ -1,6 +1,6 @@
 package com.fenrofen.sdk.ble.callback;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * 设备日志数据监听器。
@@ -14,5 +14,5 @@ public interface FenrofenBleLogDataListener extends FenrofenBleCommonDataListene
      * @param log 日志数据起始偏移
      * @param total 日志数据长度
      */
-    void onLogDataCallback(@n0_2 String deviceId, byte[] bytes, int log, int total);
+    void onLogDataCallback(@NonNull String deviceId, byte[] bytes, int log, int total);
 }

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo.device;
 import com.zenlavex.homemate.bo.BaseBo;
 public class DevicePropertyStatus extends BaseBo {
     private String value;
-    private String[] deviceId;
+    private String deviceId;
     private String property;
     private String valueObject;
     private String devicePropertyStatusId;
@@ -17,11 +17,11 @@ public class DevicePropertyStatus extends BaseBo {
         this.value = value;
     }
 
-    public String[] getDeviceId() {
+    public String getDeviceId() {
         return deviceId;
     }
 
-    public void setDeviceId(String[] deviceId) {
+    public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }
 

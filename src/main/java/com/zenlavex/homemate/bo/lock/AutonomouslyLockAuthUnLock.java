@@ -21,4 +21,22 @@ public class AutonomouslyLockAuthUnLock extends BleLockAuthUnLock {
     public void setDay(String day) {
         this.day = day;
     }
+
+    private int pwdGenerateType;
+
+    public void setPwdGenerateType(int pwdGenerateType) {
+        this.pwdGenerateType = pwdGenerateType;
+    }
+
+    private String password;
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    private String unencryptedPassword;
+
+    public void setUnencryptedPassword(String unencryptedPassword) {
+        this.unencryptedPassword = unencryptedPassword;
+    }
 }

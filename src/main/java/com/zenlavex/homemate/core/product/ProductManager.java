@@ -4989,6 +4989,81 @@ public class ProductManager {
         return isModelTypeInList(device) && ThingModelManager.getInstance().getClassByDeviceType(device.getDeviceType()) != null;
     }
 
+    // ------------------------------------------------------------------------------------------
+    // Checks under the names the screens use; each one is one of the product rules above.
+
+    /** Door lock W1 family: type 300, sub type 400. */
+    public static boolean isSub400(Device device) {
+        return getInstance().isType300Sub400(device);
+    }
+
+    public static boolean isSub400ById(String deviceId) {
+        return getInstance().isType300Sub400ById(deviceId);
+    }
+
+    /** Door lock family of type 300, sub type 401. */
+    public static boolean isSub401(Device device) {
+        return getInstance().isType300Sub401(device);
+    }
+
+    public static boolean isType1068(Device device) {
+        return isSub1068(device);
+    }
+
+    public static boolean isType503Sub436Or439(Device device) {
+        return device != null && getInstance().isModelType503Sub436Or439(device.getModel());
+    }
+
+    public static boolean isHubOfType67(Device device) {
+        return isType67(device);
+    }
+
+    public static boolean isHubByUid(String uid) {
+        return isHub(uid);
+    }
+
+    public static boolean isHubById(Context context, String uid) {
+        return isHubUid(context, uid);
+    }
+
+    public static boolean isMixPad(Context context, String uid) {
+        return isMixPadUid(context, uid);
+    }
+
+    public static boolean isMixPad(Device device) {
+        return device != null && getInstance().isMixpadUid(device.getUid());
+    }
+
+    public static boolean isMixPadHub(Context context, String uid) {
+        return isMixpadHubUid(uid);
+    }
+
+    public static boolean isFlag1Type35(Device device) {
+        return getInstance().isType35Flag1(device);
+    }
+
+    public static boolean isHubWifi(String uid, String deviceModel) {
+        return getInstance().isHubWifiFlag(uid, deviceModel);
+    }
+
+    /** Devices described by a thing model (object model): their controls come from the model. */
+    public static boolean isObjectModelDevice(Device device) {
+        return device != null && getInstance().hasThingModel(device);
+    }
+
+    public static boolean isObjectModelDevice(String deviceId) {
+        return isObjectModelDevice(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    public static boolean isThingModelDevice(Device device) {
+        return isObjectModelDevice(device);
+    }
+
+    /** Bluetooth door locks: a lock (type 107 family) with a Bluetooth address. */
+    public static boolean isBLELock(Device device) {
+        return isType107OrSub(device) && !StringUtil2.isBlank(device.getBlueExtAddr());
+    }
+
     public boolean isCt10(String deviceModel) {
         if (deviceModel != null) {
             return deviceModel.equalsIgnoreCase("ffd65d82eae248a8a8bc08a2cb688a2b") ||

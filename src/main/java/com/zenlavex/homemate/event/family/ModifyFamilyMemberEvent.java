@@ -16,4 +16,10 @@ public class ModifyFamilyMemberEvent extends BaseEvent {
     public Family getFamilynickname() {
         return familynickname;
     }
+
+    private String family;
+
+    public String getFamily() {
+        return family;
+    }
 }

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.event.family;
 
+import com.zenlavex.homemate.bo.authority.HomeMateAuthority;
 import com.zenlavex.homemate.bo.authority.AuthorityDevice;
 import com.zenlavex.homemate.event.BaseEvent;
 import java.util.List;
@@ -7,7 +8,7 @@ import org.json.JSONObject;
 
 public class QueryFamilyDeviceAuthroityEvent extends BaseEvent {
     private List<AuthorityDevice> authorityDevices;
-    private Collection<? extends HomeMateAuthority> homeMateAuthorityList;
+    private List<HomeMateAuthority> homeMateAuthorityList;
     private int total;
 
     public QueryFamilyDeviceAuthroityEvent() {
@@ -24,7 +25,7 @@ public class QueryFamilyDeviceAuthroityEvent extends BaseEvent {
         this.authorityDevices = authorityDevices;
     }
 
-    public Collection<? extends HomeMateAuthority> getHomeMateAuthorityList() {
+    public List<HomeMateAuthority> getHomeMateAuthorityList() {
         return homeMateAuthorityList;
     }
 

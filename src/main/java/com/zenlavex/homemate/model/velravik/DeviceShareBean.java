@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.model.velravik;
 
+import java.util.List;
 import java.io.Serializable;
 
 public class DeviceShareBean implements Serializable {
@@ -7,5 +8,11 @@ public class DeviceShareBean implements Serializable {
 
     public void setUid(String uid) {
         this.uid = uid;
+    }
+
+    private List<ShareAccoutBean> shareAccoutBeenList;
+
+    public void setShareAccoutBeenList(List<ShareAccoutBean> shareAccoutBeenList) {
+        this.shareAccoutBeenList = shareAccoutBeenList;
     }
 }

@@ -57,17 +57,17 @@ public class AutoConditionView extends RelativeLayout {
     }
 
     private void findViews() {
-        ll_auto_condition_root = findViewById(com.zenlavex.homemate.R.ViewIds.ll_auto_condition_root);
-        img_scene_linkage_icon = findViewById(com.zenlavex.homemate.R.ViewIds.img_scene_linkage_icon);
-        rl_condition = findViewById(com.zenlavex.homemate.R.ViewIds.rl_condition);
-        tv_condition_type = findViewById(com.zenlavex.homemate.R.ViewIds.tv_condition_type);
-        tv_device_floor_room = findViewById(com.zenlavex.homemate.R.ViewIds.tv_device_floor_room);
-        tv_time = findViewById(com.zenlavex.homemate.R.ViewIds.tv_time);
-        tv_week = findViewById(com.zenlavex.homemate.R.ViewIds.tv_week);
-        lv_line = findViewById(com.zenlavex.homemate.R.ViewIds.lv_line);
-        rl_addUser = findViewById(com.zenlavex.homemate.R.ViewIds.rl_addUser);
-        tv_custom_memeber = findViewById(com.zenlavex.homemate.R.ViewIds.tv_custom_memeber);
-        iv_arrow_right = findViewById(com.zenlavex.homemate.R.ViewIds.iv_arrow_right);
+        ll_auto_condition_root = findViewById(com.zenlavex.homemate.R.id.ll_auto_condition_root);
+        img_scene_linkage_icon = findViewById(com.zenlavex.homemate.R.id.img_scene_linkage_icon);
+        rl_condition = findViewById(com.zenlavex.homemate.R.id.rl_condition);
+        tv_condition_type = findViewById(com.zenlavex.homemate.R.id.tv_condition_type);
+        tv_device_floor_room = findViewById(com.zenlavex.homemate.R.id.tv_device_floor_room);
+        tv_time = findViewById(com.zenlavex.homemate.R.id.tv_time);
+        tv_week = findViewById(com.zenlavex.homemate.R.id.tv_week);
+        lv_line = findViewById(com.zenlavex.homemate.R.id.lv_line);
+        rl_addUser = findViewById(com.zenlavex.homemate.R.id.rl_addUser);
+        tv_custom_memeber = findViewById(com.zenlavex.homemate.R.id.tv_custom_memeber);
+        iv_arrow_right = findViewById(com.zenlavex.homemate.R.id.iv_arrow_right);
 
         // By default the whole row carries the pressed-state selector. showAddUserLayout moves it
         // onto the condition part.
@@ -167,9 +167,9 @@ public class AutoConditionView extends RelativeLayout {
      */
     private void setTag(View view) {
         if (linkageCondition != null) {
-            view.setTag(R.ViewIds.auto_condition_view_condition_tag, linkageCondition);
+            view.setTag(R.id.auto_condition_view_condition_tag, linkageCondition);
         }
-        view.setTag(R.ViewIds.auto_condition_view_condition_type_tag, conditionType);
+        view.setTag(R.id.auto_condition_view_condition_type_tag, conditionType);
     }
 
     public void setLinkageCondition(LinkageCondition linkageCondition) {

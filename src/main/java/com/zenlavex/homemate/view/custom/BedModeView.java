@@ -41,9 +41,9 @@ public class BedModeView extends RelativeLayout {
 
     private void init(Context context, AttributeSet attrs) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_ble_bed_mode, this, true);
-        modeBg = view.findViewById(R.ViewIds.modeBg);
-        tvMode = view.findViewById(R.ViewIds.tvMode);
-        ivMode = view.findViewById(R.ViewIds.ivMode);
+        modeBg = view.findViewById(R.id.modeBg);
+        tvMode = view.findViewById(R.id.tvMode);
+        ivMode = view.findViewById(R.id.ivMode);
 
         // Without attrs the inflated layout keeps its own text and image.
         if (attrs != null) {

@@ -83,8 +83,8 @@ public class ImageCenterButton extends LinearLayout {
     private void init(Context context, AttributeSet attrs) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View rootView = inflater.inflate(R.layout.view_button, this, true);
-        mTextView = (TextView) rootView.findViewById(R.ViewIds.textView);
-        progressBar = (ProgressBar) rootView.findViewById(R.ViewIds.progressBar);
+        mTextView = (TextView) rootView.findViewById(R.id.textView);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         setBackgroundDrawable(ThemeDrawables.getInstance().getTopicDrawable(getResources().getDrawable(R.drawable.btn_circle_green)));
     }
 

@@ -77,8 +77,8 @@ public class IosStyleWheelView extends LinearLayout {
 
 
     private void findViews() {
-        mLoopView1 = findViewById(R.ViewIds.firstWheelView);
-        mLoopView2 = findViewById(R.ViewIds.secondWheelView);
+        mLoopView1 = findViewById(R.id.firstWheelView);
+        mLoopView2 = findViewById(R.id.secondWheelView);
     }
 
     protected <T extends View> T findView(int viewID) {

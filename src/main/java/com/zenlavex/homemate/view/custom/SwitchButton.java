@@ -45,14 +45,14 @@ public class SwitchButton extends FrameLayout implements View.OnClickListener {
         // Inflating with this as the root attaches the layout and returns this, so view and this
         // find the same children.
         View view = View.inflate(context, R.layout.switch_button2, this);
-        frameLayout = (FrameLayout) view.findViewById(R.ViewIds.fl_switch);
+        frameLayout = (FrameLayout) view.findViewById(R.id.fl_switch);
         if (isOn) {
             frameLayout.setBackgroundResource(R.drawable.bg_round_f18f00_15);
         } else {
             frameLayout.setBackgroundResource(R.drawable.bg_round_e5e5e5_15);
         }
-        offImageView = (ImageView) view.findViewById(R.ViewIds.offImageView);
-        onImageView = (ImageView) findViewById(R.ViewIds.onImageView);
+        offImageView = (ImageView) view.findViewById(R.id.offImageView);
+        onImageView = (ImageView) findViewById(R.id.onImageView);
         onImageView.setBackgroundDrawable(ThemeDrawables.getInstance().getDotBackgroundWithColor(getResources()
                 .getColor(R.color.white)));
         setOnClickListener(this);

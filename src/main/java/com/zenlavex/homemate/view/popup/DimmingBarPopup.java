@@ -235,15 +235,15 @@ public class DimmingBarPopup extends CommonPopup implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.cancel_tv) {
+        if (v.getId() == R.id.cancel_tv) {
             dismiss();
 
-        } else if (v.getId() == R.ViewIds.confirm_tv) {
+        } else if (v.getId() == R.id.confirm_tv) {
 
             // The listener gets the last values set by callBackSeekBar.
             dismiss();
             saveListener.onSaveDimmer(lightValue, mLightProgress);
-        } else if (v.getId() == R.ViewIds.v1) {
+        } else if (v.getId() == R.id.v1) {
             // Tapping the mask closes the popup the same way cancel does.
             dismiss();
         }
@@ -270,14 +270,14 @@ public class DimmingBarPopup extends CommonPopup implements View.OnClickListener
     public  void showView(int progress){
         View view = LayoutInflater.from(mCommonPopupContext).inflate(
                 R.layout.popup_dimming_bar, null);
-        maskView = view.findViewById(R.ViewIds.v1);
+        maskView = view.findViewById(R.id.v1);
         maskView.setOnClickListener(this);
-        cancel_tv = view.findViewById(R.ViewIds.cancel_tv);
+        cancel_tv = view.findViewById(R.id.cancel_tv);
         cancel_tv.setOnClickListener(this);
-        confirm_tv = view.findViewById(R.ViewIds.confirm_tv);
+        confirm_tv = view.findViewById(R.id.confirm_tv);
         confirm_tv.setOnClickListener(this);
-        tv_dimer = view.findViewById(R.ViewIds.tv_dimer);
-        dimerLightBar = view.findViewById(R.ViewIds.dimerLightBar);
+        tv_dimer = view.findViewById(R.id.tv_dimer);
+        dimerLightBar = view.findViewById(R.id.dimerLightBar);
         dimerLightBar.setIsGroup(false);
         dimerLightBar.setLightBarListener(new DimmingLightSeekBarListener());
         // The incoming value is read as a brightness for sub-device range and virtual MixPad D
@@ -296,14 +296,14 @@ public class DimmingBarPopup extends CommonPopup implements View.OnClickListener
     public void showView(int progress, int minProgress){
         View view = LayoutInflater.from(mCommonPopupContext).inflate(
                 R.layout.popup_dimming_bar, null);
-        maskView = view.findViewById(R.ViewIds.v1);
+        maskView = view.findViewById(R.id.v1);
         maskView.setOnClickListener(this);
-        cancel_tv = view.findViewById(R.ViewIds.cancel_tv);
+        cancel_tv = view.findViewById(R.id.cancel_tv);
         cancel_tv.setOnClickListener(this);
-        confirm_tv = view.findViewById(R.ViewIds.confirm_tv);
+        confirm_tv = view.findViewById(R.id.confirm_tv);
         confirm_tv.setOnClickListener(this);
-        tv_dimer = view.findViewById(R.ViewIds.tv_dimer);
-        dimerLightBar = view.findViewById(R.ViewIds.dimerLightBar);
+        tv_dimer = view.findViewById(R.id.tv_dimer);
+        dimerLightBar = view.findViewById(R.id.dimerLightBar);
         dimerLightBar.setIsGroup(false);
         dimerLightBar.setLightBarListener(new DimmingLightSeekBarListener());
         // Here the progress is expected to be in bar units already, and no conversion is applied.

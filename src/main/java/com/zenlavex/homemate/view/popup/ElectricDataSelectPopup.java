@@ -126,11 +126,11 @@ public class ElectricDataSelectPopup extends CommonPopup implements View.OnClick
 	@Override
 	public final void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewIds.cancel_tv:
+		case R.id.cancel_tv:
 			outAnim();
 			dismissPopupDelay();
 			break;
-		case R.ViewIds.confirm_tv:
+		case R.id.confirm_tv:
 			if (null != timeListener) {
 				// Both wheels are read even when the delay wheel is hidden. It is still filled and
 				// selected in initDatas.
@@ -139,7 +139,7 @@ public class ElectricDataSelectPopup extends CommonPopup implements View.OnClick
 			outAnim();
 			dismissPopupDelay();
 			break;
-			case R.ViewIds.v1:
+			case R.id.v1:
 				// Tapping the mask closes the popup without playing the exit animation.
 				dismissPopupDelay();
 				break;
@@ -174,12 +174,12 @@ public class ElectricDataSelectPopup extends CommonPopup implements View.OnClick
 	public void show() {
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.popup_electric_select, null);
-        wheel_ll = (LinearLayout) view.findViewById(R.ViewIds.wheel_ll);
+        wheel_ll = (LinearLayout) view.findViewById(R.id.wheel_ll);
 
-        electricView = (WheelView) view.findViewById(R.ViewIds.electricView);
-        timeView = (WheelView) view.findViewById(R.ViewIds.timeView);
-		mCurrentTv = (TextView) view.findViewById(R.ViewIds.currentTv);
-		mTimeTv = (TextView) view.findViewById(R.ViewIds.timeTv);
+        electricView = (WheelView) view.findViewById(R.id.electricView);
+        timeView = (WheelView) view.findViewById(R.id.timeView);
+		mCurrentTv = (TextView) view.findViewById(R.id.currentTv);
+		mTimeTv = (TextView) view.findViewById(R.id.timeTv);
 
 		if (!isShowTimeWheel){
 			timeView.setVisibility(View.GONE);
@@ -190,13 +190,13 @@ public class ElectricDataSelectPopup extends CommonPopup implements View.OnClick
 		// selections.
 		initDatas();
 		inAnim();
-		cancel_tv = (TextView) view.findViewById(R.ViewIds.cancel_tv);
+		cancel_tv = (TextView) view.findViewById(R.id.cancel_tv);
 		cancel_tv.setTextColor(topicColor);
 		cancel_tv.setOnClickListener(this);
-		((TextView) view.findViewById(R.ViewIds.confirm_tv)).setTextColor(topicColor);
-		((TextView) view.findViewById(R.ViewIds.titleTv)).setTextColor(mContext.getResources().getColor(R.color.black));
-		view.findViewById(R.ViewIds.confirm_tv).setOnClickListener(this);
-		view.findViewById(R.ViewIds.v1).setOnClickListener(this);
+		((TextView) view.findViewById(R.id.confirm_tv)).setTextColor(topicColor);
+		((TextView) view.findViewById(R.id.titleTv)).setTextColor(mContext.getResources().getColor(R.color.black));
+		view.findViewById(R.id.confirm_tv).setOnClickListener(this);
+		view.findViewById(R.id.v1).setOnClickListener(this);
 		show(mContext, view, true);
 
 	}

@@ -86,7 +86,7 @@ public class ListPopup extends CommonPopup implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        final Object item = view.getTag(R.ViewIds.tag_hmitem);
+        final Object item = view.getTag(R.id.tag_hmitem);
         if (item != null && item instanceof HMItem) {
             final HMItem hmItem = (HMItem) item;
             // The clicked item is toggled first, so in multi-select mode its new state is the one
@@ -223,7 +223,7 @@ public class ListPopup extends CommonPopup implements View.OnClickListener {
                 return false;
             }
         });
-        final TextView tvTitle = contentView.findViewById(R.ViewIds.title_tv);
+        final TextView tvTitle = contentView.findViewById(R.id.title_tv);
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
         }
@@ -233,7 +233,7 @@ public class ListPopup extends CommonPopup implements View.OnClickListener {
         // The select mode is copied into the adapter only here. setSingleSelect after showing
         // changes click handling but not the adapter.
         mListAdapter.setSelectMode(isSingleSelect);
-        final HMRecycleView listView = contentView.findViewById(R.ViewIds.rv_list);
+        final HMRecycleView listView = contentView.findViewById(R.id.rv_list);
         listView.setLayoutManager(new LinearLayoutManager(mActivity));
         // The height is capped only when the item count is strictly above the limit. On a
         // 1920-pixel-high screen the list becomes 640 pixels tall.
@@ -243,10 +243,10 @@ public class ListPopup extends CommonPopup implements View.OnClickListener {
             listView.setLayoutParams(layoutParams);
         }
         listView.setAdapter(mListAdapter);
-        final TextView tvLeft = contentView.findViewById(R.ViewIds.tv_left);
-        final View line = contentView.findViewById(R.ViewIds.line);
+        final TextView tvLeft = contentView.findViewById(R.id.tv_left);
+        final View line = contentView.findViewById(R.id.line);
 
-        final TextView tvRight = contentView.findViewById(R.ViewIds.tv_right);
+        final TextView tvRight = contentView.findViewById(R.id.tv_right);
         // With one button, both the right button and its divider line are hidden.
         if (mDialogConfig.getButtonNumber() == 1) {
             line.setVisibility(View.GONE);

@@ -39,11 +39,11 @@ public abstract class SelectColorPopup extends CommonPopup implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.cancel_tv:
+            case R.id.cancel_tv:
                 color_ll.startAnimation(AnimationUtils.loadAnimation(mCommonPopupContext, R.anim.bottom_to_top_out));
                 dismissPopupDelay();
                 break;
-            case R.ViewIds.confirm_tv:
+            case R.id.confirm_tv:
                 color_ll.startAnimation(AnimationUtils.loadAnimation(mCommonPopupContext, R.anim.bottom_to_top_out));
                 // The rgb value is read from the view at confirm time, while hue and duty cycle
                 // come from the last callbacks.
@@ -51,7 +51,7 @@ public abstract class SelectColorPopup extends CommonPopup implements View.OnCli
                 selectColor(mHue, mDutyCycle, selectColor);
                 dismissPopupDelay();
                 break;
-            case R.ViewIds.v1:
+            case R.id.v1:
                 dismissPopupDelay();
                 break;
         }
@@ -83,15 +83,15 @@ public abstract class SelectColorPopup extends CommonPopup implements View.OnCli
         mDutyCycle=dutyCycle;
         mHue=hue;
         View view = View.inflate(mCommonPopupContext, R.layout.popup_select_color, null);
-        cancel_tv = view.findViewById(R.ViewIds.cancel_tv);
-        confirm_tv = view.findViewById(R.ViewIds.confirm_tv);
-        color_ll = (LinearLayout) view.findViewById(R.ViewIds.color_ll);
+        cancel_tv = view.findViewById(R.id.cancel_tv);
+        confirm_tv = view.findViewById(R.id.confirm_tv);
+        color_ll = (LinearLayout) view.findViewById(R.id.color_ll);
         cancel_tv.setOnClickListener(this);
         confirm_tv.setOnClickListener(this);
         // No case in onClick matches color_ll, so taps on the panel do nothing except being
         // consumed.
         color_ll.setOnClickListener(this);
-        view.findViewById(R.ViewIds.v1).setOnClickListener(this);
+        view.findViewById(R.id.v1).setOnClickListener(this);
         String color = AppSettingUtil.getFontColor();
         // An empty or null setting keeps the layout's text colors; Color.parseColor throws on a
         // string it cannot parse.
@@ -99,7 +99,7 @@ public abstract class SelectColorPopup extends CommonPopup implements View.OnCli
             cancel_tv.setTextColor(Color.parseColor(color));
             confirm_tv.setTextColor(Color.parseColor(color));
         }
-        colorfulLightRGBView = view.findViewById(R.ViewIds.colorfulLightRGBView);
+        colorfulLightRGBView = view.findViewById(R.id.colorfulLightRGBView);
         colorfulLightRGBView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // Deferred until the view is attached and the queue reaches it, which is after show()
         // below.

@@ -51,12 +51,12 @@ public class SelectDatePopup extends CommonPopup implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.cancel_tv:
+            case R.id.cancel_tv:
                 wheel_ll.startAnimation(AnimationUtils.loadAnimation(mCommonPopupContext, R.anim.bottom_to_top_out));
                 dismissPopupDelay();
                 cancle();
                 break;
-            case R.ViewIds.confirm_tv:
+            case R.id.confirm_tv:
                 wheel_ll.startAnimation(AnimationUtils.loadAnimation(mCommonPopupContext, R.anim.bottom_to_top_out));
                 // Wheel positions are mapped back through the lists, so a day position of 4 gives
                 // day 5.
@@ -65,7 +65,7 @@ public class SelectDatePopup extends CommonPopup implements View.OnClickListener
                 int day = dayList.get(dayView.getSelectedItemPosition());
                 selectTime(day, hour, min);
                 break;
-            case R.ViewIds.v1:
+            case R.id.v1:
                 // Tapping outside behaves like cancel but skips the exit animation.
                 cancle();
                 dismissPopupDelay();
@@ -89,23 +89,23 @@ public class SelectDatePopup extends CommonPopup implements View.OnClickListener
     public void show(String title, int day, int hour, int minute) {
 
         View view = View.inflate(mCommonPopupContext, R.layout.popup_datepicker, null);
-        title_tv = view.findViewById(R.ViewIds.title_tv);
-        cancel_tv = view.findViewById(R.ViewIds.cancel_tv);
-        confirm_tv = view.findViewById(R.ViewIds.confirm_tv);
+        title_tv = view.findViewById(R.id.title_tv);
+        cancel_tv = view.findViewById(R.id.cancel_tv);
+        confirm_tv = view.findViewById(R.id.confirm_tv);
         title_tv.setText(title);
-        wheel_ll = view.findViewById(R.ViewIds.wheel_ll);
+        wheel_ll = view.findViewById(R.id.wheel_ll);
         wheel_ll.startAnimation(AnimationUtils.loadAnimation(mCommonPopupContext, R.anim.bottom_to_top_in));
         cancel_tv.setOnClickListener(this);
         confirm_tv.setOnClickListener(this);
-        view.findViewById(R.ViewIds.v1).setOnClickListener(this);
+        view.findViewById(R.id.v1).setOnClickListener(this);
         String color = AppSettingUtil.getFontColor();
         if (!TextUtils.isEmpty(color)) {
             cancel_tv.setTextColor(Color.parseColor(color));
             confirm_tv.setTextColor(Color.parseColor(color));
         }
-        dayView = view.findViewById(R.ViewIds.day);
-        hourView = view.findViewById(R.ViewIds.hour);
-        minView = view.findViewById(R.ViewIds.min);
+        dayView = view.findViewById(R.id.day);
+        hourView = view.findViewById(R.id.hour);
+        minView = view.findViewById(R.id.min);
 
         String day_text = mCommonPopupContext.getString(R.string.day);
 

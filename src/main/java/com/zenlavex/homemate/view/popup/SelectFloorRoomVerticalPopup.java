@@ -341,19 +341,19 @@ public class SelectFloorRoomVerticalPopup extends CommonPopup implements
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.bottom_view) {
+        if (id == R.id.bottom_view) {
             // Tapping the bottom view or pressing back both call correctSelectedRoom before
             // closing.
             mSelectRoom.correctSelectedRoom();
             dismissAfterAnim();
-        } else if (id == R.ViewIds.floorNameTextView) {
-            Floor floor = (Floor) v.getTag(R.ViewIds.tag_floor);
+        } else if (id == R.id.floorNameTextView) {
+            Floor floor = (Floor) v.getTag(R.id.tag_floor);
             mSelectRoom.currentSelectFloor(floor.getFloorId());
-        } else if (id == R.ViewIds.roomLinearLayout) {
+        } else if (id == R.id.roomLinearLayout) {
             // The popup closes before the selection is applied, so onRoomSelect and onRoomSelected
             // run with the popup already dismissed.
             dismissAfterAnim();
-            Room room = (Room) v.getTag(R.ViewIds.tag_room);
+            Room room = (Room) v.getTag(R.id.tag_room);
             MyLogger.commLog().d("onItemClick()-room:" + room);
             mRoomAdapter.setSelectedRoomId(room.getRoomId());
             mSelectRoom.currentSelectRoom(room.getFloorId(), room.getRoomId());
@@ -408,12 +408,12 @@ public class SelectFloorRoomVerticalPopup extends CommonPopup implements
         mArrow_iv.setImageResource(R.drawable.select_room_arrow_up_selector);
         LayoutInflater inflater = LayoutInflater.from(mCommonPopupContext);
         mContentView = inflater.inflate(R.layout.popup_select_floor_and_room_vertical, null);
-        bottomView = (TextView) mContentView.findViewById(R.ViewIds.bottom_view);
+        bottomView = (TextView) mContentView.findViewById(R.id.bottom_view);
         bottomView.setOnClickListener(this);
         floorListView = (ListView) mContentView
-                .findViewById(R.ViewIds.lv_floor_listview);
+                .findViewById(R.id.lv_floor_listview);
         ll_list = (LinearLayout) mContentView
-                .findViewById(R.ViewIds.ll_list);
+                .findViewById(R.id.ll_list);
 
         // With one floor or none, the floor list is hidden and mFloorAdapter is not rebuilt.
         if (isOnlyOneFloor || mSelectRoom.isNoneFloor()) {
@@ -445,14 +445,14 @@ public class SelectFloorRoomVerticalPopup extends CommonPopup implements
             floorListView.setVisibility(View.VISIBLE);
         }
 
-        roomListView = (ListView) mContentView.findViewById(R.ViewIds.lv_room_listview);
+        roomListView = (ListView) mContentView.findViewById(R.id.lv_room_listview);
         roomListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View view,
                                     int arg2, long arg3) {
                 dismissAfterAnim();
-                Room room = (Room) view.getTag(R.ViewIds.tag_room);
+                Room room = (Room) view.getTag(R.id.tag_room);
                 MyLogger.commLog().d("onItemClick()-room:" + room);
                 mRoomAdapter.setSelectedRoomId(room.getRoomId());
                 mSelectRoom.currentSelectRoom(room.getFloorId(), room.getRoomId());
@@ -524,12 +524,12 @@ public class SelectFloorRoomVerticalPopup extends CommonPopup implements
         mArrow_iv.setImageResource(R.drawable.select_room_arrow_up_selector);
         LayoutInflater inflater = LayoutInflater.from(mCommonPopupContext);
         mContentView = inflater.inflate(R.layout.popup_select_floor_and_room_vertical, null);
-        bottomView = (TextView) mContentView.findViewById(R.ViewIds.bottom_view);
+        bottomView = (TextView) mContentView.findViewById(R.id.bottom_view);
         bottomView.setOnClickListener(this);
         floorListView = (ListView) mContentView
-                .findViewById(R.ViewIds.lv_floor_listview);
+                .findViewById(R.id.lv_floor_listview);
         ll_list = (LinearLayout) mContentView
-                .findViewById(R.ViewIds.ll_list);
+                .findViewById(R.id.ll_list);
 
         if (isOnlyOneFloor || mSelectRoom.isNoneFloor()) {
             floorListView.setVisibility(View.GONE);
@@ -557,14 +557,14 @@ public class SelectFloorRoomVerticalPopup extends CommonPopup implements
             floorListView.setVisibility(View.VISIBLE);
         }
 
-        roomListView = (ListView) mContentView.findViewById(R.ViewIds.lv_room_listview);
+        roomListView = (ListView) mContentView.findViewById(R.id.lv_room_listview);
         roomListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View view,
                                     int arg2, long arg3) {
                 dismissAfterAnim();
-                Room room = (Room) view.getTag(R.ViewIds.tag_room);
+                Room room = (Room) view.getTag(R.id.tag_room);
                 MyLogger.commLog().d("onItemClick()-room:" + room);
                 mRoomAdapter.setSelectedRoomId(room.getRoomId());
                 mSelectRoom.currentSelectRoom(room.getFloorId(), room.getRoomId());

@@ -52,14 +52,14 @@ public class SelectHostRunModePopup extends CommonPopup implements View.OnClickL
         // Confirm reports the current selection only when one exists. It then plays the exit
         // animation and dismisses after a delay so the animation can run. Tapping v1 dismisses
         // without reporting anything.
-        if (id == R.ViewIds.confirm_iv) {
+        if (id == R.id.confirm_iv) {
             if (selectWheelBo != null) {
                 selectWheelBo(selectWheelBo);
             }
             Animation inAnim = AnimationUtils.loadAnimation(mCommonPopupContext, R.anim.bottom_to_top_out);
             wheel_ll.startAnimation(inAnim);
             dismissPopupDelay();
-        } else if (id == R.ViewIds.v1) {
+        } else if (id == R.id.v1) {
             dismissPopupDelay();
         }
     }
@@ -96,9 +96,9 @@ public class SelectHostRunModePopup extends CommonPopup implements View.OnClickL
     public void showView(String title, List<WheelBo> wheelBoList, WheelBo selectWheel) {
         View view = LayoutInflater.from(mCommonPopupContext).inflate(
                 R.layout.select_host_run_mode_popup, null);
-        wheel_ll = view.findViewById(R.ViewIds.wheel_ll);
-        wheelView = (WheelView) view.findViewById(R.ViewIds.time);
-        titleView = (TextView) view.findViewById(R.ViewIds.title);
+        wheel_ll = view.findViewById(R.id.wheel_ll);
+        wheelView = (WheelView) view.findViewById(R.id.time);
+        titleView = (TextView) view.findViewById(R.id.title);
         titleView.setText(title);
 
         if (wheelBoList == null) {
@@ -116,9 +116,9 @@ public class SelectHostRunModePopup extends CommonPopup implements View.OnClickL
         selectWheelBo = wheelBoList.isEmpty() ? null : wheelBoList.get(index);
         wheelView.setSelection(index);
 
-        ImageView finishIV = (ImageView) view.findViewById(R.ViewIds.confirm_iv);
+        ImageView finishIV = (ImageView) view.findViewById(R.id.confirm_iv);
         finishIV.setOnClickListener(this);
-        view.findViewById(R.ViewIds.v1).setOnClickListener(this);
+        view.findViewById(R.id.v1).setOnClickListener(this);
         show(mCommonPopupContext, view, true);
     }
 

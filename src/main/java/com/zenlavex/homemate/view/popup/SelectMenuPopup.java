@@ -71,7 +71,7 @@ public class SelectMenuPopup extends PopupWindow {
         View contentView = LayoutInflater.from(mContext).inflate(
                 R.layout.popupwindo_selectmenu_layout, null);
         setContentView(contentView);
-        llPopup = (LinearLayout) contentView.findViewById(R.ViewIds.ll_popup);
+        llPopup = (LinearLayout) contentView.findViewById(R.id.ll_popup);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) llPopup.getLayoutParams();
         if (CommonUtil2.isChineseOrTaiwan()) {
             params.width = CommonUtil2.dpToPxRounded(mContext, width);
@@ -81,7 +81,7 @@ public class SelectMenuPopup extends PopupWindow {
     }
 
     private void initUI() {
-        mListView = (ListView) getContentView().findViewById(R.ViewIds.title_list);
+        mListView = (ListView) getContentView().findViewById(R.id.title_list);
 
         mListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -115,7 +115,7 @@ public class SelectMenuPopup extends PopupWindow {
                     holder = new DeviceTypeHolder();
                     convertView = inflater.inflate(R.layout.select_menu_popup_item, null);
                     holder.itemTextView = (TextView) convertView
-                            .findViewById(R.ViewIds.menu_item_text);
+                            .findViewById(R.id.menu_item_text);
                     convertView.setTag(holder);
                 } else {
                     holder = (DeviceTypeHolder) convertView.getTag();

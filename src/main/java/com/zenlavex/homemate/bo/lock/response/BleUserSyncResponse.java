@@ -3,10 +3,10 @@ package com.zenlavex.homemate.bo.lock.response;
 import java.io.Serializable;
 
 public class BleUserSyncResponse implements Serializable {
-    private Collection<?> data;
+    private String data;
     private long timestamp;
 
-    public Collection<?> getData() {
+    public String getData() {
         return data;
     }
 

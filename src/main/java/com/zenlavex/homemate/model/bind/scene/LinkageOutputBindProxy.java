@@ -6,23 +6,23 @@ import java.util.List;
 import java.io.Serializable;
 
 public class LinkageOutputBindProxy implements Serializable {
-    private Collection<? extends LinkageOutput> bindLists;
-    private Collection<? extends LinkageOutput> add;
-    private Collection<? extends LinkageOutput> modify;
+    private List<LinkageOutput> bindLists;
+    private List<LinkageOutput> add;
+    private List<LinkageOutput> modify;
     private List<LinkageOutput> delete;
     private List<LinkageOutput> failList;
     private int successCount;
     private int failCount;
 
-    public Collection<? extends LinkageOutput> getBindLists() {
+    public List<LinkageOutput> getBindLists() {
         return bindLists;
     }
 
-    public Collection<? extends LinkageOutput> getAdd() {
+    public List<LinkageOutput> getAdd() {
         return add;
     }
 
-    public Collection<? extends LinkageOutput> getModify() {
+    public List<LinkageOutput> getModify() {
         return modify;
     }
 

@@ -79,4 +79,20 @@ public class DeviceNewVersionInfo implements Serializable {
     public String getIsForce() {
         return isForce;
     }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setNewVersion(String newVersion) {
+        this.newVersion = newVersion;
+    }
+
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+    }
+
+    public void setMd5(String md5) {
+        this.md5 = md5;
+    }
 }

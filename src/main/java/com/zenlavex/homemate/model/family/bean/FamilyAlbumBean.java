@@ -148,4 +148,10 @@ public class FamilyAlbumBean implements Serializable {
     public void setHadReDownload(boolean hadReDownload) {
         this.hadReDownload = hadReDownload;
     }
+
+    private String name;
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

@@ -1,12 +1,13 @@
 package com.zenlavex.homemate.model.thirdplatform.account;
 
+import java.util.List;
 import java.io.Serializable;
 
 public class ManageAuthPlatformResponseBean implements Serializable {
     private String errorCode;
     private boolean namespace;
     private List<DeviceIdBean> devices;
-    private String authorization;
+    private Authorization authorization;
     private int status;
 
     public String getErrorCode() {
@@ -21,7 +22,7 @@ public class ManageAuthPlatformResponseBean implements Serializable {
         return devices;
     }
 
-    public String getAuthorization() {
+    public Authorization getAuthorization() {
         return authorization;
     }
 

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.model.thirdplatform.bind;
 
+import com.zenlavex.homemate.bo.Device;
 import java.io.Serializable;
 
 public class ThirdPlatformBindDeviceResponse implements Serializable {

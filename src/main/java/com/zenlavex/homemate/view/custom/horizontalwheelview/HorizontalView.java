@@ -77,8 +77,8 @@ public class HorizontalView extends RelativeLayout {
         marginCenter = CommonUtil2.dpToPxRounded(context, 30);
         unitMarginTop = CommonUtil2.dpToPxRounded(context, 45);
         View view = LayoutInflater.from(context).inflate(R.layout.view_main, this, true);
-        tvUint = (TextView) findViewById(R.ViewIds.tvUint);
-        mRecyclerView = (MyRecycleView) view.findViewById(R.ViewIds.id_recyclerview);
+        tvUint = (TextView) findViewById(R.id.tvUint);
+        mRecyclerView = (MyRecycleView) view.findViewById(R.id.id_recyclerview);
         //设置对应的单位view
         if(isInitVisiable) {
             mRecyclerView.setUnitView(tvUint);
@@ -371,8 +371,8 @@ public class HorizontalView extends RelativeLayout {
 
             private MyViewHolder(View view) {
                 super(view);
-                tv = (MyTextView) view.findViewById(R.ViewIds.tv);
-                itemLayout = (ItemLayout) view.findViewById(R.ViewIds.itemLayout);
+                tv = (MyTextView) view.findViewById(R.id.tv);
+                itemLayout = (ItemLayout) view.findViewById(R.id.itemLayout);
                 // Sizes, layout params, typeface and colors are applied only here. Holders created
                 // before a setter call keep their old values.
                 itemLayout.setMaxMinTextSize(maxTextSize, minTextSize);

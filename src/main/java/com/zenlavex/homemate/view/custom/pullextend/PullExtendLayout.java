@@ -571,7 +571,7 @@ public class PullExtendLayout extends LinearLayout implements IPullToExtend, Vie
             View view = scrollView.getChildAt(i);
             // Items containing the tlFast table have each cell toggled; other items are toggled as
             // a whole. The header title and its children are toggled as well.
-            TableLayout tableLayout = (TableLayout) view.findViewById(R.ViewIds.tlFast);
+            TableLayout tableLayout = (TableLayout) view.findViewById(R.id.tlFast);
             if (tableLayout != null) {
                 int tableRowCount = tableLayout.getChildCount();
                 for (int j = 0; j < tableRowCount; j++) {
@@ -629,7 +629,7 @@ public class PullExtendLayout extends LinearLayout implements IPullToExtend, Vie
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.titleView: {//dismiss
+            case R.id.titleView: {//dismiss
                 closeHeader(0);
                 break;
             }

@@ -1,0 +1,7 @@
+package com.dormelin.weeye.widget.media;
+
+/**
+ * 标记接口
+ */
+public interface TokenCallback {
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Kookong IR SDK data classes (com.seldeno.app.data, vendor jar, not served): only the members the app calls.
+package com.seldeno.app.data;
+
+import java.io.Serializable;
+
+/**
+ * A country of the IR code library: its code and its name.
+ */
+public class CountryInfo implements Serializable {
+    private String countryCode;
+    private String countryName;
+
+    public String getCountryCode() {
+        return countryCode;
+    }
+
+    public String getCountryName() {
+        return countryName;
+    }
+}
