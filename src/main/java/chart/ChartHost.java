@@ -1,8 +1,8 @@
 package chart;
 
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.data.c_2;
-import com.github.mikephil.charting.utils.i_2;
+import com.github.mikephil.charting.data.BarLineScatterCandleBubbleData;
+import com.github.mikephil.charting.utils.Transformer;
 
 /**
  * Base contract for a chart: each axis side has its own transformer and inversion flag.
@@ -10,11 +10,11 @@ import com.github.mikephil.charting.utils.i_2;
 public abstract interface ChartHost
   extends DeviceSelectContract
 {
-  public abstract i_2 getTransformer(YAxis.AxisDependency axis);
+  public abstract Transformer getTransformer(YAxis.AxisDependency axis);
   
   public abstract boolean isInverted(YAxis.AxisDependency axis);
   
-  public abstract c_2 getData();
+  public abstract BarLineScatterCandleBubbleData getData();
   
   /**
    * Together with getLowestVisibleX this gives the x range now on screen.

@@ -25,6 +25,14 @@ public class LocaleUtil {
     public static final String LANG_CODE_10 = "";
     public static final Locale DEFAULT_LOCALE = new Locale(LANG_CODE_1, "");
     public static final Locale FALLBACK_LOCALE = new Locale(LANG_CODE_1, "");
+    /**
+     * Same as DEFAULT_LOCALE.
+     */
+    public static final Locale DEFAULT = DEFAULT_LOCALE;
+    /**
+     * The device locale when this class was loaded.
+     */
+    public static final Locale CURRENT_LOCALE = Locale.getDefault();
 
     /**
      * 获取当前语言代码

@@ -3,9 +3,10 @@ package dbinit;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Tables of homemate.db that HomemateDatabaseHelper does not create itself: the ones the older
- * DAOs (UserDao, BindActionDao, GatewayServerDao, InfoPushDao) read and write, with the columns
- * those DAOs use. Called from HomemateDatabaseHelper.onCreate.
+ * Tables and columns of homemate.db that HomemateDatabaseHelper does not create itself: the tables
+ * the older DAOs (UserDao, BindActionDao, GatewayServerDao, InfoPushDao) read and write, with the
+ * columns those DAOs use, and deviceDesc.pluginFlag, which DeviceDescDao reads. Called from
+ * HomemateDatabaseHelper.onCreate, after the given tables exist.
  */
 public class DatabaseSchemaInit {
 
@@ -29,5 +30,6 @@ public class DatabaseSchemaInit {
                 + " cmd text, value1 integer, value2 integer, value3 integer, value4 integer,"
                 + " online integer, alarmType integer, uid text, userName text,"
                 + " delFlag integer DEFAULT 0, createTime long, updateTime long)");
+        db.execSQL("ALTER TABLE deviceDesc ADD column pluginFlag integer DEFAULT 0");
     }
 }

@@ -85,7 +85,7 @@ public abstract class FileDownloader extends ResultHandler {
 					      ProgressRunnable progress = new ProgressRunnable(task, sum, total, speed);
 						  // Posted so the progress callback runs on the handler's thread, not this
 						  // one.
-						  ApiClientHolder.instance.handler.post(progress);  
+						  ApiClientHolder.INSTANCE.mainHandler.post(progress);  
 					      lastTime = System.currentTimeMillis();
 					      oldSum = sum;
 			          }

@@ -49,7 +49,7 @@ public class DeviceIdUtil2 {
         //存入SharedPreferences中的DeviceId
         String deviceId = readStoredDeviceId(context);
         if (TextUtils.isEmpty(deviceId)) {
-            boolean writeReadPermission = androidx.core.content.d_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+            boolean writeReadPermission = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             String filePath = LogFileUtils.getExternalStoragePath() + File.separator + ZENLAVEX_DEVICE_ID_FILE;
             if (writeReadPermission) {
                 //存储在存储中的DeviceId
@@ -65,7 +65,7 @@ public class DeviceIdUtil2 {
 
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = getMediaDrmId(context);
-                if (androidx.core.content.d_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     LogFileUtils.writeToFile(deviceId, filePath, ZENLAVEX_DEVICE_ID_FILE);
                 } else {
                     MyLogger.kLog().e("没有写SDCard文件权限，无法保存" + deviceId + "");
@@ -98,7 +98,7 @@ public class DeviceIdUtil2 {
             return uuidStr;
         }
 
-        boolean writeReadPermission = androidx.core.content.d_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean writeReadPermission = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         String filePath = LogFileUtils.getExternalStoragePath() + File.separator + ZENLAVEX_ID_FILE;
         if (writeReadPermission) {
             //存储在存储中的UUID
@@ -112,7 +112,7 @@ public class DeviceIdUtil2 {
 
         if (TextUtils.isEmpty(uuidStr)) {
             uuidStr = getAndroidIdOrRandom(context);
-            if (androidx.core.content.d_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 LogFileUtils.writeToFile(uuidStr, filePath, ZENLAVEX_ID_FILE);
             } else {
                 MyLogger.kLog().e("没有写SDCard文件权限，无法保存" + uuidStr + "");

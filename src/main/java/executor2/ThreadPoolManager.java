@@ -233,4 +233,46 @@ public class ThreadPoolManager {
         }
         return future;
     }
+
+    /*
+     * Names the callers use for the pools above.
+     */
+
+    /**
+     * Runs a general task (pool of 3).
+     */
+    public Future<?> execute(Runnable task) {
+        return submitPool3(task);
+    }
+
+    public Future<?> runTask(Runnable task) {
+        return submitPool3(task);
+    }
+
+    /**
+     * Device tasks run one at a time, in order, on the primary thread.
+     */
+    public Future<?> runDeviceTask(Runnable task) {
+        if (task == null) {
+            return null;
+        }
+        return submitPrimary(task);
+    }
+
+    /**
+     * Scene tasks run one at a time, in order, on the secondary thread.
+     */
+    public Future<?> runSceneTask(Runnable task) {
+        if (task == null) {
+            return null;
+        }
+        return submitSecondary(task);
+    }
+
+    /**
+     * A Flutter channel task, see {@link #submitFlutterTask(String, String, Runnable)}.
+     */
+    public Future<?> submit(String pkName, String cls, Runnable task) {
+        return submitFlutterTask(pkName, cls, task);
+    }
 }

@@ -2,12 +2,12 @@ package registry;
 
 import androidx.annotation.NonNull;
 
-import holder.DescriptorHolder;
+import app.holder.DescriptorHolder;
 import app.holder.ExtendedIntHolder;
 import app.holder.PairIntHolder;
 import app.holder.PrimarySecondaryIntHolder;
 import app.holder.QuadIntHolder;
-import holder.SessionHolder;
+import app.holder.SessionHolder;
 import app.holder.TripleIntHolder;
 
 /**

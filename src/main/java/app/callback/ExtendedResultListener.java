@@ -2,8 +2,10 @@ package app.callback;
 
 import com.zenlavex.homemate.event.BaseEvent;
 
+import com.zenlavex.homemate.bo.Scene;
+
 /**
- * Nested listeners reuse BaseEvent for array and single-object results.
+ * ResultListener with typed variants; ObjectEventListener is inherited from ResultListener.
  */
 public interface ExtendedResultListener extends ResultListener {
 
@@ -12,8 +14,23 @@ public interface ExtendedResultListener extends ResultListener {
         void onArrayEvent(BaseEvent event, Object[] objectArray);
     }
 
-    public interface ObjectEventListener {
+    /**
+     * Same as ObjectEventListener, under the name some callers use.
+     */
+    public interface OnObjectListener extends ObjectEventListener {
+    }
 
-        void onObjectEvent(BaseEvent event, Object object);
+    /**
+     * Same as ArrayEventListener, under the name some callers use.
+     */
+    public interface OnArrayListener extends ArrayEventListener {
+    }
+
+    /**
+     * The result event of a scene request with the scene it carries.
+     */
+    public interface SceneEventListener {
+
+        void onSceneEvent(BaseEvent event, Scene scene);
     }
 }

@@ -2,10 +2,15 @@ package app.callback;
 
 import com.zenlavex.homemate.event.BaseEvent;
 
-/**
- * 返回结果监听器
- */
 public interface ResultListener {
 
     void onResultReturn(BaseEvent event);
+
+    /**
+     * The result event with the object it carries.
+     */
+    public interface ObjectEventListener {
+
+        void onObjectEvent(BaseEvent event, Object object);
+    }
 }

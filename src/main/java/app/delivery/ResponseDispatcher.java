@@ -85,7 +85,7 @@ public final class ResponseDispatcher {
         if (z) {
             responseDeliveryTask.run();
         } else {
-            ApiClientHolder.instance.mainHandler.post(responseDeliveryTask);
+            ApiClientHolder.INSTANCE.mainHandler.post(responseDeliveryTask);
         }
 
     }
@@ -104,7 +104,7 @@ public final class ResponseDispatcher {
         if (z) {
             errorDeliveryTask.run();
         } else {
-            ApiClientHolder.instance.mainHandler.post(errorDeliveryTask);
+            ApiClientHolder.INSTANCE.mainHandler.post(errorDeliveryTask);
         }
         // The network error is delivered first, then the cached entry is tried. Recursive calls
         // pass fromCache=true, so this block runs at most once per failure.

@@ -7,7 +7,7 @@ import callback.ResponseCallback;
 import dfu.BaseDfuUpgrade;
 import image.ImageListFactory;
 import image.ImageLoadParams;
-import logging.DfuLog;
+import dfulog.DfuLog;
 
 import com.realsil.sdk.dfu.DfuException;
 import com.realsil.sdk.dfu.model.DfuConfig;

@@ -8,7 +8,7 @@ import com.realsil.sdk.dfu.model.OtaDeviceInfo;
 
 import image.BinInputStream;
 import callback.ProgressCallback;
-import logger.DfuLog;
+import dfulog.DfuLog;
 import hex.HexUtils;
 import util.DfuUtils;
 

@@ -3,7 +3,7 @@ package app.ota;
 import android.content.Context;
 
 import callback.ResponseCallback;
-import logger.DfuLog;
+import dfulog.DfuLog;
 
 /**
  * Process-wide holder of at most one port, forwarding its events to the current callback.

@@ -16,7 +16,7 @@ import blescan.ScanCallbackBase;
 import blescan.ScanRecord;
 import blescan.ScanResult;
 
-import logging.DfuLog;
+import dfulog.DfuLog;
 
 import image.BinInputStream;
 import image.ImageListFactory;

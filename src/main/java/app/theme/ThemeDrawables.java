@@ -344,7 +344,7 @@ public class ThemeDrawables {
         int color = Color.parseColor(topicColor);
         Drawable timingLeftPressIcon = context.getResources().getDrawable(R.drawable.timing_left_press_white);
         if (CommonUtil2.isRtlLanguage()) {
-            timingLeftPressIcon = ImageUtils.q(ImageUtils2.flipHorizontal(ImageUtils.K(timingLeftPressIcon)));
+            timingLeftPressIcon = ImageUtils.bitmap2Drawable(ImageUtils2.flipHorizontal(ImageUtils.drawable2Bitmap(timingLeftPressIcon)));
         }
         timingLeftPressIcon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         return timingLeftPressIcon;
@@ -357,7 +357,7 @@ public class ThemeDrawables {
         int color = Color.parseColor(topicColor);
         Drawable timingLeftNormalIcon = context.getResources().getDrawable(R.drawable.timing_left_normal_white);
         if (CommonUtil2.isRtlLanguage()) {
-            timingLeftNormalIcon = ImageUtils.q(ImageUtils2.flipHorizontal(ImageUtils.K(timingLeftNormalIcon)));
+            timingLeftNormalIcon = ImageUtils.bitmap2Drawable(ImageUtils2.flipHorizontal(ImageUtils.drawable2Bitmap(timingLeftNormalIcon)));
         }
         timingLeftNormalIcon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         return timingLeftNormalIcon;
@@ -555,7 +555,7 @@ public class ThemeDrawables {
         int color = Color.parseColor(topicColor);
         Drawable timingRightNormalIcon = context.getResources().getDrawable(R.drawable.timing_right_normal_white);
         if (CommonUtil2.isRtlLanguage()) {
-            timingRightNormalIcon = ImageUtils.q(ImageUtils2.flipHorizontal(ImageUtils.K(timingRightNormalIcon)));
+            timingRightNormalIcon = ImageUtils.bitmap2Drawable(ImageUtils2.flipHorizontal(ImageUtils.drawable2Bitmap(timingRightNormalIcon)));
         }
         timingRightNormalIcon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         return timingRightNormalIcon;
@@ -568,7 +568,7 @@ public class ThemeDrawables {
         int color = Color.parseColor(topicColor);
         Drawable timingRightPressIcon = context.getResources().getDrawable(R.drawable.timing_right_press_white);
         if (CommonUtil2.isRtlLanguage()) {
-            timingRightPressIcon = ImageUtils.q(ImageUtils2.flipHorizontal(ImageUtils.K(timingRightPressIcon)));
+            timingRightPressIcon = ImageUtils.bitmap2Drawable(ImageUtils2.flipHorizontal(ImageUtils.drawable2Bitmap(timingRightPressIcon)));
         }
         timingRightPressIcon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         return timingRightPressIcon;
@@ -1210,5 +1210,80 @@ public class ThemeDrawables {
     public ColorStateList getGrayColorList(Context context) {
         return createColorStateList(Color.parseColor(MID_GRAY), context.getResources().getColor(R.color.white),
                 Color.parseColor(MID_GRAY), Color.parseColor(MID_GRAY));
+    }
+
+    /*
+     * Names the callers use for the drawables above.
+     */
+
+    public StateListDrawable getCheckboxBackground(Context context) {
+        return getCheckBoxBackground(context);
+    }
+
+    /**
+     * The checkbox with a white fill, for rows on a dark background.
+     */
+    public StateListDrawable getWhiteCheckboxBackground(Context context) {
+        return getCheckBoxBackground(context);
+    }
+
+    public Drawable getChoiceTintIcon(Context context) {
+        return getTopicChoiceIcon(context);
+    }
+
+    /**
+     * The topic colour; falls back to ORANGE when it does not parse.
+     */
+    public int getTopicColorValue(Context context) {
+        return getTopicColorInt();
+    }
+
+    public int getThemeColor() {
+        return getTopicColorInt();
+    }
+
+    public ColorStateList getButtonTextColor(Context context) {
+        return getFontColorList(context);
+    }
+
+    public StateListDrawable getCloseChoiceIcon(Context context) {
+        return getCloseChoiceBackground(context);
+    }
+
+    public Drawable getConfirmIcon(Context context) {
+        return getAddConfirmIcon(context);
+    }
+
+    public Drawable getSuccessIcon(Context context) {
+        return getApSuccessIcon(context);
+    }
+
+    public StateListDrawable getSelectedBackground(Context context) {
+        return getCheckCircleBackground(context);
+    }
+
+    /**
+     * Tints the drawable with the topic colour (in place).
+     */
+    public Drawable applyTheme(Drawable drawable) {
+        return getTopicDrawable(drawable);
+    }
+
+    /**
+     * A 48 dp high button outline in the disabled colour (LIGHT_GRAY), corners 3 dp, for every
+     * state.
+     */
+    public StateListDrawable getDisabledBorderBackground(Context context) {
+        int buttonHeight = (int) CommonUtil2.dpToPx(context, 48);
+        int strokeWidth = (int) CommonUtil2.dpToPx(context, 1);
+        int radius = (int) CommonUtil2.dpToPx(context, 3);
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(Color.TRANSPARENT);
+        background.setCornerRadius(radius);
+        background.setSize(-1, buttonHeight);
+        background.setStroke(strokeWidth, Color.parseColor(LIGHT_GRAY));
+        StateListDrawable drawable = new StateListDrawable();
+        drawable.addState(new int[]{}, background);
+        return drawable;
     }
 }

@@ -44,4 +44,11 @@ public class JsResponseFactory {
         // Parse failures are not caught here; they surface however JsonParser2 reports them.
         return JsonParser2.getInstance().fromJson2(request, BaseJsRequestParam.class);
     }
+
+    /**
+     * Status 0 without a message; same as {@link #buildEmptyResponse()}.
+     */
+    public static String buildSuccessResponse() {
+        return buildEmptyResponse();
+    }
 }

@@ -56,4 +56,15 @@ public class AirModeUtil {
         return value;
     }
 
+    /**
+     * value1 为 1 表示关机
+     */
+    public static boolean isPowerOff(DeviceStatus deviceStatus) {
+        // A null status counts as on.
+        return deviceStatus != null && deviceStatus.getValue1() == 1;
+    }
+
+    public static boolean isOff(DeviceStatus deviceStatus) {
+        return isPowerOff(deviceStatus);
+    }
 }

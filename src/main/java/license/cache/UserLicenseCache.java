@@ -18,7 +18,7 @@ public class UserLicenseCache {
     }
 
     public static boolean isLicenseCached(String cameraId){
-        return SharedPreferencesUtil.getBoolean(getCachedString(cameraId));
+        return SharedPreferencesUtil.getBoolean3(getCachedString(cameraId));
     }
 
     public static void setLicenseCached(String cameraId, boolean isLocalCached){

@@ -1,6 +1,6 @@
 package ota.image;
 
-import binstream.BinInputStream;
+import image.BinInputStream;
 import dfulog.DfuLog;
 
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package ota.image;
 
-import byteformat.ByteFormatter;
+import app.hex.HexFormatter;
 import dfulog.DfuLog;
 
 import java.util.ArrayList;
@@ -69,6 +69,6 @@ public class TlvEntry{
 
     @Override
     public String toString() {
-        return String.format(Locale.US, "definedId:0x%04d, data: (%d) %s", definedId, dataLength, ByteFormatter.format(data));
+        return String.format(Locale.US, "definedId:0x%04d, data: (%d) %s", definedId, dataLength, HexFormatter.toHexString(data));
     }
 }

@@ -261,7 +261,7 @@ public class BleCommandBuilder {
         // the crc covers everything before the crc field
         byte[] tempBytes = new byte[headPos + LENGTH_SIZE + SERIAL_SIZE + CMD_SIZE + payloadBytes.length];
         System.arraycopy(messageBytes, 0, tempBytes, 0, tempBytes.length);
-        String crc = BleChecksumUtil.checksum(tempBytes);
+        String crc = BleChecksumUtil.calcCrc(tempBytes);
         byte[] crcBytes = StringUtil2.hexToBytes(crc);
         if (crcBytes.length != 4) {
             MyLogger.hlog().e("the crcBytes is error, you should check the app log");

@@ -165,5 +165,52 @@ import java.util.List;
         return deviceList;
     }
 
+    /*
+     * Names the callers use.
+     */
 
+    public static final int REQUEST_CODE_BLE_PERMISSIONS = 2002;
+
+    public boolean isBleSupported() {
+        return isSupported();
+    }
+
+    public boolean isBluetoothEnabled() {
+        return isAdapterEnabled();
+    }
+
+    public void openBluetooth(Activity activity) {
+        enableBluetooth(activity);
+    }
+
+    /**
+     * @return the runtime permissions a BLE scan and connect need on this Android version
+     */
+    public static String[] getBlePermissions() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            return new String[]{android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT};
+        }
+        return new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION};
+    }
+
+    public boolean isPermissionGranted() {
+        if (context == null) {
+            return false;
+        }
+        for (String permission : getBlePermissions()) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Asks for the missing BLE permissions; the answer comes back with REQUEST_CODE_BLE_PERMISSIONS.
+     */
+    public void requestPermissions(Activity activity) {
+        if (activity != null && !isPermissionGranted()) {
+            androidx.core.app.ActivityCompat.requestPermissions(activity, getBlePermissions(), REQUEST_CODE_BLE_PERMISSIONS);
+        }
+    }
 }

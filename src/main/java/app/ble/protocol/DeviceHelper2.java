@@ -344,5 +344,10 @@ public class DeviceHelper2 {
         return false;
     }
 
-
+    /**
+     * Same as {@link #getSignalLevel(int)}.
+     */
+    public static int toSignalLevel(int signal) {
+        return getSignalLevel(signal);
+    }
 }

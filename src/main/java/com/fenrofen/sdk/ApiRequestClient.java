@@ -71,7 +71,7 @@ public final class ApiRequestClient {
             }
         }
         params.addParam("snIdentifier", snIdentifierJson.toString());
-        String url = UrlHelper.appendUrl(JsonLogHelper.appendAndLog(snIdentifierJson,
+        String url = UrlJoiner.join(JsonLogHelper.appendAndLog(snIdentifierJson,
                 new StringBuilder("--->getNvrIotInfoBatch--start:").append(FenrofenSmartSdk.apiServer)
                 .append("/v1/app/nvr/iot/model/get/batch; snIdentifier-"), "tag"), FenrofenSmartSdk.apiServer,
                 "/v1/app/nvr/iot/model/get/batch");
@@ -106,7 +106,7 @@ public final class ApiRequestClient {
         }
         params.addParam("deviceIDList", msgListJonsArray.toString());
         Logger.i("tag", "--->deleteDeviceBatch--start:" + FenrofenSmartSdk.apiServer + "/v2/app/device/delete/batch; deviceIDList-" + msgListJonsArray.toString());
-        String url = UrlHelper.appendUrl(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v2/app/device/delete/batch");
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v2/app/device/delete/batch");
         GetRequest2 get = new GetRequest2(url);
         HttpRequest request = get.headers(SdkUtils.getOKHttpHeader("/v2/app/device/delete/batch"))
                 .params(params.getSignedParamsWithToken());
@@ -121,7 +121,7 @@ public final class ApiRequestClient {
         params.addParam("msgIDList", new Gson().toJson(list));
         params.addParam("dealFlag", String.valueOf(dealFlag));
         Logger.i("tag", "--->dealHomeShareMessage--start:" + FenrofenSmartSdk.apiServer + "/v1/app/home/message/deal; msgIDList-" + new Gson().toJson(list) + "; dealFlag-" + dealFlag);
-        String url = UrlHelper.appendUrl(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/home/message/deal");
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/home/message/deal");
         GetRequest2 get = new GetRequest2(url);
         HttpRequest request = get.headers(SdkUtils.getOKHttpHeader("/v1/app/home/message/deal"));
         request.tag = tag;
@@ -178,8 +178,8 @@ public final class ApiRequestClient {
         StringBuilder url = JsonLogHelper.appendAndLog(wifiJson, new StringBuilder("--->setWorkMode: "), "tag").append(FenrofenSmartSdk.apiServer);
         // The format string puts snNum at %1$s and the country code from getUserInfo2() at %2$s.
         // iotType is fixed at 4.
-        String path = LogFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                new Object[]{snNum, getUserInfo2().getCountryCode()}, url);
+        String path = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+                new Object[]{snNum, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, url);
         PostRequest2 post = new PostRequest2(path);
         // params1 repeats the user and common fields and is passed to
         // OkHttpRequestFactory.buildRequest. The request parameters themselves come from params,
@@ -196,7 +196,7 @@ public final class ApiRequestClient {
         String localCommonParams1 = CommonRequestParams.putCommonParams(params1,
                 "phoneType", "appVer", "appVerCode", "lngType");
         params1.put("t", localCommonParams1);
-        ParamLogPutter.putAndLog(params1, "sourceApp", FenrofenSmartSdk.partnerId, params1, "请求参数:");
+        ParamPutLogger.putAndLog(params1, "sourceApp", FenrofenSmartSdk.partnerId, params1, "请求参数:");
         HttpRequest request = OkHttpRequestFactory.buildRequest(this, params1, post);
         Logger.i("请求参数:", GsonUtil.toJson(params));
         HttpRequest request3 = request.params(params);
@@ -288,9 +288,9 @@ public final class ApiRequestClient {
             params.put("",jsonStr);
         }
         StringBuilder urlBuilder = new StringBuilder().append(FenrofenSmartSdk.apiServer);
-        String url = LogFormatter.appendFormatted(
+        String url = StringFormatter.appendFormatted(
                 "/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                new Object[]{snNum, getUserInfo2().getCountryCode()}, urlBuilder);
+                new Object[]{snNum, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, urlBuilder);
         PostRequest2 postRequest = new PostRequest2(url);
         // This second map is built the same way as params and goes only to buildRequest. The
         // signed body parameters still come from params.
@@ -306,7 +306,7 @@ public final class ApiRequestClient {
         String localCommonParams1 = CommonRequestParams.putCommonParams(params1,
                 "phoneType", "appVer", "appVerCode", "lngType");
         params1.put("t", localCommonParams1);
-        ParamLogPutter.putAndLog(params1, "sourceApp", FenrofenSmartSdk.partnerId, params1, "请求参数:");
+        ParamPutLogger.putAndLog(params1, "sourceApp", FenrofenSmartSdk.partnerId, params1, "请求参数:");
         HttpRequest postRequest2 = OkHttpRequestFactory.buildRequest(this, params1, postRequest);
         Logger.i("请求参数:", GsonUtil.toJson(params));
         HttpRequest postRequest22 = postRequest2.params(params);
@@ -316,8 +316,8 @@ public final class ApiRequestClient {
 
     public final void getBabyMusicList(String deviceID, Object tag, IGetMusicListCallback callback) {
         // deviceID is the only request-specific parameter. It is signed together with the token.
-        RequestParams params = ParamsRequestFactory.createRequest(5,"deviceID", deviceID);
-        String url = UrlHelper.appendUrl(BabyVoiceLogMessage.appendLog(new StringBuilder("--->getBabyMusicList: "), FenrofenSmartSdk.apiServer,
+        RequestParams params = RequestFactory.createRequest(5,"deviceID", deviceID);
+        String url = UrlJoiner.join(BabyVoiceLogMessage.appendLog(new StringBuilder("--->getBabyMusicList: "), FenrofenSmartSdk.apiServer,
                 "/v1/app/baby/music/list---", deviceID, "UserRequestManager"),
                 FenrofenSmartSdk.apiServer, "/v1/app/baby/music/list");
         GetRequest2 getRequest2 = new GetRequest2(url);
@@ -333,7 +333,7 @@ public final class ApiRequestClient {
         String localCommonParams = CommonRequestParams.putCommonParams(params1,
                 "phoneType", "appVer", "appVerCode", "lngType");
         params1.put("t", localCommonParams);
-        ParamLogPutter.putAndLog(params1, "sourceApp", FenrofenSmartSdk.partnerId, params1, "请求参数:");
+        ParamPutLogger.putAndLog(params1, "sourceApp", FenrofenSmartSdk.partnerId, params1, "请求参数:");
         // This GET request goes through HttpRequestFactory2, while the IoT set calls use
         // OkHttpRequestFactory.
         HttpRequest getRequest = HttpRequestFactory2.buildRequest(this, params1, getRequest2);
@@ -389,8 +389,8 @@ public final class ApiRequestClient {
         // it.
         StringBuilder url = LogMessageBuilder.buildLogMessage("--->startFeedCall--IOT: snNum: ", snNum, enable, "; enable: ", "UserRequestManager")
                 .append(FenrofenSmartSdk.apiServer);
-        String path = LogFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                new Object[]{snNum, getUserInfo2().getCountryCode()}, url);
+        String path = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+                new Object[]{snNum, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, url);
         PostRequest2 postRequest = new PostRequest2(path);
         HashMap params1 = new HashMap<>();
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
@@ -404,7 +404,7 @@ public final class ApiRequestClient {
         String localCommonParams1 = CommonRequestParams.putCommonParams(params1,
                 "phoneType", "appVer", "appVerCode", "lngType");
         params1.put("t", localCommonParams1);
-        ParamLogPutter.putAndLog(params1, "sourceApp", FenrofenSmartSdk.partnerId, params1, "请求参数:");
+        ParamPutLogger.putAndLog(params1, "sourceApp", FenrofenSmartSdk.partnerId, params1, "请求参数:");
         HttpRequest postRequest2 = OkHttpRequestFactory.buildRequest(this, params1, postRequest);
         Logger.i("请求参数:", GsonUtil.toJson(params));
         HttpRequest postRequest22 = postRequest2.params(params);
@@ -456,8 +456,8 @@ public final class ApiRequestClient {
             params.put("",jsonString);
         }
         StringBuilder requestUrl = JsonLogHelper.appendAndLog(wifiJson, new StringBuilder("--->switchRgbLight: "), "tag").append(FenrofenSmartSdk.apiServer);
-        String fullUrl = LogFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                new Object[]{snNum, getUserInfo2().getCountryCode()}, requestUrl);
+        String fullUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+                new Object[]{snNum, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, requestUrl);
         PostRequest2 postRequest = new PostRequest2(fullUrl);
         // Built the same way as params and passed only to buildRequest. params carries the body
         // JSON and is attached afterwards.
@@ -473,7 +473,7 @@ public final class ApiRequestClient {
         String localCommonParams1 = CommonRequestParams.putCommonParams(params1,
                 "phoneType", "appVer", "appVerCode", "lngType");
         params1.put("t", localCommonParams1);
-        ParamLogPutter.putAndLog(params1, "sourceApp", FenrofenSmartSdk.partnerId, params1, "请求参数:");
+        ParamPutLogger.putAndLog(params1, "sourceApp", FenrofenSmartSdk.partnerId, params1, "请求参数:");
         HttpRequest postRequest2 = OkHttpRequestFactory.buildRequest(this, params1, postRequest);
         Logger.i("请求参数:", GsonUtil.toJson(params));
         HttpRequest postRequest22 = postRequest2.params(params);

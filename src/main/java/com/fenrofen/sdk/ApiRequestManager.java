@@ -81,7 +81,7 @@ public final class ApiRequestManager {
             StringBuilder sb = JsonLogHelper.appendAndLog(json2, new StringBuilder("--->setBellRingSwitch: "), "tag").append(FenrofenSmartSdk.apiServer);
             // The country code in the URL comes from getUserInfo2() whether or not the user is
             // logged in. Only the token and ID fields above depend on the login check.
-            Object[] objArr = {sn, this.getUserInfo2().getCountryCode()};
+            Object[] objArr = {sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
             // For example, sn "ABC123" and country code "US" append
             // "/fenrofen/app/iot/model/set?sn=ABC123&iotType=4&countryCode=US" to the apiServer
             // prefix already in sb.
@@ -170,7 +170,7 @@ public final class ApiRequestManager {
                 params.put("", str);
             }
             StringBuilder sb = JsonLogHelper.appendAndLog(json3, new StringBuilder("--->setBreatheDetection: "), "tag").append(FenrofenSmartSdk.apiServer);
-            Object[] objArr = {sn, this.getUserInfo2().getCountryCode()};
+            Object[] objArr = {sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", objArr, sb);
             PostRequest2 request = new PostRequest2(url);
             HashMap params2 = new HashMap();
@@ -249,7 +249,7 @@ public final class ApiRequestManager {
             // The log prefix and tag differ from the other setters, but the endpoint and
             // parameters are built the same way.
             StringBuilder sb = JsonLogHelper.appendAndLog(json2, new StringBuilder("--->setBellSleepDelay--IOT: "), "UserRequestManager").append(FenrofenSmartSdk.apiServer);
-            Object[] objArr = {sn, this.getUserInfo2().getCountryCode()};
+            Object[] objArr = {sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", objArr, sb);
             PostRequest2 request = new PostRequest2(url);
             HashMap params2 = new HashMap();
@@ -298,7 +298,7 @@ public final class ApiRequestManager {
             reportedObject.put("809", keysArray.toString());
             // Key 1000 joins timestamp, "809" and the user ID. For example, timestamp
             // 1234567890123 and user ID 42 give "1234567890123-809-42".
-            reportedObject.put("1000", (timestamp + "-809-" + this.getUserInfo2().getUserID()));
+            reportedObject.put("1000", (timestamp + "-809-" + FenrofenUser.getInstance().getUserInfo2().getUserID()));
             BaseJSONObject desiredWrapper = new BaseJSONObject();
             desiredWrapper.put("desired", reportedObject);
             jsonState = new BaseJSONObject();
@@ -340,7 +340,7 @@ public final class ApiRequestManager {
             // same builder.
             StringBuilder sb = new StringBuilder();
             sb.append(FenrofenSmartSdk.apiServer);
-            Object[] objArr = {sn, this.getUserInfo2().getCountryCode()};
+            Object[] objArr = {sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", objArr, sb);
             PostRequest2 request = new PostRequest2(url);
             HashMap params2 = new HashMap();
@@ -424,7 +424,7 @@ public final class ApiRequestManager {
                 params.put("", str);
             }
             StringBuilder sb = JsonLogHelper.appendAndLog(json2, new StringBuilder("--->setBlueLed: "), "tag").append(FenrofenSmartSdk.apiServer);
-            Object[] objArr = {sn, this.getUserInfo2().getCountryCode()};
+            Object[] objArr = {sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", objArr, sb);
             PostRequest2 request = new PostRequest2(url);
             HashMap params2 = new HashMap();

@@ -38,7 +38,7 @@ public final class DeviceConfigRequests {
     public final void setRemainGrainDetectNotify(int operate, String sn, int value, FenrofenUser fenrofenUser, RemainGrainDetectCallback callback) {
         RemainGrainDetectCallback callback2 = callback;
         if (operate == 2) {
-            BaseJSONObject desired = JsonWrapper.wrap(IntJsonBuilder.build(value, "388"), "desired");
+            BaseJSONObject desired = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(value, "388"), "desired");
             new BaseJSONObject().put("state", desired);
             new ResultCallbackTask(new ErrorHolderFailureRelay(callback2)).execute(new Void[0]);
             return;
@@ -56,10 +56,10 @@ public final class DeviceConfigRequests {
             if (FenrofenUser.getInstance().isLogin()) {
                 params.put("userToken", userInfo.getUserToken());
                 PrintStream out = System.out;
-                UserTokenPrinter.print(userInfo, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
                 PrintStream out1 = System.out;
-                UserParamsFiller.putCountryAndPhone(userInfo, "countryCode",
-                        UserIdPrinter.printAndPut(userInfo, new StringBuilder("userInfoID:"), out1, params, "userID"),
+                UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, params, "userID"),
                         "phoneCode", params);
             }
             // Java evaluates the argument first, so the common fields are already in params when
@@ -78,7 +78,7 @@ public final class DeviceConfigRequests {
             // /fenrofen/app/iot/model/set?sn=ABC123&iotType=4&countryCode=US, appended after
             // apiServer.
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                    new Object[]{sn, getUserInfo2().getCountryCode()}, urlBuilder);
+                    new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, urlBuilder);
             PostRequest2 initialRequest = new PostRequest2(url);
             // params2 repeats the login, common and sourceApp fields but not the body, and it is
             // the base passed to buildRequest. params, which also holds the body, is added on top
@@ -88,14 +88,14 @@ public final class DeviceConfigRequests {
             if (FenrofenUser.getInstance().isLogin()) {
                 params2.put("userToken", userInfo3.getUserToken());
                 PrintStream out = System.out;
-                UserTokenPrinter.print(userInfo3, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo3, new StringBuilder("userInfoToken:"), out);
                 PrintStream out1 = System.out;
-                UserParamsFiller.putCountryAndPhone(userInfo3, "countryCode",
-                        UserIdPrinter.printAndPut(userInfo3, new StringBuilder("userInfoID:"), out1, params2, "userID"),
+                UserParamsHelper2.putUserParams(userInfo3, "countryCode",
+                        UserInfoUtil.appendUserInfo(userInfo3, new StringBuilder("userInfoID:"), out1, params2, "userID"),
                         "phoneCode", params2);
             }
             params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
-            RequestLogPutter.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
+            ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
             HttpRequest requestBuilder = (PostRequest2) OkHttpRequestFactory.buildRequest(this, params2, initialRequest);
             // Logs a copy without userToken. The copy must come from paramsForLog so that params
             // itself still carries the token when addParams runs on the next line.
@@ -155,12 +155,12 @@ public final class DeviceConfigRequests {
     public final void setRemoveProtectAlertEnable(int operation, String sn, int value, FenrofenUser fenrofenUser, RemoveProtectCallback callback) {
         RemoveProtectCallback callback2 = callback;
         if (operation == 2) {
-            BaseJSONObject desired = JsonWrapper.wrap(IntJsonBuilder.build(value, "166"), "desired");
+            BaseJSONObject desired = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(value, "166"), "desired");
             new BaseJSONObject().put("state", desired);
             new ResultCallbackTask(new OwnerErrorCallback(callback)).execute(new Void[0]);
             return;
         } else if (operation == 3) {
-            BaseJSONObject object = IntJsonBuilder.build(value, "166");
+            BaseJSONObject object = JsonObjectFactory.buildSingleEntryJson(value, "166");
             FenrofenIotManager.getInstance().setDeviceConfig(sn, object, callback);
             return;
         } else {
@@ -169,10 +169,10 @@ public final class DeviceConfigRequests {
             if (FenrofenUser.getInstance().isLogin()) {
                 params.put("userToken", userInfo.getUserToken());
                 PrintStream out = System.out;
-                UserTokenPrinter.print(userInfo, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
                 PrintStream out1 = System.out;
-                UserParamsFiller.putCountryAndPhone(userInfo, "countryCode",
-                        UserIdPrinter.printAndPut(userInfo, new StringBuilder("userInfoID:"), out1, params, "userID"),
+                UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, params, "userID"),
                         "phoneCode", params);
             }
             params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -184,21 +184,21 @@ public final class DeviceConfigRequests {
             StringBuilder urlBuilder = RequestBodyLogger.log(body, new StringBuilder("--->setRemoveProtectAlertEnable: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                    new Object[]{sn, getUserInfo2().getCountryCode()}, urlBuilder);
+                    new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, urlBuilder);
             PostRequest2 initialRequest = new PostRequest2(url);
             HashMap<String, Object> params2 = new HashMap<>();
             UserInfo userInfo3 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 params2.put("userToken", userInfo3.getUserToken());
                 PrintStream out = System.out;
-                UserTokenPrinter.print(userInfo3, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo3, new StringBuilder("userInfoToken:"), out);
                 PrintStream out1 = System.out;
-                UserParamsFiller.putCountryAndPhone(userInfo3, "countryCode",
-                        UserIdPrinter.printAndPut(userInfo3, new StringBuilder("userInfoID:"), out1, params2, "userID"),
+                UserParamsHelper2.putUserParams(userInfo3, "countryCode",
+                        UserInfoUtil.appendUserInfo(userInfo3, new StringBuilder("userInfoID:"), out1, params2, "userID"),
                         "phoneCode", params2);
             }
             params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
-            RequestLogPutter.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
+            ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
             HttpRequest requestBuilder = (PostRequest2) OkHttpRequestFactory.buildRequest(this, params2, initialRequest);
             Logger.i("请求参数:", GsonUtil.toJson(paramsForLog(params)));
             HttpRequest postReq = (PostRequest2) requestBuilder.addParams(params);
@@ -224,7 +224,7 @@ public final class DeviceConfigRequests {
     public final void setRgbLightColor(int operation, String sn, String value, FenrofenUser fenrofenUser, RgbLightColorResultCallback callback) {
         RgbLightColorResultCallback callback2 = callback;
         if (operation == 2) {
-            BaseJSONObject desired = JsonWrapper.wrap(JsonObjectUtil.getJsonObject("198", value), "desired");
+            BaseJSONObject desired = JsonObjectWrapper.wrapJsonObject(JsonObjectUtil.getJsonObject("198", value), "desired");
             new BaseJSONObject().put("state", desired);
             new ResultCallbackTask(new RgbLightColorFailureRelay(callback2)).execute(new Void[0]);
             return;
@@ -238,10 +238,10 @@ public final class DeviceConfigRequests {
             if (FenrofenUser.getInstance().isLogin()) {
                 params.put("userToken", userInfo.getUserToken());
                 PrintStream out = System.out;
-                UserTokenPrinter.print(userInfo, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
                 PrintStream out1 = System.out;
-                UserParamsFiller.putCountryAndPhone(userInfo, "countryCode",
-                        UserIdPrinter.printAndPut(userInfo, new StringBuilder("userInfoID:"), out1, params, "userID"),
+                UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, params, "userID"),
                         "phoneCode", params);
             }
             params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -257,7 +257,7 @@ public final class DeviceConfigRequests {
             StringBuilder urlBuilder = RequestBodyLogger.log(body, new StringBuilder("--->setRgbLightColor: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
             String urlTemplate = "/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s";
-            Object[] argsArray = {sn, getUserInfo2().getCountryCode()};
+            Object[] argsArray = {sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
             String url = StringFormatter.appendFormatted(urlTemplate, argsArray, urlBuilder);
             PostRequest2 initialRequest = new PostRequest2(url);
             HashMap<String, Object> params2 = new HashMap<>();
@@ -265,14 +265,14 @@ public final class DeviceConfigRequests {
             if (FenrofenUser.getInstance().isLogin()) {
                 params2.put("userToken", userInfo3.getUserToken());
                 PrintStream out = System.out;
-                UserTokenPrinter.print(userInfo3, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo3, new StringBuilder("userInfoToken:"), out);
                 PrintStream out1 = System.out;
-                UserParamsFiller.putCountryAndPhone(userInfo3, "countryCode",
-                        UserIdPrinter.printAndPut(userInfo3, new StringBuilder("userInfoID:"), out1, params2, "userID"),
+                UserParamsHelper2.putUserParams(userInfo3, "countryCode",
+                        UserInfoUtil.appendUserInfo(userInfo3, new StringBuilder("userInfoID:"), out1, params2, "userID"),
                         "phoneCode", params2);
             }
             params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
-            RequestLogPutter.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
+            ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
             HttpRequest requestBuilder = (PostRequest2) OkHttpRequestFactory.buildRequest(this, params2, initialRequest);
             Logger.i("请求参数:", GsonUtil.toJson(paramsForLog(params)));
             HttpRequest postReq = (PostRequest2) requestBuilder.addParams(params);
@@ -294,11 +294,11 @@ public final class DeviceConfigRequests {
     public final void switchRgbLightMode(int operation, String sn, int value, FenrofenUser fenrofenUser, RgbLightResultCallback callback) {
         RgbLightResultCallback callback2 = callback;
         if (operation == 2) {
-            BaseJSONObject desired = JsonWrapper.wrap(IntJsonBuilder.build(value, "200"), "desired");
+            BaseJSONObject desired = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(value, "200"), "desired");
             new BaseJSONObject().put("state", desired);
             new ResultCallbackTask(new FailedCallbackForwarder(callback)).execute(new Void[0]);
         } else if (operation == 3) {
-            BaseJSONObject object = IntJsonBuilder.build(value, "200");
+            BaseJSONObject object = JsonObjectFactory.buildSingleEntryJson(value, "200");
             FenrofenIotManager.getInstance().setDeviceConfig(sn, object, callback);
         } else {
             HashMap<String, Object> params = new HashMap<>();
@@ -306,10 +306,10 @@ public final class DeviceConfigRequests {
             if (FenrofenUser.getInstance().isLogin()) {
                 params.put("userToken", userInfo1.getUserToken());
                 PrintStream printStream = System.out;
-                UserTokenPrinter.print(userInfo1, new StringBuilder("userInfoToken:"), printStream);
+                UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), printStream);
                 PrintStream printStream2 = System.out;
-                UserParamsFiller.putCountryAndPhone(userInfo1, "countryCode",
-                        UserIdPrinter.printAndPut(userInfo1, new StringBuilder("userInfoID:"), printStream2, params, "userID"),
+                UserParamsHelper2.putUserParams(userInfo1, "countryCode",
+                        UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), printStream2, params, "userID"),
                         "phoneCode", params);
             }
             params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -321,21 +321,21 @@ public final class DeviceConfigRequests {
             StringBuilder urlBuilder = RequestBodyLogger.log(body, new StringBuilder("--->switchRgbLightMode: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                    new Object[]{sn, getUserInfo2().getCountryCode()}, urlBuilder);
+                    new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, urlBuilder);
             PostRequest2 postRequest = new PostRequest2(url);
             HashMap<String, Object> httpParams = new HashMap<>();
             UserInfo userInfo3 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 httpParams.put("userToken", userInfo3.getUserToken());
                 PrintStream printStream3 = System.out;
-                UserTokenPrinter.print(userInfo3, new StringBuilder("userInfoToken:"), printStream3);
+                UserTokenPrinter.printUserToken(userInfo3, new StringBuilder("userInfoToken:"), printStream3);
                 PrintStream printStream4 = System.out;
-                UserParamsFiller.putCountryAndPhone(userInfo3, "countryCode",
-                        UserIdPrinter.printAndPut(userInfo3, new StringBuilder("userInfoID:"), printStream4, httpParams, "userID"),
+                UserParamsHelper2.putUserParams(userInfo3, "countryCode",
+                        UserInfoUtil.appendUserInfo(userInfo3, new StringBuilder("userInfoID:"), printStream4, httpParams, "userID"),
                         "phoneCode", httpParams);
             }
             httpParams.put("t", CommonRequestParams.putCommonParams(httpParams, "phoneType", "appVer", "appVerCode", "lngType"));
-            RequestLogPutter.putAndLog(httpParams, "sourceApp", FenrofenSmartSdk.partnerId, httpParams, "请求参数:");
+            ParamPutLogger.putAndLog(httpParams, "sourceApp", FenrofenSmartSdk.partnerId, httpParams, "请求参数:");
             HttpRequest requestWithClient = (PostRequest2) OkHttpRequestFactory.buildRequest(this, httpParams, postRequest);
             Logger.i("请求参数:", GsonUtil.toJson(paramsForLog(params)));
             HttpRequest postRequest2 = (PostRequest2) requestWithClient.addParams(params);
@@ -357,7 +357,7 @@ public final class DeviceConfigRequests {
     public final void setRotateEnable(int operation, String sn, int value, FenrofenUser fenrofenUser, MirrorCallback callback) {
         MirrorCallback callback2 = callback;
         if (operation == 2) {
-            BaseJSONObject desired = JsonWrapper.wrap(IntJsonBuilder.build(value, "102"), "desired");
+            BaseJSONObject desired = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(value, "102"), "desired");
             new BaseJSONObject().put("state", desired);
             new ResultCallbackTask(new MirrorFailureRelay(callback)).execute(new Void[0]);
         } else if (operation == 3) {
@@ -370,10 +370,10 @@ public final class DeviceConfigRequests {
             if (FenrofenUser.getInstance().isLogin()) {
                 params.put("userToken", userInfo1.getUserToken());
                 PrintStream printStream = System.out;
-                UserTokenPrinter.print(userInfo1, new StringBuilder("userInfoToken:"), printStream);
+                UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), printStream);
                 PrintStream printStream2 = System.out;
-                UserParamsFiller.putCountryAndPhone(userInfo1, "countryCode",
-                        UserIdPrinter.printAndPut(userInfo1, new StringBuilder("userInfoID:"), printStream2, params, "userID"),
+                UserParamsHelper2.putUserParams(userInfo1, "countryCode",
+                        UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), printStream2, params, "userID"),
                         "phoneCode", params);
             }
             params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -385,21 +385,21 @@ public final class DeviceConfigRequests {
             StringBuilder urlBuilder = RequestBodyLogger.log(body, new StringBuilder("--->setRotateEnable: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                    new Object[]{sn, getUserInfo2().getCountryCode()}, urlBuilder);
+                    new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, urlBuilder);
             PostRequest2 postRequest = new PostRequest2(url);
             HashMap<String, Object> httpParams = new HashMap<>();
             UserInfo userInfo3 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 httpParams.put("userToken", userInfo3.getUserToken());
                 PrintStream printStream3 = System.out;
-                UserTokenPrinter.print(userInfo3, new StringBuilder("userInfoToken:"), printStream3);
+                UserTokenPrinter.printUserToken(userInfo3, new StringBuilder("userInfoToken:"), printStream3);
                 PrintStream printStream4 = System.out;
-                UserParamsFiller.putCountryAndPhone(userInfo3, "countryCode",
-                        UserIdPrinter.printAndPut(userInfo3, new StringBuilder("userInfoID:"), printStream4, httpParams, "userID"),
+                UserParamsHelper2.putUserParams(userInfo3, "countryCode",
+                        UserInfoUtil.appendUserInfo(userInfo3, new StringBuilder("userInfoID:"), printStream4, httpParams, "userID"),
                         "phoneCode", httpParams);
             }
             httpParams.put("t", CommonRequestParams.putCommonParams(httpParams, "phoneType", "appVer", "appVerCode", "lngType"));
-            RequestLogPutter.putAndLog(httpParams, "sourceApp", FenrofenSmartSdk.partnerId, httpParams, "请求参数:");
+            ParamPutLogger.putAndLog(httpParams, "sourceApp", FenrofenSmartSdk.partnerId, httpParams, "请求参数:");
             HttpRequest requestWithClient = (PostRequest2) OkHttpRequestFactory.buildRequest(this, httpParams, postRequest);
             Logger.i("请求参数:", GsonUtil.toJson(paramsForLog(params)));
             HttpRequest postRequest2 = (PostRequest2) requestWithClient.addParams(params);

@@ -78,7 +78,7 @@ public final class DeviceIotRequester {
             sb.append(FenrofenSmartSdk.apiServer);
             // The country code in the URL comes from getUserInfo2() and is read even when no user
             // is logged in. It does not come from the login-gated userInfo above.
-            Object[] args = new Object[]{snNum, this.getUserInfo2().getCountryCode()};
+            Object[] args = new Object[]{snNum, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
             // With snNum "ABC123" and country code "US", this appends
             // "/fenrofen/app/iot/model/set?sn=ABC123&iotType=4&countryCode=US" after apiServer. On
             // this route iotType is always 4.
@@ -99,7 +99,7 @@ public final class DeviceIotRequester {
             }
 
             headers.put("t", CommonRequestParams.putCommonParams(headers, "phoneType", "appVer", "appVerCode", "lngType"));
-            MapPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
+            ParamPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
 
             // The casts back to PostRequest2 hold only while buildRequest and params return that
             // same request type. Any other type throws ClassCastException here.
@@ -171,7 +171,7 @@ public final class DeviceIotRequester {
 
             StringBuilder sb = JsonLogHelper.appendAndLog(jsonObject, new StringBuilder("--->setFeedSoundEnable: "), "tag");
             sb.append(FenrofenSmartSdk.apiServer);
-            Object[] args = new Object[]{snNum, this.getUserInfo2().getCountryCode()};
+            Object[] args = new Object[]{snNum, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
             String url = FormatStringAppender.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", args, sb);
 
             PostRequest2 request = new PostRequest2(url);
@@ -187,7 +187,7 @@ public final class DeviceIotRequester {
             }
 
             headers.put("t", CommonRequestParams.putCommonParams(headers, "phoneType", "appVer", "appVerCode", "lngType"));
-            MapPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
+            ParamPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
 
             request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers, request);
             Logger.i("请求参数:", GsonUtil.toJson(map));
@@ -239,7 +239,7 @@ public final class DeviceIotRequester {
             // The serializer receives the parameter map together with the sourceApp pair and the
             // "168" brightness pair. It returns the body string directly, and a null result leaves
             // the body entry out.
-            String requestBody = MapParamsSerializer.putAndSerialize(
+            String requestBody = ParamSerializer.putAndSerialize(
                     map, "sourceApp", FenrofenSmartSdk.partnerId, "168", brightnessValue);
 
             if (requestBody != null) {
@@ -250,7 +250,7 @@ public final class DeviceIotRequester {
                     "--->setFlightBrightness--IOT: snNum: ", snNum, brightnessValue, "; brightness: ",
                     "UserRequestManager");
             sb.append(FenrofenSmartSdk.apiServer);
-            Object[] args = new Object[]{snNum, this.getUserInfo2().getCountryCode()};
+            Object[] args = new Object[]{snNum, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
             String url = FormatStringAppender.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", args, sb);
 
             PostRequest2 request = new PostRequest2(url);
@@ -266,7 +266,7 @@ public final class DeviceIotRequester {
             }
 
             headers.put("t", CommonRequestParams.putCommonParams(headers, "phoneType", "appVer", "appVerCode", "lngType"));
-            MapPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
+            ParamPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
 
             request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers, request);
             Logger.i("请求参数:", GsonUtil.toJson(map));
@@ -313,7 +313,7 @@ public final class DeviceIotRequester {
 
             // This works like the brightness setter, with key "167" and the status value. A null
             // result leaves the body entry out.
-            String requestBody = MapParamsSerializer.putAndSerialize(
+            String requestBody = ParamSerializer.putAndSerialize(
                     map, "sourceApp", FenrofenSmartSdk.partnerId, "167", status);
 
             if (requestBody != null) {
@@ -324,7 +324,7 @@ public final class DeviceIotRequester {
                     "--->setFlightLightStatus--IOT: snNum: ", snNum, status, "; status: ",
                     "UserRequestManager");
             sb.append(FenrofenSmartSdk.apiServer);
-            Object[] args = new Object[]{snNum, this.getUserInfo2().getCountryCode()};
+            Object[] args = new Object[]{snNum, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
             String url = FormatStringAppender.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", args, sb);
 
             PostRequest2 request = new PostRequest2(url);
@@ -340,7 +340,7 @@ public final class DeviceIotRequester {
             }
 
             headers.put("t", CommonRequestParams.putCommonParams(headers, "phoneType", "appVer", "appVerCode", "lngType"));
-            MapPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
+            ParamPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
 
             request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers, request);
             Logger.i("请求参数:", GsonUtil.toJson(map));
@@ -397,7 +397,7 @@ public final class DeviceIotRequester {
 
             StringBuilder sb = new StringBuilder();
             sb.append(FenrofenSmartSdk.apiServer);
-            Object[] args = new Object[]{snNum, this.getUserInfo2().getCountryCode()};
+            Object[] args = new Object[]{snNum, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
             String url = FormatStringAppender.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", args, sb);
 
             PostRequest2 request = new PostRequest2(url);
@@ -413,7 +413,7 @@ public final class DeviceIotRequester {
             }
 
             headers.put("t", CommonRequestParams.putCommonParams(headers, "phoneType", "appVer", "appVerCode", "lngType"));
-            MapPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
+            ParamPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
 
             request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers, request);
             Logger.i("请求参数:", GsonUtil.toJson(map));

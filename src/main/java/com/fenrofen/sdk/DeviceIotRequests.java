@@ -56,8 +56,8 @@ public final class DeviceIotRequests {
             if (FenrofenUser.getInstance().isLogin()) {
                 map.put("userToken", userInfo.getUserToken());
                 UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
-                UserCodeParamHelper.putCodes(userInfo, "countryCode",
-                        UserIdParamHelper.putUserId(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
+                UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                         "phoneCode", map);
             }
 
@@ -65,7 +65,7 @@ public final class DeviceIotRequests {
             // its return value then lands under "t".
             map.put("t", CommonRequestParams.putCommonParams(map,
                     "phoneType", "appVer", "appVerCode", "lngType"));
-            String param = ShareUrlBuilder.putAndSerialize(map, "sourceApp", FenrofenSmartSdk.partnerId, "227", enable);
+            String param = ParamSerializer.putAndSerialize(map, "sourceApp", FenrofenSmartSdk.partnerId, "227", enable);
 
             // The serialized setting travels under the empty-string key. A null result leaves that
             // key out.
@@ -85,7 +85,7 @@ public final class DeviceIotRequests {
             // 2 and 3.
             String url = LogMessageBuilder.appendFormatted(
                     "/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                    new Object[]{deviceId, this.getUserInfo2().getCountryCode()},
+                    new Object[]{deviceId, FenrofenUser.getInstance().getUserInfo2().getCountryCode()},
                     urlBuilder
             );
 
@@ -99,8 +99,8 @@ public final class DeviceIotRequests {
             if (FenrofenUser.getInstance().isLogin()) {
                 userInfoMap.put("userToken", info.getUserToken());
                 UserTokenPrinter.printUserToken(info, new StringBuilder("userInfoToken:"), System.out);
-                UserCodeParamHelper.putCodes(info, "countryCode",
-                        UserIdParamHelper.putUserId(info, new StringBuilder("userInfoID:"), System.out, userInfoMap, "userID"),
+                UserParamsHelper2.putUserParams(info, "countryCode",
+                        UserInfoUtil.appendUserInfo(info, new StringBuilder("userInfoID:"), System.out, userInfoMap, "userID"),
                         "phoneCode", userInfoMap);
             }
 
@@ -134,7 +134,7 @@ public final class DeviceIotRequests {
         // The header is computed from endPoint while the URL uses the repeated literal, so both
         // must change together or the header and the requested path will differ.
         String url = LogMessageHelper.appendAndGet(
-                UrlLogHelper.logUrl(new StringBuilder("--->getMqttToken: url--"), FenrofenSmartSdk.apiServer,
+                UrlLogger.logUrl(new StringBuilder("--->getMqttToken: url--"), FenrofenSmartSdk.apiServer,
                         "/v1/app/mqtt/auth", "UserRequestManager"),
                 FenrofenSmartSdk.apiServer, "/v1/app/mqtt/auth");
 
@@ -182,7 +182,7 @@ public final class DeviceIotRequests {
      * array text. The same text is appended to the log line.
      */
     public static void deleteRoom(FenrofenUser caller, final IStringResultCallback callback, String familyId, List roomIds) {
-        RequestParams requestParams = RequestParamsBuilder.createRequest(5, "homeID", familyId);
+        RequestParams requestParams = RequestFactory.createRequest(5, "homeID", familyId);
         requestParams.addParam("roomIDList", GsonUtil.toJson(roomIds));
 
         StringBuilder logMsg = LogTextAppender.appendAll(new StringBuilder("--->deleteRoom--start:"),
@@ -299,8 +299,8 @@ public final class DeviceIotRequests {
             if (FenrofenUser.getInstance().isLogin()) {
                 userInfoMap.put("userToken", userInfo.getUserToken());
                 UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
-                UserCodeParamHelper.putCodes(userInfo, "countryCode",
-                        UserIdParamHelper.putUserId(userInfo, new StringBuilder("userInfoID:"), System.out, userInfoMap, "userID"),
+                UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, userInfoMap, "userID"),
                         "phoneCode", userInfoMap);
             }
 
@@ -325,7 +325,7 @@ public final class DeviceIotRequests {
             String baseUrl = FenrofenSmartSdk.apiServer;
             urlBuilder.append(baseUrl);
 
-            Object[] args = {deviceId, this.getUserInfo2().getCountryCode()};
+            Object[] args = {deviceId, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
             String url = LogMessageBuilder.appendFormatted(
                     "/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     args,
@@ -339,8 +339,8 @@ public final class DeviceIotRequests {
             if (FenrofenUser.getInstance().isLogin()) {
                 userInfoMap1.put("userToken", info.getUserToken());
                 UserTokenPrinter.printUserToken(info, new StringBuilder("userInfoToken:"), System.out);
-                UserCodeParamHelper.putCodes(info, "countryCode",
-                        UserIdParamHelper.putUserId(info, new StringBuilder("userInfoID:"), System.out, userInfoMap1, "userID"),
+                UserParamsHelper2.putUserParams(info, "countryCode",
+                        UserInfoUtil.appendUserInfo(info, new StringBuilder("userInfoID:"), System.out, userInfoMap1, "userID"),
                         "phoneCode", userInfoMap1);
             }
 
@@ -395,8 +395,8 @@ public final class DeviceIotRequests {
             if (FenrofenUser.getInstance().isLogin()) {
                 userInfoMap.put("userToken", userInfo.getUserToken());
                 UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
-                UserCodeParamHelper.putCodes(userInfo, "countryCode",
-                        UserIdParamHelper.putUserId(userInfo, new StringBuilder("userInfoID:"), System.out, userInfoMap, "userID"),
+                UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, userInfoMap, "userID"),
                         "phoneCode", userInfoMap);
             }
 
@@ -420,7 +420,7 @@ public final class DeviceIotRequests {
             String baseUrl = FenrofenSmartSdk.apiServer;
             urlBuilder.append(baseUrl);
 
-            Object[] args = {deviceId, this.getUserInfo2().getCountryCode()};
+            Object[] args = {deviceId, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
             String url = LogMessageBuilder.appendFormatted(
                     "/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     args,
@@ -434,8 +434,8 @@ public final class DeviceIotRequests {
             if (FenrofenUser.getInstance().isLogin()) {
                 userInfoMap1.put("userToken", info.getUserToken());
                 UserTokenPrinter.printUserToken(info, new StringBuilder("userInfoToken:"), System.out);
-                UserCodeParamHelper.putCodes(info, "countryCode",
-                        UserIdParamHelper.putUserId(info, new StringBuilder("userInfoID:"), System.out, userInfoMap1, "userID"),
+                UserParamsHelper2.putUserParams(info, "countryCode",
+                        UserInfoUtil.appendUserInfo(info, new StringBuilder("userInfoID:"), System.out, userInfoMap1, "userID"),
                         "phoneCode", userInfoMap1);
             }
 
@@ -484,8 +484,8 @@ public final class DeviceIotRequests {
             if (FenrofenUser.getInstance().isLogin()) {
                 userInfoMap.put("userToken", userInfo.getUserToken());
                 UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
-                UserCodeParamHelper.putCodes(userInfo, "countryCode",
-                        UserIdParamHelper.putUserId(userInfo, new StringBuilder("userInfoID:"), System.out, userInfoMap, "userID"),
+                UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, userInfoMap, "userID"),
                         "phoneCode", userInfoMap);
             }
 
@@ -509,7 +509,7 @@ public final class DeviceIotRequests {
             String baseUrl = FenrofenSmartSdk.apiServer;
             urlBuilder.append(baseUrl);
 
-            Object[] args = {deviceId, this.getUserInfo2().getCountryCode()};
+            Object[] args = {deviceId, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
             String url = LogMessageBuilder.appendFormatted(
                     "/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     args,
@@ -523,8 +523,8 @@ public final class DeviceIotRequests {
             if (FenrofenUser.getInstance().isLogin()) {
                 userInfoMap1.put("userToken", info.getUserToken());
                 UserTokenPrinter.printUserToken(info, new StringBuilder("userInfoToken:"), System.out);
-                UserCodeParamHelper.putCodes(info, "countryCode",
-                        UserIdParamHelper.putUserId(info, new StringBuilder("userInfoID:"), System.out, userInfoMap1, "userID"),
+                UserParamsHelper2.putUserParams(info, "countryCode",
+                        UserInfoUtil.appendUserInfo(info, new StringBuilder("userInfoID:"), System.out, userInfoMap1, "userID"),
                         "phoneCode", userInfoMap1);
             }
 

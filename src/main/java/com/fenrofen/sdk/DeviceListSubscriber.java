@@ -48,7 +48,7 @@ public final class DeviceListSubscriber implements ObservableOnSubscribe<Request
         final RequestResult requestResult = new RequestResult();
         RequestParams params = RequestFactory.createRequest(5, "funSwitch", "1");
         Logger.i("UserRequestManager", "--->getDeviceList--start: ", FenrofenSmartSdk.apiServer + "/v1/app/device/info/get");
-        HttpRequest request = (PostRequest2) ((PostRequest2) (new PostRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/device/info/get"))).headers(SdkUtils.getOKHttpHeader("/v1/app/device/info/get"))).params(params.getSignedParamsWithToken());
+        HttpRequest request = (PostRequest2) ((PostRequest2) (new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/device/info/get"))).headers(SdkUtils.getOKHttpHeader("/v1/app/device/info/get"))).params(params.getSignedParamsWithToken());
         // Ties this HTTP request to requestTag, the tag passed in by the caller.
         request.tag = requestTag;
         request.execute(new ResponseStringCallback((data, code) -> {
@@ -123,7 +123,7 @@ public final class DeviceListSubscriber implements ObservableOnSubscribe<Request
                 default:
                     // Any code other than 1001 is a failure: success false, the code set, no
                     // device list.
-                    Logger.i("tag", LogMessageBuilder.appendResultCode(data, new StringBuilder("--->getDeviceList failed ,code:"), " ;message:").append(data.getErrorMessage()).toString());
+                    Logger.i("tag", ResultCodeAppender.append(data, new StringBuilder("--->getDeviceList failed ,code:"), " ;message:").append(data.getErrorMessage()).toString());
                     requestResult.setSuccess(false);
                     emitter.onNext(requestResult);
                     break;

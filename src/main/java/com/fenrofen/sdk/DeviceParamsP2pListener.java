@@ -18,7 +18,7 @@ public final class DeviceParamsP2pListener implements CameraPlayerListener {
 
     @Override
     public final void PPFailureError(String errorMessage) {
-        LogMessageHelper.logWithPrefix("--->getDeviceParams--P2P: ", errorMessage, controller.TAG);
+        PrefixLogger.logWithPrefix("--->getDeviceParams--P2P: ", errorMessage, controller.TAG);
         // Transport failures use code -1 and parse failures 103, so callers can tell them apart.
         callback.onFailed(-1, errorMessage);
     }

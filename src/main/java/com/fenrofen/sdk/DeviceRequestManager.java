@@ -91,7 +91,7 @@ public final class DeviceRequestManager {
             // fixed at 4 for every setter here.
             String queryRequestUrl = FenrofenSmartSdk.apiServer +
                     String.format("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s"
-                            , sn, getUserInfo2().getCountryCode());
+                            , sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode());
             PostRequest2 postRequest2 = new PostRequest2(queryRequestUrl);
             // temp2 is rebuilt with the same user and common fields as temp. It goes to
             // buildRequest, while temp becomes the request params through e(temp). If one map's
@@ -106,7 +106,7 @@ public final class DeviceRequestManager {
             String t2 = CommonRequestParams.putCommonParams(temp2, "phoneType", "appVer",
                     "appVerCode", "lngType");
             temp2.put("t", t2);
-            ParamLogPutter.putAndLog(temp2, "sourceApp", FenrofenSmartSdk.partnerId, temp2, "请求参数:");
+            ParamPutLogger.putAndLog(temp2, "sourceApp", FenrofenSmartSdk.partnerId, temp2, "请求参数:");
             // buildRequest runs on temp2 before temp is attached. Moving e(temp) ahead of it
             // changes which map the builder sees.
             PostRequest2 postRequest1 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, temp2, postRequest2);
@@ -114,7 +114,7 @@ public final class DeviceRequestManager {
             PostRequest2 postRequest = (PostRequest2) (postRequest1.e(temp));
 
             // c is set before f(...) is handed the response callback.
-            postRequest.c = fenrofenUser;
+            postRequest.tag = fenrofenUser;
             postRequest.f(new ResponseStringCallback((t2_, t3) -> {
                 this.handleSetRgbLightTiming(callback, t2_, t3);
             }));
@@ -162,7 +162,7 @@ public final class DeviceRequestManager {
             Logger.i("tag", "--->setWatermarkSwitch: " + params.toString());
             String queryRequestUrl = FenrofenSmartSdk.apiServer +
                     String.format("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s"
-                            , sn, getUserInfo2().getCountryCode());
+                            , sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode());
             PostRequest2 postRequest2 = new PostRequest2(queryRequestUrl);
             HashMap temp2 = new HashMap();
             FenrofenUser userM2 = FenrofenUser.getInstance();
@@ -174,15 +174,15 @@ public final class DeviceRequestManager {
             String t2 = CommonRequestParams.putCommonParams(temp2, "phoneType", "appVer",
                     "appVerCode", "lngType");
             temp2.put("t", t2);
-            ParamLogPutter.putAndLog(temp2, "sourceApp", FenrofenSmartSdk.partnerId, temp2, "请求参数:");
+            ParamPutLogger.putAndLog(temp2, "sourceApp", FenrofenSmartSdk.partnerId, temp2, "请求参数:");
             PostRequest2 postRequest1 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, temp2, postRequest2);
             Logger.i("请求参数:", GsonUtil.toJson(temp));
             PostRequest2 postRequest = (PostRequest2) (postRequest1.e(temp));
-            postRequest.c = fenrofenUser;
+            postRequest.tag = fenrofenUser;
             postRequest.f(new ResponseStringCallback((t11, t22) -> {
                 // 1001 is the only code treated as success. Any other code is forwarded with the
                 // server's own code and error message.
-                int logResultCode = ResponseCodeChecker.logResultCode(t11, new StringBuilder("--->setWatermarkSwitch: "), "tag");
+                int logResultCode = ResultLogUtil.logResultCode(t11, new StringBuilder("--->setWatermarkSwitch: "), "tag");
                 if (logResultCode == 1001) {
                     callback.onSuccess(t11.getResult());
                 } else {
@@ -229,7 +229,7 @@ public final class DeviceRequestManager {
             Logger.i("UserRequestManager", "--->setWifiFrequency--IOT: snNum: " + sn + "; enable: " + frequency);
             String queryRequestUrl = FenrofenSmartSdk.apiServer +
                     String.format("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s"
-                            , sn, getUserInfo2().getCountryCode());
+                            , sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode());
             PostRequest2 postRequest2 = new PostRequest2(queryRequestUrl);
             HashMap temp2 = new HashMap();
             FenrofenUser userM2 = FenrofenUser.getInstance();
@@ -241,11 +241,11 @@ public final class DeviceRequestManager {
             String t22 = CommonRequestParams.putCommonParams(temp2, "phoneType", "appVer",
                     "appVerCode", "lngType");
             temp2.put("t", t22);
-            ParamLogPutter.putAndLog(temp2, "sourceApp", FenrofenSmartSdk.partnerId, temp2, "请求参数:");
+            ParamPutLogger.putAndLog(temp2, "sourceApp", FenrofenSmartSdk.partnerId, temp2, "请求参数:");
             PostRequest2 postRequest1 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, temp2, postRequest2);
             Logger.i("请求参数:", GsonUtil.toJson(temp));
             PostRequest2 postRequest = (PostRequest2) (postRequest1.e(temp));
-            postRequest.c = fenrofenUser;
+            postRequest.tag = fenrofenUser;
             postRequest.f(new ResponseStringCallback((t3, t4) -> {
                 this.handleSetWifiFrequency(callback, t3, t4);
             }));
@@ -267,10 +267,10 @@ public final class DeviceRequestManager {
         // Token-bearing signed params are attached as the request params. This method does not
         // build any user or common params itself.
         GetRequest2 lastTask = (GetRequest2) request.e(paramBuilder.getSignedParamsWithToken());
-        lastTask.c = fenrofenUser;
+        lastTask.tag = fenrofenUser;
         lastTask.f((new ResponseStringCallback((t3, t4) -> {
             String simpleName = fenrofenUser.getClass().getSimpleName();
-            int logResultCode = ResponseCodeChecker.logResultCode(t3, new StringBuilder("--->getMainAddProductList:"), simpleName);
+            int logResultCode = ResultLogUtil.logResultCode(t3, new StringBuilder("--->getMainAddProductList:"), simpleName);
             if (logResultCode == 1001) {
                 // Only the "result" object of the response is mapped to ProductKinds. Any sibling
                 // fields in the JSON are ignored.
@@ -323,7 +323,7 @@ public final class DeviceRequestManager {
             Logger.i("UserRequestManager", "--->setWirelessChimeSelectSong: snNum-" + sn + ",song-" + song);
             String queryRequestUrl = FenrofenSmartSdk.apiServer +
                     String.format("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s"
-                            , sn, getUserInfo2().getCountryCode());
+                            , sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode());
             PostRequest2 postRequest2 = new PostRequest2(queryRequestUrl);
             HashMap temp2 = new HashMap();
             FenrofenUser userM2 = FenrofenUser.getInstance();
@@ -335,12 +335,12 @@ public final class DeviceRequestManager {
             String t22 = CommonRequestParams.putCommonParams(temp2, "phoneType", "appVer",
                     "appVerCode", "lngType");
             temp2.put("t", t22);
-            ParamLogPutter.putAndLog(temp2, "sourceApp", FenrofenSmartSdk.partnerId, temp2, "请求参数:");
+            ParamPutLogger.putAndLog(temp2, "sourceApp", FenrofenSmartSdk.partnerId, temp2, "请求参数:");
             PostRequest2 postRequest1 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, temp2, postRequest2);
             Logger.i("请求参数:", GsonUtil.toJson(temp));
             PostRequest2 postRequest = (PostRequest2) (postRequest1.e(temp));
 
-            postRequest.c = fenrofenUser;
+            postRequest.tag = fenrofenUser;
             postRequest.f(new ResponseStringCallback((t3, t4) -> {
                 this.handleSetWirelessChimeSelectSong(callback, t3, t4);
             }));
@@ -386,7 +386,7 @@ public final class DeviceRequestManager {
             Logger.i("UserRequestManager", "--->setWirelessChimeVolume: snNum-" + sn + ",volume-" + volume);
             String queryRequestUrl = FenrofenSmartSdk.apiServer +
                     String.format("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s"
-                            , sn, getUserInfo2().getCountryCode());
+                            , sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode());
             PostRequest2 postRequest2 = new PostRequest2(queryRequestUrl);
             HashMap temp2 = new HashMap();
             FenrofenUser userM2 = FenrofenUser.getInstance();
@@ -398,11 +398,11 @@ public final class DeviceRequestManager {
             String t22 = CommonRequestParams.putCommonParams(temp2, "phoneType", "appVer",
                     "appVerCode", "lngType");
             temp2.put("t", t22);
-            ParamLogPutter.putAndLog(temp2, "sourceApp", FenrofenSmartSdk.partnerId, temp2, "请求参数:");
+            ParamPutLogger.putAndLog(temp2, "sourceApp", FenrofenSmartSdk.partnerId, temp2, "请求参数:");
             PostRequest2 postRequest1 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, temp2, postRequest2);
             Logger.i("请求参数:", GsonUtil.toJson(temp));
             PostRequest2 postRequest = (PostRequest2) (postRequest1.e(temp));
-            postRequest.c = fenrofenUser;
+            postRequest.tag = fenrofenUser;
             // The HTTP result is handed to handleSetWirelessChimeVolume, which decides success or
             // failure. Unlike setWatermarkSwitch, this lambda checks no result code itself.
             postRequest.f(new ResponseStringCallback((t3, t4) -> {

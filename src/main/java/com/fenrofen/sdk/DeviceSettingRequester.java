@@ -52,10 +52,10 @@ public final class DeviceSettingRequester {
             if (FenrofenUser.getInstance().isLogin()) {
                 params.put("userToken", userInfo.getUserToken());
                 PrintStream out = System.out;
-                UserTokenPrinter.print(userInfo, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
                 PrintStream out1 = System.out;
-                UserCodeParams.put(userInfo, "countryCode",
-                        UserIdParams.printAndPut(userInfo, new StringBuilder("userInfoID:"), out1, params, "userID"),
+                UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, params, "userID"),
                         "phoneCode", params);
             }
 
@@ -85,8 +85,8 @@ public final class DeviceSettingRequester {
             // ".../fenrofen/app/iot/model/set?sn=A1&iotType=4&countryCode=US". iotType is fixed at 4
             // in every setter. The country code comes from getUserInfo2(), not from the userInfo
             // read above, and is read whether or not a user is logged in.
-            String url = UrlFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                    new Object[]{sn, getUserInfo2().getCountryCode()}, urlBuilder);
+            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+                    new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, urlBuilder);
             PostRequest2 request = new PostRequest2(url);
 
             // The headers repeat the user and common fields already put in the body params, from a
@@ -97,18 +97,18 @@ public final class DeviceSettingRequester {
             if (FenrofenUser.getInstance().isLogin()) {
                 headers.put("userToken", userInfo1.getUserToken());
                 PrintStream out = System.out;
-                UserTokenPrinter.print(userInfo1, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
                 PrintStream out1 = System.out;
-                UserCodeParams.put(userInfo1, "countryCode",
-                        UserIdParams.printAndPut(userInfo1, new StringBuilder("userInfoID:"), out1, headers, "userID"),
+                UserParamsHelper2.putUserParams(userInfo1, "countryCode",
+                        UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, headers, "userID"),
                         "phoneCode", headers);
             }
             headers.put("t", CommonRequestParams.putCommonParams(headers, "phoneType", "appVer", "appVerCode", "lngType"));
-            SourceAppParams.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
+            ParamPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
 
             // The results of applyHeaders and params() are cast back to PostRequest2, so both must
             // return that request type or the cast throws.
-            HttpRequest call = (PostRequest2) RequestHeaderHelper.applyHeaders(this, headers, request);
+            HttpRequest call = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers, request);
             // Logging uses a copy with userToken removed, so this log line carries every body
             // field except the token. The params map sent below still holds the token.
             HashMap<String, String> loggedParams = new HashMap<>(params);
@@ -162,10 +162,10 @@ public final class DeviceSettingRequester {
         if (FenrofenUser.getInstance().isLogin()) {
             requestParams.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
-            UserTokenPrinter.print(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
             PrintStream out1 = System.out;
-            UserCodeParams.put(userInfo, "countryCode",
-                    UserIdParams.printAndPut(userInfo, new StringBuilder("userInfoID:"), out1, requestParams, "userID"),
+            UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, requestParams, "userID"),
                     "phoneCode", requestParams);
         }
 
@@ -192,8 +192,8 @@ public final class DeviceSettingRequester {
 
         StringBuilder urlBuilder = RequestLogHelper.logRequest(jsonObject, new StringBuilder("--->setSleepDetEnable: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
-        String finalUrl = UrlFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                new Object[]{sn, getUserInfo2().getCountryCode()}, urlBuilder);
+        String finalUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+                new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, urlBuilder);
         PostRequest2 request = new PostRequest2(finalUrl);
 
         HashMap<String, String> headers = new HashMap<>();
@@ -201,16 +201,16 @@ public final class DeviceSettingRequester {
         if (FenrofenUser.getInstance().isLogin()) {
             headers.put("userToken", userInfo1.getUserToken());
             PrintStream out = System.out;
-            UserTokenPrinter.print(userInfo1, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
             PrintStream out1 = System.out;
-            UserCodeParams.put(userInfo1, "countryCode",
-                    UserIdParams.printAndPut(userInfo1, new StringBuilder("userInfoID:"), out1, headers, "userID"),
+            UserParamsHelper2.putUserParams(userInfo1, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, headers, "userID"),
                     "phoneCode", headers);
         }
         headers.put("t", CommonRequestParams.putCommonParams(headers, datyType, type, ver, type2));
-        SourceAppParams.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
+        ParamPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
 
-        HttpRequest call = (PostRequest2) RequestHeaderHelper.applyHeaders(this, headers, request);
+        HttpRequest call = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers, request);
 
         HashMap<String, String> loggedParams = new HashMap<>(requestParams);
         loggedParams.remove("userToken");
@@ -220,7 +220,7 @@ public final class DeviceSettingRequester {
         call1.tag = user;
         call1.execute(
                 new ResponseDataCallback((data, code) -> {
-                    int resultCode = FenrofenResultCodeHelper.logRequestResultCode2(data, new StringBuilder("--->setSleepDetEnable: "), "tag");
+                    int resultCode = ResultLogUtil.logResultCode(data, new StringBuilder("--->setSleepDetEnable: "), "tag");
                     // 1001 is the only result code treated as success. Any other value goes to
                     // onError with the response's own code and message.
                     if (resultCode == 1001) {
@@ -266,10 +266,10 @@ public final class DeviceSettingRequester {
         if (FenrofenUser.getInstance().isLogin()) {
             requestParams.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
-            UserTokenPrinter.print(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
             PrintStream out1 = System.out;
-            UserCodeParams.put(userInfo, "countryCode",
-                    UserIdParams.printAndPut(userInfo, new StringBuilder("userInfoID:"), out1, requestParams, "userID"),
+            UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, requestParams, "userID"),
                     "phoneCode", requestParams);
         }
 
@@ -291,8 +291,8 @@ public final class DeviceSettingRequester {
 
         StringBuilder urlBuilder = RequestLogHelper.logRequest(jsonObject, new StringBuilder("--->setSdRecordVideoEnable: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
-        String finalUrl = UrlFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                new Object[]{sn, getUserInfo2().getCountryCode()}, urlBuilder);
+        String finalUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+                new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, urlBuilder);
         PostRequest2 request = new PostRequest2(finalUrl);
 
         HashMap<String, String> headers = new HashMap<>();
@@ -300,16 +300,16 @@ public final class DeviceSettingRequester {
         if (FenrofenUser.getInstance().isLogin()) {
             headers.put("userToken", userInfo1.getUserToken());
             PrintStream out = System.out;
-            UserTokenPrinter.print(userInfo1, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
             PrintStream out1 = System.out;
-            UserCodeParams.put(userInfo1, "countryCode",
-                    UserIdParams.printAndPut(userInfo1, new StringBuilder("userInfoID:"), out1, headers, "userID"),
+            UserParamsHelper2.putUserParams(userInfo1, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, headers, "userID"),
                     "phoneCode", headers);
         }
         headers.put("t", CommonRequestParams.putCommonParams(headers, datyType, type, ver, type2));
-        SourceAppParams.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
+        ParamPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
 
-        HttpRequest call = (PostRequest2) RequestHeaderHelper.applyHeaders(this, headers, request);
+        HttpRequest call = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers, request);
 
         HashMap<String, String> loggedParams = new HashMap<>(requestParams);
         loggedParams.remove("userToken");
@@ -319,7 +319,7 @@ public final class DeviceSettingRequester {
         call1.tag = user;
         call1.execute(
                 new ResponseDataCallback((data, code) -> {
-                    int resultCode = FenrofenResultCodeHelper.logRequestResultCode2(data, new StringBuilder("--->setSdRecordVideoEnable: "), "tag");
+                    int resultCode = ResultLogUtil.logResultCode(data, new StringBuilder("--->setSdRecordVideoEnable: "), "tag");
                     if (resultCode == 1001) {
                         callback.onSuccess(data.getResult());
                     } else {
@@ -365,10 +365,10 @@ public final class DeviceSettingRequester {
         if (FenrofenUser.getInstance().isLogin()) {
             requestParams.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
-            UserTokenPrinter.print(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
             PrintStream out1 = System.out;
-            UserCodeParams.put(userInfo, "countryCode",
-                    UserIdParams.printAndPut(userInfo, new StringBuilder("userInfoID:"), out1, requestParams, "userID"),
+            UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, requestParams, "userID"),
                     "phoneCode", requestParams);
         }
 
@@ -390,8 +390,8 @@ public final class DeviceSettingRequester {
 
         StringBuilder urlBuilder = RequestLogHelper.logRequest(jsonObject, new StringBuilder("--->setSdMaxDays: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
-        String finalUrl = UrlFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                new Object[]{sn, getUserInfo2().getCountryCode()}, urlBuilder);
+        String finalUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+                new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, urlBuilder);
         PostRequest2 request = new PostRequest2(finalUrl);
 
         HashMap<String, String> headers = new HashMap<>();
@@ -399,16 +399,16 @@ public final class DeviceSettingRequester {
         if (FenrofenUser.getInstance().isLogin()) {
             headers.put("userToken", userInfo1.getUserToken());
             PrintStream out = System.out;
-            UserTokenPrinter.print(userInfo1, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
             PrintStream out1 = System.out;
-            UserCodeParams.put(userInfo1, "countryCode",
-                    UserIdParams.printAndPut(userInfo1, new StringBuilder("userInfoID:"), out1, headers, "userID"),
+            UserParamsHelper2.putUserParams(userInfo1, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, headers, "userID"),
                     "phoneCode", headers);
         }
         headers.put("t", CommonRequestParams.putCommonParams(headers, datyType, type, ver, type2));
-        SourceAppParams.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
+        ParamPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
 
-        HttpRequest call = (PostRequest2) RequestHeaderHelper.applyHeaders(this, headers, request);
+        HttpRequest call = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers, request);
 
         HashMap<String, String> loggedParams = new HashMap<>(requestParams);
         loggedParams.remove("userToken");
@@ -418,7 +418,7 @@ public final class DeviceSettingRequester {
         call1.tag = user;
         call1.execute(
                 new ResponseDataCallback((data, code) -> {
-                    int resultCode = FenrofenResultCodeHelper.logRequestResultCode2(data, new StringBuilder("--->setSdMaxDays: "), "tag");
+                    int resultCode = ResultLogUtil.logResultCode(data, new StringBuilder("--->setSdMaxDays: "), "tag");
                     if (resultCode == 1001) {
                         callback.onSuccess(data.getResult());
                     } else {
@@ -461,10 +461,10 @@ public final class DeviceSettingRequester {
         if (FenrofenUser.getInstance().isLogin()) {
             requestParams.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
-            UserTokenPrinter.print(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
             PrintStream out1 = System.out;
-            UserCodeParams.put(userInfo, "countryCode",
-                    UserIdParams.printAndPut(userInfo, new StringBuilder("userInfoID:"), out1, requestParams, "userID"),
+            UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, requestParams, "userID"),
                     "phoneCode", requestParams);
         }
 
@@ -486,8 +486,8 @@ public final class DeviceSettingRequester {
 
         StringBuilder urlBuilder = RequestLogHelper.logRequest(jsonObject, new StringBuilder("--->setSafeFenceSwitch: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
-        String finalUrl = UrlFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                new Object[]{sn, getUserInfo2().getCountryCode()}, urlBuilder);
+        String finalUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+                new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, urlBuilder);
         PostRequest2 request = new PostRequest2(finalUrl);
 
         HashMap<String, String> headers = new HashMap<>();
@@ -495,16 +495,16 @@ public final class DeviceSettingRequester {
         if (FenrofenUser.getInstance().isLogin()) {
             headers.put("userToken", userInfo1.getUserToken());
             PrintStream out = System.out;
-            UserTokenPrinter.print(userInfo1, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
             PrintStream out1 = System.out;
-            UserCodeParams.put(userInfo1, "countryCode",
-                    UserIdParams.printAndPut(userInfo1, new StringBuilder("userInfoID:"), out1, headers, "userID"),
+            UserParamsHelper2.putUserParams(userInfo1, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, headers, "userID"),
                     "phoneCode", headers);
         }
         headers.put("t", CommonRequestParams.putCommonParams(headers, datyType, type, ver, type2));
-        SourceAppParams.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
+        ParamPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
 
-        HttpRequest call = (PostRequest2) RequestHeaderHelper.applyHeaders(this, headers, request);
+        HttpRequest call = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers, request);
 
         HashMap<String, String> loggedParams = new HashMap<>(requestParams);
         loggedParams.remove("userToken");

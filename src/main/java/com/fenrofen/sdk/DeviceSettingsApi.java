@@ -45,9 +45,9 @@ public final class DeviceSettingsApi {
             // added, but t, the common fields and sourceApp still are.
             if (FenrofenUser.getInstance().isLogin()) {
                 map.put("userToken", userInfo.getUserToken());
-                TokenPrinter.print(userInfo, new StringBuilder("userInfoToken:"), System.out);
-                CountryParams.putCountryAndPhoneCode(userInfo, "countryCode",
-                        UserIdParams.printAndPut(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
+                UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                         "phoneCode", map);
             }
             map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -66,7 +66,7 @@ public final class DeviceSettingsApi {
             // %1$s takes deviceSn and %2$s the current user's country code, so sn AB12 with code
             // US yields "sn=AB12&iotType=4&countryCode=US". The country code is read here even
             // when the login block above was skipped.
-            final String apiUrl = LogFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn, getCurrentUserInfo().getCountryCode()}, sb2);
+            final String apiUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn, FenrofenUser.getInstance().getUserInfo().getCountryCode()}, sb2);
 
             PostRequest2 postRequest2 = new PostRequest2(apiUrl);
             // params2 repeats the login and common fields of map and goes through RequestPreparer.
@@ -75,14 +75,14 @@ public final class DeviceSettingsApi {
             UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 params2.put("userToken", userInfo2.getUserToken());
-                TokenPrinter.print(userInfo2, new StringBuilder("userInfoToken:"), System.out);
-                CountryParams.putCountryAndPhoneCode(userInfo2, "countryCode",
-                        UserIdParams.printAndPut(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
+                UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
+                UserParamsHelper2.putUserParams(userInfo2, "countryCode",
+                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, params2, "userID"),
                         "phoneCode", params2);
             }
             params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
-            ParamsLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
-            HttpRequest request4 = (PostRequest2) RequestPreparer.prepare(this, params2, postRequest2);
+            ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
+            HttpRequest request4 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, params2, postRequest2);
             // the user token is left out of the log
             HashMap<String, String> loggedParams = new HashMap<>(map);
             loggedParams.remove("userToken");
@@ -92,7 +92,7 @@ public final class DeviceSettingsApi {
             HttpRequest request = (PostRequest2) request4.addParams(map);
             // The fenrofenUser argument is attached to the request, while the parameter maps were
             // filled from FenrofenUser.getInstance(). The two can differ.
-            request.user = fenrofenUser;
+            request.tag = fenrofenUser;
             request.enqueue(new ResponseStringCallback((data, code) -> {
                 int resultCode = ResultCodeLogger.logResultCode(data, new StringBuilder("--->setChimePlanList: "), "tag");
                 // Only 1001 counts as success. The code tested is the one returned by
@@ -135,9 +135,9 @@ public final class DeviceSettingsApi {
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 requestParams.put("userToken", userInfo.getUserToken());
-                TokenPrinter.print(userInfo, new StringBuilder("userInfoToken:"), System.out);
-                CountryParams.putCountryAndPhoneCode(userInfo, "countryCode",
-                        UserIdParams.printAndPut(userInfo, new StringBuilder("userInfoID:"), System.out, requestParams, "userID"),
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
+                UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, requestParams, "userID"),
                         "phoneCode", requestParams);
             }
             requestParams.put("t", CommonRequestParams.putCommonParams(requestParams, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -151,7 +151,7 @@ public final class DeviceSettingsApi {
             }
             StringBuilder urlBuilder = JsonLogHelper.appendAndLog(dataObject3, new StringBuilder("--->setCloudUploadEnable: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
-            String apiUrl = LogFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn, getCurrentUserInfo().getCountryCode()}, urlBuilder);
+            String apiUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn, FenrofenUser.getInstance().getUserInfo().getCountryCode()}, urlBuilder);
 
             PostRequest2 postRequest = new PostRequest2(apiUrl);
             HashMap map2 = new HashMap();
@@ -159,22 +159,22 @@ public final class DeviceSettingsApi {
 
             if (FenrofenUser.getInstance().isLogin()) {
                 map2.put("userToken", userInfo2.getUserToken());
-                TokenPrinter.print(userInfo2, new StringBuilder("userInfoToken:"), System.out);
-                CountryParams.putCountryAndPhoneCode(userInfo2, "countryCode",
-                        UserIdParams.printAndPut(userInfo2, new StringBuilder("userInfoID:"), System.out, map2, "userID"),
+                UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
+                UserParamsHelper2.putUserParams(userInfo2, "countryCode",
+                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, map2, "userID"),
                         "phoneCode", map2);
             }
 
             map2.put("t", CommonRequestParams.putCommonParams(map2, "phoneType", "appVer", "appVerCode", "lngType"));
-            ParamsLogger.putAndLog(map2, "sourceApp", FenrofenSmartSdk.partnerId, map2, "请求参数:");
-            HttpRequest request = (PostRequest2) RequestPreparer.prepare(this, map2, postRequest);
+            ParamPutLogger.putAndLog(map2, "sourceApp", FenrofenSmartSdk.partnerId, map2, "请求参数:");
+            HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, map2, postRequest);
             // the user token is left out of the log
             HashMap loggedParams = new HashMap<>(requestParams);
             loggedParams.remove("userToken");
             Logger.i("请求参数:", GsonUtil.toJson(loggedParams));
 
             HttpRequest request2 = (PostRequest2) request.addParams(requestParams);
-            request2.user = fenrofenUser;
+            request2.tag = fenrofenUser;
             request2.enqueue(new ResponseStringCallback((data, code) -> {
                 StringBuilder sb3 = new StringBuilder("--->setCloudUploadEnable: ");
                 int logResult = ResultCodeLogger.logResultCode(data, sb3, "tag");
@@ -209,9 +209,9 @@ public final class DeviceSettingsApi {
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 requestParams.put("userToken", userInfo.getUserToken());
-                TokenPrinter.print(userInfo, new StringBuilder("userInfoToken:"), System.out);
-                CountryParams.putCountryAndPhoneCode(userInfo, "countryCode",
-                        UserIdParams.printAndPut(userInfo, new StringBuilder("userInfoID:"), System.out, requestParams, "userID"),
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
+                UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, requestParams, "userID"),
                         "phoneCode", requestParams);
             }
             requestParams.put("t", CommonRequestParams.putCommonParams(requestParams, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -223,7 +223,7 @@ public final class DeviceSettingsApi {
             }
             StringBuilder urlBuilder = JsonLogHelper.appendAndLog(dataObject3, new StringBuilder("--->coverDetEnable: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
-            String apiUrl = LogFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn, getCurrentUserInfo().getCountryCode()}, urlBuilder);
+            String apiUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn, FenrofenUser.getInstance().getUserInfo().getCountryCode()}, urlBuilder);
 
             PostRequest2 postRequest = new PostRequest2(apiUrl);
             HashMap map2 = new HashMap();
@@ -231,22 +231,22 @@ public final class DeviceSettingsApi {
 
             if (FenrofenUser.getInstance().isLogin()) {
                 map2.put("userToken", userInfo2.getUserToken());
-                TokenPrinter.print(userInfo2, new StringBuilder("userInfoToken:"), System.out);
-                CountryParams.putCountryAndPhoneCode(userInfo2, "countryCode",
-                        UserIdParams.printAndPut(userInfo2, new StringBuilder("userInfoID:"), System.out, map2, "userID"),
+                UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
+                UserParamsHelper2.putUserParams(userInfo2, "countryCode",
+                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, map2, "userID"),
                         "phoneCode", map2);
             }
 
             map2.put("t", CommonRequestParams.putCommonParams(map2, "phoneType", "appVer", "appVerCode", "lngType"));
-            ParamsLogger.putAndLog(map2, "sourceApp", FenrofenSmartSdk.partnerId, map2, "请求参数:");
-            HttpRequest request = (PostRequest2) RequestPreparer.prepare(this, map2, postRequest);
+            ParamPutLogger.putAndLog(map2, "sourceApp", FenrofenSmartSdk.partnerId, map2, "请求参数:");
+            HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, map2, postRequest);
             // the user token is left out of the log
             HashMap loggedParams = new HashMap<>(requestParams);
             loggedParams.remove("userToken");
             Logger.i("请求参数:", GsonUtil.toJson(loggedParams));
 
             HttpRequest request2 = (PostRequest2) request.addParams(requestParams);
-            request2.user = fenrofenUser;
+            request2.tag = fenrofenUser;
             request2.enqueue(new ResponseStringCallback((data, code) -> {
                 StringBuilder sb3 = new StringBuilder("--->coverDetEnable: ");
                 int logResult = ResultCodeLogger.logResultCode(data, sb3, "tag");
@@ -283,9 +283,9 @@ public final class DeviceSettingsApi {
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 requestParams.put("userToken", userInfo.getUserToken());
-                TokenPrinter.print(userInfo, new StringBuilder("userInfoToken:"), System.out);
-                CountryParams.putCountryAndPhoneCode(userInfo, "countryCode",
-                        UserIdParams.printAndPut(userInfo, new StringBuilder("userInfoID:"), System.out, requestParams, "userID"),
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
+                UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, requestParams, "userID"),
                         "phoneCode", requestParams);
             }
             requestParams.put("t", CommonRequestParams.putCommonParams(requestParams, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -297,7 +297,7 @@ public final class DeviceSettingsApi {
             }
             StringBuilder urlBuilder = JsonLogHelper.appendAndLog(dataObject3, new StringBuilder("--->setCryDetEnable: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
-            String apiUrl = LogFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn, getCurrentUserInfo().getCountryCode()}, urlBuilder);
+            String apiUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn, FenrofenUser.getInstance().getUserInfo().getCountryCode()}, urlBuilder);
 
             PostRequest2 postRequest = new PostRequest2(apiUrl);
             HashMap map2 = new HashMap();
@@ -305,22 +305,22 @@ public final class DeviceSettingsApi {
 
             if (FenrofenUser.getInstance().isLogin()) {
                 map2.put("userToken", userInfo2.getUserToken());
-                TokenPrinter.print(userInfo2, new StringBuilder("userInfoToken:"), System.out);
-                CountryParams.putCountryAndPhoneCode(userInfo2, "countryCode",
-                        UserIdParams.printAndPut(userInfo2, new StringBuilder("userInfoID:"), System.out, map2, "userID"),
+                UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), System.out);
+                UserParamsHelper2.putUserParams(userInfo2, "countryCode",
+                        UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), System.out, map2, "userID"),
                         "phoneCode", map2);
             }
 
             map2.put("t", CommonRequestParams.putCommonParams(map2, "phoneType", "appVer", "appVerCode", "lngType"));
-            ParamsLogger.putAndLog(map2, "sourceApp", FenrofenSmartSdk.partnerId, map2, "请求参数:");
-            HttpRequest request = (PostRequest2) RequestPreparer.prepare(this, map2, postRequest);
+            ParamPutLogger.putAndLog(map2, "sourceApp", FenrofenSmartSdk.partnerId, map2, "请求参数:");
+            HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, map2, postRequest);
             // the user token is left out of the log
             HashMap loggedParams = new HashMap<>(requestParams);
             loggedParams.remove("userToken");
             Logger.i("请求参数:", GsonUtil.toJson(loggedParams));
 
             HttpRequest request2 = (PostRequest2) request.addParams(requestParams);
-            request2.user = fenrofenUser;
+            request2.tag = fenrofenUser;
             request2.enqueue(new ResponseStringCallback((data, code) -> onCryDetResult(resultCallback, data, code)));
         }
     }
@@ -354,9 +354,9 @@ public final class DeviceSettingsApi {
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 requestParams.put("userToken", userInfo.getUserToken());
-                TokenPrinter.print(userInfo, new StringBuilder("userInfoToken:"), System.out);
-                CountryParams.putCountryAndPhoneCode(userInfo, "countryCode",
-                        UserIdParams.printAndPut(userInfo, new StringBuilder("userInfoID:"), System.out, requestParams, "userID"),
+                UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
+                UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                        UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, requestParams, "userID"),
                         "phoneCode", requestParams);
             }
             requestParams.put("t", CommonRequestParams.putCommonParams(requestParams, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -373,7 +373,7 @@ public final class DeviceSettingsApi {
             }
             StringBuilder urlBuilder = JsonLogHelper.appendAndLog(paramsObject, new StringBuilder("--->setCurrentSootheMusic: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
-            String finalUrl = LogFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn, getCurrentUserInfo().getCountryCode()}, urlBuilder);
+            String finalUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn, FenrofenUser.getInstance().getUserInfo().getCountryCode()}, urlBuilder);
 
             PostRequest2 postRequest = new PostRequest2(finalUrl);
             // Despite its name, headerParams plays the same role as map2 elsewhere: it is passed
@@ -383,22 +383,22 @@ public final class DeviceSettingsApi {
 
             if (FenrofenUser.getInstance().isLogin()) {
                 headerParams.put("userToken", currentUserInfo.getUserToken());
-                TokenPrinter.print(currentUserInfo, new StringBuilder("userInfoToken:"), System.out);
-                CountryParams.putCountryAndPhoneCode(currentUserInfo, "countryCode",
-                        UserIdParams.printAndPut(currentUserInfo, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
+                UserTokenPrinter.printUserToken(currentUserInfo, new StringBuilder("userInfoToken:"), System.out);
+                UserParamsHelper2.putUserParams(currentUserInfo, "countryCode",
+                        UserInfoUtil.appendUserInfo(currentUserInfo, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                         "phoneCode", headerParams);
             }
 
             headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
-            ParamsLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
-            HttpRequest request1 = (PostRequest2) RequestPreparer.prepare(this, headerParams, postRequest);
+            ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
+            HttpRequest request1 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, postRequest);
             // the user token is left out of the log
             HashMap loggedParams = new HashMap<>(requestParams);
             loggedParams.remove("userToken");
             Logger.i("请求参数:", GsonUtil.toJson(loggedParams));
 
             HttpRequest request2 = (PostRequest2) request1.addParams(requestParams);
-            request2.user = fenrofenUser;
+            request2.tag = fenrofenUser;
             // Success and failure handling for the server response is done in
             // handleMusicUrlResult.
             request2.enqueue(new ResponseStringCallback((data, code) -> handleMusicUrlResult(callback, data, code)));

@@ -15,14 +15,14 @@ public final class DoublePirStatusListener2 implements CameraPlayerListener {
 
     @Override
     public final void PPFailureError(String errorMessage) {
-        LogMessageHelper.logWithPrefix("--->setDoublePirStatus--P2P--errorMsg: ", errorMessage, controller.TAG);
+        PrefixLogger.logWithPrefix("--->setDoublePirStatus--P2P--errorMsg: ", errorMessage, controller.TAG);
         // Failures become code -1; the device message is logged and passed along.
         callback.onFailed(-1, errorMessage);
     }
 
     @Override
     public final void PPSuccessHandler(String successMsg) {
-        LogMessageHelper.logWithPrefix("--->setDoublePirStatus--P2P--successMsg: ", successMsg, controller.TAG);
+        PrefixLogger.logWithPrefix("--->setDoublePirStatus--P2P--successMsg: ", successMsg, controller.TAG);
         // The reply body is logged but not checked, so any success message counts as success.
         callback.onSuccess();
     }

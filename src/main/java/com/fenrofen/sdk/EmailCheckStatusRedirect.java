@@ -35,21 +35,21 @@ public final class EmailCheckStatusRedirect implements IRedirectCallback {
         RequestParams params = new RequestParams(6);
         // The encoded account and localTime share this one clock reading.
         long currentTimeMillis = System.currentTimeMillis();
-        params.put("userAccount", SdkUtils.encodeParam(account, "/v1/app/email/check/status", currentTimeMillis));
-        params.put("localTime", String.valueOf(currentTimeMillis));
-        params.put("countryCode", countryCode);
-        params.put("phoneCode", phoneCode);
+        params.addParam("userAccount", SdkUtils.encodeParam(account, "/v1/app/email/check/status", currentTimeMillis));
+        params.addParam("localTime", String.valueOf(currentTimeMillis));
+        params.addParam("countryCode", countryCode);
+        params.addParam("phoneCode", phoneCode);
         // A second clock reading feeds the signature; it need not equal localTime.
         long timestamp = System.currentTimeMillis();
         String nonce = SdkUtils.createRandom(true, 8);
-        ServerLogHelper.logWithServer(new StringBuilder("--->getEmailSign: ").append(countryCode).append("---")
+        UrlJoiner.join(new StringBuilder("--->getEmailSign: ").append(countryCode).append("---")
                 .append(phoneCode).append("---"), FenrofenSmartSdk.apiServer, "UserRequestManager");
         // Nonce and timestamp go into params and into sign() with the same values, so the signed
         // fields match what is sent.
-        params.put("signatureNonce", nonce);
-        params.put("timestamp", String.valueOf(timestamp));
+        params.addParam("signatureNonce", nonce);
+        params.addParam("timestamp", String.valueOf(timestamp));
         // The path appears in encodeParam, the header and the URL; change all three together.
-        String url = ApiUrlHelper.buildUrl(new StringBuilder(), FenrofenSmartSdk.apiServer,
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer,
                 "/v1/app/email/check/status");
         HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/email/check/status")))
@@ -59,7 +59,7 @@ public final class EmailCheckStatusRedirect implements IRedirectCallback {
         request.execute(new ResponseStringCallback((data, status) -> {
             // 1001 is the success result code
             if (ResponseCodeHelper.logAndGetCode(data,
-                    ResponseLogHelper.buildMessage(data, new StringBuilder("--->getEmailSign: "), "---"),
+                    ResultCodeAppender.append(data, new StringBuilder("--->getEmailSign: "), "---"),
                     "UserRequestManager") == 1001) {
                 // On 1001 without a "result" key no callback fires at all.
                 if (data.getJsonResult().has("result")) {

@@ -99,7 +99,7 @@ public final class FenrofenApi {
         requestParams.addParam("countryCode", countryCode);
         requestParams.addParam("phoneCode", phoneCode);
         updateServerByCountry(countryCode);
-        String url = UrlBuilderHelper.buildUrl(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->redirect: "), baseUrl, path, "tag"), baseUrl, path);
+        String url = UrlJoiner.join(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->redirect: "), baseUrl, path, "tag"), baseUrl, path);
         GetRequest2 getRequest2 = new GetRequest2(url);
         HttpRequest request = getRequest2.headers(SdkUtils.getOKHttpHeader(path));
         request = request.params(requestParams.getParams());
@@ -307,17 +307,17 @@ public final class FenrofenApi {
         if (FenrofenUser.getInstance().isLogin()) {
             map.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
-            CountryParamHelper.putCountryAndPhone(userInfo, "countryCode",
-                    UserIdParamHelper.putUserId(userInfo, new StringBuilder("userInfoID:"), out, map, "userID"),
+            UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out, map, "userID"),
                     "phoneCode", map);
         }
-        map.put("t", CommonParamHelper.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
+        map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
         map.put("sourceApp", FenrofenSmartSdk.partnerId);
         if (did != null) {
             map.put("sn", did);
         }
         String apiServer = FenrofenSmartSdk.apiServer;
-        String path = "/fenrofen/app/iot/model/get?iotType=4&countryCode=" + getCurrentUserInfo().getCountryCode();
+        String path = "/fenrofen/app/iot/model/get?iotType=4&countryCode=" + FenrofenUser.getInstance().getUserInfo().getCountryCode();
         String url = apiServer + path;
         GetRequest2 getRequest2 = new GetRequest2(url);
         HashMap headerMap = new HashMap<>();
@@ -325,13 +325,13 @@ public final class FenrofenApi {
         if (FenrofenUser.getInstance().isLogin()) {
             headerMap.put("userToken", headerUserInfo.getUserToken());
             PrintStream out = System.out;
-            CountryParamHelper.putCountryAndPhone(headerUserInfo, "countryCode",
-                    UserIdParamHelper.putUserId(headerUserInfo, new StringBuilder("userInfoID:"), out, headerMap, "userID"),
+            UserParamsHelper2.putUserParams(headerUserInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(headerUserInfo, new StringBuilder("userInfoID:"), out, headerMap, "userID"),
                     "phoneCode", headerMap);
         }
-        headerMap.put("t", CommonParamHelper.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamLogHelper.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
-        HttpRequest request = (GetRequest2) RequestHeaderHelper.applyHeaders(this, headerMap, getRequest2);
+        headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
+        ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
+        HttpRequest request = (GetRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, getRequest2);
         Logger.i("请求参数:", GsonUtil.toJson(map));
         HttpRequest paramsRequest = (GetRequest2) request.params(map);
         paramsRequest.tag = apiCenter;
@@ -381,7 +381,7 @@ public final class FenrofenApi {
             requestParams.addParam("countryCode", countryCode);
             requestParams.addParam("phoneCode", phoneCode);
             updateServerByCountry(countryCode);
-            String url = UrlBuilderHelper.buildUrl(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->loginWithThird-redirect: "), baseUrl, path, "tag"), baseUrl, path);
+            String url = UrlJoiner.join(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->loginWithThird-redirect: "), baseUrl, path, "tag"), baseUrl, path);
             GetRequest2 getRequest2 = new GetRequest2(url);
             HttpRequest request = getRequest2.headers(SdkUtils.getOKHttpHeader(path));
             request = request.params(requestParams.getParams());
@@ -453,9 +453,9 @@ public final class FenrofenApi {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             map.put("userToken", userInfo.getUserToken());
-            UserTokenPrinter.print(userInfo, new StringBuilder("userInfoToken:"), System.out);
-            UserRegionParams.put(userInfo, "countryCode",
-                    UserIdParams.printAndPut(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
+            UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                     "phoneCode", map);
         }
         map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -469,8 +469,8 @@ public final class FenrofenApi {
         StringBuilder builder = JsonRequestLogger.log(object, new StringBuilder("--->setMotionDetection: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
         // The serial fills %1$s and the country code from getUserInfo2 fills %2$s.
-        String url = UrlFormatter.format("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                new Object[]{snNum, getUserInfo2().getCountryCode()}, builder);
+        String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+                new Object[]{snNum, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
         PostRequest2 postRequest = new PostRequest2(url);
         // The header map is filled the same way as the body map but is a separate object, so
         // changing one does not change the other.
@@ -478,13 +478,13 @@ public final class FenrofenApi {
         UserInfo headerUserInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             headerMap.put("userToken", headerUserInfo.getUserToken());
-            UserTokenPrinter.print(headerUserInfo, new StringBuilder("userInfoToken:"), System.out);
-            UserRegionParams.put(headerUserInfo, "countryCode",
-                    UserIdParams.printAndPut(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerMap, "userID"),
+            UserTokenPrinter.printUserToken(headerUserInfo, new StringBuilder("userInfoToken:"), System.out);
+            UserParamsHelper2.putUserParams(headerUserInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerMap, "userID"),
                     "phoneCode", headerMap);
         }
         headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
-        SourceAppParams.put(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
+        ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
         HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, postRequest);
         Logger.i("请求参数:", GsonUtil.toJson(map));
         HttpRequest paramsRequest = (PostRequest2) request.params(map);
@@ -513,11 +513,11 @@ public final class FenrofenApi {
         formatArgs[1] = Math.abs(seconds / 60 % 60);
         String timeZone = String.format(locale, "UTC%d:%d", formatArgs);
         RequestParams params = FormBuilders.buildForm("uuid", uuid, 5, "region", zoneId);
-        params.put("timeZone", timeZone);
-        String url = UrlJoiner.join(UrlLogger.log(new StringBuilder("--->add4GDeviceNew: url--"),
+        params.addParam("timeZone", timeZone);
+        String url = UrlJoiner.join(UrlLogger.logUrl(new StringBuilder("--->add4GDeviceNew: url--"),
                 FenrofenSmartSdk.apiServer, "/v2/app/device/4g/add", "UserRequestManager"), FenrofenSmartSdk.apiServer,
                 "/v2/app/device/4g/add");
-        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v2/app/device/4g/add"))).params(params.build());
+        HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v2/app/device/4g/add"))).params(params.getSignedParamsWithToken());
         request.tag = user;
         request.execute(new ResponseStringCallback((data, code) -> onAdd4GDeviceResult(callback, data, code)));
     }
@@ -541,9 +541,9 @@ public final class FenrofenApi {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             map.put("userToken", userInfo.getUserToken());
-            UserTokenPrinter.print(userInfo, new StringBuilder("userInfoToken:"), System.out);
-            UserRegionParams.put(userInfo, "countryCode",
-                    UserIdParams.printAndPut(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
+            UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                     "phoneCode", map);
         }
         map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -555,7 +555,7 @@ public final class FenrofenApi {
         map.put("timezone", timeZone);
         // String.valueOf does not return null here, so userID and type are always added. Any
         // userID already in the map is replaced by the value from getUserInfo2.
-        String userId = String.valueOf(getUserInfo2().getUserID());
+        String userId = String.valueOf(FenrofenUser.getInstance().getUserInfo2().getUserID());
         if (userId != null) {
             map.put("userID", userId);
         }
@@ -570,13 +570,13 @@ public final class FenrofenApi {
         UserInfo headerUserInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             headerMap.put("userToken", headerUserInfo.getUserToken());
-            UserTokenPrinter.print(headerUserInfo, new StringBuilder("userInfoToken:"), System.out);
-            UserRegionParams.put(headerUserInfo, "countryCode",
-                    UserIdParams.printAndPut(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerMap, "userID"),
+            UserTokenPrinter.printUserToken(headerUserInfo, new StringBuilder("userInfoToken:"), System.out);
+            UserParamsHelper2.putUserParams(headerUserInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerMap, "userID"),
                     "phoneCode", headerMap);
         }
         headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
-        SourceAppParams.put(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
+        ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
         HttpRequest request = (GetRequest2) HttpRequestFactory2.buildRequest(this, headerMap, getRequest);
         request.requestMode = 6;
         Logger.i("请求参数:", GsonUtil.toJson(map));
@@ -606,9 +606,9 @@ public final class FenrofenApi {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             map.put("userToken", userInfo.getUserToken());
-            UserTokenPrinter.print(userInfo, new StringBuilder("userInfoToken:"), System.out);
-            UserRegionParams.put(userInfo, "countryCode",
-                    UserIdParams.printAndPut(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
+            UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                     "phoneCode", map);
         }
         map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -618,20 +618,20 @@ public final class FenrofenApi {
         }
         StringBuilder builder = IotRequestLogger.log("--->setFlightLinkSirenEnable--IOT: snNum: ", snNum, enable, "; enable: ",
                 "UserRequestManager").append(FenrofenSmartSdk.apiServer);
-        String url = UrlFormatter.format("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                new Object[]{snNum, getUserInfo2().getCountryCode()}, builder);
+        String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+                new Object[]{snNum, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
         PostRequest2 postRequest = new PostRequest2(url);
         HashMap headerMap = new HashMap<>();
         UserInfo headerUserInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             headerMap.put("userToken", headerUserInfo.getUserToken());
-            UserTokenPrinter.print(headerUserInfo, new StringBuilder("userInfoToken:"), System.out);
-            UserRegionParams.put(headerUserInfo, "countryCode",
-                    UserIdParams.printAndPut(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerMap, "userID"),
+            UserTokenPrinter.printUserToken(headerUserInfo, new StringBuilder("userInfoToken:"), System.out);
+            UserParamsHelper2.putUserParams(headerUserInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerMap, "userID"),
                     "phoneCode", headerMap);
         }
         headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
-        SourceAppParams.put(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
+        ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
         HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, postRequest);
         Logger.i("请求参数:", GsonUtil.toJson(map));
         HttpRequest paramsRequest = (PostRequest2) request.params(map);
@@ -718,7 +718,7 @@ public final class FenrofenApi {
         RequestParams params = new RequestParams(5);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer,
                 "/v1/app/alert/system/msg/flag/get");
-        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/alert/system/msg/flag/get"))).params(params.build());
+        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/alert/system/msg/flag/get"))).params(params.getSignedParamsWithToken());
         request.tag = user;
         // Only code 1001 parses the "device" array. Every other code is reported through onError.
         request.execute(new ResponseStringCallback((data, code) -> {
@@ -734,7 +734,7 @@ public final class FenrofenApi {
     public static void getSystemMessages(ISystemMessageCallback callback, FenrofenUser user) {
         RequestParams params = new RequestParams(5);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/system/msg/list");
-        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/system/msg/list"))).params(params.build());
+        HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/system/msg/list"))).params(params.getSignedParamsWithToken());
         request.tag = user;
         request.execute(new ResponseStringCallback((data, code) -> {
             // The result code is logged and then compared. On 1001 only the
@@ -769,9 +769,9 @@ public final class FenrofenApi {
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             map.put("userToken", userInfo.getUserToken());
-            UserTokenPrinter.print(userInfo, new StringBuilder("userInfoToken:"), System.out);
-            UserRegionParams.put(userInfo, "countryCode",
-                    UserIdParams.printAndPut(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
+            UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, map, "userID"),
                     "phoneCode", map);
         }
         map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -783,20 +783,20 @@ public final class FenrofenApi {
         }
         StringBuilder builder = IotRequestLogger.log("--->setMusicPlayMode--IOT: snNum: ", snNum, mode, "; mode: ",
                 "UserRequestManager").append(FenrofenSmartSdk.apiServer);
-        String url = UrlFormatter.format("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                new Object[]{snNum, getUserInfo2().getCountryCode()}, builder);
+        String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+                new Object[]{snNum, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
         PostRequest2 postRequest = new PostRequest2(url);
         HashMap headerMap = new HashMap<>();
         UserInfo headerUserInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             headerMap.put("userToken", headerUserInfo.getUserToken());
-            UserTokenPrinter.print(headerUserInfo, new StringBuilder("userInfoToken:"), System.out);
-            UserRegionParams.put(headerUserInfo, "countryCode",
-                    UserIdParams.printAndPut(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerMap, "userID"),
+            UserTokenPrinter.printUserToken(headerUserInfo, new StringBuilder("userInfoToken:"), System.out);
+            UserParamsHelper2.putUserParams(headerUserInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerMap, "userID"),
                     "phoneCode", headerMap);
         }
         headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
-        SourceAppParams.put(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
+        ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
         HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, postRequest);
         Logger.i("请求参数:", GsonUtil.toJson(map));
         HttpRequest paramsRequest = (PostRequest2) request.params(map);

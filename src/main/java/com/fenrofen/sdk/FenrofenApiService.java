@@ -499,7 +499,7 @@ public final class FenrofenApiService {
 
         // The device serial and the user's country code travel in the query string. iotType is
         // fixed at 4 here.
-        String url = FenrofenSmartSdk.apiServer + String.format("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", appDeviceId, getUserInfo2().getCountryCode());
+        String url = FenrofenSmartSdk.apiServer + String.format("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", appDeviceId, FenrofenUser.getInstance().getUserInfo2().getCountryCode());
         PostRequest2 postRequest = new PostRequest2(url);
         final HashMap<String, String> commonParams = new HashMap<>();
         UserInfo commonUserInfo = FenrofenUser.getInstance().getUserInfo();
@@ -509,7 +509,7 @@ public final class FenrofenApiService {
             UserParamsHelper2.putUserParams(commonUserInfo, "countryCode", UserInfoUtil.appendUserInfo(commonUserInfo, new StringBuilder("userInfoID:"), System.out, commonParams, "userID"), "phoneCode", commonParams);
         }
         commonParams.put("t", CommonRequestParams.putCommonParams(commonParams, "phoneType", "appVer", "appVerCode", "lngType"));
-        RequestLogHelper.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "请求参数:");
+        ParamPutLogger.putAndLog(commonParams, "sourceApp", FenrofenSmartSdk.partnerId, commonParams, "请求参数:");
         HttpRequest request = OkHttpRequestFactory.buildRequest(this, commonParams, postRequest);
         Logger.i("请求参数:", GsonUtil.toJson(params));
         HttpRequest paramsRequest = request.params(params);

@@ -99,13 +99,13 @@ public final class FenrofenHttpApi {
             if (FenrofenUser.getInstance().isLogin()) {
                 params.put("userToken", user.getUserToken());
                 PrintStream out = System.out;
-                UserInfoPrinter.printToken(user, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(user, new StringBuilder("userInfoToken:"), out);
                 PrintStream out1 = System.out;
-                UserParamsFiller.putCountryAndPhoneCode(user, "countryCode",
-                        UserIdPrinter.putAndPrintUserId(user, new StringBuilder("userInfoID:"), out1, params, "userID"),
+                UserParamsHelper2.putUserParams(user, "countryCode",
+                        UserInfoUtil.appendUserInfo(user, new StringBuilder("userInfoID:"), out1, params, "userID"),
                         "phoneCode", params);
             }
-            params.put("t", ClientParamsHelper.fillClientParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
+            params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
             params.put("sourceApp", FenrofenSmartSdk.partnerId);
             BaseJSONObject repLong = new BaseJSONObject();
             repLong.put("803", model);
@@ -117,22 +117,22 @@ public final class FenrofenHttpApi {
             StringBuilder mSBuilder = (new StringBuilder()).append(FenrofenSmartSdk.apiServer);
             // %1$s takes the serial and %2$s the user's country code; iotType is fixed at 4 in the
             // query whatever the caller passed.
-            String upgradeUrl = HttpParamUtils.fmt("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                    new Object[]{deviceSN, getUserInfo2().getCountryCode()}, mSBuilder);
+            String upgradeUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+                    new Object[]{deviceSN, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, mSBuilder);
             PostRequest2 postRequest2 = new PostRequest2(upgradeUrl);
             HashMap baseParams = new HashMap<>();
             UserInfo baseUser = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
                 baseParams.put("userToken", baseUser.getUserToken());
                 PrintStream out = System.out;
-                UserInfoPrinter.printToken(baseUser, new StringBuilder("userInfoToken:"), out);
+                UserTokenPrinter.printUserToken(baseUser, new StringBuilder("userInfoToken:"), out);
                 PrintStream out1 = System.out;
-                UserParamsFiller.putCountryAndPhoneCode(baseUser, "countryCode",
-                        UserIdPrinter.putAndPrintUserId(baseUser, new StringBuilder("userInfoID:"), out1, baseParams, "userID"),
+                UserParamsHelper2.putUserParams(baseUser, "countryCode",
+                        UserInfoUtil.appendUserInfo(baseUser, new StringBuilder("userInfoID:"), out1, baseParams, "userID"),
                         "phoneCode", baseParams);
             }
-            baseParams.put("t", ClientParamsHelper.fillClientParams(baseParams, "phoneType", "appVer", "appVerCode", "lngType"));
-            RequestParamLogger.putAndLog(baseParams, "sourceApp", FenrofenSmartSdk.partnerId, baseParams, "请求参数:");
+            baseParams.put("t", CommonRequestParams.putCommonParams(baseParams, "phoneType", "appVer", "appVerCode", "lngType"));
+            ParamPutLogger.putAndLog(baseParams, "sourceApp", FenrofenSmartSdk.partnerId, baseParams, "请求参数:");
             HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, baseParams, postRequest2);
             // The token is stripped only from this copy used for logging; the request itself still
             // sends it.
@@ -159,7 +159,7 @@ public final class FenrofenHttpApi {
         // index must be a valid position in the short-video time record list, or get throws before
         // any request is made.
         VideoTimeRecord videoTimeRecord = (VideoTimeRecord) CloudPlaybackUtil.getShortVideoTimeRecord().get(index);
-        RequestParams httpParams = RequestCreator.createRequest(5, "deviceID", deviceSN);
+        RequestParams httpParams = RequestFactory.createRequest(5, "deviceID", deviceSN);
         Locale locale = Locale.CHINA;
         formatArgs[0] = year;
         formatArgs[1] = month;
@@ -233,7 +233,7 @@ public final class FenrofenHttpApi {
     }
 
     public static void uploadOtherAvatar(List images, String sn, IAvatarCallback callback, FenrofenUser tag) {
-        RequestParams httpParams = RequestCreator.createRequest(5, "snNum", sn);
+        RequestParams httpParams = RequestFactory.createRequest(5, "snNum", sn);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/pet/locator/pet/image/put");
 
         HttpRequest request = new PostRequest2(url);
@@ -241,7 +241,7 @@ public final class FenrofenHttpApi {
         ((PostRequest2) ((PostRequest2) request.headers(SdkUtils.getOKHttpHeader("/v1/app/pet/locator/pet/image/put"))).addFileParams(images, "image").params(httpParams.getSignedParamsWithToken()))
                 .execute(new ResponseStringCallback((data, i) -> {
                     Log.i("tag",
-                            ResponseLogBuilder.appendResultCode(data, new StringBuilder("----uploadOtherAvatar\uff1a"), "-----")
+                            ResultCodeAppender.append(data, new StringBuilder("----uploadOtherAvatar\uff1a"), "-----")
                                     .append(data.getResult()).toString());
                     if (data.getResultCode() == 1001) {
                         // Only signedUrl from the result object is passed on.
@@ -272,7 +272,7 @@ public final class FenrofenHttpApi {
     }
 
     public final void uploadVoiceMail(String deviceSN, int channel, String voiceMailData, List voiceMailFile, IUploadVoiceMailCallback callback, FenrofenUser user) {
-        RequestParams httpParams = RequestCreator.createRequest(5, "deviceID", deviceSN);
+        RequestParams httpParams = RequestFactory.createRequest(5, "deviceID", deviceSN);
 
         // Channel is sent only when positive, so 0 or a negative value omits it.
         if (channel > 0) {
@@ -303,7 +303,7 @@ public final class FenrofenHttpApi {
             params.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", params));
         }
 
-        params.put("t", ClientParamsHelper.fillClientParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
+        params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
         params.put("sourceApp", FenrofenSmartSdk.partnerId);
 
         // A null friend account is left out rather than sent.
@@ -340,7 +340,7 @@ public final class FenrofenHttpApi {
             if (FenrofenUser.getInstance().isLogin()) {
                 params.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", params));
             }
-            params.put("t", ClientParamsHelper.fillClientParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
+            params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
             params.put("sourceApp", FenrofenSmartSdk.partnerId);
             if (userIds != null) {
                 params.put("userIDS", userIds);
@@ -371,7 +371,7 @@ public final class FenrofenHttpApi {
             if (FenrofenUser.getInstance().isLogin()) {
                 params.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", params));
             }
-            params.put("t", ClientParamsHelper.fillClientParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
+            params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
             params.put("sourceApp", FenrofenSmartSdk.partnerId);
             if (deviceUUID != null) {
                 params.put("deviceUUID", deviceUUID);
@@ -406,7 +406,7 @@ public final class FenrofenHttpApi {
             params.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", params));
         }
 
-        params.put("t", ClientParamsHelper.fillClientParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
+        params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
         params.put("sourceApp", FenrofenSmartSdk.partnerId);
 
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/pps/relay/device/binding/app");
@@ -437,7 +437,7 @@ public final class FenrofenHttpApi {
             params.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", params));
         }
 
-        params.put("t", ClientParamsHelper.fillClientParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
+        params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
         params.put("sourceApp", FenrofenSmartSdk.partnerId);
         if (nvrID != null) {
             params.put("nvrID", nvrID);
@@ -473,7 +473,7 @@ public final class FenrofenHttpApi {
             params.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", params));
         }
 
-        params.put("t", ClientParamsHelper.fillClientParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
+        params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
         params.put("sourceApp", FenrofenSmartSdk.partnerId);
         // Put after fillClientParams so the caller's language replaces any lngType value already
         // in the map; a null keeps that value.
@@ -508,7 +508,7 @@ public final class FenrofenHttpApi {
 
             // The "1000" value ties the command to its timestamp and the user, in the form
             // t-806-userID. For example, t "1000" and user "7" give "1000-806-7".
-            mainJsonObject.put("1000", t + "-806-" + getUserInfo2().getUserID());
+            mainJsonObject.put("1000", t + "-806-" + FenrofenUser.getInstance().getUserInfo2().getUserID());
             BaseJSONObject state = new BaseJSONObject();
             state.put("desired", mainJsonObject);
             BaseJSONObject json= new BaseJSONObject();
@@ -550,7 +550,7 @@ public final class FenrofenHttpApi {
             StringBuilder builder = new StringBuilder().append(FenrofenSmartSdk.apiServer);
             // The serial and the country code fill %1$s and %2$s in that order. iotType is fixed
             // at 4 in the query.
-            String url = UrlFormatter.formatUrl("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn, getUserInfo2().getCountryCode()}, builder);
+            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
             PostRequest2 postRequest = new PostRequest2(url);
             // The headers repeat the same token, user fields, common params and sourceApp as the
             // body map. The two maps are built independently, so a change to one must be copied to
@@ -563,13 +563,13 @@ public final class FenrofenHttpApi {
                 UserParamsHelper2.putUserParams(headerUser, "countryCode", UserInfoUtil.appendUserInfo(headerUser, new StringBuilder("userInfoID:"), System.out, headers, "userID"), "phoneCode", headers);
             }
             headers.put("t", CommonRequestParams.putCommonParams(headers, "phoneType", "appVer", "appVerCode", "lngType"));
-            RequestParamsLogger.putParamAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
+            ParamPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
             postRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers,  postRequest);
             Logger.i("请求参数:", GsonUtil.toJson(map));
             PostRequest2 request = (PostRequest2) postRequest.withParams(map);
             // The caller's object is attached to the request unchanged and is not read in this
             // method.
-            request.extra = userInfo;
+            request.tag = userInfo;
             request.enqueue(new ResponseStringCallback((data, code) -> {
                 // Only result code 1001 counts as success. Any other code, including a failed
                 // parse, goes to onError with the server's code and message.
@@ -599,7 +599,7 @@ public final class FenrofenHttpApi {
         if(source == 2) {
             BaseJSONObject mainJsonObject = new BaseJSONObject();
             mainJsonObject.put("809", jArray.toString());//创建数据封装对象
-            mainJsonObject.put("1000", t + "-809-" + getUserInfo2().getUserID());
+            mainJsonObject.put("1000", t + "-809-" + FenrofenUser.getInstance().getUserInfo2().getUserID());
             BaseJSONObject state = new BaseJSONObject();
             state.put("desired", mainJsonObject);
             BaseJSONObject json= new BaseJSONObject();
@@ -630,7 +630,7 @@ public final class FenrofenHttpApi {
                 map.put("", property);
             }
             StringBuilder builder = new StringBuilder().append(FenrofenSmartSdk.apiServer);
-            String url = UrlFormatter.formatUrl("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn, getUserInfo2().getCountryCode()}, builder);
+            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
             PostRequest2 postRequest = new PostRequest2(url);
             final HashMap<String, String> headers = new HashMap<>();
             UserInfo headerUser = FenrofenUser.getInstance().getUserInfo();
@@ -640,11 +640,11 @@ public final class FenrofenHttpApi {
                 UserParamsHelper2.putUserParams(headerUser, "countryCode", UserInfoUtil.appendUserInfo(headerUser, new StringBuilder("userInfoID:"), System.out, headers, "userID"), "phoneCode", headers);
             }
             headers.put("t", CommonRequestParams.putCommonParams(headers, "phoneType", "appVer", "appVerCode", "lngType"));
-            RequestParamsLogger.putParamAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
+            ParamPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
             postRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers,  postRequest);
             Logger.i("请求参数:", GsonUtil.toJson(map));
             PostRequest2 request = (PostRequest2) postRequest.withParams(map);
-            request.extra = userInfo;
+            request.tag = userInfo;
             // Result handling is delegated to onRefreshPropertyResult rather than done inline.
             request.enqueue(new ResponseStringCallback((data, code) -> onRefreshPropertyResult(listener, data, code)));
         }
@@ -672,7 +672,7 @@ public final class FenrofenHttpApi {
             jArray.put(t);
             BaseJSONObject mainJsonObject = new BaseJSONObject();
             mainJsonObject.put("809", jArray.toString());//创建数据封装对象
-            mainJsonObject.put("1000", t + "-809-" + getUserInfo2().getUserID());
+            mainJsonObject.put("1000", t + "-809-" + FenrofenUser.getInstance().getUserInfo2().getUserID());
             BaseJSONObject state = new BaseJSONObject();
             state.put("desired", mainJsonObject);
             BaseJSONObject json= new BaseJSONObject();
@@ -711,7 +711,7 @@ public final class FenrofenHttpApi {
                 map.put("", property);
             }
             StringBuilder builder = new StringBuilder().append(FenrofenSmartSdk.apiServer);
-            String url = UrlFormatter.formatUrl("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn, getUserInfo2().getCountryCode()}, builder);
+            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
             PostRequest2 postRequest = new PostRequest2(url);
             final HashMap<String, String> headers = new HashMap<>();
             UserInfo headerUser = FenrofenUser.getInstance().getUserInfo();
@@ -721,11 +721,11 @@ public final class FenrofenHttpApi {
                 UserParamsHelper2.putUserParams(headerUser, "countryCode", UserInfoUtil.appendUserInfo(headerUser, new StringBuilder("userInfoID:"), System.out, headers, "userID"), "phoneCode", headers);
             }
             headers.put("t", CommonRequestParams.putCommonParams(headers, "phoneType", "appVer", "appVerCode", "lngType"));
-            RequestParamsLogger.putParamAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
+            ParamPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
             postRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers,  postRequest);
             Logger.i("请求参数:", GsonUtil.toJson(map));
             PostRequest2 request = (PostRequest2) postRequest.withParams(map);
-            request.extra = info;
+            request.tag = info;
             request.enqueue(new ResponseStringCallback((data, code) -> {
                 if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getSDCardInfo--IOT: "), "tag") == 1001) {
                     listener.onSuccess(data.getResult());
@@ -793,7 +793,7 @@ public final class FenrofenHttpApi {
                 map.put("", property);
             }
             StringBuilder builder = new StringBuilder().append(FenrofenSmartSdk.apiServer);
-            String url = UrlFormatter.formatUrl("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn, getUserInfo2().getCountryCode()}, builder);
+            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
             PostRequest2 postRequest = new PostRequest2(url);
             final HashMap<String, String> headers = new HashMap<>();
             UserInfo headerUser = FenrofenUser.getInstance().getUserInfo();
@@ -803,11 +803,11 @@ public final class FenrofenHttpApi {
                 UserParamsHelper2.putUserParams(headerUser, "countryCode", UserInfoUtil.appendUserInfo(headerUser, new StringBuilder("userInfoID:"), System.out, headers, "userID"), "phoneCode", headers);
             }
             headers.put("t", CommonRequestParams.putCommonParams(headers, "phoneType", "appVer", "appVerCode", "lngType"));
-            RequestParamsLogger.putParamAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
+            ParamPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
             postRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers,  postRequest);
             Logger.i("请求参数:", GsonUtil.toJson(map));
             PostRequest2 request = (PostRequest2) postRequest.withParams(map);
-            request.extra = user;
+            request.tag = user;
             // Result handling is delegated to onStartPtzResult.
             request.enqueue(new ResponseStringCallback((data, code) -> onStartPtzResult(listener, data, code)));
 
@@ -833,7 +833,7 @@ public final class FenrofenHttpApi {
             state.put("desired", mainJsonObject);
             BaseJSONObject json= new BaseJSONObject();
             json.put("state",state);
-            new ResultCallbackTask(new NoOpStringCallback(listener)).execute();
+            new ResultCallbackTask(new NoOpStringCallback2(listener)).execute();
         } else if(source == 3) {
             BaseJSONObject mainJsonObject = new BaseJSONObject();
             BaseJSONObject desiredObject = new BaseJSONObject();
@@ -861,7 +861,7 @@ public final class FenrofenHttpApi {
                 map.put("", property);
             }
             StringBuilder builder = new StringBuilder().append(FenrofenSmartSdk.apiServer);
-            String url = UrlFormatter.formatUrl("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn, getUserInfo2().getCountryCode()}, builder);
+            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
             PostRequest2 postRequest = new PostRequest2(url);
             final HashMap<String, String> headers = new HashMap<>();
             UserInfo headerUser = FenrofenUser.getInstance().getUserInfo();
@@ -871,11 +871,11 @@ public final class FenrofenHttpApi {
                 UserParamsHelper2.putUserParams(headerUser, "countryCode", UserInfoUtil.appendUserInfo(headerUser, new StringBuilder("userInfoID:"), System.out, headers, "userID"), "phoneCode", headers);
             }
             headers.put("t", CommonRequestParams.putCommonParams(headers, "phoneType", "appVer", "appVerCode", "lngType"));
-            RequestParamsLogger.putParamAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
+            ParamPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "请求参数:");
             postRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headers,  postRequest);
             Logger.i("请求参数:", GsonUtil.toJson(map));
             PostRequest2 request = (PostRequest2) postRequest.withParams(map);
-            request.extra = user;
+            request.tag = user;
             request.enqueue(new ResponseStringCallback((data, code) -> {
                 // Success is code 1001 only, and the raw result string is handed on without
                 // parsing.

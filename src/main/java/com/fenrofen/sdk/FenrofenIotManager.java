@@ -165,7 +165,7 @@ public class FenrofenIotManager {
         params.put("accessid", getAccessId());
         params.put("expires", SdkUtils.getTimeOut());
         params.put("signature", SdkUtils.getSignature(CUSTOMER_STATUS_MSG, "query", getAccessKey()));
-        HttpRequest mHttpRequest = new GetRequest2(StringBuilderUtils.appendAndGet(new StringBuilder(), baseUrl, CUSTOMER_STATUS_MSG));
+        HttpRequest mHttpRequest = new GetRequest2(UrlJoiner.join(new StringBuilder(), baseUrl, CUSTOMER_STATUS_MSG));
         mHttpRequest.params.add(params);
         mHttpRequest.execute(new ResponseStringCallback((responseData, tag) -> {
             if(dataIsNull(responseData)){
@@ -205,7 +205,7 @@ public class FenrofenIotManager {
         params.put("accessid", getAccessId());
         params.put("expires", SdkUtils.getTimeOut());
         params.put("signature", SdkUtils.getSignature(CUSTOMER_PULL_MSG, "pull", getAccessKey()));
-        HttpRequest mHttpRequest = new GetRequest2(StringBuilderUtils.appendAndGet(new StringBuilder(), baseUrl, CUSTOMER_PULL_MSG));
+        HttpRequest mHttpRequest = new GetRequest2(UrlJoiner.join(new StringBuilder(), baseUrl, CUSTOMER_PULL_MSG));
         mHttpRequest.params.add(params);
         mHttpRequest.execute(new ResponseStringCallback((responseData, tag) -> {
             if(dataIsNull(responseData)){
@@ -249,7 +249,7 @@ public class FenrofenIotManager {
         params.put("accessid", getAccessId());
         params.put("expires", SdkUtils.getTimeOut());
         params.put("signature", SdkUtils.getSignature(CUSTOMER_PULL_MSG, "pull", getAccessKey()));
-        HttpRequest mHttpRequest = new GetRequest2(StringBuilderUtils.appendAndGet(new StringBuilder(), baseUrl, CUSTOMER_PULL_MSG));
+        HttpRequest mHttpRequest = new GetRequest2(UrlJoiner.join(new StringBuilder(), baseUrl, CUSTOMER_PULL_MSG));
         mHttpRequest.params.add(params);
         mHttpRequest.execute(new ResponseStringCallback((responseData, tag) -> {
             if(dataIsNull(responseData)){
@@ -291,7 +291,7 @@ public class FenrofenIotManager {
         params.put("accessid", getAccessId());
         params.put("expires", SdkUtils.getTimeOut());
         params.put("signature", SdkUtils.getSignature(CUSTOMER_ACK_CONFIRM, "ack", getAccessKey()));
-        HttpRequest mHttpRequest = new GetRequest2(StringBuilderUtils.appendAndGet(new StringBuilder(), baseUrl, CUSTOMER_ACK_CONFIRM));
+        HttpRequest mHttpRequest = new GetRequest2(UrlJoiner.join(new StringBuilder(), baseUrl, CUSTOMER_ACK_CONFIRM));
         mHttpRequest.params.add(params);
         mHttpRequest.execute(new ResponseStringCallback((responseData, tag) -> {
             if(dataIsNull(responseData)){
@@ -327,7 +327,7 @@ public class FenrofenIotManager {
         params.put("accessid", getAccessId());
         params.put("expires", SdkUtils.getTimeOut());
         params.put("signature", SdkUtils.getSignature(CUSTOMER_SEND_MSG, "pub", getAccessKey()));
-        HttpRequest mHttpRequest = new GetRequest2(StringBuilderUtils.appendAndGet(new StringBuilder(), baseUrl, CUSTOMER_SEND_MSG));
+        HttpRequest mHttpRequest = new GetRequest2(UrlJoiner.join(new StringBuilder(), baseUrl, CUSTOMER_SEND_MSG));
         mHttpRequest.params.add(params);
         mHttpRequest.execute(new ResponseStringCallback((responseData, tag) -> {
             if(dataIsNull(responseData)){
@@ -368,7 +368,7 @@ public class FenrofenIotManager {
         PostRequest2 mHttpRequest = new PostRequest2(StringBuilderUtils.appendAndGet(new StringBuilder().append(baseUrl), deviceHistoryPath, "?action=query"));
         mHttpRequest.body = paramsJson;
         mHttpRequest.bodyType = IotRequestParams.Params.BODY_TYPE;
-        ((PostRequest2)mHttpRequest.setHeaders(headers)).execute(new ResponseStringCallback((responseData, tag) -> {
+        ((PostRequest2)mHttpRequest.headers(headers)).execute(new ResponseStringCallback((responseData, tag) -> {
             if(dataIsNull(responseData)){
                 callback.onFailed(0, "Return data exception");
                 return;

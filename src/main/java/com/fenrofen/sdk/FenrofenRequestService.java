@@ -77,10 +77,10 @@ public final class FenrofenRequestService {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, method);
         // The headers are built from the method path, so the path passed here must match the one
         // joined into the URL.
-        HttpRequest addDeviceByUserIDActionRequest = (PostRequest2) ((PostRequest2) new PostRequest2(url).setHeaders(SdkUtils.getOKHttpHeader(method))).setParams(requestParams.getParams());
+        HttpRequest addDeviceByUserIDActionRequest = (PostRequest2) ((PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader(method))).setParams(requestParams.getParams());
         // The request carries the FenrofenUser passed in by the caller. This may differ from
         // FenrofenUser.getInstance(), which supplies the token fields in other methods.
-        addDeviceByUserIDActionRequest.user = fenrofenUser;
+        addDeviceByUserIDActionRequest.tag = fenrofenUser;
         addDeviceByUserIDActionRequest.setCallback(new ResponseStringCallback((responseData, i) -> handleAddDeviceResponse(cameraInfo, iAddDeviceCallback, responseData, i)));
     }
 
@@ -94,7 +94,7 @@ public final class FenrofenRequestService {
         // The type 2 path returns before any HTTP request or IoT call is made. Completion is
         // reported only through the CallbackAsyncTask.
         if (type == 2) {
-            BaseJSONObject report = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildIdValueJsonObject(enable, "182"), "desired");
+            BaseJSONObject report = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "182"), "desired");
             BaseJSONObject state = new BaseJSONObject();
             state.put("state", report);
             new CallbackAsyncTask(new SoundLightEnableTaskHandler(soundLightCallback)).execute(new Void[0]);
@@ -103,7 +103,7 @@ public final class FenrofenRequestService {
         // The type 3 path hands the same id/value object and the caller's callback to
         // FenrofenIotManager.setDeviceConfig and returns. This method builds no HTTP request for it.
         if (type == 3) {
-            final BaseJSONObject flightSoundLightAlarmEnableJsonObject = JsonObjectFactory.buildIdValueJsonObject(enable, "182");
+            final BaseJSONObject flightSoundLightAlarmEnableJsonObject = JsonObjectFactory.buildSingleEntryJson(enable, "182");
             FenrofenIotManager.getInstance().setDeviceConfig(sn, flightSoundLightAlarmEnableJsonObject, soundLightCallback);
             return;
         }
@@ -114,7 +114,7 @@ public final class FenrofenRequestService {
         if (FenrofenUser.getInstance().isLogin()) {
             parameters.put("userToken", userInfo.getUserToken());
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
-            UserParamsHelper2.putUserParams(userInfo, "countryCode", UserIdPrinter.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, parameters, "userID"), "phoneCode", parameters);
+            UserParamsHelper2.putUserParams(userInfo, "countryCode", UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, parameters, "userID"), "phoneCode", parameters);
         }
         // The "t" entry and the phone and app fields are added whether or not the user is logged
         // in.
@@ -125,7 +125,7 @@ public final class FenrofenRequestService {
         }
 
         StringBuilder urlBuilder2 = IotRequestLogger.logRequest("--->setFlightSoundLightAlarmEnable--IOT: snNum: ", sn, enable, "; enable: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
-        String url = UrlFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn, getUserInfo2().getCountryCode()}, urlBuilder2);
+        String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, urlBuilder2);
 
         // The same user and common fields are gathered again into a separate map. That map feeds
         // OkHttpRequestFactory.buildRequest, while the first map becomes the request params.
@@ -135,10 +135,10 @@ public final class FenrofenRequestService {
         if (FenrofenUser.getInstance().isLogin()) {
             commonParameters.put("userToken", currentUserInfo.getUserToken());
             UserTokenPrinter.printUserToken(currentUserInfo, new StringBuilder("userInfoToken:"), System.out);
-            UserParamsHelper2.putUserParams(currentUserInfo, "countryCode", UserIdPrinter.appendUserInfo(currentUserInfo, new StringBuilder("userInfoID:"), System.out, commonParameters, "userID"), "phoneCode", commonParameters);
+            UserParamsHelper2.putUserParams(currentUserInfo, "countryCode", UserInfoUtil.appendUserInfo(currentUserInfo, new StringBuilder("userInfoID:"), System.out, commonParameters, "userID"), "phoneCode", commonParameters);
         }
         commonParameters.put("t", CommonRequestParams.putCommonParams(commonParameters, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamLogHelper.putAndLog(commonParameters, "sourceApp", FenrofenSmartSdk.partnerId, commonParameters, "\u8bf7\u6c42\u53c2\u6570:");
+        ParamPutLogger.putAndLog(commonParameters, "sourceApp", FenrofenSmartSdk.partnerId, commonParameters, "\u8bf7\u6c42\u53c2\u6570:");
 
         PostRequest2 httpRequest = ((PostRequest2) OkHttpRequestFactory.buildRequest(this, commonParameters, httpGetRequest));
         // The user token is left out of the logged parameters
@@ -150,7 +150,7 @@ public final class FenrofenRequestService {
         // Params are set after buildRequest has used commonParameters. The body therefore comes
         // from parameters, not from the common map.
         httpRequest = (PostRequest2) httpRequest.setParams(parameters);
-        httpRequest.user = fenrofenUser;
+        httpRequest.tag = fenrofenUser;
         httpRequest.setCallback(new ResponseStringCallback((responseData, i) -> handleFlightSoundLightAlarmEnableResponse(soundLightCallback, responseData, i)));
     }
 
@@ -176,14 +176,14 @@ public final class FenrofenRequestService {
      */
     public final void setFlightSoundLightAlarmType(int type, final String sn, final int alarmType, FenrofenUser fenrofenUser, final SoundLightTypeCallback soundLightTypeCallback) {
         if (type == 2) {
-            BaseJSONObject report = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildIdValueJsonObject(alarmType, "183"), "desired");
+            BaseJSONObject report = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(alarmType, "183"), "desired");
             BaseJSONObject state = new BaseJSONObject();
             state.put("state", report);
             new CallbackAsyncTask(new SoundLightTypeTaskHandler(soundLightTypeCallback)).execute(new Void[0]);
             return;
         }
         if (type == 3) {
-            final BaseJSONObject flightSoundLightAlarmTypeJsonObject = JsonObjectFactory.buildIdValueJsonObject(alarmType, "183");
+            final BaseJSONObject flightSoundLightAlarmTypeJsonObject = JsonObjectFactory.buildSingleEntryJson(alarmType, "183");
             FenrofenIotManager.getInstance().setDeviceConfig(sn, flightSoundLightAlarmTypeJsonObject, soundLightTypeCallback);
             return;
         }
@@ -194,7 +194,7 @@ public final class FenrofenRequestService {
         if (FenrofenUser.getInstance().isLogin()) {
             parameters.put("userToken", userInfo.getUserToken());
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
-            UserParamsHelper2.putUserParams(userInfo, "countryCode", UserIdPrinter.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, parameters, "userID"), "phoneCode", parameters);
+            UserParamsHelper2.putUserParams(userInfo, "countryCode", UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, parameters, "userID"), "phoneCode", parameters);
         }
         parameters.put("t", CommonRequestParams.putCommonParams(parameters, "phoneType", "appVer", "appVerCode", "lngType"));
         final String description = ParamSerializer.putAndSerialize(parameters, "sourceApp", FenrofenSmartSdk.partnerId, "183", alarmType);
@@ -203,7 +203,7 @@ public final class FenrofenRequestService {
         }
 
         StringBuilder urlBuilder2 = IotRequestLogger.logRequest("--->setFlightSoundLightAlarmType--IOT: snNum: ", sn, alarmType, "; alarmType: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
-        String url = UrlFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn, getUserInfo2().getCountryCode()}, urlBuilder2);
+        String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, urlBuilder2);
 
         final PostRequest2 httpGetRequest = new PostRequest2(url);
         final HashMap<String, Object> commonParameters = new HashMap<>();
@@ -211,10 +211,10 @@ public final class FenrofenRequestService {
         if (FenrofenUser.getInstance().isLogin()) {
             commonParameters.put("userToken", currentUserInfo.getUserToken());
             UserTokenPrinter.printUserToken(currentUserInfo, new StringBuilder("userInfoToken:"), System.out);
-            UserParamsHelper2.putUserParams(currentUserInfo, "countryCode", UserIdPrinter.appendUserInfo(currentUserInfo, new StringBuilder("userInfoID:"), System.out, commonParameters, "userID"), "phoneCode", commonParameters);
+            UserParamsHelper2.putUserParams(currentUserInfo, "countryCode", UserInfoUtil.appendUserInfo(currentUserInfo, new StringBuilder("userInfoID:"), System.out, commonParameters, "userID"), "phoneCode", commonParameters);
         }
         commonParameters.put("t", CommonRequestParams.putCommonParams(commonParameters, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamLogHelper.putAndLog(commonParameters, "sourceApp", FenrofenSmartSdk.partnerId, commonParameters, "\u8bf7\u6c42\u53c2\u6570:");
+        ParamPutLogger.putAndLog(commonParameters, "sourceApp", FenrofenSmartSdk.partnerId, commonParameters, "\u8bf7\u6c42\u53c2\u6570:");
 
         PostRequest2 httpRequest = ((PostRequest2) OkHttpRequestFactory.buildRequest(this, commonParameters, httpGetRequest));
         // The user token is left out of the logged parameters
@@ -222,7 +222,7 @@ public final class FenrofenRequestService {
         loggedParameters.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParameters));
         httpRequest = (PostRequest2) httpRequest.setParams(parameters);
-        httpRequest.user = fenrofenUser;
+        httpRequest.tag = fenrofenUser;
         httpRequest.setCallback(new ResponseStringCallback((responseData, i) -> handleFlightSoundLightAlarmTypeResponse(soundLightTypeCallback, responseData, i)));
     }
 
@@ -232,14 +232,14 @@ public final class FenrofenRequestService {
      */
     public final void setFollowBabyEnable(int type, final String sn, final int enable, FenrofenUser fenrofenUser, final FollowBabySwitch followBabySwitch) {
         if (type == 2) {
-            BaseJSONObject report = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildIdValueJsonObject(enable, "376"), "desired");
+            BaseJSONObject report = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "376"), "desired");
             BaseJSONObject state = new BaseJSONObject();
             state.put("state", report);
             new CallbackAsyncTask(new FollowBabyTaskHandler(followBabySwitch)).execute(new Void[0]);
             return;
         }
         if (type == 3) {
-            final BaseJSONObject followBabyEnableJsonObject = JsonObjectFactory.buildIdValueJsonObject(enable, "376");
+            final BaseJSONObject followBabyEnableJsonObject = JsonObjectFactory.buildSingleEntryJson(enable, "376");
             FenrofenIotManager.getInstance().setDeviceConfig(sn, followBabyEnableJsonObject, followBabySwitch);
             return;
         }
@@ -248,7 +248,7 @@ public final class FenrofenRequestService {
         if (FenrofenUser.getInstance().isLogin()) {
             parameters.put("userToken", userInfo.getUserToken());
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
-            UserParamsHelper2.putUserParams(userInfo, "countryCode", UserIdPrinter.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, parameters, "userID"), "phoneCode", parameters);
+            UserParamsHelper2.putUserParams(userInfo, "countryCode", UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, parameters, "userID"), "phoneCode", parameters);
         }
         parameters.put("t", CommonRequestParams.putCommonParams(parameters, "phoneType", "appVer", "appVerCode", "lngType"));
         // The JSON object is kept, not just its string, because it is also written to the log line
@@ -260,7 +260,7 @@ public final class FenrofenRequestService {
         }
 
         StringBuilder urlBuilder2 = JsonLogHelper.appendAndLog(paramsJson, new StringBuilder("--->setFollowBabyEnable: "), "tag").append(FenrofenSmartSdk.apiServer);
-        String url = UrlFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn, getUserInfo2().getCountryCode()}, urlBuilder2);
+        String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, urlBuilder2);
 
         final PostRequest2 httpGetRequest = new PostRequest2(url);
         final HashMap<String, Object> commonParameters = new HashMap<>();
@@ -268,10 +268,10 @@ public final class FenrofenRequestService {
         if (FenrofenUser.getInstance().isLogin()) {
             commonParameters.put("userToken", currentUserInfo.getUserToken());
             UserTokenPrinter.printUserToken(currentUserInfo, new StringBuilder("userInfoToken:"), System.out);
-            UserParamsHelper2.putUserParams(currentUserInfo, "countryCode", UserIdPrinter.appendUserInfo(currentUserInfo, new StringBuilder("userInfoID:"), System.out, commonParameters, "userID"), "phoneCode", commonParameters);
+            UserParamsHelper2.putUserParams(currentUserInfo, "countryCode", UserInfoUtil.appendUserInfo(currentUserInfo, new StringBuilder("userInfoID:"), System.out, commonParameters, "userID"), "phoneCode", commonParameters);
         }
         commonParameters.put("t", CommonRequestParams.putCommonParams(commonParameters, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamLogHelper.putAndLog(commonParameters, "sourceApp", FenrofenSmartSdk.partnerId, commonParameters, "\u8bf7\u6c42\u53c2\u6570:");
+        ParamPutLogger.putAndLog(commonParameters, "sourceApp", FenrofenSmartSdk.partnerId, commonParameters, "\u8bf7\u6c42\u53c2\u6570:");
 
         PostRequest2 httpRequest = ((PostRequest2) OkHttpRequestFactory.buildRequest(this, commonParameters, httpGetRequest));
         // The user token is left out of the logged parameters
@@ -279,7 +279,7 @@ public final class FenrofenRequestService {
         loggedParameters.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParameters));
         httpRequest = (PostRequest2) httpRequest.setParams(parameters);
-        httpRequest.user = fenrofenUser;
+        httpRequest.tag = fenrofenUser;
         httpRequest.setCallback(new ResponseStringCallback((responseData, resultCode1) -> {
             // Only 1001 counts as success here. Every other code, including 1059, goes to onError.
             if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFollowBabyEnable: "), "tag") == 1001) {
@@ -296,14 +296,14 @@ public final class FenrofenRequestService {
      */
     public final void setFlightLinkSirenEnable(int type, final String sn, final int enable, FenrofenUser fenrofenUser, final SirenEnableCallback sirenEnableCallback) {
         if (type == 2) {
-            BaseJSONObject report = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildIdValueJsonObject(enable, "228"), "desired");
+            BaseJSONObject report = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "228"), "desired");
             BaseJSONObject state = new BaseJSONObject();
             state.put("state", report);
             new CallbackAsyncTask(new SirenEnableTaskHandler(sirenEnableCallback)).execute(new Void[0]);
             return;
         }
         if (type == 3) {
-            final BaseJSONObject flightLinkSirenEnableJsonObject = JsonObjectFactory.buildIdValueJsonObject(enable, "228");
+            final BaseJSONObject flightLinkSirenEnableJsonObject = JsonObjectFactory.buildSingleEntryJson(enable, "228");
             FenrofenIotManager.getInstance().setDeviceConfig(sn, flightLinkSirenEnableJsonObject, sirenEnableCallback);
             return;
         }
@@ -312,7 +312,7 @@ public final class FenrofenRequestService {
         if (FenrofenUser.getInstance().isLogin()) {
             parameters.put("userToken", userInfo.getUserToken());
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
-            UserParamsHelper2.putUserParams(userInfo, "countryCode", UserIdPrinter.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, parameters, "userID"), "phoneCode", parameters);
+            UserParamsHelper2.putUserParams(userInfo, "countryCode", UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, parameters, "userID"), "phoneCode", parameters);
         }
         parameters.put("t", CommonRequestParams.putCommonParams(parameters, "phoneType", "appVer", "appVerCode", "lngType"));
         final String description = ParamSerializer.putAndSerialize(parameters, "sourceApp", FenrofenSmartSdk.partnerId, "228", enable);
@@ -322,7 +322,7 @@ public final class FenrofenRequestService {
 
         StringBuilder urlBuilder2 = IotRequestLogger.logRequest("--->setFlightLinkSirenEnable--IOT: snNum: ", sn, enable, "; enable: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         // Only sn is supplied as a format argument to the URL template.
-        String url = UrlFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn}, urlBuilder2);
+        String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn}, urlBuilder2);
 
         final PostRequest2 httpGetRequest = new PostRequest2(url);
         final HashMap<String, Object> commonParameters = new HashMap<>();
@@ -330,10 +330,10 @@ public final class FenrofenRequestService {
         if (FenrofenUser.getInstance().isLogin()) {
             commonParameters.put("userToken", currentUserInfo.getUserToken());
             UserTokenPrinter.printUserToken(currentUserInfo, new StringBuilder("userInfoToken:"), System.out);
-            UserParamsHelper2.putUserParams(currentUserInfo, "countryCode", UserIdPrinter.appendUserInfo(currentUserInfo, new StringBuilder("userInfoID:"), System.out, commonParameters, "userID"), "phoneCode", commonParameters);
+            UserParamsHelper2.putUserParams(currentUserInfo, "countryCode", UserInfoUtil.appendUserInfo(currentUserInfo, new StringBuilder("userInfoID:"), System.out, commonParameters, "userID"), "phoneCode", commonParameters);
         }
         commonParameters.put("t", CommonRequestParams.putCommonParams(commonParameters, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamLogHelper.putAndLog(commonParameters, "sourceApp", FenrofenSmartSdk.partnerId, commonParameters, "\u8bf7\u6c42\u53c2\u6570:");
+        ParamPutLogger.putAndLog(commonParameters, "sourceApp", FenrofenSmartSdk.partnerId, commonParameters, "\u8bf7\u6c42\u53c2\u6570:");
 
         PostRequest2 httpRequest = ((PostRequest2) OkHttpRequestFactory.buildRequest(this, commonParameters, httpGetRequest));
         // The user token is left out of the logged parameters
@@ -341,7 +341,7 @@ public final class FenrofenRequestService {
         loggedParameters.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParameters));
         httpRequest = (PostRequest2) httpRequest.setParams(parameters);
-        httpRequest.user = fenrofenUser;
+        httpRequest.tag = fenrofenUser;
         httpRequest.setCallback(new ResponseStringCallback((responseData, i) -> handleSirenEnableResponse(sirenEnableCallback, responseData, i)));
     }
 
@@ -364,14 +364,14 @@ public final class FenrofenRequestService {
      */
     public final void setFullColorMode(int type, final String sn, final int enable, FenrofenUser fenrofenUser, final FullColorModeCallback fullColorCallback) {
         if (type == 2) {
-            BaseJSONObject report = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildIdValueJsonObject(enable, "209"), "desired");
+            BaseJSONObject report = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "209"), "desired");
             BaseJSONObject state = new BaseJSONObject();
             state.put("state", report);
             new CallbackAsyncTask(new FullColorModeTaskHandler(fullColorCallback)).execute(new Void[0]);
             return;
         }
         if (type == 3) {
-            final BaseJSONObject fullColorModeJsonObject = JsonObjectFactory.buildIdValueJsonObject(enable, "209");
+            final BaseJSONObject fullColorModeJsonObject = JsonObjectFactory.buildSingleEntryJson(enable, "209");
             FenrofenIotManager.getInstance().setDeviceConfig(sn, fullColorModeJsonObject, fullColorCallback);
             return;
         }
@@ -380,7 +380,7 @@ public final class FenrofenRequestService {
         if (FenrofenUser.getInstance().isLogin()) {
             parameters.put("userToken", userInfo.getUserToken());
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
-            UserParamsHelper2.putUserParams(userInfo, "countryCode", UserIdPrinter.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, parameters, "userID"), "phoneCode", parameters);
+            UserParamsHelper2.putUserParams(userInfo, "countryCode", UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, parameters, "userID"), "phoneCode", parameters);
         }
         parameters.put("t", CommonRequestParams.putCommonParams(parameters, "phoneType", "appVer", "appVerCode", "lngType"));
         final BaseJSONObject paramsJson = JsonParamsBuilder.buildMapParamsJson(parameters, "sourceApp", FenrofenSmartSdk.partnerId, "209", enable);
@@ -390,7 +390,7 @@ public final class FenrofenRequestService {
         }
 
         StringBuilder urlBuilder2 = JsonLogHelper.appendAndLog(paramsJson, new StringBuilder("--->setFullColorMode: "), "tag").append(FenrofenSmartSdk.apiServer);
-        String url = UrlFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn, getUserInfo2().getCountryCode()}, urlBuilder2);
+        String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, urlBuilder2);
 
         final PostRequest2 httpGetRequest = new PostRequest2(url);
         final HashMap<String, Object> commonParameters = new HashMap<>();
@@ -399,10 +399,10 @@ public final class FenrofenRequestService {
         if (FenrofenUser.getInstance().isLogin()) {
             commonParameters.put("userToken", currentUserInfo.getUserToken());
             UserTokenPrinter.printUserToken(currentUserInfo, new StringBuilder("userInfoToken:"), System.out);
-            UserParamsHelper2.putUserParams(currentUserInfo, "countryCode", UserIdPrinter.appendUserInfo(currentUserInfo, new StringBuilder("userInfoID:"), System.out, commonParameters, "userID"), "phoneCode", commonParameters);
+            UserParamsHelper2.putUserParams(currentUserInfo, "countryCode", UserInfoUtil.appendUserInfo(currentUserInfo, new StringBuilder("userInfoID:"), System.out, commonParameters, "userID"), "phoneCode", commonParameters);
         }
         commonParameters.put("t", CommonRequestParams.putCommonParams(commonParameters, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamLogHelper.putAndLog(commonParameters, "sourceApp", FenrofenSmartSdk.partnerId, commonParameters, "\u8bf7\u6c42\u53c2\u6570:");
+        ParamPutLogger.putAndLog(commonParameters, "sourceApp", FenrofenSmartSdk.partnerId, commonParameters, "\u8bf7\u6c42\u53c2\u6570:");
 
         PostRequest2 httpRequest = ((PostRequest2) OkHttpRequestFactory.buildRequest(this, commonParameters, httpGetRequest));
         // The user token is left out of the logged parameters
@@ -412,7 +412,7 @@ public final class FenrofenRequestService {
         httpRequest = (PostRequest2) httpRequest.setParams(parameters);
         // The caller's FenrofenUser is attached to the request, separately from the singleton used
         // for the token fields above.
-        httpRequest.user = fenrofenUser;
+        httpRequest.tag = fenrofenUser;
         httpRequest.setCallback(new ResponseStringCallback((responseData, i) -> handleFullColorModeResponse(fullColorCallback, responseData, i)));
     }
 }

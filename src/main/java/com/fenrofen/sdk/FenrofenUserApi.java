@@ -61,17 +61,17 @@ public final class FenrofenUserApi {
      */
     public static void getAlarmMessagesForDevice(long deviceId, IDeviceAlarmMessagesCallback callback, FenrofenUser fenrofenUser) {
         HashMap<String, String> param=new HashMap<String, String>();
-        UserInfo userInfo= getUserStore().getUserInfo();
+        UserInfo userInfo= FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             // User fields are added only when logged in; otherwise the request carries just the
             // common fields and sourceApp.
-            param.put("phoneCode", UserParamsHelper.putUserParams(userInfo, "userToken", "userID", "countryCode", param));
+            param.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", param));
         }
         param.put("t", CommonRequestParams.putCommonParams(param, "phoneType", "appVer", "appVerCode", "lngType"));
         param.put("sourceApp", FenrofenSmartSdk.partnerId);
         String deviceID = String.valueOf(deviceId);
         if(deviceID!=null){param.put("deviceID",deviceID);}
-        String url = UrlHelper.buildUrl(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/selectMessageByDeviceUUID.action");
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/selectMessageByDeviceUUID.action");
         PostRequest2 postRequest = new PostRequest2(url);
         HttpRequest request = postRequest.headers(SdkUtils.getOKHttpHeader("/ppstrongs/selectMessageByDeviceUUID.action")).params(param);
         Logger.i("请求参数:", GsonUtil.toJson(param));
@@ -132,16 +132,16 @@ public final class FenrofenUserApi {
      */
     public static void checkDeviceOnline(String deviceID, ICheckDeviceOnlineCallback callback, FenrofenUser fenrofenUser) {
         HashMap<String, String> param = new HashMap<String, String>();
-        UserInfo userInfo = getUserStore().getUserInfo();
+        UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            param.put("phoneCode", UserParamsHelper.putUserParams(userInfo, "userToken", "userID", "countryCode", param));
+            param.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", param));
         }
         param.put("t", CommonRequestParams.putCommonParams(param, "phoneType", "appVer", "appVerCode", "lngType"));
         param.put("sourceApp", FenrofenSmartSdk.partnerId);
         if (deviceID != null) {
             param.put("deviceID", deviceID);
         }
-        String url = UrlHelper.buildUrl(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/getDeviceOnLine.action");
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/getDeviceOnLine.action");
         PostRequest2 postRequest = new PostRequest2(url);
         HttpRequest request = postRequest.headers(SdkUtils.getOKHttpHeader("/ppstrongs/getDeviceOnLine.action")).params(param);
         Logger.i("请求参数:", GsonUtil.toJson(param));
@@ -164,9 +164,9 @@ public final class FenrofenUserApi {
      */
     public final void checkDeviceStatus(List<CameraIotsInfo> list, int deviceTypeID, IDeviceStatusCallback callback, FenrofenUser fenrofenUser) {
         HashMap<String, String> param = new HashMap<String, String>();
-        UserInfo userInfo = getUserStore().getUserInfo();
+        UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            param.put("phoneCode", UserParamsHelper.putUserParams(userInfo, "userToken", "userID", "countryCode", param));
+            param.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", param));
         }
         param.put("t", CommonRequestParams.putCommonParams(param, "phoneType", "appVer", "appVerCode", "lngType"));
         param.put("sourceApp", FenrofenSmartSdk.partnerId);
@@ -182,7 +182,7 @@ public final class FenrofenUserApi {
             param.put("deviceList", deviceList);
         }
         Logger.i("UserRequestManager", new StringBuilder().append("--->checkDeviceStatus--").append("deviceTypeID: ").append(deviceTypeID).append("; deviceList").append(toDeviceJsonArrayString(list,deviceNameInfoMap)).toString());
-        String url = UrlHelper.buildUrl(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/getDeviceStatus.action");
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/getDeviceStatus.action");
         PostRequest2 postRequest = new PostRequest2(url);
         HttpRequest request = postRequest.headers(SdkUtils.getOKHttpHeader("/ppstrongs/getDeviceStatus.action")).params(param);
         Logger.i("请求参数:", GsonUtil.toJson(param));
@@ -209,9 +209,9 @@ public final class FenrofenUserApi {
 
     public static void dealFriendShip(long msgID, long userID, boolean dealFlag, IDealSystemCallback iDealSystemCallback, FenrofenUser fenrofenUser) {
         HashMap<String, String> param = new HashMap<String, String>();
-        UserInfo userInfo = getUserStore().getUserInfo();
+        UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            param.put("phoneCode", UserParamsHelper.putUserParams(userInfo, "userToken", "userID", "countryCode", param));
+            param.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", param));
         }
         param.put("t", CommonRequestParams.putCommonParams(param, "phoneType", "appVer", "appVerCode", "lngType"));
         param.put("sourceApp", FenrofenSmartSdk.partnerId);
@@ -226,7 +226,7 @@ public final class FenrofenUserApi {
             param.put("dealFlag", "N");
         }
 
-        String url = UrlHelper.buildUrl(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/dealFriendShip.action");
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/dealFriendShip.action");
         PostRequest2 postRequest = new PostRequest2(url);
         HttpRequest request = postRequest.headers(SdkUtils.getOKHttpHeader("/ppstrongs/dealFriendShip.action")).params(param);
         Logger.i("请求参数:", GsonUtil.toJson(param));
@@ -348,9 +348,9 @@ public final class FenrofenUserApi {
         RequestResult requestResult = new RequestResult();
         if (aliCameras.size() > 0) {
             HashMap<String, String> param = new HashMap<String, String>();
-            UserInfo userInfo = getUserStore().getUserInfo();
+            UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
             if (FenrofenUser.getInstance().isLogin()) {
-                param.put("phoneCode", UserParamsHelper.putUserParams(userInfo, "userToken", "userID", "countryCode", param));
+                param.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", param));
             }
             param.put("t", CommonRequestParams.putCommonParams(param, "phoneType", "appVer", "appVerCode", "lngType"));
             param.put("sourceApp", FenrofenSmartSdk.partnerId);
@@ -365,7 +365,7 @@ public final class FenrofenUserApi {
             // The whole serial-to-parameters map is sent as JSON in the snIdentifier query
             // parameter, e.g. snIdentifier={"SN1":"..."}.
             String s = GsonUtil.toJson(deviceNameInfoMap);
-            String url = LogUrlHelper.logAndCreateBuilder("--->getCamerasIots-Ali: ", s, "UserRequestManager")
+            String url = PrefixLogger.logWithPrefix("--->getCamerasIots-Ali: ", s, "UserRequestManager")
                     .append(FenrofenSmartSdk.apiServer).append("/fenrofen/app/iot/model/get/batch?snIdentifier=").append(s).toString();
             GetRequest2 getRequest = new GetRequest2(url);
             HashMap<String, String> userParam = new HashMap<String, String>();
@@ -373,12 +373,12 @@ public final class FenrofenUserApi {
             if (FenrofenUser.getInstance().isLogin()) {
                 userParam.put("userToken", loginUserInfo.getUserToken());
                 PrintStream out = System.out;
-                RegionParamsHelper.putRegionParams(loginUserInfo, "countryCode",
-                        UserIdParamsHelper.putUserId(loginUserInfo, new StringBuilder("userInfoID:"), out, userParam, "userID"),
+                UserParamsHelper2.putUserParams(loginUserInfo, "countryCode",
+                        UserInfoUtil.appendUserInfo(loginUserInfo, new StringBuilder("userInfoID:"), out, userParam, "userID"),
                         "phoneCode", userParam);
             }
             userParam.put("t", CommonRequestParams.putCommonParams(userParam, "phoneType", "appVer", "appVerCode", "lngType"));
-            SourceAppParamsHelper.putSourceApp(userParam, "sourceApp", FenrofenSmartSdk.partnerId, userParam, "请求参数:");
+            ParamPutLogger.putAndLog(userParam, "sourceApp", FenrofenSmartSdk.partnerId, userParam, "请求参数:");
 
             HttpRequest request = HttpRequestFactory2.buildRequest(this, userParam, getRequest).params(param);
             Logger.i("请求参数:", GsonUtil.toJson(param));
@@ -401,9 +401,9 @@ public final class FenrofenUserApi {
      */
     public final void getWifiBatteryList(FenrofenUser fenrofenUser, String startTime, String endTime, String deviceID, IBaseModelCallback iBaseModelCallback) {
         HashMap<String, String> param = new HashMap<String, String>();
-        UserInfo userInfo = getUserStore().getUserInfo();
+        UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            param.put("phoneCode", UserParamsHelper.putUserParams(userInfo, "userToken", "userID", "countryCode", param));
+            param.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", param));
         }
         param.put("t", CommonRequestParams.putCommonParams(param, "phoneType", "appVer", "appVerCode", "lngType"));
         param.put("sourceApp", FenrofenSmartSdk.partnerId);
@@ -416,7 +416,7 @@ public final class FenrofenUserApi {
         if (deviceID != null) {
             param.put("deviceID", deviceID);
         }
-        String url = UrlHelper.buildUrl(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/home/battery/wifi/list");
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/home/battery/wifi/list");
         GetRequest2 getRequest = new GetRequest2(url);
         HttpRequest request = getRequest.headers(SdkUtils.getOKHttpHeader("/v1/app/home/battery/wifi/list")).params(param);
         Logger.i("请求参数:", GsonUtil.toJson(param));
@@ -429,14 +429,14 @@ public final class FenrofenUserApi {
      */
     public static void getNvrDeviceList(String nvrID, IGetBindDeviceList iGetBindDeviceList, FenrofenUser fenrofenUser) {
         HashMap<String, String> param=new HashMap<String, String>();
-        UserInfo userInfo= getUserStore().getUserInfo();
+        UserInfo userInfo= FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            param.put("phoneCode", UserParamsHelper.putUserParams(userInfo, "userToken", "userID", "countryCode", param));
+            param.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", param));
         }
         param.put("t", CommonRequestParams.putCommonParams(param, "phoneType", "appVer", "appVerCode", "lngType"));
         param.put("sourceApp", FenrofenSmartSdk.partnerId);
         if(nvrID!=null){param.put("nvrID",nvrID);}
-        String url = UrlHelper.buildUrl(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/getNVRDeviceList.action");
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/getNVRDeviceList.action");
         PostRequest2 postRequest = new PostRequest2(url);
         HttpRequest request = postRequest.headers(SdkUtils.getOKHttpHeader("/ppstrongs/getNVRDeviceList.action")).params(param);
         Logger.i("请求参数:", GsonUtil.toJson(param));
@@ -457,9 +457,9 @@ public final class FenrofenUserApi {
      */
     public static void dealShareFriend(long msgID, long userIDS, long deviceID, IDealSystemCallback iDealSystemCallback, FenrofenUser fenrofenUser) {
         HashMap<String, String> param = new HashMap<String, String>();
-        UserInfo userInfo = getUserStore().getUserInfo();
+        UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            param.put("phoneCode", UserParamsHelper.putUserParams(userInfo, "userToken", "userID", "countryCode", param));
+            param.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", param));
         }
         param.put("t", CommonRequestParams.putCommonParams(param, "phoneType", "appVer", "appVerCode", "lngType"));
         param.put("sourceApp", FenrofenSmartSdk.partnerId);
@@ -471,7 +471,7 @@ public final class FenrofenUserApi {
         if(deviceIDstr!=null){param.put("deviceID",deviceIDstr);}
         param.put("dealShareFriendFlag","Y");
 
-        String url = UrlHelper.buildUrl(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/dealShareFriend.action");
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/dealShareFriend.action");
         PostRequest2 postRequest = new PostRequest2(url);
         HttpRequest request = postRequest.headers(SdkUtils.getOKHttpHeader("/ppstrongs/dealShareFriend.action")).params(param);
         Logger.i("请求参数:", GsonUtil.toJson(param));

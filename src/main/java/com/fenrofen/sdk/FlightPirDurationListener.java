@@ -24,7 +24,7 @@ public final class FlightPirDurationListener implements CameraPlayerListener, Fe
      */
     @Override
     public final void PPFailureError(String str) {
-        StringLogHelper.logAppended("--->setFlightPirDuration--P2P: ; errorMsg: ", str, controller.TAG);
+        PrefixLogger.logWithPrefix("--->setFlightPirDuration--P2P: ; errorMsg: ", str, controller.TAG);
         callback.onFailed(-1, str);
     }
 

@@ -21,7 +21,7 @@ public final class FlightPirEnableP2pListener implements CameraPlayerListener {
     @Override
     public void PPFailureError(String string) {
         // The enable value is logged only on success, not on failure.
-        LogConcatHelper.log("--->setFlightPirEnable--P2P: ; errorMsg: ", string, this.controller.TAG);
+        PrefixLogger.logWithPrefix("--->setFlightPirEnable--P2P: ; errorMsg: ", string, this.controller.TAG);
         this.callback.onFailed(-1, string);
     }
 

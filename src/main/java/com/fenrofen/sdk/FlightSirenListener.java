@@ -33,7 +33,7 @@ public final class FlightSirenListener implements FenrofenDeviceListener, Camera
    @Override
    public final void PPFailureError(String message) {
       // Unlike the success log, this log omits the value value.
-      ConcatLogHelper.log("--->setFlightSiren--P2P: ; errorMsg: ", message, this.controller.TAG);
+      PrefixLogger.logWithPrefix("--->setFlightSiren--P2P: ; errorMsg: ", message, this.controller.TAG);
       // The P2P layer gives only a message, so failures use code -1.
       this.callback.onFailed(-1, message);
    }

@@ -20,7 +20,7 @@ public final class GetRefreshInfoListener implements CameraPlayerListener {
 
     @Override
     public void PPFailureError(String string) {
-        LogConcatHelper.log("--->getRefreshInfo--P2P: ", string, this.controller.TAG);
+        PrefixLogger.logWithPrefix("--->getRefreshInfo--P2P: ", string, this.controller.TAG);
         // A transport failure gives -1, which keeps it apart from the 103 parse failure below.
         this.callback.onFailed(-1, string);
     }

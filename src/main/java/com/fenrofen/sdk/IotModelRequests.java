@@ -55,14 +55,14 @@ public final class IotModelRequests {
             UserParamsHelper2.putUserParams(userInfo, "countryCode", UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"), "phoneCode", params);
         }
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
-        String humanDetjsonparam = ParamPutSerializer.putAndSerialize(params, "sourceApp", FenrofenSmartSdk.partnerId, "224", sen);
+        String humanDetjsonparam = ParamSerializer.putAndSerialize(params, "sourceApp", FenrofenSmartSdk.partnerId, "224", sen);
         // The serialized property JSON goes under the empty key only when serialization returned a
         // value.
         if (humanDetjsonparam != null) {
             params.put("", humanDetjsonparam);
         }
         StringBuilder builder = SnValueLogger.appendSnValue("--->setHumanDetSensitivity: snNum-", deviceId, sen, ",sensitivity-", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
-        String url = UrlFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceId, getUserInfo2().getCountryCode()}, builder);
+        String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceId, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
         PostRequest2 request = new PostRequest2(url);
         // The header map is built again from a fresh read of the user singleton, separate from the
         // body map. Both are filled in the same order.
@@ -74,7 +74,7 @@ public final class IotModelRequests {
             UserParamsHelper2.putUserParams(headerUserInfo, "countryCode", UserInfoUtil.appendUserInfo(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"), "phoneCode", headerParams);
         }
         headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
-        SourceAppParams.putSourceApp(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
+        ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
         // Headers are attached first, from headerParams, and body params after. The casts depend
         // on each builder step returning the same PostRequest2.
         HttpRequest signedRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, request);
@@ -116,8 +116,8 @@ public final class IotModelRequests {
         if (humanDetjsonparam != null) {
             params.put("", humanDetjsonparam);
         }
-        StringBuilder builder = JsonLogger.appendJson(_json, new StringBuilder("--->setHumanFrameEnable: "), "tag").append(FenrofenSmartSdk.apiServer);
-        String url = UrlFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceId, getUserInfo2().getCountryCode()}, builder);
+        StringBuilder builder = ResultCodeAppender.append(_json, new StringBuilder("--->setHumanFrameEnable: "), "tag").append(FenrofenSmartSdk.apiServer);
+        String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceId, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
         PostRequest2 request = new PostRequest2(url);
         HashMap<String, Object> headerParams = new HashMap<>();
         UserInfo headerUserInfo = FenrofenUser.getInstance().getUserInfo();
@@ -127,7 +127,7 @@ public final class IotModelRequests {
             UserParamsHelper2.putUserParams(headerUserInfo, "countryCode", UserInfoUtil.appendUserInfo(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"), "phoneCode", headerParams);
         }
         headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
-        SourceAppParams.putSourceApp(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
+        ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
         HttpRequest signedRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, request);
         Logger.i("请求参数:", GsonUtil.toJson(params));
         HttpRequest paramsRequest = (PostRequest2) signedRequest.params(params);
@@ -173,8 +173,8 @@ public final class IotModelRequests {
         if (humanDetjsonparam != null) {
             params.put("", humanDetjsonparam);
         }
-        StringBuilder builder = JsonLogger.appendJson(_json, new StringBuilder("--->setHumanTrackAutoEnable: "), "tag").append(FenrofenSmartSdk.apiServer);
-        String url = UrlFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceId, getUserInfo2().getCountryCode()}, builder);
+        StringBuilder builder = ResultCodeAppender.append(_json, new StringBuilder("--->setHumanTrackAutoEnable: "), "tag").append(FenrofenSmartSdk.apiServer);
+        String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceId, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
         PostRequest2 request = new PostRequest2(url);
         HashMap<String, Object> headerParams = new HashMap<>();
         UserInfo headerUserInfo = FenrofenUser.getInstance().getUserInfo();
@@ -184,7 +184,7 @@ public final class IotModelRequests {
             UserParamsHelper2.putUserParams(headerUserInfo, "countryCode", UserInfoUtil.appendUserInfo(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"), "phoneCode", headerParams);
         }
         headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
-        SourceAppParams.putSourceApp(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
+        ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
         HttpRequest signedRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, request);
         Logger.i("请求参数:", GsonUtil.toJson(params));
         HttpRequest paramsRequest = (PostRequest2) signedRequest.params(params);
@@ -203,7 +203,7 @@ public final class IotModelRequests {
             BaseJSONObject iotman = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(humanTrackChecking, "112"), "desired");
             BaseJSONObject _json = new BaseJSONObject();
             _json.put("state", iotman);
-            new ResultCallbackTask(new FailureNotifier(HumanFramelevelCallback)).execute();
+            new ResultCallbackTask(new FailureNotifier4(HumanFramelevelCallback)).execute();
             return;
         }
         if (iotvt == 3) {
@@ -224,8 +224,8 @@ public final class IotModelRequests {
         if (humanDetjsonparam != null) {
             params.put("", humanDetjsonparam);
         }
-        StringBuilder builder = JsonLogger.appendJson(_json, new StringBuilder("--->setHumanTrackEnable: "), "tag").append(FenrofenSmartSdk.apiServer);
-        String url = UrlFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceId, getUserInfo2().getCountryCode()}, builder);
+        StringBuilder builder = ResultCodeAppender.append(_json, new StringBuilder("--->setHumanTrackEnable: "), "tag").append(FenrofenSmartSdk.apiServer);
+        String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceId, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
         PostRequest2 request = new PostRequest2(url);
         HashMap<String, Object> headerParams = new HashMap<>();
         UserInfo headerUserInfo = FenrofenUser.getInstance().getUserInfo();
@@ -235,7 +235,7 @@ public final class IotModelRequests {
             UserParamsHelper2.putUserParams(headerUserInfo, "countryCode", UserInfoUtil.appendUserInfo(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"), "phoneCode", headerParams);
         }
         headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
-        SourceAppParams.putSourceApp(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
+        ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
         HttpRequest signedRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, request);
         Logger.i("请求参数:", GsonUtil.toJson(params));
         HttpRequest paramsRequest = (PostRequest2) signedRequest.params(params);
@@ -267,7 +267,7 @@ public final class IotModelRequests {
             vKString = vKString.substring(0, vKString.length() - 1);
             params.addParam("tpList", vKString);
         }
-        String url = ApiUrlBuilder.buildUrl(RequestLogger.logRequest(new StringBuilder("--->getDiscountsInfo: "), FenrofenSmartSdk.apiServer, "/v1/app/sale/list/get; tpList: ", vKString, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/sale/list/get");
+        String url = UrlJoiner.join(RequestLogger.logRequest(new StringBuilder("--->getDiscountsInfo: "), FenrofenSmartSdk.apiServer, "/v1/app/sale/list/get; tpList: ", vKString, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/sale/list/get");
         // Headers are derived from the endpoint path, so the path string must match the one in the
         // URL.
         PostRequest2 request = (PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/sale/list/get"));
@@ -304,12 +304,12 @@ public final class IotModelRequests {
             UserParamsHelper2.putUserParams(userInfo, "countryCode", UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"), "phoneCode", params);
         }
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
-        String setimageJson = ParamPutSerializer.putAndSerialize(params, "sourceApp", FenrofenSmartSdk.partnerId, "305", enable);
+        String setimageJson = ParamSerializer.putAndSerialize(params, "sourceApp", FenrofenSmartSdk.partnerId, "305", enable);
         if (setimageJson != null) {
             params.put("", setimageJson);
         }
         StringBuilder builder = SnValueLogger.appendSnValue("--->setImageQuality--IOT: snNum: ", deviceId, enable, "; enable: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
-        String url = UrlFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceId}, builder);
+        String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceId}, builder);
         PostRequest2 request = new PostRequest2(url);
         HashMap<String, Object> headerParams = new HashMap<>();
         UserInfo headerUserInfo = FenrofenUser.getInstance().getUserInfo();
@@ -319,7 +319,7 @@ public final class IotModelRequests {
             UserParamsHelper2.putUserParams(headerUserInfo, "countryCode", UserInfoUtil.appendUserInfo(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"), "phoneCode", headerParams);
         }
         headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
-        SourceAppParams.putSourceApp(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
+        ParamPutLogger.putAndLog(headerParams, "sourceApp", FenrofenSmartSdk.partnerId, headerParams, "请求参数:");
         HttpRequest signedRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerParams, request);
         Logger.i("请求参数:", GsonUtil.toJson(params));
         HttpRequest paramsRequest = (PostRequest2) signedRequest.params(params);
@@ -343,7 +343,7 @@ public final class IotModelRequests {
         String timeZone = String.format(Locale.CHINA, "UTC%d:%d", seconds / 3600, temp % 60);
         RequestParams params = FormBuilders.buildForm("uuid", deviceId, 5, "region", region);
         params.addParam("timeZone", timeZone);
-        String url = ApiUrlBuilder.buildUrl(UrlLogger.logUrl(new StringBuilder("--->add4GDevice: url--"), FenrofenSmartSdk.apiServer, "/v2/app/device/4g/add", "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v2/app/device/4g/add");
+        String url = UrlJoiner.join(UrlLogger.logUrl(new StringBuilder("--->add4GDevice: url--"), FenrofenSmartSdk.apiServer, "/v2/app/device/4g/add", "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v2/app/device/4g/add");
         // The header path must stay identical to the URL path above.
         GetRequest2 request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v2/app/device/4g/add")));
         HttpRequest httpRequest = ((GetRequest2) request.params(params.getSignedParamsWithToken()));

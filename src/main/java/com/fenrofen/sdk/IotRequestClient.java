@@ -101,7 +101,7 @@ public final class IotRequestClient {
 
         Logger.i(TAG, "--->setOnvifIp--IOT: snNum: " + iotId + "; enable: " + deviceUdid);
         StringBuilder builder = new StringBuilder().append(FenrofenSmartSdk.apiServer);
-        String apiUrl = UrlFormatter.formatUrl("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+        String apiUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{iotId}, builder);
         PostRequest2 request = new PostRequest2(apiUrl);
         // Two maps are kept: map becomes the body through e, while params2 only feeds
@@ -121,15 +121,15 @@ public final class IotRequestClient {
 
         String t2 = CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType");
         params2.put("t", t2);
-        RequestParamsLogger.putSourceApp(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
-        request = (PostRequest2) RequestHeaderHelper.applyHeaders(this, params2, request);
+        ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
+        request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, params2, request);
         // The session token is left out of the logged parameters
         HashMap<String, String> logParams = new HashMap<>(map);
         // The removal is done on a copy so that the token stays in map, which is passed to e next.
         logParams.remove("userToken");
         Logger.i("请求参数:", GsonUtil.toJson(logParams));
         request = (PostRequest2) request.e(map);
-        request.c = streamMode;
+        request.tag = streamMode;
         IStringResultCallback streamCallback = onvifSettingsCallback;
         // The result goes to handleSetOnvifIpResult with the callback captured as an
         // IStringResultCallback.
@@ -189,11 +189,11 @@ public final class IotRequestClient {
             map.put("", params);
         }
 
-        StringBuilder builder = JsonLogHelper.logJson(jsonObject, new StringBuilder("--->setOnvif: "), "tag")
+        StringBuilder builder = JsonLogHelper.appendAndLog(jsonObject, new StringBuilder("--->setOnvif: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
         // sn is iotId, and countryCode comes from getUserInfo2(), not from the map built above.
-        String apiUrl = UrlFormatter.formatUrl("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                new Object[]{iotId, getUserInfo2().getCountryCode()}, builder);
+        String apiUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+                new Object[]{iotId, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
         PostRequest2 request = new PostRequest2(apiUrl);
         HashMap<String, String> params2 = new HashMap<>();
         UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
@@ -208,20 +208,20 @@ public final class IotRequestClient {
         }
         String t2 = CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType");
         params2.put("t", t2);
-        RequestParamsLogger.putSourceApp(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
+        ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
         // params2 only supplies headers. The body stays in map, which goes to e below.
-        request = (PostRequest2) RequestHeaderHelper.applyHeaders(this, params2, request);
+        request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, params2, request);
         // The session token is left out of the logged parameters
         HashMap<String, String> logParams = new HashMap<>(map);
         logParams.remove("userToken");
         Logger.i("请求参数:", GsonUtil.toJson(logParams));
         request = (PostRequest2) request.e(map);
-        request.c = streamMode;
+        request.tag = streamMode;
         IStringResultCallback streamCallback = onvifSettingsCallback;
         request.f(new ResponseStringCallback((data, integer) -> {
             // A 1001 code passes the result string to onSuccess. Any other code passes the
             // response's code and message to onError.
-            if (ResponseCodeLogger.logResponseCode(data, new StringBuilder("--->setOnvif: "), "tag") == 1001) {
+            if (ResultLogUtil.logResultCode(data, new StringBuilder("--->setOnvif: "), "tag") == 1001) {
                 streamCallback.onSuccess(data.getResult());
             } else {
                 streamCallback.onError(data.getResultCode(), data.getErrorMessage());
@@ -267,10 +267,10 @@ public final class IotRequestClient {
             if (json != null) {
                 params.put("", json);
             }
-            StringBuilder builder = JsonLogHelper.logJson(jsonObject, new StringBuilder("--->setNoEatWaitTime: "), "tag")
+            StringBuilder builder = JsonLogHelper.appendAndLog(jsonObject, new StringBuilder("--->setNoEatWaitTime: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
-            String api = UrlFormatter.formatUrl("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                    new Object[]{str, getUserInfo2().getCountryCode()}, builder);
+            String api = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+                    new Object[]{str, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
             PostRequest2 postRequest = new PostRequest2(api);
             // This second map only feeds applyHeaders. The body is params, so fields added here
             // never reach the body.
@@ -288,14 +288,14 @@ public final class IotRequestClient {
             }
             String t2 = CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType");
             map.put("t", t2);
-            RequestParamsLogger.putSourceApp(map, "sourceApp", FenrofenSmartSdk.partnerId, map, "请求参数:");
-            postRequest = (PostRequest2) RequestHeaderHelper.applyHeaders(this, map, postRequest);
+            ParamPutLogger.putAndLog(map, "sourceApp", FenrofenSmartSdk.partnerId, map, "请求参数:");
+            postRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, map, postRequest);
             // The session token is left out of the logged parameters
             HashMap<String, String> logParams = new HashMap<>(params);
             logParams.remove("userToken");
             Logger.i("请求参数:", GsonUtil.toJson(logParams));
             postRequest = (PostRequest2) postRequest.e(params);
-            postRequest.c = fenrofenUser;
+            postRequest.tag = fenrofenUser;
             // The outcome is handled by handleNoEatWaitTimeResult with the adapter given by the
             // caller.
             postRequest.f(new ResponseStringCallback((responseData, i3) -> {
@@ -340,10 +340,10 @@ public final class IotRequestClient {
             if (json != null) {
                 params.put("", json);
             }
-            StringBuilder builder = JsonLogHelper.logJson(jsonObject, new StringBuilder("--->setNoEatDetEnable: "), "tag")
+            StringBuilder builder = JsonLogHelper.appendAndLog(jsonObject, new StringBuilder("--->setNoEatDetEnable: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
-            String api = UrlFormatter.formatUrl("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                    new Object[]{str, getUserInfo2().getCountryCode()}, builder);
+            String api = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+                    new Object[]{str, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
             PostRequest2 postRequest = new PostRequest2(api);
             // As in setNoEatWaitTime, this map only feeds applyHeaders, and params stays the body.
             HashMap<String, String> map = new HashMap<>();
@@ -360,18 +360,18 @@ public final class IotRequestClient {
             }
             String t2 = CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType");
             map.put("t", t2);
-            RequestParamsLogger.putSourceApp(map, "sourceApp", FenrofenSmartSdk.partnerId, map, "请求参数:");
-            postRequest = (PostRequest2) RequestHeaderHelper.applyHeaders(this, map, postRequest);
+            ParamPutLogger.putAndLog(map, "sourceApp", FenrofenSmartSdk.partnerId, map, "请求参数:");
+            postRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, map, postRequest);
             // The session token is left out of the logged parameters
             HashMap<String, String> logParams = new HashMap<>(params);
             logParams.remove("userToken");
             Logger.i("请求参数:", GsonUtil.toJson(logParams));
             postRequest = (PostRequest2) postRequest.e(params);
-            postRequest.c = fenrofenUser;
+            postRequest.tag = fenrofenUser;
             postRequest.f(new ResponseStringCallback((responseData, i3) -> {
                 // Only code 1001 reaches onSuccess with the result string. Any other code goes to
                 // onError with the response's code and message.
-                if (ResponseCodeLogger.logResponseCode(responseData, new StringBuilder("--->setNoEatDetEnable: "), "tag") == 1001) {
+                if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->setNoEatDetEnable: "), "tag") == 1001) {
                     noEatEnableAdapter.onSuccess(responseData.getResult());
                 } else {
                     noEatEnableAdapter.onError(responseData.getResultCode(), responseData.getErrorMessage());

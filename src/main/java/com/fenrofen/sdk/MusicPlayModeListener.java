@@ -21,7 +21,7 @@ public final class MusicPlayModeListener implements CameraPlayerListener {
 
     @Override
     public final void PPFailureError(String errorMessage) {
-        LogMessageHelper.logWithPrefix("--->setMusicPlayMode--P2P: ", errorMessage, controller.TAG);
+        PrefixLogger.logWithPrefix("--->setMusicPlayMode--P2P: ", errorMessage, controller.TAG);
         // Transport failures are reported as -1, unreadable replies as 103.
         callback.onFailed(-1, errorMessage);
     }

@@ -19,14 +19,14 @@ public final class MusicVolumeListener2 implements CameraPlayerListener {
 
     @Override
     public final void PPFailureError(String errorMsg) {
-        PlaybackLogger.logWithPrefix("--->getMusicVolume--P2P: ", errorMsg, controller.TAG);
+        PrefixLogger.logWithPrefix("--->getMusicVolume--P2P: ", errorMsg, controller.TAG);
         // A P2P transport failure always reports -1.
         callback.onFailed(-1, errorMsg);
     }
 
     @Override
     public final void PPSuccessHandler(String successMsg) {
-        PlaybackLogger.logWithPrefix("--->getMusicVolume--P2P: ", successMsg, controller.TAG);
+        PrefixLogger.logWithPrefix("--->getMusicVolume--P2P: ", successMsg, controller.TAG);
         try {
             BaseJSONObject json = new BaseJSONObject(successMsg);
             // A reply without a volume key gives 0, which looks the same as a real zero volume.

@@ -20,7 +20,7 @@ public final class MusicVolumePlayerListener implements CameraPlayerListener {
      */
     @Override
     public final void PPFailureError(String str) {
-        PrefixLog.log("--->getMusicVolume--P2P: ", str, this.controller.TAG);
+        PrefixLogger.logWithPrefix("--->getMusicVolume--P2P: ", str, this.controller.TAG);
         this.callback.onFailed(-1, str);
     }
 

@@ -17,13 +17,13 @@ public final class PauseMusicListener implements CameraPlayerListener {
 
     @Override
     public final void PPFailureError(String errorMsg) {
-        PrefixLogHelper.logWithPrefix("--->pauseMusic--P2P: ", errorMsg, controller.TAG);
+        PrefixLogger.logWithPrefix("--->pauseMusic--P2P: ", errorMsg, controller.TAG);
         this.callback.onFailed(-1, errorMsg);
     }
 
     @Override
     public final void PPSuccessHandler(String successMsg) {
-        PrefixLogHelper.logWithPrefix("--->pauseMusic--P2P: ; successMsg: ", successMsg, controller.TAG);
+        PrefixLogger.logWithPrefix("--->pauseMusic--P2P: ; successMsg: ", successMsg, controller.TAG);
         this.callback.onSuccess("");
     }
 }

@@ -18,13 +18,13 @@ public final class PausePlaybackSdCardListener implements CameraPlayerListener {
 
     @Override
     public final void PPFailureError(String errorMsg) {
-        PrefixLogHelper.logWithPrefix("--->pausePlaybackSDCard--failed: ", errorMsg, controller.TAG);
+        PrefixLogger.logWithPrefix("--->pausePlaybackSDCard--failed: ", errorMsg, controller.TAG);
         this.listener.onFailed(errorMsg);
     }
 
     @Override
     public final void PPSuccessHandler(String successMsg) {
-        PrefixLogHelper.logWithPrefix("--->pausePlaybackSDCard--success: ", successMsg, controller.TAG);
+        PrefixLogger.logWithPrefix("--->pausePlaybackSDCard--success: ", successMsg, controller.TAG);
         this.listener.onSuccess(successMsg);
     }
 }

@@ -27,14 +27,14 @@ public final class PlayMusicStatusListener implements CameraPlayerListener {
 
     @Override
     public void PPFailureError(String msg) {
-        MessageLogHelper.log("--->getPlayMusicStatus--P2P: ", msg, controller.TAG);
+        PrefixLogger.logWithPrefix("--->getPlayMusicStatus--P2P: ", msg, controller.TAG);
         // P2P failures are reported with code -1.
         this.callback.onFailed(-1, msg);
     }
 
     @Override
     public void PPSuccessHandler(String msg) {
-        MessageLogHelper.log("--->getPlayMusicStatus--P2P: ; successMsg: ", msg, controller.TAG);
+        PrefixLogger.logWithPrefix("--->getPlayMusicStatus--P2P: ; successMsg: ", msg, controller.TAG);
         try {
             BaseJSONObject obj = new BaseJSONObject(msg);
             // If "play_list" is missing, the song list stays null and is passed on as null.

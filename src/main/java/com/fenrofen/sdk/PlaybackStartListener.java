@@ -5,9 +5,8 @@ import com.fenrofen.sdk.utils.Logger;
 import com.dormelin.ppsplayer.CameraPlayerListener;
 import com.dormelin.utils.FenrofenExecutors;
 
-public final class PlaybackStartListener implements CameraPlayerListener {
+public final class PlaybackStartListener extends ListenerHolder implements CameraPlayerListener {
     public final FenrofenDeviceController controller;
-    public final FenrofenDeviceListener listener;
 
     public PlaybackStartListener(FenrofenDeviceController controller, FenrofenDeviceListener listener) {
         this.controller = controller;

@@ -18,13 +18,13 @@ public final class PlaybackTimesPlayerListener implements CameraPlayerListener {
 
    @Override
    public final void PPSuccessHandler(String s) {
-      MessageLog.log("--->getPlaybackVideoTimesInDay--success: ", s, this.controller.TAG);
+      PrefixLogger.logWithPrefix("--->getPlaybackVideoTimesInDay--success: ", s, this.controller.TAG);
       this.listener.onSuccess(s);
    }
 
    @Override
    public final void PPFailureError(String s) {
-      MessageLog.log("--->getPlaybackVideoTimesInDay--failed: ", s, this.controller.TAG);
+      PrefixLogger.logWithPrefix("--->getPlaybackVideoTimesInDay--failed: ", s, this.controller.TAG);
       this.listener.onFailed(s);
    }
 }

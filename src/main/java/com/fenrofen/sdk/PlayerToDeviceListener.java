@@ -4,8 +4,7 @@ import com.fenrofen.sdk.listener.FenrofenDeviceListener;
 import com.dormelin.ppsplayer.CameraPlayerListener;
 import com.dormelin.utils.FenrofenExecutors;
 
-public final class PlayerToDeviceListener implements CameraPlayerListener {
-  public final FenrofenDeviceListener listener;
+public final class PlayerToDeviceListener extends ListenerHolder implements CameraPlayerListener {
 
   public PlayerToDeviceListener(FenrofenDeviceListener listener) {
     this.listener = listener;

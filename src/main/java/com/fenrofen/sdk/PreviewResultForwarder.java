@@ -18,13 +18,13 @@ public final class PreviewResultForwarder implements CameraPlayerListener {
 
     @Override
     public final void PPFailureError(String errorMsg) {
-        PrefixLogHelper.logWithPrefix("--->stopRecordMP4--preview--failed: ", errorMsg, controller.TAG);
+        PrefixLogger.logWithPrefix("--->stopRecordMP4--preview--failed: ", errorMsg, controller.TAG);
         this.listener.onFailed(errorMsg);
     }
 
     @Override
     public final void PPSuccessHandler(String successMsg) {
-        PrefixLogHelper.logWithPrefix("--->stopRecordMP4--preview--success: ", successMsg, controller.TAG);
+        PrefixLogger.logWithPrefix("--->stopRecordMP4--preview--success: ", successMsg, controller.TAG);
         this.listener.onSuccess(successMsg);
     }
 }

@@ -28,6 +28,6 @@ public final class RecordMp4P2pListener implements CameraPlayerListener {
     @Override
     public void PPSuccessHandler(final String msg) {
         Logger.i(controller.TAG, "--->startRecordMP4-success: " + msg);
-        FenrofenExecutors.runOnMainThread(new SuccessDispatchTask(this, msg));
+        FenrofenExecutors.runOnMainThread(new SuccessDispatchTaskV2(this, msg));
     }
 }

@@ -18,14 +18,14 @@ public final class RelayEnableP2pListener implements CameraPlayerListener {
 
     @Override
     public void PPFailureError(String msg) {
-        MessageLogHelper.log("--->setRelayEnable--P2P--errorMsg: ", msg, controller.TAG);
+        PrefixLogger.logWithPrefix("--->setRelayEnable--P2P--errorMsg: ", msg, controller.TAG);
         // P2P failures have no numeric code, so -1 is reported.
         this.callback.onFailed(-1, msg);
     }
 
     @Override
     public void PPSuccessHandler(String msg) {
-        MessageLogHelper.log("--->setRelayEnable--P2P--successMsg: ", msg, controller.TAG);
+        PrefixLogger.logWithPrefix("--->setRelayEnable--P2P--successMsg: ", msg, controller.TAG);
         // Success is reported without looking at the message content.
         this.callback.onSuccess();
     }

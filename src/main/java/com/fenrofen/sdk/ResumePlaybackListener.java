@@ -5,9 +5,8 @@ import com.fenrofen.sdk.utils.Logger;
 import com.dormelin.ppsplayer.CameraPlayerListener;
 import com.dormelin.utils.FenrofenExecutors;
 
-public final class ResumePlaybackListener implements CameraPlayerListener {
+public final class ResumePlaybackListener extends ListenerHolder implements CameraPlayerListener {
     public final FenrofenDeviceController controller;
-    public final FenrofenDeviceListener listener;
 
     public ResumePlaybackListener(FenrofenDeviceController fenrofenDeviceController, FenrofenDeviceListener FenrofenDeviceListener) {
         this.controller = fenrofenDeviceController;

@@ -18,14 +18,14 @@ public final class SdCardPlaybackListener implements CameraPlayerListener {
 
     @Override
     public final void PPFailureError(String value) {
-        MessageLogHelper.log("--->resumePlaybackSDCard--failed: ", value, this.controller.TAG);
+        PrefixLogger.logWithPrefix("--->resumePlaybackSDCard--failed: ", value, this.controller.TAG);
         // The listener runs on the thread the player calls back on; nothing is posted elsewhere.
         this.listener.onFailed(value);
     }
 
     @Override
     public final void PPSuccessHandler(String param) {
-        MessageLogHelper.log("--->resumePlaybackSDCard--success: ", param, this.controller.TAG);
+        PrefixLogger.logWithPrefix("--->resumePlaybackSDCard--success: ", param, this.controller.TAG);
         this.listener.onSuccess(param);
     }
 }

@@ -27,7 +27,7 @@ public final class SdRecordDeleteProgressListener implements CameraPlayerListene
     public void PPFailureError(String errorMsg) {
         Logger.i(controller.TAG, "--->getSdRecordDeleteProgress--P2P:; errorMsg: " + errorMsg);
         // The failure is posted to the main thread too, matching how success is delivered.
-        FenrofenExecutors.runOnMainThread(new FailureNotifier(this, errorMsg));
+        FenrofenExecutors.runOnMainThread(new FailureNotifier2(this, errorMsg));
     }
 
     @Override

@@ -48,6 +48,6 @@ public final class SdRecordDeleteStateListener implements CameraPlayerListener {
         }
         // The callback runs on the main thread whatever thread delivered the P2P result, and parse
         // failures are still reported as success with 0.
-        FenrofenExecutors.runOnMainThread(new SuccessCallbackRunnable(this, deletePercent));
+        FenrofenExecutors.runOnMainThread(new SuccessCallbackRunnable2(this, deletePercent));
     }
 }

@@ -27,6 +27,6 @@ public final class SeekPlaybackListener implements CameraPlayerListener {
   public final void PPSuccessHandler(String successMsg) {
     Logger.i(controller.TAG,"--->seekPlaybackSDCard--success: "+successMsg);
     // The success message is handed to the notify task rather than discarded.
-    FenrofenExecutors.runOnMainThread(new SuccessNotifyTask(this, successMsg));
+    FenrofenExecutors.runOnMainThread(new SuccessNotifyTask2(this, successMsg));
   }
 }

@@ -22,7 +22,7 @@ public final class StartConnectDeviceListener implements FenrofenDeviceListener 
      */
     @Override
     public final void onFailed(String errorMsg) {
-        FenrofenUser.getInstance().getController().startConnect(params, new SdcardFormatListener(this));
+        FenrofenUser.getInstance().getController().startConnect(params, new SdcardFormatConnectListener(this));
     }
 
     @Override

@@ -31,7 +31,7 @@ public final class StartPlaybackSdCardListener implements CameraPlayerListener {
 
     @Override
     public void PPSuccessHandler(String string) {
-        LogConcatHelper.log("--->startPlaybackSDCard--success: ", string, this.controller.TAG);
+        PrefixLogger.logWithPrefix("--->startPlaybackSDCard--success: ", string, this.controller.TAG);
         this.listener.onSuccess(string);
         // The watermark is set after listener.onSuccess and only for cameras that support fish eye
         // calibration.

@@ -31,7 +31,7 @@ public final class StartPreviewP2pListener implements CameraPlayerListener {
      */
     @Override
     public final void PPSuccessHandler(String successMsg) {
-        PrefixLogger.log("--->startPreview--success: ", successMsg, controller.TAG);
+        PrefixLogger.logWithPrefix("--->startPreview--success: ", successMsg, controller.TAG);
         listener.onSuccess(successMsg);
     }
 }

@@ -20,13 +20,13 @@ public final class StopPreviewP2pListener implements CameraPlayerListener {
 
     @Override
     public final void PPFailureError(String errorMsg) {
-        PrefixLogger.log("--->stopPreview--failed: ", errorMsg, controller.TAG);
+        PrefixLogger.logWithPrefix("--->stopPreview--failed: ", errorMsg, controller.TAG);
         listener.onFailed(errorMsg);
     }
 
     @Override
     public final void PPSuccessHandler(String response) {
-        PrefixLogger.log("--->stopPreview--success: ", response, controller.TAG);
+        PrefixLogger.logWithPrefix("--->stopPreview--success: ", response, controller.TAG);
         listener.onSuccess(response);
     }
 }

@@ -18,13 +18,13 @@ public final class StopVoiceTalkListener implements CameraPlayerListener {
     @Override
     public void PPFailureError(String string) {
         // The failure message is forwarded as given, with no conversion.
-        LogConcatHelper.log("--->stopVoiceTalk--failed: ", string, this.controller.TAG);
+        PrefixLogger.logWithPrefix("--->stopVoiceTalk--failed: ", string, this.controller.TAG);
         this.listener.onFailed(string);
     }
 
     @Override
     public void PPSuccessHandler(String string) {
-        LogConcatHelper.log("--->stopVoiceTalk--success: ", string, this.controller.TAG);
+        PrefixLogger.logWithPrefix("--->stopVoiceTalk--success: ", string, this.controller.TAG);
         this.listener.onSuccess(string);
     }
 }

@@ -25,7 +25,7 @@ public final class SwitchMusicPlayerListener implements CameraPlayerListener {
     @Override
     public void PPFailureError(String message) {
         String tag = controller.TAG;
-        MessageLogHelper.appendLog("--->switchMusic--P2P: ", message, tag);
+        PrefixLogger.logWithPrefix("--->switchMusic--P2P: ", message, tag);
         // P2P failures carry no code, so -1 is used.
         callback.onFailed(-1, message);
     }

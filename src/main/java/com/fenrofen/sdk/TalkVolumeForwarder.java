@@ -16,7 +16,7 @@ public final class TalkVolumeForwarder implements CameraPlayerRecordVolumeListen
     }
 
     public final void error(String message) {
-        PlaybackLogger.logWithPrefix("--->startVoiceTalk--1--listener--error: ", message, this.controller.TAG);
+        PrefixLogger.logWithPrefix("--->startVoiceTalk--1--listener--error: ", message, this.controller.TAG);
         this.listener.onFailed(message);
     }
 

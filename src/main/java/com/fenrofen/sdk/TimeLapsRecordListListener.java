@@ -21,7 +21,7 @@ public final class TimeLapsRecordListListener implements CameraPlayerListener {
 
     @Override
     public void PPFailureError(final String msg) {
-        MessageLogHelper.log("--->getTimeLapsRecordList--failed: ", msg, controller.TAG);
+        PrefixLogger.logWithPrefix("--->getTimeLapsRecordList--failed: ", msg, controller.TAG);
         int code;
         // The failure message is read as a numeric code, so "5" gives 5. Any non-numeric text
         // gives -1.

@@ -35,12 +35,12 @@ public final class UnbindChimeListener implements FenrofenDeviceListener, Camera
      * The player gives no code, so failures are reported as -1.
      */
     public final void PPFailureError(String message) {
-        PlaybackLogger.logWithPrefix("--->unbindWirelessChime--P2P: errorMsg", message, this.controller.TAG);
+        PrefixLogger.logWithPrefix("--->unbindWirelessChime--P2P: errorMsg", message, this.controller.TAG);
         this.callback.onFailed(-1, message);
     }
 
     public final void PPSuccessHandler(String message) {
-        PlaybackLogger.logWithPrefix("--->unbindWirelessChime--P2P: successMsg", message, this.controller.TAG);
+        PrefixLogger.logWithPrefix("--->unbindWirelessChime--P2P: successMsg", message, this.controller.TAG);
         this.callback.onSuccess();
     }
 }

@@ -82,7 +82,7 @@ public final class UserApiClient {
         String str2 = String.format(Locale.CHINA, "%04d/%02d/%02d/%02d/%02d/%02d", Integer.valueOf(year), Integer.valueOf(month), Integer.valueOf(day), Integer.valueOf(video.StartHour), Integer.valueOf(video.StartMinute), Integer.valueOf(video.StartSecond));
         hashMap.put("startTime", str2);
         Logger.i("tag", "--->getCloudVideoAWS--deviceID: " + deviceId + "; index: " + index + "; time: " + year + month + day);
-        String str4 = PathJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/pps/v2/cloudstorage/video/detail");
+        String str4 = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/pps/v2/cloudstorage/video/detail");
         // The path given to the header helper must match the URL path, or the headers are built
         // for a different endpoint.
         HttpRequest okRequest = (PostRequest2) new PostRequest2(str4).headers(SdkUtils.getOKHttpHeader("/pps/v2/cloudstorage/video/detail"));
@@ -150,10 +150,10 @@ public final class UserApiClient {
         if (FenrofenUser.getInstance().isLogin()) {
             params.put("userToken", userInfo.getUserToken());
             PrintStream printStream = System.out;
-            UserInfoPrinter.printToken(userInfo, new StringBuilder("userInfoToken:"), printStream);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), printStream);
             PrintStream printStream2 = System.out;
-            CountryParamHelper.putCountryAndPhoneCode(userInfo, "countryCode",
-                    UserIdParamHelper.printAndPutUserId(userInfo, new StringBuilder("userInfoID:"), printStream2, params, "userID"),
+            UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), printStream2, params, "userID"),
                     "phoneCode", params);
         }
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -168,22 +168,22 @@ public final class UserApiClient {
                 .append(FenrofenSmartSdk.apiServer);
         // sn and countryCode go in the query string. The country code is read from getUserInfo2(),
         // not from the userInfo read above.
-        String url = FormatAppender.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                new Object[]{deviceId, getUserInfo2().getCountryCode()}, stringBuilder);
+        String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+                new Object[]{deviceId, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, stringBuilder);
         PostRequest2 okRequest = new PostRequest2(url);
         HashMap rawParams = new HashMap<>();
         UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             rawParams.put("userToken", userInfo2.getUserToken());
             PrintStream printStream4 = System.out;
-            UserInfoPrinter.printToken(userInfo2, new StringBuilder("userInfoToken:"), printStream4);
+            UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), printStream4);
             PrintStream printStream5 = System.out;
-            CountryParamHelper.putCountryAndPhoneCode(userInfo2, "countryCode",
-                    UserIdParamHelper.printAndPutUserId(userInfo2, new StringBuilder("userInfoID:"), printStream5, rawParams, "userID"),
+            UserParamsHelper2.putUserParams(userInfo2, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), printStream5, rawParams, "userID"),
                     "phoneCode", rawParams);
         }
         rawParams.put("t", CommonRequestParams.putCommonParams(rawParams, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamsLogHelper.putAndLog(rawParams, "sourceApp", FenrofenSmartSdk.partnerId, rawParams, "请求参数:");
+        ParamPutLogger.putAndLog(rawParams, "sourceApp", FenrofenSmartSdk.partnerId, rawParams, "请求参数:");
         HttpRequest headerRequest = (PostRequest2) QDHelper.getOKHttpParams(this, rawParams, okRequest);
         // Logged without the user token.
         HashMap loggedParams = new HashMap<>(params);
@@ -224,10 +224,10 @@ public final class UserApiClient {
         if (FenrofenUser.getInstance().isLogin()) {
             params.put("userToken", userInfo.getUserToken());
             PrintStream printStream = System.out;
-            UserInfoPrinter.printToken(userInfo, new StringBuilder("userInfoToken:"), printStream);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), printStream);
             PrintStream printStream2 = System.out;
-            CountryParamHelper.putCountryAndPhoneCode(userInfo, "countryCode",
-                    UserIdParamHelper.printAndPutUserId(userInfo, new StringBuilder("userInfoID:"), printStream2, params, "userID"),
+            UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), printStream2, params, "userID"),
                     "phoneCode", params);
         }
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -240,22 +240,22 @@ public final class UserApiClient {
         }
         StringBuilder stringBuilder = JsonLogHelper.logAndNewBuilder(buildJson, new StringBuilder("--->setDayNightMode: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
-        String url = FormatAppender.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                new Object[]{deviceId, getUserInfo2().getCountryCode()}, stringBuilder);
+        String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+                new Object[]{deviceId, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, stringBuilder);
         PostRequest2 okRequest = new PostRequest2(url);
         HashMap rawParams = new HashMap<>();
         UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             rawParams.put("userToken", userInfo2.getUserToken());
             PrintStream printStream3 = System.out;
-            UserInfoPrinter.printToken(userInfo2, new StringBuilder("userInfoToken:"), printStream3);
+            UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), printStream3);
             PrintStream printStream4 = System.out;
-            CountryParamHelper.putCountryAndPhoneCode(userInfo2, "countryCode",
-                    UserIdParamHelper.printAndPutUserId(userInfo2, new StringBuilder("userInfoID:"), printStream4, rawParams, "userID"),
+            UserParamsHelper2.putUserParams(userInfo2, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), printStream4, rawParams, "userID"),
                     "phoneCode", rawParams);
         }
         rawParams.put("t", CommonRequestParams.putCommonParams(rawParams, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamsLogHelper.putAndLog(rawParams, "sourceApp", FenrofenSmartSdk.partnerId, rawParams, "请求参数:");
+        ParamPutLogger.putAndLog(rawParams, "sourceApp", FenrofenSmartSdk.partnerId, rawParams, "请求参数:");
         HttpRequest headerRequest = (PostRequest2) QDHelper.getOKHttpParams(this, rawParams, okRequest);
         // Logged without the user token.
         HashMap loggedParams = new HashMap<>(params);
@@ -271,7 +271,7 @@ public final class UserApiClient {
      * as the user's image before reporting it.
      */
     public final void uploadAvatarImage(List list, IAvatarCallback iAvatarCallback, FenrofenUser fenrofenUser) {
-        String str = PathJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/img/url/update");
+        String str = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/img/url/update");
         HttpRequest request = new PostRequest2(str);
         request.tag = fenrofenUser;
         ((PostRequest2) ((PostRequest2) request.headers(SdkUtils.getOKHttpHeader("/v1/app/img/url/update"))).addFiles(list, "image").params(new RequestParams(5).getSignedParamsWithToken()))
@@ -280,8 +280,8 @@ public final class UserApiClient {
                 String resultString = responseData.getJsonResult().optString("imageUrl");
                 // The cached user info is updated and saved before onSuccess runs, so the callback
                 // already sees the new image URL.
-                getUserInfo2().setImageUrl(resultString);
-                httpClient.saveUserInfo(getUserInfo2());
+                FenrofenUser.getInstance().getUserInfo2().setImageUrl(resultString);
+                httpClient.saveUserInfo(FenrofenUser.getInstance().getUserInfo2());
                 iAvatarCallback.onSuccess(resultString);
                 return;
             }
@@ -311,10 +311,10 @@ public final class UserApiClient {
         if (FenrofenUser.getInstance().isLogin()) {
             params.put("userToken", userInfo.getUserToken());
             PrintStream printStream = System.out;
-            UserInfoPrinter.printToken(userInfo, new StringBuilder("userInfoToken:"), printStream);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), printStream);
             PrintStream printStream2 = System.out;
-            CountryParamHelper.putCountryAndPhoneCode(userInfo, "countryCode",
-                    UserIdParamHelper.printAndPutUserId(userInfo, new StringBuilder("userInfoID:"), printStream2, params, "userID"),
+            UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), printStream2, params, "userID"),
                     "phoneCode", params);
         }
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -329,22 +329,22 @@ public final class UserApiClient {
         }
         StringBuilder stringBuilder = JsonLogHelper.logAndNewBuilder(baseObj, new StringBuilder("--->setDesiccantInfo: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
-        String url = FormatAppender.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                new Object[]{deviceId, getUserInfo2().getCountryCode()}, stringBuilder);
+        String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
+                new Object[]{deviceId, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, stringBuilder);
         PostRequest2 okRequest = new PostRequest2(url);
         HashMap rawParams = new HashMap<>();
         UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
             rawParams.put("userToken", userInfo2.getUserToken());
             PrintStream printStream3 = System.out;
-            UserInfoPrinter.printToken(userInfo2, new StringBuilder("userInfoToken:"), printStream3);
+            UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), printStream3);
             PrintStream printStream4 = System.out;
-            CountryParamHelper.putCountryAndPhoneCode(userInfo2, "countryCode",
-                    UserIdParamHelper.printAndPutUserId(userInfo2, new StringBuilder("userInfoID:"), printStream4, rawParams, "userID"),
+            UserParamsHelper2.putUserParams(userInfo2, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), printStream4, rawParams, "userID"),
                     "phoneCode", rawParams);
         }
         rawParams.put("t", CommonRequestParams.putCommonParams(rawParams, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamsLogHelper.putAndLog(rawParams, "sourceApp", FenrofenSmartSdk.partnerId, rawParams, "请求参数:");
+        ParamPutLogger.putAndLog(rawParams, "sourceApp", FenrofenSmartSdk.partnerId, rawParams, "请求参数:");
         HttpRequest headerRequest = (PostRequest2) QDHelper.getOKHttpParams(this, rawParams, okRequest);
         // Logged without the user token.
         HashMap loggedParams = new HashMap<>(params);
@@ -359,7 +359,7 @@ public final class UserApiClient {
      * Loads the friend list from the "result" array of the reply.
      */
     public final void getFriendList(IGetFriendCallback callback, FenrofenUser user) {
-        String url = PathJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/initFriend.action");
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/initFriend.action");
         HttpRequest postRequest = (PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/initFriend.action"));
         HashMap hashMap = new HashMap<>();
         UserInfo userInfo = getInstance().getUserInfo2();
@@ -367,14 +367,14 @@ public final class UserApiClient {
             hashMap.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", hashMap));
         }
         hashMap.put("t", CommonRequestParams.putCommonParams(hashMap, "phoneType", "appVer", "appVerCode", "lngType"));
-        ParamsLogHelper.putAndLog(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, hashMap, "请求参数:");
+        ParamPutLogger.putAndLog(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, hashMap, "请求参数:");
         HttpRequest postRequest2 = (PostRequest2) postRequest.params(hashMap);
         postRequest2.tag = user;
         postRequest2.execute(new ResponseStringCallback((responseData, i) -> {
             if (responseData.getResultCode() == 1001) {
                 List<FenrofenFriend> friendList = JsonUtil.getFriendsInfos(responseData.getJsonResult().optBaseJSONArray("result"));
                 // The current user info is saved again before the list is delivered.
-                httpClient.saveUserInfo(getUserInfo2());
+                httpClient.saveUserInfo(FenrofenUser.getInstance().getUserInfo2());
                 callback.onSuccess(friendList);
                 return;
             }
@@ -455,7 +455,7 @@ public final class UserApiClient {
     public static void getShareAcceptList(FenrofenUser fenrofenUser, IShareMessageCallback shareMessageCallback) {
         Object userTag = fenrofenUser;
         RequestParams request = new RequestParams(5);
-        String shareUrl = PathJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/share/accept/list");
+        String shareUrl = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/share/accept/list");
         HttpRequest postRequest = (PostRequest2) ((PostRequest2) new PostRequest2(shareUrl).headers(SdkUtils.getOKHttpHeader("/v1/app/share/accept/list"))).params(request.getSignedParamsWithToken());
         postRequest.tag = fenrofenUser;
         postRequest.execute(new ResponseStringCallback((responseData, i) -> {

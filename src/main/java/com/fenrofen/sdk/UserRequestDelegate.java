@@ -57,14 +57,14 @@ public final class UserRequestDelegate {
         if (FenrofenUser.getInstance().isLogin()) {
             hashMap.put("userToken", userInfo.getUserToken());
             PrintStream printStream = System.out;
-            UserTokenPrinter.print(userInfo, new StringBuilder("userInfoToken:"), printStream);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), printStream);
             PrintStream printStream2 = System.out;
-            UserRegionParams.put(userInfo, "countryCode", UserIdPrinter.printAndPut(userInfo, new StringBuilder("userInfoID:"), printStream2, hashMap, "userID"), "phoneCode", hashMap);
+            UserParamsHelper2.putUserParams(userInfo, "countryCode", UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), printStream2, hashMap, "userID"), "phoneCode", hashMap);
         }
         // The common app values are added whether or not a user is logged in. The helper's return
         // value is stored under "t".
         hashMap.put("t", CommonRequestParams.putCommonParams(hashMap, "phoneType", "appVer", "appVerCode", "lngType"));
-        SourceAppParams.putAndLog(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, hashMap, "请求参数:");
+        ParamPutLogger.putAndLog(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, hashMap, "请求参数:");
         // The map becomes part of the request built by the factory, and the signed form params are
         // applied afterwards. The signature therefore covers only the form fields, not these
         // values.
@@ -78,7 +78,7 @@ public final class UserRequestDelegate {
         // Only 1001 counts as success. On success the "result" value is handed to the callback as
         // a string, and every other code is passed on with the server's message.
         if (ResultCodeLogger.logResultCode(responseData, new StringBuilder().append("--->deleteHuntSign: url--"), "UserRequestManager") == 1001) {
-            JsonResultExtractor.dispatchStringResult(responseData, "result", iStringResultCallback);
+            JsonResultExtractor.extractValue(responseData, "result", iStringResultCallback);
         } else {
             iStringResultCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
         }
@@ -118,7 +118,7 @@ public final class UserRequestDelegate {
     }
 
     public final void getDeviceSignature(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str) {
-        RequestParams createRequest = ParamsFactory.createRequest(5, "deviceID", str);
+        RequestParams createRequest = RequestFactory.createRequest(5, "deviceID", str);
         String appendAndGet = LogMessageHelper.appendAndGet(LogAppender.appendAndLog(new StringBuilder("--->getDeviceSignature: "), FenrofenSmartSdk.apiServer, "/v1/app/device/signature/get---", str, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/device/signature/get");
         GetRequest2 getRequest2 = new GetRequest2(appendAndGet);
         HashMap hashMap = new HashMap<>();
@@ -126,12 +126,12 @@ public final class UserRequestDelegate {
         if (FenrofenUser.getInstance().isLogin()) {
             hashMap.put("userToken", userInfo.getUserToken());
             PrintStream printStream = System.out;
-            UserTokenPrinter.print(userInfo, new StringBuilder("userInfoToken:"), printStream);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), printStream);
             PrintStream printStream2 = System.out;
-            UserRegionParams.put(userInfo, "countryCode", UserIdPrinter.printAndPut(userInfo, new StringBuilder("userInfoID:"), printStream2, hashMap, "userID"), "phoneCode", hashMap);
+            UserParamsHelper2.putUserParams(userInfo, "countryCode", UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), printStream2, hashMap, "userID"), "phoneCode", hashMap);
         }
         hashMap.put("t", CommonRequestParams.putCommonParams(hashMap, "phoneType", "appVer", "appVerCode", "lngType"));
-        SourceAppParams.putAndLog(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, hashMap, "请求参数:");
+        ParamPutLogger.putAndLog(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, hashMap, "请求参数:");
         HttpRequest httpRequest = (GetRequest2) ((GetRequest2) HttpRequestFactory2.buildRequest(this, hashMap, getRequest2)).params(createRequest.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> onDeviceSignatureResponse(iStringResultCallback, responseData, i)));
@@ -157,20 +157,20 @@ public final class UserRequestDelegate {
         if (FenrofenUser.getInstance().isLogin()) {
             hashMap.put("userToken", userInfo.getUserToken());
             PrintStream printStream = System.out;
-            UserTokenPrinter.print(userInfo, new StringBuilder("userInfoToken:"), printStream);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), printStream);
             PrintStream printStream2 = System.out;
-            UserRegionParams.put(userInfo, "countryCode", UserIdPrinter.printAndPut(userInfo, new StringBuilder("userInfoID:"), printStream2, hashMap, "userID"), "phoneCode", hashMap);
+            UserParamsHelper2.putUserParams(userInfo, "countryCode", UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), printStream2, hashMap, "userID"), "phoneCode", hashMap);
         }
         hashMap.put("t", CommonRequestParams.putCommonParams(hashMap, "phoneType", "appVer", "appVerCode", "lngType"));
         // The same map that held the login and common values also becomes the POST body. The
         // serialized iot value is stored under an empty key, and only when the helper returns
         // non-null.
-        String putAndSerialize = IotParamHelper.putAndSerialize(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, "264", i2);
+        String putAndSerialize = ParamSerializer.putAndSerialize(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, "264", i2);
         if (putAndSerialize != null) {
             hashMap.put("", putAndSerialize);
         }
         StringBuilder builder = IotLogBuilder.buildAndLog("--->setFlightLinkSirenEnable--IOT: snNum: ", str, i2, "; enable: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
-        String appendAndGet = UrlFormatter.formatAndAppend("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{str}, builder);
+        String appendAndGet = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{str}, builder);
         PostRequest2 postRequest2 = new PostRequest2(appendAndGet);
         // A second map is built the same way and used only to build the request, so the login
         // values go there. The first map is sent as the form params at the POST step.
@@ -179,12 +179,12 @@ public final class UserRequestDelegate {
         if (FenrofenUser.getInstance().isLogin()) {
             hashMap2.put("userToken", userInfo2.getUserToken());
             PrintStream printStream3 = System.out;
-            UserTokenPrinter.print(userInfo2, new StringBuilder("userInfoToken:"), printStream3);
+            UserTokenPrinter.printUserToken(userInfo2, new StringBuilder("userInfoToken:"), printStream3);
             PrintStream printStream4 = System.out;
-            UserRegionParams.put(userInfo2, "countryCode", UserIdPrinter.printAndPut(userInfo2, new StringBuilder("userInfoID:"), printStream4, hashMap2, "userID"), "phoneCode", hashMap2);
+            UserParamsHelper2.putUserParams(userInfo2, "countryCode", UserInfoUtil.appendUserInfo(userInfo2, new StringBuilder("userInfoID:"), printStream4, hashMap2, "userID"), "phoneCode", hashMap2);
         }
         hashMap2.put("t", CommonRequestParams.putCommonParams(hashMap2, "phoneType", "appVer", "appVerCode", "lngType"));
-        SourceAppParams.putAndLog(hashMap2, "sourceApp", FenrofenSmartSdk.partnerId, hashMap2, "请求参数:");
+        ParamPutLogger.putAndLog(hashMap2, "sourceApp", FenrofenSmartSdk.partnerId, hashMap2, "请求参数:");
         HttpRequest httpRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, hashMap2, postRequest2);
         Logger.i("请求参数:", GsonUtil.toJson(hashMap));
         // Params come after the request is built from the second map. The body is the first map
@@ -204,19 +204,19 @@ public final class UserRequestDelegate {
         if (FenrofenUser.getInstance().isLogin()) {
             hashMap.put("userToken", userInfo.getUserToken());
             PrintStream printStream = System.out;
-            UserTokenPrinter.print(userInfo, new StringBuilder("userInfoToken:"), printStream);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), printStream);
             PrintStream printStream2 = System.out;
-            UserRegionParams.put(userInfo, "countryCode", UserIdPrinter.printAndPut(userInfo, new StringBuilder("userInfoID:"), printStream2, hashMap, "userID"), "phoneCode", hashMap);
+            UserParamsHelper2.putUserParams(userInfo, "countryCode", UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), printStream2, hashMap, "userID"), "phoneCode", hashMap);
         }
         hashMap.put("t", CommonRequestParams.putCommonParams(hashMap, "phoneType", "appVer", "appVerCode", "lngType"));
-        SourceAppParams.putAndLog(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, hashMap, "请求参数:");
+        ParamPutLogger.putAndLog(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, hashMap, "请求参数:");
         HttpRequest httpRequest = (GetRequest2) ((GetRequest2) HttpRequestFactory2.buildRequest(this, hashMap, getRequest2)).params(buildForm.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> onDrinkHistoryResponse(iStringResultCallback, responseData, i)));
     }
 
     public final void removeCustomAiTag(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str, List list) {
-        RequestParams createRequest = ParamsFactory.createRequest(5, "deviceID", str);
+        RequestParams createRequest = RequestFactory.createRequest(5, "deviceID", str);
         // The whole list travels as one JSON-text parameter. An empty list is sent as "[]", not as
         // a missing field.
         String json = GsonUtil.toJson(list);
@@ -228,7 +228,7 @@ public final class UserRequestDelegate {
     }
 
     public final void enableAlexaSkill(FenrofenUser fenrofenUser, IResultCallback iResultCallback, String str) {
-        RequestParams createRequest = ParamsFactory.createRequest(5, "awsAuthorizationCode", str);
+        RequestParams createRequest = RequestFactory.createRequest(5, "awsAuthorizationCode", str);
         String appendAndGet = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/api/thirdDevice/apptoapp/enableAlexaSkill");
         // The authorization code is posted as a signed form field. The reply goes to the Alexa
         // link handler, so success depends on the returned status being "ENABLED".
@@ -278,7 +278,7 @@ public final class UserRequestDelegate {
     public static void leaveFamily(FenrofenUser fenrofenUser, IResultCallback iResultCallback, String str) {
         // The family is identified by homeID. Results are logged under "tag", not under the
         // class's usual log tag.
-        RequestParams createRequest = ParamsFactory.createRequest(5, "homeID", str);
+        RequestParams createRequest = RequestFactory.createRequest(5, "homeID", str);
         String appendAndGet = LogMessageHelper.appendAndGet(LogAppender.appendAndLog(new StringBuilder("--->leaveFamily--start:"), FenrofenSmartSdk.apiServer, "/v1/app/home/member/leave; familyId-", str, "tag"), FenrofenSmartSdk.apiServer, "/v1/app/home/member/leave");
         HttpRequest httpRequest = (GetRequest2) ((GetRequest2) new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/home/member/leave"))).params(createRequest.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
@@ -292,8 +292,8 @@ public final class UserRequestDelegate {
     }
 
     public final void getHuntList(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str) {
-        RequestParams createRequest = ParamsFactory.createRequest(5, "deviceID", str);
-        String appendAndGet = LogMessageHelper.appendAndGet(LogStarter.logAndCreate("--->getHuntList:--", str, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/hunting/point/list");
+        RequestParams createRequest = RequestFactory.createRequest(5, "deviceID", str);
+        String appendAndGet = LogMessageHelper.appendAndGet(PrefixLogger.logWithPrefix("--->getHuntList:--", str, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/hunting/point/list");
         // Only deviceID is sent. The headers come from SdkUtils for this path rather than from the
         // login map.
         HttpRequest httpRequest = (GetRequest2) ((GetRequest2) new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/hunting/point/list"))).params(createRequest.getSignedParamsWithToken());

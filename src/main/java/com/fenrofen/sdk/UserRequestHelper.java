@@ -56,14 +56,14 @@ public final class UserRequestHelper {
         String path = "/v1/app/apns/info/get";
         RequestParams params = FormBuilders.buildForm("imsi", marketIcc, 5, "simID", simId);
         // 先打印请求地址，再用返回的 builder 拼接完整 URL
-        String url = ShareUrlBuilder.appendAndGet(UrlLogger.logUrl(new StringBuilder("--->getApnInfo: url--"),
+        String url = UrlJoiner.join(UrlLogger.logUrl(new StringBuilder("--->getApnInfo: url--"),
                 FenrofenSmartSdk.apiServer, path, "UserRequestManager"), FenrofenSmartSdk.apiServer, path);
         HttpRequest getRequest = new GetRequest2(url)
-                .setHeaders(SdkUtils.getOKHttpHeader(path))
+                .headers(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
         // The helper instance is the owner here, so the request is tied to this object and not to
         // any user.
-        getRequest.owner = this;
+        getRequest.tag = this;
         getRequest.enqueue(new ResponseStringCallback((res, id) -> {
             onApnInfoResult(callback, res, id);
         }));
@@ -74,7 +74,7 @@ public final class UserRequestHelper {
      * "result" JSON array is parsed into a list of topic messages.
      */
     public final void onTopicMsgListResult(IBaseModelCallback callback, ResponseData res, int id) {
-        if (ResultCodeLogger.logResultCode(res, LogMessageBuilder.appendResultCode(res, new StringBuilder().append("--->getTopicMsgList: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(res, ResultCodeAppender.append(res, new StringBuilder().append("--->getTopicMsgList: "), "--"), "UserRequestManager") == 1001) {
             List<TopicMsgListBean> topicMsgList = (List<TopicMsgListBean>) GsonUtil.fromJson(res.getJsonResult()
                     .optBaseJSONArray("result").toString(), new TypeToken<List<TopicMsgListBean>>() {
             });
@@ -92,13 +92,13 @@ public final class UserRequestHelper {
     public final void getIotToken(FenrofenUser fenrofenUser, IStringResultCallback callback) {
         // Without cached user info the method returns at once. No request is sent, and the
         // callback is never called either way.
-        UserInfo userInfo = getUserInfo2();
+        UserInfo userInfo = FenrofenUser.getInstance().getUserInfo2();
         if (userInfo == null) {
             return;
         }
         String path = "/v1/app/iot/token/get";
         RequestParams params = new RequestParams(5);
-        GetRequest2 getRequest2 = new GetRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path));
+        GetRequest2 getRequest2 = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path));
         // These header values are built by hand instead of with SdkUtils.getOKHttpHeader. User
         // token, ID and region are added only while a user is logged in. The common app fields are
         // always added.
@@ -107,22 +107,22 @@ public final class UserRequestHelper {
         if (FenrofenUser.getInstance().isLogin()) {
             map.put("userToken", userInfo1.getUserToken());
             PrintStream out = System.out;
-            UserInfoPrinter.printToken(userInfo1, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo1, new StringBuilder("userInfoToken:"), out);
             PrintStream out1 = System.out;
-            UserRegionParams.putRegion(userInfo1, "countryCode",
-                    UserIdParams.printAndPutUserId(userInfo1, new StringBuilder("userInfoID:"), out1, map, "userID"),
+            UserParamsHelper2.putUserParams(userInfo1, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, map, "userID"),
                     "phoneCode", map);
         }
         // The value returned while adding the common fields is stored under "t" before sourceApp
         // is added and logged.
         String sign = CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType");
         map.put("t", sign);
-        ParamLogger.putAndLog(map, "sourceApp", FenrofenSmartSdk.partnerId, map, "请求参数:");
+        ParamPutLogger.putAndLog(map, "sourceApp", FenrofenSmartSdk.partnerId, map, "请求参数:");
         // The hand-built map goes into the request through the factory. The query parameters stay
         // signed with the token.
         HttpRequest iotToken = ((GetRequest2) HttpRequestFactory2.buildRequest(this, map, getRequest2))
                 .setParams(params.getSignedParamsWithToken());
-        iotToken.owner = fenrofenUser;
+        iotToken.tag = fenrofenUser;
         iotToken.enqueue(new ResponseStringCallback((res, id) -> {
             onIotTokenResult(callback, res, id);
         }));
@@ -143,17 +143,17 @@ public final class UserRequestHelper {
         }
         String path = "/v1/app/nick/name/update";
         RequestParams params = SingleParamForms.buildForm(5, "nickName", encodedNickName);
-        HttpRequest postRequest = new PostRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
-                .setHeaders(SdkUtils.getOKHttpHeader(path))
+        HttpRequest postRequest = new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
+                .headers(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
-        postRequest.owner = fenrofenUser;
+        postRequest.tag = fenrofenUser;
         postRequest.enqueue(new ResponseStringCallback((res, id) -> {
             int code = res.getResultCode();
             if (code == 1001) {
                 // On success the cached user keeps the unencoded name. The cache is saved before
                 // onSuccess, so listeners already read the new nickname.
-                getUserInfo2().setNickName(nickName);
-                httpClient.saveUser(getUserInfo2());
+                FenrofenUser.getInstance().getUserInfo2().setNickName(nickName);
+                httpClient.saveUser(FenrofenUser.getInstance().getUserInfo2());
                 callback.onSuccess();
             } else {
                 // On failure the cached user info is left unchanged.
@@ -168,10 +168,10 @@ public final class UserRequestHelper {
     public static void verifyDeviceTransfer(FenrofenUser fenrofenUser, IStringResultCallback callback, String deviceId, String account) {
         String path = "/v1/app/device/transfer/verify";
         RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "toMemberAccount", account);
-        HttpRequest request3 = new GetRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
-                .setHeaders(SdkUtils.getOKHttpHeader(path))
+        HttpRequest request3 = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
+                .headers(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
-        request3.owner = fenrofenUser;
+        request3.tag = fenrofenUser;
         request3.enqueue(new ResponseStringCallback((res, o2) -> {
             if (res.getResultCode() == 1001) {
                 callback.onSuccess(res.getResult());
@@ -197,10 +197,10 @@ public final class UserRequestHelper {
         params.addParam("color", listDTO.getColor());
         params.addParam("remark", listDTO.getRemark());
         Logger.i("UserRequestManager", "--->addHuntList:--" + deviceId);
-        HttpRequest request2 = new GetRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
-                .setHeaders(SdkUtils.getOKHttpHeader(path))
+        HttpRequest request2 = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
+                .headers(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
-        request2.owner = fenrofenUser;
+        request2.tag = fenrofenUser;
         request2.enqueue(new ResponseStringCallback((res, id) -> {
             onAddHuntListResult(callback, res, id);
         }));
@@ -214,10 +214,10 @@ public final class UserRequestHelper {
     public static void removeBabyBind(FenrofenUser fenrofenUser, IStringResultCallback callback, String deviceId, String babyId) {
         String path = "/v1/app/baby/bind/remove";
         RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "babyId", babyId);
-        HttpRequest request3 = new GetRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
-                .setHeaders(SdkUtils.getOKHttpHeader(path))
+        HttpRequest request3 = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
+                .headers(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
-        request3.owner = fenrofenUser;
+        request3.tag = fenrofenUser;
         request3.enqueue(new ResponseStringCallback((res, o2) -> {
             if (res.getResultCode() == 1001) {
                 callback.onSuccess(res.getResult());
@@ -232,7 +232,7 @@ public final class UserRequestHelper {
      * Handles an account unlink. Only 1001 is success, and it carries no payload.
      */
     public final void onUnlinkAlexaResult(IResultCallback callback, ResponseData res, int id) {
-        if (ResultCodeLogger.logResultCode(res, LogMessageBuilder.appendResultCode(res, new StringBuilder().append("--->unlinkAlexa: "), "---"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(res, ResultCodeAppender.append(res, new StringBuilder().append("--->unlinkAlexa: "), "---"), "UserRequestManager") == 1001) {
             callback.onSuccess();
         } else {
             callback.onError(res.getResultCode(), res.getErrorMessage());
@@ -244,12 +244,12 @@ public final class UserRequestHelper {
         RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "batchDeleteIndex", batchDeleteIndex);
         // The batch index is logged before the URL is built. The same value is also sent as the
         // "batchDeleteIndex" parameter.
-        String url = ShareUrlBuilder.appendAndGet(ValueLogger.log("--->getHuntAlbDelete: batchDeleteIndex--", batchDeleteIndex,
+        String url = UrlJoiner.join(PrefixLogger.logWithPrefix("--->getHuntAlbDelete: batchDeleteIndex--", batchDeleteIndex,
                 "UserRequestManager"), FenrofenSmartSdk.apiServer, path);
         HttpRequest getRequest2 = new GetRequest2(url)
-                .setHeaders(SdkUtils.getOKHttpHeader(path))
+                .headers(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
-        getRequest2.owner = fenrofenUser;
+        getRequest2.tag = fenrofenUser;
         getRequest2.enqueue(new ResponseStringCallback((res, o2) -> {
             onHuntAlbDeleteResult(callback, res, o2);
         }));
@@ -260,7 +260,7 @@ public final class UserRequestHelper {
      * onSuccess, so the cache is already current when the caller runs.
      */
     public final void on4GStatusResult(IStringResultCallback callback, ResponseData res, int id) {
-        if (ResultCodeLogger.logResultCode(res, LogMessageBuilder.appendResultCode(res, new StringBuilder().append("--->get4GStatus: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(res, ResultCodeAppender.append(res, new StringBuilder().append("--->get4GStatus: "), "--"), "UserRequestManager") == 1001) {
             String status4g = res.getJsonResult().optString("result");
             SdkCacheUtil.getInstance().setStatus4gList(status4g);
             callback.onSuccess(status4g);
@@ -275,7 +275,7 @@ public final class UserRequestHelper {
      */
     public final void onRemindCustomerResult(IBaseModelCallback callback, ResponseData res, int id) {
         // Success here passes the literal "success" string, not a server payload.
-        if (ResultCodeLogger.logResultCode(res, LogMessageBuilder.appendResultCode(res, new StringBuilder().append("--->remindCustomer: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(res, ResultCodeAppender.append(res, new StringBuilder().append("--->remindCustomer: "), "--"), "UserRequestManager") == 1001) {
             callback.onSuccess("success");
         } else {
             callback.onFailed(res.getResultCode(), res.getErrorMessage());
@@ -308,12 +308,12 @@ public final class UserRequestHelper {
             params.addParam("uuid", uuid);
 
         }
-        String url = ShareUrlBuilder.appendAndGet(UrlLogger.logUrl(new StringBuilder("--->getTrafficOrderList: url--"),
+        String url = UrlJoiner.join(UrlLogger.logUrl(new StringBuilder("--->getTrafficOrderList: url--"),
                 FenrofenSmartSdk.apiServer, path, "UserRequestManager"), FenrofenSmartSdk.apiServer, path);
         HttpRequest getRequest = new GetRequest2(url)
-                .setHeaders(SdkUtils.getOKHttpHeader(path))
+                .headers(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
-        getRequest.owner = fenrofenUser;
+        getRequest.tag = fenrofenUser;
         getRequest.enqueue(new ResponseStringCallback((res, id) -> {
             onTrafficOrderListResult(callback, res, id);
         }));
@@ -324,7 +324,7 @@ public final class UserRequestHelper {
      */
     public final void onDeleteHomeShareMessage(IResultCallback callback, ResponseData res, int id) {
         // Only 1001 counts as success. The share message deletion returns no payload.
-        if (ResultCodeLogger.logResultCode(res, LogMessageBuilder.appendResultCode(res, new StringBuilder().append("--->deleteHomeShareMessage: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(res, ResultCodeAppender.append(res, new StringBuilder().append("--->deleteHomeShareMessage: "), "--"), "UserRequestManager") == 1001) {
             callback.onSuccess();
         } else {
             callback.onError(res.getResultCode(), res.getErrorMessage());
@@ -345,12 +345,12 @@ public final class UserRequestHelper {
             params.addParam("uuid", uuid);
 
         }
-        String url = ShareUrlBuilder.appendAndGet(UrlLogger.logUrl(new StringBuilder("--->getTrafficNumber: url--"),
+        String url = UrlJoiner.join(UrlLogger.logUrl(new StringBuilder("--->getTrafficNumber: url--"),
                 FenrofenSmartSdk.apiServer, path, "UserRequestManager"), FenrofenSmartSdk.apiServer, path);
         HttpRequest getRequest = new GetRequest2(url)
-                .setHeaders(SdkUtils.getOKHttpHeader(path))
+                .headers(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
-        getRequest.owner = fenrofenUser;
+        getRequest.tag = fenrofenUser;
         getRequest.enqueue(new ResponseStringCallback((res, id) -> {
             onTrafficNumberResult(callback, res, id);
         }));
@@ -364,10 +364,10 @@ public final class UserRequestHelper {
         RequestParams params = SingleParamForms.buildForm(5, "deviceID", deviceId);
         // The int status is sent as its decimal string, for example 1 becomes "1".
         params.addParam("status", status + "");
-        HttpRequest getRequest2 = new GetRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
-                .setHeaders(SdkUtils.getOKHttpHeader(path))
+        HttpRequest getRequest2 = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
+                .headers(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
-        getRequest2.owner = fenrofenUser;
+        getRequest2.tag = fenrofenUser;
         getRequest2.enqueue(new ResponseStringCallback((res, id) -> {
             onAutoUpgradeConfigResult(callback, res, id);
         }));
@@ -391,13 +391,13 @@ public final class UserRequestHelper {
         // A null location is sent as an empty string, so "homePosition" is always present. The
         // name and ID are not defaulted.
         params.addParam("homePosition", familyLocation == null ? "" : familyLocation);
-        String url = ShareUrlBuilder.appendAndGet(LogLineBuilder.appendAndLog(LogPartsBuilder.append(new StringBuilder("--->updateFamily--start:"),
+        String url = UrlJoiner.join(LogLineBuilder.appendAndLog(LogPartsBuilder.append(new StringBuilder("--->updateFamily--start:"),
                 FenrofenSmartSdk.apiServer, "/v1/app/home/update; familyId-", familyId, "; familyName-"), familyName, "; familyLocation-",
                 familyLocation, "tag"), FenrofenSmartSdk.apiServer, path);
         HttpRequest request3 = new GetRequest2(url)
-                .setHeaders(SdkUtils.getOKHttpHeader(path))
+                .headers(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
-        request3.owner = fenrofenUser;
+        request3.tag = fenrofenUser;
         request3.enqueue(new ResponseStringCallback((res, id) -> {
             onUpdateFamilyResult(callback, res, id);
         }));
@@ -422,13 +422,13 @@ public final class UserRequestHelper {
             // added.
             params.addParam("memberAccount", account);
         }
-        String url = ShareUrlBuilder.appendAndGet(LogLineBuilder.appendAndLog(new StringBuilder("--->searchContactForJoinHome--start:"),
+        String url = UrlJoiner.join(LogLineBuilder.appendAndLog(new StringBuilder("--->searchContactForJoinHome--start:"),
                 FenrofenSmartSdk.apiServer, "/v1/app/home/member/user/search; account-", account, "tag"),
                 FenrofenSmartSdk.apiServer, path);
         HttpRequest request3 = new GetRequest2(url)
-                .setHeaders(SdkUtils.getOKHttpHeader(path))
+                .headers(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
-        request3.owner = fenrofenUser;
+        request3.tag = fenrofenUser;
         request3.enqueue(new ResponseStringCallback((res, id) -> {
             // The user object is passed on to the result handler along with the callback.
             onSearchContactResult(fenrofenUser, callback, res, id);
@@ -442,10 +442,10 @@ public final class UserRequestHelper {
     public static void getPetInfoList(FenrofenUser fenrofenUser, IStringResultCallback callback) {
         String path = "/v1/app/pet/info/list";
         RequestParams params = new RequestParams(5);
-        HttpRequest request3 = new GetRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
-                .setHeaders(SdkUtils.getOKHttpHeader(path))
+        HttpRequest request3 = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
+                .headers(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
-        request3.owner = fenrofenUser;
+        request3.tag = fenrofenUser;
         request3.enqueue(new ResponseStringCallback((res, o2) -> {
             if (res.getResultCode() == 1001) {
                 callback.onSuccess(res.getResult());
@@ -461,10 +461,10 @@ public final class UserRequestHelper {
     public final void getSimInfo(FenrofenUser fenrofenUser, IStringResultCallback callback, String deviceId, String simId) {
         String path = "/v1/app/sim/info/get";
         RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "simID", simId);
-        HttpRequest request3 = new GetRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
-                .setHeaders(SdkUtils.getOKHttpHeader(path))
+        HttpRequest request3 = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
+                .headers(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
-        request3.owner = fenrofenUser;
+        request3.tag = fenrofenUser;
         request3.enqueue(new ResponseStringCallback((res, o2) -> {
             onSimInfoResult(callback, res, o2);
         }));
@@ -478,10 +478,10 @@ public final class UserRequestHelper {
         // "index" and "directCommand" are passed to the server as given, with no checks.
         RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "index", index);
         params.addParam("directCommand", directCommand);
-        HttpRequest request3 = new GetRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
-                .setHeaders(SdkUtils.getOKHttpHeader(path))
+        HttpRequest request3 = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
+                .headers(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
-        request3.owner = fenrofenUser;
+        request3.tag = fenrofenUser;
         request3.enqueue(new ResponseStringCallback((res, o2) -> {
             onAlbListResult(callback, res, o2);
         }));
@@ -492,7 +492,7 @@ public final class UserRequestHelper {
      */
     public final void onHomeShareMessagesResult(IBaseModelCallback callback, ResponseData res, int id) {
         // Parses the "result" array into family share messages. Only code 1001 gives a list.
-        if (ResultCodeLogger.logResultCode(res, LogMessageBuilder.appendResultCode(res, new StringBuilder().append("--->getHomeShareMessages: "), "--"), "UserRequestManager") == 1001) {
+        if (ResultCodeLogger.logResultCode(res, ResultCodeAppender.append(res, new StringBuilder().append("--->getHomeShareMessages: "), "--"), "UserRequestManager") == 1001) {
             List<FamilyShareMsg> shareList = (List<FamilyShareMsg>) GsonUtil.fromJson(res.getJsonResult().optBaseJSONArray("result")
                     .toString(), new TypeToken<List<FamilyShareMsg>>() {
             });
@@ -519,7 +519,7 @@ public final class UserRequestHelper {
         String path = "/v1/app/monitor/data/sleep/week";
         RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "startDay", startDay);
         params.addParam("endDay", endDay);
-        String url = ShareUrlBuilder.appendAndGet(LogLineBuilder.appendAndLog(LogPartsBuilder.append(new StringBuilder("--->getMrdaSleepWeekData: "),
+        String url = UrlJoiner.join(LogLineBuilder.appendAndLog(LogPartsBuilder.append(new StringBuilder("--->getMrdaSleepWeekData: "),
                 FenrofenSmartSdk.apiServer, "/v1/app/monitor/data/sleep/week---", deviceId, "---"), startDay, "---", endDay,
                 "UserRequestManager"), FenrofenSmartSdk.apiServer, path);
         GetRequest2 getRequest2 = new GetRequest2(url);
@@ -530,18 +530,18 @@ public final class UserRequestHelper {
         if (FenrofenUser.getInstance().isLogin()) {
             map.put("userToken", userInfo.getUserToken());
             PrintStream out = System.out;
-            UserInfoPrinter.printToken(userInfo, new StringBuilder("userInfoToken:"), out);
+            UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), out);
             PrintStream out1 = System.out;
-            UserRegionParams.putRegion(userInfo, "countryCode",
-                    UserIdParams.printAndPutUserId(userInfo, new StringBuilder("userInfoID:"), out1, map, "userID"),
+            UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, map, "userID"),
                     "phoneCode", map);
         }
         // As in the token request, the returned value goes under "t" before sourceApp is added.
         String sign = CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType");
         map.put("t", sign);
-        ParamLogger.putAndLog(map, "sourceApp", FenrofenSmartSdk.partnerId, map, "请求参数:");
+        ParamPutLogger.putAndLog(map, "sourceApp", FenrofenSmartSdk.partnerId, map, "请求参数:");
         HttpRequest request2 = ((GetRequest2) HttpRequestFactory2.buildRequest(this, map, getRequest2)).setParams(params.getSignedParamsWithToken());
-        request2.owner = owner;
+        request2.tag = owner;
         request2.enqueue(new ResponseStringCallback((res, o2) -> {
             onMrdaSleepWeekResult(callback, res, o2);
         }));
@@ -553,10 +553,10 @@ public final class UserRequestHelper {
     public static void getFaceStsToken(FenrofenUser fenrofenUser,IStringResultCallback callback) {
         String path = "/v1/app/face/sts/token/get";
         RequestParams params = new RequestParams(5);
-        HttpRequest request3 = new GetRequest2(ShareUrlBuilder.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
-                .setHeaders(SdkUtils.getOKHttpHeader(path))
+        HttpRequest request3 = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
+                .headers(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
-        request3.owner = fenrofenUser;
+        request3.tag = fenrofenUser;
         request3.enqueue(new ResponseStringCallback((res, o2) -> {
             if (res.getResultCode() == 1001) {
                 callback.onSuccess(res.getResult());

@@ -18,13 +18,13 @@ public final class VideoResolutionPlayerListener implements CameraPlayerListener
 
    @Override
    public final void PPSuccessHandler(String s) {
-      MessageLog.log("--->changeVideoResolution--success: ", s, this.controller.TAG);
+      PrefixLogger.logWithPrefix("--->changeVideoResolution--success: ", s, this.controller.TAG);
       this.listener.onSuccess(s);
    }
 
    @Override
    public final void PPFailureError(String s) {
-      MessageLog.log("--->changeVideoResolution--failed: ", s, this.controller.TAG);
+      PrefixLogger.logWithPrefix("--->changeVideoResolution--failed: ", s, this.controller.TAG);
       this.listener.onFailed(s);
    }
 }

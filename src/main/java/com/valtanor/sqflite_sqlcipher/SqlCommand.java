@@ -95,7 +95,7 @@ public class SqlCommand {
             return null;
         }
 
-        if (DebugLog.VERBOSE) {
+        if (DebugLog.verboseEnabled) {
             Log.d(SqfliteConstants.LOG_TAG, "arg " + value.getClass().getCanonicalName() + " " + stringify(value));
         }
         if (value instanceof List) {
@@ -106,7 +106,7 @@ public class SqlCommand {
             }
             value = bytes;
         }
-        if (DebugLog.VERBOSE) {
+        if (DebugLog.verboseEnabled) {
             Log.d(SqfliteConstants.LOG_TAG, "arg " + value.getClass().getCanonicalName() + " " + stringify(value));
         }
 

@@ -9,6 +9,8 @@ public class BaseDeviceInfo {
     private String deviceID;
     private String snNum;
     private String wireConfigIp;
+    private String deviceName;
+    private String deviceIcon;
 
     public int getDevTypeID() {
         return devTypeID;
@@ -48,5 +50,21 @@ public class BaseDeviceInfo {
 
     public void setWireConfigIp(String wireConfigIp) {
         this.wireConfigIp = wireConfigIp;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public String getDeviceIcon() {
+        return deviceIcon;
+    }
+
+    public void setDeviceIcon(String deviceIcon) {
+        this.deviceIcon = deviceIcon;
     }
 }

@@ -166,6 +166,15 @@ public class CameraInfo extends BaseDeviceInfo {
     private String cai;
     private int fme;
     private String bps2;
+    private String timeZone;
+    private long historyEventEnable;
+    private boolean hasNextPage;
+    private String commMode;
+    private int currentSelectedVid;
+    private String iotSecret;
+    private String productKey;
+    private String ip;
+    private int ppsb;
 
     public int getSleepModeByCode() {
         return sleepModeByCode;
@@ -1437,5 +1446,77 @@ public class CameraInfo extends BaseDeviceInfo {
 
     public void setBps2(String bps2) {
         this.bps2 = bps2;
+    }
+
+    public String getTimeZone() {
+        return timeZone;
+    }
+
+    public void setTimeZone(String timeZone) {
+        this.timeZone = timeZone;
+    }
+
+    public long getHistoryEventEnable() {
+        return historyEventEnable;
+    }
+
+    public void setHistoryEventEnable(long historyEventEnable) {
+        this.historyEventEnable = historyEventEnable;
+    }
+
+    public boolean isHasNextPage() {
+        return hasNextPage;
+    }
+
+    public void setHasNextPage(boolean hasNextPage) {
+        this.hasNextPage = hasNextPage;
+    }
+
+    public String getCommMode() {
+        return commMode;
+    }
+
+    public void setCommMode(String commMode) {
+        this.commMode = commMode;
+    }
+
+    public int getCurrentSelectedVid() {
+        return currentSelectedVid;
+    }
+
+    public void setCurrentSelectedVid(int currentSelectedVid) {
+        this.currentSelectedVid = currentSelectedVid;
+    }
+
+    public String getIotSecret() {
+        return iotSecret;
+    }
+
+    public void setIotSecret(String iotSecret) {
+        this.iotSecret = iotSecret;
+    }
+
+    public String getProductKey() {
+        return productKey;
+    }
+
+    public void setProductKey(String productKey) {
+        this.productKey = productKey;
+    }
+
+    public String getIp() {
+        return ip;
+    }
+
+    public void setIp(String ip) {
+        this.ip = ip;
+    }
+
+    public int getPpsb() {
+        return ppsb;
+    }
+
+    public void setPpsb(int ppsb) {
+        this.ppsb = ppsb;
     }
 }

@@ -13,6 +13,7 @@ public class CameraIotsInfo {
     private String t;
     private String deviceSignature;
     private int iotType;
+    private String thingName;
 
     public ArrayList<String> getDpGetParas() {
         return dpGetParas;
@@ -60,5 +61,13 @@ public class CameraIotsInfo {
 
     public void setIotType(int iotType) {
         this.iotType = iotType;
+    }
+
+    public String getThingName() {
+        return thingName;
+    }
+
+    public void setThingName(String thingName) {
+        this.thingName = thingName;
     }
 }

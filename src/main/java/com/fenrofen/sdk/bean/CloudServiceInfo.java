@@ -4,5 +4,13 @@ package com.fenrofen.sdk.bean;
  * Data of the cloud SDK, filled by Gson from the server JSON (field names are the JSON keys).
  */
 public class CloudServiceInfo {
+    private long dueDate;
 
+    public long getDueDate() {
+        return dueDate;
+    }
+
+    public void setDueDate(long dueDate) {
+        this.dueDate = dueDate;
+    }
 }

@@ -4,5 +4,175 @@ package com.fenrofen.sdk.bean;
  * Data of the cloud SDK, filled by Gson from the server JSON (field names are the JSON keys).
  */
 public class DeviceAlarmMessage {
+    private String descName;
+    private String imageUrl1;
+    private String imageUrl2;
+    private String userIDS;
+    private long eventTime;
+    private String deviceID;
+    private String msgID;
+    private long userID;
+    private String deviceUuid;
+    private int channel;
+    private String imgUrl;
+    private int imageAlertType;
+    private boolean imageUrl;
+    private String isRead;
+    private boolean createDate;
+    private String decibel;
+    private String msgTypeID;
+    private String tumbnailPic;
+    private String urList;
 
+    public String getDescName() {
+        return descName;
+    }
+
+    public void setDescName(String descName) {
+        this.descName = descName;
+    }
+
+    public String getImageUrl1() {
+        return imageUrl1;
+    }
+
+    public void setImageUrl1(String imageUrl1) {
+        this.imageUrl1 = imageUrl1;
+    }
+
+    public String getImageUrl2() {
+        return imageUrl2;
+    }
+
+    public void setImageUrl2(String imageUrl2) {
+        this.imageUrl2 = imageUrl2;
+    }
+
+    public String getUserIDS() {
+        return userIDS;
+    }
+
+    public void setUserIDS(String userIDS) {
+        this.userIDS = userIDS;
+    }
+
+    public long getEventTime() {
+        return eventTime;
+    }
+
+    public void setEventTime(long eventTime) {
+        this.eventTime = eventTime;
+    }
+
+    public String getDeviceID() {
+        return deviceID;
+    }
+
+    public void setDeviceID(String deviceID) {
+        this.deviceID = deviceID;
+    }
+
+    public String getMsgID() {
+        return msgID;
+    }
+
+    public void setMsgID(String msgID) {
+        this.msgID = msgID;
+    }
+
+    public long getUserID() {
+        return userID;
+    }
+
+    public void setUserID(long userID) {
+        this.userID = userID;
+    }
+
+    public String getDeviceUuid() {
+        return deviceUuid;
+    }
+
+    public void setDeviceUuid(String deviceUuid) {
+        this.deviceUuid = deviceUuid;
+    }
+
+    public int getChannel() {
+        return channel;
+    }
+
+    public void setChannel(int channel) {
+        this.channel = channel;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+    }
+
+    public int getImageAlertType() {
+        return imageAlertType;
+    }
+
+    public void setImageAlertType(int imageAlertType) {
+        this.imageAlertType = imageAlertType;
+    }
+
+    public boolean isImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(boolean imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public String getIsRead() {
+        return isRead;
+    }
+
+    public void setIsRead(String isRead) {
+        this.isRead = isRead;
+    }
+
+    public boolean isCreateDate() {
+        return createDate;
+    }
+
+    public void setCreateDate(boolean createDate) {
+        this.createDate = createDate;
+    }
+
+    public String getDecibel() {
+        return decibel;
+    }
+
+    public void setDecibel(String decibel) {
+        this.decibel = decibel;
+    }
+
+    public String getMsgTypeID() {
+        return msgTypeID;
+    }
+
+    public void setMsgTypeID(String msgTypeID) {
+        this.msgTypeID = msgTypeID;
+    }
+
+    public String getTumbnailPic() {
+        return tumbnailPic;
+    }
+
+    public void setTumbnailPic(String tumbnailPic) {
+        this.tumbnailPic = tumbnailPic;
+    }
+
+    public String getUrList() {
+        return urList;
+    }
+
+    public void setUrList(String urList) {
+        this.urList = urList;
+    }
 }

@@ -229,6 +229,15 @@ public class DeviceParams {
     private String wifiStrength;
     public FlightParams flightParams;
     public NvrNeutralParams nvrNeutralParams;
+    private FoodShortageDetectionData foodShortageDetection;
+    private int dayNightMode;
+    private VitalSignsBean breatheDetection;
+    private CrySootheSetting crySootheSetting;
+    private TimingModeTimeInfo timingModeTimeInfo;
+    private VitalSignsBean heartrateDetection;
+    private SmartReplyBean deviceSmartReply;
+    private WatchPosition watchSlot;
+    private List<PairDeviceParams> pairDeviceParams;
 
     public int getMotionDetEnable() {
         return motionDetEnable;
@@ -2012,5 +2021,77 @@ public class DeviceParams {
 
     public void setNvrNeutralParams(NvrNeutralParams nvrNeutralParams) {
         this.nvrNeutralParams = nvrNeutralParams;
+    }
+
+    public FoodShortageDetectionData getFoodShortageDetection() {
+        return foodShortageDetection;
+    }
+
+    public void setFoodShortageDetection(FoodShortageDetectionData foodShortageDetection) {
+        this.foodShortageDetection = foodShortageDetection;
+    }
+
+    public int getDayNightMode() {
+        return dayNightMode;
+    }
+
+    public void setDayNightMode(int dayNightMode) {
+        this.dayNightMode = dayNightMode;
+    }
+
+    public VitalSignsBean getBreatheDetection() {
+        return breatheDetection;
+    }
+
+    public void setBreatheDetection(VitalSignsBean breatheDetection) {
+        this.breatheDetection = breatheDetection;
+    }
+
+    public CrySootheSetting getCrySootheSetting() {
+        return crySootheSetting;
+    }
+
+    public void setCrySootheSetting(CrySootheSetting crySootheSetting) {
+        this.crySootheSetting = crySootheSetting;
+    }
+
+    public TimingModeTimeInfo getTimingModeTimeInfo() {
+        return timingModeTimeInfo;
+    }
+
+    public void setTimingModeTimeInfo(TimingModeTimeInfo timingModeTimeInfo) {
+        this.timingModeTimeInfo = timingModeTimeInfo;
+    }
+
+    public VitalSignsBean getHeartrateDetection() {
+        return heartrateDetection;
+    }
+
+    public void setHeartrateDetection(VitalSignsBean heartrateDetection) {
+        this.heartrateDetection = heartrateDetection;
+    }
+
+    public SmartReplyBean getDeviceSmartReply() {
+        return deviceSmartReply;
+    }
+
+    public void setDeviceSmartReply(SmartReplyBean deviceSmartReply) {
+        this.deviceSmartReply = deviceSmartReply;
+    }
+
+    public WatchPosition getWatchSlot() {
+        return watchSlot;
+    }
+
+    public void setWatchSlot(WatchPosition watchSlot) {
+        this.watchSlot = watchSlot;
+    }
+
+    public List<PairDeviceParams> getPairDeviceParams() {
+        return pairDeviceParams;
+    }
+
+    public void setPairDeviceParams(List<PairDeviceParams> pairDeviceParams) {
+        this.pairDeviceParams = pairDeviceParams;
     }
 }

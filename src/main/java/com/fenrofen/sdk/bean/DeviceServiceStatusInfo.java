@@ -4,5 +4,13 @@ package com.fenrofen.sdk.bean;
  * Data of the cloud SDK, filled by Gson from the server JSON (field names are the JSON keys).
  */
 public class DeviceServiceStatusInfo {
+    private boolean refresh;
 
+    public boolean isRefresh() {
+        return refresh;
+    }
+
+    public void setRefresh(boolean refresh) {
+        this.refresh = refresh;
+    }
 }

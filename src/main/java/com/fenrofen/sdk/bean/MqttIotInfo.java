@@ -10,6 +10,7 @@ public class MqttIotInfo {
     private String host;
     private String clientId;
     private String subTopic;
+    private String crtUrls;
 
     public String getIotToken() {
         return iotToken;
@@ -57,5 +58,13 @@ public class MqttIotInfo {
 
     public void setSubTopic(String subTopic) {
         this.subTopic = subTopic;
+    }
+
+    public String getCrtUrls() {
+        return crtUrls;
+    }
+
+    public void setCrtUrls(String crtUrls) {
+        this.crtUrls = crtUrls;
     }
 }

@@ -4,5 +4,13 @@ package com.fenrofen.sdk.bean;
  * Data of the cloud SDK, filled by Gson from the server JSON (field names are the JSON keys).
  */
 public class PirAirBean {
+    private int num;
 
+    public int getNum() {
+        return num;
+    }
+
+    public void setNum(int num) {
+        this.num = num;
+    }
 }

@@ -4,5 +4,13 @@ package com.fenrofen.sdk.bean;
  * Data of the cloud SDK, filled by Gson from the server JSON (field names are the JSON keys).
  */
 public class ServiceDevice {
+    private boolean deviceId;
 
+    public boolean isDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(boolean deviceId) {
+        this.deviceId = deviceId;
+    }
 }

@@ -35,8 +35,12 @@ public abstract class HttpRequest {
     public Object tag;
     public int retryCount;
     public String requestMode;
+    /** Retry mode of the request (0 = none); kept for the callers that set it. */
+    public int mode;
     public final LinkedHashMap<String, String> headers = new LinkedHashMap<>();
     public final LinkedHashMap<String, String> params = new LinkedHashMap<>();
+    /** Files sent as multipart parts, by part name. */
+    public final LinkedHashMap<String, java.util.List<java.io.File>> fileParams = new LinkedHashMap<>();
 
     protected HttpRequest(String url) {
         this.url = url;
@@ -97,6 +101,12 @@ public abstract class HttpRequest {
 
     public HttpRequest addParam(String name, String value) {
         if (name != null && value != null) params.put(name, value);
+        return this;
+    }
+
+    /** Adds files under one part name; a POST with files is sent as multipart/form-data. */
+    public HttpRequest addFileParams(java.util.List<java.io.File> files, String name) {
+        if (files != null && name != null) fileParams.put(name, files);
         return this;
     }
 

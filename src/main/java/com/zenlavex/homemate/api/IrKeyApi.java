@@ -136,7 +136,7 @@ public class IrKeyApi extends BaseApi {
             }
         };
         task.acceptEvent();
-        task.setEventDataListener(eventDataListener);
+        task.setEventDataListener(eventDataListener == null ? null : eventDataListener::onResultReturn);
     }
 
     public static void sendIrCode(String uid, String token, String irId, String keyName, ExtendedResultListener eventDataListener) {

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.api;
 
+import com.zenlavex.homemate.api.listener.EventDataListener;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -62,7 +63,7 @@ public class UserApi extends BaseApi {
 			public void onCheckResult(int resultId, String account) {
 			}
 		};
-		emailCodeRequest.setEventDataListener(eventListener);
+		emailCodeRequest.setEventDataListener(eventListener == null ? null : eventListener::onResultReturn);
 		emailCodeRequest.submitCheck(code, phone);
 	}
 	
@@ -72,7 +73,7 @@ public class UserApi extends BaseApi {
 			public void onCheckResult(int resultId, String phone) {
 			}
 		};
-		request.setEventDataListener(eventListener);
+		request.setEventDataListener(eventListener == null ? null : eventListener::onResultReturn);
 		request.submitCheck(countryId, email, phone);
 	}
 	
@@ -82,7 +83,7 @@ public class UserApi extends BaseApi {
 			public void onCodeResult(int resultId) {
 			}
 		};
-		codeRequest.setEventDataListener(eventListener);
+		codeRequest.setEventDataListener(eventListener == null ? null : eventListener::onResultReturn);
 		codeRequest.requestEmailCodeReconnect(email, type);
 	}
 	
@@ -92,7 +93,7 @@ public class UserApi extends BaseApi {
 			public void onSmsCodeResult(String phone, int type) {
 			}
 		};
-		smsCodeModel.setEventDataListener(eventListener);
+		smsCodeModel.setEventDataListener(eventListener == null ? null : eventListener::onResultReturn);
 		smsCodeModel.startGetSmsCode2(account, resetType, phone, true);
 	}
 	
@@ -233,7 +234,7 @@ public class UserApi extends BaseApi {
 			public void onRegisterResult(int result) {
 			}
 		};
-		accountRegisterRequest.setEventDataListener(new ResultListener() {
+		accountRegisterRequest.setEventDataListener(new EventDataListener() {
 			@Override
 			public void onResultReturn(BaseEvent baseEvent) {
 				if (baseEvent instanceof RegisterEvent) {
@@ -255,7 +256,7 @@ public class UserApi extends BaseApi {
 			public void onCheckResult(int result, String userName) {
 			}
 		};
-		checkSmsCodeRequest.setEventDataListener(new ResultListener() {
+		checkSmsCodeRequest.setEventDataListener(new EventDataListener() {
 			@Override
 			public void onResultReturn(BaseEvent baseEvent) {
 				if (baseEvent.getResult() == 0) {
@@ -264,7 +265,7 @@ public class UserApi extends BaseApi {
 						public void onRegisterResult(int result) {
 						}
 					};
-					accountRegisterRequest.setEventDataListener(new ResultListener() {
+					accountRegisterRequest.setEventDataListener(new EventDataListener() {
 						@Override
 						public void onResultReturn(BaseEvent baseEvent) {
 							if (baseEvent instanceof RegisterEvent) {

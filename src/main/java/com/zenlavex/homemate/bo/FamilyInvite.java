@@ -8,7 +8,7 @@ public class FamilyInvite extends BaseBo {
     private String nickName;
     private String familyInviteId;
     private String sendUserId;
-    private int account;
+    private String account;
     private int status;
     private String name;
     private String receiveUserId;
@@ -57,7 +57,7 @@ public class FamilyInvite extends BaseBo {
         this.sendUserId = sendUserId;
     }
 
-    public int getAccount() {
+    public String getAccount() {
         return account;
     }
 

@@ -2,19 +2,22 @@ package com.zenlavex.homemate.bo;
 
 import java.io.Serializable;
 
+/**
+ * A device type shown with its icon and name resources.
+ */
 public class ImageName implements Serializable {
     private String tag;
     private int id;
-    private String nameResId;
+    private int nameResId;
     private int imgResId;
 
     public ImageName() {
     }
 
-    public ImageName(int id, int arg1, int arg2) {
+    public ImageName(int id, int imgResId, int nameResId) {
         this.id = id;
-        // arg1 is not read by any caller
-        // arg2 is not read by any caller
+        this.imgResId = imgResId;
+        this.nameResId = nameResId;
     }
     public String getTag() {
         return tag;
@@ -28,7 +31,7 @@ public class ImageName implements Serializable {
         return id;
     }
 
-    public String getNameResId() {
+    public int getNameResId() {
         return nameResId;
     }
 

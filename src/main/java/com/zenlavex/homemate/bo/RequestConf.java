@@ -93,7 +93,7 @@ public class RequestConf implements Serializable {
     /**
      * A null command leaves every field at 0 and skips the network adjustment at the end.
      */
-    public 	RequestConf(Command2 command) {
+    public 	RequestConf(Command command) {
         if (command == null) {
             return;
         }

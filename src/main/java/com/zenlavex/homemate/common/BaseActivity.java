@@ -286,6 +286,13 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         showProgressDialog(onCancelClickListener, null, false);
     }
 
+    /**
+     * Shows the progress dialog with a text at once.
+     */
+    public void showDialogNow(ProgressDialogFragment.OnCancelClickListener onCancelClickListener, String content) {
+        showProgressDialog(onCancelClickListener, content, false);
+    }
+
     private void showProgressDialog(ProgressDialogFragment.OnCancelClickListener onCancelClickListener, String content, boolean delayed) {
         if (isFinishingOrDestroyed()) {
             return;

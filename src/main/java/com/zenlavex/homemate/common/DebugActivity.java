@@ -19,7 +19,7 @@ import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.hzy.tvmao.KookongSDK;
-import com.idlefish.flutterboost.v_2;
+import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -421,14 +421,14 @@ public class DebugActivity extends BaseActivity implements LoginStateListener {
         super.onBarRightClick(v);
 
         // Opens the "UploadLogPage" page with empty parameters.
-        v_2 pageParams = new v_2.b_2()
-                .i("UploadLogPage")
-                .f(new HashMap<>())
-                .j(0)
-                .h(true)
-                .g();
+        FlutterBoostRouteOptions pageParams = new FlutterBoostRouteOptions.Builder()
+                .pageName("UploadLogPage")
+                .arguments(new HashMap<>())
+                .requestCode(0)
+                .opaque(true)
+                .build();
 
-        com.idlefish.flutterboost.e_2.m().o(pageParams);//打开页面
+        com.idlefish.flutterboost.FlutterBoost.instance().open(pageParams);//打开页面
 
     }
 

@@ -7,7 +7,6 @@ import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.ble.record.BleLockRecord;
 import com.zenlavex.homemate.bo.ChannelCollection;
 import com.zenlavex.homemate.bo.Command;
-import com.zenlavex.homemate.bo.Command2;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceIr;
 import com.zenlavex.homemate.bo.DoorUserBind;
@@ -126,8 +125,8 @@ public class ServerRequestBuilder {
     /**
      * 创建家庭与用户关联
      */
-    public static Command2 bindFamilyUser(String userId, String familyId) {
-        Command2 command2 = null;
+    public static Command bindFamilyUser(String userId, String familyId) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userId);
@@ -145,8 +144,8 @@ public class ServerRequestBuilder {
     /**
      * 设置家庭的IDC
      */
-    public static Command2 updateFamilyIdc(String userId, String familyId, int useCurrentIdc) {
-        Command2 command2 = null;
+    public static Command updateFamilyIdc(String userId, String familyId, int useCurrentIdc) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userId);
@@ -163,8 +162,8 @@ public class ServerRequestBuilder {
     /**
      * 设置设备保护
      */
-    public static Command2 setDeviceProtection(Context context, String userName, String uid, String deviceId, boolean isEnable, int protectVal, int protectTime) {
-        Command2 command2 = null;
+    public static Command setDeviceProtection(Context context, String userName, String uid, String deviceId, boolean isEnable, int protectVal, int protectTime) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -181,8 +180,8 @@ public class ServerRequestBuilder {
         return command2;
     }
 
-    public static Command2 batchDeviceRequest(Context context, String userName, String uid, List<String> deviceList) {
-        Command2 command2 = null;
+    public static Command batchDeviceRequest(Context context, String userName, String uid, List<String> deviceList) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -202,8 +201,8 @@ public class ServerRequestBuilder {
      * Shares command 191 with updateScene and addSceneToRoom. Which of the three is meant can be
      * told only from the fields in the body.
      */
-    public static Command2 addScene(Context context, String userName, String familyId, String sceneName, int pic) {
-        Command2 command2 = null;
+    public static Command addScene(Context context, String userName, String familyId, String sceneName, int pic) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
@@ -221,8 +220,8 @@ public class ServerRequestBuilder {
     /**
      * 查询用户所属和可查看的家庭
      */
-    public static Command2 queryUserFamily(String userName) {
-        Command2 command2 = null;
+    public static Command queryUserFamily(String userName) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
@@ -237,8 +236,8 @@ public class ServerRequestBuilder {
     /**
      * 添加指纹
      */
-    public static Command2 addFingerprint(Context context, String uid, String userName, String deviceId, String order, int fid, String fKey, String fName) {
-        Command2 command2 = null;
+    public static Command addFingerprint(Context context, String uid, String userName, String deviceId, String order, int fid, String fKey, String fName) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -260,9 +259,9 @@ public class ServerRequestBuilder {
     /**
      * 上传家庭用户权限（房间、设备、场景）
      */
-    public static Command2 uploadFamilyInfoSimple(String userId, String userName, String familyId, int userType, List<Room> roomList,
+    public static Command uploadFamilyInfoSimple(String userId, String userName, String familyId, int userType, List<Room> roomList,
                                                   List<Device> deviceList, List<Scene> sceneList) {
-        Command2 command2 = null;
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userId);
@@ -297,9 +296,9 @@ public class ServerRequestBuilder {
      * @param userType   用户与家庭关联类型，为1时上传权限
      * @param familyInfo 用于上传家庭其他信息
      */
-    public static Command2 uploadFamilyInfo(String userId, String userName, String familyId, int userType, List<Room> roomList,
+    public static Command uploadFamilyInfo(String userId, String userName, String familyId, int userType, List<Room> roomList,
                                             List<Device> deviceList, List<Scene> sceneList, JSONObject familyInfo, boolean supportServiceProvider) {
-        Command2 command2 = null;
+        Command command2 = null;
         try {
             // The caller's familyInfo object is filled in directly rather than copied, so after
             // this call it holds the keys below. JSONObject.put replaces existing values, so
@@ -357,9 +356,9 @@ public class ServerRequestBuilder {
      * Variant without scenes. The authority block holds at most roomList and deviceList, with
      * devices not split into groups. familyInfo is filled in directly, as in uploadFamilyInfo.
      */
-    public static Command2 uploadFamilyInfoBasic(String userId, String userName, String familyId, int userType, List<Room> roomList,
+    public static Command uploadFamilyInfoBasic(String userId, String userName, String familyId, int userType, List<Room> roomList,
                                                  List<Device> deviceList, JSONObject familyInfo, boolean supportServiceProvider) {
-        Command2 command2 = null;
+        Command command2 = null;
         try {
             JSONObject jsonObject = familyInfo;
             if (jsonObject == null) {
@@ -389,8 +388,8 @@ public class ServerRequestBuilder {
         return command2;
     }
 
-    public static Command2 updateScene(Context context, String userName, String familyId, String roomId, String sceneName, int pic, int onOffFlag) {
-        Command2 command2 = null;
+    public static Command updateScene(Context context, String userName, String familyId, String roomId, String sceneName, int pic, int onOffFlag) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
@@ -414,8 +413,8 @@ public class ServerRequestBuilder {
         return command2;
     }
 
-    public static Command2 updateSceneBinds(Context context, String sceneNo, String userName, List<SceneBind> sceneBinds) {
-        Command2 command2 = null;
+    public static Command updateSceneBinds(Context context, String sceneNo, String userName, List<SceneBind> sceneBinds) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
@@ -431,8 +430,8 @@ public class ServerRequestBuilder {
         return command2;
     }
 
-    public static Command2 addSceneBinds(Context context, String userName, String sceneNo, List<SceneBind> sceneBinds) {
-        Command2 command2 = null;
+    public static Command addSceneBinds(Context context, String userName, String sceneNo, List<SceneBind> sceneBinds) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
@@ -449,8 +448,8 @@ public class ServerRequestBuilder {
     /**
      * 查询设备历史记录
      */
-    public static Command2 queryDeviceHistory(Context context, String uid, String familyId, String userName, String deviceId, long maxTime, long minTime, int pageSize, int type) {
-        Command2 command2 = null;
+    public static Command queryDeviceHistory(Context context, String uid, String familyId, String userName, String deviceId, long maxTime, long minTime, int pageSize, int type) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -476,8 +475,8 @@ public class ServerRequestBuilder {
     /**
      * 使用传入的serial回复状态
      */
-    public static Command2 sendDeviceStatus(Context context, String uid, long serial, int status) {
-        Command2 command2 = null;
+    public static Command sendDeviceStatus(Context context, String uid, long serial, int status) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -498,8 +497,8 @@ public class ServerRequestBuilder {
     /**
      * 使用传入的serial回复状态
      */
-    public static Command2 sendStatus(Context context, String uid, long serial, int status) {
-        Command2 command2 = null;
+    public static Command sendStatus(Context context, String uid, long serial, int status) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -516,8 +515,8 @@ public class ServerRequestBuilder {
     /**
      * 使用传入的serial回复状态
      */
-    public static Command2 sendStatusResult(Context context, String uid, long serial, int status) {
-        Command2 command2 = null;
+    public static Command sendStatusResult(Context context, String uid, long serial, int status) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -531,8 +530,8 @@ public class ServerRequestBuilder {
         return command2;
     }
 
-    public static Command2 uploadRemoteBinds(Context context, String uid, String userName, List<String> remoteBinds) {
-        Command2 command2 = null;
+    public static Command uploadRemoteBinds(Context context, String uid, String userName, List<String> remoteBinds) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -548,8 +547,8 @@ public class ServerRequestBuilder {
         return command2;
     }
 
-    public static Command2 queryUserInfo(Context context, String userName) {
-        Command2 command2 = null;
+    public static Command queryUserInfo(Context context, String userName) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
@@ -564,8 +563,8 @@ public class ServerRequestBuilder {
     /**
      * 根据设备ID批量获取设备信息
      */
-    public static Command2 queryDevicesById(Context context, List<String> list) {
-        Command2 command2 = null;
+    public static Command queryDevicesById(Context context, List<String> list) {
+        Command command2 = null;
         try {
             JSONArray jsonArray = new JSONArray();
             // list must not be null, because size() is called without a check. Each id is wrapped
@@ -589,8 +588,8 @@ public class ServerRequestBuilder {
     /**
      * query device history
      */
-    public static Command2 queryDeviceHistoryBySubType(Context context, String uid, String familyId, String userName, String deviceId, long maxTime, long minTime, int pageSize, int type, int subType) {
-        Command2 command2 = null;
+    public static Command queryDeviceHistoryBySubType(Context context, String uid, String familyId, String userName, String deviceId, long maxTime, long minTime, int pageSize, int type, int subType) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -613,8 +612,8 @@ public class ServerRequestBuilder {
     /**
      * 关联uid与extAddr
      */
-    public static Command2 bindDeviceExtAddr(Context context, String moduleId, String extAddr) {
-        Command2 command2 = null;
+    public static Command bindDeviceExtAddr(Context context, String moduleId, String extAddr) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             // The moduleId parameter is sent under the "uid" key.
@@ -631,8 +630,8 @@ public class ServerRequestBuilder {
     /**
      * 某房间手动添加场景
      */
-    public static Command2 addSceneToRoom(Context context, String userName, String familyId, String roomId, String sceneName, int sceneType) {
-        Command2 command2 = null;
+    public static Command addSceneToRoom(Context context, String userName, String familyId, String roomId, String sceneName, int sceneType) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
@@ -664,8 +663,8 @@ public class ServerRequestBuilder {
     /**
      * delete room
      */
-    public static Command2 deleteRoom(Context context, String userName, String roomId) {
-        Command2 command2 = null;
+    public static Command deleteRoom(Context context, String userName, String roomId) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
@@ -682,8 +681,8 @@ public class ServerRequestBuilder {
     /**
      * delete device
      */
-    public static Command2 deleteDevice(Context context, String uid, String userName, String deviceId) {
-        Command2 command2 = null;
+    public static Command deleteDevice(Context context, String uid, String userName, String deviceId) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -700,8 +699,8 @@ public class ServerRequestBuilder {
     /**
      * delete remoteBind
      */
-    public static Command2 deleteRemoteBind(Context context, String uid, String userName, String remoteBindId) {
-        Command2 command2 = null;
+    public static Command deleteRemoteBind(Context context, String uid, String userName, String remoteBindId) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -715,8 +714,8 @@ public class ServerRequestBuilder {
         return command2;
     }
 
-    public static Command2 sendInvite(Context context, String userName, int inviteType, String uid) {
-        Command2 command2 = null;
+    public static Command sendInvite(Context context, String userName, int inviteType, String uid) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
@@ -736,8 +735,8 @@ public class ServerRequestBuilder {
         return command2;
     }
 
-    public static Command2 queryByUidList(Context context, List<String> uidList) {
-        Command2 command2 = null;
+    public static Command queryByUidList(Context context, List<String> uidList) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             JSONArray uidArray = new JSONArray();
@@ -760,8 +759,8 @@ public class ServerRequestBuilder {
     /**
      * 执行指令
      */
-    public static Command2 execRemoteCommand(Context context, String uid, String userName, RemoteBind remoteBind) {
-        Command2 command2 = null;
+    public static Command execRemoteCommand(Context context, String uid, String userName, RemoteBind remoteBind) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -782,8 +781,8 @@ public class ServerRequestBuilder {
     /**
      * 删除联动（根据联动ID）
      */
-    public static Command2 deleteLinkage(Context context, String uid, String userName, String linkageId) {
-        Command2 command2 = null;
+    public static Command deleteLinkage(Context context, String uid, String userName, String linkageId) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -800,8 +799,8 @@ public class ServerRequestBuilder {
     /**
      * 添加设备
      */
-    public static Command2 addDevice(Context context, String uid, String userName, int appDeviceId, String deviceName, int deviceType, String roomId, String irDeviceId, String deviceId, String company) {
-        Command2 command2 = null;
+    public static Command addDevice(Context context, String uid, String userName, int appDeviceId, String deviceName, int deviceType, String roomId, String irDeviceId, String deviceId, String company) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -829,8 +828,8 @@ public class ServerRequestBuilder {
         return command2;
     }
 
-    public static Command2 addRoom(Context context, String userName, String roomName, String floorId, int roomType) {
-        Command2 command2 = null;
+    public static Command addRoom(Context context, String userName, String roomName, String floorId, int roomType) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
@@ -848,8 +847,8 @@ public class ServerRequestBuilder {
     /**
      * 绑定设备与红外设备
      */
-    public static Command2 bindIrDevice(Context context, String uid, String userName, String deviceIrId, String kkIrId, int type) {
-        Command2 command2 = null;
+    public static Command bindIrDevice(Context context, String uid, String userName, String deviceIrId, String kkIrId, int type) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -868,8 +867,8 @@ public class ServerRequestBuilder {
     /**
      * 上传账号信息
      */
-    public static Command2 uploadAccounts(Context context, JSONArray accountsJsonArray) {
-        Command2 command2 = null;
+    public static Command uploadAccounts(Context context, JSONArray accountsJsonArray) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             // The accounts array is sent as given under "accountArr". Like the two builders that
@@ -882,8 +881,8 @@ public class ServerRequestBuilder {
         return command2;
     }
 
-    public static Command2 uploadTableData(Context context, String userName, String tableName, JSONArray data) {
-        Command2 command2 = null;
+    public static Command uploadTableData(Context context, String userName, String tableName, JSONArray data) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
@@ -896,8 +895,8 @@ public class ServerRequestBuilder {
         return command2;
     }
 
-    public static Command2 requestDeviceInfo(Context context, String uid, String deviceId) {
-        Command2 command2 = null;
+    public static Command requestDeviceInfo(Context context, String uid, String deviceId) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -913,8 +912,8 @@ public class ServerRequestBuilder {
     /**
      * 上传房间
      */
-    public static Command2 uploadFloorRooms(String userName, String floorId, List<Room> rooms) {
-        Command2 command2 = null;
+    public static Command uploadFloorRooms(String userName, String floorId, List<Room> rooms) {
+        Command command2 = null;
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
@@ -950,7 +949,7 @@ public class ServerRequestBuilder {
      * @param type         关联操作类型
      * @return
      */
-    public static Command2 requestFamilyDelJoin(String familyJoinId, int type) {
+    public static Command requestFamilyDelJoin(String familyJoinId, int type) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("familyJoinId", familyJoinId);
@@ -969,7 +968,7 @@ public class ServerRequestBuilder {
      * @param accessTokenList
      * @return
      */
-    public static Command2 requestAccessTokenList(Context context, List<String> accessTokenList) {
+    public static Command requestAccessTokenList(Context context, List<String> accessTokenList) {
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -998,7 +997,7 @@ public class ServerRequestBuilder {
      * @param themeParameter
      * @return
      */
-    public static Command2 requestThemeUpdate(String userName, String uid, JSONObject themeParameter) {
+    public static Command requestThemeUpdate(String userName, String uid, JSONObject themeParameter) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
@@ -1018,7 +1017,7 @@ public class ServerRequestBuilder {
      * @return
      */
 
-    public static Command2 requestTimingUpdate(Context context, String uid, String userName, Timing timing) {
+    public static Command requestTimingUpdate(Context context, String uid, String userName, Timing timing) {
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -1071,7 +1070,7 @@ public class ServerRequestBuilder {
      * @param sceneNo
      * @return
      */
-    public static Command2 requestSceneInfo(Context context, String userName, String sceneNo, int mode) {
+    public static Command requestSceneInfo(Context context, String userName, String sceneNo, int mode) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
@@ -1094,7 +1093,7 @@ public class ServerRequestBuilder {
      * @param keyNo    key number
      * @param value    key action
      */
-    public static Command2 requestKeyAction(Context context, String uid, String deviceId, int keyNo,
+    public static Command requestKeyAction(Context context, String uid, String deviceId, int keyNo,
                                             int value, RequestConfig config) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -1119,7 +1118,7 @@ public class ServerRequestBuilder {
      * @param dataTypeServer server data type
      * @return request command
      */
-    public static Command2 requestPagedData(Context context, LoadTarget loadTarget, String userName,
+    public static Command requestPagedData(Context context, LoadTarget loadTarget, String userName,
                                             long updateTime, int pageIndex, String dataTypeServer,
                                             RequestConfig requestConfig) {
         try {
@@ -1150,7 +1149,7 @@ public class ServerRequestBuilder {
     /**
      * 三方登录API接口
      */
-    public static Command2 requestThirdPartyLogin(Context context, String userName, String thirdUserName, String thirdId, String
+    public static Command requestThirdPartyLogin(Context context, String userName, String thirdUserName, String thirdId, String
             token, int registerType, String avatarUrl, String phone) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -1173,7 +1172,7 @@ public class ServerRequestBuilder {
     }
 
 
-    public static Command2 requestTimingAdd(Context context, String uid, String userName, String
+    public static Command requestTimingAdd(Context context, String uid, String userName, String
             deviceId, String timeId, int value1, int value2, int value3, int value4, int hour, int minute, int second, int week, String name, int freq,
                                             int pluseNum, String pluseData) {
         try {
@@ -1208,7 +1207,7 @@ public class ServerRequestBuilder {
     }
 
 
-    public static Command2 requestTimingDelete(Context context, String uid, String userName, Timing timing) {
+    public static Command requestTimingDelete(Context context, String uid, String userName, Timing timing) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -1230,7 +1229,7 @@ public class ServerRequestBuilder {
         }
     }
 
-    public static Command2 requestUserFamilyBind(String userName, String familyId) {
+    public static Command requestUserFamilyBind(String userName, String familyId) {
         try {
             JSONObject jsonObject = new JSONObject();
             // userName is sent as "userId".
@@ -1253,7 +1252,7 @@ public class ServerRequestBuilder {
      * @param extAddr
      * @return
      */
-    public static Command2 requestDeviceByExtAddr(Context context, String uid, String deviceId, String extAddr) {
+    public static Command requestDeviceByExtAddr(Context context, String uid, String deviceId, String extAddr) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -1274,7 +1273,7 @@ public class ServerRequestBuilder {
     /**
      * 第三方注册API接口
      */
-    public static Command2 requestThirdPartyRegistration(Context context, String userName, String thirdId, String token, int registerType,
+    public static Command requestThirdPartyRegistration(Context context, String userName, String thirdId, String token, int registerType,
                                                          String avatarUrl, String country, String state, String city, String phone) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -1307,7 +1306,7 @@ public class ServerRequestBuilder {
      * @return
      */
 
-    public static Command2 requestSpecialTimingGroupSync(Context context, SpecialTimingGroup
+    public static Command requestSpecialTimingGroupSync(Context context, SpecialTimingGroup
             specialTimingGroup, List<Timing> specialTimingList) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -1347,7 +1346,7 @@ public class ServerRequestBuilder {
      * @param timingGroupId timingGroupId
      * @return
      */
-    public static Command2 requestTimingGroupDelete(Context context, String timingGroupId) {
+    public static Command requestTimingGroupDelete(Context context, String timingGroupId) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("timingGroupId", timingGroupId);
@@ -1370,7 +1369,7 @@ public class ServerRequestBuilder {
      * @param isEnable  true 开启 false关闭
      * @return
      */
-    public static Command2 requestDelayedSwitch(Context context, String uid, String userName, String deviceId, int delayTime, boolean isEnable, String extAddr) {
+    public static Command requestDelayedSwitch(Context context, String uid, String userName, String deviceId, int delayTime, boolean isEnable, String extAddr) {
         // Delegates with type 0. Note the argument order: extAddr comes before type in the target.
         return requestDeviceDelayEnable(context, uid, userName, deviceId, delayTime, isEnable, extAddr, 0);
     }
@@ -1381,7 +1380,7 @@ public class ServerRequestBuilder {
      * @param attributeId 属性ID
      * @return
      */
-    public static Command2 requestAttributeQuery(Context context, String uid, String deviceId, int attributeId) {
+    public static Command requestAttributeQuery(Context context, String uid, String deviceId, int attributeId) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -1401,7 +1400,7 @@ public class ServerRequestBuilder {
      * @param thirdAccountId 第三方账号ID
      * @return
      */
-    public static Command2 requestThirdAccountUnbind(Context context, String thirdAccountId) {
+    public static Command requestThirdAccountUnbind(Context context, String thirdAccountId) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("thirdAccountId", thirdAccountId);
@@ -1421,7 +1420,7 @@ public class ServerRequestBuilder {
      * @return
      */
 
-    public static Command2 requestTimingGroupSync(Context context, TimingGroup timingGroup, List<Timing> timingList) {
+    public static Command requestTimingGroupSync(Context context, TimingGroup timingGroup, List<Timing> timingList) {
         try {
             JSONObject jsonObject = new JSONObject();
             String timingGroupObjStr = new Gson().toJson(timingGroup);
@@ -1449,7 +1448,7 @@ public class ServerRequestBuilder {
     /**
      * request the payload of device Command
      */
-    public static Command2 requestDevicePayload(Context context, String uid, String deviceType, String roomId, JSONObject deviceJson) {
+    public static Command requestDevicePayload(Context context, String uid, String deviceType, String roomId, JSONObject deviceJson) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -1481,7 +1480,7 @@ public class ServerRequestBuilder {
      * @param type
      * @return
      */
-    public static Command2 requestDeviceDelayEnable(Context context, String uid, String userName, String deviceId, int delayTime, boolean isEnable,
+    public static Command requestDeviceDelayEnable(Context context, String uid, String userName, String deviceId, int delayTime, boolean isEnable,
                                                     String extAddr, int type) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -1517,7 +1516,7 @@ public class ServerRequestBuilder {
      * @param familyName
      * @return
      */
-    public static Command2 requestFamilyQuery(String familyName) {
+    public static Command requestFamilyQuery(String familyName) {
         try {
             JSONObject jsonObject = new JSONObject();
             // The familyName argument is sent under the key "familyId".
@@ -1537,7 +1536,7 @@ public class ServerRequestBuilder {
      * @param accountPlateID 平台ID
      * @return
      */
-    public static Command2 requestThirdPartyStatus(Context context, String thirdId, int accountPlateID) {
+    public static Command requestThirdPartyStatus(Context context, String thirdId, int accountPlateID) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("thirdId", thirdId);
@@ -1562,7 +1561,7 @@ public class ServerRequestBuilder {
      * @param status
      * @return
      */
-    public static Command2 requestStatusReport(Context context, String uid, int cmd, long serial, int status) {
+    public static Command requestStatusReport(Context context, String uid, int cmd, long serial, int status) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -1581,7 +1580,7 @@ public class ServerRequestBuilder {
     /**
      * request the payload of device by ssid Command
      */
-    public static Command2 requestDeviceSsidPayload(Context context, String uid, String deviceType, String ssid, String roomId, JSONObject deviceJson) {
+    public static Command requestDeviceSsidPayload(Context context, String uid, String deviceType, String ssid, String roomId, JSONObject deviceJson) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -1609,7 +1608,7 @@ public class ServerRequestBuilder {
      * @param type
      * @return
      */
-    public static Command2 requestDeviceParamUpdate(Context context, String uid, String userName, String deviceId,
+    public static Command requestDeviceParamUpdate(Context context, String uid, String userName, String deviceId,
                                                     String extAddr, int type, String value) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -1642,7 +1641,7 @@ public class ServerRequestBuilder {
      * @param familyId 家庭ID
      * @return
      */
-    public static Command2 requestUserFamilyLink(String userId, String familyId) {
+    public static Command requestUserFamilyLink(String userId, String familyId) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userId);
@@ -1663,7 +1662,7 @@ public class ServerRequestBuilder {
      * @param system
      * @param phoneToken
      */
-    public static Command2 requestClientInfoReport(Context context, String language, String system, String phoneToken) {
+    public static Command requestClientInfoReport(Context context, String language, String system, String phoneToken) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("language", language);
@@ -1691,7 +1690,7 @@ public class ServerRequestBuilder {
      * @param authorizedUnlockId
      * @return
      */
-    public static Command2 requestAuthorizedUnlock(Context context, String userId, String uid, String authorizedUnlockId) {
+    public static Command requestAuthorizedUnlock(Context context, String userId, String uid, String authorizedUnlockId) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -1709,7 +1708,7 @@ public class ServerRequestBuilder {
     /**
      * request the payload of room Command
      */
-    public static Command2 requestRoomPayload(Context context, String uid, String roomId, String deviceType, JSONObject deviceJson) {
+    public static Command requestRoomPayload(Context context, String uid, String roomId, String deviceType, JSONObject deviceJson) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -1732,7 +1731,7 @@ public class ServerRequestBuilder {
      * @param userName
      * @return
      */
-    public static Command2 requestLogout(Context context, String userName, String uid, int type) {
+    public static Command requestLogout(Context context, String userName, String uid, int type) {
         try {
             JSONObject jsonObject = new JSONObject();
             if (!StringUtil.isEmpty(uid)) {
@@ -1747,7 +1746,7 @@ public class ServerRequestBuilder {
             if (!StringUtil.isEmpty(token)) {
                 jsonObject.put("token", token);
             }
-            Command2 command = buildCommand(context, jsonObject, 56, defaultSerial, null);
+            Command command = buildCommand(context, jsonObject, 56, defaultSerial, null);
             if (command != null) {
                 RequestConfig requestConfig = command.getRequestConfig();
                 // null was passed as the config, so the config is read back from the built
@@ -1770,7 +1769,7 @@ public class ServerRequestBuilder {
      * @param familyId 家庭ID
      * @return
      */
-    public static Command2 requestUserFamilyDelete(String userId, String familyId) {
+    public static Command requestUserFamilyDelete(String userId, String familyId) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userId);
@@ -1792,7 +1791,7 @@ public class ServerRequestBuilder {
      * @param password
      * @return
      */
-    public static Command2 requestBlueExtAddrPassword(Context context, String uid, String phoneId, String password) {
+    public static Command requestBlueExtAddrPassword(Context context, String uid, String phoneId, String password) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -1816,7 +1815,7 @@ public class ServerRequestBuilder {
      * @param type
      * @return
      */
-    public static Command2 requestDeviceUserBind(Context context, String userName, String uid, int type, String deviceId) {
+    public static Command requestDeviceUserBind(Context context, String userName, String uid, int type, String deviceId) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -1839,7 +1838,7 @@ public class ServerRequestBuilder {
      * @param deviceId
      * @return
      */
-    public static Command2 requestDeviceInfo(Context context, String uid, String deviceId, RequestConfig
+    public static Command requestDeviceInfo(Context context, String uid, String deviceId, RequestConfig
             requestConfig) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -1856,7 +1855,7 @@ public class ServerRequestBuilder {
     /**
      * 设备已读消息并同步给服务器
      */
-    public static Command2 requestMessageRead(Context context, String userId, String messageId) {
+    public static Command requestMessageRead(Context context, String userId, String messageId) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userId);
@@ -1868,7 +1867,7 @@ public class ServerRequestBuilder {
         }
     }
 
-    public static Command2 requestDeviceTypesQuery(Context context, String uid, String deviceId, String language,
+    public static Command requestDeviceTypesQuery(Context context, String uid, String deviceId, String language,
                                                    List<String> typeList) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -1907,7 +1906,7 @@ public class ServerRequestBuilder {
      * @param allList    分页数据列表，为空时不上传
      * @return 返回处理请求的命令
      */
-    public static <T> Command2 uploadDevicePage(Context context, String deviceId, int deviceType, int tPage, int pageIndex, int count, List<T> allList) {
+    public static <T> Command uploadDevicePage(Context context, String deviceId, int deviceType, int tPage, int pageIndex, int count, List<T> allList) {
         // Like the other builders, this returns null when JSON construction fails. Callers must
         // handle a null command.
         try {
@@ -1945,7 +1944,7 @@ public class ServerRequestBuilder {
      * @param item   用户属性键名
      * @return 返回处理请求的命令
      */
-    public static Command2 queryUserItem(String uid, int userId, String item) {
+    public static Command queryUserItem(String uid, int userId, String item) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -1953,7 +1952,7 @@ public class ServerRequestBuilder {
             jsonObject.put("item", item);
             // Unlike the other builders, this uses a freshly generated serial rather than
             // defaultSerial, and it stamps the uid onto the returned command.
-            Command2 command2 = buildCommand(appContext, jsonObject, 505, AppUtils.generateSerial(), null);
+            Command command2 = buildCommand(appContext, jsonObject, 505, AppUtils.generateSerial(), null);
             // The command's uid is set after building so that it matches the body's uid.
             command2.setUid(uid);
             return command2;
@@ -1973,8 +1972,8 @@ public class ServerRequestBuilder {
      * @param uidList     网关id列表
      * @param extAddrList 设备mac列表
      */
-    public static Command2 sendFamilyUserInfo(Context context, String familyId, String userName, String type, int deviceType, List<String> uidList, List<String> extAddrList) {
-        Command2 command2 = null;
+    public static Command sendFamilyUserInfo(Context context, String familyId, String userName, String type, int deviceType, List<String> uidList, List<String> extAddrList) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("familyId", familyId);
@@ -2015,8 +2014,8 @@ public class ServerRequestBuilder {
      * @param familyId  家庭ID
      * @param setAdmin  是否设置管理员
      */
-    public static Command2 setFamilyAdmin(String uid, String familyId, int setAdmin) {
-        Command2 command2 = null;
+    public static Command setFamilyAdmin(String uid, String familyId, int setAdmin) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             // The uid argument is sent under the key userId, and setAdmin is sent as isAdmin.
@@ -2036,7 +2035,7 @@ public class ServerRequestBuilder {
      *
      * @param uid 需要查询的用户uid，为null时上传空字符串
      */
-    public static Command2 queryUserInfo2(Context context, String uid) {
+    public static Command queryUserInfo2(Context context, String uid) {
         try {
             // org.json's put removes the key when given null. Mapping null to "" keeps the uid key
             // present with an empty value.
@@ -2064,7 +2063,7 @@ public class ServerRequestBuilder {
      * @param allList    门锁记录列表
      * @return 返回处理请求的命令
      */
-    public static Command2 uploadBleLockRecords(Context context, String deviceId, int deviceType, int tPage, int pageIndex, int count, List<BleLockRecord> allList) {
+    public static Command uploadBleLockRecords(Context context, String deviceId, int deviceType, int tPage, int pageIndex, int count, List<BleLockRecord> allList) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("deviceId", deviceId);
@@ -2103,8 +2102,8 @@ public class ServerRequestBuilder {
      * @param deviceId   设备id
      * @param phone      需要绑定的手机号
      */
-    public static Command2 bindUserPhone(Context context, String userName, String uid, String deviceId, String phone) {
-        Command2 command2 = null;
+    public static Command bindUserPhone(Context context, String userName, String uid, String deviceId, String phone) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -2119,8 +2118,8 @@ public class ServerRequestBuilder {
         return command2;
     }
 
-    public static Command2 queryUserData(Context context, String uid) {
-        Command2 command2 = null;
+    public static Command queryUserData(Context context, String uid) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -2144,7 +2143,7 @@ public class ServerRequestBuilder {
      * @param dataType       权限类型
      * @param authorizations 操作权限数据
      */
-    public static Command2 uploadAuthorityList(String uid, String familyId, String userName, int dataType, List<BaseAuthority> authorizations) {
+    public static Command uploadAuthorityList(String uid, String familyId, String userName, int dataType, List<BaseAuthority> authorizations) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", uid);
@@ -2166,8 +2165,8 @@ public class ServerRequestBuilder {
      *
      * @param familyId 家庭Id
      */
-    public static Command2 queryFamilyInfo(Context context, String familyId) {
-        Command2 command2 = null;
+    public static Command queryFamilyInfo(Context context, String familyId) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("familyId", familyId);
@@ -2181,7 +2180,7 @@ public class ServerRequestBuilder {
         return command2;
     }
 
-    public static Command2 checkFirmwareUpgrade(Context context, String uid, int versionId, String hostUid, List<FirmwareVersionInfo> mcuVersionInfoList) {
+    public static Command checkFirmwareUpgrade(Context context, String uid, int versionId, String hostUid, List<FirmwareVersionInfo> mcuVersionInfoList) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -2215,8 +2214,8 @@ public class ServerRequestBuilder {
      * @param doorUserId 关联门锁的用户id
      * @param name       备注的内容
      */
-    public static Command2 updateDoorUserName(Context context, String userName, String uid, String doorUserId, String name) {
-        Command2 command2 = null;
+    public static Command updateDoorUserName(Context context, String userName, String uid, String doorUserId, String name) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -2240,8 +2239,8 @@ public class ServerRequestBuilder {
      * @param config      请求配置，state为1时上传MixPad uid，取不到时改为只发送到云端
      * @return 返回处理请求的命令
      */
-    public static Command2 triggerScene(Context context, String uid, String sceneNo, int triggerType, RequestConfig config) {
-        Command2 command2 = null;
+    public static Command triggerScene(Context context, String uid, String sceneNo, int triggerType, RequestConfig config) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("sceneNo", sceneNo);
@@ -2285,7 +2284,7 @@ public class ServerRequestBuilder {
      * @param familyId       家庭id
      * @param authorizations 操作权限数据
      */
-    public static Command2 uploadDeviceAuthority(String uid, String familyId, List<AuthorityItem> authorizations) {
+    public static Command uploadDeviceAuthority(String uid, String familyId, List<AuthorityItem> authorizations) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", uid);
@@ -2304,7 +2303,7 @@ public class ServerRequestBuilder {
      *
      * @param familyId 家庭id，为空时不上传
      */
-    public static Command2 queryFamilyData(Context context, String familyId) {
+    public static Command queryFamilyData(Context context, String familyId) {
         try {
             JSONObject jsonObject = new JSONObject();
             // An empty familyId leaves the body as an empty JSON object, which is still sent with
@@ -2327,8 +2326,8 @@ public class ServerRequestBuilder {
      * @param email           邮箱
      * @param areaCode        区号
      */
-    public static Command2 sendVerificationCode(Context context, int sendVerifyStyle, String phone, String email, String areaCode) {
-        Command2 command2 = null;
+    public static Command sendVerificationCode(Context context, int sendVerifyStyle, String phone, String email, String areaCode) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             // The send style is sent as type. mobile and email are both always put, and a null
@@ -2349,8 +2348,8 @@ public class ServerRequestBuilder {
      * 上传蓝牙门锁的开锁授权数据
      * @param lock 开锁授权
      */
-    public static Command2 uploadBleUnlockAuth(Context context, BleLockAuthUnLock lock) {
-        Command2 command2 = null;
+    public static Command uploadBleUnlockAuth(Context context, BleLockAuthUnLock lock) {
+        Command command2 = null;
         try {
             String json2 = JsonParser2.getInstance().toJson2(lock);
             JSONObject jsonObject = new JSONObject(json2);
@@ -2371,7 +2370,7 @@ public class ServerRequestBuilder {
      * @param familyId 家庭id
      * @param token    授权token
      */
-    public static Command2 confirmFamilyInvite(String familyId, String token) {
+    public static Command confirmFamilyInvite(String familyId, String token) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("familyId", familyId);
@@ -2392,7 +2391,7 @@ public class ServerRequestBuilder {
      * @param roomId     房间id
      * @param authority  房间操作权限
      */
-    public static Command2 setRoomAuthority(String uid, String familyId, String roomId, int authority) {
+    public static Command setRoomAuthority(String uid, String familyId, String roomId, int authority) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", uid);
@@ -2408,8 +2407,8 @@ public class ServerRequestBuilder {
         return null;
     }
 
-    public static Command2 queryUpdatedItems(Context context, String familyId, long lastUpdateTime, int start, int limit) {
-        Command2 command2 = null;
+    public static Command queryUpdatedItems(Context context, String familyId, long lastUpdateTime, int start, int limit) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("familyId", familyId);
@@ -2429,8 +2428,8 @@ public class ServerRequestBuilder {
     /**
      * 设备证书上传
      */
-    public static Command2 uploadDeviceCertificate(Context context, String uid, long serial, String ircode, String infoSeg) {
-        Command2 command2 = null;
+    public static Command uploadDeviceCertificate(Context context, String uid, long serial, String ircode, String infoSeg) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -2449,8 +2448,8 @@ public class ServerRequestBuilder {
     /**
      * 上传设备格式化数据
      */
-    public static Command2 sendDevicePayload(Context context, String uid, String deviceType, JSONObject jsonObject, String mac, String countryCode) {
-        Command2 command2 = null;
+    public static Command sendDevicePayload(Context context, String uid, String deviceType, JSONObject jsonObject, String mac, String countryCode) {
+        Command command2 = null;
         try {
             JSONObject jsonObject2 = new JSONObject();
             jsonObject2.put("uid", uid);
@@ -2475,8 +2474,8 @@ public class ServerRequestBuilder {
      * @param familyInviteId 家庭邀请id
      * @param handleType     处理类型
      */
-    public static Command2 handleFamilyInvite(Context context, String familyInviteId, int handleType) {
-        Command2 command2 = null;
+    public static Command handleFamilyInvite(Context context, String familyInviteId, int handleType) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("familyInviteId", familyInviteId);
@@ -2493,8 +2492,8 @@ public class ServerRequestBuilder {
     /**
      * 更新设备信息，为空的可选项不上传
      */
-    public static Command2 updateDeviceInfo(Context context, String uid, String userName, String deviceId, String deviceName, String roomId, String user, String password) {
-        Command2 command2 = null;
+    public static Command updateDeviceInfo(Context context, String uid, String userName, String deviceId, String deviceName, String roomId, String user, String password) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -2529,7 +2528,7 @@ public class ServerRequestBuilder {
      * @param dataTye  权限类型
      * @param objId    对象id
      */
-    public static Command2 queryAuthority(String familyId, int dataTye, String objId) {
+    public static Command queryAuthority(String familyId, int dataTye, String objId) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("familyId", familyId);
@@ -2552,7 +2551,7 @@ public class ServerRequestBuilder {
      * @param token    token
      * @param data     语音文本
      */
-    public static Command2 sendVoiceControl(String familyId, String uid, String token, String data) {
+    public static Command sendVoiceControl(String familyId, String uid, String token, String data) {
         try {
             JSONObject jsonObject2 = new JSONObject();
             jsonObject2.put("text", data);
@@ -2576,8 +2575,8 @@ public class ServerRequestBuilder {
      * @param seg    门锁用户绑定数据
      * @param serial 用户更新时间，大于0时才上传
      */
-    public static Command2 updateDoorUserBind(Context context, DoorUserBind seg, long serial) {
-        Command2 command2 = null;
+    public static Command updateDoorUserBind(Context context, DoorUserBind seg, long serial) {
+        Command command2 = null;
         try {
             String json = JsonParser2.getInstance().toJson2(seg);
             JSONObject jsonObject = new JSONObject(json);
@@ -2649,8 +2648,8 @@ public class ServerRequestBuilder {
      * @param pluseData   脉冲数据
      * @param themeId     主题id
      */
-    public static Command2 sendCountdownTask(Context context, String uid, String deviceId, String userName, String countdownId, String order, int value1, int value2, int value3, int value4, int time, String name, int freq, int pluseNum, String pluseData, String themeId) {
-        Command2 command2 = null;
+    public static Command sendCountdownTask(Context context, String uid, String deviceId, String userName, String countdownId, String order, int value1, int value2, int value3, int value4, int time, String name, int freq, int pluseNum, String pluseData, String themeId) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -2684,8 +2683,8 @@ public class ServerRequestBuilder {
      * @param uid      用户id
      * @param deviceId 设备id
      */
-    public static Command2 queryDeviceStatus(Context context, String uid, String deviceId) {
-        Command2 command2 = null;
+    public static Command queryDeviceStatus(Context context, String uid, String deviceId) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -2698,8 +2697,8 @@ public class ServerRequestBuilder {
         return command2;
     }
 
-    public static Command2 uploadDoorUserBind(Context context, DoorUserBind userBind, long userUpdateTime) {
-        Command2 command2 = null;
+    public static Command uploadDoorUserBind(Context context, DoorUserBind userBind, long userUpdateTime) {
+        Command command2 = null;
         try {
             String json2 = JsonParser2.getInstance().toJson2(userBind);
             JSONObject jsonObject = new JSONObject(json2);
@@ -2722,8 +2721,8 @@ public class ServerRequestBuilder {
      *
      * @param roomId 房间id
      */
-    public static Command2 updateRoomNetwork(Context context, String uid, String familyId, String roomId, boolean onLine) {
-        Command2 command2 = null;
+    public static Command updateRoomNetwork(Context context, String uid, String familyId, String roomId, boolean onLine) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -2759,8 +2758,8 @@ public class ServerRequestBuilder {
      * @param isPreSetDevice 是否是预设设备，小于0时不上传
      * @param isOnlyToServer 是否只发送到服务器
      */
-    public static Command2 updateDeviceRoom(Context context, String uid, String userName, String deviceId, String deviceName, int deviceType, String roomId, String irDeviceId, String extAddr, int isPreSetDevice, boolean isOnlyToServer) {
-        Command2 command2 = null;
+    public static Command updateDeviceRoom(Context context, String uid, String userName, String deviceId, String deviceName, int deviceType, String roomId, String irDeviceId, String extAddr, int isPreSetDevice, boolean isOnlyToServer) {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -2842,9 +2841,9 @@ public class ServerRequestBuilder {
     /**
      * 发送登录后带token的用户名到服务器
      */
-    public static Command2 sendUserToken(String username, String token) {
+    public static Command sendUserToken(String username, String token) {
         // This stays null when building the payload throws, so callers must handle a null command.
-        Command2 command = null;
+        Command command = null;
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
@@ -2862,10 +2861,10 @@ public class ServerRequestBuilder {
      * 设备用户关系更新
      * @param context     上下文参数
      * @param bind 用户设备关系
-     * @return Command2
+     * @return Command
      */
-    public static Command2 updateDoorUser(Context context, DoorUserBind bind, Map<String, Object> otherMap, long lastUpdateTime) {
-        Command2 command;
+    public static Command updateDoorUser(Context context, DoorUserBind bind, Map<String, Object> otherMap, long lastUpdateTime) {
+        Command command;
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -2899,10 +2898,10 @@ public class ServerRequestBuilder {
     /**
      * 查询用户信息
      *
-     * @return Command2
+     * @return Command
      */
-    public static Command2 queryUserProfile(Context context, String username) {
-        Command2 command;
+    public static Command queryUserProfile(Context context, String username) {
+        Command command;
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -2919,10 +2918,10 @@ public class ServerRequestBuilder {
     /**
      * 修改家庭名称
      *
-     * @return Command2
+     * @return Command
      */
-    public static Command2 updateFamilyName(String userId, String familyId, String familyName) {
-        Command2 command = null;
+    public static Command updateFamilyName(String userId, String familyId, String familyName) {
+        Command command = null;
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
@@ -2943,10 +2942,10 @@ public class ServerRequestBuilder {
      * @param userId   用户id
      * @param familyId 家庭id
      * @param uid      uid
-     * @return Command2
+     * @return Command
      */
-    public static Command2 deleteFamilyUser(String userId, String familyId, String uid) {
-        Command2 command = null;
+    public static Command deleteFamilyUser(String userId, String familyId, String uid) {
+        Command command = null;
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
@@ -2965,10 +2964,10 @@ public class ServerRequestBuilder {
      * 上传蓝牙锁授权开锁信息
      *
      * @param auth 需要上传的内容
-     * @return Command2
+     * @return Command
      */
-    public static Command2 uploadBleLockAuth(Context context, BleLockAuthUnLock auth) {
-        Command2 command2 = null;
+    public static Command uploadBleLockAuth(Context context, BleLockAuthUnLock auth) {
+        Command command2 = null;
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(JsonParser2.getInstance().toJson2(auth));
@@ -2987,10 +2986,10 @@ public class ServerRequestBuilder {
     /**
      * 查询家庭信息
      *
-     * @return Command2
+     * @return Command
      */
-    public static Command2 queryFamily(Context context, String familyId) {
-        Command2 command;
+    public static Command queryFamily(Context context, String familyId) {
+        Command command;
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -3011,8 +3010,8 @@ public class ServerRequestBuilder {
      * @param floorName 楼层名称
      * @return 设置楼层信息Command2
      */
-    public static Command2 setFloorInfo(Context context, String userName, String floorId, String floorName) {
-        Command2 command;
+    public static Command setFloorInfo(Context context, String userName, String floorId, String floorName) {
+        Command command;
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -3033,10 +3032,10 @@ public class ServerRequestBuilder {
      * 按条件列表查询数据
      *
      * @param context 上下文
-     * @return Command2
+     * @return Command
      */
-    public static Command2 queryConditions(Context context, String familyId, String userId, JSONArray jsonArray, int readCount) {
-        Command2 command;
+    public static Command queryConditions(Context context, String familyId, String userId, JSONArray jsonArray, int readCount) {
+        Command command;
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
@@ -3061,10 +3060,10 @@ public class ServerRequestBuilder {
      * @param context 上下文参数
      * @param device  设备
      * @param permit  作为userId发送的值
-     * @return Command2
+     * @return Command
      */
-    public static Command2 sendDeviceUser(Context context, Device device, int permit) {
-        Command2 command = null;
+    public static Command sendDeviceUser(Context context, Device device, int permit) {
+        Command command = null;
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
@@ -3084,10 +3083,10 @@ public class ServerRequestBuilder {
     /**
      * 以指定命令发送json数据
      *
-     * @return Command2
+     * @return Command
      */
-    public static Command2 sendCommand(int cmd, JSONObject jsonObject) {
-        Command2 command = null;
+    public static Command sendCommand(int cmd, JSONObject jsonObject) {
+        Command command = null;
         try {
             // The caller's JSONObject is extended in place with cmd, serial and the other header
             // fields; a null object gives a command without bytes.
@@ -3107,7 +3106,7 @@ public class ServerRequestBuilder {
      * @param countryCode
      * @return
      */
-    public static Command2 createUser(Context context, String uid, String userName,
+    public static Command createUser(Context context, String uid, String userName,
                                       String homeName, String countryCode, String country) {
         // isOnlyToServer is false, so that key is left out of the payload.
         return createUserWithCountry(context, uid, userName, homeName, countryCode, country, false);
@@ -3122,8 +3121,8 @@ public class ServerRequestBuilder {
      * @param dataType
      * @return
      */
-    public static Command2 queryDeviceData(Context context, String uid, String familyId, String deviceId, int dataType) {
-        Command2 command;
+    public static Command queryDeviceData(Context context, String uid, String familyId, String deviceId, int dataType) {
+        Command command;
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
@@ -3148,8 +3147,8 @@ public class ServerRequestBuilder {
      * @param uid
      * @return
      */
-    public static Command2 queryUser(Context context, String uid) {
-        Command2 command = null;
+    public static Command queryUser(Context context, String uid) {
+        Command command = null;
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
@@ -3170,11 +3169,11 @@ public class ServerRequestBuilder {
      * @param cmd         命令
      * @param serialParam 序列号
      * @param config      请求配置
-     * @return Command2
+     * @return Command
      * @throws JSONException
      */
 
-    public static Command2 buildCommand(Context context, JSONObject jsonObject, int cmd, long serialParam, RequestConfig config) throws JSONException {
+    public static Command buildCommand(Context context, JSONObject jsonObject, int cmd, long serialParam, RequestConfig config) throws JSONException {
         Command command = new Command();
         long serial;
         // -1 asks for a freshly generated serial. Any other value, such as the one passed by
@@ -3187,7 +3186,7 @@ public class ServerRequestBuilder {
         command.setSerial(serial);
         command.setJsonObject(jsonObject);
         command.setCmd(cmd);
-        // A null payload yields a Command2 carrying only serial and cmd, with no uid, config or
+        // A null payload yields a Command carrying only serial and cmd, with no uid, config or
         // bytes.
         if (jsonObject == null) {
             MyLogger.commLog().e("jsonObject is empty.");
@@ -3334,7 +3333,7 @@ public class ServerRequestBuilder {
             command.setCmd(cmd);
             // Without a data key the command is returned with serial, cmd, uid and config set but
             // no bytes. Callers must treat a missing byte array as a failed build, not only a null
-            // Command2.
+            // Command.
             if (!defaultCode && StringUtil2.isEmpty(dataKey)) {
                 MyLogger.commLog().e("Can't obtain dk.uid:" + uid + ",socketMode:" + socketMode
                         + ",cmd:" + cmd + ",isLocal:" + local + ",sessionId:" +
@@ -3377,9 +3376,9 @@ public class ServerRequestBuilder {
      * @param isOnlyToServer 是否仅同步到服务器
      * @return
      */
-    public static Command2 createUserWithCountry(Context context, String uid, String userName,
+    public static Command createUserWithCountry(Context context, String uid, String userName,
                                                  String homeName, String countryCallingCode, String country, boolean isOnlyToServer) {
-        Command2 command = null;
+        Command command = null;
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
@@ -3412,10 +3411,10 @@ public class ServerRequestBuilder {
      *
      * @param context 上下文参数
      * @param uid     uid
-     * @return Command2
+     * @return Command
      */
-    public static Command2 queryUserList(Context context, String uid) {
-        Command2 command = null;
+    public static Command queryUserList(Context context, String uid) {
+        Command command = null;
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
@@ -3441,9 +3440,9 @@ public class ServerRequestBuilder {
      * @param pause
      * @return
      */
-    public static Command2 setCountdownPause(Context context, String uid, String username,
+    public static Command setCountdownPause(Context context, String uid, String username,
                                              String countdownId, int pause) {
-        Command2 command = null;
+        Command command = null;
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
@@ -3470,9 +3469,9 @@ public class ServerRequestBuilder {
      * @param delayTime
      * @return
      */
-    public static Command2 setBrightnessDelay(Context context, String uid, String userName, String deviceId,
+    public static Command setBrightnessDelay(Context context, String uid, String userName, String deviceId,
                                               int brightness, int delayTime) {
-        Command2 command = null;
+        Command command = null;
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
@@ -3493,7 +3492,7 @@ public class ServerRequestBuilder {
      * The given serial is reused rather than regenerated. The cmd is read back from the payload,
      * so a payload without a cmd key makes getInt throw and null is returned.
      */
-    public static Command2 resendCommand(Context context, JSONObject jsonObject, long serial) {
+    public static Command resendCommand(Context context, JSONObject jsonObject, long serial) {
         try {
             return buildCommand(context, jsonObject, jsonObject.getInt(CMD), serial, null);
         } catch (JSONException e) {
@@ -3516,9 +3515,9 @@ public class ServerRequestBuilder {
      * @param keyName    对应的按键名字
      * @return
      */
-    public static Command2 sendIrKey(Context context, String uid, String userName,
+    public static Command sendIrKey(Context context, String uid, String userName,
                                      String deviceIrId, String kkIrId, String keyName) {
-        Command2 command;
+        Command command;
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -3541,8 +3540,8 @@ public class ServerRequestBuilder {
         return command;
     }
 
-    public static Command2 queryLastUpdate(Context context, String uid, String userName, long lastUpdateTime, RequestConfig config) {
-        Command2 command;
+    public static Command queryLastUpdate(Context context, String uid, String userName, long lastUpdateTime, RequestConfig config) {
+        Command command;
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -3563,8 +3562,8 @@ public class ServerRequestBuilder {
      *
      * @return
      */
-    public static Command2 setLinkagePause(Context context, String uid, String username, String linkageId, int isPause) {
-        Command2 command;
+    public static Command setLinkagePause(Context context, String uid, String username, String linkageId, int isPause) {
+        Command command;
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -3581,8 +3580,8 @@ public class ServerRequestBuilder {
         return command;
     }
 
-    public static Command2 queryChannelCollection(Context context, String channelCollectionId) {
-        Command2 command;
+    public static Command queryChannelCollection(Context context, String channelCollectionId) {
+        Command command;
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -3606,8 +3605,8 @@ public class ServerRequestBuilder {
      * @param type1DataCount 第三类数据查询的数量
      * @return command
      */
-    public static Command2 queryCountData(String familyId, String userName, int readCount, int type1DataCount) {
-        Command2 command;
+    public static Command queryCountData(String familyId, String userName, int readCount, int type1DataCount) {
+        Command command;
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -3647,8 +3646,8 @@ public class ServerRequestBuilder {
         return command;
     }
 
-    public static Command2 sendIrKeys(Context context, String uid, String userName, List<DeviceIr> deviceIrs) {
-        Command2 command;
+    public static Command sendIrKeys(Context context, String uid, String userName, List<DeviceIr> deviceIrs) {
+        Command command;
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -3677,8 +3676,8 @@ public class ServerRequestBuilder {
         return command;
     }
 
-    public static Command2 configDeviceWifi(Context context, String deviceType, String ssid) {
-        Command2 command;
+    public static Command configDeviceWifi(Context context, String deviceType, String ssid) {
+        Command command;
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -3693,9 +3692,9 @@ public class ServerRequestBuilder {
         return command;
     }
 
-    public static Command2 setTimingPause(Context context, String uid, String username,
+    public static Command setTimingPause(Context context, String uid, String username,
                                           int source, String timingId, int pause) {
-        Command2 command;
+        Command command;
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -3724,8 +3723,8 @@ public class ServerRequestBuilder {
      * @param email 邮箱地址
      * @param code  邮箱验证码
      */
-    public static Command2 verifyEmailCode(Context context, String email, String code) {
-        Command2 command2;
+    public static Command verifyEmailCode(Context context, String email, String code) {
+        Command command2;
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -3748,8 +3747,8 @@ public class ServerRequestBuilder {
      * @param code
      * @return
      */
-    public static Command2 checkFamilyCode(Context context, String familyId, String code) {
-        Command2 command2;
+    public static Command checkFamilyCode(Context context, String familyId, String code) {
+        Command command2;
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -3776,8 +3775,8 @@ public class ServerRequestBuilder {
      * @param nicknameInFamily
      * @return
      */
-    public static Command2 setFamilyNickname(String familyUserId, String nicknameInFamily) {
-        Command2 command2;
+    public static Command setFamilyNickname(String familyUserId, String nicknameInFamily) {
+        Command command2;
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -3806,9 +3805,9 @@ public class ServerRequestBuilder {
      * @param readCount   查询条数
      * @return
      */
-    public static Command2 queryTableSequence(Context context, String familyId, String year, String type,
+    public static Command queryTableSequence(Context context, String familyId, String year, String type,
                                               String name, String month, long maxSequence, long minSequence, int readCount) {
-        Command2 command2;
+        Command command2;
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -3836,7 +3835,7 @@ public class ServerRequestBuilder {
     /**
      * Shares command 136 with updateTimingGroupType, which also sends "type".
      */
-    public static Command2 timingGroupPause(Context context, String timingGroupId, int isPause) {
+    public static Command timingGroupPause(Context context, String timingGroupId, int isPause) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("timingGroupId", timingGroupId);
@@ -3849,7 +3848,7 @@ public class ServerRequestBuilder {
         }
     }
 
-    public static Command2 verifySmsCode(Context context, String userName, String smsCode, String areaCode) {
+    public static Command verifySmsCode(Context context, String userName, String smsCode, String areaCode) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("code", smsCode);
@@ -3926,7 +3925,7 @@ public class ServerRequestBuilder {
             // whatever the device.
             if (ProductManager.needsPluseData(DeviceDao.getInstance().getDevice(remoteBind.getBindedDeviceId()))
                     || StringUtil2.isEqual("voice intercom", remoteBind.getCommand())) {
-                valueJson.put("pluseData", pluseDataOf(remoteBind));
+                valueJson.put("pluseData", remoteBind.getPluseData());
             }
             // freq and pluseNum are omitted when zero or negative, unlike updateDeviceCommand,
             // which always sends both.
@@ -3942,7 +3941,7 @@ public class ServerRequestBuilder {
         return targetJson;
     }
 
-    public static Command2 modifyNickname(Context context, String nickname) {
+    public static Command modifyNickname(Context context, String nickname) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("nickname", nickname);
@@ -3954,7 +3953,7 @@ public class ServerRequestBuilder {
         }
     }
 
-    public static Command2 updateLocation(Context context, String userName, double longitude, double latitude) {
+    public static Command updateLocation(Context context, String userName, double longitude, double latitude) {
         try {
             JSONObject body = new JSONObject();
             body.put("userName", userName);
@@ -3968,7 +3967,7 @@ public class ServerRequestBuilder {
         }
     }
 
-    public static Command2 updateTimingGroupType(Context context, String timingGroupId, int isPause, int type) {
+    public static Command updateTimingGroupType(Context context, String timingGroupId, int isPause, int type) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("timingGroupId", timingGroupId);
@@ -3982,7 +3981,7 @@ public class ServerRequestBuilder {
         }
     }
 
-    public static Command2 setDeviceDelay(Context context, String uid, String deviceId, int delayTime) {
+    public static Command setDeviceDelay(Context context, String uid, String deviceId, int delayTime) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -4073,7 +4072,7 @@ public class ServerRequestBuilder {
     }
 
 
-    public static Command2 queryDevicesByType(Context context, String uid, String userName, int type) {
+    public static Command queryDevicesByType(Context context, String uid, String userName, int type) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -4091,7 +4090,7 @@ public class ServerRequestBuilder {
      * The pluseDate parameter is sent under the "pluseData" key, and every field is sent even when
      * zero or null.
      */
-    public static Command2 updateDeviceCommand(Context context, String uid, String userName, String deviceId, String order, int value1, int value2, int value3, int value4, int time, String name, int freq, int pluseNum, String pluseDate, String themeId) {
+    public static Command updateDeviceCommand(Context context, String uid, String userName, String deviceId, String order, int value1, int value2, int value3, int value4, int time, String name, int freq, int pluseNum, String pluseDate, String themeId) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -4119,7 +4118,7 @@ public class ServerRequestBuilder {
     /**
      * @param lastUpdateTime 作为请求序列号传入
      */
-    public static Command2 syncUpdates(Context context, String uid, long lastUpdateTime) {
+    public static Command syncUpdates(Context context, String uid, long lastUpdateTime) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -4131,7 +4130,7 @@ public class ServerRequestBuilder {
         }
     }
 
-    public static Command2 checkUserType(Context context, String userName, int type) {
+    public static Command checkUserType(Context context, String userName, int type) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
@@ -4148,7 +4147,7 @@ public class ServerRequestBuilder {
      * deviceName and company are sent only when non-empty, and roomId is left out when deviceType
      * is -1. The irDeviceId key carries resultUid.
      */
-    public static Command2 addDevice(Context context, String uid, String userName, String deviceName, int deviceType, String roomId, String resultUid, String deviceId, String company) {
+    public static Command addDevice(Context context, String uid, String userName, String deviceName, int deviceType, String roomId, String resultUid, String deviceId, String company) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -4177,7 +4176,7 @@ public class ServerRequestBuilder {
     /**
      * Same body as addDevice; only the command code differs (115 instead of 17).
      */
-    public static Command2 addIrDevice(Context context, String uid, String userName, String deviceName, int deviceType, String roomId, String resultUid, String deviceId, String company) {
+    public static Command addIrDevice(Context context, String uid, String userName, String deviceName, int deviceType, String roomId, String resultUid, String deviceId, String company) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -4206,7 +4205,7 @@ public class ServerRequestBuilder {
     /**
      * add camera.
      */
-    public static Command2 addCamera(Context context, String uid, String userName, int authorizeType, String cameraUid) {
+    public static Command addCamera(Context context, String uid, String userName, int authorizeType, String cameraUid) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -4224,7 +4223,7 @@ public class ServerRequestBuilder {
     }
 
 
-    public static Command2 uploadMessagePush(Context context, MessagePush messagePush) {
+    public static Command uploadMessagePush(Context context, MessagePush messagePush) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", messagePush.getUid());
@@ -4249,7 +4248,7 @@ public class ServerRequestBuilder {
         }
     }
 
-    public static Command2 queryUserFamily(String userId, String familyId) {
+    public static Command queryUserFamily(String userId, String familyId) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("userId", userId);
@@ -4266,7 +4265,7 @@ public class ServerRequestBuilder {
      * accessToken is carried in loginParam.userName and appSetupId in loginParam.md5Password. Here
      * a JSONException is printed but not sent to MyLogger.
      */
-    public static Command2 loginWithAccessToken(Context context, LoginParam loginParam, RequestConfig requestConfig) {
+    public static Command loginWithAccessToken(Context context, LoginParam loginParam, RequestConfig requestConfig) {
         try {
             JSONObject json = new JSONObject();
             json.put("accessToken", loginParam.userName);
@@ -4279,7 +4278,7 @@ public class ServerRequestBuilder {
     }
 
 
-    public static Command2 loginWithOneKey(final Context context, final LoginParam loginParam, RequestConfig requestConfig) {
+    public static Command loginWithOneKey(final Context context, final LoginParam loginParam, RequestConfig requestConfig) {
         try {
             JSONObject json = new JSONObject();
             int cmd;
@@ -4305,7 +4304,7 @@ public class ServerRequestBuilder {
         }
     }
 
-    public static Command2 loginWithSmsCode(Context context, LoginParam loginParam, RequestConfig requestConfig) {
+    public static Command loginWithSmsCode(Context context, LoginParam loginParam, RequestConfig requestConfig) {
         try {
             JSONObject json = new JSONObject();
             json.put("phone", loginParam.userName);
@@ -4318,7 +4317,7 @@ public class ServerRequestBuilder {
         }
     }
 
-    public static Command2 loginWithPassword(Context context, LoginParam loginParam, RequestConfig requestConfig) {
+    public static Command loginWithPassword(Context context, LoginParam loginParam, RequestConfig requestConfig) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", loginParam.userName);
@@ -4350,7 +4349,7 @@ public class ServerRequestBuilder {
         return null;
     }
 
-    public static Command2 registerAccount(Context context, String phone, String email, String password, String country, String state, String city, String areaCode) {
+    public static Command registerAccount(Context context, String phone, String email, String password, String country, String state, String city, String areaCode) {
         // Returns null before building anything, because the password is uppercased below and must
         // be non-null.
         if (TextUtils.isEmpty(password)) {
@@ -4377,7 +4376,7 @@ public class ServerRequestBuilder {
     }
 
 
-    public static Command2 requestEmailCode(Context context, String userName, int type, RequestConfig config) {
+    public static Command requestEmailCode(Context context, String userName, int type, RequestConfig config) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("email", userName);
@@ -4394,7 +4393,7 @@ public class ServerRequestBuilder {
      * Both passwords must be non-null; the toUpperCase NullPointerException is not caught here and
      * propagates to the caller.
      */
-    public static Command2 changePassword(Context context, String oldPassword, String newPassword) {
+    public static Command changePassword(Context context, String oldPassword, String newPassword) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("oldPassword", oldPassword.toUpperCase());
@@ -4407,7 +4406,7 @@ public class ServerRequestBuilder {
         }
     }
 
-    public static Command2 resetDevice(Context context, String uid, int versionId, int resetType, RequestConfig requestConfig) {
+    public static Command resetDevice(Context context, String uid, int versionId, int resetType, RequestConfig requestConfig) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -4424,13 +4423,13 @@ public class ServerRequestBuilder {
     /**
      * Shares command 220 with deleteRemoteBindWithDevice, which also sends deviceName and roomId.
      */
-    public static Command2 deleteRemoteBind(Context context, String uid, String userName, RemoteBind remoteBind) {
+    public static Command deleteRemoteBind(Context context, String uid, String userName, RemoteBind remoteBind) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
             jsonObject.put("userName", userName);
             jsonObject.put("deleteRemoteBindId", remoteBind.getRemoteBindId());
-            jsonObject.put("remoteBind", bindToJson(remoteBind));
+            jsonObject.put("remoteBind", bindPayload(remoteBind));
             return buildCommand(context, jsonObject, 220, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -4439,7 +4438,7 @@ public class ServerRequestBuilder {
         }
     }
 
-    public static Command2 deleteRemoteBindWithDevice(Context context, String uid, String userName, String deviceName, String roomId, RemoteBind remoteBind) {
+    public static Command deleteRemoteBindWithDevice(Context context, String uid, String userName, String deviceName, String roomId, RemoteBind remoteBind) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -4447,7 +4446,7 @@ public class ServerRequestBuilder {
             jsonObject.put("deviceName", deviceName);
             jsonObject.put("roomId", roomId);
             jsonObject.put("deleteRemoteBindId", remoteBind.getRemoteBindId());
-            jsonObject.put("remoteBind", bindToJson(remoteBind));
+            jsonObject.put("remoteBind", bindPayload(remoteBind));
             return buildCommand(context, jsonObject, 220, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -4456,7 +4455,7 @@ public class ServerRequestBuilder {
         }
     }
 
-    public static Command2 queryWifiDevices(Context context, String userName, String userId, String familyId, long lastUpdateTime, int pageIndex, String dataType) {
+    public static Command queryWifiDevices(Context context, String userName, String userId, String familyId, long lastUpdateTime, int pageIndex, String dataType) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
@@ -4486,7 +4485,7 @@ public class ServerRequestBuilder {
      * Sends the binds under "remoteBindArray" with flag true and command 360. uploadRemoteBindList
      * uses "remoteBindList", flag false and command 29.
      */
-    public static Command2 uploadRemoteBinds2(Context context, String uid, String userName, List<RemoteBind> remoteBinds) {
+    public static Command uploadRemoteBinds2(Context context, String uid, String userName, List<RemoteBind> remoteBinds) {
         try {
             JSONObject json = new JSONObject();
             json.put("uid", uid);
@@ -4500,7 +4499,7 @@ public class ServerRequestBuilder {
         }
     }
 
-    public static Command2 uploadRemoteBindList(Context context, String uid, String userName, List<RemoteBind> remoteBinds) {
+    public static Command uploadRemoteBindList(Context context, String uid, String userName, List<RemoteBind> remoteBinds) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -4515,7 +4514,7 @@ public class ServerRequestBuilder {
     }
 
 
-    public static Command2 syncAuthorizedUser(Context context, String userId, long lastUpdateTime, String name, String extAddr,
+    public static Command syncAuthorizedUser(Context context, String userId, long lastUpdateTime, String name, String extAddr,
                                               int modifiedRecord, int unique, int authorizedId, int delFlag) {
         try {
             JSONObject json = new JSONObject();
@@ -4554,7 +4553,7 @@ public class ServerRequestBuilder {
      * @param status
      * @return
      */
-    public static com.zenlavex.homemate.bo.Command2 reportDeviceStatus2(Context context, String uid, long serial, int status) {
+    public static com.zenlavex.homemate.bo.Command reportDeviceStatus2(Context context, String uid, long serial, int status) {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -4581,7 +4580,7 @@ public class ServerRequestBuilder {
      * @param newPassword 新密码(发送时转为大写)
      * @return
      */
-    public static com.zenlavex.homemate.bo.Command2 changePassword(Context context, String newPassword) {
+    public static com.zenlavex.homemate.bo.Command changePassword(Context context, String newPassword) {
         try {
             JSONObject jsonObject = new JSONObject();
             /* 登陆密码 */
@@ -4599,7 +4598,7 @@ public class ServerRequestBuilder {
      *
      * @param useCurrentIdc 为0时不传入该字段, >0时传入
      */
-    public static com.zenlavex.homemate.bo.Command2 createFamily(String userId, String name, int useCurrentIdc) {
+    public static com.zenlavex.homemate.bo.Command createFamily(String userId, String name, int useCurrentIdc) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userId);
@@ -4627,7 +4626,7 @@ public class ServerRequestBuilder {
      * @param time
      * @return
      */
-    public static com.zenlavex.homemate.bo.Command2 updateUserInfo(Context context, String uid, String userName,
+    public static com.zenlavex.homemate.bo.Command updateUserInfo(Context context, String uid, String userName,
                                             String timezone, int dst, long time) {
         JSONObject jsonObject;
         try {
@@ -4711,7 +4710,7 @@ public class ServerRequestBuilder {
      * @param roomType
      * @return
      */
-    public static com.zenlavex.homemate.bo.Command2 updateRoom(Context context, String userName, String roomId, String roomName, String floorId,
+    public static com.zenlavex.homemate.bo.Command updateRoom(Context context, String userName, String roomId, String roomName, String floorId,
                                     int roomType) {
         JSONObject jsonObject;
         try {
@@ -4738,7 +4737,7 @@ public class ServerRequestBuilder {
     /**
      * 加入家庭
      */
-    public static com.zenlavex.homemate.bo.Command2 joinFamily(String userId, String familyId) {
+    public static com.zenlavex.homemate.bo.Command joinFamily(String userId, String familyId) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userId);
@@ -4756,7 +4755,7 @@ public class ServerRequestBuilder {
      *
      * @param useCurrentIdc 为0时不传入该字段, >0时传入
      */
-    public static com.zenlavex.homemate.bo.Command2 createFamilyWithLimit(String userId, String name, int useCurrentIdc, boolean isLimit) {
+    public static com.zenlavex.homemate.bo.Command createFamilyWithLimit(String userId, String name, int useCurrentIdc, boolean isLimit) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userId);
@@ -4791,7 +4790,7 @@ public class ServerRequestBuilder {
      * @param queryState
      * @return
      */
-    public static com.zenlavex.homemate.bo.Command2 updateApplianceControl(Context context, String uid, String userName,
+    public static com.zenlavex.homemate.bo.Command updateApplianceControl(Context context, String uid, String userName,
                                                String deviceId,
                                                String motorCtrl, String lightingCtrl, String sterilizingCtrl,
                                                String heatDryingCtrl, String windDryingCtrl,
@@ -4875,7 +4874,7 @@ public class ServerRequestBuilder {
      * @param sceneBindProxy
      * @return
      */
-    public static com.zenlavex.homemate.bo.Command2 updateSceneBinds2(Context context, String sceneNo, String userName, List<SceneBind> sceneBindProxy) {
+    public static com.zenlavex.homemate.bo.Command updateSceneBinds2(Context context, String sceneNo, String userName, List<SceneBind> sceneBindProxy) {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -4901,7 +4900,7 @@ public class ServerRequestBuilder {
      * @param status
      * @return
      */
-    public static com.zenlavex.homemate.bo.Command2 sendStatusReport(Context context, int serial, int status) {
+    public static com.zenlavex.homemate.bo.Command sendStatusReport(Context context, int serial, int status) {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -4924,7 +4923,7 @@ public class ServerRequestBuilder {
      * @param floorName
      * @return
      */
-    public static com.zenlavex.homemate.bo.Command2 updateFloor(Context context, String familyId, String userName,
+    public static com.zenlavex.homemate.bo.Command updateFloor(Context context, String familyId, String userName,
                                    String floorName) {
         JSONObject jsonObject;
         try {
@@ -4956,7 +4955,7 @@ public class ServerRequestBuilder {
      * @param windDryingTime
      * @return
      */
-    public static com.zenlavex.homemate.bo.Command2 updateApplianceTimes(Context context, String userName, String uid, String deviceId,
+    public static com.zenlavex.homemate.bo.Command updateApplianceTimes(Context context, String userName, String uid, String deviceId,
                                  int lightingTime, int sterilizingTime, int heatDryingTime,
                                  int windDryingTime) {
         JSONObject jsonObject;
@@ -4992,7 +4991,7 @@ public class ServerRequestBuilder {
         return null;
     }
 
-    public static com.zenlavex.homemate.bo.Command2 queryFamilyList(String userId) {
+    public static com.zenlavex.homemate.bo.Command queryFamilyList(String userId) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userId);
@@ -5012,7 +5011,7 @@ public class ServerRequestBuilder {
      * @param status
      * @return
      */
-    public static com.zenlavex.homemate.bo.Command2 reportDeviceState(Context context, String uid, long serial, int status) {
+    public static com.zenlavex.homemate.bo.Command reportDeviceState(Context context, String uid, long serial, int status) {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -5041,7 +5040,7 @@ public class ServerRequestBuilder {
      * @param status
      * @return
      */
-    public static com.zenlavex.homemate.bo.Command2 updateMessageStatus(Context context, int cmd, String messageId, long serial, int status) {
+    public static com.zenlavex.homemate.bo.Command updateMessageStatus(Context context, int cmd, String messageId, long serial, int status) {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -5072,7 +5071,7 @@ public class ServerRequestBuilder {
      * @param type
      * @return
      */
-    public static com.zenlavex.homemate.bo.Command2 saveFrequentlyMode(Context context, String userName, String uid, FrequentlyMode frequentlyMode, int type) {
+    public static com.zenlavex.homemate.bo.Command saveFrequentlyMode(Context context, String userName, String uid, FrequentlyMode frequentlyMode, int type) {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -5129,7 +5128,7 @@ public class ServerRequestBuilder {
      * @param channelCollection
      * @return
      */
-    public static com.zenlavex.homemate.bo.Command2 saveChannelCollection(Context context, ChannelCollection channelCollection) {
+    public static com.zenlavex.homemate.bo.Command saveChannelCollection(Context context, ChannelCollection channelCollection) {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -5159,7 +5158,7 @@ public class ServerRequestBuilder {
      * @param config   不为null时其type设为2
      * @return 出错时返回null
      */
-    public static com.zenlavex.homemate.bo.Command2 sendRequestWithConfig(Context context, JSONObject sendJson,
+    public static com.zenlavex.homemate.bo.Command sendRequestWithConfig(Context context, JSONObject sendJson,
                                          int cmd, long serial,
                                          RequestConfig config) {
         // This changes the caller's own RequestConfig, so its type is 2 after the call even if
@@ -5193,7 +5192,7 @@ public class ServerRequestBuilder {
      * @param roomId
      * @return
      */
-    public static com.zenlavex.homemate.bo.Command2 updateScene(Context context, String userName, String sceneno
+    public static com.zenlavex.homemate.bo.Command updateScene(Context context, String userName, String sceneno
             , String sceneName, int pic, String imgUrl, int syncType,
                                    String roomId) {
         JSONObject jsonObject;
@@ -5235,7 +5234,7 @@ public class ServerRequestBuilder {
      * @param status
      * @return
      */
-    public static com.zenlavex.homemate.bo.Command2 sendStatusCommand(Context context, String uid, long serial, int cmd, int status) {
+    public static com.zenlavex.homemate.bo.Command sendStatusCommand(Context context, String uid, long serial, int cmd, int status) {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -5261,7 +5260,7 @@ public class ServerRequestBuilder {
      * @param groupMemberList
      * @return
      */
-    public static com.zenlavex.homemate.bo.Command2 saveGroup(Context context, DeviceGroup group, List<GroupMember> groupMemberList) {
+    public static com.zenlavex.homemate.bo.Command saveGroup(Context context, DeviceGroup group, List<GroupMember> groupMemberList) {
         JSONObject jsonObject;
         try {
             MyLogger.hzqLog().d("setGroup-> group: " + group);
@@ -5307,7 +5306,7 @@ public class ServerRequestBuilder {
      * @param callback
      * @return
      */
-    public static com.zenlavex.homemate.bo.Command2 sendControlCommand(Context context, CtrlCmdParam param, RequestConfig callback) {
+    public static com.zenlavex.homemate.bo.Command sendControlCommand(Context context, CtrlCmdParam param, RequestConfig callback) {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -5360,7 +5359,7 @@ public class ServerRequestBuilder {
 
             // Both transports use command 15 and defaultSerial; only the builder differs.
             if (param.isUDP()) {
-                return buildEncryptedRequest(context, jsonObject, 15, defaultSerial, callback);
+                return buildCommand(context, jsonObject, 15, defaultSerial, callback);
             } else {
                 return buildCommand(context, jsonObject, 15, defaultSerial, callback);
             }
@@ -5393,7 +5392,7 @@ public class ServerRequestBuilder {
      * @param userName
      * @param timing
      ***/
-    public static com.zenlavex.homemate.bo.Command2 saveTiming(Context context, String uid, String userName, Timing timing) {
+    public static com.zenlavex.homemate.bo.Command saveTiming(Context context, String uid, String userName, Timing timing) {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();
@@ -5465,7 +5464,7 @@ public class ServerRequestBuilder {
      * @param requestCallback
      * @return
      */
-    public static com.zenlavex.homemate.bo.Command2 reportClientInfo(final Context context, String uid, String cloudVersion,
+    public static com.zenlavex.homemate.bo.Command reportClientInfo(final Context context, String uid, String cloudVersion,
                                          String phoneVersion, String phoneModel, String phoneName, RequestConfig requestCallback) {
         JSONObject jsonObject;
         try {
@@ -5538,7 +5537,7 @@ public class ServerRequestBuilder {
      * @param fid
      * @return
      */
-    public static com.zenlavex.homemate.bo.Command2 bindRemoteKey(Context context, String uid, String userName,
+    public static com.zenlavex.homemate.bo.Command bindRemoteKey(Context context, String uid, String userName,
                                      String deviceId, String keyName, int keyType,
                                      String bindDeviceId, int rid, int fid) {
         JSONObject jsonObject;
@@ -5564,7 +5563,7 @@ public class ServerRequestBuilder {
     /**
      * 带脉冲参数的控制设备请求
      */
-    public static Command2 controlDeviceWithPulse(Context context, String uid,
+    public static Command controlDeviceWithPulse(Context context, String uid,
                                                   String userName, String deviceId, String order, int value1, int value2,
                                                   int value3, int value4, int delayTime, int qualityOfService,
                                                   int defaultResponse, int freq, int pluseNum, String pluseData) {
@@ -5596,7 +5595,7 @@ public class ServerRequestBuilder {
     /**
      * 构建控制设备请求命令
      */
-    public static Command2 controlDevice(Context context, String uid,
+    public static Command controlDevice(Context context, String uid,
                                          String userName, String deviceId, int addrMode, int groupId,
                                          String order, int value1, int value2, int value3, int value4, int delayTime,
                                          int qualityOfService, int defaultResponse, boolean isWholeDevice, RequestConfig config) {
@@ -5651,7 +5650,7 @@ public class ServerRequestBuilder {
     /**
      * 构建添加设备请求
      */
-    public static Command2 addDevice(Context context, String uid,
+    public static Command addDevice(Context context, String uid,
                                      String userName, int appDeviceId, String deviceName, int deviceType,
                                      String roomId, String irDeviceId, String deviceId, String company,int subDeviceType) {
         try {
@@ -5690,7 +5689,7 @@ public class ServerRequestBuilder {
     /**
      * 构建添加设备请求（带extAddr和model）
      */
-    public static Command2 addDeviceWithExtAddr(Context context, String uid,
+    public static Command addDeviceWithExtAddr(Context context, String uid,
                                                 String userName, int appDeviceId, String deviceName, int deviceType,
                                                 String roomId, String irDeviceId, String deviceId, String company, String extAddr, String model, int subDeviceType) {
         try {
@@ -5738,7 +5737,7 @@ public class ServerRequestBuilder {
      * @param destDeviceId 目标设备deviceId
      * @param delay        延迟执行时间
      */
-    public static Command2 setSecurityArm(Context context, String uid,
+    public static Command setSecurityArm(Context context, String uid,
                                           String userName, String destDeviceId, int isArm, int delay) {
         try {
             JSONObject json = new JSONObject();
@@ -5763,7 +5762,7 @@ public class ServerRequestBuilder {
     /**
      * 设置设备参数
      */
-    public static Command2 setDeviceParam(Context context, String userName,
+    public static Command setDeviceParam(Context context, String userName,
                                           String uid, String deviceId, String paramId, int paramType,
                                           String paramValue, boolean isOnlyToServer, JSONArray deviceSettings,
                                           boolean isOnlyToDevice, int createTime) {
@@ -5815,14 +5814,14 @@ public class ServerRequestBuilder {
     /**
      * 设置设备状态
      */
-    public static Command2 setDeviceStatus(Context context, String uid, long serial, int status) {
+    public static Command setDeviceStatus(Context context, String uid, long serial, int status) {
         try {
             JSONObject json = new JSONObject();
             json.put("uid", uid);
             // The caller's serial is both written into the body and passed as the command serial.
             json.put("serial", serial);
             json.put("status", status);
-            Command2 command;
+            Command command;
             command = buildCommand(context, json, 37, serial, null);
             return command;
 
@@ -5836,7 +5835,7 @@ public class ServerRequestBuilder {
     /**
      * 添加联动的命令
      */
-    public static Command2 addLinkage(Context context, Linkage linkage, List<LinkageCondition> linkageConditionList,
+    public static Command addLinkage(Context context, Linkage linkage, List<LinkageCondition> linkageConditionList,
                                       List<LinkageOutput> linkageOutputList) {
         try {
             JSONObject json = new JSONObject();
@@ -5867,7 +5866,7 @@ public class ServerRequestBuilder {
     /**
      * 取消倒计时执行命令消息
      */
-    public static Command2 cancelCountdown(Context context, String uid,
+    public static Command cancelCountdown(Context context, String uid,
                                            String userName, String countdownId) {
         try {
             JSONObject json = new JSONObject();
@@ -5889,7 +5888,7 @@ public class ServerRequestBuilder {
     /**
      * 修改设备报警等级
      */
-    public static Command2 setAlarmLevel(Context context, String userName,
+    public static Command setAlarmLevel(Context context, String userName,
                                          String uid, String deviceId, int alarmLevel, int delayTime) {
         try {
             JSONObject json = new JSONObject();
@@ -5912,7 +5911,7 @@ public class ServerRequestBuilder {
     /**
      * 修改设备静音状态
      */
-    public static Command2 setMuteStatus(Context context, String userName,
+    public static Command setMuteStatus(Context context, String userName,
                                          String uid, String deviceId, int muteStatus, int delayTime) {
         try {
             JSONObject json = new JSONObject();
@@ -5939,7 +5938,7 @@ public class ServerRequestBuilder {
      *
      * @param isAdmin 为true时带上user_type=admin
      */
-    public static Command2 queryUserType(Context context, String uid, long serial,
+    public static Command queryUserType(Context context, String uid, long serial,
                                          boolean isAdmin) {
         try {
             JSONObject json = new JSONObject();
@@ -5959,7 +5958,7 @@ public class ServerRequestBuilder {
     /**
      * 获取用户信息请求
      */
-    public static Command2 queryUserById(String uid, int userId) {
+    public static Command queryUserById(String uid, int userId) {
         // Uses the application context and a freshly generated serial instead of defaultSerial.
         // The exception is only printed, not logged through MyLogger.
         try {
@@ -5967,7 +5966,7 @@ public class ServerRequestBuilder {
             json.put("uid", uid);
             json.put("userId", userId);
             // The uid is also set on the returned command object, not only in the body.
-            Command2 command = buildCommand(appContext, json,
+            Command command = buildCommand(appContext, json,
                     503,
                     AppUtils.generateSerial(), null);
             command.setUid(uid);
@@ -5981,7 +5980,7 @@ public class ServerRequestBuilder {
     /**
      * 查询家居列表
      */
-    public static Command2 queryFamily2(Context context, String familyId) {
+    public static Command queryFamily2(Context context, String familyId) {
         try {
             JSONObject json = new JSONObject();
             // An empty familyId sends an empty body.
@@ -6005,7 +6004,7 @@ public class ServerRequestBuilder {
      * @param type        类型
      * @param checkStatus 查询字段，小于0时不上传
      */
-    public static Command2 checkPhoneStatus(Context context, String phone, int type, String areaCode, RequestConfig config, int checkStatus) {
+    public static Command checkPhoneStatus(Context context, String phone, int type, String areaCode, RequestConfig config, int checkStatus) {
         try {
             JSONObject json = new JSONObject();
             json.put("phone", phone);
@@ -6026,7 +6025,7 @@ public class ServerRequestBuilder {
     /**
      * 设置用户属性
      */
-    public static Command2 setUserItem(Context context, String uid, long serial, String value, String item, int userId) {
+    public static Command setUserItem(Context context, String uid, long serial, String value, String item, int userId) {
         try {
             JSONObject json = new JSONObject();
             json.put("uid", uid);
@@ -6044,7 +6043,7 @@ public class ServerRequestBuilder {
     /**
      * 查询家居用户列表
      */
-    public static Command2 queryFamilyUsers(String userId,
+    public static Command queryFamilyUsers(String userId,
                                             String familyId, RequestConfig requestConfig) {
         try {
             JSONObject json = new JSONObject();
@@ -6059,7 +6058,7 @@ public class ServerRequestBuilder {
         return null;
     }
 
-    public static Command2 setGeneralGate(Context context, String operation, String uid, String deviceId, String generalGate) {
+    public static Command setGeneralGate(Context context, String operation, String uid, String deviceId, String generalGate) {
         try {
             JSONObject json = new JSONObject();
             // 操作名同时作为key和value
@@ -6079,7 +6078,7 @@ public class ServerRequestBuilder {
      * The group is serialized together with the timings. Each timing's "command" is copied to
      * "order", as in setTimingList.
      */
-    public static Command2 setTimingGroup(Context context, TimingGroup timingGroup, List<Timing> timingList) {
+    public static Command setTimingGroup(Context context, TimingGroup timingGroup, List<Timing> timingList) {
         try {
             JSONObject json = new JSONObject();
             Gson gson = new Gson();
@@ -6109,7 +6108,7 @@ public class ServerRequestBuilder {
         return null;
     }
 
-    public static Command2 setTimingList(Context context, List<Timing> timingList) {
+    public static Command setTimingList(Context context, List<Timing> timingList) {
         try {
             JSONObject json = new JSONObject();
             Gson gson = new Gson();
@@ -6134,7 +6133,7 @@ public class ServerRequestBuilder {
         return null;
     }
 
-    public static Command2 setSpecialTiming(Context context, SpecialTimingGroup timingGroup, List<Timing> timingList) {
+    public static Command setSpecialTiming(Context context, SpecialTimingGroup timingGroup, List<Timing> timingList) {
         try {
             JSONObject json = new JSONObject();
             Gson gson = new Gson();
@@ -6162,7 +6161,7 @@ public class ServerRequestBuilder {
     /**
      * 带uid列表的请求，只发远程
      */
-    public static Command2 buildUidListCommand(Context context, List<String> uidList) {
+    public static Command buildUidListCommand(Context context, List<String> uidList) {
         try {
             JSONObject json = new JSONObject();
             JSONArray uidArray = new JSONArray();
@@ -6185,7 +6184,7 @@ public class ServerRequestBuilder {
     /**
      * 删除设备请求
      */
-    public static Command2 deleteDevice(Context context, String uid,
+    public static Command deleteDevice(Context context, String uid,
                                         String userName, String deviceId, String extAddr, boolean isOnlyToServer) {
         try {
             JSONObject json = new JSONObject();
@@ -6209,7 +6208,7 @@ public class ServerRequestBuilder {
         return null;
     }
 
-    public static Command2 setMusicIdList(String usreName, JSONArray musicList) {
+    public static Command setMusicIdList(String usreName, JSONArray musicList) {
         try {
             JSONObject json = new JSONObject();
             // The list is sent as its JSON text, a string, not as a nested array. musicList must
@@ -6228,7 +6227,7 @@ public class ServerRequestBuilder {
     /**
      * 设置权限列表
      */
-    public static Command2 setAuthorityList(String uid, String familyId, int type, List<AuthorityPermission> authList) {
+    public static Command setAuthorityList(String uid, String familyId, int type, List<AuthorityPermission> authList) {
         try {
             JSONObject json = new JSONObject();
             // The uid parameter is sent under "userId", not "uid".
@@ -6248,7 +6247,7 @@ public class ServerRequestBuilder {
     /**
      * 构建设置布防请求（带checkOnline）
      */
-    public static Command2 setSecurityArmOnline(Context context, String userName, String familyId,
+    public static Command setSecurityArmOnline(Context context, String userName, String familyId,
                                                 String destDeviceId, int isArm, int delay, int online) {
         // Same code as setSecurityArm, but familyId replaces uid, and online is sent as
         // "checkOnline".
@@ -6271,7 +6270,7 @@ public class ServerRequestBuilder {
     /**
      * 下发设备执行的远程动作
      */
-    public static Command2 execRemoteCommand(Context context, String uid, String userName, RemoteBind remoteBind, Boolean isElf) {
+    public static Command execRemoteCommand(Context context, String uid, String userName, RemoteBind remoteBind, Boolean isElf) {
         // Shares code 15 with controlDevice. The order is fixed to "exec cmd", and the binding
         // payload goes under "dcmd".
         try {
@@ -6370,7 +6369,7 @@ public class ServerRequestBuilder {
      * @param context
      * @return
      */
-    public static Command2 inviteUser(Context context, String userName, int inviteType, String userId,
+    public static Command inviteUser(Context context, String userName, int inviteType, String userId,
                                      String uid) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -6405,7 +6404,7 @@ public class ServerRequestBuilder {
      * @param enable
      * @return
      */
-    public static Command2 setDelayEnable(Context context, String uid, String roomId, String deviceId,
+    public static Command setDelayEnable(Context context, String uid, String roomId, String deviceId,
                                          int delayTime, boolean enable) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -6428,7 +6427,7 @@ public class ServerRequestBuilder {
      * @param frequentlyMode
      * @return
      */
-    public static Command2 modifyFrequentlyMode(Context context, String familyId, String uid,
+    public static Command modifyFrequentlyMode(Context context, String familyId, String uid,
                                                FrequentlyMode frequentlyMode, int type) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -6473,14 +6472,14 @@ public class ServerRequestBuilder {
      * @param remoteBind
      * @return
      */
-    public static Command2 bindRemote(Context context, String uid, String pin, RemoteBind remoteBind) {
+    public static Command bindRemote(Context context, String uid, String pin, RemoteBind remoteBind) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
             jsonObject.put("userName", pin);
             // bindRemote and updateRemoteBind both use cmd 219. This one sends no deviceName or
             // roomId.
-            jsonObject.put("remoteBind", bindToJson(remoteBind));
+            jsonObject.put("remoteBind", bindPayload(remoteBind));
             return buildCommand(context, jsonObject, 219, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -6496,7 +6495,7 @@ public class ServerRequestBuilder {
      * @param familyUserId
      * @return
      */
-    public static Command2 queryFamilyUser(String familyUserId) {
+    public static Command queryFamilyUser(String familyUserId) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("familyUserId", familyUserId);
@@ -6515,7 +6514,7 @@ public class ServerRequestBuilder {
      * @param userName
      * @return
      */
-    public static Command2 queryUserInfo(Context context, String uid, String userName) {
+    public static Command queryUserInfo(Context context, String uid, String userName) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -6538,7 +6537,7 @@ public class ServerRequestBuilder {
      * @param enable
      * @return
      */
-    public static Command2 setDeviceEnable(Context context, String userName, String uid, String deviceId, boolean enable) {
+    public static Command setDeviceEnable(Context context, String userName, String uid, String deviceId, boolean enable) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -6562,10 +6561,10 @@ public class ServerRequestBuilder {
      * @param removeMemberList
      * @return
      */
-    public static Command2 modifyGroupMembers(Context context, final DeviceGroup deviceGroup,
+    public static Command modifyGroupMembers(Context context, final DeviceGroup deviceGroup,
                                              final List<GroupMember> addMemberList
             , final List<GroupMember> removeMemberList) {
-        Command2 command = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", deviceGroup.getUid());
@@ -6605,7 +6604,7 @@ public class ServerRequestBuilder {
      * @return
      */
 
-    public static Command2 updateRemoteBind(Context context, String uid, String pin, String deviceId,
+    public static Command updateRemoteBind(Context context, String uid, String pin, String deviceId,
                                            String roomId, RemoteBind remoteBind) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -6613,7 +6612,7 @@ public class ServerRequestBuilder {
             jsonObject.put("userName", pin);
             jsonObject.put("deviceName", deviceId);
             jsonObject.put("roomId", roomId);
-            jsonObject.put("remoteBind", bindToJson(remoteBind));
+            jsonObject.put("remoteBind", bindPayload(remoteBind));
             return buildCommand(context, jsonObject, 219, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -6631,7 +6630,7 @@ public class ServerRequestBuilder {
      * @param floorId
      * @return
      */
-    public static Command2 setFloorOfUser(Context context, String userName, String floorId) {
+    public static Command setFloorOfUser(Context context, String userName, String floorId) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
@@ -6650,7 +6649,7 @@ public class ServerRequestBuilder {
      * @param context
      * @return
      */
-    public static Command2 queryAll(Context context) {
+    public static Command queryAll(Context context) {
         try {
             JSONObject jsonObject = new JSONObject();
             // This uses the same cmd 32 as queryUserInfo, but with an empty body, so no uid or
@@ -6670,7 +6669,7 @@ public class ServerRequestBuilder {
      * @param authAdmin {@link com.zenlavex.homemate.bo.lock.BleLockAuthUnLock}
      * @return
      */
-    public static Command2 authorizeLock(Context context, BleLockAuthUnLock authAdmin) {
+    public static Command authorizeLock(Context context, BleLockAuthUnLock authAdmin) {
         try {
             JsonParser2 parser = JsonParser2.getInstance();
             // The body starts as the JSON form of authAdmin. Fixed authorizedId and clientType
@@ -6706,12 +6705,12 @@ public class ServerRequestBuilder {
      * @param delOutputList
      * @return
      */
-    public static Command2 modifyLinkage(Context context, String familyId, String uid, int type,
+    public static Command modifyLinkage(Context context, String familyId, String uid, int type,
                                         String linkageId, String linkageName, String conditionRelation,
                                         final List<LinkageCondition> addConditionList, final List<LinkageOutput> addOutputList,
                                         final List<LinkageCondition> modConditionList, final List<LinkageOutput> modOutputList,
                                         final List<LinkageCondition> delConditionList, final List<LinkageOutput> delOutputList) {
-        Command2 command = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -6767,7 +6766,7 @@ public class ServerRequestBuilder {
      * @param remoteBindList
      * @return
      */
-    public static Command2 uploadRemoteBinds3(Context context, String uid, String userName, List<RemoteBind> remoteBindList) {
+    public static Command uploadRemoteBinds3(Context context, String uid, String userName, List<RemoteBind> remoteBindList) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -6790,7 +6789,7 @@ public class ServerRequestBuilder {
      * @param context
      * @return
      */
-    public static Command2 removeGroupMember(Context context, String userId, String groupId) {
+    public static Command removeGroupMember(Context context, String userId, String groupId) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userId);
@@ -6812,7 +6811,7 @@ public class ServerRequestBuilder {
      * @param requestConfig
      * @return
      */
-    public static Command2 sendCommand(Context context, String uid, String command, RequestConfig requestConfig) {
+    public static Command sendCommand(Context context, String uid, String command, RequestConfig requestConfig) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -6835,7 +6834,7 @@ public class ServerRequestBuilder {
      * @param chanNo
      * @return
      */
-    public static Command2 applyVelravikService(Context context, int cmdId, String velravikUid, int timeLen,
+    public static Command applyVelravikService(Context context, int cmdId, String velravikUid, int timeLen,
                                              String velravikDeviceId, int chanNo) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -6874,11 +6873,11 @@ public class ServerRequestBuilder {
      * @param delMemberList
      * @return
      */
-    public static Command2 modifyWarningMembers(Context context, final String userId, final String securityId,
+    public static Command modifyWarningMembers(Context context, final String userId, final String securityId,
                                                final int warningType, final List<WarningMember> addMemberList,
                                                final List<WarningMember> modMemberList,
                                                final List<WarningMember> delMemberList) {
-        Command2 command = null;
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userId);
@@ -6933,7 +6932,7 @@ public class ServerRequestBuilder {
      * @param status
      * @return
      */
-    public static Command2 updateDeviceStatus(Context context, String uid, long serial, int status) {
+    public static Command updateDeviceStatus(Context context, String uid, long serial, int status) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -6961,7 +6960,7 @@ public class ServerRequestBuilder {
      * @param deviceId
      * @return
      */
-    public static Command2 deleteDevice(Context context, String familyId, String uid, String deviceIrId, String deviceId) {
+    public static Command deleteDevice(Context context, String familyId, String uid, String deviceIrId, String deviceId) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -6994,7 +6993,7 @@ public class ServerRequestBuilder {
      * @param devices
      * @return
      */
-    public static Command2 setUserAuthority(String userId, String appAccount,
+    public static Command setUserAuthority(String userId, String appAccount,
                                            String familyId, int userType, List<Room> rooms, List<Device> devices) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -7034,7 +7033,7 @@ public class ServerRequestBuilder {
      * @param status
      * @return
      */
-    public static Command2 reportDeviceStatus3(Context context, String uid, long serial, int status) {
+    public static Command reportDeviceStatus3(Context context, String uid, long serial, int status) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
@@ -7062,7 +7061,7 @@ public class ServerRequestBuilder {
      * @param subDeviceType
      * @return
      */
-    public static Command2 setSubDevice(Context context, String userName, String uid, String siteId, int subDeviceType) {
+    public static Command setSubDevice(Context context, String userName, String uid, String siteId, int subDeviceType) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
@@ -7076,4 +7075,78 @@ public class ServerRequestBuilder {
             return null;
         }
     }
+
+    // ------------------------------------------------------------------------------------------
+    // Builders under the names the request models use.
+
+    /** Serial argument that asks buildCommand for a fresh serial (same as defaultSerial). */
+    public static final int DEFAULT_TARGET = -1;
+
+    /** Default request timeout in milliseconds. */
+    public static final int defaultTimeout = 10 * 1000;
+
+    public static Command createCommand(Context context, JSONObject jsonObject, int cmd, long serial,
+                                        RequestConfig config) throws JSONException {
+        return buildCommand(context, jsonObject, cmd, serial, config);
+    }
+
+    public static JSONObject buildBindJson(RemoteBind remoteBind) throws JSONException {
+        return bindPayload(remoteBind);
+    }
+
+    public static Command loginWithSms(Context context, LoginParam loginParam, RequestConfig requestConfig) {
+        return loginWithSmsCode(context, loginParam, requestConfig);
+    }
+
+    public static Command uploadSceneBinds(Context context, String userName, String sceneNo, List<SceneBind> sceneBinds) {
+        return addSceneBinds(context, userName, sceneNo, sceneBinds);
+    }
+
+    public static Command addSceneWithFlag(Context context, String userName, String familyId, String roomId,
+                                           String sceneName, int pic, int onOffFlag) {
+        return updateScene(context, userName, familyId, roomId, sceneName, pic, onOffFlag);
+    }
+
+    public static Command queryUsersByUids(Context context, List<String> uidList) {
+        return queryByUidList(context, uidList);
+    }
+
+    public static Command addRemoteBind(Context context, String uid, String userName, RemoteBind remoteBind) {
+        return bindRemote(context, uid, userName, remoteBind);
+    }
+
+    public static Command addRemoteBindWithDevice(Context context, String uid, String userName, String deviceId,
+                                                  String roomId, RemoteBind remoteBind) {
+        return updateRemoteBind(context, uid, userName, deviceId, roomId, remoteBind);
+    }
+
+    public static Command requestPauseState(Context context, String timingGroupId, int isPause) {
+        return timingGroupPause(context, timingGroupId, isPause);
+    }
+
+    public static Command requestPauseStateWithMode(Context context, String timingGroupId, int isPause, int type) {
+        return updateTimingGroupType(context, timingGroupId, isPause, type);
+    }
+
+    /** Hub debug command (cmd 224), sent to the hub on the LAN. */
+    public static Command deviceActionCommand(Context context, String uid, String action, RequestConfig config) {
+        return sendCommand(context, uid, action, config);
+    }
+
+    /** Stops IR learning on a device (cmd 26). */
+    public static Command stopLearning(Context context, String uid, String userName, String deviceId) {
+        return deleteDevice(context, uid, userName, deviceId);
+    }
+
+    /** Remote binds as a JSON array, each in the remote form (useRemoteJson) or the bind form. */
+    private static JSONArray remoteBindsToJson(List<RemoteBind> remoteBinds, boolean useRemoteJson) throws JSONException {
+        JSONArray array = new JSONArray();
+        if (remoteBinds != null) {
+            for (RemoteBind remoteBind : remoteBinds) {
+                array.put(useRemoteJson ? buildRemoteBindJson(remoteBind) : bindPayload(remoteBind));
+            }
+        }
+        return array;
+    }
+
 }

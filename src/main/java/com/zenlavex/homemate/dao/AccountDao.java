@@ -260,4 +260,34 @@ public class AccountDao extends BaseDao<Account> {
     public void insertOne(Account account) {
         saveData(account);
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public Account selAccount(String account) {
+        return findByPhoneEmailOrUserId(account);
+    }
+
+    public Account getAccount(String account) {
+        return findByPhoneEmailOrUserId(account);
+    }
+
+    public Account selAccountByUserId(String userId) {
+        return findByUserId(userId);
+    }
+
+    public Account selAccountdByUserName(String userName) {
+        return findByPhoneEmailOrUserId(userName);
+    }
+
+    /**
+     * userId of the account logged in as userName (phone, e-mail or id); null when none is stored.
+     */
+    public String selUserIdByUserName(String userName) {
+        Account account = findByPhoneEmailOrUserId(userName);
+        return account != null ? account.getUserId() : null;
+    }
+
+    public void updPassword(String userName, String password) {
+        updatePassword(userName, password);
+    }
 }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.zenlavex.homemate.bo.AppMyCenter;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.homemate.data.DbUtils;
+import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 
 import java.util.List;
 import java.util.Locale;
@@ -82,7 +82,7 @@ public class AppMyCenterDao extends BaseDao<AppMyCenter> {
             ex.printStackTrace();
         }finally {
             if (cursor != null)
-                DbUtils.closeCursor(cursor);
+                HomemateDatabaseHelper.closeCursor(cursor);
         }
         MyLogger.hzqLog().d("myCenterDatas: " + myCenterDatas);
         return myCenterDatas;

@@ -63,10 +63,10 @@ public class ClotheShorseCountdownDao extends BaseDao<ClotheShorseCountdown> {
             ClotheShorseCountdown countdown = new ClotheShorseCountdown();
             countdown.setUid(clotheShorseAllStatus.getUid());
             countdown.setDeviceId(clotheShorseAllStatus.getDeviceId());
-            countdown.setHeatDryingTime(clotheShorseAllStatus.getHeatDryingTime());
-            countdown.setLightingTime(clotheShorseAllStatus.getLightingTime());
-            countdown.setSterilizingTime(clotheShorseAllStatus.getSterilizingTime());
-            countdown.setWindDryingTime(clotheShorseAllStatus.getWindDryingTime());
+            countdown.setHeatDryingTime((int) clotheShorseAllStatus.getHeatDryingTime());
+            countdown.setLightingTime((int) clotheShorseAllStatus.getLightingTime());
+            countdown.setSterilizingTime((int) clotheShorseAllStatus.getSterilizingTime());
+            countdown.setWindDryingTime((int) clotheShorseAllStatus.getWindDryingTime());
             save(countdown);
         }
     }

@@ -3791,4 +3791,73 @@ public class DeviceDao2 extends BaseDao<Device> {
     public void insertOne(Device device) {
         save(device);
     }
+
+    //========================= names the callers use for the queries above =========================
+
+    public Device getDevice(String deviceId) {
+        return findByDeviceId(deviceId);
+    }
+
+    /**
+     * The family's bound device with this id.
+     */
+    public Device getDevice(String familyId, String deviceId) {
+        return findFirstBound(familyId, deviceId);
+    }
+
+    public Device getDeviceById(String deviceId) {
+        return findByDeviceId(deviceId);
+    }
+
+    /**
+     * Latest device stored under the hub uid.
+     */
+    public Device getDeviceByUid(String uid) {
+        return findLatestByUid(uid);
+    }
+
+    public Device findLatestByUidAppDevice(String uid) {
+        return findLatestByUid(uid);
+    }
+
+    public Device findLatestByUidAppDevice(String uid, int deviceType) {
+        return findLatestByUidAndType(uid, deviceType);
+    }
+
+    public Device findLatestByUidType(String uid, int deviceType) {
+        return findLatestByUidAndType(uid, deviceType);
+    }
+
+    public List<Device> queryByFamilyDeviceIds(String familyId, List<String> deviceIds) {
+        return queryByFamilyAndDeviceIds(familyId, deviceIds);
+    }
+
+    public boolean isNoDevicesInFamily(String familyId) {
+        return isFamilyEmpty(familyId);
+    }
+
+    /**
+     * Devices under the hub uid, newest first.
+     */
+    public List<Device> queryDevicesSorted(String uid) {
+        return queryByUidLatestFirst(uid);
+    }
+
+    /**
+     * Devices of the family with these types, grouped as queryGroupedByTypes groups them.
+     */
+    public List<Device> queryByUidTypesGrouped(String familyId, int... deviceTypes) {
+        return queryGroupedByTypes(familyId, deviceTypes);
+    }
+
+    /**
+     * The main device id that controls deviceId (the device itself when it has none).
+     */
+    public String findRelatedDeviceId(String deviceId) {
+        return resolveControlDeviceId(deviceId);
+    }
+
+    public void saveDevice(Device device) {
+        insertOne(device);
+    }
 }

@@ -480,4 +480,24 @@ public class DeviceDescDao extends BaseDao<DeviceDesc> {
     public void insertOne(DeviceDesc bo) {
         delete10(bo);
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public DeviceDesc selDeviceDesc(String model) {
+        return getDeviceDescByModel(model);
+    }
+
+    public int selWifiFlag(String model) {
+        return getWifiFlag(model);
+    }
+
+    /**
+     * Device type (the type column) of the description with this model; -1 when none is stored.
+     */
+    public int queryTypeByModel(String model) {
+        if (TextUtils.isEmpty(model)) {
+            return -1;
+        }
+        return queryInt("type", String.format(Locale.ENGLISH, "%s=? ", "model"), new String[]{model});
+    }
 }

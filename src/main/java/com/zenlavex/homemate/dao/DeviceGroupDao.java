@@ -477,4 +477,14 @@ public class DeviceGroupDao extends BaseDao<DeviceGroup> {
     public void insertOne(DeviceGroup deviceGroup) {
         updateBo(deviceGroup);
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public List<DeviceGroup> queryByGroupType(String familyId, int type, boolean isAll) {
+        return getGroupsByType(familyId, type, isAll);
+    }
+
+    public List<DeviceGroup> queryGroups(String familyId, String roomId, String typeString, Boolean isAll) {
+        return getGroupsByRoomAndTypes(familyId, roomId, typeString, isAll != null && isAll);
+    }
 }

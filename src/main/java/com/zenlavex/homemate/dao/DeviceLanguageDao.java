@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.zenlavex.homemate.bo.DeviceLanguage;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.homemate.data.DatabaseLock;
+import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.util.CommonUtil2;
 import com.zenlavex.homemate.util.StringUtil2;
 
@@ -80,7 +80,7 @@ public class DeviceLanguageDao extends BaseDao<DeviceLanguage>{
         String chName = CommonUtil2.getChineseCode();
         // Both reads run under the shared transaction lock, so they do not interleave with other
         // work holding the same lock.
-        synchronized (DatabaseLock.TRANSACTION_LOCK) {
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             final String selection = "dataId = ? and language = ? and delFlag = 0";
             Cursor cursor = null;
             Cursor cursor1 = null;

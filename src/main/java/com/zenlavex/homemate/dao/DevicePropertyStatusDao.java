@@ -535,4 +535,14 @@ public class DevicePropertyStatusDao extends BaseDao<DevicePropertyStatus> {
     public void insertOne(DevicePropertyStatus devicePropertyStatus) {
         insertData(devicePropertyStatus);
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public DevicePropertyStatus getDevicePropertyStatus(String deviceId, String property) {
+        return findLatestByDeviceAndProperty(deviceId, property);
+    }
+
+    public List<DevicePropertyStatus> getPropertyStatusList(String deviceId) {
+        return listByDeviceId(deviceId);
+    }
 }

@@ -220,4 +220,18 @@ public class DeviceSettingDao extends BaseDao<DeviceSetting> {
     public void insertOne(DeviceSetting bo) {
         save(bo);
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public DeviceSetting getDeviceSetting(String deviceId, String paramId) {
+        return findSetting(deviceId, paramId);
+    }
+
+    public DeviceSetting getSetting(String deviceId, String paramId) {
+        return findSetting(deviceId, paramId);
+    }
+
+    public void insertData(DeviceSetting setting) {
+        save(setting);
+    }
 }

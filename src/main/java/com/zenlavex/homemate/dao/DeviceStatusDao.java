@@ -1100,4 +1100,34 @@ public class DeviceStatusDao extends BaseDao<DeviceStatus> {
         CostTimer.logCost("getDeviceStatuses()");
         return deviceStatusMap;
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public DeviceStatus selDeviceStatus(String deviceId) {
+        return getStatusByDeviceId(deviceId);
+    }
+
+    public DeviceStatus selDeviceStatus(Device device) {
+        return getStatus(device);
+    }
+
+    public DeviceStatus selDeviceStatus(String uid, String deviceId) {
+        return getStatusByDeviceId(deviceId);
+    }
+
+    public DeviceStatus getDeviceStatus(String deviceId) {
+        return getStatusByDeviceId(deviceId);
+    }
+
+    public DeviceStatus getDeviceStatus(Device device) {
+        return getStatus(device);
+    }
+
+    public boolean isOnline(String deviceId) {
+        return isOnlineByDeviceId(deviceId);
+    }
+
+    public void updDeviceOnlineByDeviceId(String deviceId, int online) {
+        setOnlineByDeviceId(deviceId, online);
+    }
 }

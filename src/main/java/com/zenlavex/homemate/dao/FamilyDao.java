@@ -445,4 +445,14 @@ public class FamilyDao extends BaseDao<Family> {
     public void insertOne(Family family) {
         save(family);
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public Family getFamily(String familyId) {
+        return getByFamilyId(familyId);
+    }
+
+    public List<Family> getFamilies(String userId) {
+        return getByUserId(userId);
+    }
 }

@@ -265,4 +265,37 @@ public class FloorDao extends BaseDao<Floor> {
     public void insertOne(Floor floor) {
         updateRecord(floor);
     }
+
+    //========================= names the callers use for the queries above =========================
+
+    public Floor getDefaultFloor(String familyId) {
+        return findDefaultFloor(familyId);
+    }
+
+    /**
+     * The default floor as the app builds it when none is stored: its id is the family id (the id
+     * findByFamilyId also matches) and it is flagged as default.
+     */
+    public Floor getBuildDefaultFloor(String familyId) {
+        if (TextUtils.isEmpty(familyId)) {
+            return null;
+        }
+        Floor floor = new Floor();
+        floor.setFloorId(familyId);
+        floor.setFamilyId(familyId);
+        floor.setIsDefaultFloor(1);
+        return floor;
+    }
+
+    public List<Floor> selAllFloors(String familyId) {
+        return findByFamilyId(familyId);
+    }
+
+    public List<Floor> selAllFloorsAndDefault(String familyId) {
+        return findByFamilyId(familyId);
+    }
+
+    public List<Floor> getFloors(String familyId) {
+        return findByFamilyId(familyId);
+    }
 }

@@ -259,4 +259,30 @@ public class GatewayDao extends BaseDao<Gateway> {
     public void insertOne(Gateway gateway) {
         saveData(gateway);
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public Gateway selGatewayByUid(String uid) {
+        return getByUid(uid);
+    }
+
+    public Gateway getGateway(String uid) {
+        return getByUid(uid);
+    }
+
+    public void updGateway(Gateway gateway) {
+        updateGateway(gateway);
+    }
+
+    public void saveGateway(Gateway gateway) {
+        saveData(gateway);
+    }
+
+    public void insertData(Gateway gateway) {
+        saveData(gateway);
+    }
+
+    public void delGateway(Context context, String gatewayUid) {
+        removeGateway(context, gatewayUid);
+    }
 }

@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import com.zenlavex.homemate.bo.HubOnline;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.homemate.data.DbUtils;
+import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 
 import java.util.Locale;
 
@@ -38,9 +38,9 @@ public class HubOnlineDao extends BaseDao<HubOnline> {
     }
 
     public HubOnline findByUid(String uid) {
-        // The whole read holds DbUtils.TRANSACTION_LOCK, so it cannot interleave with other code
+        // The whole read holds HomemateDatabaseHelper.TRANSACTION_LOCK, so it cannot interleave with other code
         // holding that lock.
-        synchronized (DbUtils.TRANSACTION_LOCK) {
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             HubOnline hubOnline = null;
             Cursor cursor = null;
             try {
@@ -55,7 +55,7 @@ public class HubOnlineDao extends BaseDao<HubOnline> {
             } catch (Exception e) {
                 MyLogger.commLog().e(e);
             } finally {
-                DbUtils.closeCursor(cursor);
+                HomemateDatabaseHelper.closeCursor(cursor);
             }
 
             return hubOnline;

@@ -475,4 +475,10 @@ public class LinkageConditionDao extends BaseDao<LinkageCondition> {
     public void insertOne(LinkageCondition linkageCondition) {
         updateBo(linkageCondition);
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public List<LinkageCondition> selLinkageConditionsByLinkageId(String linkageId) {
+        return findSortedByLinkageId(linkageId);
+    }
 }

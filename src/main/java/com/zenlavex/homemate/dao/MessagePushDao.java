@@ -168,7 +168,7 @@ public class MessagePushDao extends BaseDao<MessagePush> {
         // Existing rows are matched on pushId together with userId, so the same pushId saved for
         // two users keeps two rows.
         saveBo(messagePush, String.format(Locale.ENGLISH, "%s=? and %s=?",
-                "pushId", "userId"), messagePush.getPushId(), messagePush.getUserId());
+                "pushId", "userId"), new String[]{messagePush.getPushId(), messagePush.getUserId()});
 
         // Type 11 entries are logged on every save.
         if (messagePush.getType() == 11) {
@@ -228,7 +228,7 @@ public class MessagePushDao extends BaseDao<MessagePush> {
         deleteRecords(String.format(Locale.ENGLISH, "%s=? and %s=?",
                 "familyId",
                 "uid"
-        ), familyId, uid);
+        ), new String[]{familyId, uid});
     }
 
     /**
@@ -240,7 +240,7 @@ public class MessagePushDao extends BaseDao<MessagePush> {
                 "taskId",
                 "type",
                 "authorizedId"
-        ), familyId, taskId, "" + type, "" + authorizedId);
+        ), new String[]{familyId, taskId, "" + type, "" + authorizedId});
     }
 
 

@@ -296,4 +296,12 @@ public class MusicDao extends BaseDao<Music> {
     public void insertOne(Music music) {
         updateBo(music);
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public void deleteMusic(Music music) {
+        if (music != null) {
+            deleteByMusicId(music.getMusicId());
+        }
+    }
 }

@@ -633,4 +633,30 @@ public class RoomDao extends BaseDao<Room> {
     public void insertOne(Room room) {
         insertBo(room);
     }
+
+    //========================= names the callers use for the queries above =========================
+
+    public String selRoomNameByRoomId(String roomId) {
+        return getRoomName(roomId);
+    }
+
+    public String[] selFloorNameAndRoomName(String roomId, String familyId) {
+        return getFloorAndRoomNames(roomId, familyId);
+    }
+
+    public Room selRoomById(String roomId) {
+        return getRoom(roomId);
+    }
+
+    public List<Room> selRoomsByFloor(String floorId) {
+        return getRoomsByFloorId(floorId);
+    }
+
+    public Map<String, RoomItem> getRoomItems(String familyId) {
+        return getRoomItemsByFamily(familyId);
+    }
+
+    public List<Room> selAllRooms(String familyId) {
+        return getRoomsByFamily(familyId);
+    }
 }

@@ -343,4 +343,14 @@ public class TimingDao extends BaseDao<Timing> {
     public void insertOne(Timing timing) {
         save(timing);
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public void updTiming(Timing timing) {
+        save(timing);
+    }
+
+    public Timing selTiming(String timingId) {
+        return findSingleTimingById(timingId);
+    }
 }

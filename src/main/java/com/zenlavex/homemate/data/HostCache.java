@@ -196,4 +196,18 @@ public class HostCache {
         }
 
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public static String getHost2(Context context, String userName) {
+        return getHost(context, userName);
+    }
+
+    public static void saveHost2(Context context, String userName, String host) {
+        saveHost(context, userName, host);
+    }
+
+    public static String getMainUrl2(Context context, String userName) {
+        return getMainUrl(context, userName);
+    }
 }

@@ -21,13 +21,11 @@ public class AddModifyTimingGroupEvent extends BaseEvent {
         this.timings = timings;
     }
 
-    public AddModifyTimingGroupEvent(int cmd, long serial, int result, TimingGroup timingGroup, SpecialTimingGroup arg4, List arg5) {
-        this.cmd = cmd;
-        this.serial = serial;
-        this.result = result;
+    public AddModifyTimingGroupEvent(int cmd, long serial, int result, TimingGroup timingGroup, SpecialTimingGroup specialTimingGroup, List<Timing> timings) {
+        super(cmd, serial, result);
         this.timingGroup = timingGroup;
-        // arg4 is not read by any caller
-        // arg5 is not read by any caller
+        this.specialTimingGroup = specialTimingGroup;
+        this.timings = timings;
     }
     public TimingGroup getTimingGroup() {
         return timingGroup;

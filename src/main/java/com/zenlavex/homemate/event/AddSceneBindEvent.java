@@ -2,51 +2,35 @@ package com.zenlavex.homemate.event;
 
 import com.zenlavex.homemate.bo.BindFail;
 import com.zenlavex.homemate.bo.SceneBind;
-import java.util.ArrayList;
+
 import java.util.List;
 
+/**
+ * Result of adding actions to a scene: the scene, the binds the server added, those it refused and
+ * the members who left the family meanwhile.
+ */
 public class AddSceneBindEvent extends BaseEvent {
+    private String sceneNo;
     private List<SceneBind> successList;
     private List<BindFail> failList;
     private List<String> exitList;
-    private String sceneNo;
-    private List<SceneBind> mSuccessSceneBinds;
-    private List<BindFail> mFailBindList;
-    private List<String> mExitUserList;
-    private String sceneId;
 
     public AddSceneBindEvent() {
     }
 
-    public AddSceneBindEvent(int cmd, int serial, int result, String successList, List<SceneBind> mSuccessSceneBinds, List<BindFail> mFailBindList, List<String> mExitUserList) {
-        this.cmd = cmd;
-        this.serial = serial;
-        this.result = result;
+    public AddSceneBindEvent(int cmd, long serial, int result, String sceneNo, List<SceneBind> successList,
+                             List<BindFail> failList, List<String> exitList) {
+        super(cmd, serial, result);
+        this.sceneNo = sceneNo;
         this.successList = successList;
-        this.mSuccessSceneBinds = mSuccessSceneBinds;
-        this.mFailBindList = mFailBindList;
-        this.mExitUserList = mExitUserList;
+        this.failList = failList;
+        this.exitList = exitList;
     }
 
-    public AddSceneBindEvent(int cmd, long serial, int result, String successList, ArrayList<Object> arg4, ArrayList<Object> arg5, ArrayList<Object> arg6) {
-        this.cmd = cmd;
-        this.serial = serial;
-        this.result = result;
-        this.successList = successList;
-        // arg4 is not read by any caller
-        // arg5 is not read by any caller
-        // arg6 is not read by any caller
+    public String getSceneNo() {
+        return sceneNo;
     }
 
-    public AddSceneBindEvent(int cmd, long serial, int result, String sceneId, List<SceneBind> mSuccessSceneBinds, List<BindFail> mFailBindList, List<String> mExitUserList) {
-        this.cmd = cmd;
-        this.serial = serial;
-        this.result = result;
-        this.sceneId = sceneId;
-        this.mSuccessSceneBinds = mSuccessSceneBinds;
-        this.mFailBindList = mFailBindList;
-        this.mExitUserList = mExitUserList;
-    }
     public List<SceneBind> getSuccessList() {
         return successList;
     }
@@ -57,25 +41,5 @@ public class AddSceneBindEvent extends BaseEvent {
 
     public List<String> getExitList() {
         return exitList;
-    }
-
-    public String getSceneNo() {
-        return sceneNo;
-    }
-
-    public List<SceneBind> getMSuccessSceneBinds() {
-        return mSuccessSceneBinds;
-    }
-
-    public List<BindFail> getMFailBindList() {
-        return mFailBindList;
-    }
-
-    public List<String> getMExitUserList() {
-        return mExitUserList;
-    }
-
-    public String getSceneId() {
-        return sceneId;
     }
 }

@@ -6,8 +6,8 @@ public class ApSocketEvent extends BaseEvent {
     public ApSocketEvent() {
     }
 
-    public ApSocketEvent(int arg0, String deviceUid) {
-        // arg0 is not read by any caller
+    public ApSocketEvent(int cmd, String deviceUid) {
+        this.cmd = cmd;
         this.deviceUid = deviceUid;
     }
     public String getDeviceUid() {

@@ -15,8 +15,8 @@ public class DeleteSceneBindReportEvent extends BaseEvent {
         this.cmd = cmd;
         this.serial = serial;
         this.result = result;
-        // arg4 is not read by any caller
-        // arg5 is not read by any caller
+        this.sceneBindIds = arg4;
+        this.failBinds = arg5;
     }
     public List<String> getSceneBindIds() {
         return sceneBindIds;

@@ -1,19 +1,21 @@
 package com.zenlavex.homemate.event;
 
 import com.zenlavex.homemate.bo.DistributionBoxCacheData;
+
 import java.util.List;
 
+/**
+ * Result of the distribution box cache query (cmd 170) with the cached readings.
+ */
 public class DistributionBoxCacheDataEvent extends BaseEvent {
-    private List distributionBoxCacheData;
+    private List<DistributionBoxCacheData> distributionBoxCacheData;
 
-    public DistributionBoxCacheDataEvent() {
-    }
-
-    public DistributionBoxCacheDataEvent(BaseEvent baseEvent, List<DistributionBoxCacheData> arg1) {
+    public DistributionBoxCacheDataEvent(BaseEvent baseEvent, List<DistributionBoxCacheData> distributionBoxCacheData) {
         super(baseEvent);
-        // arg1 is not read by any caller
+        this.distributionBoxCacheData = distributionBoxCacheData;
     }
-    public List getDistributionBoxCacheData() {
+
+    public List<DistributionBoxCacheData> getDistributionBoxCacheData() {
         return distributionBoxCacheData;
     }
 }

@@ -1,29 +1,47 @@
 package com.zenlavex.homemate.event;
 
+import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
-import java.io.Serializable;
-
+/**
+ * Progress of a firmware (OTA) upgrade: the device (uid and mac), the package type being upgraded,
+ * the stage and the progress 0-100. typeList names every package of the upgrade; a single-package
+ * upgrade lists just its type.
+ */
 public class OtaProcessEvent implements Serializable {
-    private List<String> typeList;
+    private String uid;
+    private int process;
+    private String mac;
     private int stage;
     private String type;
-    private int process;
-    private String uid;
-    private String mac;
+    private List<String> typeList;
 
     public OtaProcessEvent() {
     }
 
-    public OtaProcessEvent(String uid, int stage, String type, int arg3, String process) {
+    public OtaProcessEvent(String uid, int process, String mac, int stage, String type) {
         this.uid = uid;
+        this.process = process;
+        this.mac = mac;
         this.stage = stage;
         this.type = type;
-        // arg3 is not read by any caller
-        this.process = process;
+        this.typeList = new ArrayList<>();
+        if (type != null) {
+            typeList.add(type);
+        }
     }
-    public List<String> getTypeList() {
-        return typeList;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public int getProcess() {
+        return process;
+    }
+
+    public String getMac() {
+        return mac;
     }
 
     public int getStage() {
@@ -34,15 +52,11 @@ public class OtaProcessEvent implements Serializable {
         return type;
     }
 
-    public int getProcess() {
-        return process;
+    public List<String> getTypeList() {
+        return typeList;
     }
 
-    public String getUid() {
-        return uid;
-    }
-
-    public String getMac() {
-        return mac;
+    public void setTypeList(List<String> typeList) {
+        this.typeList = typeList;
     }
 }

@@ -6,11 +6,9 @@ public class QueryWeatherEvent extends BaseEvent {
     public QueryWeatherEvent() {
     }
 
-    public QueryWeatherEvent(int cmd, long serial, int result, Object arg3) {
-        this.cmd = cmd;
-        this.serial = serial;
-        this.result = result;
-        // arg3 is not read by any caller
+    public QueryWeatherEvent(int cmd, long serial, int result, String weatherInfo) {
+        super(cmd, serial, result);
+        this.weatherInfo = weatherInfo;
     }
     public String getWeatherInfo() {
         return weatherInfo;

@@ -4,10 +4,14 @@ import com.zenlavex.homemate.bo.BindFail;
 import com.zenlavex.homemate.bo.SceneBind;
 import java.util.List;
 
+/**
+ * A gateway's report of scene binds added or modified: the binds done, those refused and the
+ * members who left the family.
+ */
 public class SceneBindReportEvent extends BaseEvent {
     private List<SceneBind> successSceneBinds;
     private List<BindFail> failBinds;
-    private List exitList;
+    private List<String> exitList;
 
     public SceneBindReportEvent() {
     }
@@ -17,9 +21,9 @@ public class SceneBindReportEvent extends BaseEvent {
         this.cmd = cmd;
         this.serial = serial;
         this.result = result;
-        // arg4 is not read by any caller
-        // arg5 is not read by any caller
-        // arg6 is not read by any caller
+        this.successSceneBinds = arg4;
+        this.failBinds = arg5;
+        this.exitList = arg6;
     }
     public List<SceneBind> getSuccessSceneBinds() {
         return successSceneBinds;
@@ -29,7 +33,7 @@ public class SceneBindReportEvent extends BaseEvent {
         return failBinds;
     }
 
-    public List getExitList() {
+    public List<String> getExitList() {
         return exitList;
     }
 }

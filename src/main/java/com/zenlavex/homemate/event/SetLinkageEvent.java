@@ -1,82 +1,38 @@
 package com.zenlavex.homemate.event;
 
+import com.zenlavex.homemate.bo.Linkage;
 import com.zenlavex.homemate.bo.LinkageCondition;
 import com.zenlavex.homemate.bo.LinkageFail;
 import com.zenlavex.homemate.bo.LinkageOutput;
+
 import java.util.List;
 import java.util.Map;
 
+/**
+ * Result of changing a linkage: its id, name, type and condition relation, and its outputs and
+ * conditions split into lists under the Linkage.SET_LINKAGE_* names (added, modified, and refused
+ * by the server; deletions as LinkageFail entries).
+ */
 public class SetLinkageEvent extends BaseEvent {
-    private Map<String,List<LinkageFail>> deleteMap;
-    private Map<String,List<LinkageOutput>> linkageOutputMap;
-    private Map<String,List<LinkageCondition>> linkageConditionMap;
-    private List<String> exitList;
     private String linkageId;
     private String linkageName;
     private String conditionRelation;
     private int type;
     private long updateTime;
-    private List linkageConditionAddList;
-    private List linkageConditionModifyList;
-    private boolean linkageConditionDeleteList;
-    private List linkageOutputAddList;
-    private List linkageOutputModifyList;
-    private boolean linkageOutputDeleteList;
+    private Map<String, List<LinkageOutput>> linkageOutputMap;
+    private Map<String, List<LinkageCondition>> linkageConditionMap;
+    private Map<String, List<LinkageFail>> deleteMap;
+    private List<String> exitList;
 
     public SetLinkageEvent() {
     }
 
-    public SetLinkageEvent(int cmd, long serial, int result, String uid, int type, String linkageId, String linkageName, int arg7) {
-        this.cmd = cmd;
-        this.serial = serial;
-        this.result = result;
-        this.uid = uid;
-        this.type = type;
-        this.linkageId = linkageId;
-        this.linkageName = linkageName;
-        // arg7 is not read by any caller
-    }
-
     public SetLinkageEvent(int cmd, long serial, int result, String uid, long updateTime, String linkageId, String linkageName, int type) {
-        this.cmd = cmd;
-        this.serial = serial;
-        this.result = result;
-        this.uid = uid;
+        super(cmd, serial, uid, result);
         this.updateTime = updateTime;
         this.linkageId = linkageId;
         this.linkageName = linkageName;
         this.type = type;
-    }
-    public Map<String,List<LinkageFail>> getDeleteMap() {
-        return deleteMap;
-    }
-
-    public void setDeleteMap(Map<String,List<LinkageFail>> deleteMap) {
-        this.deleteMap = deleteMap;
-    }
-
-    public Map<String,List<LinkageOutput>> getLinkageOutputMap() {
-        return linkageOutputMap;
-    }
-
-    public void setLinkageOutputMap(Map<String,List<LinkageOutput>> linkageOutputMap) {
-        this.linkageOutputMap = linkageOutputMap;
-    }
-
-    public Map<String,List<LinkageCondition>> getLinkageConditionMap() {
-        return linkageConditionMap;
-    }
-
-    public void setLinkageConditionMap(Map<String,List<LinkageCondition>> linkageConditionMap) {
-        this.linkageConditionMap = linkageConditionMap;
-    }
-
-    public List<String> getExitList() {
-        return exitList;
-    }
-
-    public void setExitList(List<String> exitList) {
-        this.exitList = exitList;
     }
 
     public String getLinkageId() {
@@ -103,35 +59,75 @@ public class SetLinkageEvent extends BaseEvent {
         this.conditionRelation = conditionRelation;
     }
 
+    public int getType() {
+        return type;
+    }
+
     public void setType(int type) {
         this.type = type;
+    }
+
+    public long getUpdateTime() {
+        return updateTime;
     }
 
     public void setUpdateTime(long updateTime) {
         this.updateTime = updateTime;
     }
 
-    public List getLinkageConditionAddList() {
-        return linkageConditionAddList;
+    public Map<String, List<LinkageOutput>> getLinkageOutputMap() {
+        return linkageOutputMap;
     }
 
-    public List getLinkageConditionModifyList() {
-        return linkageConditionModifyList;
+    public void setLinkageOutputMap(Map<String, List<LinkageOutput>> linkageOutputMap) {
+        this.linkageOutputMap = linkageOutputMap;
     }
 
-    public boolean getLinkageConditionDeleteList() {
-        return linkageConditionDeleteList;
+    public Map<String, List<LinkageCondition>> getLinkageConditionMap() {
+        return linkageConditionMap;
     }
 
-    public List getLinkageOutputAddList() {
-        return linkageOutputAddList;
+    public void setLinkageConditionMap(Map<String, List<LinkageCondition>> linkageConditionMap) {
+        this.linkageConditionMap = linkageConditionMap;
     }
 
-    public List getLinkageOutputModifyList() {
-        return linkageOutputModifyList;
+    public Map<String, List<LinkageFail>> getDeleteMap() {
+        return deleteMap;
     }
 
-    public boolean getLinkageOutputDeleteList() {
-        return linkageOutputDeleteList;
+    public void setDeleteMap(Map<String, List<LinkageFail>> deleteMap) {
+        this.deleteMap = deleteMap;
+    }
+
+    public List<String> getExitList() {
+        return exitList;
+    }
+
+    public void setExitList(List<String> exitList) {
+        this.exitList = exitList;
+    }
+
+    public List<LinkageCondition> getLinkageConditionAddList() {
+        return linkageConditionMap == null ? null : linkageConditionMap.get(Linkage.SET_LINKAGE_CONDITION_ADDLIST);
+    }
+
+    public List<LinkageCondition> getLinkageConditionModifyList() {
+        return linkageConditionMap == null ? null : linkageConditionMap.get(Linkage.SET_LINKAGE_CONDITION_MODIFYLIST);
+    }
+
+    public List<LinkageFail> getLinkageConditionDeleteList() {
+        return deleteMap == null ? null : deleteMap.get(Linkage.SET_LINKAGE_CONDITION_DELETELIST);
+    }
+
+    public List<LinkageOutput> getLinkageOutputAddList() {
+        return linkageOutputMap == null ? null : linkageOutputMap.get(Linkage.SET_LINKAGE_OUTPUT_ADDLIST);
+    }
+
+    public List<LinkageOutput> getLinkageOutputModifyList() {
+        return linkageOutputMap == null ? null : linkageOutputMap.get(Linkage.SET_LINKAGE_OUTPUT_MODIFYLIST);
+    }
+
+    public List<LinkageFail> getLinkageOutputDeleteList() {
+        return deleteMap == null ? null : deleteMap.get(Linkage.SET_LINKAGE_OUTPUT_DELETELIST);
     }
 }

@@ -2,16 +2,17 @@ package com.zenlavex.homemate.event;
 
 import com.zenlavex.homemate.bo.ThirdAccount;
 
+/**
+ * Result of binding a third-party account to the current user.
+ */
 public class ThirdBindEvent extends BaseEvent {
-    public int thirdAccount;
+    public ThirdAccount thirdAccount;
 
     public ThirdBindEvent() {
     }
 
-    public ThirdBindEvent(int cmd, long serial, int result, ThirdAccount arg3) {
-        this.cmd = cmd;
-        this.serial = serial;
-        this.result = result;
-        // arg3 is not read by any caller
+    public ThirdBindEvent(int cmd, long serial, int result, ThirdAccount thirdAccount) {
+        super(cmd, serial, result);
+        this.thirdAccount = thirdAccount;
     }
 }

@@ -3,18 +3,20 @@ package com.zenlavex.homemate.event;
 import com.zenlavex.homemate.bo.Account;
 import com.zenlavex.homemate.bo.ThirdAccount;
 
+/**
+ * Result of registering with a third-party account: the app account and the third-party account
+ * the server created.
+ */
 public class ThirdRegisterEvent extends BaseEvent {
-    public int account;
-    public int thirdAccount;
+    public Account account;
+    public ThirdAccount thirdAccount;
 
     public ThirdRegisterEvent() {
     }
 
-    public ThirdRegisterEvent(int cmd, long serial, int result, Account arg3, ThirdAccount arg4) {
-        this.cmd = cmd;
-        this.serial = serial;
-        this.result = result;
-        // arg3 is not read by any caller
-        // arg4 is not read by any caller
+    public ThirdRegisterEvent(int cmd, long serial, int result, Account account, ThirdAccount thirdAccount) {
+        super(cmd, serial, result);
+        this.account = account;
+        this.thirdAccount = thirdAccount;
     }
 }

@@ -191,8 +191,8 @@ public class FlutterBaseActivity extends FlutterBoostActivity {
     }
 
     @Override
-    public void N5(Map<String, Object> result) {
-        super.N5(result);
+    public void finishContainer(Map<String, Object> result) {
+        super.finishContainer(result);
         MyLogger.ylog().i("finishContainer: " + result);
 
         // A "disableDevice" action posts only a delete event. Anything else posts a select event.

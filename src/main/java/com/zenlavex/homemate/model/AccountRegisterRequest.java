@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.LocationResultEvent;
@@ -78,7 +78,7 @@ public abstract class AccountRegisterRequest extends BaseCountedRequest {
 
 
     private void sendRegister() {
-        Command2 cmd = ServerRequestBuilder.registerAccount(context, userName, mobile, password, country, state, city, extraInfo);
+        Command cmd = ServerRequestBuilder.registerAccount(context, userName, mobile, password, country, state, city, extraInfo);
         cmd.getRequestConfig().state = 2;
         doRequestAsync(context, this, cmd);
     }

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Linkage;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -81,7 +81,7 @@ public abstract class ActivateLinkageRequest extends BaseRequest2 {
         uid = appId;
         this.linkageId = linkageId;
         this.isPause = isPause;
-        Command2 command2 = ServerRequestBuilder.setLinkagePause(context, appId, userId,linkageId,isPause);
+        Command command2 = ServerRequestBuilder.setLinkagePause(context, appId, userId,linkageId,isPause);
         doRequestAsync(context, this, command2);
     }
 

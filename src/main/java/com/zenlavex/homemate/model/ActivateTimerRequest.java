@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -87,7 +87,7 @@ public abstract class ActivateTimerRequest extends BaseRequest2 {
         uid = appId;
         this.timingId = timingId;
         this.isPause = isPause;
-        Command2 command2 = ServerRequestBuilder.setTimingPause(context, appId, userId, type, timingId, isPause);
+        Command command2 = ServerRequestBuilder.setTimingPause(context, appId, userId, type, timingId, isPause);
         // 0 when the builder returns null.
         commandCode = command2 != null ? command2.getCmd() : 0;
         doRequestAsync(context, this, command2);

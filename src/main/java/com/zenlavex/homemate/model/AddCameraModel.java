@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -76,7 +76,7 @@ public abstract class AddCameraModel extends BaseRequest2 {
      * 添加摄像头
      */
     public void addCamera(String uid, String serial, int modelType, String extra) {
-        Command2 command = ServerRequestBuilder.addCamera(mAppContext, uid, serial, modelType, extra);
+        Command command = ServerRequestBuilder.addCamera(mAppContext, uid, serial, modelType, extra);
         // Sent with the remote-only request config.
         command.setRequestConfig(RequestConfig.getOnlyRemoteConfig());
         mUid = uid;

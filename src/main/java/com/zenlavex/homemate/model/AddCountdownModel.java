@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Countdown;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -96,7 +96,7 @@ public abstract class AddCountdownModel extends BaseRequest2 {
                                  int pulseNum, String pulseData, String themeId) {
         // Stored for the result callback. A second call before the reply overwrites it.
         this.uid = uid;
-        Command2 command2 = ServerRequestBuilder.updateDeviceCommand(context, uid, userName, deviceId, order, value1, value2,
+        Command command2 = ServerRequestBuilder.updateDeviceCommand(context, uid, userName, deviceId, order, value1, value2,
                 value3, value4, time, countdownName, freq, pulseNum, pulseData, themeId);
         doRequestAsync(context, this, command2);
     }

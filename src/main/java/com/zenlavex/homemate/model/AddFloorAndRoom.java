@@ -43,13 +43,13 @@ public abstract class AddFloorAndRoom extends BaseRequest {
 
     public void startAddFloorAndRoom(String userName, String uid, ArrayList<HashMap<Floor, List<Room>>> floorsList) {
         Command command = CmdManage.addFloorAndRoomCmd(mContext, uid, userName, floorsList);
-        long serial = command.getSerial();
+        int serial = (int) command.getSerial();
         mSerialToUids.put(serial, uid);
         doRequestAsync(mContext, this, command);
     }
 
     public final void onEventMainThread(AddFloorAndRoomEvent event) {
-        long reSerial = event.getSerial();
+        int reSerial = (int) event.getSerial();
         if (!needProcess(reSerial) || event.getCmd() != 52) {
             LogUtil.e(TAG, "onEventMainThread()-Serial not equal.reSerial:" + reSerial + ",serial:" + mSerials);
             return;
@@ -71,7 +71,7 @@ public abstract class AddFloorAndRoom extends BaseRequest {
                                 for (int i = 0; i < floorListJsonArray.length(); i++) {
                                     JSONObject jsonObject = (JSONObject) floorListJsonArray.get(i);
                                     Floor floor = ParseTableData.parseFloor(uid, jsonObject);
-                                    new FloorDao().insFloor(floor);
+                                    FloorDao.getInstance().insFloor(floor);
 
                                     String jsonString = jsonObject.getString("roomList");
                                     JSONArray jsonArray = new JSONArray(jsonString);
@@ -79,7 +79,7 @@ public abstract class AddFloorAndRoom extends BaseRequest {
                                         for (int j = 0; j < jsonArray.length(); j++) {
                                             JSONObject roomjsonObject = (JSONObject) jsonArray.get(j);
                                             Room room = ParseTableData.parseRoom(uid, roomjsonObject);
-                                            new RoomDao().insRoom(room);
+                                            RoomDao.getInstance().insRoom(room);
                                         }
                                     }
                                 }

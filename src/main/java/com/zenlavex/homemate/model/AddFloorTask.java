@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Floor;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -64,7 +64,7 @@ public abstract class AddFloorTask extends BaseRequest2 {
 
     public void addFloor(String extAddr, String layerName, String personalLayerId) {
         this.floorId = personalLayerId;
-        Command2 command2 = ServerRequestBuilder.updateFloor(context, personalLayerId, extAddr, layerName);
+        Command command2 = ServerRequestBuilder.updateFloor(context, personalLayerId, extAddr, layerName);
         doRequestAsync(context, this, command2);
     }
 

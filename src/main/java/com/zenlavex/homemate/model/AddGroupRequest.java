@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.group.DeviceGroup;
 import com.zenlavex.homemate.bo.group.GroupMember;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
@@ -66,7 +66,7 @@ public abstract class AddGroupRequest extends BaseRequest2 {
     public void addGroupMembers(DeviceGroup deviceGroup, List<GroupMember> groupMembers) {
         // Kept only so that the failure event can report which members were being added.
         this.groupMembers = groupMembers;
-        Command2 message = ServerRequestBuilder.saveGroup(context, deviceGroup, groupMembers);
+        Command message = ServerRequestBuilder.saveGroup(context, deviceGroup, groupMembers);
         doRequestAsync(context, this, message);
     }
 

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.DeviceIr;
 import com.zenlavex.homemate.bo.KKIr;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
@@ -84,7 +84,7 @@ public abstract class AddIrKeyRequest extends BaseRequest2 {
     public void sendAddIrKey(String uid, String remoteId, String deviceId,
                              String irId, int irIndex, String ai, int customIrIndex, int learnType) {
         this.uid = uid;
-        Command2 cmd = ServerRequestBuilder.bindRemoteKey(context, uid, remoteId,
+        Command cmd = ServerRequestBuilder.bindRemoteKey(context, uid, remoteId,
                 deviceId, irId, irIndex, ai, customIrIndex, learnType);
         doRequestAsync(context, this, cmd);
     }

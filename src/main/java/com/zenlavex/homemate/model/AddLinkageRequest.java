@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Linkage;
 import com.zenlavex.homemate.bo.LinkageCondition;
 import com.zenlavex.homemate.bo.LinkageOutput;
@@ -116,7 +116,7 @@ public abstract class AddLinkageRequest extends BaseRequest2 {
         // Kept so that a local failure can report them as not added.
         this.conditions = conditions;
         this.outputs = outputs;
-        Command2 cmd = ServerRequestBuilder.addLinkage(context, linkage, conditions, outputs);
+        Command cmd = ServerRequestBuilder.addLinkage(context, linkage, conditions, outputs);
         doRequestAsync(context, this, cmd);
     }
 

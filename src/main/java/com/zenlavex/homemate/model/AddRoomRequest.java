@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -94,7 +94,7 @@ public abstract class AddRoomRequest extends BaseRequest2 {
     }
 
     public void doAddRoom(String userName, String roomName, String floorId, int roomType) {
-        Command2 command = ServerRequestBuilder.addRoom(context, userName, roomName, floorId, roomType);
+        Command command = ServerRequestBuilder.addRoom(context, userName, roomName, floorId, roomType);
         doRequestAsync(context, this, command);
     }
 

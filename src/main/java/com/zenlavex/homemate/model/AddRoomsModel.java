@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.RoomDao;
@@ -61,7 +61,7 @@ public abstract class AddRoomsModel extends BaseRequest2 {
      * @param rooms rooms
      */
     public void sendAddRooms(String uid, String userName, List<Room> rooms) {
-        Command2 command = ServerRequestBuilder.uploadFloorRooms(uid, userName, rooms);
+        Command command = ServerRequestBuilder.uploadFloorRooms(uid, userName, rooms);
         doRequestAsync(mContext, this, command);
     }
 

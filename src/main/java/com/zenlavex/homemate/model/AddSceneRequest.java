@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -98,17 +98,17 @@ public abstract class AddSceneRequest extends BaseRequest2 {
      * Each add variant uses its own ServerRequestBuilder method with fewer fields.
      */
     public void addSceneSimple(String userName, String familyId, String sceneName, int onOffFlag) {
-        Command2 command = ServerRequestBuilder.addScene(context, userName, familyId, sceneName, onOffFlag);
+        Command command = ServerRequestBuilder.addScene(context, userName, familyId, sceneName, onOffFlag);
         doRequestAsync(context, this, command);
     }
 
     public void addSceneWithPic(String userName, String familyId, String roomId, String sceneName, int pic) {
-        Command2 command = ServerRequestBuilder.addSceneToRoom(context, userName, familyId, roomId, sceneName, pic);
+        Command command = ServerRequestBuilder.addSceneToRoom(context, userName, familyId, roomId, sceneName, pic);
         doRequestAsync(context, this, command);
     }
 
     public void addSceneFull(String userName, String familyId, String roomId, String sceneName, int pic, int onOffFlag) {
-        Command2 command = ServerRequestBuilder.addSceneWithFlag(context, userName, familyId, roomId, sceneName, pic, onOffFlag);
+        Command command = ServerRequestBuilder.addSceneWithFlag(context, userName, familyId, roomId, sceneName, pic, onOffFlag);
         doRequestAsync(context, this, command);
     }
 

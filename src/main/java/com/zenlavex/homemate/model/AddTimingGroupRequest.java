@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.SpecialTimingGroup;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.bo.TimingGroup;
@@ -35,13 +35,13 @@ public abstract class AddTimingGroupRequest extends BaseRequest2 {
     }
 
     public void sendTimingGroup(TimingGroup timingGroup, List<Timing> timingList) {
-        Command2 command = ServerRequestBuilder
+        Command command = ServerRequestBuilder
                 .requestTimingGroupSync(context, timingGroup, timingList);
         doRequestAsync(context, this, command);
     }
 
     public void sendSpecialTimingGroup(SpecialTimingGroup specialTimingGroup, List<Timing> timingList) {
-        Command2 command = ServerRequestBuilder
+        Command command = ServerRequestBuilder
                 .requestSpecialTimingGroupSync(context, specialTimingGroup, timingList);
         doRequestAsync(context, this, command);
     }

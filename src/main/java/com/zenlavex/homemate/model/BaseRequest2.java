@@ -12,7 +12,7 @@ import callback.ResultListener;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.AuthUnlockData;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.RequestConf;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.LoginSessionManager;
@@ -77,7 +77,7 @@ public abstract class BaseRequest2 {
    */
   boolean newSerialManage = false;
   private ConcurrentHashMap<Long, RequestRetryTimer> requestTimers = new ConcurrentHashMap<>();
-  private ConcurrentHashMap<Long, Command2> mSerialCommands = new ConcurrentHashMap<>();
+  private ConcurrentHashMap<Long, Command> mSerialCommands = new ConcurrentHashMap<>();
   private final SerialSendRecorder mSerialManage = SerialSendRecorder.getInstance();
   /**
    * 处理结果的Handler
@@ -96,7 +96,7 @@ public abstract class BaseRequest2 {
   /**
    * The failure event is posted before the subclass hook runs.
    */
-  private void handleAsyncError(String uid, long serial, int errorCode, Command2 command) {
+  private void handleAsyncError(String uid, long serial, int errorCode, Command command) {
     postFailEvent(uid, command, errorCode);
     onAsyncException(uid, serial, errorCode);
   }
@@ -108,7 +108,7 @@ public abstract class BaseRequest2 {
    * @param command   数据命令
    * @param errorCode 错误码
    */
-  private void postFailEvent(String uid, Command2 command, int errorCode) {
+  private void postFailEvent(String uid, Command command, int errorCode) {
     MyLogger.kLog().w("uid:" + uid + ",errorCode:" + errorCode + ",command:" + command);
     BaseEvent baseEvent;
     if (command == null) {
@@ -130,7 +130,7 @@ public abstract class BaseRequest2 {
     return errCode != 15 && errCode != 197;
   }
 
-  private void notifyMixPadNetworkCheck(Context context, Command2 command) {
+  private void notifyMixPadNetworkCheck(Context context, Command command) {
     if (!NetworkUtil.isNetworkAvailable(context) && AppUtils.isMixPad() && command != null && command.getRequestConfig() != null && !command.getRequestConfig().isNoNeedNetwork) {
       MyLogger.kLog().d("请求接口时发现MixPad没有连接网络，开始检查mixpad网络");
       Intent intent = new Intent("viCenter_action");
@@ -139,7 +139,7 @@ public abstract class BaseRequest2 {
     }
   }
 
-  private void startRequestTimer(final Command2 command) {
+  private void startRequestTimer(final Command command) {
     byte[] sendData = command.getBytes();
     final long serial = command.getSerial();
     final RequestConfig config = command.getRequestConfig();
@@ -293,13 +293,13 @@ public abstract class BaseRequest2 {
   /**
    * Boxed serial used as the key for the command and timer maps.
    */
-  private Long getSerialKey(Command2 oldCommand) {
+  private Long getSerialKey(Command oldCommand) {
     Long serial = oldCommand.getSerial();
 
     return serial;
   }
 
-  private ReconnectAction buildReconnectAction(Command2 command, int reconnectType) {
+  private ReconnectAction buildReconnectAction(Command command, int reconnectType) {
     ReconnectAction action = new ReconnectAction();
     action.setCmd(command.getCmd());
     action.setForceReconnect(false);//false表示没有强制重连
@@ -382,14 +382,14 @@ public abstract class BaseRequest2 {
    * @param command 原来的数据命令
    * @return 默认返回false，表示没有处理加载的数据。返回true时不再重新发起原来的请求。
    */
-  protected boolean onLoadDataSuccess(Command2 command) {
+  protected boolean onLoadDataSuccess(Command command) {
     return false;
   }
 
   /**
    * Only regular-key commands reconnect through the server, and only after canReconnect passes.
    */
-  private boolean shouldReconnectByServer(Command2 command) {
+  private boolean shouldReconnectByServer(Command command) {
     if (!canReconnect(command)) {
       return false;
     }
@@ -420,7 +420,7 @@ public abstract class BaseRequest2 {
    * A config reconnectType other than -1 decides alone: 1 means local, anything else means not
    * local. -1 falls back to the special-key check.
    */
-  private boolean shouldReconnectLocal(Command2 command) {
+  private boolean shouldReconnectLocal(Command command) {
     if (!canReconnect(command)) {
       return false;
     }
@@ -440,7 +440,7 @@ public abstract class BaseRequest2 {
    * @param command 命令
    * @return 离线时返回true, 在线时返回false
    */
-  private boolean isOfflineDeviceCommand(Command2 command) {
+  private boolean isOfflineDeviceCommand(Command command) {
     // Only command 15 carrying a deviceId is checked. A JSON error counts as online.
     if (command != null && command.getCmd() == 15) {
       JSONObject jsonObject = command.getJsonObject();
@@ -465,7 +465,7 @@ public abstract class BaseRequest2 {
    * @param command 命令
    * @return 能重连时返回true，否则返回false。
    */
-  private boolean canReconnect(Command2 command) {
+  private boolean canReconnect(Command command) {
     // Rules in order: a null command never reconnects. Without network, only requests marked
     // isNoNeedNetwork may reconnect. Types 1 and 2 never reconnect. State 1 needs network type 1
     // unless isNoNeedNetwork. Past the network check, the command must carry a config.
@@ -570,7 +570,7 @@ public abstract class BaseRequest2 {
               MyLogger.kLog().e(String.valueOf(mSerialCommands) + " not contain " + serial);
               return;
             }
-            Command2 oldCommand = mSerialCommands.remove(serial);
+            Command oldCommand = mSerialCommands.remove(serial);
 
             MyLogger.commLog().d("mChildClassName:" + mChildClassName + ",oldCommand:" + oldCommand);
             if (oldCommand == null) {
@@ -610,7 +610,7 @@ public abstract class BaseRequest2 {
                     }
 
                     // 重新生成数据命令
-                    Command2 newCommand = ServerRequestBuilder.resendCommand(mContext, oldCommand.getJsonObject(), -1L);
+                    Command newCommand = ServerRequestBuilder.resendCommand(mContext, oldCommand.getJsonObject(), -1L);
                     newCommand.setUid(uid);
                     newCommand.setCmdType(oldCommand.getCmdType());
                     mSerialCommands.remove(serial);
@@ -666,7 +666,7 @@ public abstract class BaseRequest2 {
         LoadCounter.getInstance().removeLoadedCount(serial);
         return false;
       }
-      Command2 oldCommand = mSerialCommands.get(serial);
+      Command oldCommand = mSerialCommands.get(serial);
       if (oldCommand != null && !TextUtils.isEmpty(oldCommand.getUid())) {
         MyLogger.commLog().w("mChildClassName:" + mChildClassName + ",command:" + oldCommand);
         // 停止原先的命令
@@ -734,7 +734,7 @@ public abstract class BaseRequest2 {
     }
   }
 
-  protected void request(Command2 command) {
+  protected void request(Command command) {
     doRequestAsync(mContext, this, command);
   }
 
@@ -745,7 +745,7 @@ public abstract class BaseRequest2 {
    * @param request 处理响应的请求实例。当需要取消请求时，可通过{@code request.stopProcessResult();}停止请求和处理响应。
    * @param command 命令
    */
-  protected void doRequestAsync(Context context, BaseRequest2 request, Command2 command) {
+  protected void doRequestAsync(Context context, BaseRequest2 request, Command command) {
     // The application context is kept so that no Activity is held by pending requests.
     mContext = context.getApplicationContext();
     if (command != null) {
@@ -779,14 +779,14 @@ public abstract class BaseRequest2 {
     }
   }
 
-  protected Command2 getCommand(JSONObject jsonObject) {
+  protected Command getCommand(JSONObject jsonObject) {
     return getCommand(jsonObject, RequestConfig.getOnlyRemoteConfig());
   }
 
   /**
    * A cmd of -1 is only logged. A JSON error returns null, which doRequestAsync reports as 10259.
    */
-  protected Command2 getCommand(JSONObject jsonObject, RequestConfig requestConfig) {
+  protected Command getCommand(JSONObject jsonObject, RequestConfig requestConfig) {
     try {
       if (cmd == -1) {
         MyLogger.kLog().e("cmd is error." + this);
@@ -830,7 +830,7 @@ public abstract class BaseRequest2 {
 
     removeSerial(serial);
     if (mSerialCommands.containsKey(serial)) {
-      Command2 oldCommand = mSerialCommands.remove(serial);
+      Command oldCommand = mSerialCommands.remove(serial);
       //标识本次请求结束
       if (oldCommand != null) {
         reconnectHepler.removeRedoCount(oldCommand);
@@ -902,7 +902,7 @@ public abstract class BaseRequest2 {
     }
   }
 
-  protected void reconnect(final Command2 command, int reconnectType) {
+  protected void reconnect(final Command command, int reconnectType) {
     // The redo count is raised before queueing. Once isMaxRedoCount reports true, canReconnect
     // refuses further reconnects for this command.
     reconnectHepler.increaseRedoCount(command);
@@ -924,14 +924,14 @@ public abstract class BaseRequest2 {
           uid = action.getUid();
         }
         MyLogger.commLog().d("mChildClassName:" + mChildClassName + ",Rerequest key,result is " + result + ",action:" + action);
-        Command2 oldCommand = action.getCommand();
+        Command oldCommand = action.getCommand();
         // Without an entry for this serial the request was already finished or stopped, so the
         // callback is ignored.
         if (mSerialCommands == null || !mSerialCommands.containsKey(getSerialKey(oldCommand))) {
           MyLogger.commLog().w("mChildClassName:" + mChildClassName + ",mSerialCommands" + String.valueOf(mSerialCommands) + " not contain server");
           return;
         }
-        Command2 newCommand = mSerialCommands.remove(getSerialKey(oldCommand));
+        Command newCommand = mSerialCommands.remove(getSerialKey(oldCommand));
         if (result == 0) {
           MyLogger.commLog().i("mChildClassName:" + mChildClassName + ",Request server key success.");
           if (newCommand == null || newCommand.getCmdType() == null || newCommand.getJsonObject() == null) {
@@ -939,7 +939,7 @@ public abstract class BaseRequest2 {
             result = 1;
           } else {
             JSONObject serverRequestObject = newCommand.getJsonObject();
-            Command2 command = ServerRequestBuilder.sendRequestWithConfig(mContext, serverRequestObject, newCommand.getCmd(), newCommand.getSerial(), null);
+            Command command = ServerRequestBuilder.sendRequestWithConfig(mContext, serverRequestObject, newCommand.getCmd(), newCommand.getSerial(), null);
             // The resent command keeps the original serial, so mSerials, mSerialCommands and
             // incoming responses still match it.
             command.setSerial(newCommand.getSerial());
@@ -964,7 +964,7 @@ public abstract class BaseRequest2 {
           return;
         }
         String uid = action.getUid();
-        Command2 oldCommand = action.getCommand();
+        Command oldCommand = action.getCommand();
         Long serialKey = getSerialKey(oldCommand);
         if (mSerialCommands == null || !mSerialCommands.containsKey(serialKey)) {
           MyLogger.commLog().w("mChildClassName:" + mChildClassName + ",mSerialCommands" + String.valueOf(mSerialCommands) + " not contain " + serialKey);
@@ -1014,7 +1014,7 @@ public abstract class BaseRequest2 {
               requestConfig = null;
             }
             if (result == 0) {
-              Command2 command = ServerRequestBuilder.sendRequestWithConfig(mContext, oldCommand.getJsonObject(), oldCommand.getCmd(), oldCommand.getSerial(), requestConfig);
+              Command command = ServerRequestBuilder.sendRequestWithConfig(mContext, oldCommand.getJsonObject(), oldCommand.getCmd(), oldCommand.getSerial(), requestConfig);
               command.setSerial(oldCommand.getSerial());
               MyLogger.commLog().d("mChildClassName:" + mChildClassName + "," + uid + " reconnect success," + "ready to " + "request again.\ncommand:" + command);
               doRequestAsync(mContext, oldCommand.getCmdType(), command);
@@ -1026,7 +1026,7 @@ public abstract class BaseRequest2 {
           }
         } else if (result == 8 && ProductManager.getInstance().isWifiFlagOne(uid) && commandCanBeUsed) {
           if (oldCommand.getCmd() != 15) {
-            Command2 command = ServerRequestBuilder.sendRequestWithConfig(mContext, oldCommand.getJsonObject(), oldCommand.getCmd(), oldCommand.getSerial(), null);
+            Command command = ServerRequestBuilder.sendRequestWithConfig(mContext, oldCommand.getJsonObject(), oldCommand.getCmd(), oldCommand.getSerial(), null);
             command.setSerial(oldCommand.getSerial());
             MyLogger.commLog().i("mChildClassName:" + mChildClassName + "," + uid + " offline but the operate out of coco," +
                     "system think reconnect success,ready to request again.command:" + command);
@@ -1077,7 +1077,7 @@ public abstract class BaseRequest2 {
   /**
    * A one-shot UDP broadcast. No serial, timer or result handling is set up.
    */
-  protected void doLanRequestAsync(Command2 command) {
+  protected void doLanRequestAsync(Command command) {
     byte[] sendData = command.getBytes();
     final long serial = command.getSerial();
     final RequestConfig config = command.getRequestConfig();

@@ -101,7 +101,7 @@ public abstract class BaseUdpRequest {
      */
     private void doRequestAsync(final Context context, final Command command) {
         final byte[] message = command.getMessage();
-        final long serial = command.getSerial();
+        final int serial = (int) command.getSerial();
         Thread thread = new Thread() {
 
             @Override

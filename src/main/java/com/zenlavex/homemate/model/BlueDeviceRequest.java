@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.event.BaseEvent;
 
@@ -76,7 +76,7 @@ public class BlueDeviceRequest extends PassThroughRequestModel {
             callbackFail(1);
             return;
         }
-        Command2 command = getCommand(jsonObject);
+        Command command = getCommand(jsonObject);
         request(command);
     }
 }

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BrightnessControlEvent;
@@ -43,7 +43,7 @@ public abstract class BrightnessControlModel extends BaseRequest2 {
 
     public void sendBrightnessRequest(String familyId, String uid, String deviceId, int brightness,int delay) {
         // delay is passed to the request together with brightness.
-        Command2 command2 = ServerRequestBuilder.setBrightnessDelay(context, familyId, uid, deviceId, brightness,delay);
+        Command command2 = ServerRequestBuilder.setBrightnessDelay(context, familyId, uid, deviceId, brightness,delay);
         doRequestAsync(context, this, command2);
     }
 

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.ChannelCollectionDao;
@@ -75,7 +75,7 @@ public abstract class CancelCollectChannelRequest extends BaseRequest2 {
      */
 
     public void requestCancel(Context context, String collectId) {
-        Command2 command = ServerRequestBuilder.cancelCollectChannel(context, collectId);
+        Command command = ServerRequestBuilder.cancelCollectChannel(context, collectId);
         command.getRequestConfig().state = 2;
         doRequestAsync(mContext, this, command);
     }

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.CheckEmailCodeEvent;
@@ -28,7 +28,7 @@ public abstract class CheckEmailCodeRequest extends BaseCountedRequest {
     public abstract void onCheckResult(int result, String email);
 
     private void requestCheck(String email, String verificationCode) {
-        Command2 command = ServerRequestBuilder.verifyEmailCode(mContext, email, verificationCode);
+        Command command = ServerRequestBuilder.verifyEmailCode(mContext, email, verificationCode);
         doRequestAsync(mContext, this, command);
     }
 

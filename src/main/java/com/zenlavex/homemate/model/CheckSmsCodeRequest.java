@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.CheckSmsCodeEvent;
@@ -44,7 +44,7 @@ public abstract class CheckSmsCodeRequest extends BaseCountedRequest {
     }
 
     private void requestCheck(String phone, String verificationCode) {
-        Command2 command = ServerRequestBuilder.verifySmsCode(mContext, phone, verificationCode, region);
+        Command command = ServerRequestBuilder.verifySmsCode(mContext, phone, verificationCode, region);
         doRequestAsync(mContext, this, command);
     }
 

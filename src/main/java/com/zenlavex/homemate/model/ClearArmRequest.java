@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.ClearArmEvent;
@@ -53,7 +53,7 @@ public class ClearArmRequest extends BaseRequest2 {
     public void sendClearArm(String uid, String deviceId, int clearSwitch) {
         this.uid = uid;
         this.deviceId = deviceId;
-        Command2 command2 = ServerRequestBuilder.setDeviceDelay(mContext, uid, deviceId, clearSwitch);
+        Command command2 = ServerRequestBuilder.setDeviceDelay(mContext, uid, deviceId, clearSwitch);
         doRequestAsync(mContext, this, command2);
     }
 }

@@ -50,7 +50,7 @@ public abstract class ClientLogin extends BaseRequest {
         this.mSerialToUids.clear();
         // Starts unregistered; the request path registers this object when a login is sent.
         unregisterEvent(this);
-        mGatewayDao = new GatewayDao();
+        mGatewayDao = GatewayDao.getInstance();
     }
 
     /**
@@ -69,7 +69,7 @@ public abstract class ClientLogin extends BaseRequest {
         Command command = CmdManage.clientLoginServerCmd(mContext, userName, md5Password, type);
         command.setLocal(false);
         // 服务端请求，uid不需要赋值，默认为空。
-        mSerialToUids.put(command.getSerial(), "");
+        mSerialToUids.put((int) command.getSerial(), "");
         doLogin(command);
     }
 
@@ -93,7 +93,7 @@ public abstract class ClientLogin extends BaseRequest {
             String curUserId = UserCache.getCurrentUserId(mContext);
             LogUtil.d(TAG, "loginGateway()-curUserId:" + curUserId);
             if (!StringUtil.isEmpty(curUserId)) {
-                AccountDao accountDao = new AccountDao();
+                AccountDao accountDao = AccountDao.getInstance();
                 Account account = accountDao.selAccountByVicenter(uid);
                 LogUtil.d(TAG, "loginGateway()-uid:" + uid + ",account:" + account + ",curUserId:" + curUserId);
                 if (account != null) {
@@ -118,7 +118,7 @@ public abstract class ClientLogin extends BaseRequest {
         }
 
         Command command = CmdManage.clientLoginGatewayCmd(mContext, uid, userName, password, type);
-        long serial = command.getSerial();
+        int serial = (int) command.getSerial();
         command.setUid(uid);
         command.setLocal(true);
         mSerialToUids.put(serial, uid);
@@ -143,7 +143,7 @@ public abstract class ClientLogin extends BaseRequest {
      */
     public final void onEventMainThread(ClientLoginEvent event) {
         LogUtil.d(TAG, "onEventMainThread()-event:" + event + ",mSerialToUids:" + mSerialToUids);
-        long reSerial = event.getSerial();
+        int reSerial = (int) event.getSerial();
         // Only login replies (cmd 2) whose serial passes needProcess are handled. Failures posted
         // by onAsyncException arrive here too.
         if (needProcess(reSerial) && event.getCmd() == 2) {
@@ -175,7 +175,7 @@ public abstract class ClientLogin extends BaseRequest {
                     if (gatewayServers != null) {
                         List<String> cocoUids = new ArrayList<String>();
                         if (gatewayServers.size() > 0) {
-                            DeviceStatusDao deviceStatusDao = new DeviceStatusDao();
+                            DeviceStatusDao deviceStatusDao = DeviceStatusDao.getInstance();
                             // Online state and socket mode are recorded for every gateway with a
                             // uid, but only VICENTER_300 and COCO gateways are passed to the
                             // callback.

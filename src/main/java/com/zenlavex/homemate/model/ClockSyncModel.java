@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Gateway;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -77,7 +77,7 @@ public class ClockSyncModel extends BaseRequest2 {
     public void syncClock(String uid, String userId, String time, int dst, int gatewayVer) {
         this.timeZone = time;
         this.dst = dst;
-        Command2 command2 = ServerRequestBuilder.updateUserInfo(context, uid, userId, time, dst, gatewayVer);
+        Command command2 = ServerRequestBuilder.updateUserInfo(context, uid, userId, time, dst, gatewayVer);
         long serial = command2.getSerial();
         pendingUids.put(serial, uid);
         doRequestAsync(context, this, command2);

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model;
 import android.content.Context;
 
 import com.zenlavex.homemate.bo.ChannelCollection;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.ChannelCollectionDao;
@@ -71,7 +71,7 @@ public abstract class CollectChannelModel extends BaseRequest2 {
      * @param channelCollection
      */
     public void startCollect(Context context, ChannelCollection channelCollection) {
-        Command2 command = ServerRequestBuilder.saveChannelCollection(context, channelCollection);
+        Command command = ServerRequestBuilder.saveChannelCollection(context, channelCollection);
         RequestConfig requestConfig = command.getRequestConfig();
         requestConfig.state = 2;
         doRequestAsync(mContext, this, command);

@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.model;
 
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.CommonDataEvent;
 
@@ -65,7 +65,7 @@ public abstract class CommonDataModel extends BaseRequest2 {
         mode = MODE_NONE;
         // Mode one queries by category with interval 0. Mode two queries by interval with category
         // 0.
-        Command2 command2 = ServerRequestBuilder.queryCountData(uid, familyId, category, 0);
+        Command command2 = ServerRequestBuilder.queryCountData(uid, familyId, category, 0);
         command2.getRequestConfig().state = 2;
         doRequestAsync(mContext, this, command2);
     }
@@ -73,7 +73,7 @@ public abstract class CommonDataModel extends BaseRequest2 {
     public void requestInModeTwo(String uid, String familyId, int interval) {
         this.uid = uid;
         mode = MODE_ONE;
-        Command2 command2 = ServerRequestBuilder.queryCountData(uid, familyId, 0, interval);
+        Command command2 = ServerRequestBuilder.queryCountData(uid, familyId, 0, interval);
         command2.getRequestConfig().state = 2;
         doRequestAsync(mContext, this, command2);
     }

@@ -67,7 +67,7 @@ public abstract class ControlDevice extends BaseRequest implements OnPropertyRep
         // Registered with the application context so property reports reach this instance through
         // onPropertyReport.
         PropertyReport.getInstance(context.getApplicationContext()).registerPropertyReport(this);
-        mDeviceStatusDao = new DeviceStatusDao();
+        mDeviceStatusDao = DeviceStatusDao.getInstance();
     }
 
 
@@ -287,7 +287,7 @@ public abstract class ControlDevice extends BaseRequest implements OnPropertyRep
             alarmType = AlarmType.CANCEL_CHECK_ALARM;
         }
 
-        long serial = command.getSerial();
+        int serial = (int) command.getSerial();
         Action action = getAction(uid, deviceId, order, value1, value2, value3, value4, alarmType);
         synchronized (LOCK) {
             // Kept by serial until the reply is handled. The timeout path and isOffline look the
@@ -344,7 +344,7 @@ public abstract class ControlDevice extends BaseRequest implements OnPropertyRep
      * @param event
      */
     public final void onEventMainThread(ControlDeviceEvent event) {
-        long reSerial = event.getSerial();
+        int reSerial = (int) event.getSerial();
         // Only replies with cmd 15 for serials this instance sent are handled.
         if (needProcess(reSerial) && event.getCmd() == 15) {
             stopRequest(reSerial);

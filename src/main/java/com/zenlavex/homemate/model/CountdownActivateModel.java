@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Countdown;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -67,7 +67,7 @@ public class CountdownActivateModel extends BaseRequest2 {
         this.uid = uid;
         this.countdownId = countdownId;
         this.isPause = isPause;
-        Command2 command = ServerRequestBuilder.setCountdownPause(context, uid, userName, countdownId, isPause);
+        Command command = ServerRequestBuilder.setCountdownPause(context, uid, userName, countdownId, isPause);
         doRequestAsync(context, this, command);
     }
 }

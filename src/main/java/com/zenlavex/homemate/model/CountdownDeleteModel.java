@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.CountdownDao;
@@ -62,7 +62,7 @@ public abstract class CountdownDeleteModel extends BaseRequest2 {
     public void deleteCountdown(String uid, String userName, String countdownId) {
         this.uid = uid;
         this.countdownId = countdownId;
-        Command2 command = ServerRequestBuilder.cancelCountdown(context, uid, userName, countdownId);
+        Command command = ServerRequestBuilder.cancelCountdown(context, uid, userName, countdownId);
         doRequestAsync(context, this, command);
     }
 

@@ -42,7 +42,7 @@ public class CreateUser extends BaseRequest {
     public void startCreateUser(String uid, String fromUserName, String userName,
                                 String password, String phone, String email, int accountRole, int accountType) {
         Command command = CmdManage.createUserCmd(mContext, uid, fromUserName, userName, password, phone, email, accountRole, accountType);
-        long serial = command.getSerial();
+        int serial = (int) command.getSerial();
         mSerialToUids.put(serial, uid);
         doRequestAsync(mContext, this, command);
     }
@@ -54,7 +54,7 @@ public class CreateUser extends BaseRequest {
     }
 
     public final void onEventMainThread(CreateUserEvent event) {
-        long reSerial = event.getSerial();
+        int reSerial = (int) event.getSerial();
         if (needProcess(reSerial) && event.getCmd() == 34) {
             stopRequest(reSerial);
             if (mSerialToUids.containsKey(reSerial)) {
@@ -67,10 +67,10 @@ public class CreateUser extends BaseRequest {
                         // On success, the returned account and authority are stored locally when
                         // present.
                         if (event.getAccount() != null) {
-                            new AccountDao().insAccount(event.getAccount());
+                            AccountDao.getInstance().insAccount(event.getAccount());
                         }
                         if (event.getAuthority() != null) {
-                            new AuthorityDao().insAuthority(event.getAuthority());
+                            AuthorityDao.getInstance().insAuthority(event.getAuthority());
                         }
                     }
                     onCreateUserResult(uid, reSerial, event.getResult());

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
@@ -46,10 +46,10 @@ public class DataPageRequest extends BaseRequest2 {
      * @param pageIndex 当前页
      * @param readCount 读取条数
      */
-    public Command2 requestDataPage(String familyId, String uid, int type, String tableName, String dataFlag, int pageIndex, int readCount) {
+    public Command requestDataPage(String familyId, String uid, int type, String tableName, String dataFlag, int pageIndex, int readCount) {
         // Returns null if a JSONException occurs before the command is built; the request is not
         // sent then.
-        Command2 command2 = null;
+        Command command2 = null;
         try {
             String userId = UserAccountPreferences.getCurrentUserId(mContext);
             JSONObject jsonObject = new JSONObject();

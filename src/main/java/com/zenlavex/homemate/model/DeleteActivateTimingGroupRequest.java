@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.TimingDao;
@@ -52,7 +52,7 @@ public abstract class DeleteActivateTimingGroupRequest extends BaseRequest2 {
 
     public void deleteActivateTimingGroup(String userName) {
         // Only userName is sent. The group id to delete locally comes back in the response.
-        Command2 command = ServerRequestBuilder.requestTimingGroupDelete(context, userName);
+        Command command = ServerRequestBuilder.requestTimingGroupDelete(context, userName);
         doRequestAsync(context, this, command);
     }
 

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -199,7 +199,7 @@ public class DeleteDeviceRequest extends BaseRequest2 {
         this.deviceId = deviceId;
         this.extAddr = extAddr;
         this.deviceType = deviceType;
-        Command2 command2 = ServerRequestBuilder.deleteDevice(context, uid, userId, deviceId,
+        Command command2 = ServerRequestBuilder.deleteDevice(context, uid, userId, deviceId,
                 extAddr, isForce);
         doRequestAsync(context, this, command2);
     }

@@ -46,17 +46,17 @@ public abstract class DeleteFamilyMember extends BaseRequest {
      * @param event
      */
     public final void onEventMainThread(DeleteFamilyMemberEvent event) {
-        long reSerial = event.getSerial();
+        int reSerial = (int) event.getSerial();
         // Only replies with cmd 94 for serials this instance sent are handled.
         if (needProcess(reSerial)&&event.getCmd() == 94) {
             stopRequest(reSerial);
             if (event.getResult() == 0){
                 //修改本地缓存（数据库），即解绑该子账号绑定的设备。
-                AccountDao accountDao = new AccountDao();
+                AccountDao accountDao = AccountDao.getInstance();
                 // The user id comes from the local account table, and that id's gateway bindings
                 // are removed.
                 String userId = accountDao.selUserIdByUserName(userName);
-                UserGatewayBindDao userGatewayBindDao = new UserGatewayBindDao();
+                UserGatewayBindDao userGatewayBindDao = UserGatewayBindDao.getInstance();
                 userGatewayBindDao.deleteFamily(userId);
             }
             onDeleteFamilyMemberResult(reSerial, event.getResult());

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.FloorDao;
@@ -89,7 +89,7 @@ public abstract class DeleteFloorRequest extends BaseRequest2 {
     public void deleteFloor(String familyId, String floorId) {
         // Saved for the pending-code branch of the reply handler.
         this.floorId = floorId;
-        Command2 command2 = ServerRequestBuilder.setFloorOfUser(context, familyId, floorId);
+        Command command2 = ServerRequestBuilder.setFloorOfUser(context, familyId, floorId);
         doRequestAsync(context, this, command2);
     }
 

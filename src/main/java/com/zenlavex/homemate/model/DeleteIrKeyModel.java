@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.DeviceIrDao;
@@ -89,7 +89,7 @@ public abstract class DeleteIrKeyModel extends BaseRequest2 {
         mRemoteId = deviceUid;
         mIrKeyId = kkIrId;
         mDeleteMode = deleteMode;
-        Command2 commnad = ServerRequestBuilder.bindIrDevice(mAppContext, uid, mainDeviceId, deviceUid, kkIrId, deleteMode);
+        Command commnad = ServerRequestBuilder.bindIrDevice(mAppContext, uid, mainDeviceId, deviceUid, kkIrId, deleteMode);
         doRequestAsync(mAppContext, this, commnad);
     }
 }

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model;
 import android.content.Context;
 import android.os.Handler;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.DeleteLinkageFail;
 import com.zenlavex.homemate.bo.LinkageCondition;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
@@ -157,7 +157,7 @@ public abstract class DeleteLinkageModel extends BaseRequest2 {
     }
 
     public void sendDeleteLinkage(String uid, String userName, String linkageId) {
-        Command2 command2 = ServerRequestBuilder.deleteLinkage(context, uid, userName, linkageId);
+        Command command2 = ServerRequestBuilder.deleteLinkage(context, uid, userName, linkageId);
         // Overwritten on each send; only the latest id is kept.
         this.currentLinkageId = linkageId;
         doRequestAsync(context, this, command2);

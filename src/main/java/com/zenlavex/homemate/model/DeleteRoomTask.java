@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.DeviceDao2;
@@ -73,14 +73,14 @@ public abstract class DeleteRoomTask extends BaseRequest2 {
 
     public void deleteRoom(String uid, String roomId) {
         this.roomId = roomId;
-        Command2 command2 = ServerRequestBuilder.deleteRoom(context, uid, roomId);
+        Command command2 = ServerRequestBuilder.deleteRoom(context, uid, roomId);
         doRequestAsync(context, this, command2);
     }
 
     public void deleteRoomWithExtra(String uid, String roomId, String extra) {
         this.roomId = roomId;
         this.extra = extra;
-        Command2 command2 = ServerRequestBuilder.deleteRoom(context, uid, roomId);
+        Command command2 = ServerRequestBuilder.deleteRoom(context, uid, roomId);
         doRequestAsync(context, this, command2);
     }
 

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.SceneBind;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -107,7 +107,7 @@ public abstract class DeleteSceneTask extends BaseRequest2 {
 
     //删除情景
     public void deleteScene(String uid, String extAddr, String sceneNo, int sceneType) {
-        Command2 command2 = ServerRequestBuilder.requestSceneInfo(context, extAddr, sceneNo, sceneType);
+        Command command2 = ServerRequestBuilder.requestSceneInfo(context, extAddr, sceneNo, sceneType);
         // 发送前保存 serial 与 sceneNo 的对应关系
         pendingSceneNos.put(requestKey(uid, command2.getSerial()), sceneNo);
         doRequestAsync(context, this, command2);

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -68,7 +68,7 @@ public abstract class DeleteTimerRequest extends BaseRequest2 {
         timingUid = uid;
         if (timing != null) {
             timingId = timing.getTimingId();
-            Command2 url = ServerRequestBuilder
+            Command url = ServerRequestBuilder
                     .requestTimingDelete(context, uid, userName, timing);
             requestCmd = url != null ? url.getCmd() : 0;
             doRequestAsync(context, this, url);

@@ -39,7 +39,7 @@ public class DeleteUser extends BaseRequest {
      */
     public void startDeleteUser(String uid, String fromUserName, String toDeleteUserId) {
         Command command = CmdManage.deleteUserCmd(mContext, uid, fromUserName, toDeleteUserId);
-        long serial = command.getSerial();
+        int serial = (int) command.getSerial();
         mSerialToUids.put(serial, uid);
         doRequestAsync(mContext, this, command);
     }
@@ -48,7 +48,7 @@ public class DeleteUser extends BaseRequest {
     }
 
     public final void onEventMainThread(DeleteUserEvent event) {
-        long reSerial = event.getSerial();
+        int reSerial = (int) event.getSerial();
         if (needProcess(reSerial) && event.getCmd() == 35) {
             stopRequest(reSerial);
             if (mSerialToUids.containsKey(reSerial)) {
@@ -59,8 +59,8 @@ public class DeleteUser extends BaseRequest {
                     if (event.getResult() == 0) {
                         // Local account and authority rows for the deleted user id under this
                         // gateway are removed only when the result is 0.
-                        new AccountDao().delAccount(uid, event.getUserId());
-                        new AuthorityDao().delAuthority(uid, event.getUserId());
+                        AccountDao.getInstance().delAccount(uid, event.getUserId());
+                        AuthorityDao.getInstance().delAuthority(uid, event.getUserId());
                     }
                     onDeleteUserResult(uid, reSerial, event.getResult());
                 }

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model;
 import android.content.Context;
 
 import com.zenlavex.homemate.bo.CameraInfo;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.FrequentlyMode;
@@ -69,7 +69,7 @@ public class DeviceBindRequest extends BaseRequest2 {
     public void bind(Context context, String uid, String modelId, String deviceId) {
         this.context = context;
         this.uid = uid;
-        Command2 command = null;
+        Command command = null;
         command = ServerRequestBuilder.requestDevicePayload(context, uid, modelId, deviceId, null);
         doRequestAsync(context, this, command);
     }
@@ -82,7 +82,7 @@ public class DeviceBindRequest extends BaseRequest2 {
         this.uid = uid;
         // BLE binds always use modelId "107" and send the given properties as the payload.
         String modelId = "107";
-        Command2 command = null;
+        Command command = null;
         command = ServerRequestBuilder.requestDevicePayload(context, uid, modelId, extAddr, properties);
         doRequestAsync(context, this, command);
     }
@@ -94,7 +94,7 @@ public class DeviceBindRequest extends BaseRequest2 {
     public void bindWithSsid(Context context, String uid, String ssid, String password, String deviceType) {
         this.context = context;
         this.uid = uid;
-        Command2 command = ServerRequestBuilder.requestDeviceSsidPayload(context, uid, ssid, password, deviceType, null);
+        Command command = ServerRequestBuilder.requestDeviceSsidPayload(context, uid, ssid, password, deviceType, null);
         doRequestAsync(context, this, command);
     }
 
@@ -104,7 +104,7 @@ public class DeviceBindRequest extends BaseRequest2 {
     public void bindCamera(Context context, String uid, String user, String password, int type, String cameraId) {
         this.context = context;
         String modelId = "14";
-        Command2 command = null;
+        Command command = null;
         JSONObject jsons = new JSONObject();
         try {
             jsons.put("user", user);
@@ -131,7 +131,7 @@ public class DeviceBindRequest extends BaseRequest2 {
     public void bindCamera(Context context, String uid, String user, String password, int type, String modelId, String accessToken, String cameraId) {
         this.context = context;
         this.uid = uid;
-        Command2 command = null;
+        Command command = null;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user", user);
@@ -159,7 +159,7 @@ public class DeviceBindRequest extends BaseRequest2 {
     public void bindFenrofenCamera(Context context, String uid, JSONObject jsPayload, String extAddr, String pid, int methodType) {
         this.context = context;
         this.uid = uid;
-        Command2 command = null;
+        Command command = null;
         // methodType 11 sends method "162"; any other value sends "14".
         String methodCmd = "" + (methodType == 11 ? 162 : 14);
         command = ServerRequestBuilder.sendDevicePayload(context, uid, methodCmd, jsPayload, extAddr, pid);
@@ -172,7 +172,7 @@ public class DeviceBindRequest extends BaseRequest2 {
     public void bindQuicklyConnectDevice(Context context, String uid, String extAddr, String roomId) {
         this.context = context;
         this.uid = uid;
-        Command2 command = null;
+        Command command = null;
         JSONObject jsons = new JSONObject();
         try {
             // The extAddr is sent as blueExtAddr inside a room payload.
@@ -194,7 +194,7 @@ public class DeviceBindRequest extends BaseRequest2 {
     public void bindHopeMusic(Context context, String uid, String irExtAddr, String extAddr) {
         this.context = context;
         this.uid = uid;
-        Command2 command = null;
+        Command command = null;
         JSONObject jsons = new JSONObject();
         try {
             // The IR extAddr goes in the payload as irDeviceId, and the hope extAddr is the device

@@ -1,20 +1,14 @@
 package com.zenlavex.homemate.model;
 
 import android.content.Context;
-import app.callback.ResultListener;
 
-import java.io.Serializable;
+/**
+ * Name the setting repositories use for the device setting sender; all the work is in
+ * DeviceSettingModel.
+ */
+public class DeviceCommandSender extends DeviceSettingModel {
 
-public class DeviceCommandSender implements Serializable {
-    private String eventDataListener;
-
-    public DeviceCommandSender() {
-    }
-
-    public DeviceCommandSender(Context arg0) {
-        // arg0 is not read by any caller
-    }
-    public void setEventDataListener(String eventDataListener) {
-        this.eventDataListener = eventDataListener;
+    public DeviceCommandSender(Context context) {
+        super(context);
     }
 }

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.group.DeviceGroup;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -116,7 +116,7 @@ public class DeviceGroupDeleteModel extends BaseRequest2 {
 
     public void requestDelete() {
         // The group id comes from the group passed to the constructor.
-        Command2 command = ServerRequestBuilder.removeGroupMember(mContext, mUid, mGroup.getGroupId());
+        Command command = ServerRequestBuilder.removeGroupMember(mContext, mUid, mGroup.getGroupId());
         doRequestAsync(mContext, this, command);
     }
 

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.DeviceQueryUnbind;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -63,7 +63,7 @@ public class DeviceQueryUnbindModel extends BaseRequest2 {
         MyLogger.commLog().d("QueryUnbinds.queryWifiSockets");
         this.mContext = mContext;
         unbindTarget = ProductModels.nullModel;
-        Command2 command2 = ServerRequestBuilder.configDeviceWifi(mContext, unbindTarget, uid);
+        Command command2 = ServerRequestBuilder.configDeviceWifi(mContext, unbindTarget, uid);
         doRequestAsync(mContext, this, command2);
     }
     

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.ResetEvent;
@@ -34,7 +34,7 @@ public class DeviceResetModel extends BaseRequest2 {
      * The userName is stored under the command serial so the reply can be matched back to it.
      */
     public void sendReset(String userName, String uid, int type) {
-        Command2 command = ServerRequestBuilder.queryDevicesByType(context, userName, uid, type);
+        Command command = ServerRequestBuilder.queryDevicesByType(context, userName, uid, type);
         long serial = command.getSerial();
         pendingNames.put(serial, userName);
         doRequestAsync(context, this, command);

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model;
 import android.content.Context;
 
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.DeviceSearchEvent;
 import com.zenlavex.homemate.model.base.RequestConfig;
@@ -50,7 +50,7 @@ public class DeviceSearchRequest extends BaseRequest2 {
         if (NetworkUtil.isNetworkAvailable(context)) {
             MyLogger.commLog().i("request()-registerEvent DeviceSearchEvent");
             String userName = UserAccountPreferences.getLastLoginUserName(context);
-            Command2 command = ServerRequestBuilder.sendFamilyUserInfo(context, uid, userName, flag,
+            Command command = ServerRequestBuilder.sendFamilyUserInfo(context, uid, userName, flag,
                     onLAN, deviceList, readyONList);
             // The request goes only to the remote server.
             command.setRequestConfig(RequestConfig.getOnlyRemoteConfig());

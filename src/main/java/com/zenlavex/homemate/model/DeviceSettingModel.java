@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 import com.zenlavex.homemate.application.ViHomeApplication;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceSetting;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
@@ -157,7 +157,7 @@ public class DeviceSettingModel extends BaseRequest2 {
         // The command gets the current time in whole seconds, e.g. 1,700,000,123,456 ms becomes
         // 1,700,000,123. When array is given, its entries define what is pending and paramId,
         // paramType and paramValue are not recorded.
-        Command2 command2 = ServerRequestBuilder.setDeviceParam(context, userName, uid, deviceId,
+        Command command2 = ServerRequestBuilder.setDeviceParam(context, userName, uid, deviceId,
                 paramId, paramType, paramValue, onlyToServer, array, onlyToDevice,
                 (int) (System.currentTimeMillis() / 1000));
         if (array != null) {

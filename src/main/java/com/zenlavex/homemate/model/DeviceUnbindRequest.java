@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -74,7 +74,7 @@ public class DeviceUnbindRequest extends BaseRequest2 {
 
 	public void unBind(Context context, String uid) {
 		mContext = context;
-		Command2 command = ServerRequestBuilder.queryUserData(context, uid);
+		Command command = ServerRequestBuilder.queryUserData(context, uid);
 		MyLogger.commLog().d("unBind()-command:" + command);
 		doRequestAsync(context, this, command);
 	}

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.GetEmailCodeEvent;
@@ -29,7 +29,7 @@ public abstract class EmailCodeRequest extends BaseCountedRequest {
     public abstract void onCodeResult(int result);
 
     private void sendRequest(String email) {
-        Command2 command = ServerRequestBuilder.requestEmailCode(this.mContext, email, codeType, config);
+        Command command = ServerRequestBuilder.requestEmailCode(this.mContext, email, codeType, config);
         doRequestAsync(this.mContext, this, command);
     }
 

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.FamilyMemberResponseEvent;
@@ -26,7 +26,7 @@ public abstract class FamilyMemberRequest extends BaseRequest2 {
     }
 
     public void sendFamilyMemberRequest(String toId, int acceptState) {
-        Command2 command = ServerRequestBuilder
+        Command command = ServerRequestBuilder
                 .handleFamilyInvite(context, toId, acceptState);
         doRequestAsync(context, this, command);
     }

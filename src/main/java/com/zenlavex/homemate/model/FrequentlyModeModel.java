@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.FrequentlyMode;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -44,7 +44,7 @@ public class FrequentlyModeModel extends BaseRequest2 {
         }
         this.frequentlyModeValue = frequentlyModeValue;
         this.frequentlyMode = frequentlyMode;
-        Command2 command2 = ServerRequestBuilder.modifyFrequentlyMode(mContext, familyId, uid, frequentlyMode, frequentlyModeValue);
+        Command command2 = ServerRequestBuilder.modifyFrequentlyMode(mContext, familyId, uid, frequentlyMode, frequentlyModeValue);
         // Sent with the only-remote request config.
         command2.setRequestConfig(RequestConfig.getOnlyRemoteConfig());
         doRequestAsync(mContext, this, command2);

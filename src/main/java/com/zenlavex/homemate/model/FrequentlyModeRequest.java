@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.FrequentlyMode;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -37,8 +37,8 @@ public class FrequentlyModeRequest extends BaseRequest2 {
      * Builds command 366 from uid and userName. frequentlyModeId and deviceId are added only when
      * a mode is given. Returns null if a JSONException is thrown.
      */
-    private Command2 buildFrequentlyModeRequest(String userName, String uid, FrequentlyMode frequentlyMode) {
-        Command2 messageJson = null;
+    private Command buildFrequentlyModeRequest(String userName, String uid, FrequentlyMode frequentlyMode) {
+        Command messageJson = null;
         try {
             JSONObject proto = new JSONObject();
             proto.put("uid", uid);
@@ -101,7 +101,7 @@ public class FrequentlyModeRequest extends BaseRequest2 {
             return;
         }
         this.operateType = operateType;
-        Command2 mode = ServerRequestBuilder.saveFrequentlyMode(mContext, userName, uid, frequentlyMode, operateType);
+        Command mode = ServerRequestBuilder.saveFrequentlyMode(mContext, userName, uid, frequentlyMode, operateType);
         // Replaces the config built for this command with the one from getOnlyRemoteConfig().
         mode.setRequestConfig(RequestConfig.getOnlyRemoteConfig());
         doRequestAsync(mContext, this, mode);
@@ -116,7 +116,7 @@ public class FrequentlyModeRequest extends BaseRequest2 {
             return;
         }
         pendingRemoveMode = frequentlyMode;
-        Command2 messageJson = buildFrequentlyModeRequest(userName, uid, frequentlyMode);
+        Command messageJson = buildFrequentlyModeRequest(userName, uid, frequentlyMode);
         messageJson.setRequestConfig(RequestConfig.getOnlyRemoteConfig());
         doRequestAsync(mContext, this, messageJson);
     }

@@ -43,7 +43,7 @@ public abstract class GatewayBinding extends BaseRequest {
      * else is logged and dropped.
      */
     public final void onEventMainThread(GatewayBindingEvent event) {
-        final long reSerial = event.getSerial();
+        final int reSerial = (int) event.getSerial();
         if (needProcess(reSerial) && event.getCmd() == 1) {
             stopRequest(reSerial);
 
@@ -51,11 +51,11 @@ public abstract class GatewayBinding extends BaseRequest {
             // carried it. onBindResult is still called for every result.
             if (event.getResult() == 0) {
                 if (event.getAccount() != null) {
-                    AccountDao accountDao = new AccountDao();
+                    AccountDao accountDao = AccountDao.getInstance();
                     accountDao.insAccount(event.getAccount());
                 }
                 if (event.getAuthority() != null) {
-                    AuthorityDao authorityDao = new AuthorityDao();
+                    AuthorityDao authorityDao = AuthorityDao.getInstance();
                     authorityDao.insAuthority(event.getAuthority());
                 }
             }

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.group.DeviceGroup;
 import com.zenlavex.homemate.bo.group.GroupMember;
 import com.zenlavex.homemate.bo.group.GroupMemberDeleteReturn;
@@ -121,7 +121,7 @@ public abstract class GroupSettingModel extends BaseRequest2 {
     public void sendGroupRequest(DeviceGroup deviceGroup, List<GroupMember> addMembers, List<GroupMember> deleteMembers) {
         this.addMembers = addMembers;
         this.deleteMembers = deleteMembers;
-        Command2 command2 = ServerRequestBuilder.modifyGroupMembers(context, deviceGroup, addMembers, deleteMembers);
+        Command command2 = ServerRequestBuilder.modifyGroupMembers(context, deviceGroup, addMembers, deleteMembers);
         doRequestAsync(context, this, command2);
     }
 

@@ -192,7 +192,7 @@ public class Heartbeat extends BaseRequest {
         if (isCanceled) {
             LogUtil.d(TAG, "onEventMainThread()-已取消heartBeat");
         } else {
-            long reSerial = event.getSerial();
+            int reSerial = (int) event.getSerial();
             int result = event.getResult();
             if (needProcess(reSerial) && event.getCmd() == 32) {
                 stopRequest(reSerial);

@@ -49,7 +49,7 @@ public class InfoPush extends BaseAppToGatewayOrServer {
         registerEvent(this);
         mInfoPushDao = new InfoPushDao();
         messagePushDao = new MessagePushDao();
-        mDeviceStatusDao = new DeviceStatusDao();
+        mDeviceStatusDao = DeviceStatusDao.getInstance();
         mTimingDao = new TimingDao();
     }
 

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model;
 import android.content.Context;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.InviteFamilyMemberEvent;
@@ -52,7 +52,7 @@ public abstract class InviteFamilyMemberModel extends BaseRequest2 {
 
     public void inviteFamilyMember(String uid, int type, String value) {
         this.uid = uid;
-        Command2 command = ServerRequestBuilder.inviteUser(context, uid, type, value);
+        Command command = ServerRequestBuilder.inviteUser(context, uid, type, value);
         doRequestAsync(context, this, command);
     }
 

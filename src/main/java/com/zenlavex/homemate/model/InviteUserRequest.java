@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.InviteUserEvent;
@@ -47,7 +47,7 @@ public abstract class InviteUserRequest extends BaseRequest2 {
 
     public void inviteUser(String theAccount) {
         account = theAccount;
-        Command2 command2 = ServerRequestBuilder.queryUserInfo(mContext, theAccount);
+        Command command2 = ServerRequestBuilder.queryUserInfo(mContext, theAccount);
         command2.getRequestConfig().state = 2;
         doRequestAsync(mContext, this, command2);
     }

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.base.RequestConfig;
@@ -34,7 +34,7 @@ public class KeyActionRequest extends BaseRequest2 {
     public void sendKeyAction(String uid, String controlNo, int keyNo, int keyAction) {
         // The command code is set before sending so replies can be matched against 120.
         cmd = 120;
-        Command2 command =
+        Command command =
                 ServerRequestBuilder.requestKeyAction(mContext, uid, controlNo, keyNo, keyAction, RequestConfig.getOnlyLocalConfig());
         doRequestAsync(mContext, this, command);
 

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.MessageLast;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -127,7 +127,7 @@ public class LastMessageQueryModel extends BaseRequest2 {
         this.startTime = startTime;
         messageList.clear();
         pagedMessages.clear();
-        Command2 command = ServerRequestBuilder.queryUpdatedItems(mContext, familyId, startTime, start, size);
+        Command command = ServerRequestBuilder.queryUpdatedItems(mContext, familyId, startTime, start, size);
         doRequestAsync(mContext, this, command);
     }
 
@@ -135,7 +135,7 @@ public class LastMessageQueryModel extends BaseRequest2 {
         MyLogger.kLog().d();
         this.familyId = familyId;
         this.startTime = startTime;
-        Command2 command = ServerRequestBuilder.queryUpdatedItems(mContext, familyId, startTime, start, size);
+        Command command = ServerRequestBuilder.queryUpdatedItems(mContext, familyId, startTime, start, size);
         doRequestAsync(mContext, this, command);
     }
 

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.DeviceSetting;
 import com.zenlavex.homemate.bo.group.DeviceGroup;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
@@ -68,7 +68,7 @@ public class LevelDelayModel extends BaseRequest2 {
         mEnableSetting.setParamType(DeviceSetting.ParmType.BOOL.ordinal());
         mEnableSetting.setParamValue(String.valueOf(enable));
 
-        Command2 conmmand = ServerRequestBuilder.requestDeviceDelayEnable(mContext, familyId, uid, deviceId, delayTime, enable, paramId, modelType);
+        Command conmmand = ServerRequestBuilder.requestDeviceDelayEnable(mContext, familyId, uid, deviceId, delayTime, enable, paramId, modelType);
         doRequestAsync(mContext, this, conmmand);
     }
 
@@ -134,7 +134,7 @@ public class LevelDelayModel extends BaseRequest2 {
      * Asks for the "power_status" parameter with the group type.
      */
     public void requestPowerStatus(String uid, String familyId, String deviceId, String paramId) {
-        Command2 requestPowerStatus = ServerRequestBuilder.requestDeviceParamUpdate(mContext,
+        Command requestPowerStatus = ServerRequestBuilder.requestDeviceParamUpdate(mContext,
                 familyId, uid, deviceId, "power_status",
                 LevelDelayModel.TYPE_GROUP, paramId);
         doRequestAsync(mContext, this, requestPowerStatus);
@@ -158,7 +158,7 @@ public class LevelDelayModel extends BaseRequest2 {
         mEnableSetting.setParamType(DeviceSetting.ParmType.BOOL.ordinal());
         mEnableSetting.setParamValue(String.valueOf(enable));
 
-        Command2 conmmand = ServerRequestBuilder.requestDelayedSwitch(mContext, familyId, uid, deviceId, delayTime, enable, null);
+        Command conmmand = ServerRequestBuilder.requestDelayedSwitch(mContext, familyId, uid, deviceId, delayTime, enable, null);
         doRequestAsync(mContext, this, conmmand);
     }
 }

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Linkage;
 import com.zenlavex.homemate.bo.LinkageCondition;
 import com.zenlavex.homemate.bo.LinkageFail;
@@ -263,7 +263,7 @@ public abstract class LinkageRequest extends BaseRequest2 {
         this.addOutputs = addOutputs;
         this.modifyOutputs = modifyOutputs;
         this.deleteOutputs = deleteOutputs;
-        Command2 command = ServerRequestBuilder.modifyLinkage(context, uid, userName, isSecurity, linkageId, linkageName,
+        Command command = ServerRequestBuilder.modifyLinkage(context, uid, userName, isSecurity, linkageId, linkageName,
                 conditionRelation, addConditions, addOutputs, modifyConditions, modifyOutputs,
                 deleteConditions, deleteOutputs);
         doRequestAsync(context,this,command);

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model;
 import android.content.Context;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.MessagePush;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -111,7 +111,7 @@ public abstract class MessagePushRequest extends BaseRequest2 {
     public void sendMessagePush(MessagePush boMessagePush) {
         // getCurrentTaskId reports the most recently sent push.
         currentPush = boMessagePush;
-        Command2 command = ServerRequestBuilder.uploadMessagePush(context, boMessagePush);
+        Command command = ServerRequestBuilder.uploadMessagePush(context, boMessagePush);
         command.getRequestConfig().state = 2;
         // Registered before sending, so a failure raised during doRequestAsync still finds the
         // type.

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Countdown;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -114,7 +114,7 @@ public abstract class ModifyCountdownModel extends BaseRequest2 {
         this.pluseNum = pluseNum;
         this.pluseData = pluseData;
         lastPluseData= pluseData;
-        Command2 command2 = ServerRequestBuilder.sendCountdownTask(context, uid, deviceId, userName, countdownId,
+        Command command2 = ServerRequestBuilder.sendCountdownTask(context, uid, deviceId, userName, countdownId,
                 order, value1, value2, value3, value4, time, countdownName, freq, pulseNum, pulseData, themeId);
         doRequestAsync(context, this, command2);
     }

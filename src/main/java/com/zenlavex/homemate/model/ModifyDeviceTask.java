@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -55,7 +55,7 @@ public class ModifyDeviceTask extends BaseRequest2 {
         this.deviceId = deviceId;
         this.roomId = roomId;
         this.isPreset = isPreset;
-        Command2 command2 = ServerRequestBuilder.updateDeviceRoom(context, uid, extAddr, deviceId,
+        Command command2 = ServerRequestBuilder.updateDeviceRoom(context, uid, extAddr, deviceId,
                 deviceName, deviceType, roomId, irDeviceId, functionIdFinal, isPreset, operRoom);
         doRequestAsync(context, this, command2);
     }

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.FloorDao;
@@ -69,7 +69,7 @@ public abstract class ModifyFloorTask extends BaseRequest2 {
         this.floorId = zoneId;
         this.floorName = personalLayerName;
         this.zoneId = personalLayerId;
-        Command2 command2 = ServerRequestBuilder.setFloorInfo(context, uid, personalLayerId, personalLayerName);
+        Command command2 = ServerRequestBuilder.setFloorInfo(context, uid, personalLayerId, personalLayerName);
         doRequestAsync(context, this, command2);
     }
 

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Gateway;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -106,7 +106,7 @@ public abstract class ModifyHomeNameRequest extends BaseRequest2 {
         this.homeName = homeName;
         this.country = country;
         this.countryCode = countryCode;
-        Command2 command2 = ServerRequestBuilder.createUserWithCountry(
+        Command command2 = ServerRequestBuilder.createUserWithCountry(
                 context, uid, userName, homeName, countryCode, country, haveCountryCode);
 
         doRequestAsync(context, this, command2);

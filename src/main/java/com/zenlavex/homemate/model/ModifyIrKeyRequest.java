@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.DeviceIr;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -86,7 +86,7 @@ public abstract class ModifyIrKeyRequest extends BaseRequest2 {
         this.deviceIrId = keyId;
         this.remoteId = remoteId;
         irKeys = null;
-        Command2 proto = ServerRequestBuilder.sendIrKey(cxt, deviceId, uid, keyId, remoteId, keyName);
+        Command proto = ServerRequestBuilder.sendIrKey(cxt, deviceId, uid, keyId, remoteId, keyName);
         doRequestAsync(cxt, this, proto);
     }
 
@@ -97,7 +97,7 @@ public abstract class ModifyIrKeyRequest extends BaseRequest2 {
     public void modifyIrKeys(String uid, String deviceId, List<DeviceIr> irKeys) {
         this.deviceId = deviceId;
         this.irKeys = irKeys;
-        Command2 proto = ServerRequestBuilder.sendIrKeys(cxt, deviceId, uid, irKeys);
+        Command proto = ServerRequestBuilder.sendIrKeys(cxt, deviceId, uid, irKeys);
         doRequestAsync(cxt, this, proto);
     }
 

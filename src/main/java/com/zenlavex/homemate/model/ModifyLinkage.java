@@ -63,7 +63,7 @@ public abstract class ModifyLinkage extends BaseRequest {
     }
 
     public final void onEventMainThread(ModifyLinkageEvent event) {
-        final long reSerial = event.getSerial();
+        final int reSerial = (int) event.getSerial();
         // Only a reply with cmd 61 and a serial this instance is still waiting on is handled;
         // others are logged.
         if (needProcess(reSerial) && event.getCmd() == 61) {

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.AccountDao;
@@ -61,7 +61,7 @@ public class ModifyNicknameRequest extends BaseRequest2 {
     public void sendModifyNickname(String uid, String nickname) {
         this.uid = uid;
         this.nickname = nickname;
-        Command2 cmd = ServerRequestBuilder.modifyNickname(context, nickname);
+        Command cmd = ServerRequestBuilder.modifyNickname(context, nickname);
         doRequestAsync(context, this, cmd);
     }
 

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model;
 import android.content.Context;
 
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -92,7 +92,7 @@ public class ModifyPasswordRequest extends BaseRequest2 {
         // stored.
         this.userName = userName;
         this.password = editOrResetNewUid;
-        Command2 command = ServerRequestBuilder.changePassword(context, originalMd5Uid, editOrResetNewUid);
+        Command command = ServerRequestBuilder.changePassword(context, originalMd5Uid, editOrResetNewUid);
         RequestConfig config = command.getRequestConfig();
         // Set on the command's config before it is sent.
         config.state = 2;

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -113,7 +113,7 @@ public abstract class ModifySceneRequest extends BaseRequest2 {
         this.sceneName = sceneName;
         this.pic = pic;
         this.imgUrl = imgUrl;
-        Command2 command = ServerRequestBuilder.updateScene(context, userName, sceneNo, sceneName, pic, imgUrl, time,null);
+        Command command = ServerRequestBuilder.updateScene(context, userName, sceneNo, sceneName, pic, imgUrl, time,null);
         doRequestAsync(context, this, command);
     }
 
@@ -133,7 +133,7 @@ public abstract class ModifySceneRequest extends BaseRequest2 {
         this.pic = pic;
         this.imgUrl = imgUrl;
         this.extraInfo = extraInfo;
-        Command2 command = ServerRequestBuilder.updateScene(context, userName, sceneNo, sceneName, pic, imgUrl, time, extraInfo);
+        Command command = ServerRequestBuilder.updateScene(context, userName, sceneNo, sceneName, pic, imgUrl, time, extraInfo);
         doRequestAsync(context, this, command);
     }
 

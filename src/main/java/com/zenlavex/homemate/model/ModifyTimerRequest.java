@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -83,7 +83,7 @@ public abstract class ModifyTimerRequest extends BaseRequest2 {
         // A null timing sends nothing, and no result callback follows.
         if (timing != null) {
             this.timing = timing;
-            Command2 command = ServerRequestBuilder.saveTiming(context, familyId, gatewayUid, timing);
+            Command command = ServerRequestBuilder.saveTiming(context, familyId, gatewayUid, timing);
             this.cmd = command != null ? command.getCmd() : 0;
             doRequestAsync(context, this, command);
         }

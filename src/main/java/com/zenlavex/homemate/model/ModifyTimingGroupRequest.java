@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.SpecialTimingGroup;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.bo.TimingGroup;
@@ -39,13 +39,13 @@ public abstract class ModifyTimingGroupRequest extends BaseRequest2 {
     }
 
     public void saveTimingGroup(TimingGroup timingGroup, List<Timing> timingList) {
-        Command2 command = ServerRequestBuilder
+        Command command = ServerRequestBuilder
                 .setTimingGroup(context, timingGroup, timingList);
         doRequestAsync(context, this, command);
     }
 
     public void saveSpecialTimingGroup(SpecialTimingGroup specialTimingGroup, List<Timing> timings) {
-        Command2 command = ServerRequestBuilder
+        Command command = ServerRequestBuilder
                 .setSpecialTiming(context, specialTimingGroup, timings);
         doRequestAsync(context, this, command);
     }
@@ -56,7 +56,7 @@ public abstract class ModifyTimingGroupRequest extends BaseRequest2 {
     }
 
     public void saveTimings(List<Timing> timings) {
-        Command2 command = ServerRequestBuilder
+        Command command = ServerRequestBuilder
                 .setTimingList(context, timings);
         doRequestAsync(context, this, command);
     }

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.DeviceSetting;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.DeviceSettingDao;
@@ -84,7 +84,7 @@ public class OffDelayTimeModel extends BaseRequest2 {
         delayEnableSetting.setParamType(DeviceSetting.ParmType.BOOL.ordinal());
         delayEnableSetting.setParamValue(String.valueOf(status));
 
-        Command2 command2 = ServerRequestBuilder.setDelayEnable(mContext, familyId, uid, deviceId, time, status);
+        Command command2 = ServerRequestBuilder.setDelayEnable(mContext, familyId, uid, deviceId, time, status);
         doRequestAsync(mContext, this, command2);
     }
 

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model;
 import android.content.Context;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.data.WeatherInfo;
@@ -67,7 +67,7 @@ public abstract class QueryWeatherTask extends BaseRequest2 {
      */
     public void queryWeather(String uid, double latitude, double longitude) {
         // The weather query is sent as a location update carrying the uid and coordinates.
-        Command2 command2 = ServerRequestBuilder.updateLocation(context, uid, latitude,
+        Command command2 = ServerRequestBuilder.updateLocation(context, uid, latitude,
                 longitude);
         doRequestAsync(context, this, command2);
     }

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.QueryWifiDeviceDataEvent;
@@ -45,7 +45,7 @@ public class QueryWifiDeviceDataTask extends BaseRequest2 {
 
     public void queryWifiDeviceData(String uid, String extAddr, long timeStamp, int readWriteFlag, String ssId) {
         // The last login user name is sent alongside uid.
-        Command2 command2 = ServerRequestBuilder.queryWifiDevices(context, UserAccountPreferences.getLastLoginUserName(context), uid, extAddr, timeStamp, readWriteFlag, ssId);
+        Command command2 = ServerRequestBuilder.queryWifiDevices(context, UserAccountPreferences.getLastLoginUserName(context), uid, extAddr, timeStamp, readWriteFlag, ssId);
         doRequestAsync(context, this, command2);
 
     }

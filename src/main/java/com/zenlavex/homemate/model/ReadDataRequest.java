@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.core.load.LoadTarget;
@@ -124,7 +124,7 @@ public class ReadDataRequest extends BaseRequest2 {
      * @param dataType   数据类型
      * @param updateTime 修改时间
      */
-    public final Command2 readData(LoadTarget loadTarget, int pageIndex,
+    public final Command readData(LoadTarget loadTarget, int pageIndex,
                                      String dataType, long updateTime) {
         return readDataWithConfig(loadTarget,pageIndex,dataType,updateTime,null);
     }
@@ -137,14 +137,14 @@ public class ReadDataRequest extends BaseRequest2 {
      * @param updateTime    修改时间
      * @param requestConfig 请求配置{@link RequestConfig}
      */
-    public final Command2 readDataWithConfig(LoadTarget loadTarget, int pageIndex,
+    public final Command readDataWithConfig(LoadTarget loadTarget, int pageIndex,
                                      String dataType, long updateTime, RequestConfig requestConfig) {
         MyLogger.commLog().d("read()-" + loadTarget + "的第" + pageIndex + "页的数据,dataType:"
                 + dataType + ",updateTime:" + updateTime
                 + "[" + DateTimeUtil.formatDateTime(updateTime * 1000L) + "]"
                 + ",requestConfig:" + requestConfig);
         String lastLoginUserName = UserAccountPreferences.getLastLoginUserName(context);
-        Command2 message = ServerRequestBuilder.requestPagedData(context, loadTarget,
+        Command message = ServerRequestBuilder.requestPagedData(context, loadTarget,
                 lastLoginUserName, updateTime, pageIndex, dataType, requestConfig);
         RequestConfig config = message.getRequestConfig();
         // A caller config replaces the builder's config. If the caller config has no requestConf,

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.AccountDao;
@@ -86,7 +86,7 @@ public class ResetPasswordRequest extends BaseRequest2 {
 	 */
 	public void resetPassword(String password) {
 		this.newPassword = password;
-		Command2 command = ServerRequestBuilder.changePassword(context, password);
+		Command command = ServerRequestBuilder.changePassword(context, password);
 		doRequestAsync(context, this, command);
 	}
 }

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -88,7 +88,7 @@ public abstract class RoomModifyModel extends BaseRequest2 {
     }
 
     public void sendRoomRequest(String userName, String roomId, String roomName, String floorId, int roomType) {
-        Command2 command = ServerRequestBuilder.updateRoom(context, userName, roomId, roomName, floorId, roomType);
+        Command command = ServerRequestBuilder.updateRoom(context, userName, roomId, roomName, floorId, roomType);
         doRequestAsync(context, this, command);
     }
 

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model;
 import android.content.Context;
 import android.util.ArrayMap;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.controlrecord.ControlRecordPresenter;
@@ -119,7 +119,7 @@ public abstract class SceneServiceRequest extends BaseRequest2 {
      * @param sceneNo
      */
     public void sendEnableSceneRequest(String uid, String sceneNo, int sk, RequestConfig config, JSONObject obj) {
-        Command2 command = ServerRequestBuilder
+        Command command = ServerRequestBuilder
                 .triggerScene(context, uid, sceneNo, sk, config);
         // The sceneNo and timestamp are recorded under the serial before sending, so both the
         // reply and the failure path can find them.

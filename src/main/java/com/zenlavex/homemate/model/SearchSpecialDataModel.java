@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model;
 import android.content.Context;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.QuerySearchSpecialDataEvent;
@@ -98,7 +98,7 @@ public class SearchSpecialDataModel extends BaseRequest2 {
         JSONArray dataArray = buildSearchParams(maxSequence, minSequence, tableName, tableId, deviceIdList, dateList);
         String mainUserId = UserAccountPreferences.getCurrentUserId(ViHomeApplication.getContext());
 
-        Command2 conmmand = ServerRequestBuilder.queryConditions(mAppContext, uid, mainUserId, dataArray, dataType);
+        Command conmmand = ServerRequestBuilder.queryConditions(mAppContext, uid, mainUserId, dataArray, dataType);
         doRequestAsync(mAppContext, this, conmmand);
     }
 }

@@ -11,7 +11,7 @@ import com.zenlavex.homemate.dao.SecurityDao;
 import com.zenlavex.homemate.event.MarkerEvent;
 import com.zenlavex.homemate.event.NewSecurityEvent;
 import com.zenlavex.homemate.model.base.RequestCache;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.sharedPreferences.LaunchMarkStore;
 
 import de.greenrobot.event.EventBus;
@@ -155,7 +155,7 @@ public abstract class SecurityArmModel extends BaseRequest2 {
         this.mode = mode;
         this.uid = uid;
         this.flag = flag;
-        Command2 command2 = ServerRequestBuilder.setSecurityArmOnline(context, familyId, uid,deviceId,mode,secType,flag);
+        Command command2 = ServerRequestBuilder.setSecurityArmOnline(context, familyId, uid,deviceId,mode,secType,flag);
         if (recordEnabled) {
             RequestCache.getInstance().putCommand(command2.getSerial(), command2);
         }

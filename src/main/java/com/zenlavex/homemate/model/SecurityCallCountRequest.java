@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.SecLeftCallCount;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -32,7 +32,7 @@ public class SecurityCallCountRequest extends BaseRequest2 {
 
     public void requestCallCount(String uid) {
         // The query for the left call count is sent as the command built by queryFamily2.
-        Command2 command2 = ServerRequestBuilder.queryFamily2(context, uid);
+        Command command2 = ServerRequestBuilder.queryFamily2(context, uid);
         doRequestAsync(context, this, command2);
     }
 

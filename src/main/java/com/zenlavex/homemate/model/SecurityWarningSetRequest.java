@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.SecurityWarning;
 import com.zenlavex.homemate.bo.WarningMember;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
@@ -51,7 +51,7 @@ public class SecurityWarningSetRequest extends BaseRequest2 {
      */
     public void sendWarningSet(String uid, String securityId, int warningType, List<WarningMember> addList,
                                List<WarningMember> modifyList, List<WarningMember> deleteList) {
-        Command2 command2 = ServerRequestBuilder.modifyWarningMembers(context, uid, securityId, warningType, addList,
+        Command command2 = ServerRequestBuilder.modifyWarningMembers(context, uid, securityId, warningType, addList,
                 modifyList, deleteList);
         RequestConfig requestConfig = command2.getRequestConfig();
         // uid and securityId are kept to build a new SecurityWarning when none is stored under the

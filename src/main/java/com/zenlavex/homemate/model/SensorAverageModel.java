@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.dao.SensorHourDataDao;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.SensorAverageEvent;
@@ -83,7 +83,7 @@ public class SensorAverageModel extends BaseRequest2 {
         mDeviceId = deviceId;
         mUid = uid;
         mDeviceIdentity = deviceIdentity;
-        Command2 command = ServerRequestBuilder.queryDeviceData(mContext, uid, deviceId, deviceIdentity, dataType);
+        Command command = ServerRequestBuilder.queryDeviceData(mContext, uid, deviceId, deviceIdentity, dataType);
         doRequestAsync(mContext, this, command);
     }
 

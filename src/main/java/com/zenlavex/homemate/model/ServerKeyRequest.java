@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.data.HostCache;
@@ -94,7 +94,7 @@ public abstract class ServerKeyRequest extends BaseRequest2 {
         String osVersion = CommonUtil2.getOsVersion();
         String languageCode = CommonUtil2.getLanguageCode(context);
         // Built before the result is known so a failure can still use the command's serial.
-        Command2 command = ServerRequestBuilder.reportClientInfo(context, "", clientId, osVersion,phoneInfo,languageCode, null);
+        Command command = ServerRequestBuilder.reportClientInfo(context, "", clientId, osVersion,phoneInfo,languageCode, null);
         if (connectResult == 0) {
             command.setUid("server");
             RequestConfig requestConfig = command.getRequestConfig();
@@ -191,7 +191,7 @@ public abstract class ServerKeyRequest extends BaseRequest2 {
      * result goes to onUnmatchedKey.
      */
     private void requestKeyOffline() {
-        Command2 command = ServerRequestBuilder.reportClientInfo(context, "", clientId, "", phoneInfo, "",null);
+        Command command = ServerRequestBuilder.reportClientInfo(context, "", clientId, "", phoneInfo, "",null);
         registerEvent(this);
         synchronized (mSerials) {
             mSerials.add(command.getSerial());
@@ -205,7 +205,7 @@ public abstract class ServerKeyRequest extends BaseRequest2 {
         String osVersion = CommonUtil2.getOsVersion();
         String languageName = CommonUtil2.getLanguageName(context);
         // The command is built on the caller's thread. Connecting happens on the pool.
-        final Command2 command = ServerRequestBuilder.reportClientInfo(context, uid, clientId, osVersion, phoneInfo, languageName, requestConfig);
+        final Command command = ServerRequestBuilder.reportClientInfo(context, uid, clientId, osVersion, phoneInfo, languageName, requestConfig);
 
         executor.submitPool2(new Runnable() {
 

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
 
@@ -25,7 +25,7 @@ public class SimpleRequestModel extends BaseRequest2 {
 
     public void requestData(Context context, String uid, String userName) {
         cmd = 267;
-        Command2 commandMessage = ServerRequestBuilder.requestMessageRead(context, uid, userName);
+        Command commandMessage = ServerRequestBuilder.requestMessageRead(context, uid, userName);
         doRequestAsync(mContext, this, commandMessage);
     }
 

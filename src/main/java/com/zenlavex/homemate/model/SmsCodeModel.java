@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.common.lib.parser.JsonParser2;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -41,7 +41,7 @@ public abstract class SmsCodeModel extends BaseCountedRequest {
      * @param phone   手机号
      */
     private void requestSms(String phone) {
-        Command2 command = ServerRequestBuilder.checkPhoneStatus(mContext, phone, smsType, areaCode, requestConfig,retryCount);
+        Command command = ServerRequestBuilder.checkPhoneStatus(mContext, phone, smsType, areaCode, requestConfig,retryCount);
         doRequestAsync(mContext, this, command);
     }
 

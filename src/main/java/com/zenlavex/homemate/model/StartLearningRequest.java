@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model;
 import android.content.Context;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.StartLearningEvent;
@@ -64,7 +64,7 @@ public abstract class StartLearningRequest extends BaseRequest2 {
 
 
     public void startStartLearning(String uid, String index, String startoperate, String slotindex, int SetPanel, String targetAddr, String pin) {
-        Command2 command2 = ServerRequestBuilder.addFingerprint(mContext, uid, index, startoperate, slotindex, SetPanel,
+        Command command2 = ServerRequestBuilder.addFingerprint(mContext, uid, index, startoperate, slotindex, SetPanel,
                 targetAddr, pin);
         doRequestAsync(mContext, this, command2);
     }

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.core.load.TableLoadStatistics;
@@ -32,10 +32,10 @@ public class StatisticsQueryModel extends BaseRequest2 {
      * @param requestConfig 请求配置
      * @return command
      */
-    public Command2 queryStatisticsWithConfig(String uid, long version, RequestConfig requestConfig) {
+    public Command queryStatisticsWithConfig(String uid, long version, RequestConfig requestConfig) {
         String userName = UserAccountPreferences.getLastLoginUserName(context);
         MyLogger.commLog().d("statistics()-userName:" + userName + ",uid:" + uid + ",updateTime:" + version + ",requestConfig:" + requestConfig);
-        Command2 command2 = ServerRequestBuilder.queryLastUpdate(context, uid, userName, version, requestConfig);
+        Command command2 = ServerRequestBuilder.queryLastUpdate(context, uid, userName, version, requestConfig);
         // When the caller passes a config, it replaces the builder's config. If the caller left
         // requestConf null, the builder's requestConf is copied in first. Note that the caller's
         // own RequestConfig object is changed.
@@ -97,7 +97,7 @@ public class StatisticsQueryModel extends BaseRequest2 {
      *
      * @param uid 家庭ID
      */
-    public Command2 queryStatistics(String uid) {
+    public Command queryStatistics(String uid) {
         // Uses the last stored update time for this uid, so only newer data is requested.
         long updateTime = UpdateTimePreferences.getLatestUpdateTime(context, uid);
         return queryStatisticsAt(uid, updateTime);
@@ -109,11 +109,11 @@ public class StatisticsQueryModel extends BaseRequest2 {
      * @param uid        家庭ID
      * @param lastUpdate 查询大于某个时间点的数据
      */
-    public Command2 queryStatisticsAt(String uid, long lastUpdate) {
+    public Command queryStatisticsAt(String uid, long lastUpdate) {
         String userName = UserAccountPreferences.getLastLoginUserName(context);
         MyLogger.commLog().d("statistics()-userName:" + userName + ",uid:" + uid + ",updateTime:" + lastUpdate);
         // A null config leaves the builder's default config in place.
-        Command2 command2 = ServerRequestBuilder.queryLastUpdate(context, uid, userName, lastUpdate, null);
+        Command command2 = ServerRequestBuilder.queryLastUpdate(context, uid, userName, lastUpdate, null);
         doRequestAsync(context, this, command2);
         return command2;
     }

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.StatusRecord;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
@@ -52,7 +52,7 @@ public abstract class StatusRecordRequest extends BaseRequest2 {
         this.uid = uid;
         this.minSequence = minSequence;
         this.readMode = readMode;
-        Command2 command2 = ServerRequestBuilder.queryDeviceHistory(context, uid, familyId, account, deviceId, maxSequence, minSequence, pageSize, readMode);
+        Command command2 = ServerRequestBuilder.queryDeviceHistory(context, uid, familyId, account, deviceId, maxSequence, minSequence, pageSize, readMode);
         synchronized (this) {
             // Paging is armed only for an open-ended query from a known start: maxSequence > 0 and
             // minSequence == -1. Any other query clears the state, so its single reply goes
@@ -82,7 +82,7 @@ public abstract class StatusRecordRequest extends BaseRequest2 {
         this.uid = uid;
         this.minSequence = minSequence;
         this.readMode = readMode;
-        Command2 command2 = ServerRequestBuilder.queryDeviceHistoryBySubType(context, uid, familyId, account, deviceId, maxSequence, minSequence, pageSize, readMode, type);
+        Command command2 = ServerRequestBuilder.queryDeviceHistoryBySubType(context, uid, familyId, account, deviceId, maxSequence, minSequence, pageSize, readMode, type);
         synchronized (this) {
             // Same arming rule as startStatusRecordRequest2. A follow-up page is always requested
             // through startStatusRecordRequest2, so the sub-type is not carried into it.

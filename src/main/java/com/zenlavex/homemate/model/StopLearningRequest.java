@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model;
 import android.content.Context;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.StopLearningEvent;
@@ -47,7 +47,7 @@ public abstract class StopLearningRequest extends BaseRequest2 {
     }
 
     public void stopStartLearning(String uid, String userId, String deviceId) {
-        Command2 command2 = ServerRequestBuilder.stopLearning(mContext, uid, userId, deviceId);
+        Command command2 = ServerRequestBuilder.stopLearning(mContext, uid, userId, deviceId);
         doRequestAsync(mContext, this, command2);
     }
 

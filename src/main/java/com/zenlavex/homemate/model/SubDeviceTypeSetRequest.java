@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -31,7 +31,7 @@ public class SubDeviceTypeSetRequest extends BaseRequest2 {
         if (device != null) {
             this.device = device;
 
-            Command2 command2 = ServerRequestBuilder.setSubDevice(context, uid, device.getUid(), device.getDeviceId(),
+            Command command2 = ServerRequestBuilder.setSubDevice(context, uid, device.getUid(), device.getDeviceId(),
                     device.getSubDeviceType());
             doRequestAsync(context, this, command2);
         }

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.DeviceIrDao;
@@ -106,7 +106,7 @@ public class SyncDataRequest extends BaseRequest2 {
                 // Each map becomes one JSON object of its string key/value pairs.
                 jsonArray.put(new JSONObject(map));
             }
-            Command2 command = ServerRequestBuilder.uploadTableData(mContext, uid, tablename, jsonArray);
+            Command command = ServerRequestBuilder.uploadTableData(mContext, uid, tablename, jsonArray);
             doRequestAsync(mContext, this, command);
         }
     }

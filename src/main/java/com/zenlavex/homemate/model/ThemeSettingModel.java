@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Theme;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -28,7 +28,7 @@ public abstract class ThemeSettingModel extends BaseRequest2 {
      * Uses mContext from the base class; this class never assigns it.
      */
     private void requestThemeSetting(String uid, String deviceUid, JSONObject jsonObject) {
-        Command2 command = ServerRequestBuilder.requestThemeUpdate(uid, deviceUid, jsonObject);
+        Command command = ServerRequestBuilder.requestThemeUpdate(uid, deviceUid, jsonObject);
         doRequestAsync(mContext, this, command);
     }
 

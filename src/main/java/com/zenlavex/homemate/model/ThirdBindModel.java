@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.ThirdAccountDao;
@@ -34,7 +34,7 @@ public abstract class ThirdBindModel extends BaseRequest2 {
      * 发送绑定第三方信息的请求
      */
     private void sendBindRequest() {
-        Command2 command2 = ServerRequestBuilder.requestThirdPartyLogin(mContext, thirdUid, thirdAccessToken, thirdRefreshToken, thirdNickname, thirdGender, thirdIcon, thirdExtra);
+        Command command2 = ServerRequestBuilder.requestThirdPartyLogin(mContext, thirdUid, thirdAccessToken, thirdRefreshToken, thirdNickname, thirdGender, thirdIcon, thirdExtra);
         RequestConfig requestConfig = command2.getRequestConfig();
         requestConfig.state = 2;
         doRequestAsync(mContext, this, command2);

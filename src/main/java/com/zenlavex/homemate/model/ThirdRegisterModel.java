@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.AccountDao;
@@ -63,7 +63,7 @@ public abstract class ThirdRegisterModel extends BaseCountedRequest implements L
      *
      */
     private void sendRegisterRequest() {
-        Command2 command2 = ServerRequestBuilder.requestThirdPartyRegistration(mContext
+        Command command2 = ServerRequestBuilder.requestThirdPartyRegistration(mContext
                 , accountName, password, verifyCode, registerType, region, country, state, city, nickname);
         RequestConfig requestConfig = command2.getRequestConfig();
         // Same state 2 override as the bind request, set on the builder's config before sending.

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.ThirdAccountDao;
@@ -57,7 +57,7 @@ public abstract class ThirdUnbindTask extends BaseRequest2 {
 
     private void sendUnbind() {
         // Uses the inherited mContext; this class has no constructor taking a context.
-        Command2 command2 = ServerRequestBuilder.requestThirdAccountUnbind(mContext, uid);
+        Command command2 = ServerRequestBuilder.requestThirdAccountUnbind(mContext, uid);
         // Must be set on the request config before doRequestAsync sends the command.
         command2.getRequestConfig().state = 2;
         doRequestAsync(mContext, this, command2);

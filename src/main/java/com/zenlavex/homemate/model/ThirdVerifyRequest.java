@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.ThirdVerifyEvent;
@@ -34,7 +34,7 @@ public abstract class ThirdVerifyRequest extends BaseCountedRequest {
     }
 
     private void sendVerifyRequest() {
-        Command2 messageJson = ServerRequestBuilder.requestThirdPartyStatus(mContext, userId, verifyType);
+        Command messageJson = ServerRequestBuilder.requestThirdPartyStatus(mContext, userId, verifyType);
         RequestConfig requestConfig = messageJson.getRequestConfig();
         requestConfig.state = 2;
         doRequestAsync(mContext, this, messageJson);

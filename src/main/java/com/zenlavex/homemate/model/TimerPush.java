@@ -57,7 +57,7 @@ public abstract class TimerPush extends BaseRequest {
     }
 
     public final void onEventMainThread(TimerPushEvent event) {
-        final long reSerial = event.getSerial();
+        final int reSerial = (int) event.getSerial();
         if (needProcess(reSerial) && event.getCmd() == 87) {
             stopRequest(reSerial);
             // After the first matching reply this instance stops receiving events.

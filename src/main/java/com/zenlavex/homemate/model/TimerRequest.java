@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -32,7 +32,7 @@ public abstract class TimerRequest extends BaseRequest2{
 
     public void addTimer(String uid, String deviceNote, Timing timing) {
         this.uid = uid;
-        Command2 command = ServerRequestBuilder
+        Command command = ServerRequestBuilder
                 .requestTimingUpdate(context, uid,
                         deviceNote, timing);
         // Stores the command code so the handler accepts only AddTimerEvents carrying the same

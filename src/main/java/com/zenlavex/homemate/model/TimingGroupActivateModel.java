@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.TimingGroup;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -64,7 +64,7 @@ public abstract class TimingGroupActivateModel extends BaseRequest2 {
      * 暂停或者恢复定时
      */
     public void requestPauseState(String uid, int pauseState) {
-        Command2 command2 = ServerRequestBuilder.requestPauseState(mAppContext, uid, pauseState);
+        Command command2 = ServerRequestBuilder.requestPauseState(mAppContext, uid, pauseState);
         // Stored before sending so the reply handler can apply it. A later call overwrites it,
         // even if an earlier reply is still pending.
         mPauseState = pauseState;
@@ -75,7 +75,7 @@ public abstract class TimingGroupActivateModel extends BaseRequest2 {
      * 暂停或者恢复定时 带模式
      */
     public void requestPauseStateWithMode(String uid, int pauseState, int modelType) {
-        Command2 command2 = ServerRequestBuilder.requestPauseStateWithMode(mAppContext, uid, pauseState, modelType);
+        Command command2 = ServerRequestBuilder.requestPauseStateWithMode(mAppContext, uid, pauseState, modelType);
         mPauseState = pauseState;
         doRequestAsync(mAppContext, this, command2);
     }

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model;
 import android.content.Context;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.TokenReportEvent;
@@ -70,7 +70,7 @@ public abstract class TokenReportRequest extends BaseRequest2 {
      * A direct call sends the given values but does not update the stored fields.
      */
     public void sendReport(String languageCode, String platform, String token) {
-        Command2 command = ServerRequestBuilder.requestClientInfoReport(context
+        Command command = ServerRequestBuilder.requestClientInfoReport(context
                 , languageCode, platform, token);
         RequestConfig requestConfig = command.getRequestConfig();
         requestConfig.state = 2;

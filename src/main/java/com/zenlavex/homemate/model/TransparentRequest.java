@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.core.product.ProductManager;
@@ -87,7 +87,7 @@ public class TransparentRequest extends BaseRequest2 {
 
     public void send() {
 
-        final Command2 command2 = buildRequest(params);
+        final Command command2 = buildRequest(params);
         MyLogger.commLog().i("TransparentRequest command = " + command2.toString());
         // Stored before sending so that handleEvent and onEventMainThread can match the reply by
         // serial.
@@ -100,7 +100,7 @@ public class TransparentRequest extends BaseRequest2 {
     /**
      * 构建请求
      */
-    private Command2 buildRequest(Map params) {
+    private Command buildRequest(Map params) {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(params);

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import android.text.TextUtils;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
 
@@ -49,7 +49,7 @@ public class UidCommandRequest extends BaseRequest2 {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("uid", uid);
-                Command2 command = ServerRequestBuilder.sendCommand(cmd, jsonObject);
+                Command command = ServerRequestBuilder.sendCommand(cmd, jsonObject);
                 // mContext is inherited. This class never assigns it.
                 doRequestAsync(mContext, this, command);
             } catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -48,7 +48,7 @@ public class UploadDeviceDataRequest<T> extends BaseRequest2 {
             size = PAGE_SIZE;
         }
 
-        Command2 command2 = ServerRequestBuilder.uploadDevicePage(mContext, device.getDeviceId(),
+        Command command2 = ServerRequestBuilder.uploadDevicePage(mContext, device.getDeviceId(),
                 device.getDeviceType(), pageCount, pageIndex, size, currentPage);
         doRequestAsync(mContext, this, command2);
     }

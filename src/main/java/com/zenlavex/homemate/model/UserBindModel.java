@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model;
 import android.content.Context;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.UserBindEvent;
@@ -61,7 +61,7 @@ public abstract class UserBindModel extends BaseRequest2 {
      * @param code
      */
     public void sendBindRequest(int type, String AccountName, String appKey, String code) {
-        Command2 command = ServerRequestBuilder.sendVerificationCode(context, type, AccountName, appKey, code);
+        Command command = ServerRequestBuilder.sendVerificationCode(context, type, AccountName, appKey, code);
         // The config is changed before doRequestAsync, so the value applies to this send.
         command.getRequestConfig().state = 2;
         doRequestAsync(context, this, command);

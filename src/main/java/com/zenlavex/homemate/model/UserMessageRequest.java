@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.MessageCommon;
 import com.zenlavex.homemate.bo.MessageSecurity;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
@@ -75,12 +75,12 @@ public class UserMessageRequest extends BaseRequest2 {
      * @param endTime     结束时间
      * @param count       查询数量
      */
-    public Command2 sendUserMessageRequest(String uid, String familyId, int type,
+    public Command sendUserMessageRequest(String uid, String familyId, int type,
                                            String messageId,String sourceId, long startTime,
                                            long endTime, int count) {
         // The type is sent as a string and sourceId as null. queryUserMessage takes endTime before
         // startTime.
-        Command2 command = ServerRequestBuilder.queryUserMessage(mContext, uid, familyId, "" +
+        Command command = ServerRequestBuilder.queryUserMessage(mContext, uid, familyId, "" +
                 type, messageId,null, endTime, startTime, count);
         doRequestAsync(mContext, this, command);
         // Returned so callers can read the serial of this request.

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -143,7 +143,7 @@ public class VoiceWhiteListRequest extends BaseRequest2 {
         try {
             data = new JSONObject();
             data.put("uidList", jsonArray);
-            Command2 command2 = ServerRequestBuilder.sendCommand(cmd, data);
+            Command command2 = ServerRequestBuilder.sendCommand(cmd, data);
             // Errors while building or sending are only printed, and no result callback follows.
             doRequestAsync(mContext, this, command2);
         } catch (Exception e) {

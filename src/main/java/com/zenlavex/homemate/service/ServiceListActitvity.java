@@ -84,9 +84,9 @@ public class ServiceListActitvity extends BaseActivity {
      * Must run after setContentView, because every findViewById here reads the inflated layout.
      */
     private void initView() {
-        navigationBar = (NavigationBar) findViewById(R.ViewIds.nb);
-        listView = (ListView) findViewById(R.ViewIds.activity_third_plat_listview);
-        emptyView = findViewById(R.ViewIds.activity_third_plat_empty_view);
+        navigationBar = (NavigationBar) findViewById(R.id.nb);
+        listView = (ListView) findViewById(R.id.activity_third_plat_listview);
+        emptyView = findViewById(R.id.activity_third_plat_empty_view);
         platList = new ArrayList<>();
         // The adapter holds this same list instance, so loadThirdPlatList must clear and refill it
         // rather than assign a new list.

@@ -749,7 +749,7 @@ public class ViCenterService extends Service implements NetChangeHelper.NetChang
     }
 
     @Override
-    public void onLoadFinish(LoadTarget loadTarget, boolean hasData, int result) {
+    public void onLoadResult(LoadTarget loadTarget, boolean hasData, int result) {
         MyLogger.commLog().d("loadTarget:" + loadTarget + ",hasData:" + hasData + ",result:" + result);
     }
 
@@ -844,7 +844,7 @@ public class ViCenterService extends Service implements NetChangeHelper.NetChang
     }
 
     @Override
-    public void onError(int errorCode) {
+    public void onFailure2(int errorCode) {
 
     }
 

@@ -400,4 +400,10 @@ public class AcStatePreferences extends SharedPreferencesUtil {
         putBoolean(concatKey(acId, AC_SINGLE), isSupportVariable);
     }
 
+    /**
+     * The family's country code for the ir library, or null when none is stored.
+     */
+    public static String getCountryCode(String seldenoSubId) {
+        return getFamilyCountryCode(seldenoSubId);
+    }
 }

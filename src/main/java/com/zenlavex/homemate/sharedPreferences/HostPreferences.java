@@ -383,4 +383,25 @@ public class HostPreferences {
         editor.commit();
     }
 
+    //========================= names the callers use for the methods above =========================
+
+    public static String getHost(Context context, String familyId) {
+        return getServerHost(context, familyId);
+    }
+
+    public static void saveHost(Context context, String familyId, String host) {
+        saveServerHost(context, familyId, host);
+    }
+
+    public static String getFamilyAlbumPicHost(Context context, String familyId) {
+        return getFamilyAlbumHost(context, familyId);
+    }
+
+    public static void saveFamilyPicHost(Context context, String familyId, String host) {
+        saveFamilyAlbumHost(context, familyId, host);
+    }
+
+    public static String getMainUrlKey(String familyId) {
+        return mainUrlKey(familyId);
+    }
 }

@@ -7,13 +7,13 @@ import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.RequestConf;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.CheckNetwork;
-import com.zenlavex.homemate.core.TimeoutManager;
+import com.zenlavex.homemate.core.PortOffsetHelper;
 import com.zenlavex.homemate.model.base.RequestConfig;
 import com.zenlavex.homemate.sharedPreferences.MixPadCache;
 import com.zenlavex.homemate.util.AppTool;
 import com.zenlavex.homemate.util.NetUtil;
 import com.zenlavex.homemate.util.StringUtil;
-import com.zenlavex.searchgateway.data.IpCache;
+import com.zenlavex.searchgateway.data.HubIpCache;
 
 import java.net.InetSocketAddress;
 import java.util.Iterator;
@@ -301,7 +301,7 @@ public class MinaSocket {
      */
     public static int connectGateway(String uid) {
         MyLogger.commLog().d("uid:" + uid);
-        String gwIp = IpCache.getGatewayIp(ViHomeApplication.getContext(), uid);
+        String gwIp = HubIpCache.getHubIp(ViHomeApplication.getContext(), uid);
         //本机即为该MixPad时连接本地地址
         if(AppTool.isMixPadBySource()&& StringUtil.isEqual(uid, MixPadCache.getMixpadUid())) {
             gwIp = "127.0.0.1";
@@ -375,7 +375,7 @@ public class MinaSocket {
             int port = key.equals(KEY_SERVER) ? 10001 : 8088;//端口
             long socketTimeout;
             if (isConnectServer) {
-                socketTimeout = TimeoutManager.getTimeout(ViHomeApplication.getContext(), 4000);
+                socketTimeout = PortOffsetHelper.offsetPortByNetwork(ViHomeApplication.getContext(), 4000);
             } else {
                 socketTimeout = TIMEOUT_CONNECT_GATEWAY;
             }

@@ -142,6 +142,17 @@ public class ZenlavexUpdateAgent {
         return result;
     }
 
+    /**
+     * Launch-time check: deletes the installer of the running version, then asks the server
+     * whether a newer version exists (listeners hear the answer).
+     *
+     * @param currVersion 当前app版本号
+     */
+    public static void checkUpdate(Context context, int currVersion) {
+        deleteOldApk(context, currVersion);
+        getInstance(context).requestUpdateInfo();
+    }
+
     public static void setDownloadListener(ApkDownloadListener l) {
         if (l == null) {
             throw new NullPointerException("listener is null");

@@ -278,10 +278,11 @@ public class IjkVideoView extends FrameLayout {
     }
 
     /**
-     * Creates the player once both the video and the surface are there.
+     * Creates the player once both the video and the surface are there; the GL render view
+     * takes the frames from the player directly, so it needs no surface holder.
      */
     public void openVideo() {
-        if (mUri == null || mSurfaceHolder == null) {
+        if (mUri == null || (mSurfaceHolder == null && !(mRenderView instanceof PPSGLSurfaceView))) {
             return;
         }
         release(false);

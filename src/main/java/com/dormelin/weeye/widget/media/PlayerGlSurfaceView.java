@@ -35,6 +35,10 @@ public final class PlayerGlSurfaceView extends PPSGLSurfaceView implements Rende
     }
 
     @Override
+    public final void setWindowSize(int width, int height) {
+    }
+
+    @Override
     public final void setVideoSampleAspectRatio(int num, int den) {
 
     }

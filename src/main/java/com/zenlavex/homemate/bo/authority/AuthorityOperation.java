@@ -2,7 +2,7 @@ package com.zenlavex.homemate.bo.authority;
 
 import android.text.TextUtils;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.ViewEvent;
@@ -66,7 +66,7 @@ public abstract class AuthorityOperation extends BaseRequest2 {
         // list given to onRequestResult, which is tied to the serial.
         this.mode = mode;
         this.authorities = authorities;
-        Command2 command2 = ServerRequestBuilder.uploadAuthorityList(userId, familyId, null, mode, authorities);
+        Command command2 = ServerRequestBuilder.uploadAuthorityList(userId, familyId, null, mode, authorities);
         cmd = command2.getCmd();
         pendingRequests.put(command2.getSerial(), authorities);
         doRequestAsync(mContext, this, command2);
@@ -75,7 +75,7 @@ public abstract class AuthorityOperation extends BaseRequest2 {
     public void sendDeleteRequest(String userId, String familyId, int mode, List<BaseAuthority> authorities) {
         this.mode = mode;
         this.authorities = authorities;
-        Command2 command2 = ServerRequestBuilder.uploadAuthorityList(null, familyId, userId, mode, authorities);
+        Command command2 = ServerRequestBuilder.uploadAuthorityList(null, familyId, userId, mode, authorities);
         cmd = command2.getCmd();
         pendingRequests.put(command2.getSerial(), authorities);
         doRequestAsync(mContext, this, command2);

@@ -293,7 +293,7 @@ public class Statistics {
             if (mAccounts.size() > 0) {
                 list = new ArrayList<Account>(mAccounts.values());
                 LogUtil.d(TAG, "updateTable(" + tableName + ")-list:" + list);
-                AccountDao accountDao = new AccountDao();
+                AccountDao accountDao = AccountDao.getInstance();
                 // The unchecked cast holds because the list was just built from the map of the
                 // matching type in this branch.
                 accountDao.updateAccounts((List<Account>) list);
@@ -301,38 +301,38 @@ public class Statistics {
         } else if (tableName.equals("authority")) {
             if (mAuthoritys.size() > 0) {
                 list = new ArrayList<Authority>(mAuthoritys.values());
-                AuthorityDao authorityDao = new AuthorityDao();
+                AuthorityDao authorityDao = AuthorityDao.getInstance();
                 authorityDao.updateAuthoritys((List<Authority>) list);
             }
         } else if (tableName.equals("deviceStatus")) {
             if (mDeviceStatuss.size() > 0) {
                 list = new ArrayList<DeviceStatus>(mDeviceStatuss.values());
-                DeviceStatusDao deviceStatusDao = new DeviceStatusDao();
+                DeviceStatusDao deviceStatusDao = DeviceStatusDao.getInstance();
                 deviceStatusDao.updateDeviceStatuses((List<DeviceStatus>) list);
             }
         } else if (tableName.equals("deviceJoinIn")) {
             if (mDeviceJoinIns.size() > 0) {
                 list = new ArrayList<DeviceJoinIn>(mDeviceJoinIns.values());
-                DeviceJoinInDao deviceJoinInDao = new DeviceJoinInDao();
+                DeviceJoinInDao deviceJoinInDao = DeviceJoinInDao.getInstance();
                 deviceJoinInDao.updateDeviceJoinIns((List<DeviceJoinIn>) list);
             }
         } else if (tableName.equals("device")) {
             if (mDevices.size() > 0) {
                 list = new ArrayList<Device>(mDevices.values());
-                DeviceDao deviceDao = new DeviceDao();
+                DeviceDao deviceDao = DeviceDao.getInstance();
                 // The device DAO is the only one here that takes the Context.
                 deviceDao.updateDevices(context, (List<Device>) list);
             }
         } else if (tableName.equals("floor")) {
             if (mFloors.size() > 0) {
                 list = new ArrayList<Floor>(mFloors.values());
-                FloorDao floarDao = new FloorDao();
+                FloorDao floarDao = FloorDao.getInstance();
                 floarDao.updateFloors((List<Floor>) list);
             }
         } else if (tableName.equals("room")) {
             if (mRooms.size() > 0) {
                 list = new ArrayList<Room>(mRooms.values());
-                RoomDao roomDao = new RoomDao();
+                RoomDao roomDao = RoomDao.getInstance();
                 roomDao.updateRooms((List<Room>) list);
             }
         } else if (tableName.equals("scene")) {
@@ -356,19 +356,19 @@ public class Statistics {
         } else if (tableName.equals("standardIrDevice")) {
             if (mStandardIrDevices.size() > 0) {
                 list = new ArrayList<StandardIrDevice>(mStandardIrDevices.values());
-                StandardIrDeviceDao standardIrDeviceDao = new StandardIrDeviceDao();
+                StandardIrDeviceDao standardIrDeviceDao = StandardIrDeviceDao.getInstance();
                 standardIrDeviceDao.updateStandardIrDevices((List<StandardIrDevice>) list);
             }
         } else if (tableName.equals("deviceIr")) {
             if (mDeviceIrs.size() > 0) {
                 list = new ArrayList<DeviceIr>(mDeviceIrs.values());
-                DeviceIrDao deviceIrDao = new DeviceIrDao();
+                DeviceIrDao deviceIrDao = DeviceIrDao.getInstance();
                 deviceIrDao.updateDeviceIrs((List<DeviceIr>) list);
             }
         } else if (tableName.equals("standardIr")) {
             if (mStandardIrs.size() > 0) {
                 list = new ArrayList<StandardIr>(mStandardIrs.values());
-                StandardIrDao standardIrDao = new StandardIrDao();
+                StandardIrDao standardIrDao = StandardIrDao.getInstance();
                 standardIrDao.updateStandardIrs((List<StandardIr>) list);
             }
         } else if (tableName.equals("timing")) {
@@ -392,13 +392,13 @@ public class Statistics {
         } else if (tableName.equals("gateway")) {
             if (mGateways.size() > 0) {
                 list = new ArrayList<Gateway>(mGateways.values());
-                GatewayDao gatewayDao = new GatewayDao();
+                GatewayDao gatewayDao = GatewayDao.getInstance();
                 gatewayDao.updateGateways((List<Gateway>) list);
             }
         } else if (tableName.equals("userGatewayBind")) {
             if (mUserGatewayBinds.size() > 0) {
                 list = new ArrayList<UserGatewayBind>(mUserGatewayBinds.values());
-                UserGatewayBindDao userGatewayBindDao = new UserGatewayBindDao();
+                UserGatewayBindDao userGatewayBindDao = UserGatewayBindDao.getInstance();
                 userGatewayBindDao.updateUserGatewayBinds((List<UserGatewayBind>) list);
             }
         } else if (tableName.equals("messagePush")) {

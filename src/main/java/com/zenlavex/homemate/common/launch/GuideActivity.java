@@ -37,7 +37,7 @@ import com.zenlavex.homemate.util.CommonUtil2;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
 
-import adapter.ViewPagerAdapter;
+import com.zenlavex.homemate.device.fenrofen.ViewListPagerAdapter;
 
 import de.greenrobot.event.EventBus;
 
@@ -109,7 +109,7 @@ public class GuideActivity extends BaseActivity implements ThirdPartyAuth.AuthCa
             indexImageView.setImageDrawable(guideIndexImages.getDrawable(i));
             viewPagerItems.add(pageView);
         }
-        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(viewPagerItems);
+        ViewListPagerAdapter viewPagerAdapter = new ViewListPagerAdapter(viewPagerItems);
         viewPager.setAdapter(viewPagerAdapter);
         // This must run before the click handlers can fire, because onClick reads authType and
         // isLogin.

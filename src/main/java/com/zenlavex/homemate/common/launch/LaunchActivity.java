@@ -794,7 +794,7 @@ public class LaunchActivity extends FragmentActivity implements View.OnClickList
         // The channels are configured only while no message channel exists, so creating this
         // activity again in the same process does not configure them twice.
         if (FlutterBoostRouter.getInstance().getMessageChannel() == null) {
-            FlutterBoostRouter.getInstance().configureChannels(com.idlefish.flutterboost.e_2.m().j());
+            FlutterBoostRouter.getInstance().configureChannels(com.idlefish.flutterboost.FlutterBoost.instance().getEngine());
         }
         Intent intent = getIntent();
         if (intent.hasExtra("data")) {

@@ -1206,13 +1206,13 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
     @Override
     protected void onResume() {
         super.onResume();
-        if (com.idlefish.flutterboost.e_2.m().j() == null) {
+        if (com.idlefish.flutterboost.FlutterBoost.instance().getEngine() == null) {
             FlutterBoostRouter.getInstance().initFlutterBoost(ViHomeProApp.getInstance());
         }
         // Channels are configured only while no message channel exists, so later resumes do not
         // configure them again. User info is re-reported once the channel is set.
         if (FlutterBoostRouter.getInstance().getMessageChannel() == null) {
-            FlutterBoostRouter.getInstance().configureChannels(com.idlefish.flutterboost.e_2.m().j());
+            FlutterBoostRouter.getInstance().configureChannels(com.idlefish.flutterboost.FlutterBoost.instance().getEngine());
             FlutterFamilyReporter.reportCurrentUserInfoOnly();
         }
         handleTabIntent();

@@ -157,7 +157,7 @@ public class MainState implements MainViews.MainViewCallback, ZenlavexUpdateAgen
      * This is shared by all instances and written from the main thread. onIntentReceived resets
      * it, and checkUnbindDevices sets it.
      */
-    public volatile static boolean sHasCheckedUnbindDevices = false;
+    public volatile static boolean hasCheckedUnbind = false;
     /**
      * This is shared by all instances so the empty view shows only once per process. Logout
      * through action type 8 resets it.
@@ -420,11 +420,11 @@ public class MainState implements MainViews.MainViewCallback, ZenlavexUpdateAgen
             return;
         }
         MyLogger.kLog().d();
-        if (sHasCheckedUnbindDevices) {
+        if (hasCheckedUnbind) {
             MyLogger.kLog().w("Has been check unbind devices.");
             return;
         }
-        sHasCheckedUnbindDevices = true;
+        hasCheckedUnbind = true;
         mHandler.removeMessages(4);
         boolean isLoggedIn = LoginSessionManager.getInstance(mContext).isCurrentUserLoggedIn();
         if (isLoggedIn) {
@@ -957,7 +957,7 @@ public class MainState implements MainViews.MainViewCallback, ZenlavexUpdateAgen
     /**
      * This must run before anything else here. It assigns mContext, which the handler cases, the
      * update agent and the background tasks all read. It also resets the once-per-intent flags
-     * sHasCheckedUnbindDevices and mFirstResume. Registering twice with this EventBus throws, so
+     * hasCheckedUnbind and mFirstResume. Registering twice with this EventBus throws, so
      * the sticky registration is wrapped and only logged.
      */
     @Override
@@ -965,7 +965,7 @@ public class MainState implements MainViews.MainViewCallback, ZenlavexUpdateAgen
         MyLogger.kLog().d();
 
         mContext = ViHomeApplication.getContext();
-        sHasCheckedUnbindDevices = false;
+        hasCheckedUnbind = false;
         mFirstResume = true;
         try {
             EventBus.getDefault().registerSticky(this);

@@ -5064,6 +5064,71 @@ public class ProductManager {
         return isType107OrSub(device) && !StringUtil2.isBlank(device.getBlueExtAddr());
     }
 
+    /**
+     * True when the product table (device descriptions loaded from the server) names the device's
+     * model as the given product model, e.g. "K2". False for an unknown model or before the table
+     * is loaded.
+     */
+    public static boolean isProductModel(Device device, String productModel) {
+        if (device == null || StringUtil2.isBlank(device.getModel()) || deviceDescDao == null) {
+            return false;
+        }
+        DeviceDesc deviceDesc = deviceDescDao.getDeviceDesc(device.getModel());
+        return deviceDesc != null && productModel.equalsIgnoreCase(deviceDesc.getProductModel());
+    }
+
+    private static boolean isProductModelById(String deviceId, String productModel) {
+        return !StringUtil2.isBlank(deviceId) && isProductModel(DeviceDao2.getInstance().getDevice(deviceId), productModel);
+    }
+
+    public static boolean isV0ById(String deviceId) {
+        return isProductModelById(deviceId, "V0");
+    }
+
+    public static boolean isQ2ById(String deviceId) {
+        return isProductModelById(deviceId, "Q2");
+    }
+
+    public static boolean isW2ById(String deviceId) {
+        return isProductModelById(deviceId, "W2");
+    }
+
+    public static boolean isU2Model(Device device) {
+        return isProductModel(device, "U2");
+    }
+
+    public static boolean isX1Model(Device device) {
+        return isProductModel(device, "X1");
+    }
+
+    public static boolean isModelK2Device(Device device) {
+        return isProductModel(device, "K2");
+    }
+
+    public static boolean isK3Device(Device device) {
+        return isProductModel(device, "K3");
+    }
+
+    public static boolean isI3Device(Device device) {
+        return isProductModel(device, "I3");
+    }
+
+    public static boolean isJ2Device(Device device) {
+        return isProductModel(device, "J2");
+    }
+
+    public static boolean isModelH2(Device device) {
+        return isProductModel(device, "H2");
+    }
+
+    public static boolean isSub456ByIdAlias(String deviceId) {
+        return isType520Sub456ById(deviceId);
+    }
+
+    public static boolean isMixpadById(Context context, String uid) {
+        return isMixPadUid(context, uid);
+    }
+
     public boolean isCt10(String deviceModel) {
         if (deviceModel != null) {
             return deviceModel.equalsIgnoreCase("ffd65d82eae248a8a8bc08a2cb688a2b") ||

@@ -36,7 +36,7 @@ public class DurationRepository extends DeviceStatusRepository<DurationPropertyM
     }
 
     @Override
-    public void saveValue(DurationPropertyMap.Duration value, ErrorCallback errorCallback) {
+    public void control(DurationPropertyMap.Duration value, ErrorCallback errorCallback) {
         createControlCallback(errorCallback)
                 .sendProperty(device, propertyMap.generatePropertyJson(value.enable, value.startTime, value.endTime));
     }

@@ -32,7 +32,7 @@ public class EnumRepository extends DeviceStatusRepository<EnumPropertyMap, Stri
     }
 
     @Override
-    public void saveValue(String value, ErrorCallback errorCallback) {
+    public void control(String value, ErrorCallback errorCallback) {
         createControlCallback(errorCallback).sendProperty(device, propertyMap.generateProperties(value));
     }
 }

@@ -27,7 +27,7 @@ public class IntRangeRepository extends DeviceStatusRepository<IntRangePropertyM
     }
 
     @Override
-    public void saveValue(Integer value, ErrorCallback errorCallback) {
+    public void control(Integer value, ErrorCallback errorCallback) {
         createControlCallback(errorCallback).sendProperty(device, propertyMap.generateProperties(value));
     }
 }

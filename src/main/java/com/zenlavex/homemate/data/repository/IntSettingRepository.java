@@ -46,7 +46,7 @@ public class IntSettingRepository extends SimpleRepository<Integer> {
      * paramId, not as an object model property.
      */
     @Override
-    public void saveValue(Integer value, ErrorCallback errorCallback) {
+    public void control(Integer value, ErrorCallback errorCallback) {
         DeviceCommandSender sender = new DeviceCommandSender(ViHomeProApp.getAppContext());
         sender.setEventDataListener(event -> onSaveResult(value, errorCallback, event));
         DeviceSetting deviceSetting = new DeviceSetting();

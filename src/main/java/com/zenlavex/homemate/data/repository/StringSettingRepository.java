@@ -46,7 +46,7 @@ public class StringSettingRepository extends SimpleRepository<String> {
      * learn of the new value only once the send result arrives.
      */
     @Override
-    public void saveValue(String value, ErrorCallback errorCallback) {
+    public void control(String value, ErrorCallback errorCallback) {
         DeviceCommandSender sender = new DeviceCommandSender(ViHomeProApp.getAppContext());
         sender.setEventDataListener(event -> onSaveResult(value, errorCallback, event));
         DeviceSetting deviceSetting = new DeviceSetting();

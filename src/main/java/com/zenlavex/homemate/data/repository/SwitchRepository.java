@@ -28,7 +28,7 @@ public class SwitchRepository extends DeviceStatusRepository<SwitchPropertyMap, 
     }
 
     @Override
-    public void saveValue(Boolean value, ErrorCallback errorCallback) {
+    public void control(Boolean value, ErrorCallback errorCallback) {
         createControlCallback(errorCallback).sendProperty(device, propertyMap.generateOnOffProperties(value));
     }
 }

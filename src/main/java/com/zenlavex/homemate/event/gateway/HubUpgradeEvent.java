@@ -1,41 +1,23 @@
 package com.zenlavex.homemate.event.gateway;
 
 import com.zenlavex.homemate.event.BaseEvent;
+
 import java.util.List;
 
+/**
+ * A hub's upgrade state, from an upgrade check or a hub report; a family check also carries the
+ * state of every hub.
+ */
 public class HubUpgradeEvent extends BaseEvent {
-    private List<HubUpgradeState> hubUpgradeStates;
     private int upgradeStatus;
-    private String uid;
+    private List<HubUpgradeState> hubUpgradeStates;
 
     public HubUpgradeEvent() {
     }
 
     public HubUpgradeEvent(String uid, long serial, int result, int upgradeStatus) {
-        this.uid = uid;
-        this.serial = serial;
-        this.result = result;
+        super(-1, serial, uid, result);
         this.upgradeStatus = upgradeStatus;
-    }
-
-    public HubUpgradeEvent(String uid, int upgradeStatus, int arg2, int arg3) {
-        this.uid = uid;
-        this.upgradeStatus = upgradeStatus;
-        // arg2 is not read by any caller
-        // arg3 is not read by any caller
-    }
-
-    public HubUpgradeEvent(String uid, int upgradeStatus, int arg2) {
-        this.uid = uid;
-        this.upgradeStatus = upgradeStatus;
-        // arg2 is not read by any caller
-    }
-    public List<HubUpgradeState> getHubUpgradeStates() {
-        return hubUpgradeStates;
-    }
-
-    public void setHubUpgradeStates(List<HubUpgradeState> hubUpgradeStates) {
-        this.hubUpgradeStates = hubUpgradeStates;
     }
 
     public int getUpgradeStatus() {
@@ -46,7 +28,17 @@ public class HubUpgradeEvent extends BaseEvent {
         this.upgradeStatus = upgradeStatus;
     }
 
-    public String getUid() {
-        return uid;
+    public List<HubUpgradeState> getHubUpgradeStates() {
+        return hubUpgradeStates;
+    }
+
+    public void setHubUpgradeStates(List<HubUpgradeState> hubUpgradeStates) {
+        this.hubUpgradeStates = hubUpgradeStates;
+    }
+
+    @Override
+    public String toString() {
+        return "HubUpgradeEvent{uid='" + uid + "', result=" + result + ", upgradeStatus=" + upgradeStatus
+                + ", hubUpgradeStates=" + hubUpgradeStates + '}';
     }
 }

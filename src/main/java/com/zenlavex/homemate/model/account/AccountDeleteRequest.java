@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.account;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.BaseRequest2;
@@ -17,7 +17,7 @@ public class AccountDeleteRequest extends BaseRequest2 {
     }
 
     public void sendRequest() {
-        Command2 command = ServerRequestBuilder.sendCommand(343, getRequestObject());
+        Command command = ServerRequestBuilder.sendCommand(343, getRequestObject());
         cmd = command.getCmd();
         doRequestAsync(mContext, this, command);
     }

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model.account;
 import android.content.Context;
 import android.os.Message;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.ThirdAccount;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -90,7 +90,7 @@ public class RegisterTypeQuery extends BaseRequest2 {
     }
 
     public void requestRegisterTypes(JSONArray accountArr) {
-        Command2 command = ServerRequestBuilder.uploadAccounts(mContext, accountArr);
+        Command command = ServerRequestBuilder.uploadAccounts(mContext, accountArr);
         doRequestAsync(mContext, this, command);
     }
 }

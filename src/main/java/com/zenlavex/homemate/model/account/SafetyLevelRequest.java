@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.account;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.BaseRequest2;
 import com.zenlavex.homemate.util.CommonUtil2;
@@ -47,7 +47,7 @@ public abstract class SafetyLevelRequest extends BaseRequest2 {
             JSONObject o = new JSONObject();
             o.put("userId", userId);
             o.put(KEY_PHONE_TOKEN, phoneToken);
-            Command2 command = getCommand(o);
+            Command command = getCommand(o);
             request(command);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.authority;
 
 import android.os.Message;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.authority.SceneAuthority;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.JsonDataParser;
@@ -30,7 +30,7 @@ public abstract class SceneAuthorityRequest extends BaseRequest {
      * @param userId 被查询的用户id
      */
     public void requestAuthorityForUser(String familyId,String userId) {
-        Command2 command = ServerRequestBuilder.deleteFamilyUser("", userId, familyId);
+        Command command = ServerRequestBuilder.deleteFamilyUser("", userId, familyId);
         int cmd = command.getCmd();
         super.cmd = cmd;
         doRequestAsync(mContext,this, command);
@@ -45,7 +45,7 @@ public abstract class SceneAuthorityRequest extends BaseRequest {
     public void requestAuthorityForHub(String familyId,String operUserId) {
         // The command's cmd becomes this request's cmd, so both queries carry whatever cmd that
         // builder returns.
-        Command2 command = ServerRequestBuilder.deleteFamilyUser(familyId, operUserId, "");
+        Command command = ServerRequestBuilder.deleteFamilyUser(familyId, operUserId, "");
         int cmd = command.getCmd();
         super.cmd = cmd;
         doRequestAsync(mContext,this, command);

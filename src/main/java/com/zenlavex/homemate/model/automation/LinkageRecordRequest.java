@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.automation;
 
 import android.util.ArrayMap;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.controlrecord.ControlRecordPresenter;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -83,7 +83,7 @@ public class LinkageRecordRequest extends BaseRequest {
             bean.put("uid", uid);
             bean.put("linkageId", linkageId);
             bean.put("outputType", outputType);
-            Command2 command2 = getCommand(bean, RequestConfig.getOnlyRemoteConfig());
+            Command command2 = getCommand(bean, RequestConfig.getOnlyRemoteConfig());
             linkageIdsBySerial.put(command2.getSerial(), linkageId);
             recordIdsBySerial.put(command2.getSerial(), command2.getTimeStamp());
             request(command2);

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.automation;
 
 import android.text.TextUtils;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.BaseRequest;
@@ -91,7 +91,7 @@ public class ServerLinkageRequest extends BaseRequest {
             bean.put("linkageId", linkageId);
             bean.put("outputType", outputType);
             bean.put(ENABLE_SERVER_LINKAGE_KEY, isChecked);
-            Command2 command2 = getCommand(bean, requestIsTwo);
+            Command command2 = getCommand(bean, requestIsTwo);
             linkageIdsBySerial.put(command2.getSerial(), linkageId);
             uidsBySerial.put(command2.getSerial(), uid);
             request(command2);

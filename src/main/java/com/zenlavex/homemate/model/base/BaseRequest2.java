@@ -7,7 +7,7 @@ import android.os.Message;
 
 import callback.EventDataListener;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.socket.SocketConnectionManager;
@@ -157,7 +157,7 @@ public class BaseRequest2 implements Handler.Callback {
      * Returns silently when a context is set and the network is down, even for a null command. A
      * non-null command is sent on a new thread each call.
      */
-    protected synchronized void doRequestAsync(final Command2 command) {
+    protected synchronized void doRequestAsync(final Command command) {
         if (mContext != null && !NetworkUtil.isNetworkAvailable(mContext)) {
             MyLogger.commLog().e("doRequestAsync()-Network disconnect.");
             return;

@@ -1,13 +1,13 @@
 package com.zenlavex.homemate.model.base;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Command对象缓存类
- * @see com.zenlavex.homemate.bo.Command2
+ * @see com.zenlavex.homemate.bo.Command
  */
 public class RequestCache {
 
@@ -15,7 +15,7 @@ public class RequestCache {
      * Static, so every instance shares one map. ConcurrentHashMap rejects null values, which is
      * why the put methods skip a null command.
      */
-    private static Map<Long, Command2> commandMap = new ConcurrentHashMap<>();
+    private static Map<Long, Command> commandMap = new ConcurrentHashMap<>();
     private static RequestCache instance;
 
     public static RequestCache getInstance() {
@@ -25,14 +25,14 @@ public class RequestCache {
         return instance;
     }
 
-    public Command2 getCommand(long serial) {
+    public Command getCommand(long serial) {
         return commandMap.get(serial);
     }
 
     /**
      * Returns null when no command is stored for the serial.
      */
-    public Command2 removeCommand(long serial) {
+    public Command removeCommand(long serial) {
         try {
             return commandMap.remove(serial);
         } catch (Exception e) {
@@ -41,13 +41,13 @@ public class RequestCache {
         return null;
     }
 
-    public void putCommand(long serial, Command2 command) {
+    public void putCommand(long serial, Command command) {
         if (command != null) {
             commandMap.put(serial, command);
         }
     }
 
-    public void putCommandBySerial(Command2 command) {
+    public void putCommandBySerial(Command command) {
         if (command != null) {
             commandMap.put(command.getSerial(), command);
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zenlavex.homemate.bo.Action;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.RequestConf;
@@ -116,7 +116,7 @@ public abstract class BaseControlDevice extends BaseRequest2 {
      * Callers store the Action and bind the serial before calling this, so the reply can find
      * them.
      */
-    private void sendRequest(Command2 cmd) {
+    private void sendRequest(Command cmd) {
         // Commands whose state is shown locally are sent without needing the network.
         boolean isShow = DeviceCheckUtils.shouldShowState(mContext, cmd);
         if (isShow) {
@@ -152,7 +152,7 @@ public abstract class BaseControlDevice extends BaseRequest2 {
      * No Action is stored for these serials and the command is not cached. Their replies therefore
      * never reach onControlDeviceResult or the control record.
      */
-    private void sendLanRequest(Command2 cmd) {
+    private void sendLanRequest(Command cmd) {
         boolean isShow = DeviceCheckUtils.shouldShowState(mContext, cmd);
         if (isShow) {
             RequestConfig requestConfig = cmd.getRequestConfig();
@@ -476,7 +476,7 @@ public abstract class BaseControlDevice extends BaseRequest2 {
                 event.setResult(errorCode);
                 eventDataListener.onResultReturn(event);
             }
-            Command2 command = RequestCache.getInstance().removeCommand(serial);
+            Command command = RequestCache.getInstance().removeCommand(serial);
             if (command != null && mIRequestCommandCallback != null) {
                 mIRequestCommandCallback.onResult(errorCode, command);
             }
@@ -566,7 +566,7 @@ public abstract class BaseControlDevice extends BaseRequest2 {
         param.setForAllDevice(forAllDevice && ProductManager.isAllControlSupported(deviceId));
         param.setUDP(true);
         boolean isDefaultConfig = requestConfig == null;
-        Command2 command = ServerRequestBuilder.sendControlCommand(mContext, param, requestConfig);
+        Command command = ServerRequestBuilder.sendControlCommand(mContext, param, requestConfig);
 
         if (isDefaultConfig && requestConfig != null) {
             command.getRequestConfig().type = isHex ? 1 : 0;
@@ -710,7 +710,7 @@ public abstract class BaseControlDevice extends BaseRequest2 {
         }
         param.setForAllDevice(forAllDevice);
         boolean isDefaultConfig = requestConfig == null;
-        Command2 command = ServerRequestBuilder.sendControlCommand(mContext, param, requestConfig);
+        Command command = ServerRequestBuilder.sendControlCommand(mContext, param, requestConfig);
         if (isDefaultConfig && requestConfig != null) {
             command.getRequestConfig().type = isHex ? 1 : 0;
         }
@@ -823,7 +823,7 @@ public abstract class BaseControlDevice extends BaseRequest2 {
         param.setForAllDevice(forAllDevice && ProductManager.isAllControlSupported(deviceId));
         // The type comes from isHex only when no config was supplied.
         boolean isDefaultConfig = sendConfig == null;
-        Command2 command = ServerRequestBuilder.sendControlCommand(mContext, param, sendConfig);
+        Command command = ServerRequestBuilder.sendControlCommand(mContext, param, sendConfig);
         if (isDefaultConfig && command.getRequestConfig() != null) {
             command.getRequestConfig().type = isHex ? 1 : 0;
         }
@@ -857,7 +857,7 @@ public abstract class BaseControlDevice extends BaseRequest2 {
             , boolean isHex, int overTime, int reTry, int intervalTime, int isProduceEvent, String groupId) {
         // groupId goes into the command but not into the Action, so the reply is handled as a
         // single device. The type always comes from isHex, and "off" values are not replaced.
-        Command2 cmd2 = ServerRequestBuilder.controlDeviceWithPulse(mContext, userId, userName, deviceId, cmd, value1, value2, value3, value4
+        Command cmd2 = ServerRequestBuilder.controlDeviceWithPulse(mContext, userId, userName, deviceId, cmd, value1, value2, value3, value4
                 , value5, overTime, reTry, intervalTime, isProduceEvent, groupId);
         cmd2.getRequestConfig().type = isHex ? 1 : 0;
         int alarmType = 0;
@@ -900,7 +900,7 @@ public abstract class BaseControlDevice extends BaseRequest2 {
         } else {
 
         }
-        Command2 cmd2 = ServerRequestBuilder.controlDevice(mContext, userId, userName, deviceId,
+        Command cmd2 = ServerRequestBuilder.controlDevice(mContext, userId, userName, deviceId,
                 value1, value2, cmd, value3, value4, value5, value6, nProcess, overTime, reTry,
                 forAllDevice && ProductManager.isAllControlSupported(deviceId), null);
         cmd2.getRequestConfig().type = isHex ? 1 : 0;

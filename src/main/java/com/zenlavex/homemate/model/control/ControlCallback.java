@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.control;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 
 /**
  * 控制回调接口
@@ -13,5 +13,5 @@ public interface ControlCallback {
      * @param result 结果码
      * @param command 命令信息
      */
-    void onResult(int result, Command2 command);
+    void onResult(int result, Command command);
 }

@@ -36,7 +36,7 @@ public class ControlHelper implements OnPropertyReportListener {
         // Registered on the application-context instance; call unacceptPropertyReport to stop
         // receiving reports.
         PropertyReport.getInstance(context.getApplicationContext()).registerPropertyReport(this);
-        mDeviceStatusDao = new DeviceStatusDao();
+        mDeviceStatusDao = DeviceStatusDao.getInstance();
         mControlStatistics = new ControlStatistics();
     }
 

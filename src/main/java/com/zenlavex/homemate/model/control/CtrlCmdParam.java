@@ -34,6 +34,12 @@ public class CtrlCmdParam implements Serializable {
     private int value5;
     private boolean isHex;
     private int isContinuous;
+    private int overTime;
+    private int reTry;
+    private int intervalTime;
+    private JSONObject pluseData;
+    private JSONObject responseArg;
+    private JSONObject extraArg;
 
     public CtrlCmdParam() {
     }
@@ -56,7 +62,11 @@ public class CtrlCmdParam implements Serializable {
         this.expandParams = expandParams;
     }
 
-    public CtrlCmdParam(String userName, String userId, String deviceId, String groupId, String cmd, int value1, int value2, int value3, int value4, int value5, boolean noProcess, int delayTime, int propertyResponse, int qualityOfService, JSONObject expandParams, JSONObject properties, JSONObject arg16, JSONObject arg17) {
+    /**
+     * Control with its send settings: hex payload, timeout, retries and retry interval, the
+     * properties, pulse data, response argument and extra argument of the command.
+     */
+    public CtrlCmdParam(String userName, String userId, String deviceId, String groupId, String cmd, int value1, int value2, int value3, int value4, int value5, boolean isHex, int overTime, int reTry, int intervalTime, JSONObject properties, JSONObject pluseData, JSONObject responseArg, JSONObject extraArg) {
         this.userName = userName;
         this.userId = userId;
         this.deviceId = deviceId;
@@ -67,14 +77,14 @@ public class CtrlCmdParam implements Serializable {
         this.value3 = value3;
         this.value4 = value4;
         this.value5 = value5;
-        this.noProcess = noProcess;
-        this.delayTime = delayTime;
-        this.propertyResponse = propertyResponse;
-        this.qualityOfService = qualityOfService;
-        this.expandParams = expandParams;
+        this.isHex = isHex;
+        this.overTime = overTime;
+        this.reTry = reTry;
+        this.intervalTime = intervalTime;
         this.properties = properties;
-        // arg16 is not read by any caller
-        // arg17 is not read by any caller
+        this.pluseData = pluseData;
+        this.responseArg = responseArg;
+        this.extraArg = extraArg;
     }
     public String getGroupId() {
         return groupId;
@@ -262,5 +272,29 @@ public class CtrlCmdParam implements Serializable {
 
     public int getIsContinuous() {
         return isContinuous;
+    }
+
+    public int getOverTime() {
+        return overTime;
+    }
+
+    public int getReTry() {
+        return reTry;
+    }
+
+    public int getIntervalTime() {
+        return intervalTime;
+    }
+
+    public JSONObject getPluseData() {
+        return pluseData;
+    }
+
+    public JSONObject getResponseArg() {
+        return responseArg;
+    }
+
+    public JSONObject getExtraArg() {
+        return extraArg;
     }
 }

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.device;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.PassThroughRequestModel;
@@ -93,7 +93,7 @@ public class BedControlRequest extends PassThroughRequestModel {
     /**
      * 构造命令
      */
-    private Command2 buildCommand(String uid, JSONObject jsonObject) {
+    private Command buildCommand(String uid, JSONObject jsonObject) {
         // The request config is built per uid on every send.
         return getCommand(jsonObject, RequestConfig.getAllRequestStateConfig(mContext, uid));
     }

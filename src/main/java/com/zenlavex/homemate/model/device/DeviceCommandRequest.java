@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.device;
 
 import android.text.TextUtils;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -55,7 +55,7 @@ public abstract class DeviceCommandRequest extends BaseRequest2 {
         // The id is kept for the success handler. Each call overwrites it, so overlapping sends on
         // one instance use the last id.
         this.deviceId = deviceId;
-        Command2 command2 = ServerRequestBuilder.requestDeviceInfo(mContext, uid, deviceId, RequestConfig.getOnlyLocalConfig(true));
+        Command command2 = ServerRequestBuilder.requestDeviceInfo(mContext, uid, deviceId, RequestConfig.getOnlyLocalConfig(true));
         cmd = command2.getCmd();
         doRequestAsync(mContext, this, command2);
     }

@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.model.device;
 
 import com.zenlavex.homemate.bo.Device;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.data.om.set.ObjectModelPropertyMap;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -90,7 +90,7 @@ public class ObjectModelControlRequest extends PassThroughRequestModel {
     /**
      * 构造命令
      */
-    private Command2 buildCommand(String uid, JSONObject jsonObject) {
+    private Command buildCommand(String uid, JSONObject jsonObject) {
         return getCommand(jsonObject, RequestConfig.getAllRequestStateConfig(mContext, uid));
     }
 

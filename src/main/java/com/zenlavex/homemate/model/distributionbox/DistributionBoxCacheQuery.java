@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.distributionbox;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.DistributionBoxDao;
@@ -58,7 +58,7 @@ public class DistributionBoxCacheQuery extends BaseRequest2 {
      * Registration ends on the first matching reply. cancelListening stops it earlier.
      */
     public void requestCacheData(String uid, String extAddr, String deviceId) {
-        Command2 command2 = ServerRequestBuilder.requestDeviceByExtAddr(mContext, uid, extAddr, deviceId);
+        Command command2 = ServerRequestBuilder.requestDeviceByExtAddr(mContext, uid, extAddr, deviceId);
         doRequestAsync(mContext, this, command2);
     }
 

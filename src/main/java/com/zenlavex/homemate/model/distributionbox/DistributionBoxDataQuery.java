@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.distributionbox;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.ControllerDataQueryEvent;
@@ -48,7 +48,7 @@ public class DistributionBoxDataQuery extends BaseRequest2 {
     }
 
     public void requestData(String uid, String extAddr) {
-        Command2 command2 = ServerRequestBuilder.bindDeviceExtAddr(mContext, uid, extAddr);
+        Command command2 = ServerRequestBuilder.bindDeviceExtAddr(mContext, uid, extAddr);
         doRequestAsync(mContext, this, command2);
     }
 

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.distributionbox;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.ControllerQueryPowerEvent;
 import com.zenlavex.homemate.model.BaseRequest2;
@@ -47,7 +47,7 @@ public class DistributionBoxPowerQuery extends BaseRequest2 {
     }
 
     public void queryPower(String uid, String extAddr) {
-        Command2 command2 = ServerRequestBuilder.queryDeviceByUid(mContext, uid, extAddr);
+        Command command2 = ServerRequestBuilder.queryDeviceByUid(mContext, uid, extAddr);
         doRequestAsync(mContext, this, command2);
     }
 

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.distributionbox;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.DeviceSetting;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.DeviceSettingDao;
@@ -80,7 +80,7 @@ public class DistributionBoxProtectSetting extends BaseRequest2 {
         timeSetting.setParamId("eletric_time");
         timeSetting.setParamType(DeviceSetting.ParmType.INT.ordinal());
         timeSetting.setParamValue(String.valueOf(time));
-        Command2 command2 = ServerRequestBuilder.setProtectConfig(mContext, uid, extAddr, deviceId, enabled, electricValue, time);
+        Command command2 = ServerRequestBuilder.setProtectConfig(mContext, uid, extAddr, deviceId, enabled, electricValue, time);
         doRequestAsync(mContext, this, command2);
     }
 

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.distributionbox;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.DeviceSetting;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.DeviceSettingDao;
@@ -63,7 +63,7 @@ public class DistributionBoxShutdownSetting extends BaseRequest2 {
         shutdownSetting.setParamId("enable_shutdown");
         shutdownSetting.setParamType(DeviceSetting.ParmType.BOOL.ordinal());
         shutdownSetting.setParamValue(String.valueOf(enabled));
-        Command2 command2 = ServerRequestBuilder.setDeviceEnable(mContext, uid, extAddr, deviceId, enabled);
+        Command command2 = ServerRequestBuilder.setDeviceEnable(mContext, uid, extAddr, deviceId, enabled);
         doRequestAsync(mContext, this, command2);
     }
 

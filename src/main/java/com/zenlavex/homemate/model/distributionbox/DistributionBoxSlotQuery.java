@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.distributionbox;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.DistributionBoxDataQueryEvent;
 import com.zenlavex.homemate.model.BaseRequest2;
@@ -38,7 +38,7 @@ public class DistributionBoxSlotQuery extends BaseRequest2 {
      * delay is passed unchanged to the request builder.
      */
     public void requestSlotData(String uid, String deviceId, int delay) {
-        Command2 command2 = ServerRequestBuilder.requestAttributeQuery(mContext, uid, deviceId, delay);
+        Command command2 = ServerRequestBuilder.requestAttributeQuery(mContext, uid, deviceId, delay);
         doRequestAsync(mContext, this, command2);
     }
 

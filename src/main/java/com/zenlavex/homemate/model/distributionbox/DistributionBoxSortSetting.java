@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.distributionbox;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.DeviceSetting;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.DeviceSettingDao;
@@ -59,7 +59,7 @@ public class DistributionBoxSortSetting extends BaseRequest2 {
      * Each weight is the 1-based position in deviceIds: ids a, b, c get weights 1, 2 and 3.
      */
     public void sortDevices(String uid, String extAddr, List<String> deviceIds) {
-        Command2 command2 = ServerRequestBuilder.batchDeviceRequest(mContext, uid, extAddr, deviceIds);
+        Command command2 = ServerRequestBuilder.batchDeviceRequest(mContext, uid, extAddr, deviceIds);
         for (int i = 0; i < deviceIds.size(); i ++) {
             DeviceSetting deviceSetting = new DeviceSetting();
             deviceSetting.setDeviceId(deviceIds.get(i));

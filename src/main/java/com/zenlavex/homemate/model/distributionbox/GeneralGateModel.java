@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.distributionbox;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.DeviceSetting;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.DeviceSettingDao;
@@ -69,7 +69,7 @@ public class GeneralGateModel extends BaseRequest2 {
         this.deviceId = deviceId;
         this.paramValue = paramValue;
         // Both values are stored in the fields before sending, so a fast reply already sees them.
-        Command2 command = ServerRequestBuilder.setGeneralGate(mContext, userName, userId, deviceId, paramValue);
+        Command command = ServerRequestBuilder.setGeneralGate(mContext, userName, userId, deviceId, paramValue);
         doRequestAsync(mContext, this, command);
     }
 

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model.ep;
 import android.text.TextUtils;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.ep.Car;
 import com.zenlavex.homemate.common.lib.parser.JsonParser2;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -80,7 +80,7 @@ public class CarListModel extends BaseRequest2 {
         userId = UserAccountPreferences.getCurrentUserId(ViHomeApplication.getContext());
         // The body is built from the three fields just set, so they must be assigned before this
         // line.
-        Command2 command = ServerRequestBuilder.sendCommand(273, getRequestObject());
+        Command command = ServerRequestBuilder.sendCommand(273, getRequestObject());
         cmd = command.getCmd();
         doRequestAsync(mContext, this, command);
     }

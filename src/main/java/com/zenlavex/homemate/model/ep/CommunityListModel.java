@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model.ep;
 import android.text.TextUtils;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.ep.Community;
 import com.zenlavex.homemate.common.lib.parser.JsonParser2;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -69,7 +69,7 @@ public class CommunityListModel extends BaseRequest2 {
         // The current user id comes from preferences at request time, not from the caller.
         userId = UserAccountPreferences.getCurrentUserId(ViHomeApplication.getContext());
         // getRequestObject reads phone, openId and userId, so they are assigned first.
-        Command2 command = ServerRequestBuilder.sendCommand(274, getRequestObject());
+        Command command = ServerRequestBuilder.sendCommand(274, getRequestObject());
         cmd = command.getCmd();
         doRequestAsync(mContext, this, command);
     }

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model.family;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.family.QueryAdminFamilyEvent;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.model.BaseRequest2;
 
 import de.greenrobot.event.EventBus;
@@ -20,7 +20,7 @@ public abstract class AdminFamilyQueryRequest extends BaseRequest2 {
      * @param userId 用户Id
      */
     public void requestQuery(String userId) {
-        Command2 command2 = ServerRequestBuilder.queryUserFamily(userId);
+        Command command2 = ServerRequestBuilder.queryUserFamily(userId);
         doRequestAsync(mContext, this, command2);
     }
 

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.family;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -52,7 +52,7 @@ public abstract class DeleteFamilyRequest extends BaseRequest2 {
     }
 
     public void deleteFamilyWithConfig(String userId, String familyId, RequestConfig config) {
-        Command2 command = ServerRequestBuilder.queryFamilyUsers(userId, familyId, config);
+        Command command = ServerRequestBuilder.queryFamilyUsers(userId, familyId, config);
         this.familyId = familyId;
         doRequestAsync(mContext, this, command);
     }

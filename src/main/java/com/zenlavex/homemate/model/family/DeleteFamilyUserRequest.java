@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.family;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.FamilyMemberDao;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -43,7 +43,7 @@ public abstract class DeleteFamilyUserRequest extends BaseRequest2 {
 
 
     public void deleteFamilyUser(String userId) {
-        Command2 command = ServerRequestBuilder.queryFamilyUser(userId);
+        Command command = ServerRequestBuilder.queryFamilyUser(userId);
         doRequestAsync(mContext, this, command);
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.UserGatewayBind;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.device.property.PropertyManager;
@@ -65,7 +65,7 @@ public class FamilyGatewayQuery extends PageableRequest {
             // start is an item offset, e.g. pageIndex 2 with LIMIT 50 gives start 100.
             jsonObject.put("start", pageIndex * LIMIT);
             jsonObject.put("limit", LIMIT);
-            Command2 command2 = getCommand(jsonObject);
+            Command command2 = getCommand(jsonObject);
             doRequestAsync(mContext, this, command2);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);

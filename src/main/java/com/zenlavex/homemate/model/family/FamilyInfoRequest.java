@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.dao.FamilyDao;
@@ -44,7 +44,7 @@ public abstract class FamilyInfoRequest extends BaseRequest2 {
             params.put("position", position);
             params.put("longitude", longitude);
             params.put("latotide", latitude);
-            Command2 command = getCommand(params);
+            Command command = getCommand(params);
             request(command);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);
@@ -117,7 +117,7 @@ public abstract class FamilyInfoRequest extends BaseRequest2 {
         try {
             JSONObject params = buildParams(userId, familyId);
             params.put("familyName", familyName);
-            Command2 command = getCommand(params);
+            Command command = getCommand(params);
             request(command);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);
@@ -133,7 +133,7 @@ public abstract class FamilyInfoRequest extends BaseRequest2 {
             JSONObject params = buildParams(userId, familyId);
             params.put("remark", remark);
 
-            Command2 command = getCommand(params);
+            Command command = getCommand(params);
             request(command);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.family;
 
 import android.os.Message;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.common.lib.parser.JsonParser2;
@@ -82,7 +82,7 @@ public class FamilyListRequest extends BaseRequest2 {
     }
 
     public void requestFamiliesByUids(List<String> uids) {
-        Command2 command = ServerRequestBuilder.queryUserList(mContext, uids);
+        Command command = ServerRequestBuilder.queryUserList(mContext, uids);
         // The command code is kept on the request before it is sent.
         this.cmd = command.getCmd();
         doRequestAsync(mContext, this, command);

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.family;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -76,7 +76,7 @@ public class FamilySettingRequest extends BaseRequest2 {
             // 1,700,000,000.
             params.put("createTime", (int) (System.currentTimeMillis() / 1000));
             params.put("isOnlyToDevice", true);
-            Command2 command = ServerRequestBuilder.buildCommand(mContext, params, 355, ServerRequestBuilder.defaultSerial, null);
+            Command command = ServerRequestBuilder.buildCommand(mContext, params, 355, ServerRequestBuilder.defaultSerial, null);
             doRequestAsync(mContext, this, command);
         } catch (JSONException e) {
             // A JSON build failure is only logged; no request is sent and no result callback runs.
@@ -98,7 +98,7 @@ public class FamilySettingRequest extends BaseRequest2 {
             params.put("isOnlyToServer", true);
             params.put("createTime", (int) (System.currentTimeMillis() / 1000));
             params.put("isOnlyToDevice", true);
-            Command2 command = ServerRequestBuilder.buildCommand(mContext, params, 355, ServerRequestBuilder.defaultSerial, null);
+            Command command = ServerRequestBuilder.buildCommand(mContext, params, 355, ServerRequestBuilder.defaultSerial, null);
             doRequestAsync(mContext, this, command);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -118,7 +118,7 @@ public class FamilySettingRequest extends BaseRequest2 {
             // only-to-server/device flags.
             params.put("paramType", 2);
             params.put("paramValue", "" + wakeupNearby);
-            Command2 command2 = ServerRequestBuilder.buildCommand(mContext, params, 355, ServerRequestBuilder.defaultSerial, null);
+            Command command2 = ServerRequestBuilder.buildCommand(mContext, params, 355, ServerRequestBuilder.defaultSerial, null);
             doRequestAsync(mContext, this, command2);
         } catch (JSONException e) {
             e.printStackTrace();

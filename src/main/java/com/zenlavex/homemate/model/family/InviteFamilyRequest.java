@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.family;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.bo.Room;
@@ -72,7 +72,7 @@ public abstract class InviteFamilyRequest extends BaseRequest2 {
 
     public void requestUploadFamily(String familyId, String userId, String familyName, int idc, List<Room> list,
                                     List<Device> devices) {
-        Command2 command = ServerRequestBuilder.setUserAuthority(familyId, userId, familyName, idc, list, devices);
+        Command command = ServerRequestBuilder.setUserAuthority(familyId, userId, familyName, idc, list, devices);
         doRequestAsync(mContext, this, command);
     }
 
@@ -90,7 +90,7 @@ public abstract class InviteFamilyRequest extends BaseRequest2 {
                 MyLogger.hlog().e(e);
             }
         }
-        Command2 command = ServerRequestBuilder.uploadFamilyInfoBasic(familyId, userId, familyName, idc, list, devices, bindJsonObj,
+        Command command = ServerRequestBuilder.uploadFamilyInfoBasic(familyId, userId, familyName, idc, list, devices, bindJsonObj,
                 sync);
         doRequestAsync(mContext, this, command);
     }
@@ -98,7 +98,7 @@ public abstract class InviteFamilyRequest extends BaseRequest2 {
     public void requestUploadFamilyWithScenes(String familyId, String userId, String userName, int idc, List<Room> list,
                                               List<Device> devices, List<Scene> scenes) {
         // This variant passes userName where the others pass familyName.
-        Command2 command = ServerRequestBuilder.uploadFamilyAuthority(familyId, userId, userName, idc, list, devices, scenes);
+        Command command = ServerRequestBuilder.uploadFamilyAuthority(familyId, userId, userName, idc, list, devices, scenes);
         doRequestAsync(mContext, this, command);
     }
 
@@ -114,7 +114,7 @@ public abstract class InviteFamilyRequest extends BaseRequest2 {
                 MyLogger.hlog().e(e);
             }
         }
-        Command2 command = ServerRequestBuilder.uploadFamilyInfo(familyId, userId, familyName, idc, list, devices, scenes,
+        Command command = ServerRequestBuilder.uploadFamilyInfo(familyId, userId, familyName, idc, list, devices, scenes,
                 bindJsonObj, sync);
         doRequestAsync(mContext, this, command);
     }

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.family;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.family.JoinFamilyAsAdminEvent;
@@ -64,7 +64,7 @@ public abstract class JoinFamilyAsAdminRequest extends BaseRequest2 {
     public void requestJoinFamilyAsAdminWithType(String familyId, String manager, int type) {
         // The command comes from ServerRequestBuilder.updateFamilyIdc, with manager and type
         // passed through unchanged.
-        Command2 command = ServerRequestBuilder.updateFamilyIdc(familyId, manager, type);
+        Command command = ServerRequestBuilder.updateFamilyIdc(familyId, manager, type);
         this.adminId = manager;
         doRequestAsync(mContext, this, command);
     }

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.family;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.HomeViewRefreshEvent;
@@ -58,7 +58,7 @@ public abstract class JoinFamilyRequest extends BaseRequest2 {
      * @param joinCode 加入码
      */
     public void requestJoinFamily(String familyId, String joinCode) {
-        Command2 command = ServerRequestBuilder.bindFamilyUser(familyId, joinCode);
+        Command command = ServerRequestBuilder.bindFamilyUser(familyId, joinCode);
         this.joinCode = joinCode;
         doRequestAsync(mContext, this, command);
     }

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.family;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.HomeViewRefreshEvent;
@@ -16,7 +16,7 @@ public abstract class JoinFamilyRequest2 extends BaseRequest2 {
     private String familyId;
 
     public void joinFamily(String familyId, int userType) {
-        Command2 command = ServerRequestBuilder.requestFamilyJoin(familyId, userType);
+        Command command = ServerRequestBuilder.requestFamilyJoin(familyId, userType);
         this.familyId = familyId;
         doRequestAsync(mContext, this, command);
     }

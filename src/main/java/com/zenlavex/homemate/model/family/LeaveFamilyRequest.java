@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.family;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -20,7 +20,7 @@ public abstract class LeaveFamilyRequest extends BaseRequest2 {
      * reply replaces it.
      */
     public void leaveFamily(String userId, String familyId) {
-        Command2 command = ServerRequestBuilder.requestUserFamilyBind(userId, familyId);
+        Command command = ServerRequestBuilder.requestUserFamilyBind(userId, familyId);
         this.familyId = familyId;
         doRequestAsync(mContext, this, command);
     }

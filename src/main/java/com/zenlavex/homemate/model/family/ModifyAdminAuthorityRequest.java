@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.family;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.family.ModifyAdminAuthroityEvent;
@@ -17,7 +17,7 @@ public abstract class ModifyAdminAuthorityRequest extends BaseRequest2 {
      * isAdmin is passed through unchanged; the answer comes back as a cmd 231 event.
      */
     public void modifyAdminAuthority(String familyId, String memberId, int isAdmin) {
-        Command2 command = ServerRequestBuilder.setFamilyAdmin(familyId, memberId, isAdmin);
+        Command command = ServerRequestBuilder.setFamilyAdmin(familyId, memberId, isAdmin);
         doRequestAsync(mContext, this, command);
     }
     @Override

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.family;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.authority.AuthorityItem;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -20,7 +20,7 @@ public abstract class ModifyAuthorityDeviceRequest extends BaseRequest2 {
      * dataList is handed as is to uploadDeviceAuthority; the answer arrives as a cmd 237 event.
      */
     public void modifyAuthorityDevice(String userId, String familyId, List<AuthorityItem> dataList) {
-        Command2 command = ServerRequestBuilder.uploadDeviceAuthority(userId, familyId, dataList);
+        Command command = ServerRequestBuilder.uploadDeviceAuthority(userId, familyId, dataList);
         doRequestAsync(mContext, this, command);
     }
     @Override

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.family;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.family.ModifyAuthroityRoomEvent;
@@ -17,7 +17,7 @@ public abstract class ModifyAuthorityRoomRequest extends BaseRequest2 {
      * roomRight is passed through unchanged; the answer comes back as a cmd 236 event.
      */
     public void modifyAuthorityRoom(String familyId, String memberId, String roomId, int roomRight) {
-        Command2 command = ServerRequestBuilder.setRoomAuthority(familyId, memberId, roomId, roomRight);
+        Command command = ServerRequestBuilder.setRoomAuthority(familyId, memberId, roomId, roomRight);
         doRequestAsync(mContext, this, command);
     }
     @Override

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.family;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.authority.AuthorityItem;
 import com.zenlavex.homemate.bo.authority.AuthorityPermission;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
@@ -27,7 +27,7 @@ public abstract class ModifyAuthorityUserRequest extends BaseRequest2 {
      */
     public void modifyAuthority(String familyId, String memberId, int isAdmin, List<AuthorityPermission> authorityPermissionList) {
         // isAdmin and the whole permission list go out in one cmd 260 command.
-        Command2 command = ServerRequestBuilder.setAuthorityList(familyId, memberId, isAdmin, authorityPermissionList);
+        Command command = ServerRequestBuilder.setAuthorityList(familyId, memberId, isAdmin, authorityPermissionList);
         doRequestAsync(mContext, this, command);
     }
 
@@ -42,7 +42,7 @@ public abstract class ModifyAuthorityUserRequest extends BaseRequest2 {
      * APP更新用户权限数据
      */
     public void modifyAuthorityData(String familyId, String memberId, List<AuthorityItem> authorityItemList) {
-        Command2 command = buildAuthorityRequest(familyId, memberId, authorityItemList);
+        Command command = buildAuthorityRequest(familyId, memberId, authorityItemList);
         doRequestAsync(mContext, this, command);
     }
 
@@ -51,8 +51,8 @@ public abstract class ModifyAuthorityUserRequest extends BaseRequest2 {
      * Puts userId, familyId and the ids from authorityItemList under "dataList" in a cmd 260
      * command. Returns null if the JSON cannot be built.
      */
-    public Command2 buildAuthorityRequest(String userId, String familyId, List<AuthorityItem> authorityItemList) {
-        Command2 command = null;
+    public Command buildAuthorityRequest(String userId, String familyId, List<AuthorityItem> authorityItemList) {
+        Command command = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userId);

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.family;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.FamilyMemberDao;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -24,7 +24,7 @@ public abstract class ModifyFamilyMemberRequest extends BaseRequest2 {
         this.familyId = familyId;
         this.memberId = memberId;
 
-        Command2 command = ServerRequestBuilder.setFamilyNickname(familyId, memberId);
+        Command command = ServerRequestBuilder.setFamilyNickname(familyId, memberId);
         doRequestAsync(mContext, this, command);
     }
     @Override

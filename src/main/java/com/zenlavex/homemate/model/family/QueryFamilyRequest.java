@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.family;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -45,7 +45,7 @@ public abstract class QueryFamilyRequest extends PageableRequest {
         // onEventMainThread compares against it.
         pageIndex = queryParams.getPageIndex();
         MyLogger.zlog().i("查询家庭列表---> pageIndex : " + pageIndex);
-        Command2 command = buildRequest();
+        Command command = buildRequest();
         doRequestAsync(mContext, this, command);
     }
 
@@ -126,8 +126,8 @@ public abstract class QueryFamilyRequest extends PageableRequest {
     public abstract void onQueryResult(BaseEvent event);
 
 
-    public Command2 buildRequest() {
-        Command2 command;
+    public Command buildRequest() {
+        Command command;
         try {
             JSONObject data = new JSONObject();
             data.put("userId", queryParams.getUserId());

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.family;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.family.QueryFamilyRoomAuthroityEvent;
@@ -42,7 +42,7 @@ public abstract class QueryFamilyRoomAuthorityRequest extends BaseRequest2 {
 
 
     public void queryFamilyRoomAuthority(String userId, String roomId) {
-        Command2 command = ServerRequestBuilder.requestUserFamilyLink(userId, roomId);
+        Command command = ServerRequestBuilder.requestUserFamilyLink(userId, roomId);
         doRequestAsync(mContext, this, command);
     }
 

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.family;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.family.QueryFamilySceneAuthroityEvent;
@@ -34,7 +34,7 @@ public abstract class QueryFamilySceneAuthorityRequest extends BaseRequest2 {
 
 
     public void queryFamilySceneAuthority(String userId, String familyId) {
-        Command2 command = ServerRequestBuilder.requestUserFamilyDelete(userId, familyId);
+        Command command = ServerRequestBuilder.requestUserFamilyDelete(userId, familyId);
         doRequestAsync(mContext, this, command);
     }
 

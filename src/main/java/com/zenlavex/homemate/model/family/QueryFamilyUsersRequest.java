@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.family;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.FamilyMember;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -35,14 +35,14 @@ public abstract class QueryFamilyUsersRequest extends PageableRequest {
     private Map<Long, FamilyUsersQueryParams> pendingRequests = new HashMap<>();
 
     private void requestPage(FamilyUsersQueryParams params) {
-        Command2 command = buildRequest(params);
+        Command command = buildRequest(params);
         pendingRequests.put(command.getSerial(), params);
         doRequestAsync(mContext, this, command);
     }
 
 
-    private Command2 buildRequest(FamilyUsersQueryParams params) {
-        Command2 command;
+    private Command buildRequest(FamilyUsersQueryParams params) {
+        Command command;
         try {
             String userId = params.getUserId();
             String familyId = params.getFamilyId();

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.family;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.common.lib.parser.JsonParser2;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -51,7 +51,7 @@ public class TerminalInfoUploader extends BaseRequest2 {
                 jsonArray.put(userTerminalJsonObject);
             }
             jsonObject.put("data", jsonArray);
-            Command2 command2 = getCommand(jsonObject);
+            Command command2 = getCommand(jsonObject);
             // Stored before the request goes out, so a fast reply still finds its entry.
             pendingRequests.put(command2.getSerial(), terminals);
             request(command2);

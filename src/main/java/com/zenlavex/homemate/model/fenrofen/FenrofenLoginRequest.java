@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.fenrofen;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -39,11 +39,11 @@ public class FenrofenLoginRequest extends BaseRequest2 {
 
         // If building the payload throws, buildRequestBo returns null, and that null is handed to
         // doRequestAsync unchanged.
-        Command2 request = buildRequestBo(familyId, thirdAppType, countryCode, phoneCode, lngType);
+        Command request = buildRequestBo(familyId, thirdAppType, countryCode, phoneCode, lngType);
         doRequestAsync(mContext, this, request);
     }
 
-    private Command2 buildRequestBo(String familyId, String thirdAppType, String countryCode, String phoneCode, String lngType) {
+    private Command buildRequestBo(String familyId, String thirdAppType, String countryCode, String phoneCode, String lngType) {
         try {
             JSONObject payloadJson = new JSONObject();
             payloadJson.put("familyId", familyId);

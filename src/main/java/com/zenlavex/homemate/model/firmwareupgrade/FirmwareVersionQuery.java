@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.firmwareupgrade;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -113,7 +113,7 @@ public class FirmwareVersionQuery extends BaseRequest2 {
     public void queryVersion(boolean upgradeRequired, String uid, String familyId, String deviceId, List<String> typeList) {
         // Stored before sending so the reply handler can hand the flag back to the listener.
         this.upgradeRequired = upgradeRequired;
-        Command2 cmd2 = ServerRequestBuilder.requestDeviceTypesQuery(mContext, uid, familyId, deviceId, typeList);
+        Command cmd2 = ServerRequestBuilder.requestDeviceTypesQuery(mContext, uid, familyId, deviceId, typeList);
         cmd = cmd2.getCmd();
         doRequestAsync(mContext, this, cmd2);
     }

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.firmwareupgrade;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Gateway;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -116,7 +116,7 @@ public class GatewayUpgradeQuery extends BaseRequest2 {
      * Sends the queryType and versionType set earlier, so call the setters first.
      */
     public void requestVersions(String uid, List<FirmwareVersionInfo> list) {
-        Command2 cmd2 = ServerRequestBuilder.checkFirmwareUpgrade(mContext, uid, queryType, versionType, list);
+        Command cmd2 = ServerRequestBuilder.checkFirmwareUpgrade(mContext, uid, queryType, versionType, list);
         cmd = cmd2.getCmd();
         doRequestAsync(mContext, this, cmd2);
     }

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.gateway;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.base.RequestConfig;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -25,7 +25,7 @@ public class DebugModeRequest extends BaseRequest2 {
         this.uid = uid;
         // Built with getOnlyLocalConfig(true). cmd is copied from the built command instead of
         // being fixed in a constructor.
-        Command2 command = ServerRequestBuilder.deviceActionCommand(mContext, uid, action, RequestConfig.getOnlyLocalConfig(true));
+        Command command = ServerRequestBuilder.deviceActionCommand(mContext, uid, action, RequestConfig.getOnlyLocalConfig(true));
         this.cmd = command.getCmd();
         doRequestAsync(mContext, this, command);
     }

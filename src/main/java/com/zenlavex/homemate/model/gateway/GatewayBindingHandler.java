@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model.gateway;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.Family;
@@ -200,7 +200,7 @@ public abstract class GatewayBindingHandler extends BaseRequest2 {
         // fallback. A new bind call overwrites both.
         this.familyId = familyId;
         this.uid = uid;
-        Command2 command = ServerRequestBuilder.updateRoomNetwork(context, uid, familyId, null, false);
+        Command command = ServerRequestBuilder.updateRoomNetwork(context, uid, familyId, null, false);
         doRequestAsync(context, this, command);
     }
 
@@ -215,7 +215,7 @@ public abstract class GatewayBindingHandler extends BaseRequest2 {
         this.familyId = familyId;
         this.uid = uid;
         this.password = token;
-        Command2 command = ServerRequestBuilder.updateRoomNetwork(context, uid, familyId, token, false);
+        Command command = ServerRequestBuilder.updateRoomNetwork(context, uid, familyId, token, false);
         doRequestAsync(context, this, command);
     }
 
@@ -232,7 +232,7 @@ public abstract class GatewayBindingHandler extends BaseRequest2 {
         this.uid = uid;
         this.password = token;
         // The taskCode flag is forwarded only here. The other two bind variants always send false.
-        Command2 command = ServerRequestBuilder.updateRoomNetwork(context, uid, familyId, token, taskCode);
+        Command command = ServerRequestBuilder.updateRoomNetwork(context, uid, familyId, token, taskCode);
         doRequestAsync(context, this, command);
     }
 }

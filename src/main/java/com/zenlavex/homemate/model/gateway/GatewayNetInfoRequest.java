@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.gateway;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.GatewayNetInfo;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -51,7 +51,7 @@ public abstract class GatewayNetInfoRequest extends BaseRequest2 {
             e.printStackTrace();
             MyLogger.commLog().e(e);
         }
-        Command2 command = ServerRequestBuilder.sendCommand(376, jsonObject);
+        Command command = ServerRequestBuilder.sendCommand(376, jsonObject);
         doRequestAsync(context, this, command);
     }
 

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.gateway;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -119,7 +119,7 @@ public class OnlineStatusRequest extends BaseRequest2 {
      * @param familyId 查询在线状态智能主机的familiId
      */
     public void queryOnlineStatus(String familyId) {
-        Command2 command = ServerRequestBuilder.queryFamilyInfo(mContext, familyId);
+        Command command = ServerRequestBuilder.queryFamilyInfo(mContext, familyId);
         doRequestAsync(mContext, this, command);
     }
 }

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.gateway;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.model.base.RequestConfig;
@@ -54,7 +54,7 @@ public abstract class ResetVersionRequest extends BaseRequest2 {
 
     public void requestReset(String uid, int versionId, int resetType) {
         // Local-only config. cmd is taken from the built command so each request carries its own.
-        Command2 command = ServerRequestBuilder.resetDevice(mContext, uid, versionId, resetType, RequestConfig.getOnlyLocalConfig(true));
+        Command command = ServerRequestBuilder.resetDevice(mContext, uid, versionId, resetType, RequestConfig.getOnlyLocalConfig(true));
         this.cmd = command.getCmd();
         doRequestAsync(mContext, this, command);
     }

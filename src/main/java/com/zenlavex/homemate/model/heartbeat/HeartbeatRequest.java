@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model.heartbeat;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.core.product.ProductManager;
@@ -36,7 +36,7 @@ public class HeartbeatRequest extends BaseRequest2 {
      * 发起心跳包请求
      */
     public void sendHeartbeat(RequestConfig customConfig) {
-        Command2 command2 = ServerRequestBuilder.queryAll(context);
+        Command command2 = ServerRequestBuilder.queryAll(context);
         RequestConfig requestConfig = command2.getRequestConfig();
         // With no custom config the builder's config is kept and state is set to 2. Otherwise the
         // custom config is merged over it.
@@ -110,7 +110,7 @@ public class HeartbeatRequest extends BaseRequest2 {
 
     public void sendLocalHeartbeat(String uid, RequestConfig customConfig) {
         MyLogger.kLog().d();
-        Command2 command2 = ServerRequestBuilder.queryUserInfo(context, uid, userId);
+        Command command2 = ServerRequestBuilder.queryUserInfo(context, uid, userId);
         RequestConfig requestConfig = command2.getRequestConfig();
         // Local counterpart of sendHeartbeat. It sends a user-info query to the given uid and uses
         // state 1 instead of 2 when no config is given.

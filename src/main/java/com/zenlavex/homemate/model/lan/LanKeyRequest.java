@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.lan;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.BaseRequest2;
@@ -55,7 +55,7 @@ public class LanKeyRequest extends BaseRequest2 {
 
 
     private void sendKeyRequest(int serial) {
-        Command2 command2 = ServerRequestBuilder.sendStatusReport(mContext, serial, 0);
+        Command command2 = ServerRequestBuilder.sendStatusReport(mContext, serial, 0);
         doRequestAsync(mContext, this, command2);
     }
 

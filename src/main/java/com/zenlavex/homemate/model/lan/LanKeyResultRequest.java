@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.lan;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -80,7 +80,7 @@ public class LanKeyResultRequest extends BaseRequest2 {
      * and reports to the callback.
      */
     public void requestKey(String familyId) {
-        Command2 command2 = ServerRequestBuilder.queryFamilyData(mContext, familyId);
+        Command command2 = ServerRequestBuilder.queryFamilyData(mContext, familyId);
         doRequestAsync(mContext, this, command2);
     }
 

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.lock;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.AuthUnlockDao;
 import com.zenlavex.homemate.event.lock.AuthCancelUnlockEvent;
@@ -91,7 +91,7 @@ public class AuthCancelUnlockRequest extends BaseRequest2 {
      * @param authorize 授权开锁id
      */
     public void cancelUnlock(String uid, String deviceId, String authorize) {
-        Command2 command = ServerRequestBuilder.requestAuthorizedUnlock(mContext, uid, deviceId, authorize);
+        Command command = ServerRequestBuilder.requestAuthorizedUnlock(mContext, uid, deviceId, authorize);
         pendingCodes.put(command.getSerial(), authorize);
         doRequestAsync(mContext, this, command);
     }

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.lock;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.lock.AuthClearRecordEvent;
 import com.zenlavex.homemate.model.BaseRequest2;
@@ -61,7 +61,7 @@ public class AuthClearRecordRequest extends BaseRequest2 {
      * @param userId   用户id
      */
     public void clearRecord(String uid, String deviceId, int type, String userId) {
-        Command2 command2 = ServerRequestBuilder.requestDeviceUserBind(mContext, uid, deviceId, type, userId);
+        Command command2 = ServerRequestBuilder.requestDeviceUserBind(mContext, uid, deviceId, type, userId);
         doRequestAsync(mContext, this, command2);
     }
 

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.lock;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.lock.AuthResendUnlockEvent;
 import com.zenlavex.homemate.model.BaseRequest2;
@@ -61,7 +61,7 @@ public class AuthResendUnlockRequest extends BaseRequest2 {
      * @param userId        用户id
      */
     public void resendUnlock(String uid, String deviceId, String authorizeUnId, String userId) {
-        Command2 command2 = ServerRequestBuilder.bindUserPhone(mContext, uid, deviceId, authorizeUnId, userId);
+        Command command2 = ServerRequestBuilder.bindUserPhone(mContext, uid, deviceId, authorizeUnId, userId);
         doRequestAsync(mContext, this, command2);
     }
 

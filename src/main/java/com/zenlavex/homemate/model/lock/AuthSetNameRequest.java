@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.lock;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.DoorUserData;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.DoorUserDao;
@@ -82,7 +82,7 @@ public class AuthSetNameRequest extends BaseRequest2 {
     public void setName(String uid, String deviceId, String authorizedId, String newName) {
         doorUserId = authorizedId;
         this.newName = newName;
-        Command2 command = ServerRequestBuilder.setDoorUserName(mContext, uid, deviceId, authorizedId, newName);
+        Command command = ServerRequestBuilder.setDoorUserName(mContext, uid, deviceId, authorizedId, newName);
         doRequestAsync(mContext, this, command);
     }
 

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.lock;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.lock.BleLockAuthUnLock;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.lock.AuthUnlockEvent;
@@ -64,7 +64,7 @@ public class AuthUnlockRequest extends BaseRequest2 {
      * @param bleLockAuthUnLock 用户授权开锁信息
      */
     public void unlock(BleLockAuthUnLock bleLockAuthUnLock) {
-        Command2 command = ServerRequestBuilder.uploadBleUnlockAuth(mContext, bleLockAuthUnLock);
+        Command command = ServerRequestBuilder.uploadBleUnlockAuth(mContext, bleLockAuthUnLock);
         doRequestAsync(mContext, this, command);
     }
 

@@ -32,7 +32,7 @@ public abstract class ClientLogout extends BaseRequest {
     }
 
     public void onEventMainThread(ClientLogoutEvent event) {
-        long reSerial = event.getSerial();
+        int reSerial = (int) event.getSerial();
         // Only a reply with this request's serial and command 56 ends the request. Any other reply
         // is logged and the request stays registered.
         if (needProcess(reSerial) && event.getCmd() == 56) {

@@ -172,7 +172,7 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener {
             }
 
             if (!isContainCurMainUid) {
-                AccountDao accountDao = new AccountDao();
+                AccountDao accountDao = AccountDao.getInstance();
                 Account account = accountDao.selAccountByVicenter(curMainUid);
                 LogUtil.d(TAG, "resetCurrentMainUid(0)-account:" + account);
                 if (account != null) {
@@ -706,7 +706,7 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener {
                     String curUserId = UserCache
                             .getCurrentUserId(mContext);
                     if (!StringUtil.isEmpty(curUserId)) {
-                        GatewayDao gatewayDao = new GatewayDao();
+                        GatewayDao gatewayDao = GatewayDao.getInstance();
                         cocos = gatewayDao
                                 .selCurrentUserCocoUids(curUserId);
                     }
@@ -744,13 +744,13 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener {
         // Without a cached user id, the id is looked up by user name and cached. Only if that also
         // fails are gateways selected by user name.
         if (StringUtil.isEmpty(curUserId)) {
-            curUserId = new AccountDao().selUserIdByUserName(mUserName);
+            curUserId = AccountDao.getInstance().selUserIdByUserName(mUserName);
         }
         if (!StringUtil.isEmpty(curUserId)) {
             UserCache.setCurrentUserId(mContext, curUserId);
-            gatewayList = new GatewayDao().selGatewaysByUserId(curUserId);
+            gatewayList = GatewayDao.getInstance().selGatewaysByUserId(curUserId);
         } else {
-            gatewayList = new GatewayDao().selGatewayListByUserName(mUserName);
+            gatewayList = GatewayDao.getInstance().selGatewayListByUserName(mUserName);
         }
 
         if (gatewayList != null && !gatewayList.isEmpty()) {

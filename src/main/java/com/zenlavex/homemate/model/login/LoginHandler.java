@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model.login;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.common.lib.parser.JsonParser2;
@@ -129,7 +129,7 @@ public class LoginHandler extends BaseRequest2 {
             // command is built.
             cmd = 334;
             RequestConfig loginConfig = RequestConfig.getOnlyRemoteConfig();
-            Command2 command = ServerRequestBuilder.loginWithAccessToken(mContext,param,loginConfig);
+            Command command = ServerRequestBuilder.loginWithAccessToken(mContext,param,loginConfig);
             // Registered before sending so the result callbacks can find this param by serial.
             pendingParams.put(command.getSerial(), param);
             doRequestAsync(mContext, this, command);
@@ -147,7 +147,7 @@ public class LoginHandler extends BaseRequest2 {
             serverLoginHandler.login(param);
         } else {
             cmd = 2;
-            Command2 command = ServerRequestBuilder.loginWithPassword(mContext, param, config);
+            Command command = ServerRequestBuilder.loginWithPassword(mContext, param, config);
             pendingParams.put(command.getSerial(), param);
             doRequestAsync(mContext, this, command);
         }
@@ -306,7 +306,7 @@ public class LoginHandler extends BaseRequest2 {
         if (loginParam.loginFlag == 1) {
             cmd = 334;
             RequestConfig loginConfig = RequestConfig.getOnlyRemoteConfig();
-            Command2 command = ServerRequestBuilder.loginWithAccessToken(mContext,loginParam,loginConfig);
+            Command command = ServerRequestBuilder.loginWithAccessToken(mContext,loginParam,loginConfig);
             if (command != null){
                 pendingParams.put(command.getSerial(), loginParam);
             }
@@ -330,7 +330,7 @@ public class LoginHandler extends BaseRequest2 {
             } else {
                 requestConfig = RequestConfig.getOnlyRemoteConfig();
             }
-            Command2 command = ServerRequestBuilder.loginWithPassword(mContext, loginParam, requestConfig);
+            Command command = ServerRequestBuilder.loginWithPassword(mContext, loginParam, requestConfig);
             if (command != null) {
                 pendingParams.put(command.getSerial(), loginParam);
             }

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.login;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.LogoutEvent;
@@ -29,7 +29,7 @@ public class LogoutRequest extends BaseRequest2 {
      * 发送登出请求
      */
     private void sendRequest(String userName, String familyId, int gatewayOffline) {
-        Command2 command = ServerRequestBuilder.requestLogout(context, userName, familyId, gatewayOffline);
+        Command command = ServerRequestBuilder.requestLogout(context, userName, familyId, gatewayOffline);
         RequestConfig requestConfig = command.getRequestConfig();
         // The config state depends only on whether a family id is given: empty gives 2, otherwise
         // 1.

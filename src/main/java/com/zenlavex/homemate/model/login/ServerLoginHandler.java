@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model.login;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.data.HostCache;
@@ -62,7 +62,7 @@ public class ServerLoginHandler extends BaseRequest2 {
         } else if (param.loginFlag == 4) {
             cmd = 335;
         }
-        Command2 command = ServerRequestBuilder.loginWithOneKey(mContext, param, config);
+        Command command = ServerRequestBuilder.loginWithOneKey(mContext, param, config);
         if (command != null) {
             // The param is registered with LoginHandler, which owns result routing. This handler
             // keeps none.

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model.login;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.BaseRequest2;
@@ -44,7 +44,7 @@ public class SmsLoginHandler extends BaseRequest2 {
         // stops old results.
         cancelLogin();
         cmd = 331;
-        Command2 command = ServerRequestBuilder.loginWithSms(mContext, param, config);
+        Command command = ServerRequestBuilder.loginWithSms(mContext, param, config);
         if (command != null) {
             if (loginHandler != null) {
                 loginHandler.putPendingParam(command.getSerial(), param);

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.power;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.model.BaseRequest2;
@@ -53,7 +53,7 @@ public class PowerQuery extends BaseRequest2 {
         this.uid = uid;
         // Kept so a failure event can name the device.
         this.deviceId = deviceId;
-        Command2 command = ServerRequestBuilder.queryDeviceStatus(mContext, uid, deviceId);
+        Command command = ServerRequestBuilder.queryDeviceStatus(mContext, uid, deviceId);
         doRequestAsync(mContext, this, command);
     }
 

@@ -2,16 +2,18 @@ package com.zenlavex.homemate.model.push;
 
 import java.io.Serializable;
 
+/**
+ * Asks the screens showing a push message to close it, e.g. once the same message was handled
+ * elsewhere.
+ */
 public class CloseMsgViewEvent implements Serializable {
-    private String infoPushMsg;
+    private InfoPushMsg infoPushMsg;
 
-    public CloseMsgViewEvent() {
+    public CloseMsgViewEvent(InfoPushMsg infoPushMsg) {
+        this.infoPushMsg = infoPushMsg;
     }
 
-    public CloseMsgViewEvent(InfoPushMsg arg0) {
-        // arg0 is not read by any caller
-    }
-    public String getInfoPushMsg() {
+    public InfoPushMsg getInfoPushMsg() {
         return infoPushMsg;
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zenlavex.homemate.ble.record.BleRecordManager;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Countdown;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.InfoPushCountdownInfo;
@@ -454,7 +454,7 @@ public class InfoPushManager extends BaseRequest2 {
     }
 
     protected void sendHandledRequest(int cmd, String messageId, long serial, int status) {
-        Command2 request = ServerRequestBuilder.updateMessageStatus(mContext, cmd, messageId, serial, status);
+        Command request = ServerRequestBuilder.updateMessageStatus(mContext, cmd, messageId, serial, status);
         // Acknowledgement is sent asynchronously; the message is processed whether or not it
         // succeeds.
         request.getRequestConfig().type = 1;

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model.qrcode;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.common.lib.parser.JsonParser2;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -136,7 +136,7 @@ public abstract class QrCodeFamilyTask extends BaseRequest2 {
     public void requestUid(String familyId, String uid) {
         // cmd must be set before the command is sent.
         cmd = 265;
-        Command2 command = ServerRequestBuilder.sendUserToken(familyId, uid);
+        Command command = ServerRequestBuilder.sendUserToken(familyId, uid);
         doRequestAsync(mContext, this, command);
     }
 }

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.qrcode;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.BaseRequest2;
@@ -67,7 +67,7 @@ public class QrCodeTokenTask extends BaseRequest2 {
 
         // cmd must be set before the command is sent.
         cmd = 264;
-        Command2 command = ServerRequestBuilder.queryFamilyList(uid);
+        Command command = ServerRequestBuilder.queryFamilyList(uid);
         doRequestAsync(mContext, this, command);
     }
 }

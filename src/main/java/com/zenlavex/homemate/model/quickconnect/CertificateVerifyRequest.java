@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.quickconnect;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -52,7 +52,7 @@ public abstract class CertificateVerifyRequest extends BaseRequest2 {
 
     public void verifyCertificate(long serial, String certificate, String targetDeviceId, String extra) {
         verifyCode = targetDeviceId;
-        Command2 command = ServerRequestBuilder.uploadDeviceCertificate(mContext, certificate, serial, targetDeviceId, extra);
+        Command command = ServerRequestBuilder.uploadDeviceCertificate(mContext, certificate, serial, targetDeviceId, extra);
         doRequestAsync(mContext, this, command);
     }
 

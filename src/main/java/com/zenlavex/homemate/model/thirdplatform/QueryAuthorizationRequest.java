@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.model.thirdplatform;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -97,7 +97,7 @@ public class QueryAuthorizationRequest extends BaseRequest2 {
         request(buildQueryRequest(prefixId));
     }
 
-    public Command2 buildQueryRequest(String prefixId) {
+    public Command buildQueryRequest(String prefixId) {
         try {
             String userId = UserAccountPreferences.getCurrentUserId(ViHomeApplication.getContext());
             String familyId = FamilyHelper.getCurrentFamilyId();

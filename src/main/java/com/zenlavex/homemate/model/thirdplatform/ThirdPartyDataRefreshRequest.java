@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.thirdplatform;
 
 import android.text.TextUtils;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -27,7 +27,7 @@ public class ThirdPartyDataRefreshRequest extends BaseRequest2 {
      */
     private static final String NAMESPACE_DATA_REFRESH = "Skill.ThirdPartyDataRefresh";
 
-    private Command2 getCmd(String userId, String familyId) {
+    private Command getCmd(String userId, String familyId) {
         try {
             JSONObject reuest = new JSONObject();
             reuest.put("namespace", NAMESPACE_DATA_REFRESH);

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.thirdplatform;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.model.BaseRequest2;
@@ -31,9 +31,9 @@ public abstract class ThirdPlatformBaseRequest extends BaseRequest2 {
      *
      * @param context  上下文
      * @param clientId 用户标识
-     * @return Command2
+     * @return Command
      */
-    public Command2 buildRequest(Context context, String clientId) {
+    public Command buildRequest(Context context, String clientId) {
         try {
             JSONObject request = new JSONObject();
             request.put(ThirdPlatformJsonKeys.KEY_NAMESPACE, getNamespace());

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.velravik;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.velravik.VelravikApplyServiceEven;
@@ -46,7 +46,7 @@ public class VelravikApplyServiceRequester extends BaseRequest2 {
     }
 
     public void sendApplyRequest(int applyType,String uid, int action, String token, int validityPeriod) {
-        Command2 command = ServerRequestBuilder.applyVelravikService(mContext, applyType,uid, action, token, validityPeriod);
+        Command command = ServerRequestBuilder.applyVelravikService(mContext, applyType,uid, action, token, validityPeriod);
         doRequestAsync(mContext, this, command);
     }
 }

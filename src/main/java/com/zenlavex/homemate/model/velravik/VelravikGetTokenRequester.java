@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.velravik;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.camera.velravik.VelravikSharePreference;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -53,7 +53,7 @@ public class VelravikGetTokenRequester extends BaseRequest2 {
     }
 
     public void requestToken(String uid, String accessToken) {
-        Command2 command = ServerRequestBuilder.checkFamilyCode(mContext, uid, accessToken);
+        Command command = ServerRequestBuilder.checkFamilyCode(mContext, uid, accessToken);
         doRequestAsync(mContext, this, command);
     }
 }

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.velravik;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.velravik.VelravikQueryShareUsersEvent;
@@ -45,7 +45,7 @@ public class VelravikQueryShareUsersRequester extends BaseRequest2 {
     }
 
     public void queryShareUsers(String uid) {
-        Command2 command = ServerRequestBuilder.queryUserList(mContext, uid);
+        Command command = ServerRequestBuilder.queryUserList(mContext, uid);
         doRequestAsync(mContext, this, command);
     }
 }

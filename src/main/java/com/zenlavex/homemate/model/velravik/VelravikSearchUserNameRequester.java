@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.velravik;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.velravik.VelravikSearchUserNameEvent;
@@ -47,7 +47,7 @@ public class VelravikSearchUserNameRequester extends BaseRequest2 {
     }
 
     public void searchUserName(List<String> uidList) {
-        Command2 command = ServerRequestBuilder.requestAccessTokenList(mContext, uidList);
+        Command command = ServerRequestBuilder.requestAccessTokenList(mContext, uidList);
         doRequestAsync(mContext, this, command);
     }
 }

@@ -45,7 +45,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = View.inflate(context, R.layout.fragment_service_banner_item, null);
-        ImageView imageView = view.findViewById(R.ViewIds.fragment_service_banner_item_img);
+        ImageView imageView = view.findViewById(R.id.fragment_service_banner_item_img);
         // Example: with 3 banners, position 7 shows banner 1. An empty list throws
         // ArithmeticException here, so at least one banner is required.
         position = position % banners.size();

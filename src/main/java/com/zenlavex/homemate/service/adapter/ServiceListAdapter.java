@@ -116,7 +116,7 @@ public class ServiceListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     viewHolder = new ViewHolder2();
                     view = inflater.inflate(R.layout.activity_third_plat_device_item_header, parent, false);
-                    viewHolder.headerText = (TextView) view.findViewById(R.ViewIds.activity_third_plat_device_item_header_text);
+                    viewHolder.headerText = (TextView) view.findViewById(R.id.activity_third_plat_device_item_header_text);
                     view.setTag(viewHolder);
                 } else {
                     view = convertView;
@@ -132,10 +132,10 @@ public class ServiceListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     viewHolder = new ViewHolder2();
                     view = inflater.inflate(R.layout.item_activity_third_plat, parent, false);
-                    viewHolder.logo = (ImageView) view.findViewById(R.ViewIds.item_activity_third_plat_img);
-                    viewHolder.nameText = (TextView) view.findViewById(R.ViewIds.item_activity_third_plat_name_tv);
-                    viewHolder.statusText = (TextView) view.findViewById(R.ViewIds.item_activity_third_plat_status_tv);
-                    viewHolder.divider = view.findViewById(R.ViewIds.item_activity_third_plat_lineView);
+                    viewHolder.logo = (ImageView) view.findViewById(R.id.item_activity_third_plat_img);
+                    viewHolder.nameText = (TextView) view.findViewById(R.id.item_activity_third_plat_name_tv);
+                    viewHolder.statusText = (TextView) view.findViewById(R.id.item_activity_third_plat_status_tv);
+                    viewHolder.divider = view.findViewById(R.id.item_activity_third_plat_lineView);
                     view.setTag(viewHolder);
                 } else {
                     view = convertView;

@@ -84,8 +84,8 @@ public class ThirdPlatListAdapter extends RecyclerView.Adapter<ThirdPlatListAdap
 
         public ThirdPlatViewHolder(@NonNull View itemView) {
             super(itemView);
-            logo = itemView.findViewById(R.ViewIds.fragment_service_item_view_thirdplat_item_img);
-            name = itemView.findViewById(R.ViewIds.fragment_service_item_view_thirdplat_item_name_tv);
+            logo = itemView.findViewById(R.id.fragment_service_item_view_thirdplat_item_img);
+            name = itemView.findViewById(R.id.fragment_service_item_view_thirdplat_item_name_tv);
         }
     }
 }

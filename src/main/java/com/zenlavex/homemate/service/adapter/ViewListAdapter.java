@@ -57,7 +57,7 @@ public class ViewListAdapter extends RecyclerView.Adapter<ViewListAdapter.Conten
             super(itemView);
             // content must be the item's container layout, since bound views are added to it as
             // children.
-            content = itemView.findViewById(R.ViewIds.fragment_service_list_item_content_tv);
+            content = itemView.findViewById(R.id.fragment_service_list_item_content_tv);
         }
     }
 }

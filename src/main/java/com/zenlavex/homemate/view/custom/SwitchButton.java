@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.zenlavex.homemate.R;
-import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 
 import app.theme.ThemeDrawables;
@@ -88,12 +87,12 @@ public class SwitchButton extends FrameLayout implements View.OnClickListener {
                 offImageView.setVisibility(GONE);
                 if (showAni) {
                     if (onShowAnim == null) {
-                        onShowAnim = (AnimationSet) AnimationUtils.loadAnimation(ViHomeProApp.getStaticContext(), R
+                        onShowAnim = (AnimationSet) AnimationUtils.loadAnimation(getContext().getApplicationContext(), R
                                 .anim.switch_button_on_show);
                     }
 
                     if (offDismissAnim == null) {
-                        offDismissAnim = (AnimationSet) AnimationUtils.loadAnimation(ViHomeProApp.getStaticContext(), R
+                        offDismissAnim = (AnimationSet) AnimationUtils.loadAnimation(getContext().getApplicationContext(), R
                                 .anim.switch_button_off_dismiss);
                     }
 
@@ -107,12 +106,12 @@ public class SwitchButton extends FrameLayout implements View.OnClickListener {
                 offImageView.setVisibility(VISIBLE);
                 if (showAni) {
                     if (onDismissAnim == null) {
-                        onDismissAnim = (AnimationSet) AnimationUtils.loadAnimation(ViHomeProApp.getStaticContext(), R
+                        onDismissAnim = (AnimationSet) AnimationUtils.loadAnimation(getContext().getApplicationContext(), R
                                 .anim.switch_button_on_dismiss);
                     }
 
                     if (offShowAnim == null) {
-                        offShowAnim = (AnimationSet) AnimationUtils.loadAnimation(ViHomeProApp.getStaticContext(), R
+                        offShowAnim = (AnimationSet) AnimationUtils.loadAnimation(getContext().getApplicationContext(), R
                                 .anim.switch_button_off_show);
                     }
 

@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.bo.controlbox.request;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.controlbox.bean.Profile;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -70,7 +70,7 @@ public class OpenCloseRequest extends BaseRequest2 {
      * a profile is given, and close passes none. Returns null if building the JSON or command
      * throws.
      */
-    private Command2 buildRequest(String uid, String deviceId, String type, Profile profile) {
+    private Command buildRequest(String uid, String deviceId, String type, Profile profile) {
 
         try {
             JSONObject requestJson = new JSONObject();
@@ -89,7 +89,7 @@ public class OpenCloseRequest extends BaseRequest2 {
 
             // The serial that gets recorded is read back from the returned command, not taken from
             // this argument.
-            Command2 command = ServerRequestBuilder.buildCommand(mContext, requestJson, 348, ServerRequestBuilder.defaultSerial, null);
+            Command command = ServerRequestBuilder.buildCommand(mContext, requestJson, 348, ServerRequestBuilder.defaultSerial, null);
             return command;
         } catch (Exception e) {
             e.printStackTrace();
@@ -115,14 +115,14 @@ public class OpenCloseRequest extends BaseRequest2 {
     }
 
     public void requestClose(String uid, String deviceId) {
-        Command2 command = buildRequest(uid, deviceId, "close", null);
+        Command command = buildRequest(uid, deviceId, "close", null);
         // Recorded before sending so that a reply arriving quickly already finds its serial.
         recordCloseRequest(command.getSerial());
         doRequestAsync(mContext,this, command);
     }
 
     public void requestOpen(String uid, String deviceId, Profile profile) {
-        Command2 command = buildRequest(uid, deviceId, "open", profile);
+        Command command = buildRequest(uid, deviceId, "open", profile);
         recordOpenRequest(command.getSerial());
         doRequestAsync(mContext,this, command);
     }

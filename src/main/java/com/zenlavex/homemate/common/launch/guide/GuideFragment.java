@@ -107,7 +107,7 @@ public class GuideFragment extends NewBaseFragment {
             iv_user_bg.setVisibility(View.GONE);
             guide_animation_view.setVisibility(View.VISIBLE);
             guide_animation_view.setAnimation(animationFile);
-            guide_animation_view.x();
+            guide_animation_view.playAnimation();
         }
         tv_guide_title.setText(titleText);
         tv_guide_desc.setText(descText);
@@ -119,7 +119,7 @@ public class GuideFragment extends NewBaseFragment {
         // animationFile stays null on page 1, so the animation calls run only on animated pages.
         if (null != guide_animation_view && !StringUtil.isEmpty(animationFile)) {
             // Lottie记得要在 onDestroy 的时候加上这行
-            guide_animation_view.k();
+            guide_animation_view.cancelAnimation();
             guide_animation_view.clearAnimation();
         }
     }
@@ -128,7 +128,7 @@ public class GuideFragment extends NewBaseFragment {
     public void onPause() {
         super.onPause();
         if (null != guide_animation_view && !StringUtil.isEmpty(animationFile)) {
-            guide_animation_view.w();
+            guide_animation_view.pauseAnimation();
         }
     }
 
@@ -136,7 +136,7 @@ public class GuideFragment extends NewBaseFragment {
     public void onResume() {
         super.onResume();
         if (null != guide_animation_view && !StringUtil.isEmpty(animationFile)) {
-            guide_animation_view.x();
+            guide_animation_view.playAnimation();
         }
         // Screen metrics are read on every resume and used only for logging and the size
         // adjustments below.

@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.data.om.set;
 
 import com.zenlavex.homemate.data.ControlKeys;
-import com.zenlavex.vihomelib.R;
+import com.zenlavex.homemate.R;
 
 import java.util.HashMap;
 

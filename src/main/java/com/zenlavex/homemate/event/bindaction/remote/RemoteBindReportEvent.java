@@ -17,8 +17,8 @@ public class RemoteBindReportEvent extends BaseEvent {
         this.cmd = cmd;
         this.serial = serial;
         this.result = result;
-        // arg4 is not read by any caller
-        // arg5 is not read by any caller
+        this.successBinds = arg4;
+        this.failBinds = arg5;
     }
     public List<RemoteBind> getSuccessBinds() {
         return successBinds;

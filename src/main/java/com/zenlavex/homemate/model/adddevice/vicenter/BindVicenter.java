@@ -362,7 +362,7 @@ public class BindVicenter implements Load.OnLoadListener {
 
                         // Account data wins. Without an account, the user name goes to email if it
                         // looks like one, otherwise to phone.
-                        Account account = new AccountDao().selAccount(userName);
+                        Account account = AccountDao.getInstance().selAccount(userName);
                         LogUtil.d(TAG, "onCientLoginResult()-userName:" + userName + ",account:" + account);
                         if (account != null) {
                             phone = account.getPhone();

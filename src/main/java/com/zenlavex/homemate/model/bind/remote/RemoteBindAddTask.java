@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.bind.remote;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.RemoteBind;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -26,7 +26,7 @@ public abstract class RemoteBindAddTask extends BaseRequest2 {
     }
 
     public void requestAddRemoteBind(String uid, String familyId, List<RemoteBind> remoteBinds) {
-        Command2 cmd = ServerRequestBuilder.uploadRemoteBinds3(context, uid, familyId, remoteBinds);
+        Command cmd = ServerRequestBuilder.uploadRemoteBinds3(context, uid, familyId, remoteBinds);
         doRequestAsync(context, this, cmd);
     }
 

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.bind.remote;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.RemoteBind;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
@@ -72,7 +72,7 @@ public class RemoteBindDeleteModel extends BaseRequest2 {
      * @param deviceId
      */
     public void queryRemoteBinds(String uid, String deviceId) {
-        Command2 cmd = ServerRequestBuilder.queryRemoteBinds(context, uid,UserAccountPreferences.getLastLoginUserName(context),deviceId);
+        Command cmd = ServerRequestBuilder.queryRemoteBinds(context, uid,UserAccountPreferences.getLastLoginUserName(context),deviceId);
         // If no command could be built, nothing is sent and the listener is never called.
         if (cmd != null) {
             doRequestAsync(context, this, cmd);

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.bind.remote;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.bindaction.remote.RemoteBindEvent;
@@ -72,7 +72,7 @@ public abstract class RemoteBindDeleteTask extends BaseRequest2 {
      * nothing is sent and onDeleteResult is never called.
      */
     public void requestDelete(String familyId, List<String> bindIdList) {
-        Command2 cmd = ServerRequestBuilder.uploadRemoteBinds(context, familyId, LoginPrefs.getLastLoginUserName(context), bindIdList);
+        Command cmd = ServerRequestBuilder.uploadRemoteBinds(context, familyId, LoginPrefs.getLastLoginUserName(context), bindIdList);
         if (cmd != null) {
             doRequestAsync(context, this, cmd);
         }
@@ -83,7 +83,7 @@ public abstract class RemoteBindDeleteTask extends BaseRequest2 {
      * stored user name.
      */
     public void deleteRemoteBindForFamily(String str, String str2, List<String> bindIdList) {
-        Command2 cmd = ServerRequestBuilder.uploadRemoteBinds(context, str, str2, bindIdList);
+        Command cmd = ServerRequestBuilder.uploadRemoteBinds(context, str, str2, bindIdList);
         if (cmd != null) {
             doRequestAsync(context, this, cmd);
         }

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.bind.remote;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.RemoteBind;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
@@ -135,7 +135,7 @@ public class RemoteBindEditModel extends BaseRequest2 {
      * @param remoteBind
      */
     public void addRemoteBind(String uid, String userName, RemoteBind remoteBind) {
-        Command2 cmd = ServerRequestBuilder.addRemoteBind(context, uid, userName, remoteBind);
+        Command cmd = ServerRequestBuilder.addRemoteBind(context, uid, userName, remoteBind);
         doRequestAsync(context, this, cmd);
         // Stored for onEventMainThread, which needs the sent bind to replace the local row.
         this.remoteBind = remoteBind;
@@ -152,7 +152,7 @@ public class RemoteBindEditModel extends BaseRequest2 {
      */
     public void addRemoteBindWithDevice(String uid, String userName, String propertyId,
                                         String targetId, RemoteBind remoteBind) {
-        Command2 cmd = ServerRequestBuilder.addRemoteBindWithDevice(context, uid, userName, propertyId, targetId, remoteBind);
+        Command cmd = ServerRequestBuilder.addRemoteBindWithDevice(context, uid, userName, propertyId, targetId, remoteBind);
         doRequestAsync(context, this, cmd);
         this.remoteBind = remoteBind;
     }

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.bind.remote;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.RemoteBind;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -68,7 +68,7 @@ public abstract class RemoteBindModifyTask extends BaseRequest2 {
         unregisterEvent(this);
     }
      public void modifyRemoteBind(String str, String familyId, List<RemoteBind> remoteBindList) {
-        Command2 cmd = ServerRequestBuilder.uploadRemoteBindList(context, str, familyId, remoteBindList);
+        Command cmd = ServerRequestBuilder.uploadRemoteBindList(context, str, familyId, remoteBindList);
         doRequestAsync(context, this, cmd);
     }
 

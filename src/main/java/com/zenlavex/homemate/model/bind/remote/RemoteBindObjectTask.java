@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.bind.remote;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.RemoteBind;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
@@ -34,11 +34,11 @@ public class RemoteBindObjectTask extends BaseRequest2 {
     }
 
     public void addRemoteBind(String str, String str2, RemoteBind remoteBind) {
-        Command2 buildRemoteBindList = ServerRequestBuilder.bindRemote(context, str, str2, remoteBind);
+        Command buildRemoteBindList = ServerRequestBuilder.bindRemote(context, str, str2, remoteBind);
         doRequestAsync(context, this, buildRemoteBindList);
     }
     public void updateRemoteBind(String str, String str2, String str3, String str4, RemoteBind remoteBind) {
-        Command2 buildRemoteBindList = ServerRequestBuilder.updateRemoteBind(context, str, str2, str3, str4, remoteBind);
+        Command buildRemoteBindList = ServerRequestBuilder.updateRemoteBind(context, str, str2, str3, str4, remoteBind);
         doRequestAsync(context, this, buildRemoteBindList);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.DeviceSetting;
 import com.zenlavex.homemate.bo.RemoteBind;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
@@ -92,7 +92,7 @@ public class SmartConfigBindModel extends BaseRequest2 {
      * @param remoteBinds
      */
     public void requestRemoteBind(String uid, String userId, List<RemoteBind> remoteBinds) {
-        Command2 cmd = ServerRequestBuilder.uploadRemoteBinds2(context, uid, userId, remoteBinds);
+        Command cmd = ServerRequestBuilder.uploadRemoteBinds2(context, uid, userId, remoteBinds);
         doRequestAsync(context, this, cmd);
     }
 }

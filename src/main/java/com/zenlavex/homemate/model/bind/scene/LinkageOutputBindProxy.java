@@ -1,44 +1,31 @@
 package com.zenlavex.homemate.model.bind.scene;
 
+import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.LinkageOutput;
+
 import java.util.List;
 
-import java.io.Serializable;
+/**
+ * The outputs (actions) of a linkage being edited.
+ */
+public class LinkageOutputBindProxy extends BindProxy<LinkageOutput> {
 
-public class LinkageOutputBindProxy implements Serializable {
-    private List<LinkageOutput> bindLists;
-    private List<LinkageOutput> add;
-    private List<LinkageOutput> modify;
-    private List<LinkageOutput> delete;
-    private List<LinkageOutput> failList;
-    private int successCount;
-    private int failCount;
-
-    public List<LinkageOutput> getBindLists() {
-        return bindLists;
+    @Override
+    public int getCurrentCount(List<LinkageOutput> lists, boolean isSuccess) {
+        return lists == null ? 0 : lists.size();
     }
 
-    public List<LinkageOutput> getAdd() {
-        return add;
-    }
-
-    public List<LinkageOutput> getModify() {
-        return modify;
-    }
-
-    public List<LinkageOutput> getDelete() {
-        return delete;
-    }
-
-    public List<LinkageOutput> getFailList() {
-        return failList;
-    }
-
-    public int getSuccessCount() {
-        return successCount;
-    }
-
-    public int getFailCount() {
-        return failCount;
+    /**
+     * Same output id with a different action or delay counts as changed.
+     */
+    @Override
+    protected boolean isBindChanged(LinkageOutput linkageOutput, List<LinkageOutput> linkageOutputs) {
+        String curId = linkageOutput.getLinkageOutputId();
+        for (LinkageOutput bind : linkageOutputs) {
+            if (curId != null && curId.equals(bind.getLinkageOutputId())) {
+                return !Action.isActionEqual(linkageOutput, bind) || linkageOutput.getDelayTime() != bind.getDelayTime();
+            }
+        }
+        return false;
     }
 }

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model.bind.scene;
 import android.content.Context;
 
 import com.zenlavex.homemate.bo.BindFail;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.SceneBind;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -218,7 +218,7 @@ public abstract class SceneBindModel extends BaseSceneBindModel implements Scene
     }
 
     private void sendBatch(List<SceneBind> curBatchSceneBindList) {
-        Command2 command = ServerRequestBuilder.uploadSceneBinds(mContext, uid, sceneNo, curBatchSceneBindList);
+        Command command = ServerRequestBuilder.uploadSceneBinds(mContext, uid, sceneNo, curBatchSceneBindList);
         doRequestAsync(mContext, this, command);
     }
 

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model.bind.scene;
 import android.content.Context;
 
 import com.zenlavex.homemate.bo.BindFail;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.SceneBind;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -39,7 +39,7 @@ public abstract class SceneBindRequest extends BaseSceneBindModel implements Sce
     }
 
     private void sendBatch(List<SceneBind> batch) {
-        Command2 request = ServerRequestBuilder.updateSceneBinds2(mContext, uid4, uid, batch);
+        Command request = ServerRequestBuilder.updateSceneBinds2(mContext, uid4, uid, batch);
         doRequestAsync(mContext, this, request);
     }
 

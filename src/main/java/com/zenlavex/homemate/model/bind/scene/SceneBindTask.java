@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model.bind.scene;
 import android.content.Context;
 
 import com.zenlavex.homemate.bo.BindFail;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.SceneBind;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -37,7 +37,7 @@ public abstract class SceneBindTask extends BaseSceneBindModel implements SceneD
     }
 
     private void sendBatch(List<SceneBind> batch) {
-        Command2 command = ServerRequestBuilder.updateSceneBinds(mContext, sceneNo, UserAccountPreferences.getLastLoginUserName(mContext), batch);
+        Command command = ServerRequestBuilder.updateSceneBinds(mContext, sceneNo, UserAccountPreferences.getLastLoginUserName(mContext), batch);
         if (command != null) {
             doRequestAsync(mContext, this, command);
         }

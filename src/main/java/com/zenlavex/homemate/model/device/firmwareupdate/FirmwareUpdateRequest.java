@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.device.firmwareupdate;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -43,7 +43,7 @@ public class FirmwareUpdateRequest extends BaseRequest2 {
         this.size = size;
         this.clientSessionId = clientSessionId;
 
-        Command2 command = ServerRequestBuilder.sendCommand(76, getRequestObject());
+        Command command = ServerRequestBuilder.sendCommand(76, getRequestObject());
         cmd = command.getCmd();
         doRequestAsync(mContext, this, command);
 
@@ -124,7 +124,7 @@ public class FirmwareUpdateRequest extends BaseRequest2 {
         version = deviceNewVersionInfo.getNewVersion();
         upgradeType = deviceNewVersionInfo.getType();
 
-        Command2 command = ServerRequestBuilder.sendCommand(15, buildDeviceUpgradeRequest(fromUserName, deviceNewVersionInfo, deviceType, subDeviceType));
+        Command command = ServerRequestBuilder.sendCommand(15, buildDeviceUpgradeRequest(fromUserName, deviceNewVersionInfo, deviceType, subDeviceType));
         cmd = command.getCmd();
         doRequestAsync(mContext, this, command);
     }
@@ -208,7 +208,7 @@ public class FirmwareUpdateRequest extends BaseRequest2 {
         version = deviceNewVersionInfo.getNewVersion();
         upgradeType = deviceNewVersionInfo.getType();
 
-        Command2 command = ServerRequestBuilder.sendCommand(15, buildUpgradeRequest(fromUserName, deviceNewVersionInfo, device));
+        Command command = ServerRequestBuilder.sendCommand(15, buildUpgradeRequest(fromUserName, deviceNewVersionInfo, device));
         cmd = command.getCmd();
         doRequestAsync(mContext, this, command);
 

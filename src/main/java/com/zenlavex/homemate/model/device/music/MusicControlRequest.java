@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.device.music;
 
 import android.util.ArrayMap;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.common.lib.parser.GsonJsonParser;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class MusicControlRequest extends PassThroughRequestModel {
     private JSONObject extraJson;
-    private Map<Long, Command2> pendingCommands = new ArrayMap<>();
+    private Map<Long, Command> pendingCommands = new ArrayMap<>();
 
     public static final String KEY_THIRD_ID = "thirdId";
     public static final String KEY_DATA = "data";
@@ -123,7 +123,7 @@ public class MusicControlRequest extends PassThroughRequestModel {
     private void reportControlRecord(BaseEvent baseEvent) {
         // The key is boxed as a Long because the map holds Long keys. An Integer key would never
         // equal a stored Long, so the remove would always miss and no record would be reported.
-        Command2 command = pendingCommands.remove(Long.valueOf(baseEvent.getSerial()));
+        Command command = pendingCommands.remove(Long.valueOf(baseEvent.getSerial()));
         // Results are matched to their sent command by serial. Each entry comes out once, when the
         // success or fail callback for that serial arrives, so a command is reported at most once.
         // If no result ever arrives for a serial, its entry stays in the map.
@@ -157,8 +157,8 @@ public class MusicControlRequest extends PassThroughRequestModel {
     /**
      * 创建命令并按serial缓存，用于结果返回后上报控制记录
      */
-    private Command2 createCommand(String uid, JSONObject jsonObject) {
-        Command2 command = getCommand(jsonObject, RequestConfig.getAllRequestStateConfig(mContext, uid));
+    private Command createCommand(String uid, JSONObject jsonObject) {
+        Command command = getCommand(jsonObject, RequestConfig.getAllRequestStateConfig(mContext, uid));
         // The command is cached here, before request() sends it, so the serial is already in the
         // map when the result callback arrives.
         pendingCommands.put(command.getSerial(), command);
@@ -183,7 +183,7 @@ public class MusicControlRequest extends PassThroughRequestModel {
             data.put("limit", pageSize);
             data.put("pageIndex", pageIndex);
             jsonObject.put(KEY_DATA, data);
-            Command2 command = createCommand(uid, jsonObject);
+            Command command = createCommand(uid, jsonObject);
             request(command);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);
@@ -213,7 +213,7 @@ public class MusicControlRequest extends PassThroughRequestModel {
             data.put("value2", 3);
             data.put("custom", custom);
             jsonObject.put(KEY_DATA, data);
-            Command2 command = createCommand(uid, jsonObject);
+            Command command = createCommand(uid, jsonObject);
             request(command);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);
@@ -245,7 +245,7 @@ public class MusicControlRequest extends PassThroughRequestModel {
             data.put("value2", 3);
             data.put("custom", custom);
             jsonObject.put(KEY_DATA, data);
-            Command2 command = createCommand(uid, jsonObject);
+            Command command = createCommand(uid, jsonObject);
             request(command);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);
@@ -271,7 +271,7 @@ public class MusicControlRequest extends PassThroughRequestModel {
             jsonObject.put(KEY_DATA, data);
 
 
-            Command2 command = createCommand(uid, jsonObject);
+            Command command = createCommand(uid, jsonObject);
 
             request(command);
         } catch (JSONException e) {
@@ -299,7 +299,7 @@ public class MusicControlRequest extends PassThroughRequestModel {
             jsonObject.put(KEY_DATA, data);
 
 
-            Command2 command = createCommand(uid, jsonObject);
+            Command command = createCommand(uid, jsonObject);
             request(command);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);
@@ -344,7 +344,7 @@ public class MusicControlRequest extends PassThroughRequestModel {
             jsonObject.put(KEY_DATA, data);
 
 
-            Command2 command = createCommand(uid, jsonObject);
+            Command command = createCommand(uid, jsonObject);
             request(command);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);
@@ -373,7 +373,7 @@ public class MusicControlRequest extends PassThroughRequestModel {
             data.put("custom", id == null ? "" : id);
             jsonObject.put(KEY_DATA, data);
 
-            Command2 command = createCommand(uid, jsonObject);
+            Command command = createCommand(uid, jsonObject);
             request(command);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);
@@ -395,7 +395,7 @@ public class MusicControlRequest extends PassThroughRequestModel {
             jsonObject.put("value1", 1);
             jsonObject.put("value2", 1);
             jsonObject.put(KEY_THIRD_ID, id);
-            Command2 command = createCommand(uid, jsonObject);
+            Command command = createCommand(uid, jsonObject);
             request(command);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);
@@ -423,7 +423,7 @@ public class MusicControlRequest extends PassThroughRequestModel {
             jsonObject.put(KEY_DATA, data);
 
 
-            Command2 command = createCommand(uid, jsonObject);
+            Command command = createCommand(uid, jsonObject);
             request(command);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);
@@ -453,7 +453,7 @@ public class MusicControlRequest extends PassThroughRequestModel {
             jsonObject.put(KEY_DATA, data);
 
 
-            Command2 command = createCommand(uid, jsonObject);
+            Command command = createCommand(uid, jsonObject);
             request(command);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);
@@ -482,7 +482,7 @@ public class MusicControlRequest extends PassThroughRequestModel {
             data.put("value2", progress);
             jsonObject.put(KEY_DATA, data);
 
-            Command2 command = createCommand(uid, jsonObject);
+            Command command = createCommand(uid, jsonObject);
             request(command);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);
@@ -505,7 +505,7 @@ public class MusicControlRequest extends PassThroughRequestModel {
             jsonObject.put(KEY_DATA, data);
 
 
-            Command2 command = createCommand(uid, jsonObject);
+            Command command = createCommand(uid, jsonObject);
             request(command);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);
@@ -524,7 +524,7 @@ public class MusicControlRequest extends PassThroughRequestModel {
             jsonObject.put(KEY_DATA, data);
 
 
-            Command2 command = createCommand(uid, jsonObject);
+            Command command = createCommand(uid, jsonObject);
             request(command);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);
@@ -561,7 +561,7 @@ public class MusicControlRequest extends PassThroughRequestModel {
             jsonObject.put(KEY_DATA, data);
 
 
-            Command2 command = createCommand(uid, jsonObject);
+            Command command = createCommand(uid, jsonObject);
             request(command);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);
@@ -581,7 +581,7 @@ public class MusicControlRequest extends PassThroughRequestModel {
             JSONObject jsonObject = buildBaseJson(uid, deviceId);
             jsonObject.put("value1", 8);
 
-            Command2 command = createCommand(uid, jsonObject);
+            Command command = createCommand(uid, jsonObject);
             request(command);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);
@@ -601,7 +601,7 @@ public class MusicControlRequest extends PassThroughRequestModel {
             JSONObject jsonObject = buildBaseJson(uid, deviceId);
             jsonObject.put("value1", 4);
 
-            Command2 command = createCommand(uid, jsonObject);
+            Command command = createCommand(uid, jsonObject);
             request(command);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);
@@ -626,7 +626,7 @@ public class MusicControlRequest extends PassThroughRequestModel {
             data.put("value1", 0);
             jsonObject.put(KEY_DATA, data);
 
-            Command2 command = createCommand(uid, jsonObject);
+            Command command = createCommand(uid, jsonObject);
             request(command);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);
@@ -651,7 +651,7 @@ public class MusicControlRequest extends PassThroughRequestModel {
             data.put("value1", 3);
             jsonObject.put(KEY_DATA, data);
 
-            Command2 command = createCommand(uid, jsonObject);
+            Command command = createCommand(uid, jsonObject);
             request(command);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);
@@ -682,7 +682,7 @@ public class MusicControlRequest extends PassThroughRequestModel {
             jsonObject.put(KEY_DATA, data);
 
 
-            Command2 command = createCommand(uid, jsonObject);
+            Command command = createCommand(uid, jsonObject);
             request(command);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);
@@ -713,7 +713,7 @@ public class MusicControlRequest extends PassThroughRequestModel {
             jsonObject.put(KEY_DATA, data);
 
 
-            Command2 command = createCommand(uid, jsonObject);
+            Command command = createCommand(uid, jsonObject);
             request(command);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);
@@ -761,7 +761,7 @@ public class MusicControlRequest extends PassThroughRequestModel {
             jsonObject.put(KEY_DATA, data);
 
 
-            Command2 command = createCommand(uid, jsonObject);
+            Command command = createCommand(uid, jsonObject);
             request(command);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);
@@ -795,7 +795,7 @@ public class MusicControlRequest extends PassThroughRequestModel {
             jsonObject.put(KEY_DATA, data);
 
 
-            Command2 command = createCommand(uid, jsonObject);
+            Command command = createCommand(uid, jsonObject);
             request(command);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);

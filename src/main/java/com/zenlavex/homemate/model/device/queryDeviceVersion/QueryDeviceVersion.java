@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.device.queryDeviceVersion;
 
 import android.text.TextUtils;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.parser.JsonParser2;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -100,7 +100,7 @@ public class QueryDeviceVersion extends BaseRequest2 {
         // more devices left: request the next batch
         if (CollectionUtils.isNotEmptyCollection(pendingVersions) && result == 0) {
             takeNextBatch();
-            Command2 command = ServerRequestBuilder.sendCommand(275, getRequestObject());
+            Command command = ServerRequestBuilder.sendCommand(275, getRequestObject());
             cmd = command.getCmd();
             doRequestAsync(mContext, this, command);
         } else {
@@ -144,7 +144,7 @@ public class QueryDeviceVersion extends BaseRequest2 {
         pendingVersions.clear();
         pendingVersions.addAll(deviceVersions);
         takeNextBatch();
-        Command2 command = ServerRequestBuilder.sendCommand(275, getRequestObject());
+        Command command = ServerRequestBuilder.sendCommand(275, getRequestObject());
         cmd = command.getCmd();
         doRequestAsync(mContext, this, command);
     }

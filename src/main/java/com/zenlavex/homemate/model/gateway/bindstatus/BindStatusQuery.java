@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.common.lib.parser.JsonParser2;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -158,7 +158,7 @@ public class BindStatusQuery extends BaseRequest2 {
             }
         }
 
-        Command2 command = ServerRequestBuilder.queryUsersByUids(mContext, uids);
+        Command command = ServerRequestBuilder.queryUsersByUids(mContext, uids);
         doRequestAsync(mContext, this, command);
     }
 

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model.gateway.upgrade;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.gateway.HubUpgradeEvent;
@@ -74,14 +74,14 @@ public class HubUpgradeRequest extends BaseRequest2 {
 
     public void requestFamilyUpgrade(String familyId) {
         MyLogger.kLog().d("familyId:" + familyId);
-        Command2 command = ServerRequestBuilder.queryFamily(mContext, familyId);
+        Command command = ServerRequestBuilder.queryFamily(mContext, familyId);
         // Recorded before sending so the reply's cmd can be matched.
         checkUpgradeCmd = command.getCmd();
         doRequestAsync(mContext, this, command);
     }
 
     public void requestGatewayUpgrade(String uid) {
-        Command2 userProfileCommand = ServerRequestBuilder.queryUserProfile(mContext, uid);
+        Command userProfileCommand = ServerRequestBuilder.queryUserProfile(mContext, uid);
         checkUpgradeCmd = userProfileCommand.getCmd();
         doRequestAsync(mContext, this, userProfileCommand);
     }

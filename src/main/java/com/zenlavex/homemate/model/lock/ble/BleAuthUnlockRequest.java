@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.model.lock.ble;
 
 import com.zenlavex.homemate.bo.AuthUnlockData;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.AuthUnlockDao;
@@ -57,7 +57,7 @@ public class BleAuthUnlockRequest extends BaseRequest2 {
         // cmd is set before the command is built and sent, so the base class sees 247 for this
         // request.
         this.cmd = 247;
-        Command2 command2 = ServerRequestBuilder.sendDeviceUser(mContext, device,
+        Command command2 = ServerRequestBuilder.sendDeviceUser(mContext, device,
                 authUnlockData.getAuthorizedId());
         pendingDevices.put(command2.getSerial(), device);
         pendingUnlockData.put(command2.getSerial(), authUnlockData);

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.lock.ble;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.common.lib.parser.JsonParser2;
@@ -54,7 +54,7 @@ public class BleDoorUserBindRequest extends BaseRequest2 {
     public void bindDoorUser(DoorUserBind doorUserBind, long timeStamp) {
         // cmd is set before sending, so the base class sees 242 for this request.
         this.cmd = 242;
-        Command2 command2 = ServerRequestBuilder.updateDoorUserBind(mContext, doorUserBind, timeStamp);
+        Command command2 = ServerRequestBuilder.updateDoorUserBind(mContext, doorUserBind, timeStamp);
         doRequestAsync(mContext, this, command2);
     }
 

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.lock.ble;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -101,7 +101,7 @@ public class BleDoorUserEditRequest extends BaseRequest2 {
         extAddr = doorUserBind.getExtAddr();
         authorizedId = doorUserBind.getAuthorizedId();
         pendingParams = params;
-        Command2 command2 = ServerRequestBuilder.updateDoorUser(mContext, doorUserBind, params, timeStamp);
+        Command command2 = ServerRequestBuilder.updateDoorUser(mContext, doorUserBind, params, timeStamp);
         doRequestAsync(mContext, this, command2);
     }
 

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.lock.ble;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.DoorUserBindDao;
@@ -65,7 +65,7 @@ public class BleDoorUserUnbindRequest extends BaseRequest2 {
     public void unbindDoorUser(DoorUserBind doorUserBind, long timeStamp) {
         // cmd is set before sending, so the base class sees 243 for this request.
         this.cmd = 243;
-        Command2 command2 = ServerRequestBuilder.uploadDoorUserBind(mContext, doorUserBind, timeStamp);
+        Command command2 = ServerRequestBuilder.uploadDoorUserBind(mContext, doorUserBind, timeStamp);
         pendingBinds.put(command2.getSerial(), doorUserBind);
         doRequestAsync(mContext, this, command2);
     }

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.lock.ble;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.BaseRequest2;
@@ -49,7 +49,7 @@ public class BleFamilyInfoRequest extends BaseRequest2 {
     public void queryFamily(String uid) {
         // cmd is set before sending, so the base class sees 248 for this request.
         this.cmd = 248;
-        Command2 command2 = ServerRequestBuilder.queryUser(mContext, uid);
+        Command command2 = ServerRequestBuilder.queryUser(mContext, uid);
         doRequestAsync(mContext, this, command2);
     }
 

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.lock.ble;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Gateway;
 import com.zenlavex.homemate.bo.UserGatewayBind;
 import com.zenlavex.homemate.common.lib.parser.JsonParser2;
@@ -63,7 +63,7 @@ public class BleGatewayBindRequest extends BaseRequest2 {
     public void bindGateway(String uid, String betExtAddr, String adminOpenUid) {
         // cmd is set before sending, so the base class sees 257 for this request.
         this.cmd = 257;
-        Command2 command2 = ServerRequestBuilder.requestBlueExtAddrPassword(mContext, uid, betExtAddr, adminOpenUid);
+        Command command2 = ServerRequestBuilder.requestBlueExtAddrPassword(mContext, uid, betExtAddr, adminOpenUid);
         doRequestAsync(mContext, this, command2);
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.zenlavex.homemate.bo.AuthUnlockData;
 import com.zenlavex.homemate.bo.BaseBo;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.bo.lock.AutonomouslyLockAuthUnLock;
 import com.zenlavex.homemate.bo.lock.BleLockAuthUnLock;
@@ -84,7 +84,7 @@ public class BleLockAuthRequest extends BaseRequest2 {
      */
     public void authorizeAutonomously(AutonomouslyLockAuthUnLock bleLockAuthUnLock) {
         this.cmd = 246;
-        Command2 command2 = ServerRequestBuilder.uploadBleLockAuth(mContext, bleLockAuthUnLock);
+        Command command2 = ServerRequestBuilder.uploadBleLockAuth(mContext, bleLockAuthUnLock);
         doRequestAsync(mContext, this, command2);
     }
 
@@ -95,12 +95,12 @@ public class BleLockAuthRequest extends BaseRequest2 {
      */
     public void authorizeBleUnlock(BleLockAuthUnLock bleLockAuthUnLock) {
         this.cmd = 246;
-        Command2 command2 = ServerRequestBuilder.authorizeLock(mContext, bleLockAuthUnLock);
+        Command command2 = ServerRequestBuilder.authorizeLock(mContext, bleLockAuthUnLock);
         doRequestAsync(mContext, this, command2);
     }
 
     @Override
-    protected void doRequestAsync(Context context, BaseRequest2 baseRequest, Command2 command) {
+    protected void doRequestAsync(Context context, BaseRequest2 baseRequest, Command command) {
         // pendingSerial is updated after the base send, so later success replies are checked
         // against this command.
         super.doRequestAsync(context, baseRequest, command);
@@ -139,7 +139,7 @@ public class BleLockAuthRequest extends BaseRequest2 {
      */
     public void authorizeUnlock(BleLockAuthUnLock bleLockAuthUnLock) {
         this.cmd = 246;
-        Command2 command2 = ServerRequestBuilder.uploadBleLockAuth(mContext, bleLockAuthUnLock);
+        Command command2 = ServerRequestBuilder.uploadBleLockAuth(mContext, bleLockAuthUnLock);
         doRequestAsync(mContext, this, command2);
     }
 }

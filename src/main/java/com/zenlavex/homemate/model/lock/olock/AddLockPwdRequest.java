@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.lock.olock;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -19,7 +19,7 @@ public abstract class AddLockPwdRequest extends BaseRequest2 {
     }
 
     public void requestAddLockPwd(long serial, String uid, String userId, String pwd, int type) {
-        final Command2 command2 = ServerRequestBuilder.setUserItem(mContext, uid, serial, userId, pwd, type);
+        final Command command2 = ServerRequestBuilder.setUserItem(mContext, uid, serial, userId, pwd, type);
         doRequestAsync(mContext, this, command2);
     }
 

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.lock.olock;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -22,7 +22,7 @@ public abstract class AddLockUserRequest extends BaseRequest2 {
      * 请求添加门锁用户
      */
     public void requestAddLockUser(long serial, String uid, boolean hasKey) {
-        final Command2 command2 = ServerRequestBuilder.queryUserType(mContext, uid, serial, hasKey);
+        final Command command2 = ServerRequestBuilder.queryUserType(mContext, uid, serial, hasKey);
         doRequestAsync(mContext, this, command2);
     }
 

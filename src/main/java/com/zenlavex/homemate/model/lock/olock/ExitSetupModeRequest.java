@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model.lock.olock;
 import android.content.Context;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -31,7 +31,7 @@ public class ExitSetupModeRequest extends BaseRequest2 {
         try {
             // A fresh serial is generated for every call.
             long serial = AppUtils.generateSerial();
-            final Command2 command2 = ServerRequestBuilder.syncUpdates(mContext, uid, serial);
+            final Command command2 = ServerRequestBuilder.syncUpdates(mContext, uid, serial);
             command2.setUid(uid);
             this.doRequestAsync(mContext, this, command2);
         } catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.model.lock.olock;
 
 import com.google.gson.Gson;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.DoorUserBindDao;
@@ -29,7 +29,7 @@ public class LockPwdRequest extends BaseRequest2 {
 
     public void requestLockPwd(String uid, int userId, String userKey) {
         cmd = 505;
-        final Command2 command = ServerRequestBuilder.queryUserItem(uid, userId, userKey);
+        final Command command = ServerRequestBuilder.queryUserItem(uid, userId, userKey);
         // Key and target are kept in fields until the pool thread reads them, so a later call on
         // the same instance overwrites them.
         pwdHelper = new DoorUserRecordHelper();

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.google.gson.Gson;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -40,7 +40,7 @@ public class LockUserSyncRequest extends BaseRequest2 implements Handler.Callbac
     public void sendLockUserCmd(String uid, int userId) {
         // cmd is set on every send, not in the constructor.
         cmd = 503;
-        final Command2 command = ServerRequestBuilder.queryUserById(uid, userId);
+        final Command command = ServerRequestBuilder.queryUserById(uid, userId);
         pendingValues.put(command.getSerial(), userId);
         doRequestAsync(mContext, this, command);
     }

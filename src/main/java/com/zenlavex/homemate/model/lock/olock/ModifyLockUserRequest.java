@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.lock.olock;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.DataModifyRecord;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -60,7 +60,7 @@ public abstract class ModifyLockUserRequest extends BaseRequest2 {
         this.userType = userType;
         this.userName = userName;
         this.uid = uid;
-        final Command2 command2 = ServerRequestBuilder.syncAuthorizedUser(mContext, familyId, serial, userName, extAddr, pwdType, userType, authorizedId, 0);
+        final Command command2 = ServerRequestBuilder.syncAuthorizedUser(mContext, familyId, serial, userName, extAddr, pwdType, userType, authorizedId, 0);
         doRequestAsync(mContext, this, command2);
     }
 
@@ -77,7 +77,7 @@ public abstract class ModifyLockUserRequest extends BaseRequest2 {
         this.userName = userName;
         this.uid = uid;
         this.status = status;
-        final Command2 command2 = ServerRequestBuilder.syncAuthorizedUser(mContext, familyId, serial, userName, extAddr, pwdType, userType, authorizedId, status);
+        final Command command2 = ServerRequestBuilder.syncAuthorizedUser(mContext, familyId, serial, userName, extAddr, pwdType, userType, authorizedId, status);
         doRequestAsync(mContext, this, command2);
     }
 

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.thirdplatform.account;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.dao.FamilyDao;
@@ -27,7 +27,7 @@ public abstract class ManageAuthorizationRequest extends BaseRequest2 {
         cmd = 313;
     }
 
-    private Command2 buildManageRequest(String source, String familyId, String userId) {
+    private Command buildManageRequest(String source, String familyId, String userId) {
         try {
             // A command is built only for a family found in the local FamilyDao. Otherwise null is
             // returned and passed on to doRequestAsync.

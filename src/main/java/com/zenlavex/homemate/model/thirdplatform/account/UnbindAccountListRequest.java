@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.model.thirdplatform.account;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -31,7 +31,7 @@ public abstract class UnbindAccountListRequest extends BaseRequest2 {
         cmd = 313;
     }
 
-    private Command2 buildUnbindRequest(JSONArray prefixIdList, String source, String familyId, String userId) {
+    private Command buildUnbindRequest(JSONArray prefixIdList, String source, String familyId, String userId) {
         // The ids are stored so both callbacks can report them. A second call before the first
         // reply overwrites them.
         this.familyId = familyId;

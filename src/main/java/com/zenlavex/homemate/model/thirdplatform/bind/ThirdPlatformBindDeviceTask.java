@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.thirdplatform.bind;
 
 import com.google.gson.Gson;
 import com.zenlavex.homemate.application.ViHomeApplication;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -40,8 +40,8 @@ public abstract class ThirdPlatformBindDeviceTask extends BaseRequest2 {
     /**
      * 封装绑定设备的请求报文
      */
-    private Command2 buildBindRequest(ThirdPlatformBindDeviceCmdParam cmdParam) {
-        Command2 command = null;
+    private Command buildBindRequest(ThirdPlatformBindDeviceCmdParam cmdParam) {
+        Command command = null;
         try {
             JSONObject request = new JSONObject();
             request.put(ThirdPlatformParam.NAMESPACE, BIND_NAMESPACE);
@@ -105,7 +105,7 @@ public abstract class ThirdPlatformBindDeviceTask extends BaseRequest2 {
             extensionObj.put("verificationCode", vericationCode);
             extensionObj.put("deviceID", deviceId);
             ThirdPlatformBindDeviceCmdParam cmdParam = new ThirdPlatformBindDeviceCmdParam(BIND_NAMESPACE, skillId, extensionObj);
-            Command2 command = buildBindRequest(cmdParam);
+            Command command = buildBindRequest(cmdParam);
             doRequestAsync(mContext, this, command);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -119,7 +119,7 @@ public abstract class ThirdPlatformBindDeviceTask extends BaseRequest2 {
     public void bindDeviceWithParams(String skillId, JSONObject extensionObj) {
         deviceId = deviceId;
         ThirdPlatformBindDeviceCmdParam cmdParam = new ThirdPlatformBindDeviceCmdParam(BIND_NAMESPACE, skillId, extensionObj);
-        Command2 command = buildBindRequest(cmdParam);
+        Command command = buildBindRequest(cmdParam);
         doRequestAsync(mContext, this, command);
     }
 

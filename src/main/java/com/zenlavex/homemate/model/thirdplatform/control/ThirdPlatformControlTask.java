@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.zenlavex.homemate.application.ViHomeApplication;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -54,8 +54,8 @@ public abstract class ThirdPlatformControlTask extends BaseRequest2 {
     /**
      * 封装第三方平台控制请求的报文
      */
-    private Command2 buildControlRequest(ThirdPlatformCtrlCmdParam ctrlCmdParam) {
-        Command2 command = null;
+    private Command buildControlRequest(ThirdPlatformCtrlCmdParam ctrlCmdParam) {
+        Command command = null;
         try {
             JSONObject request = new JSONObject();
             request.put(ThirdPlatformParam.NAMESPACE, CONTROL_NAMESPACE);
@@ -222,8 +222,8 @@ public abstract class ThirdPlatformControlTask extends BaseRequest2 {
         }
         // Overwrites the shared field, so results of earlier requests are reported against this
         // device.
-        deviceId = ctrlCmdParam.deviceId;
-        Command2 command = buildControlRequest(ctrlCmdParam);
+        deviceId = ctrlCmdParam.getDeviceId();
+        Command command = buildControlRequest(ctrlCmdParam);
         // When building fails, no entry is stored.
         if (command != null) {
             pendingParams.put(command.getSerial(), ctrlCmdParam);

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.thirdplatform.control;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.model.thirdplatform.ThirdPlatformParam;
@@ -23,8 +23,8 @@ public abstract class ThirdPlatformPulseControlTask extends ThirdPlatformControl
     /**
      * 封装第三方平台控制请求的报文
      */
-    private Command2 buildPulseControlRequest(ThirdPlatformCtrlPluseCmdParam pluseCmdParam) {
-        Command2 command = null;
+    private Command buildPulseControlRequest(ThirdPlatformCtrlPluseCmdParam pluseCmdParam) {
+        Command command = null;
         try {
             JSONObject request = new JSONObject();
             request.put(ThirdPlatformParam.NAMESPACE, CONTROL_NAMESPACE);
@@ -62,7 +62,7 @@ public abstract class ThirdPlatformPulseControlTask extends ThirdPlatformControl
         ThirdPlatformCtrlPluseCmdParam cmdParam = new ThirdPlatformCtrlPluseCmdParam(CONTROL_NAMESPACE, deviceId, order, value1, value2, value3, value4,pluseData);
         // This path does not go through sendControlRequest. No pendingParams entry is stored, so
         // getPendingParams finds nothing for pulse serials.
-        Command2 command = buildPulseControlRequest(cmdParam);
+        Command command = buildPulseControlRequest(cmdParam);
         doRequestAsync(mContext, this, command);
     }
 

@@ -2,20 +2,27 @@ package com.zenlavex.homemate.model.thirdplatform.status;
 
 import java.io.Serializable;
 
+/**
+ * What a third-platform status refresh asks about: the request namespace, the user, the family and
+ * the device.
+ */
 public class ThirdPlatformStatusRefreshParam implements Serializable {
+    private String namespace;
     private String userId;
     private String familyId;
     private String deviceId;
 
-    public ThirdPlatformStatusRefreshParam() {
-    }
-
-    public ThirdPlatformStatusRefreshParam(String userId, String familyId, String deviceId, String arg3) {
+    public ThirdPlatformStatusRefreshParam(String namespace, String userId, String familyId, String deviceId) {
+        this.namespace = namespace;
         this.userId = userId;
         this.familyId = familyId;
         this.deviceId = deviceId;
-        // arg3 is not read by any caller
     }
+
+    public String getNamespace() {
+        return namespace;
+    }
+
     public String getUserId() {
         return userId;
     }

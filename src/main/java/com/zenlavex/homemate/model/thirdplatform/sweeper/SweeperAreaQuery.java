@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.thirdplatform.sweeper;
 
 import com.google.gson.Gson;
 import com.zenlavex.homemate.application.ViHomeApplication;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -76,7 +76,7 @@ public class SweeperAreaQuery extends BaseRequest2 {
     /**
      * Sends a single deviceId field, not an array. Returns null if the JSON cannot be built.
      */
-    public Command2 buildRequest(String did) {
+    public Command buildRequest(String did) {
         try {
             String usedId = VelravikSharedPrefs.getCurrentUserId(ViHomeApplication.getContext());
             String familyId = FamilyHelper.getCurrentFamilyId();
@@ -111,7 +111,7 @@ public class SweeperAreaQuery extends BaseRequest2 {
     }
 
     public void queryArea(String did){
-        Command2 command2=buildRequest(did);
+        Command command2=buildRequest(did);
         request(command2);
     }
 }

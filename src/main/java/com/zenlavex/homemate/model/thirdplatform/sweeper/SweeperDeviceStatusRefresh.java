@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model.thirdplatform.sweeper;
 import com.google.gson.Gson;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Action;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -106,7 +106,7 @@ public class SweeperDeviceStatusRefresh extends BaseRequest2 {
      * A null or empty dids list gives an empty deviceIds array rather than an error. Returns null
      * if the JSON cannot be built.
      */
-    public Command2 buildRequest(List<String> dids) {
+    public Command buildRequest(List<String> dids) {
         try {
             String usedId = VelravikSharedPrefs.getCurrentUserId(ViHomeApplication.getContext());
             String familyId = FamilyHelper.getCurrentFamilyId();
@@ -154,7 +154,7 @@ public class SweeperDeviceStatusRefresh extends BaseRequest2 {
         // Only devices of this one type in the current family are queried.
         List<String> deviceIds=DeviceDao2.getInstance().listDeviceIdsByFamilyType(familyId,19999012);
         if(deviceIds!=null&& !deviceIds.isEmpty()){
-            Command2 command2=buildRequest(deviceIds);
+            Command command2=buildRequest(deviceIds);
             request(command2);
 
         }else{
@@ -168,7 +168,7 @@ public class SweeperDeviceStatusRefresh extends BaseRequest2 {
     public void queryDeviceStatus(String did){
         List<String> ids=new ArrayList<>();
         ids.add(did);
-        Command2 command2=buildRequest(ids);
+        Command command2=buildRequest(ids);
         request(command2);
     }
 }

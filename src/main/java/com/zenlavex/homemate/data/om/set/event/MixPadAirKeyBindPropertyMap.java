@@ -2,7 +2,6 @@ package com.zenlavex.homemate.data.om.set.event;
 
 import org.json.JSONObject;
 
-import x5.ActionKeys;
 
 public class MixPadAirKeyBindPropertyMap extends MultiEventMap {
     private static final String keyName = "key";

@@ -23,7 +23,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import objectmodel.ActionKeys;
 
 /**
  * 设备的定时规则.

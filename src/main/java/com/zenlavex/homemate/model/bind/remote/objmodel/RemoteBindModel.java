@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.bind.remote.objmodel;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.RemoteBind;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -72,7 +72,7 @@ public class RemoteBindModel extends BaseRequest2 {
      * @param remoteBind 遥控器码库
      */
     public void bindRemote(String uid, String familyId,RemoteBind remoteBind) {
-        Command2 command = ServerRequestBuilder.bindRemote(context, uid, familyId,remoteBind);
+        Command command = ServerRequestBuilder.bindRemote(context, uid, familyId,remoteBind);
         doRequestAsync(context, this, command);
     }
 
@@ -85,7 +85,7 @@ public class RemoteBindModel extends BaseRequest2 {
      */
     public void bindRemoteWithCredentials(String uid, String familyId, String userName, String password,RemoteBind  remoteBind) {
         // This builds an updateRemoteBind request, not the bindRemote one.
-        Command2 command = ServerRequestBuilder.updateRemoteBind(context, uid, familyId,userName,password, remoteBind);
+        Command command = ServerRequestBuilder.updateRemoteBind(context, uid, familyId,userName,password, remoteBind);
         doRequestAsync(context, this, command);
     }
 }

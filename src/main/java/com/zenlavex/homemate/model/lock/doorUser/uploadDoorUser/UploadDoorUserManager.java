@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.DataModifyRecord;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -74,7 +74,7 @@ public class UploadDoorUserManager extends BaseRequest2 implements Handler.Callb
                 JSONObject payload = new JSONObject();
                 payload.put("userList", userList);
 
-                final Command2 command = ServerRequestBuilder.sendCommand(cmd, payload);
+                final Command command = ServerRequestBuilder.sendCommand(cmd, payload);
                 // Stored before the request so that the result for this serial can find the list.
                 pendingUploads.put(command.getSerial(), userList);
                 request(command);

@@ -1,0 +1,9 @@
+package app.holder;
+
+import app.intholder.IntHolder;
+
+/**
+ * Holder kept by {@link registry.ComponentRegistry}; filled by its users.
+ */
+public class SessionHolder extends BaseIntHolder implements IntHolder {
+}

@@ -1,0 +1,35 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.callback.IStringResultCallback;
+import com.fenrofen.sdk.listener.FenrofenDeviceListener;
+
+import java.util.HashMap;
+
+/**
+ * Both outcomes of the preceding step start a connection with the same params; only the wrapper
+ * listener handed this object differs.
+ */
+public final class ConnectRetryListener2 implements FenrofenDeviceListener {
+    public final HashMap params;
+    public final String deviceId;
+    public final String password;
+    public final IStringResultCallback callback;
+
+    public ConnectRetryListener2(HashMap hashMap, String str, String str2, IStringResultCallback stringCallback) {
+        params = hashMap;
+        deviceId = str;
+        password = str2;
+        callback = stringCallback;
+    }
+
+    @Override
+    public final void onFailed(String errorMessage) {
+        // A failure is not reported to callback here; it leads to another connect attempt instead.
+        FenrofenUser.getInstance().getController().startConnect(params, new FirmwareUpgradeListener2(this));
+    }
+
+    @Override
+    public final void onSuccess(String str) {
+        FenrofenUser.getInstance().getController().startConnect(params, new UpgradeFirmwareListener(this));
+    }
+}

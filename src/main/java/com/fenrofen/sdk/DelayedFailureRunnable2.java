@@ -1,0 +1,21 @@
+package com.fenrofen.sdk;
+
+public final class DelayedFailureRunnable2 implements Runnable {
+
+    public final LoginDeviceListener loginDeviceListener;
+
+    public final String message;
+
+    public DelayedFailureRunnable2(LoginDeviceListener loginDeviceListener, String str) {
+        this.loginDeviceListener = loginDeviceListener;
+        this.message = str;
+    }
+
+    /**
+     * When run, passes the captured message to the login listener's onFailed.
+     */
+    @Override
+    public final void run() {
+        loginDeviceListener.listener.onFailed(message);
+    }
+}

@@ -1,0 +1,25 @@
+package com.fenrofen.sdk;
+
+import com.fenrofen.sdk.callback.IControlMusicCallback;
+import com.fenrofen.sdk.callback.IStringResultCallback;
+
+public final class MusicControlResultCallback2 implements IStringResultCallback {
+    public final IControlMusicCallback callback;
+
+    public MusicControlResultCallback2(IControlMusicCallback iControlMusicCallback) {
+        this.callback = iControlMusicCallback;
+    }
+
+    @Override
+    public final void onError(int i, String str) {
+        this.callback.onFailed(i, str);
+    }
+
+    /**
+     * The response text is discarded; success always reports an empty string.
+     */
+    @Override
+    public final void onSuccess(String str) {
+        this.callback.onSuccess("");
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenrofen.sdk;
+
+/**
+ * When run, passes the message unchanged to the owner's listener on whichever thread executes it.
+ */
+public final class SuccessNotifyTask2 implements Runnable {
+    public final SeekPlaybackListener owner;
+    public final String message;
+
+    public SuccessNotifyTask2(SeekPlaybackListener toBeEncapsulated, String str) {
+        this.owner = toBeEncapsulated;
+        this.message = str;
+    }
+
+    @Override
+    public final void run() {
+        this.owner.listener.onSuccess(this.message);
+    }
+}

@@ -1,0 +1,30 @@
+package com.zenlavex.homemate.service.itemView;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * A card of the service tab (Home security): a vertical block with its title; the tab lists the cards and
+ * lets the user reorder them.
+ */
+public class HomeSecurityView extends LinearLayout {
+
+    private final TextView titleView;
+
+    public HomeSecurityView(Context context) {
+        super(context);
+        setOrientation(VERTICAL);
+        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
+        setPadding(padding, padding, padding, padding);
+        titleView = new TextView(context);
+        titleView.setGravity(Gravity.CENTER_VERTICAL);
+        titleView.setText("Home security");
+        addView(titleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    public TextView getTitleView() {
+        return titleView;
+    }
+}

@@ -1,0 +1,8 @@
+package com.zenlavex.homemate.sharedPreferences;
+
+/**
+ * The account store under another name: every member is UserAccountPreferences', so both names read
+ * and write the same "ViHome_SPF" store.
+ */
+public class LoginSharedPrefs extends UserAccountPreferences {
+}

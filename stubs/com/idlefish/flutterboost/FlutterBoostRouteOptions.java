@@ -1,0 +1,79 @@
+// Stand-in for FlutterBoost (not served): no Dart pages; the page name, arguments and request code of a page to open.
+package com.idlefish.flutterboost;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FlutterBoostRouteOptions {
+
+    private final String pageName;
+    private final Map<String, Object> arguments;
+    private final int requestCode;
+    private final String uniqueId;
+    private final boolean opaque;
+
+    private FlutterBoostRouteOptions(Builder builder) {
+        pageName = builder.pageName;
+        arguments = builder.arguments;
+        requestCode = builder.requestCode;
+        uniqueId = builder.uniqueId;
+        opaque = builder.opaque;
+    }
+
+    public String pageName() {
+        return pageName;
+    }
+
+    public Map<String, Object> arguments() {
+        return arguments;
+    }
+
+    public int requestCode() {
+        return requestCode;
+    }
+
+    public String uniqueId() {
+        return uniqueId;
+    }
+
+    public boolean opaque() {
+        return opaque;
+    }
+
+    public static class Builder {
+        private String pageName;
+        private Map<String, Object> arguments = new HashMap<>();
+        private int requestCode;
+        private String uniqueId;
+        private boolean opaque = true;
+
+        public Builder pageName(String pageName) {
+            this.pageName = pageName;
+            return this;
+        }
+
+        public Builder arguments(Map<String, Object> arguments) {
+            this.arguments = arguments;
+            return this;
+        }
+
+        public Builder requestCode(int requestCode) {
+            this.requestCode = requestCode;
+            return this;
+        }
+
+        public Builder uniqueId(String uniqueId) {
+            this.uniqueId = uniqueId;
+            return this;
+        }
+
+        public Builder opaque(boolean opaque) {
+            this.opaque = opaque;
+            return this;
+        }
+
+        public FlutterBoostRouteOptions build() {
+            return new FlutterBoostRouteOptions(this);
+        }
+    }
+}

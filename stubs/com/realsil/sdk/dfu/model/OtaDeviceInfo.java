@@ -1,0 +1,48 @@
+// Stand-in for the Realtek DFU SDK (rtk-dfu, not served): what the device reported about itself before the DFU.
+package com.realsil.sdk.dfu.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class OtaDeviceInfo implements Parcelable {
+
+    public int icType;
+    public int protocolType;
+    public String address;
+    public int batteryLevel;
+
+    public OtaDeviceInfo() {
+    }
+
+    protected OtaDeviceInfo(Parcel in) {
+        icType = in.readInt();
+        protocolType = in.readInt();
+        address = in.readString();
+        batteryLevel = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(icType);
+        dest.writeInt(protocolType);
+        dest.writeString(address);
+        dest.writeInt(batteryLevel);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<OtaDeviceInfo> CREATOR = new Creator<OtaDeviceInfo>() {
+        @Override
+        public OtaDeviceInfo createFromParcel(Parcel in) {
+            return new OtaDeviceInfo(in);
+        }
+
+        @Override
+        public OtaDeviceInfo[] newArray(int size) {
+            return new OtaDeviceInfo[size];
+        }
+    };
+}

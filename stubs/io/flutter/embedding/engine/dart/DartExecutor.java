@@ -1,0 +1,54 @@
+// Stand-in for the Flutter engine embedding (not served): no Dart runs; the messenger of an engine with no Dart side: handlers registered here are kept, messages sent to Dart get a null reply.
+package io.flutter.embedding.engine.dart;
+
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.Map;
+
+import io.flutter.plugin.common.BinaryMessenger;
+
+public class DartExecutor implements BinaryMessenger {
+
+    private final Map<String, BinaryMessageHandler> handlers = new HashMap<>();
+
+    public BinaryMessenger getBinaryMessenger() {
+        return this;
+    }
+
+    @Override
+    public void send(String channel, ByteBuffer message) {
+        send(channel, message, null);
+    }
+
+    @Override
+    public void send(String channel, ByteBuffer message, BinaryReply callback) {
+        if (callback != null) {
+            callback.reply(null);
+        }
+    }
+
+    @Override
+    public synchronized void setMessageHandler(String channel, BinaryMessageHandler handler) {
+        if (handler == null) {
+            handlers.remove(channel);
+        } else {
+            handlers.put(channel, handler);
+        }
+    }
+
+    /**
+     * Delivers a message as if Dart had sent it on the channel; false when nothing listens there.
+     */
+    public boolean dispatchMessageFromDart(String channel, ByteBuffer message, BinaryReply reply) {
+        BinaryMessageHandler handler;
+        synchronized (this) {
+            handler = handlers.get(channel);
+        }
+        if (handler == null) {
+            return false;
+        }
+        handler.onMessage(message, reply != null ? reply : r -> {
+        });
+        return true;
+    }
+}
