@@ -94,4 +94,17 @@ public class LogManager {
         // used by open.
         Log.appenderOpen(2, 0, cacheLogDir, logDir, logPrefix, 0);
     }
+
+    /**
+     * Flushes and closes the log; the next getInstance builds a new manager.
+     */
+    public void release() {
+        flush();
+        close();
+        synchronized (LogManager.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
+    }
 }

@@ -44,19 +44,19 @@ public final class Check1023Callback implements IStringResultCallback {
         Logger.i("tag","mqttIot服务--check1023-errorCode: " + errorCode + "; errorMsg: " + errorMsg + " iotType" + iotType);
         // Error code 1023 only clears userClosed and schedules no reconnect.
         if (errorCode == 1023) {
-            utils.userClosed = false;
+            utils.isLoginOut = false;
         } else if (iotType == 1) {
-            if (!utils.iotConnectStarted && !utils.iotClosed && utils.iotAttempts < Integer.MAX_VALUE) {
+            if (!utils.iotConnectStarted && !utils.isLoginOut && utils.iotAttempts < Integer.MAX_VALUE) {
                 MqttMangerUtils.scheduleIotReconnect(utils, utils.iotRetryCount);
             }
         } else if (iotType == 3) {
             // Each connection retries independently and is skipped when already scheduled, pending
             // or connected.
-            if (!utils.iotReconnectScheduled && !utils.iotConnectPending && utils.reconnectAttempts < Integer.MAX_VALUE) {
-                MqttMangerUtils.scheduleReconnect(utils, utils.reconnectDelaySeconds);
+            if (!utils.fenrofenConnectStarted && !utils.iotConnectPending && utils.fenrofenAttempts < Integer.MAX_VALUE) {
+                MqttMangerUtils.scheduleFenrofenReconnect(utils, utils.fenrofenRetryCount);
             }
-            if (!utils.customerConnected && !utils.customerConnectPending && utils.customerRetryCount < Integer.MAX_VALUE) {
-                MqttMangerUtils.scheduleCustomerReconnect(utils, utils.customerRetryDelay);
+            if (!utils.isFenrofenCustomerConnected && !utils.customerConnectPending && utils.customerRetryCount < Integer.MAX_VALUE) {
+                MqttMangerUtils.scheduleCustomerReconnect(utils, utils.customerRetryCount);
             }
         }
     }

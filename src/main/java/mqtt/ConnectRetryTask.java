@@ -19,8 +19,8 @@ public final class ConnectRetryTask implements Runnable {
         manager.customerAttempts++;
 
         // Backoff grows by one per attempt and stops at 60.
-        if (manager.customerBackoff < 60) {
-            manager.customerBackoff += 1;
+        if (manager.customerRetryCount < 60) {
+            manager.customerRetryCount += 1;
         }
         try {
             manager.customerConnection.connect(manager.customerRetryTask);

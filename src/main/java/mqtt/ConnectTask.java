@@ -21,14 +21,14 @@ public final class ConnectTask implements Runnable {
             return;
         }
         // 日志回调
-        if (manager.logCallback != null) {
+        if (manager.log != null) {
             String clientId = "";
             String iotToken = "";
             if (manager.mqttIotInfo != null) {
                 clientId = manager.mqttIotInfo.getClientId();
                 iotToken = manager.mqttIotInfo.getIotToken();
             }
-            manager.logCallback.startConnect(clientId, iotToken, 1);
+            manager.log.startConnect(clientId, iotToken, 1);
         }
 
         // The logged count is the value before this attempt's increment.

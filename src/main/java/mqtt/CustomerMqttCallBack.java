@@ -30,9 +30,9 @@ public final class CustomerMqttCallBack implements MqttCallBack {
 
     @Override
     public void connectSuccess(IMqttToken asyncActionToken) {
-        if (utils.logCallback != null) {
+        if (utils.log != null) {
             String object = asyncActionToken != null ? asyncActionToken.toString() : "";
-            utils.logCallback.connectSuccess(object, 3);
+            utils.log.connectSuccess(object, 3);
         }
         if (asyncActionToken != null) {
             Logger.i("tag","fenrofen Customer mqttIot服务--连接成功：" + asyncActionToken.toString());
@@ -41,14 +41,14 @@ public final class CustomerMqttCallBack implements MqttCallBack {
         }
         // A successful connect resets the retry state: count back to 0, delay back to 3, and
         // userClosed cleared.
-        utils.customerConnected = true;
+        utils.isFenrofenCustomerConnected = true;
         utils.customerConnectPending = false;
-        utils.userClosed = false;
+        utils.isLoginOut = false;
         utils.customerRetryCount = 0;
-        utils.customerRetryDelay = 3;
+        utils.customerRetryCount = 3;
         // Drops any reconnect posted earlier so it cannot run against the live connection.
         utils.customerHandler.removeCallbacksAndMessages(null);
-        if (utils.customerClient != null) {
+        if (utils.customerConnection != null) {
             if (FenrofenUser.getInstance().getUserInfo() != null) {
                 // Topic has the form "2/<partnerId>/<userID>/agent" at QoS 1. It is only
                 // subscribed while user info exists.
@@ -56,23 +56,23 @@ public final class CustomerMqttCallBack implements MqttCallBack {
                 PrefixLogger.log("fenrofen Customer mqttIot服务--订阅：topic: ", topic, "tag");
                 String[] sub = new String[]{topic};
                 int[] Qos = {1};
-                utils.customerClient.subscribe(sub, Qos);
+                utils.customerConnection.subscribe(sub, Qos);
             }
         }
     }
 
     @Override
     public void connectFailed(IMqttToken asyncActionToken, Throwable exception) {
-        if (utils.logCallback != null) {
+        if (utils.log != null) {
             String object = asyncActionToken != null ? asyncActionToken.toString() : "";
             String msg = exception != null ? "1.toString: " + exception.toString() + "; 2.Message: " + exception.getMessage() + "; 3.LocalizedMessage: " + exception.getLocalizedMessage() : "";
-            utils.logCallback.connectFailed(object, msg, 3);
+            utils.log.connectFailed(object, msg, 3);
         }
         Logger.i("tag","fenrofen Customer mqttIot服务--连接失败：object: " + (asyncActionToken != null ? asyncActionToken.toString() : "") + "; msg: " + (exception != null ? exception.toString() : ""));
-        utils.customerConnected = false;
+        utils.isFenrofenCustomerConnected = false;
         utils.customerConnectPending = false;
         // After a user-initiated close nothing is retried.
-        if (utils.userClosed) {
+        if (utils.isLoginOut) {
             return;
         }
         // Failures are sorted by the reason code in the exception text. Code (4) is turned into a
@@ -94,9 +94,9 @@ public final class CustomerMqttCallBack implements MqttCallBack {
             // For (32111), pending tasks are dropped and the client is closed and discarded. A
             // fresh connect then starts after 60_000 ms, that is 60 s.
             utils.customerHandler.removeCallbacksAndMessages(null);
-            if (utils.customerClient != null) {
-                utils.customerClient.close();
-                utils.customerClient = null;
+            if (utils.customerConnection != null) {
+                utils.customerConnection.close();
+                utils.customerConnection = null;
             }
             utils.customerHandler.postDelayed(new DelayedResubscribeTask(this), 60_000L);
             return;
@@ -105,32 +105,32 @@ public final class CustomerMqttCallBack implements MqttCallBack {
         }
         // Any other failure retries after customerRetryDelay. Retries stop only once
         // customerRetryCount reaches Integer.MAX_VALUE.
-        if (!utils.customerConnectPending && !utils.customerConnected && utils.customerRetryCount < Integer.MAX_VALUE) {
-            MqttMangerUtils.scheduleCustomerReconnect(utils, utils.customerRetryDelay);
+        if (!utils.customerConnectPending && !utils.isFenrofenCustomerConnected && utils.customerRetryCount < Integer.MAX_VALUE) {
+            MqttMangerUtils.scheduleCustomerReconnect(utils, utils.customerRetryCount);
         }
     }
 
     @Override
     public void connectionLost(Throwable cause) {
-        if (utils.logCallback != null) {
+        if (utils.log != null) {
             String msg = cause != null ? "fenrofen Customer 1.toString: " + cause.toString() + "; 2.Message: " + cause.getMessage() + "; 3.LocalizedMessage: " + cause.getLocalizedMessage() : "";
-            utils.logCallback.connectionLost(msg, 3);
+            utils.log.connectionLost(msg, 3);
         }
         if (cause == null) {
             Logger.i("tag","fenrofen Customer mqttIot服务--断开连接：arg0为空：");
         } else {
             Logger.i("tag","fenrofen Customer mqttIot服务--断开连接：" + cause.toString());
         }
-        utils.customerConnected = false;
+        utils.isFenrofenCustomerConnected = false;
         // Skipped when the user closed the connection or a connect is already pending, so two
         // attempts never overlap.
-        if (utils.userClosed || utils.customerConnectPending) {
+        if (utils.isLoginOut || utils.customerConnectPending) {
             return;
         }
         if (utils.customerRetryCount >= Integer.MAX_VALUE) {
             return;
         }
-        MqttMangerUtils.scheduleCustomerReconnect(utils, utils.customerRetryDelay);
+        MqttMangerUtils.scheduleCustomerReconnect(utils, utils.customerRetryCount);
     }
 
     @Override

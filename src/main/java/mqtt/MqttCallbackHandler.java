@@ -33,13 +33,13 @@ public final class MqttCallbackHandler implements MqttCallBack {
         if (manager.reconnectBlocked) {
             return;
         }
-        if (manager.logCallback != null) {
+        if (manager.log != null) {
             String token2 = token != null ? token.toString() : "";
             String exception2 = "";
             if (object != null) {
                 exception2 = "1.toString: " + object.toString() + "; 2.Message: " + object.getMessage() + "; 3.LocalizedMessage: " + object.getLocalizedMessage();
             }
-            manager.logCallback.connectFailed(token2, exception2, 1);
+            manager.log.connectFailed(token2, exception2, 1);
         }
         String obj = token != null ? token.toString() : "";
         Logger.i("tag", "mqttIot服务--连接失败：object: " + obj + "; msg: " + (object != null ? object.toString() : ""));
@@ -47,9 +47,9 @@ public final class MqttCallbackHandler implements MqttCallBack {
         // Both flags are cleared here, so the reconnect guard below depends only on the stop flag
         // and the attempt count.
         manager.iotConnectStarted = false;
-        manager.reconnecting = false;
+        manager.iotConnectPending = false;
 
-        if (manager.stopped) return;
+        if (manager.isLoginOut) return;
 
         // 用户名或密码错误：以消息形式通知登录失效
         if (object != null && object.toString().contains("(4)")) {
@@ -72,23 +72,23 @@ public final class MqttCallbackHandler implements MqttCallBack {
             manager.reconnectBlocked = true;
             // Drop every queued task so no earlier reconnect fires during the pause; the restart
             // comes after 1 * 60 * 1000 = 60000 ms.
-            manager.handler.removeCallbacksAndMessages(null);
+            manager.iotHandler.removeCallbacksAndMessages(null);
             if (manager.iotConnection != null) {
                 manager.iotConnection = null;
             }
-            manager.handler.postDelayed(new MqttStartTask(this), 1 * 60 * 1000);
+            manager.iotHandler.postDelayed(new MqttStartTask(this), 1 * 60 * 1000);
             return;
         }
-        if (!manager.iotConnectStarted && !manager.reconnecting && manager.iotAttempts < Integer.MAX_VALUE) {
+        if (!manager.iotConnectStarted && !manager.iotConnectPending && manager.iotAttempts < Integer.MAX_VALUE) {
             MqttMangerUtils.scheduleIotReconnect(manager, manager.iotRetryCount);
         }
     }
 
     @Override
     public final void connectSuccess(IMqttToken object) {
-        if (manager.logCallback != null) {
+        if (manager.log != null) {
             String obj = object != null ? object.toString() : "";
-            manager.logCallback.connectSuccess(obj, 1);
+            manager.log.connectSuccess(obj, 1);
         }
         if (object != null) {
             Logger.i("tag", "mqttIot服务--连接成功：" + object.toString());
@@ -98,11 +98,11 @@ public final class MqttCallbackHandler implements MqttCallBack {
         // Success resets every flag and retry count. It also drops queued handler tasks so a stale
         // reconnect cannot run against a live connection.
         manager.iotConnectStarted = true;
-        manager.reconnecting = false;
+        manager.iotConnectPending = false;
         manager.reconnectBlocked = false;
-        manager.stopped = false;
+        manager.isLoginOut = false;
         manager.resetRetryCounts(1);
-        manager.handler.removeCallbacksAndMessages(null);
+        manager.iotHandler.removeCallbacksAndMessages(null);
 
         if (manager.iotConnection != null) {
             String[] arrayOf = new String[1];
@@ -116,12 +116,12 @@ public final class MqttCallbackHandler implements MqttCallBack {
 
     @Override
     public final void connectionLost(Throwable object) {
-        if (manager.logCallback != null) {
+        if (manager.log != null) {
             String exception2 = "";
             if (object != null) {
                 exception2 = "1.toString: " + object.toString() + "; 2.Message: " + object.getMessage() + "; 3.LocalizedMessage: " + object.getLocalizedMessage();
             }
-            manager.logCallback.connectionLost(exception2, 1);
+            manager.log.connectionLost(exception2, 1);
         }
         if (object == null) {
             Logger.i("tag", "mqttIot服务--断开连接：arg0为空：");
@@ -129,7 +129,7 @@ public final class MqttCallbackHandler implements MqttCallBack {
             Logger.i("tag", "mqttIot服务--断开连接：" + object.toString());
         }
         manager.iotConnectStarted = false;
-        if (manager.stopped) return;
+        if (manager.isLoginOut) return;
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (userInfo != null) {
             String loginTime = userInfo.getLoginTime();
@@ -146,7 +146,7 @@ public final class MqttCallbackHandler implements MqttCallBack {
                 }
             }
         }
-        if (!manager.iotConnectStarted && !manager.reconnecting && manager.iotAttempts < Integer.MAX_VALUE) {
+        if (!manager.iotConnectStarted && !manager.iotConnectPending && manager.iotAttempts < Integer.MAX_VALUE) {
             // The reconnect goes through check1023 first, tagged with connection type 1.
             FenrofenUser.getInstance().check1023(new Check1023Callback(manager, 1));
         }

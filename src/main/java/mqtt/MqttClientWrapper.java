@@ -2,7 +2,7 @@ package mqtt;
 
 import android.util.Log;
 
-import com.fenrofen.sdk.R;
+import com.zenlavex.homemate.R;
 import com.fenrofen.sdk.mqtt.MqttCallBack;
 import com.fenrofen.sdk.utils.Logger;
 
@@ -17,7 +17,8 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 
-import mqttservice.MqttServiceClient;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 
@@ -28,7 +29,7 @@ import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 public final class MqttClientWrapper {
 
     public final ConnectListener connectListener = new ConnectListener(this);
-    public MqttServiceClient client;
+    public MqttAsyncClient client;
     public final MqttConnectOptions options;
 
     public MqttCallBack callback;
@@ -37,9 +38,14 @@ public final class MqttClientWrapper {
         // The message listener is installed before any connect, so no early callback is missed.
         RenameListener message = new RenameListener(this);
 
-        this.client = new MqttServiceClient(mqttOptions.application, mqttOptions.host, mqttOptions.clientId);
-
-        this.client.setCallback(message);
+        // Paho's asynchronous client, kept in memory: no store survives a restart of the app.
+        try {
+            this.client = new MqttAsyncClient(mqttOptions.host, mqttOptions.clientId, new MemoryPersistence());
+            this.client.setCallback(message);
+        } catch (Exception e) {
+            // A malformed host leaves client null; connect and subscribe then do nothing.
+            Logger.e(MqttClientWrapper.class.getName(), String.valueOf(e.getMessage()));
+        }
         this.options = new MqttConnectOptions();
 
         // 是否使用持久会话
@@ -107,7 +113,7 @@ public final class MqttClientWrapper {
      */
     public boolean isConnected() {
         try {
-            return client.isConnected();
+            return client != null && client.isConnected();
         } catch (Exception e) {
             Log.e("PPMqttService", e.toString());
         }

@@ -37,10 +37,10 @@ public final class MqttConnectionCallback implements MqttCallBack {
     @Override
     public void connectSuccess(IMqttToken asyncActionToken) {
         // 日志回调
-        if (manager.logCallback != null) {
+        if (manager.log != null) {
             // The log callback gets an empty string, not null, when the token is missing.
             String token = asyncActionToken != null ? asyncActionToken.toString() : "";
-            manager.logCallback.connectSuccess(token, 3);
+            manager.log.connectSuccess(token, 3);
         }
 
         if (asyncActionToken != null) {
@@ -48,28 +48,28 @@ public final class MqttConnectionCallback implements MqttCallBack {
         } else {
             Logger.i("tag","acme mqttIot服务--连接成功：");
         }
-        manager.connected = true;
-        manager.connecting = false;
-        manager.customerRetryFlag = false;
-        manager.stopped = false;
+        manager.fenrofenConnectStarted = true;
+        manager.fenrofenConnectPending = false;
+        manager.secondaryConnectPending = false;
+        manager.isLoginOut = false;
         manager.resetRetryCounts(3);
-        manager.handler.removeCallbacksAndMessages(null);
+        manager.iotHandler.removeCallbacksAndMessages(null);
         // Topics are subscribed only when there is a subscribe client and a logged-in user.
         // Otherwise the connection stays up with no subscriptions.
-        if (manager.subscribeClient != null && FenrofenUser.getInstance().getUserInfo() != null) {
+        if (manager.fenrofenConnection != null && FenrofenUser.getInstance().getUserInfo() != null) {
             // 订阅更新通知与下线通知主题
             final long userId = FenrofenUser.getInstance().getUserInfo().getUserID();
             // With user id 42 this is "$bsssvr/iot/42/42/event/update/accepted". With multi-login
             // and client id "c1" it becomes "$bsssvr/iot/c1/42/event/update/accepted".
             String requestTopic = "$bsssvr/iot/" + userId + "/" + userId + "/event/update/accepted";
-            if (FenrofenSmartSdk.getInstance().isSupportMultiLogin() && !TextUtils.isEmpty(manager.clientInfo.getClientId())) {
-                requestTopic = "$bsssvr/iot/" + manager.clientInfo.getClientId() + "/" + userId + "/event/update/accepted";
+            if (FenrofenSmartSdk.getInstance().isSupportMultiLogin() && !TextUtils.isEmpty(manager.mqttInfo.getClientId())) {
+                requestTopic = "$bsssvr/iot/" + manager.mqttInfo.getClientId() + "/" + userId + "/event/update/accepted";
             }
             String multiClient = "$bsssvr/iot/presence/disconnected/" + userId;
             String[] subTopic = {requestTopic, multiClient};
             // Both topics use MQTT QoS 2, exactly-once delivery.
             int[] qos = {2, 2};
-            manager.subscribeClient.subscribe(subTopic, qos);
+            manager.fenrofenConnection.subscribe(subTopic, qos);
         }
     }
 
@@ -77,12 +77,12 @@ public final class MqttConnectionCallback implements MqttCallBack {
     public void connectFailed(IMqttToken token, Throwable throwable) {
         // While the 60-second pause is pending, failures are ignored completely, including logging
         // and state changes, so they cannot schedule an extra reconnect.
-        if (manager.customerRetryFlag) {
+        if (manager.secondaryConnectPending) {
             return;
         }
 
         // 日志回调
-        if (manager.logCallback != null) {
+        if (manager.log != null) {
             String asyncActionToken = token != null ? token.toString() : "";
             String error = "";
             if (throwable != null) {
@@ -90,16 +90,16 @@ public final class MqttConnectionCallback implements MqttCallBack {
                         "; 2.Message: " + throwable.getMessage() +
                         "; 3.LocalizedMessage: " + throwable.getLocalizedMessage();
             }
-            manager.logCallback.connectFailed(asyncActionToken, error, 3);
+            manager.log.connectFailed(asyncActionToken, error, 3);
         }
 
         Logger.i("tag","acme mqttIot服务--连接失败：object: "
                 + (token != null ? token.toString() : "") + "; msg: "
                 + (throwable != null ? throwable.toString() : ""));
-        manager.connected = false;
-        manager.connecting = false;
+        manager.fenrofenConnectStarted = false;
+        manager.fenrofenConnectPending = false;
         // Once stopped, the state is cleared but no recovery of any kind is started.
-        if (manager.stopped) {
+        if (manager.isLoginOut) {
             return;
         }
         // The branch is chosen by a substring match on the throwable's toString, and only the
@@ -119,41 +119,41 @@ public final class MqttConnectionCallback implements MqttCallBack {
             MqttMangerUtils.getInstance().messageArrived(1,invalid.toString());
         } else if (throwable != null && throwable.toString().contains("(32111)")) {
             // 暂停重连，60 秒后再处理
-            manager.customerRetryFlag = true;
+            manager.secondaryConnectPending = true;
             // The flag is set before the handler is cleared, so failures arriving meanwhile return
             // early. 60 * 1000 = 60000 ms until HttpRequest runs.
-            manager.handler.removeCallbacksAndMessages(null);
-            if (manager.subscribeClient != null) {
+            manager.iotHandler.removeCallbacksAndMessages(null);
+            if (manager.fenrofenConnection != null) {
                 // While this is null, connectSuccess skips subscribing.
-                manager.subscribeClient = null;
+                manager.fenrofenConnection = null;
             }
-            manager.handler.postDelayed(new HttpRequest(this), 60 * 1000);
+            manager.iotHandler.postDelayed(new HttpRequest(this), 60 * 1000);
         } else if (throwable != null && throwable.toString().contains("(5)")) {
             long currentTime = System.currentTimeMillis();
             // At most one report per 10 * 1000 = 10000 ms. This branch never schedules a
             // reconnect.
-            if (currentTime - manager.lastConnectTime > 10 * 1000) { //10s内最多上报一条调用
-                manager.lastConnectTime = System.currentTimeMillis();
+            if (currentTime - manager.heartTime > 10 * 1000) { //10s内最多上报一条调用
+                manager.heartTime = System.currentTimeMillis();
                 FenrofenUser.getInstance().reportError("001", new EmptyStringCallback());
             }
-        } else if (!manager.connecting && !manager.connected && manager.customerAttempts < Integer.MAX_VALUE) {
+        } else if (!manager.fenrofenConnectPending && !manager.fenrofenConnectStarted && manager.customerAttempts < Integer.MAX_VALUE) {
             // Reached only when no error text matched, including a null throwable. Connected and
             // connecting were just cleared, so the attempt counter is the deciding check.
-            MqttMangerUtils.scheduleFenrofenReconnect(manager, manager.reconnectDelay);
+            MqttMangerUtils.scheduleFenrofenReconnect(manager, manager.fenrofenRetryCount);
         }
     }
 
     @Override
     public void connectionLost(Throwable throwable) {
         // 日志回调
-        if (manager.logCallback != null) {
+        if (manager.log != null) {
             String error = "";
             if (throwable != null) {
                 error = "acme 1.toString: " + throwable.toString() +
                         "; 2.Message: " + throwable.getMessage() +
                         "; 3.LocalizedMessage: " + throwable.getLocalizedMessage();
             }
-            manager.logCallback.connectionLost(error, 3);
+            manager.log.connectionLost(error, 3);
         }
 
         if (throwable == null) {
@@ -161,12 +161,12 @@ public final class MqttConnectionCallback implements MqttCallBack {
         } else {
             Logger.i("tag","acme mqttIot服务--断开连接：" + throwable.toString());
         }
-        manager.connected = false;
-        manager.connecting = false;
+        manager.fenrofenConnectStarted = false;
+        manager.fenrofenConnectPending = false;
         // A lost connection is retried with the same delay as a failed connect, unless stopped or
         // the attempt counter is exhausted.
-        if (!manager.stopped && manager.customerAttempts < Integer.MAX_VALUE) {
-            MqttMangerUtils.scheduleFenrofenReconnect(manager, manager.reconnectDelay);
+        if (!manager.isLoginOut && manager.customerAttempts < Integer.MAX_VALUE) {
+            MqttMangerUtils.scheduleFenrofenReconnect(manager, manager.fenrofenRetryCount);
         }
     }
 
@@ -177,8 +177,8 @@ public final class MqttConnectionCallback implements MqttCallBack {
         // goes through check1023 instead of a direct reconnect, and the payload is never parsed.
         if (topic.contains("presence/disconnected")) {
             // 收到下线通知
-            manager.connected = false;
-            if (!manager.stopped && !manager.connecting && manager.customerAttempts < Integer.MAX_VALUE) {
+            manager.fenrofenConnectStarted = false;
+            if (!manager.isLoginOut && !manager.fenrofenConnectPending && manager.customerAttempts < Integer.MAX_VALUE) {
                 FenrofenUser.getInstance().check1023(new CameraSettingsHelper(manager, 3));
             }
             return;

@@ -17,29 +17,29 @@ public final class ReconnectTask implements Runnable {
 
     @Override
     public void run() {
-        if (utils.mqttClient == null) {
+        if (utils.fenrofenConnection == null) {
             return;
         }
 
-        if (utils.logCallback != null) {
+        if (utils.log != null) {
             MqttIotInfo info = utils.mqttIotInfo;
             String clientId = info != null ? info.getClientId() : "";
             String username = info != null ? utils.mqttIotInfo.getIotToken() : "";
-            utils.logCallback.startConnect(clientId, username, 1);
+            utils.log.startConnect(clientId, username, 1);
         }
-        Logger.i("tag", "fenrofen mqttIot服务--开始连接：第" + utils.reconnectAttempts + "次");
-        utils.reconnectAttempts++;
+        Logger.i("tag", "fenrofen mqttIot服务--开始连接：第" + utils.fenrofenAttempts + "次");
+        utils.fenrofenAttempts++;
         // The delay grows by one second per attempt and stops rising once it reaches 60.
-        if (utils.reconnectDelaySeconds < 60) {
-            utils.reconnectDelaySeconds += 1;
+        if (utils.fenrofenRetryCount < 60) {
+            utils.fenrofenRetryCount += 1;
         }
         try {
-            utils.mqttClient.connect(utils.mqttCallback);
+            utils.fenrofenConnection.connect(utils.connectionCallback);
         } catch (Exception e) {
             Logger.i("tag", "mqttIot服务--开始连接异常: " + e.getMessage());
             // A connect that throws straight away is routed through connectFailed with null
             // arguments, so it takes the normal failure path.
-            utils.mqttCallback.connectFailed(null, null);
+            utils.connectionCallback.connectFailed(null, null);
         }
     }
 }

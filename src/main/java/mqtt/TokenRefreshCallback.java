@@ -40,8 +40,8 @@ public final class TokenRefreshCallback implements IStringResultCallback {
         PrefixLogger.logWithPrefix("mqttIot服务--刷新token成功: ", "", "tag");
         // Pending tasks on both handlers are dropped and the old connection is torn down before
         // the new token is applied, so no queued retry runs against the old connection.
-        manager.tokenHandler.removeCallbacksAndMessages(null);
-        manager.retryHandler.removeCallbacksAndMessages(null);
+        manager.iotHandler.removeCallbacksAndMessages(null);
+        manager.fenrofenHandler.removeCallbacksAndMessages(null);
         if (manager.iotConnection != null) {
             manager.iotConnection.disconnect();
             manager.iotConnection.close();

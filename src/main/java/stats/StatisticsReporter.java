@@ -265,4 +265,11 @@ public class StatisticsReporter {
             eventMap.put(paramId, paramValue);  // 注意参数的使用，这里一定要保证参数id和参数值是String类型
         }
     }
+
+    /**
+     * A push was shown in the notification bar; same as {@link #reportNotificationBarAdShow}.
+     */
+    public void report(Context context, InfoPushMsg infoPushMsg) {
+        reportNotificationBarAdShow(context, infoPushMsg);
+    }
 }

@@ -30,4 +30,11 @@ public class MessageEvent extends CodedEvent {
     public String getMessage() {
         return message;
     }
+
+    /**
+     * The message type: the event's code, one of TYPE_0 to TYPE_3.
+     */
+    public int getType() {
+        return getCode();
+    }
 }

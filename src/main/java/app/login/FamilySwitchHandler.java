@@ -64,6 +64,13 @@ public class FamilySwitchHandler implements LoginStateListener, OnAliLoginListen
     }
 
     /**
+     * Logs in again into the given family and reloads its data, as switchFamily does.
+     */
+    public void reload(String familyId) {
+        switchFamily(familyId);
+    }
+
+    /**
      * If a put throws, the error is logged and the partly filled JSON is still sent, so a reply
      * always goes out.
      */

@@ -58,12 +58,12 @@ public final class EmailCheckStatusRedirect implements IRedirectCallback {
         IStringResultCallback resultCallback = this.callback;
         request.execute(new ResponseStringCallback((data, status) -> {
             // 1001 is the success result code
-            if (ResponseCodeHelper.logAndGetCode(data,
+            if (ResultLogUtil.logResultCode(data,
                     ResultCodeAppender.append(data, new StringBuilder("--->getEmailSign: "), "---"),
                     "UserRequestManager") == 1001) {
                 // On 1001 without a "result" key no callback fires at all.
                 if (data.getJsonResult().has("result")) {
-                    ResultStringHelper.deliverResult(data, "result", resultCallback);
+                    JsonResultExtractor.extractValue(data, "result", resultCallback);
                 }
                 return;
             }

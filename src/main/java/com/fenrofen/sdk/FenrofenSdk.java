@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.fenrofen.sdk.callback.IMessageCallback;
 import com.fenrofen.sdk.mqtt.MqttMessageCallback;
+import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.mqtt.MqttMessageHandler;
 import com.fenrofen.sdk.utils.MMKVUtil;
 import com.fenrofen.sdk.utils.SdkUtils;
@@ -199,6 +200,7 @@ public class FenrofenSdk {
      */
     public void setDebug(boolean isDebug) {
         this.isDebug = isDebug;
+        Logger.debug = isDebug;
         Memng.setDebug(isDebug);
         DeviceSdkContext.getInstance().setDebug(isDebug);
         // Debug sets log level 1, otherwise 4; Memng and DeviceSdkContext receive the same flag.

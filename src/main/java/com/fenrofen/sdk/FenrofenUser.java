@@ -1,6 +1,5 @@
 package com.fenrofen.sdk;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
@@ -10,7 +9,6 @@ import com.fenrofen.sdk.bean.DeviceParams;
 import com.fenrofen.sdk.bean.FenrofenDevice;
 import com.fenrofen.sdk.bean.MqttIotInfo;
 import com.fenrofen.sdk.bean.UserInfo;
-import com.fenrofen.sdk.mqtt.MqttMangerUtils;
 import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.MMKVUtil;
@@ -190,29 +188,12 @@ public class FenrofenUser {
         }
     }
 
-    /** Opens the MQTT connections of the logged-in user; does nothing without a user or MQTT info. */
-    public void connectMqttServer(Application application) {
-        UserInfo info = getUserInfo();
-        MqttIotInfo iotInfo = getMqttIotInfo();
-        if (info == null || iotInfo == null || application == null) {
-            Logger.i(TAG, "connectMqttServer: no user or mqtt info");
-            return;
-        }
-        MqttMangerUtils.getInstance().addConnectIot(1, info, iotInfo, application);
-    }
 
-    /** Reconnects only when the connection is down, e.g. after the network came back. */
-    public void ensureMqttConnected(Application application) {
-        if (!isMqttConnected()) {
-            connectMqttServer(application);
-        }
-    }
 
-    public boolean isMqttConnected() {
-        return MqttMangerUtils.getInstance().isConnected(1);
-    }
 
-    public void disConnectMqttService() {
-        MqttMangerUtils.getInstance().disConnectService();
+
+    /** Cancels the running requests tagged with tag. */
+    public void cancelRequest(Object tag) {
+        com.fenrofen.sdk.http.HttpRequest.cancel(tag);
     }
 }

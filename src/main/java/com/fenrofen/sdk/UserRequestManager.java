@@ -3813,7 +3813,7 @@ public final class UserRequestManager {
         if (rcFlag == 1001) {
             // On success only the "result" field is delivered, via ResultFieldDelivery, not the
             // whole response body.
-            ResultFieldDelivery.deliverField(result, "result", baseResultCallback);
+            JsonResultExtractor.extractValue(result, "result", baseResultCallback);
         } else {
             baseResultCallback.onError(result.getResultCode(), result.getErrorMessage());
         }
@@ -3867,7 +3867,7 @@ public final class UserRequestManager {
         if (rcFlag == 1001) {
             // Like the V2 handler, success delivers the extracted "result" field and not the raw
             // response.
-            ResultFieldDelivery.deliverField(result, "result", baseResultCallback);
+            JsonResultExtractor.extractValue(result, "result", baseResultCallback);
         } else {
             baseResultCallback.onError(result.getResultCode(), result.getErrorMessage());
         }

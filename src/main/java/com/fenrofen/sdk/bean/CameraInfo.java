@@ -19,15 +19,11 @@ public class CameraInfo extends BaseDeviceInfo {
     private String nvrUUID;
     private String nvrKey;
     private boolean asFriend;
-    private String snNum;
-    private String deviceIcon;
-    private int devTypeID;
     private String updatePersion;
     private String relayLicenseID;
     private int protocolVersion;
     private int cloudStatus;
     private String hostKey1;
-    private String deviceID;
     private String deviceVersionID;
     private String initstring;
     private String deviceP2P;
@@ -35,13 +31,11 @@ public class CameraInfo extends BaseDeviceInfo {
     private Long userID;
     private String userAccount;
     private String region;
-    private String tp;
     private int alarmImgOSSState;
     private boolean frequentAlarm;
-    private isBase5(de[...]ber() nvrMaxChannelNum;
+    private int nvrMaxChannelNum;
     private ArrayList<CameraInfo> nvrChannelList;
-    private isSleep ? [...]"off" sleep;
-    private String deviceName;
+    private String sleep;
     private int nvrChannelId;
     private int closePush;
     private boolean lowPowerDevice;
@@ -99,7 +93,6 @@ public class CameraInfo extends BaseDeviceInfo {
     private String bfc2;
     private int fcb;
     private int ltl;
-    private String wireConfigIp;
     private int flt;
     private int flit;
     private int lgh;
@@ -175,6 +168,8 @@ public class CameraInfo extends BaseDeviceInfo {
     private String productKey;
     private String ip;
     private int ppsb;
+    private String nvrChannelName;
+    private int nvrChannelType;
 
     public int getSleepModeByCode() {
         return sleepModeByCode;
@@ -272,30 +267,6 @@ public class CameraInfo extends BaseDeviceInfo {
         this.asFriend = asFriend;
     }
 
-    public String getSnNum() {
-        return snNum;
-    }
-
-    public void setSnNum(String snNum) {
-        this.snNum = snNum;
-    }
-
-    public String getDeviceIcon() {
-        return deviceIcon;
-    }
-
-    public void setDeviceIcon(String deviceIcon) {
-        this.deviceIcon = deviceIcon;
-    }
-
-    public int getDevTypeID() {
-        return devTypeID;
-    }
-
-    public void setDevTypeID(int devTypeID) {
-        this.devTypeID = devTypeID;
-    }
-
     public String getUpdatePersion() {
         return updatePersion;
     }
@@ -334,14 +305,6 @@ public class CameraInfo extends BaseDeviceInfo {
 
     public void setHostKey1(String hostKey1) {
         this.hostKey1 = hostKey1;
-    }
-
-    public String getDeviceID() {
-        return deviceID;
-    }
-
-    public void setDeviceID(String deviceID) {
-        this.deviceID = deviceID;
     }
 
     public String getDeviceVersionID() {
@@ -400,14 +363,6 @@ public class CameraInfo extends BaseDeviceInfo {
         this.region = region;
     }
 
-    public String getTp() {
-        return tp;
-    }
-
-    public void setTp(String tp) {
-        this.tp = tp;
-    }
-
     public int getAlarmImgOSSState() {
         return alarmImgOSSState;
     }
@@ -424,11 +379,11 @@ public class CameraInfo extends BaseDeviceInfo {
         this.frequentAlarm = frequentAlarm;
     }
 
-    public isBase5(de[...]ber() getNvrMaxChannelNum() {
+    public int getNvrMaxChannelNum() {
         return nvrMaxChannelNum;
     }
 
-    public void setNvrMaxChannelNum(isBase5(de[...]ber() nvrMaxChannelNum) {
+    public void setNvrMaxChannelNum(int nvrMaxChannelNum) {
         this.nvrMaxChannelNum = nvrMaxChannelNum;
     }
 
@@ -440,20 +395,12 @@ public class CameraInfo extends BaseDeviceInfo {
         this.nvrChannelList = nvrChannelList;
     }
 
-    public isSleep ? [...]"off" getSleep() {
+    public String getSleep() {
         return sleep;
     }
 
-    public void setSleep(isSleep ? [...]"off" sleep) {
+    public void setSleep(String sleep) {
         this.sleep = sleep;
-    }
-
-    public String getDeviceName() {
-        return deviceName;
-    }
-
-    public void setDeviceName(String deviceName) {
-        this.deviceName = deviceName;
     }
 
     public int getNvrChannelId() {
@@ -910,14 +857,6 @@ public class CameraInfo extends BaseDeviceInfo {
 
     public void setLtl(int ltl) {
         this.ltl = ltl;
-    }
-
-    public String getWireConfigIp() {
-        return wireConfigIp;
-    }
-
-    public void setWireConfigIp(String wireConfigIp) {
-        this.wireConfigIp = wireConfigIp;
     }
 
     public int getFlt() {
@@ -1518,5 +1457,21 @@ public class CameraInfo extends BaseDeviceInfo {
 
     public void setPpsb(int ppsb) {
         this.ppsb = ppsb;
+    }
+
+    public String getNvrChannelName() {
+        return nvrChannelName;
+    }
+
+    public void setNvrChannelName(String nvrChannelName) {
+        this.nvrChannelName = nvrChannelName;
+    }
+
+    public int getNvrChannelType() {
+        return nvrChannelType;
+    }
+
+    public void setNvrChannelType(int nvrChannelType) {
+        this.nvrChannelType = nvrChannelType;
     }
 }

@@ -4,4 +4,7 @@ package com.fenrofen.sdk.callback;
  * Result callback of the SDK request of the same name.
  */
 public interface IAiSearchMessagesCallback extends ICallBack {
+    void onSuccess(AiSearchResultBean aiSearchResultBean);
+
+    void onSearchStatus(int value);
 }

@@ -5,4 +5,6 @@ package com.fenrofen.sdk.callback;
  */
 public interface ICustomAiListCallback extends ICallBack {
     void onFailed(int code, String msg);
+
+    void onSuccess(CustomAiInfo customAiInfo);
 }

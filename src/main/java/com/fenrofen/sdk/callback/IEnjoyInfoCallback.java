@@ -4,4 +4,5 @@ package com.fenrofen.sdk.callback;
  * Result callback of the SDK request of the same name.
  */
 public interface IEnjoyInfoCallback extends ICallBack {
+    void onSuccess(EnjoyInfo enjoyInfo);
 }

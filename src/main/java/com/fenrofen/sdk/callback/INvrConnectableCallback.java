@@ -5,4 +5,6 @@ package com.fenrofen.sdk.callback;
  */
 public interface INvrConnectableCallback {
     void onError(int code, String msg);
+
+    void onSuccess(NvrConnectableInfo nvrConnectableInfo);
 }

@@ -5,4 +5,6 @@ package com.fenrofen.sdk.callback;
  */
 public interface IRefreshFlightCallback {
     void onFailed(int code, String msg);
+
+    void onSuccess(int value);
 }

@@ -5,4 +5,6 @@ package com.fenrofen.sdk.callback;
  */
 public interface IRefreshVitalSignDataCallback {
     void onFailed(int code, String msg);
+
+    void onSuccess(BabyVitalSignsData babyVitalSignsData);
 }

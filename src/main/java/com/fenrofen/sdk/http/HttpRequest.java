@@ -175,6 +175,18 @@ public abstract class HttpRequest {
         execute(callback);
     }
 
+    /** Cancels queued and running calls whose tag equals tag; a null tag cancels nothing. */
+    public static void cancel(Object tag) {
+        if (tag == null) return;
+        OkHttpClient c = getClient();
+        for (Call call : c.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) call.cancel();
+        }
+        for (Call call : c.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) call.cancel();
+        }
+    }
+
     Headers okHeaders() {
         Headers.Builder builder = new Headers.Builder();
         for (Map.Entry<String, String> entry : headers.entrySet()) {

@@ -72,6 +72,8 @@ public class MqttMangerUtils {
     public int customerAttempts = 0;
     public UserInfo userInfo;
     public boolean isLoginOut = false;
+    /** Set after a "(32111)" connect failure: reconnects pause until the one-minute restart. */
+    public boolean reconnectBlocked = false;
 
     public final Handler iotHandler = new Handler(new IgnoringMessageHandler());
     public final Handler noopHandler = new Handler(new NoopHandlerCallback());

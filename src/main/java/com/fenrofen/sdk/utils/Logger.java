@@ -2,7 +2,6 @@ package com.fenrofen.sdk.utils;
 
 import android.util.Log;
 
-import com.fenrofen.sdk.FenrofenSdk;
 import com.dormelin.ppsplayer.fenrofenLog;
 
 import java.nio.charset.StandardCharsets;
@@ -35,11 +34,14 @@ public class Logger {
         log(Log.INFO, tag, null, message);
     }
 
+    /** Debug flag of the SDK, set by FenrofenSdk.setDebug. */
+    public static volatile boolean debug = false;
+
     private static void log(int level, String tag, String preLog, String message) {
         if (message == null) {
             message = "null";
         }
-        boolean debug = FenrofenSdk.getInstance().isDebug();
+        boolean debug = Logger.debug;
 
         // Nothing is logged unless the SDK is in debug mode or OPEN_LOG_COLLECT is set.
         boolean enable = MMKVUtil.getDataBool("OPEN_LOG_COLLECT");
@@ -66,7 +68,7 @@ public class Logger {
     private static void realLog(int level, String tag, String message) {
         // Goes to the console only in debug mode or with encryption off; the file always gets the
         // line.
-        if(FenrofenSdk.getInstance().isDebug() || !fenrofenLog.getInstance().isEnableEnc()) {
+        if(Logger.debug || !fenrofenLog.getInstance().isEnableEnc()) {
             Log.println(level, tag, message);
         }
         LoggerUtil.saveLog(tag, message);

@@ -2,7 +2,7 @@ package com.fenrofen.sdk.utils;
 
 import android.os.Process;
 
-import com.fenrofen.sdk.FenrofenSdk;
+import com.fenrofen.sdk.FenrofenSmartSdk;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +35,9 @@ public class LoggerUtil {
 
     public static void saveLog(String tag, String message){
         // This is null when external storage is unavailable, and the line is then dropped.
-        File externalFilesDir = FenrofenSdk.getInstance().getContext().getExternalFilesDir("");
+        // The SDK's application context; before init there is nowhere to write.
+        android.content.Context context = FenrofenSmartSdk.getContext();
+        File externalFilesDir = context == null ? null : context.getExternalFilesDir("");
         if (externalFilesDir == null) {
             return;
         }

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.api;
 
-import app.callback.ExtendedResultListener.ObjectEventListener;
+import app.callback.ResultListener.ObjectEventListener;
 import app.callback.ResultListener;
 import com.zenlavex.homemate.bo.Countdown;
 import com.zenlavex.homemate.event.ActivateCountdownEvent;

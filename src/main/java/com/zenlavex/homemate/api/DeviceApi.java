@@ -8,7 +8,7 @@ import app.callback.DeviceListener;
 import app.callback.DeviceStatusListener;
 import app.callback.ExtendedResultListener;
 import app.callback.ExtendedResultListener.ArrayEventListener;
-import app.callback.ExtendedResultListener.ObjectEventListener;
+import app.callback.ResultListener.ObjectEventListener;
 import app.callback.RemoteBindResultListener;
 import app.callback.ResultListener;
 import app.callback.StringPairListener;

@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.api;
 
 import app.callback.ExtendedResultListener;
-import app.callback.ExtendedResultListener.ObjectEventListener;
+import app.callback.ResultListener.ObjectEventListener;
 import com.zenlavex.homemate.bo.ControllerData;
 import com.zenlavex.homemate.bo.DistributionBoxData;
 import com.zenlavex.homemate.event.BaseEvent;

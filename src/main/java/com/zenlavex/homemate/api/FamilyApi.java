@@ -3,7 +3,7 @@ package com.zenlavex.homemate.api;
 import android.content.Context;
 
 import app.callback.ExtendedResultListener;
-import app.callback.ExtendedResultListener.ObjectEventListener;
+import app.callback.ResultListener.ObjectEventListener;
 import app.callback.ResultListener;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Device;

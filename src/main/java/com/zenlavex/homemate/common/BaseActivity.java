@@ -213,6 +213,23 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     public void onClick(View v) {
     }
 
+    @Override
+    public void setContentView(int layoutResID) {
+        setContentView(layoutResID, userDefaultStatusBar());
+    }
+
+    /**
+     * @param defaultStatusBar true: the content stays below the status bar; false: the screen
+     *                         draws under it (its own bar, or a dialog-like screen)
+     */
+    public void setContentView(int layoutResID, boolean defaultStatusBar) {
+        super.setContentView(layoutResID);
+        ViewGroup content = findViewById(android.R.id.content);
+        if (content != null && content.getChildCount() > 0) {
+            content.getChildAt(0).setFitsSystemWindows(defaultStatusBar);
+        }
+    }
+
     /**
      * @return false when the screen draws its own status bar (dialog-like screens)
      */

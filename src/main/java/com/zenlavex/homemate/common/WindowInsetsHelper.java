@@ -34,9 +34,9 @@ public interface WindowInsetsHelper {
      */
     default void applyPaddingInsets(View view, boolean applyTop, boolean applyBottom){
         ViewCompat.setOnApplyWindowInsetsListener(view, (v, windowInsets) -> {
-            Insets insets = windowInsets.f(WindowInsetsCompat.m_2.i());
-            int top = applyTop ? insets.b: 0;
-            int bottom = applyBottom ? insets.d : 0;
+            Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+            int top = applyTop ? insets.top: 0;
+            int bottom = applyBottom ? insets.bottom : 0;
             v.setPaddingRelative(v.getPaddingStart(), top, v.getPaddingEnd(), bottom);
             // The insets are returned unchanged, so they are not consumed here.
             return windowInsets;
@@ -45,7 +45,7 @@ public interface WindowInsetsHelper {
 
     default void applyInsetsListener(View view, WindowInsetsHelper.InsetsListener listener){
         ViewCompat.setOnApplyWindowInsetsListener(view, (v, windowInsets) -> {
-            Insets insets = windowInsets.f(WindowInsetsCompat.m_2.i());
+            Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
             listener.onApplyInsets(v, insets);
             return windowInsets;
         });
@@ -56,9 +56,9 @@ public interface WindowInsetsHelper {
      */
     default void applyTopInsetHeight(View topInsetView){
         ViewCompat.setOnApplyWindowInsetsListener(topInsetView, (v, windowInsets) -> {
-            Insets insets = windowInsets.f(WindowInsetsCompat.m_2.i());
+            Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
             ViewGroup.LayoutParams params = topInsetView.getLayoutParams();
-            params.height = insets.b;
+            params.height = insets.top;
             topInsetView.setLayoutParams(params);
             return windowInsets;
         });

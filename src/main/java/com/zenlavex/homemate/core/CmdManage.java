@@ -2748,7 +2748,7 @@ public class CmdManage {
             // -1 asks for a fresh serial. Reply builders pass the peer's serial through unchanged,
             // so their answer carries the same serial as the request.
             if (serial == NULL_SERIAL) {
-                serial = AppTool.getSerial();
+                serial = (int) AppTool.getSerial();
             }
             // A command is local only when the cache returned mode 0 and the command is not
             // server-only. The same condition picks the gateway key below, so the session id and

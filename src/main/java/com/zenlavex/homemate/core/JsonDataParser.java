@@ -2729,4 +2729,10 @@ public class JsonDataParser {
             return null;
         }
     }
+
+    public static List<?> parseTableData(Context context, String userName, String tableName, JSONArray jsonArray)
+            throws JSONException {
+        return parseDataByType(context, userName, tableName, jsonArray);
+    }
+
 }

@@ -98,7 +98,7 @@ public class UserManage {
             @Override
             public void run() {
                 // clean local coco that is not in your userId
-                GatewayDao gatewayDao = new GatewayDao();
+                GatewayDao gatewayDao = GatewayDao.getInstance();
                 // get current coco uids
                 List<String> appCocoUids = gatewayDao.selCurrentUserCocoUids(userId);
                 List<String> userNameCocoUids = gatewayDao.selCurrentUserCocoUidsByUserName(UserCache.getCurrentUserName(context));

@@ -399,4 +399,19 @@ public class AuthUnlockDao extends BaseDao<AuthUnlockData> {
     public void insertOne(AuthUnlockData bo) {
         removeData(bo);
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    /**
+     * The lock's latest authorization while it can still be used (not expired, not used up); null
+     * otherwise.
+     */
+    public AuthUnlockData getAvailableAuth(String deviceId) {
+        AuthUnlockData authUnlockData = getLatestByDeviceId(deviceId);
+        return isUsable(authUnlockData) ? authUnlockData : null;
+    }
+
+    public void delAuthUnlock(String deviceId, boolean needRetainViceAdminFp) {
+        deleteByDeviceId(deviceId, needRetainViceAdminFp);
+    }
 }

@@ -150,4 +150,10 @@ public class DeviceIrDao extends BaseDao<DeviceIr> {
     public void insertOne(DeviceIr deviceIr) {
         updateBo(deviceIr);
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public DeviceIr getDeviceIr(String deviceId, String command) {
+        return getByDeviceAndCommand(deviceId, command);
+    }
 }

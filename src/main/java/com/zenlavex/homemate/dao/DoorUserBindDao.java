@@ -705,4 +705,10 @@ public class DoorUserBindDao extends BaseDao<DoorUserBind> {
     public void insertOne(DoorUserBind doorUserBind) {
         saveOrUpdate(doorUserBind);
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public DoorUserBind getDoorUser(String extAddr, int authorizedId) {
+        return findByExtAddrAndAuthorizedId(extAddr, authorizedId);
+    }
 }

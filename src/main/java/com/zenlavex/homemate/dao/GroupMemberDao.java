@@ -371,4 +371,10 @@ public class GroupMemberDao extends BaseDao<GroupMember> {
     public void insertOne(GroupMember groupMember) {
         updateEntity(groupMember);
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public List<GroupMember> getGroupMembers(String groupId) {
+        return getGroupMembersByGroupId(groupId);
+    }
 }

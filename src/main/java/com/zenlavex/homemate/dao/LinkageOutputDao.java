@@ -419,4 +419,13 @@ public class LinkageOutputDao extends BaseDao<LinkageOutput> {
     public void insertOne(LinkageOutput bo) {
         removeOutput(bo);
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    /**
+     * Outputs (actions) of one automation.
+     */
+    public List<LinkageOutput> selLinkageOutputs(String linkageId) {
+        return queryBoList(String.format(Locale.ENGLISH, "%s=? ", "linkageId"), new String[]{linkageId});
+    }
 }

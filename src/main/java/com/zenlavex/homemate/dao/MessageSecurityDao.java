@@ -231,4 +231,14 @@ public class MessageSecurityDao extends BaseDao<MessageSecurity> {
     public void insertOne(MessageSecurity messageSecurity) {
         saveData(messageSecurity);
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public MessageSecurity selLatestMessage(String familyId) {
+        return findLatestByFamily(familyId);
+    }
+
+    public boolean isHaveUnRead(String familyId) {
+        return existsUnread(familyId);
+    }
 }

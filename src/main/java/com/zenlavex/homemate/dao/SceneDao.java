@@ -898,4 +898,21 @@ public class SceneDao extends BaseDao<Scene> {
         MyLogger.hzqLog().d("场景表数据:"+scenes);
         return scenes;
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public Scene selScene(String sceneNo) {
+        return getSceneByNo(sceneNo);
+    }
+
+    public void insertScene(Scene scene) {
+        insertOne(scene);
+    }
+
+    /**
+     * Deletes the scene row; the delete_scene_bind trigger removes its binds with it.
+     */
+    public void delScene(String sceneNo) {
+        deleteByColumn("sceneNo", sceneNo);
+    }
 }

@@ -1072,4 +1072,13 @@ public class StatusRecordDao extends BaseDao {
         return mapByDate;
     }
 
+    //========================= names the callers use for the methods above =========================
+
+    public void delStatusRecordByDeviceId(String deviceId) {
+        markDeletedByDevice(deviceId);
+    }
+
+    public StatusRecord findLatestRecord(String familyId, Device device) {
+        return queryLatestRecord(familyId, device);
+    }
 }

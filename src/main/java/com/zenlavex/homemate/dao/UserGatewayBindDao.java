@@ -440,4 +440,10 @@ public class UserGatewayBindDao extends BaseDao<UserGatewayBind> {
         contentValues.put("state", userGatewayBind.getState());
         return contentValues;
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public UserGatewayBind selUserGatewayBind(String familyId, String uid) {
+        return findByFamilyAndUid(familyId, uid);
+    }
 }

@@ -158,4 +158,22 @@ public class AppConfig2 {
         public static final String VERSION_NAME_2_5_0 = "2.5.0";
     }
 
+    /**
+     * Build switches the screens read: a release build, no tracing, debug views hidden, no test or
+     * developer mode. isRelease is set when the app starts.
+     */
+    public static boolean isRelease = true;
+    public static boolean traceEnabled = false;
+    public static boolean debugMode = false;
+    public static boolean devMode = false;
+    public static boolean isTestMode = false;
+    public static boolean hideDebugViews = true;
+    public static boolean voiceTipDisabled = false;
+
+    /**
+     * This build is not the Google Play one.
+     */
+    public static boolean isGooglePlay() {
+        return false;
+    }
 }

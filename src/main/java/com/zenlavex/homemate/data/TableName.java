@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.data;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class TableName {
 
@@ -235,4 +236,8 @@ public class TableName {
         }
     };
 
+    /**
+     * The device-sync tables as the load statistics name them (the same list).
+     */
+    public static final List<String> deviceSyncTables = deviceSyncTablesList;
 }

@@ -95,7 +95,8 @@ public abstract class AddFloorAndRoom extends BaseRequest {
     }
 
     @Override
-    protected final void onAsyncException(String uid, int serial, int errorCode) {
+    protected final void onAsyncException(String uid, long longSerial, int errorCode) {
+        int serial = (int) longSerial;
         if (errorCode == 322) {
             errorCode = 287;
         }

@@ -14,6 +14,7 @@ import com.zenlavex.homemate.bo.AuthUnlockData;
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.RequestConf;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
+import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.core.CmdManager;
 import com.zenlavex.homemate.core.UserManager;
 import com.zenlavex.homemate.core.load.LoadManage;
@@ -912,6 +913,72 @@ public abstract class BaseRequest {
             }
         }
         return isRegister;
+    }
+
+    /**
+     * Answers a report from a hub with its result command: new device (37), IR download (38),
+     * scene bind add/modify (39/40), property report (42), learning (43) and remote bind
+     * add/modify/delete (44-46). The answer is sent without waiting for a reply; other commands
+     * are not answered.
+     */
+    protected void returnResult(final String uid, int cmd, long serial, int status) {
+        Context context = mContext;
+        int reSerial = (int) serial;
+        Command command;
+        switch (cmd) {
+            case 37:
+                command = CmdManage.newDeviceResultCmd(context, uid, reSerial, status);
+                break;
+            case 38:
+                command = CmdManage.irDownloadedResultCmd(context, uid, reSerial, status);
+                break;
+            case 39:
+                command = CmdManage.addSceneBindResultCmd(context, uid, reSerial, status);
+                break;
+            case 40:
+                command = CmdManage.modifySceneBindResultCmd(context, uid, reSerial, status);
+                break;
+            case 42:
+                command = CmdManage.propertyReportResultCmd(context, uid, reSerial, status);
+                break;
+            case 43:
+                command = CmdManage.startLearningResultCmd(context, uid, reSerial, status);
+                break;
+            case 44:
+                command = CmdManage.addRemoteBindResultCmd(context, uid, reSerial, status);
+                break;
+            case 45:
+                command = CmdManage.modifyRemoteBindResultCmd(context, uid, reSerial, status);
+                break;
+            case 46:
+                command = CmdManage.deleteRemoteBindResultCmd(context, uid, reSerial, status);
+                break;
+            default:
+                MyLogger.commLog().w("mChildClassName:" + mChildClassName + ",returnResult()-no result command for cmd " + cmd);
+                return;
+        }
+        if (command == null) {
+            return;
+        }
+        command.setIsNoProcessResult(true);
+        final byte[] message = command.getMessage();
+        final long answerSerial = command.getSerial();
+        // Addressed like BaseAppToGatewayOrServer does: no uid goes to the server.
+        final boolean toServer = TextUtils.isEmpty(uid);
+        final RequestConfig answerConfig = new RequestConfig();
+        answerConfig.type = 1;
+        if (toServer) {
+            answerConfig.target = 1;
+            answerConfig.state = 2;
+        } else {
+            answerConfig.state = 0;
+        }
+        new Thread() {
+            @Override
+            public void run() {
+                MinaSocket.send(toServer ? "server" : uid, message, answerConfig, answerSerial);
+            }
+        }.start();
     }
 
     /**

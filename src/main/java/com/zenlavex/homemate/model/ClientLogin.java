@@ -283,7 +283,8 @@ public abstract class ClientLogin extends BaseRequest {
 
 
     @Override
-    protected final void onAsyncException(String uid, int serial, int errorCode) {
+    protected final void onAsyncException(String uid, long longSerial, int errorCode) {
+        int serial = (int) longSerial;
         // 超时错误码转换为登录超时错误码
         if (errorCode == 322) {
             errorCode = 262;

@@ -438,7 +438,8 @@ public abstract class ControlDevice extends BaseRequest implements OnPropertyRep
 
 
     @Override
-    protected final void onAsyncException(String uid, int serial, int result) {
+    protected final void onAsyncException(String uid, long longSerial, int result) {
+        int serial = (int) longSerial;
         LogUtil.e(TAG, "onAsyncException()-uid:" + uid + ",serial:" + serial + ",serial:" +
                 mSerials);
         // 设备离线时用离线错误码代替322

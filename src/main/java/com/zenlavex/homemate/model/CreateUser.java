@@ -83,7 +83,8 @@ public class CreateUser extends BaseRequest {
     }
 
     @Override
-    protected final void onAsyncException(String uid, int serial, int result) {
+    protected final void onAsyncException(String uid, long longSerial, int result) {
+        int serial = (int) longSerial;
         // Posted with cmd 34 and no account or authority, so failures reach onEventMainThread like
         // a reply.
         EventBus.getDefault().post(new CreateUserEvent(34, serial, result, uid, null, null));

@@ -67,7 +67,8 @@ public abstract class DeleteFamilyMember extends BaseRequest {
     }
 
     @Override
-    protected final void onAsyncException(String uid, int serial, int result) {
+    protected final void onAsyncException(String uid, long longSerial, int result) {
+        int serial = (int) longSerial;
         // Failures are posted as a cmd 94 event so the subclass gets them through the same
         // callback.
         EventBus.getDefault().post(new DeleteFamilyMemberEvent(94, serial, result));

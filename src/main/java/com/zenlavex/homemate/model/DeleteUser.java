@@ -72,7 +72,8 @@ public class DeleteUser extends BaseRequest {
     }
 
     @Override
-    protected final void onAsyncException(String uid, int serial, int result) {
+    protected final void onAsyncException(String uid, long longSerial, int result) {
+        int serial = (int) longSerial;
         // Posted with cmd 35 and an empty user id, so the failure reaches onEventMainThread like a
         // reply and the local delete is skipped unless the result is 0.
         EventBus.getDefault().post(new DeleteUserEvent(35, serial, result, ""));

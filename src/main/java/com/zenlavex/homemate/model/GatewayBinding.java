@@ -79,7 +79,8 @@ public abstract class GatewayBinding extends BaseRequest {
 
 
     @Override
-    protected final void onAsyncException(String uid, int serial, int errorCode) {
+    protected final void onAsyncException(String uid, long longSerial, int errorCode) {
+        int serial = (int) longSerial;
         // A send failure is posted as a cmd 1 bind event with the error code as result and no
         // account or authority, so it follows the same path as a gateway reply.
         EventBus.getDefault().post(new GatewayBindingEvent(1, serial, errorCode, uid, null, null));

@@ -6,7 +6,6 @@ import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.CmdManager;
 import com.zenlavex.homemate.event.GetEmailCodeEvent;
-import com.zenlavex.homemate.model.base.BaseRequestServerKeyRequest;
 
 import de.greenrobot.event.EventBus;
 

@@ -179,7 +179,8 @@ public class Heartbeat extends BaseRequest {
     }
 
     @Override
-    protected final void onAsyncException(String uid, int serial, int errorCode) {
+    protected final void onAsyncException(String uid, long longSerial, int errorCode) {
+        int serial = (int) longSerial;
         // Only error 322 is reported, as a cmd 32 event with result 283. Other send errors produce
         // no event.
         if (errorCode == 322) {

@@ -7,7 +7,6 @@ import com.zenlavex.homemate.bo.DeviceIr;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.dao.DeviceIrDao;
 import com.zenlavex.homemate.event.StartLearningResultEvent;
-import com.zenlavex.homemate.model.base.BaseRequest;
 
 /**
  * Description:处理红外学习结果

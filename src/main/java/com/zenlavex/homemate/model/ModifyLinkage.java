@@ -79,7 +79,8 @@ public abstract class ModifyLinkage extends BaseRequest {
     public abstract void onModifyLinkageResult(String uid, int result);
 
     @Override
-    protected final void onAsyncException(String uid, int serial, int errorCode) {
+    protected final void onAsyncException(String uid, long longSerial, int errorCode) {
+        int serial = (int) longSerial;
         // A send failure is posted as a cmd 61 event carrying the error code as result, so it
         // reaches onModifyLinkageResult like a reply.
         EventBus.getDefault().post(new ModifyLinkageEvent(uid, 61, serial, errorCode));

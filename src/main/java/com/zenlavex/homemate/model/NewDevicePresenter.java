@@ -13,7 +13,6 @@ import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.dao.LinkageConditionDao;
 import com.zenlavex.homemate.event.NewDeviceEvent;
 import com.zenlavex.homemate.event.ViewEvent;
-import com.zenlavex.homemate.model.base.BaseRequest;
 import com.zenlavex.homemate.util.StringUtil2;
 
 import de.greenrobot.event.EventBus;

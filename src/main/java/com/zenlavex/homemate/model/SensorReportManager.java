@@ -7,7 +7,6 @@ import app.callback.SensorReportListener;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.event.SensorDataReportEvent;
 import com.zenlavex.homemate.event.SensorReportEvent;
-import com.zenlavex.homemate.model.base.BaseRequest;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -10,7 +10,6 @@ import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.dao.ThirdAccountDao;
 import com.zenlavex.homemate.event.LocationResultEvent;
 import com.zenlavex.homemate.event.ThirdRegisterEvent;
-import com.zenlavex.homemate.model.base.BaseRequestServerKeyRequest;
 import com.zenlavex.homemate.model.login.Login;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.model.login.OnLoginListener;

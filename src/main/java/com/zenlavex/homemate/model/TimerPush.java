@@ -99,7 +99,8 @@ public abstract class TimerPush extends BaseRequest {
     }
 
     @Override
-    protected final void onAsyncException(String uid, int serial, int errorCode) {
+    protected final void onAsyncException(String uid, long longSerial, int errorCode) {
+        int serial = (int) longSerial;
         // A send failure is posted as a cmd 87 event with the error code as result, type -1 and no
         // push record.
         EventBus.getDefault().post(new TimerPushEvent(87, serial, errorCode, -1, null));

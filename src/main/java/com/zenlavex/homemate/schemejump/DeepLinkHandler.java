@@ -48,7 +48,7 @@ public class DeepLinkHandler {
     /**
      * Created when the first QR code matches a stored record, then reused for later codes.
      */
-    private QrCodeHandler qrCodeHandler;
+    private SchemeJumpHelper qrCodeHandler;
     /**
      * Set to TYPE_FROM_TELECOM_CTL on the launch intent, the main-screen intent and the queued
      * Flutter launch data. It is not set on the redirect to LoginActivity.
@@ -292,7 +292,7 @@ public class DeepLinkHandler {
                 MyLogger.wlog().i("开始处理DeepLink的参数5：" + qrCode);
                 if (qrCode != null) {
                     if (qrCodeHandler == null) {
-                        qrCodeHandler = new QrCodeHandler(activity);
+                        qrCodeHandler = new SchemeJumpHelper(activity);
                     }
                     qrCodeHandler.handleScanResult(qrCode, deviceQrCodeInfo);
                     return;

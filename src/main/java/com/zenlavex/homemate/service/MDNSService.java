@@ -171,4 +171,32 @@ public class MDNSService extends Service implements NetChangeHelper.NetChangeLis
         void onLanStateChanged(boolean inLan);
         void onScanResult(boolean used);
     }
+
+    /** LAN presence callback of the music-mode screens. */
+    public interface Callback {
+        /** True when the light was found on the phone's LAN. */
+        void onSearched(boolean isSearched);
+
+        void onServiceAlive(boolean serviceAlive);
+    }
+
+    /** Registers the screen's callback; it is told at once that the service is alive. */
+    public void setCallback(final Callback callback) {
+        if (callback == null) {
+            setListener(null);
+            return;
+        }
+        setListener(new LanStatusListener() {
+            @Override
+            public void onLanStateChanged(boolean inLan) {
+                callback.onSearched(inLan);
+            }
+
+            @Override
+            public void onScanResult(boolean used) {
+            }
+        });
+        callback.onServiceAlive(true);
+    }
+
 }

@@ -54,6 +54,8 @@ public class MusicService extends Service implements VelravikCloudPlayer.Amplitu
 
     // 使用 ConcurrentHashMap 确保多设备并发安全
     public static ConcurrentHashMap<String, Boolean> deviceSwitchStates = new ConcurrentHashMap<>();
+    /** Music mode per light (deviceId): the same map as deviceSwitchStates, under its older name. */
+    public static ConcurrentHashMap<String, Boolean> musicStatus = deviceSwitchStates;
     public static boolean colorfulLightPaused = false; // 音乐律动彩光灯暂停标志位
     private LocalBinder binder = new LocalBinder();
     // ConcurrentHashMap 确保多设备并发控制安全
@@ -461,5 +463,16 @@ public class MusicService extends Service implements VelravikCloudPlayer.Amplitu
         return super.onUnbind(intent);
     }
 
+
+
+    /** Starts capturing the phone's audio for the music mode (same as startAudioCapture). */
+    public void startVoiceCapturer() {
+        startAudioCapture();
+    }
+
+    /** Ends the service when no light is left in music mode (same as stopIfIdle). */
+    public void stopService() {
+        stopIfIdle();
+    }
 
 }

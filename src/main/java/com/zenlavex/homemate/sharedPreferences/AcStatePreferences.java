@@ -406,4 +406,10 @@ public class AcStatePreferences extends SharedPreferencesUtil {
     public static String getCountryCode(String seldenoSubId) {
         return getFamilyCountryCode(seldenoSubId);
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public static String getAcState(String uid, String deviceId) {
+        return getAcStateValue(uid, deviceId);
+    }
 }

@@ -117,4 +117,10 @@ public class SessionPrefs {
         editor.putString(sessionIdKey, sessionId);
         editor.commit();
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public static String getSessionId(Context context) {
+        return getServerSessionId(context);
+    }
 }

@@ -55,4 +55,18 @@ public class SocketModeCache extends SocketModelCache {
             editor.apply();
         }
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public static void saveSocketMode(Context context, String uid, int mode) {
+        setSocketMode(context, uid, mode);
+    }
+
+    /**
+     * Whether the app talks to this gateway on the local network (mode 0) rather than through the
+     * server.
+     */
+    public static boolean isLocal(Context context, String uid) {
+        return isSocketModeOff(context, uid);
+    }
 }

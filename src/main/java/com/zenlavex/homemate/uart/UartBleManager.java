@@ -14,7 +14,7 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.util.StringUtil2;
 
 import app.ble.protocol.BleSession;
-import transfer.WriteCallback;
+import listener.RequestProgressListener;
 import serial.SerialCache;
 
 import java.io.UnsupportedEncodingException;
@@ -124,7 +124,7 @@ public class UartBleManager extends BleManager<UartBleListener> {
         return INSTANCE;
     }
 
-    private List<WriteCallback> listeners;
+    private List<RequestProgressListener> listeners;
     private LockCommand currentCommand;
 
     /**
@@ -136,7 +136,7 @@ public class UartBleManager extends BleManager<UartBleListener> {
         currentCommand = null;
     }
 
-    public void addListener(WriteCallback listener) {
+    public void addListener(RequestProgressListener listener) {
         if (listeners == null) {
             listeners = new ArrayList<>();
         }
@@ -193,7 +193,9 @@ public class UartBleManager extends BleManager<UartBleListener> {
 
             @Override
             public void onDeviceError(BluetoothDevice device) {
-
+                if (connectionListener instanceof UartConnectCallback) {
+                    ((UartConnectCallback) connectionListener).onLinkUnsupported(device);
+                }
             }
 
             @Override
@@ -212,7 +214,9 @@ public class UartBleManager extends BleManager<UartBleListener> {
 
             @Override
             public void onServicesReady(BluetoothDevice device) {
-
+                if (connectionListener instanceof UartConnectCallback) {
+                    ((UartConnectCallback) connectionListener).onLinkReady(device);
+                }
             }
 
             @Override
@@ -242,7 +246,7 @@ public class UartBleManager extends BleManager<UartBleListener> {
                 // currentCommand is not cleared here; the next command only starts through
                 // processNextCommand.
                 if (currentCommand != null) {
-                    WriteCallback writeCallback = currentCommand.getBaseRequest();
+                    RequestProgressListener writeCallback = currentCommand.getBaseRequest();
                     if (writeCallback != null) {
                         writeCallback.onFinish();
                     }
@@ -257,7 +261,7 @@ public class UartBleManager extends BleManager<UartBleListener> {
             @Override
             public void onWriteProgress(BluetoothDevice device, long position, long total) {
                 if (currentCommand != null) {
-                    WriteCallback writeCallback = currentCommand.getBaseRequest();
+                    RequestProgressListener writeCallback = currentCommand.getBaseRequest();
                     if (writeCallback != null) {
                         // position is the offset written so far and total is the buffer length. A
                         // 45-byte buffer reports 20, 40, 45.
@@ -394,7 +398,7 @@ public class UartBleManager extends BleManager<UartBleListener> {
 
     }
 
-    public void removeListener(WriteCallback listener) {
+    public void removeListener(RequestProgressListener listener) {
         if (listeners != null) {
             listeners.remove(listener);
         }
@@ -476,4 +480,169 @@ public class UartBleManager extends BleManager<UartBleListener> {
             }
         }
     }
+
+    /**
+     * Connection listener of the lock screens. Every method has an empty default; the screens
+     * implement the ones they use. When the UART service is found, onDeviceReady,
+     * onConnectReady, onConnectSuccess and onServicesDiscovered are called; when the device does
+     * not offer it, onDeviceNotSupported and onConnectUnsupported.
+     */
+    public interface UartConnectCallback extends ConnectionListener {
+        @Override
+        default void onDeviceFound(BluetoothDevice device) {
+            onDeviceDiscovered(device);
+        }
+
+        @Override
+        default void onDeviceConnected(BluetoothDevice device) {
+        }
+
+        @Override
+        default void onDeviceConnecting(BluetoothDevice device) {
+            onConnecting(device);
+        }
+
+        @Override
+        default void onDeviceDisconnected(BluetoothDevice device) {
+        }
+
+        @Override
+        default void onDeviceBonded(BluetoothDevice device) {
+        }
+
+        @Override
+        default void onDeviceUnbonded(BluetoothDevice device) {
+        }
+
+        default void onDeviceDiscovered(BluetoothDevice device) {
+        }
+
+        default void onConnecting(BluetoothDevice device) {
+        }
+
+        default void onDeviceDisconnecting(BluetoothDevice device) {
+        }
+
+        default void onDeviceReady(BluetoothDevice device) {
+        }
+
+        default void onConnectReady(BluetoothDevice device) {
+        }
+
+        default void onConnectSuccess(BluetoothDevice device) {
+        }
+
+        default void onServicesDiscovered(BluetoothDevice device) {
+        }
+
+        default void onDeviceNotSupported(BluetoothDevice device) {
+        }
+
+        default void onConnectUnsupported(BluetoothDevice device) {
+        }
+
+        default void onConnectTimeout(BluetoothDevice device) {
+        }
+
+        default void onLinkReady(BluetoothDevice device) {
+            onServicesDiscovered(device);
+            onDeviceReady(device);
+            onConnectReady(device);
+            onConnectSuccess(device);
+        }
+
+        default void onLinkUnsupported(BluetoothDevice device) {
+            onDeviceNotSupported(device);
+            onConnectUnsupported(device);
+        }
+    }
+
+    /** Creates the manager early (it is built when the class loads). */
+    public void init() {
+        MyLogger.hlog().d("UART manager ready: " + this);
+    }
+
+    @Override
+    public synchronized void disconnect() {
+        if (connectionListener instanceof UartConnectCallback && getDevice() != null) {
+            ((UartConnectCallback) connectionListener).onDeviceDisconnecting(getDevice());
+        }
+        super.disconnect();
+    }
+
+    /** Clears the buffer and the command in flight, e.g. before a new connection. */
+    public void resetState() {
+        resetBuffer();
+        burstCount = 0;
+    }
+
+    public void release() {
+        resetState();
+        close();
+    }
+
+    public boolean isBleConnected() {
+        return isConnected();
+    }
+
+    public boolean isBleConnected(String blueExtAddr) {
+        return isConnected(blueExtAddr);
+    }
+
+    /**
+     * True when the link is up to the device with this address (either the Bluetooth form
+     * "AA:BB:..." or the app's blueExtAddr form).
+     */
+    public boolean isConnected(String address) {
+        BluetoothDevice device = getDevice();
+        if (!isConnected() || device == null || TextUtils.isEmpty(address)) {
+            return false;
+        }
+        return normalize(device.getAddress()).equals(normalize(address));
+    }
+
+    public boolean isDeviceConnected(String address) {
+        return isConnected(address);
+    }
+
+    public boolean isConnectedTo(String address) {
+        return isConnected(address);
+    }
+
+    private static String normalize(String address) {
+        return address == null ? "" : address.replace(":", "").replace("-", "").toUpperCase();
+    }
+
+    /** True for a complete Bluetooth address, with or without separators. */
+    public boolean isBlueExtAddrSupported(String address) {
+        return normalize(address).matches("[0-9A-F]{12}");
+    }
+
+    public BluetoothDevice getConnectedDevice() {
+        return isConnected() ? getDevice() : null;
+    }
+
+    /** Bluetooth address of the connected device ("AA:BB:..."), or null. */
+    public String getConnectedAddress() {
+        BluetoothDevice device = getConnectedDevice();
+        return device == null ? null : device.getAddress();
+    }
+
+    /** Bluetooth address of the last device connected, or null. */
+    public String getAddress() {
+        BluetoothDevice device = getDevice();
+        return device == null ? null : device.getAddress();
+    }
+
+    /** Address of the connected device in the form the app stores (blueExtAddr), or null. */
+    public String getBlueExtAddr() {
+        String address = getAddress();
+        return address == null ? null : StringUtil2.formatAddress(address);
+    }
+
+    /** Uid of the gateway on the other end of the link: its blueExtAddr. */
+    public String getGatewayUid() {
+        return getBlueExtAddr();
+    }
+
 }

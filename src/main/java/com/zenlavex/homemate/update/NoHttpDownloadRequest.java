@@ -42,8 +42,8 @@ public class NoHttpDownloadRequest {
         }
         String downloadUrl = updateInfo.getUrl();
         long version = updateInfo.getVersion();
-        String savePath = ZenlavexUpdateAgent.getSavePath();
-        String apkFileName = ZenlavexUpdateAgent.getFileName(downloadUrl, updateInfo.getVersion());
+        String savePath = ZenlavexUpdateAgent.getApkDirectory();
+        String apkFileName = ZenlavexUpdateAgent.buildApkFileName(downloadUrl, updateInfo.getVersion());
         MyLogger.kLog().i("Start to download apk.downloadUrl:" + downloadUrl
                 + ",version:" + version
                 + ",savePath:" + savePath

@@ -82,16 +82,16 @@ public class NotificationHelper {
             cc = new NotificationCompat.Builder(context);
         }
         String title = context.getString(R.string.app_name) + buildNumber;
-        cc.B0(title);
-        cc.O(title);
-        cc.N(content);
-        cc.t0(R.drawable.notification_logo);
+        cc.setTicker(title);
+        cc.setContentTitle(title);
+        cc.setContentText(content);
+        cc.setSmallIcon(R.drawable.notification_logo);
         Resources res = context.getApplicationContext().getResources();
         Bitmap bmp = BitmapFactory.decodeResource(res, R.drawable.app_logo);
         cc.setLargeIcon(bmp);
-        cc.H0(System.currentTimeMillis());
-        cc.C(false);
-        cc.i0(true);
+        cc.setWhen(System.currentTimeMillis());
+        cc.setAutoCancel(false);
+        cc.setOngoing(true);
         Intent notificationIntent = new Intent(context, MainActivity.class);
 
         PendingIntent intent;
@@ -100,8 +100,8 @@ public class NotificationHelper {
         } else {
             intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        cc.M(intent);
-        notification = cc.h();
+        cc.setContentIntent(intent);
+        notification = cc.build();
         // 通过通知管理器来发起通知。如果id不同，则每click，在statusbar都会增加一个消息
         notificationManager.notify(R.id.progressBar, notification);
     }
@@ -120,15 +120,15 @@ public class NotificationHelper {
         } else {
             cc = new NotificationCompat.Builder(context);
         }
-        cc.B0(content);
-        cc.O(context.getString(R.string.app_name));
-        cc.N(content);
-        cc.t0(R.drawable.notification_logo);
+        cc.setTicker(content);
+        cc.setContentTitle(context.getString(R.string.app_name));
+        cc.setContentText(content);
+        cc.setSmallIcon(R.drawable.notification_logo);
         Resources res = context.getApplicationContext().getResources();
         Bitmap bmp = BitmapFactory.decodeResource((res), R.drawable.app_logo);
         cc.setLargeIcon(bmp);
-        cc.H0(System.currentTimeMillis());
-        cc.C(true);
+        cc.setWhen(System.currentTimeMillis());
+        cc.setAutoCancel(true);
         Intent notificationIntent = new Intent(context, MainActivity.class);
 
         PendingIntent intent;
@@ -137,18 +137,18 @@ public class NotificationHelper {
         } else {
             intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        cc.i0(true);
-        cc.M(intent);
+        cc.setOngoing(true);
+        cc.setContentIntent(intent);
 
         if (AppUtils.isSupported() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notification = cc.h();
+            notification = cc.build();
         } else if (CommonUtil2.getSdkVersion(context) >= 16) {
             //JELLY_BEAN
-            cc.k0(Notification.PRIORITY_MAX);
-            notification = cc.h();
+            cc.setPriority(Notification.PRIORITY_MAX);
+            notification = cc.build();
         } else {
-            cc.k0(Notification.PRIORITY_DEFAULT);
-            notification = cc.h();
+            cc.setPriority(Notification.PRIORITY_DEFAULT);
+            notification = cc.build();
         }
         //拥有FLAG_AUTOCANCEL属性的通知在面板中点击该通知后，通知会马上被清除，同时也会触发通知内容的意图。
         //拥有FLAG_AUTOCANCEL属性的通知将由通知管理员  NotificationManager维护。

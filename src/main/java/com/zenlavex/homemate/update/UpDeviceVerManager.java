@@ -39,7 +39,7 @@ public class UpDeviceVerManager extends BaseProcessLink {
 
     private UpDeviceVerManager() {
         getDownloadInstance();
-        defaultSavePath = ZenlavexUpdateAgent.getSavePath();
+        defaultSavePath = ZenlavexUpdateAgent.getApkDirectory();
     }
 
     public synchronized static UpDeviceVerManager getInstance() {

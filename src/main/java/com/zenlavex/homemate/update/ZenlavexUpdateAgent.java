@@ -178,7 +178,7 @@ public class ZenlavexUpdateAgent {
             DownloadCache.setDownloading(appContext, false);
         }
         if (!UpdateHelper.isNewVersionAvailable(appContext, updateInfo)) {
-            NotificationHelper.cancelProgressNotification(appContext);
+            NotificationHelper.cancelNotification(appContext);
         }
         if (listeners != null && !listeners.isEmpty()) {
             UpdateResultListener listener = listeners.get(0);

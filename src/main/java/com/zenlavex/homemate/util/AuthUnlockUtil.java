@@ -12,7 +12,7 @@ public class AuthUnlockUtil {
         // 100 s ago: 300 - 100 = 200. The value goes negative after expiry, and data must be
         // non-null.
         int secondTotal = data.getTime() * 60;
-        int elapsed = DateUtil.getCurrentSeconds() - data.getStartTime();
+        int elapsed = DateUtil.getCurrentTimeSeconds() - data.getStartTime();
         return secondTotal - elapsed;
     }
 

@@ -87,7 +87,7 @@ public class DeviceListUtil {
             // When no group has a sequence, only groupType 4 and 3 are kept, with 4 first and each
             // in DeviceGroupComparator order. All other group types are left out of the result.
             List<DeviceGroup> threeGroups = new ArrayList<>();
-            Collections.sort(unsortedGroups, new DeviceGroupComparator());
+            Collections.sort(unsortedGroups, new DeviceGroupComparator2());
             for (DeviceGroup group : unsortedGroups) {
                 int groupType = group.getGroupType();
                 if (groupType == 4) {
@@ -103,7 +103,7 @@ public class DeviceListUtil {
         }
         // When at least one group has a sequence, every group is kept: those without one come
         // first, then those with one.
-        Collections.sort(unsortedGroups, new DeviceGroupComparator());
+        Collections.sort(unsortedGroups, new DeviceGroupComparator2());
         Collections.sort(sortedGroups, new DeviceGroupComparator2());
         result.addAll(unsortedGroups);
         result.addAll(sortedGroups);

@@ -531,7 +531,7 @@ public class DeviceSort {
                 List<Device> noExistDevices = new ArrayList<>();
                 // Sorting by creation time before bucketing keeps each bucket in creation order,
                 // because buckets are filled in iteration order.
-                Collections.sort(unSortDevices, new DeviceCreateTimeSort());
+                Collections.sort(unSortDevices, new DeviceCreateTimeComparator());
                 for (Device device : unSortDevices) {
                     int type = device.getDeviceType();
                     if (type == 22) {//温度
@@ -759,8 +759,8 @@ public class DeviceSort {
                 newList.addAll(noExistDevices);
             } else {
                 //两部分设备分别排好顺序后，再合并
-                Collections.sort(unSortDevices, new DeviceCreateTimeSort());
-                Collections.sort(sortDevices, new DeviceSequenceSort());
+                Collections.sort(unSortDevices, new DeviceCreateTimeComparator());
+                Collections.sort(sortDevices, new DeviceSequenceComparator());
                 // Reordered devices always follow the untouched ones.
                 newList.addAll(unSortDevices);
                 newList.addAll(sortDevices);

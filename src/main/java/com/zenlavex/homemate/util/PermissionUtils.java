@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 public class PermissionUtils {
 
     private static boolean isPermissionDenied(Context context, String permission) {
-        return androidx.core.content.d_2.a(context, permission) == PackageManager.PERMISSION_DENIED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED;
     }
 
     /**

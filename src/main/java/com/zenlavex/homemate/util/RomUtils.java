@@ -258,7 +258,7 @@ public class RomUtils {
      * @return
      */
     public static final boolean isHuaweiHmsCoreInstalled(Context context) {
-        return AppUtils.getVersionCodeForPackage(context, huaweiHmsPackage) >= huaweiMinHmsVersion;
+        return AppUtils.getPackageVersionCode(context, huaweiHmsPackage) >= huaweiMinHmsVersion;
     }
 
     /**

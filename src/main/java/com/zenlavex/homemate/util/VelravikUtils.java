@@ -10,7 +10,7 @@ public class VelravikUtils extends SharedPreferencesUtil {
     private static final String VELRAVIK_INIT_FLAG_KEY = "velravik_init_flag";
 
     public static boolean isVelravikInitialized() {
-        return getBoolean(VELRAVIK_INIT_FLAG_KEY);
+        return getBoolean3(VELRAVIK_INIT_FLAG_KEY);
     }
 
     public static void markVelravikInitialized() {

@@ -160,7 +160,7 @@ public class WeekRepeatUtil {
         // for example 129 or 192.
         for (int i = 0; i < 7; i++) {
             double weekPowDay = Math.pow(2, 7) + Math.pow(2, i);
-            if (FloatUtils.isEqual(repeat, weekPowDay)) {
+            if (FloatUtils.isDoubleEqual(repeat, weekPowDay)) {
                 return true;
             }
         }

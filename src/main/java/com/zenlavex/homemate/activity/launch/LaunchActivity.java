@@ -6,7 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zenlavex.homemate.MainActivity;
+import com.zenlavex.homemate.common.launch.GuideActivity;
+import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.service.InfoPushService;
 import com.zenlavex.homemate.service.ViCenterService;

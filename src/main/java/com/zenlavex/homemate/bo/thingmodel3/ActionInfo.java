@@ -1,5 +1,7 @@
 package com.zenlavex.homemate.bo.thingmodel3;
 
+import com.zenlavex.homemate.bo.thingmodel.ActionOption;
+
 import java.io.Serializable;
 import java.util.List;
 

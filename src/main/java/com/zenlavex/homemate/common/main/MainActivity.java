@@ -451,7 +451,7 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
                 }
                 MyLogger.kLog().d("appNaviTab:" + appNaviTab);
                 // Falls back to the default language's title when the current language has no row.
-                // If both are missing, the title comes from DefaultNaviTabRes by viewId.
+                // If both are missing, the title comes from TabResourceHelper by viewId.
                 AppNaviTabLanguage language = languageDao.getTabLanguage(appNaviTab.getNaviTabId(), CommonUtil2.getLanguageCode(mAppContext));
                 if (language == null) {
                     language = languageDao.getTabLanguage(appNaviTab.getNaviTabId(), CommonUtil2.getDefaultLanguage());
@@ -466,7 +466,7 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
                         tabTitles[i] = language.getNaviName();
                     }
                 } else if (!TextUtils.isEmpty(viewId)) {
-                    String tabName = DefaultNaviTabRes.getTabName(mAppContext, viewId);
+                    String tabName = TabResourceHelper.getTabTitle(mAppContext, viewId);
                     if (!TextUtils.isEmpty(tabName)) {
                         tabTitles[i] = tabName;
                     }
@@ -475,12 +475,12 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
                 if (textColor != null) {
                     tabTextColors[i] = textColor;
                 } else if (!TextUtils.isEmpty(viewId)) {
-                    ColorStateList defaultTextColor = DefaultNaviTabRes.getTabTextColor(mAppContext, viewId);
+                    ColorStateList defaultTextColor = TabResourceHelper.getTabColor(mAppContext, viewId);
                     if (defaultTextColor != null) {
                         tabTextColors[i] = defaultTextColor;
                     }
                 }
-                Drawable icon = DefaultNaviTabRes.getTabIcon(mAppContext, viewId);
+                Drawable icon = TabResourceHelper.getTabIcon(mAppContext, viewId);
                 if (icon != null) {
                     tabIcons[i] = icon;
                 }
@@ -891,7 +891,7 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
         UartBleManager.getInstance().close();
         FirmwareUpgradeManager.getInstance().destroy();
         try {
-            getSupportFragmentManager().beginTransaction().B(fragment);
+            getSupportFragmentManager().beginTransaction().remove(fragment);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1078,6 +1078,19 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
     public final void onEventMainThread(GoMarkDialogFragment.ShowGoMarkEvent dialogMsg) {
         MyLogger.hzqLog().d("receiver show go mark dialog msg.");
         showGoAppMarkDialog(false);
+    }
+
+    /**
+     * Asks the user to rate the app in the store.
+     *
+     * @param isAuto true when the app decided to ask, false when the user or Flutter asked
+     */
+    private void showGoAppMarkDialog(boolean isAuto) {
+        if (isFinishingOrDestroyed() || getSupportFragmentManager().isStateSaved()) {
+            return;
+        }
+        GoMarkDialogFragment goMarkDialogFragment = GoMarkDialogFragment.newInstance(isAuto);
+        goMarkDialogFragment.show(getSupportFragmentManager(), "mark");
     }
 
     @Override

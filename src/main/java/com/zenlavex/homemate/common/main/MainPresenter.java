@@ -17,7 +17,7 @@ import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.ad.ADModel;
 import com.zenlavex.homemate.common.ad.ImageSize;
 import com.zenlavex.homemate.common.appwidget.WidgetUpdateEvent;
-import com.zenlavex.homemate.common.infopush.InfopushPresenter;
+import com.zenlavex.homemate.common.infopush.InfoPushPresenter;
 import com.zenlavex.homemate.common.infopush.ThirdPushPresenter;
 import com.zenlavex.homemate.common.launch.GuideActivity;
 import com.zenlavex.homemate.common.launch.GuidePageActivity;
@@ -119,7 +119,7 @@ public class  MainPresenter implements MainContract.Presenter, ZenlavexUpdateAge
     /**
      * 推送管理
      */
-    private InfopushPresenter mIInfopushPresenter;
+    private InfoPushPresenter mIInfopushPresenter;
 
     private boolean isFirstEnterMainView = true;
 
@@ -218,7 +218,7 @@ public class  MainPresenter implements MainContract.Presenter, ZenlavexUpdateAge
         mHandler.removeMessages(MSG_CHECK_APP_UPDATE);
         mHandler.sendEmptyMessageDelayed(MSG_CHECK_APP_UPDATE, delayCheckAppUpdateTime);
 
-        mIInfopushPresenter = new InfopushPresenter(mActivity) {
+        mIInfopushPresenter = new InfoPushPresenter(mActivity) {
             @Override
             public void onPushMessage(InfoPushMsg infoPushMsg) {
                 super.onPushMessage(infoPushMsg);
@@ -412,7 +412,7 @@ public class  MainPresenter implements MainContract.Presenter, ZenlavexUpdateAge
         if (mActivity != null && !mActivity.isFinishingOrDestroyed()) {
             if (ADModel.checkIsQueryAd(mActivity)) {
                 ADModel adModel = new ADModel(mActivity);
-                ImageSize imageSize = ImageSize.getPhoneImageSize(mActivity);
+                int imageSize = ImageSize.getPhoneImageSize(mActivity);
                 adModel.queryADInfo(imageSize);
             } else {
                 MyLogger.wulog().i("不需要查询广告");

@@ -546,7 +546,7 @@ public class MainState implements MainViews.MainViewCallback, ZenlavexUpdateAgen
         MyLogger.kLog().i("");
         mDataView.showGuide();
         BroadcastNotifier.queryUserMessages(0, FamilyHelper.getCurrentFamilyId());
-        mLaunchTask.execute(mActivity);
+        mLaunchTask.createLaunchTasks(mActivity);
         if (sFirstDataLoad) {
             mDataView.showEmpty();
             sFirstDataLoad = false;
@@ -951,6 +951,23 @@ public class MainState implements MainViews.MainViewCallback, ZenlavexUpdateAgen
 
     @Override
     public void onMainReady() {
+        exitApp();
+    }
+
+    /**
+     * MainActivity starts this state through onIntentReceived, so there is nothing more to start
+     * here.
+     */
+    @Override
+    public void onReady() {
+        MyLogger.kLog().d();
+    }
+
+    /**
+     * Same release as {@link #onMainReady()}, which MainActivity calls when it is destroyed.
+     */
+    @Override
+    public void onRelease() {
         exitApp();
     }
 

@@ -1230,13 +1230,13 @@ public class Reconnect implements OnRequestHubKeyListener,
 		// Every callback, including those for secondary actions, cancels the pending timeout.
 		stopCheckReconnectTimeout();
 		if (action != null && action.getReconnectListener() != null) {
-			OnReconnectListener listener = action.getReconnectListener();
-			// Reconnect type 1 actions only re-request a key, so they get onReRequestKeyResult
-			// instead of onReconnectResult.
+			ReconnectListener listener = action.getReconnectListener();
+			// Reconnect type 1 actions only re-request a key, so they get onReconnectStart
+			// (onReRequestKeyResult) instead of onReconnectFinished (onReconnectResult).
 			if (action.getReconnectType() == 1) {
-				listener.onReRequestKeyResult(action, result);
+				listener.onReconnectStart(action, result);
 			} else {
-				listener.onReconnectResult(action, result, isLocal);
+				listener.onReconnectFinished(action, result, isLocal);
 			}
 		}
 	}

@@ -132,4 +132,18 @@ public class ReconnectCounter {
             }
         }
     }
+
+    /** A command is resent at most once after a reconnect: true once it has been counted. */
+    public boolean isMaxRedoCount(Command2 command) {
+        return isReconnecting(command);
+    }
+
+    public void increaseRedoCount(Command2 command) {
+        increaseReconnectCount(command);
+    }
+
+    public void removeRedoCount(Command2 command) {
+        removeReconnectKey(command);
+    }
+
 }

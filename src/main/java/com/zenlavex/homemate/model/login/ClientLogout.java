@@ -49,7 +49,8 @@ public abstract class ClientLogout extends BaseRequest {
 
 
     @Override
-    protected void onAsyncException(String uid, int serial, int errorCode) {
+    protected void onAsyncException(String uid, long longSerial, int errorCode) {
+        int serial = (int) longSerial;
         // Built with command 56 and the request serial, so it passes the check in
         // onEventMainThread.
         EventBus.getDefault().post(new ClientLogoutEvent(56, serial, errorCode));

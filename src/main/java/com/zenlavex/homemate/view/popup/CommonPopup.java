@@ -31,6 +31,11 @@ public class CommonPopup {
         show(context, view, null, focusable);
     }
 
+    /** As show(Context, View, boolean) with the view's own context. */
+    public void show(View view, boolean focusable) {
+        show(mActivity != null ? mActivity : view.getContext(), view, focusable);
+    }
+
     public void show(Context context, View view) {
         show(context, view, true);
     }

@@ -1,16 +1,17 @@
 package com.zenlavex.homemate.bo.lock.response;
 
-import java.io.Serializable;
+import com.zenlavex.homemate.bo.lock.request.BleUserSync;
 
-public class BleUserSyncResponse implements Serializable {
-    private String data;
-    private long timestamp;
+import java.util.List;
 
-    public String getData() {
+/**
+ * Reply to a user sync: the lock users changed since the asked timestamp, and the lock's newest
+ * update time.
+ */
+public class BleUserSyncResponse extends BaseBleResponse {
+    private List<BleUserSync.BleUser> data;
+
+    public List<BleUserSync.BleUser> getData() {
         return data;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
     }
 }

@@ -127,8 +127,8 @@ public class HMLaunchTask {
                         // PERMISSION_GRANTED, and the preferences allow a launch location for this
                         // user.
                         if (!AppConstants.upgradeCheckedFlag && deviceCount > 0
-                                && androidx.core.content.d_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                                && androidx.core.content.d_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                                && androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                                && androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
                                 && LocationPreferences.shouldLaunchLocation(context, userId)) {
                             if (!LocationRequester.locationStarted) {//当第一个请求开话，就标记已经执行
                                 // Set before the request starts, so any later run that reaches

@@ -44,4 +44,14 @@ public class AppUpgradeReloader {
         }
     }
 
+
+    /**
+     * After an app upgrade: data saved by an older app (dataVersion) that the current one can't
+     * read marks every family for a full reload.
+     */
+    public static void reload(Context context, int appVersion, int dataVersion) {
+        reloadBelow40001301(context, appVersion, dataVersion);
+        reloadBelow40911310(context, appVersion, dataVersion);
+    }
+
 }

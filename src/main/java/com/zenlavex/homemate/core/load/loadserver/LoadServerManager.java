@@ -514,4 +514,15 @@ public class LoadServerManager implements ResultListener {
             }
         }
     }
+
+    /** Adds the listener of the next loads (same as addCallback). */
+    public final void setListener(LoadServerListener loadServerListener) {
+        addCallback(loadServerListener);
+    }
+
+    /** Starts a load for the given parameters (same as startLoad). */
+    public final void load(LoadParam loadParam) {
+        startLoad(loadParam);
+    }
+
 }

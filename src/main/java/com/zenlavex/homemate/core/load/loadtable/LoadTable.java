@@ -57,7 +57,7 @@ public class LoadTable {
         controller.addStateListener(stateListener);
     }
 
-    public void removeOnLoadTableListener(OnLoadTableListener listener) {
+    public void removeListener(OnLoadTableListener listener) {
         LoadTableController.LoadStateListener stateListener = listener == null ? null : listeners.remove(listener);
         if (stateListener != null) {
             controller.removeStateListener(stateListener);

@@ -615,4 +615,8 @@ public class LoadTableController {
     public interface LoadStateListener {
         void onLoadResult(LoadTarget loadTarget, boolean dateNotEmpty, int result);
     }
+
+    /** The load result listener under the name the settings screens use. */
+    public interface OnLoadStateListener extends LoadStateListener {
+    }
 }

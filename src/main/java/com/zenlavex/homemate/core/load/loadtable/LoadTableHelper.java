@@ -103,7 +103,7 @@ public class LoadTableHelper {
             loadDelay += pageOffset;
         }
         //该类型设备需要额外延时
-        if (ProductManager.getInstance().getWifiFlag(uid) == 3) {
+        if (ProductManager.getInstance().getWifiFlagByUid(uid) == 3) {
             // Added on any network type. For example, type 4, position 0, size 12 and flag 3 gives
             // 6000 + 2000 + 1500 = 9500.
             loadDelay += 1500;
@@ -121,15 +121,15 @@ public class LoadTableHelper {
         if (boList == null || boList.isEmpty())
             return latestTime;
         if (tableName.equals("account")) {
-            latestTime = AccountDao.getInstance().insertBoList(boList);
+            latestTime = AccountDao.getInstance().insertBoList((List) boList);
         } else if (tableName.equals("authority")) {
-            latestTime = AuthorityDao.getInstance().insertBoList(boList);
+            latestTime = AuthorityDao.getInstance().insertBoList((List) boList);
         } else if (tableName.equals("deviceStatus")) {
             latestTime = DeviceStatusDao.getInstance().replaceAll((List) boList);
         } else if (tableName.equals("deviceJoinIn")) {
-            latestTime = DeviceJoinInDao.getInstance().insertBoList(boList);
+            latestTime = DeviceJoinInDao.getInstance().insertBoList((List) boList);
         } else if (tableName.equals("device")) {
-            latestTime = DeviceDao2.getInstance().insertBoList(boList, uid);
+            latestTime = DeviceDao2.getInstance().insertBoList((List) boList, uid);
         } else if (tableName.equals("floor")) {
             latestTime = FloorDao.getInstance().insertAll((List) boList);
         } else if (tableName.equals("room")) {
@@ -137,97 +137,97 @@ public class LoadTableHelper {
         } else if (tableName.equals("scene")) {
             latestTime = new SceneDao().saveScenesAndGetMaxUpdateTime((List) boList);
         } else if (tableName.equals("sceneBind")) {
-            latestTime = new SceneBindDao().insertBoList(boList);
+            latestTime = new SceneBindDao().insertBoList((List) boList);
         } else if (tableName.equals("remoteBind")) {
-            latestTime = new RemoteBindDao().insertBoList(boList);
+            latestTime = new RemoteBindDao().insertBoList((List) boList);
         } else if (tableName.equals("standardIrDevice")) {
-            latestTime = StandardIrDeviceDao.getInstance().insertBoList(boList, uid);
+            latestTime = StandardIrDeviceDao.getInstance().insertBoList((List) boList, uid);
         } else if (tableName.equals("deviceIr")) {
-            latestTime = DeviceIrDao.getInstance().insertBoList(boList, uid);
+            latestTime = DeviceIrDao.getInstance().insertBoList((List) boList, uid);
         } else if (tableName.equals("standardIr")) {
-            latestTime = StandardIrDao.getInstance().insertBoList(boList, uid);
+            latestTime = StandardIrDao.getInstance().insertBoList((List) boList, uid);
         } else if (tableName.equals("timing")) {
-            latestTime = new TimingDao().insertBoList(boList);
+            latestTime = new TimingDao().insertBoList((List) boList);
         } else if (tableName.equals("cameraInfo")) {
-            latestTime = new CameraInfoDao().insertBoList(boList);
+            latestTime = new CameraInfoDao().insertBoList((List) boList);
         } else if (tableName.equals("linkage")) {
             latestTime = new LinkageDao().updateSequences((List) boList);
         } else if (tableName.equals("gateway")) {
-            latestTime = GatewayDao.getInstance().insertBoList(boList);
+            latestTime = GatewayDao.getInstance().insertBoList((List) boList);
         } else if (tableName.equals("userGatewayBind")) {
-            latestTime = UserGatewayBindDao.getInstance().insertBoList(boList);
+            latestTime = UserGatewayBindDao.getInstance().insertBoList((List) boList);
         } else if (tableName.equals("message")) {
             latestTime = new MessageDao().mergeMessages((List) boList);
         } else if (tableName.equals("messageCommon")) {
-            latestTime = MessageCommonDao.getInstance().insertBoList(boList);
+            latestTime = MessageCommonDao.getInstance().insertBoList((List) boList);
         } else if (tableName.equals("messagePush")) {
-            latestTime = new MessagePushDao().insertBoList(boList);
+            latestTime = new MessagePushDao().insertBoList((List) boList);
         } else if (tableName.equals("linkageCondition")) {
-            latestTime = LinkageConditionDao.getInstance().insertBoList(boList);
+            latestTime = LinkageConditionDao.getInstance().insertBoList((List) boList);
         } else if (tableName.equals("linkageOutput")) {
-            latestTime = new LinkageOutputDao().insertBoList(boList);
+            latestTime = new LinkageOutputDao().insertBoList((List) boList);
         } else if (tableName.equals("frequentlyMode")) {
-            latestTime = new FrequentlyModeDao().insertBoList(boList);
+            latestTime = new FrequentlyModeDao().insertBoList((List) boList);
         } else if (tableName.equals("countdown")) {
-            latestTime = new CountdownDao().insertBoList(boList);
+            latestTime = new CountdownDao().insertBoList((List) boList);
         } else if (tableName.equals("authorizedUnlock")) {
-            latestTime = AuthUnlockDao.getInstance().insertBoList(boList);
+            latestTime = AuthUnlockDao.getInstance().insertBoList((List) boList);
         } else if (tableName.equals("doorUser")) {
-            latestTime = DoorUserDao.getInstance().insertBoList(boList);
+            latestTime = DoorUserDao.getInstance().insertBoList((List) boList);
         } else if (tableName.equals("security")) {
             latestTime = SecurityDao.getInstance().saveSecurities((List) boList);
         } else if (tableName.equals("kkDevice")) {
-            latestTime = KKDeviceDao.getInstance().insertBoList(boList);
+            latestTime = KKDeviceDao.getInstance().insertBoList((List) boList);
         } else if (tableName.equals("thirdAccount")) {
-            latestTime = new ThirdAccountDao().insertBoList(boList);
+            latestTime = new ThirdAccountDao().insertBoList((List) boList);
         } else if (tableName.equals("kkIr")) {
-            latestTime = KKIrDao.getInstance().insertBoList(boList);
+            latestTime = KKIrDao.getInstance().insertBoList((List) boList);
         } else if (tableName.equals("deviceSetting")) {
-            latestTime = DeviceSettingDao.getInstance().insertBoList(boList);
+            latestTime = DeviceSettingDao.getInstance().insertBoList((List) boList);
         } else if (tableName.equals("statusRecord")) {
             latestTime = StatusRecordDao.getInstance().saveStatusRecords((List) boList);
         } else if (tableName.equals("securityWarning")) {
-            latestTime = new SecurityWarningDao().insertBoList(boList);
+            latestTime = new SecurityWarningDao().insertBoList((List) boList);
         } else if (tableName.equals("warningMember")) {
-            latestTime = new WarningMemberDao().insertBoList(boList);
+            latestTime = new WarningMemberDao().insertBoList((List) boList);
         } else if (tableName.equals("energyUploadDay")) {
-            latestTime = EnergyUploadDayDao.getInstance().insertBoList(boList);
+            latestTime = EnergyUploadDayDao.getInstance().insertBoList((List) boList);
         } else if (tableName.equals("energyUploadWeek")) {
-            latestTime = EnergyUploadWeekDao.getInstance().insertBoList(boList);
+            latestTime = EnergyUploadWeekDao.getInstance().insertBoList((List) boList);
         } else if (tableName.equals("energyUploadMonth")) {
-            latestTime = EnergyUploadMonthDao.getInstance().insertBoList(boList);
+            latestTime = EnergyUploadMonthDao.getInstance().insertBoList((List) boList);
         } else if (tableName.equals("timingGroup")) {
-            latestTime = new TimingGroupDao().insertBoList(boList);
+            latestTime = new TimingGroupDao().insertBoList((List) boList);
         } else if (tableName.equals("specialTimingGroup")) {
-            latestTime = new SpecialTimingGroupDao().insertBoList(boList);
+            latestTime = new SpecialTimingGroupDao().insertBoList((List) boList);
         } else if (tableName.equals("channelCollection")) {
-            latestTime = new ChannelCollectionDao().insertBoList(boList);
+            latestTime = new ChannelCollectionDao().insertBoList((List) boList);
         } else if (tableName.equals("sensorDataDay")) {
-            latestTime = new AvgConcentrationDayDao().insertBoList(boList);
+            latestTime = new AvgConcentrationDayDao().insertBoList((List) boList);
         } else if (tableName.equals("sensorDataWeek")) {
-            latestTime = new AvgConcentrationWeekDao().insertBoList(boList);
+            latestTime = new AvgConcentrationWeekDao().insertBoList((List) boList);
         } else if (tableName.equals("sensorDataMonth")) {
-            latestTime = new AvgConcentrationMonthDao().insertBoList(boList);
+            latestTime = new AvgConcentrationMonthDao().insertBoList((List) boList);
         } else if (tableName.equals("sensorEvent")) {
-            latestTime = new SensorEventDao().insertBoList(boList);
+            latestTime = new SensorEventDao().insertBoList((List) boList);
         } else if (tableName.equals("sensorDataLast")) {
-            latestTime = new SensorDataLastDao().insertBoList(boList);
+            latestTime = new SensorDataLastDao().insertBoList((List) boList);
         } else if (tableName.equals("family")) {
             // The owner is the current user id from preferences, not the uid passed in.
             latestTime = FamilyDao.getInstance().replaceFamiliesForUser(UserAccountPreferences.getCurrentUserId(context),
                     (List) boList);
         } else if (tableName.equals("familyInvite")) {
-            latestTime = FamilyInviteDao.getInstance().insertBoList(boList);
+            latestTime = FamilyInviteDao.getInstance().insertBoList((List) boList);
         } else if (tableName.equals("familyMember")) {
             latestTime = FamilyMemberDao.getInstance().insertAll((List) boList);
         } else if (tableName.equals("deviceBrand")) {
-            latestTime = new DeviceBrandDao().insertBoList(boList);
+            latestTime = new DeviceBrandDao().insertBoList((List) boList);
         } else if ("doorUserBind".equals(tableName)) {
-            latestTime = DoorUserBindDao.getInstance().insertBoList(boList);
+            latestTime = DoorUserBindDao.getInstance().insertBoList((List) boList);
         } else if ("messageType".equals(tableName)) {
-            latestTime = MessageTypeDao.getInstance().insertBoList(boList);
+            latestTime = MessageTypeDao.getInstance().insertBoList((List) boList);
         } else if ("theme".equals(tableName)) {
-            latestTime = ThemeDao.getInstance().insertBoList(boList);
+            latestTime = ThemeDao.getInstance().insertBoList((List) boList);
         } else if ("devicePropertyStatus".equals(tableName)) {
             // Expands JSON-object values into extra rows, one per key, named property_key. For
             // example, "color" = {"r":"1","g":"2"} adds color_r = "1" and color_g = "2". The
@@ -269,11 +269,11 @@ public class LoadTableHelper {
             //保存后不返回更新时间
             DevicePropertyStatusDao.getInstance().batchInsert((List) boList, false);
         } else if ("deviceGroup".equals(tableName)) {
-            latestTime = DeviceGroupDao.getInstance().insertBoList(boList);
+            latestTime = DeviceGroupDao.getInstance().insertBoList((List) boList);
         } else if ("groupMember".equals(tableName)) {
-            latestTime = GroupMemberDao.getInstance().insertBoList(boList);
+            latestTime = GroupMemberDao.getInstance().insertBoList((List) boList);
         } else if ("familySetting".equals(tableName)) {
-            latestTime = FamilySettingDao.getInstance().insertBoList(boList);
+            latestTime = FamilySettingDao.getInstance().insertBoList((List) boList);
         } else if ("familyConfig".equals(tableName)) {
             // The result is not used, so latestTime stays 0 for this table.
             new HomePageSortDao().saveAll((List) boList);
@@ -281,5 +281,10 @@ public class LoadTableHelper {
         return latestTime;
     }
 
+
+
+    public static long saveTableData(Context context, String uid, String tableName, List<?> boList) {
+        return saveTable(context, uid, tableName, boList);
+    }
 
 }

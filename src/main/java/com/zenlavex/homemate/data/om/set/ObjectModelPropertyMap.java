@@ -279,4 +279,24 @@ public class ObjectModelPropertyMap {
 
     //指示灯
     public static SwitchPropertyMap indicatorLightStatus = new SwitchPropertyMap("indicatorLight", "status");
+
+    //========================= names other screens use for the maps above =========================
+    public static SwitchPropertyMap ON_OFF = onoffStatus;
+    public static SwitchPropertyMap onOff = onoffStatus;
+    public static IntRangePropertyMap BRIGHTNESS = brightnessPercent;
+    public static IntRangePropertyMap brightness = brightnessPercent;
+    public static EnumPropertyMap COLOR_TEMPERATURE = colorTempValue;
+    public static EnumPropertyMap colorTemperature = colorTempValue;
+    public static IntRangePropertyMap TEMPERATURE = temperatureValue;
+    public static IntRangePropertyMap HUMIDITY = humidityValue;
+    public static IntRangePropertyMap TARGET_TEMPERATURE = thermostatTargetTemp;
+    public static IntRangePropertyMap CURTAIN_PERCENT = curtainPercent;
+
+    /**
+     * Lowest and highest target temperature the thermostat accepts.
+     */
+    public static IntRangePropertyMap thermostatMinTemp = new IntRangePropertyMap("thermostat", "minTemp");
+    public static IntRangePropertyMap thermostatMaxTemp = new IntRangePropertyMap("thermostat", "maxTemp");
+    public static IntRangePropertyMap MIN_TEMPERATURE = thermostatMinTemp;
+    public static IntRangePropertyMap MAX_TEMPERATURE = thermostatMaxTemp;
 }

@@ -132,7 +132,7 @@ public class GroupMemberBindManager extends OutputDiffer<GroupMember> {
     }
 
     @Override
-    protected int indexOfMember(GroupMember groupMember, List<GroupMember> list) {
+    protected int findIndex(GroupMember groupMember, List<GroupMember> list) {
         int size = list.size();
         for (int i = 0; i < size; i++) {
             GroupMember next = list.get(i);

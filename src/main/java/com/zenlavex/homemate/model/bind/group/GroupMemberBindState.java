@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class GroupMemberBindState extends SceneBindLists<GroupMember> {
     @Override
-    protected boolean isMemberMatched(GroupMember groupMember, List<GroupMember> groupMemberList) {
+    protected boolean containsItem(GroupMember groupMember, List<GroupMember> groupMemberList) {
         return false;
     }
 

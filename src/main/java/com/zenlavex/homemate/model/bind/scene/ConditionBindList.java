@@ -59,7 +59,7 @@ public class ConditionBindList extends SceneBindLists<LinkageCondition> {
     }
 
     @Override
-    protected boolean isDuplicate(LinkageCondition item, List<LinkageCondition> items) {
+    protected boolean containsItem(LinkageCondition item, List<LinkageCondition> items) {
         String deviceId = item.getDeviceId();
         String conditionId = item.getLinkageConditionId();
         for (LinkageCondition condition : items) {

@@ -29,7 +29,7 @@ public class LinkageOutputBinder extends SceneBindLists<LinkageOutput> {
     }
 
     @Override
-    protected boolean isDuplicate(LinkageOutput linkageOutput, List<LinkageOutput> linkageOutputs) {
+    protected boolean containsItem(LinkageOutput linkageOutput, List<LinkageOutput> linkageOutputs) {
         boolean duplicate = false;
         String deviceId = linkageOutput.getDeviceId();
         String linkageId = linkageOutput.getLinkageOutputId();

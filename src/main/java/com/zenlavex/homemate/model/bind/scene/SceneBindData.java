@@ -461,7 +461,7 @@ public class SceneBindData extends OutputDiffer<LinkageOutput> {
     }
 
     @Override
-    protected int indexOfOutput(LinkageOutput output, List<LinkageOutput> outputs) {
+    protected int findIndex(LinkageOutput output, List<LinkageOutput> outputs) {
         int n = outputs.size();
         for (int index = 0; index < n; index++) {
             LinkageOutput item = outputs.get(index);

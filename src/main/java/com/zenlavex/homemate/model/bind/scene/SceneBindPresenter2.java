@@ -334,7 +334,7 @@ public class SceneBindPresenter2 extends OutputDiffer<SceneBind> {
      * 寻找相等的绑定的位置
      */
     @Override
-    protected int indexOfEqualBind(SceneBind action, List<SceneBind> binds) {
+    protected int findIndex(SceneBind action, List<SceneBind> binds) {
         // An action-equal entry matches when the action has a non-empty bind id. Without an id,
         // the item ids must also be equal. Returns -1 when nothing matches.
         int size = binds.size();

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.annotation.p0_2;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlavex.homemate.R;
@@ -39,12 +39,12 @@ public class MyRecycleView extends RecyclerView {
         init(context);
     }
 
-    public MyRecycleView(Context context, @p0_2 AttributeSet attrs) {
+    public MyRecycleView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
 
-    public MyRecycleView(Context context, @p0_2 AttributeSet attrs, int defStyle) {
+    public MyRecycleView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init(context);
     }

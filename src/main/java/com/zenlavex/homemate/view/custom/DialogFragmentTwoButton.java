@@ -1,0 +1,78 @@
+package com.zenlavex.homemate.view.custom;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * A question with two answers (e.g. "upgrade later" / "upgrade now"). Each button closes the
+ * dialog and then calls its side of the OnTwoButtonClickListener with the button's view.
+ */
+public class DialogFragmentTwoButton extends DialogFragment {
+
+    public interface OnTwoButtonClickListener {
+        void onLeftButtonClick(View view);
+
+        void onRightButtonClick(View view);
+    }
+
+    private String title;
+    private String content;
+    private String leftButtonText;
+    private String rightButtonText;
+    private OnTwoButtonClickListener onTwoButtonClickListener;
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setLeftButtonText(String leftButtonText) {
+        this.leftButtonText = leftButtonText;
+    }
+
+    public void setRightButtonText(String rightButtonText) {
+        this.rightButtonText = rightButtonText;
+    }
+
+    public void setOnTwoButtonClickListener(OnTwoButtonClickListener onTwoButtonClickListener) {
+        this.onTwoButtonClickListener = onTwoButtonClickListener;
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext())
+                .setTitle(title)
+                .setMessage(content)
+                .setNegativeButton(leftButtonText == null ? getString(android.R.string.cancel) : leftButtonText, null)
+                .setPositiveButton(rightButtonText == null ? getString(android.R.string.ok) : rightButtonText, null);
+        AlertDialog dialog = builder.create();
+        dialog.setOnShowListener(d -> {
+            // Set here so the listener gets the button's view; the dialog closes first.
+            View left = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+            View right = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            left.setOnClickListener(v -> {
+                dismissAllowingStateLoss();
+                if (onTwoButtonClickListener != null) {
+                    onTwoButtonClickListener.onLeftButtonClick(v);
+                }
+            });
+            right.setOnClickListener(v -> {
+                dismissAllowingStateLoss();
+                if (onTwoButtonClickListener != null) {
+                    onTwoButtonClickListener.onRightButtonClick(v);
+                }
+            });
+        });
+        return dialog;
+    }
+}

@@ -1,0 +1,131 @@
+package com.zenlavex.homemate.common.launch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.model.family.FamilyPrefs;
+import com.zenlavex.homemate.sharedPreferences.AppPreferences;
+import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
+import com.zenlavex.homemate.user.LoginActivity;
+import com.zenlavex.homemate.user.PhoneLoginActivity;
+import com.zenlavex.homemate.user.family.join.FamilyJoinActivity;
+import com.zenlavex.homemate.view.custom.FragmentTabHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The app's start as the launcher runs it: privacy consent on the first run, the guide, then the
+ * login screen, the main screen or the family join screen depending on the stored login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchActivityTest {
+
+    private static final String USER = "13800000000";
+
+    private Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private LaunchActivity launch() {
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        idle();
+        return controller.get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+    }
+
+    /** A user who agreed to the privacy terms earlier and saw the guide. */
+    private void returningUser() {
+        AppPreferences.saveAppData(app());
+        AppPreferences.setLaunchPrivacy(0);
+        AppPreferences.setFirstUserGuide(false);
+    }
+
+    private void storedLogin() {
+        UserAccountPreferences.saveUserCredentials(app(), USER, "0123456789abcdef0123456789abcdef", true);
+        UserAccountPreferences.saveCurrentUserId(app(), "user-1");
+        UserAccountPreferences.saveLoginStatus(app(), USER, 0);
+    }
+
+    private static String startedClass(LaunchActivity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the launcher started no screen", next);
+        return next.getComponent().getClassName();
+    }
+
+    @Test
+    public void firstRunShowsPrivacyDialog() {
+        LaunchActivity activity = launch();
+
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("Privacy");
+        assertTrue(dialog instanceof AskPrivacyDialog);
+        assertTrue(dialog.isAdded());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void consentLeadsThroughGuideToLogin() {
+        LaunchActivity activity = launch();
+        AskPrivacyDialog dialog = (AskPrivacyDialog) activity.getSupportFragmentManager().findFragmentByTag("Privacy");
+        dialog.getView().findViewById(R.id.btnAgree).performClick();
+        idle();
+
+        assertEquals(0, AppPreferences.getLaunchPrivacy());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.new_user_guide_layout).getVisibility());
+        View next = activity.findViewById(R.id.new_user_next_step);
+        for (int page = 0; page < 4; page++) {
+            next.performClick();
+            idle();
+        }
+
+        String login = startedClass(activity);
+        assertTrue(login, login.equals(LoginActivity.class.getName()) || login.equals(PhoneLoginActivity.class.getName()));
+    }
+
+    @Test
+    public void storedLoginAndFamilyOpensMainWithTabs() {
+        returningUser();
+        storedLogin();
+        FamilyPrefs.setCurrentFamilyId("family-1");
+
+        LaunchActivity launcher = launch();
+        Intent main = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("startApp", false));
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        idle();
+        FragmentTabHost tabHost = activity.findViewById(android.R.id.tabhost);
+        assertTrue(tabHost.getTabWidget().getTabCount() >= 3);
+    }
+
+    @Test
+    public void storedLoginWithoutFamilyOpensFamilyJoin() {
+        returningUser();
+        storedLogin();
+
+        LaunchActivity launcher = launch();
+
+        assertEquals(FamilyJoinActivity.class.getName(), startedClass(launcher));
+    }
+}

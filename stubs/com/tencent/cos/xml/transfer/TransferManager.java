@@ -1,0 +1,20 @@
+// Stand-in for Tencent COS + QCloud core (not served): no cloud is reached; uploads and downloads are made as tasks that fail.
+package com.tencent.cos.xml.transfer;
+
+import android.content.Context;
+
+import com.tencent.cos.xml.CosXmlService;
+import com.tencent.cos.xml.model.object.GetObjectRequest;
+
+public class TransferManager {
+    public TransferManager(CosXmlService service, TransferConfig config) {
+    }
+
+    public COSXMLUploadTask upload(String bucket, String cosPath, String srcPath, String uploadId) {
+        return new COSXMLUploadTask();
+    }
+
+    public COSXMLDownloadTask download(Context context, GetObjectRequest request) {
+        return new COSXMLDownloadTask(request);
+    }
+}
