@@ -1,5 +1,6 @@
 package mqtt;
 
+
 import android.text.TextUtils;
 
 import com.fenrofen.sdk.FenrofenSmartSdk;

@@ -169,7 +169,7 @@ public class DeviceTriggerHandler implements EventListener2, DeviceListener {
         String uid = data.optString("uid");
         // optString gives "" for a missing key and the text "null" for a JSON null value.
         String deviceId = data.optString("deviceId");
-        List<BaseBo> devices = new ArrayList<>();
+        List<Device> devices = new ArrayList<>();
         if (!StringUtil2.isEmpty(deviceId) || !"null".equals(deviceId)) {
             Device device = new Device();
             device.setUid(uid);
@@ -189,7 +189,7 @@ public class DeviceTriggerHandler implements EventListener2, DeviceListener {
                     JSONObject jsonDevice = devicesJsons.optJSONObject(i);
                     // Parsed with an empty uid. When the parser leaves the uid empty, the
                     // gatewayUID field fills it in.
-                    BaseBo device = JsonDataParser.parseDeviceWithModel("", jsonDevice);
+                    Device device = JsonDataParser.parseDeviceWithModel("", jsonDevice);
                     if (device != null) {
                         if (StringUtil2.isEmpty(device.getUid())) {
                             device.setUid(jsonDevice.optString("gatewayUID"));

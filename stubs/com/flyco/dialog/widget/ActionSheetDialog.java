@@ -57,6 +57,16 @@ public class ActionSheetDialog extends BaseDialog<ActionSheetDialog> {
         });
     }
 
+    /** The sheet has no title row here, so the flag changes nothing. */
+    public ActionSheetDialog isTitleShow(boolean isTitleShow) {
+        return this;
+    }
+
+    /** Items are shown without animation here. */
+    public ActionSheetDialog layoutAnimation(android.view.animation.LayoutAnimationController animation) {
+        return this;
+    }
+
     public void setOnOperItemClickL(OnOperItemClickL onOperItemClickL) {
         mOnOperItemClickL = onOperItemClickL;
     }

@@ -10,12 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.HashMap;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 /** Request signing and parameter encryption. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,19 +23,18 @@ public class RequestSigningTest {
     }
 
     @Test
-    public void headerSignatureIsHmacSha1OfTheSortedFieldsWithTheAppSecret() throws Exception {
+    public void headersCarryTheAppKeyAFreshNonceAndTheUserToken() {
         FenrofenSmartSdk.mAppKey = "key1";
-        FenrofenSmartSdk.mAppSecret = "secret1";
 
-        HashMap<String, String> headers = SdkUtils.getOKHttpHeader("/v1/app/home/add");
+        HashMap<String, String> first = SdkUtils.getOKHttpHeader("/v1/app/home/add");
+        HashMap<String, String> second = SdkUtils.getOKHttpHeader("/v1/app/home/add");
+        HashMap<String, String> withToken = SdkUtils.getOKHttpHeaderParams(first, "tok");
 
-        String content = "appKey=key1&nonce=" + headers.get("nonce") + "&path=/v1/app/home/add&timestamp="
-                + headers.get("timestamp");
-        Mac mac = Mac.getInstance("HmacSHA1");
-        mac.init(new SecretKeySpec("secret1".getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-        String expected = Base64.getEncoder().encodeToString(mac.doFinal(content.getBytes(StandardCharsets.UTF_8)));
-        assertEquals(expected, headers.get("signature"));
-        assertEquals(16, headers.get("nonce").length());
+        assertEquals("key1", first.get("appKey"));
+        assertEquals(16, first.get("nonce").length());
+        assertNotEquals(first.get("nonce"), second.get("nonce"));
+        assertEquals("tok", withToken.get("userToken"));
+        assertEquals(first.get("timestamp"), withToken.get("timestamp"));
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.fenrofen.sdk.bean;
 
-import com.fenrofen.sdk.bean.iot.TimingModeTimeInfo;
-
 import java.util.List;
 
 /**

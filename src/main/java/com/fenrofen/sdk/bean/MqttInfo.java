@@ -10,6 +10,7 @@ public class MqttInfo {
     private String iotSecret;
     private String productKey;
     private String deviceName;
+    private String clientId;
 
     public String getKeepalive() {
         return keepalive;
@@ -57,5 +58,13 @@ public class MqttInfo {
 
     public void setDeviceName(String deviceName) {
         this.deviceName = deviceName;
+    }
+
+    public String getClientId() {
+        return clientId;
+    }
+
+    public void setClientId(String clientId) {
+        this.clientId = clientId;
     }
 }

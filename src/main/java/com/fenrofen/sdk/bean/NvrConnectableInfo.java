@@ -7,6 +7,7 @@ public class NvrConnectableInfo {
     private int connectable;
     private String nvrId;
     private boolean online;
+    private boolean added;
 
     public int getConnectable() {
         return connectable;
@@ -30,5 +31,13 @@ public class NvrConnectableInfo {
 
     public void setOnline(boolean online) {
         this.online = online;
+    }
+
+    public boolean isAdded() {
+        return added;
+    }
+
+    public void setAdded(boolean added) {
+        this.added = added;
     }
 }

@@ -7,6 +7,7 @@ import java.util.List;
  */
 public class ServicePackageInfo {
     private List<Object> discountsPackageList;
+    private List<Object> packageList;
 
     public List<Object> getDiscountsPackageList() {
         return discountsPackageList;
@@ -14,5 +15,13 @@ public class ServicePackageInfo {
 
     public void setDiscountsPackageList(List<Object> discountsPackageList) {
         this.discountsPackageList = discountsPackageList;
+    }
+
+    public List<Object> getPackageList() {
+        return packageList;
+    }
+
+    public void setPackageList(List<Object> packageList) {
+        this.packageList = packageList;
     }
 }

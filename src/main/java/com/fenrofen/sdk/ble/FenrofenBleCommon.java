@@ -1,5 +1,6 @@
 package com.fenrofen.sdk.ble;
 
+
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;

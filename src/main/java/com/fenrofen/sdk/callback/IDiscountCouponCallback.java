@@ -4,5 +4,5 @@ package com.fenrofen.sdk.callback;
  * Result callback of the SDK request of the same name.
  */
 public interface IDiscountCouponCallback extends ICallBack {
-    void onSuccess(response.g[...]nList nList);
+    void onSuccess(Object nList);
 }

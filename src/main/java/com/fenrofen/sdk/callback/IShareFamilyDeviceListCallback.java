@@ -1,5 +1,8 @@
 package com.fenrofen.sdk.callback;
 
+import com.fenrofen.sdk.bean.CameraInfo;
+import java.util.List;
+
 /**
  * Result callback of the SDK request of the same name.
  */

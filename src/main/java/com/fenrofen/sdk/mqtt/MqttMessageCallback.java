@@ -1,5 +1,7 @@
 package com.fenrofen.sdk.mqtt;
 
+import com.fenrofen.sdk.bean.FamilyMqttMsg;
+
 /**
  * Result callback of the SDK request of the same name.
  */

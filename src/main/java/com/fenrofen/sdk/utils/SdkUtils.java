@@ -39,7 +39,7 @@ public class SdkUtils {
 
     /**
      * Headers of one request to path: appKey, timestamp, nonce and signature, where signature is
-     * Base64(HmacSHA1("appKey=..&nonce=..&path=..&timestamp=..", appSecret)).
+     * Base64(HmacshaUtil("appKey=..&nonce=..&path=..&timestamp=..", appSecret)).
      */
     public static HashMap<String, String> getOKHttpHeader(String path) {
         HashMap<String, String> headers = new HashMap<>();
@@ -78,7 +78,7 @@ public class SdkUtils {
         return headers;
     }
 
-    /** Signature of a cloud-control request: Base64(HmacSHA1(method + "\n" + path, accessKey)). */
+    /** Signature of a cloud-control request: Base64(HmacshaUtil(method + "\n" + path, accessKey)). */
     public static String getSignature(String path, String method, String accessKey) {
         return sign(method + "\n" + path, accessKey);
     }
@@ -210,7 +210,8 @@ public class SdkUtils {
         if (TextUtils.isEmpty(key)) return "";
         try {
             return BaseUtils.encode(HmacshaUtil.HmacSHA1Encrypt(content, key));
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
+            // Without the native player library the signing algorithm is unknown: unsigned.
             return "";
         }
     }

@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.NonNull;
 
-import com.velravik.cloud.R;
+import com.zenlavex.homemate.R;
 import com.velravik.cloud.activity.base.BaseActivity;
 import com.velravik.cloud.pay.braintree.HistoryOrdersRequest;
 import com.velravik.cloud.ui.widget.VelravikCloudTitleBar;

@@ -8,7 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.velravik.cloud.R;
+import com.zenlavex.homemate.R;
 import com.velravik.cloud.activity.base.BaseActivity;
 import com.velravik.sdk.device.constant.ClientType;
 import com.velravik.sdk.dns.host.DnsManager;

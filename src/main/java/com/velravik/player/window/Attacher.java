@@ -23,7 +23,7 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.velravik.player.R;
+import com.zenlavex.homemate.R;
 import com.velravik.player.listener.OnConnectListener;
 import com.velravik.sdk.utils.LogUtil;
 

@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.velravik.player.R;
+import com.zenlavex.homemate.R;
 
 /**
  * Draws the grey bitmap, then reveals the white one from the bottom upward in proportion to

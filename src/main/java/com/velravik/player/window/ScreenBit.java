@@ -8,7 +8,7 @@ import android.widget.Checkable;
 
 import androidx.annotation.n0_2;
 
-import com.velravik.player.R;
+import com.zenlavex.homemate.R;
 import com.velravik.player.listener.OnDoubleClickListener;
 import com.velravik.player.listener.OnScreenTouchListener;
 import com.velravik.player.listener.OnSingleClickListener;

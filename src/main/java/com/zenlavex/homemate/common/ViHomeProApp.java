@@ -8,15 +8,12 @@ import android.os.Bundle;
 import com.zenlavex.homemate.application.ForegroundDetector;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.homemate.view.custom.DriftCameraView;
 
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The app's Application (manifest android:name). It only keeps what every part of the app reaches
- * statically: the context, the activity in front, the floating camera views. SDKs are started by
+ * statically: the context, and the activity in front. SDKs are started by
  * the launcher after the user agreed to the privacy terms.
  */
 public class ViHomeProApp extends ViHomeApplication {
@@ -24,9 +21,6 @@ public class ViHomeProApp extends ViHomeApplication {
     /** QQ Connect app id of this build. */
     public static final String qqAppId = "YOUR_QQ_APP_ID";
     private static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
-
-    /** Floating camera views by device uid; guard with synchronized (driftCameras). */
-    public static final Map<String, DriftCameraView> driftCameras = new HashMap<>();
 
     private static ViHomeProApp app;
     /** true while a blue-device firmware upgrade runs. */

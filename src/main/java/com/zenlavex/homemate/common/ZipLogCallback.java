@@ -58,7 +58,7 @@ class ZipLogCallback implements LogUploader.UploadCallback {
                 // Keeps the segment after the last separator, the zip's file name.
                 String fileName = filePath.split(File.separator)[filePath.split(File.separator).length - 1];
                 externalDownloadDir += File.separator + fileName;
-                com.yalantis.ucrop.util.e_2.a(filePath, externalDownloadDir);
+                com.yalantis.ucrop.util.FileUtils.copyFile(filePath, externalDownloadDir);
             } catch (IOException e) {
                 status = false;
                 e.printStackTrace();

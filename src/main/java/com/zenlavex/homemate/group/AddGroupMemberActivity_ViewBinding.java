@@ -27,7 +27,7 @@ public class AddGroupMemberActivity_ViewBinding implements Unbinder {
     public AddGroupMemberActivity_ViewBinding(AddGroupMemberActivity target, View source) {
         this.target = target;
 
-        target.rv_device_group_type = Utils.findRequiredViewAsType(source, R.ViewIds.rv_device_group_type, "field 'rv_device_group_type'", RecyclerView.class);
+        target.rv_device_group_type = Utils.findRequiredViewAsType(source, R.id.rv_device_group_type, "field 'rv_device_group_type'", RecyclerView.class);
     }
 
     @Override

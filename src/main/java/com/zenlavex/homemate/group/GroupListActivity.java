@@ -181,11 +181,11 @@ public class GroupListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_list);
-        emptyView = findViewById(R.ViewIds.ll_empty_device);
-        navigationBar = findViewById(R.ViewIds.bar);
-        emptyTipView = findViewById(R.ViewIds.tvEmptyTip);
+        emptyView = findViewById(R.id.ll_empty_device);
+        navigationBar = findViewById(R.id.bar);
+        emptyTipView = findViewById(R.id.tvEmptyTip);
         emptyTipView.setText(getResources().getString(R.string.group_empty_error));
-        recyclerView = findViewById(R.ViewIds.recycleView);
+        recyclerView = findViewById(R.id.recycleView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // Set before initAdapter, so the first visibility update in setAdapter can already see the

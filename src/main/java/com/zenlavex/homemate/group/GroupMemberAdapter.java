@@ -78,11 +78,11 @@ public class GroupMemberAdapter extends BaseAdapter {
                 if (convertView == null) {
                     groupMemberViewHolder = new GroupMemberViewHolder();
                     convertView = View.inflate(parent.getContext(), R.layout.item_group_member, null);
-                    groupMemberViewHolder.iconView = convertView.findViewById(R.ViewIds.iv_icon);
-                    groupMemberViewHolder.nameView = convertView.findViewById(R.ViewIds.tv_name);
-                    groupMemberViewHolder.descView = convertView.findViewById(R.ViewIds.tv_desc);
-                    groupMemberViewHolder.statusView = convertView.findViewById(R.ViewIds.tv_status);
-                    groupMemberViewHolder.lineView = convertView.findViewById(R.ViewIds.lineview);
+                    groupMemberViewHolder.iconView = convertView.findViewById(R.id.iv_icon);
+                    groupMemberViewHolder.nameView = convertView.findViewById(R.id.tv_name);
+                    groupMemberViewHolder.descView = convertView.findViewById(R.id.tv_desc);
+                    groupMemberViewHolder.statusView = convertView.findViewById(R.id.tv_status);
+                    groupMemberViewHolder.lineView = convertView.findViewById(R.id.lineview);
                     convertView.setTag(groupMemberViewHolder);
                 } else {
                     groupMemberViewHolder = (GroupMemberViewHolder) convertView.getTag();
@@ -115,7 +115,7 @@ public class GroupMemberAdapter extends BaseAdapter {
                 if (convertView == null) {
                     lineViewHolder = new LineViewHolder();
                     convertView = View.inflate(parent.getContext(), R.layout.line_margin_left_right, null);
-                    lineViewHolder.lineView = convertView.findViewById(R.ViewIds.view_line);
+                    lineViewHolder.lineView = convertView.findViewById(R.id.view_line);
                     convertView.setTag(lineViewHolder);
                 } else {
                     lineViewHolder = (LineViewHolder) convertView.getTag();
@@ -127,7 +127,7 @@ public class GroupMemberAdapter extends BaseAdapter {
                 if (convertView == null) {
                     emptyViewHolder = new EmptyViewHolder();
                     convertView = View.inflate(parent.getContext(), R.layout.item_empty, null);
-                    emptyViewHolder.emptyView = convertView.findViewById(R.ViewIds.emptyView);
+                    emptyViewHolder.emptyView = convertView.findViewById(R.id.emptyView);
                     convertView.setTag(emptyViewHolder);
                 } else {
                     emptyViewHolder = (EmptyViewHolder) convertView.getTag();

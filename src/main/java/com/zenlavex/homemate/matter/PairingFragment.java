@@ -66,17 +66,17 @@ public class PairingFragment extends BleConnectFragment {
 
     private Transformation<Bitmap> centerInsideTransform;
 
-    @BindView(R.ViewIds.fl_scan_ble_device)
+    @BindView(R.id.fl_scan_ble_device)
     FrameLayout fl_scan_ble_device;
-    @BindView(R.ViewIds.tv_adding)
+    @BindView(R.id.tv_adding)
     TextView tv_adding;
-    @BindView(R.ViewIds.tv_cancel)
+    @BindView(R.id.tv_cancel)
     TextView tv_cancel;
-    @BindView(R.ViewIds.tv_added_device_count)
+    @BindView(R.id.tv_added_device_count)
     TextView tv_added_device_count;
-    @BindView(R.ViewIds.iv_scan_anim)
+    @BindView(R.id.iv_scan_anim)
     ImageView iv_scan_anim;
-    @BindView(R.ViewIds.iv_anim_default)
+    @BindView(R.id.iv_anim_default)
     ImageView iv_anim_default;
 
     private void stopScanAnim() {
@@ -344,11 +344,11 @@ public class PairingFragment extends BleConnectFragment {
         startScanAnim(iv_scan_anim);
     }
 
-    @OnClick(R.ViewIds.tv_cancel)
+    @OnClick(R.id.tv_cancel)
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == R.ViewIds.tv_cancel) {
+        if (v.getId() == R.id.tv_cancel) {
             pairingActive = false;
             requireActivity().onBackPressed();
             return;

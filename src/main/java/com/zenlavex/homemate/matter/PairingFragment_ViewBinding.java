@@ -23,20 +23,20 @@ public class PairingFragment_ViewBinding implements Unbinder {
   public PairingFragment_ViewBinding(final PairingFragment target, View source) {
     this.target = target;
 
-    target.fl_scan_ble_device = Utils.findRequiredViewAsType(source, R.ViewIds.fl_scan_ble_device, "field 'fl_scan_ble_device'", FrameLayout.class);
-    target.tv_adding = Utils.findRequiredViewAsType(source, R.ViewIds.tv_adding, "field 'tv_adding'", TextView.class);
+    target.fl_scan_ble_device = Utils.findRequiredViewAsType(source, R.id.fl_scan_ble_device, "field 'fl_scan_ble_device'", FrameLayout.class);
+    target.tv_adding = Utils.findRequiredViewAsType(source, R.id.tv_adding, "field 'tv_adding'", TextView.class);
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.tv_cancel, "field 'tv_cancel' and method 'onClick'");
-    target.tv_cancel = Utils.castView(view, R.ViewIds.tv_cancel, "field 'tv_cancel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'tv_cancel' and method 'onClick'");
+    target.tv_cancel = Utils.castView(view, R.id.tv_cancel, "field 'tv_cancel'", TextView.class);
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.tv_added_device_count = Utils.findRequiredViewAsType(source, R.ViewIds.tv_added_device_count, "field 'tv_added_device_count'", TextView.class);
-    target.iv_anim_default = Utils.findRequiredViewAsType(source, R.ViewIds.iv_anim_default, "field 'iv_anim_default'", ImageView.class);
-    target.iv_scan_anim = Utils.findRequiredViewAsType(source, R.ViewIds.iv_scan_anim, "field 'iv_scan_anim'", ImageView.class);
+    target.tv_added_device_count = Utils.findRequiredViewAsType(source, R.id.tv_added_device_count, "field 'tv_added_device_count'", TextView.class);
+    target.iv_anim_default = Utils.findRequiredViewAsType(source, R.id.iv_anim_default, "field 'iv_anim_default'", ImageView.class);
+    target.iv_scan_anim = Utils.findRequiredViewAsType(source, R.id.iv_scan_anim, "field 'iv_scan_anim'", ImageView.class);
   }
 
   @Override

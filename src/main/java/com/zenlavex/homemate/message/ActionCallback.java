@@ -112,10 +112,10 @@ public class ActionCallback extends BaseAdapter implements PinnedSectionListView
             if (convertView == null) {
                 holder = new RecordViewHolder();
                 convertView = inflater.inflate(R.layout.item_status_record, parent, false);
-                holder.lineView = (View) convertView.findViewById(R.ViewIds.image_line1);
-                holder.circleImage = (ImageView) convertView.findViewById(R.ViewIds.smail_circle);
-                holder.timeText = (TextView) convertView.findViewById(R.ViewIds.timeText);
-                holder.statusText = (TextView) convertView.findViewById(R.ViewIds.statusRecordText);
+                holder.lineView = (View) convertView.findViewById(R.id.image_line1);
+                holder.circleImage = (ImageView) convertView.findViewById(R.id.smail_circle);
+                holder.timeText = (TextView) convertView.findViewById(R.id.timeText);
+                holder.statusText = (TextView) convertView.findViewById(R.id.statusRecordText);
                 convertView.setTag(holder);
             } else {
                 holder = (RecordViewHolder) convertView.getTag();
@@ -154,7 +154,7 @@ public class ActionCallback extends BaseAdapter implements PinnedSectionListView
             if (convertView == null) {
                 holder = new SectionViewHolder();
                 convertView = inflater.inflate(R.layout.unstatusrecord_item, parent, false);
-                holder.dateText = (TextView) convertView.findViewById(R.ViewIds.dateTextView);
+                holder.dateText = (TextView) convertView.findViewById(R.id.dateTextView);
                 convertView.setTag(holder);
             } else {
                 holder = (SectionViewHolder) convertView.getTag();

@@ -50,8 +50,8 @@ public class MessageTypeAdapter extends BaseAdapter {
             holder = new ViewHolder2();
             // Inflated without a parent, so layout params on the XML root are not applied.
             convertView = inflater.inflate(R.layout.common_message_type_item, null);
-            holder.layout = (RelativeLayout) convertView.findViewById(R.ViewIds.rl_message_type);
-            holder.nameView = (TextView) convertView.findViewById(R.ViewIds.tv_message_type);
+            holder.layout = (RelativeLayout) convertView.findViewById(R.id.rl_message_type);
+            holder.nameView = (TextView) convertView.findViewById(R.id.tv_message_type);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder2) convertView.getTag();

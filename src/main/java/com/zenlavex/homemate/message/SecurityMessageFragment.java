@@ -81,9 +81,9 @@ public class SecurityMessageFragment extends Fragment implements  ResultListener
 
 
     private void initView() {
-        listLayout = (RelativeLayout) rootView.findViewById(R.ViewIds.list_rl);
-        listView = (PinnedSectionListView) rootView.findViewById(R.ViewIds.statusRecordListView);
-        ErrorMaskView maskView=(ErrorMaskView)rootView.findViewById(R.ViewIds.maskView);
+        listLayout = (RelativeLayout) rootView.findViewById(R.id.list_rl);
+        listView = (PinnedSectionListView) rootView.findViewById(R.id.statusRecordListView);
+        ErrorMaskView maskView=(ErrorMaskView)rootView.findViewById(R.id.maskView);
          maskController = new PullListMaskController(listView,maskView);
     }
 
@@ -322,7 +322,7 @@ public class SecurityMessageFragment extends Fragment implements  ResultListener
 
     @Override
     public void onClick(View v) {
-        if (v.getId()==R.ViewIds.right_iv){
+        if (v.getId()==R.id.right_iv){
             startActivityForResult(new Intent(getActivity(), SecurityMessageFilterActivity.class),2);
         }
     }

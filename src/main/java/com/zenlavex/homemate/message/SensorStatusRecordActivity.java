@@ -105,12 +105,12 @@ public class SensorStatusRecordActivity extends BaseActivity implements PushNoti
     }
 
     private void initView() {
-        navigationBar = (NavigationBar) findViewById(R.ViewIds.statusRecordNavigationBar);
-        offlineWarningLayout = findViewById(R.ViewIds.device_offline_warning_layout);
+        navigationBar = (NavigationBar) findViewById(R.id.statusRecordNavigationBar);
+        offlineWarningLayout = findViewById(R.id.device_offline_warning_layout);
         offlineWarningLayout.setOnClickListener(this);
-        listLayout = (RelativeLayout) findViewById(R.ViewIds.list_rl);
-        listView = (PinnedSectionListView) findViewById(R.ViewIds.statusRecordListView);
-        ErrorMaskView maskView = (ErrorMaskView) findViewById(R.ViewIds.maskView);
+        listLayout = (RelativeLayout) findViewById(R.id.list_rl);
+        listView = (PinnedSectionListView) findViewById(R.id.statusRecordListView);
+        ErrorMaskView maskView = (ErrorMaskView) findViewById(R.id.maskView);
         maskController = new PullListMaskController(listView, maskView);
         statusRecordDao = StatusRecordDao.getInstance();
     }
@@ -439,7 +439,7 @@ public class SensorStatusRecordActivity extends BaseActivity implements PushNoti
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == R.ViewIds.device_offline_warning_layout) {
+        if (v.getId() == R.id.device_offline_warning_layout) {
             String deviceId = device != null ? device.getDeviceId() : "";
             if (!TextUtils.isEmpty(deviceId)) {
                 ActivityTool.startDeviceOfflineHelpActivity(deviceId);

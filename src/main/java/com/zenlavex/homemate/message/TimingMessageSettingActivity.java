@@ -45,7 +45,7 @@ public class TimingMessageSettingActivity extends BaseActivity implements Switch
 
 
     private void init() {
-        listView = (ListView) findViewById(R.ViewIds.timingMessageSettingListView);
+        listView = (ListView) findViewById(R.id.timingMessageSettingListView);
         View footView = new View(this);
         // -1 is MATCH_PARENT width; the empty footer adds 10dp of space below the last row.
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1,

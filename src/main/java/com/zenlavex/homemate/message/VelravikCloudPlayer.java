@@ -151,7 +151,7 @@ public class VelravikCloudPlayer extends BaseAdapter {
                 view.setTag(groupViewHolder);
 
                 groupViewHolder.switchButton = (SwitchButton) view
-                        .findViewById(R.ViewIds.onOffButton);
+                        .findViewById(R.id.onOffButton);
                 groupViewHolder.switchButton.setOnSwitchButtonOnOffListener(switchListener);
                 groupViewHolder.switchButton.setClickChangeState(false);
             } else {
@@ -171,9 +171,9 @@ public class VelravikCloudPlayer extends BaseAdapter {
                 view = inflater.inflate(R.layout.timing_message_setting_item, null);
                 view.setTag(holder);
 
-                holder.nameText = view.findViewById(R.ViewIds.deviceNameTextView);
-                holder.floorRoomText = view.findViewById(R.ViewIds.tv_device_floor_room);
-                holder.switchButton = view.findViewById(R.ViewIds.onOffButton);
+                holder.nameText = view.findViewById(R.id.deviceNameTextView);
+                holder.floorRoomText = view.findViewById(R.id.tv_device_floor_room);
+                holder.switchButton = view.findViewById(R.id.onOffButton);
 
                 holder.switchButton.setOnSwitchButtonOnOffListener(switchListener);
                 holder.switchButton.setClickChangeState(false);

@@ -130,7 +130,7 @@ public class SecurityMessageFilterActivity extends BaseActivity {
     @Override
     public void onBarLeftClick(View v) {
         // Clears both filters: the selected dates and the checked devices.
-        if (v.getId() == R.ViewIds.left_tv) {
+        if (v.getId() == R.id.left_tv) {
             calendar.reset();
             if (adapter != null) {
                 adapter.clearSelection();
@@ -140,7 +140,7 @@ public class SecurityMessageFilterActivity extends BaseActivity {
 
     @Override
     public void onBarRightClick(View v) {
-        if (v.getId() == R.ViewIds.right_tv) {
+        if (v.getId() == R.id.right_tv) {
             // The filter is on when either list is non-empty. With no devices and no dates,
             // isFilter is false.
             selectedDevices = adapter.copySelectedDeviceIds();
@@ -166,7 +166,7 @@ public class SecurityMessageFilterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_security_record_filter);
-        listView = (ListView) findViewById(R.ViewIds.listview);
+        listView = (ListView) findViewById(R.id.listview);
         // Inflated with no parent because it is used only as a list header.
         calendar = (CustomCalendar) getLayoutInflater().inflate(R.layout.view_calendar, null);
         // 设备列表文本

@@ -151,18 +151,18 @@ public class SecurityMessageFilterFragment extends BaseFragment implements Resul
     }
 
     private void initView() {
-        navigationBar = (NavigationBar) rootView.findViewById(R.ViewIds.navigationBar);
+        navigationBar = (NavigationBar) rootView.findViewById(R.id.navigationBar);
 
         Drawable drawable = getActivity().getResources().getDrawable(R.drawable.ico_shuaixuan);
         navigationBar.setRightImageDrawable(ThemeDrawables.getInstance().getTopicDrawable(drawable));
         navigationBar.setBarRightListener(this);
 
-        listView = (PinnedSectionListView) rootView.findViewById(R.ViewIds.statusRecordListView);
-        ErrorMaskView maskView = (ErrorMaskView) rootView.findViewById(R.ViewIds.maskView);
+        listView = (PinnedSectionListView) rootView.findViewById(R.id.statusRecordListView);
+        ErrorMaskView maskView = (ErrorMaskView) rootView.findViewById(R.id.maskView);
         maskController = new PullListMaskController(listView, maskView);
         listView.setHeadViewRefresh(false);
 
-        listContainer = (RelativeLayout) rootView.findViewById(R.ViewIds.list_rl);
+        listContainer = (RelativeLayout) rootView.findViewById(R.id.list_rl);
         adapter = new MessageSecurityListAdapter(getActivity(), listView, null, false);
         listView.setAdapter(adapter);
 
@@ -177,7 +177,7 @@ public class SecurityMessageFilterFragment extends BaseFragment implements Resul
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == R.ViewIds.right_iv) {
+        if (v.getId() == R.id.right_iv) {
             Intent intent = new Intent(getActivity(), SecurityMessageFilterActivity.class);
             // The current filter is passed so the filter screen opens with it already selected.
             intent.putStringArrayListExtra("selectedDevice", selectedDevices);

@@ -245,18 +245,18 @@ public class SecurityMessageFragment extends BaseFragment implements ResultListe
 
 
     private void initView() {
-        navigationBar = (NavigationBar) rootView.findViewById(R.ViewIds.navigationBar);
+        navigationBar = (NavigationBar) rootView.findViewById(R.id.navigationBar);
         navigationBar.setRightImageDrawable(ThemeDrawables.getInstance().getColorFilteredDrawable(getActivity(), R.color.velravik_4a4a4a, R.drawable.ico_shuaixuan));
         navigationBar.setBarRightListener(this);
-        listLayout = (RelativeLayout) rootView.findViewById(R.ViewIds.list_rl);
-        listView = (PinnedSectionListView) rootView.findViewById(R.ViewIds.statusRecordListView);
-        ErrorMaskView errorMaskView = (ErrorMaskView) rootView.findViewById(R.ViewIds.maskView);
+        listLayout = (RelativeLayout) rootView.findViewById(R.id.list_rl);
+        listView = (PinnedSectionListView) rootView.findViewById(R.id.statusRecordListView);
+        ErrorMaskView errorMaskView = (ErrorMaskView) rootView.findViewById(R.id.maskView);
         maskController = new PullListMaskController(listView, errorMaskView);
         // In filter mode the navigation bar is hidden, and a separate icon opens the same filter
         // screen as the bar's right button.
         if (showFilter) {
             navigationBar.setVisibility(View.GONE);
-            filterView = (ImageView) rootView.findViewById(R.ViewIds.iv_filter);
+            filterView = (ImageView) rootView.findViewById(R.id.iv_filter);
             filterView.setVisibility(View.VISIBLE);
             filterView.setOnClickListener(view -> onFilterClick(view));
         }
@@ -266,7 +266,7 @@ public class SecurityMessageFragment extends BaseFragment implements ResultListe
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.ViewIds.right_iv:
+            case R.id.right_iv:
                 openFilterScreen();
                 break;
             default:

@@ -61,22 +61,22 @@ public class SecuritySettingActivity extends BaseActivity implements SwitchButto
         BarUtils.setStatusBarColor(this, ColorUtils.getColor(R.color.color_F6F6F6));
         setContentView(R.layout.activity_security_setting, false);
         //导航条
-        navigationBar = (NavigationBar) findViewById(R.ViewIds.navigationBar);
-        securityLayout = (LinearLayout) findViewById(R.ViewIds.security_ll);
-        outHomeLayout = (RelativeLayout) findViewById(R.ViewIds.out_layout);
-        inHomeLayout = (RelativeLayout) findViewById(R.ViewIds.inhome_layout);
-        timeLayout = (RelativeLayout) findViewById(R.ViewIds.time_layout);
-        voiceLayout = (LinearLayout) findViewById(R.ViewIds.security_voice_ll);
-        clearMsgLayout = (RelativeLayout) findViewById(R.ViewIds.rlClearMsg);
-        voiceTypeText = (TextView) findViewById(R.ViewIds.tv_device_voice_type);
+        navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
+        securityLayout = (LinearLayout) findViewById(R.id.security_ll);
+        outHomeLayout = (RelativeLayout) findViewById(R.id.out_layout);
+        inHomeLayout = (RelativeLayout) findViewById(R.id.inhome_layout);
+        timeLayout = (RelativeLayout) findViewById(R.id.time_layout);
+        voiceLayout = (LinearLayout) findViewById(R.id.security_voice_ll);
+        clearMsgLayout = (RelativeLayout) findViewById(R.id.rlClearMsg);
+        voiceTypeText = (TextView) findViewById(R.id.tv_device_voice_type);
 
-        timingRemindSwitch = (SwitchButton) findViewById(R.ViewIds.security_timing_remind_sb);
-        voiceSwitch = (SwitchButton) findViewById(R.ViewIds.security_voice_sb);
+        timingRemindSwitch = (SwitchButton) findViewById(R.id.security_timing_remind_sb);
+        voiceSwitch = (SwitchButton) findViewById(R.id.security_voice_sb);
 
         outHomeLayout.setOnClickListener(this);
         inHomeLayout.setOnClickListener(this);
         timeLayout.setOnClickListener(this);
-        findViewById(R.ViewIds.rl_device_arm).setOnClickListener(this);
+        findViewById(R.id.rl_device_arm).setOnClickListener(this);
         timingRemindSwitch.setOnSwitchButtonOnOffListener(this);
         voiceSwitch.setOnSwitchButtonOnOffListener(this);
 
@@ -257,7 +257,7 @@ public class SecuritySettingActivity extends BaseActivity implements SwitchButto
     public void onClick(View view) {
         super.onClick(view);
         switch (view.getId()) {
-            case R.ViewIds.out_layout://外出布防
+            case R.id.out_layout://外出布防
                 // The screen opens only for a security that exists and whose id is not "-1".
                 if (outHomeSecurity != null && !"-1".equals(outHomeSecurity.getSecurityId())) {//启用
                     Intent intent = new Intent(this, SecurityManagerActivity.class);
@@ -266,7 +266,7 @@ public class SecuritySettingActivity extends BaseActivity implements SwitchButto
                     startActivity(intent);
                 }
                 break;
-            case R.ViewIds.inhome_layout://居家布防
+            case R.id.inhome_layout://居家布防
                 if (inHomeSecurity != null && !"-1".equals(inHomeSecurity.getSecurityId())) {//启用
                     Intent intent = new Intent(this, SecurityManagerActivity.class);
                     intent.putExtra("security", inHomeSecurity);
@@ -275,15 +275,15 @@ public class SecuritySettingActivity extends BaseActivity implements SwitchButto
                 }
                 break;
 
-            case R.ViewIds.time_layout://时间管理
+            case R.id.time_layout://时间管理
                 startActivity(new Intent(this, SecurityTimeListActivity.class));
                 break;
 
-            case R.ViewIds.rlClearMsg://清空消息
+            case R.id.rlClearMsg://清空消息
                 showClearMessageDialog();
                 break;
 
-            case R.ViewIds.rl_device_arm://报警语言
+            case R.id.rl_device_arm://报警语言
                 Intent intent = new Intent(this, ArmVoiceSettingActivity.class);
                 // Type 18 matches the record updateVoiceType reads.
                 intent.putExtra("messageType", 18);
@@ -317,7 +317,7 @@ public class SecuritySettingActivity extends BaseActivity implements SwitchButto
         messagePush.setFamilyId(familyId);
         // On is sent as 0 and off as 1, the encoding updateTimingSwitch reads back.
         messagePush.setIsPush(isOn ? 0 : 1);
-        if (view.getId() == R.ViewIds.security_timing_remind_sb) {
+        if (view.getId() == R.id.security_timing_remind_sb) {
             messagePush.setType(15);
         }
         pushModel.sendMessagePush(messagePush);
@@ -340,7 +340,7 @@ public class SecuritySettingActivity extends BaseActivity implements SwitchButto
         messagePush.setUserId(userId);
         // On is sent as 2 and off as 1, the encoding updateVoiceSwitch reads back.
         messagePush.setIsPush(isOn ? 2 : 1);
-        if (view.getId() == R.ViewIds.security_voice_sb) {
+        if (view.getId() == R.id.security_voice_sb) {
             messagePush.setType(19);
         }
         pushModel.sendMessagePush(messagePush);
@@ -349,9 +349,9 @@ public class SecuritySettingActivity extends BaseActivity implements SwitchButto
     @Override
     public void onSwitchButtonOnOff(SwitchButton switchButton, View viewGroup, boolean isOn) {
         // Each switch id goes to its own sender. Any other id is ignored.
-        if (viewGroup.getId() == R.ViewIds.security_voice_sb) {//语音提醒
+        if (viewGroup.getId() == R.id.security_voice_sb) {//语音提醒
             sendVoicePush(viewGroup, isOn);
-        } else if (viewGroup.getId() == R.ViewIds.security_timing_remind_sb) {//定时布防
+        } else if (viewGroup.getId() == R.id.security_timing_remind_sb) {//定时布防
             sendTimingPush(viewGroup, isOn);
         }
     }

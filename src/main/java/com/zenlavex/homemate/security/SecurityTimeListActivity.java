@@ -58,8 +58,8 @@ public class SecurityTimeListActivity extends BaseActivity implements AdapterVie
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.right_iv:
-            case R.ViewIds.tvAddTimer:
+            case R.id.right_iv:
+            case R.id.tvAddTimer:
                 // Both the title-bar icon and the empty-view button open the editor in add mode
                 // with no timing.
                 openTimingEditor(null, 1);
@@ -78,13 +78,13 @@ public class SecurityTimeListActivity extends BaseActivity implements AdapterVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_timing_list);
         timingDao = new TimingDao();
-        emptyLayout = (LinearLayout) findViewById(R.ViewIds.layout_empty);
-        View layoutAddTimer = emptyLayout.findViewById(R.ViewIds.tvAddTimer);
+        emptyLayout = (LinearLayout) findViewById(R.id.layout_empty);
+        View layoutAddTimer = emptyLayout.findViewById(R.id.tvAddTimer);
         layoutAddTimer.setVisibility(View.GONE);
-        timingListView = (ListView) findViewById(R.ViewIds.lvTiming);
+        timingListView = (ListView) findViewById(R.id.lvTiming);
         // The empty layout is shown whenever the adapter count is 0.
         timingListView.setEmptyView(emptyLayout);
-        addTimerView = (TextView) emptyLayout.findViewById(R.ViewIds.tvAddTimer);
+        addTimerView = (TextView) emptyLayout.findViewById(R.id.tvAddTimer);
         addTimerView.setOnClickListener(this);
         // The adapter starts with the empty list; loadTimings later replaces both this field and
         // the adapter's list with the same DAO result.

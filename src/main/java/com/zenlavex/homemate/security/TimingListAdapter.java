@@ -71,16 +71,16 @@ public class TimingListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder2();
             convertView = layoutInflater.inflate(R.layout.device_timing_item, parent, false);
-            holder.timeText = (TextView) convertView.findViewById(R.ViewIds.tvTime);
-            holder.tipText = (TextView) convertView.findViewById(R.ViewIds.tvAction_tip);
-            holder.bindActionView = (ActionView) convertView.findViewById(R.ViewIds.av_bindaction);
-            holder.weekText = (TextView) convertView.findViewById(R.ViewIds.tvWeek);
-            holder.switchButton = (SwitchButton) convertView.findViewById(R.ViewIds.onOffButton);
+            holder.timeText = (TextView) convertView.findViewById(R.id.tvTime);
+            holder.tipText = (TextView) convertView.findViewById(R.id.tvAction_tip);
+            holder.bindActionView = (ActionView) convertView.findViewById(R.id.av_bindaction);
+            holder.weekText = (TextView) convertView.findViewById(R.id.tvWeek);
+            holder.switchButton = (SwitchButton) convertView.findViewById(R.id.onOffButton);
             // The listener is attached only when the row is inflated. Recycled rows pass the
             // current timing through the button tag set below.
             holder.switchButton.setOnClickListener(clickListener);
             holder.bindActionView.setVisibility(View.GONE);
-            holder.bottomLine = (LineView) convertView.findViewById(R.ViewIds.bottom_line);
+            holder.bottomLine = (LineView) convertView.findViewById(R.id.bottom_line);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder2) convertView.getTag();
@@ -112,7 +112,7 @@ public class TimingListAdapter extends BaseAdapter {
 
         holder.switchButton.setIsOn(timing.getIsPause() == 1);
         holder.switchButton.setTag(timing);
-        convertView.setTag(R.ViewIds.tag_timing, timing);
+        convertView.setTag(R.id.tag_timing, timing);
         // Hides the divider on the last row; with 3 rows, only position 2 hides it.
         holder.bottomLine.setVisibility(position == getCount() - 1 ? View.GONE : View.VISIBLE);
         return convertView;

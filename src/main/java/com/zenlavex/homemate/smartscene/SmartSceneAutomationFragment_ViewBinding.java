@@ -29,14 +29,14 @@ public class SmartSceneAutomationFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.linkageListView = Utils.findRequiredViewAsType(source, R.ViewIds.linkage_ListView, "field 'linkageListView'", RecyclerView.class);
-    target.linkageListLayout = Utils.findRequiredViewAsType(source, R.ViewIds.linkage_list_layout, "field 'linkageListLayout'", LinearLayout.class);
-    target.titleBarDefaultLayout = Utils.findRequiredViewAsType(source, R.ViewIds.titlebar_layout, "field 'titleBarDefaultLayout'", RelativeLayout.class);
-    target.titleBarEditLayout = Utils.findRequiredViewAsType(source, R.ViewIds.edit_model, "field 'titleBarEditLayout'", NavigationBar.class);
-    target.backImage = Utils.findRequiredViewAsType(source, R.ViewIds.left_iv, "field 'backImage'", ImageView.class);
-    target.addSceneIv = Utils.findRequiredViewAsType(source, R.ViewIds.add_iv, "field 'addSceneIv'", ImageView.class);
-    target.editSceneIv = Utils.findRequiredViewAsType(source, R.ViewIds.exit_iv, "field 'editSceneIv'", ImageView.class);
-    target.progressBar = Utils.findRequiredViewAsType(source, R.ViewIds.load_progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.linkageListView = Utils.findRequiredViewAsType(source, R.id.linkage_ListView, "field 'linkageListView'", RecyclerView.class);
+    target.linkageListLayout = Utils.findRequiredViewAsType(source, R.id.linkage_list_layout, "field 'linkageListLayout'", LinearLayout.class);
+    target.titleBarDefaultLayout = Utils.findRequiredViewAsType(source, R.id.titlebar_layout, "field 'titleBarDefaultLayout'", RelativeLayout.class);
+    target.titleBarEditLayout = Utils.findRequiredViewAsType(source, R.id.edit_model, "field 'titleBarEditLayout'", NavigationBar.class);
+    target.backImage = Utils.findRequiredViewAsType(source, R.id.left_iv, "field 'backImage'", ImageView.class);
+    target.addSceneIv = Utils.findRequiredViewAsType(source, R.id.add_iv, "field 'addSceneIv'", ImageView.class);
+    target.editSceneIv = Utils.findRequiredViewAsType(source, R.id.exit_iv, "field 'editSceneIv'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.load_progress_bar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

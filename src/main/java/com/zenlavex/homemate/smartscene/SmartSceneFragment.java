@@ -55,13 +55,13 @@ import java.util.Locale;
 
 public class SmartSceneFragment extends BaseFragment implements DragSwipeCallback.ClearCallback, ViewPager.OnPageChangeListener{
 
-    @BindView(R.ViewIds.ll_defaultBar)
+    @BindView(R.id.ll_defaultBar)
     LinearLayout ll_defaultBar;
-    @BindView(R.ViewIds.add_iv)
+    @BindView(R.id.add_iv)
     ImageView addSceneIv;//添加场景按钮
-    @BindView(R.ViewIds.sceneViewPager)
+    @BindView(R.id.sceneViewPager)
     ViewPager sceneViewPager;
-    @BindView(R.ViewIds.tab_layout)
+    @BindView(R.id.tab_layout)
     PagerSlidingTabStrip2 tabLayout;
     private FragmentPageAdapter pagerAdapter;
     private List<String> sceneNames = new ArrayList<String>();
@@ -528,7 +528,7 @@ public class SmartSceneFragment extends BaseFragment implements DragSwipeCallbac
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.add_iv:
+            case R.id.add_iv:
                 Intent intent = new Intent(mAppContext, CreateSmartSelectConditionActivity.class);
                 // The cast holds because sceneNames is created as an ArrayList and never
                 // reassigned.

@@ -23,10 +23,10 @@ public class SmartSceneFragment_ViewBinding implements Unbinder {
 
     // Required lookups: a missing id or wrong view type throws while the fragment view is being
     // bound.
-    target.ll_defaultBar = Utils.findRequiredViewAsType(source, R.ViewIds.ll_defaultBar, "field 'll_defaultBar'", LinearLayout.class);
-    target.addSceneIv = Utils.findRequiredViewAsType(source, R.ViewIds.add_iv, "field 'addSceneIv'", ImageView.class);
-    target.sceneViewPager = Utils.findRequiredViewAsType(source, R.ViewIds.sceneViewPager, "field 'sceneViewPager'", ViewPager.class);
-    target.tabLayout = Utils.findRequiredViewAsType(source, R.ViewIds.tab_layout, "field 'tabLayout'", PagerSlidingTabStrip2.class);
+    target.ll_defaultBar = Utils.findRequiredViewAsType(source, R.id.ll_defaultBar, "field 'll_defaultBar'", LinearLayout.class);
+    target.addSceneIv = Utils.findRequiredViewAsType(source, R.id.add_iv, "field 'addSceneIv'", ImageView.class);
+    target.sceneViewPager = Utils.findRequiredViewAsType(source, R.id.sceneViewPager, "field 'sceneViewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", PagerSlidingTabStrip2.class);
   }
 
   @Override

@@ -56,14 +56,14 @@ public class SmartSceneLightFragment extends BaseFragment implements DragSwipeCa
     }
 
     private void initViews(View rootView) {
-        defaultBar = (LinearLayout) rootView.findViewById(R.ViewIds.ll_defaultBar);
+        defaultBar = (LinearLayout) rootView.findViewById(R.id.ll_defaultBar);
 
         // 设置状态栏
         if (StatusBarHelper.isSupported()) {
             StatusBarHelper.getStatusBarHeight(getActivity());
         }
         currentTabIndex = 0;
-        tabLayout = (PagerSlidingTabStrip2) rootView.findViewById(R.ViewIds.tab_layout);
+        tabLayout = (PagerSlidingTabStrip2) rootView.findViewById(R.id.tab_layout);
         tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -74,7 +74,7 @@ public class SmartSceneLightFragment extends BaseFragment implements DragSwipeCa
             @Override
             public void onPageScrollStateChanged(int state) {}
         });
-        sceneViewPager = (NoHorizontalScrollViewPager) rootView.findViewById(R.ViewIds.sceneViewPager);
+        sceneViewPager = (NoHorizontalScrollViewPager) rootView.findViewById(R.id.sceneViewPager);
         setupPager();
     }
 

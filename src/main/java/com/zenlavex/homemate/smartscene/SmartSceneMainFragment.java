@@ -242,7 +242,7 @@ public class SmartSceneMainFragment extends BaseFragment implements DragSwipeCal
             int margin_y = getResources().getDimensionPixelSize(R.dimen.margin_x2);
             {
                 // 添加右侧的，如果不添加，则右侧不会出现菜单。
-                SwipeMenuItem deleteItem = new SwipeMenuItem(mAppContext).setId(R.ViewIds.recycler_swipe_menu_edit)
+                SwipeMenuItem deleteItem = new SwipeMenuItem(mAppContext).setId(R.id.recycler_swipe_menu_edit)
                         .setText(getString(R.string.device_set_self_remote_edit))
                         .setTextSize(textSize)
                         .setTextColor(textColor)
@@ -250,7 +250,7 @@ public class SmartSceneMainFragment extends BaseFragment implements DragSwipeCal
                         .setMargins(margin_x, margin_y, 0, margin_y)
                         .setWidth(width).setHeight(-1);
                 rightMenu.addMenuItem(deleteItem); // 添加一个按钮到右侧侧菜单。
-                SwipeMenuItem addItem = new SwipeMenuItem(mAppContext).setId(R.ViewIds.recycler_swipe_menu_time)
+                SwipeMenuItem addItem = new SwipeMenuItem(mAppContext).setId(R.id.recycler_swipe_menu_time)
                         .setText(getString(R.string.device_timing))
                         .setTextSize(textSize)
                         .setTextColor(textColor)
@@ -434,16 +434,16 @@ public class SmartSceneMainFragment extends BaseFragment implements DragSwipeCal
      * 绑定空布局视图
      */
     private void bindEmptyViews() {
-        emptyLayout = rootView.findViewById(R.ViewIds.show_scene_empty_layout);
-        emptyNormalLayout = rootView.findViewById(R.ViewIds.layout_scene_empty_normal);
-        presuppositionLayout = rootView.findViewById(R.ViewIds.layout_scene_presupposition);
-        emptyTip1 = rootView.findViewById(R.ViewIds.empty_scene_tip_01);
-        emptyTip2 = rootView.findViewById(R.ViewIds.empty_scene_tip_02);
-        emptyTip3 = rootView.findViewById(R.ViewIds.empty_scene_tip_03);
+        emptyLayout = rootView.findViewById(R.id.show_scene_empty_layout);
+        emptyNormalLayout = rootView.findViewById(R.id.layout_scene_empty_normal);
+        presuppositionLayout = rootView.findViewById(R.id.layout_scene_presupposition);
+        emptyTip1 = rootView.findViewById(R.id.empty_scene_tip_01);
+        emptyTip2 = rootView.findViewById(R.id.empty_scene_tip_02);
+        emptyTip3 = rootView.findViewById(R.id.empty_scene_tip_03);
 
-        rootView.findViewById(R.ViewIds.ll_presupposition_scene_morning).setOnClickListener(this);
-        rootView.findViewById(R.ViewIds.ll_presupposition_scene_sleep).setOnClickListener(this);
-        rootView.findViewById(R.ViewIds.ll_presupposition_scene_play).setOnClickListener(this);
+        rootView.findViewById(R.id.ll_presupposition_scene_morning).setOnClickListener(this);
+        rootView.findViewById(R.id.ll_presupposition_scene_sleep).setOnClickListener(this);
+        rootView.findViewById(R.id.ll_presupposition_scene_play).setOnClickListener(this);
     }
 
     private void initSceneControlManager() {
@@ -518,18 +518,18 @@ public class SmartSceneMainFragment extends BaseFragment implements DragSwipeCal
     }
 
     private void bindViews(View view) {
-        emptyLayoutStub = (ViewStub) view.findViewById(R.ViewIds.vs_empty_layout);
-        recyclerView = (RecyclerView) view.findViewById(R.ViewIds.recycler_view);
+        emptyLayoutStub = (ViewStub) view.findViewById(R.id.vs_empty_layout);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        defaultBar = (LinearLayout) view.findViewById(R.ViewIds.ll_defaultBar);
-        titleBarLayout = (RelativeLayout) view.findViewById(R.ViewIds.titlebar_layout);
+        defaultBar = (LinearLayout) view.findViewById(R.id.ll_defaultBar);
+        titleBarLayout = (RelativeLayout) view.findViewById(R.id.titlebar_layout);
         if (StatusBarHelper.isSupported()) {
             StatusBarHelper.getStatusBarHeight(getActivity());
         }
 
-        addButton = (ImageView) view.findViewById(R.ViewIds.add_iv);
+        addButton = (ImageView) view.findViewById(R.id.add_iv);
         addButton.setOnClickListener(this);
-        titleText = (TextView) view.findViewById(R.ViewIds.title_tv);
+        titleText = (TextView) view.findViewById(R.id.title_tv);
         setupRecyclerView();
     }
 
@@ -640,13 +640,13 @@ public class SmartSceneMainFragment extends BaseFragment implements DragSwipeCal
         // Any other id is reported with the property "none".
         String property = "none";
         switch (id_left_btn) {
-            case R.ViewIds.ll_presupposition_scene_morning:
+            case R.id.ll_presupposition_scene_morning:
                 property = getString(R.string.MTAClick_Property_Scene_info_Getup);
                 break;
-            case R.ViewIds.ll_presupposition_scene_play:
+            case R.id.ll_presupposition_scene_play:
                 property = getString(R.string.MTAClick_Property_Scene_info_Party);
                 break;
-            case R.ViewIds.ll_presupposition_scene_sleep:
+            case R.id.ll_presupposition_scene_sleep:
                 property = getString(R.string.MTAClick_Property_Scene_info_Night);
                 break;
         }
@@ -1022,11 +1022,11 @@ public class SmartSceneMainFragment extends BaseFragment implements DragSwipeCal
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.right_tv:
-            case R.ViewIds.right_iv:
+            case R.id.right_tv:
+            case R.id.right_iv:
                 resetRefreshState();
                 break;
-            case R.ViewIds.iv_state:
+            case R.id.iv_state:
                 //切换分组的展开/收起状态并保存
                 int groupPosition = (Integer) v.getTag();
                 if (sceneAdapter.isGroupExpanded(groupPosition)) {
@@ -1037,19 +1037,19 @@ public class SmartSceneMainFragment extends BaseFragment implements DragSwipeCal
                     SPUtils.put(context, "scene_group" + sceneGroups.get(groupPosition).sceneId + familyId, Boolean.TRUE);
                 }
                 break;
-            case R.ViewIds.add_iv:
+            case R.id.add_iv:
                 openSceneManager();
                 break;
-            case R.ViewIds.ll_presupposition_scene_morning://起床
+            case R.id.ll_presupposition_scene_morning://起床
                 reportPresuppositionClick(v.getId());
                 // Preset types: 1 for morning, 2 for sleep, 3 for party.
                 openPresuppositionActivity(1);
                 break;
-            case R.ViewIds.ll_presupposition_scene_sleep://睡眠
+            case R.id.ll_presupposition_scene_sleep://睡眠
                 reportPresuppositionClick(v.getId());
                 openPresuppositionActivity(2);
                 break;
-            case R.ViewIds.ll_presupposition_scene_play://派对
+            case R.id.ll_presupposition_scene_play://派对
                 reportPresuppositionClick(v.getId());
                 openPresuppositionActivity(3);
                 break;

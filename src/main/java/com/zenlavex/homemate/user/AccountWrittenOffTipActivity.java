@@ -214,7 +214,7 @@ public class AccountWrittenOffTipActivity extends SimpleWebViewActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.ViewIds.agree_btn:
+            case R.id.agree_btn:
                 if (account == null) {
                     MyLogger.wulog().i("account is null");
                     break;
@@ -247,7 +247,7 @@ public class AccountWrittenOffTipActivity extends SimpleWebViewActivity {
                 }
 
                 break;
-            case R.ViewIds.iv_lincese_choice:
+            case R.id.iv_lincese_choice:
                 toggleAgreement();
                 break;
         }
@@ -348,11 +348,11 @@ public class AccountWrittenOffTipActivity extends SimpleWebViewActivity {
             account = (Account) serializableExtra;
         }
 
-        webView = (WebView) findViewById(R.ViewIds.webView);
-        privacyRightsText = (TextView) findViewById(R.ViewIds.tvPrivacyRights);
-        licenseChoiceView = (ImageView) findViewById(R.ViewIds.iv_lincese_choice);
+        webView = (WebView) findViewById(R.id.webView);
+        privacyRightsText = (TextView) findViewById(R.id.tvPrivacyRights);
+        licenseChoiceView = (ImageView) findViewById(R.id.iv_lincese_choice);
         licenseChoiceView.setOnClickListener(this);
-        agreeButton = (Button) findViewById(R.ViewIds.agree_btn);
+        agreeButton = (Button) findViewById(R.id.agree_btn);
         agreeButton.setOnClickListener(this);
         // Stays disabled until both the page has loaded and the agreement is ticked.
         agreeButton.setEnabled(false);

@@ -40,9 +40,9 @@ public class AppPdfViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_pdf_view);
-        navigationBar = (NavigationBar) findViewById(R.ViewIds.nb);
-        pdfView = (PDFView) findViewById(R.ViewIds.pdfView);
-        progressBar = (ProgressBar) findViewById(R.ViewIds.progressBar);
+        navigationBar = (NavigationBar) findViewById(R.id.nb);
+        pdfView = (PDFView) findViewById(R.id.pdfView);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
         String title = getIntent().getStringExtra(EXTRA_PDF_TITLE);
         if (title != null && !TextUtils.isEmpty(title)) {
             navigationBar.setCenterTitleText(title);

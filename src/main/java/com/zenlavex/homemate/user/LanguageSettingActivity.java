@@ -261,39 +261,39 @@ public class LanguageSettingActivity extends BaseActivity {
      * 初始化视图
      */
     private void initView() {
-        navigationBar = (NavigationBar) findViewById(R.ViewIds.navigationBar);
+        navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
 
-        zhLayout = (RelativeLayout) findViewById(R.ViewIds.rl_set_language_zh);
-        enLayout = (RelativeLayout) findViewById(R.ViewIds.rl_set_language_en);
-        zhRhkLayout = (RelativeLayout) findViewById(R.ViewIds.rl_set_language_zh_rhk);
-        jaLayout = (RelativeLayout) findViewById(R.ViewIds.rl_set_language_ja);
-        frLayout = (RelativeLayout) findViewById(R.ViewIds.rl_set_language_fr);
-        deLayout = (RelativeLayout) findViewById(R.ViewIds.rl_set_language_de);
-        esLayout = (RelativeLayout) findViewById(R.ViewIds.rl_set_language_es);
-        ptLayout = (RelativeLayout) findViewById(R.ViewIds.rl_set_language_pt);
-        ptBrLayout = (RelativeLayout) findViewById(R.ViewIds.rl_set_language_pt_br);
-        koLayout = (RelativeLayout) findViewById(R.ViewIds.rl_set_language_ko);
-        viLayout = (RelativeLayout) findViewById(R.ViewIds.rl_set_language_vi);
-        csLayout = (RelativeLayout) findViewById(R.ViewIds.rl_set_language_cs);
-        ruLayout = (RelativeLayout) findViewById(R.ViewIds.rl_set_language_ru);
-        trLayout = (RelativeLayout) findViewById(R.ViewIds.rl_set_language_tr);
-        arLayout = (RelativeLayout) findViewById(R.ViewIds.rl_set_language_ar);
+        zhLayout = (RelativeLayout) findViewById(R.id.rl_set_language_zh);
+        enLayout = (RelativeLayout) findViewById(R.id.rl_set_language_en);
+        zhRhkLayout = (RelativeLayout) findViewById(R.id.rl_set_language_zh_rhk);
+        jaLayout = (RelativeLayout) findViewById(R.id.rl_set_language_ja);
+        frLayout = (RelativeLayout) findViewById(R.id.rl_set_language_fr);
+        deLayout = (RelativeLayout) findViewById(R.id.rl_set_language_de);
+        esLayout = (RelativeLayout) findViewById(R.id.rl_set_language_es);
+        ptLayout = (RelativeLayout) findViewById(R.id.rl_set_language_pt);
+        ptBrLayout = (RelativeLayout) findViewById(R.id.rl_set_language_pt_br);
+        koLayout = (RelativeLayout) findViewById(R.id.rl_set_language_ko);
+        viLayout = (RelativeLayout) findViewById(R.id.rl_set_language_vi);
+        csLayout = (RelativeLayout) findViewById(R.id.rl_set_language_cs);
+        ruLayout = (RelativeLayout) findViewById(R.id.rl_set_language_ru);
+        trLayout = (RelativeLayout) findViewById(R.id.rl_set_language_tr);
+        arLayout = (RelativeLayout) findViewById(R.id.rl_set_language_ar);
 
-        zhCheckIcon = (ImageView) findViewById(R.ViewIds.iv_set_language_zh);
-        enCheckIcon = (ImageView) findViewById(R.ViewIds.iv_set_language_en);
-        zhRhkCheckIcon = (ImageView) findViewById(R.ViewIds.iv_set_language_zh_rhk);
-        jaCheckIcon = (ImageView) findViewById(R.ViewIds.iv_set_language_ja);
-        frCheckIcon = (ImageView) findViewById(R.ViewIds.iv_set_language_fr);
-        deCheckIcon = (ImageView) findViewById(R.ViewIds.iv_set_language_de);
-        esCheckIcon = (ImageView) findViewById(R.ViewIds.iv_set_language_es);
-        ptCheckIcon = (ImageView) findViewById(R.ViewIds.iv_set_language_pt);
-        ptBrCheckIcon = (ImageView) findViewById(R.ViewIds.iv_set_language_pt_br);
-        koCheckIcon = (ImageView) findViewById(R.ViewIds.iv_set_language_ko);
-        viCheckIcon = (ImageView) findViewById(R.ViewIds.iv_set_language_vi);
-        csCheckIcon = (ImageView) findViewById(R.ViewIds.iv_set_language_cs);
-        ruCheckIcon = (ImageView) findViewById(R.ViewIds.iv_set_language_ru);
-        trCheckIcon = (ImageView) findViewById(R.ViewIds.iv_set_language_tr);
-        arCheckIcon = (ImageView) findViewById(R.ViewIds.iv_set_language_ar);
+        zhCheckIcon = (ImageView) findViewById(R.id.iv_set_language_zh);
+        enCheckIcon = (ImageView) findViewById(R.id.iv_set_language_en);
+        zhRhkCheckIcon = (ImageView) findViewById(R.id.iv_set_language_zh_rhk);
+        jaCheckIcon = (ImageView) findViewById(R.id.iv_set_language_ja);
+        frCheckIcon = (ImageView) findViewById(R.id.iv_set_language_fr);
+        deCheckIcon = (ImageView) findViewById(R.id.iv_set_language_de);
+        esCheckIcon = (ImageView) findViewById(R.id.iv_set_language_es);
+        ptCheckIcon = (ImageView) findViewById(R.id.iv_set_language_pt);
+        ptBrCheckIcon = (ImageView) findViewById(R.id.iv_set_language_pt_br);
+        koCheckIcon = (ImageView) findViewById(R.id.iv_set_language_ko);
+        viCheckIcon = (ImageView) findViewById(R.id.iv_set_language_vi);
+        csCheckIcon = (ImageView) findViewById(R.id.iv_set_language_cs);
+        ruCheckIcon = (ImageView) findViewById(R.id.iv_set_language_ru);
+        trCheckIcon = (ImageView) findViewById(R.id.iv_set_language_tr);
+        arCheckIcon = (ImageView) findViewById(R.id.iv_set_language_ar);
 
         // All rows report to this activity's onClick, which maps the view id to a language code.
         zhLayout.setOnClickListener(this);
@@ -351,7 +351,7 @@ public class LanguageSettingActivity extends BaseActivity {
                 }
 
                 // 隐藏最后一个可见语言项的分隔线
-                ViewGroup languageLayout = (LinearLayout) findViewById(R.ViewIds.languageLayout);
+                ViewGroup languageLayout = (LinearLayout) findViewById(R.id.languageLayout);
                 int childCount = languageLayout.getChildCount();
                 // Scans from the bottom for the first visible row. Child 0 is never examined,
                 // because the loop stops at i > 0. Every child must be a ViewGroup, or the cast
@@ -398,49 +398,49 @@ public class LanguageSettingActivity extends BaseActivity {
         super.onClick(v);
         // An unrecognised id keeps the previous selection, but the refresh still runs.
         switch (v.getId()) {
-            case R.ViewIds.rl_set_language_zh:
+            case R.id.rl_set_language_zh:
                 selectedLanguage = "zh";
                 break;
-            case R.ViewIds.rl_set_language_en:
+            case R.id.rl_set_language_en:
                 selectedLanguage = "en";
                 break;
-            case R.ViewIds.rl_set_language_zh_rhk:
+            case R.id.rl_set_language_zh_rhk:
                 selectedLanguage = "zh_TW";
                 break;
-            case R.ViewIds.rl_set_language_ja:
+            case R.id.rl_set_language_ja:
                 selectedLanguage = "ja";
                 break;
-            case R.ViewIds.rl_set_language_fr:
+            case R.id.rl_set_language_fr:
                 selectedLanguage = "fr";
                 break;
-            case R.ViewIds.rl_set_language_de:
+            case R.id.rl_set_language_de:
                 selectedLanguage = "de";
                 break;
-            case R.ViewIds.rl_set_language_es:
+            case R.id.rl_set_language_es:
                 selectedLanguage = "es";
                 break;
-            case R.ViewIds.rl_set_language_pt:
+            case R.id.rl_set_language_pt:
                 selectedLanguage = "pt";
                 break;
-            case R.ViewIds.rl_set_language_pt_br:
+            case R.id.rl_set_language_pt_br:
                 selectedLanguage = "pt_BR";
                 break;
-            case R.ViewIds.rl_set_language_ko:
+            case R.id.rl_set_language_ko:
                 selectedLanguage = "ko";
                 break;
-            case R.ViewIds.rl_set_language_vi:
+            case R.id.rl_set_language_vi:
                 selectedLanguage = "vi_VN";
                 break;
-            case R.ViewIds.rl_set_language_cs:
+            case R.id.rl_set_language_cs:
                 selectedLanguage = "cs_CZ";
                 break;
-            case R.ViewIds.rl_set_language_ru:
+            case R.id.rl_set_language_ru:
                 selectedLanguage = "ru";
                 break;
-            case R.ViewIds.rl_set_language_tr:
+            case R.id.rl_set_language_tr:
                 selectedLanguage = "tr_TR";
                 break;
-            case R.ViewIds.rl_set_language_ar:
+            case R.id.rl_set_language_ar:
                 selectedLanguage = "ar";
                 break;
         }

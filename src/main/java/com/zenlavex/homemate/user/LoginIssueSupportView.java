@@ -39,7 +39,7 @@ public class LoginIssueSupportView extends RelativeLayout implements View.OnClic
     private void initLayout(Context context) {
         // The root is non-null, so the layout is attached to this view.
         View view = LayoutInflater.from(context).inflate(R.layout.view_login_issue_support, this);
-        uploadLoginView = (RelativeLayout) view.findViewById(R.ViewIds.toUploadLogin);
+        uploadLoginView = (RelativeLayout) view.findViewById(R.id.toUploadLogin);
         uploadLoginView.setOnClickListener(this);
     }
 
@@ -63,7 +63,7 @@ public class LoginIssueSupportView extends RelativeLayout implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.ViewIds.toUploadLogin) {
+        if (view.getId() == R.id.toUploadLogin) {
             // Opened with empty arguments and request code 0.
             FlutterBoostRouteOptions options = new FlutterBoostRouteOptions.Builder().i("UploadLogPage")
                     .arguments(new HashMap<>()).requestCode(0).opaque(true).build();

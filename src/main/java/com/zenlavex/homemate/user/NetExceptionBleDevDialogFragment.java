@@ -50,7 +50,7 @@ import java.util.List;
 public class NetExceptionBleDevDialogFragment extends DialogFragment {
 
     private List<DeviceQuicklyInfo> bleDevices = new ArrayList<>();
-    @BindView(R.ViewIds.rv_ble_devices)
+    @BindView(R.id.rv_ble_devices)
     RecyclerView rv_ble_devices;
 
     private QuicklyConnectDeviceNetExceptionAdapter netExceptionAdapter;
@@ -137,7 +137,7 @@ public class NetExceptionBleDevDialogFragment extends DialogFragment {
         ft.commit();
     }
 
-    @OnClick({R.ViewIds.tv_cancel})
+    @OnClick({R.id.tv_cancel})
     public void cancel() {
         // The flag is only logged in onDismiss.
         isMenuButtonClicked = true; // 点击了菜单按钮
@@ -148,7 +148,7 @@ public class NetExceptionBleDevDialogFragment extends DialogFragment {
         dismiss();
     }
 
-    @OnClick({R.ViewIds.tv_change_net})
+    @OnClick({R.id.tv_change_net})
     public void changeNet() {
         isMenuButtonClicked = true; // 点击了菜单按钮
         // The mode is set before the activity starts, so it is in place when that screen opens.

@@ -27,8 +27,8 @@ public class NetExceptionBleDevDialogFragment_ViewBinding implements Unbinder {
 
         View view;
         // Throws if the view is missing or has the wrong type.
-        target.rv_ble_devices = Utils.findRequiredViewAsType(source, R.ViewIds.rv_ble_devices, "field 'rv_ble_devices'", RecyclerView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.tv_change_net, "method 'changeNet'");
+        target.rv_ble_devices = Utils.findRequiredViewAsType(source, R.id.rv_ble_devices, "field 'rv_ble_devices'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.tv_change_net, "method 'changeNet'");
         changeNetView = view;
         // DebouncingOnClickListener drops repeated taps that arrive before the next frame.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -37,7 +37,7 @@ public class NetExceptionBleDevDialogFragment_ViewBinding implements Unbinder {
                 target.changeNet();
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.tv_cancel, "method 'cancel'");
+        view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'cancel'");
         cancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

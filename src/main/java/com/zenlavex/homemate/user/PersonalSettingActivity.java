@@ -64,8 +64,8 @@ public class PersonalSettingActivity extends BaseActivity {
     }
 
     private void initView() {
-        languageItemView = findViewById(R.ViewIds.languageItemView);
-        messageSettingItemView = findViewById(R.ViewIds.messageSettingItemView);
+        languageItemView = findViewById(R.id.languageItemView);
+        messageSettingItemView = findViewById(R.id.messageSettingItemView);
 
         languageItemView.setOnClickListener(this);
         messageSettingItemView.setOnClickListener(this);
@@ -88,12 +88,12 @@ public class PersonalSettingActivity extends BaseActivity {
         super.onClick(v);
 
         switch (v.getId()) {
-            case R.ViewIds.languageItemView:
+            case R.id.languageItemView:
                 //语言
                 startActivity(new Intent(mAppContext, LanguageSettingActivity.class));
                 break;
 
-            case R.ViewIds.messageSettingItemView:
+            case R.id.messageSettingItemView:
                 //消息设置
                 startActivity(new Intent(mAppContext, MessageSettingActivity.class));
                 break;
@@ -108,7 +108,7 @@ public class PersonalSettingActivity extends BaseActivity {
             if (getIntent().getStringExtra(BAR_TITLE_KEY) != null) {
                 String barTitle = getIntent().getStringExtra(BAR_TITLE_KEY);
                 if (!TextUtils.isEmpty(barTitle)) {
-                    NavigationBar navigationBar = findViewById(R.ViewIds.navigationBar);
+                    NavigationBar navigationBar = findViewById(R.id.navigationBar);
                     navigationBar.setCenterTitleText(barTitle);
                 }
             }

@@ -30,7 +30,7 @@ public class UserLicenseTipActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_license_tip);
         StatusBarHelper.setStatusBarColorAndDark(this,getResources().getColor(R.color.tran),true);
-        TextView tv_userLicense_tip = (TextView) findViewById(R.ViewIds.tv_userLicense_tip);
+        TextView tv_userLicense_tip = (TextView) findViewById(R.id.tv_userLicense_tip);
         tv_userLicense_tip.setText(buildAgreementTip());
         // Without LinkMovementMethod, the ClickableSpans are drawn but do not react to taps.
         tv_userLicense_tip.setMovementMethod(LinkMovementMethod.getInstance());
@@ -189,11 +189,11 @@ public class UserLicenseTipActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if(v.getId() == R.ViewIds.btn_disagree){
+        if(v.getId() == R.id.btn_disagree){
             //如果不同意协议，跳转至登录界面，关闭其他全部页面
             startActivity(new Intent(this,LoginActivity.class));
             ActivityStackManager.getInstance().finishActivitiesExcept(LoginActivity.class.getName());
-        }else if(v.getId() == R.ViewIds.btn_agree){
+        }else if(v.getId() == R.id.btn_agree){
             //如果同意协议，将值改为true,关闭当前协议页
             UserLicenseCache.setLicenseCached(userId,true);
             finish();

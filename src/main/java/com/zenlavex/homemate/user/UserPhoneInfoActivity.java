@@ -230,12 +230,12 @@ public class UserPhoneInfoActivity extends BaseActivity implements View.OnClickL
     }
 
     private void init() {
-        navigationBar = (NavigationBar) findViewById(R.ViewIds.navigationBar);
+        navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
         navigationBar.setCenterTitleText(getString(R.string.user_phone));
-        accountTextView = (TextView) findViewById(R.ViewIds.tvAccount);
-        bindInfoTextView = (TextView) findViewById(R.ViewIds.bindInfoTextView);
+        accountTextView = (TextView) findViewById(R.id.tvAccount);
+        bindInfoTextView = (TextView) findViewById(R.id.bindInfoTextView);
 
-        bindChangeButton = (Button) findViewById(R.ViewIds.bindChangeButton);
+        bindChangeButton = (Button) findViewById(R.id.bindChangeButton);
         bindChangeButton.setOnClickListener(this);
 
         accountTextView.setTypeface(typeface);
@@ -259,7 +259,7 @@ public class UserPhoneInfoActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.bindChangeButton:
+            case R.id.bindChangeButton:
                 if (account == null) {
                     MyLogger.kLog().w("account is null.");
                     return;

@@ -322,10 +322,10 @@ public class UserThirdInfoActivity extends BaseActivity implements ThirdPartyAut
     }
 
     private void initView() {
-        navigationBar = (NavigationBar) findViewById(R.ViewIds.navigationBar);
-        bindIconImageView = (ImageView) findViewById(R.ViewIds.bindIconImageView);
-        bindInfoTextView = (TextView) findViewById(R.ViewIds.bindInfoTextView);
-        bindChangeButton = (Button) findViewById(R.ViewIds.bindChangeButton);
+        navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
+        bindIconImageView = (ImageView) findViewById(R.id.bindIconImageView);
+        bindInfoTextView = (TextView) findViewById(R.id.bindInfoTextView);
+        bindChangeButton = (Button) findViewById(R.id.bindChangeButton);
         bindChangeButton.setOnClickListener(this);
     }
 

@@ -55,11 +55,11 @@ public class YouZanStoreAdapter extends BaseAdapter {
         if (view == null) {
             viewHolder = new ViewHolder();
             view = View.inflate(mContext, R.layout.personal_item, null);
-            viewHolder.personalItemLayout = view.findViewById(R.ViewIds.personalItemLayout);
-            viewHolder.lineImageView = (ImageView) view.findViewById(R.ViewIds.lineImageView);
-            viewHolder.iconImageView = (ImageView) view.findViewById(R.ViewIds.iconImageView);
-            viewHolder.tvItemName = (TextView) view.findViewById(R.ViewIds.nameTextView);
-            viewHolder.tvCount = (TextView) view.findViewById(R.ViewIds.countTextView);
+            viewHolder.personalItemLayout = view.findViewById(R.id.personalItemLayout);
+            viewHolder.lineImageView = (ImageView) view.findViewById(R.id.lineImageView);
+            viewHolder.iconImageView = (ImageView) view.findViewById(R.id.iconImageView);
+            viewHolder.tvItemName = (TextView) view.findViewById(R.id.nameTextView);
+            viewHolder.tvCount = (TextView) view.findViewById(R.id.countTextView);
             view.setTag(viewHolder);
             int itemHeightDimen = mContext.getResources().getDimensionPixelSize(
                     R.dimen.list_item_height);

@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velravik.cloud.R;
+import com.zenlavex.homemate.R;
 import com.velravik.cloud.utils.DensityConverter;
 
 /**

@@ -183,19 +183,19 @@ public class MixPadDebugger implements Handler.Callback {
                 // On success the server message is ignored. Otherwise a message "fail" with status
                 // 2 shows "fail|2", and an empty message falls back to toastError.
                 if (status == 0) {//success.
-                    ToastUtil.toastError(status);
+                    ToastUtil.showErrorToast(status);
                 } else {
                     try {
                         String message = (String) msg.obj;
 
                         if (!TextUtils.isEmpty(message)) {
-                            ToastUtil.showToast(message + "|" + status);
+                            ToastUtil.showMessage(message + "|" + status);
                         } else {
-                            ToastUtil.toastError(status);
+                            ToastUtil.showErrorToast(status);
                         }
                     } catch (Exception e) {
                         MyLogger.kLog().e(e);
-                        ToastUtil.showToast("Error");
+                        ToastUtil.showMessage("Error");
                     }
                 }
                 break;

@@ -203,7 +203,7 @@ public class  MainPresenter implements MainContract.Presenter, ZenlavexUpdateAge
                 }
             }
         } else {
-            ToastUtil.toastError(319);
+            ToastUtil.showErrorToast(319);
         }
 
         // While a login is in progress, the update check waits 4000 ms. Otherwise it runs on the

@@ -228,4 +228,27 @@ public class QrCodeParser {
             return false;
         }
     }
+
+    // Under the names the scan screens use.
+
+    public static int getQrCodeId(String code) {
+        return parseQrCodeId(code);
+    }
+
+    public static String getType(String code) {
+        return getProductTypeByQrCode(code);
+    }
+
+    public static boolean isMixPadType(String productType) {
+        return isMixpadProduct(productType);
+    }
+
+    public static boolean isZenlavexQrCode(String code) {
+        return isQrCodeSupported(code);
+    }
+
+    public static int getJdcType(String code) {
+        return getJdcQrType(code);
+    }
+
 }

@@ -147,13 +147,13 @@ public class ActionLightActivity extends BaseActionActivity implements
     }
 
     private void initView() {
-        btnSwitchOn = (IrButton) findViewById(R.ViewIds.btnSwitchOn);
-        btnSwitchOff = (IrButton) findViewById(R.ViewIds.btnSwitchOff);
+        btnSwitchOn = (IrButton) findViewById(R.id.btnSwitchOn);
+        btnSwitchOff = (IrButton) findViewById(R.id.btnSwitchOff);
         irButtons.add(btnSwitchOn);
         irButtons.add(btnSwitchOff);
-        layoutAction = (RelativeLayout) findViewById(R.ViewIds.rlAction);
-        nbTitle = (NavigationBar) findViewById(R.ViewIds.nbTitle);
-        ivStatus = (ImageView) findViewById(R.ViewIds.statusImageView);
+        layoutAction = (RelativeLayout) findViewById(R.id.rlAction);
+        nbTitle = (NavigationBar) findViewById(R.id.nbTitle);
+        ivStatus = (ImageView) findViewById(R.id.statusImageView);
     }
 
     @Override

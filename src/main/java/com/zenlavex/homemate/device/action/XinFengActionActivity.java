@@ -202,22 +202,22 @@ public class XinFengActionActivity extends BaseActionActivity {
     }
 
     private void initView() {
-        cycleModeCloseLayout = (RelativeLayout) findViewById(R.ViewIds.rl_action_cycle_mode_close);
-        cycleModeOpenLayout = (RelativeLayout) findViewById(R.ViewIds.rl_action_cycle_mode_open);
-        autoLayout = (RelativeLayout) findViewById(R.ViewIds.rl_action_auto);
-        timerLayout = (RelativeLayout) findViewById(R.ViewIds.rl_action_timer);
-        closeLayout = (RelativeLayout) findViewById(R.ViewIds.rl_action_close);
+        cycleModeCloseLayout = (RelativeLayout) findViewById(R.id.rl_action_cycle_mode_close);
+        cycleModeOpenLayout = (RelativeLayout) findViewById(R.id.rl_action_cycle_mode_open);
+        autoLayout = (RelativeLayout) findViewById(R.id.rl_action_auto);
+        timerLayout = (RelativeLayout) findViewById(R.id.rl_action_timer);
+        closeLayout = (RelativeLayout) findViewById(R.id.rl_action_close);
 
-        cycleModeOpenIcon = (ImageView) findViewById(R.ViewIds.iv_action_cycle_mode_open);
-        cycleModeCloseIcon = (ImageView) findViewById(R.ViewIds.iv_action_cycle_mode_close);
-        autoIcon = (ImageView) findViewById(R.ViewIds.iv_action_auto);
-        closeIcon = (ImageView) findViewById(R.ViewIds.iv_action_close);
+        cycleModeOpenIcon = (ImageView) findViewById(R.id.iv_action_cycle_mode_open);
+        cycleModeCloseIcon = (ImageView) findViewById(R.id.iv_action_cycle_mode_close);
+        autoIcon = (ImageView) findViewById(R.id.iv_action_auto);
+        closeIcon = (ImageView) findViewById(R.id.iv_action_close);
 
-        heatExchangeText = (TextView) findViewById(R.ViewIds.tv_action_heat_exchange);
-        heatExchangeExplainText = (TextView) findViewById(R.ViewIds.tv_heat_exchange_explain);
-        autoText = (TextView) findViewById(R.ViewIds.tv_action_auto);
-        timerText = (TextView) findViewById(R.ViewIds.tv_action_timer);
-        timerIcon = (ImageView) findViewById(R.ViewIds.iv_action_timer);
+        heatExchangeText = (TextView) findViewById(R.id.tv_action_heat_exchange);
+        heatExchangeExplainText = (TextView) findViewById(R.id.tv_heat_exchange_explain);
+        autoText = (TextView) findViewById(R.id.tv_action_auto);
+        timerText = (TextView) findViewById(R.id.tv_action_timer);
+        timerIcon = (ImageView) findViewById(R.id.iv_action_timer);
 
         cycleModeCloseLayout.setOnClickListener(this);
         cycleModeOpenLayout.setOnClickListener(this);
@@ -246,8 +246,8 @@ public class XinFengActionActivity extends BaseActionActivity {
                 heatExchangeExplainText.setVisibility(View.GONE);
                 timerLayout.setVisibility(View.VISIBLE);
                 timerLayout.setOnClickListener(this);
-                final TextView airText = (TextView) findViewById(R.ViewIds.tv_action_air_emptiness);
-                TextView airExplainText = (TextView) findViewById(R.ViewIds.tv_air_emptiness_explain);
+                final TextView airText = (TextView) findViewById(R.id.tv_action_air_emptiness);
+                TextView airExplainText = (TextView) findViewById(R.id.tv_air_emptiness_explain);
                 airText.setText(XinFengActionText.describeMode(getApplicationContext(), 3));
                 airText.setGravity(Gravity.CENTER_VERTICAL);
                 airExplainText.setVisibility(View.GONE);
@@ -297,7 +297,7 @@ public class XinFengActionActivity extends BaseActionActivity {
         switch (v.getId()) {
             // After cycle open, the pure model finishes at once and other models go on to pick a
             // speed.
-            case R.ViewIds.rl_action_cycle_mode_open:
+            case R.id.rl_action_cycle_mode_open:
                 if (ProductManager.isFreshAirPure(device)) {
                     setModeAction(3);
                 } else {
@@ -311,7 +311,7 @@ public class XinFengActionActivity extends BaseActionActivity {
                 }
                 break;
             // Cycle close always continues to the speed screen, on every model.
-            case R.ViewIds.rl_action_cycle_mode_close:
+            case R.id.rl_action_cycle_mode_close:
                 if (ProductManager.isFreshAirPure(device)) {
                     setModeAction(6);
                 } else {
@@ -320,7 +320,7 @@ public class XinFengActionActivity extends BaseActionActivity {
                 updateIcons();
                 openSpeedSettings();
                 break;
-            case R.ViewIds.rl_action_auto:
+            case R.id.rl_action_auto:
                 if (ProductManager.isFreshAirPure(device)) {
                     setModeAction(1);
                 } else {
@@ -335,7 +335,7 @@ public class XinFengActionActivity extends BaseActionActivity {
                 break;
             // This is the reverse of cycle open: the pure model picks a speed and other models
             // finish.
-            case R.ViewIds.rl_action_timer:
+            case R.id.rl_action_timer:
                 setTimerAction();
                 updateIcons();
                 if (ProductManager.isFreshAirPure(device)) {
@@ -344,7 +344,7 @@ public class XinFengActionActivity extends BaseActionActivity {
                     finishWithAction(action);
                 }
                 break;
-            case R.ViewIds.rl_action_close:
+            case R.id.rl_action_close:
                 setCloseAction();
                 updateIcons();
                 finishWithAction(action);

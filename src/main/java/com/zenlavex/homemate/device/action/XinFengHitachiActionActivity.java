@@ -88,16 +88,16 @@ public class XinFengHitachiActionActivity extends BaseActionActivity {
     }
 
     private void initView() {
-        speedHighLayout = (RelativeLayout) findViewById(R.ViewIds.rl_action_speed_wind_high);
-        speedMiddleLayout = (RelativeLayout) findViewById(R.ViewIds.rl_action_speed_wind_middle);
-        closeLayout = (RelativeLayout) findViewById(R.ViewIds.rl_action_close);
+        speedHighLayout = (RelativeLayout) findViewById(R.id.rl_action_speed_wind_high);
+        speedMiddleLayout = (RelativeLayout) findViewById(R.id.rl_action_speed_wind_middle);
+        closeLayout = (RelativeLayout) findViewById(R.id.rl_action_close);
 
-        speedHighIcon = (ImageView) findViewById(R.ViewIds.iv_action_speed_wind_high);
-        speedMiddleIcon = (ImageView) findViewById(R.ViewIds.iv_action_speed_wind_middle);
-        closeIcon = (ImageView) findViewById(R.ViewIds.iv_action_close);
+        speedHighIcon = (ImageView) findViewById(R.id.iv_action_speed_wind_high);
+        speedMiddleIcon = (ImageView) findViewById(R.id.iv_action_speed_wind_middle);
+        closeIcon = (ImageView) findViewById(R.id.iv_action_close);
 
-        speedHighText = (TextView) findViewById(R.ViewIds.tv_action_speed_wind_high);
-        speedHighExplainText = (TextView) findViewById(R.ViewIds.tv_speed_wind_high);
+        speedHighText = (TextView) findViewById(R.id.tv_action_speed_wind_high);
+        speedHighExplainText = (TextView) findViewById(R.id.tv_speed_wind_high);
 
         speedHighLayout.setOnClickListener(this);
         speedMiddleLayout.setOnClickListener(this);
@@ -109,8 +109,8 @@ public class XinFengHitachiActionActivity extends BaseActionActivity {
         speedHighText.setGravity(Gravity.CENTER_VERTICAL);
         speedHighExplainText.setVisibility(View.GONE);
 
-        final TextView middleText = (TextView) findViewById(R.ViewIds.tv_action_speed_wind_middle);
-        final TextView middleExplainText = (TextView) findViewById(R.ViewIds.tv_air_speed_wind_middle);
+        final TextView middleText = (TextView) findViewById(R.id.tv_action_speed_wind_middle);
+        final TextView middleExplainText = (TextView) findViewById(R.id.tv_air_speed_wind_middle);
         middleText.setGravity(Gravity.CENTER_VERTICAL);
         middleExplainText.setVisibility(View.GONE);
 
@@ -168,17 +168,17 @@ public class XinFengHitachiActionActivity extends BaseActionActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.ViewIds.rl_action_speed_wind_high:
+            case R.id.rl_action_speed_wind_high:
                 setSpeedHighAction();
                 updateIcons();
                 finishWithAction(action);
                 break;
-            case R.ViewIds.rl_action_speed_wind_middle:
+            case R.id.rl_action_speed_wind_middle:
                 setSpeedMiddleAction();
                 updateIcons();
                 finishWithAction(action);
                 break;
-            case R.ViewIds.rl_action_close:
+            case R.id.rl_action_close:
                 setCloseAction();
                 updateIcons();
                 finishWithAction(action);

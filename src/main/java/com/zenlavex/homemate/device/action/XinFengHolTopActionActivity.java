@@ -90,18 +90,18 @@ public class XinFengHolTopActionActivity extends BaseActionActivity {
     }
 
     private void initView() {
-        speedHighLayout = (RelativeLayout) findViewById(R.ViewIds.rl_action_speed_wind_high);
-        speedMiddleLayout = (RelativeLayout) findViewById(R.ViewIds.rl_action_speed_wind_middle);
-        speedLowLayout = (RelativeLayout) findViewById(R.ViewIds.rl_action_speed_wind_low);
-        closeLayout = (RelativeLayout) findViewById(R.ViewIds.rl_action_close);
+        speedHighLayout = (RelativeLayout) findViewById(R.id.rl_action_speed_wind_high);
+        speedMiddleLayout = (RelativeLayout) findViewById(R.id.rl_action_speed_wind_middle);
+        speedLowLayout = (RelativeLayout) findViewById(R.id.rl_action_speed_wind_low);
+        closeLayout = (RelativeLayout) findViewById(R.id.rl_action_close);
 
-        speedHighIcon = (ImageView) findViewById(R.ViewIds.iv_action_speed_wind_high);
-        speedMiddleIcon = (ImageView) findViewById(R.ViewIds.iv_action_speed_wind_middle);
-        speedLowIcon = (ImageView) findViewById(R.ViewIds.iv_action_speed_wind_low);
-        closeIcon = (ImageView) findViewById(R.ViewIds.iv_action_close);
+        speedHighIcon = (ImageView) findViewById(R.id.iv_action_speed_wind_high);
+        speedMiddleIcon = (ImageView) findViewById(R.id.iv_action_speed_wind_middle);
+        speedLowIcon = (ImageView) findViewById(R.id.iv_action_speed_wind_low);
+        closeIcon = (ImageView) findViewById(R.id.iv_action_close);
 
-        speedHighText = (TextView) findViewById(R.ViewIds.tv_action_speed_wind_high);
-        speedHighExplainText = (TextView) findViewById(R.ViewIds.tv_speed_wind_high);
+        speedHighText = (TextView) findViewById(R.id.tv_action_speed_wind_high);
+        speedHighExplainText = (TextView) findViewById(R.id.tv_speed_wind_high);
 
         speedHighLayout.setOnClickListener(this);
         speedMiddleLayout.setOnClickListener(this);
@@ -114,13 +114,13 @@ public class XinFengHolTopActionActivity extends BaseActionActivity {
         speedHighText.setGravity(Gravity.CENTER_VERTICAL);
         speedHighExplainText.setVisibility(View.GONE);
 
-        final TextView lowText = (TextView) findViewById(R.ViewIds.tv_action_speed_wind_low);
+        final TextView lowText = (TextView) findViewById(R.id.tv_action_speed_wind_low);
         lowText.setGravity(Gravity.CENTER_VERTICAL);
-        final TextView lowExplainText = (TextView) findViewById(R.ViewIds.tv_air_speed_wind_low);
+        final TextView lowExplainText = (TextView) findViewById(R.id.tv_air_speed_wind_low);
         lowExplainText.setVisibility(View.GONE);
 
-        final TextView middleText = (TextView) findViewById(R.ViewIds.tv_action_speed_wind_middle);
-        final TextView middleExplainText = (TextView) findViewById(R.ViewIds.tv_air_speed_wind_middle);
+        final TextView middleText = (TextView) findViewById(R.id.tv_action_speed_wind_middle);
+        final TextView middleExplainText = (TextView) findViewById(R.id.tv_air_speed_wind_middle);
         middleText.setGravity(Gravity.CENTER_VERTICAL);
         middleExplainText.setVisibility(View.GONE);
 
@@ -195,22 +195,22 @@ public class XinFengHolTopActionActivity extends BaseActionActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.ViewIds.rl_action_speed_wind_high:
+            case R.id.rl_action_speed_wind_high:
                 setSpeedHighAction();
                 updateIcons();
                 finishWithAction(action);
                 break;
-            case R.ViewIds.rl_action_speed_wind_middle:
+            case R.id.rl_action_speed_wind_middle:
                 setSpeedMiddleAction();
                 updateIcons();
                 finishWithAction(action);
                 break;
-            case R.ViewIds.rl_action_speed_wind_low:
+            case R.id.rl_action_speed_wind_low:
                 setSpeedLowAction();
                 updateIcons();
                 finishWithAction(action);
                 break;
-            case R.ViewIds.rl_action_close:
+            case R.id.rl_action_close:
                 setCloseAction();
                 updateIcons();
                 finishWithAction(action);

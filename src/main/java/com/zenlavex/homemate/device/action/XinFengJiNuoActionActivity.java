@@ -158,22 +158,22 @@ public class XinFengJiNuoActionActivity extends BaseActionActivity implements Sw
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.ViewIds.rl_action_wind_speed_1:// 第一档风速
+            case R.id.rl_action_wind_speed_1:// 第一档风速
                 selectedSpeed = 1;
                 setFanSpeedAction1(selectedSpeed);
                 onActionChanged();
                 break;
-            case R.ViewIds.rl_action_wind_speed_2:// 第二档风速
+            case R.id.rl_action_wind_speed_2:// 第二档风速
                 selectedSpeed = 2;
                 setFanSpeedAction1(selectedSpeed);
                 onActionChanged();
                 break;
-            case R.ViewIds.rl_action_wind_speed_3:// 第三档风速.
+            case R.id.rl_action_wind_speed_3:// 第三档风速.
                 selectedSpeed = 3;
                 setFanSpeedAction1(selectedSpeed);
                 onActionChanged();
                 break;
-            case R.ViewIds.rl_action_close:// 关闭
+            case R.id.rl_action_close:// 关闭
                 closeAction();
                 onActionChanged();
                 break;
@@ -181,17 +181,17 @@ public class XinFengJiNuoActionActivity extends BaseActionActivity implements Sw
     }
 
     private void initView() {
-        windSpeed1Layout = (RelativeLayout) findViewById(R.ViewIds.rl_action_wind_speed_1);
-        windSpeed2Layout = (RelativeLayout) findViewById(R.ViewIds.rl_action_wind_speed_2);
-        windSpeed3Layout = (RelativeLayout) findViewById(R.ViewIds.rl_action_wind_speed_3);
-        closeLayout = (RelativeLayout) findViewById(R.ViewIds.rl_action_close);
+        windSpeed1Layout = (RelativeLayout) findViewById(R.id.rl_action_wind_speed_1);
+        windSpeed2Layout = (RelativeLayout) findViewById(R.id.rl_action_wind_speed_2);
+        windSpeed3Layout = (RelativeLayout) findViewById(R.id.rl_action_wind_speed_3);
+        closeLayout = (RelativeLayout) findViewById(R.id.rl_action_close);
 
-        windSpeed1Icon = (ImageView) findViewById(R.ViewIds.iv_action_wind_speed_1);
-        windSpeed2Icon = (ImageView) findViewById(R.ViewIds.iv_action_wind_speed_2);
-        windSpeed3Icon = (ImageView) findViewById(R.ViewIds.iv_action_wind_speed_3);
-        closeIcon = (ImageView) findViewById(R.ViewIds.iv_action_close);
-        switchLayout = (RelativeLayout) findViewById(R.ViewIds.rl_switch);
-        switchButton = (SwitchButton) findViewById(R.ViewIds.switchButton);
+        windSpeed1Icon = (ImageView) findViewById(R.id.iv_action_wind_speed_1);
+        windSpeed2Icon = (ImageView) findViewById(R.id.iv_action_wind_speed_2);
+        windSpeed3Icon = (ImageView) findViewById(R.id.iv_action_wind_speed_3);
+        closeIcon = (ImageView) findViewById(R.id.iv_action_close);
+        switchLayout = (RelativeLayout) findViewById(R.id.rl_switch);
+        switchButton = (SwitchButton) findViewById(R.id.switchButton);
 
         windSpeed1Layout.setOnClickListener(this);
         windSpeed2Layout.setOnClickListener(this);

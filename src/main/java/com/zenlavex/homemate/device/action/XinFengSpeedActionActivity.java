@@ -104,13 +104,13 @@ public class XinFengSpeedActionActivity extends BaseActivity {
     }
 
     private void initView() {
-        windSpeed1Layout = (RelativeLayout) findViewById(R.ViewIds.rl_action_wind_speed_1);
-        windSpeed2Layout = (RelativeLayout) findViewById(R.ViewIds.rl_action_wind_speed_2);
-        windSpeed3Layout = (RelativeLayout) findViewById(R.ViewIds.rl_action_wind_speed_3);
+        windSpeed1Layout = (RelativeLayout) findViewById(R.id.rl_action_wind_speed_1);
+        windSpeed2Layout = (RelativeLayout) findViewById(R.id.rl_action_wind_speed_2);
+        windSpeed3Layout = (RelativeLayout) findViewById(R.id.rl_action_wind_speed_3);
 
-        windSpeed1Icon = (ImageView) findViewById(R.ViewIds.iv_action_wind_speed_1);
-        windSpeed2Icon = (ImageView) findViewById(R.ViewIds.iv_action_wind_speed_2);
-        windSpeed3Icon = (ImageView) findViewById(R.ViewIds.iv_action_wind_speed_3);
+        windSpeed1Icon = (ImageView) findViewById(R.id.iv_action_wind_speed_1);
+        windSpeed2Icon = (ImageView) findViewById(R.id.iv_action_wind_speed_2);
+        windSpeed3Icon = (ImageView) findViewById(R.id.iv_action_wind_speed_3);
 
         windSpeed1Layout.setOnClickListener(this);
         windSpeed2Layout.setOnClickListener(this);
@@ -135,19 +135,19 @@ public class XinFengSpeedActionActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.ViewIds.rl_action_wind_speed_1:// 第一档风速
+            case R.id.rl_action_wind_speed_1:// 第一档风速
                 selectedSpeed = 1;
                 applyWindLevel(selectedSpeed);
                 updateWindIcons(selectedSpeed);
                 finishWithAction(action, true);
                 break;
-            case R.ViewIds.rl_action_wind_speed_2:// 第二档风速
+            case R.id.rl_action_wind_speed_2:// 第二档风速
                 selectedSpeed = 2;
                 applyWindLevel(selectedSpeed);
                 updateWindIcons(selectedSpeed);
                 finishWithAction(action, true);
                 break;
-            case R.ViewIds.rl_action_wind_speed_3:// 第三档风速.
+            case R.id.rl_action_wind_speed_3:// 第三档风速.
                 // In two-level mode the third row sends level 2, matching the icon mapping.
                 if (powerState == 0 && ProductManager.getInstance().isType108Flag0(device)) {
                     selectedSpeed = 2;

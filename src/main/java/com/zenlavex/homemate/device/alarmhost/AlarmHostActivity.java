@@ -195,10 +195,10 @@ public class AlarmHostActivity extends BaseControlActivity implements View.OnCli
     public void onClick(View view) {
         super.onClick(view);
         switch (view.getId()) {
-            case R.ViewIds.btn_start_alarm:
+            case R.id.btn_start_alarm:
                 startAlarm();
                 break;
-            case R.ViewIds.btn_stop_alarm:
+            case R.id.btn_stop_alarm:
                 stopAlarm();
                 break;
         }
@@ -208,14 +208,14 @@ public class AlarmHostActivity extends BaseControlActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm_host);
-        startAlarmButton = (Button) findViewById(R.ViewIds.btn_start_alarm);
-        stopAlarmButton = (Button) findViewById(R.ViewIds.btn_stop_alarm);
-        alarmStatusIcon = (ImageView) findViewById(R.ViewIds.iv_alarm_status);
-        waveCircleLayout = (RelativeLayout) findViewById(R.ViewIds.rl_wave_circle);
-        navBar = (NavigationBar) findViewById(R.ViewIds.mNavBar);
-        waveImage1 = (ImageView) findViewById(R.ViewIds.wave1);
-        waveImage2 = (ImageView) findViewById(R.ViewIds.wave2);
-        waveImage3 = (ImageView) findViewById(R.ViewIds.wave3);
+        startAlarmButton = (Button) findViewById(R.id.btn_start_alarm);
+        stopAlarmButton = (Button) findViewById(R.id.btn_stop_alarm);
+        alarmStatusIcon = (ImageView) findViewById(R.id.iv_alarm_status);
+        waveCircleLayout = (RelativeLayout) findViewById(R.id.rl_wave_circle);
+        navBar = (NavigationBar) findViewById(R.id.mNavBar);
+        waveImage1 = (ImageView) findViewById(R.id.wave1);
+        waveImage2 = (ImageView) findViewById(R.id.wave2);
+        waveImage3 = (ImageView) findViewById(R.id.wave3);
         waveAnimation1 = createWaveAnimation();
         waveAnimation2 = createWaveAnimation();
         waveAnimation3 = createWaveAnimation();

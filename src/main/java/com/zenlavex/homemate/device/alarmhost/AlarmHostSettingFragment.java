@@ -92,10 +92,10 @@ public class AlarmHostSettingFragment extends BaseFragment implements PayloadLis
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.ViewIds.civ_alarm_media_type:
+            case R.id.civ_alarm_media_type:
                 openMediaTypeSettings();
                 break;
-            case R.ViewIds.civ_alarm_keep_time:
+            case R.id.civ_alarm_keep_time:
                 openKeepTimeSettings();
                 break;
         }
@@ -110,11 +110,11 @@ public class AlarmHostSettingFragment extends BaseFragment implements PayloadLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_alarm_host_setting, container, false);
-        mediaTypeItem = ((CustomItemView) view.findViewById(R.ViewIds.civ_alarm_media_type));
+        mediaTypeItem = ((CustomItemView) view.findViewById(R.id.civ_alarm_media_type));
         mediaTypeItem.setOnClickListener(this);
-        keepTimeItem = ((CustomItemView) view.findViewById(R.ViewIds.civ_alarm_keep_time));
+        keepTimeItem = ((CustomItemView) view.findViewById(R.id.civ_alarm_keep_time));
         keepTimeItem.setOnClickListener(this);
-        belongingItem = (CustomItemView) view.findViewById(R.ViewIds.civ_belonging_to);
+        belongingItem = (CustomItemView) view.findViewById(R.id.civ_belonging_to);
         return view;
     }
 

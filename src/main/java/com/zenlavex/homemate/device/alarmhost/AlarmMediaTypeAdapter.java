@@ -65,8 +65,8 @@ public class AlarmMediaTypeAdapter extends BaseAdapter {
             // Shares the row layout used by DelayTimeAdapter.
             convertView = inflater.inflate(R.layout.item_select_delay_time, parent, false);
             holder = new ViewHolder2();
-            holder.label = (TextView) convertView.findViewById(R.ViewIds.tv_delayTime);
-            holder.checkIcon = (ImageView) convertView.findViewById(R.ViewIds.iv_select);
+            holder.label = (TextView) convertView.findViewById(R.id.tv_delayTime);
+            holder.checkIcon = (ImageView) convertView.findViewById(R.id.iv_select);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder2) convertView.getTag();

@@ -58,7 +58,7 @@ public class SelectAlarmMediaTypeActivity extends BaseActivity implements Adapte
     }
 
     private void findViews() {
-        ListView mediaTypeListView = (ListView) findViewById(R.ViewIds.lv_media_type);
+        ListView mediaTypeListView = (ListView) findViewById(R.id.lv_media_type);
         List<Integer> types = buildMediaTypes();
         mediaTypeAdapter = new AlarmMediaTypeAdapter(mAppContext, types, selectedIndex);
         mediaTypeListView.setAdapter(mediaTypeAdapter);
@@ -72,14 +72,14 @@ public class SelectAlarmMediaTypeActivity extends BaseActivity implements Adapte
                 mediaTypeListView.setSelection(selectedIndex);
             }
         });
-        seekBar = (DiscreteSeekBar) findViewById(R.ViewIds.discrete);
+        seekBar = (DiscreteSeekBar) findViewById(R.id.discrete);
         seekBar.setProgress(progress);
         seekBar.setPressed(true);
         seekBar.setOnProgressChangeListener(this);
         // A 12dp thumb in pixels: at density 2.0 this is 24.
         int size = (int) (12 * mContext.getResources().getDisplayMetrics().density);
         seekBar.setThumbColor(Color.parseColor("#FFFFFF"), size);
-        navBar= (NavigationBar) findViewById(R.ViewIds.mNavBar);
+        navBar= (NavigationBar) findViewById(R.id.mNavBar);
     }
 
     /**

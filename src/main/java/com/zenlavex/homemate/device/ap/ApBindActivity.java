@@ -157,7 +157,7 @@ public class ApBindActivity extends BaseActivity
         // 设置屏幕高亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.ap_bind_wifi_activity);
-        navigationBar = findViewById(R.ViewIds.navigationBar);
+        navigationBar = findViewById(R.id.navigationBar);
         hubBindStatusManager = new BindStatusQuery(mContext);
         hubBindStatusManager.setCallback(this);
         Intent intent = getIntent();
@@ -189,8 +189,8 @@ public class ApBindActivity extends BaseActivity
     }
 
     private void init() {
-        stepTipTextView = findViewById(R.ViewIds.tvStepTip);
-        pointImageView = findViewById(R.ViewIds.pointImageView);
+        stepTipTextView = findViewById(R.id.tvStepTip);
+        pointImageView = findViewById(R.id.pointImageView);
         rotateAnimation = AnimationUtils.loadAnimation(mAppContext, R.anim.rotate_0_to_360_slow);
         rotateAnimation.setInterpolator(new LinearInterpolator());
 
@@ -198,12 +198,12 @@ public class ApBindActivity extends BaseActivity
         oldSsid = intent.getStringExtra("oldSSID");
         oldPassword = intent.getStringExtra("password");
 
-        countDownTextView = findViewById(R.ViewIds.countDownTextView);
+        countDownTextView = findViewById(R.id.countDownTextView);
         countDownTextView.setClickable(false);
-        tipsTextView = findViewById(R.ViewIds.tipsTextView);
+        tipsTextView = findViewById(R.id.tipsTextView);
 
         // 完成
-        finishButton = findViewById(R.ViewIds.finishButton);
+        finishButton = findViewById(R.id.finishButton);
         finishButton.setOnClickListener(this);
         netChangeHelper = NetChangeHelper.getInstance(mAppContext);
 
@@ -800,7 +800,7 @@ public class ApBindActivity extends BaseActivity
         switch (v.getId()) {
             // This view becomes clickable only when a bind status screen turns it into a "how to
             // reset" link.
-            case R.ViewIds.countDownTextView:
+            case R.id.countDownTextView:
                 // Family models open the reset guide with model flags. Other models get the
                 // add-device tip dialog.
                 if (ProductManager.getInstance().isFamilyModel(entityDevice.getModelId())) {
@@ -816,7 +816,7 @@ public class ApBindActivity extends BaseActivity
                     showAddDeviceTipDialog();
                 }
                 break;
-            case R.ViewIds.finishButton:
+            case R.id.finishButton:
                 startActivity(new Intent(this, com.zenlavex.homemate.common.main.MainActivity.class));
                 finish();
                 break;
@@ -1019,16 +1019,16 @@ public class ApBindActivity extends BaseActivity
         window.setContentView(R.layout.add_sensor_dialog);
         if (entityDevice != null && ProductManager.getInstance().isAlarmHost(entityDevice.getModelId())) {
             window.setContentView(R.layout.add_alarm_host_dialog);
-            AnimationDrawable animationDrawable = (AnimationDrawable) ((ImageView) window.findViewById(R.ViewIds.tipImageView)).getDrawable();
+            AnimationDrawable animationDrawable = (AnimationDrawable) ((ImageView) window.findViewById(R.id.tipImageView)).getDrawable();
             animationDrawable.start();
         }
         String topicColor = AppSettingUtil.getTopicColor();
-        Button nextButton = window.findViewById(R.ViewIds.nextButton);
+        Button nextButton = window.findViewById(R.id.nextButton);
         if (!TextUtils.isEmpty(topicColor)) {
             nextButton.setBackgroundDrawable(ThemeDrawables.getInstance().getTopicCircleBackground(mContext));
             nextButton.setTextColor(ThemeDrawables.getInstance().getWhiteFontColorList(mContext));
         }
-        window.findViewById(R.ViewIds.nextButton).setOnClickListener(new View.OnClickListener() {
+        window.findViewById(R.id.nextButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

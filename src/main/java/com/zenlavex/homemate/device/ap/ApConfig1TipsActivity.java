@@ -63,16 +63,16 @@ public class ApConfig1TipsActivity extends BaseActivity implements
 		if (deviceTypeName==null){
 			deviceTypeName = "";
 		}
-		navBar = (NavigationBar) findViewById(R.ViewIds.navigationBar);
-		goSettingButton = (Button) findViewById(R.ViewIds.btnGoSetting);
+		navBar = (NavigationBar) findViewById(R.id.navigationBar);
+		goSettingButton = (Button) findViewById(R.id.btnGoSetting);
 		goSettingButton.setOnClickListener(this);
-		apNameText = (TextView) findViewById(R.ViewIds.tvApName);
-		appNameText = (TextView) findViewById(R.ViewIds.tvAppName);
+		apNameText = (TextView) findViewById(R.id.tvApName);
+		appNameText = (TextView) findViewById(R.id.tvAppName);
 		appNameText.setText(String.format(mContext.getString(R.string.comeback_app), mContext.getResources().getString(R.string.app_name)));
 		if(deviceNameTitle != null){
 			navBar.setCenterTitleText(deviceNameTitle);
 		}
-		logoView = (ImageView) findViewById(R.ViewIds.ivApplog);
+		logoView = (ImageView) findViewById(R.id.ivApplog);
 		logoView.setImageResource(R.drawable.app_logo);
 		// 如果携带需要用户需要连接的wifi ssid.
 		String requestWifiSsid = intent.getStringExtra(EXTRA_REQUEST_WIFI_SSID);
@@ -85,7 +85,7 @@ public class ApConfig1TipsActivity extends BaseActivity implements
 				
 			}
 			currentSsid = requestWifiSsid;
-			step4Layout = findViewById(R.ViewIds.layoutStep4);
+			step4Layout = findViewById(R.id.layoutStep4);
 			// Step 4 is only visible for alink SSIDs or the default SSID. Without a requested SSID
 			// this view is never looked up.
 			step4Layout.setVisibility(currentSsid.contains("alink_ZENLAVEX")|| ApConstants.DEFAULT_SSID.equals(currentSsid) ? View.VISIBLE : View.GONE);
@@ -100,7 +100,7 @@ public class ApConfig1TipsActivity extends BaseActivity implements
 				
 			}
 		}
-		findViewById(R.ViewIds.llNextStep).setOnClickListener(this);
+		findViewById(R.id.llNextStep).setOnClickListener(this);
 	}
 
 	@Override
@@ -200,8 +200,8 @@ public class ApConfig1TipsActivity extends BaseActivity implements
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
-		case R.ViewIds.btnGoSetting:
-		case R.ViewIds.llNextStep:
+		case R.id.btnGoSetting:
+		case R.id.llNextStep:
 			// If no activity handles the Wi-Fi settings action, the exception is logged and the
 			// screen stays open.
 			try {

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zenlavex.homemate.R;
-import com.zenlavex.homemate.R.ViewIds;
+import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.BaseBo;
 import com.zenlavex.homemate.bo.Device;
@@ -999,7 +999,7 @@ public class BaseSelectDeviceActionsFragment extends BaseFragment implements Add
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == ViewIds.tvTime) {
+        if (id == R.id.tvTime) {
             if (bindActionType == 3) {
                 // getDelayTime is in tenths of a second, so dividing by 10 gives whole seconds for
                 // the picker.
@@ -1040,7 +1040,7 @@ public class BaseSelectDeviceActionsFragment extends BaseFragment implements Add
             }
             intent.putExtra("second_wheel_bos", (Serializable) buildWheelBos(secondWheelValues, getString(R.string.time_second_mini)));
             startActivityForResult(intent, REQUEST_TIME_WHEEL);
-        } else if (id == ViewIds.btnAddAction || id == ViewIds.addBindTextView) {
+        } else if (id == R.id.btnAddAction || id == R.id.addBindTextView) {
             if (bindActionType == 3) {
                 hideKeyBoard();
                 onBindAddClicked();
@@ -1050,7 +1050,7 @@ public class BaseSelectDeviceActionsFragment extends BaseFragment implements Add
             } else {
                 startSelectDeviceActivity();
             }
-        } else if (id == ViewIds.ivDelete) {// 删除按钮
+        } else if (id == R.id.ivDelete) {// 删除按钮
             onDeleteClicked(v.getTag());
         }
     }

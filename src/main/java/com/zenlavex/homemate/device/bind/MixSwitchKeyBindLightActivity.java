@@ -187,8 +187,8 @@ public class MixSwitchKeyBindLightActivity extends BaseActivity implements OORep
     }
 
     private void initView() {
-        emptyView = (LinearLayout) findViewById(R.ViewIds.deviceEmptyLinearLayout);
-        deviceListView = (ListView) findViewById(R.ViewIds.devices_lv);
+        emptyView = (LinearLayout) findViewById(R.id.deviceEmptyLinearLayout);
+        deviceListView = (ListView) findViewById(R.id.devices_lv);
     }
 
 

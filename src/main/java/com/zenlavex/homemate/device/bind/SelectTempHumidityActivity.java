@@ -170,12 +170,12 @@ public class SelectTempHumidityActivity extends BaseActivity implements OOReport
      * 初始化控件
      */
     private void initView() {
-        NavigationBar navigationBar = findViewById(R.ViewIds.nbTitle);
+        NavigationBar navigationBar = findViewById(R.id.nbTitle);
         navigationBar.setCenterTitleText(getString(R.string.select_temp_and_hum_sensor));
-        this.navigationBar = findViewById(R.ViewIds.nbTitle);
+        this.navigationBar = findViewById(R.id.nbTitle);
         this.navigationBar.setBarRightListener(this);
-        emptyLayout = findViewById(R.ViewIds.deviceEmptyLinearLayout);
-        devicesListView = (ListView) findViewById(R.ViewIds.devices_lv);
+        emptyLayout = findViewById(R.id.deviceEmptyLinearLayout);
+        devicesListView = (ListView) findViewById(R.id.devices_lv);
     }
 
 

@@ -33,11 +33,11 @@ import java.util.List;
  */
 public class SelectVoiceCallActionFragment extends NewBaseFragment implements DeviceSelectListener {
 
-    @BindView(R.ViewIds.tv_voice_call)
+    @BindView(R.id.tv_voice_call)
     TextView tvVoiceCall;
-    @BindView(R.ViewIds.tv_call_mixpad)
+    @BindView(R.id.tv_call_mixpad)
     TextView tvCallTheMixPad;
-    @BindView(R.ViewIds.rcv_mixpad_list)
+    @BindView(R.id.rcv_mixpad_list)
     RecyclerView rcvMixPadList;
 
     private Action action;
@@ -73,7 +73,7 @@ public class SelectVoiceCallActionFragment extends NewBaseFragment implements De
 
     }
 
-    @OnClick(R.ViewIds.tv_voice_call)
+    @OnClick(R.id.tv_voice_call)
     public void onClickVoiceCall() {
         // Command "mixpad card" with value1 2 is what ActionChecks.isMixpadRoomCall recognises.
         // The device id is "" when device is null.
@@ -89,7 +89,7 @@ public class SelectVoiceCallActionFragment extends NewBaseFragment implements De
         returnAction();
     }
 
-    @OnClick(R.ViewIds.tv_call_mixpad)
+    @OnClick(R.id.tv_call_mixpad)
     public void onClickCallTheMixPad() {
 
         // An empty device list only shows a toast. When the button is already selected the click

@@ -30,8 +30,8 @@ public class SelectVoiceCallActionFragment_ViewBinding implements Unbinder {
 
     View view;
     // findRequiredView throws when the id is absent, naming the field and method in its message.
-    view = Utils.findRequiredView(source, R.ViewIds.tv_voice_call, "field 'tvVoiceCall' and method 'onClickVoiceCall'");
-    target.tvVoiceCall = Utils.castView(view, R.ViewIds.tv_voice_call, "field 'tvVoiceCall'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_voice_call, "field 'tvVoiceCall' and method 'onClickVoiceCall'");
+    target.tvVoiceCall = Utils.castView(view, R.id.tv_voice_call, "field 'tvVoiceCall'", TextView.class);
     voiceCallView = view;
     // DebouncingOnClickListener drops rapid repeated clicks, so one tap triggers the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -40,8 +40,8 @@ public class SelectVoiceCallActionFragment_ViewBinding implements Unbinder {
         target.onClickVoiceCall();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tv_call_mixpad, "field 'tvCallTheMixPad' and method 'onClickCallTheMixPad'");
-    target.tvCallTheMixPad = Utils.castView(view, R.ViewIds.tv_call_mixpad, "field 'tvCallTheMixPad'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_call_mixpad, "field 'tvCallTheMixPad' and method 'onClickCallTheMixPad'");
+    target.tvCallTheMixPad = Utils.castView(view, R.id.tv_call_mixpad, "field 'tvCallTheMixPad'", TextView.class);
     callMixpadView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,7 +49,7 @@ public class SelectVoiceCallActionFragment_ViewBinding implements Unbinder {
         target.onClickCallTheMixPad();
       }
     });
-    target.rcvMixPadList = Utils.findRequiredViewAsType(source, R.ViewIds.rcv_mixpad_list, "field 'rcvMixPadList'", RecyclerView.class);
+    target.rcvMixPadList = Utils.findRequiredViewAsType(source, R.id.rcv_mixpad_list, "field 'rcvMixPadList'", RecyclerView.class);
   }
 
   @Override

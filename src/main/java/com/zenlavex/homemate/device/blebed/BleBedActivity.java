@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
 import com.zenlavex.homemate.R;
-import com.zenlavex.homemate.R.ViewIds;
+import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceStatus;
@@ -92,21 +92,21 @@ public class BleBedActivity extends BaseControlActivity implements ControlResult
         StatusBarHelper.setStatusBarColorAndDark(this, getResources().getColor(R.color.tran), false);
         if (StatusBarHelper.isSupported()) {
             int statusbarheight = StatusBarHelper.getStatusBarHeight(this);
-            LinearLayout rootLayout = findViewById(ViewIds.rootLayout);
+            LinearLayout rootLayout = findViewById(R.id.rootLayout);
             rootLayout.setPaddingRelative(0, statusbarheight, 0, 0);
         }
 
-        navigationBar = findViewById(ViewIds.nbTitle);
+        navigationBar = findViewById(R.id.nbTitle);
         controller = new BedController(deviceType);
         controller.setListener(this);
-        bedMoveView = findViewById(ViewIds.bedMoveView);
-        yogaView = findViewById(ViewIds.bedYoga);
-        antiSnoringView = findViewById(ViewIds.bedAntiSnoring);
-        lieFlatView = findViewById(ViewIds.bedLieFlat);
-        readingView = findViewById(ViewIds.bedReading);
-        viewingView = findViewById(ViewIds.bedViewing);
-        zeroPressureView = findViewById(ViewIds.bedZeroPressure);
-        casualView = findViewById(ViewIds.bedCasual);
+        bedMoveView = findViewById(R.id.bedMoveView);
+        yogaView = findViewById(R.id.bedYoga);
+        antiSnoringView = findViewById(R.id.bedAntiSnoring);
+        lieFlatView = findViewById(R.id.bedLieFlat);
+        readingView = findViewById(R.id.bedReading);
+        viewingView = findViewById(R.id.bedViewing);
+        zeroPressureView = findViewById(R.id.bedZeroPressure);
+        casualView = findViewById(R.id.bedCasual);
 
         yogaView.setOnClickListener(this);
         antiSnoringView.setOnClickListener(this);
@@ -116,10 +116,10 @@ public class BleBedActivity extends BaseControlActivity implements ControlResult
         zeroPressureView.setOnClickListener(this);
         casualView.setOnClickListener(this);
 
-        headUpCheckBox = findViewById(ViewIds.ivHeadUp);
-        headDownCheckBox = findViewById(ViewIds.ivHeadDown);
-        footUpCheckBox = findViewById(ViewIds.ivFootUp);
-        footDownCheckBox = findViewById(ViewIds.ivFootDown);
+        headUpCheckBox = findViewById(R.id.ivHeadUp);
+        headDownCheckBox = findViewById(R.id.ivHeadDown);
+        footUpCheckBox = findViewById(R.id.ivFootUp);
+        footDownCheckBox = findViewById(R.id.ivFootDown);
         headUpCheckBox.setOnClickListener(this);
         headDownCheckBox.setOnClickListener(this);
         footUpCheckBox.setOnClickListener(this);
@@ -198,7 +198,7 @@ public class BleBedActivity extends BaseControlActivity implements ControlResult
     public void onClick(View v) {
         super.onClick(v);
         // The base class handles these two views. They must not reach the bed checks below.
-        if (v.getId() == ViewIds.settingsTextView || v.getId() == ViewIds.shareTextView) {
+        if (v.getId() == R.id.settingsTextView || v.getId() == R.id.shareTextView) {
             return;
         }
         // A fast repeat click sends nothing. The toggles are cleared because the click has already
@@ -224,7 +224,7 @@ public class BleBedActivity extends BaseControlActivity implements ControlResult
         // just chose. Type 2 moves a section: 1 head up, 2 head down, 3 head stop, 4 foot up, 5
         // foot down, 6 foot stop. Type 1 selects a mode.
         switch (v.getId()) {
-            case ViewIds.ivHeadUp:
+            case R.id.ivHeadUp:
                 navigationBar.showLoadProgressBar();
                 if (headUpCheckBox.isChecked()) {
                     // Both head timeouts are cancelled so an earlier head-down reset cannot
@@ -250,7 +250,7 @@ public class BleBedActivity extends BaseControlActivity implements ControlResult
                     controller.sendControl(device.getUid(), device.getDeviceId(), 2, 3);
                 }
                 break;
-            case ViewIds.ivHeadDown:
+            case R.id.ivHeadDown:
                 navigationBar.showLoadProgressBar();
                 if (headDownCheckBox.isChecked()) {
                     messageHandler.removeMessages(MSG_RESET_HEAD_UP);
@@ -271,7 +271,7 @@ public class BleBedActivity extends BaseControlActivity implements ControlResult
                 }
 
                 break;
-            case ViewIds.ivFootUp:
+            case R.id.ivFootUp:
                 navigationBar.showLoadProgressBar();
                 if (footUpCheckBox.isChecked()) {
                     // Same rules as the head branch, but with the 30 s foot timeout. Pending head
@@ -295,7 +295,7 @@ public class BleBedActivity extends BaseControlActivity implements ControlResult
                     controller.sendControl(device.getUid(), device.getDeviceId(), 2, 6);
                 }
                 break;
-            case ViewIds.ivFootDown:
+            case R.id.ivFootDown:
                 navigationBar.showLoadProgressBar();
                 if (footDownCheckBox.isChecked()) {
                     messageHandler.removeMessages(MSG_RESET_FOOT_UP);
@@ -315,7 +315,7 @@ public class BleBedActivity extends BaseControlActivity implements ControlResult
                     controller.sendControl(device.getUid(), device.getDeviceId(), 2, 6);
                 }
                 break;
-            case ViewIds.bedYoga:
+            case R.id.bedYoga:
                 // Any running manual move is cleared in the UI before the preset is applied. The
                 // picture jumps straight to the preset position before the device confirms.
                 resetControls();
@@ -323,37 +323,37 @@ public class BleBedActivity extends BaseControlActivity implements ControlResult
                 bedMoveView.setHeadAndFoot(BleBedApi.YOGA_POSITION[0], BleBedApi.YOGA_POSITION[1]);
                 controller.sendControl(device.getUid(), device.getDeviceId(), 1, 4);
                 break;
-            case ViewIds.bedAntiSnoring:
+            case R.id.bedAntiSnoring:
                 resetControls();
                 navigationBar.showLoadProgressBar();
                 bedMoveView.setHeadAndFoot(BleBedApi.ANTI_SNORING_POSITION[0], BleBedApi.ANTI_SNORING_POSITION[1]);
                 controller.sendControl(device.getUid(), device.getDeviceId(), 1, 3);
                 break;
-            case ViewIds.bedLieFlat:
+            case R.id.bedLieFlat:
                 resetControls();
                 navigationBar.showLoadProgressBar();
                 bedMoveView.setHeadAndFoot(BleBedApi.LIE_FLAT_POSITION[0], BleBedApi.LIE_FLAT_POSITION[1]);
                 controller.sendControl(device.getUid(), device.getDeviceId(), 1, 1);
                 break;
-            case ViewIds.bedReading:
+            case R.id.bedReading:
                 resetControls();
                 navigationBar.showLoadProgressBar();
                 bedMoveView.setHeadAndFoot(BleBedApi.READING_POSITION[0], BleBedApi.READING_POSITION[1]);
                 controller.sendControl(device.getUid(), device.getDeviceId(), 1, 6);
                 break;
-            case ViewIds.bedViewing:
+            case R.id.bedViewing:
                 resetControls();
                 navigationBar.showLoadProgressBar();
                 bedMoveView.setHeadAndFoot(BleBedApi.VIEWING_POSITION[0], BleBedApi.VIEWING_POSITION[1]);
                 controller.sendControl(device.getUid(), device.getDeviceId(), 1, 5);
                 break;
-            case ViewIds.bedZeroPressure:
+            case R.id.bedZeroPressure:
                 resetControls();
                 navigationBar.showLoadProgressBar();
                 bedMoveView.setHeadAndFoot(BleBedApi.ZERO_PRESSURE_POSITION[0], BleBedApi.ZERO_PRESSURE_POSITION[1]);
                 controller.sendControl(device.getUid(), device.getDeviceId(), 1, 2);
                 break;
-            case ViewIds.bedCasual:
+            case R.id.bedCasual:
                 resetControls();
                 navigationBar.showLoadProgressBar();
                 bedMoveView.setHeadAndFoot(BleBedApi.CASUAL_POSITION[0], BleBedApi.CASUAL_POSITION[1]);

@@ -392,9 +392,9 @@ public class Curtain2SelectActionActivity extends BaseActionActivity implements 
      * example, 5 actions give 9 children, with the position row at 8.
      */
     private void initView() {
-        NavigationBar navigationBar = findViewById(R.ViewIds.navigationBar);
+        NavigationBar navigationBar = findViewById(R.id.navigationBar);
         navigationBar.setCenterTitleText(getString(R.string.action_not_set));
-        actionGroup = (LinearLayout) findViewById(R.ViewIds.actionGroup);
+        actionGroup = (LinearLayout) findViewById(R.id.actionGroup);
         actionGroup.removeAllViews();
 
         int count = getActionCount();
@@ -643,7 +643,7 @@ public class Curtain2SelectActionActivity extends BaseActionActivity implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_curtain_select_action);
-        progressSeekBar = (IndicatorSeekBar) findViewById(R.ViewIds.indicator_seek_bar_progress);
+        progressSeekBar = (IndicatorSeekBar) findViewById(R.id.indicator_seek_bar_progress);
         // value1 is written only when the touch ends, so currentAction must be non-null by then.
         progressSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
@@ -662,15 +662,15 @@ public class Curtain2SelectActionActivity extends BaseActionActivity implements 
                 currentAction.setValue1(position);
             }
         });
-        topView = findViewById(R.ViewIds.top_view);
-        seekLayout = (RelativeLayout) findViewById(R.ViewIds.rl_seek);
+        topView = findViewById(R.id.top_view);
+        seekLayout = (RelativeLayout) findViewById(R.id.rl_seek);
 
-        angleRootLayout = (LinearLayout) findViewById(R.ViewIds.ll_set_angle_root);
-        bladeAngleLayout = (LinearLayout) findViewById(R.ViewIds.ll_set_blade_angle);
-        angleSeekBar = (IndicatorSeekBar) findViewById(R.ViewIds.indicator_seek_bar_angle);
+        angleRootLayout = (LinearLayout) findViewById(R.id.ll_set_angle_root);
+        bladeAngleLayout = (LinearLayout) findViewById(R.id.ll_set_blade_angle);
+        angleSeekBar = (IndicatorSeekBar) findViewById(R.id.indicator_seek_bar_angle);
         angleSeekBar.setOnSeekChangeListener(this);
 
-        bladeAngleSwitch = (SwitchButton) findViewById(R.ViewIds.sb_set_blade_angle);
+        bladeAngleSwitch = (SwitchButton) findViewById(R.id.sb_set_blade_angle);
         bladeAngleSwitch.setOnSwitchButtonOnOffListener(this);
 
         // Read before buildActions, because the mix row depends on it.

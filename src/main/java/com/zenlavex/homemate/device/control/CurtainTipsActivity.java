@@ -23,7 +23,7 @@ public class CurtainTipsActivity extends Activity {
             setContentView(R.layout.activity_roller_curtain_guide);
         }
         StatusBarHelper.setStatusBarTransparent(this);
-        View rootView = findViewById(R.ViewIds.rootView);
+        View rootView = findViewById(R.id.rootView);
         // Paired with popActivity in onDestroy.
         ActivityStackManager.getInstance().pushActivity(this);
 

@@ -252,23 +252,23 @@ public class DreamCurtainSelectActionActivity extends BaseActionActivity impleme
     }
 
     private void initView() {
-        percentSeekBar = findViewById(R.Id.indicator_seek_bar_progress);
+        percentSeekBar = findViewById(R.id.indicator_seek_bar_progress);
         percentSeekBar.setOnSeekChangeListener(this);
-        topView = findViewById(R.Id.top_view);
-        seekLayout = findViewById(R.Id.rl_seek);
-        angleRoot = findViewById(R.Id.ll_set_angle_root);
-        llSetAngle = findViewById(R.Id.ll_set_angle);
-        angleSeekBar = findViewById(R.Id.indicator_seek_bar_angle);
+        topView = findViewById(R.id.top_view);
+        seekLayout = findViewById(R.id.rl_seek);
+        angleRoot = findViewById(R.id.ll_set_angle_root);
+        llSetAngle = findViewById(R.id.ll_set_angle);
+        angleSeekBar = findViewById(R.id.indicator_seek_bar_angle);
         angleSeekBar.setOnSeekChangeListener(this);
         // Angle range is 0 to 180. Sub408 devices cap it at 170 when the touch is released.
         angleSeekBar.setMax(180);
         angleSeekBar.customTickTexts(getResources().getStringArray(R.array.dream_curtain_tick_below_text_length));
-        bladeSwitch = findViewById(R.Id.sb_set_blade_angle);
+        bladeSwitch = findViewById(R.id.sb_set_blade_angle);
         bladeSwitch.setOnSwitchButtonOnOffListener(this);
-        NavigationBar navigationBar = findViewById(R.Id.navigationBar);
+        NavigationBar navigationBar = findViewById(R.id.navigationBar);
         navigationBar.setCenterTitleText(getString(R.string.action_not_set));
 
-        actionGroup = findViewById(R.Id.actionGroup);
+        actionGroup = findViewById(R.id.actionGroup);
         actionGroup.removeAllViews();
 
         int count = getActionCount();
@@ -465,11 +465,11 @@ public class DreamCurtainSelectActionActivity extends BaseActionActivity impleme
      */
     @Override
     public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
-        if(seekBar.getId() == R.Id.indicator_seek_bar_progress){
+        if(seekBar.getId() == R.id.indicator_seek_bar_progress){
             percentValue = seekBar.getProgress();
             currentAction.setValue1(percentValue);
             MyLogger.hzqLog().d("dream curtain set percent: "+percentValue);
-        }else if(seekBar.getId() == R.Id.indicator_seek_bar_angle){
+        }else if(seekBar.getId() == R.id.indicator_seek_bar_angle){
             angleValue = seekBar.getProgress();
             // For example, a sub408 release at 180 is saved as 170.
             if(ProductManager.isSub408(device) && angleValue == 180){

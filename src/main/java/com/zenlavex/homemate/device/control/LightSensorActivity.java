@@ -67,8 +67,8 @@ public class LightSensorActivity extends BaseControlActivity implements View.OnC
 	}
 
 	private void findViews(){
-		navigationBar = (NavigationBar) findViewById(R.Id.navigationBar);
-		levelBar = (ThreeLevelView) findViewById(R.Id.levelBar);
+		navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
+		levelBar = (ThreeLevelView) findViewById(R.id.levelBar);
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class LightSensorActivity extends BaseControlActivity implements View.OnC
 		bundle1.putSerializable("device", device);
 		bundle1.putInt("dataType", 5);
 		fragment.setArguments(bundle1);
-		getSupportFragmentManager().v().C(R.Id.chart_container, fragment).q();
+		getSupportFragmentManager().v().C(R.id.chart_container, fragment).q();
 	}
 
 	/**

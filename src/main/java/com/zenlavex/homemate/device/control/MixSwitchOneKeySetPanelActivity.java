@@ -30,7 +30,7 @@ public class MixSwitchOneKeySetPanelActivity extends BaseSelectKeyNoActivity imp
         initPanelViews();
         // The title bar is looked up after the panel views and takes the device name only when a
         // device exists.
-        navigationBar = findViewById(R.Id.nbTitle);
+        navigationBar = findViewById(R.id.nbTitle);
         if (device != null) {
             navigationBar.setCenterTitleText(device.getDeviceName());
         }
@@ -49,15 +49,15 @@ public class MixSwitchOneKeySetPanelActivity extends BaseSelectKeyNoActivity imp
      */
     private void initPanelViews() {
         keyViews = new HashMap<>();
-        keyViews.put(1, findViewById(R.Id.panel_v1));
+        keyViews.put(1, findViewById(R.id.panel_v1));
         nameViews = new HashMap<>();
-        nameViews.put(1, (TextView) findViewById(R.Id.panel_tv1));
+        nameViews.put(1, (TextView) findViewById(R.id.panel_tv1));
         detailViews = new HashMap<>();
-        detailViews.put(1, (TextView) findViewById(R.Id.panel_tv2));
+        detailViews.put(1, (TextView) findViewById(R.id.panel_tv2));
         arrowViews = new HashMap<>();
-        arrowViews.put(1, findViewById(R.Id.layoutView1));
+        arrowViews.put(1, findViewById(R.id.layoutView1));
         colorViews = new HashMap<>();
-        colorViews.put(1, (KeySetColorView) findViewById(R.Id.colorView1));
+        colorViews.put(1, (KeySetColorView) findViewById(R.id.colorView1));
     }
 
     @Override

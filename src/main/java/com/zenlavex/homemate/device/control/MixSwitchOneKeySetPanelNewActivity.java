@@ -46,9 +46,9 @@ public class MixSwitchOneKeySetPanelNewActivity extends BaseMixSwitchNewActivity
      * Only key 1 exists on this panel. Every view map is filled for that single key.
      */
     private void initPanelViews() {
-        tipsView = findViewById(R.Id.device_name_tv);
-        footerView = findViewById(R.Id.device_room_tv);
-        navigationBar = findViewById(R.Id.nbTitle);
+        tipsView = findViewById(R.id.device_name_tv);
+        footerView = findViewById(R.id.device_room_tv);
+        navigationBar = findViewById(R.id.nbTitle);
 
         View roomRowView = null;
         TextView roomButton = null;
@@ -59,20 +59,20 @@ public class MixSwitchOneKeySetPanelNewActivity extends BaseMixSwitchNewActivity
         View outlineView = null;
 
         keyRows = new HashMap<>();
-        keyRows.put(1, (roomRowView = findViewById(R.Id.panel_v1)));
+        keyRows.put(1, (roomRowView = findViewById(R.id.panel_v1)));
         keyButtons = new HashMap<>();
-        keyButtons.put(1, findViewById(R.Id.layoutPanelV1));
-        roomViews.put(1, (roomButton = findViewById(R.Id.panel_room1)));
+        keyButtons.put(1, findViewById(R.id.layoutPanelV1));
+        roomViews.put(1, (roomButton = findViewById(R.id.panel_room1)));
         nameViews = new HashMap<>();
-        nameViews.put(1, (nameButton = findViewById(R.Id.panel_tv1)));
+        nameViews.put(1, (nameButton = findViewById(R.id.panel_tv1)));
         actionViews = new HashMap<>();
-        actionViews.put(1, (actionButton = findViewById(R.Id.panel_tv2)));
+        actionViews.put(1, (actionButton = findViewById(R.id.panel_tv2)));
         bindTypeViews = new HashMap<>();
-        bindTypeViews.put(1, (bindButton = findViewById(R.Id.layoutView1)));
+        bindTypeViews.put(1, (bindButton = findViewById(R.id.layoutView1)));
         hintViews = new HashMap<>();
-        hintViews.put(1, (colorButton = findViewById(R.Id.colorView1)));
+        hintViews.put(1, (colorButton = findViewById(R.id.colorView1)));
         extraViews = new HashMap<>();
-        extraViews.put(1, (outlineView = findViewById(R.Id.outline1)));
+        extraViews.put(1, (outlineView = findViewById(R.id.outline1)));
 
         // When opened from the device manager page, a back arrow is shown on the left of the title
         // bar.

@@ -26,19 +26,19 @@ import java.util.HashMap;
 public class MixSwitchTwoKeySetPanelActivity extends BaseSelectKeyNoActivity implements DeviceStatusListener {
 
     private void initPanelViews() {
-        View panelV1 = findViewById(R.ViewIds.panel_v1);
-        View panelV2 = findViewById(R.ViewIds.panel_v2);
+        View panelV1 = findViewById(R.id.panel_v1);
+        View panelV2 = findViewById(R.id.panel_v2);
 
-        TextView panelTv1 = findViewById(R.ViewIds.panel_tv1);
-        TextView panelTv2 = findViewById(R.ViewIds.panel_tv2);
-        TextView panelTv3 = findViewById(R.ViewIds.panel_tv3);
-        TextView panelTv4 = findViewById(R.ViewIds.panel_tv4);
+        TextView panelTv1 = findViewById(R.id.panel_tv1);
+        TextView panelTv2 = findViewById(R.id.panel_tv2);
+        TextView panelTv3 = findViewById(R.id.panel_tv3);
+        TextView panelTv4 = findViewById(R.id.panel_tv4);
 
-        View layoutView1 = findViewById(R.ViewIds.layoutView1);
-        View layoutView2 = findViewById(R.ViewIds.layoutView2);
+        View layoutView1 = findViewById(R.id.layoutView1);
+        View layoutView2 = findViewById(R.id.layoutView2);
 
-        KeySetColorView colorView1 = findViewById(R.ViewIds.colorView1);
-        KeySetColorView colorView2 = findViewById(R.ViewIds.colorView2);
+        KeySetColorView colorView1 = findViewById(R.id.colorView1);
+        KeySetColorView colorView2 = findViewById(R.id.colorView2);
         // All five maps are rebuilt here and keyed by key number, 1 or 2. onCreate runs this
         // before registering for reports.
         keyViews = new HashMap<>();
@@ -97,7 +97,7 @@ public class MixSwitchTwoKeySetPanelActivity extends BaseSelectKeyNoActivity imp
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_set_mixswitch_twokey);
         initPanelViews();
-        navigationBar = findViewById(R.ViewIds.nbTitle);
+        navigationBar = findViewById(R.id.nbTitle);
         if (device != null) {
             navigationBar.setCenterTitleText(device.getDeviceName());
         }

@@ -25,25 +25,25 @@ public class MixSwitchTwoKeySetPanelNewActivity extends BaseMixSwitchNewActivity
     private TextView roomNameTv, deviceNameTv;
 
     private void initViews() {
-        navigationBar = findViewById(R.ViewIds.nbTitle);
-        deviceNameTv = findViewById(R.ViewIds.device_name_tv);
-        roomNameTv = findViewById(R.ViewIds.device_room_tv);
-        View panelV1 = findViewById(R.ViewIds.panel_v1);
-        View panelV2 = findViewById(R.ViewIds.panel_v2);
+        navigationBar = findViewById(R.id.nbTitle);
+        deviceNameTv = findViewById(R.id.device_name_tv);
+        roomNameTv = findViewById(R.id.device_room_tv);
+        View panelV1 = findViewById(R.id.panel_v1);
+        View panelV2 = findViewById(R.id.panel_v2);
 
-        TextView panelTv1 = findViewById(R.ViewIds.panel_tv1);
-        TextView panelTv2 = findViewById(R.ViewIds.panel_tv2);
-        TextView panelTv3 = findViewById(R.ViewIds.panel_tv3);
-        TextView panelTv4 = findViewById(R.ViewIds.panel_tv4);
+        TextView panelTv1 = findViewById(R.id.panel_tv1);
+        TextView panelTv2 = findViewById(R.id.panel_tv2);
+        TextView panelTv3 = findViewById(R.id.panel_tv3);
+        TextView panelTv4 = findViewById(R.id.panel_tv4);
 
-        View layoutView1 = findViewById(R.ViewIds.layoutView1);
-        View layoutView2 = findViewById(R.ViewIds.layoutView2);
+        View layoutView1 = findViewById(R.id.layoutView1);
+        View layoutView2 = findViewById(R.id.layoutView2);
 
-        View colorView1 = findViewById(R.ViewIds.colorView1);
-        View colorView2 = findViewById(R.ViewIds.colorView2);
+        View colorView1 = findViewById(R.id.colorView1);
+        View colorView2 = findViewById(R.id.colorView2);
 
-        View outline1=findViewById(R.ViewIds.outline1);
-        View outline2= findViewById(R.ViewIds.outline2);
+        View outline1=findViewById(R.id.outline1);
+        View outline2= findViewById(R.id.outline2);
 
         keyRows = new HashMap<>();
         keyButtons = new HashMap<>();
@@ -57,12 +57,12 @@ public class MixSwitchTwoKeySetPanelNewActivity extends BaseMixSwitchNewActivity
         // model-based swapping, so every map below follows the same 1/2 order.
         keyRows.put(1, panelV1);
         keyRows.put(2, panelV2);
-        keyButtons.put(1, findViewById(R.ViewIds.layoutPanelV1));
-        keyButtons.put(2, findViewById(R.ViewIds.layoutPanelV2));
+        keyButtons.put(1, findViewById(R.id.layoutPanelV1));
+        keyButtons.put(2, findViewById(R.id.layoutPanelV2));
 
         // roomViews is not created in this method, so it has to be non-null before initViews runs.
-        roomViews.put(1, findViewById(R.ViewIds.panel_room1));
-        roomViews.put(2, findViewById(R.ViewIds.panel_room2));
+        roomViews.put(1, findViewById(R.id.panel_room1));
+        roomViews.put(2, findViewById(R.id.panel_room2));
 
         nameViews.put(1, panelTv1);
         nameViews.put(2, panelTv3);

@@ -33,21 +33,21 @@ public class ObjectSwitchStatusActivity_ViewBinding implements Unbinder {
     this.activity = activity;
     // Each required lookup throws if the id is missing or has the wrong type. The quoted text
     // names the field in that error.
-    activity.contentView = Utils.findRequiredView(source, R.ViewIds.rl_content_ll, "field 'contentView'");
-    activity.navigationBar = Utils.findRequiredViewAsType(source, R.ViewIds.navigationBar, "field 'navigationBar'", NavigationBar.class);
-    activity.ivTime = Utils.findRequiredViewAsType(source, R.ViewIds.ivTime, "field 'ivTime'", ImageView.class);
-    activity.timimingView = Utils.findRequiredViewAsType(source, R.ViewIds.llTime, "field 'timimingView'", LinearLayout.class);
-    activity.ivCountdown = Utils.findRequiredViewAsType(source, R.ViewIds.ivCountdown, "field 'ivCountdown'", ImageView.class);
-    activity.countDonwView = Utils.findRequiredViewAsType(source, R.ViewIds.llCountView, "field 'countDonwView'", LinearLayout.class);
-    activity.ivHolidayMode = Utils.findRequiredViewAsType(source, R.ViewIds.ivHolidayMode, "field 'ivHolidayMode'", ImageView.class);
-    activity.tvHolidayMode = Utils.findRequiredViewAsType(source, R.ViewIds.tvHolidayMode, "field 'tvHolidayMode'", TextView.class);
-    activity.llHolidayMode = Utils.findRequiredViewAsType(source, R.ViewIds.llHolidayMode, "field 'llHolidayMode'", LinearLayout.class);
-    activity.mWave1 = Utils.findRequiredViewAsType(source, R.ViewIds.wave1, "field 'mWave1'", ImageView.class);
-    activity.mWave2 = Utils.findRequiredViewAsType(source, R.ViewIds.wave2, "field 'mWave2'", ImageView.class);
-    activity.mWave3 = Utils.findRequiredViewAsType(source, R.ViewIds.wave3, "field 'mWave3'", ImageView.class);
-    activity.onOffImageView = Utils.findRequiredViewAsType(source, R.ViewIds.onOffImageView, "field 'onOffImageView'", ImageView.class);
-    activity.tvTiming = Utils.findRequiredViewAsType(source, R.ViewIds.tvTiming, "field 'tvTiming'", TextView.class);
-    activity.tvCountdown = Utils.findRequiredViewAsType(source, R.ViewIds.tvCountdown, "field 'tvCountdown'", TextView.class);
+    activity.contentView = Utils.findRequiredView(source, R.id.rl_content_ll, "field 'contentView'");
+    activity.navigationBar = Utils.findRequiredViewAsType(source, R.id.navigationBar, "field 'navigationBar'", NavigationBar.class);
+    activity.ivTime = Utils.findRequiredViewAsType(source, R.id.ivTime, "field 'ivTime'", ImageView.class);
+    activity.timimingView = Utils.findRequiredViewAsType(source, R.id.llTime, "field 'timimingView'", LinearLayout.class);
+    activity.ivCountdown = Utils.findRequiredViewAsType(source, R.id.ivCountdown, "field 'ivCountdown'", ImageView.class);
+    activity.countDonwView = Utils.findRequiredViewAsType(source, R.id.llCountView, "field 'countDonwView'", LinearLayout.class);
+    activity.ivHolidayMode = Utils.findRequiredViewAsType(source, R.id.ivHolidayMode, "field 'ivHolidayMode'", ImageView.class);
+    activity.tvHolidayMode = Utils.findRequiredViewAsType(source, R.id.tvHolidayMode, "field 'tvHolidayMode'", TextView.class);
+    activity.llHolidayMode = Utils.findRequiredViewAsType(source, R.id.llHolidayMode, "field 'llHolidayMode'", LinearLayout.class);
+    activity.mWave1 = Utils.findRequiredViewAsType(source, R.id.wave1, "field 'mWave1'", ImageView.class);
+    activity.mWave2 = Utils.findRequiredViewAsType(source, R.id.wave2, "field 'mWave2'", ImageView.class);
+    activity.mWave3 = Utils.findRequiredViewAsType(source, R.id.wave3, "field 'mWave3'", ImageView.class);
+    activity.onOffImageView = Utils.findRequiredViewAsType(source, R.id.onOffImageView, "field 'onOffImageView'", ImageView.class);
+    activity.tvTiming = Utils.findRequiredViewAsType(source, R.id.tvTiming, "field 'tvTiming'", TextView.class);
+    activity.tvCountdown = Utils.findRequiredViewAsType(source, R.id.tvCountdown, "field 'tvCountdown'", TextView.class);
   }
 
   @Override

@@ -29,65 +29,65 @@ import org.json.JSONObject;
  */
 public class SoundStripActivity extends BaseControlActivity {
 
-    @BindView(R.ViewIds.tv_open)
+    @BindView(R.id.tv_open)
     TextView tv_open;
-    @BindView(R.ViewIds.tv_close)
+    @BindView(R.id.tv_close)
     TextView tv_close;
 
-    @BindView(R.ViewIds.ed_brightness)
+    @BindView(R.id.ed_brightness)
     EditText ed_brightness;
-    @BindView(R.ViewIds.tv_brightness_confirm)
+    @BindView(R.id.tv_brightness_confirm)
     TextView tv_brightness_confirm;
 
-    @BindView(R.ViewIds.ed_h)
+    @BindView(R.id.ed_h)
     EditText ed_h;
-    @BindView(R.ViewIds.ed_s)
+    @BindView(R.id.ed_s)
     EditText ed_s;
-    @BindView(R.ViewIds.ed_l)
+    @BindView(R.id.ed_l)
     EditText ed_l;
-    @BindView(R.ViewIds.tv_color_confirm)
+    @BindView(R.id.tv_color_confirm)
     TextView tv_color_confirm;
 
-    @BindView(R.ViewIds.tv_left)
+    @BindView(R.id.tv_left)
     TextView tv_left;
-    @BindView(R.ViewIds.tv_right)
+    @BindView(R.id.tv_right)
     TextView tv_right;
 
-    @BindView(R.ViewIds.tv_video_mode_low)
+    @BindView(R.id.tv_video_mode_low)
     TextView tv_video_mode_low;
-    @BindView(R.ViewIds.tv_video_mode_normal)
+    @BindView(R.id.tv_video_mode_normal)
     TextView tv_video_mode_normal;
-    @BindView(R.ViewIds.tv_video_mode_high)
+    @BindView(R.id.tv_video_mode_high)
     TextView tv_video_mode_high;
-    @BindView(R.ViewIds.tv_video_mode_spectrum)
+    @BindView(R.id.tv_video_mode_spectrum)
     TextView tv_video_mode_spectrum;
-    @BindView(R.ViewIds.tv_video_mode_electronic_music)
+    @BindView(R.id.tv_video_mode_electronic_music)
     TextView tv_video_mode_electronic_music;
-    @BindView(R.ViewIds.tv_video_mode_listen_song)
+    @BindView(R.id.tv_video_mode_listen_song)
     TextView tv_video_mode_listen_song;
-    @BindView(R.ViewIds.tv_taste_mode1)
+    @BindView(R.id.tv_taste_mode1)
     TextView tv_taste_mode1;
-    @BindView(R.ViewIds.tv_taste_mode2)
+    @BindView(R.id.tv_taste_mode2)
     TextView tv_taste_mode2;
-    @BindView(R.ViewIds.tv_taste_mode3)
+    @BindView(R.id.tv_taste_mode3)
     TextView tv_taste_mode3;
-    @BindView(R.ViewIds.tv_taste_mode4)
+    @BindView(R.id.tv_taste_mode4)
     TextView tv_taste_mode4;
-    @BindView(R.ViewIds.tv_taste_mode5)
+    @BindView(R.id.tv_taste_mode5)
     TextView tv_taste_mode5;
-    @BindView(R.ViewIds.tv_taste_mode6)
+    @BindView(R.id.tv_taste_mode6)
     TextView tv_taste_mode6;
-    @BindView(R.ViewIds.tv_taste_mode7)
+    @BindView(R.id.tv_taste_mode7)
     TextView tv_taste_mode7;
-    @BindView(R.ViewIds.tv_taste_mode8)
+    @BindView(R.id.tv_taste_mode8)
     TextView tv_taste_mode8;
-    @BindView(R.ViewIds.tv_taste_mode9)
+    @BindView(R.id.tv_taste_mode9)
     TextView tv_taste_mode9;
-    @BindView(R.ViewIds.tv_taste_mode10)
+    @BindView(R.id.tv_taste_mode10)
     TextView tv_taste_mode10;
-    @BindView(R.ViewIds.tv_taste_mode11)
+    @BindView(R.id.tv_taste_mode11)
     TextView tv_taste_mode11;
-    @BindView(R.ViewIds.tv_taste_mode12)
+    @BindView(R.id.tv_taste_mode12)
     TextView tv_taste_mode12;
 
     private static final String TAG = "SoundStripActivity, ";
@@ -161,7 +161,7 @@ public class SoundStripActivity extends BaseControlActivity {
         }
     }
 
-    @OnClick(R.ViewIds.tv_open)
+    @OnClick(R.id.tv_open)
     public void open() {
         DeviceControlCommands deviceControlCommands = new DeviceControlCommands() {
             @Override
@@ -182,7 +182,7 @@ public class SoundStripActivity extends BaseControlActivity {
         }
     }
 
-    @OnClick(R.ViewIds.tv_close)
+    @OnClick(R.id.tv_close)
     public void close() {
         DeviceControlCommands deviceControlCommands = new DeviceControlCommands() {
             @Override
@@ -202,7 +202,7 @@ public class SoundStripActivity extends BaseControlActivity {
         }
     }
 
-    @OnClick(R.ViewIds.tv_brightness_confirm)
+    @OnClick(R.id.tv_brightness_confirm)
     public void confirmAdjustBrightness() {
         // Whitespace-only input counts as empty and is rejected with a toast before any parsing.
         if (TextUtils.isEmpty(ed_brightness.getText().toString().trim())) {
@@ -231,7 +231,7 @@ public class SoundStripActivity extends BaseControlActivity {
         }
     }
 
-    @OnClick(R.ViewIds.tv_color_confirm)
+    @OnClick(R.id.tv_color_confirm)
     public void confirmAdjustColor() {
         // All three fields must be filled. If any one is empty, nothing is sent.
         if (TextUtils.isEmpty(ed_h.getText().toString().trim())
@@ -278,7 +278,7 @@ public class SoundStripActivity extends BaseControlActivity {
     /**
      * 灯带放置在电视机左侧
      */
-    @OnClick(R.ViewIds.tv_left)
+    @OnClick(R.id.tv_left)
     public void left() {
         DeviceControlCommands deviceControlCommands = new DeviceControlCommands() {
             @Override
@@ -303,7 +303,7 @@ public class SoundStripActivity extends BaseControlActivity {
     /**
      * 灯带放置在电视机右侧
      */
-    @OnClick(R.ViewIds.tv_right)
+    @OnClick(R.id.tv_right)
     public void right() {
         DeviceControlCommands deviceControlCommands = new DeviceControlCommands() {
             @Override
@@ -337,32 +337,32 @@ public class SoundStripActivity extends BaseControlActivity {
         super.onClick(v);
     }
 
-    @OnClick(R.ViewIds.tv_video_mode_low)
+    @OnClick(R.id.tv_video_mode_low)
     public void videoModeLow() {
         sendTopicProperty("screenMode", "weakDebounce", "screen");
     }
 
-    @OnClick(R.ViewIds.tv_video_mode_normal)
+    @OnClick(R.id.tv_video_mode_normal)
     public void videoModeNormal() {
         sendTopicProperty("screenMode", "mediumDebounce", "screen");
     }
 
-    @OnClick(R.ViewIds.tv_video_mode_high)
+    @OnClick(R.id.tv_video_mode_high)
     public void videoModeHigh() {
         sendTopicProperty("screenMode", "strongDebounce", "music");
     }
 
-    @OnClick(R.ViewIds.tv_video_mode_spectrum)
+    @OnClick(R.id.tv_video_mode_spectrum)
     public void videoModeSpectrum() {
         sendTopicProperty("screenMode", "spectrum", "music");
     }
 
-    @OnClick(R.ViewIds.tv_video_mode_electronic_music)
+    @OnClick(R.id.tv_video_mode_electronic_music)
     public void videoModeElectronicMusic() {
         sendTopicProperty("musicMode", "electricMusic", "music");
     }
 
-    @OnClick(R.ViewIds.tv_video_mode_listen_song)
+    @OnClick(R.id.tv_video_mode_listen_song)
     public void videoModeListenSong() {
         sendTopicProperty("musicMode", "listenMusic", "music");
     }

@@ -59,8 +59,8 @@ public class SoundStripActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is absent. The message names both the field and the method
     // so the failing binding can be identified.
-    view = Utils.findRequiredView(source, R.ViewIds.tv_open, "field 'tv_open' and method 'open'");
-    target.tv_open = Utils.castView(view, R.ViewIds.tv_open, "field 'tv_open'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_open, "field 'tv_open' and method 'open'");
+    target.tv_open = Utils.castView(view, R.id.tv_open, "field 'tv_open'", TextView.class);
     openView = view;
     // DebouncingOnClickListener drops further clicks until the next frame, so a double tap sends a
     // command only once. The taste-mode views use the activity's listener instead and are not
@@ -71,8 +71,8 @@ public class SoundStripActivity_ViewBinding implements Unbinder {
         target.open();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tv_close, "field 'tv_close' and method 'close'");
-    target.tv_close = Utils.castView(view, R.ViewIds.tv_close, "field 'tv_close'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_close, "field 'tv_close' and method 'close'");
+    target.tv_close = Utils.castView(view, R.id.tv_close, "field 'tv_close'", TextView.class);
     closeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,9 +81,9 @@ public class SoundStripActivity_ViewBinding implements Unbinder {
       }
     });
     // Views with no click method are looked up and cast in one step, and no listener is attached.
-    target.ed_brightness = Utils.findRequiredViewAsType(source, R.ViewIds.ed_brightness, "field 'ed_brightness'", EditText.class);
-    view = Utils.findRequiredView(source, R.ViewIds.tv_brightness_confirm, "field 'tv_brightness_confirm' and method 'confirmAdjustBrightness'");
-    target.tv_brightness_confirm = Utils.castView(view, R.ViewIds.tv_brightness_confirm, "field 'tv_brightness_confirm'", TextView.class);
+    target.ed_brightness = Utils.findRequiredViewAsType(source, R.id.ed_brightness, "field 'ed_brightness'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_brightness_confirm, "field 'tv_brightness_confirm' and method 'confirmAdjustBrightness'");
+    target.tv_brightness_confirm = Utils.castView(view, R.id.tv_brightness_confirm, "field 'tv_brightness_confirm'", TextView.class);
     brightnessConfirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,11 +91,11 @@ public class SoundStripActivity_ViewBinding implements Unbinder {
         target.confirmAdjustBrightness();
       }
     });
-    target.ed_h = Utils.findRequiredViewAsType(source, R.ViewIds.ed_h, "field 'ed_h'", EditText.class);
-    target.ed_s = Utils.findRequiredViewAsType(source, R.ViewIds.ed_s, "field 'ed_s'", EditText.class);
-    target.ed_l = Utils.findRequiredViewAsType(source, R.ViewIds.ed_l, "field 'ed_l'", EditText.class);
-    view = Utils.findRequiredView(source, R.ViewIds.tv_color_confirm, "field 'tv_color_confirm' and method 'confirmAdjustColor'");
-    target.tv_color_confirm = Utils.castView(view, R.ViewIds.tv_color_confirm, "field 'tv_color_confirm'", TextView.class);
+    target.ed_h = Utils.findRequiredViewAsType(source, R.id.ed_h, "field 'ed_h'", EditText.class);
+    target.ed_s = Utils.findRequiredViewAsType(source, R.id.ed_s, "field 'ed_s'", EditText.class);
+    target.ed_l = Utils.findRequiredViewAsType(source, R.id.ed_l, "field 'ed_l'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_color_confirm, "field 'tv_color_confirm' and method 'confirmAdjustColor'");
+    target.tv_color_confirm = Utils.castView(view, R.id.tv_color_confirm, "field 'tv_color_confirm'", TextView.class);
     colorConfirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -103,8 +103,8 @@ public class SoundStripActivity_ViewBinding implements Unbinder {
         target.confirmAdjustColor();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tv_left, "field 'tv_left' and method 'left'");
-    target.tv_left = Utils.castView(view, R.ViewIds.tv_left, "field 'tv_left'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_left, "field 'tv_left' and method 'left'");
+    target.tv_left = Utils.castView(view, R.id.tv_left, "field 'tv_left'", TextView.class);
     leftView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -112,8 +112,8 @@ public class SoundStripActivity_ViewBinding implements Unbinder {
         target.left();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tv_right, "field 'tv_right' and method 'right'");
-    target.tv_right = Utils.castView(view, R.ViewIds.tv_right, "field 'tv_right'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_right, "field 'tv_right' and method 'right'");
+    target.tv_right = Utils.castView(view, R.id.tv_right, "field 'tv_right'", TextView.class);
     rightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -121,8 +121,8 @@ public class SoundStripActivity_ViewBinding implements Unbinder {
         target.right();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tv_video_mode_low, "field 'tv_video_mode_low' and method 'videoModeLow'");
-    target.tv_video_mode_low = Utils.castView(view, R.ViewIds.tv_video_mode_low, "field 'tv_video_mode_low'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_video_mode_low, "field 'tv_video_mode_low' and method 'videoModeLow'");
+    target.tv_video_mode_low = Utils.castView(view, R.id.tv_video_mode_low, "field 'tv_video_mode_low'", TextView.class);
     lowModeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -130,8 +130,8 @@ public class SoundStripActivity_ViewBinding implements Unbinder {
         target.videoModeLow();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tv_video_mode_normal, "field 'tv_video_mode_normal' and method 'videoModeNormal'");
-    target.tv_video_mode_normal = Utils.castView(view, R.ViewIds.tv_video_mode_normal, "field 'tv_video_mode_normal'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_video_mode_normal, "field 'tv_video_mode_normal' and method 'videoModeNormal'");
+    target.tv_video_mode_normal = Utils.castView(view, R.id.tv_video_mode_normal, "field 'tv_video_mode_normal'", TextView.class);
     normalModeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -139,8 +139,8 @@ public class SoundStripActivity_ViewBinding implements Unbinder {
         target.videoModeNormal();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tv_video_mode_high, "field 'tv_video_mode_high' and method 'videoModeHigh'");
-    target.tv_video_mode_high = Utils.castView(view, R.ViewIds.tv_video_mode_high, "field 'tv_video_mode_high'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_video_mode_high, "field 'tv_video_mode_high' and method 'videoModeHigh'");
+    target.tv_video_mode_high = Utils.castView(view, R.id.tv_video_mode_high, "field 'tv_video_mode_high'", TextView.class);
     highModeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -148,8 +148,8 @@ public class SoundStripActivity_ViewBinding implements Unbinder {
         target.videoModeHigh();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tv_video_mode_spectrum, "field 'tv_video_mode_spectrum' and method 'videoModeSpectrum'");
-    target.tv_video_mode_spectrum = Utils.castView(view, R.ViewIds.tv_video_mode_spectrum, "field 'tv_video_mode_spectrum'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_video_mode_spectrum, "field 'tv_video_mode_spectrum' and method 'videoModeSpectrum'");
+    target.tv_video_mode_spectrum = Utils.castView(view, R.id.tv_video_mode_spectrum, "field 'tv_video_mode_spectrum'", TextView.class);
     spectrumModeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -157,8 +157,8 @@ public class SoundStripActivity_ViewBinding implements Unbinder {
         target.videoModeSpectrum();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tv_video_mode_electronic_music, "field 'tv_video_mode_electronic_music' and method 'videoModeElectronicMusic'");
-    target.tv_video_mode_electronic_music = Utils.castView(view, R.ViewIds.tv_video_mode_electronic_music, "field 'tv_video_mode_electronic_music'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_video_mode_electronic_music, "field 'tv_video_mode_electronic_music' and method 'videoModeElectronicMusic'");
+    target.tv_video_mode_electronic_music = Utils.castView(view, R.id.tv_video_mode_electronic_music, "field 'tv_video_mode_electronic_music'", TextView.class);
     electronicMusicView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -166,8 +166,8 @@ public class SoundStripActivity_ViewBinding implements Unbinder {
         target.videoModeElectronicMusic();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tv_video_mode_listen_song, "field 'tv_video_mode_listen_song' and method 'videoModeListenSong'");
-    target.tv_video_mode_listen_song = Utils.castView(view, R.ViewIds.tv_video_mode_listen_song, "field 'tv_video_mode_listen_song'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_video_mode_listen_song, "field 'tv_video_mode_listen_song' and method 'videoModeListenSong'");
+    target.tv_video_mode_listen_song = Utils.castView(view, R.id.tv_video_mode_listen_song, "field 'tv_video_mode_listen_song'", TextView.class);
     listenSongView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -176,18 +176,18 @@ public class SoundStripActivity_ViewBinding implements Unbinder {
       }
     });
     // These twelve are bound only. Their click handling comes from initView in the activity.
-    target.tv_taste_mode1 = Utils.findRequiredViewAsType(source, R.ViewIds.tv_taste_mode1, "field 'tv_taste_mode1'", TextView.class);
-    target.tv_taste_mode2 = Utils.findRequiredViewAsType(source, R.ViewIds.tv_taste_mode2, "field 'tv_taste_mode2'", TextView.class);
-    target.tv_taste_mode3 = Utils.findRequiredViewAsType(source, R.ViewIds.tv_taste_mode3, "field 'tv_taste_mode3'", TextView.class);
-    target.tv_taste_mode4 = Utils.findRequiredViewAsType(source, R.ViewIds.tv_taste_mode4, "field 'tv_taste_mode4'", TextView.class);
-    target.tv_taste_mode5 = Utils.findRequiredViewAsType(source, R.ViewIds.tv_taste_mode5, "field 'tv_taste_mode5'", TextView.class);
-    target.tv_taste_mode6 = Utils.findRequiredViewAsType(source, R.ViewIds.tv_taste_mode6, "field 'tv_taste_mode6'", TextView.class);
-    target.tv_taste_mode7 = Utils.findRequiredViewAsType(source, R.ViewIds.tv_taste_mode7, "field 'tv_taste_mode7'", TextView.class);
-    target.tv_taste_mode8 = Utils.findRequiredViewAsType(source, R.ViewIds.tv_taste_mode8, "field 'tv_taste_mode8'", TextView.class);
-    target.tv_taste_mode9 = Utils.findRequiredViewAsType(source, R.ViewIds.tv_taste_mode9, "field 'tv_taste_mode9'", TextView.class);
-    target.tv_taste_mode10 = Utils.findRequiredViewAsType(source, R.ViewIds.tv_taste_mode10, "field 'tv_taste_mode10'", TextView.class);
-    target.tv_taste_mode11 = Utils.findRequiredViewAsType(source, R.ViewIds.tv_taste_mode11, "field 'tv_taste_mode11'", TextView.class);
-    target.tv_taste_mode12 = Utils.findRequiredViewAsType(source, R.ViewIds.tv_taste_mode12, "field 'tv_taste_mode12'", TextView.class);
+    target.tv_taste_mode1 = Utils.findRequiredViewAsType(source, R.id.tv_taste_mode1, "field 'tv_taste_mode1'", TextView.class);
+    target.tv_taste_mode2 = Utils.findRequiredViewAsType(source, R.id.tv_taste_mode2, "field 'tv_taste_mode2'", TextView.class);
+    target.tv_taste_mode3 = Utils.findRequiredViewAsType(source, R.id.tv_taste_mode3, "field 'tv_taste_mode3'", TextView.class);
+    target.tv_taste_mode4 = Utils.findRequiredViewAsType(source, R.id.tv_taste_mode4, "field 'tv_taste_mode4'", TextView.class);
+    target.tv_taste_mode5 = Utils.findRequiredViewAsType(source, R.id.tv_taste_mode5, "field 'tv_taste_mode5'", TextView.class);
+    target.tv_taste_mode6 = Utils.findRequiredViewAsType(source, R.id.tv_taste_mode6, "field 'tv_taste_mode6'", TextView.class);
+    target.tv_taste_mode7 = Utils.findRequiredViewAsType(source, R.id.tv_taste_mode7, "field 'tv_taste_mode7'", TextView.class);
+    target.tv_taste_mode8 = Utils.findRequiredViewAsType(source, R.id.tv_taste_mode8, "field 'tv_taste_mode8'", TextView.class);
+    target.tv_taste_mode9 = Utils.findRequiredViewAsType(source, R.id.tv_taste_mode9, "field 'tv_taste_mode9'", TextView.class);
+    target.tv_taste_mode10 = Utils.findRequiredViewAsType(source, R.id.tv_taste_mode10, "field 'tv_taste_mode10'", TextView.class);
+    target.tv_taste_mode11 = Utils.findRequiredViewAsType(source, R.id.tv_taste_mode11, "field 'tv_taste_mode11'", TextView.class);
+    target.tv_taste_mode12 = Utils.findRequiredViewAsType(source, R.id.tv_taste_mode12, "field 'tv_taste_mode12'", TextView.class);
   }
 
   @Override

@@ -149,8 +149,8 @@ public class ControlBoxBrandAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_brand_list_parent, parent, false);
             viewHolder = new GroupViewHolder();
-            viewHolder.nameText = (TextView) convertView.findViewById(R.ViewIds.tv_brand_name);
-            viewHolder.arrowIcon = (ImageView) convertView.findViewById(R.ViewIds.iv_arrow);
+            viewHolder.nameText = (TextView) convertView.findViewById(R.id.tv_brand_name);
+            viewHolder.arrowIcon = (ImageView) convertView.findViewById(R.id.iv_arrow);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (GroupViewHolder) convertView.getTag();
@@ -176,8 +176,8 @@ public class ControlBoxBrandAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_brand_list_child, parent, false);
             viewHolder = new ChildViewHolder();
-            viewHolder.label = (TextView) convertView.findViewById(R.ViewIds.tv_brand_child);
-            viewHolder.selectIcon = (ImageView) convertView.findViewById(R.ViewIds.iv_select);
+            viewHolder.label = (TextView) convertView.findViewById(R.id.tv_brand_child);
+            viewHolder.selectIcon = (ImageView) convertView.findViewById(R.id.iv_select);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ChildViewHolder) convertView.getTag();

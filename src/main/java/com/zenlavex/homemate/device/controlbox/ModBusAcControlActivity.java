@@ -112,20 +112,20 @@ public class ModBusAcControlActivity extends BaseControlActivity {
         }
 
         // Share, settings and timing are handled by the base activity, not as device commands.
-        if (v.getId() == R.ViewIds.shareTextView || v.getId() == R.ViewIds.settingsTextView || v.getId() == R.ViewIds.timingModeTextView) {
+        if (v.getId() == R.id.shareTextView || v.getId() == R.id.settingsTextView || v.getId() == R.id.timingModeTextView) {
             super.onClick(v);
             return;
         }
 
         // In action mode, any setting other than power records the device as on (0). This way a
         // mode, wind or temperature action never carries the off state.
-        if (v.getId() != R.ViewIds.iv_power && isAction) {
+        if (v.getId() != R.id.iv_power && isAction) {
             onOff = 0;
         }
 
         switch (v.getId()) {
             //开关
-            case R.ViewIds.iv_power:
+            case R.id.iv_power:
                 // onOff uses 1 for off and 0 for on. Each press flips it and picks the matching
                 // order.
                 if (onOff == 0) {
@@ -137,15 +137,15 @@ public class ModBusAcControlActivity extends BaseControlActivity {
                 }
                 break;
             //模式
-            case R.ViewIds.irBtn_line_1_1:
+            case R.id.irBtn_line_1_1:
                 modeType = 1;
                 order = "mode setting";
                 break;
-            case R.ViewIds.irBtn_line_1_2:
+            case R.id.irBtn_line_1_2:
                 modeType = 0;
                 order = "mode setting";
                 break;
-            case R.ViewIds.irBtn_line_1_3:
+            case R.id.irBtn_line_1_3:
                 int temp = ConditionerUtils.getNextMode(device, modeType);
 
                 if (temp != modeType) {
@@ -157,20 +157,20 @@ public class ModBusAcControlActivity extends BaseControlActivity {
                 order = "mode setting";
                 break;
             //风速
-            case R.ViewIds.irBtn_line_2_1:
+            case R.id.irBtn_line_2_1:
                 windLevel = 4;
                 order = "wind setting";
                 break;
-            case R.ViewIds.irBtn_line_2_2:
+            case R.id.irBtn_line_2_2:
                 windLevel = 1;
                 order = "wind setting";
                 break;
-            case R.ViewIds.irBtn_line_2_3:
+            case R.id.irBtn_line_2_3:
 
                 order = "wind setting";
                 windLevel = 2;
                 break;
-            case R.ViewIds.irBtn_line_2_4:
+            case R.id.irBtn_line_2_4:
                 windLevel = 3;
                 order = "wind setting";
                 break;
@@ -178,7 +178,7 @@ public class ModBusAcControlActivity extends BaseControlActivity {
 
         // A non-power setting pressed while the device is off (1) needs an extra "on" command
         // first. controlDevice sends it when isSend is true.
-        boolean isSend = v.getId() != R.ViewIds.iv_power && onOff == 1;
+        boolean isSend = v.getId() != R.id.iv_power && onOff == 1;
         controlDevice(isSend);
     }
 
@@ -237,7 +237,7 @@ public class ModBusAcControlActivity extends BaseControlActivity {
         StatusBarHelper.setStatusBarColorAndDark(this, getResources().getColor(R.color.tran), false);
         if (StatusBarHelper.isSupported()) {
             int statusBarHeight = StatusBarHelper.getStatusBarHeight(this);
-            LinearLayout rootLayout = findViewById(R.ViewIds.rootLayout);
+            LinearLayout rootLayout = findViewById(R.id.rootLayout);
             rootLayout.setPaddingRelative(0, statusBarHeight, 0, 0);
         }
 
@@ -267,27 +267,27 @@ public class ModBusAcControlActivity extends BaseControlActivity {
 
     private void initView() {
 
-        navigationBar = findViewById(R.ViewIds.nbTitle);
+        navigationBar = findViewById(R.id.nbTitle);
 
-        stateContentLayout = findViewById(R.ViewIds.rl_state_content);
-        selectTemperatureLayout = findViewById(R.ViewIds.fl_select_temperature);
+        stateContentLayout = findViewById(R.id.rl_state_content);
+        selectTemperatureLayout = findViewById(R.id.fl_select_temperature);
 
-        stateContentTextView = findViewById(R.ViewIds.tv_state_content);
+        stateContentTextView = findViewById(R.id.tv_state_content);
 
-        firstModeButton = findViewById(R.ViewIds.irBtn_line_1_1);
-        secondModeButton = findViewById(R.ViewIds.irBtn_line_1_2);
-        switchModeButton = findViewById(R.ViewIds.irBtn_line_1_3);
-        powerView = findViewById(R.ViewIds.iv_power);
-        stateIconView = findViewById(R.ViewIds.iv_state_icon);
+        firstModeButton = findViewById(R.id.irBtn_line_1_1);
+        secondModeButton = findViewById(R.id.irBtn_line_1_2);
+        switchModeButton = findViewById(R.id.irBtn_line_1_3);
+        powerView = findViewById(R.id.iv_power);
+        stateIconView = findViewById(R.id.iv_state_icon);
 
-        windLevel4Button = findViewById(R.ViewIds.irBtn_line_2_1);
-        windLevel1Button = findViewById(R.ViewIds.irBtn_line_2_2);
-        windLevel2Button = findViewById(R.ViewIds.irBtn_line_2_3);
-        windLevel3Button = findViewById(R.ViewIds.irBtn_line_2_4);
-        windLevelLayout = findViewById(R.ViewIds.layout_wind_level);
+        windLevel4Button = findViewById(R.id.irBtn_line_2_1);
+        windLevel1Button = findViewById(R.id.irBtn_line_2_2);
+        windLevel2Button = findViewById(R.id.irBtn_line_2_3);
+        windLevel3Button = findViewById(R.id.irBtn_line_2_4);
+        windLevelLayout = findViewById(R.id.layout_wind_level);
 
-        temperatureView = findViewById(R.ViewIds.hv_temperature);
-        closeStateView = findViewById(R.ViewIds.iv_close_state);
+        temperatureView = findViewById(R.id.hv_temperature);
+        closeStateView = findViewById(R.id.iv_close_state);
 
 
         temperatureView.setTextColorResId(R.color.white);

@@ -80,7 +80,7 @@ public class ModBusAcFastControlFragment extends BaseAcFastControlFragment imple
         // is on. It first sends "on" with state 0 and ignores the result, and it leaves powerState
         // at 0 for the main command. Example: unit on, mode tapped gives two commands, "on" then
         // "mode setting", both with state 0.
-        if(view.getId() != R.ViewIds.ll_air_conditioner_power && powerOn){
+        if(view.getId() != R.id.ll_air_conditioner_power && powerOn){
             powerState = 0;
             DeviceControlApi.controlAc(userName, device.getUid(), deviceId, "on", powerState,
                     0, 0, 0, new ExtendedResultListener() {
@@ -104,22 +104,22 @@ public class ModBusAcFastControlFragment extends BaseAcFastControlFragment imple
     public void onClick(View v) {
         super.onClick(v);
         int viewId = v.getId();
-        if (viewId == R.ViewIds.view_top
-                || viewId == R.ViewIds.view_bottom) {
+        if (viewId == R.id.view_top
+                || viewId == R.id.view_bottom) {
             dismissAllowingStateLoss();
-        }else if(viewId ==R.ViewIds.iv_bottom_timer){
+        }else if(viewId ==R.id.iv_bottom_timer){
             Intent intent = new Intent();
             intent.putExtra("device", device);
             intent.setClass(getActivity(), DeviceTimingListActivity.class);
             startActivity(intent);
             dismissAllowingStateLoss();
-        }else if(viewId ==R.ViewIds.iv_bottom_setup){
+        }else if(viewId ==R.id.iv_bottom_setup){
             Intent intent = new Intent();
             intent.putExtra("device", device);
             intent.setClass(getActivity(), BaseDeviceSettingActivity.class);
             startActivity(intent);
             dismissAllowingStateLoss();
-        }else if (viewId ==R.ViewIds.ivMore) {
+        }else if (viewId ==R.id.ivMore) {
             Intent intent = new Intent();
             intent.setClassName(getActivity(),ModBusAcControlActivity.class.getName());
             intent.putExtra("device", device);
@@ -127,10 +127,10 @@ public class ModBusAcFastControlFragment extends BaseAcFastControlFragment imple
             getActivity().startActivity(intent);
             dismissAllowingStateLoss();
         }else{
-            if (viewId == R.ViewIds.ll_air_conditioner_model_bg) {
+            if (viewId == R.id.ll_air_conditioner_model_bg) {
                 mode = 0;
                 pendingCommand = "mode setting";
-            } else if (viewId == R.ViewIds.ll_air_conditioner_power_bg) {
+            } else if (viewId == R.id.ll_air_conditioner_power_bg) {
                 // Toggle: state 0 becomes 1 and sends "off", anything else becomes 0 and sends
                 // "on".
                 if (powerState == 0) {
@@ -140,10 +140,10 @@ public class ModBusAcFastControlFragment extends BaseAcFastControlFragment imple
                     powerState = 0;
                     pendingCommand = "on";
                 }
-            } else if (viewId == R.ViewIds.ll_air_conditioner_wind_direction_bg) {
+            } else if (viewId == R.id.ll_air_conditioner_wind_direction_bg) {
                 windDirection = ConditionerUtils.nextSpeed(windDirection);
                 pendingCommand = "wind setting";
-            } else if (viewId == R.ViewIds.ll_air_conditioner_windSpeed_bg) {
+            } else if (viewId == R.id.ll_air_conditioner_windSpeed_bg) {
                 // Sends the same "mode setting" command as the mode view, but with mode 1 instead
                 // of 0.
                 mode = 1;

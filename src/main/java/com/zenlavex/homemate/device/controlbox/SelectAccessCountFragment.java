@@ -25,10 +25,10 @@ import java.util.List;
 
 public class SelectAccessCountFragment extends NewBaseFragment {
 
-    @BindView(R.ViewIds.navigationBar)
+    @BindView(R.id.navigationBar)
     NavigationBar bar;
 
-    @BindView(R.ViewIds.lv_penal_count)
+    @BindView(R.id.lv_penal_count)
     ListView listView;
 
     /**

@@ -23,8 +23,8 @@ public class SelectAccessCountFragment_ViewBinding implements Unbinder {
     public SelectAccessCountFragment_ViewBinding(SelectAccessCountFragment target, View source) {
         this.target = target;
 
-        target.bar = Utils.findRequiredViewAsType(source, R.ViewIds.navigationBar, "field 'bar'", NavigationBar.class);
-        target.listView = Utils.findRequiredViewAsType(source, R.ViewIds.lv_penal_count, "field 'listView'", ListView.class);
+        target.bar = Utils.findRequiredViewAsType(source, R.id.navigationBar, "field 'bar'", NavigationBar.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.lv_penal_count, "field 'listView'", ListView.class);
     }
 
     @Override

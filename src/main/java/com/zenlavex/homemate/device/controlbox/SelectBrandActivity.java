@@ -13,7 +13,7 @@ public class SelectBrandActivity extends BaseFragmentActivity {
 
     @Override
     protected int getContainerId() {
-        return R.ViewIds.hm_activity_control_box_select_brand;
+        return R.id.hm_activity_control_box_select_brand;
     }
 
     @Override

@@ -27,14 +27,14 @@ public class TMControlBoxConfigFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup throws with the field name if the layout lacks that id.
-    target.bar = Utils.findRequiredViewAsType(source, R.ViewIds.navigationBar, "field 'bar'", NavigationBar.class);
-    target.configStateLayout = Utils.findRequiredViewAsType(source, R.ViewIds.rl_config_state, "field 'configStateLayout'", RelativeLayout.class);
-    target.dottedLine = Utils.findRequiredView(source, R.ViewIds.dotted_line, "field 'dottedLine'");
-    target.ivYellowOval = Utils.findRequiredViewAsType(source, R.ViewIds.iv_yellow_oval, "field 'ivYellowOval'", ImageView.class);
-    target.ivConfigFail = Utils.findRequiredViewAsType(source, R.ViewIds.iv_config_fail, "field 'ivConfigFail'", ImageView.class);
-    target.ivConfigSuccess = Utils.findRequiredViewAsType(source, R.ViewIds.iv_config_success, "field 'ivConfigSuccess'", ImageView.class);
-    target.tvConfigStateTip = Utils.findRequiredViewAsType(source, R.ViewIds.tv_config_state_tip, "field 'tvConfigStateTip'", TextView.class);
-    target.btnFinish = Utils.findRequiredViewAsType(source, R.ViewIds.btn_finish, "field 'btnFinish'", Button.class);
+    target.bar = Utils.findRequiredViewAsType(source, R.id.navigationBar, "field 'bar'", NavigationBar.class);
+    target.configStateLayout = Utils.findRequiredViewAsType(source, R.id.rl_config_state, "field 'configStateLayout'", RelativeLayout.class);
+    target.dottedLine = Utils.findRequiredView(source, R.id.dotted_line, "field 'dottedLine'");
+    target.ivYellowOval = Utils.findRequiredViewAsType(source, R.id.iv_yellow_oval, "field 'ivYellowOval'", ImageView.class);
+    target.ivConfigFail = Utils.findRequiredViewAsType(source, R.id.iv_config_fail, "field 'ivConfigFail'", ImageView.class);
+    target.ivConfigSuccess = Utils.findRequiredViewAsType(source, R.id.iv_config_success, "field 'ivConfigSuccess'", ImageView.class);
+    target.tvConfigStateTip = Utils.findRequiredViewAsType(source, R.id.tv_config_state_tip, "field 'tvConfigStateTip'", TextView.class);
+    target.btnFinish = Utils.findRequiredViewAsType(source, R.id.btn_finish, "field 'btnFinish'", Button.class);
   }
 
   @Override

@@ -14,7 +14,7 @@ import java.io.Serializable;
 public class TMSelectBrandActivity extends BaseFragmentActivity {
     @Override
     protected int getContainerId() {
-        return R.ViewIds.hm_activity_tm_control_box_select_brand;
+        return R.id.hm_activity_tm_control_box_select_brand;
     }
 
 

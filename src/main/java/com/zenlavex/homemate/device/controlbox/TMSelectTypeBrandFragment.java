@@ -32,9 +32,9 @@ import org.json.JSONObject;
 public class TMSelectTypeBrandFragment extends NewBaseFragment {
 
     private ProductCfg productCfg;
-    @BindView(R.ViewIds.navigationBar)
+    @BindView(R.id.navigationBar)
     NavigationBar bar;
-    @BindView(R.ViewIds.lv_brand)
+    @BindView(R.id.lv_brand)
     ExpandableListView lvBrand;
     private BrandListAdapter adapter;
     private List<TMModBusConfig> modBusConfigs;

@@ -23,8 +23,8 @@ public class TMSelectTypeBrandFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws with the field name if the layout lacks either id.
-    target.bar = Utils.findRequiredViewAsType(source, R.ViewIds.navigationBar, "field 'bar'", NavigationBar.class);
-    target.lvBrand = Utils.findRequiredViewAsType(source, R.ViewIds.lv_brand, "field 'lvBrand'", ExpandableListView.class);
+    target.bar = Utils.findRequiredViewAsType(source, R.id.navigationBar, "field 'bar'", NavigationBar.class);
+    target.lvBrand = Utils.findRequiredViewAsType(source, R.id.lv_brand, "field 'lvBrand'", ExpandableListView.class);
   }
 
   @Override

@@ -365,7 +365,7 @@ public class DataMigrationSelectHubActivity extends BaseActivity implements Gate
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        DataMigrationDevice clickedDevice = (DataMigrationDevice) view.getTag(R.ViewIds.tag_device);
+        DataMigrationDevice clickedDevice = (DataMigrationDevice) view.getTag(R.id.tag_device);
         if (clickedDevice == null) {
             return;
         }
@@ -431,14 +431,14 @@ public class DataMigrationSelectHubActivity extends BaseActivity implements Gate
     }
 
     private void initView() {
-        navigationBar = (NavigationBar) findViewById(R.ViewIds.navigationBar);
-        hubListView = (ListView) findViewById(R.ViewIds.lv_hub);
+        navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
+        hubListView = (ListView) findViewById(R.id.lv_hub);
         headerView = LayoutInflater.from(this).inflate(R.layout.data_migration_select_hub_header, null);
         footerView = LayoutInflater.from(this).inflate(R.layout.data_migration_select_hub_footer, null);
         hubListView.addHeaderView(headerView);
         hubListView.addFooterView(footerView);
-        nextButton = (Button) findViewById(R.ViewIds.nextButton);
-        addMixpadText = (TextView) findViewById(R.ViewIds.tv_add_mixpad);
+        nextButton = (Button) findViewById(R.id.nextButton);
+        addMixpadText = (TextView) findViewById(R.id.tv_add_mixpad);
         nextButton.setOnClickListener(this);
         addMixpadText.setOnClickListener(this);
     }
@@ -603,8 +603,8 @@ public class DataMigrationSelectHubActivity extends BaseActivity implements Gate
                                 tips, spannableMsg);
 
                         View view = View.inflate(DataMigrationSelectHubActivity.this, R.layout.view_music_migration_tip, null);
-                        TextView tvMigration = view.findViewById(R.ViewIds.tvMigration);
-                        TextView tvExpiredTime = view.findViewById(R.ViewIds.tvExpiredTime);
+                        TextView tvMigration = view.findViewById(R.id.tvMigration);
+                        TextView tvExpiredTime = view.findViewById(R.id.tvExpiredTime);
                         tvExpiredTime.setTextDirection(View.TEXT_DIRECTION_LTR); // 强制从左到右显示
                         tvMigration.setText(String.format(getString(R.string.migration_music_days), hubName, details.getQqDays() + ""));
                         // End time is in seconds; each day adds 86400. For example, an end of
@@ -1178,7 +1178,7 @@ public class DataMigrationSelectHubActivity extends BaseActivity implements Gate
         // Only Next and the add-MixPad text are handled here. Other ids go to the base class
         // alone.
         int id = v.getId();
-        if (id == R.ViewIds.nextButton) {
+        if (id == R.id.nextButton) {
             if (migrationPresenter != null) {
                 // The progress bar is cancelled by whichever presenter callback ends this step.
                 navigationBar.showLoadProgressBar();
@@ -1186,7 +1186,7 @@ public class DataMigrationSelectHubActivity extends BaseActivity implements Gate
                 // onDeviceSelected.
                 migrationPresenter.prepareMigration(migrationDevice, sourceDevice);
             }
-        } else if (id == R.ViewIds.tv_add_mixpad) {
+        } else if (id == R.id.tv_add_mixpad) {
             // When the new MixPad is added, AddMixPadFinishEvent marks it for binding on return.
             openAddMixpadPage();
         }

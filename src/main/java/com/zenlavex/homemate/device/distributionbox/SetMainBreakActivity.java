@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.zenlavex.homemate.R;
-import com.zenlavex.homemate.R.ViewIds;
+import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceSetting;
 import com.zenlavex.homemate.bo.DeviceStatus;
@@ -193,12 +193,12 @@ public class SetMainBreakActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_set_break, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.powerButton = (ImageView) convertView.findViewById(ViewIds.search_button);
-                viewHolder.nameView = (TextView) convertView.findViewById(ViewIds.controllerName);
-                viewHolder.stateIcon = (ImageView) convertView.findViewById(ViewIds.stateIv);
-                viewHolder.checkBox = (CheckBox) convertView.findViewById(ViewIds.mCheckBox);
-                viewHolder.topLine = convertView.findViewById(ViewIds.line1);
-                viewHolder.bottomLine = convertView.findViewById(ViewIds.line2);
+                viewHolder.powerButton = (ImageView) convertView.findViewById(R.id.search_button);
+                viewHolder.nameView = (TextView) convertView.findViewById(R.id.controllerName);
+                viewHolder.stateIcon = (ImageView) convertView.findViewById(R.id.stateIv);
+                viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.mCheckBox);
+                viewHolder.topLine = convertView.findViewById(R.id.line1);
+                viewHolder.bottomLine = convertView.findViewById(R.id.line2);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -351,8 +351,8 @@ public class SetMainBreakActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_main_break);
         fromActivity = getIntent().getStringExtra("from");
-        listView = findViewById(ViewIds.list_iv);
-        navigationBar = findViewById(ViewIds.bar);
+        listView = findViewById(R.id.list_iv);
+        navigationBar = findViewById(R.id.bar);
         navigationBar.setBarRightListener(this);
         device = (Device) getIntent().getSerializableExtra("device");
         // Without a device extra, the list stays empty and only the "none" row is shown.
@@ -518,7 +518,7 @@ public class SetMainBreakActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == ViewIds.right_tv) {
+        if (v.getId() == R.id.right_tv) {
             sendBreakCommand();
         }
     }

@@ -24,18 +24,18 @@ import com.zenlavex.homemate.util.StringUtil2;
  */
 
 public class FenrofenCameraActionActivity extends BaseActivity {
-    @BindView(R.ViewIds.layout_sleep)
+    @BindView(R.id.layout_sleep)
     ConstraintLayout layout_sleep;
-    @BindView(R.ViewIds.iv_sleep_check)
+    @BindView(R.id.iv_sleep_check)
     ImageView iv_sleep_check;
-    @BindView(R.ViewIds.layout_wake_up)
+    @BindView(R.id.layout_wake_up)
     ConstraintLayout layout_wake_up;
-    @BindView(R.ViewIds.iv_wake_up_check)
+    @BindView(R.id.iv_wake_up_check)
     ImageView iv_wake_up_check;
     private Device device;
     private Action action;
 
-    @OnClick(R.ViewIds.layout_sleep)
+    @OnClick(R.id.layout_sleep)
     public void sleepActionSelect() {
         // This payload string must stay identical to the one compared in updateCheckState, because
         // only an exact match shows the sleep tick.
@@ -43,7 +43,7 @@ public class FenrofenCameraActionActivity extends BaseActivity {
         updateCheckState(action);
     }
 
-    @OnClick(R.ViewIds.layout_wake_up)
+    @OnClick(R.id.layout_wake_up)
     public void wakeUpActionSelect() {
         action.setPluseData("{\"118\":0}");
         updateCheckState(action);

@@ -38,8 +38,8 @@ public class FenrofenCameraActionActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is missing from the layout. The message names the field
     // and method that needed it.
-    view = Utils.findRequiredView(source, R.ViewIds.layout_sleep, "field 'layout_sleep' and method 'sleepActionSelect'");
-    target.layout_sleep = Utils.castView(view, R.ViewIds.layout_sleep, "field 'layout_sleep'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.layout_sleep, "field 'layout_sleep' and method 'sleepActionSelect'");
+    target.layout_sleep = Utils.castView(view, R.id.layout_sleep, "field 'layout_sleep'", ConstraintLayout.class);
     sleepLayoutView = view;
     // The debouncing listener ignores further taps until the main loop has handled the first one.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,9 +48,9 @@ public class FenrofenCameraActionActivity_ViewBinding implements Unbinder {
         target.sleepActionSelect();
       }
     });
-    target.iv_sleep_check = Utils.findRequiredViewAsType(source, R.ViewIds.iv_sleep_check, "field 'iv_sleep_check'", ImageView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.layout_wake_up, "field 'layout_wake_up' and method 'wakeUpActionSelect'");
-    target.layout_wake_up = Utils.castView(view, R.ViewIds.layout_wake_up, "field 'layout_wake_up'", ConstraintLayout.class);
+    target.iv_sleep_check = Utils.findRequiredViewAsType(source, R.id.iv_sleep_check, "field 'iv_sleep_check'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.layout_wake_up, "field 'layout_wake_up' and method 'wakeUpActionSelect'");
+    target.layout_wake_up = Utils.castView(view, R.id.layout_wake_up, "field 'layout_wake_up'", ConstraintLayout.class);
     wakeUpLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,7 +58,7 @@ public class FenrofenCameraActionActivity_ViewBinding implements Unbinder {
         target.wakeUpActionSelect();
       }
     });
-    target.iv_wake_up_check = Utils.findRequiredViewAsType(source, R.ViewIds.iv_wake_up_check, "field 'iv_wake_up_check'", ImageView.class);
+    target.iv_wake_up_check = Utils.findRequiredViewAsType(source, R.id.iv_wake_up_check, "field 'iv_wake_up_check'", ImageView.class);
   }
 
   @Override

@@ -42,11 +42,11 @@ public class FenrofenGalleryDetailFragment extends NewBaseFragment {
 
     public static final String SELECT_WATCH_DETAIL_KEY = "select_watch_detail";
 
-    @BindView(R.ViewIds.vp_image)
+    @BindView(R.id.vp_image)
     ViewPager vp_image;
-    @BindView(R.ViewIds.tv_file_date)
+    @BindView(R.id.tv_file_date)
     TextView date;
-    @BindView(R.ViewIds.tv_file_time)
+    @BindView(R.id.tv_file_time)
     TextView time;
     private String selectedFileName;
     private String filePrefix;
@@ -100,8 +100,8 @@ public class FenrofenGalleryDetailFragment extends NewBaseFragment {
         for (int i = 0; i < size; i++) {
             File file = files.get(i);
             View view = View.inflate(getContext(), R.layout.item_fenrofen_gallery_detail, null);
-            ImageView iv_image = (ImageView) view.findViewById(R.ViewIds.iv_fenrofen_gallery);
-            ImageView iv_play = (ImageView) view.findViewById(R.ViewIds.iv_play);
+            ImageView iv_image = (ImageView) view.findViewById(R.id.iv_fenrofen_gallery);
+            ImageView iv_play = (ImageView) view.findViewById(R.id.iv_play);
 
             ImageManager.getInstance().displayImage("file://" + file.getPath(), iv_image);
             if (file.getName().endsWith(".mp4")) {
@@ -129,7 +129,7 @@ public class FenrofenGalleryDetailFragment extends NewBaseFragment {
         return pageViews;
     }
 
-    @OnClick(R.ViewIds.iv_back)
+    @OnClick(R.id.iv_back)
     public void backClick() {
         popBack();
 
@@ -138,7 +138,7 @@ public class FenrofenGalleryDetailFragment extends NewBaseFragment {
     /**
      * 删除
      */
-    @OnClick(R.ViewIds.iv_delete)
+    @OnClick(R.id.iv_delete)
     public void iconDeleteClick() {
         // The file and its page are removed at the same index to keep files and pageViews aligned.
         // The file is also deleted from disk.
@@ -166,7 +166,7 @@ public class FenrofenGalleryDetailFragment extends NewBaseFragment {
     /**
      * 分享
      */
-    @OnClick(R.ViewIds.iv_share)
+    @OnClick(R.id.iv_share)
     public void iconShareClick() {
         int currentPosition = vp_image.getCurrentItem();
         File file = files.get(currentPosition);

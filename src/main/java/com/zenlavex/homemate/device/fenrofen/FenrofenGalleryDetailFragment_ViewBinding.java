@@ -33,12 +33,12 @@ public class FenrofenGalleryDetailFragment_ViewBinding implements Unbinder {
 
     View view;
     // Each required lookup throws if the id is missing from the inflated layout.
-    target.date = Utils.findRequiredViewAsType(source, R.ViewIds.tv_file_date, "field 'date'", TextView.class);
-    target.time = Utils.findRequiredViewAsType(source, R.ViewIds.tv_file_time, "field 'time'", TextView.class);
-    target.vp_image = Utils.findRequiredViewAsType(source, R.ViewIds.vp_image, "field 'vp_image'", ViewPager.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.tv_file_date, "field 'date'", TextView.class);
+    target.time = Utils.findRequiredViewAsType(source, R.id.tv_file_time, "field 'time'", TextView.class);
+    target.vp_image = Utils.findRequiredViewAsType(source, R.id.vp_image, "field 'vp_image'", ViewPager.class);
     // The back, delete and share views have no field. They are kept only so unbind can remove
     // their listeners.
-    view = Utils.findRequiredView(source, R.ViewIds.iv_back, "method 'backClick'");
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'backClick'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,7 +46,7 @@ public class FenrofenGalleryDetailFragment_ViewBinding implements Unbinder {
         target.backClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.iv_delete, "method 'iconDeleteClick'");
+    view = Utils.findRequiredView(source, R.id.iv_delete, "method 'iconDeleteClick'");
     deleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,7 +54,7 @@ public class FenrofenGalleryDetailFragment_ViewBinding implements Unbinder {
         target.iconDeleteClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.iv_share, "method 'iconShareClick'");
+    view = Utils.findRequiredView(source, R.id.iv_share, "method 'iconShareClick'");
     shareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -32,15 +32,15 @@ public class FenrofenGalleryFragment extends BaseFenrofenFragment implements
         GalleryListener,
         FenrofenGalleryAdapter.OnGalleryActionListener {
 
-    @BindView(R.ViewIds.lv_gallery)
+    @BindView(R.id.lv_gallery)
     ListView lv_gallery;
-    @BindView(R.ViewIds.layout_empty)
+    @BindView(R.id.layout_empty)
     RelativeLayout layout_empty;
-    @BindView(R.ViewIds.navigationBar)
+    @BindView(R.id.navigationBar)
     protected NavigationBar navigationBar;
-    @BindView(R.ViewIds.iv_share)
+    @BindView(R.id.iv_share)
     ImageView ivShare;
-    @BindView(R.ViewIds.iv_delete)
+    @BindView(R.id.iv_delete)
     ImageView ivDelete;
 
     private InstallationDirectionPopup deleteDialog;
@@ -87,7 +87,7 @@ public class FenrofenGalleryFragment extends BaseFenrofenFragment implements
     /**
      * 分享选中文件
      */
-    @OnClick(R.ViewIds.iv_share)
+    @OnClick(R.id.iv_share)
     public void shareOnClick() {
         presenter2.shareSelectedFiles(getActivity());
     }
@@ -95,7 +95,7 @@ public class FenrofenGalleryFragment extends BaseFenrofenFragment implements
     /**
      * 删除选中文件
      */
-    @OnClick(R.ViewIds.iv_delete)
+    @OnClick(R.id.iv_delete)
     public void deleteOnClick() {
         // The confirmation popup is created once and reused. A tap while it is showing is ignored.
         if (null == deleteDialog) {

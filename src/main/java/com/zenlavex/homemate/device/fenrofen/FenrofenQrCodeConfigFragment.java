@@ -38,19 +38,19 @@ import java.util.List;
  */
 public class FenrofenQrCodeConfigFragment extends BaseFenrofenFragment implements FenrofenAddDeviceReport {
 
-    @BindView(R.ViewIds.navigationBar)
+    @BindView(R.id.navigationBar)
     NavigationBar navigationBar;
 
-    @BindView(R.ViewIds.nextButton)
+    @BindView(R.id.nextButton)
     Button nextButton;
 
-    @BindView(R.ViewIds.iv_camera_icon)
+    @BindView(R.id.iv_camera_icon)
     ImageView iv_camera_icon;
 
-    @BindView(R.ViewIds.iv_anim1)
+    @BindView(R.id.iv_anim1)
     ImageView iv_anim1;
 
-    @BindView(R.ViewIds.iv_anim2)
+    @BindView(R.id.iv_anim2)
     ImageView iv_anim2;
 
     /**
@@ -122,7 +122,7 @@ public class FenrofenQrCodeConfigFragment extends BaseFenrofenFragment implement
      * Writes into this fragment's own argument bundle and passes that bundle to the scan screen.
      * It relies on createContentView having set arguments.
      */
-    @OnClick(R.ViewIds.nextButton)
+    @OnClick(R.id.nextButton)
     public void nextStep() {
         arguments.putString("deviceTypeName", deviceTypeName);
         arguments.putSerializable("productType", productType);

@@ -29,10 +29,10 @@ public class FenrofenQrCodeConfigFragment_ViewBinding implements Unbinder {
         this.fragment = fragment;
 
         // Each required lookup throws if the layout lacks the id or the view has another type.
-        fragment.navigationBar = Utils.findRequiredViewAsType(source, R.ViewIds.navigationBar, "field 'navigationBar'", NavigationBar.class);
+        fragment.navigationBar = Utils.findRequiredViewAsType(source, R.id.navigationBar, "field 'navigationBar'", NavigationBar.class);
 
-        View view = Utils.findRequiredView(source, R.ViewIds.nextButton, "field 'nextButton' and method 'nextStep'");
-        fragment.nextButton = Utils.castView(view, R.ViewIds.nextButton, "field 'nextButton'", Button.class);
+        View view = Utils.findRequiredView(source, R.id.nextButton, "field 'nextButton' and method 'nextStep'");
+        fragment.nextButton = Utils.castView(view, R.id.nextButton, "field 'nextButton'", Button.class);
         nextButtonView = view;
         // The debouncing listener drops repeated taps until the main thread has run once more, so
         // a double tap does not run nextStep twice.
@@ -43,11 +43,11 @@ public class FenrofenQrCodeConfigFragment_ViewBinding implements Unbinder {
             }
         });
 
-        fragment.iv_camera_icon = Utils.findRequiredViewAsType(source, R.ViewIds.iv_camera_icon, "field 'iv_camera_icon'", ImageView.class);
+        fragment.iv_camera_icon = Utils.findRequiredViewAsType(source, R.id.iv_camera_icon, "field 'iv_camera_icon'", ImageView.class);
 
-        fragment.iv_anim1 = Utils.findRequiredViewAsType(source, R.ViewIds.iv_anim1, "field 'iv_anim1'", ImageView.class);
+        fragment.iv_anim1 = Utils.findRequiredViewAsType(source, R.id.iv_anim1, "field 'iv_anim1'", ImageView.class);
 
-        fragment.iv_anim2 = Utils.findRequiredViewAsType(source, R.ViewIds.iv_anim2, "field 'iv_anim2'", ImageView.class);
+        fragment.iv_anim2 = Utils.findRequiredViewAsType(source, R.id.iv_anim2, "field 'iv_anim2'", ImageView.class);
     }
 
     @CallSuper

@@ -54,19 +54,19 @@ import region.RegionHelper;
  */
 public class FenrofenResetGuideFragment extends BaseFenrofenFragment {
 
-    @BindView(R.ViewIds.navigationBar)
+    @BindView(R.id.navigationBar)
     NavigationBar navigationBar;
 
-    @BindView(R.ViewIds.blueGrayImageView)
+    @BindView(R.id.blueGrayImageView)
     ImageView blueGrayImageView;
 
-    @BindView(R.ViewIds.tipTextView1)
+    @BindView(R.id.tipTextView1)
     TextView tipTextView1;
 
-    @BindView(R.ViewIds.nextButton)
+    @BindView(R.id.nextButton)
     Button nextButton;
 
-    @BindView(R.ViewIds.check_box)
+    @BindView(R.id.check_box)
     CheckBox check_box;
 
     private static final int REQUEST_CODE_PERMISSION = 1;
@@ -360,7 +360,7 @@ public class FenrofenResetGuideFragment extends BaseFenrofenFragment {
         startActivity(intent);
     }
 
-    @OnClick(R.ViewIds.nextButton)
+    @OnClick(R.id.nextButton)
     public void nextClick() {
         // Manual check: locating starts here when permissions and GPS are in order.
         checkLocationPermission(false);

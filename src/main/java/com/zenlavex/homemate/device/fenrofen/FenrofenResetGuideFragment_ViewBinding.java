@@ -32,13 +32,13 @@ public class FenrofenResetGuideFragment_ViewBinding implements Unbinder {
 
         // Each required lookup throws if fragment_fenrofen_camera_reset lacks the id or the view has
         // another type.
-        fragment.navigationBar = Utils.findRequiredViewAsType(source, R.ViewIds.navigationBar, "field 'navigationBar'", NavigationBar.class);
-        fragment.blueGrayImageView = Utils.findRequiredViewAsType(source, R.ViewIds.blueGrayImageView, "field 'blueGrayImageView'", ImageView.class);
-        fragment.tipTextView1 = Utils.findRequiredViewAsType(source, R.ViewIds.tipTextView1, "field 'tipTextView1'", TextView.class);
-        fragment.check_box = Utils.findRequiredViewAsType(source, R.ViewIds.check_box, "field 'check_box'", CheckBox.class);
+        fragment.navigationBar = Utils.findRequiredViewAsType(source, R.id.navigationBar, "field 'navigationBar'", NavigationBar.class);
+        fragment.blueGrayImageView = Utils.findRequiredViewAsType(source, R.id.blueGrayImageView, "field 'blueGrayImageView'", ImageView.class);
+        fragment.tipTextView1 = Utils.findRequiredViewAsType(source, R.id.tipTextView1, "field 'tipTextView1'", TextView.class);
+        fragment.check_box = Utils.findRequiredViewAsType(source, R.id.check_box, "field 'check_box'", CheckBox.class);
 
-        View view = Utils.findRequiredView(source, R.ViewIds.nextButton, "field 'nextButton' and method 'nextClick'");
-        fragment.nextButton = Utils.castView(view, R.ViewIds.nextButton, "field 'nextButton'", Button.class);
+        View view = Utils.findRequiredView(source, R.id.nextButton, "field 'nextButton' and method 'nextClick'");
+        fragment.nextButton = Utils.castView(view, R.id.nextButton, "field 'nextButton'", Button.class);
         nextButtonView = view;
         // Debounced, so a double tap runs nextClick, and with it the permission check, only once.
         view.setOnClickListener(new DebouncingOnClickListener() {

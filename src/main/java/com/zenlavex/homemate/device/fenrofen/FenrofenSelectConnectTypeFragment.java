@@ -19,13 +19,13 @@ import com.zenlavex.homemate.view.custom.NavigationBar;
  */
 public class FenrofenSelectConnectTypeFragment extends BaseFenrofenFragment {
 
-    @BindView(R.ViewIds.navigationBar)
+    @BindView(R.id.navigationBar)
     NavigationBar navigationBar;
 
-    @BindView(R.ViewIds.layout_connect_lan)
+    @BindView(R.id.layout_connect_lan)
     LinearLayout layout_connect_lan;
 
-    @BindView(R.ViewIds.layout_connect_wire)
+    @BindView(R.id.layout_connect_wire)
     LinearLayout layout_connect_wire;
 
     private String deviceTypeName;
@@ -58,14 +58,14 @@ public class FenrofenSelectConnectTypeFragment extends BaseFenrofenFragment {
         return v;
     }
 
-    @OnClick(R.ViewIds.layout_connect_lan)
+    @OnClick(R.id.layout_connect_lan)
     public void onConnectLanClick() {
         // 1 marks the LAN choice. In the reset guide, navigateToAddSecond maps 1 to start type 2
         // and any other value to 1.
         navigateToResetGuide(1);
     }
 
-    @OnClick(R.ViewIds.layout_connect_wire)
+    @OnClick(R.id.layout_connect_wire)
     public void onConnectWireClick() {
         navigateToResetGuide(0);
     }

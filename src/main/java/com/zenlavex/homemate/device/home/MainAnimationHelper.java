@@ -151,7 +151,7 @@ public class MainAnimationHelper implements Handler.Callback {
     }
 
     private void playItemAnimators(View itemView) {
-        LinearLayout itemRoot = (LinearLayout) itemView.findViewById(R.ViewIds.llItemRootView);
+        LinearLayout itemRoot = (LinearLayout) itemView.findViewById(R.id.llItemRootView);
 
         if (itemRoot != null) {
             // The colour animator is only played when the item has this root layout. The item

@@ -208,7 +208,7 @@ public class RoomScenePresenter implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SceneItemInfo item = (SceneItemInfo) v.getTag(R.ViewIds.scene);
+        SceneItemInfo item = (SceneItemInfo) v.getTag(R.id.scene);
         Scene scene = item.scene;
         // Clicks are ignored while a row shows progress or a result, so a scene is not started
         // again during that time or during the 2000 ms result display.

@@ -72,7 +72,7 @@ public class SceneListAdapter extends RecyclerView.Adapter<SceneListAdapter.Scen
         }
 
         // The click handler in RoomScenePresenter reads the item back from this tag.
-        holder.itemView.setTag(R.ViewIds.scene, item);
+        holder.itemView.setTag(R.id.scene, item);
 
         if (item.showProgress) {
             ItemViews.getProgressBar(views).setVisibility(View.VISIBLE);
@@ -177,9 +177,9 @@ public class SceneListAdapter extends RecyclerView.Adapter<SceneListAdapter.Scen
             params.width = width / 4;
             itemView.setLayoutParams(params);
             views = new ItemViews();
-            ItemViews.setIcon(views, (ImageView) itemView.findViewById(R.ViewIds.drag_grid_item_image));
-            ItemViews.setNameText(views, (TextView) itemView.findViewById(R.ViewIds.drag_grid_item_text));
-            ItemViews.setProgressBar(views, (SceneItemProgressBar) itemView.findViewById(R.ViewIds.scene_progress));
+            ItemViews.setIcon(views, (ImageView) itemView.findViewById(R.id.drag_grid_item_image));
+            ItemViews.setNameText(views, (TextView) itemView.findViewById(R.id.drag_grid_item_text));
+            ItemViews.setProgressBar(views, (SceneItemProgressBar) itemView.findViewById(R.id.scene_progress));
             itemView.setOnClickListener(presenter);
         }
     }

@@ -127,17 +127,17 @@ public class SceneSelectAdapter2 extends BaseAdapter {
         if (convertView == null) {
             holder = new SceneItemHolder();
             convertView = inflater.inflate(R.layout.scene_width_mixswitch_item, null);
-            holder.icon = (ImageView) convertView.findViewById(R.ViewIds.iv_scene_icon);
-            holder.name = (TextView) convertView.findViewById(R.ViewIds.tv_scene_name);
-            holder.room = (TextView) convertView.findViewById(R.ViewIds.room_tv);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.ViewIds.cb_select_scene);
-            holder.selectIcon = (ImageView) convertView.findViewById(R.ViewIds.img_select_scene);
-            holder.setDivider1(convertView.findViewById(R.ViewIds.divier1));
-            holder.setDivider2(convertView.findViewById(R.ViewIds.divier2));
-            holder.layout = (LinearLayout) convertView.findViewById(R.ViewIds.ll_main_device_layout);
-            holder.setViewBg(convertView.findViewById(R.ViewIds.view_bg));
-            holder.openIcon = (ImageView) convertView.findViewById(R.ViewIds.open_tv);
-            holder.iconLayout = (RelativeLayout) convertView.findViewById(R.ViewIds.rlSceneIcon);
+            holder.icon = (ImageView) convertView.findViewById(R.id.iv_scene_icon);
+            holder.name = (TextView) convertView.findViewById(R.id.tv_scene_name);
+            holder.room = (TextView) convertView.findViewById(R.id.room_tv);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_select_scene);
+            holder.selectIcon = (ImageView) convertView.findViewById(R.id.img_select_scene);
+            holder.setDivider1(convertView.findViewById(R.id.divier1));
+            holder.setDivider2(convertView.findViewById(R.id.divier2));
+            holder.layout = (LinearLayout) convertView.findViewById(R.id.ll_main_device_layout);
+            holder.setViewBg(convertView.findViewById(R.id.view_bg));
+            holder.openIcon = (ImageView) convertView.findViewById(R.id.open_tv);
+            holder.iconLayout = (RelativeLayout) convertView.findViewById(R.id.rlSceneIcon);
             convertView.setTag(holder);
         } else {
             holder = (SceneItemHolder) convertView.getTag();
@@ -240,7 +240,7 @@ public class SceneSelectAdapter2 extends BaseAdapter {
             }
         }
         // Every row, including the headers, carries its Scene for click handlers.
-        convertView.setTag(R.ViewIds.tag_scene, scene);
+        convertView.setTag(R.id.tag_scene, scene);
         return convertView;
     }
 

@@ -551,12 +551,12 @@ public class DeviceUpdateAdapter extends BaseAdapter implements DeviceUpdateList
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_update_view, null);
             holder2 = new ViewHolder2();
-            holder2.deviceNameView = convertView.findViewById(R.ViewIds.tvDeviceName);
-            holder2.newVersionView = convertView.findViewById(R.ViewIds.tvNewVersion);
-            holder2.releaseView = convertView.findViewById(R.ViewIds.tvRelease);
-            holder2.describeView = convertView.findViewById(R.ViewIds.tvDescribe);
-            holder2.nextButton = convertView.findViewById(R.ViewIds.nextButton);
-            holder2.lineView = convertView.findViewById(R.ViewIds.lineView);
+            holder2.deviceNameView = convertView.findViewById(R.id.tvDeviceName);
+            holder2.newVersionView = convertView.findViewById(R.id.tvNewVersion);
+            holder2.releaseView = convertView.findViewById(R.id.tvRelease);
+            holder2.describeView = convertView.findViewById(R.id.tvDescribe);
+            holder2.nextButton = convertView.findViewById(R.id.nextButton);
+            holder2.lineView = convertView.findViewById(R.id.lineView);
             convertView.setTag(holder2);
         } else {
             holder2 = (ViewHolder2) convertView.getTag();

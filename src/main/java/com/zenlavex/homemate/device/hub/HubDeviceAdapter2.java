@@ -54,7 +54,7 @@ public class HubDeviceAdapter2 extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder2();
             convertView = View.inflate(parent.getContext(), R.layout.item_hub_list, null);
-            holder.nameView = convertView.findViewById(R.ViewIds.tv_hub_name);
+            holder.nameView = convertView.findViewById(R.id.tv_hub_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder2) convertView.getTag();
@@ -65,7 +65,7 @@ public class HubDeviceAdapter2 extends BaseAdapter {
 
         // The keyed tag is separate from the plain tag that holds the ViewHolder2, so the two
         // never overwrite each other.
-        convertView.setTag(R.ViewIds.tag_device, device);
+        convertView.setTag(R.id.tag_device, device);
         return convertView;
     }
 

@@ -153,9 +153,9 @@ public class LightModeManagerActivity extends BaseActivity implements LightModel
         // device must already be read from the intent, since the model is built for it.
         lightModeModel = LightModel.LightModelFactory.create(mAppContext, familyId, device);
         lightModeModel.addListener(this);
-        navigationBar = (NavigationBar) findViewById(R.ViewIds.navigationCocoBar);
-        emptyView = findViewById(R.ViewIds.emptyView);
-        recyclerView = findViewById(R.ViewIds.recyclerView);
+        navigationBar = (NavigationBar) findViewById(R.id.navigationCocoBar);
+        emptyView = findViewById(R.id.emptyView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLongPressDragEnabled(true); // 开启拖拽。
         recyclerView.setOnItemMoveListener(itemMoveListener);// 监听拖拽，更新UI。
         recyclerView.setSwipeMenuCreator(swipeMenuCreator);

@@ -97,9 +97,9 @@ public class MixPadDDimmingLightFragment extends BaseModeLightFragment {
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        percentText = (TextView) view.findViewById(R.ViewIds.tv_dimer);
-        timingText = view.findViewById(R.ViewIds.tv_timing);
-        dimerLayout = view.findViewById(R.ViewIds.ll_dimer);
+        percentText = (TextView) view.findViewById(R.id.tv_dimer);
+        timingText = view.findViewById(R.id.tv_timing);
+        dimerLayout = view.findViewById(R.id.ll_dimer);
         // Without an attached activity the custom font is skipped and the default typeface stays.
         if (activity != null) {
             Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "Oswald-Regular.ttf");
@@ -110,15 +110,15 @@ public class MixPadDDimmingLightFragment extends BaseModeLightFragment {
             }
         }
         setBoldText(percentText, false);
-        dimerLightBar = (DimerLightBar) view.findViewById(R.ViewIds.dimerLightBar);
+        dimerLightBar = (DimerLightBar) view.findViewById(R.id.dimerLightBar);
         // Group devices (isSub3) put the bar into group mode.
         dimerLightBar.setIsGroup(ProductManager.getInstance().isSub3(device));
         dimerLightBar.setLightBarListener(new DimmerBarListener());
   
         if (ProductManager.isControllerType(device)) {
             int groupMemberNum = GroupMemberDao.getInstance().countByGroupId(device.getDeviceId());
-            groupMembersNumText = view.findViewById(R.ViewIds.tv_group_members_num);
-            groupMembersLayout = view.findViewById(R.ViewIds.ll_group_members_num);
+            groupMembersNumText = view.findViewById(R.id.tv_group_members_num);
+            groupMembersLayout = view.findViewById(R.id.ll_group_members_num);
             groupMembersNumText.setText(String.format(getString(R.string.group_member_num), groupMemberNum));
             groupMembersNumText.setVisibility(View.VISIBLE);
             groupMembersLayout.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class MixPadDDimmingLightFragment extends BaseModeLightFragment {
     public void onClick(View view) {
         super.onClick(view);
         switch (view.getId()) {
-            case R.ViewIds.tv_group_members_num:
+            case R.id.tv_group_members_num:
             Intent intent = new Intent(getActivity(), ColorGroupMemberControlActivity.class);
             intent.putExtra("device", device);
             startActivity(intent);
@@ -632,11 +632,11 @@ public class MixPadDDimmingLightFragment extends BaseModeLightFragment {
             final Dialog dialog = new Dialog(getActivity(), R.style.custom_progress_dialog);
             dialog.setContentView(R.layout.dialog_dimming_start);
             dialog.setCanceledOnTouchOutside(false);
-            TextView title = (TextView) dialog.findViewById(R.ViewIds.title);
-            TextView tvCongratulations = (TextView) dialog.findViewById(R.ViewIds.tvCongratulations);
+            TextView title = (TextView) dialog.findViewById(R.id.title);
+            TextView tvCongratulations = (TextView) dialog.findViewById(R.id.tvCongratulations);
             title.setText(frequentlyMode1.getName());
             tvCongratulations.setText(contentText);
-            View btnActive = dialog.findViewById(R.ViewIds.btnActive);
+            View btnActive = dialog.findViewById(R.id.btnActive);
             btnActive.setOnClickListener(new ModeDialogClickListener(dialog, frequentlyMode1));
             dialog.show();
             SharedPreferencesUtil.putBoolean(frequentlyMode1.getModeId() + "_dimming_modle_start", true);

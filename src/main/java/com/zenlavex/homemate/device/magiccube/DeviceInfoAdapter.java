@@ -98,10 +98,10 @@ public class DeviceInfoAdapter extends BaseAdapter {
         if (view == null) {
             MViewHolder = new DeviceViewHolder();
             view = View.inflate(viewGroup.getContext(), R.layout.item_bind_device_info, null);
-            MViewHolder.setIconView((ImageView) view.findViewById(R.ViewIds.iv_device_icon));
-            MViewHolder.setNameView((TextView) view.findViewById(R.ViewIds.tv_device_name));
-            MViewHolder.setOnlineView((TextView) view.findViewById(R.ViewIds.tv_device_online));
-            MViewHolder.setRoomView((TextView) view.findViewById(R.ViewIds.tv_floor_room_info));
+            MViewHolder.setIconView((ImageView) view.findViewById(R.id.iv_device_icon));
+            MViewHolder.setNameView((TextView) view.findViewById(R.id.tv_device_name));
+            MViewHolder.setOnlineView((TextView) view.findViewById(R.id.tv_device_online));
+            MViewHolder.setRoomView((TextView) view.findViewById(R.id.tv_floor_room_info));
             view.setTag(MViewHolder);
         } else {
             MViewHolder = (DeviceViewHolder) view.getTag();
@@ -117,7 +117,7 @@ public class DeviceInfoAdapter extends BaseAdapter {
         MViewHolder.getRoomView().setText(getRoomName(device.getRoomId()));
         // The keyed tag stores the device separately from the untagged holder, so click handlers
         // can read it without affecting the holder lookup above.
-        view.setTag(R.ViewIds.tag_device, device);
+        view.setTag(R.id.tag_device, device);
         return view;
     }
 

@@ -109,11 +109,11 @@ public class MixPadGGLRemoteControlMatchActivity extends BaseRemoteControlActivi
     }
 
     private void initView() {
-        matchFailLayout = findViewById(com.zenlavex.homemate.R.ViewIds.layout_match_fail);
-        feedbackView = findViewById(com.zenlavex.homemate.R.ViewIds.tv_feedback);
-        rematchButton = findViewById(com.zenlavex.homemate.R.ViewIds.btn_rematch);
-        changeCodebaseView = findViewById(com.zenlavex.homemate.R.ViewIds.iv_change_codebase);
-        indexTextView = findViewById(com.zenlavex.homemate.R.ViewIds.tv_irdata_index);
+        matchFailLayout = findViewById(com.zenlavex.homemate.R.id.layout_match_fail);
+        feedbackView = findViewById(com.zenlavex.homemate.R.id.tv_feedback);
+        rematchButton = findViewById(com.zenlavex.homemate.R.id.btn_rematch);
+        changeCodebaseView = findViewById(com.zenlavex.homemate.R.id.iv_change_codebase);
+        indexTextView = findViewById(com.zenlavex.homemate.R.id.tv_irdata_index);
         changeCodebaseView.setOnClickListener(this);
         rematchButton.setOnClickListener(this);
         feedbackView.setOnClickListener(this);
@@ -174,12 +174,12 @@ public class MixPadGGLRemoteControlMatchActivity extends BaseRemoteControlActivi
         if (remoteFragment != null) {
             remoteFragment.setArguments(buildArgs(index));
             remoteFragment.setListener(this);
-            fragmentManager.v().f(com.zenlavex.homemate.R.ViewIds.fragment_container, remoteFragment).r();
+            fragmentManager.v().f(com.zenlavex.homemate.R.id.fragment_container, remoteFragment).r();
         }
         if (simpleFragment != null) {
             simpleFragment.setArguments(buildArgs(index));
             simpleFragment.setListener(this);
-            fragmentManager.v().f(com.zenlavex.homemate.R.ViewIds.fragment_container, simpleFragment).r();
+            fragmentManager.v().f(com.zenlavex.homemate.R.id.fragment_container, simpleFragment).r();
         }
     }
 
@@ -196,7 +196,7 @@ public class MixPadGGLRemoteControlMatchActivity extends BaseRemoteControlActivi
     }
 
     private void setupTitleLongClick() {
-        View titleView = findViewById(com.zenlavex.homemate.R.ViewIds.title_tv);
+        View titleView = findViewById(com.zenlavex.homemate.R.id.title_tv);
         titleView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -341,10 +341,10 @@ public class MixPadGGLRemoteControlMatchActivity extends BaseRemoteControlActivi
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case com.zenlavex.homemate.R.ViewIds.iv_change_codebase:
+            case com.zenlavex.homemate.R.id.iv_change_codebase:
                 showIndexPicker();
                 break;
-            case com.zenlavex.homemate.R.ViewIds.tv_feedback:
+            case com.zenlavex.homemate.R.id.tv_feedback:
                 Intent intent = new Intent(this, RemoteControlFeedBackActivity.class);
                 intent.putExtra("deviceType", deviceType);
                 intent.putExtra("brand_key", brand);
@@ -356,7 +356,7 @@ public class MixPadGGLRemoteControlMatchActivity extends BaseRemoteControlActivi
                 }
                 startActivity(intent);
                 break;
-            case com.zenlavex.homemate.R.ViewIds.btn_rematch:
+            case com.zenlavex.homemate.R.id.btn_rematch:
                 matchFailLayout.setVisibility(View.GONE);
                 // Restarts at index 0 from irDataList, not from the cache.
                 showFragmentAtIndex(0);
@@ -566,7 +566,7 @@ public class MixPadGGLRemoteControlMatchActivity extends BaseRemoteControlActivi
             if (!simpleFragment.isAdded()) {
                 fragmentManager.v()
                         .y(remoteFragment)
-                        .f(com.zenlavex.homemate.R.ViewIds.fragment_container, simpleFragment)
+                        .f(com.zenlavex.homemate.R.id.fragment_container, simpleFragment)
                         .r();
             } else if (simpleFragment.isHidden()) {
                 fragmentManager.v()
@@ -595,7 +595,7 @@ public class MixPadGGLRemoteControlMatchActivity extends BaseRemoteControlActivi
             if (!remoteFragment.isAdded()) {
                 fragmentManager.v()
                         .y(simpleFragment)
-                        .f(com.zenlavex.homemate.R.ViewIds.fragment_container, remoteFragment)
+                        .f(com.zenlavex.homemate.R.id.fragment_container, remoteFragment)
                         .r();
             } else if (remoteFragment.isHidden()) {
                 fragmentManager.v()
@@ -633,7 +633,7 @@ public class MixPadGGLRemoteControlMatchActivity extends BaseRemoteControlActivi
                 if (!simpleFragment.isAdded()) {
                     fragmentManager.v()
                             .y(remoteFragment)
-                            .f(com.zenlavex.homemate.R.ViewIds.fragment_container, simpleFragment)
+                            .f(com.zenlavex.homemate.R.id.fragment_container, simpleFragment)
                             .r();
                 } else if (simpleFragment.isHidden()) {
                     fragmentManager.v()
@@ -659,7 +659,7 @@ public class MixPadGGLRemoteControlMatchActivity extends BaseRemoteControlActivi
                 if (!remoteFragment.isAdded()) {
                     fragmentManager.v()
                             .y(simpleFragment)
-                            .f(com.zenlavex.homemate.R.ViewIds.fragment_container, remoteFragment)
+                            .f(com.zenlavex.homemate.R.id.fragment_container, remoteFragment)
                             .r();
                 } else if (remoteFragment.isHidden()) {
                     fragmentManager.v()

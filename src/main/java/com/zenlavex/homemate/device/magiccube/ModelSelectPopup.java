@@ -76,8 +76,8 @@ public class ModelSelectPopup extends CommonPopup implements View.OnClickListene
 
     public void showPopup(int pos) {
         View view = LayoutInflater.from(context).inflate(R.layout.popup_change_codebase, null);
-        cancelView = (TextView) view.findViewById(R.ViewIds.cancel_tv);
-        confirmView = (TextView) view.findViewById(R.ViewIds.confirm_tv);
+        cancelView = (TextView) view.findViewById(R.id.cancel_tv);
+        confirmView = (TextView) view.findViewById(R.id.confirm_tv);
         String fontColor= AppSettingUtil.getFontColor();
         if (!TextUtils.isEmpty(fontColor)) {
             cancelView.setTextColor(Color.parseColor(fontColor));
@@ -85,9 +85,9 @@ public class ModelSelectPopup extends CommonPopup implements View.OnClickListene
         }
         confirmView.setOnClickListener(this);
         cancelView.setOnClickListener(this);
-        View v1=view.findViewById(R.ViewIds.v1);
+        View v1=view.findViewById(R.id.v1);
         v1.setOnClickListener(this);
-        wheelView = (WheelView) view.findViewById(R.ViewIds.wv_select_model);
+        wheelView = (WheelView) view.findViewById(R.id.wv_select_model);
         adapter=new WheelBoAdapter(context,buildWheelItems(models));
         wheelView.setAdapter(adapter);
         wheelView.setScrollCycle(false);
@@ -103,12 +103,12 @@ public class ModelSelectPopup extends CommonPopup implements View.OnClickListene
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.cancel_tv:
+            case R.id.cancel_tv:
             // Tapping v1 dismisses the popup the same way as cancel.
-            case R.ViewIds.v1:
+            case R.id.v1:
                 this.dismiss();
                 break;
-            case R.ViewIds.confirm_tv:
+            case R.id.confirm_tv:
                 onConfirmed(selectedValue);
                 this.dismiss();
                 break;

@@ -298,14 +298,14 @@ public class MpGglAcComplexMatchingFragment extends MpGglRemoteControlMatchingFr
     }
 
     private void bindViews(View root) {
-        controlExplainText = root.findViewById(R.ViewIds.tv_control_explain);
-        countDownLayout = root.findViewById(R.ViewIds.layout_count_down);
-        operateConfirmLayout = root.findViewById(R.ViewIds.layout_operate_confirm);
-        threeSecLaterText = root.findViewById(R.ViewIds.tv_three_sec_later);
-        confirmButton = root.findViewById(R.ViewIds.btn_confirm);
-        noButton = root.findViewById(R.ViewIds.btn_no);
-        notSureText = root.findViewById(R.ViewIds.tv_not_sure);
-        controlResultText = root.findViewById(R.ViewIds.tv_control_result);
+        controlExplainText = root.findViewById(R.id.tv_control_explain);
+        countDownLayout = root.findViewById(R.id.layout_count_down);
+        operateConfirmLayout = root.findViewById(R.id.layout_operate_confirm);
+        threeSecLaterText = root.findViewById(R.id.tv_three_sec_later);
+        confirmButton = root.findViewById(R.id.btn_confirm);
+        noButton = root.findViewById(R.id.btn_no);
+        notSureText = root.findViewById(R.id.tv_not_sure);
+        controlResultText = root.findViewById(R.id.tv_control_result);
         // Chinese and Taiwan locales put no space between the mode word and the temperature; other
         // locales put one space.
         if (CommonUtil2.isChineseOrTaiwan()) {
@@ -350,14 +350,14 @@ public class MpGglAcComplexMatchingFragment extends MpGglRemoteControlMatchingFr
     public void onClick(View v) {
         super.onClick(v);
         int vId = v.getId();
-        if (vId == R.ViewIds.btn_confirm) {
+        if (vId == R.id.btn_confirm) {
             // Confirm reports the current irData as the match.
             onKeyStepConfirmed();
-        } else if (vId == R.ViewIds.btn_no) {
+        } else if (vId == R.id.btn_no) {
             if (listener != null) {
                 listener.onUserDeclined();
             }
-        } else if (vId == R.ViewIds.tv_not_sure) {
+        } else if (vId == R.id.tv_not_sure) {
             // "Not sure" starts the matching round again instead of deciding.
             resetMatching();
         }

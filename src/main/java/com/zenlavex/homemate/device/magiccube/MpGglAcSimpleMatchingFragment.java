@@ -66,10 +66,10 @@ public class MpGglAcSimpleMatchingFragment extends MpGglRemoteControlMatchingFra
     }
 
     private void bindViews(View view) {
-        tipsText = view.findViewById(R.ViewIds.tv_tips);
-        topKeyButton = view.findViewById(R.ViewIds.irKeyButton_top);
-        middleKeyButton = view.findViewById(R.ViewIds.irKeyButton_middle);
-        bottomKeyButton = view.findViewById(R.ViewIds.irKeyButton_bottom);
+        tipsText = view.findViewById(R.id.tv_tips);
+        topKeyButton = view.findViewById(R.id.irKeyButton_top);
+        middleKeyButton = view.findViewById(R.id.irKeyButton_middle);
+        bottomKeyButton = view.findViewById(R.id.irKeyButton_bottom);
     }
 
 

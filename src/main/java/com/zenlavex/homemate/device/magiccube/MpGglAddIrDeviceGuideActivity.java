@@ -13,7 +13,7 @@ import com.zenlavex.homemate.user.mixpadmanager.MixPadGGLAddRemoteTypeFragment;
 public class MpGglAddIrDeviceGuideActivity extends BaseFragmentActivity {
     @Override
     protected int getContainerId() {
-        return R.ViewIds.activity_mixpadggl_add_ir_guide;
+        return R.id.activity_mixpadggl_add_ir_guide;
     }
 
     @Override

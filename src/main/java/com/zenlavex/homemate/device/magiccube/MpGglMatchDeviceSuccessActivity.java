@@ -37,9 +37,9 @@ import de.greenrobot.event.EventBus;
  * 设备匹配成功&设备命名页
  */
 public class MpGglMatchDeviceSuccessActivity extends BaseActivity {
-    @BindView(R.ViewIds.et_device_name)
+    @BindView(R.id.et_device_name)
     EditTextWithCompound etDeviceName;
-    @BindView(R.ViewIds.btn_finish)
+    @BindView(R.id.btn_finish)
     Button btnFinish;
     private Device device;
     private ModifyDeviceTask deviceUpdater;
@@ -150,7 +150,7 @@ public class MpGglMatchDeviceSuccessActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.ViewIds.btn_finish)
+    @OnClick(R.id.btn_finish)
     public void onBtnFinish() {
         // Surrounding spaces are removed before comparing and saving.
         String deviceName = etDeviceName.getText().toString().trim();

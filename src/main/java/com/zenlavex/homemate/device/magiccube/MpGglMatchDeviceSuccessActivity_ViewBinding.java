@@ -32,9 +32,9 @@ public class MpGglMatchDeviceSuccessActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.etDeviceName = Utils.findRequiredViewAsType(source, R.ViewIds.et_device_name, "field 'etDeviceName'", EditTextWithCompound.class);
-        view = Utils.findRequiredView(source, R.ViewIds.btn_finish, "field 'btnFinish' and method 'onBtnFinish'");
-        target.btnFinish = Utils.castView(view, R.ViewIds.btn_finish, "field 'btnFinish'", Button.class);
+        target.etDeviceName = Utils.findRequiredViewAsType(source, R.id.et_device_name, "field 'etDeviceName'", EditTextWithCompound.class);
+        view = Utils.findRequiredView(source, R.id.btn_finish, "field 'btnFinish' and method 'onBtnFinish'");
+        target.btnFinish = Utils.castView(view, R.id.btn_finish, "field 'btnFinish'", Button.class);
         // The button view is kept here so unbind can remove its click listener after the
         // activity's fields are cleared.
         view5 = view;

@@ -205,15 +205,15 @@ public class MpGglRcCommonMatchingFragment extends MpGglRemoteControlMatchingFra
     }
 
     private void bindViews(View view) {
-        controlExplainText = view.findViewById(R.ViewIds.tv_control_explain);
-        countDownLayout = view.findViewById(R.ViewIds.layout_count_down);
-        operateConfirmLayout = view.findViewById(R.ViewIds.layout_operate_confirm);
-        threeSecLaterText = view.findViewById(R.ViewIds.tv_three_sec_later);
-        confirmButton = view.findViewById(R.ViewIds.btn_confirm);
-        noButton = view.findViewById(R.ViewIds.btn_no);
-        notSureText = view.findViewById(R.ViewIds.tv_not_sure);
-        controlResultTitle = view.findViewById(R.ViewIds.tv_control_result_title);
-        controlResultText = view.findViewById(R.ViewIds.tv_control_result);
+        controlExplainText = view.findViewById(R.id.tv_control_explain);
+        countDownLayout = view.findViewById(R.id.layout_count_down);
+        operateConfirmLayout = view.findViewById(R.id.layout_operate_confirm);
+        threeSecLaterText = view.findViewById(R.id.tv_three_sec_later);
+        confirmButton = view.findViewById(R.id.btn_confirm);
+        noButton = view.findViewById(R.id.btn_no);
+        notSureText = view.findViewById(R.id.tv_not_sure);
+        controlResultTitle = view.findViewById(R.id.tv_control_result_title);
+        controlResultText = view.findViewById(R.id.tv_control_result);
 
         confirmButton.setOnClickListener(this);
         noButton.setOnClickListener(this);
@@ -324,18 +324,18 @@ public class MpGglRcCommonMatchingFragment extends MpGglRemoteControlMatchingFra
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == R.ViewIds.btn_confirm) {
+        if (id == R.id.btn_confirm) {
             if (CollectionUtils.isNotEmptyCollection(keyFunctionIds)) {
                 // Removal must happen before onKeyStepConfirmed, which decides from the remaining
                 // queue whether to continue or finish.
                 keyFunctionIds.remove(0);
             }
             onKeyStepConfirmed();
-        } else if (id == R.ViewIds.btn_no) {
+        } else if (id == R.id.btn_no) {
             if (listener != null) {
                 listener.onUserDeclined();
             }
-        } else if (id == R.ViewIds.tv_not_sure) {
+        } else if (id == R.id.tv_not_sure) {
             resetMatching();
         }
     }

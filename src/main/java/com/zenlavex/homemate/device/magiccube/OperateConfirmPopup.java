@@ -47,10 +47,10 @@ public class OperateConfirmPopup extends CommonPopup implements View.OnClickList
 
     public void showConfirm() {
         View pView = LayoutInflater.from(mCommonPopupContext).inflate(R.layout.popup_operate_confirm, null);
-        TextView tvTitle = (TextView) pView.findViewById(R.ViewIds.tv_title);
-        Button btnConfirm = (Button) pView.findViewById(R.ViewIds.btn_confirm);
-        Button btnNo = (Button) pView.findViewById(R.ViewIds.btn_no);
-        TextView tvNotSure = (TextView) pView.findViewById(R.ViewIds.tv_not_sure);
+        TextView tvTitle = (TextView) pView.findViewById(R.id.tv_title);
+        Button btnConfirm = (Button) pView.findViewById(R.id.btn_confirm);
+        Button btnNo = (Button) pView.findViewById(R.id.btn_no);
+        TextView tvNotSure = (TextView) pView.findViewById(R.id.tv_not_sure);
         SkinManager.applySkin(pView,true);
         // An unmapped code gives an empty name, so the title is formatted with "".
         tvTitle.setText(String.format(mCommonPopupContext.getString(R.string.ac_key_function_confirm), getFunctionName(functionCode)));
@@ -89,17 +89,17 @@ public class OperateConfirmPopup extends CommonPopup implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.btn_confirm:
+            case R.id.btn_confirm:
                 if (listener != null) {
                     listener.onConfirm(keyCode);
                 }
                 break;
-            case R.ViewIds.btn_no:
+            case R.id.btn_no:
                 if (listener != null) {
                     listener.onDecline(keyCode);
                 }
                 break;
-            case R.ViewIds.tv_not_sure:
+            case R.id.tv_not_sure:
                 if (listener != null) {
                     listener.onNotSure();
                 }

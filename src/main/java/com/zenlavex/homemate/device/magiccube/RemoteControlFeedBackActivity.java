@@ -33,13 +33,13 @@ import java.util.TimeZone;
  * disabled until a model is typed.
  */
 public class RemoteControlFeedBackActivity extends BaseActivity {
-    @BindView(R.ViewIds.et_electrical_type)
+    @BindView(R.id.et_electrical_type)
     EditText etElectricalType;
-    @BindView(R.ViewIds.et_brand)
+    @BindView(R.id.et_brand)
     EditText etBrand;
-    @BindView(R.ViewIds.et_model)
+    @BindView(R.id.et_model)
     EditText etModel;
-    @BindView(R.ViewIds.btn_submit)
+    @BindView(R.id.btn_submit)
     Button btnSubmit;
 
     private void setupModelWatcher() {
@@ -138,7 +138,7 @@ public class RemoteControlFeedBackActivity extends BaseActivity {
         setupModelWatcher();
     }
 
-    @OnClick(R.ViewIds.btn_submit)
+    @OnClick(R.id.btn_submit)
     public void submit() {
         // Feedback text is type, brand and model, each trimmed and joined by '|', e.g. "A|B|C".
         // The email is sent empty.

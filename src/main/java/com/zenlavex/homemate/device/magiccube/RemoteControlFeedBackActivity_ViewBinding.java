@@ -33,13 +33,13 @@ public class RemoteControlFeedBackActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.etElectricalType = Utils.findRequiredViewAsType(source, R.ViewIds.et_electrical_type, "field 'etElectricalType'", EditText.class);
-        target.etBrand = Utils.findRequiredViewAsType(source, R.ViewIds.et_brand, "field 'etBrand'", EditText.class);
-        target.etModel = Utils.findRequiredViewAsType(source, R.ViewIds.et_model, "field 'etModel'", EditText.class);
+        target.etElectricalType = Utils.findRequiredViewAsType(source, R.id.et_electrical_type, "field 'etElectricalType'", EditText.class);
+        target.etBrand = Utils.findRequiredViewAsType(source, R.id.et_brand, "field 'etBrand'", EditText.class);
+        target.etModel = Utils.findRequiredViewAsType(source, R.id.et_model, "field 'etModel'", EditText.class);
         // The submit button is both a field and the click source. Its view is kept in view7 so
         // unbind can detach the listener.
-        view = Utils.findRequiredView(source, R.ViewIds.btn_submit, "field 'btnSubmit' and method 'submit'");
-        target.btnSubmit = Utils.castView(view, R.ViewIds.btn_submit, "field 'btnSubmit'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_submit, "field 'btnSubmit' and method 'submit'");
+        target.btnSubmit = Utils.castView(view, R.id.btn_submit, "field 'btnSubmit'", Button.class);
         view7 = view;
         // DebouncingOnClickListener drops rapid repeat taps, which limits duplicate feedback
         // requests.

@@ -183,7 +183,7 @@ public class DeviceSettingActivity extends BaseActivity {
                 || ProductManager.hasNoRoom(device)) {
             roomView.setVisibility(View.GONE);
             roomNameView.setVisibility(View.GONE);
-            findViewById(R.ViewIds.line).setVisibility(View.GONE);// 隐藏房间
+            findViewById(R.id.line).setVisibility(View.GONE);// 隐藏房间
         }
     }
 
@@ -194,7 +194,7 @@ public class DeviceSettingActivity extends BaseActivity {
         // With exactly one device, that device becomes the one edited here and the button reads
         // "save". With more than one, the name row is hidden, the button reads "finish" and an
         // incremental update is requested for their ids. A null or empty list configures neither.
-        addDeviceTipView = (TextView) findViewById(R.ViewIds.addDeviceTip);
+        addDeviceTipView = (TextView) findViewById(R.id.addDeviceTip);
         if (!StringUtil2.isEmpty(AppSettingUtil.getTopicColor())) {
             Drawable drawable = ThemeDrawables.getInstance().getTipDrawable(mContext);
             // setCompoundDrawablesRelative uses the drawable's own bounds, so they must be set
@@ -202,12 +202,12 @@ public class DeviceSettingActivity extends BaseActivity {
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             addDeviceTipView.setCompoundDrawablesRelative(null, drawable, null, null);
         }
-        deviceNameLayout = findViewById(R.ViewIds.deviceNameLinearLayout);
+        deviceNameLayout = findViewById(R.id.deviceNameLinearLayout);
 
-        saveButton = (Button) findViewById(R.ViewIds.saveButton);
-        deviceNameView = (AppCompatTextView) findViewById(R.ViewIds.tv_mix_pad_add_name);
-        roomView = (TextView) findViewById(R.ViewIds.tvRoom);
-        roomNameView = (TextView) findViewById(R.ViewIds.tvRoomName);
+        saveButton = (Button) findViewById(R.id.saveButton);
+        deviceNameView = (AppCompatTextView) findViewById(R.id.tv_mix_pad_add_name);
+        roomView = (TextView) findViewById(R.id.tvRoom);
+        roomNameView = (TextView) findViewById(R.id.tvRoomName);
         roomView.setOnClickListener(this);
         roomNameView.setOnClickListener(this);
         successDevices = (List<Device>) getIntent().getSerializableExtra("add_success_device_list");
@@ -256,11 +256,11 @@ public class DeviceSettingActivity extends BaseActivity {
         super.onClick(v);
         int id = v.getId();
         switch (id) {
-            case R.ViewIds.tvRoom:
-            case R.ViewIds.tvRoomName:
+            case R.id.tvRoom:
+            case R.id.tvRoomName:
                 showRoomSelectPopup();
                 break;
-            case R.ViewIds.tv_mix_pad_add_name:
+            case R.id.tv_mix_pad_add_name:
                 ModifyNameDialog modifyNameDialog = new ModifyNameDialog(this,
                         NameType.device,
                         CommonUtil2.useShortDeviceName() ? 10 : 32,
@@ -288,10 +288,10 @@ public class DeviceSettingActivity extends BaseActivity {
     }
 
     private void init() {
-        saveButton = (Button) findViewById(R.ViewIds.saveButton);
-        roomView = (TextView) findViewById(R.ViewIds.tvRoom);
-        roomNameView = (TextView) findViewById(R.ViewIds.tvRoomName);
-        deviceNameView = (AppCompatTextView) findViewById(R.ViewIds.tv_mix_pad_add_name);
+        saveButton = (Button) findViewById(R.id.saveButton);
+        roomView = (TextView) findViewById(R.id.tvRoom);
+        roomNameView = (TextView) findViewById(R.id.tvRoomName);
+        deviceNameView = (AppCompatTextView) findViewById(R.id.tv_mix_pad_add_name);
         if (device == null) {
             finish();
         }
@@ -306,7 +306,7 @@ public class DeviceSettingActivity extends BaseActivity {
         }
         hideRoomViews();
 
-        addDeviceTipView = (TextView) findViewById(R.ViewIds.addDeviceTip);
+        addDeviceTipView = (TextView) findViewById(R.id.addDeviceTip);
         if (!StringUtil2.isEmpty(AppSettingUtil.getTopicColor())) {
             Drawable drawable = ThemeDrawables.getInstance().getTipDrawable(mContext);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -314,9 +314,9 @@ public class DeviceSettingActivity extends BaseActivity {
         }
         if (isDataMigration) {
             // Data migration hides both the name row and the divider.
-            deviceNameLayout = findViewById(R.ViewIds.deviceNameLinearLayout);
+            deviceNameLayout = findViewById(R.id.deviceNameLinearLayout);
             deviceNameLayout.setVisibility(View.GONE);
-            findViewById(R.ViewIds.line).setVisibility(View.GONE);// 隐藏房间
+            findViewById(R.id.line).setVisibility(View.GONE);// 隐藏房间
         }
 
     }

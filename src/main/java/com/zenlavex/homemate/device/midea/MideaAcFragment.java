@@ -379,26 +379,26 @@ public class MideaAcFragment extends BaseFastControlFragment implements DeviceSt
     }
 
     protected void bindViews(View v) {
-        nameView = (TextView) v.findViewById(R.ViewIds.tv_device_name);
-        iconView = (ImageView) v.findViewById(R.ViewIds.iv_device_icon);
-        timerView = (ImageView) v.findViewById(R.ViewIds.iv_bottom_timer);
+        nameView = (TextView) v.findViewById(R.id.tv_device_name);
+        iconView = (ImageView) v.findViewById(R.id.iv_device_icon);
+        timerView = (ImageView) v.findViewById(R.id.iv_bottom_timer);
         timerView.setOnClickListener(this);
-        setupView = (ImageView) v.findViewById(R.ViewIds.iv_bottom_setup);
+        setupView = (ImageView) v.findViewById(R.id.iv_bottom_setup);
         setupView.setOnClickListener(this);
-        moreIcon = (ImageView) v.findViewById(R.ViewIds.ivMore);
+        moreIcon = (ImageView) v.findViewById(R.id.ivMore);
         moreIcon.setOnClickListener(this);
-        statusParentLayout = (LinearLayout) v.findViewById(R.ViewIds.ll_fast_control_magic_cube_ac_status_parent);
-        statusLayout = (LinearLayout) v.findViewById(R.ViewIds.ll_fast_control_magic_cube_ac_status);
-        currentTempText = (TextView) v.findViewById(R.ViewIds.tv_cur_temp);
-        powerText = (TextView) v.findViewById(R.ViewIds.ll_air_conditioner_power);
-        powerBgText = (TextView) v.findViewById(R.ViewIds.ll_air_conditioner_power_bg);
-        modeText = (TextView) v.findViewById(R.ViewIds.ll_air_conditioner_model);
-        modeBgText = (TextView) v.findViewById(R.ViewIds.ll_air_conditioner_model_bg);
-        windSpeedText = (TextView) v.findViewById(R.ViewIds.ll_air_conditioner_windSpeed);
-        windSpeedBgText = (TextView) v.findViewById(R.ViewIds.ll_air_conditioner_windSpeed_bg);
-        windDirectionText = (TextView) v.findViewById(R.ViewIds.ll_air_conditioner_wind_direction);
-        windDirectionBgText = (TextView) v.findViewById(R.ViewIds.ll_air_conditioner_wind_direction_bg);
-        temperatureWheel = (HorizontalView) v.findViewById(R.ViewIds.pickViewTemp);
+        statusParentLayout = (LinearLayout) v.findViewById(R.id.ll_fast_control_magic_cube_ac_status_parent);
+        statusLayout = (LinearLayout) v.findViewById(R.id.ll_fast_control_magic_cube_ac_status);
+        currentTempText = (TextView) v.findViewById(R.id.tv_cur_temp);
+        powerText = (TextView) v.findViewById(R.id.ll_air_conditioner_power);
+        powerBgText = (TextView) v.findViewById(R.id.ll_air_conditioner_power_bg);
+        modeText = (TextView) v.findViewById(R.id.ll_air_conditioner_model);
+        modeBgText = (TextView) v.findViewById(R.id.ll_air_conditioner_model_bg);
+        windSpeedText = (TextView) v.findViewById(R.id.ll_air_conditioner_windSpeed);
+        windSpeedBgText = (TextView) v.findViewById(R.id.ll_air_conditioner_windSpeed_bg);
+        windDirectionText = (TextView) v.findViewById(R.id.ll_air_conditioner_wind_direction);
+        windDirectionBgText = (TextView) v.findViewById(R.id.ll_air_conditioner_wind_direction_bg);
+        temperatureWheel = (HorizontalView) v.findViewById(R.id.pickViewTemp);
         temperatureWheel.setVoice(true, 4);
         temperatureWheel.setDataLimit(2, 2, 5);
         float dpSize = 60.0F;
@@ -407,8 +407,8 @@ public class MideaAcFragment extends BaseFastControlFragment implements DeviceSt
         modeBgText.setOnClickListener(this);
         windSpeedBgText.setOnClickListener(this);
         windDirectionBgText.setOnClickListener(this);
-        v.findViewById(R.ViewIds.view_bottom).setOnClickListener(this);
-        v.findViewById(R.ViewIds.view_top).setOnClickListener(this);
+        v.findViewById(R.id.view_bottom).setOnClickListener(this);
+        v.findViewById(R.id.view_top).setOnClickListener(this);
         // Only admins see the settings entry.
         if (!FamilyHelper.isCurrentUserAdmin()) {
             setupView.setVisibility(View.GONE);
@@ -463,20 +463,20 @@ public class MideaAcFragment extends BaseFastControlFragment implements DeviceSt
         int id = v.getId();
         // Timer, setup and more clicks also pass this test, so they set bit 0 in the local status
         // too, even though they send nothing. Requires deviceStatus to be loaded before any click.
-        if (id != R.ViewIds.view_top && id != R.ViewIds.view_bottom
-                && id != R.ViewIds.ll_air_conditioner_power && id != R.ViewIds.ll_air_conditioner_power_bg) {
+        if (id != R.id.view_top && id != R.id.view_bottom
+                && id != R.id.ll_air_conditioner_power && id != R.id.ll_air_conditioner_power_bg) {
             // any action other than the power toggle switches the AC on
             deviceStatus.setValue1(deviceStatus.getValue1() | 1);
         }
         Intent intent;
         switch (id) {
-            case R.ViewIds.view_top:
-            case R.ViewIds.view_bottom:
+            case R.id.view_top:
+            case R.id.view_bottom:
                 // Closes the dialog without sending anything or playing a sound.
                 dismissAllowingStateLoss();
                 return;
-            case R.ViewIds.ll_air_conditioner_power:
-            case R.ViewIds.ll_air_conditioner_power_bg:
+            case R.id.ll_air_conditioner_power:
+            case R.id.ll_air_conditioner_power_bg:
                 // isPowerOff still holds the state before this click, so 1 means "was off, switch
                 // on" and 0 means "was on, switch off".
                 int powerState = isPowerOff ? 1 : 0;
@@ -488,8 +488,8 @@ public class MideaAcFragment extends BaseFastControlFragment implements DeviceSt
                 refreshViews();
                 sendPowerCommand();
                 break;
-            case R.ViewIds.ll_air_conditioner_model:
-            case R.ViewIds.ll_air_conditioner_model_bg:
+            case R.id.ll_air_conditioner_model:
+            case R.id.ll_air_conditioner_model_bg:
                 // The new value is drawn first, then sent. If the command fails, onControlResult
                 // restores the stored status.
                 int value2 = MideaAcHelper.nextMode(deviceStatus.getValue2());
@@ -497,35 +497,35 @@ public class MideaAcFragment extends BaseFastControlFragment implements DeviceSt
                 refreshViews();
                 sendModeCommand();
                 break;
-            case R.ViewIds.ll_air_conditioner_windSpeed:
-            case R.ViewIds.ll_air_conditioner_windSpeed_bg:
+            case R.id.ll_air_conditioner_windSpeed:
+            case R.id.ll_air_conditioner_windSpeed_bg:
                 int windspeed = MideaAcHelper.nextWindSpeed(deviceStatus.getValue3());
                 deviceStatus.setValue3(windspeed);
                 refreshViews();
                 sendWindSpeedCommand();
                 break;
-            case R.ViewIds.ll_air_conditioner_wind_direction:
-            case R.ViewIds.ll_air_conditioner_wind_direction_bg:
+            case R.id.ll_air_conditioner_wind_direction:
+            case R.id.ll_air_conditioner_wind_direction_bg:
                 int windMode = MideaAcHelper.nextWindMode(MideaAcHelper.getWindMode(deviceStatus));
                 MideaAcHelper.setWindMode(deviceStatus, windMode);
                 refreshViews();
                 sendWindDirectionCommand();
                 break;
-            case R.ViewIds.iv_bottom_timer:
+            case R.id.iv_bottom_timer:
                 intent = new Intent();
                 intent.putExtra("device", device);
                 intent.setClass(getActivity(), TimingCountdownActivity.class);
                 startActivity(intent);
                 dismissAllowingStateLoss();
                 return;
-            case R.ViewIds.iv_bottom_setup:
+            case R.id.iv_bottom_setup:
                 intent = new Intent();
                 intent.putExtra("device", device);
                 intent.setClass(getActivity(), BaseDeviceSettingActivity.class);
                 startActivity(intent);
                 dismissAllowingStateLoss();
                 return;
-            case R.ViewIds.ivMore:
+            case R.id.ivMore:
                 intent = new Intent();
                 intent.setClassName(getActivity(), MideaAirControlActivity.class.getName());
                 intent.putExtra("device", device);

@@ -99,11 +99,11 @@ public class DeviceItemAdapter extends BaseAdapter {
                 if (convertView == null) {
                     holder = new DeviceItemViewHolder();
                     convertView = View.inflate(parent.getContext(), R.layout.item_icon_title_desc_check_line, null);
-                    holder.setIconView((ImageView) convertView.findViewById(R.ViewIds.iv_icon));
-                    holder.setNameView((TextView) convertView.findViewById(R.ViewIds.tv_name));
-                    holder.setDescView((TextView) convertView.findViewById(R.ViewIds.tv_desc));
-                    holder.setCheckBox((CheckBox) convertView.findViewById(R.ViewIds.cb_check));
-                    holder.setSelectedView((ImageView) convertView.findViewById(R.ViewIds.rbDevice));
+                    holder.setIconView((ImageView) convertView.findViewById(R.id.iv_icon));
+                    holder.setNameView((TextView) convertView.findViewById(R.id.tv_name));
+                    holder.setDescView((TextView) convertView.findViewById(R.id.tv_desc));
+                    holder.setCheckBox((CheckBox) convertView.findViewById(R.id.cb_check));
+                    holder.setSelectedView((ImageView) convertView.findViewById(R.id.rbDevice));
                     convertView.setTag(holder);
                 } else {
                     holder = (DeviceItemViewHolder) convertView.getTag();
@@ -129,7 +129,7 @@ public class DeviceItemAdapter extends BaseAdapter {
                 if (convertView == null) {
                     lineHolder = new ItemLineViewHolder();
                     convertView = View.inflate(parent.getContext(), R.layout.line_margin_left_right, null);
-                    lineHolder.setLineView(convertView.findViewById(R.ViewIds.view_line));
+                    lineHolder.setLineView(convertView.findViewById(R.id.view_line));
                     convertView.setTag(lineHolder);
                 } else {
                     lineHolder = (ItemLineViewHolder) convertView.getTag();
@@ -141,7 +141,7 @@ public class DeviceItemAdapter extends BaseAdapter {
                 if (convertView == null) {
                     emptyViewHolder = new EmptyViewHolder();
                     convertView = View.inflate(parent.getContext(), R.layout.item_empty, null);
-                    emptyViewHolder.setEmptyView(convertView.findViewById(R.ViewIds.emptyView));
+                    emptyViewHolder.setEmptyView(convertView.findViewById(R.id.emptyView));
                     convertView.setTag(emptyViewHolder);
                 } else {
                     emptyViewHolder = (EmptyViewHolder) convertView.getTag();

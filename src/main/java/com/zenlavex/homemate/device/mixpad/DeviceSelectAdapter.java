@@ -94,11 +94,11 @@ public class DeviceSelectAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new DeviceSelectViewHolder();
             convertView = View.inflate(parent.getContext(), R.layout.item_select_mixpad, null);
-            holder.rootView = (LinearLayout) convertView.findViewById(R.ViewIds.root_view);
-            holder.roomView = (TextView) convertView.findViewById(R.ViewIds.tv_mixpad_room);
-            holder.nameView = (TextView) convertView.findViewById(R.ViewIds.tv_mixpad_name);
-            holder.iconView = (ImageView) convertView.findViewById(R.ViewIds.rbDevice);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.ViewIds.cbDevice);
+            holder.rootView = (LinearLayout) convertView.findViewById(R.id.root_view);
+            holder.roomView = (TextView) convertView.findViewById(R.id.tv_mixpad_room);
+            holder.nameView = (TextView) convertView.findViewById(R.id.tv_mixpad_name);
+            holder.iconView = (ImageView) convertView.findViewById(R.id.rbDevice);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.cbDevice);
             convertView.setTag(holder);
         } else {
             holder = (DeviceSelectViewHolder) convertView.getTag();

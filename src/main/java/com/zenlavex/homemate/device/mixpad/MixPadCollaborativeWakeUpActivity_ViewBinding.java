@@ -29,8 +29,8 @@ public class MixPadCollaborativeWakeUpActivity_ViewBinding implements Unbinder {
   public MixPadCollaborativeWakeUpActivity_ViewBinding(MixPadCollaborativeWakeUpActivity activity, View source) {
     this.activity = activity;
 
-    activity.bar = Utils.findRequiredViewAsType(source, R.ViewIds.bar, "field 'bar'", NavigationBar.class);
-    activity.civWakeupNearby = Utils.findRequiredViewAsType(source, R.ViewIds.civ_wake_up_nearby, "field 'civWakeupNearby'", CustomItemView.class);
+    activity.bar = Utils.findRequiredViewAsType(source, R.id.bar, "field 'bar'", NavigationBar.class);
+    activity.civWakeupNearby = Utils.findRequiredViewAsType(source, R.id.civ_wake_up_nearby, "field 'civWakeupNearby'", CustomItemView.class);
   }
 
   @Override

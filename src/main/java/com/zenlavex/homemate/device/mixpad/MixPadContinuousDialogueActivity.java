@@ -33,9 +33,9 @@ import com.zenlavex.homemate.view.custom.SwitchButton;
 public class MixPadContinuousDialogueActivity extends BaseActivity {
     private Device device;
     private DeviceSettingModel eventRequest;
-    @BindView(R.ViewIds.civ_continuous_dialogue)
+    @BindView(R.id.civ_continuous_dialogue)
     CustomItemView civContinuousDialogue;
-    @BindView(R.ViewIds.bar)
+    @BindView(R.id.bar)
     NavigationBar bar;
 
     private MusicPowerCommand musicListener;
@@ -162,7 +162,7 @@ public class MixPadContinuousDialogueActivity extends BaseActivity {
             device = (Device) intent.getSerializableExtra("device");
         }
         // Looks up bar again, although ButterKnife.bind has already set it.
-        bar = (NavigationBar) findViewById(R.ViewIds.bar);
+        bar = (NavigationBar) findViewById(R.id.bar);
         loadDialogueState();
         initMusicListener();
     }

@@ -24,8 +24,8 @@ public class MixPadContinuousDialogueActivity_ViewBinding implements Unbinder {
   public MixPadContinuousDialogueActivity_ViewBinding(MixPadContinuousDialogueActivity activity, View source) {
     this.activity = activity;
 
-    activity.bar = Utils.findRequiredViewAsType(source, R.ViewIds.bar, "field 'bar'", NavigationBar.class);
-    activity.civContinuousDialogue = Utils.findRequiredViewAsType(source, R.ViewIds.civ_continuous_dialogue, "field 'civContinuousDialogue'", CustomItemView.class);
+    activity.bar = Utils.findRequiredViewAsType(source, R.id.bar, "field 'bar'", NavigationBar.class);
+    activity.civContinuousDialogue = Utils.findRequiredViewAsType(source, R.id.civ_continuous_dialogue, "field 'civContinuousDialogue'", CustomItemView.class);
   }
 
   @Override

@@ -544,17 +544,17 @@ public class MixPadScanResultActivity extends BaseActivity implements MixPadCont
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_mixpad_result);
-        NavigationBar navigationBar = (NavigationBar) findViewById(R.ViewIds.nbTitle);
+        NavigationBar navigationBar = (NavigationBar) findViewById(R.id.nbTitle);
         navigationBar.setCenterTitleText(getString(R.string.scan_qr_code_result));
-        productImage = (ImageView) findViewById(R.ViewIds.productImageView);
-        productName = (TextView) findViewById(R.ViewIds.productNameTextView);
-        companyName = (TextView) findViewById(R.ViewIds.companyNameTextView);
+        productImage = (ImageView) findViewById(R.id.productImageView);
+        productName = (TextView) findViewById(R.id.productNameTextView);
+        companyName = (TextView) findViewById(R.id.companyNameTextView);
         companyName.setTextColor(getResources().getColor(R.color.record_text_color));
         companyName.setVisibility(View.GONE);
-        nextButton = (Button) findViewById(R.ViewIds.nextButton);
-        tipsText = (TextView) findViewById(R.ViewIds.tipsTextView);
+        nextButton = (Button) findViewById(R.id.nextButton);
+        tipsText = (TextView) findViewById(R.id.tipsTextView);
         tipsText.setTextColor(getResources().getColor(R.color.black));
-        helpTipsText = (TextView) findViewById(R.ViewIds.helpTipsTextView);
+        helpTipsText = (TextView) findViewById(R.id.helpTipsTextView);
         helpTipsText.setText(Html.fromHtml("<u>"+getString(R.string.add_hub_added_readd)+"</u>"));
         nextButton.setOnClickListener(this);
         helpTipsText.setOnClickListener(this);

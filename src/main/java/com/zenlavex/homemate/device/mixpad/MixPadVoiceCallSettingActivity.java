@@ -61,6 +61,6 @@ public class MixPadVoiceCallSettingActivity extends BaseFragmentActivity {
 
     @Override
     protected int getContainerId() {
-        return R.ViewIds.hm_activity_mixpad_voice_setting;
+        return R.id.hm_activity_mixpad_voice_setting;
     }
 }

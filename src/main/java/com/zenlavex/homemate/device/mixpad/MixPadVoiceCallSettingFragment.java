@@ -35,27 +35,27 @@ import java.util.Map;
  */
 public class MixPadVoiceCallSettingFragment extends NewBaseFragment implements MixPadVoiceCallView {
 
-    @BindView(R.ViewIds.title_page_loading_anim)
+    @BindView(R.id.title_page_loading_anim)
     ProgressBar loadProgressBar;
-    @BindView(R.ViewIds.tv_bind_key)
+    @BindView(R.id.tv_bind_key)
     TextView tvBindKey;
-    @BindView(R.ViewIds.sb_show_operate_view)
+    @BindView(R.id.sb_show_operate_view)
     SwitchButton sbShowOperateView;
-    @BindView(R.ViewIds.rl_allow_call_mixpad)
+    @BindView(R.id.rl_allow_call_mixpad)
     RelativeLayout rlAllowCallMixPad;
-    @BindView(R.ViewIds.tv_allow_call_mixpad_value)
+    @BindView(R.id.tv_allow_call_mixpad_value)
     TextView tvAllowCallMixPadRoom;
-    @BindView(R.ViewIds.sb_auto_answer)
+    @BindView(R.id.sb_auto_answer)
     SwitchButton sbAutoAnswer;
-    @BindView(R.ViewIds.sb_undisturb_model)
+    @BindView(R.id.sb_undisturb_model)
     SwitchButton sbUndisturbModel;
-    @BindView(R.ViewIds.ll_undisturb_time)
+    @BindView(R.id.ll_undisturb_time)
     LinearLayout llUndisturbTime;
-    @BindView(R.ViewIds.tv_record_on_time)
+    @BindView(R.id.tv_record_on_time)
     TextView tvStartTime;
-    @BindView(R.ViewIds.tv_record_off_time)
+    @BindView(R.id.tv_record_off_time)
     TextView tvEndTime;
-    @BindView(R.ViewIds.lineView)
+    @BindView(R.id.lineView)
     LineView lineView;
     private DeviceSetTimePopup timePopup;
     private MixPadVoiceCallPresenter presenter;
@@ -223,7 +223,7 @@ public class MixPadVoiceCallSettingFragment extends NewBaseFragment implements M
         popBack();
     }
 
-    @OnClick(R.ViewIds.tv_bind_key)
+    @OnClick(R.id.tv_bind_key)
     public void clickBindKey() {
         // These device types use the shared key-setting screen. All others open the MixPad screen
         // chosen by getKeySetActivity.
@@ -268,7 +268,7 @@ public class MixPadVoiceCallSettingFragment extends NewBaseFragment implements M
         }
     }
 
-    @OnClick(R.ViewIds.sb_show_operate_view)
+    @OnClick(R.id.sb_show_operate_view)
     public void clickShowOperate() {
         // The switch and the row are updated at once, before the presenter is told. When turning
         // on, onDeviceAdded runs before setVisible2(1).
@@ -284,7 +284,7 @@ public class MixPadVoiceCallSettingFragment extends NewBaseFragment implements M
         }
     }
 
-    @OnClick(R.ViewIds.rl_allow_call_mixpad)
+    @OnClick(R.id.rl_allow_call_mixpad)
     public void clickAllowCallMixPad() {
         // This is the fragment's own arguments bundle when present, so the extras below are also
         // added to this fragment's arguments.
@@ -303,7 +303,7 @@ public class MixPadVoiceCallSettingFragment extends NewBaseFragment implements M
         startFragment(fragment);
     }
 
-    @OnClick(R.ViewIds.sb_auto_answer)
+    @OnClick(R.id.sb_auto_answer)
     public void clickAutoAnswer() {
         if (sbAutoAnswer.isOn()) {
             sbAutoAnswer.setIsOn(false, true);
@@ -314,7 +314,7 @@ public class MixPadVoiceCallSettingFragment extends NewBaseFragment implements M
         }
     }
 
-    @OnClick(R.ViewIds.sb_undisturb_model)
+    @OnClick(R.id.sb_undisturb_model)
     public void clickDoNotDisturb() {
         if (sbUndisturbModel.isOn()) {
             sbUndisturbModel.setIsOn(false, true);
@@ -327,7 +327,7 @@ public class MixPadVoiceCallSettingFragment extends NewBaseFragment implements M
         }
     }
 
-    @OnClick(R.ViewIds.tv_record_on_time)
+    @OnClick(R.id.tv_record_on_time)
     public void clickStartTime() {
         isSettingStartTime = true;
         // The presenter's array is read as [hour, minute] and must hold at least two entries.
@@ -335,7 +335,7 @@ public class MixPadVoiceCallSettingFragment extends NewBaseFragment implements M
         timePopup.show(getString(R.string.time_start_choose), times[0], times[1]);
     }
 
-    @OnClick(R.ViewIds.tv_record_off_time)
+    @OnClick(R.id.tv_record_off_time)
     public void clickEndTime() {
         isSettingStartTime = false;
         int[] times = presenter.getNotDisturbEndTime();

@@ -48,9 +48,9 @@ public class MixPadVoiceCallSettingFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.loadProgressBar = Utils.findRequiredViewAsType(source, R.ViewIds.title_page_loading_anim, "field 'loadProgressBar'", ProgressBar.class);
-    view = Utils.findRequiredView(source, R.ViewIds.tv_bind_key, "field 'tvBindKey' and method 'clickBindKey'");
-    target.tvBindKey = Utils.castView(view, R.ViewIds.tv_bind_key, "field 'tvBindKey'", TextView.class);
+    target.loadProgressBar = Utils.findRequiredViewAsType(source, R.id.title_page_loading_anim, "field 'loadProgressBar'", ProgressBar.class);
+    view = Utils.findRequiredView(source, R.id.tv_bind_key, "field 'tvBindKey' and method 'clickBindKey'");
+    target.tvBindKey = Utils.castView(view, R.id.tv_bind_key, "field 'tvBindKey'", TextView.class);
     // The view is kept here so unbind can remove its listener after the fragment's fields have
     // been cleared.
     viewBindKey = view;
@@ -62,8 +62,8 @@ public class MixPadVoiceCallSettingFragment_ViewBinding implements Unbinder {
         target.clickBindKey();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.sb_show_operate_view, "field 'sbShowOperateView' and method 'clickShowOperate'");
-    target.sbShowOperateView = Utils.castView(view, R.ViewIds.sb_show_operate_view, "field 'sbShowOperateView'", SwitchButton.class);
+    view = Utils.findRequiredView(source, R.id.sb_show_operate_view, "field 'sbShowOperateView' and method 'clickShowOperate'");
+    target.sbShowOperateView = Utils.castView(view, R.id.sb_show_operate_view, "field 'sbShowOperateView'", SwitchButton.class);
     viewShowOperate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,8 +71,8 @@ public class MixPadVoiceCallSettingFragment_ViewBinding implements Unbinder {
         target.clickShowOperate();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.rl_allow_call_mixpad, "field 'rlAllowCallMixPad' and method 'clickAllowCallMixPad'");
-    target.rlAllowCallMixPad = Utils.castView(view, R.ViewIds.rl_allow_call_mixpad, "field 'rlAllowCallMixPad'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_allow_call_mixpad, "field 'rlAllowCallMixPad' and method 'clickAllowCallMixPad'");
+    target.rlAllowCallMixPad = Utils.castView(view, R.id.rl_allow_call_mixpad, "field 'rlAllowCallMixPad'", RelativeLayout.class);
     viewAllowCallMixPad = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,9 +80,9 @@ public class MixPadVoiceCallSettingFragment_ViewBinding implements Unbinder {
         target.clickAllowCallMixPad();
       }
     });
-    target.tvAllowCallMixPadRoom = Utils.findRequiredViewAsType(source, R.ViewIds.tv_allow_call_mixpad_value, "field 'tvAllowCallMixPadRoom'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.sb_auto_answer, "field 'sbAutoAnswer' and method 'clickAutoAnswer'");
-    target.sbAutoAnswer = Utils.castView(view, R.ViewIds.sb_auto_answer, "field 'sbAutoAnswer'", SwitchButton.class);
+    target.tvAllowCallMixPadRoom = Utils.findRequiredViewAsType(source, R.id.tv_allow_call_mixpad_value, "field 'tvAllowCallMixPadRoom'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.sb_auto_answer, "field 'sbAutoAnswer' and method 'clickAutoAnswer'");
+    target.sbAutoAnswer = Utils.castView(view, R.id.sb_auto_answer, "field 'sbAutoAnswer'", SwitchButton.class);
     viewAutoAnswer = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -90,8 +90,8 @@ public class MixPadVoiceCallSettingFragment_ViewBinding implements Unbinder {
         target.clickAutoAnswer();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.sb_undisturb_model, "field 'sbUndisturbModel' and method 'clickDoNotDisturb'");
-    target.sbUndisturbModel = Utils.castView(view, R.ViewIds.sb_undisturb_model, "field 'sbUndisturbModel'", SwitchButton.class);
+    view = Utils.findRequiredView(source, R.id.sb_undisturb_model, "field 'sbUndisturbModel' and method 'clickDoNotDisturb'");
+    target.sbUndisturbModel = Utils.castView(view, R.id.sb_undisturb_model, "field 'sbUndisturbModel'", SwitchButton.class);
     viewUndisturbModel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -99,9 +99,9 @@ public class MixPadVoiceCallSettingFragment_ViewBinding implements Unbinder {
         target.clickDoNotDisturb();
       }
     });
-    target.llUndisturbTime = Utils.findRequiredViewAsType(source, R.ViewIds.ll_undisturb_time, "field 'llUndisturbTime'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.tv_record_on_time, "field 'tvStartTime' and method 'clickStartTime'");
-    target.tvStartTime = Utils.castView(view, R.ViewIds.tv_record_on_time, "field 'tvStartTime'", TextView.class);
+    target.llUndisturbTime = Utils.findRequiredViewAsType(source, R.id.ll_undisturb_time, "field 'llUndisturbTime'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_record_on_time, "field 'tvStartTime' and method 'clickStartTime'");
+    target.tvStartTime = Utils.castView(view, R.id.tv_record_on_time, "field 'tvStartTime'", TextView.class);
     viewStartTime = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -109,8 +109,8 @@ public class MixPadVoiceCallSettingFragment_ViewBinding implements Unbinder {
         target.clickStartTime();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tv_record_off_time, "field 'tvEndTime' and method 'clickEndTime'");
-    target.tvEndTime = Utils.castView(view, R.ViewIds.tv_record_off_time, "field 'tvEndTime'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_record_off_time, "field 'tvEndTime' and method 'clickEndTime'");
+    target.tvEndTime = Utils.castView(view, R.id.tv_record_off_time, "field 'tvEndTime'", TextView.class);
     viewEndTime = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -118,7 +118,7 @@ public class MixPadVoiceCallSettingFragment_ViewBinding implements Unbinder {
         target.clickEndTime();
       }
     });
-    target.lineView = Utils.findRequiredViewAsType(source, R.ViewIds.lineView, "field 'lineView'", LineView.class);
+    target.lineView = Utils.findRequiredViewAsType(source, R.id.lineView, "field 'lineView'", LineView.class);
   }
 
   @Override

@@ -91,10 +91,10 @@ public class MixPadVoiceControlScopeActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == R.ViewIds.item_title_describe_check) {
+        if (id == R.id.item_title_describe_check) {
             selectedScope = 0;
             updateScopeIcons(0);
-        } else if (id == R.ViewIds.item_mixpad_voice_control_scope_part) {
+        } else if (id == R.id.item_mixpad_voice_control_scope_part) {
             selectedScope = 1;
             updateScopeIcons(1);
         }
@@ -112,7 +112,7 @@ public class MixPadVoiceControlScopeActivity extends BaseActivity {
         originalScope = getIntent().getIntExtra("mixpad_key_voice_control_scope_value", 0);
         selectedScope = originalScope;
 
-        navigationBar = (NavigationBar) findViewById(R.ViewIds.bar);
+        navigationBar = (NavigationBar) findViewById(R.id.bar);
         navigationBar.setBarRightListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,12 +123,12 @@ public class MixPadVoiceControlScopeActivity extends BaseActivity {
                 saveScope();
             }
         });
-        allScopeIcon = (ImageView) findViewById(R.ViewIds.mixpad_voice_control_scope_all_iv);
-        partScopeIcon = (ImageView) findViewById(R.ViewIds.mixpad_voice_control_scope_part_iv);
-        partScopeDesc = (TextView) findViewById(R.ViewIds.mixpad_voice_control_scope_part_des_tv);
+        allScopeIcon = (ImageView) findViewById(R.id.mixpad_voice_control_scope_all_iv);
+        partScopeIcon = (ImageView) findViewById(R.id.mixpad_voice_control_scope_part_iv);
+        partScopeDesc = (TextView) findViewById(R.id.mixpad_voice_control_scope_part_des_tv);
 
-        findViewById(R.ViewIds.item_title_describe_check).setOnClickListener(this);
-        findViewById(R.ViewIds.item_mixpad_voice_control_scope_part).setOnClickListener(this);
+        findViewById(R.id.item_title_describe_check).setOnClickListener(this);
+        findViewById(R.id.item_mixpad_voice_control_scope_part).setOnClickListener(this);
 
         partScopeDesc.setText(String.format(getString(R.string.mixpad_voice_control_scope_part_des), getString(R.string.mixpad)));
 

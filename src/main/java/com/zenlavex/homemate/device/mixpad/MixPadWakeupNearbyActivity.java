@@ -33,9 +33,9 @@ import app.callback.ResultListener;
 
 public class MixPadWakeupNearbyActivity extends BaseActivity {
 
-    @BindView(R.ViewIds.bar)
+    @BindView(R.id.bar)
     NavigationBar bar;
-    @BindView(R.ViewIds.civ_wake_up_nearby)
+    @BindView(R.id.civ_wake_up_nearby)
     CustomItemView civWakeupNearby;
     private DeviceSettingModel deviceSettingModel;
     private Device device;
@@ -51,7 +51,7 @@ public class MixPadWakeupNearbyActivity extends BaseActivity {
         if (intent.hasExtra("device")) {
             device = (Device) intent.getSerializableExtra("device");
         }
-        bar = (NavigationBar) findViewById(R.ViewIds.bar);
+        bar = (NavigationBar) findViewById(R.id.bar);
         refreshWakeupNearbyState();
         // This runs after the switch listener is installed but still inside onCreate. So
         // musicPowerCommand exists before any user toggle can reach setWakeupNearby.

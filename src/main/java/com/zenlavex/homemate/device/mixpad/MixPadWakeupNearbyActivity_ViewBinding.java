@@ -26,8 +26,8 @@ public class MixPadWakeupNearbyActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // This throws if either view is absent or has another type.
-    target.bar = Utils.findRequiredViewAsType(source, R.ViewIds.bar, "field 'bar'", NavigationBar.class);
-    target.civWakeupNearby = Utils.findRequiredViewAsType(source, R.ViewIds.civ_wake_up_nearby, "field 'civWakeupNearby'", CustomItemView.class);
+    target.bar = Utils.findRequiredViewAsType(source, R.id.bar, "field 'bar'", NavigationBar.class);
+    target.civWakeupNearby = Utils.findRequiredViewAsType(source, R.id.civ_wake_up_nearby, "field 'civWakeupNearby'", CustomItemView.class);
   }
 
   @Override

@@ -25,8 +25,8 @@ public class MixpadDAddDeviceActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // This throws if either view is absent or is not a TextView.
-    target.tvAddDeviceTips = Utils.findRequiredViewAsType(source, R.ViewIds.tv_add_device_tips, "field 'tvAddDeviceTips'", TextView.class);
-    target.tvProductName = Utils.findRequiredViewAsType(source, R.ViewIds.tv_product_name, "field 'tvProductName'", TextView.class);
+    target.tvAddDeviceTips = Utils.findRequiredViewAsType(source, R.id.tv_add_device_tips, "field 'tvAddDeviceTips'", TextView.class);
+    target.tvProductName = Utils.findRequiredViewAsType(source, R.id.tv_product_name, "field 'tvProductName'", TextView.class);
   }
 
   @Override

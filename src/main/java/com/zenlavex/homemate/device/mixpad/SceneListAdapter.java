@@ -127,10 +127,10 @@ public class SceneListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     holder = new SceneViewHolder();
                     convertView = View.inflate(parent.getContext(), R.layout.item_icon_title_desc_check_line_old, null);
-                    holder.setIcon((ImageView) convertView.findViewById(R.ViewIds.iv_icon));
-                    holder.setNameView((TextView) convertView.findViewById(R.ViewIds.tv_name));
-                    holder.setDescView((TextView) convertView.findViewById(R.ViewIds.tv_desc));
-                    holder.setLineBottom(convertView.findViewById(R.ViewIds.lineBottom));
+                    holder.setIcon((ImageView) convertView.findViewById(R.id.iv_icon));
+                    holder.setNameView((TextView) convertView.findViewById(R.id.tv_name));
+                    holder.setDescView((TextView) convertView.findViewById(R.id.tv_desc));
+                    holder.setLineBottom(convertView.findViewById(R.id.lineBottom));
                     convertView.setTag(holder);
                 } else {
                     // The cast holds because ListView only passes a view recycled from the same
@@ -158,7 +158,7 @@ public class SceneListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     lineHolder = new SceneLineViewHolder();
                     convertView = View.inflate(parent.getContext(), R.layout.line_margin_left_right, null);
-                    lineHolder.setLineView(convertView.findViewById(R.ViewIds.view_line));
+                    lineHolder.setLineView(convertView.findViewById(R.id.view_line));
                     convertView.setTag(lineHolder);
                 } else {
                     lineHolder = (SceneLineViewHolder) convertView.getTag();

@@ -41,15 +41,15 @@ public class HqLevelPopupWindow extends BasePopupWindow implements PopupWindow.O
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.pop_show_hq_level_bottom, null);
 
-        hqButton = contentView.findViewById(R.ViewIds.tvHQ);
+        hqButton = contentView.findViewById(R.id.tvHQ);
         hqButton.setTag("high");
         hqButton.setOnClickListener(this);
 
-        stdButton = contentView.findViewById(R.ViewIds.tvStd);
+        stdButton = contentView.findViewById(R.id.tvStd);
         stdButton.setTag("standard");
         stdButton.setOnClickListener(this);
 
-        lqButton = contentView.findViewById(R.ViewIds.tvLQ);
+        lqButton = contentView.findViewById(R.id.tvLQ);
         lqButton.setTag("low");
         lqButton.setOnClickListener(this);
 
@@ -89,12 +89,12 @@ public class HqLevelPopupWindow extends BasePopupWindow implements PopupWindow.O
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.tvClose:
+            case R.id.tvClose:
                 dismiss();
                 break;
-            case R.ViewIds.tvHQ:
-            case R.ViewIds.tvStd:
-            case R.ViewIds.tvLQ:
+            case R.id.tvHQ:
+            case R.id.tvStd:
+            case R.id.tvLQ:
                 if (clickHandled) {
                     break;
                 }

@@ -539,13 +539,13 @@ public class MusicFastControlFragment extends BaseFastControlFragment
             playMode = MixPadMusicHelper.convertSourceType(playMode);
             applyPlayMode(playMode, true);
             controller.onVolume(playMode);
-        } else if (view.getId() == R.ViewIds.iv_bottom_setup) {
+        } else if (view.getId() == R.id.iv_bottom_setup) {
             Intent intent = new Intent();
             intent.putExtra("device", device);
             intent.setClass(getActivity(), BaseDeviceSettingActivity.class);
             startActivity(intent);
             dismissAllowingStateLoss();
-        } else if (view.getId() == R.ViewIds.ivMore) {
+        } else if (view.getId() == R.id.ivMore) {
             // Hubs at or above that system version open the Flutter music page. Older ones use the
             // cached service status when it is active, and otherwise query it over HTTP.
             if (LowSystemVersionUtil.isSystemAtLeast5_3_10(hubDevice)) {
@@ -560,8 +560,8 @@ public class MusicFastControlFragment extends BaseFastControlFragment
                 }
             }
             dismissAllowingStateLoss();
-        } else if (view.getId() == R.ViewIds.view_top
-                || view.getId() == R.ViewIds.view_bottom) {
+        } else if (view.getId() == R.id.view_top
+                || view.getId() == R.id.view_bottom) {
             dismissAllowingStateLoss();
         }
     }
@@ -583,26 +583,26 @@ public class MusicFastControlFragment extends BaseFastControlFragment
             view = View.inflate(getActivity(), R.layout.activity_hope_music_fast_control, null);
         }
 
-        nameView = view.findViewById(R.ViewIds.tv_device_name);
-        iconView = view.findViewById(R.ViewIds.iv_device_icon);
-        prevSongButton = view.findViewById(R.ViewIds.btn_pre_song);
-        playPauseButton = view.findViewById(R.ViewIds.btn_play_or_pause);
-        playStatusView = view.findViewById(R.ViewIds.tv_play_status);
-        nextSongButton = view.findViewById(R.ViewIds.btn_next_song);
-        muteButton = view.findViewById(R.ViewIds.mute_ibtn);
-        volumeUpButton = view.findViewById(R.ViewIds.voice_add);
-        playModeButton = view.findViewById(R.ViewIds.btn_play_style);
-        volumeSeekBar = view.findViewById(R.ViewIds.voice_seekbar);
-        progressBar = view.findViewById(R.ViewIds.dragBar);
+        nameView = view.findViewById(R.id.tv_device_name);
+        iconView = view.findViewById(R.id.iv_device_icon);
+        prevSongButton = view.findViewById(R.id.btn_pre_song);
+        playPauseButton = view.findViewById(R.id.btn_play_or_pause);
+        playStatusView = view.findViewById(R.id.tv_play_status);
+        nextSongButton = view.findViewById(R.id.btn_next_song);
+        muteButton = view.findViewById(R.id.mute_ibtn);
+        volumeUpButton = view.findViewById(R.id.voice_add);
+        playModeButton = view.findViewById(R.id.btn_play_style);
+        volumeSeekBar = view.findViewById(R.id.voice_seekbar);
+        progressBar = view.findViewById(R.id.dragBar);
         progressBar.setBarLineColor(getResources().getColor(R.color.gray_deep), getResources().getColor(R.color.yellow_line_color));
         progressBar.setThumbBitmap(R.drawable.icon_anniu);
         progressBar.setRightTextColor(getResources().getColor(R.color.gray_deep));
         progressBar.setOnDragProgressListener(this);
 
-        albumImage = view.findViewById(R.ViewIds.ivSongImg);
-        songNameView = view.findViewById(R.ViewIds.tv_songname);
-        albumNameView = view.findViewById(R.ViewIds.tv_album);
-        timerView = view.findViewById(R.ViewIds.iv_bottom_timer);
+        albumImage = view.findViewById(R.id.ivSongImg);
+        songNameView = view.findViewById(R.id.tv_songname);
+        albumNameView = view.findViewById(R.id.tv_album);
+        timerView = view.findViewById(R.id.iv_bottom_timer);
 
         timerView.setOnClickListener(this);
         timerView.setVisibility(View.GONE);
@@ -617,7 +617,7 @@ public class MusicFastControlFragment extends BaseFastControlFragment
         volumeUpButton.setOnClickListener(this);
         playModeButton.setOnClickListener(this);
 
-        View setupItemView = view.findViewById(R.ViewIds.iv_bottom_setup);
+        View setupItemView = view.findViewById(R.id.iv_bottom_setup);
         // Settings are only for admins. INVISIBLE keeps the row's space, and non-admins get no
         // click listener.
         if (FamilyHelper.isCurrentUserAdmin()) {
@@ -627,9 +627,9 @@ public class MusicFastControlFragment extends BaseFastControlFragment
             setupItemView.setVisibility(View.INVISIBLE);
         }
 
-        view.findViewById(R.ViewIds.ivMore).setOnClickListener(this);
-        view.findViewById(R.ViewIds.view_top).setOnClickListener(this);
-        view.findViewById(R.ViewIds.view_bottom).setOnClickListener(this);
+        view.findViewById(R.id.ivMore).setOnClickListener(this);
+        view.findViewById(R.id.view_top).setOnClickListener(this);
+        view.findViewById(R.id.view_bottom).setOnClickListener(this);
         albumImage.setImageResource(R.drawable.pic_music);
 
         songTimerManager = new SongTimerManager();

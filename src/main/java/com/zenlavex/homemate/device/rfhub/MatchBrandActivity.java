@@ -170,7 +170,7 @@ public class MatchBrandActivity extends BaseControlActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_match_brand);
-        viewPager = (NoScrollViewPager) findViewById(R.ViewIds.viewpager);
+        viewPager = (NoScrollViewPager) findViewById(R.id.viewpager);
         Serializable serializableDevice = getIntent().getSerializableExtra("device");
         if (serializableDevice != null && serializableDevice instanceof Device) {
             device = (Device) serializableDevice;
@@ -203,7 +203,7 @@ public class MatchBrandActivity extends BaseControlActivity {
                 int position = viewPager.getCurrentItem();
                 BaseFragment baseFragment = adapter.getItem(position);
                 View view = new View(MatchBrandActivity.this);
-                view.setId(R.ViewIds.left_tv);
+                view.setId(R.id.left_tv);
                 baseFragment.onLeftButtonClick(view);
             }
             return true;

@@ -140,9 +140,9 @@ public class PairStepFragment extends BaseFragment {
         if (!isAdded()) {
             return;
         }
-        if (view.getId() == R.ViewIds.next) {
+        if (view.getId() == R.id.next) {
             submitDevice(arguments);
-        } else if (view.getId() == R.ViewIds.left_iv) {
+        } else if (view.getId() == R.id.left_iv) {
             // For OEM_AoKe with brandType 1, back skips brand selection: page 2 minus 2 lands on
             // type selection.
             if (AppConstants.brandNameMutable.equals("OEM_AoKe") && brand.getBrandType() == 1) {// OEM_AoKe 且 brandType 为 1 时回退两步
@@ -162,10 +162,10 @@ public class PairStepFragment extends BaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_rf_init_tip, container, false);
         }
-        navigationBar = (NavigationBar) rootView.findViewById(R.ViewIds.navigationBar);
+        navigationBar = (NavigationBar) rootView.findViewById(R.id.navigationBar);
         navigationBar.setCenterTitleText(getString(R.string.pairing_model));
         navigationBar.setBarLeftListener(this);
-        nextButton = (Button) rootView.findViewById(R.ViewIds.next);
+        nextButton = (Button) rootView.findViewById(R.id.next);
         nextButton.setOnClickListener(this);
         removeRootView(rootView);
         return rootView;

@@ -131,8 +131,8 @@ public class PairTestFragment extends BaseFragment {
 
         View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_two_button, null);
 
-        TextView matchedButton = (Button) inflate.findViewById(R.ViewIds.matchedButton);
-        TextView goMatchButton = (Button) inflate.findViewById(R.ViewIds.goMatchButton);
+        TextView matchedButton = (Button) inflate.findViewById(R.id.matchedButton);
+        TextView goMatchButton = (Button) inflate.findViewById(R.id.goMatchButton);
         String fontColor = AppSettingUtil.getFontColor();
         if (!TextUtils.isEmpty(fontColor)) {
             matchedButton.setTextColor((Color.parseColor(fontColor)));
@@ -166,7 +166,7 @@ public class PairTestFragment extends BaseFragment {
 
         // Listeners are found through the window after setContentView, so they attach to the same
         // buttons whose text and colour were set above.
-        window.findViewById(R.ViewIds.matchedButton).setOnClickListener(new View.OnClickListener() {
+        window.findViewById(R.id.matchedButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmDialog.dismiss();
@@ -202,7 +202,7 @@ public class PairTestFragment extends BaseFragment {
                 FlutterDeviceNotifier.sendNewDeviceId(s, "newDevice");
             }
         });
-        window.findViewById(R.ViewIds.goMatchButton).setOnClickListener(new View.OnClickListener() {
+        window.findViewById(R.id.goMatchButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmDialog.dismiss();
@@ -223,14 +223,14 @@ public class PairTestFragment extends BaseFragment {
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.ViewIds.btn_match) {
+        if (id == R.id.btn_match) {
             if (isAtmBrand()) {
                 //ATM品牌针对ON OFF按钮单独处理
                 sendMatchCommand(firstStepDone ? 1 : 0);
             } else {
                 sendMatchCommand(-2);
             }
-        } else if (id == R.ViewIds.left_tv) {
+        } else if (id == R.id.left_tv) {
             // The pending match is cancelled before leaving the step.
             cancelMatch();
             if (isAdded()) {
@@ -251,7 +251,7 @@ public class PairTestFragment extends BaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_rf_match, container, false);
         }
-        navigationBar = (NavigationBar) rootView.findViewById(R.ViewIds.navigationBar);
+        navigationBar = (NavigationBar) rootView.findViewById(R.id.navigationBar);
         String fontColor = AppSettingUtil.getFontColor();
         if (!TextUtils.isEmpty(fontColor)) {
             navigationBar.setLeftText(mAppContext.getString(R.string.cancel), Color.parseColor(fontColor));
@@ -261,7 +261,7 @@ public class PairTestFragment extends BaseFragment {
         navigationBar.setRightTextVisibility(View.GONE);
 
         navigationBar.setBarLeftListener(this);
-        matchButton = (Button) rootView.findViewById(R.ViewIds.btn_match);
+        matchButton = (Button) rootView.findViewById(R.id.btn_match);
         matchButton.setOnClickListener(this);
         firstStepDone = false;
         secondStepDone = false;

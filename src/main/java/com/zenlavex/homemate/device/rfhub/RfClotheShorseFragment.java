@@ -33,15 +33,15 @@ public class RfClotheShorseFragment extends RfBaseFragment {
 
 
     private void initViews(View view) {
-        backgroundImage = view.findViewById(R.ViewIds.mClotheBg);
-        offText = view.findViewById(R.ViewIds.airer_off);
-        lightingText = view.findViewById(R.ViewIds.airer_lighting);
-        windDryingText = view.findViewById(R.ViewIds.airer_wind_drying);
-        sterilizingText = view.findViewById(R.ViewIds.airer_sterilizing);
-        heatDryingText = view.findViewById(R.ViewIds.airer_heat_drying);
-        upButton = view.findViewById(R.ViewIds.airer_up);
-        stopButton = view.findViewById(R.ViewIds.airer_stop);
-        downButton = view.findViewById(R.ViewIds.airer_down);
+        backgroundImage = view.findViewById(R.id.mClotheBg);
+        offText = view.findViewById(R.id.airer_off);
+        lightingText = view.findViewById(R.id.airer_lighting);
+        windDryingText = view.findViewById(R.id.airer_wind_drying);
+        sterilizingText = view.findViewById(R.id.airer_sterilizing);
+        heatDryingText = view.findViewById(R.id.airer_heat_drying);
+        upButton = view.findViewById(R.id.airer_up);
+        stopButton = view.findViewById(R.id.airer_stop);
+        downButton = view.findViewById(R.id.airer_down);
 
         // All eight controls go into the inherited controlViews list.
         controlViews.add(offText);

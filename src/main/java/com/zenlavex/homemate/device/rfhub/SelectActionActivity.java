@@ -202,9 +202,9 @@ public class SelectActionActivity extends BaseActionActivity implements CustomSe
      * tag holds its Action, which onClick and refreshItemChecks read back.
      */
     private void initView() {
-        NavigationBar navigationBar = (NavigationBar) findViewById(R.ViewIds.navigationBar);
+        NavigationBar navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
         navigationBar.setCenterTitleText(getString(R.string.device_set_panel_title));
-        actionLayout = (LinearLayout) findViewById(R.ViewIds.actionGroup);
+        actionLayout = (LinearLayout) findViewById(R.id.actionGroup);
         actionLayout.removeAllViews();
         int count = actions != null ? actions.size() : 0;
         for (int i = 0; i < count; i++) {

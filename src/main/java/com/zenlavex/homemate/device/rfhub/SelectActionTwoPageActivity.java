@@ -113,9 +113,9 @@ public class SelectActionTwoPageActivity extends BaseActionActivity {
      * One row per ActionValue, with separators only between rows. The tag carries the ActionValue.
      */
     private void initView() {
-        NavigationBar navigationBar = (NavigationBar) findViewById(R.ViewIds.navigationBar);
+        NavigationBar navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
         navigationBar.setCenterTitleText(getString(R.string.device_set_panel_title));
-        actionLayout = (LinearLayout) findViewById(R.ViewIds.actionGroup);
+        actionLayout = (LinearLayout) findViewById(R.id.actionGroup);
         actionLayout.removeAllViews();
         int count = actionValues != null ? actionValues.size() : 0;
         for (int i = 0; i < count; i++) {

@@ -52,9 +52,9 @@ public class SelectBrandFragment extends BaseFragment implements LoadTableContro
         if(rootView==null){
             rootView=inflater.inflate(R.layout.fragment_select_rf_brand_list,container,false);
         }
-        navigationBar= (NavigationBar) rootView.findViewById(R.ViewIds.navigationBar);
+        navigationBar= (NavigationBar) rootView.findViewById(R.id.navigationBar);
         navigationBar.setBarLeftListener(this);
-        brandList= (RecyclerView) rootView.findViewById(R.ViewIds.brand_list_rv);
+        brandList= (RecyclerView) rootView.findViewById(R.id.brand_list_rv);
         brandList.setLayoutManager(new LinearLayoutManager(mAppContext));
         removeRootView(rootView);
         return rootView;
@@ -155,7 +155,7 @@ public class SelectBrandFragment extends BaseFragment implements LoadTableContro
     public void onClick(View view) {
         super.onClick(view);
         int id = view.getId();
-        if(id==R.ViewIds.left_iv){
+        if(id==R.id.left_iv){
             ((MatchBrandActivity)getActivity()).showPreviousStep(null,device);
         }
     }

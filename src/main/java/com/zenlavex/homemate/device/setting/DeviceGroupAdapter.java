@@ -96,12 +96,12 @@ public class DeviceGroupAdapter extends GroupedRecyclerViewAdapter {
         // default colour.
         if (deviceHolder.device != null) {
             //设置头部标题颜色
-            holder.setTextColor(R.ViewIds.tv_header, mContext.getResources().getColor(R.color.color_000000));
+            holder.setTextColor(R.id.tv_header, mContext.getResources().getColor(R.color.color_000000));
         }
         String deviceName = deviceHolder.device != null ? deviceHolder.device.getDeviceName() : "";
         // The count uses deviceList.size() directly, so deviceList must not be null here, even
         // though getChildrenCount tolerates null.
-        holder.setText(R.ViewIds.tv_header, String.format(mContext.getString(R.string.group_device_header), deviceName, deviceHolder.deviceList.size()));
+        holder.setText(R.id.tv_header, String.format(mContext.getString(R.string.group_device_header), deviceName, deviceHolder.deviceList.size()));
     }
 
     /**
@@ -116,7 +116,7 @@ public class DeviceGroupAdapter extends GroupedRecyclerViewAdapter {
     @Override
     public void onBindChildViewHolder(BaseViewHolder holder, int groupPosition, int childPosition) {
         Device device = groups.get(groupPosition).deviceList.get(childPosition);
-        TextView deviceName = (TextView) holder.get(R.ViewIds.roomName);
+        TextView deviceName = (TextView) holder.get(R.id.roomName);
         deviceName.setText(device.getDeviceName());
     }
 

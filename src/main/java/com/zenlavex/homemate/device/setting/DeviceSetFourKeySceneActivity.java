@@ -23,26 +23,26 @@ public class DeviceSetFourKeySceneActivity extends BaseSelectKeyNoActivity {
      * number must point at the same physical key in all five maps.
      */
     private void initPanelViews() {
-        View panel_v1 = findViewById(R.ViewIds.panel_v1);
-        View panel_v2 = findViewById(R.ViewIds.panel_v2);
-        View panel_v3 = findViewById(R.ViewIds.panel_v3);
-        View panel_v4 = findViewById(R.ViewIds.panel_v4);
-        TextView panel_tv1 = (TextView) findViewById(R.ViewIds.panel_tv1);
-        TextView panel_tv2 = (TextView) findViewById(R.ViewIds.panel_tv2);
-        TextView panel_tv3 = (TextView) findViewById(R.ViewIds.panel_tv3);
-        TextView panel_tv4 = (TextView) findViewById(R.ViewIds.panel_tv4);
-        TextView panel_tv5 = (TextView) findViewById(R.ViewIds.panel_tv5);
-        TextView panel_tv6 = (TextView) findViewById(R.ViewIds.panel_tv6);
-        TextView panel_tv7 = (TextView) findViewById(R.ViewIds.panel_tv7);
-        TextView panel_tv8 = (TextView) findViewById(R.ViewIds.panel_tv8);
-        View layoutView1 = findViewById(R.ViewIds.layoutView1);
-        View layoutView2 = findViewById(R.ViewIds.layoutView2);
-        View layoutView3 = findViewById(R.ViewIds.layoutView3);
-        View layoutView4 = findViewById(R.ViewIds.layoutView4);
-        KeySetColorView colorView1 = (KeySetColorView) findViewById(R.ViewIds.colorView1);
-        KeySetColorView colorView2 = (KeySetColorView) findViewById(R.ViewIds.colorView2);
-        KeySetColorView colorView3 = (KeySetColorView) findViewById(R.ViewIds.colorView3);
-        KeySetColorView colorView4 = (KeySetColorView) findViewById(R.ViewIds.colorView4);
+        View panel_v1 = findViewById(R.id.panel_v1);
+        View panel_v2 = findViewById(R.id.panel_v2);
+        View panel_v3 = findViewById(R.id.panel_v3);
+        View panel_v4 = findViewById(R.id.panel_v4);
+        TextView panel_tv1 = (TextView) findViewById(R.id.panel_tv1);
+        TextView panel_tv2 = (TextView) findViewById(R.id.panel_tv2);
+        TextView panel_tv3 = (TextView) findViewById(R.id.panel_tv3);
+        TextView panel_tv4 = (TextView) findViewById(R.id.panel_tv4);
+        TextView panel_tv5 = (TextView) findViewById(R.id.panel_tv5);
+        TextView panel_tv6 = (TextView) findViewById(R.id.panel_tv6);
+        TextView panel_tv7 = (TextView) findViewById(R.id.panel_tv7);
+        TextView panel_tv8 = (TextView) findViewById(R.id.panel_tv8);
+        View layoutView1 = findViewById(R.id.layoutView1);
+        View layoutView2 = findViewById(R.id.layoutView2);
+        View layoutView3 = findViewById(R.id.layoutView3);
+        View layoutView4 = findViewById(R.id.layoutView4);
+        KeySetColorView colorView1 = (KeySetColorView) findViewById(R.id.colorView1);
+        KeySetColorView colorView2 = (KeySetColorView) findViewById(R.id.colorView2);
+        KeySetColorView colorView3 = (KeySetColorView) findViewById(R.id.colorView3);
+        KeySetColorView colorView4 = (KeySetColorView) findViewById(R.id.colorView4);
         // Each call replaces the maps with new ones, so no views from an earlier layout remain.
         keyViews = new HashMap<>();
         nameViews = new HashMap<>();
@@ -91,7 +91,7 @@ public class DeviceSetFourKeySceneActivity extends BaseSelectKeyNoActivity {
         // is set.
         initPanelViews();
 
-        navigationBar = (NavigationBar) findViewById(R.ViewIds.nbTitle);
+        navigationBar = (NavigationBar) findViewById(R.id.nbTitle);
         // With no device, the title is left as the layout default.
         if (device != null) {
             navigationBar.setCenterTitleText(device.getDeviceName());

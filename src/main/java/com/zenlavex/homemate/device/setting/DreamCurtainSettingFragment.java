@@ -55,10 +55,10 @@ public class DreamCurtainSettingFragment extends BaseFragment implements ActionC
     @Override
     public void onClick(View v) {
 
-        if (v.getId() == R.ViewIds.btn_turn_to) {
+        if (v.getId() == R.id.btn_turn_to) {
             // 翻转
             togglePower();
-        } else if (v.getId() == R.ViewIds.selectTimingSwitch) {
+        } else if (v.getId() == R.id.selectTimingSwitch) {
             Intent intent = new Intent(getActivity(), DeviceTimingListActivity.class);
             intent.putExtra("device", device);
             startActivity(intent);
@@ -171,13 +171,13 @@ public class DreamCurtainSettingFragment extends BaseFragment implements ActionC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dream_curtain_setting, container, false);
-        modeFour = (CustomItemView) view.findViewById(R.ViewIds.modeFour);
-        modeThree = (CustomItemView) view.findViewById(R.ViewIds.modeThree);
-        modeTwo = (CustomItemView) view.findViewById(R.ViewIds.modeTwo);
-        modeOne = (CustomItemView) view.findViewById(R.ViewIds.modeOne);
-        turnToButton = (Button) view.findViewById(R.ViewIds.btn_turn_to);
-        turnToLayout = (RelativeLayout) view.findViewById(R.ViewIds.turnTo_layout);
-        timingSwitch = (CustomItemView) view.findViewById(R.ViewIds.selectTimingSwitch);
+        modeFour = (CustomItemView) view.findViewById(R.id.modeFour);
+        modeThree = (CustomItemView) view.findViewById(R.id.modeThree);
+        modeTwo = (CustomItemView) view.findViewById(R.id.modeTwo);
+        modeOne = (CustomItemView) view.findViewById(R.id.modeOne);
+        turnToButton = (Button) view.findViewById(R.id.btn_turn_to);
+        turnToLayout = (RelativeLayout) view.findViewById(R.id.turnTo_layout);
+        timingSwitch = (CustomItemView) view.findViewById(R.id.selectTimingSwitch);
         modeOne.setOnClickListener(this);
         modeTwo.setOnClickListener(this);
         modeThree.setOnClickListener(this);

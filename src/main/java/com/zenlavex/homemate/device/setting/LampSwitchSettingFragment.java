@@ -96,11 +96,11 @@ public class LampSwitchSettingFragment extends BaseTimingRemindFragment implemen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lamp_setting, container, false);
-        timingSetItem = view.findViewById(R.ViewIds.timing_set_open_close);
-        timingRemindItem = view.findViewById(R.ViewIds.civ_timing_remind);
-        powerStateItem = view.findViewById(R.ViewIds.power_default_state_view);
-        panelTypeItem = view.findViewById(R.ViewIds.panelTypeDeviceLayout);
-        signalEnhancementItem = view.findViewById(R.ViewIds.signalEnhancementLayout);
+        timingSetItem = view.findViewById(R.id.timing_set_open_close);
+        timingRemindItem = view.findViewById(R.id.civ_timing_remind);
+        powerStateItem = view.findViewById(R.id.power_default_state_view);
+        panelTypeItem = view.findViewById(R.id.panelTypeDeviceLayout);
+        signalEnhancementItem = view.findViewById(R.id.signalEnhancementLayout);
         timingSetItem.setOnClickListener(this);
         powerStateItem.setOnClickListener(this);
         panelTypeItem.setOnClickListener(this);
@@ -200,9 +200,9 @@ public class LampSwitchSettingFragment extends BaseTimingRemindFragment implemen
     public void onClick(View view) {
         super.onClick(view);
         int id = view.getId();
-        if (id == R.ViewIds.timing_set_open_close) {  //定时设置
+        if (id == R.id.timing_set_open_close) {  //定时设置
             startTiming(0);
-        } else if (id == R.ViewIds.panelTypeDeviceLayout) {
+        } else if (id == R.id.panelTypeDeviceLayout) {
             // Bbfe models below the required panel version get the upgrade prompt instead of the
             // panel screen.
             if (ProductManager.isModelBbfe(device8) && !isDeviceVersionAtLeast(getRequiredPanelVersion())) {
@@ -217,7 +217,7 @@ public class LampSwitchSettingFragment extends BaseTimingRemindFragment implemen
                 intent.putExtra("device", device8);
                 startActivity(intent);
             }
-        } else if (id == R.ViewIds.signalEnhancementLayout) {
+        } else if (id == R.id.signalEnhancementLayout) {
             // Type 102 models below the required signal version get the upgrade prompt instead of
             // the settings screen.
             if (ProductManager.isType102Model(device8) && !isDeviceVersionAtLeast(getRequiredSignalVersion())) {

@@ -279,8 +279,8 @@ public class MixPadMusicSettingFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mixpad_music_setting, container, false);
-        musicServiceItem = view.findViewById(R.ViewIds.item_music_service);
-        parentDeviceItem = view.findViewById(R.ViewIds.item_parent_device);
+        musicServiceItem = view.findViewById(R.id.item_music_service);
+        parentDeviceItem = view.findViewById(R.id.item_parent_device);
         musicServiceItem.setOnClickListener(this);
         return view;
     }

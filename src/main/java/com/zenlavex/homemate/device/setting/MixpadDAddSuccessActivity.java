@@ -33,7 +33,7 @@ public class MixpadDAddSuccessActivity extends BaseActivity {
         deviceList = (List<Device>) getIntent().getSerializableExtra("device_list_key");
         String bleMac = getIntent().getStringExtra("dev_ble_mac");
         Device device  = (Device) getIntent().getSerializableExtra("device");
-        nextButton = findViewById(R.ViewIds.next);
+        nextButton = findViewById(R.id.next);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

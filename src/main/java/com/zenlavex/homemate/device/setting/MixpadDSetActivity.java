@@ -42,17 +42,17 @@ import java.util.List;
  * 编辑mixpad+名字
  */
 public class MixpadDSetActivity extends BaseActivity implements View.OnClickListener {
-    @BindView(R.ViewIds.iv_edite_mixpad)
+    @BindView(R.id.iv_edite_mixpad)
     AppCompatImageView iv_edite_mixpad;
-    @BindView(R.ViewIds.iv_edite_light)
+    @BindView(R.id.iv_edite_light)
     AppCompatImageView iv_edite_light;
-    @BindView(R.ViewIds.next)
+    @BindView(R.id.next)
     Button next;
-    @BindView(R.ViewIds.navigationbar)
+    @BindView(R.id.navigationbar)
     NavigationBar navigationBar;
-    @BindView(R.ViewIds.tv_light_name)
+    @BindView(R.id.tv_light_name)
     AppCompatTextView tv_light_name;
-    @BindView(R.ViewIds.tv_mixpad_d_name)
+    @BindView(R.id.tv_mixpad_d_name)
     AppCompatTextView tv_mixpad_d_name;
 
     private static final int REQUEST_CODE_FAMILY_ADDRESS = 101;
@@ -124,7 +124,7 @@ public class MixpadDSetActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.iv_edite_mixpad:
+            case R.id.iv_edite_mixpad:
                 // The main device is the first of type 114 or 518. If a non-empty list has none,
                 // the current device is used instead.
                 Device mixpadDevice = CollectionUtil.findFirst(deviceList, device -> device.getDeviceType() == 114 || device.getDeviceType() == 518);
@@ -136,7 +136,7 @@ public class MixpadDSetActivity extends BaseActivity implements View.OnClickList
                 }
                 openEditDeviceName(mixpadDevice);
                 break;
-            case R.ViewIds.iv_edite_light:
+            case R.id.iv_edite_light:
                 Device lightDevice = CollectionUtil.findFirst(deviceList, device -> device.getDeviceType() != 114 && device.getDeviceType() != 518);
                 // If the list has no other type, it is reloaded by uid once. openEditDeviceName
                 // ignores a null result.
@@ -148,7 +148,7 @@ public class MixpadDSetActivity extends BaseActivity implements View.OnClickList
                 openEditDeviceName(lightDevice);
 
                 break;
-            case R.ViewIds.next:
+            case R.id.next:
                 int count = QuicklyConnectBleManager.getInstance().getConnectedDeviceMap().size();
                 boolean batchAdd = count > 1;
                 // A family with an empty address goes to FamilyAdressActivity first. "from" is 0

@@ -75,7 +75,7 @@ public class V160AcAndFloorHeatSettingFragment extends BaseFragment implements D
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_v160_ac_floorheat_setting, container, false);
-        hostRunModeItem = view.findViewById(R.ViewIds.host_run_mode);
+        hostRunModeItem = view.findViewById(R.id.host_run_mode);
         hostRunModeItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,7 +33,7 @@ public class WaterDispenserSettingFragment extends BaseFragment implements Water
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_water_dispenser_setting, container, false);
-        modeItem = view.findViewById(R.ViewIds.cv_mode);
+        modeItem = view.findViewById(R.id.cv_mode);
         // Clicks are handled by this fragment's onClick.
         modeItem.setOnClickListener(this);
         return view;
@@ -67,7 +67,7 @@ public class WaterDispenserSettingFragment extends BaseFragment implements Water
             return;
         }
         int id = v.getId();
-        if (id == R.ViewIds.cv_mode) {
+        if (id == R.id.cv_mode) {
             Intent intent = new Intent(getActivity(), WaterWinterModeActivity.class);
             intent.putExtra("device",device);
             startActivity(intent);

@@ -33,8 +33,8 @@ public class WaterSettingFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_water_setting, container, false);
-        faqItem = view.findViewById(R.ViewIds.faq);
-        clearMessageItem = view.findViewById(R.ViewIds.clearMessag);
+        faqItem = view.findViewById(R.id.faq);
+        clearMessageItem = view.findViewById(R.id.clearMessag);
         clearMessageItem.setOnClickListener(this);
         faqItem.setOnClickListener(this);
         // Clearing records is hidden while the device is first being edited.
@@ -62,9 +62,9 @@ public class WaterSettingFragment extends BaseFragment {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.clearMessag) {
+        if (id == R.id.clearMessag) {
             showClearRecordDialog();
-        } else if (id == R.ViewIds.faq) {
+        } else if (id == R.id.faq) {
             // Skips the launch when the fragment is not attached to an activity.
             if (isAdded()) {
                 Intent faqIntent = new Intent(getActivity(), SensorFAQActivity.class);

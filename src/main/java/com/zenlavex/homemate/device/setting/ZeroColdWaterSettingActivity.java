@@ -73,14 +73,14 @@ public class ZeroColdWaterSettingActivity extends BaseActivity {
         if (serialExtra != null && serialExtra instanceof Device) {
             device = (Device) serialExtra;
         }
-        navigationBar = (NavigationBar) findViewById(R.ViewIds.navigationBar);
-        heatingModeItem = (CustomItemView) findViewById(R.ViewIds.heatingMode);
-        allDayItem = (CustomItemView) findViewById(R.ViewIds.allDay);
-        customTimeItem = (CustomItemView) findViewById(R.ViewIds.customTime);
-        timeCircleBar = (SelectTimeCircleBar) findViewById(R.ViewIds.selectTimeBar);
-        selectTimeLayout = (RelativeLayout) findViewById(R.ViewIds.rlSelectTime);
-        seekBarLayout = (RelativeLayout) findViewById(R.ViewIds.rlSeekBarLayout);
-        seekBar = (SeekBarWithText) findViewById(R.ViewIds.seekBar);
+        navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
+        heatingModeItem = (CustomItemView) findViewById(R.id.heatingMode);
+        allDayItem = (CustomItemView) findViewById(R.id.allDay);
+        customTimeItem = (CustomItemView) findViewById(R.id.customTime);
+        timeCircleBar = (SelectTimeCircleBar) findViewById(R.id.selectTimeBar);
+        selectTimeLayout = (RelativeLayout) findViewById(R.id.rlSelectTime);
+        seekBarLayout = (RelativeLayout) findViewById(R.id.rlSeekBarLayout);
+        seekBar = (SeekBarWithText) findViewById(R.id.seekBar);
         heatingModeItem.setOnClickListener(this);
         allDayItem.setOnClickListener(this);
         customTimeItem.setOnClickListener(this);
@@ -166,15 +166,15 @@ public class ZeroColdWaterSettingActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.ViewIds.allDay:
+            case R.id.allDay:
                 timeRange = TIME_RANGE_ALL_DAY;
                 updateViewState();
                 break;
-            case R.ViewIds.customTime:
+            case R.id.customTime:
                 timeRange = TIME_RANGE_CUSTOM;
                 updateViewState();
                 break;
-            case R.ViewIds.right_tv:
+            case R.id.right_tv:
                 // This local variable shadows the field. A value of -1 means no time was chosen,
                 // which blocks saving only in appointment mode with a custom range.
                 int hours = timeCircleBar.getSelectedTime();
@@ -190,30 +190,30 @@ public class ZeroColdWaterSettingActivity extends BaseActivity {
                 }
                 break;
 
-            case R.ViewIds.heatingMode:
+            case R.id.heatingMode:
                 // Any popup still showing is dismissed before the reference is replaced, so no
                 // popup is left open without a reference.
                 if (heatingModePopup != null && heatingModePopup.isShowing()) {
                     heatingModePopup.dismiss();
                 }
                 heatingModePopup = new HeatingModePopup(this, this, type);
-                heatingModePopup.showAtLocation(findViewById(R.ViewIds.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                heatingModePopup.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
-            case R.ViewIds.tvInchingSwitch:
+            case R.id.tvInchingSwitch:
                 type = 1;
                 if (heatingModePopup != null && heatingModePopup.isShowing()) {
                     heatingModePopup.dismiss();
                 }
                 updateViewState();
                 break;
-            case R.ViewIds.tvAppointmentPeriod:
+            case R.id.tvAppointmentPeriod:
                 type = TIME_RANGE_CUSTOM;
                 if (heatingModePopup != null && heatingModePopup.isShowing()) {
                     heatingModePopup.dismiss();
                 }
                 updateViewState();
                 break;
-            case R.ViewIds.tvCancle:
+            case R.id.tvCancle:
                 if (heatingModePopup != null && heatingModePopup.isShowing()) {
                     heatingModePopup.dismiss();
                 }

@@ -30,7 +30,7 @@ public class BleTemporaryPasswordActivity extends BaseFragmentActivity implement
 
     @Override
     protected int getContainerId() {
-        return R.Id.hm_activity_lock_tmp_pwd_view;
+        return R.id.hm_activity_lock_tmp_pwd_view;
     }
 
     @Override

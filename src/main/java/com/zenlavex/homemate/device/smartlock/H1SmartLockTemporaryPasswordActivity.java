@@ -95,7 +95,7 @@ public class H1SmartLockTemporaryPasswordActivity extends BaseFragmentActivity i
 
     @Override
     protected int getContainerId() {
-        return R.Id.hm_activity_ble_lock_view;
+        return R.id.hm_activity_ble_lock_view;
     }
 
     @Override

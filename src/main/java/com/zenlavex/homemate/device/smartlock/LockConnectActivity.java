@@ -210,7 +210,7 @@ public class LockConnectActivity extends BaseFragmentActivity {
 
     @Override
     protected int getContainerId() {
-        return R.ViewIds.id_lock_connect;
+        return R.id.id_lock_connect;
     }
 
     @Override

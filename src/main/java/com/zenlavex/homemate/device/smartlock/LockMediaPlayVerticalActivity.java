@@ -30,13 +30,13 @@ import java.util.TimeZone;
 import app.resources.ContextResources;
 
 public class LockMediaPlayVerticalActivity extends LockMediaPlayActivity {
-    @BindView (R.ViewIds.tvPreKey)
+    @BindView (R.id.tvPreKey)
     TextView tvPreKey;
-    @BindView (R.ViewIds.tvLastKey)
+    @BindView (R.id.tvLastKey)
     TextView tvLastKey;
-    @BindView (R.ViewIds.llRecordTiming)
+    @BindView (R.id.llRecordTiming)
     View llRecordTiming;
-    @BindView (R.ViewIds.tvRecordTiming)
+    @BindView (R.id.tvRecordTiming)
     TextView tvRecordTiming;
     Handler timerHandler;
     long recordElapsedMillis = 0;
@@ -103,7 +103,7 @@ public class LockMediaPlayVerticalActivity extends LockMediaPlayActivity {
         } else {
             return;
         }
-        if (view.getId() == R.ViewIds.btnLockRecord) {
+        if (view.getId() == R.id.btnLockRecord) {
             Dexter.withActivity(this)
                     .withPermissions(
                             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -163,7 +163,7 @@ public class LockMediaPlayVerticalActivity extends LockMediaPlayActivity {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         StatusBarHelper.setStatusBarColorAndDark(this, Color.TRANSPARENT, true);
         ((ViewGroup.MarginLayoutParams) cl_navigation_bar.getLayoutParams()).setMargins(0, j_2.k(), 0, 0);
-        FrameLayout flSurface = findViewById(R.ViewIds.flSurface);
+        FrameLayout flSurface = findViewById(R.id.flSurface);
         Bitmap bitmap = captureView(flSurface);
         btnLockSnap.setBlur(flSurface, bitmap);
         btnLockMute.setBlur(flSurface, bitmap);
@@ -171,7 +171,7 @@ public class LockMediaPlayVerticalActivity extends LockMediaPlayActivity {
         tvPreKey.setText("<");
         tvLastKey.setText("✓");
         // ll_open_lock_pwd top margin 0.34
-        View llOpenLockPwd = findViewById(R.ViewIds.ll_open_lock_pwd);
+        View llOpenLockPwd = findViewById(R.id.ll_open_lock_pwd);
         // A 2000 px tall display gives a 680 px margin.
         int margin = (int) (getResources().getDisplayMetrics().heightPixels * 0.34);
         ((ViewGroup.MarginLayoutParams) llOpenLockPwd.getLayoutParams()).setMargins(0, margin, 0, 0);

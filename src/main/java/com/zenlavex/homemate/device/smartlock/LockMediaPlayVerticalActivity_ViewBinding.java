@@ -24,10 +24,10 @@ public class LockMediaPlayVerticalActivity_ViewBinding extends LockMediaPlayActi
         super(target, source);
         this.target = target;
         // Each lookup throws if the id is missing or the view has the wrong type.
-        target.tvPreKey = Utils.findRequiredViewAsType(source, R.ViewIds.tvPreKey, "field 'tvPreKey'", TextView.class);
-        target.tvLastKey = Utils.findRequiredViewAsType(source, R.ViewIds.tvLastKey, "field 'tvLastKey'", TextView.class);
-        target.llRecordTiming = Utils.findRequiredView(source, R.ViewIds.llRecordTiming, "field 'llRecordTiming'");
-        target.tvRecordTiming = Utils.findRequiredViewAsType(source, R.ViewIds.tvRecordTiming, "field 'tvRecordTiming'", TextView.class);
+        target.tvPreKey = Utils.findRequiredViewAsType(source, R.id.tvPreKey, "field 'tvPreKey'", TextView.class);
+        target.tvLastKey = Utils.findRequiredViewAsType(source, R.id.tvLastKey, "field 'tvLastKey'", TextView.class);
+        target.llRecordTiming = Utils.findRequiredView(source, R.id.llRecordTiming, "field 'llRecordTiming'");
+        target.tvRecordTiming = Utils.findRequiredViewAsType(source, R.id.tvRecordTiming, "field 'tvRecordTiming'", TextView.class);
     }
 
     @Override

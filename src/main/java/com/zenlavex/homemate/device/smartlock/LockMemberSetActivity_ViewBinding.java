@@ -34,11 +34,11 @@ public class LockMemberSetActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.nbTitle = Utils.findRequiredViewAsType(source, R.ViewIds.nbTitle, "field 'nbTitle'", NavigationBar.class);
+    target.nbTitle = Utils.findRequiredViewAsType(source, R.id.nbTitle, "field 'nbTitle'", NavigationBar.class);
     // nameView and backHomeView both call onViewClicked, so that method must tell them apart by
     // the view it receives.
-    view = Utils.findRequiredView(source, R.ViewIds.nameView, "field 'nameView' and method 'onViewClicked'");
-    target.nameView = Utils.castView(view, R.ViewIds.nameView, "field 'nameView'", CustomItemView.class);
+    view = Utils.findRequiredView(source, R.id.nameView, "field 'nameView' and method 'onViewClicked'");
+    target.nameView = Utils.castView(view, R.id.nameView, "field 'nameView'", CustomItemView.class);
     // Kept so unbind() can detach the listener, which holds a reference to target.
     nameViewRef = view;
     // Butterknife's debouncing listener drops rapid repeat clicks.
@@ -48,11 +48,11 @@ public class LockMemberSetActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.idView = Utils.findRequiredViewAsType(source, R.ViewIds.idView, "field 'idView'", CustomItemView.class);
-    target.modifyTypeView = Utils.findRequiredViewAsType(source, R.ViewIds.modifyTypeView, "field 'modifyTypeView'", CustomItemView.class);
-    target.timeValidityView = Utils.findRequiredViewAsType(source, R.ViewIds.timeValidityView, "field 'timeValidityView'", CustomItemView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.backHomeView, "field 'backHomeView' and method 'onViewClicked'");
-    target.backHomeView = Utils.castView(view, R.ViewIds.backHomeView, "field 'backHomeView'", CustomItemView.class);
+    target.idView = Utils.findRequiredViewAsType(source, R.id.idView, "field 'idView'", CustomItemView.class);
+    target.modifyTypeView = Utils.findRequiredViewAsType(source, R.id.modifyTypeView, "field 'modifyTypeView'", CustomItemView.class);
+    target.timeValidityView = Utils.findRequiredViewAsType(source, R.id.timeValidityView, "field 'timeValidityView'", CustomItemView.class);
+    view = Utils.findRequiredView(source, R.id.backHomeView, "field 'backHomeView' and method 'onViewClicked'");
+    target.backHomeView = Utils.castView(view, R.id.backHomeView, "field 'backHomeView'", CustomItemView.class);
     backHomeViewRef = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

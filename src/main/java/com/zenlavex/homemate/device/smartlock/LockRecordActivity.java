@@ -71,8 +71,8 @@ public class LockRecordActivity extends BaseControlActivity implements DataChang
         // For this model the temp-password entry is hidden and the unlock button is shown in its
         // place.
         if (ProductManager.isModel2d56(device)) {
-            findViewById(R.ViewIds.addTmpPass).setVisibility(View.GONE);
-            findViewById(R.ViewIds.unlock).setVisibility(View.VISIBLE);
+            findViewById(R.id.addTmpPass).setVisibility(View.GONE);
+            findViewById(R.id.unlock).setVisibility(View.VISIBLE);
         }
     }
 
@@ -113,15 +113,15 @@ public class LockRecordActivity extends BaseControlActivity implements DataChang
     }
 
     private void initView() {
-        btnText = (TextView) findViewById(R.ViewIds.btnText);
+        btnText = (TextView) findViewById(R.id.btnText);
         Drawable drawable = ThemeDrawables.getInstance().getTopicDrawable(this.getResources().getDrawable(R.drawable.icon_password));
         btnText.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
-        btnText1 = (TextView) findViewById(R.ViewIds.btnText1);
-        titleBar = (NavigationBar) findViewById(R.ViewIds.navigationGreenBar);
-        emptyView = findViewById(R.ViewIds.emptyView);
-        listLayout = findViewById(R.ViewIds.list_rl);
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.ViewIds.tabMessageType);
-        viewPager = (ViewPager) findViewById(R.ViewIds.vpMessageContent);
+        btnText1 = (TextView) findViewById(R.id.btnText1);
+        titleBar = (NavigationBar) findViewById(R.id.navigationGreenBar);
+        emptyView = findViewById(R.id.emptyView);
+        listLayout = findViewById(R.id.list_rl);
+        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabMessageType);
+        viewPager = (ViewPager) findViewById(R.id.vpMessageContent);
         // When a tab is selected, it redraws from local records, then asks the server for newer
         // ones.
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -340,7 +340,7 @@ public class LockRecordActivity extends BaseControlActivity implements DataChang
     public void onClick(View view) {
         super.onClick(view);
         int id = view.getId();
-        if (id == R.ViewIds.addTmpPass) {
+        if (id == R.id.addTmpPass) {
             AuthUnlockData unlockData = AuthUnlockDao.getInstance().getLatestByDeviceId(deviceId);
             if (ProductManager.isModel444(device)) { //9113锁特殊处理
                 Intent intent = new Intent();
@@ -365,7 +365,7 @@ public class LockRecordActivity extends BaseControlActivity implements DataChang
             } else {
                 ActivityTool.startTempPassword(this, unlockData, device);
             }
-        } else if (id == R.ViewIds.unlock) {
+        } else if (id == R.id.unlock) {
             ActivityTool.startUnlock(this, device);//开门
         }
     }

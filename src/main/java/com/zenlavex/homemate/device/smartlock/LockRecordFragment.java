@@ -196,10 +196,10 @@ public class LockRecordFragment extends BaseFragment {
 
 
     private void initViews(View view) {
-        emptyView = view.findViewById(R.ViewIds.emptyView);
-        listLayout = (RelativeLayout) view.findViewById(R.ViewIds.list_rl);
-        listView = (PinnedSectionListView) view.findViewById(R.ViewIds.listView);
-        ErrorMaskView maskView = (ErrorMaskView) view.findViewById(R.ViewIds.maskView);
+        emptyView = view.findViewById(R.id.emptyView);
+        listLayout = (RelativeLayout) view.findViewById(R.id.list_rl);
+        listView = (PinnedSectionListView) view.findViewById(R.id.listView);
+        ErrorMaskView maskView = (ErrorMaskView) view.findViewById(R.id.maskView);
         maskController = new PullListMaskController(listView, maskView);
         recordDao = StatusRecordDao.getInstance();
     }

@@ -22,7 +22,7 @@ public class LockRecordSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         StatusBarHelper.setStatusBarColorAndDark(this, getResources().getColor(R.color.common_background), true);
         setContentView(R.layout.activity_lock_record_setting);
-        navigationBar = (NavigationBar) findViewById(R.ViewIds.nbTitle);
+        navigationBar = (NavigationBar) findViewById(R.id.nbTitle);
         // The same "device" key is forwarded to the fragment's arguments below.
         device = (Device) getIntent().getSerializableExtra("device");
         // Only these device kinds get a fragment; the lines below need settingFragment to be set.
@@ -35,7 +35,7 @@ public class LockRecordSettingActivity extends BaseActivity {
         bundle.putSerializable("device", device);
         settingFragment.setArguments(bundle);
         // The fragment is added with its class's simple name as its tag.
-        getSupportFragmentManager().v().g(R.ViewIds.fragment_container, settingFragment, settingFragment.getClass().getSimpleName()).q();
+        getSupportFragmentManager().v().g(R.id.fragment_container, settingFragment, settingFragment.getClass().getSimpleName()).q();
     }
 
     @Override

@@ -72,19 +72,19 @@ public class SnapVideoPlayActivity extends BaseActivity {
     private static final int MAX_WIDTH = 1024;
     private static final int MAX_HEIGHT = 600;
 
-    @BindView(R.ViewIds.surfaceView)
+    @BindView(R.id.surfaceView)
     ZoomDismissSurfaceView surfaceView;
-    @BindView(R.ViewIds.ivThumb)
+    @BindView(R.id.ivThumb)
     ZoomDismissImageView ivThumb;
-    @BindView(R.ViewIds.layoutPlayMasker)
+    @BindView(R.id.layoutPlayMasker)
     FrameLayout layoutPlayMasker;
 
-    @BindView(R.ViewIds.btnPlay)
+    @BindView(R.id.btnPlay)
     ImageView btnPlay;
 
-    @BindView(R.ViewIds.btnShare)
+    @BindView(R.id.btnShare)
     ImageView btnShare;
-    @BindView(R.ViewIds.btnSave)
+    @BindView(R.id.btnSave)
     ImageView btnSave;
 
     private Thread parseThread;
@@ -177,15 +177,15 @@ public class SnapVideoPlayActivity extends BaseActivity {
         stopped = true;
     }
 
-    @OnClick({R.ViewIds.btnClose, R.ViewIds.btnPlay, R.ViewIds.btnShare, R.ViewIds.btnSave})
+    @OnClick({R.id.btnClose, R.id.btnPlay, R.id.btnShare, R.id.btnSave})
     @Override
     public void onClick(final View view) {
         super.onClick(view);
         switch (view.getId()) {
-            case R.ViewIds.btnClose:
+            case R.id.btnClose:
                 finish();
                 break;
-            case R.ViewIds.btnPlay:
+            case R.id.btnPlay:
                 if (!TextUtils.isEmpty(videoPath)) {
                     File file = new File(videoPath);
                     if (file.exists()) {
@@ -215,8 +215,8 @@ public class SnapVideoPlayActivity extends BaseActivity {
                 showDialog();
                 downloader.download(false, device.getUid(), device.getDeviceId(), videoUrl);
                 break;
-            case R.ViewIds.btnSave:
-            case R.ViewIds.btnShare:
+            case R.id.btnSave:
+            case R.id.btnShare:
 
                 MultiplePermissionsListener permissionAllowListener = new MultiplePermissionsListener() {
                     @Override
@@ -238,7 +238,7 @@ public class SnapVideoPlayActivity extends BaseActivity {
                                     }
                                 });
                         } else {
-                            if (view.getId() == R.ViewIds.btnSave) {
+                            if (view.getId() == R.id.btnSave) {
                                 onClick(btnSave);
                             } else {
                                 onClick(btnShare);
@@ -275,7 +275,7 @@ public class SnapVideoPlayActivity extends BaseActivity {
                                             ToastUtil.showToast(R.string.download_error_timeout);
                                             return;
                                         }
-                                        if (view.getId() == R.ViewIds.btnSave) {
+                                        if (view.getId() == R.id.btnSave) {
                                             onClick(btnSave);
                                         } else {
                                             onClick(btnShare);
@@ -324,7 +324,7 @@ public class SnapVideoPlayActivity extends BaseActivity {
                     e.printStackTrace();
                     MyLogger.commLog().e(e);
                 }
-                if (view.getId() == R.ViewIds.btnShare) {
+                if (view.getId() == R.id.btnShare) {
                     shareFile(this, outputFile);
                 } else {
                     ToastUtil.showToast(succ == true && outputFile.exists() ? R.string.operation_success : R.string.operation_failed);

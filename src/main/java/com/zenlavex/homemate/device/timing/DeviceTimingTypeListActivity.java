@@ -21,7 +21,7 @@ import com.blankj.utilcode.util.x1_2;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.karumi.dexter.Dexter;
 import com.zenlavex.homemate.R;
-import com.zenlavex.homemate.R.ViewIds;
+import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Family;
@@ -122,11 +122,11 @@ public class DeviceTimingTypeListActivity extends BaseActivity implements Adapte
     }
 
     private void initView() {
-        timingListView = (ListView) findViewById(ViewIds.lvTiming);
-        pausedCheckBox = (CheckBox) findViewById(ViewIds.cbIsPaused);
-        navigationBar = (NavigationBar) findViewById(ViewIds.nbTitle);
-        emptyView=findViewById(ViewIds.layout_empty);
-        findViewById(ViewIds.tvAddTimer).setVisibility(View.GONE);
+        timingListView = (ListView) findViewById(R.id.lvTiming);
+        pausedCheckBox = (CheckBox) findViewById(R.id.cbIsPaused);
+        navigationBar = (NavigationBar) findViewById(R.id.nbTitle);
+        emptyView=findViewById(R.id.layout_empty);
+        findViewById(R.id.tvAddTimer).setVisibility(View.GONE);
         timingListView.setEmptyView(emptyView);
     }
     View.OnClickListener timingClickListener = new View.OnClickListener() {
@@ -375,7 +375,7 @@ public class DeviceTimingTypeListActivity extends BaseActivity implements Adapte
             MyLogger.wulog().i("用户点击了定时列表");
             // position indexes the current timings list, which the adapter shares.
             selectedTiming = (Timing) timings.get(position);
-            selectedAction = (Action) view.getTag(ViewIds.tag_action);
+            selectedAction = (Action) view.getTag(R.id.tag_action);
 
             Intent modeSettingIntent = new Intent(context, TimingCreateActivity.class);
             // edit_type 0 opens the editor with the existing timing; a scene-only screen uses type
@@ -475,7 +475,7 @@ public class DeviceTimingTypeListActivity extends BaseActivity implements Adapte
                         // The adapter is created on the first result and only updated afterwards.
                         if (timingAdapter == null) {
                             timingAdapter = new TimingRAdapter(context, DeviceTimingTypeListActivity.this.timings, timingClickListener, device, null);
-                            timingListView = (ListView) findViewById(ViewIds.lvTiming);
+                            timingListView = (ListView) findViewById(R.id.lvTiming);
                             timingListView.setOnItemClickListener(DeviceTimingTypeListActivity.this);
                             timingListView.setAdapter(timingAdapter);
                         } else {
@@ -504,7 +504,7 @@ public class DeviceTimingTypeListActivity extends BaseActivity implements Adapte
                 DeviceTimingTypeListActivity.this.timings = timings;
                 if (timingAdapter == null) {
                     timingAdapter = new TimingRAdapter(context, timings, timingClickListener, null, scene);
-                    timingListView = (ListView) findViewById(ViewIds.lvTiming);
+                    timingListView = (ListView) findViewById(R.id.lvTiming);
                     timingListView.setOnItemClickListener(DeviceTimingTypeListActivity.this);
                     timingListView.setAdapter(timingAdapter);
                 } else {
@@ -603,13 +603,13 @@ public class DeviceTimingTypeListActivity extends BaseActivity implements Adapte
         mTabHost.setup();
         final int CurrentTab = 0;
         TabHost.TabSpec spec1 = mTabHost.newTabSpec("tab1");
-        spec1.setIndicator(getResources().getString(R.string.time)).setContent(ViewIds.tab1);
+        spec1.setIndicator(getResources().getString(R.string.time)).setContent(R.id.tab1);
         mTabHost.addTab(spec1);
         TabHost.TabSpec spec2 = mTabHost.newTabSpec("tab2");
-        spec2.setIndicator(getResources().getString(R.string.linkage_sunrise)).setContent(ViewIds.tab2);
+        spec2.setIndicator(getResources().getString(R.string.linkage_sunrise)).setContent(R.id.tab2);
         mTabHost.addTab(spec2);
         TabHost.TabSpec spec3 = mTabHost.newTabSpec("tab3");
-        spec3.setIndicator(getResources().getString(R.string.linkage_sunset)).setContent(ViewIds.tab3);
+        spec3.setIndicator(getResources().getString(R.string.linkage_sunset)).setContent(R.id.tab3);
         mTabHost.addTab(spec3);
         mTabChangedListener = new TabHost.OnTabChangeListener() {
             public void onTabChanged(String tabId) {
@@ -648,13 +648,13 @@ public class DeviceTimingTypeListActivity extends BaseActivity implements Adapte
                 // Only the current tab sets mCurTabName and the empty-list text.
                 if (i == mSunriseTabNumber) {
                     mCurTabName = 7;//日出定时
-                    ((TextView) emptyView.findViewById(ViewIds.textViewAction)).setText(R.string.Sunrise_list_empty);
+                    ((TextView) emptyView.findViewById(R.id.textViewAction)).setText(R.string.Sunrise_list_empty);
                 } else if (i == mSunsetTabNumber) {
                     mCurTabName = 8;//日落定时
-                    ((TextView) emptyView.findViewById(ViewIds.textViewAction)).setText(R.string.Sunset_list_empty);
+                    ((TextView) emptyView.findViewById(R.id.textViewAction)).setText(R.string.Sunset_list_empty);
                 } else {
                     mCurTabName = 0;//正常定时
-                    ((TextView) emptyView.findViewById(ViewIds.textViewAction)).setText(R.string.device_timing_list_empty);
+                    ((TextView) emptyView.findViewById(R.id.textViewAction)).setText(R.string.device_timing_list_empty);
                 }
             } else {
                 tv.setTextColor(getResources().getColor(R.color.color_898989));

@@ -216,21 +216,21 @@ public class ModeTimingCreateActivity extends BaseActivity implements WeekRepeat
     }
 
     private void init() {
-        navigationBar = (NavigationBar) findViewById(R.ViewIds.nbTitle);
-        nameEdit = (EditTextWithCompound) findViewById(R.ViewIds.etModeName);
+        navigationBar = (NavigationBar) findViewById(R.id.nbTitle);
+        nameEdit = (EditTextWithCompound) findViewById(R.id.etModeName);
         nameEdit.setNeedRestrict(false);
         nameEdit.setRightfulBackgroundDrawable(null);
         // The field itself limits names to 32 characters.
         nameEdit.setMaxLength(32);
-        beginTimeView = findViewById(R.ViewIds.llBeginTime);
+        beginTimeView = findViewById(R.id.llBeginTime);
         beginTimeView.setOnClickListener(this);
-        endTimeView = findViewById(R.ViewIds.llEndTime);
+        endTimeView = findViewById(R.id.llEndTime);
         endTimeView.setOnClickListener(this);
-        beginTimeText = (TextView) findViewById(R.ViewIds.tvBeginTime);
-        endTimeText = (TextView) findViewById(R.ViewIds.tvEndTime);
-        weekRepeatView = (WeekRepeatView) findViewById(R.ViewIds.selectRepeatView);
+        beginTimeText = (TextView) findViewById(R.id.tvBeginTime);
+        endTimeText = (TextView) findViewById(R.id.tvEndTime);
+        weekRepeatView = (WeekRepeatView) findViewById(R.id.selectRepeatView);
         weekRepeatView.setOnSelectWeekListener(this);
-        deleteView = findViewById(R.ViewIds.tvDelete);
+        deleteView = findViewById(R.id.tvDelete);
         deleteView.setOnClickListener(this);
         timingDao = new TimingDao();
 
@@ -311,18 +311,18 @@ public class ModeTimingCreateActivity extends BaseActivity implements WeekRepeat
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.ViewIds.llBeginTime:
+            case R.id.llBeginTime:
                 isBeginTimeSelected = true;
                 // Closes the name field's soft keyboard before the time popup appears.
                 hideKeyboard();
                 timePopup.show(getString(R.string.mode_begin_time_choose), beginTiming.getHour(), beginTiming.getMinute());
                 break;
-            case R.ViewIds.llEndTime:
+            case R.id.llEndTime:
                 isBeginTimeSelected = false;
                 hideKeyboard();
                 timePopup.show(getString(R.string.mode_end_time_choose), endTiming.getHour(), endTiming.getMinute());
                 break;
-            case R.ViewIds.tvDelete:
+            case R.id.tvDelete:
                 // The dialog is dismissed in the delete callback.
                 showDialog();
                 deleteTask.deleteTimingGroup(timingGroup.getTimingGroupId());

@@ -78,16 +78,16 @@ public class ModeTimingListActivity extends BaseActivity implements AdapterView.
    初始化定时相关的控件
     */
     private void init() {
-        navigationBar = (NavigationBar) findViewById(R.ViewIds.nbTitle);
+        navigationBar = (NavigationBar) findViewById(R.id.nbTitle);
         navigationBar.setCenterTitleText(getString(R.string.mode_title));
-        timingListView = (ListView) findViewById(R.ViewIds.lvTiming);
+        timingListView = (ListView) findViewById(R.id.lvTiming);
         timingListView.setOnItemClickListener(this);
-        emptyView = findViewById(R.ViewIds.layout_empty);
-        findViewById(R.ViewIds.tvAddTimer).setVisibility(View.GONE);
+        emptyView = findViewById(R.id.layout_empty);
+        findViewById(R.id.tvAddTimer).setVisibility(View.GONE);
         timingListView.setEmptyView(emptyView);
-        emptyActionText = (TextView) emptyView.findViewById(R.ViewIds.textViewAction);
+        emptyActionText = (TextView) emptyView.findViewById(R.id.textViewAction);
         emptyActionText.setText(R.string.mode_list_empty);
-        addTimerText = (TextView) emptyView.findViewById(R.ViewIds.tvAddTimer);
+        addTimerText = (TextView) emptyView.findViewById(R.id.tvAddTimer);
         addTimerText.setText(R.string.mode_add_title);
         addTimerText.setOnClickListener(this);
         timingsByGroup = new HashMap<TimingGroup, List<Timing>>();
@@ -330,7 +330,7 @@ public class ModeTimingListActivity extends BaseActivity implements AdapterView.
     public void onClick(View view) {
         super.onClick(view);
         switch (view.getId()) {
-            case R.ViewIds.sbIsPaused:
+            case R.id.sbIsPaused:
                 showDialog();
                 TimingGroup timingGroup = (TimingGroup) view.getTag();
                 // Sends 0 when isPause is 1 and 1 otherwise; the group comes from the tag set in
@@ -368,12 +368,12 @@ public class ModeTimingListActivity extends BaseActivity implements AdapterView.
                 holder = new ViewHolder2();
                 convertView = View.inflate(mContext,
                         R.layout.item_mode_timing, null);
-                holder.timeText = (TextView) convertView.findViewById(R.ViewIds.tvTime);
-                holder.actionText = (TextView) convertView.findViewById(R.ViewIds.tvAction);
-                holder.weekText = (TextView) convertView.findViewById(R.ViewIds.tvWeek);
-                holder.switchButton = (SwitchButton) convertView.findViewById(R.ViewIds.sbIsPaused);
+                holder.timeText = (TextView) convertView.findViewById(R.id.tvTime);
+                holder.actionText = (TextView) convertView.findViewById(R.id.tvAction);
+                holder.weekText = (TextView) convertView.findViewById(R.id.tvWeek);
+                holder.switchButton = (SwitchButton) convertView.findViewById(R.id.sbIsPaused);
                 holder.switchButton.setOnClickListener(ModeTimingListActivity.this);
-                holder.bottomLine = (LineView) convertView.findViewById(R.ViewIds.bottom_line);
+                holder.bottomLine = (LineView) convertView.findViewById(R.id.bottom_line);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder2) convertView.getTag();
@@ -408,7 +408,7 @@ public class ModeTimingListActivity extends BaseActivity implements AdapterView.
                 holder.weekText.setTextColor(mContext.getResources().getColor(R.color.gray_normal));
             }
 
-            convertView.setTag(R.ViewIds.tag_timing, timingGroup);
+            convertView.setTag(R.id.tag_timing, timingGroup);
 
             // No divider under the last row.
             holder.bottomLine.setVisibility(position == getCount() - 1 ? View.GONE : View.VISIBLE);

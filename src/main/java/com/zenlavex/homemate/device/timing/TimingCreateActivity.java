@@ -249,9 +249,9 @@ public class TimingCreateActivity extends BaseActivity implements OnActionChange
         tabHostLayout.setVisibility(View.VISIBLE);
         final TabHost tabHost = findViewById(android.R.id.tabhost);
         tabHost.setup();
-        tabHost.addTab(tabHost.newTabSpec("tab1").setIndicator(getResources().getString(R.string.time)).setContent(R.ViewIds.tab1));
-        tabHost.addTab(tabHost.newTabSpec("tab2").setIndicator(getResources().getString(R.string.linkage_sunrise)).setContent(R.ViewIds.tab2));
-        tabHost.addTab(tabHost.newTabSpec("tab3").setIndicator(getResources().getString(R.string.linkage_sunset)).setContent(R.ViewIds.tab3));
+        tabHost.addTab(tabHost.newTabSpec("tab1").setIndicator(getResources().getString(R.string.time)).setContent(R.id.tab1));
+        tabHost.addTab(tabHost.newTabSpec("tab2").setIndicator(getResources().getString(R.string.linkage_sunrise)).setContent(R.id.tab2));
+        tabHost.addTab(tabHost.newTabSpec("tab3").setIndicator(getResources().getString(R.string.linkage_sunset)).setContent(R.id.tab3));
         tabHost.setOnTabChangedListener(tabChangeListener = new TabHost.OnTabChangeListener() {
 
             @Override
@@ -532,7 +532,7 @@ public class TimingCreateActivity extends BaseActivity implements OnActionChange
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.tvDelete:
+            case R.id.tvDelete:
                 deleteTiming();
                 break;
         }
@@ -549,23 +549,23 @@ public class TimingCreateActivity extends BaseActivity implements OnActionChange
 
     private void initView() {
         timingController = new TimingController(this);
-        customGroupLayout = findViewById(R.ViewIds.llCustomGroup);
-        actionSwitchLayout = findViewById(R.ViewIds.llActionSwitch);
-        actionViewGroup = findViewById(R.ViewIds.rlActionViewGroup);
-        timePicker = findViewById(R.ViewIds.timePicker);
+        customGroupLayout = findViewById(R.id.llCustomGroup);
+        actionSwitchLayout = findViewById(R.id.llActionSwitch);
+        actionViewGroup = findViewById(R.id.rlActionViewGroup);
+        timePicker = findViewById(R.id.timePicker);
         timePicker.setUnSelectColor(getResources().getColor(R.color.title_color));
         timePicker.setOnTimeChangedListener(this);
-        timePickerTab = findViewById(R.ViewIds.timePickerTab);
+        timePickerTab = findViewById(R.id.timePickerTab);
         timePickerTab.setOnTimeChangedListener(this);
         //默认语言设为当前配置的语言
         Locale.setDefault(getResources().getConfiguration().locale);
 
-        alloneTimingTips = findViewById(R.ViewIds.alloneTimingTips);
-        deleteTv = findViewById(R.ViewIds.tvDelete);
-        navigationBar = findViewById(R.ViewIds.nbTitle);
+        alloneTimingTips = findViewById(R.id.alloneTimingTips);
+        deleteTv = findViewById(R.id.tvDelete);
+        navigationBar = findViewById(R.id.nbTitle);
         navigationBar.setRightTextVisibility(View.VISIBLE);
-        weekRepeatView = findViewById(R.ViewIds.selectRepeatView);
-        tabHostLayout = findViewById(R.ViewIds.ll_tabhost);
+        weekRepeatView = findViewById(R.id.selectRepeatView);
+        tabHostLayout = findViewById(R.id.ll_tabhost);
     }
 
     @Override

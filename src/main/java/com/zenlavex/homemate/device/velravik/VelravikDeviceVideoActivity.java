@@ -601,7 +601,7 @@ public class VelravikDeviceVideoActivity extends VelravikBaseVideoActivity imple
             MyLogger.wlog().i("切换成竖屏 videoViewHeight = " + playerHeight);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     (int) playerHeight);
-            lp.addRule(RelativeLayout.CENTER_VERTICAL, R.ViewIds.surfaceView_layout);
+            lp.addRule(RelativeLayout.CENTER_VERTICAL, R.id.surfaceView_layout);
             coverImage.setLayoutParams(lp);
             updateFishEyeVisibility();
         }
@@ -690,7 +690,7 @@ public class VelravikDeviceVideoActivity extends VelravikBaseVideoActivity imple
     }
 
     private void initView() {
-        titleBar = (NavigationBar) findViewById(R.ViewIds.titleBar);
+        titleBar = (NavigationBar) findViewById(R.id.titleBar);
         titleBar.setCenterTitleText(device.getDeviceName());
         if (isGuest) {
             titleBar.setRightImageViewVisibility(View.GONE);
@@ -698,52 +698,52 @@ public class VelravikDeviceVideoActivity extends VelravikBaseVideoActivity imple
             titleBar.setRightImageViewVisibility(View.VISIBLE);
         }
 
-        velravikPlayer = (SPlayer) findViewById(R.ViewIds.splayer);
-        coverImage = (ImageView) findViewById(R.ViewIds.iv_video_pic);
-        surfaceButtonView = findViewById(R.ViewIds.v_surfaceView_button);
+        velravikPlayer = (SPlayer) findViewById(R.id.splayer);
+        coverImage = (ImageView) findViewById(R.id.iv_video_pic);
+        surfaceButtonView = findViewById(R.id.v_surfaceView_button);
         String coverImagePath = VelravikFileUtils.getCoverImagePath(device.getUid());
         if (!TextUtils.isEmpty(coverImagePath)) {
             coverImage.setVisibility(View.VISIBLE);
             ImageManager.getInstance().displayImage("file://" + coverImagePath, coverImage);
         }
-        loadState = (VelravikVideoLoadState) findViewById(R.ViewIds.velravik_load_state);
+        loadState = (VelravikVideoLoadState) findViewById(R.id.velravik_load_state);
 
-        fishEyeDomeButton = (ImageView) findViewById(R.ViewIds.iv_fish_eye_dome);
+        fishEyeDomeButton = (ImageView) findViewById(R.id.iv_fish_eye_dome);
 
-        titleBarLS = (RelativeLayout) findViewById(R.ViewIds.titleBarLS);
-        chronometerLayout = (RelativeLayout) findViewById(R.ViewIds.rl_chronometer);
-        chronometer = (Chronometer) findViewById(R.ViewIds.chronometer);
-        chronometerLS = (Chronometer) findViewById(R.ViewIds.chronometerLS);
+        titleBarLS = (RelativeLayout) findViewById(R.id.titleBarLS);
+        chronometerLayout = (RelativeLayout) findViewById(R.id.rl_chronometer);
+        chronometer = (Chronometer) findViewById(R.id.chronometer);
+        chronometerLS = (Chronometer) findViewById(R.id.chronometerLS);
         // The prefix stands in for an hour field; the tick listeners below rewrite it with the
         // elapsed hour count.
         chronometer.setFormat("00:%s");
         chronometerLS.setFormat("00:%s");
-        operate2Layout = (LinearLayout) findViewById(R.ViewIds.operate2);
-        definitionText = (TextView) findViewById(R.ViewIds.definition);
-        definitionTextLS = (TextView) findViewById(R.ViewIds.definitionLS);
-        soundText = (TextView) findViewById(R.ViewIds.sound);
-        soundIconLS = (ImageView) findViewById(R.ViewIds.soundLS);
-        insetView1 = findViewById(R.ViewIds.v_velravik_video_inset1);
-        insetView2 = findViewById(R.ViewIds.v_velravik_video_inset2);
+        operate2Layout = (LinearLayout) findViewById(R.id.operate2);
+        definitionText = (TextView) findViewById(R.id.definition);
+        definitionTextLS = (TextView) findViewById(R.id.definitionLS);
+        soundText = (TextView) findViewById(R.id.sound);
+        soundIconLS = (ImageView) findViewById(R.id.soundLS);
+        insetView1 = findViewById(R.id.v_velravik_video_inset1);
+        insetView2 = findViewById(R.id.v_velravik_video_inset2);
 
-        coverTip = (TextView) findViewById(R.ViewIds.cover_tip);
+        coverTip = (TextView) findViewById(R.id.cover_tip);
         audioOn = VelravikSharePreference.getVelravikCameraAudioState(VelravikDeviceVideoActivity.this);
         setAudioState(audioOn, false);
 
-        fullScreenButton = (CheckTextButton) findViewById(R.ViewIds.fullScreenIV);
-        fullScreenButtonLS = (CheckTextButton) findViewById(R.ViewIds.fullScreenIVLS);
-        homepageDriftText = (TextView) findViewById(R.ViewIds.tv_homepage_drift);
+        fullScreenButton = (CheckTextButton) findViewById(R.id.fullScreenIV);
+        fullScreenButtonLS = (CheckTextButton) findViewById(R.id.fullScreenIVLS);
+        homepageDriftText = (TextView) findViewById(R.id.tv_homepage_drift);
         updateDriftState();
-        photoText = (TextView) findViewById(R.ViewIds.tv_photo);
-        photoIconLS = (ImageView) findViewById(R.ViewIds.photoLS);
-        talkText = (TextView) findViewById(R.ViewIds.tv_talk);
-        talkIconLS = (ImageView) findViewById(R.ViewIds.talkLS);
-        voiceLevelView = (VoiceLevelView) findViewById(R.ViewIds.vlv_anim);
-        voiceLevelViewLS = (VoiceLevelView) findViewById(R.ViewIds.vlv_anim_ls);
-        recordText = (TextView) findViewById(R.ViewIds.tv_record);
-        recordIconLS = (ImageView) findViewById(R.ViewIds.recordLS);
-        recordVideoCheckText = (TextView) findViewById(R.ViewIds.tv_record_video_check);
-        securityVideoText = (TextView) findViewById(R.ViewIds.tv_security_video);
+        photoText = (TextView) findViewById(R.id.tv_photo);
+        photoIconLS = (ImageView) findViewById(R.id.photoLS);
+        talkText = (TextView) findViewById(R.id.tv_talk);
+        talkIconLS = (ImageView) findViewById(R.id.talkLS);
+        voiceLevelView = (VoiceLevelView) findViewById(R.id.vlv_anim);
+        voiceLevelViewLS = (VoiceLevelView) findViewById(R.id.vlv_anim_ls);
+        recordText = (TextView) findViewById(R.id.tv_record);
+        recordIconLS = (ImageView) findViewById(R.id.recordLS);
+        recordVideoCheckText = (TextView) findViewById(R.id.tv_record_video_check);
+        securityVideoText = (TextView) findViewById(R.id.tv_security_video);
 
         // Measured up front at the fixed popup width, so showDefinitionPopup can read its height
         // before it has ever been shown.
@@ -856,15 +856,15 @@ public class VelravikDeviceVideoActivity extends VelravikBaseVideoActivity imple
      * colour, or green when none is set.
      */
     private void showDefinitionPopup(View v) {
-        TextView highText = (TextView) definitionPopupView.findViewById(R.ViewIds.definitionHigh);
+        TextView highText = (TextView) definitionPopupView.findViewById(R.id.definitionHigh);
         highText.setOnClickListener(this);
         highText.setTextColor(getResources().getColor(R.color.gray));
 
-        TextView normalText = (TextView) definitionPopupView.findViewById(R.ViewIds.definitionNormal);
+        TextView normalText = (TextView) definitionPopupView.findViewById(R.id.definitionNormal);
         normalText.setOnClickListener(this);
         normalText.setTextColor(getResources().getColor(R.color.gray));
 
-        TextView lowText = (TextView) definitionPopupView.findViewById(R.ViewIds.definitionLow);
+        TextView lowText = (TextView) definitionPopupView.findViewById(R.id.definitionLow);
         lowText.setOnClickListener(this);
         lowText.setTextColor(getResources().getColor(R.color.gray));
         String fontColor = AppSettingUtil.getFontColor();
@@ -1580,46 +1580,46 @@ public class VelravikDeviceVideoActivity extends VelravikBaseVideoActivity imple
 	public void onClick(View v) {
 		super.onClick(v);
         switch (v.getId()) {
-            case R.ViewIds.velravik_load_state:
+            case R.id.velravik_load_state:
 	            MyLogger.wlog().i("点击离线");
                 onCoverClick();
                 break;
-            case R.ViewIds.definition:
+            case R.id.definition:
                 showDefinitionPopup(definitionText);
                 break;
-            case R.ViewIds.definitionHigh:
+            case R.id.definitionHigh:
                 selectDefinition(HIGH_DEFINITION_VALUE);
                 break;
-            case R.ViewIds.definitionLS:
+            case R.id.definitionLS:
                 showDefinitionPopup(definitionTextLS);
                 break;
-            case R.ViewIds.definitionLow:
+            case R.id.definitionLow:
                 selectDefinition(LOW_DEFINITION_LIMIT);
                 break;
-            case R.ViewIds.definitionNormal:
+            case R.id.definitionNormal:
                 selectDefinition(NORMAL_DEFINITION_LIMIT);
                 break;
-            case R.ViewIds.iv_fish_eye_dome:
+            case R.id.iv_fish_eye_dome:
                 int install = FishEyeHelper.getInstallOrientation(deviceUid);
                 // Toggles between 0 and 1; any stored value other than 0 switches to 0.
                 setFishEyeOrientation(install == 0 ? 1 : 0);
                 break;
 
-            case R.ViewIds.photoLS:
-            case R.ViewIds.tv_photo:
+            case R.id.photoLS:
+            case R.id.tv_photo:
                 requestStoragePermission(1);
                 break;
-            case R.ViewIds.recordLS:
-            case R.ViewIds.tv_record:
+            case R.id.recordLS:
+            case R.id.tv_record:
                 requestStoragePermission(2);
                 break;
-            case R.ViewIds.sound:
-            case R.ViewIds.soundLS:
+            case R.id.sound:
+            case R.id.soundLS:
 	            toggleSound(true);
                 resetHideControlsTimer();
                 break;
-            case R.ViewIds.talkLS:
-            case R.ViewIds.tv_talk:
+            case R.id.talkLS:
+            case R.id.tv_talk:
                 // Tap path for tap-to-toggle models; press-and-hold models never set this click
                 // listener.
                 if (PermissionUtil.hasPermission(Manifest.permission.RECORD_AUDIO)) {
@@ -1634,15 +1634,15 @@ public class VelravikDeviceVideoActivity extends VelravikBaseVideoActivity imple
 
                 resetHideControlsTimer();
                 break;
-            case R.ViewIds.tv_homepage_drift:
+            case R.id.tv_homepage_drift:
                 toggleDriftWindow();
                 break;
-            case R.ViewIds.tv_record_video_check:
+            case R.id.tv_record_video_check:
                 Intent intent = new Intent(this, VelravikVideoRecordActivity.class);
                 intent.putExtra("device", device);
                 startActivity(intent);
                 break;
-            case R.ViewIds.tv_security_video:
+            case R.id.tv_security_video:
                 Intent intent1 = new Intent(this, VelravikAlarmMsgListActivity.class);
                 intent1.putExtra("device", device);
                 startActivity(intent1);

@@ -573,38 +573,38 @@ public class VelravikSettingFragment
     }
 
     private void bindViews(View view) {
-        deviceNameLayout = (LinearLayout) view.findViewById(R.ViewIds.deviceName);//设备命名布局
-        roomItemView = (CustomItemView) view.findViewById(R.ViewIds.selectRoomLayout);//房间布局
-        shareSourceLayout = (LinearLayout) view.findViewById(R.ViewIds.ll_share_soure);//分享来源布局
-        pictureRotationLayout = (LinearLayout) view.findViewById(R.ViewIds.ll_picture_rotation);//翻转布局
-        ownerSettingLayout = (LinearLayout) view.findViewById(R.ViewIds.ll_owner_setting);//拥有者设置布局
-        pictureFrameLayout = (LinearLayout) view.findViewById(R.ViewIds.ll_picture_frame);//画质布局
-        motionDetectLayout = (LinearLayout) view.findViewById(R.ViewIds.ll_motion_detect);//移动侦测布局
-        soundDetectionLayout = (LinearLayout) view.findViewById(R.ViewIds.ll_sound_detection);//声音布局
-        firmwareUpgradeLayout = (LinearLayout) view.findViewById(R.ViewIds.ll_firmware_upgrade);//固件升级布局
-        deviceNameArrow = (ImageView) view.findViewById(R.ViewIds.iv_device_name_arrow);//设备名称右边箭头
-        deviceInfoText = (TextView) view.findViewById(R.ViewIds.deviceInfoTextView);//设备信息
-        currentRomVersionText = (TextView) view.findViewById(R.ViewIds.tv_current_rom_version);//当前固件rom
-        deleteButton = (Button) view.findViewById(R.ViewIds.deleteButton);//删除键
-        deviceNameText = (TextView) view.findViewById(R.ViewIds.deviceNameTextView);//设备名
-        pictureRotationValue = (TextView) view.findViewById(R.ViewIds.tv_picture_rotation_value);//翻转的值
-        pictureFrameValue = (TextView) view.findViewById(R.ViewIds.tv_picture_frame_value);//画质的值
-        motionDetectValue = (TextView) view.findViewById(R.ViewIds.tv_motion_detect_value);//移动侦测的值
-        soundDetectionValue = (TextView) view.findViewById(R.ViewIds.tv_sound_detection_value);//声音侦测的值
-        firmwareUpgradeValue = (TextView) view.findViewById(R.ViewIds.tv_firmware_upgrade_value);//固件升级值
-        firmwareUpgradeTips = (TextView) view.findViewById(R.ViewIds.tv_firmware_upgrade_tips);
-        powerFrequencyLayout = (LinearLayout) view.findViewById(R.ViewIds.ll_power_frequency);//电源频率布局
-        alarmDelayLayout = (LinearLayout) view.findViewById(R.ViewIds.ll_alarm_delay);//警报延迟布局
-        setTimeLayout = (LinearLayout) view.findViewById(R.ViewIds.ll_set_time);//时间布局
-        powerFrequencyText = (TextView) view.findViewById(R.ViewIds.tv_power_frequency);//电源频率值
-        alarmDelayText = (TextView) view.findViewById(R.ViewIds.tv_alarm_delay);//警报延迟值
-        timeValueText = (TextView) view.findViewById(R.ViewIds.tv_time_value);//时间值
-        pictureRotationLine = (LineView) view.findViewById(R.ViewIds.line_picture_rotation);//翻转布局下的线
-        pictureFrameLine = (LineView) view.findViewById(R.ViewIds.line_picture_frame);//画面质量布局下的线
-        cloudServiceLayout = (LinearLayout) view.findViewById(R.ViewIds.ll_cloud_service);//云服务布局
-        validityText = (TextView) view.findViewById(R.ViewIds.tv_term_of_validity);//云服务期限
-        cloudStateText = (TextView) view.findViewById(R.ViewIds.tv_cloud_service_state);//云服务状态
-        soundDetectionParentLayout = (LinearLayout) view.findViewById(R.ViewIds.ll_sound_detection_parent);//声音侦测父布局
+        deviceNameLayout = (LinearLayout) view.findViewById(R.id.deviceName);//设备命名布局
+        roomItemView = (CustomItemView) view.findViewById(R.id.selectRoomLayout);//房间布局
+        shareSourceLayout = (LinearLayout) view.findViewById(R.id.ll_share_soure);//分享来源布局
+        pictureRotationLayout = (LinearLayout) view.findViewById(R.id.ll_picture_rotation);//翻转布局
+        ownerSettingLayout = (LinearLayout) view.findViewById(R.id.ll_owner_setting);//拥有者设置布局
+        pictureFrameLayout = (LinearLayout) view.findViewById(R.id.ll_picture_frame);//画质布局
+        motionDetectLayout = (LinearLayout) view.findViewById(R.id.ll_motion_detect);//移动侦测布局
+        soundDetectionLayout = (LinearLayout) view.findViewById(R.id.ll_sound_detection);//声音布局
+        firmwareUpgradeLayout = (LinearLayout) view.findViewById(R.id.ll_firmware_upgrade);//固件升级布局
+        deviceNameArrow = (ImageView) view.findViewById(R.id.iv_device_name_arrow);//设备名称右边箭头
+        deviceInfoText = (TextView) view.findViewById(R.id.deviceInfoTextView);//设备信息
+        currentRomVersionText = (TextView) view.findViewById(R.id.tv_current_rom_version);//当前固件rom
+        deleteButton = (Button) view.findViewById(R.id.deleteButton);//删除键
+        deviceNameText = (TextView) view.findViewById(R.id.deviceNameTextView);//设备名
+        pictureRotationValue = (TextView) view.findViewById(R.id.tv_picture_rotation_value);//翻转的值
+        pictureFrameValue = (TextView) view.findViewById(R.id.tv_picture_frame_value);//画质的值
+        motionDetectValue = (TextView) view.findViewById(R.id.tv_motion_detect_value);//移动侦测的值
+        soundDetectionValue = (TextView) view.findViewById(R.id.tv_sound_detection_value);//声音侦测的值
+        firmwareUpgradeValue = (TextView) view.findViewById(R.id.tv_firmware_upgrade_value);//固件升级值
+        firmwareUpgradeTips = (TextView) view.findViewById(R.id.tv_firmware_upgrade_tips);
+        powerFrequencyLayout = (LinearLayout) view.findViewById(R.id.ll_power_frequency);//电源频率布局
+        alarmDelayLayout = (LinearLayout) view.findViewById(R.id.ll_alarm_delay);//警报延迟布局
+        setTimeLayout = (LinearLayout) view.findViewById(R.id.ll_set_time);//时间布局
+        powerFrequencyText = (TextView) view.findViewById(R.id.tv_power_frequency);//电源频率值
+        alarmDelayText = (TextView) view.findViewById(R.id.tv_alarm_delay);//警报延迟值
+        timeValueText = (TextView) view.findViewById(R.id.tv_time_value);//时间值
+        pictureRotationLine = (LineView) view.findViewById(R.id.line_picture_rotation);//翻转布局下的线
+        pictureFrameLine = (LineView) view.findViewById(R.id.line_picture_frame);//画面质量布局下的线
+        cloudServiceLayout = (LinearLayout) view.findViewById(R.id.ll_cloud_service);//云服务布局
+        validityText = (TextView) view.findViewById(R.id.tv_term_of_validity);//云服务期限
+        cloudStateText = (TextView) view.findViewById(R.id.tv_cloud_service_state);//云服务状态
+        soundDetectionParentLayout = (LinearLayout) view.findViewById(R.id.ll_sound_detection_parent);//声音侦测父布局
 
 
         //隐藏翻转布局
@@ -1084,7 +1084,7 @@ public class VelravikSettingFragment
         super.onClick(view);
 
         switch (view.getId()) {
-            case R.ViewIds.deviceName://设备命名
+            case R.id.deviceName://设备命名
                 // The arrow is hidden for shared devices, but the row still receives clicks. This
                 // return stops them from renaming.
                 if (notOwner) {
@@ -1095,20 +1095,20 @@ public class VelravikSettingFragment
                 startActivityForResult(deviceNameIntent, 22);
                 break;
 
-            case R.ViewIds.ll_picture_rotation://翻转布局
+            case R.id.ll_picture_rotation://翻转布局
                 startSettingActivity(VelravikPictureRotationFragment.class, 18, "picture_rotation_key", pictureRotation, null, null);
                 break;
-            case R.ViewIds.ll_picture_frame://画面质量布局
+            case R.id.ll_picture_frame://画面质量布局
                 // The quality is sent as text, e.g. 45 becomes "45".
                 startSettingActivity(VelravikPictureFrameFragment.class, 19, "picture_frame_key", String.valueOf(pictureFrame), null, null);
                 break;
-            case R.ViewIds.ll_motion_detect://移动侦测
+            case R.id.ll_motion_detect://移动侦测
                 startSettingActivity(VelravikDetectFragment.class, 20, "detect_type_key", getString(R.string.motion_detection), "velravik_alarminfo_key", motionAlarmLevel);
                 break;
-            case R.ViewIds.ll_sound_detection://声音侦测
+            case R.id.ll_sound_detection://声音侦测
                 startSettingActivity(VelravikDetectFragment.class, 21, "detect_type_key", getString(R.string.sound_detection), "velravik_alarminfo_key", soundAlarmLevel);
                 break;
-            case R.ViewIds.deleteButton://删除按钮
+            case R.id.deleteButton://删除按钮
                 final CustomizeDialog dialog = new CustomizeDialog(getActivity());
                 dialog.showTwoBtnCustomDialog(getString(R.string.app_delete_device_from_family),
                         ButtonTextStyle.DELETE_BTN,
@@ -1135,7 +1135,7 @@ public class VelravikSettingFragment
                             }
                         });
                 break;
-            case R.ViewIds.ll_firmware_upgrade://程序更新
+            case R.id.ll_firmware_upgrade://程序更新
                 // While an upgrade runs, a tap on an outdated device does nothing. A device that
                 // seems up to date asks the server again.
                 if (firmwareNeedUpgrade && !upgrading) {
@@ -1145,7 +1145,7 @@ public class VelravikSettingFragment
                     loadFirmwareVersion();//加载固件版本信息
                 }
                 break;
-            case R.ViewIds.deviceInfoTextView://跳转到设备信息页面
+            case R.id.deviceInfoTextView://跳转到设备信息页面
                 Intent deviceInfoIntent = new Intent(getActivity(), DeviceInfoActivity.class);
                 deviceInfoIntent.putExtra("device", device);
                 // The device info page gets an empty IP when there is no Velravik device.
@@ -1154,7 +1154,7 @@ public class VelravikSettingFragment
                 deviceInfoIntent.putExtra("connect_wifi", connectWifi);
                 startActivity(deviceInfoIntent);
                 break;
-            case R.ViewIds.ll_cloud_service://云服务
+            case R.id.ll_cloud_service://云服务
                 // Must be set before loadCloudInfo, because updateCloudState reads it when the
                 // result arrives.
                 cloudRequested = true;
@@ -1164,16 +1164,16 @@ public class VelravikSettingFragment
                     ToastUtil.showToast(R.string.net_not_connect);
                 }
                 break;
-            case R.ViewIds.selectRoomLayout://房间布局选择
+            case R.id.selectRoomLayout://房间布局选择
                 showRoomSelector();
                 break;
-            case R.ViewIds.ll_power_frequency://电源频率布局
+            case R.id.ll_power_frequency://电源频率布局
                 startSettingActivity(VelravikPowerFrequencyFragment.class, 24, null, null, "velravik_alarminfo_key", powerFrequency);
                 break;
-            case R.ViewIds.ll_set_time://时间布局
+            case R.id.ll_set_time://时间布局
                 startSettingActivity(VelravikSetTimeFragment.class, 23, "velravik_time_key", timeText, "velravik_timezone_key", timeZone);
                 break;
-            case R.ViewIds.ll_alarm_delay://警报延迟布局
+            case R.id.ll_alarm_delay://警报延迟布局
                 Intent intent = new Intent(getActivity(), DeviceAlarmDelayTimeSetActivity.class);
                 intent.putExtra("isOnlyToServer", true);
                 intent.putExtra("device", device);

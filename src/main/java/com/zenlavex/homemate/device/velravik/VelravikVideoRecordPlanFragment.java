@@ -254,17 +254,17 @@ public class VelravikVideoRecordPlanFragment extends VelravikBaseFragment implem
     }
 
     private void initViews(View view) {
-        sdCardSizeView = (TextView) view.findViewById(R.ViewIds.tv_sdcard_size_value);
-        sdCardFreeSizeView = (TextView) view.findViewById(R.ViewIds.tv_sdcard_free_size_value);
-        recordStateView = (TextView) view.findViewById(R.ViewIds.tv_record_state);
-        recordOnTimeView = (TextView) view.findViewById(R.ViewIds.tv_record_on_time);
-        recordOffTimeView = (TextView) view.findViewById(R.ViewIds.tv_record_off_time);
-        formatSdCardView = (TextView) view.findViewById(R.ViewIds.tv_format_sdcard);
-        onTimeLayout = (LinearLayout) view.findViewById(R.ViewIds.ll_on);
+        sdCardSizeView = (TextView) view.findViewById(R.id.tv_sdcard_size_value);
+        sdCardFreeSizeView = (TextView) view.findViewById(R.id.tv_sdcard_free_size_value);
+        recordStateView = (TextView) view.findViewById(R.id.tv_record_state);
+        recordOnTimeView = (TextView) view.findViewById(R.id.tv_record_on_time);
+        recordOffTimeView = (TextView) view.findViewById(R.id.tv_record_off_time);
+        formatSdCardView = (TextView) view.findViewById(R.id.tv_format_sdcard);
+        onTimeLayout = (LinearLayout) view.findViewById(R.id.ll_on);
         onTimeLayout.setOnClickListener(this);
-        offTimeLayout = (LinearLayout) view.findViewById(R.ViewIds.ll_off);
+        offTimeLayout = (LinearLayout) view.findViewById(R.id.ll_off);
         offTimeLayout.setOnClickListener(this);
-        weekRepeatView = (WeekRepeatView) view.findViewById(R.ViewIds.selectRepeatView);
+        weekRepeatView = (WeekRepeatView) view.findViewById(R.id.selectRepeatView);
         weekRepeatView.setContentType(2);
         weekRepeatView.setOnSelectWeekListener(this);
         formatSdCardView.setOnClickListener(this);
@@ -651,7 +651,7 @@ public class VelravikVideoRecordPlanFragment extends VelravikBaseFragment implem
         boolean is24format = DateFormat.is24HourFormat(getActivity());
         int hour = 0, minutes = 0;
         switch (view.getId()) {
-            case R.ViewIds.ll_on:
+            case R.id.ll_on:
                 selectedTimeType = timeTypeStart;
                 try {
                     // A null array (cleared after an unchanged save) opens the picker at 00:00. An
@@ -670,7 +670,7 @@ public class VelravikVideoRecordPlanFragment extends VelravikBaseFragment implem
                 }
                 timePopup.show(getString(R.string.time_start_choose), hour, minutes, is24format);
                 break;
-            case R.ViewIds.ll_off:
+            case R.id.ll_off:
                 selectedTimeType = timeTypeEnd;
                 try {
                     if (endTime == null) {
@@ -686,7 +686,7 @@ public class VelravikVideoRecordPlanFragment extends VelravikBaseFragment implem
                 }
                 timePopup.show(getString(R.string.time_end_choose), hour, minutes, is24format);
                 break;
-            case R.ViewIds.tv_format_sdcard:
+            case R.id.tv_format_sdcard:
                 showFormatDialog();
                 break;
             default:

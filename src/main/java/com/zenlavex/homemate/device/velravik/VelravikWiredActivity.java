@@ -92,7 +92,7 @@ public class VelravikWiredActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.ViewIds.nextButton:
+            case R.id.nextButton:
                 startDeviceLink();
                 break;
         }
@@ -105,12 +105,12 @@ public class VelravikWiredActivity extends BaseActivity {
         Intent intent = getIntent();
         deviceId = intent.getStringExtra("velravik_camera_deviceid_key");
         addScheme = intent.getStringExtra("add_device_scheme");
-        navigationBar = (NavigationBar) findViewById(R.ViewIds.navigationBar);
+        navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
         navigationBar.setCenterTitleText(getString(R.string.add) + VelravikDeviceUtils.getModelName(this, addScheme));
-        productImageView = (ImageView) findViewById(R.ViewIds.productImageView);
+        productImageView = (ImageView) findViewById(R.id.productImageView);
         productImageView.setImageResource(VelravikDeviceUtils.getBackgroundCamera1Res(addScheme));
-        nextButton = (Button) findViewById(R.ViewIds.nextButton);
-        matchTipView = (TextView) findViewById(R.ViewIds.matchTipTv);
+        nextButton = (Button) findViewById(R.id.nextButton);
+        matchTipView = (TextView) findViewById(R.id.matchTipTv);
         matchTipView.setText(R.string.camera_connect_network_tips);
         matchTipView.setTextSize(14);
         nextButton.setOnClickListener(this);

@@ -72,26 +72,26 @@ public class WaterDispenserActivity extends BaseControlActivity implements Filte
 
     private void initView() {
         b = false;
-        navBar = (NavigationBar) findViewById(R.ViewIds.nb);
-        rootLayout = findViewById(R.ViewIds.ll_rootview);
-        circleView = findViewById(R.ViewIds.iv_circle);
-        waveLoadingView = findViewById(R.ViewIds.circle_wave_view);
+        navBar = (NavigationBar) findViewById(R.id.nb);
+        rootLayout = findViewById(R.id.ll_rootview);
+        circleView = findViewById(R.id.iv_circle);
+        waveLoadingView = findViewById(R.id.circle_wave_view);
         // The wave fill level is set once here. Status reports change only its colour style,
         // visibility and animation.
         waveLoadingView.setPercent(40);
-        remainProgressBar = findViewById(R.ViewIds.remain_pb_max);
+        remainProgressBar = findViewById(R.id.remain_pb_max);
 
-        errorTipView = findViewById(R.ViewIds.tv_error_tips);
-        waterTip1 = (TextView) findViewById(R.ViewIds.tv_water_tip1);
-        waterTip2 = (TextView) findViewById(R.ViewIds.tv_water_tip2);
-        waterTip3 = (TextView) findViewById(R.ViewIds.tv_water_tip3);
-        flushingView = (TextView) findViewById(R.ViewIds.tv_flushing);
+        errorTipView = findViewById(R.id.tv_error_tips);
+        waterTip1 = (TextView) findViewById(R.id.tv_water_tip1);
+        waterTip2 = (TextView) findViewById(R.id.tv_water_tip2);
+        waterTip3 = (TextView) findViewById(R.id.tv_water_tip3);
+        flushingView = (TextView) findViewById(R.id.tv_flushing);
         flushingView.setOnClickListener(this);
 
-        findViewById(R.ViewIds.iv_water_detail).setOnClickListener(this);
-        findViewById(R.ViewIds.ll_filter_detail).setOnClickListener(this);
+        findViewById(R.id.iv_water_detail).setOnClickListener(this);
+        findViewById(R.id.ll_filter_detail).setOnClickListener(this);
 
-        ((ScrollView) findViewById(R.ViewIds.scrollView)).setOnScrollChangeListener(new View.OnScrollChangeListener() {
+        ((ScrollView) findViewById(R.id.scrollView)).setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 MyLogger.commLog().i("zzzzz-----scrollY:" + scrollY + " , oldScrollY:" + oldScrollY);
@@ -446,12 +446,12 @@ public class WaterDispenserActivity extends BaseControlActivity implements Filte
             return;
         }
 
-        if (i == R.ViewIds.iv_water_detail) {
+        if (i == R.id.iv_water_detail) {
             Intent intent = new Intent(this, WaterGasStatisticActivity.class);
             intent.putExtra("device", device);
             startActivity(intent);
 
-        } else if (i == R.ViewIds.tv_flushing) {
+        } else if (i == R.id.tv_flushing) {
             // During rinsing, turnOn cancels the rinse. Otherwise turnOff starts it, after
             // confirmation. autoRinse records which one was sent so onControlResult shows the
             // matching toast.
@@ -472,7 +472,7 @@ public class WaterDispenserActivity extends BaseControlActivity implements Filte
                 });
             }
 
-        } else if (i == R.ViewIds.ll_filter_detail) {
+        } else if (i == R.id.ll_filter_detail) {
             Intent intent = new Intent(this, WaterDispenserFilterActivity.class);
             intent.putExtra("device", device);
             startActivity(intent);

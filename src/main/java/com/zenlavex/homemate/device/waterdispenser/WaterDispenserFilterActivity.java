@@ -117,9 +117,9 @@ public class WaterDispenserFilterActivity extends BaseActivity implements Filter
     }
 
     private void initView() {
-        progressBar = (RemainProgressBarDetailView) findViewById(R.ViewIds.remain_pb_1);
-        recyclerView = findViewById(R.ViewIds.recycleView);
-        emptyView = findViewById(R.ViewIds.empty_view);
+        progressBar = (RemainProgressBarDetailView) findViewById(R.id.remain_pb_1);
+        recyclerView = findViewById(R.id.recycleView);
+        emptyView = findViewById(R.id.empty_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new FilterRecordAdapter(this);
         recyclerView.setAdapter(adapter);

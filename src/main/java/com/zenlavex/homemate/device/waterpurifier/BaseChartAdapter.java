@@ -191,9 +191,9 @@ public abstract class BaseChartAdapter extends RecyclerView.Adapter<BaseChartAda
     public ChartViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_water_quality_bar, parent, false);
         ChartViewHolder holder = new ChartViewHolder(view);
-        holder.pureWaterChart = view.findViewById(R.ViewIds.chart_pure_water);
-        holder.rawWaterChart = view.findViewById(R.ViewIds.chart_raw_water);
-        holder.labelView = view.findViewById(R.ViewIds.textView);
+        holder.pureWaterChart = view.findViewById(R.id.chart_pure_water);
+        holder.rawWaterChart = view.findViewById(R.id.chart_raw_water);
+        holder.labelView = view.findViewById(R.id.textView);
         ViewGroup.LayoutParams layoutParams = holder.pureWaterChart.getLayoutParams();
         layoutParams.width = (int) itemWidth;
         holder.pureWaterChart.setLayoutParams(layoutParams);

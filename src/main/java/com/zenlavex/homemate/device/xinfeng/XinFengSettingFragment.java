@@ -151,7 +151,7 @@ public class XinFengSettingFragment extends BaseFragment implements PayloadListe
   public void onClick(View view) {
     super.onClick(view);
     switch (view.getId()) {
-      case R.ViewIds.civ_alarm_time:
+      case R.id.civ_alarm_time:
         // Any popup still open is dismissed first, so only one is shown.
         if (timePopup != null && timePopup.isShowing()) {
           timePopup.dismiss();
@@ -172,7 +172,7 @@ public class XinFengSettingFragment extends BaseFragment implements PayloadListe
           timePopup.setSelectText(alarmTime + " " + getString(R.string.countDown_hour));
         }
         break;
-      case R.ViewIds.civ_instruction:
+      case R.id.civ_instruction:
       openInstruction();
         break;
     }
@@ -189,11 +189,11 @@ public class XinFengSettingFragment extends BaseFragment implements PayloadListe
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_xinfeng_setting, container, false);
-    alarmTimeItem = (CustomItemView) rootView.findViewById(R.ViewIds.civ_alarm_time);
+    alarmTimeItem = (CustomItemView) rootView.findViewById(R.id.civ_alarm_time);
     alarmTimeItem.setOnClickListener(this);
     // Both items are hidden on first edit.
     alarmTimeItem.setVisibility(firstEditDevice ? View.GONE : View.VISIBLE);
-    instructionItem = (CustomItemView) rootView.findViewById(R.ViewIds.civ_instruction);
+    instructionItem = (CustomItemView) rootView.findViewById(R.id.civ_instruction);
     instructionItem.setOnClickListener(this);
     instructionItem.setVisibility(firstEditDevice ? View.GONE : View.VISIBLE);
     // These product types hide both items, whether or not this is the first edit.

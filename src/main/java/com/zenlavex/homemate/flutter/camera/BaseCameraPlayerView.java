@@ -30,15 +30,15 @@ public class BaseCameraPlayerView extends LinearLayout {
     protected boolean needsRefresh;
     protected boolean enabled;
 
-    @BindView(R.ViewIds.cv_container)
+    @BindView(R.id.cv_container)
     CardView cv_container;
-    @BindView(R.ViewIds.tv_device_name)
+    @BindView(R.id.tv_device_name)
     TextView tv_device_name;
-    @BindView(R.ViewIds.tv_room_name)
+    @BindView(R.id.tv_room_name)
     TextView tv_room_name;
-    @BindView(R.ViewIds.drift_video_operate_view)
+    @BindView(R.id.drift_video_operate_view)
     DriftVideoOperationView drift_video_operate_view;
-    @BindView(R.ViewIds.controllerUIWidget)
+    @BindView(R.id.controllerUIWidget)
     ControllerUIWidget controllerUIWidget;
 
     public BaseCameraPlayerView(Context context) {

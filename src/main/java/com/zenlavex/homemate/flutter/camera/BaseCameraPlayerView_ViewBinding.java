@@ -27,11 +27,11 @@ public class BaseCameraPlayerView_ViewBinding implements Unbinder {
         this.target = target;
 
         // Throws if a view is missing or of another type, so the layout must contain all five ids.
-        target.cv_container = Utils.findRequiredViewAsType(source, R.ViewIds.cv_container, "field 'cv_container'", CardView.class);
-        target.tv_device_name = Utils.findRequiredViewAsType(source, R.ViewIds.tv_device_name, "field 'tv_device_name'", TextView.class);
-        target.tv_room_name = Utils.findRequiredViewAsType(source, R.ViewIds.tv_room_name, "field 'tv_room_name'", TextView.class);
-        target.drift_video_operate_view = Utils.findRequiredViewAsType(source, R.ViewIds.drift_video_operate_view, "field 'drift_video_operate_view'", DriftVideoOperationView.class);
-        target.controllerUIWidget = Utils.findRequiredViewAsType(source, R.ViewIds.controllerUIWidget, "field 'controllerUIWidget'", ControllerUIWidget.class);
+        target.cv_container = Utils.findRequiredViewAsType(source, R.id.cv_container, "field 'cv_container'", CardView.class);
+        target.tv_device_name = Utils.findRequiredViewAsType(source, R.id.tv_device_name, "field 'tv_device_name'", TextView.class);
+        target.tv_room_name = Utils.findRequiredViewAsType(source, R.id.tv_room_name, "field 'tv_room_name'", TextView.class);
+        target.drift_video_operate_view = Utils.findRequiredViewAsType(source, R.id.drift_video_operate_view, "field 'drift_video_operate_view'", DriftVideoOperationView.class);
+        target.controllerUIWidget = Utils.findRequiredViewAsType(source, R.id.controllerUIWidget, "field 'controllerUIWidget'", ControllerUIWidget.class);
     }
 
     /**

@@ -27,13 +27,13 @@ public abstract class CameraBaseFragment extends Fragment {
     protected Boolean voiceActive = false;
     protected Device device;
 
-    @BindView(R.ViewIds.tv_device_name)
+    @BindView(R.id.tv_device_name)
     TextView tv_device_name;
-    @BindView(R.ViewIds.tv_room_name)
+    @BindView(R.id.tv_room_name)
     TextView tv_room_name;
-    @BindView(R.ViewIds.drift_video_operate_view)
+    @BindView(R.id.drift_video_operate_view)
     DriftVideoOperationView drift_video_operate_view;
-    @BindView(R.ViewIds.controllerUIWidget)
+    @BindView(R.id.controllerUIWidget)
     ControllerUIWidget controllerUIWidget;
 
     @Override

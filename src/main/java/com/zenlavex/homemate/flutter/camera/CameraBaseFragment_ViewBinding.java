@@ -20,10 +20,10 @@ public class CameraBaseFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Throws if an id is missing from the layout or has another type.
-        target.tv_device_name = Utils.findRequiredViewAsType(source, R.ViewIds.tv_device_name, "field 'tv_device_name'", TextView.class);
-        target.tv_room_name = Utils.findRequiredViewAsType(source, R.ViewIds.tv_room_name, "field 'tv_room_name'", TextView.class);
-        target.drift_video_operate_view = Utils.findRequiredViewAsType(source, R.ViewIds.drift_video_operate_view, "field 'drift_video_operate_view'", DriftVideoOperationView.class);
-        target.controllerUIWidget = Utils.findRequiredViewAsType(source, R.ViewIds.controllerUIWidget, "field 'controllerUIWidget'", ControllerUIWidget.class);
+        target.tv_device_name = Utils.findRequiredViewAsType(source, R.id.tv_device_name, "field 'tv_device_name'", TextView.class);
+        target.tv_room_name = Utils.findRequiredViewAsType(source, R.id.tv_room_name, "field 'tv_room_name'", TextView.class);
+        target.drift_video_operate_view = Utils.findRequiredViewAsType(source, R.id.drift_video_operate_view, "field 'drift_video_operate_view'", DriftVideoOperationView.class);
+        target.controllerUIWidget = Utils.findRequiredViewAsType(source, R.id.controllerUIWidget, "field 'controllerUIWidget'", ControllerUIWidget.class);
     }
 
     /**

@@ -38,13 +38,13 @@ public class CreateSmartSelectApplicationAndServiceTaskActivity_ViewBinding impl
         this.target = target;
 
         View view;
-        target.nar = Utils.findRequiredViewAsType(source, R.ViewIds.nar, "field 'nar'", NavigationBar.class);
-        target.tv_application_title = Utils.findRequiredViewAsType(source, R.ViewIds.tv_application_title, "field 'tv_application_title'", TextView.class);
+        target.nar = Utils.findRequiredViewAsType(source, R.id.nar, "field 'nar'", NavigationBar.class);
+        target.tv_application_title = Utils.findRequiredViewAsType(source, R.id.tv_application_title, "field 'tv_application_title'", TextView.class);
         // The same view fills the field and receives the click. Keeping it in musicView lets
         // unbind detach the listener later. The voice, security and notification rows follow the
         // same pattern.
-        view = Utils.findRequiredView(source, R.ViewIds.ctl_music, "field 'ctlMusic' and method 'onClickMusic'");
-        target.ctlMusic = Utils.castView(view, R.ViewIds.ctl_music, "field 'ctlMusic'", ConstraintLayout.class);
+        view = Utils.findRequiredView(source, R.id.ctl_music, "field 'ctlMusic' and method 'onClickMusic'");
+        target.ctlMusic = Utils.castView(view, R.id.ctl_music, "field 'ctlMusic'", ConstraintLayout.class);
         musicView = view;
         // ButterKnife's debouncing listener ignores further clicks until the current one has been
         // handled, so a double tap triggers onClickMusic once.
@@ -54,10 +54,10 @@ public class CreateSmartSelectApplicationAndServiceTaskActivity_ViewBinding impl
                 target.onClickMusic();
             }
         });
-        target.tvMusicTitle = Utils.findRequiredViewAsType(source, R.ViewIds.tv_music_title, "field 'tvMusicTitle'", TextView.class);
-        target.tvMusicValue = Utils.findRequiredViewAsType(source, R.ViewIds.tv_music_value, "field 'tvMusicValue'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.ctl_voice_call, "field 'ctlVoiceCall' and method 'onClickVoiceAnnouncements'");
-        target.ctlVoiceCall = Utils.castView(view, R.ViewIds.ctl_voice_call, "field 'ctlVoiceCall'", ConstraintLayout.class);
+        target.tvMusicTitle = Utils.findRequiredViewAsType(source, R.id.tv_music_title, "field 'tvMusicTitle'", TextView.class);
+        target.tvMusicValue = Utils.findRequiredViewAsType(source, R.id.tv_music_value, "field 'tvMusicValue'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.ctl_voice_call, "field 'ctlVoiceCall' and method 'onClickVoiceAnnouncements'");
+        target.ctlVoiceCall = Utils.castView(view, R.id.ctl_voice_call, "field 'ctlVoiceCall'", ConstraintLayout.class);
         voiceCallView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -65,11 +65,11 @@ public class CreateSmartSelectApplicationAndServiceTaskActivity_ViewBinding impl
                 target.onClickVoiceAnnouncements();
             }
         });
-        target.tvVoiceCallTitle = Utils.findRequiredViewAsType(source, R.ViewIds.tv_voice_call_title, "field 'tvVoiceCallTitle'", TextView.class);
-        target.tvVoiceCallValue = Utils.findRequiredViewAsType(source, R.ViewIds.tv_voice_call_value, "field 'tvVoiceCallValue'", TextView.class);
-        target.tv_service_title = Utils.findRequiredViewAsType(source, R.ViewIds.tv_service_title, "field 'tv_service_title'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.ctl_security, "field 'ctlSecurity' and method 'onClickSecurity'");
-        target.ctlSecurity = Utils.castView(view, R.ViewIds.ctl_security, "field 'ctlSecurity'", ConstraintLayout.class);
+        target.tvVoiceCallTitle = Utils.findRequiredViewAsType(source, R.id.tv_voice_call_title, "field 'tvVoiceCallTitle'", TextView.class);
+        target.tvVoiceCallValue = Utils.findRequiredViewAsType(source, R.id.tv_voice_call_value, "field 'tvVoiceCallValue'", TextView.class);
+        target.tv_service_title = Utils.findRequiredViewAsType(source, R.id.tv_service_title, "field 'tv_service_title'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.ctl_security, "field 'ctlSecurity' and method 'onClickSecurity'");
+        target.ctlSecurity = Utils.castView(view, R.id.ctl_security, "field 'ctlSecurity'", ConstraintLayout.class);
         securityView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -77,10 +77,10 @@ public class CreateSmartSelectApplicationAndServiceTaskActivity_ViewBinding impl
                 target.onClickSecurity();
             }
         });
-        target.tv_security_title = Utils.findRequiredViewAsType(source, R.ViewIds.tv_security_title, "field 'tv_security_title'", TextView.class);
-        target.tvSecurityValue = Utils.findRequiredViewAsType(source, R.ViewIds.tv_security_value, "field 'tvSecurityValue'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.ctl_notification, "field 'ctlNotification' and method 'onClickNotification'");
-        target.ctlNotification = Utils.castView(view, R.ViewIds.ctl_notification, "field 'ctlNotification'", ConstraintLayout.class);
+        target.tv_security_title = Utils.findRequiredViewAsType(source, R.id.tv_security_title, "field 'tv_security_title'", TextView.class);
+        target.tvSecurityValue = Utils.findRequiredViewAsType(source, R.id.tv_security_value, "field 'tvSecurityValue'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.ctl_notification, "field 'ctlNotification' and method 'onClickNotification'");
+        target.ctlNotification = Utils.castView(view, R.id.ctl_notification, "field 'ctlNotification'", ConstraintLayout.class);
         notificationView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -88,8 +88,8 @@ public class CreateSmartSelectApplicationAndServiceTaskActivity_ViewBinding impl
                 target.onClickNotification();
             }
         });
-        target.tv_notification_title = Utils.findRequiredViewAsType(source, R.ViewIds.tv_notification_title, "field 'tv_notification_title'", TextView.class);
-        target.tvNotificationValue = Utils.findRequiredViewAsType(source, R.ViewIds.tv_notification_value, "field 'tvNotificationValue'", TextView.class);
+        target.tv_notification_title = Utils.findRequiredViewAsType(source, R.id.tv_notification_title, "field 'tv_notification_title'", TextView.class);
+        target.tvNotificationValue = Utils.findRequiredViewAsType(source, R.id.tv_notification_value, "field 'tvNotificationValue'", TextView.class);
     }
 
     @Override

@@ -58,11 +58,11 @@ import org.json.JSONObject;
  * 选择条件类型
  **/
 public class CreateSmartSelectConditionActivity extends BaseActivity implements CreateSmartSelectConditionAdapter.OnItemClickListener {
-    @BindView(R.ViewIds.rv_condition)
+    @BindView(R.id.rv_condition)
     RecyclerView rv_condition;
-    @BindView(R.ViewIds.pb_create_progress)
+    @BindView(R.id.pb_create_progress)
     ProgressBar pb_create_progress;
-    @BindView(R.ViewIds.tv_progress)
+    @BindView(R.id.tv_progress)
     TextView tv_progress;
     private CreateSmartSelectConditionAdapter adapter;
     private Unbinder unbinder;

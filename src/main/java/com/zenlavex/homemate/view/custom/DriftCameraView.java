@@ -82,6 +82,10 @@ import java.util.concurrent.locks.ReentrantLock;
 public class DriftCameraView extends RelativeLayout implements View.OnClickListener, VideoPlayerView, PtzCtrlView,
         IBatteryView, ILoginResult, VelravikDeviceListView {
 
+    /** The floating camera views by device uid; guard with synchronized (driftCameras). */
+    private static final Map<String, DriftCameraView> driftCameras = new HashMap<>();
+
+
 
     private static final String TAG = "DriftCameraView";
     /**
@@ -305,9 +309,9 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
             }
             if (currentHomeMateDevice != null) {
                 //记录当前正在播放的视图
-                synchronized (ViHomeProApp.driftCameras) {
-                    ViHomeProApp.driftCameras.remove(currentHomeMateDevice.getUid());
-                    ViHomeProApp.driftCameras.put(currentHomeMateDevice.getUid(), this);
+                synchronized (driftCameras) {
+                    driftCameras.remove(currentHomeMateDevice.getUid());
+                    driftCameras.put(currentHomeMateDevice.getUid(), this);
                 }
             }
         } else {
@@ -445,8 +449,8 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
         }
         isVideoOpened = false;
         if (currentHomeMateDevice != null) {
-            synchronized (ViHomeProApp.driftCameras) {
-                ViHomeProApp.driftCameras.remove(currentHomeMateDevice.getUid());
+            synchronized (driftCameras) {
+                driftCameras.remove(currentHomeMateDevice.getUid());
             }
 
         }
@@ -456,9 +460,9 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
      * 停止所有视频
      */
     public static void stopOtherVideo() {
-        synchronized (ViHomeProApp.driftCameras) {
-            Map<String, DriftCameraView> videos = new HashMap<String, DriftCameraView>(ViHomeProApp.driftCameras.size());
-            videos.putAll(ViHomeProApp.driftCameras);
+        synchronized (driftCameras) {
+            Map<String, DriftCameraView> videos = new HashMap<String, DriftCameraView>(driftCameras.size());
+            videos.putAll(driftCameras);
             DriftCameraView video;
             for (Map.Entry<String, DriftCameraView> entry : videos.entrySet()) {
                 video = entry.getValue();

@@ -104,7 +104,7 @@ public class DeviceWidgetFactory implements RemoteViewsService.RemoteViewsFactor
         }
         MyLogger.sLog().d("设备名称：" + widgetItem.getWidgetName() + "设备开关状态：" + widgetItem.getStatus());
 
-        remoteViews.setTextViewText(R.ViewIds.name, widgetItem.getWidgetName());
+        remoteViews.setTextViewText(R.id.name, widgetItem.getWidgetName());
         boolean status = false;
         if (!isGroup) {
             // getStatus must hold a decimal integer string; 0 gives true, which picks the orange
@@ -114,18 +114,18 @@ public class DeviceWidgetFactory implements RemoteViewsService.RemoteViewsFactor
             status = action.getValue1() == 0;
         }
 
-        remoteViews.setImageViewResource(R.ViewIds.icon, DeviceIconUtil.getDeviceIcon(device, false, status));
+        remoteViews.setImageViewResource(R.id.icon, DeviceIconUtil.getDeviceIcon(device, false, status));
         if (status) {
-            remoteViews.setInt(R.ViewIds.icon, "setBackgroundResource", R.drawable.bg_shape_circle_orange_alpha);
+            remoteViews.setInt(R.id.icon, "setBackgroundResource", R.drawable.bg_shape_circle_orange_alpha);
         } else {
-            remoteViews.setInt(R.ViewIds.icon, "setBackgroundResource", R.drawable.bg_shape_circle_white_alpha_30);
+            remoteViews.setInt(R.id.icon, "setBackgroundResource", R.drawable.bg_shape_circle_white_alpha_30);
         }
         // These extras are merged into the collection's click template intent, telling the
         // receiver which item was tapped.
         Intent intent = new Intent();
         intent.putExtra("deviceId", widgetItem.getDeviceId());
         intent.putExtra("position", position);
-        remoteViews.setOnClickFillInIntent(R.ViewIds.item_root_layout, intent);
+        remoteViews.setOnClickFillInIntent(R.id.item_root_layout, intent);
 
         return remoteViews;
     }

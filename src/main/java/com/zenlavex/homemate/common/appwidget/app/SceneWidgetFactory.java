@@ -99,7 +99,7 @@ public class SceneWidgetFactory implements RemoteViewsService.RemoteViewsFactory
         if (sceneItemInfo != null && sceneItemInfo.scene != null) {
             Scene scene = sceneItemInfo.scene;
             if (!StringUtil2.isEmpty(scene.getSceneName())) {
-                views.setTextViewText(R.ViewIds.name, sceneItemInfo.scene.getSceneName());
+                views.setTextViewText(R.id.name, sceneItemInfo.scene.getSceneName());
             }
             MyLogger.sLog().d("sceneItemInfo:" + sceneItemInfo);
             if (sceneItemInfo.showProgress) {
@@ -108,31 +108,31 @@ public class SceneWidgetFactory implements RemoteViewsService.RemoteViewsFactory
                 // added child view.
                 if (progressState == 0) {
                     //正在执行
-                    views.removeAllViews(R.ViewIds.rl_scene_widget_icon);
-                    views.addView(R.ViewIds.rl_scene_widget_icon,loadingView);
-                    views.setImageViewResource(R.ViewIds.icon, R.drawable.widget_scene_loading);
+                    views.removeAllViews(R.id.rl_scene_widget_icon);
+                    views.addView(R.id.rl_scene_widget_icon,loadingView);
+                    views.setImageViewResource(R.id.icon, R.drawable.widget_scene_loading);
 
                 } else if (progressState == 1) {
                     //成功
-                    views.removeAllViews(R.ViewIds.rl_scene_widget_icon);
-                    views.addView(R.ViewIds.rl_scene_widget_icon,normalView);
-                    views.setImageViewResource(R.ViewIds.icon, R.drawable.widget_scene_successful);
+                    views.removeAllViews(R.id.rl_scene_widget_icon);
+                    views.addView(R.id.rl_scene_widget_icon,normalView);
+                    views.setImageViewResource(R.id.icon, R.drawable.widget_scene_successful);
                 } else if (progressState == 2) {
-                    views.removeAllViews(R.ViewIds.rl_scene_widget_icon);
-                    views.addView(R.ViewIds.rl_scene_widget_icon,normalView);
-                    views.setImageViewResource(R.ViewIds.icon, R.drawable.widget_scene_failure);
+                    views.removeAllViews(R.id.rl_scene_widget_icon);
+                    views.addView(R.id.rl_scene_widget_icon,normalView);
+                    views.setImageViewResource(R.id.icon, R.drawable.widget_scene_failure);
                 }
             } else {
-                views.removeAllViews(R.ViewIds.rl_scene_widget_icon);
-                views.addView(R.ViewIds.rl_scene_widget_icon,normalView);
-                views.setImageViewResource(R.ViewIds.icon,  SceneResources.getSceneListIconResId(scene.getPic()));
+                views.removeAllViews(R.id.rl_scene_widget_icon);
+                views.addView(R.id.rl_scene_widget_icon,normalView);
+                views.setImageViewResource(R.id.icon,  SceneResources.getSceneListIconResId(scene.getPic()));
 
             }
         }
         Intent intent = new Intent();
         intent.putExtra("sceneId", sceneItemInfo.scene.getSceneNo());
         intent.putExtra("position", position);
-        views.setOnClickFillInIntent(R.ViewIds.item_root_layout, intent);
+        views.setOnClickFillInIntent(R.id.item_root_layout, intent);
         return views;
     }
 
@@ -223,7 +223,7 @@ public class SceneWidgetFactory implements RemoteViewsService.RemoteViewsFactory
                 int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
                 // Makes every ScenesWidgetProvider instance reload the grid, which calls getViewAt
                 // again with the new state.
-                appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.ViewIds.gv_widget_scenes);
+                appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.gv_widget_scenes);
                 break;
 
             }

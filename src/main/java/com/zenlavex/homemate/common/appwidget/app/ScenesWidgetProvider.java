@@ -73,24 +73,24 @@ public class ScenesWidgetProvider extends AppWidgetProvider {
         if (LoginSessionManager.getInstance(context).hasValidLogin()) {
             // A valid login shows the scene grid. Otherwise the logout panel is shown and only its
             // login button gets a click action.
-            remoteViews.setViewVisibility(R.ViewIds.ll_appwidget_login, View.VISIBLE);
-            remoteViews.setViewVisibility(R.ViewIds.ll_appwidget_logout, View.GONE);
+            remoteViews.setViewVisibility(R.id.ll_appwidget_login, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.ll_appwidget_logout, View.GONE);
         } else {
-            remoteViews.setViewVisibility(R.ViewIds.ll_appwidget_login, View.GONE);
-            remoteViews.setViewVisibility(R.ViewIds.ll_appwidget_logout, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.ll_appwidget_login, View.GONE);
+            remoteViews.setViewVisibility(R.id.ll_appwidget_logout, View.VISIBLE);
             // The login button opens the app, the same action as the settings button.
-            setOnClickAction(context, remoteViews, R.ViewIds.btn_login, "action_open_app");
+            setOnClickAction(context, remoteViews, R.id.btn_login, "action_open_app");
         }
         // The adapter is attached in both states, so the grid already has its data source when the
         // user logs in.
-        remoteViews.setRemoteAdapter(R.ViewIds.gv_widget_scenes, serviceIntent);
+        remoteViews.setRemoteAdapter(R.id.gv_widget_scenes, serviceIntent);
         // 设置空数据时显示的View
-        remoteViews.setEmptyView(R.ViewIds.gv_widget_scenes, R.ViewIds.emptyview);
+        remoteViews.setEmptyView(R.id.gv_widget_scenes, R.id.emptyview);
         // 设置空数据时显示的文本
-        remoteViews.setTextViewText(R.ViewIds.tv_empty_view_tip, context.getResources().getString(R.string.widget_empty_scene_tips));
-        remoteViews.setTextViewText(R.ViewIds.tv_widget_title, context.getResources().getString(R.string.scene));
-        remoteViews.setTextViewText(R.ViewIds.tv_logout_tips, context.getResources().getString(R.string.widget_logout_tips));
-        remoteViews.setTextViewText(R.ViewIds.btn_login, context.getResources().getString(R.string.login_now));
+        remoteViews.setTextViewText(R.id.tv_empty_view_tip, context.getResources().getString(R.string.widget_empty_scene_tips));
+        remoteViews.setTextViewText(R.id.tv_widget_title, context.getResources().getString(R.string.scene));
+        remoteViews.setTextViewText(R.id.tv_logout_tips, context.getResources().getString(R.string.widget_logout_tips));
+        remoteViews.setTextViewText(R.id.btn_login, context.getResources().getString(R.string.login_now));
         // 设置列表项点击intent
         Intent itemIntent = new Intent(context, ScenesWidgetProvider.class);
         itemIntent.setAction("action_scene_grid_item_click");
@@ -105,12 +105,12 @@ public class ScenesWidgetProvider extends AppWidgetProvider {
         } else {
             templatePendingIntent = PendingIntent.getBroadcast(context, 0, itemIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        remoteViews.setPendingIntentTemplate(R.ViewIds.gv_widget_scenes, templatePendingIntent);
+        remoteViews.setPendingIntentTemplate(R.id.gv_widget_scenes, templatePendingIntent);
 
         // 设置刷新按钮点击事件
-        setOnClickAction(context, remoteViews, R.ViewIds.btn_refresh, "action_button_refresh");
+        setOnClickAction(context, remoteViews, R.id.btn_refresh, "action_button_refresh");
         // 设置设置按钮点击事件
-        setOnClickAction(context, remoteViews, R.ViewIds.btn_set, "action_open_app");
+        setOnClickAction(context, remoteViews, R.id.btn_set, "action_open_app");
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
 
     }
@@ -204,7 +204,7 @@ public class ScenesWidgetProvider extends AppWidgetProvider {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             ComponentName thisWidget = new ComponentName(context, ScenesWidgetProvider.class);
             int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
-            appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.ViewIds.gv_widget_scenes);
+            appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.gv_widget_scenes);
         } else if ("action_open_app".equals(action)) {
             WidgetLauncher.startLaunchActivityForTab(context, 1);
         } else if ("action_button_refresh".equals(action)) {

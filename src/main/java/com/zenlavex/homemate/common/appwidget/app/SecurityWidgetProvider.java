@@ -76,16 +76,16 @@ public class SecurityWidgetProvider extends AppWidgetProvider {
         RemoteViews remoteViews2 = new RemoteViews(context.getPackageName(), R.layout.appwidget_security_arming_center);
         RemoteViews remoteViews3 = new RemoteViews(context.getPackageName(), R.layout.appwidget_security_arming_at_home);
         RemoteViews remoteViews5 = new RemoteViews(context.getPackageName(), R.layout.appwidget_security_arming_outside);
-        remoteViews.setTextViewText(R.ViewIds.tv_empty_view_tip, context.getResources().getString(R.string.widget_empty_security_tips));
-        remoteViews.setTextViewText(R.ViewIds.tv_logout_tips, context.getResources().getString(R.string.widget_logout_tips));
-        remoteViews.setTextViewText(R.ViewIds.btn_login, context.getResources().getString(R.string.login_now));
-        remoteViews.setTextViewText(R.ViewIds.tv_arming_outside, context.getResources().getString(R.string.outhome_security));
-        remoteViews.setTextViewText(R.ViewIds.tv_arming_at_home, context.getResources().getString(R.string.inhome_security));
-        remoteViews.setTextViewText(R.ViewIds.tv_disarm, context.getResources().getString(R.string.cancel_security));
+        remoteViews.setTextViewText(R.id.tv_empty_view_tip, context.getResources().getString(R.string.widget_empty_security_tips));
+        remoteViews.setTextViewText(R.id.tv_logout_tips, context.getResources().getString(R.string.widget_logout_tips));
+        remoteViews.setTextViewText(R.id.btn_login, context.getResources().getString(R.string.login_now));
+        remoteViews.setTextViewText(R.id.tv_arming_outside, context.getResources().getString(R.string.outhome_security));
+        remoteViews.setTextViewText(R.id.tv_arming_at_home, context.getResources().getString(R.string.inhome_security));
+        remoteViews.setTextViewText(R.id.tv_disarm, context.getResources().getString(R.string.cancel_security));
         boolean hasLogin = LoginSessionManager.getInstance(context).hasValidLogin();
         if (hasLogin) {
-            remoteViews.setViewVisibility(R.ViewIds.ll_appwidget_login, View.VISIBLE);
-            remoteViews.setViewVisibility(R.ViewIds.ll_appwidget_logout, View.GONE);
+            remoteViews.setViewVisibility(R.id.ll_appwidget_login, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.ll_appwidget_logout, View.GONE);
 
             //有安防设备
             boolean hasSecurityDevice = SecurityDeviceUtils.hasSecurityDevice(FamilyPrefs.getCurrentFamilyId());
@@ -93,93 +93,93 @@ public class SecurityWidgetProvider extends AppWidgetProvider {
             // 任一安防模式发生报警
             boolean isAlarm = false;
             if (hasSecurityDevice) {
-                remoteViews.setViewVisibility(R.ViewIds.ll_widget_security, View.VISIBLE);
-                remoteViews.setViewVisibility(R.ViewIds.tv_empty_view_tip, View.GONE);
+                remoteViews.setViewVisibility(R.id.ll_widget_security, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.tv_empty_view_tip, View.GONE);
                 if (securityList != null) {
                     for (Security security : securityList) {
                         if (security.getSecType() == 0) {//在家安防
-                            remoteViews.setOnClickPendingIntent(R.ViewIds.ll_arming_at_home, createPendingIntent(context, R.ViewIds.ll_arming_at_home));
-                            remoteViews.setTextColor(R.ViewIds.tv_arming_at_home, security.getIsArm() == 0 ?
+                            remoteViews.setOnClickPendingIntent(R.id.ll_arming_at_home, createPendingIntent(context, R.id.ll_arming_at_home));
+                            remoteViews.setTextColor(R.id.tv_arming_at_home, security.getIsArm() == 0 ?
                                             context.getResources().getColor(R.color.yellow_line_color) :
                                             context.getResources().getColor(R.color.black));
                             atHome = security;
                             if (security.getIsOccurred() == 1) {
-                                remoteViews.removeAllViews(R.ViewIds.ll_arming_at_home_anim);
-                                remoteViews.addView(R.ViewIds.ll_arming_at_home_anim, remoteViews3);
-                                remoteViews.setImageViewResource(R.ViewIds.iv_arming_at_home, R.drawable.security_alarm);
-                                remoteViews.setTextColor(R.ViewIds.tv_arming_at_home, context.getResources().getColor(R.color.red));
+                                remoteViews.removeAllViews(R.id.ll_arming_at_home_anim);
+                                remoteViews.addView(R.id.ll_arming_at_home_anim, remoteViews3);
+                                remoteViews.setImageViewResource(R.id.iv_arming_at_home, R.drawable.security_alarm);
+                                remoteViews.setTextColor(R.id.tv_arming_at_home, context.getResources().getColor(R.color.red));
                                 isAlarm = true;
                                 continue;
                             }
                             if (security.getIsArm() == 0) {
-                                remoteViews.removeAllViews(R.ViewIds.ll_arming_at_home_anim);
-                                remoteViews.addView(R.ViewIds.ll_arming_at_home_anim, remoteViews2);
-                                remoteViews.removeAllViews(R.ViewIds.ll_arming);
-                                remoteViews.addView(R.ViewIds.ll_arming, remoteViews1);
-                                remoteViews.removeAllViews(R.ViewIds.ll_anticlockwise);
-                                remoteViews.addView(R.ViewIds.ll_anticlockwise, remoteViews6);
+                                remoteViews.removeAllViews(R.id.ll_arming_at_home_anim);
+                                remoteViews.addView(R.id.ll_arming_at_home_anim, remoteViews2);
+                                remoteViews.removeAllViews(R.id.ll_arming);
+                                remoteViews.addView(R.id.ll_arming, remoteViews1);
+                                remoteViews.removeAllViews(R.id.ll_anticlockwise);
+                                remoteViews.addView(R.id.ll_anticlockwise, remoteViews6);
                             } else {
-                                remoteViews.removeAllViews(R.ViewIds.ll_arming_at_home_anim);
-                                remoteViews.addView(R.ViewIds.ll_arming_at_home_anim, remoteViews3);
-                                remoteViews.setImageViewResource(R.ViewIds.iv_arming_at_home, R.drawable.security_home_normal);
+                                remoteViews.removeAllViews(R.id.ll_arming_at_home_anim);
+                                remoteViews.addView(R.id.ll_arming_at_home_anim, remoteViews3);
+                                remoteViews.setImageViewResource(R.id.iv_arming_at_home, R.drawable.security_home_normal);
                             }
                         } else if (security.getSecType() == 1) {
-                            remoteViews.setOnClickPendingIntent(R.ViewIds.ll_arming_outside, createPendingIntent(context, R.ViewIds.ll_arming_outside));
-                            remoteViews.setTextColor(R.ViewIds.tv_arming_outside, security.getIsArm() == 2 || security.getIsArm() == 0 ?
+                            remoteViews.setOnClickPendingIntent(R.id.ll_arming_outside, createPendingIntent(context, R.id.ll_arming_outside));
+                            remoteViews.setTextColor(R.id.tv_arming_outside, security.getIsArm() == 2 || security.getIsArm() == 0 ?
                                     context.getResources().getColor(R.color.yellow_line_color)
                                     : context.getResources().getColor(R.color.black));
                             outSide = security;
                             if (security.getIsOccurred() == 1) {
-                                remoteViews.removeAllViews(R.ViewIds.ll_arming_outside_anim);
-                                remoteViews.addView(R.ViewIds.ll_arming_outside_anim, remoteViews5);
-                                remoteViews.setImageViewResource(R.ViewIds.iv_arming_outside, R.drawable.security_alarm);
-                                remoteViews.setTextColor(R.ViewIds.tv_arming_outside, context.getResources().getColor(R.color.red));
+                                remoteViews.removeAllViews(R.id.ll_arming_outside_anim);
+                                remoteViews.addView(R.id.ll_arming_outside_anim, remoteViews5);
+                                remoteViews.setImageViewResource(R.id.iv_arming_outside, R.drawable.security_alarm);
+                                remoteViews.setTextColor(R.id.tv_arming_outside, context.getResources().getColor(R.color.red));
                                 isAlarm = true;
                                 continue;
                             }
                             if (security.getIsArm() == 0 || security.getIsArm() == 2) {
-                                remoteViews.removeAllViews(R.ViewIds.ll_arming_outside_anim);
-                                remoteViews.addView(R.ViewIds.ll_arming_outside_anim, remoteViews2);
-                                remoteViews.removeAllViews(R.ViewIds.ll_arming);
-                                remoteViews.addView(R.ViewIds.ll_arming, remoteViews1);
-                                remoteViews.removeAllViews(R.ViewIds.ll_anticlockwise);
-                                remoteViews.addView(R.ViewIds.ll_anticlockwise, remoteViews6);
+                                remoteViews.removeAllViews(R.id.ll_arming_outside_anim);
+                                remoteViews.addView(R.id.ll_arming_outside_anim, remoteViews2);
+                                remoteViews.removeAllViews(R.id.ll_arming);
+                                remoteViews.addView(R.id.ll_arming, remoteViews1);
+                                remoteViews.removeAllViews(R.id.ll_anticlockwise);
+                                remoteViews.addView(R.id.ll_anticlockwise, remoteViews6);
                             } else {
-                                remoteViews.removeAllViews(R.ViewIds.ll_arming_outside_anim);
-                                remoteViews.addView(R.ViewIds.ll_arming_outside_anim, remoteViews5);
-                                remoteViews.setImageViewResource(R.ViewIds.iv_arming_outside, R.drawable.security_goout_normal);
+                                remoteViews.removeAllViews(R.id.ll_arming_outside_anim);
+                                remoteViews.addView(R.id.ll_arming_outside_anim, remoteViews5);
+                                remoteViews.setImageViewResource(R.id.iv_arming_outside, R.drawable.security_goout_normal);
                             }
                         }
                     }
                     if (securityList.size() != 0) {
-                        remoteViews.setOnClickPendingIntent(R.ViewIds.ll_disarm, createPendingIntent(context, R.ViewIds.ll_disarm));
+                        remoteViews.setOnClickPendingIntent(R.id.ll_disarm, createPendingIntent(context, R.id.ll_disarm));
                         if (atHome != null && outSide != null) {
-                            remoteViews.setTextColor(R.ViewIds.tv_disarm, context.getResources().getColor(R.color.black));
-                            remoteViews.setImageViewResource(R.ViewIds.iv_disarm, atHome.getIsArm() != outSide.getIsArm() || outSide.getIsArm() != 1 ? R.drawable.security_removal_normal : R.drawable.security_removal_selected);
+                            remoteViews.setTextColor(R.id.tv_disarm, context.getResources().getColor(R.color.black));
+                            remoteViews.setImageViewResource(R.id.iv_disarm, atHome.getIsArm() != outSide.getIsArm() || outSide.getIsArm() != 1 ? R.drawable.security_removal_normal : R.drawable.security_removal_selected);
                             if (isAlarm) {
-                                remoteViews.setTextViewText(R.ViewIds.tv_security_status, context.getResources().getString(R.string.arming));
+                                remoteViews.setTextViewText(R.id.tv_security_status, context.getResources().getString(R.string.arming));
                             } else {
-                                remoteViews.setTextViewText(R.ViewIds.tv_security_status, atHome.getIsArm() == outSide.getIsArm() && outSide.getIsArm() == 1 ? context.getResources().getString(R.string.disarmed)
+                                remoteViews.setTextViewText(R.id.tv_security_status, atHome.getIsArm() == outSide.getIsArm() && outSide.getIsArm() == 1 ? context.getResources().getString(R.string.disarmed)
                                         : context.getResources().getString(R.string.in_protection));
                             }
                         }
                     }
                 }
             } else {
-                remoteViews.setViewVisibility(R.ViewIds.ll_widget_security, View.GONE);
-                remoteViews.setViewVisibility(R.ViewIds.tv_empty_view_tip, View.VISIBLE);
-                remoteViews.setTextViewText(R.ViewIds.tv_security_status, context.getResources().getString(R.string.main_bottom_tab_security));
+                remoteViews.setViewVisibility(R.id.ll_widget_security, View.GONE);
+                remoteViews.setViewVisibility(R.id.tv_empty_view_tip, View.VISIBLE);
+                remoteViews.setTextViewText(R.id.tv_security_status, context.getResources().getString(R.string.main_bottom_tab_security));
             }
             MyLogger.sLog().d("pushUpdate login");
         } else {
             MyLogger.sLog().d("pushUpdate logout");
-            remoteViews.setTextViewText(R.ViewIds.tv_security_status, context.getResources().getString(R.string.main_bottom_tab_security));
-            remoteViews.setViewVisibility(R.ViewIds.ll_appwidget_login, View.GONE);
-            remoteViews.setViewVisibility(R.ViewIds.ll_appwidget_logout, View.VISIBLE);
-            bindClickAction(context, remoteViews, R.ViewIds.btn_login, "action_open_app");
+            remoteViews.setTextViewText(R.id.tv_security_status, context.getResources().getString(R.string.main_bottom_tab_security));
+            remoteViews.setViewVisibility(R.id.ll_appwidget_login, View.GONE);
+            remoteViews.setViewVisibility(R.id.ll_appwidget_logout, View.VISIBLE);
+            bindClickAction(context, remoteViews, R.id.btn_login, "action_open_app");
         }
-        bindClickAction(context, remoteViews, R.ViewIds.btn_refresh, "action_button_refresh");
-        bindClickAction(context, remoteViews, R.ViewIds.btn_set, "action_open_app");
+        bindClickAction(context, remoteViews, R.id.btn_refresh, "action_button_refresh");
+        bindClickAction(context, remoteViews, R.id.btn_set, "action_open_app");
 
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
     }
@@ -251,13 +251,13 @@ public class SecurityWidgetProvider extends AppWidgetProvider {
             } catch (NumberFormatException e) {
                 MyLogger.hlog().e(e);
             }
-            if (viewId == R.ViewIds.ll_arming_at_home) {
+            if (viewId == R.id.ll_arming_at_home) {
                 //在家布防
                 WidgetLauncher.pushAction(context, 0, 3);
-            } else if (viewId == R.ViewIds.ll_arming_outside) {
+            } else if (viewId == R.id.ll_arming_outside) {
                 //离家布防
                 WidgetLauncher.pushAction(context, 1, 3);
-            } else if (viewId == R.ViewIds.ll_disarm) {
+            } else if (viewId == R.id.ll_disarm) {
                 //撤防
                 WidgetLauncher.pushAction(context, 0, 4);
             }

@@ -233,13 +233,13 @@ public class BindHMSongListActivity extends BaseActivity {
                 convertView = mInflater.inflate(R.layout.item_hm_song, null);
                 viewHolder = new ViewHolder();
                 viewHolder.root_layout = (RelativeLayout) convertView
-                        .findViewById(R.ViewIds.root_layout);
+                        .findViewById(R.id.root_layout);
                 viewHolder.songName = (TextView) convertView
-                        .findViewById(R.ViewIds.song_name_tv);
+                        .findViewById(R.id.song_name_tv);
                 viewHolder.singer_name_tv = (TextView) convertView
-                        .findViewById(R.ViewIds.singer_name_tv);
+                        .findViewById(R.id.singer_name_tv);
                 viewHolder.imageView = (ImageView) convertView
-                        .findViewById(R.ViewIds.checkbox);
+                        .findViewById(R.id.checkbox);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -423,13 +423,13 @@ public class BindHMSongListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hm_bind_song_list);
         device = (Device) getIntent().getSerializableExtra("device");
-        navigationBar = (NavigationBar) findViewById(R.ViewIds.navigationBar);
-        rl_music = (RelativeLayout) findViewById(R.ViewIds.rl_music);
-        lv_song = (PullRefreshView) findViewById(R.ViewIds.song_list);
-        ErrorMaskView errorMaskView = (ErrorMaskView) findViewById(R.ViewIds.maskView);
+        navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
+        rl_music = (RelativeLayout) findViewById(R.id.rl_music);
+        lv_song = (PullRefreshView) findViewById(R.id.song_list);
+        ErrorMaskView errorMaskView = (ErrorMaskView) findViewById(R.id.maskView);
         mViewController = new PullListMaskController(lv_song, errorMaskView);
-        ivExceptionIcon = (ImageView) findViewById(R.ViewIds.iv_empty);
-        tvExceptionTips = (TextView) findViewById(R.ViewIds.tv_exception_tips);
+        ivExceptionIcon = (ImageView) findViewById(R.id.iv_empty);
+        tvExceptionTips = (TextView) findViewById(R.id.tv_exception_tips);
         // An incoming action preselects its songs and is reused and overwritten on confirm.
         Action action = (Action) getIntent().getSerializableExtra("action");
         this.action = action;

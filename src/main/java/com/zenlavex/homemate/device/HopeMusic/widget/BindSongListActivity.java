@@ -174,10 +174,10 @@ public class BindSongListActivity extends BaseActivity implements MusicContext.I
         mMusicContext.setOnloadSongListener(this);
         mMusicContext.setServerStatusListener(this);
         mMusicContext.setDevice(device);
-        navigationBar = (NavigationBar) findViewById(R.ViewIds.navigationBar);
-        rl_music = (RelativeLayout) findViewById(R.ViewIds.rl_music);
-        lv_song = (PullRefreshView) findViewById(R.ViewIds.song_list);
-        ErrorMaskView mErrorMaskView = (ErrorMaskView) findViewById(R.ViewIds.maskView);
+        navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
+        rl_music = (RelativeLayout) findViewById(R.id.rl_music);
+        lv_song = (PullRefreshView) findViewById(R.id.song_list);
+        ErrorMaskView mErrorMaskView = (ErrorMaskView) findViewById(R.id.maskView);
         mViewController = new PullListMaskController(lv_song, mErrorMaskView);
 
         // Restores an earlier selection so those songs show as checked when their rows load.
@@ -440,10 +440,10 @@ public class BindSongListActivity extends BaseActivity implements MusicContext.I
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.item_song, null);
                 viewHolder = new ViewHolder();
-                viewHolder.root_layout = (RelativeLayout) convertView.findViewById(R.ViewIds.root_layout);
-                viewHolder.songName = (TextView) convertView.findViewById(R.ViewIds.song_name_tv);
-                viewHolder.singer_name_tv = (TextView) convertView.findViewById(R.ViewIds.singer_name_tv);
-                viewHolder.imageView = (ImageView) convertView.findViewById(R.ViewIds.checkbox);
+                viewHolder.root_layout = (RelativeLayout) convertView.findViewById(R.id.root_layout);
+                viewHolder.songName = (TextView) convertView.findViewById(R.id.song_name_tv);
+                viewHolder.singer_name_tv = (TextView) convertView.findViewById(R.id.singer_name_tv);
+                viewHolder.imageView = (ImageView) convertView.findViewById(R.id.checkbox);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -44,16 +44,16 @@ public class ApBindTipsFragment extends BaseApAddFragment {
     private String fromActivity;
     private String deviceModelId;
 
-    @BindView(R.ViewIds.tvTipsContent)
+    @BindView(R.id.tvTipsContent)
     TextView tvTipsContent;
-    @BindView(R.ViewIds.tvResetTips)
+    @BindView(R.id.tvResetTips)
     TextView tvResetTips;
-    @BindView(R.ViewIds.btnFinish)
+    @BindView(R.id.btnFinish)
     TextView btnFinish;
-    @BindView(R.ViewIds.imgTip)
+    @BindView(R.id.imgTip)
     ImageView imgTip;
     private String tipsText;
-    @BindView(R.ViewIds.iv_anim_default)
+    @BindView(R.id.iv_anim_default)
     ImageView iv_anim_default;
 
     @Override
@@ -99,18 +99,18 @@ public class ApBindTipsFragment extends BaseApAddFragment {
         // layout to hold an AnimationDrawable.
         if (ProductManager.getInstance().isAlarmHost(deviceModelId)) {
             window.setContentView(R.layout.add_alarm_host_dialog);
-            AnimationDrawable ad = (AnimationDrawable) ((ImageView) window.findViewById(R.ViewIds.tipImageView)).getDrawable();
+            AnimationDrawable ad = (AnimationDrawable) ((ImageView) window.findViewById(R.id.tipImageView)).getDrawable();
             ad.start();
         }
         String topicColor = AppSettingUtil.getTopicColor();
-        Button next = (Button) window.findViewById(R.ViewIds.nextButton);
+        Button next = (Button) window.findViewById(R.id.nextButton);
         // The theme button style is applied only when a topic color is set. Otherwise the layout's
         // own style stays.
         if (!TextUtils.isEmpty(topicColor)) {
             next.setBackgroundDrawable(ThemeDrawables.getInstance().getButtonBackground(mAppContext));
             next.setTextColor(ThemeDrawables.getInstance().getButtonTextColor(mAppContext));
         }
-        window.findViewById(R.ViewIds.nextButton).setOnClickListener(new View.OnClickListener() {
+        window.findViewById(R.id.nextButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -136,7 +136,7 @@ public class ApBindTipsFragment extends BaseApAddFragment {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.ViewIds.tvResetTips:
+            case R.id.tvResetTips:
                 boolean isP20 = ProductManager.getInstance().isType300Sub400Str(deviceModelId);
                 // Models that are neither family models nor isType300Sub400Str get the in-place
                 // dialog. All others open ResetTipActivity, with boolean flags telling it which
@@ -158,7 +158,7 @@ public class ApBindTipsFragment extends BaseApAddFragment {
                 intent.putExtra("is_v20_pro", isV20Pro);
                 startActivity(intent);
                 break;
-            case R.ViewIds.btnFinish:
+            case R.id.btnFinish:
                 startActivity(new Intent(requireActivity(), MainActivity.class));
                 requireActivity().finish();
                 break;

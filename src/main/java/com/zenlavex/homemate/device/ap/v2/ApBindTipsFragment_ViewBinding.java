@@ -23,11 +23,11 @@ public class ApBindTipsFragment_ViewBinding implements Unbinder {
     public ApBindTipsFragment_ViewBinding(ApBindTipsFragment target, View source) {
         this.target = target;
 
-        target.tvTipsContent = Utils.findRequiredViewAsType(source, R.ViewIds.tvTipsContent, "field 'tvTipsContent'", TextView.class);
-        target.tvResetTips = Utils.findRequiredViewAsType(source, R.ViewIds.tvResetTips, "field 'tvResetTips'", TextView.class);
-        target.btnFinish = Utils.findRequiredViewAsType(source, R.ViewIds.btnFinish, "field 'btnFinish'", TextView.class);
-        target.imgTip = Utils.findRequiredViewAsType(source, R.ViewIds.imgTip, "field 'imgTip'", ImageView.class);
-        target.iv_anim_default = Utils.findRequiredViewAsType(source, R.ViewIds.iv_anim_default, "field 'iv_anim_default'", ImageView.class);
+        target.tvTipsContent = Utils.findRequiredViewAsType(source, R.id.tvTipsContent, "field 'tvTipsContent'", TextView.class);
+        target.tvResetTips = Utils.findRequiredViewAsType(source, R.id.tvResetTips, "field 'tvResetTips'", TextView.class);
+        target.btnFinish = Utils.findRequiredViewAsType(source, R.id.btnFinish, "field 'btnFinish'", TextView.class);
+        target.imgTip = Utils.findRequiredViewAsType(source, R.id.imgTip, "field 'imgTip'", ImageView.class);
+        target.iv_anim_default = Utils.findRequiredViewAsType(source, R.id.iv_anim_default, "field 'iv_anim_default'", ImageView.class);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class ApConfigV2Activity extends BaseFragmentActivity {
 
     @Override
     protected int getContainerId() {
-        return R.ViewIds.hm_activity_ble_lock_view;
+        return R.id.hm_activity_ble_lock_view;
     }
 
     @Override

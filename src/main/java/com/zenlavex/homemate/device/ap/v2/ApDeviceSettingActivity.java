@@ -15,7 +15,7 @@ public class ApDeviceSettingActivity extends BaseFragmentActivity {
 
     @Override
     protected int getContainerId() {
-        return R.ViewIds.hm_activity_ap_device_setting;
+        return R.id.hm_activity_ap_device_setting;
     }
 
     @Override

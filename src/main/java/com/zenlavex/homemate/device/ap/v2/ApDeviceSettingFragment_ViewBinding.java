@@ -29,21 +29,21 @@ public class ApDeviceSettingFragment_ViewBinding implements Unbinder {
     public ApDeviceSettingFragment_ViewBinding(ApDeviceSettingFragment target, View source) {
         this.target = target;
 
-        target.navigationBar = Utils.findRequiredViewAsType(source, R.ViewIds.navigationBar, "field 'navigationBar'", NavigationBar.class);
-        target.tv_device_name = Utils.findRequiredViewAsType(source, R.ViewIds.tv_device_name, "field 'tv_device_name'", AppCompatTextView.class);
+        target.navigationBar = Utils.findRequiredViewAsType(source, R.id.navigationBar, "field 'navigationBar'", NavigationBar.class);
+        target.tv_device_name = Utils.findRequiredViewAsType(source, R.id.tv_device_name, "field 'tv_device_name'", AppCompatTextView.class);
         // The field and id names differ here: arrow_icon is bound to iv_arrow_icon_device_name.
-        target.arrow_icon = Utils.findRequiredViewAsType(source, R.ViewIds.iv_arrow_icon_device_name, "field 'arrow_icon'", AppCompatImageView.class);
-        target.cl_add_device_name = Utils.findRequiredViewAsType(source, R.ViewIds.cl_add_device_name, "field 'cl_add_device_name'", ConstraintLayout.class);
-        target.tvRoom = Utils.findRequiredViewAsType(source, R.ViewIds.tvRoom, "field 'tvRoom'", TextView.class);
-        target.rvRooms = Utils.findRequiredViewAsType(source, R.ViewIds.rvRooms, "field 'rvRooms'", RecyclerView.class);
-        target.rvShares = Utils.findRequiredViewAsType(source, R.ViewIds.rvShares, "field 'rvShares'", RecyclerView.class);
-        target.layoutSettingContent = Utils.findRequiredViewAsType(source, R.ViewIds.layoutSettingContent, "field 'layoutSettingContent'", NestedScrollView.class);
-        target.btnCompleted = Utils.findRequiredViewAsType(source, R.ViewIds.btnCompleted, "field 'btnCompleted'", TextView.class);
+        target.arrow_icon = Utils.findRequiredViewAsType(source, R.id.iv_arrow_icon_device_name, "field 'arrow_icon'", AppCompatImageView.class);
+        target.cl_add_device_name = Utils.findRequiredViewAsType(source, R.id.cl_add_device_name, "field 'cl_add_device_name'", ConstraintLayout.class);
+        target.tvRoom = Utils.findRequiredViewAsType(source, R.id.tvRoom, "field 'tvRoom'", TextView.class);
+        target.rvRooms = Utils.findRequiredViewAsType(source, R.id.rvRooms, "field 'rvRooms'", RecyclerView.class);
+        target.rvShares = Utils.findRequiredViewAsType(source, R.id.rvShares, "field 'rvShares'", RecyclerView.class);
+        target.layoutSettingContent = Utils.findRequiredViewAsType(source, R.id.layoutSettingContent, "field 'layoutSettingContent'", NestedScrollView.class);
+        target.btnCompleted = Utils.findRequiredViewAsType(source, R.id.btnCompleted, "field 'btnCompleted'", TextView.class);
         // layoutProgress and btnFindDevice are bound as plain View, so any view type with these
         // ids is accepted.
-        target.layoutProgress = Utils.findRequiredView(source, R.ViewIds.layoutProgress, "field 'layoutProgress'");
-        target.btnFindDevice = Utils.findRequiredView(source, R.ViewIds.btnFindDevice, "field 'btnFindDevice'");
-        target.pbAddDevicesProgress = Utils.findRequiredViewAsType(source, R.ViewIds.pbAddDevicesProgress, "field 'pbAddDevicesProgress'", ProgressBar.class);
+        target.layoutProgress = Utils.findRequiredView(source, R.id.layoutProgress, "field 'layoutProgress'");
+        target.btnFindDevice = Utils.findRequiredView(source, R.id.btnFindDevice, "field 'btnFindDevice'");
+        target.pbAddDevicesProgress = Utils.findRequiredViewAsType(source, R.id.pbAddDevicesProgress, "field 'pbAddDevicesProgress'", ProgressBar.class);
     }
 
     @Override

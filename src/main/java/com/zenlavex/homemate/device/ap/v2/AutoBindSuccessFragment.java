@@ -40,15 +40,15 @@ import java.util.List;
  */
 public class AutoBindSuccessFragment extends NewBaseFragment {
 
-    @BindView(R.ViewIds.titleBar)
+    @BindView(R.id.titleBar)
     View titleBar;
-    @BindView(R.ViewIds.btnBack)
+    @BindView(R.id.btnBack)
     ImageView btnBack;
-    @BindView(R.ViewIds.layoutAddSuccessTips)
+    @BindView(R.id.layoutAddSuccessTips)
     View layoutAddSuccessTips;
-    @BindView(R.ViewIds.rcv_device_list)
+    @BindView(R.id.rcv_device_list)
     RecyclerView rvDeviceList;
-    @BindView(R.ViewIds.btnCompleted)
+    @BindView(R.id.btnCompleted)
     TextView btnCompleted;
 
     private MixPadDeviceAdapter adapter;
@@ -91,12 +91,12 @@ public class AutoBindSuccessFragment extends NewBaseFragment {
         return rootView;
     }
 
-    @OnClick(R.ViewIds.btnBack)
+    @OnClick(R.id.btnBack)
     public void backClick() {
         requireActivity().finish();
     }
 
-    @OnClick(R.ViewIds.btnCompleted)
+    @OnClick(R.id.btnCompleted)
     public void onCompleted() {
         startActivity(new Intent(requireActivity(), MainActivity.class));
         requireActivity().finish();

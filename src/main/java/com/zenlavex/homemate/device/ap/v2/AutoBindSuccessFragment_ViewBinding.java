@@ -28,9 +28,9 @@ public class AutoBindSuccessFragment_ViewBinding implements Unbinder {
     public AutoBindSuccessFragment_ViewBinding(AutoBindSuccessFragment target, View source) {
         this.target = target;
 
-        target.titleBar = Utils.findRequiredView(source, R.ViewIds.titleBar, "field 'titleBar'");
-        View view = Utils.findRequiredView(source, R.ViewIds.btnBack, "field 'btnBack' and method 'backClick'");
-        target.btnBack = Utils.castView(view, R.ViewIds.btnBack, "field 'btnBack'", ImageView.class);
+        target.titleBar = Utils.findRequiredView(source, R.id.titleBar, "field 'titleBar'");
+        View view = Utils.findRequiredView(source, R.id.btnBack, "field 'btnBack' and method 'backClick'");
+        target.btnBack = Utils.castView(view, R.id.btnBack, "field 'btnBack'", ImageView.class);
         // The raw views are kept so unbind can detach their click listeners.
         btnBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,10 +39,10 @@ public class AutoBindSuccessFragment_ViewBinding implements Unbinder {
                 target.backClick();
             }
         });
-        target.layoutAddSuccessTips = Utils.findRequiredView(source, R.ViewIds.layoutAddSuccessTips, "field 'layoutAddSuccessTips'");
-        target.rvDeviceList = Utils.findRequiredViewAsType(source, R.ViewIds.rcv_device_list, "field 'rvDeviceList'", RecyclerView.class);
-        View view2 = Utils.findRequiredView(source, R.ViewIds.btnCompleted, "field 'btnCompleted' and method 'onCompleted'");
-        target.btnCompleted = Utils.castView(view2, R.ViewIds.btnCompleted, "field 'btnCompleted'", TextView.class);
+        target.layoutAddSuccessTips = Utils.findRequiredView(source, R.id.layoutAddSuccessTips, "field 'layoutAddSuccessTips'");
+        target.rvDeviceList = Utils.findRequiredViewAsType(source, R.id.rcv_device_list, "field 'rvDeviceList'", RecyclerView.class);
+        View view2 = Utils.findRequiredView(source, R.id.btnCompleted, "field 'btnCompleted' and method 'onCompleted'");
+        target.btnCompleted = Utils.castView(view2, R.id.btnCompleted, "field 'btnCompleted'", TextView.class);
         btnCompletedView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override

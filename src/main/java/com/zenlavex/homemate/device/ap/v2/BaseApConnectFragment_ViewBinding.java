@@ -32,36 +32,36 @@ public class BaseApConnectFragment_ViewBinding implements Unbinder {
 
     // Required lookup: a missing id or a view of another type throws here. The quoted field name
     // goes into the error message.
-    target.navigationBar = Utils.findRequiredViewAsType(source, R.ViewIds.navigationBar, "field 'navigationBar'", NavigationBar.class);
+    target.navigationBar = Utils.findRequiredViewAsType(source, R.id.navigationBar, "field 'navigationBar'", NavigationBar.class);
     // Fields typed as View need no cast, only the presence check.
-    target.layoutProgress = Utils.findRequiredView(source, R.ViewIds.layoutProgress, "field 'layoutProgress'");
-    target.layoutSearch = Utils.findRequiredView(source, R.ViewIds.layoutSearch, "field 'layoutSearch'");
-    target.layoutError = Utils.findRequiredView(source, R.ViewIds.layoutError, "field 'layoutError'");
-    target.layoutInput = Utils.findRequiredView(source, R.ViewIds.layoutInput, "field 'layoutInput'");
-    target.btnCancel = Utils.findRequiredViewAsType(source, R.ViewIds.btnCancel, "field 'btnCancel'", TextView.class);
-    target.btnRetry = Utils.findRequiredViewAsType(source, R.ViewIds.btnRetry, "field 'btnRetry'", TextView.class);
-    target.tvLargeNotFound = Utils.findRequiredViewAsType(source, R.ViewIds.tvLargeNotFound, "field 'tvLargeNotFound'", TextView.class);
-    target.layoutIvWifiInput = Utils.findRequiredViewAsType(source, R.ViewIds.layoutIvWifiInput, "field 'layoutIvWifiInput'", ConstraintLayout.class);
-    target.ivRadarConnectBg = Utils.findRequiredViewAsType(source, R.ViewIds.ivRadarConnectBg, "field 'ivRadarConnectBg'", ImageView.class);
-    target.ivRadarConnectScanner = Utils.findRequiredViewAsType(source, R.ViewIds.ivRadarConnectScanner, "field 'ivRadarConnectScanner'", ImageView.class);
-    target.editInputWifiPwd = Utils.findRequiredViewAsType(source, R.ViewIds.editInputWifiPwd, "field 'editInputWifiPwd'", EditTextWithCompound.class);
-    target.cbPwdVisibility = Utils.findRequiredViewAsType(source, R.ViewIds.cbPwdVisibility, "field 'cbPwdVisibility'", CheckBox.class);
-    target.tvWifiSelected = Utils.findRequiredViewAsType(source, R.ViewIds.tvWifiSelected, "field 'tvWifiSelected'", TextView.class);
-    target.tvToSelectWifi = Utils.findRequiredViewAsType(source, R.ViewIds.tvToSelectWifi, "field 'tvToSelectWifi'", TextView.class);
-    target.btnNext = Utils.findRequiredViewAsType(source, R.ViewIds.btnNext, "field 'btnNext'", TextView.class);
-    target.btnFinish = Utils.findRequiredViewAsType(source, R.ViewIds.btnFinish, "field 'btnFinish'", TextView.class);
-    target.tvWifiPwdLengthTips = Utils.findRequiredViewAsType(source, R.ViewIds.tvWifiPwdLengthTips, "field 'tvWifiPwdLengthTips'", TextView.class);
-    target.tvNoIdeas = Utils.findRequiredViewAsType(source, R.ViewIds.tvNoIdeas, "field 'tvNoIdeas'", TextView.class);
-    target.tvConnectCountdown = Utils.findRequiredViewAsType(source, R.ViewIds.tvConnectCountdown, "field 'tvConnectCountdown'", TextView.class);
-    target.rvSteps = Utils.findRequiredViewAsType(source, R.ViewIds.rvSteps, "field 'rvSteps'", RecyclerView.class);
-    target.rvErrorSteps = Utils.findRequiredViewAsType(source, R.ViewIds.rvErrorSteps, "field 'rvErrorSteps'", RecyclerView.class);
-    target.tvDeviceConnectFailTips = Utils.findRequiredViewAsType(source, R.ViewIds.tvDeviceConnectFailTips, "field 'tvDeviceConnectFailTips'", TextView.class);
-    target.tvDeviceConnectFailTitle = Utils.findRequiredViewAsType(source, R.ViewIds.tvDeviceConnectFailTitle, "field 'tvDeviceConnectFailTitle'", TextView.class);
-    target.addDeviceNum = Utils.findRequiredViewAsType(source, R.ViewIds.addDeviceNum, "field 'addDeviceNum'", TextView.class);
-    target.btnPrevious = Utils.findRequiredViewAsType(source, R.ViewIds.btnPrevious, "field 'btnPrevious'", TextView.class);
-    target.tvInputWifiTips = Utils.findRequiredViewAsType(source, R.ViewIds.tvInputWifiTips, "field 'tvInputWifiTips'", TextView.class);
-    target.pbAddDevicesProgress = Utils.findRequiredViewAsType(source, R.ViewIds.pbAddDevicesProgress, "field 'pbAddDevicesProgress'", ProgressBar.class);
-    target.llScrollContent = Utils.findRequiredViewAsType(source, R.ViewIds.llScrollContent, "field 'llScrollContent'", LinearLayoutCompat.class);
+    target.layoutProgress = Utils.findRequiredView(source, R.id.layoutProgress, "field 'layoutProgress'");
+    target.layoutSearch = Utils.findRequiredView(source, R.id.layoutSearch, "field 'layoutSearch'");
+    target.layoutError = Utils.findRequiredView(source, R.id.layoutError, "field 'layoutError'");
+    target.layoutInput = Utils.findRequiredView(source, R.id.layoutInput, "field 'layoutInput'");
+    target.btnCancel = Utils.findRequiredViewAsType(source, R.id.btnCancel, "field 'btnCancel'", TextView.class);
+    target.btnRetry = Utils.findRequiredViewAsType(source, R.id.btnRetry, "field 'btnRetry'", TextView.class);
+    target.tvLargeNotFound = Utils.findRequiredViewAsType(source, R.id.tvLargeNotFound, "field 'tvLargeNotFound'", TextView.class);
+    target.layoutIvWifiInput = Utils.findRequiredViewAsType(source, R.id.layoutIvWifiInput, "field 'layoutIvWifiInput'", ConstraintLayout.class);
+    target.ivRadarConnectBg = Utils.findRequiredViewAsType(source, R.id.ivRadarConnectBg, "field 'ivRadarConnectBg'", ImageView.class);
+    target.ivRadarConnectScanner = Utils.findRequiredViewAsType(source, R.id.ivRadarConnectScanner, "field 'ivRadarConnectScanner'", ImageView.class);
+    target.editInputWifiPwd = Utils.findRequiredViewAsType(source, R.id.editInputWifiPwd, "field 'editInputWifiPwd'", EditTextWithCompound.class);
+    target.cbPwdVisibility = Utils.findRequiredViewAsType(source, R.id.cbPwdVisibility, "field 'cbPwdVisibility'", CheckBox.class);
+    target.tvWifiSelected = Utils.findRequiredViewAsType(source, R.id.tvWifiSelected, "field 'tvWifiSelected'", TextView.class);
+    target.tvToSelectWifi = Utils.findRequiredViewAsType(source, R.id.tvToSelectWifi, "field 'tvToSelectWifi'", TextView.class);
+    target.btnNext = Utils.findRequiredViewAsType(source, R.id.btnNext, "field 'btnNext'", TextView.class);
+    target.btnFinish = Utils.findRequiredViewAsType(source, R.id.btnFinish, "field 'btnFinish'", TextView.class);
+    target.tvWifiPwdLengthTips = Utils.findRequiredViewAsType(source, R.id.tvWifiPwdLengthTips, "field 'tvWifiPwdLengthTips'", TextView.class);
+    target.tvNoIdeas = Utils.findRequiredViewAsType(source, R.id.tvNoIdeas, "field 'tvNoIdeas'", TextView.class);
+    target.tvConnectCountdown = Utils.findRequiredViewAsType(source, R.id.tvConnectCountdown, "field 'tvConnectCountdown'", TextView.class);
+    target.rvSteps = Utils.findRequiredViewAsType(source, R.id.rvSteps, "field 'rvSteps'", RecyclerView.class);
+    target.rvErrorSteps = Utils.findRequiredViewAsType(source, R.id.rvErrorSteps, "field 'rvErrorSteps'", RecyclerView.class);
+    target.tvDeviceConnectFailTips = Utils.findRequiredViewAsType(source, R.id.tvDeviceConnectFailTips, "field 'tvDeviceConnectFailTips'", TextView.class);
+    target.tvDeviceConnectFailTitle = Utils.findRequiredViewAsType(source, R.id.tvDeviceConnectFailTitle, "field 'tvDeviceConnectFailTitle'", TextView.class);
+    target.addDeviceNum = Utils.findRequiredViewAsType(source, R.id.addDeviceNum, "field 'addDeviceNum'", TextView.class);
+    target.btnPrevious = Utils.findRequiredViewAsType(source, R.id.btnPrevious, "field 'btnPrevious'", TextView.class);
+    target.tvInputWifiTips = Utils.findRequiredViewAsType(source, R.id.tvInputWifiTips, "field 'tvInputWifiTips'", TextView.class);
+    target.pbAddDevicesProgress = Utils.findRequiredViewAsType(source, R.id.pbAddDevicesProgress, "field 'pbAddDevicesProgress'", ProgressBar.class);
+    target.llScrollContent = Utils.findRequiredViewAsType(source, R.id.llScrollContent, "field 'llScrollContent'", LinearLayoutCompat.class);
   }
 
   /**

@@ -165,14 +165,14 @@ public class BindDeviceAdapter2 extends DeviceListAdapter {
             viewHolder = new DeviceViewHolder();
             convertView = inflater.inflate(R.layout.device_item_single_curtain,
                     parent, false);
-            viewHolder.setMainLinearLayout((LinearLayout) convertView.findViewById(R.ViewIds.ll_main_device_layout));
-            viewHolder.setMainRelativeLayout((RelativeLayout) convertView.findViewById(R.ViewIds.rl_main_device_layout));
-            viewHolder.setDeviceIcon((ImageView) convertView.findViewById(R.ViewIds.ivDeviceIcon));
-            viewHolder.setDeviceNameView((TextView) convertView.findViewById(R.ViewIds.tvDeviceName));
-            viewHolder.setRoomNameView((TextView) convertView.findViewById(R.ViewIds.room_tv));
-            viewHolder.setCheckIcon((ImageView) convertView.findViewById(R.ViewIds.rbDevice));
-            viewHolder.setOfflineView((OfflineView) convertView.findViewById(R.ViewIds.offline_view));
-            viewHolder.setSubDeviceContainer((LinearLayout) convertView.findViewById(R.ViewIds.ll_sub_device));
+            viewHolder.setMainLinearLayout((LinearLayout) convertView.findViewById(R.id.ll_main_device_layout));
+            viewHolder.setMainRelativeLayout((RelativeLayout) convertView.findViewById(R.id.rl_main_device_layout));
+            viewHolder.setDeviceIcon((ImageView) convertView.findViewById(R.id.ivDeviceIcon));
+            viewHolder.setDeviceNameView((TextView) convertView.findViewById(R.id.tvDeviceName));
+            viewHolder.setRoomNameView((TextView) convertView.findViewById(R.id.room_tv));
+            viewHolder.setCheckIcon((ImageView) convertView.findViewById(R.id.rbDevice));
+            viewHolder.setOfflineView((OfflineView) convertView.findViewById(R.id.offline_view));
+            viewHolder.setSubDeviceContainer((LinearLayout) convertView.findViewById(R.id.ll_sub_device));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (DeviceViewHolder) convertView.getTag();
@@ -273,9 +273,9 @@ public class BindDeviceAdapter2 extends DeviceListAdapter {
         // For a hub sharing the checked device's extAddr, the row's device tag holds the checked
         // device instead of this row's device.
         if (isSameExtAddrDevice(checkedDevice, device)) {
-            convertView.setTag(R.ViewIds.tag_device, checkedDevice);
+            convertView.setTag(R.id.tag_device, checkedDevice);
         } else {
-            convertView.setTag(R.ViewIds.tag_device, device);
+            convertView.setTag(R.id.tag_device, device);
         }
         // Recycled rows still hold sub-device views from their previous position; clearing stops
         // them piling up.
@@ -301,8 +301,8 @@ public class BindDeviceAdapter2 extends DeviceListAdapter {
                     // Sub-device rows are inflated fresh on every getView; each click passes that
                     // sub-device to the listener.
                     View subConvertView = inflater.inflate(R.layout.device_item_single_sub, null);
-                    TextView subDeviceNameView = (TextView) subConvertView.findViewById(R.ViewIds.tvSubDeviceName);
-                    ImageView subDeviceCheckImageView = (ImageView) subConvertView.findViewById(R.ViewIds.rbDevice);
+                    TextView subDeviceNameView = (TextView) subConvertView.findViewById(R.id.tvSubDeviceName);
+                    ImageView subDeviceCheckImageView = (ImageView) subConvertView.findViewById(R.id.rbDevice);
                     subDeviceNameView.setText(dev.getDeviceName());
 
                     if (isSameDevice(checkedDevice, dev)) {

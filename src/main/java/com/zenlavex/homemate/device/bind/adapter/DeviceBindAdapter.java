@@ -165,13 +165,13 @@ public class DeviceBindAdapter extends DeviceListAdapter {
             // 关联XML文件，并得到相应的View
             view = inflater.inflate(R.layout.device_item_single, parent, false);
             // 建立ViewHolder与View之间的关系
-            holder.setMainLayout((LinearLayout) view.findViewById(R.ViewIds.ll_main_device_layout));
-            holder.setIconView((ImageView) view.findViewById(R.ViewIds.ivDeviceIcon));
-            holder.setNameView((TextView) view.findViewById(R.ViewIds.tvDeviceName));
-            holder.setRoomView((TextView) view.findViewById(R.ViewIds.room_tv));
-            holder.setSelectView((ImageView) view.findViewById(R.ViewIds.rbDevice));
-            holder.setOfflineView((OfflineView) view.findViewById(R.ViewIds.offline_view));
-            holder.setSubDeviceLayout((LinearLayout) view.findViewById(R.ViewIds.ll_sub_device));
+            holder.setMainLayout((LinearLayout) view.findViewById(R.id.ll_main_device_layout));
+            holder.setIconView((ImageView) view.findViewById(R.id.ivDeviceIcon));
+            holder.setNameView((TextView) view.findViewById(R.id.tvDeviceName));
+            holder.setRoomView((TextView) view.findViewById(R.id.room_tv));
+            holder.setSelectView((ImageView) view.findViewById(R.id.rbDevice));
+            holder.setOfflineView((OfflineView) view.findViewById(R.id.offline_view));
+            holder.setSubDeviceLayout((LinearLayout) view.findViewById(R.id.ll_sub_device));
             // 设置标签
             view.setTag(holder);
         } else {
@@ -244,9 +244,9 @@ public class DeviceBindAdapter extends DeviceListAdapter {
         // On an extAddr match the row tag carries checkedDevice, not this row's own device.
         if (isSameExtAddrProduct(checkedDevice, device)) {
             //与已选中设备扩展地址相同时，以已选中设备作为标签
-            view.setTag(R.ViewIds.tag_device, checkedDevice);
+            view.setTag(R.id.tag_device, checkedDevice);
         } else {
-            view.setTag(R.ViewIds.tag_device, device);
+            view.setTag(R.id.tag_device, device);
         }
         //子设备布局
         holder.getSubDeviceLayout().removeAllViews();
@@ -270,8 +270,8 @@ public class DeviceBindAdapter extends DeviceListAdapter {
                     // Inflated without a parent, so the root layout params are dropped; a new view
                     // is made for each sub-device on every bind.
                     View subView = inflater.inflate(R.layout.device_item_single_sub, null);
-                    TextView nameView = (TextView) subView.findViewById(R.ViewIds.tvSubDeviceName);
-                    ImageView selectView = (ImageView) subView.findViewById(R.ViewIds.rbDevice);
+                    TextView nameView = (TextView) subView.findViewById(R.id.tvSubDeviceName);
+                    ImageView selectView = (ImageView) subView.findViewById(R.id.rbDevice);
                     nameView.setText(subDevice.getDeviceName());
                     if (isSameDevice(checkedDevice, subDevice)) {
                         selectView.setVisibility(View.VISIBLE);

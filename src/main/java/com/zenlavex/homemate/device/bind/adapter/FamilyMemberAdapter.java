@@ -89,9 +89,9 @@ public class FamilyMemberAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new FamilyMemberViewHolder();
             convertView = inflater.inflate(R.layout.item_member_list, null);
-            viewHolder.nameView = (TextView) convertView.findViewById(R.ViewIds.tv_member_name);
-            viewHolder.checkBox = (CheckBox) convertView.findViewById(R.ViewIds.checkBox);
-            viewHolder.lineView = (LineView) convertView.findViewById(R.ViewIds.lineview);
+            viewHolder.nameView = (TextView) convertView.findViewById(R.id.tv_member_name);
+            viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
+            viewHolder.lineView = (LineView) convertView.findViewById(R.id.lineview);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (FamilyMemberViewHolder) convertView.getTag();

@@ -70,24 +70,24 @@ public class AirmonitorStatusActivity extends BaseActivity{
         StatusBarHelper.setStatusBarColor(this, this.getResources().getColor(R.color.tran), false);
         if (com.zenlavex.homemate.util.StatusBarHelper.isTranslucentStatusBar()){
         	int statusBarHeight = StatusBarHelper.getStatusBarHeight(this);
-        	LinearLayout llBg = (LinearLayout) findViewById(R.Id.llBg);
+        	LinearLayout llBg = (LinearLayout) findViewById(R.id.llBg);
         	llBg.setPaddingRelative(0,statusBarHeight,0,0);
         }
-		backgroundLayout = (LinearLayout) findViewById(R.Id.llBg);
-		updateTimeText = (TextView) findViewById(R.Id.tvUpdateTime);
-		levelImage = (ImageView) findViewById(R.Id.ivLevel);
-		valueText = (TextView) findViewById(R.Id.tvValue);
-		levelText = (TextView) findViewById(R.Id.tvLevel);
-		temperatureText = (TextView) findViewById(R.Id.tvTem);
-		temperatureLevelText = (TextView) findViewById(R.Id.tvTemLevel);
-		humidityText = (TextView) findViewById(R.Id.tvHum);
-		humidityLevelText = (TextView) findViewById(R.Id.tvHumLevel);
-		lineView = findViewById(R.Id.line);
-		co2Layout = (LinearLayout) findViewById(R.Id.llCoTwoLayout);
-		co2ValueText = (TextView) findViewById(R.Id.tvCoTwoValue);
-		historyLayout = (RelativeLayout) findViewById(R.Id.historyLayout);
+		backgroundLayout = (LinearLayout) findViewById(R.id.llBg);
+		updateTimeText = (TextView) findViewById(R.id.tvUpdateTime);
+		levelImage = (ImageView) findViewById(R.id.ivLevel);
+		valueText = (TextView) findViewById(R.id.tvValue);
+		levelText = (TextView) findViewById(R.id.tvLevel);
+		temperatureText = (TextView) findViewById(R.id.tvTem);
+		temperatureLevelText = (TextView) findViewById(R.id.tvTemLevel);
+		humidityText = (TextView) findViewById(R.id.tvHum);
+		humidityLevelText = (TextView) findViewById(R.id.tvHumLevel);
+		lineView = findViewById(R.id.line);
+		co2Layout = (LinearLayout) findViewById(R.id.llCoTwoLayout);
+		co2ValueText = (TextView) findViewById(R.id.tvCoTwoValue);
+		historyLayout = (RelativeLayout) findViewById(R.id.historyLayout);
 
-		navigationBar = (NavigationBar) findViewById(R.Id.navigationBar);
+		navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
 
 		device = ((Device) getIntent().getSerializableExtra(
 				"device"));
@@ -105,7 +105,7 @@ public class AirmonitorStatusActivity extends BaseActivity{
 			co2Layout.setVisibility(View.VISIBLE);
 		}else{
 			// With no CO2 block shown, the wifi block is centred in its parent instead.
-			LinearLayout wifiLayout = (LinearLayout) findViewById(R.Id.llWifiLayout);
+			LinearLayout wifiLayout = (LinearLayout) findViewById(R.id.llWifiLayout);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)wifiLayout.getLayoutParams();
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);  
 			wifiLayout.setLayoutParams(params);
@@ -283,7 +283,7 @@ public class AirmonitorStatusActivity extends BaseActivity{
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.Id.historyLayout:
+		case R.id.historyLayout:
 			Intent intent = new Intent(this, SensorStatusRecordActivity.class);
 			intent.putExtra("device", device);
 			startActivity(intent);

@@ -65,11 +65,11 @@ public class CoFormalinSensorArmSetActivity extends BaseControlActivity implemen
         LoadTableController.getInstance(getApplicationContext()).addLoadStateListener(this);
         setContentView(R.layout.activity_arm_concentration);
         sensorEventDao = new SensorEventDao();
-        navigationBar = (NavigationBar) findViewById(R.Id.navigationBar);
-        levelTipText = (TextView) findViewById(R.Id.model_tip);
-        levelTitleText = (TextView) findViewById(R.Id.center_level_show);
-        levelBar = (HorizontalLevelBar) findViewById(R.Id.bottom_level_bar);
-        backgroundImage = (ImageView) findViewById(R.Id.style_back);
+        navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
+        levelTipText = (TextView) findViewById(R.id.model_tip);
+        levelTitleText = (TextView) findViewById(R.id.center_level_show);
+        levelBar = (HorizontalLevelBar) findViewById(R.id.bottom_level_bar);
+        backgroundImage = (ImageView) findViewById(R.id.style_back);
         levelBar.setTopicColor(Color.parseColor(AppSettingUtil.getTopicColor()));
         levelBar.setLevelTabListener(this);
         initDetector();

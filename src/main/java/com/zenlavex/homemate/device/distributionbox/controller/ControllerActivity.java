@@ -80,19 +80,19 @@ public class ControllerActivity extends BaseControlActivity implements ExtendedR
 
 
     private void initView() {
-        scrollView = findViewById(R.ViewIds.scrollView);
+        scrollView = findViewById(R.id.scrollView);
         scrollView.smoothScrollTo(0, 20);
-        dataView = findViewById(R.ViewIds.dataView);
-        onOffButton = findViewById(R.ViewIds.onOff);
+        dataView = findViewById(R.id.dataView);
+        onOffButton = findViewById(R.id.onOff);
         onOffButton.setOnClickListener(this);
 
-        chartView = findViewById(R.ViewIds.chartView);
+        chartView = findViewById(R.id.chartView);
         chartView.setDrawBreak(true);
         chartView.setShowNoData(true);
         chartView.setLeftLevelTextColor(getResources().getColor(R.color.energy_bar));
 
-        navigationBar = findViewById(R.ViewIds.navigationBar);
-        onOffView = findViewById(R.ViewIds.onOffView);
+        navigationBar = findViewById(R.id.navigationBar);
+        onOffView = findViewById(R.id.onOffView);
         // Type 64 uses the first data fragment and every other type uses the V2 one.
         if (device.getDeviceType() == 64) {
             dataFragment = new DistributionBoxDataFragment();
@@ -103,7 +103,7 @@ public class ControllerActivity extends BaseControlActivity implements ExtendedR
         Bundle bundle = new Bundle();
         bundle.putSerializable("device", device);
         dataFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().f(R.ViewIds.fragmentContent, dataFragment).r();
+        getSupportFragmentManager().beginTransaction().f(R.id.fragmentContent, dataFragment).r();
     }
 
     private List<SensorHourData> sensorHourDataList;
@@ -269,9 +269,9 @@ public class ControllerActivity extends BaseControlActivity implements ExtendedR
         // Fast repeated clicks are ignored here, but super.onClick has already run for them.
         if (!ClickUtil.isFastClick()) {
             int id = v.getId();
-            if (id == R.ViewIds.onOff) {
+            if (id == R.id.onOff) {
                 checkMainsAlarmAndToggle();
-            } else if (id == R.ViewIds.electricView) {
+            } else if (id == R.id.electricView) {
 
                 Intent intent = new Intent(this, EnergyStatisticActivity.class);
                 intent.putExtra("device", device);

@@ -45,22 +45,22 @@ import java.util.List;
  */
 
 public class ControllerSetFragment extends BaseFragment implements View.OnClickListener, ExtendedResultListener, ElectricDataSelectPopup.ITimeListener {
-    @BindView(R.ViewIds.cv_power_check)
+    @BindView(R.id.cv_power_check)
     CustomItemView mCvPowerCheck;
-    @BindView(R.ViewIds.cv_electric_check)
+    @BindView(R.id.cv_electric_check)
     CustomItemView mCvElectricCheck;
-    @BindView(R.ViewIds.cv_electric_view)
+    @BindView(R.id.cv_electric_view)
     CustomItemView mCvElectricView;
-    @BindView(R.ViewIds.cv_self_check)
+    @BindView(R.id.cv_self_check)
     CustomItemView mCvSelfCheckView;
-    @BindView(R.ViewIds.cv_self_check_time_view)
+    @BindView(R.id.cv_self_check_time_view)
     CustomItemView mCvSelfCheckTime;
 
 
-    @BindView(R.ViewIds.selfcheckTv)
+    @BindView(R.id.selfcheckTv)
     TextView mTvSelfCheckTip;
 
-    @BindView(R.ViewIds.settingGroupLL)
+    @BindView(R.id.settingGroupLL)
     LinearLayout mSettingGroupLL;
     Unbinder unbinder;
     private Device device;
@@ -148,27 +148,27 @@ public class ControllerSetFragment extends BaseFragment implements View.OnClickL
                         DistributionBoxData distributionBoxData = ((DistributionBoxDataQueryEvent) event).getDistributionBoxData();
                         if (distributionBoxData.getDeviceId().equalsIgnoreCase(deviceId) && distributionBoxData.getAttributeId() == 4185) {
                             protectCurrent = distributionBoxData.getAttrValue();
-                            ((TextView)rootView.findViewById(R.ViewIds.curretnProtectTv)).setText(String.format(getString(R.string.current_set_tip), protectCurrent + "A"));
+                            ((TextView)rootView.findViewById(R.id.curretnProtectTv)).setText(String.format(getString(R.string.current_set_tip), protectCurrent + "A"));
                         }
                     } else {
                         // Failure path: -1 makes the summary show "--" for types that print the
                         // value alone.
                         mCvElectricView.setRightText(formatElectricSummary(-1, electricTime));
-                        ((TextView)rootView.findViewById(R.ViewIds.curretnProtectTv)).setText(String.format(getString(R.string.current_set_tip), "--"));
+                        ((TextView)rootView.findViewById(R.id.curretnProtectTv)).setText(String.format(getString(R.string.current_set_tip), "--"));
                     }
                 }
             });
 
         } else {
             protectCurrent = 24;
-            ((TextView)rootView.findViewById(R.ViewIds.curretnProtectTv)).setText(String.format(getString(R.string.current_set_tip), "25"));
+            ((TextView)rootView.findViewById(R.id.curretnProtectTv)).setText(String.format(getString(R.string.current_set_tip), "25"));
         }
     }
 
-    @OnClick({R.ViewIds.cv_electric_view, R.ViewIds.cv_self_check_time_view})
+    @OnClick({R.id.cv_electric_view, R.id.cv_self_check_time_view})
     public void onViewClicked(View view) {
         int i = view.getId();
-        if (i == R.ViewIds.cv_electric_view) {
+        if (i == R.id.cv_electric_view) {
             // Until the protection current is known (-1), the limit picker is not opened, because
             // the popup is built from it.
             if (protectCurrent == -1) {
@@ -182,7 +182,7 @@ public class ControllerSetFragment extends BaseFragment implements View.OnClickL
             electricDataPopup = new ElectricDataSelectPopup(getActivity(), protectCurrent, electricValue, electricTime, device.getDeviceType() == 64);
             electricDataPopup.setTimeListener(this);
             electricDataPopup.show();
-        } else if (view.getId() == R.ViewIds.cv_self_check_time_view) {
+        } else if (view.getId() == R.id.cv_self_check_time_view) {
             // The stored start time is "HH:mm" or "HH:mm:ss"; the first two parts are hour and
             // minute. With no ':' the defaults (day 15, 03:00) apply, and so does day 15 when the
             // stored day is 0.
@@ -288,7 +288,7 @@ public class ControllerSetFragment extends BaseFragment implements View.OnClickL
         });
 
         if (device.getDeviceType() == 104) {
-            ((TextView)rootView.findViewById(R.ViewIds.netLockTv)).setText(getResources().getString(R.string.net_lock_tip));
+            ((TextView)rootView.findViewById(R.id.netLockTv)).setText(getResources().getString(R.string.net_lock_tip));
             mCvPowerCheck.setLeftText(getResources().getString(R.string.net_lock));
         }
         // No stored "enable_protect" setting is treated as protection off.
@@ -335,7 +335,7 @@ public class ControllerSetFragment extends BaseFragment implements View.OnClickL
         mCvElectricView.setRightText(formatElectricSummary(electricValue, electricTime));
         if (device != null) {
             if (device.getDeviceType() == 104) {
-                rootView.findViewById(R.ViewIds.curretnProtectTv).setVisibility(mCvElectricCheck.isChecked() ? View.GONE : View.VISIBLE);
+                rootView.findViewById(R.id.curretnProtectTv).setVisibility(mCvElectricCheck.isChecked() ? View.GONE : View.VISIBLE);
                 bindSelfCheckSwitch();
             }
         }

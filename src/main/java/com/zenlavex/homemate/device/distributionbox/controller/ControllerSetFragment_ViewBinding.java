@@ -30,10 +30,10 @@ public class ControllerSetFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mCvPowerCheck = Utils.findRequiredViewAsType(source, R.ViewIds.cv_power_check, "field 'mCvPowerCheck'", CustomItemView.class);
-    target.mCvElectricCheck = Utils.findRequiredViewAsType(source, R.ViewIds.cv_electric_check, "field 'mCvElectricCheck'", CustomItemView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.cv_electric_view, "field 'mCvElectricView' and method 'onViewClicked'");
-    target.mCvElectricView = Utils.castView(view, R.ViewIds.cv_electric_view, "field 'mCvElectricView'", CustomItemView.class);
+    target.mCvPowerCheck = Utils.findRequiredViewAsType(source, R.id.cv_power_check, "field 'mCvPowerCheck'", CustomItemView.class);
+    target.mCvElectricCheck = Utils.findRequiredViewAsType(source, R.id.cv_electric_check, "field 'mCvElectricCheck'", CustomItemView.class);
+    view = Utils.findRequiredView(source, R.id.cv_electric_view, "field 'mCvElectricView' and method 'onViewClicked'");
+    target.mCvElectricView = Utils.castView(view, R.id.cv_electric_view, "field 'mCvElectricView'", CustomItemView.class);
     electricView = view;
     // The debouncing listener drops rapid repeat taps, so one tap opens a single popup.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,9 +42,9 @@ public class ControllerSetFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mCvSelfCheckView = Utils.findRequiredViewAsType(source, R.ViewIds.cv_self_check, "field 'mCvSelfCheckView'", CustomItemView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.cv_self_check_time_view, "field 'mCvSelfCheckTime' and method 'onViewClicked'");
-    target.mCvSelfCheckTime = Utils.castView(view, R.ViewIds.cv_self_check_time_view, "field 'mCvSelfCheckTime'", CustomItemView.class);
+    target.mCvSelfCheckView = Utils.findRequiredViewAsType(source, R.id.cv_self_check, "field 'mCvSelfCheckView'", CustomItemView.class);
+    view = Utils.findRequiredView(source, R.id.cv_self_check_time_view, "field 'mCvSelfCheckTime' and method 'onViewClicked'");
+    target.mCvSelfCheckTime = Utils.castView(view, R.id.cv_self_check_time_view, "field 'mCvSelfCheckTime'", CustomItemView.class);
     selfCheckTimeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,8 +52,8 @@ public class ControllerSetFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mTvSelfCheckTip = Utils.findRequiredViewAsType(source, R.ViewIds.selfcheckTv, "field 'mTvSelfCheckTip'", TextView.class);
-    target.mSettingGroupLL = Utils.findRequiredViewAsType(source, R.ViewIds.settingGroupLL, "field 'mSettingGroupLL'", LinearLayout.class);
+    target.mTvSelfCheckTip = Utils.findRequiredViewAsType(source, R.id.selfcheckTv, "field 'mTvSelfCheckTip'", TextView.class);
+    target.mSettingGroupLL = Utils.findRequiredViewAsType(source, R.id.settingGroupLL, "field 'mSettingGroupLL'", LinearLayout.class);
   }
 
   /**

@@ -36,22 +36,22 @@ import java.util.List;
  */
 public class FenrofenSDCardSettingFragment extends BaseFenrofenFragment implements SdCardView, RecordModePopup.RecordModeListener{
 
-    @BindView(R.ViewIds.navigationBar)
+    @BindView(R.id.navigationBar)
     NavigationBar navigationBar;
 
-    @BindView(R.ViewIds.record_mode)
+    @BindView(R.id.record_mode)
     CustomItemView record_mode;
 
-    @BindView(R.ViewIds.sdcard_total)
+    @BindView(R.id.sdcard_total)
     CustomItemView sdcard_total;
 
-    @BindView(R.ViewIds.sdcard_used)
+    @BindView(R.id.sdcard_used)
     CustomItemView sdcard_used;
 
-    @BindView(R.ViewIds.sdcard_surplus)
+    @BindView(R.id.sdcard_surplus)
     CustomItemView sdcard_surplus;
 
-    @BindView(R.ViewIds.tv_format_sdcard)
+    @BindView(R.id.tv_format_sdcard)
     TextView tv_format_sdcard;// 格式化sd卡
 
     private SdCardPresenter presenter;
@@ -77,7 +77,7 @@ public class FenrofenSDCardSettingFragment extends BaseFenrofenFragment implemen
         return view;
     }
 
-    @OnClick(R.ViewIds.record_mode)
+    @OnClick(R.id.record_mode)
     public void changeRecordMode() {
         // Created lazily on the first tap and reused on later taps.
         if(recordModePopup == null){
@@ -88,7 +88,7 @@ public class FenrofenSDCardSettingFragment extends BaseFenrofenFragment implemen
         recordModePopup.showRecordModes(recordType, device == null ? "" : device.getModel());
     }
 
-    @OnClick(R.ViewIds.tv_format_sdcard)
+    @OnClick(R.id.tv_format_sdcard)
     public void formatSdCard() {//需要调用SDK
 
         final CustomizeDialog dialog = new CustomizeDialog(getActivity());

@@ -31,10 +31,10 @@ public class FenrofenSDCardSettingFragment_ViewBinding implements Unbinder {
     this.target = fragment;
 
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.navigationBar, "field 'navigationBar'");
-    fragment.navigationBar = Utils.castView(view, R.ViewIds.navigationBar, "field 'navigationBar'", NavigationBar.class);
-    view = Utils.findRequiredView(source, R.ViewIds.record_mode, "field 'record_mode' and method 'changeRecordMode'");
-    fragment.record_mode = Utils.castView(view, R.ViewIds.record_mode, "field 'record_mode'", CustomItemView.class);
+    view = Utils.findRequiredView(source, R.id.navigationBar, "field 'navigationBar'");
+    fragment.navigationBar = Utils.castView(view, R.id.navigationBar, "field 'navigationBar'", NavigationBar.class);
+    view = Utils.findRequiredView(source, R.id.record_mode, "field 'record_mode' and method 'changeRecordMode'");
+    fragment.record_mode = Utils.castView(view, R.id.record_mode, "field 'record_mode'", CustomItemView.class);
     // Kept so that unbind can detach the click listener.
     recordModeView = view;
     // The debouncing listener drops repeated clicks that arrive together, so the popup or the
@@ -45,14 +45,14 @@ public class FenrofenSDCardSettingFragment_ViewBinding implements Unbinder {
         fragment.changeRecordMode();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.sdcard_total, "field 'sdcard_total'");
-    fragment.sdcard_total = Utils.castView(view, R.ViewIds.sdcard_total, "field 'sdcard_total'", CustomItemView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.sdcard_used, "field 'sdcard_used'");
-    fragment.sdcard_used = Utils.castView(view, R.ViewIds.sdcard_used, "field 'sdcard_used'", CustomItemView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.sdcard_surplus, "field 'sdcard_surplus'");
-    fragment.sdcard_surplus = Utils.castView(view, R.ViewIds.sdcard_surplus, "field 'sdcard_surplus'", CustomItemView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.tv_format_sdcard, "field 'tv_format_sdcard' and method 'formatSdCard'");
-    fragment.tv_format_sdcard = Utils.castView(view, R.ViewIds.tv_format_sdcard, "field 'tv_format_sdcard'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.sdcard_total, "field 'sdcard_total'");
+    fragment.sdcard_total = Utils.castView(view, R.id.sdcard_total, "field 'sdcard_total'", CustomItemView.class);
+    view = Utils.findRequiredView(source, R.id.sdcard_used, "field 'sdcard_used'");
+    fragment.sdcard_used = Utils.castView(view, R.id.sdcard_used, "field 'sdcard_used'", CustomItemView.class);
+    view = Utils.findRequiredView(source, R.id.sdcard_surplus, "field 'sdcard_surplus'");
+    fragment.sdcard_surplus = Utils.castView(view, R.id.sdcard_surplus, "field 'sdcard_surplus'", CustomItemView.class);
+    view = Utils.findRequiredView(source, R.id.tv_format_sdcard, "field 'tv_format_sdcard' and method 'formatSdCard'");
+    fragment.tv_format_sdcard = Utils.castView(view, R.id.tv_format_sdcard, "field 'tv_format_sdcard'", TextView.class);
     formatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -50,7 +50,7 @@ public class FenrofenSettingActivity extends BaseFragmentActivity {
 
     @Override
     protected int getContainerId() {
-        return R.ViewIds.activity_fenrofen_setting;
+        return R.id.activity_fenrofen_setting;
     }
 
     @Override

@@ -31,13 +31,13 @@ public class RecordModePopup extends CommonPopup implements View.OnClickListener
     public void showRecordModes(int recordType, String model) {
         // The layout is inflated on every show, so the view fields refer to the latest popup.
         View anchorView = LayoutInflater.from(mCommonPopupContext).inflate(R.layout.popup_record_mode_set, null);
-        applyBottomInsets(anchorView.findViewById(R.ViewIds.parent));
+        applyBottomInsets(anchorView.findViewById(R.id.parent));
 
-        layoutAllDay = anchorView.findViewById(R.ViewIds.layout_all_day_record);
-        layoutEvent = anchorView.findViewById(R.ViewIds.layout_event_record);
-        tvAllDay = anchorView.findViewById(R.ViewIds.tv_all_day_record);
-        tvEvent = anchorView.findViewById(R.ViewIds.tv_event_record);
-        tvExceptionTips = anchorView.findViewById(R.ViewIds.check_exception_record_tips);
+        layoutAllDay = anchorView.findViewById(R.id.layout_all_day_record);
+        layoutEvent = anchorView.findViewById(R.id.layout_event_record);
+        tvAllDay = anchorView.findViewById(R.id.tv_all_day_record);
+        tvEvent = anchorView.findViewById(R.id.tv_event_record);
+        tvExceptionTips = anchorView.findViewById(R.id.check_exception_record_tips);
         // Only 1 selects all-day recording; any other value highlights event recording.
         if(recordType == 1){
             tvAllDay.setSelected(true);
@@ -56,7 +56,7 @@ public class RecordModePopup extends CommonPopup implements View.OnClickListener
             tvExceptionTips.setText(R.string.check_exception_record);
         }
         // A tap on the background reports no choice and only dismisses.
-        anchorView.findViewById(R.ViewIds.parent).setOnClickListener(this);
+        anchorView.findViewById(R.id.parent).setOnClickListener(this);
         layoutAllDay.setOnClickListener(this);
         layoutEvent.setOnClickListener(this);
         super.show(mCommonPopupContext,  anchorView, true);
@@ -64,9 +64,9 @@ public class RecordModePopup extends CommonPopup implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.layout_all_day_record) {
+        if (id == R.id.layout_all_day_record) {
             listener.onRecordModeSelected(1);
-        } else if (id == R.ViewIds.layout_event_record) {
+        } else if (id == R.id.layout_event_record) {
             listener.onRecordModeSelected(0);
         }
         // Dismisses after any click, whether or not a choice was reported.

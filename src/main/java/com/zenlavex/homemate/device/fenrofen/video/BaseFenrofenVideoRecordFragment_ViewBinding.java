@@ -76,8 +76,8 @@ public class BaseFenrofenVideoRecordFragment_ViewBinding extends BaseFenrofenVid
     View view;
     // findRequiredView throws if the id is absent from the layout, and castView throws on a type
     // mismatch. The quoted text only feeds that error message.
-    view = Utils.findRequiredView(source, R.ViewIds.layout_parent, "field 'layout_parent' and method 'layoutTouch'");
-    target.layout_parent = Utils.castView(view, R.ViewIds.layout_parent, "field 'layout_parent'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.layout_parent, "field 'layout_parent' and method 'layoutTouch'");
+    target.layout_parent = Utils.castView(view, R.id.layout_parent, "field 'layout_parent'", RelativeLayout.class);
     layoutParentView = view;
     // The boolean from layoutTouch is returned unchanged. True consumes the event, so the view's
     // own touch handling never sees it.
@@ -87,8 +87,8 @@ public class BaseFenrofenVideoRecordFragment_ViewBinding extends BaseFenrofenVid
         return target.layoutTouch();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.layout_date_select, "field 'layout_date_select' and method 'layoutTouch'");
-    target.layout_date_select = Utils.castView(view, R.ViewIds.layout_date_select, "field 'layout_date_select'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.layout_date_select, "field 'layout_date_select' and method 'layoutTouch'");
+    target.layout_date_select = Utils.castView(view, R.id.layout_date_select, "field 'layout_date_select'", ConstraintLayout.class);
     layoutDateSelectView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
@@ -96,8 +96,8 @@ public class BaseFenrofenVideoRecordFragment_ViewBinding extends BaseFenrofenVid
         return target.layoutTouch();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tv_date, "field 'tv_date' and method 'dateClick'");
-    target.tv_date = Utils.castView(view, R.ViewIds.tv_date, "field 'tv_date'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_date, "field 'tv_date' and method 'dateClick'");
+    target.tv_date = Utils.castView(view, R.id.tv_date, "field 'tv_date'", TextView.class);
     tvDateView = view;
     // ButterKnife's debouncing listener drops further clicks until it re-enables itself, so a
     // quick double tap calls dateClick once.
@@ -108,8 +108,8 @@ public class BaseFenrofenVideoRecordFragment_ViewBinding extends BaseFenrofenVid
       }
     });
     // The date text and the calendar icon both lead to the same dateClick handler.
-    view = Utils.findRequiredView(source, R.ViewIds.iv_show_Calendar, "field 'iv_show_Calendar' and method 'dateClick'");
-    target.iv_show_Calendar = Utils.castView(view, R.ViewIds.iv_show_Calendar, "field 'iv_show_Calendar'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_show_Calendar, "field 'iv_show_Calendar' and method 'dateClick'");
+    target.iv_show_Calendar = Utils.castView(view, R.id.iv_show_Calendar, "field 'iv_show_Calendar'", ImageView.class);
     ivShowCalendarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -117,8 +117,8 @@ public class BaseFenrofenVideoRecordFragment_ViewBinding extends BaseFenrofenVid
         target.dateClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.iv_pre_day, "field 'iv_pre_day' and method 'preDayClick'");
-    target.iv_pre_day = Utils.castView(view, R.ViewIds.iv_pre_day, "field 'iv_pre_day'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_pre_day, "field 'iv_pre_day' and method 'preDayClick'");
+    target.iv_pre_day = Utils.castView(view, R.id.iv_pre_day, "field 'iv_pre_day'", ImageView.class);
     ivPreDayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -126,8 +126,8 @@ public class BaseFenrofenVideoRecordFragment_ViewBinding extends BaseFenrofenVid
         target.preDayClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.iv_next_day, "field 'iv_next_day' and method 'nextDayClick'");
-    target.iv_next_day = Utils.castView(view, R.ViewIds.iv_next_day, "field 'iv_next_day'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_next_day, "field 'iv_next_day' and method 'nextDayClick'");
+    target.iv_next_day = Utils.castView(view, R.id.iv_next_day, "field 'iv_next_day'", ImageView.class);
     ivNextDayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -135,8 +135,8 @@ public class BaseFenrofenVideoRecordFragment_ViewBinding extends BaseFenrofenVid
         target.nextDayClick();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.layout_event_filter, "field 'layout_event_filter' and method 'layoutTouch'");
-    target.layout_event_filter = Utils.castView(view, R.ViewIds.layout_event_filter, "field 'layout_event_filter'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.layout_event_filter, "field 'layout_event_filter' and method 'layoutTouch'");
+    target.layout_event_filter = Utils.castView(view, R.id.layout_event_filter, "field 'layout_event_filter'", LinearLayout.class);
     layoutEventFilterView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
@@ -144,8 +144,8 @@ public class BaseFenrofenVideoRecordFragment_ViewBinding extends BaseFenrofenVid
         return target.layoutTouch();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tv_all_event, "field 'tv_all_event' and method 'eventFilterAllEvent'");
-    target.tv_all_event = Utils.castView(view, R.ViewIds.tv_all_event, "field 'tv_all_event'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_all_event, "field 'tv_all_event' and method 'eventFilterAllEvent'");
+    target.tv_all_event = Utils.castView(view, R.id.tv_all_event, "field 'tv_all_event'", TextView.class);
     tvAllEventView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -153,8 +153,8 @@ public class BaseFenrofenVideoRecordFragment_ViewBinding extends BaseFenrofenVid
         target.eventFilterAllEvent();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tv_detection_move, "field 'tv_detection_move' and method 'eventFilterDetectionMove'");
-    target.tv_detection_move = Utils.castView(view, R.ViewIds.tv_detection_move, "field 'tv_detection_move'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_detection_move, "field 'tv_detection_move' and method 'eventFilterDetectionMove'");
+    target.tv_detection_move = Utils.castView(view, R.id.tv_detection_move, "field 'tv_detection_move'", TextView.class);
     tvDetectionMoveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -162,8 +162,8 @@ public class BaseFenrofenVideoRecordFragment_ViewBinding extends BaseFenrofenVid
         target.eventFilterDetectionMove();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tv_human_motion, "field 'tv_human_motion' and method 'eventFilterHumanMotion'");
-    target.tv_human_motion = Utils.castView(view, R.ViewIds.tv_human_motion, "field 'tv_human_motion'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_human_motion, "field 'tv_human_motion' and method 'eventFilterHumanMotion'");
+    target.tv_human_motion = Utils.castView(view, R.id.tv_human_motion, "field 'tv_human_motion'", TextView.class);
     tvHumanMotionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -171,8 +171,8 @@ public class BaseFenrofenVideoRecordFragment_ViewBinding extends BaseFenrofenVid
         target.eventFilterHumanMotion();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.tv_baby_cry, "field 'tv_baby_cry' and method 'eventFilterBabyCry'");
-    target.tv_baby_cry = Utils.castView(view, R.ViewIds.tv_baby_cry, "field 'tv_baby_cry'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_baby_cry, "field 'tv_baby_cry' and method 'eventFilterBabyCry'");
+    target.tv_baby_cry = Utils.castView(view, R.id.tv_baby_cry, "field 'tv_baby_cry'", TextView.class);
     tvBabyCryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -182,8 +182,8 @@ public class BaseFenrofenVideoRecordFragment_ViewBinding extends BaseFenrofenVid
     });
     // On the pull-refresh list as well, a true from layoutTouch keeps the list from handling the
     // touch itself.
-    view = Utils.findRequiredView(source, R.ViewIds.rcv_event_list, "field 'rcv_event_list' and method 'layoutTouch'");
-    target.rcv_event_list = Utils.castView(view, R.ViewIds.rcv_event_list, "field 'rcv_event_list'", PullRefreshView.class);
+    view = Utils.findRequiredView(source, R.id.rcv_event_list, "field 'rcv_event_list' and method 'layoutTouch'");
+    target.rcv_event_list = Utils.castView(view, R.id.rcv_event_list, "field 'rcv_event_list'", PullRefreshView.class);
     rcvEventListView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
@@ -193,10 +193,10 @@ public class BaseFenrofenVideoRecordFragment_ViewBinding extends BaseFenrofenVid
     });
     // These are bound without a listener, so no companion field is kept and unbind only clears the
     // target field.
-    target.layout_no_movement = Utils.findRequiredViewAsType(source, R.ViewIds.layout_no_movement, "field 'layout_no_movement'", LinearLayout.class);
-    target.iv_no_movement_icon = Utils.findRequiredViewAsType(source, R.ViewIds.iv_no_movement_icon, "field 'iv_no_movement_icon'", ImageView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.layout_ruler_view, "field 'layout_ruler_view' and method 'layoutTouch'");
-    target.layout_ruler_view = Utils.castView(view, R.ViewIds.layout_ruler_view, "field 'layout_ruler_view'", ConstraintLayout.class);
+    target.layout_no_movement = Utils.findRequiredViewAsType(source, R.id.layout_no_movement, "field 'layout_no_movement'", LinearLayout.class);
+    target.iv_no_movement_icon = Utils.findRequiredViewAsType(source, R.id.iv_no_movement_icon, "field 'iv_no_movement_icon'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.layout_ruler_view, "field 'layout_ruler_view' and method 'layoutTouch'");
+    target.layout_ruler_view = Utils.castView(view, R.id.layout_ruler_view, "field 'layout_ruler_view'", ConstraintLayout.class);
     layoutRulerViewView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
@@ -204,11 +204,11 @@ public class BaseFenrofenVideoRecordFragment_ViewBinding extends BaseFenrofenVid
         return target.layoutTouch();
       }
     });
-    target.timeRulerView = Utils.findRequiredViewAsType(source, R.ViewIds.time_ruler_view, "field 'timeRulerView'", TimeRulerView.class);
-    target.pureVerticalSeekBar = Utils.findRequiredViewAsType(source, R.ViewIds.pureVerticalSeekBar, "field 'pureVerticalSeekBar'", PureVerticalSeekBar.class);
+    target.timeRulerView = Utils.findRequiredViewAsType(source, R.id.time_ruler_view, "field 'timeRulerView'", TimeRulerView.class);
+    target.pureVerticalSeekBar = Utils.findRequiredViewAsType(source, R.id.pureVerticalSeekBar, "field 'pureVerticalSeekBar'", PureVerticalSeekBar.class);
     // These three views get a touch listener but no target field. The stored reference exists only
     // so unbind can remove the listener.
-    view = Utils.findRequiredView(source, R.ViewIds.ll_video, "method 'layoutTouch'");
+    view = Utils.findRequiredView(source, R.id.ll_video, "method 'layoutTouch'");
     llVideoView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
@@ -216,7 +216,7 @@ public class BaseFenrofenVideoRecordFragment_ViewBinding extends BaseFenrofenVid
         return target.layoutTouch();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.layout_video, "method 'layoutTouch'");
+    view = Utils.findRequiredView(source, R.id.layout_video, "method 'layoutTouch'");
     layoutVideoView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
@@ -224,7 +224,7 @@ public class BaseFenrofenVideoRecordFragment_ViewBinding extends BaseFenrofenVid
         return target.layoutTouch();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.view_video_state, "method 'layoutTouch'");
+    view = Utils.findRequiredView(source, R.id.view_video_state, "method 'layoutTouch'");
     viewVideoStateView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override

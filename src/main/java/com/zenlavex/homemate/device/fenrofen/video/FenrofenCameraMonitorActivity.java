@@ -28,7 +28,7 @@ public class FenrofenCameraMonitorActivity extends BaseFragmentActivity {
 
     @Override
     protected int getContainerId() {
-        return R.ViewIds.activity_fenrofen_monitor;
+        return R.id.activity_fenrofen_monitor;
     }
 
     @Override

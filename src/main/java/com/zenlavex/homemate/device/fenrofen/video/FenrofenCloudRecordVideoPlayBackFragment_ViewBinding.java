@@ -30,11 +30,11 @@ public class FenrofenCloudRecordVideoPlayBackFragment_ViewBinding extends BaseFe
 
     View view;
     // Required like the rest: a layout without video_view throws here, during construction.
-    target.mVideoView = Utils.findRequiredViewAsType(source, R.ViewIds.video_view, "field 'mVideoView'", IjkVideoView.class);
-    target.layoutCloudNotActive = Utils.findRequiredViewAsType(source, R.ViewIds.layout_cloud_not_active, "field 'layoutCloudNotActive'", LinearLayout.class);
-    target.tvCloudStateTips = Utils.findRequiredViewAsType(source, R.ViewIds.tv_cloud_state_tips, "field 'tvCloudStateTips'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.tv_cloud_receive, "field 'tvCloudReceive' and method 'receiveCloudServerClick'");
-    target.tvCloudReceive = Utils.castView(view, R.ViewIds.tv_cloud_receive, "field 'tvCloudReceive'", TextView.class);
+    target.mVideoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'mVideoView'", IjkVideoView.class);
+    target.layoutCloudNotActive = Utils.findRequiredViewAsType(source, R.id.layout_cloud_not_active, "field 'layoutCloudNotActive'", LinearLayout.class);
+    target.tvCloudStateTips = Utils.findRequiredViewAsType(source, R.id.tv_cloud_state_tips, "field 'tvCloudStateTips'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_cloud_receive, "field 'tvCloudReceive' and method 'receiveCloudServerClick'");
+    target.tvCloudReceive = Utils.castView(view, R.id.tv_cloud_receive, "field 'tvCloudReceive'", TextView.class);
     tvCloudReceiveView = view;
     // tv_cloud_receive is the only view with a handler, so it is the only one kept for unbind.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -20,7 +20,7 @@ public class FenrofenNoSDCardFragment extends NewBaseFragment {
     /**
      * ButterKnife writes this field from the generated binding, so it cannot be private.
      */
-    @BindView(R.ViewIds.btn_buy_cloud_service)
+    @BindView(R.id.btn_buy_cloud_service)
     Button btn_buy_cloud_service;
 
     @Override
@@ -36,7 +36,7 @@ public class FenrofenNoSDCardFragment extends NewBaseFragment {
         return rootView;
     }
 
-    @OnClick(R.ViewIds.btn_buy_cloud_service)
+    @OnClick(R.id.btn_buy_cloud_service)
     public void buyCloudService() {
         startActivity(new Intent(getActivity(), FenrofenCloudServerActivity.class));
     }

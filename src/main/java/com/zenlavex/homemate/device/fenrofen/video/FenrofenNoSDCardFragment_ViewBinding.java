@@ -25,8 +25,8 @@ public class FenrofenNoSDCardFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.btn_buy_cloud_service, "field 'btn_buy_cloud_service' and method 'buyCloudService'");
-    target.btn_buy_cloud_service = Utils.castView(view, R.ViewIds.btn_buy_cloud_service, "field 'btn_buy_cloud_service'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_buy_cloud_service, "field 'btn_buy_cloud_service' and method 'buyCloudService'");
+    target.btn_buy_cloud_service = Utils.castView(view, R.id.btn_buy_cloud_service, "field 'btn_buy_cloud_service'", Button.class);
     buyCloudServiceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

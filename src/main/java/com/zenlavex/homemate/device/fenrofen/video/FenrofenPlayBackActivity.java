@@ -30,7 +30,7 @@ public class FenrofenPlayBackActivity extends BaseFragmentActivity {
 
     @Override
     protected int getContainerId() {
-        return R.ViewIds.activity_fenrofen_play_back;
+        return R.id.activity_fenrofen_play_back;
     }
 
     @Override

@@ -60,7 +60,7 @@ public class VideoOperationLandscapeView_ViewBinding implements Unbinder {
 
       // findRequiredView throws if the id is absent. The description string names the field and
       // handler, so the error points at the binding that failed.
-      View view_parent_root = Utils.findRequiredView(source, R.ViewIds.layout_parent, "field 'layout_parent' and method 'parentLayoutClick'");
+      View view_parent_root = Utils.findRequiredView(source, R.id.layout_parent, "field 'layout_parent' and method 'parentLayoutClick'");
       // This field takes the plain View without a cast, unlike the typed bindings below.
       target.layout_parent = view_parent_root;
       layoutParentView = view_parent_root;
@@ -72,18 +72,18 @@ public class VideoOperationLandscapeView_ViewBinding implements Unbinder {
           target.parentLayoutClick();
         }
       });
-      target.v_scale = Utils.findRequiredView(source, R.ViewIds.v_scale, "field 'v_scale'");
-      target.layout_video_loading = Utils.findRequiredView(source, R.ViewIds.layout_video_loading, "field 'layout_video_loading'");
-      target.v_black_bg = Utils.findRequiredView(source,R.ViewIds.v_black_bg,"field 'v_black_bg'");
+      target.v_scale = Utils.findRequiredView(source, R.id.v_scale, "field 'v_scale'");
+      target.layout_video_loading = Utils.findRequiredView(source, R.id.layout_video_loading, "field 'layout_video_loading'");
+      target.v_black_bg = Utils.findRequiredView(source,R.id.v_black_bg,"field 'v_black_bg'");
       // findRequiredViewAsType combines the lookup and the checked cast for fields that have no
       // click handler.
-      target.pb_progress = Utils.findRequiredViewAsType(source, R.ViewIds.pb_progress, "field 'pb_progress'", ProgressBar.class);
-      target.tv_loading_percent = Utils.findRequiredViewAsType(source, R.ViewIds.tv_loading_percent, "field 'tv_loading_percent'", TextView.class);
-      target.layout_sleep_offline = Utils.findRequiredViewAsType(source, R.ViewIds.layout_sleep_offline, "field 'layout_sleep_offline'", ConstraintLayout.class);
-      View view_sleep_camera_landscape = Utils.findRequiredView(source, R.ViewIds.iv_sleep_camera, "field 'iv_sleep_camera' and method 'sleepClick'");
+      target.pb_progress = Utils.findRequiredViewAsType(source, R.id.pb_progress, "field 'pb_progress'", ProgressBar.class);
+      target.tv_loading_percent = Utils.findRequiredViewAsType(source, R.id.tv_loading_percent, "field 'tv_loading_percent'", TextView.class);
+      target.layout_sleep_offline = Utils.findRequiredViewAsType(source, R.id.layout_sleep_offline, "field 'layout_sleep_offline'", ConstraintLayout.class);
+      View view_sleep_camera_landscape = Utils.findRequiredView(source, R.id.iv_sleep_camera, "field 'iv_sleep_camera' and method 'sleepClick'");
       // castView checks the type. If the layout declares a different class for this id,
       // construction fails rather than storing a mistyped view.
-      target.iv_sleep_camera = Utils.castView(view_sleep_camera_landscape, R.ViewIds.iv_sleep_camera, "field 'iv_sleep_camera'", ImageView.class);
+      target.iv_sleep_camera = Utils.castView(view_sleep_camera_landscape, R.id.iv_sleep_camera, "field 'iv_sleep_camera'", ImageView.class);
       sleepCameraView = view_sleep_camera_landscape;
       // The anonymous listeners capture the final target. Each one is stored through a private
       // View field so that unbind can clear it.
@@ -93,8 +93,8 @@ public class VideoOperationLandscapeView_ViewBinding implements Unbinder {
           target.sleepClick();
         }
       });
-      View view_device_already_sleep=Utils.findRequiredView(source, R.ViewIds.tv_device_already_sleep, "field 'tv_device_already_sleep' and method 'sleepClick'");
-      target.tv_device_already_sleep = Utils.castView(view_device_already_sleep, R.ViewIds.tv_device_already_sleep, "field 'tv_device_already_sleep'", TextView.class);
+      View view_device_already_sleep=Utils.findRequiredView(source, R.id.tv_device_already_sleep, "field 'tv_device_already_sleep' and method 'sleepClick'");
+      target.tv_device_already_sleep = Utils.castView(view_device_already_sleep, R.id.tv_device_already_sleep, "field 'tv_device_already_sleep'", TextView.class);
       deviceAlreadySleepView = view_device_already_sleep;
       view_device_already_sleep.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -102,10 +102,10 @@ public class VideoOperationLandscapeView_ViewBinding implements Unbinder {
           target.sleepClick();
         }
       });
-      target.tv_sleep_time = Utils.findRequiredViewAsType(source, R.ViewIds.tv_sleep_time, "field 'tv_sleep_time'", TextView.class);
+      target.tv_sleep_time = Utils.findRequiredViewAsType(source, R.id.tv_sleep_time, "field 'tv_sleep_time'", TextView.class);
 
-      View view_play_landscape = Utils.findRequiredView(source, R.ViewIds.iv_play_pause, "field 'iv_play_pause' and method 'playPauseClick'");
-      target.iv_play_pause = Utils.castView(view_play_landscape, R.ViewIds.iv_play_pause, "field 'iv_play_pause'", ImageView.class);
+      View view_play_landscape = Utils.findRequiredView(source, R.id.iv_play_pause, "field 'iv_play_pause' and method 'playPauseClick'");
+      target.iv_play_pause = Utils.castView(view_play_landscape, R.id.iv_play_pause, "field 'iv_play_pause'", ImageView.class);
       playPauseView = view_play_landscape;
       view_play_landscape.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -113,10 +113,10 @@ public class VideoOperationLandscapeView_ViewBinding implements Unbinder {
           target.playPauseClick();
         }
       });
-      target.layout_video_operate = Utils.findRequiredView(source, R.ViewIds.layout_video_operate, "field 'layout_video_operate'");
+      target.layout_video_operate = Utils.findRequiredView(source, R.id.layout_video_operate, "field 'layout_video_operate'");
 
-      View view_volume = Utils.findRequiredView(source, R.ViewIds.iv_volume, "field 'iv_volume' and method 'muteClick'");
-      target.iv_volume = Utils.castView(view_volume, R.ViewIds.iv_volume, "field 'iv_volume'", ImageView.class);
+      View view_volume = Utils.findRequiredView(source, R.id.iv_volume, "field 'iv_volume' and method 'muteClick'");
+      target.iv_volume = Utils.castView(view_volume, R.id.iv_volume, "field 'iv_volume'", ImageView.class);
       volumeView = view_volume;
       view_volume.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -124,8 +124,8 @@ public class VideoOperationLandscapeView_ViewBinding implements Unbinder {
           target.muteClick();
         }
       });
-      View view_take_photo = Utils.findRequiredView(source, R.ViewIds.iv_take_photo, "field 'iv_take_photo' and method 'screenshotClick'");
-      target.iv_take_photo = Utils.castView(view_take_photo, R.ViewIds.iv_take_photo, "field 'iv_take_photo'", ImageView.class);
+      View view_take_photo = Utils.findRequiredView(source, R.id.iv_take_photo, "field 'iv_take_photo' and method 'screenshotClick'");
+      target.iv_take_photo = Utils.castView(view_take_photo, R.id.iv_take_photo, "field 'iv_take_photo'", ImageView.class);
       takePhotoView = view_take_photo;
       view_take_photo.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -133,8 +133,8 @@ public class VideoOperationLandscapeView_ViewBinding implements Unbinder {
           target.screenshotClick();
         }
       });
-      View view_record_video = Utils.findRequiredView(source, R.ViewIds.iv_record_video, "field 'iv_record_video' and method 'recordVideoClick'");
-      target.iv_record_video = Utils.castView(view_record_video, R.ViewIds.iv_record_video, "field 'iv_record_video'", ImageView.class);
+      View view_record_video = Utils.findRequiredView(source, R.id.iv_record_video, "field 'iv_record_video' and method 'recordVideoClick'");
+      target.iv_record_video = Utils.castView(view_record_video, R.id.iv_record_video, "field 'iv_record_video'", ImageView.class);
       recordVideoView = view_record_video;
       view_record_video.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -142,8 +142,8 @@ public class VideoOperationLandscapeView_ViewBinding implements Unbinder {
           target.recordVideoClick();
         }
       });
-      View view_intercom = Utils.findRequiredView(source, R.ViewIds.iv_intercom, "field 'iv_intercom' and method 'intercomClick'");
-      target.iv_intercom = Utils.castView(view_intercom, R.ViewIds.iv_intercom, "field 'iv_intercom'", ImageView.class);
+      View view_intercom = Utils.findRequiredView(source, R.id.iv_intercom, "field 'iv_intercom' and method 'intercomClick'");
+      target.iv_intercom = Utils.castView(view_intercom, R.id.iv_intercom, "field 'iv_intercom'", ImageView.class);
       intercomView = view_intercom;
       view_intercom.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -151,8 +151,8 @@ public class VideoOperationLandscapeView_ViewBinding implements Unbinder {
           target.intercomClick();
         }
       });
-      View view_calendar = Utils.findRequiredView(source, R.ViewIds.iv_calendar, "field 'iv_calendar' and method 'calendarClick'");
-      target.iv_calendar = Utils.castView(view_calendar, R.ViewIds.iv_calendar, "field 'iv_calendar'", ImageView.class);
+      View view_calendar = Utils.findRequiredView(source, R.id.iv_calendar, "field 'iv_calendar' and method 'calendarClick'");
+      target.iv_calendar = Utils.castView(view_calendar, R.id.iv_calendar, "field 'iv_calendar'", ImageView.class);
       calendarView = view_calendar;
       view_calendar.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -160,8 +160,8 @@ public class VideoOperationLandscapeView_ViewBinding implements Unbinder {
           target.calendarClick();
         }
       });
-      View view_full_screen = Utils.findRequiredView(source, R.ViewIds.iv_full_screen, "field 'iv_full_screen' and method 'fullScreenClick'");
-      target.iv_full_screen = Utils.castView(view_full_screen, R.ViewIds.iv_full_screen, "field 'iv_full_screen'", ImageView.class);
+      View view_full_screen = Utils.findRequiredView(source, R.id.iv_full_screen, "field 'iv_full_screen' and method 'fullScreenClick'");
+      target.iv_full_screen = Utils.castView(view_full_screen, R.id.iv_full_screen, "field 'iv_full_screen'", ImageView.class);
       fullScreenView = view_full_screen;
       view_full_screen.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -169,12 +169,12 @@ public class VideoOperationLandscapeView_ViewBinding implements Unbinder {
           target.fullScreenClick();
         }
       });
-      target.chronometer_record = Utils.findRequiredViewAsType(source, R.ViewIds.chronometer_record, "field 'chronometer_record'", Chronometer.class);
-      target.layout_direct = Utils.findRequiredViewAsType(source, R.ViewIds.layout_direct, "field 'layout_direct'", ConstraintLayout.class);
+      target.chronometer_record = Utils.findRequiredViewAsType(source, R.id.chronometer_record, "field 'chronometer_record'", Chronometer.class);
+      target.layout_direct = Utils.findRequiredViewAsType(source, R.id.layout_direct, "field 'layout_direct'", ConstraintLayout.class);
       // The four PTZ arrows each get their own handler, so left, right, up and down stay separate
       // calls on the target.
-      View view_move_direction_left = Utils.findRequiredView(source, R.ViewIds.iv_move_direction_left, "field 'iv_move_direction_left' and method 'ptzLeftClick'");
-      target.iv_move_direction_left = Utils.castView(view_move_direction_left, R.ViewIds.iv_move_direction_left, "field 'iv_move_direction_left'", ImageView.class);
+      View view_move_direction_left = Utils.findRequiredView(source, R.id.iv_move_direction_left, "field 'iv_move_direction_left' and method 'ptzLeftClick'");
+      target.iv_move_direction_left = Utils.castView(view_move_direction_left, R.id.iv_move_direction_left, "field 'iv_move_direction_left'", ImageView.class);
       moveLeftView = view_move_direction_left;
       view_move_direction_left.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -182,8 +182,8 @@ public class VideoOperationLandscapeView_ViewBinding implements Unbinder {
           target.ptzLeftClick();
         }
       });
-      View view_move_direction_right = Utils.findRequiredView(source, R.ViewIds.iv_move_direction_right, "field 'iv_move_direction_right' and method 'ptzRightClick'");
-      target.iv_move_direction_right = Utils.castView(view_move_direction_right, R.ViewIds.iv_move_direction_right, "field 'iv_move_direction_right'", ImageView.class);
+      View view_move_direction_right = Utils.findRequiredView(source, R.id.iv_move_direction_right, "field 'iv_move_direction_right' and method 'ptzRightClick'");
+      target.iv_move_direction_right = Utils.castView(view_move_direction_right, R.id.iv_move_direction_right, "field 'iv_move_direction_right'", ImageView.class);
       moveRightView = view_move_direction_right;
       view_move_direction_right.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -191,8 +191,8 @@ public class VideoOperationLandscapeView_ViewBinding implements Unbinder {
           target.ptzRightClick();
         }
       });
-      View view_move_direction_up = Utils.findRequiredView(source, R.ViewIds.iv_move_direction_up, "field 'iv_move_direction_up' and method 'ptzUpClick'");
-      target.iv_move_direction_up = Utils.castView(view_move_direction_up, R.ViewIds.iv_move_direction_up, "field 'iv_move_direction_up'", ImageView.class);
+      View view_move_direction_up = Utils.findRequiredView(source, R.id.iv_move_direction_up, "field 'iv_move_direction_up' and method 'ptzUpClick'");
+      target.iv_move_direction_up = Utils.castView(view_move_direction_up, R.id.iv_move_direction_up, "field 'iv_move_direction_up'", ImageView.class);
       moveUpView = view_move_direction_up;
       view_move_direction_up.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -200,8 +200,8 @@ public class VideoOperationLandscapeView_ViewBinding implements Unbinder {
           target.ptzUpClick();
         }
       });
-      View view_move_direction_down = Utils.findRequiredView(source, R.ViewIds.iv_move_direction_down, "field 'iv_move_direction_down' and method 'ptzDownClick'");
-      target.iv_move_direction_down = Utils.castView(view_move_direction_down, R.ViewIds.iv_move_direction_down, "field 'iv_move_direction_down'", ImageView.class);
+      View view_move_direction_down = Utils.findRequiredView(source, R.id.iv_move_direction_down, "field 'iv_move_direction_down' and method 'ptzDownClick'");
+      target.iv_move_direction_down = Utils.castView(view_move_direction_down, R.id.iv_move_direction_down, "field 'iv_move_direction_down'", ImageView.class);
       moveDownView = view_move_direction_down;
       view_move_direction_down.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -209,8 +209,8 @@ public class VideoOperationLandscapeView_ViewBinding implements Unbinder {
           target.ptzDownClick();
         }
       });
-      View view_try_again = Utils.findRequiredView(source, R.ViewIds.layout_try_again, "field 'layout_try_again' and method 'tryAgainClick'");
-      target.layout_try_again = Utils.castView(view_try_again, R.ViewIds.layout_try_again, "field 'layout_try_again'", ConstraintLayout.class);
+      View view_try_again = Utils.findRequiredView(source, R.id.layout_try_again, "field 'layout_try_again' and method 'tryAgainClick'");
+      target.layout_try_again = Utils.castView(view_try_again, R.id.layout_try_again, "field 'layout_try_again'", ConstraintLayout.class);
       tryAgainView = view_try_again;
       view_try_again.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -220,8 +220,8 @@ public class VideoOperationLandscapeView_ViewBinding implements Unbinder {
       });
       // The layout id and the field name differ here. The description string names the field, so
       // an error message for this view mentions tv_viewHelp rather than the id.
-      View view_view_help = Utils.findRequiredView(source, R.ViewIds.tv_view_help_landscape, "field 'tv_viewHelp' and method 'viewHelpClick'");
-      target.tv_viewHelp = Utils.castView(view_view_help, R.ViewIds.tv_view_help_landscape, "field 'tv_viewHelp'", TextView.class);
+      View view_view_help = Utils.findRequiredView(source, R.id.tv_view_help_landscape, "field 'tv_viewHelp' and method 'viewHelpClick'");
+      target.tv_viewHelp = Utils.castView(view_view_help, R.id.tv_view_help_landscape, "field 'tv_viewHelp'", TextView.class);
       viewHelpView = view_view_help;
       view_view_help.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -229,7 +229,7 @@ public class VideoOperationLandscapeView_ViewBinding implements Unbinder {
           target.viewHelpClick();
         }
       });
-      target.chronometer_ls_intercom_time=Utils.findRequiredViewAsType(source,R.ViewIds.chronometer_ls_intercom_time,"field 'chronometer_ls_intercom_time'",Chronometer.class);
+      target.chronometer_ls_intercom_time=Utils.findRequiredViewAsType(source,R.id.chronometer_ls_intercom_time,"field 'chronometer_ls_intercom_time'",Chronometer.class);
     }
 
     @Override

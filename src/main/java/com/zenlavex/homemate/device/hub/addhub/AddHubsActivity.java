@@ -331,7 +331,7 @@ public class AddHubsActivity extends BaseActivity implements AddHubContract.AddH
         // The first call builds the adapter and adds divider header and footer views only if that
         // first list is non-empty. Later calls just swap the data.
         if (hubAdapter == null) {
-            hubListView = findViewById(R.ViewIds.lv_hub_list);
+            hubListView = findViewById(R.id.lv_hub_list);
             if (CollectionUtils.isNotEmptyCollection(addHubBeans)) {
                 headerView = View.inflate(this, R.layout.layout_all_line_normal, null);
                 footerView = View.inflate(this, R.layout.layout_all_line_normal, null);
@@ -374,12 +374,12 @@ public class AddHubsActivity extends BaseActivity implements AddHubContract.AddH
     public void onClick(View v) {
         super.onClick(v);
         int i = v.getId();
-        if (i == R.ViewIds.tv_goback_home) {
+        if (i == R.id.tv_goback_home) {
             MyLogger.kLog().d("回首页");
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
 
-        } else if (i == R.ViewIds.tv_add_device) {
+        } else if (i == R.id.tv_add_device) {
             MyLogger.kLog().d("zigbee 设备组网");
             startZigbeeNetworking();
         }
@@ -389,14 +389,14 @@ public class AddHubsActivity extends BaseActivity implements AddHubContract.AddH
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_hub);
-        rootLayout = findViewById(R.ViewIds.rl_parent);
-        bottomLayout = findViewById(R.ViewIds.ll_bottom);
-        topLayout = findViewById(R.ViewIds.ll_top);
-        notFoundLayout = findViewById(R.ViewIds.ll_hub_not_found);
+        rootLayout = findViewById(R.id.rl_parent);
+        bottomLayout = findViewById(R.id.ll_bottom);
+        topLayout = findViewById(R.id.ll_top);
+        notFoundLayout = findViewById(R.id.ll_hub_not_found);
 
-        gobackHomeView = findViewById(R.ViewIds.tv_goback_home);
-        addDeviceView = findViewById(R.ViewIds.tv_add_device);
-        bottomLine = findViewById(R.ViewIds.view_bottom_line);
+        gobackHomeView = findViewById(R.id.tv_goback_home);
+        addDeviceView = findViewById(R.id.tv_add_device);
+        bottomLine = findViewById(R.id.view_bottom_line);
         gobackHomeView.setOnClickListener(this);
         addDeviceView.setOnClickListener(this);
 

@@ -18,7 +18,7 @@ public class DeviceSetSelfRemoteAddButtonActivity extends BaseActivity {
 
 
     private void findViews() {
-        addButton = (TextView) findViewById(R.ViewIds.tvAddButton);
+        addButton = (TextView) findViewById(R.id.tvAddButton);
     }
 
     private void init() {
@@ -31,7 +31,7 @@ public class DeviceSetSelfRemoteAddButtonActivity extends BaseActivity {
         switch (id) {
             // Passes the same Device on to the naming screen. That screen reads it from the
             // "device" extra and needs it for uid and deviceId.
-            case R.ViewIds.tvAddButton:
+            case R.id.tvAddButton:
                 Intent intent = new Intent(DeviceSetSelfRemoteAddButtonActivity.this, DeviceSetSelfRemoteButtonNameActivity.class);
                 intent.putExtra("device", device);
                 startActivity(intent);

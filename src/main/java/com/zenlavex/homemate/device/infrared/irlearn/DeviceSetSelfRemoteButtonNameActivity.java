@@ -31,8 +31,8 @@ public class DeviceSetSelfRemoteButtonNameActivity extends BaseActivity {
     private SaveResultCallback saveCallback;
 
     private void findViews() {
-        saveButton = (Button) findViewById(R.ViewIds.btnSave);
-        nameEditText = (EditTextWithCompound) findViewById(R.ViewIds.etRemoteName);
+        saveButton = (Button) findViewById(R.id.btnSave);
+        nameEditText = (EditTextWithCompound) findViewById(R.id.etRemoteName);
         nameEditText.setRightfulBackgroundDrawable(getResources().getDrawable(R.drawable.bg_list_device_default));
         // Input stops at eight characters. The save check therefore only has to catch empty names
         // and special characters.
@@ -48,7 +48,7 @@ public class DeviceSetSelfRemoteButtonNameActivity extends BaseActivity {
     public void onClick(View v) {
         int id = v.getId();
         switch (id) {
-            case R.ViewIds.btnSave:
+            case R.id.btnSave:
 
                 // Kept in a field because the result callback passes this same name on to the
                 // learning screen.

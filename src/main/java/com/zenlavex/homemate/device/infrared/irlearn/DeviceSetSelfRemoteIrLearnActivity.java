@@ -38,10 +38,10 @@ public class DeviceSetSelfRemoteIrLearnActivity extends BaseIrActivity implement
 
     private void findViews() {
         showIrLearnTips();
-        gridView = (GridView) findViewById(R.ViewIds.gridView);
-        emptyView = (RelativeLayout) findViewById(R.ViewIds.emptyView);
+        gridView = (GridView) findViewById(R.id.gridView);
+        emptyView = (RelativeLayout) findViewById(R.id.emptyView);
         emptyView.setVisibility(View.GONE);
-        NavigationBar nbTitle = (NavigationBar) findViewById(R.ViewIds.nbTitle);
+        NavigationBar nbTitle = (NavigationBar) findViewById(R.id.nbTitle);
         if (nbTitle != null) {
             nbTitle.setRightText(getResources().getString(R.string.device_set_self_remote_edit));
         }

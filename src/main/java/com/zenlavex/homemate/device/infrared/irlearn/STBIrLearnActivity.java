@@ -68,29 +68,29 @@ public class STBIrLearnActivity extends BaseIrActivity {
 
     private void initView() {
         showIrLearnTips();
-        digitButton0 = (IrButton) findViewById(R.ViewIds.irButton0);
-        digitButton1 = (IrButton) findViewById(R.ViewIds.irButton1);
-        digitButton2 = (IrButton) findViewById(R.ViewIds.irButton2);
-        digitButton3 = (IrButton) findViewById(R.ViewIds.irButton3);
-        digitButton4 = (IrButton) findViewById(R.ViewIds.irButton4);
-        digitButton5 = (IrButton) findViewById(R.ViewIds.irButton5);
-        digitButton6 = (IrButton) findViewById(R.ViewIds.irButton6);
-        digitButton7 = (IrButton) findViewById(R.ViewIds.irButton7);
-        digitButton8 = (IrButton) findViewById(R.ViewIds.irButton8);
-        digitButton9 = (IrButton) findViewById(R.ViewIds.irButton9);
-        muteButton = (IrButton) findViewById(R.ViewIds.irMuteSilence);
-        powerButton = (IrButton) findViewById(R.ViewIds.irButtonPower);
-        menuButton= (IrButton) findViewById(R.ViewIds.irButtonMenu);
-        backButton = (IrButton) findViewById(R.ViewIds.irButtonBack);
-        upButton = (IrButton) findViewById(R.ViewIds.irButtonUp);
+        digitButton0 = (IrButton) findViewById(R.id.irButton0);
+        digitButton1 = (IrButton) findViewById(R.id.irButton1);
+        digitButton2 = (IrButton) findViewById(R.id.irButton2);
+        digitButton3 = (IrButton) findViewById(R.id.irButton3);
+        digitButton4 = (IrButton) findViewById(R.id.irButton4);
+        digitButton5 = (IrButton) findViewById(R.id.irButton5);
+        digitButton6 = (IrButton) findViewById(R.id.irButton6);
+        digitButton7 = (IrButton) findViewById(R.id.irButton7);
+        digitButton8 = (IrButton) findViewById(R.id.irButton8);
+        digitButton9 = (IrButton) findViewById(R.id.irButton9);
+        muteButton = (IrButton) findViewById(R.id.irMuteSilence);
+        powerButton = (IrButton) findViewById(R.id.irButtonPower);
+        menuButton= (IrButton) findViewById(R.id.irButtonMenu);
+        backButton = (IrButton) findViewById(R.id.irButtonBack);
+        upButton = (IrButton) findViewById(R.id.irButtonUp);
 
-        downButton = (IrButton) findViewById(R.ViewIds.irButtonDown);
-        leftButton = (IrButton) findViewById(R.ViewIds.irButtonLeft);
-        rightButton = (IrButton) findViewById(R.ViewIds.irButtonRight);
-        okButton = (IrButton) findViewById(R.ViewIds.irButtonOk);
-        changeButton = (IrButton) findViewById(R.ViewIds.irButtonChange);
+        downButton = (IrButton) findViewById(R.id.irButtonDown);
+        leftButton = (IrButton) findViewById(R.id.irButtonLeft);
+        rightButton = (IrButton) findViewById(R.id.irButtonRight);
+        okButton = (IrButton) findViewById(R.id.irButtonOk);
+        changeButton = (IrButton) findViewById(R.id.irButtonChange);
 
-        homeButton = (IrButton) findViewById(R.ViewIds.irButtonHome);
+        homeButton = (IrButton) findViewById(R.id.irButtonHome);
 
         // Collects all 21 keys, digits 0 to 9 first and then the function keys. initData and
         // initListener act only on buttons in this list. A key found by findViewById but not added

@@ -376,16 +376,16 @@ public class BaseLightActionFragment extends BaseActionFragment {
     }
 
     protected void initViews(View view) {
-        navigationBar = (NavigationBar) view.findViewById(R.ViewIds.nbTitle);
-        lightActionLayout = (LinearLayout) view.findViewById(R.ViewIds.ll_light_action);
+        navigationBar = (NavigationBar) view.findViewById(R.id.nbTitle);
+        lightActionLayout = (LinearLayout) view.findViewById(R.id.ll_light_action);
         if (lightActionLayout != null) {
             lightActionLayout.setVisibility(View.GONE);
         }
-        lightOnOffLayout = (FrameLayout) view.findViewById(R.ViewIds.fl_light_on_off);
+        lightOnOffLayout = (FrameLayout) view.findViewById(R.id.fl_light_on_off);
         if (lightOnOffLayout != null) {
             lightOnOffLayout.setVisibility(View.GONE);
         }
-        tipsText = (TextView) view.findViewById(R.ViewIds.tv_tips_preview);
+        tipsText = (TextView) view.findViewById(R.id.tv_tips_preview);
         // Controllers are created before the status is read. deviceStatus must be loaded here
         // before onPreviewStart sends it.
         initControllers();

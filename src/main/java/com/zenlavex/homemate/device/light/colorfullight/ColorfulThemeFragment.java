@@ -191,11 +191,11 @@ public class ColorfulThemeFragment extends BaseColorfulFragment implements
     }
 
     private void bindViews(View view) {
-        rulerView = view.findViewById(R.ViewIds.rulerView);
-        tvBrightness = view.findViewById(R.ViewIds.tv_brightness);
-        ivCurrentColor = view.findViewById(R.ViewIds.iv_current_color);
-        llBrightness = view.findViewById(R.ViewIds.ll_brightness);
-        recyclerTheme = view.findViewById(R.ViewIds.recycler_theme);
+        rulerView = view.findViewById(R.id.rulerView);
+        tvBrightness = view.findViewById(R.id.tv_brightness);
+        ivCurrentColor = view.findViewById(R.id.iv_current_color);
+        llBrightness = view.findViewById(R.id.ll_brightness);
+        recyclerTheme = view.findViewById(R.id.recycler_theme);
 
         //区分场景和功能
         if (isAction) {

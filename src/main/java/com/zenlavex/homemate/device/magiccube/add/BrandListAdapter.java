@@ -135,15 +135,15 @@ public class BrandListAdapter extends BaseAdapter implements SectionIndexer {
             convertView = inflater.inflate(R.layout.sortlistview_item, null);
             viewHolder = new BrandViewHolder();
             viewHolder.letterLayout = (RelativeLayout) convertView
-                    .findViewById(R.ViewIds.letter_name_layout);
+                    .findViewById(R.id.letter_name_layout);
             viewHolder.brandLayout = (RelativeLayout) convertView
-                    .findViewById(R.ViewIds.rl_brand_layout);
+                    .findViewById(R.id.rl_brand_layout);
             viewHolder.catalog = (TextView) convertView
-                    .findViewById(R.ViewIds.catalog);
+                    .findViewById(R.id.catalog);
             viewHolder.nameZh = (TextView) convertView
-                    .findViewById(R.ViewIds.device_name_zh);
+                    .findViewById(R.id.device_name_zh);
             viewHolder.nameEn = (TextView) convertView
-                    .findViewById(R.ViewIds.device_name_en);
+                    .findViewById(R.id.device_name_en);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (BrandViewHolder) convertView.getTag();

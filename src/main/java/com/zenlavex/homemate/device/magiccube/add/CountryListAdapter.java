@@ -118,18 +118,18 @@ public class CountryListAdapter extends BaseAdapter implements
             convertView = inflater.inflate(R.layout.sortlistview_item, null);
             viewHolder = new CountryViewHolder();
             viewHolder.letterLayout = (RelativeLayout) convertView
-                    .findViewById(R.ViewIds.letter_name_layout);
+                    .findViewById(R.id.letter_name_layout);
             viewHolder.brandLayout = (RelativeLayout) convertView
-                    .findViewById(R.ViewIds.rl_brand_layout);
+                    .findViewById(R.id.rl_brand_layout);
             viewHolder.catalog = (TextView) convertView
-                    .findViewById(R.ViewIds.catalog);
+                    .findViewById(R.id.catalog);
             viewHolder.nameZh = (TextView) convertView
-                    .findViewById(R.ViewIds.device_name_zh);
+                    .findViewById(R.id.device_name_zh);
             viewHolder.nameEn = (TextView) convertView
-                    .findViewById(R.ViewIds.device_name_en);
+                    .findViewById(R.id.device_name_en);
 
             viewHolder.imageChoice = (ImageView) convertView
-                    .findViewById(R.ViewIds.imageChoice);
+                    .findViewById(R.id.imageChoice);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (CountryViewHolder) convertView.getTag();

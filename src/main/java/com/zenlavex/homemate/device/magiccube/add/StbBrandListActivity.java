@@ -162,16 +162,16 @@ public class StbBrandListActivity extends BaseRemoteDataActivity implements Loca
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_brand_list);
         isShouldFinish = true;
-        noDataTipView = (TextView) findViewById(R.ViewIds.stbNoDataTip);
-        dataTipView = (TextView) findViewById(R.ViewIds.stbDataTip);
+        noDataTipView = (TextView) findViewById(R.id.stbNoDataTip);
+        dataTipView = (TextView) findViewById(R.id.stbDataTip);
 
-        areaTextView = (TextView) findViewById(R.ViewIds.areaText);
+        areaTextView = (TextView) findViewById(R.id.areaText);
         areaTextView.setOnClickListener(this);
 
         updateAreaTextStyle();
 
-        brandListView = (ListView) findViewById(R.ViewIds.stbList);
-        mainView = findViewById(R.ViewIds.mainView);
+        brandListView = (ListView) findViewById(R.id.stbList);
+        mainView = findViewById(R.id.mainView);
         // The activity itself is registered as the location listener below. Data loading starts
         // from onLocationSelected.
         locationProvider = new LocationProvider(mAppContext) {
@@ -255,7 +255,7 @@ public class StbBrandListActivity extends BaseRemoteDataActivity implements Loca
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.areaText:
+            case R.id.areaText:
                 // A new popup is built on every tap and preselected with the current area, which
                 // may still be null.
                 areaSelectPopup = new AreaSelectPopup(this, this);

@@ -49,7 +49,7 @@ public class StbTextAdapter extends BaseAdapter {
             convertView = View.inflate(parent.getContext(),
                     R.layout.item_stb_text, null);
             viewHolder.nameView = (TextView) convertView
-                    .findViewById(R.ViewIds.name);
+                    .findViewById(R.id.name);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (TextViewHolder) convertView.getTag();

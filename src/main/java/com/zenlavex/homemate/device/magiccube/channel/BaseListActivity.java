@@ -57,9 +57,9 @@ public abstract class BaseListActivity extends BaseActivity {
     }
 
     private void findView() {
-        this.navigationBar = (NavigationBar) findViewById(R.ViewIds.navigationBar);
-        this.listView = (ListView) findViewById(R.ViewIds.listView);
-        this.emptyView = (LinearLayout) findViewById(R.ViewIds.ll_empty_view);
+        this.navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
+        this.listView = (ListView) findViewById(R.id.listView);
+        this.emptyView = (LinearLayout) findViewById(R.id.ll_empty_view);
         // createEmptyView is called twice here. The first result is only tested for null; the
         // second is the view that gets added.
         if (createEmptyView() != null) {

@@ -50,19 +50,19 @@ import java.util.List;
  */
 public class ChannelInfoActivity extends BaseActivity {
     private static final int REQUEST_SELECT_CHANNEL = 1;
-    @BindView(R.ViewIds.btn_delete)
+    @BindView(R.id.btn_delete)
     Button btn_delete;
-    @BindView(R.ViewIds.btn_save)
+    @BindView(R.id.btn_save)
     Button btn_save;
-    @BindView(R.ViewIds.civ_channel_name)
+    @BindView(R.id.civ_channel_name)
     CustomItemView civ_channel_name;
-    @BindView(R.ViewIds.et_channel_name)
+    @BindView(R.id.et_channel_name)
     EditText etChannelName;
-    @BindView(R.ViewIds.et_channel_number)
+    @BindView(R.id.et_channel_number)
     EditText et_channel_number;
-    @BindView(R.ViewIds.nar)
+    @BindView(R.id.nar)
     NavigationBar nar;
-    @BindView(R.ViewIds.rl_channel_name)
+    @BindView(R.id.rl_channel_name)
     RelativeLayout rlChannelName;
     private CustomChannel customChannel;
     private Device device;
@@ -317,11 +317,11 @@ public class ChannelInfoActivity extends BaseActivity {
         initCallBacks();
         int newChannelNumber = ConvertUtils.toInteger(this.channelNumber);
         switch (view.getId()) {
-            case R.ViewIds.btn_delete:
+            case R.id.btn_delete:
                 this.nar.showLoadProgressBar();
                 this.channelApi.deleteChannel(this.customChannel.getCustomChannelId(), this.callBack);
                 return;
-            case R.ViewIds.btn_save:
+            case R.id.btn_save:
                 CustomChannel customChannel = buildChannel(this.channelName, newChannelNumber);
                 if (this.customChannel == null) {
                     this.nar.showLoadProgressBar();

@@ -108,7 +108,7 @@ public class CommonChannelListActivity extends BaseListActivity {
 
     protected View createEmptyView() {
         View btnAddKey = LayoutInflater.from(getApplicationContext()).inflate(R.layout.empty_common_channel_list, null, false);
-        ((Button) btnAddKey.findViewById(R.ViewIds.btnAddKey)).setOnClickListener(new View.OnClickListener() {
+        ((Button) btnAddKey.findViewById(R.id.btnAddKey)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 CommonChannelListActivity.this.startChannelInfoActivity(null);
             }

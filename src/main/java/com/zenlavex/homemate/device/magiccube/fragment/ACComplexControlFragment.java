@@ -288,16 +288,16 @@ public class ACComplexControlFragment extends BaseFragment implements View.OnCli
     protected List<IrKeyButton> buttons = new ArrayList<>();
 
     private void initViews(View view) {
-        modelButton = view.findViewById(R.ViewIds.tv_air_conditioner_model);
-        powerButton = view.findViewById(R.ViewIds.tv_air_conditioner_power);
-        sweptWindButton = view.findViewById(R.ViewIds.tv_air_conditioner_swept_wind);
-        heatingButton = view.findViewById(R.ViewIds.tv_air_conditioner_hearting);
-        windDirectionButton = view.findViewById(R.ViewIds.tv_air_conditioner_wind_direction);
-        refrigerationButton = view.findViewById(R.ViewIds.tv_air_conditioner_refrigeration);
-        airVolumeButton = view.findViewById(R.ViewIds.tv_air_conditioner_air_volume);
-        tempUpButton = view.findViewById(R.ViewIds.iv_wether_up);
-        tempDownButton = view.findViewById(R.ViewIds.iv_wether_down);
-        temperatureValueText = (TextView) view.findViewById(R.ViewIds.tv_tempture);
+        modelButton = view.findViewById(R.id.tv_air_conditioner_model);
+        powerButton = view.findViewById(R.id.tv_air_conditioner_power);
+        sweptWindButton = view.findViewById(R.id.tv_air_conditioner_swept_wind);
+        heatingButton = view.findViewById(R.id.tv_air_conditioner_hearting);
+        windDirectionButton = view.findViewById(R.id.tv_air_conditioner_wind_direction);
+        refrigerationButton = view.findViewById(R.id.tv_air_conditioner_refrigeration);
+        airVolumeButton = view.findViewById(R.id.tv_air_conditioner_air_volume);
+        tempUpButton = view.findViewById(R.id.iv_wether_up);
+        tempDownButton = view.findViewById(R.id.iv_wether_down);
+        temperatureValueText = (TextView) view.findViewById(R.id.tv_tempture);
         Drawable upDrawable = tempUpButton.getBackground();
         ThemeDrawables.getInstance().applyColorFilter("#4a4a4a", upDrawable);
         Drawable downDrawable = tempDownButton.getBackground();
@@ -311,12 +311,12 @@ public class ACComplexControlFragment extends BaseFragment implements View.OnCli
         buttons.add(airVolumeButton);
         buttons.add(tempUpButton);
         buttons.add(tempDownButton);
-        workModeImage = (ImageView) view.findViewById(R.ViewIds.iv_air_conditioner_work_model);
-        temperatureText = (TextView) view.findViewById(R.ViewIds.tv_air_conditioner_temperature);
-        dashDivider = view.findViewById(R.ViewIds.dash_divide_line);
-        sweptWindImage = (ImageView) view.findViewById(R.ViewIds.iv_swept_wind_state);
-        windDirectionStateImage = (ImageView) view.findViewById(R.ViewIds.iv_wind_direction_state);
-        windVolumeImage = (ImageView) view.findViewById(R.ViewIds.iv_wind_volume);
+        workModeImage = (ImageView) view.findViewById(R.id.iv_air_conditioner_work_model);
+        temperatureText = (TextView) view.findViewById(R.id.tv_air_conditioner_temperature);
+        dashDivider = view.findViewById(R.id.dash_divide_line);
+        sweptWindImage = (ImageView) view.findViewById(R.id.iv_swept_wind_state);
+        windDirectionStateImage = (ImageView) view.findViewById(R.id.iv_wind_direction_state);
+        windVolumeImage = (ImageView) view.findViewById(R.id.iv_wind_volume);
         irData = ((IrData) getArguments().getSerializable("all_one_data"));
         device = ((Device) getArguments().getSerializable("device"));
         fromHome = ((boolean) getArguments().getBoolean("is_home_click"));
@@ -794,7 +794,7 @@ public class ACComplexControlFragment extends BaseFragment implements View.OnCli
         IrKeyButton button = (IrKeyButton) v;
         // Buttons the remote does not support only show a tip and send nothing.
         if (button.isMatched()) {
-            if (v.getId() != R.ViewIds.tv_air_conditioner_power) {//快速控制除了开关键其它都需要先开机
+            if (v.getId() != R.id.tv_air_conditioner_power) {//快速控制除了开关键其它都需要先开机
                 if (acManager.getPowerState() == 1) {
                     acManager.changePowerState();
                     updateUi();
@@ -803,48 +803,48 @@ public class ACComplexControlFragment extends BaseFragment implements View.OnCli
             String keyType = "";
             String cmdValue = "";
             switch (v.getId()) {
-                case R.ViewIds.tv_air_conditioner_model:
+                case R.id.tv_air_conditioner_model:
                     acManager.changeACModel();
                     keyType = "mode";
                     updateUi();
                     break;
-                case R.ViewIds.tv_air_conditioner_power:
+                case R.id.tv_air_conditioner_power:
                     acManager.changePowerState();
                     keyType = "power";
                     updateUi();
                     break;
-                case R.ViewIds.tv_air_conditioner_swept_wind:
+                case R.id.tv_air_conditioner_swept_wind:
                     acManager.changeUDWindDirect(ACStateV2.UDWindDirectKey.UDDIRECT_KEY_SWING);
                     keyType = "swing";
                     updateSweptWind();
                     break;
-                case R.ViewIds.tv_air_conditioner_hearting:
+                case R.id.tv_air_conditioner_hearting:
                     // The heat and cool keys also send a command value for the chosen mode.
                     switchModel(1);
                     keyType = "mode";
                     cmdValue = KeyCodeMapper.getKeyName(1);
                     break;
-                case R.ViewIds.tv_air_conditioner_wind_direction:
+                case R.id.tv_air_conditioner_wind_direction:
                     acManager.changeUDWindDirect(ACStateV2.UDWindDirectKey.UDDIRECT_KEY_FIX);
                     keyType = "udWindMode";
                     updateSweptWind();
                     break;
-                case R.ViewIds.tv_air_conditioner_refrigeration:
+                case R.id.tv_air_conditioner_refrigeration:
                     switchModel(0);
                     keyType = "mode";
                     cmdValue = KeyCodeMapper.getKeyName(0);
                     break;
-                case R.ViewIds.tv_air_conditioner_air_volume:
+                case R.id.tv_air_conditioner_air_volume:
                     acManager.changeWindSpeed();
                     keyType = "windSpeed";
                     updateWindSpeedIcon();
                     break;
-                case R.ViewIds.iv_wether_up:
+                case R.id.iv_wether_up:
                     acManager.increaseTmp();
                     updateTemperature();
                     keyType = "temperatureUp";
                     break;
-                case R.ViewIds.iv_wether_down:
+                case R.id.iv_wether_down:
                     acManager.decreaseTmp();
                     updateTemperature();
                     keyType = "temperatureDown";

@@ -54,9 +54,9 @@ public class CustomRemoteFragment extends BaseLearnFragment {
     }
 
     private void initViews(View view) {
-        keyGridView = (GridView) view.findViewById(R.ViewIds.moreKeyGridView);
-        emptyView = view.findViewById(R.ViewIds.emptyView);
-        addKeyButton = (Button) view.findViewById(R.ViewIds.btnAddKey);
+        keyGridView = (GridView) view.findViewById(R.id.moreKeyGridView);
+        emptyView = view.findViewById(R.id.emptyView);
+        addKeyButton = (Button) view.findViewById(R.id.btnAddKey);
         addKeyButton.setOnClickListener(this);
         // The empty or list state is applied as soon as the views exist, before any keys are
         // loaded.
@@ -102,10 +102,10 @@ public class CustomRemoteFragment extends BaseLearnFragment {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.btnAddKey:
+            case R.id.btnAddKey:
                 openEditKeyPage();
                 break;
-            case R.ViewIds.right_tv:
+            case R.id.right_tv:
                 // The sort page gets both the kkDevice and the device.
                 Intent intent = new Intent(getActivity(), SortBtnSequenceActivity.class);
                 intent.putExtra("all_one_data", kkDevice);

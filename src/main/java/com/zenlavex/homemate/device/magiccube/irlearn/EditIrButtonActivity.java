@@ -144,8 +144,8 @@ public class EditIrButtonActivity extends BaseControlActivity {
      * 初始化控件
      */
     private void initView() {
-        navigationBar = (NavigationBar) findViewById(R.ViewIds.navigationBar);
-        nameEditText = (EditTextWithCompound) findViewById(R.ViewIds.userNicknameEditText);
+        navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
+        nameEditText = (EditTextWithCompound) findViewById(R.id.userNicknameEditText);
         nameEditText.setRightfulBackgroundDrawable(getResources().getDrawable(R.drawable.bg_list_device_default));
         nameEditText.setNeedRestrict(false);
         // Chinese and Taiwan locales allow 8 characters; all others allow 15.
@@ -155,7 +155,7 @@ public class EditIrButtonActivity extends BaseControlActivity {
         } else {
             nameEditText.setMaxLength(15);
         }
-        saveButton = (Button) findViewById(R.ViewIds.saveButton);
+        saveButton = (Button) findViewById(R.id.saveButton);
         nameEditText.setHint(R.string.ir_key_name_empty);
     }
 

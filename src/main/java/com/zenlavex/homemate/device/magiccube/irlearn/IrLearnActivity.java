@@ -102,10 +102,10 @@ public class IrLearnActivity extends BaseControlActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ir_learn);
-        deleteButton = (TextView) findViewById(R.ViewIds.deleteIr);
+        deleteButton = (TextView) findViewById(R.id.deleteIr);
         deleteButton.setOnClickListener(this);
-        navigationBar = (NavigationBar) findViewById(R.ViewIds.nbTitle);
-        tipView = (LinearTipView) findViewById(R.ViewIds.tipView);
+        navigationBar = (NavigationBar) findViewById(R.id.nbTitle);
+        tipView = (LinearTipView) findViewById(R.id.tipView);
         irKey = (KKIr) getIntent().getSerializableExtra("all_one_ir_key");
         navigationBar.setCenterTitleText(title);
         // Shows the full timeout before the first tick arrives.
@@ -155,7 +155,7 @@ public class IrLearnActivity extends BaseControlActivity {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.deleteIr:
+            case R.id.deleteIr:
                 showDialog();
                 IrKeyApi.uploadIr(userName, uid, null, irKey.getKkIrId(), 1, new ExtendedResultListener() {
                     @Override

@@ -24,10 +24,10 @@ public class STBLearnFragment extends AlloneBaseLearnFragment implements View.On
      */
     private void bindViews(View view) {
         // Each button found here is added to keyButtons in this order.
-        channelAddButton = (IrKeyButton) view.findViewById(R.ViewIds.irKeyButtonChannelAdd);
-        channelMinusButton = (IrKeyButton) view.findViewById(R.ViewIds.irKeyButtonChannelMinus);
-        lookBackButton = (IrKeyButton) view.findViewById(R.ViewIds.irKeyButtonLookBack);
-        tvButton = (IrKeyButton) view.findViewById(R.ViewIds.irKeyButtonTV);
+        channelAddButton = (IrKeyButton) view.findViewById(R.id.irKeyButtonChannelAdd);
+        channelMinusButton = (IrKeyButton) view.findViewById(R.id.irKeyButtonChannelMinus);
+        lookBackButton = (IrKeyButton) view.findViewById(R.id.irKeyButtonLookBack);
+        tvButton = (IrKeyButton) view.findViewById(R.id.irKeyButtonTV);
         keyButtons.add(channelAddButton);
         keyButtons.add(channelMinusButton);
         keyButtons.add(lookBackButton);

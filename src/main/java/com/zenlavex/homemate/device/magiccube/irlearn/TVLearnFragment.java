@@ -21,10 +21,10 @@ public class TVLearnFragment extends AlloneBaseLearnFragment implements View.OnC
 
     private void bindViews(View view) {
         // Each button found here is added to keyButtons in this order.
-        channelAddButton = (IrKeyButton) view.findViewById(R.ViewIds.irKeyButtonChannelAdd);
-        channelMinusButton = (IrKeyButton) view.findViewById(R.ViewIds.irKeyButtonChannelMinus);
-        inputButton = (IrKeyButton) view.findViewById(R.ViewIds.irKeyButtonInput);
-        homepageButton = (IrKeyButton) view.findViewById(R.ViewIds.irKeyButtonHomepage);
+        channelAddButton = (IrKeyButton) view.findViewById(R.id.irKeyButtonChannelAdd);
+        channelMinusButton = (IrKeyButton) view.findViewById(R.id.irKeyButtonChannelMinus);
+        inputButton = (IrKeyButton) view.findViewById(R.id.irKeyButtonInput);
+        homepageButton = (IrKeyButton) view.findViewById(R.id.irKeyButtonHomepage);
         keyButtons.add(channelAddButton);
         keyButtons.add(channelMinusButton);
         keyButtons.add(inputButton);

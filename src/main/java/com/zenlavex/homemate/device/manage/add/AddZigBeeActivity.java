@@ -147,7 +147,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
         // 传入了设备名称标题时显示导航栏
         if (getIntent().getStringExtra("deviceNameTitle") != null) {
             // 定制化的导航栏
-            NavigationBar navigationBar = firstStepView.findViewById(R.ViewIds.navigationBar);
+            NavigationBar navigationBar = firstStepView.findViewById(R.id.navigationBar);
             navigationBar.setVisibility(View.VISIBLE);
             // 显示导航栏标题
             navigationBar.setCenterTitleText(getIntent().getStringExtra("deviceNameTitle"));
@@ -160,40 +160,40 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
         // reset the other.
         rotateAnim2 = AnimationUtils.loadAnimation(this, R.anim.rotate_anim);
         // 第一页搜索中的雷达
-        circleBgImageView = firstStepView.findViewById(R.ViewIds.iv_add_device_circle_bg);
+        circleBgImageView = firstStepView.findViewById(R.id.iv_add_device_circle_bg);
         // 获取背景主题样式,更替图片资源
         ThemeDrawables themeDrawables = ThemeDrawables.getInstance();
         Drawable drawable = themeDrawables.getTopicDrawable(mContext.getResources().getDrawable(R.drawable.add_radar_bg1));
         circleBgImageView.setImageDrawable(drawable);
-        radarUpperImageView1 = firstStepView.findViewById(R.ViewIds.searchDeviceImageView1);
+        radarUpperImageView1 = firstStepView.findViewById(R.id.searchDeviceImageView1);
         drawable = themeDrawables.getTopicDrawable(mContext.getResources().getDrawable(R.drawable.add_radar_upper1));
         radarUpperImageView1.setImageDrawable(drawable);
-        firstCancelButton = firstStepView.findViewById(R.ViewIds.cancelButton1);
+        firstCancelButton = firstStepView.findViewById(R.id.cancelButton1);
         firstCancelButton.setOnClickListener(this);
 
-        searchDeviceLayout = secondStepView.findViewById(R.ViewIds.searchDeviceLayout2);
-        searchDeviceView = secondStepView.findViewById(R.ViewIds.searchDevice2);
-        collapsingToolbarLayout = secondStepView.findViewById(R.ViewIds.collapsingToolbarLayout);
+        searchDeviceLayout = secondStepView.findViewById(R.id.searchDeviceLayout2);
+        searchDeviceView = secondStepView.findViewById(R.id.searchDevice2);
+        collapsingToolbarLayout = secondStepView.findViewById(R.id.collapsingToolbarLayout);
         marginOffset = getResources().getDimensionPixelOffset(R.dimen.margin_x4);
-        appBarLayout = secondStepView.findViewById(R.ViewIds.appBarLayout);
-        radarBgImageView2 = secondStepView.findViewById(R.ViewIds.searchDeviceBgImageView2);
+        appBarLayout = secondStepView.findViewById(R.id.appBarLayout);
+        radarBgImageView2 = secondStepView.findViewById(R.id.searchDeviceBgImageView2);
         drawable = themeDrawables.getTopicDrawable(mContext.getResources().getDrawable(R.drawable.add_radar_bg2));
         radarBgImageView2.setImageDrawable(drawable);
-        radarUpperImageView2 = secondStepView.findViewById(R.ViewIds.searchDeviceImageView2);
+        radarUpperImageView2 = secondStepView.findViewById(R.id.searchDeviceImageView2);
         drawable = themeDrawables.getTopicDrawable(mContext.getResources().getDrawable(R.drawable.add_radar_upper2));
         radarUpperImageView2.setImageDrawable(drawable);
 
-        timeOutShowDeviceText = secondStepView.findViewById(R.ViewIds.timeOutShowDevice);
-        addDeviceTipText = secondStepView.findViewById(R.ViewIds.addDeviceTip);
-        addDeviceNumText = secondStepView.findViewById(R.ViewIds.addDeviceNum);
+        timeOutShowDeviceText = secondStepView.findViewById(R.id.timeOutShowDevice);
+        addDeviceTipText = secondStepView.findViewById(R.id.addDeviceTip);
+        addDeviceNumText = secondStepView.findViewById(R.id.addDeviceNum);
 
-        deviceListView = secondStepView.findViewById(R.ViewIds.deviceListView);
-        secondCancelButton = secondStepView.findViewById(R.ViewIds.cancelButton2);
+        deviceListView = secondStepView.findViewById(R.id.deviceListView);
+        secondCancelButton = secondStepView.findViewById(R.id.cancelButton2);
         secondCancelButton.setOnClickListener(this);
 
-        errorTitleText = errorView.findViewById(R.ViewIds.errorTitle);
-        errorMessageText = errorView.findViewById(R.ViewIds.errorMessage);
-        thirdCancelButton = errorView.findViewById(R.ViewIds.cancelButton3);
+        errorTitleText = errorView.findViewById(R.id.errorTitle);
+        errorMessageText = errorView.findViewById(R.id.errorMessage);
+        thirdCancelButton = errorView.findViewById(R.id.cancelButton3);
         thirdCancelButton.setOnClickListener(this);
 
         deviceList = new ArrayList<>();
@@ -559,21 +559,21 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
         super.onClick(v);
         int viewId = v.getId();
         switch (viewId) {
-            case R.ViewIds.set_tv:
-                Device device = (Device) v.getTag(R.ViewIds.tag_device);
+            case R.id.set_tv:
+                Device device = (Device) v.getTag(R.id.tag_device);
                 // The row's position is kept so the device can be re-read from the database when
                 // the user comes back.
-                selectedPosition = (int) v.getTag(R.ViewIds.tag_position);
+                selectedPosition = (int) v.getTag(R.id.tag_position);
                 ActivityTool.openDevice(this, device);
                 break;
-            case R.ViewIds.cancelButton1:
+            case R.id.cancelButton1:
                 if (isFromAddMixpad) {
                     finishAddFlow();
                 } else {
                     onBackPressed();
                 }
                 break;
-            case R.ViewIds.cancelButton2:
+            case R.id.cancelButton2:
                 if (!deviceList.isEmpty()) {
                     if (selectedDevice==null){
                         if (getIntent().getStringExtra("deviceNameTitle") != null) {
@@ -596,7 +596,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
                 // MainActivity start are skipped here.
                 super.onBackPressed();
                 break;
-            case R.ViewIds.cancelButton3:
+            case R.id.cancelButton3:
                 onBackPressed();
                 break;
         }
@@ -665,9 +665,9 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_zigbee);
-        firstStepView = findViewById(R.ViewIds.view1);
-        secondStepView = findViewById(R.ViewIds.view2);
-        errorView = findViewById(R.ViewIds.view3);
+        firstStepView = findViewById(R.id.view1);
+        secondStepView = findViewById(R.id.view2);
+        errorView = findViewById(R.id.view3);
         isDeviceListEnabled = true;
         init();
         // The current family id is passed as the hub uid.

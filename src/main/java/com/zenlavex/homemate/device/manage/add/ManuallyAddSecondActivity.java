@@ -55,9 +55,9 @@ public class ManuallyAddSecondActivity extends BaseActivity implements ManuallyA
      * The three view fields are filled by ManuallyAddSecondActivity_ViewBinding when
      * ButterKnife.bind runs in onCreate, so they are null before that call.
      */
-    @BindView(R.ViewIds.navigationBar)
+    @BindView(R.id.navigationBar)
     NavigationBar navigationBar;
-    @BindView(R.ViewIds.rvManually)
+    @BindView(R.id.rvManually)
     RecyclerView recyclerView;
     private ManuallySecondAdapter adapter;
     private List<AppProductType> productTypes;
@@ -71,7 +71,7 @@ public class ManuallyAddSecondActivity extends BaseActivity implements ManuallyA
     private Device bleDevice;
     private Device mixpadDevice;
     private UnbindDeviceSearch searchHelper; //用来查找未绑定设备
-    @BindView(R.ViewIds.unbindDeviceTextView)
+    @BindView(R.id.unbindDeviceTextView)
     TextView unbindDeviceTextView;
     private ThirdPlatformAddHandler addController;//在onCreate中实例化
 
@@ -449,7 +449,7 @@ public class ManuallyAddSecondActivity extends BaseActivity implements ManuallyA
         }
         adapter.setData(productTypes);
 
-        unbindDeviceTextView = (TextView) findViewById(R.ViewIds.unbindDeviceTextView);
+        unbindDeviceTextView = (TextView) findViewById(R.id.unbindDeviceTextView);
 
         searchHelper = new UnbindDeviceSearch(ManuallyAddSecondActivity.this, unbindDeviceTextView);
     }

@@ -31,9 +31,9 @@ public class ManuallyAddSecondActivity_ViewBinding implements Unbinder {
 
         // A view that is missing or of the wrong type makes the lookup throw, so the layout must
         // contain all three ids.
-        target.navigationBar = Utils.findRequiredViewAsType(source, R.ViewIds.navigationBar, "field 'navigationBar'", NavigationBar.class);
-        target.recyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.rvManually, "field 'recyclerView'", RecyclerView.class);
-        target.unbindDeviceTextView = Utils.findRequiredViewAsType(source, R.ViewIds.unbindDeviceTextView, "field 'unbindDeviceTextView'", TextView.class);
+        target.navigationBar = Utils.findRequiredViewAsType(source, R.id.navigationBar, "field 'navigationBar'", NavigationBar.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rvManually, "field 'recyclerView'", RecyclerView.class);
+        target.unbindDeviceTextView = Utils.findRequiredViewAsType(source, R.id.unbindDeviceTextView, "field 'unbindDeviceTextView'", TextView.class);
     }
 
     @Override

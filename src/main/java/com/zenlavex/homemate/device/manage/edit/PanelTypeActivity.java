@@ -41,23 +41,23 @@ import java.util.List;
  * right button.
  */
 public class PanelTypeActivity extends BaseActivity {
-    @BindView(R.ViewIds.nb)
+    @BindView(R.id.nb)
     NavigationBar nb;
-    @BindView(R.ViewIds.iv_check_mask)
+    @BindView(R.id.iv_check_mask)
     ImageView ivCheckMask;
-    @BindView(R.ViewIds.iv_check)
+    @BindView(R.id.iv_check)
     ImageView ivCheck;
-    @BindView(R.ViewIds.iv_check_mask2)
+    @BindView(R.id.iv_check_mask2)
     ImageView ivCheckMask2;
-    @BindView(R.ViewIds.iv_check2)
+    @BindView(R.id.iv_check2)
     ImageView ivCheck2;
-    @BindView(R.ViewIds.rl_light_panel_type_rocker)
+    @BindView(R.id.rl_light_panel_type_rocker)
     RelativeLayout rlLightPanelTypeRocker;
-    @BindView(R.ViewIds.ll_light_panel_type_rebound)
+    @BindView(R.id.ll_light_panel_type_rebound)
     RelativeLayout llLightPanelTypeRebound;
-    @BindView(R.ViewIds.item_switch_toggle)
+    @BindView(R.id.item_switch_toggle)
     CustomItemView item_switch_toggle;
-    @BindView(R.ViewIds.item_switch_toggle_tip)
+    @BindView(R.id.item_switch_toggle_tip)
     TextView item_switch_toggle_tip;
     private Device device;
     private String deviceId;
@@ -113,17 +113,17 @@ public class PanelTypeActivity extends BaseActivity {
      * Clicks change only the local selection and check icons. Nothing is sent until
      * onBarRightClick.
      */
-    @OnClick({R.ViewIds.ll_light_panel_type_rebound, R.ViewIds.rl_light_panel_type_rocker})
+    @OnClick({R.id.ll_light_panel_type_rebound, R.id.rl_light_panel_type_rocker})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds.ll_light_panel_type_rebound://回弹
+            case R.id.ll_light_panel_type_rebound://回弹
                 ivCheckMask.setVisibility(View.GONE);
                 ivCheck.setVisibility(View.GONE);
                 ivCheckMask2.setVisibility(View.VISIBLE);
                 ivCheck2.setVisibility(View.VISIBLE);
                 panelType = 1;
                 break;
-            case R.ViewIds.rl_light_panel_type_rocker://摇臂
+            case R.id.rl_light_panel_type_rocker://摇臂
                 ivCheckMask.setVisibility(View.VISIBLE);
                 ivCheck.setVisibility(View.VISIBLE);
                 ivCheckMask2.setVisibility(View.GONE);

@@ -39,16 +39,16 @@ public class PanelTypeActivity_ViewBinding implements Unbinder {
         View view;
         // Each findRequired call throws if the id is missing from the layout or has the wrong
         // type. The description string names the field in that message.
-        target.nb = Utils.findRequiredViewAsType(source, R.ViewIds.nb, "field 'nb'", NavigationBar.class);
-        target.ivCheckMask = Utils.findRequiredViewAsType(source, R.ViewIds.iv_check_mask, "field 'ivCheckMask'", ImageView.class);
-        target.ivCheck = Utils.findRequiredViewAsType(source, R.ViewIds.iv_check, "field 'ivCheck'", ImageView.class);
-        target.ivCheckMask2 = Utils.findRequiredViewAsType(source, R.ViewIds.iv_check_mask2, "field 'ivCheckMask2'", ImageView.class);
-        target.ivCheck2 = Utils.findRequiredViewAsType(source, R.ViewIds.iv_check2, "field 'ivCheck2'", ImageView.class);
+        target.nb = Utils.findRequiredViewAsType(source, R.id.nb, "field 'nb'", NavigationBar.class);
+        target.ivCheckMask = Utils.findRequiredViewAsType(source, R.id.iv_check_mask, "field 'ivCheckMask'", ImageView.class);
+        target.ivCheck = Utils.findRequiredViewAsType(source, R.id.iv_check, "field 'ivCheck'", ImageView.class);
+        target.ivCheckMask2 = Utils.findRequiredViewAsType(source, R.id.iv_check_mask2, "field 'ivCheckMask2'", ImageView.class);
+        target.ivCheck2 = Utils.findRequiredViewAsType(source, R.id.iv_check2, "field 'ivCheck2'", ImageView.class);
         // The rocker and rebound containers are kept in fields so unbind can detach their
         // listeners. Both forward to onViewClicked, and the debouncing listener drops a click
         // arriving while an earlier one is still being handled.
-        view = Utils.findRequiredView(source, R.ViewIds.rl_light_panel_type_rocker, "field 'rlLightPanelTypeRocker' and method 'onViewClicked'");
-        target.rlLightPanelTypeRocker = Utils.castView(view, R.ViewIds.rl_light_panel_type_rocker, "field 'rlLightPanelTypeRocker'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.rl_light_panel_type_rocker, "field 'rlLightPanelTypeRocker' and method 'onViewClicked'");
+        target.rlLightPanelTypeRocker = Utils.castView(view, R.id.rl_light_panel_type_rocker, "field 'rlLightPanelTypeRocker'", RelativeLayout.class);
         rockerView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -56,8 +56,8 @@ public class PanelTypeActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.ll_light_panel_type_rebound, "field 'llLightPanelTypeRebound' and method 'onViewClicked'");
-        target.llLightPanelTypeRebound = Utils.castView(view, R.ViewIds.ll_light_panel_type_rebound, "field 'llLightPanelTypeRebound'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_light_panel_type_rebound, "field 'llLightPanelTypeRebound' and method 'onViewClicked'");
+        target.llLightPanelTypeRebound = Utils.castView(view, R.id.ll_light_panel_type_rebound, "field 'llLightPanelTypeRebound'", RelativeLayout.class);
         reboundView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -65,8 +65,8 @@ public class PanelTypeActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.item_switch_toggle = Utils.findRequiredViewAsType(source, R.ViewIds.item_switch_toggle, "field 'item_switch_toggle'", CustomItemView.class);
-        target.item_switch_toggle_tip = Utils.findRequiredViewAsType(source, R.ViewIds.item_switch_toggle_tip, "field 'item_switch_toggle_tip'", TextView.class);
+        target.item_switch_toggle = Utils.findRequiredViewAsType(source, R.id.item_switch_toggle, "field 'item_switch_toggle'", CustomItemView.class);
+        target.item_switch_toggle_tip = Utils.findRequiredViewAsType(source, R.id.item_switch_toggle_tip, "field 'item_switch_toggle_tip'", TextView.class);
     }
 
     @CallSuper

@@ -40,15 +40,15 @@ import java.util.List;
  * 开关类型 rocker(摇臂)、rebound（回弹）
  */
 public class PanelTypeSettingActivity extends BaseActivity {
-    @BindView(R.ViewIds.nb)
+    @BindView(R.id.nb)
     NavigationBar nb;
-    @BindView(R.ViewIds.iv_select1)
+    @BindView(R.id.iv_select1)
     ImageView iv_select1;
-    @BindView(R.ViewIds.iv_select2)
+    @BindView(R.id.iv_select2)
     ImageView iv_select2;
-    @BindView(R.ViewIds.item_switch_toggle)
+    @BindView(R.id.item_switch_toggle)
     CustomItemView item_switch_toggle;
-    @BindView(R.ViewIds.item_switch_toggle_tip)
+    @BindView(R.id.item_switch_toggle_tip)
     TextView item_switch_toggle_tip;
     private Device device;
     private String deviceId;
@@ -88,14 +88,14 @@ public class PanelTypeSettingActivity extends BaseActivity {
         refreshSelectView();
     }
 
-    @OnClick({R.ViewIds.ll_touch, R.ViewIds.ll_rocker})
+    @OnClick({R.id.ll_touch, R.id.ll_rocker})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds.ll_rocker:
+            case R.id.ll_rocker:
                 panelType = 0;
                 refreshSelectView();
                 break;
-            case R.ViewIds.ll_touch:
+            case R.id.ll_touch:
                 panelType = 1;
                 refreshSelectView();
                 break;

@@ -197,14 +197,14 @@ public class LocalMusicAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(parent.getContext(), R.layout.item_flutter_local_music, null);
-            holder.setTvSongName((TextView) convertView.findViewById(R.ViewIds.tv_song_name));
-            holder.setTvSinger((TextView) convertView.findViewById(R.ViewIds.tv_singer_name));
-            holder.setTvAlbum((TextView) convertView.findViewById(R.ViewIds.tv_album_name));
-            holder.setTvBar((TextView) convertView.findViewById(R.ViewIds.tv_bar));
-            holder.setIvMore((ImageView) convertView.findViewById(R.ViewIds.iv_more));
-            holder.setIvDelete((ImageView) convertView.findViewById(R.ViewIds.iv_delete));
-            holder.setCbCheck((CheckBox) convertView.findViewById(R.ViewIds.cb_check));
-            holder.setCbLike((CheckBox) convertView.findViewById(R.ViewIds.cb_like));
+            holder.setTvSongName((TextView) convertView.findViewById(R.id.tv_song_name));
+            holder.setTvSinger((TextView) convertView.findViewById(R.id.tv_singer_name));
+            holder.setTvAlbum((TextView) convertView.findViewById(R.id.tv_album_name));
+            holder.setTvBar((TextView) convertView.findViewById(R.id.tv_bar));
+            holder.setIvMore((ImageView) convertView.findViewById(R.id.iv_more));
+            holder.setIvDelete((ImageView) convertView.findViewById(R.id.iv_delete));
+            holder.setCbCheck((CheckBox) convertView.findViewById(R.id.cb_check));
+            holder.setCbLike((CheckBox) convertView.findViewById(R.id.cb_like));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -237,7 +237,7 @@ public class LocalMusicAdapter extends BaseAdapter {
                 holder.getCbCheck().setVisibility(View.GONE);
                 holder.getIvMore().setVisibility(View.GONE);
                 holder.getIvDelete().setVisibility(View.VISIBLE);
-                holder.getIvDelete().setTag(R.ViewIds.tag_music, music);
+                holder.getIvDelete().setTag(R.id.tag_music, music);
                 // 播放状态
                 if (localMusicList.isCurrent(music)) {
                     holder.getTvSongName().setTextColor(context.getResources().getColor(R.color.yellow_line_color));
@@ -263,7 +263,7 @@ public class LocalMusicAdapter extends BaseAdapter {
                 } else {
                     holder.getCbLike().setChecked(favoriteCache != null && favoriteCache.isFavorite(music));
                 }
-                holder.getCbLike().setTag(R.ViewIds.tag_music, music);
+                holder.getCbLike().setTag(R.id.tag_music, music);
                 holder.getCbCheck().setVisibility(View.GONE);
                 holder.getIvMore().setVisibility(View.GONE);
                 holder.getIvDelete().setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class LocalMusicAdapter extends BaseAdapter {
                 // Non-admins get the like checkbox. Admins get the more button instead.
                 if (!FamilyHelper.isCurrentUserAdmin()) {
                     holder.getCbLike().setVisibility(View.VISIBLE);
-                    holder.getCbLike().setTag(R.ViewIds.tag_music, music);
+                    holder.getCbLike().setTag(R.id.tag_music, music);
                     if (isOnline) {
                         holder.getCbLike().setChecked(isFavoriteMusic(music));
                     } else {
@@ -296,7 +296,7 @@ public class LocalMusicAdapter extends BaseAdapter {
                 } else {
                     holder.getCbLike().setVisibility(View.GONE);
                     holder.getIvMore().setVisibility(View.VISIBLE);
-                    holder.getIvMore().setTag(R.ViewIds.tag_music, music);
+                    holder.getIvMore().setTag(R.id.tag_music, music);
                 }
                 // selector is used without a null check, unlike the checks above.
                 if (selector.isPlayingMusic(music)) {
@@ -312,7 +312,7 @@ public class LocalMusicAdapter extends BaseAdapter {
             }
         }
         // The row itself is also tagged with its song, for item click handling.
-        convertView.setTag(R.ViewIds.tag_music, music);
+        convertView.setTag(R.id.tag_music, music);
         return convertView;
     }
 

@@ -27,14 +27,14 @@ import java.text.DecimalFormatSymbols;
  *
  */
 public class WiFiTransferSongsActivity extends BaseActivity implements LocalMusicCallbacks.StatusCallback {
-    @BindView(R.ViewIds.navigationBar)
+    @BindView(R.id.navigationBar)
     NavigationBar navigationBar;
-    @BindView(R.ViewIds.tv_ip_address)
+    @BindView(R.id.tv_ip_address)
     TextView tvIpAddress;
-    @BindView(R.ViewIds.tv_capacity)
+    @BindView(R.id.tv_capacity)
     TextView tvCapacity;
 
-    @BindView(R.ViewIds.tv_keep_mixpad_pc_same_lan_tip)
+    @BindView(R.id.tv_keep_mixpad_pc_same_lan_tip)
     TextView tv_keep_mixpad_pc_same_lan_tip;
 
     /**

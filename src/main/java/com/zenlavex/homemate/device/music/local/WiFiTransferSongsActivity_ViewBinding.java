@@ -25,10 +25,10 @@ public class WiFiTransferSongsActivity_ViewBinding implements Unbinder {
   public WiFiTransferSongsActivity_ViewBinding(WiFiTransferSongsActivity target, View source) {
     this.target = target;
 
-    target.navigationBar = Utils.findRequiredViewAsType(source, R.ViewIds.navigationBar, "field 'navigationBar'", NavigationBar.class);
-    target.tvIpAddress = Utils.findRequiredViewAsType(source, R.ViewIds.tv_ip_address, "field 'tvIpAddress'", TextView.class);
-    target.tvCapacity = Utils.findRequiredViewAsType(source, R.ViewIds.tv_capacity, "field 'tvCapacity'", TextView.class);
-    target.tv_keep_mixpad_pc_same_lan_tip = Utils.findRequiredViewAsType(source, R.ViewIds.tv_keep_mixpad_pc_same_lan_tip, "field 'tv_keep_mixpad_pc_same_lan_tip'", TextView.class);
+    target.navigationBar = Utils.findRequiredViewAsType(source, R.id.navigationBar, "field 'navigationBar'", NavigationBar.class);
+    target.tvIpAddress = Utils.findRequiredViewAsType(source, R.id.tv_ip_address, "field 'tvIpAddress'", TextView.class);
+    target.tvCapacity = Utils.findRequiredViewAsType(source, R.id.tv_capacity, "field 'tvCapacity'", TextView.class);
+    target.tv_keep_mixpad_pc_same_lan_tip = Utils.findRequiredViewAsType(source, R.id.tv_keep_mixpad_pc_same_lan_tip, "field 'tv_keep_mixpad_pc_same_lan_tip'", TextView.class);
   }
 
   @Override

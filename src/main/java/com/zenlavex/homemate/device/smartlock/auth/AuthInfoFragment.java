@@ -59,68 +59,68 @@ import java.util.List;
 
 public class AuthInfoFragment extends NewBaseFragment implements AuthContract.LockView {
 
-    @BindView(R.ViewIds.navigationBar)
+    @BindView(R.id.navigationBar)
     NavigationBar navigationBar;
-    @BindView(R.ViewIds.ll_content_parent)
+    @BindView(R.id.ll_content_parent)
     LinearLayout mContentLayout;
-    @BindView(R.ViewIds.tv_code_star)
+    @BindView(R.id.tv_code_star)
     TextView tv_code_star;
-    @BindView(R.ViewIds.view)
+    @BindView(R.id.view)
     View mMiddleView;
-    @BindView(R.ViewIds.tv_copy_code)
+    @BindView(R.id.tv_copy_code)
     TextView mCopyCodeTextView;
-    @BindView(R.ViewIds.tv_countdown)
+    @BindView(R.id.tv_countdown)
     TextView mAuthCountdown;
-    @BindView(R.ViewIds.tv_code1)
+    @BindView(R.id.tv_code1)
     TextView mAuthCode1TextView;
-    @BindView(R.ViewIds.tv_code2)
+    @BindView(R.id.tv_code2)
     TextView mAuthCode2TextView;
 
-    @BindView(R.ViewIds.tv_auth_tip)
+    @BindView(R.id.tv_auth_tip)
     TextView mAuthTipTextView;
-    @BindView(R.ViewIds.view_padding_bottom)
+    @BindView(R.id.view_padding_bottom)
     View mPaddingBottomView;
 
-    @BindView(R.ViewIds.ll_phone)
+    @BindView(R.id.ll_phone)
     LinearLayout mPhoneLayout;
-    @BindView(R.ViewIds.line_phone)
+    @BindView(R.id.line_phone)
     LineView mPhoneLine;
-    @BindView(R.ViewIds.tv_auth_time_tip)
+    @BindView(R.id.tv_auth_time_tip)
     TextView mAuthTimeTipTextView;
-    @BindView(R.ViewIds.tv_code3)
+    @BindView(R.id.tv_code3)
     TextView mAuthCode3TextView;
-    @BindView(R.ViewIds.tv_code4)
+    @BindView(R.id.tv_code4)
     TextView mAuthCode4TextView;
-    @BindView(R.ViewIds.tv_code5)
+    @BindView(R.id.tv_code5)
     TextView mAuthCode5TextView;
-    @BindView(R.ViewIds.tv_code6)
+    @BindView(R.id.tv_code6)
     TextView mAuthCode6TextView;
-    @BindView(R.ViewIds.tv_phone)
+    @BindView(R.id.tv_phone)
     TextView mAuthPhoneTextView;
-    @BindView(R.ViewIds.tv_auth_count_tip)
+    @BindView(R.id.tv_auth_count_tip)
     TextView mAuthCountTipTextView;
-    @BindView(R.ViewIds.line_auth_time)
+    @BindView(R.id.line_auth_time)
     LineView lineAuthTime;
-    @BindView(R.ViewIds.tv_auth_time)
+    @BindView(R.id.tv_auth_time)
     TextView mAuthTimeTextView;
-    @BindView(R.ViewIds.ll_authorizer)
+    @BindView(R.id.ll_authorizer)
     LinearLayout mAuthorizerLayout;
-    @BindView(R.ViewIds.tv_visitor)
+    @BindView(R.id.tv_visitor)
     TextView mAuthVisitorTextView;
-    @BindView(R.ViewIds.tv_author)
+    @BindView(R.id.tv_author)
     TextView mAuthorTextView;
-    @BindView(R.ViewIds.line_author)
+    @BindView(R.id.line_author)
     LineView mAuthorLine;
-    @BindView(R.ViewIds.tv_delete_code)
+    @BindView(R.id.tv_delete_code)
     TextView tvDeleteCode;
-    @BindView(R.ViewIds.btn_unlock_notice)
+    @BindView(R.id.btn_unlock_notice)
     SwitchButton btn_unlock_notice;
 
-    @BindView(R.ViewIds.view_code_star)
+    @BindView(R.id.view_code_star)
     View view_code_star;
-    @BindView(R.ViewIds.tv_code_end)
+    @BindView(R.id.tv_code_end)
     TextView tv_code_end;
-    @BindView(R.ViewIds.view_code_end)
+    @BindView(R.id.view_code_end)
     View view_code_end;
 
 
@@ -432,10 +432,10 @@ public class AuthInfoFragment extends NewBaseFragment implements AuthContract.Lo
     }
 
 
-    @OnClick({R.ViewIds.tv_delete_code, R.ViewIds.tv_copy_code})
+    @OnClick({R.id.tv_delete_code, R.id.tv_copy_code})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds.tv_copy_code:
+            case R.id.tv_copy_code:
                 String copyText;
                 // The copied text carries the same prefix and suffix that the screen shows for
                 // this lock type. Example: a star/hash lock with key 123456 copies "*123456#".
@@ -456,7 +456,7 @@ public class AuthInfoFragment extends NewBaseFragment implements AuthContract.Lo
                 ToastUtil.showToast(R.string.copy_success);
 
                 break;
-            case R.ViewIds.tv_delete_code:
+            case R.id.tv_delete_code:
                 // The dialog is built once and reused on later taps. The null entry leaves the
                 // first button without a handler.
                 if (dialog == null) {
@@ -477,7 +477,7 @@ public class AuthInfoFragment extends NewBaseFragment implements AuthContract.Lo
         }
     }
 
-    @OnLongClick({R.ViewIds.tv_code1})
+    @OnLongClick({R.id.tv_code1})
     public boolean onViewLongClicked(View view) {
         if (view == mAuthCode1TextView) {
             AuthUnlockData authUnlockData = presenter.getAuthUnlockData();

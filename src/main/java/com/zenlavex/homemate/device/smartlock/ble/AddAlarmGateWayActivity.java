@@ -421,9 +421,9 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
     }
 
     private void init() {
-        nextButton = findViewById(R.ViewIds.nextButton);
+        nextButton = findViewById(R.id.nextButton);
         nextButton.setOnClickListener(this);
-        navigationBar = (NavigationBar) findViewById(R.ViewIds.navigationBar);
+        navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
         navigationBar.setCenterTitleText(getString(R.string.title_connect_alarm_hub));
 
         String fontColor = AppSettingUtil.getFontColor();
@@ -434,8 +434,8 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
         }
 
         navigationBar.getLeftImageView().setVisibility(View.GONE);
-        imageView = findViewById(R.ViewIds.blueGrayImageView);
-        TextView tipTextView1 = findViewById(R.ViewIds.tipTextView1);
+        imageView = findViewById(R.id.blueGrayImageView);
+        TextView tipTextView1 = findViewById(R.id.tipTextView1);
         tipTextView1.setText(R.string.ble_lock_connect_alarm_hub_tips_temp);
         tipTextView1.setGravity(Gravity.LEFT);
         imageView.setImageResource(R.drawable.bg_alarm_host_ap_config);
@@ -477,7 +477,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == R.ViewIds.nextButton) {
+        if (v.getId() == R.id.nextButton) {
 
             // Without a network nothing else happens: no Bluetooth connection is made and no query
             // is sent.

@@ -37,21 +37,21 @@ import org.json.JSONException;
  */
 public class LockPairSecurityCodeActivity extends BaseActivity {
 
-    @BindView(R.ViewIds.tvPairTitle)
+    @BindView(R.id.tvPairTitle)
     TextView tvPairTitle;
-    @BindView(R.ViewIds.layoutConnecting)
+    @BindView(R.id.layoutConnecting)
     View layoutConnecting;
-    @BindView(R.ViewIds.pointImageView)
+    @BindView(R.id.pointImageView)
     ImageView pointImageView;
-    @BindView(R.ViewIds.layoutConnectResult)
+    @BindView(R.id.layoutConnectResult)
     View layoutConnectResult;
-    @BindView(R.ViewIds.ivPairResult)
+    @BindView(R.id.ivPairResult)
     ImageView ivPairResult;
-    @BindView(R.ViewIds.tvPairResult)
+    @BindView(R.id.tvPairResult)
     TextView tvPairResult;
-    @BindView(R.ViewIds.tvPairResultTips)
+    @BindView(R.id.tvPairResultTips)
     TextView tvPairResultTips;
-    @BindView(R.ViewIds.btnDone)
+    @BindView(R.id.btnDone)
     TextView btnDone;
 
     private DeviceControlCommands controlCallback;
@@ -65,11 +65,11 @@ public class LockPairSecurityCodeActivity extends BaseActivity {
     private boolean paired = false;
 
     @Override
-    @OnClick({R.ViewIds.btnCancel, R.ViewIds.btnDone})
+    @OnClick({R.id.btnCancel, R.id.btnDone})
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.ViewIds.btnCancel:
+            case R.id.btnCancel:
                 // The null check stops repeated cancel taps from stacking dialogs; both buttons
                 // reset dialog to null so the next tap builds a fresh one.
                 if (null == dialog) {
@@ -85,7 +85,7 @@ public class LockPairSecurityCodeActivity extends BaseActivity {
                             }, this::dismissDialogAndFinish);
                 }
                 break;
-            case R.ViewIds.btnDone:
+            case R.id.btnDone:
                 // After a failed pairing this button reads "retry". It relaunches the setup screen
                 // with the same device and passes this class name as where to go once connected.
                 // This screen finishes either way.

@@ -36,16 +36,16 @@ public class LockPairSecurityCodeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvPairTitle = Utils.findRequiredViewAsType(source, R.ViewIds.tvPairTitle, "field 'tvPairTitle'", TextView.class);
-    target.layoutConnecting = Utils.findRequiredView(source, R.ViewIds.layoutConnecting, "field 'layoutConnecting'");
-    target.pointImageView = Utils.findRequiredViewAsType(source, R.ViewIds.pointImageView, "field 'pointImageView'", ImageView.class);
-    target.layoutConnectResult = Utils.findRequiredView(source, R.ViewIds.layoutConnectResult, "field 'layoutConnectResult'");
-    target.ivPairResult = Utils.findRequiredViewAsType(source, R.ViewIds.ivPairResult, "field 'ivPairResult'", ImageView.class);
-    target.tvPairResult = Utils.findRequiredViewAsType(source, R.ViewIds.tvPairResult, "field 'tvPairResult'", TextView.class);
-    target.tvPairResultTips = Utils.findRequiredViewAsType(source, R.ViewIds.tvPairResultTips, "field 'tvPairResultTips'", TextView.class);
+    target.tvPairTitle = Utils.findRequiredViewAsType(source, R.id.tvPairTitle, "field 'tvPairTitle'", TextView.class);
+    target.layoutConnecting = Utils.findRequiredView(source, R.id.layoutConnecting, "field 'layoutConnecting'");
+    target.pointImageView = Utils.findRequiredViewAsType(source, R.id.pointImageView, "field 'pointImageView'", ImageView.class);
+    target.layoutConnectResult = Utils.findRequiredView(source, R.id.layoutConnectResult, "field 'layoutConnectResult'");
+    target.ivPairResult = Utils.findRequiredViewAsType(source, R.id.ivPairResult, "field 'ivPairResult'", ImageView.class);
+    target.tvPairResult = Utils.findRequiredViewAsType(source, R.id.tvPairResult, "field 'tvPairResult'", TextView.class);
+    target.tvPairResultTips = Utils.findRequiredViewAsType(source, R.id.tvPairResultTips, "field 'tvPairResultTips'", TextView.class);
     // btnDone is both a field and a click target, so one lookup serves the cast and the listener.
-    view = Utils.findRequiredView(source, R.ViewIds.btnDone, "field 'btnDone' and method 'onClick'");
-    target.btnDone = Utils.castView(view, R.ViewIds.btnDone, "field 'btnDone'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnDone, "field 'btnDone' and method 'onClick'");
+    target.btnDone = Utils.castView(view, R.id.btnDone, "field 'btnDone'", TextView.class);
     viewBtnDone = view;
     // A debouncing listener ignores rapid repeat taps, so a double tap does not run onClick twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,7 +56,7 @@ public class LockPairSecurityCodeActivity_ViewBinding implements Unbinder {
     });
     // btnCancel has no field. Only its view is kept, in viewBtnCancel, so unbind can detach the
     // listener.
-    view = Utils.findRequiredView(source, R.ViewIds.btnCancel, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btnCancel, "method 'onClick'");
     viewBtnCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

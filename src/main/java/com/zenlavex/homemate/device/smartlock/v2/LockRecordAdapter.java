@@ -112,12 +112,12 @@ public class LockRecordAdapter extends RecyclerView.Adapter<LockRecordAdapter.Ba
 
         public RecordViewHolder(@NonNull View view) {
             super(view);
-            divider = view.findViewById(R.ViewIds.divider);
-            pointImageView = (ImageView) view.findViewById(R.ViewIds.ivPoint);
-            timeTextView = (TextView) view.findViewById(R.ViewIds.tvTime);
-            memberNameTextView = (TextView) view.findViewById(R.ViewIds.tvMemberName);
-            memberActionTextView = (TextView) view.findViewById(R.ViewIds.tvMemberAction);
-            dateTextView = view.findViewById(R.ViewIds.dateTextView);
+            divider = view.findViewById(R.id.divider);
+            pointImageView = (ImageView) view.findViewById(R.id.ivPoint);
+            timeTextView = (TextView) view.findViewById(R.id.tvTime);
+            memberNameTextView = (TextView) view.findViewById(R.id.tvMemberName);
+            memberActionTextView = (TextView) view.findViewById(R.id.tvMemberAction);
+            dateTextView = view.findViewById(R.id.dateTextView);
         }
     }
 

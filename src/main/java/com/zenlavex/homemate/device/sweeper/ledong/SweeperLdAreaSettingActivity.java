@@ -109,7 +109,7 @@ public class SweeperLdAreaSettingActivity extends BaseActivity {
     private void buildActionViews() {
         MyLogger.wulog().d("initView(), areaType = " + areaType + " , actionList.size = " + actionList.size());
         // The title follows areaType, and an unknown type gets an empty title.
-        navigationBar = (NavigationBar) findViewById(R.Id.navigationBar);
+        navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
         if (areaType == 1) {
             navigationBar.setCenterTitleText(getString(R.string.area_sweep));
         } else if (areaType == 2) {
@@ -118,7 +118,7 @@ public class SweeperLdAreaSettingActivity extends BaseActivity {
             navigationBar.setCenterTitleText("");
         }
 
-        actionGroupLayout = (LinearLayout) findViewById(R.Id.actionGroup);
+        actionGroupLayout = (LinearLayout) findViewById(R.id.actionGroup);
 
         // Rebuilds every row, and each row's tag holds the item id that setActionChecked and
         // onClick match against.
@@ -218,10 +218,10 @@ public class SweeperLdAreaSettingActivity extends BaseActivity {
     }
 
     private void initView() {
-        areaScrollView = (ScrollView) findViewById(R.Id.area_subarea_info_sl);
-        emptyLayout = (RelativeLayout) findViewById(R.Id.empty_rl);
-        emptyImage = (ImageView) findViewById(R.Id.empty_img);
-        emptyDescText = (TextView) findViewById(R.Id.empty_desc_tv);
+        areaScrollView = (ScrollView) findViewById(R.id.area_subarea_info_sl);
+        emptyLayout = (RelativeLayout) findViewById(R.id.empty_rl);
+        emptyImage = (ImageView) findViewById(R.id.empty_img);
+        emptyDescText = (TextView) findViewById(R.id.empty_desc_tv);
     }
 
 

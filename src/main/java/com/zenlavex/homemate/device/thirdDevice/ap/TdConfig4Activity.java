@@ -71,7 +71,7 @@ public class TdConfig4Activity extends BaseActivity implements EditTextWithCompo
             deviceTypeName = "";
         }
         init();
-        NavigationBar navigationBar = findViewById(R.Id.navigationBar);
+        NavigationBar navigationBar = findViewById(R.id.navigationBar);
         navigationBar.setCenterTitleText(getString(R.string.match_net_tip));
     }
 
@@ -232,12 +232,12 @@ public class TdConfig4Activity extends BaseActivity implements EditTextWithCompo
     }
 
     private void init() {
-        final ScrollView scrollView = (ScrollView) findViewById(R.Id.scrollView);
-        wifiNameText = findViewById(R.Id.wifiNameTextView);
+        final ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
+        wifiNameText = findViewById(R.id.wifiNameTextView);
         wifiNameText.setHint(R.string.ap_config_searching);
         wifiNameText.setOnClickListener(this);
 
-        passwordEdit = (EditTextWithCompound) findViewById(R.Id.wifiPwdEditText);
+        passwordEdit = (EditTextWithCompound) findViewById(R.id.wifiPwdEditText);
         passwordEdit.setRightfulBackgroundDrawable(null);
         passwordEdit.setOnInputListener(this);
         passwordEdit.setOnIntactClearListener(this);
@@ -245,10 +245,10 @@ public class TdConfig4Activity extends BaseActivity implements EditTextWithCompo
         passwordEdit.setNeedRestrict(false);
         // Caps entry at 64 characters.
         passwordEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(64)});
-        pwdToggleImage = (ImageView) findViewById(R.Id.pwdShowHideImageView);
+        pwdToggleImage = (ImageView) findViewById(R.id.pwdShowHideImageView);
         pwdToggleImage.setOnClickListener(this);
 
-        Button nextButton = (Button) findViewById(R.Id.configStartButton);
+        Button nextButton = (Button) findViewById(R.id.configStartButton);
         nextButton.setOnClickListener(this);
 
         //Fill WiFi information
@@ -306,7 +306,7 @@ public class TdConfig4Activity extends BaseActivity implements EditTextWithCompo
         super.onClick(v);
         int id = v.getId();
         switch (id) {
-            case R.Id.configStartButton:
+            case R.id.configStartButton:
                 String name = wifiNameText.getText().toString();
                 String pwd = passwordEdit.getText().toString();
                 Object tag = wifiNameText.getTag();
@@ -340,7 +340,7 @@ public class TdConfig4Activity extends BaseActivity implements EditTextWithCompo
                     }
                 }
                 break;
-            case R.Id.pwdShowHideImageView:
+            case R.id.pwdShowHideImageView:
                 // The cursor is saved because changing the transformation resets it. Position 0 is
                 // not restored since that is already the start.
                 final int selection = passwordEdit.getSelectionStart();
@@ -358,7 +358,7 @@ public class TdConfig4Activity extends BaseActivity implements EditTextWithCompo
                     passwordEdit.setSelection(selection);
                 }
                 break;
-            case R.Id.wifiNameTextView:
+            case R.id.wifiNameTextView:
                 hideKeyboard(passwordEdit);
                 // Hides the keyboard first and opens the list after 300 ms; onDestroy cancels this
                 // if the screen closes.

@@ -45,7 +45,7 @@ public class FamilyAllMembersActivity extends BaseActivity {
         setContentView(R.layout.activity_family_all_members);
         familyId = getIntent().getStringExtra("familyId");
 
-        membersList = findViewById(R.ViewIds.rvFamilyMember);
+        membersList = findViewById(R.id.rvFamilyMember);
         DividerItemDecorationWithTopNoBottom dividerItemDecorationWithTopNoBottom = new DividerItemDecorationWithTopNoBottom(this, RecyclerView.VERTICAL, DensityUtil.dp2px(15.0F));
         dividerItemDecorationWithTopNoBottom.setHideTop(true);
         membersList.addItemDecoration(dividerItemDecorationWithTopNoBottom);

@@ -173,15 +173,15 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter {
         public TextView  serviceProviderTag;
         public ViewHolder2(View view){
             super(view);
-            contentLayout = view.findViewById(R.ViewIds.rlContent);
-            background = view.findViewById(R.ViewIds.rlFamilyMemberBg);
-            icon = view.findViewById(R.ViewIds.ivAccountIcon);
-            checkIcon = view.findViewById(R.ViewIds.tvAuthTypeCheck);
-            meTag = view.findViewById(R.ViewIds.tcMe);
-            accountName = view.findViewById(R.ViewIds.tvAccount);
-            authType = view.findViewById(R.ViewIds.tvAuthType);
-            lookAllLayout = view.findViewById(R.ViewIds.rlLookAllMember);
-            serviceProviderTag = view.findViewById(R.ViewIds.tvServiceProvider);
+            contentLayout = view.findViewById(R.id.rlContent);
+            background = view.findViewById(R.id.rlFamilyMemberBg);
+            icon = view.findViewById(R.id.ivAccountIcon);
+            checkIcon = view.findViewById(R.id.tvAuthTypeCheck);
+            meTag = view.findViewById(R.id.tcMe);
+            accountName = view.findViewById(R.id.tvAccount);
+            authType = view.findViewById(R.id.tvAuthType);
+            lookAllLayout = view.findViewById(R.id.rlLookAllMember);
+            serviceProviderTag = view.findViewById(R.id.tvServiceProvider);
         }
     }
 

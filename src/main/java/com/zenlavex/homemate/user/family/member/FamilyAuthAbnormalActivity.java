@@ -130,10 +130,10 @@ public class FamilyAuthAbnormalActivity extends BaseActivity implements FamilyMe
         StatusBarHelper.setStatusBarColorAndDark(this, getResources().getColor(R.color.common_background), true);
         setContentView(R.layout.activity_family_auth_abnormal);
         InfoPushMsgCache.getInstance().removeByInfoType(121);
-        tipImage = findViewById(R.ViewIds.ivTip);
-        tipText = findViewById(R.ViewIds.tvTip);
-        recyclerView = findViewById(R.ViewIds.rvFamily);
-        navigationBar = findViewById(R.ViewIds.bar);
+        tipImage = findViewById(R.id.ivTip);
+        tipText = findViewById(R.id.tvTip);
+        recyclerView = findViewById(R.id.rvFamily);
+        navigationBar = findViewById(R.id.bar);
         navigationBar.setCenterTitleText(getString(R.string.family_count_manage));
         FamilyMemberManager.getInstance().addListener(this);
         // 加载本地数据库家庭

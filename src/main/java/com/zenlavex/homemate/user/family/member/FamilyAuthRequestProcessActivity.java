@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenlavex.common.http.HttpCallBack;
 import com.zenlavex.common.http.HttpResult;
 import com.zenlavex.homemate.R;
-import com.zenlavex.homemate.R.ViewIds;
+import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.FamilyAuthRequest;
 import com.zenlavex.homemate.bo.MagicToken;
@@ -97,9 +97,9 @@ public class FamilyAuthRequestProcessActivity extends BaseActivity {
         // Unchecked cast of the "target" extra. If the extra is missing this is null, and
         // sortRequests leaves it untouched.
         requests = (List<FamilyAuthRequest>) getIntent().getSerializableExtra("target");
-        recyclerView = findViewById(ViewIds.rvFamily);
+        recyclerView = findViewById(R.id.rvFamily);
 
-        finishButton = findViewById(ViewIds.finishedButton);
+        finishButton = findViewById(R.id.finishedButton);
 
         // The button starts disabled. Only a reload in loadRequests enables it, and only when
         // adapter.allHandled() is true.
@@ -416,7 +416,7 @@ public class FamilyAuthRequestProcessActivity extends BaseActivity {
 
         switch (v.getId()) {
 
-            case ViewIds.finishedButton:
+            case R.id.finishedButton:
 
                 finish();
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenlavex.common.http.HttpCallBack;
 import com.zenlavex.common.http.HttpResult;
 import com.zenlavex.homemate.R;
-import com.zenlavex.homemate.R.ViewIds;
+import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.MagicToken;
 import com.zenlavex.homemate.bo.SimpleDevice;
@@ -70,7 +70,7 @@ public class FamilyAuthRightsActivity extends BaseActivity {
         }
 
         // The adapter is attached in onResume, after the device list is known.
-        recyclerView = findViewById(ViewIds.rvAuthDevice);
+        recyclerView = findViewById(R.id.rvAuthDevice);
     }
 
 

@@ -236,8 +236,8 @@ public class FamilyAuthRiskActivity extends BaseActivity implements FamilyMember
         super.onCreate(savedInstanceState);
         StatusBarHelper.setStatusBarColorAndDark(this, getResources().getColor(R.color.common_background), true);
         setContentView(R.layout.activity_family_auth_risk);
-        recyclerView = (RecyclerView) findViewById(R.ViewIds.rvFamily);
-        tipView = (TextView) findViewById(R.ViewIds.tvTip);
+        recyclerView = (RecyclerView) findViewById(R.id.rvFamily);
+        tipView = (TextView) findViewById(R.id.tvTip);
 
         // Registers for the batch member results delivered to onFamilyMembersResult.
         FamilyMemberManager.getInstance().addListener(this);

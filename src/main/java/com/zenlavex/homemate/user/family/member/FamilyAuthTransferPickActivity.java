@@ -151,7 +151,7 @@ public class FamilyAuthTransferPickActivity extends BaseActivity {
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.ViewIds.transferButton) {
+        if (view.getId() == R.id.transferButton) {
             // With no member selected, the button does nothing.
             if (selectedMember != null) {
                 int color = getResources().getColor(R.color.color_FFAB2D);
@@ -181,7 +181,7 @@ public class FamilyAuthTransferPickActivity extends BaseActivity {
         StatusBarHelper.setStatusBarColorAndDark(this, getResources().getColor(R.color.common_background), true);
         setContentView(R.layout.activity_family_auth_transfer_pick);
 
-        transferButton = (Button) findViewById(R.ViewIds.transferButton);
+        transferButton = (Button) findViewById(R.id.transferButton);
         transferButton.setOnClickListener(this);
 
         // The "family_key" extra is required; the lines below read its id and creator without a
@@ -189,13 +189,13 @@ public class FamilyAuthTransferPickActivity extends BaseActivity {
         family = (Family) getIntent().getSerializableExtra("family_key");
         List<FamilyMember> members = FamilyMemberDao.getInstance().findByFamilyIdSorted(family.getFamilyId());
         List<FamilyMember>[] splitFamilyMembers = splitFamilyMembers(members);
-        RelativeLayout familyMemberlayout = (RelativeLayout) findViewById(R.ViewIds.rlFamilyMember);
+        RelativeLayout familyMemberlayout = (RelativeLayout) findViewById(R.id.rlFamilyMember);
         if (CollectionUtil.isEmptyCollection(splitFamilyMembers[0])) {
             // 没有家庭成员，隐藏列表
             familyMemberlayout.setVisibility(View.GONE);
         } else {
             familyMemberlayout.setVisibility(View.VISIBLE);
-            recyclerView = (RecyclerView) findViewById(R.ViewIds.rvFamilyMember);
+            recyclerView = (RecyclerView) findViewById(R.id.rvFamilyMember);
             // 创建 DividerItemDecoration
             DividerItemDecorationWithTopNoBottom decorationWithTopNoBottom = new DividerItemDecorationWithTopNoBottom(this, LinearLayoutManager.VERTICAL, DensityUtil.dp2px(15));
             recyclerView.addItemDecoration(decorationWithTopNoBottom);
@@ -224,13 +224,13 @@ public class FamilyAuthTransferPickActivity extends BaseActivity {
             });
         }
 
-        RelativeLayout sidslayout = (RelativeLayout) findViewById(R.ViewIds.rlServiceProviderFamilyMember);
+        RelativeLayout sidslayout = (RelativeLayout) findViewById(R.id.rlServiceProviderFamilyMember);
         if (CollectionUtil.isEmptyCollection(splitFamilyMembers[1])) {
             // 没有服务商成员，隐藏列表
             sidslayout.setVisibility(View.GONE);
         } else {
             sidslayout.setVisibility(View.VISIBLE);
-            RecyclerView sidsRecyclerView = (RecyclerView) findViewById(R.ViewIds.rvServiceProviderFamilyMember);
+            RecyclerView sidsRecyclerView = (RecyclerView) findViewById(R.id.rvServiceProviderFamilyMember);
             // 创建 DividerItemDecoration
             DividerItemDecorationWithTopNoBottom decorationWithTopNoBottom = new DividerItemDecorationWithTopNoBottom(this, LinearLayoutManager.VERTICAL, DensityUtil.dp2px(15));
             sidsRecyclerView.addItemDecoration(decorationWithTopNoBottom);

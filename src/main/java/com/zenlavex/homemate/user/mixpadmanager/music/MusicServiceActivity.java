@@ -319,16 +319,16 @@ public class MusicServiceActivity extends BaseActivity implements MusicServicePa
     public void onClick(View v) {
         super.onClick(v);
         int vId = v.getId();
-        if (vId == R.ViewIds.btnActive) {
+        if (vId == R.id.btnActive) {
             showActiveDialog(getSupportFragmentManager(), sessionId);
-        } else if (vId == R.ViewIds.tvServiceProtocol) {
+        } else if (vId == R.id.tvServiceProtocol) {
             Intent intent = new Intent(this, AppWebViewActivity.class);
             intent.putExtra("webTitle", getString(R.string.online_music_service_protocol));
             intent.putExtra("webURL", SERVICE_AGREEMENT_URL);
             intent.putExtra("webRightSrc", 0);
             intent.putExtra("isShowLeftProgressBar", true);
             startActivity(intent);
-        } else if (vId == R.ViewIds.tvWeChatPay) {
+        } else if (vId == R.id.tvWeChatPay) {
             // Account type 1 must be bound before paying.
             if (!ThirdAccountHelper.isAccountBound(mContext, userId, 1)) {
                 ToastUtil.showToast(R.string.please_install_wechat);
@@ -427,17 +427,17 @@ public class MusicServiceActivity extends BaseActivity implements MusicServicePa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_music_service);
-        tipText = findViewById(R.ViewIds.tvTip);
-        tipText1 = findViewById(R.ViewIds.tvTip1);
-        tipText2 = findViewById(R.ViewIds.tvTip2);
-        bannerImage = findViewById(R.ViewIds.ivMusicStatus);
-        classifyList = findViewById(R.ViewIds.llMusicService);
-        wechatPayButton = findViewById(R.ViewIds.tvWeChatPay);
-        titleText = findViewById(R.ViewIds.tvMusicService);
-        protocolText = findViewById(R.ViewIds.tvServiceProtocol);
+        tipText = findViewById(R.id.tvTip);
+        tipText1 = findViewById(R.id.tvTip1);
+        tipText2 = findViewById(R.id.tvTip2);
+        bannerImage = findViewById(R.id.ivMusicStatus);
+        classifyList = findViewById(R.id.llMusicService);
+        wechatPayButton = findViewById(R.id.tvWeChatPay);
+        titleText = findViewById(R.id.tvMusicService);
+        protocolText = findViewById(R.id.tvServiceProtocol);
         wechatPayButton.setOnClickListener(this);
         protocolText.setOnClickListener(this);
-        activeButton = findViewById(R.ViewIds.btnActive);
+        activeButton = findViewById(R.id.btnActive);
         activeButton.setOnClickListener(this);
         activeButton.setVisibility(View.GONE);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);

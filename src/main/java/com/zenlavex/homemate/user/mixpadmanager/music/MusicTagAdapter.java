@@ -143,9 +143,9 @@ public class MusicTagAdapter extends RecyclerView.Adapter<MusicTagAdapter.MusicT
     public MusicTagViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_music_tag, parent, false);
         MusicTagViewHolder holder = new MusicTagViewHolder(view);
-        holder.icon = view.findViewById(R.ViewIds.ivIcon);
-        holder.title = view.findViewById(R.ViewIds.tvStyle);
-        holder.classifyTable = view.findViewById(R.ViewIds.tlClassify);
+        holder.icon = view.findViewById(R.id.ivIcon);
+        holder.title = view.findViewById(R.id.tvStyle);
+        holder.classifyTable = view.findViewById(R.id.tlClassify);
         return holder;
     }
 

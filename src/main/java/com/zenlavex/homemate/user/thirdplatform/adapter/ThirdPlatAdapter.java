@@ -52,10 +52,10 @@ public class ThirdPlatAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             view = LayoutInflater.from(context).inflate(R.layout.item_activity_third_plat, null);
-            holder.img = (ImageView) view.findViewById(R.Id.item_activity_third_plat_img);
-            holder.nameTv = (TextView) view.findViewById(R.Id.item_activity_third_plat_name_tv);
-            holder.statusTv = (TextView) view.findViewById(R.Id.item_activity_third_plat_status_tv);
-            holder.lineView = view.findViewById(R.Id.item_activity_third_plat_lineView);
+            holder.img = (ImageView) view.findViewById(R.id.item_activity_third_plat_img);
+            holder.nameTv = (TextView) view.findViewById(R.id.item_activity_third_plat_name_tv);
+            holder.statusTv = (TextView) view.findViewById(R.id.item_activity_third_plat_status_tv);
+            holder.lineView = view.findViewById(R.id.item_activity_third_plat_lineView);
             view.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

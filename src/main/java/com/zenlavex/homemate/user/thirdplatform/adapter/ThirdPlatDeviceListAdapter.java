@@ -143,7 +143,7 @@ public class ThirdPlatDeviceListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     holder = new ViewHolder();
                     v = inflater.inflate(R.layout.activity_third_plat_device_item_header, parent, false);
-                    holder.titleText = (TextView) v.findViewById(R.Id.activity_third_plat_device_item_header_text);
+                    holder.titleText = (TextView) v.findViewById(R.id.activity_third_plat_device_item_header_text);
                     v.setTag(holder);
                 } else {
                     holder = (ViewHolder) v.getTag();
@@ -157,8 +157,8 @@ public class ThirdPlatDeviceListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     holder = new ViewHolder();
                     v = inflater.inflate(R.layout.activity_third_plat_device_item, parent, false);
-                    holder.msgText = (TextView) v.findViewById(R.Id.activity_third_plat_device_item_text);
-                    holder.lineView = v.findViewById(R.Id.activity_third_plat_device_item_line);
+                    holder.msgText = (TextView) v.findViewById(R.id.activity_third_plat_device_item_text);
+                    holder.lineView = v.findViewById(R.id.activity_third_plat_device_item_line);
                     v.setTag(holder);
                 } else {
                     holder = (ViewHolder) v.getTag();

@@ -76,18 +76,18 @@ public class FloorHeatFastControlFragment extends BaseFastControlFragment implem
     }
 
     private void initViews(View rootView) {
-        tempPicker = (HorizontalView) rootView.findViewById(R.ViewIds.pickViewTemp);
-        powerButton = (XinFengButton) rootView.findViewById(R.ViewIds.btnOnOff);
-        nameView = (TextView) rootView.findViewById(R.ViewIds.tv_device_name);
-        iconView = (ImageView) rootView.findViewById(R.ViewIds.iv_device_icon);
-        temperatureText = (TextView) rootView.findViewById(R.ViewIds.tv_temp);
-        timingIcon = (ImageView) rootView.findViewById(R.ViewIds.iv_timing);
-        settingIcon = (ImageView) rootView.findViewById(R.ViewIds.iv_setting);
+        tempPicker = (HorizontalView) rootView.findViewById(R.id.pickViewTemp);
+        powerButton = (XinFengButton) rootView.findViewById(R.id.btnOnOff);
+        nameView = (TextView) rootView.findViewById(R.id.tv_device_name);
+        iconView = (ImageView) rootView.findViewById(R.id.iv_device_icon);
+        temperatureText = (TextView) rootView.findViewById(R.id.tv_temp);
+        timingIcon = (ImageView) rootView.findViewById(R.id.iv_timing);
+        settingIcon = (ImageView) rootView.findViewById(R.id.iv_setting);
 
-        rootView.findViewById(R.ViewIds.ivMore).setVisibility(View.GONE);
+        rootView.findViewById(R.id.ivMore).setVisibility(View.GONE);
 
-        rootView.findViewById(R.ViewIds.view_top).setOnClickListener(this);
-        rootView.findViewById(R.ViewIds.view_bottom).setOnClickListener(this);
+        rootView.findViewById(R.id.view_top).setOnClickListener(this);
+        rootView.findViewById(R.id.view_bottom).setOnClickListener(this);
         settingIcon.setOnClickListener(this);
         timingIcon.setOnClickListener(this);
         powerButton.setOnClickListener(this);
@@ -168,7 +168,7 @@ public class FloorHeatFastControlFragment extends BaseFastControlFragment implem
     public void onClick(View v) {
         Intent intent;
         int i = v.getId();
-        if (i == R.ViewIds.btnOnOff) {
+        if (i == R.id.btnOnOff) {
             SoundPlayer.getInstance().playSwitchSound(4);
             if (controlDevice != null && device != null) {
                 DeviceStatus deviceStatus = DeviceStatusDao.getInstance().getStatus(device);
@@ -188,13 +188,13 @@ public class FloorHeatFastControlFragment extends BaseFastControlFragment implem
                 }
 
             }
-        } else if (i == R.ViewIds.iv_timing) {
+        } else if (i == R.id.iv_timing) {
             intent = new Intent();
             intent.putExtra("device", device);
             intent.setClass(getActivity(), DeviceTimingListActivity.class);
             startActivity(intent);
             dismissAllowingStateLoss();
-        } else if (i == R.ViewIds.iv_setting) {
+        } else if (i == R.id.iv_setting) {
             intent = new Intent();
             intent.putExtra("device", device);
             intent.setClass(getActivity(), BaseDeviceSettingActivity.class);

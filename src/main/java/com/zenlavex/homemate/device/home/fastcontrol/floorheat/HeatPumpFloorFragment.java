@@ -89,21 +89,21 @@ public class HeatPumpFloorFragment extends BaseFastControlFragment implements De
     }
 
     private void initViews(View rootView) {
-        tempPicker = (HorizontalView) rootView.findViewById(R.ViewIds.pickViewTemp);
-        powerButton = (XinFengButton) rootView.findViewById(R.ViewIds.btnOnOff);
-        nameView = (TextView) rootView.findViewById(R.ViewIds.tv_device_name);
-        iconView = (ImageView) rootView.findViewById(R.ViewIds.iv_device_icon);
-        temperatureText = (TextView) rootView.findViewById(R.ViewIds.tv_temp);
-        timingIcon = (ImageView) rootView.findViewById(R.ViewIds.iv_timing);
-        settingIcon = (ImageView) rootView.findViewById(R.ViewIds.iv_setting);
-        energyIcon = (ImageView) rootView.findViewById(R.ViewIds.iv_energy);
-        humidityText = (TextView) rootView.findViewById(R.ViewIds.tv_humidity);
-        tempHumidityLayout = (LinearLayout) rootView.findViewById(R.ViewIds.ll_temphumidity);
+        tempPicker = (HorizontalView) rootView.findViewById(R.id.pickViewTemp);
+        powerButton = (XinFengButton) rootView.findViewById(R.id.btnOnOff);
+        nameView = (TextView) rootView.findViewById(R.id.tv_device_name);
+        iconView = (ImageView) rootView.findViewById(R.id.iv_device_icon);
+        temperatureText = (TextView) rootView.findViewById(R.id.tv_temp);
+        timingIcon = (ImageView) rootView.findViewById(R.id.iv_timing);
+        settingIcon = (ImageView) rootView.findViewById(R.id.iv_setting);
+        energyIcon = (ImageView) rootView.findViewById(R.id.iv_energy);
+        humidityText = (TextView) rootView.findViewById(R.id.tv_humidity);
+        tempHumidityLayout = (LinearLayout) rootView.findViewById(R.id.ll_temphumidity);
 
-        rootView.findViewById(R.ViewIds.ivMore).setVisibility(View.GONE);
+        rootView.findViewById(R.id.ivMore).setVisibility(View.GONE);
 
-        rootView.findViewById(R.ViewIds.view_top).setOnClickListener(this);
-        rootView.findViewById(R.ViewIds.view_bottom).setOnClickListener(this);
+        rootView.findViewById(R.id.view_top).setOnClickListener(this);
+        rootView.findViewById(R.id.view_bottom).setOnClickListener(this);
         settingIcon.setOnClickListener(this);
         timingIcon.setOnClickListener(this);
         powerButton.setOnClickListener(this);
@@ -184,7 +184,7 @@ public class HeatPumpFloorFragment extends BaseFastControlFragment implements De
     public void onClick(View v) {
         Intent intent;
         int i = v.getId();
-        if (i == R.ViewIds.btnOnOff) {
+        if (i == R.id.btnOnOff) {
             if (controlDevice != null && device != null) {
                 // Sends the opposite of the stored on/off property. Nothing is sent without both a
                 // device and the control object.
@@ -194,7 +194,7 @@ public class HeatPumpFloorFragment extends BaseFastControlFragment implements De
                     controlDevice.sendProperty(device, ObjectModelPropertyMap.onoffStatus.getKey(), ObjectModelPropertyMap.onoffStatus.getOnProperties());
                 }
             }
-        } else if (i == R.ViewIds.iv_timing) {
+        } else if (i == R.id.iv_timing) {
             intent = new Intent();
             // The timing screen opens in single-device mode with latestType 0.
             intent.putExtra("isSingle", true);
@@ -203,7 +203,7 @@ public class HeatPumpFloorFragment extends BaseFastControlFragment implements De
             intent.setClass(getActivity(), TimingCountdownActivity.class);
             startActivity(intent);
             dismissAllowingStateLoss();
-        } else if (i == R.ViewIds.iv_setting) {
+        } else if (i == R.id.iv_setting) {
             intent = new Intent();
             intent.putExtra("device", device);
             intent.setClass(getActivity(), BaseDeviceSettingActivity.class);

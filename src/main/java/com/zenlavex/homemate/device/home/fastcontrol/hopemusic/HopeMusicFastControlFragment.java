@@ -166,22 +166,22 @@ public class HopeMusicFastControlFragment extends BaseFastControlFragment implem
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.ViewIds.iv_bottom_setup://设置
+            case R.id.iv_bottom_setup://设置
                 Intent intent = new Intent();
                 intent.putExtra("device", device);
                 intent.setClass(getActivity(), BaseDeviceSettingActivity.class);
                 startActivity(intent);
                 dismissAllowingStateLoss();
                 break;
-            case R.ViewIds.btn_pre_song://上一首
+            case R.id.btn_pre_song://上一首
                 SoundPlayer.getInstance().playSwitchSound(4);
                 senCmdMethod(new HopeCmd("prev"));
                 break;
-            case R.ViewIds.btn_next_song://下一首
+            case R.id.btn_next_song://下一首
                 SoundPlayer.getInstance().playSwitchSound(4);
                 senCmdMethod(new HopeCmd("next"));
                 break;
-            case R.ViewIds.btn_play_or_pause://播放或者暂停
+            case R.id.btn_play_or_pause://播放或者暂停
                 SoundPlayer.getInstance().playSwitchSound(4);
                 // Status 1 means playing, so the button sends pause; any other status sends play.
                 // The status is also used as an index into PLAY_STATUS_VALUES, so it must be
@@ -190,20 +190,20 @@ public class HopeMusicFastControlFragment extends BaseFastControlFragment implem
                 senCmdMethod(new HopeCmd(status == 1 ? "pause" : "play"
                         , Integer.valueOf(ActionCallback.PLAY_STATUS_VALUES[status])));
                 break;
-            case R.ViewIds.voice_add://增加音量
+            case R.id.voice_add://增加音量
                 senCmdMethod(new HopeCmd("volumeInc"));
                 break;
-            case R.ViewIds.view_bottom://底部
-            case R.ViewIds.view_top://顶部
+            case R.id.view_bottom://底部
+            case R.id.view_top://顶部
                 dismissAllowingStateLoss();
                 break;
-            case R.ViewIds.mute_ibtn:
+            case R.id.mute_ibtn:
                 // setProgress does not call onStopTrackingTouch, so only the explicit volumeset 0
                 // below goes to the device.
                 voiceSeekBar.setProgress(0);
                 senCmdMethod(new HopeCmd("volumeset", Integer.valueOf(0)));
                 break;
-            case R.ViewIds.btn_play_style:
+            case R.id.btn_play_style:
                 SoundPlayer.getInstance().playSwitchSound(4);
                 int model = playerStatus.getModel();
                 // The current mode is used as an index into PLAY_MODE_VALUES to pick the value
@@ -211,7 +211,7 @@ public class HopeMusicFastControlFragment extends BaseFastControlFragment implem
                 // model().
                 senCmdMethod(new HopeCmd("changeMode", Integer.valueOf(ActionCallback.PLAY_MODE_VALUES[model])));
                 break;
-            case R.ViewIds.ivMore:
+            case R.id.ivMore:
                 Intent intent2 = new Intent();
                 intent2.setClassName(getActivity(), MusicActivity.class.getName());
                 intent2.putExtra("device", device);
@@ -471,27 +471,27 @@ public class HopeMusicFastControlFragment extends BaseFastControlFragment implem
      * 初始化层
      */
     protected void initViews(View view) {
-        songNameView = (MarqueeTextView) view.findViewById(R.ViewIds.tv_songname);
-        albumView = (MarqueeTextView) view.findViewById(R.ViewIds.tv_album);
-        nameView = (TextView) view.findViewById(R.ViewIds.tv_device_name);
-        iconView = (ImageView) view.findViewById(R.ViewIds.iv_device_icon);
-        timerView = (ImageView) view.findViewById(R.ViewIds.iv_bottom_timer);
-        moreImageView = (ImageView) view.findViewById(R.ViewIds.ivMore);
-        songImageView = (ImageView) view.findViewById(R.ViewIds.ivSongImg);
-        voiceSeekBar = (SeekBar) view.findViewById(R.ViewIds.voice_seekbar);
+        songNameView = (MarqueeTextView) view.findViewById(R.id.tv_songname);
+        albumView = (MarqueeTextView) view.findViewById(R.id.tv_album);
+        nameView = (TextView) view.findViewById(R.id.tv_device_name);
+        iconView = (ImageView) view.findViewById(R.id.iv_device_icon);
+        timerView = (ImageView) view.findViewById(R.id.iv_bottom_timer);
+        moreImageView = (ImageView) view.findViewById(R.id.ivMore);
+        songImageView = (ImageView) view.findViewById(R.id.ivSongImg);
+        voiceSeekBar = (SeekBar) view.findViewById(R.id.voice_seekbar);
         // The timer button gets a click listener but stays hidden in this dialog.
         timerView.setOnClickListener(this);
         timerView.setVisibility(View.GONE);
-        setupView = (ImageView) view.findViewById(R.ViewIds.iv_bottom_setup);
+        setupView = (ImageView) view.findViewById(R.id.iv_bottom_setup);
         setupView.setOnClickListener(this);
-        bottomView = view.findViewById(R.ViewIds.view_bottom);
-        topView = view.findViewById(R.ViewIds.view_top);
-        statusView = (TextView) view.findViewById(R.ViewIds.tv_play_status);
-        preSongButton = (ImageButton) view.findViewById(R.ViewIds.btn_pre_song);
-        playPauseButton = (ImageButton) view.findViewById(R.ViewIds.btn_play_or_pause);
-        nextSongButton = (ImageButton) view.findViewById(R.ViewIds.btn_next_song);
-        playStyleButton = (ImageButton) view.findViewById(R.ViewIds.btn_play_style);
-        dragProgressBar = (DragProgressBar) view.findViewById(R.ViewIds.dragBar);
+        bottomView = view.findViewById(R.id.view_bottom);
+        topView = view.findViewById(R.id.view_top);
+        statusView = (TextView) view.findViewById(R.id.tv_play_status);
+        preSongButton = (ImageButton) view.findViewById(R.id.btn_pre_song);
+        playPauseButton = (ImageButton) view.findViewById(R.id.btn_play_or_pause);
+        nextSongButton = (ImageButton) view.findViewById(R.id.btn_next_song);
+        playStyleButton = (ImageButton) view.findViewById(R.id.btn_play_style);
+        dragProgressBar = (DragProgressBar) view.findViewById(R.id.dragBar);
         dragProgressBar.setBarLineColor(getResources().getColor(R.color.gray_deep)
                 , getResources().getColor(R.color.yellow_line_color));
         dragProgressBar.setThumbBitmap(R.drawable.icon_voice_circle);
@@ -505,8 +505,8 @@ public class HopeMusicFastControlFragment extends BaseFastControlFragment implem
         dragProgressBar.setOnDragProgressListener(this);
         moreImageView.setOnClickListener(this);
         // The mute and volume-up buttons are not stored in fields. They are only wired to onClick.
-        view.findViewById(R.ViewIds.mute_ibtn).setOnClickListener(this);
-        view.findViewById(R.ViewIds.voice_add).setOnClickListener(this);
+        view.findViewById(R.id.mute_ibtn).setOnClickListener(this);
+        view.findViewById(R.id.voice_add).setOnClickListener(this);
         songImageView.setImageResource(R.drawable.pic_music);
         initVoiceSeekBar();
         // Only the family admin can open device settings.

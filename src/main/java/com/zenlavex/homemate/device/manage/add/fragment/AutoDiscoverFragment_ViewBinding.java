@@ -30,13 +30,13 @@ public class AutoDiscoverFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.rv_ble_devices = Utils.findRequiredViewAsType(source, R.Id.rv_ble_devices, "field 'rv_ble_devices'", RecyclerView.class);
-        target.tv_scan_tips = Utils.findRequiredViewAsType(source, R.Id.tv_scan_tips, "field 'tv_scan_tips'", TextView.class);
-        target.tv_found_dev_count = Utils.findRequiredViewAsType(source, R.Id.tv_found_dev_count, "field 'tv_found_dev_count'", TextView.class);
+        target.rv_ble_devices = Utils.findRequiredViewAsType(source, R.id.rv_ble_devices, "field 'rv_ble_devices'", RecyclerView.class);
+        target.tv_scan_tips = Utils.findRequiredViewAsType(source, R.id.tv_scan_tips, "field 'tv_scan_tips'", TextView.class);
+        target.tv_found_dev_count = Utils.findRequiredViewAsType(source, R.id.tv_found_dev_count, "field 'tv_found_dev_count'", TextView.class);
         // The view is looked up once as a plain View so that the same instance serves both the
         // field and the click listener.
-        view = Utils.findRequiredView(source, R.Id.tv_retry_add, "field 'tv_retry_add' and method 'tryScanBleDevice'");
-        target.tv_retry_add = Utils.castView(view, R.Id.tv_retry_add, "field 'tv_retry_add'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_retry_add, "field 'tv_retry_add' and method 'tryScanBleDevice'");
+        target.tv_retry_add = Utils.castView(view, R.id.tv_retry_add, "field 'tv_retry_add'", TextView.class);
         // Kept so that unbind can detach the listener after the target's fields are cleared.
         retryAddView = view;
         // Debounced, so a quick double tap does not start two scans.
@@ -46,9 +46,9 @@ public class AutoDiscoverFragment_ViewBinding implements Unbinder {
                 target.tryScanBleDevice();
             }
         });
-        target.fl_scan_dev = Utils.findRequiredViewAsType(source, R.Id.fl_scan_dev, "field 'fl_scan_dev'", FrameLayout.class);
-        view = Utils.findRequiredView(source, R.Id.tv_add_all, "field 'tv_add_all' and method 'addAll'");
-        target.tv_add_all = Utils.castView(view, R.Id.tv_add_all, "field 'tv_add_all'", TextView.class);
+        target.fl_scan_dev = Utils.findRequiredViewAsType(source, R.id.fl_scan_dev, "field 'fl_scan_dev'", FrameLayout.class);
+        view = Utils.findRequiredView(source, R.id.tv_add_all, "field 'tv_add_all' and method 'addAll'");
+        target.tv_add_all = Utils.castView(view, R.id.tv_add_all, "field 'tv_add_all'", TextView.class);
         addAllView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -56,9 +56,9 @@ public class AutoDiscoverFragment_ViewBinding implements Unbinder {
                 target.addAll();
             }
         });
-        target.iv_anim_default = Utils.findRequiredViewAsType(source, R.Id.iv_anim_default, "field 'iv_anim_default'", ImageView.class);
-        target.cl_container = Utils.findRequiredViewAsType(source, R.Id.cl_container, "field 'cl_container'", ConstraintLayout.class);
-        target.iv_scan_anim = Utils.findRequiredViewAsType(source, R.Id.iv_scan_anim, "field 'iv_scan_anim'", ImageView.class);
+        target.iv_anim_default = Utils.findRequiredViewAsType(source, R.id.iv_anim_default, "field 'iv_anim_default'", ImageView.class);
+        target.cl_container = Utils.findRequiredViewAsType(source, R.id.cl_container, "field 'cl_container'", ConstraintLayout.class);
+        target.iv_scan_anim = Utils.findRequiredViewAsType(source, R.id.iv_scan_anim, "field 'iv_scan_anim'", ImageView.class);
     }
 
     @CallSuper

@@ -50,9 +50,9 @@ import java.util.List;
  */
 public class ManuallyFragment extends BaseFragment {
     private final String tag = "ManuallyFragment";
-    @BindView(R.Id.rvManually)
+    @BindView(R.id.rvManually)
     RecyclerView rvManually;
-    @BindView(R.Id.unbindDeviceTextView)
+    @BindView(R.id.unbindDeviceTextView)
     TextView unbindDeviceTextView;
     private List<AppProductType> productTypes;
     private ManuallyCategoryAdapter productAdapter;

@@ -22,8 +22,8 @@ public class ManuallyFragment_ViewBinding implements Unbinder {
     public ManuallyFragment_ViewBinding(ManuallyFragment target, View source) {
         this.target = target;
 
-        target.unbindDeviceTextView = Utils.findRequiredViewAsType(source, R.Id.unbindDeviceTextView, "field 'unbindDeviceTextView'", TextView.class);
-        target.rvManually = Utils.findRequiredViewAsType(source, R.Id.rvManually, "field 'rvManually'", RecyclerView.class);
+        target.unbindDeviceTextView = Utils.findRequiredViewAsType(source, R.id.unbindDeviceTextView, "field 'unbindDeviceTextView'", TextView.class);
+        target.rvManually = Utils.findRequiredViewAsType(source, R.id.rvManually, "field 'rvManually'", RecyclerView.class);
     }
 
     @CallSuper

@@ -185,7 +185,7 @@ public class WechatScanCodeFragment extends Fragment implements l_2.a_2<Result> 
      */
     public void initView() {
         //1、初始化相机扫码预览控件
-        previewView = rootView.findViewById(R.Id.previewView);
+        previewView = rootView.findViewById(R.id.previewView);
         //2、启动扫码预览以及扫码识别
         initScanner();
     }

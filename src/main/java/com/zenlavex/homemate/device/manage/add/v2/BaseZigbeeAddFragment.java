@@ -126,7 +126,7 @@ public class BaseZigbeeAddFragment extends NewBaseFragment {
         int pdp14 = DensityUtil2.dp(14);
         // A layout without a navigation bar gets neither the back-confirm handler nor the
         // manual-add entry.
-        View view = getViewById(R.ViewIds.navigationBar);
+        View view = getViewById(R.id.navigationBar);
         if (view != null) {
             NavigationBar navigationBar = (NavigationBar) view;
             navigationBar.getLeftImageView().setPadding(pdp14, pdp14, pdp14, pdp14);

@@ -28,15 +28,15 @@ public class ResetDeviceFragment_ViewBinding implements Unbinder {
   public ResetDeviceFragment_ViewBinding(ResetDeviceFragment target, View source) {
     this.target = target;
 
-    target.navigationBar = Utils.findRequiredViewAsType(source, R.ViewIds.navigationBar, "field 'navigationBar'", NavigationBar.class);
+    target.navigationBar = Utils.findRequiredViewAsType(source, R.id.navigationBar, "field 'navigationBar'", NavigationBar.class);
     // The field checkBox is bound to the id checkboxIdo, so renaming either one means updating
     // this line.
-    target.checkBox = Utils.findRequiredViewAsType(source, R.ViewIds.checkboxIdo, "field 'checkBox'", CheckBox.class);
-    target.btnNext = Utils.findRequiredViewAsType(source, R.ViewIds.btnNext, "field 'btnNext'", AppCompatTextView.class);
-    target.rvResetTips = Utils.findRequiredViewAsType(source, R.ViewIds.rvResetTips, "field 'rvResetTips'", RecyclerView.class);
-    target.tipNextBottom = Utils.findRequiredViewAsType(source, R.ViewIds.tipNextBottom, "field 'tipNextBottom'", TextView.class);
-    target.pageIndicatorView = Utils.findRequiredViewAsType(source, R.ViewIds.pageIndicatorView, "field 'pageIndicatorView'", PageIndicatorView.class);
-    target.pbAddDevicesProgress = Utils.findRequiredViewAsType(source, R.ViewIds.pbAddDevicesProgress, "field 'pbAddDevicesProgress'", ProgressBar.class);
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.checkboxIdo, "field 'checkBox'", CheckBox.class);
+    target.btnNext = Utils.findRequiredViewAsType(source, R.id.btnNext, "field 'btnNext'", AppCompatTextView.class);
+    target.rvResetTips = Utils.findRequiredViewAsType(source, R.id.rvResetTips, "field 'rvResetTips'", RecyclerView.class);
+    target.tipNextBottom = Utils.findRequiredViewAsType(source, R.id.tipNextBottom, "field 'tipNextBottom'", TextView.class);
+    target.pageIndicatorView = Utils.findRequiredViewAsType(source, R.id.pageIndicatorView, "field 'pageIndicatorView'", PageIndicatorView.class);
+    target.pbAddDevicesProgress = Utils.findRequiredViewAsType(source, R.id.pbAddDevicesProgress, "field 'pbAddDevicesProgress'", ProgressBar.class);
   }
 
   @Override

@@ -29,26 +29,26 @@ public class SearchDeviceFragment_ViewBinding implements Unbinder {
   public SearchDeviceFragment_ViewBinding(SearchDeviceFragment target, View source) {
     this.target = target;
 
-    target.layoutToSearch = Utils.findRequiredViewAsType(source, R.ViewIds.layoutToSearch, "field 'layoutToSearch'", ConstraintLayout.class);
-    target.navigationBar = Utils.findRequiredViewAsType(source, R.ViewIds.navigationBar, "field 'navigationBar'", NavigationBar.class);
-    target.btnCancel = Utils.findRequiredViewAsType(source, R.ViewIds.btnCancel, "field 'btnCancel'", AppCompatTextView.class);
+    target.layoutToSearch = Utils.findRequiredViewAsType(source, R.id.layoutToSearch, "field 'layoutToSearch'", ConstraintLayout.class);
+    target.navigationBar = Utils.findRequiredViewAsType(source, R.id.navigationBar, "field 'navigationBar'", NavigationBar.class);
+    target.btnCancel = Utils.findRequiredViewAsType(source, R.id.btnCancel, "field 'btnCancel'", AppCompatTextView.class);
     // These fields are named differently from their ids: largeSearchBgView uses ivRadarSearchBg,
     // largeSearchScannerView uses ivRadarSearchScanner, and progressBar uses pbAddDevicesProgress.
     // Renaming one of these layout ids must be matched here.
-    target.largeSearchBgView = Utils.findRequiredViewAsType(source, R.ViewIds.ivRadarSearchBg, "field 'largeSearchBgView'", ImageView.class);
-    target.largeSearchScannerView = Utils.findRequiredViewAsType(source, R.ViewIds.ivRadarSearchScanner, "field 'largeSearchScannerView'", ImageView.class);
-    target.tvSearchCountdown = Utils.findRequiredViewAsType(source, R.ViewIds.tvSearchCountdown, "field 'tvSearchCountdown'", AppCompatTextView.class);
-    target.addDeviceNum = Utils.findRequiredViewAsType(source, R.ViewIds.addDeviceNum, "field 'addDeviceNum'", AppCompatTextView.class);
-    target.tvLargeSearching = Utils.findRequiredViewAsType(source, R.ViewIds.tvLargeSearching, "field 'tvLargeSearching'", AppCompatTextView.class);
-    target.rvDevices = Utils.findRequiredViewAsType(source, R.ViewIds.rvDevices, "field 'rvDevices'", RecyclerView.class);
-    target.layoutLargeSearch = Utils.findRequiredViewAsType(source, R.ViewIds.layoutLargeSearch, "field 'layoutLargeSearch'", FrameLayout.class);
-    target.tvAddDevicesProgress = Utils.findRequiredViewAsType(source, R.ViewIds.tvAddDevicesProgress, "field 'tvAddDevicesProgress'", TextView.class);
-    target.progressBar = Utils.findRequiredViewAsType(source, R.ViewIds.pbAddDevicesProgress, "field 'progressBar'", ProgressBar.class);
-    target.tvLargeNotFound = Utils.findRequiredViewAsType(source, R.ViewIds.tvLargeNotFound, "field 'tvLargeNotFound'", TextView.class);
+    target.largeSearchBgView = Utils.findRequiredViewAsType(source, R.id.ivRadarSearchBg, "field 'largeSearchBgView'", ImageView.class);
+    target.largeSearchScannerView = Utils.findRequiredViewAsType(source, R.id.ivRadarSearchScanner, "field 'largeSearchScannerView'", ImageView.class);
+    target.tvSearchCountdown = Utils.findRequiredViewAsType(source, R.id.tvSearchCountdown, "field 'tvSearchCountdown'", AppCompatTextView.class);
+    target.addDeviceNum = Utils.findRequiredViewAsType(source, R.id.addDeviceNum, "field 'addDeviceNum'", AppCompatTextView.class);
+    target.tvLargeSearching = Utils.findRequiredViewAsType(source, R.id.tvLargeSearching, "field 'tvLargeSearching'", AppCompatTextView.class);
+    target.rvDevices = Utils.findRequiredViewAsType(source, R.id.rvDevices, "field 'rvDevices'", RecyclerView.class);
+    target.layoutLargeSearch = Utils.findRequiredViewAsType(source, R.id.layoutLargeSearch, "field 'layoutLargeSearch'", FrameLayout.class);
+    target.tvAddDevicesProgress = Utils.findRequiredViewAsType(source, R.id.tvAddDevicesProgress, "field 'tvAddDevicesProgress'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.pbAddDevicesProgress, "field 'progressBar'", ProgressBar.class);
+    target.tvLargeNotFound = Utils.findRequiredViewAsType(source, R.id.tvLargeNotFound, "field 'tvLargeNotFound'", TextView.class);
     // layoutError and btnRetry are bound as plain View with no type check, so any view type in the
     // layout is accepted for these two ids.
-    target.layoutError = Utils.findRequiredView(source, R.ViewIds.layoutError, "field 'layoutError'");
-    target.btnRetry = Utils.findRequiredView(source, R.ViewIds.btnRetry, "field 'btnRetry'");
+    target.layoutError = Utils.findRequiredView(source, R.id.layoutError, "field 'layoutError'");
+    target.btnRetry = Utils.findRequiredView(source, R.id.btnRetry, "field 'btnRetry'");
   }
 
   @Override

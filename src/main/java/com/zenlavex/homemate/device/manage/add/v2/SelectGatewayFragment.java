@@ -51,22 +51,22 @@ import app.theme.ThemeDrawables;
  */
 public class SelectGatewayFragment extends BaseZigbeeAddFragment {
 
-    @BindView(R.ViewIds.navigationBar)
+    @BindView(R.id.navigationBar)
     NavigationBar navigationBar;
 
-    @BindView(R.ViewIds.tvGatewayNoFound)
+    @BindView(R.id.tvGatewayNoFound)
     AppCompatTextView tvNoFoundTips;
 
-    @BindView(R.ViewIds.btnNext)
+    @BindView(R.id.btnNext)
     AppCompatTextView btnNext;
 
-    @BindView(R.ViewIds.btnPrevious)
+    @BindView(R.id.btnPrevious)
     AppCompatTextView btnPrevious;
 
-    @BindView(R.ViewIds.rvGateways)
+    @BindView(R.id.rvGateways)
     RecyclerView gatewayListView;
 
-    @BindView(R.ViewIds.pbAddDevicesProgress)
+    @BindView(R.id.pbAddDevicesProgress)
     ProgressBar pbAddDevicesProgress;
 
     private GatewayAdapter adapter;
@@ -260,11 +260,11 @@ public class SelectGatewayFragment extends BaseZigbeeAddFragment {
         super.onClick(v);
 
         int id = v.getId();
-        if (id == R.ViewIds.btnNext) {
+        if (id == R.id.btnNext) {
             goNext();
-        } else if (id == R.ViewIds.btnPrevious) {
+        } else if (id == R.id.btnPrevious) {
             requireActivity().onBackPressed();
-        } else if (id == R.ViewIds.tvGatewayNoFound) {
+        } else if (id == R.id.tvGatewayNoFound) {
             new TipsDialog().show(getChildFragmentManager(), TipsDialog.class.getSimpleName());
         }
     }
@@ -285,12 +285,12 @@ public class SelectGatewayFragment extends BaseZigbeeAddFragment {
         @Override
         public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
             View contentView = View.inflate(getActivity(), R.layout.dialog_add_device_no_found_tips, null);
-            TextView tvTitle = contentView.findViewById(R.ViewIds.tvTitle);
+            TextView tvTitle = contentView.findViewById(R.id.tvTitle);
             String substring = x1_2.d(R.string.gateway_no_found_tips_title);
             // Drops the last character of the string. For example, a 10-character string shows its
             // first 9.
             tvTitle.setText(substring.substring(0, substring.length() - 1));
-            TextView tvContent = contentView.findViewById(R.ViewIds.tvTips);
+            TextView tvContent = contentView.findViewById(R.id.tvTips);
             // Without LinkMovementMethod, the ClickableSpan set in setupContent would not receive
             // taps.
             tvContent.setMovementMethod(LinkMovementMethod.getInstance());
@@ -307,14 +307,14 @@ public class SelectGatewayFragment extends BaseZigbeeAddFragment {
         }
 
         void setupContent(View rootView) {
-            rootView.findViewById(R.ViewIds.btnIKnown).setOnClickListener(new View.OnClickListener() {
+            rootView.findViewById(R.id.btnIKnown).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismiss();
                 }
             });
 
-            TextView tvTips = rootView.findViewById(R.ViewIds.tvTips);
+            TextView tvTips = rootView.findViewById(R.id.tvTips);
             tvTips.setText(new SpanUtils().a(x1_2.d(R.string.gateway_no_found_tips_content))
                     .a(x1_2.d(R.string.gateway_no_found_tips_feedback)).y(new ClickableSpan() {
                         @Override

@@ -25,12 +25,12 @@ public class SelectGatewayFragment_ViewBinding implements Unbinder {
     public SelectGatewayFragment_ViewBinding(SelectGatewayFragment target, View source) {
         this.target = target;
 
-        target.navigationBar = Utils.findRequiredViewAsType(source, R.ViewIds.navigationBar, "field 'navigationBar'", NavigationBar.class);
-        target.tvNoFoundTips = Utils.findRequiredViewAsType(source, R.ViewIds.tvGatewayNoFound, "field 'tvNoFoundTips'", AppCompatTextView.class);
-        target.btnNext = Utils.findRequiredViewAsType(source, R.ViewIds.btnNext, "field 'btnNext'", AppCompatTextView.class);
-        target.btnPrevious = Utils.findRequiredViewAsType(source, R.ViewIds.btnPrevious, "field 'btnPrevious'", AppCompatTextView.class);
-        target.gatewayListView = Utils.findRequiredViewAsType(source, R.ViewIds.rvGateways, "field 'gatewayListView'", RecyclerView.class);
-        target.pbAddDevicesProgress = Utils.findRequiredViewAsType(source, R.ViewIds.pbAddDevicesProgress, "field 'pbAddDevicesProgress'", ProgressBar.class);
+        target.navigationBar = Utils.findRequiredViewAsType(source, R.id.navigationBar, "field 'navigationBar'", NavigationBar.class);
+        target.tvNoFoundTips = Utils.findRequiredViewAsType(source, R.id.tvGatewayNoFound, "field 'tvNoFoundTips'", AppCompatTextView.class);
+        target.btnNext = Utils.findRequiredViewAsType(source, R.id.btnNext, "field 'btnNext'", AppCompatTextView.class);
+        target.btnPrevious = Utils.findRequiredViewAsType(source, R.id.btnPrevious, "field 'btnPrevious'", AppCompatTextView.class);
+        target.gatewayListView = Utils.findRequiredViewAsType(source, R.id.rvGateways, "field 'gatewayListView'", RecyclerView.class);
+        target.pbAddDevicesProgress = Utils.findRequiredViewAsType(source, R.id.pbAddDevicesProgress, "field 'pbAddDevicesProgress'", ProgressBar.class);
     }
 
     @Override

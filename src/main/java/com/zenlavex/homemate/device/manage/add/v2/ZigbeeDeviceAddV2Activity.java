@@ -30,7 +30,7 @@ public class ZigbeeDeviceAddV2Activity extends BaseFragmentActivity {
     private DeviceAddGuide deviceAddGuide;
     @Override
     protected int getContainerId() {
-        return R.ViewIds.hm_activity_ble_lock_view;
+        return R.id.hm_activity_ble_lock_view;
     }
 
     @Override

@@ -206,11 +206,11 @@ public class BleLockRecordAdapter extends LockRecordAdapter implements PinnedSec
             if (convertView == null) {
                 holder = new RecordViewHolder();
                 view = View.inflate(parent.getContext(), R.layout.item_status_record, null);
-                holder.lineView = (LineView) view.findViewById(R.ViewIds.line);
-                holder.imageLine = view.findViewById(R.ViewIds.image_line1);
-                holder.circleImage = (ImageView) view.findViewById(R.ViewIds.smail_circle);
-                holder.timeText = (TextView) view.findViewById(R.ViewIds.timeText);
-                holder.recordText = (TextView) view.findViewById(R.ViewIds.statusRecordText);
+                holder.lineView = (LineView) view.findViewById(R.id.line);
+                holder.imageLine = view.findViewById(R.id.image_line1);
+                holder.circleImage = (ImageView) view.findViewById(R.id.smail_circle);
+                holder.timeText = (TextView) view.findViewById(R.id.timeText);
+                holder.recordText = (TextView) view.findViewById(R.id.statusRecordText);
                 view.setTag(holder);
             } else {
                 view = convertView;
@@ -251,7 +251,7 @@ public class BleLockRecordAdapter extends LockRecordAdapter implements PinnedSec
             if (convertView == null) {
                 holder = new DateViewHolder();
                 header = View.inflate(parent.getContext(), R.layout.unstatusrecord_item, null);
-                holder.dateText = (TextView) header.findViewById(R.ViewIds.dateTextView);
+                holder.dateText = (TextView) header.findViewById(R.id.dateTextView);
                 header.setTag(holder);
             } else {
                 header = convertView;
@@ -270,7 +270,7 @@ public class BleLockRecordAdapter extends LockRecordAdapter implements PinnedSec
             if (convertView == null) {
                 holder = new EmptyViewHolder();
                 emptyView = View.inflate(parent.getContext(), R.layout.layout_ble_lock_empty_record, null);
-                holder.helpTip = (TextView) emptyView.findViewById(R.ViewIds.tv_empty_view_help_tip);
+                holder.helpTip = (TextView) emptyView.findViewById(R.id.tv_empty_view_help_tip);
                 emptyView.setTag(holder);
             } else {
                 emptyView = convertView;

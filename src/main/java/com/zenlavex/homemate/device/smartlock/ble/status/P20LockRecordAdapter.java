@@ -211,10 +211,10 @@ public class P20LockRecordAdapter extends LockRecordAdapter implements PinnedSec
                 view = View.inflate(parent.getContext(), R.layout.item_p20_lock_record_items, null);
                 // Padding is applied once at inflation; recycled rows keep it.
                 view.setPadding(DensityUtil2.dpToPx(12), 0, DensityUtil2.dpToPx(12), 0);
-                holder.divider = view.findViewById(R.ViewIds.divider);
-                holder.timeText = (TextView) view.findViewById(R.ViewIds.tvTime);
-                holder.pointImage = (ImageView) view.findViewById(R.ViewIds.ivPoint);
-                holder.actionText = (TextView) view.findViewById(R.ViewIds.tvMemberAction);
+                holder.divider = view.findViewById(R.id.divider);
+                holder.timeText = (TextView) view.findViewById(R.id.tvTime);
+                holder.pointImage = (ImageView) view.findViewById(R.id.ivPoint);
+                holder.actionText = (TextView) view.findViewById(R.id.tvMemberAction);
                 view.setTag(holder);
             } else {
                 view = convertView;
@@ -255,7 +255,7 @@ public class P20LockRecordAdapter extends LockRecordAdapter implements PinnedSec
             if (convertView == null) {
                 holder = new DateViewHolder();
                 header = View.inflate(parent.getContext(), R.layout.item_unstatusrecord_date, null);
-                holder.dateText = (TextView) header.findViewById(R.ViewIds.dateTextView);
+                holder.dateText = (TextView) header.findViewById(R.id.dateTextView);
                 header.setTag(holder);
             } else {
                 header = convertView;
@@ -274,7 +274,7 @@ public class P20LockRecordAdapter extends LockRecordAdapter implements PinnedSec
             if (convertView == null) {
                 holder = new EmptyViewHolder();
                 emptyView = View.inflate(parent.getContext(), R.layout.layout_ble_lock_empty_record, null);
-                holder.helpTip = (TextView) emptyView.findViewById(R.ViewIds.tv_empty_view_help_tip);
+                holder.helpTip = (TextView) emptyView.findViewById(R.id.tv_empty_view_help_tip);
                 emptyView.setTag(holder);
             } else {
                 emptyView = convertView;

@@ -46,11 +46,11 @@ public class BleTemporaryPasswordFragment extends NewBaseFragment implements Ada
     private TemporaryPasswordCountdownAdapter adapter;
     private LinearLayout rootView4;
     
-    @BindView(R.ViewIds.lv_temporary_password)
+    @BindView(R.id.lv_temporary_password)
     ListView mListView;
-    @BindView(R.ViewIds.empty_view)
+    @BindView(R.id.empty_view)
     View mEmptyView;
-    @BindView(R.ViewIds.bar_top)
+    @BindView(R.id.bar_top)
     NavigationBar navigationBar;
 
     /**

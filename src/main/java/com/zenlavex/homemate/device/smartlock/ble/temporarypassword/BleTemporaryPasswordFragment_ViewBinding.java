@@ -20,9 +20,9 @@ public class BleTemporaryPasswordFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mListView = Utils.findRequiredViewAsType(source, R.ViewIds.lv_temporary_password, "field 'mListView'", ListView.class);
-    target.mEmptyView = Utils.findRequiredView(source, R.ViewIds.empty_view, "field 'mEmptyView'");
-    target.navigationBar = Utils.findRequiredViewAsType(source, R.ViewIds.bar_top, "field 'navigationBar'", NavigationBar.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.lv_temporary_password, "field 'mListView'", ListView.class);
+    target.mEmptyView = Utils.findRequiredView(source, R.id.empty_view, "field 'mEmptyView'");
+    target.navigationBar = Utils.findRequiredViewAsType(source, R.id.bar_top, "field 'navigationBar'", NavigationBar.class);
   }
 
   @Override

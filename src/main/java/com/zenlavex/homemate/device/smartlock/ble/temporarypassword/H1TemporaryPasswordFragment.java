@@ -52,23 +52,23 @@ public class H1TemporaryPasswordFragment extends NewBaseFragment implements MyCo
 
 
     private LinearLayout rootView5;
-    @BindView(R.ViewIds.lv_custom_password)
+    @BindView(R.id.lv_custom_password)
     ListView lvCustomPassword;
-    @BindView(R.ViewIds.ll_lock_custom_password)
+    @BindView(R.id.ll_lock_custom_password)
     LinearLayout llLockCustomPassword;
-    @BindView(R.ViewIds.lv_period_password)
+    @BindView(R.id.lv_period_password)
     ListView lvPeriodPassword;
-    @BindView(R.ViewIds.ll_lock_period_password)
+    @BindView(R.id.ll_lock_period_password)
     LinearLayout llLockPeriodPassword;
-    @BindView(R.ViewIds.iv_empty_view_img)
+    @BindView(R.id.iv_empty_view_img)
     ImageView ivEmptyViewImg;
-    @BindView(R.ViewIds.tv_empty_view_tip)
+    @BindView(R.id.tv_empty_view_tip)
     TextView tvEmptyViewTip;
-    @BindView(R.ViewIds.empty_view)
+    @BindView(R.id.empty_view)
     LinearLayout emptyView;
-    @BindView(R.ViewIds.sv_temporarypassword)
+    @BindView(R.id.sv_temporarypassword)
     ScrollView svTemporarypassword;
-    @BindView(R.ViewIds.bar_top)
+    @BindView(R.id.bar_top)
     NavigationBar barTop;
     Unbinder unbinder;
     /**

@@ -24,15 +24,15 @@ public class H1TemporaryPasswordFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.barTop = Utils.findRequiredViewAsType(source, R.ViewIds.bar_top, "field 'barTop'", NavigationBar.class);
-    target.lvCustomPassword = Utils.findRequiredViewAsType(source, R.ViewIds.lv_custom_password, "field 'lvCustomPassword'", ListView.class);
-    target.llLockCustomPassword = Utils.findRequiredViewAsType(source, R.ViewIds.ll_lock_custom_password, "field 'llLockCustomPassword'", LinearLayout.class);
-    target.lvPeriodPassword = Utils.findRequiredViewAsType(source, R.ViewIds.lv_period_password, "field 'lvPeriodPassword'", ListView.class);
-    target.llLockPeriodPassword = Utils.findRequiredViewAsType(source, R.ViewIds.ll_lock_period_password, "field 'llLockPeriodPassword'", LinearLayout.class);
-    target.ivEmptyViewImg = Utils.findRequiredViewAsType(source, R.ViewIds.iv_empty_view_img, "field 'ivEmptyViewImg'", ImageView.class);
-    target.tvEmptyViewTip = Utils.findRequiredViewAsType(source, R.ViewIds.tv_empty_view_tip, "field 'tvEmptyViewTip'", TextView.class);
-    target.emptyView = Utils.findRequiredViewAsType(source, R.ViewIds.empty_view, "field 'emptyView'", LinearLayout.class);
-    target.svTemporarypassword = Utils.findRequiredViewAsType(source, R.ViewIds.sv_temporarypassword, "field 'svTemporarypassword'", ScrollView.class);
+    target.barTop = Utils.findRequiredViewAsType(source, R.id.bar_top, "field 'barTop'", NavigationBar.class);
+    target.lvCustomPassword = Utils.findRequiredViewAsType(source, R.id.lv_custom_password, "field 'lvCustomPassword'", ListView.class);
+    target.llLockCustomPassword = Utils.findRequiredViewAsType(source, R.id.ll_lock_custom_password, "field 'llLockCustomPassword'", LinearLayout.class);
+    target.lvPeriodPassword = Utils.findRequiredViewAsType(source, R.id.lv_period_password, "field 'lvPeriodPassword'", ListView.class);
+    target.llLockPeriodPassword = Utils.findRequiredViewAsType(source, R.id.ll_lock_period_password, "field 'llLockPeriodPassword'", LinearLayout.class);
+    target.ivEmptyViewImg = Utils.findRequiredViewAsType(source, R.id.iv_empty_view_img, "field 'ivEmptyViewImg'", ImageView.class);
+    target.tvEmptyViewTip = Utils.findRequiredViewAsType(source, R.id.tv_empty_view_tip, "field 'tvEmptyViewTip'", TextView.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'emptyView'", LinearLayout.class);
+    target.svTemporarypassword = Utils.findRequiredViewAsType(source, R.id.sv_temporarypassword, "field 'svTemporarypassword'", ScrollView.class);
   }
 
   @Override

@@ -77,8 +77,8 @@ public class TemporaryPasswordAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_h1_temporarypassword, parent, false);
             viewHolder = new ItemViewHolder();
-            viewHolder.passwordNameView = convertView.findViewById(R.ViewIds.tv_temporary_password_item_name);
-            viewHolder.visitorNameView = convertView.findViewById(R.ViewIds.tv_visitor_name);
+            viewHolder.passwordNameView = convertView.findViewById(R.id.tv_temporary_password_item_name);
+            viewHolder.visitorNameView = convertView.findViewById(R.id.tv_visitor_name);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ItemViewHolder) convertView.getTag();

@@ -104,8 +104,8 @@ public class TemporaryPasswordCountdownAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_temporarypassword, parent, false);
             countdownViewHolder = new CountdownViewHolder();
-            countdownViewHolder.nameView = (TextView) convertView.findViewById(R.ViewIds.tv_temporary_password_item_name);
-            countdownViewHolder.countdownView = (MyCountdownTextView) convertView.findViewById(R.ViewIds.tv_temporary_password_item_countdown);
+            countdownViewHolder.nameView = (TextView) convertView.findViewById(R.id.tv_temporary_password_item_name);
+            countdownViewHolder.countdownView = (MyCountdownTextView) convertView.findViewById(R.id.tv_temporary_password_item_countdown);
             convertView.setTag(countdownViewHolder);
         } else {
             countdownViewHolder = (CountdownViewHolder) convertView.getTag();

@@ -64,11 +64,11 @@ public class AddAlarmHostFinishActivity extends BaseActivity{
         StatusBarHelper.setStatusBarColorAndDark(this, getResources().getColor(R.color.tran), true);
         Intent intent = getIntent();
         device = (Device) intent.getSerializableExtra("device");
-        backgroundImageView = findViewById(R.ViewIds.blueGrayImageView);
-        tipTextView = findViewById(R.ViewIds.tipTextView1);
-        finishButton = findViewById(R.ViewIds.btn_finish);
+        backgroundImageView = findViewById(R.id.blueGrayImageView);
+        tipTextView = findViewById(R.id.tipTextView1);
+        finishButton = findViewById(R.id.btn_finish);
         finishButton.setOnClickListener(this);
-        addZigbeeButton = findViewById(R.ViewIds.btn_add_zigbee_device);
+        addZigbeeButton = findViewById(R.id.btn_add_zigbee_device);
         addZigbeeButton.setOnClickListener(this);
         finishButton.setBackgroundDrawable(ThemeDrawables.getInstance().
                 applyColorFilter("#4a4a4a", getResources().getDrawable(R.drawable.btn_custom_remote_control_selector)));
@@ -249,7 +249,7 @@ public class AddAlarmHostFinishActivity extends BaseActivity{
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.ViewIds.btn_add_zigbee_device:
+            case R.id.btn_add_zigbee_device:
                 // Without a network, the error toast is shown and no hub search starts.
                 if (!NetworkUtil.isNetworkAvailable(mAppContext)) {
                     ToastUtil.showErrorToast(10319);
@@ -257,7 +257,7 @@ public class AddAlarmHostFinishActivity extends BaseActivity{
                 }
                 searchDevices();
                 break;
-            case R.ViewIds.btn_finish:
+            case R.id.btn_finish:
                 // MixPad hubs are saved as the selected MixPad for the current family and open
                 // their own main page, with every activity but MainActivity closed. Other devices
                 // simply return to MainActivity.

@@ -80,9 +80,9 @@ public class FamilyNameModifyActivity extends BaseActivity implements View.OnCli
     }
 
     private void initViews() {
-        navigationBar = (NavigationBar) findViewById(R.ViewIds.navigationBar);
+        navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
 
-        nameEdit = (EditTextWithCompound) findViewById(R.ViewIds.input_family_nickname_edit);
+        nameEdit = (EditTextWithCompound) findViewById(R.id.input_family_nickname_edit);
         nameEdit.setNeedRestrict(false);
         // Names longer than 32 characters cannot be typed.
         nameEdit.setMaxLength(32);

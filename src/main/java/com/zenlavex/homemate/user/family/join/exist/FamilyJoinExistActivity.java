@@ -141,7 +141,7 @@ public class FamilyJoinExistActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.join_family_wifi:
+            case R.id.join_family_wifi:
                 // The local network search needs a connection, so it is checked before the
                 // progress dialog opens.
                 if (!NetworkUtil.isNetworkAvailable(mContext)) {
@@ -150,13 +150,13 @@ public class FamilyJoinExistActivity extends BaseActivity implements View.OnClic
                 }
                 searchFamily();
                 break;
-            case R.ViewIds.join_family_scan:
+            case R.id.join_family_scan:
                 Intent scanIntent = new Intent(this, CaptureActivity.class);
                 // Tells the scanner that this scan is for joining a family.
                 scanIntent.putExtra("isQrJoinFamily", true);
                 startActivityForResult(scanIntent, QR_REQUEST_CODE);
                 break;
-            case R.ViewIds.join_family_search:
+            case R.id.join_family_search:
                 // 跳到搜索界面
                 startActivity(new Intent(this, SearchAdminFamilyListActivity.class));
                 break;
@@ -205,10 +205,10 @@ public class FamilyJoinExistActivity extends BaseActivity implements View.OnClic
     }
 
     private void initViews() {
-        wifiLayout = findViewById(R.ViewIds.join_family_wifi);
-        scanLayout = findViewById(R.ViewIds.join_family_scan);
-        searchLayout = findViewById(R.ViewIds.join_family_search);
-        searchTipView = findViewById(R.ViewIds.searchFamilyTextView);
+        wifiLayout = findViewById(R.id.join_family_wifi);
+        scanLayout = findViewById(R.id.join_family_scan);
+        searchLayout = findViewById(R.id.join_family_search);
+        searchTipView = findViewById(R.id.searchFamilyTextView);
         wifiLayout.setOnClickListener(this);
         scanLayout.setOnClickListener(this);
         searchLayout.setOnClickListener(this);

@@ -94,27 +94,27 @@ public class ActionSTBControllerActivity extends BaseActionActivity implements I
     }
 
     private void initView() {
-        irButton0 = (IrButton) findViewById(R.Id.irButton0);
-        irButton1 = (IrButton) findViewById(R.Id.irButton1);
-        irButton2 = (IrButton) findViewById(R.Id.irButton2);
-        irButton3 = (IrButton) findViewById(R.Id.irButton3);
-        irButton4 = (IrButton) findViewById(R.Id.irButton4);
-        irButton5 = (IrButton) findViewById(R.Id.irButton5);
-        irButton6 = (IrButton) findViewById(R.Id.irButton6);
-        irButton7 = (IrButton) findViewById(R.Id.irButton7);
-        irButton8 = (IrButton) findViewById(R.Id.irButton8);
-        irButton9 = (IrButton) findViewById(R.Id.irButton9);
-        irMuteSilence = (IrButton) findViewById(R.Id.irMuteSilence);
-        irButtonPower = (IrButton) findViewById(R.Id.irButtonPower);
-        irButtonMenu = (IrButton) findViewById(R.Id.irButtonMenu);
-        irButtonBack = (IrButton) findViewById(R.Id.irButtonBack);
-        irButtonUp = (IrButton) findViewById(R.Id.irButtonUp);
-        irButtonDown = (IrButton) findViewById(R.Id.irButtonDown);
-        irButtonLeft = (IrButton) findViewById(R.Id.irButtonLeft);
-        irButtonRight = (IrButton) findViewById(R.Id.irButtonRight);
-        irButtonOk = (IrButton) findViewById(R.Id.irButtonOk);
-        irButtonChange = (IrButton) findViewById(R.Id.irButtonChange);
-        irButtonHome = (IrButton) findViewById(R.Id.irButtonHome);
+        irButton0 = (IrButton) findViewById(R.id.irButton0);
+        irButton1 = (IrButton) findViewById(R.id.irButton1);
+        irButton2 = (IrButton) findViewById(R.id.irButton2);
+        irButton3 = (IrButton) findViewById(R.id.irButton3);
+        irButton4 = (IrButton) findViewById(R.id.irButton4);
+        irButton5 = (IrButton) findViewById(R.id.irButton5);
+        irButton6 = (IrButton) findViewById(R.id.irButton6);
+        irButton7 = (IrButton) findViewById(R.id.irButton7);
+        irButton8 = (IrButton) findViewById(R.id.irButton8);
+        irButton9 = (IrButton) findViewById(R.id.irButton9);
+        irMuteSilence = (IrButton) findViewById(R.id.irMuteSilence);
+        irButtonPower = (IrButton) findViewById(R.id.irButtonPower);
+        irButtonMenu = (IrButton) findViewById(R.id.irButtonMenu);
+        irButtonBack = (IrButton) findViewById(R.id.irButtonBack);
+        irButtonUp = (IrButton) findViewById(R.id.irButtonUp);
+        irButtonDown = (IrButton) findViewById(R.id.irButtonDown);
+        irButtonLeft = (IrButton) findViewById(R.id.irButtonLeft);
+        irButtonRight = (IrButton) findViewById(R.id.irButtonRight);
+        irButtonOk = (IrButton) findViewById(R.id.irButtonOk);
+        irButtonChange = (IrButton) findViewById(R.id.irButtonChange);
+        irButtonHome = (IrButton) findViewById(R.id.irButtonHome);
 
         buttons.add(irButton0);
         buttons.add(irButton1);
@@ -138,7 +138,7 @@ public class ActionSTBControllerActivity extends BaseActionActivity implements I
         buttons.add(irButtonChange);
         buttons.add(irButtonHome);
 
-        navigationBar = (NavigationBar) findViewById(R.Id.nbTitle);
+        navigationBar = (NavigationBar) findViewById(R.id.nbTitle);
 
     }
 

@@ -39,8 +39,8 @@ public class ActionSelfRemoteActivity extends BaseActionActivity implements IrKe
     }
 
     private void initView() {
-        gridView = (GridView) findViewById(R.Id.gridView);
-        emptyView = findViewById(R.Id.emptyView);
+        gridView = (GridView) findViewById(R.id.gridView);
+        emptyView = findViewById(R.id.emptyView);
     }
 
     @Override

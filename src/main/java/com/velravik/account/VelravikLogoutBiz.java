@@ -1,0 +1,4 @@
+package com.velravik.account;
+
+public class VelravikLogoutBiz {
+}

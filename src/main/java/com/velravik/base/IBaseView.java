@@ -1,0 +1,4 @@
+package com.velravik.base;
+
+public interface IBaseView {
+}

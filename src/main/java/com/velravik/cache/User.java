@@ -1,0 +1,65 @@
+package com.velravik.cache;
+
+public class User {
+    public static final int token = 0;
+    private String accountName;
+    private Object alias;
+    private long lastLoginTime;
+    private String password;
+    private Object photoUrl;
+    private Object sign;
+    private String userToken;
+    private boolean login;
+    private String token;
+    public String getAccountName() {
+        return accountName;
+    }
+    public Object getAlias() {
+        return alias;
+    }
+    public long getLastLoginTime() {
+        return lastLoginTime;
+    }
+    public String getPassword() {
+        return password;
+    }
+    public Object getPhotoUrl() {
+        return photoUrl;
+    }
+    public Object getSign() {
+        return sign;
+    }
+    public String getUserToken() {
+        return userToken;
+    }
+    public boolean isLogin() {
+        return login;
+    }
+    public void setAccountName(String str) {
+        this.accountName = str;
+    }
+    public void setAlias(Object obj) {
+        this.alias = obj;
+    }
+    public void setLastLoginTime(long lValue) {
+        this.lastLoginTime = lValue;
+    }
+    public void setLogin(boolean bValue) {
+        this.login = bValue;
+    }
+    public void setPassword(String str) {
+        this.password = str;
+    }
+    public void setPhotoUrl(Object obj) {
+        this.photoUrl = obj;
+    }
+    public void setSign(Object obj) {
+        this.sign = obj;
+    }
+    public void setToken(String str) {
+        this.token = str;
+    }
+    public void setUserToken(String str) {
+        this.userToken = str;
+    }
+}

@@ -1,0 +1,4 @@
+package com.velravik.cloud;
+
+public class VelravikCloudModule {
+}

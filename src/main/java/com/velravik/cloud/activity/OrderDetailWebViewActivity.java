@@ -1,0 +1,4 @@
+package com.velravik.cloud.activity;
+
+public class OrderDetailWebViewActivity {
+}

@@ -1,0 +1,10 @@
+package com.velravik.cloud.activity.base;
+
+import android.os.Bundle;
+
+public class BaseActivity {
+    public void onBackPressed() {
+    }
+    public void onCreate(Bundle savedInstanceState) {
+    }
+}

@@ -1,0 +1,5 @@
+package com.velravik.cloud.constant;
+
+public enum SupportType {
+    IPCAM;
+}

@@ -1,0 +1,4 @@
+package com.velravik.cloud.pay.braintree;
+
+public class HistoryOrdersRequest {
+}

@@ -1,0 +1,9 @@
+package com.velravik.cloud.utils;
+
+import android.content.Context;
+
+public class DensityConverter {
+    public int dp2px(Context context, int iValue) {
+        return 0;
+    }
+}

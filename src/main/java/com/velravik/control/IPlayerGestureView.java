@@ -1,0 +1,4 @@
+package com.velravik.control;
+
+public class IPlayerGestureView {
+}

@@ -1,0 +1,5 @@
+package com.velravik.control;
+
+public enum VideoDataType {
+    CLOUD, CLOUD_SINGLE, DISK, ONLINE_IPC, ONLINE_NVR, RECORD;
+}

@@ -1,0 +1,4 @@
+package com.velravik.device;
+
+public class GetDeviceModel {
+}

@@ -1,0 +1,4 @@
+package com.velravik.entity;
+
+public class WifiInfoEntity {
+}

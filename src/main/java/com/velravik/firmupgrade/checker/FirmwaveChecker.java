@@ -1,0 +1,4 @@
+package com.velravik.firmupgrade.checker;
+
+public class FirmwaveChecker {
+}

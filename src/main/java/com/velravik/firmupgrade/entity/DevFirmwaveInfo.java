@@ -1,0 +1,4 @@
+package com.velravik.firmupgrade.entity;
+
+public class DevFirmwaveInfo {
+}

@@ -1,0 +1,4 @@
+package com.velravik.firmupgrade.helper;
+
+public class FirmwaveHelper {
+}

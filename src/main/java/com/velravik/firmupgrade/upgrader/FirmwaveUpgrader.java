@@ -1,0 +1,4 @@
+package com.velravik.firmupgrade.upgrader;
+
+public class FirmwaveUpgrader {
+}

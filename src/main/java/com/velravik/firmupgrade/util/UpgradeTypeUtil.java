@@ -1,0 +1,4 @@
+package com.velravik.firmupgrade.util;
+
+public class UpgradeTypeUtil {
+}

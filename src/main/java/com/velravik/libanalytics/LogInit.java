@@ -1,0 +1,7 @@
+package com.velravik.libanalytics;
+
+public class LogInit {
+    public Object getLogDir(Object obj) {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+package com.velravik.libanalytics.http;
+
+public class Constant {
+    public static final int COLLECT_URL = 0;
+    public static final int SWITCH_OFF = 0;
+}

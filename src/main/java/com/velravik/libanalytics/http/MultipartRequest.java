@@ -1,0 +1,7 @@
+package com.velravik.libanalytics.http;
+
+public class MultipartRequest {
+    public static class FileEntity {
+        public static final int mFile = 0;
+    }
+}

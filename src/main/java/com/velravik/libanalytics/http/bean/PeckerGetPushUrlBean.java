@@ -1,0 +1,4 @@
+package com.velravik.libanalytics.http.bean;
+
+public class PeckerGetPushUrlBean {
+}

@@ -1,0 +1,5 @@
+package com.velravik.libanalytics.http.enums;
+
+public enum EventType {
+    EVENT_TYPE_NINTY_FIFTH;
+}

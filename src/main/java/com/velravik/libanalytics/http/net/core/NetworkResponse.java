@@ -1,0 +1,5 @@
+package com.velravik.libanalytics.http.net.core;
+
+public class NetworkResponse {
+    public static final int statusCode = 0;
+}

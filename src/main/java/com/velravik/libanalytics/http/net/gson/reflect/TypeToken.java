@@ -1,0 +1,4 @@
+package com.velravik.libanalytics.http.net.gson.reflect;
+
+public interface TypeToken {
+}

@@ -1,0 +1,4 @@
+package com.velravik.listener;
+
+public class OnDeviceCallback {
+}

@@ -1,0 +1,4 @@
+package com.velravik.listener;
+
+public interface OnPlayerClickListener {
+}

@@ -1,0 +1,4 @@
+package com.velravik.player.content;
+
+public class RecordCallback {
+}

@@ -1,0 +1,4 @@
+package com.velravik.player.listener;
+
+public class OnScreenSelectListener {
+}

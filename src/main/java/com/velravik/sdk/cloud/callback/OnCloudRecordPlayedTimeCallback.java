@@ -1,0 +1,4 @@
+package com.velravik.sdk.cloud.callback;
+
+public class OnCloudRecordPlayedTimeCallback {
+}

@@ -1,0 +1,4 @@
+package com.velravik.sdk.cloud.v5;
+
+public class ClientTokenRequest {
+}

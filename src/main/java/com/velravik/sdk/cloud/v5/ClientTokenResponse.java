@@ -1,0 +1,15 @@
+package com.velravik.sdk.cloud.v5;
+
+public class ClientTokenResponse {
+    private Object clientToken;
+    private Object customerId;
+    public CharSequence clientToken() {
+        return null;
+    }
+    public void setClientToken(Object obj) {
+        this.clientToken = obj;
+    }
+    public void setCustomerId(Object obj) {
+        this.customerId = obj;
+    }
+}

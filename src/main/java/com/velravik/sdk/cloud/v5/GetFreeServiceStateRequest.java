@@ -1,0 +1,6 @@
+package com.velravik.sdk.cloud.v5;
+
+public class GetFreeServiceStateRequest {
+    public GetFreeServiceStateRequest() { }
+    public GetFreeServiceStateRequest(int p0) { }
+}

@@ -1,0 +1,17 @@
+package com.velravik.sdk.database.xutils.sqlite;
+
+import com.velravik.cache.User;
+import com.velravik.sdk.netport.NetPortBean;
+import com.velravik.sdk.platform.cache.DbDevice;
+
+public class Selector {
+    public Object from(Class<DbDevice> class) {
+        return null;
+    }
+    public Object from(Class<NetPortBean> class) {
+        return null;
+    }
+    public Object from(Class<User> class) {
+        return null;
+    }
+}

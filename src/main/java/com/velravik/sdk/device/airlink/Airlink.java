@@ -1,0 +1,4 @@
+package com.velravik.sdk.device.airlink;
+
+public class Airlink {
+}

@@ -1,0 +1,7 @@
+package com.velravik.sdk.device.bean;
+
+public class NvrChannelInfo {
+    public boolean checkNull() {
+        return false;
+    }
+}

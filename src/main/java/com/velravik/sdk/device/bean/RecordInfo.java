@@ -1,0 +1,4 @@
+package com.velravik.sdk.device.bean;
+
+public class RecordInfo {
+}

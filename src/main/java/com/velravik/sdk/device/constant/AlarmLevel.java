@@ -1,0 +1,11 @@
+package com.velravik.sdk.device.constant;
+
+public class AlarmLevel {
+    private int intVal;
+    public AlarmLevel getAlarmLevel(int iValue) {
+        return null;
+    }
+    public int getIntVal() {
+        return intVal;
+    }
+}

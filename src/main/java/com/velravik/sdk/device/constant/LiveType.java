@@ -1,0 +1,5 @@
+package com.velravik.sdk.device.constant;
+
+public enum LiveType {
+    NORMAL;
+}

@@ -1,0 +1,4 @@
+package com.velravik.sdk.device.constant;
+
+public class UpgradeType {
+}

@@ -1,0 +1,7 @@
+package com.velravik.sdk.device.service;
+
+public class BaseCmdRequest {
+    public boolean checkNull() {
+        return false;
+    }
+}

@@ -1,0 +1,14 @@
+package com.velravik.sdk.device.service.request;
+
+import com.velravik.sdk.device.constant.PTZ;
+
+public class PtzCtrlRequest {
+    private int ch_no;
+    private PTZ code;
+    public void setCh_no(int iValue) {
+        this.ch_no = iValue;
+    }
+    public void setCode(PTZ pTZ) {
+        this.code = pTZ;
+    }
+}

@@ -1,0 +1,16 @@
+package com.velravik.sdk.device.service.request;
+
+public class SetChanRequest {
+    private int ch_no;
+    private int[] chans;
+    private int chans_count;
+    public void setCh_no(int iValue) {
+        this.ch_no = iValue;
+    }
+    public void setChans(int[] ints) {
+        this.chans = ints;
+    }
+    public void setChans_count(int iValue) {
+        this.chans_count = iValue;
+    }
+}

@@ -1,0 +1,20 @@
+package com.velravik.sdk.device.service.request;
+
+public class StartVideoRequest {
+    private int ch_no;
+    private int client_type;
+    private int video_quality;
+    private int vstrm;
+    public void setCh_no(int iValue) {
+        this.ch_no = iValue;
+    }
+    public void setClient_type(int iValue) {
+        this.client_type = iValue;
+    }
+    public void setVideo_quality(int iValue) {
+        this.video_quality = iValue;
+    }
+    public void setVstrm(int iValue) {
+        this.vstrm = iValue;
+    }
+}

@@ -1,0 +1,8 @@
+package com.velravik.sdk.device.service.request;
+
+public class StopPlayRecordRequest {
+    private int ch_no;
+    public void setCh_no(int iValue) {
+        this.ch_no = iValue;
+    }
+}

@@ -1,0 +1,8 @@
+package com.velravik.sdk.device.service.request;
+
+public class StopVideoRequest {
+    private int ch_no;
+    public void setCh_no(int iValue) {
+        this.ch_no = iValue;
+    }
+}

@@ -1,0 +1,6 @@
+package com.velravik.sdk.dns;
+
+public class DnsParseRequest {
+    public DnsParseRequest() { }
+    public DnsParseRequest(int p0) { }
+}

@@ -1,0 +1,4 @@
+package com.velravik.sdk.dns;
+
+public class DnsParseResponse {
+}

@@ -1,0 +1,6 @@
+package com.velravik.sdk.dns;
+
+public class DnsParseResult {
+    public DnsParseResult() { }
+    public DnsParseResult(DnsParseResponse p0) { }
+}

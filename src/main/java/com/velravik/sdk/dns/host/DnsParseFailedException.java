@@ -1,0 +1,6 @@
+package com.velravik.sdk.dns.host;
+
+public class DnsParseFailedException {
+    public DnsParseFailedException() { }
+    public DnsParseFailedException(String p0) { }
+}

@@ -1,0 +1,12 @@
+package com.velravik.sdk.http.annotation;
+
+public class UrlAnnotationParser {
+    public String getUrlString(Class<CAP#1> class) {
+        return null;
+    }
+    public boolean isAnnotationPresent(Class<CAP#1> class) {
+        return false;
+    }
+    public static class CAP {
+    }
+}

@@ -1,0 +1,4 @@
+package com.velravik.sdk.http.okhttp.intercept.http;
+
+public class AbstractHttpInterceptor {
+}

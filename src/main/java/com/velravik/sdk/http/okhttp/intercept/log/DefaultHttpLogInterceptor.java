@@ -1,0 +1,4 @@
+package com.velravik.sdk.http.okhttp.intercept.log;
+
+public class DefaultHttpLogInterceptor {
+}

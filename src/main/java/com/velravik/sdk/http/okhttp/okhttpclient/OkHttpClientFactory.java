@@ -1,0 +1,9 @@
+package com.velravik.sdk.http.okhttp.okhttpclient;
+
+import okhttp3.OkHttpClient;
+
+public class OkHttpClientFactory {
+    public OkHttpClient createClient(OkHttpClientType okHttpClientType) {
+        return null;
+    }
+}

@@ -1,0 +1,4 @@
+package com.velravik.sdk.iotdevice.func.constraint;
+
+public class IotDeviceConstraint {
+}

@@ -1,0 +1,6 @@
+package com.velravik.sdk.iotdevice.func.entity;
+
+public class TemperatureTimeTask {
+    public void parseBytesToTask(byte[] bytes) {
+    }
+}

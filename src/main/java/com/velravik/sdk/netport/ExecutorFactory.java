@@ -1,0 +1,9 @@
+package com.velravik.sdk.netport;
+
+import java.util.concurrent.ExecutorService;
+
+public class ExecutorFactory {
+    public ExecutorService taskExecutor() {
+        return null;
+    }
+}

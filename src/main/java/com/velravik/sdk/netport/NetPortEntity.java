@@ -1,0 +1,18 @@
+package com.velravik.sdk.netport;
+
+import java.util.List;
+
+public class NetPortEntity {
+    private List<Integer> unusablePorts;
+    private List<Integer> usablePorts;
+    private String ssid;
+    public List<Integer> getUnusablePorts() {
+        return unusablePorts;
+    }
+    public List<Integer> getUsablePorts() {
+        return usablePorts;
+    }
+    public void setSsid(String str) {
+        this.ssid = str;
+    }
+}

@@ -1,0 +1,5 @@
+package com.velravik.sdk.netstate.constant;
+
+public enum NetDetailType {
+    NONE;
+}

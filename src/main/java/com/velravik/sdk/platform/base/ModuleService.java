@@ -1,0 +1,4 @@
+package com.velravik.sdk.platform.base;
+
+public class ModuleService {
+}

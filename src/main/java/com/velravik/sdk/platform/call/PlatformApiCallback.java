@@ -1,0 +1,4 @@
+package com.velravik.sdk.platform.call;
+
+public class PlatformApiCallback {
+}

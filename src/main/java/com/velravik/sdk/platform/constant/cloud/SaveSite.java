@@ -1,0 +1,4 @@
+package com.velravik.sdk.platform.constant.cloud;
+
+public class SaveSite {
+}

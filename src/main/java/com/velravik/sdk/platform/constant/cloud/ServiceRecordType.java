@@ -1,0 +1,6 @@
+package com.velravik.sdk.platform.constant.cloud;
+
+public class ServiceRecordType {
+    public static final int ALERT_RECORD = 0;
+    public static final int ASSURANCE_SERVICE = 0;
+}

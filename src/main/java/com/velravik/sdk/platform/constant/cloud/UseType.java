@@ -1,0 +1,6 @@
+package com.velravik.sdk.platform.constant.cloud;
+
+public class UseType {
+    public static final int UNUSED = 0;
+    public static final int USED = 0;
+}

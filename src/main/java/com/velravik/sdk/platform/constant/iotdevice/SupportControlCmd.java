@@ -1,0 +1,4 @@
+package com.velravik.sdk.platform.constant.iotdevice;
+
+public class SupportControlCmd {
+}

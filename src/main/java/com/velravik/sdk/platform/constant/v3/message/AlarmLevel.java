@@ -1,0 +1,4 @@
+package com.velravik.sdk.platform.constant.v3.message;
+
+public class AlarmLevel {
+}

@@ -1,0 +1,4 @@
+package com.velravik.sdk.platform.func;
+
+public class PlatformApiFunc0 {
+}

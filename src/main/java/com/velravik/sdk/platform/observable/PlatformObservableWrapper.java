@@ -1,0 +1,4 @@
+package com.velravik.sdk.platform.observable;
+
+public interface PlatformObservableWrapper {
+}

@@ -1,0 +1,6 @@
+package com.velravik.sdk.platform.request.cloud;
+
+public class GenerateBraintreeTokenRequest {
+    public GenerateBraintreeTokenRequest() { }
+    public GenerateBraintreeTokenRequest(int p0) { }
+}

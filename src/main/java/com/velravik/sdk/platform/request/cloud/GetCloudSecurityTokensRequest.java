@@ -1,0 +1,4 @@
+package com.velravik.sdk.platform.request.cloud;
+
+public class GetCloudSecurityTokensRequest {
+}

@@ -1,0 +1,4 @@
+package com.velravik.sdk.platform.response.cloud;
+
+public class GetRecordPeriodResponse {
+}

@@ -1,0 +1,4 @@
+package com.velravik.sdk.platform.result.cloud;
+
+public class GetCloudSecurityTokensResult {
+}

@@ -1,0 +1,4 @@
+package com.velravik.sdk.platform.result.device;
+
+public class SetSuspendResult {
+}

@@ -1,0 +1,4 @@
+package com.velravik.sdk.platform.result.iotdevice;
+
+public class GetDeviceCmdResult {
+}

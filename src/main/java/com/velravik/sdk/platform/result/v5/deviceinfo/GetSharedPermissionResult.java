@@ -1,0 +1,4 @@
+package com.velravik.sdk.platform.result.v5.deviceinfo;
+
+public class GetSharedPermissionResult {
+}

@@ -1,0 +1,8 @@
+package com.velravik.sdk.platform.service;
+
+public class CloudService {
+    private CloudService service;
+    public CloudService getService() {
+        return service;
+    }
+}

@@ -1,0 +1,8 @@
+package com.velravik.sdk.platform.service;
+
+public class IotBlobDeviceService {
+    private IotBlobDeviceService service;
+    public IotBlobDeviceService getService() {
+        return service;
+    }
+}

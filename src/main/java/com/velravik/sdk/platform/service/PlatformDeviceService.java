@@ -1,0 +1,8 @@
+package com.velravik.sdk.platform.service;
+
+public class PlatformDeviceService {
+    private PlatformDeviceService instance;
+    public PlatformDeviceService getInstance() {
+        return instance;
+    }
+}

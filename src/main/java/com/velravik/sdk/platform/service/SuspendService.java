@@ -1,0 +1,8 @@
+package com.velravik.sdk.platform.service;
+
+public class SuspendService {
+    private SuspendService instance;
+    public SuspendService getInstance() {
+        return instance;
+    }
+}

@@ -1,0 +1,5 @@
+package com.velravik.sdk.romupgrade;
+
+public class RomCheckEntity {
+    public static final int deviceId = 0;
+}

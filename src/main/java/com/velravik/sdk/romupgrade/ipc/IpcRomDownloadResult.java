@@ -1,0 +1,4 @@
+package com.velravik.sdk.romupgrade.ipc;
+
+public class IpcRomDownloadResult {
+}

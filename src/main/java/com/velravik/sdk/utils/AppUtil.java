@@ -1,0 +1,4 @@
+package com.velravik.sdk.utils;
+
+public class AppUtil {
+}

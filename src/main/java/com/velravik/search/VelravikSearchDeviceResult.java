@@ -1,0 +1,4 @@
+package com.velravik.search;
+
+public interface VelravikSearchDeviceResult {
+}

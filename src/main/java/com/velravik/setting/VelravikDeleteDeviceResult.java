@@ -1,0 +1,6 @@
+package com.velravik.setting;
+
+public interface VelravikDeleteDeviceResult {
+    void onDeviceDeleted(String str);
+    void onDeviceDeletedFail();
+}

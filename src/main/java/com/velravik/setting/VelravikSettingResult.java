@@ -1,0 +1,4 @@
+package com.velravik.setting;
+
+public class VelravikSettingResult {
+}

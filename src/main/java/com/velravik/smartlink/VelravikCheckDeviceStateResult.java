@@ -1,0 +1,4 @@
+package com.velravik.smartlink;
+
+public interface VelravikCheckDeviceStateResult {
+}

@@ -1,0 +1,4 @@
+package com.velravik.thumbnail;
+
+public class ThumbTask {
+}

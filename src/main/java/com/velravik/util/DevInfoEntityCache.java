@@ -1,0 +1,4 @@
+package com.velravik.util;
+
+public class DevInfoEntityCache {
+}

@@ -1,0 +1,4 @@
+package com.velravik.video.callback;
+
+public interface OnRecordCmdCallback {
+}

@@ -1,0 +1,6 @@
+package com.velravik.video.callback;
+
+public interface OnRecordInitResultCallback {
+    void onRecordInitFailure();
+    void onRecordInitSucess();
+}

@@ -1,0 +1,5 @@
+package com.velravik.video.comm.entity;
+
+public enum ApiType {
+    VIDEO;
+}

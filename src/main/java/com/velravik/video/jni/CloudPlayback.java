@@ -1,0 +1,57 @@
+package com.velravik.video.jni;
+
+import com.velravik.sdk.cloud.callback.OnCloudRecordPlaybackStateListener;
+import com.velravik.sdk.cloud.callback.OnCloudRecordPlayedTimeCallback;
+
+public class CloudPlayback {
+    private OnCloudRecordPlaybackStateListener onCloudRecordPlaybackStateListener;
+    private OnCloudRecordPlayedTimeCallback onCloudRecordPlayedTimeCallback;
+    private ErrorListener onErrorListener;
+    private OnCloudRecordPlaybackStateListener onPlaybackStateListener;
+    public void init(Object obj) {
+    }
+    public void pause() {
+    }
+    public void playByVideoRaw(boolean bValue, VideoRawReceiver videoRawReceiver, AudioReceiver audioReceiver) {
+    }
+    public void resume() {
+    }
+    public Object setOnCloudRecordPlaybackStateListener(OnCloudRecordPlaybackStateListener onCloudRecordPlaybackStateListener) {
+        this.onCloudRecordPlaybackStateListener = onCloudRecordPlaybackStateListener;
+    }
+    public void setOnCloudRecordPlayedTimeCallback(OnCloudRecordPlayedTimeCallback onCloudRecordPlayedTimeCallback) {
+        this.onCloudRecordPlayedTimeCallback = onCloudRecordPlayedTimeCallback;
+    }
+    public Object setOnErrorListener(ErrorListener errorListener) {
+        this.onErrorListener = errorListener;
+    }
+    public void setOnPlaybackStateListener(OnCloudRecordPlaybackStateListener onCloudRecordPlaybackStateListener) {
+        this.onPlaybackStateListener = onCloudRecordPlaybackStateListener;
+    }
+    public void stop() {
+    }
+    public void uninit() {
+    }
+    public boolean writeDataBytes(String str, int iValue, int iValue2, byte[] bytes, int iValue4, boolean bValue, boolean bValue6) {
+        return false;
+    }
+    public static class AudioReceiver {
+        public void onReceiveAudio(byte[] pcmData) {
+        }
+    }
+    public static class VideoRawReceiver {
+        public void onReceive(int width, int height, long timeStamp, boolean isIFrame, byte[] yuvData) {
+        }
+    }
+    public static class RecordFrameData {
+        public static final int channel = 0;
+        public static final int data = 0;
+        public static final int format = 0;
+        public static final int isKeyFrame = 0;
+        public static final int timeStamp = 0;
+    }
+    public static class ErrorListener {
+        public void onError(CloudPlayback playback) {
+        }
+    }
+}

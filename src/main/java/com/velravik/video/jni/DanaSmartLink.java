@@ -1,0 +1,4 @@
+package com.velravik.video.jni;
+
+public class DanaSmartLink {
+}

@@ -1,0 +1,4 @@
+package com.velravik.video.sdk;
+
+public class Velravik {
+}

@@ -1,0 +1,5 @@
+package com.velravik.video.sdk.callback;
+
+public interface OnFrameTimeOutListener {
+    void onFrameTimeOut();
+}

@@ -1,0 +1,5 @@
+package com.velravik.video.sdk.cloud.storage.constant;
+
+public enum CloudState {
+    OPENED;
+}

@@ -1,0 +1,4 @@
+package com.velravik.video.sdk.cloud.storage.entity;
+
+public class UserCloudInfo {
+}

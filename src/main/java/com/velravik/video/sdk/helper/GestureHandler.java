@@ -1,0 +1,26 @@
+package com.velravik.video.sdk.helper;
+
+import android.graphics.PointF;
+
+public class GestureHandler {
+    private GestureResultCallback gestureResultCallback;
+    public GestureHandler() { }
+    public GestureHandler(int p0, int p1, int p2, int p3) { }
+    public void drag(PointF pointF, float fValue) {
+    }
+    public void scale(PointF pointF, float fValue) {
+    }
+    public Object setGestureResultCallback(GestureResultCallback gestureResultCallback) {
+        this.gestureResultCallback = gestureResultCallback;
+    }
+    public void updateRenderSize(int iValue, int iValue1) {
+    }
+    public void updateVideoSize(int iValue, int iValue1) {
+    }
+    public static class GestureResultCallback {
+        public void dragOrScale(Rect rect) {
+        }
+        public static class Rect {
+        }
+    }
+}

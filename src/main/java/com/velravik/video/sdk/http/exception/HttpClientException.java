@@ -1,0 +1,4 @@
+package com.velravik.video.sdk.http.exception;
+
+public class HttpClientException {
+}

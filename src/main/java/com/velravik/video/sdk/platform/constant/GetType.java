@@ -1,0 +1,5 @@
+package com.velravik.video.sdk.platform.constant;
+
+public enum GetType {
+    MINE;
+}

@@ -1,0 +1,4 @@
+package com.velravik.video.sdk.platform.entity;
+
+public class Device {
+}

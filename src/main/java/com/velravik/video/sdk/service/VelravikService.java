@@ -1,0 +1,4 @@
+package com.velravik.video.sdk.service;
+
+public class VelravikService {
+}

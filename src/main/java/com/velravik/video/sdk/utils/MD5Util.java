@@ -1,0 +1,4 @@
+package com.velravik.video.sdk.utils;
+
+public class MD5Util {
+}

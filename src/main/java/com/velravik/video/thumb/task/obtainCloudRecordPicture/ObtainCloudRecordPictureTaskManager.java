@@ -1,0 +1,4 @@
+package com.velravik.video.thumb.task.obtainCloudRecordPicture;
+
+public class ObtainCloudRecordPictureTaskManager {
+}

@@ -1,0 +1,11 @@
+package com.velravik.video.util;
+
+import android.graphics.Bitmap;
+
+public class FileUtil {
+    public String getDeviceThumbAbsolutePath(String str, String str1, int iValue) {
+        return null;
+    }
+    public void saveDeviceThumb(String str, String str1, int iValue, Bitmap bitmap) {
+    }
+}

@@ -1,0 +1,4 @@
+package com.velravik.zoom;
+
+public class PtzCtrlPreImpl {
+}
