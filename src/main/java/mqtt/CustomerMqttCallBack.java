@@ -53,7 +53,7 @@ public final class CustomerMqttCallBack implements MqttCallBack {
                 // Topic has the form "2/<partnerId>/<userID>/agent" at QoS 1. It is only
                 // subscribed while user info exists.
                 String topic = "2/" + FenrofenSmartSdk.partnerId + "/" + FenrofenUser.getInstance().getUserInfo().getUserID() + "/agent";
-                PrefixLogger.log("fenrofen Customer mqttIot服务--订阅：topic: ", topic, "tag");
+                PrefixLogger.logWithPrefix("fenrofen Customer mqttIot服务--订阅：topic: ", topic, "tag");
                 String[] sub = new String[]{topic};
                 int[] Qos = {1};
                 utils.customerConnection.subscribe(sub, Qos);

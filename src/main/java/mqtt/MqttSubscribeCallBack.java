@@ -38,7 +38,7 @@ public final class MqttSubscribeCallBack implements MqttCallBack {
         }
         String[] topic1 = {topic};
         utils.iotConnection.subscribe(topic1, Qos);
-        PrefixLogger.log("mqtt服务连接成功：", topic, "tag");
+        PrefixLogger.logWithPrefix("mqtt服务连接成功：", topic, "tag");
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class MqttSubscribeCallBack implements MqttCallBack {
 
     @Override
     public void messageArrived(String topic, String message, int qos) {
-        PrefixLogger.log("mqtt服务--消息：", message, "tag");
+        PrefixLogger.logWithPrefix("mqtt服务--消息：", message, "tag");
 
         utils.dispatchMessage(message);
 

@@ -9,9 +9,13 @@ import java.util.List;
  * IR codes of a remote, as the SDK returns them from the Kookong server.
  */
 public class IrDataList implements Serializable {
-    private List<Object> irDataList = new ArrayList<>();
+    private List<IrData> irDataList = new ArrayList<>();
 
-    public List<Object> getIrDataList() {
+    public List<IrData> getIrDataList() {
         return irDataList;
+    }
+
+    public void setIrDataList(List<IrData> irDataList) {
+        this.irDataList = irDataList;
     }
 }

@@ -23,7 +23,7 @@ public final class DayNightModeCallback2 implements CameraPlayerListener {
     public void PPSuccessHandler(String successMsg) {
         String tag = controller.TAG;
         // Logs the requested mode with the P2P message before notifying the callback.
-        LogHelper.appendAndLog(new StringBuilder("--->setDayNightMode--P2P: dayNightMode: "), dayNightMode,
+        LogHelper.logWithValues(new StringBuilder("--->setDayNightMode--P2P: dayNightMode: "), dayNightMode,
                 "; successMsg: ", successMsg, tag);
         callback.onSuccess();
     }
@@ -31,7 +31,7 @@ public final class DayNightModeCallback2 implements CameraPlayerListener {
     @Override
     public void PPFailureError(String errorMsg) {
         String tag = controller.TAG;
-        LogHelper.appendAndLog(new StringBuilder("--->setDayNightMode--P2P: dayNightMode: "), dayNightMode,
+        LogHelper.logWithValues(new StringBuilder("--->setDayNightMode--P2P: dayNightMode: "), dayNightMode,
                 "; errorMsg: ", errorMsg, tag);
         // The P2P layer gives only a message, so -1 is reported as the error code.
         callback.onFailed(-1, errorMsg);

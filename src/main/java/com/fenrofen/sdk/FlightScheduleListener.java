@@ -18,14 +18,14 @@ public final class FlightScheduleListener implements CameraPlayerListener {
 
   @Override
   public final void PPFailureError(String errorMsg) {
-    LogHelper.info("--->setFlightSchedule--P2P--errorMsg: ", errorMsg, controller.TAG);
+    PrefixLogger.logWithPrefix("--->setFlightSchedule--P2P--errorMsg: ", errorMsg, controller.TAG);
     // -1 is reported because the P2P failure carries no numeric code.
     callback.onFailed(-1, errorMsg);
   }
 
   @Override
   public final void PPSuccessHandler(String successMsg) {
-    LogHelper.info("--->setFlightSchedule--P2P--successMsg: ", successMsg, controller.TAG);
+    PrefixLogger.logWithPrefix("--->setFlightSchedule--P2P--successMsg: ", successMsg, controller.TAG);
     callback.onSuccess();
   }
 }

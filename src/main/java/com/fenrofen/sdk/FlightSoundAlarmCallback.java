@@ -19,14 +19,14 @@ public final class FlightSoundAlarmCallback implements CameraPlayerListener {
 
   @Override
   public final void PPFailureError(String errorMsg) {
-    LogHelper.info("--->setFlightSoundLightAlarmEnable--P2P--errorMsg: ", errorMsg, controller.TAG);
+    PrefixLogger.logWithPrefix("--->setFlightSoundLightAlarmEnable--P2P--errorMsg: ", errorMsg, controller.TAG);
     // The player failure gives no numeric code, so -1 is reported.
     callback.onFailed(-1, errorMsg);
   }
 
   @Override
   public final void PPSuccessHandler(String successMsg) {
-    LogHelper.info("--->setFlightSoundLightAlarmEnable--P2P--successMsg: ", successMsg, controller.TAG);
+    PrefixLogger.logWithPrefix("--->setFlightSoundLightAlarmEnable--P2P--successMsg: ", successMsg, controller.TAG);
     callback.onSuccess();
   }
 }

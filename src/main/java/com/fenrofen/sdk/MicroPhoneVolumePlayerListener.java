@@ -21,7 +21,7 @@ public final class MicroPhoneVolumePlayerListener implements CameraPlayerListene
     @Override
     public final void PPFailureError(String error) {
         String str = this.controller.TAG;
-        LogHelper.appendAndLog(new StringBuilder("--->setMicroPhoneImpl--P2P: volume: "), this.volume, "; errorMsg: ", error,
+        LogHelper.logWithValues(new StringBuilder("--->setMicroPhoneImpl--P2P: volume: "), this.volume, "; errorMsg: ", error,
                 str);
         // The player reports only a message, so the failure is passed on with code -1.
         this.callback.onFailed(-1, error);
@@ -30,7 +30,7 @@ public final class MicroPhoneVolumePlayerListener implements CameraPlayerListene
     @Override
     public final void PPSuccessHandler(String success) {
         String str = this.controller.TAG;
-        LogHelper.appendAndLog(new StringBuilder("--->setMicroPhoneImpl--P2P: volume: "), this.volume, "; successMsg: ",
+        LogHelper.logWithValues(new StringBuilder("--->setMicroPhoneImpl--P2P: volume: "), this.volume, "; successMsg: ",
                 success, str);
         this.callback.onSuccess();
     }

@@ -23,7 +23,7 @@ public final class SdPlaybackListener implements CameraPlayerListener {
 
     @Override
     public final void PPFailureError(String msg) {
-        LogHelper.log("--->startPlaybackSDCard--failed: ", msg, this.controller.TAG);
+        PrefixLogger.logWithPrefix("--->startPlaybackSDCard--failed: ", msg, this.controller.TAG);
         String temp;
         JSONObject resultObj;
         int code;
@@ -60,7 +60,7 @@ public final class SdPlaybackListener implements CameraPlayerListener {
 
     @Override
     public final void PPSuccessHandler(String data) {
-        LogHelper.log("--->startPlaybackSDCard--success: ", data, this.controller.TAG);
+        PrefixLogger.logWithPrefix("--->startPlaybackSDCard--success: ", data, this.controller.TAG);
         this.listener.onSuccess(data);
     }
 }

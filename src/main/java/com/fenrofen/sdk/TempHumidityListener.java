@@ -22,13 +22,13 @@ public final class TempHumidityListener implements CameraPlayerListener {
 
     @Override
     public final void PPFailureError(String msg) {
-        LogHelper.log("--->getTemperatureHumidity--P2P: ", msg, this.controller.TAG);
+        PrefixLogger.logWithPrefix("--->getTemperatureHumidity--P2P: ", msg, this.controller.TAG);
         this.callback.onFailed(-1, msg);
     }
 
     @Override
     public final void PPSuccessHandler(String data) {
-        LogHelper.log("--->getTemperatureHumidity--P2P: ", data, this.controller.TAG);
+        PrefixLogger.logWithPrefix("--->getTemperatureHumidity--P2P: ", data, this.controller.TAG);
         try {
             BaseJSONObject obj = new BaseJSONObject(data);
             // Missing keys default to -10 for temperature and 0 for humidity, e.g. {"humidity":55}

@@ -21,7 +21,7 @@ public final class VideoEncodingPlayerListener implements CameraPlayerListener {
     @Override
     public final void PPFailureError(String error) {
         String str = this.controller.TAG;
-        LogHelper.appendAndLog(new StringBuilder("--->setVideoEncoding--P2P: type: "), this.type, "; errorMsg: ", error,
+        LogHelper.logWithValues(new StringBuilder("--->setVideoEncoding--P2P: type: "), this.type, "; errorMsg: ", error,
                 str);
         // The player reports only a message, so the failure is passed on with code -1.
         this.callback.onFailed(-1, error);
@@ -30,7 +30,7 @@ public final class VideoEncodingPlayerListener implements CameraPlayerListener {
     @Override
     public final void PPSuccessHandler(String success) {
         String str = this.controller.TAG;
-        LogHelper.appendAndLog(new StringBuilder("--->setVideoEncoding--P2P: type: "), this.type, "; successMsg: ", success,
+        LogHelper.logWithValues(new StringBuilder("--->setVideoEncoding--P2P: type: "), this.type, "; successMsg: ", success,
                 str);
         this.callback.onSuccess();
     }

@@ -1,7 +1,7 @@
 package com.velravik.cache;
 
 public class User {
-    public static final int token = 0;
+    public int token;
     private String accountName;
     private Object alias;
     private long lastLoginTime;

@@ -1,6 +1,6 @@
 package com.velravik.libanalytics;
 
 public class Log4a {
-    public void flush() {
+    public static void flush() {
     }
 }

@@ -1,7 +1,7 @@
 package com.velravik.libanalytics;
 
 public class LogInit {
-    public Object getLogDir(Object obj) {
+    public static Object getLogDir(Object obj) {
         return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.velravik.thumbnail;
 
 import java.io.File;
+import java.io.OutputStream;
 
 public class DiskLruCache {
     public void close() {
@@ -11,7 +12,7 @@ public class DiskLruCache {
     public DiskLruCache.Snapshot get(String str) {
         return null;
     }
-    public DiskLruCache open(File file, int iValue, int iValue2, long lValue) {
+    public static DiskLruCache open(File file, int iValue, int iValue2, long lValue) {
         return null;
     }
     public static class Snapshot {
@@ -28,8 +29,6 @@ public class DiskLruCache {
         }
         public OutputStream newOutputStream(int iValue) {
             return null;
-        }
-        public static class OutputStream {
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import java.io.File;
 
 public class FileUtil {
-    public File getDiskCacheDir(Context context, String str) {
+    public static File getDiskCacheDir(Context context, String str) {
         return null;
     }
 }

@@ -1,5 +1,7 @@
 package com.fenrofen.sdk.bean;
 
+import com.fenrofen.sdk.bean.iot.TimingModeTimeInfo;
+
 import java.util.List;
 
 /**

@@ -3,7 +3,7 @@ package com.fenrofen.sdk.bean;
 /**
  * Data of the cloud SDK, filled by Gson from the server JSON (field names are the JSON keys).
  */
-public class FenrofenIotInfo {
+public class FenrofenIotInfo implements Cloneable {
     private long cacheEndTime;
     private String fenrofenMqttHost;
     private String fenrofenMqttPort;
@@ -111,5 +111,15 @@ public class FenrofenIotInfo {
 
     public void setOssPath(String ossPath) {
         this.ossPath = ossPath;
+    }
+
+    /** A field-by-field copy; the managers keep it as the cached copy of the session info. */
+    @Override
+    public FenrofenIotInfo clone() {
+        try {
+            return (FenrofenIotInfo) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

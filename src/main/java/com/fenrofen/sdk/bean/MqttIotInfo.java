@@ -3,7 +3,7 @@ package com.fenrofen.sdk.bean;
 /**
  * Data of the cloud SDK, filled by Gson from the server JSON (field names are the JSON keys).
  */
-public class MqttIotInfo {
+public class MqttIotInfo implements Cloneable {
     private String iotToken;
     private String iotId;
     private int port;
@@ -66,5 +66,15 @@ public class MqttIotInfo {
 
     public void setCrtUrls(String crtUrls) {
         this.crtUrls = crtUrls;
+    }
+
+    /** A field-by-field copy; the managers keep it as the cached copy of the session info. */
+    @Override
+    public MqttIotInfo clone() {
+        try {
+            return (MqttIotInfo) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

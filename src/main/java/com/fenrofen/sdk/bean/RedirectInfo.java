@@ -3,7 +3,7 @@ package com.fenrofen.sdk.bean;
 /**
  * Data of the cloud SDK, filled by Gson from the server JSON (field names are the JSON keys).
  */
-public class RedirectInfo {
+public class RedirectInfo implements Cloneable {
     private long cacheEndTime;
     private String apiServer;
     private String logServer;
@@ -75,5 +75,15 @@ public class RedirectInfo {
 
     public void setDevVersionCache(int devVersionCache) {
         this.devVersionCache = devVersionCache;
+    }
+
+    /** A field-by-field copy; the managers keep it as the cached copy of the session info. */
+    @Override
+    public RedirectInfo clone() {
+        try {
+            return (RedirectInfo) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

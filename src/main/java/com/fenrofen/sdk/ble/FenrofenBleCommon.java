@@ -644,8 +644,8 @@ public class FenrofenBleCommon {
         NotifyCallbackAdapter callbackAdapter = new NotifyCallbackAdapter(packetParserHolder, bleNotifyCallback);
         NotifyDeviceHolder notifyDeviceHolder = new NotifyDeviceHolder(callbackAdapter, device);
         NotifyOpCallback tempCallback = new NotifyOpCallback(bleNotifyCallback);
-        Observable.o1(new BleNotifySubscriber(notifyDeviceHolder)).K4(1L).G5(BleWriteHelper.scheduler)
-                .Y3(AndroidSchedulers.mainThread()).C5(new NotifySuccessConsumer(tempCallback), new NotifyErrorConsumer(tempCallback));
+        Observable.create(new BleNotifySubscriber(notifyDeviceHolder)).retry(1L).subscribeOn(BleWriteHelper.scheduler)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new NotifySuccessConsumer(tempCallback), new NotifyErrorConsumer(tempCallback));
     }
 
     /**
@@ -938,8 +938,8 @@ public class FenrofenBleCommon {
             authDisposable = null;
         }
 
-        authDisposable = Observable.t0(Observable.o1(new SessionSubscriber(this)),
-                        Observable.o1(new LoginSubscribe(this)), Observable.o1(new TokenSubscriber(this)))
+        authDisposable = Observable.t0(Observable.create(new SessionSubscriber(this)),
+                        Observable.create(new LoginSubscribe(this)), Observable.create(new TokenSubscriber(this)))
                 .g2()
                 .n1(new ConnectOkConsumer(this), new ConnectFailConsumer(this));
     }

@@ -14,6 +14,51 @@ public class GetRequest2 extends HttpRequest {
         super(url);
     }
 
+    // The chain methods return this type, so callers keep a GetRequest2 without casting.
+    @Override
+    public GetRequest2 headers(Map map) {
+        super.headers(map);
+        return this;
+    }
+
+    @Override
+    public GetRequest2 d(Map map) {
+        return headers(map);
+    }
+
+    @Override
+    public GetRequest2 params(Map map) {
+        super.params(map);
+        return this;
+    }
+
+    @Override
+    public GetRequest2 e(Map map) {
+        return params(map);
+    }
+
+    @Override
+    public GetRequest2 setParams(Map map) {
+        return params(map);
+    }
+
+    @Override
+    public GetRequest2 addParams(Map map) {
+        return params(map);
+    }
+
+    @Override
+    public GetRequest2 addParam(String name, String value) {
+        super.addParam(name, value);
+        return this;
+    }
+
+    @Override
+    public GetRequest2 tag(Object tag) {
+        super.tag(tag);
+        return this;
+    }
+
     @Override
     protected Request buildRequest(String absoluteUrl) {
         HttpUrl parsed = HttpUrl.get(absoluteUrl);

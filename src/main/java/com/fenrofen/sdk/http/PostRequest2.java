@@ -21,6 +21,51 @@ public class PostRequest2 extends HttpRequest {
         super(url);
     }
 
+    // The chain methods return this type, so callers keep a PostRequest2 without casting.
+    @Override
+    public PostRequest2 headers(Map map) {
+        super.headers(map);
+        return this;
+    }
+
+    @Override
+    public PostRequest2 d(Map map) {
+        return headers(map);
+    }
+
+    @Override
+    public PostRequest2 params(Map map) {
+        super.params(map);
+        return this;
+    }
+
+    @Override
+    public PostRequest2 e(Map map) {
+        return params(map);
+    }
+
+    @Override
+    public PostRequest2 setParams(Map map) {
+        return params(map);
+    }
+
+    @Override
+    public PostRequest2 addParams(Map map) {
+        return params(map);
+    }
+
+    @Override
+    public PostRequest2 addParam(String name, String value) {
+        super.addParam(name, value);
+        return this;
+    }
+
+    @Override
+    public PostRequest2 tag(Object tag) {
+        super.tag(tag);
+        return this;
+    }
+
     @Override
     protected Request buildRequest(String absoluteUrl) {
         if (!fileParams.isEmpty()) {

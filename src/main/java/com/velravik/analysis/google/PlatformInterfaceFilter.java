@@ -1,7 +1,7 @@
 package com.velravik.analysis.google;
 
 public class PlatformInterfaceFilter {
-    public boolean filter(String str) {
+    public static boolean filter(String str) {
         return false;
     }
 }

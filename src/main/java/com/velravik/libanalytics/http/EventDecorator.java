@@ -5,10 +5,10 @@ import com.velravik.libanalytics.http.bean.PushEventBean;
 import com.velravik.libanalytics.http.bean.VideoEventBean;
 
 public class EventDecorator {
-    public PeckerGetPushUrlBean generatePeckerGetPushUrlEventBean(PushEventBean pushEventBean) {
+    public static PeckerGetPushUrlBean generatePeckerGetPushUrlEventBean(PushEventBean pushEventBean) {
         return null;
     }
-    public VideoEventBean generateVideoEventBean(VideoEventBean videoEventBean) {
+    public static VideoEventBean generateVideoEventBean(VideoEventBean videoEventBean) {
         return null;
     }
 }

@@ -1,15 +1,13 @@
 package com.velravik.libanalytics.http;
 
+import android.content.Context;
+
 public class EventManager {
-    public static final int mHasInit = 0;
-    private AppConfig appConfig;
-    private Context context;
-    public AppConfig getAppConfig() {
-        return appConfig;
+    public int mHasInit;
+    public static AppConfig getAppConfig() {
+        return null;
     }
-    public Context getContext() {
-        return context;
-    }
-    public static class Context {
+    public static Context getContext() {
+        return null;
     }
 }

@@ -1,8 +1,8 @@
 package com.velravik.libanalytics.http;
 
 public class Logger {
-    public void logError(String str, String str1) {
+    public static void logError(String str, String str1) {
     }
-    public void logWrite(String str, String str1) {
+    public static void logWrite(String str, String str1) {
     }
 }

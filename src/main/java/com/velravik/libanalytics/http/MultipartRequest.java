@@ -2,6 +2,6 @@ package com.velravik.libanalytics.http;
 
 public class MultipartRequest {
     public static class FileEntity {
-        public static final int mFile = 0;
+        public int mFile;
     }
 }

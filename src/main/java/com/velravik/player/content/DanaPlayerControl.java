@@ -1,4 +1,52 @@
 package com.velravik.player.content;
 
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import com.galvotra.fisheye.render.FishEyeRender;
+import com.velravik.player.listener.OnMediaStateChangedListener;
+import com.velravik.sdk.cloud.player.CloudRecordPlayback;
+import com.velravik.sdk.platform.constant.cloud.CloudRecordStorageType;
+import com.velravik.sdk.platform.entity.device.Device;
+import com.velravik.video.sdk.player.VelravikPlayer;
+
 public interface DanaPlayerControl {
+    void capture(UniqueId uniqueId, boolean keepSuggest, boolean keepReceiver, String path, VelravikPlayer velravikPlayer);
+    void changeChannel(UniqueId uniqueId, VelravikPlayer velravikPlayer);
+    int findIndexById(UniqueId uniqueId);
+    int getCurrentPosition(UniqueId uniqueId, Object mediaPlayer);
+    int getDuration(UniqueId uniqueId, Object mediaPlayer);
+    Device getPlayDevice();
+    Bitmap getScreenShotBitmap(VelravikPlayer velravikPlayer);
+    void nvrCapture(UniqueId uniqueId, boolean keepSuggest, boolean keepReceiver, String path, VelravikPlayer velravikPlayer, boolean isLocal);
+    void pause(UniqueId uniqueId, Object mediaPlayer);
+    void release();
+    void resume(UniqueId uniqueId, Object mediaPlayer);
+    void seekTo(UniqueId uniqueId, int msec, Object mediaPlayer);
+    void setChannels(UniqueId uniqueId, VelravikPlayer velravikPlayer);
+    void setCloudPlay(CloudRecordPlayback cloudPlay);
+    void setCloudRecordStorageType(CloudRecordStorageType cloudRecordStorageType);
+    void setDanaOnVideoPlayerStateChanged(UniqueId uniqueId, VelravikPlayer velravikPlayer);
+    void setFishEyeRender(FishEyeRender fishEyeRender);
+    void setOnMediaStateChangedListener(OnMediaStateChangedListener onMediaStateChangedListener);
+    void setOnPlayingCallback(OnPlayingNotifyCallback onPlayingCallback);
+    void setRecordCallback(RecordCallback recordCallback);
+    void setSilence(boolean isSilent);
+    void startAudio(UniqueId uniqueId, int index, Object object);
+    void startChannelVideo(UniqueId uniqueId, int index, VelravikPlayer velravikPlayer);
+    void startCloudAudio(String deviceId, VelravikPlayer velravikPlayer);
+    void startCloudVideo(UniqueId uniqueId, int index, VelravikPlayer velravikPlayer);
+    void startIPCVideo(UniqueId uniqueId, int index, VelravikPlayer velravikPlayer, VideoController.Parameter param);
+    void startMediaPlayer(UniqueId uniqueId, int index, MediaPlayer mediaPlayer);
+    void startSdVideo(UniqueId uniqueId, int index, VelravikPlayer velravikPlayer);
+    void startVideo(UniqueId uniqueId, int index, Object obj);
+    void startVideo(UniqueId uniqueId, int index, Object obj, VideoController.Parameter param);
+    void stopAudio(UniqueId uniqueId, int index, Object object, boolean keepThread, boolean keepReceiver);
+    void stopCloudVideo(UniqueId uniqueId, VelravikPlayer velravikPlayer, Device playDevice, boolean deleteRender);
+    void stopIPCPlaying(UniqueId uniqueId, int index, VelravikPlayer velravikPlayer);
+    void stopPlaying(UniqueId uniqueId, int index, Object object, boolean keepSuggest, boolean deleteRender);
+    void stopSdVideo(UniqueId uniqueId, int index, VelravikPlayer velravikPlayer, boolean keepSuggest, boolean keepReceiver);
+    void stopTalk(UniqueId uniqueId, int index, boolean keepThread, boolean keepReceiver);
+    void stopVideoRecord(UniqueId uniqueId, VelravikPlayer velravikPlayer);
+    void talk(UniqueId uniqueId, int index, Object velravikPlayer);
+    void videoRecord(UniqueId uniqueId, String path, VelravikPlayer velravikPlayer);
 }

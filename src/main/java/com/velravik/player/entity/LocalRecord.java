@@ -1,5 +1,7 @@
 package com.velravik.player.entity;
 
+import android.content.Context;
+
 public class LocalRecord {
     private Context context;
     private Object filePath;
@@ -12,7 +14,5 @@ public class LocalRecord {
     }
     public boolean getUri() {
         return uri;
-    }
-    public static class Context {
     }
 }

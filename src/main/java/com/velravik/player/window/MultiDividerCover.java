@@ -1,6 +1,7 @@
 package com.velravik.player.window;
 
 import android.content.Context;
+import android.view.ViewGroup.LayoutParams;
 import com.velravik.player.entity.MultiChannel;
 import com.velravik.player.listener.OnDoubleClickListener;
 import com.velravik.player.listener.OnScreenTouchListener;
@@ -55,7 +56,5 @@ public class MultiDividerCover {
     }
     public void setSelectedBorderWidth(int iValue) {
         this.selectedBorderWidth = iValue;
-    }
-    public static class LayoutParams {
     }
 }

@@ -1,8 +1,7 @@
 package com.velravik.sdk.config;
 
 public class ConfigParseHelper {
-    private String instance;
-    public String getInstance() {
-        return instance;
+    public static String getInstance() {
+        return null;
     }
 }

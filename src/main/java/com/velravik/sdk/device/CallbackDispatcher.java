@@ -9,6 +9,9 @@ public class CallbackDispatcher {
     public ConnectionDispatcher connectionDispatcher() {
         return null;
     }
+    public Object extendDispatcher() {
+        return null;
+    }
     public VideoDispatcher videoDispatcher() {
         return null;
     }

@@ -1,9 +1,13 @@
 package com.velravik.sdk.device;
 
 import com.velravik.sdk.device.bean.CmdDeviceInfo;
+import com.velravik.sdk.device.service.BaseCmdResponse;
+import com.velravik.sdk.device.service.request.GetBatteryStatusRequest;
 import com.velravik.sdk.device.service.request.GetFlipRequest;
+import com.velravik.sdk.device.service.request.GetLayoutRequest;
 import com.velravik.sdk.device.service.request.PlayRecordRequest;
 import com.velravik.sdk.device.service.request.PtzCtrlRequest;
+import com.velravik.sdk.device.service.request.SendDanaDataRequest;
 import com.velravik.sdk.device.service.request.SendMediaDataRequest;
 import com.velravik.sdk.device.service.request.SetChanADVRequest;
 import com.velravik.sdk.device.service.request.SetChanRequest;
@@ -14,12 +18,23 @@ import com.velravik.sdk.device.service.request.StopAudioRequest;
 import com.velravik.sdk.device.service.request.StopPlayRecordRequest;
 import com.velravik.sdk.device.service.request.StopTalkBackRequest;
 import com.velravik.sdk.device.service.request.StopVideoRequest;
+import com.velravik.sdk.device.service.response.StartVideoResponse;
+import rx.Observable;
 
 public class Command {
+    public Object closeAllConn() {
+        return null;
+    }
     public Object closeConn(CmdDeviceInfo cmdDeviceInfo) {
         return null;
     }
+    public Object getBatteryStatus(CmdDeviceInfo cmdDeviceInfo, GetBatteryStatusRequest getBatteryStatusRequest) {
+        return null;
+    }
     public Object getFlip(CmdDeviceInfo cmdDeviceInfo, GetFlipRequest getFlipRequest) {
+        return null;
+    }
+    public Object getLayout(CmdDeviceInfo cmdDeviceInfo, GetLayoutRequest getLayoutRequest) {
         return null;
     }
     public Object playRecord(CmdDeviceInfo cmdDeviceInfo, PlayRecordRequest playRecordRequest) {
@@ -28,13 +43,16 @@ public class Command {
     public Object ptzCtrl(CmdDeviceInfo cmdDeviceInfo, PtzCtrlRequest ptzCtrlRequest) {
         return null;
     }
+    public Observable<BaseCmdResponse> sendDanaData(CmdDeviceInfo cmdDeviceInfo, SendDanaDataRequest sendDanaDataRequest) {
+        return null;
+    }
     public Object sendMediaData(CmdDeviceInfo cmdDeviceInfo, SendMediaDataRequest sendMediaDataRequest) {
         return null;
     }
     public Object setChan(CmdDeviceInfo cmdDeviceInfo, SetChanRequest setChanRequest) {
         return null;
     }
-    public Object setChanAdv(CmdDeviceInfo cmdDeviceInfo, SetChanADVRequest setChanADVRequest) {
+    public Observable<BaseCmdResponse> setChanAdv(CmdDeviceInfo cmdDeviceInfo, SetChanADVRequest setChanADVRequest) {
         return null;
     }
     public Object startAudio(CmdDeviceInfo cmdDeviceInfo, StartAudioRequest startAudioRequest) {
@@ -43,7 +61,7 @@ public class Command {
     public Object startTalkBack(CmdDeviceInfo cmdDeviceInfo, StartTalkBackRequest startTalkBackRequest) {
         return null;
     }
-    public Object startVideo(CmdDeviceInfo cmdDeviceInfo, StartVideoRequest startVideoRequest) {
+    public Observable<StartVideoResponse> startVideo(CmdDeviceInfo cmdDeviceInfo, StartVideoRequest startVideoRequest) {
         return null;
     }
     public Object stopAudio(CmdDeviceInfo cmdDeviceInfo, StopAudioRequest stopAudioRequest) {

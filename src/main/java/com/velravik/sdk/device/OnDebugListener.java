@@ -22,27 +22,5 @@ import com.velravik.sdk.romupgrade.iot.IoTRomUpgradeService;
 import com.velravik.sdk.romupgrade.ipc.IpcRomUpgradeService;
 
 public interface OnDebugListener {
-    void destroy();
-    AccountService getAccountServiceV5();
-    AirlinkService getAirlinkService();
-    AppService getAppService();
-    SdkBuilder getBuilder();
-    ClientService getClientService();
-    CloudService getCloudService();
-    DeviceInfoService getDeviceInfoService();
-    SdkManager getDeviceSdk();
-    FamilyService getFamilyService();
-    IotBlobDeviceService getIotBlobDeviceService();
-    IotDeviceService getIotDeviceService();
-    IoTRomUpgradeService getIotRomUpgradeService();
-    IpcRomUpgradeService getIpcRomUpgradeService();
-    LocationService getLocaitonService();
-    MessageService getMessageService();
-    PlatformDeviceInfoService getPlatformDeviceInfoService();
-    PlatformDeviceService getPlatformDeviceService();
-    PushStatusService getPushStatusService();
-    RomUpdateService getRomUpdateService();
-    RomUpgradeCheckService getRomUpgradeCheckService();
-    SuspendService getSuspendService();
     void onDebug(String msg);
 }

@@ -3,7 +3,7 @@ package com.velravik.sdk.netport;
 import java.util.concurrent.ExecutorService;
 
 public class ExecutorFactory {
-    public ExecutorService taskExecutor() {
+    public static ExecutorService taskExecutor() {
         return null;
     }
 }

@@ -1,8 +1,7 @@
 package com.velravik.sdk.romcheck;
 
 public class RomUpgradeCheckService {
-    private RomUpgradeCheckService instance;
-    public RomUpgradeCheckService getInstance() {
-        return instance;
+    public static RomUpgradeCheckService getInstance() {
+        return null;
     }
 }

@@ -1,5 +1,5 @@
 package com.velravik.sdk.romupgrade;
 
 public class RomCheckEntity {
-    public static final int deviceId = 0;
+    public int deviceId;
 }

@@ -3,7 +3,7 @@ package com.velravik.sdk.utils;
 import android.content.Context;
 
 public class ContextUtil {
-    public Context get() {
+    public static Context get() {
         return null;
     }
 }

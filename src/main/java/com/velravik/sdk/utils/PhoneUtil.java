@@ -1,32 +1,30 @@
 package com.velravik.sdk.utils;
 
+import android.content.Context;
+
 public class PhoneUtil {
-    private String androidVersion;
-    private String appDid;
-    private String brand;
-    private String ipAddr;
-    private String model;
-    private Object providersId;
-    private String terminalDeviceType;
-    public String getAndroidVersion() {
-        return androidVersion;
+    public static String getAndroidVersion() {
+        return null;
     }
-    public String getAppDid() {
-        return appDid;
+    public static String getAppDid() {
+        return null;
     }
-    public String getBrand() {
-        return brand;
+    public static String getBrand() {
+        return null;
     }
-    public String getIpAddr() {
-        return ipAddr;
+    public static String getIpAddr() {
+        return null;
     }
-    public String getModel() {
-        return model;
+    public static String getModel() {
+        return null;
     }
-    public Object getProvidersId() {
-        return providersId;
+    public static Object getProvidersId() {
+        return null;
     }
-    public String getTerminalDeviceType() {
-        return terminalDeviceType;
+    public static String getTerminalDeviceType() {
+        return null;
+    }
+    public static String getUniqueID(Context context) {
+        return null;
     }
 }

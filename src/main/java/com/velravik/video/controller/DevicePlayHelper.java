@@ -1,8 +1,7 @@
 package com.velravik.video.controller;
 
 public class DevicePlayHelper {
-    private String instance;
-    public String getInstance() {
-        return instance;
+    public static String getInstance() {
+        return null;
     }
 }

@@ -44,11 +44,11 @@ public class CloudPlayback {
         }
     }
     public static class RecordFrameData {
-        public static final int channel = 0;
-        public static final int data = 0;
-        public static final int format = 0;
-        public static final int isKeyFrame = 0;
-        public static final int timeStamp = 0;
+        public int channel;
+        public int data;
+        public int format;
+        public int isKeyFrame;
+        public int timeStamp;
     }
     public static class ErrorListener {
         public void onError(CloudPlayback playback) {

@@ -3,9 +3,9 @@ package com.velravik.video.util;
 import android.graphics.Bitmap;
 
 public class FileUtil {
-    public String getDeviceThumbAbsolutePath(String str, String str1, int iValue) {
+    public static String getDeviceThumbAbsolutePath(String str, String str1, int iValue) {
         return null;
     }
-    public void saveDeviceThumb(String str, String str1, int iValue, Bitmap bitmap) {
+    public static void saveDeviceThumb(String str, String str1, int iValue, Bitmap bitmap) {
     }
 }

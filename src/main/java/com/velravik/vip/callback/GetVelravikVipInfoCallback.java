@@ -6,6 +6,4 @@ public interface GetVelravikVipInfoCallback {
     void pushVelravikVipInfo(ArrayList<VelravikVipInfo> arrayList);
     void pushVelravikVipInfo(Object obj);
     void pushVisiVelravikVipInfo(boolean bValue);
-    public static class VelravikVipInfo {
-    }
 }

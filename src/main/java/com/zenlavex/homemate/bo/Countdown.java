@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.bo;
 
-public class Countdown extends BaseBo {
+public class Countdown extends BaseBo implements Comparable<Countdown> {
     private int isPause;
     private String deviceId;
     private String countdownId;
@@ -158,5 +158,13 @@ public class Countdown extends BaseBo {
 
     public void setEndCalculusTime(int endCalculusTime) {
         this.endCalculusTime = endCalculusTime;
+    }
+
+    /**
+     * Natural order: by creation time, oldest first, as the countdown lists show them.
+     */
+    @Override
+    public int compareTo(Countdown another) {
+        return Long.compare(getCreateTime(), another.getCreateTime());
     }
 }

@@ -80,6 +80,8 @@ public class UniteDevice implements Serializable {
     private int isPreset;
     private int wifiFlag;
     private int deviceFlag;
+    private int deviceModelType;
+    private String parentId;
 
     /**
      * 硬件反馈的属性
@@ -490,5 +492,13 @@ public class UniteDevice implements Serializable {
                 ", delFlag=" + delFlag +
                 ", cardType='" + cardType + '\'' +
                 '}';
+    }
+
+    public void setDeviceModelType(int deviceModelType) {
+        this.deviceModelType = deviceModelType;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
     }
 }

@@ -8,14 +8,18 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
+import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.homemate.common.permission.HMPermissionRequester;
+import com.zenlavex.homemate.common.permission.LocationPermissionRequester;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.BaseRequest2;
 import com.zenlavex.homemate.model.family.FamilyPrefs;
@@ -31,8 +35,7 @@ import de.greenrobot.event.EventBus;
  * the screen on the EventBus while it lives and forwards table changes ({@link ViewEvent}) to
  * {@link #onRefresh(ViewEvent)}, and shows one progress dialog per screen.
  */
-public class BaseActivity extends FragmentActivity implements View.OnClickListener,
-        ProgressDialogFragment.OnCancelClickListener {
+public class BaseActivity extends FragmentActivity implements View.OnClickListener {
 
     /**
      * FragmentManager of the screen that was resumed last; code with no activity at hand shows
@@ -51,7 +54,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     protected String language;
     protected boolean isOverseasVersion;
     protected boolean isResumed;
-    protected HMPermissionRequester mHMPermissionRequester;
+    /** Asks for the location permission; the answer comes to onPermissionsChecked. */
+    protected LocationPermissionRequester mHMPermissionRequester;
 
     private ProgressDialogFragment progressDialogFragment;
     /** Reveals a delayed progress dialog that is still up after {@link #DIALOG_DELAY_MS}. */
@@ -74,6 +78,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         language = Locale.getDefault().getLanguage();
         // This build is the overseas version (FlutterMessage answers isOverseas with true too).
         isOverseasVersion = true;
+        mHMPermissionRequester = new LocationPermissionRequester(this);
         registerEvent(this);
     }
 
@@ -317,7 +322,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         if (progressDialogFragment == null) {
             progressDialogFragment = new ProgressDialogFragment();
         }
-        progressDialogFragment.setOnCancelClickListener(onCancelClickListener != null ? onCancelClickListener : this);
+        progressDialogFragment.setOnCancelClickListener(onCancelClickListener != null ? onCancelClickListener : defaultCancelListener);
         progressDialogFragment.setContent(content);
         progressDialogFragment.setIsDelayedShow(delayed);
         if (progressDialogFragment.isAdded()) {
@@ -357,11 +362,13 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         dismissDialog();
     }
 
-    @Override
-    public void onCancelClick(View view) {
+    /**
+     * Used when a dialog is shown without a listener of its own.
+     */
+    private final ProgressDialogFragment.OnCancelClickListener defaultCancelListener = view -> {
         dismissDialog();
         onCancelDialog();
-    }
+    };
 
     /**
      * Called when the user cancels the progress dialog of this screen.
@@ -377,6 +384,23 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     public void showPermissionDenied(String permission, boolean isPermanentlyDenied) {
         MyLogger.kLog().w("permission:" + permission + ",isPermanentlyDenied:" + isPermanentlyDenied);
+    }
+
+    /**
+     * Answer to {@link #mHMPermissionRequester}; refused permissions go to
+     * {@link #showPermissionDenied(String, boolean)}, and a refusal for good asks the user to allow
+     * location in the settings.
+     */
+    public void onPermissionsChecked(MultiplePermissionsReport report, boolean isPermanentlyDenied) {
+        if (report == null) {
+            return;
+        }
+        for (PermissionDeniedResponse response : report.getDeniedPermissionResponses()) {
+            showPermissionDenied(response.getPermissionName(), response.isPermanentlyDenied());
+        }
+        if (isPermanentlyDenied) {
+            Toast.makeText(this, R.string.location_permission_no_get_tips, Toast.LENGTH_LONG).show();
+        }
     }
 
     /**

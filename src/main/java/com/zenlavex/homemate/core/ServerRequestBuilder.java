@@ -436,7 +436,7 @@ public class ServerRequestBuilder {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userName", userName);
             jsonObject.put("sceneNo", sceneNo);
-            jsonObject.put("sceneBindList", LinkageJsonBuilder.buildSceneBindArray(sceneBinds, true));
+            jsonObject.put("sceneBindList", LinkageJsonBuilder.buildSceneBindActionsJson(sceneBinds, true));
             command2 = buildCommand(context, jsonObject, 194, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2780,7 +2780,7 @@ public class ServerRequestBuilder {
                 if (isRepeaterSubDevice) {
                     jsonObject.put("isChangeAllRoom", true);
                 } else {
-                    if (ProductManager.getInstance().isMixPad7AL(device) || (ProductManager.getInstance().isModelH2(device)
+                    if (ProductManager.getInstance().isMixPad7ALDevice(device) || (ProductManager.getInstance().isModelH2(device)
                             || ProductManager.getInstance().isType581Sub1088(device)
                             || ProductManager.getInstance().isQ2ById(deviceId)
                             || ProductManager.getInstance().isU2Model(device)
@@ -5343,14 +5343,18 @@ public class ServerRequestBuilder {
 
             // names() is null for an empty JSONObject. Empty theme, property, action and dcmd
             // objects are therefore left out entirely, the same as null ones.
-            if (param.getThemeParameter() != null && param.getThemeParameter().names() != null)
-                jsonObject.put("themeParameter", param.getThemeParameter());//主题参数
+            // The param keeps theme, action and dcmd as JSON text.
+            JSONObject themeParameter = StringUtil2.isBlank(param.getThemeParameter()) ? null : new JSONObject(param.getThemeParameter());
+            JSONObject action = StringUtil2.isBlank(param.getAction()) ? null : new JSONObject(param.getAction());
+            JSONObject dcmd = StringUtil2.isBlank(param.getDcmd()) ? null : new JSONObject(param.getDcmd());
+            if (themeParameter != null && themeParameter.names() != null)
+                jsonObject.put("themeParameter", themeParameter);//主题参数
             if (param.getProperties() != null && param.getProperties().names() != null)
                 jsonObject.put("properties", param.getProperties());//属性
-            if (param.getAction() != null && param.getAction().names() != null)
-                jsonObject.put("action", param.getAction());//动作
-            if (param.getDcmd() != null && param.getDcmd().names() != null)
-                jsonObject.put("dcmd", param.getDcmd());//透传命令
+            if (action != null && action.names() != null)
+                jsonObject.put("action", action);//动作
+            if (dcmd != null && dcmd.names() != null)
+                jsonObject.put("dcmd", dcmd);//透传命令
 
             //开启时，HUB只走局域网发送
             if (AppUtils.isLocalOnlyEnabled() && ProductManager.isMixpadHubUid(param.getUid())) {
@@ -7149,4 +7153,227 @@ public class ServerRequestBuilder {
         return array;
     }
 
+    /**
+     * 上传家庭权限（含情景）. Same body as uploadFamilyInfo without familyInfo and
+     * supportServiceProvider: the authority block is sent only for userType 1. Command 176.
+     */
+    public static Command uploadFamilyAuthority(String userId, String userName, String familyId, int userType, List<Room> roomList,
+                                                List<Device> deviceList, List<Scene> sceneList) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("userId", userId);
+            jsonObject.put("userName", userName);
+            jsonObject.put("familyId", familyId);
+            jsonObject.put("userType", userType);
+            if (userType == 1) {
+                JSONObject authorityObject = new JSONObject();
+                if (roomList != null && roomList.size() > 0) {
+                    authorityObject.put("roomList", AuthorityJsonUtil.roomArray(roomList));
+                }
+                if (deviceList != null && deviceList.size() > 0) {
+                    ArrayList<Device> tempDeviceList = new ArrayList<>(deviceList);
+                    //分出组设备
+                    List<Device> specialDeviceList = extractSpecialDevices(tempDeviceList);
+                    if (CollectionUtils.isNotEmptyCollection(tempDeviceList)) {
+                        authorityObject.put("deviceList", AuthorityJsonUtil.deviceAuthorityArray(tempDeviceList));
+                    }
+                    if (CollectionUtils.isNotEmptyCollection(specialDeviceList)) {
+                        authorityObject.put("groupList", AuthorityJsonUtil.groupAuthorityArray(specialDeviceList));
+                    }
+                }
+                if (sceneList != null && sceneList.size() > 0) {
+                    authorityObject.put("sceneList", AuthorityJsonUtil.sceneArray(sceneList));
+                }
+                jsonObject.put("authority", authorityObject);
+            }
+            return buildCommand(appContext, jsonObject, 176, defaultSerial, null);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            MyLogger.commLog().e(e);
+        }
+        return null;
+    }
+
+    /**
+     * 设置配电箱过流保护. Command 156, the command of setDeviceProtection, addressed by extAddr
+     * instead of userName.
+     */
+    public static Command setProtectConfig(Context context, String uid, String extAddr, String deviceId, boolean isEnable, int protectVal, int protectTime) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("uid", uid);
+            jsonObject.put("extAddr", extAddr);
+            jsonObject.put("deviceId", deviceId);
+            jsonObject.put("isEnable", isEnable);
+            jsonObject.put("protectVal", protectVal);
+            jsonObject.put("protectTime", protectTime);
+            return buildCommand(context, jsonObject, 156, defaultSerial, null);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            MyLogger.commLog().e(e);
+        }
+        return null;
+    }
+
+    /**
+     * 门锁授权用户改名. Command 107, as updateDoorUserName; the authorized id is the door user id.
+     */
+    public static Command setDoorUserName(Context context, String uid, String deviceId, String authorizedId, String name) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("uid", uid);
+            jsonObject.put("deviceId", deviceId);
+            jsonObject.put("doorUserId", authorizedId);
+            jsonObject.put("name", name);
+            return buildCommand(context, jsonObject, 107, defaultSerial, null);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            MyLogger.commLog().e(e);
+        }
+        return null;
+    }
+
+    /**
+     * 申请加入家庭. Command 227.
+     */
+    public static Command requestFamilyJoin(String familyId, int userType) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("familyId", familyId);
+            jsonObject.put("userType", userType);
+            return buildCommand(appContext, jsonObject, 227, defaultSerial, null);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            MyLogger.commLog().e(e);
+        }
+        return null;
+    }
+
+    /**
+     * 查询用户消息. Command 172. Empty familyId, messageId and sourceId are left out.
+     */
+    public static Command queryUserMessage(Context context, String uid, String familyId, String type, String messageId,
+                                           String sourceId, long endTime, long startTime, int count) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("uid", uid);
+            if (!TextUtils.isEmpty(familyId)) {
+                jsonObject.put("familyId", familyId);
+            }
+            jsonObject.put("type", type);
+            if (!TextUtils.isEmpty(messageId)) {
+                jsonObject.put("messageId", messageId);
+            }
+            if (!TextUtils.isEmpty(sourceId)) {
+                jsonObject.put("sourceId", sourceId);
+            }
+            jsonObject.put("startTime", startTime);
+            jsonObject.put("endTime", endTime);
+            jsonObject.put("count", count);
+            return buildCommand(context, jsonObject, 172, defaultSerial, null);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            MyLogger.commLog().e(e);
+        }
+        return null;
+    }
+
+    /**
+     * 查询遥控器绑定. Command 221.
+     */
+    public static Command queryRemoteBinds(Context context, String uid, String userName, String deviceId) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("uid", uid);
+            jsonObject.put("userName", userName);
+            jsonObject.put("deviceId", deviceId);
+            return buildCommand(context, jsonObject, 221, defaultSerial, null);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            MyLogger.commLog().e(e);
+        }
+        return null;
+    }
+
+    /**
+     * 查询配电箱电量. Command 159.
+     */
+    public static Command queryDeviceByUid(Context context, String uid, String extAddr) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("uid", uid);
+            jsonObject.put("extAddr", extAddr);
+            return buildCommand(context, jsonObject, 159, defaultSerial, null);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            MyLogger.commLog().e(e);
+        }
+        return null;
+    }
+
+    /**
+     * 取消电台收藏: command 140 with channelCollectionId, which queryChannelCollection builds.
+     */
+    public static Command cancelCollectChannel(Context context, String collectId) {
+        return queryChannelCollection(context, collectId);
+    }
+
+    /**
+     * 添加设备（带厂商）. Command 17; the vendor goes out as company, the device code as deviceType.
+     */
+    public static Command addDeviceWithVendor(Context context, String uid, String extAddr, String deviceId, int deviceType,
+                                              String deviceName, String roomId, String irDeviceId, String company) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("uid", uid);
+            jsonObject.put("extAddr", extAddr);
+            jsonObject.put("deviceId", deviceId);
+            jsonObject.put("deviceType", deviceType);
+            if (!StringUtil2.isEmpty(deviceName)) {
+                jsonObject.put("deviceName", deviceName);
+            }
+            if (deviceType != -1) {
+                jsonObject.put("roomId", roomId);
+            }
+            jsonObject.put("irDeviceId", irDeviceId);
+            if (!TextUtils.isEmpty(company)) {
+                jsonObject.put("company", company);
+            }
+            return buildCommand(context, jsonObject, 17, defaultSerial, null);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            MyLogger.commLog().e(e);
+        }
+        return null;
+    }
+
+    /**
+     * 添加设备（带安全类型、账号和频段）. Command 115.
+     */
+    public static Command addDeviceWithFrequency(Context context, String uid, String extAddr, int securityType, String deviceId,
+                                                 int deviceType, String userName, String password, String deviceName,
+                                                 String roomId, int frequency) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("uid", uid);
+            jsonObject.put("extAddr", extAddr);
+            jsonObject.put("securityType", securityType);
+            jsonObject.put("deviceId", deviceId);
+            jsonObject.put("deviceType", deviceType);
+            jsonObject.put("userName", userName);
+            jsonObject.put("password", password);
+            if (!StringUtil2.isEmpty(deviceName)) {
+                jsonObject.put("deviceName", deviceName);
+            }
+            if (deviceType != -1) {
+                jsonObject.put("roomId", roomId);
+            }
+            jsonObject.put("frequency", frequency);
+            return buildCommand(context, jsonObject, 115, defaultSerial, null);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            MyLogger.commLog().e(e);
+        }
+        return null;
+    }
 }

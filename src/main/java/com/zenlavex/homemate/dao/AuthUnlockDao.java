@@ -411,6 +411,13 @@ public class AuthUnlockDao extends BaseDao<AuthUnlockData> {
         return isUsable(authUnlockData) ? authUnlockData : null;
     }
 
+    /**
+     * Whether the 9113 lock's authorization can still be used (not expired, not used up).
+     */
+    public boolean is9113LockAvailableData(AuthUnlockData authUnlockData) {
+        return isUsable(authUnlockData);
+    }
+
     public void delAuthUnlock(String deviceId, boolean needRetainViceAdminFp) {
         deleteByDeviceId(deviceId, needRetainViceAdminFp);
     }

@@ -26,7 +26,7 @@ import com.zenlavex.homemate.util.SceneLinkageUtil;
 import com.zenlavex.homemate.util.SqlStringUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 
-import devicefilter.FilterChain;
+import com.zenlavex.homemate.filter.Filter;
 import devicegroup.GroupDeviceConverter;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class DeviceDao2 extends BaseDao<Device> {
      * initCache.
      */
     private static DeviceDao2 INSTANCE = new DeviceDao2();
-    private FilterChain<Device> cache;
+    private Filter<Device> cache;
     private HiddenDeviceFilter filter;
 
     private DeviceDao2() {
@@ -121,7 +121,7 @@ public class DeviceDao2 extends BaseDao<Device> {
         if (!list.isEmpty()) {
             Map<String, Integer> map = queryOnStatusMap(list);
             filter.setDeviceFlags(map);
-            cache.doFilter(list);
+            cache.filter(list);
         }
     }
 
@@ -255,7 +255,7 @@ public class DeviceDao2 extends BaseDao<Device> {
      */
     private void initCache() {
         if (cache == null) {
-            cache = new FilterChain<>();
+            cache = new Filter<>();
             filter = new HiddenDeviceFilter();
             cache.addFilter(filter);
         }
@@ -1152,8 +1152,8 @@ public class DeviceDao2 extends BaseDao<Device> {
         // plus devices with no roomId. Anything else means that one room.
         if (roomId == null) {
             selection = String.format(Locale.ENGLISH, "%s = ?", "familyId");
-        } else if (TextUtils.isEmpty(roomId) || RoomUtil.isDefaultRoom(roomId, familyId)) {
-            selection = String.format(Locale.ENGLISH, "%s = ? AND (%s IN (%s) or %s is null)", "familyId", "roomId", RoomUtil.getDefaultRoomIds(familyId), "roomId");
+        } else if (TextUtils.isEmpty(roomId) || RoomUtil.isDeviceInRoom(roomId, familyId)) {
+            selection = String.format(Locale.ENGLISH, "%s = ? AND (%s IN (%s) or %s is null)", "familyId", "roomId", RoomUtil.getQuotedRoomIds(familyId), "roomId");
         } else {
             tempRoomId = quoteSql(roomId);
             selection = String.format(Locale.ENGLISH, "%s = ? AND %s IN (%s)", "familyId", "roomId", tempRoomId);
@@ -1271,11 +1271,11 @@ public class DeviceDao2 extends BaseDao<Device> {
         String roomIds;
         // A real room gives one quoted id and noRoom false. An empty or default room uses the
         // family's default room ids and also matches a null roomId.
-        if (!TextUtils.isEmpty(roomId) && !RoomUtil.isDefaultRoom(roomId, familyId)) {
+        if (!TextUtils.isEmpty(roomId) && !RoomUtil.isDeviceInRoom(roomId, familyId)) {
             roomIds = quoteSql(roomId);
             noRoom = false;
         } else {
-            roomIds = RoomUtil.getDefaultRoomIds(familyId);
+            roomIds = RoomUtil.getQuotedRoomIds(familyId);
             noRoom = true;
         }
         Locale locale = Locale.ENGLISH;
@@ -1332,7 +1332,7 @@ public class DeviceDao2 extends BaseDao<Device> {
         }
         // MODE_CUSTOM has no case above, so it reaches queryByRoomTypeList with null types and a
         // null order.
-        String roomIdSql = RoomUtil.joinRoomIds(roomIds);
+        String roomIdSql = RoomUtil.joinQuoted(roomIds);
         return queryByRoomTypeList(familyId, roomIdSql, deviceTypes, orderBy, false);
     }
 
@@ -1347,7 +1347,7 @@ public class DeviceDao2 extends BaseDao<Device> {
                 new String[]{familyId});
 
         // These sub devices are appended after the main list, with no dedupe across the two lists.
-        List<Device> subDeviceList = queryByTypesSubs(familyId, "300,522", DeviceTypeUtil.getSubDeviceTypes(35));
+        List<Device> subDeviceList = queryByTypesSubs(familyId, "300,522", DeviceTypeUtil.getTypesString(35));
 
         if (subDeviceList != null && subDeviceList.size() > 0) {
             deviceList.addAll(subDeviceList);
@@ -1409,17 +1409,17 @@ public class DeviceDao2 extends BaseDao<Device> {
             // The first matching predicate picks the type list, so the order of the checks matters
             // when several match. A panel that matches none uses list 18.
             if (ProductManager.isMixpad(mixpadDevice)) {
-                deviceTypes = DeviceTypeUtil.getDeviceTypes(24);
+                deviceTypes = DeviceTypeUtil.getTypesString(24);
             } else if (ProductManager.getInstance().isMixpad4gmh(mixpadDevice)) {
-                deviceTypes = DeviceTypeUtil.getDeviceTypes(26);
+                deviceTypes = DeviceTypeUtil.getTypesString(26);
             } else if (ProductManager.getInstance().isMixpadGgl(mixpadDevice)) {
-                deviceTypes = DeviceTypeUtil.getDeviceTypes(27);
+                deviceTypes = DeviceTypeUtil.getTypesString(27);
             } else if (ProductManager.getInstance().isMixpadSs(mixpadDevice)) {
-                deviceTypes = DeviceTypeUtil.getDeviceTypes(28);
+                deviceTypes = DeviceTypeUtil.getTypesString(28);
             } else if (ProductManager.getInstance().isMixpadLite(mixpadDevice)) {
-                deviceTypes = DeviceTypeUtil.getDeviceTypes(34);
+                deviceTypes = DeviceTypeUtil.getTypesString(34);
             } else {
-                deviceTypes = DeviceTypeUtil.getDeviceTypes(18);
+                deviceTypes = DeviceTypeUtil.getTypesString(18);
             }
             // The query leaves out devices already authorized to this panel uid (authorityRange 1,
             // isAuthorized 1). It keeps devices bound to the family, plus rows with the panel's
@@ -1532,19 +1532,19 @@ public class DeviceDao2 extends BaseDao<Device> {
             // This is the same chain as queryMixpadDevices, with an extra isMixpadHdw branch
             // before isMixpadSs.
             if (ProductManager.isMixpad(mixpadDevice)) {
-                deviceTypes = DeviceTypeUtil.getDeviceTypes(24);
+                deviceTypes = DeviceTypeUtil.getTypesString(24);
             } else if (ProductManager.getInstance().isMixpad4gmh(mixpadDevice)) {
-                deviceTypes = DeviceTypeUtil.getDeviceTypes(26);
+                deviceTypes = DeviceTypeUtil.getTypesString(26);
             } else if (ProductManager.getInstance().isMixpadGgl(mixpadDevice)) {
-                deviceTypes = DeviceTypeUtil.getDeviceTypes(27);
+                deviceTypes = DeviceTypeUtil.getTypesString(27);
             } else if (ProductManager.getInstance().isMixpadHdw(mixpadDevice)) {
-                deviceTypes = DeviceTypeUtil.getDeviceTypes(36);
+                deviceTypes = DeviceTypeUtil.getTypesString(36);
             } else if (ProductManager.getInstance().isMixpadSs(mixpadDevice)) {
-                deviceTypes = DeviceTypeUtil.getDeviceTypes(28);
+                deviceTypes = DeviceTypeUtil.getTypesString(28);
             } else if (ProductManager.getInstance().isMixpadLite(mixpadDevice)) {
-                deviceTypes = DeviceTypeUtil.getDeviceTypes(34);
+                deviceTypes = DeviceTypeUtil.getTypesString(34);
             } else {
-                deviceTypes = DeviceTypeUtil.getDeviceTypes(18);
+                deviceTypes = DeviceTypeUtil.getTypesString(18);
             }
             // Unlike queryMixpadDevices there is no room filter. Subtypes from
             // getExcludedSubDeviceTypes are left out in SQL.
@@ -1605,7 +1605,7 @@ public class DeviceDao2 extends BaseDao<Device> {
     }
 
     public List<Device> queryRoomDevicesOfTypeList(String familyId, String roomId) {
-        return queryByRoomAndTypes(familyId, roomId, DeviceTypeUtil.getDeviceTypes(25), DeviceTypeUtil.getOrderByCreateTimeDesc(), false);
+        return queryByRoomAndTypes(familyId, roomId, DeviceTypeUtil.getTypesString(25), DeviceTypeUtil.getOrderByCreateTimeDesc(), false);
     }
 
     /**
@@ -1623,9 +1623,9 @@ public class DeviceDao2 extends BaseDao<Device> {
 
         // An empty or default room id selects all default room ids of the family; any other id is
         // quoted and used alone.
-        if (TextUtils.isEmpty(roomId) || RoomUtil.isDefaultRoom(roomId, familyId)) {
+        if (TextUtils.isEmpty(roomId) || RoomUtil.isDeviceInRoom(roomId, familyId)) {
             // 设备没有房间,房间已删除
-            roomIds = RoomUtil.getDefaultRoomIds(familyId);
+            roomIds = RoomUtil.getQuotedRoomIds(familyId);
         } else {
             roomIds = quoteSql(roomId);
         }
@@ -1713,9 +1713,9 @@ public class DeviceDao2 extends BaseDao<Device> {
         String sql;
         String[] selectionArgs = {familyId};
 
-        if (TextUtils.isEmpty(tempRoomId) || RoomUtil.isDefaultRoom(tempRoomId, familyId)) {
+        if (TextUtils.isEmpty(tempRoomId) || RoomUtil.isDeviceInRoom(tempRoomId, familyId)) {
             // 设备没有房间,房间已删除
-            sql = RoomUtil.getDefaultRoomIds(familyId);
+            sql = RoomUtil.getQuotedRoomIds(familyId);
         } else {
             sql = quoteSql(tempRoomId);
         }
@@ -1792,8 +1792,8 @@ public class DeviceDao2 extends BaseDao<Device> {
     }
 
     public List<Device> queryBoundByFamily(String familyId) {
-        String deviceTypeSql = DeviceTypeUtil.getDeviceTypes(11);
-        String subTypeSql = DeviceTypeUtil.getDeviceTypes(14);
+        String deviceTypeSql = DeviceTypeUtil.getTypesString(11);
+        String subTypeSql = DeviceTypeUtil.getTypesString(14);
         String orderSql = String.format(Locale.ENGLISH, "order by %s asc, %s asc, %s asc", "deviceType", "model", "createTime");
 
         // A device matches when its type is in list 11, or when it is type 93 with a subtype in
@@ -1836,14 +1836,14 @@ public class DeviceDao2 extends BaseDao<Device> {
     }
 
     public List<Device> queryByFamilyRoomSorted(String familyId, String tempRoomId) {
-        String deviceTypeSql = DeviceTypeUtil.getDeviceTypes(11);
-        String subTypeSql = DeviceTypeUtil.getDeviceTypes(14);
+        String deviceTypeSql = DeviceTypeUtil.getTypesString(11);
+        String subTypeSql = DeviceTypeUtil.getTypesString(14);
         String orderSql = String.format(Locale.ENGLISH, "order by %s asc, %s asc, %s asc", "deviceType", "model", "createTime");
 
         String sql;
-        if (TextUtils.isEmpty(tempRoomId) || RoomUtil.isDefaultRoom(tempRoomId, familyId)) {
+        if (TextUtils.isEmpty(tempRoomId) || RoomUtil.isDeviceInRoom(tempRoomId, familyId)) {
             // 设备没有房间,房间已删除
-            sql = RoomUtil.getDefaultRoomIds(familyId);
+            sql = RoomUtil.getQuotedRoomIds(familyId);
         } else {
             sql = quoteSql(tempRoomId);
         }
@@ -2270,10 +2270,10 @@ public class DeviceDao2 extends BaseDao<Device> {
             // of them uses list 27.
             if (!ProductManager.getInstance().isMixpadGgl(mixpadDevice) && !ProductManager.getInstance().isMixpadGglVariant(mixpadDevice)
                     && !ProductManager.getInstance().isMixpadGglCompatible(mixpadDevice)) {
-                deviceTypes = DeviceTypeUtil.getDeviceTypes(18);
+                deviceTypes = DeviceTypeUtil.getTypesString(18);
                 MyLogger.hzqLog().d("getMixpadCanBeBoundDevices-> typeSQL: MIXPAD_DEVICES");
             } else {
-                deviceTypes = DeviceTypeUtil.getDeviceTypes(27);
+                deviceTypes = DeviceTypeUtil.getTypesString(27);
                 MyLogger.hzqLog().d("getMixpadCanBeBoundDevices-> typeSQL: MIXPADGGL_DEVICES");
             }
             String selectSql = String.format(Locale.ENGLISH,
@@ -2330,8 +2330,8 @@ public class DeviceDao2 extends BaseDao<Device> {
     public List<Device> queryByRoomTypesAndUid(String familyId, String roomId, String deviceTypes, String orderBy, boolean filter, String uid) {
         // Unlike queryByRoomAndTypes, the default-room case here does not add rows with a null
         // roomId.
-        String roomIds = !TextUtils.isEmpty(roomId) && !RoomUtil.isDefaultRoom(roomId, familyId) ? quoteSql(roomId)
-                : RoomUtil.getDefaultRoomIds(familyId);
+        String roomIds = !TextUtils.isEmpty(roomId) && !RoomUtil.isDeviceInRoom(roomId, familyId) ? quoteSql(roomId)
+                : RoomUtil.getQuotedRoomIds(familyId);
         Locale locale = Locale.ENGLISH;
         String selection = String.format(locale, "%s = ? AND %s IN (%s) AND %s IN (%s) and %s=? %s", "familyId", "roomId", roomIds,
                 "deviceType", deviceTypes, "device.uid", orderBy);
@@ -2542,15 +2542,15 @@ public class DeviceDao2 extends BaseDao<Device> {
     }
 
     public List<Device> queryByFamilyRoomSortedExtended(String familyId, String roomId) {
-        String deviceTypeSql = DeviceTypeUtil.getDeviceTypes(22);
-        String subTypeSql = DeviceTypeUtil.getDeviceTypes(14);
+        String deviceTypeSql = DeviceTypeUtil.getTypesString(22);
+        String subTypeSql = DeviceTypeUtil.getTypesString(14);
         Locale locale = Locale.ENGLISH;
         String orderSql = String.format(locale, "order by %s asc, %s asc, %s asc", "deviceType", "model", "createTime");
         return filterDevices(queryWithJoin("userGatewayBind", "uid", "uid",
                 String.format(locale, "%s = ? AND %s IN (%s) AND (%s IN (%s) OR (%s = %s and %s IN (%s))) %s",
                         "familyId", "roomId",
-                        !TextUtils.isEmpty(roomId) && !RoomUtil.isDefaultRoom(roomId, familyId) ? quoteSql(roomId)
-                                : RoomUtil.getDefaultRoomIds(familyId), "deviceType", deviceTypeSql, "deviceType", 93,
+                        !TextUtils.isEmpty(roomId) && !RoomUtil.isDeviceInRoom(roomId, familyId) ? quoteSql(roomId)
+                                : RoomUtil.getQuotedRoomIds(familyId), "deviceType", deviceTypeSql, "deviceType", 93,
                         "subDeviceType", subTypeSql, orderSql), new String[]{familyId}), true);
     }
 
@@ -2602,15 +2602,15 @@ public class DeviceDao2 extends BaseDao<Device> {
     }
 
     public ArrayList<Device> queryByFamilyRoomSortedOther(String familyId, String roomId) {
-        String deviceTypeSql = DeviceTypeUtil.getDeviceTypes(10);
-        String subTypeSql = DeviceTypeUtil.getDeviceTypes(21);
+        String deviceTypeSql = DeviceTypeUtil.getTypesString(10);
+        String subTypeSql = DeviceTypeUtil.getTypesString(21);
         Locale locale = Locale.ENGLISH;
         String orderSql = String.format(locale, "order by %s asc, %s asc, %s asc", "deviceType", "model", "createTime");
         return filterDevices(queryWithJoin("userGatewayBind", "uid", "uid",
                 String.format(locale, "%s = ? AND %s IN (%s) AND (%s IN (%s) OR (%s = %s and %s IN (%s))) %s",
                         "familyId", "roomId",
-                        !TextUtils.isEmpty(roomId) && !RoomUtil.isDefaultRoom(roomId, familyId) ? quoteSql(roomId)
-                                : RoomUtil.getDefaultRoomIds(familyId), "deviceType", deviceTypeSql, "deviceType", 93,
+                        !TextUtils.isEmpty(roomId) && !RoomUtil.isDeviceInRoom(roomId, familyId) ? quoteSql(roomId)
+                                : RoomUtil.getQuotedRoomIds(familyId), "deviceType", deviceTypeSql, "deviceType", 93,
                         "subDeviceType", subTypeSql, orderSql), new String[]{familyId}), true);
     }
 
@@ -3586,7 +3586,7 @@ public class DeviceDao2 extends BaseDao<Device> {
     }
 
     public Device findByUidAndTypeList(String uid) {
-        return querySingle(String.format(Locale.ENGLISH, "%s= ? and %s IN (%s)", "uid", "deviceType", DeviceTypeUtil.getDeviceTypes(25)),
+        return querySingle(String.format(Locale.ENGLISH, "%s= ? and %s IN (%s)", "uid", "deviceType", DeviceTypeUtil.getTypesString(25)),
                 new String[]{uid});
     }
 
@@ -3612,8 +3612,8 @@ public class DeviceDao2 extends BaseDao<Device> {
     }
 
     public List<Device> queryByRoomAndUid(String familyId, String roomId, String uid, String orderBy, boolean filter) {
-        String roomIds = !TextUtils.isEmpty(roomId) && !RoomUtil.isDefaultRoom(roomId, familyId) ? quoteSql(roomId)
-                : RoomUtil.getDefaultRoomIds(familyId);
+        String roomIds = !TextUtils.isEmpty(roomId) && !RoomUtil.isDeviceInRoom(roomId, familyId) ? quoteSql(roomId)
+                : RoomUtil.getQuotedRoomIds(familyId);
         return filterDevices(queryWithJoin("userGatewayBind", "uid", "uid",
                 String.format(Locale.ENGLISH, "%s = ? AND %s IN (%s) AND %s.%s = ? %s", "familyId", "roomId", roomIds,
                         "userGatewayBind", "uid", orderBy), new String[]{familyId, uid}), filter);

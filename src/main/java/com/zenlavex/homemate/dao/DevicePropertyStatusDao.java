@@ -289,7 +289,7 @@ public class DevicePropertyStatusDao extends BaseDao<DevicePropertyStatus> {
                     "uid",
                     "deviceId",
                     "property",
-                    DeviceTypeUtil.toQuotedStringList(propertys),
+                    DeviceTypeUtil.joinQuotedList(propertys),
                     "updateTime",
                     "updateTime");
             final String[] selectionArgs = new String[]{uid, deviceId, "" + updateTime};

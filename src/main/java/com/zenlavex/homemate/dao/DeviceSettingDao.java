@@ -3,6 +3,7 @@ package com.zenlavex.homemate.dao;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.DeviceSetting;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.product.ProductManager;
@@ -72,7 +73,7 @@ public class DeviceSettingDao extends BaseDao<DeviceSetting> {
         if (null == deviceId) {
             return 0;
         }
-        if (ProductManager.isHubById(deviceId)) {
+        if (ProductManager.isHubById(ViHomeApplication.getAppContext(), deviceId)) {
             DeviceSetting levelDelaySetting = findSetting(deviceId, "level_delay_enable");
             if (levelDelaySetting == null || !levelDelaySetting.isEnable()) {
                 return 0;

@@ -281,7 +281,7 @@ public class DoorUserBindDao extends BaseDao<DoorUserBind> {
         } else {
             String extAddrCondition = SqlUtil.buildEqualsConditions("extAddr");
             String authorizedIdCondition = SqlUtil.betweenCondition("authorizedId", 1, 25);
-            String createTimeCondition = SqlUtil.greaterThanCondition("createTime", DeviceTypeUtil.getDeviceCreateTime(device));
+            String createTimeCondition = SqlUtil.greaterThanCondition("createTime", DeviceTypeUtil.getCreateTime(device));
             String[] selectionArgs = new String[]{extAddr};
             return super.queryBoList(extAddrCondition + " and " + authorizedIdCondition + " and "
                     + createTimeCondition + " order by createTime asc ,authorizedId asc ", selectionArgs);

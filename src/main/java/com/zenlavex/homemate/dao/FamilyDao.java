@@ -455,4 +455,12 @@ public class FamilyDao extends BaseDao<Family> {
     public List<Family> getFamilies(String userId) {
         return getByUserId(userId);
     }
+
+    public void deleteFamily(String familyId) {
+        deleteByFamilyId(familyId);
+    }
+
+    public void delFamilyAllData(String familyId) {
+        deleteFamilyData(familyId);
+    }
 }

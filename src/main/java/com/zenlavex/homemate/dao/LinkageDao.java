@@ -8,7 +8,7 @@ import com.zenlavex.homemate.bo.Linkage;
 import com.zenlavex.homemate.bo.LinkageCondition;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.data.DBHelper;
-import com.zenlavex.homemate.model.bind.scene.LinkageConditionFilter;
+import com.zenlavex.homemate.model.bind.scene.LinkageConditionHelper;
 import com.zenlavex.homemate.sharedPreferences.ZenlavexPrefs;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.StringUtil;
@@ -58,7 +58,7 @@ public class LinkageDao extends BaseDao<Linkage> {
         List<Linkage> validLinkages = new ArrayList<>();
         if (!CollectionUtils.isEmptyCollection(linkages)) {
             for (Linkage linkage : linkages) {
-                List<LinkageCondition> conditions = LinkageConditionFilter.filterByLinkageType(
+                List<LinkageCondition> conditions = LinkageConditionHelper.filterByLinkageType(
                         linkageConditionDao.findSortedByLinkageId(linkage.getLinkageId()));
                 // A linkage with no conditions left after filtering is always kept.
                 if (CollectionUtils.isEmptyCollection(conditions)) {
@@ -235,7 +235,7 @@ public class LinkageDao extends BaseDao<Linkage> {
         List<Linkage> validLinkages = new ArrayList<>();
         if (!CollectionUtils.isEmptyCollection(linkages)) {
             for (Linkage linkage : linkages) {
-                List<LinkageCondition> conditions = LinkageConditionFilter.filterByLinkageType(
+                List<LinkageCondition> conditions = LinkageConditionHelper.filterByLinkageType(
                         linkageConditionDao.findSortedByLinkageId(linkage.getLinkageId()));
                 // Unlike queryValidLinkages, a linkage with no conditions is skipped here.
                 if (CollectionUtils.isEmptyCollection(conditions)) {

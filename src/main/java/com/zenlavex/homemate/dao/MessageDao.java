@@ -364,7 +364,7 @@ public class MessageDao extends BaseDao2 {
     public List<Message> queryByUserId(String userId) {
         List<Message> messages = new ArrayList<>();
         // The excluded type list is computed even when userId is empty and no query runs.
-        String types = DeviceTypeUtil.getTypesStringOf(13);
+        String types = DeviceTypeUtil.getTypesString(13);
         if (!StringUtil2.isEmpty(userId)) {
             Set<String> set = new HashSet<String>();
             synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
@@ -486,7 +486,7 @@ public class MessageDao extends BaseDao2 {
         }
         int result = 0;
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
-            String cate = DeviceTypeUtil.getTypesStringOf(13);
+            String cate = DeviceTypeUtil.getTypesString(13);
             Cursor cursor = null;
             try {
                 // There is no delFlag filter, so unread rows already marked deleted are still

@@ -272,4 +272,41 @@ public class MessagePushDao extends BaseDao<MessagePush> {
     public void insertOne(MessagePush messagePush) {
         saveData(messagePush);
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public void saveMessagePush(MessagePush messagePush) {
+        saveData(messagePush);
+    }
+
+    public void insMessagePush(MessagePush messagePush) {
+        saveData(messagePush);
+    }
+
+    public void insertData(MessagePush messagePush) {
+        saveData(messagePush);
+    }
+
+    /**
+     * Saves each push of the list; a null list saves nothing.
+     */
+    public void saveMessagePushes(List<MessagePush> messagePushes) {
+        if (messagePushes != null) {
+            for (MessagePush messagePush : messagePushes) {
+                saveData(messagePush);
+            }
+        }
+    }
+
+    public void updateListData(List<MessagePush> messagePushes) {
+        saveMessagePushes(messagePushes);
+    }
+
+    public void updateMessagePush(List<MessagePush> messagePushes) {
+        saveMessagePushes(messagePushes);
+    }
+
+    public MessagePush getParentsMessagePushByType(String userId, String familyId, int type) {
+        return findByUserFamilyType(userId, familyId, type);
+    }
 }

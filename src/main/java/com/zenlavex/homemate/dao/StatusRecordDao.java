@@ -243,7 +243,7 @@ public class StatusRecordDao extends BaseDao {
         if (StringUtil2.isEmpty(familyId) || device == null) {
             return mapByDate;
         }
-        long time = DeviceTypeUtil.getDeviceCreateTime(device);
+        long time = DeviceTypeUtil.getCreateTime(device);
         Locale locale = Locale.ENGLISH;
         // value4 and the creation time are formatted straight into the SQL; only familyId and
         // deviceId are bound. LIMIT is added only when limit is above 0.
@@ -500,7 +500,7 @@ public class StatusRecordDao extends BaseDao {
         // The bound comes from DeviceTypeUtil.getDeviceCreateTime, not device.getCreateTime as in
         // queryLatestRecordByType.
         sql = String.format(Locale.ENGLISH, "%s=? and %s=? and %s >= ? order by sequence desc", "familyId", "deviceId", "createTime");
-        String[] values = new String[]{familyId, device.getDeviceId(), DeviceTypeUtil.getDeviceCreateTime(device) + ""};
+        String[] values = new String[]{familyId, device.getDeviceId(), DeviceTypeUtil.getCreateTime(device) + ""};
         StatusRecord statusRecord = (StatusRecord) super.queryBo(sql, values);
         return statusRecord;
     }
@@ -763,7 +763,7 @@ public class StatusRecordDao extends BaseDao {
         // Returns null rather than an empty list when device is null. Results are newest by time,
         // then by sequence.
         String sql = String.format(Locale.ENGLISH, "%s=? and %s=? and %s >= ? and value4 in (" + getValue4Codes() + ") order by time desc,sequence desc", "familyId", "deviceId", "createTime");
-        List<BaseBo> boList = super.queryBoList(sql, new String[]{familyId, device.getDeviceId(), DeviceTypeUtil.getDeviceCreateTime(device) + ""});
+        List<BaseBo> boList = super.queryBoList(sql, new String[]{familyId, device.getDeviceId(), DeviceTypeUtil.getCreateTime(device) + ""});
         return (List) boList;
     }
 
@@ -851,7 +851,7 @@ public class StatusRecordDao extends BaseDao {
 
         // The lower bound is the later of the device creation time and timeMillis. It is compared
         // against createTime without unit conversion, and rows exactly at the bound are excluded.
-        long time = Math.max(DeviceTypeUtil.getDeviceCreateTime(device), timeMillis);
+        long time = Math.max(DeviceTypeUtil.getCreateTime(device), timeMillis);
 
         String sql;
         String[] values;
@@ -895,7 +895,7 @@ public class StatusRecordDao extends BaseDao {
 
         // 单位(秒)
         long timeMillis = timeMill / 1000;
-        long time = Math.max(DeviceTypeUtil.getDeviceCreateTime(device) / 1000, timeMillis);
+        long time = Math.max(DeviceTypeUtil.getCreateTime(device) / 1000, timeMillis);
         String sql = String.format(Locale.ENGLISH, "%s=? and %s=? and %s IS NOT NULL and %s > ? and value4 in (" + getValue4Codes() + ") order by time desc",
                 "familyId", "deviceId", "picUrl", "time");
 
@@ -919,7 +919,7 @@ public class StatusRecordDao extends BaseDao {
 
         // Uses the same second-based bound as queryRecordsWithPicSince. sequence is an exclusive
         // upper limit, so passing the last record of the previous page continues from there.
-        long time = Math.max(DeviceTypeUtil.getDeviceCreateTime(device) / 1000, outTime / 1000);
+        long time = Math.max(DeviceTypeUtil.getCreateTime(device) / 1000, outTime / 1000);
         String sql = String.format(Locale.ENGLISH, "%s=? and %s=? and %s IS NOT NULL and %s > ? and %s < ? and value4 in (" + getValue4Codes() + ") order by time desc",
                 "familyId", "deviceId", "picUrl", "time", "sequence");
 
@@ -934,7 +934,7 @@ public class StatusRecordDao extends BaseDao {
         }
 
         // 单位(秒)
-        long time = Math.max(DeviceTypeUtil.getDeviceCreateTime(device) / 1000, timeMillis / 1000);
+        long time = Math.max(DeviceTypeUtil.getCreateTime(device) / 1000, timeMillis / 1000);
         String sql = String.format(Locale.ENGLISH, "%s=? and %s=? and %s > ? and value4 in (" + getValue4Codes() + ") order by time desc", "familyId", "deviceId", "time");
         List<BaseBo> baseBoList = super.queryBoList(sql, new String[]{familyId, device.getDeviceId(), time + ""});
         return (List<StatusRecord>) (List<? extends BaseBo>) baseBoList;
@@ -946,7 +946,7 @@ public class StatusRecordDao extends BaseDao {
         }
 
         // 单位(秒)
-        long time = Math.max(DeviceTypeUtil.getDeviceCreateTime(device) / 1000, timeMillis / 1000);
+        long time = Math.max(DeviceTypeUtil.getCreateTime(device) / 1000, timeMillis / 1000);
         String sql = String.format(Locale.ENGLISH, "%s=? and %s=? and %s > ? and %s < ? and value4 in (" + getValue4Codes() + ") order by time desc"
                 , "familyId", "deviceId", "time", "sequence");
         List<BaseBo> baseBoList = super.queryBoList(sql, new String[]{familyId, device.getDeviceId(), time + "", sequence + ""});
@@ -970,7 +970,7 @@ public class StatusRecordDao extends BaseDao {
         }
         String sql;
         String[] values;
-        long time = DeviceTypeUtil.getDeviceCreateTime(device);
+        long time = DeviceTypeUtil.getCreateTime(device);
         // The parameter named deviceType filters the type column, and 0 skips that filter. mode is
         // a row limit applied only when above 0.
         if (deviceType == 0) {
@@ -1029,7 +1029,7 @@ public class StatusRecordDao extends BaseDao {
         }
         String sql;
         String[] values;
-        long time = DeviceTypeUtil.getDeviceCreateTime(device);
+        long time = DeviceTypeUtil.getCreateTime(device);
         if (deviceType == 0) {
             Locale locale = Locale.ENGLISH;
             sql = String.format(locale, "%s=? AND %s=? AND %s >= %s ORDER BY time DESC,sequence DESC"

@@ -132,7 +132,7 @@ public class TimingDao extends BaseDao<Timing> {
                 }
             });
             return sortTiming;
-        } else if (ProductManager.isT4ById(deviceId) || ProductManager.isZ4ById(deviceId) || ProductManager.isType1068(device)) {
+        } else if (ProductManager.isT4(deviceId) || ProductManager.isZ4(deviceId) || ProductManager.isType1068(device)) {
             timings = new ArrayList<>();
             timings.addAll(listDeviceTimings(uid, deviceId));
             // The light ids are added only when the array has more than one entry, and only the

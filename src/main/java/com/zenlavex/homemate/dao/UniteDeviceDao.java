@@ -248,7 +248,7 @@ public class UniteDeviceDao extends BaseDao2 {
             List<UniteDevice> deviceList = new ArrayList<>();
             Cursor cursor = null;
             try {
-                String string = DeviceTypeUtil.toQuotedSqlSet(familyIds);
+                String string = DeviceTypeUtil.joinQuotedSet(familyIds);
                 String userId = UserAccountPreferences.getCurrentUserId(ViHomeApplication.getAppContext());
                 String sql = String.format(Locale.ENGLISH,
                         "select device.deviceId,device.uid,device.extAddr,device.endpoint,device.profileID,device.deviceName,device.appDeviceId,device.deviceType,device.subDeviceType,device.zoneId,device.roomId,device.IrDeviceId," +
@@ -346,7 +346,7 @@ public class UniteDeviceDao extends BaseDao2 {
             Cursor cursor = null;
             try {
                 String userId = UserAccountPreferences.getCurrentUserId(ViHomeApplication.getAppContext());
-                final String string = DeviceTypeUtil.toQuotedSqlSet(familyIds);
+                final String string = DeviceTypeUtil.joinQuotedSet(familyIds);
                 String sql = String.format(Locale.ENGLISH,
                         "select device.deviceId,device.uid,device.extAddr,device.endpoint,device.profileID,device.deviceName,device.appDeviceId,device.deviceType,device.subDeviceType,device.zoneId,device" +
                                 ".roomId,device.IrDeviceId,device.company,device.model,device.version,device.createTime,device.updateTime,device.blueExtAddr,device.isPreset," +
@@ -375,7 +375,7 @@ public class UniteDeviceDao extends BaseDao2 {
                 // This query is built even when it ends up unused.
                 final String uniteSql = String.format(Locale.ENGLISH,
                         "select * from deviceGroup where groupType in (3,4,9) and familyId = %s and groupId in (%s)",
-                        sqlLiteral(currentFamilyId), DeviceTypeUtil.toQuotedSqlSet(groupIds));
+                        sqlLiteral(currentFamilyId), DeviceTypeUtil.joinQuotedSet(groupIds));
                 String groupSql = buildDeviceGroupSql(uniteSql, currentFamilyId, userId);
                 String sort_sql = " order by createTime";
                 // If both sets are non-empty, the result is devices plus groups sorted by

@@ -446,4 +446,24 @@ public class UserGatewayBindDao extends BaseDao<UserGatewayBind> {
     public UserGatewayBind selUserGatewayBind(String familyId, String uid) {
         return findByFamilyAndUid(familyId, uid);
     }
+
+    public List<String> selUidsByFamilyId(String familyId) {
+        return getUidsByFamilyId(familyId);
+    }
+
+    public List<UserGatewayBind> selUserGatewayBindsByFamilyId(String familyId) {
+        return findUniqueByFamilyId(familyId);
+    }
+
+    public void insertData(UserGatewayBind userGatewayBind) {
+        insertOne(userGatewayBind);
+    }
+
+    public List<String> selFamilyIdsByUid(String uid) {
+        return getFamilyIds(uid);
+    }
+
+    public List<String> getFamilyIdsByUid(String uid) {
+        return getFamilyIds(uid);
+    }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.homemate.util.TextDecoder;
+import org.apache.http.util.EncodingUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +38,7 @@ public class AssetJsonReader {
 
 			byte[] buffer = new byte[size];
 			stream.read(buffer);
-			readStr = TextDecoder.decode(buffer, "UTF-8");
+			readStr = EncodingUtils.getString(buffer, "UTF-8");
 			stream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -66,7 +66,7 @@ public class AssetJsonReader {
 
 			byte[] buffer = new byte[size];
 			stream.read(buffer);
-			readStr = TextDecoder.decode(buffer, "UTF-8");
+			readStr = EncodingUtils.getString(buffer, "UTF-8");
 			stream.close();
 
 		} catch (IOException e) {
@@ -114,7 +114,7 @@ public class AssetJsonReader {
 
             byte[] buffer = new byte[size];
             stream.read(buffer);
-            readStr = TextDecoder.decode(buffer, "UTF-8");
+            readStr = EncodingUtils.getString(buffer, "UTF-8");
             stream.close();
         } catch (IOException e) {
             e.printStackTrace();

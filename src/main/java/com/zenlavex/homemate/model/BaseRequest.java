@@ -12,6 +12,7 @@ import com.zenlavex.homemate.api.listener.EventDataListener;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.AuthUnlockData;
 import com.zenlavex.homemate.bo.Command;
+import com.zenlavex.homemate.bo.Command2;
 import com.zenlavex.homemate.bo.RequestConf;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.CmdManage;
@@ -45,7 +46,7 @@ import com.zenlavex.homemate.util.BroadcastUtil;
 import com.zenlavex.homemate.util.NetUtil;
 import com.zenlavex.homemate.util.ReconnectTool;
 import com.zenlavex.homemate.util.StringUtil;
-import com.zenlavex.searchgateway.data.IpCache;
+import com.zenlavex.searchgateway.data.HubIpCache;
 
 import de.greenrobot.event.EventBus;
 
@@ -448,7 +449,7 @@ public abstract class BaseRequest {
         if (StringUtil.isEmpty(uid) || uid.equals("server")) {
             ip = HostManager.getCurrentServerHost();
         } else {
-            ip = IpCache.getGatewayIp(ViHomeApplication.getAppContext(), uid);
+            ip = HubIpCache.getHubIp(ViHomeApplication.getAppContext(), uid);
         }
         boolean flag = SocketUtil.isCanReconnectSocket(ip);
         return flag;
@@ -468,7 +469,7 @@ public abstract class BaseRequest {
                 boolean isOnly = requestConfig.type == 1 || requestConfig.type == 2;
                 //state为1时，仅在网络类型为1或无需网络时才重连
                 boolean isNetworkState = requestConfig.state != 1 || netStatus == 1 || requestConfig.isNoNeedNetwork;
-                boolean isMaxRedoCount = reconnectHepler.isMaxReconnectCount(command);
+                boolean isMaxRedoCount = reconnectHepler.isMaxReconnectCount(Command2.of(command));
                 if (!isOnly && isNetworkState) {
                     if (isMaxRedoCount) {
                         MyLogger.commLog().w("mChildClassName:" + mChildClassName + ",isMaxRedoCount:" + isMaxRedoCount + ",command:" + command);
@@ -487,7 +488,7 @@ public abstract class BaseRequest {
      */
     private void removeSerial(long serial) {
         if (newSerialManage) {
-            mSerialManage.putRetrunSerial(serial);
+            mSerialManage.putRetrunSerial((int) serial);
         } else {
             synchronized (mSerials) {
                 mSerials.remove(serial);
@@ -505,7 +506,7 @@ public abstract class BaseRequest {
         removeSerial(serial);
         Command command = mSerialCommands.remove(serial);
         if (command != null) {
-            reconnectHepler.removeReconnectCount(command);
+            reconnectHepler.removeReconnectCount(Command2.of(command));
         }
         HMCommand.getInstance().removeCommand(serial);
     }
@@ -608,7 +609,7 @@ public abstract class BaseRequest {
     protected boolean needProcess(long serial) {
         boolean needProcess;
         if (newSerialManage) {
-            needProcess = mSerialManage.isNeedProcessed(serial);
+            needProcess = mSerialManage.isNeedProcessed((int) serial);
         } else {
             synchronized (mSerials) {
                 needProcess = mSerials.contains(serial);
@@ -703,7 +704,7 @@ public abstract class BaseRequest {
         reconnectAction.setReconnectType(reconnectType);
         reconnectAction.setUid(command.getUid());
         reconnectAction.setRequestConfig(command.getRequestConfig());
-        reconnectAction.setCommand(command);
+        reconnectAction.setCommand(Command2.of(command));
         return reconnectAction;
     }
 
@@ -716,7 +717,7 @@ public abstract class BaseRequest {
     protected void reconnect(Command command, int reconnectType) {
         // The count is raised before the reconnect starts, and isReconnect refuses once
         // reconnectHepler reports the maximum.
-        reconnectHepler.addReconnectCount(command);
+        reconnectHepler.addReconnectCount(Command2.of(command));
         Reconnect reconnect = Reconnect.getInstance();
         ReconnectAction reconnectAction = getReconnectAction(command, reconnectType);
         reconnectAction.setReconnectListener(new OnReconnectListener() {
@@ -798,7 +799,7 @@ public abstract class BaseRequest {
                     }
 
                 } else if (result == 8 && ProductManager.getInstance()
-                        .isWifiDeviceByUid(uid) && isCommandOk) {
+                        .isWifiFlag1Uid(uid) && isCommandOk) {
                     // 设备离线但该指令非coco下发，视为重连成功，重新请求。
                     int cmd = oldCommand.getCmd();
                     // Result 8 for a uid that ProductManager marks as a wifi device: any cmd other
@@ -1060,7 +1061,7 @@ public abstract class BaseRequest {
                         MyLogger.commLog().e("mChildClassName:" + mChildClassName + ",mSerials:" + mSerials + " not contain " + serial + ".The interface maybe has been canceled.");
                         return;
                     } else if (result != 0) {
-                        reconnectHepler.removeReconnectCount(oldCommand);
+                        reconnectHepler.removeReconnectCount(Command2.of(oldCommand));
                         MyLogger.commLog().e("mChildClassName:" + mChildClassName + ",Fail to load " + uid + " data." + "result:" + result + ",callback now.");
                         registerEvent(oldCommand.getBaseRequest());
                         saveSerial(serial);
@@ -1082,7 +1083,7 @@ public abstract class BaseRequest {
                                     if (AuthUnlockDao.getInstance().is9113LockAvailableData(authUnlockData)) {
                                         registerEvent(oldCommand.getBaseRequest());
                                         saveSerial(serial);
-                                        reconnectHepler.removeReconnectCount(oldCommand);
+                                        reconnectHepler.removeReconnectCount(Command2.of(oldCommand));
                                         callbackFail(uid, oldCommand, 367);
                                         onAsyncException(uid, serial, 367);
                                         return;
@@ -1101,7 +1102,7 @@ public abstract class BaseRequest {
                         command.setBaseRequest(oldCommand.getBaseRequest());
                         int cmd = 0;
                         if (cmd != 0) {
-                            reconnectHepler.removeReconnectCount(oldCommand);
+                            reconnectHepler.removeReconnectCount(Command2.of(oldCommand));
                             registerEvent(oldCommand.getBaseRequest());
                             saveSerial(serial);
                             callbackFail(uid, oldCommand, cmd);
@@ -1141,7 +1142,7 @@ public abstract class BaseRequest {
     private void saveSerial(long serial) {
         MyLogger.kLog().d("mChildClassName:" + mChildClassName + ",Record serial " + serial + " on " + this);
         if (newSerialManage) {
-            mSerialManage.putSendSerial(serial);
+            mSerialManage.putSendSerial((int) serial);
         } else {
             synchronized (mSerials) {
                 mSerials.add(serial);

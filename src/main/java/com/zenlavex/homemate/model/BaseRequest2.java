@@ -8,11 +8,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import callback.ResultListener;
+import app.callback.ResultListener;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.AuthUnlockData;
 import com.zenlavex.homemate.bo.Command;
+import com.zenlavex.homemate.bo.Command2;
 import com.zenlavex.homemate.bo.RequestConf;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.LoginSessionManager;
@@ -23,7 +24,7 @@ import com.zenlavex.homemate.core.reconnect.ReconnectAction;
 import com.zenlavex.homemate.core.reconnect.ReconnectCounter;
 import com.zenlavex.homemate.core.reconnect.ReconnectListener;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
-import com.zenlavex.homemate.core.serial.SerialSendRecorder;
+import com.zenlavex.homemate.core.serial.SerialManage;
 import com.zenlavex.homemate.dao.AuthUnlockDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.data.AppConfig2;
@@ -78,7 +79,7 @@ public abstract class BaseRequest2 {
   boolean newSerialManage = false;
   private ConcurrentHashMap<Long, RequestRetryTimer> requestTimers = new ConcurrentHashMap<>();
   private ConcurrentHashMap<Long, Command> mSerialCommands = new ConcurrentHashMap<>();
-  private final SerialSendRecorder mSerialManage = SerialSendRecorder.getInstance();
+  private final SerialManage mSerialManage = SerialManage.getInstance();
   /**
    * 处理结果的Handler
    */
@@ -131,7 +132,7 @@ public abstract class BaseRequest2 {
   }
 
   private void notifyMixPadNetworkCheck(Context context, Command command) {
-    if (!NetworkUtil.isNetworkAvailable(context) && AppUtils.isMixPad() && command != null && command.getRequestConfig() != null && !command.getRequestConfig().isNoNeedNetwork) {
+    if (!NetworkUtil.isNetworkAvailable(context) && AppUtils.isMixPadDevice() && command != null && command.getRequestConfig() != null && !command.getRequestConfig().isNoNeedNetwork) {
       MyLogger.kLog().d("请求接口时发现MixPad没有连接网络，开始检查mixpad网络");
       Intent intent = new Intent("viCenter_action");
       intent.putExtra("mixPadCheckNetwork", true);
@@ -307,7 +308,7 @@ public abstract class BaseRequest2 {
     action.setReconnectType(reconnectType);
     action.setUid(command.getUid());
     action.setRequestConfig(command.getRequestConfig());
-    action.setCommand(command);
+    action.setCommand(Command2.of(command));
     return action;
   }
 
@@ -484,7 +485,7 @@ public abstract class BaseRequest2 {
     if ((requestConfig.state == 1) && (networkType != 1) && !(requestConfig.isNoNeedNetwork)) {
       return false;
     }
-    if (reconnectHepler.isMaxRedoCount(command)) {
+    if (reconnectHepler.isMaxRedoCount(Command2.of(command))) {
       MyLogger.commLog().w("mChildClassName:" + mChildClassName + ",isMaxRedoCount:true,command:" + command);
       return false;
     }
@@ -497,7 +498,7 @@ public abstract class BaseRequest2 {
    */
   protected boolean needProcess(long serial) {
     if (newSerialManage) {
-      return mSerialManage.isSerialPending(serial);
+      return mSerialManage.isNeedProcessed((int) serial);
     } else {
       synchronized (mSerials) {
         return mSerials.contains(serial);
@@ -597,7 +598,7 @@ public abstract class BaseRequest2 {
                           if (AuthUnlockDao.getInstance().isUnlockAuthorized(authUnlockData)) {
                             registerEvent(oldCommand.getCmdType());
                             addSerial(serial);
-                            reconnectHepler.removeRedoCount(oldCommand);
+                            reconnectHepler.removeRedoCount(Command2.of(oldCommand));
                             postFailEvent(uid, oldCommand, 10367);
                             onAsyncException(uid, serial, 10367);
                             return;
@@ -627,7 +628,7 @@ public abstract class BaseRequest2 {
                   }
 
                 } else {
-                  reconnectHepler.removeRedoCount(oldCommand);
+                  reconnectHepler.removeRedoCount(Command2.of(oldCommand));
                   MyLogger.commLog().e("mChildClassName:" + mChildClassName + ",Fail to load " + uid + " data.result:" + loadResult + ",callback now.");
                   registerEvent(oldCommand.getCmdType());
                   addSerial(serial);
@@ -833,7 +834,7 @@ public abstract class BaseRequest2 {
       Command oldCommand = mSerialCommands.remove(serial);
       //标识本次请求结束
       if (oldCommand != null) {
-        reconnectHepler.removeRedoCount(oldCommand);
+        reconnectHepler.removeRedoCount(Command2.of(oldCommand));
       }
     }
     RequestCache.getInstance().removeCommand(serial);
@@ -869,7 +870,7 @@ public abstract class BaseRequest2 {
 
   private void removeSerial(long serial) {
     if (newSerialManage) {
-      mSerialManage.putReceiveSerial(serial);
+      mSerialManage.putRetrunSerial((int) serial);
     } else {
       synchronized (mSerials) {
         if (mSerials.contains(serial)) {
@@ -882,7 +883,7 @@ public abstract class BaseRequest2 {
   private void addSerial(long serial) {
     MyLogger.kLog().d("mChildClassName:" + mChildClassName + ",Record serial " + serial + " on " + this);
     if (newSerialManage) {
-      mSerialManage.putSendSerial2(serial);
+      mSerialManage.putSendSerial((int) serial);
     } else {
       synchronized (mSerials) {
         mSerials.add(serial);
@@ -905,7 +906,7 @@ public abstract class BaseRequest2 {
   protected void reconnect(final Command command, int reconnectType) {
     // The redo count is raised before queueing. Once isMaxRedoCount reports true, canReconnect
     // refuses further reconnects for this command.
-    reconnectHepler.increaseRedoCount(command);
+    reconnectHepler.increaseRedoCount(Command2.of(command));
     ReconnectManager manager = ReconnectManager.getInstance();
     ReconnectAction action = buildReconnectAction(command, reconnectType);
     action.setReconnectListener(new ReconnectListener() {
@@ -1024,7 +1025,7 @@ public abstract class BaseRequest2 {
             MyLogger.commLog().e("mChildClassName:" + mChildClassName + ",uid:" + uid + ",oldCommand:" + oldCommand);
             result = 1;
           }
-        } else if (result == 8 && ProductManager.getInstance().isWifiFlagOne(uid) && commandCanBeUsed) {
+        } else if (result == 8 && ProductManager.getInstance().isWifiFlag1Uid(uid) && commandCanBeUsed) {
           if (oldCommand.getCmd() != 15) {
             Command command = ServerRequestBuilder.sendRequestWithConfig(mContext, oldCommand.getJsonObject(), oldCommand.getCmd(), oldCommand.getSerial(), null);
             command.setSerial(oldCommand.getSerial());

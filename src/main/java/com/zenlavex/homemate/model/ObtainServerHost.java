@@ -225,8 +225,8 @@ public abstract class ObtainServerHost implements DnsResolver.DnsCallback {
                                 // a late answer still updates the cache.
                                 saveHost(host);
                                 //保存图片cdn地址
-                                HostCache.saveFamilyPicHost2(context, ObtainServerHost.this.account, familiPicUrl);
-                                HostCache.saveMainUrl2(context, ObtainServerHost.this.account, mainIp);
+                                HostCache.saveFamilyPicHost(context, ObtainServerHost.this.account, familiPicUrl);
+                                HostCache.saveMainUrl(context, ObtainServerHost.this.account, mainIp);
                                 //保存码库url
                                 KookongSDK.setChannelUrl(channelUrl);
                             }

@@ -79,7 +79,7 @@ public class QueryUserMessagePush extends BaseSignHMHttpRequest<List<MessagePush
                 // The returned pushes are stored before the callback runs, so the callback can
                 // read them from the DAO.
                 messagePushDao.saveMessagePushes(messagePushes);
-                queryUserMessagePushCallback(result.getCode());
+                queryUserMessagePushCallback(result.getStatus());
             }
 
             @Override
@@ -127,7 +127,7 @@ public class QueryUserMessagePush extends BaseSignHMHttpRequest<List<MessagePush
         if (types != null && !types.isEmpty()) {
             this.types = String.join(",", types);
             String userName = UserAccountPreferences.getUserName(mContext);
-            String userPwd = UserAccountPreferences.getPassword(mContext, userName);
+            String userPwd = UserAccountPreferences.getMd5Password(mContext, userName);
             // Every query makes two requests: a token is fetched first with the stored user name
             // and password.
             new ChannelTokenRequest(userName, userPwd).request(new HttpCallBack<MagicToken>() {

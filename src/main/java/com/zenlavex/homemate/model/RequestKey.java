@@ -68,7 +68,7 @@ public abstract class RequestKey extends BaseRequest {
         if (mObtainServerHost == null) {
             mObtainServerHost = new ObtainServerHost() {
                 @Override
-                public void onServerHost(final String userName, final String ip, final int result) {
+                public void onHostObtained(final String userName, final String ip, final int result) {
                     MyLogger.commLog().d("userName:" + userName + ",ip:" + ip + ",result:" + result
                             + ",reConnectSocket:" + reConnectSocket);
                     if (isCanceled) {
@@ -176,7 +176,7 @@ public abstract class RequestKey extends BaseRequest {
                         checkRequest(reConnectSocket);
                     } else {
                         initObtainServerHost();
-                        mObtainServerHost.obtain(mContext, userName);
+                        mObtainServerHost.obtainForAccount(mContext, userName, null);
                     }
                 }
             });

@@ -24,7 +24,7 @@ import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.VersionUtil;
 
-import callback.ResultListener;
+import app.callback.ResultListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -178,7 +178,7 @@ public abstract class StatusRecordRequest extends BaseRequest2 {
      */
     public void loadLatestStatusRecords(String account, String familyId, Device device) {
         StatusRecordDao statusRecordDao = StatusRecordDao.getInstance();
-        StatusRecord statusRecord = statusRecordDao.getLatestStatusRecord(familyId, device, 0);
+        StatusRecord statusRecord = statusRecordDao.queryLatestRecordByType(familyId, device, 0);
         MyLogger.kLog().d("Load latest data." + statusRecord);
         long minSequence = -1;
         if (statusRecord != null) {

@@ -94,7 +94,7 @@ class SyncTableDataCallback extends HttpCallBack{
                         tableName = (String) tableNameListArray.get(i);
                         bodyArray = dataObject.getJSONArray(tableName);
                         MyLogger.wlog().i(bodyArray);
-                        List<Object> objectList;
+                        List<?> objectList;
                         objectList = JsonDataParser.parseTableData(syncTableData.mContext, null,
                                 tableName, bodyArray);
 

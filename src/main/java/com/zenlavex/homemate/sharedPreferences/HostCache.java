@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.util.StringUtil;
-import com.zenlavex.searchgateway.data.IpCache;
+import com.zenlavex.searchgateway.data.HubIpCache;
 
 /**
  * Gateway and server addresses kept in the shared "ViHome_SPF" file.
@@ -104,7 +104,7 @@ public class HostCache {
         }
         // IpCache is checked first. The value saved in "ViHome_SPF" is only a fallback when
         // IpCache has no address.
-        ip = IpCache.getGatewayIp(context, gatewayUid);
+        ip = HubIpCache.getHubIp(context, gatewayUid);
         if (!StringUtil.isEmpty(ip)) {
             return ip;
         } else {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.homemate.core.PbeEncryptor;
+import com.zenlavex.homemate.core.PBECoder;
 import com.zenlavex.homemate.util.StringUtil2;
 
 public class UdpSettingStore {
@@ -28,7 +28,7 @@ public class UdpSettingStore {
         String string = sharedPreferences.getString(buildUdpKey(familyId), "");
         // Only non-empty values are decrypted. A missing entry returns "".
         if(!StringUtil2.isEmpty(string)){
-            return PbeEncryptor.decryptWithDeviceKey(appContext, string);
+            return PBECoder.decrypt(appContext, string);
         }
         return string;
     }
@@ -44,7 +44,7 @@ public class UdpSettingStore {
         SharedPreferences sharedPreferences = appContext.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // Stored encrypted with the device key. getUdpValue decrypts it with the matching call.
-        editor.putString(buildUdpKey(familyId), PbeEncryptor.encryptWithDeviceKey(appContext, udpValue));
+        editor.putString(buildUdpKey(familyId), PBECoder.encrypt(appContext, udpValue));
         editor.commit();
     }
 

@@ -298,4 +298,29 @@ public class DeviceValueUtil extends ResourceUtil {
         return false;
     }
 
+    /*
+     * value2 of a fresh-air/heating panel, as DeviceUtil packs it (lowest bit first): hotMan 1 bit,
+     * standby / 100 in 8 bits, 2 bits unused, clean level 2 bits, hotSpot 2 bits, power 1 bit.
+     */
+
+    public static int getHotMan(int value2) {
+        return ConvertUtil.getBits(0, 1, value2);
+    }
+
+    /** The standby value, back in its unit (the packed field holds it divided by 100). */
+    public static int getStandby(int value2) {
+        return ConvertUtil.getBits(1, 9, value2) * 100;
+    }
+
+    public static int getClean(int value2) {
+        return ConvertUtil.getBits(11, 13, value2);
+    }
+
+    public static int getHotSpot(int value2) {
+        return ConvertUtil.getBits(13, 15, value2);
+    }
+
+    public static int getPower(int value2) {
+        return ConvertUtil.getBits(15, 16, value2);
+    }
 }

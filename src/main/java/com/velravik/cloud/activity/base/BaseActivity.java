@@ -7,4 +7,6 @@ public class BaseActivity {
     }
     public void onCreate(Bundle savedInstanceState) {
     }
+    public void onDestroy() {
+    }
 }

@@ -1,9 +1,15 @@
 package com.velravik.sdk.cloud.download;
 
+import android.content.Context;
+import com.velravik.sdk.platform.constant.cloud.CloudRecordStorageType;
+
 public class CloudRecordDownloadHelper {
     private boolean notContinueFile;
     private Object onDownloadDatasListener;
     private OnDownloadErrorCallback onDownloadErrorCallback;
+    public CloudRecordDownloadHelper() { }
+    public CloudRecordDownloadHelper(Context p0, String p1, int p2, String p3, boolean p4, int p5, int p6, String p7, boolean p8) { }
+    public CloudRecordDownloadHelper(Context p0, String p1, int p2, String p3, boolean p4, CloudRecordStorageType p5, int p6, String p7, boolean p8) { }
     public boolean isNotContinueFile() {
         return notContinueFile;
     }

@@ -4,35 +4,63 @@ import com.velravik.sdk.device.constant.ConnectWay;
 import com.velravik.sdk.device.constant.DeviceType;
 import com.velravik.sdk.device.constant.LiveType;
 
+/**
+ * What the device SDK needs to open a connection to a device: its id, access name and password,
+ * its type, and how to connect (video or audio channel, live type).
+ */
 public class CmdDeviceInfo {
-    private int connectWay;
-    private int device_id;
+    private ConnectWay connectWay = ConnectWay.VIDEO;
+    private String device_id;
     private String device_name;
     private String device_pass;
     private DeviceType device_type;
-    private LiveType live_type;
-    public int getConnectWay() {
+    private LiveType live_type = LiveType.NORMAL;
+
+    public ConnectWay getConnectWay() {
         return connectWay;
     }
-    public int getDevice_id() {
-        return device_id;
-    }
+
     public void setConnectWay(ConnectWay connectWay) {
         this.connectWay = connectWay;
     }
-    public void setDevice_id(String str) {
-        this.device_id = str;
+
+    public String getDevice_id() {
+        return device_id;
     }
-    public void setDevice_name(String str) {
-        this.device_name = str;
+
+    public void setDevice_id(String device_id) {
+        this.device_id = device_id;
     }
-    public void setDevice_pass(String str) {
-        this.device_pass = str;
+
+    public String getDevice_name() {
+        return device_name;
     }
-    public void setDevice_type(DeviceType deviceType) {
-        this.device_type = deviceType;
+
+    public void setDevice_name(String device_name) {
+        this.device_name = device_name;
     }
-    public void setLive_type(LiveType liveType) {
-        this.live_type = liveType;
+
+    public String getDevice_pass() {
+        return device_pass;
+    }
+
+    public void setDevice_pass(String device_pass) {
+        this.device_pass = device_pass;
+    }
+
+    public DeviceType getDevice_type() {
+        return device_type;
+    }
+
+    public void setDevice_type(DeviceType device_type) {
+        this.device_type = device_type;
+    }
+
+    public LiveType getLive_type() {
+        return live_type;
+    }
+
+    public void setLive_type(LiveType live_type) {
+        this.live_type = live_type;
     }
 }

@@ -2,7 +2,7 @@ package com.velravik.sdk.device.constant;
 
 public class AlarmLevel {
     private int intVal;
-    public AlarmLevel getAlarmLevel(int iValue) {
+    public static AlarmLevel getAlarmLevel(int iValue) {
         return null;
     }
     public int getIntVal() {

@@ -4,10 +4,10 @@ public class DataCode {
     public static final int H264 = 0;
     public static final int H265 = 0;
     public static final int H265_HISILICON = 0;
-    public int getDataCode(byte bValue) {
+    public static int getDataCode(byte bValue) {
         return 0;
     }
-    public int getDataCode(int iValue) {
+    public static int getDataCode(int iValue) {
         return 0;
     }
 }

@@ -5,7 +5,7 @@ public class Weekday {
     public int getDayValue() {
         return dayValue;
     }
-    public Weekday getWeekday(int iValue) {
+    public static Weekday getWeekday(int iValue) {
         return null;
     }
 }

@@ -5,13 +5,13 @@ import com.velravik.sdk.device.service.BaseCmdRequest;
 import com.velravik.sdk.device.service.BaseCmdResponse;
 
 public class CheckUtil {
-    public boolean checkNull(BaseCmdRequest baseCmdRequest) {
+    public static boolean checkNull(BaseCmdRequest baseCmdRequest) {
         return false;
     }
-    public boolean checkNull(BaseCmdResponse baseCmdResponse) {
+    public static boolean checkNull(BaseCmdResponse baseCmdResponse) {
         return false;
     }
-    public boolean checkNull(CmdDeviceInfo cmdDeviceInfo) {
+    public static boolean checkNull(CmdDeviceInfo cmdDeviceInfo) {
         return false;
     }
 }

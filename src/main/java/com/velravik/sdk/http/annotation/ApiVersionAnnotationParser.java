@@ -1,9 +1,7 @@
 package com.velravik.sdk.http.annotation;
 
 public class ApiVersionAnnotationParser {
-    public ApiVersion.Version getApiVersion(Class<CAP#1> class) {
+    public static ApiVersion.Version getApiVersion(Class<CAP#1> class) {
         return null;
-    }
-    public static class CAP {
     }
 }

@@ -1,12 +1,10 @@
 package com.velravik.sdk.http.annotation;
 
 public class UrlAnnotationParser {
-    public String getUrlString(Class<CAP#1> class) {
+    public static String getUrlString(Class<CAP#1> class) {
         return null;
     }
-    public boolean isAnnotationPresent(Class<CAP#1> class) {
+    public static boolean isAnnotationPresent(Class<CAP#1> class) {
         return false;
-    }
-    public static class CAP {
     }
 }

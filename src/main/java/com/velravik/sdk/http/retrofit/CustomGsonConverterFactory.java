@@ -1,9 +1,7 @@
 package com.velravik.sdk.http.retrofit;
 
 public class CustomGsonConverterFactory {
-    public Factory create() {
+    public static Factory create() {
         return null;
-    }
-    public static class Factory {
     }
 }

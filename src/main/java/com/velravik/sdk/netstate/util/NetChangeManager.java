@@ -1,8 +1,7 @@
 package com.velravik.sdk.netstate.util;
 
 public class NetChangeManager {
-    private Object singleInstance;
-    public Object getSingleInstance() {
-        return singleInstance;
+    public static Object getSingleInstance() {
+        return null;
     }
 }

@@ -1,16 +1,13 @@
 package com.velravik.sdk.netstate.util;
 
 public class NetStateBaseUtil {
-    private boolean netType;
-    private boolean mobileConnected;
-    private boolean wifiConnected;
-    public boolean getNetType() {
-        return netType;
+    public static boolean getNetType() {
+        return false;
     }
-    public boolean isMobileConnected() {
-        return mobileConnected;
+    public static boolean isMobileConnected() {
+        return false;
     }
-    public boolean isWifiConnected() {
-        return wifiConnected;
+    public static boolean isWifiConnected() {
+        return false;
     }
 }

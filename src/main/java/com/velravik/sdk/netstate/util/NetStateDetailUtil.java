@@ -1,12 +1,10 @@
 package com.velravik.sdk.netstate.util;
 
 public class NetStateDetailUtil {
-    private String currentNetId;
-    private boolean currentWifiInfo;
-    public String getCurrentNetId() {
-        return currentNetId;
+    public static String getCurrentNetId() {
+        return null;
     }
-    public boolean getCurrentWifiInfo() {
-        return currentWifiInfo;
+    public static boolean getCurrentWifiInfo() {
+        return false;
     }
 }

@@ -1,7 +1,7 @@
 package com.velravik.sdk.platform.cache;
 
 public class User {
-    public static final int token = 0;
+    public int token;
     private String accountName;
     private Object alias;
     private boolean is_perfect;

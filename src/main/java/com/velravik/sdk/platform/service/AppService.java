@@ -1,8 +1,7 @@
 package com.velravik.sdk.platform.service;
 
 public class AppService {
-    private AppService service;
-    public AppService getService() {
-        return service;
+    public static AppService getService() {
+        return null;
     }
 }

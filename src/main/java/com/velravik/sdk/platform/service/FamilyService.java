@@ -1,8 +1,7 @@
 package com.velravik.sdk.platform.service;
 
 public class FamilyService {
-    private FamilyService instance;
-    public FamilyService getInstance() {
-        return instance;
+    public static FamilyService getInstance() {
+        return null;
     }
 }

@@ -1,8 +1,7 @@
 package com.velravik.sdk.platform.service;
 
 public class IotBlobDeviceService {
-    private IotBlobDeviceService service;
-    public IotBlobDeviceService getService() {
-        return service;
+    public static IotBlobDeviceService getService() {
+        return null;
     }
 }

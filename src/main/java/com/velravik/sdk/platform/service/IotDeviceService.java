@@ -1,8 +1,12 @@
 package com.velravik.sdk.platform.service;
 
+import java.util.List;
+
 public class IotDeviceService {
-    private IotDeviceService service;
-    public IotDeviceService getService() {
-        return service;
+    public Object getDeviceCmd(int iValue, List<String> list) {
+        return null;
+    }
+    public static IotDeviceService getService() {
+        return null;
     }
 }

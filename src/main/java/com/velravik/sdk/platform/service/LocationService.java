@@ -1,8 +1,7 @@
 package com.velravik.sdk.platform.service;
 
 public class LocationService {
-    private LocationService service;
-    public LocationService getService() {
-        return service;
+    public static LocationService getService() {
+        return null;
     }
 }

@@ -1,8 +1,7 @@
 package com.velravik.sdk.platform.service;
 
 public class MessageService {
-    private MessageService service;
-    public MessageService getService() {
-        return service;
+    public static MessageService getService() {
+        return null;
     }
 }

@@ -1,8 +1,7 @@
 package com.velravik.sdk.platform.service;
 
 public class PlatformDeviceService {
-    private PlatformDeviceService instance;
-    public PlatformDeviceService getInstance() {
-        return instance;
+    public static PlatformDeviceService getInstance() {
+        return null;
     }
 }

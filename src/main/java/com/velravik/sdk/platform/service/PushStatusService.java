@@ -1,8 +1,7 @@
 package com.velravik.sdk.platform.service;
 
 public class PushStatusService {
-    private PushStatusService instance;
-    public PushStatusService getInstance() {
-        return instance;
+    public static PushStatusService getInstance() {
+        return null;
     }
 }

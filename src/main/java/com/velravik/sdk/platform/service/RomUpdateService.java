@@ -1,8 +1,7 @@
 package com.velravik.sdk.platform.service;
 
 public class RomUpdateService {
-    private RomUpdateService service;
-    public RomUpdateService getService() {
-        return service;
+    public static RomUpdateService getService() {
+        return null;
     }
 }

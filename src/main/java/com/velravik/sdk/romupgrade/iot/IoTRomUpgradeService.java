@@ -1,8 +1,7 @@
 package com.velravik.sdk.romupgrade.iot;
 
 public class IoTRomUpgradeService {
-    private IoTRomUpgradeService instance;
-    public IoTRomUpgradeService getInstance() {
-        return instance;
+    public static IoTRomUpgradeService getInstance() {
+        return null;
     }
 }

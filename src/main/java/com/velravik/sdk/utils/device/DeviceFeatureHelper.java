@@ -3,22 +3,22 @@ package com.velravik.sdk.utils.device;
 import com.velravik.sdk.platform.entity.device.Device;
 
 public class DeviceFeatureHelper {
-    public boolean isSingleConnection(Device device) {
+    public static boolean isSingleConnection(Device device) {
         return false;
     }
-    public boolean isSupportBattery(Device device) {
+    public static boolean isSupportBattery(Device device) {
         return false;
     }
-    public boolean isSupportCloud(Device device) {
+    public static boolean isSupportCloud(Device device) {
         return false;
     }
-    public boolean isSupportSD(Device device) {
+    public static boolean isSupportSD(Device device) {
         return false;
     }
-    public boolean isSupportSpeaker(Device device) {
+    public static boolean isSupportSpeaker(Device device) {
         return false;
     }
-    public boolean isSuspend(Device device) {
+    public static boolean isSuspend(Device device) {
         return false;
     }
 }

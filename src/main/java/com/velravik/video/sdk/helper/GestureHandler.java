@@ -1,6 +1,7 @@
 package com.velravik.video.sdk.helper;
 
 import android.graphics.PointF;
+import android.graphics.Rect;
 
 public class GestureHandler {
     private GestureResultCallback gestureResultCallback;
@@ -19,8 +20,6 @@ public class GestureHandler {
     }
     public static class GestureResultCallback {
         public void dragOrScale(Rect rect) {
-        }
-        public static class Rect {
         }
     }
 }

@@ -2502,7 +2502,7 @@ public class ProductManager {
                 try {
                     String osVersion = new JSONObject(deviceSetting.getParamValue()).optString("osVersion");
                     if (!TextUtils.isEmpty(osVersion)) {
-                        return MusicVersionUtils.isVersionAtLeast(osVersion, "5.14.1.300");
+                        return MusicVersionUtils.isVersionAtLeast(osVersion, "5.14.1.300", true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -2512,7 +2512,7 @@ public class ProductManager {
         return false;
     }
 
-    public boolean isWifiDevice(Device device) {
+    public static boolean isWifiDevice(Device device) {
         if (device != null) {
             return isWifiModel(device.getModel());
         }
@@ -3757,7 +3757,7 @@ public class ProductManager {
                 try {
                     String launcherVersion = new JSONObject(deviceSetting.getParamValue()).optString("launcherVersion");
                     if (!TextUtils.isEmpty(launcherVersion)) {
-                        return MusicVersionUtils.isVersionAtLeast(launcherVersion, MIN_LAUNCHER_VERSION);
+                        return MusicVersionUtils.isVersionAtLeast(launcherVersion, MIN_LAUNCHER_VERSION, true);
                     }
                     return true;
                 } catch (JSONException e) {
@@ -5176,6 +5176,320 @@ public class ProductManager {
         int deviceType = device.getDeviceType();
         String deviceModel = device.getModel();
         return isModelTypeInList(device) && deviceType == 518 && thermostatModelList.contains(deviceModel);
+    }
+
+    /**
+     * True when the product table gives the model the device type {@code deviceType} (last entry of
+     * its type text) and one of the given device flags, the way isModelType503Sub435 reads a model.
+     */
+    private static boolean isModelOfType(String deviceModel, int deviceType, int... deviceFlags) {
+        if (StringUtil2.isBlank(deviceModel)) {
+            return false;
+        }
+        getInstance();
+        try {
+            String typeText = deviceDescDao.getDeviceTypeText(deviceModel);
+            if (StringUtil2.isBlank(typeText)) {
+                return false;
+            }
+            String[] types = typeText.replace("@", "").split(",");
+            if (Integer.valueOf(types[types.length - 1].trim()).intValue() != deviceType) {
+                return false;
+            }
+            if (deviceFlags.length == 0) {
+                return true;
+            }
+            int deviceFlag = deviceDescDao.getDeviceFlag(deviceModel);
+            for (int flag : deviceFlags) {
+                if (flag == deviceFlag) {
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /** True when the device has the given device type and one of the given product-table flags. */
+    private static boolean isTypeWithFlag(Device device, int deviceType, int... deviceFlags) {
+        if (device == null || device.getDeviceType() != deviceType || StringUtil2.isBlank(device.getModel())) {
+            return false;
+        }
+        int deviceFlag = new DeviceDescDao().getDeviceFlag(device.getModel());
+        for (int flag : deviceFlags) {
+            if (flag == deviceFlag) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean isSubType(Device device, int... subDeviceTypes) {
+        if (!isSubDeviceRangeDevice(device)) {
+            return false;
+        }
+        for (int subDeviceType : subDeviceTypes) {
+            if (device.getSubDeviceType() == subDeviceType) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** MixPad hub (type 114) or the M4 product. */
+    public static boolean isType114OrM4(Device device) {
+        return device != null && (device.getDeviceType() == 114 || isProductModel(device, "M4"));
+    }
+
+    public static boolean isType114V2(Device device) {
+        return device != null && device.getDeviceType() == 114 && isProductModel(device, "V2");
+    }
+
+    public static boolean isType114V3(Device device) {
+        return device != null && device.getDeviceType() == 114 && isProductModel(device, "V3");
+    }
+
+    public static boolean isType114K1(Device device) {
+        return device != null && device.getDeviceType() == 114 && isProductModel(device, "K1");
+    }
+
+    public static boolean isType114E2(Device device) {
+        return device != null && device.getDeviceType() == 114 && isProductModel(device, "E2");
+    }
+
+    public static boolean isType114Z2(Device device) {
+        return device != null && device.getDeviceType() == 114 && isProductModel(device, "Z2");
+    }
+
+    /** MixPad hub whose model is a Wi-Fi model. */
+    public static boolean isType114Wifi(Device device) {
+        return device != null && device.getDeviceType() == 114 && isWifiModel(device.getModel());
+    }
+
+    public static boolean isType114Flag16(Device device) {
+        return isTypeWithFlag(device, 114, 16);
+    }
+
+    /** The virtual MixPad D entry (model VirtualModelidForMixpadD). */
+    public static boolean isVirtualMixpadD(Device device) {
+        return isMixpadD(device);
+    }
+
+    /** Door locks O8 and Q8. */
+    public static boolean isO8OrQ8(Device device) {
+        return isProductModel(device, "O8") || isProductModel(device, "Q8");
+    }
+
+    public static boolean isP2Model(Device device) {
+        return isProductModel(device, "P2");
+    }
+
+    public static boolean isJ6Device(Device device) {
+        return isProductModel(device, "J6");
+    }
+
+    public static boolean isX2Model(Device device) {
+        return isProductModel(device, "X2");
+    }
+
+    public static boolean isZ1Model(Device device) {
+        return isProductModel(device, "Z1");
+    }
+
+    public static boolean isZ3Model(Device device) {
+        return isProductModel(device, "Z3");
+    }
+
+    public static boolean isV1Model(Device device) {
+        return isProductModel(device, "V1");
+    }
+
+    public static boolean isO6Model(Device device) {
+        return isProductModel(device, "O6");
+    }
+
+    public static boolean isH2Device(Device device) {
+        return isModelH2(device);
+    }
+
+    public static boolean isT5ById(String deviceId) {
+        return isProductModelById(deviceId, "T5");
+    }
+
+    public static boolean isA1ById(String deviceId) {
+        return isProductModelById(deviceId, "A1");
+    }
+
+    public static boolean isW7ById(String deviceId) {
+        return isProductModelById(deviceId, "W7");
+    }
+
+    public static boolean isT4ById(String deviceId) {
+        return isT4(deviceId);
+    }
+
+    /** Type 503 with sub type 435 or 432 (V4). */
+    public static boolean isType503Sub435Or432(Device device) {
+        return isV4(device);
+    }
+
+    public static boolean isType153Sub142Or140(Device device) {
+        return isType140or142(device);
+    }
+
+    public static boolean isType300Sub411Or510(Device device) {
+        return device != null && device.getDeviceType() == 300
+                && (device.getSubDeviceType() == 411 || device.getSubDeviceType() == 510);
+    }
+
+    public static boolean isType518Sub1107Or1040(Device device) {
+        return device != null && device.getDeviceType() == 518
+                && (device.getSubDeviceType() == 1107 || device.getSubDeviceType() == 1040);
+    }
+
+    public static boolean isType508Or300Sub481(Device device) {
+        return isType300Sub481OrType508(device);
+    }
+
+    public static boolean isType1Or102Flag5(Device device) {
+        return isTypeWithFlag(device, 1, 5) || isTypeWithFlag(device, 102, 5);
+    }
+
+    public static boolean isFlag6Type1(Device device) {
+        return isTypeWithFlag(device, 1, 6);
+    }
+
+    public static boolean isFlag8Type135(Device device) {
+        return isTypeWithFlag(device, 135, 8);
+    }
+
+    public static boolean isFlag6Or8Type136(Device device) {
+        return getInstance().isType136Flag6Or8(device);
+    }
+
+    public static boolean isFlag6Or8Type137(Device device) {
+        return getInstance().isType137Flag6Or8(device);
+    }
+
+    /** Devices whose product-table flag is 15 or 2. */
+    public static boolean isFlag15Or2(Device device) {
+        if (device == null || StringUtil2.isBlank(device.getModel())) {
+            return false;
+        }
+        int deviceFlag = new DeviceDescDao().getDeviceFlag(device.getModel());
+        return deviceFlag == 15 || deviceFlag == 2;
+    }
+
+    public static boolean isFlag8Or5Or9(Device device) {
+        if (device == null || StringUtil2.isBlank(device.getModel())) {
+            return false;
+        }
+        int deviceFlag = new DeviceDescDao().getDeviceFlag(device.getModel());
+        return deviceFlag == 8 || deviceFlag == 5 || deviceFlag == 9;
+    }
+
+    public static boolean isSub1027(Device device) {
+        return isSubType(device, 1027);
+    }
+
+    /** Hub sub-device of type 67 (see isType67). */
+    public static boolean isType67Device(Device device) {
+        return isType67(device);
+    }
+
+    /** Device under a type 150 hub. */
+    public static boolean isHubType150(Device device) {
+        return isType150SubDevice(device);
+    }
+
+    /** Device under a type 30 hub. */
+    public static boolean isHubOfType30(Device device) {
+        return isVihSubDevice(device);
+    }
+
+    public static boolean isMixPadGms(Device device) {
+        return isMixPadGMS(device);
+    }
+
+    /** Allone / RF hub sub devices: device type 6 or 7. */
+    public static boolean isAlloneOrRfHubSunDevice(Device device) {
+        return device != null && (device.getDeviceType() == 6 || device.getDeviceType() == 7);
+    }
+
+    // Checks on a model id, read from the product table (type text and device flag).
+
+    public static boolean isType522Sub462Str(String deviceModel) {
+        return isModelOfType(deviceModel, 522, 462);
+    }
+
+    public static boolean isType522Sub463Str(String deviceModel) {
+        return isModelOfType(deviceModel, 522, 463);
+    }
+
+    public static boolean isType300Sub400Str(String deviceModel) {
+        return isModelOfType(deviceModel, 300, 400);
+    }
+
+    public static boolean isSub401Str(String deviceModel) {
+        return isModelOfType(deviceModel, 300, 401);
+    }
+
+    public static boolean isType300Sub402Or403Str(String deviceModel) {
+        return isModelOfType(deviceModel, 300, 402, 403);
+    }
+
+    public static boolean isType503Sub435Str(String deviceModel) {
+        return getInstance().isModelType503Sub435(deviceModel);
+    }
+
+    public static boolean isType503Sub439Str(String deviceModel) {
+        return isModelOfType(deviceModel, 503, 439);
+    }
+
+    public static boolean isModel503Sub1068(String deviceModel) {
+        return getInstance().isModelType503Sub1068(deviceModel);
+    }
+
+    public static boolean isType504Flag405(String deviceModel) {
+        return getInstance().isModelType504Sub405(deviceModel);
+    }
+
+    public static boolean isType93Flag1(String deviceModel) {
+        return isModelOfType(deviceModel, 93, 1);
+    }
+
+    public static boolean isFlag3Str(String deviceModel) {
+        return getInstance().isFlag3Model(deviceModel);
+    }
+
+    public static boolean isWifiFlagOne(String uid) {
+        return getInstance().isWifiFlag1Uid(uid);
+    }
+
+    /** Device groups (types -2, 10086, 10087): controlled through their group, not as one device. */
+    public static boolean isControllerType(Device device) {
+        return isOneOf(device);
+    }
+
+    /** J2 remotes name the bound device by deviceId; other remotes name it by targetId. */
+    public static boolean isDeviceIdTarget(String deviceId) {
+        return !StringUtil2.isBlank(deviceId) && isJ2Device(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    /** Mix-control remotes are type 518 devices (see buildRemoteBindJson). */
+    public static boolean isMixControlDevice(String deviceId) {
+        return isType518ById(deviceId);
+    }
+
+    /** Of the mix-control remotes, W2 handles the mixctrl2 orders itself. */
+    public static boolean supportsMixControl(String deviceId) {
+        return isW2ById(deviceId);
+    }
+
+    /** Devices driven by learned pulses: Allone / RF devices (types 5, 6 and 7). */
+    public static boolean needsPluseData(Device device) {
+        return device != null && (device.getDeviceType() == 5 || isAlloneOrRfHubSunDevice(device));
     }
 
     private ProductManager() {

@@ -30,7 +30,7 @@ public abstract class DeviceStatusSqlSlice {
     public String buildCaseClause() {
         // 设备类型
         int[] types = getDeviceTypes();
-        String typeStr = DeviceTypeUtil.quoteIntArray(types);
+        String typeStr = DeviceTypeUtil.joinQuotedInts(types);
         Map<String, String> conditionMap = getConditionMap();
 
         // 如果types或conditionMap为空，返回空字符串

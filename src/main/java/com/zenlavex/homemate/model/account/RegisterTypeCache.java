@@ -6,11 +6,11 @@ public class RegisterTypeCache {
     private static final String KEY_REGISTER_TYPE = "registerType";
 
     public static int getRegisterType(String account) {
-        int registerType = SharedPreferencesUtil.getInt3(SharedPreferencesUtil.concat(KEY_REGISTER_TYPE, account));
+        int registerType = SharedPreferencesUtil.getInt3(SharedPreferencesUtil.concatKey(KEY_REGISTER_TYPE, account));
         return registerType;
     }
 
     public static void saveRegisterType(String account, int registerType) {
-        SharedPreferencesUtil.putInt(SharedPreferencesUtil.concat(KEY_REGISTER_TYPE, account), registerType);
+        SharedPreferencesUtil.putInt(SharedPreferencesUtil.concatKey(KEY_REGISTER_TYPE, account), registerType);
     }
 }

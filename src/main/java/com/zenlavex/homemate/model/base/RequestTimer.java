@@ -51,7 +51,7 @@ public abstract class RequestTimer {
                                                 MyLogger.kLog().d("delayTime:" + nextDelayTime + ",curCount:" + nextCount
                                                         + "\nrequestConf:" + RequestTimer.this.requestConf);
                                             }
-                                            sendMessageDelayed(nextDelayTime, nextCount);
+                                            RequestTimer.this.sendMessageDelayed(nextDelayTime, nextCount);
                                         }
                                     }
                                 }

@@ -8,7 +8,7 @@ import java.util.List;
  * Told by RequestKeyManager how a server login goes on after asking for the key: the key itself,
  * the user's hub bindings and the table load.
  */
-public interface ServerKeyListener {
+public interface ServerKeyListener extends ResultListener {
     void onBindingsResult(int result, String familyId, List<UserGatewayBind> userGatewayBinds);
 
     /**

@@ -55,7 +55,7 @@ class AddCustomChannel extends BaseChannelApi<CustomChannel> {
         }
         // The token is looked up by the current server session id. If it is empty, a token is
         // fetched first and this method runs again from the token callback.
-        token = SessionPreferences.getChannelToken(SessionPrefs.getServerSessionId(ViHomeApplication.getContext()));
+        token = SessionPreferences.getString5(SessionPrefs.getServerSessionId(ViHomeApplication.getContext()));
         if (StringUtil2.isEmpty(token)) {
             getToken(customChannel, callBack);
             return;

@@ -30,7 +30,7 @@ abstract class BaseChannelApi<T> extends BaseChannelRequest<T> {
             tokenRequest.cancelRequest();
             tokenRequest = null;
         }
-        SessionPreferences.setChannelToken(SessionPrefs.getServerSessionId(ViHomeApplication.getContext()), "");
+        SessionPreferences.putString3(SessionPrefs.getServerSessionId(ViHomeApplication.getContext()), "");
         String sessionId = SessionPrefs.getServerSessionId(ViHomeApplication.getContext());
         tokenRequest = new ChannelTokenRequest(sessionId);
         tokenRequest.setHttpCallBack(callBack);

@@ -91,7 +91,7 @@ public class ChannelApi extends BaseChannelApi<List<Channel>> {
      * afresh. Here an error code 2 gets no refresh and retry.
      */
     public void request() {
-        token = SessionPreferences.getChannelToken(SessionPrefs.getServerSessionId(ViHomeApplication.getContext()));
+        token = SessionPreferences.getString5(SessionPrefs.getServerSessionId(ViHomeApplication.getContext()));
         if (StringUtil2.isEmpty(token)) {
             getToken(new HttpCallBack() {
                 @Override

@@ -94,7 +94,7 @@ public class ChannelTokenRequest extends HMHttpRequest<MagicToken> {
                 if (httpCallBack != null) {
                     // Success is decided by reading the stored token back, not by the HTTP status.
                     // An empty token is reported as failure code 1.
-                    String key = SessionPreferences.getChannelToken(serverSessionId);
+                    String key = SessionPreferences.getString5(serverSessionId);
                     if (!StringUtil2.isEmpty(key)) {
                         httpCallBack.onSuccess(result);
                     } else {

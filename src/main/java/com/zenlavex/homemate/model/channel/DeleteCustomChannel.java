@@ -49,7 +49,7 @@ class DeleteCustomChannel extends BaseChannelApi<CustomChannel> {
         // The id is stored before the token check. A retry through getToken passes the same id
         // again.
         this.customChannelId = customChannelId;
-        token = SessionPreferences.getChannelToken(SessionPrefs.getServerSessionId(ViHomeApplication.getContext()));
+        token = SessionPreferences.getString5(SessionPrefs.getServerSessionId(ViHomeApplication.getContext()));
         if (StringUtil2.isEmpty(token)) {
             getToken(customChannelId, callBack);
             return;

@@ -49,7 +49,7 @@ class QueryCustomChannel extends BaseChannelApi<List<CustomChannel>> {
 
     public void request(final String deviceId, final HttpCallBack<List<CustomChannel>> callBack) {
         this.deviceId = deviceId;
-        token = SessionPreferences.getChannelToken(SessionPrefs.getServerSessionId(ViHomeApplication.getContext()));
+        token = SessionPreferences.getString5(SessionPrefs.getServerSessionId(ViHomeApplication.getContext()));
         if (StringUtil2.isEmpty(token)) {
             getToken(deviceId, callBack);
             return;

@@ -53,7 +53,7 @@ class QueryPublicChannel extends BaseChannelApi<List<CustomChannel>> {
         this.areaId = areaId;
         this.spId = spId;
         this.brandId = brandId;
-        token = SessionPreferences.getChannelToken(SessionPrefs.getServerSessionId(ViHomeApplication.getContext()));
+        token = SessionPreferences.getString5(SessionPrefs.getServerSessionId(ViHomeApplication.getContext()));
         if (StringUtil2.isEmpty(token)) {
             // Without a token, this fetches one and repeats the call with the same arguments. If
             // getting the token fails, that error goes to the caller.

@@ -357,7 +357,7 @@ public abstract class BaseControlDevice extends BaseRequest2 {
                 // On success the device, or every device under the uid, is marked online again.
                 if (ProductManager.isUidOnlineDevice(device)) {
                     mDeviceStatusDao.updateOnlineByUid(uid, 1);
-                } else if (ProductManager.getInstance().isWifiFlagOne(uid)) {
+                } else if (ProductManager.getInstance().isWifiFlag1Uid(uid)) {
                     mDeviceStatusDao.setOnlineByDeviceId(deviceId, 1);
                 }
             } else if (errorCode == 10322 || errorCode == 10286

@@ -534,7 +534,7 @@ public class FamilyHelper {
             }
         }
         DeviceDao2 deviceDao2 = DeviceDao2.getInstance();
-        List<Device> cameraDevices = deviceDao2.queryCameraFamilyDevices(familyId);
+        List<Device> cameraDevices = deviceDao2.queryCameraDevices(familyId);
         return CollectionUtils.isNotEmptyCollection(cameraDevices);
     }
 

@@ -11,7 +11,7 @@ import com.zenlavex.homemate.socket.MinaSocket;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.searchgateway.SearchGateway;
 import com.zenlavex.searchgateway.bo.GatewayInfo;
-import com.zenlavex.searchgateway.data.IpCache;
+import com.zenlavex.searchgateway.data.HubIpCache;
 
 import java.util.Iterator;
 import java.util.List;
@@ -34,7 +34,7 @@ public abstract class CheckHubBindStatus implements OnRequestHubKeyListener {
         this.uid = uid;
         // A connected hub or one with a cached IP skips the search and goes straight to the key
         // request.
-        if (MinaSocket.isGatewayConnected(uid) || !TextUtils.isEmpty(IpCache.getGatewayIp(context, uid))) {
+        if (MinaSocket.isGatewayConnected(uid) || !TextUtils.isEmpty(HubIpCache.getHubIp(context, uid))) {
             hubRK(uid);
         } else {
             //先搜索主机，主机存在的情况下，再请求主机密钥。否则不请求密钥，回调主机未找到。

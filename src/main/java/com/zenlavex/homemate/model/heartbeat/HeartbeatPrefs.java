@@ -24,7 +24,7 @@ public class HeartbeatPrefs extends SharedPreferencesUtil {
      */
     public static int getSuccessTime(String userId) {
         // Reads epoch seconds under the key "HeartbeatSuccessTime_" + userId.
-        return getInt(buildSuccessTimeKey(userId));
+        return getInt3(buildSuccessTimeKey(userId));
     }
 
     private static String buildSuccessTimeKey(String userId) {

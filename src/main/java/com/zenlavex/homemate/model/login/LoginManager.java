@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import callback.OnResultReturnListener;
 
 import com.velravik.account.VelravikLogoutBiz;
 import com.velravik.sdk.Velravik;
@@ -59,7 +58,7 @@ public class LoginManager implements LoginCallback {
     private CopyOnWriteArraySet<LoginStateListener> loginFinishListeners;
     private CopyOnWriteArraySet<ResultListener> loginStatusListeners;
     private ServerLoginManager loginRequester;
-    private OnResultReturnListener resultCallback;
+    private app.callback.ResultListener resultCallback;
 
     private LoginManager(Context context) {
         // Copy-on-write sets let a listener add or remove itself while a notification loop runs.
@@ -222,7 +221,7 @@ public class LoginManager implements LoginCallback {
                 };
 
                 for (Device lockDevice : lockDevices) {
-                    StatusRecord localStatusRecord = statusRecordDao.findRecord(currentFamilyId, lockDevice);
+                    StatusRecord localStatusRecord = statusRecordDao.queryLatestRecord(currentFamilyId, lockDevice);
                     // Pick the sequence to resume status records from. The delete-sequence key
                     // overrides the int key when it is above 0. The local record's sequence wins
                     // only if it is higher; otherwise -1 is passed. For example, local 50 and seq
@@ -383,7 +382,7 @@ public class LoginManager implements LoginCallback {
         }
     }
 
-    public void setResultCallback(OnResultReturnListener resultCallback) {
+    public void setResultCallback(app.callback.ResultListener resultCallback) {
         this.resultCallback = resultCallback;
     }
 }

@@ -783,6 +783,14 @@ public class ServerLoginManager implements ServerKeyListener, LoadServerListener
         this.callback = callback;
     }
 
+    /**
+     * The family query's result: the same as the key manager's binding result.
+     */
+    @Override
+    public void onResult(int result, String familyId, List<UserGatewayBind> userGatewayBinds) {
+        onBindingsResult(result, familyId, userGatewayBinds);
+    }
+
     @Override
     public void onBindingsResult(int resultCode, final String familyId, final List<UserGatewayBind> binds) {
         // On success, bindings are reconciled on a pool thread before server data loads for the

@@ -17,7 +17,6 @@ import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.model.family.FamilyPrefs;
 import com.zenlavex.homemate.sharedPreferences.AppPreferences;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
-import com.zenlavex.homemate.user.LoginActivity;
 import com.zenlavex.homemate.user.PhoneLoginActivity;
 import com.zenlavex.homemate.user.family.join.FamilyJoinActivity;
 import com.zenlavex.homemate.view.custom.FragmentTabHost;
@@ -99,7 +98,7 @@ public class LaunchActivityTest {
         }
 
         String login = startedClass(activity);
-        assertTrue(login, login.equals(LoginActivity.class.getName()) || login.equals(PhoneLoginActivity.class.getName()));
+        assertTrue(login, login.equals("com.zenlavex.homemate.user.LoginActivity") || login.equals(PhoneLoginActivity.class.getName()));
     }
 
     @Test

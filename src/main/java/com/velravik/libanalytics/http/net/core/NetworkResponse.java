@@ -1,5 +1,5 @@
 package com.velravik.libanalytics.http.net.core;
 
 public class NetworkResponse {
-    public static final int statusCode = 0;
+    public int statusCode;
 }

@@ -1,7 +1,7 @@
 package com.velravik.libanalytics.http.net.core;
 
 public class VolleyError {
-    public static final NetworkResponse networkResponse = null;
+    public NetworkResponse networkResponse;
     private String message;
     public String getMessage() {
         return message;

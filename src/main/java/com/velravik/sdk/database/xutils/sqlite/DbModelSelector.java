@@ -3,7 +3,7 @@ package com.velravik.sdk.database.xutils.sqlite;
 import com.velravik.sdk.netport.NetPortBean;
 
 public class DbModelSelector {
-    public Object from(Class<NetPortBean> class) {
+    public static Object from(Class<NetPortBean> class) {
         return null;
     }
 }

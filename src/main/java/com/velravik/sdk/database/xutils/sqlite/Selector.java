@@ -5,13 +5,13 @@ import com.velravik.sdk.netport.NetPortBean;
 import com.velravik.sdk.platform.cache.DbDevice;
 
 public class Selector {
-    public Object from(Class<DbDevice> class) {
+    public static Object from(Class<DbDevice> class) {
         return null;
     }
-    public Object from(Class<NetPortBean> class) {
+    public static Object from(Class<NetPortBean> class) {
         return null;
     }
-    public Object from(Class<User> class) {
+    public static Object from(Class<User> class) {
         return null;
     }
 }

@@ -1,13 +1,13 @@
 package com.velravik.sdk.database.xutils.sqlite;
 
 public class WhereBuilder {
-    public Object b() {
+    public static Object b() {
         return null;
     }
-    public Object b(String str, String str1, String str2) {
+    public static Object b(String str, String str1, String str2) {
         return null;
     }
-    public Object b(String str, String str1, boolean bValue) {
+    public static Object b(String str, String str1, boolean bValue) {
         return null;
     }
 }

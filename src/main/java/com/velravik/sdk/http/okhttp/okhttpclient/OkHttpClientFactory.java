@@ -3,7 +3,7 @@ package com.velravik.sdk.http.okhttp.okhttpclient;
 import okhttp3.OkHttpClient;
 
 public class OkHttpClientFactory {
-    public OkHttpClient createClient(OkHttpClientType okHttpClientType) {
+    public static OkHttpClient createClient(OkHttpClientType okHttpClientType) {
         return null;
     }
 }

@@ -1,8 +1,7 @@
 package com.velravik.sdk.http.okhttp.okhttpclient;
 
 public class OkHttpClientManager {
-    private String instance;
-    public String getInstance() {
-        return instance;
+    public static String getInstance() {
+        return null;
     }
 }

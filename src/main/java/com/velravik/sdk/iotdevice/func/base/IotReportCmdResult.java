@@ -10,6 +10,4 @@ public class IotReportCmdResult {
     public   if(result == null) {
         return null;
     }
-    public static class result {
-    }
 }

@@ -8,6 +8,4 @@ public class IotRunResult {
     public   if(result == null) {
         return null;
     }
-    public static class result {
-    }
 }

@@ -6,6 +6,4 @@ public class HubFunc {
     }
     public void install(Device device) {
     }
-    public static class Device {
-    }
 }

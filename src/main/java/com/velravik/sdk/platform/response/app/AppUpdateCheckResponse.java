@@ -1,5 +1,5 @@
 package com.velravik.sdk.platform.response.app;
 
 public class AppUpdateCheckResponse {
-    public static final int body = 0;
+    public int body;
 }

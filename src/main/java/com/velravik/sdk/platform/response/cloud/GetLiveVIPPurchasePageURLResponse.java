@@ -1,7 +1,7 @@
 package com.velravik.sdk.platform.response.cloud;
 
 public class GetLiveVIPPurchasePageURLResponse {
-    public static final int body = 0;
+    public int body;
     private boolean code;
     public boolean getCode() {
         return code;

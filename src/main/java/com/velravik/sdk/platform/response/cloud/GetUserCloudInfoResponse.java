@@ -3,7 +3,7 @@ package com.velravik.sdk.platform.response.cloud;
 import java.util.List;
 
 public class GetUserCloudInfoResponse {
-    public static final List<GetUserCloudInfoResponse.Body> body = null;
+    public List<GetUserCloudInfoResponse.Body> body;
     private Object code;
     public Object getCode() {
         return code;

@@ -2,23 +2,23 @@ package com.velravik.sdk.platform.response.device;
 
 public class UserDeviceListResponse {
     public static class DeviceInfo {
-        public static final int channel_num = 0;
-        public static final int class_code = 0;
-        public static final int device_feature = 0;
-        public static final int device_id = 0;
-        public static final int get_type = 0;
-        public static final int hub_id = 0;
-        public static final int ipaddr = 0;
-        public static final int is_like = 0;
-        public static final int like_name = 0;
-        public static final int location = 0;
-        public static final int offline_time = 0;
-        public static final int online = 0;
-        public static final int owner_like_name = 0;
-        public static final int owner_name = 0;
-        public static final int product_code = 0;
-        public static final int share_type = 0;
-        public static final int sn = 0;
-        public static final int sup_netset = 0;
+        public int channel_num;
+        public int class_code;
+        public int device_feature;
+        public int device_id;
+        public int get_type;
+        public int hub_id;
+        public int ipaddr;
+        public int is_like;
+        public int like_name;
+        public int location;
+        public int offline_time;
+        public int online;
+        public int owner_like_name;
+        public int owner_name;
+        public int product_code;
+        public int share_type;
+        public int sn;
+        public int sup_netset;
     }
 }

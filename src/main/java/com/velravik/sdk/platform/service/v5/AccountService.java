@@ -5,9 +5,8 @@ import com.velravik.sdk.platform.result.v5.userlogin.UserLogoutResult;
 import rx.Observable;
 
 public class AccountService {
-    private AccountService service;
-    public AccountService getService() {
-        return service;
+    public static AccountService getService() {
+        return null;
     }
     public Object login(int iValue, String str, String str2, account.co[...]PHONE ]PHONE, String str4, String str5, Object obj, LoginDetect loginDetect, String str8) {
         return null;

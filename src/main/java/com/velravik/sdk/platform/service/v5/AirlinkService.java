@@ -1,8 +1,7 @@
 package com.velravik.sdk.platform.service.v5;
 
 public class AirlinkService {
-    private AirlinkService service;
-    public AirlinkService getService() {
-        return service;
+    public static AirlinkService getService() {
+        return null;
     }
 }

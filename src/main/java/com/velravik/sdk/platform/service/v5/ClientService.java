@@ -1,8 +1,7 @@
 package com.velravik.sdk.platform.service.v5;
 
 public class ClientService {
-    private ClientService service;
-    public ClientService getService() {
-        return service;
+    public static ClientService getService() {
+        return null;
     }
 }

@@ -1,16 +1,33 @@
 package com.velravik.sdk.platform.entity.device.extend;
 
-public class AudioTrackExtendData {
+import com.velravik.sdk.platform.entity.device.DeviceExtendData;
+
+/**
+ * Audio format a device plays and records with (sample rate in Hz, channel count, bits per sample).
+ */
+public class AudioTrackExtendData extends DeviceExtendData {
+    private int sampleRate;
     private int channelNum;
-    private Object sampleBit;
-    private Object sampleRate;
+    private int sampleBit;
+
+    public AudioTrackExtendData() {
+    }
+
+    public AudioTrackExtendData(int sampleRate, int channelNum, int sampleBit) {
+        this.sampleRate = sampleRate;
+        this.channelNum = channelNum;
+        this.sampleBit = sampleBit;
+    }
+
+    public int getSampleRate() {
+        return sampleRate;
+    }
+
     public int getChannelNum() {
         return channelNum;
     }
-    public Object getSampleBit() {
+
+    public int getSampleBit() {
         return sampleBit;
-    }
-    public Object getSampleRate() {
-        return sampleRate;
     }
 }

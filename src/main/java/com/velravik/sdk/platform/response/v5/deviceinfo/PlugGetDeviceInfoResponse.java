@@ -2,17 +2,17 @@ package com.velravik.sdk.platform.response.v5.deviceinfo;
 
 public class PlugGetDeviceInfoResponse {
     public static class PlugDeviceInfo {
-        public static final int channel_num = 0;
-        public static final int class_code = 0;
-        public static final int device_feature = 0;
-        public static final int device_id = 0;
-        public static final int get_type = 0;
-        public static final int ipaddr = 0;
-        public static final int like_name = 0;
-        public static final int location = 0;
-        public static final int online = 0;
-        public static final int owner_like_name = 0;
-        public static final int owner_name = 0;
-        public static final int product_config = 0;
+        public int channel_num;
+        public int class_code;
+        public int device_feature;
+        public int device_id;
+        public int get_type;
+        public int ipaddr;
+        public int like_name;
+        public int location;
+        public int online;
+        public int owner_like_name;
+        public int owner_name;
+        public int product_config;
     }
 }

@@ -30,6 +30,8 @@ public class ThingCondition {
 
     String label;
 
+    String tag;
+
     public ThingCondition(String name) {
         this.name = name;
     }

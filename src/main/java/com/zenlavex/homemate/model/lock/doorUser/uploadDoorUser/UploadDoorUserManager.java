@@ -149,11 +149,11 @@ public class UploadDoorUserManager extends BaseRequest2 implements Handler.Callb
                 // A failed user whose status is ignorable is still deleted, so it is not retried.
                 // Other failed users keep their records.
                 if (ResultCodes2.isIgnorableStatus(status)) {
-                    successRecords.add(DoorUserRecordHelper.buildItemUniqueId(userName, authorizedId, uniqueId));
+                    successRecords.add(DoorUserRecordHelper.buildBindId(userName, authorizedId, uniqueId));
                 }
             } else {
                 // 上传成功的用户
-                successRecords.add(DoorUserRecordHelper.buildItemUniqueId(userName, authorizedId, uniqueId));
+                successRecords.add(DoorUserRecordHelper.buildBindId(userName, authorizedId, uniqueId));
             }
         }
         // Deletion relies on buildItemUniqueId reproducing the item unique id that the records
@@ -222,7 +222,7 @@ public class UploadDoorUserManager extends BaseRequest2 implements Handler.Callb
                 user.put("delFlag", delFlag);
                 user.put("modifiedRecord", newRecord);
                 user.put("uniqueId", DoorUserRecordHelper.parseUniqueId(uniqueId));
-                user.put("authorizedId", DoorUserRecordHelper.parseAuthorizedId(uniqueId));
+                user.put("authorizedId", DoorUserRecordHelper.parseUserId(uniqueId));
                 user.put("uid", dataModifyRecord.getUid());
                 user.put("familyId", dataModifyRecord.getFamilyId());
                 user.put("extAddr", dataModifyRecord.getParam());
