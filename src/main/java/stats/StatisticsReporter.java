@@ -7,7 +7,7 @@ import com.zenlavex.homemate.common.ad.AdConfigManager;
 import com.zenlavex.homemate.common.ad.AdsBean;
 import com.zenlavex.homemate.device.home.HomeFragment;
 import com.zenlavex.homemate.model.push.InfoPushMsg;
-import com.zenlavex.homemate.security.SecurityFragment;
+import com.zenlavex.homemate.fragment.SecurityFragment;
 import com.zenlavex.homemate.smartscene.SmartSceneFragment;
 import com.zenlavex.homemate.umengplus.UMengStatisticsParamBean;
 import com.zenlavex.homemate.youzan.ShopFragment;
@@ -243,7 +243,7 @@ public class StatisticsReporter {
     public void reportUMengParam(Context context, String eventId, UMengStatisticsParamBean param) {
         // param must be non-null. Its id and value become the only map entry.
         String paramId = param.getParamId();
-        String paramValue = param.getParamValue();
+        String paramValue = (String) param.getParamValue();
 
         Map<String, String> eventMap = new HashMap<>(1);
         eventMap.put(paramId, paramValue);  // 注意参数的使用，这里一定要保证参数id和参数值是String类型
@@ -261,7 +261,7 @@ public class StatisticsReporter {
         Map<String, String> eventMap = new HashMap<>();
         for (UMengStatisticsParamBean param : paramList) {
             String paramId = param.getParamId();
-            String paramValue = param.getParamValue();
+            String paramValue = (String) param.getParamValue();
             eventMap.put(paramId, paramValue);  // 注意参数的使用，这里一定要保证参数id和参数值是String类型
         }
     }

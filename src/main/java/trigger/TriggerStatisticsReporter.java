@@ -39,10 +39,10 @@ public class TriggerStatisticsReporter {
     }
 
     /**
-     * True only for a non-null device whose type is listed in DeviceTypeUtil.getDefaultTypes().
+     * True only for a non-null device whose type is listed in DeviceTypeUtil.getTypeArray(0).
      */
     public static boolean isSupportedDeviceType(Device device) {
-        int[] allSupportDeviceTypes = DeviceTypeUtil.getDefaultTypes();
+        int[] allSupportDeviceTypes = DeviceTypeUtil.getTypeArray(0);
         if (device != null) {
             int deviceType = device.getDeviceType();
             for (int supportDeviceType : allSupportDeviceTypes) {
@@ -74,7 +74,7 @@ public class TriggerStatisticsReporter {
                         } else {
                             deviceUseStatistics.setIntegral(deviceUseStatistics.getIntegral() + getTriggerWeight(triggerPage));
                         }
-                        DeviceUseStatisticsDao.getInstance().deleteRecord(deviceUseStatistics);
+                        DeviceUseStatisticsDao.getInstance().saveData(deviceUseStatistics);
                     }
                 }
                 break;

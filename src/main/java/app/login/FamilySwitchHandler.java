@@ -109,7 +109,7 @@ public class FamilySwitchHandler implements LoginStateListener, OnAliLoginListen
         if (success) {
             BroadcastNotifier.queryUserMessages(0, FamilyHelper.getCurrentFamilyId());
             new FenrofenSyncManager().syncCameras(family.getFamilyId());
-            Activity currentActivity = com.idlefish.flutterboost.e_2.m().g();
+            Activity currentActivity = com.idlefish.flutterboost.FlutterBoost.instance().currentActivity();
             MyLogger.ylog().i("onLoginFinish: " + currentActivity);
             // Refreshes run only when the activity above is a MainActivity; instanceof already
             // rejects null.
@@ -208,7 +208,7 @@ public class FamilySwitchHandler implements LoginStateListener, OnAliLoginListen
         if (aliyunHelper != null) {
             aliyunHelper.loginOut();
         }
-        new LogoutHelper().logout();
+        new LogoutHelper().logout2();
         FenrofenCloudServerReportManager.getInstance().clear();
         PropertyManager.getInstance().clear();
     }
@@ -236,7 +236,7 @@ public class FamilySwitchHandler implements LoginStateListener, OnAliLoginListen
         if (aliyunHelper != null) {
             aliyunHelper.loginOut();
         }
-        new LogoutHelper().logout();
+        new LogoutHelper().logout2();
         FenrofenCloudServerReportManager.getInstance().clear();
         PropertyManager.getInstance().clear();
     }

@@ -45,12 +45,12 @@ public class LoadStatistics {
     }
 
     /**
-     * Keeps TableName.gatewaySyncTables order and includes only tables present in the map. With
+     * Keeps TableName.gatewaySyncTablesList order and includes only tables present in the map. With
      * none, the result is an empty list, not null.
      */
     public ArrayList<String> getTrackedTableNames() {
         ArrayList<String> trackedNames = new ArrayList<>();
-        for (String tableName : TableName.gatewaySyncTables) {
+        for (String tableName : TableName.gatewaySyncTablesList) {
             if (tableStatistics.containsKey(tableName)) {
                 trackedNames.add(tableName);
             }

@@ -16,7 +16,7 @@ public class AesCrypto {
             if (seed == null) {
                 seed = "";
             }
-            return SecurityAes.b(jsonBytes, seed, encrypt);
+            return SecurityAes.decrypt(jsonBytes, seed, encrypt);
         } catch (Exception e) {
             e.printStackTrace();
             throw new HDecryptException("Decrypt fail.key:" + seed);
@@ -28,7 +28,7 @@ public class AesCrypto {
             if (seed == null) {
                 seed = "";
             }
-            return SecurityAes.e(bytes, seed, encrypt);
+            return SecurityAes.encrypt(bytes, seed, encrypt);
         } catch (Exception e) {
             e.printStackTrace();
             throw new HEncryptException("Encrypt fail");

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
  * null.
  */
 public interface BitmapLoadCallback {
-    void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull com.yalantis.ucrop.model.b_2 imageState, @NonNull String imageInputPath, @Nullable String imageOutputPath);
+    void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull com.yalantis.ucrop.model.ExifInfo imageState, @NonNull String imageInputPath, @Nullable String imageOutputPath);
 
     void onFailure(@NonNull Exception bitmapWorkerException);
 }

@@ -14,8 +14,7 @@ public final class ResultCallbackTask extends AsyncTask<Void, Void, String> {
 
     @Override
     public String doInBackground(Void[] params) {
-        while (true) {
-        }
+        return RequestResultTask.UNSUPPORTED;
     }
 
     @Override

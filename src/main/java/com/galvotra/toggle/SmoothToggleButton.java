@@ -204,7 +204,7 @@ public class SmoothToggleButton extends View{
 
                 double value = spring.getCurrentValue();
 
-                onSpringUpdate(value);
+                SmoothToggleButton.this.onSpringUpdate(value);
             }
         });
     }

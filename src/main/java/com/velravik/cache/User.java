@@ -1,7 +1,7 @@
 package com.velravik.cache;
 
 public class User {
-    public int token;
+    public String token;
     private String accountName;
     private Object alias;
     private long lastLoginTime;
@@ -10,7 +10,6 @@ public class User {
     private Object sign;
     private String userToken;
     private boolean login;
-    private String token;
     public String getAccountName() {
         return accountName;
     }

@@ -1,7 +1,9 @@
 package com.velravik.libanalytics;
 
+import java.io.File;
+
 public class LogInit {
-    public static Object getLogDir(Object obj) {
+    public static File getLogDir(Object obj) {
         return null;
     }
 }

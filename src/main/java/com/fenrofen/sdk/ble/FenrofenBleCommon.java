@@ -1,6 +1,7 @@
 package com.fenrofen.sdk.ble;
 
 
+
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
@@ -237,7 +238,7 @@ public class FenrofenBleCommon {
      * Failure codes -2 and -3 match ERROR_NOT_CONNECTED and ERROR_NOT_AUTH.
      */
     private void commonRequest(int requestOpcode, int requestOpcodeChildId, @Nullable String param, int timeoutMillis, @Nullable FenrofenBleFailCallback callback, boolean needCallbackResponse) {
-        if (mState.bleDevice == null || !BleManager.getInstance().isConnected(mState.bleDevice)) {
+        if (mState.device == null || !BleManager.getInstance().isConnected(mState.device)) {
             if (callback != null) {
                 callback.onFail(-2, "device not connected");
             }
@@ -367,7 +368,7 @@ public class FenrofenBleCommon {
                     createOutNativeBlePacket.seq, requestOpcode, timeoutMillis, callback);
         }
         Disposable disposable = BleWriteHelper.writeData(
-                mState.bleDevice, packetList, opCallback);
+                mState.device, packetList, opCallback);
         // Kept by sequence id so stopConnect can dispose writes still in flight.
         addWriteDisposable(opCallback.sequenceId, disposable);
     }
@@ -600,23 +601,23 @@ public class FenrofenBleCommon {
     }
 
     final void requestMtu() {
-        if (mState.retryCount != 2 || mState.bleDevice == null) {
+        if (mState.retryCount != 2 || mState.device == null) {
             Logger.i("ble-log", "[DEVICE NULL]");
             return;
         }
         mState.retryCount = 3;
 
-        initMtu(mState.bleDevice, new MtuChangedCallback(this));
+        initMtu(mState.device, new MtuChangedCallback(this));
     }
 
     final void startRecv() {
-        if (mState.retryCount != 3 || mState.bleDevice == null) {
+        if (mState.retryCount != 3 || mState.device == null) {
             Logger.i("ble-log", "[DEVICE TOKEN]");
             return;
         }
         mState.retryCount = 4;
 
-        startDataRecvListener(mState.bleDevice, new DataRecvStartCallback(this));
+        startDataRecvListener(mState.device, new DataRecvStartCallback(this));
     }
 
     /**
@@ -734,7 +735,7 @@ public class FenrofenBleCommon {
     }
 
     private void setMtuImpl(int mtu, FenrofenBleRequestCallback callback) {
-        if (mState.bleDevice == null || !BleManager.getInstance().isConnected(mState.bleDevice)) {
+        if (mState.device == null || !BleManager.getInstance().isConnected(mState.device)) {
             if (callback != null) {
                 callback.onFail(-2, "device not connected");
             }
@@ -742,7 +743,7 @@ public class FenrofenBleCommon {
         }
 
         SetMtuCallback mtuCallback = new SetMtuCallback(callback);
-        BleManager.getInstance().setMtu(mState.bleDevice, mtu, mtuCallback);
+        BleManager.getInstance().setMtu(mState.device, mtu, mtuCallback);
     }
 
     /**
@@ -887,7 +888,7 @@ public class FenrofenBleCommon {
      */
     private void resetState() {
         mState.retryCount = 0;
-        mState.bleDevice = null;
+        mState.device = null;
         mState.fenrofenDevice = null;
         mState.mac = null;
 
@@ -928,7 +929,7 @@ public class FenrofenBleCommon {
      * stopConnect can cancel it.
      */
     final void auth() {
-        if (mState.retryCount != 4 || mState.bleDevice == null) {
+        if (mState.retryCount != 4 || mState.device == null) {
             Logger.i("ble-log", "[DEVICE NULL]");
             return;
         }
@@ -965,15 +966,15 @@ public class FenrofenBleCommon {
      * stage 6.
      */
     final void sendFenrofenTransACK(byte[] ackBytes) {
-        if (mState.bleDevice == null ||
-                !BleManager.getInstance().isConnected(mState.bleDevice) ||
+        if (mState.device == null ||
+                !BleManager.getInstance().isConnected(mState.device) ||
                 mState.retryCount != 6) {
             return;
         }
 
         SequencedBleOpCallback opCallback = new WriteCompleteCallback(this);
         DataPacketList packetList = new DataPacketList(Collections.singletonList(ackBytes));
-        Disposable disposable = BleWriteHelper.writeData(mState.bleDevice, packetList, opCallback);
+        Disposable disposable = BleWriteHelper.writeData(mState.device, packetList, opCallback);
         addWriteDisposable(opCallback.sequenceId, disposable);
     }
 }

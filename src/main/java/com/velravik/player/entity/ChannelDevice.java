@@ -15,7 +15,7 @@ public class ChannelDevice {
     public HashMap<Class<? extends BaseFunc>,HashMap<SupportControlCmd,IotDeviceConstraint>> getDevice() {
         return device;
     }
-    public static Object makeChannelList(List list, int[] ints) {
+    public static List<Channel> makeChannelList(List list, int[] ints) {
         return null;
     }
 }

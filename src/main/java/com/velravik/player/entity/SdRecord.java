@@ -2,12 +2,12 @@ package com.velravik.player.entity;
 
 public class SdRecord {
     private int channelNum;
-    private Object id;
+    private String id;
     private long startTime;
     public int getChannelNum() {
         return channelNum;
     }
-    public Object getId() {
+    public String getId() {
         return id;
     }
     public long getStartTime() {

@@ -18,62 +18,66 @@ import com.velravik.sdk.device.service.request.StopAudioRequest;
 import com.velravik.sdk.device.service.request.StopPlayRecordRequest;
 import com.velravik.sdk.device.service.request.StopTalkBackRequest;
 import com.velravik.sdk.device.service.request.StopVideoRequest;
+import com.velravik.sdk.device.service.response.GetBatteryStatusResponse;
+import com.velravik.sdk.device.service.response.GetLayoutResponse;
+import com.velravik.sdk.device.service.response.StartAudioResponse;
+import com.velravik.sdk.device.service.response.StartTalkBackResponse;
 import com.velravik.sdk.device.service.response.StartVideoResponse;
 import rx.Observable;
 
 public class Command {
-    public Object closeAllConn() {
+    public Observable<BaseCmdResponse> closeAllConn() {
         return null;
     }
-    public Object closeConn(CmdDeviceInfo cmdDeviceInfo) {
+    public Observable<BaseCmdResponse> closeConn(CmdDeviceInfo cmdDeviceInfo) {
         return null;
     }
-    public Object getBatteryStatus(CmdDeviceInfo cmdDeviceInfo, GetBatteryStatusRequest getBatteryStatusRequest) {
+    public Observable<GetBatteryStatusResponse> getBatteryStatus(CmdDeviceInfo cmdDeviceInfo, GetBatteryStatusRequest getBatteryStatusRequest) {
         return null;
     }
-    public Object getFlip(CmdDeviceInfo cmdDeviceInfo, GetFlipRequest getFlipRequest) {
+    public Observable<Object> getFlip(CmdDeviceInfo cmdDeviceInfo, GetFlipRequest getFlipRequest) {
         return null;
     }
-    public Object getLayout(CmdDeviceInfo cmdDeviceInfo, GetLayoutRequest getLayoutRequest) {
+    public Observable<GetLayoutResponse> getLayout(CmdDeviceInfo cmdDeviceInfo, GetLayoutRequest getLayoutRequest) {
         return null;
     }
-    public Object playRecord(CmdDeviceInfo cmdDeviceInfo, PlayRecordRequest playRecordRequest) {
+    public Observable<Object> playRecord(CmdDeviceInfo cmdDeviceInfo, PlayRecordRequest playRecordRequest) {
         return null;
     }
-    public Object ptzCtrl(CmdDeviceInfo cmdDeviceInfo, PtzCtrlRequest ptzCtrlRequest) {
+    public Observable<BaseCmdResponse> ptzCtrl(CmdDeviceInfo cmdDeviceInfo, PtzCtrlRequest ptzCtrlRequest) {
         return null;
     }
     public Observable<BaseCmdResponse> sendDanaData(CmdDeviceInfo cmdDeviceInfo, SendDanaDataRequest sendDanaDataRequest) {
         return null;
     }
-    public Object sendMediaData(CmdDeviceInfo cmdDeviceInfo, SendMediaDataRequest sendMediaDataRequest) {
+    public Observable<Object> sendMediaData(CmdDeviceInfo cmdDeviceInfo, SendMediaDataRequest sendMediaDataRequest) {
         return null;
     }
-    public Object setChan(CmdDeviceInfo cmdDeviceInfo, SetChanRequest setChanRequest) {
+    public Observable<Object> setChan(CmdDeviceInfo cmdDeviceInfo, SetChanRequest setChanRequest) {
         return null;
     }
     public Observable<BaseCmdResponse> setChanAdv(CmdDeviceInfo cmdDeviceInfo, SetChanADVRequest setChanADVRequest) {
         return null;
     }
-    public Object startAudio(CmdDeviceInfo cmdDeviceInfo, StartAudioRequest startAudioRequest) {
+    public Observable<StartAudioResponse> startAudio(CmdDeviceInfo cmdDeviceInfo, StartAudioRequest startAudioRequest) {
         return null;
     }
-    public Object startTalkBack(CmdDeviceInfo cmdDeviceInfo, StartTalkBackRequest startTalkBackRequest) {
+    public Observable<StartTalkBackResponse> startTalkBack(CmdDeviceInfo cmdDeviceInfo, StartTalkBackRequest startTalkBackRequest) {
         return null;
     }
     public Observable<StartVideoResponse> startVideo(CmdDeviceInfo cmdDeviceInfo, StartVideoRequest startVideoRequest) {
         return null;
     }
-    public Object stopAudio(CmdDeviceInfo cmdDeviceInfo, StopAudioRequest stopAudioRequest) {
+    public Observable<BaseCmdResponse> stopAudio(CmdDeviceInfo cmdDeviceInfo, StopAudioRequest stopAudioRequest) {
         return null;
     }
-    public Object stopPlayRecord(CmdDeviceInfo cmdDeviceInfo, StopPlayRecordRequest stopPlayRecordRequest) {
+    public Observable<Object> stopPlayRecord(CmdDeviceInfo cmdDeviceInfo, StopPlayRecordRequest stopPlayRecordRequest) {
         return null;
     }
-    public Object stopTalkBack(CmdDeviceInfo cmdDeviceInfo, StopTalkBackRequest stopTalkBackRequest) {
+    public Observable<BaseCmdResponse> stopTalkBack(CmdDeviceInfo cmdDeviceInfo, StopTalkBackRequest stopTalkBackRequest) {
         return null;
     }
-    public Object stopVideo(CmdDeviceInfo cmdDeviceInfo, StopVideoRequest stopVideoRequest) {
+    public Observable<BaseCmdResponse> stopVideo(CmdDeviceInfo cmdDeviceInfo, StopVideoRequest stopVideoRequest) {
         return null;
     }
 }

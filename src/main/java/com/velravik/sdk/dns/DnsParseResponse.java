@@ -1,4 +1,6 @@
 package com.velravik.sdk.dns;
 
-public class DnsParseResponse {
+import com.velravik.sdk.platform.base.BaseResponse;
+
+public class DnsParseResponse extends BaseResponse {
 }

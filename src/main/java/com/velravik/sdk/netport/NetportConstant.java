@@ -1,5 +1,8 @@
 package com.velravik.sdk.netport;
 
-public enum NetportConstant {
-    DEFAULT_HTTPS_PORTS;
+/**
+ * Ports the platform API is tried on, in order, when no port is known to work on the current network.
+ */
+public class NetportConstant {
+    public static final int[] DEFAULT_HTTPS_PORTS = {443, 8443};
 }

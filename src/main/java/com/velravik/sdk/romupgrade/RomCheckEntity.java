@@ -1,5 +1,5 @@
 package com.velravik.sdk.romupgrade;
 
 public class RomCheckEntity {
-    public int deviceId;
+    public String deviceId;
 }

@@ -1,7 +1,17 @@
 package com.velravik.sdk.throwable;
 
-public class HttpError extends RuntimeException {
-    public HttpError() { super(); }
-    public HttpError(String message) { super(message); }
-    public HttpError(String message, Throwable cause) { super(message, cause); }
+/**
+ * The platform's HTTP reply was not 2xx.
+ */
+public class HttpError extends Exception {
+    private final int httpCode;
+
+    public HttpError(int httpCode, String message) {
+        super("http " + httpCode + " " + message);
+        this.httpCode = httpCode;
+    }
+
+    public int getHttpCode() {
+        return httpCode;
+    }
 }

@@ -1,7 +1,10 @@
 package com.velravik.sdk.throwable;
 
-public class ParameterError extends RuntimeException {
-    public ParameterError() { super(); }
-    public ParameterError(String message) { super(message); }
-    public ParameterError(String message, Throwable cause) { super(message, cause); }
+/**
+ * A request failed its own parameter check (BaseRequest.verifyParameters) and was not sent.
+ */
+public class ParameterError extends Exception {
+    public ParameterError() {
+        super("request parameters are invalid");
+    }
 }

@@ -1,11 +1,21 @@
 package com.velravik.sdk.throwable;
 
-public class PlatformApiError extends RuntimeException {
-    private Object platformErrorCode;
-    public PlatformApiError() { super(); }
-    public PlatformApiError(String message) { super(message); }
-    public PlatformApiError(String message, Throwable cause) { super(message, cause); }
-    public Object getPlatformErrorCode() {
+/**
+ * The platform answered with a non-zero code.
+ */
+public class PlatformApiError extends Exception {
+    private final int platformErrorCode;
+
+    public PlatformApiError(int platformErrorCode) {
+        super("platform error " + platformErrorCode);
+        this.platformErrorCode = platformErrorCode;
+    }
+
+    public int getPlatformErrorCode() {
         return platformErrorCode;
+    }
+
+    public String getErrorDescription() {
+        return getMessage();
     }
 }

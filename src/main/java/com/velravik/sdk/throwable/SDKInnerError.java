@@ -1,7 +1,10 @@
 package com.velravik.sdk.throwable;
 
-public class SDKInnerError extends RuntimeException {
-    public SDKInnerError() { super(); }
-    public SDKInnerError(String message) { super(message); }
-    public SDKInnerError(String message, Throwable cause) { super(message, cause); }
+/**
+ * The SDK could not send a request or read its reply (I/O failure, malformed request, reflection).
+ */
+public class SDKInnerError extends Exception {
+    public SDKInnerError(String message) {
+        super(message);
+    }
 }

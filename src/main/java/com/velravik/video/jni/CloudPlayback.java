@@ -16,13 +16,13 @@ public class CloudPlayback {
     }
     public void resume() {
     }
-    public Object setOnCloudRecordPlaybackStateListener(OnCloudRecordPlaybackStateListener onCloudRecordPlaybackStateListener) {
+    public void setOnCloudRecordPlaybackStateListener(OnCloudRecordPlaybackStateListener onCloudRecordPlaybackStateListener) {
         this.onCloudRecordPlaybackStateListener = onCloudRecordPlaybackStateListener;
     }
     public void setOnCloudRecordPlayedTimeCallback(OnCloudRecordPlayedTimeCallback onCloudRecordPlayedTimeCallback) {
         this.onCloudRecordPlayedTimeCallback = onCloudRecordPlayedTimeCallback;
     }
-    public Object setOnErrorListener(ErrorListener errorListener) {
+    public void setOnErrorListener(ErrorListener errorListener) {
         this.onErrorListener = errorListener;
     }
     public void setOnPlaybackStateListener(OnCloudRecordPlaybackStateListener onCloudRecordPlaybackStateListener) {
@@ -45,7 +45,7 @@ public class CloudPlayback {
     }
     public static class RecordFrameData {
         public int channel;
-        public int data;
+        public AvData data;
         public int format;
         public int isKeyFrame;
         public int timeStamp;

@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.application;
 
 import android.app.Application;
+import app.VelravikApplication;
 import android.content.Context;
 
 import com.android.volley.Request;
@@ -13,7 +14,7 @@ import com.zenlavex.homemate.bo.AppSetting;
  * {@link com.zenlavex.homemate.common.ViHomeProApp}, which extends this class, so both names' static
  * accessors reach the same object.
  */
-public class ViHomeApplication extends Application {
+public class ViHomeApplication extends VelravikApplication {
 
     private static final String TAG = "ViHomeApplication";
 

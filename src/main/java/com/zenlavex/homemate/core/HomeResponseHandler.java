@@ -62,7 +62,6 @@ import com.zenlavex.homemate.bo.group.GroupMemberDeleteReturn;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.common.lib.parser.JsonParser2;
 import com.zenlavex.homemate.core.load.LoadCounter;
-import com.zenlavex.homemate.core.load.LoadDispatcher;
 import com.zenlavex.homemate.core.load.LoadHelper;
 import com.zenlavex.homemate.core.load.LoadParam;
 import com.zenlavex.homemate.core.load.LoadStarter;
@@ -332,7 +331,6 @@ import model.BaseStatistics;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import sync.SyncCounts;
 import util.NetworkUtils2;
 /**
  * 接收返回数据的地方
@@ -384,7 +382,7 @@ public class HomeResponseHandler {
      * Returns null for a key whose value is JSON null or that DeviceCheckUtils treats as a base
      * key. Otherwise the value must be an object, and a JSONException reaches the caller.
      */
-    private SyncCounts parseStatistic(JSONObject payload, String key) throws JSONException {
+    private BaseStatistics parseStatistic(JSONObject payload, String key) throws JSONException {
         try {
             if (!(payload.isNull(key)
                     || DeviceCheckUtils.isBaseKey(key))) {
@@ -454,7 +452,7 @@ public class HomeResponseHandler {
                             // A key whose value is not a JSON object throws here. The catch logs
                             // it and moves to the next key, so one bad entry does not drop the
                             // others.
-                            SyncCounts counts = parseStatistic(payload, key);
+                            BaseStatistics counts = parseStatistic(payload, key);
                             // Only tables with at least one row and at least one page are queued.
                             // A table reporting allNum 0 is left out.
                             if (counts != null && counts.allNum > 0 && counts.allPageNum > 0) {
@@ -675,7 +673,7 @@ public class HomeResponseHandler {
 
                     // deviceStatus数据同时保存到devicePropertyStatus表
                     if (tableName.equals("deviceStatus")) {
-                        List<DevicePropertyStatus> devicePropertyStatusList = parseDevicePropertyStatuses(tableDataJson);
+                        List<DevicePropertyStatus> devicePropertyStatusList = parseDevicePropertyStatusList(tableDataJson);
                         LoadTableHelper.saveTable(context, null, "devicePropertyStatus", devicePropertyStatusList);
                     }
 
@@ -1710,14 +1708,14 @@ public class HomeResponseHandler {
 						long createSec = jsonObject.optLong("createTimeSec");
 						createTime=createSec*1000;
 					}else if (jsonObject.has("createTime")){
-						createTime = SqlStringUtil.toTimeMillis(jsonObject.optString("createTime"));
+						createTime = SqlStringUtil.parseCreateTime(jsonObject.optString("createTime"));
 					}
 					long updateTime=0;
 					if (jsonObject.has("updateTimeSec")){
 						long updateSec = jsonObject.optLong("updateTimeSec");
 						updateTime = updateSec*1000;
 					}else if (jsonObject.has("updateTime")){
-						updateTime=SqlStringUtil.toTimeMillis(jsonObject.optString("updateTime"));
+						updateTime=SqlStringUtil.parseCreateTime(jsonObject.optString("updateTime"));
 					}
 
 					if (jsonObject.has("properties")) {
@@ -2156,7 +2154,7 @@ public class HomeResponseHandler {
         // A null payload posts nothing.
         if (json != null) {
             String jsonStr = json.toString();
-            OtaProcessEvent otaProcessEvent = JsonParser2.getInstance().fromJson(jsonStr, OtaProcessEvent.class);
+            OtaProcessEvent otaProcessEvent = JsonParser2.getInstance().fromJson2(jsonStr, OtaProcessEvent.class);
             EventBus.getDefault().post(otaProcessEvent);
         }
     }
@@ -2841,13 +2839,13 @@ public class HomeResponseHandler {
                     if (statusJson.has("createTimeSec")) {
                         createTime = statusJson.optLong("createTimeSec") * 1000;
                     } else if (statusJson.has("createTime")) {
-                        createTime = SqlStringUtil.parseTimeMillis(statusJson.optString("createTime"));
+                        createTime = SqlStringUtil.parseCreateTime(statusJson.optString("createTime"));
                     }
                     long updateTime = 0;
                     if (statusJson.has("updateTimeSec")) {
                         updateTime = statusJson.optLong("updateTimeSec") * 1000;
                     } else if (statusJson.has("updateTime")) {
-                        updateTime = SqlStringUtil.parseTimeMillis(statusJson.optString("updateTime"));
+                        updateTime = SqlStringUtil.parseCreateTime(statusJson.optString("updateTime"));
                     }
                     int delFlag = statusJson.optInt("delFlag");
                     MyLogger.commLog().i("deviceId:" + deviceId + "，该设备的 deviceStatus delFlag = " + delFlag);
@@ -3453,7 +3451,7 @@ public class HomeResponseHandler {
             DeviceTypeUtil.deleteLocalData(uid, deviceId);
             AutoCreateGroupDao.getInstance().existsByDeviceId(deviceId);
             MyLogger.wlog().i("删除deviceId：" + deviceId + " 的物模型属性");
-            DevicePropertyStatusDao.getInstance().deleteDevicePropertyStatusByDeviceId(deviceId);
+            DevicePropertyStatusDao.getInstance().deleteByDeviceId(deviceId);
         } else if (!TextUtils.isEmpty(uid)) {
             // Only the most recent device for this uid is removed from the family before the home
             // data for the uid is cleared.
@@ -3466,7 +3464,7 @@ public class HomeResponseHandler {
             }
             DeviceDataUtil.clearHomeData(context, FamilyHelper.getCurrentFamilyId(), uid);
             MyLogger.wlog().i("删除uid：" + uid + " 的物模型属性");
-            DevicePropertyStatusDao.getInstance().deleteDevicePropertyStatusByUid(uid);
+            DevicePropertyStatusDao.getInstance().deleteByUid(uid);
         }
         // The event is posted in every case, including when neither field is present, so both uid
         // and deviceId may be null.
@@ -4299,7 +4297,7 @@ public class HomeResponseHandler {
                 return;
             } else if (status == 60 && ProductManager.getInstance().isHub(uid)) {
                 if (!LoginSessionManager.isLocalLoggedIn(context, uid)) {
-                    String sessionId = SessionPrefs.getSessionId(context, uid);
+                    String sessionId = SessionPrefs.getGatewaySessionId(context, uid);
                     // Only logs, and only when the response came on the hub session stored in
                     // preferences. The response still goes through normal handling below.
                     if (!TextUtils.isEmpty(sessionId) && sessionId.equals(currentSessionId)) {

@@ -3838,7 +3838,7 @@ public class ProcessPayload {
                 return;
             } else if (!payloadJsonObject.isNull("model")) {
                 String model = payloadJsonObject.optString("model");
-                ProductManager.getInstance().saveModel(uid, model);
+                ProductManager.getInstance().cacheModel(uid, model);
             }
             // The local IP is stored only when the sender address is known.
             if (!StringUtil.isEmpty(fromIp)) {

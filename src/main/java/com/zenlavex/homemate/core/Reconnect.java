@@ -164,7 +164,7 @@ public class Reconnect {
                             }
                         } else {
                             // 找到网关，去请求Key
-                            mRequestKey.requestGatewayKey(uid);
+                            mRequestKey.requestGatewayKey(uid, null);
                         }
                     }
                 }
@@ -365,7 +365,7 @@ public class Reconnect {
                 if (NetUtil.isSameLAN(mContext, ip)) {
                     LogUtil.d(TAG, "reconnect()-网关保存的ip与当前的网络同一LAN，直接requestKey");
                     setLoginType(uid, LOGIN_TYPE_REQUEST_KEY);
-                    mRequestKey.requestGatewayKey(uid);
+                    mRequestKey.requestGatewayKey(uid, null);
                 } else {
                     doSearchGateway();
                 }
@@ -415,7 +415,7 @@ public class Reconnect {
     private void doReconnectServerKey() {
         LogUtil.d(TAG, "doReconnectServerKey()");
         synchronized (LOCK_RECONNECT) {
-            mRequestKey.requestServerKey();
+            mRequestKey.requestServerKey(false);
         }
     }
 

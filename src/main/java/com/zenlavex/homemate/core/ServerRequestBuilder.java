@@ -4032,10 +4032,9 @@ public class ServerRequestBuilder {
         char[] next2Chars = serial.toCharArray();
         buffer[4] = (byte) next2Chars[0];
         buffer[5] = (byte) next2Chars[1];
-        // The uid must encode to at most 36 bytes or the loop runs past buffer. Only bytes 0-9 are
-        // copied into buffer2, so only the first 4 uid bytes reach the head; a 12-byte uid keeps 4
-        // and drops 8.
-        byte[] uidBytes = StringUtil2.toBytes(uid);
+        // The uid argument is the body's CRC32 in hex; its 4 bytes fill offsets 6-9, which is
+        // where MessageParser reads the crc back.
+        byte[] uidBytes = StringUtil2.hexToBytes(uid);
         for (int i = 6; i < 6 + uidBytes.length; i++) {
             buffer[i] = uidBytes[i - 6];
         }

@@ -290,4 +290,28 @@ public class AccountDao extends BaseDao<Account> {
     public void updPassword(String userName, String password) {
         updatePassword(userName, password);
     }
+
+    /**
+     * Stores the rows of the table as the server's table load delivers them; returns the latest
+     * updateTime among them.
+     */
+    public long updateAccounts(List<Account> list) {
+        return insertBoList(list);
+    }
+
+    public Account selectAccountByUserId(String userId) {
+        return selAccountByUserId(userId);
+    }
+
+    public Account selectAccountByUserName(String userName) {
+        return selAccountdByUserName(userName);
+    }
+
+    public Account selectAccount(String account) {
+        return selAccount(account);
+    }
+
+    public long updateListData(List<Account> accounts) {
+        return updateAccounts(accounts);
+    }
 }

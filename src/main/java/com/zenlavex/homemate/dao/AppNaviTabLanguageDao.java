@@ -58,4 +58,8 @@ public class AppNaviTabLanguageDao extends BaseDao<AppNaviTabLanguage> {
     public void insertOne(AppNaviTabLanguage appNaviTabLanguage) {
         save(appNaviTabLanguage);
     }
+
+    public AppNaviTabLanguage getTabLanguage(String naviTabId, String language) {
+        return findByNaviTabIdAndLanguage(naviTabId, language);
+    }
 }

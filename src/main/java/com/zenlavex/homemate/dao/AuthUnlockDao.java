@@ -421,4 +421,8 @@ public class AuthUnlockDao extends BaseDao<AuthUnlockData> {
     public void delAuthUnlock(String deviceId, boolean needRetainViceAdminFp) {
         deleteByDeviceId(deviceId, needRetainViceAdminFp);
     }
+
+    public void delAuthUnlockByUid(String uid) {
+        deleteByUid(uid);
+    }
 }

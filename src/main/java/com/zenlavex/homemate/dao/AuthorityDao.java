@@ -8,6 +8,7 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.util.StringUtil2;
 
 import java.util.Locale;
+import java.util.List;
 
 /**
  * 用户权限的数据库操作相关
@@ -80,5 +81,13 @@ public class AuthorityDao extends BaseDao<Authority> {
     @Override
     public void insertOne(Authority authority) {
         saveData(authority);
+    }
+
+    /**
+     * Stores the rows of the table as the server's table load delivers them; returns the latest
+     * updateTime among them.
+     */
+    public long updateAuthoritys(List<Authority> list) {
+        return insertBoList(list);
     }
 }

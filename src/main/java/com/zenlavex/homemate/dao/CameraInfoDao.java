@@ -6,6 +6,7 @@ import android.database.Cursor;
 import com.zenlavex.homemate.bo.CameraInfo;
 
 import java.util.Locale;
+import java.util.List;
 
 /**
  * 摄像机
@@ -84,4 +85,25 @@ public class CameraInfoDao extends BaseDao<CameraInfo> {
                 new String[]{deviceId});
     }
 
+    public CameraInfo getCameraInfo(String uid) {
+        return findByUid(uid);
+    }
+
+    //========================= names the callers use for the methods above =========================
+
+    public void insertData(CameraInfo cameraInfo) {
+        insertOne(cameraInfo);
+    }
+
+    /**
+     * Stores the rows of the table as the server's table load delivers them; returns the latest
+     * updateTime among them.
+     */
+    public long updateCameraInfos(List<CameraInfo> list) {
+        return insertBoList(list);
+    }
+
+    public CameraInfo selCameraInfoByDeviceId(String deviceId) {
+        return findByDeviceId(deviceId);
+    }
 }

@@ -100,4 +100,10 @@ public class ClotheShorseCountdownDao extends BaseDao<ClotheShorseCountdown> {
     public void insertOne(ClotheShorseCountdown bo) {
         save(bo);
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public void insertData(ClotheShorseCountdown clotheShorseCountdown) {
+        save(clotheShorseCountdown);
+    }
 }

@@ -129,4 +129,14 @@ public class ClotheShorseStatusDao extends BaseDao<ClotheShorseAllStatus> {
     public void insertOne(ClotheShorseAllStatus clotheShorseAllStatus) {
         saveData(clotheShorseAllStatus);
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public void insertData(ClotheShorseAllStatus clotheShorseAllStatus) {
+        saveData(clotheShorseAllStatus);
+    }
+
+    public void save(ClotheShorseAllStatus clotheShorseAllStatus) {
+        saveData(clotheShorseAllStatus);
+    }
 }

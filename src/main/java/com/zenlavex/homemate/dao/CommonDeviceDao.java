@@ -89,4 +89,8 @@ public class CommonDeviceDao extends BaseDao<CommonDevice> {
     public void insertOne(CommonDevice device) {
         updateRecord(device);
     }
+
+    public CommonDevice getCommonDevice(String deviceId) {
+        return findByDeviceId(deviceId);
+    }
 }

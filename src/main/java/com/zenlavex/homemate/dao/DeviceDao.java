@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.dao;
 
+import android.content.Context;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -2392,5 +2393,16 @@ public class DeviceDao extends AbstractBaseDao<Device> {
             filter = new Filter<>();
             filter.addFilter(new DeviceFilter());
         }
+    }
+
+    public Device getDeviceOfType(int deviceType, String irDeviceId) {
+        return getDeviceByTypeAndIr(deviceType, irDeviceId);
+    }
+
+    /**
+     * Stores the devices of the table load; returns the latest updateTime among them.
+     */
+    public long updateDevices(Context context, List<Device> devices) {
+        return updateListData(devices);
     }
 }

@@ -3860,4 +3860,214 @@ public class DeviceDao2 extends BaseDao<Device> {
     public void saveDevice(Device device) {
         insertOne(device);
     }
+
+    /*
+     * Lookups under the names ProductManager, DeviceUtil and DeviceIconUtil call them by.
+     */
+
+    /**
+     * Newest device of this type and sub type under the hub uid.
+     */
+    public Device getDeviceByUidAndSubType(String uid, int deviceType, int subDeviceType) {
+        return findLatestByUidTypeSub(uid, deviceType, subDeviceType);
+    }
+
+    public Device getDeviceByUidAndType(String uid, int deviceType) {
+        return findLatestByUidAndType(uid, deviceType);
+    }
+
+    public Device getDeviceByType(String uid, int deviceType) {
+        return findLatestByUidAndType(uid, deviceType);
+    }
+
+    /**
+     * Device of this type that belongs to the IR device irDeviceId.
+     */
+    public Device getDeviceByType(int deviceType, String irDeviceId) {
+        return findByTypeAndIrDeviceId(deviceType, irDeviceId);
+    }
+
+    /**
+     * The host (type 30 or 67) on the same hub uid as deviceId.
+     */
+    public Device getMainDevice(String deviceId) {
+        return findGatewayDevice(deviceId);
+    }
+
+    /**
+     * The remote bridge (type 150, or a 30/67 host) on the same hub uid as deviceId.
+     */
+    public Device getBridgeDevice(String deviceId) {
+        return findRemoteDevice(deviceId);
+    }
+
+    /**
+     * The MixPad panel (type 114) of the hub uid, newest first.
+     */
+    public Device getMixPadDevice(String uid) {
+        return findLatestByUidAndType(uid, 114);
+    }
+
+    public List<Device> getDevicesByExtAddr(String uid, String extAddr, int... deviceTypes) {
+        return queryByUidExtAddrTypes(uid, extAddr, deviceTypes);
+    }
+
+    /**
+     * Devices bound to the family.
+     */
+    public List<Device> getFamilyDevices(String familyId) {
+        return queryAllByFamily(familyId);
+    }
+
+    /**
+     * Number of live devices under the hub uid.
+     */
+    public int getDeviceCount(String uid) {
+        return countRows(String.format(Locale.ENGLISH, "%s = ?", "uid"), new String[]{uid});
+    }
+
+    /**
+     * Number of live devices under the hub uid other than the MixPad panel (type 114) itself.
+     */
+    public int getSubDeviceCount(String uid) {
+        return countRows(String.format(Locale.ENGLISH, "%s = ? AND %s != ?", "uid", "deviceType"), new String[]{uid, "114"});
+    }
+
+    /**
+     * Devices in all the families of the user (the launch checks whether there is any).
+     */
+    public int countDevicesByUser(String userId) {
+        return countUserFamilyDevices(userId);
+    }
+
+    /**
+     * The room's other devices (the list admins see under the room's main devices).
+     */
+    public List<Device> queryByFamilyRoomSortedAlt(String familyId, String roomId) {
+        return queryByFamilyRoomSortedOther(familyId, roomId);
+    }
+
+    /**
+     * The family's panels with their room and floor names.
+     */
+    public List<Device> queryMixpadDevicesWithNames(String familyId, boolean display) {
+        return queryFamilyMixpadDevices(familyId, display);
+    }
+
+    public List<Device> queryCameraFamilyDevices(String familyId) {
+        return queryCameraDevices(familyId);
+    }
+
+    /**
+     * The family's devices that can be switched (types 0, 1, 19, 38), as countControllableDevices
+     * counts them.
+     */
+    public List<Device> queryControllableDevices(String familyId) {
+        return queryDefaultDevices(familyId);
+    }
+
+    public List<Device> queryByUidTypesSubs(String uid, List<Integer> deviceTypes, List<Integer> subDeviceTypes, String extAddr) {
+        return queryByUidTypesSubsExtAddr(uid, deviceTypes, subDeviceTypes, extAddr);
+    }
+
+    /**
+     * The hub's MixPad host (type 114), the device whose status stands for the hub (see
+     * DeviceStatusDao.getByUid).
+     */
+    public Device getGatewayByUid(String uid) {
+        return findLatestByUidAndType(uid, 114);
+    }
+
+    public void removeDevice(String uid, String extAddr, String deviceId, int appDeviceId, int deviceType, String model) {
+        deleteDevices(uid, extAddr, deviceId, appDeviceId, deviceType, model);
+    }
+
+    public boolean isExist(String deviceId) {
+        return findByDeviceId(deviceId) != null;
+    }
+
+    /**
+     * Removes the device and the devices on its address from the local tables (after it was reset
+     * or deleted on the hub).
+     */
+    public void resetDevice(String deviceId) {
+        deleteWithRelatedDevices(deviceId);
+    }
+
+    public List<Device> queryByUidAndExtra(String uid, String condition, boolean... flags) {
+        return queryByUidWithCondition(uid, condition, flags);
+    }
+
+    public List<Device> queryFilteredByTypes(String familyId, boolean removeLowVersion, int... deviceTypes) {
+        return queryDisplayDevices(familyId, removeLowVersion, deviceTypes);
+    }
+
+    /**
+     * The family's panels (hidden ones left out).
+     */
+    public List<Device> getMixPads(String familyId) {
+        return queryFamilyMixpadDevices(familyId, true);
+    }
+
+    public List<Device> queryByUidTypeSorted(String uid, int deviceType) {
+        return queryByUidTypesLatestFirst(uid, deviceType);
+    }
+
+    /**
+     * The devices at the address extAddr of the hub uid (the endpoints of one device).
+     */
+    public List<Device> getSubDevices(String uid, String extAddr) {
+        return queryByUidAndExtAddr(uid, extAddr);
+    }
+
+    public List<Device> queryByUidExtAddr(String uid, String extAddr) {
+        return queryByUidAndExtAddr(uid, extAddr);
+    }
+
+    public int getRoomDeviceCount(String familyId, String roomId) {
+        return countRoomDevices(familyId, roomId);
+    }
+
+    public int countByFamilyModel(String familyId, String model) {
+        return countByFamilyAndModel(familyId, model);
+    }
+
+    public Device findDeviceByUidAndType(String uid, int deviceType) {
+        return findLatestByUidAndType(uid, deviceType);
+    }
+
+    public Device findSubDevice(String uid, int deviceType, int subDeviceType) {
+        return findLatestByUidTypeSub(uid, deviceType, subDeviceType);
+    }
+
+    public Device getDeviceByExtAddr(String uid, String extAddr) {
+        return findLastByUidExtAddr(uid, extAddr);
+    }
+
+    /**
+     * The devices of the hub uid that are shown (see queryValidByUid).
+     */
+    public List<Device> getDevicesByUid(String uid) {
+        return queryValidByUid(uid);
+    }
+
+    public boolean hasAnyDeviceMatching(String familyId, List<Integer> deviceTypes, List<String> models) {
+        return hasAnyDevice(familyId, deviceTypes, models);
+    }
+
+    public boolean isNoMatch(String familyId, List<Integer> deviceTypes, List<String> models) {
+        return hasNoDevice(familyId, deviceTypes, models);
+    }
+
+    public boolean hasNoDevices(String familyId) {
+        return isFamilyEmpty(familyId);
+    }
+
+    public long saveDevices(List<Device> devices) {
+        return insertBoList(devices);
+    }
+
+    public String resolveDeviceId(String deviceId) {
+        return resolveControlDeviceId(deviceId);
+    }
 }

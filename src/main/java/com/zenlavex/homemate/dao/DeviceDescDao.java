@@ -500,4 +500,30 @@ public class DeviceDescDao extends BaseDao<DeviceDesc> {
         }
         return queryInt("type", String.format(Locale.ENGLISH, "%s=? ", "model"), new String[]{model});
     }
+
+    public DeviceDesc getDeviceDesc(String model) {
+        return getDeviceDescByModel(model);
+    }
+
+    public List<DeviceDesc> getDeviceDescs(String productNameId, String internalModel) {
+        return getDeviceDescsByProductName(productNameId, internalModel);
+    }
+
+    /**
+     * deviceFlag of the description with this source and model; -1 when none is stored.
+     */
+    public int getNetFlag(String source, String model) {
+        return getPluginFlagBySource(source, model);
+    }
+
+    /**
+     * The type text of the description with this model (e.g. "1,2@3,505"); null when none is
+     * stored.
+     */
+    public String getDeviceTypeText(String model) {
+        if (TextUtils.isEmpty(model)) {
+            return null;
+        }
+        return queryString("type", String.format(Locale.ENGLISH, "%s=? ", "model"), new String[]{model});
+    }
 }

@@ -487,4 +487,15 @@ public class DeviceGroupDao extends BaseDao<DeviceGroup> {
     public List<DeviceGroup> queryGroups(String familyId, String roomId, String typeString, Boolean isAll) {
         return getGroupsByRoomAndTypes(familyId, roomId, typeString, isAll != null && isAll);
     }
+
+    public List<DeviceGroup> getGroupDevices(String familyId, String roomId, int type, boolean isAll) {
+        return getGroupsByRoomAndType(familyId, roomId, type, isAll);
+    }
+
+    /**
+     * A group seen as a device has the groupId as its deviceId.
+     */
+    public DeviceGroup findByDeviceId(String deviceId) {
+        return getGroupById(deviceId);
+    }
 }

@@ -156,4 +156,16 @@ public class DeviceIrDao extends BaseDao<DeviceIr> {
     public DeviceIr getDeviceIr(String deviceId, String command) {
         return getByDeviceAndCommand(deviceId, command);
     }
+
+    /**
+     * Stores the rows of the table as the server's table load delivers them; returns the latest
+     * updateTime among them.
+     */
+    public long updateDeviceIrs(List<DeviceIr> list) {
+        return insertBoList(list);
+    }
+
+    public List<DeviceIr> getDeviceIrs(String deviceId) {
+        return getByDeviceId(deviceId);
+    }
 }

@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.zenlavex.homemate.bo.DeviceJoinIn;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
+import java.util.List;
 
 /**
  * @Description: 设备入网数据库类
@@ -66,5 +67,19 @@ public class DeviceJoinInDao extends BaseDao<DeviceJoinIn> {
     @Override
     public void insertOne(DeviceJoinIn deviceJoinIn) {
         saveData(deviceJoinIn);
+    }
+
+    //========================= names the callers use for the methods above =========================
+
+    public void insDeviceJoinIn(DeviceJoinIn deviceJoinIn) {
+        saveJoinIn(deviceJoinIn);
+    }
+
+    /**
+     * Stores the rows of the table as the server's table load delivers them; returns the latest
+     * updateTime among them.
+     */
+    public long updateDeviceJoinIns(List<DeviceJoinIn> list) {
+        return insertBoList(list);
     }
 }

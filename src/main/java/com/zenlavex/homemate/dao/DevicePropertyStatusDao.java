@@ -545,4 +545,16 @@ public class DevicePropertyStatusDao extends BaseDao<DevicePropertyStatus> {
     public List<DevicePropertyStatus> getPropertyStatusList(String deviceId) {
         return listByDeviceId(deviceId);
     }
+
+    public void deleteDevicePropertyStatusByDeviceId(String deviceId) {
+        deleteByDeviceId(deviceId);
+    }
+
+    public void deleteDevicePropertyStatusByUid(String uid) {
+        deleteByUid(uid);
+    }
+
+    public List<DevicePropertyStatus> getPropertyStatus(String deviceId) {
+        return getPropertyStatusList(deviceId);
+    }
 }

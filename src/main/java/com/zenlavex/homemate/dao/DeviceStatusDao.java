@@ -1130,4 +1130,103 @@ public class DeviceStatusDao extends BaseDao<DeviceStatus> {
     public void updDeviceOnlineByDeviceId(String deviceId, int online) {
         setOnlineByDeviceId(deviceId, online);
     }
+
+    public DeviceStatus getStatusAction(Device device) {
+        return getStatus(device);
+    }
+
+    public DeviceStatus queryStatus(String deviceId) {
+        return queryByDeviceId(deviceId);
+    }
+
+    public DeviceStatus getStatusByUid(String uid) {
+        return getByUid(uid);
+    }
+
+    /**
+     * Stores the statuses of the hub uid (those without a uid get it).
+     */
+    public long updateListData(List<DeviceStatus> deviceStatuses, String uid) {
+        return insertBoList(deviceStatuses, uid);
+    }
+
+    public long insertDeviceStatusList(List<DeviceStatus> deviceStatuses, String uid) {
+        return insertBoList(deviceStatuses, uid);
+    }
+
+    public DeviceStatus updDeviceStatus(String uid, Device device, int value1, int value2, int value3, int value4,
+                                        int alarmType, int online, long updateTime) {
+        return updateOrInsertStatus(uid, device, value1, value2, value3, value4, alarmType, online, updateTime);
+    }
+
+    public void updDeviceOnline(String deviceId, int online) {
+        setOnlineByDeviceId(deviceId, online);
+    }
+
+    public void save(DeviceStatus deviceStatus) {
+        insertOne(deviceStatus);
+    }
+
+    public DeviceStatus getAction(String deviceId) {
+        return getStatusByDeviceId(deviceId);
+    }
+
+    /**
+     * Stores the rows of the table as the server's table load delivers them; returns the latest
+     * updateTime among them.
+     */
+    public long updateDeviceStatuses(List<DeviceStatus> list) {
+        return insertBoList(list);
+    }
+
+    public Map<String, DeviceStatus> getDeviceStatuses(List<Device> deviceList, List<String> includeDeviceIds) {
+        return getDeviceStatusMap(deviceList, includeDeviceIds);
+    }
+
+    public DeviceStatus queryDeviceStatus(String deviceId) {
+        return queryByDeviceId(deviceId);
+    }
+
+    /**
+     * Sets online on every status row of the hub uid.
+     */
+    public void updCocoDeviceOffline(String uid, int online) {
+        updateOnlineByUid(uid, online);
+    }
+
+    public DeviceStatus getActionByDevice(Device device) {
+        return getStatus(device);
+    }
+
+    public DeviceStatus queryActionByDevice(Device device) {
+        return getStatus(device);
+    }
+
+    public DeviceStatus selRealDeviceStatus(Device device) {
+        return getStatus(device);
+    }
+
+    public DeviceStatus selectDeviceStatus(Device device) {
+        return getStatus(device);
+    }
+
+    public DeviceStatus getDeviceStatusById(String deviceId) {
+        return getStatusByDeviceId(deviceId);
+    }
+
+    public DeviceStatus queryColorTempByDeviceId(String deviceId) {
+        return getStatusByDeviceId(deviceId);
+    }
+
+    public List<DeviceStatus> selDevicesStatuses(List<Device> deviceList) {
+        return getStatusesForDevices(deviceList);
+    }
+
+    public DeviceStatus selIrDeviceStatus(String uid, String extAddr) {
+        return getStatusByUidAndExtAddr(uid, extAddr);
+    }
+
+    public void updateOnline(String deviceId, int online) {
+        setOnlineByDeviceId(deviceId, online);
+    }
 }

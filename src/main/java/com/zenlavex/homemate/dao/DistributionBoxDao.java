@@ -193,4 +193,39 @@ public class DistributionBoxDao extends BaseDao {
         }
         return deviceIds;
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public void updateData(String deviceId, String deviceStateKey, int value) {
+        updateDeviceField(deviceId, deviceStateKey, value);
+    }
+
+    public void updateMainsAlarmMask(String deviceId, int alarmMask, long updateTime) {
+        updateAlarmMask(deviceId, alarmMask, updateTime);
+    }
+
+    //========================= names the callers use for the methods above =========================
+
+    public List<String> getEableDeviceId(List<Device> devices) {
+        return getValidDeviceIds(devices);
+    }
+
+    public List<String> getGeneralGateDeviceIds() {
+        return getGateDeviceIds();
+    }
+
+    /**
+     * Whether a voltage is cached for the device at this address.
+     */
+    public boolean hasVoltage(String deviceId, String extAddr) {
+        return hasCacheData(deviceId, extAddr);
+    }
+
+    public DistributionBoxCacheData selectCacheData(String deviceId) {
+        return findByDeviceId(deviceId);
+    }
+
+    public void updateValue(String deviceId, String deviceStateKey, int value) {
+        updateDeviceField(deviceId, deviceStateKey, value);
+    }
 }

@@ -463,4 +463,12 @@ public class FamilyDao extends BaseDao<Family> {
     public void delFamilyAllData(String familyId) {
         deleteFamilyData(familyId);
     }
+
+    public long updateListData(String userId, List<Family> families) {
+        return replaceFamiliesForUser(userId, families);
+    }
+
+    public void deleteAllFamily(String userId) {
+        deleteByUserId(userId);
+    }
 }

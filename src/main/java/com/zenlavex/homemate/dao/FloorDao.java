@@ -298,4 +298,24 @@ public class FloorDao extends BaseDao<Floor> {
     public List<Floor> getFloors(String familyId) {
         return findByFamilyId(familyId);
     }
+
+    public List<Floor> getFloorsByFamilyId(String familyId) {
+        return findByFamilyId(familyId);
+    }
+
+    public List<Floor> selectFloors(String familyId) {
+        return findByFamilyId(familyId);
+    }
+
+    public Floor selFloor(String floorId) {
+        return findByFloorId(floorId);
+    }
+
+    public int selFamilyFloorCount(String familyId) {
+        return countByFamilyId(familyId);
+    }
+
+    public long updateFloors(List<Floor> floors) {
+        return insertBoList(floors);
+    }
 }

@@ -207,4 +207,14 @@ public class FrequentlyModeDao extends BaseDao<FrequentlyMode> {
     public void insertOne(FrequentlyMode frequentlyMode) {
         saveData(frequentlyMode);
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public long updateListData(List<FrequentlyMode> frequentlyModes) {
+        return insertBoList(frequentlyModes);
+    }
+
+    public long insertFrequentlyModes(List<FrequentlyMode> frequentlyModes) {
+        return insertBoList(frequentlyModes);
+    }
 }

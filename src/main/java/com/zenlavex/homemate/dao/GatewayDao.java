@@ -285,4 +285,28 @@ public class GatewayDao extends BaseDao<Gateway> {
     public void delGateway(Context context, String gatewayUid) {
         removeGateway(context, gatewayUid);
     }
+
+    /**
+     * createTime of the hub's gateway record; 0 when none is stored.
+     */
+    public long getCreateTime(String uid) {
+        Gateway gateway = getByUid(uid);
+        return gateway == null ? 0L : gateway.getCreateTime();
+    }
+
+    public void updGatewayLocalIp(String uid, String localIp) {
+        updateLocalStaticIp(uid, localIp);
+    }
+
+    public int selVersionId(String uid) {
+        return getVersionId(uid);
+    }
+
+    public String selModel(String uid) {
+        return getModel(uid);
+    }
+
+    public long updateGateways(List<Gateway> gateways) {
+        return insertBoList(gateways);
+    }
 }

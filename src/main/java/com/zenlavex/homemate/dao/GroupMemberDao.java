@@ -377,4 +377,24 @@ public class GroupMemberDao extends BaseDao<GroupMember> {
     public List<GroupMember> getGroupMembers(String groupId) {
         return getGroupMembersByGroupId(groupId);
     }
+
+    public List<String> getMemberDeviceIds(String groupId) {
+        return getDeviceIdsByGroupId(groupId);
+    }
+
+    public List<String> getMemberUids(String groupId) {
+        return getUidsByGroupId(groupId);
+    }
+
+    public boolean hasMember(String deviceId) {
+        return isDeviceGrouped(deviceId);
+    }
+
+    public boolean isGroupMember(String deviceId) {
+        return isDeviceGrouped(deviceId);
+    }
+
+    public List<String> getGroupIds(String deviceId) {
+        return getGroupIdsByDeviceId(deviceId);
+    }
 }

@@ -86,4 +86,14 @@ public class KKDeviceDao extends BaseDao<KKDevice> {
     public void insertOne(KKDevice dev) {
         saveRecord(dev);
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public void insertData(KKDevice kkDevice) {
+        saveRecord(kkDevice);
+    }
+
+    public void saveDevice(KKDevice kkDevice) {
+        saveRecord(kkDevice);
+    }
 }

@@ -175,4 +175,10 @@ public class KKIrDao extends BaseDao<KKIr> {
     public void insertOne(KKIr kkIr) {
         save(kkIr);
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public void insertData(KKIr kkIr) {
+        save(kkIr);
+    }
 }

@@ -481,4 +481,12 @@ public class LinkageConditionDao extends BaseDao<LinkageCondition> {
     public List<LinkageCondition> selLinkageConditionsByLinkageId(String linkageId) {
         return findSortedByLinkageId(linkageId);
     }
+
+    public long updateListData(List<LinkageCondition> linkageConditions) {
+        return insertBoList(linkageConditions);
+    }
+
+    public void delLinkageConditions(List<String> linkageConditionIds) {
+        deleteByConditionIds(linkageConditionIds);
+    }
 }

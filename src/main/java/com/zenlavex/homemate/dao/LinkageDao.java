@@ -559,4 +559,26 @@ public class LinkageDao extends BaseDao<Linkage> {
     public void insertOne(Linkage linkage) {
         save(linkage);
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public int selMaxSequence(String familyId) {
+        return getMaxSequence(familyId);
+    }
+
+    public void updateListData(List<Linkage> linkages) {
+        replaceLinkages(linkages);
+    }
+
+    /**
+     * Stores the rows of the table as the server's table load delivers them; returns the latest
+     * updateTime among them.
+     */
+    public long updateLinkages(List<Linkage> list) {
+        return insertBoList(list);
+    }
+
+    public Linkage getLinkage(String linkageId) {
+        return getLinkageById(linkageId);
+    }
 }

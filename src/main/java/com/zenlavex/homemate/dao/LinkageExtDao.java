@@ -52,4 +52,8 @@ public class LinkageExtDao extends BaseDao<LinkageExt> {
     public void insertOne(LinkageExt linkageExt) {
         updateBo(linkageExt);
     }
+
+    public void save(LinkageExt linkageExt) {
+        updateBo(linkageExt);
+    }
 }

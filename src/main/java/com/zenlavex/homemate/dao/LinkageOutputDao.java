@@ -428,4 +428,20 @@ public class LinkageOutputDao extends BaseDao<LinkageOutput> {
     public List<LinkageOutput> selLinkageOutputs(String linkageId) {
         return queryBoList(String.format(Locale.ENGLISH, "%s=? ", "linkageId"), new String[]{linkageId});
     }
+
+    public long updateListData(List<LinkageOutput> linkageOutputs) {
+        return insertBoList(linkageOutputs);
+    }
+
+    public void delLinkageOutputs(List<String> linkageOutputIds) {
+        deleteByLinkageOutputIds(linkageOutputIds);
+    }
+
+    /**
+     * Results (what the linkage does) of the linkage linkageId; queryLinkageResults binds its
+     * argument to linkageOutput.linkageId.
+     */
+    public List<LinkageResult> selLinkageResultByLinkageId(String linkageId) {
+        return queryLinkageResults(linkageId);
+    }
 }

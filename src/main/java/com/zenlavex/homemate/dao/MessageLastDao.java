@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.zenlavex.homemate.bo.MessageLast;
 
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -111,5 +112,15 @@ public class MessageLastDao extends BaseDao<MessageLast> {
     @Override
     public void insertOne(MessageLast messageLast) {
         insertData(messageLast);
+    }
+
+    //========================= names the callers use for the methods above =========================
+
+    public void updateListData(List<MessageLast> messageLasts) {
+        if (messageLasts != null) {
+            for (MessageLast messageLast : messageLasts) {
+                insertData(messageLast);
+            }
+        }
     }
 }

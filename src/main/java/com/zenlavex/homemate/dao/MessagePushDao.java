@@ -309,4 +309,20 @@ public class MessagePushDao extends BaseDao<MessagePush> {
     public MessagePush getParentsMessagePushByType(String userId, String familyId, int type) {
         return findByUserFamilyType(userId, familyId, type);
     }
+
+    public MessagePush query(String familyId, int type) {
+        return findLatestByFamilyType(familyId, type);
+    }
+
+    public MessagePush getMessagePush(String userId, int type) {
+        return findLatestByUserType(userId, type);
+    }
+
+    public MessagePush getMessagePush(String familyId, Device device, int type) {
+        return findOrCreateForDevice(familyId, device, type);
+    }
+
+    public MessagePush getUserMessagePush(String userId, String familyId, String taskId, int type) {
+        return findByUserFamilyTaskType(userId, familyId, taskId, type);
+    }
 }

@@ -202,4 +202,12 @@ public class RemoteBindDao extends BaseDao<RemoteBind> {
     public void insertOne(RemoteBind remoteBind) {
         saveData(remoteBind);
     }
+
+    /**
+     * Stores the rows of the table as the server's table load delivers them; returns the latest
+     * updateTime among them.
+     */
+    public long updateRemoteBinds(List<RemoteBind> list) {
+        return insertBoList(list);
+    }
 }

@@ -659,4 +659,16 @@ public class RoomDao extends BaseDao<Room> {
     public List<Room> selAllRooms(String familyId) {
         return getRoomsByFamily(familyId);
     }
+
+    /**
+     * Stores the rows of the table as the server's table load delivers them; returns the latest
+     * updateTime among them.
+     */
+    public long updateRooms(List<Room> list) {
+        return insertBoList(list);
+    }
+
+    public List<Room> getRoomsByFloor(String floorId) {
+        return getRoomsByFloorId(floorId);
+    }
 }

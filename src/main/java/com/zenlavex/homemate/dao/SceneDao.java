@@ -915,4 +915,12 @@ public class SceneDao extends BaseDao<Scene> {
     public void delScene(String sceneNo) {
         deleteByColumn("sceneNo", sceneNo);
     }
+
+    /**
+     * Stores the rows of the table as the server's table load delivers them; returns the latest
+     * updateTime among them.
+     */
+    public long updateScenes(List<Scene> list) {
+        return insertBoList(list);
+    }
 }

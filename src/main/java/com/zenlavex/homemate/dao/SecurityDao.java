@@ -216,4 +216,38 @@ public class SecurityDao extends BaseDao<Security> {
     public void insertOne(Security obj) {
         insertOrUpdate(obj);
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public Security selSecurity(String familyId, int secType) {
+        return findByFamilyAndSecType(familyId, secType);
+    }
+
+    public Security getSecurity(String familyId, int secType) {
+        return findByFamilyAndSecType(familyId, secType);
+    }
+
+    public Security getSecurityBySecType(String familyId, int secType) {
+        return findByFamilyAndSecType(familyId, secType);
+    }
+
+    public Security selSecurityByArmType(String familyId, int isArm) {
+        return findByFamilyAndArm(familyId, isArm);
+    }
+
+    public Security selSecurityBySecurityId(String familyId, String securityId) {
+        return findByFamilyAndSecurityId(familyId, securityId);
+    }
+
+    public Security getSecurity(String familyId, String securityId) {
+        return findByFamilyAndSecurityId(familyId, securityId);
+    }
+
+    public void updSecurity(Security security) {
+        insertOrUpdate(security);
+    }
+
+    public void updateSecurity(Security security) {
+        insertOrUpdate(security);
+    }
 }

@@ -191,4 +191,12 @@ public class SensorDataLastDao extends BaseDao<SensorData> {
     public void insertOne(SensorData sensorData) {
         save(sensorData);
     }
+
+    public SensorData getLastDataByDevice(String uid, String deviceId) {
+        return findLatestByUidAndDeviceId(uid, deviceId);
+    }
+
+    public SensorData getLastDataByUid(String uid) {
+        return findLatestByUid(uid);
+    }
 }

@@ -94,4 +94,10 @@ public class SensorEventDao extends BaseDao<SensorEvent> {
     public void insertOne(SensorEvent sensorEvent) {
         save(sensorEvent);
     }
+
+    //========================= names the callers use for the methods above =========================
+
+    public void updateSensorEventByUid(SensorEvent sensorEvent) {
+        save(sensorEvent);
+    }
 }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import com.zenlavex.homemate.bo.StandardIr;
 
 import java.util.Locale;
+import java.util.List;
 
 public class StandardIrDao extends BaseDao<StandardIr> {
 
@@ -57,5 +58,13 @@ public class StandardIrDao extends BaseDao<StandardIr> {
     @Override
     public void insertOne(StandardIr standardIr) {
         save(standardIr);
+    }
+
+    /**
+     * Stores the rows of the table as the server's table load delivers them; returns the latest
+     * updateTime among them.
+     */
+    public long updateStandardIrs(List<StandardIr> list) {
+        return insertBoList(list);
     }
 }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import com.zenlavex.homemate.bo.StandardIrDevice;
 
 import java.util.Locale;
+import java.util.List;
 
 public class StandardIrDeviceDao extends BaseDao<StandardIrDevice> {
     /**
@@ -50,5 +51,13 @@ public class StandardIrDeviceDao extends BaseDao<StandardIrDevice> {
     @Override
     public void insertOne(StandardIrDevice standardIrDevice) {
         updateBo(standardIrDevice);
+    }
+
+    /**
+     * Stores the rows of the table as the server's table load delivers them; returns the latest
+     * updateTime among them.
+     */
+    public long updateStandardIrDevices(List<StandardIrDevice> list) {
+        return insertBoList(list);
     }
 }

@@ -1081,4 +1081,129 @@ public class StatusRecordDao extends BaseDao {
     public StatusRecord findLatestRecord(String familyId, Device device) {
         return queryLatestRecord(familyId, device);
     }
+
+    public long insertStatusRecords(List<StatusRecord> statusRecords) {
+        return insertNewRecords(statusRecords);
+    }
+
+    @SuppressWarnings("unchecked")
+    public long saveStatusRecords(List statusRecords) {
+        return insertNewRecords((List<StatusRecord>) statusRecords);
+    }
+
+    public void deleteByDeviceId(String deviceId) {
+        markDeletedByDevice(deviceId);
+    }
+
+    public StatusRecord getLatestRecord(String familyId, Device device) {
+        return queryLatestRecord(familyId, device);
+    }
+
+    public StatusRecord getLatestStatusRecord(String familyId, Device device) {
+        return queryLatestRecord(familyId, device);
+    }
+
+    public StatusRecord selLatestStatusRecordByDeviceId(String familyId, Device device) {
+        return queryLatestRecord(familyId, device);
+    }
+
+    public StatusRecord getStatusRecord(String familyId, Device device) {
+        return queryLatestRecord(familyId, device);
+    }
+
+    public StatusRecord getStatusRecord(String familyId, Device device, int type) {
+        return queryLatestRecordByType(familyId, device, type);
+    }
+
+    public StatusRecord findLatestByDeviceAndMessage(Device device, String messageId) {
+        return queryByMessageId(device, messageId);
+    }
+
+    public StatusRecord findLatestAlarmRecord(String familyId, List<String> deviceIds) {
+        return queryLatestByDeviceIds(familyId, deviceIds);
+    }
+
+    public List<StatusRecord> listRecordsSince(String familyId, Device device, long timeMillis) {
+        return queryRecordsSince(familyId, device, timeMillis);
+    }
+
+    public List<StatusRecord> listSinceByFamily(String familyId, Device device, long timeMillis) {
+        return queryRecordsSince(familyId, device, timeMillis);
+    }
+
+    public List<StatusRecord> selStatusRecords(String familyId, Device device, long timeMillis) {
+        return queryRecordsSince(familyId, device, timeMillis);
+    }
+
+    public List<StatusRecord> listByUidAndDevice(String familyId, Device device) {
+        return queryRecordsByDevice(familyId, device);
+    }
+
+    public void updateReadState(String messageId, int readType) {
+        updateReadType(messageId, readType);
+    }
+
+    public void updStatusRecordReadType(String messageId, int readType) {
+        updateReadType(messageId, readType);
+    }
+
+    public void updateStatus(String messageId, int readType) {
+        updateReadType(messageId, readType);
+    }
+
+    public void markRead(String familyId, String deviceId) {
+        markRecordsRead(familyId, deviceId);
+    }
+
+    public void deleteStatusRecords(String familyId, String deviceId) {
+        deleteByFamilyAndDevice(familyId, deviceId);
+    }
+
+    public long getSequenceByType(int type, String deviceId) {
+        return getSequenceValue(type, deviceId);
+    }
+
+    /**
+     * Records by date, at most mode of them (no limit when not above 0), of record type deviceType
+     * (0 for all).
+     */
+    public LinkedHashMap<String, List<StatusRecord>> getGroupedRecords(String familyId, Device device, int mode, int deviceType) {
+        return groupRecordsByDeviceTypePage(familyId, device, mode, deviceType);
+    }
+
+    public LinkedHashMap<String, List<StatusRecord>> getRecords(String familyId, Device device, int mode, int deviceType) {
+        return groupRecordsByDeviceTypePage(familyId, device, mode, deviceType);
+    }
+
+    public LinkedHashMap<String, List<StatusRecord>> queryGroupedRecords(String familyId, Device device, int mode, int deviceType) {
+        return groupRecordsByDeviceTypePage(familyId, device, mode, deviceType);
+    }
+
+    public LinkedHashMap<String, List<StatusRecord>> getRecordsWithLabels(String familyId, Device device, int mode, int deviceType, String yesterdayText, String todayText) {
+        return groupRecordsByDateAndDeviceType(familyId, device, mode, deviceType, yesterdayText, todayText);
+    }
+
+    public LinkedHashMap<String, List<StatusRecord>> queryGroupedRecordsWithLabels(String familyId, Device device, int mode, int deviceType, String yesterdayText, String todayText) {
+        return groupRecordsByDateAndDeviceType(familyId, device, mode, deviceType, yesterdayText, todayText);
+    }
+
+    public LinkedHashMap<String, List<StatusRecord>> getStatusRecordMap(String familyId, Device device, int limit, int value4) {
+        return groupRecordsByValue4Page(familyId, device, limit, value4);
+    }
+
+    public LinkedHashMap<String, List<StatusRecord>> getGroupedRecords(String familyId, String deviceId, int type) {
+        return groupByDateAndType(familyId, deviceId, type);
+    }
+
+    public LinkedHashMap<String, List<StatusRecord>> queryAllGroupedRecords(String familyId, String deviceId) {
+        return groupByDate(familyId, deviceId);
+    }
+
+    public LinkedHashMap<String, List<StatusRecord>> queryGroupedRecordsBySubType(String familyId, String deviceId, int value4, int size) {
+        return groupByDateAndValue4(familyId, deviceId, value4, size);
+    }
+
+    public LinkedHashMap<String, List<StatusRecord>> queryMoreGroupedRecordsBySubType(String familyId, String deviceId, int value4, long sequence, int size) {
+        return groupByDateAndValue4BeforeSequence(familyId, deviceId, value4, sequence, size);
+    }
 }

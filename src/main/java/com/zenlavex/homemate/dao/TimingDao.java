@@ -353,4 +353,12 @@ public class TimingDao extends BaseDao<Timing> {
     public Timing selTiming(String timingId) {
         return findSingleTimingById(timingId);
     }
+
+    /**
+     * Stores the rows of the table as the server's table load delivers them; returns the latest
+     * updateTime among them.
+     */
+    public long updateTimings(List<Timing> list) {
+        return insertBoList(list);
+    }
 }

@@ -466,4 +466,24 @@ public class UserGatewayBindDao extends BaseDao<UserGatewayBind> {
     public List<String> getFamilyIdsByUid(String uid) {
         return getFamilyIds(uid);
     }
+
+    public UserGatewayBind getBind(String familyId, String uid) {
+        return findByFamilyAndUid(familyId, uid);
+    }
+
+    public void deleteDeviceBind(String familyId, String uid) {
+        deleteByFamilyAndUid(familyId, uid);
+    }
+
+    public List<String> selBindIdsByUid(String uid) {
+        return getBindIdsByUid(uid);
+    }
+
+    /**
+     * Stores the rows of the table as the server's table load delivers them; returns the latest
+     * updateTime among them.
+     */
+    public long updateUserGatewayBinds(List<UserGatewayBind> list) {
+        return insertBoList(list);
+    }
 }

@@ -2799,4 +2799,17 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
+    //========================= names the callers use for the methods above =========================
+
+    public void createFenrofenAlarmTable(SQLiteDatabase db) {
+        createFenrofenAlarmMessageTable(db);
+    }
+
+    public void recreateBaseTables(SQLiteDatabase db) {
+        recreateAppAndDeviceDescTables(db);
+    }
+
+    public void recreateTestBaseTables(SQLiteDatabase db) {
+        recreateTestAppAndDeviceDescTables(db);
+    }
 }

@@ -1,30 +1,16 @@
 package com.zenlavex.homemate.event;
 
 import com.zenlavex.homemate.bo.group.DeviceGroup;
-import com.zenlavex.homemate.bo.group.GroupMember;
-import java.util.List;
-import java.util.Map;
 
-public class AddGroupEvent extends BaseEvent {
-    private List<GroupMember> groupMemberAddSuccessList;
-    private List<GroupMember> groupMemberAddFailList;
+/**
+ * Result of adding a group (cmd 310): the group and, through GroupEvent's maps, the members added
+ * and those that failed.
+ */
+public class AddGroupEvent extends GroupEvent {
     private DeviceGroup group;
-    private Map<String,List<GroupMember>> addGroupMemberMap;
-
-    public AddGroupEvent() {
-    }
 
     public AddGroupEvent(int cmd, long serial, int result) {
-        this.cmd = cmd;
-        this.serial = serial;
-        this.result = result;
-    }
-    public List<GroupMember> getGroupMemberAddSuccessList() {
-        return groupMemberAddSuccessList;
-    }
-
-    public List<GroupMember> getGroupMemberAddFailList() {
-        return groupMemberAddFailList;
+        super(cmd, serial, result);
     }
 
     public DeviceGroup getGroup() {
@@ -33,9 +19,5 @@ public class AddGroupEvent extends BaseEvent {
 
     public void setGroup(DeviceGroup group) {
         this.group = group;
-    }
-
-    public void setAddGroupMemberMap(Map<String,List<GroupMember>> addGroupMemberMap) {
-        this.addGroupMemberMap = addGroupMemberMap;
     }
 }

@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.event;
 
 import com.zenlavex.homemate.bo.Account;
-import com.zenlavex.homemate.bo.Authority;
+import com.zenlavex.homemate.bo.authority.Authority;
 
 /** 创建用户成功后，发送此事件 */
 public class CreateUserEvent extends BaseEvent {

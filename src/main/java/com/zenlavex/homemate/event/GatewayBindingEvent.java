@@ -1,5 +1,7 @@
 package com.zenlavex.homemate.event;
 
+import com.zenlavex.homemate.bo.Account;
+import com.zenlavex.homemate.bo.authority.Authority;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.Gateway;
@@ -23,6 +25,25 @@ public class GatewayBindingEvent extends BaseEvent {
     private List<Device> deviceList;
     private List<DeviceStatus> deviceStatusList;
     private List<DevicePropertyStatus> devicePropertyStatusList;
+    /**
+     * Set by the older bind reply (cmd 1): the account and authority the hub created.
+     */
+    private Account account;
+    private Authority authority;
+
+    public GatewayBindingEvent(int command, long sessionId, int result, String uid, Account account, Authority authority) {
+        super(command, sessionId, uid, result);
+        this.account = account;
+        this.authority = authority;
+    }
+
+    public Account getAccount() {
+        return account;
+    }
+
+    public Authority getAuthority() {
+        return authority;
+    }
 
     /**
      * Order here is command, sessionId, result, then uid, unlike DeviceBindEvent, where uid comes

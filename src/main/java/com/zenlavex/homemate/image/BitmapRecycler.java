@@ -13,7 +13,7 @@ import java.util.List;
  * Description: 控制图片的释放  用来回收图片
  *
  */
-public class BitmapRecycler implements ImageLoadingListener {
+public class BitmapRecycler implements ImageLoaderListener {
     /**
      * Holds strong references, so every bitmap added here stays reachable while this recycler is
      * alive.

@@ -13,10 +13,10 @@ import com.zenlavex.homemate.image.universal.UniversalImageLoader;
 public class ImageLoader {
     private static final ImageLoaderInterface DEFAULT_LOADER = new UniversalImageLoader();
     private ImageLoaderInterface mLoaderInterface = DEFAULT_LOADER;
-    private ReleaseBitmap releaseBitmap;
+    private BitmapRecycler releaseBitmap;
 
     private ImageLoader() {
-      releaseBitmap = new ReleaseBitmap();
+      releaseBitmap = new BitmapRecycler();
     }
 
     public static ImageLoader getInstance() {
@@ -112,7 +112,7 @@ public class ImageLoader {
 
     public void releaseBitmap(){
         if (releaseBitmap!=null){
-            releaseBitmap.cleanBitmapList();
+            releaseBitmap.recycleBitmaps();
         }
     }
 }

@@ -71,7 +71,7 @@ public abstract class AddFloorAndRoom extends BaseRequest {
                                 for (int i = 0; i < floorListJsonArray.length(); i++) {
                                     JSONObject jsonObject = (JSONObject) floorListJsonArray.get(i);
                                     Floor floor = ParseTableData.parseFloor(uid, jsonObject);
-                                    FloorDao.getInstance().insFloor(floor);
+                                    FloorDao.getInstance().insertOne(floor);
 
                                     String jsonString = jsonObject.getString("roomList");
                                     JSONArray jsonArray = new JSONArray(jsonString);
@@ -79,7 +79,7 @@ public abstract class AddFloorAndRoom extends BaseRequest {
                                         for (int j = 0; j < jsonArray.length(); j++) {
                                             JSONObject roomjsonObject = (JSONObject) jsonArray.get(j);
                                             Room room = ParseTableData.parseRoom(uid, roomjsonObject);
-                                            RoomDao.getInstance().insRoom(room);
+                                            RoomDao.getInstance().insertOne(room);
                                         }
                                     }
                                 }

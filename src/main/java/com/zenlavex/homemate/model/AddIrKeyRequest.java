@@ -63,7 +63,7 @@ public abstract class AddIrKeyRequest extends BaseRequest2 {
                     DeviceIr deviceIr = event.getDeviceIr();
                     KKIr kkIr = event.getKkIr();
                     if (deviceIr != null) {
-                        DeviceIrDao.getInstance().updateDeviceIrRecord(deviceIr);
+                        DeviceIrDao.getInstance().updateBo(deviceIr);
                     }
                     if (kkIr != null) {
                         KKIrDao.getInstance().save(kkIr);

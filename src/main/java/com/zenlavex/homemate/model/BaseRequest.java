@@ -402,6 +402,13 @@ public abstract class BaseRequest {
     }
 
 
+    /**
+     * Told of every reconnect this request started, with the reconnected uid and its result (0:
+     * success), before the pending command is resent or failed. Subclasses override it.
+     */
+    protected void onReconnectResult(String uid, int result) {
+    }
+
     private boolean isCanRequestAfterReconnectSocket(Command command) {
         boolean flag = isReconnect(command) && ReconnectTool.canReconnectRequestKey(command.getCmd());
         return flag;
@@ -730,6 +737,7 @@ public abstract class BaseRequest {
                     return;
                 }
                 String uid = action.getUid();
+                BaseRequest.this.onReconnectResult(uid, result);
                 Command c = action.getCommand();
                 // The pending command is looked up by the serial of the command the action
                 // carries. A missing key means the request was stopped or already handled, so the

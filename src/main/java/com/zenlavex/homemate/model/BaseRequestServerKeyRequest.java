@@ -42,7 +42,7 @@ public abstract class BaseRequestServerKeyRequest extends BaseRequest {
             onRequestKeyResult(265);
         } else {
             addCount();
-            mRequestKey.requestServerKey();
+            mRequestKey.requestServerKey(false);
         }
     }
 

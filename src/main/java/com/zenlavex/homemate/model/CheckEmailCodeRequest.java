@@ -39,7 +39,7 @@ public abstract class CheckEmailCodeRequest extends BaseCountedRequest {
     public void submitCheck(String email, String verificationCode) {
         this.email = email;
         this.verificationCode = verificationCode;
-        resetRetryCount();
+        resetState();
         requestCheck(email, verificationCode);
     }
 
@@ -48,9 +48,9 @@ public abstract class CheckEmailCodeRequest extends BaseCountedRequest {
         MyLogger.commLog().e("onAsyncException()-uid:" + uid + ",errorCode:" + result);
         // Async failures are retried while canRetry allows. After that, a cmd 69 event carries the
         // error through the normal handler below.
-        boolean willRetry = canRetry();
+        boolean willRetry = canRequest();
         if (willRetry) {
-            retry();
+            startRequest();
         } else {
             EventBus.getDefault().post(new CheckEmailCodeEvent(69, reSerial, result));
         }

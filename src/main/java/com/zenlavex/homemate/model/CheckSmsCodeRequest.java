@@ -39,7 +39,7 @@ public abstract class CheckSmsCodeRequest extends BaseCountedRequest {
         this.verificationCode = verificationCode;
         this.region = region;
         // The retry count restarts for each new submit.
-        resetRetryCount();
+        resetState();
         requestCheck(phone, verificationCode);
     }
 
@@ -52,9 +52,9 @@ public abstract class CheckSmsCodeRequest extends BaseCountedRequest {
     protected final void onAsyncException(String uid, long reSerial, int result) {
         // Async failures are retried while canRetry allows. After that, a cmd 50 event carries the
         // error through the handler below.
-        boolean willRetry = canRetry();
+        boolean willRetry = canRequest();
         if (willRetry) {
-            retry();
+            startRequest();
         } else {
             EventBus.getDefault().post(new CheckSmsCodeEvent(50, reSerial, result));
         }

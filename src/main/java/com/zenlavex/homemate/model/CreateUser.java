@@ -67,10 +67,10 @@ public class CreateUser extends BaseRequest {
                         // On success, the returned account and authority are stored locally when
                         // present.
                         if (event.getAccount() != null) {
-                            AccountDao.getInstance().insAccount(event.getAccount());
+                            AccountDao.getInstance().saveData(event.getAccount());
                         }
                         if (event.getAuthority() != null) {
-                            AuthorityDao.getInstance().insAuthority(event.getAuthority());
+                            AuthorityDao.getInstance().saveData(event.getAuthority());
                         }
                     }
                     onCreateUserResult(uid, reSerial, event.getResult());

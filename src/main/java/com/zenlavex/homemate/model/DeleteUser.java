@@ -59,7 +59,7 @@ public class DeleteUser extends BaseRequest {
                     if (event.getResult() == 0) {
                         // Local account and authority rows for the deleted user id under this
                         // gateway are removed only when the result is 0.
-                        AccountDao.getInstance().delAccount(uid, event.getUserId());
+                        AccountDao.getInstance().deleteByUidAndUserId(uid, event.getUserId());
                         AuthorityDao.getInstance().delAuthority(uid, event.getUserId());
                     }
                     onDeleteUserResult(uid, reSerial, event.getResult());

@@ -183,14 +183,14 @@ public class DeviceSettingRequest extends BaseRequest {
                 if (result == 0) {
                     //有多条设置时整体更新，否则只更新单条设置
                     if (!CollectionUtils.isEmpty(event.getDeviceSettings())) {
-                        DeviceSettingDao.getInstance().updateListData(event.getDeviceSettings());
+                        DeviceSettingDao.getInstance().insertBoList(event.getDeviceSettings());
                     } else {
                         // A single returned setting is wrapped in a list so both cases share one
                         // DAO update call.
                         DeviceSetting setting = event.getDeviceSetting();
                         List<DeviceSetting> settings = new ArrayList<>();
                         settings.add(setting);
-                        DeviceSettingDao.getInstance().updateListData(settings);
+                        DeviceSettingDao.getInstance().insertBoList(settings);
                     }
                 }
                 if (eventDataListener != null) {

@@ -72,7 +72,7 @@ public class FrequentlyModeModel extends BaseRequest2 {
                         dbMode.setValue4(frequentlyMode.getValue4());
                         dbMode.setPic(frequentlyMode.getPic());
                         dbMode.setUpdateTime(event.getUpdateTime());
-                        frequentlyModeDao.saveMode(dbMode);
+                        frequentlyModeDao.saveData(dbMode);
                     }
                 }
             }

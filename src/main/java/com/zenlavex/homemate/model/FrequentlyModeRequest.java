@@ -81,7 +81,7 @@ public class FrequentlyModeRequest extends BaseRequest2 {
         if (event.getResult() == 0) {
             // A returned mode is saved only when it carries a non-empty frequentlyModeId.
             if (event.getFrequentlyMode() != null && StringUtil2.isNotEmpty(event.getFrequentlyMode().getFrequentlyModeId())) {
-                frequentlyModeDao.saveMode(event.getFrequentlyMode());
+                frequentlyModeDao.saveData(event.getFrequentlyMode());
             }
             if (pendingRemoveMode != null) {
                 frequentlyModeDao.deleteByFrequentlyModeId(pendingRemoveMode.getFrequentlyModeId());

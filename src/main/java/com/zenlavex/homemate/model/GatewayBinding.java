@@ -52,11 +52,11 @@ public abstract class GatewayBinding extends BaseRequest {
             if (event.getResult() == 0) {
                 if (event.getAccount() != null) {
                     AccountDao accountDao = AccountDao.getInstance();
-                    accountDao.insAccount(event.getAccount());
+                    accountDao.saveData(event.getAccount());
                 }
                 if (event.getAuthority() != null) {
                     AuthorityDao authorityDao = AuthorityDao.getInstance();
-                    authorityDao.insAuthority(event.getAuthority());
+                    authorityDao.saveData(event.getAuthority());
                 }
             }
 

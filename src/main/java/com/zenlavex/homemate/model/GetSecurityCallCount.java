@@ -49,7 +49,7 @@ public class GetSecurityCallCount extends BaseRequest {
                 List<SecLeftCallCount> secLeftCallCounts = new ArrayList<>();
                 // Wrapped in a one-element list because the DAO update takes a list.
                 secLeftCallCounts.add(secLeftCallCount);
-                new SecLeftCallCountDao().updateListData(secLeftCallCounts);
+                new SecLeftCallCountDao().insertBoList(secLeftCallCounts);
                 onGetSecurityCallCountResult(reSerial, result, event.getSecLeftCallCount().getLeftCount());
             }
             if (eventDataListener != null) {

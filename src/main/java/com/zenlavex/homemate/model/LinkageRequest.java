@@ -202,7 +202,7 @@ public abstract class LinkageRequest extends BaseRequest2 {
             if (!StringUtil2.isEmpty(setLinkageEvent.getConditionRelation())) {
                 linkage.setConditionRelation(setLinkageEvent.getConditionRelation());
             }
-            linkageDao.updateLinkage(linkage);
+            linkageDao.save(linkage);
         }
         // onResult always runs before the optional listener.
         onResult(setLinkageEvent.getUid(), result, toBindResult(setLinkageEvent));

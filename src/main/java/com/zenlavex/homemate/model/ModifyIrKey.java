@@ -80,7 +80,7 @@ public abstract class ModifyIrKey extends BaseRequest {
                     for (DeviceIr deviceIr : deviceIrList) {
                         DeviceIr localDeviceIr = DeviceIrDao.getInstance().selDeviceIrByUidAndDeviceIrId(deviceIr.getDeviceIrId());
                         localDeviceIr.setKeyName(deviceIr.getKeyName());
-                        DeviceIrDao.getInstance().insertData(localDeviceIr);
+                        DeviceIrDao.getInstance().insertOne(localDeviceIr);
                     }
                 } else {
                     // Single-key form. Either id may be null, and each non-null one updates its

@@ -55,7 +55,7 @@ public class ModifyNickname extends BaseRequest {
             if (result == 0) {
                 // On success the account of the current user, taken from UserCache, gets the new
                 // name locally.
-                AccountDao.getInstance().updAccountName(UserCache.getCurrentUserId(mContext), newNickname);
+                AccountDao.getInstance().updateUserName(UserCache.getCurrentUserId(mContext), newNickname);
             }
             onModifyNicknameResult(result);
             if (eventDataListener != null) {

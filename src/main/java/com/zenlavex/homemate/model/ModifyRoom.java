@@ -83,12 +83,12 @@ public abstract class ModifyRoom extends BaseRequest {
                     if (room!=null){
                         url = room.getImgUrl();
                     }
-                    RoomDao.getInstance().updRoomUrlAndName(url, retRoom.getRoomName(), retRoom.getRoomId());
+                    RoomDao.getInstance().updateRoomNameAndImg(url, retRoom.getRoomName(), retRoom.getRoomId());
                 }
                 EventBus.getDefault().post(new HomeViewRefreshEvent(1));
             } else if (event.getResult() == 26) {
                 if (room != null) {
-                    RoomDao.getInstance().delRoom(room.getRoomId());
+                    RoomDao.getInstance().deleteRoom(room.getRoomId());
                     EventBus.getDefault().post(new HomeViewRefreshEvent(1));
                 }
             }

@@ -60,9 +60,9 @@ public abstract class ModifyTimingGroup extends BaseRequest {
                 // On success the group is inserted and the timings are updated from the event, not
                 // from the arguments of startModifyTimingGroup.
                 TimingGroup timingGroup = event.getTimingGroup();
-                new TimingGroupDao().insertData(timingGroup);
+                new TimingGroupDao().saveData(timingGroup);
                 List<Timing> timerList = event.getTimings();
-                new TimingDao().updateListData(timerList);
+                new TimingDao().insertBoList(timerList);
             }
             onModifyTimingGroupResult(reSerial, event.getResult());
             if (eventDataListener != null) {

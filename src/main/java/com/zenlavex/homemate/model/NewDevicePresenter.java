@@ -135,7 +135,7 @@ public class NewDevicePresenter extends BaseRequest {
                         return;
                     }
                     CameraInfoDao cameraInfoDao = new CameraInfoDao();
-                    cameraInfoDao.save(cameraInfo);
+                    cameraInfoDao.insertData(cameraInfo);
                 }
                 isCamera = true;
             } else {

@@ -68,13 +68,13 @@ public class QueryData extends BaseRequest {
                 List<MessageSecurity> messageSecurityList = event.getMessageSecurityList();
                 if (messageSecurityList != null) {
                     MessageSecurityDao messageSecurityDao = new MessageSecurityDao();
-                    messageSecurityDao.updateListData(messageSecurityList);
+                    messageSecurityDao.insertBoList(messageSecurityList);
                 }
 
                 List<MessageCommon> messageCommonList = event.getMessageCommonList();
                 if (messageCommonList != null) {
                     MessageCommonDao messageCommonDao = MessageCommonDao.getInstance();
-                    messageCommonDao.updateListData(messageCommonList);
+                    messageCommonDao.insertBoList(messageCommonList);
                 }
                 // The home view refresh with 3 is posted only when at least one list is non-empty.
                 if (CollectionUtils.isNotEmpty(messageCommonList) || CollectionUtils.isNotEmpty(messageSecurityList)) {

@@ -141,7 +141,7 @@ public class QueryHomepageData extends BaseSignHMHttpRequest {
         public void onSuccess(HttpResult data) {
             ThreadPoolManager.getInstance().submitPool4(() -> {
                 // The code comes from HttpResult, not from the JSON body.
-                int errorCode = data.getCode();
+                int errorCode = data.getStatus();
                 String rawData = data.getRawData();
                 if (!TextUtils.isEmpty(rawData)) {
                     try {

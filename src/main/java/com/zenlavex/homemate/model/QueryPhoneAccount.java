@@ -64,7 +64,7 @@ public class QueryPhoneAccount extends SubBaseSignHMHttpRequest<Map<String, Inte
             @Override
             public void onSuccess(HttpResult<Map<String, Integer>> data) {
                 MyLogger.wlog().i(data.getRawData());
-                int code = data.getCode();
+                int code = data.getStatus();
                 Map<String, Integer> exist = data.getData();
                 // Stays 0 when the response has no data.
                 int isReg = 0;

@@ -55,14 +55,14 @@ public class SetFrequentlyMode extends BaseRequest {
             if (result == 0) {
             	// Only a mode already stored locally is updated. A successful add with no local
             	// row inserts nothing here, and value2 to value4 are not stored locally.
-            	FrequentlyMode frequentlyMode =  frequentlyModeDao.getFrequentlyMode(frequentlyModeId);
+            	FrequentlyMode frequentlyMode =  frequentlyModeDao.getByFrequentlyModeId(frequentlyModeId);
             	if(frequentlyMode != null){
             	    frequentlyMode.setFrequentlyModeId(frequentlyModeId);
                     frequentlyMode.setName(name);
                     frequentlyMode.setCommand(order);
                     frequentlyMode.setValue1(value1);
                     frequentlyMode.setUpdateTime(event.getUpdateTime());
-                    frequentlyModeDao.insertData(frequentlyMode);
+                    frequentlyModeDao.saveData(frequentlyMode);
             	}
             }
             if (eventDataListener != null) {

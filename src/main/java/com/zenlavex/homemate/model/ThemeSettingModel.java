@@ -88,7 +88,7 @@ public abstract class ThemeSettingModel extends BaseRequest2 {
             mTheme.setSpeed(speed);
             mTheme.setVariation(variation);
             mTheme.setColor(color);
-            ThemeDao.getInstance().saveTheme(mTheme);
+            ThemeDao.getInstance().insertData(mTheme);
         }
         // Called on every handled reply, before the listener.
         onThemeSettingResult(report);

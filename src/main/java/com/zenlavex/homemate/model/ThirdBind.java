@@ -96,8 +96,8 @@ public abstract class ThirdBind extends BaseRequest {
             int result = event.getResult();
             if (result == 0) {
                 // 绑定成功,删除第三方账号表对应项，并插入返回的第三方账号
-                thirdAccountDao.delAccountByThirdId(event.thirdAccount.getThirdId());
-                thirdAccountDao.insertData(event.thirdAccount);
+                thirdAccountDao.deleteByThirdId(event.thirdAccount.getThirdId());
+                thirdAccountDao.saveData(event.thirdAccount);
             }
             // onBindResult runs for every result, before the optional listener.
             onBindResult(result);

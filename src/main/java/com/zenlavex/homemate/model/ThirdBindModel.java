@@ -65,7 +65,7 @@ public abstract class ThirdBindModel extends BaseRequest2 {
                 // non-null. Any row with the same third-party id is removed first, so the returned
                 // account is the one kept.
                 thirdAccountDao.deleteByThirdId(event.thirdAccount.getThirdId());
-                thirdAccountDao.updateEntity(event.thirdAccount);
+                thirdAccountDao.saveData(event.thirdAccount);
             }
             onBindResult(event.getResult());
             if (eventDataListener != null) {

@@ -222,15 +222,15 @@ public abstract class ThirdRegister extends BaseRequestServerKeyRequest implemen
 
                 // Old rows are removed first, so registering again replaces the account and
                 // third-party rows.
-                accountDao.delAccount(userId);
-                thirdAccountDao.delAccountByThirdId(event.thirdAccount.getThirdId());
+                accountDao.deleteByUserId(userId);
+                thirdAccountDao.deleteByThirdId(event.thirdAccount.getThirdId());
 
                 // Success is not reported here. onRegisterResult runs from onLoginFinish with the
                 // login result.
                 doLoadUserInfo(userId, password);
                 mPassword = event.account.getPassword();
-                accountDao.insertData(event.account);
-                thirdAccountDao.insertData(event.thirdAccount);
+                accountDao.saveData(event.account);
+                thirdAccountDao.saveData(event.thirdAccount);
                 // The new user becomes the current user with login status 0.
                 UserCache.saveUserId(mContext, userId, userId);
                 UserCache.setCurrentUserId(mContext, userId);

@@ -245,8 +245,8 @@ public abstract class ThirdRegisterModel extends BaseCountedRequest implements L
                 // below; its result comes later through onStateChanged.
                 loginAfterRegister(userId, password);
                 loginPassword = event.account.getPassword();
-                accountDao.updateEntity(event.account);
-                thirdAccountDao.updateEntity(event.thirdAccount);
+                accountDao.saveData(event.account);
+                thirdAccountDao.saveData(event.thirdAccount);
                 UserAccountPreferences.saveCurrentUserId(mContext, userId);
                 UserAccountPreferences.saveLoginStatus(mContext, userId, 0);
                 //保存密码

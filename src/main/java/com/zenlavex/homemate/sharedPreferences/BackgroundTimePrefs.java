@@ -110,4 +110,19 @@ public class BackgroundTimePrefs {
             editor.apply();
         }
     }
+
+    public static long getLastBackgroundTime(Context context) {
+        return getBackgroundTime(context);
+    }
+
+    /**
+     * Notes when the update prompt was shown (the version time).
+     */
+    public static void markUpdatePromptShown(Context context) {
+        saveVersionTime(context);
+    }
+
+    public static void recordBackgroundTime(Context context) {
+        saveVersionTime(context);
+    }
 }

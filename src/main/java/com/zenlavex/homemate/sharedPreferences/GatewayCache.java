@@ -66,4 +66,11 @@ public class GatewayCache {
         editor.commit();
     }
 
+    public static String getModel(String uid) {
+        return getGatewayModel(uid);
+    }
+
+    public static void saveModel(String uid, String model) {
+        saveGatewayModel(uid, model);
+    }
 }

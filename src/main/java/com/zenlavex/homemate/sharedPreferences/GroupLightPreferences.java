@@ -126,4 +126,15 @@ public class GroupLightPreferences {
         editor.putInt(groupId + KEY_COLOR_TEMP, value3);
         editor.commit();
     }
+
+    /*
+     * Names the device lists use: the stored brightness (value2) and colour temperature (value3).
+     */
+    public static int getSavedMode(Context context, String groupId) {
+        return getBrightness(context, groupId);
+    }
+
+    public static int getColorTemperature(Context context, String groupId) {
+        return getColorTemp(context, groupId);
+    }
 }

@@ -136,4 +136,11 @@ public class KeyCache {
         // entry.
         return "key_" + uidOrMac;
     }
+
+    /**
+     * The hub's key (saved with saveSecretKey under its uid), used for local sessions.
+     */
+    public static String getGatewayKey(Context context, String uid) {
+        return getSecretKey(context, uid);
+    }
 }

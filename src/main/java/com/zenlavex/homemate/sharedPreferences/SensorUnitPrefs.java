@@ -30,4 +30,31 @@ public class SensorUnitPrefs extends SharedPreferencesUtil {
         putString(getCacheKey(sensorUnitKey), uid);
     }
 
+    /*
+     * The screens ask the same two questions under other names: which unit is chosen (defaultUnit
+     * when none is), and whether it is the given unit.
+     */
+    public static String getUnit(String defaultUnit) {
+        return getSensorUnit(defaultUnit);
+    }
+
+    public static String getTemperatureUnit(String defaultUnit) {
+        return getSensorUnit(defaultUnit);
+    }
+
+    public static boolean isDefaultUnit(String defaultUnit, String sensorUnit) {
+        return isSensorUnit(defaultUnit, sensorUnit);
+    }
+
+    public static boolean isSelectedUnit(String defaultUnit, String sensorUnit) {
+        return isSensorUnit(defaultUnit, sensorUnit);
+    }
+
+    public static boolean isCurrentUnit(String defaultUnit, String sensorUnit) {
+        return isSensorUnit(defaultUnit, sensorUnit);
+    }
+
+    public static boolean isSameTemperatureUnit(String defaultUnit, String sensorUnit) {
+        return isSensorUnit(defaultUnit, sensorUnit);
+    }
 }

@@ -29,4 +29,24 @@ public class SessionPreferences extends SharedPreferencesUtil {
     public static void putString3(String key, String value) {
         putString(key, value);
     }
+
+    /**
+     * The channel (fault-report platform) token stored under the server session id. The callers
+     * name it channel token, access token or token; it is one value.
+     */
+    public static String getChannelToken(String serverSessionId) {
+        return getString5(serverSessionId);
+    }
+
+    public static void setChannelToken(String serverSessionId, String token) {
+        putString3(serverSessionId, token);
+    }
+
+    public static String getAccessToken(String serverSessionId) {
+        return getChannelToken(serverSessionId);
+    }
+
+    public static String getToken(String serverSessionId) {
+        return getChannelToken(serverSessionId);
+    }
 }

@@ -449,4 +449,39 @@ public class SmartLockCache extends SharedPreferencesUtil {
         return map;
     }
 
+    //========================= names the callers use for the methods above =========================
+
+    public static void setSmsCode(String account, String code) {
+        saveSmsCode(account, code);
+    }
+
+    /**
+     * The lock's auto-lock (auto close) delay.
+     */
+    public void saveAutoLockTime(int time, String deviceId) {
+        saveAutoCloseDelayTime(time, deviceId);
+    }
+
+    public Map<String, String> getPhoneInfo(String uid) {
+        return getSmartLockPhoneMap(uid);
+    }
+
+    public void savePhoneInfo(String uid, Map<String, String> phoneMap) {
+        saveSmartLockPhoneMap(uid, phoneMap);
+    }
+
+    /**
+     * Drops the entry of this name and keeps the map under MAX_ENTRY_COUNT entries.
+     */
+    public Map<String, String> limitData(Map<String, String> map, String name) {
+        return removePhoneEntry(map, name);
+    }
+
+    public void saveSecurityCode(String securityCode, String uid) {
+        saveLockSecurityCode(securityCode, uid);
+    }
+
+    public static long getReadLockUnsafeMsgLatestTime(String uid) {
+        return getUnsafeLatestTime(uid);
+    }
 }

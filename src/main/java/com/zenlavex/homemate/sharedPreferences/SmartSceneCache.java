@@ -52,4 +52,12 @@ public class SmartSceneCache {
             editor.apply();
         }
     }
+
+    /**
+     * The family's flag for showing the default (all on / all off) scenes, kept like the other
+     * scene flags.
+     */
+    public static void saveDefaultSceneShow(String familyId, boolean show) {
+        setSceneEnabled(familyId, show);
+    }
 }

@@ -371,8 +371,8 @@ public class MinaSocket {
                     initMina();
                 }
             }
-            // The server key uses port 10001. Every other key uses port 8088.
-            int port = key.equals(KEY_SERVER) ? 10001 : 8088;//端口
+            // The server key uses port 10001. Every other key uses port 8088 (see SocketConfig).
+            int port = key.equals(KEY_SERVER) ? SocketConfig.SERVER_PORT : SocketConfig.HUB_PORT;//端口
             long socketTimeout;
             if (isConnectServer) {
                 socketTimeout = PortOffsetHelper.offsetPortByNetwork(ViHomeApplication.getContext(), 4000);

@@ -10,4 +10,12 @@ public class SocketConfig {
     public static final int RETRY_INTERVAL = 3000;
 
     public static final int SHORT_TIMEOUT = 4000;
+
+    /**
+     * Ports of the server (Mina TCP) and of the hubs. The system properties homemate.server.port
+     * and homemate.hub.port point the app at a stand-in server on another port.
+     */
+    public static int SERVER_PORT = Integer.getInteger("homemate.server.port", 10001);
+
+    public static int HUB_PORT = Integer.getInteger("homemate.hub.port", 8088);
 }

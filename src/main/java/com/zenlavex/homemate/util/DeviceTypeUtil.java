@@ -444,6 +444,41 @@ public class DeviceTypeUtil {
         return 380000;
     }
 
+    /**
+     * RF code of the open action of an RF curtain: the same code as getReverseShareType, 380000
+     * (the hubs' curtain open code), or 380001 for a device whose direction is swapped.
+     */
+    public static int getRfValue(Device device) {
+        return getReverseShareType(device);
+    }
+
+    /**
+     * Curtain device types: the types whose default action DeviceUtil builds as "open" (motor
+     * curtains, percent curtains, rollers, shutters and the RF curtain types).
+     */
+    public static boolean isCurtainType(int deviceType) {
+        switch (deviceType) {
+            case 3:
+            case 8:
+            case 34:
+            case 35:
+            case 37:
+            case 70:
+            case 73:
+            case 74:
+            case 75:
+            case 76:
+            case 109:
+            case 110:
+            case 111:
+            case 126:
+            case 127:
+                return true;
+            default:
+                return false;
+        }
+    }
+
     public static boolean isMeteringType(int type) {
         return type == 25 || type == 27 || type == 54 || type == 583 || type == 55 || type == 56;
     }

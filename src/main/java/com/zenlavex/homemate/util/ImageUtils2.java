@@ -29,32 +29,32 @@ public class ImageUtils2 {
      */
     public static DisplayImageOptions createSizedOptions(int sizePixelsDart) {
         return new DisplayImageOptions.Builder()
-                .w(true)
-                .z(true)
-                .M(sizePixelsDart)
-                .O(sizePixelsDart)
-                .displayer(new com.nostra13.universalimageloader.core.display.b_2())
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageForEmptyUri(sizePixelsDart)
+                .showImageOnFail(sizePixelsDart)
+                .displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer())
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .B(true)
+                .considerExifParams(true)
                 .build();
     }
 
     public static DisplayImageOptions createDefaultOptions() {
         return new DisplayImageOptions.Builder()
-                .w(true)
-                .z(true)
-                .B(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .build();
     }
 
     public static DisplayImageOptions createRoundedOptions(int sizePixelsDart, int cornerRadiusPixels) {
         return new DisplayImageOptions.Builder()
-                .w(true)
-                .z(true)
-                .M(sizePixelsDart)
-                .O(sizePixelsDart)
-                .displayer(new com.nostra13.universalimageloader.core.display.d_2(cornerRadiusPixels))
-                .B(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageForEmptyUri(sizePixelsDart)
+                .showImageOnFail(sizePixelsDart)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(cornerRadiusPixels))
+                .considerExifParams(true)
                 .build();
     }
 
@@ -73,7 +73,7 @@ public class ImageUtils2 {
         // Declares IOException because building LruDiskCache can throw it. The disk cache holds at
         // most 52428800 bytes (50 × 1024 × 1024) or 100 files. The downloader waits up to 5000 ms
         // to connect and 30000 ms to read. Queued loads run in FIFO order.
-        ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context).memoryCacheExtraOptions(720, 1280).Q(3).R(3).M(13).tasksProcessingOrder(QueueProcessingType.FIFO).B(new LruDiskCache(cacheDir, null, new naming.CacheFileNameGenerator(), 52428800L, 100)).defaultDisplayImageOptions(DisplayImageOptions.createSimple()).imageDownloader(new BaseImageDownloader(context, 5000, 30000)).S().build();
+        ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context).memoryCacheExtraOptions(720, 1280).threadPoolSize(3).threadPriority(3).memoryCacheSizePercentage(13).tasksProcessingOrder(QueueProcessingType.FIFO).diskCache(new LruDiskCache(cacheDir, null, new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator(), 52428800L, 100)).defaultDisplayImageOptions(DisplayImageOptions.createSimple()).imageDownloader(new BaseImageDownloader(context, 5000, 30000)).writeDebugLogs().build();
         ImageLoader.getInstance().init(configuration);
     }
 

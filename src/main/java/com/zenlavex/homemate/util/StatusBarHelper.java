@@ -184,7 +184,7 @@ public class StatusBarHelper {
         // getIdentifier returns 0 when the resource is unknown, leaving -1. Any non-positive
         // result falls back to 24dp.
         if (result <= 0) {
-            result = CommonUtil.dpToPx(context, DEFAULT_STATUS_BAR_HEIGHT_DP);
+            result = CommonUtil.dpToPxRounded(context, DEFAULT_STATUS_BAR_HEIGHT_DP);
         }
         return result;
     }

@@ -419,10 +419,10 @@ public class SystemInfo {
 		String[] startTimeStrings = startTime.split(":");
 		String[] endTimeStrings = endTime.split(":");
 		if (startTimeStrings.length > 1 && endTimeStrings.length > 1) {
-			int startHour = convertUtils.toInteger(startTimeStrings[0]);
-			int startMinute = convertUtils.toInteger(startTimeStrings[1]);
-			int endHour = convertUtils.toInteger(endTimeStrings[0]);
-			int endMinute = convertUtils.toInteger(endTimeStrings[1]);
+			int startHour = ConvertUtils.toInteger(startTimeStrings[0]);
+			int startMinute = ConvertUtils.toInteger(startTimeStrings[1]);
+			int endHour = ConvertUtils.toInteger(endTimeStrings[0]);
+			int endMinute = ConvertUtils.toInteger(endTimeStrings[1]);
 			MyLogger.hlog().i("startHour:" + startHour + ",startMinute:" + startMinute + ",endHour:" + endHour + ",endMinute:" + endMinute);
 			startCalendar.set(Calendar.MINUTE, startMinute);
 			startCalendar.set(Calendar.HOUR_OF_DAY, startHour);

@@ -1,4 +1,7 @@
 package com.velravik.cloud.pay.braintree;
 
-public class HistoryOrdersRequest {
+import com.velravik.sdk.platform.base.V5BaseRequest;
+
+public class HistoryOrdersRequest extends V5BaseRequest {
+    public HistoryOrdersRequest() { super("HistoryOrders", 1); }
 }

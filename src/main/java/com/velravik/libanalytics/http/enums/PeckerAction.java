@@ -1,5 +1,5 @@
 package com.velravik.libanalytics.http.enums;
 
-public class PeckerAction {
-    public static final int EVENT_TYPE_WATCH = 0;
+public enum PeckerAction {
+    EVENT_TYPE_WATCH;
 }

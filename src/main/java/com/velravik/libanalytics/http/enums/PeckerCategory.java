@@ -1,5 +1,5 @@
 package com.velravik.libanalytics.http.enums;
 
-public class PeckerCategory {
-    public static final int EVENT_TYPE_VIDEO = 0;
+public enum PeckerCategory {
+    EVENT_TYPE_VIDEO;
 }

@@ -1,6 +1,5 @@
 package com.velravik.libanalytics.http.enums;
 
-public class PeckerType {
-    public static final int EVENT_TYPE_BIG = 0;
-    public static final int EVENT_TYPE_EVENT = 0;
+public enum PeckerType {
+    EVENT_TYPE_BIG, EVENT_TYPE_EVENT;
 }

@@ -1,4 +1,7 @@
 package com.velravik.sdk.cloud.v5;
 
-public class ClientTokenRequest {
+import com.velravik.sdk.platform.base.V5BaseRequest;
+
+public class ClientTokenRequest extends V5BaseRequest {
+    public ClientTokenRequest() { super("ClientToken", 1); }
 }

@@ -1,6 +1,8 @@
 package com.velravik.sdk.cloud.v5;
 
-public class ClientTokenResponse {
+import com.velravik.sdk.platform.base.BaseResponse;
+
+public class ClientTokenResponse extends BaseResponse {
     private Object clientToken;
     private Object customerId;
     public CharSequence clientToken() {

@@ -1,4 +1,6 @@
 package com.velravik.sdk.cloud.v5;
 
-public class GetActivityServiceListResponse {
+import com.velravik.sdk.platform.base.BaseResponse;
+
+public class GetActivityServiceListResponse extends BaseResponse {
 }

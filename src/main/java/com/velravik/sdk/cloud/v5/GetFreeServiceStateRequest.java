@@ -1,6 +1,8 @@
 package com.velravik.sdk.cloud.v5;
 
-public class GetFreeServiceStateRequest {
-    public GetFreeServiceStateRequest() { }
-    public GetFreeServiceStateRequest(int p0) { }
+import com.velravik.sdk.platform.base.V5BaseRequest;
+
+public class GetFreeServiceStateRequest extends V5BaseRequest {
+    public GetFreeServiceStateRequest() { super("GetFreeServiceState", 1); }
+    public GetFreeServiceStateRequest(int p0) { super("GetFreeServiceState", 1); }
 }

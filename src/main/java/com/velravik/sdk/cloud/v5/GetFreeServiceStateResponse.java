@@ -1,4 +1,6 @@
 package com.velravik.sdk.cloud.v5;
 
-public class GetFreeServiceStateResponse {
+import com.velravik.sdk.platform.base.BaseResponse;
+
+public class GetFreeServiceStateResponse extends BaseResponse {
 }

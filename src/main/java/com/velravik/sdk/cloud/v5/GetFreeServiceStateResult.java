@@ -1,4 +1,11 @@
 package com.velravik.sdk.cloud.v5;
 
-public class GetFreeServiceStateResult {
+import com.velravik.sdk.cloud.v5.GetFreeServiceStateResponse;
+import com.velravik.sdk.platform.base.PlatformApiResult;
+
+public class GetFreeServiceStateResult extends PlatformApiResult<GetFreeServiceStateResponse> {
+    public GetFreeServiceStateResult(GetFreeServiceStateResponse p0) { super(p0); }
+    public void createBy(GetFreeServiceStateResponse baseResponse) {
+        // the getters read their fields from baseResponse
+    }
 }

@@ -3,9 +3,9 @@ package com.velravik.sdk.device.bean;
 import com.velravik.sdk.device.constant.MsgType;
 
 public class MediaDataPacket {
-    public int data;
-    public int devId;
-    public int type;
+    public AvData data;
+    public String devId;
+    public MsgType type;
     public MediaDataPacket() { }
     public MediaDataPacket(String p0, MsgType p1, AvData p2) { }
 }

@@ -1,7 +1,7 @@
 package com.velravik.sdk.http.annotation;
 
 public class ApiVersionAnnotationParser {
-    public static ApiVersion.Version getApiVersion(Class<CAP#1> class) {
+    public static ApiVersion.Version getApiVersion(Class<?> classValue) {
         return null;
     }
 }

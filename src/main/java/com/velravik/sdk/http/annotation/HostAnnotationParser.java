@@ -1,10 +1,10 @@
 package com.velravik.sdk.http.annotation;
 
 public class HostAnnotationParser {
-    public static String getHostString(Class<CAP#1> class) {
+    public static String getHostString(Class<?> classValue) {
         return null;
     }
-    public static boolean isAnnotationPresent(Class<CAP#1> class) {
+    public static boolean isAnnotationPresent(Class<?> classValue) {
         return false;
     }
 }

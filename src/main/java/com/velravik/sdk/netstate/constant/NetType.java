@@ -1,5 +1,8 @@
 package com.velravik.sdk.netstate.constant;
 
+/**
+ * Kind of the active network.
+ */
 public enum NetType {
-    MOBILE;
+    NONE, WIFI, MOBILE, OTHER;
 }

@@ -1,7 +1,13 @@
 package com.velravik.sdk.netstate.util;
 
+import com.velravik.sdk.netstate.callback.NetChangeCallback;
+
 public class NetChangeManager {
-    public static Object getSingleInstance() {
+    private static final NetChangeManager INSTANCE_GETSINGLEINSTANCE = new NetChangeManager();
+    public static NetChangeManager getSingleInstance() {
+        return INSTANCE_GETSINGLEINSTANCE;
+    }
+    public Object subscribeObserver(NetChangeCallback netChangeCallback) {
         return null;
     }
 }

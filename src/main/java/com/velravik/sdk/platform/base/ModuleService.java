@@ -1,4 +1,7 @@
 package com.velravik.sdk.platform.base;
 
-public class ModuleService {
+/**
+ * Base of the SDK's platform service facades (cloud, device info, account...).
+ */
+public abstract class ModuleService {
 }

@@ -1,17 +1,23 @@
 package com.velravik.sdk.platform.base;
 
-import com.velravik.sdk.platform.response.app.AppUpdateCheckResponse;
-import com.velravik.sdk.platform.response.cloud.GetLiveVIPInfoResponse;
-import com.velravik.sdk.platform.response.cloud.GetUserCloudInfoResponse;
-import com.velravik.sdk.platform.response.cloud.GetUserResidenceResponse;
+/**
+ * What a platform call gives its caller, built from the successful reply T: each result reads the
+ * fields it offers out of the reply in createBy.
+ */
+public abstract class PlatformApiResult<T extends BaseResponse> {
+    protected final T baseResponse;
 
-public class PlatformApiResult {
-    public void createBy(AppUpdateCheckResponse baseResponse) {
+    public PlatformApiResult(T baseResponse) {
+        this.baseResponse = baseResponse;
     }
-    public void createBy(GetLiveVIPInfoResponse baseResponse) {
+
+    protected abstract void createBy(T baseResponse);
+
+    public T getBaseResponse() {
+        return baseResponse;
     }
-    public void createBy(GetUserCloudInfoResponse baseResponse) {
-    }
-    public void createBy(GetUserResidenceResponse baseResponse) {
+
+    public int getRequestId() {
+        return baseResponse == null ? 0 : baseResponse.request_id;
     }
 }

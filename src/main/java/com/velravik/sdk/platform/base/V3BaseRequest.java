@@ -1,9 +1,16 @@
 package com.velravik.sdk.platform.base;
 
-public class V3BaseRequest {
-    public V3BaseRequest() { }
-    public V3BaseRequest(String p0, int p1) { }
+/**
+ * Base of the platform's older (v3) requests: a command name and a request id.
+ */
+public abstract class V3BaseRequest extends BaseRequest {
+
+    public V3BaseRequest(String cmd, int request_id) {
+        super(cmd, request_id);
+    }
+
+    @Override
     public boolean verifyParameters() {
-        return false;
+        return cmd != null && cmd.length() > 0;
     }
 }

@@ -1,7 +1,7 @@
 package com.velravik.sdk.platform.cache;
 
 public class User {
-    public int token;
+    public String token;
     private String accountName;
     private Object alias;
     private boolean is_perfect;
@@ -11,7 +11,6 @@ public class User {
     private Object sign;
     private String userId;
     private boolean login;
-    private String token;
     public String getAccountName() {
         return accountName;
     }

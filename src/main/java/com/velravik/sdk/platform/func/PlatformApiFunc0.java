@@ -1,4 +1,8 @@
 package com.velravik.sdk.platform.func;
 
-public class PlatformApiFunc0 {
+/**
+ * Work to run on a platform reply as soon as it arrives, before it is turned into a result.
+ */
+public interface PlatformApiFunc0<T> {
+    void doWithResponse(T response);
 }

@@ -1,7 +1,8 @@
 package com.velravik.sdk.platform.service;
 
 public class AppService {
+    private static final AppService INSTANCE_GETSERVICE = new AppService();
     public static AppService getService() {
-        return null;
+        return INSTANCE_GETSERVICE;
     }
 }

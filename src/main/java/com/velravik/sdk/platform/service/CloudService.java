@@ -1,29 +1,35 @@
 package com.velravik.sdk.platform.service;
 
+import com.velravik.sdk.platform.result.cloud.GetCloudRecordPlayInfoResult;
+import com.velravik.sdk.platform.result.cloud.GetDeviceServersResult;
 import com.velravik.sdk.platform.result.cloud.GetLiveVIPInfoResult;
+import com.velravik.sdk.platform.result.cloud.GetUserCloudTokenResult;
+import com.velravik.sdk.platform.result.cloud.GetUserDeviceCloudTokenResult;
+import com.velravik.sdk.platform.result.cloud.GetUserResidenceResult;
 import java.util.List;
 import rx.Observable;
 
 public class CloudService {
-    public Object getCloudRecordPlayInfo(int iValue, String str, int iValue2, long lValue) {
+    public Observable<GetCloudRecordPlayInfoResult> getCloudRecordPlayInfo(int iValue, String str, int iValue2, long lValue) {
         return null;
     }
-    public Object getDeviceServers(int iValue, List<String> list) {
+    public Observable<GetDeviceServersResult> getDeviceServers(int iValue, List<String> list) {
         return null;
     }
     public Observable<GetLiveVIPInfoResult> getLiveVIPInfo(int iValue, List<String> list) {
         return null;
     }
+    private static final CloudService INSTANCE_GETSERVICE = new CloudService();
     public static CloudService getService() {
+        return INSTANCE_GETSERVICE;
+    }
+    public Observable<GetUserCloudTokenResult> getUserCloudToken(int iValue) {
         return null;
     }
-    public Object getUserCloudToken(int iValue) {
+    public Observable<GetUserDeviceCloudTokenResult> getUserDeviceCloudToken(int iValue) {
         return null;
     }
-    public Object getUserDeviceCloudToken(int iValue) {
-        return null;
-    }
-    public Object getUserResidence(int iValue) {
+    public Observable<GetUserResidenceResult> getUserResidence(int iValue) {
         return null;
     }
 }

@@ -1,7 +1,8 @@
 package com.velravik.sdk.platform.service;
 
 public class FamilyService {
+    private static final FamilyService INSTANCE_GETINSTANCE = new FamilyService();
     public static FamilyService getInstance() {
-        return null;
+        return INSTANCE_GETINSTANCE;
     }
 }

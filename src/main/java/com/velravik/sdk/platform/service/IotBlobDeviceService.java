@@ -1,7 +1,8 @@
 package com.velravik.sdk.platform.service;
 
 public class IotBlobDeviceService {
+    private static final IotBlobDeviceService INSTANCE_GETSERVICE = new IotBlobDeviceService();
     public static IotBlobDeviceService getService() {
-        return null;
+        return INSTANCE_GETSERVICE;
     }
 }

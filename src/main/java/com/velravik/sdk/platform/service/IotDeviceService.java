@@ -1,12 +1,15 @@
 package com.velravik.sdk.platform.service;
 
+import com.velravik.sdk.platform.result.iotdevice.GetDeviceCmdResult;
 import java.util.List;
+import rx.Observable;
 
 public class IotDeviceService {
-    public Object getDeviceCmd(int iValue, List<String> list) {
+    public Observable<GetDeviceCmdResult> getDeviceCmd(int iValue, List<String> list) {
         return null;
     }
+    private static final IotDeviceService INSTANCE_GETSERVICE = new IotDeviceService();
     public static IotDeviceService getService() {
-        return null;
+        return INSTANCE_GETSERVICE;
     }
 }

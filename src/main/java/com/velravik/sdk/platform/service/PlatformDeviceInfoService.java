@@ -1,15 +1,18 @@
 package com.velravik.sdk.platform.service;
 
+import com.velravik.sdk.platform.result.deviceinfo.v4.DeviceAddedOnlineResultV4;
 import java.util.List;
+import rx.Observable;
 
 public class PlatformDeviceInfoService {
-    public Object getDeviceAddedOnline(int iValue, List<String> list, int iValue2, int iValue3) {
+    public Observable<DeviceAddedOnlineResultV4> getDeviceAddedOnline(int iValue, List<String> list, int iValue2, int iValue3) {
         return null;
     }
     public Object getDeviceBaseInfo(int iValue, List<String> list) {
         return null;
     }
+    private static final PlatformDeviceInfoService INSTANCE_GETINSTANCE = new PlatformDeviceInfoService();
     public static PlatformDeviceInfoService getInstance() {
-        return null;
+        return INSTANCE_GETINSTANCE;
     }
 }

@@ -1,7 +1,8 @@
 package com.velravik.sdk.platform.service;
 
 public class PlatformDeviceService {
+    private static final PlatformDeviceService INSTANCE_GETINSTANCE = new PlatformDeviceService();
     public static PlatformDeviceService getInstance() {
-        return null;
+        return INSTANCE_GETINSTANCE;
     }
 }

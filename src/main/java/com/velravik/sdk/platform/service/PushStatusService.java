@@ -1,7 +1,8 @@
 package com.velravik.sdk.platform.service;
 
 public class PushStatusService {
+    private static final PushStatusService INSTANCE_GETINSTANCE = new PushStatusService();
     public static PushStatusService getInstance() {
-        return null;
+        return INSTANCE_GETINSTANCE;
     }
 }

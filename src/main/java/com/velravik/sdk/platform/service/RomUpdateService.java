@@ -1,7 +1,8 @@
 package com.velravik.sdk.platform.service;
 
 public class RomUpdateService {
+    private static final RomUpdateService INSTANCE_GETSERVICE = new RomUpdateService();
     public static RomUpdateService getService() {
-        return null;
+        return INSTANCE_GETSERVICE;
     }
 }

@@ -1,12 +1,15 @@
 package com.velravik.sdk.platform.service;
 
 import com.velravik.sdk.platform.constant.device.SuspendLevel;
+import com.velravik.sdk.platform.result.device.SetSuspendResult;
+import rx.Observable;
 
 public class SuspendService {
+    private static final SuspendService INSTANCE_GETINSTANCE = new SuspendService();
     public static SuspendService getInstance() {
-        return null;
+        return INSTANCE_GETINSTANCE;
     }
-    public Object setSuspend(int iValue, String str, SuspendLevel suspendLevel) {
+    public Observable<SetSuspendResult> setSuspend(int iValue, String str, SuspendLevel suspendLevel) {
         return null;
     }
 }

@@ -1,4 +1,6 @@
 package com.velravik.sdk.romupgrade.ipc;
 
-public class IpcRomCheckResponse {
+import com.velravik.sdk.platform.base.BaseResponse;
+
+public class IpcRomCheckResponse extends BaseResponse {
 }

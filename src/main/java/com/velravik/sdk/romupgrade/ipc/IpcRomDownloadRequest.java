@@ -1,6 +1,8 @@
 package com.velravik.sdk.romupgrade.ipc;
 
-public class IpcRomDownloadRequest {
-    public IpcRomDownloadRequest() { }
-    public IpcRomDownloadRequest(int p0, String p1, String p2, boolean p3) { }
+import com.velravik.sdk.platform.base.V5BaseRequest;
+
+public class IpcRomDownloadRequest extends V5BaseRequest {
+    public IpcRomDownloadRequest() { super("IpcRomDownload", 1); }
+    public IpcRomDownloadRequest(int p0, String p1, String p2, boolean p3) { super("IpcRomDownload", 1); }
 }

@@ -1,4 +1,6 @@
 package com.velravik.sdk.romupgrade.ipc;
 
-public class IpcRomDownloadResponse {
+import com.velravik.sdk.platform.base.BaseResponse;
+
+public class IpcRomDownloadResponse extends BaseResponse {
 }

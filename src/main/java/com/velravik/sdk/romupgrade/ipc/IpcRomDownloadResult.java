@@ -1,4 +1,11 @@
 package com.velravik.sdk.romupgrade.ipc;
 
-public class IpcRomDownloadResult {
+import com.velravik.sdk.platform.base.PlatformApiResult;
+import com.velravik.sdk.romupgrade.ipc.IpcRomDownloadResponse;
+
+public class IpcRomDownloadResult extends PlatformApiResult<IpcRomDownloadResponse> {
+    public IpcRomDownloadResult(IpcRomDownloadResponse p0) { super(p0); }
+    public void createBy(IpcRomDownloadResponse baseResponse) {
+        // the getters read their fields from baseResponse
+    }
 }

@@ -11,7 +11,7 @@ public class GestureHandler {
     }
     public void scale(PointF pointF, float fValue) {
     }
-    public Object setGestureResultCallback(GestureResultCallback gestureResultCallback) {
+    public void setGestureResultCallback(GestureResultCallback gestureResultCallback) {
         this.gestureResultCallback = gestureResultCallback;
     }
     public void updateRenderSize(int iValue, int iValue1) {

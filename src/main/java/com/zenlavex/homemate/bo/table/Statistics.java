@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenlavex.homemate.bo.Account;
 import com.zenlavex.homemate.bo.AlarmMessage;
-import com.zenlavex.homemate.bo.Authority;
+import com.zenlavex.homemate.bo.authority.Authority;
 import com.zenlavex.homemate.bo.CameraInfo;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceIr;

@@ -340,7 +340,7 @@ public class LaunchActivity extends FragmentActivity implements View.OnClickList
         if (AppUtils.isFirstRun(appContext)) {
             MyLogger.kLog().d("第一次启动app");
             firstRunFlag = 0;
-        } else if (AppUtils.isVersionUpdated(appContext)) {
+        } else if (AppUtils.isNewVersion(appContext)) {
             MyLogger.kLog().d("升级app后第一次打开app");
             firstRunFlag = 1;
         }
@@ -408,7 +408,7 @@ public class LaunchActivity extends FragmentActivity implements View.OnClickList
                 return;
             }
 
-            BackgroundTimePrefs.reset(appContext);
+            BackgroundTimePrefs.clearBackgroundTime(appContext);
             String userName = UserAccountPreferences.getCurrentUserName(appContext);
             String password = UserAccountPreferences.getMd5Password(appContext, userName);
             String familyId = FamilyHelper.getCurrentFamilyId();

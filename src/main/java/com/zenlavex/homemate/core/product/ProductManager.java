@@ -31,6 +31,7 @@ import com.zenlavex.homemate.data.om.set.ObjectModelPropertyMap;
 import com.zenlavex.homemate.data.om.set.SwitchPropertyMap;
 import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.sharedPreferences.GatewayCache;
+import com.zenlavex.homemate.sharedPreferences.MixPadCache;
 import com.zenlavex.homemate.util.MusicVersionUtils;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
@@ -1149,7 +1150,7 @@ public class ProductManager {
             } else {
                 // Without a bind property, the device at the same ext address in the current
                 // family decides, and it must be a supported type 518 device.
-                Device bindDevice = DeviceDao2.getInstance().getDeviceByExtAddr(device.getExtAddr(), DeviceTypeUtil.getFamilyId());
+                Device bindDevice = DeviceDao2.getInstance().getDeviceByExtAddr(device.getExtAddr(), FamilyHelper.getCurrentFamilyId());
                 if (bindDevice != null && getInstance().isSupportedType518(bindDevice)) {
                     return true;
                 }
@@ -1807,7 +1808,7 @@ public class ProductManager {
 
     public static boolean isMixpadHubUid(String uid) {
         return !TextUtils.isEmpty(uid)
-                && StringUtil2.equalsText(uid, SharedPreferencesUtil.getString("KEY_MIXPAD_HUB_UID"));
+                && StringUtil2.equalsText(uid, SharedPreferencesUtil.getString3("KEY_MIXPAD_HUB_UID"));
     }
 
     public static boolean isType52Flag(Device device) {
@@ -5490,6 +5491,212 @@ public class ProductManager {
     /** Devices driven by learned pulses: Allone / RF devices (types 5, 6 and 7). */
     public static boolean needsPluseData(Device device) {
         return device != null && (device.getDeviceType() == 5 || isAlloneOrRfHubSunDevice(device));
+    }
+
+    /** Device group (see isOneOf) of sub type 3. */
+    public static boolean isSub3(Device device) {
+        return isOneOf(device) && device.getSubDeviceType() == 3;
+    }
+
+    /** Device group (see isOneOf) of sub type 4. */
+    public static boolean isSub4(Device device) {
+        return getInstance().isGroupSub4(device);
+    }
+
+    /** Device groups: types -2, 10086 and 10087. */
+    public static boolean isGroupDevice(Device device) {
+        return isOneOf(device);
+    }
+
+    public static boolean isDeviceGroup(Device device) {
+        return isOneOf(device);
+    }
+
+    public static boolean isQ1Device(Device device) {
+        return isProductModel(device, "Q1");
+    }
+
+    /** Wi-Fi devices: the device is its own uid, bound to the user like a hub. */
+    public static boolean isSupportedUid(Device device) {
+        return isWifiDevice(device);
+    }
+
+    public static boolean isUidHub(String uid) {
+        return isHub(uid);
+    }
+
+    /** Door locks: type 107 and the lock sub types (see isType107OrSub). */
+    public static boolean isSmartLock(Device device) {
+        return isType107OrSub(device);
+    }
+
+    public static boolean isDoorLock(Device device) {
+        return isType107OrSub(device);
+    }
+
+    /** Fresh air units: type 153, sub type 108. */
+    public static boolean isFreshAirDevice(Device device) {
+        return isType153Sub108(device);
+    }
+
+    /** Hitachi products: model ids of the form HITACHI.*. */
+    public static boolean isHitachiModel(Device device) {
+        return device != null && device.getModel() != null && device.getModel().startsWith("HITACHI.");
+    }
+
+    public static boolean isModelBbfe(Device device) {
+        return device != null && "bbfed49c738948b989911f9f9f73d759".equals(device.getModel());
+    }
+
+    public static boolean isModel444(Device device) {
+        return isModel444d(device);
+    }
+
+    /** VRV Pro air conditioner model. */
+    public static boolean isModelB74(String deviceModel) {
+        return "b74dc613d57047ddad609b7b3d36e01c".equals(deviceModel);
+    }
+
+    // The same checks under the other spellings the callers use.
+
+    public static boolean isZ4ById(String deviceId) {
+        return isZ4(deviceId);
+    }
+
+    public static boolean isType505Sub434ById(String deviceId) {
+        return !StringUtil2.isBlank(deviceId) && isType505Sub434(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    public static boolean isType522Sub462(String deviceModel) {
+        return isType522Sub462Str(deviceModel);
+    }
+
+    public static boolean isSub462Device(Device device) {
+        return getInstance().isSub462(device);
+    }
+
+    public static boolean isSub1025Or1026(Device device) {
+        return isSubType(device, 1025, 1026);
+    }
+
+    public static boolean isType3Or2(Device device) {
+        return device != null && (device.getDeviceType() == 3 || device.getDeviceType() == 2);
+    }
+
+    public static boolean isSpecialSub(Device device) {
+        return isSpecialSubDevice(device);
+    }
+
+    public static boolean isMixpadHostSe(Device device) {
+        return getInstance().isMixpadHostSE(device);
+    }
+
+    public static boolean isMixpadGgl(Device device) {
+        return getInstance().isMixPadGGL(device);
+    }
+
+    public static boolean isMixPadD(Device device) {
+        return isMixpadD(device);
+    }
+
+    public static boolean isGateway(Device device) {
+        return getInstance().isGatewayDevice(device);
+    }
+
+    public static boolean isFreshAir(Device device) {
+        return isFreshAirDevice(device);
+    }
+
+    public static boolean isHolTopFreshAir(Device device) {
+        return isHoltopFreshAir(device);
+    }
+
+    public static boolean isFlag19Or26(String deviceModel) {
+        return isFlag19or26(deviceModel);
+    }
+
+    public static boolean isBleLock(Device device) {
+        return isBLELock(device);
+    }
+
+    public static boolean isAlarmHostModel(String deviceModel) {
+        return getInstance().isAlarmHost(deviceModel);
+    }
+
+    public static boolean isHubString(String uid) {
+        return isHub(uid);
+    }
+
+    public static boolean isV0(String deviceId) {
+        return isV0ById(deviceId);
+    }
+
+    /** The virtual mirror entry (model VirtualModelidForMirror). */
+    public static boolean isVirtualMirror(Device device) {
+        return isMirrorModel(device);
+    }
+
+    public static boolean isType52Code(int deviceType) {
+        return deviceType == 52;
+    }
+
+    /** Device under a type 30 hub (see isVihSubDevice). */
+    public static boolean isHubChild(Device device) {
+        return isVihSubDevice(device);
+    }
+
+    /** True when uid is the MixPad this app runs on. */
+    public static boolean isCurrentMixPad(String uid) {
+        return !StringUtil2.isBlank(uid) && StringUtil2.equalsText(uid, MixPadCache.getMixpadUid());
+    }
+
+    public static boolean is20000007d4(String deviceModel) {
+        return getInstance().isModel20000007d4(deviceModel);
+    }
+
+    public static boolean is2000000031(String deviceModel) {
+        return getInstance().isModel2000000031(deviceModel);
+    }
+
+    public static boolean isModel62886(String deviceModel) {
+        return "62886a601bbd4dc6a613d1e2eef0f044".equals(deviceModel);
+    }
+
+    // Checks on model ids named in data.ModelID.
+
+    /** VRV air conditioners: models AC_VRV and AC_VRV_PRO. */
+    public static boolean isVrvAc(Device device) {
+        return device != null && ("bf571aa9578d4e2d8519096ecd24085e".equals(device.getModel())
+                || "b74dc613d57047ddad609b7b3d36e01c".equals(device.getModel()));
+    }
+
+    /** Sky RGBW light: model MODEL_SKY_RGBW (see isModelE1b7). */
+    public static boolean isSkyRGBW(Device device) {
+        return isModelE1b7(device);
+    }
+
+    /** Background music host: model HOPE_BACKGROUND_MUSIC. */
+    public static boolean isBackMusic(Device device) {
+        return device != null && "6103cb9215e34ed5a19d224ec13ab9cb".equals(device.getModel());
+    }
+
+    /** Wi-Fi curtain motors: the WIFI_CURTAIN* models. */
+    public static boolean isWifiCurtain(String deviceModel) {
+        return "5f92953cb8414fc59de51d269443d0a9".equals(deviceModel) || "cbf2ad4b5fd24f568ecabec7f07b0531".equals(deviceModel)
+                || "41654594ee0a44838e94c1818d3f564b".equals(deviceModel) || "5ada958e51094db480eb2fa52964cdd0".equals(deviceModel)
+                || "7bf71c67d8494a78977d659043284a52".equals(deviceModel) || "079d0aef983d4ee796769c8ed663a651".equals(deviceModel);
+    }
+
+    /** Huitailong door locks: the MODEL_SMART_LOCK_HUITAILONG* models. */
+    public static boolean isHTLLock(Device device) {
+        return device != null && ("9fbf0f1fc370403aae30886c2fcc6cf1".equals(device.getModel())
+                || "569a0cf195154c4f8282ef931265d33c".equals(device.getModel())
+                || "120cbaca18a54675ab501a696d469805".equals(device.getModel()));
+    }
+
+    /** EFUD door lock: model MODEL_SMART_LOCK_EFUD. */
+    public static boolean isEFUDLock(Device device) {
+        return device != null && "2d560e57434b4e1390b705f72a239b55".equals(device.getModel());
     }
 
     private ProductManager() {

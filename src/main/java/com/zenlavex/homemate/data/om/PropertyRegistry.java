@@ -136,6 +136,10 @@ public class PropertyRegistry {
      * 自动闭锁时间
      */
     public static final IntProperty.AutoLock AUTO_LOCK = new IntProperty.AutoLock();
+    /**
+     * The same property under the name the property reports use.
+     */
+    public static final IntProperty.AutoLock AUTO_LOCK_TIME = AUTO_LOCK;
 
     /**
      * 开锁途径，枚举值
@@ -146,6 +150,7 @@ public class PropertyRegistry {
      * 子品牌ID
      */
     public static final StringProperty.Did DID = new StringProperty.Did();
+    public static final StringProperty.Did KEY_DID = DID;
 
     /**
      * 静音模式开始时间
@@ -174,6 +179,19 @@ public class PropertyRegistry {
      * 门未关报警
      */
     public static final EventProperty NOCLOSE_ALARM_EVENT = new EventProperty("noclose_alarm");
+
+    /*
+     * The lock screens name some of the properties above by what they show.
+     */
+    public static final SwitchProperty DOOR_OPEN = DOOR_STATUS_SWITCH;
+    public static final SwitchProperty ANTI_LOCK = REVERSE_LOCK_SWITCH;
+    public static final SwitchProperty ANTI_LOCKED = REVERSE_LOCK_SWITCH;
+    public static final SwitchProperty ARMED = ARMING_SWITCH;
+    public static final SwitchProperty CHILD_LOCK = CHILD_LOCK_SWITCH;
+    public static final SwitchProperty UNCLOSED_ALARM = NOCLOSE_ALARM_SWITCH;
+    public static final SwitchProperty STAY_ALARM = STAY_SWITCH;
+    public static final BoolProperty LOCK_FAILURE = LOCK_FAIL_PROPERTY;
+    public static final IntProperty.BatteryPower BATTERY = BATTERY_POWER;
 
     /**
      * 取整型属性值，限制在[min, max]内；状态不匹配或为空时返回默认值
@@ -328,4 +346,19 @@ public class PropertyRegistry {
         return switchProperty.getDefaultValue();
     }
 
+    public static String getValue(StringProperty stringProperty, List<DevicePropertyStatus> devicePropertyStatusList) {
+        return getStringValue(stringProperty, devicePropertyStatusList);
+    }
+
+    public static boolean isOn(SwitchProperty switchProperty, List<DevicePropertyStatus> devicePropertyStatusList) {
+        return isSwitchOnFromList(switchProperty, devicePropertyStatusList);
+    }
+
+    public static int getIntValue(IntProperty intProperty, List<DevicePropertyStatus> devicePropertyStatusList) {
+        return getIntValueFromList(intProperty, devicePropertyStatusList);
+    }
+
+    public static DevicePropertyStatus getPropertyStatus(BaseProperty baseProperty, List<DevicePropertyStatus> devicePropertyStatusList) {
+        return findPropertyStatus(baseProperty, devicePropertyStatusList);
+    }
 }

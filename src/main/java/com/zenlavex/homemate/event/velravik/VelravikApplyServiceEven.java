@@ -1,42 +1,26 @@
 package com.zenlavex.homemate.event.velravik;
 
+import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.velravik.VelravikApplyServiceResponeBean;
 
 import java.io.Serializable;
 
-public class VelravikApplyServiceEven implements Serializable {
-    private long serial;
-    private int cmd;
-    private boolean success;
+/**
+ * Reply to the Velravik cloud-service application (cmd 168): cmd, serial and result as every
+ * event, plus the service answer.
+ */
+public class VelravikApplyServiceEven extends BaseEvent implements Serializable {
     private VelravikApplyServiceResponeBean velravikApplyServiceResponeBean;
-    private int result;
 
     public VelravikApplyServiceEven() {
     }
 
     public VelravikApplyServiceEven(int cmd, long serial, int result, VelravikApplyServiceResponeBean velravikApplyServiceResponeBean) {
-        this.cmd = cmd;
-        this.serial = serial;
-        this.result = result;
+        super(cmd, serial, result);
         this.velravikApplyServiceResponeBean = velravikApplyServiceResponeBean;
-    }
-    public long getSerial() {
-        return serial;
-    }
-
-    public int getCmd() {
-        return cmd;
-    }
-
-    public boolean isSuccess() {
-        return success;
     }
 
     public VelravikApplyServiceResponeBean getVelravikApplyServiceResponeBean() {
         return velravikApplyServiceResponeBean;
-    }
-
-    public int getResult() {
-        return result;
     }
 }

@@ -9,14 +9,14 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
-import com.zenlavex.homemate.image.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.display.b_2;
-import com.nostra13.universalimageloader.core.display.d_2;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
@@ -27,8 +27,7 @@ import com.zenlavex.homemate.util.PermissionUtil;
 import java.io.File;
 import java.io.IOException;
 
-import filenaming.CacheFileNameGenerator;
-import imageloading.LoadingCallback;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 
 /**
  * Description:使用Universal图片引擎
@@ -79,7 +78,7 @@ public class UniversalImageEngine implements ImageEngine {
         // removals below skip in the same way.
         if (!hasWriteStoragePermission()) return;
         if (isImageLoaderInited()) {
-            ImageLoader.x().e();
+            ImageLoader.getInstance().resume();
         }
     }
 
@@ -90,7 +89,7 @@ public class UniversalImageEngine implements ImageEngine {
     public void pause() {
         if (!hasWriteStoragePermission()) return;
         if (isImageLoaderInited()) {
-            ImageLoader.x().f();
+            ImageLoader.getInstance().pause();
         }
     }
 
@@ -108,32 +107,32 @@ public class UniversalImageEngine implements ImageEngine {
             File cacheDir = context.getFilesDir();
 
             DisplayImageOptions options = new DisplayImageOptions.Builder()
-                    .w(true)
+                    .cacheInMemory(true)
                     .imageScaleType(ImageScaleType.EXACTLY)
-                    .z(true)
-                    .u();
+                    .cacheOnDisk(true)
+                    .build();
 
 
             // The disk cache limit is 50 * 1024 * 1024 = 52,428,800 bytes. LIFO loads the most
             // recently requested image first. The downloader gets a 3000 ms connect timeout and a
             // 5000 ms read timeout. The LruDiskCache constructor is what may throw IOException.
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                    .K(720, 1280)
-                    .Q(5)
-                    .R(3)
-                    .M(13)
+                    .memoryCacheExtraOptions(720, 1280)
+                    .threadPoolSize(5)
+                    .threadPriority(3)
+                    .memoryCacheSizePercentage(13)
                     .tasksProcessingOrder(QueueProcessingType.LIFO)
                     // 磁盘缓存：最大50MB，最多100个文件
-                    .B(new LruDiskCache(cacheDir, null, new CacheFileNameGenerator(), 50 * 1024 * 1024,
+                    .diskCache(new LruDiskCache(cacheDir, null, new Md5FileNameGenerator(), 50 * 1024 * 1024,
                             100))
-                    .defaultDisplayImageOptions(DisplayImageOptions.t())
+                    .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                     .imageDownloader(new BaseImageDownloader(context, 3000, 5000))
                     .defaultDisplayImageOptions(options)
-                    .t();
+                    .build();
 
 
             // 初始化ImageLoader
-            ImageLoader imageLoader = ImageLoader.x();
+            ImageLoader imageLoader = ImageLoader.getInstance();
             // Only after this succeeds does isImageLoaderInited guard let the display and load
             // calls through.
             imageLoader.init(config);
@@ -160,7 +159,7 @@ public class UniversalImageEngine implements ImageEngine {
             // The adapter is created even for a null listener; it drops the callbacks in that
             // case.
             ImageLoadingCallbackAdapter callbackAdapter = new ImageLoadingCallbackAdapter(listener);
-            ImageLoader.x().displayImage(uri, imageView, options, callbackAdapter);
+            ImageLoader.getInstance().displayImage(uri, imageView, options, callbackAdapter);
         } else {
             MyLogger.hlog().e("the imageloader is not inited");
         }
@@ -215,7 +214,7 @@ public class UniversalImageEngine implements ImageEngine {
     @Override
     public void loadBitmapAsync(String url, ImageLoadingListener imageLoadingListener) {
         if (isImageLoaderInited()) {
-            ImageLoader imageLoader = ImageLoader.x();
+            ImageLoader imageLoader = ImageLoader.getInstance();
             DisplayImageOptions options = OptionsFactory.defaultOptions();
             ImageLoadingCallbackAdapter callbackAdapter = new ImageLoadingCallbackAdapter(imageLoadingListener);
             imageLoader.loadImage(url, options, callbackAdapter);
@@ -241,7 +240,7 @@ public class UniversalImageEngine implements ImageEngine {
         Bitmap bitmap = null;
         if (isImageLoaderInited()) {
             try {
-                ImageLoader imageLoader = ImageLoader.x();
+                ImageLoader imageLoader = ImageLoader.getInstance();
                 DisplayImageOptions options = OptionsFactory.defaultOptions();
                 // Blocks until the image is decoded. Any exception is swallowed and null is
                 // returned.
@@ -274,7 +273,7 @@ public class UniversalImageEngine implements ImageEngine {
         }
         try {
             MyLogger.kLog().d("Remove disk cache " + uri);
-            ImageLoader.x().w().remove(uri);
+            ImageLoader.getInstance().getDiskCache().remove(uri);
         } catch (Exception e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
@@ -297,7 +296,7 @@ public class UniversalImageEngine implements ImageEngine {
         }
         try {
             MyLogger.kLog().d("Remove memory cache " + uri);
-            ImageLoader.x().A().remove(uri);
+            ImageLoader.getInstance().getMemoryCache().remove(uri);
         } catch (Exception e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
@@ -320,7 +319,7 @@ public class UniversalImageEngine implements ImageEngine {
 
 
     private boolean isImageLoaderInited() {
-        return ImageLoader.x().D();
+        return ImageLoader.getInstance().isInited();
     }
 
 
@@ -332,44 +331,44 @@ public class UniversalImageEngine implements ImageEngine {
 
         private static DisplayImageOptions lowQualityOptions() {
             return new DisplayImageOptions.Builder()
-                    .w(true)
-                    .z(true)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
                     .bitmapConfig(Bitmap.Config.RGB_565)
-                    .B(true)
-                    .u();
+                    .considerExifParams(true)
+                    .build();
         }
 
         private static DisplayImageOptions noCacheOptions() {
             return new DisplayImageOptions.Builder()
-                    .w(true)
-                    .z(false)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(false)
                     .bitmapConfig(Bitmap.Config.RGB_565)
-                    .B(true)
-                    .I(null)
-                    .u();
+                    .considerExifParams(true)
+                    .postProcessor(null)
+                    .build();
         }
 
         private static DisplayImageOptions loadingResourceOptions(int loadingResource) {
             return new DisplayImageOptions.Builder()
-                    .w(true)
-                    .z(true)
-                    .M(loadingResource)
-                    .O(loadingResource)
-                    .E(new b_2())
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .showImageForEmptyUri(loadingResource)
+                    .showImageOnFail(loadingResource)
+                    .displayer(new CircleBitmapDisplayer())
                     .imageScaleType(ImageScaleType.EXACTLY)
-                    .B(true)
-                    .u();
+                    .considerExifParams(true)
+                    .build();
         }
 
         private static DisplayImageOptions sizedOptions(int size, int radius) {
             return new DisplayImageOptions.Builder()
-                    .w(true)
-                    .z(true)
-                    .M(size)
-                    .O(size)
-                    .E(new d_2(radius))
-                    .B(true)
-                    .u();
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .showImageForEmptyUri(size)
+                    .showImageOnFail(size)
+                    .displayer(new RoundedBitmapDisplayer(radius))
+                    .considerExifParams(true)
+                    .build();
         }
 
         private static DisplayImageOptions buildOptions(com.zenlavex.homemate.image.DisplayImageOptions options) {
@@ -378,25 +377,25 @@ public class UniversalImageEngine implements ImageEngine {
             // calling activity.
             Resources resources = ViHomeApplication.getContext().getResources();
             return new DisplayImageOptions.Builder()
-                    .R(options.getImageOnLoading(resources))
-                    .N(options.getImageForEmptyUri(resources))
-                    .P(options.getImageOnFail(resources))
-                    .L(options.isResetViewBeforeLoading())
-                    .D(options.getDelayBeforeLoading())
-                    .w(options.isCacheInMemory())
-                    .z(options.isCacheOnDisk())
+                    .showImageOnLoading(options.getImageOnLoading(resources))
+                    .showImageForEmptyUri(options.getImageForEmptyUri(resources))
+                    .showImageOnFail(options.getImageOnFail(resources))
+                    .resetViewBeforeLoading(options.isResetViewBeforeLoading())
+                    .delayBeforeLoading(options.getDelayBeforeLoading())
+                    .cacheInMemory(options.isCacheInMemory())
+                    .cacheOnDisk(options.isCacheOnDisk())
                     .imageScaleType(toScaleType(options))
-                    .C(options.isConsiderExifParams())
-                    .G(options.getDisplayer())
-                    .u();
+                    .considerExifParams(options.isConsiderExifParams())
+                    .displayer(options.getDisplayer())
+                    .build();
         }
 
         private static DisplayImageOptions defaultOptions() {
             return new DisplayImageOptions.Builder()
-                    .w(true)
-                    .z(true)
-                    .B(true)
-                    .u();
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
+                    .build();
         }
 
         /**
@@ -431,7 +430,7 @@ public class UniversalImageEngine implements ImageEngine {
      * Forwards the library's callbacks to the app listener. A null listener is allowed and all
      * callbacks are then dropped.
      */
-    private static class ImageLoadingCallbackAdapter implements LoadingCallback {
+    private static class ImageLoadingCallbackAdapter implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
         private ImageLoadingListener listener;
 
@@ -443,7 +442,7 @@ public class UniversalImageEngine implements ImageEngine {
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             if (listener != null) {
                 // The listener receives only a Throwable; the rest of FailReason is not passed on.
-                listener.onLoadingFailed(imageUri, view, failReason.a());
+                listener.onLoadingFailed(imageUri, view, failReason.getCause());
             }
         }
 

@@ -112,7 +112,7 @@ public abstract class AbstractLoginModel implements LoginStateListener {
 
             List<Account> accountList = new ArrayList<>();
             accountList.add(account);
-            accountDao.updateUserInfoList(accountList);
+            accountDao.insertBoList(accountList);
         }
         onLoginComplete(errorCode);
     }

@@ -137,7 +137,7 @@ public class RequestKeyManager implements RequestController {
             // The marker is added before the request starts, so even an immediate callback finds
             // it.
             doingRequestKeyUids.add(doingRequestKeyUid);
-            serverKeyRequester.requestServerKey(inLan, uid, userName, callbackAllResults);
+            serverKeyRequester.requestServerKeyInternal(inLan, uid, userName, callbackAllResults);
         }
     }
 

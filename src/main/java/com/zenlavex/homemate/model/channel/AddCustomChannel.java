@@ -86,7 +86,7 @@ class AddCustomChannel extends BaseChannelApi<CustomChannel> {
                     String customChannelId = customChannel.getCustomChannelId();
                     // A channel without an id from the server is not written locally.
                     if (!StringUtil2.isEmpty(customChannelId)) {
-                        customChannelDao.insertCustomChannel(customChannel);
+                        customChannelDao.insertOne(customChannel);
                     } else {
                         MyLogger.hlog().w("the CustomChannelId is null");
                     }

@@ -69,8 +69,8 @@ public class UpdateCustomChannel extends BaseChannelApi<CustomChannel> {
                     // Only status 0 replaces the local row, delete by customChannelId then insert,
                     // so one row per id remains. Other statuses still go to onSuccess.
                     if (result.getStatus() == 0) {
-                        CustomChannelDao.getInstance().delete("customChannelId", customChannel.getCustomChannelId());
-                        CustomChannelDao.getInstance().insertData(customChannel);
+                        CustomChannelDao.getInstance().deleteByColumn("customChannelId", customChannel.getCustomChannelId());
+                        CustomChannelDao.getInstance().insertOne(customChannel);
                     }
                     // Clears the retry flag so a later code 2 failure may retry once again.
                     UpdateCustomChannel.this.isInValidToken = false;

@@ -71,7 +71,7 @@ public class ClotheShorseTimeReport extends BaseModel {
 
     public final void onEventMainThread(ClotheShorseTimeReportEvent event) {
         // A time report whose uid is empty reaches no listener.
-        if (!StringUtil.isEmpty(event.getClotheShorseTime().getUid())) {
+        if (!StringUtil.isEmpty(event.getClotheShorseCountdown().getUid())) {
             // Dispatch runs under the same lock as register and unregister, so the set cannot
             // change from another thread mid-loop.
             synchronized (this) {
@@ -79,7 +79,7 @@ public class ClotheShorseTimeReport extends BaseModel {
                         + mClotheShorseTimeReportListeners);
                 for (listener.ClotheShorseTimeReportListener timeListener : mClotheShorseTimeReportListeners) {
                     if (timeListener != null) {
-                        timeListener.onClotheShorseTimeReport(event.getClotheShorseTime());
+                        timeListener.onClotheShorseTimeReport(event.getClotheShorseCountdown());
                     }
                 }
             }

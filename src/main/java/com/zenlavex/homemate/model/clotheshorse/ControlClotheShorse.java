@@ -57,7 +57,7 @@ public class ControlClotheShorse extends BaseRequest {
             if (!ResultCodeUtil.isError(result) && result == 0) {
                 clotheShorseStatusDao.updateState(deviceId, 1);
             }
-            listener.EventDataListener eventDataListener = this.eventDataListener;
+            com.zenlavex.homemate.api.listener.EventDataListener eventDataListener = this.eventDataListener;
             if (eventDataListener != null) {
                 eventDataListener.onResultReturn(event);
             }

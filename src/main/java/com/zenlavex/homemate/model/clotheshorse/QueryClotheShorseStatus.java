@@ -70,7 +70,7 @@ public class QueryClotheShorseStatus extends BaseRequest {
                 new ClotheShorseStatusDao().updateAllStatus(clotheShorseAllStatusList);
                 new ClotheShorseAllStatusDao().saveAllStatus(clotheShorseAllStatusList);
             }
-            listener.EventDataListener eventDataListener = this.eventDataListener;
+            com.zenlavex.homemate.api.listener.EventDataListener eventDataListener = this.eventDataListener;
             if (eventDataListener != null) {
                 eventDataListener.onResultReturn(event);
             }

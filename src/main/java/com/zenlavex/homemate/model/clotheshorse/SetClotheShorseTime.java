@@ -33,7 +33,7 @@ public class SetClotheShorseTime extends BaseRequest {
         if (needProcess(serial) && event.getCmd() == 101) {
             stopRequest(serial);
             unregisterEvent(this);
-            listener.EventDataListener eventDataListener = this.eventDataListener;
+            com.zenlavex.homemate.api.listener.EventDataListener eventDataListener = this.eventDataListener;
             if (eventDataListener != null) {
                 eventDataListener.onResultReturn(event);
             }

@@ -703,6 +703,10 @@ public abstract class ControlDevice extends BaseControlDevice {
     /**
      * Each concrete controller must handle the result code for every device it controls.
      */
-    @Override
     public abstract void onControlDeviceResult(String uid, String deviceId, int result);
+
+    @Override
+    public void onControlDeviceResult(ControlResult controlResult) {
+        onControlDeviceResult(controlResult.uid, controlResult.deviceId, controlResult.errorCode);
+    }
 }

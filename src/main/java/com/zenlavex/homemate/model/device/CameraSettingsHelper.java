@@ -81,7 +81,7 @@ public class CameraSettingsHelper {
      */
     public void stopSearch() {
         if (searcher != null) {
-            searcher.stopSearch2();
+            searcher.stopSearch();
         }
     }
 

@@ -45,7 +45,7 @@ public class DistributionBoxCacheDataQuery extends BaseRequest{
                     MyLogger.jLog().d(event.getDistributionBoxCacheData().size());
                     // Only successful results are written to the DAO, but the listener is called
                     // for failures too.
-                    DistributionBoxDao.getInstance().updateListData(event.getDistributionBoxCacheData());
+                    DistributionBoxDao.getInstance().insertBoList(event.getDistributionBoxCacheData());
                 }
                 stopRequest(serial);
                 if (eventDataListener != null) {

@@ -102,7 +102,7 @@ public class FamilyGatewaySearcher {
      */
     public void stopSearch() {
         if (gatewaySearch != null) {
-            gatewaySearch.stopSearch2();
+            gatewaySearch.stopSearch();
         }
         if (familyListRequest != null) {
             familyListRequest.stopProcessResult();

@@ -100,7 +100,7 @@ public abstract class ModifyFamily extends BaseRequest {
                         }
                     }
                 }
-                FamilyDao.getInstance().insertData(family);
+                FamilyDao.getInstance().save(family);
             }
         } catch (JsonSyntaxException e) {
             MyLogger.kLog().e(e);

@@ -153,7 +153,7 @@ public abstract class GatewayBinding extends BaseRequest {
         // Async failures become a cmd 215 event with this serial, so they pass through the same
         // handler and reach onBindResult with the error code.
         EventBus.getDefault().post(new GatewayBindingEvent(215, serial,
-                errorCode, uid, null, null, null, null));
+                errorCode, uid, null, null, null, null, null, null, null));
     }
 
 

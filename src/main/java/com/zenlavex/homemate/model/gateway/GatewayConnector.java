@@ -88,7 +88,7 @@ public abstract class GatewayConnector implements HubStatusListener {
         new GatewaySearch(context) {
             @Override
             public void onSearchFinished(List<GatewayInfo> gatewayInfos) {
-                stopSearch2();
+                stopSearch();
                 // Only an exact uid match on the LAN continues. Otherwise 10369 is reported.
                 if (CollectionUtils.isNotEmptyCollection(gatewayInfos)) {
                     for (GatewayInfo info : gatewayInfos) {

@@ -49,7 +49,7 @@ public class HubBindChecker {
     public void cancel() {
         MyLogger.kLog().w("Cancel check hub bind.");
         if (searcher != null)
-            searcher.stopSearch2();
+            searcher.stopSearch();
     }
 
     public void start() {

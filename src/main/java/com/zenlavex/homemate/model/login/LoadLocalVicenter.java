@@ -61,7 +61,7 @@ public abstract class LoadLocalVicenter extends BaseLoad {
     }
 
     private void requesGatewayKey(String uid) {
-        mRequestKey.requestGatewayKey(uid);
+        mRequestKey.requestGatewayKey(uid, null);
     }
 
     /**

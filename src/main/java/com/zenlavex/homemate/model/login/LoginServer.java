@@ -132,8 +132,8 @@ public class LoginServer implements OnRequestServerKeyListener, OnLoadServerList
 		}
 		// Snapshot of every account's local families, taken before login. delFamilies uses it to
 		// find copies of the same family stored under other user ids.
-		mLocalAllFamilies = FamilyDao.getInstance().getAllFamilies();
-		mLocalUserGatewayBinds = UserGatewayBindDao.getInstance().getAllUserGatewayBinds();
+		mLocalAllFamilies = FamilyDao.getInstance().getAll();
+		mLocalUserGatewayBinds = UserGatewayBindDao.getInstance().findAll();
 
 
 		if (isLoginFirst()) {

@@ -62,7 +62,7 @@ public class QueryLatestMessage implements EventDataListener {
         // one query is in flight at a time.
         mQueryLastMessage.stopQuery();
         //从messageLast表获取更新时间
-        long lastUpdateTime = mMessageLastDao.getLastUpdateTime(familyId);
+        long lastUpdateTime = mMessageLastDao.getLatestTime(familyId);
         MyLogger.kLog().d("familyId:" + familyId + ",lastTime:" + lastUpdateTime);
         mQueryLastMessage.queryLastMessage(familyId, lastUpdateTime);
     }

@@ -94,7 +94,7 @@ public class QueryUserMessage implements EventDataListener {
         mQueryUserMessageRequest.stopQueryUserMessage();
         int sequence = -1;
         // When nothing is stored for this user and family, the sequence stays -1.
-        MessageCommon sql_common_message = mMessageCommonDao.selLatestMessage(userId, familyId);
+        MessageCommon sql_common_message = mMessageCommonDao.findLatest(userId, familyId);
         if (sql_common_message != null) {
             sequence = (int) sql_common_message.getSequence();
         }

@@ -13,7 +13,7 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.model.base.HMHttpRequest;
 import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.model.music.bo.Favorite;
-import com.zenlavex.homemate.model.music.bo.MusicFavorite;
+import com.zenlavex.homemate.device.music.FavoriteData;
 import com.zenlavex.homemate.sharedPreferences.SessionPrefs;
 import com.zenlavex.homemate.util.MusicVersionUtils;
 
@@ -27,7 +27,7 @@ import java.util.List;
 @RestMethodExtUrlParam("music/favoriteMusics")
 @HttpMethod("POST")
 @ContentType("application/json")
-public class AddBatchFavoritesRequest extends HMHttpRequest<MusicFavorite> {
+public class AddBatchFavoritesRequest extends HMHttpRequest<FavoriteData> {
     @OptionalParam("sessionId")
     private String sessionId;
     @OptionalParam("favoriteMusics")
@@ -65,14 +65,14 @@ public class AddBatchFavoritesRequest extends HMHttpRequest<MusicFavorite> {
         this.favoriteMusics = gson.toJson(favoriteList);
     }
 
-    private HttpCallBack<MusicFavorite> httpCallBack;
+    private HttpCallBack<FavoriteData> httpCallBack;
 
     public HttpCallBack getHttpCallBack() {
         return httpCallBack;
     }
 
     public void request() {
-        request(new HttpCallBack<MusicFavorite>() {
+        request(new HttpCallBack<FavoriteData>() {
             @Override
             public void onFail(int errorCode, String error) {
                 if (httpCallBack != null) {
@@ -81,7 +81,7 @@ public class AddBatchFavoritesRequest extends HMHttpRequest<MusicFavorite> {
             }
 
             @Override
-            public void onSuccess(HttpResult<MusicFavorite> response) {
+            public void onSuccess(HttpResult<FavoriteData> response) {
                 // A null response counts as a failure with status 1 and an empty message. A
                 // non-zero server status is passed on unchanged as the error code.
                 int status = 1;

@@ -11,7 +11,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import com.zenlavex.homemate.R;
-import com.zenlavex.homemate.device.HopeMusic.util.CommonUtil;
+import com.zenlavex.homemate.util.CommonUtil;
 import com.zenlavex.homemate.util.BitmapUtil;
 
 /**

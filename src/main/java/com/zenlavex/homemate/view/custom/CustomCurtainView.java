@@ -18,7 +18,7 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.FrequentlyMode;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.SoundPlayer;
-import com.zenlavex.homemate.device.HopeMusic.util.CommonUtil;
+import com.zenlavex.homemate.util.CommonUtil;
 import com.zenlavex.homemate.device.home.fastcontrol.curtain.BtnAction;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.CurtainActionUtil;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.theme.ThemeDrawables;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.DensityUtil2;
 import com.zenlavex.homemate.util.DisplayUtil;
 

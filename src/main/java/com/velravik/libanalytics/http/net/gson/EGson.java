@@ -6,7 +6,7 @@ import com.velravik.libanalytics.http.bean.base.AppEventBean;
 import java.util.List;
 
 public class EGson {
-    public ResultBean fromJson(String str, Class<ResultBean> class) {
+    public ResultBean fromJson(String str, Class<ResultBean> classValue) {
         return null;
     }
     public int toJson(List<AppEventBean> list) {

@@ -1,4 +1,6 @@
 package com.velravik.sdk.device.service.request;
 
-public class DeviceResetRequest {
+import com.velravik.sdk.device.service.BaseCmdRequest;
+
+public class DeviceResetRequest extends BaseCmdRequest {
 }

@@ -1,4 +1,6 @@
 package com.velravik.sdk.device.service.request;
 
-public class GetAlarmRequest {
+import com.velravik.sdk.device.service.BaseCmdRequest;
+
+public class GetAlarmRequest extends BaseCmdRequest {
 }

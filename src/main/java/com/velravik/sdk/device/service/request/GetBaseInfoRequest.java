@@ -1,4 +1,6 @@
 package com.velravik.sdk.device.service.request;
 
-public class GetBaseInfoRequest {
+import com.velravik.sdk.device.service.BaseCmdRequest;
+
+public class GetBaseInfoRequest extends BaseCmdRequest {
 }

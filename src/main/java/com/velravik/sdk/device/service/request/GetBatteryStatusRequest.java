@@ -1,6 +1,8 @@
 package com.velravik.sdk.device.service.request;
 
-public class GetBatteryStatusRequest {
+import com.velravik.sdk.device.service.BaseCmdRequest;
+
+public class GetBatteryStatusRequest extends BaseCmdRequest {
     private int channelNo;
     public void setChannelNo(int iValue) {
         this.channelNo = iValue;

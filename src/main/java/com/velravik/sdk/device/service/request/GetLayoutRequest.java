@@ -1,6 +1,8 @@
 package com.velravik.sdk.device.service.request;
 
-public class GetLayoutRequest {
+import com.velravik.sdk.device.service.BaseCmdRequest;
+
+public class GetLayoutRequest extends BaseCmdRequest {
     private int ch_no;
     public void setCh_no(int iValue) {
         this.ch_no = iValue;

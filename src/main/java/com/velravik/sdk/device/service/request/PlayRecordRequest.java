@@ -1,6 +1,8 @@
 package com.velravik.sdk.device.service.request;
 
-public class PlayRecordRequest {
+import com.velravik.sdk.device.service.BaseCmdRequest;
+
+public class PlayRecordRequest extends BaseCmdRequest {
     private int ch_no;
     private long time_stamp;
     public void setCh_no(int iValue) {

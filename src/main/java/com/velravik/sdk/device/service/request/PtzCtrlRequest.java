@@ -1,8 +1,9 @@
 package com.velravik.sdk.device.service.request;
 
 import com.velravik.sdk.device.constant.PTZ;
+import com.velravik.sdk.device.service.BaseCmdRequest;
 
-public class PtzCtrlRequest {
+public class PtzCtrlRequest extends BaseCmdRequest {
     private int ch_no;
     private PTZ code;
     public void setCh_no(int iValue) {

@@ -1,6 +1,8 @@
 package com.velravik.sdk.device.service.request;
 
-public class SendDanaDataRequest {
+import com.velravik.sdk.device.service.BaseCmdRequest;
+
+public class SendDanaDataRequest extends BaseCmdRequest {
     private byte[] data;
     public void setData(byte[] bytes) {
         this.data = bytes;

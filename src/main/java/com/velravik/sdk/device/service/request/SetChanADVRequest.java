@@ -1,6 +1,8 @@
 package com.velravik.sdk.device.service.request;
 
-public class SetChanADVRequest {
+import com.velravik.sdk.device.service.BaseCmdRequest;
+
+public class SetChanADVRequest extends BaseCmdRequest {
     private int ch_no;
     private int[] chans;
     private int chans_count;

@@ -1,4 +1,6 @@
 package com.velravik.sdk.device.service.request;
 
-public class SetVideoRequest {
+import com.velravik.sdk.device.service.BaseCmdRequest;
+
+public class SetVideoRequest extends BaseCmdRequest {
 }

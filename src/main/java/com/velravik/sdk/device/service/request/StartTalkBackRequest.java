@@ -1,6 +1,8 @@
 package com.velravik.sdk.device.service.request;
 
-public class StartTalkBackRequest {
+import com.velravik.sdk.device.service.BaseCmdRequest;
+
+public class StartTalkBackRequest extends BaseCmdRequest {
     private int ch_no;
     public void setCh_no(int iValue) {
         this.ch_no = iValue;

@@ -1,6 +1,8 @@
 package com.velravik.sdk.device.service.request;
 
-public class StartVideoRequest {
+import com.velravik.sdk.device.service.BaseCmdRequest;
+
+public class StartVideoRequest extends BaseCmdRequest {
     private int ch_no;
     private int client_type;
     private int video_quality;

@@ -1,6 +1,8 @@
 package com.velravik.sdk.device.service.request;
 
-public class StopTalkBackRequest {
+import com.velravik.sdk.device.service.BaseCmdRequest;
+
+public class StopTalkBackRequest extends BaseCmdRequest {
     private int ch_no;
     public void setCh_no(int iValue) {
         this.ch_no = iValue;

@@ -1,4 +1,6 @@
 package com.velravik.sdk.device.service.response;
 
-public class GetAlarmStatusResponse {
+import com.velravik.sdk.device.service.BaseCmdResponse;
+
+public class GetAlarmStatusResponse extends BaseCmdResponse {
 }

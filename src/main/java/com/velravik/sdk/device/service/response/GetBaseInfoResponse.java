@@ -1,4 +1,6 @@
 package com.velravik.sdk.device.service.response;
 
-public class GetBaseInfoResponse {
+import com.velravik.sdk.device.service.BaseCmdResponse;
+
+public class GetBaseInfoResponse extends BaseCmdResponse {
 }

@@ -1,6 +1,8 @@
 package com.velravik.sdk.device.service.response;
 
-public class GetBatteryStatusResponse {
+import com.velravik.sdk.device.service.BaseCmdResponse;
+
+public class GetBatteryStatusResponse extends BaseCmdResponse {
     private int battery_free;
     private int battery_size;
     private boolean has_battery_size;

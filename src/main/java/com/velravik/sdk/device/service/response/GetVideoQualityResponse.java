@@ -1,4 +1,6 @@
 package com.velravik.sdk.device.service.response;
 
-public class GetVideoQualityResponse {
+import com.velravik.sdk.device.service.BaseCmdResponse;
+
+public class GetVideoQualityResponse extends BaseCmdResponse {
 }

@@ -1,4 +1,6 @@
 package com.velravik.sdk.device.service.response;
 
-public class GetWifiResponse {
+import com.velravik.sdk.device.service.BaseCmdResponse;
+
+public class GetWifiResponse extends BaseCmdResponse {
 }

@@ -1,4 +1,6 @@
 package com.velravik.sdk.device.service.response;
 
-public class RecordListResponse {
+import com.velravik.sdk.device.service.BaseCmdResponse;
+
+public class RecordListResponse extends BaseCmdResponse {
 }

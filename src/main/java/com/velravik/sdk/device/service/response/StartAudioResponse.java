@@ -1,4 +1,6 @@
 package com.velravik.sdk.device.service.response;
 
-public class StartAudioResponse {
+import com.velravik.sdk.device.service.BaseCmdResponse;
+
+public class StartAudioResponse extends BaseCmdResponse {
 }

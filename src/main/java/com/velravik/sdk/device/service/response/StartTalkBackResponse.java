@@ -1,4 +1,6 @@
 package com.velravik.sdk.device.service.response;
 
-public class StartTalkBackResponse {
+import com.velravik.sdk.device.service.BaseCmdResponse;
+
+public class StartTalkBackResponse extends BaseCmdResponse {
 }

@@ -1,8 +1,6 @@
 package com.velravik.sdk.device.service.response;
 
-public class StartVideoResponse {
-    private boolean code;
-    public boolean getCode() {
-        return code;
-    }
+import com.velravik.sdk.device.service.BaseCmdResponse;
+
+public class StartVideoResponse extends BaseCmdResponse {
 }

@@ -1,4 +1,7 @@
 package com.velravik.sdk.platform.constant.cloud;
 
 public class Country {
+    public static Object getCountry(int iValue) {
+        return null;
+    }
 }

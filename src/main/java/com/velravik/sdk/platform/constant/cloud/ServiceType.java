@@ -1,10 +1,8 @@
 package com.velravik.sdk.platform.constant.cloud;
 
-public class ServiceType {
-    public static final int ALL = 0;
-    public static final int DOORBELL = 0;
-    public static final int DVR_NVR = 0;
-    public static final int GARAGE_DOOR = 0;
-    public static final int IPCAM = 0;
-    public static final int PERSONAL_CLOUD_STORAGE = 0;
+public enum ServiceType {
+    ALL, DOORBELL, DVR_NVR, GARAGE_DOOR, IPCAM, PERSONAL_CLOUD_STORAGE;
+    public static ServiceType getType(int iValue) {
+        return null;
+    }
 }

@@ -2,7 +2,7 @@ package com.velravik.sdk.platform.entity.cloud;
 
 public class CloudRecordPlayInfo {
     private int channel;
-    private Object id;
+    private String id;
     private Object offset;
     private Object path;
     private Object signInfo;
@@ -12,7 +12,7 @@ public class CloudRecordPlayInfo {
     public int getChannel() {
         return channel;
     }
-    public Object getId() {
+    public String getId() {
         return id;
     }
     public Object getOffset() {

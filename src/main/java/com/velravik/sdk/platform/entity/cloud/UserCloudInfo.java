@@ -6,10 +6,29 @@ public class UserCloudInfo {
     private String deviceId;
     private boolean serviceRecordType;
     private ServiceType serviceType;
+    private String channel;
+    private String cloudBucket;
     private String cloudId;
+    private String cloudUrl;
+    private Object country;
+    private String cycleDays;
+    private String cycleId;
+    private String cycleState;
+    private String desc;
     private int expireTime;
     private String id;
+    private String orderId;
+    private int payMethod;
+    private String photoParam;
+    private String photoUrl;
+    private Object saveSite;
+    private String serviceId;
+    private String serviceName;
+    private String sitePath;
+    private String spaceSize;
+    private String timeLen;
     private int useType;
+    private String usedSpaceSize;
     public String getDeviceId() {
         return deviceId;
     }
@@ -19,8 +38,32 @@ public class UserCloudInfo {
     public ServiceType getServiceType() {
         return serviceType;
     }
+    public void setChannel(String str) {
+        this.channel = str;
+    }
+    public void setCloudBucket(String str) {
+        this.cloudBucket = str;
+    }
     public void setCloudId(String str) {
         this.cloudId = str;
+    }
+    public void setCloudUrl(String str) {
+        this.cloudUrl = str;
+    }
+    public void setCountry(Object obj) {
+        this.country = obj;
+    }
+    public void setCycleDays(String str) {
+        this.cycleDays = str;
+    }
+    public void setCycleId(String str) {
+        this.cycleId = str;
+    }
+    public void setCycleState(String str) {
+        this.cycleState = str;
+    }
+    public void setDesc(String str) {
+        this.desc = str;
     }
     public void setDeviceId(String str) {
         this.deviceId = str;
@@ -31,10 +74,46 @@ public class UserCloudInfo {
     public void setId(String str) {
         this.id = str;
     }
+    public void setOrderId(String str) {
+        this.orderId = str;
+    }
+    public void setPayMethod(int iValue) {
+        this.payMethod = iValue;
+    }
+    public void setPhotoParam(String str) {
+        this.photoParam = str;
+    }
+    public void setPhotoUrl(String str) {
+        this.photoUrl = str;
+    }
+    public void setSaveSite(Object obj) {
+        this.saveSite = obj;
+    }
+    public void setServiceId(String str) {
+        this.serviceId = str;
+    }
+    public void setServiceName(String str) {
+        this.serviceName = str;
+    }
+    public void setServiceRecordType(boolean bValue) {
+        this.serviceRecordType = bValue;
+    }
     public void setServiceType(ServiceType serviceType) {
         this.serviceType = serviceType;
     }
+    public void setSitePath(String str) {
+        this.sitePath = str;
+    }
+    public void setSpaceSize(String str) {
+        this.spaceSize = str;
+    }
+    public void setTimeLen(String str) {
+        this.timeLen = str;
+    }
     public void setUseType(int iValue) {
         this.useType = iValue;
+    }
+    public void setUsedSpaceSize(String str) {
+        this.usedSpaceSize = str;
     }
 }

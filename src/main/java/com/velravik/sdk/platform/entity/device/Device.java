@@ -14,6 +14,7 @@ import com.velravik.sdk.platform.constant.device.ProductType;
 import com.velravik.sdk.platform.constant.device.ShareType;
 import com.velravik.sdk.platform.constant.iotdevice.SupportControlCmd;
 import com.velravik.sdk.platform.entity.device.extend.AudioTrackExtendData;
+import com.velravik.sdk.romupgrade.RomCheckEntity;
 import com.velravik.sdk.sharepermission.DevSharePermission;
 
 import java.util.ArrayList;
@@ -61,6 +62,8 @@ public class Device {
     private List<String> thumbUrls;
     private DeviceExtendData extendData;
     private final HashMap<String, List<DevSharePermission>> shareToOtherPermissions = new HashMap<>();
+    private boolean supportIR;
+    private RomCheckEntity romInfo;
     private HashMap<Class<? extends BaseFunc>, HashMap<SupportControlCmd, IotDeviceConstraint>> constraintHashMap;
 
     public String getDeviceId() { return deviceId; }
@@ -121,6 +124,13 @@ public class Device {
     public void setExtendData(DeviceExtendData extendData) { this.extendData = extendData; }
     public HashMap<Class<? extends BaseFunc>, HashMap<SupportControlCmd, IotDeviceConstraint>> getConstraintHashMap() { return constraintHashMap; }
     public void setConstraintHashMap(HashMap<Class<? extends BaseFunc>, HashMap<SupportControlCmd, IotDeviceConstraint>> map) { this.constraintHashMap = map; }
+
+    /** The device (or its hub) can send infrared codes. */
+    public boolean isSupportIR() { return supportIR; }
+    public void setSupportIR(boolean supportIR) { this.supportIR = supportIR; }
+    /** Latest firmware check result for this device, or null. */
+    public RomCheckEntity getRomInfo() { return romInfo; }
+    public void setRomInfo(RomCheckEntity romInfo) { this.romInfo = romInfo; }
 
     /** Token and password the device SDK uses to open a connection to this device. */
     public void setAccessAuth(String accessToken, String accessPassword) {

@@ -1,4 +1,7 @@
 package com.velravik.sdk.platform.request.cloud;
 
-public class GetCloudSecurityTokensRequest {
+import com.velravik.sdk.platform.base.V5BaseRequest;
+
+public class GetCloudSecurityTokensRequest extends V5BaseRequest {
+    public GetCloudSecurityTokensRequest() { super("GetCloudSecurityTokens", 1); }
 }

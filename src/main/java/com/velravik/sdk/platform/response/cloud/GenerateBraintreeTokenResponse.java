@@ -1,4 +1,6 @@
 package com.velravik.sdk.platform.response.cloud;
 
-public class GenerateBraintreeTokenResponse {
+import com.velravik.sdk.platform.base.BaseResponse;
+
+public class GenerateBraintreeTokenResponse extends BaseResponse {
 }

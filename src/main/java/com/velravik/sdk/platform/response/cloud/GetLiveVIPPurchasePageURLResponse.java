@@ -1,9 +1,11 @@
 package com.velravik.sdk.platform.response.cloud;
 
-public class GetLiveVIPPurchasePageURLResponse {
-    public int body;
+import com.velravik.sdk.platform.base.BaseResponse;
+import java.util.List;
+
+public class GetLiveVIPPurchasePageURLResponse extends BaseResponse {
+    public List<Body> body;
     private boolean code;
-    public boolean getCode() {
-        return code;
+    public static class Body {
     }
 }

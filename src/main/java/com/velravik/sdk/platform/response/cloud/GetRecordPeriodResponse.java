@@ -1,4 +1,6 @@
 package com.velravik.sdk.platform.response.cloud;
 
-public class GetRecordPeriodResponse {
+import com.velravik.sdk.platform.base.BaseResponse;
+
+public class GetRecordPeriodResponse extends BaseResponse {
 }

@@ -1,9 +1,11 @@
 package com.velravik.sdk.platform.response.cloud;
 
-public class GetUserResidenceResponse {
-    public int body;
+import com.velravik.sdk.platform.base.BaseResponse;
+import java.util.List;
+
+public class GetUserResidenceResponse extends BaseResponse {
+    public List<Body> body;
     private boolean code;
-    public boolean getCode() {
-        return code;
+    public static class Body {
     }
 }

@@ -1,21 +1,23 @@
 package com.velravik.sdk.platform.response.device;
 
-public class SubDeviceListResponse {
+import com.velravik.sdk.platform.base.BaseResponse;
+
+public class SubDeviceListResponse extends BaseResponse {
     public static class SubDeviceInfo {
         public int channel_num;
-        public int class_code;
-        public int device_feature;
-        public int device_id;
-        public int hub_id;
-        public int ipaddr;
+        public String class_code;
+        public String device_feature;
+        public String device_id;
+        public String hub_id;
+        public String ipaddr;
         public int is_like;
-        public int like_name;
-        public int location;
+        public String like_name;
+        public String location;
         public int online;
-        public int owner_like_name;
-        public int owner_name;
+        public String owner_like_name;
+        public String owner_name;
         public int share_type;
-        public int sn;
-        public int sup_netset;
+        public String sn;
+        public String sup_netset;
     }
 }

@@ -5,10 +5,11 @@ import com.velravik.sdk.platform.result.v5.userlogin.UserLogoutResult;
 import rx.Observable;
 
 public class AccountService {
+    private static final AccountService INSTANCE_GETSERVICE = new AccountService();
     public static AccountService getService() {
-        return null;
+        return INSTANCE_GETSERVICE;
     }
-    public Object login(int iValue, String str, String str2, account.co[...]PHONE ]PHONE, String str4, String str5, Object obj, LoginDetect loginDetect, String str8) {
+    public Object login(int iValue, String str, String str2, Object obj, String str4, String str5, Object obj6, LoginDetect loginDetect, String str8) {
         return null;
     }
     public Observable<UserLogoutResult> logout(int iValue) {

@@ -1,7 +1,8 @@
 package com.velravik.sdk.platform.service.v5;
 
 public class AirlinkService {
+    private static final AirlinkService INSTANCE_GETSERVICE = new AirlinkService();
     public static AirlinkService getService() {
-        return null;
+        return INSTANCE_GETSERVICE;
     }
 }

@@ -1,7 +1,8 @@
 package com.velravik.sdk.platform.service.v5;
 
 public class ClientService {
+    private static final ClientService INSTANCE_GETSERVICE = new ClientService();
     public static ClientService getService() {
-        return null;
+        return INSTANCE_GETSERVICE;
     }
 }

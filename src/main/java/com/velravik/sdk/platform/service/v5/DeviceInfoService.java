@@ -1,31 +1,39 @@
 package com.velravik.sdk.platform.service.v5;
 
 import com.velravik.sdk.platform.constant.device.ProductType;
+import com.velravik.sdk.platform.result.v5.deviceinfo.GetDevClassPermissionResult;
+import com.velravik.sdk.platform.result.v5.deviceinfo.GetDeviceBatteryStatusResult;
+import com.velravik.sdk.platform.result.v5.deviceinfo.GetSharedPermissionResult;
+import com.velravik.sdk.platform.result.v5.deviceinfo.ReportDeviceWatchInfoResult;
+import com.velravik.sdk.platform.result.v5.deviceinfo.UserDeviceDelResult;
+import com.velravik.sdk.platform.result.v5.deviceinfo.UserDeviceShareDelResult;
 import java.util.List;
+import rx.Observable;
 
 public class DeviceInfoService {
-    public Object delDevice(int iValue, String str) {
+    public Observable<UserDeviceDelResult> delDevice(int iValue, String str) {
         return null;
     }
-    public Object delSharedDevice(int iValue, String str) {
+    public Observable<UserDeviceShareDelResult> delSharedDevice(int iValue, String str) {
         return null;
     }
-    public Object getDevClassPermission(int iValue, List<ProductType> list) {
+    public Observable<GetDevClassPermissionResult> getDevClassPermission(int iValue, List<ProductType> list) {
         return null;
     }
-    public Object getDeviceBatteryStatus(int iValue, List<String> list) {
+    public Observable<GetDeviceBatteryStatusResult> getDeviceBatteryStatus(int iValue, List<String> list) {
         return null;
     }
+    private static final DeviceInfoService INSTANCE_GETDEVICEINFOSERVICE = new DeviceInfoService();
     public static DeviceInfoService getDeviceInfoService() {
+        return INSTANCE_GETDEVICEINFOSERVICE;
+    }
+    public Observable<GetSharedPermissionResult> getOtherSharedToMeDevPermission(int iValue, List<String> list) {
         return null;
     }
-    public Object getOtherSharedToMeDevPermission(int iValue, List<String> list) {
+    public Observable<GetSharedPermissionResult> getSharedToOthersDevPermission(int iValue, List<String> list) {
         return null;
     }
-    public Object getSharedToOthersDevPermission(int iValue, List<String> list) {
-        return null;
-    }
-    public Object reportDeviceWatchInfo(int iValue, String str, long lValue) {
+    public Observable<ReportDeviceWatchInfoResult> reportDeviceWatchInfo(int iValue, String str, long lValue) {
         return null;
     }
 }

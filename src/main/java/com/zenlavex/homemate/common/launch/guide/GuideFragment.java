@@ -17,7 +17,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.base.NewBaseFragment;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.CommonUtil2;
 
 /**
@@ -117,7 +117,7 @@ public class GuideFragment extends NewBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // animationFile stays null on page 1, so the animation calls run only on animated pages.
-        if (null != guide_animation_view && !StringUtil.isEmpty(animationFile)) {
+        if (null != guide_animation_view && !StringUtil2.isEmpty(animationFile)) {
             // Lottie记得要在 onDestroy 的时候加上这行
             guide_animation_view.cancelAnimation();
             guide_animation_view.clearAnimation();
@@ -127,7 +127,7 @@ public class GuideFragment extends NewBaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (null != guide_animation_view && !StringUtil.isEmpty(animationFile)) {
+        if (null != guide_animation_view && !StringUtil2.isEmpty(animationFile)) {
             guide_animation_view.pauseAnimation();
         }
     }
@@ -135,7 +135,7 @@ public class GuideFragment extends NewBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (null != guide_animation_view && !StringUtil.isEmpty(animationFile)) {
+        if (null != guide_animation_view && !StringUtil2.isEmpty(animationFile)) {
             guide_animation_view.playAnimation();
         }
         // Screen metrics are read on every resume and used only for logging and the size

@@ -286,7 +286,7 @@ public class BindVicenter implements Load.OnLoadListener {
     }
 
     private void requestKey(String uid) {
-        mRequestKey.requestGatewayKey(uid);
+        mRequestKey.requestGatewayKey(uid, null);
     }
 
     /**

@@ -113,6 +113,13 @@ public class GroupMemberBindManager extends OutputDiffer<GroupMember> {
     }
 
     @Override
+    public void remove(GroupMember groupMember) {
+        onAddMember(groupMember);
+    }
+
+    /**
+     * The member has been added: it leaves the pending adds.
+     */
     public void onAddMember(GroupMember groupMember) {
         List<GroupMember> addMembers = getAddMembers();
         removeMatch(groupMember, addMembers);

@@ -115,7 +115,7 @@ public class RemoteBindEditModel extends BaseRequest2 {
                 // update local data
                 if (event.isSuccess() && remoteBind != null && event.getRemoteBind() != null){
                     new RemoteBindDao().deleteByRemoteBindId(remoteBind.getRemoteBindId());
-                    new RemoteBindDao().insert(event.getRemoteBind());
+                    new RemoteBindDao().saveData(event.getRemoteBind());
                 }
                 if (eventDataListener != null) {
                     eventDataListener.onResultReturn(event);

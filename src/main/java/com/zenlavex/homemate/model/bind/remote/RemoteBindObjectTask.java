@@ -62,7 +62,7 @@ public class RemoteBindObjectTask extends BaseRequest2 {
                 // A successful event that carries a bind is saved locally before the listener is
                 // notified.
                 if (event.isSuccess() && event.getRemoteBind() != null) {
-                    new RemoteBindDao().saveRemoteBind(event.getRemoteBind());
+                    new RemoteBindDao().saveData(event.getRemoteBind());
                 }
                 stopRequest(serial);
                 if (eventDataListener != null) {

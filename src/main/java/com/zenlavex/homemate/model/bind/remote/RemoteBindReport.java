@@ -64,7 +64,7 @@ public class RemoteBindReport extends BaseAppToGatewayOrServer {
                     }
                 }
                 RemoteBindDao remoteBindDao = new RemoteBindDao();
-                remoteBindDao.updateListData(remoteBinds);
+                remoteBindDao.insertBoList(remoteBinds);
             }
             bindFailList = event.getFailBinds();
         }

@@ -480,6 +480,13 @@ public class SceneBindData extends OutputDiffer<LinkageOutput> {
     }
 
     @Override
+    public void remove(LinkageOutput output) {
+        addOutput(output);
+    }
+
+    /**
+     * The output has been bound: it leaves the pending list.
+     */
     public void addOutput(LinkageOutput output) {
         removeMatch(output, outputBindList.getAllBinds());
     }

@@ -123,14 +123,14 @@ public class SceneBindEventReceiver extends BaseRequest2 {
             exitList = event.getExitList();
         }
         if (dataListener != null) {
-            dataListener.onSceneBindReport(uid, isAdd, result, successBinds, failBinds, exitList);
+            dataListener.onSceneBindResult(uid, isAdd, result, successBinds, failBinds, exitList);
 
         }
         if (addListener != null && isAdd) {
-            addListener.onSceneBindAdded(uid, result, successBinds, failBinds, exitList);
+            addListener.onSceneBindResult(uid, result, successBinds, failBinds, exitList);
         }
         if (modifyListener != null && !isAdd) {
-            modifyListener.onSceneBindModified(uid, result, successBinds, failBinds, exitList);
+            modifyListener.onSceneBindResult(uid, result, successBinds, failBinds, exitList);
         }
     }
 
@@ -164,11 +164,11 @@ public class SceneBindEventReceiver extends BaseRequest2 {
         }
 
         if (dataListener != null) {
-            dataListener.onSceneBindDeleteReport(uid, result, sceneBindIds, failBinds);
+            dataListener.onGroupBindResult(uid, result, sceneBindIds, failBinds);
         }
 
         if (deleteListener != null) {
-            deleteListener.onSceneBindDeleted(uid, result, sceneBindIds, failBinds);
+            deleteListener.onSceneDeleteResult(uid, result, sceneBindIds, failBinds);
         }
 
     }

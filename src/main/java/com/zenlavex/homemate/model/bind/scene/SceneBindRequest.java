@@ -69,7 +69,7 @@ public abstract class SceneBindRequest extends BaseSceneBindModel implements Sce
         currentBatch = 0;
         successList.clear();
         failList.clear();
-        mIsCanceled = false;
+        canceled = false;
         // The report receiver is registered before the first batch goes out. It is released by
         // cancel, or stopped after the last batch.
         sender.acceptSceneBindModifyReport2(this);
@@ -86,8 +86,8 @@ public abstract class SceneBindRequest extends BaseSceneBindModel implements Sce
 
     @Override
     public final void onSceneBindResult(String uid, int resultCode, List<SceneBind> successBindList, List<BindFail> failBindList, List<String> exitList) {
-        MyLogger.kLog().i("onScene " + "successBindList:" + successBindList + ",failBindList:" + failBindList + ",mIsCanceled:" + mIsCanceled);
-        if (!mIsCanceled) {
+        MyLogger.kLog().i("onScene " + "successBindList:" + successBindList + ",failBindList:" + failBindList + ",canceled:" + canceled);
+        if (!canceled) {
             if (successBindList != null && !successBindList.isEmpty()) {
                 successList.addAll(successBindList);
             }
@@ -124,7 +124,7 @@ public abstract class SceneBindRequest extends BaseSceneBindModel implements Sce
 
     public void cancel() {
         MyLogger.kLog().d();
-        mIsCanceled = true;
+        canceled = true;
         if (sender != null) {
             sender.unAcceptSceneBindModifyReport2();
         }

@@ -10,7 +10,7 @@ import com.zenlavex.homemate.bo.device.DevicePropertyStatus;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.dao.DevicePropertyStatusDao;
 import com.zenlavex.homemate.event.BaseEvent;
-import com.zenlavex.homemate.model.base.BaseReportModel;
+import com.zenlavex.homemate.model.base.BaseRequest2;
 import com.zenlavex.homemate.util.CollectionUtil;
 
 import java.util.List;
@@ -26,7 +26,7 @@ import executor2.GsonHolder;
  * Singleton that turns property-status reports into saved rows and hands them to listeners on the
  * UI thread.
  */
-public class DevicePropertyManager extends BaseReportModel {
+public class DevicePropertyManager extends BaseRequest2 {
 
     public static final String STATUS_LIST_KEY = "statusList";
     private static DevicePropertyManager instance;

@@ -74,7 +74,7 @@ public class BindStatusQuery extends BaseRequest2 {
     public void stop() {
         stopProcessResult();
         if (searcher != null) {
-            searcher.stopSearch2();
+            searcher.stopSearch();
         }
     }
 

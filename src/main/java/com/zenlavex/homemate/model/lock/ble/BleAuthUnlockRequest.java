@@ -44,7 +44,7 @@ public class BleAuthUnlockRequest extends BaseRequest2 {
         // listener is still notified either way.
         if (device != null && authUnlockData != null) {
             // The bind is matched by the device extAddr plus the authorized id, not by deviceId.
-            DoorUserBindDao.getInstance().markDeletedByUidAndAuthorizedId(device.getExtAddr(), authUnlockData.getAuthorizedId());
+            DoorUserBindDao.getInstance().markDeletedByExtAddrAndAuthorizedId(device.getExtAddr(), authUnlockData.getAuthorizedId());
             AuthUnlockDao.getInstance().deleteByAuthorizedUnlockId(authUnlockData.getAuthorizedUnlockId());
             MessagePushDao messagePushDao = new MessagePushDao();
             messagePushDao.deleteByFamilyTaskTypeAuthorized(FamilyHelper.getCurrentFamilyId(), device.getDeviceId(), 4, authUnlockData.getAuthorizedId());

@@ -31,7 +31,7 @@ public class BleDoorUserUnbindRequest extends BaseRequest2 {
             final DoorUserBind doorUserBind = pendingBinds.remove(event.getSerial());
             if (doorUserBind != null) {
                 // Marks the row deleted by extAddr and authorizedId, not by removing it.
-                DoorUserBindDao.getInstance().markDeletedByUidAndAuthorizedId(doorUserBind.getExtAddr(), doorUserBind.getAuthorizedId());
+                DoorUserBindDao.getInstance().markDeletedByExtAddrAndAuthorizedId(doorUserBind.getExtAddr(), doorUserBind.getAuthorizedId());
             }
         }
 

@@ -52,7 +52,7 @@ public class BleLockAddUserRequest extends BaseRequest {
                 String doorUserBindJson = jsonObject.optString(DOOR_USER_BIND);
                 DoorUserBind doorUserBind = Json.get().toObject(doorUserBindJson, DoorUserBind.class);
                 MyLogger.hlog().i("收到新创建doorUserBind" + doorUserBind);
-                DoorUserBindDao.getInstance().insertData(doorUserBind);
+                DoorUserBindDao.getInstance().saveOrUpdate(doorUserBind);
             }
         }
         // The listener gets the result code on both success and failure.

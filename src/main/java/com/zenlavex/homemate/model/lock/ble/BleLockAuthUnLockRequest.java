@@ -68,7 +68,7 @@ public class BleLockAuthUnLockRequest extends BaseRequest {
             Gson gson = new Gson();
             authUnlockData = gson.fromJson(object.optString("authorizedUnlock"), AuthUnlockData.class);
             if (authUnlockData != null) {
-                AuthUnlockDao.getInstance().insertData(authUnlockData);
+                AuthUnlockDao.getInstance().insertOne(authUnlockData);
                 if (!object.isNull("code")) {
                     String code = object.optString("code");
                     // The cache key is current user id + device id + authorizedUnlockId joined
@@ -85,7 +85,7 @@ public class BleLockAuthUnLockRequest extends BaseRequest {
             Gson gson = new Gson();
             doorUserBind = gson.fromJson(object.optString("doorUserBind"), DoorUserBind.class);
             if (doorUserBind != null) {
-                DoorUserBindDao.getInstance().insertData(doorUserBind);
+                DoorUserBindDao.getInstance().saveOrUpdate(doorUserBind);
             }
         }
 

@@ -86,7 +86,7 @@ public class BleLockEditUserRequest extends BaseRequest {
                     }
                 }
                 MyLogger.hlog().d("the edit dooruserBInd is :" + doorUserBind);
-                DoorUserBindDao.getInstance().insertData(doorUserBind);
+                DoorUserBindDao.getInstance().saveOrUpdate(doorUserBind);
             }
         }
         if (event != null && onBleLockEditUserListener != null) {

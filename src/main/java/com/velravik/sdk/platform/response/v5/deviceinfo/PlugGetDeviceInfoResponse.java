@@ -1,18 +1,20 @@
 package com.velravik.sdk.platform.response.v5.deviceinfo;
 
-public class PlugGetDeviceInfoResponse {
+import com.velravik.sdk.platform.base.BaseResponse;
+
+public class PlugGetDeviceInfoResponse extends BaseResponse {
     public static class PlugDeviceInfo {
         public int channel_num;
-        public int class_code;
-        public int device_feature;
-        public int device_id;
+        public String class_code;
+        public String device_feature;
+        public String device_id;
         public int get_type;
-        public int ipaddr;
-        public int like_name;
-        public int location;
+        public String ipaddr;
+        public String like_name;
+        public String location;
         public int online;
-        public int owner_like_name;
-        public int owner_name;
+        public String owner_like_name;
+        public String owner_name;
         public int product_config;
     }
 }

@@ -45,7 +45,7 @@ public class RemoteBindModel extends BaseRequest2 {
             if (event.isSuccess()) {
                 RemoteBind remoteBind = event.getRemoteBind();
                 RemoteBindDao remoteBindDao = new RemoteBindDao();
-                remoteBindDao.delete22(remoteBind);
+                remoteBindDao.deleteByRemoteBindId(remoteBind.getRemoteBindId());
             }
             stopRequest(reSerial);
             if (eventDataListener != null) {

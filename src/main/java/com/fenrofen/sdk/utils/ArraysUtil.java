@@ -1,0 +1,23 @@
+package com.fenrofen.sdk.utils;
+
+/**
+ * Byte array helpers of the BLE frames.
+ */
+public class ArraysUtil {
+
+    /** Joins the arrays in order; null arrays are skipped, e.g. ({1,2}, null, {3}) -> {1,2,3}. */
+    public static byte[] concat(byte[]... arrays) {
+        int length = 0;
+        for (byte[] array : arrays) {
+            if (array != null) length += array.length;
+        }
+        byte[] result = new byte[length];
+        int offset = 0;
+        for (byte[] array : arrays) {
+            if (array == null) continue;
+            System.arraycopy(array, 0, result, offset, array.length);
+            offset += array.length;
+        }
+        return result;
+    }
+}

@@ -1,0 +1,114 @@
+package com.zenlavex.homemate.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.zenlavex.homemate.data.HostManager;
+import com.zenlavex.homemate.model.RequestKey;
+import com.zenlavex.homemate.model.login.ClientLogin;
+import com.zenlavex.homemate.model.login.LoginParam;
+import com.zenlavex.homemate.socket.MinaSocket;
+import com.zenlavex.homemate.socket.SocketConfig;
+import com.zenlavex.homemate.stub.server.StubCloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Session with the cloud server, as the app opens it: the key request (cmd 0) over the Mina socket,
+ * then the password login (cmd 2) on the new session, against the stand-in server on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServerLoginTest {
+
+    private static final String USER = "user@example.com";
+    private static final String MD5 = "e10adc3949ba59abbe56e057f20f883e";
+
+    private StubCloudServer server;
+    private String userId;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = new StubCloudServer(0);
+        userId = server.addUser(USER, MD5);
+        SocketConfig.SERVER_PORT = server.start();
+        HostManager.saveCurrentServerHost(StubCloudServer.HOST);
+        HostManager.saveHost(context, USER, StubCloudServer.HOST);
+        MinaSocket.initSocket();
+    }
+
+    @After
+    public void tearDown() {
+        MinaSocket.disconnect(MinaSocket.KEY_SERVER);
+        server.stop();
+    }
+
+    private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
+        for (int i = 0; i < 200 && ref.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return ref.get();
+    }
+
+    private String requestKey() throws InterruptedException {
+        final AtomicReference<String> key = new AtomicReference<>();
+        new RequestKey(context) {
+            @Override
+            public void onRequestResult(int result, String k) {
+                key.set(result == 0 ? k : "failed:" + result);
+            }
+
+            @Override
+            public void onRequestResult(String uid, int result, String k) {
+            }
+        }.requestServerKey(true, USER, false);
+        return await(key);
+    }
+
+    private int login(String md5Password) throws InterruptedException {
+        final AtomicReference<Integer> result = new AtomicReference<>();
+        final AtomicReference<String> loggedInUser = new AtomicReference<>();
+        ClientLogin login = new ClientLogin(context) {
+            @Override
+            public void onLoginServerResult(String id, int resultCode) {
+                loggedInUser.set(id);
+                result.set(resultCode);
+            }
+        };
+        login.login(LoginParam.getLoginServerParam(USER, md5Password, null));
+        Integer code = await(result);
+        if (code != null && code == 0) {
+            assertEquals(userId, loggedInUser.get());
+        }
+        return code == null ? -1 : code;
+    }
+
+    @Test
+    public void keyRequestThenLoginOpensTheSession() throws Exception {
+        String key = requestKey();
+        assertNotNull("no answer to the key request", key);
+        assertFalse(key, key.startsWith("failed"));
+        assertEquals(0, login(MD5));
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        requestKey();
+        assertEquals(12, login("0123456789abcdef0123456789abcdef"));
+    }
+}

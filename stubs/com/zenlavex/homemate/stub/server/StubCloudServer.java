@@ -1,0 +1,228 @@
+// Stand-in for the vendor's cloud server and hubs (not rebuilt): a TCP peer on 127.0.0.1 that speaks the app's packet protocol and answers the key request, login, heartbeat and command paths.
+package com.zenlavex.homemate.stub.server;
+
+import com.zenlavex.homemate.socket.CodecFactory;
+
+import homateap.zenlavex.com.securitylibrary.SecurityAes;
+
+import org.apache.mina.core.service.IoHandlerAdapter;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.CRC32;
+
+/**
+ * Packets both ways: "hd", a 2-byte length of the whole packet, the 2-char body type ("pk" bodies
+ * are AES-encrypted with the default key, "dk" bodies with the session key), the CRC32 of the body
+ * (4 bytes), the 32-char session id, then the body (JSON).
+ * <ul>
+ * <li>cmd 0 (key request, pk): opens a session and answers its id (in the head) and key.</li>
+ * <li>cmd 2 (login, dk): checks the user name and password (upper-case MD5) of the accounts added
+ * with {@link #addUser}; answers userId, or status 12 for a wrong name or password. With a uid
+ * the login is to a hub, which must have been added with {@link #addHub}.</li>
+ * <li>cmd 32 (heartbeat): status 0 and the server time (utc, seconds).</li>
+ * <li>any other command from a logged-in session: status 0, echoing uid and deviceId.</li>
+ * <li>a dk packet on an unknown session: status 17 (session expired), as a pk packet.</li>
+ * </ul>
+ */
+public class StubCloudServer {
+
+    public static final String HOST = "127.0.0.1";
+
+    private static final int HEAD_LENGTH = 42;
+
+    private final int port;
+    private NioSocketAcceptor acceptor;
+    private final SecureRandom random = new SecureRandom();
+    /** sessionId -> session key */
+    private final Map<String, String> sessionKeys = new ConcurrentHashMap<>();
+    /** sessionId -> logged-in userId */
+    private final Map<String, String> sessionUsers = new ConcurrentHashMap<>();
+    /** userName -> password (upper-case MD5) */
+    private final Map<String, String> passwords = new ConcurrentHashMap<>();
+    private final Map<String, String> userIds = new ConcurrentHashMap<>();
+    private final List<String> hubUids = new ArrayList<>();
+    private final List<JSONObject> received = new ArrayList<>();
+
+    /** @param port the port to listen on, 0 for any free one */
+    public StubCloudServer(int port) {
+        this.port = port;
+    }
+
+    /** Adds an account; returns its userId. */
+    public String addUser(String userName, String md5Password) {
+        String userId = randomHex(32);
+        passwords.put(userName, md5Password.toUpperCase());
+        userIds.put(userName, userId);
+        return userId;
+    }
+
+    public synchronized void addHub(String uid) {
+        hubUids.add(uid);
+    }
+
+    /** Starts listening on 127.0.0.1; returns the bound port. */
+    public int start() throws IOException {
+        acceptor = new NioSocketAcceptor();
+        acceptor.getFilterChain().addLast("codec", new ProtocolCodecFilter(new CodecFactory()));
+        acceptor.setHandler(new IoHandlerAdapter() {
+            @Override
+            public void messageReceived(IoSession session, Object message) throws Exception {
+                byte[] reply = handle((byte[]) message);
+                if (reply != null) {
+                    session.write(reply);
+                }
+            }
+        });
+        acceptor.setReuseAddress(true);
+        acceptor.bind(new InetSocketAddress(HOST, port));
+        return acceptor.getLocalAddress().getPort();
+    }
+
+    public void stop() {
+        if (acceptor != null) {
+            acceptor.unbind();
+            acceptor.dispose(true);
+            acceptor = null;
+        }
+    }
+
+    /** The request bodies received so far, decrypted, oldest first. */
+    public synchronized List<JSONObject> getReceived() {
+        return new ArrayList<>(received);
+    }
+
+    byte[] handle(byte[] packet) throws Exception {
+        if (packet.length < HEAD_LENGTH) {
+            return null;
+        }
+        String type = new String(packet, 4, 2, StandardCharsets.US_ASCII);
+        String sessionId = new String(packet, 10, 32, StandardCharsets.UTF_8).trim();
+        byte[] body = new byte[packet.length - HEAD_LENGTH];
+        System.arraycopy(packet, HEAD_LENGTH, body, 0, body.length);
+        if (!crcMatches(packet, body)) {
+            return null;
+        }
+        boolean isPk = "pk".equals(type);
+        String key = sessionKeys.get(sessionId);
+        if (!isPk && key == null) {
+            // The request can't be read without its session key; only the head is known.
+            return pack(new JSONObject().put("status", 17), sessionId, null);
+        }
+        JSONObject request = new JSONObject(new String(SecurityAes.decrypt(body, key, isPk), StandardCharsets.UTF_8));
+        synchronized (this) {
+            received.add(request);
+        }
+        int cmd = request.optInt("cmd");
+        JSONObject reply = new JSONObject();
+        reply.put("cmd", cmd);
+        reply.put("serial", request.optLong("serial"));
+        if (request.has("uid")) {
+            reply.put("uid", request.optString("uid"));
+        }
+        if (cmd == 0) {
+            String newSessionId = randomHex(32);
+            String newKey = randomHex(16);
+            sessionKeys.put(newSessionId, newKey);
+            reply.put("status", 0);
+            reply.put("key", newKey);
+            return pack(reply, newSessionId, null);
+        }
+        if (key == null) {
+            // Only the key request may come with the default key.
+            reply.put("status", 17);
+            return pack(reply, sessionId, null);
+        }
+        if (cmd == 2) {
+            login(request, reply, sessionId);
+        } else if (cmd == 32) {
+            reply.put("status", 0);
+            reply.put("utc", System.currentTimeMillis() / 1000);
+        } else if (!sessionUsers.containsKey(sessionId)) {
+            // Not logged in on this session.
+            reply.put("status", 17);
+        } else {
+            reply.put("status", 0);
+            if (request.has("deviceId")) {
+                reply.put("deviceId", request.optString("deviceId"));
+            }
+        }
+        return pack(reply, sessionId, key);
+    }
+
+    private void login(JSONObject request, JSONObject reply, String sessionId) throws JSONException {
+        String userName = request.optString("userName");
+        String password = passwords.get(userName);
+        boolean ok = password != null && password.equalsIgnoreCase(request.optString("password"));
+        String uid = request.optString("uid");
+        synchronized (this) {
+            if (ok && !uid.isEmpty() && !hubUids.contains(uid)) {
+                ok = false;
+            }
+        }
+        if (!ok) {
+            reply.put("status", 12);
+            return;
+        }
+        sessionUsers.put(sessionId, userIds.get(userName));
+        reply.put("status", 0);
+        reply.put("userId", userIds.get(userName));
+        if (!uid.isEmpty()) {
+            reply.put("versionID", 1);
+        }
+    }
+
+    /** A pk packet when key is null, else a dk packet encrypted with key. */
+    private byte[] pack(JSONObject json, String sessionId, String key) throws Exception {
+        boolean isPk = key == null;
+        byte[] body = SecurityAes.encrypt(json.toString().getBytes(StandardCharsets.UTF_8), key, isPk);
+        int length = HEAD_LENGTH + body.length;
+        byte[] packet = new byte[length];
+        packet[0] = 'h';
+        packet[1] = 'd';
+        packet[2] = (byte) (length >> 8);
+        packet[3] = (byte) length;
+        packet[4] = (byte) (isPk ? 'p' : 'd');
+        packet[5] = 'k';
+        long crc = crc32(body);
+        packet[6] = (byte) (crc >> 24);
+        packet[7] = (byte) (crc >> 16);
+        packet[8] = (byte) (crc >> 8);
+        packet[9] = (byte) crc;
+        byte[] session = String.format("%-32s", sessionId).getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(session, 0, packet, 10, 32);
+        System.arraycopy(body, 0, packet, HEAD_LENGTH, body.length);
+        return packet;
+    }
+
+    private static boolean crcMatches(byte[] packet, byte[] body) {
+        long crc = crc32(body);
+        long inHead = ((packet[6] & 0xFFL) << 24) | ((packet[7] & 0xFFL) << 16) | ((packet[8] & 0xFFL) << 8) | (packet[9] & 0xFFL);
+        return crc == inHead;
+    }
+
+    private static long crc32(byte[] data) {
+        CRC32 crc32 = new CRC32();
+        crc32.update(data);
+        return crc32.getValue();
+    }
+
+    private String randomHex(int length) {
+        StringBuilder sb = new StringBuilder();
+        while (sb.length() < length) {
+            sb.append(Integer.toHexString(random.nextInt(16)));
+        }
+        return sb.toString();
+    }
+}
