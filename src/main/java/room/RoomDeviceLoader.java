@@ -18,7 +18,6 @@ import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.dao.SceneDao;
 import com.zenlavex.homemate.flutter.device.FlutterDeviceManager;
 import com.zenlavex.homemate.flutter.message.FlutterMessage;
-import com.zenlavex.homemate.model.family.CameraSettingsHelper;
 import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.sharedPreferences.CameraHomeDriftPrefs;
 import com.zenlavex.homemate.sharedPreferences.VelravikSharedPrefs;
@@ -181,7 +180,7 @@ public class RoomDeviceLoader {
      * containMiniHub is true only when the list is non-empty and no device matches isType114OrM4.
      */
     private void checkMiniHub(Map showSceneDevices) {
-        List<Device> deviceList = DeviceListManager.getDeviceListWithTitles(CameraSettingsHelper.getCurrentFamilyId(), true);
+        List<Device> deviceList = DeviceListManager.getDeviceListWithTitles(FamilyHelper.getCurrentFamilyId(), true);
         boolean b = CollectionUtil.isNotEmptyCollection(deviceList);
         boolean containMiniHub = false;
         if (b) {

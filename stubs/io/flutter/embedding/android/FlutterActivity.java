@@ -46,6 +46,10 @@ public class FlutterActivity extends Activity {
         return flutterEngine;
     }
 
+    public Activity getActivity() {
+        return this;
+    }
+
     public RenderMode getRenderMode() {
         return getBackgroundMode() == FlutterActivityLaunchConfigs.BackgroundMode.opaque ? RenderMode.surface : RenderMode.texture;
     }

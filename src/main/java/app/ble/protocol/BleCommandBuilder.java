@@ -124,7 +124,7 @@ public class BleCommandBuilder {
     }
 
     public static LockCommand addIdentify(int userId, String item, String value) {
-        FrameCmd cmd = FrameCmds.getAddIdentifyCmd();
+        FrameCmd cmd = FrameCmds.getCmd10();
         BleAddIdentifyInfo addIdentifyCmd = new BleAddIdentifyInfo();
         if (userId > -1) {
             addIdentifyCmd.setUserId(userId);

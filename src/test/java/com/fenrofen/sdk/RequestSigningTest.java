@@ -38,6 +38,19 @@ public class RequestSigningTest {
     }
 
     @Test
+    public void withAnAppSecretButWithoutTheNativeStringTableTheRequestGoesUnsigned() {
+        // The signing algorithm's name comes from the player's native string table (Mrmr.s),
+        // which the JVM can't load: the header is still built, unsigned, instead of throwing.
+        FenrofenSmartSdk.mAppKey = "key1";
+        FenrofenSmartSdk.mAppSecret = "secret1";
+
+        HashMap<String, String> headers = SdkUtils.getOKHttpHeader("/v1/app/home/add");
+
+        assertEquals("key1", headers.get("appKey"));
+        assertEquals("", headers.get("signature"));
+    }
+
+    @Test
     public void withoutAnAppSecretNothingIsSigned() {
         assertEquals("", SdkUtils.getOKHttpHeader("/v1/x").get("signature"));
     }

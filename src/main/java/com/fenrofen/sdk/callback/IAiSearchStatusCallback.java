@@ -4,5 +4,5 @@ package com.fenrofen.sdk.callback;
  * Result callback of the SDK request of the same name.
  */
 public interface IAiSearchStatusCallback extends ICallBack {
-    void onSuccess(result != [...] null null);
+    void onSuccess(AiSearchStatusBean result);
 }

@@ -1,6 +1,6 @@
 package com.velravik.sdk.device;
 
-public class CommandImpl {
+public class CommandImpl extends Command {
     public CommandImpl() { }
     public CommandImpl(DeviceManager p0) { }
 }

@@ -1,16 +1,19 @@
 package com.velravik.sdk.device;
 
-import com.velravik.sdk.device.callback.data.OnExtendDataCallback;
-import com.velravik.sdk.device.callback.data.OnVideoDataCallback;
+/**
+ * Per-device registry of data callbacks (video, extend data): the native layer's data for a device
+ * goes to every callback registered for that device id.
+ */
+public interface ICallback<T> {
+    boolean containCallback(String devId, T callback);
 
-public interface ICallback {
-    boolean containCallback(String devId, OnExtendDataCallback cb);
-    boolean containCallback(String devId, OnVideoDataCallback callback);
     int getCallbacksCount(String devId);
-    void register(String devId, OnExtendDataCallback extendCb);
-    void register(String devId, OnVideoDataCallback callback);
-    void unregister(String devId, OnExtendDataCallback callback);
-    void unregister(String devId, OnVideoDataCallback callback);
+
+    void register(String devId, T callback);
+
+    void unregister(String devId, T callback);
+
     void unregisterAll(String devId);
+
     void unregisterEveryThing();
 }

@@ -1,6 +1,12 @@
 package com.velravik.sdk.dns;
 
+import java.util.Map;
+
 public class DnsParseResult {
+    private Map<String,String> dnsResult;
     public DnsParseResult() { }
     public DnsParseResult(DnsParseResponse p0) { }
+    public Map<String,String> getDnsResult() {
+        return dnsResult;
+    }
 }

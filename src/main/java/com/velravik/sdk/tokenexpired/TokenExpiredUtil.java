@@ -20,7 +20,7 @@ public class TokenExpiredUtil {
     public static void sentTokenExpiredBroadcast() {
         Intent intent = new Intent(TOKET_EXPIRED);
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(Velravik.get().getBuilder().getContext());
-        manager.d(intent);
+        manager.sendBroadcast(intent);
     }
 
     /**

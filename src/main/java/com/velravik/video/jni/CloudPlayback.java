@@ -2,6 +2,8 @@ package com.velravik.video.jni;
 
 import com.velravik.sdk.cloud.callback.OnCloudRecordPlaybackStateListener;
 import com.velravik.sdk.cloud.callback.OnCloudRecordPlayedTimeCallback;
+import com.velravik.sdk.device.bean.AvData;
+import com.velravik.video.jni.CloudPlayback;
 
 public class CloudPlayback {
     private OnCloudRecordPlaybackStateListener onCloudRecordPlaybackStateListener;

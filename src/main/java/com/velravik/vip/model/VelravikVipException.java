@@ -1,6 +1,7 @@
 package com.velravik.vip.model;
 
-public class VelravikVipException {
-    public VelravikVipException() { }
-    public VelravikVipException(String p0) { }
+public class VelravikVipException extends RuntimeException {
+    public VelravikVipException() { super(); }
+    public VelravikVipException(String message) { super(message); }
+    public VelravikVipException(String message, Throwable cause) { super(message, cause); }
 }

@@ -251,4 +251,63 @@ public class Linkage extends BaseBo implements Serializable {
                 ", source=" + source +
                 '}';
     }
+
+    /**
+     * The action run when the security linkage is armed, and the one run when it is disarmed
+     * (LinkageActivity sets them, ModifyLinkage sends them). Not stored in the linkage table.
+     */
+    private transient Action armAction;
+    private transient Action disarmAction;
+    /**
+     * The older security linkage (cmd 61): its class, the device id it watches, and the factor and
+     * value that trigger it.
+     */
+    private transient int linkageType;
+    private transient String id;
+    private transient int linkageFactor;
+    private transient int linkageValue;
+
+    public int getLinkageType() {
+        return linkageType;
+    }
+
+    public void setLinkageType(int linkageType) {
+        this.linkageType = linkageType;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public int getLinkageFactor() {
+        return linkageFactor;
+    }
+
+    public void setLinkageFactor(int linkageFactor) {
+        this.linkageFactor = linkageFactor;
+    }
+
+    public int getLinkageValue() {
+        return linkageValue;
+    }
+
+    public Action getArmAction() {
+        return armAction;
+    }
+
+    public void setArmAction(Action armAction) {
+        this.armAction = armAction;
+    }
+
+    public Action getDisarmAction() {
+        return disarmAction;
+    }
+
+    public void setDisarmAction(Action disarmAction) {
+        this.disarmAction = disarmAction;
+    }
 }

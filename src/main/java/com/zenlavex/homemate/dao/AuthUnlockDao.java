@@ -425,4 +425,12 @@ public class AuthUnlockDao extends BaseDao<AuthUnlockData> {
     public void delAuthUnlockByUid(String uid) {
         deleteByUid(uid);
     }
+
+    public void insertData(AuthUnlockData authUnlockData) {
+        insertOne(authUnlockData);
+    }
+
+    public AuthUnlockData getAuthUnlockData(String authorizedUnlockId) {
+        return getByAuthorizedUnlockId(authorizedUnlockId);
+    }
 }

@@ -7,6 +7,7 @@ import com.zenlavex.homemate.bo.clotheshorse.ClotheShorseAllStatus;
 import com.zenlavex.homemate.bo.clotheshorse.ClotheShorseStatus;
 
 import java.util.Locale;
+import java.util.List;
 
 /**
  * DAO for the clotheShorseStatus table, holding one status row per deviceId. Each state has a
@@ -138,5 +139,17 @@ public class ClotheShorseStatusDao extends BaseDao<ClotheShorseAllStatus> {
 
     public void save(ClotheShorseAllStatus clotheShorseAllStatus) {
         saveData(clotheShorseAllStatus);
+    }
+
+    public void updateAllStatus(List<ClotheShorseAllStatus> statuses) {
+        if (statuses != null) {
+            for (ClotheShorseAllStatus status : statuses) {
+                saveData(status);
+            }
+        }
+    }
+
+    public void updateState(String deviceId, int online) {
+        updateOnline(deviceId, online);
     }
 }

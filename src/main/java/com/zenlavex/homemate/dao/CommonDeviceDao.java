@@ -93,4 +93,8 @@ public class CommonDeviceDao extends BaseDao<CommonDevice> {
     public CommonDevice getCommonDevice(String deviceId) {
         return findByDeviceId(deviceId);
     }
+
+    public void updateDevice(CommonDevice device) {
+        updateRecord(device);
+    }
 }

@@ -186,4 +186,12 @@ public class CountdownDao extends BaseDao<Countdown> {
     public void insertOne(Countdown countdown) {
         updateEntity(countdown);
     }
+
+    public Countdown selCountdown(String countdownId) {
+        return getByCountdownId(countdownId);
+    }
+
+    public void updCountdown(Countdown countdown) {
+        updateEntity(countdown);
+    }
 }

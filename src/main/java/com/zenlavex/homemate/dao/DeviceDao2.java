@@ -4070,4 +4070,12 @@ public class DeviceDao2 extends BaseDao<Device> {
     public String resolveDeviceId(String deviceId) {
         return resolveControlDeviceId(deviceId);
     }
+
+    public List<Device> queryByRoomTypeModel(String familyId, String roomId, int deviceType, String models) {
+        return queryByRoomTypeModels(familyId, roomId, deviceType, models);
+    }
+
+    public List<Device> queryByRoomTypeModelExtra(String familyId, String roomId, int deviceType, String models, String orderBy) {
+        return queryByRoomTypeModelsOrdered(familyId, roomId, deviceType, models, orderBy);
+    }
 }

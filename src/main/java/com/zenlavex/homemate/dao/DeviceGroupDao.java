@@ -498,4 +498,12 @@ public class DeviceGroupDao extends BaseDao<DeviceGroup> {
     public DeviceGroup findByDeviceId(String deviceId) {
         return getGroupById(deviceId);
     }
+
+    public List<DeviceGroup> queryGroupDevices(String familyId, int type, boolean isAll) {
+        return getGroupsByType(familyId, type, isAll);
+    }
+
+    public DeviceGroup selectByDeviceId(String deviceId) {
+        return getGroupById(deviceId);
+    }
 }

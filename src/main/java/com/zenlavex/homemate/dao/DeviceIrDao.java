@@ -168,4 +168,12 @@ public class DeviceIrDao extends BaseDao<DeviceIr> {
     public List<DeviceIr> getDeviceIrs(String deviceId) {
         return getByDeviceId(deviceId);
     }
+
+    public DeviceIr selDeviceIrByUidAndDeviceIrId(String deviceIrId) {
+        return getByDeviceIrId(deviceIrId);
+    }
+
+    public void insertData(DeviceIr deviceIr) {
+        insertOne(deviceIr);
+    }
 }

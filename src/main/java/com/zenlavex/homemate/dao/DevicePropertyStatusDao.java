@@ -557,4 +557,20 @@ public class DevicePropertyStatusDao extends BaseDao<DevicePropertyStatus> {
     public List<DevicePropertyStatus> getPropertyStatus(String deviceId) {
         return getPropertyStatusList(deviceId);
     }
+
+    public List<DevicePropertyStatus> getPropertyStatuses(String deviceId) {
+        return getPropertyStatusList(deviceId);
+    }
+
+    public List<DevicePropertyStatus> getStatusesByDeviceId(String deviceId) {
+        return getPropertyStatusList(deviceId);
+    }
+
+    public List<DevicePropertyStatus> selectDevicePropertyStatuses(String deviceId) {
+        return getPropertyStatusList(deviceId);
+    }
+
+    public DevicePropertyStatus getPropertyValue(String deviceId, String property) {
+        return getDevicePropertyStatus(deviceId, property);
+    }
 }

@@ -235,4 +235,12 @@ public class DeviceSettingDao extends BaseDao<DeviceSetting> {
     public void insertData(DeviceSetting setting) {
         save(setting);
     }
+
+    public DeviceSetting selectSetting(String deviceId, String paramId) {
+        return findSetting(deviceId, paramId);
+    }
+
+    public void insertSetting(DeviceSetting setting) {
+        insertData(setting);
+    }
 }

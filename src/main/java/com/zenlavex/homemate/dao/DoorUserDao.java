@@ -216,4 +216,24 @@ public class DoorUserDao extends BaseDao<DoorUserData> {
     public void insertOne(DoorUserData data) {
         updateBo(data);
     }
+
+    public List<DoorUserData> getDoorUserList(String deviceId) {
+        return findByDeviceId(deviceId);
+    }
+
+    public List<DoorUserData> getDoorUsersByDeviceId(String deviceId) {
+        return findByDeviceId(deviceId);
+    }
+
+    public List<DoorUserData> queryDoorUsers(String deviceId) {
+        return findByDeviceId(deviceId);
+    }
+
+    public DoorUserData getDoorUser(String deviceId, int authorizedId) {
+        return findByDeviceAndAuthorizedId(deviceId, authorizedId);
+    }
+
+    public void insertData(DoorUserData data) {
+        insertOne(data);
+    }
 }

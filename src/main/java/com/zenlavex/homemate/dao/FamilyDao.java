@@ -471,4 +471,20 @@ public class FamilyDao extends BaseDao<Family> {
     public void deleteAllFamily(String userId) {
         deleteByUserId(userId);
     }
+
+    public List<Family> findByUserId(String userId) {
+        return getByUserId(userId);
+    }
+
+    public Family selectFamily(String familyId) {
+        return getByFamilyId(familyId);
+    }
+
+    public Family selectFamily(String userId, String familyId) {
+        return getByUserAndFamilyId(userId, familyId);
+    }
+
+    public Family selectFamilyById(String familyId) {
+        return getByFamilyId(familyId);
+    }
 }

@@ -237,4 +237,12 @@ public class FamilyMemberDao extends BaseDao<FamilyMember> {
     public void insertOne(FamilyMember familyMember) {
         updateRecord(familyMember);
     }
+
+    public FamilyMember getFamilyMember(String familyId, String userId) {
+        return findByFamilyAndUser(familyId, userId);
+    }
+
+    public void removeFamilyMember(String familyUserId, String familyId) {
+        deleteByFamilyUserAndFamily(familyUserId, familyId);
+    }
 }

@@ -181,4 +181,8 @@ public class KKIrDao extends BaseDao<KKIr> {
     public void insertData(KKIr kkIr) {
         save(kkIr);
     }
+
+    public void updateKKIrName(String kkIrId, String name) {
+        updateName(kkIrId, name);
+    }
 }

@@ -489,4 +489,12 @@ public class LinkageConditionDao extends BaseDao<LinkageCondition> {
     public void delLinkageConditions(List<String> linkageConditionIds) {
         deleteByConditionIds(linkageConditionIds);
     }
+
+    public List<LinkageCondition> getLinkageConditions(String linkageId) {
+        return selLinkageConditionsByLinkageId(linkageId);
+    }
+
+    public List<LinkageCondition> getAllLinkageConditions(String linkageId) {
+        return selLinkageConditionsByLinkageId(linkageId);
+    }
 }

@@ -581,4 +581,8 @@ public class LinkageDao extends BaseDao<Linkage> {
     public Linkage getLinkage(String linkageId) {
         return getLinkageById(linkageId);
     }
+
+    public void updLinkage(Linkage linkage) {
+        save(linkage);
+    }
 }

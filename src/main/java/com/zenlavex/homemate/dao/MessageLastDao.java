@@ -123,4 +123,16 @@ public class MessageLastDao extends BaseDao<MessageLast> {
             }
         }
     }
+
+    public MessageLast getLastMessage(String familyId, String deviceId) {
+        return findLatestByFamilyAndDevice(familyId, deviceId);
+    }
+
+    public MessageLast getMessageLast(String familyId, String deviceId) {
+        return findLatestByFamilyAndDevice(familyId, deviceId);
+    }
+
+    public MessageLast selMessageByDeviceId(String familyId, String deviceId) {
+        return findLatestByFamilyAndDevice(familyId, deviceId);
+    }
 }

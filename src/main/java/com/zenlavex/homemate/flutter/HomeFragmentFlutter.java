@@ -364,7 +364,7 @@ public class HomeFragmentFlutter extends FlutterBoostFragment implements DeviceS
     @Override
     public void onDeviceStatusChange(Device device, DeviceStatus deviceStatus, PayloadData payloadData) {
         FlutterDeviceUtil.getInstance().updateDeviceDelayed(device, deviceStatus, payloadData);
-        if (FlutterDeviceUtil.getInstance().payloadHasKey(device, payloadData)) {
+        if (FlutterDeviceUtil.getInstance().payloadContainsProperties(device, payloadData)) {
             handler.removeMessages(MSG_DEVICE_REPORT);
             Message message = new Message();
             message.what = MSG_DEVICE_REPORT;
@@ -375,7 +375,7 @@ public class HomeFragmentFlutter extends FlutterBoostFragment implements DeviceS
 
     @Override
     public void onDevicePropertyStatusReport(String uid, String deviceId, List<DevicePropertyStatus> statusList) {
-        FlutterDeviceUtil.getInstance().pushMusicStatus(uid, deviceId, statusList);
+        FlutterDeviceUtil.getInstance().reportMusicStatus(uid, deviceId, statusList);
     }
 
     /**
@@ -604,7 +604,7 @@ public class HomeFragmentFlutter extends FlutterBoostFragment implements DeviceS
                 String familyId = baseEvent.getPayloadJson().optString("familyId");
                 if (!TextUtils.isEmpty(familyId)) {
                     // 查询通知情况
-                    FlutterDeviceUtil.getInstance().pushPrivacyUpdateAll(familyId);
+                    FlutterDeviceUtil.getInstance().reportPrivacyDeviceUpdateAll(familyId);
                 }
             }
         }

@@ -38,7 +38,7 @@ public class NoPermissionTipActivity extends BaseActivity {
             if (!StringUtil2.isEmpty(permission) && permission.equals(Manifest.permission.ACCESS_WIFI_STATE)) {
                 LocationPermissionUtils.openLocationSettings(mContext);
             } else if (!StringUtil2.isEmpty(permission) && permission.equals(Manifest.permission.RECORD_AUDIO)) {
-                PermissionSettingsUtil.openPermissionSettings(NoPermissionTipActivity.this);
+                PermissionSettingsUtil.openAppPermissionSettings(NoPermissionTipActivity.this);
             }
             // Runs for every permission value, so the set button always closes the tip, even when
             // no settings page was opened.
@@ -58,7 +58,7 @@ public class NoPermissionTipActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_audio_permission_tip);
-        StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.tran), true);
+        StatusBarHelper.setStatusBarColorAndDark(this, getResources().getColor(R.color.tran), true);
         Intent intent = getIntent();
         permission = intent.getStringExtra("permission");
         cancelButton = findViewById(R.id.btn_cancel);

@@ -35,7 +35,7 @@ public class PhonePermissionTipActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_permission_tip);
-        StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.tran), true);
+        StatusBarHelper.setStatusBarColorAndDark(this, getResources().getColor(R.color.tran), true);
         licenseView = findViewById(R.id.tv_userLicense_tip);
         String appName = getResources().getString(R.string.app_name);
         String contentTips = String.format(getResources().getString(R.string.phone_permission_content), appName);

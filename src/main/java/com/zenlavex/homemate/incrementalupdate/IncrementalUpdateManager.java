@@ -127,7 +127,7 @@ public class IncrementalUpdateManager {
         // Devices are looked up within the current family only.
         List<UniteDevice> selectedDevices = UniteDeviceDao.getInstance().getSelectedDevices(currentFamilyId, deviceIds, groupIds);
 
-        sendToFlutter(true, FlutterDeviceUtil.getInstance().getDeviceJsonList(selectedDevices));
+        sendToFlutter(true, FlutterDeviceUtil.getInstance().toJsonObjectList(selectedDevices));
     }
 
     /**

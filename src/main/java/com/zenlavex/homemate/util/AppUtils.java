@@ -112,6 +112,13 @@ public class AppUtils {
     }
 
     /**
+     * 系统是否支持通知渠道（Android 8.0 及以上）
+     */
+    public static boolean isSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
+
+    /**
      * 判断某个Service服务是否在运行
      *
      * @param cxt         当前上下文

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 
 import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.view.custom.IrButton;
 
 public class CircularSeekBar extends IrButton {
 	private OnChangeTemperatureListener mListener;

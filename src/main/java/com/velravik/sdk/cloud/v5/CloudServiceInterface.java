@@ -1,18 +1,20 @@
 package com.velravik.sdk.cloud.v5;
 
 import com.velravik.sdk.platform.request.cloud.GetRecordPeriodRequest;
+import com.velravik.sdk.platform.response.cloud.GetRecordPeriodResponse;
+import rx.Observable;
 
 public class CloudServiceInterface {
-    public Object checkSupportAutoPay(AutoPaySupportRequest autoPaySupportRequest) {
-        return null;
+    public Observable<AutoPaySupportResponse> checkSupportAutoPay(AutoPaySupportRequest autoPaySupportRequest) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
-    public Object getActivityServiceList(GetActivityServiceListRequest getActivityServiceListRequest) {
-        return null;
+    public Observable<GetActivityServiceListResponse> getActivityServiceList(GetActivityServiceListRequest getActivityServiceListRequest) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
-    public Object getCloudRecordExistedState(GetRecordPeriodRequest getRecordPeriodRequest) {
-        return null;
+    public Observable<GetRecordPeriodResponse> getCloudRecordExistedState(GetRecordPeriodRequest getRecordPeriodRequest) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
-    public Object getFreeServiceState(GetFreeServiceStateRequest getFreeServiceStateRequest) {
-        return null;
+    public Observable<GetFreeServiceStateResponse> getFreeServiceState(GetFreeServiceStateRequest getFreeServiceStateRequest) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
 }

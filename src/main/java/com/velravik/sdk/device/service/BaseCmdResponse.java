@@ -2,9 +2,10 @@ package com.velravik.sdk.device.service;
 
 /**
  * Answer of a device command. code 0 means the device carried the command out; any other value is
- * the device's or the SDK's error code.
+ * the device's or the SDK's error code. A failed answer is also what the command observables emit as
+ * their error, so it is a Throwable.
  */
-public class BaseCmdResponse {
+public class BaseCmdResponse extends RuntimeException {
     protected int code;
     protected String errorMsg;
 

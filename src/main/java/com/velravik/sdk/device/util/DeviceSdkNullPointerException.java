@@ -1,6 +1,7 @@
 package com.velravik.sdk.device.util;
 
-public class DeviceSdkNullPointerException {
-    public DeviceSdkNullPointerException() { }
-    public DeviceSdkNullPointerException(String p0) { }
+public class DeviceSdkNullPointerException extends RuntimeException {
+    public DeviceSdkNullPointerException() { super(); }
+    public DeviceSdkNullPointerException(String message) { super(message); }
+    public DeviceSdkNullPointerException(String message, Throwable cause) { super(message, cause); }
 }

@@ -88,7 +88,7 @@ public class RxHelper<T extends BaseCmdResponse> {
                     if(resCode == 2) {
                         //退出当前登陆
                         Intent intent = new Intent("com.velravik.video.force_logout");
-                        LocalBroadcastManager.getInstance(SdkManager.get().getContext()).d(intent);
+                        LocalBroadcastManager.getInstance(SdkManager.get().getContext()).sendBroadcast(intent);
                     }
                     LogTool.logCmd(cmdClass.getSimpleName() + " fail " + String.valueOf(response.getCode()) + " ; " + String.valueOf(response) + ", deviceId = " + deviceInfo.getDevice_id());
                     deviceLogReportCache.addDeviceLog(LogFileUtil.getCurrentTime() + " : RxHelper : " +  cmdClass.getSimpleName() + " fail " + String.valueOf(response.getCode()) + " ; " + String.valueOf(response) + "\n");

@@ -1,6 +1,7 @@
 package com.velravik.sdk.dns.host;
 
-public class DnsParseFailedException {
-    public DnsParseFailedException() { }
-    public DnsParseFailedException(String p0) { }
+public class DnsParseFailedException extends RuntimeException {
+    public DnsParseFailedException() { super(); }
+    public DnsParseFailedException(String message) { super(message); }
+    public DnsParseFailedException(String message, Throwable cause) { super(message, cause); }
 }

@@ -1,7 +1,9 @@
 package com.velravik.sdk.http.annotation;
 
 public class ApiVersionAnnotationParser {
-    public static ApiVersion.Version getApiVersion(Class<?> classValue) {
-        return null;
+    /** The interface's @ApiVersion, V5 when it has none. */
+    public static ApiVersion.Version getApiVersion(Class<?> cls) {
+        ApiVersion v = cls == null ? null : cls.getAnnotation(ApiVersion.class);
+        return v == null ? ApiVersion.Version.V5 : v.value();
     }
 }

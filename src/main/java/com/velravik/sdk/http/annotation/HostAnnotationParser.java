@@ -1,10 +1,11 @@
 package com.velravik.sdk.http.annotation;
 
 public class HostAnnotationParser {
-    public static String getHostString(Class<?> classValue) {
-        return null;
+    public static boolean isAnnotationPresent(Class<?> cls) {
+        return cls != null && cls.isAnnotationPresent(Host.class);
     }
-    public static boolean isAnnotationPresent(Class<?> classValue) {
-        return false;
+
+    public static String getHostString(Class<?> cls) {
+        return cls.getAnnotation(Host.class).value();
     }
 }

@@ -1,10 +1,11 @@
 package com.velravik.sdk.http.annotation;
 
 public class PortAnnotationParser {
-    public static int getPort(Class<?> classValue) {
-        return 0;
+    public static boolean isAnnotationPresent(Class<?> cls) {
+        return cls != null && cls.isAnnotationPresent(Port.class);
     }
-    public static boolean isAnnotationPresent(Class<?> classValue) {
-        return false;
+
+    public static int getPort(Class<?> cls) {
+        return cls.getAnnotation(Port.class).value();
     }
 }

@@ -11,25 +11,25 @@ import rx.Observable;
 
 public class CloudService {
     public Observable<GetCloudRecordPlayInfoResult> getCloudRecordPlayInfo(int iValue, String str, int iValue2, long lValue) {
-        return null;
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     public Observable<GetDeviceServersResult> getDeviceServers(int iValue, List<String> list) {
-        return null;
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     public Observable<GetLiveVIPInfoResult> getLiveVIPInfo(int iValue, List<String> list) {
-        return null;
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     private static final CloudService INSTANCE_GETSERVICE = new CloudService();
     public static CloudService getService() {
         return INSTANCE_GETSERVICE;
     }
     public Observable<GetUserCloudTokenResult> getUserCloudToken(int iValue) {
-        return null;
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     public Observable<GetUserDeviceCloudTokenResult> getUserDeviceCloudToken(int iValue) {
-        return null;
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     public Observable<GetUserResidenceResult> getUserResidence(int iValue) {
-        return null;
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
 }

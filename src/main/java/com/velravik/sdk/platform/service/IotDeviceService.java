@@ -6,7 +6,7 @@ import rx.Observable;
 
 public class IotDeviceService {
     public Observable<GetDeviceCmdResult> getDeviceCmd(int iValue, List<String> list) {
-        return null;
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     private static final IotDeviceService INSTANCE_GETSERVICE = new IotDeviceService();
     public static IotDeviceService getService() {

@@ -6,7 +6,7 @@ import rx.Observable;
 
 public class PlatformDeviceInfoService {
     public Observable<DeviceAddedOnlineResultV4> getDeviceAddedOnline(int iValue, List<String> list, int iValue2, int iValue3) {
-        return null;
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     public Object getDeviceBaseInfo(int iValue, List<String> list) {
         return null;

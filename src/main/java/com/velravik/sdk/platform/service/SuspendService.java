@@ -10,6 +10,6 @@ public class SuspendService {
         return INSTANCE_GETINSTANCE;
     }
     public Observable<SetSuspendResult> setSuspend(int iValue, String str, SuspendLevel suspendLevel) {
-        return null;
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
 }

@@ -4,12 +4,12 @@ import rx.Observable;
 
 public class IpcRomUpgradeInterface {
     public Observable<IpcRomCheckResponse> ipcCheckRom(IpcRomCheckRequest ipcRomCheckRequest) {
-        return null;
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     public Observable<IpcRomDownloadResponse> ipcDownloadRom(IpcRomDownloadRequest ipcRomDownloadRequest) {
-        return null;
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     public Observable<IpcRomUpdateResponse> ipcUpdateRom(IpcRomUpdateRequest ipcRomUpdateRequest) {
-        return null;
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
 }

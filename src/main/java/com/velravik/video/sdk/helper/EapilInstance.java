@@ -139,7 +139,7 @@ public class EapilInstance {
         Intent intent = new Intent();
         intent.setAction("Action_Screent_Shot");
         intent.putExtra("Extra_File_Path", filePath);
-        LocalBroadcastManager.getInstance(Velravik.get().getBuilder().getContext()).d(intent);
+        LocalBroadcastManager.getInstance(Velravik.get().getBuilder().getContext()).sendBroadcast(intent);
     }
 
     /**

@@ -1,26 +1,27 @@
 package com.velravik.video.thumb.task;
 
-import com.velravik.sdk.device.bean.AvData;
-import com.velravik.sdk.device.constant.MsgType;
-
-public class AbstractObtainFrameTask {
+/**
+ * A task that obtains one picture (frame) for a device or cloud record, run on the thumbnail
+ * executor. T is the concrete task type. The tag identifies the request (device id or push id);
+ * notifyToUpdate asks a queued task for the same tag to refresh instead of running twice.
+ */
+public abstract class AbstractObtainFrameTask<T extends AbstractObtainFrameTask<T>> implements Runnable {
     private String tag;
-    private boolean running;
+
     public String getTag() {
         return tag;
     }
-    public boolean isRunning() {
-        return running;
-    }
-    public void notifyToUpdate(String deviceId) {
-    }
-    public void onRecieve(String deviceId, MsgType msgType, AvData avData) {
-    }
-    public void release() {
-    }
-    public void run() {
-    }
+
     public void setTag(String tag) {
         this.tag = tag;
     }
+
+    public abstract boolean isRunning();
+
+    public abstract void notifyToUpdate(String id);
+
+    public abstract void release();
+
+    @Override
+    public abstract void run();
 }

@@ -9,7 +9,7 @@ import android.os.Message;
 import com.zenlavex.homemate.common.launch.GuideActivity;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.R;
-import com.zenlavex.homemate.service.InfoPushService;
+import com.zenlavex.homemate.push.InfoPushService;
 import com.zenlavex.homemate.service.ViCenterService;
 import com.zenlavex.homemate.sharedPreferences.AppCache;
 import com.zenlavex.homemate.sharedPreferences.UserCache;

@@ -1,5 +1,6 @@
 package com.velravik.libanalytics.http.net.core;
 
+import com.velravik.libanalytics.http.net.core.VolleyError;
 import java.util.Map;
 import org.json.JSONObject;
 

@@ -5,7 +5,7 @@ import rx.Observable;
 
 public class HubFunc {
     public Observable<DeleteSubDeviceResult> deleteSubDevice(int iValue, String str) {
-        return null;
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     public void install(Device device) {
     }

@@ -12,28 +12,28 @@ import rx.Observable;
 
 public class DeviceInfoService {
     public Observable<UserDeviceDelResult> delDevice(int iValue, String str) {
-        return null;
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     public Observable<UserDeviceShareDelResult> delSharedDevice(int iValue, String str) {
-        return null;
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     public Observable<GetDevClassPermissionResult> getDevClassPermission(int iValue, List<ProductType> list) {
-        return null;
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     public Observable<GetDeviceBatteryStatusResult> getDeviceBatteryStatus(int iValue, List<String> list) {
-        return null;
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     private static final DeviceInfoService INSTANCE_GETDEVICEINFOSERVICE = new DeviceInfoService();
     public static DeviceInfoService getDeviceInfoService() {
         return INSTANCE_GETDEVICEINFOSERVICE;
     }
     public Observable<GetSharedPermissionResult> getOtherSharedToMeDevPermission(int iValue, List<String> list) {
-        return null;
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     public Observable<GetSharedPermissionResult> getSharedToOthersDevPermission(int iValue, List<String> list) {
-        return null;
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     public Observable<ReportDeviceWatchInfoResult> reportDeviceWatchInfo(int iValue, String str, long lValue) {
-        return null;
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
 }

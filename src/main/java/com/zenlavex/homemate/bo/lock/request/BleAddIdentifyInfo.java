@@ -1,8 +1,10 @@
 package com.zenlavex.homemate.bo.lock.request;
 
+import com.zenlavex.homemate.ble.core.BaseBleCmd;
+
 import java.io.Serializable;
 
-public class BleAddIdentifyInfo implements Serializable {
+public class BleAddIdentifyInfo extends BaseBleCmd implements Serializable {
     private int userId;
     private String item;
     private String value;

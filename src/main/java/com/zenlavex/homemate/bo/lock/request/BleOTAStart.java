@@ -1,8 +1,10 @@
 package com.zenlavex.homemate.bo.lock.request;
 
+import com.zenlavex.homemate.ble.core.BaseBleCmd;
+
 import java.io.Serializable;
 
-public class BleOTAStart implements Serializable {
+public class BleOTAStart extends BaseBleCmd implements Serializable {
     private String version;
     private long fileSize;
     private long fileCRC;

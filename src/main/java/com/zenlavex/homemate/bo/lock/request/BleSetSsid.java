@@ -1,8 +1,10 @@
 package com.zenlavex.homemate.bo.lock.request;
 
+import com.zenlavex.homemate.ble.core.BaseBleCmd;
+
 import java.io.Serializable;
 
-public class BleSetSsid implements Serializable {
+public class BleSetSsid extends BaseBleCmd implements Serializable {
     private int seq;
     private String pwd;
 

@@ -1,12 +1,14 @@
 package com.zenlavex.homemate.bo.lock.request;
 
+import com.zenlavex.homemate.ble.core.BaseBleCmd;
+
 import java.io.Serializable;
 
 /**
  * BLE lock command that asks for the lock users changed since a timestamp; the reply lists them as
  * BleUser, which the app turns into BleUserAuth entries for upload.
  */
-public class BleUserSync implements Serializable {
+public class BleUserSync extends BaseBleCmd implements Serializable {
     private long timestamp;
 
     public long getTimestamp() {
