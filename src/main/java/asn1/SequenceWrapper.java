@@ -1,36 +1,37 @@
 package asn1;
 
-import com.solretix.crypto.af;
-import com.solretix.crypto.getProcessorTransactionId;
-import com.solretix.crypto.isEnableLogging;
-import com.solretix.crypto.kf;
-import com.solretix.crypto.n0_2;
-import com.solretix.crypto.n_2;
-import com.solretix.crypto.um;
-import com.solretix.crypto.yg;
+import org.bouncycastle.asn1.ASN1BitString;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 
 import java.io.IOException;
 import java.util.Enumeration;
 
-public class SequenceWrapper extends um {
-    public n_2 version;
-    public kf content;
+public class SequenceWrapper extends ASN1Object {
+    public AlgorithmIdentifier version;
+    public ASN1BitString content;
 
-    public SequenceWrapper(n_2 versionNumber, n0_2 derEncodable) throws IOException {
-        this.content = new kf(derEncodable);
+    public SequenceWrapper(AlgorithmIdentifier versionNumber, ASN1Encodable derEncodable) throws IOException {
+        this.content = new DERBitString(derEncodable);
         this.version = versionNumber;
     }
 
     /**
      * Returns the same object if it is already a SequenceWrapper, null for null, and otherwise
-     * parses it through isEnableLogging.getInstance.
+     * parses it through ASN1Sequence.getInstance.
      */
     public static SequenceWrapper getInstance(Object object) {
         SequenceWrapper sequenceWrapper;
         if (object instanceof SequenceWrapper) {
             sequenceWrapper = (SequenceWrapper) object;
         } else if (object != null) {
-            sequenceWrapper = new SequenceWrapper(isEnableLogging.getInstance(object));
+            sequenceWrapper = new SequenceWrapper(ASN1Sequence.getInstance(object));
         } else {
             sequenceWrapper = null;
         }
@@ -38,30 +39,30 @@ public class SequenceWrapper extends um {
     }
 
     @Override
-    public final yg onCReqSuccess() {
+    public final ASN1Primitive toASN1Primitive() {
         // The order must match the parsing constructor, with version first and content second.
-        af encodableVector = new af();
-        encodableVector.a.addElement(this.version);
-        encodableVector.a.addElement(this.content);
-        return new getProcessorTransactionId(encodableVector);
+        ASN1EncodableVector encodableVector = new ASN1EncodableVector();
+        encodableVector.add(this.version);
+        encodableVector.add(this.content);
+        return new DERSequence(encodableVector);
     }
 
-    public SequenceWrapper(n_2 versionNumber, byte[] bArr) {
-        this.content = new kf(bArr);
+    public SequenceWrapper(AlgorithmIdentifier versionNumber, byte[] bArr) {
+        this.content = new DERBitString(bArr);
         this.version = versionNumber;
     }
 
-    private SequenceWrapper(isEnableLogging aSN1Sequence) {
+    private SequenceWrapper(ASN1Sequence aSN1Sequence) {
         // Exactly two elements are accepted. Any other count throws IllegalArgumentException,
         // which reports the count.
-        if (aSN1Sequence.cca_continue() == 2) {
-            Enumeration elements = aSN1Sequence.init();
+        if (aSN1Sequence.size() == 2) {
+            Enumeration elements = aSN1Sequence.getObjects();
             Object nextElement = elements.nextElement();
-            // An n_2 element is kept as is, null stays null, and any other element is wrapped.
-            this.version = nextElement instanceof n_2 ? (n_2) nextElement : nextElement != null ? new n_2(isEnableLogging.getInstance(nextElement)) : null;
-            this.content = kf.i(elements.nextElement());
+            // An AlgorithmIdentifier element is kept as is, null stays null, and any other element is wrapped.
+            this.version = AlgorithmIdentifier.getInstance(nextElement);
+            this.content = ASN1BitString.getInstance(elements.nextElement());
             return;
         }
-        throw new IllegalArgumentException("Bad sequence size: " + aSN1Sequence.cca_continue());
+        throw new IllegalArgumentException("Bad sequence size: " + aSN1Sequence.size());
     }
 }

@@ -1,7 +1,7 @@
 package crypto.keys;
 
 import asn1.SequenceWrapper;
-import keyinfo.PrivateKeyWrapper;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 
 import java.io.IOException;
 import java.security.PrivateKey;
@@ -15,6 +15,6 @@ public interface KeyProvider
   public abstract PublicKey getPublicKey(SequenceWrapper publicKeyInfo)
     throws IOException;
   
-  public abstract PrivateKey getPrivateKey(PrivateKeyWrapper privateKeyInfo)
+  public abstract PrivateKey getPrivateKey(PrivateKeyInfo privateKeyInfo)
     throws IOException;
 }

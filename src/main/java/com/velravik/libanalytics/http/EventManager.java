@@ -3,7 +3,7 @@ package com.velravik.libanalytics.http;
 import android.content.Context;
 
 public class EventManager {
-    public int mHasInit;
+    public static volatile boolean mHasInit;
     public static AppConfig getAppConfig() {
         return null;
     }

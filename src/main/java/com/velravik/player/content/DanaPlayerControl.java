@@ -28,7 +28,7 @@ public interface DanaPlayerControl {
     void setDanaOnVideoPlayerStateChanged(UniqueId uniqueId, VelravikPlayer velravikPlayer);
     void setFishEyeRender(FishEyeRender fishEyeRender);
     void setOnMediaStateChangedListener(OnMediaStateChangedListener onMediaStateChangedListener);
-    void setOnPlayingCallback(OnPlayingNotifyCallback onPlayingCallback);
+    void setOnPlayingCallback(ContentController.OnPlayingNotifyCallback onPlayingCallback);
     void setRecordCallback(RecordCallback recordCallback);
     void setSilence(boolean isSilent);
     void startAudio(UniqueId uniqueId, int index, Object object);

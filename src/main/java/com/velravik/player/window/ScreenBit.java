@@ -6,7 +6,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.Checkable;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.Nullable;
 
 import com.zenlavex.homemate.R;
 import com.velravik.player.listener.OnDoubleClickListener;
@@ -52,7 +52,7 @@ public class ScreenBit extends Attacher implements Checkable, GestureDetector.On
     private static final long LONG_DELAY = 3000;
     private int mBorderColor = android.R.color.holo_blue_light;
 
-    @n0_2
+    @Nullable
     private OnScreenTouchListener mOnScreenTouchListener;
     private ShowMode mShowMode;
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.Nullable;
 
 import com.velravik.player.SPlayer;
 import com.velravik.player.Utils;
@@ -66,7 +66,7 @@ public class WindowController extends FrameLayout implements Splitable {
     private boolean isIntegrate;
     private int mIntegrateIndex;
 
-    @n0_2
+    @Nullable
     private OnScreenTouchListener mOnScreenTouchListener;                   // 画面触屏回调监听
     private OnSingleClickListener mOnSingleClickListener;
     private OnDoubleClickListener mOnDoubleClickListener;
@@ -111,7 +111,7 @@ public class WindowController extends FrameLayout implements Splitable {
     }
 
 
-    @n0_2
+    @Nullable
     private FrameLayout generateScreenBit(int screenBitIndex) {
         ScreenBit sb = new ScreenBit(getContext());
         // Params are set before the view is added, so the ScreenBit joins the Flexbox already
@@ -254,7 +254,7 @@ public class WindowController extends FrameLayout implements Splitable {
     /**
      * 更新 ScreenBit 填充样式
      */
-    @n0_2
+    @Nullable
     private void updateSplitParams(ScreenBit sb) {
         // mScreenDivider is left at 0 by setupWindow, so totalDivider is 0 and the visible gaps
         // come only from the mBorderWidth margins on each surface.

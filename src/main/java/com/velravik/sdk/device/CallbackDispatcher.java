@@ -1,6 +1,9 @@
 package com.velravik.sdk.device;
 
+import com.velravik.sdk.device.ExtendDispatcher;
+
 public class CallbackDispatcher {
+    private ExtendDispatcher extendDispatcher;
     public CallbackDispatcher() { }
     public CallbackDispatcher(DeviceManager p0) { }
     public AudioDispatcher audioDispatcher() {
@@ -9,8 +12,8 @@ public class CallbackDispatcher {
     public ConnectionDispatcher connectionDispatcher() {
         return null;
     }
-    public Object extendDispatcher() {
-        return null;
+    public ExtendDispatcher extendDispatcher() {
+        return extendDispatcher;
     }
     public VideoDispatcher videoDispatcher() {
         return null;

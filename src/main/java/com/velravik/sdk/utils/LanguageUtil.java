@@ -1,9 +1,9 @@
 package com.velravik.sdk.utils;
 
-import com.velravik.cloud.activity.OrderManagerActivity;
+import android.content.Context;
 
 public class LanguageUtil {
-    public static String getCurrentSystemLanguage(OrderManagerActivity orderManagerActivity) {
+    public static String getCurrentSystemLanguage(Context context) {
         return null;
     }
 }

@@ -18,7 +18,7 @@ public class PhoneUtil {
     public static String getModel() {
         return null;
     }
-    public static Object getProvidersId() {
+    public static String getProvidersId() {
         return null;
     }
     public static String getTerminalDeviceType() {

@@ -7,6 +7,6 @@ public interface DistributeCallback {
     void onAudioDataReceive(String cn, MsgType type, AvData avData);
     void onDistributeAvData(String str, AvData avData);
     void onStartRecord(String fileName, int type, OnRecordInitResultCallback callback);
-    void onStopRecord();
+    default void onStopRecord() { // optional: only recorders act on it }
     void release();
 }

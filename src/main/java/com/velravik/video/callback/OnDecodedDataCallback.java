@@ -2,8 +2,10 @@ package com.velravik.video.callback;
 
 import java.nio.ByteBuffer;
 
-public class OnDecodedDataCallback {
-    public Object onDecodedData(int iValue, int iValue1, int iValue2, int iValue3, ByteBuffer byteBuffer, int iValue5, int iValue6) {
-        return null;
-    }
+/**
+ * Receives decoded frames: channel, time stamp, codec code, output format, the frame buffer, width
+ * and height.
+ */
+public interface OnDecodedDataCallback {
+    void onDecodedData(int channel, long timeStamp, int codec, int format, ByteBuffer buffer, int width, int height);
 }

@@ -1,18 +1,21 @@
 package com.velravik.video.controller;
 
 import com.velravik.sdk.device.callback.data.OnAudioDataCallback;
+import com.velravik.sdk.device.callback.data.OnVideoDataCallback;
 import com.velravik.video.callback.OnRecordInitResultCallback;
 import com.velravik.video.constant.Category;
 import com.velravik.video.sdk.player.VelravikPlayer;
 
 public class DevicePlayHelper {
-    public void getAudioRawDataCallback(Category category, String str) {
+    public OnAudioDataCallback getAudioRawDataCallback(Category category, String str) {
+        return null;
     }
     private static final DevicePlayHelper INSTANCE_GETINSTANCE = new DevicePlayHelper();
     public static DevicePlayHelper getInstance() {
         return INSTANCE_GETINSTANCE;
     }
-    public void getVideoRawDataCallback(Category category, String str) {
+    public OnVideoDataCallback getVideoRawDataCallback(Category category, String str) {
+        return null;
     }
     public Object insertAudioDataCallback(Category category, String str, int iValue, Object obj) {
         return null;

@@ -47,10 +47,10 @@ public class CloudPlayback {
     }
     public static class RecordFrameData {
         public int channel;
-        public AvData data;
+        public byte[] data;
         public int format;
-        public int isKeyFrame;
-        public int timeStamp;
+        public boolean isKeyFrame;
+        public long timeStamp;
     }
     public static class ErrorListener {
         public void onError(CloudPlayback playback) {

@@ -1,9 +1,9 @@
 package com.velravik.vip.callback;
 
+import com.velravik.vip.model.VelravikVipInfo;
 import java.util.ArrayList;
 
 public interface GetVelravikVipInfoCallback {
     void pushVelravikVipInfo(ArrayList<VelravikVipInfo> arrayList);
-    void pushVelravikVipInfo(Object obj);
     void pushVisiVelravikVipInfo(boolean bValue);
 }

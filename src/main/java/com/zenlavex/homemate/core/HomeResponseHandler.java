@@ -8,6 +8,7 @@ import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Account;
 import com.zenlavex.homemate.bo.AuthUnlockData;
 import com.zenlavex.homemate.bo.BindFail;
+import com.zenlavex.homemate.bo.DeleteLinkageFail;
 import com.zenlavex.homemate.bo.CameraInfo;
 import com.zenlavex.homemate.bo.ChannelCollection;
 import com.zenlavex.homemate.bo.Countdown;
@@ -80,7 +81,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceGroupDao;
 import com.zenlavex.homemate.dao.DeviceJoinInDao;
 import com.zenlavex.homemate.dao.DevicePropertyStatusDao;
-import com.zenlavex.homemate.dao.DeviceSearcher;
+import com.zenlavex.homemate.dao.SensorDataDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.FamilyMemberDao;
 import com.zenlavex.homemate.dao.FrequentlyModeDao;
@@ -827,7 +828,6 @@ public class HomeResponseHandler {
                 Type type = new TypeToken<List<HubUpgradeState>>() {
                 }.getType();
                 List<HubUpgradeState> hubUpgradeStates = gson.fromJson(jsonStr, type);
-                boolean featureFlag = AppConfig2.featureFlag;
                 hubUpgradeEvent.setHubUpgradeStates(hubUpgradeStates);
             }
         }
@@ -1170,10 +1170,10 @@ public class HomeResponseHandler {
 
 		List<SensorData> sensorDataList=new ArrayList<>();
 		sensorDataList.add(sensorData);
-		DeviceSearcher deviceSearcher=new DeviceSearcher();
+		SensorDataDao sensorDataDao = new SensorDataDao();
 		// The reading is written before the event is posted. Keep this order if subscribers read
 		// readings back from the database.
-		deviceSearcher.insertSensorDataList(sensorDataList);
+		sensorDataDao.updateListData(sensorDataList);
 
 		EventBus.getDefault().post(new SensorDataReportEvent(143
 				,result,sensorData,cmd));
@@ -1236,10 +1236,10 @@ public class HomeResponseHandler {
 		// mark, and only cmd 7 also posts an `OOReportEvent`.
 		if (cmd == 0) {
 			// 添加标记
-			OnlineCache.addMark(context, uid);
+			OnlineCache.setOnline2(context, uid);
 		} else if (cmd == 7) {
 			// 清除标记
-			OnlineCache.removeMark(context, uid);
+			OnlineCache.setOffline(context, uid);
 			OOReportEvent event = new OOReportEvent(uid, null, 0, result,false);
 			EventBus.getDefault().post(event);
 		}
@@ -1351,7 +1351,7 @@ public class HomeResponseHandler {
 		// absent.
 		if (!data.isNull("userList")){
 			JSONArray jsonArray = (JSONArray) data.get("userList");
-			List<DeviceShareBean.ShareAccoutBean> shareAccoutBeenList = JsonDataParser.parseShareAccountList(jsonArray);
+			List<com.zenlavex.homemate.model.velravik.ShareAccoutBean> shareAccoutBeenList = JsonDataParser.parseShareAccountList(jsonArray);
 			shareBean.setShareAccoutBeenList(shareAccoutBeenList);
 
 		}
@@ -1520,9 +1520,9 @@ public class HomeResponseHandler {
 		// The branches are tried in priority order: lastTimeChanged, messageType, tableNameList,
 		// tableName, then uid. Only the first match is acted on.
 		if (!data.isNull("lastTimeChanged") && data.optBoolean("lastTimeChanged")) {
-			BroadcastNotifier.notifyLastTimeChanged(familyId);
+			BroadcastNotifier.queryLatestMessages2(familyId);
 		} else if (!data.isNull("messageType")) {
-			BroadcastNotifier.notifyMessageType(data.optInt("messageType"), familyId);
+			BroadcastNotifier.queryUserMessages(data.optInt("messageType"), familyId);
 		} else if (!data.isNull("tableNameList")) {
 			JSONArray jsonArray = data.getJSONArray("tableNameList");
 			if (jsonArray != null && jsonArray.length() > 0) {
@@ -1537,7 +1537,7 @@ public class HomeResponseHandler {
 					}
 					if (!TextUtils.isEmpty(tableName) && tableName.equals("family")) {
 						//对表中家庭
-						AppUtils.updateFamilyList(context);
+						BroadcastNotifier.noticeLoadFamilyTable(familyId, tableName);
 					} else if (!TextUtils.isEmpty(tableName) && (tableName.equals("privacyDeviceSetting")
 							|| tableName.equals("privacyDeviceAuthority"))) {
 						// The privacy tables bypass the generic table update and are handled
@@ -1556,7 +1556,7 @@ public class HomeResponseHandler {
 			// only gets a base event.
 			if (isCurrentFamily(familyId)) {
 				LoadParam loadParam = LoadParam.getLoadServerParam(context, VelravikSharedPrefs.getUserId(context), familyId);
-				BroadcastNotifier.notifyLoad(loadParam);
+				BroadcastNotifier.noticeLoadWithParam(loadParam);
 			} else {
 				postBaseEvent(113, startTime, cmd, uid, data);
 			}
@@ -1564,7 +1564,7 @@ public class HomeResponseHandler {
 			if (isCurrentFamily(familyId)) {
 				LoadParam loadParam = LoadParam.getLoadServerParam(context, VelravikSharedPrefs.getUserId(context), familyId);
 				loadParam.serial = startTime;
-				BroadcastNotifier.notifyLoad(loadParam);
+				BroadcastNotifier.noticeLoadWithParam(loadParam);
 			} else {
 				postBaseEvent(113, startTime, cmd, uid, data);
 			}
@@ -1621,7 +1621,7 @@ public class HomeResponseHandler {
 						}
 					}
 					devices.add(device1);
-					AutoCreateGroupHelper.createGroup(device);
+					AutoCreateGroupHelper.judgeAutoCreateGroup(device);
 				}
 			}
 		}
@@ -2618,12 +2618,12 @@ public class HomeResponseHandler {
     private void handleSceneBindResult2(int cmd, int result, long serial, JSONObject payloadJsonObject) throws JSONException {
         String sceneNo = payloadJsonObject.optString("sceneNo");
         List<String> successList = null;
-        // Successful binds are saved before the event is posted. They are parsed with an empty
-        // uid.
+        // The binds deleted on the hub are deleted here before the event is posted. Their ids are
+        // parsed with an empty uid.
         if (!payloadJsonObject.isNull("successList")) {
             successList = JsonDataParser.parseBindIdList("", payloadJsonObject.getJSONArray("successList"));
             SceneBindDao sceneBindDao = new SceneBindDao();
-            sceneBindDao.saveList(successList);
+            sceneBindDao.deleteSceneBindsByIds(successList);
         }
         List failList = null;
         if (payloadJsonObject.has("failList")) {
@@ -3694,23 +3694,23 @@ public class HomeResponseHandler {
             ObjectModelEvent event = new ObjectModelEvent(352, sendTime, code, uid, deviceId, eventName);
             JSONObject doorRingJsonObj = eventsJsonObj.optJSONObject("doorRing");
             if (doorRingJsonObj != null) {
-                event.event.eventData.name = doorRingJsonObj.optString("name");
-                event.event.eventData.type = doorRingJsonObj.optString("type");
-                event.event.eventData.url = doorRingJsonObj.optString("url");
-                event.event.eventData.uid = uid;
+                event.event.value.userID = doorRingJsonObj.optString("name");
+                event.event.value.type = doorRingJsonObj.optString("type");
+                event.event.value.picUrl = doorRingJsonObj.optString("url");
+                event.event.value.uid = uid;
             }
             // If both doorRing and emergencyUnlock are present, the emergencyUnlock fields
             // overwrite the doorRing ones, so the later block wins.
             JSONObject emergencyUnlockJsonObj = eventsJsonObj.optJSONObject("emergencyUnlock");
             if (emergencyUnlockJsonObj != null) {
-                event.event.eventData.name = emergencyUnlockJsonObj.optString("name");
-                event.event.eventData.type = emergencyUnlockJsonObj.optString("type");
-                event.event.eventData.url = emergencyUnlockJsonObj.optString("url");
-                event.event.eventData.uid = uid;
+                event.event.value.userID = emergencyUnlockJsonObj.optString("name");
+                event.event.value.type = emergencyUnlockJsonObj.optString("type");
+                event.event.value.picUrl = emergencyUnlockJsonObj.optString("url");
+                event.event.value.uid = uid;
             }
             // The whole Events object is attached whichever sub-object matched, so subscribers can
             // read keys this method does not copy.
-            event.event.eventData.json = eventsJsonObj.toString();
+            event.event.value.extra = eventsJsonObj.toString();
             EventBus.getDefault().post(event);
             return;
         }
@@ -3722,13 +3722,13 @@ public class HomeResponseHandler {
             if (ProductManager.getInstance().isW7ById(deviceId)) {
                 ObjectModelEvent event = new ObjectModelEvent(352, sendTime, code, uid, deviceId, eventName);
                 if (eventJson != null) {
-                    event.event.eventData.name = eventJson.optString("userID");
-                    event.event.eventData.type = eventJson.optString("type");
-                    event.event.eventData.url = eventJson.optString("picture_url");
-                    event.event.eventData.batteryPower = eventJson.optInt("battery_power");
+                    event.event.value.userID = eventJson.optString("userID");
+                    event.event.value.type = eventJson.optString("type");
+                    event.event.value.picUrl = eventJson.optString("picture_url");
+                    event.event.value.battery = eventJson.optInt("battery_power");
                     // Unlike the O8/Q8 branch, the uid here comes from the value object, not from
                     // the outer report.
-                    event.event.eventData.uid = eventJson.optString("uid");
+                    event.event.value.uid = eventJson.optString("uid");
                 }
                 EventBus.getDefault().post(event);
                 if ("unlock".equals(eventName)) {
@@ -3749,9 +3749,9 @@ public class HomeResponseHandler {
                 // ObjectModel.
                 ObjectModelOtaUpgradeEvent event = new ObjectModelOtaUpgradeEvent(352, sendTime, code, uid, deviceId, eventName);
                 if (eventJson != null) {
-                    event.event.otaData.msg = eventJson.optString("msg");
-                    event.event.otaData.status = eventJson.optString("status");
-                    event.event.otaData.module = eventJson.optString("module");
+                    event.event.value.msg = eventJson.optString("msg");
+                    event.event.value.status = eventJson.optString("status");
+                    event.event.value.module = eventJson.optString("module");
                 }
                 EventBus.getDefault().post(event);
                 if (513 == device.getDeviceType() && 1037 == device.getSubDeviceType()

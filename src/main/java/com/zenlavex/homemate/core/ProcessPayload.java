@@ -1610,7 +1610,7 @@ public class ProcessPayload {
 
         }
         GatewayBindingEvent gatewayBindingEvent = new GatewayBindingEvent(215, serial, result,
-                uid, gateway, userGatewayBind, device, linkageOutputs);
+                uid, gateway, userGatewayBind, device, linkageOutputs, null, null, null);
         // The raw payload travels with the event, so subscribers can read fields that are not
         // parsed here.
         gatewayBindingEvent.setPayloadJson(payloadJsonObject);
@@ -4462,8 +4462,12 @@ public class ProcessPayload {
                     // Ignored
                 }
             }
-            EventBus.getDefault().post(new DeviceBindEvent(uid, password, model, gateway, device, deviceStatus, userGatewayBind, cameraInfo, cmd, serial,
-                    result, timingList, timingGroupList, frequentlyModeList));
+            // The event carries lists: the one bound device and its status, when present.
+            EventBus.getDefault().post(new DeviceBindEvent(uid, password, model, gateway,
+                    device == null ? null : java.util.Collections.singletonList(device),
+                    deviceStatus == null ? null : java.util.Collections.singletonList(deviceStatus), userGatewayBind, cameraInfo, cmd, serial,
+                    result, timingList, timingGroupList, frequentlyModeList, FamilyManager.getCurrentFamilyId(),
+                    device == null ? -1 : device.getDeviceType()));
         }
     }
 

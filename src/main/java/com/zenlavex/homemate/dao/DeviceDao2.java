@@ -3501,6 +3501,22 @@ public class DeviceDao2 extends BaseDao<Device> {
         return null;
     }
 
+    /**
+     * Member devices of a group whose type is one of the given types.
+     */
+    public List<Device> getDevicesByGroupId(String groupId, int[] deviceTypes) {
+        List<Device> result = new ArrayList<>();
+        for (Device device : queryGroupMemberDevices(groupId, "")) {
+            for (int type : deviceTypes) {
+                if (device.getDeviceType() == type) {
+                    result.add(device);
+                    break;
+                }
+            }
+        }
+        return result;
+    }
+
     public List<Device> queryGroupMemberDevices(String groupId, String orderBy) {
         List<Device> list = new ArrayList<>();
         String selectSql = String.format(Locale.ENGLISH,

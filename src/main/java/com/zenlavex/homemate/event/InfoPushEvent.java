@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.event;
 
-import com.zenlavex.homemate.bo.InfoPushMsg;
+import com.zenlavex.homemate.model.push.InfoPushMsg;
 
 import java.io.Serializable;
 
@@ -13,6 +13,8 @@ public class InfoPushEvent implements Serializable {
 
     public InfoPushEvent(InfoPushMsg infoPush) {
         this.infoPush = infoPush;
+        // Subscribers read the message through getInfoPushMsg().
+        this.infoPushMsg = infoPush;
     }
     public InfoPushMsg getInfoPushMsg() {
         return infoPushMsg;

@@ -81,6 +81,8 @@ public class ObjectModelEvent extends BaseEvent {
         public String remark;
         public String extra;
         public int battery;
+        // uid of the device that raised the event
+        public String uid;
 
         public Value() {
         }

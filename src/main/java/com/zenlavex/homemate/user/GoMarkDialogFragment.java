@@ -363,4 +363,10 @@ public class GoMarkDialogFragment extends DialogFragment {
         isClickMenuButton = true;
         dismiss();
     }
+
+    /**
+     * EventBus message: asks MainActivity to show the rate-the-app dialog.
+     */
+    public static class Placeholder {
+    }
 }

@@ -60,9 +60,9 @@ public class PersonalAdapter extends BaseAdapter {
         AppSettingLanguageDao appSettingLanguageDao = new AppSettingLanguageDao();
         // Falls back to the default app-setting language when the phone's language has no row.
         // appSettingLanguage may still end up null.
-        appSettingLanguage = appSettingLanguageDao.getAppSettingLanguage(Constant.SOURCE, PhoneUtil.getLocalLanguage(context));
+        appSettingLanguage = appSettingLanguageDao.findByFactoryAndLanguage(Constant.SOURCE, PhoneUtil.getLocalLanguage(context));
         if (appSettingLanguage == null) {
-            appSettingLanguage = appSettingLanguageDao.getAppSettingLanguage(Constant.SOURCE, PhoneUtil.getAppSettingDefaultLanguage());
+            appSettingLanguage = appSettingLanguageDao.findByFactoryAndLanguage(Constant.SOURCE, PhoneUtil.getAppSettingDefaultLanguage());
         }
         // Both lists must exist before refresh, because refresh clears and refills them rather
         // than replacing them.

@@ -226,7 +226,7 @@ public class AirConditionerStatusUtil {
         // Only the first type 141 device of the current family is used, not one matched by uid or
         // extAddr; if it has no stored status a default status is created for it.
         List<Device> relayDevices = deviceDao.queryByUidTypesGrouped(FamilyPrefs.getCurrentFamilyId(), 141);
-        if (MyCollectionUtils.isNotEmptyCollection(relayDevices)) {
+        if (CollectionUtils.isNotEmptyCollection(relayDevices)) {
             relayDevice = relayDevices.get(0);
             relayStatus = DeviceStatusDao.getInstance().queryByDeviceId(relayDevice.getDeviceId());
         }
@@ -419,7 +419,7 @@ public class AirConditionerStatusUtil {
         int count = 0;
         // This group counts at most once: a device of type 81, 36, 142 or 19999002 counts, and a
         // type 5 device counts only when ProductManager.filterBoard returns false.
-        if (MyCollectionUtils.isNotEmptyCollection(multipleDevices)) {
+        if (CollectionUtils.isNotEmptyCollection(multipleDevices)) {
             for (Device device : multipleDevices) {
                 if (device == null) {
                     continue;
@@ -441,13 +441,13 @@ public class AirConditionerStatusUtil {
             }
         }
 
-        if (MyCollectionUtils.isNotEmptyCollection(firstDevices)) {
+        if (CollectionUtils.isNotEmptyCollection(firstDevices)) {
             count++;
         }
-        if (MyCollectionUtils.isNotEmptyCollection(secondDevices)) {
+        if (CollectionUtils.isNotEmptyCollection(secondDevices)) {
             count++;
         }
-        if (MyCollectionUtils.isNotEmptyCollection(thirdDevices)) {
+        if (CollectionUtils.isNotEmptyCollection(thirdDevices)) {
             count++;
         }
         // A type 112 device plus a type 144 device give 2 and true; devices only from the first
@@ -456,7 +456,7 @@ public class AirConditionerStatusUtil {
     }
 
     public static boolean hasDeviceOfType140() {
-        return MyCollectionUtils.isNotEmptyCollection(DeviceDao2.getInstance().queryDevicesByType(FamilyManager.getFamilyId(), 140));
+        return CollectionUtils.isNotEmptyCollection(DeviceDao2.getInstance().queryDevicesByType(FamilyManager.getFamilyId(), 140));
     }
 
     /**

@@ -139,9 +139,9 @@ public class AppNaviTabUtil {
         AppSettingLanguageDao appSettingLanguageDao = new AppSettingLanguageDao();
         // Looks up the resource base for the phone language, then the app default language. If
         // neither exists, the image view is left unchanged.
-        AppSettingLanguage appSettingLanguage = appSettingLanguageDao.getAppSettingLanguage(Constant.SOURCE, PhoneUtil.getLocalLanguage(context));
+        AppSettingLanguage appSettingLanguage = appSettingLanguageDao.findByFactoryAndLanguage(Constant.SOURCE, PhoneUtil.getLocalLanguage(context));
         if (appSettingLanguage == null) {
-            appSettingLanguage = appSettingLanguageDao.getAppSettingLanguage(Constant.SOURCE, PhoneUtil.getAppSettingDefaultLanguage());
+            appSettingLanguage = appSettingLanguageDao.findByFactoryAndLanguage(Constant.SOURCE, PhoneUtil.getAppSettingDefaultLanguage());
         }
         if (appSettingLanguage != null) {
             defaultIconUrl = appNaviTab.getDefaultIconUrl();
@@ -216,7 +216,7 @@ public class AppNaviTabUtil {
         }
         boolean has = false;
         AppNaviTabDao appNaviTabDao = new AppNaviTabDao();
-        List<AppNaviTab> appNaviTabs = appNaviTabDao.getNaviTabs(Constant.SOURCE, AppTool.getAppVersionCode(ViHomeApplication.getContext()));
+        List<AppNaviTab> appNaviTabs = appNaviTabDao.getTabsByFactoryIdAndVerCode(Constant.SOURCE, AppTool.getAppVersionCode(ViHomeApplication.getContext()));
         if (CollectionUtils.isEmpty(appNaviTabs)) {
             return false;
         }
@@ -235,7 +235,7 @@ public class AppNaviTabUtil {
      */
     public static boolean hasVoiceTab() {
         AppNaviTabDao appNaviTabDao = new AppNaviTabDao();
-        List<AppNaviTab> appNaviTabs = appNaviTabDao.getNaviTabs(Constant.SOURCE, AppTool.getAppVersionCode(ViHomeApplication.getContext()));
+        List<AppNaviTab> appNaviTabs = appNaviTabDao.getTabsByFactoryIdAndVerCode(Constant.SOURCE, AppTool.getAppVersionCode(ViHomeApplication.getContext()));
         if (CollectionUtils.isEmpty(appNaviTabs)) {
             return false;
         }

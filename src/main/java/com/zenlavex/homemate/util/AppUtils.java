@@ -538,6 +538,15 @@ public class AppUtils {
     }
 
 
+    /**
+     * 仅局域网模式: hubs are then reached over the LAN only. Stored as "local_only" in ViHome_SPF;
+     * off by default and without a context.
+     */
+    public static boolean isLocalOnlyEnabled() {
+        Context context = ViHomeApplication.getAppContext();
+        return context != null && context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE).getBoolean("local_only", false);
+    }
+
     public static boolean isZhiJiaBuild() {
         return StringUtil2.isBrandMatch("ZhiJia365", AppConstants.brandNameMutable);
     }

@@ -2733,6 +2733,54 @@ public class DeviceTypeUtil {
         return type == 46 || type == 47 || type == 48 || type == 49;
     }
 
+    /**
+     * Device type from the description table's text: the last comma-separated field
+     * ("a,b@c,505" gives 505). Empty or not a number gives -1.
+     */
+    public static int parseDeviceType(String typeText) {
+        if (TextUtils.isEmpty(typeText)) {
+            return -1;
+        }
+        String[] parts = typeText.split(",");
+        try {
+            return Integer.parseInt(parts[parts.length - 1].trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * The types of getTypeArray(kind) as decimal text.
+     */
+    public static List<String> getTypeList(int kind) {
+        List<String> types = new ArrayList<>();
+        for (int type : getTypeArray(kind)) {
+            types.add("" + type);
+        }
+        return types;
+    }
+
+    /**
+     * Member types of a device group: the light types of GroupUtils' default group mode.
+     */
+    public static int[] getGroupDeviceTypes() {
+        return new int[]{3, 4, 9, 10};
+    }
+
+    /**
+     * Special (virtual app) device or one of the special models.
+     */
+    public static boolean isSpecialDevice(Device device) {
+        return device != null && (isSpecialAppDevice(device) || isSpecialModelId(device.getModel()));
+    }
+
+    /**
+     * Models whose appliance type is set by the app (the special models).
+     */
+    public static boolean supportsAppliances(String model) {
+        return isSpecialModelId(model);
+    }
+
     public class Modes {
         public static final int FLAG_ONE = 1;
     }

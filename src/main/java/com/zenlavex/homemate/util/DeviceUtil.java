@@ -2079,6 +2079,13 @@ public class DeviceUtil {
     }
 
     /**
+     * Whether the device type is a curtain type (DeviceTypeUtil.isCurtainType).
+     */
+    public static boolean isCurtain(int deviceType) {
+        return DeviceTypeUtil.isCurtainType(deviceType);
+    }
+
+    /**
      * 生成混合控制的Action
      *
      * @param device    设备

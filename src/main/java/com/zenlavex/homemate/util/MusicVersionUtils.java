@@ -347,6 +347,21 @@ public class MusicVersionUtils {
     }
 
     /**
+     * New MixPad hardware: the board version (second "_" field of the hub's software version)
+     * is 5.3.20.600 or later.
+     */
+    public static boolean isNewHardware(Device device) {
+        return isDeviceVersionSupported(device);
+    }
+
+    /**
+     * A hub whose version name is 8.0.3 or later.
+     */
+    public static boolean isNewVersionHub(String uid) {
+        return isVersionAtLeast(getVersionName(uid), VERSION_8_0_3, true);
+    }
+
+    /**
      * @param current        当前版本
      * @param target         目标版本
      * @param allowSameEqual 相同是否返回 true

@@ -86,4 +86,16 @@ public class RoomUtil {
         return StringUtil2.isEqual("", roomId) || StringUtil2.isEqual("0", roomId)
                 || StringUtil2.isEqual(familyId, roomId);
     }
+
+    /**
+     * Whether the room is a default (unassigned) room of the family; same as
+     * FloorAndRoomTool.isDefaultRoom.
+     */
+    public static boolean isDefaultRoom(Room room, String familyId) {
+        return FloorAndRoomTool.isDefaultRoom(room, familyId);
+    }
+
+    public static boolean isDefaultRoom(String roomId, String familyId) {
+        return FloorAndRoomTool.isDefaultRoom(roomId, familyId);
+    }
 }

@@ -276,6 +276,15 @@ public class SceneLinkageUtil {
     /**
      * Returns "" when the id is not a gateway uid or has no gateway row.
      */
+    /**
+     * Version of the hub that runs the device's scenes: the software version of its gateway uid.
+     * An unknown device gives "".
+     */
+    public static String getDeviceVersion(String deviceId) {
+        Device device = TextUtils.isEmpty(deviceId) ? null : DeviceDao.getInstance().getDevice(deviceId);
+        return device == null ? "" : getGatewaySoftwareVersion(device.getUid());
+    }
+
     public static String getGatewaySoftwareVersion(String gatewayId) {
         if (ProductManager.getInstance().isGatewayUid(gatewayId)) {
             Gateway gateway = GatewayDao.getInstance().getByUid(gatewayId);

@@ -352,7 +352,7 @@ public class SceneRoomUtil {
             scenes.add(scene);
             groupByRoom(scenes, groups);
             if (groups.containsKey("allRoom")) {
-                return com.blankj.utilcode.util.x1_2.d(R.string.all_room_scene);
+                return com.blankj.utilcode.util.StringUtils.getString(R.string.all_room_scene);
             } else {
                 Set<String> set = groups.keySet();
                 if (CollectionUtil.isNotEmptyCollection(set)) {
@@ -623,7 +623,7 @@ public class SceneRoomUtil {
             scenes.add(scene);
             groupByRoom(scenes, groups);
             if (groups.containsKey("allRoom")) {
-                return com.blankj.utilcode.util.x1_2.d(R.string.all_room_scene);
+                return com.blankj.utilcode.util.StringUtils.getString(R.string.all_room_scene);
             } else {
                 Set<String> set = groups.keySet();
                 if (CollectionUtil.isNotEmptyCollection(set)) {

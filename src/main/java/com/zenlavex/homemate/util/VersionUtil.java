@@ -184,6 +184,24 @@ public class VersionUtil {
      * @param compareVersion
      * @return 当前版本是否大等于比较版本
      */
+    /**
+     * A version at least the new scene protocol version (1.6.6.2) counts as supported.
+     */
+    public static boolean isSupportedVersion(String version) {
+        return isVersionAtLeast(version, SCENE_VERSION_NEW);
+    }
+
+    /**
+     * New firmware: version 4.0.0.0 or later. Empty gives false.
+     */
+    public static boolean isNewVersion(String version) {
+        return isVersionAtLeast(version, VERSION_400);
+    }
+
+    public static boolean isNewVersion(Device device) {
+        return device != null && isNewVersion(device.getVersion());
+    }
+
     public static boolean isVersionAtLeast(String version, String compareVersion) {
         // Empty input on either side means not supported.
         if (TextUtils.isEmpty(version) || TextUtils.isEmpty(compareVersion)) {

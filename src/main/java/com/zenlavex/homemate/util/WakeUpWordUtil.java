@@ -34,7 +34,7 @@ public class WakeUpWordUtil {
         // The first slot always uses the localized default word; data's first word and first
         // sensitivity are not used here. For example, second word "你好小欧" with sensitivity "33" set
         // gives "小欧管家/你好小欧:33".
-        String wakeupWord = CommonUtil2.isSimplifiedChinese() ? WAKE_WORD_NAME_HOST : WAKE_WORD_NAME_MANAGER;
+        String wakeupWord = CommonUtil2.isChinese() ? WAKE_WORD_NAME_HOST : WAKE_WORD_NAME_MANAGER;
 
         if (!data.isFirstSensitivitySet() && !data.isSecondSensitivitySet()) {
             // With no sensitivities set and both words valid, this returns the empty string
@@ -76,7 +76,7 @@ public class WakeUpWordUtil {
             return wakeupWord;
         }
 
-        String wakeupWord = CommonUtil2.isSimplifiedChinese() ? WAKE_WORD_NAME_HOST : WAKE_WORD_NAME_MANAGER;
+        String wakeupWord = CommonUtil2.isChinese() ? WAKE_WORD_NAME_HOST : WAKE_WORD_NAME_MANAGER;
 
         // 需要拼装阈值
         if (data.isFirstSensitivitySet()) {
@@ -186,7 +186,7 @@ public class WakeUpWordUtil {
 
             // Empty input falls back to the localized default first word. Both sensitivities are
             // computed, not read.
-            data.setFirstWakeupWord(CommonUtil2.isSimplifiedChinese() ?
+            data.setFirstWakeupWord(CommonUtil2.isChinese() ?
                     "小欧管家" : "小歐管家");
             data.setFirstSensitivity(calcSensitivity(mDevice, data.getFirstWakeupWord()));
 
@@ -234,7 +234,7 @@ public class WakeUpWordUtil {
      * isDefaultWakeWord.
      */
     public static boolean isHostWakeWord(String firstWord) {
-        if (CommonUtil2.isSimplifiedChinese()) {
+        if (CommonUtil2.isChinese()) {
             return WAKE_WORD_NAME_HOST.equals(firstWord) ;
         } else {
             return WAKE_WORD_NAME_MANAGER.equals(firstWord)  ;
@@ -269,7 +269,7 @@ public class WakeUpWordUtil {
      */
     private static boolean isHelloWord(String thirdWord) {
         // This is an exact match against the current locale's hello word only, with no trimming.
-        if (CommonUtil2.isSimplifiedChinese()) {
+        if (CommonUtil2.isChinese()) {
             return WAKE_WORD_NAME_HELLO_HOST.equals(thirdWord);
         }
         return WAKE_WORD_NAME_HELLO_MANAGER.equals(thirdWord);
@@ -291,7 +291,7 @@ public class WakeUpWordUtil {
     public static WakeUpWordData setDefaultWakeUpWords(WakeUpWordData wakeUpWordData) {
         // Only the words are replaced in place. The sensitivities and their set flags stay as they
         // were.
-        if (CommonUtil2.isSimplifiedChinese()) {
+        if (CommonUtil2.isChinese()) {
             wakeUpWordData.setFirstWakeupWord(WAKE_WORD_NAME_HOST);
             wakeUpWordData.setSecondWakeupWord(WAKE_WORD_NAME_HELLO_HOST);
         } else {

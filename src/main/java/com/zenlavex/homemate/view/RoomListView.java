@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.m1_2;
-import com.cjj.e_2;
+import com.blankj.utilcode.util.ResourceUtils;
+import com.cjj.Util;
 import com.google.android.material.chip.ChipGroup;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Device;
@@ -104,12 +104,12 @@ public class RoomListView extends LinearLayout implements View.OnClickListener {
         LayoutInflater.from(myContext).inflate(R.layout.view_room, this, true);
         DisplayMetrics dm = new DisplayMetrics();
         myContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        chipwidth = dm.widthPixels - e_2.a(this.myContext,30);
+        chipwidth = dm.widthPixels - Util.dip2px(this.myContext,30);
         root_layout = findViewById(R.id.root_layout);
         chipGroup = findViewById(R.id.chipgroup);
         this.isMargin = isMargin;
-        arrowItemWidth = e_2.a(this.myContext,78);
-        arrowLp = new ChipGroup.LayoutParams(arrowItemWidth, e_2.a(this.myContext,40));
+        arrowItemWidth = Util.dip2px(this.myContext,78);
+        arrowLp = new ChipGroup.LayoutParams(arrowItemWidth, Util.dip2px(this.myContext,40));
         arrowIv = new ImageView(this.myContext);
         arrowLayout = new FrameLayout(this.myContext);
         FrameLayout.LayoutParams arrowFrameLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
@@ -129,7 +129,7 @@ public class RoomListView extends LinearLayout implements View.OnClickListener {
      * shown.
      */
     public void setArrowIv() {
-        Drawable arrowDrawable = m1_2.f(R.drawable.btn_down_large);
+        Drawable arrowDrawable = ResourceUtils.getDrawable(R.drawable.btn_down_large);
         arrowDrawable.setBounds(0, 0, DensityUtil2.dpToPx(10), DensityUtil2.dpToPx(6));
         if (isShowAll) {
             // The cast requires btn_down_large to be a BitmapDrawable. Any other drawable type
@@ -366,7 +366,7 @@ public class RoomListView extends LinearLayout implements View.OnClickListener {
             MyLogger.wlog().i("isNoneFloor? "+mSelectRoom.isNoneFloor());
             String selectedRoomId = mSelectRoom.getSelectedRoomId();
             MyLogger.commLog().d("showPopup()-rooms:" + ",selectedRoomId:" + ",selectedFloorId:");
-            ChipGroup.LayoutParams lp = new ChipGroup.LayoutParams(ChipGroup.LayoutParams.WRAP_CONTENT, e_2.a(myContext,40));
+            ChipGroup.LayoutParams lp = new ChipGroup.LayoutParams(ChipGroup.LayoutParams.WRAP_CONTENT, Util.dip2px(myContext,40));
             if (chipGroup != null) {
             chipGroup.removeAllViews();
            }
@@ -406,15 +406,15 @@ public class RoomListView extends LinearLayout implements View.OnClickListener {
                // Generated ids stay below the app resource-id range, so a chip never matches
                // R.id.arrow_iv in onClick.
                itemTv.setId(View.generateViewId());
-               itemTv.setPadding(e_2.a(myContext,10),0,e_2.a(myContext,10),0);
+               itemTv.setPadding(Util.dip2px(myContext,10),0,Util.dip2px(myContext,10),0);
                 itemTv.setEllipsize(TextUtils.TruncateAt.END);    //溢出显示省略号
                 itemTv.setGravity(Gravity.CENTER);
                 itemTv.setSingleLine();
                 // onClick reads the Room back from this tag.
                 itemTv.setTag(currentRoom);
                 itemTv.setTextSize(14);
-               itemTv.setMaxWidth(e_2.a(myContext,maxItemWidth));
-               itemTv.setMinWidth(e_2.a(myContext,minItemWidth));
+               itemTv.setMaxWidth(Util.dip2px(myContext,maxItemWidth));
+               itemTv.setMinWidth(Util.dip2px(myContext,minItemWidth));
                itemTv.setBackgroundResource(R.drawable.bg_radius_5_white);
                 itemTv.setOnClickListener(this);
                // The highlighted chip is remembered so a later click can reset its colour.
@@ -430,11 +430,11 @@ public class RoomListView extends LinearLayout implements View.OnClickListener {
                     itemTv.setText(roomName);
                    // Estimated chip width is the text width plus side allowance, clamped to the
                    // min/max item widths. This mirrors the setMinWidth/setMaxWidth limits above.
-                   float textwidth = itemTv.getPaint().measureText(roomName) + e_2.a(myContext, 30);
-                   if (textwidth > e_2.a(myContext,maxItemWidth)) {
-                       textwidth = e_2.a(myContext,maxItemWidth);
-                   } else if (textwidth < e_2.a(myContext,minItemWidth)){
-                       textwidth = e_2.a(myContext,minItemWidth);
+                   float textwidth = itemTv.getPaint().measureText(roomName) + Util.dip2px(myContext, 30);
+                   if (textwidth > Util.dip2px(myContext,maxItemWidth)) {
+                       textwidth = Util.dip2px(myContext,maxItemWidth);
+                   } else if (textwidth < Util.dip2px(myContext,minItemWidth)){
+                       textwidth = Util.dip2px(myContext,minItemWidth);
                    }
                    // Adding this chip would overflow the current row.
                    if (allWidth + textwidth > chipwidth) {
@@ -442,7 +442,7 @@ public class RoomListView extends LinearLayout implements View.OnClickListener {
                        // with the arrow as the last cell.
                        if (!isShowAll && lineSize + 1 > 2) {
                            // 超过两行时用箭头收起剩余房间，放不下箭头时移除最后一项
-                           if (allWidth + arrowItemWidth + e_2.a(myContext, 10) > chipwidth) {
+                           if (allWidth + arrowItemWidth + Util.dip2px(myContext, 10) > chipwidth) {
                                chipGroup.removeViewAt(chipGroup.getChildCount() - 1);
                                showMore = true;
                            } else if (i < allRooms.size() - 1) {

@@ -1,12 +1,9 @@
 package com.velravik.cloud.activity.base;
 
-import android.os.Bundle;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class BaseActivity {
-    public void onBackPressed() {
-    }
-    public void onCreate(Bundle savedInstanceState) {
-    }
-    public void onDestroy() {
-    }
+/**
+ * Base of the cloud module's screens (order management, order history).
+ */
+public class BaseActivity extends AppCompatActivity {
 }

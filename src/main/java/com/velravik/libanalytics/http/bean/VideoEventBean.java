@@ -1,4 +1,6 @@
 package com.velravik.libanalytics.http.bean;
 
-public class VideoEventBean {
+import com.velravik.libanalytics.http.bean.base.AppEventBean;
+
+public class VideoEventBean extends AppEventBean {
 }

@@ -8,7 +8,7 @@ public class AutoPaySupportResult extends PlatformApiResult<AutoPaySupportRespon
     public void createBy(AutoPaySupportResponse baseResponse) {
         // the getters read their fields from baseResponse
     }
-    public int support() {
-        return 0;
+    public boolean support() {
+        return false;
     }
 }

@@ -1,57 +1,35 @@
 package com.velravik.sdk.device.bean;
 
+import com.velravik.sdk.device.constant.DataCode;
+
+/**
+ * One audio or video frame from a device: channel, codec, key-frame flag (1 = key frame), time stamp
+ * and payload. A frame marked gentleInterrupt carries no data and tells the decoder to finish.
+ */
 public class AvData {
     private int ch_no;
     private byte[] data;
-    private Object data_code;
+    private DataCode data_code = DataCode.UNKNOWN;
     private int key_frame;
     private int size;
-    private int time_stamp;
-    private boolean type;
+    private long time_stamp;
+    private int type;
     private boolean gentleInterrupt;
-    public int getCh_no() {
-        return ch_no;
-    }
-    public byte[] getData() {
-        return data;
-    }
-    public Object getData_code() {
-        return data_code;
-    }
-    public int getKey_frame() {
-        return key_frame;
-    }
-    public int getSize() {
-        return size;
-    }
-    public int getTime_stamp() {
-        return time_stamp;
-    }
-    public boolean getType() {
-        return type;
-    }
-    public boolean isGentleInterrupt() {
-        return gentleInterrupt;
-    }
-    public void setCh_no(int iValue) {
-        this.ch_no = iValue;
-    }
-    public void setData(byte[] bytes) {
-        this.data = bytes;
-    }
-    public void setData_code(int iValue) {
-        this.data_code = iValue;
-    }
-    public void setGentleInterrupt() {
-        return gentleInterrupt;
-    }
-    public void setKey_frame(int iValue) {
-        this.key_frame = iValue;
-    }
-    public void setSize(int iValue) {
-        this.size = iValue;
-    }
-    public void setTime_stamp(int iValue) {
-        this.time_stamp = iValue;
-    }
+
+    public int getCh_no() { return ch_no; }
+    public void setCh_no(int ch_no) { this.ch_no = ch_no; }
+    public byte[] getData() { return data; }
+    public void setData(byte[] data) { this.data = data; this.size = data == null ? 0 : data.length; }
+    public DataCode getData_code() { return data_code; }
+    public void setData_code(DataCode data_code) { this.data_code = data_code; }
+    public int getKey_frame() { return key_frame; }
+    public void setKey_frame(int key_frame) { this.key_frame = key_frame; }
+    public int getSize() { return size; }
+    public void setSize(int size) { this.size = size; }
+    public long getTime_stamp() { return time_stamp; }
+    public void setTime_stamp(long time_stamp) { this.time_stamp = time_stamp; }
+    public int getType() { return type; }
+    public void setType(int type) { this.type = type; }
+    public boolean isGentleInterrupt() { return gentleInterrupt; }
+    public void setGentleInterrupt() { this.gentleInterrupt = true; }
 }

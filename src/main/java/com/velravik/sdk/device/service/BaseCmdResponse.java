@@ -6,7 +6,7 @@ package com.velravik.sdk.device.service;
  * their error, so it is a Throwable.
  */
 public class BaseCmdResponse extends RuntimeException {
-    protected int code;
+    public int code;
     protected String errorMsg;
 
     public BaseCmdResponse() {

@@ -32,6 +32,9 @@ public class User {
     public Object getSign() {
         return sign;
     }
+    public String getToken() {
+        return token;
+    }
     public String getUserId() {
         return userId;
     }

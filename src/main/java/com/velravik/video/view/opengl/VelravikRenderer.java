@@ -1,5 +1,6 @@
 package com.velravik.video.view.opengl;
 
+import android.opengl.GLSurfaceView;
 import android.view.Surface;
 import com.galvotra.fisheye.render.FishEyeRender;
 import com.velravik.sdk.device.constant.DeviceType;
@@ -9,7 +10,7 @@ import java.nio.ByteBuffer;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-public interface VelravikRenderer {
+public interface VelravikRenderer extends GLSurfaceView.Renderer {
     void changeRenderBoundBy(float fValue, float fValue1);
     void changeRenderRoundTo(float fValue, float fValue1);
     void changeRenderSize(float fValue, float fValue1, float fValue2, float fValue3);
@@ -28,17 +29,12 @@ public interface VelravikRenderer {
     void onSurfaceChanged(GL10 gl, int width, int height);
     void onSurfaceCreated(GL10 gl, EGLConfig config);
     void screenShot(String filePath, boolean needCallBack, boolean adjustSize);
-    void setCameraType(CameraType cameraType);
     void setCameraType(FishEyeRender.CameraType cameraType);
     void setCutRadiusPx(int iValue);
     void setDeviceType(DeviceType deviceType);
-    void setFishConfigure(DataSourceType dataSourceType, FishConfigure fishConfigure);
-    void setFishConfigure(DataSourceType dataSourceType, String str);
     void setFishConfigure(FishEyeRender.DataSourceType dataSourceType, FishEyeRender.FishConfigure configure);
     void setFishConfigure(FishEyeRender.DataSourceType dataSourceType, String jsonContent);
-    void setFishEyeOrientation(DisplayScene displayScene);
     void setFishEyeOrientation(FishEyeRender.DisplayScene scene);
-    Object setScreenShotCallback(OnScreenshotCallback onScreenshotCallback);
     void setScreenShotCallback(ScreenShotHelper.OnScreenshotCallback screenShotCallback);
     void setShowMode(ShowMode showMode);
     void stopDisplay(boolean stopRenderData);
@@ -46,14 +42,4 @@ public interface VelravikRenderer {
     void update(ByteBuffer byteBuffer, int iValue, int iValue2);
     void update(byte[] y, byte[] u, byte[] v, int width, int height, int ySize, int uvSize);
     void update(int width, int height);
-    public static class DisplayScene {
-    }
-    public static class CameraType {
-    }
-    public static class DataSourceType {
-    }
-    public static class FishConfigure {
-    }
-    public static class OnScreenshotCallback {
-    }
 }

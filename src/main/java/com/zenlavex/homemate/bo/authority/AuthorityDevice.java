@@ -15,4 +15,12 @@ public class AuthorityDevice extends BaseAuthority {
     public String getObjId() {
         return objId;
     }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
 }

@@ -84,7 +84,7 @@ public class ADModel {
         // Reads the "ads_on" flag from the startTxt JSON of the app-language setting for this
         // source and the phone's language. Only the value 1 enables ads; missing settings, empty
         // text or invalid JSON give false.
-        AppSettingLanguage appSettingLanguage = new AppSettingLanguageDao().getAppSettingLanguage(Constant.SOURCE, PhoneUtil.getLocalLanguage(context));
+        AppSettingLanguage appSettingLanguage = new AppSettingLanguageDao().findByFactoryAndLanguage(Constant.SOURCE, PhoneUtil.getLocalLanguage(context));
         MyLogger.kLog().d(appSettingLanguage);
         if (appSettingLanguage != null) {
             String startTxt = appSettingLanguage.getStartTxt();
@@ -293,7 +293,7 @@ public class ADModel {
      */
     public int getLaunchAdTime(Activity context) {
         int launchAdTime = 0;
-        AppSettingLanguage appSettingLanguage = new AppSettingLanguageDao().getAppSettingLanguage(Constant.SOURCE, PhoneUtil.getLocalLanguage(context));
+        AppSettingLanguage appSettingLanguage = new AppSettingLanguageDao().findByFactoryAndLanguage(Constant.SOURCE, PhoneUtil.getLocalLanguage(context));
         if (appSettingLanguage != null) {
             String startTxt = appSettingLanguage.getStartTxt();
             if (!StringUtil.isEmpty(startTxt)) {

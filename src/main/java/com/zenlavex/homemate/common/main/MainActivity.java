@@ -103,6 +103,7 @@ import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.ActivityTool;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.AppUtils;
+import com.zenlavex.homemate.util.PhoneUtil;
 import com.zenlavex.homemate.util.CollectionUtil;
 import com.zenlavex.homemate.util.CommonUtil2;
 import com.zenlavex.homemate.util.GuideShowUtil;
@@ -361,11 +362,11 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
                     ToastUtil.showMessage("Test模式提示，门铃事件被拦截: did为空");
                     return;
                 }
-            } else if (AppUtils.isForeground(this)) {
+            } else if (AppUtils.isAppInForeground2(this)) {
                 Intent intent = new Intent(this, LockMediaPlayActivity.getPlayActivityClass(device));
                 intent.putExtra("device", device);
                 intent.putExtra("key_did", did);
-                ObjectModelEvent.EventData eventData = objectModelEvent.event.data;
+                ObjectModelEvent.Value eventData = objectModelEvent.event.value;
                 if (eventData != null) {
                     intent.putExtra("key_pic_url", eventData.picUrl);
                 }
@@ -404,10 +405,10 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
     private void initNaviTabs() throws Exception {
         MyLogger.hzqLog().d(String.format(Locale.ENGLISH, "setAppNaviTab:  onCreate startTime: %s", CommonUtil2.formatDate("yyyy/MM/dd HH:mm:ss:sss", new Date(createTime))));
         tabIndexes = new ArrayList<>();
-        naviTabs = new AppNaviTabDao().getNaviTabs(AppConstants.brandNameMutable, AppUtils.getAppVersion(mAppContext));
+        naviTabs = new AppNaviTabDao().getTabsByFactoryIdAndVerCode(AppConstants.brandNameMutable, AppUtils.getVersionCode(mAppContext));
         // Read once before the loop. Optional tabs are kept only when this is true, while center
         // and hidden tabs are always removed.
-        boolean optionalTabEnabled = NaviTabUtil.isOptionalTabEnabled(false);
+        boolean optionalTabEnabled = NaviTabUtil.shouldShowStoreTab(false);
         if (!CollectionUtil.isEmptyCollection(naviTabs)) {
             // 过滤掉不显示的tab
             Iterator<AppNaviTab> iterator = naviTabs.iterator();
@@ -417,7 +418,7 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
                     iterator.remove();
                     continue;
                 }
-                if (NaviTabUtil.isOptionalTab(appNaviTab)) {
+                if (NaviTabUtil.isStoreTab(appNaviTab)) {
                     if (!optionalTabEnabled) {
                         iterator.remove();
                     }
@@ -440,7 +441,7 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
                 AppNaviTab appNaviTab = naviTabs.get(i);
                 String viewId = appNaviTab.getViewId();
                 if (!TextUtils.isEmpty(viewId)) {
-                    Class fragmentClass = NaviTabUtil.getFragmentClass(viewId);
+                    Class fragmentClass = NaviTabUtil.getTabFragmentClass(viewId);
                     if (fragmentClass != null) {
                         tabClasses[i] = fragmentClass;
                     } else {
@@ -454,7 +455,7 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
                 // If both are missing, the title comes from TabResourceHelper by viewId.
                 AppNaviTabLanguage language = languageDao.getTabLanguage(appNaviTab.getNaviTabId(), CommonUtil2.getLanguageCode(mAppContext));
                 if (language == null) {
-                    language = languageDao.getTabLanguage(appNaviTab.getNaviTabId(), CommonUtil2.getDefaultLanguage());
+                    language = languageDao.getTabLanguage(appNaviTab.getNaviTabId(), PhoneUtil.getDefaultLanguage());
                 }
                 if (language != null) {
                     Class fragmentClass = tabClasses[i];
@@ -471,7 +472,7 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
                         tabTitles[i] = tabName;
                     }
                 }
-                ColorStateList textColor = NaviTabUtil.getTextColor(mAppContext, appNaviTab);
+                ColorStateList textColor = NaviTabUtil.createTabFontColors(mAppContext, appNaviTab);
                 if (textColor != null) {
                     tabTextColors[i] = textColor;
                 } else if (!TextUtils.isEmpty(viewId)) {
@@ -493,8 +494,8 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
         ImageManager.getInstance().init(mAppContext);
         boolean centerTabHidden = AppUtils.isCenterTabHidden(mAppContext);
         // Consumes the flag set in recreate(), so it is true for at most one initNaviTabs run.
-        if (SharedPreferencesUtil.getBoolean(recreateKey)) {
-            SharedPreferencesUtil.remove(recreateKey);
+        if (SharedPreferencesUtil.getBoolean3(recreateKey)) {
+            SharedPreferencesUtil.removeKey(recreateKey);
         }
         boolean hideCenterTab = false;
         for (int i = 0; i < length; i++) {
@@ -531,7 +532,7 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
             // Remote icons are loaded only when storage read permission is granted. Otherwise the
             // local drawable above stays.
             if (!AppConstants.brandNameMutable.equals("ZhiJia365") && PermissionUtil.hasPermission("android.permission.READ_EXTERNAL_STORAGE")) {
-                NaviTabUtil.loadIcon(mAppContext, iconView, appNaviTab, icon);
+                NaviTabUtil.loadTabIcons(mAppContext, iconView, appNaviTab, icon);
             }
             ImageView redDotView = (ImageView) tabView.findViewById(R.id.icon_hint);
             tabRedDots[i] = redDotView;
@@ -966,7 +967,7 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
         mainPresenter = new MainState(this, this);
         mainPresenter.onIntentReceived(getIntent());
 
-        securityPresenter = SecurityPresenter2.getInstance();
+        securityPresenter = SecurityPresenter2.getInstance3();
 
         netChangeHelper = NetChangeHelper.getInstance(mAppContext);
         netChangeHelper.addListener(this);
@@ -1031,7 +1032,7 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
             handler.removeCallbacksAndMessages(null);
         }
         if (securityPresenter != null) {
-            securityPresenter.unregister();
+            securityPresenter.unregisterDeviceListener();
             SecurityPresenter2.clearInstance();
             securityPresenter = null;
         }
@@ -1075,7 +1076,7 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
 
     }
 
-    public final void onEventMainThread(GoMarkDialogFragment.ShowGoMarkEvent dialogMsg) {
+    public final void onEventMainThread(GoMarkDialogFragment.Placeholder dialogMsg) {
         MyLogger.hzqLog().d("receiver show go mark dialog msg.");
         showGoAppMarkDialog(false);
     }
@@ -1386,7 +1387,7 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
         maskPopup.show();
     }
 
-    public final void onEventMainThread(UpdateDialogHelper.ShowUpgradeEvent upgradeEvent) {
+    public final void onEventMainThread(UpdateDialogHelper.UnusedHolder upgradeEvent) {
         MyLogger.hzqLog().d("receiver show app upgrade dialog msg.");
         showUpdateInfo(UpdateDialogHelper.pendingUpdate);
     }

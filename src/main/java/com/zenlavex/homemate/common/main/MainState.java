@@ -175,7 +175,7 @@ public class MainState implements MainViews.MainViewCallback, ZenlavexUpdateAgen
 
                 case 5:
                     if (mHubSearchController != null) {
-                        mHubSearchController.resumeSearch();
+                        mHubSearchController.startSearch(false);
                     }
                     break;
 
@@ -201,10 +201,10 @@ public class MainState implements MainViews.MainViewCallback, ZenlavexUpdateAgen
                                 return;
                             }
                             if (!FamilyHelper.hasGatewayInCurrentFamily()) {
-                                mHubSearchController.searchDevices(true);
+                                mHubSearchController.startSearch(true);
                                 return;
                             }
-                            mHubSearchController.searchUnbindHubDevices();
+                            mHubSearchController.startSearch(false);
                         }
                     });
 
@@ -245,7 +245,7 @@ public class MainState implements MainViews.MainViewCallback, ZenlavexUpdateAgen
 
                 case 8:
                     if (mHubSearchController != null) {
-                        mHubSearchController.showPendingDialog();
+                        mHubSearchController.resumeDialog();
                     }
                     break;
                 // The location tip is turned off once the current user owns at least one device.
@@ -325,7 +325,7 @@ public class MainState implements MainViews.MainViewCallback, ZenlavexUpdateAgen
             }
         };
         // The storage request is only made when storage access is missing.
-        if (!PermissionUtil.hasStorageAccess()) {
+        if (!PermissionUtil.hasSDCardPermission()) {
             DexterBuilder builder = Dexter.withActivity(mActivity)
                     .withPermissions(
                             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -1265,7 +1265,7 @@ public class MainState implements MainViews.MainViewCallback, ZenlavexUpdateAgen
             return;
         }
         // Only VRV devices are shown, and only when their uid is bound in the current family.
-        if (ProductManager.isVrvDevice(device)) {
+        if (ProductManager.isVrvAc(device)) {
             List<String> bindIds = FamilyHelper.getFamilyBindIds(FamilyHelper.getCurrentFamilyId());
             if (CollectionUtil.isNotEmptyCollection(bindIds) && bindIds.contains(device.getUid())) {
                 mDataView.showDevice(device);

@@ -44,5 +44,7 @@ public interface MainViews {
         void onMainReady();
         void onNewIntent(Intent intent);
         void onIntentReceived(Intent intent);
+        void onResume();
+        void onStopCallback();
     }
 }

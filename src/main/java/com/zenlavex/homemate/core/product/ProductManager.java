@@ -35,8 +35,8 @@ import com.zenlavex.homemate.sharedPreferences.MixPadCache;
 import com.zenlavex.homemate.util.MusicVersionUtils;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
-import com.zenlavex.homemate.util.DeviceHelper2;
 import com.zenlavex.homemate.util.CollectionUtils;
+import com.zenlavex.homemate.util.DeviceHelper2;
 import com.zenlavex.homemate.util.VersionUtil;
 import com.zenlavex.homemate.util.SceneLinkageUtil;
 
@@ -1166,8 +1166,8 @@ public class ProductManager {
         if (DeviceTypeUtil.supportsAppliances(device.getModel())) {
             return true;
         }
-        String[] valueNames = {ObjectModelPropertyMap.APPLIANCES.getValueName(), ObjectModelPropertyMap.APPLIANCE_TYPE.getValueName()};
-        return isPropertyWritable(device, ObjectModelPropertyMap.APPLIANCES.getKey(), valueNames);
+        String[] valueNames = {ObjectModelPropertyMap.appliancesType.getValueName(), ObjectModelPropertyMap.appliancesLinkType.getValueName()};
+        return isPropertyWritable(device, ObjectModelPropertyMap.appliancesType.getKey(), valueNames);
     }
 
     public static boolean isType503Or505SpecialSub(Device device) {
@@ -1546,7 +1546,7 @@ public class ProductManager {
         if (isType502Sub1061(device) && isType502Sub1061BrightnessOn(device)) {
             return true;
         }
-        String objectValue = ObjectModelPropertyMap.APPLIANCES.getObjectValue(device.getDeviceId());
+        String objectValue = ObjectModelPropertyMap.appliancesType.getObjectValue(device.getDeviceId());
         MyLogger.hzqLog().d("appliances: " + objectValue);
         // Any non-empty appliances value other than a fanTypes entry counts as a light. The match
         // is case-sensitive, and fanTypes carries each spelling to be excluded.
@@ -2291,7 +2291,7 @@ public class ProductManager {
 
     public boolean hasType107Flagged(String first, String second) {
         if (!TextUtils.isEmpty(first) && !TextUtils.isEmpty(second)) {
-            List<Device> devices = DeviceDao2.getInstance().queryDevices(first, second);
+            List<Device> devices = DeviceDao2.getInstance().queryByUidExtAddr(first, second);
             if (CollectionUtils.isNotEmpty(devices)) {
                 // Only the first device returned by the query decides.
                 return isType107Flagged(devices.get(0));
@@ -3632,7 +3632,8 @@ public class ProductManager {
 
     public String getGatewayInfo(String uid) {
         if (!TextUtils.isEmpty(uid)) {
-            return GatewayDao.getInstance().getGatewayInfo(uid);
+            Gateway gateway = GatewayDao.getInstance().getGateway(uid);
+            return gateway == null ? null : gateway.toString();
         }
         return null;
     }
@@ -4988,6 +4989,430 @@ public class ProductManager {
 
     public boolean hasThingModel(Device device) {
         return isModelTypeInList(device) && ThingModelManager.getInstance().getClassByDeviceType(device.getDeviceType()) != null;
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Checks the DAOs and utils call (third pass). Each is written from what its caller does
+    // with the answer; most reuse the product rules above.
+
+    private static int deviceFlagOf(Device device) {
+        return device == null || device.getModel() == null ? -1 : new DeviceDescDao().getDeviceFlag(device.getModel());
+    }
+
+    /** Thing-model (object model) device types: the 5xx types the thing-model table describes. */
+    public static boolean isThingModelType(int deviceType) {
+        return deviceType >= 500 && deviceType < 600;
+    }
+
+    /**
+     * A device row the lists show: not deleted, with an id, not an unsupported virtual entry.
+     * With isBoundFilter, devices bound to another device (sub panels of a MixPad) are left out.
+     */
+    public static boolean isDisplayable(Device device, boolean isBoundFilter) {
+        if (device == null || device.getDelFlag() != 0 || TextUtils.isEmpty(device.getDeviceId())) {
+            return false;
+        }
+        if (!isValidDevice(device, true)) {
+            return false;
+        }
+        return !isBoundFilter || !getInstance().isMixpadBoundDevice(device);
+    }
+
+    /** Models the app never lists: the blacklisted ones. */
+    public static boolean isHiddenModel(String model) {
+        Device device = new Device();
+        device.setModel(model);
+        return !TextUtils.isEmpty(model) && isBlacklistModel(device);
+    }
+
+    /** A special model that is hidden for this device type (see isSpecialModel). */
+    public static boolean isHiddenModelType(String model, int deviceType) {
+        return !TextUtils.isEmpty(model) && isSpecialModel(model, deviceType);
+    }
+
+    /** Device types shown as plain lights (0) or switches (1): the type-38 flagged ones. */
+    public static boolean needsTypeConversion(Device device) {
+        return device != null && device.getDeviceType() == 38 && getInstance().isType38Or0Flag2(device);
+    }
+
+    /** Among the converted devices, flag-2 models become a light (type 0); the rest a switch. */
+    public static boolean convertsToTypeZero(Device device) {
+        return deviceFlagOf(device) == 2;
+    }
+
+    /** Device types this app does not support (see isUnsupportedType). */
+    public static boolean isUnsupported(Device device) {
+        return device == null || isUnsupportedType(device);
+    }
+
+    /** Gateways and groups are not counted as devices of the family. */
+    public static boolean isExcludedFromCount(Device device) {
+        return device == null || getInstance().isGatewayDevice(device) || isOneOf(device);
+    }
+
+    /** Classic MixPad panel (type 114 that is not one of the named series below). */
+    public static boolean isMixpad(Device device) {
+        return device != null && device.getDeviceType() == 114 && !isMixpad4gmh(device) && !getInstance().isMixPadGGL(device)
+                && !isMixpadSs(device) && !isMixpadLite(device);
+    }
+
+    /** MixPad 4G/GM host: the GM2 and GMS models. */
+    public static boolean isMixpad4gmh(Device device) {
+        return getInstance().isMixPadGM2Device(device) || getInstance().isMixPadGMS(device);
+    }
+
+    /** MixPad S series: the SE and S2 hosts. */
+    public static boolean isMixpadSs(Device device) {
+        return getInstance().isMixpadHostSE(device) || getInstance().isMixpadHostS2(device);
+    }
+
+    /** MixPad lite: the mini host. */
+    public static boolean isMixpadLite(Device device) {
+        return getInstance().isMixpadHostMiniDevice(device);
+    }
+
+    /** MixPad HDW: the C10 host. */
+    public static boolean isMixpadHdw(Device device) {
+        return getInstance().isMixpadHostC10(device);
+    }
+
+    /** Panels that take the GGL device list: the GXL and GAL models. */
+    public static boolean isMixpadGglVariant(Device device) {
+        return getInstance().isMixPadGXLDevice(device) || getInstance().isMixPadGALDevice(device);
+    }
+
+    public static boolean isMixpadGglCompatible(Device device) {
+        return getInstance().isMixPadGPLDevice(device) || getInstance().isMixPadG7UDevice(device);
+    }
+
+    /** Devices that cannot be bound to a panel: gateways, groups and cameras. */
+    public static boolean isNotBindable(Device device) {
+        return device == null || getInstance().isGatewayDevice(device) || device.getDeviceType() == 14;
+    }
+
+    /** MixPad panels themselves are not offered to another panel. */
+    public static boolean isMixpadExcluded(Device device) {
+        return device != null && (device.getDeviceType() == 114 || isMixpadD(device));
+    }
+
+    /** Devices the panel may not bind: sub devices of a local gateway and special sub devices. */
+    public static boolean isBindBlocked(Device device) {
+        return isLocalSubDevice(device) || isSpecialSubDevice(device);
+    }
+
+    /** A device that belongs to a MixPad (its virtual light or bound device). */
+    public static boolean isSubMixpad(Device device) {
+        return isMixpadDLight(device) || getInstance().isMixpadBoundDevice(device);
+    }
+
+    /** Special gateway models are left out of the panel lists. */
+    public static boolean isSpecialExcluded(Device device) {
+        return device != null && isSpecialGatewayModel(device.getModel());
+    }
+
+    /** Restricted: devices without a room, offered only when any floor may be used. */
+    public static boolean isRestricted(Device device) {
+        return device != null && TextUtils.isEmpty(device.getRoomId());
+    }
+
+    /** Devices never offered for binding: groups and remote controls. */
+    public static boolean isBindExcluded(Device device) {
+        return device == null || isOneOf(device) || getInstance().isRemoteControlDevice(device);
+    }
+
+    /** Sub panel of a type-300 host: the panel sub types 402 and 403. */
+    public static boolean isSubPanel(Device device) {
+        return isType300Sub402Or403(device);
+    }
+
+    /** Device types a MixPad does not control (see isUnsupportedType). */
+    public static boolean isUnsupportedForMixpad(Device device) {
+        return device != null && isUnsupportedType(device);
+    }
+
+    /** Hidden for a MixPad: devices not shown on the homepage. */
+    public static boolean isHiddenForMixpad(Device device) {
+        return device != null && !getInstance().isShownOnHomepage(device);
+    }
+
+    /** Hidden in the device lists: not shown on the homepage. */
+    public static boolean isHiddenForDisplay(Device device) {
+        return device != null && !getInstance().isShownOnHomepage(device);
+    }
+
+    /** Devices with several channels (endpoints) under one device: the multi-way sub types. */
+    public static boolean isMultiChannelDevice(Device device) {
+        return device != null && device.getEndpoint() > 1;
+    }
+
+    /** Devices that can join a light group: the lights. */
+    public static boolean isGroupable(Device device) {
+        return device != null && getInstance().isLightDevice(device);
+    }
+
+    /** Lights of a model that supports groups (the light sub types). */
+    public static boolean isGroupableModel(Device device) {
+        return device != null && getInstance().isLightSubType(device.getDeviceType(), device.getSubDeviceType());
+    }
+
+    /** A stored row that is still valid (not deleted). */
+    public static boolean isValid(Device device) {
+        return device != null && device.getDelFlag() == 0;
+    }
+
+    /** 0 = zigbee (devices addressed by extAddr), 1 = wifi. */
+    public int getProtocolType(String model) {
+        return isWifiModel(model) ? 1 : 0;
+    }
+
+    /** Devices that exist only in the app (no hub): local cameras and local sub devices. */
+    public static boolean isLocalDevice(Device device) {
+        return isLocalSubDevice(device) || (device != null && device.getDeviceType() == 14 && TextUtils.isEmpty(device.getExtAddr()));
+    }
+
+    /** Stand-alone devices: wifi devices that are their own hub. */
+    public static boolean isStandaloneDevice(Device device) {
+        return isWifiDevice(device);
+    }
+
+    /** Devices with several main devices under one uid (distribution boxes, multi-way). */
+    public static boolean isMultipleMainDevice(Device device, boolean withSubDistributionBox) {
+        if (device == null) {
+            return false;
+        }
+        if (withSubDistributionBox && device.getDeviceType() == 500) {
+            return true;
+        }
+        return getInstance().hasMultipleDevices(device);
+    }
+
+    /** Zigbee locks: locks without a Bluetooth address. */
+    public static boolean isZigbeeLock(Device device) {
+        return isType107OrSub(device) && !isBLELock(device);
+    }
+
+    /** Fingerprint locks: lock flag 3 or 5. */
+    public static boolean isFingerprintLock(String deviceId) {
+        Device device = DeviceDao2.getInstance().getDevice(deviceId);
+        return device != null && getInstance().isModelType107Flag3Or5(device.getModel());
+    }
+
+    /** New fingerprint locks: lock flag 6. */
+    public static boolean isNewFingerprintLock(String deviceId) {
+        Device device = DeviceDao2.getInstance().getDevice(deviceId);
+        return device != null && getInstance().isModelType107Flag6(device.getModel());
+    }
+
+    /** X5 locks: the type 300 sub type 401 family. */
+    public static boolean isX5Lock(String deviceId) {
+        return getInstance().isType300Sub401ById(deviceId);
+    }
+
+    /** Locks whose users are bound per device (the sub-type 400/401 door locks). */
+    public static boolean usesDeviceUserBinds(Device device) {
+        return isType300Sub400Or401Safe(device);
+    }
+
+    private static boolean isType300Sub400Or401Safe(Device device) {
+        return device != null && isType300Sub400Or401(device);
+    }
+
+    /** Virtual devices the hub reports but the table sync owns (special app devices). */
+    public static boolean needSkipSave(Device device) {
+        return DeviceTypeUtil.isSpecialAppDevice(device);
+    }
+
+    public static boolean isType590Sub(Device device) {
+        return getInstance().isType590Sub492Or494(device);
+    }
+
+    public static boolean isType505Or503Sub(Device device) {
+        return isType503Or505SpecialSub(device);
+    }
+
+    /** Devices that answer slowly (wifi-module devices): longer command timeouts. */
+    public static boolean isFlagMatch(Device device) {
+        return isWifiModuleDevice(device);
+    }
+
+    /** A uid that is a gateway: a hub or a wifi gateway. */
+    public static boolean isGatewayById(String uid) {
+        return isHub(uid) || getInstance().isWifiGatewayUid(uid);
+    }
+
+    public static boolean isGatewayUid(String uid) {
+        return isGatewayById(uid);
+    }
+
+    public static boolean isHubById(String uid) {
+        return isHub(uid);
+    }
+
+    public static boolean isMixPadGateway(String uid) {
+        return getInstance().isMixpadUid(uid);
+    }
+
+    /** A hub that is not a MixPad. */
+    public static boolean isHubByUidExceptMixPad(String uid) {
+        return isHub(uid) && !getInstance().isMixpadUid(uid);
+    }
+
+    /** A hub model (the model of a hub uid; wifi gateways are not hubs). */
+    public static boolean isHubByModel(String uid, String model) {
+        return isHub(uid) || isMixpadPrefix(model);
+    }
+
+    /** A uid whose own gateway model supports wifi control (hub or wifi gateway). */
+    public static boolean isWifiOk(String uid, String model) {
+        return isHubByModel(uid, model) || isWifiModel(model);
+    }
+
+    public static boolean isWifiDeviceByUid(String uid) {
+        return getInstance().isWifiFlag1Uid(uid);
+    }
+
+    public static boolean isSelfBrandGateway(Device gateway) {
+        return gateway != null && isSelfCompany(gateway);
+    }
+
+    public static boolean isOwnProduct(Device device) {
+        return device != null && isSelfCompany(device);
+    }
+
+    public static boolean isMixSwitch(Device device) {
+        return device != null && isMixControlDevice(device.getDeviceId());
+    }
+
+    /** Shared without an account: wifi devices (no hub to carry the share). */
+    public static boolean isAnonymousShare(Device device) {
+        return isWifiDevice(device);
+    }
+
+    public static boolean isOwnBrandPanel(Device device) {
+        return isSelfCompany(device) && device.getDeviceType() == 12;
+    }
+
+    public static boolean isOwnBrandSocket(Device device) {
+        return isSelfCompany(device) && DeviceTypeUtil.isSocketType(device.getDeviceType());
+    }
+
+    public static boolean isOwnBrandLight(Device device) {
+        return isSelfCompany(device) && getInstance().isLightDevice(device);
+    }
+
+    /** With no device given, whether the uid is a gateway whose sub devices follow its status. */
+    public static boolean isSubDeviceOfGateway(Device device, String uid) {
+        if (device != null && !getInstance().isSubDevice(device)) {
+            return false;
+        }
+        return isGatewayById(uid);
+    }
+
+    /** Devices that have no status of their own and show their gateway's. */
+    public static boolean usesGatewayStatus(Device device) {
+        return isSimpleSubDevice(device);
+    }
+
+    public static boolean isLightProduct(Device device) {
+        return getInstance().isLightLikeType(device);
+    }
+
+    /** The MixPad's virtual light is not a light of its own. */
+    public static boolean isLightExcluded(Device device) {
+        return isMixpadDLight(device);
+    }
+
+    public static boolean isExcludedFromEnergyRemind(Device device) {
+        return device == null || getInstance().isGatewayDevice(device);
+    }
+
+    public static boolean isDefaultSupportModel(String model) {
+        return isModelSupportedString(model);
+    }
+
+    /** Hubs and MixPads support the feature whatever their version. */
+    public static boolean isDefaultSupportDevice(String uid, String model) {
+        return getInstance().isMixpadUid(uid) || isMixpadPrefix(model);
+    }
+
+    /** Version name of the hub: its software version. */
+    public static String getDeviceModelName(String uid) {
+        return TextUtils.isEmpty(uid) ? "" : GatewayDao.getInstance().getSoftwareVersion(uid);
+    }
+
+    public static boolean isSpecialHubModel(String model) {
+        return isSpecialGatewayModel(model);
+    }
+
+    /** uid of a type-518 device. */
+    public static boolean isType518String(String uid) {
+        return !TextUtils.isEmpty(uid) && isType518Device(DeviceDao2.getInstance().getDeviceByUidAndType(uid, 518));
+    }
+
+    private static boolean isThingModelClassNamed(Device device, String... names) {
+        if (device == null) {
+            return false;
+        }
+        ThingModelClass clazz = ThingModelManager.getInstance().getClassBySubDeviceType(device.getSubDeviceType());
+        String className = clazz == null ? null : clazz.getClassName();
+        if (TextUtils.isEmpty(className)) {
+            return false;
+        }
+        for (String name : names) {
+            if (className.toLowerCase().contains(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Custom light products: the thing-model class (by sub type) names the kind of light. */
+    public static boolean isCustomDimmerProduct(Device device) {
+        return isThingModelClassNamed(device, "dimmer", "dimming");
+    }
+
+    public static boolean isCustomColorLightProduct(Device device) {
+        return isThingModelClassNamed(device, "colorlight", "rgb");
+    }
+
+    public static boolean isCustomColorTemperatureProduct(Device device) {
+        return isThingModelClassNamed(device, "colortemp", "cct");
+    }
+
+    public static boolean isCustomLightStripProduct(Device device) {
+        return isThingModelClassNamed(device, "strip");
+    }
+
+    public static boolean isCustomDownlightProduct(Device device) {
+        return isThingModelClassNamed(device, "downlight");
+    }
+
+    public static boolean isCustomSpotlightProduct(Device device) {
+        return isThingModelClassNamed(device, "spotlight");
+    }
+
+    public static boolean isCustomPanelLightProduct(Device device) {
+        return isThingModelClassNamed(device, "panellight");
+    }
+
+    /** Types whose lights are counted as "left on": the light types 0, 1, 19 and 38. */
+    public static boolean isTypeSet3(int deviceType) {
+        return deviceType == 0 || deviceType == 1 || deviceType == 19 || deviceType == 38;
+    }
+
+    /** Type-10 devices except the C7 family (see isType10NotSpecial). */
+    public static boolean isType10NotC7(Device device) {
+        return getInstance().isType10NotSpecial(device);
+    }
+
+    /** Devices that may start an automatic group: lights. */
+    public static boolean isAnyModel(Device device) {
+        return device != null && getInstance().isLightDevice(device);
+    }
+
+    /** Unlocks authorized by the server (locks added without a hub: Bluetooth locks). */
+    public static boolean isServerAuthorizedUnlock(Device device) {
+        return isBLELock(device);
     }
 
     // ------------------------------------------------------------------------------------------

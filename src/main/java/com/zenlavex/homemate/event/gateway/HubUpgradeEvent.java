@@ -15,6 +15,14 @@ public class HubUpgradeEvent extends BaseEvent {
     public HubUpgradeEvent() {
     }
 
+    /**
+     * A hub's own upgrade report (command cmd): no serial, result 0.
+     */
+    public HubUpgradeEvent(String uid, int cmd, int upgradeStatus) {
+        super(cmd, 0, uid, 0);
+        this.upgradeStatus = upgradeStatus;
+    }
+
     public HubUpgradeEvent(String uid, long serial, int result, int upgradeStatus) {
         super(-1, serial, uid, result);
         this.upgradeStatus = upgradeStatus;

@@ -121,7 +121,7 @@ public class QrCodeImages {
         hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
         hints.put(EncodeHintType.MARGIN, 0);
         try {
-            BarcodeEncoder encoder = new BarcodeEncoder();
+            com.google.zxing.MultiFormatWriter encoder = new com.google.zxing.MultiFormatWriter();
             BitMatrix matrix = encoder.encode(content, BarcodeFormat.CODE_128, w, h, hints);
             // 二维矩阵转为一维像素数组
             int[] pixels = new int[w * h];
@@ -163,7 +163,7 @@ public class QrCodeImages {
      */
     public static Bitmap createStyledQrCode(String content, int size, int foreground, int background, Bitmap logo) {
         try {
-            BarcodeEncoder encoder = new BarcodeEncoder();
+            com.google.zxing.MultiFormatWriter encoder = new com.google.zxing.MultiFormatWriter();
             BitMatrix matrix = encoder.encode(content, BarcodeFormat.QR_CODE, size, size, HINTS);
             // convert qrCode to bitmap
             int[] pixels = new int[size * size];

@@ -2,6 +2,7 @@ package com.zenlavex.homemate.view.custom;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
@@ -26,6 +27,7 @@ public class DialogFragmentTwoButton extends DialogFragment {
     private String leftButtonText;
     private String rightButtonText;
     private OnTwoButtonClickListener onTwoButtonClickListener;
+    private DialogInterface.OnDismissListener onDismissListener;
 
     public void setTitle(String title) {
         this.title = title;
@@ -45,6 +47,18 @@ public class DialogFragmentTwoButton extends DialogFragment {
 
     public void setOnTwoButtonClickListener(OnTwoButtonClickListener onTwoButtonClickListener) {
         this.onTwoButtonClickListener = onTwoButtonClickListener;
+    }
+
+    public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
+        this.onDismissListener = onDismissListener;
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (onDismissListener != null) {
+            onDismissListener.onDismiss(dialog);
+        }
     }
 
     @NonNull

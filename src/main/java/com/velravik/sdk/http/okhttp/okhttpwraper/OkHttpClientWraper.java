@@ -2,12 +2,17 @@ package com.velravik.sdk.http.okhttp.okhttpwraper;
 
 import okhttp3.OkHttpClient;
 
-public class OkHttpClientWraper {
-    private Object okHttpClient;
-    public Object getOkHttpClient() {
-        return okHttpClient;
+/**
+ * Decorates an OkHttpClient: each wrapper derives a new client from the given one (timeouts,
+ * interceptors, logging) in wrapClient and keeps it in mClient; wrappers chain through
+ * getOkHttpClient().
+ */
+public abstract class OkHttpClientWraper {
+    protected OkHttpClient mClient;
+
+    public OkHttpClient getOkHttpClient() {
+        return mClient;
     }
-    public OkHttpClient wrapClient(OkHttpClient okHttpClient) {
-        return null;
-    }
+
+    protected abstract OkHttpClient wrapClient(OkHttpClient okHttpClient);
 }

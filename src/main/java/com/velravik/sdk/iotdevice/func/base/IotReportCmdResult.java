@@ -2,12 +2,15 @@ package com.velravik.sdk.iotdevice.func.base;
 
 import com.velravik.sdk.platform.result.iotdevice.GetDeviceReportDataResult;
 
-public class IotReportCmdResult {
-    public IotReportCmdResult() { }
-    public IotReportCmdResult(GetDeviceReportDataResult p0) { }
-    public void fillData(GetDeviceReportDataResult result) {
+/**
+ * Result of an IoT report command: each subclass decodes the reported data it knows in fillData,
+ * which runs once, from the constructor.
+ */
+public abstract class IotReportCmdResult {
+
+    public IotReportCmdResult(GetDeviceReportDataResult result) {
+        fillData(result);
     }
-    public   if(result == null) {
-        return null;
-    }
+
+    protected abstract void fillData(GetDeviceReportDataResult result);
 }

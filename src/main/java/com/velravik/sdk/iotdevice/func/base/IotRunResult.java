@@ -2,10 +2,15 @@ package com.velravik.sdk.iotdevice.func.base;
 
 import com.velravik.sdk.platform.result.iotdevice.IotRunCmdResult;
 
-public class IotRunResult {
-    public IotRunResult() { }
-    public IotRunResult(IotRunCmdResult p0) { }
-    public   if(result == null) {
-        return null;
+/**
+ * Result of an IoT run command: each subclass decodes the returned arguments in fillData, which runs
+ * once, from the constructor.
+ */
+public abstract class IotRunResult {
+
+    public IotRunResult(IotRunCmdResult result) {
+        fillData(result);
     }
+
+    protected abstract void fillData(IotRunCmdResult result);
 }

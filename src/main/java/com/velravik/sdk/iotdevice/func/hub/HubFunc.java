@@ -1,6 +1,7 @@
 package com.velravik.sdk.iotdevice.func.hub;
 
 import com.velravik.sdk.iotdevice.func.hub.result.DeleteSubDeviceResult;
+import com.velravik.sdk.platform.entity.device.Device;
 import rx.Observable;
 
 public class HubFunc {

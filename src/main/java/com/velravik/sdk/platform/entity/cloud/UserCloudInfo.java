@@ -1,21 +1,23 @@
 package com.velravik.sdk.platform.entity.cloud;
 
+import com.velravik.sdk.platform.constant.cloud.ServiceRecordType;
 import com.velravik.sdk.platform.constant.cloud.ServiceType;
 
 public class UserCloudInfo {
     private String deviceId;
-    private boolean serviceRecordType;
+    private ServiceRecordType serviceRecordType;
     private ServiceType serviceType;
     private String channel;
     private String cloudBucket;
     private String cloudId;
     private String cloudUrl;
     private Object country;
+    private long createTime;
     private String cycleDays;
     private String cycleId;
     private String cycleState;
     private String desc;
-    private int expireTime;
+    private long expireTime;
     private String id;
     private String orderId;
     private int payMethod;
@@ -32,7 +34,7 @@ public class UserCloudInfo {
     public String getDeviceId() {
         return deviceId;
     }
-    public boolean getServiceRecordType() {
+    public ServiceRecordType getServiceRecordType() {
         return serviceRecordType;
     }
     public ServiceType getServiceType() {
@@ -53,6 +55,9 @@ public class UserCloudInfo {
     public void setCountry(Object obj) {
         this.country = obj;
     }
+    public void setCreateTime(long lValue) {
+        this.createTime = lValue;
+    }
     public void setCycleDays(String str) {
         this.cycleDays = str;
     }
@@ -68,8 +73,8 @@ public class UserCloudInfo {
     public void setDeviceId(String str) {
         this.deviceId = str;
     }
-    public void setExpireTime(int iValue) {
-        this.expireTime = iValue;
+    public void setExpireTime(long lValue) {
+        this.expireTime = lValue;
     }
     public void setId(String str) {
         this.id = str;
@@ -95,8 +100,8 @@ public class UserCloudInfo {
     public void setServiceName(String str) {
         this.serviceName = str;
     }
-    public void setServiceRecordType(boolean bValue) {
-        this.serviceRecordType = bValue;
+    public void setServiceRecordType(ServiceRecordType serviceRecordType) {
+        this.serviceRecordType = serviceRecordType;
     }
     public void setServiceType(ServiceType serviceType) {
         this.serviceType = serviceType;

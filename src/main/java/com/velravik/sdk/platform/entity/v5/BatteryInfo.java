@@ -2,7 +2,7 @@ package com.velravik.sdk.platform.entity.v5;
 
 public class BatteryInfo {
     private int batteryFree;
-    private Object batterySize;
+    private int batterySize;
     private String deviceId;
     private int standbyPower;
     private int updateTime;
@@ -10,7 +10,7 @@ public class BatteryInfo {
     public int getBatteryFree() {
         return batteryFree;
     }
-    public Object getBatterySize() {
+    public int getBatterySize() {
         return batterySize;
     }
     public String getDeviceId() {

@@ -1,11 +1,14 @@
 package com.velravik.sdk.platform.response.cloud;
 
 import com.velravik.sdk.platform.base.BaseResponse;
-import java.util.List;
 
+/**
+ * Reply of GetLiveVIPPurchasePageURL: the web page where the user buys the live VIP service.
+ */
 public class GetLiveVIPPurchasePageURLResponse extends BaseResponse {
-    public List<Body> body;
-    private boolean code;
+    public Body body;
+
     public static class Body {
+        public String url;
     }
 }

@@ -31,7 +31,7 @@ public class GetUserCloudInfoResponse extends BaseResponse {
         public int service_type;
         public String site_path;
         public String space_size;
-        public String start_time;
+        public long start_time;
         public String time_len;
         public String used_space_size;
     }

@@ -197,6 +197,11 @@ public class ObjectModelPropertyMap {
     //******************************引入属性**********************************
     public static EnumPropertyAppliancesMap appliancesType = new EnumPropertyAppliancesMap("appliances", "type");
     public static EnumPropertyMap appliancesLinkType = new EnumPropertyMap("appliances", "linkType");
+    // 绑定的设备 (value: bound device id)
+    public static EnumPropertyMap BIND_DEVICE = new EnumPropertyMap("bind", "deviceId");
+    public static EnumPropertyMap BIND_DEVICE_ID = BIND_DEVICE;
+    // 主属性: the on/off status
+    public static SwitchPropertyMap MAIN_PROPERTY = onoffStatus;
     //主题
     public static EnumPropertyMap topicCurrentTopic = new EnumPropertyMap("topic", "currentTopic");
     public static EnumPropertyMap topicTopicList = new EnumPropertyMap("topic", "topicList");

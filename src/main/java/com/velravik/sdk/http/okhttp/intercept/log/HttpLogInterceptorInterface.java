@@ -2,9 +2,9 @@ package com.velravik.sdk.http.okhttp.intercept.log;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
-public class HttpLogInterceptorInterface {
-    private HttpLoggingInterceptor httpLogInterceptor;
-    public HttpLoggingInterceptor getHttpLogInterceptor() {
-        return httpLogInterceptor;
-    }
+/**
+ * Supplies the logging interceptor LoggerOkHttpClient adds to a client.
+ */
+public interface HttpLogInterceptorInterface {
+    HttpLoggingInterceptor getHttpLogInterceptor();
 }

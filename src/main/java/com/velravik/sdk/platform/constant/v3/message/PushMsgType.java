@@ -5,6 +5,9 @@ public class PushMsgType {
     public static final int SOUND = 0;
     public static final int VISITOR = 0;
     private int num;
+    public static PushMsgType getMsgType(int iValue) {
+        return null;
+    }
     public int getNum() {
         return num;
     }
