@@ -54,4 +54,24 @@ public class HmacUtil {
         return sb.toString().toUpperCase();
     }
 
+    /**
+     * HmacSHA256 of src with key, as upper-case hex; "" if it can't be computed. Used to sign the
+     * server's "name=value&...&key=KEY" texts.
+     */
+    public static String hmacSha256(String key, String src) {
+        try {
+            return hmacSha256Hex(src, key);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    /**
+     * Request sign: see {@link #hmacSha256(String, String)}.
+     */
+    public static String sign(String key, String src) {
+        return hmacSha256(key, src);
+    }
+
 }

@@ -5,7 +5,7 @@ import com.fenrofen.sdk.bean.UserInfo;
 import com.fenrofen.sdk.json.BaseJSONObject;
 import com.fenrofen.sdk.mqtt.MqttCallBack;
 import com.fenrofen.sdk.mqtt.MqttMangerUtils;
-import com.fenrofen.sdk.PlaybackLogger;
+import com.fenrofen.sdk.PrefixLogger;
 import com.fenrofen.sdk.utils.Logger;
 
 import java.text.SimpleDateFormat;
@@ -158,7 +158,7 @@ public final class MqttCallbackHandler implements MqttCallBack {
 
     @Override
     public final void messageArrived(String topic, String message, int qos) {
-        PlaybackLogger.logWithPrefix("mqttIot服务--消息：", message, "tag");
+        PrefixLogger.logWithPrefix("mqttIot服务--消息：", message, "tag");
 
         manager.dispatchMessage(message);
     }

@@ -122,13 +122,13 @@ public final class MqttConnectionCallback implements MqttCallBack {
             // 暂停重连，60 秒后再处理
             manager.secondaryConnectPending = true;
             // The flag is set before the handler is cleared, so failures arriving meanwhile return
-            // early. 60 * 1000 = 60000 ms until HttpRequest runs.
+            // early. 60 * 1000 = 60000 ms until FenrofenRestartTask runs.
             manager.iotHandler.removeCallbacksAndMessages(null);
             if (manager.fenrofenConnection != null) {
                 // While this is null, connectSuccess skips subscribing.
                 manager.fenrofenConnection = null;
             }
-            manager.iotHandler.postDelayed(new HttpRequest(this), 60 * 1000);
+            manager.iotHandler.postDelayed(new FenrofenRestartTask(this), 60 * 1000);
         } else if (throwable != null && throwable.toString().contains("(5)")) {
             long currentTime = System.currentTimeMillis();
             // At most one report per 10 * 1000 = 10000 ms. This branch never schedules a
@@ -180,7 +180,7 @@ public final class MqttConnectionCallback implements MqttCallBack {
             // 收到下线通知
             manager.fenrofenConnectStarted = false;
             if (!manager.isLoginOut && !manager.fenrofenConnectPending && manager.customerAttempts < Integer.MAX_VALUE) {
-                FenrofenUser.getInstance().check1023(new CameraSettingsHelper(manager, 3));
+                FenrofenUser.getInstance().check1023(new Check1023Callback(manager, 3));
             }
             return;
         }

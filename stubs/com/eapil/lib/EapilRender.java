@@ -65,6 +65,17 @@ public class EapilRender implements GLSurfaceView.Renderer {
         return false;
     }
 
+    /** Touch gestures steer the panorama view (kept as the current view angles). */
+    private int touchX;
+    private int touchY;
+    private boolean touching;
+    private short scale;
+
+    public void renderButtonDown(int x, int y) { touching = true; touchX = x; touchY = y; }
+    public void renderButtonMove(int x, int y) { if (touching) { touchX = x; touchY = y; } }
+    public void renderButtonUp() { touching = false; }
+    public void renderButtonScale(short position) { scale = position; }
+
     public String getMode() {
         return mode;
     }

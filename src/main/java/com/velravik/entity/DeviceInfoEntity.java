@@ -1,5 +1,7 @@
 package com.velravik.entity;
 
+import com.velravik.sdk.platform.constant.device.ProductType;
+
 public class DeviceInfoEntity {
     private String deviceId;
     private Object addedState;
@@ -8,6 +10,7 @@ public class DeviceInfoEntity {
     private Object onlineType;
     private Object ownerAccount;
     private Object photoUrl;
+    private ProductType productType;
     public String getDeviceId() {
         return deviceId;
     }
@@ -31,5 +34,8 @@ public class DeviceInfoEntity {
     }
     public void setPhotoUrl(Object obj) {
         this.photoUrl = obj;
+    }
+    public void setProductType(ProductType productType) {
+        this.productType = productType;
     }
 }

@@ -3,7 +3,7 @@ package com.zenlavex.searchgateway;
 import android.content.Context;
 
 import com.zenlavex.searchgateway.bo.GatewayInfo;
-import com.zenlavex.searchgateway.mdns.MDNS;
+import com.zenlavex.searchgateway.mdns.MdnsSearcher;
 import com.zenlavex.searchgateway.udp.UdpSearchGateway;
 import com.zenlavex.searchgateway.udp.UdpSearchGatewayNew;
 import com.zenlavex.searchgateway.util.HLogUtil;
@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * 回调{@link #onSearch(List)}并停止搜索。
  *
  */
-public abstract class SearchGateway implements OnUdpSearchGatewayListener, MDNS.OnMDNSListener {
+public abstract class SearchGateway implements SearchListener, MdnsSearcher.MdnsListener {
 
     private static final String TAG = SearchGateway.class.getSimpleName();
     private Context mContext;
@@ -36,7 +36,7 @@ public abstract class SearchGateway implements OnUdpSearchGatewayListener, MDNS.
     private volatile boolean isMDNSFinish = true;
     private UdpSearchGateway mUdpSearchGateway;
     private UdpSearchGatewayNew mUdpSearchGatewayNew;
-    private MDNS mMDNS;
+    private MdnsSearcher mMDNS;
     private ConcurrentHashMap<String, GatewayInfo> mGatewayInfos = new ConcurrentHashMap<String, GatewayInfo>();
     /**
      * 已经发送过回调结果的网关uid。
@@ -53,7 +53,7 @@ public abstract class SearchGateway implements OnUdpSearchGatewayListener, MDNS.
 
     public SearchGateway(Context context, boolean isUdpAnyPort) {
         this.mContext = context;
-        mMDNS = new MDNS();
+        mMDNS = new MdnsSearcher();
         this.isUdpAnyPort = isUdpAnyPort;
         // Only one UDP searcher is created. In the any-port mode the listener is set here; the
         // fixed-port searcher gets it through search().
@@ -108,7 +108,7 @@ public abstract class SearchGateway implements OnUdpSearchGatewayListener, MDNS.
                     // mDNS starts 50 ms after the UDP search. If the wait is interrupted, mDNS is
                     // not started and isMDNSFinish stays false.
                     Thread.sleep(50);
-                    mMDNS.start(mContext, SearchGateway.this);
+                    mMDNS.startMdns(mContext, SearchGateway.this);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -121,7 +121,7 @@ public abstract class SearchGateway implements OnUdpSearchGatewayListener, MDNS.
      */
     public void stopSearch() {
         HLogUtil.d(TAG, "stopSearch()-Stop search gateways.");
-        mMDNS.stop();
+        mMDNS.stopMdns();
         if (mUdpSearchGateway != null) {
             mUdpSearchGateway.stop();
         }
@@ -136,7 +136,7 @@ public abstract class SearchGateway implements OnUdpSearchGatewayListener, MDNS.
      * 停止mdns广播并且清空已经存储的网关信息对象集合，已发送回调的网关uid集合数据。
      */
     private void stopMDNSAndClearData() {
-        mMDNS.stop();
+        mMDNS.stopMdns();
         mGatewayInfos.clear();
         mCallbackedUids.clear();
     }
@@ -167,14 +167,14 @@ public abstract class SearchGateway implements OnUdpSearchGatewayListener, MDNS.
     }
 
     @Override
-    public final void onMDNSFound(GatewayInfo gatewayInfo) {
+    public final void onMdnsFound(GatewayInfo gatewayInfo) {
         //1个个返回mdns
         HLogUtil.d(TAG, "onMDNSFound()-gatewayInfo:" + gatewayInfo);
         processGatewayInfo(gatewayInfo);
     }
 
     @Override
-    public final void onMDNSFinish(List<GatewayInfo> gatewayInfos) {
+    public final void onMdnsFinish(List<GatewayInfo> gatewayInfos) {
         //mdns最后返回汇总值
         setMDNSFinish(true);
         HLogUtil.i(TAG, "onMDNSFinish()-gatewayInfos:" + gatewayInfos);
@@ -186,14 +186,14 @@ public abstract class SearchGateway implements OnUdpSearchGatewayListener, MDNS.
     }
 
     @Override
-    public final void onUdpSearch(GatewayInfo gatewayInfo) {
+    public final void onUdpSearch2(GatewayInfo gatewayInfo) {
         //1个个返回udp
         HLogUtil.d(TAG, "onUdpSearch()-gatewayInfo:" + gatewayInfo);
         processGatewayInfo(gatewayInfo);
     }
 
     @Override
-    public final void onUdpSearchGatewayResult(List<GatewayInfo> gatewayInfos) {
+    public final void onUdpSearchResult(List<GatewayInfo> gatewayInfos) {
         //udp最后返回汇总值
         setUdpSearchFinish(true);
         HLogUtil.i(TAG, "onUdpSearchGatewayResult()-gatewayInfos:" + gatewayInfos);

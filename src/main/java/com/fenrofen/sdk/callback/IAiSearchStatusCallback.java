@@ -1,5 +1,7 @@
 package com.fenrofen.sdk.callback;
 
+import com.fenrofen.sdk.bean.AiSearchStatusBean;
+
 /**
  * Result callback of the SDK request of the same name.
  */

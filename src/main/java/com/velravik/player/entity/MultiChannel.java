@@ -1,14 +1,16 @@
 package com.velravik.player.entity;
 
+import android.graphics.Point;
+
 public class MultiChannel {
     private int channel;
-    private Object maxPoint;
+    private Point maxPoint;
     public MultiChannel() { }
     public MultiChannel(int p0) { }
     public int getChannel() {
         return channel;
     }
-    public Object getMaxPoint() {
+    public Point getMaxPoint() {
         return maxPoint;
     }
     public void updateMaxPoint(int iValue, int iValue1) {

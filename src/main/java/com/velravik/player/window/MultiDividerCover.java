@@ -1,24 +1,22 @@
 package com.velravik.player.window;
 
 import android.content.Context;
-import android.view.ViewGroup.LayoutParams;
+import android.widget.FrameLayout;
 import com.velravik.player.entity.MultiChannel;
 import com.velravik.player.listener.OnDoubleClickListener;
 import com.velravik.player.listener.OnScreenTouchListener;
 import com.velravik.player.listener.OnSingleClickListener;
 import java.util.List;
 
-public class MultiDividerCover {
+public class MultiDividerCover extends FrameLayout {
     private int selectedChannel;
     private boolean integrate;
-    private LayoutParams layoutParams;
     private OnDoubleClickListener onDoubleClickListener;
     private OnScreenTouchListener onScreenTouchListener;
     private OnSingleClickListener onSingleClickListener;
     private int selectedBorderColor;
     private int selectedBorderWidth;
-    public MultiDividerCover() { }
-    public MultiDividerCover(Context p0) { }
+    public MultiDividerCover(Context p0) { super(p0); }
     public void bindScreenBit(ScreenBit screenBit) {
     }
     public int getSelectedChannel() {
@@ -38,9 +36,6 @@ public class MultiDividerCover {
     }
     public void setIntegrate(boolean bValue) {
         this.integrate = bValue;
-    }
-    public void setLayoutParams(LayoutParams layoutParams) {
-        this.layoutParams = layoutParams;
     }
     public void setOnDoubleClickListener(OnDoubleClickListener onDoubleClickListener) {
         this.onDoubleClickListener = onDoubleClickListener;

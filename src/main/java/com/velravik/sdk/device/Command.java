@@ -19,6 +19,7 @@ import com.velravik.sdk.device.service.request.StopPlayRecordRequest;
 import com.velravik.sdk.device.service.request.StopTalkBackRequest;
 import com.velravik.sdk.device.service.request.StopVideoRequest;
 import com.velravik.sdk.device.service.response.GetBatteryStatusResponse;
+import com.velravik.sdk.device.service.response.GetFlipResponse;
 import com.velravik.sdk.device.service.response.GetLayoutResponse;
 import com.velravik.sdk.device.service.response.StartAudioResponse;
 import com.velravik.sdk.device.service.response.StartTalkBackResponse;
@@ -35,13 +36,13 @@ public class Command {
     public Observable<GetBatteryStatusResponse> getBatteryStatus(CmdDeviceInfo cmdDeviceInfo, GetBatteryStatusRequest getBatteryStatusRequest) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
-    public Observable<Object> getFlip(CmdDeviceInfo cmdDeviceInfo, GetFlipRequest getFlipRequest) {
+    public Observable<GetFlipResponse> getFlip(CmdDeviceInfo cmdDeviceInfo, GetFlipRequest getFlipRequest) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     public Observable<GetLayoutResponse> getLayout(CmdDeviceInfo cmdDeviceInfo, GetLayoutRequest getLayoutRequest) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
-    public Observable<Object> playRecord(CmdDeviceInfo cmdDeviceInfo, PlayRecordRequest playRecordRequest) {
+    public Observable<BaseCmdResponse> playRecord(CmdDeviceInfo cmdDeviceInfo, PlayRecordRequest playRecordRequest) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     public Observable<BaseCmdResponse> ptzCtrl(CmdDeviceInfo cmdDeviceInfo, PtzCtrlRequest ptzCtrlRequest) {
@@ -50,10 +51,10 @@ public class Command {
     public Observable<BaseCmdResponse> sendDanaData(CmdDeviceInfo cmdDeviceInfo, SendDanaDataRequest sendDanaDataRequest) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
-    public Observable<Object> sendMediaData(CmdDeviceInfo cmdDeviceInfo, SendMediaDataRequest sendMediaDataRequest) {
+    public Observable<BaseCmdResponse> sendMediaData(CmdDeviceInfo cmdDeviceInfo, SendMediaDataRequest sendMediaDataRequest) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
-    public Observable<Object> setChan(CmdDeviceInfo cmdDeviceInfo, SetChanRequest setChanRequest) {
+    public Observable<BaseCmdResponse> setChan(CmdDeviceInfo cmdDeviceInfo, SetChanRequest setChanRequest) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     public Observable<BaseCmdResponse> setChanAdv(CmdDeviceInfo cmdDeviceInfo, SetChanADVRequest setChanADVRequest) {
@@ -71,7 +72,7 @@ public class Command {
     public Observable<BaseCmdResponse> stopAudio(CmdDeviceInfo cmdDeviceInfo, StopAudioRequest stopAudioRequest) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
-    public Observable<Object> stopPlayRecord(CmdDeviceInfo cmdDeviceInfo, StopPlayRecordRequest stopPlayRecordRequest) {
+    public Observable<BaseCmdResponse> stopPlayRecord(CmdDeviceInfo cmdDeviceInfo, StopPlayRecordRequest stopPlayRecordRequest) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     public Observable<BaseCmdResponse> stopTalkBack(CmdDeviceInfo cmdDeviceInfo, StopTalkBackRequest stopTalkBackRequest) {

@@ -4,9 +4,9 @@ import com.velravik.sdk.device.bean.AvData;
 import com.velravik.sdk.device.constant.MsgType;
 
 public interface DistributeCallback {
-    void onAudioDataReceive(String cn, MsgType type, AvData avData);
+    default void onAudioDataReceive(String cn, MsgType type, AvData avData) { /* only audio consumers act on it */ }
     void onDistributeAvData(String str, AvData avData);
-    void onStartRecord(String fileName, int type, OnRecordInitResultCallback callback);
-    default void onStopRecord() { // optional: only recorders act on it }
+    default void onStartRecord(String fileName, int type, OnRecordInitResultCallback callback) { /* only recorders act on it */ }
+    default void onStopRecord() { /* only recorders act on it */ }
     void release();
 }

@@ -10,7 +10,7 @@ import com.zenlavex.homemate.core.keeplive.KeepLiveHepler;
 import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.model.account.RegisterCache;
 import com.zenlavex.homemate.model.family.FamilyManager;
-import com.zenlavex.homemate.model.heartbeat.HeartbeatCache;
+import com.zenlavex.homemate.model.heartbeat.HeartbeatPrefs;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.socket.MinaSocket;
 import com.zenlavex.homemate.util.CollectionUtils;
@@ -146,7 +146,7 @@ public class UserManager {
 		// 清除当前用户
 		UserCache.removeCurrentUserName(mContext);
 		UserCache.removeCurrentUserId(mContext);
-		HeartbeatCache.clearAllHeartbeatTime();
+		HeartbeatPrefs.resetSuccessTime();
 
 		// The socket disconnect runs on a separate thread, so the caller is not blocked.
 		new Thread() {

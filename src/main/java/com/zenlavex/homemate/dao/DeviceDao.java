@@ -17,6 +17,7 @@ import com.zenlavex.homemate.sharedPreferences.AlloneCache;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DateUtil;
+import com.zenlavex.homemate.util.DeviceTypeUtil;
 import com.zenlavex.homemate.util.DeviceUtil;
 import com.zenlavex.homemate.util.DistributionBoxUtil;
 import com.zenlavex.homemate.util.FloorAndRoomTool;
@@ -206,8 +207,8 @@ public class DeviceDao extends AbstractBaseDao<Device> {
         // TV_DEVICE_TYPE ordered by deviceType.
         switch (selType) {
             case TYPE_DEVICE_HOME:
-                typeStr = DeviceUtil.getHomeDeviceTypeSQL();
-                orderBy = DeviceUtil.getOrderBySQL();
+                typeStr = DeviceTypeUtil.getDisplayDeviceTypes();
+                orderBy = DeviceTypeUtil.getOrderByCreateTimeDesc();
                 break;
             case TYPE_DEVICE_TV:
                 typeStr = TV_DEVICE_TYPE;
@@ -258,8 +259,8 @@ public class DeviceDao extends AbstractBaseDao<Device> {
      */
     public List<Device> getOtherDevicesByRoom(String familyId, String roomId) {
 
-        String typeStr = DeviceUtil.getTypeSQL(11);
-        String subTypeStr = DeviceUtil.getTypeSQL(14);
+        String typeStr = DeviceTypeUtil.getTypesString(11);
+        String subTypeStr = DeviceTypeUtil.getTypesString(14);
 
         String orderBy = String.format("order by %s asc, %s asc, %s asc", "deviceType",
                 "model", "createTime");
@@ -297,8 +298,8 @@ public class DeviceDao extends AbstractBaseDao<Device> {
      */
     public ArrayList<Device> getSecurityDevicesByRoom(String familyId, String roomId) {
 
-        String typeStr = DeviceUtil.getTypeSQL(10);
-        String subTypeStr = DeviceUtil.getTypeSQL(21);
+        String typeStr = DeviceTypeUtil.getTypesString(10);
+        String subTypeStr = DeviceTypeUtil.getTypesString(21);
 
         String orderBy = String.format("order by %s asc, %s asc, %s asc", "deviceType",
                 "model", "createTime");
@@ -356,8 +357,8 @@ public class DeviceDao extends AbstractBaseDao<Device> {
      */
     public List<Device> getOtherDevices(String familyId) {
 
-        String typeStr = DeviceUtil.getTypeSQL(11);
-        String subTypeStr = DeviceUtil.getTypeSQL(14);
+        String typeStr = DeviceTypeUtil.getTypesString(11);
+        String subTypeStr = DeviceTypeUtil.getTypesString(14);
 
         String orderBy = String.format("order by %s asc, %s asc, %s asc", "deviceType",
                 "model", "createTime");
@@ -469,8 +470,8 @@ public class DeviceDao extends AbstractBaseDao<Device> {
         List<String> listUid = FamilyManager.getFamilyHubUids(familyId);
         // getDevicesByUidsAndTypes returns an empty list without a query when this SQL list is
         // empty.
-        String sql = DeviceUtil.getStringSql(listUid);
-        return getDevicesByUidsAndTypes(sql, DeviceUtil.getHomeDeviceTypeSQL(), null);
+        String sql = DeviceTypeUtil.joinQuotedList(listUid);
+        return getDevicesByUidsAndTypes(sql, DeviceTypeUtil.getDisplayDeviceTypes(), null);
     }
 
 
@@ -724,7 +725,7 @@ public class DeviceDao extends AbstractBaseDao<Device> {
                     stringBuffer.append(deviceTypes[i] + ",");
                 }
             }
-            String order = DeviceUtil.getOrderBySQL();
+            String order = DeviceTypeUtil.getOrderByCreateTimeDesc();
             List<Device> searcheDevices = getDevicesByDeviceTypes(familyId,
                     stringBuffer.toString(), order);
             for (Device device : searcheDevices) {
@@ -759,7 +760,7 @@ public class DeviceDao extends AbstractBaseDao<Device> {
                     stringBuffer.append(deviceTypes[i] + ",");
                 }
             }
-            String order = DeviceUtil.getOrderBySQL();
+            String order = DeviceTypeUtil.getOrderByCreateTimeDesc();
             List<Device> deviceList = getDevicesByDeviceTypes(
                     familyId, stringBuffer.toString(), order);
             devices = deviceList;
@@ -854,7 +855,7 @@ public class DeviceDao extends AbstractBaseDao<Device> {
      * @return List<Device>
      */
     public List<Device> getAlloneTvDevices(Device device, int deviceType) {
-        String orderBy = DeviceUtil.getOrderBySQL();
+        String orderBy = DeviceTypeUtil.getOrderByCreateTimeDesc();
         String selectSql = String.format("%s= ? and %s= ? %s",
                 "uid", "deviceType", orderBy);
         // device must be non-null; only its uid is used.
@@ -991,7 +992,7 @@ public class DeviceDao extends AbstractBaseDao<Device> {
     public List<Device> selZigbeeLampsDevices(String familyId) {
         List<Device> devices = new ArrayList<Device>();
         String typeStr = DeviceUtil.getZigbeeLampsSQL();
-        String orderBy = DeviceUtil.getOrderBySQL();
+        String orderBy = DeviceTypeUtil.getOrderByCreateTimeDesc();
         String sql = String.format("%s.%s = ? AND %s.%s IN(%s)" + orderBy, "userGatewayBind", "familyId", "device", "deviceType", typeStr);
         String[] selections = {familyId};
         List<Device> deviceList = getListDataByMultiTable("userGatewayBind",
@@ -2077,7 +2078,7 @@ public class DeviceDao extends AbstractBaseDao<Device> {
     public List<Device> getMixpadFastControlDevices(String familyId) {
         List<Device> devices = new ArrayList<Device>();
         if (!TextUtils.isEmpty(familyId)) {
-            String typeStr = DeviceUtil.getTypeSQL(20);
+            String typeStr = DeviceTypeUtil.getTypesString(20);
             devices = getMixPadDeviceByDeviceTypes(familyId, typeStr);
         }
 
@@ -2205,7 +2206,7 @@ public class DeviceDao extends AbstractBaseDao<Device> {
         List<Device> devices = new ArrayList<Device>();
         if (!TextUtils.isEmpty(familyId) && mixpadDevice != null) {
             String mixpadUid = mixpadDevice.getUid();
-            String deviceTypeSql = DeviceUtil.getTypeSQL(18);
+            String deviceTypeSql = DeviceTypeUtil.getTypesString(18);
             // Excludes devices already authorized for the panel's uid and keeps only
             // getTypeSQL(18) types on the family's live hubs. Bind order is mixpadUid, then
             // familyId.

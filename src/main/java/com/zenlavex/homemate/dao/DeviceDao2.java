@@ -2923,7 +2923,7 @@ public class DeviceDao2 extends BaseDao<Device> {
         List<Device> list = new ArrayList<>();
         // familyId is only logged. One query runs per Wi-Fi uid, and only the first entry of
         // deviceTypes is used.
-        List<String> wifiDevices = FamilyHelper.getWifiDeviceUids();
+        List<String> wifiDevices = FamilyHelper.getCurrentNonGatewayUids();
         MyLogger.commLog().d("wifiDevices:" + wifiDevices + ",familyId:" + familyId);
         if (!wifiDevices.isEmpty()) {
             for (String uid : wifiDevices) {

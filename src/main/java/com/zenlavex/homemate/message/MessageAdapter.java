@@ -32,7 +32,7 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.dao.FamilyDao;
-import com.zenlavex.homemate.device.HopeMusic.util.CommonUtil;
+import com.zenlavex.homemate.util.CommonUtil;
 import com.zenlavex.homemate.device.fenrofen.cloud.FenrofenCloudServerActivity;
 import com.zenlavex.homemate.image.ImageManager;
 import com.zenlavex.homemate.model.UploadAdvClick;

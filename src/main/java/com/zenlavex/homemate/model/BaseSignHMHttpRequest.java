@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.model.base.HMHttpRequest;
-import com.zenlavex.homemate.util.HmacUtil;
+import crypto.HmacUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 
 import java.util.Map;

@@ -17,7 +17,7 @@ import com.zenlavex.homemate.model.base.HMHttpRequest;
 import com.zenlavex.homemate.sharedPreferences.SessionKeyStore;
 import com.zenlavex.homemate.sharedPreferences.SessionPrefs;
 import com.zenlavex.homemate.util.DateTimeUtil;
-import com.zenlavex.homemate.util.HmacUtil;
+import crypto.HmacUtil;
 import com.zenlavex.homemate.util.ResourceUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 

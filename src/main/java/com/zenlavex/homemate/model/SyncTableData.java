@@ -21,7 +21,7 @@ import com.zenlavex.homemate.model.base.HMHttpRequest;
 import com.zenlavex.homemate.model.channel.ChannelTokenRequest;
 import com.zenlavex.homemate.sharedPreferences.SessionPrefs;
 import com.zenlavex.homemate.util.AppUtils;
-import com.zenlavex.homemate.util.HmacUtil;
+import crypto.HmacUtil;
 import com.zenlavex.homemate.util.ResourceUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 

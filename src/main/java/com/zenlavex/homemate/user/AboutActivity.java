@@ -27,7 +27,7 @@ import com.zenlavex.homemate.core.load.loadserver.LoadServerListener;
 import com.zenlavex.homemate.core.load.loadtable.LoadTableController;
 import com.zenlavex.homemate.dao.AppSettingLanguageDao;
 import com.zenlavex.homemate.data.AppConstants;
-import com.zenlavex.homemate.device.HopeMusic.util.CommonUtil;
+import com.zenlavex.homemate.util.CommonUtil;
 import com.zenlavex.homemate.event.FeedBackEvent;
 import com.zenlavex.homemate.sharedPreferences.VersionCache;
 import com.zenlavex.homemate.update.AppDownloadListener;

@@ -30,7 +30,7 @@ import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.dao.AppSettingLanguageDao;
 import com.zenlavex.homemate.dao.ThirdAccountDao;
 import com.zenlavex.homemate.data.AppConstants;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.NetworkUtil2;

@@ -29,7 +29,7 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.dao.AppSettingLanguageDao;
 import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.data.ErrorMessages;
-import com.zenlavex.homemate.device.HopeMusic.util.CommonUtil;
+import com.zenlavex.homemate.util.CommonUtil;
 import com.zenlavex.homemate.image.ImageManager;
 import com.zenlavex.homemate.model.channel.ChannelTokenRequest;
 import com.zenlavex.homemate.sharedPreferences.SessionPreferences;

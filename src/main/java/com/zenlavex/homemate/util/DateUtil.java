@@ -739,7 +739,7 @@ public class DateUtil {
     public static boolean isEnergyRemindTime() {
         boolean result = false;
         MessagePushDao messagePushDao = new MessagePushDao();
-        MessagePush messagePush = messagePushDao.getParentsMessagePushByType(FamilyManager.getCurrentFamilyId(), 11);
+        MessagePush messagePush = messagePushDao.query(FamilyManager.getCurrentFamilyId(), 11);
         MyLogger.hlog().i("节能提醒 message push:" + messagePush);
         if (messagePush == null) {
             // With no type 11 push for the current family, the default window is 10:00-16:00.

@@ -502,6 +502,13 @@ public class DeviceTypeUtil {
         return result;
     }
 
+    /**
+     * getDisplayTypes() as an SQL IN list, e.g. "-2,22,23,...".
+     */
+    public static String getDisplayDeviceTypes() {
+        return joinIntArray(getDisplayTypes());
+    }
+
     public static boolean isUnknownType(int type) {
         return type == 255;
     }

@@ -46,6 +46,21 @@ import query.ActionQuery;
  * 设备工具类
  */
 public class DeviceUtil {
+
+    /**
+     * Devices whose online state is reported by the device itself (thing-model devices), so an
+     * online/offline report of theirs is passed on like a gateway's.
+     */
+    public static boolean isUseRealOnlineStatusDevice(int deviceType) {
+        return ProductManager.isThingModelType(deviceType);
+    }
+
+    /**
+     * Removes one device of the uid from the local data of the current family.
+     */
+    public static void delDevice(String uid, String deviceId) {
+        DeviceTypeUtil.deleteLocalData(FamilyHelper.getCurrentFamilyId(), deviceId);
+    }
     private static final String TAG = "BindTool";
 
     /**

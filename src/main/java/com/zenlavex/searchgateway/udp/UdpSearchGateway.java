@@ -8,13 +8,13 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.zenlavex.searchgateway.OnUdpSearchGatewayListener;
+import com.zenlavex.searchgateway.SearchListener;
 import com.zenlavex.searchgateway.bo.GatewayInfo;
 import com.zenlavex.searchgateway.core.HCmdManage;
-import com.zenlavex.searchgateway.data.GatewaySocketModeCache;
-import com.zenlavex.searchgateway.data.IpCache;
-import com.zenlavex.searchgateway.data.ModelCache;
-import com.zenlavex.searchgateway.data.WifiInfoCache;
+import com.zenlavex.searchgateway.data.SocketModelCache;
+import com.zenlavex.searchgateway.data.HubIpCache;
+import com.zenlavex.searchgateway.data.GatewayModelCache;
+import com.zenlavex.searchgateway.data.WifiMacCache;
 import com.zenlavex.searchgateway.udp.socket.NioReceiveThread;
 import com.zenlavex.searchgateway.udp.socket.NioUdpSocket;
 import com.zenlavex.searchgateway.util.HBroadcastUtil;
@@ -45,7 +45,7 @@ public class UdpSearchGateway {
 
     private Handler mHandler;
     private Context mContext;
-    private OnUdpSearchGatewayListener mOnUdpSearchGatewayListener;
+    private SearchListener mOnUdpSearchGatewayListener;
     /**
      * 总共发送searh包的次数
      */
@@ -85,7 +85,7 @@ public class UdpSearchGateway {
      * 
      * @param onUdpSearchGatewayListener
      */
-    public void search(OnUdpSearchGatewayListener onUdpSearchGatewayListener) {
+    public void search(SearchListener onUdpSearchGatewayListener) {
         if (onUdpSearchGatewayListener == null) {
             throw new NullPointerException("OnUdpSearchGatewayListener is null");
         }
@@ -177,10 +177,10 @@ public class UdpSearchGateway {
                 if (gatewayInfo != null) {
                     if (!HStringUtil.isEmpty(gatewayInfo.uid)) {
                         String uid = gatewayInfo.uid;
-                        ModelCache.saveGatewayModel(mContext, uid, gatewayInfo.model);// 保存产品类型
-                        GatewaySocketModeCache.setLocal(mContext, uid);
-                        IpCache.saveGatewayIp(mContext, uid, gatewayInfo.ip);
-                        WifiInfoCache.saveGatewayWifiSSID(mContext, uid, HNetUtil.getWifiSSID(mContext));
+                        GatewayModelCache.saveModel(mContext, uid, gatewayInfo.model);// 保存产品类型
+                        SocketModelCache.removeSocketModel(mContext, uid);
+                        HubIpCache.saveHubIp(mContext, uid, gatewayInfo.ip);
+                        WifiMacCache.saveWifiMac(mContext, uid, HNetUtil.getWifiSSID(mContext));
                         if (!mGatewayInfos.containsKey(uid)) {
                             mGatewayInfos.put(uid, gatewayInfo);
                             callback(gatewayInfo);
@@ -253,7 +253,7 @@ public class UdpSearchGateway {
      */
     private void callback(GatewayInfo gatewayInfo) {
         if (mOnUdpSearchGatewayListener != null) {
-            mOnUdpSearchGatewayListener.onUdpSearch(gatewayInfo);
+            mOnUdpSearchGatewayListener.onUdpSearch2(gatewayInfo);
         }
     }
 
@@ -267,7 +267,7 @@ public class UdpSearchGateway {
             if (!mGatewayInfos.isEmpty()) {
                 gatewayInfos = new ArrayList<GatewayInfo>(mGatewayInfos.values());
             }
-            mOnUdpSearchGatewayListener.onUdpSearchGatewayResult(gatewayInfos);
+            mOnUdpSearchGatewayListener.onUdpSearchResult(gatewayInfos);
         }
     }
 

@@ -6,14 +6,14 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.zenlavex.searchgateway.OnUdpSearchGatewayListener;
+import com.zenlavex.searchgateway.SearchListener;
 import com.zenlavex.searchgateway.bo.GatewayInfo;
 import com.zenlavex.searchgateway.core.HCmdManage;
 import com.zenlavex.searchgateway.core.UdpParser;
-import com.zenlavex.searchgateway.data.GatewaySocketModeCache;
-import com.zenlavex.searchgateway.data.IpCache;
-import com.zenlavex.searchgateway.data.ModelCache;
-import com.zenlavex.searchgateway.data.WifiInfoCache;
+import com.zenlavex.searchgateway.data.SocketModelCache;
+import com.zenlavex.searchgateway.data.HubIpCache;
+import com.zenlavex.searchgateway.data.GatewayModelCache;
+import com.zenlavex.searchgateway.data.WifiMacCache;
 import com.zenlavex.searchgateway.util.HLogUtil;
 import com.zenlavex.searchgateway.util.HNetUtil;
 import com.zenlavex.searchgateway.util.HStringUtil;
@@ -51,7 +51,7 @@ public class UdpSearchGatewayNew implements Handler.Callback {
 
     private Handler mHandler;
     private Context mContext;
-    private OnUdpSearchGatewayListener mOnUdpSearchGatewayListener;
+    private SearchListener mOnUdpSearchGatewayListener;
 
 
     private DatagramSocket mDatagramSocket;
@@ -311,14 +311,14 @@ public class UdpSearchGatewayNew implements Handler.Callback {
                     if (gatewayInfo != null) {
                         if (!HStringUtil.isEmpty(gatewayInfo.uid)) {
                             String uid = gatewayInfo.uid;
-                            ModelCache.saveGatewayModel(mContext, uid, gatewayInfo.model);// 保存产品类型
-                            GatewaySocketModeCache.setLocal(mContext, uid);
-                            IpCache.saveGatewayIp(mContext, uid, gatewayInfo.ip);
-                            WifiInfoCache.saveGatewayWifiSSID(mContext, uid, HNetUtil.getWifiSSID(mContext));
+                            GatewayModelCache.saveModel(mContext, uid, gatewayInfo.model);// 保存产品类型
+                            SocketModelCache.removeSocketModel(mContext, uid);
+                            HubIpCache.saveHubIp(mContext, uid, gatewayInfo.ip);
+                            WifiMacCache.saveWifiMac(mContext, uid, HNetUtil.getWifiSSID(mContext));
                             if (!mGatewayInfos.containsKey(uid)) {
                                 mGatewayInfos.put(uid, gatewayInfo);
                                 if (mOnUdpSearchGatewayListener != null) {
-                                    mOnUdpSearchGatewayListener.onUdpSearch(gatewayInfo);
+                                    mOnUdpSearchGatewayListener.onUdpSearch2(gatewayInfo);
                                 }
                             }
                         }
@@ -336,7 +336,7 @@ public class UdpSearchGatewayNew implements Handler.Callback {
                     if (!mGatewayInfos.isEmpty()) {
                         gatewayInfos = new ArrayList<GatewayInfo>(mGatewayInfos.values());
                     }
-                    mOnUdpSearchGatewayListener.onUdpSearchGatewayResult(gatewayInfos);
+                    mOnUdpSearchGatewayListener.onUdpSearchResult(gatewayInfos);
                 }
                 break;
             }
@@ -351,7 +351,7 @@ public class UdpSearchGatewayNew implements Handler.Callback {
         return false;
     }
 
-    public void setOnUdpSearchGatewayListener(OnUdpSearchGatewayListener onUdpSearchGatewayListener) {
+    public void setOnUdpSearchGatewayListener(SearchListener onUdpSearchGatewayListener) {
         mOnUdpSearchGatewayListener = onUdpSearchGatewayListener;
     }
 }

@@ -9,6 +9,17 @@ public class DevicePropertyStatus extends BaseBo {
     private String devicePropertyStatusId;
     private boolean fromSyncTable;
 
+    /**
+     * A copy with the same values; all fields are immutable, so the field copy is independent.
+     */
+    public DevicePropertyStatus deepClone() {
+        try {
+            return (DevicePropertyStatus) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public String getValue() {
         return value;
     }

@@ -5415,6 +5415,364 @@ public class ProductManager {
         return isBLELock(device);
     }
 
+    // Checks the device utils and the linkage condition helper call.
+
+    /** RF devices: the sub devices of an RF hub (type 67). */
+    public static boolean isRfDevice(Device device) {
+        return isType67SubDevice(device);
+    }
+
+    /** Temperature/humidity sensors among types 108 and 141: the flag-2 models. */
+    public static boolean isTemperatureHumiditySensor(Device device) {
+        return device != null && (device.getDeviceType() == 108 || device.getDeviceType() == 141) && deviceFlagOf(device) == 2;
+    }
+
+    // Fresh-air units (type 153) by sub type: each sub type offers its own conditions.
+    public static boolean isOnOffSensor(Device device) {
+        return getInstance().isType153Sub112(device);
+    }
+
+    public static boolean isTemperatureOnOffSensor(Device device) {
+        return getInstance().isType153Sub108(device);
+    }
+
+    public static boolean isBasicOnOffSensor(Device device) {
+        return getInstance().isType153Sub140(device);
+    }
+
+    public static boolean isReversedOnOffDevice(Device device) {
+        return getInstance().isType153Sub142(device);
+    }
+
+    public static boolean isPm25OnOffSensor(Device device) {
+        return getInstance().isType153Sub147(device);
+    }
+
+    /** Any fresh-air sub type that reports an on/off state. */
+    public static boolean isOnOffStatusSensor(Device device) {
+        return isOnOffSensor(device) || isBasicOnOffSensor(device) || isReversedOnOffDevice(device);
+    }
+
+    public static boolean isValueOnOffSensor(Device device) {
+        return isTemperatureOnOffSensor(device) || isPm25OnOffSensor(device);
+    }
+
+    /** Thing-model devices whose model has an on/off property. */
+    public static boolean hasOnOffProperty(Device device) {
+        return isObjectModelDevice(device) && isMainPropertyWritable(device);
+    }
+
+    /** Type-73 devices whose on/off is reversed: the flag-1 models. */
+    public static boolean isReversedLogicDevice(Device device) {
+        return deviceFlagOf(device) == 1;
+    }
+
+    /** Curtain motors (type 34) and curtain controllers (type 35). */
+    public static boolean isCurtainMotor(Device device) {
+        return device != null && device.getDeviceType() == 34;
+    }
+
+    public static boolean isCurtainController(Device device) {
+        return device != null && device.getDeviceType() == 35;
+    }
+
+    /** Curtains positioned by percent: curtains of flag 1. */
+    public static boolean isPercentCurtain(Device device) {
+        return (isCurtainMotor(device) || isCurtainController(device)) && deviceFlagOf(device) == 1;
+    }
+
+    public static boolean isLinkedCurtainSupported(Device device) {
+        return isPercentCurtain(device);
+    }
+
+    public static boolean supportsMoveAngle(Device device) {
+        return isPercentCurtain(device);
+    }
+
+    /** Infrared devices: remote-controlled appliances. */
+    public static boolean isInfraredDevice(Device device) {
+        return getInstance().isRemoteControlDevice(device);
+    }
+
+    /** Learned remotes need learned codes before they can act. */
+    public static boolean requiresLearnedCodes(Device device) {
+        return isInfraredDevice(device) && deviceFlagOf(device) != 1;
+    }
+
+    /** Type-52 devices take part in linkages only for their flag models (see isType52Flag). */
+    public static boolean supportsLinkage(Device device) {
+        return getInstance().isType52Flag(device);
+    }
+
+    /** Products with several channels: devices with more than one endpoint. */
+    public static boolean isMultiChannelProduct(Device device) {
+        return isMultiChannelDevice(device);
+    }
+
+    /** Models of the multi-way panels (type 300, sub types 402 and 403). */
+    public static boolean isMultiChannelModel(String model) {
+        return !TextUtils.isEmpty(model) && getInstance().isModelType300Sub402Or403(model);
+    }
+
+    /** New generation: thing-model devices. */
+    public static boolean isNewGenerationModel(Device device) {
+        return isObjectModelDevice(device);
+    }
+
+    public static boolean isThingDevice(Device device) {
+        return isObjectModelDevice(device);
+    }
+
+    /** Basic air conditioners: models not in the supported (full-feature) list. */
+    public static boolean isBasicAirConditionerModel(String model) {
+        return !TextUtils.isEmpty(model) && !isModelSupportedString(model);
+    }
+
+    public static boolean isReducedAirConditioner(Device device) {
+        return device != null && isBasicAirConditionerModel(device.getModel());
+    }
+
+    /** Thing-model devices with a doorbell (the O8/Q8 and W7 locks). */
+    public static boolean supportsRingEvent(Device device) {
+        return getInstance().isO8OrQ8(device);
+    }
+
+    /** Air monitors (type 129) of flag 2 measure CO2. */
+    public static boolean supportsCo2(Device device) {
+        return getInstance().isType129Flag2(device);
+    }
+
+    public static boolean supportsValueCondition(Device device) {
+        return isObjectModelDevice(device);
+    }
+
+    /** Scene panels that show a status: the flag-1 models. */
+    public static boolean isStatusScenePanel(Device device) {
+        return deviceFlagOf(device) == 1;
+    }
+
+    public static boolean usesGroupLinkage(Device device) {
+        return isOneOf(device);
+    }
+
+    /** Locks that report administrator unlocks: the door locks. */
+    public static boolean supportsAdminUnlock(Device device) {
+        return isType107OrSub(device);
+    }
+
+    /** Lite locks: Bluetooth-only locks. */
+    public static boolean isLiteLock(Device device) {
+        return isBLELock(device);
+    }
+
+    public static boolean isSmartSocket(Device device) {
+        return device != null && DeviceTypeUtil.isSocketType(device.getDeviceType());
+    }
+
+    public static boolean isSmartPlug(Device device) {
+        return isSmartSocket(device);
+    }
+
+    public static boolean isSmartSwitch(Device device) {
+        return getInstance().isLightOrSwitchType(device) && !getInstance().isLightDevice(device);
+    }
+
+    public static boolean isWallSwitch(Device device) {
+        return isSmartSwitch(device);
+    }
+
+    public static boolean isRelayModule(Device device) {
+        return getInstance().isWiringModule(device);
+    }
+
+    public static boolean isSmartLight(Device device) {
+        return device != null && getInstance().isLightDevice(device);
+    }
+
+    public static boolean isLightStrip(Device device) {
+        return isCustomLightStripProduct(device);
+    }
+
+    /** Cameras of the Fenrofen SDK: the camera type 14 with a Fenrofen model. */
+    public static boolean isFenrofenDevice(Device device) {
+        return device != null && device.getDeviceType() == 14 && device.getModel() != null
+                && device.getModel().toLowerCase().contains("fenrofen");
+    }
+
+    /** Lamps: the light types. */
+    public static boolean isLampTypeDevice(Device device) {
+        return isSmartLight(device);
+    }
+
+    /** Lamps of the thing model keep their own type. */
+    public static boolean keepsOriginalDeviceType(Device device) {
+        return isObjectModelDevice(device);
+    }
+
+    public static boolean supportsGroupToggle(Device device) {
+        return isOneOf(device) || isSmartLight(device);
+    }
+
+    public static String getHubModel(String uid) {
+        return getInstance().getCachedModel(uid);
+    }
+
+    /** Old hubs (not MixPads) that lack the toggle action. */
+    public static boolean isLegacyHub(String uid, String model) {
+        return isHub(uid) && !isMixpadPrefix(model);
+    }
+
+    public static boolean isLegacyDevice(Device device) {
+        return device != null && !isObjectModelDevice(device);
+    }
+
+    // Thing-model devices controlled through properties.
+    public static boolean isPropertyControlDevice(Device device) {
+        return isObjectModelDevice(device);
+    }
+
+    public static boolean isPropertySwitchDevice(Device device) {
+        return isObjectModelDevice(device) && isSmartSwitch(device);
+    }
+
+    public static boolean isPropertySocketDevice(Device device) {
+        return isObjectModelDevice(device) && isSmartSocket(device);
+    }
+
+    public static boolean isPropertyPanelDevice(Device device) {
+        return isObjectModelDevice(device) && device.getDeviceType() == 12;
+    }
+
+    /** Devices whose setting values are decimals: thermostats. */
+    public static boolean isFloatSettingDevice(Device device) {
+        return device != null && getInstance().isThermostat(device);
+    }
+
+    /** New AC panels: thing-model thermostats. */
+    public static boolean isNewAcPanel(Device device) {
+        return isObjectModelDevice(device) && isFloatSettingDevice(device);
+    }
+
+    /** Devices that cannot be controlled while offline: Bluetooth locks. */
+    public static boolean isLostControlDevice(Device device) {
+        return isBLELock(device);
+    }
+
+    /** Lights that need brightness (value2) set when it is 0: dimmable lights. */
+    public static boolean needsDefaultValue2(Device device) {
+        return isSmartLight(device);
+    }
+
+    public static boolean isRgbcwGroup(Device device) {
+        return isOneOf(device) && device.getSubDeviceType() == 9;
+    }
+
+    /** Color-mode lights: colourful lights (type 19) and RGBW lights. */
+    public static boolean isColorModeLight(Device device) {
+        return device != null && (device.getDeviceType() == 19 || isSkyRGBW(device));
+    }
+
+    public static boolean isColorModeDevice(Device device) {
+        return isCustomColorLightProduct(device);
+    }
+
+    public static boolean isFutureSwitchLight(Device device) {
+        return isObjectModelDevice(device) && isSmartLight(device);
+    }
+
+    /** Linked to the relay device of uid: same uid. */
+    public static boolean isLinkedDevice(Device device, String relateUid) {
+        return device != null && !TextUtils.isEmpty(relateUid) && relateUid.equals(device.getUid());
+    }
+
+    // Mix control (MixSwitch) devices by kind.
+    public static boolean isMixControlPanel(Device device) {
+        return isMixSwitch(device) && device.getDeviceType() == 12;
+    }
+
+    public static boolean isMixControlSwitch(Device device) {
+        return isMixSwitch(device) && isSmartSwitch(device);
+    }
+
+    public static boolean isMixControlSocket(Device device) {
+        return isMixSwitch(device) && isSmartSocket(device);
+    }
+
+    public static boolean isMixControlRelay(Device device) {
+        return isMixSwitch(device) && getInstance().isWiringModule(device);
+    }
+
+    /** Devices driven by raw commands rather than properties. */
+    public static boolean isExecCmdDevice(Device device) {
+        return device != null && !isObjectModelDevice(device);
+    }
+
+    /** Water heaters with zero-cold-water and frequency control (property zeroColdWater). */
+    public static boolean isZeroFreqDevice(String deviceId) {
+        return ObjectModelPropertyMap.zeroColdWaterEnable.getObjectValue(deviceId) != null && isObjectModelDevice(deviceId);
+    }
+
+    public static boolean isZeroColdWaterDevice(String uid) {
+        Device device = DeviceDao2.getInstance().findLatestByUid(uid);
+        return device != null && isZeroFreqDevice(device.getDeviceId());
+    }
+
+    public static boolean isToggleSwitchDeviceId(String deviceId) {
+        return isSmartSwitch(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    public static boolean isMultiKeyDeviceId(String deviceId) {
+        return isMultiChannelDevice(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    /** The SkyPro master light: the RGBW model without a parent. */
+    public static boolean isSkyProMasterLight(Device device) {
+        return isSkyRGBW(device) && TextUtils.isEmpty(device.getParentId());
+    }
+
+    public static boolean isSupportedDevice(Device device) {
+        return isSupportedModel(device);
+    }
+
+    /** Gateways of wifi flag 2 (the second-generation wifi gateways). */
+    public static boolean isWifiTwo(String uid, String model) {
+        return getInstance().getWifiFlag(uid, model) == 2;
+    }
+
+    /** A Q1 panel that is not one of the special (virtual) devices. */
+    public static boolean isQ1NonSpecial(Device device) {
+        return isQ1Device(device) && !DeviceTypeUtil.isSpecialAppDevice(device);
+    }
+
+    public static String getModel(String uid) {
+        return getInstance().getCachedModel(uid);
+    }
+
+    public static String getSoftWareVersion(String uid) {
+        return getDeviceModelName(uid);
+    }
+
+    private static String hubModelOf(String uid, String model) {
+        return TextUtils.isEmpty(model) ? getInstance().getCachedModel(uid) : model;
+    }
+
+    /** The ViCenter-300 hub: models starting with HUB1 (see isHub). */
+    public static boolean isVicenter300Hub(String uid, String model) {
+        String hubModel = hubModelOf(uid, model);
+        return !TextUtils.isEmpty(hubModel) && hubModel.toUpperCase().startsWith("HUB1");
+    }
+
+    /** The mini hub: models starting with VIH1 (see isHub). */
+    public static boolean isMiniHub(String uid, String model) {
+        String hubModel = hubModelOf(uid, model);
+        return !TextUtils.isEmpty(hubModel) && hubModel.toUpperCase().startsWith("VIH1");
+    }
+
+    /** A MixPad hub model. */
+    public static boolean isMixPadHub(String model) {
+        return isMixpadPrefix(model);
+    }
+
     // ------------------------------------------------------------------------------------------
     // Checks under the names the screens use; each one is one of the product rules above.
 

@@ -651,7 +651,7 @@ public class ReconnectManager implements HubStatusListener, ResultListener {
     public void cancelAll() {
         MyLogger.kLog().e("取消所有重连");
         if (gatewaySearcher != null) {
-            gatewaySearcher.stopSearch2();
+            gatewaySearcher.stopSearch();
         }
         // Listeners are removed after the requests are cancelled, so no late key result reaches
         // onStatus or onDeviceResult.

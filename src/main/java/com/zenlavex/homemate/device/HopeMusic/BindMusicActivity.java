@@ -24,7 +24,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.product.ProductManager;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.device.HopeMusic.widget.BindHMSongListActivity;
 import com.zenlavex.homemate.device.HopeMusic.widget.BindSongListActivity;
 import com.zenlavex.homemate.device.music.FavoriteMusicLoader;

@@ -21,7 +21,7 @@ import com.zenlavex.homemate.constant.ActionCallback;
 import com.zenlavex.homemate.device.HopeMusic.Bean.HopeCmd;
 import com.zenlavex.homemate.device.HopeMusic.Bean.MusicStatus;
 import com.zenlavex.homemate.device.HopeMusic.listener.OnCmdSendListener;
-import com.zenlavex.homemate.device.HopeMusic.util.CommonUtil;
+import com.zenlavex.homemate.util.CommonUtil;
 import com.zenlavex.homemate.device.HopeMusic.widget.BasePopupWindow;
 import com.zenlavex.homemate.device.HopeMusic.widget.CircleImageView;
 import com.zenlavex.homemate.device.HopeMusic.widget.DragProgressBar;

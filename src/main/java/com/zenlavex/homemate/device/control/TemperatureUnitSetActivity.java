@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.common.BaseActivity;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.event.UidEvent;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.flutter.message.FlutterFamilyReporter;

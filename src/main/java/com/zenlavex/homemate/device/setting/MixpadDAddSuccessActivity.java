@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseActivity;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.StatusBarHelper;
 
 import java.io.Serializable;

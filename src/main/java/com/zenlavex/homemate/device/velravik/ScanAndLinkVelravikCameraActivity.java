@@ -39,7 +39,7 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.VelravikSdkManager;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.dao.DeviceDao2;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.device.velravik.secondstage.VelravikAddFirstLevelPageActivity;
 import com.zenlavex.homemate.device.velravik.secondstage.VelravikScanResultActivity;
 import com.zenlavex.homemate.device.manage.DeviceSettingActivity;

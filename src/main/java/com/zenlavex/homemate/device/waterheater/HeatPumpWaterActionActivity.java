@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.ColorUtils;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.device.action.BaseActionActivity;
 import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.smartscene.SceneUtil;

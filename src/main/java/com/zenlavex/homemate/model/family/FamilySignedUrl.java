@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.family;
 
 import android.text.TextUtils;
 
-import com.zenlavex.homemate.util.HmacUtil;
+import crypto.HmacUtil;
 import com.zenlavex.homemate.util.ResourceUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 

@@ -10,7 +10,7 @@ import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.model.base.HMHttpRequest;
 import com.zenlavex.homemate.sharedPreferences.SessionKeyStore;
-import com.zenlavex.homemate.util.HmacUtil;
+import crypto.HmacUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 
 import java.util.UUID;

@@ -10,7 +10,7 @@ import com.huawei.android.hms.agent.common.handler.ConnectHandler;
 import com.huawei.android.hms.agent.push.handler.EnableReceiveNotifyMsgHandler;
 import com.huawei.android.hms.agent.push.handler.GetTokenHandler;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.sharedPreferences.PushTokenCache;
 import com.zenlavex.homemate.util.PhoneBrandUtils;
 

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.zenlavex.homemate.R;
-import com.zenlavex.homemate.device.HopeMusic.util.CommonUtil;
+import com.zenlavex.homemate.util.CommonUtil;
 import com.zenlavex.homemate.smartscene.manager.AddActionItem;
 
 import java.util.ArrayList;

@@ -1,11 +1,14 @@
 package com.velravik.sdk.platform.entity.deviceinfo;
 
+import com.velravik.sdk.platform.constant.device.ProductType;
+import java.util.List;
+
 public class DeviceBaseInfo {
     private String deviceId;
     private Object factoryName;
     private Object photoPath;
     private Object productMode;
-    private Object productTypes;
+    private List<ProductType> productTypes;
     public String getDeviceId() {
         return deviceId;
     }
@@ -18,7 +21,10 @@ public class DeviceBaseInfo {
     public Object getProductMode() {
         return productMode;
     }
-    public Object getProductTypes() {
+    public List<ProductType> getProductTypes() {
         return productTypes;
+    }
+    public void setProductTypes(List<ProductType> list) {
+        this.productTypes = list;
     }
 }

@@ -18,7 +18,7 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.LoginSessionManager;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.dao.DeviceGroupDao;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.model.family.FamilyPrefs;
 import com.zenlavex.homemate.service.ServiceLauncher;
 import com.zenlavex.homemate.sharedPreferences.WidgetPrefs;

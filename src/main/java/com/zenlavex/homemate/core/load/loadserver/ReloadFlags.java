@@ -11,7 +11,7 @@ public class ReloadFlags {
 
     private static String buildKey(String familyId) {
         // 复用已有常量拼接
-        return SharedPreferencesUtil.concat(familyId, reloadKey);
+        return SharedPreferencesUtil.concatKey(familyId, reloadKey);
     }
 
     public static boolean isReloadAll(String familyId) {

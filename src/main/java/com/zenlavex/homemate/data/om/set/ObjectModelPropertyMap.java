@@ -296,6 +296,10 @@ public class ObjectModelPropertyMap {
     public static IntRangePropertyMap HUMIDITY = humidityValue;
     public static IntRangePropertyMap TARGET_TEMPERATURE = thermostatTargetTemp;
     public static IntRangePropertyMap CURTAIN_PERCENT = curtainPercent;
+    public static IntRangePropertyMap THERMOSTAT_LOCAL_TEMP = thermostatLocalTemp;
+    public static IntRangePropertyMap THERMOSTAT_LOCAL_HUMIDITY = thermostatLocalHumidity;
+    // 内反锁 (door lock locked from inside) as a linkage condition
+    public static SwitchPropertyMap REVERSE_LOCK_CONDITION = doorLockInsideLockState;
 
     /**
      * Lowest and highest target temperature the thermostat accepts.

@@ -21,7 +21,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.common.lib.parser.JsonParser2;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.model.device.music.Music;
 import com.zenlavex.homemate.model.MusicListRequest;
 import com.zenlavex.homemate.util.StringUtil2;

@@ -12,8 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.zenlavex.homemate.R;
-import com.zenlavex.homemate.device.HopeMusic.util.CommonUtil;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.CommonUtil;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.CommonUtil2;
 

@@ -25,7 +25,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.common.main.MainActivity;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.device.magiccube.RemoteControlActivity;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.ble.FailType;

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.zenlavex.homemate.ap.ApSocketClient;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil;
 import netconfig.NetworkConfigBase;
 import netlistener.MessageListener;
 

@@ -19,7 +19,7 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.camera.velravik.VelravikSharePreference;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.device.velravik.VelravikNeedLoginBaseActivity;
 import com.zenlavex.homemate.device.velravik.FormatPushMsg;
 import com.zenlavex.homemate.device.velravik.ObjectCallback;

@@ -2238,13 +2238,13 @@ public class LinkageConditionHelper {
         try {
             switch (conditionType) {
                 case 1:
-                    properties = SceneThingTemplates.DOOR_UNLOCK_EVENT.toConditions(2).toString();
+                    properties = SceneThingTemplates.DOOR_UNLOCK_EVENT.buildMultiEventArray(2).toString();
                     break;
                 case 36:
                     properties = SceneThingTemplates.LEAVE_HOME_ALARM_ON.toString();
                     break;
                 case 71:
-                    properties = SceneThingTemplates.DOORBELL_RING.toConditions(1).toString();
+                    properties = SceneThingTemplates.DOORBELL_RING.buildMultiEventArray(1).toString();
                     break;
                 case 47:
                     properties = SceneThingTemplates.DOOR_STATE_ON.toString();
@@ -2369,10 +2369,10 @@ public class LinkageConditionHelper {
                     if (deviceType == 516) {
                         if (condition == 3) {
                             linkageCondition.setProperties(new ThingCondition(">",
-                                    "properties.temperature.value", Integer.valueOf(value)).toPropertiesString());
+                                    "properties.temperature.value", Integer.valueOf(value)).toJsonString());
                         } else if (condition == 4) {
                             linkageCondition.setProperties(new ThingCondition("<",
-                                    "properties.temperature.value", Integer.valueOf(value)).toPropertiesString());
+                                    "properties.temperature.value", Integer.valueOf(value)).toJsonString());
                         }
                         // For 516, condition 3 becomes ">" and 4 becomes "<" in properties. The
                         // condition is then always 100, even when no properties were written.

@@ -17,7 +17,7 @@ import com.zenlavex.homemate.bo.Account;
 import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.bo.FamilyMemberStatisticsBean;
 import com.zenlavex.homemate.dao.AccountDao;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 import com.zenlavex.homemate.util.CommonUtil2;
