@@ -36,7 +36,13 @@ import com.fenrofen.sdk.http.PostRequest2;
  * callbacks. In the handlers shown here, only a result code of 1001 counts as success; any other
  * code goes to onError with the server's code and message.
  */
-public final class ApiRequestClient {
+public final class ApiRequestClient implements UserInfoProvider {
+    /** The cached user, whose token the request factories put into the headers. */
+    @Override
+    public UserInfo getUserInfo2() {
+        return FenrofenUser.getInstance().getUserInfo2();
+    }
+
     public Disposable disposable;
     public HttpClient httpClient;
 

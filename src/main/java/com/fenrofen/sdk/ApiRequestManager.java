@@ -24,7 +24,13 @@ import com.fenrofen.sdk.http.PostRequest2;
  * IoT, and any other value posts to the server's /fenrofen/app/iot/model/set endpoint. The
  * server-path response is passed to the callback or a handle method from the response callback.
  */
-public final class ApiRequestManager {
+public final class ApiRequestManager implements UserInfoProvider {
+    /** The cached user, whose token the request factories put into the headers. */
+    @Override
+    public UserInfo getUserInfo2() {
+        return FenrofenUser.getInstance().getUserInfo2();
+    }
+
     public HttpClient httpClient;
     public Disposable disposable;
 

@@ -26,7 +26,13 @@ import com.fenrofen.sdk.http.PostRequest2;
  * Operation 2 goes to ResultCallbackTask, operation 3 goes to the IoT config path, and any other
  * value becomes an HTTP POST to the iot/model/set endpoint with iotType=4.
  */
-public final class DeviceConfigRequests {
+public final class DeviceConfigRequests implements UserInfoProvider {
+    /** The cached user, whose token the request factories put into the headers. */
+    @Override
+    public UserInfo getUserInfo2() {
+        return FenrofenUser.getInstance().getUserInfo2();
+    }
+
     public HttpClient httpClient;
     public Disposable disposable;
 

@@ -23,7 +23,13 @@ import com.fenrofen.sdk.http.PostRequest2;
  * ResultCallbackTask, 3 uses a device-config call, and any other value, including 0 or a negative,
  * posts to the server's IoT model endpoint.
  */
-public final class DeviceIotRequester {
+public final class DeviceIotRequester implements UserInfoProvider {
+    /** The cached user, whose token the request factories put into the headers. */
+    @Override
+    public UserInfo getUserInfo2() {
+        return FenrofenUser.getInstance().getUserInfo2();
+    }
+
 
     public Disposable disposable;
 

@@ -27,7 +27,13 @@ import com.fenrofen.sdk.http.PostRequest2;
  * ResultCallbackTask, 3 goes to FenrofenIotManager (setNvrOrBaseConfig for the LED), and any other
  * value posts to the model-set endpoint with the user fields from FenrofenUser.
  */
-public final class DeviceIotRequests {
+public final class DeviceIotRequests implements UserInfoProvider {
+    /** The cached user, whose token the request factories put into the headers. */
+    @Override
+    public UserInfo getUserInfo2() {
+        return FenrofenUser.getInstance().getUserInfo2();
+    }
+
 
     public Disposable disposable;
     public HttpClient httpClient;

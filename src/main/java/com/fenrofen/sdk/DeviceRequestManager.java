@@ -26,7 +26,13 @@ import com.fenrofen.sdk.http.PostRequest2;
  * model endpoint over HTTP. Each setter uses one fixed property key ("199", "191", "334", "160",
  * "158") on every path, so a key change must be made in all three branches.
  */
-public final class DeviceRequestManager {
+public final class DeviceRequestManager implements UserInfoProvider {
+    /** The cached user, whose token the request factories put into the headers. */
+    @Override
+    public UserInfo getUserInfo2() {
+        return FenrofenUser.getInstance().getUserInfo2();
+    }
+
     public HttpClient httpClient;
 
     public Disposable disposable;

@@ -18,7 +18,13 @@ import com.fenrofen.sdk.http.HttpRequest;
 import com.fenrofen.sdk.http.PostRequest2;
 
 // Sends device setting changes and reports the result to the caller's callback.
-public final class DeviceSettingRequester {
+public final class DeviceSettingRequester implements UserInfoProvider {
+    /** The cached user, whose token the request factories put into the headers. */
+    @Override
+    public UserInfo getUserInfo2() {
+        return FenrofenUser.getInstance().getUserInfo2();
+    }
+
 
     public HttpClient httpClient;
     public Disposable disposable;

@@ -16,7 +16,13 @@ import com.fenrofen.sdk.http.PostRequest2;
 // soothe music) and reports the result through a callback. The method argument picks the way:
 // 2 builds a desired state document, 3 goes through FenrofenIotManager and any other value posts
 // the property to the server API.
-public final class DeviceSettingsApi {
+public final class DeviceSettingsApi implements UserInfoProvider {
+    /** The cached user, whose token the request factories put into the headers. */
+    @Override
+    public UserInfo getUserInfo2() {
+        return FenrofenUser.getInstance().getUserInfo2();
+    }
+
     public Disposable disposable;
     public HttpClient httpClient;
 

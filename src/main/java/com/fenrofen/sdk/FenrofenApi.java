@@ -45,7 +45,13 @@ import app.network.ResponseStringCallback;
 import com.fenrofen.sdk.http.GetRequest2;
 import com.fenrofen.sdk.http.HttpRequest;
 
-public final class FenrofenApi {
+public final class FenrofenApi implements UserInfoProvider {
+    /** The cached user, whose token the request factories put into the headers. */
+    @Override
+    public UserInfo getUserInfo2() {
+        return FenrofenUser.getInstance().getUserInfo2();
+    }
+
     public static String baseUrl;// 服务器前缀
     public static String currentServer = FenrofenApi.baseUrl = ServerType.OFFICIAL_GLOBAL;// 当前请求域名
     public Disposable disposable;

@@ -35,7 +35,13 @@ import com.fenrofen.sdk.http.PostRequest2;
 /**
  * 网络请求工具类
  */
-public final class FenrofenApiService {
+public final class FenrofenApiService implements UserInfoProvider {
+    /** The cached user, whose token the request factories put into the headers. */
+    @Override
+    public UserInfo getUserInfo2() {
+        return FenrofenUser.getInstance().getUserInfo2();
+    }
+
 
     public HttpClient httpClient;
     public Disposable disposable;

@@ -48,7 +48,13 @@ import com.fenrofen.sdk.http.PostRequest2;
  * Builds and sends the app's HTTP requests. Each call reports through its callback, and the tag
  * passed in is set on the request.
  */
-public final class FenrofenHttpApi {
+public final class FenrofenHttpApi implements UserInfoProvider {
+    /** The cached user, whose token the request factories put into the headers. */
+    @Override
+    public UserInfo getUserInfo2() {
+        return FenrofenUser.getInstance().getUserInfo2();
+    }
+
 
     public Disposable pendingDisposable;
 

@@ -231,7 +231,7 @@ public class FenrofenIotController implements FenrofenIotListener {
         obj3.put("name", "iot");
         if (sid.equals("upgrade-803")) {
             obj3.put("action", "set");
-            obj3.put("iot", paramsArr.getJSONObject(0));
+            obj3.put("iot", paramsArr.optJSONObject(0));
             if (channel > 0)
                 obj3.put("channel", channel);
         } else if (sid.equals("format-806")) {
@@ -240,7 +240,7 @@ public class FenrofenIotController implements FenrofenIotListener {
                 obj3.put("seq", streamChannel);
             obj3.put("iot", paramsArr);
         }
-        BaseJSONObject params = RequestBuilder.buildPairs("sid", sid, "uuid", sn);
+        BaseJSONObject params = JsonObjectHelper.buildPairs("sid", sid, "uuid", sn);
         params.put("action", "req");
         params.put("cmd", "conf");
         params.put("method", "settings");
@@ -311,7 +311,7 @@ public class FenrofenIotController implements FenrofenIotListener {
                             String resultStr = object1.optString("result");
                             BaseJSONArray jsonArray = new BaseJSONArray(resultStr);
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                BaseJSONObject obj22 = jsonArray.getJSONObject(i);
+                                BaseJSONObject obj22 = jsonArray.getBaseJSONObject(i);
                                 String uuid = obj22.optString("uuid");
                                 String status = obj22.optString("status");
                                 // Any status other than these three maps to DEVICE_STATUS_UNKNOWN
@@ -612,7 +612,7 @@ public class FenrofenIotController implements FenrofenIotListener {
             if (iotlogin == 1) {
                 BaseJSONArray jsonArray = pulginObj.optBaseJSONArray("iot");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    BaseJSONObject obj = jsonArray.getJSONObject(i);
+                    BaseJSONObject obj = jsonArray.getBaseJSONObject(i);
                     String uuid = obj.optString("uuid");
                     String status = obj.optString("status");
                     int statusCode = TextUtils.equals(status, "online") ? DEVICE_ONLINE

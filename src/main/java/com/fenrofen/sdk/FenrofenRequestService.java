@@ -27,7 +27,13 @@ import com.fenrofen.sdk.http.PostRequest2;
  * Builds and sends the SDK's HTTP requests. Each setter picks one of three paths from its type
  * argument: 2, 3, or any other value for an HTTP POST.
  */
-public final class FenrofenRequestService {
+public final class FenrofenRequestService implements UserInfoProvider {
+    /** The cached user, whose token the request factories put into the headers. */
+    @Override
+    public UserInfo getUserInfo2() {
+        return FenrofenUser.getInstance().getUserInfo2();
+    }
+
 
     public HttpClient httpClient;
     public Disposable disposable;

@@ -1,6 +1,5 @@
 package com.fenrofen.sdk;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
@@ -10,21 +9,9 @@ import com.fenrofen.sdk.bean.DeviceParams;
 import com.fenrofen.sdk.bean.FenrofenDevice;
 import com.fenrofen.sdk.bean.MqttIotInfo;
 import com.fenrofen.sdk.bean.UserInfo;
-import com.fenrofen.sdk.callback.IStringResultCallback;
-import com.fenrofen.sdk.http.GetRequest2;
-import com.fenrofen.sdk.http.HttpRequest;
-import com.fenrofen.sdk.http.PostRequest2;
-import com.fenrofen.sdk.http.ResponseData;
-import com.fenrofen.sdk.mqtt.MqttMangerUtils;
 import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.MMKVUtil;
-import com.fenrofen.sdk.utils.SdkUtils;
-
-import java.util.HashMap;
-
-import app.network.RequestParams;
-import app.network.ResponseStringCallback;
 
 /**
  * The logged-in user of the SDK and the state that hangs on it: the user info, the camera being
@@ -204,95 +191,6 @@ public class FenrofenUser {
 
 
 
-
-    /** Connects the IoT MQTT service (type 1) with the saved user and MQTT login info. */
-    public void connectMqttServer(Application application) {
-        UserInfo info = getUserInfo();
-        MqttIotInfo iotInfo = getMqttIotInfo();
-        if (info == null || iotInfo == null) {
-            Logger.i(TAG, "connectMqttServer: no user or mqtt info");
-            return;
-        }
-        MqttMangerUtils.getInstance().addConnectIot(1, info, iotInfo, application);
-    }
-
-    /** Reconnects the MQTT service unless it is connected; called on network changes. */
-    public void ensureMqttConnected(Application application) {
-        if (!isMqttConnected()) {
-            connectMqttServer(application);
-        }
-    }
-
-    public boolean isMqttConnected() {
-        return MqttMangerUtils.getInstance().isConnected(1);
-    }
-
-    public void disConnectMqttService() {
-        MqttMangerUtils.getInstance().disConnectService();
-    }
-
-    /**
-     * 获取物联网平台token. Without cached user info nothing is sent and the callback is not called.
-     * The result string (it holds "iotToken") goes to onSuccess on 1001.
-     */
-    public void getIotToken(IStringResultCallback callback) {
-        if (getUserInfo2() == null) {
-            return;
-        }
-        String path = "/v1/app/iot/token/get";
-        HttpRequest request = new GetRequest2(FenrofenSmartSdk.apiServer + path)
-                .headers(userHeaders(path)).params(new RequestParams(5).getSignedParamsWithToken());
-        request.tag = this;
-        request.execute(new ResponseStringCallback((data, code) -> deliverResult("getIotToken", callback, data)));
-    }
-
-    /**
-     * Checks that the session is still valid (the server answers 1023 when the account was logged
-     * in elsewhere). Without cached user info it fails at once with 104.
-     */
-    public void check1023(IStringResultCallback callback) {
-        if (getUserInfo2() == null) {
-            callback.onError(104, "UserInfo is null");
-            return;
-        }
-        String path = "/fenrofen/app/1023";
-        HashMap<String, String> params = new HashMap<>();
-        params.put("sourceApp", FenrofenSmartSdk.partnerId);
-        HttpRequest request = new GetRequest2(FenrofenSmartSdk.apiServer + path).headers(userHeaders(path)).params(params);
-        request.tag = this;
-        request.execute(new ResponseStringCallback((data, code) -> deliverResult("check1023", callback, data)));
-    }
-
-    /** Reports an error number to the log server; nothing is sent while no log server is set. */
-    public void reportError(String errorNo, IStringResultCallback callback) {
-        if (TextUtils.isEmpty(FenrofenSmartSdk.logServerNew)) {
-            Logger.i(TAG, "--->reportError: url--isNull");
-            return;
-        }
-        String path = "/v3/app/error/report/logs";
-        RequestParams params = new RequestParams(5);
-        params.addParam("errorNo", errorNo);
-        HttpRequest request = new PostRequest2(FenrofenSmartSdk.logServerNew + path)
-                .headers(SdkUtils.getOKHttpHeader(path)).params(params.getSignedParamsWithToken());
-        request.tag = this;
-        request.execute(new ResponseStringCallback((data, code) -> deliverResult("reportError", callback, data)));
-    }
-
-    /** The signed headers of path plus the user's token while logged in. */
-    private HashMap<String, String> userHeaders(String path) {
-        HashMap<String, String> headers = SdkUtils.getOKHttpHeader(path);
-        return isLogin() ? SdkUtils.getOKHttpHeaderParams(headers, getUserToken()) : headers;
-    }
-
-    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
-    private static void deliverResult(String name, IStringResultCallback callback, ResponseData data) {
-        Logger.i(TAG, "--->" + name + ": " + data.getResultCode());
-        if (data.getResultCode() == 1001) {
-            callback.onSuccess(data.getResult());
-        } else {
-            callback.onError(data.getResultCode(), data.getErrorMessage());
-        }
-    }
 
     /** Cancels the running requests tagged with tag. */
     public void cancelRequest(Object tag) {

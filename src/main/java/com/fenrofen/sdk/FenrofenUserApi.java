@@ -43,7 +43,13 @@ import com.fenrofen.sdk.http.PostRequest2;
 /**
  * Server requests for devices, friend/share messages and IoT properties.
  */
-public final class FenrofenUserApi {
+public final class FenrofenUserApi implements UserInfoProvider {
+    /** The cached user, whose token the request factories put into the headers. */
+    @Override
+    public UserInfo getUserInfo2() {
+        return FenrofenUser.getInstance().getUserInfo2();
+    }
+
     /**
      * Holds the latest combined IoT query; queryCameraIots disposes the previous one first, so a
      * superseded query never reaches its callback.

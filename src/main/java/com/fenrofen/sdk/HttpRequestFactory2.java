@@ -11,7 +11,7 @@ public abstract class HttpRequestFactory2 {
    /**
     * Headers are built from urlParams plus the user's current token on every call.
     */
-   public static HttpRequest buildRequest(UserInfoHolder user, HashMap urlParams, GetRequest2 builder) {
+   public static HttpRequest buildRequest(UserInfoProvider user, HashMap urlParams, GetRequest2 builder) {
       return builder.d(SdkUtils.getOKHttpHeaderParams(urlParams, user.getUserInfo2().getUserToken()));
    }
 }

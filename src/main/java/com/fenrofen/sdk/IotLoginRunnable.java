@@ -21,7 +21,7 @@ public final class IotLoginRunnable implements Runnable {
             controller.logoutTemporary(() -> {
             });
         }
-        fenrofenIot.getInstance().setFenrofenIotListener(FenrofenIotController.fenrofenIotListener);
+        fenrofenIot.getInstance().setFenrofenIotListener(controller);
         FenrofenIotLoginStatusListener statusListener = controller.loginStatusListener;
         if (statusListener != null) {
             // Status 3 is reported before login starts. The listeners are set before

@@ -21,7 +21,13 @@ import com.fenrofen.sdk.http.HttpRequest;
 import com.fenrofen.sdk.http.PostRequest2;
 
 // Sends IoT model settings, discount queries and 4G device registration to the API server.
-public final class IotModelRequests {
+public final class IotModelRequests implements UserInfoProvider {
+    /** The cached user, whose token the request factories put into the headers. */
+    @Override
+    public UserInfo getUserInfo2() {
+        return FenrofenUser.getInstance().getUserInfo2();
+    }
+
 
 
     public HttpClient httpClient;

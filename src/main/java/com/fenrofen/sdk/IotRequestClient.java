@@ -20,7 +20,13 @@ import com.fenrofen.sdk.http.HttpClient;
 import com.fenrofen.sdk.http.PostRequest2;
 
 // IoT device setters that share one request flow, plus a trial status response handler.
-public final class IotRequestClient {
+public final class IotRequestClient implements UserInfoProvider {
+    /** The cached user, whose token the request factories put into the headers. */
+    @Override
+    public UserInfo getUserInfo2() {
+        return FenrofenUser.getInstance().getUserInfo2();
+    }
+
     public Disposable disposable;
 
     public HttpClient httpClient;

@@ -24,7 +24,7 @@ public final class SubscribeDevicesTask implements Runnable {
             // The raw set is cast to String elements, so every entry must be a String or iteration
             // throws ClassCastException.
             for (String serial : (HashSet<String>) serials) {
-                Logger.i(controller.logTag, "subscribeDeviceNow: " + serial);
+                Logger.i(controller.TAG, "subscribeDeviceNow: " + serial);
                 // Each serial is normalized with formatSn before subscribing; an empty set
                 // subscribes nothing.
                 fenrofenIot.getInstance().iotSubscribeDeviceWithCheckStatus(SdkUtils.formatSn(serial));

@@ -35,7 +35,13 @@ import com.fenrofen.sdk.http.PostRequest2;
  * Builds signed requests to the SDK's API server and turns the replies into callback calls. A
  * result code of 1001 is the only success value.
  */
-public final class UserRequestDelegate {
+public final class UserRequestDelegate implements UserInfoProvider {
+    /** The cached user, whose token the request factories put into the headers. */
+    @Override
+    public UserInfo getUserInfo2() {
+        return FenrofenUser.getInstance().getUserInfo2();
+    }
+
     public static UserRequestDelegate instance;
     public Disposable disposable;
     public Disposable disposable1;

@@ -31,7 +31,13 @@ import com.fenrofen.sdk.http.PostRequest2;
 import app.network.RequestParams;
 import app.network.ResponseStringCallback;
 
-public final class UserRequestHelper {
+public final class UserRequestHelper implements UserInfoProvider {
+    /** The cached user, whose token the request factories put into the headers. */
+    @Override
+    public UserInfo getUserInfo2() {
+        return FenrofenUser.getInstance().getUserInfo2();
+    }
+
 
     public Disposable disposable;
 

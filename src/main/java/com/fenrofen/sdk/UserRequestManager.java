@@ -248,7 +248,7 @@ import com.fenrofen.sdk.http.PostRequest2;
 /**
  * 用户相关的请求管理
  */
-public final class UserRequestManager {
+public final class UserRequestManager implements UserInfoProvider {
 
     public static UserRequestManager instance;
     public static String currentServer = ServerType.OFFICIAL_GLOBAL;

@@ -17,7 +17,7 @@ import android.os.Message
 import android.os.Process
 import android.util.Log
 
-import com.lib.smartlib.tcp.callback.MessageListener
+import com.lib.smartlib.tcp.listener.MessageListener
 import com.lib.smartlib.tcp.mina.MessageSender
 import com.lib.smartlib.tcp.mina.MinaTcpClientImpl
 import com.lib.smartlib.tcp.mina.session.SessionListener
@@ -202,7 +202,7 @@ class MinaTcpService : Service() {
         /**
          * A null message falls through to the else branch and is ignored.
          */
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
 
             when (msg?.what) {
                 startWhat -> {

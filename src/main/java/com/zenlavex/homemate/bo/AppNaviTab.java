@@ -140,7 +140,7 @@ public class AppNaviTab extends BaseBo {
 	 * so setSelectedFontColor has no visible effect there.
 	 */
 	public String getSelectedFontColor() {
-		if (AppUtils.isCustomizedBuild()) {
+		if (AppUtils.isZhiJiaBuild()) {
 			// 定制版本使用固定的选中字体颜色
 			return "#F18F00";
 		}

@@ -16,7 +16,7 @@ import com.zenlavex.homemate.filter.device.HiddenDeviceFilter;
 import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.sharedPreferences.DevicePreferences;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
-import com.zenlavex.homemate.util.AppConfigUtil;
+import com.zenlavex.homemate.util.DateUtil;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceRuleUtil;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
@@ -704,6 +704,22 @@ public class DeviceDao2 extends BaseDao<Device> {
      * @param extAddr
      * @return
      */
+    /**
+     * Same as queryByExtAddrAndTypes(extAddr, deviceTypes), limited to the devices of one hub (uid).
+     */
+    public List<Device> queryByExtAddrAndTypes(String uid, String extAddr, int... deviceTypes) {
+        if (TextUtils.isEmpty(uid)) {
+            return queryByExtAddrAndTypes(extAddr, deviceTypes);
+        }
+        List<Device> devices = new ArrayList<>();
+        for (Device device : queryByExtAddrAndTypes(extAddr, deviceTypes)) {
+            if (uid.equals(device.getUid())) {
+                devices.add(device);
+            }
+        }
+        return devices;
+    }
+
     public List<Device> queryByExtAddrAndTypes(String extAddr, int... deviceTypes) {
         if (TextUtils.isEmpty(extAddr)) {
             return new ArrayList<>();
@@ -1093,6 +1109,21 @@ public class DeviceDao2 extends BaseDao<Device> {
     public List<Device> queryAllByFamily(String familyId) {
         List<Device> list = super.rawQueryList("select * from " + tableName
                 + " inner join userGatewayBind on device.uid = userGatewayBind.uid where userGatewayBind.familyId = ? and userGatewayBind.delFlag = 0 and device.delFlag = 0",
+                new String[]{familyId});
+        refreshCache(list);
+        return list;
+    }
+
+    /**
+     * 获取家庭内指定子类型(subDeviceType)的设备列表; no subtypes gives an empty list
+     */
+    public List<Device> queryBySubTypes(String familyId, int... subDeviceTypes) {
+        if (subDeviceTypes == null || subDeviceTypes.length == 0) {
+            return new ArrayList<>();
+        }
+        List<Device> list = super.rawQueryList("select * from " + tableName
+                + " inner join userGatewayBind on device.uid = userGatewayBind.uid where userGatewayBind.familyId = ? and userGatewayBind.delFlag = 0 and device.delFlag = 0"
+                + " and device.subDeviceType in (" + DeviceTypeUtil.joinIntArray(subDeviceTypes) + ")",
                 new String[]{familyId});
         refreshCache(list);
         return list;
@@ -1817,6 +1848,14 @@ public class DeviceDao2 extends BaseDao<Device> {
     }
 
     /**
+     * Same as findByExtAddrAndType(extAddr, deviceType), limited to the devices of one hub (uid).
+     */
+    public Device findByExtAddrAndType(String uid, String extAddr, int deviceType) {
+        String selection = String.format(Locale.ENGLISH, "%s = ? and %s = ? and %s = ?", "uid", "extAddr", "deviceType");
+        return super.querySingle(selection, new String[]{uid, extAddr, "" + deviceType});
+    }
+
+    /**
      * 查询指定家庭的指定类型的设备列表
      *
      * @param familyId
@@ -2491,8 +2530,8 @@ public class DeviceDao2 extends BaseDao<Device> {
      */
     public int countActiveDevices(String familyId) {
         int count = 0;
-        // Returns 0 without touching the database when AppConfigUtil reports it is disabled.
-        if (!AppConfigUtil.isEnabled()) {
+        // Outside the energy reminder window this returns 0 without touching the database.
+        if (!DateUtil.isEnergyRemindTime()) {
             return 0;
         }
         StringBuffer buffer = new StringBuffer()

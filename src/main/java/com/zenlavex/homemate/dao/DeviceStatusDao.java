@@ -201,6 +201,16 @@ public class DeviceStatusDao extends BaseDao<DeviceStatus> {
     }
 
     /**
+     * 根据uid和EXTADDR获取设备当前状态 (see getStatusByExtAddr(Device))
+     */
+    public DeviceStatus getStatusByExtAddr(String uid, String extAddr) {
+        Device extAddrDevice = new Device();
+        extAddrDevice.setUid(uid);
+        extAddrDevice.setExtAddr(extAddr);
+        return getStatusByExtAddr(extAddrDevice);
+    }
+
+    /**
      * 根据EXTADDR获取设备当前状态
      */
     public DeviceStatus getStatusByExtAddr(Device extAddrDevice) {

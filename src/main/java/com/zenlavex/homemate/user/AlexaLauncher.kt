@@ -16,7 +16,7 @@ object AlexaLauncher {
     // On API 28+ the installed app must also be newer than ALEXA_MIN_VERSION_CODE
     private fun isPackageInstalled(context: Context, packageName: String?): Boolean {
         return try {
-            val pInfo = context.packageManager.getPackageInfo(packageName, 0)
+            val pInfo = context.packageManager.getPackageInfo(packageName ?: "", 0)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // The check is strict, so an app at exactly ALEXA_MIN_VERSION_CODE counts as not
                 // installed and gets the fallback URL.

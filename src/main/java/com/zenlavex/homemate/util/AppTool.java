@@ -20,7 +20,7 @@ import com.zenlavex.homemate.core.serial.SerialManage;
 import com.zenlavex.homemate.dao.BaseDao;
 import com.zenlavex.homemate.data.Conf;
 import com.zenlavex.homemate.data.Constant;
-import com.zenlavex.homemate.model.heartbeat.HeartBeatHelper;
+import com.zenlavex.homemate.model.heartbeat.HeartbeatHelper;
 import com.zenlavex.homemate.model.main.MainEvent;
 import com.zenlavex.homemate.service.InfoPushService;
 import com.zenlavex.homemate.service.MoonService;
@@ -133,7 +133,7 @@ public class AppTool {
             // && binds tighter than ||: logout after more than 180 s if the user's heartbeat time
             // has passed, or after at least 1800 s regardless. For example, 200 s with no
             // heartbeat expiry gives false, and 1800 s gives true.
-            if (dTime > 180 && HeartBeatHelper.isMorethanHeartbeatTime(userId) || dTime >= 30 * 60) {
+            if (dTime > 180 && HeartbeatHelper.isHeartbeatExpired(userId) || dTime >= 30 * 60) {
                 isLogin = true;
             }
         }
@@ -315,7 +315,7 @@ public class AppTool {
             int max_value = 0x7fffffff;
             // Math.random() is below 1, so the cast yields 1 to 0x7fffffff and never 0.
             serial = (int) (Math.random() * max_value + 1.0);
-            if (!serialManage.isContain(serial)) {
+            if (!serialManage.isContain((int) serial)) {
                 break;
             }
             MyLogger.commLog().e("getSerial()-3min内使用过serial:" + serial);

@@ -14,7 +14,7 @@ import com.zenlavex.homemate.bo.SceneBind;
 import com.zenlavex.homemate.bo.device.DevicePropertyStatus;
 import com.zenlavex.homemate.bo.group.GroupMember;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.homemate.constant.GroupLightType;
+import com.zenlavex.homemate.constant.GroupModeUtil;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.core.load.LoadTarget;
 import com.zenlavex.homemate.core.product.ProductManager;
@@ -39,7 +39,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import property.ActionKeys;
+import com.zenlavex.homemate.data.om.set.event.ActionKeys;
 import query.ActionQuery;
 
 /**
@@ -491,7 +491,7 @@ public class DeviceUtil {
                                     // With no saved mode the member mix decides. Type 0 adds
                                     // nothing, type 4 replaces the JSON with the RGBCW status plus
                                     // onOff, and any other type adds a fixed brightness of 50.
-                                    int groupType = GroupLightType.getType(members);
+                                    int groupType = GroupModeUtil.getGroupMode(members);
                                     if (groupType != 0) {
                                         if (groupType != 4) {
                                             propertyJson.put(ObjectModelPropertyMap.brightness.getKey(), 50);

@@ -8,7 +8,7 @@ import org.json.JSONObject
 class BusinessException(definition: TcpDefinition) : RuntimeException(definition.message) {
     private var code: Int? = null
     override fun printStackTrace() {
-        if (TcpConfig.isDebugEnabled) {
+        if (TcpConfig.debugEnabled) {
             super.printStackTrace()
             val `object` = JSONObject()
             `object`.put("code", code)

@@ -18,7 +18,7 @@ class MessageSender constructor(
      */
     fun sendPing() {
         // A heartbeat always uses message id 3 and an empty body, so its body length is 0.
-        minaTcpClient.sendMessage(
+        minaTcpClient.writeMessage(
             MessageBuilder.buildMessage(
                 3,
                 sessionId,
@@ -33,7 +33,7 @@ class MessageSender constructor(
      */
     fun sendMessage(messageId: Int, data: String) {
         // The data is hex-encoded with the configured charset before it is framed.
-        minaTcpClient.sendMessage(
+        minaTcpClient.writeMessage(
             MessageBuilder.buildMessage(
                 messageId,
                 sessionId,

@@ -2,9 +2,9 @@ package com.lib.smartlib.tcp.mina
 
 import android.util.Log
 import com.lib.smartlib.tcp.TcpConfig
-import com.lib.smartlib.tcp.model.MessageType2
-import com.lib.smartlib.tcp.model.ReceiveCallback
-import com.lib.smartlib.tcp.callback.MessageListener
+import com.lib.smartlib.tcp.beans.MessageType2
+import com.lib.smartlib.tcp.beans.ReceiveCallback
+import com.lib.smartlib.tcp.listener.MessageListener
 import com.lib.smartlib.tcp.mina.session.SessionListener
 import com.lib.smartlib.tcp.utils.ByteUtils
 import com.lib.smartlib.tcp.utils.MessageBuilder
@@ -224,7 +224,7 @@ class MinaTcpClientImpl : SessionListener {
     override fun setReceiver(tcpCallback: MessageListener) {
         callback = tcpCallback
         if (ioHandler != null) {
-            ioHandler!!.dispatchMessage(tcpCallback)
+            ioHandler!!.setListener(tcpCallback)
         }
     }
 
@@ -254,7 +254,7 @@ class MinaTcpClientImpl : SessionListener {
             connector!!.filterChain.addLast(heartName, createKeepAliveFilter())
         }
         ioHandler = TcpClientHandler()
-        ioHandler!!.dispatchMessage(callback)
+        ioHandler!!.setListener(callback)
         connector!!.setHandler(ioHandler)
         sessionListener = TcpSessionListener(this)
         connector!!.addListener(sessionListener)
@@ -286,7 +286,7 @@ class MinaTcpClientImpl : SessionListener {
         override fun isRequest(ioSession: IoSession, message: Any): Boolean {
             if (message is ReceiveCallback) {
                 val amMessage: ReceiveCallback = message
-                var commandId = amMessage.getCommand()
+                var commandId = amMessage.getId()
                 if (commandId != null && commandId == 0x02) {
                     return true
                 }
@@ -302,10 +302,10 @@ class MinaTcpClientImpl : SessionListener {
             var ok = false
             if (message is ReceiveCallback) {
                 val amMessage: ReceiveCallback? = message
-                var commandId = amMessage!!.getCommand()
+                var commandId = amMessage!!.getId()
                 // 0x8001 is the server's reply command
                 if (commandId != null && commandId == 0x8001) {
-                    var messages = amMessage.payload!!
+                    var messages = amMessage.getBody()!!
                     val vo = MessageParser.parse(messages)
                     if (vo.type == 0x02) {
                         ok = true

@@ -88,7 +88,7 @@ class TcpCodecFactory : ProtocolCodecFactory {
             out: ProtocolDecoderOutput?
         ): Boolean {
             //消息长度不足
-            if (`in` == null || `in`.remaining() < ProtocolConstants.getHeaderLength()) {
+            if (`in` == null || `in`.remaining() < ProtocolConstants.headerLength) {
                 // Fewer bytes than a header cannot hold a frame, so they are kept until more
                 // arrive.
                 return false
@@ -105,7 +105,7 @@ class TcpCodecFactory : ProtocolCodecFactory {
                 val temp = `in`.get()
                 tempDatas.add(temp)
                 //当前读到消息尾部
-                if (temp == ProtocolConstants.getStartByte()) {
+                if (temp == ProtocolConstants.startByte) {
                     ++tcpState
                 }
                 //完整包

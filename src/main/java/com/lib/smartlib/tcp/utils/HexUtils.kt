@@ -22,7 +22,7 @@ class HexUtils {
         fun encode(string:String): String {
             // An empty charset name falls back to UTF-8 in both directions, because Kotlin's
             // toByteArray() defaults to UTF-8.
-            return encodeWithCharset(string,TcpConfig.getCharsetName())
+            return encodeWithCharset(string,TcpConfig.charsetName)
         }
 
         /**
@@ -31,7 +31,7 @@ class HexUtils {
          * @return 原始字符串
           */
         fun decode(hexString:String): String {
-            return decodeWithCharset(hexString,TcpConfig.getCharsetName())
+            return decodeWithCharset(hexString,TcpConfig.charsetName)
         }
 
 
@@ -72,7 +72,7 @@ class HexUtils {
                     bs.toString(charset(charsetName))
                 }
             } catch (e: DecoderException) {
-                Log.e("EncodeError", e.message)
+                Log.e("EncodeError", e.message.toString())
                 ""
             }
         }

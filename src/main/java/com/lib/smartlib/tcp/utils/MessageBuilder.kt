@@ -30,16 +30,16 @@ class MessageBuilder {
                 throw NullPointerException()
             }
             var id = sessionId
-            // A non-positive session id is replaced by ProtocolConstants.getKey().
+            // A non-positive session id is replaced by ProtocolConstants.key.
             if (id <= 0) {
-                id = ProtocolConstants.getKey()
+                id = ProtocolConstants.key
             }
             return ReceiveCallback().apply {
-                setStartByte(ProtocolConstants.getStartByte())
+                setStartByte(ProtocolConstants.startByte)
                 setId(messageId)
                 // The length counts the bytes of the hex text. For example, the body "4869" gives
                 // 4 under an ASCII-compatible charset.
-                setBodyLength(messageBody.toByteArray(charset(TcpConfig.getCharsetName())).size)
+                setBodyLength(messageBody.toByteArray(charset(TcpConfig.charsetName)).size)
                 setDeviceId(id)
                 setFormat(if (msgType === MessageType2.DEVICE_MSG) "01" else "00")
                 // The body is uppercased before the checksum is taken, so the stored body is
@@ -51,7 +51,7 @@ class MessageBuilder {
                 setChecksum(calculateChecksum(this))
                 // The end byte reuses the start-byte value, which is what the decoder's count of
                 // two start bytes relies on.
-                setEndByte(ProtocolConstants.getStartByte())
+                setEndByte(ProtocolConstants.startByte)
             }
         }
 
@@ -76,7 +76,7 @@ class MessageBuilder {
          */
         private fun escapeBytes(bytes: ByteArray?): String {
             // Anything shorter than a header throws IllegalStateException.
-            if (bytes == null || bytes.size < ProtocolConstants.getHeaderLength()) {
+            if (bytes == null || bytes.size < ProtocolConstants.headerLength) {
                 throw IllegalStateException()
             }
             val length = bytes.size
@@ -91,12 +91,12 @@ class MessageBuilder {
                 //获得数据包中的元素
                 var byteElement = bytes[i]
 
-                if(byteElement == ProtocolConstants.getStartByte()) {
-                    sBuffer.append(ByteUtils.byteToHexString(ProtocolConstants.getEndByte()))
-                    byteElement = ProtocolConstants.getVersion()
-                }else if(byteElement == ProtocolConstants.getEndByte()) {
-                    sBuffer.append(ByteUtils.byteToHexString(ProtocolConstants.getEndByte()))
-                    byteElement = ProtocolConstants.getMessageType()
+                if(byteElement == ProtocolConstants.startByte) {
+                    sBuffer.append(ByteUtils.byteToHexString(ProtocolConstants.endByte))
+                    byteElement = ProtocolConstants.version
+                }else if(byteElement == ProtocolConstants.endByte) {
+                    sBuffer.append(ByteUtils.byteToHexString(ProtocolConstants.endByte))
+                    byteElement = ProtocolConstants.messageType
                 }
                 sBuffer.append(ByteUtils.byteToHexString(byteElement))
             }
@@ -158,14 +158,14 @@ class MessageBuilder {
             //保存消息头部信息
             val sb = StringBuffer()
             //组装消息序列号
-            sb.append(String.format(ProtocolConstants.getFormat04(), message.getId()).uppercase())
+            sb.append(String.format(ProtocolConstants.format04, message.getId()).uppercase())
             val id = sb.toString()
             //组装消息数据区长度
             sb.delete(0, sb.toString().length)
             // The buffer is cleared first, so the body length is formatted on its own.
             sb.append(
                 String.format(
-                    ProtocolConstants.getFormat04(),
+                    ProtocolConstants.format04,
                     message.getBodyLength()
                 ).uppercase()
             )

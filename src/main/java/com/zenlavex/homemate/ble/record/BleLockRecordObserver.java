@@ -10,7 +10,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.StatusRecord;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.event.ViewEvent;
-import com.zenlavex.homemate.model.BaseRequest;
+import com.zenlavex.homemate.model.BaseRequest2;
 import com.zenlavex.homemate.model.StatusRecordRequest;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
@@ -46,7 +46,7 @@ public class BleLockRecordObserver implements Handler.Callback {
      * one is 2.
      */
     private volatile int mMsgWhat = 1;
-    private List<BaseRequest> mRequests = new ArrayList<>();
+    private List<BaseRequest2> mRequests = new ArrayList<>();
 
     public static BleLockRecordObserver getInstance() {
         if (sBleLockStatusObserver == null) {
@@ -123,8 +123,8 @@ public class BleLockRecordObserver implements Handler.Callback {
                 // either way.
                 final StatusRecordRequest statusRecordRequest = new StatusRecordRequest(ViHomeApplication.getContext()) {
                     @Override
-                    public void onStatusRecordRequestResult(int result, List<StatusRecord>
-                            statusRecords, int minSequence) {
+                    public void onStatusRecordResult(int result, List<StatusRecord>
+                            statusRecords, long minSequence) {
                         mRequests.remove(this);
                         MyLogger.kLog().d("mRequests:" + mRequests + ",this:" + this);
                         if (result == 0 && CollectionUtils.isNotEmpty(statusRecords)) {
@@ -136,7 +136,7 @@ public class BleLockRecordObserver implements Handler.Callback {
                         }
                     }
                 };
-                statusRecordRequest.requestLatestRecords(UserCache.getCurrentUserName(ViHomeApplication.getContext()), familyId,
+                statusRecordRequest.loadLatestStatusRecords(UserCache.getCurrentUserName(ViHomeApplication.getContext()), familyId,
                         device);
                 // Kept so pending requests can be stopped when the last listener leaves.
                 mRequests.add(statusRecordRequest);
@@ -162,7 +162,7 @@ public class BleLockRecordObserver implements Handler.Callback {
         }
         if (CollectionUtils.isEmpty(mOnBleLockRecordUpdateListeners)) {
             if (CollectionUtils.isNotEmpty(mRequests)) {
-                for (BaseRequest baseRequest : mRequests) {
+                for (BaseRequest2 baseRequest : mRequests) {
                     baseRequest.stopProcessResult();
                 }
             }

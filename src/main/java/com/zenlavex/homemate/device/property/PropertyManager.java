@@ -32,7 +32,7 @@ import com.zenlavex.homemate.util.DateTimeUtil;
 
 import de.greenrobot.event.EventBus;
 
-import id.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -328,7 +328,7 @@ public class PropertyManager {
             // && binds tighter than ||: type 10 (not C7) always counts, set 3 only on resend. All
             // other devices get -1.
             if (reSendNotCloseLightCount && ProductManager.getInstance().isTypeSet3(device.getDeviceType()) || ProductManager.getInstance().isType10NotC7(device)) {
-                int notCloseDeviceCount = DeviceDao2.getInstance().countPushDevices(FamilyHelper.getCurrentFamilyId());
+                int notCloseDeviceCount = DeviceDao2.getInstance().countActiveDevices(FamilyHelper.getCurrentFamilyId());
                 device.setNotCloseLightCount(notCloseDeviceCount);
             } else {
                 device.setNotCloseLightCount(-1);

@@ -70,7 +70,7 @@ public abstract class BaseControlDevice extends BaseRequest2 {
      */
     private boolean forAllDevice = false;
     // <deviceId,reSerial>
-    private androidx.collection.a_2<String, Long> controlDeviceSerialMap = new androidx.collection.a_2<>();
+    private androidx.collection.ArrayMap<String, Long> controlDeviceSerialMap = new androidx.collection.ArrayMap<>();
     /**
      * Maps each serial to the Action that was sent. Writes and the search for a matching property
      * report both hold the lock on this.
@@ -80,7 +80,7 @@ public abstract class BaseControlDevice extends BaseRequest2 {
      * Maps each serial to its command timestamp. The timestamp is passed as uniSerial to the
      * control record report when the reply arrives.
      */
-    private androidx.collection.a_2<Long, Long> uniSerialMap = new androidx.collection.a_2<>();
+    private androidx.collection.ArrayMap<Long, Long> uniSerialMap = new androidx.collection.ArrayMap<>();
     /**
      * Maps each serial to its extra params, which go to the control record report along with the
      * reply.

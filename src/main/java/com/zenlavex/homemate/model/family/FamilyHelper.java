@@ -264,6 +264,23 @@ public class FamilyHelper {
     }
 
     /**
+     * 当前家庭内设备的型号(model)，去重，按首次出现的顺序
+     */
+    public static List<String> getDeviceModels() {
+        List<String> models = new ArrayList<>();
+        List<Device> devices = DeviceDao2.getInstance().queryAllByFamily(getCurrentFamilyId());
+        if (CollectionUtils.isNotEmptyCollection(devices)) {
+            for (Device device : devices) {
+                String model = device.getModel();
+                if (!TextUtils.isEmpty(model) && !models.contains(model)) {
+                    models.add(model);
+                }
+            }
+        }
+        return models;
+    }
+
+    /**
      * 获取当前家庭所有非网关uid
      */
     public static List<String> getCurrentNonGatewayUids() {

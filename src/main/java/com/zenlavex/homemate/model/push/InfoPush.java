@@ -276,7 +276,7 @@ public class InfoPush extends BaseAppToGatewayOrServer {
 
                 messagePushDao = new MessagePushDao();
                 List<MessagePush> messagePushs = messagePushDao
-                        .getUserMessagePushesByType(userId, familyId, 1);
+                        .listByUserFamilyType(userId, familyId, 1);
                 for (MessagePush devMP : messagePushs) {
                     devMP.setIsPush(status);
                 }
@@ -329,7 +329,7 @@ public class InfoPush extends BaseAppToGatewayOrServer {
 
                 messagePushDao = new MessagePushDao();
                 List<MessagePush> messagePushs = messagePushDao
-                        .getUserMessagePushesByType(userId, familyId, 3);
+                        .listByUserFamilyType(userId, familyId, 3);
                 for (MessagePush devMP : messagePushs) {
                     devMP.setIsPush(status);
                 }

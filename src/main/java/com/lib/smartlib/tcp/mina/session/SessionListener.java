@@ -1,9 +1,9 @@
 package com.lib.smartlib.tcp.mina.session;
 
-import id.k_2;
+import androidx.annotation.NonNull;
 
-import com.lib.smartlib.tcp.receive.ReceiveCallback;
-import com.lib.smartlib.tcp.message.MessageListener;
+import com.lib.smartlib.tcp.beans.ReceiveCallback;
+import com.lib.smartlib.tcp.listener.MessageListener;
 
 import org.json.JSONException;
 
@@ -12,16 +12,16 @@ import org.json.JSONException;
  * incoming data goes to the listener and receiver set here.
  */
 public interface SessionListener {
-    public void setListener(@k_2 MessageListener listener);
-    public void setReceiver(@k_2 ReceiveCallback receiver);
+    public void setReceiver(@NonNull MessageListener listener);
+    public void writeMessage(@NonNull ReceiveCallback message);
     public void setDelay(long delay);
     public void setTimeout(long times);
     public int getState();
     public boolean isConnected();
     public void stop();
-    public void sendMessage(@k_2 String message, long keepAlive);
+    public void sendMessage(@NonNull String message, long keepAlive);
     public long getLastActiveTime();
-    public void start() ;
+    public void start2();
     /**
      * Callers must handle JSONException, which org.json raises while building or reading JSON.
      */

@@ -288,8 +288,9 @@ public class ObjectModelPropertyMap {
     //========================= names other screens use for the maps above =========================
     public static SwitchPropertyMap ON_OFF = onoffStatus;
     public static SwitchPropertyMap onOff = onoffStatus;
-    public static IntRangePropertyMap BRIGHTNESS = brightnessPercent;
-    public static IntRangePropertyMap brightness = brightnessPercent;
+    // read as text by every screen (e.g. "80"), so the enum form of the same pair
+    public static EnumPropertyMap BRIGHTNESS = brightnessPercentEnum;
+    public static EnumPropertyMap brightness = brightnessPercentEnum;
     public static EnumPropertyMap COLOR_TEMPERATURE = colorTempValue;
     public static EnumPropertyMap colorTemperature = colorTempValue;
     public static IntRangePropertyMap TEMPERATURE = temperatureValue;
@@ -300,6 +301,67 @@ public class ObjectModelPropertyMap {
     public static IntRangePropertyMap THERMOSTAT_LOCAL_HUMIDITY = thermostatLocalHumidity;
     // 内反锁 (door lock locked from inside) as a linkage condition
     public static SwitchPropertyMap REVERSE_LOCK_CONDITION = doorLockInsideLockState;
+    public static EnumPropertyMap lightHue = colorH;
+    public static EnumPropertyMap lightSaturation = colorS;
+    public static EnumPropertyMap lightLightness = colorL;
+    public static EnumPropertyMap colorTemperatureMin = colorTempMinValue;
+    public static EnumPropertyMap colorTemperatureMax = colorTempMaxValue;
+    public static SwitchPropertyMap POWER_STATE = onoffStatus;
+    public static SwitchPropertyMap OnOff = onoffStatus;
+    public static SwitchPropertyMap onoff = onoffStatus;
+    public static SwitchPropertyMap onOffSwitch = onoffStatus;
+    public static EnumPropertyMap Brightness = brightnessPercentEnum;
+    public static EnumPropertyMap MIN_COLOR_TEMPERATURE = colorTempMinValue;
+    public static EnumPropertyMap MAX_COLOR_TEMPERATURE = colorTempMaxValue;
+    public static EnumPropertyMap HUE = colorH;
+    public static EnumPropertyMap SATURATION = colorS;
+    public static EnumPropertyMap LIGHTNESS = colorL;
+    public static EnumPropertyMap COLOR_HUE = colorH;
+    public static EnumPropertyMap COLOR_SATURATION = colorS;
+    public static EnumPropertyMap COLOR_LIGHTNESS = colorL;
+    public static EnumPropertyMap COLOR_HSL = colorHsl;
+    public static EnumPropertyMap CURRENT_LIGHT_TOPIC = lightTopicCurrentTopic;
+    public static EnumPropertyMap LIGHT_TOPIC_LIST = lightTopicTopicList;
+    public static EnumPropertyAppliancesMap APPLIANCES_TYPE = appliancesType;
+    public static FloatRangePropertyMap TARGET_TEMPERATURE_DECIMAL = thermostatTargetTempFloat;
+    public static SwitchPropertyMap zeroColdWaterSwitch = zeroColdWaterEnable;
+    public static IntRangePropertyMap zeroColdWaterValue = zeroColdWaterWorkTime;
+
+    //========================= control-command maps (DeviceUtil builds the device commands from them) =========================
+    //窗帘: 步进开合与窗帘类型 (e.g. "BlindCurtain" also takes an angle)
+    public static EnumPropertyMap curtainStep = new EnumPropertyMap("curtain", "step");
+    public static EnumPropertyMap curtainType = new EnumPropertyMap("curtain", "type");
+
+    //手动模式: 主模式与档位; 档位步长为0.5的设备用 precisionLevel (same pair, read as float)
+    public static EnumPropertyMap mainMode = new EnumPropertyMap("manual", "mode");
+    public static IntRangePropertyMap level = new IntRangePropertyMap("manual", "level");
+    public static FloatRangePropertyMap precisionLevel = new FloatRangePropertyMap("manual", "level");
+    public static FloatRangePropertyMap levelStep = new FloatRangePropertyMap("manual", "levelStep");
+    public static EnumPropertyMap workMode = new EnumPropertyMap("workMode", "mode");
+
+    //恒温保持与定时
+    public static SwitchPropertyMap holdMode = new SwitchPropertyMap("holdMode", "enable");
+    public static SwitchPropertyMap holdModeTemperature = new SwitchPropertyMap("holdMode", "temperature");
+    public static SwitchPropertyMap timerSwitch = new SwitchPropertyMap("timer", "enable");
+    public static EnumPropertyMap timerDuration = new EnumPropertyMap("timer", "duration");
+
+    //灯: 亮度档位, 颜色模式, 灯光模式, 光感开关与光感时长
+    public static IntRangePropertyMap brightnessLevel = new IntRangePropertyMap("brightness", "level");
+    public static EnumPropertyMap colorMode = new EnumPropertyMap("colorMode", "mode");
+    public static EnumPropertyMap lightMode = new EnumPropertyMap("light", "mode");
+    public static SwitchPropertyMap futureSwitch = new SwitchPropertyMap("light", "futureSwitch");
+    public static IntRangePropertyMap photosensitiveTime = new IntRangePropertyMap("light", "photosensitiveTime");
+
+    //声光报警器: 灯光模式, 声音(模式/音量/时长/功能), 自动关闭(开关/延时)
+    public static EnumPropertyMap soundLightMode = lightMode;
+    public static EnumPropertyMap soundMode = new EnumPropertyMap("sound", "mode");
+    public static IntRangePropertyMap soundVolume = new IntRangePropertyMap("sound", "volume");
+    public static IntRangePropertyMap soundDuration = new IntRangePropertyMap("sound", "duration");
+    public static EnumPropertyMap soundFunction = new EnumPropertyMap("sound", "function");
+    public static SwitchPropertyMap shutdown = new SwitchPropertyMap("shutdown", "enable");
+    public static IntRangePropertyMap shutdownDelay = new IntRangePropertyMap("shutdown", "delay");
+    public static EnumPropertyMap CURTAIN_TYPE = curtainType;
+    public static IntRangePropertyMap BRIGHTNESS_LEVEL = brightnessLevel;
 
     /**
      * Lowest and highest target temperature the thermostat accepts.

@@ -26,6 +26,7 @@ import com.zenlavex.homemate.filter.linkage.LinkageFilter;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.BindTool;
 import com.zenlavex.homemate.util.CollectionUtils;
+import com.zenlavex.homemate.util.DeviceTypeUtil;
 import com.zenlavex.homemate.util.DeviceUtil;
 import com.zenlavex.homemate.util.DistributionBoxUtil;
 import com.zenlavex.homemate.util.LibIntelligentSceneTool;
@@ -1251,7 +1252,7 @@ public class SceneLinkageTool {
     public static List<Device> getSupportDevices(int actionType, String currentRoomId, List<Device> existSceneDevices) {
         DeviceDao mDeviceDao = DeviceDao.getInstance();
         List<Device> devices = mDeviceDao.getDevicesByRoom(FamilyManager.getCurrentFamilyId(), currentRoomId,
-                DeviceUtil.getSceneBindDeviceTypes(), DeviceUtil.getOrderBySQL(), true);
+                DeviceUtil.getSceneBindDeviceTypes(), DeviceTypeUtil.getOrderByCreateTimeDesc(), true);
 
         // Existing scene devices and repeated ids are only filtered out when both lists are
         // non-empty. parseDeviceByType runs in every case.
@@ -1378,7 +1379,7 @@ public class SceneLinkageTool {
         String uid = FamilyManager.getCurrentFamilyId();
         DeviceDao mDeviceDao = DeviceDao.getInstance();
         List<Device> mDevices = mDeviceDao.getDevicesByDeviceTypes(uid, getTypeSQL(getConditionTypes()),
-                DeviceUtil.getOrderBySQL());
+                DeviceTypeUtil.getOrderByCreateTimeDesc());
         List<Device> supportSmartDevices = mDeviceDao.getDevicesByDeviceType(uid, 93);
         List<Integer> subDeviceType = getConditionSubTypes();
         if (!CollectionUtils.isEmpty(supportSmartDevices)) {

@@ -89,7 +89,7 @@ public class AddDoorUserCommand extends ApRequestManager implements Handler.Call
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
             jsonObject.put("userId", userId);
-            ApCommand apCommand = ApPacketFactory.createPacket(jsonObject, 503);
+            ApCommand apCommand = ApPacketFactory.buildCommand(jsonObject, 503);
             apCommand.setUid(uid);
             pendingUserIds.put(apCommand.getSerial(), userId);
             submitRequest(apCommand);

@@ -67,7 +67,7 @@ public class DoorUserItemCommand extends ApRequestManager {
             // The lock receives the ciphertext; the plaintext is kept in the helper for local
             // storage.
             jsonObject.put("value", ciphertext);
-            ApCommand apCommand = ApPacketFactory.createPacket(jsonObject, 504);
+            ApCommand apCommand = ApPacketFactory.buildCommand(jsonObject, 504);
             apCommand.setUid(uid);
 
             // Replaced on every call, so a result is stored with the item and value of the latest

@@ -31,7 +31,7 @@ public class DoorUserQueryCommand extends ApRequestManager {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
             jsonObject.put("userId", userId);
-            ApCommand apCommand = ApPacketFactory.createPacket(jsonObject, 506);
+            ApCommand apCommand = ApPacketFactory.buildCommand(jsonObject, 506);
             apCommand.setUid(uid);
             submitRequest(apCommand);
         } catch (JSONException e) {

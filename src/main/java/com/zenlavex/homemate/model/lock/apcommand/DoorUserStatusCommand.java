@@ -24,7 +24,7 @@ public class DoorUserStatusCommand extends ApRequestManager {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
             jsonObject.put("userId", userId);
-            ApCommand apCommand = ApPacketFactory.createPacket(jsonObject, 507);
+            ApCommand apCommand = ApPacketFactory.buildCommand(jsonObject, 507);
             apCommand.setUid(uid);
             submitRequest(apCommand);
         } catch (JSONException e) {

@@ -55,7 +55,7 @@ public class DoorUserUpdateCommand extends ApRequestManager implements Handler.C
             JSONObject jsonObject;
             jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
-            ApCommand apCommand = ApPacketFactory.createPacket(jsonObject, 502);
+            ApCommand apCommand = ApPacketFactory.buildCommand(jsonObject, 502);
             apCommand.setUid(uid);
             this.newName = newName;
             this.newUserId = newUserId;

@@ -38,7 +38,7 @@ public class LockInfoRequest extends ApRequestManager {
         try {
             JSONObject jo = new JSONObject();
             jo.put("uid", uid);
-            ApCommand apCommand = ApPacketFactory.createPacket(jo, 518);
+            ApCommand apCommand = ApPacketFactory.buildCommand(jo, 518);
             apCommand.setUid(uid);
             submitRequest(apCommand);
         } catch (JSONException e) {

@@ -44,7 +44,7 @@ public class LockSettingRequest extends ApRequestManager {
             // The key becomes the JSON field name, so each call carries exactly one setting
             // besides uid.
             jo.put(key, value);
-            ApCommand apCommand = ApPacketFactory.createPacket(jo, 519);
+            ApCommand apCommand = ApPacketFactory.buildCommand(jo, 519);
             apCommand.setUid(uid);
             submitRequest(apCommand);
         } catch (JSONException e) {

@@ -149,7 +149,7 @@ public class LockUserAddRequest extends ApRequestManager implements Handler.Call
             jo.put("uid", uid);
             jo.put("userId", userId);
             jo.put("item", item);
-            ApCommand apCommand = ApPacketFactory.createPacket(jo, 505);
+            ApCommand apCommand = ApPacketFactory.buildCommand(jo, 505);
             apCommand.setUid(uid);
             // The serial is recorded before submitting, so a reply cannot arrive before its
             // mapping exists.

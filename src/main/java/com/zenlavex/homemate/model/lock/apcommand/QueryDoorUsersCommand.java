@@ -31,7 +31,7 @@ public class QueryDoorUsersCommand extends ApRequestManager {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", uid);
             // Command 500 carries only the lock uid.
-            ApCommand apCommand = ApPacketFactory.createPacket(jsonObject, 500);
+            ApCommand apCommand = ApPacketFactory.buildCommand(jsonObject, 500);
             apCommand.setUid(uid);
             submitRequest(apCommand);
         } catch (JSONException e) {

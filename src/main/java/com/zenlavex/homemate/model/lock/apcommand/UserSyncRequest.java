@@ -67,7 +67,7 @@ public class UserSyncRequest extends ApRequestManager {
             jo.put("uid", uid);
             // utc is whole seconds: 12345678 ms gives 12345.
             jo.put("utc", System.currentTimeMillis() / 1000);
-            ApCommand apCommand = ApPacketFactory.createPacket(jo, 514);
+            ApCommand apCommand = ApPacketFactory.buildCommand(jo, 514);
             apCommand.setUid(uid);
             submitRequest(apCommand);
         } catch (JSONException e) {

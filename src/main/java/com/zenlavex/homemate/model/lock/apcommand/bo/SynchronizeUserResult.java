@@ -7,7 +7,7 @@ import java.io.Serializable;
 public class SynchronizeUserResult implements Serializable {
     private List<UserInfo> userInfo;
     private int pageCount;
-    private String pagePos;
+    private int pagePos;
 
     public List<UserInfo> getUserInfo() {
         return userInfo;
@@ -21,7 +21,7 @@ public class SynchronizeUserResult implements Serializable {
         return pageCount;
     }
 
-    public String getPagePos() {
+    public int getPagePos() {
         return pagePos;
     }
 }

@@ -147,7 +147,7 @@ public abstract class LockEventSubscriber<T> {
                     apCommand.setRequestConfig(buildRequestConfig());
                     // Without a socket client, the acknowledgment is dropped.
                     if (ApSocketClient.getInstance() != null) {
-                        ApSocketClient.getInstance().send2(apCommand.toBytes());
+                        ApSocketClient.getInstance().send2(apCommand.getBytes());
                     }
                 } catch (Exception e) {
                     MyLogger.kLog().e(e);
@@ -166,7 +166,7 @@ public abstract class LockEventSubscriber<T> {
         if (!TextUtils.isEmpty(event.getUid())) {
             payload.put("uid", event.getUid());
         }
-        return ApPacketFactory.createPacket(payload,
+        return ApPacketFactory.buildCommand(payload,
                 event.getCmd(), event.getSerial());
     }
 

@@ -1,0 +1,10 @@
+package com.lib.smartlib.callback;
+
+/**
+ * Result of an asynchronous request: the response text, or the failure text.
+ */
+public interface ILoginCallback {
+    void onSuccess(String result);
+
+    void onFailure(String error);
+}
