@@ -692,7 +692,7 @@ public final class FenrofenApi implements UserInfoProvider {
             }
         }
         HashMap map = new HashMap<>();
-        UserInfo userInfo = getInstance().getUserInfo2();
+        UserInfo userInfo = getUserInfo2();
         if (FenrofenUser.getInstance().isLogin()) {
             // The helper fills the user fields, and its return value is stored as phoneCode.
             map.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", map));

@@ -57,7 +57,7 @@ public final class FenrofenApiService implements UserInfoProvider {
                                     FenrofenUser fenrofenUser, final IStringResultCallback callback) {
         final HttpRequest request;
         final HashMap<String, String> map = new HashMap<>();
-        UserInfo userInfo = getInstance().getUserInfo2();
+        UserInfo userInfo = getUserInfo2();
         if (FenrofenUser.getInstance().isLogin()) {
             map.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", map));
         }

@@ -473,7 +473,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
 
     public final void getLatestVersion(String lngType, FenrofenUser user, ICheckAppVersionCallback callback) {
         HashMap params = new HashMap<>();
-        UserInfo userInfo = getInstance().getUserInfo2();
+        UserInfo userInfo = getUserInfo2();
 
         if (FenrofenUser.getInstance().isLogin()) {
             params.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", params));

@@ -2122,7 +2122,7 @@ public final class UserRequestManager implements UserInfoProvider {
         httpRequest.tag = obj;
 
         httpRequest.execute(new ResponseStringCallback((data, code) -> {
-            handleMrdaOverviewData(callback, data, code);
+            handleGetMrdaOverviewData(callback, data, code);
         }));
 
     }
@@ -2527,7 +2527,7 @@ public final class UserRequestManager implements UserInfoProvider {
         httpRequest.tag = obj;
 
         httpRequest.execute(new ResponseStringCallback((data, code) -> {
-            handlePetFoodDeliveryDay(callback, data, code);
+            handlePetFoodDeliveryDayResponse(callback, data, code);
         }));
     }
 
@@ -4944,7 +4944,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest getRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/search/open"))
                 .params(putParams.getSignedParamsWithToken());
         getRequest.tag = mFenrofenUser;
-        getRequest.execute(new ResponseStringCallback((responseData, i) -> handleOpenAiSearchResult(callback, responseData, i)));
+        getRequest.execute(new ResponseStringCallback((responseData, i) -> handleOpenAiSearch(callback, responseData, i)));
     }
     public void handleGetJudgeResult(IBaseModelCallback callback, ResponseData responseData, int i) {
         if (ResultLogUtil.logResultCode(responseData, ResultCodeAppender.append(responseData, new StringBuilder("--->getJudge: "), "--"), "UserRequestManager") == 1001) {
@@ -5273,7 +5273,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/4g/traffic/order/code/create")))
                 .setParams(mParams.getSignedParamsWithToken());
         mGetRequest2.tag = tag;
-        mGetRequest2.execute(new ResponseStringCallback((responseData, i) -> handleTrafficCode(callback, responseData, i)));
+        mGetRequest2.execute(new ResponseStringCallback((responseData, i) -> handleGetTrafficCode(callback, responseData, i)));
     }
 
     public final void getBindInfo(final FenrofenUser mUser, final IBaseModelCallback callback, String deviceId) {
@@ -5414,7 +5414,7 @@ public final class UserRequestManager implements UserInfoProvider {
         GetRequest2 mGetRequest = (GetRequest2) HttpRequestFactory2.buildRequest(this, map, mGetRequest2);
         mGetRequest = (GetRequest2) mGetRequest.setParams(mParams2.getSignedParamsWithToken());
         mGetRequest.tag = tag;
-        mGetRequest.execute(new ResponseStringCallback((responseData, i) -> handlePetFoodDeliveryOverview(callback, responseData, i)));
+        mGetRequest.execute(new ResponseStringCallback((responseData, i) -> handleGetPetFoodDeliveryOverview(callback, responseData, i)));
     }
 
     public final void getPetFoodDeliveryPeriod(String deviceId, String startDay, String endDay, Object tag, final IStringResultCallback callback) {
@@ -5449,7 +5449,7 @@ public final class UserRequestManager implements UserInfoProvider {
         GetRequest2 mGetRequest = (GetRequest2) HttpRequestFactory2.buildRequest(this, map, mGetRequest2);
         mGetRequest = (GetRequest2) mGetRequest.setParams(mParams2.getSignedParamsWithToken());
         mGetRequest.tag = tag;
-        mGetRequest.execute(new ResponseStringCallback((responseData, i) -> handlePetFoodDeliveryPeriod(callback, responseData, i)));
+        mGetRequest.execute(new ResponseStringCallback((responseData, i) -> handleGetPetFoodDeliveryPeriod(callback, responseData, i)));
     }
 
     public final void getCustomerAdvertChat(final FenrofenUser mUser, final IStringResultCallback callback) {
@@ -5805,7 +5805,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/home/member/add")))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
-        request.execute(new ResponseStringCallback((responseData, flag) -> onAddHomeMemberResult(callback, responseData, flag)));
+        request.execute(new ResponseStringCallback((responseData, flag) -> handleAddHomeMemberResult(callback, responseData, flag)));
     }
 
 
@@ -6325,7 +6325,7 @@ public final class UserRequestManager implements UserInfoProvider {
             Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(params));
             HttpRequest paramsRequest = request.params(params);
             paramsRequest.tag = mUser;
-            paramsRequest.execute(new ResponseStringCallback((data, errNo) -> handleSetMechanicalChimeEnableResult(callback, data, errNo)));
+            paramsRequest.execute(new ResponseStringCallback((data, errNo) -> handleSetMechanicalChimeEnable(callback, data, errNo)));
         }
     }
 
@@ -6478,7 +6478,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/alarm/projects/get"))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
-        request.execute(new ResponseStringCallback((responseData, requestId) -> handleAiProjectsResponse(callback, responseData, requestId)));
+        request.execute(new ResponseStringCallback((responseData, requestId) -> onAiProjectsResponse(callback, responseData, requestId)));
     }
 
     public final void handleAllDeviceServiceResponse(IAllDeviceServiceCallback callback, ResponseData responseData, int requestId) {
@@ -6856,7 +6856,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.tag = tag;
         request = ((PostRequest2) ((PostRequest2) request.headers(SdkUtils.getOKHttpHeader("/v2/app/alarm/voice/put")))
                 .addFileParams(files, "voiceMailFile")).params(requestParams.getSignedParamsWithToken());
-        request.execute(new ResponseStringCallback((resultBean, code) -> handleUploadAlarmVoiceResult(callback, resultBean, code)));
+        request.execute(new ResponseStringCallback((resultBean, code) -> handleUploadAlarmVoice(callback, resultBean, code)));
     }
 
 
@@ -8089,7 +8089,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/order/request/refund");
         HttpRequest input = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/order/request/refund"))).params(requestParams.getSignedParamsWithToken());
         input.tag = fenrofenUser;
-        input.execute(new ResponseStringCallback((data, what) -> onOrderRequestRefund(iStringResultCallback, data, what)));
+        input.execute(new ResponseStringCallback((data, what) -> handleOrderRequestRefund(iStringResultCallback, data, what)));
     }
 
     public final void getAiSummaryList(String deviceId, String day, FenrofenUser fenrofenUser, IAiSummaryListCallback iAiSummaryListCallback) {
@@ -8404,7 +8404,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = LogMessageHelper.appendAndGet(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->deleteAlarmVoice: "), FenrofenSmartSdk.apiServer, "/v2/app/alarm/voice/remove", "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v2/app/alarm/voice/remove");
         HttpRequest input = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v2/app/alarm/voice/remove"))).params(form.getSignedParamsWithToken());
         input.tag = fenrofenUser;
-        input.execute(new ResponseStringCallback((response, what) -> onDeleteAlarmVoice(callback, response, what)));
+        input.execute(new ResponseStringCallback((response, what) -> handleDeleteAlarmVoice(callback, response, what)));
     }
 
     public Disposable contactListDisposable;
@@ -9577,7 +9577,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
         // 执行请求之后的回调结果
         paramRequest.execute(new ResponseStringCallback(
-                (data, index) -> handleDeviceTypeInfoBySn(callback, data, index)));
+                (data, index) -> handleGetDeviceTypeInfoBySn(callback, data, index)));
     }
 
     /**
@@ -11832,7 +11832,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path);
         HttpRequest temp = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path))).params(requestParams2.getSignedParamsWithToken());
         temp.tag = user;
-        temp.execute(new ResponseStringCallback((data, bean) -> handleMultiDevicesOrderRebindResult(callback, data, bean)));
+        temp.execute(new ResponseStringCallback((data, bean) -> handleMultiDevicesOrderRebindResponse(callback, data, bean)));
     }
 
     public final void cancelPaypalSubscription(int orderType, String orderNum, String subID, IStringResultCallback callback, FenrofenUser user) {
@@ -12120,7 +12120,7 @@ public final class UserRequestManager implements UserInfoProvider {
             HttpRequest temp = (PostRequest2) request.params(params);
 
             temp.tag = user;
-            ResponseStringCallback responseCallback = new ResponseStringCallback((data, bean) -> handleRelayStatusResult(resultCallback, data, bean));
+            ResponseStringCallback responseCallback = new ResponseStringCallback((data, bean) -> handleRelayStatus(resultCallback, data, bean));
             temp.execute(responseCallback);
         }
     }
@@ -15384,7 +15384,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request2.d(SdkUtils.getOKHttpHeader("/pps/cloud/code/deal"));
         request2.m = 4;
         request2.tag = mObject;
-        request2.f((new ResponseStringCallback((resultStr, resultCode) -> handleRequestActiveResult(iCallback, resultStr, resultCode))));
+        request2.f((new ResponseStringCallback((resultStr, resultCode) -> onRequestActiveResult(iCallback, resultStr, resultCode))));
     }
     
     public static void shareDeviceBySn(BaseDeviceInfo baseDeviceInfo, final IRequestDeviceShareCallback mIShareCallback, FenrofenUser mFenrofenUser) {
@@ -16641,7 +16641,7 @@ public final class UserRequestManager implements UserInfoProvider {
                     .headers(SdkUtils.getOKHttpHeader("/v2/app/config/pf/init")))
                     .params(params.getSignedParamsWithToken());
             request.tag = tag;
-            request.execute(new ResponseStringCallback((responseData, responseCode) -> handleIotInfoV2Response(callback, responseData, responseCode)));
+            request.execute(new ResponseStringCallback((responseData, responseCode) -> handleGetIotInfoV2Response(callback, responseData, responseCode)));
             return;
         }
         callback.onError(-1, "userInfo or userToken is null");
@@ -21874,7 +21874,7 @@ public final class UserRequestManager implements UserInfoProvider {
         preparedRequest.tag = fenrofenUser;
         // Success and failure are decided in onFlightLinkSirenEnableResponse, which receives the
         // caller's callback.
-        preparedRequest.execute(new ResponseStringCallback((given0, given1) -> onFlightLinkSirenEnableResponse(callback1, given0, given1)));
+        preparedRequest.execute(new ResponseStringCallback((given0, given1) -> handleSetFlightLinkSirenEnableResponse(callback1, given0, given1)));
     }
 
     /**
@@ -22158,5 +22158,1058 @@ public final class UserRequestManager implements UserInfoProvider {
             return;
         }
         callback.onError(data.getResultCode(), data.getErrorMessage());
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handle4GDeviceFlowResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handle4GStatus(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleAiInfoResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleAiTrial(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleAndLogResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleAovRecordDelayResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleAutoUpgradeConfig(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleBabyVoiceResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleBindEmailResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleBindGeofenceWifi(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleCapturePaymentResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleCheck1023Response(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleCheckEmailPasswordResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleCloudVideoPartRemoval(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleCustomerLeaveResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleDeleteAiSearchResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleDeviceAbility(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleDeviceBindMsgResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleDrinkTimesResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleEmailCodeResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleFeedbackAlarmResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleFullTimeFrameRateResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleImageVerifyCodeResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleLatestHistoryList(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleLatestLocation(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleMigrationStatus(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleMovementWeekResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleMrdaMonitorResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleNewExplore(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleOrderRebindResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+
+
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handlePetInfoResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handlePetListResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handlePirDetEnable(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handlePirDetectionResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handlePlayMusicControlResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handlePrivacyPolicyCodeResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handlePromotionResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleRelayEnableResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleRemoveVideoResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleReportErrorResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleRevokeRefundResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleSetResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleStoreClickResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleStoreUrlResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleStuckFeedRepairResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleTrafficTrialResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleTransferStatusResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleUnbindWirelessChimeResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleUploadStatResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleUserLabelResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleVlogListResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleVoiceMailResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleVoiceTokenResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleWakeDetEnableResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void handleWebRequestResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onActiveServiceResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onAddDeviceTokenResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onAiTotalSwitchResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onAlarmStatusResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onAlarmVoiceList(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onAuthorizedLogin(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onBabyVoiceListResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onCloseOrderResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onCloudStsUserResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onDeleteHuntSignResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onDeviceAbilitySetResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onDeviceAlarmPushResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onDeviceFlowResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onDeviceShadowResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onDeviceStatusResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onFeedbackResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onFenceListUpdateResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onFlightPirEnableResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onIccidStatusResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onLatestLocationFenceResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onMarkExploreResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onMrdaOverviewWeekData(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onMusicVolumeResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onNewTodayFeedPlanResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onOssTokenResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onPaypalClientTokenResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onPetEatOverview(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onPetFoodAlarmResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onPetFoodDeliveryYearResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onRemovePetInfoResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onS3StsTokenResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onSendEmailResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onSharePermissionResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onSleepModeResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onTimeZoneResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onTrafficPackageOrderResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onTrafficReminderResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onTransferAdvertResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onTrialDiscountsResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onTrialServerPackageResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onTyLoginResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onUnbindDeviceResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onUpdateAiPasswordResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onUpdateAiProjectsResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onUpdateWarningListResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onUploadDeviceUpgradeLog(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onUserInfoResponse(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onUserMigrationResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 hands the result string to onSuccess; any other code goes to onError. */
+    public static void onWebRequestResult(IStringResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess(data.getResult());
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 is success; any other code goes to onError. */
+    public static void handleDeleteDoorbellResult(IResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess();
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 is success; any other code goes to onError. */
+    public static void handleDeleteVoiceMail(IResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess();
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+
+    /** 1001 is success; any other code goes to onError. */
+    public static void handlePresetPointResponse(IResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess();
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 is success; any other code goes to onError. */
+    public static void handleRemoveHomeMessage(IResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess();
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+
+    /** 1001 is success; any other code goes to onError. */
+    public static void handleRevokeResult(IResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess();
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 is success; any other code goes to onError. */
+    public static void handleUnbindNvrResponse(IResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess();
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+
+
+    /** 1001 is success; any other code goes to onError. */
+    public static void onDisableAlexaSkillResult(IResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess();
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 is success; any other code goes to onError. */
+    public static void onJoinHomeResult(IResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess();
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 is success; any other code goes to onError. */
+    public static void onModifyPermissionResponse(IResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess();
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** 1001 is success; any other code goes to onError. */
+    public static void onRequestActiveAiResponse(IResultCallback callback, ResponseData data, int i) {
+        if (data.getResultCode() == 1001) {
+            callback.onSuccess();
+        } else {
+            callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
     }
 }

@@ -10,14 +10,14 @@ import com.velravik.libanalytics.http.bean.PeckerGetPushUrlBean;
 import com.velravik.libanalytics.http.bean.PushEventBean;
 import com.velravik.libanalytics.http.bean.ResultBean;
 import com.velravik.libanalytics.http.bean.base.AppEventBean;
-import com.velravik.libanalytics.http.net.core.AuthFailureError;
-import com.velravik.libanalytics.http.net.core.NetworkResponse;
-import com.velravik.libanalytics.http.net.core.RequestQueue;
-import com.velravik.libanalytics.http.net.core.Response;
-import com.velravik.libanalytics.http.net.core.Tools.EVolley;
-import com.velravik.libanalytics.http.net.core.VolleyError;
-import com.velravik.libanalytics.http.net.gson.EGson;
-import com.velravik.libanalytics.http.net.gson.GsonBuilder;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.velravik.libanalytics.http.net.upload.CompressUtils;
 
 import java.io.File;
@@ -51,7 +51,7 @@ class NetHelper {
      */
     private NetHelper(Context context, OnNetResponseListener listener) {
         this.responseListener = listener;
-        queue = EVolley.newRequestQueue(context);
+        queue = Volley.newRequestQueue(context);
     }
 
     /**
@@ -88,7 +88,7 @@ class NetHelper {
      * so their nonce and signature stay fixed for that request.
      */
     private void getPushUrlData(PeckerGetPushUrlBean pgeb, final OnNetResponseListener onNetResponseListener) {
-        final EGson gson = new GsonBuilder()
+        final Gson gson = new GsonBuilder()
                 .disableHtmlEscaping().create();
 
         Logger.logWrite(TAG, "push json-->" + gson.toJson(pgeb));
@@ -320,7 +320,7 @@ class NetHelper {
     }
 
     public void sendEventData(AppEventBean apb, final OnNetResponseListener onNetResponseListener) {
-        final EGson gson = new GsonBuilder()
+        final Gson gson = new GsonBuilder()
                 .disableHtmlEscaping()
                 .create();
 

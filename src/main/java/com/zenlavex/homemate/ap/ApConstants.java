@@ -116,6 +116,16 @@ public class ApConstants {
      * so a change affects the two differently.
      */
     public static String DEFAULT_SSID = "HomeMate_AP";
+    /**
+     * SSID of the hub's own hotspot; WifiHelper.isConnectedTo matches it as a substring of the
+     * current SSID. Same name as DEFAULT_SSID.
+     */
+    public static final String AP_SSID = "HomeMate_AP";
+    /**
+     * Key handed over by ApCodecUtils.setSharedKey (ignored when empty). Starts empty, the same
+     * key ApCodecUtils.encrypt/decrypt pass to SecurityAes.
+     */
+    public static String sharedKey = "";
     public static String PHILIPS_WATER_SSID = "Philips_Water";
     public static String PHILIPS_SETUP_SSID = "PHILIPS Setup";
     public static final String KEY_PARAMETER = "parameter";

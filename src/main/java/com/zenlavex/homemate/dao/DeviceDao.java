@@ -540,7 +540,7 @@ public class DeviceDao extends AbstractBaseDao<Device> {
     public List<Device> getTimingMessageSettingDevicesByFamilyId(String familyId) {
         String selectSql = "select * from device,userGatewayBind where userGatewayBind.familyId = ? and userGatewayBind.uid = device.uid and device.deviceType in(%s) and device.delFlag = %d and userGatewayBind.delFlag = %d";
         // The two %d are delFlag 0 for device and for userGatewayBind.
-        selectSql = String.format(selectSql, DeviceUtil.getSupportTimingSettingDeviceType(), 0, 0);//0-正常
+        selectSql = String.format(selectSql, DeviceTypeUtil.getSupportedTypesString(), 0, 0);//0-正常
         String[] selections = {familyId};
         MyLogger.wlog().i(selectSql);
         List<Device> devices = new ArrayList<>();
@@ -630,7 +630,7 @@ public class DeviceDao extends AbstractBaseDao<Device> {
                 }
             }
             for (Device device : devices) {
-                if ((irExtaddrs.contains(device.getExtAddr()) && DeviceUtil.isIrDeviceByDeviceType(device.getDeviceType())) ||
+                if ((irExtaddrs.contains(device.getExtAddr()) && DeviceTypeUtil.isGatewayChildType(device.getDeviceType())) ||
                         !ProductManager.isMultipleMainDevice(device, false)) {
                     continue;//过滤子设备
                 } else {
@@ -665,7 +665,7 @@ public class DeviceDao extends AbstractBaseDao<Device> {
             // isIrDeviceByDeviceType accepts its type, or when it is not a main device. Example: a
             // type-11 row at address A plus an IR child at A, so the child is dropped.
             for (Device device : devices) {
-                if ((irExtaddrs.contains(device.getExtAddr()) && DeviceUtil.isIrDeviceByDeviceType(device.getDeviceType())) ||
+                if ((irExtaddrs.contains(device.getExtAddr()) && DeviceTypeUtil.isGatewayChildType(device.getDeviceType())) ||
                         !ProductManager.isMultipleMainDevice(device, false)) {
                     continue;//过滤子设备
                 } else {
@@ -1837,7 +1837,7 @@ public class DeviceDao extends AbstractBaseDao<Device> {
                 "uid", "extAddr");
         String[] selections = {uid, extAddr};
         /** 这些子设备extAddr可能相同，所以根据deviceId删除 */
-        if (DeviceUtil.isIrDevice(device) || ProductManager.isAlloneOrRfHubSunDevice(device) || TextUtils.isEmpty(extAddr) || ProductManager.isVrvAc(device) || DistributionBoxUtil.isAllSunDistributionBox(device)) {
+        if (ProductManager.isInfraredDevice(device) || ProductManager.isAlloneOrRfHubSunDevice(device) || TextUtils.isEmpty(extAddr) || ProductManager.isVrvAc(device) || DistributionBoxUtil.isAllSunDistributionBox(device)) {
             // Cached IR data is cleared only for allone or RF hub sub-devices, not for the other
             // deviceId-keyed cases.
             if (ProductManager.isAlloneOrRfHubSunDevice(device)) {
@@ -2150,7 +2150,7 @@ public class DeviceDao extends AbstractBaseDao<Device> {
                         device.setVersion(version);
 
                         // 只保留mixpad支持的设备
-                        if (DeviceUtil.isMixpadSupportDevice(device)) {
+                        if (DeviceTypeUtil.isDeviceSupported(device)) {
                             devices.add(device);
                         }
                     }
@@ -2228,7 +2228,7 @@ public class DeviceDao extends AbstractBaseDao<Device> {
                     while (cursor.moveToNext()) {
                         Device device = getSingleData(cursor);
                         // 只保留mixpad支持的设备
-                        if (DeviceUtil.isMixpadSupportDevice(device)) {
+                        if (DeviceTypeUtil.isDeviceSupported(device)) {
                             devices.add(device);
                         }
                     }

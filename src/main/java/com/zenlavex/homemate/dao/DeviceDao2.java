@@ -464,7 +464,7 @@ public class DeviceDao2 extends BaseDao<Device> {
         //有效设备
         List<String> deviceIdList = new ArrayList<>();
         for (Device device : deviceList) {
-            if (ProductManager.isDisplayable(device, false) && DeviceTypeUtils.isValidType(device)
+            if (ProductManager.isDisplayable(device, false) && !DeviceTypeUtil.isUnknownType(device.getDeviceType())
                     && !deviceIdList.contains(device.getDeviceId())) {
                 list.add(device);
                 deviceIdList.add(device.getDeviceId());
@@ -638,7 +638,7 @@ public class DeviceDao2 extends BaseDao<Device> {
      */
     public List<Device> queryUserDevicesFiltered(String familyId) {
         List<Device> list = new ArrayList<>();
-        String deviceTypes = DeviceTypeUtil.getCountableDeviceTypes();
+        String deviceTypes = DeviceTypeUtil.getDisplayDeviceTypes();
         String orderSql = DeviceTypeUtil.getOrderByCreateTimeDesc();
         String selection = String.format(Locale.ENGLISH, "%s.%s = ? AND %s.%s IN(%s)" + orderSql, "userGatewayBind", "familyId", "device", "deviceType", deviceTypes);
         List<Device> supportedList = queryWithJoin("userGatewayBind", "uid", "uid", selection, new String[]{familyId});
@@ -1477,7 +1477,7 @@ public class DeviceDao2 extends BaseDao<Device> {
                             continue;
                         }
                         // 判断是否可以添加
-                        if (DeviceTypeUtil.canBindToMixpad(mixpadDevice, device)) {
+                        if (DeviceTypeUtil.isLinkable(mixpadDevice, device)) {
                             if (!ProductManager.getInstance().isSpecialExcluded(device)) {
                                 // isF0 lets restricted devices through; all other checks still
                                 // apply.
@@ -1587,7 +1587,7 @@ public class DeviceDao2 extends BaseDao<Device> {
                     " AND homeMateAuthority.isAuthorized = %d)" +
                     " AND (device.uid IN (SELECT uid FROM userGatewayBind WHERE familyId = ? AND delFlag = %d) OR (device.uid = ? AND device.deviceId = (select groupId from groupMember where groupId = device.deviceId and delFlag = 0)))" +
                     "ORDER BY fSequence,fCreateTime,rSequence,rCreateTime,device.createTime",
-                    0, deviceTypes, DeviceTypeUtil.getExcludedSubDeviceTypes(), 1, 1, 0, familyId);
+                    0, deviceTypes, TextUtils.join(",", DeviceTypeUtil.getExcludedSubTypes()), 1, 1, 0, familyId);
             String[] selectionArgs = new String[]{uid, familyId, familyId};
             synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
                 Cursor cursor = null;
@@ -1602,7 +1602,7 @@ public class DeviceDao2 extends BaseDao<Device> {
                             continue;
                         }
                         // 判断是否可以添加
-                        if (DeviceTypeUtil.canBindToMixpad(mixpadDevice, device)) {
+                        if (DeviceTypeUtil.isLinkable(mixpadDevice, device)) {
                             if (!ProductManager.getInstance().isSpecialExcluded(device)) {
                                 // canAddAnyFloor lets restricted devices through; the other checks
                                 // still apply.
@@ -1950,8 +1950,8 @@ public class DeviceDao2 extends BaseDao<Device> {
             // central subtypes.
             selectionSql = String.format(Locale.ENGLISH, selectionSql,
                     0, 0, 0,
-                    DeviceTypeUtil.getOperableDeviceTypes(),
-                    DeviceTypeUtil.getExcludedSubTypes(),
+                    DeviceTypeUtil.getEnergyTypesString(),
+                    TextUtils.join(",", DeviceTypeUtil.getExcludedSubTypes()),
                     10,
                     DeviceTypeUtil.getExcludedCentralSubTypes(),
                     0,
@@ -1984,8 +1984,8 @@ public class DeviceDao2 extends BaseDao<Device> {
             // central subtypes, and 19 as the deviceType kept out of the model subquery.
             selectionSql = String.format(Locale.ENGLISH, selectionSql,
                     0, 0, 0,
-                    DeviceTypeUtil.getOperableDeviceTypes(),
-                    DeviceTypeUtil.getExcludedSubTypes(),
+                    DeviceTypeUtil.getEnergyTypesString(),
+                    TextUtils.join(",", DeviceTypeUtil.getExcludedSubTypes()),
                     10,
                     DeviceTypeUtil.getExcludedCentralSubTypes(),
                     1,
@@ -2332,8 +2332,8 @@ public class DeviceDao2 extends BaseDao<Device> {
                         // && binds tighter than ||. Type 300 is skipped only when it is a sub
                         // panel, and restricted devices only when allowRestricted is false.
                         if (ProductManager.isBindExcluded(device)
-                                || !DeviceTypeUtil.isBindableToMixpad(mixpadDevice, device, true)
-                                || DeviceTypeUtil.isMixpadBindExcluded(device)
+                                || !DeviceTypeUtil.canLinkDevices(mixpadDevice, device, true)
+                                || DeviceTypeUtil.isIgnoredType(device)
                                 || device.getDeviceType() == 300 && ProductManager.isSubPanel(device)
                                 || ProductManager.getInstance().isUnsupportedForMixpad(device)
                                 || ProductManager.getInstance().isHiddenForMixpad(device)
@@ -2462,7 +2462,7 @@ public class DeviceDao2 extends BaseDao<Device> {
                                 + deviceName);
                         // Authorized devices are still returned only if they can bind to this
                         // panel.
-                        if (DeviceTypeUtil.canBindToMixpad(mixpadDevice, device)) {
+                        if (DeviceTypeUtil.isLinkable(mixpadDevice, device)) {
                             list.add(device);
                         }
                     }
@@ -2878,7 +2878,7 @@ public class DeviceDao2 extends BaseDao<Device> {
         Locale locale = Locale.ENGLISH;
         String selectSql = String.format(locale,
                 "select * from device,userGatewayBind where userGatewayBind.familyId = ? and userGatewayBind.uid = device.uid and device.deviceType in(%s) and device.delFlag = %d and userGatewayBind.delFlag = %d",
-                DeviceTypeUtil.getModelDeviceTypes(), 0, 0);
+                DeviceTypeUtil.joinIntArray(DeviceTypeUtil.getGroupDeviceTypes()), 0, 0);
         String[] selectionArgs = {familyId};
         MyLogger.wlog().i(selectSql);
         List<Device> list = new ArrayList<>();

@@ -4,6 +4,10 @@ package com.zenlavex.homemate.util;
  * 链接及型号名称常量
  */
 public class AppConstant {
+    /**
+     * AppSetting key whose keyParam JSON lists the device types the Linux hub supports.
+     */
+    public static final String LINUX_SUPPORT_SETTING = "linuxSupport";
     public static final String ELVES_SWITCH_TOUCH = "ElvesSwitch_Touch";
     public static final String MIX_DIMMER2 = "MixDimmer2";
     public static final String SPIRIT_CONTROLLER = "SpritiController";

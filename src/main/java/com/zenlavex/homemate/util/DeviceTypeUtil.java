@@ -33,7 +33,6 @@ import com.zenlavex.homemate.dao.ModelDao;
 import com.zenlavex.homemate.dao.RemoteBindDao;
 import com.zenlavex.homemate.dao.SceneBindDao;
 import com.zenlavex.homemate.dao.ThemeDao;
-import com.zenlavex.homemate.data.AppConstant;
 import com.zenlavex.homemate.data.om.ObjectModelUtil;
 import com.zenlavex.homemate.data.om.set.ObjectModelPropertyMap;
 import com.zenlavex.homemate.model.family.FamilyHelper;
@@ -134,7 +133,7 @@ public class DeviceTypeUtil {
      * unparsable level falls through to the fixed defaults below.
      */
     public static List<Integer> getLinuxSupportedTypes() {
-        AppSetting setting = new AppSettingDao().query(AppConstant.LINUX_SUPPORT_SETTING, "Android");
+        AppSetting setting = new AppSettingDao().findByFactoryAndPlatform(AppConstant.LINUX_SUPPORT_SETTING, "Android");
         if (setting != null) {
             String keyParam = setting.getKeyParam();
             if (!TextUtils.isEmpty(keyParam)) {
@@ -391,7 +390,7 @@ public class DeviceTypeUtil {
             } else if (ProductManager.getInstance().isType114Flag16(self) || ProductManager.getInstance().isFlag15Or2(self)) {
                 types = getTypeArray(28);
             } else if (ProductManager.getInstance().isType114Wifi(self)) {
-                if (ControlUtil.needsCustomControl(device)) {
+                if (DeviceTypeUtils.needsCustomControl(device)) {
                     switch (device.getDeviceType()) {
                         case 19:
                             return false;
@@ -753,7 +752,7 @@ public class DeviceTypeUtil {
         types.add("501");
         types.add("503");
         types.add("505");
-        return ListUtil.join(types);
+        return TextUtils.join(",", types);
     }
 
     /**
@@ -1040,7 +1039,7 @@ public class DeviceTypeUtil {
     public static String translateMixSwitchName(int deviceType, String name) {
         if ((deviceType == 135 || deviceType == 136 || deviceType == 137 || deviceType == 143 || deviceType == 132)
                 && !TextUtils.isEmpty(name) && name.contains("\u8d85\u7ea7\u667a\u80fd\u5f00\u5173")) {
-            String language = LanguageUtil.getLanguage(ViHomeApplication.getAppContext());
+            String language = PhoneUtil.getLanguage(ViHomeApplication.getAppContext());
             // index right after the 6-character default name
             int suffixStart = name.indexOf("\u8d85\u7ea7\u667a\u80fd\u5f00\u5173") + 6;
             StringBuffer sb = new StringBuffer();
@@ -1162,7 +1161,7 @@ public class DeviceTypeUtil {
                 if (!iterator.hasNext()) {
                     return supported;
                 }
-                supported = ProductManager.isSupportedModel(iterator.next());
+                supported = ProductManager.isModelSupportedString(iterator.next());
             } while (!supported);
         }
         return supported;
@@ -2502,10 +2501,10 @@ public class DeviceTypeUtil {
     public static List<Device> getEnergyRemindDevices(String uid, String familyId) {
         MyLogger.kLog().d("familyId:" + familyId);
         ArrayList<Device> emptyList = new ArrayList<>();
-        if (FeatureUtil.isEnergyRemindEnabled()) {
+        if (DateUtil.isEnergyRemindTime()) {
             MessagePush push = new MessagePushDao().query(familyId, 11);
             if (push == null || push.getIsPush() != 1) {
-                List<Device> devices = DeviceDao2.getInstance().queryEnergyDevices(familyId, false);
+                List<Device> devices = DeviceDao2.getInstance().queryAllDevices(familyId, false);
                 List<Device> subDevices = DeviceDao2.getInstance().queryBySubTypes(familyId, 403, 402);
                 if (subDevices != null && subDevices.size() > 0) {
                     for (Device device : subDevices) {
@@ -2541,10 +2540,10 @@ public class DeviceTypeUtil {
     public static List<Device> getAllEnergyRemindDevices(String uid, String familyId) {
         MyLogger.kLog().d("familyId:" + familyId);
         ArrayList<Device> emptyList = new ArrayList<>();
-        if (FeatureUtil.isEnergyRemindEnabled()) {
+        if (DateUtil.isEnergyRemindTime()) {
             MessagePush push = new MessagePushDao().query(familyId, 11);
             if (push == null || push.getIsPush() != 1) {
-                List<Device> devices = DeviceDao2.getInstance().queryEnergyDevices(familyId, true);
+                List<Device> devices = DeviceDao2.getInstance().queryAllDevices(familyId, true);
                 List<Device> subDevices = DeviceDao2.getInstance().queryBySubTypes(familyId, 403, 402);
                 if (subDevices != null && subDevices.size() > 0) {
                     for (Device device : subDevices) {
@@ -2790,5 +2789,28 @@ public class DeviceTypeUtil {
 
     public class Modes {
         public static final int FLAG_ONE = 1;
+    }
+
+    /**
+     * Rows that sit under a type 11 or 150 hub at the hub's extAddr: every type but the hubs.
+     */
+    public static boolean isGatewayChildType(int deviceType) {
+        return deviceType != 11 && deviceType != 150;
+    }
+
+    /**
+     * Subtypes left out for type 10 in the energy remind queries: the same excluded subtypes.
+     */
+    public static String getExcludedCentralSubTypes() {
+        return TextUtils.join(",", getExcludedSubTypes());
+    }
+
+    /**
+     * Devices whose rows may share an extAddr (infrared, allone/RF hub children, VRV air
+     * conditioners), so they are deleted by deviceId alone.
+     */
+    public static boolean isDeleteByDeviceId(Device device) {
+        return ProductManager.isInfraredDevice(device) || ProductManager.isAlloneOrRfHubSunDevice(device)
+                || ProductManager.isVrvAc(device);
     }
 }

@@ -1,12 +1,23 @@
 package com.velravik.libanalytics.http.bean;
 
 public class ResultBean {
-    private boolean body;
-    private boolean code;
-    public boolean getBody() {
+    private Body body;
+    private int code;
+    public Body getBody() {
         return body;
     }
-    public boolean getCode() {
+    public int getCode() {
         return code;
+    }
+
+    public static class Body {
+        private String push_url;
+        private String aes_key;
+        public String getPush_url() {
+            return push_url;
+        }
+        public String getAes_key() {
+            return aes_key;
+        }
     }
 }

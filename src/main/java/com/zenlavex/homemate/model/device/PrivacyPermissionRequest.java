@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.model.device;
 
-import com.velravik.libanalytics.http.net.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.zenlavex.homemate.bo.device.PrivacyDeviceUserPermission;
 import com.zenlavex.homemate.event.BaseEvent;

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.device.fenrofen.cloud;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.velravik.libanalytics.http.net.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.fenrofen.sdk.FenrofenUser;
 import com.fenrofen.sdk.bean.CameraInfo;
