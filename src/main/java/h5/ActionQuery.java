@@ -4,6 +4,7 @@ import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.group.DeviceGroup;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.dao.GroupMemberDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,5 +71,23 @@ public class ActionQuery {
 
     public static Action getActionByDeviceId(String deviceId) {
         return getGroupAction(deviceId);
+    }
+
+    public static Action getGroupStatus(String groupId) {
+        return getGroupAction(groupId);
+    }
+
+    /**
+     * Two group-tagged outputs (outPutTag 1, tag id = groupId) name the same group.
+     */
+    public static boolean isSameTag(String tagId1, String tagId2) {
+        return tagId1 != null && tagId1.equals(tagId2);
+    }
+
+    /**
+     * The device is a member of the group the tag names.
+     */
+    public static boolean isTagContainsDevice(String tagId, String deviceId) {
+        return GroupMemberDao.getInstance().isDeviceInSpecificGroup(tagId, deviceId);
     }
 }

@@ -10,7 +10,6 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
-import com.zenlavex.homemate.util.WifiUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -200,7 +199,7 @@ public class DevicePropertyStatusDao extends BaseDao<DevicePropertyStatus> {
                             // overwritten and other keys are kept. For example,
                             // {"title":"a","position":10} with 25 becomes
                             // {"title":"a","position":25}.
-                            String json = WifiUtils.normalizeJson(value);
+                            String json = value.trim();
                             JSONObject jsonObject = new JSONObject(json);
                             jsonObject.put("position", position);
                             contentValues.put("value", jsonObject.toString());

@@ -2813,4 +2813,33 @@ public class DeviceTypeUtil {
         return ProductManager.isInfraredDevice(device) || ProductManager.isAlloneOrRfHubSunDevice(device)
                 || ProductManager.isVrvAc(device);
     }
+
+    /**
+     * Air conditioners are device type 5; a null device gives false.
+     */
+    public static boolean isAirConditionerType(Device device) {
+        return device != null && device.getDeviceType() == 5;
+    }
+
+    /**
+     * The sensor types (2 and 29, as in DeviceTypeUtils.isSensorDevice), whose online state is
+     * their gateway's.
+     */
+    public static boolean isSpecialSensor(int deviceType) {
+        return deviceType == 2 || deviceType == 29;
+    }
+
+    /**
+     * Outlets and metering devices.
+     */
+    public static boolean isPowerLikeType(int deviceType) {
+        return isOutletOrMeteringType(deviceType);
+    }
+
+    /**
+     * Types that take the mixctrl2 commands by type: lights, sockets and outlets.
+     */
+    public static boolean isMixControlType(int deviceType) {
+        return isLightType(deviceType) || isSocketType(deviceType) || isOutletType(deviceType);
+    }
 }

@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.zenlavex.homemate.data.om.set.event.ActionKeys;
-import query.ActionQuery;
+import h5.ActionQuery;
 
 /**
  * 设备工具类
@@ -263,7 +263,7 @@ public class DeviceUtil {
                     // value2 packs two fields with StringUtil2.setBits. The temperature is scaled
                     // by 40 first, so 50 becomes 2000.
                     value2 = StringUtil2.setBits(StringUtil2.setBits(0, 0, 0, 4),
-                            WaterHeaterUtils.getTemperature(device) * 40, 16, 16);
+                            WaterHeaterUtils.parseCurTemperature(WaterHeaterUtils.getStatusOrDefault(device).getValue2()) * 40, 16, 16);
                     command = "combine control";
                 } else if (subDeviceType == 108) {
                     value2 = StringUtil2.setBits(StringUtil2.setBits(0, 6, 0, 4), 1, 12, 4);
@@ -1101,7 +1101,7 @@ public class DeviceUtil {
                                         propertyJson.put("server", ActionKeys.onOff.getKey());
                                         propertyJson.put("name", "toggle");
                                     } else {
-                                        propertyJson = LightPropertiesUtil.buildProperties(device, isOn);
+                                        propertyJson = getRgbcwLightStatus(device, isOn);
                                         propertyJson.put(ObjectModelPropertyMap.onOff.getKey(), ObjectModelPropertyMap.onOff.generatePropertyValue(isOn ? "on" : "off"));
                                         command = "set property";
                                     }
@@ -2130,7 +2130,7 @@ public class DeviceUtil {
         } else if (deviceType == 1 && subDeviceType == 10) {
             command = "mixctrl2 ventilator";
         } else if (DeviceTypeUtil.isCurtainType(deviceType)) {
-            boolean isWifi = ProductManager.getInstance().isWifiCurtain(device);
+            boolean isWifi = ProductManager.getInstance().isWifiCurtain(device.getModel());
             if (isWifi) {// WIFI窗帘
                 command = "mixctrl2 wifi";
             } else {
@@ -2383,4 +2383,12 @@ public class DeviceUtil {
         return false;
     }
 
+
+    /**
+     * The lamp types (DeviceTypeUtil.isLightType) as an SQL IN list.
+     */
+    public static String getZigbeeLampsSQL() {
+        return DeviceTypeUtil.joinIntArray(new int[]{3, 109, 4, 8, 34, 70, 73, 74, 75, 76, 126, 127, 35, 39,
+                42, 111, 37, 106, 105, 110, 118, 506});
+    }
 }
