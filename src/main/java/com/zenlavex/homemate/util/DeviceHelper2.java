@@ -1,7 +1,9 @@
 package com.zenlavex.homemate.util;
 
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.DeviceSetting;
 import com.zenlavex.homemate.bo.DeviceStatus;
+import com.zenlavex.homemate.dao.DeviceSettingDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 
 /**
@@ -18,5 +20,32 @@ public class DeviceHelper2 {
         }
         DeviceStatus status = DeviceStatusDao.getInstance().getStatusByDeviceId(device.getDeviceId());
         return status != null && status.isOnline();
+    }
+
+    /**
+     * A distribution-box channel on endpoint 0 has no circuit assigned to it yet (the box's DAO only
+     * counts endpoints above 0 as valid).
+     */
+    public static boolean isUnassignedChannel(Device device) {
+        return device != null && device.getEndpoint() == 0;
+    }
+
+    /**
+     * Channels of a type 64 distribution box; they share the box's extAddr.
+     */
+    public static boolean isBoxChannel(Device device) {
+        return device != null && device.getDeviceType() == 64;
+    }
+
+    /**
+     * Power-off from the phone is forbidden when the device's "enable_shutdown" setting (written by
+     * DistributionBoxShutdownSetting) is on.
+     */
+    public static boolean isPowerOffForbidden(Device device) {
+        if (device == null) {
+            return false;
+        }
+        DeviceSetting setting = DeviceSettingDao.getInstance().findSetting(device.getDeviceId(), "enable_shutdown");
+        return setting != null && setting.isEnable();
     }
 }

@@ -2842,4 +2842,26 @@ public class DeviceTypeUtil {
     public static boolean isMixControlType(int deviceType) {
         return isLightType(deviceType) || isSocketType(deviceType) || isOutletType(deviceType);
     }
+
+    /**
+     * Distribution boxes and their channels (types 64 and 104, the types DistributionBoxActivity
+     * shows).
+     */
+    public static boolean isDistributionBoxChannel(Device device) {
+        return isType64Or104(device);
+    }
+
+    /**
+     * Devices with several main devices under one uid.
+     */
+    public static boolean isMultiWayDevice(Device device) {
+        return ProductManager.isMultipleMainDevice(device, false);
+    }
+
+    /**
+     * Types whose linkage condition is an on/off value: lights, sockets, outlets and curtains.
+     */
+    public static boolean isOnOffDeviceType(int deviceType) {
+        return isMixControlType(deviceType) || isCurtainType(deviceType);
+    }
 }

@@ -2391,4 +2391,15 @@ public class DeviceUtil {
         return DeviceTypeUtil.joinIntArray(new int[]{3, 109, 4, 8, 34, 70, 73, 74, 75, 76, 126, 127, 35, 39,
                 42, 111, 37, 106, 105, 110, 118, 506});
     }
+
+    /**
+     * A member is identified in scene conditions by its id within the family.
+     */
+    public static String getMemberIndex(FamilyMember member) {
+        return member == null ? "" : member.getFamilyUserId();
+    }
+
+    public static boolean isMultiKeyDevice(Device device) {
+        return device != null && ProductManager.isMultiKeyDeviceId(device.getDeviceId());
+    }
 }

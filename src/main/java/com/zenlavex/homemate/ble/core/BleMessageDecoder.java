@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.ble.core;
 
 import app.ble.protocol.BleChecksumUtil;
-import protocol.BleCmdTypes;
+import com.zenlavex.homemate.ble.utils.BleCmdTool;
 import app.ble.protocol.BleSession;
 import app.ble.protocol.ByteUtils2;
 
@@ -78,7 +78,7 @@ public class BleMessageDecoder {
             int status = jsonObject.optInt(KEY_STATUS);
 
             // 根据 cmd 值分发不同的事件
-            if (BleCmdTypes.isPropertyCmd(cmd)) {
+            if (BleCmdTool.isPropertyReport(cmd)) {
                 // Property events carry ackRequire but no mac, and only non-property replies can
                 // advance the command queue.
                 postPropertyEvent(cmd, status, serial, ackFlag, ackRequire, processedJson);

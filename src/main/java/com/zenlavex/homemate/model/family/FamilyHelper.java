@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.model.family;
 
+import com.zenlavex.homemate.data.AppConfig2;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -83,6 +84,13 @@ public class FamilyHelper {
         String familyId = getCurrentFamilyId();
         Family family = FamilyDao.getInstance().getByFamilyId(familyId);
         return getFamilyIdcValue(family);
+    }
+
+    /**
+     * The current family is served by a local data center (ModeFlags.ZERO), not by the cloud.
+     */
+    public static boolean isSpecialMode() {
+        return getCurrentFamilyIdc() == AppConfig2.ModeFlags.ZERO;
     }
 
     public static int getFamilyIdc(String familyId) {

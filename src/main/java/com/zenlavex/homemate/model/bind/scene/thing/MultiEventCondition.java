@@ -166,6 +166,33 @@ public class MultiEventCondition extends ThingCondition {
         return super.matchesArrayNegated(dataArray);
     }
 
+    /**
+     * True when each extra condition of this event stands as an item of dataArray, in any order and
+     * among other items. Items are compared key by key on their string values.
+     */
+    public boolean matchesArrayItem(JSONArray dataArray) {
+        if (dataArray == null || conditions == null || conditions.length == 0) {
+            return false;
+        }
+        try {
+            JSONArray conditionJsonArray = new JSONArray(buildConditionsJson());
+            for (int i = 0; i < conditionJsonArray.length(); i++) {
+                boolean found = false;
+                for (int j = 0; j < dataArray.length() && !found; j++) {
+                    JSONObject item = dataArray.optJSONObject(j);
+                    found = item != null && sameObjects(conditionJsonArray.getJSONObject(i), item);
+                }
+                if (!found) {
+                    return false;
+                }
+            }
+            return true;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
     public ThingCondition[] getConditions() {
         return conditions;
     }

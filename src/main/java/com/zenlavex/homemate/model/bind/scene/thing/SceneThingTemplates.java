@@ -160,6 +160,32 @@ public class SceneThingTemplates {
             new ThingCondition(">", "properties.freshAirMode.co2", 1500));
 
 
+    // Rule templates by the condition type LinkageConditionHelper resolves them to.
+    // 69: presence sensor, nobody for a while or presence status.
+    public static final MultiEventCondition RULE_69_A = NOBODY_DURATION_2_MIN;
+    public static final MultiEventCondition RULE_69_B = NOBODY_DURATION_5_MIN;
+    public static final MultiEventCondition RULE_69_C = NOBODY_DURATION_10_MIN;
+    public static final MultiEventCondition RULE_69_D = NOBODY_DURATION_30_MIN;
+    public static final PropertyCondition RULE_69_E = PRESENCE_NOBODY;
+    public static final PropertyCondition RULE_69_F = PRESENCE_ACTIVE;
+    // 70: illuminance level.
+    public static final PropertyCondition RULE_70_A = ILLUMINANCE_BRIGHT;
+    public static final PropertyCondition RULE_70_B = ILLUMINANCE_SOFT;
+    public static final PropertyCondition RULE_70_C = ILLUMINANCE_DIM;
+    public static final PropertyCondition RULE_70_D = ILLUMINANCE_DARK;
+    // 73 to 77: water heater (type 554).
+    public static final PropertyCondition RULE_73 = THERMOSTAT_HEAT;
+    public static final PropertyCondition RULE_74 = THERMOSTAT_RECOVERY_HEAT;
+    public static final PropertyCondition RULE_75 = THERMOSTAT_STANDBY;
+    public static final PropertyCondition RULE_76 = ONOFF_OFF;
+    public static final PropertyCondition RULE_77 = HOT_WATER_LOW;
+    // 79 to 83: fresh-air CO2 bands.
+    public static final MultiEventCondition RULE_79 = FRESH_AIR_CO2_LOW;
+    public static final MultiEventCondition RULE_80 = FRESH_AIR_CO2_MID;
+    public static final MultiEventCondition RULE_81 = FRESH_AIR_CO2_HIGH;
+    public static final MultiEventCondition RULE_82 = FRESH_AIR_CO2_VERY_HIGH;
+    public static final MultiEventCondition RULE_83 = FRESH_AIR_CO2_MAX;
+
     /**
      * Returns the "value" string of the first item whose key is "event.value". Returns "" for null
      * input or no match.
