@@ -1,6 +1,8 @@
 package mqtt;
 
 import com.fenrofen.sdk.FenrofenUser;
+import com.fenrofen.sdk.UserRequestHelper;
+import com.fenrofen.sdk.UserRequestManager;
 import com.fenrofen.sdk.bean.UserInfo;
 import com.fenrofen.sdk.json.BaseJSONObject;
 import com.fenrofen.sdk.mqtt.MqttCallBack;
@@ -141,14 +143,14 @@ public final class MqttCallbackHandler implements MqttCallBack {
                 // token is fetched instead of reconnecting directly.
                 if (System.currentTimeMillis() - time >= 6 * 24 * 60 * 60 * 1000L) {
                     Logger.i("tag", "mqttIot服务--断开连接：超过5天，重新获取token重连");
-                    FenrofenUser.getInstance().getIotToken(new TokenRefreshCallback(manager));
+                    UserRequestHelper.getInstance().getIotToken(FenrofenUser.getInstance(), new TokenRefreshCallback(manager));
                     return;
                 }
             }
         }
         if (!manager.iotConnectStarted && !manager.iotConnectPending && manager.iotAttempts < Integer.MAX_VALUE) {
             // The reconnect goes through check1023 first, tagged with connection type 1.
-            FenrofenUser.getInstance().check1023(new Check1023Callback(manager, 1));
+            UserRequestManager.getInstance().check1023(FenrofenUser.getInstance(), new Check1023Callback(manager, 1));
         }
     }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.fenrofen.sdk.FenrofenSmartSdk;
 import com.fenrofen.sdk.FenrofenUser;
+import com.fenrofen.sdk.UserRequestManager;
 import com.fenrofen.sdk.json.BaseJSONObject;
 import com.fenrofen.sdk.mqtt.MqttCallBack;
 import com.fenrofen.sdk.mqtt.MqttMangerUtils;
@@ -135,7 +136,7 @@ public final class MqttConnectionCallback implements MqttCallBack {
             // reconnect.
             if (currentTime - manager.heartTime > 10 * 1000) { //10s内最多上报一条调用
                 manager.heartTime = System.currentTimeMillis();
-                FenrofenUser.getInstance().reportError("001", new EmptyStringCallback());
+                UserRequestManager.getInstance().reportError(FenrofenUser.getInstance(), "001", new EmptyStringCallback());
             }
         } else if (!manager.fenrofenConnectPending && !manager.fenrofenConnectStarted && manager.customerAttempts < Integer.MAX_VALUE) {
             // Reached only when no error text matched, including a null throwable. Connected and
@@ -180,7 +181,7 @@ public final class MqttConnectionCallback implements MqttCallBack {
             // 收到下线通知
             manager.fenrofenConnectStarted = false;
             if (!manager.isLoginOut && !manager.fenrofenConnectPending && manager.customerAttempts < Integer.MAX_VALUE) {
-                FenrofenUser.getInstance().check1023(new Check1023Callback(manager, 3));
+                UserRequestManager.getInstance().check1023(FenrofenUser.getInstance(), new Check1023Callback(manager, 3));
             }
             return;
         }

@@ -29,12 +29,18 @@ public class KookongSDK {
     /** Error code of the SDK for "client network not connected or server unreachable". */
     public static final int ERROR_NETWORK = 700;
 
-    private static volatile String channelUrl = "http://127.0.0.1/";
+    private static final String DEFAULT_CHANNEL_URL = "http://127.0.0.1/";
+    private static volatile String channelUrl = DEFAULT_CHANNEL_URL;
     private static volatile String appKey;
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
     public static String getChannelUrl() {
         return channelUrl;
+    }
+
+    /** Forgets the channel URL learnt from the last host, e.g. before logging in to another one. */
+    public static void resetChannelUrl() {
+        channelUrl = DEFAULT_CHANNEL_URL;
     }
 
     public static void setChannelUrl(String url) {

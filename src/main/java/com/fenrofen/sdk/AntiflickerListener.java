@@ -22,7 +22,7 @@ public final class AntiflickerListener implements CameraPlayerListener {
         String tag = controller.TAG;
         // The value is logged before the callback, so the outcome is recorded whatever the
         // callback does.
-        IntValueLogger.appendAndLog(new StringBuilder("--->setAntiflickerImpl--P2P: volume: "), volume, "; errorMsg: ",
+        LogHelper.logWithValues(new StringBuilder("--->setAntiflickerImpl--P2P: volume: "), volume, "; errorMsg: ",
                 s, tag);
         // Every P2P failure maps to -1, and the player's message is kept.
         callback.onFailed(-1, s);
@@ -32,7 +32,7 @@ public final class AntiflickerListener implements CameraPlayerListener {
     public final void PPSuccessHandler(String s) {
         String tag = controller.TAG;
         // The success message is only logged. The callback receives no payload.
-        IntValueLogger.appendAndLog(new StringBuilder("--->setAntiflickerImpl--P2P: volume: "), volume, "; successMsg: ",
+        LogHelper.logWithValues(new StringBuilder("--->setAntiflickerImpl--P2P: volume: "), volume, "; successMsg: ",
                 s, tag);
         callback.onSuccess();
     }

@@ -12,10 +12,10 @@ import java.util.List;
  * extraItems.
  */
 public final class BatchIotInfoEmitter implements IBatchIotInfoCallback {
-    public final NvrSubscriber subscriber;
+    public final FamilyListSupplier subscriber;
     public final ObservableEmitter emitter;
 
-    public BatchIotInfoEmitter(NvrSubscriber subscriber, ObservableEmitter emitter) {
+    public BatchIotInfoEmitter(FamilyListSupplier subscriber, ObservableEmitter emitter) {
         this.subscriber = subscriber;
         this.emitter = emitter;
     }
@@ -25,7 +25,7 @@ public final class BatchIotInfoEmitter implements IBatchIotInfoCallback {
      */
     @Override
     public final void onError(int errorCode, String errorMessage) {
-        this.emitter.onNext(this.subscriber.extraItems);
+        this.emitter.onNext(this.subscriber.sourceList);
     }
 
     /**
@@ -34,6 +34,6 @@ public final class BatchIotInfoEmitter implements IBatchIotInfoCallback {
     @Override
     public final void onSuccess(List params) {
         JsonUtil.matchNvrChannel(params);
-        this.emitter.onNext(this.subscriber.extraItems);
+        this.emitter.onNext(this.subscriber.sourceList);
     }
 }

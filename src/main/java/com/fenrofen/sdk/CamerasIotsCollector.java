@@ -27,7 +27,7 @@ public final class CamerasIotsCollector implements IStringResultCallback {
    public final RequestResult result;
    public final ObservableEmitter emitter;
 
-   public CamerasIotsCollector(UserRequestHelper helper, HashMap iotsMap, CameraIotsInfo info, boolean[] hasSuccess, int[] pendingCount, RequestResult result, ObservableEmitter emitter) {
+   public CamerasIotsCollector(UserInfoProvider helper, HashMap iotsMap, CameraIotsInfo info, boolean[] hasSuccess, int[] pendingCount, RequestResult result, ObservableEmitter emitter) {
       this.iotsMap = iotsMap;
       this.info = info;
       this.hasSuccess = hasSuccess;

@@ -27,7 +27,7 @@ public final class ChimeVolumeP2pListener implements CameraPlayerListener {
     @Override
     public final void PPFailureError(String errorMsg) {
         String tag = controller.TAG;
-        LogFormatter.appendAndLog(new StringBuilder("--->setWirelessChimeVolume--P2P: volume: "), volume,
+        LogHelper.logWithValues(new StringBuilder("--->setWirelessChimeVolume--P2P: volume: "), volume,
                 "; errorMsg: ", errorMsg, tag);
         callback.onFailed(-1, errorMsg);
     }
@@ -35,7 +35,7 @@ public final class ChimeVolumeP2pListener implements CameraPlayerListener {
     @Override
     public final void PPSuccessHandler(String successMsg) {
         String tag = controller.TAG;
-        LogFormatter.appendAndLog(new StringBuilder("--->setWirelessChimeVolume--P2P: volume: "), volume,
+        LogHelper.logWithValues(new StringBuilder("--->setWirelessChimeVolume--P2P: volume: "), volume,
                 "; successMsg: ", successMsg, tag);
         callback.onSuccess();
     }

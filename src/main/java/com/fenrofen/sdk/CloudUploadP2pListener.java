@@ -21,7 +21,7 @@ public final class CloudUploadP2pListener implements CameraPlayerListener {
 
     @Override
     public void PPFailureError(String msg) {
-        BuilderLogHelper.log(new StringBuilder("--->setCloudUploadEnable--P2P: enable: "), enable,
+        LogHelper.logWithValues(new StringBuilder("--->setCloudUploadEnable--P2P: enable: "), enable,
                 "; errorMsg: ", msg, controller.TAG);
         // A P2P failure carries only a message, so -1 is used as the code.
         this.callback.onFailed(-1, msg);
@@ -29,7 +29,7 @@ public final class CloudUploadP2pListener implements CameraPlayerListener {
 
     @Override
     public void PPSuccessHandler(String msg) {
-        BuilderLogHelper.log(new StringBuilder("--->setCloudUploadEnable--P2P: enable: "), enable,
+        LogHelper.logWithValues(new StringBuilder("--->setCloudUploadEnable--P2P: enable: "), enable,
                 "; successMsg: ", msg, controller.TAG);
         // The content of the success message is not inspected.
         this.callback.onSuccess();

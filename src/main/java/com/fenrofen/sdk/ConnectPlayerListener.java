@@ -22,7 +22,7 @@ public final class ConnectPlayerListener implements CameraPlayerListener {
         // handles are not reported here.
         if (!this.controller.handleConnectError(errorMsg)) {
             // The message is rewritten by ConnectMessageHelper before delivery.
-            errorMsg = ConnectMessageHelper.toConnectIpcMessage(errorMsg);
+            errorMsg = CameraErrorMessages.toConnectIpcMessage(errorMsg);
             this.listener.onFailed(errorMsg);
         }
     }

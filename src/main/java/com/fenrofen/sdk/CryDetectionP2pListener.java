@@ -20,14 +20,14 @@ public final class CryDetectionP2pListener implements CameraPlayerListener {
 
     @Override
     public final void PPFailureError(String errorMsg) {
-        ValueLogHelper.logWithValues(new StringBuilder("--->setCryDetection--P2P: cryDetEnable: "), cryDetEnable,
+        LogHelper.logWithValues(new StringBuilder("--->setCryDetection--P2P: cryDetEnable: "), cryDetEnable,
                 "; errorMsg: ", errorMsg, controller.TAG);
         this.callback.onFailed(-1, errorMsg);
     }
 
     @Override
     public final void PPSuccessHandler(String successMsg) {
-        ValueLogHelper.logWithValues(new StringBuilder("--->setCryDetection--P2P: cryDetEnable: "), cryDetEnable,
+        LogHelper.logWithValues(new StringBuilder("--->setCryDetection--P2P: cryDetEnable: "), cryDetEnable,
                 "; successMsg: ", successMsg, controller.TAG);
         this.callback.onSuccess();
     }

@@ -71,14 +71,14 @@ public final class DeviceConfigRequests implements UserInfoProvider {
             // Java evaluates the argument first, so the common fields are already in params when
             // the returned value is stored under "t".
             params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
-            BaseJSONObject body = SourceAppBodyBuilder.build(params, "sourceApp", FenrofenSmartSdk.partnerId, "388", value);
+            BaseJSONObject body = MapParamsJsonBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "388", value);
             String jsonStr = body.toString();
             // The serialized body travels in params under an empty key. It is left out only if
             // toString returns null.
             if (jsonStr != null) {
                 params.put("", jsonStr);
             }
-            StringBuilder urlBuilder = RequestBodyLogger.log(body, new StringBuilder("--->setRemainGrainDetectNotify: "), "tag")
+            StringBuilder urlBuilder = JsonLogHelper.appendAndLog(body, new StringBuilder("--->setRemainGrainDetectNotify: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
             // Example: sn "ABC123" and country code "US" give the path
             // /fenrofen/app/iot/model/set?sn=ABC123&iotType=4&countryCode=US, appended after
@@ -118,7 +118,7 @@ public final class DeviceConfigRequests implements UserInfoProvider {
      * message.
      */
     public final void handleDeviceVersionResult(ICheckNewFirmwareForDevCallback cb, ResponseData responseData, int code) {
-        if (ResultCodeLogger.computeResultCode(
+        if (ResultCodeLogger.logResultCode(
                 responseData,
                 ResponseFormatter.appendResultCode(responseData, new StringBuilder("--->getDeviceVersion: "), "--"),
                 "UserRequestManager"
@@ -182,12 +182,12 @@ public final class DeviceConfigRequests implements UserInfoProvider {
                         "phoneCode", params);
             }
             params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
-            BaseJSONObject body = SourceAppBodyBuilder.build(params, "sourceApp", FenrofenSmartSdk.partnerId, "166", value);
+            BaseJSONObject body = MapParamsJsonBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "166", value);
             String jsonStr = body.toString();
             if (jsonStr != null) {
                 params.put("", jsonStr);
             }
-            StringBuilder urlBuilder = RequestBodyLogger.log(body, new StringBuilder("--->setRemoveProtectAlertEnable: "), "tag")
+            StringBuilder urlBuilder = JsonLogHelper.appendAndLog(body, new StringBuilder("--->setRemoveProtectAlertEnable: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, urlBuilder);
@@ -213,7 +213,7 @@ public final class DeviceConfigRequests implements UserInfoProvider {
                 // 1001 is the only code treated as success. Every other code goes to onError with
                 // the server's result code and message, so the callback is called exactly once per
                 // reply.
-                if (ResultCodeLogger.computeResultCode(data, new StringBuilder("--->setRemoveProtectAlertEnable: "), "tag") == 1001) {
+                if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setRemoveProtectAlertEnable: "), "tag") == 1001) {
                     callback2.onSuccess(data.getResult());
                     return;
                 }
@@ -230,12 +230,12 @@ public final class DeviceConfigRequests implements UserInfoProvider {
     public final void setRgbLightColor(int operation, String sn, String value, FenrofenUser fenrofenUser, RgbLightColorResultCallback callback) {
         RgbLightColorResultCallback callback2 = callback;
         if (operation == 2) {
-            BaseJSONObject desired = JsonObjectWrapper.wrapJsonObject(JsonObjectUtil.getJsonObject("198", value), "desired");
+            BaseJSONObject desired = JsonObjectWrapper.wrapJsonObject(JsonObjectUtil.createJsonObject("198", value), "desired");
             new BaseJSONObject().put("state", desired);
             new ResultCallbackTask(new RgbLightColorFailureRelay(callback2)).execute(new Void[0]);
             return;
         } else if (operation == 3) {
-            BaseJSONObject object = JsonObjectUtil.getJsonObject("198", value);
+            BaseJSONObject object = JsonObjectUtil.createJsonObject("198", value);
             FenrofenIotManager.getInstance().setDeviceConfig(sn, object, callback2);
             return;
         } else {
@@ -260,7 +260,7 @@ public final class DeviceConfigRequests implements UserInfoProvider {
             if (jsonStr != null) {
                 params.put("", jsonStr);
             }
-            StringBuilder urlBuilder = RequestBodyLogger.log(body, new StringBuilder("--->setRgbLightColor: "), "tag")
+            StringBuilder urlBuilder = JsonLogHelper.appendAndLog(body, new StringBuilder("--->setRgbLightColor: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
             String urlTemplate = "/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s";
             Object[] argsArray = {sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
@@ -284,7 +284,7 @@ public final class DeviceConfigRequests implements UserInfoProvider {
             HttpRequest postReq = (PostRequest2) requestBuilder.addParams(params);
             postReq.tag = fenrofenUser;
             postReq.execute(new ResponseStringCallback((data, code) -> {
-                if (ResultCodeLogger.computeResultCode(data, new StringBuilder("--->switchRgbLightMode: "), "tag") == 1001) {
+                if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->switchRgbLightMode: "), "tag") == 1001) {
                     callback2.onSuccess(data.getResult());
                     return;
                 }
@@ -319,12 +319,12 @@ public final class DeviceConfigRequests implements UserInfoProvider {
                         "phoneCode", params);
             }
             params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
-            BaseJSONObject body = SourceAppBodyBuilder.build(params, "sourceApp", FenrofenSmartSdk.partnerId, "200", value);
+            BaseJSONObject body = MapParamsJsonBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "200", value);
             String str = body.toString();
             if (str != null) {
                 params.put("", str);
             }
-            StringBuilder urlBuilder = RequestBodyLogger.log(body, new StringBuilder("--->switchRgbLightMode: "), "tag")
+            StringBuilder urlBuilder = JsonLogHelper.appendAndLog(body, new StringBuilder("--->switchRgbLightMode: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, urlBuilder);
@@ -347,7 +347,7 @@ public final class DeviceConfigRequests implements UserInfoProvider {
             HttpRequest postRequest2 = (PostRequest2) requestWithClient.addParams(params);
             postRequest2.tag = fenrofenUser;
             postRequest2.execute(new ResponseStringCallback((data, code) -> {
-                if (ResultCodeLogger.computeResultCode(data, new StringBuilder("--->switchRgbLightMode: "), "tag") == 1001) {
+                if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->switchRgbLightMode: "), "tag") == 1001) {
                     callback2.onSuccess(data.getResult());
                     return;
                 }
@@ -383,12 +383,12 @@ public final class DeviceConfigRequests implements UserInfoProvider {
                         "phoneCode", params);
             }
             params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
-            BaseJSONObject body = SourceAppBodyBuilder.build(params, "sourceApp", FenrofenSmartSdk.partnerId, "102", value);
+            BaseJSONObject body = MapParamsJsonBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "102", value);
             String str = body.toString();
             if (str != null) {
                 params.put("", str);
             }
-            StringBuilder urlBuilder = RequestBodyLogger.log(body, new StringBuilder("--->setRotateEnable: "), "tag")
+            StringBuilder urlBuilder = JsonLogHelper.appendAndLog(body, new StringBuilder("--->setRotateEnable: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, urlBuilder);
@@ -411,7 +411,7 @@ public final class DeviceConfigRequests implements UserInfoProvider {
             HttpRequest postRequest2 = (PostRequest2) requestWithClient.addParams(params);
             postRequest2.tag = fenrofenUser;
             postRequest2.execute(new ResponseStringCallback((data, code) -> {
-                if (ResultCodeLogger.computeResultCode(data, new StringBuilder("--->setRotateEnable: "), "tag") == 1001) {
+                if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->setRotateEnable: "), "tag") == 1001) {
                     callback2.onSuccess(data.getResult());
                     return;
                 }

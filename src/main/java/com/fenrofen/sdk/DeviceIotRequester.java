@@ -88,7 +88,7 @@ public final class DeviceIotRequester implements UserInfoProvider {
             // With snNum "ABC123" and country code "US", this appends
             // "/fenrofen/app/iot/model/set?sn=ABC123&iotType=4&countryCode=US" after apiServer. On
             // this route iotType is always 4.
-            String url = FormatStringAppender.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", args, sb);
+            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", args, sb);
 
             PostRequest2 request = new PostRequest2(url);
             // The headers repeat the same user and common fields as the form parameters. Both
@@ -178,7 +178,7 @@ public final class DeviceIotRequester implements UserInfoProvider {
             StringBuilder sb = JsonLogHelper.appendAndLog(jsonObject, new StringBuilder("--->setFeedSoundEnable: "), "tag");
             sb.append(FenrofenSmartSdk.apiServer);
             Object[] args = new Object[]{snNum, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
-            String url = FormatStringAppender.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", args, sb);
+            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", args, sb);
 
             PostRequest2 request = new PostRequest2(url);
             HashMap headers = new HashMap<>();
@@ -252,12 +252,12 @@ public final class DeviceIotRequester implements UserInfoProvider {
                 map.put("", requestBody);
             }
 
-            StringBuilder sb = LogMessageBuilder.build(
+            StringBuilder sb = LogMessageBuilder.log(
                     "--->setFlightBrightness--IOT: snNum: ", snNum, brightnessValue, "; brightness: ",
                     "UserRequestManager");
             sb.append(FenrofenSmartSdk.apiServer);
             Object[] args = new Object[]{snNum, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
-            String url = FormatStringAppender.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", args, sb);
+            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", args, sb);
 
             PostRequest2 request = new PostRequest2(url);
             HashMap headers = new HashMap<>();
@@ -326,12 +326,12 @@ public final class DeviceIotRequester implements UserInfoProvider {
                 map.put("", requestBody);
             }
 
-            StringBuilder sb = LogMessageBuilder.build(
+            StringBuilder sb = LogMessageBuilder.log(
                     "--->setFlightLightStatus--IOT: snNum: ", snNum, status, "; status: ",
                     "UserRequestManager");
             sb.append(FenrofenSmartSdk.apiServer);
             Object[] args = new Object[]{snNum, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
-            String url = FormatStringAppender.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", args, sb);
+            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", args, sb);
 
             PostRequest2 request = new PostRequest2(url);
             HashMap headers = new HashMap<>();
@@ -404,7 +404,7 @@ public final class DeviceIotRequester implements UserInfoProvider {
             StringBuilder sb = new StringBuilder();
             sb.append(FenrofenSmartSdk.apiServer);
             Object[] args = new Object[]{snNum, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
-            String url = FormatStringAppender.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", args, sb);
+            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", args, sb);
 
             PostRequest2 request = new PostRequest2(url);
             HashMap headers = new HashMap<>();

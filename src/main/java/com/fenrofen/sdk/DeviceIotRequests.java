@@ -79,7 +79,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
                 map.put("", param);
             }
 
-            StringBuilder urlBuilder = DeviceLogBuilder.begin("--->setImageRate--IOT: snNum: ", deviceId, enable,
+            StringBuilder urlBuilder = LogMessageBuilder.log("--->setImageRate--IOT: snNum: ", deviceId, enable,
                     "; enable: ", "UserRequestManager");
 
             String baseUrl = FenrofenSmartSdk.apiServer;
@@ -89,7 +89,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
             // "US" the query reads sn=ABC123&iotType=4&countryCode=US. The query always carries
             // iotType=4, whatever was passed in, since this branch runs for every value other than
             // 2 and 3.
-            String url = LogMessageBuilder.appendFormatted(
+            String url = StringFormatter.appendFormatted(
                     "/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     new Object[]{deviceId, FenrofenUser.getInstance().getUserInfo2().getCountryCode()},
                     urlBuilder
@@ -113,7 +113,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
             userInfoMap.put("t", CommonRequestParams.putCommonParams(userInfoMap,
                     "phoneType", "appVer", "appVerCode", "lngType"
             ));
-            StringBuilderAppender.putAndLog(userInfoMap, "sourceApp", FenrofenSmartSdk.partnerId,
+            ParamPutLogger.putAndLog(userInfoMap, "sourceApp", FenrofenSmartSdk.partnerId,
                     userInfoMap, "请求参数:");
 
             PostRequest2 postRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, userInfoMap, request);
@@ -161,7 +161,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
         requestParams.addParam("userID", userId);
         requestParams.addParam("memberID", memberId);
 
-        StringBuilder logBuilder = TaggedLogHelper.appendAndLog(
+        StringBuilder logBuilder = StringBuilderAppender.appendAll(
                 new StringBuilder("--->updateFamilyMemberNickname--start:"), FenrofenSmartSdk.apiServer,
                 "/v1/app/home/member/list; familyId-", familyId, "tag");
 
@@ -191,7 +191,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
         RequestParams requestParams = RequestFactory.createRequest(5, "homeID", familyId);
         requestParams.addParam("roomIDList", GsonUtil.toJson(roomIds));
 
-        StringBuilder logMsg = LogTextAppender.appendAll(new StringBuilder("--->deleteRoom--start:"),
+        StringBuilder logMsg = StringBuilderAppender.appendAll(new StringBuilder("--->deleteRoom--start:"),
                 FenrofenSmartSdk.apiServer, "/v1/app/home/room/remove; familyId-", familyId, "; roomIDList-")
                 .append(GsonUtil.toJson(roomIds));
         Logger.i("tag", logMsg.toString());
@@ -313,7 +313,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
             userInfoMap.put("t", CommonRequestParams.putCommonParams(userInfoMap,
                     "phoneType", "appVer", "appVerCode", "lngType"
             ));
-            BaseJSONObject jsonBody = IotParamsJsonBuilder.buildMapParamsJson(
+            BaseJSONObject jsonBody = MapParamsJsonBuilder.buildMapParamsJson(
                     userInfoMap,
                     "sourceApp", FenrofenSmartSdk.partnerId,
                     "312", isChecked
@@ -332,7 +332,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
             urlBuilder.append(baseUrl);
 
             Object[] args = {deviceId, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
-            String url = LogMessageBuilder.appendFormatted(
+            String url = StringFormatter.appendFormatted(
                     "/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     args,
                     urlBuilder
@@ -353,7 +353,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
             userInfoMap1.put("t", CommonRequestParams.putCommonParams(userInfoMap1,
                     "phoneType", "appVer", "appVerCode", "lngType"
             ));
-            StringBuilderAppender.putAndLog(userInfoMap1, "sourceApp", FenrofenSmartSdk.partnerId,
+            ParamPutLogger.putAndLog(userInfoMap1, "sourceApp", FenrofenSmartSdk.partnerId,
                     userInfoMap1, "请求参数:");
 
             PostRequest2 postRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, userInfoMap1, request);
@@ -409,7 +409,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
             userInfoMap.put("t", CommonRequestParams.putCommonParams(userInfoMap,
                     "phoneType", "appVer", "appVerCode", "lngType"
             ));
-            BaseJSONObject jsonBody = IotParamsJsonBuilder.buildMapParamsJson(
+            BaseJSONObject jsonBody = MapParamsJsonBuilder.buildMapParamsJson(
                     userInfoMap,
                     "sourceApp", FenrofenSmartSdk.partnerId,
                     "103", value
@@ -427,7 +427,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
             urlBuilder.append(baseUrl);
 
             Object[] args = {deviceId, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
-            String url = LogMessageBuilder.appendFormatted(
+            String url = StringFormatter.appendFormatted(
                     "/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     args,
                     urlBuilder
@@ -448,7 +448,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
             userInfoMap1.put("t", CommonRequestParams.putCommonParams(userInfoMap1,
                     "phoneType", "appVer", "appVerCode", "lngType"
             ));
-            StringBuilderAppender.putAndLog(userInfoMap1, "sourceApp", FenrofenSmartSdk.partnerId,
+            ParamPutLogger.putAndLog(userInfoMap1, "sourceApp", FenrofenSmartSdk.partnerId,
                     userInfoMap1, "请求参数:");
 
             PostRequest2 postRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, userInfoMap1, request);
@@ -498,7 +498,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
             userInfoMap.put("t", CommonRequestParams.putCommonParams(userInfoMap,
                     "phoneType", "appVer", "appVerCode", "lngType"
             ));
-            BaseJSONObject jsonBody = IotParamsJsonBuilder.buildMapParamsJson(
+            BaseJSONObject jsonBody = MapParamsJsonBuilder.buildMapParamsJson(
                     userInfoMap,
                     "sourceApp", FenrofenSmartSdk.partnerId,
                     "271", enable
@@ -516,7 +516,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
             urlBuilder.append(baseUrl);
 
             Object[] args = {deviceId, FenrofenUser.getInstance().getUserInfo2().getCountryCode()};
-            String url = LogMessageBuilder.appendFormatted(
+            String url = StringFormatter.appendFormatted(
                     "/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     args,
                     urlBuilder
@@ -537,7 +537,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
             userInfoMap1.put("t", CommonRequestParams.putCommonParams(userInfoMap1,
                     "phoneType", "appVer", "appVerCode", "lngType"
             ));
-            StringBuilderAppender.putAndLog(userInfoMap1, "sourceApp", FenrofenSmartSdk.partnerId,
+            ParamPutLogger.putAndLog(userInfoMap1, "sourceApp", FenrofenSmartSdk.partnerId,
                     userInfoMap1, "请求参数:");
 
             PostRequest2 postRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, userInfoMap1, request);

@@ -30,11 +30,11 @@ import java.util.List;
  */
 public final class DeviceListSubscriber implements ObservableOnSubscribe<RequestResult> {
 
-    public final FenrofenHttpApi api;
+    public final UserRequestManager api;
 
     public final Object requestTag;
 
-    public DeviceListSubscriber(FenrofenHttpApi api, Object requestTag) {
+    public DeviceListSubscriber(UserRequestManager api, Object requestTag) {
         this.api = api;
         this.requestTag = requestTag;
     }
@@ -63,7 +63,7 @@ public final class DeviceListSubscriber implements ObservableOnSubscribe<Request
                     // Runs before the new list is stored on FenrofenUser below, so the clear never
                     // follows setFenrofenDevice.
                     if (json.has("clearLocalCache") && json.optBoolean("clearLocalCache")) {
-                        this.api.clearUserCache();
+                        UserRequestManager.clearRedirectAndFenrofenIotCache();
                     }
 
                     FenrofenDevice mFenrofenDevice = JsonUtil.getFenrofenDevice(data.getJsonResult());
@@ -118,7 +118,7 @@ public final class DeviceListSubscriber implements ObservableOnSubscribe<Request
                     final FenrofenDevice finalMFenrofenDevice = mFenrofenDevice;
                     final List<CameraInfo> finalAllDeviceList = allDeviceList;
                     // The callback owns emission on this path; this method emits nothing further.
-                    api.getDeviceIots(this, iotList, new DeviceListResultCallback(requestResult, data, finalMFenrofenDevice, emitter, finalAllDeviceList));
+                    api.refreshCameraIots(requestTag, iotList, new DeviceListResultCallback(requestResult, data, finalMFenrofenDevice, emitter, finalAllDeviceList));
                     break;
                 default:
                     // Any code other than 1001 is a failure: success false, the code set, no

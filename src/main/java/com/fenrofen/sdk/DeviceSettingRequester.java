@@ -43,7 +43,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
                     JsonObjectUtil.createJsonObject("119", value), "desired");
             BaseJSONObject jsonObject = new BaseJSONObject();
             jsonObject.put("state", param);
-            new AsyncRequestTask(new SleepTimeListForwarder(callback)).execute();
+            new ResultCallbackTask(new SleepTimeListForwarder(callback)).execute();
         } else if (requestMode == 3) {
             // Mode 3 sends the same key and value straight to FenrofenIotManager, and the caller's
             // callback is handed over unchanged.
@@ -84,7 +84,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
                 params.put("", json);
             }
 
-            StringBuilder urlBuilder = RequestLogHelper.logRequest(object, new StringBuilder("--->setSleepTimeList: "), "tag")
+            StringBuilder urlBuilder = JsonLogHelper.appendAndLog(object, new StringBuilder("--->setSleepTimeList: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
             // The URL is apiServer followed by the set path with positional placeholders. For
             // example, sn "A1" and country code "US" give
@@ -150,7 +150,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
             jsonObject.put("state", param);
             // This mode returns right after starting the task, and the callback is reached only
             // through PlayerErrorForwarder.
-            new AsyncRequestTask(new PlayerErrorForwarder(callback)).execute();
+            new ResultCallbackTask(new PlayerErrorForwarder(callback)).execute();
             return;
         }
 
@@ -196,7 +196,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
             requestParams.put("", json);
         }
 
-        StringBuilder urlBuilder = RequestLogHelper.logRequest(jsonObject, new StringBuilder("--->setSleepDetEnable: "), "tag")
+        StringBuilder urlBuilder = JsonLogHelper.appendAndLog(jsonObject, new StringBuilder("--->setSleepDetEnable: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
         String finalUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, urlBuilder);
@@ -254,7 +254,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
             BaseJSONObject jsonObject = new BaseJSONObject();
             jsonObject.put("state", param);
             // Failure and success in mode 2 reach the caller only through DeviceFailureForwarder.
-            new AsyncRequestTask(new DeviceFailureForwarder(callback)).execute();
+            new ResultCallbackTask(new DeviceFailureForwarder(callback)).execute();
             return;
         }
 
@@ -295,7 +295,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
             requestParams.put("", json);
         }
 
-        StringBuilder urlBuilder = RequestLogHelper.logRequest(jsonObject, new StringBuilder("--->setSdRecordVideoEnable: "), "tag")
+        StringBuilder urlBuilder = JsonLogHelper.appendAndLog(jsonObject, new StringBuilder("--->setSdRecordVideoEnable: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
         String finalUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, urlBuilder);
@@ -350,7 +350,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
 
             BaseJSONObject jsonObject = new BaseJSONObject();
             jsonObject.put("state", param);
-            new AsyncRequestTask(new SdMaxDaysForwarder(callback)).execute();
+            new ResultCallbackTask(new SdMaxDaysForwarder(callback)).execute();
             return;
         }
 
@@ -394,7 +394,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
             requestParams.put("", json);
         }
 
-        StringBuilder urlBuilder = RequestLogHelper.logRequest(jsonObject, new StringBuilder("--->setSdMaxDays: "), "tag")
+        StringBuilder urlBuilder = JsonLogHelper.appendAndLog(jsonObject, new StringBuilder("--->setSdMaxDays: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
         String finalUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, urlBuilder);
@@ -449,7 +449,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
 
             BaseJSONObject jsonObject = new BaseJSONObject();
             jsonObject.put("state", param);
-            new AsyncRequestTask(new SafeFenceSwitchForwarder(callback)).execute();
+            new ResultCallbackTask(new SafeFenceSwitchForwarder(callback)).execute();
             return;
         }
 
@@ -490,7 +490,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
             requestParams.put("", json);
         }
 
-        StringBuilder urlBuilder = RequestLogHelper.logRequest(jsonObject, new StringBuilder("--->setSafeFenceSwitch: "), "tag")
+        StringBuilder urlBuilder = JsonLogHelper.appendAndLog(jsonObject, new StringBuilder("--->setSafeFenceSwitch: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
         String finalUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, urlBuilder);

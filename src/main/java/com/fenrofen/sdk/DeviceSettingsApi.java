@@ -369,7 +369,7 @@ public final class DeviceSettingsApi implements UserInfoProvider {
 
             // The JSON here starts from SourceAppJsonBuilder, which is given requestParams and the
             // partner id, and then gets "385" added.
-            BaseJSONObject paramsObject = SourceAppJsonBuilder.putParam(requestParams, "sourceApp", FenrofenSmartSdk.partnerId);
+            BaseJSONObject paramsObject = JsonParams.putParam(requestParams, "sourceApp", FenrofenSmartSdk.partnerId);
             // As in the other branches, "385" carries the text form of dataObject.
             paramsObject.put("385", dataObject.toString());
 

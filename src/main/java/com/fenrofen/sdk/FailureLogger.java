@@ -16,7 +16,7 @@ public final class FailureLogger implements Runnable {
    @Override
    public final void run() {
       String tag = this.owner.controller.TAG;
-      BuilderLogger.appendAndLog(new StringBuilder("--->stopConnect--failed--object: ").append(this.owner.controller.toString()).append("--"), this.message, tag);
+      StringLogger.appendAndLog(new StringBuilder("--->stopConnect--failed--object: ").append(this.owner.controller.toString()).append("--"), this.message, tag);
       this.owner.listener.onFailed(this.message);
    }
 }

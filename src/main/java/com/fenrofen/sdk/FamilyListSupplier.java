@@ -17,7 +17,7 @@ import java.util.List;
 public final class FamilyListSupplier implements ObservableOnSubscribe {
     public final List sourceList;
 
-    public FamilyListSupplier(FenrofenApi api, List list) {
+    public FamilyListSupplier(UserInfoProvider api, List list) {
         this.sourceList = list;
     }
 
@@ -38,6 +38,6 @@ public final class FamilyListSupplier implements ObservableOnSubscribe {
         propertyIds.add("213");
         propertyIds.add("1015");
         propertyIds.add("67");
-        FenrofenApi.getNvrIotInfoBatch(nvrSnList, propertyIds, new BatchIotInfoEmitter(this, emitter), this);
+        ApiRequestClient.getNvrIotInfoBatch(nvrSnList, propertyIds, new BatchIotInfoEmitter(this, emitter), this);
     }
 }

@@ -440,7 +440,7 @@ public final class FenrofenApi implements UserInfoProvider {
     public final void setMotionDetection(int type, String snNum, int enable, int level, FenrofenUser user, MotionDetectionCallback callback) {
         if (type == 2) {
             // the desired state is built, but only the callback task runs
-            BaseJSONObject object = DesiredStateWrapper.wrap(DeviceParamsJsonBuilder.buildDeviceParamsJson("106", enable, level, "107"),
+            BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(DeviceParamsJsonBuilder.buildDeviceParamsJson("106", enable, level, "107"),
                     "desired");
             new BaseJSONObject().put("state", object);
             new ResultCallbackTask(new MotionDetectionCallbackWrapper(callback)).execute(new Void[0]);
@@ -472,7 +472,7 @@ public final class FenrofenApi implements UserInfoProvider {
         if (json != null) {
             map.put("", json);
         }
-        StringBuilder builder = JsonRequestLogger.log(object, new StringBuilder("--->setMotionDetection: "), "tag")
+        StringBuilder builder = JsonLogHelper.appendAndLog(object, new StringBuilder("--->setMotionDetection: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
         // The serial fills %1$s and the country code from getUserInfo2 fills %2$s.
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
@@ -598,13 +598,13 @@ public final class FenrofenApi implements UserInfoProvider {
     public final void setFlightLinkSirenEnable(int type, String snNum, int enable, FenrofenUser user, MusicCyclicalCallback callback) {
         if (type == 2) {
             // the desired state is built, but only the callback task runs
-            BaseJSONObject object = DesiredStateWrapper.wrap(SingleValueJson.of(enable, "277"), "desired");
+            BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "277"), "desired");
             new BaseJSONObject().put("state", object);
             new ResultCallbackTask(new FlightLinkSirenCallbackWrapper(callback)).execute(new Void[0]);
             return;
         }
         if (type == 3) {
-            BaseJSONObject object = SingleValueJson.of(enable, "277");
+            BaseJSONObject object = JsonObjectFactory.buildSingleEntryJson(enable, "277");
             FenrofenIotManager.getInstance().setDeviceConfig(snNum, object, callback);
             return;
         }
@@ -618,11 +618,11 @@ public final class FenrofenApi implements UserInfoProvider {
                     "phoneCode", map);
         }
         map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
-        String json = PartnerJsonBuilder.build(map, "sourceApp", FenrofenSmartSdk.partnerId, "277", enable);
+        String json = JsonParamHelper.putAndSerialize(map, "sourceApp", FenrofenSmartSdk.partnerId, "277", enable);
         if (json != null) {
             map.put("", json);
         }
-        StringBuilder builder = IotRequestLogger.log("--->setFlightLinkSirenEnable--IOT: snNum: ", snNum, enable, "; enable: ",
+        StringBuilder builder = LogMessageBuilder.log("--->setFlightLinkSirenEnable--IOT: snNum: ", snNum, enable, "; enable: ",
                 "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{snNum, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
@@ -761,13 +761,13 @@ public final class FenrofenApi implements UserInfoProvider {
     public final void setMusicPlayMode(int type, String snNum, int mode, FenrofenUser user, PlaybackCallback callback) {
         if (type == 2) {
             // the desired state is built, but only the callback task runs
-            BaseJSONObject object = DesiredStateWrapper.wrap(SingleValueJson.of(mode, "162"), "desired");
+            BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(mode, "162"), "desired");
             new BaseJSONObject().put("state", object);
             new ResultCallbackTask(new MusicPlayModeCallbackWrapper(callback)).execute(new Void[0]);
             return;
         }
         if (type == 3) {
-            BaseJSONObject object = SingleValueJson.of(mode, "162");
+            BaseJSONObject object = JsonObjectFactory.buildSingleEntryJson(mode, "162");
             FenrofenIotManager.getInstance().setDeviceConfig(snNum, object, callback);
             return;
         }
@@ -783,11 +783,11 @@ public final class FenrofenApi implements UserInfoProvider {
         map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
         // Key 162 carries the play mode. The returned JSON is added to the body only when it is
         // not null.
-        String json = PartnerJsonBuilder.build(map, "sourceApp", FenrofenSmartSdk.partnerId, "162", mode);
+        String json = JsonParamHelper.putAndSerialize(map, "sourceApp", FenrofenSmartSdk.partnerId, "162", mode);
         if (json != null) {
             map.put("", json);
         }
-        StringBuilder builder = IotRequestLogger.log("--->setMusicPlayMode--IOT: snNum: ", snNum, mode, "; mode: ",
+        StringBuilder builder = LogMessageBuilder.log("--->setMusicPlayMode--IOT: snNum: ", snNum, mode, "; mode: ",
                 "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{snNum, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);

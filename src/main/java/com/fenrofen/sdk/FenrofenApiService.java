@@ -286,7 +286,7 @@ public final class FenrofenApiService implements UserInfoProvider {
         // partial date is dropped entirely.
         if (!TextUtils.isEmpty(year) && !TextUtils.isEmpty(month) && !TextUtils.isEmpty(day)) {
 
-            BaseJSONObject jsonObject = JsonPairBuilder.buildPairs(
+            BaseJSONObject jsonObject = JsonObjectHelper.buildPairs(
                     "year", year,
                     "month", month
             );
@@ -336,7 +336,7 @@ public final class FenrofenApiService implements UserInfoProvider {
         // Birthday follows the same rule as the pet age: all three parts or none.
         if (!TextUtils.isEmpty(year) && !TextUtils.isEmpty(month) && !TextUtils.isEmpty(day)) {
 
-            BaseJSONObject jsonObject = JsonPairBuilder.buildPairs(
+            BaseJSONObject jsonObject = JsonObjectHelper.buildPairs(
                     "year", year,
                     "month", month
             );

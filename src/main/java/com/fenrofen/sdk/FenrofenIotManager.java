@@ -117,7 +117,7 @@ public class FenrofenIotManager {
      */
     public void init() {
         if (mqttIotInfo == null) {
-            mqttIotInfo = FenrofenApi.getInstance().fetchMqttIotInfo();
+            mqttIotInfo = FenrofenUser.getInstance().getMqttIotInfo();
         }
         if (!TextUtils.isEmpty(FenrofenSmartSdk.fenrofenPlatOpenApiServer)) {
             baseUrl = FenrofenSmartSdk.fenrofenPlatOpenApiServer;
@@ -158,7 +158,7 @@ public class FenrofenIotManager {
      * getSignature.
      */
     public void getCustomerStatus(String clientId,String brand,IBaseModelCallback<CustomerStatusBean> callback){
-        final IotRequestParams.Params params = new IotRequestParams.Params();
+        final java.util.LinkedHashMap<String, String> params = new java.util.LinkedHashMap<>();
         params.put("action", "query");
         params.put("clientid", clientId);
         params.put("brand", brand);
@@ -166,7 +166,7 @@ public class FenrofenIotManager {
         params.put("expires", SdkUtils.getTimeOut());
         params.put("signature", SdkUtils.getSignature(CUSTOMER_STATUS_MSG, "query", getAccessKey()));
         HttpRequest mHttpRequest = new GetRequest2(UrlJoiner.join(new StringBuilder(), baseUrl, CUSTOMER_STATUS_MSG));
-        mHttpRequest.params.add(params);
+        mHttpRequest.params.putAll(params);
         mHttpRequest.execute(new ResponseStringCallback((responseData, tag) -> {
             if(dataIsNull(responseData)){
                 callback.onFailed(0, "Return data exception");
@@ -180,7 +180,7 @@ public class FenrofenIotManager {
                 // original arguments and response to a callback that repeats the request. Any
                 // other errid goes straight to the failure callback.
                 if (FenrofenUser.getInstance().getUserInfo() != null && responseData.getJsonResult().optInt("errid") == 401 && responseData.getJsonResult().optString("reason","").equals("Timeout")) {
-                    FenrofenUser.getInstance().getIotInfoV2(new CustomerStatusCallback(FenrofenIotManager.this,clientId,brand,callback,responseData),1);
+                    UserRequestManager.getInstance().getIotInfoV2(new CustomerStatusCallback(FenrofenIotManager.this,clientId,brand,callback,responseData), 1, FenrofenUser.getInstance());
                 } else {
                     callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
                 }
@@ -196,7 +196,7 @@ public class FenrofenIotManager {
      * content stays as received.
      */
     public void pullMsg(String clientId,String brand,CustomerPullMsg customerPull, IBaseModelCallback<CustomerPullMsgResponse> callback){
-        final IotRequestParams.Params params = new IotRequestParams.Params();
+        final java.util.LinkedHashMap<String, String> params = new java.util.LinkedHashMap<>();
         params.put("action", "pull");
         params.put("clientid", clientId);
         params.put("brand", brand);
@@ -206,7 +206,7 @@ public class FenrofenIotManager {
         params.put("expires", SdkUtils.getTimeOut());
         params.put("signature", SdkUtils.getSignature(CUSTOMER_PULL_MSG, "pull", getAccessKey()));
         HttpRequest mHttpRequest = new GetRequest2(UrlJoiner.join(new StringBuilder(), baseUrl, CUSTOMER_PULL_MSG));
-        mHttpRequest.params.add(params);
+        mHttpRequest.params.putAll(params);
         mHttpRequest.execute(new ResponseStringCallback((responseData, tag) -> {
             if(dataIsNull(responseData)){
                 callback.onFailed(0, "Return data exception");
@@ -216,7 +216,7 @@ public class FenrofenIotManager {
             Logger.i(TAG, "fenrofenIot--pullMsg--data:" + responseData.getResult());
             if (responseData.getJsonResult().has("errid")) {
                 if (FenrofenUser.getInstance().getUserInfo() != null && responseData.getJsonResult().optInt("errid") == 401 && responseData.getJsonResult().optString("reason","").equals("Timeout")) {
-                    FenrofenUser.getInstance().getIotInfoV2(new PullMsgAfterResultCallback(FenrofenIotManager.this,clientId,brand,customerPull,callback,responseData),1);
+                    UserRequestManager.getInstance().getIotInfoV2(new PullMsgAfterResultCallback(FenrofenIotManager.this,clientId,brand,customerPull,callback,responseData), 1, FenrofenUser.getInstance());
                 } else {
                     callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
                 }
@@ -241,7 +241,7 @@ public class FenrofenIotManager {
      * differ, with params holding the message list directly.
      */
     public void pullMsgByIds(String clientId,String brand,CustomerPullMsgDetail customerPull, IBaseModelCallback<CustomerPullMsgDetailResponse> callback){
-        final IotRequestParams.Params params = new IotRequestParams.Params();
+        final java.util.LinkedHashMap<String, String> params = new java.util.LinkedHashMap<>();
         params.put("action", "pull");
         params.put("clientid", clientId);
         params.put("brand", brand);
@@ -250,7 +250,7 @@ public class FenrofenIotManager {
         params.put("expires", SdkUtils.getTimeOut());
         params.put("signature", SdkUtils.getSignature(CUSTOMER_PULL_MSG, "pull", getAccessKey()));
         HttpRequest mHttpRequest = new GetRequest2(UrlJoiner.join(new StringBuilder(), baseUrl, CUSTOMER_PULL_MSG));
-        mHttpRequest.params.add(params);
+        mHttpRequest.params.putAll(params);
         mHttpRequest.execute(new ResponseStringCallback((responseData, tag) -> {
             if(dataIsNull(responseData)){
                 callback.onFailed(0, "Return data exception");
@@ -260,7 +260,7 @@ public class FenrofenIotManager {
             Logger.i(TAG, "fenrofenIot--pullMsgByIds--data:" + responseData.getResult());
             if (responseData.getJsonResult().has("errid")) {
                 if (FenrofenUser.getInstance().getUserInfo() != null && responseData.getJsonResult().optInt("errid") == 401 && responseData.getJsonResult().optString("reason","").equals("Timeout")) {
-                    FenrofenUser.getInstance().getIotInfoV2(new PullMsgCallback(FenrofenIotManager.this,clientId,brand,customerPull,callback,responseData),1);
+                    UserRequestManager.getInstance().getIotInfoV2(new PullMsgCallback(FenrofenIotManager.this,clientId,brand,customerPull,callback,responseData), 1, FenrofenUser.getInstance());
                 } else {
                     callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
                 }
@@ -283,7 +283,7 @@ public class FenrofenIotManager {
      * On success the callback gets an empty string.
      */
     public void sendAck(String clientId,String brand,CustomerAckMsg customerAckMsg,IBaseModelCallback<String> callback){
-        final IotRequestParams.Params params = new IotRequestParams.Params();
+        final java.util.LinkedHashMap<String, String> params = new java.util.LinkedHashMap<>();
         params.put("action", "ack");
         params.put("clientid", clientId);
         params.put("brand", brand);
@@ -292,7 +292,7 @@ public class FenrofenIotManager {
         params.put("expires", SdkUtils.getTimeOut());
         params.put("signature", SdkUtils.getSignature(CUSTOMER_ACK_CONFIRM, "ack", getAccessKey()));
         HttpRequest mHttpRequest = new GetRequest2(UrlJoiner.join(new StringBuilder(), baseUrl, CUSTOMER_ACK_CONFIRM));
-        mHttpRequest.params.add(params);
+        mHttpRequest.params.putAll(params);
         mHttpRequest.execute(new ResponseStringCallback((responseData, tag) -> {
             if(dataIsNull(responseData)){
                 callback.onFailed(0, "Return data exception");
@@ -302,7 +302,7 @@ public class FenrofenIotManager {
             Logger.i(TAG, "fenrofenIot--sendAck--data:" + responseData.getResult());
             if (responseData.getJsonResult().has("errid")) {
                 if (FenrofenUser.getInstance().getUserInfo() != null && responseData.getJsonResult().optInt("errid") == 401 && responseData.getJsonResult().optString("reason","").equals("Timeout")) {
-                    FenrofenUser.getInstance().getIotInfoV2(new SendAckCallback(FenrofenIotManager.this,clientId,brand,customerAckMsg,callback,responseData),1);
+                    UserRequestManager.getInstance().getIotInfoV2(new SendAckCallback(FenrofenIotManager.this,clientId,brand,customerAckMsg,callback,responseData), 1, FenrofenUser.getInstance());
                 } else {
                     callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
                 }
@@ -317,7 +317,7 @@ public class FenrofenIotManager {
      * params must hold at least one entry. Later entries are sent as given.
      */
     public void sendMsgToCustomer(String clientId,String brand,CustomerPubMsg customerPubMsg, IBaseModelCallback<String> callback){
-        final IotRequestParams.Params params = new IotRequestParams.Params();
+        final java.util.LinkedHashMap<String, String> params = new java.util.LinkedHashMap<>();
         String content = customerPubMsg.params.get(0).content;
         customerPubMsg.params.get(0).content = BaseUtils.encode(content.getBytes());
         params.put("action", "pub");
@@ -328,7 +328,7 @@ public class FenrofenIotManager {
         params.put("expires", SdkUtils.getTimeOut());
         params.put("signature", SdkUtils.getSignature(CUSTOMER_SEND_MSG, "pub", getAccessKey()));
         HttpRequest mHttpRequest = new GetRequest2(UrlJoiner.join(new StringBuilder(), baseUrl, CUSTOMER_SEND_MSG));
-        mHttpRequest.params.add(params);
+        mHttpRequest.params.putAll(params);
         mHttpRequest.execute(new ResponseStringCallback((responseData, tag) -> {
             if(dataIsNull(responseData)){
                 callback.onFailed(0, "Return data exception");
@@ -338,7 +338,7 @@ public class FenrofenIotManager {
             Logger.i(TAG, "fenrofenIot--sendMsgToCustomer--data:" + responseData.getResult());
             if (responseData.getJsonResult().has("errid")) {
                 if (FenrofenUser.getInstance().getUserInfo() != null && responseData.getJsonResult().optInt("errid") == 401 && responseData.getJsonResult().optString("reason","").equals("Timeout")) {
-                    FenrofenUser.getInstance().getIotInfoV2(new SendMsgToCustomerCallback(FenrofenIotManager.this,clientId,brand,customerPubMsg,callback,responseData),1);
+                    UserRequestManager.getInstance().getIotInfoV2(new SendMsgToCustomerCallback(FenrofenIotManager.this,clientId,brand,customerPubMsg,callback,responseData), 1, FenrofenUser.getInstance());
                 } else {
                     callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
                 }
@@ -354,7 +354,7 @@ public class FenrofenIotManager {
      * hashed and signed.
      */
     public void getDeviceHistory(BaseJSONObject dps, IBaseModelCallback<BatteryManagerInfoBean> callback) {
-        IotRequestParams.Params params = new IotRequestParams.Params();
+        java.util.LinkedHashMap<String, String> params = new java.util.LinkedHashMap<>();
         params.put("name", "dps");
         params.put("dps", dps.toString());
         String paramsJson = SdkUtils.setParamsJsonDp(dps);
@@ -365,9 +365,9 @@ public class FenrofenIotManager {
         headers.put("Content-Type", "application/json");
         headers.put("Content-MD5", Md5.getInstance().encrypt(paramsJson));
         // The action travels in the query string, and the dps go in the body.
-        PostRequest2 mHttpRequest = new PostRequest2(StringBuilderUtils.appendAndGet(new StringBuilder().append(baseUrl), deviceHistoryPath, "?action=query"));
-        mHttpRequest.body = paramsJson;
-        mHttpRequest.bodyType = IotRequestParams.Params.BODY_TYPE;
+        PostRequest2 mHttpRequest = new PostRequest2(LogMessageHelper.appendAndGet(new StringBuilder().append(baseUrl), deviceHistoryPath, "?action=query"));
+        mHttpRequest.content = paramsJson;
+        mHttpRequest.mediaType = okhttp3.MediaType.parse("application/json; charset=utf-8");
         ((PostRequest2)mHttpRequest.headers(headers)).execute(new ResponseStringCallback((responseData, tag) -> {
             if(dataIsNull(responseData)){
                 callback.onFailed(0, "Return data exception");
@@ -377,7 +377,7 @@ public class FenrofenIotManager {
             Logger.i(TAG, "fenrofenIot--getDeviceHistory--data:" + responseData.getResult());
             if (responseData.getJsonResult().has("errid")) {
                 if (FenrofenUser.getInstance().getUserInfo() != null && responseData.getJsonResult().optInt("errid") == 401 && responseData.getJsonResult().optString("reason","").equals("Timeout")) {
-                    FenrofenUser.getInstance().getIotInfoV2(new DeviceHistoryResultCallback(FenrofenIotManager.this,dps,callback,responseData),1);
+                    UserRequestManager.getInstance().getIotInfoV2(new DeviceHistoryResultCallback(FenrofenIotManager.this,dps,callback,responseData), 1, FenrofenUser.getInstance());
                 } else {
                     callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
                 }
@@ -446,7 +446,7 @@ public class FenrofenIotManager {
             Logger.i(TAG, "fenrofenIot--getDeviceConfig--data:" + responseData.getResult());
             if (responseData.getJsonResult().has("errid")) {
                 if (FenrofenUser.getInstance().getUserInfo() != null && responseData.getJsonResult().optInt("errid") == 401 && responseData.getJsonResult().optString("reason","").equals("Timeout")) {
-                    FenrofenUser.getInstance().getIotInfoV2(new GetDeviceConfigCallback(FenrofenIotManager.this,uuid,dps,isTargetServer,paramType,callback,responseData),1);
+                    UserRequestManager.getInstance().getIotInfoV2(new GetDeviceConfigCallback(FenrofenIotManager.this,uuid,dps,isTargetServer,paramType,callback,responseData), 1, FenrofenUser.getInstance());
                 } else {
                     callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
                 }
@@ -548,7 +548,7 @@ public class FenrofenIotManager {
                     // With logCallback set, success hands it the raw iot JSON instead of parsed
                     // params, and errors other than Timeout and STError go to it. An STError still
                     // goes to callback after "003" is reported.
-                    FenrofenUser.getInstance().getIotInfoV2(new DeviceAllConfigCallback(FenrofenIotManager.this,cameraInfo,uuid,isTargetServer,paramType,callback,logCallback,target,responseData),1);
+                    UserRequestManager.getInstance().getIotInfoV2(new DeviceAllConfigCallback(FenrofenIotManager.this,cameraInfo,uuid,isTargetServer,paramType,callback,logCallback,target,responseData), 1, FenrofenUser.getInstance());
                 } else if (FenrofenUser.getInstance().getUserInfo() != null && responseData.getJsonResult().optInt("errid") == 401 && responseData.getJsonResult().optString("reason","").equals("STError")) {
                     reportError("003");
                     callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
@@ -660,7 +660,7 @@ public class FenrofenIotManager {
             Logger.i(TAG, "fenrofenIot--getDeviceConfig--data:" + responseData.getResult());
             if (responseData.getJsonResult().has("errid")) {
                 if (FenrofenUser.getInstance().getUserInfo() != null && responseData.getJsonResult().optInt("errid") == 401 && responseData.getJsonResult().optString("reason","").equals("Timeout")) {
-                    FenrofenUser.getInstance().getIotInfoV2(new DeviceConfigQueryCallback(FenrofenIotManager.this,cameraInfo,uuid,dps,isTargetServer,paramType,callback,responseData),1);
+                    UserRequestManager.getInstance().getIotInfoV2(new DeviceConfigQueryCallback(FenrofenIotManager.this,cameraInfo,uuid,dps,isTargetServer,paramType,callback,responseData), 1, FenrofenUser.getInstance());
                 } else {
                     if (FenrofenUser.getInstance().getUserInfo() != null && responseData.getJsonResult().optInt("errid") == 401 && responseData.getJsonResult().optString("reason","").equals("STError")) {
                         reportError("003");
@@ -708,7 +708,7 @@ public class FenrofenIotManager {
             Logger.i(TAG, "fenrofenIot--getUserConfig--data:" + responseData.getResult());
             if (responseData.getJsonResult().has("errid")) {
                 if (FenrofenUser.getInstance().getUserInfo() != null && responseData.getJsonResult().optInt("errid") == 401 && responseData.getJsonResult().optString("reason","").equals("Timeout")) {
-                    FenrofenUser.getInstance().getIotInfoV2(new UserConfigCallback(FenrofenIotManager.this,clientId,dps,callback,responseData),1);
+                    UserRequestManager.getInstance().getIotInfoV2(new UserConfigCallback(FenrofenIotManager.this,clientId,dps,callback,responseData), 1, FenrofenUser.getInstance());
                 } else {
                     callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
                 }
@@ -773,7 +773,7 @@ public class FenrofenIotManager {
             Logger.i(TAG, "fenrofenIot--setUserConfig--data:" + responseData.getResult());
             if (responseData.getJsonResult().has("errid")) {
                 if (FenrofenUser.getInstance().getUserInfo() != null && responseData.getJsonResult().optInt("errid") == 401 && responseData.getJsonResult().optString("reason","").equals("Timeout")) {
-                    FenrofenUser.getInstance().getIotInfoV2(new SetUserConfigResult(FenrofenIotManager.this,clientId,dps,callback,responseData),1);
+                    UserRequestManager.getInstance().getIotInfoV2(new SetUserConfigResult(FenrofenIotManager.this,clientId,dps,callback,responseData), 1, FenrofenUser.getInstance());
                 } else {
                     callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
                 }
@@ -830,7 +830,7 @@ public class FenrofenIotManager {
                 if (FenrofenUser.getInstance().getUserInfo() != null && responseData.getJsonResult().optInt("errid") == 401 && responseData.getJsonResult().optString("reason","").equals("Timeout")) {
                     // This retry callback gets no response object, unlike the other retries in
                     // this class.
-                    FenrofenUser.getInstance().getIotInfoV2(new WakeDeviceCallback(FenrofenIotManager.this,cameraInfo,uuid),1);
+                    UserRequestManager.getInstance().getIotInfoV2(new WakeDeviceCallback(FenrofenIotManager.this,cameraInfo,uuid), 1, FenrofenUser.getInstance());
                 } else {
                     if (FenrofenUser.getInstance().getUserInfo() != null && responseData.getJsonResult().optInt("errid") == 401 && responseData.getJsonResult().optString("reason","").equals("STError")) {
                         reportError("003");
@@ -850,7 +850,7 @@ public class FenrofenIotManager {
     private void reportError(String error) {
         if (System.currentTimeMillis() - lastReportError > 600000) {
             lastReportError = System.currentTimeMillis();
-            FenrofenApi.getInstance().reportIotError(FenrofenIotManager.this, error, new EmptyResultCallback2());
+            UserRequestManager.getInstance().reportError(FenrofenIotManager.this, error, new EmptyResultCallback2());
         }
     }
 
@@ -908,7 +908,7 @@ public class FenrofenIotManager {
                 // This Timeout retry does not require a logged-in user, unlike the other handlers
                 // here.
                 if (responseData.getJsonResult().optInt("errid") == 401 && responseData.getJsonResult().optString("reason","").equals("Timeout")) {
-                    FenrofenUser.getInstance().getIotInfoV2(new LowPowerConfigCallback(FenrofenIotManager.this,cameraInfo,uuid, dps, baseJSONDps, callback,responseData),1);
+                    UserRequestManager.getInstance().getIotInfoV2(new LowPowerConfigCallback(FenrofenIotManager.this,cameraInfo,uuid, dps, baseJSONDps, callback,responseData), 1, FenrofenUser.getInstance());
                 } else {
                     // The errid replaces the result code, and the message becomes the localized
                     // text from RequestUtils for that code.
@@ -966,7 +966,7 @@ public class FenrofenIotManager {
                 int errorCode = responseData.getJsonResult().optInt("errid");
                 responseData.setResultCode(errorCode);
                 if (errorCode == 401 && responseData.getJsonResult().optString("reason","").equals("Timeout")) {
-                    FenrofenUser.getInstance().getIotInfoV2(new SetLowPowerConfigCallback(FenrofenIotManager.this,deviceCode, uuid, dps, callback,responseData),1);
+                    UserRequestManager.getInstance().getIotInfoV2(new SetLowPowerConfigCallback(FenrofenIotManager.this,deviceCode, uuid, dps, callback,responseData), 1, FenrofenUser.getInstance());
                 } else {
                     responseData.setResultCode(errorCode);
                     responseData.setErrorMessage(RequestUtils.getRequestDesc(FenrofenSmartSdk.getContext(), errorCode));
@@ -1107,7 +1107,7 @@ public class FenrofenIotManager {
             Logger.i(TAG, "fenrofenIot--setDeviceConfig--data:" + responseData.getResult());
             if (responseData.getJsonResult().has("errid")) {
                 if (FenrofenUser.getInstance().getUserInfo() != null && responseData.getJsonResult().optInt("errid") == 401 && responseData.getJsonResult().optString("reason","").equals("Timeout")) {
-                    FenrofenUser.getInstance().getIotInfoV2(new DeviceConfigRetryCallback(FenrofenIotManager.this,cameraInfo,uuid,dps,isTargetServer,paramType,callback,responseData),1);
+                    UserRequestManager.getInstance().getIotInfoV2(new DeviceConfigRetryCallback(FenrofenIotManager.this,cameraInfo,uuid,dps,isTargetServer,paramType,callback,responseData), 1, FenrofenUser.getInstance());
                 } else {
                     if (FenrofenUser.getInstance().getUserInfo() != null && responseData.getJsonResult().optInt("errid") == 401 && responseData.getJsonResult().optString("reason","").equals("STError")) {
                         reportError("003");

@@ -103,7 +103,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
             BaseJSONObject report = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "182"), "desired");
             BaseJSONObject state = new BaseJSONObject();
             state.put("state", report);
-            new CallbackAsyncTask(new SoundLightEnableTaskHandler(soundLightCallback)).execute(new Void[0]);
+            new ResultCallbackTask(new SoundLightEnableTaskHandler(soundLightCallback)).execute(new Void[0]);
             return;
         }
         // The type 3 path hands the same id/value object and the caller's callback to
@@ -130,7 +130,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
             parameters.put("", description);
         }
 
-        StringBuilder urlBuilder2 = IotRequestLogger.logRequest("--->setFlightSoundLightAlarmEnable--IOT: snNum: ", sn, enable, "; enable: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
+        StringBuilder urlBuilder2 = LogMessageBuilder.log("--->setFlightSoundLightAlarmEnable--IOT: snNum: ", sn, enable, "; enable: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, urlBuilder2);
 
         // The same user and common fields are gathered again into a separate map. That map feeds
@@ -185,7 +185,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
             BaseJSONObject report = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(alarmType, "183"), "desired");
             BaseJSONObject state = new BaseJSONObject();
             state.put("state", report);
-            new CallbackAsyncTask(new SoundLightTypeTaskHandler(soundLightTypeCallback)).execute(new Void[0]);
+            new ResultCallbackTask(new SoundLightTypeTaskHandler(soundLightTypeCallback)).execute(new Void[0]);
             return;
         }
         if (type == 3) {
@@ -208,7 +208,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
             parameters.put("", description);
         }
 
-        StringBuilder urlBuilder2 = IotRequestLogger.logRequest("--->setFlightSoundLightAlarmType--IOT: snNum: ", sn, alarmType, "; alarmType: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
+        StringBuilder urlBuilder2 = LogMessageBuilder.log("--->setFlightSoundLightAlarmType--IOT: snNum: ", sn, alarmType, "; alarmType: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, urlBuilder2);
 
         final PostRequest2 httpGetRequest = new PostRequest2(url);
@@ -241,7 +241,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
             BaseJSONObject report = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "376"), "desired");
             BaseJSONObject state = new BaseJSONObject();
             state.put("state", report);
-            new CallbackAsyncTask(new FollowBabyTaskHandler(followBabySwitch)).execute(new Void[0]);
+            new ResultCallbackTask(new FollowBabyTaskHandler(followBabySwitch)).execute(new Void[0]);
             return;
         }
         if (type == 3) {
@@ -259,7 +259,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
         parameters.put("t", CommonRequestParams.putCommonParams(parameters, "phoneType", "appVer", "appVerCode", "lngType"));
         // The JSON object is kept, not just its string, because it is also written to the log line
         // that starts the URL builder.
-        final BaseJSONObject paramsJson = JsonParamsBuilder.buildMapParamsJson(parameters, "sourceApp", FenrofenSmartSdk.partnerId, "376", enable);
+        final BaseJSONObject paramsJson = MapParamsJsonBuilder.buildMapParamsJson(parameters, "sourceApp", FenrofenSmartSdk.partnerId, "376", enable);
         final String description = paramsJson.toString();
         if (description != null) {
             parameters.put("", description);
@@ -305,7 +305,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
             BaseJSONObject report = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "228"), "desired");
             BaseJSONObject state = new BaseJSONObject();
             state.put("state", report);
-            new CallbackAsyncTask(new SirenEnableTaskHandler(sirenEnableCallback)).execute(new Void[0]);
+            new ResultCallbackTask(new SirenEnableTaskHandler(sirenEnableCallback)).execute(new Void[0]);
             return;
         }
         if (type == 3) {
@@ -326,7 +326,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
             parameters.put("", description);
         }
 
-        StringBuilder urlBuilder2 = IotRequestLogger.logRequest("--->setFlightLinkSirenEnable--IOT: snNum: ", sn, enable, "; enable: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
+        StringBuilder urlBuilder2 = LogMessageBuilder.log("--->setFlightLinkSirenEnable--IOT: snNum: ", sn, enable, "; enable: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         // Only sn is supplied as a format argument to the URL template.
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{sn}, urlBuilder2);
 
@@ -373,7 +373,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
             BaseJSONObject report = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "209"), "desired");
             BaseJSONObject state = new BaseJSONObject();
             state.put("state", report);
-            new CallbackAsyncTask(new FullColorModeTaskHandler(fullColorCallback)).execute(new Void[0]);
+            new ResultCallbackTask(new FullColorModeTaskHandler(fullColorCallback)).execute(new Void[0]);
             return;
         }
         if (type == 3) {
@@ -389,7 +389,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
             UserParamsHelper2.putUserParams(userInfo, "countryCode", UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, parameters, "userID"), "phoneCode", parameters);
         }
         parameters.put("t", CommonRequestParams.putCommonParams(parameters, "phoneType", "appVer", "appVerCode", "lngType"));
-        final BaseJSONObject paramsJson = JsonParamsBuilder.buildMapParamsJson(parameters, "sourceApp", FenrofenSmartSdk.partnerId, "209", enable);
+        final BaseJSONObject paramsJson = MapParamsJsonBuilder.buildMapParamsJson(parameters, "sourceApp", FenrofenSmartSdk.partnerId, "209", enable);
         final String description = paramsJson.toString();
         if (description != null) {
             parameters.put("", description);

@@ -19,13 +19,13 @@ public final class FlightBrightnessPlayerListener implements CameraPlayerListene
 
    @Override
    public final void PPSuccessHandler(String msg) {
-      FormattedLog.log(new StringBuilder("--->setFlightBrightness--P2P: percent: "), this.percent, "; successMsg: ", msg, this.controller.TAG);
+      LogHelper.logWithValues(new StringBuilder("--->setFlightBrightness--P2P: percent: "), this.percent, "; successMsg: ", msg, this.controller.TAG);
       this.callback.onSuccess();
    }
 
    @Override
    public final void PPFailureError(String errorMsg) {
-      FormattedLog.log(new StringBuilder("--->setFlightBrightness--P2P: percent: "), this.percent, "; errorMsg: ", errorMsg, this.controller.TAG);
+      LogHelper.logWithValues(new StringBuilder("--->setFlightBrightness--P2P: percent: "), this.percent, "; errorMsg: ", errorMsg, this.controller.TAG);
       // The player supplies only a message, so the failure code is always -1.
       this.callback.onFailed(-1, errorMsg);
    }

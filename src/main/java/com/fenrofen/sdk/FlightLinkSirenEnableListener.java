@@ -28,7 +28,7 @@ public final class FlightLinkSirenEnableListener implements CameraPlayerListener
    @Override
    public final void PPSuccessHandler(String successMsg) {
       String tag = this.owner.TAG;
-      LogBuilderUtil.logWithValue(new StringBuilder("--->setFlightLinkSirenEnable--P2P--enable: "), this.enable,
+      LogHelper.logWithValues(new StringBuilder("--->setFlightLinkSirenEnable--P2P--enable: "), this.enable,
             "; successMsg: ", successMsg, tag);
       this.callback.onSuccess();
    }

@@ -27,7 +27,7 @@ public final class FlightPirEnableP2pListener implements CameraPlayerListener {
 
     @Override
     public void PPSuccessHandler(String string) {
-        LogValueHelper.log(new StringBuilder("--->setFlightPirEnable--P2P--enable: "), this.enable, "; successMsg: ", string, this.controller.TAG);
+        LogHelper.logWithValues(new StringBuilder("--->setFlightPirEnable--P2P--enable: "), this.enable, "; successMsg: ", string, this.controller.TAG);
         this.callback.onSuccess();
     }
 }

@@ -41,7 +41,7 @@ public final class FlightSirenListener implements FenrofenDeviceListener, Camera
    @Override
    public final void PPSuccessHandler(String message) {
       String tag = this.controller.TAG;
-      BuilderLogHelper.appendAndLog(new StringBuilder("--->setFlightSiren--P2P--value: "), this.value,
+      LogHelper.logWithValues(new StringBuilder("--->setFlightSiren--P2P--value: "), this.value,
               "; successMsg: ", message, tag);
       this.callback.onSuccess();
    }

@@ -38,7 +38,7 @@ public final class GetCloudVideoTimeRecordTask extends AsyncTask<Void, Integer, 
         if (videoMins.isEmpty()) {
             this.timeRecords = new ArrayList();
         } else {
-            byte[] videoMinsData = CloudPlaybackUtil.getFromBASE64(videoMins);
+            byte[] videoMinsData = com.fenrofen.sdk.utils.BaseUtils.decode(videoMins);
             this.timeRecords = CloudPlaybackUtil.getVideoMin(videoMinsData, firstTime, currentDay);
         }
 

@@ -22,14 +22,14 @@ public final class HumanDetectionDayListener implements CameraPlayerListener, Fe
 
     @Override
     public final void PPFailureError(String errorMsg) {
-        ValueLogHelper.logWithValues(new StringBuilder("--->setHumanDetectionDay--P2P: humanDetDayEnable: "),
+        LogHelper.logWithValues(new StringBuilder("--->setHumanDetectionDay--P2P: humanDetDayEnable: "),
                 humanDetDayEnable, "; errorMsg: ", errorMsg, controller.TAG);
         this.callback.onFailed(-1, errorMsg);
     }
 
     @Override
     public final void PPSuccessHandler(String successMsg) {
-        ValueLogHelper.logWithValues(new StringBuilder("--->setHumanDetectionDay--P2P: humanDetDayEnable: "),
+        LogHelper.logWithValues(new StringBuilder("--->setHumanDetectionDay--P2P: humanDetDayEnable: "),
                 humanDetDayEnable, "; successMsg: ", successMsg, controller.TAG);
         this.callback.onSuccess();
     }

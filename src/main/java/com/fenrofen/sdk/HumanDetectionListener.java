@@ -24,7 +24,7 @@ public final class HumanDetectionListener implements CameraPlayerListener {
     @Override
     public final void PPFailureError(String errorMsg) {
         String tag = this.controller.TAG;
-        LogFormatHelper.appendAndLog(new StringBuilder("--->setHumanDetection--P2P: humanDetEnable: ").append(this.value)
+        LogHelper.logWithValues(new StringBuilder("--->setHumanDetection--P2P: humanDetEnable: ").append(this.value)
                 .append("; humanFrameEnable: "), this.frameEnable, "; errorMsg: ", errorMsg, tag);
         // The P2P failure carries only a message, so the code is always -1.
         this.callback.onFailed(-1, errorMsg);
@@ -33,7 +33,7 @@ public final class HumanDetectionListener implements CameraPlayerListener {
     @Override
     public final void PPSuccessHandler(String successMsg) {
         String tag = this.controller.TAG;
-        LogFormatHelper.appendAndLog(new StringBuilder("--->setHumanDetection--P2P: humanDetEnable: ").append(this.value)
+        LogHelper.logWithValues(new StringBuilder("--->setHumanDetection--P2P: humanDetEnable: ").append(this.value)
                 .append("; humanFrameEnable: "), this.frameEnable, "; successMsg: ", successMsg, tag);
         // No cached device params are updated here; only the caller is told.
         this.callback.onSuccess();

@@ -21,7 +21,7 @@ public final class HumanTrackP2PListener implements CameraPlayerListener {
    @Override
    public final void PPFailureError(String message) {
       String tag = this.controller.TAG;
-      BuilderLogHelper.appendAndLog(new StringBuilder("--->setHumanTrack--P2P: humanTrackEnable: "), this.enable,
+      LogHelper.logWithValues(new StringBuilder("--->setHumanTrack--P2P: humanTrackEnable: "), this.enable,
               "; errorMsg: ", message, tag);
       // The P2P layer gives only a message, so failures reach the caller with code -1.
       this.callback.onFailed(-1, message);
@@ -30,7 +30,7 @@ public final class HumanTrackP2PListener implements CameraPlayerListener {
    @Override
    public final void PPSuccessHandler(String message) {
       String tag = this.controller.TAG;
-      BuilderLogHelper.appendAndLog(new StringBuilder("--->setHumanTrack--P2P: humanTrackEnable: "), this.enable,
+      LogHelper.logWithValues(new StringBuilder("--->setHumanTrack--P2P: humanTrackEnable: "), this.enable,
               "; successMsg: ", message, tag);
       // The success message is only logged and is not passed on.
       this.callback.onSuccess();

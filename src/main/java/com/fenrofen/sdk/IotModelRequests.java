@@ -67,7 +67,7 @@ public final class IotModelRequests implements UserInfoProvider {
         if (humanDetjsonparam != null) {
             params.put("", humanDetjsonparam);
         }
-        StringBuilder builder = SnValueLogger.appendSnValue("--->setHumanDetSensitivity: snNum-", deviceId, sen, ",sensitivity-", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
+        StringBuilder builder = LogMessageBuilder.log("--->setHumanDetSensitivity: snNum-", deviceId, sen, ",sensitivity-", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceId, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
         PostRequest2 request = new PostRequest2(url);
         // The header map is built again from a fresh read of the user singleton, separate from the
@@ -117,7 +117,7 @@ public final class IotModelRequests implements UserInfoProvider {
         }
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
         // Here the property JSON object is kept so it can also be written to the log line below.
-        BaseJSONObject _json = LogMessageHelper.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "117", humanFrameEnableChecking);
+        BaseJSONObject _json = MapParamsJsonBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "117", humanFrameEnableChecking);
         String humanDetjsonparam = _json.toString();
         if (humanDetjsonparam != null) {
             params.put("", humanDetjsonparam);
@@ -174,7 +174,7 @@ public final class IotModelRequests implements UserInfoProvider {
             UserParamsHelper2.putUserParams(userInfo, "countryCode", UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"), "phoneCode", params);
         }
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
-        BaseJSONObject _json = LogMessageHelper.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "368", humanTrackAuto);
+        BaseJSONObject _json = MapParamsJsonBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "368", humanTrackAuto);
         String humanDetjsonparam = _json.toString();
         if (humanDetjsonparam != null) {
             params.put("", humanDetjsonparam);
@@ -225,7 +225,7 @@ public final class IotModelRequests implements UserInfoProvider {
             UserParamsHelper2.putUserParams(userInfo, "countryCode", UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"), "phoneCode", params);
         }
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
-        BaseJSONObject _json = LogMessageHelper.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "112", humanTrackChecking);
+        BaseJSONObject _json = MapParamsJsonBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "112", humanTrackChecking);
         String humanDetjsonparam = _json.toString();
         if (humanDetjsonparam != null) {
             params.put("", humanDetjsonparam);
@@ -273,7 +273,7 @@ public final class IotModelRequests implements UserInfoProvider {
             vKString = vKString.substring(0, vKString.length() - 1);
             params.addParam("tpList", vKString);
         }
-        String url = UrlJoiner.join(RequestLogger.logRequest(new StringBuilder("--->getDiscountsInfo: "), FenrofenSmartSdk.apiServer, "/v1/app/sale/list/get; tpList: ", vKString, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/sale/list/get");
+        String url = UrlJoiner.join(BabyVoiceLogMessage.flush(new StringBuilder("--->getDiscountsInfo: "), FenrofenSmartSdk.apiServer, "/v1/app/sale/list/get; tpList: ", vKString, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/sale/list/get");
         // Headers are derived from the endpoint path, so the path string must match the one in the
         // URL.
         PostRequest2 request = (PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/sale/list/get"));
@@ -314,7 +314,7 @@ public final class IotModelRequests implements UserInfoProvider {
         if (setimageJson != null) {
             params.put("", setimageJson);
         }
-        StringBuilder builder = SnValueLogger.appendSnValue("--->setImageQuality--IOT: snNum: ", deviceId, enable, "; enable: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
+        StringBuilder builder = LogMessageBuilder.log("--->setImageQuality--IOT: snNum: ", deviceId, enable, "; enable: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceId}, builder);
         PostRequest2 request = new PostRequest2(url);
         HashMap<String, Object> headerParams = new HashMap<>();

@@ -17,7 +17,7 @@ public final class MainThreadPlayerListener implements CameraPlayerListener {
 
     @Override
     public final void PPFailureError(String msg) {
-        FenrofenExecutors.runOnMainThread(new FailureNotifier(this, msg));
+        FenrofenExecutors.runOnMainThread(() -> { listener.onFailed((msg)); });
     }
 
     @Override

@@ -24,6 +24,6 @@ public final class MainThreadPlayerListener2 implements CameraPlayerListener {
 
     @Override
     public final void PPSuccessHandler(String successMsg) {
-        FenrofenExecutors.runOnMainThread(new DeliverResultRunnable(this, successMsg));
+        FenrofenExecutors.runOnMainThread(() -> { onSuccess((successMsg)); });
     }
 }

@@ -22,7 +22,7 @@ public final class MechanicalChimeP2pListener implements CameraPlayerListener {
         String tag = controller.TAG;
         // The status and error are logged before the callback, so the outcome is recorded whatever
         // the callback does.
-        IntValueLogger.appendAndLog(new StringBuilder("--->setMechanicalChimeEnable--P2P: status: "), status,
+        LogHelper.logWithValues(new StringBuilder("--->setMechanicalChimeEnable--P2P: status: "), status,
                 "; errorMsg: ", errorMessage, tag);
         // Every P2P failure maps to -1, and the player's message is kept.
         callback.onFailed(-1, errorMessage);
@@ -32,7 +32,7 @@ public final class MechanicalChimeP2pListener implements CameraPlayerListener {
     public final void PPSuccessHandler(String successMessage) {
         String tag = controller.TAG;
         // The player's success message is only logged. The callback receives no payload.
-        IntValueLogger.appendAndLog(new StringBuilder("--->setMechanicalChimeEnable--P2P: status: "), status,
+        LogHelper.logWithValues(new StringBuilder("--->setMechanicalChimeEnable--P2P: status: "), status,
                 "; successMsg: ", successMessage, tag);
         callback.onSuccess();
     }

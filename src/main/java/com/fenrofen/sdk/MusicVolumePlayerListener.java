@@ -29,7 +29,7 @@ public final class MusicVolumePlayerListener implements CameraPlayerListener {
         // On success the requested volume and the reply are logged; the reply string is otherwise
         // ignored.
         String tag = this.controller.TAG;
-        IntStringBuilderLog.log(new StringBuilder("--->setMusicVolume--P2P-volume: "), this.volume, "; successMsg: ", str,
+        LogHelper.logWithValues(new StringBuilder("--->setMusicVolume--P2P-volume: "), this.volume, "; successMsg: ", str,
                 tag);
         this.callback.onSuccess();
     }

@@ -17,7 +17,7 @@ public final class NvrSnListSubscriber implements ObservableOnSubscribe {
 
     public final FenrofenDevice device;
 
-    public NvrSnListSubscriber(FenrofenApi api, FenrofenDevice device) {
+    public NvrSnListSubscriber(UserInfoProvider api, FenrofenDevice device) {
         this.device = device;
     }
 
@@ -35,7 +35,7 @@ public final class NvrSnListSubscriber implements ObservableOnSubscribe {
         codeList.add("213");
         codeList.add("1015");
         codeList.add("67");
-        FenrofenApi.getNvrIotInfoBatch(snList, codeList, 
+        ApiRequestClient.getNvrIotInfoBatch(snList, codeList, 
                 new BatchIotInfoCallback(this, emitter), this);
     }
 }

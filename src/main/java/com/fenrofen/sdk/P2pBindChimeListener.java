@@ -23,13 +23,13 @@ public final class P2pBindChimeListener implements CameraPlayerListener {
      */
     @Override
     public final void PPFailureError(String str) {
-        LogUtils.d("--->bindWirelessChime--P2P: errorMsg", str, this.controller.TAG);
+        PrefixLogger.logWithPrefix("--->bindWirelessChime--P2P: errorMsg", str, this.controller.TAG);
         this.callback.onFailed(-1, str);
     }
 
     @Override
     public final void PPSuccessHandler(String str) {
-        LogUtils.d("--->bindWirelessChime--P2P: successMsg", str, this.controller.TAG);
+        PrefixLogger.logWithPrefix("--->bindWirelessChime--P2P: successMsg", str, this.controller.TAG);
         this.callback.onSuccess();
     }
 }

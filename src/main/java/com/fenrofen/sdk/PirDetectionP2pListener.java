@@ -21,14 +21,14 @@ public final class PirDetectionP2pListener implements CameraPlayerListener {
    @Override
    public void PPSuccessHandler(String successMsg) {
       String tag = this.controller.TAG;
-      StringBuilderLogger.logIntAndMessage(new StringBuilder("--->setPirDetectionEnable--P2P: pirEnable: "), this.pirEnable, "; successMsg: ", successMsg, tag);
+      LogHelper.logWithValues(new StringBuilder("--->setPirDetectionEnable--P2P: pirEnable: "), this.pirEnable, "; successMsg: ", successMsg, tag);
       this.callback.onSuccess();
    }
 
    @Override
    public void PPFailureError(String errorMsg) {
       String tag = this.controller.TAG;
-      StringBuilderLogger.logIntAndMessage(new StringBuilder("--->setPirDetectionEnable--P2P: pirEnable: "), this.pirEnable, "; errorMsg: ", errorMsg, tag);
+      LogHelper.logWithValues(new StringBuilder("--->setPirDetectionEnable--P2P: pirEnable: "), this.pirEnable, "; errorMsg: ", errorMsg, tag);
       // The P2P layer gives only a message, so failures are forwarded with code -1.
       this.callback.onFailed(-1, errorMsg);
    }

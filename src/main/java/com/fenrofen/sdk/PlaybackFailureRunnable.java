@@ -15,7 +15,7 @@ public final class PlaybackFailureRunnable implements Runnable {
     */
    public final void run() {
       String tag = this.playerCallback.controller.TAG;
-      AppendLogger.log(new StringBuilder("--->snapshot--playback--failed: "), this.message, tag);
+      StringLogger.appendAndLog(new StringBuilder("--->snapshot--playback--failed: "), this.message, tag);
       this.playerCallback.listener.onFailed(this.message);
    }
 }

@@ -21,7 +21,7 @@ public final class PlaybackRecordListener implements CameraPlayerListener {
     public void PPFailureError(String message) {
         Logger.i(this.controller.TAG, "--->startRecordMP4--playback--failed: " + message);
         // Both outcomes are posted to the main thread, so listeners may update UI directly.
-        FenrofenExecutors.runOnMainThread(new FailedNotifyTask(this, message));
+        FenrofenExecutors.runOnMainThread(() -> { listener.onFailed(((message))); });
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class PlaybackSdcardListener implements CameraPlayerListener {
         Logger.i(controller.TAG, "--->startPlaybackSDCard--failed: " + errorMsg);
         // The raw error is logged first, then converted for the listener. The caller never
         // receives the unconverted text.
-        String errorMsg2 = ErrorMessageConverter.toConnectIpcMessage(errorMsg);
+        String errorMsg2 = CameraErrorMessages.toConnectIpcMessage(errorMsg);
         listener.onFailed(errorMsg2);
     }
 

@@ -18,7 +18,7 @@ public final class PlaybackStartListener extends ListenerHolder implements Camer
         String tag = controller.TAG;
         Logger.i(tag, "--->startPlaybackSDCardByRecordId--failed: " + message);
         // The raw failure text is converted before it reaches the listener.
-        String converted = IpcMessageHelper.toConnectIpcMessage(message);
+        String converted = CameraErrorMessages.toConnectIpcMessage(message);
         // Both outcomes are posted to the main thread instead of calling the listener on the
         // player's callback thread.
         FenrofenExecutors.runOnMainThread(

@@ -21,7 +21,7 @@ public final class PlaybackStopListener implements CameraPlayerListener {
    @Override
    public final void PPFailureError(String error) {
       Logger.i(this.controller.TAG, "--->stopPlaybackSDCard--failed: " + error);
-      FenrofenExecutors.runOnMainThread(new FailureDispatchTask(this, error));
+      FenrofenExecutors.runOnMainThread(() -> { listener.onFailed((error)); });
    }
 
    @Override

@@ -23,7 +23,7 @@ public final class PreviewListener implements CameraPlayerListener {
         Logger.i(this.controller.TAG, "--->startPreview--failed: " + error);
         // The raw player error goes through IpcMessageUtils before reaching the listener; the
         // success result is passed unchanged.
-        String message = IpcMessageUtils.toConnectIpcMessage(error);
+        String message = CameraErrorMessages.toConnectIpcMessage(error);
         this.listener.onFailed(message);
     }
 

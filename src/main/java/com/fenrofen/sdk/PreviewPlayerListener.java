@@ -32,7 +32,7 @@ public final class PreviewPlayerListener implements CameraPlayerListener {
         }
         // The listener gets this wrapped message, not the raw failure text.
         String errorMsg = CameraMsg.createMsg("startPreview failed,error code:" + errorCode, -5);
-        FenrofenExecutors.runOnMainThread(new ForwardingFailureRunnable(this, errorMsg));
+        FenrofenExecutors.runOnMainThread(() -> { listener.onFailed((errorMsg)); });
     }
 
     @Override
@@ -40,6 +40,6 @@ public final class PreviewPlayerListener implements CameraPlayerListener {
         String successMsg = message;
         Logger.i(this.controller.TAG, "--->startPreview--success xxxxxxxxxx: " + successMsg);
         // Success text is forwarded unchanged.
-        FenrofenExecutors.runOnMainThread(new SuccessRunnable(this, successMsg));
+        FenrofenExecutors.runOnMainThread(() -> { listener.onSuccess((successMsg)); });
     }
 }

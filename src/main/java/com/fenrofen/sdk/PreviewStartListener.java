@@ -28,7 +28,7 @@ public final class PreviewStartListener implements CameraPlayerListener {
         // The raw text is logged before conversion, so the log keeps the original while the
         // listener gets the toConnectIpcMessage result.
         Logger.i(controller.TAG, "--->startPreview--failed: " + errMsg);
-        errMsg = IpcMessageHelper.toConnectIpcMessage(errMsg);
+        errMsg = CameraErrorMessages.toConnectIpcMessage(errMsg);
         listener.onFailed(errMsg);
     }
 }

@@ -185,7 +185,7 @@ public class PrtpDeviceController {
         if (cameraPlayer != null) {
             String str = TAG;
             // the password itself is never written to the log
-            BuilderLogger.logWithSuffix(new StringBuilder("--->startloginDevice--object: ").append(toString())
+            StringLogger.appendAndLog(new StringBuilder("--->startloginDevice--object: ").append(toString())
                     .append("; user: ").append(username).append("; pwd: "), "******", str);
             cameraPlayer.login(username, password, new LoginDeviceListener(this, listener));
         } else {

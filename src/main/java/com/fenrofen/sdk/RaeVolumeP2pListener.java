@@ -21,14 +21,14 @@ public final class RaeVolumeP2pListener implements CameraPlayerListener {
     @Override
     public final void PPSuccessHandler(String successMsg) {
         String tag = this.controller.TAG;
-        LogMessageHelper.appendAndLog(new StringBuilder("--->setRaeImpl--P2P: volume: "), this.volume, "; successMsg: ", successMsg, tag);
+        LogHelper.logWithValues(new StringBuilder("--->setRaeImpl--P2P: volume: "), this.volume, "; successMsg: ", successMsg, tag);
         this.callback.onSuccess();
     }
 
     @Override
     public final void PPFailureError(String errorMsg) {
         String tag = this.controller.TAG;
-        LogMessageHelper.appendAndLog(new StringBuilder("--->setRaeImpl--P2P: volume: "), this.volume, "; errorMsg: ", errorMsg, tag);
+        LogHelper.logWithValues(new StringBuilder("--->setRaeImpl--P2P: volume: "), this.volume, "; errorMsg: ", errorMsg, tag);
         // The player gives no numeric code, so failures use -1 with the player's message.
         this.callback.onFailed(-1, errorMsg);
     }

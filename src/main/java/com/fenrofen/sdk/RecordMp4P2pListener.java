@@ -22,7 +22,7 @@ public final class RecordMp4P2pListener implements CameraPlayerListener {
     public void PPFailureError(final String msg) {
         Logger.i(controller.TAG, "--->startRecordMP4-failed: " + msg);
         // The failure takes the same main-thread route as success.
-        FenrofenExecutors.runOnMainThread(new FailureDispatchTask(this, msg));
+        FenrofenExecutors.runOnMainThread(() -> { listener.onFailed((msg)); });
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class RemoveProtectAlertListener implements CameraPlayerListener, F
     @Override
     public final void PPFailureError(String errorMsg) {
         String tag = this.controller.TAG;
-        LogFormatHelper.appendAndLog(new StringBuilder("--->setRemoveProtectAlert--P2P: removeProtectAlertEnable: "),
+        LogHelper.logWithValues(new StringBuilder("--->setRemoveProtectAlert--P2P: removeProtectAlertEnable: "),
                 this.value, "; errorMsg: ", errorMsg, tag);
         // The P2P failure carries only a message, so the code is always -1.
         this.callback.onFailed(-1, errorMsg);
@@ -33,7 +33,7 @@ public final class RemoveProtectAlertListener implements CameraPlayerListener, F
     @Override
     public final void PPSuccessHandler(String successMsg) {
         String tag = this.controller.TAG;
-        LogFormatHelper.appendAndLog(new StringBuilder("--->setRemoveProtectAlert--P2P: removeProtectAlertEnable: "),
+        LogHelper.logWithValues(new StringBuilder("--->setRemoveProtectAlert--P2P: removeProtectAlertEnable: "),
                 this.value, "; successMsg: ", successMsg, tag);
         // Logged before the callback fires, so the outcome is recorded even if the callback
         // throws.

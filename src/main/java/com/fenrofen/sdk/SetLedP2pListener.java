@@ -20,13 +20,13 @@ public final class SetLedP2pListener implements CameraPlayerListener {
 
    public final void PPFailureError(String errorMsg) {
       String tag = this.controller.TAG;
-      AppendValueLogger.log(new StringBuilder("--->setLED--P2P: ledEnable: "), this.ledEnable, "; errorMsg: ", errorMsg, tag);
+      LogHelper.logWithValues(new StringBuilder("--->setLED--P2P: ledEnable: "), this.ledEnable, "; errorMsg: ", errorMsg, tag);
       this.callback.onFailed(-1, errorMsg);
    }
 
    public final void PPSuccessHandler(String successMsg) {
       String tag = this.controller.TAG;
-      AppendValueLogger.log(new StringBuilder("--->setLED--P2P: ledEnable: "), this.ledEnable, "; successMsg: ", successMsg, tag);
+      LogHelper.logWithValues(new StringBuilder("--->setLED--P2P: ledEnable: "), this.ledEnable, "; successMsg: ", successMsg, tag);
       this.callback.onSuccess();
    }
 }

@@ -20,13 +20,13 @@ public final class SetWirelessChimeEnableListener implements CameraPlayerListene
     @Override
     public void PPFailureError(String string) {
         // Both paths log the requested enable value, which helps match replies to requests.
-        LogValueHelper.log(new StringBuilder("--->setWirelessChimeEnable--P2P: enable: "), this.enable, "; errorMsg: ", string, this.controller.TAG);
+        LogHelper.logWithValues(new StringBuilder("--->setWirelessChimeEnable--P2P: enable: "), this.enable, "; errorMsg: ", string, this.controller.TAG);
         this.callback.onFailed(-1, string);
     }
 
     @Override
     public void PPSuccessHandler(String string) {
-        LogValueHelper.log(new StringBuilder("--->setWirelessChimeEnable--P2P: enable: "), this.enable, "; successMsg: ", string, this.controller.TAG);
+        LogHelper.logWithValues(new StringBuilder("--->setWirelessChimeEnable--P2P: enable: "), this.enable, "; successMsg: ", string, this.controller.TAG);
         // No cached device params are updated here, unlike the HTTP setter callbacks.
         this.callback.onSuccess();
     }

@@ -16,7 +16,7 @@ public final class SnapshotFailedRunnable implements Runnable {
    public final void run() {
       String tag = owner.controller.TAG;
       // Logging happens before the listener runs.
-      TagLogHelper.appendAndLog(new StringBuilder("--->snapshot--preview--failed: "), message, tag);
+      StringLogger.appendAndLog(new StringBuilder("--->snapshot--preview--failed: "), message, tag);
       owner.listener.onFailed(message);
    }
 }

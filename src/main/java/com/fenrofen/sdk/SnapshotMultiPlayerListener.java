@@ -24,7 +24,7 @@ public final class SnapshotMultiPlayerListener implements CameraPlayerListener {
         Logger.i(this.controller.TAG, "--->snapshotForMulti--" + this.index + "--onFailed: " + string);
         // Delivered through runOnMainThread, so the listener runs on the main thread, not on the
         // thread calling this method.
-        FenrofenExecutors.runOnMainThread(new DeferredFailureNotifier(this, string));
+        FenrofenExecutors.runOnMainThread(() -> { listener.onFailed((string)); });
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class SnapshotPreviewSuccessTask implements Runnable {
         // Logs the message before the listener runs, so the log line appears even if the listener
         // throws.
         String tag = this.owner.controller.TAG;
-        StringBuilderLog.log(new StringBuilder("--->snapshot--preview--success: "), this.message, tag);
+        StringLogger.appendAndLog(new StringBuilder("--->snapshot--preview--success: "), this.message, tag);
         this.owner.listener.onSuccess(this.message);
     }
 }

@@ -21,7 +21,7 @@ public final class SpeedRecordListener implements FenrofenDeviceListener {
     public void onSuccess(String result) {
         // Runs only after the first step succeeds. It builds a POST to the device's SD-record
         // speed path for the saved channel.
-        BaseJSONObject jSONObject = DeviceJsonBuilder.buildPairs("action", "POST", "deviceurl", "http://127.0.0.1/devices/sdrecord/speed");
+        BaseJSONObject jSONObject = JsonObjectHelper.buildPairs("action", "POST", "deviceurl", "http://127.0.0.1/devices/sdrecord/speed");
         jSONObject.put("channel", this.channel);
         // speed is a double, so a fractional value goes into the JSON as is.
         jSONObject.put("speed", this.speed);

@@ -19,7 +19,7 @@ public final class StartConnectListener implements CameraPlayerListener {
         // only when handleConnectError returns false, and then with the message converted by
         // ConnectIpcMessageHelper.
         if (!this.controller.handleConnectError(message)) {
-            String errorMessage = ConnectIpcMessageHelper.toConnectIpcMessage(message);
+            String errorMessage = CameraErrorMessages.toConnectIpcMessage(message);
             this.listener.onFailed(errorMessage);
         }
 

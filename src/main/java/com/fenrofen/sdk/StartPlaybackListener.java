@@ -24,6 +24,6 @@ public final class StartPlaybackListener implements CameraPlayerListener {
         Logger.i(controller.TAG, "--->startPlaybackSDCard--failed: " + str);
         // The failure is logged raw but forwarded after toPlaybackErrorMessage converts it; the
         // success string goes through unchanged.
-        listener.onFailed(IpcMessageHelper.toPlaybackErrorMessage(str));
+        listener.onFailed(CameraErrorMessages.toPlaybackError(str));
     }
 }

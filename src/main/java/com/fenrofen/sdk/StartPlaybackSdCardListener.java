@@ -25,7 +25,7 @@ public final class StartPlaybackSdCardListener implements CameraPlayerListener {
         Logger.i(this.controller.TAG, "--->startPlaybackSDCard--failed: " + string);
         // Failure text is converted before the listener sees it, while success passes the raw
         // string.
-        String string2 = IpcMessageConverter.toConnectIpcMessage(string);
+        String string2 = CameraErrorMessages.toConnectIpcMessage(string);
         this.listener.onFailed(string2);
     }
 

@@ -27,7 +27,7 @@ public final class StartPreviewListener implements CameraPlayerListener {
         Logger.i(controller.TAG, "--->startPreview--failed: " + errorMsg);
         // The raw player error is mapped to a preview message for the listener. Only the log keeps
         // the original text.
-        String formattedMsg = IpcMessageUtil.toPreviewErrorMessage(errorMsg);
+        String formattedMsg = CameraErrorMessages.toPreviewError(errorMsg);
         listener.onFailed(formattedMsg);
     }
 

@@ -22,7 +22,7 @@ public final class StartPreviewP2pListener implements CameraPlayerListener {
     @Override
     public final void PPFailureError(String errorMsg) {
         Logger.i(controller.TAG, "--->startPreview--failed: " + errorMsg);
-        String message = ConnectMessageUtil.toConnectIpcMessage(errorMsg);
+        String message = CameraErrorMessages.toConnectIpcMessage(errorMsg);
         listener.onFailed(message);
     }
 

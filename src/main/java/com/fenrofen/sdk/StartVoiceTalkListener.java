@@ -24,6 +24,6 @@ public final class StartVoiceTalkListener implements CameraPlayerListener {
         Logger.i(controller.TAG, "--->startVoiceTalk--3--failed: " + str);
         // The failure is logged raw but forwarded after toConnectIpcMessage converts it; the
         // success string goes through unchanged.
-        listener.onFailed(IpcMessageHelper.toConnectIpcMessage(str));
+        listener.onFailed(CameraErrorMessages.toConnectIpcMessage(str));
     }
 }

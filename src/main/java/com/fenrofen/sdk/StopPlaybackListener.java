@@ -28,6 +28,6 @@ public final class StopPlaybackListener implements CameraPlayerListener {
    @Override
    public final void PPSuccessHandler(String message) {
       Logger.i(this.controller.TAG, "--->stopPlaybackSDCard--success: " + message);
-      FenrofenExecutors.runOnMainThread(new SuccessRunnable2(this, message));
+      FenrofenExecutors.runOnMainThread(() -> { listener.onSuccess((message)); });
    }
 }

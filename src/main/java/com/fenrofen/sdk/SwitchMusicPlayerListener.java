@@ -33,7 +33,7 @@ public final class SwitchMusicPlayerListener implements CameraPlayerListener {
     @Override
     public void PPSuccessHandler(String response) {
         String tag = controller.TAG;
-        StatusLogHelper.appendLog(new StringBuilder("--->switchMusic--P2P-status: "), status, "; successMsg: ", response, tag);
+        LogHelper.logWithValues(new StringBuilder("--->switchMusic--P2P-status: "), status, "; successMsg: ", response, tag);
         try {
             BaseJSONObject jsonObject = new BaseJSONObject(response);
             // A reply without current_musicID succeeds with an empty ID instead of failing.

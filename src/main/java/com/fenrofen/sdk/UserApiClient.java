@@ -159,12 +159,12 @@ public final class UserApiClient {
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
         // Besides adding sourceApp to params, this returns the JSON that carries "382" → status.
         // It is sent as a string under the "" key.
-        BaseJSONObject buildJson = JsonBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "382", status);
+        BaseJSONObject buildJson = MapParamsJsonBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "382", status);
         String str = buildJson.toString();
         if (str != null) {
             params.put("", str);
         }
-        StringBuilder stringBuilder = JsonLogHelper.logAndNewBuilder(buildJson, new StringBuilder("--->setDangerAreaSwitch: "), "tag")
+        StringBuilder stringBuilder = JsonLogHelper.appendAndLog(buildJson, new StringBuilder("--->setDangerAreaSwitch: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
         // sn and countryCode go in the query string. The country code is read from getUserInfo2(),
         // not from the userInfo read above.
@@ -184,7 +184,7 @@ public final class UserApiClient {
         }
         rawParams.put("t", CommonRequestParams.putCommonParams(rawParams, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(rawParams, "sourceApp", FenrofenSmartSdk.partnerId, rawParams, "请求参数:");
-        HttpRequest headerRequest = (PostRequest2) QDHelper.getOKHttpParams(this, rawParams, okRequest);
+        HttpRequest headerRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, rawParams, okRequest);
         // Logged without the user token.
         HashMap loggedParams = new HashMap<>(params);
         loggedParams.remove("userToken");
@@ -233,12 +233,12 @@ public final class UserApiClient {
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
         // The JSON for "113" is sent as a string under the "" key, the same way
         // setDangerAreaSwitch sends "382".
-        BaseJSONObject buildJson = JsonBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "113", dayOrNight);
+        BaseJSONObject buildJson = MapParamsJsonBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "113", dayOrNight);
         String str2 = buildJson.toString();
         if (str2 != null) {
             params.put("", str2);
         }
-        StringBuilder stringBuilder = JsonLogHelper.logAndNewBuilder(buildJson, new StringBuilder("--->setDayNightMode: "), "tag")
+        StringBuilder stringBuilder = JsonLogHelper.appendAndLog(buildJson, new StringBuilder("--->setDayNightMode: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{deviceId, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, stringBuilder);
@@ -256,7 +256,7 @@ public final class UserApiClient {
         }
         rawParams.put("t", CommonRequestParams.putCommonParams(rawParams, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(rawParams, "sourceApp", FenrofenSmartSdk.partnerId, rawParams, "请求参数:");
-        HttpRequest headerRequest = (PostRequest2) QDHelper.getOKHttpParams(this, rawParams, okRequest);
+        HttpRequest headerRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, rawParams, okRequest);
         // Logged without the user token.
         HashMap loggedParams = new HashMap<>(params);
         loggedParams.remove("userToken");
@@ -327,7 +327,7 @@ public final class UserApiClient {
         if (str2 != null) {
             params.put("", str2);
         }
-        StringBuilder stringBuilder = JsonLogHelper.logAndNewBuilder(baseObj, new StringBuilder("--->setDesiccantInfo: "), "tag")
+        StringBuilder stringBuilder = JsonLogHelper.appendAndLog(baseObj, new StringBuilder("--->setDesiccantInfo: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{deviceId, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, stringBuilder);
@@ -345,7 +345,7 @@ public final class UserApiClient {
         }
         rawParams.put("t", CommonRequestParams.putCommonParams(rawParams, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(rawParams, "sourceApp", FenrofenSmartSdk.partnerId, rawParams, "请求参数:");
-        HttpRequest headerRequest = (PostRequest2) QDHelper.getOKHttpParams(this, rawParams, okRequest);
+        HttpRequest headerRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, rawParams, okRequest);
         // Logged without the user token.
         HashMap loggedParams = new HashMap<>(params);
         loggedParams.remove("userToken");

@@ -14,6 +14,14 @@ public final class UserInfoStore {
     }
 
     /** The logged-in user, or null. */
+    /** The user as last loaded by load(). */
+    public UserInfo userInfo;
+
+    /** Reloads userInfo from the saved login. */
+    public void load() {
+        userInfo = FenrofenUser.getInstance().getUserInfo();
+    }
+
     public UserInfo getCurrentUserInfo() {
         return FenrofenUser.getInstance().getUserInfo();
     }

@@ -54,7 +54,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         // appear in the log line.
         RequestParams buildForm = FormBuilders.buildForm("deviceID", str, 5, "startDay", str2);
         buildForm.addParam("endDay", str3);
-        String appendAndGet = LogMessageHelper.appendAndGet(LogAppender.appendAndLog(MessageBuilder.appendAll(new StringBuilder("--->getPetEatPeriod: "), FenrofenSmartSdk.apiServer, "/v1/app/pet/eat/event/period-day---", str, ";startDay---"), str2, ";endDay---", str3, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/pet/eat/event/period-day");
+        String appendAndGet = LogMessageHelper.appendAndGet(BabyVoiceLogMessage.flush(StringBuilderAppender.appendAll(new StringBuilder("--->getPetEatPeriod: "), FenrofenSmartSdk.apiServer, "/v1/app/pet/eat/event/period-day---", str, ";startDay---"), str2, ";endDay---", str3, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/pet/eat/event/period-day");
         GetRequest2 getRequest2 = new GetRequest2(appendAndGet);
         HashMap hashMap = new HashMap<>();
         // User info is read before the login check but used only inside it. Logged-out requests
@@ -125,7 +125,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
 
     public final void getDeviceSignature(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str) {
         RequestParams createRequest = RequestFactory.createRequest(5, "deviceID", str);
-        String appendAndGet = LogMessageHelper.appendAndGet(LogAppender.appendAndLog(new StringBuilder("--->getDeviceSignature: "), FenrofenSmartSdk.apiServer, "/v1/app/device/signature/get---", str, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/device/signature/get");
+        String appendAndGet = LogMessageHelper.appendAndGet(BabyVoiceLogMessage.flush(new StringBuilder("--->getDeviceSignature: "), FenrofenSmartSdk.apiServer, "/v1/app/device/signature/get---", str, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/device/signature/get");
         GetRequest2 getRequest2 = new GetRequest2(appendAndGet);
         HashMap hashMap = new HashMap<>();
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
@@ -175,7 +175,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         if (putAndSerialize != null) {
             hashMap.put("", putAndSerialize);
         }
-        StringBuilder builder = IotLogBuilder.buildAndLog("--->setFlightLinkSirenEnable--IOT: snNum: ", str, i2, "; enable: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
+        StringBuilder builder = LogMessageBuilder.log("--->setFlightLinkSirenEnable--IOT: snNum: ", str, i2, "; enable: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         String appendAndGet = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{str}, builder);
         PostRequest2 postRequest2 = new PostRequest2(appendAndGet);
         // A second map is built the same way and used only to build the request, so the login
@@ -203,7 +203,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
     public final void getDrinkHistory(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str, String str2) {
         // A single day is requested, passed as the "day" field next to deviceID.
         RequestParams buildForm = FormBuilders.buildForm("deviceID", str, 5, "day", str2);
-        String appendAndGet = LogMessageHelper.appendAndGet(LogAppender.appendAndLog(new StringBuilder("--->getDrinkHistory: "), FenrofenSmartSdk.apiServer, "/v1/app/petWater/drinkHistory---", str, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/petWater/drinkHistory");
+        String appendAndGet = LogMessageHelper.appendAndGet(BabyVoiceLogMessage.flush(new StringBuilder("--->getDrinkHistory: "), FenrofenSmartSdk.apiServer, "/v1/app/petWater/drinkHistory---", str, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/petWater/drinkHistory");
         GetRequest2 getRequest2 = new GetRequest2(appendAndGet);
         HashMap hashMap = new HashMap<>();
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
@@ -227,7 +227,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         // a missing field.
         String json = GsonUtil.toJson(list);
         createRequest.addParam("tagIdList", json);
-        String appendAndGet = LogMessageHelper.appendAndGet(LogResetHelper.appendLogAndReset(new StringBuilder("--->removeCustomAiTag--deviceID: ").append(str), "; tagIdList: ", json, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/ai/custom/tags/remove");
+        String appendAndGet = LogMessageHelper.appendAndGet(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->removeCustomAiTag--deviceID: ").append(str), "; tagIdList: ", json, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/ai/custom/tags/remove");
         HttpRequest httpRequest = (GetRequest2) ((GetRequest2) new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/custom/tags/remove"))).params(createRequest.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> onRemoveCustomAiTagResponse(iStringResultCallback, responseData, i)));
@@ -285,7 +285,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         // The family is identified by homeID. Results are logged under "tag", not under the
         // class's usual log tag.
         RequestParams createRequest = RequestFactory.createRequest(5, "homeID", str);
-        String appendAndGet = LogMessageHelper.appendAndGet(LogAppender.appendAndLog(new StringBuilder("--->leaveFamily--start:"), FenrofenSmartSdk.apiServer, "/v1/app/home/member/leave; familyId-", str, "tag"), FenrofenSmartSdk.apiServer, "/v1/app/home/member/leave");
+        String appendAndGet = LogMessageHelper.appendAndGet(BabyVoiceLogMessage.flush(new StringBuilder("--->leaveFamily--start:"), FenrofenSmartSdk.apiServer, "/v1/app/home/member/leave; familyId-", str, "tag"), FenrofenSmartSdk.apiServer, "/v1/app/home/member/leave");
         HttpRequest httpRequest = (GetRequest2) ((GetRequest2) new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/home/member/leave"))).params(createRequest.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> {
@@ -357,7 +357,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         // check.
         RequestParams buildForm = FormBuilders.buildForm("deviceID", str, 5, "latitude", str2);
         buildForm.addParam("longitude", str3);
-        String appendAndGet = LogMessageHelper.appendAndGet(LogResetHelper.appendLogAndReset(new StringBuilder("--->updateGeog:--").append(str2), "---", str3, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/device/geog/update");
+        String appendAndGet = LogMessageHelper.appendAndGet(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->updateGeog:--").append(str2), "---", str3, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/device/geog/update");
         HttpRequest httpRequest = (GetRequest2) ((GetRequest2) new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/device/geog/update"))).params(buildForm.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> onUpdateGeogResponse(iStringResultCallback, responseData, i)));
@@ -365,7 +365,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
 
     public static void addRoom(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str, String str2) {
         RequestParams buildForm = FormBuilders.buildForm("homeID", str, 5, "roomName", str2);
-        Logger.i("tag", MessageBuilder.appendAll(new StringBuilder("--->addRoom--start:"), FenrofenSmartSdk.apiServer, "/v1/app/home/room/add; familyId-", str, "; roomName-").append(str2).toString());
+        Logger.i("tag", StringBuilderAppender.appendAll(new StringBuilder("--->addRoom--start:"), FenrofenSmartSdk.apiServer, "/v1/app/home/room/add; familyId-", str, "; roomName-").append(str2).toString());
         String appendAndGet = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/home/room/add");
         HttpRequest httpRequest = (GetRequest2) ((GetRequest2) new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/home/room/add"))).params(buildForm.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;

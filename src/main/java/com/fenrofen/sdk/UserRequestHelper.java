@@ -49,6 +49,13 @@ public final class UserRequestHelper implements UserInfoProvider {
 
     public static UserRequestHelper instance;
 
+    public static synchronized UserRequestHelper getInstance() {
+        if (instance == null) {
+            instance = new UserRequestHelper();
+        }
+        return instance;
+    }
+
     public Disposable contactDisposable;
     public Disposable apnDisposable;
 
@@ -148,7 +155,7 @@ public final class UserRequestHelper implements UserInfoProvider {
             encodedNickName = nickName;
         }
         String path = "/v1/app/nick/name/update";
-        RequestParams params = SingleParamForms.buildForm(5, "nickName", encodedNickName);
+        RequestParams params = RequestFactory.createRequest(5, "nickName", encodedNickName);
         HttpRequest postRequest = new PostRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
                 .headers(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
@@ -193,7 +200,7 @@ public final class UserRequestHelper implements UserInfoProvider {
      */
     public final void addHuntPoint(String deviceId, HuntSignLIstBean.ListDTO listDTO, FenrofenUser fenrofenUser, IStringResultCallback callback) {
         String path = "/v1/app/hunting/point/add";
-        RequestParams params = SingleParamForms.buildForm(5, "deviceID", deviceId);
+        RequestParams params = RequestFactory.createRequest(5, "deviceID", deviceId);
         params.addParam("name", listDTO.getName());
         params.addParam("date", listDTO.getDate());
         params.addParam("time", listDTO.getTime());
@@ -367,7 +374,7 @@ public final class UserRequestHelper implements UserInfoProvider {
      */
     public final void updateAutoUpgradeConfig(int status, FenrofenUser fenrofenUser, IStringResultCallback callback, String deviceId) {
         String path = "/v1/app/device/autoUpgrade/config/update";
-        RequestParams params = SingleParamForms.buildForm(5, "deviceID", deviceId);
+        RequestParams params = RequestFactory.createRequest(5, "deviceID", deviceId);
         // The int status is sent as its decimal string, for example 1 becomes "1".
         params.addParam("status", status + "");
         HttpRequest getRequest2 = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
@@ -397,7 +404,7 @@ public final class UserRequestHelper implements UserInfoProvider {
         // A null location is sent as an empty string, so "homePosition" is always present. The
         // name and ID are not defaulted.
         params.addParam("homePosition", familyLocation == null ? "" : familyLocation);
-        String url = UrlJoiner.join(LogLineBuilder.appendAndLog(LogPartsBuilder.append(new StringBuilder("--->updateFamily--start:"),
+        String url = UrlJoiner.join(BabyVoiceLogMessage.flush(StringBuilderAppender.appendAll(new StringBuilder("--->updateFamily--start:"),
                 FenrofenSmartSdk.apiServer, "/v1/app/home/update; familyId-", familyId, "; familyName-"), familyName, "; familyLocation-",
                 familyLocation, "tag"), FenrofenSmartSdk.apiServer, path);
         HttpRequest request3 = new GetRequest2(url)
@@ -428,7 +435,7 @@ public final class UserRequestHelper implements UserInfoProvider {
             // added.
             params.addParam("memberAccount", account);
         }
-        String url = UrlJoiner.join(LogLineBuilder.appendAndLog(new StringBuilder("--->searchContactForJoinHome--start:"),
+        String url = UrlJoiner.join(BabyVoiceLogMessage.flush(new StringBuilder("--->searchContactForJoinHome--start:"),
                 FenrofenSmartSdk.apiServer, "/v1/app/home/member/user/search; account-", account, "tag"),
                 FenrofenSmartSdk.apiServer, path);
         HttpRequest request3 = new GetRequest2(url)
@@ -525,7 +532,7 @@ public final class UserRequestHelper implements UserInfoProvider {
         String path = "/v1/app/monitor/data/sleep/week";
         RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "startDay", startDay);
         params.addParam("endDay", endDay);
-        String url = UrlJoiner.join(LogLineBuilder.appendAndLog(LogPartsBuilder.append(new StringBuilder("--->getMrdaSleepWeekData: "),
+        String url = UrlJoiner.join(BabyVoiceLogMessage.flush(StringBuilderAppender.appendAll(new StringBuilder("--->getMrdaSleepWeekData: "),
                 FenrofenSmartSdk.apiServer, "/v1/app/monitor/data/sleep/week---", deviceId, "---"), startDay, "---", endDay,
                 "UserRequestManager"), FenrofenSmartSdk.apiServer, path);
         GetRequest2 getRequest2 = new GetRequest2(url);

@@ -1,6 +1,5 @@
 package com.fenrofen.sdk;
 
-import handler.ResponseHandler;
 
 import com.fenrofen.sdk.callback.IGetFaceListCallback;
 
@@ -8,7 +7,6 @@ import com.fenrofen.sdk.bean.VitalSignsBean;
 import com.fenrofen.sdk.callback.ICloudPackageCallback;
 
 import com.fenrofen.sdk.callback.ILogoutCallback;
-import net.HttpClient;
 
 import com.fenrofen.sdk.bean.DeviceServiceStatusInfo;
 import com.fenrofen.sdk.bean.VideoTimeRecord;
@@ -33,6 +31,11 @@ import java.util.concurrent.TimeUnit;
 
 import com.fenrofen.sdk.bean.FoodShortageDetectionData;
 import com.fenrofen.sdk.bean.PetWarningBean;
+import com.fenrofen.sdk.bean.AiSummary;
+import com.fenrofen.sdk.bean.Announcement;
+import com.fenrofen.sdk.bean.TopicMsgListBean;
+import com.fenrofen.sdk.bean.DeviceUpgradeInfo;
+import com.fenrofen.sdk.bean.CustomAiInfo;
 import com.fenrofen.sdk.utils.AesHelper;
 import com.fenrofen.sdk.utils.Md5;
 import com.dormelin.ppsplayer.CameraPlayer;
@@ -52,10 +55,6 @@ import com.fenrofen.sdk.callback.IAdvertGet;
 import com.fenrofen.sdk.callback.IFamilyListCallback;
 import com.fenrofen.sdk.callback.IOnlineHelpCallback;
 import com.fenrofen.sdk.utils.SdkCacheUtil;
-import netclient.HttpClient;
-import netrequest.GetRequest2;
-import netrequest.HttpRequest;
-import netrequest.PostRequest2;
 
 import com.fenrofen.sdk.bean.BaseDeviceInfo;
 import com.fenrofen.sdk.bean.CustomerInfo;
@@ -92,7 +91,6 @@ import com.fenrofen.sdk.bean.PetInfoBean;
 import com.fenrofen.sdk.callback.IDiscountCouponCallback;
 import com.fenrofen.sdk.callback.ISearchUserCallback;
 import com.fenrofen.sdk.callback.IUploadAudioCallback;
-import media.MediaTypes;
 
 import com.fenrofen.sdk.bean.CloudCouponInfo;
 import com.fenrofen.sdk.callback.ICouponCallback;
@@ -131,7 +129,6 @@ import com.fenrofen.sdk.callback.CheckVerification;
 
 import com.fenrofen.sdk.callback.IDeviceAlarmMessagesCallback;
 import com.fenrofen.sdk.callback.IDeviceStatusCallback;
-import net.RequestParams;
 
 import com.fenrofen.sdk.bean.RequestResult;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -157,11 +154,9 @@ import com.fenrofen.sdk.bean.AlexaInfo;
 import com.fenrofen.sdk.bean.MqttIotInfo;
 import com.fenrofen.sdk.bean.SceneData;
 import com.fenrofen.sdk.callback.IServicePackageCallback;
-import store.HttpClient;
 
 import io.reactivex.ObservableEmitter;
 import java.util.Map;
-import session.UserInfoStore;
 
 import com.fenrofen.sdk.bean.ResetSceneData;
 import com.fenrofen.sdk.callback.ICheckNewFirmwareForDevCallback;
@@ -216,8 +211,6 @@ import org.json.JSONException;
 
 import android.text.TextUtils;
 import java.io.PrintStream;
-import network.ParamsBuilder;
-import network.ResponseCallback;
 
 import com.fenrofen.sdk.callback.IAllDeviceServiceCallback;
 import com.fenrofen.sdk.json.BaseJSONObject;
@@ -325,7 +318,7 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public static void getDeviceAlarmPush(FenrofenUser user, final IStringResultCallback callback, String deviceId) {
         RequestParams params = RequestFactory.createRequest(5, "deviceID", deviceId);
-        String url = UrlJoiner.join(RequestLog.logStart(new StringBuilder("--->getDeviceAlarmPush--start:"),
+        String url = UrlJoiner.join(BabyVoiceLogMessage.flush(new StringBuilder("--->getDeviceAlarmPush--start:"),
                 FenrofenSmartSdk.apiServer, "/v1/app/home/room/remove; deviceId-", deviceId, "tag"), FenrofenSmartSdk.apiServer,
                 "/v1/app/push/custome-push/get");
         // The path given to getOKHttpHeader matches the URL path, as in every request in this
@@ -338,7 +331,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public static void removeMemberFromFamily(FenrofenUser user, final IStringResultCallback callback, String familyId, String memberId) {
         // Member removal goes out as a GET with homeID and memberID in the signed params.
         RequestParams params = RequestFactory.createRequest("homeID", familyId, 5, "memberID", memberId);
-        Logger.i("tag", LogMessageBuilder.appendParts(new StringBuilder("--->removeMemberFromFamily--start:"), FenrofenSmartSdk.apiServer,
+        Logger.i("tag", StringBuilderAppender.appendAll(new StringBuilder("--->removeMemberFromFamily--start:"), FenrofenSmartSdk.apiServer,
                 "/v1/app/home/member/remove; familyId-", familyId, "; memberId-").append(memberId).toString());
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/home/member/remove");
         HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/home/member/remove")).setParams(params.getSignedParamsWithToken());
@@ -376,7 +369,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // The list is added to params before they are turned into signed parameters below, so it
         // is part of what gets sent.
         params.addParam("deviceIDList", deviceArray.toString());
-        Logger.i("tag", LogMessageBuilder.appendParts(new StringBuilder("--->addDeviceToRoom--start:"), FenrofenSmartSdk.apiServer,
+        Logger.i("tag", StringBuilderAppender.appendAll(new StringBuilder("--->addDeviceToRoom--start:"), FenrofenSmartSdk.apiServer,
                 "/v1/app/home/room/device/distribution; familyId-", familyId, "; roomId-").append(roomId).append("; deviceIDList-")
                 .append(deviceArray.toString()).toString());
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/home/room/device/distribution");
@@ -451,7 +444,7 @@ public final class UserRequestManager implements UserInfoProvider {
             array.put("default");
         }
         params.addParam("roomNameList", array.toString());
-        Logger.i("tag", LogMessageBuilder.appendParts(new StringBuilder("--->createFamily--start:"), FenrofenSmartSdk.apiServer,
+        Logger.i("tag", StringBuilderAppender.appendAll(new StringBuilder("--->createFamily--start:"), FenrofenSmartSdk.apiServer,
                 "/v1/app/home/add; familyName-", familyName, "; familyLocation-").append(familyLocation).append("; roomNameList-")
                 .append(array.toString()).toString());
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/home/add");
@@ -1011,13 +1004,13 @@ public final class UserRequestManager implements UserInfoProvider {
         // below add a plain map instead.
         HttpRequest request2 = (GetRequest2) request.addParams(params.getSignedParamsWithToken());
         request2.tag = fenrofenUser;
-        request2.execute(new ResponseStringCallback((data, type) -> handleAiOrderStatus(callback, data, type)));
+        request2.execute(new ResponseStringCallback((data, type) -> handleAllDeviceAiInfoResult(callback, data, type)));
     }
 
 
     public static void unbindRelayDevice(FenrofenUser fenrofenUser, IStringResultCallback callback, String relayId, String deviceId) {
         HashMap params = new HashMap<>();
-        UserInfo user = getUserManager().getUserInfo2();
+        UserInfo user = getInstance().getUserInfo2();
         // phoneCode and the user fields from fillUserParams are sent only when logged in. A
         // logged-out call still goes out with just the common parameters.
         if (FenrofenUser.getInstance().isLogin()){
@@ -1072,7 +1065,7 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public static void getChimeStatus(FenrofenUser fenrofenUser, IStringResultCallback callback, String deviceSN) {
         HashMap params = new HashMap<>();
-        UserInfo user = getUserManager().getUserInfo2();
+        UserInfo user = getInstance().getUserInfo2();
         if (FenrofenUser.getInstance().isLogin()){
             params.put("phoneCode", UserParamsHelper.fillUserParams(user, "userToken", "userID", "countryCode", params));
         }
@@ -1115,8 +1108,8 @@ public final class UserRequestManager implements UserInfoProvider {
         // Only userID and countryCode are sent. There are no common parameters, no "t" key and no
         // token signing, unlike the other request builders here.
         HttpRequest request = new PostRequest2(url);
-        request.params.put("userID", userID, new boolean[0]);
-        request.params.put("countryCode", countryCode, new boolean[0]);
+        request.params.put("userID", userID);
+        request.params.put("countryCode", countryCode);
         // Headers are added after the parameters here, the reverse of the other builders. The
         // header builder still gets the same "/migrate" path as the URL.
         HttpRequest request2 = (PostRequest2) request.headers(SdkUtils.getOKHttpHeader("/migrate"));
@@ -1709,8 +1702,8 @@ public final class UserRequestManager implements UserInfoProvider {
      * day). The map built below is handed to RequestHeaderHelper.applyHeaders.
      */
     public final void getPetEatDay(String str, String str2, Object obj, IStringResultCallback iStringResultCallback) {
-        ParamsBuilder paramsBuilder = RequestParamsHelper.createParams("deviceID", str, 5, "day", str2);
-        Logger.i(TAG_MODULE, LogMessageBuilder.appendAll(new StringBuilder("--->getPetEatDay: "), FenrofenSmartSdk.apiServer,
+        RequestParams paramsBuilder = RequestFactory.createRequest("deviceID", str, 5, "day", str2);
+        Logger.i(TAG_MODULE, StringBuilderAppender.appendAll(new StringBuilder("--->getPetEatDay: "), FenrofenSmartSdk.apiServer,
                 "/v1/app/pet/eat/event/day---", str, ";day---").append(str2).toString());
         // Uses the apiServer value read at call time, so a server switch takes effect on the next
         // request.
@@ -1736,10 +1729,10 @@ public final class UserRequestManager implements UserInfoProvider {
         // sourceApp comes from FenrofenSmartSdk.partnerId. Every map entry is in place before
         // applyHeaders receives the map on the next line.
         ParamPutLogger.putAndLog(map, "sourceApp", FenrofenSmartSdk.partnerId, map, "请求参数:");
-        HttpRequest request = (GetRequest2) ((GetRequest2) OkHttpRequestFactory.buildRequest(this, map, getRequest)).params(paramsBuilder.build());
+        HttpRequest request = (GetRequest2) ((GetRequest2) OkHttpRequestFactory.buildRequest(this, map, getRequest)).params(paramsBuilder.getSignedParamsWithToken());
         // The caller's object becomes the request tag as given, and it may be null.
         request.tag = obj;
-        request.execute(new ResponseCallback((given0, given1) -> handlePetEatDayResult(iStringResultCallback, given0, given1)));
+        request.execute(new ResponseStringCallback((given0, given1) -> handleGetPetEatDay(iStringResultCallback, given0, given1)));
     }
 
     public final void handleGetTrafficReminder(IStringResultCallback stringResultCallback, ResponseData responseData, int i) {
@@ -2873,7 +2866,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void getMrdaMovementData(String deviceId, String day, Object tag, final IStringResultCallback callback) {
         RequestParams requestParams2 = FormBuilders.buildForm("deviceID", deviceId, 5, "day", day);
         Logger.i("UserRequestManager",
-                LogMessageBuilder.appendAll(new StringBuilder("--->getMrdaMovementData: "), FenrofenSmartSdk.apiServer,
+                StringBuilderAppender.appendAll(new StringBuilder("--->getMrdaMovementData: "), FenrofenSmartSdk.apiServer,
                 "/v1/app/monitor/data/body/movement---", deviceId, ";day---").append(day).toString());
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer,
                 "/v1/app/monitor/data/body/movement");
@@ -3395,7 +3388,7 @@ public final class UserRequestManager implements UserInfoProvider {
                                 // The MQTT connection starts only after both access fields are set
                                 // from this signature. A response without "signature" never
                                 // connects from this branch.
-                                FenrofenUser.getInstance().connectMqttServer((Application) FenrofenSmartSdk.getContext());
+                                FenrofenIotController.getInstance().loginFenrofenIot(true);
                             } catch (Exception e) {
                                 Logger.i("getIotInfoV2", "resolve accessid exception:"+e.getMessage());
                             }
@@ -3444,7 +3437,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // The cached IoT info is used only when the HTTP status is not 200 or the result code is
         // 0. Any other non-1001 result code fails even if a cache exists.
         if (userResponse.getStatusCode() != 200 || userResponse.getResultCode() == 0) {
-            FenrofenIotInfo fenrofenIotInfo = getCachedIotInfo();
+            FenrofenIotInfo fenrofenIotInfo = getFenrofenIotInfo();
             if (fenrofenIotInfo != null) {
                 Logger.i("getIotInfoV2", "handle cache--fail then apply fenrofen iot cache:"
                         + fenrofenIotInfo.getFenrofenMqttHost()
@@ -3464,7 +3457,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 callback.onSuccess();
                 // On the cache path the MQTT connection is started from the cached access pair.
                 // The order is success, then connect, then init and login.
-                FenrofenUser.getInstance().connectMqttServer((Application) FenrofenSmartSdk.getContext());
+                FenrofenIotController.getInstance().loginFenrofenIot(true);
                 FenrofenIotManager.getInstance().init();
                 FenrofenIotController.getInstance().loginFenrofenIot(true);
             } else {
@@ -3763,7 +3756,7 @@ public final class UserRequestManager implements UserInfoProvider {
             requestParams2.addParam("uuid", deviceId);
         }
 
-        String url = LogMessageHelper.appendAndGet(LogStringBuilder.appendLog(new StringBuilder("--->getDeviceStatus: url--"), FenrofenSmartSdk.apiServer, "/v1/app/iot/device/status/get", "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/iot/device/status/get");
+        String url = LogMessageHelper.appendAndGet(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->getDeviceStatus: url--"), FenrofenSmartSdk.apiServer, "/v1/app/iot/device/status/get", "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/iot/device/status/get");
         GetRequest2 getRequest2 = new GetRequest2(url);
         getRequest2.headers(SdkUtils.getOKHttpHeader("/v1/app/iot/device/status/get"));
         getRequest2.tag = fenrofenUser;
@@ -3787,7 +3780,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // Sent as a GET, so both the ICCID and the license id end up in the query form.
         RequestParams params = FormBuilders.buildForm("iccid", iccid, 5, "licenseID", licenseId);
 
-        String url = LogMessageHelper.appendAndGet(LogStringBuilder.appendLog(new StringBuilder("--->getICCIDStatus: url--"), FenrofenSmartSdk.apiServer, "/v1/app/4g/iccid/status/get", "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/4g/iccid/status/get");
+        String url = LogMessageHelper.appendAndGet(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->getICCIDStatus: url--"), FenrofenSmartSdk.apiServer, "/v1/app/4g/iccid/status/get", "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/4g/iccid/status/get");
         GetRequest2 getRequest2 = new GetRequest2(url);
         getRequest2.headers(SdkUtils.getOKHttpHeader("/v1/app/4g/iccid/status/get"));
         getRequest2.tag = fenrofenUser;
@@ -3825,7 +3818,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // The given id is sent under "deviceList" and the second argument under "mode", so the
         // server decides how to read either one.
         RequestParams requestParams2 = FormBuilders.buildForm("deviceList", deviceId, 5, "mode", params);
-        Logger.i("UserRequestManager", "--->setGeofence: " + requestParams2.getData().toString());
+        Logger.i("UserRequestManager", "--->setGeofence: " + requestParams2.getParams().toString());
         String url = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/sleep/mode");
         PostRequest2 postRequest2 = new PostRequest2(url);
         postRequest2.headers(SdkUtils.getOKHttpHeader("/v1/app/sleep/mode"));
@@ -3993,7 +3986,7 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public final void getBabyVoiceList(String deviceId, Object tag, final IStringResultCallback baseResultCallback) {
         RequestParams params = RequestParamsFactory.createRequest(5, "deviceID", deviceId);
-        String url = LogMessageHelper.appendAndGet(LogBuilder.build(new StringBuilder("--->getBabyVoiceList: "), FenrofenSmartSdk.apiServer, "/v1/app/baby/voice/list---", deviceId, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/baby/voice/list");
+        String url = LogMessageHelper.appendAndGet(BabyVoiceLogMessage.flush(new StringBuilder("--->getBabyVoiceList: "), FenrofenSmartSdk.apiServer, "/v1/app/baby/voice/list---", deviceId, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/baby/voice/list");
 
         GetRequest2 httpRequest = new GetRequest2(url);
         HashMap<String, String> param = new HashMap<>();
@@ -4020,7 +4013,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void getTrafficReminder(FenrofenUser fenrofenUser, final IStringResultCallback baseResultCallback, String deviceId) {
 
         RequestParams params = RequestParamsFactory.createRequest(5, "deviceID", deviceId);
-        String url = LogMessageHelper.appendAndGet(LogStringBuilder.appendLog(new StringBuilder("--->getTrafficReminder: url--"), FenrofenSmartSdk.apiServer, "/v1/app/4g/traffic/buy/reminder", "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/4g/traffic/buy/reminder");
+        String url = LogMessageHelper.appendAndGet(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->getTrafficReminder: url--"), FenrofenSmartSdk.apiServer, "/v1/app/4g/traffic/buy/reminder", "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/4g/traffic/buy/reminder");
         GetRequest2 getRequest2 = new GetRequest2(url);
         getRequest2.headers(SdkUtils.getOKHttpHeader("/v1/app/4g/traffic/buy/reminder"));
         getRequest2.tag = fenrofenUser;
@@ -4191,7 +4184,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void deleteHuntSign(FenrofenUser user, IStringResultCallback iStringCallback, String str, String str2) {
         // deviceID and id both go into the signed parameters. Only deviceID is logged.
         RequestParams requestParams2 = RequestFactory.createRequest("deviceID", str, 5, "id", str2);
-        StringBuilder sb = PrefixLogger.logWithPrefix("--->deleteHuntSign:--", str, "UserRequestManager");
+        StringBuilder sb = LogStringBuilder.appendLog("--->deleteHuntSign:--", str, "UserRequestManager");
 
         String appended = UrlJoiner.join(sb, FenrofenSmartSdk.apiServer, "/v1/app/hunting/point/delete");
         GetRequest2 request = new GetRequest2(appended);
@@ -4388,7 +4381,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
 
         // The log line records the raw email string, not the encoded one.
-        StringBuilder sb = PrefixLogger.logWithPrefix("--->sendPrivacyPolicyEmail: receiveEmail--", str, "tag");
+        StringBuilder sb = LogStringBuilder.appendLog("--->sendPrivacyPolicyEmail: receiveEmail--", str, "tag");
 
         String sb2 = UrlJoiner.join(sb, FenrofenSmartSdk.apiServer, "/v1/app/user/info/email/send");
 
@@ -4406,7 +4399,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest request = new PostRequest2(sb);
 
         HashMap<String, Object> hashMap = new HashMap<>();
-        UserInfo userInfo = currentSession().getUserInfo2();
+        UserInfo userInfo = getInstance().getUserInfo2();
 
         String str = "phoneCode";
 
@@ -4677,7 +4670,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // The trajectory filter is always sent as "true". Callers cannot turn it off through this
         // method.
         putParams.addParam("timeTrajectoryFilter", "true");
-        String str3 = UrlJoiner.join(PairLogHelper.logAppended(new StringBuilder("--->getVlogList: ")
+        String str3 = UrlJoiner.join(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->getVlogList: ")
                 .append(deviceId), "--", str, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/timeTrajectory/get");
         
 
@@ -5034,7 +5027,7 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public void getDrinkTimes( FenrofenUser fenrofenUser, IStringResultCallback callback, String deviceId, String currentTime) {
         RequestParams putParams = FormBuilders.buildForm("deviceID", deviceId, 5, "today", currentTime);
-        String str = UrlJoiner.join(TripleLogHelper.logAppended(new StringBuilder("--->getDrinkTimes: "),
+        String str = UrlJoiner.join(BabyVoiceLogMessage.flush(new StringBuilder("--->getDrinkTimes: "),
                 FenrofenSmartSdk.apiServer, "/v1/app/petWater/today/drink---", deviceId, "UserRequestManager"),
                 FenrofenSmartSdk.apiServer, "/v1/app/petWater/today/drink");
         GetRequest2 builder = new GetRequest2(str);
@@ -5284,7 +5277,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/iot/device/bind/info/get")))
                 .setParams(mParams.getSignedParamsWithToken());
         mGetRequest2.tag = mUser;
-        mGetRequest2.execute(new ResponseStringCallback((responseData, i) -> handleBindInfo(callback, responseData, i)));
+        mGetRequest2.execute(new ResponseStringCallback((responseData, i) -> handleNewDeviceBindingInfoResult(callback, responseData, i)));
     }
 
     /**
@@ -5364,7 +5357,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if (FenrofenUser.getInstance().isLogin()) {
             map.put("userToken", userInfo.getUserToken());
             System.out.println("userInfoID:" + userInfo.getUserID());
-            map.put("userID", userInfo.getUserID());
+            map.put("userID", String.valueOf(userInfo.getUserID()));
             map.put("countryCode", userInfo.getCountryCode());
             map.put("phoneCode", userInfo.getCountryCode());
         }
@@ -5399,7 +5392,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if (FenrofenUser.getInstance().isLogin()) {
             map.put("userToken", userInfo.getUserToken());
             System.out.println("userInfoID:" + userInfo.getUserID());
-            map.put("userID", userInfo.getUserID());
+            map.put("userID", String.valueOf(userInfo.getUserID()));
             map.put("countryCode", userInfo.getCountryCode());
             map.put("phoneCode", userInfo.getCountryCode());
         }
@@ -5434,7 +5427,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if (FenrofenUser.getInstance().isLogin()) {
             map.put("userToken", userInfo.getUserToken());
             System.out.println("userInfoID:" + userInfo.getUserID());
-            map.put("userID", userInfo.getUserID());
+            map.put("userID", String.valueOf(userInfo.getUserID()));
             map.put("countryCode", userInfo.getCountryCode());
             map.put("phoneCode", userInfo.getCountryCode());
         }
@@ -5474,7 +5467,7 @@ public final class UserRequestManager implements UserInfoProvider {
         UserInfo userInfo = getInstance().getUserInfo2();
         if (FenrofenUser.getInstance().isLogin()) {
             map.put("userToken", userInfo.getUserToken());
-            map.put("userID", userInfo.getUserID());
+            map.put("userID", String.valueOf(userInfo.getUserID()));
             map.put("countryCode", userInfo.getCountryCode());
             map.put("phoneCode", userInfo.getCountryCode());
         }
@@ -5565,7 +5558,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
 
-    public Disposable disposable, disposable2, disposable3, cacheDisposable, disposable4;
+    public Disposable disposable4;
 
 
     /**
@@ -5655,7 +5648,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(map, "sourceApp", FenrofenSmartSdk.partnerId, map, "\u8bf7\u6c42\u53c2\u6570:");
-        HttpRequest request = (GetRequest2) ((GetRequest2) HttpRequestFactory2.buildBaseParamsRequest(this, map, getRequest))
+        HttpRequest request = (GetRequest2) ((GetRequest2) HttpRequestFactory2.buildRequest(this, map, getRequest))
                 .params(params.getSignedParamsWithToken());
         request.tag = tag;
         request.execute(new ResponseStringCallback((responseData, flag) -> onPetFoodDeliveryYearResult(callback, responseData, flag)));
@@ -5828,7 +5821,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(map, "sourceApp", FenrofenSmartSdk.partnerId, map, "\u8bf7\u6c42\u53c2\u6570:");
-        HttpRequest request = (GetRequest2) ((GetRequest2) HttpRequestFactory2.buildBaseParamsRequest(this, map, getRequest))
+        HttpRequest request = (GetRequest2) ((GetRequest2) HttpRequestFactory2.buildRequest(this, map, getRequest))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         request.execute(new ResponseStringCallback((responseData, flag) -> {
@@ -5847,11 +5840,11 @@ public final class UserRequestManager implements UserInfoProvider {
         // This request builds its login and common parameters in a plain map and passes that map
         // as the POST parameters. It does not use a RequestParams form.
         HashMap tParas = new HashMap<>();
-        UserInfo userInfo = getInstance().getUserInfo();
+        UserInfo userInfo = getInstance().getUserInfo2();
         // userToken, userID and countryCode are added only for a logged-in user. The common keys
         // and sourceApp are always added.
         if (FenrofenUser.getInstance().isLogin()) {
-            tParas.put("phoneCode", UserParamsHelper2.putUserParams(userInfo, "userToken", "userID", "countryCode", tParas));
+            tParas.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", tParas));
         }
         tParas.put("t", CommonRequestParams.putCommonParams(tParas, "phoneType", "appVer", "appVerCode", "lngType"));
         tParas.put("sourceApp", FenrofenSmartSdk.partnerId);
@@ -5951,7 +5944,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
         // The result handler gets the tag as well as the response.
-        request.execute(new ResponseStringCallback((responseData, flag) -> onFaceNameUpdateResult(tag, callback, responseData, flag)));
+        request.execute(new ResponseStringCallback((responseData, flag) -> onUpdateFaceNameResult(tag, callback, responseData, flag)));
     }
 
     public final void setAiFilterEnable(int fliterTag, FenrofenUser fenrofenUser, final IStringResultCallback callback, String deviceId) {
@@ -5988,7 +5981,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public Disposable tokenDisposable;
     public Disposable mrdaDisposable;
-    public Disposable requestDisposable;
+    
 
     public final UserInfo getUserInfo2() {
         if (httpClient != null) {
@@ -6055,7 +6048,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/bind/device/info/get")).params(builder.getSignedParamsWithToken());
         request.tag = mUser;
         request.execute(new ResponseStringCallback((data, errNo) ->
-                handleBindDeviceInfoResult(callback, data, errNo)));
+                onDeviceBindingInfoResult(callback, data, errNo)));
     }
 
     public static void handleValidateResult(IValidateCallback callback, ResponseData data, int errNo) {
@@ -6099,7 +6092,7 @@ public final class UserRequestManager implements UserInfoProvider {
             IStringResultCallback callback) {
         RequestParams builder = FormBuilders.buildForm("deviceID", deviceId, 5, "day", day);
         builder.addParam("typeName", typeName);
-        String url = UrlJoiner.join(LogAppender.appendAndLog(StringAppender.append(new StringBuilder("--->getMrdaMonitorData: "),
+        String url = UrlJoiner.join(BabyVoiceLogMessage.flush(StringBuilderAppender.appendAll(new StringBuilder("--->getMrdaMonitorData: "),
                 FenrofenSmartSdk.apiServer, "/v1/app/monitor/data/get---", deviceId, ";day---"), day, ";typeName---", typeName,
                 "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/monitor/data/get");
         PostRequest2 postRequest = new PostRequest2(url);
@@ -6114,9 +6107,9 @@ public final class UserRequestManager implements UserInfoProvider {
                     UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, headers, "userID"),
                     "phoneCode", headers);
         }
-        headers.put("t", DeviceParams.putAndGetTime(headers, "phoneType", "appVer", "appVerCode", "lngType"));
+        headers.put("t", CommonRequestParams.putCommonParams(headers, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "\u8bf7\u6c42\u53c2\u6570:");
-        HttpRequest request = ((PostRequest2) PostHeaderApplier.apply(this, headers, postRequest)).params(builder.getSignedParamsWithToken());
+        HttpRequest request = ((PostRequest2) OkHttpRequestFactory.buildRequest(this, headers, postRequest)).params(builder.getSignedParamsWithToken());
         request.tag = mUser;
         request.execute(new ResponseStringCallback((data, errNo) -> handleMrdaMonitorResult(callback, data, errNo)));
     }
@@ -6167,7 +6160,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleAllDeviceServiceInfoResult(IAllDeviceServiceCallback callback, ResponseData data, int errNo) {
-        if (ResultCodeLogger.logResponse(data, "UserRequestManager", "--->getAllDeviceServiceInfo: ") == 1001) {
+        if (ResponseLogUtil.logResponse(data, "UserRequestManager", "--->getAllDeviceServiceInfo: ") == 1001) {
             callback.onSuccess(JsonUtil.getDeviceCloudServiceInfo(data.getJsonResult()));
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -6191,12 +6184,12 @@ public final class UserRequestManager implements UserInfoProvider {
                 "/v1/app/ai/custom/tags/check");
         HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/custom/tags/check")).params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
-        request.execute(new ResponseStringCallback((data, errNo) -> handleCustomAiTagResult(callback, data, errNo)));
+        request.execute(new ResponseStringCallback((data, errNo) -> handleRecommendAiListSuccess(callback, data, errNo)));
     }
 
     public static void getCloudStsUser(FenrofenUser mUser, IStringResultCallback callback) {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v3/app/cloud/sts/user/get");
-        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v3/app/cloud/sts/user/get")).params(new RequestParams(5).build());
+        HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v3/app/cloud/sts/user/get")).params(new RequestParams(5).getSignedParamsWithToken());
         request.tag = mUser;
         request.execute(new ResponseStringCallback((data, errNo) -> onCloudStsUserResult(callback, data, errNo)));
     }
@@ -6214,7 +6207,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         params.addParam("homeID", homeId);
         Logger.i("tag",
-                StringAppender.append(new StringBuilder("--->searchContactForAddHomeMember--start:"),
+                StringBuilderAppender.appendAll(new StringBuilder("--->searchContactForAddHomeMember--start:"),
                 FenrofenSmartSdk.apiServer, "/v1/app/home/member/user/search; account-", account, "; FamilyId-").append(homeId)
                 .append("params").append((String) ((HashMap) params.getParams()).get("memberAccount")).toString());
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/home/member/user/search");
@@ -6282,7 +6275,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if (iotType == 2) {
             BaseJSONObject jsonObject = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "157"), "desired");
             BaseJSONObject jsonObject2 = new BaseJSONObject().put("state", jsonObject);
-            ResultCallbackTask task = new ResultCallbackTask(new ErrorCallbackForwarderF(callback));
+            ResultCallbackTask task = new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback));
             Void[] params = new Void[0];
             task.execute(params);
         } else if (iotType == 3) {
@@ -6300,12 +6293,12 @@ public final class UserRequestManager implements UserInfoProvider {
                         UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), out1, params, "userID"),
                         "phoneCode", params);
             }
-            params.put("t", DeviceParams.putAndGetTime(params, "phoneType", "appVer", "appVerCode", "lngType"));
-            final String dayParams = CommonRequestParams.putAndGet(params, "sourceApp", FenrofenSmartSdk.partnerId, "157", enable);
+            params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
+            final String dayParams = JsonParamHelper.putAndSerialize(params, "sourceApp", FenrofenSmartSdk.partnerId, "157", enable);
             if (dayParams != null) {
                 params.put("", dayParams);
             }
-            StringBuilder builder = MessageBuilder.buildMessage("--->setWirelessChimeEnable: snNum-", uuid, enable, ",enable-", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
+            StringBuilder builder = LogMessageBuilder.log("--->setWirelessChimeEnable: snNum-", uuid, enable, ",enable-", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{uuid, getUserInfo2().getCountryCode()}, builder);
             GetRequest2 getRequest = new GetRequest2(url);
             HashMap headers = new HashMap<>();
@@ -6319,9 +6312,9 @@ public final class UserRequestManager implements UserInfoProvider {
                         UserInfoUtil.appendUserInfo(userInfo1, new StringBuilder("userInfoID:"), out1, headers, "userID"),
                         "phoneCode", headers);
             }
-            headers.put("t", DeviceParams.putAndGetTime(headers, "phoneType", "appVer", "appVerCode", "lngType"));
+            headers.put("t", CommonRequestParams.putCommonParams(headers, "phoneType", "appVer", "appVerCode", "lngType"));
             ParamPutLogger.putAndLog(headers, "sourceApp", FenrofenSmartSdk.partnerId, headers, "\u8bf7\u6c42\u53c2\u6570:");
-            HttpRequest request = (GetRequest2) GetHeaderApplier.apply(this, headers, getRequest);
+            HttpRequest request = (GetRequest2) OkHttpRequestFactory.buildRequest(this, headers, getRequest);
             Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(params));
             HttpRequest paramsRequest = request.params(params);
             paramsRequest.tag = mUser;
@@ -6333,7 +6326,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public Disposable pendingDisposable2;
 
     public final void getDeviceVersion(String versionID, String licenseID, String tp, ICheckNewFirmwareForDevCallback callback, FenrofenUser fenrofenUser) {
-        RequestParams params = TwoParamsFactory.create("licenseID", licenseID, 5, "tp", tp);
+        RequestParams params = RequestFactory.createRequest("licenseID", licenseID, 5, "tp", tp);
         params.addParam("versionID", versionID);
         Logger.i("UserRequestManager", "--->getDeviceVersion: " + licenseID + "--" + tp + "---" + versionID);
         // All three values are logged before the request is sent. The request is a GET with signed
@@ -6452,12 +6445,12 @@ public final class UserRequestManager implements UserInfoProvider {
         if (SdkUtils.isEncrypt) {
             params.addParam("encryStatus", "1");
         }
-        String url = UrlJoiner.join(PrefixLogger.logWithPrefix("--->checkThirdLoginEmailStatus: userID--", userID,
+        String url = UrlJoiner.join(LogStringBuilder.appendLog("--->checkThirdLoginEmailStatus: userID--", userID,
                 "tag"), FenrofenSmartSdk.apiServer, "/v2/app/third/login/bind/email/state");
         HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v2/app/third/login/bind/email/state"))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
-        request.execute(new ResponseStringCallback((responseData, requestId) -> handleThirdLoginStatusResponse(callback, responseData, requestId)));
+        request.execute(new ResponseStringCallback((responseData, requestId) -> handleCheckThirdLoginEmailStatus(callback, responseData, requestId)));
     }
 
     public final void getMusicList(IGetMusicListCallback callback, FenrofenUser fenrofenUser) {
@@ -6466,14 +6459,14 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest request = new PostRequest2(url).params(params.getSignedParamsWithToken())
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/music/list/get"));
         // requestMode is set only for this request. The others keep the request's default.
-        request.requestMode = 0;
+        request.mode = 0;
         request.tag = fenrofenUser;
-        request.execute(new ResponseStringCallback((responseData, requestId) -> handleMusicListResponse(callback, responseData, requestId)));
+        request.execute(new ResponseStringCallback((responseData, requestId) -> handleGetMusicListResult(callback, responseData, requestId)));
     }
 
     public final void getAiProjects(FenrofenUser fenrofenUser, IStringResultCallback callback, String deviceID) {
         RequestParams params = RequestFactory.createRequest(5, "deviceID", deviceID);
-        String url = UrlJoiner.join(PrefixLogger.logWithPrefix("--->getAiProjects: ", deviceID, "UserRequestManager"),
+        String url = UrlJoiner.join(LogStringBuilder.appendLog("--->getAiProjects: ", deviceID, "UserRequestManager"),
                 FenrofenSmartSdk.apiServer, "/v1/app/ai/alarm/projects/get");
         HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/alarm/projects/get"))
                 .params(params.getSignedParamsWithToken());
@@ -6482,7 +6475,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void handleAllDeviceServiceResponse(IAllDeviceServiceCallback callback, ResponseData responseData, int requestId) {
-        if (ResultLogUtil.logResultCode(responseData, "UserRequestManager", "--->getAllDeviceCloudStorageInfo: ") == 1001) {
+        if (ResponseLogUtil.logResponse(responseData, "UserRequestManager", "--->getAllDeviceCloudStorageInfo: ") == 1001) {
             // Unlike most handlers here, this one passes the whole JSON result to the parser, not
             // its "result" child.
             callback.onSuccess(JsonUtil.getDeviceCloudServiceInfo(responseData.getJsonResult()));
@@ -6534,7 +6527,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void getLatestPetInfo(String deviceID, String snNum, Object tag, IStringResultCallback callback) {
-        RequestParams params = TwoParamsFactory.create("deviceID", deviceID, 5, "snNum", snNum);
+        RequestParams params = RequestFactory.createRequest("deviceID", deviceID, 5, "snNum", snNum);
         String url = UrlJoiner.join(UrlLogger.logUrl(new StringBuilder("--->getLatestPetInfo: url--"),
                 FenrofenSmartSdk.apiServer, "/v1/app/pet/locator/pet/list", "UserRequestManager"), FenrofenSmartSdk.apiServer,
                 "/v1/app/pet/locator/pet/list");
@@ -6549,7 +6542,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * 删除某一天的视频
      */
     public final void removeVideoByDay(FenrofenUser fenrofenUser, IStringResultCallback callback, String deviceID, String timestamp) {
-        RequestParams params = TwoParamsFactory.create("deviceID", deviceID, 5, "day", timestamp);
+        RequestParams params = RequestFactory.createRequest("deviceID", deviceID, 5, "day", timestamp);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer,
                 "/v2/app/cloud/manage/remove-video/day");
         HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v2/app/cloud/manage/remove-video/day"))
@@ -6567,7 +6560,7 @@ public final class UserRequestManager implements UserInfoProvider {
             params.addParam("customePush", customPush);
         }
         Logger.i("tag",
-                PushLogHelper.appendPushInfo(new StringBuilder("--->closeDeviceAlarmPush--start:"), FenrofenSmartSdk.apiServer,
+                StringBuilderAppender.appendAll(new StringBuilder("--->closeDeviceAlarmPush--start:"), FenrofenSmartSdk.apiServer,
                 "/v1/app/home/room/remove; deviceId-", deviceID, "; status-").append(closePush).toString());
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/push/ctrl");
         HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/push/ctrl"))
@@ -6593,7 +6586,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/cloud/order/list"))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
-        request.execute(new ResponseStringCallback((responseData, requestId) -> handleOrderListResponse(callback, responseData, requestId)));
+        request.execute(new ResponseStringCallback((responseData, requestId) -> handleOrderInfoResponse(callback, responseData, requestId)));
     }
 
     public final void getLeaveWorkTopicList(FenrofenUser fenrofenUser, IBaseModelCallback callback, String status, String currentPageNum) {
@@ -6611,7 +6604,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/customer/leave/work/topic/list"))
                 .params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
-        request.execute(new ResponseStringCallback((responseData, requestId) -> getLeaveTopicList(callback, responseData, requestId)));
+        request.execute(new ResponseStringCallback((responseData, requestId) -> onLeaveTopicList(callback, responseData, requestId)));
     }
 
     public final void handleDevicesWithNewestMsgResponse(IBaseModelCallback callback, ResponseData responseData, int requestId) {
@@ -6681,7 +6674,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final Observable observeIotsModels(ArrayList list, Object tag) {
-        return Observable.create(emitter -> fetchIotsModels(list, tag, emitter));
+        return Observable.<Boolean>create(emitter -> setCamerasIotsAli(list, tag, emitter));
     }
 
     public Disposable voiceMailDisposable;
@@ -6739,7 +6732,7 @@ public final class UserRequestManager implements UserInfoProvider {
             Logger.i("请求参数:", GsonUtil.toJson(requestBodyMap));
             HttpRequest request2 = request.params(requestBodyMap);
             request2.tag = tag;
-            request2.execute(new ResponseStringCallback((resultBean, code) -> handleCameraIotsResult(emitter2, resultBean, code)));
+            request2.execute(new ResponseStringCallback((resultBean, code) -> handleSetCamerasIotsResult(emitter2, resultBean, code)));
         } else {
             emitter2.onNext(true);
         }
@@ -6852,7 +6845,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = FenrofenSmartSdk.apiServer + "/v2/app/alarm/voice/put";
         Logger.i("UserRequestManager", "--->uploadAlarmVoice: " + FenrofenSmartSdk.apiServer + "/v2/app/alarm/voice/put");
         HttpRequest request = new PostRequest2(url);
-        request.requestMode = 1;
+        request.mode = 1;
         request.tag = tag;
         request = ((PostRequest2) ((PostRequest2) request.headers(SdkUtils.getOKHttpHeader("/v2/app/alarm/voice/put")))
                 .addFileParams(files, "voiceMailFile")).params(requestParams.getSignedParamsWithToken());
@@ -6867,7 +6860,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = FenrofenSmartSdk.apiServer + "/v1/app/baby/voice/upload";
         Logger.i("UserRequestManager", "--->uploadBabyVoice: " + FenrofenSmartSdk.apiServer + "/v1/app/baby/voice/upload");
         HttpRequest request = new PostRequest2(url);
-        request.requestMode = 1;
+        request.mode = 1;
         request.tag = tag;
         request = ((PostRequest2) ((PostRequest2) request.headers(SdkUtils.getOKHttpHeader("/v1/app/baby/voice/upload"))).addFileParams(typeFileList, "babyVoice"))
                 .params(requestParams.getSignedParamsWithToken());
@@ -6899,7 +6892,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void setDeviceProperty(int deviceTypeId, String deviceSn, int switchState, final FenrofenUser tag, final PetCatAlarmCallback callback) {
         if (deviceTypeId == 2) {
-            BaseJSONObject desiredJson = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.create(switchState, "320"), "desired");
+            BaseJSONObject desiredJson = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(switchState, "320"), "desired");
             new BaseJSONObject().put("state", desiredJson);
             new ResultCallbackTask(new ListenerForwarder(callback)).execute();
 
@@ -6923,7 +6916,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // Two maps are built here. paramMap, together with the JSON from this helper, becomes
             // the request params, while paramMap1 goes to the request builder. Both carry the user
             // fields and "t".
-            BaseJSONObject requestBodyJson = JsonParamsHelper.buildMapParamsJson(paramMap, "sourceApp", FenrofenSmartSdk.partnerId, "320", switchState);
+            BaseJSONObject requestBodyJson = MapParamsJsonBuilder.buildMapParamsJson(paramMap, "sourceApp", FenrofenSmartSdk.partnerId, "320", switchState);
             String requestBodyParamJson = requestBodyJson.toString();
             if (requestBodyParamJson != null) {
                 paramMap.put("", requestBodyParamJson);
@@ -6967,7 +6960,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public static void postNvrName(int deviceType, final FenrofenUser tag, final IResultCallback callback, String deviceId, String name) {
         if (deviceType == 1) {
             Map<String, String> paramMap = new HashMap<>();
-            UserInfo userInfo = getInstance().getCurrentUserInfo();
+            UserInfo userInfo = getInstance().getUserInfo2();
             if (FenrofenUser.getInstance().isLogin()) {
                 // The user fields are written by fillUserParams into paramMap, and its return
                 // value is stored under phoneCode.
@@ -7004,7 +6997,7 @@ public final class UserRequestManager implements UserInfoProvider {
             HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/device/name/update"));
             request = request.params(requestParams.getSignedParamsWithToken());
             request.tag = tag;
-            request.execute(new ResponseStringCallback(new ResultCallbackAdapter(callback)));
+            request.execute(new ResponseStringCallback((data, i) -> onPlainStringResult(new ResultCallbackAdapter(callback), data, i)));
         }
     }
 
@@ -7014,7 +7007,7 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public final void deleteDoorbellVoice(final FenrofenUser tag, final IResultCallback callback, String mVoiceId) {
         Map<String, String> paramMap = new HashMap<>();
-        UserInfo userInfo = getInstance().getCurrentUserInfo();
+        UserInfo userInfo = getInstance().getUserInfo2();
         if (FenrofenUser.getInstance().isLogin()) {
             paramMap.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", paramMap));
         }
@@ -7029,7 +7022,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/delDoorBellVoice.action"));
         Logger.i("请求参数:", GsonUtil.toJson(paramMap));
         HttpRequest bodyRequest = request.params(paramMap);
-        bodyRequest.requestMode = 0;
+        bodyRequest.mode = 0;
         bodyRequest.tag = tag;
         bodyRequest.execute(new ResponseStringCallback((requestBean, code) -> handleDeleteDoorbellResult(callback, requestBean, code)));
     }
@@ -7152,7 +7145,7 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * Both success paths parse the time left from the same JSON result.
      */
-    public final void handleValidateCodeResult(final IValidateCallback cb, ResponseData r, int s) {
+    public static void handleValidateCodeResult(final IValidateCallback cb, ResponseData r, int s) {
         if (ResultCodeLogger.logResultCode(r, new StringBuilder("--->postValidateCode:"), "UserRequestManager") == 1001) {
             cb.onSuccess(JsonUtil.getTimeLeft(r.getJsonResult()));
             return;
@@ -7334,7 +7327,7 @@ public final class UserRequestManager implements UserInfoProvider {
         GetRequest2 request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/history/message/list/get")).params(params.getSignedParamsWithToken());
         request.tag = user;
 
-        request.execute(new ResponseStringCallback((response, requestID) -> handleHistoryMessageList(callback, response, requestID)));
+        request.execute(new ResponseStringCallback((response, requestID) -> handleDeviceMessageList(callback, response, requestID)));
     }
 
     public final void getLatestHistoryMessage(FenrofenUser user, final IBaseModelCallback callback, String deviceId) {
@@ -7348,7 +7341,7 @@ public final class UserRequestManager implements UserInfoProvider {
         GetRequest2 request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/latest/history/message/get")).params(params.getSignedParamsWithToken());
         request.tag = user;
 
-        request.execute(new ResponseStringCallback((response, requestID) -> handleLatestHistoryMessage(callback, response, requestID)));
+        request.execute(new ResponseStringCallback((response, requestID) -> onDeviceNewestMsgResponse(callback, response, requestID)));
     }
 
     /**
@@ -7410,7 +7403,7 @@ public final class UserRequestManager implements UserInfoProvider {
             params.addParam("verificationCode", verificationCode);
         }
 
-        String url = UrlJoiner.join(PrefixLogger.logWithPrefix("--->changeEmailVerificationStatus: verificationCode--",
+        String url = UrlJoiner.join(LogStringBuilder.appendLog("--->changeEmailVerificationStatus: verificationCode--",
                 verificationCode, "tag"), FenrofenSmartSdk.apiServer, "/v1/app/email/auth/flag/update");
         GetRequest2 request = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/email/auth/flag/update")).params(params.getSignedParamsWithToken());
         request.tag = user;
@@ -7554,7 +7547,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.tag = user;
 
 
-        request.execute(new ResponseStringCallback((response, requestID) -> shareDevice(user, callback, response, requestID)));
+        request.execute(new ResponseStringCallback((response, requestID) -> handleShareMessageResult(user, callback, response, requestID)));
     }
 
     /**
@@ -7684,15 +7677,15 @@ public final class UserRequestManager implements UserInfoProvider {
         // With connType 2, this method answers through ResultCallbackTask with the sleep-mode
         // adapter and returns; no HTTP request is made on this path.
         if (connType == 2) {
-            BaseJSONObject desiredJson = JsonObjectWrapper.wrapJsonObject(IntJsonObjectFactory.create(sleepMode, "118"), "desired");
+            BaseJSONObject desiredJson = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(sleepMode, "118"), "desired");
             new BaseJSONObject().put("state", desiredJson);
-            new ResultCallbackTask(new SleepModeCallbackAdapter(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute(new Void[0]);
             return;
         }
         // With connType 3, the "118" key is written through FenrofenIotManager instead of the HTTP
         // endpoint, and the caller's callback goes straight to that manager.
         if (connType == 3) {
-            BaseJSONObject baseJSONObject = IntJsonObjectFactory.create(sleepMode, "118");
+            BaseJSONObject baseJSONObject = JsonObjectFactory.buildSingleEntryJson(sleepMode, "118");
             FenrofenIotManager.getInstance().setDeviceConfig(snNum, baseJSONObject, callback);
             return;
         }
@@ -7708,12 +7701,12 @@ public final class UserRequestManager implements UserInfoProvider {
                     "phoneCode", paramMap);
         }
         paramMap.put("t", CommonRequestParams.putCommonParams(paramMap, "phoneType", "appVer", "appVerCode", "lngType"));
-        BaseJSONObject params = IntJsonParams.putParam(paramMap, "sourceApp", FenrofenSmartSdk.partnerId, "118", sleepMode);
+        BaseJSONObject params = MapParamsJsonBuilder.buildMapParamsJson(paramMap, "sourceApp", FenrofenSmartSdk.partnerId, "118", sleepMode);
         String paramsString = params.toString();
         if (paramsString != null) {
             paramMap.put("", paramsString);
         }
-        StringBuilder builder = JsonLogBuilder.logAndCreate(params, new StringBuilder("--->setSleepMode: "), "tag")
+        StringBuilder builder = JsonLogHelper.appendAndLog(params, new StringBuilder("--->setSleepMode: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{snNum, getUserInfo2().getCountryCode()}, builder);
@@ -7754,7 +7747,7 @@ public final class UserRequestManager implements UserInfoProvider {
             desiredJson.put("desired", baseJSONObject);
             BaseJSONObject reportedJson = new BaseJSONObject();
             reportedJson.put("state", desiredJson);
-            ResultCallbackTask callback = new ResultCallbackTask(new ErrorCallbackAdapter(iResultCallback));
+            ResultCallbackTask callback = new ResultCallbackTask(new ErrorCodeCallbackAdapter(iResultCallback));
             callback.execute();
         } else if (connType == 3) {
             BaseJSONObject baseJSONObject = JsonObjectUtil.createJsonObject("812", "");
@@ -7780,7 +7773,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 paramMap.put("", paramsString);
             }
 
-            StringBuilder builder = LogStringBuilder.logAndCreate("--->unbindWirelessChime: snNum-", snNum, "UserRequestManager")
+            StringBuilder builder = LogStringBuilder.appendLog("--->unbindWirelessChime: snNum-", snNum, "UserRequestManager")
                     .append(FenrofenSmartSdk.apiServer);
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     new Object[]{snNum, getUserInfo2().getCountryCode()}, builder);
@@ -7805,8 +7798,8 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void getAiSummaryCalendar(String deviceID, String month, FenrofenUser instance, final IAiSummaryCalendarCallback iAiSummaryCalendarCallback) {
-        RequestParams params = PairParamsFactory.create("deviceID", deviceID, 5, "month", month);
-        String url = UrlJoiner.join(LogStringBuilder.logAndCreate("--->getAiSummaryCalendar: ", month,
+        RequestParams params = RequestFactory.createRequest("deviceID", deviceID, 5, "month", month);
+        String url = UrlJoiner.join(LogStringBuilder.appendLog("--->getAiSummaryCalendar: ", month,
                 "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/ai/video/summary/calendar");
         HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/video/summary/calendar"))).params(params.getSignedParamsWithToken());
         request.tag = instance;
@@ -7814,7 +7807,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void feedbackAlarmImage(String deviceID, String msgID, String type, String description, int msgAiType, FenrofenUser instance1, IStringResultCallback iStringResultCallback) {
-        RequestParams params = PairParamsFactory.create("deviceID", deviceID, 5, "msgID", msgID);
+        RequestParams params = RequestFactory.createRequest("deviceID", deviceID, 5, "msgID", msgID);
         params.addParam("type", type);
         // msgAiType is sent only when positive; zero and negative values leave the key out.
         if (msgAiType > 0) {
@@ -7822,7 +7815,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         params.addParam("description", description);
         Logger.i("UserRequestManager",
-                LogTextBuilder.appendAll(new StringBuilder("--->feedbackAlarmImage--deviceID: ").append(deviceID), "; msgID: ",
+                StringBuilderAppender.appendAll(new StringBuilder("--->feedbackAlarmImage--deviceID: ").append(deviceID), "; msgID: ",
                 msgID, "; type: ", type).append("; description: ").append(description).append("; msgAiType: ").append(msgAiType).toString());
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/ai/alarm/feedback");
         HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/alarm/feedback"))).params(params.getSignedParamsWithToken());
@@ -7832,7 +7825,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public static void removeDeviceFromRoom(String familyID, String roomID, List<CameraInfo> deviceinfoList, IStringResultCallback iResultCallback, FenrofenUser instance) {
         // familyID is sent under the key homeID.
-        RequestParams params = PairParamsFactory.create("homeID", familyID, 5, "roomID", roomID);
+        RequestParams params = RequestFactory.createRequest("homeID", familyID, 5, "roomID", roomID);
         BaseJSONArray jSONArray = new BaseJSONArray();
         // A null or empty device list still sends deviceIDList as an empty array. Only device IDs
         // are taken from each CameraInfo.
@@ -7843,7 +7836,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         params.addParam("deviceIDList", jSONArray.toString());
         Logger.i("tag",
-                LogTextBuilder.appendAll(new StringBuilder("--->removeDeviceFromRoom--start:"), FenrofenSmartSdk.apiServer,
+                StringBuilderAppender.appendAll(new StringBuilder("--->removeDeviceFromRoom--start:"), FenrofenSmartSdk.apiServer,
                 "/v1/app/home/room/device/remove; familyId-", familyID, "; roomId-").append(roomID).append("; deviceIDList-")
                 .append(jSONArray.toString()).toString());
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/home/room/device/remove");
@@ -7874,7 +7867,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, urlEndPoint);
         HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(urlEndPoint))).params(params.getSignedParamsWithToken());
         request.tag = fenrofenUser;
-        request.execute(new ResponseStringCallback((c, i) -> onDataResult(callback, c, i)));
+        request.execute(new ResponseStringCallback((c, i) -> onVoidResult(callback, c, i)));
     }
 
     public final void getAiOrderStatus(String deviceId, IAllDeviceServiceCallback iAllDeviceServiceCallback, FenrofenUser instance1) {
@@ -7888,7 +7881,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v4/app/cloud/device/all/info"))).params(params.getSignedParamsWithToken());
         request.tag = instance1;
         request.execute(new ResponseStringCallback((b, i) -> {
-            handleAllDeviceResult(iAllDeviceServiceCallback, b, i);
+            handleAllDeviceServiceInfoResult(iAllDeviceServiceCallback, b, i);
         }));
     }
 
@@ -7922,7 +7915,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public static void deleteEventPart(FenrofenUser instance, IResultCallback callback, String deviceId, String startTime, String endTime) {
-        RequestParams params = PairParamsFactory.create("deviceID", deviceId, 5, "startTime", startTime);
+        RequestParams params = RequestFactory.createRequest("deviceID", deviceId, 5, "startTime", startTime);
         params.addParam("endTime", endTime);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v3/app/event/delete/part");
         HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
@@ -7942,7 +7935,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
 
     public static void deleteEventsByDay(FenrofenUser instance, IResultCallback callback, String deviceId, String day) {
-        RequestParams params = PairParamsFactory.create("deviceID", deviceId, 5, "day", day);
+        RequestParams params = RequestFactory.createRequest("deviceID", deviceId, 5, "day", day);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v3/app/event/delete/day");
         HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v3/app/event/delete/day")))
@@ -8023,7 +8016,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public static void markAdvert(String advertId, String interest, IAdvertMark callback, FenrofenUser instance) {
         // interest is sent under the key interestLevel, and the raw result string goes to
         // onSuccess.
-        RequestParams params = PairParamsFactory.create("advertId", advertId, 5, "interestLevel", interest);
+        RequestParams params = RequestFactory.createRequest("advertId", advertId, 5, "interestLevel", interest);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/advert/mark");
         HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/advert/mark")))
@@ -8049,13 +8042,13 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = LogMessageHelper.appendAndGet(LogStringBuilder.appendLog("--->getAiSummaryDesc: ", day, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/ai/video/summary/get");
         HttpRequest httpRequest = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/video/summary/get"))).params(params.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
-        httpRequest.execute(new ResponseStringCallback((data, what) -> onAiSummaryDesc(callback, data, what)));
+        httpRequest.execute(new ResponseStringCallback((data, what) -> handleAiSummaryDesc(callback, data, what)));
     }
 
     public final void getMrdaOverviewWeekData(String deviceId, String startDay, String endDay, Object tag, IStringResultCallback callback) {
         RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "startDay", startDay);
         params.addParam("endDay", endDay);
-        String url = LogMessageHelper.appendAndGet(BabyVoiceLogMessage.appendAndLog(StringBuilderAppender.appendAll(new StringBuilder("--->getMrdaOverviewWeekData: "), FenrofenSmartSdk.apiServer, "/v1/app/monitor/data/overview/week---", deviceId, "---"), startDay, "---", endDay, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/monitor/data/overview/week");
+        String url = LogMessageHelper.appendAndGet(BabyVoiceLogMessage.flush(StringBuilderAppender.appendAll(new StringBuilder("--->getMrdaOverviewWeekData: "), FenrofenSmartSdk.apiServer, "/v1/app/monitor/data/overview/week---", deviceId, "---"), startDay, "---", endDay, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/monitor/data/overview/week");
         GetRequest2 getRequest = new GetRequest2(url);
         HashMap paramsSort = new HashMap<>();
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
@@ -8114,7 +8107,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if (client != null) {
             // Storage is read only while the cached value is null. An empty string or a parse
             // failure leaves it null, so the next call reads storage again.
-            if (client.fenrofenIotInfo == null) {
+            if (client.iotInfo == null) {
                 String encryptData = MMKVUtil.getEncryptData("user_fenrofen_iot");
                 if (encryptData != null) {
                     try {
@@ -8127,9 +8120,9 @@ public final class UserRequestManager implements UserInfoProvider {
                         e.printStackTrace();
                     }
                 }
-                client.fenrofenIotInfo = info;
+                client.iotInfo = info;
             }
-            return client.fenrofenIotInfo;
+            return client.iotInfo;
         }
         return null;
     }
@@ -8210,13 +8203,13 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void setPetDogAlarmEnable(int type, String sn, int enable, FenrofenUser fenrofenUser, StringCallbackAdapter iStringResultCallback) {
+    public final void setPetDogAlarmEnable(int type, String sn, int enable, FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback) {
         // Type 2 goes through the device/NVR config task, type 3 through setNvrOrBaseConfig with
         // key "263", and every other type through the IoT model POST below.
         if (type == 2) {
-            BaseJSONObject desired = JsonObjectWrapper.wrapJsonObject(JsonIntBuilder.create(enable, "263"), "desired");
+            BaseJSONObject desired = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "263"), "desired");
             new BaseJSONObject().put("state", desired);
-            new UpdateUserDeviceOrNvrConfigTask(new ListenerFailureForwarder(iStringResultCallback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(iStringResultCallback)).execute(new Void[0]);
             return;
         }
         if (type == 3) {
@@ -8242,7 +8235,7 @@ public final class UserRequestManager implements UserInfoProvider {
                     "phoneCode", paramsSort);
         }
         paramsSort.put("t", CommonRequestParams.putCommonParams(paramsSort, "phoneType", "appVer", "appVerCode", "lngType"));
-        BaseJSONObject baseJSONObject3 = JsonParamsHelper.buildWithSource(paramsSort, "sourceApp", FenrofenSmartSdk.partnerId, "263", enable);
+        BaseJSONObject baseJSONObject3 = MapParamsJsonBuilder.buildMapParamsJson(paramsSort, "sourceApp", FenrofenSmartSdk.partnerId, "263", enable);
         String body = baseJSONObject3.toString();
         if (body != null) {
             // The JSON body is sent as a form entry under an empty-string key.
@@ -8276,7 +8269,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // the header-only fields.
         HttpRequest input = (PostRequest2) httpRequest2.params(paramsSort);
         input.tag = fenrofenUser;
-        input.execute(new ResponseStringCallback((data, what) -> onSetPetDogAlarmEnable(iStringResultCallback, data, what)));
+        input.execute(new ResponseStringCallback((data, what) -> onSetPetDogAlarmEnableResult(iStringResultCallback, data, what)));
     }
 
     public final void getLeaveTopicList(FenrofenUser fenrofenUser, IBaseModelCallback iBaseModelCallback, String topic, String currentPage) {
@@ -8311,7 +8304,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void getPetEatOverview(String deviceId, Object obj, IStringResultCallback iStringResultCallback) {
         RequestParams form = RequestFactory.createRequest(5, "deviceID", deviceId);
-        String appendAndGet = LogMessageHelper.appendAndGet(BabyVoiceLogMessage.appendAndLog(new StringBuilder("--->getPetEatOverview: "),
+        String appendAndGet = LogMessageHelper.appendAndGet(BabyVoiceLogMessage.flush(new StringBuilder("--->getPetEatOverview: "),
                 FenrofenSmartSdk.apiServer, "/v1/app/pet/eat/event/overview---", deviceId, "UserRequestManager"),
                 FenrofenSmartSdk.apiServer, "/v1/app/pet/eat/event/overview");
         GetRequest2 getRequest = new GetRequest2(appendAndGet);
@@ -8341,7 +8334,7 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public static void deleteFamily(FenrofenUser fenrofenUser, IStringResultCallback callback, String familyId) {
         RequestParams params = RequestFactory.createRequest(5, "homeID", familyId);
-        String url = LogMessageHelper.appendAndGet(BabyVoiceLogMessage.appendAndLog(new StringBuilder("--->deleteFamily--start:"), FenrofenSmartSdk.apiServer, "/v1/app/home/remove; familyId-", familyId, "tag"), FenrofenSmartSdk.apiServer, "/v1/app/home/remove");
+        String url = LogMessageHelper.appendAndGet(BabyVoiceLogMessage.flush(new StringBuilder("--->deleteFamily--start:"), FenrofenSmartSdk.apiServer, "/v1/app/home/remove; familyId-", familyId, "tag"), FenrofenSmartSdk.apiServer, "/v1/app/home/remove");
         HttpRequest httpRequest = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/home/remove"))).params(params.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
         httpRequest.execute(new ResponseStringCallback((data, i) -> {
@@ -8375,7 +8368,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void getAlarmVoiceList(String deviceId, Object data, IStringResultCallback callback) {
         RequestParams form = RequestFactory.createRequest(5, "deviceID", deviceId);
-        String url = LogMessageHelper.appendAndGet(BabyVoiceLogMessage.appendAndLog(new StringBuilder("--->getAlarmVoiceList: "), FenrofenSmartSdk.apiServer, "/v2/app/alarm/voice/list---", deviceId, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v2/app/alarm/voice/list");
+        String url = LogMessageHelper.appendAndGet(BabyVoiceLogMessage.flush(new StringBuilder("--->getAlarmVoiceList: "), FenrofenSmartSdk.apiServer, "/v2/app/alarm/voice/list---", deviceId, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v2/app/alarm/voice/list");
         GetRequest2 request = new GetRequest2(url);
         HashMap params = new HashMap<>();
         UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
@@ -8475,7 +8468,7 @@ public final class UserRequestManager implements UserInfoProvider {
                     "phoneCode", map);
         }
         map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
-        String s2 = IotJsonHelper.putSourceAndBuildJson(map, "sourceApp", FenrofenSmartSdk.partnerId, "845", 1);
+        String s2 = JsonParamHelper.putAndSerialize(map, "sourceApp", FenrofenSmartSdk.partnerId, "845", 1);
         if (s2 != null) {
             map.put("", s2);
         }
@@ -8504,7 +8497,7 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParams));
         HttpRequest request1 = (PostRequest2) request.params(map);
         request1.tag = object;
-        request1.execute(new ResponseStringCallback((responseData, n3) -> onSetAllAlarmsResponse(setDeviceParamsRelay, responseData, n3)));
+        request1.execute(new ResponseStringCallback((responseData, n3) -> onPlainStringResult(setDeviceParamsRelay, responseData, n3)));
     }
 
     public final void addDeviceServerSendToken(FenrofenUser object, IStringResultCallback iStringResultCallback, String string, String string2) {
@@ -8532,7 +8525,7 @@ public final class UserRequestManager implements UserInfoProvider {
             postParams.addParam("deviceAuthorityList", GsonUtil.toJson(deviceAuthorityList));
         }
         Logger.i("tag",
-                LogAppender.appendParts(new StringBuilder("--->modifyMemberDevicePermission--start:"),
+                StringBuilderAppender.appendAll(new StringBuilder("--->modifyMemberDevicePermission--start:"),
                 FenrofenSmartSdk.apiServer, "/v1/app/home/permission/device/update; familyId-", familyId, "; memberId-")
                 .append(memberId).append("; deviceAuthorityList-").append(GsonUtil.toJson(deviceAuthorityList)).toString());
         String path = "/v1/app/home/permission/device/update";
@@ -8634,9 +8627,11 @@ public final class UserRequestManager implements UserInfoProvider {
         if (subscription != null && !subscription.isDisposed()) {
             combinedIotsSubscription.dispose();
         }
-        combinedIotsSubscription = Observable.R7(loadAiCameraIots(aiCameraIotsList), loadFenrofenCameraIots(fenrofenCameraIotsList, object), loadNvrIots(nvrIotsList),
-                (b1, b2, b3) -> b1 && b2 && b3).G5(Schedulers.d())
-                .Y3(AndroidSchedulers.mainThread()).B5(aBoolean -> {
+        combinedIotsSubscription = Observable.zip((Observable<Boolean>) camerasIotsObservable(aiCameraIotsList),
+                (Observable<Boolean>) observeIotsModels(fenrofenCameraIotsList, object), (Observable<Boolean>) getCamerasIots(nvrIotsList),
+                (io.reactivex.functions.Function3<Boolean, Boolean, Boolean, Boolean>) (b1, b2, b3) -> b1 && b2 && b3)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
             if (aBoolean) {
                 iStringResultCallback.onSuccess("");
                 return;
@@ -8647,14 +8642,14 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void setPetLighting(int n, String s, int duration, FenrofenUser object, ManualLightingAdapter manualLightingAdapter) {
         if (n == 2) {
-            BaseJSONObject baseJSONObject = JsonObjectWrapper.wrapJsonObject(JsonPairFactory.buildTwoEntryJson("185", duration, 1, "167"),
+            BaseJSONObject baseJSONObject = JsonObjectWrapper.wrapJsonObject(DeviceParamsJsonBuilder.buildDeviceParamsJson("185", duration, 1, "167"),
                     "desired");
             new BaseJSONObject().put("state", baseJSONObject);
-            new ResultCallbackTask(new LightingFailureForwarder(manualLightingAdapter)).execute(new Void[0]);
+            new ResultCallbackTask(new ResultFailureRelay(manualLightingAdapter)).execute(new Void[0]);
             return;
         }
         if (n == 3) {
-            BaseJSONObject baseJSONObject = JsonPairFactory.buildTwoEntryJson("185", duration, 1, "167");
+            BaseJSONObject baseJSONObject = DeviceParamsJsonBuilder.buildDeviceParamsJson("185", duration, 1, "167");
             FenrofenIotManager.getInstance().setDeviceConfig(s, baseJSONObject, manualLightingAdapter);
             return;
         }
@@ -8670,13 +8665,13 @@ public final class UserRequestManager implements UserInfoProvider {
                     "phoneCode", map);
         }
         map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
-        BaseJSONObject baseJSONObject = IotParamsHelper.putSourceAndCreateJson(map, "sourceApp", FenrofenSmartSdk.partnerId, "185", duration);
+        BaseJSONObject baseJSONObject = MapParamsJsonBuilder.buildMapParamsJson(map, "sourceApp", FenrofenSmartSdk.partnerId, "185", duration);
         baseJSONObject.put("167", 1);
         String s1 = baseJSONObject.toString();
         if (s1 != null) {
             map.put("", s1);
         }
-        StringBuilder builder = LogLineBuilder.logAndStart("--->setPetLighting--IOT: snNum: ", s, duration, "; duration: ",
+        StringBuilder builder = LogMessageBuilder.log("--->setPetLighting--IOT: snNum: ", s, duration, "; duration: ",
                 "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{s, FenrofenUser.getInstance().getUserInfo().getCountryCode()}, builder);
@@ -8701,7 +8696,7 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParams));
         HttpRequest request1 = (PostRequest2) request.params(map);
         request1.tag = object;
-        request1.execute(new ResponseStringCallback((responseData, n3) -> onSetPetLightingResponse(manualLightingAdapter, responseData, n3)));
+        request1.execute(new ResponseStringCallback((responseData, n3) -> onPlainStringResult(manualLightingAdapter, responseData, n3)));
     }
 
     public final Observable loadCameraIotsModels(ArrayList cameraInfoList) {
@@ -8717,7 +8712,7 @@ public final class UserRequestManager implements UserInfoProvider {
                     target.add("118");
                     Logger.i("UserRequestManager", "--->getCamerasIots--Fenrofen: " + target.toString());
                     FenrofenIotManager.getInstance()
-                            .getAddDeviceConfig(info.getSn(), target, info.getDeviceSignature(), info.getT(), true,
+                            .getAddDeviceConfig(info.getSn(), target, info.getDeviceSignature(), Long.parseLong(info.getT()), true,
                             new CamerasIotsCollector(this, cameraIotsMap, info, completed, pendingCount, requestResult, emitter));
                 }
                 return;
@@ -8847,7 +8842,7 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("请求参数:", GsonUtil.toJson(withoutToken(map)));
         Logger.i(TAG, "--->uploadStat: " + withoutToken(map).toString());
         String url = logServer + "/log/putAppLog";
-        HttpRequest request = new PostRequest2(url).addFiles(files, "logFile");
+        HttpRequest request = new PostRequest2(url).addFileParams(files, "logFile");
         Logger.i("请求参数:", GsonUtil.toJson(withoutToken(map)));
         // The header is built for "/log/putAppLog", which must stay the same path as the one
         // appended to url.
@@ -8868,7 +8863,7 @@ public final class UserRequestManager implements UserInfoProvider {
             params.put("desired", reported);
             BaseJSONObject state = new BaseJSONObject();
             state.put("state", params);
-            new ResultCallbackTask(new PhotoNumCallbackHolder(callback)).execute();
+            new ResultCallbackTask(new PhotoNumFailureHandler(callback)).execute();
         } else if (iotType == 3) {
             BaseJSONObject baseJSONObject = new BaseJSONObject();
             baseJSONObject.put("327", size);
@@ -8886,12 +8881,12 @@ public final class UserRequestManager implements UserInfoProvider {
                         "phoneCode", map);
             }
             map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
-            String iotParams = SourceAppParams.withIntParam(map, "sourceApp", FenrofenSmartSdk.partnerId, "327", size);
+            String iotParams = JsonParamHelper.putAndSerialize(map, "sourceApp", FenrofenSmartSdk.partnerId, "327", size);
             if (iotParams != null) {
                 map.put("", iotParams);
             }
 
-            StringBuilder builder = LogBuilders.logSnAndValue("--->setPhotoNum--IOT: snNum: ", snNum, size, "; enable: ",
+            StringBuilder builder = LogMessageBuilder.log("--->setPhotoNum--IOT: snNum: ", snNum, size, "; enable: ",
                     TAG).append(FenrofenSmartSdk.apiServer);
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     new Object[]{snNum}, builder);
@@ -8917,7 +8912,7 @@ public final class UserRequestManager implements UserInfoProvider {
             builtRequest = (PostRequest2) builtRequest.addParams(map);
             builtRequest.tag = fenrofenUser;
             builtRequest.enqueue(new ResponseStringCallback(
-                    (responseData, index) -> handleSetPhotoNumResult(callback, responseData, index)));
+                    (responseData, index) -> onPlainStringResult(callback, responseData, index)));
         }
     }
 
@@ -8967,7 +8962,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void playMusicControl(int iotType, FenrofenUser fenrofenUser, IStringResultCallback callback, String snNum, String id, String cmd) {
         if (iotType == 2) {
-            BaseJSONObject jsonObject821 = JsonPairs.buildPairs("id", id, "cmd", cmd);
+            BaseJSONObject jsonObject821 = JsonObjectHelper.buildPairs("id", id, "cmd", cmd);
             BaseJSONObject reported = new BaseJSONObject();
             // The "821" value is the id/cmd object serialised to a string, not a nested object.
             // The iotType 3 branch does the same.
@@ -8976,7 +8971,7 @@ public final class UserRequestManager implements UserInfoProvider {
             params.put("desired", reported);
             BaseJSONObject state = new BaseJSONObject();
             state.put("state", params);
-            new ResultCallbackTask(new StringCallbackWrapper(callback)).execute();
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute();
         } else if (iotType == 3) {
             BaseJSONObject baseJSONObject = new BaseJSONObject();
             BaseJSONObject params = new BaseJSONObject();
@@ -8997,15 +8992,15 @@ public final class UserRequestManager implements UserInfoProvider {
                         "phoneCode", paramsPairs);
             }
             paramsPairs.put("t", CommonRequestParams.putCommonParams(paramsPairs, "phoneType", "appVer", "appVerCode", "lngType"));
-            BaseJSONObject params = SourceAppJson.create(paramsPairs, "sourceApp", FenrofenSmartSdk.partnerId);
-            BaseJSONObject jsonObject821 = JsonPairs.buildPairs("id", id, "cmd", cmd);
+            BaseJSONObject params = JsonParams.putParam(paramsPairs, "sourceApp", FenrofenSmartSdk.partnerId);
+            BaseJSONObject jsonObject821 = JsonObjectHelper.buildPairs("id", id, "cmd", cmd);
             params.put("821", jsonObject821.toString());
             String iotParams = params.toString();
             if (iotParams != null) {
                 paramsPairs.put("", iotParams);
             }
 
-            StringBuilder builder = JsonLogBuilder.append(jsonObject821, new StringBuilder("--->playMusicControl--IOT: "),
+            StringBuilder builder = JsonLogHelper.appendAndLog(jsonObject821, new StringBuilder("--->playMusicControl--IOT: "),
                     TAG).append(FenrofenSmartSdk.apiServer);
             // %1$s is the serial number and %2$s the logged-in user's country code.
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
@@ -9124,7 +9119,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 cameraInfo.setFrequentAlarm(result.optInt("alarmMsgState", 0) == 1 ? true : false);
                 cameraInfo.setDeviceName(result.optString("deviceName", ""));
                 cameraInfo.setHistoryEventEnable(result.optLong("historyEventEnable", 0));
-                cameraInfo.setCloudEndTime(result.optLong("cloudEndTime", 0));
+                cameraInfo.setCloudEndTime((int) result.optLong("cloudEndTime", 0));
                 JsonUtil.getCameraCapability(cameraInfo, result);
 
                 // The alarm list is built from "alertMsg" together with the device's "uuid", which
@@ -9200,13 +9195,13 @@ public final class UserRequestManager implements UserInfoProvider {
         // iotType 2 sends no HTTP request and runs the callback task directly. iotType 3 hands the
         // config to FenrofenIotManager. Every other value falls through to the HTTP POST below.
         if (iotType == 2) {
-            BaseJSONObject jsonObject = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildModelDataJson(enable, "326"), "desired");
+            BaseJSONObject jsonObject = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "326"), "desired");
             new BaseJSONObject().put("state", jsonObject);
             new ResultCallbackTask(new SourceFailureAdapter(callback)).execute();
             return;
         }
         if (iotType == 3) {
-            BaseJSONObject data = JsonObjectFactory.buildModelDataJson(enable, "326");
+            BaseJSONObject data = JsonObjectFactory.buildSingleEntryJson(enable, "326");
             FenrofenIotManager.getInstance().setDeviceConfig(snNum, data, callback);
             return;
         }
@@ -9235,7 +9230,7 @@ public final class UserRequestManager implements UserInfoProvider {
             params.put("", extraValue);
         }
 
-        StringBuilder builder = RequestLogHelper.logSnAndEnable("--->setPhotoRatio--IOT: snNum: ", snNum, enable, "; enable: ",
+        StringBuilder builder = LogMessageBuilder.log("--->setPhotoRatio--IOT: snNum: ", snNum, enable, "; enable: ",
                 "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         String requestUrl = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{snNum}, builder);
@@ -9261,7 +9256,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest request = mRequest.withParams(params);
         // The tag is set before send so the request can be matched to the caller while in flight.
         request.tag = tag;
-        request.execute(new ResponseStringCallback((data, i) -> handlePhotoRatioResult(callback, data, i)));
+        request.execute(new ResponseStringCallback((data, i) -> onPlainStringResult(callback, data, i)));
     }
 
     public final void getLatestSportList(String deviceID, String startDay, String endDay, Object tag, IStringResultCallback callback){
@@ -9269,7 +9264,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // strings are passed through unchanged.
         RequestParams params = RequestFactory.createRequest("deviceID", deviceID, 5, "startDay", startDay);
         params.addParam("endDay", endDay);
-        String url = UrlJoiner.join(LogLineHelper.appendAndLog(LogTextHelper.appendParts(new StringBuilder("--->getMrdaMovementWeekData: "),
+        String url = UrlJoiner.join(BabyVoiceLogMessage.flush(StringBuilderAppender.appendAll(new StringBuilder("--->getMrdaMovementWeekData: "),
                 FenrofenSmartSdk.apiServer, "/v1/app/monitor/data/body/movement/week---", deviceID, "---"), startDay, "---", endDay,
                 "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/monitor/data/body/movement/week");
 
@@ -9403,7 +9398,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // with the URL.
         RequestParams params = RequestFactory.createRequest("deviceID", deviceID, 5, "month", month);
 
-        String url = UrlJoiner.join(LogLineHelper.appendAndLog(new StringBuilder("--->getBabyMonitorCalendar: "),
+        String url = UrlJoiner.join(BabyVoiceLogMessage.flush(new StringBuilder("--->getBabyMonitorCalendar: "),
                 FenrofenSmartSdk.apiServer, "/v1/app/monitor/data/calendar---", deviceID, "UserRequestManager"),
                 FenrofenSmartSdk.apiServer, "/v1/app/monitor/data/calendar");
 
@@ -9424,7 +9419,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest httpRequest = HttpRequestFactory2.buildRequest(this, params2, get).withParams(params.getSignedParamsWithToken());
 
         httpRequest.tag = tag;
-        httpRequest.execute(new ResponseStringCallback((data, i) -> handleMonitorCalendarResult(callback, data, i)));
+        httpRequest.execute(new ResponseStringCallback((data, i) -> handleBabyMonitorCalendarResponse(callback, data, i)));
     }
 
     public static void handleSearchContactForJoinHome(Object tag, IBaseModelCallback callback, ResponseData data, int i) {
@@ -9526,10 +9521,10 @@ public final class UserRequestManager implements UserInfoProvider {
             cameraInfo.setFrequentAlarm(data.getJsonResult().optInt("alarmMsgState", 0) == 1);
             cameraInfo.setDeviceName(data.getJsonResult().optString("deviceName", ""));
             cameraInfo.setHistoryEventEnable(data.getJsonResult().optLong("historyEventEnable", 0L));
-            cameraInfo.setCloudEndTime(data.getJsonResult().optLong("cloudEndTime", 0L));
+            cameraInfo.setCloudEndTime((int) data.getJsonResult().optLong("cloudEndTime", 0L));
             cameraInfo.setHasNextPage(data.getJsonResult().optBoolean("hasNextPage", false));
             cameraInfo.setDeviceSignature(data.getJsonResult().optString("deviceSignature", ""));
-            cameraInfo.setT(data.getJsonResult().optLong("t", -1L));
+            cameraInfo.setT(String.valueOf(data.getJsonResult().optLong("t", -1L)));
 
             // Capability fields are filled from the same JSON after the base fields are set.
             JsonUtil.getCameraCapability(cameraInfo, data.getJsonResult());
@@ -9631,7 +9626,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if (iotType == 2) {
             BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(recordType, "104"), "desired");
             new BaseJSONObject().put("state", object);
-            new ResultCallbackTask(new SdRecordTypeResultForwarder(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute(new Void[0]);
             return;
         }
         if (iotType == 3) {
@@ -9655,13 +9650,13 @@ public final class UserRequestManager implements UserInfoProvider {
         // "t" is stored after putCommonParams has added phoneType, appVer, appVerCode and lngType
         // to the same map.
         requestParamMap.put("t", CommonRequestParams.putCommonParams(requestParamMap, "phoneType", "appVer", "appVerCode", "lngType"));
-        BaseJSONObject object = IotParamJsonHelper.putAndBuild(requestParamMap, "sourceApp", FenrofenSmartSdk.partnerId, "104", recordType);
+        BaseJSONObject object = MapParamsJsonBuilder.buildMapParamsJson(requestParamMap, "sourceApp", FenrofenSmartSdk.partnerId, "104", recordType);
         String serialized = object.toString();
         // The serialized property object is stored only when it is non-null.
         if (serialized != null) {
             requestParamMap.put("", serialized);
         }
-        StringBuilder builder = JsonLogHelper.appendJson(object, new StringBuilder("--->setSdRecordType: "), "tag")
+        StringBuilder builder = JsonLogHelper.appendAndLog(object, new StringBuilder("--->setSdRecordType: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
         // The model-set endpoint always gets iotType=4 in its query, whatever iotType the caller
         // passed. The serial and country code fill the two placeholders in order.
@@ -9727,7 +9722,7 @@ public final class UserRequestManager implements UserInfoProvider {
         paramRequest.tag = userObj;
 
         paramRequest.execute(new ResponseStringCallback(
-                (data, index) -> handleToken(callback, data, index)));
+                (data, index) -> handleGetTokenResult(callback, data, index)));
     }
 
     public final void handleEnjoyOrderInfo(IEnjoyInfoCallback callback, ResponseData rd, int errno) {
@@ -9746,7 +9741,7 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("UserRequestManager",
                 "--->getLatestLocation: url--" + FenrofenSmartSdk.apiServer + "/v1/app/pet/locator/positioning/newest/list");
 
-        String url = LogMessageHelper.appendAndGet(BabyVoiceLogMessage.buildLogMessage(
+        String url = LogMessageHelper.appendAndGet(BabyVoiceLogMessage.flush(
                 new StringBuilder("--->getLatestLocation--: snNum: "), deviceSn, "; deviceID: ", deviceID, "UserRequestManager"),
                 FenrofenSmartSdk.apiServer, "/v1/app/pet/locator/positioning/newest/list");
         GetRequest2 params = new GetRequest2(url);
@@ -9769,7 +9764,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String prefix = FenrofenSmartSdk.apiServer;
 
         StringBuilder builder = new StringBuilder("--->deleteVoiceMail: ");
-        String url = LogMessageHelper.appendAndGet(UrlLogBuilder.appendLogAndReset(builder,
+        String url = LogMessageHelper.appendAndGet(LogBuilderHelper.appendLogAndReset(builder,
                 prefix, "/v1/app/bell/voice/remove", "UserRequestManager"),
                 FenrofenSmartSdk.apiServer, "/v1/app/bell/voice/remove");
 
@@ -9796,7 +9791,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if (iotType == 2) {
             BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "150"), "desired");
             new BaseJSONObject().put("state", object);
-            new ResultCallbackTask(new ErrorCallbackForwarderB(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new PirDetectErrorForwarder(callback)).execute(new Void[0]);
             return;
         }
         if (iotType == 3) {
@@ -9823,7 +9818,7 @@ public final class UserRequestManager implements UserInfoProvider {
             requestParamMap.put("", serialized);
         }
 
-        StringBuilder builder2 = LogMessageBuilder.build(
+        StringBuilder builder2 = LogMessageBuilder.log(
                 "--->setPirDetEnable: snNum-",
                 deviceId,
                 enable,
@@ -9833,8 +9828,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
         Object[] deviceSnNum = new Object[]{deviceId, getUserInfo2().getCountryCode()};
         // iotType=4 is fixed in the query here as well, independent of the iotType argument.
-        String url = UrlFormatHelper.formatUrl("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                deviceSnNum, builder2);
+        String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", deviceSnNum, builder2);
         PostRequest2 paramRequest = new PostRequest2(url);
         HashMap commonParamMap = new HashMap<>();
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
@@ -9916,7 +9910,7 @@ public final class UserRequestManager implements UserInfoProvider {
         arrayOfPairs.addParam("remark", listDTO.getRemark());
 
         String mapApi = "/v1/app/hunting/point/update";
-        String url2 = LogMessageHelper.appendAndGet(PrefixLogger.logWithPrefix("--->updateHuntList:--", deviceID, "UserRequestManager"),
+        String url2 = LogMessageHelper.appendAndGet(LogStringBuilder.appendLog("--->updateHuntList:--", deviceID, "UserRequestManager"),
                 FenrofenSmartSdk.apiServer, mapApi);
 
         HttpRequest paramRequest = (GetRequest2) (new GetRequest2(url2)
@@ -9935,16 +9929,16 @@ public final class UserRequestManager implements UserInfoProvider {
      * HTTP.
      */
     public final void setPirDetSensitivity(int iotType, String deviceId, int sensitivity, FenrofenUser userObj, PirSensitivityCallback callback) {
-        IStringResultCallback resultCallback = callback;
+        IStringResultCallback resultCallback = new SetParamsForwardCallback(callback);
         if (iotType == 2) {
             BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(sensitivity, "151"), "desired");
             new BaseJSONObject().put("state", object);
-            new ResultCallbackTask(new PirSensitivityResultForwarder(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(resultCallback)).execute(new Void[0]);
             return;
         }
         if (iotType == 3) {
             BaseJSONObject value = JsonObjectFactory.buildSingleEntryJson(sensitivity, "151");
-            FenrofenIotManager.getInstance().setDeviceConfig(deviceId, value, callback);
+            FenrofenIotManager.getInstance().setDeviceConfig(deviceId, value, resultCallback);
             return;
         }
         HashMap requestParamMap = new HashMap<>();
@@ -9966,7 +9960,7 @@ public final class UserRequestManager implements UserInfoProvider {
             requestParamMap.put("", serialized);
         }
 
-        StringBuilder logBuilder = LogMessageBuilder.build(
+        StringBuilder logBuilder = LogMessageBuilder.log(
                 "--->setPirDetSensitivity: snNum-",
                 deviceId,
                 sensitivity,
@@ -9977,8 +9971,7 @@ public final class UserRequestManager implements UserInfoProvider {
         Object[] formatArgs = new Object[]{deviceId, getUserInfo2().getCountryCode()};
         // The serial and the user's country code fill the two placeholders in order. iotType stays
         // 4 in the URL.
-        String url = UrlFormatHelper.formatUrl("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                formatArgs, logBuilder);
+        String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", formatArgs, logBuilder);
         PostRequest2 paramRequest = new PostRequest2(url);
         HashMap commonParamMap = new HashMap<>();
         UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();
@@ -10014,9 +10007,9 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public static void bindChimeSubDevices(final Object tag, final IStringResultCallback baseCallback) {
         HashMap params = new HashMap<>();
-        UserInfo userInfo = getInstance().getUserInfo();
+        UserInfo userInfo = getInstance().getUserInfo2();
         if (FenrofenUser.getInstance().isLogin()) {
-            params.put("phoneCode", LoginParamsHelper.putUserParams(userInfo, "userToken", "userID", "countryCode", params));
+            params.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", params));
         }
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
         params.put("sourceApp", FenrofenSmartSdk.partnerId);
@@ -10042,9 +10035,9 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public final void checkAppVersion(FenrofenUser tag, IBaseModelCallback listener) {
         HashMap params = new HashMap<>();
-        UserInfo userInfo = getInstance().getUserInfo();
+        UserInfo userInfo = getInstance().getUserInfo2();
         if (FenrofenUser.getInstance().isLogin()) {
-            params.put("phoneCode", LoginParamsHelper.putUserParams(userInfo, "userToken", "userID", "countryCode", params));
+            params.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", params));
         }
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
         params.put("sourceApp", FenrofenSmartSdk.partnerId);
@@ -10065,12 +10058,12 @@ public final class UserRequestManager implements UserInfoProvider {
         final IStringResultCallback baseCallback = listener;
         // iotType 2 answers through the task, 3 goes through the IoT manager, others use the HTTP API
         if (iotType == 2) {
-            BaseJSONObject json = JsonWrapHelper.wrap(IntPairJsonHelper.build("150", enable, sensitivity, "151"), "desired");
+            BaseJSONObject json = JsonObjectWrapper.wrapJsonObject(DeviceParamsJsonBuilder.buildDeviceParamsJson("150", enable, sensitivity, "151"), "desired");
             BaseJSONObject stateJson = new BaseJSONObject();
             stateJson.put("state", json);
-            new ResultCallbackTask(new PirDetectionResultAction(listener)).execute(new Void[0]);
+            new ResultCallbackTask(new PirDetectionErrorForwarder(listener)).execute(new Void[0]);
         } else if (iotType == 3) {
-            BaseJSONObject json = IntPairJsonHelper.build("150", enable, sensitivity, "151");
+            BaseJSONObject json = DeviceParamsJsonBuilder.buildDeviceParamsJson("150", enable, sensitivity, "151");
             FenrofenIotManager.getInstance().setDeviceConfig(snNum, json, listener);
         } else {
             HashMap params = new HashMap<>();
@@ -10091,13 +10084,13 @@ public final class UserRequestManager implements UserInfoProvider {
             if (json != null) {
                 params.put("", json);
             }
-            StringBuilder logBuilder = PirDetectionLogHelper.log("--->setPirDetection: snNum-", snNum, enable, ",enable-",
+            StringBuilder logBuilder = LogMessageBuilder.log("--->setPirDetection: snNum-", snNum, enable, ",enable-",
                     "UserRequestManager").append(FenrofenSmartSdk.apiServer);
             // The placeholders are positional: %1$s takes snNum and %2$s the user's country code.
             // So sn "A1" and code "US" give "...?sn=A1&iotType=4&countryCode=US". iotType=4 is
             // fixed here for every iotType that reaches this branch.
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                    new Object[]{snNum, getUserInfo().getCountryCode()}, logBuilder);
+                    new Object[]{snNum, getUserInfo2().getCountryCode()}, logBuilder);
             PostRequest2 request = new PostRequest2(url);
             // a second parameter set is used to sign the request
             HashMap signParams = new HashMap<>();
@@ -10113,7 +10106,7 @@ public final class UserRequestManager implements UserInfoProvider {
             ParamPutLogger.putAndLog(signParams, "sourceApp", FenrofenSmartSdk.partnerId, signParams, "请求参数:");
             // The signature is computed from signParams. The body set on the next lines is params,
             // which also holds the "150"/"151" values.
-            HttpRequest request2 = (PostRequest2) IotSignHelper.sign(this, signParams, request);
+            HttpRequest request2 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, signParams, request);
             // Only this copy loses userToken before logging; the map that is actually sent still
             // carries it.
             HashMap logParams = new HashMap(params);
@@ -10131,9 +10124,9 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public static void getMainAddProductList(final IProduct2Callback baseCallback, final FenrofenUser tag) {
         HashMap params = new HashMap<>();
-        UserInfo userInfo = getInstance().getUserInfo();
+        UserInfo userInfo = getInstance().getUserInfo2();
         if (FenrofenUser.getInstance().isLogin()) {
-            params.put("phoneCode", LoginParamsHelper.putUserParams(userInfo, "userToken", "userID", "countryCode", params));
+            params.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", params));
         }
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
         params.put("sourceApp", FenrofenSmartSdk.partnerId);
@@ -10159,9 +10152,9 @@ public final class UserRequestManager implements UserInfoProvider {
         // share using deviceUUID, userIDS and deviceID.
         if (newFriend == 1) {
             HashMap params = new HashMap<>();
-            UserInfo userInfo = getInstance().getUserInfo();
+            UserInfo userInfo = getInstance().getUserInfo2();
             if (FenrofenUser.getInstance().isLogin()) {
-                params.put("phoneCode", LoginParamsHelper.putUserParams(userInfo, "userToken", "userID", "countryCode", params));
+                params.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", params));
             }
             params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
             params.put("sourceApp", FenrofenSmartSdk.partnerId);
@@ -10177,12 +10170,12 @@ public final class UserRequestManager implements UserInfoProvider {
             Logger.i("请求参数:", GsonUtil.toJson(params));
             HttpRequest paramsRequest = (PostRequest2) request.setParams(params);
             paramsRequest.tag = tag;
-            paramsRequest.enqueue(new ResponseStringCallback((responseData, i) -> handleShareDeviceResponse(callback, responseData, i)));
+            paramsRequest.enqueue(new ResponseStringCallback((responseData, i) -> handleShareForDevResult(callback, responseData, i)));
         } else {
             HashMap params = new HashMap<>();
-            UserInfo userInfo = getInstance().getUserInfo();
+            UserInfo userInfo = getInstance().getUserInfo2();
             if (FenrofenUser.getInstance().isLogin()) {
-                params.put("phoneCode", LoginParamsHelper.putUserParams(userInfo, "userToken", "userID", "countryCode", params));
+                params.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", params));
             }
             params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
             params.put("sourceApp", FenrofenSmartSdk.partnerId);
@@ -10220,7 +10213,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void setPlaybackRecordVideo(final int iotType, String snNum, final int tag, final int sensitivity, final FenrofenUser listener, final SdRecordCallback baseCallback) {
         // iotType 2 answers through the task, 3 goes through the IoT manager, others use the HTTP API
         if (iotType == 2) {
-            BaseJSONObject json = IntJsonHelper.build(tag, "104");
+            BaseJSONObject json = JsonObjectFactory.buildSingleEntryJson(tag, "104");
             // The duration goes through sdRecordDurationToIot in all three branches, so each path
             // writes "105" in the same converted form.
             json.put("105", JsonUtil.sdRecordDurationToIot(sensitivity));
@@ -10228,9 +10221,9 @@ public final class UserRequestManager implements UserInfoProvider {
             desiredJson.put("desired", json);
             BaseJSONObject stateJson = new BaseJSONObject();
             stateJson.put("state", desiredJson);
-            new ResultCallbackTask(new SdRecordResultAction(baseCallback)).execute(new Void[0]);
+            new ResultCallbackTask(new SessionFailureRelay(baseCallback)).execute(new Void[0]);
         } else if (iotType == 3) {
-            BaseJSONObject json = IntJsonHelper.build(tag, "104");
+            BaseJSONObject json = JsonObjectFactory.buildSingleEntryJson(tag, "104");
             json.put("105", JsonUtil.sdRecordDurationToIot(sensitivity));
             FenrofenIotManager.getInstance().setDeviceConfig(snNum, json, baseCallback);
         } else {
@@ -10250,12 +10243,12 @@ public final class UserRequestManager implements UserInfoProvider {
             if (json != null) {
                 params.put("", json);
             }
-            StringBuilder logBuilder = JsonLogHelper.log(jsonObject, new StringBuilder("--->setPlaybackRecordVideo: "), "tag")
+            StringBuilder logBuilder = JsonLogHelper.appendAndLog(jsonObject, new StringBuilder("--->setPlaybackRecordVideo: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
             // Same URL shape as the PIR request: %1$s is snNum, %2$s the country code, and iotType
             // is always 4 in the query.
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                    new Object[]{snNum, getUserInfo().getCountryCode()}, logBuilder);
+                    new Object[]{snNum, getUserInfo2().getCountryCode()}, logBuilder);
             PostRequest2 request = new PostRequest2(url);
             // a second parameter set is used to sign the request
             HashMap signParams = new HashMap<>();
@@ -10271,7 +10264,7 @@ public final class UserRequestManager implements UserInfoProvider {
             ParamPutLogger.putAndLog(signParams, "sourceApp", FenrofenSmartSdk.partnerId, signParams, "请求参数:");
             // Signed with signParams while params is sent as the body, so the "104"/"105" values
             // are not part of the signing input.
-            HttpRequest request2 = (PostRequest2) IotSignHelper.sign(this, signParams, request);
+            HttpRequest request2 = (PostRequest2) OkHttpRequestFactory.buildRequest(this, signParams, request);
             // The copy is logged without userToken; params keeps it for the request.
             HashMap logParams = new HashMap(params);
             logParams.remove("userToken");
@@ -10290,9 +10283,9 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public static void dealHomeShareMessage(int DealMessageId, final FenrofenUser tag, final IResultCallback callback, List deltePraResponsess) {
         HashMap params = new HashMap<>();
-        UserInfo userInfo = getInstance().getUserInfo();
+        UserInfo userInfo = getInstance().getUserInfo2();
         if (FenrofenUser.getInstance().isLogin()) {
-            params.put("phoneCode", LoginParamsHelper.putUserParams(userInfo, "userToken", "userID", "countryCode", params));
+            params.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", params));
         }
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
         params.put("sourceApp", FenrofenSmartSdk.partnerId);
@@ -10324,7 +10317,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest request = (PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader(apiPath));
         Logger.i("请求参数:", GsonUtil.toJson(params));
         HttpRequest paramsRequest = (PostRequest2) request.setParams(params);
-        paramsRequest.intParams = 1;
+        paramsRequest.mode = 1;
         paramsRequest.tag = tag;
         paramsRequest.enqueue(new ResponseStringCallback((responseData, i) -> handleUnbindNvrResponse(callback, responseData, i)));
     }
@@ -10333,11 +10326,11 @@ public final class UserRequestManager implements UserInfoProvider {
      * Sends a GET to an arbitrary apiPath on the API server, with the base fields plus
      * caller-supplied string parameters.
      */
-    public final void webRequest(String apiPath, Map otherParams, IStringResultCallback baseCallback) {
+    public final void webRequestOld(String apiPath, Map otherParams, IStringResultCallback baseCallback) {
         HashMap params = new HashMap<>();
-        UserInfo userInfo = getInstance().getUserInfo();
+        UserInfo userInfo = getInstance().getUserInfo2();
         if (FenrofenUser.getInstance().isLogin()) {
-            params.put("phoneCode", LoginParamsHelper.putUserParams(userInfo, "userToken", "userID", "countryCode", params));
+            params.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", params));
         }
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
         params.put("sourceApp", FenrofenSmartSdk.partnerId);
@@ -10352,7 +10345,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 if (!(key == null || tempParam == null)) {
                     params.put(key, tempParam);
                 }
-                ParamLogHelper.log(new StringBuilder("--->webRequestOld: ").append(key).append(": "),
+                StringLogger.appendAndLog(new StringBuilder("--->webRequestOld: ").append(key).append(": "),
                         (String) otherParams.get(key), "UserRequestManager");
             }
         }
@@ -10443,7 +10436,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
             new BaseJSONObject().put("state", value);
 
-            new ResultCallbackTask(new ParamsErrorAdapter(polygonPrivacy)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(polygonPrivacy)).execute(new Void[0]);
 
         } else if (type == 3) {
 
@@ -10527,7 +10520,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
             // Result handling lives in onPolygonPrivacyResult, while setPolygonRoi and
             // setPolygonStf check the result code inline.
-            paramsRequest.execute(new ResponseStringCallback((data, code) -> onPolygonPrivacyResult(polygonPrivacy, data, code)));
+            paramsRequest.execute(new ResponseStringCallback((data, code) -> onPlainStringResult(polygonPrivacy, data, code)));
         }
     }
 
@@ -10544,7 +10537,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // Only this route adds a "t" field holding the current time in milliseconds; the other two
         // routes send ps, ts and zs alone.
         if (type == 2) {
-            BaseJSONObject parameter = ParamMapPutter.buildDeviceParamsJson("ps", ps, ts, "ts");
+            BaseJSONObject parameter = DeviceParamsJsonBuilder.buildDeviceParamsJson("ps", ps, ts, "ts");
             parameter.put("zs", 0);
             parameter.put("t", System.currentTimeMillis());
             BaseJSONObject desired = new BaseJSONObject();
@@ -10592,8 +10585,8 @@ public final class UserRequestManager implements UserInfoProvider {
             parameters.put("t", CommonRequestParams.putCommonParams(parameters, "phoneType", "appVer", "appVerCode", "lngType"));
             // Here one helper adds sourceApp and returns the body object, instead of the separate
             // put used by the polygon setters.
-            BaseJSONObject params2 = SourceAppParams.putParam(parameters, "sourceApp", FenrofenSmartSdk.partnerId);
-            BaseJSONObject ptzJson = ParamMapPutter.buildDeviceParamsJson("ps", ps, ts, "ts");
+            BaseJSONObject params2 = JsonParams.putParam(parameters, "sourceApp", FenrofenSmartSdk.partnerId);
+            BaseJSONObject ptzJson = DeviceParamsJsonBuilder.buildDeviceParamsJson("ps", ps, ts, "ts");
             ptzJson.put("zs", 0);
             params2.put(key, ptzJson.toString());
             String body = params2.toString();
@@ -10647,14 +10640,14 @@ public final class UserRequestManager implements UserInfoProvider {
      * Same three routes as setPolygonPrivacy, with key "232"; the HTTP result is checked inline
      * against 1001.
      */
-    public final void setPolygonRoi(int type, String id, String params, FenrofenUser user, PolygonRoiCallback polygonRoi) {
+    public final void setPolygonRoi(int type, String id, String params, FenrofenUser user, IStringResultCallback polygonRoi) {
         if (type == 2) {
 
             BaseJSONObject paramsJson = JsonObjectUtil.createJsonObject("232", params);
             BaseJSONObject value = JsonObjectWrapper.wrapJsonObject(paramsJson, "desired");
             new BaseJSONObject().put("state", value);
 
-            new ResultCallbackTask(new FailureForwarder(polygonRoi)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(polygonRoi)).execute(new Void[0]);
 
         } else if (type == 3) {
 
@@ -10730,13 +10723,13 @@ public final class UserRequestManager implements UserInfoProvider {
      * Same three routes as setPolygonPrivacy, with key "381"; the HTTP result is checked inline
      * against 1001.
      */
-    public final void setPolygonStf(int type, String id, String params, FenrofenUser user, PolygonStfCallback polygonStf) {
+    public final void setPolygonStf(int type, String id, String params, FenrofenUser user, IStringResultCallback polygonStf) {
         if (type == 2) {
             BaseJSONObject value = JsonObjectWrapper.wrapJsonObject(JsonObjectUtil.createJsonObject("381", params), "desired");
 
             new BaseJSONObject().put("state", value);
 
-            new ResultCallbackTask(new ControllerFailureForwarder3(polygonStf)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(polygonStf)).execute(new Void[0]);
         } else if (type == 3) {
 
             BaseJSONObject paramsJson = JsonObjectUtil.createJsonObject("381", params);
@@ -10817,7 +10810,7 @@ public final class UserRequestManager implements UserInfoProvider {
             BaseJSONObject value = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(1, "830"), "desired");
             new BaseJSONObject().put("state", value);
 
-            new ResultCallbackTask(new RemoveIpcErrorCallback(stringResultCallback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(stringResultCallback)).execute(new Void[0]);
 
         } else if (type == 3) {
             // The value is the number 1, not a string as in the polygon payloads.
@@ -10845,7 +10838,7 @@ public final class UserRequestManager implements UserInfoProvider {
             parameters.put("t", CommonRequestParams.putCommonParams(parameters, "phoneType", "appVer", "appVerCode", "lngType"));
 
             // sourceApp and the "830" = 1 pair go to one helper, which returns the body object.
-            BaseJSONObject params2 = SourceAppJsonBuilder.putSourceAppAndBuild(parameters, "sourceApp", FenrofenSmartSdk.partnerId, "830", 1);
+            BaseJSONObject params2 = MapParamsJsonBuilder.buildMapParamsJson(parameters, "sourceApp", FenrofenSmartSdk.partnerId, "830", 1);
 
             String body = params2.toString();
             if (body != null) {
@@ -10951,7 +10944,7 @@ public final class UserRequestManager implements UserInfoProvider {
                     "phoneCode", map);
         }
         map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
-        BaseJSONObject object = SourceAppParams.putSourceApp(map, "sourceApp", FenrofenSmartSdk.partnerId);
+        BaseJSONObject object = JsonParams.putParam(map, "sourceApp", FenrofenSmartSdk.partnerId);
         object.put(key, object.toString());
         String json = object.toString();
         // The serialized object is stored under the empty key, next to the ordinary form fields in
@@ -11006,7 +10999,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if (opt == 2) {
             BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(limit, "372"), "desired");
             new BaseJSONObject().put("state", object);
-            new ResultCallbackTask(new FailureForwarder(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute(new Void[0]);
             return;
         }
         if (opt == 3) {
@@ -11026,7 +11019,7 @@ public final class UserRequestManager implements UserInfoProvider {
                     "phoneCode", map);
         }
         map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
-        BaseJSONObject object = IotSourceAppJson.create(map, "sourceApp", FenrofenSmartSdk.partnerId, "372", limit);
+        BaseJSONObject object = MapParamsJsonBuilder.buildMapParamsJson(map, "sourceApp", FenrofenSmartSdk.partnerId, "372", limit);
         String json = object.toString();
         if (json != null) {
             map.put("", json);
@@ -11072,7 +11065,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if (opt == 2) {
             BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "180"), "desired");
             new BaseJSONObject().put("state", object);
-            new ResultCallbackTask(new StringErrorCallback(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute(new Void[0]);
             return;
         }
         if (opt == 3) {
@@ -11096,7 +11089,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if (json != null) {
             map.put("", json);
         }
-        StringBuilder builder = LogPrefixBuilder.appendFormattedLog("--->setFlightPirEnable--IOT: snNum: ", deviceID, enable, "; enable: ",
+        StringBuilder builder = LogMessageBuilder.log("--->setFlightPirEnable--IOT: snNum: ", deviceID, enable, "; enable: ",
                 "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{deviceID, getUserInfo2().getCountryCode()}, builder);
@@ -11131,7 +11124,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if (opt == 2) {
             BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(mode, "373"), "desired");
             new BaseJSONObject().put("state", object);
-            new ResultCallbackTask(new ModeFailureForwarder(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new FailureForwarder6(callback)).execute(new Void[0]);
             return;
         }
         if (opt == 3) {
@@ -11149,7 +11142,7 @@ public final class UserRequestManager implements UserInfoProvider {
                     "phoneCode", map);
         }
         map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
-        BaseJSONObject object = IotSourceAppJson.create(map, "sourceApp", FenrofenSmartSdk.partnerId, "373", mode);
+        BaseJSONObject object = MapParamsJsonBuilder.buildMapParamsJson(map, "sourceApp", FenrofenSmartSdk.partnerId, "373", mode);
         String json = object.toString();
         if (json != null) {
             map.put("", json);
@@ -11194,7 +11187,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if (opt == 2) {
             BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(multiple, "375"), "desired");
             new BaseJSONObject().put("state", object);
-            new ResultCallbackTask(new FailureCallback(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new PtzMultipleFailureHandler(callback)).execute(new Void[0]);
             return;
         }
         if (opt == 3) {
@@ -11212,7 +11205,7 @@ public final class UserRequestManager implements UserInfoProvider {
                     "phoneCode", map);
         }
         map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
-        BaseJSONObject object = IotSourceAppJson.create(map, "sourceApp", FenrofenSmartSdk.partnerId, "375", multiple);
+        BaseJSONObject object = MapParamsJsonBuilder.buildMapParamsJson(map, "sourceApp", FenrofenSmartSdk.partnerId, "375", multiple);
         String json = object.toString();
         if (json != null) {
             map.put("", json);
@@ -11291,15 +11284,15 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void setPtzSpeedLevel(int requestType, String sdkMode, int camera, FenrofenUser callback, PtzSpeedLevelCallback getPtzSpeedLevelStatus) {
         // requestType 2 returns here, before any HTTP request is made.
         if (requestType == 2) {
-            BaseJSONObject desired = IotJson.wrap(IotProperty.build(camera, "402"), "desired");
+            BaseJSONObject desired = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(camera, "402"), "desired");
             new BaseJSONObject().put("state", desired);
-            new ResultCallbackTask(new FailureRelayG(getPtzSpeedLevelStatus)).execute();
+            new ResultCallbackTask(new PtzSpeedLevelFailureRelay(getPtzSpeedLevelStatus)).execute();
             return;
         }
         // requestType 3 sends the property straight to the device through FenrofenIotManager. The
         // result goes to the same callback and the server endpoint below is skipped.
         if (requestType == 3) {
-            BaseJSONObject state = IotProperty.build(camera, "402");
+            BaseJSONObject state = JsonObjectFactory.buildSingleEntryJson(camera, "402");
             FenrofenIotManager.getInstance().setDeviceConfig(sdkMode, state, getPtzSpeedLevelStatus);
             return;
         }
@@ -11315,13 +11308,13 @@ public final class UserRequestManager implements UserInfoProvider {
                     "phoneCode", hashMap3);
         }
         hashMap3.put("t", CommonRequestParams.putCommonParams(hashMap3, "phoneType", "appVer", "appVerCode", "lngType"));
-        BaseJSONObject jsonObject = IotCommandJson.build(hashMap3, "sourceApp", FenrofenSmartSdk.partnerId, "402", camera);
+        BaseJSONObject jsonObject = MapParamsJsonBuilder.buildMapParamsJson(hashMap3, "sourceApp", FenrofenSmartSdk.partnerId, "402", camera);
         String json = jsonObject.toString();
         // The serialized command is stored under an empty key in the body map.
         if (json != null) {
             hashMap3.put("", json);
         }
-        StringBuilder urlBuilder = JsonLog.print(jsonObject, new StringBuilder("--->setPtzSpeedLevel: "), "tag")
+        StringBuilder urlBuilder = JsonLogHelper.appendAndLog(jsonObject, new StringBuilder("--->setPtzSpeedLevel: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
         // The sn and countryCode values are substituted by position through %1$s and %2$s into the
         // query string.
@@ -11343,7 +11336,7 @@ public final class UserRequestManager implements UserInfoProvider {
         headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
         // sourceApp (the partner ID) is put into the header map only, not the body.
         ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
-        HttpRequest headerRequest = (PostRequest2) RequestHeaders.apply(this, headerMap, oPostRequest);
+        HttpRequest headerRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, oPostRequest);
         Logger.i("请求参数:", GsonUtil.toJson(hashMap3));
         // Body params are attached after the headers are applied, so the request carries both
         // maps.
@@ -11374,7 +11367,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .headers(SdkUtils.getOKHttpHeader(uri))
                 .params(params.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
-        httpRequest.execute(new ResponseStringCallback((data, id) -> onNonCoreInfoResponse(callback, data, id)));
+        httpRequest.execute(new ResponseStringCallback((data, id) -> handleNonCoreInfoResult(callback, data, id)));
     }
 
     public final void get4gTrafficInfo(String uuid, String deviceId, ITraffic4gInfoCallback callback,
@@ -11388,13 +11381,13 @@ public final class UserRequestManager implements UserInfoProvider {
         } else {
             params.addParam("uuid", deviceId);
         }
-        String url = UrlJoiner.join(TagLog.print("--->get4gTrafficInfo--deviceID: ", uuid, "UserRequestManager"),
+        String url = UrlJoiner.join(LogStringBuilder.appendLog("--->get4gTrafficInfo--deviceID: ", uuid, "UserRequestManager"),
                 FenrofenSmartSdk.apiServer, uri);
         HttpRequest httpRequest = (GetRequest2) new GetRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader(uri))
                 .params(params.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
-        httpRequest.execute(new ResponseStringCallback((data, id) -> onTraffic4gInfoResponse(callback, data, id)));
+        httpRequest.execute(new ResponseStringCallback((data, id) -> handleTraffic4gInfo(callback, data, id)));
     }
 
     public final void getDeviceServiceStatusInfo(List<String> deviceList,
@@ -11410,7 +11403,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .headers(SdkUtils.getOKHttpHeader(uri))
                 .params(params.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
-        httpRequest.execute(new ResponseStringCallback((data, id) -> onDeviceServiceStatusInfoResponse(callback, data, id)));
+        httpRequest.execute(new ResponseStringCallback((data, id) -> handleDeviceServiceStatusResponse(callback, data, id)));
     }
 
     /**
@@ -11425,7 +11418,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .headers(SdkUtils.getOKHttpHeader(uri))
                 .params(params.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
-        httpRequest.execute(new ResponseStringCallback((data, id) -> onEnjoyOrderInfoResponse(callback, data, id)));
+        httpRequest.execute(new ResponseStringCallback((data, id) -> handleEnjoyOrderInfo(callback, data, id)));
     }
 
     /**
@@ -11534,7 +11527,7 @@ public final class UserRequestManager implements UserInfoProvider {
             url = "/v2/app/paypal/ai/order/buy";
         }
         Logger.i("UserRequestManager", "--->createPaymentOrder--url: ",
-                LogText.appendPairs(LogText.appendPairs(new StringBuilder().append(url)
+                StringBuilderAppender.appendAll(StringBuilderAppender.appendAll(new StringBuilder().append(url)
                                         .append("; serverType: ").append(serverType)
                                         .append("; payMoney: ").append(payMoney)
                                         .append("; payType: ").append(payType)
@@ -11552,7 +11545,7 @@ public final class UserRequestManager implements UserInfoProvider {
         httpRequest.tag = userInfo;
         // payType and useCreditCard are forwarded so the response handler can act on how the order
         // is to be paid.
-        httpRequest.execute(new ResponseStringCallback((data, id) -> onPaymentOrderResponse(payType, callback, useCreditCard, data, id)));
+        httpRequest.execute(new ResponseStringCallback((data, id) -> handleCreatePaymentResult(payType, callback, useCreditCard, data, id)));
     }
 
     public final void closeOrder(int payType, int serverType, FenrofenUser createUser,
@@ -11596,7 +11589,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .headers(SdkUtils.getOKHttpHeader(uri))
                 .params(params.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
-        httpRequest.execute(new ResponseStringCallback((data, id) -> onOrderDealStatusResponse(callback, data, id)));
+        httpRequest.execute(new ResponseStringCallback((data, id) -> handleOrderDealStatus(callback, data, id)));
     }
 
     public final void createTrafficPackageOrder(List<String> deviceList, String deviceID,
@@ -11650,7 +11643,7 @@ public final class UserRequestManager implements UserInfoProvider {
                                  RecAudioEnableCallback speaker) {
         // requestType 2 returns here without issuing the HTTP request below.
         if (requestType == 2) {
-            BaseJSONObject desired = IotJson.wrap(IotProperty.build(camera, "211"), "desired");
+            BaseJSONObject desired = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(camera, "211"), "desired");
             new BaseJSONObject().put("state", desired);
             new ResultCallbackTask(new PlayFailureForwarder(speaker)).execute();
             return;
@@ -11658,7 +11651,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // requestType 3 hands the property to FenrofenIotManager for the device sdkMode, and no
         // server request is made.
         if (requestType == 3) {
-            BaseJSONObject state = IotProperty.build(camera, "211");
+            BaseJSONObject state = JsonObjectFactory.buildSingleEntryJson(camera, "211");
             FenrofenIotManager.getInstance().setDeviceConfig(sdkMode, state, speaker);
             return;
         }
@@ -11672,12 +11665,12 @@ public final class UserRequestManager implements UserInfoProvider {
                     "phoneCode", hashMap3);
         }
         hashMap3.put("t", CommonRequestParams.putCommonParams(hashMap3, "phoneType", "appVer", "appVerCode", "lngType"));
-        BaseJSONObject js = IotCommandJson.build(hashMap3, "sourceApp", FenrofenSmartSdk.partnerId, "211", camera);
+        BaseJSONObject js = MapParamsJsonBuilder.buildMapParamsJson(hashMap3, "sourceApp", FenrofenSmartSdk.partnerId, "211", camera);
         String json = js.toString();
         if (json != null) {
             hashMap3.put("", json);
         }
-        StringBuilder urlBuilder = JsonLog.print(js, new StringBuilder("--->setSpeaker: "), "tag")
+        StringBuilder urlBuilder = JsonLogHelper.appendAndLog(js, new StringBuilder("--->setSpeaker: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{sdkMode, getUserInfo2().getCountryCode()}, urlBuilder);
@@ -11694,7 +11687,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
-        HttpRequest headerRequest = (PostRequest2) RequestHeaders.apply(this, headerMap, oPostRequest);
+        HttpRequest headerRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, oPostRequest);
         Logger.i("请求参数:", GsonUtil.toJson(hashMap3));
         HttpRequest httpRequest = (PostRequest2) headerRequest.params(hashMap3);
         httpRequest.tag = createUser;
@@ -11798,7 +11791,7 @@ public final class UserRequestManager implements UserInfoProvider {
             uri = "/v2/app/ai/order/buy";
         }
         Logger.i("UserRequestManager", "--->createOrder--id: ",
-                LogText.appendPairs(new StringBuilder().append(deviceID)
+                StringBuilderAppender.appendAll(new StringBuilder().append(deviceID)
                                 .append("; payType: ").append(payType)
                                 .append("; packageId: ").append(packageId)
                                 .append("; payMoney: ").append(amount)
@@ -11854,7 +11847,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path);
         HttpRequest temp = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path))).params(requestParams2.getSignedParamsWithToken());
         temp.tag = user;
-        temp.execute(new ResponseStringCallback((data, bean) -> handleCanBindDeviceInfoResult(callback, data, bean)));
+        temp.execute(new ResponseStringCallback((data, bean) -> onCanBindDeviceResponse(callback, data, bean)));
     }
 
     public final void getExpiredCloudDeviceList(final IHistoryMessageDeviceCallback callback, FenrofenUser user) {
@@ -11863,7 +11856,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path);
         HttpRequest temp = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path))).params(requestParams2.getSignedParamsWithToken());
         temp.tag = user;
-        temp.execute(new ResponseStringCallback((data, bean) -> handleExpiredCloudDeviceListResult(callback, data, bean)));
+        temp.execute(new ResponseStringCallback((data, bean) -> handleHistoryMessageDevice(callback, data, bean)));
     }
 
     public final void getOrderBindDeviceIds(String orderNum, int orderType, final ICloudDeviceIdListCallback callback, FenrofenUser user) {
@@ -11877,7 +11870,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path);
         HttpRequest temp = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path))).params(requestParams2.getSignedParamsWithToken());
         temp.tag = user;
-        temp.execute(new ResponseStringCallback((data, bean) -> handleOrderBindDeviceIdsResult(callback, data, bean)));
+        temp.execute(new ResponseStringCallback((data, bean) -> onCanBindOrderResult(callback, data, bean)));
     }
 
     /**
@@ -11929,9 +11922,9 @@ public final class UserRequestManager implements UserInfoProvider {
         // RelayEnableErrorCallback. Mode 3 goes through FenrofenIotManager. Every other mode posts to
         // the IoT model endpoint.
         if (relayMode == 2) {
-            BaseJSONObject state = JsonArrayUtil.wrap(JsonObjectFactory.buildSingleEntryJson(enable, "194"), "desired");
+            BaseJSONObject state = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "194"), "desired");
             new BaseJSONObject().put("state", state);
-            new CallbackAsyncTask(new RelayEnableErrorCallback(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new RelayEnableFailureHandler(callback)).execute(new Void[0]);
             return;
         } else if (relayMode == 3) {
             BaseJSONObject reported = JsonObjectFactory.buildSingleEntryJson(enable, "194");
@@ -11953,13 +11946,13 @@ public final class UserRequestManager implements UserInfoProvider {
                         "phoneCode", params);
             }
             params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
-            String json = LogUtil.putAndSerialize(params, "sourceApp", FenrofenSmartSdk.partnerId, "194", enable);
+            String json = JsonParamHelper.putAndSerialize(params, "sourceApp", FenrofenSmartSdk.partnerId, "194", enable);
             // The serialized setting is stored under the empty key, and only when serialization
             // returned non-null.
             if (json != null) {
                 params.put("", json);
             }
-            StringBuilder sb = IotSetLogger.logSet("--->setRelayEnable--IOT: snNum: ", snNum, enable, "; enable: ",
+            StringBuilder sb = LogMessageBuilder.log("--->setRelayEnable--IOT: snNum: ", snNum, enable, "; enable: ",
                     "UserRequestManager").append(FenrofenSmartSdk.apiServer);
             // The positional placeholders take the serial number first and the country code
             // second.
@@ -11997,7 +11990,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path);
         HttpRequest temp = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(path))).params(requestParams2.getSignedParamsWithToken());
         temp.tag = user;
-        temp.execute(new ResponseStringCallback((data, bean) -> handleCloudPackageInfoResult(callback, data, bean)));
+        temp.execute(new ResponseStringCallback((data, bean) -> handleCloudServicePackageList(callback, data, bean)));
     }
 
     public static void getEmailVerificationCode(String email, String countryCode, String phoneCode, String imageVerifyCode, final IValidateCallback callback, Object user) {
@@ -12062,16 +12055,16 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void setRelayStatus(CameraInfo camera, int relayMode, String snNum, int status, FenrofenUser user, RelayStatusCallback callback) {
+    public final void setRelayStatus(CameraInfo camera, int relayMode, String snNum, int status, FenrofenUser user, IStringResultCallback callback) {
         IStringResultCallback bCallback = callback;
         IStringResultCallback resultCallback = bCallback;
         // Mode 2 sends no request. It always answers through CallbackAsyncTask with
         // RelayStatusErrorCallback. Mode 3 goes through FenrofenIotManager. Every other mode posts to
         // the IoT model endpoint.
         if (relayMode == 2) {
-            BaseJSONObject state = JsonArrayUtil.wrap(JsonObjectFactory.buildSingleEntryJson(status, "824"), "desired");
+            BaseJSONObject state = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(status, "824"), "desired");
             new BaseJSONObject().put("state", state);
-            new CallbackAsyncTask(new RelayStatusErrorCallback(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute(new Void[0]);
             return;
         } else if (relayMode == 3) {
             BaseJSONObject reported = JsonObjectFactory.buildSingleEntryJson(status, "824");
@@ -12090,13 +12083,13 @@ public final class UserRequestManager implements UserInfoProvider {
                         "phoneCode", params);
             }
             params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
-            String json = LogUtil.putAndSerialize(params, "sourceApp", FenrofenSmartSdk.partnerId, "824", status);
+            String json = JsonParamHelper.putAndSerialize(params, "sourceApp", FenrofenSmartSdk.partnerId, "824", status);
             // The serialized setting is stored under the empty key, and only when serialization
             // returned non-null.
             if (json != null) {
                 params.put("", json);
             }
-            StringBuilder sb = IotSetLogger.logSet("--->setRelayStatus--IOT: snNum: ", snNum, status, "; status: ",
+            StringBuilder sb = LogMessageBuilder.log("--->setRelayStatus--IOT: snNum: ", snNum, status, "; status: ",
                     "UserRequestManager").append(FenrofenSmartSdk.apiServer);
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{snNum, getUserInfo2().getCountryCode()}, sb);
             PostRequest2 postRequest2 = new PostRequest2(url);
@@ -12130,14 +12123,14 @@ public final class UserRequestManager implements UserInfoProvider {
         IStringResultCallback resultCallback = bCallback;
         // childInfo is built once and shared by all three modes. Each mode stores it as a JSON
         // string, not as a nested object, under the same key.
-        BaseJSONObject childInfo = DeviceParamsBuilder.buildDeviceParamsJson("enable", mainSwitch, sensitive, "mode");
+        BaseJSONObject childInfo = DeviceParamsJsonBuilder.buildDeviceParamsJson("enable", mainSwitch, sensitive, "mode");
         if (remainGrainMode == 2) {
             BaseJSONObject appStateJson = new BaseJSONObject();
             appStateJson.put("387", childInfo.toString());
             BaseJSONObject desiredJson = new BaseJSONObject();
             desiredJson.put("desired", appStateJson);
             new BaseJSONObject().put("state", desiredJson);
-            new CallbackAsyncTask(new ErrorForwardCallback(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorForwardCallback(callback)).execute(new Void[0]);
             return;
         } else if (remainGrainMode == 3) {
             BaseJSONObject httpParamsJson = new BaseJSONObject();
@@ -12158,7 +12151,7 @@ public final class UserRequestManager implements UserInfoProvider {
             }
             sortedParams.put("t", CommonRequestParams.putCommonParams(sortedParams, "phoneType", "appVer", "appVerCode", "lngType"));
 
-            BaseJSONObject httpParamsJson = SourceAppParams.putParam(sortedParams, "sourceApp", FenrofenSmartSdk.partnerId);
+            BaseJSONObject httpParamsJson = JsonParams.putParam(sortedParams, "sourceApp", FenrofenSmartSdk.partnerId);
             httpParamsJson.put("387", childInfo.toString());
             String jsonParamsString = httpParamsJson.toString();
             String json = jsonParamsString;
@@ -12216,7 +12209,7 @@ public final class UserRequestManager implements UserInfoProvider {
 			BaseJSONObject desired = JsonObjectWrapper.wrapJsonObject(entries, "desired");
 			BaseJSONObject stateObject = new BaseJSONObject();
 			stateObject.put("state", desired);
-			new ResultCallbackTask(new ErrorCallbackForwarderD(callback)).execute();
+			new ResultCallbackTask(new SmartRoiErrorForwarder(callback)).execute();
 			return;
 		}
 		if (cmd == 3) {
@@ -12257,7 +12250,7 @@ public final class UserRequestManager implements UserInfoProvider {
 		if (s != null) {
 			params.put("", s);
 		}
-		StringBuilder builder = RequestLogHelper.logJson(jsonObject, new StringBuilder("--->setPolygonRoi: "), "tag")
+		StringBuilder builder = JsonLogHelper.appendAndLog(jsonObject, new StringBuilder("--->setPolygonRoi: "), "tag")
 				.append(FenrofenSmartSdk.apiServer);
 		// %1$s takes sn and %2$s takes the country code. For example, sn "ABC" and "US" give
 		// "...set?sn=ABC&iotType=4&countryCode=US".
@@ -12296,13 +12289,13 @@ public final class UserRequestManager implements UserInfoProvider {
 	 * Same routing as setPolygonRoi: type 2 completes locally, type 3 goes to FenrofenIotManager, and
 	 * any other type posts the value under "109".
 	 */
-	public final void setSoundDetEnable(int type, String sn, int value, FenrofenUser user, SoundDetEnableCallback callback) {
+	public final void setSoundDetEnable(int type, String sn, int value, FenrofenUser user, IStringResultCallback callback) {
 		if (type == 2) {
 			BaseJSONObject jsonObject = JsonObjectFactory.buildSingleEntryJson(value, "109");
 			BaseJSONObject state = JsonObjectWrapper.wrapJsonObject(jsonObject, "desired");
 			BaseJSONObject expected = new BaseJSONObject();
 			expected.put("state", state);
-			new ResultCallbackTask(new FailureRelayD(callback)).execute();
+			new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute();
 			return;
 		}
 		if (type == 3) {
@@ -12322,7 +12315,7 @@ public final class UserRequestManager implements UserInfoProvider {
 		map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
 		// SourceAppJsonHelper adds sourceApp to map and returns the JSON for the body. That JSON
 		// is stored under the empty key like the other set methods.
-		String param = SourceAppJsonHelper.putSourceAppAndBuildJson(map, "sourceApp", FenrofenSmartSdk.partnerId, "109", value);
+		String param = JsonParamHelper.putAndSerialize(map, "sourceApp", FenrofenSmartSdk.partnerId, "109", value);
 		if (param != null) {
 			map.put("", param);
 		}
@@ -12374,7 +12367,7 @@ public final class UserRequestManager implements UserInfoProvider {
 		if (FenrofenUser.getInstance().isLogin()) {
 			// "phoneCode" is set from whatever LoginParamHelper returns after it has written the
 			// token, ID and country code into tokenParams.
-			tokenParams.put("phoneCode", LoginParamHelper.putLoginParams(user2Info, "userToken", "userID", "countryCode", tokenParams));
+			tokenParams.put("phoneCode", UserParamsHelper.fillUserParams(user2Info, "userToken", "userID", "countryCode", tokenParams));
 		}
 		tokenParams.put("t", CommonRequestParams.putCommonParams(tokenParams, "phoneType", "appVer", "appVerCode", "lngType"));
 		tokenParams.put("sourceApp", FenrofenSmartSdk.partnerId);
@@ -12420,17 +12413,17 @@ public final class UserRequestManager implements UserInfoProvider {
 	 * enable is stored under "109" and ibeRecordEnable under "110" on every route, so both
 	 * settings always travel together.
 	 */
-	public final void setSoundDetection(int type, String sn, int enable, int ibeRecordEnable, FenrofenUser user, SoundDetectionCallback callback) {
+	public final void setSoundDetection(int type, String sn, int enable, int ibeRecordEnable, FenrofenUser user, IStringResultCallback callback) {
 		if (type == 2) {
-			BaseJSONObject detection = BuildDeviceParams.buildDeviceParamsJson("109", enable, ibeRecordEnable, "110");
+			BaseJSONObject detection = DeviceParamsJsonBuilder.buildDeviceParamsJson("109", enable, ibeRecordEnable, "110");
 			BaseJSONObject state = JsonObjectWrapper.wrapJsonObject(detection, "desired");
 			BaseJSONObject expected = new BaseJSONObject();
 			expected.put("state", state);
-			new ResultCallbackTask(new AlarmTimesErrorHandler(callback)).execute();
+			new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute();
 			return;
 		}
 		if (type == 3) {
-			BaseJSONObject json = BuildDeviceParams.buildDeviceParamsJson("109", enable, ibeRecordEnable, "110");
+			BaseJSONObject json = DeviceParamsJsonBuilder.buildDeviceParamsJson("109", enable, ibeRecordEnable, "110");
 			FenrofenIotManager.getInstance().setDeviceConfig(sn, json, callback);
 			return;
 		}
@@ -12444,7 +12437,7 @@ public final class UserRequestManager implements UserInfoProvider {
 					"phoneCode", params);
 		}
 		params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
-		BaseJSONObject soundObj = BuildMapParams.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "109", enable);
+		BaseJSONObject soundObj = MapParamsJsonBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "109", enable);
 		// "110" must be added before toString below. Otherwise the body sent under the empty key
 		// would carry only "109".
 		soundObj.put("110", ibeRecordEnable);
@@ -12452,7 +12445,7 @@ public final class UserRequestManager implements UserInfoProvider {
 		if (s1 != null) {
 			params.put("", s1);
 		}
-		StringBuilder builder = RequestLogHelper.logJson(soundObj, new StringBuilder("--->setSoundDetection: "), "tag")
+		StringBuilder builder = JsonLogHelper.appendAndLog(soundObj, new StringBuilder("--->setSoundDetection: "), "tag")
 				.append(FenrofenSmartSdk.apiServer);
 		String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
 				new Object[]{sn, getUserInfo2().getCountryCode()}, builder);
@@ -12551,7 +12544,7 @@ public final class UserRequestManager implements UserInfoProvider {
 			BaseJSONObject state = JsonObjectWrapper.wrapJsonObject(jsonObject, "desired");
 			BaseJSONObject expected = new BaseJSONObject();
 			expected.put("state", state);
-			new ResultCallbackTask(new SoundLightErrorHandler(callback)).execute();
+			new ResultCallbackTask(new SoundLightAlarmFailureRelay(callback)).execute();
 			return;
 		}
 		if (type == 3) {
@@ -12577,7 +12570,7 @@ public final class UserRequestManager implements UserInfoProvider {
 		if (s != null) {
 			params.put("", s);
 		}
-		StringBuilder builder = RequestLogHelper.logJson(jsonObject, new StringBuilder("--->setSoundLightAlarmPlanList: "), "tag")
+		StringBuilder builder = JsonLogHelper.appendAndLog(jsonObject, new StringBuilder("--->setSoundLightAlarmPlanList: "), "tag")
 				.append(FenrofenSmartSdk.apiServer);
 		String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
 				new Object[]{sn, getUserInfo2().getCountryCode()}, builder);
@@ -12618,7 +12611,7 @@ public final class UserRequestManager implements UserInfoProvider {
             BaseJSONObject stateObj = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(duration, "325"), "desired");
             BaseJSONObject shadowObj = new BaseJSONObject();
             shadowObj.put("state", stateObj);
-            new ResultCallbackTask(new FailureForwarderSI(callback)).execute();
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute();
 
         } else if (requestMode == 3) {
             BaseJSONObject setConfigObj= JsonObjectFactory.buildSingleEntryJson(duration, "325");
@@ -12643,7 +12636,7 @@ public final class UserRequestManager implements UserInfoProvider {
             params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
 
 
-            BaseJSONObject paramsObj = IotParamsJson.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId ,"325", duration);
+            BaseJSONObject paramsObj = MapParamsJsonBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId ,"325", duration);
             String jsonParams= paramsObj.toString();
 
             // The serialized payload is stored under the empty key only when it is non-null. If it
@@ -12652,7 +12645,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 params.put("", jsonParams);
             }
 
-            StringBuilder urlBuilder = JsonLogger.logJson(paramsObj, new StringBuilder("--->setSoundLightDuration: "), "tag")
+            StringBuilder urlBuilder = JsonLogHelper.appendAndLog(paramsObj, new StringBuilder("--->setSoundLightDuration: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
             String urlString="/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s";
 
@@ -12660,7 +12653,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // "ABC123" with country "US" gives
             // "/fenrofen/app/iot/model/set?sn=ABC123&iotType=4&countryCode=US" appended after
             // apiServer. iotType=4 is the same in every setter here.
-            String url=AppendFormatted.appendFormatted(urlString, new Object[]{devSn, getUserInfo2().getCountryCode()}, urlBuilder);
+            String url=StringFormatter.appendFormatted(urlString, new Object[]{devSn, getUserInfo2().getCountryCode()}, urlBuilder);
 
             PostRequest2 postRequest = new PostRequest2(url);
             HashMap params2 = new HashMap<>();
@@ -12709,7 +12702,7 @@ public final class UserRequestManager implements UserInfoProvider {
             BaseJSONObject stateObj = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(songId, "231"), "desired");
             BaseJSONObject shadowObj = new BaseJSONObject();
             shadowObj.put("state", stateObj);
-            new ResultCallbackTask(new SobFailureForwarder(callback)).execute();
+            new ResultCallbackTask(new LightSoundFailureForwarder(callback)).execute();
 
         } else if (requestMode == 3) {
             BaseJSONObject setConfigObj= JsonObjectFactory.buildSingleEntryJson(songId, "231");
@@ -12736,11 +12729,11 @@ public final class UserRequestManager implements UserInfoProvider {
                 params.put("", jsonParams);
             }
 
-            StringBuilder urlBuilder = ValueLogger.logValue("--->setSoundLightSelectSong: snNum-", devSn, songId, ",songId-",
+            StringBuilder urlBuilder = LogMessageBuilder.log("--->setSoundLightSelectSong: snNum-", devSn, songId, ",songId-",
                     "UserRequestManager").append(FenrofenSmartSdk.apiServer);
             String urlString="/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s";
 
-            String url=AppendFormatted.appendFormatted(urlString, new Object[]{devSn, getUserInfo2().getCountryCode()}, urlBuilder);
+            String url=StringFormatter.appendFormatted(urlString, new Object[]{devSn, getUserInfo2().getCountryCode()}, urlBuilder);
 
 
             PostRequest2 postRequest = new PostRequest2(url);
@@ -12767,7 +12760,7 @@ public final class UserRequestManager implements UserInfoProvider {
             finalPostRequest.enqueue(new ResponseStringCallback((data, status) -> {
                 // Success and failure decoding is left to handleSoundLightSelectResult, which gets
                 // the raw response and status.
-                handleSoundLightSelectResult(callback, data, status);
+                onPlainStringResult(callback, data, status);
             }));
         }
     }
@@ -12781,7 +12774,7 @@ public final class UserRequestManager implements UserInfoProvider {
             BaseJSONObject stateObj = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(volume, "152"), "desired");
             BaseJSONObject shadowObj = new BaseJSONObject();
             shadowObj.put("state", stateObj);
-            new ResultCallbackTask(new FailureRelayB(callback)).execute();
+            new ResultCallbackTask(new SpeakVolumeFailureRelay(callback)).execute();
 
         } else if (requestMode == 3) {
             BaseJSONObject setConfigObj =JsonObjectFactory.buildSingleEntryJson(volume, "152");
@@ -12806,12 +12799,12 @@ public final class UserRequestManager implements UserInfoProvider {
                 params.put("", jsonParams);
             }
 
-            StringBuilder urlBuilder = ValueLogger.logValue("--->setSpeakVolume: snNum-", devSn, volume, ",volume-",
+            StringBuilder urlBuilder = LogMessageBuilder.log("--->setSpeakVolume: snNum-", devSn, volume, ",volume-",
                     "UserRequestManager").append(FenrofenSmartSdk.apiServer);
 
             String urlString="/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s";
 
-            String url=AppendFormatted.appendFormatted(urlString, new Object[]{devSn, getUserInfo2().getCountryCode()}, urlBuilder);
+            String url=StringFormatter.appendFormatted(urlString, new Object[]{devSn, getUserInfo2().getCountryCode()}, urlBuilder);
 
 
             PostRequest2 postRequest = new PostRequest2(url);
@@ -12838,7 +12831,7 @@ public final class UserRequestManager implements UserInfoProvider {
             finalPostRequest.enqueue(new ResponseStringCallback((data, status) -> {
                 // The reply is decoded by handleSpeakVolumeResult rather than by an inline 1001
                 // check.
-                handleSpeakVolumeResult(callback, data, status);
+                onPlainStringResult(callback, data, status);
             }));
         }
 
@@ -12878,19 +12871,19 @@ public final class UserRequestManager implements UserInfoProvider {
             params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
 
 
-            BaseJSONObject paramsObj = IotParamsJson.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId ,"208", value);
+            BaseJSONObject paramsObj = MapParamsJsonBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId ,"208", value);
             String jsonParams= paramsObj.toString();
 
             if (jsonParams != null) {
                 params.put("", jsonParams);
             }
 
-            StringBuilder urlBuilder = JsonLogger.logJson(paramsObj, new StringBuilder("--->setSpeaker: "), "tag")
+            StringBuilder urlBuilder = JsonLogHelper.appendAndLog(paramsObj, new StringBuilder("--->setSpeaker: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
 
             String urlString="/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s";
 
-            String url=AppendFormatted.appendFormatted(urlString, new Object[]{devSn, getUserInfo2().getCountryCode()}, urlBuilder);
+            String url=StringFormatter.appendFormatted(urlString, new Object[]{devSn, getUserInfo2().getCountryCode()}, urlBuilder);
 
 
             PostRequest2 postRequest = new PostRequest2(url);
@@ -12917,7 +12910,7 @@ public final class UserRequestManager implements UserInfoProvider {
             finalPostRequest.enqueue(new ResponseStringCallback((data, status) -> {
                 // The reply is handed to onMicroPhoneResult together with the HTTP status. That
                 // method decides success or failure.
-                onMicroPhoneResult(callback, data, status);
+                onPlainStringResult(callback, data, status);
             }));
         }
 
@@ -12941,7 +12934,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     // --------------------------------------------------------------------
     // 设置 StaticEyeStrong 开关
-    public final void setStaticEyeStrongSwitch(int requestMode, String devSn, final int value, FenrofenUser user, final StaticEyeStrongSwitchCallback callback) {
+    public final void setStaticEyeStrongSwitch(int requestMode, String devSn, final int value, FenrofenUser user, final IStringResultCallback callback) {
         // Unlike the other setters, mode 3 here goes through setNvrOrBaseConfig with a null
         // CameraInfo instead of FenrofenIotManager.setDeviceConfig. The key "322" is put directly
         // rather than through JsonObjectFactory.
@@ -12949,7 +12942,7 @@ public final class UserRequestManager implements UserInfoProvider {
             BaseJSONObject stateObj = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(value, "322"), "desired");
             BaseJSONObject shadowObj = new BaseJSONObject();
             shadowObj.put("state", stateObj);
-            new ResultCallbackTask( new StaticEyeFailureForwarder(callback)).execute();
+            new ResultCallbackTask( new ErrorCodeCallbackAdapter(callback)).execute();
 
         } else if (requestMode == 3) {
             BaseJSONObject json= new BaseJSONObject();
@@ -12975,19 +12968,19 @@ public final class UserRequestManager implements UserInfoProvider {
 
             // This uses the same payload shape as setSoundLightDuration and setSpeaker, with
             // setting key "322" and the map's common fields.
-            BaseJSONObject paramsObj = IotParamsJson.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId ,"322", value);
+            BaseJSONObject paramsObj = MapParamsJsonBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId ,"322", value);
             String jsonParams= paramsObj.toString();
 
             if (jsonParams != null) {
                 params.put("", jsonParams);
             }
 
-            StringBuilder urlBuilder = JsonLogger.logJson(paramsObj, new StringBuilder("--->setStaticEyeStrongSwitch: "), "tag")
+            StringBuilder urlBuilder = JsonLogHelper.appendAndLog(paramsObj, new StringBuilder("--->setStaticEyeStrongSwitch: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
 
             String urlString="/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s";
 
-            String url=AppendFormatted.appendFormatted(urlString, new Object[]{devSn, getUserInfo2().getCountryCode()}, urlBuilder);
+            String url=StringFormatter.appendFormatted(urlString, new Object[]{devSn, getUserInfo2().getCountryCode()}, urlBuilder);
 
             PostRequest2 postRequest = new PostRequest2(url);
             HashMap params2 = new HashMap<>();
@@ -13024,7 +13017,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
 
-    public final void setStuckFeedRepair(int i, final String str, final int i2, FenrofenUser fenrofenUser, StuckFeedRepairListener stuckFeedRepairListener) {
+    public final void setStuckFeedRepair(int i, final String str, final int i2, FenrofenUser fenrofenUser, IStringResultCallback stuckFeedRepairListener) {
         final FenrofenUser fenrofenUser2 = fenrofenUser;
         final IStringResultCallback iStringResultCallback = stuckFeedRepairListener;
         // The fix value is wrapped in its own JSON object, and every path below stores that
@@ -13040,7 +13033,7 @@ public final class UserRequestManager implements UserInfoProvider {
             new BaseJSONObject().put("state", baseJSONObject2);
             // Mode 2 performs no request; the listener is answered through ResultCallbackTask via
             // FailureForwarder2.
-            new ResultCallbackTask(new FailureForwarder2(stuckFeedRepairListener)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(stuckFeedRepairListener)).execute(new Void[0]);
             return;
         } else if (i == 3) {
             BaseJSONObject baseJSONObject3 = new BaseJSONObject();
@@ -13077,7 +13070,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 // changing it for all.
                 objectParams.put("", str2);
             }
-            StringBuilder stringBuilder2 = LogMessageBuilder.build("--->setStuckFeedRepair--IOT: snNum: ", str, i2, "; fix: ", "UserRequestManager");
+            StringBuilder stringBuilder2 = LogMessageBuilder.log("--->setStuckFeedRepair--IOT: snNum: ", str, i2, "; fix: ", "UserRequestManager");
             stringBuilder2.append(FenrofenSmartSdk.apiServer);
             // The positional placeholders put the serial first and the country code second. With
             // sn "ABC" and country "US" the path reads
@@ -13120,13 +13113,13 @@ public final class UserRequestManager implements UserInfoProvider {
      * Sends tease plan property 294 with str2 as given. The string is neither parsed nor checked
      * here. Mode handling matches the other setters.
      */
-    public final void setTeasePlan(int i, final String str, String str2, FenrofenUser fenrofenUser, TeasePlanRequestCallback teasePlanRequestCallback) {
+    public final void setTeasePlan(int i, final String str, String str2, FenrofenUser fenrofenUser, IStringResultCallback teasePlanRequestCallback) {
         final FenrofenUser fenrofenUser2 = fenrofenUser;
         final IStringResultCallback iStringResultCallback = teasePlanRequestCallback;
         if (i == 2) {
             BaseJSONObject baseJSONObject = JsonObjectUtil.createJsonObject("294", str2);
             new BaseJSONObject().put("state", JsonObjectWrapper.wrapJsonObject(baseJSONObject, "desired"));
-            new ResultCallbackTask(new ControllerFailureRelay2(teasePlanRequestCallback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(teasePlanRequestCallback)).execute(new Void[0]);
             return;
         }
         BaseJSONObject jSONObject;
@@ -13193,14 +13186,14 @@ public final class UserRequestManager implements UserInfoProvider {
      * Sends property 310 with pValue. Unlike the sibling setters, mode 3 is routed through
      * setNvrOrBaseConfig.
      */
-    public final void setTimeBgSwitch(int i, final String str, int pValue, FenrofenUser fenrofenUser, TimeBgSwitchListener timeBgSwitchListener) {
+    public final void setTimeBgSwitch(int i, final String str, int pValue, FenrofenUser fenrofenUser, IStringResultCallback timeBgSwitchListener) {
         final FenrofenUser fenrofenUser2 = fenrofenUser;
         final IStringResultCallback iStringResultCallback = timeBgSwitchListener;
         BaseJSONObject baseJSONObject;
         if (i == 2) {
             baseJSONObject = JsonObjectFactory.buildSingleEntryJson(pValue, "310");
             new BaseJSONObject().put("state", JsonObjectWrapper.wrapJsonObject(baseJSONObject, "desired"));
-            new ResultCallbackTask(new FailureForwarder1(timeBgSwitchListener)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(timeBgSwitchListener)).execute(new Void[0]);
         } else if (i == 3) {
             BaseJSONObject jSONObject = new BaseJSONObject();
             jSONObject.put("310", pValue);
@@ -13265,14 +13258,14 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * Sends property 203 with pValue through the same three modes as the other setters.
      */
-    public final void setUpdate(int i, final String str, int pValue, FenrofenUser fenrofenUser, UpdateListener updateListener) {
+    public final void setUpdate(int i, final String str, int pValue, FenrofenUser fenrofenUser, IStringResultCallback updateListener) {
         final FenrofenUser fenrofenUser2 = fenrofenUser;
         final IStringResultCallback iStringResultCallback = updateListener;
         BaseJSONObject baseJSONObject;
         if (i == 2) {
             baseJSONObject = JsonObjectFactory.buildSingleEntryJson(pValue, "203");
             new BaseJSONObject().put("state", JsonObjectWrapper.wrapJsonObject(baseJSONObject, "desired"));
-            new ResultCallbackTask(new FailureForwarder(updateListener)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(updateListener)).execute(new Void[0]);
             return;
         } else if (i == 3) {
             // Mode 3 sends the single-entry object directly, without the state/desired wrapper.
@@ -13341,7 +13334,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if (wakeDetEnable == 2) {
             baseJSONObject = JsonObjectFactory.buildSingleEntryJson(pValue, "378");
             new BaseJSONObject().put("state", JsonObjectWrapper.wrapJsonObject(baseJSONObject, "desired"));
-            new ResultCallbackTask(new ErrorRelayB(wakeRemindSettingCallback)).execute(new Void[0]);
+            new ResultCallbackTask(new WakeRemindErrorRelay(wakeRemindSettingCallback)).execute(new Void[0]);
         } else if (wakeDetEnable == 3) {
             baseJSONObject = JsonObjectFactory.buildSingleEntryJson(pValue, "378");
             FenrofenIotManager.getInstance().setDeviceConfig(str, baseJSONObject, wakeRemindSettingCallback);
@@ -13425,7 +13418,7 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * 设置暖光灯亮度（属性 289）
      */
-    public final void setWarmLightBri(int type, final String sn, int value, FenrofenUser fenrofenUser, final WarmCallback status) {
+    public final void setWarmLightBri(int type, final String sn, int value, FenrofenUser fenrofenUser, final IStringResultCallback status) {
         // The lambda below calls the callback through this IStringResultCallback alias, so
         // WarmCallback has to be an IStringResultCallback.
         final IStringResultCallback status2 = status;
@@ -13435,7 +13428,7 @@ public final class UserRequestManager implements UserInfoProvider {
             BaseJSONObject jSONObject7 = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(value, "289"), "desired");
             final BaseJSONObject jSONObject = new BaseJSONObject();
             jSONObject.put("state", jSONObject7);
-            new ResultCallbackTask(new PartnerFailureAdapter(status)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(status)).execute(new Void[0]);
             return;
         } else if (type == 3) {
             // Here the property object is sent as is, without the "state"/"desired" wrapping built
@@ -13542,7 +13535,7 @@ public final class UserRequestManager implements UserInfoProvider {
             jSONObject7.put("desired", jSONObject);
             BaseJSONObject stateObject = new BaseJSONObject();
             stateObject.put("state", jSONObject7);
-            new ResultCallbackTask(new ResultFailureCallback(status)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(status)).execute(new Void[0]);
             return;
         } else if (type == 3) {
             final BaseJSONObject jSONObject = new BaseJSONObject();
@@ -13716,7 +13709,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         // day is passed through unchanged, so its format must already be what the server expects.
         requestParams.addParam("day", day);
-        String str2 = UrlJoiner.join(LogAppendHelper.appendAndLog(new StringBuilder("--->getAlertMsg--deviceID:")
+        String str2 = UrlJoiner.join(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->getAlertMsg--deviceID:")
                 .append(deviceID).append("; channel: ").append(channel), "; day: ", day, "tag"), FenrofenSmartSdk.apiServer,
                 "/v1/app/msg/alert/list");
         HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(str2)
@@ -13778,7 +13771,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 cameraInfo2.setFrequentAlarm(responseData.getJsonResult().optInt("alarmMsgState", 0) == 1);
                 cameraInfo2.setDeviceName(responseData.getJsonResult().optString("deviceName", ""));
                 cameraInfo2.setDeviceSignature(responseData.getJsonResult().optString("deviceSignature", ""));
-                cameraInfo2.setT(responseData.getJsonResult().optLong("t", -1L));
+                cameraInfo2.setT(String.valueOf(responseData.getJsonResult().optLong("t", -1L)));
                 // Capability fields are filled in after the basic fields, on the same CameraInfo
                 // instance.
                 JsonUtil.getCameraCapability(cameraInfo2, responseData.getJsonResult());
@@ -13878,7 +13871,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // The request is tagged with the caller's FenrofenUser, not with this manager.
         builder.tag = log;
         builder.execute(new ResponseStringCallback((responseData, errorCode) ->
-                handleServicePackageResponse(callback, responseData, errorCode)));
+                handleServicePackageInfo(callback, responseData, errorCode)));
     }
 
     // ---------------------------------------------------------------------------
@@ -13905,7 +13898,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
 
         String rawApi = "/v1/app/order/promotion/trial";
-        String url = UrlJoiner.join(LogAppender.appendAndLog(new StringBuilder("--->trialDiscounts:  promotionId: ")
+        String url = UrlJoiner.join(BabyVoiceLogMessage.flush(new StringBuilder("--->trialDiscounts:  promotionId: ")
                 .append(promotionId).append("; fromSource: ").append(fromSource).append("; objId: "), objId, "; deviceID: ",
                 firstDeviceId, "UserRequestManager"), FenrofenSmartSdk.apiServer, rawApi);
         HttpRequest builder = (GetRequest2) ((GetRequest2) new GetRequest2(url)
@@ -13925,7 +13918,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // MQTT shadow-based unlock; the desired state is built, but only the task reports back
             BaseJSONObject stateObject = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(1, "813"), "desired");
             new BaseJSONObject().put("state", stateObject);
-            new ResultCallbackTask(new DelegateResultAdapter(softApCallbackDelegate)).execute(new Void[0]);
+            new ResultCallbackTask(new SetParamsFailureRelay(softApCallbackDelegate)).execute(new Void[0]);
             return;
         } else if (type == 3) {
             // AP-mode config unlock
@@ -13964,12 +13957,12 @@ public final class UserRequestManager implements UserInfoProvider {
                 bodyParamMap.put(tag1, keyValue);
             }
 
-            StringBuilder sb3 = PrefixLogger.logWithPrefix("--->unlockBattery: snNum-", snNum, "UserRequestManager")
+            StringBuilder sb3 = LogStringBuilder.appendLog("--->unlockBattery: snNum-", snNum, "UserRequestManager")
                     .append(FenrofenSmartSdk.apiServer);
             String rawApi = "/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s";
             // The serial number and the user's country code fill %1$s and %2$s; e.g. sn ABC and
             // country US give ...?sn=ABC&iotType=4&countryCode=US.
-            String finalUrl = FormatAppender.appendFormatted(rawApi, new Object[]{snNum, getUserInfo2().getCountryCode()}, sb3);
+            String finalUrl = StringFormatter.appendFormatted(rawApi, new Object[]{snNum, getUserInfo2().getCountryCode()}, sb3);
 
             PostRequest2 builder2 = new PostRequest2(finalUrl);
 
@@ -14008,7 +14001,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // Tagged with the user passed in, not the global FenrofenUser instance read above.
             postBuilder2.tag = user;
             postBuilder2.execute(new ResponseStringCallback((responseData, errorCode) ->
-                    handleParamsResponse(softApCallbackDelegate, responseData, errorCode)));
+                    onPlainStringResult(softApCallbackDelegate, responseData, errorCode)));
         }
     }
 
@@ -14129,7 +14122,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // signing.
         String jsonBody = desired.toString();
         postBuilder.content = jsonBody;
-        postBuilder.mediaType = MediaTypes.JSON;
+        postBuilder.mediaType = okhttp3.MediaType.parse("application/json; charset=utf-8");
 
         postBuilder.tag = user;
         postBuilder.execute(new ResponseStringCallback((response, code) -> {
@@ -14326,7 +14319,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // User fields are added only for a logged-in user. Otherwise the request goes out with
         // just the common fields and sourceApp.
         if (FenrofenUser.getInstance().isLogin()) {
-            params.put("phoneCode", UserParamsInflaterHelper.fillUserParams(info, "userToken", "userID", "countryCode", params));
+            params.put("phoneCode", UserParamsHelper.fillUserParams(info, "userToken", "userID", "countryCode", params));
         }
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
         params.put("sourceApp", FenrofenSmartSdk.partnerId);
@@ -14359,7 +14352,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HashMap<String, String> params = new HashMap<String, String>();
         UserInfo info = FenrofenUser.getInstance().getUserInfo2();
         if (FenrofenUser.getInstance().isLogin()) {
-            params.put("phoneCode", UserParamsInflaterHelper.fillUserParams(info, "userToken", "userID", "countryCode", params));
+            params.put("phoneCode", UserParamsHelper.fillUserParams(info, "userToken", "userID", "countryCode", params));
         }
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
         params.put("sourceApp", FenrofenSmartSdk.partnerId);
@@ -14388,7 +14381,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HashMap<String, String> params = new HashMap<String, String>();
         UserInfo info = FenrofenUser.getInstance().getUserInfo2();
         if (FenrofenUser.getInstance().isLogin()) {
-            params.put("phoneCode", UserParamsInflaterHelper.fillUserParams(info, "userToken", "userID", "countryCode", params));
+            params.put("phoneCode", UserParamsHelper.fillUserParams(info, "userToken", "userID", "countryCode", params));
         }
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
         params.put("sourceApp", FenrofenSmartSdk.partnerId);
@@ -14417,7 +14410,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HashMap<String, String> params = new HashMap<String, String>();
         UserInfo info = FenrofenUser.getInstance().getUserInfo2();
         if (FenrofenUser.getInstance().isLogin()) {
-            params.put("phoneCode", UserParamsInflaterHelper.fillUserParams(info, "userToken", "userID", "countryCode", params));
+            params.put("phoneCode", UserParamsHelper.fillUserParams(info, "userToken", "userID", "countryCode", params));
         }
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
         params.put("sourceApp", FenrofenSmartSdk.partnerId);
@@ -14446,7 +14439,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HashMap<String, String> params = new HashMap<String, String>();
         UserInfo info = FenrofenUser.getInstance().getUserInfo2();
         if (FenrofenUser.getInstance().isLogin()) {
-            params.put("phoneCode", UserParamsInflaterHelper.fillUserParams(info, "userToken", "userID", "countryCode", params));
+            params.put("phoneCode", UserParamsHelper.fillUserParams(info, "userToken", "userID", "countryCode", params));
         }
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
         params.put("sourceApp", FenrofenSmartSdk.partnerId);
@@ -14504,7 +14497,7 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("请求参数:", GsonUtil.toJson(params));
         httpRequest = httpRequest.params(params);
         // Login requests carry id 1, while bindGeofenceWifi uses 0.
-        httpRequest.id = 1;
+        httpRequest.mode = 1;
         httpRequest.tag = user;
         httpRequest.execute(new ResponseStringCallback((responseData, requestId) ->
                 handleLoginResponse(userID, callback, responseData, requestId)));
@@ -14520,7 +14513,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HashMap<String, String> params = new HashMap<String, String>();
         UserInfo info = FenrofenUser.getInstance().getUserInfo2();
         if (FenrofenUser.getInstance().isLogin()) {
-            params.put("phoneCode", UserParamsInflaterHelper.fillUserParams(info, "userToken", "userID", "countryCode", params));
+            params.put("phoneCode", UserParamsHelper.fillUserParams(info, "userToken", "userID", "countryCode", params));
         }
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
         params.put("sourceApp", FenrofenSmartSdk.partnerId);
@@ -14536,7 +14529,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest httpRequest = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/app/wifi/info"));
         Logger.i("请求参数:", GsonUtil.toJson(params));
         httpRequest = httpRequest.params(params);
-        httpRequest.id = 0;
+        httpRequest.mode = 0;
         // The tag here is this manager, not a FenrofenUser.
         httpRequest.tag = this;
         httpRequest.execute(new ResponseStringCallback((responseData, requestId) ->
@@ -14552,7 +14545,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HashMap<String, String> params = new HashMap<>();
         UserInfo info = FenrofenUser.getInstance().getUserInfo2();
         if (FenrofenUser.getInstance().isLogin()) {
-            params.put("phoneCode", UserParamsInflaterHelper.fillUserParams(info, "userToken", "userID", "countryCode", params));
+            params.put("phoneCode", UserParamsHelper.fillUserParams(info, "userToken", "userID", "countryCode", params));
         }
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
         params.put("sourceApp", FenrofenSmartSdk.partnerId);
@@ -14588,7 +14581,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // For iotType 2 no HTTP request is made. The MQTT check task runs, and its errors reach
         // the callback through PropertyErrorCallback.
         if (iotType == 2) {
-            new MqttServiceCheckTask(deviceID, new PropertyErrorCallback(callback)).execute(new Void[0]);
+            new MqttServiceCheckTask(deviceID, new PropertyFailureCallback(callback)).execute(new Void[0]);
             return;
         }
         HashMap<String, String> params = new HashMap<String, String>();
@@ -14657,7 +14650,7 @@ public final class UserRequestManager implements UserInfoProvider {
             BaseJSONObject stateVa = new BaseJSONObject();
             stateVa.put("desired", desiredkv);
             new BaseJSONObject().put("state", stateVa);
-            new IotConfigCheckTask(new FailureForwarder(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute(new Void[0]);
             return;
         }
         // iotType 3 reads properties "291" and "292" for the given sn through FenrofenIotManager
@@ -14718,11 +14711,11 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest httpRequest2 = ((PostRequest2) httpRequest.params(params));
         httpRequest2.tag = user;
         httpRequest2.execute(new ResponseStringCallback((responseData, requestId) ->
-                handleConfigIotModelResponse(callback, responseData, requestId)));
+                onPlainStringResult(callback, responseData, requestId)));
     }
 
 
-    public final void setIotDeviceModel(int type, String deviceSn, FenrofenUser user, IotModelResultCallback callback) {
+    public final void setIotDeviceModel(int type, String deviceSn, FenrofenUser user, IStringResultCallback callback) {
 
         if (type == 2) {
             String getTimeStr = String.valueOf(System.currentTimeMillis());
@@ -14738,7 +14731,7 @@ public final class UserRequestManager implements UserInfoProvider {
             BaseJSONObject param = new BaseJSONObject();
             param.put("state", shadow);
             // Type 2 returns here and never reaches the HTTP post in the else branch below.
-            new ResultCallbackTask(new NestedFailureForwarder(callback)).execute();
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute();
             return;
         }
         // Type 3 reads the device config through FenrofenIotManager instead of posting, asking only
@@ -14806,7 +14799,7 @@ public final class UserRequestManager implements UserInfoProvider {
             Logger.i("请求参数:", GsonUtil.toJson(logParams));
             PostRequest2 paramsRequest = builtRequest.params(bodyParams);
             paramsRequest.tag = user;
-            paramsRequest.execute(new ResponseStringCallback((data, code) -> onSdCardInfoResult(callback, data, code)));
+            paramsRequest.execute(new ResponseStringCallback((data, code) -> onSdCardInfoIotResult(callback, data, code)));
         }
     }
 
@@ -14816,7 +14809,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if (!TextUtils.isEmpty(deviceId)) {
             params.addParam("deviceID", deviceId);
         }
-        String url = UrlJoiner.join(PrefixLogger.logWithPrefix("--->getAiCapabilityStatus--deviceId: ", deviceId,
+        String url = UrlJoiner.join(LogStringBuilder.appendLog("--->getAiCapabilityStatus--deviceId: ", deviceId,
                 "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/ai/capability/getTag");
         String urlPath = "/v1/app/ai/capability/getTag";
         // The header is computed from the path alone, so a change to the endpoint must be made
@@ -14881,7 +14874,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if (SdkUtils.isEncrypt) {
             params.addParam("encryStatus", "1");
         }
-        String url = UrlJoiner.join(StartLogger.logStart(new StringBuilder("--->getFamilyMemberList--start:"),
+        String url = UrlJoiner.join(BabyVoiceLogMessage.flush(new StringBuilder("--->getFamilyMemberList--start:"),
                 FenrofenSmartSdk.apiServer, "/v1/app/home/member/list; familyId-", familyId, "tag"), FenrofenSmartSdk.apiServer,
                 "/v1/app/home/member/list");
         String urlPath = "/v1/app/home/member/list";
@@ -14901,7 +14894,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void get4gHuntingInfo(String deviceId, IHunting4gInfoCallback callback, FenrofenUser user) {
         RequestParams params = RequestParamsFactory.createRequest(5, "deviceID", deviceId);
-        String url = UrlJoiner.join(PrefixLogger.logWithPrefix("--->get4gHuntingAddValueInfo--deviceID: ", deviceId,
+        String url = UrlJoiner.join(LogStringBuilder.appendLog("--->get4gHuntingAddValueInfo--deviceID: ", deviceId,
                 "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/device/valueAdded/info");
         String urlPath = "/v1/app/device/valueAdded/info";
         GetRequest2 getRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(urlPath)).params(params.getSignedParamsWithToken());
@@ -14911,7 +14904,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final void getJoinFamilyDeviceList(String familyId, FenrofenUser user, IShareFamilyDeviceListCallback callback) {
         RequestParams params = RequestParamsFactory.createRequest(5, "homeID", familyId);
-        String url = UrlJoiner.join(StartLogger.logStart(new StringBuilder("--->getJoinFamilyDeviceList--start:"),
+        String url = UrlJoiner.join(BabyVoiceLogMessage.flush(new StringBuilder("--->getJoinFamilyDeviceList--start:"),
                 FenrofenSmartSdk.apiServer, "/v1/app/home/join/device/list; familyId-", familyId, "tag"), FenrofenSmartSdk.apiServer,
                 "/v1/app/home/join/device/list");
         String urlPath = "/v1/app/home/join/device/list";
@@ -14921,7 +14914,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void getLatestHistoryList(String deviceId, String snNum, String dayDate, String startTime, String endTime, Object user, IStringResultCallback callback) {
-        RequestParams params = RequestFormFactory.createForm("deviceID", deviceId, 5, "snNum", snNum);
+        RequestParams params = RequestFactory.createRequest("deviceID", deviceId, 5, "snNum", snNum);
         // day, startTime and endTime are added as given. They are not checked or reformatted here.
         params.addParam("day", dayDate);
         params.addParam("startTime", startTime);
@@ -14943,10 +14936,10 @@ public final class UserRequestManager implements UserInfoProvider {
      * @param callback  : 回调
      */
     public static void getCloudAlarmMessageTimeForDate(String deviceId, String alertDate, String sid, ICloudAlarmMessageTimeCallback callback, FenrofenUser user) {
-        RequestParams params = RequestFormFactory.createForm("deviceID", deviceId, 5, "alertDate", alertDate);
+        RequestParams params = RequestFactory.createRequest("deviceID", deviceId, 5, "alertDate", alertDate);
         // sid is added after the form is created and is sent as given.
         params.addParam("sid", sid);
-        String url = UrlJoiner.join(MessageLogger.logMessage(new StringBuilder("--->getCloudAlarmMessageTimeForDate--deviceID: ")
+        String url = UrlJoiner.join(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->getCloudAlarmMessageTimeForDate--deviceID: ")
                 .append(deviceId), "; dayTime: ", alertDate, "tag"), FenrofenSmartSdk.apiServer, "/v1/app/msg/alert/date/point");
         String urlPath = "/v1/app/msg/alert/date/point";
         PostRequest2 request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader(urlPath)).params(params.getSignedParamsWithToken());
@@ -14971,7 +14964,7 @@ public final class UserRequestManager implements UserInfoProvider {
         String urlPath = "/v1/app/pay/coupon/get";
         GetRequest2 getRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(urlPath)).params(params.getSignedParamsWithToken());
         getRequest.tag = user;
-        getRequest.execute(new ResponseStringCallback((params2, hp) -> handleCloudCouponInfo(callback, params2, hp)));
+        getRequest.execute(new ResponseStringCallback((params2, hp) -> handleCouponInfoResponse(callback, params2, hp)));
     }
 
     /**
@@ -15089,7 +15082,7 @@ public final class UserRequestManager implements UserInfoProvider {
         GetRequest2 getRequest = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader(urlPath)).params(params.getSignedParamsWithToken());
         getRequest.mode = 2;
         getRequest.tag = user;
-        getRequest.execute(new ResponseStringCallback((result, status) -> handleCloudShortVideoTimeRecord(year, month, day, callback, result, status)));
+        getRequest.execute(new ResponseStringCallback((result, status) -> onCloudShortVideoTimeRecordInDayResponse(year, month, day, callback, result, status)));
     }
 
     public final void getCloudVideoTimeRecordInDayAli(ArrayList extra, String deviceId, int year, int month, int day, String sid, Object user, ICloudVideoTimeRecordCallback callback) {
@@ -15105,7 +15098,7 @@ public final class UserRequestManager implements UserInfoProvider {
         PostRequest2 postRequest = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader(urlPath)).params(params.getSignedParamsWithToken());
         postRequest.mode = 2;
         postRequest.tag = user;
-        postRequest.execute(new ResponseStringCallback((result, status) -> handleCloudVideoTimeRecord(extra, callback, result, status)));
+        postRequest.execute(new ResponseStringCallback((result, status) -> handleCloudVideoTimeRecordResponse(extra, callback, result, status)));
     }
 
     
@@ -15114,7 +15107,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void getCustomAiList(String deviceID, FenrofenUser fenrofenUser, final ICustomAiListCallback iCallback) {
         RequestParams params2 = RequestFactory.createRequest(5, "deviceID", deviceID);
         // logs the device ID, then builds the request URL
-        String url = UrlJoiner.join(PrefixLogger.logWithPrefix("--->getCustomAiList--deviceID: ", deviceID,
+        String url = UrlJoiner.join(LogStringBuilder.appendLog("--->getCustomAiList--deviceID: ", deviceID,
                 "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/ai/custom/tags/get");
         GetRequest2 request = new GetRequest2(url);
         request.d(SdkUtils.getOKHttpHeader("/v1/app/ai/custom/tags/get"));
@@ -15346,7 +15339,7 @@ public final class UserRequestManager implements UserInfoProvider {
             request2.d(SdkUtils.getOKHttpHeader("/ppstrongs/getDeviceShareInfo.action"));
             Logger.i("请求参数:", GsonUtil.toJson(params));
             request2.e(params);
-            request2.m = 0;
+            request2.mode = 0;
             request2.tag = mFenrofenUser;
             request2.f(new ResponseStringCallback((resultStr, resultCode) -> {
                 if (resultStr.getResultCode() == 1001) {
@@ -15382,7 +15375,7 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("请求参数:", GsonUtil.toJson(params));
         request2.e(params);
         request2.d(SdkUtils.getOKHttpHeader("/pps/cloud/code/deal"));
-        request2.m = 4;
+        request2.mode = 4;
         request2.tag = mObject;
         request2.f((new ResponseStringCallback((resultStr, resultCode) -> onRequestActiveResult(iCallback, resultStr, resultCode))));
     }
@@ -15452,7 +15445,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request2.d(SdkUtils.getOKHttpHeader("/ppstrongs/postUnbindingNVR.action"));
         Logger.i("请求参数:", GsonUtil.toJson(params));
         request2.e(params);
-        request2.m = 1;
+        request2.mode = 1;
         request2.tag = mFenrofenUser;
         request2.f(new ResponseStringCallback((resultStr, resultCode) -> {
             if (resultStr.getResultCode() == 1001) {
@@ -15526,16 +15519,16 @@ public final class UserRequestManager implements UserInfoProvider {
                 FenrofenSmartSdk.apiServer, "/ppstrongs/postDoorBellVoice.action", "UserRequestManager"),
                 FenrofenSmartSdk.apiServer, "/ppstrongs/postDoorBellVoice.action");
         PostRequest2 request2 = new PostRequest2(url);
-        request2.m = 1;
+        request2.mode = 1;
         request2.tag = mFenrofenUser;
         // request3 is the same object as request2, so the values set above still apply to the
         // request that is sent.
         PostRequest2 request3 = request2;
         request3.d(SdkUtils.getOKHttpHeader("/ppstrongs/postDoorBellVoice.action"));
-        request3.g(voiceFile, "bellVoice");
+        request3.addFileParams(voiceFile, "bellVoice");
         Logger.i("请求参数:", GsonUtil.toJson(params));
         request3.e(params);
-        request3.f(new ResponseStringCallback((resultStr, resultCode) -> handleUploadAudioResult(voiceFileCallback, resultStr, resultCode)));
+        request3.f(new ResponseStringCallback((resultStr, resultCode) -> handleAudioUploadResponse(voiceFileCallback, resultStr, resultCode)));
     }
 
     public Disposable deviceDisposable;
@@ -15552,7 +15545,7 @@ public final class UserRequestManager implements UserInfoProvider {
             baseJSONObject2.put("desired", baseJSONObject);
             BaseJSONObject jsonObject2 = new BaseJSONObject();
             jsonObject2.put("state", baseJSONObject2);
-            ResultCallbackTask asyncTask = new ResultCallbackTask(new ErrorRelayE(musicListCallback));
+            ResultCallbackTask asyncTask = new ResultCallbackTask(new MusicListErrorRelay(musicListCallback));
             asyncTask.execute();
         } else if (iotType == 3) {
             BaseJSONObject baseJSONObject = new BaseJSONObject();
@@ -15571,7 +15564,7 @@ public final class UserRequestManager implements UserInfoProvider {
                         "phoneCode", params);
             }
             params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
-            BaseJSONObject baseJSONObject = SourceAppJsonHelper.putSourceApp(params, "sourceApp", FenrofenSmartSdk.partnerId);
+            BaseJSONObject baseJSONObject = JsonParams.putParam(params, "sourceApp", FenrofenSmartSdk.partnerId);
             baseJSONObject.put("391", jsonObject.toString());
             String body = baseJSONObject.toString();
             if (body != null) {
@@ -15732,7 +15725,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }));
     }
 
-    public final void setPreviewUserAccount(CameraInfo cameraInfo, int iotType, String deviceSn, String email, FenrofenUser client, PreviewAccountCallback previewAccountCallback) {
+    public final void setPreviewUserAccount(CameraInfo cameraInfo, int iotType, String deviceSn, String email, FenrofenUser client, IStringResultCallback previewAccountCallback) {
         IStringResultCallback callback = previewAccountCallback;
         if (iotType == 2) {
             BaseJSONObject modifyBaseJSONObject = new BaseJSONObject();
@@ -15742,7 +15735,7 @@ public final class UserRequestManager implements UserInfoProvider {
             desiredObject.put("desired", modifyBaseJSONObject);
             BaseJSONObject jsonObject = new BaseJSONObject();
             jsonObject.put("state", desiredObject);
-            ResultCallbackTask task = new ResultCallbackTask(new HolderFailureAdapter2(previewAccountCallback));
+            ResultCallbackTask task = new ResultCallbackTask(new ErrorCodeCallbackAdapter(previewAccountCallback));
             task.execute();
         } else if (iotType == 3) {
             BaseJSONObject modifyBaseJSONObject = new BaseJSONObject();
@@ -15762,7 +15755,7 @@ public final class UserRequestManager implements UserInfoProvider {
                         "phoneCode", params);
             }
             params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
-            BaseJSONObject jsonObject = SourceAppJsonHelper.putSourceApp(params, "sourceApp", FenrofenSmartSdk.partnerId);
+            BaseJSONObject jsonObject = JsonParams.putParam(params, "sourceApp", FenrofenSmartSdk.partnerId);
             String encodedEmail = BaseUtils.getEncodedString(email);
             jsonObject.put("193", encodedEmail);
             String body = jsonObject.toString();
@@ -15792,7 +15785,7 @@ public final class UserRequestManager implements UserInfoProvider {
             HttpRequest request1 = (PostRequest2) request.params(params);
             request1.tag = client;
             request1.execute(new ResponseStringCallback((responseData, i) -> {
-                this.handlePreviewAccountResult(callback, responseData, i);
+                onPlainStringResult(callback, responseData, i);
             }));
         }
     }
@@ -15850,11 +15843,12 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         this.familyDisposable = Observable.zip(Observable.create(new EmptyDeviceListSubscriber(this, client)),
                 Observable.create(new DeviceListSubscriber(this, client)),
-                buildIotsObservable(iotNoList, client),
+                loadIotsForDevices(iotNoList, client),
                 (given0, given1, given2) -> mergeRequestResults(familyList, (RequestResult) given0, (RequestResult) given1,
                         (RequestResult) given2))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(result -> {
+                .subscribe(emitted -> {
+                    RequestResult result = (RequestResult) emitted;
                     if (result.isSuccess()) {
                         Logger.d("tag-----", "getFamilyDeviceListDisposable===回调");
                         if (SdkCacheUtil.getInstance().getNvrList().size() > 0) {
@@ -15871,9 +15865,9 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public final RequestResult mergeRequestResults(List<FenrofenFamily> familyList, RequestResult result1, RequestResult result2, RequestResult result3) {
         if (result1.isSuccess() && result2.isSuccess() && result3.isSuccess()) {
-            ArrayList<CameraInfo> deviceList1 = result1.getDeviceList();
-            ArrayList<CameraInfo> deviceList2 = result2.getDeviceList();
-            ArrayList<CameraInfo> deviceList3 = result3.getDeviceList();
+            List<CameraInfo> deviceList1 = result1.getDeviceList();
+            List<CameraInfo> deviceList2 = result2.getDeviceList();
+            List<CameraInfo> deviceList3 = result3.getDeviceList();
             ArrayList<CameraInfo> allDevices = new ArrayList<>();
             allDevices.addAll(deviceList1);
             allDevices.addAll(deviceList2);
@@ -15918,7 +15912,7 @@ public final class UserRequestManager implements UserInfoProvider {
 			disposable.dispose();
 		}
 		// The result of this chain is stored in disposable, which lets the next call cancel it.
-		disposable = Observable.create(new NvrSnListSubscriber(this, params)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((__param -> listener.onSuccess(__param)));
+		disposable = Observable.create(new NvrSnListSubscriber(this, params)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((__param -> listener.onSuccess((FenrofenDevice) __param)));
 	}
 
 
@@ -15926,11 +15920,11 @@ public final class UserRequestManager implements UserInfoProvider {
 	 * Uses cacheDisposable, which is separate from disposable, so a family-list request and a
 	 * device request never cancel each other.
 	 */
-	public final void subscribeFamilyList(IFamilyListCallback listener, List<String> params) {
+	public final void subscribeFamilyList(IFamilyListCallback listener, List params) {
 		if (cacheDisposable != null && !cacheDisposable.isDisposed()) {
 			cacheDisposable.dispose();
 		}
-		cacheDisposable = Observable.create(new NvrSubscriber(this, params)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((__param -> listener.onSuccess(__param)));
+		cacheDisposable = Observable.create(new FamilyListSupplier(this, params)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((__param -> listener.onSuccess((List<FenrofenFamily>) __param)));
 	}
 
 	/**
@@ -16369,11 +16363,11 @@ public final class UserRequestManager implements UserInfoProvider {
         request.tag = obj;
         // str2, the third-party user id, is passed on to the result handler along with the
         // response.
-        request.execute(new ResponseStringCallback((responseData, i) -> handleThirdLoginResult(iLoginCallback, str2, responseData, i)));
+        request.execute(new ResponseStringCallback((responseData, i) -> handleLoginResult(iLoginCallback, str2, responseData, i)));
     }
 
     public final void setIotModel(CameraInfo cameraInfo, int i, String str, String str2, String str3, FenrofenUser fenrofenUser, final IStringResultCallback iStringResultCallback) {
-        final BaseJSONObject buildPairs = JsonPairBuilder.buildPairs("url", str2, "cmd", str3);
+        final BaseJSONObject buildPairs = JsonObjectHelper.buildPairs("url", str2, "cmd", str3);
 
         if (i == 2) {
             BaseJSONObject baseJSONObject = new BaseJSONObject();
@@ -16382,7 +16376,7 @@ public final class UserRequestManager implements UserInfoProvider {
             baseJSONObject2.put("desired", baseJSONObject);
             BaseJSONObject baseJSONObject3 = new BaseJSONObject();
             baseJSONObject3.put("state", baseJSONObject2);
-            new AsyncRequestTask(new CallbackErrorAdapter(iStringResultCallback)).execute(new Void[0]);
+            new ResultCallbackTask(new CallbackErrorAdapter(iStringResultCallback)).execute(new Void[0]);
             return;
         }
 
@@ -16445,7 +16439,7 @@ public final class UserRequestManager implements UserInfoProvider {
         configParams2.put("t", CommonRequestParams.putCommonParams(configParams2, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(configParams2, "sourceApp", FenrofenSmartSdk.partnerId, configParams2, "\u8bf7\u6c42\u53c2\u6570:");
 
-        final HttpRequest finalRequest = (PostRequest2) PostParamsAppender.append(this, configParams2, request);
+        final HttpRequest finalRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, configParams2, request);
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(configParams));
         HttpRequest postRequest = (PostRequest2) finalRequest.params(configParams);
         postRequest.tag = fenrofenUser;
@@ -16500,7 +16494,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // yet.
         HttpRequest request = (PostRequest2) ((PostRequest2) new PostRequest2(url).params(requestParams2.getSignedParams())).headers(SdkUtils.getOKHttpHeader("/v2/third/sdk/login"));
         request.tag = obj;
-        request.execute(new ResponseStringCallback((responseData, i2) -> handleThirdSdkLoginResult(iLoginCallback, str3, responseData, i2)));
+        request.execute(new ResponseStringCallback((responseData, i2) -> handleLoginResult(iLoginCallback, str3, responseData, i2)));
     }
 
     public final void handleCloudHaveVideoDaysInMonthAws(final int i, final String deviceId, final int year, final int month, final String timeZone, final Object tag, final ICloudHaveVideoDaysCallback callback, final ArrayList integers, ResponseData responseData, int index) {
@@ -16606,7 +16600,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // refresh == 1 always skips the cache. Any other value uses the cache while its end
             // time is later than now.
             if (refresh != 1) {
-                FenrofenIotInfo fenrofenIotInfo = getCachedIotInfo();
+                FenrofenIotInfo fenrofenIotInfo = getFenrofenIotInfo();
                 if (fenrofenIotInfo != null && fenrofenIotInfo.getCacheEndTime() > System.currentTimeMillis()) {
                     Logger.i("getIotInfoV2", "handle cache--apply fenrofen iot cache:" + fenrofenIotInfo.getCacheEndTime() + " " + System.currentTimeMillis() + " " + fenrofenIotInfo.getFenrofenMqttHost() + " " + fenrofenIotInfo.getFenrofenMqttPort() + " " + fenrofenIotInfo.getAliIotEnable());
                     // The cache path sets every global the network response would set, then
@@ -16624,7 +16618,7 @@ public final class UserRequestManager implements UserInfoProvider {
                     FenrofenSmartSdk.aliIotEnable = fenrofenIotInfo.getAliIotEnable();
                     FenrofenSmartSdk.ossPath = fenrofenIotInfo.getOssPath();
                     callback.onSuccess();
-                    FenrofenUser.getInstance().connectMqttServer((Application) FenrofenSmartSdk.getContext());
+                    FenrofenIotController.getInstance().loginFenrofenIot(true);
                     FenrofenIotManager.getInstance().init();
                     FenrofenIotController.getInstance().loginFenrofenIot(true);
                     return;
@@ -16671,7 +16665,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/bell/keepalive"));
         request.tag = fenrofenUser;
         // No caller callback is involved. The response goes only to handleKeepBellAliveResponse.
-        request.execute(new ResponseStringCallback(this::handleKeepBellAliveResponse));
+        request.execute(new ResponseStringCallback((data, i) -> ResultCodeLogger.logResultCode(data, new StringBuilder("--->keepBellAlive: "), "UserRequestManager")));
     }
 
     public Disposable secondaryDisposable;
@@ -16749,7 +16743,7 @@ public final class UserRequestManager implements UserInfoProvider {
     }
 
     public final void updatePetWarningRules(String deviceID, String snNum, PetWarningBean bean, Object tag, IStringResultCallback callback) {
-        RequestParams params = ParamsBuilder.buildForm("deviceID", deviceID, 5, "snNum", snNum);
+        RequestParams params = RequestFactory.createRequest("deviceID", deviceID, 5, "snNum", snNum);
         if (null != bean) {
             params.addParam("promptLightEnable", bean.getPromptLightEnable() + "");
             params.addParam("promptLightDuration", bean.getPromptLightDuration() + "");
@@ -16802,7 +16796,7 @@ public final class UserRequestManager implements UserInfoProvider {
             Set<String> keySet = paramsMap.keySet();
             for (String key : keySet) {
                 params.addParam(key, paramsMap.get(key));
-                AppendLogger.appendAndLog(new StringBuilder("--->webRequest: ").append(key).append(": "), paramsMap.get(key), "UserRequestManager");
+                StringLogger.appendAndLog(new StringBuilder("--->webRequest: ").append(key).append(": "), paramsMap.get(key), "UserRequestManager");
             }
         }
         StringBuilder logBuilder = UrlLogger.logUrl(new StringBuilder("--->webRequest--start:"), FenrofenSmartSdk.apiServer, path, "UserRequestManager");
@@ -16840,7 +16834,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .headers(SdkUtils.getOKHttpHeader("/v2/app/4g/traffic/package/order/create")))
                 .params(params.getSignedParamsWithToken());
         request.tag = user;
-        request.execute(new ResponseStringCallback((response, i) -> onTrafficPayOrderV2Result(callback, response, i)));
+        request.execute(new ResponseStringCallback((response, i) -> handleTrafficPayOrderResponse(callback, response, i)));
     }
 
     /**
@@ -16862,7 +16856,7 @@ public final class UserRequestManager implements UserInfoProvider {
      *
      */
     public static void getPhoneVerificationTimeLeft(FenrofenUser user, IValidateCallback callback, String phoneNum) {
-        RequestParams params = SingleParamBuilder.build(5, "phoneNum", phoneNum);
+        RequestParams params = RequestFactory.createRequest(5, "phoneNum", phoneNum);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/phone/verification/get");
         HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/phone/verification/get")))
@@ -16926,13 +16920,13 @@ public final class UserRequestManager implements UserInfoProvider {
                             "phoneCode", map);
                 }
                 map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
-                BaseJSONObject commandObject = SourceAppParams.putParam(map, "sourceApp", FenrofenSmartSdk.partnerId);
+                BaseJSONObject commandObject = JsonParams.putParam(map, "sourceApp", FenrofenSmartSdk.partnerId);
                 commandObject.put("331", paramsJson.toString());
                 String params = commandObject.toString();
                 if (params != null) {
                     map.put("", params);
                 }
-                StringBuilder logBuilder = CommandLogger.logCommand(commandObject, new StringBuilder("--->setPetFoodAlarmEnable: "), "tag")
+                StringBuilder logBuilder = JsonLogHelper.appendAndLog(commandObject, new StringBuilder("--->setPetFoodAlarmEnable: "), "tag")
                         .append(FenrofenSmartSdk.apiServer);
                 String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                         new Object[]{sn, getUserInfo2().getCountryCode()}, logBuilder);
@@ -16969,7 +16963,7 @@ public final class UserRequestManager implements UserInfoProvider {
         //重置
         String key = CameraPlayer.translateDeviceKey(sn, tk);
         String psp1 = deviceID + key + localTime;
-        String userId = FenrofenUser.getInstance().getUserInfo().getUserID();
+        String userId = String.valueOf(FenrofenUser.getInstance().getUserInfo().getUserID());
         StringBuilder builder = new StringBuilder();
         builder.append("/v1/app/ai/password/update")
                 .append(userId)
@@ -17157,7 +17151,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * keyed "822". The callback gets onSuccess only for result code 1001, and onError with the
      * server's code and message otherwise.
      */
-    public final void startPatrol(final int networkMode, final String sn, final FenrofenUser tag, final StartPatrolCallback callback) {
+    public final void startPatrol(final int networkMode, final String sn, final FenrofenUser tag, final IStringResultCallback callback) {
         if (networkMode == 2) {
             final BaseJSONObject state = new BaseJSONObject();
             final BaseJSONObject reported = new BaseJSONObject();
@@ -17168,7 +17162,7 @@ public final class UserRequestManager implements UserInfoProvider {
             desired.put("desired", state);
             final BaseJSONObject statejson = new BaseJSONObject();
             statejson.put("state", desired);
-            new ResultCallbackTask(new StartPatrolErrorForwarder(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute(new Void[0]);
             return;
         }
         if (networkMode == 3) {
@@ -17232,7 +17226,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Same three-way split as startPatrol. patrolTime is stored under "196" exactly as given, both
      * for mode 3 and in the HTTP body.
      */
-    public final void setTimedPatrol(final int networkMode, final String sn, final String patrolTime, final FenrofenUser tag, final TimedPatrolCallback callback) {
+    public final void setTimedPatrol(final int networkMode, final String sn, final String patrolTime, final FenrofenUser tag, final IStringResultCallback callback) {
         if (networkMode == 2) {
             final BaseJSONObject state = new BaseJSONObject();
             final BaseJSONObject reported = new BaseJSONObject();
@@ -17243,7 +17237,7 @@ public final class UserRequestManager implements UserInfoProvider {
             desired.put("desired", state);
             final BaseJSONObject statejson = new BaseJSONObject();
             statejson.put("state", desired);
-            new ResultCallbackTask(new TimedPatrolErrorForwarder(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute(new Void[0]);
             return;
         }
         if (networkMode == 3) {
@@ -17303,7 +17297,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * In every mode the four area fields travel as a JSON string under "177", not as a nested
      * object.
      */
-    public final void setAlarmArea(final int networkMode, final String sn, final RoiInfo alarmAreaInfo, final FenrofenUser tag, final AlarmAreaCallback callback) {
+    public final void setAlarmArea(final int networkMode, final String sn, final RoiInfo alarmAreaInfo, final FenrofenUser tag, final IStringResultCallback callback) {
         if (networkMode == 2) {
             final BaseJSONObject alarmAreaJO = new BaseJSONObject();
             alarmAreaJO.put("enable", alarmAreaInfo.getEnable());
@@ -17316,7 +17310,7 @@ public final class UserRequestManager implements UserInfoProvider {
             desired.put("desired", state);
             final BaseJSONObject statejson = new BaseJSONObject();
             statejson.put("state", desired);
-            new ResultCallbackTask(new ErrorForwarder(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute(new Void[0]);
             return;
         }
         // Mode 3 passes the stringified area to setDeviceConfig with the caller's callback, so the
@@ -17390,9 +17384,9 @@ public final class UserRequestManager implements UserInfoProvider {
             FenrofenUser fenrofenUserForToken, ViewModeCallback iStringResultCallback) {
         final String key = cameraInfo.getVns() > 0 ? "383" : "404";
         if (viewAngle == 2) {
-            BaseJSONObject desiredJson = JsonWrapHelper.wrapWithKey(JsonObjectFactory.buildSingleEntryJson(power, key), "desired");
+            BaseJSONObject desiredJson = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(power, key), "desired");
             new BaseJSONObject().put("state", desiredJson);
-            new ResultCallbackTask(new ViewModeTaskCallback(iStringResultCallback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(iStringResultCallback)).execute(new Void[0]);
             return;
         }
         if (viewAngle == 3) {
@@ -17412,11 +17406,11 @@ public final class UserRequestManager implements UserInfoProvider {
                     "phoneCode", params);
         }
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
-        String settingParams = SourceAppParamHelper.putSourceAppWithSetting(params, "sourceApp", FenrofenSmartSdk.partnerId, key, power);
+        String settingParams = JsonParamHelper.putAndSerialize(params, "sourceApp", FenrofenSmartSdk.partnerId, key, power);
         if (settingParams != null) {
             params.put("", settingParams);
         }
-        StringBuilder logBuilder = ViewModeLogHelper.buildViewModeLog("--->setViewMode--IOT: snNum: ", snNum, power, "; enable: ",
+        StringBuilder logBuilder = LogMessageBuilder.log("--->setViewMode--IOT: snNum: ", snNum, power, "; enable: ",
                 "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{snNum, getUserInfo2().getCountryCode()}, logBuilder);
@@ -17441,7 +17435,7 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("请求参数:", GsonUtil.toJson(logParams));
         HttpRequest postRequest = (PostRequest2) httpRequest.params(params);
         postRequest.tag = fenrofenUserForToken;
-        postRequest.execute(new ResponseStringCallback((data, i) -> handleViewModeResponse(iStringResultCallback, data, i)));
+        postRequest.execute(new ResponseStringCallback((data, i) -> onPlainStringResult(iStringResultCallback, data, i)));
     }
 
     public final void setFlightSchedule(int viewAngle, String snNum, int enable, String fromTime, String toTime,
@@ -17457,7 +17451,7 @@ public final class UserRequestManager implements UserInfoProvider {
             BaseJSONObject desiredJson = new BaseJSONObject();
             desiredJson.put("desired", settingJson);
             new BaseJSONObject().put("state", desiredJson);
-            new ResultCallbackTask(new FlightScheduleTaskCallback(iStringResultCallback)).execute(new Void[0]);
+            new ResultCallbackTask(new ScheduleErrorRelay(iStringResultCallback)).execute(new Void[0]);
             return;
         }
         if (viewAngle == 3) {
@@ -17486,13 +17480,13 @@ public final class UserRequestManager implements UserInfoProvider {
                     "phoneCode", requestParams);
         }
         requestParams.put("t", CommonRequestParams.putCommonParams(requestParams, "phoneType", "appVer", "appVerCode", "lngType"));
-        BaseJSONObject requestJson = SourceAppJsonHelper.buildWithSourceApp(requestParams, "sourceApp", FenrofenSmartSdk.partnerId);
+        BaseJSONObject requestJson = JsonParams.putParam(requestParams, "sourceApp", FenrofenSmartSdk.partnerId);
         requestJson.put(key, scheduleJson.toString());
         String requestJsonString = requestJson.toString();
         if (requestJsonString != null) {
             requestParams.put("", requestJsonString);
         }
-        StringBuilder logBuilder = ResultCodeAppender.append(scheduleJson,
+        StringBuilder logBuilder = JsonLogHelper.appendAndLog(scheduleJson,
                 new StringBuilder("--->setFlightSchedule--IOT: snNum: ").append(snNum).append("; scheduleJson: "),
                 "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
@@ -17536,7 +17530,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 json3.put("passwd", password);
             }
             json.put("833", json3.toString());
-            FenrofenIotManager.getInstance().setDeviceConfig(snNum, json, new NvrAddResultCallback(iNVRAddCallback));
+            FenrofenIotManager.getInstance().setDeviceConfig(snNum, json, new NvrAddCallbackAdapter(iNVRAddCallback));
         }
     }
 
@@ -17612,7 +17606,7 @@ public final class UserRequestManager implements UserInfoProvider {
             requestParams2.addParam("countryCode", countryCode);
             requestParams2.addParam("phoneCode", phoneCode);
             this.updateServerByCountry(countryCode);
-            final String string3 = UrlJoiner.join(RequestLogHelper.buildUrlLog(new StringBuilder("--->register2-redirect: "),
+            final String string3 = UrlJoiner.join(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->register2-redirect: "),
                     UserRequestManager.baseUrl, path, "tag"), UserRequestManager.baseUrl, path);
             HttpRequest httpRequest = (GetRequest2) ((GetRequest2) new GetRequest2(string3)
                     .headers(SdkUtils.getOKHttpHeader(path))).params(requestParams2.getParams());
@@ -17689,7 +17683,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest httpRequest = (PostRequest2) ((PostRequest2) new PostRequest2(string2)
                 .params(requestParams2.getParams())).headers(SdkUtils.getOKHttpHeader("/fenrofen/app/register"));
         httpRequest.tag = fenrofenUserForThread;
-        httpRequest.execute(new ResponseStringCallback((data, i) -> handleRegisterResponse(iRegisterCallback, data, i)));
+        httpRequest.execute(new ResponseStringCallback((data, i) -> handleRegister(iRegisterCallback, data, i)));
     }
 
     public static void sendTransferEmailCode(final String str, final String str2, IValidateCallback iValidateCallback, FenrofenUser fenrofenUserForInit) {
@@ -17714,7 +17708,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/device/transfer/email/verification/get")))
                 .params(requestParams2.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUserForInit;
-        httpRequest.execute(new ResponseStringCallback((data, i) -> handleTransferEmailCodeResponse(iValidateCallback, data, i)));
+        httpRequest.execute(new ResponseStringCallback((data, i) -> handleValidateCodeResult(iValidateCallback, data, i)));
     }
 
     public final void getAiSearchList(String keyword, int sortType, int pageNum, final String deviceIDs, String eigenvalues,
@@ -17808,7 +17802,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, linkedBlockingQueue);
                 GetCloudVideoTimeRecordTask getCloudVideoTimeRecordTask = new GetCloudVideoTimeRecordTask(
                         data.getJsonResult(),
-                        new CloudVideoTimeRecordListener(this, type, uuid, year, month, day, sid, fenrofenUserInfo, callback, null));
+                        new MergingVideoTimeCallback(null, callback));
                 getCloudVideoTimeRecordTask.executeOnExecutor(threadPoolExecutor, new Void[0]);
             } else {
                 callback.onError(data.getResultCode(), data.getErrorMessage());
@@ -17818,7 +17812,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
     public static void getDeviceWeatherForecast(String deviceId, String sid, double longitude, double latitude, int day, FenrofenUser fenrofenUser, IStringResultCallback callback) {
         // The sid is sent under the key "snNum", not "sid".
-        RequestParams params = FormBuilders.create("deviceID", deviceId, 5, "snNum", sid);
+        RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "snNum", sid);
         // String.valueOf(double) ignores the locale, so 12.5 is always sent as "12.5" with a dot.
         params.addParam("lon", String.valueOf(longitude));
         params.addParam("lat", String.valueOf(latitude));
@@ -17887,7 +17881,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // This tag is the manager itself, where the sibling calls tag the request with the user
         // object.
         request.tag = this;
-        request.execute(new ResponseStringCallback((data, i) -> handleDiscountCouponList(callback, data, i)));
+        request.execute(new ResponseStringCallback((data, i) -> handleDiscountCouponListResponse(callback, data, i)));
     }
 
     public final void getPresetPointList(String deviceId, int channel, FenrofenUser fenrofenUser, IGetPresetListListCallback callback) {
@@ -17995,7 +17989,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest request = (PostRequest2) ((PostRequest2) OkHttpRequestFactory.buildRequest(this, paramsMap, postRequest)).params(params.getParams());
 
         request.tag = fenrofenUser;
-        request.execute(new ResponseStringCallback((data, i) -> handleLeaveMessageList(callback, data, i)));
+        request.execute(new ResponseStringCallback((data, i) -> handleVoiceMailList(callback, data, i)));
     }
 
     public final void handleRegister(IRegisterCallback sub, ResponseData data, int requestId) {
@@ -18142,7 +18136,7 @@ public final class UserRequestManager implements UserInfoProvider {
             json.put("state", desiredJson);
             // Type 2 finishes through a ResultCallbackTask, which gets the callback wrapped in a
             // relay object.
-            new ResultCallbackTask(new FailureRelayC(frameRateCallback)).execute();
+            new ResultCallbackTask(new FullTimeFrameRateFailureRelay(frameRateCallback)).execute();
         } else if (type == 3) {
             // Type 3 hands the single-entry object to FenrofenIotManager, which reports to the same
             // callback.
@@ -18165,12 +18159,12 @@ public final class UserRequestManager implements UserInfoProvider {
             // putCommonParams gets the map and the key names, and its return value is stored under
             // "t".
             map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
-            String modelString = ModelParamsString.buildModelString(map, "sourceApp", FenrofenSmartSdk.partnerId, "267", value);
+            String modelString = JsonParamHelper.putAndSerialize(map, "sourceApp", FenrofenSmartSdk.partnerId, "267", value);
             // A null model string leaves the entry out of the body.
             if (modelString != null) {
                 map.put("", modelString);
             }
-            StringBuilder urlBuilder = ValueLogBuilder.logValue("--->setFlightLinkSirenEnable--IOT: snNum: ", deviceId, value, "; enable: ",
+            StringBuilder urlBuilder = LogMessageBuilder.log("--->setFlightLinkSirenEnable--IOT: snNum: ", deviceId, value, "; enable: ",
                     "UserRequestManager").append(FenrofenSmartSdk.apiServer);
             // sn carries the device ID, and countryCode comes from getUserInfo2() rather than from
             // the map above. iotType is fixed at 4 for every setter in this class.
@@ -18192,7 +18186,7 @@ public final class UserRequestManager implements UserInfoProvider {
             headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
             ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "\u8bf7\u6c42\u53c2\u6570:");
             // Headers go onto the request before the body params are set below.
-            HttpRequest request = (PostRequest2) RequestHeaders.apply(this, headerMap, post);
+            HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, post);
             // The copy drops userToken, so the Logger line shows the params without the token. The
             // map that is actually sent keeps it.
             HashMap loggedMap = new HashMap<>(map);
@@ -18277,11 +18271,11 @@ public final class UserRequestManager implements UserInfoProvider {
                         "phoneCode", map);
             }
             map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
-            String modelString = ModelParamsString.buildModelString(map, "sourceApp", FenrofenSmartSdk.partnerId, "272", value);
+            String modelString = JsonParamHelper.putAndSerialize(map, "sourceApp", FenrofenSmartSdk.partnerId, "272", value);
             if (modelString != null) {
                 map.put("", modelString);
             }
-            StringBuilder urlBuilder = ValueLogBuilder.logValue("--->setFlightLinkSirenEnable--IOT: snNum: ", deviceId, value, "; enable: ",
+            StringBuilder urlBuilder = LogMessageBuilder.log("--->setFlightLinkSirenEnable--IOT: snNum: ", deviceId, value, "; enable: ",
                     "UserRequestManager").append(FenrofenSmartSdk.apiServer);
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     new Object[]{deviceId, getUserInfo2().getCountryCode()}, urlBuilder);
@@ -18297,7 +18291,7 @@ public final class UserRequestManager implements UserInfoProvider {
             }
             headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
             ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "\u8bf7\u6c42\u53c2\u6570:");
-            HttpRequest request = (PostRequest2) RequestHeaders.apply(this, headerMap, post);
+            HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, post);
             HashMap loggedMap = new HashMap<>(map);
             loggedMap.remove("userToken");
             Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedMap));
@@ -18334,12 +18328,12 @@ public final class UserRequestManager implements UserInfoProvider {
                         "phoneCode", map);
             }
             map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
-            BaseJSONObject json = ModelParamsJson.buildMapParamsJson(map, "sourceApp", FenrofenSmartSdk.partnerId, "275", value);
+            BaseJSONObject json = MapParamsJsonBuilder.buildMapParamsJson(map, "sourceApp", FenrofenSmartSdk.partnerId, "275", value);
             String modelString = json.toString();
             if (modelString != null) {
                 map.put("", modelString);
             }
-            StringBuilder urlBuilder = JsonLogBuilder.logJson(json, new StringBuilder("--->setWorkMode: "), "tag")
+            StringBuilder urlBuilder = JsonLogHelper.appendAndLog(json, new StringBuilder("--->setWorkMode: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     new Object[]{deviceId, getUserInfo2().getCountryCode()}, urlBuilder);
@@ -18355,7 +18349,7 @@ public final class UserRequestManager implements UserInfoProvider {
             }
             headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
             ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "\u8bf7\u6c42\u53c2\u6570:");
-            HttpRequest request = (PostRequest2) RequestHeaders.apply(this, headerMap, post);
+            HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, post);
             HashMap loggedMap = new HashMap<>(map);
             loggedMap.remove("userToken");
             Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedMap));
@@ -18411,12 +18405,12 @@ public final class UserRequestManager implements UserInfoProvider {
                         "phoneCode", map);
             }
             map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
-            BaseJSONObject json = ModelParamsJson.buildMapParamsJson(map, "sourceApp", FenrofenSmartSdk.partnerId, "195", value);
+            BaseJSONObject json = MapParamsJsonBuilder.buildMapParamsJson(map, "sourceApp", FenrofenSmartSdk.partnerId, "195", value);
             String modelString = json.toString();
             if (modelString != null) {
                 map.put("", modelString);
             }
-            StringBuilder urlBuilder = JsonLogBuilder.logJson(json, new StringBuilder("--->setAbnormalNoiseInspection: "), "tag")
+            StringBuilder urlBuilder = JsonLogHelper.appendAndLog(json, new StringBuilder("--->setAbnormalNoiseInspection: "), "tag")
                     .append(FenrofenSmartSdk.apiServer);
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     new Object[]{deviceId, getUserInfo2().getCountryCode()}, urlBuilder);
@@ -18432,7 +18426,7 @@ public final class UserRequestManager implements UserInfoProvider {
             }
             headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
             ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "\u8bf7\u6c42\u53c2\u6570:");
-            HttpRequest request = (PostRequest2) RequestHeaders.apply(this, headerMap, post);
+            HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, post);
             HashMap loggedMap = new HashMap<>(map);
             loggedMap.remove("userToken");
             Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedMap));
@@ -18476,7 +18470,7 @@ public final class UserRequestManager implements UserInfoProvider {
                         "phoneCode", map);
             }
             map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
-            String modelString = ModelParamsString.buildModelString(map, "sourceApp", FenrofenSmartSdk.partnerId, "178", value);
+            String modelString = JsonParamHelper.putAndSerialize(map, "sourceApp", FenrofenSmartSdk.partnerId, "178", value);
             if (modelString != null) {
                 map.put("", modelString);
             }
@@ -18496,7 +18490,7 @@ public final class UserRequestManager implements UserInfoProvider {
             }
             headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
             ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "\u8bf7\u6c42\u53c2\u6570:");
-            HttpRequest request = (PostRequest2) RequestHeaders.apply(this, headerMap, post);
+            HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, headerMap, post);
             HashMap loggedMap = new HashMap<>(map);
             loggedMap.remove("userToken");
             Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedMap));
@@ -18542,15 +18536,15 @@ public final class UserRequestManager implements UserInfoProvider {
         }
     }
 
-    public final void setAlarmMode(int accountType, String snNum, int enable, FenrofenUser fenrofenUser, AlarmModeResultCallback callback) {
+    public final void setAlarmMode(int accountType, String snNum, int enable, FenrofenUser fenrofenUser, IStringResultCallback callback) {
         if (accountType == 2) {
-            BaseJSONObject desiredObj = ShadowStateHelper.wrap(IotIntParamBuilder.build(enable, "313"), "desired");
+            BaseJSONObject desiredObj = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "313"), "desired");
             new BaseJSONObject().put("state", desiredObj);
-            new ShadowUpdateTask(new AlarmModeShadowCallback(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute(new Void[0]);
             return;
         }
         if (accountType == 3) {
-            BaseJSONObject infoJSONObj = IotIntParamBuilder.build(enable, "313");
+            BaseJSONObject infoJSONObj = JsonObjectFactory.buildSingleEntryJson(enable, "313");
             FenrofenIotManager.getInstance().setDeviceConfig(snNum, infoJSONObj, callback);
             return;
         }
@@ -18568,7 +18562,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if (infoContent != null) {
             params.put("", infoContent);
         }
-        StringBuilder appendStringBuilder = LogMessageBuilder.buildMessage("--->setAlarmMode--IOT: snNum: ", snNum, enable, "; enable: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
+        StringBuilder appendStringBuilder = LogMessageBuilder.log("--->setAlarmMode--IOT: snNum: ", snNum, enable, "; enable: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{snNum}, appendStringBuilder);
         PostRequest2 postRequest = new PostRequest2(url);
         HashMap headerMap = new HashMap<>();
@@ -18586,7 +18580,7 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(params));
         HttpRequest request1 = (PostRequest2) request.params(params);
         request1.tag = fenrofenUser;
-        request1.execute(new ResponseStringCallback((data, code) -> handleAlarmModeResponse(callback, data, code)));
+        request1.execute(new ResponseStringCallback((data, code) -> handleAlarmMode(callback, data, code)));
     }
 
     public final void handleResetPasswordResponse(IResetPasswordCallback callback, ResponseData data, int code) {
@@ -18648,14 +18642,15 @@ public final class UserRequestManager implements UserInfoProvider {
         if (ResponseLogUtil.logResponse(data, "UserRequestManager", "--->getDeviceServiceStatusInfo: ") == 1001) {
             boolean isRefresh;
             try {
-                List serviceStatusInfoList = GsonUtil.fromJson(data.getJsonResult().optBaseJSONObject("result").optString("data"), new DeviceServiceStatusListType());
+                List serviceStatusInfoList = GsonUtil.fromJson(data.getJsonResult().optBaseJSONObject("result").optString("data"), new TypeToken<List<DeviceServiceStatusInfo>>() {
+                });
                 isRefresh = data.getJsonResult().optBaseJSONObject("result").optBoolean("refresh");
                 if (isRefresh && serviceStatusInfoList != null && !serviceStatusInfoList.isEmpty()) {
                     for (DeviceServiceStatusInfo info : (List<DeviceServiceStatusInfo>) serviceStatusInfoList) {
                         info.setRefresh(isRefresh);
                     }
                 }
-                callback.onSuccess(serviceStatusInfoList, isRefresh);
+                callback.onSuccess(new ArrayList<Object>(serviceStatusInfoList), isRefresh);
                 return;
             } catch (Exception e) {
                 callback.onSuccess(new ArrayList<>(), false);
@@ -18699,15 +18694,15 @@ public final class UserRequestManager implements UserInfoProvider {
         }));
     }
 
-    public final void setAlarmPlanList(int accountType, String snNum, String alarmPlanList, FenrofenUser fenrofenUser, AlarmPlanListResultCallback callback) {
+    public final void setAlarmPlanList(int accountType, String snNum, String alarmPlanList, FenrofenUser fenrofenUser, IStringResultCallback callback) {
         if (accountType == 2) {
-            BaseJSONObject desiredObj = ShadowStateHelper.wrap(IotStringParamBuilder.build("125", alarmPlanList), "desired");
+            BaseJSONObject desiredObj = JsonObjectWrapper.wrapJsonObject(JsonObjectUtil.createJsonObject("125", alarmPlanList), "desired");
             new BaseJSONObject().put("state", desiredObj);
-            new ShadowUpdateTask(new AlarmPlanListShadowCallback(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute(new Void[0]);
             return;
         }
         if (accountType == 3) {
-            BaseJSONObject infoJSONObj = IotStringParamBuilder.build("125", alarmPlanList);
+            BaseJSONObject infoJSONObj = JsonObjectUtil.createJsonObject("125", alarmPlanList);
             FenrofenIotManager.getInstance().setDeviceConfig(snNum, infoJSONObj, callback);
             return;
         }
@@ -18755,15 +18750,15 @@ public final class UserRequestManager implements UserInfoProvider {
         }));
     }
 
-    public final void setAllAlarms(int accountType, String snNum, int enable, FenrofenUser fenrofenUser, AllAlarmsResultCallback callback) {
+    public final void setAllAlarms(int accountType, String snNum, int enable, FenrofenUser fenrofenUser, IStringResultCallback callback) {
         if (accountType == 2) {
-            BaseJSONObject desiredObj = ShadowStateHelper.wrap(IotIntParamBuilder.build(enable, "825"), "desired");
+            BaseJSONObject desiredObj = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "825"), "desired");
             new BaseJSONObject().put("state", desiredObj);
-            new ShadowUpdateTask(new AllAlarmsShadowCallback(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute(new Void[0]);
             return;
         }
         if (accountType == 3) {
-            BaseJSONObject infoJSONObj = IotIntParamBuilder.build(enable, "825");
+            BaseJSONObject infoJSONObj = JsonObjectFactory.buildSingleEntryJson(enable, "825");
             FenrofenIotManager.getInstance().setDeviceConfig(snNum, infoJSONObj, callback);
             return;
         }
@@ -18781,7 +18776,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if (infoContent != null) {
             params.put("", infoContent);
         }
-        StringBuilder appendStringBuilder = LogMessageBuilder.buildMessage("--->setAllAlarms: snNum-", snNum, enable, ",enable-", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
+        StringBuilder appendStringBuilder = LogMessageBuilder.log("--->setAllAlarms: snNum-", snNum, enable, ",enable-", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{snNum, getUserInfo2().getCountryCode()}, appendStringBuilder);
         PostRequest2 postRequest = new PostRequest2(url);
         HashMap headerMap = new HashMap<>();
@@ -18799,7 +18794,7 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(params));
         HttpRequest request1 = (PostRequest2) request.params(params);
         request1.tag = fenrofenUser;
-        request1.execute(new ResponseStringCallback((data, code) -> handleSetAllAlarmsResponse(callback, data, code)));
+        request1.execute(new ResponseStringCallback((data, code) -> onPlainStringResult(callback, data, code)));
     }
 
 
@@ -18874,7 +18869,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // returned by each step is the one carried forward.
             HttpRequest httpRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, hashMap2, postRequest2);
             Logger.i("请求参数:", GsonUtil.toJson(hashMap));
-            HttpRequest httpRequest2 = (PostRequest2) httpRequest.init(hashMap);
+            HttpRequest httpRequest2 = (PostRequest2) httpRequest.params(hashMap);
             // Ties the queued request to the caller's user object rather than the singleton read
             // above.
             httpRequest2.tag = fenrofenUser;
@@ -18896,12 +18891,12 @@ public final class UserRequestManager implements UserInfoProvider {
      * Same flow as setAntiJamming with key "202", except that opType 3 goes through
      * FenrofenIotManager.
      */
-    public void setAntiflicker(final int opType, final String sn, final int enable, final FenrofenUser fenrofenUser, final AntiflickerCallback antiflickerCallback) {
+    public void setAntiflicker(final int opType, final String sn, final int enable, final FenrofenUser fenrofenUser, final IStringResultCallback antiflickerCallback) {
         if (opType == 2) {
             BaseJSONObject baseJSONObject = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "202"), "desired");
             BaseJSONObject baseJSONObject2 = new BaseJSONObject();
             baseJSONObject2.put("state", baseJSONObject);
-            new ResultCallbackTask(new ConnectFailureRelay(antiflickerCallback)).execute();
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(antiflickerCallback)).execute();
         } else if (opType == 3) {
             // opType 3 writes the value straight to the device through FenrofenIotManager, using the
             // same key as the server path.
@@ -18941,7 +18936,7 @@ public final class UserRequestManager implements UserInfoProvider {
             ParamPutLogger.putAndLog(hashMap2, "sourceApp", FenrofenSmartSdk.partnerId, hashMap2, "请求参数:");
             HttpRequest httpRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, hashMap2, postRequest2);
             Logger.i("请求参数:", GsonUtil.toJson(hashMap));
-            HttpRequest httpRequest2 = (PostRequest2) httpRequest.init(hashMap);
+            HttpRequest httpRequest2 = (PostRequest2) httpRequest.params(hashMap);
             httpRequest2.tag = fenrofenUser;
             httpRequest2.enqueue(new ResponseStringCallback((responseData, index) -> {
                 if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->setAntiflicker: "), "tag") == 1001) {
@@ -19001,7 +18996,7 @@ public final class UserRequestManager implements UserInfoProvider {
             ParamPutLogger.putAndLog(hashMap2, "sourceApp", FenrofenSmartSdk.partnerId, hashMap2, "请求参数:");
             HttpRequest httpRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, hashMap2, postRequest2);
             Logger.i("请求参数:", GsonUtil.toJson(hashMap));
-            HttpRequest httpRequest2 = (PostRequest2) httpRequest.init(hashMap);
+            HttpRequest httpRequest2 = (PostRequest2) httpRequest.params(hashMap);
             httpRequest2.tag = fenrofenUser;
             httpRequest2.enqueue(new ResponseStringCallback((responseData, index) -> {
                 if (ResultLogUtil.logResultCode(responseData, new StringBuilder("--->setAnimalDetection: "), "tag") == 1001) {
@@ -19016,12 +19011,12 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * Same flow with key "317". Sensitivity is sent as given; no range check happens here.
      */
-    public void setAnimalDetectionSensitivity(final int opType, final String sn, final int sensitivity, final FenrofenUser fenrofenUser, final AnimalSensitivityCallback animalSensitivityCallback) {
+    public void setAnimalDetectionSensitivity(final int opType, final String sn, final int sensitivity, final FenrofenUser fenrofenUser, final IStringResultCallback animalSensitivityCallback) {
         if (opType == 2) {
             BaseJSONObject baseJSONObject = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(sensitivity, "317"), "desired");
             BaseJSONObject baseJSONObject2 = new BaseJSONObject();
             baseJSONObject2.put("state", baseJSONObject);
-            new ResultCallbackTask(new ErrorForwarder2(animalSensitivityCallback)).execute();
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(animalSensitivityCallback)).execute();
         } else if (opType == 3) {
             BaseJSONObject baseJSONObject = JsonObjectFactory.buildSingleEntryJson(sensitivity,"317");
             FenrofenIotManager.getInstance().setDeviceConfig(sn, baseJSONObject, animalSensitivityCallback);
@@ -19043,7 +19038,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 hashMap.put("", strJson);
             }
             // The log line carries sn and sensitivity under this class's tag.
-            StringBuilder urlBuilder = ParamLogHelper.logParams("--->setAnimalDetectionSensitivity: snNum-", sn, sensitivity,
+            StringBuilder urlBuilder = LogMessageBuilder.log("--->setAnimalDetectionSensitivity: snNum-", sn, sensitivity,
                     ",sensitivity-", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     new Object[]{sn, getUserInfo2().getCountryCode()}, urlBuilder);
@@ -19061,7 +19056,7 @@ public final class UserRequestManager implements UserInfoProvider {
             ParamPutLogger.putAndLog(hashMap2, "sourceApp", FenrofenSmartSdk.partnerId, hashMap2, "请求参数:");
             HttpRequest httpRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, hashMap2, postRequest2);
             Logger.i("请求参数:", GsonUtil.toJson(hashMap));
-            HttpRequest httpRequest2 = (PostRequest2) httpRequest.init(hashMap);
+            HttpRequest httpRequest2 = (PostRequest2) httpRequest.params(hashMap);
             httpRequest2.tag = fenrofenUser;
             // Success and error routing for this setter is decided in
             // handleSetAnimalDetectionSensitivity rather than inline.
@@ -19072,12 +19067,12 @@ public final class UserRequestManager implements UserInfoProvider {
     /**
      * Same flow with key "273". opType 3 uses FenrofenIotManager like the other setters.
      */
-    public void setFlightLinkSirenEnable(final int opType, final String sn, final int enable, final FenrofenUser fenrofenUser, final FlightLinkSirenCallback flightLinkSirenCallback) {
+    public void setFlightLinkSirenEnable(final int opType, final String sn, final int enable, final FenrofenUser fenrofenUser, final IStringResultCallback flightLinkSirenCallback) {
         if (opType == 2) {
             BaseJSONObject baseJSONObject = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "273"), "desired");
             BaseJSONObject baseJSONObject2 = new BaseJSONObject();
             baseJSONObject2.put("state", baseJSONObject);
-            new ResultCallbackTask(new OperationErrorCallback(flightLinkSirenCallback)).execute();
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(flightLinkSirenCallback)).execute();
         } else if (opType == 3) {
             BaseJSONObject baseJSONObject = JsonObjectFactory.buildSingleEntryJson(enable, "273");
             FenrofenIotManager.getInstance().setDeviceConfig(sn, baseJSONObject, flightLinkSirenCallback);
@@ -19096,7 +19091,7 @@ public final class UserRequestManager implements UserInfoProvider {
             if (strJson != null) {
                 hashMap.put("", strJson);
             }
-            StringBuilder urlBuilder = ParamLogHelper.logParams("--->setFlightLinkSirenEnable--IOT: snNum: ", sn, enable, "; enable: ",
+            StringBuilder urlBuilder = LogMessageBuilder.log("--->setFlightLinkSirenEnable--IOT: snNum: ", sn, enable, "; enable: ",
                     "UserRequestManager").append(FenrofenSmartSdk.apiServer);
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                     new Object[]{sn}, urlBuilder);
@@ -19114,7 +19109,7 @@ public final class UserRequestManager implements UserInfoProvider {
             ParamPutLogger.putAndLog(hashMap2, "sourceApp", FenrofenSmartSdk.partnerId, hashMap2, "请求参数:");
             HttpRequest httpRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, hashMap2, postRequest2);
             Logger.i("请求参数:", GsonUtil.toJson(hashMap));
-            HttpRequest httpRequest2 = (PostRequest2) httpRequest.init(hashMap);
+            HttpRequest httpRequest2 = (PostRequest2) httpRequest.params(hashMap);
             httpRequest2.tag = fenrofenUser;
             // Success and error routing for this setter is decided in
             // handleSetFlightLinkSirenEnable rather than inline.
@@ -19150,7 +19145,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 map.put("", sourceApp);
             }
 
-            StringBuilder baseUrl = IotLogBuilder.appendLog("--->setAovMode2--IOT: snNum: ", deviceSn, iotType, "; enable: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
+            StringBuilder baseUrl = LogMessageBuilder.log("--->setAovMode2--IOT: snNum: ", deviceSn, iotType, "; enable: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn}, baseUrl);
             PostRequest2 postRequest = new PostRequest2(url);
             HashMap signedParams = new HashMap<>();
@@ -19169,7 +19164,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
             HttpRequest request = (PostRequest2) headerRequest.params(map);
             request.tag = mConfig;
-            request.execute(new ResponseStringCallback((data, message) -> handleAovModeResult(aovModeCallback, data, message)));
+            request.execute(new ResponseStringCallback((data, message) -> onPlainStringResult(aovModeCallback, data, message)));
         }
     }
 
@@ -19178,7 +19173,7 @@ public final class UserRequestManager implements UserInfoProvider {
             BaseJSONObject reportedJSON = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(iotType, "274"), "desired");
             BaseJSONObject mqttJSons = new BaseJSONObject();
             mqttJSons.put("state", reportedJSON);
-            new ResultCallbackTask(new UserInfoLogger(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new AovNightModeFailureHandler(callback)).execute(new Void[0]);
         } else if (operationFlag == 3) {
             BaseJSONObject aovModeJsons = JsonObjectFactory.buildSingleEntryJson(iotType, "274");
             FenrofenIotManager.getInstance().setDeviceConfig(deviceSn, aovModeJsons, callback);
@@ -19199,7 +19194,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 map.put("", sourceApp);
             }
 
-            StringBuilder baseUrl = IotLogBuilder.appendLog("--->setFlightLinkSirenEnable--IOT: snNum: ", deviceSn, iotType, "; enable: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
+            StringBuilder baseUrl = LogMessageBuilder.log("--->setFlightLinkSirenEnable--IOT: snNum: ", deviceSn, iotType, "; enable: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
             String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn}, baseUrl);
             PostRequest2 postRequest = new PostRequest2(url);
             HashMap signedParams = new HashMap<>();
@@ -19218,7 +19213,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
             HttpRequest request = (PostRequest2) headerRequest.params(map);
             request.tag = mConfig;
-            request.execute(new ResponseStringCallback((data, message) -> handleFlightLinkSirenResult(callback, data, message)));
+            request.execute(new ResponseStringCallback((data, message) -> onPlainStringResult(callback, data, message)));
         }
     }
 
@@ -19243,14 +19238,14 @@ public final class UserRequestManager implements UserInfoProvider {
             }
             map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
 
-            BaseJSONObject sourceAppJson = JsonObjectHelper.buildMapParamsJson(map, "sourceApp", FenrofenSmartSdk.partnerId, "360", iotType);
+            BaseJSONObject sourceAppJson = MapParamsJsonBuilder.buildMapParamsJson(map, "sourceApp", FenrofenSmartSdk.partnerId, "360", iotType);
             String sourceApp = sourceAppJson.toString();
             if (sourceApp != null) {
                 map.put("", sourceApp);
             }
 
             StringBuilder baseUrl = JsonLogHelper.appendAndLog(sourceAppJson, new StringBuilder("--->setBabyHeadFrameEnable: "), "tag").append(FenrofenSmartSdk.apiServer);
-            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn, getUserInfo().getCountryCode()}, baseUrl);
+            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn, getUserInfo2().getCountryCode()}, baseUrl);
             PostRequest2 postRequest = new PostRequest2(url);
             HashMap signedParams = new HashMap<>();
             UserInfo userInfoSigned = FenrofenUser.getInstance().getUserInfo();
@@ -19268,7 +19263,7 @@ public final class UserRequestManager implements UserInfoProvider {
 
             HttpRequest request = (PostRequest2) headerRequest.params(map);
             request.tag = mConfig;
-            request.execute(new ResponseStringCallback((data, message) -> handleBabyHeadFrameResult(babyHeadCallback, data, message)));
+            request.execute(new ResponseStringCallback((data, message) -> onPlainStringResult(babyHeadCallback, data, message)));
         }
     }
 
@@ -19293,14 +19288,14 @@ public final class UserRequestManager implements UserInfoProvider {
             }
             map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
 
-            BaseJSONObject sourceAppJson = JsonObjectHelper.buildMapParamsJson(map, "sourceApp", FenrofenSmartSdk.partnerId, "361", iotType);
+            BaseJSONObject sourceAppJson = MapParamsJsonBuilder.buildMapParamsJson(map, "sourceApp", FenrofenSmartSdk.partnerId, "361", iotType);
             String sourceApp = sourceAppJson.toString();
             if (sourceApp != null) {
                 map.put("", sourceApp);
             }
 
             StringBuilder baseUrl = JsonLogHelper.appendAndLog(sourceAppJson, new StringBuilder("--->setBabyMusicSoothesEnable: "), "tag").append(FenrofenSmartSdk.apiServer);
-            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn, getUserInfo().getCountryCode()}, baseUrl);
+            String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceSn, getUserInfo2().getCountryCode()}, baseUrl);
             PostRequest2 postRequest = new PostRequest2(url);
             HashMap signedParams = new HashMap<>();
             UserInfo userInfoSigned = FenrofenUser.getInstance().getUserInfo();
@@ -19343,7 +19338,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 callback.onSuccess(data.getResultCode());
                 FenrofenIotController.isConnected = false;
                 FenrofenIotManager.getInstance().clearMqttIotInfo();
-                FenrofenUser.getInstance().clearRedirectAndFenrofenIotCache();
+                clearRedirectAndFenrofenIotCache();
             } else if (data.getResultCode() == 1023) {
                 callback.onSuccess(data.getResultCode());
             } else {
@@ -19387,7 +19382,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v2/app/cfg"))).params(requestParams.getSignedParamsWithToken());
 
         request.tag = requestTag;
-        request.execute(new ResponseStringCallback((response, responseMessage) -> handleCloudConfigResult(callback, response, responseMessage)));
+        request.execute(new ResponseStringCallback((response, responseMessage) -> getAppConfigResponse(callback, response, responseMessage)));
     }
 
     /**
@@ -19560,7 +19555,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest request = (GetRequest2) getRequest.e(requestParams.getSignedParamsWithToken());
         request.tag = user;
         request.f(new ResponseStringCallback((data, type) ->
-                handleServicePackage(callback, data, type)));
+                handleServicePackageInfo(callback, data, type)));
     }
 
     /**
@@ -19606,7 +19601,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .append(packageType).append("; deviceIdList: ").append(deviceIdList)
                 .append("; uuid: ").append(uuid).append("; bindDeviceNum: ").append(bindDeviceNum)
                 .append("; saleId: ");
-        StringBuilder sb = PackageLogHelper.appendAndLog(logBuilder, saleId, "; subMealTypeList: ", subMealTypeList,
+        StringBuilder sb = BabyVoiceLogMessage.flush(logBuilder, saleId, "; subMealTypeList: ", subMealTypeList,
                 "UserRequestManager");
 
         String endpoint = "/v1/app/package/info/get";
@@ -19616,7 +19611,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest request = (GetRequest2) getRequest.e(requestParams.getSignedParamsWithToken());
         request.tag = user;
         request.f(new ResponseStringCallback((data, type) ->
-                handleAllServerPackages(callback, data, type)));
+                handleAllServicePackageInfo(callback, data, type)));
     }
 
     /**
@@ -19669,7 +19664,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .append(FenrofenSmartSdk.apiServer);
         String endpoint = "/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s";
         Object[] formatArgs = new Object[]{deviceSn};
-        String requestUrl = MessageFormatter.appendFormatted(endpoint, formatArgs, urlBuilder);
+        String requestUrl = StringFormatter.appendFormatted(endpoint, formatArgs, urlBuilder);
         PostRequest2 postRequest = new PostRequest2(requestUrl);
 
         HashMap requestParams = new HashMap();
@@ -19739,7 +19734,7 @@ public final class UserRequestManager implements UserInfoProvider {
         logBuilder.append(packageType).append("; deviceIdList: ").append(deviceIdList);
         logBuilder.append("; uuid: ").append(uuid).append("; bindDeviceNum: ").append(bindDeviceNum);
         logBuilder.append("; saleId: ");
-        StringBuilder sb = PackageLogHelper.appendAndLog(logBuilder, saleId, "; saleCouponId: ", saleCouponId,
+        StringBuilder sb = BabyVoiceLogMessage.flush(logBuilder, saleId, "; saleCouponId: ", saleCouponId,
                 "UserRequestManager");
         String path = "/v2/app/package/info/get";
         String url = UrlJoiner.join(sb, FenrofenSmartSdk.apiServer, path);
@@ -19779,7 +19774,7 @@ public final class UserRequestManager implements UserInfoProvider {
             BaseJSONObject wrappedJson = JsonObjectWrapper.wrapJsonObject(innerJson, "desired");
             BaseJSONObject containerJson = new BaseJSONObject();
             containerJson.put("state", wrappedJson);
-            new ResultCallbackTask(new BellPhoneErrorForwarder(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new BellPhoneFailureForwarder(callback)).execute(new Void[0]);
             return;
         } else if (protocol == 3) {
             BaseJSONObject config = JsonObjectUtil.createJsonObject("212", phone);
@@ -19813,7 +19808,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // The URL takes the device serial first and the country code from getUserInfo2 second,
         // matching %1$s and %2$s.
         Object[] formatArgs = new Object[]{deviceSn, this.getUserInfo2().getCountryCode()};
-        String requestUrl = MessageFormatter.appendFormatted(endpoint, formatArgs, urlBuilder);
+        String requestUrl = StringFormatter.appendFormatted(endpoint, formatArgs, urlBuilder);
         PostRequest2 postRequest = new PostRequest2(requestUrl);
 
         HashMap requestParams = new HashMap();
@@ -19908,7 +19903,7 @@ public final class UserRequestManager implements UserInfoProvider {
                 .append(FenrofenSmartSdk.apiServer);
         String endpoint = "/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s";
         Object[] formatArgs = new Object[]{deviceSn, this.getUserInfo2().getCountryCode()};
-        String requestUrl = MessageFormatter.appendFormatted(endpoint, formatArgs, urlBuilder);
+        String requestUrl = StringFormatter.appendFormatted(endpoint, formatArgs, urlBuilder);
         PostRequest2 postRequest = new PostRequest2(requestUrl);
 
         HashMap requestParams = new HashMap();
@@ -19994,7 +19989,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if(mode == 2) {
             BaseJSONObject json = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "332"), "desired");
             new BaseJSONObject().put("state",json);
-            new MockRequestTask(new MockSuccessCallback(deviceResolutionCallback)).execute(new Void[0]);
+            new ResultCallbackTask(new FailureForwarder7(deviceResolutionCallback)).execute(new Void[0]);
             return;
         }
 
@@ -20020,13 +20015,13 @@ public final class UserRequestManager implements UserInfoProvider {
 
         param.put("t",CommonRequestParams.putCommonParams(param,"phoneType", "appVer", "appVerCode", "lngType"));
 
-        String jsonStr = MapParamsJsonBuilder.putAndSerialize(param, "sourceApp", FenrofenSmartSdk.partnerId, "332", enable);
+        String jsonStr = JsonParamHelper.putAndSerialize(param, "sourceApp", FenrofenSmartSdk.partnerId, "332", enable);
         // The serialized property is added only when serialization returned a string. Otherwise
         // the request goes out without it.
         if(jsonStr != null) {
             param.put("", jsonStr);
         }
-        StringBuilder builder = IotLogHelper.logAndCreateBuilder("--->setDeviceResolution--IOT: snNum: ", sn, enable, "; enable: ",
+        StringBuilder builder = LogMessageBuilder.log("--->setDeviceResolution--IOT: snNum: ", sn, enable, "; enable: ",
                 "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         // For example, with sn "ABC" and country code "US", the URL is apiServer +
         // "/fenrofen/app/iot/model/set?sn=ABC&iotType=4&countryCode=US". iotType is always 4 on this
@@ -20048,12 +20043,12 @@ public final class UserRequestManager implements UserInfoProvider {
         ParamPutLogger.putAndLog(paramsMap, "sourceApp", FenrofenSmartSdk.partnerId, paramsMap, "请求参数:");
         // Common params are applied to the request first, and the body params are added
         // afterwards.
-        PostRequest2 request = (PostRequest2) RequestParamsApplier.applyParams(this, paramsMap, postRequest);
+        PostRequest2 request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, paramsMap, postRequest);
         Logger.i( "请求参数:", GsonUtil.toJson(param));
         PostRequest2 paramsRequest = (PostRequest2) request.addParams(param);
         // The request is tagged with the caller's FenrofenUser rather than this manager.
         paramsRequest.tag = fenrofenUser;
-        paramsRequest.enqueue(new ResponseStringCallback((data, key) -> handleResponse(deviceResolutionCallback, data, key)));
+        paramsRequest.enqueue(new ResponseStringCallback((data, key) -> onPlainStringResult(deviceResolutionCallback, data, key)));
     }
 
     /**
@@ -20064,7 +20059,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if(mode == 2) {
             BaseJSONObject json = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "413"), "desired");
             new BaseJSONObject().put("state",json);
-            new MockRequestTask(new MockOperationCallback(deviceResolutionCallback)).execute(new Void[0]);
+            new ResultCallbackTask(new ResolutionFailureAdapter(deviceResolutionCallback)).execute(new Void[0]);
             return;
         }
         if(mode == 3) {
@@ -20085,11 +20080,11 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         param.put("t",CommonRequestParams.putCommonParams(param,"phoneType", "appVer", "appVerCode", "lngType"));
 
-        String jsonStr = MapParamsJsonBuilder.putAndSerialize(param, "sourceApp", FenrofenSmartSdk.partnerId, "413", enable);
+        String jsonStr = JsonParamHelper.putAndSerialize(param, "sourceApp", FenrofenSmartSdk.partnerId, "413", enable);
         if(jsonStr != null) {
             param.put("", jsonStr);
         }
-        StringBuilder builder = IotLogHelper.logAndCreateBuilder("--->setDeviceResolution2--IOT: snNum: ", sn, enable, "; enable: ",
+        StringBuilder builder = LogMessageBuilder.log("--->setDeviceResolution2--IOT: snNum: ", sn, enable, "; enable: ",
                 "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{sn, getUserInfo2().getCountryCode()}, builder);
@@ -20105,11 +20100,11 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         paramsMap.put("t",CommonRequestParams.putCommonParams(paramsMap,"phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(paramsMap, "sourceApp", FenrofenSmartSdk.partnerId, paramsMap, "请求参数:");
-        PostRequest2 request = (PostRequest2) RequestParamsApplier.applyParams(this, paramsMap, postRequest);
+        PostRequest2 request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, paramsMap, postRequest);
         Logger.i( "请求参数:", GsonUtil.toJson(param));
         PostRequest2 paramsRequest = (PostRequest2) request.addParams(param);
         paramsRequest.tag = fenrofenUser;
-        paramsRequest.enqueue(new ResponseStringCallback((data, key) -> handleDeviceResolution2Response(deviceResolutionCallback, data, key)));
+        paramsRequest.enqueue(new ResponseStringCallback((data, key) -> onPlainStringResult(deviceResolutionCallback, data, key)));
     }
 
     /**
@@ -20120,7 +20115,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if (mode == 2) {
             BaseJSONObject json = JsonObjectWrapper.wrapJsonObject(JsonObjectUtil.createJsonObject("800", "1"), "desired");
             new BaseJSONObject().put("state",json);
-            new MockRequestTask(new MockSetParamsCallback(paramsForward)).execute(new Void[0]);
+            new ResultCallbackTask(new NestedFailureAdapter(paramsForward)).execute(new Void[0]);
             return;
         }
 
@@ -20162,7 +20157,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if(json != null) {
             param.put("", json);
         }
-        StringBuilder builder = JsonLogHelper.logAndCreateBuilder(jsonObj, new StringBuilder("--->setDevicesReboot: "), "tag")
+        StringBuilder builder = JsonLogHelper.appendAndLog(jsonObj, new StringBuilder("--->setDevicesReboot: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{sn, getUserInfo2().getCountryCode()}, builder);
@@ -20178,7 +20173,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         paramsMap.put("t",CommonRequestParams.putCommonParams(paramsMap,"phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(paramsMap, "sourceApp", FenrofenSmartSdk.partnerId, paramsMap, "请求参数:");
-        PostRequest2 request = (PostRequest2) RequestParamsApplier.applyParams(this, paramsMap, postRequest);
+        PostRequest2 request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, paramsMap, postRequest);
         Logger.i( "请求参数:", GsonUtil.toJson(param));
         PostRequest2 paramsRequest = (PostRequest2) request.addParams(param);
         paramsRequest.tag = fenrofenUser;
@@ -20201,7 +20196,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if(mode == 2) {
             BaseJSONObject json = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "170"), "desired");
             new BaseJSONObject().put("state",json);
-            new MockRequestTask(new MockDoublePirStatusCallback(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new DoublePirFailureForwarder(callback)).execute(new Void[0]);
             return;
         }
         if(mode == 3) {
@@ -20221,11 +20216,11 @@ public final class UserRequestManager implements UserInfoProvider {
 
         param.put("t",CommonRequestParams.putCommonParams(param,"phoneType", "appVer", "appVerCode", "lngType"));
 
-        String jsonStr = MapParamsJsonBuilder.putAndSerialize(param, "sourceApp", FenrofenSmartSdk.partnerId, "170", enable);
+        String jsonStr = JsonParamHelper.putAndSerialize(param, "sourceApp", FenrofenSmartSdk.partnerId, "170", enable);
         if(jsonStr != null) {
             param.put("", jsonStr);
         }
-        StringBuilder builder = IotLogHelper.logAndCreateBuilder("--->setDoublePirStatus--IOT: snNum: ", sn, enable, "; status: ",
+        StringBuilder builder = LogMessageBuilder.log("--->setDoublePirStatus--IOT: snNum: ", sn, enable, "; status: ",
                 "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{sn, getUserInfo2().getCountryCode()}, builder);
@@ -20242,11 +20237,11 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         paramsMap.put("t",CommonRequestParams.putCommonParams(paramsMap,"phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(paramsMap, "sourceApp", FenrofenSmartSdk.partnerId, paramsMap, "请求参数:");
-        PostRequest2 request = (PostRequest2) RequestParamsApplier.applyParams(this, paramsMap, postRequest);
+        PostRequest2 request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, paramsMap, postRequest);
         Logger.i( "请求参数:", GsonUtil.toJson(param));
         PostRequest2 paramsRequest = (PostRequest2) request.addParams(param);
         paramsRequest.tag = fenrofenUser;
-        paramsRequest.enqueue(new ResponseStringCallback((data, key) -> handleDoublePirStatusResponse(callback, data, key)));
+        paramsRequest.enqueue(new ResponseStringCallback((data, key) -> onPlainStringResult(callback, data, key)));
     }
 
     /**
@@ -20257,7 +20252,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if(mode == 2) {
             BaseJSONObject json = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "287"), "desired");
             new BaseJSONObject().put("state",json);
-            new MockRequestTask(new MockDownDetCallback(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new HolderFailureCallback(callback)).execute(new Void[0]);
             return;
         }
 
@@ -20279,13 +20274,13 @@ public final class UserRequestManager implements UserInfoProvider {
         param.put("t",CommonRequestParams.putCommonParams(param,"phoneType", "appVer", "appVerCode", "lngType"));
         // This both adds sourceApp to param and returns the property object whose string form
         // becomes the body entry.
-        BaseJSONObject jsonObj = ParamsJsonObjectBuilder.buildMapParamsJson(param, "sourceApp", FenrofenSmartSdk.partnerId, "287", enable);
+        BaseJSONObject jsonObj = MapParamsJsonBuilder.buildMapParamsJson(param, "sourceApp", FenrofenSmartSdk.partnerId, "287", enable);
         String json = jsonObj.toString();
         if(json != null) {
             param.put("", json);
         }
 
-        StringBuilder builder = JsonLogHelper.logAndCreateBuilder(jsonObj, new StringBuilder("--->downDetEnable: "), "tag")
+        StringBuilder builder = JsonLogHelper.appendAndLog(jsonObj, new StringBuilder("--->downDetEnable: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{sn, getUserInfo2().getCountryCode()}, builder);
@@ -20302,7 +20297,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         paramsMap.put("t",CommonRequestParams.putCommonParams(paramsMap,"phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(paramsMap, "sourceApp", FenrofenSmartSdk.partnerId, paramsMap, "请求参数:");
-        PostRequest2 request = (PostRequest2) RequestParamsApplier.applyParams(this, paramsMap, postRequest);
+        PostRequest2 request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, paramsMap, postRequest);
         Logger.i( "请求参数:", GsonUtil.toJson(param));
         PostRequest2 paramsRequest = (PostRequest2) request.addParams(param);
         paramsRequest.tag = fenrofenUser;
@@ -20325,14 +20320,14 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void setFlightManualLightingDuration(int protocolType, String deviceSn, int value, FenrofenUser businessUser, FlightManualLightingCallback iotCallback) {
         // Protocol types 2 and 3 are answered without the HTTP request below
         if (protocolType == 2) {
-            BaseJSONObject jsonObject = DesiredStateJson.wrap(IotPropertyJson.create(value, "185"), "desired");
+            BaseJSONObject jsonObject = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(value, "185"), "desired");
             new BaseJSONObject().put("state", jsonObject);
-            new ResultCallbackTask(new LightingFailureForwarder(iotCallback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(new SetParamsForwardCallback(iotCallback.callback))).execute(new Void[0]);
             return;
         }
         if (protocolType == 3) {
-            BaseJSONObject jsonObject = IotPropertyJson.create(value, "185");
-            FenrofenIotManager.getInstance().setDeviceConfig(deviceSn, jsonObject, iotCallback);
+            BaseJSONObject jsonObject = JsonObjectFactory.buildSingleEntryJson(value, "185");
+            FenrofenIotManager.getInstance().setDeviceConfig(deviceSn, jsonObject, new SetParamsForwardCallback(iotCallback.callback));
             return;
         }
         HashMap params = new HashMap<>();
@@ -20345,14 +20340,14 @@ public final class UserRequestManager implements UserInfoProvider {
                     "phoneCode", params);
         }
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
-        String stringParam = IotSetParams.putSourceAndBuild(params, "sourceApp", FenrofenSmartSdk.partnerId, "185", value);
+        String stringParam = JsonParamHelper.putAndSerialize(params, "sourceApp", FenrofenSmartSdk.partnerId, "185", value);
         if (stringParam != null) {
             params.put("", stringParam);
         }
-        StringBuilder mqttLog = IotSetLog.logAndStart("--->setFlightManualLightingDuration--IOT: snNum: ", deviceSn, value,
+        StringBuilder mqttLog = LogMessageBuilder.log("--->setFlightManualLightingDuration--IOT: snNum: ", deviceSn, value,
                 "; duration: ", "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                new Object[]{deviceSn, getUserInfo().getCountryCode()}, mqttLog);
+                new Object[]{deviceSn, getUserInfo2().getCountryCode()}, mqttLog);
         PostRequest2 postRequest = new PostRequest2(url);
         HashMap params2 = new HashMap<>();
         UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
@@ -20365,7 +20360,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
-        HttpRequest request = (PostRequest2) PostRequestHeaders.apply(this, params2, postRequest);
+        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, params2, postRequest);
         // The logged parameters leave out the user token
         HashMap loggedParams = new HashMap<>(params);
         loggedParams.remove("userToken");
@@ -20411,7 +20406,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         // This userID comes from getUserInfo() and is set whether or not the user is logged in,
         // replacing any userID the login block put above.
-        String valueOf2 = String.valueOf(getUserInfo().getUserID());
+        String valueOf2 = String.valueOf(getUserInfo2().getUserID());
         if (valueOf2 != null) {
             params.put("userID", valueOf2);
         }
@@ -20429,7 +20424,7 @@ public final class UserRequestManager implements UserInfoProvider {
         params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
         // As in the setters, params2 only builds the headers and params is what gets sent.
-        HttpRequest request = (GetRequest2) GetRequestHeaders.apply(this, params2, getRequest);
+        HttpRequest request = (GetRequest2) OkHttpRequestFactory.buildRequest(this, params2, getRequest);
         request.mode = 6;
         // The logged parameters leave out the user token
         HashMap loggedParams = new HashMap<>(params);
@@ -20460,16 +20455,16 @@ public final class UserRequestManager implements UserInfoProvider {
      * Writes value to IoT property "171" of deviceSn. The same id appears in both early branches
      * and in the HTTP parameters, so change all three together.
      */
-    public final void setFlightPirDuration(int protocolType, String deviceSn, int value, FenrofenUser businessUser, FlightPirDurationCallback iotCallback) {
+    public final void setFlightPirDuration(int protocolType, String deviceSn, int value, FenrofenUser businessUser, IStringResultCallback iotCallback) {
         // Protocol types 2 and 3 are answered without the HTTP request below
         if (protocolType == 2) {
-            BaseJSONObject jsonObject = DesiredStateJson.wrap(IotPropertyJson.create(value, "171"), "desired");
+            BaseJSONObject jsonObject = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(value, "171"), "desired");
             new BaseJSONObject().put("state", jsonObject);
-            new ResultCallbackTask(new DeviceErrorForwarder(iotCallback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(iotCallback)).execute(new Void[0]);
             return;
         }
         if (protocolType == 3) {
-            BaseJSONObject jsonObject = IotPropertyJson.create(value, "171");
+            BaseJSONObject jsonObject = JsonObjectFactory.buildSingleEntryJson(value, "171");
             FenrofenIotManager.getInstance().setDeviceConfig(deviceSn, jsonObject, iotCallback);
             return;
         }
@@ -20483,14 +20478,14 @@ public final class UserRequestManager implements UserInfoProvider {
                     "phoneCode", params);
         }
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
-        String stringParam = IotSetParams.putSourceAndBuild(params, "sourceApp", FenrofenSmartSdk.partnerId, "171", value);
+        String stringParam = JsonParamHelper.putAndSerialize(params, "sourceApp", FenrofenSmartSdk.partnerId, "171", value);
         if (stringParam != null) {
             params.put("", stringParam);
         }
-        StringBuilder mqttLog = IotSetLog.logAndStart("--->setFlightPirDuration--IOT: snNum: ", deviceSn, value, "; duration: ",
+        StringBuilder mqttLog = LogMessageBuilder.log("--->setFlightPirDuration--IOT: snNum: ", deviceSn, value, "; duration: ",
                 "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                new Object[]{deviceSn, getUserInfo().getCountryCode()}, mqttLog);
+                new Object[]{deviceSn, getUserInfo2().getCountryCode()}, mqttLog);
         PostRequest2 postRequest = new PostRequest2(url);
         HashMap params2 = new HashMap<>();
         UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
@@ -20503,30 +20498,30 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
-        HttpRequest request = (PostRequest2) PostRequestHeaders.apply(this, params2, postRequest);
+        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, params2, postRequest);
         // The logged parameters leave out the user token
         HashMap loggedParams = new HashMap<>(params);
         loggedParams.remove("userToken");
         Logger.i("请求参数:", GsonUtil.toJson(loggedParams));
         HttpRequest sentRequest = (PostRequest2) request.params(params);
         sentRequest.tag = businessUser;
-        sentRequest.execute(new ResponseStringCallback((data, requestId) -> onFlightPirDurationResponse(iotCallback, data, requestId)));
+        sentRequest.execute(new ResponseStringCallback((data, requestId) -> handleFlightPirDuration(iotCallback, data, requestId)));
     }
 
     /**
      * Writes value to IoT property "823" of deviceSn. The same id appears in both early branches
      * and in the HTTP parameters, so change all three together.
      */
-    public final void setFlightSirenEnable(int protocolType, String deviceSn, int value, FenrofenUser businessUser, FlightSirenCallback iotCallback) {
+    public final void setFlightSirenEnable(int protocolType, String deviceSn, int value, FenrofenUser businessUser, IStringResultCallback iotCallback) {
         // Protocol types 2 and 3 are answered without the HTTP request below
         if (protocolType == 2) {
-            BaseJSONObject jsonObject = DesiredStateJson.wrap(IotPropertyJson.create(value, "823"), "desired");
+            BaseJSONObject jsonObject = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(value, "823"), "desired");
             new BaseJSONObject().put("state", jsonObject);
-            new ResultCallbackTask(new FailureForwarder(iotCallback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(iotCallback)).execute(new Void[0]);
             return;
         }
         if (protocolType == 3) {
-            BaseJSONObject jsonObject = IotPropertyJson.create(value, "823");
+            BaseJSONObject jsonObject = JsonObjectFactory.buildSingleEntryJson(value, "823");
             FenrofenIotManager.getInstance().setDeviceConfig(deviceSn, jsonObject, iotCallback);
             return;
         }
@@ -20540,14 +20535,14 @@ public final class UserRequestManager implements UserInfoProvider {
                     "phoneCode", params);
         }
         params.put("t", CommonRequestParams.putCommonParams(params, "phoneType", "appVer", "appVerCode", "lngType"));
-        String stringParam = IotSetParams.putSourceAndBuild(params, "sourceApp", FenrofenSmartSdk.partnerId, "823", value);
+        String stringParam = JsonParamHelper.putAndSerialize(params, "sourceApp", FenrofenSmartSdk.partnerId, "823", value);
         if (stringParam != null) {
             params.put("", stringParam);
         }
-        StringBuilder mqttLog = IotSetLog.logAndStart("--->setFlightSirenEnable--IOT: snNum: ", deviceSn, value, "; enable: ",
+        StringBuilder mqttLog = LogMessageBuilder.log("--->setFlightSirenEnable--IOT: snNum: ", deviceSn, value, "; enable: ",
                 "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
-                new Object[]{deviceSn, getUserInfo().getCountryCode()}, mqttLog);
+                new Object[]{deviceSn, getUserInfo2().getCountryCode()}, mqttLog);
         PostRequest2 postRequest = new PostRequest2(url);
         HashMap params2 = new HashMap<>();
         UserInfo userInfo2 = FenrofenUser.getInstance().getUserInfo();
@@ -20560,14 +20555,14 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         params2.put("t", CommonRequestParams.putCommonParams(params2, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(params2, "sourceApp", FenrofenSmartSdk.partnerId, params2, "请求参数:");
-        HttpRequest request = (PostRequest2) PostRequestHeaders.apply(this, params2, postRequest);
+        HttpRequest request = (PostRequest2) OkHttpRequestFactory.buildRequest(this, params2, postRequest);
         // The logged parameters leave out the user token
         HashMap loggedParams = new HashMap<>(params);
         loggedParams.remove("userToken");
         Logger.i("请求参数:", GsonUtil.toJson(loggedParams));
         HttpRequest sentRequest = (PostRequest2) request.params(params);
         sentRequest.tag = businessUser;
-        sentRequest.execute(new ResponseStringCallback((data, requestId) -> onFlightSirenEnableResponse(iotCallback, data, requestId)));
+        sentRequest.execute(new ResponseStringCallback((data, requestId) -> onPlainStringResult(iotCallback, data, requestId)));
     }
 
     /**
@@ -20582,7 +20577,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // The header is built from the same path literal as the URL; keep both identical.
         HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/door/bell/reply/list"))).params(requestParams.getParams());
         request.tag = businessUser;
-        request.execute(new ResponseStringCallback((data, requestId) -> onLeaveMessageListResponse(voiceMailListListener, data, requestId)));
+        request.execute(new ResponseStringCallback((data, requestId) -> handleVoiceMailList(voiceMailListListener, data, requestId)));
     }
 
     /**
@@ -20618,7 +20613,7 @@ public final class UserRequestManager implements UserInfoProvider {
     public final void onCreateOrderResponse(IPayCallback callback, ResponseData data, int requestId) {
         // Only 1001 counts as success; the order details are read from the "result" object of the
         // response, and anything else goes to onError.
-        if (ResultLogUtil.logResultCode(data, "UserRequestManager", "--->createOrder: ") == 1001) {
+        if (ResponseLogUtil.logResponse(data, "UserRequestManager", "--->createOrder: ") == 1001) {
             callback.onSuccess(JsonUtil.getOrderInfo(data.getJsonResult().optBaseJSONObject("result")));
             return;
         }
@@ -20653,7 +20648,7 @@ public final class UserRequestManager implements UserInfoProvider {
             // 标记用户已登录 添加 userToken userID countrycode phoneCode
             if (FenrofenUser.getInstance().isLogin()) {
                 map.put("userToken", userInfo.getUserToken());
-                map.put("userID", userInfo.getUserID());
+                map.put("userID", String.valueOf(userInfo.getUserID()));
                 System.out.println("userInfoID:" + userInfo.getUserID());
                 map.put("countryCode", userInfo.getCountryCode());
                 map.put("phoneCode", userInfo.getPhoneCode());
@@ -20664,7 +20659,7 @@ public final class UserRequestManager implements UserInfoProvider {
             map.put("t", t);
             // The JSON body is built from the already-filled map, so the login fields and "t" must
             // be in place before this call.
-            BaseJSONObject json = ntRequestParams.initPostRequest2(map, "sourceApp", FenrofenSmartSdk.partnerId, "124", h265enable);
+            BaseJSONObject json = MapParamsJsonBuilder.buildMapParamsJson(map, "sourceApp", FenrofenSmartSdk.partnerId, "124", h265enable);
             String jsonString = json.toString();
             if(jsonString!=null){
                 map.put("",jsonString);
@@ -20727,7 +20722,7 @@ public final class UserRequestManager implements UserInfoProvider {
             updateObject.put("state", dirObject);
             // For method 2 the caller is answered only through this task, which wraps the callback
             // in FailureRelayB.
-            new ResultCallbackTask(new FailureRelayB(homekitEnableCallback)).execute();
+            new ResultCallbackTask(new HomekitFailureRelay(homekitEnableCallback)).execute();
         } else if (method == 3) {
             BaseJSONObject desiredObject = JsonObjectFactory.buildSingleEntryJson(homekitEnable, "206");
             FenrofenIotManager.getInstance().setDeviceConfig(sn, desiredObject, homekitEnableCallback);
@@ -20737,14 +20732,14 @@ public final class UserRequestManager implements UserInfoProvider {
             // 标记用户已登录 添加 userToken userID countrycode phoneCode
             if (FenrofenUser.getInstance().isLogin()) {
                 map.put("userToken", userInfo.getUserToken());
-                map.put("userID", userInfo.getUserID());
+                map.put("userID", String.valueOf(userInfo.getUserID()));
                 System.out.println("userInfoID:" + userInfo.getUserID());
                 map.put("countryCode", userInfo.getCountryCode());
                 map.put("phoneCode", userInfo.getPhoneCode());
             }
             String t = CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType");
             map.put("t", t);
-            BaseJSONObject json = ntRequestParams.initPostRequest2(map, "sourceApp", FenrofenSmartSdk.partnerId, "206", homekitEnable);
+            BaseJSONObject json = MapParamsJsonBuilder.buildMapParamsJson(map, "sourceApp", FenrofenSmartSdk.partnerId, "206", homekitEnable);
             String jsonString = json.toString();
             if(jsonString!=null){
                 map.put("",jsonString);
@@ -20809,14 +20804,14 @@ public final class UserRequestManager implements UserInfoProvider {
             // 标记用户已登录 添加 userToken userID countrycode phoneCode
             if (FenrofenUser.getInstance().isLogin()) {
                 map.put("userToken", userInfo.getUserToken());
-                map.put("userID", userInfo.getUserID());
+                map.put("userID", String.valueOf(userInfo.getUserID()));
                 System.out.println("userInfoID:" + userInfo.getUserID());
                 map.put("countryCode", userInfo.getCountryCode());
                 map.put("phoneCode", userInfo.getPhoneCode());
             }
             String t = CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType");
             map.put("t", t);
-            BaseJSONObject json = ntRequestParams.initPostRequest2(map, "sourceApp", FenrofenSmartSdk.partnerId, "174", humanDetDay);
+            BaseJSONObject json = MapParamsJsonBuilder.buildMapParamsJson(map, "sourceApp", FenrofenSmartSdk.partnerId, "174", humanDetDay);
             String jsonString = json.toString();
             if(jsonString!=null){
                 map.put("",jsonString);
@@ -20886,7 +20881,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Sets the device property keyed "108" to humanDetEnable, with the same method 2, 3 or HTTP
      * split as the other setters.
      */
-    public final void setHumanDetEnable(int method, String sn, final int humanDetEnable, FenrofenUser fenrofenUser, final HumanDetEnableCallback humanDetEnableCallback) {
+    public final void setHumanDetEnable(int method, String sn, final int humanDetEnable, FenrofenUser fenrofenUser, final IStringResultCallback humanDetEnableCallback) {
         if (method == 2) {
             //1.构造设备属性json
             BaseJSONObject desiredObject = JsonObjectFactory.buildSingleEntryJson(humanDetEnable, "108");
@@ -20895,7 +20890,7 @@ public final class UserRequestManager implements UserInfoProvider {
             updateObject.put("state", dirObject);
             // For method 2 the caller is answered only through this task, which wraps the callback
             // in HumanDetEnableFailureRelay.
-            new ResultCallbackTask(new HumanDetEnableFailureRelay(humanDetEnableCallback)).execute();
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(humanDetEnableCallback)).execute();
         } else if (method == 3) {
             BaseJSONObject desiredObject = JsonObjectFactory.buildSingleEntryJson(humanDetEnable, "108");
             FenrofenIotManager.getInstance().setDeviceConfig(sn, desiredObject, humanDetEnableCallback);
@@ -20905,14 +20900,14 @@ public final class UserRequestManager implements UserInfoProvider {
             // 标记用户已登录 添加 userToken userID countrycode phoneCode
             if (FenrofenUser.getInstance().isLogin()) {
                 map.put("userToken", userInfo.getUserToken());
-                map.put("userID", userInfo.getUserID());
+                map.put("userID", String.valueOf(userInfo.getUserID()));
                 System.out.println("userInfoID:" + userInfo.getUserID());
                 map.put("countryCode", userInfo.getCountryCode());
                 map.put("phoneCode", userInfo.getPhoneCode());
             }
             String t = CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType");
             map.put("t", t);
-            BaseJSONObject json = ntRequestParams.initPostRequest2(map, "sourceApp", FenrofenSmartSdk.partnerId, "108", humanDetEnable);
+            BaseJSONObject json = MapParamsJsonBuilder.buildMapParamsJson(map, "sourceApp", FenrofenSmartSdk.partnerId, "108", humanDetEnable);
             String jsonString = json.toString();
             if(jsonString!=null){
                 map.put("",jsonString);
@@ -20955,7 +20950,7 @@ public final class UserRequestManager implements UserInfoProvider {
      * Sets the device property keyed "173" to humanDetNight, with the same method 2, 3 or HTTP
      * split as the other setters.
      */
-    public final void setHumanDetNight(int method, String sn, final int humanDetNight, FenrofenUser fenrofenUser, final HumanDetNightCallback humanDetNightCallback) {
+    public final void setHumanDetNight(int method, String sn, final int humanDetNight, FenrofenUser fenrofenUser, final IStringResultCallback humanDetNightCallback) {
         if (method == 2) {
             //1.构造设备属性json
             BaseJSONObject desiredObject = JsonObjectFactory.buildSingleEntryJson(humanDetNight, "173");
@@ -20964,7 +20959,7 @@ public final class UserRequestManager implements UserInfoProvider {
             updateObject.put("state", dirObject);
             // For method 2 the caller is answered only through this task, which wraps the callback
             // in HumanDetNightFailureRelay.
-            new ResultCallbackTask(new HumanDetNightFailureRelay(humanDetNightCallback)).execute();
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(humanDetNightCallback)).execute();
         } else if (method == 3) {
             BaseJSONObject desiredObject = JsonObjectFactory.buildSingleEntryJson(humanDetNight, "173");
             FenrofenIotManager.getInstance().setDeviceConfig(sn, desiredObject, humanDetNightCallback);
@@ -20974,14 +20969,14 @@ public final class UserRequestManager implements UserInfoProvider {
             // 标记用户已登录 添加 userToken userID countrycode phoneCode
             if (FenrofenUser.getInstance().isLogin()) {
                 map.put("userToken", userInfo.getUserToken());
-                map.put("userID", userInfo.getUserID());
+                map.put("userID", String.valueOf(userInfo.getUserID()));
                 System.out.println("userInfoID:" + userInfo.getUserID());
                 map.put("countryCode", userInfo.getCountryCode());
                 map.put("phoneCode", userInfo.getPhoneCode());
             }
             String t = CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType");
             map.put("t", t);
-            BaseJSONObject json = ntRequestParams.initPostRequest2(map, "sourceApp", FenrofenSmartSdk.partnerId, "173", humanDetNight);
+            BaseJSONObject json = MapParamsJsonBuilder.buildMapParamsJson(map, "sourceApp", FenrofenSmartSdk.partnerId, "173", humanDetNight);
             String jsonString = json.toString();
             if(jsonString!=null){
                 map.put("",jsonString);
@@ -21009,7 +21004,7 @@ public final class UserRequestManager implements UserInfoProvider {
             request.tag = fenrofenUser;
             // Unlike the other setters, the response here is handed to dispatchStringResult rather
             // than checked against 1001 inline.
-            request.execute(new ResponseStringCallback((res, requestCode) -> dispatchStringResult(humanDetNightCallback, res, requestCode)));
+            request.execute(new ResponseStringCallback((res, requestCode) -> onPlainStringResult(humanDetNightCallback, res, requestCode)));
         }
     }
 
@@ -21026,13 +21021,13 @@ public final class UserRequestManager implements UserInfoProvider {
         final int SET_IOT = 3;
         //局域网
         if (mode == SET_LOCAL) {
-            BaseJSONObject desired = JsonNestHelper.nestUnder(JsonObjectFactory.buildSingleEntryJson(enable, "330"), "desired");
+            BaseJSONObject desired = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "330"), "desired");
             BaseJSONObject thing = new BaseJSONObject();
             thing.put("state", desired);
             // The local route never reaches the network code in this method. Completion goes
             // through ResultCallbackTask, with the relay wrapping the caller's callback, and the
             // method returns right after.
-            ResultCallbackTask task = new ResultCallbackTask(new FailureRelayA(callback));
+            ResultCallbackTask task = new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback));
             task.execute();
             return;
         }
@@ -21055,8 +21050,8 @@ public final class UserRequestManager implements UserInfoProvider {
         if (FenrofenUser.getInstance().isLogin()) {
             params.put("userToken", userInfo.getUserToken());
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
-            UserInfoUtil.appendUserInfo(userInfo, "countryCode",
-                    UserParamsHelper2.putUserParams(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
+            UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                     "phoneCode", params);
         }
 
@@ -21072,7 +21067,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
 
 
-        StringBuilder sb = IotLogHelper.logSetting("--->setLightShineEnable--IOT: snNum: ", snNum, enable, "; enable: ",
+        StringBuilder sb = LogMessageBuilder.log("--->setLightShineEnable--IOT: snNum: ", snNum, enable, "; enable: ",
                 "UserRequestManager");
         sb.append(FenrofenSmartSdk.apiServer);
         // The serial number and the logged-in user's country code fill the %1$s and %2$s
@@ -21085,8 +21080,8 @@ public final class UserRequestManager implements UserInfoProvider {
         if (FenrofenUser.getInstance().isLogin()) {
             headerParams.put("userToken", headerUserInfo.getUserToken());
             UserTokenPrinter.printUserToken(headerUserInfo, new StringBuilder("userInfoToken:"), System.out);
-            UserInfoUtil.appendUserInfo(headerUserInfo, "countryCode",
-                    UserParamsHelper2.putUserParams(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
+            UserParamsHelper2.putUserParams(headerUserInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                     "phoneCode", headerParams);
         }
         // The header map gets its own "t" from a second putCommonParams call, separate from the
@@ -21108,7 +21103,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.enqueue(new ResponseStringCallback((resultCallback, resultCode) -> {
             // The cast requires the callback type to also implement IStringResultCallback.
             // Otherwise a ClassCastException is thrown when the response arrives.
-            this.handleLightShineEnableResult((IStringResultCallback)callback, resultCallback, resultCode);
+            onPlainStringResult((IStringResultCallback)callback, resultCallback, resultCode);
             return;
         }));
     }
@@ -21126,7 +21121,7 @@ public final class UserRequestManager implements UserInfoProvider {
         final int SET_IOT = 3;
         //局域网
         if (mode == SET_LOCAL) {
-            BaseJSONObject desired = JsonNestHelper.nestUnder(JsonObjectUtil.createJsonObject("186", lightingPlanList), "desired");
+            BaseJSONObject desired = JsonObjectWrapper.wrapJsonObject(JsonObjectUtil.createJsonObject("186", lightingPlanList), "desired");
             BaseJSONObject thing = new BaseJSONObject();
             thing.put("state", desired);
             ResultCallbackTask task = new ResultCallbackTask(new ProxyFailureAdapter(callback));
@@ -21148,8 +21143,8 @@ public final class UserRequestManager implements UserInfoProvider {
         if (FenrofenUser.getInstance().isLogin()) {
             params.put("userToken", userInfo.getUserToken());
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
-            UserInfoUtil.appendUserInfo(userInfo, "countryCode",
-                    UserParamsHelper2.putUserParams(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
+            UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                     "phoneCode", params);
         }
 
@@ -21177,8 +21172,8 @@ public final class UserRequestManager implements UserInfoProvider {
         if (FenrofenUser.getInstance().isLogin()) {
             headerParams.put("userToken", headerUserInfo.getUserToken());
             UserTokenPrinter.printUserToken(headerUserInfo, new StringBuilder("userInfoToken:"), System.out);
-            UserInfoUtil.appendUserInfo(headerUserInfo, "countryCode",
-                    UserParamsHelper2.putUserParams(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
+            UserParamsHelper2.putUserParams(headerUserInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                     "phoneCode", headerParams);
         }
         headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -21212,10 +21207,10 @@ public final class UserRequestManager implements UserInfoProvider {
         final int SET_IOT = 3;
         //局域网
         if (mode == SET_LOCAL) {
-            BaseJSONObject desired = JsonNestHelper.nestUnder(JsonObjectFactory.buildSingleEntryJson(enable, "341"), "desired");
+            BaseJSONObject desired = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "341"), "desired");
             BaseJSONObject thing = new BaseJSONObject();
             thing.put("state", desired);
-            ResultCallbackTask task = new ResultCallbackTask(new LogEnableFailureRelay(callback));
+            ResultCallbackTask task = new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback));
             task.execute();
             return;
         }
@@ -21236,8 +21231,8 @@ public final class UserRequestManager implements UserInfoProvider {
         if (FenrofenUser.getInstance().isLogin()) {
             params.put("userToken", userInfo.getUserToken());
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
-            UserInfoUtil.appendUserInfo(userInfo, "countryCode",
-                    UserParamsHelper2.putUserParams(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
+            UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                     "phoneCode", params);
         }
 
@@ -21245,7 +21240,7 @@ public final class UserRequestManager implements UserInfoProvider {
         params.put("t", timestamp);
         // Adds sourceApp to params and returns the "341" to enable object. That object is
         // serialized for the body and logged below.
-        BaseJSONObject setObj = IotParamsJsonBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "341", enable);
+        BaseJSONObject setObj = MapParamsJsonBuilder.buildMapParamsJson(params, "sourceApp", FenrofenSmartSdk.partnerId, "341", enable);
         String json = setObj.toString();
         if (json != null) {
             params.put("", json);
@@ -21261,8 +21256,8 @@ public final class UserRequestManager implements UserInfoProvider {
         if (FenrofenUser.getInstance().isLogin()) {
             headerParams.put("userToken", headerUserInfo.getUserToken());
             UserTokenPrinter.printUserToken(headerUserInfo, new StringBuilder("userInfoToken:"), System.out);
-            UserInfoUtil.appendUserInfo(headerUserInfo, "countryCode",
-                    UserParamsHelper2.putUserParams(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
+            UserParamsHelper2.putUserParams(headerUserInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                     "phoneCode", headerParams);
         }
         headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -21291,7 +21286,7 @@ public final class UserRequestManager implements UserInfoProvider {
         RequestParams params = new RequestParams(5);
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/face/list/get");
         GetRequest2 request = (GetRequest2)((GetRequest2)new GetRequest2(url)
-                .withHeaders(SdkUtils.getOKHttpHeader("/v1/app/face/list/get"))).withParams(params.getSignedParamsWithToken());
+                .headers(SdkUtils.getOKHttpHeader("/v1/app/face/list/get"))).withParams(params.getSignedParamsWithToken());
         request.tag = user;
         request.enqueue(new ResponseStringCallback((data, resultCode) -> {
             // The log tag is taken from the runtime class name of the user object.
@@ -21319,7 +21314,7 @@ public final class UserRequestManager implements UserInfoProvider {
         final int SET_IOT = 3;
         //局域网
         if (mode == SET_LOCAL) {
-            BaseJSONObject desired = JsonNestHelper.nestUnder(JsonObjectFactory.buildSingleEntryJson(enable, "266"), "desired");
+            BaseJSONObject desired = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "266"), "desired");
             BaseJSONObject thing = new BaseJSONObject();
             thing.put("state", desired);
             ResultCallbackTask task = new ResultCallbackTask(new ControllerFailureRelay(callback));
@@ -21340,8 +21335,8 @@ public final class UserRequestManager implements UserInfoProvider {
         if (FenrofenUser.getInstance().isLogin()) {
             params.put("userToken", userInfo.getUserToken());
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
-            UserInfoUtil.appendUserInfo(userInfo, "countryCode",
-                    UserParamsHelper2.putUserParams(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
+            UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                     "phoneCode", params);
         }
 
@@ -21355,7 +21350,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
 
 
-        StringBuilder sb = IotLogHelper.logSetting("--->setFlightLinkSirenEnable--IOT: snNum: ", snNum, enable, "; enable: ",
+        StringBuilder sb = LogMessageBuilder.log("--->setFlightLinkSirenEnable--IOT: snNum: ", snNum, enable, "; enable: ",
                 "UserRequestManager");
         sb.append(FenrofenSmartSdk.apiServer);
         // The format arguments hold only the serial number.
@@ -21366,8 +21361,8 @@ public final class UserRequestManager implements UserInfoProvider {
         if (FenrofenUser.getInstance().isLogin()) {
             headerParams.put("userToken", headerUserInfo.getUserToken());
             UserTokenPrinter.printUserToken(headerUserInfo, new StringBuilder("userInfoToken:"), System.out);
-            UserInfoUtil.appendUserInfo(headerUserInfo, "countryCode",
-                    UserParamsHelper2.putUserParams(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
+            UserParamsHelper2.putUserParams(headerUserInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                     "phoneCode", headerParams);
         }
         headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -21380,7 +21375,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.tag = user;
         request.enqueue(new ResponseStringCallback((resultCallback, resultCode) -> {
             // The callback must also be an IStringResultCallback for this cast to succeed.
-            this.handleFlightLinkSirenResult((IStringResultCallback)callback, resultCallback, resultCode);
+            onPlainStringResult((IStringResultCallback)callback, resultCallback, resultCode);
             return;
         }));
     }
@@ -21397,7 +21392,7 @@ public final class UserRequestManager implements UserInfoProvider {
         final int SET_LOCAL = 2;
         //局域网
         if (mode == SET_LOCAL) {
-            BaseJSONObject desired = JsonNestHelper.nestUnder(JsonObjectFactory.buildSingleEntryJson(enable, "315"), "desired");
+            BaseJSONObject desired = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "315"), "desired");
             BaseJSONObject thing = new BaseJSONObject();
             thing.put("state", desired);
             ResultCallbackTask task = new ResultCallbackTask(new FailureRelayThree(callback));
@@ -21418,8 +21413,8 @@ public final class UserRequestManager implements UserInfoProvider {
         if (FenrofenUser.getInstance().isLogin()) {
             params.put("userToken", userInfo.getUserToken());
             UserTokenPrinter.printUserToken(userInfo, new StringBuilder("userInfoToken:"), System.out);
-            UserInfoUtil.appendUserInfo(userInfo, "countryCode",
-                    UserParamsHelper2.putUserParams(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
+            UserParamsHelper2.putUserParams(userInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(userInfo, new StringBuilder("userInfoID:"), System.out, params, "userID"),
                     "phoneCode", params);
         }
 
@@ -21432,7 +21427,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
 
 
-        StringBuilder sb = IotLogHelper.logSetting("--->setMarkMoon--IOT: snNum: ", snNum, enable, "; enable: ",
+        StringBuilder sb = LogMessageBuilder.log("--->setMarkMoon--IOT: snNum: ", snNum, enable, "; enable: ",
                 "UserRequestManager");
         sb.append(FenrofenSmartSdk.apiServer);
         // The format arguments hold only the serial number.
@@ -21443,8 +21438,8 @@ public final class UserRequestManager implements UserInfoProvider {
         if (FenrofenUser.getInstance().isLogin()) {
             headerParams.put("userToken", headerUserInfo.getUserToken());
             UserTokenPrinter.printUserToken(headerUserInfo, new StringBuilder("userInfoToken:"), System.out);
-            UserInfoUtil.appendUserInfo(headerUserInfo, "countryCode",
-                    UserParamsHelper2.putUserParams(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
+            UserParamsHelper2.putUserParams(headerUserInfo, "countryCode",
+                    UserInfoUtil.appendUserInfo(headerUserInfo, new StringBuilder("userInfoID:"), System.out, headerParams, "userID"),
                     "phoneCode", headerParams);
         }
         headerParams.put("t", CommonRequestParams.putCommonParams(headerParams, "phoneType", "appVer", "appVerCode", "lngType"));
@@ -21457,7 +21452,7 @@ public final class UserRequestManager implements UserInfoProvider {
         request.tag = user;
         request.enqueue(new ResponseStringCallback((resultCallback, resultCode) -> {
             // The callback must also be an IStringResultCallback for this cast to succeed.
-            this.handleMarkMoonResult((IStringResultCallback)callback, resultCallback, resultCode);
+            onPlainStringResult((IStringResultCallback)callback, resultCallback, resultCode);
             return;
         }));
     }
@@ -21468,11 +21463,11 @@ public final class UserRequestManager implements UserInfoProvider {
      * callback. Mode 3 sends a single-entry config for key "314" through FenrofenIotManager. Any
      * other mode posts to the server's IoT model endpoint.
      */
-    public final void setMarkTemperature(int i, String str, int i2, FenrofenUser user, MarkTemperatureCallback callback) {
+    public final void setMarkTemperature(int i, String str, int i2, FenrofenUser user, IStringResultCallback callback) {
         if (i == 2) {
             BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(i2, "314"), "desired");
             new BaseJSONObject().put("state", object);
-            new ResultCallbackTask(new TemperatureFailureAdapter(callback)).execute();
+            new ResultCallbackTask(new MarkTemperatureFailureForwarder(callback)).execute();
             return;
         }
         if (i == 3) {
@@ -21493,11 +21488,11 @@ public final class UserRequestManager implements UserInfoProvider {
                     "phoneCode", hashMap);
         }
         hashMap.put("t", CommonRequestParams.putCommonParams(hashMap, "phoneType", "appVer", "appVerCode", "lngType"));
-        String appJsonParams = IotParamsBuilder.buildAppJsonParams(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, "314", i2);
+        String appJsonParams = JsonParamHelper.putAndSerialize(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, "314", i2);
         if (appJsonParams != null) {
             hashMap.put("", appJsonParams);
         }
-        StringBuilder append = IotLogHelper.logSetting("--->setMarkTemperature--IOT: snNum: ", str, i2, "; enable: ",
+        StringBuilder append = LogMessageBuilder.log("--->setMarkTemperature--IOT: snNum: ", str, i2, "; enable: ",
                 "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         PostRequest2 postRequest2 = new PostRequest2(StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{str}, append));
         // This second map feeds the request headers, not the body. It is filled the same way as
@@ -21521,7 +21516,7 @@ public final class UserRequestManager implements UserInfoProvider {
         HttpRequest postRequest22 = (PostRequest2) request.params(hashMap);
         // The request is tagged with the caller's object.
         postRequest22.tag = user;
-        postRequest22.execute(new ResponseHandler((responseData, code) -> handleMarkTemperatureResult(callback, responseData, code)));
+        postRequest22.execute(new ResponseStringCallback((responseData, code) -> onPlainStringResult(callback, responseData, code)));
     }
 
     public final void handleRecommendAiListSuccess(IRecommendAiListCallback callback, ResponseData responseData, int i) {
@@ -21536,7 +21531,8 @@ public final class UserRequestManager implements UserInfoProvider {
             } catch (Exception e) {
                 // Missing tags leave the empty list.
             }
-            callback.onSuccess(GsonUtil.fromJson(string, new RecommendAiTagListType()));
+            callback.onSuccess(GsonUtil.fromJson(string, new TypeToken<ArrayList<String>>() {
+            }));
             return;
         }
         callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
@@ -21549,7 +21545,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if (i == 2) {
             BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(i2, "190"), "desired");
             new BaseJSONObject().put("state", object);
-            new ResultCallbackTask(new DelegatingFailureAdapter(callback)).execute();
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute();
             return;
         }
         if (i == 3) {
@@ -21569,11 +21565,11 @@ public final class UserRequestManager implements UserInfoProvider {
                     "phoneCode", hashMap);
         }
         hashMap.put("t", CommonRequestParams.putCommonParams(hashMap, "phoneType", "appVer", "appVerCode", "lngType"));
-        String appJsonParams = IotParamsBuilder.buildAppJsonParams(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, "190", i2);
+        String appJsonParams = JsonParamHelper.putAndSerialize(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, "190", i2);
         if (appJsonParams != null) {
             hashMap.put("", appJsonParams);
         }
-        StringBuilder append = IotLogHelper.logSetting("--->setMarkTime--IOT: snNum: ", str, i2, "; enable: ",
+        StringBuilder append = LogMessageBuilder.log("--->setMarkTime--IOT: snNum: ", str, i2, "; enable: ",
                 "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         PostRequest2 postRequest2 = new PostRequest2(StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{str}, append));
         HashMap hashMap2 = new HashMap<>();
@@ -21593,7 +21589,7 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("请求参数:", GsonUtil.toJson(hashMap));
         HttpRequest postRequest22 = (PostRequest2) request.params(hashMap);
         postRequest22.tag = user;
-        postRequest22.execute(new ResponseHandler((responseData, code) -> handleMarkTimeResult(callback, responseData, code)));
+        postRequest22.execute(new ResponseStringCallback((responseData, code) -> onPlainStringResult(callback, responseData, code)));
     }
 
     /**
@@ -21610,9 +21606,9 @@ public final class UserRequestManager implements UserInfoProvider {
             return;
         }
         HashMap hashMap = new HashMap<>();
-        UserInfo userInfo = getUserHolder().getUserInfo();
+        UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
         if (FenrofenUser.getInstance().isLogin()) {
-            hashMap.put("phoneCode", LoginParamsFiller.putUserParams(userInfo, "userToken", "userID", "countryCode", hashMap));
+            hashMap.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", hashMap));
         }
         hashMap.put("t", CommonRequestParams.putCommonParams(hashMap, "phoneType", "appVer", "appVerCode", "lngType"));
         hashMap.put("sourceApp", FenrofenSmartSdk.partnerId);
@@ -21660,7 +21656,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         // This must run before the URL is built, because the URL is read from baseUrl.
         updateServerByCountry(str);
-        String url = UrlJoiner.join(UrlLogHelper.logUrl(new StringBuilder("--->loginWithUid2-redirect: "),
+        String url = UrlJoiner.join(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->loginWithUid2-redirect: "),
                 baseUrl, "/ppstrongs/app/sdk/redirect", "tag"), baseUrl, "/ppstrongs/app/sdk/redirect");
         HttpRequest getRequest = (GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/app/sdk/redirect"));
         // The app secret stays out of the log.
@@ -21671,7 +21667,7 @@ public final class UserRequestManager implements UserInfoProvider {
         // The redirect request allows one retry. The music list request allows none.
         getRequest2.retryCount = 1;
         getRequest2.tag = user;
-        getRequest2.execute(new ResponseHandler((responseData, code) -> {
+        getRequest2.execute(new ResponseStringCallback((responseData, code) -> {
             if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->loginWithUid2-redirect: "), "tag") == 1001) {
                 // A success code without a "result" object is reported as an error, the same as a
                 // failure code.
@@ -21719,7 +21715,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if (i == 2) {
             BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(i2, "207"), "desired");
             new BaseJSONObject().put("state", object);
-            new ResultCallbackTask(new ErrorCallbackForwarderC(microphoneSettingCallback)).execute();
+            new ResultCallbackTask(new MicrophoneSettingErrorForwarder(microphoneSettingCallback)).execute();
             return;
         }
         if (i == 3) {
@@ -21741,12 +21737,12 @@ public final class UserRequestManager implements UserInfoProvider {
         hashMap.put("t", CommonRequestParams.putCommonParams(hashMap, "phoneType", "appVer", "appVerCode", "lngType"));
         // The body JSON is built once. Its string form is sent, and the same object is logged
         // below.
-        BaseJSONObject buildMapParamsJson = IotJsonBuilder.buildMapParamsJson(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, "207", i2);
+        BaseJSONObject buildMapParamsJson = MapParamsJsonBuilder.buildMapParamsJson(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, "207", i2);
         String baseJSONObject = buildMapParamsJson.toString();
         if (baseJSONObject != null) {
             hashMap.put("", baseJSONObject);
         }
-        StringBuilder append = LogPrinter.appendAndLog(buildMapParamsJson, new StringBuilder("--->setMicroPhone: "), "tag").append(FenrofenSmartSdk.apiServer);
+        StringBuilder append = JsonLogHelper.appendAndLog(buildMapParamsJson, new StringBuilder("--->setMicroPhone: "), "tag").append(FenrofenSmartSdk.apiServer);
         PostRequest2 postRequest2 = new PostRequest2(StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{str, getUserInfo2().getCountryCode()}, append));
         HashMap hashMap2 = new HashMap<>();
         UserInfo userInfoO = FenrofenUser.getInstance().getUserInfo();
@@ -21765,7 +21761,7 @@ public final class UserRequestManager implements UserInfoProvider {
         Logger.i("请求参数:", GsonUtil.toJson(hashMap));
         HttpRequest postRequest22 = (PostRequest2) request.params(hashMap);
         postRequest22.tag = user;
-        postRequest22.execute(new ResponseHandler((responseData, code) -> handleMicroPhoneResult(microphoneSettingCallback, responseData, code)));
+        postRequest22.execute(new ResponseStringCallback((responseData, code) -> onPlainStringResult(microphoneSettingCallback, responseData, code)));
     }
 
 
@@ -21776,16 +21772,16 @@ public final class UserRequestManager implements UserInfoProvider {
      */
     public final void onCloudShortVideoTimeRecordInDayResponse(int year, int month, int day,
             ICloudShortVideoTimeRecordCallback callback, ResponseData data, int i) {
-        if (ResponseCodeLogger.logAndGetCode(data, new StringBuilder("--->getCloudShortVideoTimeRecordInDay: "), "tag")
+        if (ResultCodeLogger.logResultCode(data, new StringBuilder("--->getCloudShortVideoTimeRecordInDay: "), "tag")
                 == 1001) {
             // the day's records are parsed on a single worker thread
             LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
             // A single core thread with an unbounded queue means tasks handed to this executor run
             // one at a time, in submission order.
             ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, queue);
-            new CloudShortVideoRecordTask(String.format(Locale.CHINA, "%04d/%02d/%02d", Integer.valueOf(year),
+            new ShortVideoCloudDataTask(String.format(Locale.CHINA, "%04d/%02d/%02d", Integer.valueOf(year),
                     Integer.valueOf(month), Integer.valueOf(day)), data.getJsonResult(),
-                    new CloudShortVideoRecordCallbackRelay(callback))
+                    new ShortVideoTimeRecordCallbackAdapter(callback))
                     .executeOnExecutor(executor, new Void[0]);
             return;
         }
@@ -21803,9 +21799,9 @@ public final class UserRequestManager implements UserInfoProvider {
         // Mode 2 sends no request. It completes through a CallbackTask that relays to the caller's
         // callback.
         if (mode == 2) {
-            BaseJSONObject object = DeviceProtocolCodec.toDesiredJson(JsonObjectFactory.buildSingleEntryJson(enable, "276"), "desired");
+            BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "276"), "desired");
             new BaseJSONObject().put("state", object);
-            new CallbackTask(new FlightLinkSirenResultRelay(setMusicTimeCallback)).execute(new Void[0]);
+            new ResultCallbackTask(new FailureForwarder8(setMusicTimeCallback)).execute(new Void[0]);
             return;
         }
         // Mode 3 hands the single-entry JSON to FenrofenIotManager.setDeviceConfig, which reports
@@ -21838,7 +21834,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if (payload != null) {
             map.put("", payload);
         }
-        StringBuilder builder = IotLogBuilder.start("--->setFlightLinkSirenEnable--IOT: snNum: ", snNum, enable, "; enable: ",
+        StringBuilder builder = LogMessageBuilder.log("--->setFlightLinkSirenEnable--IOT: snNum: ", snNum, enable, "; enable: ",
                 "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         // The URL is apiServer plus the model-set path, with the serial number and countryCode
         // from getUserInfo2() filled in by position. For example, sn "A1" and country "US" give
@@ -21860,7 +21856,7 @@ public final class UserRequestManager implements UserInfoProvider {
         map1.put("t", CommonRequestParams.putCommonParams(map1, "phoneType", "appVer", "appVerCode", "lngType"));
         // putAndLog adds sourceApp to map1 before the binder reads it.
         ParamPutLogger.putAndLog(map1, "sourceApp", FenrofenSmartSdk.partnerId, map1, "\u8bf7\u6c42\u53c2\u6570:");
-        HttpRequest baseRequest = (PostRequest2) RequestParamBinder.bind(this, map1, postRequest);
+        HttpRequest baseRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, map1, postRequest);
         // The log copy drops userToken so the token never reaches the Logger output. The request
         // still sends the untouched map, so the token is only removed from the copy.
         HashMap loggedParams = new HashMap<>(map);
@@ -21886,9 +21882,9 @@ public final class UserRequestManager implements UserInfoProvider {
         IStringResultCallback callback = setParamsForwarder;
         IStringResultCallback callback1 = callback;
         if (mode == 2) {
-            BaseJSONObject object = DeviceProtocolCodec.toDesiredJson(JsonObjectFactory.buildSingleEntryJson(volume, "179"), "desired");
+            BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(volume, "179"), "desired");
             new BaseJSONObject().put("state", object);
-            new CallbackTask(new MusicVolumeResultRelay(setParamsForwarder)).execute(new Void[0]);
+            new ResultCallbackTask(new NestedFailureAdapter(setParamsForwarder)).execute(new Void[0]);
             return;
         }
         if (mode == 3) {
@@ -21912,7 +21908,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if (payload != null) {
             map.put("", payload);
         }
-        StringBuilder builder = IotLogBuilder.start("--->setMusicVolume--IOT: snNum: ", snNum, volume, "; volume: ",
+        StringBuilder builder = LogMessageBuilder.log("--->setMusicVolume--IOT: snNum: ", snNum, volume, "; volume: ",
                 "UserRequestManager").append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/acme/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{snNum, getUserInfo2().getCountryCode()}, builder);
@@ -21930,7 +21926,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         map1.put("t", CommonRequestParams.putCommonParams(map1, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(map1, "sourceApp", FenrofenSmartSdk.partnerId, map1, "\u8bf7\u6c42\u53c2\u6570:");
-        HttpRequest baseRequest = (PostRequest2) RequestParamBinder.bind(this, map1, postRequest);
+        HttpRequest baseRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, map1, postRequest);
         HashMap loggedParams = new HashMap<>(map);
         loggedParams.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParams));
@@ -21947,9 +21943,9 @@ public final class UserRequestManager implements UserInfoProvider {
         IStringResultCallback callback = setNewFeedPlanCallback;
         IStringResultCallback callback1 = callback;
         if (mode == 2) {
-            BaseJSONObject object = DeviceProtocolCodec.toDesiredJson(JsonObjectUtil.createJsonObject("338", plan), "desired");
+            BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectUtil.createJsonObject("338", plan), "desired");
             new BaseJSONObject().put("state", object);
-            new CallbackTask(new NewFeedPlanResultRelay(setNewFeedPlanCallback)).execute(new Void[0]);
+            new ResultCallbackTask(new FailureCallbackAdapter(setNewFeedPlanCallback)).execute(new Void[0]);
             return;
         }
         if (mode == 3) {
@@ -21978,7 +21974,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if (payload != null) {
             map.put("", payload);
         }
-        StringBuilder builder = JsonLogBuilder.start(object, new StringBuilder("--->setNewFeedPlan: "), "tag")
+        StringBuilder builder = JsonLogHelper.appendAndLog(object, new StringBuilder("--->setNewFeedPlan: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/acme/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{snNum, getUserInfo2().getCountryCode()}, builder);
@@ -21996,7 +21992,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         map1.put("t", CommonRequestParams.putCommonParams(map1, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(map1, "sourceApp", FenrofenSmartSdk.partnerId, map1, "\u8bf7\u6c42\u53c2\u6570:");
-        HttpRequest baseRequest = (PostRequest2) RequestParamBinder.bind(this, map1, postRequest);
+        HttpRequest baseRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, map1, postRequest);
         HashMap loggedParams = new HashMap<>(map);
         loggedParams.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParams));
@@ -22022,9 +22018,9 @@ public final class UserRequestManager implements UserInfoProvider {
         IStringResultCallback callback = setNewTodayFeedPlanCallback;
         IStringResultCallback callback1 = callback;
         if (mode == 2) {
-            BaseJSONObject object = DeviceProtocolCodec.toDesiredJson(JsonObjectUtil.createJsonObject("344", plan), "desired");
+            BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectUtil.createJsonObject("344", plan), "desired");
             new BaseJSONObject().put("state", object);
-            new CallbackTask(new NewTodayFeedPlanResultRelay(setNewTodayFeedPlanCallback)).execute(new Void[0]);
+            new ResultCallbackTask(new ControllerErrorAdapter(setNewTodayFeedPlanCallback)).execute(new Void[0]);
             return;
         }
         if (mode == 3) {
@@ -22051,7 +22047,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if (payload != null) {
             map.put("", payload);
         }
-        StringBuilder builder = JsonLogBuilder.start(object, new StringBuilder("--->setNewTodayFeedPlan: "), "tag")
+        StringBuilder builder = JsonLogHelper.appendAndLog(object, new StringBuilder("--->setNewTodayFeedPlan: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/acme/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{snNum, getUserInfo2().getCountryCode()}, builder);
@@ -22069,7 +22065,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         map1.put("t", CommonRequestParams.putCommonParams(map1, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(map1, "sourceApp", FenrofenSmartSdk.partnerId, map1, "\u8bf7\u6c42\u53c2\u6570:");
-        HttpRequest baseRequest = (PostRequest2) RequestParamBinder.bind(this, map1, postRequest);
+        HttpRequest baseRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, map1, postRequest);
         HashMap loggedParams = new HashMap<>(map);
         loggedParams.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParams));
@@ -22083,9 +22079,9 @@ public final class UserRequestManager implements UserInfoProvider {
         IStringResultCallback callback = nightEyeStrongCallback;
         IStringResultCallback callback1 = callback;
         if (mode == 2) {
-            BaseJSONObject object = DeviceProtocolCodec.toDesiredJson(JsonObjectFactory.buildSingleEntryJson(enable, "321"), "desired");
+            BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "321"), "desired");
             new BaseJSONObject().put("state", object);
-            new CallbackTask(new NightEyeStrongResultRelay(nightEyeStrongCallback)).execute(new Void[0]);
+            new ResultCallbackTask(new NightEyeStrengthFailureHandler(nightEyeStrongCallback)).execute(new Void[0]);
             return;
         }
         // In this method, mode 3 goes through setNvrOrBaseConfig with a null CameraInfo instead of
@@ -22110,12 +22106,12 @@ public final class UserRequestManager implements UserInfoProvider {
         map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
         // putAndBuildJson also writes sourceApp into the map, so the map has it before the payload
         // is added.
-        BaseJSONObject object = ParamJsonBuilder.putAndBuildJson(map, "sourceApp", FenrofenSmartSdk.partnerId, "321", enable);
+        BaseJSONObject object = MapParamsJsonBuilder.buildMapParamsJson(map, "sourceApp", FenrofenSmartSdk.partnerId, "321", enable);
         String payload = object.toString();
         if (payload != null) {
             map.put("", payload);
         }
-        StringBuilder builder = JsonLogBuilder.start(object, new StringBuilder("--->setNightEyeStrongSwitch: "), "tag")
+        StringBuilder builder = JsonLogHelper.appendAndLog(object, new StringBuilder("--->setNightEyeStrongSwitch: "), "tag")
                 .append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/acme/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{snNum, getUserInfo2().getCountryCode()}, builder);
@@ -22133,7 +22129,7 @@ public final class UserRequestManager implements UserInfoProvider {
         }
         map1.put("t", CommonRequestParams.putCommonParams(map1, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(map1, "sourceApp", FenrofenSmartSdk.partnerId, map1, "\u8bf7\u6c42\u53c2\u6570:");
-        HttpRequest baseRequest = (PostRequest2) RequestParamBinder.bind(this, map1, postRequest);
+        HttpRequest baseRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, map1, postRequest);
         HashMap loggedParams = new HashMap<>(map);
         loggedParams.remove("userToken");
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParams));
@@ -23210,6 +23206,311 @@ public final class UserRequestManager implements UserInfoProvider {
             callback.onSuccess();
         } else {
             callback.onError(data.getResultCode(), data.getErrorMessage());
+        }
+    }
+
+    /** The "result" of the answer as JSON text; "" when the answer has no JSON body. */
+    public static String resultText(ResponseData responseData) {
+        BaseJSONObject json = responseData.getJsonResult();
+        return json == null ? "" : json.optString("result", "");
+    }
+
+    /** The "result" array of the answer mapped to beans of clazz; empty when absent. */
+    public static <T> ArrayList<T> resultList(ResponseData responseData, Class<T> clazz) {
+        ArrayList<T> list = new ArrayList<>();
+        BaseJSONObject json = responseData.getJsonResult();
+        BaseJSONArray array = json == null ? null : json.optBaseJSONArray("result");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            BaseJSONObject item = array.optBaseJSONObject(i);
+            if (item != null) list.add(GsonUtil.fromJson(item.toString(), clazz));
+        }
+        return list;
+    }
+
+    /**
+     * Common end of the requests whose callers take the model as the answer's "result" text
+     * (customer service, events, announcements). Only 1001 counts as success.
+     */
+    public static void onResultTextModel(IBaseModelCallback callback, ResponseData responseData, String log) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder(log), "UserRequestManager") == 1001) {
+            callback.onSuccess(resultText(responseData));
+        } else {
+            callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
+        }
+    }
+
+    public static void handleCustomerWorkOrderResult(IBaseModelCallback callback, ResponseData responseData, int code) {
+        onResultTextModel(callback, responseData, "--->getCustomerWorkOrderList: ");
+    }
+
+    public static void handleWorkOrderListResponse(IBaseModelCallback callback, ResponseData responseData, int code) {
+        onResultTextModel(callback, responseData, "--->getWorkOrderList: ");
+    }
+
+    public static void handleFinishCustomerLeaveResult(IBaseModelCallback callback, ResponseData responseData, int code) {
+        onResultTextModel(callback, responseData, "--->finishCustomerLeave: ");
+    }
+
+    public static void handleCustomerLeaveResult(IBaseModelCallback callback, ResponseData responseData, int code) {
+        onResultTextModel(callback, responseData, "--->customerLeave: ");
+    }
+
+    public static void handleRemindCustomer(IBaseModelCallback callback, ResponseData responseData, int code) {
+        onResultTextModel(callback, responseData, "--->remindCustomer: ");
+    }
+
+    public static void onNewEventListResult(IBaseModelCallback callback, ResponseData responseData, int code) {
+        onResultTextModel(callback, responseData, "--->getNewEventList: ");
+    }
+
+    public static void handleNewEventResponse(IBaseModelCallback callback, ResponseData responseData, int code) {
+        onResultTextModel(callback, responseData, "--->getNewEvent: ");
+    }
+
+    public static void getAnnouncement(IBaseModelCallback callback, ResponseData responseData, int code) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getAnnouncement: "), "UserRequestManager") == 1001) {
+            callback.onSuccess(GsonUtil.fromJson(resultText(responseData), Announcement.class));
+        } else {
+            callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
+        }
+    }
+
+    /** Alarm messages of the "result" array. */
+    public static void handleLatestAlertList(IBaseModelCallback callback, ResponseData responseData, int code) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getLatestAlertList: "), "UserRequestManager") == 1001) {
+            callback.onSuccess(resultList(responseData, DeviceAlarmMessage.class));
+        } else {
+            callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
+        }
+    }
+
+    public static void handleHomeMessageListResult(IBaseModelCallback callback, ResponseData responseData, int code) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getHomeMessageList: "), "UserRequestManager") == 1001) {
+            callback.onSuccess(resultList(responseData, DeviceAlarmMessage.class));
+        } else {
+            callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
+        }
+    }
+
+    public static void onLeaveTopicList(IBaseModelCallback callback, ResponseData responseData, int code) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getLeaveTopicList: "), "UserRequestManager") == 1001) {
+            callback.onSuccess(GsonUtil.fromJson(resultText(responseData), TopicMsgListBean.class));
+        } else {
+            callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
+        }
+    }
+
+    public static void handleWarnEventResult(IBaseModelCallback callback, ResponseData responseData, int code) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getPetWarnEvent: "), "UserRequestManager") == 1001) {
+            callback.onSuccess(resultList(responseData, PetWarningBean.class));
+        } else {
+            callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
+        }
+    }
+
+    public static void onFaceRecognitionResult(FenrofenUser user, IStringResultCallback callback, ResponseData responseData, int code) {
+        onPlainStringResult(callback, responseData, code);
+    }
+
+    public static void handleDeviceVersionResponse(ICheckNewFirmwareForDevCallback callback, ResponseData responseData, int code) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->checkNewFirmwareForDev: "), "UserRequestManager") == 1001) {
+            callback.onSuccess(GsonUtil.fromJson(resultText(responseData), DeviceUpgradeInfo.class));
+        } else {
+            callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
+        }
+    }
+
+    public static void handleShareMessageResult(FenrofenUser user, IResultCallback callback, ResponseData responseData, int code) {
+        onVoidResult(callback, responseData, code);
+    }
+
+    public static void handlePlayBellVoice(Object tag, IResultCallback callback, ResponseData responseData, int code) {
+        onVoidResult(callback, responseData, code);
+    }
+
+    /** Days of the month that have an AI summary: the "result" array of day numbers. */
+    public static void handleAiSummaryCalendarResult(IAiSummaryCalendarCallback callback, ResponseData responseData, int code) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getAiSummaryCalendar: "), "UserRequestManager") == 1001) {
+            List<Integer> days = new ArrayList<>();
+            BaseJSONArray array = responseData.getJsonResult() == null ? null : responseData.getJsonResult().optBaseJSONArray("result");
+            for (int i = 0; array != null && i < array.length(); i++) {
+                days.add(array.optInt(i));
+            }
+            callback.onSuccess(days);
+        } else {
+            callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
+        }
+    }
+
+    /** The summary of the "result" object and the alarm messages of its "alertMsg" array. */
+    public static void onAiSummaryList(IAiSummaryListCallback callback, ResponseData responseData, int code) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getAiSummaryList: "), "UserRequestManager") == 1001) {
+            BaseJSONObject result = responseData.getJsonResult().optBaseJSONObject("result");
+            if (result == null) result = new BaseJSONObject();
+            AiSummary summary = GsonUtil.fromJson(result.optString("summary", "{}"), AiSummary.class);
+            callback.onSuccess(summary, JsonUtil.getAlarmMessageInfos(result.optBaseJSONArray("alertMsg"), ""));
+        } else {
+            callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
+        }
+    }
+
+    /**
+     * One family's answer of fetchJoinFamilyDevices: its devices are added to deviceList, and when
+     * the last family has answered the collected list is emitted. A failed family still counts.
+     */
+    public static void onJoinDeviceListResponse(AtomicInteger remaining, List deviceList, RequestResult requestResult, ObservableEmitter emitter, ResponseData responseData, int code) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getJoinFamilyDeviceList: "), "UserRequestManager") == 1001) {
+            BaseJSONObject json = responseData.getJsonResult();
+            synchronized (deviceList) {
+                deviceList.addAll(JsonUtil.getCameraInfos(json == null ? null : json.optBaseJSONArray("result")));
+            }
+        }
+        if (remaining.decrementAndGet() == 0) {
+            requestResult.setSuccess(true);
+            requestResult.setDeviceList(deviceList);
+            emitter.onNext(requestResult);
+        }
+    }
+
+    public static void handleShareUserList(FenrofenUser user, IShareUserListCallback callback, ResponseData responseData, int code) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getShareUserList: "), "UserRequestManager") == 1001) {
+            callback.onSuccess(JsonUtil.getShareContactInfos(responseData.getJsonResult().optBaseJSONArray("result"), ""));
+        } else {
+            callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
+        }
+    }
+
+    public static void handleCanBindDeviceListResult(IServiceDeviceListCallback callback, ResponseData responseData, int code) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getCanBindDeviceList: "), "UserRequestManager") == 1001) {
+            callback.onSuccess(JsonUtil.getCanBindDeviceList(responseData.getJsonResult()));
+        } else {
+            callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
+        }
+    }
+
+    /**
+     * Days of the month with cloud video: result.days is a Base64 bitmap, one bit a day, the
+     * lowest bit of each byte first. The month label has the slash form.
+     */
+    public static void handleCloudVideoDays(int sourceType, String deviceID, int year, int month, String sid, Object user,
+            ICloudHaveVideoDaysCallback callback, Object extra, ResponseData responseData, int code) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getCloudHaveVideoDaysInMonth: "), "tag") != 1001) {
+            callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
+            return;
+        }
+        BaseJSONObject result = responseData.getJsonResult().optBaseJSONObject("result");
+        String data = CloudPlaybackUtil.getFromBASE64(result == null ? "" : result.optString("days"));
+        int[] day = new int[]{7, 6, 5, 4, 3, 2, 1, 0, 15, 14, 13, 12, 11, 10, 9, 8, 23, 22, 21, 20, 19, 18, 17, 16, 31, 30, 29, 28, 27, 26, 25, 24};
+        ArrayList<Integer> days = new ArrayList<>();
+        for (int i = 0; i < data.length() && i < 32; i++) {
+            if (data.charAt(i) == '1') days.add(day[i]);
+        }
+        callback.onSuccess(String.format(Locale.CHINA, "%d/%02d", year, month), days);
+    }
+
+    public static void handleHunting4gInfo(IHunting4gInfoCallback callback, ResponseData responseData, int code) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getHunting4gInfo: "), "UserRequestManager") == 1001) {
+            callback.onSuccess(JsonUtil.getHunting4gInfo(responseData.getJsonResult()));
+        } else {
+            callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
+        }
+    }
+
+    public static void handleCustomAiListResult(ICustomAiListCallback callback, ResponseData responseData, int code) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getCustomAiList: "), "UserRequestManager") == 1001) {
+            callback.onSuccess(GsonUtil.fromJson(resultText(responseData), CustomAiInfo.class));
+        } else {
+            callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
+        }
+    }
+
+    public static void handleFlightScheduleResponse(ScheduleCallback callback, ResponseData responseData, int code) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightSchedule: "), "UserRequestManager") == 1001) {
+            callback.callback.onSuccess();
+        } else {
+            callback.callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
+        }
+    }
+
+    public static void onFlightManualLightingDurationResponse(FlightManualLightingCallback callback, ResponseData responseData, int code) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFlightManualLightingDuration: "), "UserRequestManager") == 1001) {
+            callback.callback.onSuccess();
+        } else {
+            callback.callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
+        }
+    }
+
+    public static void handleAiSearchListResponse(IAiSearchMessagesCallback callback, ResponseData responseData, int code) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getAiSearchMessages: "), "UserRequestManager") == 1001) {
+            callback.onSuccess(GsonUtil.fromJson(resultText(responseData), AiSearchResultBean.class));
+        } else {
+            callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
+        }
+    }
+
+    public static void handleTrialServicePackageStatus(ITrialStatusCallback callback, ResponseData responseData, int code) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getTrialServicePackageStatus: "), "UserRequestManager") == 1001) {
+            callback.onSuccess(JsonUtil.getServicePackageTrialInfo(responseData.getJsonResult()));
+        } else {
+            callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
+        }
+    }
+
+    /** Alarm messages of the device from the "result" array, with the cached camera. */
+    public static void handleAlertResult(long deviceId, IDeviceAlarmMessagesCallback callback, ResponseData responseData, int code) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getAlertMsg: "), "UserRequestManager") == 1001) {
+            BaseJSONObject json = responseData.getJsonResult();
+            callback.onSuccess(JsonUtil.getAlarmMessageInfos(json.optBaseJSONArray("result"), String.valueOf(deviceId)), FenrofenUser.getInstance().getCameraInfo());
+        } else {
+            callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
+        }
+    }
+
+    public static void handleCloudV1Packages(ICloudPackageCallback callback, ResponseData responseData, int code) {
+        if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->getCloudV1Packages: "), "UserRequestManager") == 1001) {
+            callback.onSuccess(JsonUtil.getCloud1ServicePackageInfo(responseData.getJsonResult()));
+        } else {
+            callback.onError(responseData.getResultCode(), responseData.getErrorMessage());
+        }
+    }
+
+    /** Switches mainland/global server as FenrofenApiService does, and follows its choice here. */
+    public static void updateServerByCountry(String countryCode) {
+        FenrofenApiService.updateServerByCountry(countryCode);
+        currentServer = baseUrl = FenrofenApiService.baseUrl;
+    }
+
+    /**
+     * The devices of a status check as a JSON array of {"deviceID", "snNum", "uuid"}; each device
+     * is also put into deviceMap by serial number, so the answer can be merged with it.
+     */
+    public static String toDeviceJsonArrayString(List deviceList, HashMap<String, CameraInfo> deviceMap) {
+        BaseJSONArray array = new BaseJSONArray();
+        if (deviceList != null) {
+            for (Object item : deviceList) {
+                CameraInfo camera = (CameraInfo) item;
+                BaseJSONObject device = new BaseJSONObject();
+                device.put("deviceID", camera.getDeviceID());
+                device.put("snNum", camera.getSnNum());
+                device.put("uuid", camera.getDeviceUUID());
+                array.put(device);
+                deviceMap.put(camera.getSnNum(), camera);
+            }
+        }
+        return array.toString();
+    }
+
+    /** Forgets the saved server redirect, MQTT and IoT accounts, in storage and in the request client. */
+    public static void clearRedirectAndFenrofenIotCache() {
+        MMKVUtil.deleteEncryptData("user_redirect_info");
+        MMKVUtil.deleteEncryptData("user_fenrofen_iot");
+        MMKVUtil.deleteEncryptData("user_mqtt");
+        HttpClient client = getInstance().httpClient;
+        if (client != null) {
+            client.redirectInfo = null;
+            client.cachedRedirectInfo = null;
+            client.cachedMqttInfo = null;
+            client.iotInfo = null;
         }
     }
 }

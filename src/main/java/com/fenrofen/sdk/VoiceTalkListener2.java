@@ -22,7 +22,7 @@ public final class VoiceTalkListener2 implements CameraPlayerListener {
         Logger.i(controller.TAG, "--->startVoiceTalk--2--failed: " + errorMsg);
         // The raw player error is mapped to a voice-talk message for the listener. Only the log
         // keeps the original text.
-        String formattedMsg = IpcMessageUtil.toVoiceTalkErrorMessage(errorMsg);
+        String formattedMsg = CameraErrorMessages.toVoiceTalkMessage(errorMsg);
         listener.onFailed(formattedMsg);
     }
 

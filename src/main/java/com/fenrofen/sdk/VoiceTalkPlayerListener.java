@@ -18,7 +18,7 @@ public final class VoiceTalkPlayerListener implements CameraPlayerListener {
         Logger.i(this.controller.TAG, "--->startVoiceTalk--1--failed: " + msg);
         // The listener gets the message converted to the connect-IPC form, while the log keeps the
         // raw text.
-        this.listener.onFailed(PlayerErrorFormatter.toConnectIpcMessage(msg));
+        this.listener.onFailed(CameraErrorMessages.toConnectIpcMessage(msg));
     }
 
     @Override // com.dormelin.ppsplayer.CameraPlayerListener

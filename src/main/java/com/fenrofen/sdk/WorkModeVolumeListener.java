@@ -21,14 +21,14 @@ public final class WorkModeVolumeListener implements CameraPlayerListener {
    @Override
    public void PPSuccessHandler(String successMsg) {
       String tag = this.controller.TAG;
-      StringBuilderLogger.logIntAndMessage(new StringBuilder("--->setWorkModeImpl--P2P: volume: "), this.volume, "; successMsg: ", successMsg, tag);
+      LogHelper.logWithValues(new StringBuilder("--->setWorkModeImpl--P2P: volume: "), this.volume, "; successMsg: ", successMsg, tag);
       this.callback.onSuccess();
    }
 
    @Override
    public void PPFailureError(String errorMsg) {
       String tag = this.controller.TAG;
-      StringBuilderLogger.logIntAndMessage(new StringBuilder("--->setWorkModeImpl--P2P: volume: "), this.volume, "; errorMsg: ", errorMsg, tag);
+      LogHelper.logWithValues(new StringBuilder("--->setWorkModeImpl--P2P: volume: "), this.volume, "; errorMsg: ", errorMsg, tag);
       // The P2P layer gives only a message, so failures are forwarded with code -1.
       this.callback.onFailed(-1, errorMsg);
    }

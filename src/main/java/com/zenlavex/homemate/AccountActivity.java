@@ -1,5 +1,6 @@
 package com.zenlavex.homemate;
 
+import com.zenlavex.homemate.common.BaseActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -55,7 +56,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         tvAccountPhone.setText(userName);
         // The account row is looked up by the cached user name. When no row exists, account stays
         // null, the management row stays visible and the change-password click does nothing.
-        account = new AccountDao().selAccount(userName);
+        account = AccountDao.getInstance().selAccount(userName);
         if (account != null) {
             int userType = account.getUserType();
             // user type 2: hide account management

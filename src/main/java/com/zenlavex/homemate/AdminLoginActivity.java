@@ -1,5 +1,6 @@
 package com.zenlavex.homemate;
 
+import com.zenlavex.homemate.common.BaseActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 import com.zenlavex.homemate.activity.user.PasswordForgotActivity;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.model.login.AdminLogin;
-import com.zenlavex.homemate.sharedPreferences.AdminLoginCache;
+import com.zenlavex.homemate.sharedPreferences.LockCache;
 import com.zenlavex.homemate.ui.ConfirmAndCancelPopup;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.StringUtil;
@@ -85,7 +86,7 @@ public class AdminLoginActivity extends BaseActivity {
             if (msg.what == 1) {
                 ToastUtil.showToast(mContext,R.string.adming_login_success);
                 // A successful check gives the user back all 5 attempts.
-                AdminLoginCache.saveUnLockTimes(mContext,userName,5);
+                LockCache.saveUnLockTimes(mContext,userName,5);
                 //验证登录成功，跳转界面
                 toManage();
             }else if(msg.what == 2){
@@ -99,10 +100,10 @@ public class AdminLoginActivity extends BaseActivity {
                     // Each wrong password also stores a new lock time, so the hour restarts on
                     // every failure, not only the last allowed one.
                     remainTimes-=1;
-                    AdminLoginCache.saveUnLockTimes(mContext,userName,remainTimes);
+                    LockCache.saveUnLockTimes(mContext,userName,remainTimes);
                     // Stored in seconds, matching the seconds arithmetic in safetyVerification.
                     currentTime = System.currentTimeMillis() / 1000;
-                    AdminLoginCache.saveLockTime(mContext,userName,currentTime);
+                    LockCache.saveLockTime(mContext,userName,currentTime);
                     String str = mContext.getResources().getString(R.string.lock_password_error);
                     String sFinal = String.format(str,remainTimes);
                     tvPasswordTips.setText(sFinal);
@@ -164,7 +165,7 @@ public class AdminLoginActivity extends BaseActivity {
             ToastUtil.toastError(mContext,321);
         } else {
             // Attempts are stored per userName, so each account has its own count and lock time.
-            remainTimes = AdminLoginCache.getRemainTimes(mContext, userName);
+            remainTimes = LockCache.getUnLockTimes(mContext, userName);
             LogUtil.d(TAG,"login()　 remainTimes=" + remainTimes);
             if(remainTimes>0){
                 //还有机会验证
@@ -174,7 +175,7 @@ public class AdminLoginActivity extends BaseActivity {
 
                 //没有机会了，锁起来，输密码不让进
                 currentTime = System.currentTimeMillis() / 1000;
-                lockTime = AdminLoginCache.getLockTime(mContext,userName);
+                lockTime = LockCache.getLockTime(mContext,userName);
                 // Minutes still locked, from elapsed seconds: locked at 1000 and now 1600 gives 60
                 // - 600/60 = 50.
                 remainingTime= (int) (60L - (currentTime - lockTime )/60);
@@ -182,7 +183,7 @@ public class AdminLoginActivity extends BaseActivity {
                 // count goes back to 5 and this same input is sent at once, without a second tap.
                 if( (currentTime - lockTime) >= (60L * 60)){
                     //解锁，锁起来60分钟了，还继续输入
-                    AdminLoginCache.saveUnLockTimes(mContext, userName,5);
+                    LockCache.saveUnLockTimes(mContext, userName,5);
                     remainTimes = 5;
                     showDialogNow();
                     mAdminLogin.login(pwd, true);

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate;
 
+import com.zenlavex.homemate.device.control.BaseControlActivity;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -64,7 +65,7 @@ public class CurtainWindowShadesOldActivity extends BaseControlActivity implemen
     // 初始化头部和显示值
     private void initDate() {
         setControlDeviceBar(1, deviceName);
-        deviceStatusDao = new DeviceStatusDao();
+        deviceStatusDao = DeviceStatusDao.getInstance();
         deviceStatus = deviceStatusDao.selDeviceStatus(uid, deviceId);
         if (deviceStatus != null) {
             currentStatus = deviceStatus.getValue1();

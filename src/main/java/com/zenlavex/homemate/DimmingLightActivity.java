@@ -1,5 +1,6 @@
 package com.zenlavex.homemate;
 
+import com.zenlavex.homemate.device.control.BaseControlActivity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -62,7 +63,7 @@ public class DimmingLightActivity extends BaseControlActivity {
 
     private void initDate() {
         setControlDeviceBar(1, deviceName);
-        deviceStatusDao = new DeviceStatusDao();
+        deviceStatusDao = DeviceStatusDao.getInstance();
         initStatus();
     }
 

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate;
 
+import com.zenlavex.homemate.common.BaseActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;

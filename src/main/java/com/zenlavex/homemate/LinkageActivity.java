@@ -1,5 +1,6 @@
 package com.zenlavex.homemate;
 
+import com.zenlavex.homemate.common.BaseActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -97,7 +98,7 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
             }
         }
 
-        deviceDao = new DeviceDao();
+        deviceDao = DeviceDao.getInstance();
         linkageDao = new LinkageDao();
         // An existing linkage is looked up by the device's id under the current main uid; when
         // none exists, a new one is built and isFirstAdd routes the save through AddLinkage

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate;
 
+import com.zenlavex.homemate.device.control.BaseControlActivity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -82,7 +83,7 @@ public class RgbLightActivity extends BaseControlActivity implements ColorView.O
 
     private void initData() {
         seekBarListener = new SeekBarListener();
-        deviceStatusDao = new DeviceStatusDao();
+        deviceStatusDao = DeviceStatusDao.getInstance();
         setControlDeviceBar(0, deviceName);
     }
 

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate;
 
+import com.zenlavex.homemate.common.BaseActivity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -48,7 +49,7 @@ public class SceneAddDeviceActivity extends BaseActivity implements AdapterView.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_devices);
-        mDeviceDao = new DeviceDao();
+        mDeviceDao = DeviceDao.getInstance();
         mTitle_tv = (TextView) findViewById(R.id.title_tv);
         mBar = findViewById(R.id.bar_rl);
         mSelectRoom_ll = (LinearLayout) findViewById(R.id.selectRoom_ll);

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate;
 
+import com.zenlavex.homemate.common.BaseActivity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -13,10 +14,10 @@ import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.dao.SceneDao;
 import com.zenlavex.homemate.data.ErrorMessage;
 import com.zenlavex.homemate.model.DeleteScene;
-import com.zenlavex.homemate.swipemenulistview.SwipeMenu;
-import com.zenlavex.homemate.swipemenulistview.SwipeMenuCreator;
-import com.zenlavex.homemate.swipemenulistview.SwipeMenuItem;
-import com.zenlavex.homemate.swipemenulistview.SwipeMenuListView;
+import com.zenlavex.homemate.view.custom.swipemenulistview.SwipeMenu;
+import com.zenlavex.homemate.view.custom.swipemenulistview.SwipeMenuCreator;
+import com.zenlavex.homemate.view.custom.swipemenulistview.SwipeMenuItem;
+import com.zenlavex.homemate.view.custom.swipemenulistview.SwipeMenuListView;
 import com.zenlavex.homemate.ui.ConfirmAndCancelPopup;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.SceneTool;

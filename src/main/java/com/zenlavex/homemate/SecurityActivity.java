@@ -1,5 +1,6 @@
 package com.zenlavex.homemate;
 
+import com.zenlavex.homemate.device.control.BaseControlActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -53,7 +54,7 @@ public class SecurityActivity extends BaseControlActivity implements
 
     private void init() {
         switchSecurity.setOnCheckedChangeListener(this);
-        deviceStatusDao = new DeviceStatusDao();
+        deviceStatusDao = DeviceStatusDao.getInstance();
         // Without a stored status, the switch keeps its layout default and no animation runs.
         deviceStatus = deviceStatusDao.selDeviceStatus(uid, deviceId);
         if (deviceStatus != null) {

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate;
 
+import com.zenlavex.homemate.common.BaseActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -39,9 +40,9 @@ public class ViCenterStatusActivity extends BaseActivity implements NavigationCo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vicenter_status_activity);
-        mGatewayDao = new GatewayDao();
-        mDeviceDao = new DeviceDao();
-        mDeviceStatusDao = new DeviceStatusDao();
+        mGatewayDao = GatewayDao.getInstance();
+        mDeviceDao = DeviceDao.getInstance();
+        mDeviceStatusDao = DeviceStatusDao.getInstance();
         Serializable serializable = getIntent().getSerializableExtra("device");
         if (serializable != null && serializable instanceof Device) {
             device = (Device) serializable;

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Data of the cloud SDK, filled by Gson from the server JSON (field names are the JSON keys).
  */
-public class CameraInfo extends BaseDeviceInfo {
+public class CameraInfo extends BaseDeviceInfo implements Cloneable {
     private int sleepModeByCode;
     private int iotType;
     private int cloudType;
@@ -39,13 +39,13 @@ public class CameraInfo extends BaseDeviceInfo {
     private int nvrChannelId;
     private int closePush;
     private boolean lowPowerDevice;
-    private String ndr;
+    private int ndr;
     private String gal;
     private int vtk;
     private boolean iot;
     private int plv;
     private int pbf;
-    private String pvs;
+    private int pvs;
     private int pva;
     private int sdm;
     private String mzr;
@@ -67,15 +67,15 @@ public class CameraInfo extends BaseDeviceInfo {
     private int frp;
     private int slp;
     private boolean wireDevice;
-    private String pbd;
+    private int pbd;
     private int alb;
     private String pbr;
-    private String adb;
+    private int adb;
     private int pet;
     private boolean allowControl;
     private String bfc;
     private int wtl2;
-    private String avd;
+    private int avd;
     private String mac;
     private int ndc;
     private int esd;
@@ -123,6 +123,7 @@ public class CameraInfo extends BaseDeviceInfo {
     private int pwm;
     private int hnt;
     private int cloudEndTime;
+    private java.util.HashMap<String, Integer> eventTypeTotalInfo;
     private int bindingType;
     private int mez;
     private int asc;
@@ -427,11 +428,11 @@ public class CameraInfo extends BaseDeviceInfo {
         this.lowPowerDevice = lowPowerDevice;
     }
 
-    public String getNdr() {
+    public int getNdr() {
         return ndr;
     }
 
-    public void setNdr(String ndr) {
+    public void setNdr(int ndr) {
         this.ndr = ndr;
     }
 
@@ -475,11 +476,11 @@ public class CameraInfo extends BaseDeviceInfo {
         this.pbf = pbf;
     }
 
-    public String getPvs() {
+    public int getPvs() {
         return pvs;
     }
 
-    public void setPvs(String pvs) {
+    public void setPvs(int pvs) {
         this.pvs = pvs;
     }
 
@@ -651,11 +652,11 @@ public class CameraInfo extends BaseDeviceInfo {
         this.wireDevice = wireDevice;
     }
 
-    public String getPbd() {
+    public int getPbd() {
         return pbd;
     }
 
-    public void setPbd(String pbd) {
+    public void setPbd(int pbd) {
         this.pbd = pbd;
     }
 
@@ -675,11 +676,11 @@ public class CameraInfo extends BaseDeviceInfo {
         this.pbr = pbr;
     }
 
-    public String getAdb() {
+    public int getAdb() {
         return adb;
     }
 
-    public void setAdb(String adb) {
+    public void setAdb(int adb) {
         this.adb = adb;
     }
 
@@ -715,11 +716,11 @@ public class CameraInfo extends BaseDeviceInfo {
         this.wtl2 = wtl2;
     }
 
-    public String getAvd() {
+    public int getAvd() {
         return avd;
     }
 
-    public void setAvd(String avd) {
+    public void setAvd(int avd) {
         this.avd = avd;
     }
 
@@ -1473,5 +1474,20 @@ public class CameraInfo extends BaseDeviceInfo {
 
     public void setNvrChannelType(int nvrChannelType) {
         this.nvrChannelType = nvrChannelType;
+    }
+
+    /** Count of each event type of the device, keyed by type. */
+    public java.util.HashMap<String, Integer> getEventTypeTotalInfo() {
+        return eventTypeTotalInfo;
+    }
+
+    public void setEventTypeTotalInfo(java.util.HashMap<String, Integer> eventTypeTotalInfo) {
+        this.eventTypeTotalInfo = eventTypeTotalInfo;
+    }
+
+    /** A shallow copy: the NVR channels of one recorder start as copies of the recorder. */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 }

@@ -2,13 +2,14 @@ package com.fenrofen.sdk.bean;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Data of the cloud SDK, filled by Gson from the server JSON (field names are the JSON keys).
  */
 public class CameraIotsInfo {
     private ArrayList<String> dpGetParas;
-    private List<Object> dpSetParas;
+    private Map<String, Object> dpSetParas;
     private String sn;
     private String t;
     private String deviceSignature;
@@ -23,11 +24,11 @@ public class CameraIotsInfo {
         this.dpGetParas = dpGetParas;
     }
 
-    public List<Object> getDpSetParas() {
+    public Map<String, Object> getDpSetParas() {
         return dpSetParas;
     }
 
-    public void setDpSetParas(List<Object> dpSetParas) {
+    public void setDpSetParas(Map<String, Object> dpSetParas) {
         this.dpSetParas = dpSetParas;
     }
 

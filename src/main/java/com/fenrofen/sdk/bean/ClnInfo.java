@@ -13,4 +13,14 @@ public class ClnInfo {
     public void setName(int name) {
         this.name = name;
     }
+
+    private int vId;
+
+    public int getvId() {
+        return vId;
+    }
+
+    public void setvId(int vId) {
+        this.vId = vId;
+    }
 }

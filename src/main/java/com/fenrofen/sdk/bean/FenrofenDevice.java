@@ -1,187 +1,189 @@
 package com.fenrofen.sdk.bean;
 
+import java.util.List;
+
 /**
  * Data of the cloud SDK, filled by Gson from the server JSON (field names are the JSON keys).
  */
 public class FenrofenDevice {
-    private String nvrs;
-    private String picDoorbellInfos;
-    private String doorBells;
-    private String chimes;
-    private String ipcs;
-    private int lock;
-    private String cellularInfos;
-    private String bases;
-    private String newIoTDeviceList;
-    private String nvrNeutrals;
-    private String locatorList;
-    private String flightCameras;
-    private String voiceBells;
-    private String fourthGenerations;
-    private String baseStation;
-    private String jingleInfos;
-    private String waterFountainList;
-    private String jingleBridgeList;
-    private String batteryCameras;
-    private String allList;
+    private List<CameraInfo> nvrs;
+    private List<CameraInfo> picDoorbellInfos;
+    private List<CameraInfo> doorBells;
+    private List<CameraInfo> chimes;
+    private List<CameraInfo> ipcs;
+    private List<CameraInfo> lock;
+    private List<CameraInfo> cellularInfos;
+    private List<CameraInfo> bases;
+    private List<CameraInfo> newIoTDeviceList;
+    private List<CameraInfo> nvrNeutrals;
+    private List<CameraInfo> locatorList;
+    private List<CameraInfo> flightCameras;
+    private List<CameraInfo> voiceBells;
+    private List<CameraInfo> fourthGenerations;
+    private List<CameraInfo> baseStation;
+    private List<CameraInfo> jingleInfos;
+    private List<CameraInfo> waterFountainList;
+    private List<CameraInfo> jingleBridgeList;
+    private List<CameraInfo> batteryCameras;
+    private List<CameraInfo> allList;
 
-    public String getNvrs() {
+    public List<CameraInfo> getNvrs() {
         return nvrs;
     }
 
-    public void setNvrs(String nvrs) {
+    public void setNvrs(List<CameraInfo> nvrs) {
         this.nvrs = nvrs;
     }
 
-    public String getPicDoorbellInfos() {
+    public List<CameraInfo> getPicDoorbellInfos() {
         return picDoorbellInfos;
     }
 
-    public void setPicDoorbellInfos(String picDoorbellInfos) {
+    public void setPicDoorbellInfos(List<CameraInfo> picDoorbellInfos) {
         this.picDoorbellInfos = picDoorbellInfos;
     }
 
-    public String getDoorBells() {
+    public List<CameraInfo> getDoorBells() {
         return doorBells;
     }
 
-    public void setDoorBells(String doorBells) {
+    public void setDoorBells(List<CameraInfo> doorBells) {
         this.doorBells = doorBells;
     }
 
-    public String getChimes() {
+    public List<CameraInfo> getChimes() {
         return chimes;
     }
 
-    public void setChimes(String chimes) {
+    public void setChimes(List<CameraInfo> chimes) {
         this.chimes = chimes;
     }
 
-    public String getIpcs() {
+    public List<CameraInfo> getIpcs() {
         return ipcs;
     }
 
-    public void setIpcs(String ipcs) {
+    public void setIpcs(List<CameraInfo> ipcs) {
         this.ipcs = ipcs;
     }
 
-    public int getLock() {
+    public List<CameraInfo> getLock() {
         return lock;
     }
 
-    public void setLock(int lock) {
+    public void setLock(List<CameraInfo> lock) {
         this.lock = lock;
     }
 
-    public String getCellularInfos() {
+    public List<CameraInfo> getCellularInfos() {
         return cellularInfos;
     }
 
-    public void setCellularInfos(String cellularInfos) {
+    public void setCellularInfos(List<CameraInfo> cellularInfos) {
         this.cellularInfos = cellularInfos;
     }
 
-    public String getBases() {
+    public List<CameraInfo> getBases() {
         return bases;
     }
 
-    public void setBases(String bases) {
+    public void setBases(List<CameraInfo> bases) {
         this.bases = bases;
     }
 
-    public String getNewIoTDeviceList() {
+    public List<CameraInfo> getNewIoTDeviceList() {
         return newIoTDeviceList;
     }
 
-    public void setNewIoTDeviceList(String newIoTDeviceList) {
+    public void setNewIoTDeviceList(List<CameraInfo> newIoTDeviceList) {
         this.newIoTDeviceList = newIoTDeviceList;
     }
 
-    public String getNvrNeutrals() {
+    public List<CameraInfo> getNvrNeutrals() {
         return nvrNeutrals;
     }
 
-    public void setNvrNeutrals(String nvrNeutrals) {
+    public void setNvrNeutrals(List<CameraInfo> nvrNeutrals) {
         this.nvrNeutrals = nvrNeutrals;
     }
 
-    public String getLocatorList() {
+    public List<CameraInfo> getLocatorList() {
         return locatorList;
     }
 
-    public void setLocatorList(String locatorList) {
+    public void setLocatorList(List<CameraInfo> locatorList) {
         this.locatorList = locatorList;
     }
 
-    public String getFlightCameras() {
+    public List<CameraInfo> getFlightCameras() {
         return flightCameras;
     }
 
-    public void setFlightCameras(String flightCameras) {
+    public void setFlightCameras(List<CameraInfo> flightCameras) {
         this.flightCameras = flightCameras;
     }
 
-    public String getVoiceBells() {
+    public List<CameraInfo> getVoiceBells() {
         return voiceBells;
     }
 
-    public void setVoiceBells(String voiceBells) {
+    public void setVoiceBells(List<CameraInfo> voiceBells) {
         this.voiceBells = voiceBells;
     }
 
-    public String getFourthGenerations() {
+    public List<CameraInfo> getFourthGenerations() {
         return fourthGenerations;
     }
 
-    public void setFourthGenerations(String fourthGenerations) {
+    public void setFourthGenerations(List<CameraInfo> fourthGenerations) {
         this.fourthGenerations = fourthGenerations;
     }
 
-    public String getBaseStation() {
+    public List<CameraInfo> getBaseStation() {
         return baseStation;
     }
 
-    public void setBaseStation(String baseStation) {
+    public void setBaseStation(List<CameraInfo> baseStation) {
         this.baseStation = baseStation;
     }
 
-    public String getJingleInfos() {
+    public List<CameraInfo> getJingleInfos() {
         return jingleInfos;
     }
 
-    public void setJingleInfos(String jingleInfos) {
+    public void setJingleInfos(List<CameraInfo> jingleInfos) {
         this.jingleInfos = jingleInfos;
     }
 
-    public String getWaterFountainList() {
+    public List<CameraInfo> getWaterFountainList() {
         return waterFountainList;
     }
 
-    public void setWaterFountainList(String waterFountainList) {
+    public void setWaterFountainList(List<CameraInfo> waterFountainList) {
         this.waterFountainList = waterFountainList;
     }
 
-    public String getJingleBridgeList() {
+    public List<CameraInfo> getJingleBridgeList() {
         return jingleBridgeList;
     }
 
-    public void setJingleBridgeList(String jingleBridgeList) {
+    public void setJingleBridgeList(List<CameraInfo> jingleBridgeList) {
         this.jingleBridgeList = jingleBridgeList;
     }
 
-    public String getBatteryCameras() {
+    public List<CameraInfo> getBatteryCameras() {
         return batteryCameras;
     }
 
-    public void setBatteryCameras(String batteryCameras) {
+    public void setBatteryCameras(List<CameraInfo> batteryCameras) {
         this.batteryCameras = batteryCameras;
     }
 
-    public String getAllList() {
+    public List<CameraInfo> getAllList() {
         return allList;
     }
 
-    public void setAllList(String allList) {
+    public void setAllList(List<CameraInfo> allList) {
         this.allList = allList;
     }
 }

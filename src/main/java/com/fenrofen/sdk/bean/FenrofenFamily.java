@@ -6,24 +6,24 @@ import java.util.List;
  * Data of the cloud SDK, filled by Gson from the server JSON (field names are the JSON keys).
  */
 public class FenrofenFamily {
-    private List<Object> familyDeviceList;
-    private List<Object> roomList;
+    private List<CameraInfo> familyDeviceList;
+    private List<FenrofenRoom> roomList;
     private String familyId;
     private boolean owner;
 
-    public List<Object> getFamilyDeviceList() {
+    public List<CameraInfo> getFamilyDeviceList() {
         return familyDeviceList;
     }
 
-    public void setFamilyDeviceList(List<Object> familyDeviceList) {
+    public void setFamilyDeviceList(List<CameraInfo> familyDeviceList) {
         this.familyDeviceList = familyDeviceList;
     }
 
-    public List<Object> getRoomList() {
+    public List<FenrofenRoom> getRoomList() {
         return roomList;
     }
 
-    public void setRoomList(List<Object> roomList) {
+    public void setRoomList(List<FenrofenRoom> roomList) {
         this.roomList = roomList;
     }
 

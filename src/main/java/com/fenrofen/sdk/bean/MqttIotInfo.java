@@ -1,5 +1,7 @@
 package com.fenrofen.sdk.bean;
 
+import java.util.List;
+
 /**
  * Data of the cloud SDK, filled by Gson from the server JSON (field names are the JSON keys).
  */
@@ -10,7 +12,7 @@ public class MqttIotInfo implements Cloneable {
     private String host;
     private String clientId;
     private String subTopic;
-    private String crtUrls;
+    private List<String> crtUrls;
 
     public String getIotToken() {
         return iotToken;
@@ -60,11 +62,11 @@ public class MqttIotInfo implements Cloneable {
         this.subTopic = subTopic;
     }
 
-    public String getCrtUrls() {
+    public List<String> getCrtUrls() {
         return crtUrls;
     }
 
-    public void setCrtUrls(String crtUrls) {
+    public void setCrtUrls(List<String> crtUrls) {
         this.crtUrls = crtUrls;
     }
 

@@ -6,7 +6,7 @@ package com.fenrofen.sdk.bean;
 public class NvrNeutralChannel {
     private int type;
     private int id;
-    private boolean state;
+    private int state;
 
     public int getType() {
         return type;
@@ -24,11 +24,11 @@ public class NvrNeutralChannel {
         this.id = id;
     }
 
-    public boolean isState() {
+    public int getState() {
         return state;
     }
 
-    public void setState(boolean state) {
+    public void setState(int state) {
         this.state = state;
     }
 }

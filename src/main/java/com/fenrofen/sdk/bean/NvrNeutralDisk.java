@@ -7,7 +7,7 @@ public class NvrNeutralDisk {
     private String used;
     private int total;
     private String free;
-    private boolean state;
+    private int state;
 
     public String getUsed() {
         return used;
@@ -33,11 +33,11 @@ public class NvrNeutralDisk {
         this.free = free;
     }
 
-    public boolean isState() {
+    public int getState() {
         return state;
     }
 
-    public void setState(boolean state) {
+    public void setState(int state) {
         this.state = state;
     }
 }

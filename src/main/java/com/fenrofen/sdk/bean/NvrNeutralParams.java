@@ -1,27 +1,29 @@
 package com.fenrofen.sdk.bean;
 
+import java.util.List;
+
 /**
  * Data of the cloud SDK, filled by Gson from the server JSON (field names are the JSON keys).
  */
 public class NvrNeutralParams {
-    private String channels;
-    private String caps;
+    private List<NvrNeutralChannel> channels;
+    private List<String> caps;
     private String disks;
-    private String maxChannelNumber;
+    private int maxChannelNumber;
 
-    public String getChannels() {
+    public List<NvrNeutralChannel> getChannels() {
         return channels;
     }
 
-    public void setChannels(String channels) {
+    public void setChannels(List<NvrNeutralChannel> channels) {
         this.channels = channels;
     }
 
-    public String getCaps() {
+    public List<String> getCaps() {
         return caps;
     }
 
-    public void setCaps(String caps) {
+    public void setCaps(List<String> caps) {
         this.caps = caps;
     }
 
@@ -33,11 +35,11 @@ public class NvrNeutralParams {
         this.disks = disks;
     }
 
-    public String getMaxChannelNumber() {
+    public int getMaxChannelNumber() {
         return maxChannelNumber;
     }
 
-    public void setMaxChannelNumber(String maxChannelNumber) {
+    public void setMaxChannelNumber(int maxChannelNumber) {
         this.maxChannelNumber = maxChannelNumber;
     }
 }

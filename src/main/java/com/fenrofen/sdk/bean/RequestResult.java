@@ -12,6 +12,7 @@ public class RequestResult {
     private String result;
     private FenrofenDevice fenrofenDevice;
     private String errorMsg;
+    private List<FenrofenFamily> familyList;
 
     public boolean isSuccess() {
         return success;
@@ -59,5 +60,13 @@ public class RequestResult {
 
     public void setErrorMsg(String errorMsg) {
         this.errorMsg = errorMsg;
+    }
+
+    public List<FenrofenFamily> getFamilyList() {
+        return familyList;
+    }
+
+    public void setFamilyList(List<FenrofenFamily> familyList) {
+        this.familyList = familyList;
     }
 }

@@ -1,8 +1,23 @@
 package com.fenrofen.sdk.bean;
 
 /**
- * Data of the cloud SDK, filled by Gson from the server JSON (field names are the JSON keys).
+ * A time of day (hour, minute, second) read from the cloud playback replies.
  */
 public class TimeInfo {
+    public int hour;
+    public int minute;
+    public int second;
 
+    public TimeInfo() {
+    }
+
+    public TimeInfo(int hour, int minute, int second) {
+        this.hour = hour;
+        this.minute = minute;
+        this.second = second;
+    }
+
+    public int toSeconds() {
+        return hour * 3600 + minute * 60 + second;
+    }
 }

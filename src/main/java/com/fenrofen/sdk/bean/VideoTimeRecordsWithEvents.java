@@ -1,8 +1,11 @@
 package com.fenrofen.sdk.bean;
 
+import java.util.ArrayList;
+
 /**
- * Data of the cloud SDK, filled by Gson from the server JSON (field names are the JSON keys).
+ * The records of one day of cloud short videos, and the subset of them that are alarm events.
  */
 public class VideoTimeRecordsWithEvents {
-
+    public ArrayList videoTimeRecordList = new ArrayList();
+    public ArrayList alarmEventList = new ArrayList();
 }

@@ -1,12 +1,14 @@
 package com.fenrofen.sdk.callback;
 
-import com.fenrofen.sdk.bean.AiSummary;
+import com.fenrofen.sdk.bean.AiSummaryDescBean;
+
+import java.util.ArrayList;
 
 /**
- * Delivers one AiSummary on success, or an error code and message.
+ * Delivers the AI summary descriptions of a day on success, or an error code and message.
  */
 public interface IAiSummaryDescCallback {
-    void onSuccess(AiSummary aiSummary);
+    void onSuccess(ArrayList<AiSummaryDescBean> descList);
 
     void onError(int errorCode, String errorMsg);
 }

@@ -1,7 +1,10 @@
 package com.fenrofen.sdk.callback;
 
+import java.util.ArrayList;
+
 /**
  * Result callback of the SDK request of the same name.
  */
 public interface IGetFaceListCallback extends ICallBack {
+    void onSuccess(ArrayList<String> faces);
 }

@@ -3,7 +3,10 @@ package com.fenrofen.sdk.http;
 import com.fenrofen.sdk.FenrofenUser;
 import com.fenrofen.sdk.bean.CameraInfo;
 import com.fenrofen.sdk.bean.FenrofenIotInfo;
+import com.fenrofen.sdk.bean.MqttInfo;
 import com.fenrofen.sdk.bean.MqttIotInfo;
+import com.fenrofen.sdk.utils.GsonUtil;
+import com.fenrofen.sdk.utils.MMKVUtil;
 import com.fenrofen.sdk.bean.RedirectInfo;
 import com.fenrofen.sdk.bean.UserInfo;
 
@@ -47,6 +50,12 @@ public class HttpClient {
     }
 
     /** The camera currently operated. */
+    /** The MQTT account of the login, as saved under "user_mqtt"; null when none is saved. */
+    public MqttInfo getMqttInfo() {
+        String json = MMKVUtil.getEncryptData("user_mqtt");
+        return json == null || json.isEmpty() ? null : GsonUtil.fromJson(json, MqttInfo.class);
+    }
+
     public CameraInfo getDeviceInfo() {
         return FenrofenUser.getInstance().getCameraInfo();
     }

@@ -16,6 +16,9 @@ import java.util.Map;
  * were added.
  */
 public class PostRequest2 extends HttpRequest {
+    /** Raw body sent instead of the form params when set, with mediaType as its type. */
+    public String content;
+    public MediaType mediaType;
 
     public PostRequest2(String url) {
         super(url);
@@ -68,6 +71,10 @@ public class PostRequest2 extends HttpRequest {
 
     @Override
     protected Request buildRequest(String absoluteUrl) {
+        if (content != null) {
+            return new Request.Builder().url(absoluteUrl).headers(okHeaders()).tag(tag)
+                    .post(RequestBody.create(mediaType, content)).build();
+        }
         if (!fileParams.isEmpty()) {
             MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
             for (Map.Entry<String, String> entry : params.entrySet()) {

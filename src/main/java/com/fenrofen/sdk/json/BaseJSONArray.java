@@ -74,4 +74,32 @@ public class BaseJSONArray extends JSONArray {
     public BaseJSONObject getBaseJSONObject(int index) throws JSONException {
         return new BaseJSONObject(getJSONObject(index));
     }
+
+    /* As in BaseJSONObject: unchecked IllegalStateException instead of JSONException. */
+    @Override
+    public String getString(int index) {
+        try {
+            return super.getString(index);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public int getInt(int index) {
+        try {
+            return super.getInt(index);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public JSONObject getJSONObject(int index) {
+        try {
+            return super.getJSONObject(index);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

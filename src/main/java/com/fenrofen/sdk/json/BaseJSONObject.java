@@ -91,4 +91,53 @@ public class BaseJSONObject extends JSONObject {
     public BaseJSONArray getBaseJSONArray(String name) throws JSONException {
         return new BaseJSONArray(getJSONArray(name));
     }
+
+    /*
+     * The get* readers below throw an unchecked IllegalStateException where JSONObject throws
+     * the checked JSONException (missing key or wrong type), so callers need no try block.
+     */
+    @Override
+    public String getString(String name) {
+        try {
+            return super.getString(name);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public int getInt(String name) {
+        try {
+            return super.getInt(name);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public long getLong(String name) {
+        try {
+            return super.getLong(name);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public JSONArray getJSONArray(String name) {
+        try {
+            return super.getJSONArray(name);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public JSONObject getJSONObject(String name) {
+        try {
+            return super.getJSONObject(name);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -20,4 +20,20 @@ public class ArraysUtil {
         }
         return result;
     }
+
+    /** Same joining for double arrays; null arrays are skipped. */
+    public static double[] concat(double[]... arrays) {
+        int length = 0;
+        for (double[] array : arrays) {
+            if (array != null) length += array.length;
+        }
+        double[] result = new double[length];
+        int offset = 0;
+        for (double[] array : arrays) {
+            if (array == null) continue;
+            System.arraycopy(array, 0, result, offset, array.length);
+            offset += array.length;
+        }
+        return result;
+    }
 }

@@ -897,7 +897,7 @@ public class FenrofenDeviceUtil
         if (deviceInfo.getPbs2() != 0)
         {
             int pbs2 = deviceInfo.getPbs2();
-            TaggedLogger.logValue(pbs2, "--->pbs2[", "tag");
+            TaggedLogger.logWithNumber(pbs2, "--->pbs2[", "tag");
             List<Double> doubles = getDoubles(pbs2);
             double[] speeds = new double[doubles.size()];
             for (int i = 0; i < doubles.size(); i++)
@@ -1774,7 +1774,7 @@ public class FenrofenDeviceUtil
             BaseJSONArray jsonArray = new BaseJSONArray(msc);
             for (int i = 0; i < jsonArray.length(); i++)
             {
-                BaseJSONObject object = jsonArray.optJSONObject(i);
+                BaseJSONObject object = jsonArray.optBaseJSONObject(i);
                 int ptz_l = object.optInt("ptz_l");
                 if (ptz_l == 1)
                 {
@@ -1900,7 +1900,7 @@ public class FenrofenDeviceUtil
                     for (int i = 0; i < jsonArray.length(); i++)
                     {
                         BfcInfo bfc = new BfcInfo();
-                        BaseJSONObject object = jsonArray.getJSONObject(i);
+                        BaseJSONObject object = jsonArray.getBaseJSONObject(i);
                         if (object.has("v_id"))
                         {
                             bfc.setvId(object.optInt("v_id"));
@@ -1989,7 +1989,7 @@ public class FenrofenDeviceUtil
                 for (int i = 0; i < jsonArray.length(); i++)
                 {
                     PirAirBean.ArnItem item = new PirAirBean.ArnItem();
-                    BaseJSONObject itemObject = jsonArray.getJSONObject(i);
+                    BaseJSONObject itemObject = jsonArray.getBaseJSONObject(i);
                     item.setV_id(itemObject.optInt("v_id"));
                     item.setName(itemObject.optInt("name"));
                     arnList.add(item);
@@ -2164,7 +2164,7 @@ public class FenrofenDeviceUtil
                 BaseJSONArray jsonArray = new BaseJSONArray(cln);
                 for (int i = 0; i < jsonArray.length(); i++)
                 {
-                    BaseJSONObject cObject = jsonArray.getJSONObject(i);
+                    BaseJSONObject cObject = jsonArray.getBaseJSONObject(i);
                     ClnInfo cInfo = new ClnInfo();
                     cInfo.setvId(cObject.optInt("v_id"));
                     cInfo.setName(cObject.optInt("name"));
@@ -2211,7 +2211,7 @@ public class FenrofenDeviceUtil
                 BaseJSONArray jsonArray = new BaseJSONArray(msc);
                 for (int i = 0; i < jsonArray.length(); i++)
                 {
-                    BaseJSONObject object = jsonArray.getJSONObject(i);
+                    BaseJSONObject object = jsonArray.getBaseJSONObject(i);
                     MscInfo mscInfo = new MscInfo();
                     mscInfo.setVId(object.optInt("v_id"));
                     mscInfo.setPtz2(object.optInt("ptz2"));
@@ -2243,7 +2243,7 @@ public class FenrofenDeviceUtil
                 BaseJSONArray jsonArray = new BaseJSONArray(hez);
                 for (int i = 0; i < jsonArray.length(); i++)
                 {
-                    BaseJSONObject object = jsonArray.getJSONObject(i);
+                    BaseJSONObject object = jsonArray.getBaseJSONObject(i);
                     HezInfo info = new HezInfo();
                     info.setVId(object.optInt("v_id"));
                     info.setMax(object.optInt("max"));

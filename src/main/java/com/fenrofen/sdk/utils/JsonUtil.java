@@ -14,6 +14,9 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
+
+import com.fenrofen.sdk.bean.*;
 
 /**
  * Turns the JSON of the cloud server and of the devices into the SDK's beans. The bean field
@@ -121,5 +124,304 @@ public class JsonUtil {
             }
         }
         return null;
+    }
+
+    private static JSONObject resultOf(JSONObject json) {
+        if (json == null) return null;
+        JSONObject result = json.optJSONObject("result");
+        return result != null ? result : json;
+    }
+
+    private static JSONArray arrayOf(JSONObject json, String key) {
+        if (json == null) return null;
+        JSONArray array = json.optJSONArray(key);
+        if (array == null) {
+            JSONObject result = json.optJSONObject("result");
+            if (result != null) array = result.optJSONArray(key);
+        }
+        return array;
+    }
+
+    private static <T> ArrayList<T> mapList(String json, Class<T> clazz) {
+        try {
+            return mapList(new JSONArray(json), clazz);
+        } catch (Exception e) {
+            return new ArrayList<>();
+        }
+    }
+
+    /** "orderNum" of the answer's result; "" when absent. */
+    public static String getOrderNum(BaseJSONObject json) {
+        JSONObject result = resultOf(json);
+        return result == null ? "" : result.optString("orderNum", "");
+    }
+
+    /** Seconds left before a verification code can be asked again: "timeLeft" of the result. */
+    public static int getTimeLeft(BaseJSONObject json) {
+        JSONObject result = resultOf(json);
+        return result == null ? 0 : result.optInt("timeLeft", 0);
+    }
+
+    public static AllDeviceServiceInfo getDeviceCloudServiceInfo(BaseJSONObject json) {
+        return map(resultOf(json), AllDeviceServiceInfo.class);
+    }
+
+    public static FenrofenFamily getFamilyMemberToAdd(BaseJSONObject json) {
+        return map(resultOf(json), FenrofenFamily.class);
+    }
+
+    public static FenrofenFamily getFamilyToJoin(BaseJSONObject json) {
+        return map(resultOf(json), FenrofenFamily.class);
+    }
+
+    public static OrderInfo getOrderInfo(BaseJSONObject json) {
+        return map(json, OrderInfo.class);
+    }
+
+    /** The orders of the "result" array (or of result.list). */
+    public static ArrayList<OrderInfo> getOrderInfos(BaseJSONObject json) {
+        if (json == null) return new ArrayList<>();
+        JSONArray array = json.optJSONArray("result");
+        return mapList(array != null ? array : arrayOf(json, "list"), OrderInfo.class);
+    }
+
+    /** Contacts a device is shared with; phoneCode is used where an entry has none. */
+    public static ArrayList<ShareUserInfo> getShareContactInfos(BaseJSONArray array, String phoneCode) {
+        ArrayList<ShareUserInfo> list = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            ShareUserInfo info = getShareContactInfo(array.optBaseJSONObject(i), phoneCode);
+            if (info != null) list.add(info);
+        }
+        return list;
+    }
+
+    public static ShareUserInfo getShareContactInfo(BaseJSONObject json, String phoneCode) {
+        if (json == null) return null;
+        try {
+            if (!json.has("phoneCode") && phoneCode != null && !phoneCode.isEmpty()) json.put("phoneCode", phoneCode);
+        } catch (Exception ignored) {
+        }
+        return map(json, ShareUserInfo.class);
+    }
+
+    public static ArrayList<FenrofenMusic> getSongList(BaseJSONArray array) {
+        return mapList(array, FenrofenMusic.class);
+    }
+
+    public static ArrayList<FenrofenMusicBaby> getMusicListBaby(BaseJSONArray array) {
+        return mapList(array, FenrofenMusicBaby.class);
+    }
+
+    public static ArrayList<VoiceMailInfo> getVoiceMailList(BaseJSONObject json) {
+        return mapList(arrayOf(json, "list"), VoiceMailInfo.class);
+    }
+
+    public static ArrayList<VoiceMailInfo> getVoiceMailList2(BaseJSONObject json) {
+        JSONArray array = arrayOf(json, "voiceList");
+        return mapList(array != null ? array : arrayOf(json, "list"), VoiceMailInfo.class);
+    }
+
+    public static VoiceMailInfo getVoiceMail(BaseJSONObject json) {
+        return map(json, VoiceMailInfo.class);
+    }
+
+    /**
+     * SD-card recording duration of the app (seconds) to the device's IoT value: 0 stays 0 (whole
+     * event), and anything else is sent as seconds with a floor of 10.
+     */
+    public static int sdRecordDurationToIot(int duration) {
+        if (duration <= 0) return 0;
+        return Math.max(10, duration);
+    }
+
+    public static AppUpdateVersion1 getVersionInfo(BaseJSONObject json) {
+        return map(resultOf(json), AppUpdateVersion1.class);
+    }
+
+    public static ArrayList<CloudCouponInfo> getCouponInfo(BaseJSONObject json) {
+        JSONArray array = json == null ? null : json.optJSONArray("result");
+        return mapList(array != null ? array : arrayOf(json, "list"), CloudCouponInfo.class);
+    }
+
+    public static CloudServiceInfo getCloudServiceInfo(BaseJSONObject json) {
+        return map(resultOf(json), CloudServiceInfo.class);
+    }
+
+    public static ServicePackageInfo getServicePackageInfo(BaseJSONObject json) {
+        return map(resultOf(json), ServicePackageInfo.class);
+    }
+
+    public static ArrayList<ServicePackageInfo> getCloudServicePackageList(BaseJSONObject json) {
+        return mapList(arrayOf(json, "list"), ServicePackageInfo.class);
+    }
+
+    public static TrialStatus getServicePackageTrialInfo(BaseJSONObject json) {
+        return map(resultOf(json), TrialStatus.class);
+    }
+
+    /** The property object of a device as JSON text; "" when absent. */
+    public static String getPropertyInfo(BaseJSONObject json) {
+        return json == null ? "" : json.toString();
+    }
+
+    public static ArrayList<FenrofenFriend> getFamilyMemberList(String json) {
+        try {
+            JSONObject object = new JSONObject(json);
+            JSONArray array = arrayOf(object, "memberList");
+            if (array == null) array = object.optJSONArray("result");
+            return mapList(array, FenrofenFriend.class);
+        } catch (Exception e) {
+            return new ArrayList<>();
+        }
+    }
+
+    public static ArrayList<DeviceAlarmMessage> getAlarmEventList(BaseJSONObject json) {
+        JSONArray array = json == null ? null : json.optJSONArray("result");
+        return mapList(array != null ? array : arrayOf(json, "list"), DeviceAlarmMessage.class);
+    }
+
+    public static ArrayList<FenrofenFriend> getFriendDetailInfos(BaseJSONArray array) {
+        return mapList(array, FenrofenFriend.class);
+    }
+
+    public static ArrayList<ShareFriendInfo> getShareFriendInfos(BaseJSONArray array) {
+        return mapList(array, ShareFriendInfo.class);
+    }
+
+    public static ArrayList<ShareFriendInfo> getNvrFriendInfos(BaseJSONArray array) {
+        return mapList(array, ShareFriendInfo.class);
+    }
+
+    public static ArrayList<FenrofenFriend> getFriendsInfos(BaseJSONArray array) {
+        return mapList(array, FenrofenFriend.class);
+    }
+
+    public static ArrayList<CameraInfo> getShareDeviceInfos(BaseJSONArray array) {
+        return mapList(array, CameraInfo.class);
+    }
+
+    /** The advert object as JSON text. */
+    public static String getAdert(BaseJSONObject json) {
+        return json == null ? "" : json.toString();
+    }
+
+    /** The families of the "result" array of the answer text. */
+    public static ArrayList<FenrofenFamily> getFamilyList(String json) {
+        try {
+            return mapList(new JSONObject(json).optJSONArray("result"), FenrofenFamily.class);
+        } catch (Exception e) {
+            return new ArrayList<>();
+        }
+    }
+
+    /**
+     * Replaces the devices of each family's device list (as the server sends them, with only
+     * "deviceID" reliably filled) with the matching CameraInfo of allDevices; devices the user's
+     * lists do not hold are dropped.
+     */
+    public static ArrayList<FenrofenFamily> matchDevice(List<FenrofenFamily> familyList, List<CameraInfo> allDevices) {
+        ArrayList<FenrofenFamily> families = new ArrayList<>();
+        if (familyList == null) return families;
+        for (FenrofenFamily family : familyList) {
+            List<CameraInfo> matched = new ArrayList<>();
+            List<CameraInfo> listed = family.getFamilyDeviceList();
+            if (listed != null && allDevices != null) {
+                for (CameraInfo device : listed) {
+                    for (CameraInfo camera : allDevices) {
+                        if (device.getDeviceID() != null && device.getDeviceID().equals(camera.getDeviceID())) {
+                            matched.add(camera);
+                            break;
+                        }
+                    }
+                }
+            }
+            family.setFamilyDeviceList(matched);
+            families.add(family);
+        }
+        return families;
+    }
+
+    /** "status" of the order result: 1 paid, 0 waiting, other values as the server sends them. */
+    public static int getOrderStatus(BaseJSONObject json) {
+        JSONObject result = resultOf(json);
+        return result == null ? 0 : result.optInt("status", 0);
+    }
+
+    /** The 4G traffic object of the result as JSON text. */
+    public static String get4gTrafficInfo(BaseJSONObject json) {
+        JSONObject result = resultOf(json);
+        return result == null ? "" : result.toString();
+    }
+
+    public static PrefabricationPointBean getPresetPointList(BaseJSONObject json) {
+        return map(resultOf(json), PrefabricationPointBean.class);
+    }
+
+    /** Each face entry as JSON text. */
+    public static ArrayList<String> getFaceList(BaseJSONArray array) {
+        ArrayList<String> faces = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject face = array.optJSONObject(i);
+            if (face != null) faces.add(face.toString());
+        }
+        return faces;
+    }
+
+    public static ServiceDevice getCanBindDevice(BaseJSONObject json) {
+        return map(resultOf(json), ServiceDevice.class);
+    }
+
+    public static ArrayList<ServiceDevice> getCanBindDeviceList(BaseJSONObject json) {
+        JSONArray array = json == null ? null : json.optJSONArray("result");
+        return mapList(array != null ? array : arrayOf(json, "list"), ServiceDevice.class);
+    }
+
+    /** Sets the capability text of the camera from "capability" of the answer (or of its result). */
+    public static void getCameraCapability(CameraInfo cameraInfo, BaseJSONObject json) {
+        if (cameraInfo == null || json == null) return;
+        JSONObject result = resultOf(json);
+        String capability = json.has("capability") ? json.optString("capability") : result.optString("capability", null);
+        if (capability != null) cameraInfo.setCapability(capability);
+    }
+
+    /** The room ID of the answer's result ("roomID"). */
+    public static String getRoomId(BaseJSONObject json) {
+        JSONObject result = resultOf(json);
+        return result == null ? "" : result.optString("roomID", "");
+    }
+
+    /** The 4G information object of the hunting camera's result as JSON text. */
+    public static String getHunting4gInfo(BaseJSONObject json) {
+        JSONObject result = resultOf(json);
+        return result == null ? "" : result.toString();
+    }
+
+    /** The packages of the first-generation cloud service: result.list (or the result array). */
+    public static ArrayList<ServicePackageInfo> getCloud1ServicePackageInfo(BaseJSONObject json) {
+        JSONArray array = json == null ? null : json.optJSONArray("result");
+        return mapList(array != null ? array : arrayOf(json, "list"), ServicePackageInfo.class);
+    }
+
+    /**
+     * The package of type packageType from the result's "list" (entries carry "packageType");
+     * without a list the result object itself.
+     */
+    public static ServicePackageInfo getServicePackageInfo(BaseJSONObject json, int packageType) {
+        JSONArray list = arrayOf(json, "list");
+        if (list == null) return getServicePackageInfo(json);
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject item = list.optJSONObject(i);
+            if (item != null && item.optInt("packageType", -1) == packageType) return map(item, ServicePackageInfo.class);
+        }
+        return null;
+    }
+
+    /** Capability text given as the JSON text itself. */
+    public static void getCameraCapability(CameraInfo cameraInfo, String json) {
+        try {
+            getCameraCapability(cameraInfo, new BaseJSONObject(json));
+        } catch (Exception e) {
+            Logger.e("JsonUtil", "getCameraCapability: " + e.getMessage());
+        }
     }
 }

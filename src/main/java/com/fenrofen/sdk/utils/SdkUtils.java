@@ -14,6 +14,7 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -55,7 +56,7 @@ public class SdkUtils {
     }
 
     /** The given headers plus the user's token. */
-    public static HashMap<String, String> getOKHttpHeaderParams(HashMap extra, String userToken) {
+    public static HashMap<String, String> getOKHttpHeaderParams(Map extra, String userToken) {
         HashMap<String, String> headers = new HashMap<>();
         if (extra != null) {
             for (Object key : extra.keySet()) {
@@ -199,6 +200,41 @@ public class SdkUtils {
         BaseJSONObject json = new BaseJSONObject();
         json.put("dps", dps == null ? new BaseJSONObject() : dps);
         return json.toString();
+    }
+
+    public static String getParamsJson(List<String> dps) {
+        return getParamsJson(dps, 0);
+    }
+
+    /** Read of the properties named by the keys of dps: same shape as setParamsJsonDp. */
+    public static String getParamsJson(BaseJSONObject dps) {
+        return setParamsJsonDp(dps);
+    }
+
+    public static String setParamsJson(BaseJSONObject dps) {
+        return setParamsJsonDp(dps);
+    }
+
+    /** {"dps":{id:value...},"type":paramType} of a write to one parameter group. */
+    public static String setParamsJson(BaseJSONObject dps, int paramType) {
+        BaseJSONObject json = new BaseJSONObject();
+        json.put("dps", dps == null ? new BaseJSONObject() : dps);
+        json.put("type", paramType);
+        return json.toString();
+    }
+
+    /** User (account-side) settings are read and written in the same {"dps":...} shape. */
+    public static String getUserParamsJson(BaseJSONObject dps) {
+        return setParamsJsonDp(dps);
+    }
+
+    public static String setUserParamsJson(BaseJSONObject dps) {
+        return setParamsJsonDp(dps);
+    }
+
+    /** Temperature in degrees from the device's tenths of a degree, e.g. 235.0 -> 23.5. */
+    public static double getTemperature(double tenths) {
+        return tenths / 10d;
     }
 
     /** Temperature from the device's tenths of a degree, e.g. 235 -> "23.5". */

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.zenlavex.homemate.BaseActivity;
+import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.fragment.DialogFragmentTwoButton;
 import com.zenlavex.homemate.sharedPreferences.FindNewVersion;

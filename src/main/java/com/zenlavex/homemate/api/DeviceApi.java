@@ -57,7 +57,6 @@ import com.zenlavex.homemate.model.bind.remote.DeleteRemoteBindReportHandler;
 import com.zenlavex.homemate.model.bind.remote.RemoteBindAddTask;
 import com.zenlavex.homemate.model.bind.remote.RemoteBindDeleteModel;
 import com.zenlavex.homemate.model.bind.remote.RemoteBindDeleteTask;
-import com.zenlavex.homemate.model.bind.remote.RemoteBindEditModel;
 import com.zenlavex.homemate.model.bind.remote.RemoteBindModifyTask;
 import com.zenlavex.homemate.model.bind.remote.RemoteBindObjectTask;
 import com.zenlavex.homemate.model.bind.remote.RemoteBindReportModel;
@@ -353,7 +352,7 @@ public class DeviceApi extends BaseApi {
     public static void sendCommandWithParams(String familyId, String userId, String macAddress, String deviceId, int category, ExtendedResultListener listener) {
         DeleteDeviceRequest deleteDeviceRequest = new DeleteDeviceRequest(appContext);
         deleteDeviceRequest.setEventDataListener(listener);
-        deleteDeviceRequest.deleteDeviceWithCategory(userId, familyId, macAddress, deviceId, category);
+        deleteDeviceRequest.sendDeleteDeviceRequest(userId, familyId, macAddress, deviceId, category);
     }
 
     /**
@@ -364,7 +363,7 @@ public class DeviceApi extends BaseApi {
                                            ExtendedResultListener listener) {
         FrequentlyModeRequest frequentlyModeRequest = new FrequentlyModeRequest();
         frequentlyModeRequest.setEventDataListener(listener);
-        frequentlyModeRequest.requestFrequentlyMode(familyId, userId, frequentlyMode);
+        frequentlyModeRequest.removeMode(familyId, userId, frequentlyMode);
     }
 
     /**
@@ -477,9 +476,9 @@ public class DeviceApi extends BaseApi {
     public static void setDeviceRegistration(DeviceStatusListener listener, boolean regist) {
         // The same listener instance must be passed to unregister for it to be removed.
         if (regist) {
-            PropertyReportManager.getInstance(appContext).registerListener(listener);
+            PropertyReportManager.getInstance(appContext).registerNewPropertyReport(listener);
         } else {
-            PropertyReportManager.getInstance(appContext).unregisterListener(listener);
+            PropertyReportManager.getInstance(appContext).unregisterNewPropertyReport(listener);
         }
     }
 
@@ -594,7 +593,7 @@ public class DeviceApi extends BaseApi {
      * @param listener
      */
     public static void addRemoteBindForDevice(String requestId, RemoteBind remoteBind, final ArrayEventListener listener) {
-        RemoteBindEditModel remoteBindEditModel = new RemoteBindEditModel(appContext);
+        RemoteBindObjectTask remoteBindEditModel = new RemoteBindObjectTask(appContext);
         remoteBindEditModel.setEventDataListener(new ExtendedResultListener() {
             @Override
             public void onResultReturn(BaseEvent baseEvent) {
@@ -634,12 +633,12 @@ public class DeviceApi extends BaseApi {
             // For "voice intercom" the last flag is always false, even when the bound device is
             // object-model and different from the host.
             if (isVoiceIntercomService) {
-                remoteBindEditModel.addObjectModelRemoteBind(requestId, getUserId(), remoteBind, false);
+                remoteBindEditModel.addObjectModelBinds(requestId, getUserId(), remoteBind, false);
             } else {
                 // The flag is true only when the bound device is object-model or object-model
                 // compatible and is not the host itself. Example: host A binding object-model
                 // device B gives true, and host A binding A gives false.
-                remoteBindEditModel.addObjectModelRemoteBind(requestId, getUserId(), remoteBind, isNeedBindObjectModelDev && !isSameDev);
+                remoteBindEditModel.addObjectModelBinds(requestId, getUserId(), remoteBind, isNeedBindObjectModelDev && !isSameDev);
             }
         } else {
             remoteBindEditModel.addRemoteBind(requestId, getUserId(), remoteBind);
@@ -691,7 +690,7 @@ public class DeviceApi extends BaseApi {
      */
     public static void updateRemoteBind(String requestId, String familyId, String remoteBindId, RemoteBind remoteBind,
                                         final ArrayEventListener listener) {
-        RemoteBindEditModel remoteBindEditModel = new RemoteBindEditModel(appContext);
+        RemoteBindObjectTask remoteBindEditModel = new RemoteBindObjectTask(appContext);
         remoteBindEditModel.setEventDataListener(new ExtendedResultListener() {
             @Override
             public void onResultReturn(BaseEvent baseEvent) {
@@ -708,7 +707,7 @@ public class DeviceApi extends BaseApi {
                 }
             }
         });
-        remoteBindEditModel.editRemoteBind(requestId, getUserId(), familyId, remoteBindId, remoteBind);
+        remoteBindEditModel.updateRemoteBind(requestId, getUserId(), familyId, remoteBindId, remoteBind);
     }
 
     /**
@@ -721,7 +720,7 @@ public class DeviceApi extends BaseApi {
                                                int type, final ExtendedResultListener listener) {
         FrequentlyModeRequest frequentlyModeRequest = new FrequentlyModeRequest();
         frequentlyModeRequest.setEventDataListener(listener);
-        frequentlyModeRequest.requestFrequentlyModeWithType(requestId, familyId, frequentlyMode, type);
+        frequentlyModeRequest.saveMode(requestId, familyId, frequentlyMode, type);
     }
 
     /**
@@ -774,11 +773,11 @@ public class DeviceApi extends BaseApi {
         if (isObjectModelDev1) {
             // The voice intercom command forces the flag to false, as in addRemoteBindForDevice.
             if (isVoiceIntercomService) {
-                remoteBindObjectTask.addObjectModelRemoteBind(requestId, getUserId(), remoteBind, false);
+                remoteBindObjectTask.addObjectModelBinds(requestId, getUserId(), remoteBind, false);
             } else {
                 // True only when the bound device is object-model or compatible and differs from
                 // the host.
-                remoteBindObjectTask.addObjectModelRemoteBind(requestId, getUserId(), remoteBind, isObjectModelDev2 && !isSameDev);
+                remoteBindObjectTask.addObjectModelBinds(requestId, getUserId(), remoteBind, isObjectModelDev2 && !isSameDev);
             }
         } else {
             remoteBindObjectTask.addRemoteBind(requestId, getUserId(), remoteBind);
@@ -826,7 +825,7 @@ public class DeviceApi extends BaseApi {
                 }
             }
         });
-        remoteBindObjectTask.editRemoteBind(requestId, getUserId(), familyId, remoteBindId, remoteBind);
+        remoteBindObjectTask.updateRemoteBind(requestId, getUserId(), familyId, remoteBindId, remoteBind);
     }
 
     /**
@@ -1079,7 +1078,7 @@ public class DeviceApi extends BaseApi {
                     // both data objects on failure.
                     if (baseEvent.getResult() == 0) {
                         AuthUnlockDao.getInstance().removeData(event.getAuthUnlockData());
-                        DoorUserDao.getInstance().deleteDoorUser(event.getDoorUserData());
+                        DoorUserDao.getInstance().replaceBo(event.getDoorUserData());
                     }
                     if (listener != null) {
                         // Slot 0 is the auth-unlock data and slot 1 is the door-user data, read
@@ -1189,7 +1188,7 @@ public class DeviceApi extends BaseApi {
                 }
             }
         });
-        deviceQueryUnbindModel.queryUnbindDevices(appContext, false, familyID);
+        deviceQueryUnbindModel.queryUnbinds(appContext, false, familyID);
     }
 
     /**

@@ -68,7 +68,7 @@ import com.zenlavex.homemate.dao.SceneDao;
 import com.zenlavex.homemate.dao.SecLeftCallCountDao;
 import com.zenlavex.homemate.dao.SecurityDao;
 import com.zenlavex.homemate.dao.SecurityWarningDao;
-import com.zenlavex.homemate.dao.SensorAverageDataDao;
+import com.zenlavex.homemate.dao.SensorHourDataDao;
 import com.zenlavex.homemate.dao.SensorDataDao;
 import com.zenlavex.homemate.dao.SensorEventDao;
 import com.zenlavex.homemate.dao.StatusRecordDao;
@@ -524,9 +524,9 @@ public class LocalDataApi extends ZenlavexApi {
      * @return sensor数据
      */
     public static List<SensorHourData> getSensorHourDatas(String familyId, String deviceId, int tableType) {
-        // tableType is forwarded unchanged, and SensorAverageDataDao defines which values it
-        // accepts.
-        return new SensorAverageDataDao().selSensorDataByDeviceIdAndFamilyId(familyId, deviceId, tableType);
+        // tableType is forwarded unchanged as the dataType of the hourly rows SensorAverageModel
+        // saves.
+        return new SensorHourDataDao().queryDataList(familyId, deviceId, tableType);
     }
 
     /**

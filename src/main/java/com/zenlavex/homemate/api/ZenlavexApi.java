@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.zenlavex.common.client.VolleyRequestQueue;
 import com.zenlavex.homemate.application.ViHomeApplication;
+import com.zenlavex.homemate.common.lib.log.LogSwitch;
 import com.zenlavex.homemate.common.lib.log.LogcatHelper;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.common.lib.sharedPreferences.BaseCache;
@@ -96,7 +97,7 @@ public class ZenlavexApi {
      */
     public static void setDebugMode(boolean isDebug, boolean isCollectSDdkLog) {
         Conf.MODE_RELEASE = !isDebug;
-        MyLogger.setPrintLog(isDebug);
+        LogSwitch.setPrintLogAtRelease(isDebug);
         // Log collection is turned on whenever debug mode is on, whatever the second flag says.
         if (isDebug) {
             MyLogger.setIsCollectLog(true);

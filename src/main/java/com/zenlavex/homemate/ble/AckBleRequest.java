@@ -13,7 +13,7 @@ public class AckBleRequest extends BaseBleRequest<BaseBleResponse> {
      * The reply carries the report's own cmd and serial.
      */
     public void sendAck(int cmd, long serial) {
-        send(this, BleCommandBuilder.sendWithSerial(cmd, serial));
+        doRequestAsync(this, BleCommandBuilder.sendWithSerial(cmd, serial));
     }
 
 }

@@ -144,7 +144,7 @@ public abstract class BaseBleRequest<T> implements RequestProgressListener
                         {
                             BleEvent event = (BleEvent) msg.obj;
                             T response = null;
-                            String payloadJson = event.getPayloadJson() == null ? null : event.getPayloadJson().toString();
+                            String payloadJson = event.getData();
                             // the payload may carry key material, so only its size is logged
                             MyLogger.hlog().i("payload length:" + (payloadJson == null ? 0 : payloadJson.length()));
                             try

@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.ble;
 
 import com.zenlavex.homemate.ble.utils.BleCmdUtil;
-import com.zenlavex.homemate.bo.lock.BleCommandObj;
+import com.zenlavex.homemate.bo.lock.LockCommand;
 import com.zenlavex.homemate.bo.lock.BleEvent;
 import com.zenlavex.homemate.bo.lock.response.BleAddIdentifyInfoResponse;
 
@@ -29,7 +29,7 @@ public class BleAddIdentifyInfoRequest extends BleBaseRequest<BleAddIdentifyInfo
     }
 
     public void request(int userId, String item, String value) {
-        BleCommandObj bleCommandObj = BleCmdUtil.getAddIdentifyInfoCmd(userId, item, value);
+        LockCommand bleCommandObj = BleCmdUtil.getAddIdentifyInfoCmd(userId, item, value);
         doRequestAsync(this, bleCommandObj);
     }
 

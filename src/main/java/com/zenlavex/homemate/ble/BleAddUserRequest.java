@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.ble;
 
 import com.zenlavex.homemate.ble.utils.BleCmdUtil;
-import com.zenlavex.homemate.bo.lock.BleCommandObj;
+import com.zenlavex.homemate.bo.lock.LockCommand;
 import com.zenlavex.homemate.bo.lock.response.BaseBleResponse;
 
 /**
@@ -11,7 +11,7 @@ public class BleAddUserRequest extends BleBaseRequest<BaseBleResponse> {
     private OnAddUserListener onAddUserListener;
 
     public void request() {
-        BleCommandObj bleCommandObj = BleCmdUtil.getAddUserCmd();
+        LockCommand bleCommandObj = BleCmdUtil.getAddUserCmd();
         doRequestAsync(this, bleCommandObj);
     }
 

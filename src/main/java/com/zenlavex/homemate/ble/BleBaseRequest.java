@@ -8,7 +8,7 @@ import com.zenlavex.homemate.ble.core.BleSecretkey;
 import com.zenlavex.homemate.ble.core.serial.SerialManage;
 import com.zenlavex.homemate.ble.listener.OnDataSendCallBack;
 import com.zenlavex.homemate.ble.utils.BleDataHandler;
-import com.zenlavex.homemate.bo.lock.BleCommandObj;
+import com.zenlavex.homemate.bo.lock.LockCommand;
 import com.zenlavex.homemate.bo.lock.BleConnectEvent;
 import com.zenlavex.homemate.bo.lock.BleEvent;
 import com.zenlavex.homemate.common.lib.ZenlavexThreadPool;
@@ -62,14 +62,14 @@ public abstract class BleBaseRequest<T> implements OnDataSendCallBack {
     private ConcurrentHashMap<String, Integer> mReconnectCounts = new
             ConcurrentHashMap<String, Integer>();
     private int reconnectCount;
-    protected BleCommandObj commandObj;
-    private ConcurrentHashMap<Long, BleCommandObj> mSerialCommands = new ConcurrentHashMap<>();
+    protected LockCommand commandObj;
+    private ConcurrentHashMap<Long, LockCommand> mSerialCommands = new ConcurrentHashMap<>();
     /**
      * Serial of the latest command only; isProcessResult ignores events for any other serial.
      */
     private long curSerial;
 
-    public BleCommandObj getCommandObj() {
+    public LockCommand getCommandObj() {
         return commandObj;
     }
 
@@ -77,7 +77,7 @@ public abstract class BleBaseRequest<T> implements OnDataSendCallBack {
      * @param basbeRequest 子类对象
      * @param command 请求命令
      */
-    protected synchronized void doRequestAsync(BleBaseRequest basbeRequest, BleCommandObj command) {
+    protected synchronized void doRequestAsync(BleBaseRequest basbeRequest, LockCommand command) {
         commandObj = command;
         if (command != null) {
             cmd = command.getCmd();
@@ -86,7 +86,7 @@ public abstract class BleBaseRequest<T> implements OnDataSendCallBack {
             // its own failure event and could not finish.
             registerEvent(basbeRequest);//为了能在失败后退出
             MyLogger.commLog().i("doRequestAsync()-registerEvent: " + basbeRequest);
-            command.setBaseRequest(basbeRequest);
+            // LockCommand keeps only a BaseBleRequest; this request tracks its commands in mSerialCommands.
             mSerialCommands.put(command.getSerial(), command);
             // When not connected, a state-0 connect event is posted and the request fails at once
             // with 201, without sending anything.
@@ -109,7 +109,7 @@ public abstract class BleBaseRequest<T> implements OnDataSendCallBack {
      * 使用线程池异步请求
      *
      */
-    protected void doRequestAsync(BleCommandObj command) {
+    protected void doRequestAsync(LockCommand command) {
         if (command == null) {
             MyLogger.hlog().e("command is null");
         } else {
@@ -208,14 +208,14 @@ public abstract class BleBaseRequest<T> implements OnDataSendCallBack {
      * 不需要再执行的时候的回调
      * @param code 结果码
      */
-    private void callback(String uid, long serial, int code, BleCommandObj command) {
+    private void callback(String uid, long serial, int code, LockCommand command) {
         if (command != null) {
             removeReconnectCount(command);
         }
         onAsyncException(uid, serial, code);
     }
 
-    private boolean isCanReconnect(BleCommandObj command) {
+    private boolean isCanReconnect(LockCommand command) {
         boolean canReconnect = false;
         if (isReconnect(command)) {//1.当前命令,需要重连
             // Reconnection needs both the count below the maximum and BleReconnectTool's
@@ -225,7 +225,7 @@ public abstract class BleBaseRequest<T> implements OnDataSendCallBack {
         return canReconnect;
     }
 
-    private boolean isReconnect(BleCommandObj command) {
+    private boolean isReconnect(LockCommand command) {
         boolean isReconnect = true;
         if (isMaxRedoCount(command)) {//1.需要重复次数小于最大次数
             isReconnect = false;
@@ -234,7 +234,7 @@ public abstract class BleBaseRequest<T> implements OnDataSendCallBack {
         return isReconnect;
     }
 
-    private void addReconnectCount(BleCommandObj command) {
+    private void addReconnectCount(LockCommand command) {
         synchronized (this) {
             // Count key is uid + "_" + cmd, for example uid "a1" and cmd 11 give "a1_11"; a null
             // uid gives "null_11".
@@ -247,7 +247,7 @@ public abstract class BleBaseRequest<T> implements OnDataSendCallBack {
         }
     }
 
-    private void removeReconnectCount(BleCommandObj command) {
+    private void removeReconnectCount(LockCommand command) {
         if (command != null) {
             synchronized (this) {
                 String key = getReconnectCountKey(command.getUid(), command.getCmd());
@@ -256,7 +256,7 @@ public abstract class BleBaseRequest<T> implements OnDataSendCallBack {
         }
     }
 
-    private boolean isMaxRedoCount(BleCommandObj command) {
+    private boolean isMaxRedoCount(LockCommand command) {
         synchronized (this) {
             boolean isReconnect = false;
             // key is uid + command
@@ -293,7 +293,7 @@ public abstract class BleBaseRequest<T> implements OnDataSendCallBack {
         mSerialCommands.remove(serial);
     }
 
-    public final BleCommandObj getCommandBySerial(long serial) {
+    public final LockCommand getCommandBySerial(long serial) {
         return mSerialCommands.get(serial);
     }
 
@@ -355,7 +355,7 @@ public abstract class BleBaseRequest<T> implements OnDataSendCallBack {
         return contain;
     }
 
-    protected void reconnect(BleCommandObj command, BleEvent event) {
+    protected void reconnect(LockCommand command, BleEvent event) {
         MyLogger.commLog().d("reconnect()-command:" + command);
         BleSecretkey.clearCurrentKey();
         // cmd 1 is not resent; its event is delivered as the result. Any other command is sent
@@ -516,7 +516,7 @@ public abstract class BleBaseRequest<T> implements OnDataSendCallBack {
                         if (msg.obj instanceof BleEvent) {
                             T result = null;
                             BleEvent baseEvent = (BleEvent) msg.obj;
-                            String payload = baseEvent.getPayloadJson();
+                            String payload = baseEvent.getData();
                             MyLogger.hlog().i("payload:" + payload);
                             if (baseEvent != null) {
                                 try {

@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.ble;
 
 import com.zenlavex.homemate.ble.utils.BleCmdUtil;
-import com.zenlavex.homemate.bo.lock.BleCommandObj;
+import com.zenlavex.homemate.bo.lock.LockCommand;
 import com.zenlavex.homemate.bo.lock.BleEvent;
 import com.zenlavex.homemate.bo.lock.response.BaseBleResponse;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
@@ -28,7 +28,7 @@ public class BleCancelFingerInputRequest extends BleBaseRequest<BaseBleResponse>
     }
 
     public void request(int userId) {
-        BleCommandObj command = BleCmdUtil.getCancelFingerInputCmd(userId);
+        LockCommand command = BleCmdUtil.getCancelFingerInputCmd(userId);
         doRequestAsync(this, command);
     }
 

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.ble;
 import com.zenlavex.homemate.ble.listener.OnPropertyReportListener;
 import com.zenlavex.homemate.ble.utils.BleCmdUtil;
 import com.zenlavex.homemate.ble.utils.DoorUserBindHelper;
-import com.zenlavex.homemate.bo.lock.BleCommandObj;
+import com.zenlavex.homemate.bo.lock.LockCommand;
 import com.zenlavex.homemate.bo.lock.BleEvent;
 import com.zenlavex.homemate.bo.lock.response.BleAddIdentifyInfoResponse;
 import com.zenlavex.homemate.bo.lock.response.PropertyReport;
@@ -23,7 +23,7 @@ public class BleDeleteIdentifyInfoRequest extends BlePropertyRequest<BleAddIdent
         // Cancels and unregisters any earlier request from this object, so its late result cannot
         // arrive after the new one; doRequestAsync registers again.
         stopProcessResult();
-        BleCommandObj commandObj = BleCmdUtil.getDeleteIdentifyInfoCmd(userId, item);
+        LockCommand commandObj = BleCmdUtil.getDeleteIdentifyInfoCmd(userId, item);
         doRequestAsync(this, commandObj);
     }
 

@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.ble;
 
 import com.zenlavex.homemate.ble.utils.BleCmdUtil;
-import com.zenlavex.homemate.bo.lock.BleCommandObj;
+import com.zenlavex.homemate.bo.lock.LockCommand;
 import com.zenlavex.homemate.bo.lock.BleEvent;
 import com.zenlavex.homemate.bo.lock.response.BaseBleResponse;
 
@@ -16,7 +16,7 @@ public class BleDeleteUserRequest extends BleBaseRequest<BaseBleResponse> {
     private OnDeleteUserListener onDeleteUserListener;
 
     public void request(int userId) {
-        BleCommandObj commandObj = BleCmdUtil.getDeleteUserCmd(userId);
+        LockCommand commandObj = BleCmdUtil.getDeleteUserCmd(userId);
         doRequestAsync(this, commandObj);
     }
 

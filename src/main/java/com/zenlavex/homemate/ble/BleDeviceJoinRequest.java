@@ -3,7 +3,7 @@ package com.zenlavex.homemate.ble;
 import android.content.Context;
 
 import com.zenlavex.homemate.ble.utils.BleCmdUtil;
-import com.zenlavex.homemate.bo.lock.BleCommandObj;
+import com.zenlavex.homemate.bo.lock.LockCommand;
 import com.zenlavex.homemate.bo.lock.BleEvent;
 import com.zenlavex.homemate.bo.lock.response.BaseBleResponse;
 
@@ -21,7 +21,7 @@ public class BleDeviceJoinRequest extends BleBaseRequest<BaseBleResponse> {
 
     public void request(int nwkCmd) {
         // nwkCmd is passed unchanged to the command builder.
-        BleCommandObj commandObj = BleCmdUtil.getDeviceJoinCmd(nwkCmd);
+        LockCommand commandObj = BleCmdUtil.getDeviceJoinCmd(nwkCmd);
         doRequestAsync(this, commandObj);
     }
 

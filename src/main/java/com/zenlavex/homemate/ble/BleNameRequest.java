@@ -10,13 +10,13 @@ import app.ble.protocol.DoorPasswordHelper;
 
 import de.greenrobot.event.EventBus;
 
-import listener.PropertyReportListener;
+import com.zenlavex.homemate.ble.listener.OnPropertyReportListener;
 
 /**
  * Adds a named item. For fingerprint key names a success starts a timeout, which ends when a
  * property report with command 164 arrives.
  */
-public class BleNameRequest extends TimeoutBleRequest<BleAddIdentifyInfoResponse> implements PropertyReportListener
+public class BleNameRequest extends TimeoutBleRequest<BleAddIdentifyInfoResponse> implements OnPropertyReportListener
 {
 
     private BleNameListener listener;
@@ -72,7 +72,7 @@ public class BleNameRequest extends TimeoutBleRequest<BleAddIdentifyInfoResponse
     }
 
     @Override
-    protected PropertyReportListener getPropertyListener()
+    protected OnPropertyReportListener getPropertyListener()
     {
         return this;
     }

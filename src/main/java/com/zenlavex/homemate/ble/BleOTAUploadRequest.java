@@ -3,7 +3,7 @@ package com.zenlavex.homemate.ble;
 import com.zenlavex.homemate.ble.listener.OnPropertyReportListener;
 import com.zenlavex.homemate.ble.utils.BleCmdUtil;
 import com.zenlavex.homemate.ble.utils.BleDataHandler;
-import com.zenlavex.homemate.bo.lock.BleCommandObj;
+import com.zenlavex.homemate.bo.lock.LockCommand;
 import com.zenlavex.homemate.bo.lock.response.BaseBleResponse;
 import com.zenlavex.homemate.bo.lock.response.PropertyReport;
 import com.zenlavex.homemate.common.lib.ZenlavexThreadPool;
@@ -33,7 +33,7 @@ public class BleOTAUploadRequest extends BlePropertyRequest<BaseBleResponse> imp
         // next packet is sent.
         stopTimer();
         isReported = false;
-        BleCommandObj commandObj = BleCmdUtil.getOTAUploadCmd(data);
+        LockCommand commandObj = BleCmdUtil.getOTAUploadCmd(data);
         doRequestAsync(this, commandObj);
     }
 
@@ -80,7 +80,7 @@ public class BleOTAUploadRequest extends BlePropertyRequest<BaseBleResponse> imp
      * 开启异步线程请求锁设备
      */
     @Override
-    protected void doRequestAsync(final BleCommandObj command) {
+    protected void doRequestAsync(final LockCommand command) {
         // Replaces the base send path with a single send on the socket pool. The future is stored
         // by serial, the same serial onFinish passes to stopSendTask.
         saveSerial(command.getSerial());

@@ -137,13 +137,13 @@ public class BlePropertyReport {
             MyLogger.hlog().e("the event is null");
             return;
         }
-        String payloadJson = event.getPayloadJson();
+        String payloadJson = event.getData();
         MyLogger.hlog().i("收到主动上报请求:" + event.toString());
         // The acknowledgement is sent for any cmd, including ones the switch below ignores, and
         // before the payload is parsed.
         if (event.getAckRequire() == 1) {//需要通知门锁，已经收到上报
-            BlePropertyReportRequest blePropertyReportRequest = new BlePropertyReportRequest();
-            blePropertyReportRequest.request(event.getCmd(), event.getSerial());
+            AckBleRequest blePropertyReportRequest = new AckBleRequest();
+            blePropertyReportRequest.sendAck(event.getCmd(), event.getSerial());
         }
         switch (event.getCmd()) {
             case 164://门锁属性上报

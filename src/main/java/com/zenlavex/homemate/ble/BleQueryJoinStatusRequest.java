@@ -3,7 +3,7 @@ package com.zenlavex.homemate.ble;
 import com.zenlavex.homemate.ble.listener.OnPropertyReportListener;
 import com.zenlavex.homemate.ble.listener.OnSetSsidReportListener;
 import com.zenlavex.homemate.ble.utils.BleCmdUtil;
-import com.zenlavex.homemate.bo.lock.BleCommandObj;
+import com.zenlavex.homemate.bo.lock.LockCommand;
 import com.zenlavex.homemate.bo.lock.BleEvent;
 import com.zenlavex.homemate.bo.lock.response.BleQueryJoinStatusResponse;
 import com.zenlavex.homemate.bo.lock.response.SetSsidReport;
@@ -25,7 +25,7 @@ public class BleQueryJoinStatusRequest extends BlePropertyRequest<BleQueryJoinSt
     public void request() {
         // Drops any report wait left from an earlier query before sending.
         stopProcessResult();
-        BleCommandObj commandObj = BleCmdUtil.getJoinStatusCmd();
+        LockCommand commandObj = BleCmdUtil.getJoinStatusCmd();
         doRequestAsync(this, commandObj);
     }
 

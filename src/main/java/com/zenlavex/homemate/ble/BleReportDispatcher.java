@@ -8,10 +8,10 @@ import com.zenlavex.homemate.bo.lock.response.SetSsidReport;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.common.lib.parser.JsonParser2;
 import com.zenlavex.homemate.util.CollectionUtils;
-import listener.FingerReportListener;
-import listener.PropertyReportListener;
-import listener.ScanReportListener;
-import listener.SetSsidReportListener;
+import com.zenlavex.homemate.ble.listener.OnAddFingerReportListener;
+import com.zenlavex.homemate.ble.listener.OnPropertyReportListener;
+import com.zenlavex.homemate.ble.listener.OnScanSsidReportListener;
+import com.zenlavex.homemate.ble.listener.OnSetSsidReportListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -23,10 +23,10 @@ import java.util.Set;
  * the listener set for its cmd.
  */
 public class BleReportDispatcher {
-    private Set<FingerReportListener> addFingerListeners = new HashSet<>();
-    private Set<ScanReportListener> scanSsidListeners = new HashSet<>();
-    private Set<SetSsidReportListener> setSsidListeners = new HashSet<>();
-    private Set<PropertyReportListener> propertyListeners = new HashSet<>();
+    private Set<OnAddFingerReportListener> addFingerListeners = new HashSet<>();
+    private Set<OnScanSsidReportListener> scanSsidListeners = new HashSet<>();
+    private Set<OnSetSsidReportListener> setSsidListeners = new HashSet<>();
+    private Set<OnPropertyReportListener> propertyListeners = new HashSet<>();
     private static BleReportDispatcher instance;
 
     private BleReportDispatcher() {
@@ -59,7 +59,7 @@ public class BleReportDispatcher {
      * Delivery holds the dispatcher lock, so register and unregister calls from other threads wait
      * until every listener has been called.
      */
-    private <K extends PropertyReportListener, V extends PropertyReport> void dispatchReport(Set<K> listeners, V report) {
+    private <K extends OnPropertyReportListener, V extends PropertyReport> void dispatchReport(Set<K> listeners, V report) {
         if (!CollectionUtils.isEmptyCollection(listeners)) {
             synchronized (this) {
                 for (K listener : listeners) {
@@ -85,24 +85,24 @@ public class BleReportDispatcher {
      * The set is chosen by interface, checked in the order finger, scan, set-ssid. A listener
      * matching none of the three goes to the generic property set.
      */
-    public void registerListener(PropertyReportListener<? extends PropertyReport> listener) {
+    public void registerListener(OnPropertyReportListener<? extends PropertyReport> listener) {
         MyLogger.hlog().i("registerPropertyReport()-listener:" + listener);
         if (listener == null) return;
         synchronized (this) {
-            if (listener instanceof FingerReportListener && !addFingerListeners.contains(listener)) {
-                addFingerListeners.add((FingerReportListener) listener);
+            if (listener instanceof OnAddFingerReportListener && !addFingerListeners.contains(listener)) {
+                addFingerListeners.add((OnAddFingerReportListener) listener);
                 logListeners("mOnAddFingerReportListeners", addFingerListeners);
-            } else if (listener instanceof ScanReportListener && !scanSsidListeners.contains(listener)) {
-                scanSsidListeners.add((ScanReportListener) listener);
+            } else if (listener instanceof OnScanSsidReportListener && !scanSsidListeners.contains(listener)) {
+                scanSsidListeners.add((OnScanSsidReportListener) listener);
                 logListeners("mOnScanSsidReportListeners", scanSsidListeners);
-            } else if (listener instanceof SetSsidReportListener && !setSsidListeners.contains(listener)) {
-                setSsidListeners.add((SetSsidReportListener) listener);
+            } else if (listener instanceof OnSetSsidReportListener && !setSsidListeners.contains(listener)) {
+                setSsidListeners.add((OnSetSsidReportListener) listener);
                 logListeners("mOnSetSsidReportListeners", setSsidListeners);
             } else {
                 // Removing before adding leaves exactly one entry for this listener in the
                 // HashSet.
                 propertyListeners.remove(listener);
-                propertyListeners.add((PropertyReportListener<PropertyReport>) listener);
+                propertyListeners.add((OnPropertyReportListener<PropertyReport>) listener);
                 logListeners("mOnPropertyReportListeners", propertyListeners);
             }
         }
@@ -113,17 +113,17 @@ public class BleReportDispatcher {
      * Checks the same instanceof order as registerListener, so a typed listener is removed from
      * the set it was added to.
      */
-    public void unregisterListener(PropertyReportListener<? extends PropertyReport> listener) {
+    public void unregisterListener(OnPropertyReportListener<? extends PropertyReport> listener) {
         MyLogger.hlog().i("unregisterPropertyReport()-listener:" + listener);
         if (listener == null) return;
         synchronized (this) {
-            if (listener instanceof FingerReportListener) {
+            if (listener instanceof OnAddFingerReportListener) {
                 addFingerListeners.remove(listener);
                 logListeners("mOnAddFingerReportListeners", addFingerListeners);
-            } else if (listener instanceof ScanReportListener) {
+            } else if (listener instanceof OnScanSsidReportListener) {
                 scanSsidListeners.remove(listener);
                 logListeners("mOnScanSsidReportListeners", scanSsidListeners);
-            } else if (listener instanceof SetSsidReportListener) {
+            } else if (listener instanceof OnSetSsidReportListener) {
                 setSsidListeners.remove(listener);
                 logListeners("mOnSetSsidReportListeners", setSsidListeners);
             } else {
@@ -142,7 +142,7 @@ public class BleReportDispatcher {
             MyLogger.hlog().e("the event is null");
             return;
         }
-        String payloadJson = event.getPayloadJson();
+        String payloadJson = event.getData();
         MyLogger.hlog().i("收到主动上报请求:" + event.toString());
         // The ack is sent before parsing, so it goes out even when no listener handles the cmd.
         if (event.getAckRequire() == 1) {

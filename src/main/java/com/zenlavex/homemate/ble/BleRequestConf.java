@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.ble;
 
-import com.zenlavex.homemate.bo.lock.BleCommandObj;
+import com.zenlavex.homemate.bo.lock.LockCommand;
 
 /**
  * 请求配置
@@ -15,7 +15,7 @@ public class BleRequestConf {
     /**
      * A null commandObj leaves all three fields at 0.
      */
-    public BleRequestConf(BleCommandObj commandObj) {
+    public BleRequestConf(LockCommand commandObj) {
         if (commandObj != null) {
             switch (commandObj.getCmd()) {
                 // Cmds 241 and 242 get one attempt with a 15 s wait, 243 one attempt with 7 s, and

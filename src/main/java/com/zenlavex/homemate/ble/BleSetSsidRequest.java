@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.ble;
 
 import com.zenlavex.homemate.ble.utils.BleCmdUtil;
-import com.zenlavex.homemate.bo.lock.BleCommandObj;
+import com.zenlavex.homemate.bo.lock.LockCommand;
 import com.zenlavex.homemate.bo.lock.response.BaseBleResponse;
 
 /**
@@ -12,7 +12,7 @@ public class BleSetSsidRequest extends BleBaseRequest<BaseBleResponse> {
     private OnSetSsidListener onSetSsidListener;
 
     public void request(int securityMode, String pwd) {
-        BleCommandObj commandObj = BleCmdUtil.getSetSsidCmd(securityMode, pwd);
+        LockCommand commandObj = BleCmdUtil.getSetSsidCmd(securityMode, pwd);
         doRequestAsync(this, commandObj);
     }
 

@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.ble;
 
 import com.zenlavex.homemate.ble.utils.BleCmdUtil;
-import com.zenlavex.homemate.bo.lock.BleCommandObj;
+import com.zenlavex.homemate.bo.lock.LockCommand;
 import com.zenlavex.homemate.bo.lock.BleEvent;
 import com.zenlavex.homemate.bo.lock.response.BaseBleResponse;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
@@ -30,7 +30,7 @@ public class BleTimeSyncRequest extends BleBaseRequest<BaseBleResponse> {
     }
 
     public void request() {
-        BleCommandObj commandObj = BleCmdUtil.getTimeSyncCmd();
+        LockCommand commandObj = BleCmdUtil.getTimeSyncCmd();
         doRequestAsync(this, commandObj);
     }
 

@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.ble;
 
 import com.zenlavex.homemate.ble.utils.BleCmdUtil;
-import com.zenlavex.homemate.bo.lock.BleCommandObj;
+import com.zenlavex.homemate.bo.lock.LockCommand;
 import com.zenlavex.homemate.bo.lock.request.BleUserSync;
 import com.zenlavex.homemate.bo.lock.response.BleUserSyncResponse;
 import com.zenlavex.homemate.sharedPreferences.BleKeyCache;
@@ -25,7 +25,7 @@ public class BleUserSyncRequest extends BleBaseRequest<BleUserSyncResponse> {
         // The cached update time for this lock address goes into the sync command, so each lock
         // keeps its own time.
         long time = BleKeyCache.getUpdateTime(extAddr);
-        BleCommandObj command = BleCmdUtil.getUserSyncCmd(time);
+        LockCommand command = BleCmdUtil.getUserSyncCmd(time);
         doRequestAsync(this, command);
     }
 

@@ -29,7 +29,7 @@ public class DeviceInfoQueryRequest extends BaseBleRequest<BleQueryDeviceInfoRes
     }
 
     public void queryDeviceInfo() {
-        send(this, BleCommandBuilder.queryPermissions());
+        doRequestAsync(this, BleCommandBuilder.queryPermissions());
     }
 
     public void setListener(DeviceInfoListener listener) {

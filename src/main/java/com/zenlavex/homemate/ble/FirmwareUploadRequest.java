@@ -6,7 +6,7 @@ import com.zenlavex.homemate.bo.lock.LockCommand;
 import com.zenlavex.homemate.bo.lock.response.BaseBleResponse;
 import com.zenlavex.homemate.bo.lock.response.PropertyReport;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import listener.PropertyReportListener;
+import com.zenlavex.homemate.ble.listener.OnPropertyReportListener;
 import executor2.ThreadPoolManager;
 
 import java.util.concurrent.Executors;
@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  * Uploads a firmware blob as one raw command. The final outcome is the 0xf4 property report; a
  * direct response only restarts the wait for it.
  */
-public class FirmwareUploadRequest extends TimeoutBleRequest<BaseBleResponse> implements PropertyReportListener {
+public class FirmwareUploadRequest extends TimeoutBleRequest<BaseBleResponse> implements OnPropertyReportListener {
 
     private FirmwareListener listener;
     private byte[] firmwareData;
@@ -42,7 +42,7 @@ public class FirmwareUploadRequest extends TimeoutBleRequest<BaseBleResponse> im
     }
 
     @Override
-    protected PropertyReportListener getPropertyListener() {
+    protected OnPropertyReportListener getPropertyListener() {
         return this;
     }
 
@@ -80,7 +80,7 @@ public class FirmwareUploadRequest extends TimeoutBleRequest<BaseBleResponse> im
         // Reset before sending, so a finished earlier upload does not make this one ignore its
         // responses.
         uploadFinished = false;
-        send(this, BleCommandBuilder.sendRaw(firmware));
+        doRequestAsync(this, BleCommandBuilder.sendRaw(firmware));
     }
 
     public void setListener(FirmwareListener listener) {
@@ -88,7 +88,7 @@ public class FirmwareUploadRequest extends TimeoutBleRequest<BaseBleResponse> im
     }
 
     @Override
-    public void onProgress2(String uid, long serial, long progress) {
+    public void onProgress(String uid, long serial, long progress) {
         if (listener != null) {
             listener.onProgress(uid, serial, progress);
         }

@@ -4,8 +4,8 @@ import app.ble.protocol.BleCommandBuilder;
 import com.zenlavex.homemate.bo.lock.BleEvent;
 import com.zenlavex.homemate.bo.lock.response.BleQueryJoinStatusResponse;
 import com.zenlavex.homemate.bo.lock.response.SetSsidReport;
-import listener.PropertyReportListener;
-import listener.SetSsidReportListener;
+import com.zenlavex.homemate.ble.listener.OnPropertyReportListener;
+import com.zenlavex.homemate.ble.listener.OnSetSsidReportListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -13,7 +13,7 @@ import de.greenrobot.event.EventBus;
  * Queries join status. For nwkStatus 0x13 or 0x14 it then waits up to timeoutMillis for a cmd 163
  * (0xa3) set-ssid report.
  */
-public class JoinStatusQueryRequest extends TimeoutBleRequest<BleQueryJoinStatusResponse> implements SetSsidReportListener {
+public class JoinStatusQueryRequest extends TimeoutBleRequest<BleQueryJoinStatusResponse> implements OnSetSsidReportListener {
 
 
     private int paired = 0;
@@ -27,7 +27,7 @@ public class JoinStatusQueryRequest extends TimeoutBleRequest<BleQueryJoinStatus
     private JoinStatusListener listener;
 
     @Override
-    protected PropertyReportListener getPropertyListener() {
+    protected OnPropertyReportListener getPropertyListener() {
         return this;
     }
 
@@ -71,7 +71,7 @@ public class JoinStatusQueryRequest extends TimeoutBleRequest<BleQueryJoinStatus
     public void queryJoinStatus() {
         // Ends any previous query and its pending timeout before sending again.
         stopRequest();
-        send(this, BleCommandBuilder.queryPower());
+        doRequestAsync(this, BleCommandBuilder.queryPower());
 
     }
 

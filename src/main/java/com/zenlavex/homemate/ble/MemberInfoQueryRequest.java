@@ -34,7 +34,7 @@ public class MemberInfoQueryRequest extends BaseBleRequest<BleQueryMemberInfoRes
      * userId is passed unchanged to queryUserInfoExt.
      */
     public void queryMemberInfo(int userId) {
-        send(this, BleCommandBuilder.queryUserInfoExt(userId));
+        doRequestAsync(this, BleCommandBuilder.queryUserInfoExt(userId));
     }
 
     public void setListener(MemberInfoListener listener) {

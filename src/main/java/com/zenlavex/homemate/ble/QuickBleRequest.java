@@ -39,7 +39,7 @@ public class QuickBleRequest extends BaseBleRequest<BaseBleResponse> {
     }
 
     public void sendRequest() {
-        send(this, BleCommandBuilder.syncTimestamp());
+        doRequestAsync(this, BleCommandBuilder.syncTimestamp());
     }
 
     public void setListener(QuickResultListener listener) {

@@ -24,7 +24,7 @@ public class SimpleBleRequest extends BaseBleRequest<BaseBleResponse> {
     }
 
     public void sendRequest() {
-        send(this, BleCommandBuilder.queryConfig());
+        doRequestAsync(this, BleCommandBuilder.queryConfig());
     }
 
     public void setListener(ResultListener listener) {

@@ -19,7 +19,7 @@ public class StringBleRequest extends BaseBleRequest<BaseBleResponse> {
     }
 
     public void sendRequest(int index, String str) {
-        send(this, BleCommandBuilder.setSsid(index, str));
+        doRequestAsync(this, BleCommandBuilder.setSsid(index, str));
     }
 
     public void setListener(StringResultListener listener) {

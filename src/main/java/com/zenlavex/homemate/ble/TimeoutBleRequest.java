@@ -9,10 +9,10 @@ import com.zenlavex.homemate.bo.lock.response.PropertyReport;
 import com.zenlavex.homemate.bo.lock.response.ScanSsidReport;
 import com.zenlavex.homemate.bo.lock.response.SetSsidReport;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import listener.FingerReportListener;
-import listener.PropertyReportListener;
-import listener.ScanReportListener;
-import listener.SetSsidReportListener;
+import com.zenlavex.homemate.ble.listener.OnAddFingerReportListener;
+import com.zenlavex.homemate.ble.listener.OnPropertyReportListener;
+import com.zenlavex.homemate.ble.listener.OnScanSsidReportListener;
+import com.zenlavex.homemate.ble.listener.OnSetSsidReportListener;
 
 /**
  * Base for requests that wait for a property report after sending. If none arrives within
@@ -37,14 +37,14 @@ public abstract class TimeoutBleRequest<T> extends BaseBleRequest<T> {
                         stopTimeout();
                         if (getPropertyListener() != null) {
                             PropertyReport report = null;
-                            PropertyReportListener listener = getPropertyListener();
+                            OnPropertyReportListener listener = getPropertyListener();
                             // The report subclass is chosen by listener interface, so a typed
                             // onPropertyReport receives the class it expects.
-                            if (listener instanceof SetSsidReportListener) {
+                            if (listener instanceof OnSetSsidReportListener) {
                                 report = new SetSsidReport();
-                            } else if (listener instanceof FingerReportListener) {
+                            } else if (listener instanceof OnAddFingerReportListener) {
                                 report = new AddFingerReport();
-                            } else if (listener instanceof ScanReportListener) {
+                            } else if (listener instanceof OnScanSsidReportListener) {
                                 report = new ScanSsidReport();
                             } else {
                                 report = new PropertyReport();
@@ -59,7 +59,7 @@ public abstract class TimeoutBleRequest<T> extends BaseBleRequest<T> {
         }
     }
 
-    protected abstract PropertyReportListener getPropertyListener();
+    protected abstract OnPropertyReportListener getPropertyListener();
 
     protected abstract int getCmd();
 

@@ -24,7 +24,7 @@ public class UserIdentifyRequest extends BaseBleRequest<BleUserIdentifyResponse>
         int recoverTime = 0;
         int failCount = 0;
         if (response != null) {
-            recoverTime = response.getRecoverTime();
+            recoverTime = (int) response.getRecoverTime();
             failCount = response.getFailCount();
         }
         if (listener != null) {
@@ -33,7 +33,7 @@ public class UserIdentifyRequest extends BaseBleRequest<BleUserIdentifyResponse>
     }
 
     public void sendRequest() {
-        send(this, BleCommandBuilder.queryDeviceInfo());
+        doRequestAsync(this, BleCommandBuilder.queryDeviceInfo());
     }
 
     public void setListener(UserIdentifyListener listener) {

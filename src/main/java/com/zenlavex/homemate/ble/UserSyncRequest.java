@@ -48,7 +48,7 @@ public class UserSyncRequest extends BaseBleRequest<BleUserSyncResponse> {
 
     public void sendRequest(String lockMac) {
         // The stored update time is read on every send; this class does not write it back.
-        send(this, BleCommandBuilder.syncUsers(BleKeyPrefs.getUpdateTime(lockMac)));
+        doRequestAsync(this, BleCommandBuilder.syncUsers(BleKeyPrefs.getUpdateTime(lockMac)));
     }
 
     public void setListener(UserSyncListener listener) {

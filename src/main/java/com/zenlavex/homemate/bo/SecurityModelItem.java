@@ -3,7 +3,7 @@ package com.zenlavex.homemate.bo;
 import java.io.Serializable;
 
 public class SecurityModelItem implements Serializable {
-    private String securityModelIconRes;
+    private int securityModelIconRes;
     private String securityName;
     private String securityTips;
     private String securityOrder;
@@ -11,11 +11,11 @@ public class SecurityModelItem implements Serializable {
     private int delayTime;
     private String securityId;
 
-    public String getSecurityModelIconRes() {
+    public int getSecurityModelIconRes() {
         return securityModelIconRes;
     }
 
-    public void setSecurityModelIconRes(String securityModelIconRes) {
+    public void setSecurityModelIconRes(int securityModelIconRes) {
         this.securityModelIconRes = securityModelIconRes;
     }
 

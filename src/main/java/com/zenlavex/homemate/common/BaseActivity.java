@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.common;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,10 +22,13 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.common.permission.LocationPermissionRequester;
 import com.zenlavex.homemate.event.ViewEvent;
+
+import app.events.IndexEvent;
 import com.zenlavex.homemate.model.BaseRequest2;
 import com.zenlavex.homemate.model.family.FamilyPrefs;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 import com.zenlavex.homemate.view.custom.ProgressDialogFragment;
+import com.zenlavex.homemate.view.custom.progress.CustomizecProgress;
 
 import java.util.Locale;
 
@@ -57,7 +61,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     /** Asks for the location permission; the answer comes to onPermissionsChecked. */
     protected LocationPermissionRequester mHMPermissionRequester;
 
+    private static final String MAIN_ACTIVITY_CLASS = "com.zenlavex.homemate.common.main.MainActivity";
     private ProgressDialogFragment progressDialogFragment;
+    private CustomizecProgress customizecProgress;
     /** Reveals a delayed progress dialog that is still up after {@link #DIALOG_DELAY_MS}. */
     private final Handler dialogHandler = new Handler(Looper.getMainLooper());
     private final Runnable showDelayedDialog = () -> {
@@ -175,6 +181,53 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
      * 数据表有变化时调用，子类按需刷新
      */
     protected void onRefresh(ViewEvent event) {
+    }
+
+    /**
+     * 在主线程接收{@link IndexEvent}（例如推荐模板的操作序号），并转发给{@link #onUIEvent(IndexEvent)}
+     */
+    public final void onEventMainThread(IndexEvent event) {
+        if (isFinishingOrDestroyed()) {
+            return;
+        }
+        onUIEvent(event);
+    }
+
+    /**
+     * Index events posted with IndexEvent.postIndex; screens that act on them override this.
+     */
+    protected void onUIEvent(IndexEvent indexEvent) {
+    }
+
+    /**
+     * Whether the screen may be closed by swiping from its edge; screens that must not be left
+     * that way override it.
+     */
+    public boolean isSwipeBackEnabled() {
+        return true;
+    }
+
+    /**
+     * Opens the main screen (its class is named, so this base class doesn't pull it in).
+     */
+    public void startMainActivity() {
+        Intent intent = new Intent();
+        intent.setClassName(this, MAIN_ACTIVITY_CLASS);
+        startActivity(intent);
+    }
+
+    /**
+     * Gives the status bar placeholder view of an immersive layout the status bar's height.
+     */
+    public void initStatusBar(View statusBarView) {
+        if (statusBarView == null) {
+            return;
+        }
+        ViewGroup.LayoutParams params = statusBarView.getLayoutParams();
+        if (params != null) {
+            params.height = getStatusBarHeight();
+            statusBarView.setLayoutParams(params);
+        }
     }
 
     /**
@@ -356,9 +409,42 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * Same as {@link #dismissDialog()}.
+     * Shows the older progress dialog, whose cancel button calls closeCallBack; taken down by
+     * {@link #cancelProgressDialog()}.
+     *
+     * @param needBottomTip the layout with the text under the progress
+     * @param cancelable    whether Back closes it
+     */
+    public void showProgressDialog(String text, boolean needBottomTip, CustomizecProgress.ProgressCloseCallBack closeCallBack, boolean cancelable) {
+        if (isFinishingOrDestroyed()) {
+            return;
+        }
+        if (customizecProgress != null && customizecProgress.isShowing()) {
+            customizecProgress.dismiss();
+        }
+        customizecProgress = new CustomizecProgress(this, needBottomTip);
+        customizecProgress.setProgressCloseCallBack(closeCallBack);
+        customizecProgress.setCancelable(cancelable);
+        try {
+            customizecProgress.setProgressText(text);
+            customizecProgress.show();
+        } catch (Exception e) {
+            MyLogger.commLog().e(e);
+        }
+    }
+
+    /**
+     * Takes down the progress dialog, of either kind.
      */
     public void cancelProgressDialog() {
+        if (customizecProgress != null) {
+            try {
+                customizecProgress.dismiss();
+            } catch (Exception e) {
+                MyLogger.commLog().e(e);
+            }
+            customizecProgress = null;
+        }
         dismissDialog();
     }
 

@@ -10,7 +10,7 @@ import com.zenlavex.homemate.device.hub.HubUpdateActivity;
 import com.zenlavex.homemate.event.gateway.HubUpgradeEvent;
 import com.zenlavex.homemate.event.gateway.HubUpgradeState;
 import com.zenlavex.homemate.model.family.FamilyManager;
-import com.zenlavex.homemate.model.gateway.upgrade.CheckHubUpgrade;
+import com.zenlavex.homemate.model.gateway.upgrade.HubUpgradeRequest;
 
 import java.util.List;
 
@@ -75,11 +75,11 @@ public class BaseActivityPresenter implements Handler.Callback {
 
     public void releaseBaseActivity() {
         if (checkHubUpgrade != null) {
-            checkHubUpgrade.stopCheckUpgrade();
+            checkHubUpgrade.cancelRequest();
         }
     }
 
-    private CheckHubUpgrade checkHubUpgrade;
+    private HubUpgradeRequest checkHubUpgrade;
 
     @Override
     public boolean handleMessage(Message message) {
@@ -87,17 +87,17 @@ public class BaseActivityPresenter implements Handler.Callback {
             // Created once and reused for later messages. The callback stops checking after the
             // first status, and releaseBaseActivity stops it as well.
             if (checkHubUpgrade == null) {
-                checkHubUpgrade = new CheckHubUpgrade(mActivity.getApplicationContext()) {
+                checkHubUpgrade = new HubUpgradeRequest(mActivity.getApplicationContext()) {
                     @Override
-                    protected void onHubUpgradeStatus(List<HubUpgradeState> hubUpgradeStates, int result) {
-                        super.onHubUpgradeStatus(hubUpgradeStates, result);
-                        stopCheckUpgrade();
+                    protected void onUpgradeResult(List<HubUpgradeState> hubUpgradeStates, int result) {
+                        super.onUpgradeResult(hubUpgradeStates, result);
+                        cancelRequest();
                         MyLogger.kLog().d("hubUpgradeStates:" + hubUpgradeStates + ",result:" + result + ",mActivity:" + mActivity);
                         processHubUpgrade(hubUpgradeStates, result);
                     }
                 };
             }
-            checkHubUpgrade.checkFamilyHubUpgrade(FamilyManager.getCurrentFamilyId());
+            checkHubUpgrade.requestFamilyUpgrade(FamilyManager.getCurrentFamilyId());
         }
         // Returning false lets Handler.handleMessage run too. This Handler does not override it,
         // so nothing more happens.

@@ -476,7 +476,7 @@ public class DebugActivity extends BaseActivity implements LoginStateListener {
             String userId = UserAccountPreferences.getUserId(ViHomeProApp.getStaticContext());
             String familyId = FamilyPrefs.getCurrentFamilyId();
             CosLogUploader cosLogUploader = new CosLogUploader(userId, familyId);
-            cosLogUploader.setCallback(new CosLogUploader.OnUploadResultListener() {
+            cosLogUploader.setCallback(new CosLogUploader.UploadCallback() {
                 @Override
                 public void onUploadResult(int result, String filePath) {
                     cosLogUploader.cancel();
@@ -717,7 +717,7 @@ public class DebugActivity extends BaseActivity implements LoginStateListener {
             String userId = UserAccountPreferences.getUserId(ViHomeProApp.getStaticContext());
             String familyId = FamilyPrefs.getCurrentFamilyId();
             CosLogUploader cosLogUploader = new CosLogUploader(userId, familyId);
-            cosLogUploader.setCallback(new CosLogUploader.OnUploadResultListener() {
+            cosLogUploader.setCallback(new CosLogUploader.UploadCallback() {
                 @Override
                 public void onUploadResult(int result, String filePath) {
                     cosLogUploader.cancel();

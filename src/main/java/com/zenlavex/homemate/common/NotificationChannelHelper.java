@@ -43,6 +43,13 @@ public class NotificationChannelHelper {
         create(manager, CHANNEL_SERVICE, name, NotificationManager.IMPORTANCE_HIGH);
     }
 
+    /**
+     * Notifications go through channels when the app targets Android 8 or later.
+     */
+    public static boolean useNotificationChannel() {
+        return ViHomeProApp.getAppContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.O;
+    }
+
     private static void create(NotificationManager manager, String id, String name, int importance) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(id) == null) {
             manager.createNotificationChannel(new NotificationChannel(id, name, importance));

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.dao.BaseDao2;
-import com.zenlavex.homemate.data.DbUtils;
+import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.util.CollectionUtil;
 
 import java.text.SimpleDateFormat;
@@ -120,7 +120,7 @@ public class ControlRecordDao extends BaseDao2 {
     }
 
     public void saveRecord(ControlRecordDbBean controlRecordDbBean) {
-        synchronized (DbUtils.TRANSACTION_LOCK) {
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             try {
                 // replace is INSERT OR REPLACE, so a row clashing on a unique key overwrites the
                 // old row instead of failing. Errors are logged, not thrown.
@@ -137,7 +137,7 @@ public class ControlRecordDao extends BaseDao2 {
     public ControlRecordDbBean findByUniSerial(long uniSerial) {
         Cursor cursor = null;
         ControlRecordDbBean controlRecordDbBean = null;
-        synchronized (DbUtils.TRANSACTION_LOCK) {
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             try {
                 String sql = String.format(Locale.ENGLISH, "select * from %s where %s = ? ", tableName, "uniSerial");
                 String[] args = {String.valueOf(uniSerial)};
@@ -150,7 +150,7 @@ public class ControlRecordDao extends BaseDao2 {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                DbUtils.closeCursor(cursor);
+                HomemateDatabaseHelper.closeCursor(cursor);
             }
         }
         return controlRecordDbBean;
@@ -162,7 +162,7 @@ public class ControlRecordDao extends BaseDao2 {
     public List<ControlRecordDbBean> findUnuploaded() {
         Cursor cursor = null;
         List<ControlRecordDbBean> controlRecordDbBeans = new ArrayList<>();
-        synchronized (DbUtils.TRANSACTION_LOCK) {
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             try {
                 String sql = String.format(Locale.ENGLISH, "select * from %s where %s = ? ", tableName, "status");
                 // Returns an empty list when nothing matches or the query fails.
@@ -175,7 +175,7 @@ public class ControlRecordDao extends BaseDao2 {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                DbUtils.closeCursor(cursor);
+                HomemateDatabaseHelper.closeCursor(cursor);
             }
         }
         return controlRecordDbBeans;
@@ -207,7 +207,7 @@ public class ControlRecordDao extends BaseDao2 {
      * 通过uniSerial更新状态
      */
     public void updateStatusByUniSerial(long uniSerial, int status) {
-        synchronized (DbUtils.TRANSACTION_LOCK) {
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             try {
                 String sql = String.format(Locale.ENGLISH, "update %s set %s = %s where %s = ? ", tableName, "status", status, "uniSerial");
                 String[] args = {String.valueOf(uniSerial)};
@@ -215,7 +215,7 @@ public class ControlRecordDao extends BaseDao2 {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                DbUtils.closeCursor(null);
+                HomemateDatabaseHelper.closeCursor(null);
             }
         }
     }
@@ -225,7 +225,7 @@ public class ControlRecordDao extends BaseDao2 {
      * 保存多条控制记录
      */
     public void saveRecords(List<ControlRecordDbBean> controlRecordDbBeans) {
-        synchronized (DbUtils.TRANSACTION_LOCK) {
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             try {
                 // All rows share one transaction. saveRecord re-enters the same lock, which Java
                 // monitors allow on the same thread, and it swallows its own errors. A failing row

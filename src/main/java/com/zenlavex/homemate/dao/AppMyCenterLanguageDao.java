@@ -61,4 +61,8 @@ public class AppMyCenterLanguageDao extends BaseDao<AppMyCenterLanguage> {
     public void insertOne(AppMyCenterLanguage appMyCenterLanguage) {
         insertOrUpdate(appMyCenterLanguage);
     }
+
+    public AppMyCenterLanguage getMyCenterLanguage(String myCenterId, String language) {
+        return findByMyCenterIdAndLanguage(myCenterId, language);
+    }
 }

@@ -108,4 +108,8 @@ public class AppSettingLanguageDao extends BaseDao<AppSettingLanguage> {
     public void insertOne(AppSettingLanguage appSettingLanguage) {
         insertData(appSettingLanguage);
     }
+
+    public AppSettingLanguage getAppSettingLanguage(String factoryId, String language) {
+        return findByFactoryAndLanguage(factoryId, language);
+    }
 }

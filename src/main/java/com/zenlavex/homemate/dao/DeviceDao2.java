@@ -4133,4 +4133,56 @@ public class DeviceDao2 extends BaseDao<Device> {
     public List<Device> queryByRoomTypeModelExtra(String familyId, String roomId, int deviceType, String models, String orderBy) {
         return queryByRoomTypeModelsOrdered(familyId, roomId, deviceType, models, orderBy);
     }
+
+    public int countByFamilyTypeModel(String familyId, int deviceType, String models) {
+        return countByFamilyTypeModels(familyId, deviceType, models);
+    }
+
+    public int countPushDevices(String familyId) {
+        return countActiveDevices(familyId);
+    }
+
+    public Device findLatestByExtAddrTypes(String extAddr, String deviceTypes) {
+        return findByExtAddrTypes(extAddr, deviceTypes);
+    }
+
+    public List<Device> findRelatedByDeviceId(String deviceId) {
+        return querySameExtAddrDevices(deviceId);
+    }
+
+    public List<Device> queryByUidExtAddrType(String uid, String extAddr, int deviceType) {
+        return queryByUidExtAddrTypes(uid, extAddr, deviceType);
+    }
+
+    public List<Device> findDevicesByExtAddrAndTypes(String uid, String extAddr, int... deviceTypes) {
+        return queryByUidExtAddrTypes(uid, extAddr, deviceTypes);
+    }
+
+    public List<Device> queryByUidTypesSorted(String uid, int... deviceTypes) {
+        return queryByUidTypesLatestFirst(uid, deviceTypes);
+    }
+
+    /**
+     * Every live device of the hub uid at extAddr (the device itself included), in endpoint order.
+     */
+    public List<Device> queryOthersByExtAddr(String uid, String extAddr) {
+        if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(extAddr)) {
+            return new ArrayList<>();
+        }
+        List<Device> list = super.queryList(String.format(Locale.ENGLISH, "%s = ? and %s = ? order by %s asc",
+                "uid", "extAddr", "endpoint"), new String[]{uid, extAddr});
+        refreshCache(list);
+        return list;
+    }
+
+    /**
+     * The newest live device of the hub uid at extAddr with the given subDeviceType, or null.
+     */
+    public Device findBySubType(String uid, String extAddr, int subDeviceType) {
+        if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(extAddr)) {
+            return null;
+        }
+        return querySingle(String.format(Locale.ENGLISH, "%s = ? and %s = ? and %s = ? ORDER BY %s DESC",
+                "uid", "extAddr", "subDeviceType", "updateTime"), new String[]{uid, extAddr, String.valueOf(subDeviceType)});
+    }
 }

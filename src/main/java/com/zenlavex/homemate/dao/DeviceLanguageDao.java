@@ -116,4 +116,12 @@ public class DeviceLanguageDao extends BaseDao<DeviceLanguage>{
     public void insertOne(DeviceLanguage deviceLanguage) {
         insertData(deviceLanguage);
     }
+
+    /**
+     * The row of the device description (its deviceDescId is the rows' dataId) in one language,
+     * without a fallback: callers try the default language themselves.
+     */
+    public DeviceLanguage selDeviceLanguage(String deviceDescId, String language) {
+        return findByDataAndLanguage(deviceDescId, language);
+    }
 }

@@ -572,4 +572,8 @@ public class DevicePropertyStatusDao extends BaseDao<DevicePropertyStatus> {
     public DevicePropertyStatus getPropertyValue(String deviceId, String property) {
         return getDevicePropertyStatus(deviceId, property);
     }
+
+    public void updateDevicePropertyStatus(DevicePropertyStatus devicePropertyStatus) {
+        saveValue(devicePropertyStatus);
+    }
 }

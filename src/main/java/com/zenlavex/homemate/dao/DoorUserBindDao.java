@@ -711,4 +711,8 @@ public class DoorUserBindDao extends BaseDao<DoorUserBind> {
     public DoorUserBind getDoorUser(String extAddr, int authorizedId) {
         return findByExtAddrAndAuthorizedId(extAddr, authorizedId);
     }
+
+    public List<DoorUserBind> getDoorUsers(String extAddr) {
+        return getBindsForDevice(extAddr);
+    }
 }

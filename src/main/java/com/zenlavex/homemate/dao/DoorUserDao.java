@@ -236,4 +236,14 @@ public class DoorUserDao extends BaseDao<DoorUserData> {
     public void insertData(DoorUserData data) {
         insertOne(data);
     }
+
+    /**
+     * Writes the door user back; one marked delFlag 1 stays as a deleted row, as the server's
+     * tables keep them.
+     */
+    public void deleteDoorUser(DoorUserData data) {
+        if (data != null) {
+            updateBo(data);
+        }
+    }
 }

@@ -309,4 +309,37 @@ public class GatewayDao extends BaseDao<Gateway> {
     public long updateGateways(List<Gateway> gateways) {
         return insertBoList(gateways);
     }
+
+    /**
+     * Uids of the COCO sockets (deviceType 43) bound to the user, each once.
+     */
+    public List<String> selCurrentUserCocoUids(String userId) {
+        return selCocoUids("select distinct device.uid from device, userGatewayBind where device.uid = userGatewayBind.uid"
+                + " and userGatewayBind.userId = ? and device.deviceType = 43 and device.delFlag = 0 and userGatewayBind.delFlag = 0", userId);
+    }
+
+    /**
+     * Uids of the COCO sockets (deviceType 43) stored under the user name, each once.
+     */
+    public List<String> selCurrentUserCocoUidsByUserName(String userName) {
+        return selCocoUids("select distinct uid from device where userName = ? and deviceType = 43 and delFlag = 0", userName);
+    }
+
+    private List<String> selCocoUids(String sql, String arg) {
+        List<String> uids = new ArrayList<>();
+        if (TextUtils.isEmpty(arg)) {
+            return uids;
+        }
+        Cursor cursor = rawQueryCursorSimple(sql, new String[]{arg});
+        try {
+            while (cursor != null && cursor.moveToNext()) {
+                uids.add(cursor.getString(0));
+            }
+        } catch (Exception e) {
+            MyLogger.commLog().e(e);
+        } finally {
+            closeCursor(cursor);
+        }
+        return uids;
+    }
 }

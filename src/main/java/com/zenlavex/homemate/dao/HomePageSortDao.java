@@ -99,6 +99,24 @@ public class HomePageSortDao extends BaseDao2 {
 
 
     /**
+     * Deletes the family's sort rows of the member familyUserId. The member's userId is read from
+     * familyMember, so this must run before the member row is removed.
+     */
+    public void deleteByFamilyUserId(String familyUserId, String familyId) {
+        if (TextUtils.isEmpty(familyUserId) || TextUtils.isEmpty(familyId)) {
+            return;
+        }
+        synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
+            try {
+                getDatabase().execSQL("delete from " + tableName + " where familyId = ? and userId in "
+                        + "(select userId from familyMember where familyUserId = ?)", new String[]{familyId, familyUserId});
+            } catch (Exception e) {
+                MyLogger.commLog().e(e);
+            }
+        }
+    }
+
+    /**
      * 获取最近的一次更新时间
      */
     public int getLatestUpdateTime(String userId, String familyId) {

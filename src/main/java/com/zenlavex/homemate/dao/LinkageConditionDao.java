@@ -497,4 +497,12 @@ public class LinkageConditionDao extends BaseDao<LinkageCondition> {
     public List<LinkageCondition> getAllLinkageConditions(String linkageId) {
         return selLinkageConditionsByLinkageId(linkageId);
     }
+
+    /**
+     * The phone's location conditions (type 7, deviceId = the phone's unique id) in the family's
+     * running linkages.
+     */
+    public List<LinkageCondition> selLocationLinkageConditions(String familyId, String phoneUniqueId) {
+        return findByFamilyIdAndDeviceId(familyId, phoneUniqueId);
+    }
 }

@@ -429,4 +429,8 @@ public class MessageCommonDao extends BaseDao<MessageCommon> {
     public void insertOne(MessageCommon messageCommon) {
         insertData(messageCommon);
     }
+
+    public int selUnreadCount(String userId, String familyId) {
+        return countUnread(userId, familyId);
+    }
 }

@@ -325,4 +325,8 @@ public class MessagePushDao extends BaseDao<MessagePush> {
     public MessagePush getUserMessagePush(String userId, String familyId, String taskId, int type) {
         return findByUserFamilyTaskType(userId, familyId, taskId, type);
     }
+
+    public void deleteMessagePush(String familyId, String uid) {
+        deleteByFamilyUid(familyId, uid);
+    }
 }

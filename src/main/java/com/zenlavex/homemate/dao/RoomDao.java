@@ -671,4 +671,21 @@ public class RoomDao extends BaseDao<Room> {
     public List<Room> getRoomsByFloor(String floorId) {
         return getRoomsByFloorId(floorId);
     }
+
+    /**
+     * The room roomId; rooms belong to the family, so the hub uid does not narrow the match.
+     */
+    public Room selRoom(String uid, String roomId) {
+        return getRoom(roomId);
+    }
+
+    /**
+     * Whether the hub uid has a live room other than the default room (roomType -1).
+     */
+    public boolean hasRoom(String uid) {
+        if (TextUtils.isEmpty(uid)) {
+            return false;
+        }
+        return countRows(String.format(Locale.ENGLISH, "%s = ? and %s != ?", "uid", "roomType"), new String[]{uid, "-1"}) > 0;
+    }
 }

@@ -100,4 +100,8 @@ public class SensorEventDao extends BaseDao<SensorEvent> {
     public void updateSensorEventByUid(SensorEvent sensorEvent) {
         save(sensorEvent);
     }
+
+    public void deleteSensorEvent(String uid) {
+        deleteByUid(uid);
+    }
 }

@@ -1206,4 +1206,38 @@ public class StatusRecordDao extends BaseDao {
     public LinkedHashMap<String, List<StatusRecord>> queryMoreGroupedRecordsBySubType(String familyId, String deviceId, int value4, long sequence, int size) {
         return groupByDateAndValue4BeforeSequence(familyId, deviceId, value4, sequence, size);
     }
+
+    /**
+     * Where loading older records starts: the gap sequence of getLastSequenceWithType (0 when the
+     * local records of the type have no gap).
+     */
+    public long getMinSequence(String familyId, String deviceId, int type) {
+        return getLastSequenceWithType(familyId, deviceId, type);
+    }
+
+    /**
+     * The newest local sequence below the gap of getLastSequence, so that the records between the
+     * two are the ones still to load; without a gap, the newest local sequence. For sequences
+     * 1,2,3,6,7,10 the gap is at 10 and this gives 7.
+     */
+    public long getMaxSequence(String familyId, String deviceId) {
+        long gap = getLastSequence(familyId, deviceId);
+        if (gap > 0) {
+            return queryLongMax("sequence", "familyId = ? and deviceId = ? and sequence < ?",
+                    new String[]{familyId, deviceId, String.valueOf(gap)});
+        }
+        return queryLongMax("sequence", "familyId = ? and deviceId = ?", new String[]{familyId, deviceId});
+    }
+
+    public List<StatusRecord> queryRecords(String familyId, Device device, long timeMillis) {
+        return queryRecordsWithPicSince(familyId, device, timeMillis);
+    }
+
+    public List<StatusRecord> queryMoreRecords(String familyId, Device device, long timeMillis, long lastSequence) {
+        return queryRecordsWithPicBetween(familyId, device, timeMillis, lastSequence);
+    }
+
+    public LinkedHashMap<String, List<StatusRecord>> selectStatusRecords(String familyId, String deviceId) {
+        return groupByDate(familyId, deviceId);
+    }
 }

@@ -154,4 +154,12 @@ public class ThirdAccountDao extends BaseDao<ThirdAccount> {
     public void insertOne(ThirdAccount thirdAccount) {
         saveData(thirdAccount);
     }
+
+    public ThirdAccount findThirdAccount(String userId, int registerType) {
+        return getByUserIdAndRegisterType(userId, registerType);
+    }
+
+    public ThirdAccount getThirdAccount(String userId, int registerType) {
+        return getByUserIdAndRegisterType(userId, registerType);
+    }
 }

@@ -2,6 +2,7 @@ package com.zenlavex.homemate.dao;
 
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.text.TextUtils;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.UniteDevice;
@@ -298,7 +299,7 @@ public class UniteDeviceDao extends BaseDao2 {
                         "select device.* ,u.familyId,u.createTime as gateWayCreateTime from device " +
                                 " left join userGatewayBind u on device.uid = u.uid where u.delFlag = 0 and device.uid in (SELECT DISTINCT uid FROM userGatewayBind WHERE familyId = %s and delFlag = 0) and device.deviceType in(%s) and device.subDeviceType not in(%s) and device.model != 'VirtualModelidForMirror' and  device.deviceId not in (select distinct deviceId from deviceSetting where paramId = 'homepage_hidden' and paramValue = 1 and delFlag = 0) and device.delFlag = 0 and " +
                                 "(SELECT  CASE WHEN deviceType = 81 THEN CASE  WHEN model != 'deccb369dee84984a3753cfe60fbdb01' and model != 'b74dc613d57047ddad609b7b3d36e01c' THEN 1 ELSE 0  END ELSE 1 END)",
-                        sqlLiteral(currentFamilyId), DeviceTypeUtil.getTypesString02(), DeviceTypeUtil.getTypesStringU1());
+                        sqlLiteral(currentFamilyId), DeviceTypeUtil.getTypesString02(), TextUtils.join(",", DeviceTypeUtil.getExcludedSubTypes()));
                 // Admins also see deviceType 151 and 513 devices, except those whose extAddr is
                 // shared by a live device of a type other than 151, 513, 517 or 515 in the family.
                 // A plain union drops any row identical to one from the first select.
@@ -423,7 +424,7 @@ public class UniteDeviceDao extends BaseDao2 {
                                 " and device.deviceType in(%s) and device.subDeviceType not in(%s) and device.model != 'VirtualModelidForMirror' and  device.deviceId not in (select distinct " +
                                 "deviceId " +
                                 "from deviceSetting where paramId = 'homepage_hidden' and paramValue = 1 and delFlag = 0) and device.delFlag = 0 and device.deviceId = %s ",
-                        sqlLiteral(currentFamilyId), supportDeviceTypes, DeviceTypeUtil.getTypesStringU1(), sqlLiteral(deviceId));
+                        sqlLiteral(currentFamilyId), supportDeviceTypes, TextUtils.join(",", DeviceTypeUtil.getExcludedSubTypes()), sqlLiteral(deviceId));
                 String sort_sql = buildUniteDeviceSql(sql, currentFamilyId, userId);
                 cursor = getDatabase().rawQuery(sort_sql, null);
                 if (cursor.moveToFirst()) {

@@ -486,4 +486,8 @@ public class UserGatewayBindDao extends BaseDao<UserGatewayBind> {
     public long updateUserGatewayBinds(List<UserGatewayBind> list) {
         return insertBoList(list);
     }
+
+    public UserGatewayBind selectByUid(String uid) {
+        return findByUid(uid);
+    }
 }

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device;
 
+import com.blankj.utilcode.util.BarUtils;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -82,7 +83,7 @@ public class NewDeviceInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_device_info);
-        com.blankj.utilcode.util.j_2.D(this, Color.parseColor("#ffffffff"));
+        BarUtils.setStatusBarColor(this, Color.parseColor("#ffffffff"));
         ButterKnife.bind(this);
         // The "device" extra is required, because loadDeviceInfo dereferences it straight away.
         device = (Device) getIntent().getSerializableExtra("device");

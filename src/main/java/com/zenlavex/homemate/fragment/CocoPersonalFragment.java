@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.fragment;
 
+import com.zenlavex.homemate.common.BaseFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -67,7 +68,7 @@ public class CocoPersonalFragment extends BaseFragment implements View.OnClickLi
         View view = inflater.inflate(R.layout.coco_personal_fragment, container, false);
         initView(view);
         // refresh() from onResume reads accountDao, so it must exist before the view is shown.
-        accountDao = new AccountDao();
+        accountDao = AccountDao.getInstance();
         return view;
     }
 

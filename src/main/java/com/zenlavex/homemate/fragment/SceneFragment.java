@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.fragment;
 
+import com.zenlavex.homemate.common.BaseFragment;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;

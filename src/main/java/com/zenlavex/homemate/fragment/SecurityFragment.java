@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.fragment;
 
+import com.zenlavex.homemate.common.BaseFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -63,8 +64,8 @@ public class SecurityFragment extends BaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mDeviceDao = new DeviceDao();
-        mDeviceStatusDao = new DeviceStatusDao();
+        mDeviceDao = DeviceDao.getInstance();
+        mDeviceStatusDao = DeviceStatusDao.getInstance();
         initHandler();
         initControl();
         // Both report listeners are registered once per fragment instance, not per view, so
@@ -112,6 +113,17 @@ public class SecurityFragment extends BaseFragment implements
         // Re-read the main uid before reloading so that a switched main uid loads its own devices;
         // onResume reuses whatever uid is already held.
         mainUid = UserCache.getCurrentMainUid(context);
+        refreshAllRoomDevices();
+    }
+
+    /**
+     * A device was added: the list is read again, so a new security device shows up (others are
+     * left out as before).
+     */
+    public void refreshDevice(Device device) {
+        if (device == null || !isAdded()) {
+            return;
+        }
         refreshAllRoomDevices();
     }
 

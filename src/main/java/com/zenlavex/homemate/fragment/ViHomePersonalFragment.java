@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.fragment;
 
+import com.zenlavex.homemate.common.BaseFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -111,7 +112,7 @@ public class ViHomePersonalFragment extends BaseFragment implements View.OnClick
         // instead.
         if (loginStatus == 0
                 || loginStatus == -1) {
-            account = new AccountDao().selAccount(appUserName);
+            account = AccountDao.getInstance().selAccount(appUserName);
             LogUtil.d(TAG, "refresh(0)-account:" + account);
             // If no account matches the user name, fall back to a lookup by user id, but only when
             // a user id is stored.
@@ -119,7 +120,7 @@ public class ViHomePersonalFragment extends BaseFragment implements View.OnClick
                 String userId = UserCache.getCurrentUserId(context);
                 LogUtil.d(TAG, "refresh()-userId:" + userId);
                 if (!StringUtil.isEmpty(userId)) {
-                    account = new AccountDao().selAccountByUserId(userId);
+                    account = AccountDao.getInstance().selAccountByUserId(userId);
                     LogUtil.d(TAG, "refresh(1)-account:" + account);
                 }
             }
@@ -156,7 +157,7 @@ public class ViHomePersonalFragment extends BaseFragment implements View.OnClick
                 String appUserName = UserCache.getCurrentUserName(context);
                 // Unlike refresh, this lookup is by user name only with no user-id fallback, so
                 // the account extra can be null.
-                account = new AccountDao().selAccount(appUserName);
+                account = AccountDao.getInstance().selAccount(appUserName);
                 intent = new Intent(context, UserActivity.class);
                 intent.putExtra("account", account);
                 startActivity(intent);
@@ -177,7 +178,7 @@ public class ViHomePersonalFragment extends BaseFragment implements View.OnClick
                     showLoginDialog();
                 } else {
                     List<UserGatewayBind> userGatewayBinds = new UserGatewayBindDao().selFamily(UserCache.getCurrentUserId(getActivity()));
-                    List<Account> accounts = new AccountDao().selFamilyAccount(userGatewayBinds);
+                    List<Account> accounts = AccountDao.getInstance().selFamilyAccount(userGatewayBinds);
                     // With no family accounts the invite screen opens; otherwise the family list
                     // opens.
                     if (accounts.isEmpty()) {

@@ -91,7 +91,7 @@ public class AccountAdapter extends BaseAdapter {
         } else if (thirdAccount.getRegisterType() == -2) {//手动更改TAG相关 ，适配皮肤
             holder.accountTextView.setText(thirdAccount.getUserName());
             holder.accountTextView.setTag(context.getString(R.string.tag_skin_text_color));
-            holder.accountTextView.setTextColor(HomeMateEntryActivity.text_color);
+            holder.accountTextView.setTextColor(HomeMateEntryActivity.btnBindTextColor);
         } else {
             holder.accountTextView.setTextColor(view.getResources().getColor(R.color.font_black));
             holder.accountTextView.setText(thirdAccount.getUserName());

@@ -200,7 +200,7 @@ public class HomeMateEntryActivity extends BaseActivity implements ThirdAuthCont
         // In new-account mode binding is disabled and the label is built from the third-party
         // account.
         btn_bind.setEnabled(!isNewAccountMode);
-        tv_current_user.setText(isNewAccountMode ? ThirdAccountDisplayUtil.buildDisplayName(mContext, selectedAccount) : selectedAccount.getUserName());
+        tv_current_user.setText(isNewAccountMode ? ThirdAccountHelper.buildDisplayName(mContext, selectedAccount) : selectedAccount.getUserName());
 
         int resId = isNewAccountMode ? R.color.font_white_gray : R.color.font_black;
         tv_current_user.setTextColor(getResources().getColor(resId));

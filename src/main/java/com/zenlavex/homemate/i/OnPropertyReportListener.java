@@ -6,10 +6,10 @@ package com.zenlavex.homemate.i;
  */
 public interface OnPropertyReportListener {
     /**
-     * Each report carries two endpoint, command and parameter triples, plus power and charge.
+     * A device's status report as PropertyReport delivers it, without the payload data: the
+     * device type, app device id and status type, the four values and the alarm type.
      */
-    void onPropertyReport(String uid, String deviceId,
-                          int endPoint1, int cmd1, int param1,
-                          int endPoint2, int cmd2, int param2, int power,
-                          int charge);
+    void onPropertyReport(String uid, String deviceId, int deviceType, int appDeviceId,
+                          int statusType, int value1, int value2, int value3, int value4,
+                          int alarmType);
 }

@@ -33,7 +33,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.core.content.i0_2;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -710,9 +710,9 @@ public class ApConnectFragment extends NewBaseFragment implements View.OnClickLi
                 requireContext(),
                 Manifest.permission.BLUETOOTH_CONNECT
         ) == PackageManager.PERMISSION_GRANTED
-                && i0_2.d(requireActivity(), "android.permission.BLUETOOTH_SCAN") == PackageManager.PERMISSION_GRANTED
-                && i0_2.d(requireActivity(), "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED
-                && i0_2.d(requireActivity(), "android.permission.BLUETOOTH_ADVERTISE") == PackageManager.PERMISSION_GRANTED;
+                && ContextCompat.checkSelfPermission(requireActivity(), "android.permission.BLUETOOTH_SCAN") == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(requireActivity(), "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(requireActivity(), "android.permission.BLUETOOTH_ADVERTISE") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

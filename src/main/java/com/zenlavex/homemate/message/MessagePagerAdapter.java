@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m0;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.security.SecurityMessageFragment;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 消息分页适配器
  */
-public class MessagePagerAdapter extends m0 {
+public class MessagePagerAdapter extends FragmentStatePagerAdapter {
 
 
     private Context context;

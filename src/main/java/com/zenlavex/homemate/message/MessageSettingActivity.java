@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.message;
 
+import com.blankj.utilcode.util.BarUtils;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -8,8 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.idlefish.flutterboost.e_2;
-import com.idlefish.flutterboost.v_2;
+import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.AppMyCenter;
 import com.zenlavex.homemate.bo.AppMyCenterLanguage;
@@ -88,7 +89,7 @@ public class MessageSettingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.blankj.utilcode.util.j_2.D(this, Color.parseColor("#F2F2F7"));
+        BarUtils.setStatusBarColor(this, Color.parseColor("#F2F2F7"));
         setContentView(R.layout.message_setting_activity);
         Intent intent = getIntent();
         // Extras are read only when BAR_TITLE is present. Without it both flags stay false and
@@ -465,11 +466,11 @@ public class MessageSettingActivity extends BaseActivity {
                 break;
             case R.id.function_setting:
                 //功能设置
-                v_2 params = new v_2.b_2()
-                        .i("FunctionSettingPage")
-                        .f(new HashMap<>(0))
-                        .g();
-                e_2.m().o(params);
+                FlutterBoostRouteOptions params = new FlutterBoostRouteOptions.Builder()
+                        .pageName("FunctionSettingPage")
+                        .arguments(new HashMap<>(0))
+                        .build();
+                FlutterBoost.instance().open(params);
                 break;
             case R.id.civ_personal_information_collection:
                 //个人信息收集清单

@@ -37,7 +37,7 @@ import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.CustomItemView;
 import com.zenlavex.homemate.view.custom.SwitchButton;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
-import com.zenlavex.homemate.view.custom.pullloadview.util.DensityUtil;
+import com.zenlavex.homemate.util.DensityUtil2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -70,7 +70,7 @@ public class NotificationManagerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BarUtils.D(this, Color.parseColor("#F2F2F7"));
+        BarUtils.setStatusBarColor(this, Color.parseColor("#F2F2F7"));
         setContentView(R.layout.activity_notification_manager);
         initData();
         initView();
@@ -181,7 +181,7 @@ public class NotificationManagerActivity extends BaseActivity {
                     }
                 });
         dialog.isTitleShow(false);
-        dialog.setContentPadding(DensityUtil.dp2px(20), DensityUtil.dp2px(16), DensityUtil.dp2px(20), DensityUtil.dp2px(16));
+        dialog.setContentPadding(DensityUtil2.dp2px(20), DensityUtil2.dp2px(16), DensityUtil2.dp2px(20), DensityUtil2.dp2px(16));
         dialog.contentTextSize(16);
     }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m0;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 消息分页适配器
  */
-public class SecurityFilterPagerAdapter extends m0 {
+public class SecurityFilterPagerAdapter extends FragmentStatePagerAdapter {
 
 
     private Context context;

@@ -157,4 +157,12 @@ public abstract class AccountRegisterRequest extends BaseCountedRequest {
 
     public abstract void onRegisterResult(int result);
 
+    /**
+     * Stops a registration in progress: no retry, no reply handled.
+     */
+    public void release() {
+        stopRequest();
+        unregisterEvent(this);
+    }
+
 }

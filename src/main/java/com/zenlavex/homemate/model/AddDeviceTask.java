@@ -60,7 +60,7 @@ public abstract class AddDeviceTask extends BaseRequest2 {
                 if (event.getResult() == 0) {
                     // The last login user name is set on the device before saving, but only for
                     // products ProductManager says need it.
-                    if (ProductManager.needsUserName(device)) {
+                    if (ProductManager.isWifiModel(device.getModel())) {
                         device.setUserName(UserAccountPreferences.getLastLoginUserName(context));
                     }
                     DeviceDao2.getInstance().saveDevice(device);

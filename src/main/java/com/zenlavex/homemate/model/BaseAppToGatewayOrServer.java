@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.model;
 
+import com.zenlavex.homemate.model.base.RequestConfig;
 import android.content.Context;
 
 import com.zenlavex.homemate.bo.Command;
@@ -48,9 +49,9 @@ public class BaseAppToGatewayOrServer {
                 byte[] message = command.getMessage();
                 boolean isToServer = StringUtil.isEmpty(uid);
                 if (isToServer) {
-                    MinaSocket.sendToServer(message, 1, command.isNoProcessResult());
+                    MinaSocket.send(MinaSocket.KEY_SERVER, message, RequestConfig.getOnlyRemoteConfig(), command.getSerial());
                 } else {
-                    MinaSocket.send(uid, message, 1, command.isNoProcessResult());
+                    MinaSocket.send(uid, message, RequestConfig.getOnlyLocalConfig(), command.getSerial());
                 }
             }
         }.start();

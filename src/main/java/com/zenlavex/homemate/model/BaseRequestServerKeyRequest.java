@@ -47,6 +47,20 @@ public abstract class BaseRequestServerKeyRequest extends BaseRequest {
     }
 
     /**
+     * 向服务器请求key, for the account userName (e.g. the e-mail being registered) rather than the
+     * cached current user.<br>
+     */
+    protected void requestKey(String userName) {
+        if (getCount() >= REQUEST_KEY_MAX_COUNT) {
+            resetCount();
+            onRequestKeyResult(265);
+        } else {
+            addCount();
+            mRequestKey.requestServerKey(false, userName);
+        }
+    }
+
+    /**
      * <p>Description:是否需要请求key.<br>
      *
      * @return true表示需要请求key.

@@ -18,10 +18,10 @@ import org.json.JSONObject;
 public abstract class CheckDeviceOnlineRequest {
     public void checkOnline(String uid, String extra) {
         Log.d("CheckDeviceOnlineHttp", "startCheckOnline: " + uid);
-        // The host is chosen by ServerUrls.useSecondaryHost(). The path and the uid query are the
-        // same on both hosts.
-        String url = ServerUrls.useSecondaryHost() ? ServerUrls.getSecondaryHttpHost() + "getDeviceOnlineStatus?uid=" + uid
-                : ServerUrls.getPrimaryHttpHost() + "getDeviceOnlineStatus?uid=" + uid;
+        // A custom host uses the plain HTTP base URL, otherwise the HTTPS base. The path and the
+        // uid query are the same on both hosts.
+        String url = ServerUrls.hasCustomIpHost() ? ServerUrls.getHttpBaseUrl() + "getDeviceOnlineStatus?uid=" + uid
+                : ServerUrls.getHttpsBaseUrlIfValid() + "getDeviceOnlineStatus?uid=" + uid;
         new HMHttpRequest<>().getSync(url
                 , new HttpCallBack() {
                     @Override

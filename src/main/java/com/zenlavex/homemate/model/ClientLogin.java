@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.model;
 
+import com.zenlavex.homemate.model.family.FamilyManager;
 import android.content.Context;
 
 import com.zenlavex.homemate.bo.Account;
@@ -94,7 +95,7 @@ public abstract class ClientLogin extends BaseRequest {
             LogUtil.d(TAG, "loginGateway()-curUserId:" + curUserId);
             if (!StringUtil.isEmpty(curUserId)) {
                 AccountDao accountDao = AccountDao.getInstance();
-                Account account = accountDao.selAccountByVicenter(uid);
+                Account account = accountDao.queryBo("uid=?", new String[]{uid});
                 LogUtil.d(TAG, "loginGateway()-uid:" + uid + ",account:" + account + ",curUserId:" + curUserId);
                 if (account != null) {
                     if (curUserId.equals(account.getUserId())) {
@@ -217,7 +218,7 @@ public abstract class ClientLogin extends BaseRequest {
                     if (result == 0) {
                         UserCache.setLoginStatus(mContext, uid, 0);
                         GatewayOnlineCache.setOnline(mContext, uid);
-                        String versionId = event.getVersionID();
+                        int versionId = event.getVersionID();
                         // A successful local login checks the version id to detect a reset gateway
                         // and clears its client data.
                         boolean isResetGateway = GatewayTool.isResetGateway(mContext, uid, versionId);
@@ -238,7 +239,7 @@ public abstract class ClientLogin extends BaseRequest {
                             LogUtil.e(TAG, "onEventMainThread()-" + uid + " has been unbind from " + userName);
                             UserCache.removeCurrentMainUid(mContext);
                             if (result == 6) {
-                                GatewayTool.clearGateway(mContext, uid);
+                                GatewayTool.clearGateway(mContext, FamilyManager.getCurrentFamilyId(), uid);
                             }
                         }
                         if (!StringUtil.isEmpty(userName)) {
@@ -247,7 +248,7 @@ public abstract class ClientLogin extends BaseRequest {
                             if (mainUids != null && mainUids.contains(uid)) {
                                 LogUtil.w(TAG, "onEventMainThread()-remove " + uid + " from " + userName);
                                 UserCache.removeMainUid(mContext, userName, uid);
-                                GatewayTool.clearGateway(mContext, uid);
+                                GatewayTool.clearGateway(mContext, FamilyManager.getCurrentFamilyId(), uid);
                                 if (uid.equals(curMainUid)) {
                                     UserCache.removeCurrentMainUid(mContext);
                                     LogUtil.e(TAG, "onEventMainThread()-" + uid + " has been unbind from " + userName);

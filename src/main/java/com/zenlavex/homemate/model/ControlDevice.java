@@ -14,6 +14,7 @@ import com.zenlavex.homemate.data.AlarmType;
 import com.zenlavex.homemate.event.ControlDeviceEvent;
 import com.zenlavex.homemate.i.OnPropertyReportListener;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
+import com.zenlavex.homemate.util.OrderUtil;
 import com.zenlavex.homemate.util.DelayTimeUtil;
 import com.zenlavex.homemate.util.DeviceUtil;
 import com.zenlavex.homemate.util.LogUtil;
@@ -294,7 +295,7 @@ public abstract class ControlDevice extends BaseRequest implements OnPropertyRep
             // action up here.
             mActions.put(serial, action);
         }
-        if (DeviceUtil.isProperty(order)) {
+        if (OrderUtil.isPropertyOrder(order)) {
             String whatKey = getWhatKey(action);
             synchronized (LOCK) {
                 // A new command with the same key cancels the earlier command's pending timeout,
@@ -357,7 +358,7 @@ public abstract class ControlDevice extends BaseRequest implements OnPropertyRep
             // On failure, the result is reported at once.
             if (event.getResult() == 0) {//控制成功才处理
                 if (action != null
-                        && DeviceUtil.isProperty(action.getCommand()) && action != null) {
+                        && OrderUtil.isPropertyOrder(action.getCommand()) && action != null) {
                     //需要报告量确定
                     String whatKey = getWhatKey(action);
                     LogUtil.d(TAG, "onEventMainThread()-whatKey:" + whatKey + ",mWhats:" + mWhats);

@@ -105,7 +105,7 @@ public class DeleteDeviceRequest extends BaseRequest2 {
                     // Both 0 and 26 reach the callbacks as 0.
                     resultCode = 0;
                 } else if (deviceType == 44 || deviceType == 45 || deviceType == 113) {
-                    if (DeviceTypeUtil.isSpecialType8(resultCode) || resultCode == 7 || resultCode == 48) {
+                    if (resultCode == 8 || resultCode == 7 || resultCode == 48) {
                         DeviceDataUtil.deleteDeviceBind(context, FamilyHelper.getCurrentFamilyId(), uid);
                         ViewEvent.postViewEvent("device");
                     }

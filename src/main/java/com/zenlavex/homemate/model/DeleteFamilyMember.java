@@ -57,7 +57,7 @@ public abstract class DeleteFamilyMember extends BaseRequest {
                 // are removed.
                 String userId = accountDao.selUserIdByUserName(userName);
                 UserGatewayBindDao userGatewayBindDao = UserGatewayBindDao.getInstance();
-                userGatewayBindDao.deleteFamily(userId);
+                userGatewayBindDao.deleteRecords("userId=?", new String[]{userId});
             }
             onDeleteFamilyMemberResult(reSerial, event.getResult());
         } else {

@@ -60,7 +60,7 @@ public class DeleteUser extends BaseRequest {
                         // Local account and authority rows for the deleted user id under this
                         // gateway are removed only when the result is 0.
                         AccountDao.getInstance().deleteByUidAndUserId(uid, event.getUserId());
-                        AuthorityDao.getInstance().delAuthority(uid, event.getUserId());
+                        AuthorityDao.getInstance().deleteRecords("uid=? and userId=?", new String[]{uid, event.getUserId()});
                     }
                     onDeleteUserResult(uid, reSerial, event.getResult());
                 }

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.model;
 
+import com.zenlavex.homemate.model.family.FamilyManager;
 import android.content.Context;
 
 import com.zenlavex.homemate.bo.Command;
@@ -13,7 +14,7 @@ import com.zenlavex.homemate.dao.MessagePushDao;
 import com.zenlavex.homemate.dao.TimingDao;
 import com.zenlavex.homemate.event.InfoPushEvent;
 import com.zenlavex.homemate.i.OnInfoPushListener;
-import com.zenlavex.homemate.sharedPreferences.InfoPushCountCache;
+import com.zenlavex.homemate.sharedPreferences.InfoPushPrefs;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.StringUtil;
@@ -94,7 +95,7 @@ public class InfoPush extends BaseAppToGatewayOrServer {
             // still acknowledged.
             returnResult(82, infoPushMsg.getMessageId(), infoPushMsg.getSerial(), 0);
 
-            int infoPushCount = InfoPushCountCache.getInfoPushCount(mContext, UserCache
+            int infoPushCount = InfoPushPrefs.getInfoPushCount(mContext, UserCache
                     .getCurrentUserId(mContext));
             String messageId = infoPushMsg.getMessageId();
             //判断消息推送是否存在相同的messageId
@@ -106,7 +107,7 @@ public class InfoPush extends BaseAppToGatewayOrServer {
                     if (!StringUtil.isEmpty(text)) {
                         // The unread count is kept per current user and goes up only for new
                         // messages that have text.
-                        InfoPushCountCache.saveInfoPushCount(mContext, UserCache.getCurrentUserId(mContext), ++infoPushCount);
+                        InfoPushPrefs.saveInfoPushCount(mContext, UserCache.getCurrentUserId(mContext), ++infoPushCount);
                         mInfoPushDao.insInfoPush(infoPushMsg);
                     } else {//定时任务是否开启
                         String timingId = infoPushMsg.getPushTimerInfo().getTimingId();
@@ -139,7 +140,7 @@ public class InfoPush extends BaseAppToGatewayOrServer {
                 // Setting all timers copies the status onto every push record of the current user.
                 if (StringUtil.isEmpty(deviceId)) {//全部设置
                     messagePushDao= new MessagePushDao();
-                    List<MessagePush> messagePushs = messagePushDao.selMessagePushsByUserId(UserCache.getCurrentUserId(mContext));
+                    List<MessagePush> messagePushs = messagePushDao.listByUserFamilyType(UserCache.getCurrentUserId(mContext), FamilyManager.getCurrentFamilyId(), 1);
                     for (MessagePush messagePush1 : messagePushs) {
                         messagePush1.setIsPush(status);
                     }
@@ -149,7 +150,7 @@ public class InfoPush extends BaseAppToGatewayOrServer {
                     // record, if one exists.
                     if (status == 0) {
                         messagePushDao= new MessagePushDao();
-                        MessagePush messagePush1 = messagePushDao.selAllSetMessagePushByUserId(UserCache.getCurrentUserId(mContext));
+                        MessagePush messagePush1 = messagePushDao.findLatestByUserType(UserCache.getCurrentUserId(mContext), 0);
                         if (messagePush1 != null) {
                             messagePush1.setIsPush(status);
                             messagePushDao.insMessagePush(messagePush1);

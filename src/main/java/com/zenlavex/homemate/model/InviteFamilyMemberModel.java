@@ -52,7 +52,7 @@ public abstract class InviteFamilyMemberModel extends BaseRequest2 {
 
     public void inviteFamilyMember(String uid, int type, String value) {
         this.uid = uid;
-        Command command = ServerRequestBuilder.inviteUser(context, uid, type, value);
+        Command command = ServerRequestBuilder.sendInvite(context, value, type, uid);
         doRequestAsync(context, this, command);
     }
 

@@ -15,6 +15,7 @@ import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.util.DeviceDataUtil;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
+import com.zenlavex.homemate.util.DeviceUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -123,7 +124,7 @@ public class ModifyDeviceTask extends BaseRequest2 {
                         // Preset is written only for products that support it and only when
                         // isPreset is 0 or more. modifyDevice passes -1, so it never touches
                         // preset.
-                        if (ProductManager.supportsPreset(device)&&isPreset >= 0) {
+                        if (ProductManager.isBleLock(device)&&isPreset >= 0) {
                                 device.setIsPreset(isPreset);
                         }
 
@@ -131,7 +132,7 @@ public class ModifyDeviceTask extends BaseRequest2 {
                         // this device's room.
                         if (device.getDeviceType() == 11 || device.getAppDeviceId() == 10) {
                             deviceDao.updateDevice(device);
-                            List<Device> satinets = deviceDao.findDevicesByExtAddr(device.getUid(),
+                            List<Device> satinets = deviceDao.queryByUidExtAddr(device.getUid(),
                                     device.getExtAddr());
                             for (Device device1 : satinets) {
                                 device1.setRoomId(device.getRoomId());
@@ -143,10 +144,10 @@ public class ModifyDeviceTask extends BaseRequest2 {
                             // take the new room, except those ProductManager reports as
                             // room-independent.
                             deviceDao.updateDevice(device);
-                            List<Device> devices = deviceDao.findDevicesByType(
+                            List<Device> devices = deviceDao.queryByUidAndType(
                                     device.getUid(), temDeviceType);
                             for (Device device1 : devices) {
-                                if (ProductManager.isRoomIndependent(device1)) {
+                                if (ProductManager.isSpecialType67Device(device1)) {
                                     continue;
                                 }
                                 device1.setRoomId(device.getRoomId());
@@ -157,7 +158,7 @@ public class ModifyDeviceTask extends BaseRequest2 {
                             // take the MixPad's room.
                             deviceDao.updateDevice(device);
                             // 同步 MixPad 智能遥控及其创建的设备的房间
-                            Device pad150 = DeviceDao2.getInstance().findDeviceByType(device.getUid(),
+                            Device pad150 = DeviceDao2.getInstance().findDeviceByUidAndType(device.getUid(),
                                     150);
                             // If no type-150 device exists, only the MixPad itself is updated and
                             // an error is logged.
@@ -165,7 +166,7 @@ public class ModifyDeviceTask extends BaseRequest2 {
                                 pad150.setRoomId(device.getRoomId());
                                 deviceDao.updateDevice(pad150);
                                 List<Device> devicelist = DeviceDao2.getInstance()
-                                        .findDevicesCreatedBy(pad150);
+                                        .queryList("irDeviceId = ?", new String[]{pad150.getDeviceId()});
                                 for (Device device1 : devicelist) {
                                     device1.setRoomId(device.getRoomId());
                                     deviceDao.updateDevice(device1);
@@ -176,10 +177,10 @@ public class ModifyDeviceTask extends BaseRequest2 {
                         } else {
                             // Multi-endpoint devices and devices with children pass the room to
                             // the related devices found by extAddr.
-                            if (DeviceTypeUtil.isMultiEndpointType(device.getDeviceType()) || ProductManager.hasChildDevices(device) || DeviceTypeUtil.isMultiEndpointDevice(device)) {
+                            if (DeviceTypeUtil.isMultiWayDevice(device) || DeviceUtil.isMultiKeyDevice(device)) {
                                 deviceDao.updateDevice(device);
-                                List<Device> devices = deviceDao.findRelatedDevices(device.getUid(),
-                                        device.getExtAddr(), true);
+                                List<Device> devices = deviceDao.queryByUidExtAddr(device.getUid(),
+                                        device.getExtAddr());
                                 for (Device device1 : devices) {
                                     device1.setRoomId(device.getRoomId());
                                     deviceDao.updateDevice(device1);
@@ -201,7 +202,7 @@ public class ModifyDeviceTask extends BaseRequest2 {
                         device.setDeviceId(deviceId);
                         device.setDeviceType(deviceType);
                     }
-                    DeviceTypeUtil.removeDevice(context, device);
+                    DeviceTypeUtil.deleteDevice(context, device);
                     ViewEvent.postViewEvent("device");
                 } else {
                     // Result 30 with a non-empty uid removes all of that uid's devices in the

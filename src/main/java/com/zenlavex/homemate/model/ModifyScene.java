@@ -74,7 +74,7 @@ public abstract class ModifyScene extends BaseRequest {
 
             stopRequest(reSerial);
             if (event.getResult() == 0) {
-                new SceneDao().updScene(mSceneNo, mSceneName, mPic, mImgUrl);
+                new SceneDao().updateSceneNameAndPic(mSceneNo, mSceneName, mPic, mImgUrl);
                 // A view refresh is posted only when the scene is bound to a room.
                 if (new RoomCommonSceneDao().hasRoomScene(mSceneNo)) {
                     ViewEvent.postViewEvent("scene");

@@ -73,7 +73,7 @@ public abstract class ModifyTimingGroupRequest extends BaseRequest2 {
             if(event.getResult() == 0){
                 if(event.getTimingGroup() != null){
                     TimingGroupDao timingGroupDao = new TimingGroupDao();
-                    timingGroupDao.delete20(event.getTimingGroup());
+                    timingGroupDao.saveData(event.getTimingGroup());
                 }
                 if(event.getTimings() != null) {
                     TimingDao timingDao = new TimingDao();
@@ -81,7 +81,7 @@ public abstract class ModifyTimingGroupRequest extends BaseRequest2 {
                 }
                 if(event.getSpecialTimingGroup() != null){
                     SpecialTimingGroupDao specialTimingGroupDao = new SpecialTimingGroupDao();
-                    specialTimingGroupDao.update2(event.getSpecialTimingGroup());
+                    specialTimingGroupDao.updateBo(event.getSpecialTimingGroup());
                 }
             }
             onTimingGroupResult(serial, event.getResult());

@@ -21,6 +21,10 @@ public class PropertyReport extends BaseAppToGatewayOrServer {
     private static PropertyReport sPropertyReport;
     private Set<OnPropertyReportListener> mPropertyReportListeners;
     private Set<OnNewPropertyReportListener> mNewPropertyReportListeners;
+    /**
+     * Listeners of the form without payload data (the control models and the security screen).
+     */
+    private Set<com.zenlavex.homemate.i.OnPropertyReportListener> mStatusReportListeners;
 
     /**
      * A null context is accepted only if mContext is already set; the event bus subscription is
@@ -33,6 +37,7 @@ public class PropertyReport extends BaseAppToGatewayOrServer {
         }
         mPropertyReportListeners = new HashSet<>();
         mNewPropertyReportListeners = new HashSet<>();
+        mStatusReportListeners = new HashSet<>();
         if (context != null) {
             mContext = context;
         }
@@ -81,6 +86,23 @@ public class PropertyReport extends BaseAppToGatewayOrServer {
         }
     }
 
+    public void registerPropertyReport(com.zenlavex.homemate.i.OnPropertyReportListener listener) {
+        MyLogger.commLog().d("registerPropertyReport()-listener:" + listener);
+        if (listener != null) {
+            synchronized (this) {
+                mStatusReportListeners.add(listener);
+            }
+        }
+    }
+
+    public void unregisterPropertyReport(com.zenlavex.homemate.i.OnPropertyReportListener listener) {
+        if (listener != null) {
+            synchronized (this) {
+                mStatusReportListeners.remove(listener);
+            }
+        }
+    }
+
     public void registerNewPropertyReport(OnNewPropertyReportListener listener) {
         MyLogger.commLog().d("registerNewPropertyReport()-listener:" + listener);
         if (listener != null) {
@@ -118,6 +140,12 @@ public class PropertyReport extends BaseAppToGatewayOrServer {
                             event.getValue1(), event.getValue2(), event.getValue3(),
                             event.getValue4(), event.getAlarmType(), event.getPayloadData());
                 }
+            }
+            for (com.zenlavex.homemate.i.OnPropertyReportListener listener : mStatusReportListeners) {
+                listener.onPropertyReport(uid, deviceId, event.getDeviceType(),
+                        event.getAppDeviceId(), event.getStatusType(),
+                        event.getValue1(), event.getValue2(), event.getValue3(),
+                        event.getValue4(), event.getAlarmType());
             }
 //            返回设备属性上报方法（新）
             Device device = event.getDevice();

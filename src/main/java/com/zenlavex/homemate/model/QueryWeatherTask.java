@@ -6,6 +6,7 @@ import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
+import com.google.gson.Gson;
 import com.zenlavex.homemate.data.WeatherInfo;
 import com.zenlavex.homemate.event.QueryWeatherEvent;
 
@@ -49,7 +50,7 @@ public abstract class QueryWeatherTask extends BaseRequest2 {
             stopRequest(serial);
             unregisterEvent(this);
             // There is no isUpdateData check, so every matching result reaches the callback.
-            onWeatherResult(event.getResult(), event.getWeatherInfo());
+            onWeatherResult(event.getResult(), new Gson().fromJson(event.getWeatherInfo(), WeatherInfo.class));
             if (eventDataListener != null) {
                 eventDataListener.onResultReturn(event);
             }

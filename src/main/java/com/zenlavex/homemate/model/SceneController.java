@@ -208,7 +208,7 @@ public class SceneController {
         if (eventListener != null) {
             sceneRequest.setEventDataListener(eventListener);
         }
-        sceneRequest.controlScene(uid, sceneNo, operateType, requestConfig);
+        sceneRequest.sendEnableSceneConfig(uid, sceneNo, operateType, requestConfig);
     }
 
     private void notifyCallback(boolean success, final String sceneNo, final int errorCode) {
@@ -305,7 +305,7 @@ public class SceneController {
                         // A bind is kept only with a non-empty uid, a V0 device or MixPad-prefixed
                         // model, and VersionUtil support.
                         if (!TextUtils.isEmpty(bindUid) && supportScene &&
-                                VersionUtil.isProductSupported(ViHomeApplication.getContext()                                        , bindUid)) {
+                                VersionUtil.isProductSupported240310(ViHomeApplication.getContext()                                        , bindUid)) {
                             addUniqueUid(
                                     ViHomeApplication.getContext(),
                                     bindUid, sceneBindUids

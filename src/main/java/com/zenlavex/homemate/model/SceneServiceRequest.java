@@ -109,7 +109,7 @@ public abstract class SceneServiceRequest extends BaseRequest2 {
      * @param sceneNo
      */
     public void sendEnableSceneConfig(String uid, String sceneNo, int sk, RequestConfig config) {
-        sendEnableSceneRequest(uid, sceneNo, sk, null, null);
+        sendEnableSceneRequest(uid, sceneNo, sk, config, null);
     }
 
     /**

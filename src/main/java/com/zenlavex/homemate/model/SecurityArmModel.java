@@ -70,7 +70,7 @@ public abstract class SecurityArmModel extends BaseRequest2 {
             ArrayList<String> offList = null;
             Security security = null;
             if (result == 0) {//成功
-                LaunchMarkStore.mark();
+                LaunchMarkStore.markControlledSuccess();
                 EventBus.getDefault().post(new MarkerEvent());
                 SecurityDao securityDao = SecurityDao.getInstance();
                 // The row is found by the event's family and the deviceId of the latest
@@ -123,8 +123,8 @@ public abstract class SecurityArmModel extends BaseRequest2 {
                 eventDataListener.onResultReturn(newSecurityEvent);
             }
             // Removing the entry keeps the map from growing with each request.
-            long startTime = requestTimes.remove(serial);
-            ControlRecordPresenter.getInstance().addSecurityRecord(mode,security, startTime, result);
+            requestTimes.remove(serial);
+            ControlRecordPresenter.getInstance().reportSecurityControl(mode, security, serial, result);
         } else {
             MyLogger.commLog().e("onEventMainThread()-Serial not equal.reSerial:" + serial + ",serial:" + mSerials);
         }

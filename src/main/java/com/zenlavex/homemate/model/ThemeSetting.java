@@ -86,7 +86,7 @@ public abstract class ThemeSetting extends BaseRequest {
                     e.printStackTrace();
                 }
                 // nameType selects which stored theme of the device is updated.
-                theme = ThemeDao.getInstance().getTheme(mDevice.getDeviceId(), nameType);
+                theme = ThemeDao.getInstance().findByDeviceAndNameType(mDevice.getDeviceId(), nameType);
                 theme.setThemeType(themeType);
                 theme.setAngle(angle);
                 theme.setSpeed(speed);

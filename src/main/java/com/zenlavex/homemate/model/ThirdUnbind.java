@@ -67,7 +67,7 @@ public abstract class ThirdUnbind extends BaseRequest {
             if (result == 0) {
                 //解绑成功，删除第三方账号表对应项
                 ThirdAccountDao thirdAccountDao = new ThirdAccountDao();
-                thirdAccountDao.delAccount(thirdAccountId);
+                thirdAccountDao.deleteByThirdAccountId(thirdAccountId);
             }
             onUnbindResult(result);
             if (eventDataListener != null) {

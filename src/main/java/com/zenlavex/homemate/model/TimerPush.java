@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.model;
 
+import com.zenlavex.homemate.model.family.FamilyManager;
 import android.content.Context;
 
 import com.zenlavex.homemate.bo.Command;
@@ -72,7 +73,7 @@ public abstract class TimerPush extends BaseRequest {
                 int isPush = event.getMessagePush().getIsPush();
                 if (type == 0) {//全部定时设置
                     messagePushDao = new MessagePushDao();
-                    List<MessagePush> messagePushs = messagePushDao.selMessagePushsByUserId(UserCache.getCurrentUserId(mContext));
+                    List<MessagePush> messagePushs = messagePushDao.listByUserFamilyType(UserCache.getCurrentUserId(mContext), FamilyManager.getCurrentFamilyId(), 1);
                     for (MessagePush messagePush : messagePushs) {
                         messagePush.setIsPush(isPush);
                     }
@@ -84,7 +85,7 @@ public abstract class TimerPush extends BaseRequest {
                     // record, if one exists.
                     if (isPush == 0) {
                         messagePushDao = new MessagePushDao();
-                        MessagePush messagePush = messagePushDao.selAllSetMessagePushByUserId(UserCache.getCurrentUserId(mContext));
+                        MessagePush messagePush = messagePushDao.findLatestByUserType(UserCache.getCurrentUserId(mContext), 0);
                         if (null != messagePush) {
                             messagePush.setIsPush(isPush);
                             messagePushDao.insMessagePush(messagePush);

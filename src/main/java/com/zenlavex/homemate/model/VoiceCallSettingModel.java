@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.model;
 
+import com.zenlavex.homemate.bo.Command;
 import android.text.TextUtils;
 
 import com.zenlavex.homemate.bo.MixPadVoiceCallSetBean;
@@ -169,7 +170,7 @@ public class VoiceCallSettingModel extends PassThroughRequestModel {
             paramKeyArray.put("notDisturbTime");
             data.put("paramKeyArray", paramKeyArray);
             deviceObject.put("data", data);
-            String command = getCommand(deviceObject);
+            Command command = getCommand(deviceObject);
             request(command);
         } catch (JSONException e) {
             MyLogger.kLog().e(e);

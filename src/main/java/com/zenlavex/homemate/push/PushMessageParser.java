@@ -33,7 +33,7 @@ public class PushMessageParser {
         if (infoPushMsg != null) {
             infoPushManager = InfoPushManager.getInstance(context);
             infoPushMsg = infoPushManager.processInfoPushMsg(infoPushMsg);
-            FlutterDeviceUtil.getInstance().pushPrivacyAuthorize(infoPushMsg);
+            FlutterDeviceUtil.getInstance().onPrivacyDeviceApplyResponse(infoPushMsg);
         }
         if (infoPushMsg != null) {
             infoPushMsg.setFromPush(true);

@@ -20,15 +20,14 @@ import android.os.Message;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import androidx.browser.trusted.i_2;
 import androidx.core.app.NotificationCompat;
-import androidx.media3.common.util.f0_2;
 
 import com.google.gson.Gson;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.MessagePush;
 import com.zenlavex.homemate.bo.infopush.GatewayReplaceMsg;
+import com.zenlavex.homemate.common.NotificationChannelHelper;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.infopush.InfoPushPresenter;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
@@ -131,7 +130,7 @@ public class PushNotificationManager implements Handler.Callback {
         @Override
         public void onAlarmMessage(String msg) {
             MyLogger.wlog().i("收到觅睿摄像头上报的告警消息:" + msg);
-            if (AppUtils.isAppOnForeground(context)) {
+            if (AppUtils.isAppInForeground2(context)) {
                 MyLogger.wlog().i("APP在前台运行，不处理觅睿摄像头上报的告警消息");
                 return;
             }
@@ -152,11 +151,11 @@ public class PushNotificationManager implements Handler.Callback {
             // throws and is not caught in this method.
             FenrofenReportAlarmMsg alarmMsg = new Gson().fromJson(msg, FenrofenReportAlarmMsg.class);
             if (alarmMsg != null && StringUtil2.isEqual("189", alarmMsg.getMsgid())) {
-                Device device = DeviceDao2.getInstance().getDeviceByCameraId(alarmMsg.getDeviceID());
+                Device device = DeviceDao2.getInstance().getDeviceByUid(alarmMsg.getDeviceID());
                 if (device != null) {
                     Intent intent = new Intent();
                     InfoPushMsg infoPushMsg = new InfoPushMsg();
-                    infoPushMsg.setFamilyId(FamilyPrefs.getFamilyId());
+                    infoPushMsg.setFamilyId(FamilyPrefs.getCurrentFamilyId());
                     infoPushMsg.setUserId(UserAccountPreferences.getUserId(context));
                     infoPushMsg.setDeviceId(device.getDeviceId());
                     infoPushMsg.setMsgActivityUrl(MainActivity.class.getName());
@@ -183,13 +182,12 @@ public class PushNotificationManager implements Handler.Callback {
      */
     @TargetApi(Build.VERSION_CODES.O)
     private void initChannel() {
-        if (AppUtils.useNotificationChannel() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (NotificationChannelHelper.useNotificationChannel() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = context.getResources().getString(R.string.app_name);
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            f0_2.a();
             // The id "201" is repeated in initBuilder and postNotification. All three must stay
             // equal.
-            NotificationChannel channel = i_2.a("201", name, importance);//通道Id 可自定义
+            NotificationChannel channel = new NotificationChannel("201", name, importance);//通道Id 可自定义
 
             channel.setShowBadge(true);
             channel.enableLights(true);//开启指示灯
@@ -210,7 +208,7 @@ public class PushNotificationManager implements Handler.Callback {
             int messageType = infoPushMsg.getMessageType();
             String familyId = infoPushMsg.getFamilyId();
             if (PushTypeChecks.isMessageUpdateType(type)) {
-                BroadcastNotifier.notifyMessageUpdate(messageType, familyId);
+                BroadcastNotifier.queryUserMessages(messageType, familyId);
             }
         }
     }
@@ -284,12 +282,12 @@ public class PushNotificationManager implements Handler.Callback {
         initChannel();
         try {
             Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_logo);
-            if (AppUtils.useNotificationChannel() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (NotificationChannelHelper.useNotificationChannel() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 builder = new NotificationCompat.Builder(context, "201");
             } else {
                 builder = new NotificationCompat.Builder(context);
             }
-            builder.i0(false).setLargeIcon(bm).t0(R.drawable.notification_logo);
+            builder.setOngoing(false).setLargeIcon(bm).setSmallIcon(R.drawable.notification_logo);
         } catch (Exception e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
@@ -320,16 +318,16 @@ public class PushNotificationManager implements Handler.Callback {
      */
     private void pushNotification(InfoPushMsg infoPushMsg, String msgActivityUrl) {
         MyLogger.hzqLog().d("pushNotification: ---------");
-        boolean isHuaweiSupportNc = RomUtils.isHuaweiPushSupported();
+        boolean isHuaweiSupportNc = RomUtils.isHuaweiSupportNc();
         // Huawei push counts only with a non-empty token that is also marked registered.
         if (isHuaweiSupportNc) {
-            String pushToken = PushTokenPrefs.getPushToken();
-            if (StringUtil2.isEmpty(pushToken) || !PushTokenPrefs.isTokenRegistered()) {
+            String pushToken = PushTokenPrefs.getHuaweiToken();
+            if (StringUtil2.isEmpty(pushToken) || !PushTokenPrefs.isHuaweiNotifyEnabled()) {
                 isHuaweiSupportNc = false;
             }
         }
         MyLogger.hzqLog().d("isHuaweiSupportNc: " + isHuaweiSupportNc);
-        boolean isSupportMiuiPush = RomUtils.isMiuiPushSupported();
+        boolean isSupportMiuiPush = RomUtils.isMiuiTokenAvailable();
         MyLogger.hzqLog().d("isSupportMiuiPush: " + isSupportMiuiPush);
         boolean isSupportFCM = RomUtils.isFcmSupported();// google手机支持FCM消息推送。
         MyLogger.hzqLog().d("isSupoortFCMNotification: " + isSupportFCM);
@@ -340,11 +338,11 @@ public class PushNotificationManager implements Handler.Callback {
         if (!isSupportMiuiPush && !isHuaweiSupportNc && !isSupportFCM) {// 不支持小米、华为、FCM推送,则本地需要显示Notification
             // While the lock video page is showing, the message is dropped here, and this method
             // does not queue it again.
-            if (LockMediaPlayActivity.isShowing) {
+            if (LockMediaPlayActivity.sIsForeground) {
                 MyLogger.hzqLog().d("正在视频接听页面，报警铃声延后...");
                 return;
             }
-            boolean playRing = PushVibrateUtil.shouldPlaySound(this.context, infoPushMsg);
+            boolean playRing = PushVibrateUtil.handlePushMessage(this.context, infoPushMsg);
             Intent i = new Intent();
             launchPushIntent(infoPushMsg, msgActivityUrl, i, playRing);
         } else {
@@ -437,7 +435,7 @@ public class PushNotificationManager implements Handler.Callback {
                 } else {
                     pendingIntent = PendingIntent.getActivity(context, nextRequestCode(), i, PendingIntent.FLAG_MUTABLE);
                 }
-                builder.M(pendingIntent);
+                builder.setContentIntent(pendingIntent);
 
                 // For example, user "u1" with info type 5 gives key "u1_5".
                 String notifyKey = buildNotifyKey(userId, infoPushMsg.getInfoType());
@@ -488,22 +486,22 @@ public class PushNotificationManager implements Handler.Callback {
         }
         try {
             if (StringUtil2.isNotEmpty(showNotifyTitle)) {
-                builder.O(showNotifyTitle);
+                builder.setContentTitle(showNotifyTitle);
             } else {
-                builder.O(context.getResources().getString(R.string.app_name));
+                builder.setContentTitle(context.getResources().getString(R.string.app_name));
             }
-            builder.B0(notifyTitle);
+            builder.setTicker(notifyTitle);
 
-            MyLogger.wlog().i("system type = " + CommonUtil2.getSystemType());
+            MyLogger.wlog().i("system type = " + CommonUtil2.getRomName());
             // On MIUI and Flyme, one trailing "!" or "！" is removed. For example, "Door open!"
             // becomes "Door open". Only a single character is removed.
-            if ((CommonUtil2.getSystemType().equals("sys_miui") || CommonUtil2.getSystemType().equals("sys_flyme"))
+            if ((CommonUtil2.getRomName().equals("sys_miui") || CommonUtil2.getRomName().equals("sys_flyme"))
                     && !TextUtils.isEmpty(notifyText)
                     && (notifyText.endsWith("!") || notifyText.endsWith("！"))) {
                 notifyText = notifyText.substring(0, notifyText.length() - 1);
                 MyLogger.wlog().i("content = " + notifyText);
             }
-            builder.N(notifyText);
+            builder.setContentText(notifyText);
 
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -511,8 +509,8 @@ public class PushNotificationManager implements Handler.Callback {
             MessagePushDao pushDao = new MessagePushDao();
             // Uses the family stored in FamilyPrefs, not the message's family. With no record,
             // push defaults to on; isPush == 0 means muted.
-            String familyId = FamilyPrefs.getFamilyId();
-            MessagePush messagePush = pushDao.getFamilyMessagePush(user, familyId, 36);
+            String familyId = FamilyPrefs.getCurrentFamilyId();
+            MessagePush messagePush = pushDao.findByUserFamilyType(user, familyId, 36);
             if (messagePush == null) {//数据库中没有记录时，默认支持push
                 messagePush = new MessagePush();
                 messagePush.setIsPush(1);
@@ -524,7 +522,7 @@ public class PushNotificationManager implements Handler.Callback {
             }
             // On O+ with channels, sound is set on channel "201"; otherwise it is set on the
             // builder. Uri.EMPTY with default attributes stands for no sound.
-            if (AppUtils.useNotificationChannel() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (NotificationChannelHelper.useNotificationChannel() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 channel = manager.getNotificationChannel("201");
                 if (channel != null) {
                     if (applySound && !isForbid) {
@@ -540,13 +538,13 @@ public class PushNotificationManager implements Handler.Callback {
             } else {
                 builder.setSound(Uri.EMPTY);
             }
-            builder.H0(when);
+            builder.setWhen(when);
             // Pre-incremented from the static counter, so ids stay unique across all keys.
             int notifyId = ++notifyIdCounter;
 
             Notification notification;
             //Android 8.0适配，静音时通过通道降低通知优先级
-            if (AppUtils.useNotificationChannel() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (NotificationChannelHelper.useNotificationChannel() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Muted posts lower the channel to minimum importance; all other posts raise it
                 // back to high.
                 channel = manager.getNotificationChannel("201");
@@ -557,15 +555,15 @@ public class PushNotificationManager implements Handler.Callback {
                         channel.setImportance(NotificationManager.IMPORTANCE_HIGH);
                     }
                 }
-                notification = builder.h();
+                notification = builder.build();
             } else {
                 // Priority max from SDK 16 on, default below.
                 if (CommonUtil2.getSdkVersion(context) >= 16) {
-                    builder.k0(Notification.PRIORITY_MAX);
-                    notification = builder.h();
+                    builder.setPriority(Notification.PRIORITY_MAX);
+                    notification = builder.build();
                 } else {
-                    builder.k0(Notification.PRIORITY_DEFAULT);
-                    notification = builder.h();
+                    builder.setPriority(Notification.PRIORITY_DEFAULT);
+                    notification = builder.build();
                 }
             }
             // Submits the channel changed above again so its sound and importance settings are
@@ -648,7 +646,7 @@ public class PushNotificationManager implements Handler.Callback {
         FamilyPushHelper.postHandle(currentUserId, infoPushMsg);
 
         //在app位于后台不会走这个if
-        if (AppUtils.isAppOnForeground(context)) {
+        if (AppUtils.isAppInForeground2(context)) {
             if (infoPushMsg.isShowDialogOnApp()) {
                 if (CollectionUtils.isNotEmpty(listeners)) {
                     // With queuing on and the foreground flag set, the listed info types are
@@ -756,6 +754,17 @@ public class PushNotificationManager implements Handler.Callback {
     public void unregisterAlarmListener() {
         if (alarmListener != null) {
             FenrofenReportDispatcher.getInstance().removeAlarmMsgReport(alarmListener);
+        }
+    }
+
+    /**
+     * Shows the oldest push dialog that was queued while another one was showing (the next ones
+     * follow as each dialog screen closes).
+     */
+    public void dispatchPending() {
+        InfoPushMsg msg = InfoPushMsgCache.getInstance().pollPending();
+        if (msg != null) {
+            onPushReceived(msg, false);
         }
     }
 

@@ -33,7 +33,7 @@ import com.zenlavex.homemate.device.livingexist.LivingexistChartActivity;
 import com.zenlavex.homemate.model.bind.scene.LinkageConditionHelper;
 import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.roomfloor.util.FloorRoomUtil;
-import com.zenlavex.homemate.sharedPreferences.UnitPreference;
+import com.zenlavex.homemate.sharedPreferences.CommonCache;
 import com.zenlavex.homemate.smartscene.SceneUtil;
 import com.zenlavex.homemate.smartscene.manager.selecthumiturepopup.HumiturePopupHelper;
 import com.zenlavex.homemate.util.AppSettingUtil;
@@ -1042,7 +1042,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                                         .append(floorId == 3 ? getString(R.string.smart_scene_condition_exceed)
                                         : getString(R.string.smart_scene_condition_under));
                                 int temperature = HumiturePopupHelper.getTemperatureFromPosition(getApplicationContext(), roomIndex);
-                                boolean isCelsius = UnitPreference.isCelsius(getString(R.string.conditioner_temperature_unit),
+                                boolean isCelsius = CommonCache.isCelsius(getString(R.string.conditioner_temperature_unit),
                                         getString(R.string.conditioner_temperature_unit));
                                 // The wheel value is in Celsius. The label converts it only when
                                 // the unit preference is not Celsius.

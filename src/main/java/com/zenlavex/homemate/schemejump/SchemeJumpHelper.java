@@ -508,7 +508,7 @@ public class SchemeJumpHelper {
                 // Quick BLE connect with add mode 3. It forwards the target MAC from the launching
                 // intent when there is one, and leaves through startIntentAndFinish, so the common
                 // extras below are not added.
-                QuicklyConnectBleManager.getInstance().setPendingScheme(QuicklyConnectBleManager.pendingScheme);
+                QuicklyConnectBleManager.getInstance().setMode(QuicklyConnectBleManager.MODE_3);
                 Intent qrIntent = new Intent();
                 if (activity != null && activity.getIntent() != null){
                     qrIntent.putExtra("extra_key_target_mac", activity.getIntent().getStringExtra("extra_key_target_mac"));

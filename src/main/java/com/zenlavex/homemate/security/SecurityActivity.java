@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.security;
 
+import com.zenlavex.homemate.fragment.SecurityFragment;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -53,9 +54,9 @@ public class SecurityActivity extends BaseActivity {
 
         // The fragment is added only if it is not already attached.
         if (!securityFragment.isAdded()) {
-            getSupportFragmentManager().v()
-                    .C(R.id.container, securityFragment)
-                    .r();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, securityFragment)
+                    .commitAllowingStateLoss();
         }
     }
 

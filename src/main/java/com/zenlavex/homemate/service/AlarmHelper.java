@@ -120,7 +120,7 @@ public class AlarmHelper {
     public static void setEnergyRemindAlarm(Context context, boolean isSetStart) {
         MessagePushDao messagePushDao = new MessagePushDao();
         // Uses the current family's push setting of type 11. With none, no alarm is set.
-        MessagePush messagePush = messagePushDao.getParentsMessagePushByType(FamilyManager.getCurrentFamilyId(), 11);
+        MessagePush messagePush = messagePushDao.query(FamilyManager.getCurrentFamilyId(), 11);
         MyLogger.hlog().i("isSetStart:" + isSetStart + ",setEnergyRemindAlarm:" + messagePush);
         if (messagePush != null) {
             // Inside the reminder window the start has already passed, so only the end alarm is

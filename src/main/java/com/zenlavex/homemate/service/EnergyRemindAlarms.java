@@ -16,7 +16,7 @@ import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.ConvertUtils;
-import com.zenlavex.homemate.util.DateTimeUtil;
+import com.zenlavex.homemate.util.SystemInfo;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -91,7 +91,7 @@ public class EnergyRemindAlarms {
         MyLogger.hlog().i("isSetStart:"+isSetStart+",setEnergyRemindAlarm:" + push);
 
         if (push != null) {
-            final boolean shouldShowEnergyTip = DateTimeUtil.shouldShowEnergyTip();
+            final boolean shouldShowEnergyTip = SystemInfo.shouldShowEnergyTip();
             // Inside the reminder window a start alarm would be pointless, so the next alarm to
             // schedule is the end.
             if (shouldShowEnergyTip && isSetStart) {

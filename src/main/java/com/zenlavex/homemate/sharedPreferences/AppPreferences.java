@@ -469,4 +469,26 @@ public class AppPreferences extends SharedPreferencesUtil {
         // Wrapped with getCacheKey to match isVoiceSetting.
         putBoolean(getCacheKey(voiceSettingKey), status);
     }
+
+    //========================= names the callers use for the settings above =========================
+
+    public static boolean isVibrationEnabled() {
+        return isVibrateSetting();
+    }
+
+    public static boolean isVibrateEnabled() {
+        return isVibrateSetting();
+    }
+
+    public static void setVibrateEnabled(boolean enabled) {
+        setVibrateSetting(enabled);
+    }
+
+    public static boolean isSoundEnabled() {
+        return isVoiceSetting();
+    }
+
+    public static void setSoundEnabled(boolean enabled) {
+        setVoiceSetting(enabled);
+    }
 }

@@ -99,4 +99,25 @@ public class SocketTimeCache {
 
 
     }
+
+    //========================= names the callers use for the holiday mode dialog state =========================
+
+    public static boolean shouldShowVacationTip() {
+        return isHolidayModeDialogShown();
+    }
+
+    public static void markVacationTipShown() {
+        dismissHolidayModeDialog();
+    }
+
+    /**
+     * Whether the holiday mode dialog was already dismissed.
+     */
+    public static boolean isFlagSet() {
+        return !isHolidayModeDialogShown();
+    }
+
+    public static void setFlag() {
+        dismissHolidayModeDialog();
+    }
 }

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.uart;
 
-import com.zenlavex.homemate.bo.lock.BleCommandObj;
+import com.zenlavex.homemate.bo.lock.LockCommand;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 
 import java.util.Iterator;
@@ -17,14 +17,14 @@ public class BleRequestQueue {
      * Unbounded FIFO queue, so add never fails for lack of capacity and commands come out in the
      * order they were added.
      */
-    private final BlockingQueue<BleCommandObj> mRequestQueue = new LinkedBlockingDeque<BleCommandObj>();
+    private final BlockingQueue<LockCommand> mRequestQueue = new LinkedBlockingDeque<LockCommand>();
 
     /**
      * 将指令添加到指令队列
      *
      * @param bleBaseRequest 指令封装类
      */
-    public boolean addRequestCommand(BleCommandObj bleBaseRequest) {
+    public boolean addRequestCommand(LockCommand bleBaseRequest) {
         return mRequestQueue.add(bleBaseRequest);
     }
 
@@ -33,8 +33,8 @@ public class BleRequestQueue {
      *
      * @return 队列的头，如果指定的等待时间过去不可用则为null
      */
-    public BleCommandObj getNextRequestCommand() {
-        BleCommandObj nextCommand = null;
+    public LockCommand getNextRequestCommand() {
+        LockCommand nextCommand = null;
         try {
             // Waits at most 100 ms. Returns null both on timeout and when the waiting thread is
             // interrupted, so callers must treat null as "nothing to send now".
@@ -57,9 +57,9 @@ public class BleRequestQueue {
      */
     public void remove(long serial) {
         if (mRequestQueue.size() > 0) {
-            Iterator<BleCommandObj> iterator = mRequestQueue.iterator();
+            Iterator<LockCommand> iterator = mRequestQueue.iterator();
             while (iterator.hasNext()) {
-                BleCommandObj command = iterator.next();
+                LockCommand command = iterator.next();
                 // Only the first command with this serial is removed. Later commands with the same
                 // serial stay queued.
                 if (command.getSerial() == serial) {
@@ -75,9 +75,9 @@ public class BleRequestQueue {
      */
     public void clear() {
         if (mRequestQueue.size() > 0) {
-            Iterator<BleCommandObj> iterator = mRequestQueue.iterator();
+            Iterator<LockCommand> iterator = mRequestQueue.iterator();
             while (iterator.hasNext()) {
-                BleCommandObj command = iterator.next();
+                LockCommand command = iterator.next();
                 MyLogger.hlog().w("被清空的命令：" + command);
                 // Each command is logged before it is dropped, so every cleared command appears
                 // once in the log.

@@ -1,10 +1,13 @@
 package com.zenlavex.homemate.update;
 
-import com.yanzhenjie.nohttp.download.DownloadListener;
-
 /**
  * Listener of the app installer download; also told when a download of it is already running.
  */
-public interface ZenlavexDownloadListener extends DownloadListener {
+public interface ZenlavexDownloadListener extends ApkDownloadListener {
     void onDownloading();
+
+    @Override
+    default void onAlreadyDownloading() {
+        onDownloading();
+    }
 }

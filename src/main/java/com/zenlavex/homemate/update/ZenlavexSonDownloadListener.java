@@ -36,7 +36,7 @@ public class ZenlavexSonDownloadListener implements ZenlavexDownloadListener {
 
     @Override
     public void onDownloading() {
-        ToastUtil.showToast(mContext.getString(R.string.zenlavex_update_downloading));
+        ToastUtil.showToast(R.string.zenlavex_update_downloading);
     }
 
     /**
@@ -137,18 +137,18 @@ public class ZenlavexSonDownloadListener implements ZenlavexDownloadListener {
             Intent intent = new Intent(mContext, UpdataService.class);
             mContext.stopService(intent);
             File file = new File(filePath);
-            if (ZenlavexUpdateAgent.getInstance(mContext).isMd5Matched(file)) {
+            if (ZenlavexUpdateAgent.getInstance(mContext).verifyApkMd5(file)) {
                 MyLogger.kLog().d("Start to install apk.file:" + file + ",fileLen:" + file.length());
-                if(ZenlavexUpdateAgent.getInstance(mContext).canRequestInstallApk(mContext)){
-                    ZenlavexUpdateAgent.getInstance(mContext).startInstall(mContext, file);
+                if(ZenlavexUpdateAgent.getInstance(mContext).canInstallApk(mContext)){
+                    ZenlavexUpdateAgent.getInstance(mContext).installApk(mContext, file);
                 }else {
-                    ZenlavexUpdateAgent.getInstance(mContext).installApkOnOreo(mContext, file);
+                    ZenlavexUpdateAgent.getInstance(mContext).launchInstallActivity(mContext, file);
                 }
                 AppDownloadCache.saveFinish(mContext, true);
                 AppDownloadCache.setIsDownloading(mContext, false);
             } else {
                 MyLogger.kLog().w("Md5不匹配，通知栏提示升级失败");
-                ZenlavexUpdateAgent.isInstalled(ViHomeApplication.getContext(), AppTool.getAppVersionCode(ViHomeApplication.getContext()));
+                ZenlavexUpdateAgent.deleteOldApk(ViHomeApplication.getContext(), AppTool.getAppVersionCode(ViHomeApplication.getContext()));
                 try {
                     file.delete();
                 } catch (Exception e) {

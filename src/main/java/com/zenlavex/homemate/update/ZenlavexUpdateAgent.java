@@ -19,7 +19,7 @@ import com.zenlavex.homemate.sharedPreferences.VersionCache;
 import com.zenlavex.homemate.service.ServiceLauncher;
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.AppUtils;
-import com.zenlavex.homemate.util.FileProviderUtil;
+import com.zenlavex.homemate.util.FileUtils;
 import com.zenlavex.homemate.util.StringUtil2;
 
 import java.io.File;
@@ -304,7 +304,7 @@ public class ZenlavexUpdateAgent {
             if (TextUtils.isEmpty(realMd5)) {
                 return true;
             }
-            String fileMd5 = FileProviderUtil.getFileMd5(apkFile);
+            String fileMd5 = FileUtils.getFileMd5(apkFile);
             MyLogger.kLog().d("realMd5:" + realMd5 + ",fileMd5:" + fileMd5);
             return StringUtil2.isSameMd5(realMd5.toLowerCase(), fileMd5);
         }
@@ -363,7 +363,7 @@ public class ZenlavexUpdateAgent {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Uri uri = FileProviderUtil.getFileUri(context, apkFile);
+            Uri uri = FileUtils.getFileUri(context, apkFile);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);

@@ -30,7 +30,7 @@ public class AccountSafeActivity extends BaseActivity {
         // Both rows use request code 20, so an OK result from either screen leads to
         // onRightButtonClick with a null view.
         if(resultCode == Activity.RESULT_OK && requestCode == 20){
-            onRightButtonClick(null);
+            onBarRightClick(null);
         }
     }
 

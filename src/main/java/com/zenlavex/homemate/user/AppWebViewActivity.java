@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.user;
 
+import com.blankj.utilcode.util.BarUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -63,7 +64,7 @@ public class AppWebViewActivity extends SimpleWebViewActivity {
         rightIconRes = intent.getIntExtra("webRightSrc", 0);
         // Falls back to common_background when the caller passes no color.
         barColor = intent.getIntExtra("barColor", ContextCompat.getColor(this, R.color.common_background));
-        com.blankj.utilcode.util.j_2.D(this, barColor);
+        BarUtils.setStatusBarColor(this, barColor);
         navigationBar.setTopsetBackgroundColor(barColor);
         showLeftProgressBar = intent.getBooleanExtra("isShowLeftProgressBar", false);
         hideBottomLine = intent.getBooleanExtra("isHideBarBottomLine", false);

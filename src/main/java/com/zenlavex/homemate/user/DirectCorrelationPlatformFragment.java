@@ -42,7 +42,7 @@ import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.custom.dialog.ButtonTextStyle;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
-import com.zenlavex.homemate.view.custom.pullloadview.util.DensityUtil;
+import com.zenlavex.homemate.util.DensityUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public class DirectCorrelationPlatformFragment extends NewBaseFragment implement
     private void showConfirmDialog(OnBtnClickL listener) {
         final CustomizeDialog dialog = new CustomizeDialog(requireActivity());
         dialog.isTitleShow(false);
-        dialog.setContentPadding(DensityUtil.dp2px(16), DensityUtil.dp2px(20), DensityUtil.dp2px(16), DensityUtil.dp2px(20));
+        dialog.setContentPadding(DensityUtil2.dp2px(16), DensityUtil2.dp2px(20), DensityUtil2.dp2px(16), DensityUtil2.dp2px(20));
         dialog.setWidthScale(0.75f);
         dialog.contentTextSize(14f);
         dialog.contentTextColor(context.getResources().getColor(R.color.color_000000));

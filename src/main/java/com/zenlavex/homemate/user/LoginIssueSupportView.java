@@ -65,7 +65,7 @@ public class LoginIssueSupportView extends RelativeLayout implements View.OnClic
     public void onClick(View view) {
         if (view.getId() == R.id.toUploadLogin) {
             // Opened with empty arguments and request code 0.
-            FlutterBoostRouteOptions options = new FlutterBoostRouteOptions.Builder().i("UploadLogPage")
+            FlutterBoostRouteOptions options = new FlutterBoostRouteOptions.Builder().pageName("UploadLogPage")
                     .arguments(new HashMap<>()).requestCode(0).opaque(true).build();
             FlutterBoost.instance().open(options);
         }

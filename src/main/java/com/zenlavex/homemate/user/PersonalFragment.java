@@ -36,9 +36,9 @@ import com.zenlavex.homemate.common.lib.log.Logger;
 import com.zenlavex.homemate.core.LoginChecker;
 import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.dao.FamilyDao;
-import com.zenlavex.homemate.dao.MyCenterLanguageDao;
-import com.zenlavex.homemate.dao.NaviTabDao;
-import com.zenlavex.homemate.dao.NaviTabLanguageDao;
+import com.zenlavex.homemate.dao.AppMyCenterLanguageDao;
+import com.zenlavex.homemate.dao.AppNaviTabDao;
+import com.zenlavex.homemate.dao.AppNaviTabLanguageDao;
 import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.device.hub.DeviceManagerActivity;
 import com.zenlavex.homemate.device.hub.HubManager;
@@ -69,6 +69,7 @@ import com.zenlavex.homemate.util.StatUtil;
 import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.MyCenterUtil;
 import com.zenlavex.homemate.util.AppUtil;
+import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.ClickFilter;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.youzan.YouZanConfigParse;
@@ -98,7 +99,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     private MyCenterAdapter adapter;
     private Account account;
     private AccountDao accountDao;
-    private MyCenterLanguageDao myCenterLanguageDao;
+    private AppMyCenterLanguageDao myCenterLanguageDao;
     private List<AppMyCenter> myCenterList = new ArrayList<>();
     private AccountIconCallback iconCallback;
     private String userIconUrl = "";
@@ -151,19 +152,18 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
      * 初始化导航标题
      */
     private void initNavTitle() {
-        NaviTabDao naviTabDao = new NaviTabDao();//导航表
+        AppNaviTabDao naviTabDao = new AppNaviTabDao();//导航表
         String companyId = AppConstants.COMPANY_ID;
-        String mydefault = AppUtil.getChannel(mAppContext);
-        List<AppNaviTab> appNaviTabList = naviTabDao.selectNaviTabs(companyId, mydefault);//默认的导航表
+        List<AppNaviTab> appNaviTabList = naviTabDao.getTabsByFactoryIdAndVerCode(companyId, AppUtils.getVersionCode(mAppContext));//默认的导航表
 
         if (!CollectionUtil.isEmpty((Collection) appNaviTabList)) {
-            NaviTabLanguageDao naviTabLanguageDao = new NaviTabLanguageDao();//导航语言表
+            AppNaviTabLanguageDao naviTabLanguageDao = new AppNaviTabLanguageDao();//导航语言表
             for (int i = 0; i < appNaviTabList.size(); i++) {
                 AppNaviTab appNaviTab = appNaviTabList.get(i);
                 if (appNaviTab.getViewId().equals("id|my_default")) {//查询的是个人中心的导航表
                     String naviTabId = appNaviTab.getNaviTabId();
                     String local = LocaleUtil.getLanguage(mAppContext);
-                    AppNaviTabLanguage appNaviTabLanguage = naviTabLanguageDao.selectNaviTabLanguage(naviTabId, local);
+                    AppNaviTabLanguage appNaviTabLanguage = naviTabLanguageDao.findByNaviTabIdAndLanguage(naviTabId, local);
                     if (appNaviTabLanguage != null) {
                         String naviName = appNaviTabLanguage.getNaviName();
                         if (!StringUtil.isEmpty(naviName)) {
@@ -388,11 +388,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                             UploadAdvClick.upload("1", "2");
                             if (viewS.length >= 3) {
                                 //标题从数据库中获取
-                                MyCenterLanguageDao languageDao = new MyCenterLanguageDao();
+                                AppMyCenterLanguageDao languageDao = new AppMyCenterLanguageDao();
 
-                                AppMyCenterLanguage appMyCenterLanguage = languageDao.selectLanguage(appMyCenter.getMyCenterId(), LocaleUtil.getLanguage((Context) context));
+                                AppMyCenterLanguage appMyCenterLanguage = languageDao.findByMyCenterIdAndLanguage(appMyCenter.getMyCenterId(), LocaleUtil.getLanguage((Context) context));
                                 if (appMyCenterLanguage == null) {
-                                    appMyCenterLanguage = languageDao.selectLanguage(appMyCenter.getMyCenterId(), LocaleUtil.getDefaultLanguage());
+                                    appMyCenterLanguage = languageDao.findByMyCenterIdAndLanguage(appMyCenter.getMyCenterId(), LocaleUtil.getDefaultLanguage());
                                 }
                                 if (appMyCenterLanguage != null) {
                                     intent.putExtra("webTitle", appMyCenterLanguage.getName());

@@ -82,7 +82,7 @@ import com.tencent.mars.xlog.Log;
 import app.theme.ThemeDrawables;
 import cleanup.AppCleanup;
 import phonearea.PhoneNumberCheck;
-import phonearea.RegionHelper;
+import region.RegionHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -416,7 +416,7 @@ public class PhoneLoginActivity extends BaseActivity implements ProgressDialogFr
             ReconnectManager.getInstance().cancelAll();
             UserAccountPreferences.removeCurrentUserId(mAppContext);
             UserAccountPreferences.removeLastLoginUserName(mAppContext);
-            BackgroundTimePrefs.adaptOldData(mAppContext);
+            UserAccountPreferences.adaptOldData(mAppContext);
         }
         MainState.hasCheckedUnbind = false;
         handleErrorCode(intent);
@@ -652,7 +652,7 @@ public class PhoneLoginActivity extends BaseActivity implements ProgressDialogFr
         }
         if (homemateCode == 0) {
             smsSendCount = 0;
-            SPUtils.g(this, "login_getsms_code_size", 0);
+            SPUtils.put(this, "login_getsms_code_size", 0);
             HeartbeatHelper.sendHeartbeatNow(mAppContext, false);
             boolean isBinded = tryHomemateBind();
             if (!isBinded) {
@@ -686,7 +686,7 @@ public class PhoneLoginActivity extends BaseActivity implements ProgressDialogFr
             Parcelable obj = intent.getParcelableExtra("scheme_uri");
             if (obj != null && obj instanceof Uri) {
                 Uri uri = (Uri) obj;
-                SchemeJumpKeys.schemeUri = uri;
+                SchemeJumpKeys.pendingUri = uri;
                 // 查询参数里带有登录凭证，不写入日志
                 MyLogger.commLog().i("token登陆，uri:" + uri.buildUpon().clearQuery().build());
                 String userId = uri.getQueryParameter("accessToken");
@@ -857,7 +857,7 @@ public class PhoneLoginActivity extends BaseActivity implements ProgressDialogFr
     @Override
     protected void onResume() {
         super.onResume();
-        smsSendCount = (int) SPUtils.e(this, "login_getsms_code_size", 0);
+        smsSendCount = (int) SPUtils.get(this, "login_getsms_code_size", 0);
         autoLogin();
         handleSchemeUri(getIntent());
     }
@@ -936,7 +936,7 @@ public class PhoneLoginActivity extends BaseActivity implements ProgressDialogFr
                 if (PhoneNumberCheck.isValidPhone(phone)) {
                     smsSendCount += 1;
                 }
-                SPUtils.g(PhoneLoginActivity.this, "login_getsms_code_size", smsSendCount);
+                SPUtils.put(PhoneLoginActivity.this, "login_getsms_code_size", smsSendCount);
                 countdown = COUNTDOWN_SECONDS;
                 countdownHandler.removeMessages(0);
                 countdownHandler.sendEmptyMessage(0);

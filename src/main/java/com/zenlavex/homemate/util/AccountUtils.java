@@ -98,4 +98,28 @@ public class AccountUtils {
         return false;
     }
 
+    /**
+     * Whether the account connects to the mainland China servers (see isChinaLanServer).
+     */
+    public static boolean isUseCNLanServer(Context context) {
+        return isChinaLanServer(context);
+    }
+
+    /**
+     * The logged-in account: index 0 is the current user id, index 1 the login user name.
+     */
+    public static String[] getLoginAccount() {
+        Context context = com.zenlavex.homemate.application.ViHomeApplication.getContext();
+        String[] result = new String[2];
+        result[0] = UserAccountPreferences.getCurrentUserId(context);
+        result[1] = UserAccountPreferences.getCurrentLoginUserName(context);
+        return result;
+    }
+
+    /**
+     * Whether the current user created (owns) the current family.
+     */
+    public static boolean isFamilyOwner(Context context) {
+        return FamilyHelper.isCurrentUserCreator();
+    }
 }

@@ -779,4 +779,24 @@ public class AppUtils {
 
     }
 
+    /**
+     * The resource folder for this screen's density, e.g. "/xxhdpi"; server art lives under
+     * sourceUrl + this folder.
+     */
+    public static String getSourceFolder() {
+        float density = ViHomeApplication.getContext().getResources().getDisplayMetrics().density;
+        String bucket;
+        if (density >= 4.0f) {
+            bucket = "xxxhdpi";
+        } else if (density >= 3.0f) {
+            bucket = "xxhdpi";
+        } else if (density >= 2.0f) {
+            bucket = "xhdpi";
+        } else if (density >= 1.5f) {
+            bucket = "hdpi";
+        } else {
+            bucket = "mdpi";
+        }
+        return "/" + bucket;
+    }
 }

@@ -11,7 +11,7 @@ import com.zenlavex.homemate.bo.NotificationAuth;
 import com.zenlavex.homemate.bo.SceneBind;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.product.ProductManager;
-import com.zenlavex.homemate.data.BindActionType;
+import com.zenlavex.homemate.data.ActionTypes;
 import com.zenlavex.homemate.model.family.FamilyManager;
 
 import java.util.List;
@@ -76,7 +76,7 @@ public class BindTool {
             // On/off is carried in value1, with 1 for off and 0 for on. Inverting from off sets a
             // level, and a non-positive value2 becomes 128 so the light does not come on at level
             // 0.
-            if (BindActionType.isOppositeAction(bindActionType)) {
+            if (ActionTypes.isReverse(bindActionType)) {
                 if (value1 == 1) {
                     value1 = 0;
                     command = "move to level";
@@ -113,7 +113,7 @@ public class BindTool {
         case 116:
             // These types share the convention value1 0 = "on" and 1 = "off". Without the opposite
             // flag the current command is repeated.
-            if (BindActionType.isOppositeAction(bindActionType)) {
+            if (ActionTypes.isReverse(bindActionType)) {
                 if (value1 == 0) {
                     command = "off";
                     value1 = 1;
@@ -133,7 +133,7 @@ public class BindTool {
             break;
         case 3:
             // value1 100 means fully open and 0 means closed; any other value counts as closed.
-            if (BindActionType.isOppositeAction(bindActionType)) {
+            if (ActionTypes.isReverse(bindActionType)) {
                 if (value1 == 100) {
                     command = "close";
                     value1 = 0;
@@ -169,7 +169,7 @@ public class BindTool {
             }
             // Both opposite results use "open" and differ only in level: 0 gives 100, and anything
             // else gives 0.
-            if (BindActionType.isOppositeAction(bindActionType)) {
+            if (ActionTypes.isReverse(bindActionType)) {
                 if (value1 == 0) {
                     command = "open";
                     value1 = 100;
@@ -214,7 +214,7 @@ public class BindTool {
                 value1 = 380000;
                 break;
             }
-            if (BindActionType.isOppositeAction(bindActionType)) {
+            if (ActionTypes.isReverse(bindActionType)) {
                 if (value1 == 0) {
                     command = "open";
                     value1 = 100;
@@ -239,7 +239,7 @@ public class BindTool {
         // Same shape as type 0, with "color control". value2 defaults to 128 when it is not
         // positive.
         case 19:
-            if (BindActionType.isOppositeAction(bindActionType)) {
+            if (ActionTypes.isReverse(bindActionType)) {
                 if (value1 == 1) {
                     command = "color control";
                     value1 = 0;
@@ -270,7 +270,7 @@ public class BindTool {
                 acpanel.setValue3(value3);
                 acpanel.setValue4(value4);
                 int onoff = ByteUtil.fromValue1getOnOffStatus(value1);
-                if (BindActionType.isOppositeAction(bindActionType)) {
+                if (ActionTypes.isReverse(bindActionType)) {
                     if (onoff == 0) {
                         acpanel.setOnoff(1);
                         command = "on";
@@ -295,7 +295,7 @@ public class BindTool {
         case 38:
             // Inverting from off fills a non-positive value2 with 128 and a non-positive value3
             // with 154.
-            if (BindActionType.isOppositeAction(bindActionType)) {
+            if (ActionTypes.isReverse(bindActionType)) {
                 if (value1 == 1) {
                     command = "color temperature";
                     value1 = 0;
@@ -341,7 +341,7 @@ public class BindTool {
         // toggles value1 between 0 and 1 and repacks value2.
         case 108: {
             command = "status control";
-            if (BindActionType.isOppositeAction(bindActionType)) {
+            if (ActionTypes.isReverse(bindActionType)) {
                 if (value1 == 0) {
                     value1 = 1;
                 } else {
@@ -364,7 +364,7 @@ public class BindTool {
                 value1 = 100;
             }
             // Every branch of this type sends "open", and only the level differs.
-            if (BindActionType.isOppositeAction(bindActionType)) {
+            if (ActionTypes.isReverse(bindActionType)) {
                 if (value1 == 100) {
                     command = "open";
                     value1 = 0;
@@ -388,7 +388,7 @@ public class BindTool {
             }
             break;
         case 112:
-            if (BindActionType.isOppositeAction(bindActionType)) {
+            if (ActionTypes.isReverse(bindActionType)) {
                 // Bit 0x08 of value1 marks the device as on. Inverting from off uses value1 8 and
                 // value2 15.
                 if ((value1 & 8) == 8) {

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.util;
 
+import java.io.FileNotFoundException;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -51,15 +52,22 @@ public class BitmapUtil {
         return sample;
     }
 
-    /** Decodes an image file at a power-of-two scale that keeps it within MAX_DECODE_SIZE. */
-    public static Bitmap decodeFileSampled(String path) {
+    /**
+     * Decodes an image file at a power-of-two scale that keeps it within MAX_DECODE_SIZE.
+     *
+     * @throws FileNotFoundException when there is no file at path
+     */
+    public static Bitmap decodeFileSampled(String path) throws FileNotFoundException {
+        if (path == null || !new File(path).isFile()) {
+            throw new FileNotFoundException(path);
+        }
         int[] size = getImageSize(path);
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inSampleSize = sampleSize(size[0], size[1], MAX_DECODE_SIZE);
         return BitmapFactory.decodeFile(path, o);
     }
 
-    public static Bitmap decodeFile(String path) {
+    public static Bitmap decodeFile(String path) throws FileNotFoundException {
         return decodeFileSampled(path);
     }
 

@@ -547,10 +547,10 @@ public class ColorUtils {
         // Only the lower mired bound and the upper kelvin bound depend on the product. The warm
         // end is always 370 mired and 2700 K.
         Map<String, Integer> map = new HashMap<>(4);
-        if (ProductManager.isHubFlag4(mDevice)) {
+        if (ProductManager.hasFlag4Sensor(mDevice)) {
             map.put(KEY_COLOR_TEMP_LIGHT_MIN, 200);
             map.put(KEY_COLOR_TEMPERATURE_MAX, 5700);
-        } else if (ProductManager.isHubFlag3(mDevice)) {
+        } else if (ProductManager.hasFlag3Sensor(mDevice)) {
             map.put(KEY_COLOR_TEMP_LIGHT_MIN, 167);
             map.put(KEY_COLOR_TEMPERATURE_MAX, 6000);
         } else {
@@ -567,9 +567,9 @@ public class ColorUtils {
         int[] range = new int[2];
         range[0] = 2700;
 
-        if (ProductManager.isHubFlag4(device)) {
+        if (ProductManager.hasFlag4Sensor(device)) {
             range[1] = 5700;
-        } else if (ProductManager.isHubFlag3(device)) {
+        } else if (ProductManager.hasFlag3Sensor(device)) {
             range[1] = 6000;
         } else if (ProductManager.isSub409(device) || ProductManager.isSub453(device) ||
                 ProductManager.isType505Sub434(device) || ProductManager.isType1068(device) ||

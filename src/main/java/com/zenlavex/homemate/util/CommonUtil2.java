@@ -773,4 +773,25 @@ public class CommonUtil2 {
         // Any reflection or lookup failure yields the caller's default.
         return defaultValue;
     }
+
+    /**
+     * The current language code (zh, en, ...), as getLanguageCode gives it.
+     */
+    public static String getLanguage(Context context) {
+        return getLanguageCode(context);
+    }
+
+    /**
+     * The language used when nothing is configured for the current one.
+     */
+    public static String getDefaultLanguage() {
+        return "en";
+    }
+
+    /**
+     * The store and voice tabs are offered in Chinese only.
+     */
+    public static boolean isStoreAndVoiceEnabled() {
+        return isChinese();
+    }
 }

@@ -119,7 +119,7 @@ import com.zenlavex.homemate.device.waterheater.HeatPumpWaterActionActivity;
 import com.zenlavex.homemate.device.waterheater.WaterHeaterActionActivity;
 import com.zenlavex.homemate.event.FlutterSelectActionEvent;
 import com.zenlavex.homemate.flutter.FlutterBaseActivity;
-import com.zenlavex.homemate.sharedPreferences.IrDataCache;
+import com.zenlavex.homemate.sharedPreferences.AlloneCache;
 import java.util.Map;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.data.ActionTypes;
@@ -1556,7 +1556,7 @@ public class DeviceDescUtils {
                     } else {
                         // With no cached IR data, or a type other than 2, the standard remote
                         // screen is used.
-                        IrData irData = IrDataCache.getIrData(device.getDeviceId());
+                        IrData irData = AlloneCache.getIrData(device.getDeviceId());
                         if (irData != null) {
                             if (irData.type == 2) {
                                 return FlutterBaseActivity.class.getName();

@@ -48,4 +48,17 @@ public class DeviceHelper2 {
         DeviceSetting setting = DeviceSettingDao.getInstance().findSetting(device.getDeviceId(), "enable_shutdown");
         return setting != null && setting.isEnable();
     }
+
+    /**
+     * Whether the phone is kept from switching the distribution box channel off (its
+     * "enable_shutdown" setting, saved by DistributionBoxShutdownSetting). A device without the
+     * setting is not locked.
+     */
+    public static boolean isShutdownActive(Device device) {
+        if (device == null) {
+            return false;
+        }
+        DeviceSetting setting = DeviceSettingDao.getInstance().findSetting(device.getDeviceId(), "enable_shutdown");
+        return setting != null && setting.isEnable();
+    }
 }

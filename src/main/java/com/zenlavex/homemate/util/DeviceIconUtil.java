@@ -35,7 +35,7 @@ import com.zenlavex.homemate.device.light.LightModelIds;
 import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.roomfloor.util.FloorRoomUtil;
 import com.zenlavex.homemate.sharedPreferences.AcStatePreferences;
-import com.zenlavex.homemate.sharedPreferences.TemperatureUnitPreferences;
+import com.zenlavex.homemate.sharedPreferences.CommonCache;
 import android.app.Activity;
 import com.google.common.base.Function;
 import com.zenlavex.homemate.bo.Acpanel;
@@ -83,7 +83,7 @@ public class DeviceIconUtil {
      */
     private static Context appContext = ViHomeProApp.getStaticContext();
 
-    private static int getDeviceIconResId(Device device, boolean changeColor, boolean isOnOff) {
+    public static int getDeviceIconResId(Device device, boolean changeColor, boolean isOnOff) {
         int deviceType = device.getDeviceType();
         int subDeviceType = device.getSubDeviceType();
 
@@ -1720,7 +1720,7 @@ public class DeviceIconUtil {
                         : appContext.getString(R.string.tempLowerThan);
                 // The number and its unit are joined before formatting, e.g. number "26" gives
                 // "26" plus the stored unit, with the unit string resource as the fallback.
-                des = String.format(des, number + TemperatureUnitPreferences.getTemperatureUnit(ResUtil.getString(R.string.conditioner_temperature_unit)));
+                des = String.format(des, number + CommonCache.getTemperatureUnit(ResUtil.getString(R.string.conditioner_temperature_unit)));
                 break;
             case "humWetStatus":
                 des = appContext.getString(R.string.hum);

@@ -2864,4 +2864,25 @@ public class DeviceTypeUtil {
     public static boolean isOnOffDeviceType(int deviceType) {
         return isMixControlType(deviceType) || isCurtainType(deviceType);
     }
+
+    /**
+     * Sensor types (the sensor types of ProductManager.isSensorType, any sub type).
+     */
+    public static boolean isSensorType(int deviceType) {
+        return ProductManager.isSensorType(deviceType, -1);
+    }
+
+    /**
+     * Sensors by type and sub type.
+     */
+    public static boolean isSensorDevice(Device device) {
+        return device != null && ProductManager.isSensorType(device.getDeviceType(), device.getSubDeviceType());
+    }
+
+    /**
+     * Standalone products (see ProductManager.isStandaloneDevice).
+     */
+    public static boolean isStandaloneDevice(Device device) {
+        return ProductManager.isStandaloneDevice(device);
+    }
 }

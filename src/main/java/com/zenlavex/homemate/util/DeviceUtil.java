@@ -33,6 +33,7 @@ import com.zenlavex.homemate.sharedPreferences.GroupLightPreferences;
 import com.zenlavex.homemate.sharedPreferences.UpdateTimePreferences;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -2401,5 +2402,57 @@ public class DeviceUtil {
 
     public static boolean isMultiKeyDevice(Device device) {
         return device != null && ProductManager.isMultiKeyDeviceId(device.getDeviceId());
+    }
+
+    /**
+     * Distribution boxes and their channels (types 64 and 104).
+     */
+    public static boolean isDistributionBox(Device device) {
+        return DeviceTypeUtil.isType64Or104(device);
+    }
+
+    /**
+     * The ORDER BY clause of the device lists: by type, then model, then creation time (as
+     * DeviceDao orders its room lists).
+     */
+    public static String getOrderBySQL() {
+        return String.format("order by %s asc, %s asc, %s asc", "deviceType", "model", "createTime");
+    }
+
+    /**
+     * Device types left out of a hub's bound-device list: the hubs and gateways themselves (44,
+     * 45), MixPads (114) and IR repeaters (11).
+     */
+    public static List<Integer> getHubBindNotShowDeviceTypes() {
+        List<Integer> types = new ArrayList<>();
+        types.add(44);
+        types.add(45);
+        types.add(114);
+        types.add(11);
+        return types;
+    }
+
+    /**
+     * The device types of a DeviceTypeUtil type list, comma separated, for an SQL "in (...)".
+     */
+    public static String getTypeSQL(int kind) {
+        return DeviceTypeUtil.getTypesString(kind);
+    }
+
+    /**
+     * The values quoted and comma separated ("'a','b'") for an SQL "in (...)"; empty for no
+     * values.
+     */
+    public static String getStringSql(List<String> values) {
+        StringBuilder sb = new StringBuilder();
+        if (values != null) {
+            for (String value : values) {
+                if (sb.length() > 0) {
+                    sb.append(",");
+                }
+                sb.append("'").append(value).append("'");
+            }
+        }
+        return sb.toString();
     }
 }

@@ -6,6 +6,9 @@ import android.text.TextUtils;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Gateway;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
+import com.zenlavex.homemate.core.product.ProductManager;
+import com.zenlavex.homemate.data.ModelID;
+import com.zenlavex.homemate.data.ProductType;
 import com.zenlavex.homemate.dao.AuthUnlockDao;
 import com.zenlavex.homemate.dao.GatewayDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
@@ -18,6 +21,7 @@ import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.socket.MinaSocket;
 
 import java.util.List;
+import java.util.Locale;
 
 public class GatewayTool {
 
@@ -250,5 +254,39 @@ public class GatewayTool {
     public static boolean isHubLoginSuccess(Context context, String uid) {
         return MinaSocket.isGatewayConnected(uid)
                 && UserCache.getLoginStatus(context, uid) == 0;
+    }
+
+    /**
+     * The kind of main host of a gateway model: COCO for a Wi-Fi device, VICENTER_300 for a hub,
+     * OTHER for anything else (also for an empty model).
+     */
+    public static ProductType getProductTypeByModel(String model) {
+        if (isCOCO(model)) {
+            return ProductType.COCO;
+        }
+        if (isVicenter(model)) {
+            return ProductType.VICENTER_300;
+        }
+        return ProductType.OTHER;
+    }
+
+    /**
+     * A Wi-Fi device that logs in as its own host (socket, curtain and other Wi-Fi models).
+     */
+    public static boolean isCOCO(String model) {
+        return ProductManager.isWifiModel(model);
+    }
+
+    /**
+     * A hub model: the ViCenter 300 models, models of the "HUB1"/"VIH1" families and MixPads.
+     */
+    public static boolean isVicenter(String model) {
+        if (StringUtil2.isBlank(model)) {
+            return false;
+        }
+        String upperModel = model.toUpperCase(Locale.ENGLISH);
+        return upperModel.startsWith("HUB1") || upperModel.startsWith("VIH1")
+                || ModelID.VICENTER300.equals(model) || ModelID.VICENTER300_ICENTER.equals(model)
+                || ProductManager.isMixpadPrefix(model);
     }
 }

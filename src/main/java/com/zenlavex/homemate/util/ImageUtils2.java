@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.zenlavex.homemate.common.lib.log.LogWriter;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
+import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.image.ImageManager;
 
 import java.io.File;
@@ -137,5 +138,24 @@ public class ImageUtils2 {
         matrix.postScale(1.0F, -1.0F);
         Bitmap flippedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
         return flippedBitmap;
+    }
+
+    /**
+     * Makes sure the image of url is in the loader's cache (initialising the loader first when
+     * needed), so a following ImageManager.loadBitmap finds it. Runs off the UI thread.
+     */
+    public static void prepareImage(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (!ImageLoader.getInstance().isInited()) {
+            try {
+                initImageLoader(ViHomeApplication.getContext());
+            } catch (IOException e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+        ImageManager.getInstance().loadBitmap(url);
     }
 }

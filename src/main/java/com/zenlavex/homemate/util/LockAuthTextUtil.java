@@ -18,7 +18,7 @@ import com.zenlavex.homemate.bo.lock.BleLockAuthUnLock;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.product.ProductManager;
-import com.zenlavex.homemate.dao.BaseOperateDataDao;
+import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceSettingDao;
 import com.zenlavex.homemate.dao.GatewayDao;
 
@@ -640,7 +640,7 @@ public class LockAuthTextUtil {
             return false;
         }
 
-        if (ProductManager.isModelC5aOr77d(BaseOperateDataDao.getInstance().findModel("blueExtAddr", extAddr))) {
+        if (ProductManager.isModelC5aOr77d(DeviceDao.getInstance().getDeviceByColumn("blueExtAddr", extAddr))) {
             return true;
         }
         Gateway gateway = GatewayDao.getInstance().getGateway(extAddr);

@@ -364,4 +364,12 @@ public class RomUtils {
         boolean hasToken = !StringUtil2.isEmptyString(PushTokenPrefs.getMiuiToken());
         return isXiaomi && hasToken;
     }
+
+    /**
+     * From Android 10 an app in the background may not open a screen, so a push dialog waits for
+     * the user to tap its notification.
+     */
+    public static boolean needsNotificationClick() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+    }
 }

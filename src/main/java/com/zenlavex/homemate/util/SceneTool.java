@@ -19,7 +19,7 @@ import com.zenlavex.homemate.data.AlloneData;
 import com.zenlavex.homemate.device.home.RoomScenePresenter;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.sharedPreferences.AlloneCache;
-import com.zenlavex.homemate.sharedPreferences.SceneCache;
+import com.zenlavex.homemate.sharedPreferences.SceneSortPrefs;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 
 import java.util.ArrayList;
@@ -113,9 +113,9 @@ public class SceneTool {
         List<Scene> scenes = new ArrayList<>();
         if (!StringUtil.isEmpty(familyId)) {
             boolean containDefaultScenes = RoomScenePresenter.checkContainDefaultScenes(mDeviceDao, familyId);
-            scenes = sceneDao.getScenesFragmentList(familyId, containDefaultScenes,
-                    SceneCache.defaultSceneAlreadSort());//场景列表分组
-            scenes = sceneDao.defaultSceneListSort(scenes, SceneCache.defaultSceneAlreadSort());
+            scenes = sceneDao.getSortedScenes(familyId, containDefaultScenes,
+                    SceneSortPrefs.isSceneSorted());//场景列表分组
+            scenes = sceneDao.sortSystemScenesFirst(scenes, SceneSortPrefs.isSceneSorted());
         }
         return scenes;
     }

@@ -14,8 +14,8 @@ import android.widget.AdapterView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.homemate.roomfloor.widget.dialog.ActionSheetDialog;
-import com.zenlavex.homemate.roomfloor.widget.dialog.OnOperItemClickL;
+import com.flyco.dialog.widget.ActionSheetDialog;
+import com.flyco.dialog.listener.OnOperItemClickL;
 
 import java.io.File;
 

@@ -15,7 +15,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import cache.ActionKeys;
+import com.zenlavex.homemate.data.om.set.event.ActionKeys;
 
 /**
  * 定时信息工具类
@@ -262,7 +262,7 @@ public class TimingCountdownHelper extends ResourceUtil {
                     countdown.getTime())
                     + String.format(
                     appContext.getResources().getString(R.string.device_countdown_action_content),
-                    DeviceIconUtil.describeCountdown(appContext,countdown)));
+                    DeviceIconUtil.getCountdownActionName(appContext,countdown)));
         }
         return countdownDescription.toString();
     }

@@ -102,6 +102,40 @@ public class ToastUtil {
         showToastWithFlag(strId, 3, 0);
     }
 
+    // Older forms still called by the first screens: the context is not needed any more (the app
+    // context is used), flag and ifAddDevNo as in showToastWithFlag / showToastMessage.
+
+    public static void showToast(Context context, int strId) {
+        showToastWithFlag(strId, 3, 0);
+    }
+
+    public static void showToast(Context context, int strId, int flag, int ifAddDevNo) {
+        showToastWithFlag(strId, flag, ifAddDevNo);
+    }
+
+    public static void showToast(Context context, String text, int flag, int ifAddDevNo) {
+        showToastMessage(text, flag, ifAddDevNo);
+    }
+
+    public static void showToast(String text, int flag, int ifAddDevNo) {
+        showToastMessage(text, flag, ifAddDevNo);
+    }
+
+    /**
+     * duration: Toast.LENGTH_SHORT (0) or LENGTH_LONG.
+     */
+    public static void showToast(int strId, int duration) {
+        showToastWithDuration(strId, duration);
+    }
+
+    public static void toastError(Context context, int errorCode) {
+        showErrorToast(errorCode);
+    }
+
+    public static void toastError(int errorCode) {
+        showErrorToast(errorCode);
+    }
+
     /**
      * Any nonzero ifAddDevNo gives a long toast.
      */

@@ -1,8 +1,8 @@
 package com.zenlavex.homemate.voice;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -329,7 +329,7 @@ public class VoiceFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onToast(String toastContent) {
-        ToastUtil.showToast(toastContent);
+        ToastUtil.showMessage(toastContent);
     }
 
     @Override

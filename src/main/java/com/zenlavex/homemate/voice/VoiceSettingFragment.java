@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.common.BaseFragment;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.homemate.sharedPreferences.VoiceCache;
+import com.zenlavex.homemate.sharedPreferences.ShakePrefs;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.custom.SwitchButton;
 import com.zenlavex.homemate.view.custom.seekbar.DiscreteSeekBar;
@@ -59,7 +59,7 @@ public class VoiceSettingFragment extends BaseFragment implements SwitchButton.O
         discrete = (DiscreteSeekBar) rootView.findViewById(R.id.discrete);
         // The stored value is applied before the listener is attached, so loading it does not
         // write it back through onProgressChanged.
-        discrete.setProgress(VoiceCache.getShakeSensitivity(mAppContext));
+        discrete.setProgress(ShakePrefs.getShakeSensitivity(mAppContext));
         discrete.setPressed(true);
         discrete.setOnProgressChangeListener(this);
         float dimen = context.getResources().getDisplayMetrics().density;//屏幕密度，如1.5，2.0，3.0
@@ -71,7 +71,7 @@ public class VoiceSettingFragment extends BaseFragment implements SwitchButton.O
 
     private void initSwitchButton() {
         // The sensitivity row and slider are visible only while shake is on.
-        if (VoiceCache.getAcceptShake(getActivity())) {
+        if (ShakePrefs.isAcceptShake(getActivity())) {
             onOffButton.setIsOn(true);
             ll_setting_shake_sensitivity.setVisibility(View.VISIBLE);
             discrete.setVisibility(View.VISIBLE);
@@ -104,12 +104,12 @@ public class VoiceSettingFragment extends BaseFragment implements SwitchButton.O
     public void onSwitchButtonOnOff(SwitchButton parent, View v, boolean isOn) {
         // Flips the stored value rather than using isOn, so the saved setting and the visibility
         // of the sensitivity controls always change together.
-        if (VoiceCache.getAcceptShake(getActivity())) {
-            VoiceCache.saveAcceptShake(getActivity(), false);
+        if (ShakePrefs.isAcceptShake(getActivity())) {
+            ShakePrefs.setAcceptShake(getActivity(), false);
             ll_setting_shake_sensitivity.setVisibility(View.GONE);
             discrete.setVisibility(View.GONE);
         } else {
-            VoiceCache.saveAcceptShake(getActivity(), true);
+            ShakePrefs.setAcceptShake(getActivity(), true);
             ll_setting_shake_sensitivity.setVisibility(View.VISIBLE);
             discrete.setVisibility(View.VISIBLE);
         }
@@ -119,7 +119,7 @@ public class VoiceSettingFragment extends BaseFragment implements SwitchButton.O
     public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
         MyLogger.kLog().d("value:" + value);
         // Every change is saved at once, so leaving the page needs no separate save step.
-        VoiceCache.saveShakeSensitivity(mAppContext, value);
+        ShakePrefs.setShakeSensitivity(mAppContext, value);
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.blankj.utilcode.util.i0_2;
+import com.blankj.utilcode.util.GsonUtils;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.device.manage.add.NewDeviceAddActivity;
 import com.zenlavex.homemate.device.manage.add.quickconnect.QuicklyConnectBleManager;
@@ -150,7 +150,7 @@ public abstract class BaseWebViewActivity extends WebShareBaseActivity implement
 
     public final void onEventMainThread(ScanCodeEvent event) {
         if (mJsPromptResult != null) {
-            mJsPromptResult.confirm(i0_2.v(event));
+            mJsPromptResult.confirm(GsonUtils.toJson(event));
         } else {
             mJsInterface.notifyQrCodeContent(event.getCode());
         }

@@ -5,56 +5,56 @@ package com.zenlavex.homemate.ble.core;
  */
 public class BleFrameCmdUtil {
     //请求公钥动作帧命令
-    static BleFrameCmd requestKeyFrameCmd = new BleFrameCmd(1, 1, 0, 0);
+    static FrameCmd requestKeyFrameCmd = new FrameCmd(1, 1, 0, 0);
     //用户身份认证帧命令
-    static BleFrameCmd userIdentifyFrameCmd = new BleFrameCmd(2, 1, 0, 0);
+    static FrameCmd userIdentifyFrameCmd = new FrameCmd(2, 1, 0, 0);
     //同步锁的时间帧命令
-    static BleFrameCmd timeSyncFrameCmd = new BleFrameCmd(3, 1, 0, 0);
+    static FrameCmd timeSyncFrameCmd = new FrameCmd(3, 1, 0, 0);
     //获取锁的信息帧命令
-    static BleFrameCmd queryDeviceInfoFrameCmd = new BleFrameCmd(4, 1, 0, 0);
+    static FrameCmd queryDeviceInfoFrameCmd = new FrameCmd(4, 1, 0, 0);
     //手机加入门锁帧命令
-    static BleFrameCmd deviceJoinFrameCmd = new BleFrameCmd(5, 1, 0, 0);
+    static FrameCmd deviceJoinFrameCmd = new FrameCmd(5, 1, 0, 0);
     //查询锁是否已加入帧命令
-    static BleFrameCmd queryJoinStatusFrameCmd = new BleFrameCmd(6, 1, 0, 0);
+    static FrameCmd queryJoinStatusFrameCmd = new FrameCmd(6, 1, 0, 0);
     //查询用户信息帧命令
-    static BleFrameCmd queryUserInfoFrameCmd = new BleFrameCmd(7, 1, 0, 0);
+    static FrameCmd queryUserInfoFrameCmd = new FrameCmd(7, 1, 0, 0);
     //添加用户帧命令
-    static BleFrameCmd addUserFrameCmd = new BleFrameCmd(8, 1, 0, 0);
+    static FrameCmd addUserFrameCmd = new FrameCmd(8, 1, 0, 0);
     //删除用户帧命令
-    static BleFrameCmd deleteUserFrameCmd = new BleFrameCmd(9, 1, 0, 0);
+    static FrameCmd deleteUserFrameCmd = new FrameCmd(9, 1, 0, 0);
     //增加信息(密码、指纹)帧命令
-    static BleFrameCmd addIdentifyInfoFrameCmd = new BleFrameCmd(10, 1, 0, 0);
+    static FrameCmd addIdentifyInfoFrameCmd = new FrameCmd(10, 1, 0, 0);
     //删除信息(密码、指纹)帧命令
-    static BleFrameCmd deleteIdentifyInfoFrameCmd = new BleFrameCmd(11, 1, 0, 0);
+    static FrameCmd deleteIdentifyInfoFrameCmd = new FrameCmd(11, 1, 0, 0);
     //取消录入指纹帧命令
-    static BleFrameCmd cancelFingerInputFrameCmd = new BleFrameCmd(12, 1, 0, 0);
+    static FrameCmd cancelFingerInputFrameCmd = new FrameCmd(12, 1, 0, 0);
     //属性上报帧命令，命令字由调用方设置
-    static BleFrameCmd addFingerReportFrameCmd = new BleFrameCmd(161, 0, 0, 0);
+    static FrameCmd addFingerReportFrameCmd = new FrameCmd(161, 0, 0, 0);
     //握手帧命令
-    static BleFrameCmd handShakeFrameCmd = new BleFrameCmd(170, 1, 0, 0);
+    static FrameCmd handShakeFrameCmd = new FrameCmd(170, 1, 0, 0);
     //开始OTA帧命令
-    static BleFrameCmd startOTAFrameCmd = new BleFrameCmd(241, 1, 0, 0);
+    static FrameCmd startOTAFrameCmd = new FrameCmd(241, 1, 0, 0);
     //上传OTA数据帧命令
-    static BleFrameCmd uploadOTAFrameCmd = new BleFrameCmd(242, 1, 0, 0);
+    static FrameCmd uploadOTAFrameCmd = new FrameCmd(242, 1, 0, 0);
     //停止OTA帧命令
-    static BleFrameCmd stopOTAFrameCmd = new BleFrameCmd(243, 1, 0, 0);
+    static FrameCmd stopOTAFrameCmd = new FrameCmd(243, 1, 0, 0);
     //查询可用路由器帧命令
-    static BleFrameCmd scanSsidFrameCmd = new BleFrameCmd(13, 1, 0, 0);
+    static FrameCmd scanSsidFrameCmd = new FrameCmd(13, 1, 0, 0);
     //发送路由器帧命令
-    static BleFrameCmd setSsidFrameCmd = new BleFrameCmd(14, 1, 0, 0);
+    static FrameCmd setSsidFrameCmd = new FrameCmd(14, 1, 0, 0);
     //清除密钥帧命令
-    static BleFrameCmd clearKeyFrameCmd = new BleFrameCmd(90, 1, 0, 0);
+    static FrameCmd clearKeyFrameCmd = new FrameCmd(90, 1, 0, 0);
     //读取记录帧命令
-    static BleFrameCmd readRecordFrameCmd = new BleFrameCmd(15, 1, 0, 0);
+    static FrameCmd readRecordFrameCmd = new FrameCmd(15, 1, 0, 0);
     //获取用户更新帧命令
-    static BleFrameCmd userSyncFrameCmd = new BleFrameCmd(17, 1, 0, 0);
+    static FrameCmd userSyncFrameCmd = new FrameCmd(17, 1, 0, 0);
 
     /**
      * 获取密钥动作帧
      *
      * @return
      */
-    public static BleFrameCmd getKeyFrameCmd() {
+    public static FrameCmd getKeyFrameCmd() {
         // Every getter here returns the same static instance, never a copy. Changing a returned
         // frame changes it for every later request of that type.
         return requestKeyFrameCmd;
@@ -65,7 +65,7 @@ public class BleFrameCmdUtil {
      *
      * @return
      */
-    public static BleFrameCmd getUserIdentifyFrameCmd() {
+    public static FrameCmd getUserIdentifyFrameCmd() {
         return userIdentifyFrameCmd;
     }
 
@@ -74,7 +74,7 @@ public class BleFrameCmdUtil {
      *
      * @return
      */
-    public static BleFrameCmd getTimeSyncFrameCmd() {
+    public static FrameCmd getTimeSyncFrameCmd() {
         return timeSyncFrameCmd;
     }
 
@@ -83,7 +83,7 @@ public class BleFrameCmdUtil {
      *
      * @return
      */
-    public static BleFrameCmd getQueryDeviceInfoFrameCmd() {
+    public static FrameCmd getQueryDeviceInfoFrameCmd() {
         return queryDeviceInfoFrameCmd;
     }
 
@@ -92,7 +92,7 @@ public class BleFrameCmdUtil {
      *
      * @return
      */
-    public static BleFrameCmd getDeviceJoinFrameCmd() {
+    public static FrameCmd getDeviceJoinFrameCmd() {
         return deviceJoinFrameCmd;
     }
 
@@ -101,7 +101,7 @@ public class BleFrameCmdUtil {
      *
      * @return
      */
-    public static BleFrameCmd getQueryJoinStatusFrameCmd() {
+    public static FrameCmd getQueryJoinStatusFrameCmd() {
         return queryJoinStatusFrameCmd;
     }
 
@@ -110,7 +110,7 @@ public class BleFrameCmdUtil {
      *
      * @return
      */
-    public static BleFrameCmd getQueryUserInfoFrameCmd() {
+    public static FrameCmd getQueryUserInfoFrameCmd() {
         return queryUserInfoFrameCmd;
     }
 
@@ -119,7 +119,7 @@ public class BleFrameCmdUtil {
      *
      * @return
      */
-    public static BleFrameCmd getAddUserFrameCmd() {
+    public static FrameCmd getAddUserFrameCmd() {
         return addUserFrameCmd;
     }
 
@@ -128,7 +128,7 @@ public class BleFrameCmdUtil {
      *
      * @return
      */
-    public static BleFrameCmd getDeleteUserFrameCmd() {
+    public static FrameCmd getDeleteUserFrameCmd() {
         return deleteUserFrameCmd;
     }
 
@@ -137,7 +137,7 @@ public class BleFrameCmdUtil {
      *
      * @return
      */
-    public static BleFrameCmd getAddIdentifyInfoFrameCmd() {
+    public static FrameCmd getAddIdentifyInfoFrameCmd() {
         return addIdentifyInfoFrameCmd;
     }
 
@@ -146,7 +146,7 @@ public class BleFrameCmdUtil {
      *
      * @return
      */
-    public static BleFrameCmd getDeleteIdentifyInfoFrameCmd() {
+    public static FrameCmd getDeleteIdentifyInfoFrameCmd() {
         return deleteIdentifyInfoFrameCmd;
     }
 
@@ -155,7 +155,7 @@ public class BleFrameCmdUtil {
      *
      * @return
      */
-    public static BleFrameCmd getCancelFingerInputFrameCmd() {
+    public static FrameCmd getCancelFingerInputFrameCmd() {
         return cancelFingerInputFrameCmd;
     }
 
@@ -164,7 +164,7 @@ public class BleFrameCmdUtil {
      *
      * @return
      */
-    public static BleFrameCmd getReadRecordFrameCmd() {
+    public static FrameCmd getReadRecordFrameCmd() {
         // Command 15 is out of numeric order in the field list. Lookups go by these getters, not
         // by position.
         return readRecordFrameCmd;
@@ -175,7 +175,7 @@ public class BleFrameCmdUtil {
      *
      * @return
      */
-    public static BleFrameCmd getUserFrameCmd() {
+    public static FrameCmd getUserFrameCmd() {
         // This returns the user-sync frame (17), the same one the user sync request relies on.
         return userSyncFrameCmd;
     }
@@ -185,7 +185,7 @@ public class BleFrameCmdUtil {
      *
      * @return
      */
-    public static BleFrameCmd getPropertyReportFrameCmd(int cmd) {
+    public static FrameCmd getPropertyReportFrameCmd(int cmd) {
         // This is one static instance shared by every caller. Each call overwrites its cmd, so a
         // frame returned earlier now carries the newest cmd. Use the returned frame before the
         // next call.
@@ -198,7 +198,7 @@ public class BleFrameCmdUtil {
      *
      * @return
      */
-    public static BleFrameCmd getHandShakeFrameCmd() {
+    public static FrameCmd getHandShakeFrameCmd() {
         return handShakeFrameCmd;
     }
 
@@ -207,7 +207,7 @@ public class BleFrameCmdUtil {
      *
      * @return
      */
-    public static BleFrameCmd getStartOTAFrameCmd() {
+    public static FrameCmd getStartOTAFrameCmd() {
         return startOTAFrameCmd;
     }
 
@@ -216,7 +216,7 @@ public class BleFrameCmdUtil {
      *
      * @return
      */
-    public static BleFrameCmd getUploadOTAFrameCmd() {
+    public static FrameCmd getUploadOTAFrameCmd() {
         return uploadOTAFrameCmd;
     }
 
@@ -225,7 +225,7 @@ public class BleFrameCmdUtil {
      *
      * @return
      */
-    public static BleFrameCmd getStopOTAFrameCmd() {
+    public static FrameCmd getStopOTAFrameCmd() {
         return stopOTAFrameCmd;
     }
 
@@ -234,7 +234,7 @@ public class BleFrameCmdUtil {
      *
      * @return
      */
-    public static BleFrameCmd getScanSsidFrameCmd() {
+    public static FrameCmd getScanSsidFrameCmd() {
         return scanSsidFrameCmd;
     }
 
@@ -243,7 +243,7 @@ public class BleFrameCmdUtil {
      *
      * @return SetSsidFrameCmd
      */
-    public static BleFrameCmd getSetSsidFrameCmd() {
+    public static FrameCmd getSetSsidFrameCmd() {
         return setSsidFrameCmd;
     }
 
@@ -252,7 +252,7 @@ public class BleFrameCmdUtil {
      *
      * @return
      */
-    public static BleFrameCmd getClearKeyFrameCmd() {
+    public static FrameCmd getClearKeyFrameCmd() {
         // The clear-key frame uses 90, apart from the 1–17 request range, the 161 report and the
         // 241–243 OTA commands.
         return clearKeyFrameCmd;

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.ble.record;
 import com.zenlavex.homemate.ble.BleBaseRequest;
 import com.zenlavex.homemate.ble.utils.BleCmdUtil;
 import com.zenlavex.homemate.bo.Device;
-import com.zenlavex.homemate.bo.lock.BleCommandObj;
+import com.zenlavex.homemate.bo.lock.LockCommand;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.util.CollectionUtils;
 
@@ -43,7 +43,7 @@ public class BleReadRecordRequest extends BleBaseRequest<BleRecordResponse> {
      */
     private void doRequest() {
         mLatestTime = getLatestTime();
-        BleCommandObj command = BleCmdUtil.getReadRecordCmd(mLatestTime);
+        LockCommand command = BleCmdUtil.getReadRecordCmd(mLatestTime);
         doRequestAsync(this, command);
     }
 

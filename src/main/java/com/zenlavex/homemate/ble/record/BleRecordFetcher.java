@@ -59,7 +59,7 @@ public class BleRecordFetcher extends BaseBleRequest<BleRecordResponse> {
      */
     private void requestRecords() {
         this.maxTime = computeMaxTime();
-        sendRequest(BleRecordFetcher.this, BleCommandBuilder.readRecord(maxTime));
+        doRequestAsync(BleRecordFetcher.this, BleCommandBuilder.readRecord(maxTime));
     }
 
     /**

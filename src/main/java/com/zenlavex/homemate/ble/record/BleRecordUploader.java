@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.ble.record;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -59,7 +59,7 @@ public class BleRecordUploader extends BaseRequest2 {
         }
 
         // Each request carries the total chunk count and the zero-based index of this chunk.
-        Command2 command2 = ServerRequestBuilder.uploadBleLockRecords(
+        Command command2 = ServerRequestBuilder.uploadBleLockRecords(
                 mContext,
                 device.getDeviceId(),
                 device.getDeviceType(),

@@ -1,8 +1,10 @@
 package com.zenlavex.homemate.ble.utils;
 
+import app.ble.protocol.BleSession;
+
 import com.zenlavex.homemate.ble.constant.BleMode;
 import com.zenlavex.homemate.ble.core.BleProcessPayload;
-import com.zenlavex.homemate.bo.lock.BleCommandObj;
+import com.zenlavex.homemate.bo.lock.LockCommand;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.uart.BleRequestQueue;
 import com.zenlavex.homemate.uart.ParserUtils;
@@ -38,11 +40,11 @@ public class BleDataHandler {
 
 
     /**
-     * Enqueues first, then asks the manager to send the next queued request.
+     * Enqueues first, then asks the manager to send the next queued request. The UART link sends
+     * from the session's queue, so the command goes there.
      */
-    public void send(BleCommandObj request) {
-        requestQueue.addRequestCommand(request);
-        UARTManager.getInstance().nextRequest();
+    public void send(LockCommand request) {
+        BleSession.getInstance().enqueue(request);
     }
 
     public BleRequestQueue getRequestQueue() {
@@ -57,6 +59,7 @@ public class BleDataHandler {
     public void removeAllRequest() {
         MyLogger.hlog().i("清空所有命令");
         requestQueue.clear();
+        BleSession.getInstance().clearCommands();
     }
 
 

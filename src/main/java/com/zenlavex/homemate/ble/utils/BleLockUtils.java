@@ -158,7 +158,7 @@ public class BleLockUtils {
         GatewayTool.deleteWifiDeviceOrHub(context,familyId,extAddr);
         GatewayTool.deleteWifiDeviceOrHub(context,familyId,bleExtAddr);
 
-        DoorUserBindDao.getInstance().deleteDataByColumn("extAddr", extAddr);
+        DoorUserBindDao.getInstance().deleteByColumn("extAddr", extAddr);
         AuthUnlockDao.getInstance().delAuthUnlock(deviceId, false);
         StatusRecordDao.getInstance()
                 .delStatusRecordByDeviceId(deviceId);

@@ -291,7 +291,7 @@ public class DoorUserBindHelper {
     public static int getValidUserId(String deviceId) {
         // -1 means all five temporary ids, 26 to 30, are taken.
         int id = -1;
-        List<AuthUnlockData> previousTemporaryAuthUnlockList = AuthUnlockDao.getInstance().getTemporaryAvailableAuthsByDeviceId(null, deviceId);
+        List<AuthUnlockData> previousTemporaryAuthUnlockList = AuthUnlockDao.getInstance().loadValidUnlocks(null, deviceId);
         if (!CollectionUtils.isEmpty(previousTemporaryAuthUnlockList)) {
             List<Integer> ids = new ArrayList<>();
             for (AuthUnlockData authUnlockData : previousTemporaryAuthUnlockList) {

@@ -28,6 +28,14 @@ public class DevicePropertyStatus extends BaseBo {
         this.value = value;
     }
 
+    /**
+     * A value as it comes out of a JSON report or a control call (number, boolean, object), kept
+     * in its text form; null stays null.
+     */
+    public void setValue(Object value) {
+        this.value = value == null ? null : String.valueOf(value);
+    }
+
     public String getDeviceId() {
         return deviceId;
     }

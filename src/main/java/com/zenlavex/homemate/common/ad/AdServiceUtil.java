@@ -107,7 +107,7 @@ public class AdServiceUtil {
     }
 
     public static boolean isAdFeatureEnabled() {
-        return DeviceDao2.getInstance().isNoValueAddedInFamily(FamilyPrefs.getCurrentFamilyId());
+        return DeviceDao2.getInstance().hasNoValueAddedDevices(FamilyPrefs.getCurrentFamilyId());
     }
 
     /**

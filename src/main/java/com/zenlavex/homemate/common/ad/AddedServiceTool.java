@@ -131,7 +131,7 @@ public class AddedServiceTool {
      * 是否是广告数据
      */
     public static boolean isADItem(AppMyCenter appMyCenter) {
-        if (7 == AppMyCenterUtil.getMyCenterType(appMyCenter)) {
+        if (7 == AppMyCenterUtil.getCenterType(appMyCenter)) {
             return true;
         }
         return false;

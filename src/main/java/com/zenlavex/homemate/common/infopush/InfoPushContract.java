@@ -4,48 +4,51 @@ import com.zenlavex.homemate.base.DataMarker;
 import com.zenlavex.homemate.model.push.InfoPushMsg;
 import com.zenlavex.homemate.view.custom.dialog.ButtonTextStyle;
 
-import org.json.JSONException;
-
 /**
- * Contract between the push message dialog view and its action listener.
+ * Contract between the push message dialog screen (PushDialogActivity) and its presenter
+ * (InfoPushPresenter2).
  */
 public interface InfoPushContract {
 
     /**
-     * Shows a push dialog with loading state and an action button that can be disabled.
+     * The dialog screen: one- or two-button dialogs, the progress dialog while a family switch
+     * runs, and closing.
      */
     interface InfoPushView extends DataMarker {
-        void showPushDialog(InfoPushMsg msg, String title, String content);
+        void showSingleBtnDialog(InfoPushMsg pushMsg, ButtonTextStyle buttonStyle, String dialogTitle);
 
-        void showLoading();
+        void showMultipleBtnDialog(InfoPushMsg msg, String rightButtonTxt, String leftButtonTxt);
 
-        void hideLoading();
+        void toggleDialog(boolean show);
 
-        void onReloadFinished();
-
-        void showActionButton(InfoPushMsg msg, ButtonTextStyle style,
-
-                              String text);
-
-        void setActionEnabled(boolean enabled);
-
-    }
-
-    interface InfoPushActionListener {
-        void onConfirm(InfoPushMsg msg);
-
-        void onCancel(InfoPushMsg msg);
-
-        void onClose(InfoPushMsg msg);
+        void dismissAndFinish();
 
         /**
-         * May throw JSONException while reading message detail.
+         * The family switch asked by the push succeeded: the main screen opens on that family.
          */
-        void onDetailClick(InfoPushMsg msg) throws JSONException;
+        void openMainAndSwitchFamily();
 
-        void onRetry(InfoPushMsg msg);
+        /**
+         * The family switch failed: the screen closes.
+         */
+        void onDialogCancelled();
+    }
 
-        void onJumpRequested(InfoPushMsg msg);
+    /**
+     * What the screen tells its presenter about the push it shows.
+     */
+    interface InfoPushActionListener {
+        void showInfoPush(InfoPushMsg infoPushMsg);
+
+        void handleInfoPush(InfoPushMsg infoPushMsg);
+
+        void onInfoPushHandled(InfoPushMsg infoPushMsg);
+
+        void onInfoPushIgnored(InfoPushMsg infoPushMsg);
+
+        void onInfoPushRead(InfoPushMsg infoPushMsg);
+
+        void onInfoPushDismissed(InfoPushMsg infoPushMsg);
     }
 
 }

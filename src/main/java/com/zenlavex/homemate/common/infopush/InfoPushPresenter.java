@@ -90,6 +90,12 @@ public class InfoPushPresenter implements LoginStateListener, PushNotificationMa
     }
 
     public static InfoPushMsg currentPushMsg = null;
+    /**
+     * Set when the phone shows the push dialog only after the notification is tapped: the message
+     * waiting for that tap.
+     */
+    public static boolean showOnNotificationClick = false;
+    public static InfoPushMsg pendingPushMsg = null;
 
     /**
      * 绑定 与 push 相关的监听事件

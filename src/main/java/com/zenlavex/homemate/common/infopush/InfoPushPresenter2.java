@@ -71,17 +71,17 @@ public class InfoPushPresenter2 implements InfoPushContract.InfoPushActionListen
         if (loginManager != null) {
             loginManager.removeLoginFinishListener(this);
         }
-        view.showProgress(false);
+        view.toggleDialog(false);
         if (state != 0) {
             ToastUtil.showToast(R.string.family_switch_failure);
-            view.onSwitchFamilyFail();
+            view.onDialogCancelled();
         } else {
             // The family id is saved only after a successful login, and never when it is empty.
             if (!StringUtil2.isEmpty(familyId)) {
-                FamilyHelper.saveCurrentFamilyId(familyId);
+                FamilyHelper.setCurrentFamilyId(familyId);
             }
             EventBus.getDefault().post(new HomeViewRefreshEvent(2));
-            view.onSwitchFamilySuccess();
+            view.openMainAndSwitchFamily();
         }
     }
 
@@ -122,7 +122,7 @@ public class InfoPushPresenter2 implements InfoPushContract.InfoPushActionListen
                 return;
             }
         }
-        view.finishInfoPush();
+        view.dismissAndFinish();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class InfoPushPresenter2 implements InfoPushContract.InfoPushActionListen
 
     @Override
     public void onInfoPushHandled(InfoPushMsg infoPushMsg) {
-        view.finishInfoPush();
+        view.dismissAndFinish();
     }
 
     /**
@@ -149,11 +149,11 @@ public class InfoPushPresenter2 implements InfoPushContract.InfoPushActionListen
         int infoType = infoPushMsg.getInfoType();
         switch (infoType) {
             case 32:
-                FlutterDeviceUtil.getInstance().pushPrivacyUpdateAll(infoPushMsg.getFamilyId());
-                view.showInfoPushDialog(infoPushMsg, ButtonTextStyle.CONFIRM_BTN, activity.getString(R.string.tips));
+                FlutterDeviceUtil.getInstance().reportPrivacyDeviceUpdateAll(infoPushMsg.getFamilyId());
+                view.showSingleBtnDialog(infoPushMsg, ButtonTextStyle.CONFIRM_BTN, activity.getString(R.string.tips));
                 break;
             case 74:
-                FlutterDeviceUtil.getInstance().pushPrivacyAuthorize(infoPushMsg);
+                FlutterDeviceUtil.getInstance().onPrivacyDeviceApplyResponse(infoPushMsg);
                 // The dialog is kept in a field so its own click listener can dismiss it; closing
                 // it also finishes the activity.
                 approveDialog = new ListViewKnowDialog(activity, activity.getString(R.string.Approve_authorization), infoPushMsg.getText() + ":", new View.OnClickListener() {
@@ -175,7 +175,7 @@ public class InfoPushPresenter2 implements InfoPushContract.InfoPushActionListen
                 approveDialog.show();
                 break;
             case 77:
-                view.showInfoPushDialog(infoPushMsg, ButtonTextStyle.KNOW_BTN, activity.getString(R.string.refuse_invitation));
+                view.showSingleBtnDialog(infoPushMsg, ButtonTextStyle.KNOW_BTN, activity.getString(R.string.refuse_invitation));
                 break;
             case 78:
                 final CustomizeDialog dialog = new CustomizeDialog( activity);
@@ -229,18 +229,18 @@ public class InfoPushPresenter2 implements InfoPushContract.InfoPushActionListen
                 refuseDialog.show();
                 break;
             case 36:
-                view.showInfoPushDialog(infoPushMsg, ButtonTextStyle.CONFIRM_BTN, activity.getString(R.string.tips));
+                view.showSingleBtnDialog(infoPushMsg, ButtonTextStyle.CONFIRM_BTN, activity.getString(R.string.tips));
                 break;
             case 38:
-                view.showInfoPushDialog(infoPushMsg, ButtonTextStyle.CONFIRM_BTN, activity.getString(R.string.tips));
+                view.showSingleBtnDialog(infoPushMsg, ButtonTextStyle.CONFIRM_BTN, activity.getString(R.string.tips));
                 FlutterFamilyReporter.reportCurrentUserInfo();
                 break;
             case 76:
-                FlutterDeviceUtil.getInstance().pushPrivacyUpdateAll(infoPushMsg.getFamilyId());
-                view.showInfoPushDialog(infoPushMsg, ButtonTextStyle.KNOW_BTN, activity.getString(R.string.accept_invitation));
+                FlutterDeviceUtil.getInstance().reportPrivacyDeviceUpdateAll(infoPushMsg.getFamilyId());
+                view.showSingleBtnDialog(infoPushMsg, ButtonTextStyle.KNOW_BTN, activity.getString(R.string.accept_invitation));
                 break;
             case 136:
-                view.showInfoPushDialog(infoPushMsg, ButtonTextStyle.KNOW_BTN, activity.getString(R.string.family_verification_pass_title));
+                view.showSingleBtnDialog(infoPushMsg, ButtonTextStyle.KNOW_BTN, activity.getString(R.string.family_verification_pass_title));
                 break;
             default:
                 break;
@@ -301,7 +301,7 @@ public class InfoPushPresenter2 implements InfoPushContract.InfoPushActionListen
      * kept for onStateChanged to save.
      */
     public void switchFamily(String familyId) {
-        view.showProgress(true);
+        view.toggleDialog(true);
         this.familyId = familyId;
         loginManager = LoginManager.getInstance(context);
         String userName = UserAccountPreferences.getLastLoginUserName(context);

@@ -7,13 +7,12 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.common.main.MainActivity;
-import com.zenlavex.homemate.device.velravik.romupgrade.RomUpdateService;
 import com.zenlavex.homemate.event.HomeViewRefreshEvent;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.login.Login;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.model.login.OnLoginListener;
-import com.zenlavex.homemate.model.push.InfoPushManager;
+import com.zenlavex.homemate.push.PushNotificationManager;
 import com.zenlavex.homemate.model.push.InfoPushMsg;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.util.ActivityManager;
@@ -68,7 +67,7 @@ public class PushPresenter implements PushContract.IPushPresenter, OnLoginListen
         }
         // A notify id of -1 is never passed to cancelNotify.
         if (infoPushMsg.getNotifyId() != -1) {
-            InfoPushManager.getInstance(mContext).cancelNotify(infoPushMsg.getNotifyId());
+            PushNotificationManager.getInstance(mContext).cancelNotification(infoPushMsg.getNotifyId());
         }
     }
 
@@ -163,6 +162,6 @@ public class PushPresenter implements PushContract.IPushPresenter, OnLoginListen
 
     protected void onDestroy() {
         // Detaches this presenter as a login listener when the screen is destroyed.
-        Login.getInstance(RomUpdateService.mAppContext).removeOnLoginListener(this);
+        Login.getInstance(mContext).removeOnLoginListener(this);
     }
 }

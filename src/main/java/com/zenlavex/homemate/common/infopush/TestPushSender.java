@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.HomeResponseHandler;
+import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.sharedPreferences.HostPreferences;
 import com.zenlavex.homemate.sharedPreferences.SessionPrefs;
 import com.zenlavex.homemate.util.AppUtils;
@@ -31,7 +32,7 @@ public class TestPushSender {
             if (message != null) {
                 // Uses the current session id and host; the last argument is passed through
                 // unchanged.
-                sender.handleResponse(message, SessionPrefs.getServerSessionId(context), HostPreferences.getHost(), 10002);
+                sender.handleResponse(message, SessionPrefs.getServerSessionId(context), HostPreferences.getHost(context, FamilyHelper.getCurrentFamilyId()), 10002);
             }
         } catch (JSONException e) {
             e.printStackTrace();

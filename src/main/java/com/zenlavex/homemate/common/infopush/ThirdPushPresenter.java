@@ -2,7 +2,7 @@ package com.zenlavex.homemate.common.infopush;
 
 import android.app.Activity;
 import android.app.Application;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -13,9 +13,9 @@ import com.huawei.android.hms.agent.HMSAgent;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.UserManager;
-import com.zenlavex.homemate.model.LogoutHttp;
+import com.zenlavex.homemate.model.LogoutModel;
 import com.zenlavex.homemate.model.TokenReport;
-import com.zenlavex.homemate.push.fcm.FcmSdk;
+import com.zenlavex.homemate.push.fcm.GooglePlayServiceChecker;
 import com.zenlavex.homemate.push.huawei.HuaWeiPushUtils;
 import com.zenlavex.homemate.sharedPreferences.AppNameCache;
 import com.zenlavex.homemate.sharedPreferences.PushTokenCache;
@@ -47,7 +47,7 @@ public class ThirdPushPresenter {
         // Reset on each call, so connectHuaweiPush acts only when this run chose Huawei.
         isUseHuaweiPush = false;
         AppNameCache.saveAppName(mContext.getResources().getString(R.string.app_name));
-        int idc = AccountUtils.getCurrentUserIDC(mContext);
+        int idc = AccountUtils.getUserIdc(mContext);
         MyLogger.kLog().d("Current user idc is " + idc);
         if (idc > 0) {
             if (AccountUtils.isUseCNLanServer(mContext)) {
@@ -60,7 +60,7 @@ public class ThirdPushPresenter {
                     isUseHuaweiPush = true;
                 }
             } else {
-                if (FcmSdk.isSupportFcm(mContext)) {
+                if (GooglePlayServiceChecker.isPlayServicesAvailable(mContext)) {
                     getFcmToken();
                 } else if (MiPushClient.shouldUseMIUIPush(mContext)) {
                     MiPushClient.registerPush(mContext, "YOUR_MI_APP_ID", "YOUR_MI_APP_KEY");
@@ -154,7 +154,7 @@ public class ThirdPushPresenter {
     }
 
     public void logoutThirdPartyPush() {
-        LogoutHttp logoutHttp = new LogoutHttp() {
+        LogoutModel logoutHttp = new LogoutModel() {
             @Override
             public void onLogoutResult(int errorCode, String errorMessage) {
                 // The logout result is only logged.
@@ -171,19 +171,19 @@ public class ThirdPushPresenter {
         // The current token is logged out first. Each other non-empty token is sent only when it
         // differs from curToken, but equal tokens among those others are each sent.
         if (!TextUtils.isEmpty(curToken)) {
-            logoutHttp.startLogout(curToken);
+            logoutHttp.logout(curToken);
         }
         if (!TextUtils.isEmpty(miuiToken) && !StringUtil.isEqual(curToken, miuiToken)) {
-            logoutHttp.startLogout(miuiToken);
+            logoutHttp.logout(miuiToken);
         }
         if (!TextUtils.isEmpty(huaweiToken) && !StringUtil.isEqual(curToken, huaweiToken)) {
-            logoutHttp.startLogout(huaweiToken);
+            logoutHttp.logout(huaweiToken);
         }
         if (!TextUtils.isEmpty(fcmToken) && !StringUtil.isEqual(curToken, fcmToken)) {
-            logoutHttp.startLogout(fcmToken);
+            logoutHttp.logout(fcmToken);
         }
         if (!TextUtils.isEmpty(hmToken) && !StringUtil.isEqual(curToken, hmToken)) {
-            logoutHttp.startLogout(hmToken);
+            logoutHttp.logout(hmToken);
         }
     }
 

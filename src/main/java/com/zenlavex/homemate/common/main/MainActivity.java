@@ -106,14 +106,14 @@ import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.PhoneUtil;
 import com.zenlavex.homemate.util.CollectionUtil;
 import com.zenlavex.homemate.util.CommonUtil2;
-import com.zenlavex.homemate.util.GuideShowUtil;
+import com.zenlavex.homemate.util.GuideUtil;
 import com.zenlavex.homemate.util.NaviTabUtil;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.PermissionUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.util.WifiNetworkHelper;
-import com.zenlavex.homemate.view.custom.CountdownTextView;
+import com.zenlavex.homemate.view.custom.NewCountDownTextView;
 import com.zenlavex.homemate.view.custom.FragmentTabHost;
 import com.zenlavex.homemate.view.popup.TabBarMaskPopup;
 import com.zenlavex.homemate.youzan.ShopFragment;
@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
     private PhoneReceiver phoneReceiver;
     private MultiplePermissionsListener permissionListener;
     private MultiplePermissionsListener voicePermissionListener;
-    public CountdownTextView.OnCountdownFinishedListener countdownListener;
+    public NewCountDownTextView.OnCountdownFinishedListener countdownListener;
     private MainState mainPresenter;
     private SecurityPresenter2 securityPresenter;
     private BaseActivityPresenter baseActivityPresenter;
@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
         MyLogger.kLog().d("Current tag is " + currentTag + "," + fragment + ",mainRefreshType:" + refreshType);
         // The guide is dismissed on every tab except the smart scene one.
         if (!(fragment instanceof SmartSceneFragment)) {
-            GuideShowUtil.getInstance().dismiss();
+            GuideUtil.getInstance().finishSlideTipActivity();
         }
         if (fragment != null && fragment instanceof BaseFragment) {
             ((BaseFragment) fragment).onRefresh();
@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
         String currentTag = tabHost.getCurrentTabTag();
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(currentTag);
         if (!(fragment instanceof SmartSceneFragment)) {
-            GuideShowUtil.getInstance().dismiss();
+            GuideUtil.getInstance().finishSlideTipActivity();
         }
         if (fragment != null && fragment instanceof BaseFragment) {
             ((BaseFragment) fragment).onRefresh(event);
@@ -1293,9 +1293,9 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
     }
 
 
-    public CountdownTextView.OnCountdownFinishedListener createCountdownListener() {
+    public NewCountDownTextView.OnCountdownFinishedListener createCountdownListener() {
         countdownListener = null;
-        countdownListener = new CountdownTextView.OnCountdownFinishedListener() {
+        countdownListener = new NewCountDownTextView.OnCountdownFinishedListener() {
             @Override
             public void onCountdownFinished() {
                 // The security status is reloaded only while the activity is active, so a

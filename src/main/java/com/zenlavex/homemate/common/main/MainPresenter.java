@@ -31,11 +31,11 @@ import com.zenlavex.homemate.data.Constant;
 import com.zenlavex.homemate.data.ErrorMessage;
 import com.zenlavex.homemate.device.ChinatelecomDialogActivity;
 import com.zenlavex.homemate.device.HopeMusic.MusicContext;
-import com.zenlavex.homemate.device.home.fastcontrol.DismissFragmentEvent;
+import com.zenlavex.homemate.device.home.fastcontrol.FastControlEvent;
 import com.zenlavex.homemate.device.hub.HubEvent;
 import com.zenlavex.homemate.device.hub.HubUpdateActivity;
 import com.zenlavex.homemate.device.magiccube.ActivityFinishEvent;
-import com.zenlavex.homemate.device.searchdevice.SearchDevice;
+import com.zenlavex.homemate.device.searchdevice.HubSearchController;
 import com.zenlavex.homemate.event.FeedBackEvent;
 import com.zenlavex.homemate.event.NewDeviceEvent;
 import com.zenlavex.homemate.event.ViewEvent;
@@ -43,14 +43,14 @@ import com.zenlavex.homemate.event.gateway.HubUpgradeEvent;
 import com.zenlavex.homemate.event.login.Login365Event;
 import com.zenlavex.homemate.event.main.LoadDataEvent;
 import com.zenlavex.homemate.feedback.FeedBackService;
-import com.zenlavex.homemate.model.LogoutHttp;
+import com.zenlavex.homemate.model.LogoutModel;
 import com.zenlavex.homemate.model.device.deviceProperty.DevicePropertyStatusReport;
 import com.zenlavex.homemate.model.family.FamilyCache;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.login.Login;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.model.main.MainEvent;
-import com.zenlavex.homemate.model.push.InfoPushManager;
+import com.zenlavex.homemate.push.PushNotificationManager;
 import com.zenlavex.homemate.model.push.InfoPushMsg;
 import com.zenlavex.homemate.push.fcm.FcmDataParser;
 import com.zenlavex.homemate.scenelinkage.locationTip.LocationAutomationTip;
@@ -69,7 +69,6 @@ import com.zenlavex.homemate.update.UpdateInfo;
 import com.zenlavex.homemate.update.UpgradeCache;
 import com.zenlavex.homemate.update.UpgradeHelper;
 import com.zenlavex.homemate.user.LoginActivity;
-import com.zenlavex.homemate.user.RegisterEmailActivity;
 import com.zenlavex.homemate.user.RegisterEmailVerficationfActivity;
 import com.zenlavex.homemate.util.ActivityTool;
 import com.zenlavex.homemate.util.AppTool;
@@ -93,7 +92,7 @@ import java.util.List;
  * Describe: MainActivity的业务逻辑处理类
  */
 
-public class  MainPresenter implements MainContract.Presenter, ZenlavexUpdateAgent.ZenlavexCheckUpdateListener {
+public class  MainPresenter implements MainContract.Presenter, ZenlavexUpdateAgent.UpdateResultListener {
 
     /**
      * These what codes share mHandler with the MSG_* codes (1 to 6), so they must stay distinct,
@@ -109,7 +108,7 @@ public class  MainPresenter implements MainContract.Presenter, ZenlavexUpdateAge
     private BaseActivity mActivity;
     private MainContract.MainView mMainView;
     private Context mContext;
-    private SearchDevice mSearchDevice;
+    private HubSearchController mSearchDevice;
 
     /**
      * 版本号升级
@@ -283,7 +282,7 @@ public class  MainPresenter implements MainContract.Presenter, ZenlavexUpdateAge
                 case MSG_CHECK_UNBIND_DEVICE:
                     MyLogger.kLog().d("Start to check unbind device");
                     if (mSearchDevice == null) {
-                        mSearchDevice = new SearchDevice(mActivity);
+                        mSearchDevice = new HubSearchController(mActivity);
                     }
                     // The family and hub lookups run off the handler thread. mSearchDevice is
                     // created above, before the task is submitted, so the task never sees it null.
@@ -303,9 +302,9 @@ public class  MainPresenter implements MainContract.Presenter, ZenlavexUpdateAge
                                     // Otherwise only Wi-Fi devices are searched.
                                     if (!FamilyManager.isAddedHub()) {
                                         //未添加Hub时搜索Hub
-                                        mSearchDevice.searchHub(true);
+                                        mSearchDevice.startSearch(true);
                                     } else {
-                                        mSearchDevice.searchWifiDevice();
+                                        mSearchDevice.searchWifiDevices();
                                     }
                                 }
                             }
@@ -314,7 +313,7 @@ public class  MainPresenter implements MainContract.Presenter, ZenlavexUpdateAge
                     break;
                 case MSG_STICKY_DIALOG_SHOW:
                     if (mSearchDevice != null) {
-                        mSearchDevice.dismissDialog();
+                        mSearchDevice.dismissHubDialog();
                     }
                     break;
                 case MSG_CHECK_LINKAGE:
@@ -359,7 +358,7 @@ public class  MainPresenter implements MainContract.Presenter, ZenlavexUpdateAge
                         source.equals(LaunchActivity.class.getSimpleName()) ||
                         source.equals(GuideActivity.class.getSimpleName()) ||
                         source.equals(GuidePageActivity.class.getSimpleName()) ||
-                        source.equals(RegisterEmailActivity.class.getSimpleName()) ||
+                        source.equals("RegisterEmailActivity") ||
                         source.equals(RegisterEmailVerficationfActivity.class.getSimpleName()) ||
                         source.equals(WXEntryActivity.class.getSimpleName()));
     }
@@ -426,10 +425,10 @@ public class  MainPresenter implements MainContract.Presenter, ZenlavexUpdateAge
     private void checkAppUpdate() {
         mZenlavexUpdateAgent = ZenlavexUpdateAgent.getInstance(mContext);
         // The listener is added on every check and removed only in doExitApp.
-        mZenlavexUpdateAgent.addZenlavexCheckUpdateListener(this);
-        ZenlavexUpdateAgent.setNoHttpDownloadRequestDownloadListener(new ZenlavexSonDownloadListener(mContext));
+        mZenlavexUpdateAgent.setUpdateListener(this);
+        ZenlavexUpdateAgent.setDownloadListener(new ZenlavexSonDownloadListener(mContext));
         if (NetUtil.isNetworkEnable(mContext)) {
-            mZenlavexUpdateAgent.update(UpdateConstant.getUpdateUrl(mContext));
+            mZenlavexUpdateAgent.requestUpdateInfo();
         }
     }
 
@@ -440,14 +439,14 @@ public class  MainPresenter implements MainContract.Presenter, ZenlavexUpdateAge
         // mZenlavexUpdateAgent is set in checkAppUpdate, so this must run after that check has
         // happened.
         if (UpgradeHelper.isNewVersion(mContext, updateInfo)) {
-            mZenlavexUpdateAgent.checkDownload(updateInfo);
+            mZenlavexUpdateAgent.downloadOrInstall(updateInfo);
         } else {
             MyLogger.kLog().e(updateInfo);
         }
     }
 
     @Override
-    public void onCheckUpgradeResult(int msgWhat, final UpdateInfo updateInfo) {
+    public void onUpdateResult(int msgWhat, final UpdateInfo updateInfo) {
         MyLogger.kLog().d("result:" + msgWhat + ",updateInfo:" + updateInfo);
         if (UpgradeHelper.isNewVersion(mContext, updateInfo)) {
             //设置有新的版本
@@ -505,9 +504,9 @@ public class  MainPresenter implements MainContract.Presenter, ZenlavexUpdateAge
             });
             //重新刷新
             delayNoticeRefresh(2);
-            mIInfopushPresenter.onActivityResume();
+            mIInfopushPresenter.onViewShown();
         } else {
-            mIInfopushPresenter.onRegister();
+            mIInfopushPresenter.onDismissRequested();
         }
         // Cleared after the first resume. init sets it back to true.
         isFirstEnterMainView = false;
@@ -573,7 +572,7 @@ public class  MainPresenter implements MainContract.Presenter, ZenlavexUpdateAge
             delayNoticeRefresh(0);
         }
         // Posted for every new intent, whichever branch ran above.
-        EventBus.getDefault().post(new DismissFragmentEvent());
+        EventBus.getDefault().post(new FastControlEvent());
         processCommonIntent(intent);
     }
 
@@ -896,7 +895,7 @@ public class  MainPresenter implements MainContract.Presenter, ZenlavexUpdateAge
     /**
      * The logout result is only logged. Nothing else reacts to it.
      */
-    LogoutHttp logoutHttp = new LogoutHttp() {
+    LogoutModel logoutHttp = new LogoutModel() {
 
         @Override
         public void onLogoutResult(int errorCode, String errorMessage) {
@@ -913,7 +912,7 @@ public class  MainPresenter implements MainContract.Presenter, ZenlavexUpdateAge
         // disconnects and the listeners are released.
         AppTool.stopService(mContext);
         UserManager.getInstance(mContext).exitAccount(UserCache.getCurrentUserId(mContext));
-        InfoPushManager.getInstance(mContext).cancelAllNotification();
+        PushNotificationManager.getInstance(mContext).cancelAllNotifications();
         MinaSocket.disConnectConnectors();
         // mainDestory also calls doExitApp, so after an exit the release steps run twice. Each one
         // is null-checked or wrapped in try/catch.
@@ -944,7 +943,7 @@ public class  MainPresenter implements MainContract.Presenter, ZenlavexUpdateAge
         }
 
         if (mIInfopushPresenter != null) {
-            mIInfopushPresenter.onUnRegister();
+            mIInfopushPresenter.onViewClosed();
         }
 
         LoadManage.getInstance().clearAllLoadedCount();
@@ -956,10 +955,10 @@ public class  MainPresenter implements MainContract.Presenter, ZenlavexUpdateAge
             MyLogger.commLog().e(e);
         }
         if (mZenlavexUpdateAgent != null) {
-            mZenlavexUpdateAgent.removeZenlavexCheckUpdateListener(this);
+            mZenlavexUpdateAgent.removeUpdateListener(this);
         }
         if (mSearchDevice != null) {
-            mSearchDevice.stopSearchDevice();
+            mSearchDevice.release();
         }
         if (mLocationAutomationTip != null) {
             mLocationAutomationTip.release();

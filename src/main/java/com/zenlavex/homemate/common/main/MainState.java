@@ -53,7 +53,7 @@ import com.zenlavex.homemate.device.ChinatelecomDialogActivity;
 import com.zenlavex.homemate.device.HopeMusic.MusicContext;
 import com.zenlavex.homemate.device.home.fastcontrol.FastControlEvent;
 import com.zenlavex.homemate.device.hub.HubUpdateActivity;
-import com.zenlavex.homemate.device.hub.HubUpgradeStatusEvent;
+import com.zenlavex.homemate.device.hub.HubEvent;
 import com.zenlavex.homemate.device.magiccube.ActivityFinishEvent;
 import com.zenlavex.homemate.device.searchdevice.HubSearchController;
 import com.zenlavex.homemate.event.BleAuthorizedEvent;
@@ -1145,7 +1145,7 @@ public class MainState implements MainViews.MainViewCallback, ZenlavexUpdateAgen
                 int upgradeFailReason = hubUpgradeEvent.getUpgradeStatus();
                 //失败
                 if (upgradeFailReason != 0) {
-                    EventBus.getDefault().post(new HubUpgradeStatusEvent(hubUpgradeEvent.getUid(),
+                    EventBus.getDefault().post(new HubEvent(hubUpgradeEvent.getUid(),
                             16, 1));
                 } else if (ActivityTool.isAppForeground()) {
                     //成功

@@ -33,6 +33,8 @@ public interface MainViews {
         void updateHomeInfo(String homeName, boolean isLoadWeather);
 
         void showHomeName(String homeName);
+
+        boolean isTabChangeBlocked();
     }
 
     /**

@@ -5839,6 +5839,18 @@ public class ProductManager {
         return isObjectModelDevice(DeviceDao2.getInstance().getDevice(deviceId));
     }
 
+    /**
+     * Devices that are not described by a thing model themselves but take thing-model binds: a
+     * thing-model (5xx) type, or a sub type whose thing-model class has actions.
+     */
+    public static boolean isObjectModelCompatible(String deviceId) {
+        Device device = DeviceDao2.getInstance().getDevice(deviceId);
+        if (device == null) {
+            return false;
+        }
+        return isThingModelType(device.getDeviceType()) || hasThingModelActions(device.getSubDeviceType());
+    }
+
     public static boolean isThingModelDevice(Device device) {
         return isObjectModelDevice(device);
     }
@@ -6480,6 +6492,370 @@ public class ProductManager {
     /** EFUD door lock: model MODEL_SMART_LOCK_EFUD. */
     public static boolean isEFUDLock(Device device) {
         return device != null && "2d560e57434b4e1390b705f72a239b55".equals(device.getModel());
+    }
+
+    // Checks the util classes call (LowSystemVersionUtil, DeviceSort, DeviceListUtil, ...).
+
+    /** Q1 light panel: a dimmer, lamp, RGB or colour-light Q1 device. */
+    public boolean isLightPanel(Device device) {
+        return isQ1OfTypes(device, 0, 1, 19, 38, 102);
+    }
+
+    /** Q1 switch panel: a relay-type Q1 device. */
+    public boolean isSwitchPanel(Device device) {
+        return isQ1OfTypes(device, 9, 10, 17);
+    }
+
+    /** Q1 socket panel: an outlet Q1 device. */
+    public boolean isSocketPanel(Device device) {
+        return isQ1OfTypes(device, 2);
+    }
+
+    /** Q1 curtain panel: a curtain-type Q1 device. */
+    public boolean isCurtainPanel(Device device) {
+        return isQ1Device(device) && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
+    }
+
+    /** Q1 clothes-hanger controller (type 52). */
+    public boolean isHangerController(Device device) {
+        return isQ1OfTypes(device, 52);
+    }
+
+    /** Lock accessory: a Q1 lock sub device (not the type 107 lock itself). */
+    public boolean isLockAccessory(Device device) {
+        return isQ1Device(device) && device.getDeviceType() != 107 && isType107OrSub(device);
+    }
+
+    /** Classic MixPad (see isMixpad). */
+    public boolean isMixPadClassic(Device device) {
+        return isMixpad(device);
+    }
+
+    /** MixPad Mini (the mini host, see isMixpadLite). */
+    public boolean isMixPadMini(Device device) {
+        return isMixpadLite(device);
+    }
+
+    /** New-generation MixPad hosts (see isNewMixpad). */
+    public boolean isNewMixPadModel(Device device) {
+        return isNewMixpad(device);
+    }
+
+    /** New MixPad panels: the GGL-list panels (GXL, GAL) and the GPL/G7U panels. */
+    public boolean isNewMixPadPanel(Device device) {
+        return isMixpadGglVariant(device) || isMixpadGglCompatible(device);
+    }
+
+    /** New MixPad screens: the S series, the C10 (HDW) and the 4G hosts. */
+    public boolean isNewMixPadScreen(Device device) {
+        return isMixpadSs(device) || isMixpadHdw(device) || isMixpad4gmh(device);
+    }
+
+    /** Any MixPad: type 114, or a device whose uid is a MixPad. */
+    public boolean isMixPadSeries(Device device) {
+        return device != null && (device.getDeviceType() == 114 || isMixPad(device));
+    }
+
+    /** A model name of the MixPad family (see isMixpadPrefix). */
+    public static boolean isMixPadModelName(String deviceModel) {
+        return isMixpadPrefix(deviceModel);
+    }
+
+    /** Type 114 devices whose model has a device flag in the product table. */
+    public boolean isType114Flag(Device device) {
+        return device != null && device.getDeviceType() == 114 && deviceFlagOf(device) > 0;
+    }
+
+    /** The coordinator built into a MixPad host (a MixPad host controller). */
+    public boolean isBundledCoordinator(Device device) {
+        return isMixpadHostController(device);
+    }
+
+    /** A gateway that comes with a MixPad: a gateway device on a MixPad uid. */
+    public boolean isBundledGateway(Device device) {
+        return device != null && isGatewayDevice(device) && isMixpadUid(device.getUid()) && device.getDeviceType() != 114;
+    }
+
+    /** A hub that comes with a MixPad: a hub model on a MixPad uid. */
+    public boolean isBundledHub(Device device) {
+        return device != null && isHubDevice(device) && isMixpadUid(device.getUid());
+    }
+
+    /** Hub gateways: a hub uid that is not a MixPad. */
+    public boolean isHubGateway(Device device) {
+        return device != null && isHubByUidExceptMixPad(device.getUid());
+    }
+
+    /** Legacy gateways: the ViCenter-300 and mini hubs. */
+    public boolean isLegacyGateway(Device device) {
+        return device != null && (isVicenter300Hub(device.getUid(), device.getModel()) || isMiniHub(device.getUid(), device.getModel()));
+    }
+
+    /** Gateways of another brand. */
+    public boolean isThirdPartyGateway(Device device) {
+        return device != null && isGatewayDevice(device) && !isSelfCompany(device);
+    }
+
+    /** Wi-Fi gateways that reach the cloud directly (their own uid, no hub). */
+    public boolean isCloudGateway(Device device) {
+        return device != null && isWifiDevice(device) && isGatewayDevice(device);
+    }
+
+    /** Devices linked in from another brand's platform. */
+    public boolean isThirdPartyLink(Device device) {
+        return device != null && !isSelfCompany(device) && isSubDeviceRangeDevice(device);
+    }
+
+    /** Devices linked through the cloud (Wi-Fi devices of another brand). */
+    public boolean isCloudLink(Device device) {
+        return device != null && isWifiDevice(device) && !isSelfCompany(device);
+    }
+
+    /** Sensor hub: a Q1 device of a sensor type. */
+    public boolean isSensorHub(Device device) {
+        return isQ1Device(device) && isSensorType(device.getDeviceType(), device.getSubDeviceType());
+    }
+
+    /** Own products whose device flag is not checked. */
+    public boolean isFlagExemptProduct(Device device) {
+        return device != null && isSelfCompany(device) && deviceFlagOf(device) <= 0;
+    }
+
+    /** New-system products: the new-generation MixPads and their panels. */
+    public boolean isNewSystemProduct(Device device) {
+        return isNewMixPadModel(device) || isNewMixPadPanel(device) || isNewMixPadScreen(device);
+    }
+
+    /** A device that is not a Wi-Fi device. */
+    public boolean isNoWifi(Device device) {
+        return device != null && !isWifiDevice(device);
+    }
+
+    /** A uid with more than one device (see hasMultipleDevices). */
+    public boolean hasMultipleUid(Device device) {
+        return hasMultipleDevices(device);
+    }
+
+    /** Appliances learned under an Allone (VIH, type 30) hub. */
+    public static boolean isAllonDevice(Device device) {
+        return isVihSubDevice(device);
+    }
+
+    /** Appliances under an Allone (type 30) or an RF hub (type 67). */
+    public static boolean isAllonOrRfHubDevice(Device device) {
+        return isVihSubDevice(device) || isType67SubDevice(device);
+    }
+
+    /** RF sub devices of an RF hub (see isRfDevice). */
+    public static boolean isRFSonDevice(Device device) {
+        return isRfDevice(device);
+    }
+
+    /** S20 Wi-Fi socket type (29). */
+    public boolean isS20(int deviceType) {
+        return isType29(deviceType);
+    }
+
+    public boolean isS20(Device device) {
+        return device != null && isS20(device.getDeviceType());
+    }
+
+    /** COCO power strip type (43). */
+    public boolean isCOCO(Device device) {
+        return device != null && isType43(device.getDeviceType());
+    }
+
+    /** China Mobile S20 sockets (see isModelWfg1). */
+    public boolean isYDSmartSocket(String deviceModel) {
+        return isModelWfg1(deviceModel);
+    }
+
+    /** China Mobile S31 socket (see isModelWfu3). */
+    public boolean isYDSmartSocket_S31(String deviceModel) {
+        return isModelWfu3(deviceModel);
+    }
+
+    public boolean isWfgModel(String deviceModel) {
+        return isModelWfg1(deviceModel);
+    }
+
+    public boolean isWfu3(String deviceModel) {
+        return isModelWfu3(deviceModel);
+    }
+
+    /** XiaoOu cradle cameras: the SC10 and SN10 models. */
+    public static boolean isXiaoOuCamera(String deviceModel) {
+        return isSc10Prefix(deviceModel);
+    }
+
+    /** The 530 camera: the SC30 models. */
+    public boolean isCamera530(Device device) {
+        return device != null && isSc30(device.getModel());
+    }
+
+    /** Stickers (suiyitie): the stick-on scene switches. */
+    public static boolean isStickers(String deviceModel) {
+        return isModel3c4eGroup(deviceModel);
+    }
+
+    /** Thing-model (object model) device types, whose function table gives the sub type. */
+    public boolean isTypeInRange(Device device) {
+        return device != null && isThingModelType(device.getDeviceType());
+    }
+
+    /** MixPad guard: the virtual security (alarm host) device of a MixPad. */
+    public boolean isMixpadGuard(Device device) {
+        return device != null && isAlarmHost(device.getModel());
+    }
+
+    /** A hub, or an H5-controlled Wi-Fi device. */
+    public static boolean isHubOrH5(Device device) {
+        return device != null && (isHub(device.getUid()) || isWifiDevice(device));
+    }
+
+    /** Clothes horses whose mode cycles through five modes: flag 5. */
+    public static boolean hasFiveModeCycle(Device device) {
+        return getInstance().isType52Flag5(device);
+    }
+
+    /** Clothes horses whose mode cycles through eight modes: flag 8. */
+    public static boolean hasEightModeCycle(Device device) {
+        return getInstance().isType52Flag8(device);
+    }
+
+    /** Curtain control boxes (type 34) of the own brand whose motor is custom. */
+    public boolean isCustomControlBox(Device device) {
+        return device != null && device.getDeviceType() == 34 && isSelfCompany(device) && device.getSubDeviceType() == 1111;
+    }
+
+    /** A Q1 panel of the given device types. */
+    private static boolean isQ1OfTypes(Device device, int... deviceTypes) {
+        if (!isQ1Device(device)) {
+            return false;
+        }
+        for (int deviceType : deviceTypes) {
+            if (device.getDeviceType() == deviceType) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Device types whose version always counts as compatible: MixPad, hub and Wi-Fi gateway types. */
+    public boolean isCompatibleDeviceType(int deviceType) {
+        return deviceType == 114 || deviceType == 44 || deviceType == 45;
+    }
+
+    /** Clothes horse type (52). */
+    public boolean isCLH(int deviceType) {
+        return deviceType == 52;
+    }
+
+    /** Light groups (see isOneOf) of sub type 5, the RGB groups that follow the dimmer (3) and colour-temperature (4) groups. */
+    public boolean isFourthWifi(Device device) {
+        return isOneOf(device) && device.getSubDeviceType() == 5;
+    }
+
+    /** Plain on/off groups: sub type 0 or 1. */
+    public boolean isAgilePrimaryDevice(Device device) {
+        return isOneOf(device) && (device.getSubDeviceType() == 0 || device.getSubDeviceType() == 1);
+    }
+
+    /** Type 107 locks of device flag 3. */
+    public boolean isType107PrimaryDevice(Device device) {
+        return device != null && device.getDeviceType() == 107 && deviceFlagOf(device) == 3;
+    }
+
+    /** Type 107 locks of device flag 5. */
+    public boolean isType107SecondaryDevice(Device device) {
+        return device != null && device.getDeviceType() == 107 && deviceFlagOf(device) == 5;
+    }
+
+    /** Type 153 units listed with the air conditioners: sub types 140 and 142. */
+    public static boolean isType153SpecialDevice(Device device) {
+        return isType153Sub142Or140(device);
+    }
+
+    /** The extended (sub-device range, 300 to 999) types. */
+    public static boolean isExtendedTypeDevice(Device device) {
+        return isSubDeviceRangeDevice(device);
+    }
+
+    /** Extended devices listed with floor heating: type 508, or 300 sub 481. */
+    public static boolean isType112CompatibleDevice(Device device) {
+        return isType508Or300Sub481(device);
+    }
+
+    /** Extended devices listed with the type 102 lights: 518/581 sub 1018 or 1088. */
+    public boolean isType102CompatibleDevice(Device device) {
+        return isType518Or581Sub1018Or1088(device);
+    }
+
+    /** Type 16 models shown as stickers (see isStickers). */
+    public static boolean isType16SpecialModel(String deviceModel) {
+        return isStickers(deviceModel);
+    }
+
+    /** MixPad D (see isMixpadD). */
+    public static boolean isMixPadD1(Device device) {
+        return isMixpadD(device);
+    }
+
+    /** MixPad product ids: the MixPad model names. */
+    public boolean isMixPadStandardProductId(String productId) {
+        return isMixpadPrefix(productId);
+    }
+
+    /** The MixPad mini product id. */
+    public boolean isMixPadLiteProductId(String productId) {
+        return isMixpadHostMini(productId);
+    }
+
+    /** Product ids of type 114 hubs (see isHubByType114). */
+    public boolean isMixPadExtendedProductId(String productId) {
+        return isHubByType114(productId);
+    }
+
+    /** Ember (Zigbee) hubs: a hub uid that is not a MixPad. */
+    public static boolean isEmberHub(Context context, String uid) {
+        return isHubByUidExceptMixPad(uid);
+    }
+
+    // The five MixPad generations that WakeUpWordUtil tunes the wake-word thresholds for.
+
+    /** First generation: the classic MixPad (see isMixpad). */
+    public boolean isMixPadFirstModel(Device device) {
+        return isMixpad(device);
+    }
+
+    /** Second generation: the S series (SE, S2). */
+    public boolean isMixPadSecondModel(Device device) {
+        return isMixpadSs(device);
+    }
+
+    /** Third generation: the mini host. */
+    public boolean isMixPadThirdModel(Device device) {
+        return isMixpadLite(device);
+    }
+
+    /** Fourth generation: the 4G hosts (GM2, GMS). */
+    public boolean isMixPadFourthModel(Device device) {
+        return isMixpad4gmh(device);
+    }
+
+    /** Fifth generation: the C10 (HDW) host. */
+    public boolean isMixPadFifthModel(Device device) {
+        return isMixpadHdw(device);
+    }
+
+    /** Appliances controlled by an IR/RF remote hub: learned under an Allone (30) or RF (67) hub. */
+    public static boolean isRemoteControlled(Device device) {
+        return isAllonOrRfHubDevice(device);
+    }
+
+    /** Air conditioners (type 5) other than the AC-panel entry (appDeviceId 65533), see isType5NotSpecial. */
+    public boolean isType5NonDefault(Device device) {
+        return isType5NotSpecial(device);
     }
 
     private ProductManager() {

@@ -601,7 +601,7 @@ public class BindMusicActivity extends BaseActivity implements SeekBar.OnSeekBar
             intent.putExtra("device", device);
             intent.putStringArrayListExtra("scene_linkage_name", (ArrayList<String>) getIntent().getSerializableExtra("scene_linkage_name"));
             //继承linkage
-            intent = SceneUtil.copyLinkageExtras(getIntent(), intent);
+            intent = SceneUtil.copyLinkageConditionExtras(getIntent(), intent);
             startActivity(intent);
         } else {
             if (action != null) {

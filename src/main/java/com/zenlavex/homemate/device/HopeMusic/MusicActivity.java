@@ -50,8 +50,8 @@ public class MusicActivity extends BaseActivity implements MusicContext.ILoadSon
         songPlayFragment.setArguments(mBundle);
         songListFragment.setOnCmdSendListener(onCmdSendListener);
         songPlayFragment.setOnCmdSendListener(onCmdSendListener);
-        getSupportFragmentManager().v()
-                .f(R.id.fl_main, songListFragment).q();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_main, songListFragment).commit();
         // All playback callbacks below go to baseFragment, so it must be updated on every fragment
         // switch.
         baseFragment = songListFragment;//默认先添加SongListFragment
@@ -103,13 +103,13 @@ public class MusicActivity extends BaseActivity implements MusicContext.ILoadSon
         if (from == null || to == null) {
             return;
         }
-        FragmentTransaction transaction = getSupportFragmentManager().v();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Each fragment is added only once. Later switches reuse the same instance, so its state
         // survives hiding.
         if (!to.isAdded()) { // 先判断是否被add过
-            transaction.y(from).f(R.id.fl_main, to).q(); // 隐藏当前的fragment，add下一个到Activity中
+            transaction.hide(from).add(R.id.fl_main, to).commit(); // 隐藏当前的fragment，add下一个到Activity中
         } else {
-            transaction.y(from).T(to).q(); // 隐藏当前的fragment，显示下一个
+            transaction.hide(from).show(to).commit(); // 隐藏当前的fragment，显示下一个
         }
         // Callbacks arriving after this point go to the newly shown fragment.
         baseFragment = to;

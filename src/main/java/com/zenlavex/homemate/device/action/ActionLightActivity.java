@@ -55,7 +55,7 @@ public class ActionLightActivity extends BaseActionActivity implements
         if (action != null) {
             this.command = action.getCommand();
             this.keyName = action.getKeyName();
-            this.value = action.getValue1();
+            this.value1 = action.getValue1();
             // Only "on" and "off" redraw the screen and reset value; "toggle" keeps the stored
             // command but leaves the screen and the action's value1 as they were.
             if (command != null && command.equals("on")) {
@@ -80,7 +80,7 @@ public class ActionLightActivity extends BaseActionActivity implements
         btnSwitchOff.setVisibility(View.GONE);
         // In the off state value becomes 1 and in the on state 0, replacing the value1 just read
         // from the action.
-        this.value = 1;
+        this.value1 = 1;
         ivStatus.setImageResource((R.drawable.socket_close_background));
         layoutAction.setBackgroundResource(R.color.common_background);
     }
@@ -92,25 +92,25 @@ public class ActionLightActivity extends BaseActionActivity implements
         nbTitle.switchTitleStyle(NavigationBar.TitleBarStyle.WHITE);
         btnSwitchOn.setVisibility(View.GONE);
         btnSwitchOff.setVisibility(View.VISIBLE);
-        this.value = 0;
+        this.value1 = 0;
         ivStatus.setImageResource((R.drawable.socket_open_background));
         layoutAction.setBackgroundResource(R.color.green);
     }
 
     @Override
-    protected void onActionChanged(Action action) {
+    protected void onActionReceived(Action action) {
         applyAction(action);
     }
 
     @Override
-    protected void onDeviceStatusReceived(DeviceStatus deviceStatus) {
+    protected void onStatusReceived(DeviceStatus deviceStatus) {
         // DeviceStatus is passed as an Action, so a device status report redraws the screen the
         // same way a chosen action does.
         applyAction(deviceStatus);
     }
 
     private void init() {
-        setType(1);
+        initActionType(1);
         // initView fills irButtons, so it must run before initData and initListener, which loop
         // over that list.
         initView();
@@ -157,8 +157,8 @@ public class ActionLightActivity extends BaseActionActivity implements
     }
 
     @Override
-    protected void onActionUpdated(Action action) {
-        super.onActionUpdated(action);
+    protected void onActionChanged(Action action) {
+        super.onActionChanged(action);
         // Runs after the base class has handled the update, and the layout is hidden for action
         // types that ActionTypes marks as hidden.
         applyAction(action);

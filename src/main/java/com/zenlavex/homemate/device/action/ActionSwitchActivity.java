@@ -55,20 +55,20 @@ public class ActionSwitchActivity extends BaseActionActivity {
     }
 
     @Override
-    protected void onActionLoaded(Action action) {
+    protected void onActionReceived(Action action) {
         applyAction(action);
     }
 
     @Override
-    protected void onStatusLoaded(DeviceStatus deviceStatus) {
+    protected void onStatusReceived(DeviceStatus deviceStatus) {
         // The DeviceStatus is passed where an Action is expected, so its command, keyName and
         // value1 are used.
         applyAction(deviceStatus);
     }
 
     @Override
-    protected void onActionUpdated(Action action) {
-        super.onActionUpdated(action);
+    protected void onActionChanged(Action action) {
+        super.onActionChanged(action);
         applyAction(action);
     }
 

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device.action;
 
+import com.blankj.utilcode.util.BarUtils;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -40,7 +41,7 @@ public class FloorHeatActionActivity extends BaseActionActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.blankj.utilcode.util.j_2.D(this, ColorUtils.getColor(R.color.nav_background_color));
+        BarUtils.setStatusBarColor(this, ColorUtils.getColor(R.color.nav_background_color));
         setContentView(R.layout.activity_select_action);
         onTextView = (TextView) findViewById(R.id.tvOn);
         offTextView = (TextView) findViewById(R.id.tvOff);
@@ -161,11 +162,6 @@ public class FloorHeatActionActivity extends BaseActionActivity {
         }
     }
 
-    @Override
-    protected void resetLayout() {
-        super.resetLayout();
-    }
-
     private void updateInitialState(Action action) {
         if (action != null) {
             // A property action stores on or off in JSON. "tempSwitch" takes priority over the
@@ -280,7 +276,7 @@ public class FloorHeatActionActivity extends BaseActionActivity {
                 });
                 Object defaultTemp = 25;
                 if (action != null && action.getCommand().equals("temperature setting")) {
-                    defaultTemp = TemperatureUtil.getActionTemperature(action);
+                    defaultTemp = TemperatureUtil.getTargetTempFromAction(action);
                 }
                 // The bounded range list needs a stored property action. Otherwise the generic
                 // list is shown.
@@ -296,9 +292,9 @@ public class FloorHeatActionActivity extends BaseActionActivity {
                     }
                     // 508 lists decimal steps, while 300 lists whole degrees.
                     if (508 == device.getDeviceType()) {
-                        singlePopup.showView(StringUtils.getString(R.string.tem), TemperatureUtil.getDecimalTemperatureList(FloorHeatActionActivity.this, minTemp, maxTemp));
+                        singlePopup.showView(StringUtils.getString(R.string.tem), TemperatureUtil.getTemperatureLabelsWithHalfSteps(FloorHeatActionActivity.this, minTemp, maxTemp));
                     } else {
-                        singlePopup.showView(StringUtils.getString(R.string.tem), TemperatureUtil.getTemperatureRangeList(FloorHeatActionActivity.this, minTemp, maxTemp));
+                        singlePopup.showView(StringUtils.getString(R.string.tem), TemperatureUtil.getTemperatureLabels(FloorHeatActionActivity.this, minTemp, maxTemp));
                     }
                     try {
                         // Sub types 1026 and 1031 take the default from the device's stored float
@@ -316,7 +312,7 @@ public class FloorHeatActionActivity extends BaseActionActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    singlePopup.showView(getResources().getString(R.string.tem), TemperatureUtil.getTemperatureList(FloorHeatActionActivity.this));
+                    singlePopup.showView(getResources().getString(R.string.tem), TemperatureUtil.getTemperatureOptions(FloorHeatActionActivity.this));
                 }
                 //温度单位
                 if (!SensorUnitPrefs.isSensorUnit(StringUtils.getString(R.string.conditioner_temperature_unit), StringUtils.getString(R.string.conditioner_temperature_unit))) {

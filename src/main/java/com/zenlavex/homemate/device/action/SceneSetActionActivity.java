@@ -41,7 +41,7 @@ public class SceneSetActionActivity extends BaseActionActivity {
     }
 
     private void initView() {
-        setViewMode(1);
+        initActionType(1);
         openLayout = (RelativeLayout) findViewById(R.id.rl_action_open);
         closeLayout = (RelativeLayout) findViewById(R.id.rl_action_close);
         openImage = (ImageView) findViewById(R.id.imageview_action_open);
@@ -69,14 +69,12 @@ public class SceneSetActionActivity extends BaseActionActivity {
     }
 
     @Override
-    protected void onActionUpdated(Action action) {
-        super.onActionUpdated(action);
+    protected void onActionChanged(Action action) {
+        super.onActionChanged(action);
         applyAction(action);
     }
 
-    @Override
-    protected void refreshView() {
-        super.refreshView();
+    private void refreshView() {
         // Only "off" checks the close row. Any other command, including null or empty, checks the
         // open row.
         if (!StringUtil2.isEmptyStr(command) && command.equals("off")) {

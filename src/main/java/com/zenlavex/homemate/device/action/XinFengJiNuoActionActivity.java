@@ -119,18 +119,18 @@ public class XinFengJiNuoActionActivity extends BaseActionActivity implements Sw
 
 
     @Override
-    protected void onLoadAction(Action action) {
+    protected void onActionReceived(Action action) {
         parseAction(action);
     }
 
     @Override
-    protected void onLoadStatus(DeviceStatus status) {
+    protected void onStatusReceived(DeviceStatus status) {
         parseAction(status);
     }
 
     @Override
-    protected void onSetAction(Action action) {
-        super.onSetAction(action);
+    protected void onActionChanged(Action action) {
+        super.onActionChanged(action);
         parseAction(action);
     }
 
@@ -161,21 +161,21 @@ public class XinFengJiNuoActionActivity extends BaseActionActivity implements Sw
             case R.id.rl_action_wind_speed_1:// 第一档风速
                 selectedSpeed = 1;
                 setFanSpeedAction1(selectedSpeed);
-                onActionChanged();
+                updateIcons();
                 break;
             case R.id.rl_action_wind_speed_2:// 第二档风速
                 selectedSpeed = 2;
                 setFanSpeedAction1(selectedSpeed);
-                onActionChanged();
+                updateIcons();
                 break;
             case R.id.rl_action_wind_speed_3:// 第三档风速.
                 selectedSpeed = 3;
                 setFanSpeedAction1(selectedSpeed);
-                onActionChanged();
+                updateIcons();
                 break;
             case R.id.rl_action_close:// 关闭
                 closeAction();
-                onActionChanged();
+                updateIcons();
                 break;
         }
     }

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ColorUtils;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.base.BaseFragmentActivity;
 import com.zenlavex.homemate.bo.Action;
@@ -32,7 +32,7 @@ public class ApplicationAndServiceActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        j_2.D(this, x_2.a(R.color.color_F6F6F6));
+        BarUtils.setStatusBarColor(this, ColorUtils.getColor(R.color.color_F6F6F6));
 
         Intent intent = getIntent();
         String selectBindAction = intent.getStringExtra("select_bind_action");
@@ -62,7 +62,7 @@ public class ApplicationAndServiceActivity extends BaseFragmentActivity {
             // The fragment's simple class name is used as its tag in both calls.
             getSupportFragmentManager().beginTransaction().
                     g(getContainerId(), currentFragment, currentFragment.getClass().getSimpleName()).
-                    o(currentFragment.getClass().getSimpleName()).q();
+                    o(currentFragment.getClass().getSimpleName()).commit();
         } else {
             MyLogger.wlog().e("selectBindAction is null;finish ApplicationAndServiceActivity");
             finish();

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.ColorUtils;
 import com.zenlavex.common.http.HttpCallBack;
 import com.zenlavex.common.http.HttpResult;
 import com.zenlavex.homemate.R;
@@ -225,8 +225,8 @@ public class ApplicationAndServiceFragment extends NewBaseFragment {
             valueTv.setTextColor(ThemeDrawables.getInstance().getFontColorInt());
             valueTv.setVisibility(View.VISIBLE);
         } else {
-            textView.setTextColor(x_2.a(R.color.font_common_black_4a4a4a));
-            valueTv.setTextColor(x_2.a(R.color.font_common_black_4a4a4a));
+            textView.setTextColor(ColorUtils.getColor(R.color.font_common_black_4a4a4a));
+            valueTv.setTextColor(ColorUtils.getColor(R.color.font_common_black_4a4a4a));
             valueTv.setVisibility(View.GONE);
         }
     }

@@ -142,7 +142,7 @@ public class SelectAutomaticActivity extends BaseActivity {
             intent.putStringArrayListExtra("scene_linkage_name", sceneNames);
             intent.putExtra(SELECT_AUTOS_EXTRA, adapter.buildOutputs());
             // The intent returned here is the one that gets started.
-            intent = SceneUtil.copyLinkageExtras(getIntent(), intent);
+            intent = SceneUtil.copyLinkageConditionExtras(getIntent(), intent);
             startActivity(intent);
         } else {
             // 保存到原页面

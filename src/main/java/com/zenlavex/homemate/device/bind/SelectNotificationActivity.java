@@ -304,7 +304,7 @@ public class SelectNotificationActivity extends BaseActionActivity {
             ArrayList<String> linkageNameList = (ArrayList<String>) getIntent().getSerializableExtra("scene_linkage_name");
             intentTask.putStringArrayListExtra("scene_linkage_name", linkageNameList);
             intentTask.putExtra("action", action);
-            startActivity(SceneUtil.copyLinkageExtras(getIntent(), intentTask));
+            startActivity(SceneUtil.copyLinkageConditionExtras(getIntent(), intentTask));
         } else {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();

@@ -530,7 +530,7 @@ public class SelectSceneActivity extends BaseActivity {
             intent.setClass(this, IntelligentSceneManagerActivity.class);
             // The intent returned by copyLinkageExtras replaces the local one, and the later
             // extras go onto it.
-            intent = SceneUtil.copyLinkageExtras(getIntent(), intent);
+            intent = SceneUtil.copyLinkageConditionExtras(getIntent(), intent);
             intent.putExtra("create_smart_task_type_code", 7);
             intent.putStringArrayListExtra("scene_linkage_name", (ArrayList<String>) getIntent().getSerializableExtra("scene_linkage_name"));
             startActivity(intent);

@@ -448,7 +448,7 @@ public class AcPanelControlActivity extends BaseControlActivity {
     }
 
     @Override
-    public void onPropertyReport(String deviceId, int recordType, int param1, int data1,
+    public void onDeviceStatusChanged(String deviceId, int recordType, int param1, int data1,
                                   int data2, int value1, int value2, PayloadData payload) {
         if (!isFinishingOrDestroyed()) {
             // Reports often arrive in bursts; only one message 10 is queued at a time, and reports

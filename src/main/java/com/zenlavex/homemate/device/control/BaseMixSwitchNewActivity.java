@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device.control;
 
+import com.blankj.utilcode.util.BarUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -716,7 +717,7 @@ public class BaseMixSwitchNewActivity extends BaseActivity implements LoadTableC
     public void instruction(View view) {
         final Dialog dialog = new Dialog(this, R.style.MyDialog);
         dialog.show();
-        com.blankj.utilcode.util.j_2.T(dialog.getWindow());
+        BarUtils.transparentStatusBar(dialog.getWindow());
         dialog.setContentView(R.layout.dialog_mixswitch_use_tips);
         dialog.setCanceledOnTouchOutside(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -124,7 +124,7 @@ public class LightSensorActivity extends BaseControlActivity implements View.OnC
 		bundle1.putSerializable("device", device);
 		bundle1.putInt("dataType", 5);
 		fragment.setArguments(bundle1);
-		getSupportFragmentManager().v().C(R.id.chart_container, fragment).q();
+		getSupportFragmentManager().beginTransaction().replace(R.id.chart_container, fragment).commit();
 	}
 
 	/**

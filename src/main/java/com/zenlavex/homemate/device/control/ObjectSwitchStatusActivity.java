@@ -651,8 +651,8 @@ public class ObjectSwitchStatusActivity extends BaseControlActivity implements O
     }
 
     @Override
-    protected void onControlDeviceResultInActivity(BaseControlDevice.ControlResult result) {
-        super.onControlDeviceResultInActivity(result);
+    protected void onControlFinished(BaseControlDevice.ControlResult result) {
+        super.onControlFinished(result);
         MyLogger.ylog().i("onControlDeviceResultInActivity: " + new Gson().toJson(result));
 
         JSONObject jsonObject = null;
@@ -694,7 +694,7 @@ public class ObjectSwitchStatusActivity extends BaseControlActivity implements O
     }
 
     @Override
-    protected boolean onControlResult(String serial, String uid, int result) {
+    protected boolean onDeviceControlResult(String serial, String uid, int result) {
         MyLogger.ylog().i("onControlResult: " + result);
         // A result of 0 shows nothing. Any other result shows an error toast for that code.
         switch (result) {
@@ -724,7 +724,7 @@ public class ObjectSwitchStatusActivity extends BaseControlActivity implements O
      * A report rereads the stored state, redraws the switch and stops the waves.
      */
     @Override
-    public void onPropertyReport(String id, int property, int where, int wSc, int whichSwitch, int which, int item, PayloadData payloadData) {
+    public void onDeviceStatusChanged(String id, int property, int where, int wSc, int whichSwitch, int which, int item, PayloadData payloadData) {
         switchStatus = getSwitchTargetState();
         MyLogger.commLog().d("onPropertyReport status:" + switchStatus);
         updateSwitchView(switchStatus);

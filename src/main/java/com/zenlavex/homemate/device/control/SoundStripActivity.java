@@ -271,7 +271,7 @@ public class SoundStripActivity extends BaseControlActivity {
     protected void openDeviceSetting() {
         Intent intent = new Intent(this, BaseDeviceSettingActivity.class);
         // This passes controlledDevice from the base class, not the device field read in initDate.
-        intent.putExtra("device", controlledDevice);
+        intent.putExtra("device", device);
         startActivity(intent);
     }
 

@@ -201,7 +201,7 @@ public class TemperatureAndHumidityActivity extends BaseControlActivity implemen
             bundle.putSerializable("device", device);
             bundle.putInt("dataType", dataType);
             chart24DataFragment.setArguments(bundle);
-            getSupportFragmentManager().v().C(R.id.chart_container, chart24DataFragment).q();
+            getSupportFragmentManager().beginTransaction().replace(R.id.chart_container, chart24DataFragment).commit();
         }
     }
 

@@ -160,7 +160,7 @@ public class TemperatureHumidityInOneActivity extends BaseControlActivity implem
                 bundle.putBoolean("key_tab_change_enable", true);
 
                 chartFragment.setArguments(bundle);
-                getSupportFragmentManager().v().C(R.id.chart_container, chartFragment).q();
+                getSupportFragmentManager().beginTransaction().replace(R.id.chart_container, chartFragment).commit();
             }
         }
     }

@@ -36,6 +36,6 @@ public class ControlBoxConfigActivity extends BaseFragmentActivity {
         // Put under "device" even when it is null.
         bundle.putSerializable("device", device);
         fragment.setArguments(bundle);
-        getSupportFragmentManager().v().g(getContainerId(), fragment, fragment.getClass().getSimpleName()).o(fragment.getClass().getSimpleName()).q();
+        getSupportFragmentManager().beginTransaction().add(getContainerId(), fragment, fragment.getClass().getSimpleName()).addToBackStack(fragment.getClass().getSimpleName()).commit();
     }
 }

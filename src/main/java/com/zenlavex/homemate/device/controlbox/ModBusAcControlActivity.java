@@ -76,8 +76,8 @@ public class ModBusAcControlActivity extends BaseControlActivity {
     protected Action settingAction;
 
     @Override
-    protected void onDeviceStatusUpdate(DeviceStatus status) {
-        super.onDeviceStatusUpdate(status);
+    protected void onDeviceStatusChanged(DeviceStatus status) {
+        super.onDeviceStatusChanged(status);
 
         // Kept for later value2 encoding and for the temperature text, which shows the reported
         // state rather than settingTemp.
@@ -86,7 +86,7 @@ public class ModBusAcControlActivity extends BaseControlActivity {
     }
 
     @Override
-    public void onPayloadReceived(String uid, int msgId, int errorCode, int deviceId, int type, int key, int valueType, PayloadData data) {
+    public void onDeviceStatusChanged(String uid, int msgId, int errorCode, int deviceId, int type, int key, int valueType, PayloadData data) {
         if (!isFinishingOrDestroyed()) {
             if (isAction) {
                 MyLogger.wlog().i("当前在设置动作，不需要更新设备状态");

@@ -33,8 +33,8 @@ public class SelectBrandActivity extends BaseFragmentActivity {
 
             // The fragment is tagged with its simple class name, and the same name is passed to
             // o(...).
-            getSupportFragmentManager().v().g(getContainerId(), fragment, SelectTypeBrandFragment.class.getSimpleName()).
-                    o(SelectTypeBrandFragment.class.getSimpleName()).q();
+            getSupportFragmentManager().beginTransaction().add(getContainerId(), fragment, SelectTypeBrandFragment.class.getSimpleName()).
+                    o(SelectTypeBrandFragment.class.getSimpleName()).commit();
         } else {
             finish();
         }

@@ -41,10 +41,10 @@ public class TMSelectBrandActivity extends BaseFragmentActivity {
             fragment.setArguments(bundle);
 
             getSupportFragmentManager()
-                    .v()
-                    .g(getContainerId(), fragment, TMSelectTypeBrandFragment.class.getSimpleName())
-                    .o(TMSelectTypeBrandFragment.class.getSimpleName())
-                    .q();
+                    .beginTransaction()
+                    .add(getContainerId(), fragment, TMSelectTypeBrandFragment.class.getSimpleName())
+                    .addToBackStack(TMSelectTypeBrandFragment.class.getSimpleName())
+                    .commit();
         } else {
             finish();
         }

@@ -242,7 +242,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements Exte
         Bundle arguments = new Bundle();
         arguments.putSerializable("device", device);
         fragment.setArguments(arguments);
-        getSupportFragmentManager().v().f(R.id.fragmentContent, fragment).r();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContent, fragment).commitAllowingStateLoss();
 
     }
 

@@ -52,7 +52,7 @@ public class FenrofenAddActivity extends BaseFragmentActivity {
             }
             fragment.setArguments(bundle);
             // The fragment's simple class name is used as its tag and its back stack name.
-            getSupportFragmentManager().v().g(getContainerId(), fragment, fragment.getClass().getSimpleName()).o(fragment.getClass().getSimpleName()).q();
+            getSupportFragmentManager().beginTransaction().add(getContainerId(), fragment, fragment.getClass().getSimpleName()).addToBackStack(fragment.getClass().getSimpleName()).commit();
         }
         //初始化SDK
         FenrofenSdkHelper.getInstance().init(getApplication(), false);

@@ -55,7 +55,7 @@ public class FenrofenAddSecondActivity extends BaseFragmentActivity {
             bundle.putInt("connect_type_key", connectType);
             baseFragment.setArguments(bundle);
             // The fragment's simple class name is used as its tag and its back stack name.
-            getSupportFragmentManager().v().g(getContainerId(), baseFragment, baseFragment.getClass().getSimpleName()).o(baseFragment.getClass().getSimpleName()).q();
+            getSupportFragmentManager().beginTransaction().add(getContainerId(), baseFragment, baseFragment.getClass().getSimpleName()).addToBackStack(baseFragment.getClass().getSimpleName()).commit();
         } else {
             finish();
         }

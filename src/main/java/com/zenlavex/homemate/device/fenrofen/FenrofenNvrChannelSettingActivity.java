@@ -197,7 +197,7 @@ public class FenrofenNvrChannelSettingActivity extends BaseActivity{
         // channel.
         bundle.putBoolean("isFromNvr", true);
         settingFragment.setArguments(bundle);
-        getSupportFragmentManager().v().f(R.id.fragmentContent, settingFragment).r();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContent, settingFragment).commitAllowingStateLoss();
     }
 
 

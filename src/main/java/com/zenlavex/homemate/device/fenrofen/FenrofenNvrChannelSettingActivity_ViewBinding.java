@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import androidx.annotation.i1_2;
-import androidx.annotation.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -32,13 +32,13 @@ public class FenrofenNvrChannelSettingActivity_ViewBinding implements Unbinder {
 
   private View deviceInfoView;
 
-  @i1_2
+  @UiThread
   public FenrofenNvrChannelSettingActivity_ViewBinding(FenrofenNvrChannelSettingActivity target) {
     // Binds against the window's decor view, so it must run after setContentView.
     this(target, target.getWindow().getDecorView());
   }
 
-  @i1_2
+  @UiThread
   public FenrofenNvrChannelSettingActivity_ViewBinding(final FenrofenNvrChannelSettingActivity target,
       View source) {
     this.target = target;
@@ -106,7 +106,7 @@ public class FenrofenNvrChannelSettingActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     FenrofenNvrChannelSettingActivity target = this.target;
     // Unbinding is one-shot; a second call throws.

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device.fenrofen;
 
+import androidx.core.content.ContextCompat;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -157,7 +158,7 @@ public class FenrofenNvrConnectCameraListFragment extends BaseFenrofenFragment i
 
             tv_device_name.setText(device.getDeviceName());
             int margin = (int) getResources().getDimension(R.dimen.dp10);
-            rcv_camera_list.addItemDecoration(new DividerGridItemDecoration(1, margin, androidx.core.content.d_2.g(ViHomeProApp.getStaticContext(), R.color.transparent)));
+            rcv_camera_list.addItemDecoration(new DividerGridItemDecoration(1, margin, ContextCompat.getColor(ViHomeProApp.getStaticContext(), R.color.transparent)));
         }
         return view;
     }

@@ -1,5 +1,7 @@
 package com.zenlavex.homemate.device.fenrofen;
 
+import androidx.core.content.ContextCompat;
+import com.blankj.utilcode.util.BarUtils;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -56,7 +58,7 @@ public class FenrofenNvrHouseKeepingListFragment extends BaseFenrofenFragment im
         // Shows, per channel of an NVR, the latest alarm stored locally, and opens that channel's
         // detail screen on tap.
         final int color = Color.parseColor("#f7f7f7");
-        com.blankj.utilcode.util.j_2.D(getActivity(), color);
+        BarUtils.setStatusBarColor(getActivity(), color);
     }
 
     @Override
@@ -73,7 +75,7 @@ public class FenrofenNvrHouseKeepingListFragment extends BaseFenrofenFragment im
             nvrParams = (NvrNeutralParams) b.getSerializable("fenrofen_nvr_params");
 
             int margin = (int) getResources().getDimension(R.dimen.dp8);
-            rcv_channel_msg_list.addItemDecoration(new DividerGridItemDecoration(1, margin, androidx.core.content.d_2.g(ViHomeProApp.getStaticContext(), R.color.transparent)));
+            rcv_channel_msg_list.addItemDecoration(new DividerGridItemDecoration(1, margin, ContextCompat.getColor(ViHomeProApp.getStaticContext(), R.color.transparent)));
         }
         return view;
     }

@@ -50,7 +50,7 @@ import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.main.MainEvent;
 import com.zenlavex.homemate.sharedPreferences.AlloneCache;
 import com.zenlavex.homemate.sharedPreferences.CameraCache;
-import com.zenlavex.homemate.sharedPreferences.RoomCache;
+import com.zenlavex.homemate.sharedPreferences.RoomPrefs;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.util.ActivityTool;
 import com.zenlavex.homemate.util.AlloneUtil;
@@ -147,7 +147,7 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
     }
 
     public void initData(boolean isRefresh) {
-        String roomId = RoomCache.getRoom(mAppContext, UserCache.getCurrentUserId(mAppContext), familyId);
+        String roomId = RoomPrefs.getRoomId(mAppContext, UserCache.getCurrentUserId(mAppContext), familyId);
         MyLogger.kLog().d("Start to init devices.roomId：" + roomId + "\nroom:" + room);
         //选中的房间就是已选中的房间,直接在界面线程去取数据
         if (room != null && StringUtil.isTextEqual(room.getRoomId(), roomId)) {

@@ -1171,7 +1171,7 @@ public class RoomDevicePresenter implements DeviceListContract.DeviceListView, V
      * 加载当前房间的设备；房间与已记录的房间一致时直接在当前线程加载，否则在后台加载。
      */
     public void loadRoomDevices(final boolean refreshRoom) {
-        String currentRoomId = RoomPrefs.getCurrentRoomId(context, UserAccountPreferences.getCurrentUserId(context), homeId);
+        String currentRoomId = RoomPrefs.getRoomId(context, UserAccountPreferences.getCurrentUserId(context), homeId);
         MyLogger.kLog().d("Start to init devices.roomId\uff1a" + currentRoomId + "\nroom:" + room);
         // Loading the room currently recorded in preferences synchronously lets its first frame
         // show data. Other rooms load on pool 4 and come back through MSG_LOAD_DEVICES.

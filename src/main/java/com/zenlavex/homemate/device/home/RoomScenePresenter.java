@@ -10,7 +10,7 @@ import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.dao.RoomCommonSceneDao;
-import com.zenlavex.homemate.dao.SceneDao2;
+import com.zenlavex.homemate.dao.SceneDao;
 import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.scenelinkage.SceneItemInfo;
 import com.zenlavex.homemate.sharedPreferences.UserPrefs;
@@ -143,7 +143,7 @@ public class RoomScenePresenter implements View.OnClickListener {
      */
     public List<Scene> getScenes() {
         String familyId = FamilyHelper.getCurrentFamilyId();
-        SceneDao2 sceneDao = new SceneDao2();
+        SceneDao sceneDao = new SceneDao();
         DeviceDao2 deviceDao = DeviceDao2.getInstance();
         List<Scene> sceneList = new ArrayList<Scene>();
         // With no current family, the result is an empty list. System scenes are moved first after

@@ -181,7 +181,7 @@ public class SingleLightActivity extends BaseControlActivity {
         // goes into the same container.
         if (contentFragment != null) {
             contentFragment.setArguments(bundle);
-            getSupportFragmentManager().v().C(R.id.fragment_container, contentFragment).r();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, contentFragment).commitAllowingStateLoss();
         }
     }
 
@@ -257,7 +257,7 @@ public class SingleLightActivity extends BaseControlActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (contentFragment != null) {
-            getSupportFragmentManager().v().B(contentFragment);
+            getSupportFragmentManager().beginTransaction().remove(contentFragment);
         }
         // Clears input method references that still point at this activity, so they no longer keep
         // it reachable.

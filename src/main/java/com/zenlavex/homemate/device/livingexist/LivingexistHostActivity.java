@@ -74,7 +74,7 @@ public class LivingexistHostActivity extends BaseControlActivity implements View
         peopleFragment.setArguments(bd);
         // Only the presence fragment is added at start. The light fragment is created lazily on
         // the first right-tab click.
-        getSupportFragmentManager().v().f(R.id.fragmentContent, peopleFragment).r();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContent, peopleFragment).commitAllowingStateLoss();
         initData();
         // Does nothing while deviceStatus is still null.
         updateTabStyle();//设置tab的样式
@@ -234,7 +234,7 @@ public class LivingexistHostActivity extends BaseControlActivity implements View
                 }
                 selectedTab = 0;
                 updateTabStyle();
-                FragmentTransaction transaction = getSupportFragmentManager().v();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 //如果peopleFragment为空，则新建立一个，否则直接显示
                 if (peopleFragment == null) {
                     peopleFragment = new LivingexistPeopleFragment();
@@ -244,10 +244,10 @@ public class LivingexistHostActivity extends BaseControlActivity implements View
                 }
                 //隐藏另一个fragment
                 if (lightFragment != null) {
-                    transaction.y(lightFragment);
+                    transaction.hide(lightFragment);
                 }
-                transaction.T(peopleFragment);
-                transaction.r();
+                transaction.show(peopleFragment);
+                transaction.commitAllowingStateLoss();
                 break;
             case R.id.title_tab_right:
                 if (deviceStatus == null) {
@@ -255,7 +255,7 @@ public class LivingexistHostActivity extends BaseControlActivity implements View
                 }
                 selectedTab = 1;
                 updateTabStyle();
-                FragmentTransaction transaction1 = getSupportFragmentManager().v();
+                FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
                 if (lightFragment == null) {
                     // First selection adds the light fragment; later selections hide the presence
                     // fragment and show the existing light fragment.
@@ -263,12 +263,12 @@ public class LivingexistHostActivity extends BaseControlActivity implements View
                     Bundle bd = new Bundle();
                     bd.putSerializable("device", device);
                     lightFragment.setArguments(bd);
-                    transaction1.f(R.id.fragmentContent, lightFragment);
+                    transaction1.add(R.id.fragmentContent, lightFragment);
                 } else {
-                    transaction1.y(peopleFragment);
-                    transaction1.T(lightFragment);
+                    transaction1.hide(peopleFragment);
+                    transaction1.show(lightFragment);
                 }
-                transaction1.r();
+                transaction1.commitAllowingStateLoss();
                 // Pushes the current status to the light fragment every time its tab is selected.
                 lightFragment.updateStatus(deviceStatus);
                 break;

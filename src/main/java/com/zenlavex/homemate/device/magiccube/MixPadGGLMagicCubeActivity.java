@@ -35,9 +35,9 @@ public class MixPadGGLMagicCubeActivity extends BaseFragmentActivity {
         bundle.putSerializable("from", "MixpadManagerPage_Flutter");
         fragment.setArguments(bundle);
 
-        getSupportFragmentManager().v()
-                .g(getContainerId(), fragment, MixPadGGLMagicCubeFragment.class.getSimpleName())
-                .o(MixPadGGLMagicCubeFragment.class.getSimpleName())
-                .q();
+        getSupportFragmentManager().beginTransaction()
+                .add(getContainerId(), fragment, MixPadGGLMagicCubeFragment.class.getSimpleName())
+                .addToBackStack(MixPadGGLMagicCubeFragment.class.getSimpleName())
+                .commit();
     }
 }

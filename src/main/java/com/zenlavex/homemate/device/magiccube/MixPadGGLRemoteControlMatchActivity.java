@@ -174,12 +174,12 @@ public class MixPadGGLRemoteControlMatchActivity extends BaseRemoteControlActivi
         if (remoteFragment != null) {
             remoteFragment.setArguments(buildArgs(index));
             remoteFragment.setListener(this);
-            fragmentManager.v().f(com.zenlavex.homemate.R.id.fragment_container, remoteFragment).r();
+            fragmentManager.beginTransaction().add(com.zenlavex.homemate.R.id.fragment_container, remoteFragment).commitAllowingStateLoss();
         }
         if (simpleFragment != null) {
             simpleFragment.setArguments(buildArgs(index));
             simpleFragment.setListener(this);
-            fragmentManager.v().f(com.zenlavex.homemate.R.id.fragment_container, simpleFragment).r();
+            fragmentManager.beginTransaction().add(com.zenlavex.homemate.R.id.fragment_container, simpleFragment).commitAllowingStateLoss();
         }
     }
 
@@ -564,15 +564,15 @@ public class MixPadGGLRemoteControlMatchActivity extends BaseRemoteControlActivi
             // Hides the other fragment and adds or reveals this one; if already visible no
             // transaction runs.
             if (!simpleFragment.isAdded()) {
-                fragmentManager.v()
-                        .y(remoteFragment)
-                        .f(com.zenlavex.homemate.R.id.fragment_container, simpleFragment)
-                        .r();
+                fragmentManager.beginTransaction()
+                        .hide(remoteFragment)
+                        .add(com.zenlavex.homemate.R.id.fragment_container, simpleFragment)
+                        .commitAllowingStateLoss();
             } else if (simpleFragment.isHidden()) {
-                fragmentManager.v()
-                        .y(remoteFragment)
-                        .T(simpleFragment)
-                        .r();
+                fragmentManager.beginTransaction()
+                        .hide(remoteFragment)
+                        .show(simpleFragment)
+                        .commitAllowingStateLoss();
             }
         } else {
             MyLogger.hlog().v("更新界面时停止控制请求");
@@ -593,15 +593,15 @@ public class MixPadGGLRemoteControlMatchActivity extends BaseRemoteControlActivi
                 remoteFragment.onIrDataReceived(irData);
             }
             if (!remoteFragment.isAdded()) {
-                fragmentManager.v()
-                        .y(simpleFragment)
-                        .f(com.zenlavex.homemate.R.id.fragment_container, remoteFragment)
-                        .r();
+                fragmentManager.beginTransaction()
+                        .hide(simpleFragment)
+                        .add(com.zenlavex.homemate.R.id.fragment_container, remoteFragment)
+                        .commitAllowingStateLoss();
             } else if (remoteFragment.isHidden()) {
-                fragmentManager.v()
-                        .y(simpleFragment)
-                        .T(remoteFragment)
-                        .r();
+                fragmentManager.beginTransaction()
+                        .hide(simpleFragment)
+                        .show(remoteFragment)
+                        .commitAllowingStateLoss();
             }
         }
     }
@@ -631,15 +631,15 @@ public class MixPadGGLRemoteControlMatchActivity extends BaseRemoteControlActivi
                     simpleFragment.onIrDataReceived(irDataList.get(newIndex));
                 }
                 if (!simpleFragment.isAdded()) {
-                    fragmentManager.v()
-                            .y(remoteFragment)
-                            .f(com.zenlavex.homemate.R.id.fragment_container, simpleFragment)
-                            .r();
+                    fragmentManager.beginTransaction()
+                            .hide(remoteFragment)
+                            .add(com.zenlavex.homemate.R.id.fragment_container, simpleFragment)
+                            .commitAllowingStateLoss();
                 } else if (simpleFragment.isHidden()) {
-                    fragmentManager.v()
-                            .y(remoteFragment)
-                            .T(simpleFragment)
-                            .r();
+                    fragmentManager.beginTransaction()
+                            .hide(remoteFragment)
+                            .show(simpleFragment)
+                            .commitAllowingStateLoss();
                 }
             } else {
                 MyLogger.hlog().v("更新界面时停止控制请求");
@@ -657,15 +657,15 @@ public class MixPadGGLRemoteControlMatchActivity extends BaseRemoteControlActivi
                     remoteFragment.onIrDataReceived(irDataList.get(newIndex));
                 }
                 if (!remoteFragment.isAdded()) {
-                    fragmentManager.v()
-                            .y(simpleFragment)
-                            .f(com.zenlavex.homemate.R.id.fragment_container, remoteFragment)
-                            .r();
+                    fragmentManager.beginTransaction()
+                            .hide(simpleFragment)
+                            .add(com.zenlavex.homemate.R.id.fragment_container, remoteFragment)
+                            .commitAllowingStateLoss();
                 } else if (remoteFragment.isHidden()) {
-                    fragmentManager.v()
-                            .y(simpleFragment)
-                            .T(remoteFragment)
-                            .r();
+                    fragmentManager.beginTransaction()
+                            .hide(simpleFragment)
+                            .show(remoteFragment)
+                            .commitAllowingStateLoss();
                 }
             }
         }

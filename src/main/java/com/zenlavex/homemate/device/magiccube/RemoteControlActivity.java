@@ -320,7 +320,7 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
             tabView.setTabSelectedView(tabPosition);
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.v();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         switch (tabPosition) {
             case 0:
                 // Tab 0 re-shows the control fragment only after the channel list has been
@@ -339,7 +339,7 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
         }
         // Read by refreshTabBar and hideTabBar to know which tab is in front.
         currentTab = tabPosition;
-        transaction.r();
+        transaction.commitAllowingStateLoss();
     }
 
     //添加遥控名称
@@ -378,9 +378,9 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
                     ((ACSimpleControlFragment) simpleFragment).setIrData(irDataList.get(position));
                 }
                 if (!simpleFragment.isAdded()) {
-                    fragmentManager.v().y(complexFragment).f(R.id.fragment_container, simpleFragment).r();
+                    fragmentManager.beginTransaction().hide(complexFragment).add(R.id.fragment_container, simpleFragment).commitAllowingStateLoss();
                 } else if (simpleFragment.isHidden()) {
-                    fragmentManager.v().y(complexFragment).T(simpleFragment).r();
+                    fragmentManager.beginTransaction().hide(complexFragment).show(simpleFragment).commitAllowingStateLoss();
                 }
             } else {
                 MyLogger.hlog().v("更新界面时停止控制请求");
@@ -399,9 +399,9 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
                     ((ACComplexControlFragment) complexFragment).setIrData(irDataList.get(position));
                 }
                 if (!complexFragment.isAdded()) {
-                    fragmentManager.v().y(simpleFragment).f(R.id.fragment_container, complexFragment).r();
+                    fragmentManager.beginTransaction().hide(simpleFragment).add(R.id.fragment_container, complexFragment).commitAllowingStateLoss();
                 } else if (complexFragment.isHidden()) {
-                    fragmentManager.v().y(simpleFragment).T(complexFragment).r();
+                    fragmentManager.beginTransaction().hide(simpleFragment).show(complexFragment).commitAllowingStateLoss();
                 }
             }
         }
@@ -929,7 +929,7 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
 
     private void hideFragment(FragmentTransaction transaction, Fragment fragment) {
         if (fragment != null) {
-            transaction.y(fragment);
+            transaction.hide(fragment);
         }
     }
 
@@ -957,11 +957,11 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
         }
         if (complexFragment != null) {
             complexFragment.setArguments(buildFragmentArgs(position));
-            fragmentManager.v().f(R.id.fragment_container, complexFragment).r();
+            fragmentManager.beginTransaction().add(R.id.fragment_container, complexFragment).commitAllowingStateLoss();
         }
         if (simpleFragment != null) {
             simpleFragment.setArguments(buildFragmentArgs(position));
-            fragmentManager.v().f(R.id.fragment_container, simpleFragment).r();
+            fragmentManager.beginTransaction().add(R.id.fragment_container, simpleFragment).commitAllowingStateLoss();
         }
     }
 
@@ -1161,11 +1161,11 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
         // Returning from the channel tab restores the control fragment and resets currentTab, so
         // refreshTabBar's tab check passes again.
         if (currentTab == 1) {
-            FragmentTransaction transaction = getSupportFragmentManager().v();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             hideFragment(transaction, channelListFragment);
             showFragment5(transaction, complexFragment);
             currentTab = 0;
-            transaction.r();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -1181,9 +1181,9 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
             boolean added = fragment.isAdded();
             MyLogger.commLog().d("showFragment()-baseFragment:" + fragment + ",isAdded:" + added);
             if (!added) {
-                transaction.f(R.id.fragment_container, fragment);
+                transaction.add(R.id.fragment_container, fragment);
             } else {
-                transaction.T(fragment);
+                transaction.show(fragment);
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();

@@ -108,7 +108,7 @@ public class DetectorWarningSetActivity extends BaseControlActivity implements R
         navigationBar.cancelLoadProgressBar();
         if (event != null) {
             String uid = event.getSensorEvent().getUid();
-            if (uid.equals(f)) {
+            if (uid.equals(uid)) {
                 refreshSwitches();
             }
         }
@@ -148,7 +148,7 @@ public class DetectorWarningSetActivity extends BaseControlActivity implements R
         alarmSwitch.setAlpha(1.0f);
         // Push shows as on when isPush is 0. Task type 9 must match the type given to new records
         // in onSwitchButtonOnOff.
-        MessagePush pushBo = new MessagePushDao().findByUserFamilyTaskType(userId, familyId, g.getDeviceId(), 9);
+        MessagePush pushBo = new MessagePushDao().findByUserFamilyTaskType(userId, familyId, device.getDeviceId(), 9);
         if (pushBo != null) {
             int isPush = pushBo.getIsPush();
             appPushSwitch.setIsOn(isPush == 0);
@@ -158,7 +158,7 @@ public class DetectorWarningSetActivity extends BaseControlActivity implements R
             appPushSwitch.setIsOn(true);
         }
 
-        SensorEvent sensorEven = sensorEventDao.findByUid(f);
+        SensorEvent sensorEven = sensorEventDao.findByUid(uid);
         if (sensorEven != null) {
             int muteStatus = sensorEven.getMuteStatus();
             // Any non-zero mute status shows the switch as on.
@@ -178,7 +178,7 @@ public class DetectorWarningSetActivity extends BaseControlActivity implements R
             return;
         }
         if (checkableView.getId() == R.id.alarmSetImageView) {
-            SensorEvent sensorEven = sensorEventDao.findByUid(f);
+            SensorEvent sensorEven = sensorEventDao.findByUid(uid);
             if (sensorEven != null) {
                 int muteStatus = sensorEven.getMuteStatus();
                 navigationBar.showLoadProgressBar();
@@ -209,13 +209,13 @@ public class DetectorWarningSetActivity extends BaseControlActivity implements R
             navigationBar.showLoadProgressBar();
             checkableView.setAlpha(0.5f);
             checkableView.setEnabled(false);
-            MessagePush pushBo = new MessagePushDao().findByUserFamilyTaskType(userId, familyId, g.getDeviceId(), 9);
+            MessagePush pushBo = new MessagePushDao().findByUserFamilyTaskType(userId, familyId, device.getDeviceId(), 9);
             // Default record when none is stored: isPush 0, type 9, week 127 + 128 = 255. It is
             // flipped below, so the first request for it sends isPush 1.
             if (pushBo == null) {
                 pushBo = new MessagePush();
-                pushBo.setUid(g.getUid());
-                pushBo.setTaskId(g.getDeviceId());
+                pushBo.setUid(device.getUid());
+                pushBo.setTaskId(device.getDeviceId());
                 pushBo.setIsPush(0);
                 pushBo.setType(9);
                 pushBo.setWeek(127 + 128);
@@ -237,7 +237,7 @@ public class DetectorWarningSetActivity extends BaseControlActivity implements R
             detectorModel.setEventDataListener(this);
         }
         String lastLoginUserName = VelravikSharedPrefs.getLastLoginUserName(mAppContext);
-        detectorModel.requestAlarmMuteSet(lastLoginUserName, f, h, alarmMute, 0);
+        detectorModel.requestAlarmMuteSet(lastLoginUserName, uid, deviceId, alarmMute, 0);
     }
 
     public void initCallback() {

@@ -54,8 +54,8 @@ public class DeviceDiagnosisInfoActivity extends BaseActivity {
             // The whole bundle is passed on, so the fragment reads the same keys this activity
             // received.
             fragment.setArguments(bundle);
-            getSupportFragmentManager().v().C(R.id.main_container, fragment).q();
-            getSupportFragmentManager().v().T(fragment);
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().show(fragment);
         }
     }
 

@@ -417,7 +417,7 @@ public class DeviceSettingActivity extends BaseActivity {
         int triggerFlag = device.getDeviceType() == 114 ? 4 : 1;
         intent.putExtra("auto_display_action", new AutoDisplayAction(triggerFlag, 1, device.getDeviceId(), device.getRoomId()));
         ServiceLauncher.startService(this, intent);
-        RoomPrefs.saveCurrentRoom(this, userId, familyId, device.getRoomId());
+        RoomPrefs.saveRoom(this, userId, familyId, device.getRoomId());
         ViewEvent.postViewEvent("floor");
         Room room = RoomDao.getInstance().getRoom(device.getRoomId());
         if (room != null) {

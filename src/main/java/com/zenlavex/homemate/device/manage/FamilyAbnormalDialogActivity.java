@@ -467,9 +467,9 @@ public class FamilyAbnormalDialogActivity extends BaseActivity implements Vertic
         riskDialogFragment.setCancelable(false);
 
         getSupportFragmentManager()
-                .v()
+                .beginTransaction()
                 .add(riskDialogFragment, riskDialogFragment.getTag())
-                .r();
+                .commitAllowingStateLoss();
 
         // 监听Dialog关闭事件，关闭页面并重置弹窗状态
         riskDialogFragment.setOnDismissListener((dialog) -> onRiskDismiss(dialog));
@@ -514,9 +514,9 @@ public class FamilyAbnormalDialogActivity extends BaseActivity implements Vertic
         authDialogFragment.setDismiss(false);
 
         getSupportFragmentManager()
-                .v()
+                .beginTransaction()
                 .add(authDialogFragment, authDialogFragment.getTag())
-                .r();
+                .commitAllowingStateLoss();
 
         // 监听Dialog关闭事件，关闭页面并重置弹窗状态
         authDialogFragment.setOnDismissListener((dialog) -> onAuthDismiss(dialog));

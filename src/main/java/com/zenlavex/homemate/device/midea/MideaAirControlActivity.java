@@ -533,8 +533,8 @@ public class MideaAirControlActivity extends BaseControlActivity {
     }
 
     @Override
-    protected void updateDeviceStatus(DeviceStatus deviceStatus) {
-        super.updateDeviceStatus(deviceStatus);
+    protected void onDeviceStatusChanged(DeviceStatus deviceStatus) {
+        super.onDeviceStatusChanged(deviceStatus);
         applyStatus(deviceStatus);
     }
 
@@ -559,7 +559,7 @@ public class MideaAirControlActivity extends BaseControlActivity {
     }
 
     @Override
-    public void onPropertyReport(String entity, int cmd, int actionNo, int offset, int value1, int value2, int hour, PayloadData payload) {
+    public void onDeviceStatusChanged(String entity, int cmd, int actionNo, int offset, int value1, int value2, int hour, PayloadData payload) {
         if (!isFinishingOrDestroyed()) {
             if (actionMode) {
                 //设置动作，不需要更新设备状态

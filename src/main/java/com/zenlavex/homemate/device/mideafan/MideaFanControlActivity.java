@@ -128,7 +128,7 @@ public class MideaFanControlActivity extends BaseControlActivity implements Mide
      */
     private void initData() {
         MyLogger.commLog().e("initData");
-        deviceStatus = DeviceStatusDao.getInstance().getStatusByDeviceId(h);
+        deviceStatus = DeviceStatusDao.getInstance().getStatusByDeviceId(deviceId);
         if (deviceStatus != null) {
             refreshView(deviceStatus);
             return;
@@ -136,7 +136,7 @@ public class MideaFanControlActivity extends BaseControlActivity implements Mide
         if (fromAction && pendingAction != null) {
             refreshView(pendingAction);
         }
-        MyLogger.kLog().w("找不到deviceStatus记录，无法更新设备状态。deviceId：" + h);
+        MyLogger.kLog().w("找不到deviceStatus记录，无法更新设备状态。deviceId：" + deviceId);
 
     }
 
@@ -196,7 +196,7 @@ public class MideaFanControlActivity extends BaseControlActivity implements Mide
                 contentLayout.setBackgroundResource(R.drawable.midea_fan_manual_header_bg);
                 fanSpeedLayout.setBackgroundResource(R.drawable.midea_fan_manual_center_bg);
                 // Sub-device type 4 has standard-mode speeds 1-26; all others have 1-12.
-                if(g.getSubDeviceType()==4){
+                if(device.getSubDeviceType()==4){
                     maxWindSpeed = 26;
                 }else{
                     maxWindSpeed = 12;
@@ -348,7 +348,7 @@ public class MideaFanControlActivity extends BaseControlActivity implements Mide
         if (windAngle != 0) { //亮
             // This is the default icon, kept when a type 4 angle is not 60, 90 or 120.
             Drawable drawable = getResources().getDrawable(R.drawable.midea_fan_icon_shade_60_selector);
-            if(g.getSubDeviceType()==4){
+            if(device.getSubDeviceType()==4){
                 if (windAngle == 60) {
                     shadeButton.setTag(60);
                     drawable = getResources().getDrawable(R.drawable.midea_fan_icon_shade_60_selector);
@@ -450,7 +450,7 @@ public class MideaFanControlActivity extends BaseControlActivity implements Mide
             if (pendingAction == null) {
                 pendingAction = new Action();
             }
-            pendingAction.setDeviceId(h);
+            pendingAction.setDeviceId(deviceId);
             pendingAction.setValue2(modeType);
             pendingAction.setValue3(windSpeed);
             if (order.equals("off")) {
@@ -496,8 +496,8 @@ public class MideaFanControlActivity extends BaseControlActivity implements Mide
         MyLogger.commLog().i("onControlDeviceResult result is " + result + ", errorCode is " + errorCode);
         if (result != 0) {
             if ("08013".equals(errorCode) || "08011".equals(errorCode) || "08020".equals(errorCode)) {
-                if (g != null && g.getDeviceId().equals(deviceId)) {//是否是当前设备。
-                    DeviceStatus deviceStatus = DeviceStatusDao.getInstance().getStatus(g);
+                if (device != null && device.getDeviceId().equals(deviceId)) {//是否是当前设备。
+                    DeviceStatus deviceStatus = DeviceStatusDao.getInstance().getStatus(device);
                     refreshView(deviceStatus);
                 }
                 ToastUtil.showStringError(errorCode);
@@ -533,7 +533,7 @@ public class MideaFanControlActivity extends BaseControlActivity implements Mide
         if (pendingAction != null) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
-            intent.putExtra("device", g);
+            intent.putExtra("device", device);
             bundle.putSerializable("action", pendingAction);
             intent.putExtras(bundle);
             setResult(RESULT_OK, intent);
@@ -575,7 +575,7 @@ public class MideaFanControlActivity extends BaseControlActivity implements Mide
                     if (modeType == 8) {
                         modeType = 1;
                         windSpeed = 6;
-                        if(g.getSubDeviceType()==4){
+                        if(device.getSubDeviceType()==4){
                             maxWindSpeed = 26;
                         }else{
                             maxWindSpeed = 12;
@@ -599,7 +599,7 @@ public class MideaFanControlActivity extends BaseControlActivity implements Mide
                     }
                     modeType = 1;
                     windSpeed = 6;
-                    if(g.getSubDeviceType()==4){
+                    if(device.getSubDeviceType()==4){
                         maxWindSpeed = 26;
                     }else{
                         maxWindSpeed = 12;
@@ -672,14 +672,14 @@ public class MideaFanControlActivity extends BaseControlActivity implements Mide
                     String order;
                     switch (windAngle) {
                         case 0:
-                            if(g.getSubDeviceType()==4){
+                            if(device.getSubDeviceType()==4){
                                 windAngle = 60;
                                 order = "angle setting";
                             } else {windAngle = 1;
                                 order = "swing on";}
                             break;
                         case 1:
-                            if(g.getSubDeviceType()!=4){
+                            if(device.getSubDeviceType()!=4){
                                 windAngle = 0;
                                 order = "swing off";
                             }else{
@@ -687,7 +687,7 @@ public class MideaFanControlActivity extends BaseControlActivity implements Mide
                             }
                             break;
                         case 60:
-                            if (g.getSubDeviceType() == 4) {
+                            if (device.getSubDeviceType() == 4) {
                                 windAngle = 90;
                                 order = "angle setting";
                             } else {
@@ -695,7 +695,7 @@ public class MideaFanControlActivity extends BaseControlActivity implements Mide
                             }
                             break;
                         case 90:
-                            if (g.getSubDeviceType() == 4) {
+                            if (device.getSubDeviceType() == 4) {
                                 windAngle = 120;
                                 order = "angle setting";
                             } else {
@@ -704,7 +704,7 @@ public class MideaFanControlActivity extends BaseControlActivity implements Mide
                             }
                             break;
                         case 120:
-                            if (g.getSubDeviceType() == 4) {
+                            if (device.getSubDeviceType() == 4) {
                                 windAngle = 0;
                                 order = "swing off";
                             } else {
@@ -731,7 +731,7 @@ public class MideaFanControlActivity extends BaseControlActivity implements Mide
         controller = new MideaFanController();
         controller.setListener(this);
 
-        controller.setDevice(g);
+        controller.setDevice(device);
         StatusBarHelper.setStatusBarColorAndDark(this, getResources().getColor(R.color.tran),false);
         // The status bar is made transparent, so the root is padded by its height to keep content
         // below it.
@@ -788,8 +788,8 @@ public class MideaFanControlActivity extends BaseControlActivity implements Mide
     @Override
     protected void onResume() {
         super.onResume();
-        if (g != null) {
-            String deviceName = fromAction ? getString(R.string.device_set_action_tip) : g.getDeviceName();
+        if (device != null) {
+            String deviceName = fromAction ? getString(R.string.device_set_action_tip) : device.getDeviceName();
             navigationBar.setCenterTitleText(deviceName);
             navigationBar.setRightImageViewVisibility(fromAction ? View.GONE : View.VISIBLE);
         }
@@ -820,7 +820,7 @@ public class MideaFanControlActivity extends BaseControlActivity implements Mide
         if(modeType == 8){
             modeType = 1;
             windSpeed = 6;
-            if(g.getSubDeviceType()==4){
+            if(device.getSubDeviceType()==4){
                 maxWindSpeed = 26;
             }else{
                 maxWindSpeed = 12;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d0_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Device;
@@ -256,8 +256,8 @@ public class AddMixPadRelaySuccessActivity extends BaseActivity  {
         finishView = findViewById(R.id.tv_finish);
         titleLayout = findViewById(R.id.rl_title_layout);
 
-        d0_2 itemAnimator = (d0_2) deviceListView.getItemAnimator();
-        itemAnimator.Y(false);
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) deviceListView.getItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
 
         deviceListView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         initListener();

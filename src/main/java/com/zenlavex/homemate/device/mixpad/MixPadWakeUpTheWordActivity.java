@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device.mixpad;
 
+import com.blankj.utilcode.util.BarUtils;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -87,7 +88,7 @@ public class MixPadWakeUpTheWordActivity extends BaseActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
-                com.blankj.utilcode.util.j_2.D(this, Color.parseColor("#F2F2F7"));
+                BarUtils.setStatusBarColor(this, Color.parseColor("#F2F2F7"));
                 setContentView(R.layout.activity_mixpad_wake_up_word);
                 Intent intent = getIntent();
                 // Without the "device" extra, device stays null, and both syncWakeUpWord and

@@ -147,9 +147,9 @@ public class HMMusicActivity extends BaseFragmentActivity implements MusicCallba
             songPlayFragment = new HMSongPlayFragment();
             songPlayFragment.setArguments(bundle);
             currentFragment = songPlayFragment;
-            getSupportFragmentManager().v()
-                    .f(R.id.fl_main, songPlayFragment)
-                    .q();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_main, songPlayFragment)
+                    .commit();
             // The controller is created with this activity as both callback targets, then loads
             // the intent device's state and asks for a fresh status.
             musicController = new MusicDeviceController(this, device, this, this);

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenlavex.homemate.R;
@@ -44,7 +44,7 @@ public class MatchBrandActivity extends BaseControlActivity {
      * Pager adapter over the shared fragments list. Page index equals wizard step index, so the
      * order set in onCreate decides where showNextStep and showStepBack land.
      */
-    public class StepPagerAdapter extends i0_2 {
+    public class StepPagerAdapter extends FragmentStatePagerAdapter {
 
         public StepPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.annotation.p0_2;
+import androidx.annotation.Nullable;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.api.DeviceApi;
@@ -154,7 +154,7 @@ public class PairStepFragment extends BaseFragment {
         }
     }
 
-    @p0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once and reused, while navigation bar and button bindings are

@@ -119,7 +119,7 @@ public class RfControlActivity extends BaseControlActivity {
         if (currentFragment != null) {
             currentFragment.setArguments(bundle);
             currentFragment.setOnClickListener(this);
-            getSupportFragmentManager().v().f(R.id.fragment_container, currentFragment).r();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, currentFragment).commitAllowingStateLoss();
         }
     }
 

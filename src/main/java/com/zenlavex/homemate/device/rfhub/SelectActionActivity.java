@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device.rfhub;
 
+import com.blankj.utilcode.util.BarUtils;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -10,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.ColorUtils;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
@@ -47,7 +48,7 @@ public class SelectActionActivity extends BaseActionActivity implements CustomSe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.blankj.utilcode.util.j_2.D(this, x_2.a(R.color.nav_background_color));
+        BarUtils.setStatusBarColor(this, ColorUtils.getColor(R.color.nav_background_color));
         setContentView(R.layout.activity_rf_time_select_action);
         // remoteDevice stays null when the caller sends no "remote_device" extra; it is passed on
         // to createActions as is.
@@ -368,7 +369,7 @@ public class SelectActionActivity extends BaseActionActivity implements CustomSe
                 intent.putExtra("scene_type", 1);
                 intent.putStringArrayListExtra("scene_linkage_name", (ArrayList<String>) getIntent().getSerializableExtra("scene_linkage_name"));
                 intent.putExtra("action", selectedAction);
-                startActivity(SceneUtil.copyLinkageExtras(getIntent(), intent));
+                startActivity(SceneUtil.copyLinkageConditionExtras(getIntent(), intent));
             } else {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.p0_2;
+import androidx.annotation.Nullable;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Device;
@@ -94,7 +94,7 @@ public class SelectTypeFragment extends BaseFragment {
     }
 
 
-    @p0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is cached, so inflation happens only on the first call. Views and

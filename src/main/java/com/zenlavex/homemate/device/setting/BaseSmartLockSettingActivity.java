@@ -387,9 +387,9 @@ public class BaseSmartLockSettingActivity extends BaseActivity {
         arguments.putSerializable("first_edit_device", firstEditDevice);
         fragment.setArguments(arguments);
         getSupportFragmentManager()
-                .v()
-                .f(R.id.fragmentContent, fragment)
-                .r();
+                .beginTransaction()
+                .add(R.id.fragmentContent, fragment)
+                .commitAllowingStateLoss();
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.x1_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceSetting;
@@ -57,8 +57,8 @@ public class FallDecetionSettingActivity extends BaseActivity {
         device = (Device) getIntent().getSerializableExtra("device");
         settingModel = new DeviceCommandSender(mAppContext);
 
-        navigationBar.setCenterTitleText(x1_2.d(R.string.livingexist_fall_detection));
-        switchChildLock.setLeftText(x1_2.d(R.string.livingexist_fall_detection));
+        navigationBar.setCenterTitleText(StringUtils.getString(R.string.livingexist_fall_detection));
+        switchChildLock.setLeftText(StringUtils.getString(R.string.livingexist_fall_detection));
         tvAlarmExplain.setVisibility(View.VISIBLE);
         tvAlarmExplain.setText(getString(R.string.livingexist_fall_detection_tips));
         tvAlarmExplain2.setVisibility(View.VISIBLE);

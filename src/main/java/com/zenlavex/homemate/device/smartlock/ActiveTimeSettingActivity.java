@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.x1_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.google.gson.Gson;
 import com.zenlavex.homemate.R;
@@ -102,9 +102,9 @@ public class ActiveTimeSettingActivity extends BaseActivity {
             // An end before the start means the window crosses midnight, which gets the "tomorrow"
             // wording. Equal times take the plain branch.
             if (isEndBefore(lockActiveTime.getStartTime(), lockActiveTime.getEndTime())) {
-                tvUnlockDuration.setText(x1_2.e(R.string.open_remote_unlock_active_time_tomorrow, formatTime(lockActiveTime.getStartTime()), formatTime(lockActiveTime.getEndTime())));
+                tvUnlockDuration.setText(StringUtils.getString(R.string.open_remote_unlock_active_time_tomorrow, formatTime(lockActiveTime.getStartTime()), formatTime(lockActiveTime.getEndTime())));
             } else {
-                String string = x1_2.e(R.string.time_duration_content, formatTime(lockActiveTime.getStartTime()) + " - " + formatTime(lockActiveTime.getEndTime()));
+                String string = StringUtils.getString(R.string.time_duration_content, formatTime(lockActiveTime.getStartTime()) + " - " + formatTime(lockActiveTime.getEndTime()));
                 // Only the first ": " in the formatted text becomes a full-width colon.
                 tvUnlockDuration.setText(string.replaceFirst(": ", "："));
             }
@@ -206,7 +206,7 @@ public class ActiveTimeSettingActivity extends BaseActivity {
                 if (event.getResult() == 0) {
                     int resId = CommonUtil2.isChineseOrTaiwan() ? R.string.setting_will_be_acitived_nest_wall_up : R.string.lock_offline_set_success_tips;
                     CustomizeDialog dialog = new CustomizeDialog(ActiveTimeSettingActivity.this);
-                    dialog.showSingleBtnDialog(x1_2.d(resId),
+                    dialog.showSingleBtnDialog(StringUtils.getString(resId),
                             ButtonTextStyle.KNOW_BTN, new OnBtnClickL() {
                                 @Override
                                 public void onBtnClick() {

@@ -48,10 +48,10 @@ public class Auth9113LockActivity extends BaseFragmentActivity {
             bundle.putSerializable("device", device);
             fragment.setArguments(bundle);
             getSupportFragmentManager()
-                    .v()
-                    .g(getContainerId(), fragment, fragment.getClass().getSimpleName())
-                    .o(fragment.getClass().getSimpleName())
-                    .q();
+                    .beginTransaction()
+                    .add(getContainerId(), fragment, fragment.getClass().getSimpleName())
+                    .addToBackStack(fragment.getClass().getSimpleName())
+                    .commit();
         }
     }
 

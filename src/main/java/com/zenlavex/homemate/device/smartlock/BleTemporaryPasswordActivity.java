@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device.smartlock;
 
+import com.blankj.utilcode.util.BarUtils;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -66,7 +67,7 @@ public class BleTemporaryPasswordActivity extends BaseFragmentActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.blankj.utilcode.util.j_2.D(this, ColorUtils.getColor(R.color.common_background));
+        BarUtils.setStatusBarColor(this, ColorUtils.getColor(R.color.common_background));
         Intent intent = getIntent();
         if (null != intent.getExtras()) {
             if (intent.hasExtra("infoPushMsg")) {
@@ -100,7 +101,7 @@ public class BleTemporaryPasswordActivity extends BaseFragmentActivity implement
             Bundle args = new Bundle();
             args.putSerializable("device", device);
             fragment.setArguments(args);
-            getSupportFragmentManager().v().g(getContainerId(), fragment, BleTemporaryPasswordFragment.class.getSimpleName()).o(BleTemporaryPasswordFragment.class.getSimpleName()).q();
+            getSupportFragmentManager().beginTransaction().add(getContainerId(), fragment, BleTemporaryPasswordFragment.class.getSimpleName()).addToBackStack(BleTemporaryPasswordFragment.class.getSimpleName()).commit();
             DeviceDeletionNotifier.getInstance().addListener(this);
             checkGestureLock();
         }

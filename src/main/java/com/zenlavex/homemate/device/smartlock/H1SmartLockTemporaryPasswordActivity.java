@@ -122,7 +122,7 @@ public class H1SmartLockTemporaryPasswordActivity extends BaseFragmentActivity i
             Bundle args = new Bundle();
             args.putSerializable("device", device);
             fragment.setArguments(args);
-            getSupportFragmentManager().v().g(getContainerId(), fragment, H1TemporaryPasswordFragment.class.getSimpleName()).o(H1TemporaryPasswordFragment.class.getSimpleName()).q();
+            getSupportFragmentManager().beginTransaction().add(getContainerId(), fragment, H1TemporaryPasswordFragment.class.getSimpleName()).addToBackStack(H1TemporaryPasswordFragment.class.getSimpleName()).commit();
             // Registered only on a fresh create; onDestroy removes it.
             DeviceDeletionNotifier.getInstance().addListener(this);
         }

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device.smartlock;
 
+import com.blankj.utilcode.util.BarUtils;
 import app.callback.DeviceStatusListener;
 
 import android.Manifest;
@@ -518,7 +519,7 @@ public class LockMediaPlayActivity extends BaseActivity implements IOrInterface,
                 checkVisitingRecordReading();
                 if (ProductManager.getInstance().isSub400ById(deviceId)) {
                     // 顶部导航栏高度加上状态栏高度
-                    int statusBarHeight = com.blankj.utilcode.util.j_2.k();
+                    int statusBarHeight = BarUtils.getStatusBarHeight();
                     ViewGroup.LayoutParams layoutParams = cl_navigation_bar.getLayoutParams();
                     // Example: a bar_height of 48 px and a 24 px status bar give 48·2 + 24 = 120
                     // px.

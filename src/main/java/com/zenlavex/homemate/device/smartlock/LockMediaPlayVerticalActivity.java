@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -162,7 +162,7 @@ public class LockMediaPlayVerticalActivity extends LockMediaPlayActivity {
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         StatusBarHelper.setStatusBarColorAndDark(this, Color.TRANSPARENT, true);
-        ((ViewGroup.MarginLayoutParams) cl_navigation_bar.getLayoutParams()).setMargins(0, j_2.k(), 0, 0);
+        ((ViewGroup.MarginLayoutParams) cl_navigation_bar.getLayoutParams()).setMargins(0, BarUtils.getStatusBarHeight(), 0, 0);
         FrameLayout flSurface = findViewById(R.id.flSurface);
         Bitmap bitmap = captureView(flSurface);
         btnLockSnap.setBlur(flSurface, bitmap);

@@ -257,7 +257,7 @@ public class LockRecordActivity extends BaseControlActivity implements DataChang
     }
 
     @Override
-    public void onPayloadReceived(String deviceId, int cmd, int msgId, int respTo, int key, int value1, int value2, PayloadData payloadData) {
+    public void onDeviceStatusChanged(String deviceId, int cmd, int msgId, int respTo, int key, int value1, int value2, PayloadData payloadData) {
         //更新临时密码
         if (payloadData != null) {
             // Device ids are compared case-insensitively; payloads for other devices are ignored.

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.device.smartlock;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m0;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * One page per fragment. The page count follows fragments, so titles must hold at least as many
  * entries.
  */
-public class LockRecordPagerAdapter extends m0 {
+public class LockRecordPagerAdapter extends FragmentPagerAdapter {
     private List<String> titles;
     private List<LockRecordFragment> fragments;
 

@@ -35,7 +35,7 @@ public class LockRecordSettingActivity extends BaseActivity {
         bundle.putSerializable("device", device);
         settingFragment.setArguments(bundle);
         // The fragment is added with its class's simple name as its tag.
-        getSupportFragmentManager().v().g(R.id.fragment_container, settingFragment, settingFragment.getClass().getSimpleName()).q();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, settingFragment, settingFragment.getClass().getSimpleName()).commit();
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.x1_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.google.gson.Gson;
 import com.zenlavex.homemate.R;
@@ -105,7 +105,7 @@ public class RemoteUnLockSettingActivity extends BaseActivity {
      */
     private void showCloseConfirmDialog() {
         CustomizeDialog dialog = new CustomizeDialog(this);
-        dialog.showTwoBtnCustomDialog(x1_2.d(R.string.remote_unlock_close_tips), ButtonTextStyle.CONFIRM_BTN,
+        dialog.showTwoBtnCustomDialog(StringUtils.getString(R.string.remote_unlock_close_tips), ButtonTextStyle.CONFIRM_BTN,
                 new OnBtnClickL() {
                     @Override
                     public void onBtnClick() {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.ap.ApConstants;
 import com.zenlavex.homemate.ap.WifiHelper;
@@ -51,7 +51,7 @@ public class SmartLockActivity extends BaseFragmentActivity implements StringPai
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        j_2.D(this, Color.parseColor("#d8dbe0"));
+        BarUtils.setStatusBarColor(this, Color.parseColor("#d8dbe0"));
         Intent intent = getIntent();
         // From a push, a LockP20ProGustVisitMessage replaces the "device" extra with the stored
         // device for its deviceId. That lookup can return null.
@@ -84,7 +84,7 @@ public class SmartLockActivity extends BaseFragmentActivity implements StringPai
                 // gets BleLockFragmentNew.
                 fragment = new SmartLockV2Fragment();
             } else {
-                j_2.D(this, Color.WHITE);
+                BarUtils.setStatusBarColor(this, Color.WHITE);
                 fragment = new BleLockFragmentNew();
             }
             Bundle bundle = new Bundle();
@@ -92,12 +92,12 @@ public class SmartLockActivity extends BaseFragmentActivity implements StringPai
             bundle.putSerializable("device", device);
             fragment.setArguments(bundle);
             getSupportFragmentManager()
-                    .v()
-                    .g(getContainerId(),
+                    .beginTransaction()
+                    .add(getContainerId(),
                             fragment,
                             fragment.getClass().getSimpleName())
-                    .o(fragment.getClass().getSimpleName())
-                    .q();
+                    .addToBackStack(fragment.getClass().getSimpleName())
+                    .commit();
             DeviceDeletionNotifier.getInstance().addListener(this);
         }
 

@@ -23,12 +23,12 @@ public class SmartLockOfflineActivity extends BaseFragmentActivity {
         smartLockOfflineFragment.setArguments(bundle);
 
         getSupportFragmentManager()
-                .v()
-                .g(getContainerId(),
+                .beginTransaction()
+                .add(getContainerId(),
                         smartLockOfflineFragment,
                         BleLockSecurityProblemFragment.class.getSimpleName())
-                .o(BleLockSecurityProblemFragment.class.getSimpleName())
-                .q();
+                .addToBackStack(BleLockSecurityProblemFragment.class.getSimpleName())
+                .commit();
     }
 
     @Override

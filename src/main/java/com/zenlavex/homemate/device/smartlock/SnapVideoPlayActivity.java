@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device.smartlock;
 
+import com.blankj.utilcode.util.BarUtils;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -114,7 +115,7 @@ public class SnapVideoPlayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_snap_video_play);
         ButterKnife.bind(this);
-        com.blankj.utilcode.util.j_2.S(this);
+        BarUtils.transparentStatusBar(this);
 
         videoUrl = getIntent().getStringExtra(EXTRA_VIDEO_URL);
         imagePath = getIntent().getStringExtra(EXTRA_IMAGE_PATH);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import id.k_2;
-import id.l_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.otaliastudios.zoom.ZoomImageView;
@@ -23,15 +23,15 @@ public class ZoomDismissImageView extends ZoomImageView {
     private boolean touching = false;
 
 
-    public ZoomDismissImageView(@k_2 Context context) {
+    public ZoomDismissImageView(@NonNull Context context) {
         super(context);
     }
 
-    public ZoomDismissImageView(@k_2 Context context, @l_2 AttributeSet attrs) {
+    public ZoomDismissImageView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public ZoomDismissImageView(@k_2 Context context, @l_2 AttributeSet attrs, int defStyleAttr) {
+    public ZoomDismissImageView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
@@ -41,7 +41,7 @@ public class ZoomDismissImageView extends ZoomImageView {
     }
 
     @Override
-    public boolean onTouchEvent(@k_2 MotionEvent ev) {
+    public boolean onTouchEvent(@NonNull MotionEvent ev) {
         MyLogger.ylog().i(
                 "onTouchEvent: " + ev.getPointerCount() + ", " + ev.getAction());
         if (ev.getPointerCount() == 2) {

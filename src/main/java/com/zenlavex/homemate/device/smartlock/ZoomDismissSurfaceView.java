@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import id.k_2;
-import id.l_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.otaliastudios.zoom.ZoomSurfaceView;
@@ -22,18 +22,18 @@ public class ZoomDismissSurfaceView extends ZoomSurfaceView {
     private boolean zooming = false;
     private boolean touching = false;
 
-    public ZoomDismissSurfaceView(@k_2 Context context, @l_2 AttributeSet attrs) {
+    public ZoomDismissSurfaceView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
     }
 
-    public ZoomDismissSurfaceView(@k_2 Context context) {
+    public ZoomDismissSurfaceView(@NonNull Context context) {
         super(context);
     }
 
 
     @Override
-    public boolean onTouchEvent(@k_2 MotionEvent ev) {
+    public boolean onTouchEvent(@NonNull MotionEvent ev) {
         MyLogger.ylog().i(
                 "onTouchEvent: " + ev.getPointerCount() + ", " + ev.getAction());
         if (ev.getPointerCount() == 2) {

@@ -656,7 +656,7 @@ public class SweeperActionActivity extends BaseControlActivity implements Sweepe
 
 
     @Override
-    public void onSweepDataReceived(String deviceId, int cmd, int mode, int fanLevel, int mainSize, int sideSize, int rawStatus, PayloadData extraData) {
+    public void onDeviceStatusChanged(String deviceId, int cmd, int mode, int fanLevel, int mainSize, int sideSize, int rawStatus, PayloadData extraData) {
         if (!isFinishingOrDestroyed()) {
             // Data bursts are merged. Message 10 is queued at most once and fires 500 ms after the
             // first packet of a burst.
@@ -713,8 +713,8 @@ public class SweeperActionActivity extends BaseControlActivity implements Sweepe
     }
 
     @Override
-    protected void onRefreshStatus(DeviceStatus status) {
-        super.onRefreshStatus(status);
+    protected void onDeviceStatusChanged(DeviceStatus status) {
+        super.onDeviceStatusChanged(status);
         if (device != null && status != null) {
             MyLogger.wulog().i("onRefreshStatus(), value2 = " + status.getValue2() + " , value1 = " + status.getValue1() + " , value3 = " + status.getValue3() + " , value4 = " + status.getValue4());
             showSweepStatus2(device.getDeviceId(), status.getValue2() & 0x0f, status.getValue1());

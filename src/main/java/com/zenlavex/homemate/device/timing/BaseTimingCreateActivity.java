@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.x1_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.hzy.tvmao.interf.IRequestResult;
 import com.seldeno.api.GetAcIrByStatus;
@@ -377,7 +377,7 @@ public class BaseTimingCreateActivity extends BaseActivity implements OnActionCh
                 // The 32 limit applies only when adding to a type 300 device. It counts every rule
                 // in timingRule, paused or not.
                 if (timingList.size() >= MAX_TIMING_COUNT) {
-                    ToastUtil.showMessage(x1_2.e(R.string.timing_limited_is, MAX_TIMING_COUNT));
+                    ToastUtil.showMessage(StringUtils.getString(R.string.timing_limited_is, MAX_TIMING_COUNT));
                     return;
                 }
             }

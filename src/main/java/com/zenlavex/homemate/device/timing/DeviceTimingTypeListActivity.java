@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.x1_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.karumi.dexter.Dexter;
 import com.zenlavex.homemate.R;
@@ -245,7 +245,7 @@ public class DeviceTimingTypeListActivity extends BaseActivity implements Adapte
             int curNum = num + new TimingDao().listTimingsForDevice(device.getUid(), device.getDeviceId()).size();
             Integer limitNum = new IntRangePropertyMap("timing", "ruleCountMax").getObjectValue(device.getDeviceId());
             if (limitNum > 0 && curNum >= limitNum) {
-                ToastUtil.showMessage(x1_2.e(R.string.timing_limited_is, limitNum));
+                ToastUtil.showMessage(StringUtils.getString(R.string.timing_limited_is, limitNum));
                 return;
             }
         }

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.device.velravik;
 
 import android.content.Context;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 import com.velravik.msg.DeviceMsgPresenter;
 import com.velravik.msg.WarningMessage;
@@ -195,7 +195,7 @@ public class PushMsgListPresenter implements WarningMessageView {
     }
 
     @Override
-    public void showWarningMessages(@n0_2 List<WarningMessage> warningMessages) {
+    public void showWarningMessages(@NonNull List<WarningMessage> warningMessages) {
         handleMessages(warningMessages);
     }
 

@@ -76,7 +76,7 @@ import com.zenlavex.homemate.model.location.LocationPermissionUtils;
 import com.zenlavex.homemate.permission.DefaultPermissionErrorListener;
 import com.zenlavex.homemate.permission.PermissionCallbackListener;
 import com.zenlavex.homemate.sharedPreferences.AccountPreferences;
-import com.zenlavex.homemate.sharedPreferences.DriftPreference;
+import com.zenlavex.homemate.sharedPreferences.CameraHomeDriftPrefs;
 import com.zenlavex.homemate.util.ActivityNavigator;
 import com.zenlavex.homemate.util.ActivityTool;
 import com.zenlavex.homemate.util.AppSettingUtil;
@@ -932,13 +932,13 @@ public class VelravikDeviceVideoActivity extends VelravikBaseVideoActivity imple
      */
     private void toggleDriftWindow() {
         if (device != null) {
-            boolean open = DriftPreference.isDriftEnabled(device.getDeviceId());
+            boolean open = CameraHomeDriftPrefs.isCameraHomeDriftShown(device.getDeviceId());
             if (!open) {
                 homepageDriftText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.homepage_drift_open_select), null, null);
             } else {
                 homepageDriftText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.homepage_drift_cloase_select), null, null);
             }
-            DriftPreference.setDriftEnabled(device.getDeviceId(), !open);
+            CameraHomeDriftPrefs.setCameraHomeDriftShown(device.getDeviceId(), !open);
             if (!open) {
                 clearOtherDriftDevices();
             }
@@ -958,9 +958,9 @@ public class VelravikDeviceVideoActivity extends VelravikBaseVideoActivity imple
         for (Device enableDrifDevice : devices) {
             if (!enableDrifDevice.getDeviceId().equals(device.getDeviceId())) {
                 if (ProductManager.supportHomepageDrift(enableDrifDevice)) {
-                    boolean enableDrift = DriftPreference.isDriftEnabled(enableDrifDevice.getDeviceId());
+                    boolean enableDrift = CameraHomeDriftPrefs.isCameraHomeDriftShown(enableDrifDevice.getDeviceId());
                     if (enableDrift) {
-                        DriftPreference.setDriftEnabled(enableDrifDevice.getDeviceId(), false);
+                        CameraHomeDriftPrefs.setCameraHomeDriftShown(enableDrifDevice.getDeviceId(), false);
                     }
                 }
             }
@@ -1011,7 +1011,7 @@ public class VelravikDeviceVideoActivity extends VelravikBaseVideoActivity imple
 
     private void updateDriftState() {
         if (device != null) {
-            boolean open = DriftPreference.isDriftEnabled(device.getDeviceId());
+            boolean open = CameraHomeDriftPrefs.isCameraHomeDriftShown(device.getDeviceId());
             MyLogger.wlog().i(device.getDeviceId() + " 查询到的悬浮为=" + open);
             if (open) {
                 homepageDriftText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.homepage_drift_open_select), null, null);

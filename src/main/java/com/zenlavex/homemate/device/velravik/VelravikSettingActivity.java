@@ -82,7 +82,7 @@ public class VelravikSettingActivity extends VelravikBaseActivity {
      * reads.
      */
     private void showFragmentByName(String name, String rotation, String frame, String type, long time, Serializable alarmInfo, boolean shouldRequestSettingEn) {
-        FragmentTransaction ft = getSupportFragmentManager().v();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putSerializable("device", device);
         if (name.equals(VelravikSettingFragment.class.getSimpleName())) {
@@ -137,7 +137,7 @@ public class VelravikSettingActivity extends VelravikBaseActivity {
             showFragment2(ft, timeZoneListFragment);
             currentFragment = timeZoneListFragment;
         }
-        ft.r();
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -148,9 +148,9 @@ public class VelravikSettingActivity extends VelravikBaseActivity {
         boolean isFragmentAdd = baseFragment.isAdded();
         MyLogger.commLog().d("showFragment()-baseFragment:" + baseFragment + ",isAdded:" + isFragmentAdd);
         if (!isFragmentAdd)
-            ft.f(R.id.container, baseFragment);
+            ft.add(R.id.container, baseFragment);
         else
-            ft.T(baseFragment);
+            ft.show(baseFragment);
     }
 
     /**
@@ -158,7 +158,7 @@ public class VelravikSettingActivity extends VelravikBaseActivity {
      */
     private void removeFragment(FragmentTransaction ft, Fragment fragment) {
         if (fragment != null) {
-            ft.y(fragment);
+            ft.hide(fragment);
         }
     }
 

@@ -131,7 +131,7 @@ public class VelravikVideoRecordActivity extends VelravikBaseActivity implements
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager
-                .v();
+                .beginTransaction();
         switch (index) {
             case 0:
                 MyLogger.wlog().i("点击云录像");
@@ -218,7 +218,7 @@ public class VelravikVideoRecordActivity extends VelravikBaseActivity implements
                 }
                 break;
         }
-        fragmentTransaction.r();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void hideFragment(FragmentTransaction ft, Fragment baseFragment) {

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 import app.view.CloudRecordView;
 import app.view.RecordDeviceView;
@@ -133,7 +133,7 @@ public class VelravikVideoRecordBaseFragment extends BaseFragment implements Clo
     /**
      * 获取屏幕尺寸
      */
-    @n0_2
+    @NonNull
     protected DisplayMetrics getScreenMetrics() {
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metric = new DisplayMetrics();

@@ -111,13 +111,13 @@ public class VrvControlActivity extends BaseControlActivity {
     }
 
     private void initData() {
-        Device device = g;
+        Device device = this.device;
         // Type 142 devices get 17–30 and others 16–32. The range must be set before applyAction,
         // which selects settingTemp in this list.
         boolean isAutoWindDevice = device != null && device.getDeviceType() == 142;
         setTemperatureRange(isAutoWindDevice ? 17 : 16, isAutoWindDevice ? 30 : 32);
 
-        DeviceStatus deviceStatus = DeviceStatusDao.getInstance().getStatusByDeviceId(h);
+        DeviceStatus deviceStatus = DeviceStatusDao.getInstance().getStatusByDeviceId(deviceId);
         this.deviceStatus = deviceStatus;
         if (deviceStatus != null) {
             // A stored status wins over the passed-in action. In action mode, applyAction then
@@ -129,7 +129,7 @@ public class VrvControlActivity extends BaseControlActivity {
             applyAction(actionToSend);
         }
         // Logged whenever no status is stored, even when an action was applied.
-        MyLogger.kLog().w("找不到deviceStatus记录，无法更新设备状态。deviceId：" + h);
+        MyLogger.kLog().w("找不到deviceStatus记录，无法更新设备状态。deviceId：" + deviceId);
     }
 
     private void initView() {
@@ -187,7 +187,7 @@ public class VrvControlActivity extends BaseControlActivity {
             // Sets 0, the "on" value, before sending. This result is ignored, and the real order
             // follows without waiting.
             onOff = 0;
-            DeviceControlApi.controlAc(userName, g.getUid(), g.getDeviceId(),
+            DeviceControlApi.controlAc(userName, device.getUid(), device.getDeviceId(),
                     "on", onOff, 0, 0, 0, new BaseResultListener() {
                         @Override
                         public void onResultReturn(BaseEvent event) {
@@ -211,7 +211,7 @@ public class VrvControlActivity extends BaseControlActivity {
                 break;
         }
 
-        DeviceControlApi.controlAc(userName, g.getUid(), g.getDeviceId(),
+        DeviceControlApi.controlAc(userName, device.getUid(), device.getDeviceId(),
                 controlOrder, 0, 0, 0, value4, new BaseResultListener() {
                     @Override
                     public void onResultReturn(BaseEvent event) {
@@ -232,7 +232,7 @@ public class VrvControlActivity extends BaseControlActivity {
     }
 
     @Override
-    public void onDataReceived(String uid, int type, int time, int order, int value1, int value2, int value3, PayloadData data) {
+    public void onDeviceStatusChanged(String uid, int type, int time, int order, int value1, int value2, int value3, PayloadData data) {
         if (!isFinishingOrDestroyed()) {
             // While an action is being edited, device reports are ignored so they cannot overwrite
             // the chosen values.
@@ -241,8 +241,8 @@ public class VrvControlActivity extends BaseControlActivity {
                 return;
             }
             // 延时刷新设备状态
-            if (!t.hasMessages(10)) {
-                t.sendEmptyMessageDelayed(10, 500);
+            if (!handler.hasMessages(10)) {
+                handler.sendEmptyMessageDelayed(10, 500);
             }
         }
     }
@@ -352,7 +352,7 @@ public class VrvControlActivity extends BaseControlActivity {
             }
         }
         onOff = deviceStatus.getValue1();
-        Device device = g;
+        Device device = this.device;
         boolean isAutoWindDevice = device != null && device.getDeviceType() == 142;
         if (isAutoWindDevice) {
             // Type 142 keeps mode in the low nibble of value4 and wind level in its high nibble.
@@ -447,15 +447,15 @@ public class VrvControlActivity extends BaseControlActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (g != null) {
-            navigationBar.setCenterTitleText(isAction ? getString(R.string.device_set_action_tip) : g.getDeviceName());
+        if (device != null) {
+            navigationBar.setCenterTitleText(isAction ? getString(R.string.device_set_action_tip) : device.getDeviceName());
             navigationBar.setRightImageViewVisibility(isAction ? View.GONE : View.VISIBLE);
         }
     }
 
     @Override
-    protected void onStatusUpdated(DeviceStatus deviceStatus) {
-        super.onStatusUpdated(deviceStatus);
+    protected void onDeviceStatusChanged(DeviceStatus deviceStatus) {
+        super.onDeviceStatusChanged(deviceStatus);
         applyAction(deviceStatus);
     }
 
@@ -476,7 +476,7 @@ public class VrvControlActivity extends BaseControlActivity {
                 + ",windLevel(value3):" + windLevel
                 + ",tmp(value4):" + value3);
         if (!isAction) {
-            Device device = g;
+            Device device = this.device;
             boolean isAutoWindDevice = device != null && device.getDeviceType() == 142;
             if (isAutoWindDevice) {
 
@@ -503,7 +503,7 @@ public class VrvControlActivity extends BaseControlActivity {
                 onOff = 0;
                 // "on" is sent first without waiting. Only the result of the second request hides
                 // the progress bar.
-                DeviceControlApi.controlAc(userName, f, h,
+                DeviceControlApi.controlAc(userName, uid, deviceId,
                         "on", 0, modeType, windLevel, value3, new BaseResultListener() {
                             @Override
                             public void onResultReturn(BaseEvent event) {
@@ -511,7 +511,7 @@ public class VrvControlActivity extends BaseControlActivity {
                         });
             }
 
-            DeviceControlApi.controlAc(userName, f, h,
+            DeviceControlApi.controlAc(userName, uid, deviceId,
                     controlOrder, onOff, modeType, windLevel, value3, new BaseResultListener() {
                         @Override
                         public void onResultReturn(BaseEvent event) {
@@ -529,9 +529,9 @@ public class VrvControlActivity extends BaseControlActivity {
             }
             actionToSend.setCommand("status control");
             actionToSend.setValue1(onOff);
-            actionToSend.setDeviceId(h);
+            actionToSend.setDeviceId(deviceId);
             //自动风设备的value4同时包含模式、温度和风速
-            Device device = g;
+            Device device = this.device;
             boolean isAutoWindDevice = device != null && device.getDeviceType() == 142;
             if (isAutoWindDevice) {
                 int type = modeType;
@@ -570,7 +570,7 @@ public class VrvControlActivity extends BaseControlActivity {
         if (actionToSend != null) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
-            intent.putExtra("device", g);
+            intent.putExtra("device", device);
             bundle.putSerializable("action", actionToSend);
             intent.putExtras(bundle);
             setResult(Activity.RESULT_OK, intent);
@@ -620,7 +620,7 @@ public class VrvControlActivity extends BaseControlActivity {
                 controlOrder = "mode setting";
                 break;
             case R.id.irBtn_line_1_3:
-                Device device = g;
+                Device device = this.device;
 
                 boolean isAutoWindDevice = device != null && device.getDeviceType() == 142;
                 if (isAutoWindDevice) {//只有自动模式

@@ -118,7 +118,7 @@ public class WaterControlActivity extends BaseControlActivity {
     private int productType;
 
     @Override
-    public void onControlResult(String deviceId, int value1, int value2, int value3, int value4, int statusType, int serial, PayloadData payloadData) {
+    public void onDeviceStatusChanged(String deviceId, int value1, int value2, int value3, int value4, int statusType, int serial, PayloadData payloadData) {
         // The reported values are ignored; the screen is rebuilt from the stored status.
         refreshState();
     }

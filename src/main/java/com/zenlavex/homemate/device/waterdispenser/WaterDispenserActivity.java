@@ -71,7 +71,7 @@ public class WaterDispenserActivity extends BaseControlActivity implements Filte
     private boolean autoRinse;
 
     private void initView() {
-        b = false;
+        loadLocalDevice = false;
         navBar = (NavigationBar) findViewById(R.id.nb);
         rootLayout = findViewById(R.id.ll_rootview);
         circleView = findViewById(R.id.iv_circle);
@@ -329,7 +329,7 @@ public class WaterDispenserActivity extends BaseControlActivity implements Filte
 
             // The top bar is restyled from the last scroll position after 50 ms. getTopBarColor
             // samples the background that was just set above.
-            t.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     updateTopStyle(scrollY);

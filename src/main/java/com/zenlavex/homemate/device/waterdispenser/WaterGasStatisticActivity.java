@@ -41,7 +41,7 @@ public class WaterGasStatisticActivity extends BaseActivity {
             Bundle arguments = new Bundle();
             arguments.putSerializable("device", device);
             gasStatisticFragment.setArguments(arguments);
-            fragmentManager.beginTransaction().g(R.id.ll_fragment_layout, gasStatisticFragment, label).r();
+            fragmentManager.beginTransaction().add(R.id.ll_fragment_layout, gasStatisticFragment, label).commitAllowingStateLoss();
         } else {
             showFragment(gasStatisticFragment);
         }
@@ -54,9 +54,9 @@ public class WaterGasStatisticActivity extends BaseActivity {
     private void showFragment(Fragment showFragment) {
         List<Fragment> fragments = fragmentManager.getFragments();
         for (Fragment fragment : fragments) {
-            fragmentManager.beginTransaction().y(fragment).r();
+            fragmentManager.beginTransaction().hide(fragment).commitAllowingStateLoss();
         }
-        fragmentManager.beginTransaction().T(showFragment).r();
+        fragmentManager.beginTransaction().show(showFragment).commitAllowingStateLoss();
     }
 
     private void showWaterQuality() {
@@ -67,7 +67,7 @@ public class WaterGasStatisticActivity extends BaseActivity {
             Bundle arguments = new Bundle();
             arguments.putSerializable("device", device);
             waterQualityFragment.setArguments(arguments);
-            fragmentManager.beginTransaction().g(R.id.ll_fragment_layout, waterQualityFragment, label).r();
+            fragmentManager.beginTransaction().add(R.id.ll_fragment_layout, waterQualityFragment, label).commitAllowingStateLoss();
         } else {
             showFragment(waterQualityFragment);
         }
@@ -81,7 +81,7 @@ public class WaterGasStatisticActivity extends BaseActivity {
             Bundle arguments = new Bundle();
             arguments.putSerializable("device", device);
             waterStatisticFragment.setArguments(arguments);
-            fragmentManager.beginTransaction().g(R.id.ll_fragment_layout, waterStatisticFragment, label).r();
+            fragmentManager.beginTransaction().add(R.id.ll_fragment_layout, waterStatisticFragment, label).commitAllowingStateLoss();
         } else {
             showFragment(waterStatisticFragment);
         }
@@ -169,7 +169,7 @@ public class WaterGasStatisticActivity extends BaseActivity {
             if (fragmentManager != null) {
                 List<Fragment> fragments = fragmentManager.getFragments();
                 for (Fragment fragment : fragments) {
-                    fragmentManager.beginTransaction().B(fragment).r();
+                    fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
                 }
             }
         } catch (Exception e) {

@@ -176,7 +176,7 @@ public class HeatPumpWaterActionActivity extends BaseActionActivity {
                 // The extra must be an ArrayList of strings, or this cast throws.
                 intent.putStringArrayListExtra("scene_linkage_name", (ArrayList<String>) getIntent().getSerializableExtra("scene_linkage_name"));
                 intent.putExtra("action", h);
-                startActivity(SceneUtil.copyLinkageExtras(getIntent(), intent));
+                startActivity(SceneUtil.copyLinkageConditionExtras(getIntent(), intent));
             } else {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();

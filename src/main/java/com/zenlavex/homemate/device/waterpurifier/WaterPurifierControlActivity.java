@@ -292,7 +292,7 @@ public class WaterPurifierControlActivity extends BaseControlActivity implements
             loadFilterDesc();
             // Each status report may swap the root background, so the top colour is sampled again
             // from the new background at the last stored scroll position.
-            t.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     applyTopStyle(scrollY);
@@ -304,7 +304,7 @@ public class WaterPurifierControlActivity extends BaseControlActivity implements
     }
 
     private void initView() {
-        b = false;
+        loadLocalDevice = false;
         navigationBar = findViewById(R.id.nb);
         rootLayout = findViewById(R.id.ll_rootview);
         circleView = findViewById(R.id.iv_circle);

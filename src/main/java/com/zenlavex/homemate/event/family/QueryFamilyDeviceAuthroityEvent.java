@@ -29,6 +29,10 @@ public class QueryFamilyDeviceAuthroityEvent extends BaseEvent {
         return homeMateAuthorityList;
     }
 
+    public void setHomeMateAuthorityList(List<HomeMateAuthority> homeMateAuthorityList) {
+        this.homeMateAuthorityList = homeMateAuthorityList;
+    }
+
     public void setTotal(int total) {
         this.total = total;
     }

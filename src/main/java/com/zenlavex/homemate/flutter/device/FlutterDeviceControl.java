@@ -895,7 +895,7 @@ public class FlutterDeviceControl extends FlutterMessageHandler {
                 } else if (ProductManager.getInstance().isAltOfflineDialogDevice(device)) {
                     DialogHelper.showOfflineDialog(FlutterBoost.m().g(), true);
                 } else {
-                    ToastUtil.showToast(ViHomeApplication.getAppContext().getString(R.string.device_offline));
+                    ToastUtil.showMessage(ViHomeApplication.getAppContext().getString(R.string.device_offline));
                 }
             }
         } else {

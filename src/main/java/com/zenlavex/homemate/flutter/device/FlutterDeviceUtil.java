@@ -671,7 +671,7 @@ public class FlutterDeviceUtil {
                 if (!TextUtils.isEmpty(colorStr)) {
                     Map<String, Object> deviceUiMap = JsonUtil2.jsonToMap(colorStr);
                     if (deviceUiMap != null && deviceUiMap.size() > 0 && deviceUiMap.containsKey("HSL")) {
-                        colorStatus.put("HSL", new com.rich.gson.Gson().toJson(deviceUiMap.get("HSL")));
+                        colorStatus.put("HSL", new com.google.gson.Gson().toJson(deviceUiMap.get("HSL")));
                         properties.setColor(colorStatus);
                     }
                 }

@@ -35,7 +35,7 @@ import com.zenlavex.homemate.util.DeviceTypeUtils;
 import com.zenlavex.homemate.util.JsonUtil2;
 import com.zenlavex.homemate.util.MusicVersionUtils;
 import com.zenlavex.homemate.util.TemperatureUtil;
-import com.rich.gson.Gson;
+import com.google.gson.Gson;
 
 import app.ble.protocol.DeviceHelper2;
 import query.ActionQuery;

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.flutter.message;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.x1_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -495,7 +495,7 @@ public class FlutterFamilyReporter {
                 // A store tab backed by ShopFragment always shows the local mall string, even when
                 // a translated name exists.
                 if (ShopFragment.class == cls && NaviTabUtil.isStoreTab(appNaviTab)) {
-                    tabMap.put("title", x1_2.d(R.string.mall));
+                    tabMap.put("title", StringUtils.getString(R.string.mall));
                 } else {
                     tabMap.put("title", appNaviTabLanguage.getNaviName());
                 }

@@ -1378,7 +1378,7 @@ public class FlutterMessage {
                                     if (bean.isGroupFirst() && bean.isGroupLast()) {
                                         Map<String, Object> map = new HashMap<>();
                                         map.put("appMyCenterList", bean.getAppMyCenterList());
-                                        data.add(JsonUtil2.parseJson(new com.rich.gson.Gson().toJson(map)));
+                                        data.add(JsonUtil2.parseJson(new com.google.gson.Gson().toJson(map)));
                                     } else if (bean.isGroupFirst() && !bean.isGroupLast()) {
                                         tmpList.clear();
                                         tmpList.addAll(bean.getAppMyCenterList());
@@ -1392,7 +1392,7 @@ public class FlutterMessage {
                                         bean.setAppMyCenterList(tmpList);
                                         Map<String, Object> map = new HashMap<>();
                                         map.put("appMyCenterList", bean.getAppMyCenterList());
-                                        data.add(JsonUtil2.parseJson(new com.rich.gson.Gson().toJson(map)));
+                                        data.add(JsonUtil2.parseJson(new com.google.gson.Gson().toJson(map)));
                                     }
                                 }
                                 Map<String, Object> familyMap = new HashMap<>();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.idlefish.flutterboost.e_2;
+import com.idlefish.flutterboost.FlutterBoost;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.BindFail;
@@ -197,7 +197,7 @@ public class FlutterSceneHandler {
                     // The limit comes from the event when it gives a positive value, and 130 is
                     // used otherwise.
                     if (maxCount <= 0) maxCount = 130;
-                    ToastUtil.showMessage(String.format(e_2.m().g().getString(R.string.out_of_max_scene), maxCount));
+                    ToastUtil.showMessage(String.format(FlutterBoost.instance().currentActivity().getString(R.string.out_of_max_scene), maxCount));
                 } else {
                     ToastUtil.showErrorToast(result);
                 }
@@ -570,7 +570,7 @@ public class FlutterSceneHandler {
 
     protected void ensureProgressDialog() {
         if (progressDialog == null) {
-            progressDialog = new FirmwareUpgradeContract(e_2.m().g()) {
+            progressDialog = new FirmwareUpgradeContract(FlutterBoost.instance().currentActivity()) {
                 @Override
                 protected void onCancel() {
                     MyLogger.hzqLog().d("Flutter Modify SceneBind cancel.");
@@ -981,7 +981,7 @@ public class FlutterSceneHandler {
                     List<Map<String, Object>> scenelist = new ArrayList<>();
                     if (sceneInfo.sceneItems != null && sceneInfo.sceneItems.size() > 0) {
                         for (SceneItemInfo sceneItemInfo : sceneInfo.sceneItems) {
-                            String json = new com.rich.gson.Gson().toJson(sceneItemInfo.scene);
+                            String json = new com.google.gson.Gson().toJson(sceneItemInfo.scene);
                             MyLogger.ylog().i("checkPropertiesToJson: " + json);
                             Map<String, Object> obj = JsonUtil2.jsonToMap(json);
                             obj.put("localImgUrl", SceneImageUtil.getLocalImgUrl(sceneItemInfo.scene.getPic()));

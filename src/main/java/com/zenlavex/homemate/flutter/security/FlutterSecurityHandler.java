@@ -63,7 +63,7 @@ public class FlutterSecurityHandler {
         List<String> hostNames = new ArrayList<>();
         if (offLineList != null) {
             for (String s : offLineList) {
-                Device device = DeviceIconUtil.getDeviceById(s);
+                Device device = DeviceDao2.getInstance().getDeviceById(s);
                 if (device != null) {
                     hostNames.add(device.getDeviceName());
                 }

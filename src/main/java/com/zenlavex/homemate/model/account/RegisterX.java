@@ -7,14 +7,14 @@ import com.zenlavex.homemate.bo.Account;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.event.LocationResultEvent;
-import com.zenlavex.homemate.model.Register;
+import com.zenlavex.homemate.model.AccountRegisterRequest;
 import com.zenlavex.homemate.model.login.Login;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.model.login.OnLoginListener;
 import com.zenlavex.homemate.service.LocationService;
 import com.zenlavex.homemate.service.ServiceHelper;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
-import com.zenlavex.homemate.util.MD5;
+import com.zenlavex.homemate.util.Md5Util;
 
 import de.greenrobot.event.EventBus;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * @Description: App 注册
  */
 public abstract class RegisterX implements OnLoginListener {
-    private Register mRegister;
+    private AccountRegisterRequest mRegister;
     private Context mContext;
     private volatile String mUserName;
     private volatile String mPassword;
@@ -42,16 +42,16 @@ public abstract class RegisterX implements OnLoginListener {
     }
 
     private void initRegister() {
-        mRegister = new Register(mContext) {
+        mRegister = new AccountRegisterRequest(mContext) {
             @Override
             public void onRegisterResult(int result) {
                 RegisterX.this.onRegister(result);
                 if (result == 0) {
                     if (!TextUtils.isEmpty(RegisterX.this.mUserName)) {
-                        RegisterX.this.mAccountDao.delAccountByUserName(RegisterX.this.mUserName);
+                        RegisterX.this.mAccountDao.deleteRecords("phone=? or email=? or userId=?", new String[]{RegisterX.this.mUserName, RegisterX.this.mUserName, RegisterX.this.mUserName});
                     } else {
                         //用户是邮箱，userName为null
-                        RegisterX.this.mAccountDao.delAccountByUserName(RegisterX.this.mEmail);
+                        RegisterX.this.mAccountDao.deleteRecords("phone=? or email=? or userId=?", new String[]{RegisterX.this.mEmail, RegisterX.this.mEmail, RegisterX.this.mEmail});
                     }
                     RegisterX.this.doLoadUserInfo();
                     //保存用户名
@@ -98,7 +98,7 @@ public abstract class RegisterX implements OnLoginListener {
         if ("\u4e2d\u56fd".equals(mCountry)) {
             mCountry = "cn";
         }
-        mRegister.register(mUserName, mEmail, mPassword, mCountry, mState, mCity);
+        mRegister.registerWithLocation(mUserName, mEmail, mPassword, mCountry, mState, mCity);
     }
 
     private void doLoadUserInfo() {
@@ -132,11 +132,11 @@ public abstract class RegisterX implements OnLoginListener {
     public final void register(String phone, String email, String password) {
         mUserName = phone;
         mEmail = email;
-        mPassword = MD5.encryptMD5(password);
+        mPassword = Md5Util.md5(password);
         if (TextUtils.isEmpty(mCountry) || TextUtils.isEmpty(mState) || TextUtils.isEmpty(mCity)) {
             locationPosition();
         } else {
-            mRegister.register(mUserName, mEmail, mPassword, mCountry, mState, mCity);
+            mRegister.registerWithLocation(mUserName, mEmail, mPassword, mCountry, mState, mCity);
         }
     }
 

@@ -136,7 +136,7 @@ public class LocationAutomation implements HMGeofence.OnHMGeofenceListener,
                     mFamilyReportGeogenceTimes.clear();
                 } else {
                     List<LinkageCondition> linkageConditions = LinkageConditionDao
-                            .getInstance().selLocationLinkageConditions(familyId,
+                            .getInstance().findByFamilyIdAndDeviceId(familyId,
                                     PhoneUniqueId.getPhoneUniqueId(mContext));
                     if (CollectionUtils.isEmpty(linkageConditions)) {
                         MyLogger.kLog().d(familyId + "家庭下没有当前手机位置相关的自动化");
@@ -144,7 +144,7 @@ public class LocationAutomation implements HMGeofence.OnHMGeofenceListener,
                         mFamilyReportGeogenceTimes.clear();
                     } else {
                         MyLogger.kLog().d(familyId + "家庭下有当前手机位置相关的自动化，查询终端围栏");
-                        mQueryUserGeofence.queryUserGeofence(UserCache.getCurrentUserId(mContext),
+                        mQueryUserGeofence.query(UserCache.getCurrentUserId(mContext),
                                 PhoneUniqueId.getPhoneUniqueId(mContext));
                     }
                 }
@@ -155,7 +155,7 @@ public class LocationAutomation implements HMGeofence.OnHMGeofenceListener,
     private void initUserGeofence() {
         mQueryUserGeofence = new QueryUserGeofence() {
             @Override
-            public void onQueryUserGeofenceResult(int result, List<FamilyGeofence> familyGeofences) {
+            public void deliverGeofences(int result, List<FamilyGeofence> familyGeofences) {
                 // Only result 0 is success; on failure the fences already in place are kept.
                 if (result == 0) {
                     FamilyGeofence familyGeofence = getCurrentFamilyGeofence(familyGeofences);

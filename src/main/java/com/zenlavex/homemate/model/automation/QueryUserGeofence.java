@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.model.automation;
 
+import com.zenlavex.homemate.bo.Command;
 import com.amap.api.location.DPoint;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -34,7 +35,7 @@ public class QueryUserGeofence extends BaseRequest {
             JSONObject jRequest = new JSONObject();
             jRequest.put("userId", userId);
             jRequest.put("identifier", identifier);
-            String params = getCommand(jRequest);
+            Command params = getCommand(jRequest);
             request(params);
         } catch (JSONException e) {
             Logger.defaultLog().exception(e);

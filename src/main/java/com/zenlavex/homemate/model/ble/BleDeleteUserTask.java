@@ -64,7 +64,7 @@ public class BleDeleteUserTask {
                 if (code == 26) {
                     // Marks the local row deleted right away. notifySuccess later marks it again
                     // once BLE confirms.
-                    DoorUserBindDao.getInstance().markDeletedByUidAndAuthorizedId(mac, authorPostion);
+                    DoorUserBindDao.getInstance().markDeletedByExtAddrAndAuthorizedId(mac, authorPostion);
                     code = 0;
                 }
                 if (code != 0) {
@@ -98,7 +98,7 @@ public class BleDeleteUserTask {
             }
         });
         //在服务器上将delFlag恢复为0
-        restoreTask.editDoorUserBindIntField(bind, "delFlag", 0, 0L);
+        restoreTask.editDoorUserBindField(bind, "delFlag", 0, 0L);
     }
 
     public void notifyFail(FailType type, int errcode) {
@@ -110,7 +110,7 @@ public class BleDeleteUserTask {
     public void notifySuccess(int authorPostion) {
         // Uses lockId from start() rather than the argument. The two are the same value within one
         // run.
-        DoorUserBindDao.getInstance().markDeletedByUidAndAuthorizedId(mac, lockId);
+        DoorUserBindDao.getInstance().markDeletedByExtAddrAndAuthorizedId(mac, lockId);
         if (listener != null) {
             listener.onSuccess(authorPostion);
         }

@@ -78,7 +78,7 @@ public class BleUserCreator {
                 }
             }
         });
-        lockUserModel.requestBindUser(user, timestamp);
+        lockUserModel.bindDoorUser(user, timestamp);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.model.ble;
 
+import android.text.TextUtils;
 import com.zenlavex.homemate.ble.AddIdentifyRequest;
 import com.zenlavex.homemate.ble.BleNameRequest;
 import com.zenlavex.homemate.ble.BleReportDispatcher;
@@ -12,13 +13,13 @@ import com.zenlavex.homemate.model.DeviceSettingModel;
 import com.zenlavex.homemate.model.lock.ble.BleDoorUserEditRequest;
 import com.zenlavex.homemate.sharedPreferences.BleKeyPrefs;
 
-import blecallback.FingerReportListener;
+import com.zenlavex.homemate.ble.listener.OnAddFingerReportListener;
 
 /**
  * Adds a fingerprint to a door user. The lock request runs first, then the result is saved to the
  * server. If the server save fails, the lock entry is restored with a name request.
  */
-public class DoorFingerBinder implements FingerReportListener {
+public class DoorFingerBinder implements OnAddFingerReportListener {
     private AddIdentifyRequest bleTask;
     private BleNameRequest fingerTask;
     private BleDoorUserEditRequest lockFingerModel;
@@ -108,7 +109,21 @@ public class DoorFingerBinder implements FingerReportListener {
                 }
             }
         });
-        lockFingerModel.requestEditUser(user, blueExtAddr, fingerData, timestamp);
+        // The finger goes into the user's first free fingerprint slot (fp1 when all are taken).
+        lockFingerModel.editDoorUserBindField(user, freeFingerKey(user), fingerData, timestamp);
+    }
+
+    private static String freeFingerKey(DoorUserBind user) {
+        if (TextUtils.isEmpty(user.getFp1())) {
+            return "fp1";
+        } else if (TextUtils.isEmpty(user.getFp2())) {
+            return "fp2";
+        } else if (TextUtils.isEmpty(user.getFp3())) {
+            return "fp3";
+        } else if (TextUtils.isEmpty(user.getFp4())) {
+            return "fp4";
+        }
+        return "fp1";
     }
 
     /**
@@ -159,7 +174,7 @@ public class DoorFingerBinder implements FingerReportListener {
                 }
             }
         });
-        // onFingerReport reads these fields, so they must be set before the request is sent.
+        // onPropertyReport reads these fields, so they must be set before the request is sent.
         fingerIndex = index;
         extAddr = blueExtAddr;
         fingerData = fingerId;
@@ -177,7 +192,7 @@ public class DoorFingerBinder implements FingerReportListener {
     }
 
     @Override
-    public void onFingerReport(AddFingerReport report) {
+    public void onPropertyReport(AddFingerReport report) {
 
         // Status 0 saves with the report's timestamp, and status 1 rolls back with error code 1.
         // Both stop listening. Any other status keeps listening for further reports.

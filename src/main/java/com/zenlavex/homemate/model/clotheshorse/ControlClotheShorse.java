@@ -3,6 +3,7 @@ package com.zenlavex.homemate.model.clotheshorse;
 import android.content.Context;
 import android.util.ArrayMap;
 
+import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.controlrecord.ControlRecordPresenter;
@@ -10,7 +11,7 @@ import com.zenlavex.homemate.core.CommandFactory;
 import com.zenlavex.homemate.dao.ClotheShorseStatusDao;
 import com.zenlavex.homemate.event.clotheshorse.ClotheShorseControlEvent;
 import com.zenlavex.homemate.model.BaseRequest;
-import com.zenlavex.homemate.util.ResultCodeUtil;
+import com.zenlavex.homemate.data.ResultCodeUtil;
 import com.zenlavex.homemate.util.StringUtil;
 
 import de.greenrobot.event.EventBus;
@@ -47,8 +48,9 @@ public class ControlClotheShorse extends BaseRequest {
         if (needProcess(serial) && event.getCmd() == 98) {
             stopRequest(serial);
             unregisterEvent(this);
+            String ctrlValue;
             synchronized (this) {
-                ctrlValues.remove(serial);
+                ctrlValue = ctrlValues.remove(serial);
             }
             event.getUid();
             String deviceId = deviceIds.remove(serial);
@@ -61,9 +63,11 @@ public class ControlClotheShorse extends BaseRequest {
             if (eventDataListener != null) {
                 eventDataListener.onResultReturn(event);
             }
-            Command command = commands.remove(serial);
-            // On the empty-control path no command was stored, so the record gets a null command.
-            ControlRecordPresenter.getInstance().addControlRecord(event.getResult(), deviceId, command);
+            commands.remove(serial);
+            // The record carries the first control value as its order; on the empty-control path
+            // no value was stored and the order is null.
+            ControlRecordPresenter.getInstance().reportControlRecordByDeviceId(serial, event.getResult(), deviceId,
+                    new Action(deviceId, ctrlValue, 0, 0, 0, 0, null, 0), null);
             return;
         }
         if (event.getCmd() == 99) {

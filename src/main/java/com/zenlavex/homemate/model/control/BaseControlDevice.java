@@ -40,11 +40,12 @@ import com.zenlavex.homemate.socket.SocketConnectionManager;
 import com.zenlavex.homemate.util.CollectionUtil;
 import com.zenlavex.homemate.util.DeviceCheckUtils;
 import com.zenlavex.homemate.util.DeviceDataUtil;
+import com.zenlavex.homemate.util.DeviceUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 
 import de.greenrobot.event.EventBus;
 
-import devicegroup.ActionQuery;
+import h5.ActionQuery;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public abstract class BaseControlDevice extends BaseRequest2 {
 
     /**
      * Set before starting a control. Most overloads use it only when
-     * ProductManager.isAllControlSupported(deviceId) is true, but the CtrlCmdParam overload passes
+     * ProductManager.isMultiKeyDeviceId(deviceId) is true, but the CtrlCmdParam overload passes
      * it on unchanged.
      */
     private boolean forAllDevice = false;
@@ -225,7 +226,7 @@ public abstract class BaseControlDevice extends BaseRequest2 {
                 removeSerial(groupId);
                 // A group reply uses the device ActionQuery returns for the group. Its deviceId
                 // replaces the Action's for the rest of the handling.
-                device = ActionQuery.getGroupDevice(DeviceGroupDao.getInstance().getGroupById(groupId));
+                device = ActionQuery.toDevice(DeviceGroupDao.getInstance().getGroupById(groupId));
                 MyLogger.hzqLog().d("onEventMainThread-> cmd action: " + action);
                 if (device != null) {
                     deviceId = device.getDeviceId();
@@ -321,14 +322,14 @@ public abstract class BaseControlDevice extends BaseRequest2 {
                 // reported as 10373.
                 if (ProductManager.getInstance().isSupportedUid(device)) {
                     mDeviceStatusDao.setOnlineById(deviceId, 0);
-                    if (ProductManager.isUidOnlineDevice(device)) {
+                    if (ProductManager.isHubUid(mContext, uid)) {
                         mDeviceStatusDao.updateOnlineByUid(uid, 0);
                     }
                 } else if (ProductManager.getInstance().isV0ById(uid)) {
                     MyLogger.kLog().w("Hub(" + uid + ") is offline.");
                     OnlineCache.setOffline(mContext, uid);
                     errorCode = 10373;
-                } else if (ProductManager.isMultiKeySwitch(device)) {
+                } else if (DeviceUtil.isMultiKeyDevice(device)) {
                     // A multi-key switch is reported as 10373 only when the deciding status is
                     // online while its hub is offline.
                     List<DeviceStatus> deviceStatuses = DeviceStatusDao.getInstance().listByGroupId(groupId);
@@ -355,7 +356,7 @@ public abstract class BaseControlDevice extends BaseRequest2 {
 
             } else if (errorCode == 0) {
                 // On success the device, or every device under the uid, is marked online again.
-                if (ProductManager.isUidOnlineDevice(device)) {
+                if (ProductManager.isHubUid(mContext, uid)) {
                     mDeviceStatusDao.updateOnlineByUid(uid, 1);
                 } else if (ProductManager.getInstance().isWifiFlag1Uid(uid)) {
                     mDeviceStatusDao.setOnlineByDeviceId(deviceId, 1);
@@ -368,7 +369,7 @@ public abstract class BaseControlDevice extends BaseRequest2 {
                     // These codes are replaced by an offline code when local state says so. A
                     // device that is itself offline gets 8, or 10372 for V0. A V0 device whose hub
                     // is offline gets 10373.
-                    if (ProductManager.isMultiKeySwitch(device)) {
+                    if (DeviceUtil.isMultiKeyDevice(device)) {
                         List<DeviceStatus> deviceStatuses = DeviceStatusDao.getInstance().listByGroupId(groupId);
 
                         // the last status with a known hub decides
@@ -563,7 +564,7 @@ public abstract class BaseControlDevice extends BaseRequest2 {
                 param.setValue4(value4);
             }
         }
-        param.setForAllDevice(forAllDevice && ProductManager.isAllControlSupported(deviceId));
+        param.setForAllDevice(forAllDevice && ProductManager.isMultiKeyDeviceId(deviceId));
         param.setUDP(true);
         boolean isDefaultConfig = requestConfig == null;
         Command command = ServerRequestBuilder.sendControlCommand(mContext, param, requestConfig);
@@ -715,7 +716,7 @@ public abstract class BaseControlDevice extends BaseRequest2 {
             command.getRequestConfig().type = isHex ? 1 : 0;
         }
 
-        if (ProductManager.isMixPad(uid)) {
+        if (ProductManager.isMixPadUid(mContext, uid)) {
             MyLogger.kLog().d("Control mixpad device,set no need network");
             command.getRequestConfig().isNoNeedNetwork = true;
         }
@@ -788,7 +789,7 @@ public abstract class BaseControlDevice extends BaseRequest2 {
                     value3 = action.getValue3();
                     param.setValue2(value2);
                     param.setValue3(value3);
-                    if (!ProductManager.isValue4Excluded(deviceId)) {
+                    if (!ProductManager.getInstance().isValue4Negative(mDeviceDao.findByDeviceId(deviceId))) {
                         value4 = action.getValue4();
                         param.setValue4(value4);
                     }
@@ -820,7 +821,7 @@ public abstract class BaseControlDevice extends BaseRequest2 {
         }
 
 
-        param.setForAllDevice(forAllDevice && ProductManager.isAllControlSupported(deviceId));
+        param.setForAllDevice(forAllDevice && ProductManager.isMultiKeyDeviceId(deviceId));
         // The type comes from isHex only when no config was supplied.
         boolean isDefaultConfig = sendConfig == null;
         Command command = ServerRequestBuilder.sendControlCommand(mContext, param, sendConfig);
@@ -902,7 +903,7 @@ public abstract class BaseControlDevice extends BaseRequest2 {
         }
         Command cmd2 = ServerRequestBuilder.controlDevice(mContext, userId, userName, deviceId,
                 value1, value2, cmd, value3, value4, value5, value6, nProcess, overTime, reTry,
-                forAllDevice && ProductManager.isAllControlSupported(deviceId), null);
+                forAllDevice && ProductManager.isMultiKeyDeviceId(deviceId), null);
         cmd2.getRequestConfig().type = isHex ? 1 : 0;
         long serial = cmd2.getSerial();
         Action action = new Action(deviceId, cmd, value3, value4, value5, value6, null, 0, alarmType);

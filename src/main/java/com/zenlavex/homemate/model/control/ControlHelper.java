@@ -10,6 +10,7 @@ import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.i.OnPropertyReportListener;
 import com.zenlavex.homemate.model.PropertyReport;
+import com.zenlavex.homemate.util.OrderUtil;
 import com.zenlavex.homemate.util.DelayTimeUtil;
 import com.zenlavex.homemate.util.DeviceUtil;
 import com.zenlavex.homemate.util.LogUtil;
@@ -103,7 +104,7 @@ public class ControlHelper implements OnPropertyReportListener {
         if (result == 0 && mControlStatistics.isContainDevice(uid, deviceId)) {
             // 控制成功后开始进行超时检测
             Action action = mControlStatistics.getActionBySerial(serial);
-            if (action != null && DeviceUtil.isProperty(action.getCommand())) {
+            if (action != null && OrderUtil.isPropertyOrder(action.getCommand())) {
                 String whatKey = mControlStatistics.getActionKeyByAction(action);
                 LogUtil.d(TAG, "isCheckTimeout()-whatKey:" + whatKey);
                 // Serials flagged as no-process never get a timeout.

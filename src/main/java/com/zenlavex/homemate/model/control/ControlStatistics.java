@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.model.control;
 
 import com.zenlavex.homemate.bo.Action;
+import com.zenlavex.homemate.util.OrderUtil;
 import com.zenlavex.homemate.util.DeviceUtil;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.StringUtil;
@@ -49,7 +50,7 @@ public class ControlStatistics {
 
     public void setControlAction(Action action, int serial, boolean noProcess) {
         // Only property commands are tracked; any other action is ignored.
-        if (action != null && DeviceUtil.isProperty(action.getCommand())) {
+        if (action != null && OrderUtil.isPropertyOrder(action.getCommand())) {
             String key = getActionKey(action);
 
             // A normal control first drops whatever the same serial and the same key held, so

@@ -86,6 +86,50 @@ public class CtrlCmdParam implements Serializable {
         this.responseArg = responseArg;
         this.extraArg = extraArg;
     }
+    /**
+     * A copy of param addressed to the gateway uid, so one command can go out per gateway without
+     * the copies sharing their uid. The JSON arguments are shared, not copied.
+     */
+    public static CtrlCmdParam getNewCtrlCmd(CtrlCmdParam param, String uid) {
+        CtrlCmdParam copy = new CtrlCmdParam();
+        copy.groupId = param.groupId;
+        copy.order = param.order;
+        copy.value1 = param.value1;
+        copy.value2 = param.value2;
+        copy.value3 = param.value3;
+        copy.delayTime = param.delayTime;
+        copy.propertyResponse = param.propertyResponse;
+        copy.noProcess = param.noProcess;
+        copy.qualityOfService = param.qualityOfService;
+        copy.defaultResponse = param.defaultResponse;
+        copy.expandParams = param.expandParams;
+        copy.deviceId = param.deviceId;
+        copy.value4 = param.value4;
+        copy.ctrlAuthority = param.ctrlAuthority;
+        copy.properties = param.properties;
+        copy.userName = param.userName;
+        copy.addrMode = param.addrMode;
+        copy.forAllDevice = param.forAllDevice;
+        copy.UDP = param.UDP;
+        copy.alarmType = param.alarmType;
+        copy.themeParameter = param.themeParameter;
+        copy.action = param.action;
+        copy.dcmd = param.dcmd;
+        copy.userId = param.userId;
+        copy.cmd = param.cmd;
+        copy.value5 = param.value5;
+        copy.isHex = param.isHex;
+        copy.isContinuous = param.isContinuous;
+        copy.overTime = param.overTime;
+        copy.reTry = param.reTry;
+        copy.intervalTime = param.intervalTime;
+        copy.pluseData = param.pluseData;
+        copy.responseArg = param.responseArg;
+        copy.extraArg = param.extraArg;
+        copy.uid = uid;
+        return copy;
+    }
+
     public String getGroupId() {
         return groupId;
     }

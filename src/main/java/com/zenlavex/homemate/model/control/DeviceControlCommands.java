@@ -13,7 +13,13 @@ import com.zenlavex.homemate.bo.device.DevicePropertyStatus;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.core.product.ProductManager;
-import com.zenlavex.homemate.dao.DeviceRecordDao;
+import com.zenlavex.homemate.bo.CommonDevice;
+import com.zenlavex.homemate.bo.thingmodel.ThingModelClass;
+import com.zenlavex.homemate.bo.thingmodel.ThingModelManager;
+import com.zenlavex.homemate.bo.thingmodel.ThingModelServer;
+import com.zenlavex.homemate.dao.CommonDeviceDao;
+import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.data.om.SwitchProperty;
 import com.zenlavex.homemate.model.base.RequestConfig;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
@@ -150,7 +156,7 @@ public abstract class DeviceControlCommands extends BaseControlDevice {
     public void identify(String uid, String deviceId) {
         // Each branch builds its own request. A JSONException in either JSON branch is only
         // printed, and nothing is sent.
-        if (ProductManager.isCurtainDevice(deviceId)) {
+        if (ProductManager.isCurtainMotor(DeviceDao2.getInstance().findByDeviceId(deviceId))) {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("server", ServerRequestBuilder.curtainType);
@@ -163,7 +169,7 @@ public abstract class DeviceControlCommands extends BaseControlDevice {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ProductManager.getInstance().isFoundDeviceSupported(deviceId)){
+        } else if (hasThingModelServer(DeviceDao2.getInstance().findByDeviceId(deviceId), "DeviceFound")){
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("server", "DeviceFound");
@@ -321,7 +327,7 @@ public abstract class DeviceControlCommands extends BaseControlDevice {
     public void colorTempLight(String uid, String deviceId, int value1, int value2, int value3, int delay, boolean on, boolean fast) {
         // The record is updated before the command is sent. The overload that takes an explicit
         // order does not update it.
-        DeviceRecordDao.getInstance().updateRecord(deviceId);
+        recordUse(deviceId);
         String order = fast ? "fast color temperature" : "color temperature";
         startControlDevice(UserCache.getUserName(mContext), uid, deviceId,
                 order, value1, LevelUtil.toDeviceLevel(deviceId, value2), value3, 0, delay, !on, 0, 0);
@@ -335,7 +341,7 @@ public abstract class DeviceControlCommands extends BaseControlDevice {
     public void dimmingLight(String uid, String deviceId, int value1, int delay, boolean on, boolean fast) {
         // dimmingLight updates the record and ends with 0, 0. dimmingLightControl does neither and
         // ends with 0, 1.
-        DeviceRecordDao.getInstance().updateRecord(deviceId);
+        recordUse(deviceId);
         String order = fast ? "fast move to level" : "move to level";
         startControlDevice(UserCache.getUserName(mContext), uid, deviceId,
                 order, 0, LevelUtil.toDeviceLevel(deviceId, value1), 0, 0, delay, !on, 0, 0);
@@ -711,4 +717,43 @@ public abstract class DeviceControlCommands extends BaseControlDevice {
     }
 
 
+
+    /**
+     * Counts one more use of the device in the current user's frequently used devices.
+     */
+    private void recordUse(String deviceId) {
+        CommonDeviceDao commonDeviceDao = new CommonDeviceDao();
+        CommonDevice commonDevice = commonDeviceDao.findByDeviceId(deviceId);
+        if (commonDevice == null) {
+            commonDevice = new CommonDevice();
+            commonDevice.setDeviceId(deviceId);
+            commonDevice.setUserId(UserCache.getCurrentUserId(mContext));
+            commonDevice.setFamilyId(FamilyHelper.getCurrentFamilyId());
+        }
+        commonDevice.setScore(commonDevice.getScore() + 1);
+        commonDevice.setUpdateTime(System.currentTimeMillis());
+        commonDeviceDao.updateRecord(commonDevice);
+    }
+
+    /**
+     * Whether the device's thing model (found by model for listed model types, else by sub type)
+     * offers the service serverName.
+     */
+    private static boolean hasThingModelServer(Device device, String serverName) {
+        if (device == null) {
+            return false;
+        }
+        ThingModelClass thingModelClass = ProductManager.getInstance().isModelTypeInList(device)
+                ? ThingModelManager.getInstance().getClassByModel(device.getModel(), device.getSubDeviceType())
+                : ThingModelManager.getInstance().getClassBySubDeviceType(device.getSubDeviceType());
+        if (thingModelClass == null || thingModelClass.getServerList() == null) {
+            return false;
+        }
+        for (ThingModelServer server : thingModelClass.getServerList()) {
+            if (serverName.equals(server.getServerName())) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -82,7 +82,7 @@ public class FamilyListRequest extends BaseRequest2 {
     }
 
     public void requestFamiliesByUids(List<String> uids) {
-        Command command = ServerRequestBuilder.queryUserList(mContext, uids);
+        Command command = ServerRequestBuilder.queryByUidList(mContext, uids);
         // The command code is kept on the request before it is sent.
         this.cmd = command.getCmd();
         doRequestAsync(mContext, this, command);

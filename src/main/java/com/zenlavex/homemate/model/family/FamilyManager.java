@@ -18,7 +18,7 @@ import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.dao.FamilyUsersDao;
 import com.zenlavex.homemate.dao.GatewayDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
-import com.zenlavex.homemate.sharedPreferences.SceneCache;
+import com.zenlavex.homemate.sharedPreferences.SceneSortPrefs;
 import com.zenlavex.homemate.sharedPreferences.UpdateTimeCache;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.util.ActivityManager;
@@ -356,7 +356,7 @@ public class FamilyManager {
                 gatewayDao.delGateway(context, uid);
                 UserCache.setLoginStatus(context, uid, 3);
             }
-            SceneCache.setDefaultSceneAlreadSort(familyId, false);
+            SceneSortPrefs.saveSceneSorted(familyId, false);
         }
     }
 

@@ -83,7 +83,7 @@ public class VolleyHttpClient implements IHttpClient {
 
     @Override
     public <T> void post(String apiUrl, final Bundle baseParams, final Bundle headParams, final Type type, final HttpCallBack<T> callBack) throws NetWorkException {
-        mReuqest = new JsonObjectRequest(Request.Method.POST, apiUrl, new Response.Listener<JSONObject>() {
+        mReuqest = new JsonObjectRequest(Request.Method.POST, apiUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 onCallbackResponse(response, callBack, type);

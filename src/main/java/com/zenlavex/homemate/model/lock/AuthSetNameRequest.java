@@ -57,7 +57,8 @@ public class AuthSetNameRequest extends BaseRequest2 {
                     finUserDoor.setName(newName);
                     // Type 4 entries are deleted locally instead of renamed.
                     if (finUserDoor.getType() == 4) {
-                        DoorUserDao.getInstance().deleteDoorUser(finUserDoor);
+                        finUserDoor.setDelFlag(1);
+                        DoorUserDao.getInstance().updateBo(finUserDoor);
                     } else {
                         DoorUserDao.getInstance().updateName(finUserDoor);
                     }

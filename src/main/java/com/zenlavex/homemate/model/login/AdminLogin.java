@@ -12,7 +12,7 @@ import com.zenlavex.homemate.sharedPreferences.SocketModeCache;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.util.GatewayTool;
 import com.zenlavex.homemate.util.LogUtil;
-import com.zenlavex.homemate.util.MD5;
+import com.zenlavex.homemate.util.Md5Util;
 import com.zenlavex.homemate.util.NetUtil;
 import com.zenlavex.homemate.util.StringUtil;
 
@@ -92,7 +92,7 @@ public abstract class AdminLogin implements Load.OnLoadListener {
             return;
         }
         // The other overload expects an MD5 digest, so the plain password is hashed here.
-        password = MD5.encryptMD5(password);
+        password = Md5Util.md5(password);
         login(UserCache.getCurrentUserName(mContext), password, isLoadData);
     }
 

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.zenlavex.homemate.bo.Account;
 import com.zenlavex.homemate.bo.Gateway;
+import com.zenlavex.homemate.dao.UserGatewayBindDao;
 import com.zenlavex.homemate.bo.GatewayServer;
 import com.zenlavex.homemate.core.SearchGateway;
 import com.zenlavex.homemate.dao.AccountDao;
@@ -137,7 +138,7 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener {
                     // 将用户名和MD5保存到本地
                     UserCache.saveUser(mContext, userName, md5Password);
                     // 获取密钥
-                    mRequestKey.requestServerKey();
+                    mRequestKey.requestServerKey(false);
                     boolean doMDNS = doSearchGateway();
                     // Without a search, the search side counts as finished, so the server result
                     // alone can trigger checkLogin().
@@ -173,7 +174,7 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener {
 
             if (!isContainCurMainUid) {
                 AccountDao accountDao = AccountDao.getInstance();
-                Account account = accountDao.selAccountByVicenter(curMainUid);
+                Account account = accountDao.queryBo("uid=?", new String[]{curMainUid});
                 LogUtil.d(TAG, "resetCurrentMainUid(0)-account:" + account);
                 if (account != null) {
                     if (!mUserName.equals(account.getPhone()) &&
@@ -707,8 +708,12 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener {
                             .getCurrentUserId(mContext);
                     if (!StringUtil.isEmpty(curUserId)) {
                         GatewayDao gatewayDao = GatewayDao.getInstance();
-                        cocos = gatewayDao
-                                .selCurrentUserCocoUids(curUserId);
+                        cocos = new ArrayList<>();
+                        for (Gateway gateway : gatewayDao.getGatewaysByUids(UserGatewayBindDao.getInstance().getUidsByUserId(curUserId))) {
+                            if (GatewayTool.isCOCO(gateway.getModel())) {
+                                cocos.add(gateway.getUid());
+                            }
+                        }
                     }
                 }
             }
@@ -748,9 +753,9 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener {
         }
         if (!StringUtil.isEmpty(curUserId)) {
             UserCache.setCurrentUserId(mContext, curUserId);
-            gatewayList = GatewayDao.getInstance().selGatewaysByUserId(curUserId);
+            gatewayList = GatewayDao.getInstance().getGatewaysByUids(UserGatewayBindDao.getInstance().getUidsByUserId(curUserId));
         } else {
-            gatewayList = GatewayDao.getInstance().selGatewayListByUserName(mUserName);
+            gatewayList = GatewayDao.getInstance().getGatewaysByUids(UserCache.getMainUids(mContext, mUserName));
         }
 
         if (gatewayList != null && !gatewayList.isEmpty()) {

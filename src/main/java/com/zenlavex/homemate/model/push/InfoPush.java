@@ -167,7 +167,7 @@ public class InfoPush extends BaseAppToGatewayOrServer {
 
         // Only some branches consult this flag. Types 4, 8, 5, 42, 43, 44 and the default branch
         // process every delivery.
-        boolean isInfoPushExist = mMessageDao.isMessageExist(messageId);
+        boolean isInfoPushExist = mMessageDao.existsByMessageId(messageId);
         if (infoPushMsg.getInfoType() == 0) {// 定时任务
             if (!isInfoPushExist) {// 防止重复添加已经存在的信息
                 InfoPushTimerInfo infoPushTimerInfo = new InfoPushTimerInfo();
@@ -259,7 +259,7 @@ public class InfoPush extends BaseAppToGatewayOrServer {
                 messagePush = messagePushDao.getParentsMessagePushByType(userId, familyId, 0);
                 messagePush.setType(0);
             } else {// 表示是设备定时任务启动或暂停
-                messagePush = messagePushDao.getMessagePushByType(userId, familyId, deviceId,
+                messagePush = messagePushDao.findByUserFamilyTaskType(userId, familyId, deviceId,
                         1);
                 messagePush.setType(1);
             }

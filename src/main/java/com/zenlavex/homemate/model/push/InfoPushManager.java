@@ -5,7 +5,7 @@ import app.callback.InfoPushListener;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenlavex.homemate.ble.record.BleRecordManager;
+import com.zenlavex.homemate.ble.record.BleLockStatusChecker;
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Countdown;
 import com.zenlavex.homemate.bo.Device;
@@ -140,7 +140,7 @@ public class InfoPushManager extends BaseRequest2 {
         }
         // For most types an already saved message skips typed parsing and its table updates, so a
         // redelivery does not apply a change twice.
-        boolean save = recordDao.isSaved(messageId);
+        boolean save = recordDao.existsByMessageId(messageId);
         if (infoPushMsg.getInfoType() == 0) {
             if (!save) {
                 InfoPushTimerInfo infoPushTimerInfo = new InfoPushTimerInfo();
@@ -177,7 +177,7 @@ public class InfoPushManager extends BaseRequest2 {
                 DeviceDao2 deviceDao2 = DeviceDao2.getInstance();
                 Device device = deviceDao2.findByDeviceId(deviceId);
                 if (device != null && (ProductManager.isType107OrSub(device) || ProductManager.isType130(device))) {
-                    BleRecordManager.getInstance().checkLockStatus(familyId, device);
+                    BleLockStatusChecker.getInstance().checkLockStatus(familyId, device);
                 }
             }
         } else if (infoPushMsg.getInfoType() == 12 || infoPushMsg.getInfoType() == 13) {
@@ -192,7 +192,7 @@ public class InfoPushManager extends BaseRequest2 {
                 DeviceDao2 deviceDao2 = DeviceDao2.getInstance();
                 Device device = deviceDao2.findByDeviceId(deviceId);
                 if (device != null && (ProductManager.isType107OrSub(device) || ProductManager.isType130(device))) {
-                    BleRecordManager.getInstance().checkLockStatus(familyId, device);
+                    BleLockStatusChecker.getInstance().checkLockStatus(familyId, device);
                 }
             }
         } else if (infoPushMsg.getInfoType() == 69) {
@@ -207,7 +207,7 @@ public class InfoPushManager extends BaseRequest2 {
                 DeviceDao2 deviceDao2 = DeviceDao2.getInstance();
                 Device device = deviceDao2.findByDeviceId(deviceId);
                 if (device != null && (ProductManager.isType107OrSub(device) || ProductManager.isType130(device))) {
-                    BleRecordManager.getInstance().checkLockStatus(familyId, device);
+                    BleLockStatusChecker.getInstance().checkLockStatus(familyId, device);
                 }
             }
         } else if (infoPushMsg.getInfoType() == 1
@@ -256,7 +256,7 @@ public class InfoPushManager extends BaseRequest2 {
             messagePush.setTaskId(deviceId);
             messagePush.setIsPush(isPush);
             messagePush.setDelFlag(0);
-            messagePushDao.delete19(messagePush);
+            messagePushDao.insMessagePush(messagePush);
             // A family-wide change is copied onto every per-device type 1 record. A per-device
             // disable also disables the family-wide type 0 record.
             if (StringUtil2.isEmpty(deviceId)) {
@@ -275,7 +275,7 @@ public class InfoPushManager extends BaseRequest2 {
                             0);
                     if (pushTime != null) {
                         pushTime.setIsPush(isPush);
-                        messagePushDao.delete19(pushTime);
+                        messagePushDao.insMessagePush(pushTime);
                     }
                 }
             }
@@ -308,7 +308,7 @@ public class InfoPushManager extends BaseRequest2 {
             messagePush.setEndTime(endTime);
             messagePush.setWeek(week);
             messagePush.setDelFlag(0);
-            messagePushDao.delete19(messagePush);
+            messagePushDao.insMessagePush(messagePush);
             if (StringUtil2.isEmpty(deviceId)) {
                 messagePushDao = new MessagePushDao();
                 List<MessagePush> list = messagePushDao.listByUserFamilyType(curUserId, familyId,
@@ -324,7 +324,7 @@ public class InfoPushManager extends BaseRequest2 {
                             2);
                     if (pushTime != null) {
                         pushTime.setIsPush(status);
-                        messagePushDao.delete19(pushTime);
+                        messagePushDao.insMessagePush(pushTime);
                     }
                 }
             }

@@ -65,4 +65,39 @@ public class PushTypeChecks {
 
     }
 
+
+    /**
+     * Pushes that are also kept as user messages: the message list is queried again for them.
+     */
+    public static boolean isMessageUpdateType(int type) {
+        return isNotifyType(type);
+    }
+
+    /**
+     * Family membership and authority pushes (the family types InfoPushMsgFactory builds): the
+     * user's family info is fetched again for them.
+     */
+    public static boolean isFamilyUpdateType(int type) {
+        switch (type) {
+            case 31:
+            case InfoPushTypes.INFO_TYPE_32:
+            case InfoPushTypes.FAMILY_DELETED:
+            case InfoPushTypes.INFO_TYPE_34:
+            case 35:
+            case InfoPushTypes.INFO_TYPE_36:
+            case InfoPushTypes.FAMILY_AUTHORITY_CHANGED:
+            case 73:
+            case InfoPushTypes.INFO_TYPE_74:
+            case 75:
+            case InfoPushTypes.INFO_TYPE_76:
+            case InfoPushTypes.INFO_TYPE_77:
+            case InfoPushTypes.INFO_TYPE_78:
+            case InfoPushTypes.INFO_TYPE_79:
+            case 84:
+            case InfoPushTypes.FAMILY_USAGE_LIMIT_REMOVED:
+                return true;
+            default:
+                return false;
+        }
+    }
 }

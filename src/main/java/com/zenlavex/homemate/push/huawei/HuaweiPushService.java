@@ -12,7 +12,7 @@ import com.zenlavex.homemate.common.launch.LaunchActivity;
 import com.zenlavex.homemate.common.lib.log.Logger;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.service.ViCenterService;
-import com.zenlavex.homemate.util.AppUtil;
+import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.StringUtil;
 
 import java.util.ArrayList;
@@ -197,7 +197,7 @@ public class HuaweiPushService extends HmsMessageService {
                 }
 
                 // 判断viCenterService是否在运行
-                boolean running = AppUtil.isServiceRunning(context, ViCenterService.class.getName());
+                boolean running = AppUtils.isServiceRunning2(context, ViCenterService.class.getName());
                 Intent launchIntent;
                 // If ViCenterService is not running, the user goes through LaunchActivity,
                 // otherwise straight to MainActivity. Both get the "message" extra.

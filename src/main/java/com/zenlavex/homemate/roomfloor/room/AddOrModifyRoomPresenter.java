@@ -158,7 +158,7 @@ public class AddOrModifyRoomPresenter implements AddOrModifyRoomContract.IPresen
                         }
                     } else if (result == 26) {
                         // 房间数据已不存在，仍按修改成功处理
-                        ToastUtil.showToast(BaseUtil.getString(R.string.room_modify_data_not_exist));
+                        ToastUtil.showMessage(BaseUtil.getString(R.string.room_modify_data_not_exist));
                         if (mView != null) {
                             mView.onModifyRoomSuccess();
                         }

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.roomfloor.room;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -43,7 +44,7 @@ public class BatchAddRoomAdapter extends BaseAdapter {
         this.roomList = roomList;
         this.navigationBar = navigationBar;
         defaultColor = context.getResources().getColor(R.color.gray_shallow);
-        fontColor = DrawableColorUtil.getInstance().getFontColor();
+        fontColor = Color.parseColor(DrawableColorUtil.getInstance().getFontColor());
         unDrawable = context.getResources().getDrawable(R.drawable.checkitemuncheck);
         drawable = DrawableColorUtil.getInstance().getColorFilterView(context.getResources().getDrawable(R.drawable.checkitemcheck));
     }

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.roomfloor.select;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m0;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.zenlavex.homemate.bo.Floor;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Creates one SelectRoomFragment per floor, in list order. It keeps its own copy of the floor
  * list.
  */
-public class FloorPagerAdapter extends m0 {
+public class FloorPagerAdapter extends FragmentStatePagerAdapter {
     private int selectedFloorIndex = 0;
     private int selectedRoomIndex = -1;
     private List<Floor> floors = new ArrayList<>();

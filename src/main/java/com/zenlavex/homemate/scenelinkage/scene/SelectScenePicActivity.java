@@ -88,7 +88,7 @@ public class SelectScenePicActivity extends BaseActivity implements SelectPhotoC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BarUtils.D(this, ColorUtils.getColor(R.color.color_F6F6F6));
+        BarUtils.setStatusBarColor(this, ColorUtils.getColor(R.color.color_F6F6F6));
         setContentView(R.layout.activity_select_scene_pic);
         ButterKnife.bind(this);
         // "scene" and "photoFile" may be absent and stay null. "pic" defaults to the SCENPIC_11

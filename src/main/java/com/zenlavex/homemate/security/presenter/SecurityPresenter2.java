@@ -757,7 +757,7 @@ public class SecurityPresenter2 implements DeviceStatusListener, OOReportManager
         StringBuffer deviceNames = new StringBuffer("");
         if (deviceIds != null) {
             for (String id : deviceIds) {
-                Device device = DeviceIconUtil.getDeviceById(id);
+                Device device = DeviceDao2.getInstance().getDeviceById(id);
                 if (device != null) {
                     deviceNames.append(device.getDeviceName());
                     deviceNames.append("\n");

@@ -4,7 +4,7 @@ import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m0;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.zenlavex.homemate.common.BaseFragment;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * When titles is non-null it is indexed by the same position as fragments, so it needs at least as
  * many entries.
  */
-public class FragmentPageAdapter extends m0 {
+public class FragmentPageAdapter extends FragmentStatePagerAdapter {
     private List<BaseFragment> fragments;
     private List<String> titles;
 

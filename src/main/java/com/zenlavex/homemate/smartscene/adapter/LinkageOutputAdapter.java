@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.smartscene.adapter;
 
+import com.zenlavex.homemate.dao.DeviceDao2;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -246,7 +247,7 @@ public class LinkageOutputAdapter extends BaseActionAdapter<LinkageOutput> {
             holder.iconView.setImageResource(R.drawable.icon_action_music);
             holder.iconView.updateBackgroundDrawable(null, 0, context.getResources().getDimensionPixelSize(R.dimen.linkage_item_device_image_height));
         } else {
-            Device device = DeviceIconUtil.getDeviceById(deviceId);
+            Device device = DeviceDao2.getInstance().getDeviceById(deviceId);
             holder.titleView.setText(getDeviceDescription(familyId, device));
             holder.iconView.setImageResource(DeviceIconUtil.getDeviceIconResId(device, false, true));
             // Only plain device rows get the grey circle background. The other rows pass null and

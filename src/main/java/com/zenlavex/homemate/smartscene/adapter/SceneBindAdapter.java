@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.smartscene.adapter;
 
+import com.zenlavex.homemate.dao.DeviceDao2;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -103,7 +104,7 @@ public class SceneBindAdapter extends BaseActionAdapter<SceneBind> {
 
     @Override
     protected void bindView(ViewHolder viewHolder, SceneBind action) {
-        Device device = DeviceIconUtil.getDeviceById(action.getDeviceId());
+        Device device = DeviceDao2.getInstance().getDeviceById(action.getDeviceId());
         // Hidden on every bind because rows are reused. Only a notification bind with non-empty
         // auth text shows it again.
         viewHolder.subText.setVisibility(View.GONE);

@@ -14,8 +14,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ColorUtils;
 import com.google.common.base.Function;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Action;
@@ -102,7 +102,7 @@ public class AddSmartSelectApplicationAndServiceTaskActivity extends BaseActivit
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        j_2.D(this, x_2.a(R.color.color_F6F6F6));
+        BarUtils.setStatusBarColor(this, ColorUtils.getColor(R.color.color_F6F6F6));
         setContentView(R.layout.activity_create_smart_task);
         ButterKnife.bind(this);
         // initData must run first, because initView reads isIndividuationAutomation, mixPadDevice

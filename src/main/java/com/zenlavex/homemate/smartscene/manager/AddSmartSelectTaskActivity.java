@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.smartscene.manager;
 
+import com.blankj.utilcode.util.BarUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -14,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.ColorUtils;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.ViHomeProApp;
@@ -69,7 +70,7 @@ public class AddSmartSelectTaskActivity  extends BaseActivity implements CreateS
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.blankj.utilcode.util.j_2.D(this, x_2.a(R.color.color_F6F6F6));
+        BarUtils.setStatusBarColor(this, ColorUtils.getColor(R.color.color_F6F6F6));
         setContentView(R.layout.activity_create_smart_select_task);
         unbinder = ButterKnife.bind(this);
         initData();

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.smartscene.manager;
 
+import com.blankj.utilcode.util.BarUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.ColorUtils;
 import com.google.common.base.Function;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Action;
@@ -91,7 +92,7 @@ public class CreateSmartSelectApplicationAndServiceTaskActivity extends BaseActi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.blankj.utilcode.util.j_2.D(this, x_2.a(R.color.color_F6F6F6));
+        BarUtils.setStatusBarColor(this, ColorUtils.getColor(R.color.color_F6F6F6));
         setContentView(R.layout.activity_create_smart_task);
         ButterKnife.bind(this);
         initData();
@@ -192,7 +193,7 @@ public class CreateSmartSelectApplicationAndServiceTaskActivity extends BaseActi
             // The cast throws if the caller stored anything other than an ArrayList under this
             // key. A missing extra gives null.
             intent.putStringArrayListExtra("scene_linkage_name", (ArrayList<String>) getIntent().getSerializableExtra("scene_linkage_name"));
-            startActivity(SceneUtil.copyLinkageExtras(getIntent(), intent));
+            startActivity(SceneUtil.copyLinkageConditionExtras(getIntent(), intent));
         } else {
             ToastUtil.showToast(R.string.no_enable_music_server_mixpad);
         }
@@ -249,7 +250,7 @@ public class CreateSmartSelectApplicationAndServiceTaskActivity extends BaseActi
         intent.putExtra("executive_action_key", 0);//mixpad语音广播
         intent.putExtra("is_create_smart_task", true);
         intent.putStringArrayListExtra("scene_linkage_name", (ArrayList<String>) getIntent().getSerializableExtra("scene_linkage_name"));
-        intent = SceneUtil.copyLinkageExtras(getIntent(), intent);
+        intent = SceneUtil.copyLinkageConditionExtras(getIntent(), intent);
         // Opens the broadcast editor directly when device choice is skipped, the family has no
         // multiple devices, or the caller turned the list off. Otherwise it shows the pad list.
         if (skipDeviceSelection || !DeviceSupportUtil.hasMultipleDevices(familyId) || !tryShowList) {
@@ -302,7 +303,7 @@ public class CreateSmartSelectApplicationAndServiceTaskActivity extends BaseActi
             intent.putExtra("create_smart_task_type_code", 13);
             intent.putExtra("is_create_smart_task", true);
             intent.putStringArrayListExtra("scene_linkage_name", (ArrayList<String>) getIntent().getSerializableExtra("scene_linkage_name"));
-            startActivity(SceneUtil.copyLinkageExtras(getIntent(), intent));
+            startActivity(SceneUtil.copyLinkageConditionExtras(getIntent(), intent));
         } else {
             MyLogger.hzqLog().e("toSelectActionActivity()-actionActivityName:" + actionActivityName + ",device:" + device);
         }
@@ -343,7 +344,7 @@ public class CreateSmartSelectApplicationAndServiceTaskActivity extends BaseActi
         intent.putExtra("create_smart_task_type_code", 15);
         intent.putExtra("is_create_smart_task", true);
         intent.putStringArrayListExtra("scene_linkage_name", (ArrayList<String>) getIntent().getSerializableExtra("scene_linkage_name"));
-        intent = SceneUtil.copyLinkageExtras(getIntent(), intent);
+        intent = SceneUtil.copyLinkageConditionExtras(getIntent(), intent);
         if (!TextUtils.isEmpty(logId)) {
             intent.putExtra("objId", logId);
         }

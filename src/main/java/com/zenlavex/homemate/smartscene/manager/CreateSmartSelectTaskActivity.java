@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.blankj.utilcode.util.BarUtils;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.ColorUtils;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
@@ -94,7 +94,7 @@ public class CreateSmartSelectTaskActivity extends BaseActivity implements Creat
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BarUtils.D(this, x_2.a(R.color.color_F6F6F6));
+        BarUtils.setStatusBarColor(this, ColorUtils.getColor(R.color.color_F6F6F6));
         setContentView(R.layout.activity_create_smart_select_task);
         // Binding must come after setContentView, because the views are looked up under the decor
         // view.
@@ -146,7 +146,7 @@ public class CreateSmartSelectTaskActivity extends BaseActivity implements Creat
         taskAdapter = new CreateSmartSelectTaskAdapter(this, this, buildDeviceActionItems(), true);
         rv_device_task.setLayoutManager(new LinearLayoutManager(this));
         // The divider colour is transparent, so items are only separated by a dp20 gap.
-        rv_device_task.addItemDecoration(new DividerGridItemDecoration(RecyclerView.VERTICAL, (int) getResources().getDimension(R.dimen.dp20), ContextCompat.g(ViHomeProApp.getStaticContext(), R.color.transparent)));
+        rv_device_task.addItemDecoration(new DividerGridItemDecoration(RecyclerView.VERTICAL, (int) getResources().getDimension(R.dimen.dp20), ContextCompat.getColor(ViHomeProApp.getStaticContext(), R.color.transparent)));
         rv_device_task.setAdapter(taskAdapter);
     }
 
@@ -255,7 +255,7 @@ public class CreateSmartSelectTaskActivity extends BaseActivity implements Creat
         // missing, null is forwarded.
         intent.putStringArrayListExtra("scene_linkage_name", (ArrayList<String>) getIntent().getSerializableExtra("scene_linkage_name"));
         // Reassigned because later extras must go onto the intent that copyLinkageExtras returns.
-        intent = SceneUtil.copyLinkageExtras(getIntent(), intent);
+        intent = SceneUtil.copyLinkageConditionExtras(getIntent(), intent);
         if (!TextUtils.isEmpty(objId)) {
             intent.putExtra("objId", objId);
         }
@@ -380,7 +380,7 @@ public class CreateSmartSelectTaskActivity extends BaseActivity implements Creat
             intent.putExtra("create_smart_task_type_code", 16);
             intent.putExtra("is_create_smart_task", true);
             intent.putStringArrayListExtra("scene_linkage_name", (ArrayList<String>) getIntent().getSerializableExtra("scene_linkage_name"));
-            intent = SceneUtil.copyLinkageExtras(getIntent(), intent);
+            intent = SceneUtil.copyLinkageConditionExtras(getIntent(), intent);
             startActivity(intent);
         } else {
             ToastUtil.showToast(R.string.no_enable_music_server_mixpad);
@@ -423,7 +423,7 @@ public class CreateSmartSelectTaskActivity extends BaseActivity implements Creat
         intent.putExtra("scene_type", sceneType);
         intent.putExtra(CONDITION_KEY, conditionType);
         intent.putExtra("select_device_type", smartUseType);
-        intent = SceneUtil.copyLinkageExtras(getIntent(), intent);
+        intent = SceneUtil.copyLinkageConditionExtras(getIntent(), intent);
         // A light scene gets the rooms extra instead of the linkage names; never both.
         if (isLightScene) {
             intent.putExtra("extra_key_has_rooms", getIntent().getSerializableExtra("extra_key_has_rooms"));
@@ -458,7 +458,7 @@ public class CreateSmartSelectTaskActivity extends BaseActivity implements Creat
             intent.putExtra("create_smart_task_type_code", 13);
             intent.putExtra("is_create_smart_task", true);
             intent.putStringArrayListExtra("scene_linkage_name", (ArrayList<String>) getIntent().getSerializableExtra("scene_linkage_name"));
-            intent = SceneUtil.copyLinkageExtras(getIntent(), intent);
+            intent = SceneUtil.copyLinkageConditionExtras(getIntent(), intent);
 
             startActivity(intent);
         } else {
@@ -480,7 +480,7 @@ public class CreateSmartSelectTaskActivity extends BaseActivity implements Creat
         int bindActionType = sceeneType == 2 ? 3 : 2;
         intent.putExtra("bindActionType", bindActionType);
         intent.putExtra("scene_type", sceeneType);
-        intent = SceneUtil.copyLinkageExtras(getIntent(), intent);
+        intent = SceneUtil.copyLinkageConditionExtras(getIntent(), intent);
         intent.putStringArrayListExtra("scene_linkage_name", (ArrayList<String>) getIntent().getSerializableExtra("scene_linkage_name"));
 
         startActivity(intent);
@@ -495,7 +495,7 @@ public class CreateSmartSelectTaskActivity extends BaseActivity implements Creat
         intent.putExtra("create_smart_task_type_code", 11);
         intent.putExtra("is_create_smart_task", true);
         intent.putStringArrayListExtra("scene_linkage_name", (ArrayList<String>) getIntent().getSerializableExtra("scene_linkage_name"));
-        intent = SceneUtil.copyLinkageExtras(getIntent(), intent);
+        intent = SceneUtil.copyLinkageConditionExtras(getIntent(), intent);
 
         startActivity(intent);
     }
@@ -508,7 +508,7 @@ public class CreateSmartSelectTaskActivity extends BaseActivity implements Creat
         intent.putStringArrayListExtra("selectBindDeviceIds", getSelectBindDeviceIds());
         intent.putExtra("is_create_smart_task", true);//创建智能
         intent.putStringArrayListExtra("scene_linkage_name", (ArrayList<String>) getIntent().getSerializableExtra("scene_linkage_name"));
-        intent = SceneUtil.copyLinkageExtras(getIntent(), intent);
+        intent = SceneUtil.copyLinkageConditionExtras(getIntent(), intent);
         startActivity(intent);
     }
 
@@ -540,7 +540,7 @@ public class CreateSmartSelectTaskActivity extends BaseActivity implements Creat
         intent.putExtra("executive_action_key", 0);
         intent.putExtra("is_create_smart_task", true);
         intent.putStringArrayListExtra("scene_linkage_name", (ArrayList<String>) getIntent().getSerializableExtra("scene_linkage_name"));
-        intent = SceneUtil.copyLinkageExtras(getIntent(), intent);
+        intent = SceneUtil.copyLinkageConditionExtras(getIntent(), intent);
         // The device list fragment is used only when all three hold: not timing mode, the family
         // has multiple devices, and broadcast is enabled. Otherwise the announcement fragment
         // opens directly.

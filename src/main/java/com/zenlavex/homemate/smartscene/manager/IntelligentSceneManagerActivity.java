@@ -489,7 +489,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
     private void detachFragment(FragmentTransaction transaction, BaseFragment baseFragment) {
         // The other fragment may never have been created, so null is skipped.
         if (baseFragment != null) {
-            transaction.y(baseFragment);
+            transaction.hide(baseFragment);
         }
     }
 
@@ -500,9 +500,9 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
         MyLogger.commLog().d("showFragment()-baseFragment:" + baseFragment + ",isAdded:" + added);
 
         if (added) {
-            transaction.T(baseFragment);
+            transaction.show(baseFragment);
         } else {
-            transaction.f(R.id.container, baseFragment);
+            transaction.add(R.id.container, baseFragment);
         }
         baseFragment.onVisible();
     }
@@ -518,7 +518,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
         if (isFinishingOrDestroyed()) {
             return;
         }
-        FragmentTransaction transaction = getSupportFragmentManager().v();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // 0 selects the scene page and saving as a scene. Every other value selects the linkage
         // page and saving as a linkage.
         if (chooseConditionType != 0) {
@@ -528,7 +528,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
             saveMode = 0;
             showSceneFragment(transaction);
         }
-        transaction.r();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -1503,7 +1503,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                     modifyPayload.put("isStart", Objects.equals(clickCondition.getConditionRelation(), "or"));
 
                     modifyPayload.put("linkageConditions",
-                            JsonUtil2.parse(new com.rich.gson.Gson().toJson(linkageConditions)));
+                            JsonUtil2.parse(new com.google.gson.Gson().toJson(linkageConditions)));
                     // stringMap is already held inside modifyPayload, so this later write to it
                     // still reaches the page. Both the device map and the payload get model type 1
                     // for these devices.
@@ -2644,7 +2644,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BarUtils.D(this, ColorUtils.getColor(R.color.color_F6F6F6));
+        BarUtils.setStatusBarColor(this, ColorUtils.getColor(R.color.color_F6F6F6));
         getWindow().setSoftInputMode(35);
         setContentView(R.layout.activity_manager_intelligent_scene);
         // Must run before findViews, which reads linkage, sceneType, notEditable and

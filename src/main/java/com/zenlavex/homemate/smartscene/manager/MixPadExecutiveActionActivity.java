@@ -83,8 +83,8 @@ public class MixPadExecutiveActionActivity extends BaseFragmentActivity {
         }
         fragment.setArguments(data);
         // The fragment's simple class name is used for both string arguments.
-        getSupportFragmentManager().v().g(getContainerId(), fragment, fragment.getClass().getSimpleName()).
-                o(fragment.getClass().getSimpleName()).q();
+        getSupportFragmentManager().beginTransaction().add(getContainerId(), fragment, fragment.getClass().getSimpleName()).
+                addToBackStack(fragment.getClass().getSimpleName()).commit();
     }
 
 }

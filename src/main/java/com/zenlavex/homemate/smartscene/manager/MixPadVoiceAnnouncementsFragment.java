@@ -147,7 +147,7 @@ public class MixPadVoiceAnnouncementsFragment extends NewBaseFragment {
                         // list.
                         String tag = "";
                         if (ll.getAppTag() != null) {
-                            tag = ll.getAppTag();
+                            tag = String.valueOf(ll.getAppTag());
                         }
                         // Skips tags equal to the current text, so editing a statement does not
                         // clash with itself.
@@ -517,7 +517,7 @@ public class MixPadVoiceAnnouncementsFragment extends NewBaseFragment {
                     (ArrayList<String>) ((MixPadExecutiveActionActivity) getActivity()).getIntent()
                             .getSerializableExtra("scene_linkage_name");
             dataIntent.putStringArrayListExtra("scene_linkage_name", sceneLinkName);
-            startActivity(SceneUtil.copyLinkageExtras(getActivity().getIntent(), dataIntent));
+            startActivity(SceneUtil.copyLinkageConditionExtras(getActivity().getIntent(), dataIntent));
         } else {
             getActivity().setResult(Activity.RESULT_OK, dataIntent);
         }

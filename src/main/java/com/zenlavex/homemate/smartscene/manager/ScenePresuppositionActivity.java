@@ -215,7 +215,7 @@ public class ScenePresuppositionActivity extends BaseActivity {
         // when their list is non-empty.
         if (CollectionUtil.isEmpty(devices)) {
             // 没有设备提示。
-            ToastUtil.showToast(getString(R.string.have_not_devices));
+            ToastUtil.showMessage(getString(R.string.have_not_devices));
             return;
         }
 

@@ -178,12 +178,12 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
             case R.id.right_tv:
                 String name = nameEditText.getText().toString();
                 if (TextUtils.isEmpty(name)) {
-                    ToastUtil.showToast(getString(R.string.security_warning_contact_name_empty));
+                    ToastUtil.showMessage(getString(R.string.security_warning_contact_name_empty));
                     break;
                 }
                 String phone = contactEditText.getText().toString();
                 if (TextUtils.isEmpty(phone)) {
-                    ToastUtil.showToast(getString(R.string.security_warning_contact_phone_empty));
+                    ToastUtil.showMessage(getString(R.string.security_warning_contact_phone_empty));
                     break;
                 }
                 // A leading "+" drops the first three characters, then spaces go: "+86 138 1234
@@ -195,7 +195,7 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
                 }
                 phone = phone.replaceAll(" ", "");
                 if (!StringUtil2.isPhoneValid(phone)) {
-                    ToastUtil.showToast(getString(R.string.user_phone_format_error));
+                    ToastUtil.showMessage(getString(R.string.user_phone_format_error));
                     break;
                 }
                 // The dialog stays up until onWarningResult dismisses it.
@@ -400,7 +400,7 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
 
     @Override
     public void showPermissionDenied(String permissionName, boolean permanentlyDenied) {
-        ToastUtil.showToast(getResources().getString(R.string.security_warning_contact_no_permission));
+        ToastUtil.showMessage(getResources().getString(R.string.security_warning_contact_no_permission));
     }
 
 }

@@ -47,8 +47,8 @@ import com.zenlavex.homemate.util.IntelligentSceneTool;
 import com.zenlavex.homemate.util.ConvertUtils;
 import com.zenlavex.homemate.util.SceneLinkageUtil;
 import com.zenlavex.homemate.view.RoomListView;
-import com.rich.gson.Gson;
-import com.rich.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.Serializable;
 import java.util.ArrayList;

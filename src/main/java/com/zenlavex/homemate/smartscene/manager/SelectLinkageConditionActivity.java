@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.smartscene.manager;
 
+import com.blankj.utilcode.util.BarUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -254,7 +255,7 @@ public class SelectLinkageConditionActivity extends BaseActivity implements Adap
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_linkage_select_condition);
-        com.blankj.utilcode.util.j_2.D(this, com.blankj.utilcode.util.x_2.a(R.color.color_F6F6F6));
+        BarUtils.setStatusBarColor(this, com.blankj.utilcode.util.ColorUtils.getColor(R.color.color_F6F6F6));
         navigationBar = findViewById(R.id.nb);
 
         Intent intent = getIntent();

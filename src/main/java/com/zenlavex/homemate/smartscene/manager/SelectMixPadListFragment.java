@@ -142,7 +142,7 @@ public class SelectMixPadListFragment extends NewBaseFragment implements OnDevic
         // This assumes the host is MixPadExecutiveActionActivity. Any other host fails the cast.
         intent.putStringArrayListExtra("scene_linkage_name", (ArrayList<String>) ((MixPadExecutiveActionActivity) getActivity()).getIntent().getSerializableExtra("scene_linkage_name"));
         // Linkage extras from the host intent are copied onto the bind intent before it starts.
-        startActivityForResult(SceneUtil.copyLinkageExtras(getActivity().getIntent(), intent), 16);
+        startActivityForResult(SceneUtil.copyLinkageConditionExtras(getActivity().getIntent(), intent), 16);
     }
 
     private void showVoiceAnnouncements(Device device) {

@@ -354,7 +354,7 @@ public class FamilyInviteDialogActivity extends BaseActivity implements DialogIn
         if (resultCode == 0) {
             if (inviteMode == 1) {
                 if (pushMsg != null && (pushMsg.getInfoType() == 31 || pushMsg.getInfoType() == 75)) {
-                    FlutterDeviceUtil.getInstance().pushPrivacyUpdateAll(pushMsg.getFamilyId());
+                    FlutterDeviceUtil.getInstance().reportPrivacyDeviceUpdateAll(pushMsg.getFamilyId());
                     if (CollectionUtil.isEmptyCollection(FamilyDao.getInstance().getByUserId(userId))) {
                         //家庭列表为空，重新登录当前选片
                         reLoginCurrentServer();

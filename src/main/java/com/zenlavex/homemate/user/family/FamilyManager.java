@@ -367,8 +367,8 @@ public class FamilyManager {
         });
         inspectionDialog.setCancelable(false);
         inspectionDialog.setDismiss(false);
-        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().v();
-        fragmentTransaction.k(inspectionDialog, inspectionDialog.getTag()).r();
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(inspectionDialog, inspectionDialog.getTag()).commitAllowingStateLoss();
         inspectionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(@NonNull DialogInterface dialog) {
@@ -419,8 +419,8 @@ public class FamilyManager {
         });
 
         limitDialog.setCancelable(false);
-        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().v();
-        fragmentTransaction.k(limitDialog, limitDialog.getTag()).r();
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(limitDialog, limitDialog.getTag()).commitAllowingStateLoss();
         limitDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(@NonNull DialogInterface dialog) {

@@ -143,6 +143,15 @@ public class ConnectDeviceAdapter extends RecyclerView.Adapter<ConnectDeviceAdap
     }
 
     /**
+     * Shows devices (null = none) with their room names.
+     */
+    public void refreshDevices(List<Device> devices) {
+        setDevices(devices);
+        updateRoomNames(this.devices);
+        notifyDataSetChanged();
+    }
+
+    /**
      * Takes effect only on the next bind; no notify is issued here.
      */
     public void setEditMode(boolean editMode) {

@@ -29,7 +29,7 @@ public class MixPadTempControlSettingActivity extends BaseFragmentActivity {
         // Content is always MixPadAirConnectedDeviceFragment.
         contentFragment = new MixPadAirConnectedDeviceFragment();
         contentFragment.setArguments(data);
-        getSupportFragmentManager().v().g(getContainerId(), contentFragment, contentFragment.getClass().getSimpleName())
-                .o(contentFragment.getClass().getSimpleName()).q();
+        getSupportFragmentManager().beginTransaction().add(getContainerId(), contentFragment, contentFragment.getClass().getSimpleName())
+                .addToBackStack(contentFragment.getClass().getSimpleName()).commit();
     }
 }

@@ -17,7 +17,8 @@ import android.widget.TextView;
 import androidx.annotation.p0_2;
 import androidx.viewpager.widget.ViewPager;
 
-import com.idlefish.flutterboost.v_2;
+import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.application.ViHomeApplication;
@@ -1030,11 +1031,11 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadCallbac
                     args.put("uid", selectedDevice.getUid());
                     args.put("deviceId", selectedDevice.getDeviceId());
                     args.put("model", selectedDevice.getModel());
-                    v_2 flutterPageParams = new v_2.b_2()
-                            .i("KeyBoardSetPage")
-                            .f(args)
-                            .g();
-                    com.idlefish.flutterboost.e_2.m().o(flutterPageParams);
+                    FlutterBoostRouteOptions flutterPageParams = new FlutterBoostRouteOptions.Builder()
+                            .pageName("KeyBoardSetPage")
+                            .arguments(args)
+                            .build();
+                    FlutterBoost.instance().open(flutterPageParams);
                 } else {
                     openKeySet();
                 }
@@ -1049,11 +1050,11 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadCallbac
                 Map<String, Object> args3 = new HashMap<>();
                 args3.put("mixPadUid", selectedDevice.getUid());
                 args3.put("mixPadId", selectedDevice.getDeviceId());
-                v_2 params3 = new v_2.b_2()
-                        .i("MixPadBreathingPlateTimePage")
-                        .f(args3)
-                        .g();
-                com.idlefish.flutterboost.e_2.m().o(params3);
+                FlutterBoostRouteOptions params3 = new FlutterBoostRouteOptions.Builder()
+                        .pageName("MixPadBreathingPlateTimePage")
+                        .arguments(args3)
+                        .build();
+                FlutterBoost.instance().open(params3);
                 break;
             case 7:
                 loadSkillStore();
@@ -1070,22 +1071,22 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadCallbac
                 Map<String, Object> args = new HashMap<>();
                 args.put("mixPadUid", selectedDevice.getUid());
                 args.put("mixPadId", selectedDevice.getDeviceId());
-                v_2 params = new v_2.b_2()
-                        .i("MixPadVoiceSettingPage")
-                        .f(args)
-                        .g();
-                com.idlefish.flutterboost.e_2.m().o(params);
+                FlutterBoostRouteOptions params = new FlutterBoostRouteOptions.Builder()
+                        .pageName("MixPadVoiceSettingPage")
+                        .arguments(args)
+                        .build();
+                FlutterBoost.instance().open(params);
                 break;
             case 10:
                 Map<String, Object> args2 = new HashMap<>();
                 args2.put("uid", selectedDevice.getUid());
                 args2.put("deviceId", selectedDevice.getDeviceId());
                 args2.put("model", selectedDevice.getModel());
-                v_2 params2 = new v_2.b_2()
-                        .i("MixpadShowDevicesPage")
-                        .f(args2)
-                        .g();
-                com.idlefish.flutterboost.e_2.m().o(params2);
+                FlutterBoostRouteOptions params2 = new FlutterBoostRouteOptions.Builder()
+                        .pageName("MixpadShowDevicesPage")
+                        .arguments(args2)
+                        .build();
+                FlutterBoost.instance().open(params2);
                 break;
             case 11:
                 openScreenConfig();

@@ -228,7 +228,7 @@ public class SelectPhotoPresenter implements SelectPhotoContract.Presenter, Sele
 
     @Override
     public void onPermissionDenied(PermissionDeniedResponse permissionDeniedResponse) {
-        ToastUtil.showToast(mBaseActivity.getResources().getString(R.string.request_camera_failed));
+        ToastUtil.showMessage(mBaseActivity.getResources().getString(R.string.request_camera_failed));
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.os.Environment;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.h_2;
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.karumi.dexter.Dexter;
@@ -177,8 +177,8 @@ public class SelectPhotoPresenterImpl implements SelectPhotoContract.SelectPhoto
             return;
         }
         Context context = ViHomeProApp.getAppContext();
-        boolean readPermissionGranted = (d_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
-        boolean writePermissionGranted = (d_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+        boolean readPermissionGranted = (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+        boolean writePermissionGranted = (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
         if (!readPermissionGranted || !writePermissionGranted) {
             showStorageDialog();
         } else {

@@ -69,6 +69,13 @@ public class RegionCodeBean implements Parcelable {
         return countryCode;
     }
 
+    /**
+     * Dial code of the region, e.g. "86"; the same as getChinesePinYin().
+     */
+    public String getPhoneCode() {
+        return countryCode;
+    }
+
     public String getCountry() {
         return englishName;
     }

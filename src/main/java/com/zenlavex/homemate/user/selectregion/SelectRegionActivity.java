@@ -227,7 +227,6 @@ public class SelectRegionActivity extends BaseActivity {
     }
 
 
-    @Override
     public boolean isFeatureEnabled() {
         return true;
     }

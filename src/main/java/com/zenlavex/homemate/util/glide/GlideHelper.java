@@ -13,11 +13,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 
 /**
- * Static wrappers over Glide entry points. The with* methods return the generated GlideRequests
+ * Static wrappers over Glide entry points. The with* methods return Glide's RequestManager
  * type.
  */
 public final class GlideHelper {
@@ -104,10 +105,10 @@ public final class GlideHelper {
      * @see #withSupportFragment(androidx.fragment.app.Fragment)
      */
     @NonNull
-    public static GlideRequests withActivity(@NonNull Activity activity) {
+    public static RequestManager withActivity(@NonNull Activity activity) {
         // The cast holds only because the generated module supplies a RequestManager factory
-        // producing GlideRequests. Without MyAppGlideModule it throws ClassCastException.
-        return (GlideRequests) Glide.with(activity);
+        // producing RequestManager. Without MyAppGlideModule it throws ClassCastException.
+        return Glide.with(activity);
     }
 
     /**
@@ -116,9 +117,9 @@ public final class GlideHelper {
      * @param context The context to use.
      */
     @NonNull
-    public static GlideRequests withContext(@NonNull Context context) {
+    public static RequestManager withContext(@NonNull Context context) {
         // With an application context, requests follow the application lifecycle, not a screen's.
-        return (GlideRequests) Glide.with(context);
+        return Glide.with(context);
     }
 
     /**
@@ -132,9 +133,9 @@ public final class GlideHelper {
     @SuppressWarnings("deprecation")
     @Deprecated
     @NonNull
-    public static GlideRequests withFragment(@NonNull Fragment fragment) {
+    public static RequestManager withFragment(@NonNull Fragment fragment) {
         // Requests follow this framework fragment's lifecycle.
-        return (GlideRequests) Glide.with(fragment);
+        return Glide.with(fragment);
     }
 
     /**
@@ -146,9 +147,9 @@ public final class GlideHelper {
      * @see #withFragment(android.app.Fragment)
      */
     @NonNull
-    public static GlideRequests withSupportFragment(@NonNull androidx.fragment.app.Fragment fragment) {
+    public static RequestManager withSupportFragment(@NonNull androidx.fragment.app.Fragment fragment) {
         // Requests pause and stop with this fragment.
-        return (GlideRequests) Glide.with(fragment);
+        return Glide.with(fragment);
     }
 
     /**
@@ -159,9 +160,9 @@ public final class GlideHelper {
      * @see #withActivity(Activity)
      */
     @NonNull
-    public static GlideRequests withFragmentActivity(@NonNull FragmentActivity activity) {
+    public static RequestManager withFragmentActivity(@NonNull FragmentActivity activity) {
         // Requests follow this activity's lifecycle.
-        return (GlideRequests) Glide.with(activity);
+        return Glide.with(activity);
     }
 
     /**
@@ -170,8 +171,8 @@ public final class GlideHelper {
      * @param view The view to use.
      */
     @NonNull
-    public static GlideRequests withView(@NonNull View view) {
+    public static RequestManager withView(@NonNull View view) {
         // Glide resolves the hosting fragment or activity from the view and ties requests to it.
-        return (GlideRequests) Glide.with(view);
+        return Glide.with(view);
     }
 }

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.voice.view;
 
 import android.content.Context;
 import android.graphics.drawable.RotateDrawable;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenlavex.homemate.BaseActivity;
+import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.fragment.DialogFragmentOneButton;

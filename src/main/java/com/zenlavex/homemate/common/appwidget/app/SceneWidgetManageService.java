@@ -158,8 +158,8 @@ public class SceneWidgetManageService extends RemoteViewsService {
         if (!StringUtil2.isEmpty(userName)) {
             boolean isContainDefaultScene = RoomScenePresenter.canShowDefaultScene(DeviceDao2.getInstance(), familyId);
             MyLogger.hlog().i("isContainDefaultScene:" + isContainDefaultScene);
-            List<Scene> localScenes = sceneDao.getSortedScenes(familyId, isContainDefaultScene, SceneSortPrefs.sortSceneAscByFavorite());
-            List<Scene> sortedSceneList = sceneDao.sortSystemScenesFirst(localScenes, SceneSortPrefs.sortSceneAscByFavorite()); // 系统场景靠前
+            List<Scene> localScenes = sceneDao.getSortedScenes(familyId, isContainDefaultScene, SceneSortPrefs.isSceneSorted());
+            List<Scene> sortedSceneList = sceneDao.sortSystemScenesFirst(localScenes, SceneSortPrefs.isSceneSorted()); // 系统场景靠前
 
             // 更新场景列表
             sceneStore.deleteByType("scene");

@@ -28,8 +28,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 
-import com.blankj.utilcode.util.m1_2;
-import com.blankj.utilcode.util.x1_2;
+import com.blankj.utilcode.util.ResourceUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.base.NewBaseFragment;
@@ -166,10 +166,10 @@ public class ScanQrCodeFragment extends NewBaseFragment {
     }
 
     private void initView() {
-        navigationBar.setCenterTitleText(x1_2.d(R.string.add) + deviceTypeName);
+        navigationBar.setCenterTitleText(StringUtils.getString(R.string.add) + deviceTypeName);
         tvQrcodeTips.setText(R.string.p20_add_tips_3);
         checkBox.setText(R.string.p20_add_tips_3_check);
-        Drawable drawable = m1_2.f(R.drawable.check_box);
+        Drawable drawable = ResourceUtils.getDrawable(R.drawable.check_box);
         drawable.setBounds(0, 0, DensityUtil2.dpToPx(16), DensityUtil2.dpToPx(16));
         checkBox.setButtonDrawable(drawable);
         // Stays disabled until the checkbox is checked; see isHearSoundChecked.
@@ -306,10 +306,10 @@ public class ScanQrCodeFragment extends NewBaseFragment {
         bundle.putString("model", boundModel);
         fragment.setArguments(bundle);
         requireActivity().getSupportFragmentManager()
-                .v()
-                .D(android.R.id.content, fragment, ApBindTipsFragment.class.getSimpleName())
-                .B(this)
-                .r();
+                .beginTransaction()
+                .replace(android.R.id.content, fragment, ApBindTipsFragment.class.getSimpleName())
+                .remove(this)
+                .commitAllowingStateLoss();
     }
 
     private void showConnectTimeoutDialog() {
@@ -423,13 +423,13 @@ public class ScanQrCodeFragment extends NewBaseFragment {
                                     // retryTipsWithMessage; the last navigates directly.
                                     if (currentFamilyId.equals(familyId)) {
                                         // 当前位于相同的家庭
-                                        tipsMessage = x1_2.d(R.string.device_binded);
+                                        tipsMessage = StringUtils.getString(R.string.device_binded);
                                         retryTipsWithMessage();
                                     } else if (currentUserId.equals(userId)) {
-                                        tipsMessage = String.format(x1_2.d(R.string.binded_other_family), alreadyFamilyName);
+                                        tipsMessage = String.format(StringUtils.getString(R.string.binded_other_family), alreadyFamilyName);
                                         retryTipsWithMessage();
                                     } else {
-                                        gotoTipsFragment(x1_2.d(R.string.add_hub_added_by_other_account));
+                                        gotoTipsFragment(StringUtils.getString(R.string.add_hub_added_by_other_account));
                                     }
                                 }
                             }

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.blankj.utilcode.util.x1_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.google.gson.Gson;
 import com.zenlavex.homemate.R;
@@ -265,7 +265,7 @@ public class ApBindFragment extends BaseApConnectFragment
 							final CustomizeDialog dialog = new CustomizeDialog(activity.requireActivity());
 							dialog.setCancelable(false);
 							dialog.setCanceledOnTouchOutside(false);
-							dialog.showSingleBtnDialog(x1_2.d(R.string.please_use_telecom_app_bind_device),
+							dialog.showSingleBtnDialog(StringUtils.getString(R.string.please_use_telecom_app_bind_device),
 									ButtonTextStyle.KNOW_BTN, new OnBtnClickL() {
 										@Override
 										public void onBtnClick() {
@@ -325,8 +325,8 @@ public class ApBindFragment extends BaseApConnectFragment
 						}
 						break;
 					case MSG_SEND_FAIL:
-						showErrorPageFor(activity, x1_2.d(R.string.wifi_config_send_fail),
-								x1_2.d(R.string.ap_bind_wifi_send_error_tips));
+						showErrorPageFor(activity, StringUtils.getString(R.string.wifi_config_send_fail),
+								StringUtils.getString(R.string.ap_bind_wifi_send_error_tips));
 						break;
 					case MSG_QUERY_BIND:
 						// Skipped once the countdown has ended, because stopAllWork sets it to 0.
@@ -338,8 +338,8 @@ public class ApBindFragment extends BaseApConnectFragment
 						break;
 					case MSG_SOCKET_FAIL:
 						activity.stopRadarAnimation();
-						showErrorPageFor(activity, x1_2.d(R.string.device_net_error),
-								x1_2.d(R.string.ap_bind_wifi_device_offline_tips));
+						showErrorPageFor(activity, StringUtils.getString(R.string.device_net_error),
+								StringUtils.getString(R.string.ap_bind_wifi_device_offline_tips));
 						break;
 					case MSG_DEVICE_TIMEOUT:
 						final int code = msg.arg1;
@@ -349,8 +349,8 @@ public class ApBindFragment extends BaseApConnectFragment
 							WifiPasswordPrefs.savePassword(ViHomeProApp.getAppContext(), getWifiSsid(activity), "");
 							activity.btnRetry.setTag(0);
 						}
-						showErrorPageFor(activity, x1_2.d(R.string.device_net_error),
-								x1_2.d(R.string.ap_bind_wifi_device_offline_tips));
+						showErrorPageFor(activity, StringUtils.getString(R.string.device_net_error),
+								StringUtils.getString(R.string.ap_bind_wifi_device_offline_tips));
 						break;
 					case MSG_CONNECT_AP:
 						MyLogger.ylog().i("connectApTime:" + getConnectApCountdown(activity));
@@ -631,8 +631,8 @@ public class ApBindFragment extends BaseApConnectFragment
 		if (wifiSettingDialog != null && wifiSettingDialog.isShowing()) {
 			wifiSettingDialog.dismiss();
 		}
-		showErrorPage(x1_2.d(R.string.phone_net_error),
-				x1_2.d(R.string.ap_bind_wifi_phone_offline_tips));
+		showErrorPage(StringUtils.getString(R.string.phone_net_error),
+				StringUtils.getString(R.string.ap_bind_wifi_phone_offline_tips));
 	}
 
 	/**
@@ -667,9 +667,9 @@ public class ApBindFragment extends BaseApConnectFragment
 		bundle.putString("tips", msg);
 		bundle.putSerializable("entityDevice", entityDevice);
 		fragment.setArguments(bundle);
-		requireActivity().getSupportFragmentManager().v()
-				.D(android.R.id.content, fragment, ApBindTipsFragment.class.getSimpleName())
-				.r();
+		requireActivity().getSupportFragmentManager().beginTransaction()
+				.replace(android.R.id.content, fragment, ApBindTipsFragment.class.getSimpleName())
+				.commitAllowingStateLoss();
 	}
 
 	/**
@@ -705,9 +705,9 @@ public class ApBindFragment extends BaseApConnectFragment
 		bundle.putString("deviceTypeName", deviceTypeName2);
 		bundle.putSerializable("device", device);
 		fragment.setArguments(bundle);
-		requireActivity().getSupportFragmentManager().v()
-				.g(((ApConfigV2Activity) requireActivity()).getContainerId(), fragment,
-						ApDeviceSettingFragment.class.getSimpleName()).r();
+		requireActivity().getSupportFragmentManager().beginTransaction()
+				.add(((ApConfigV2Activity) requireActivity()).getContainerId(), fragment,
+						ApDeviceSettingFragment.class.getSimpleName()).commitAllowingStateLoss();
 		FlutterMessenger.notifyDeviceChanged();
 	}
 
@@ -736,8 +736,8 @@ public class ApBindFragment extends BaseApConnectFragment
 	 */
 	private void onDeviceTimeout() {
 		MyLogger.ylog().i("timeout");
-		showErrorPage(x1_2.d(R.string.device_net_error),
-				x1_2.d(R.string.ap_bind_wifi_device_offline_tips));
+		showErrorPage(StringUtils.getString(R.string.device_net_error),
+				StringUtils.getString(R.string.ap_bind_wifi_device_offline_tips));
 		ThreadPoolManager.getInstance().submitPool4(new Runnable() {
 			@Override
 			public void run() {
@@ -1076,16 +1076,16 @@ public class ApBindFragment extends BaseApConnectFragment
 				}
 				MyLogger.ylog().i("onQueryHubBindStatus: " + getBoundFamilyName(ApBindFragment.this) + ",errorCode: " + code);
 				if (!StringUtil2.isEmpty(getBoundFamilyName(ApBindFragment.this))) {
-					gotoTipsFor(ApBindFragment.this, String.format(x1_2.d(R.string.binded_other_family),
+					gotoTipsFor(ApBindFragment.this, String.format(StringUtils.getString(R.string.binded_other_family),
 							getBoundFamilyName(ApBindFragment.this)));
 					return;
 				}
 				if (code == 117) {
-					gotoTipsFor(ApBindFragment.this, x1_2.d(R.string.device_binded));
+					gotoTipsFor(ApBindFragment.this, StringUtils.getString(R.string.device_binded));
 					return;
 				}
 				if (code == 27) {
-					gotoTipsFor(ApBindFragment.this, x1_2.d(R.string.add_hub_added_by_other_account));
+					gotoTipsFor(ApBindFragment.this, StringUtils.getString(R.string.add_hub_added_by_other_account));
 					return;
 				}
 				final String errorMessage = ErrorMessages.getMessage(mAppContext, code);
@@ -1369,7 +1369,7 @@ public class ApBindFragment extends BaseApConnectFragment
 					if (familyId != null && familyId.equals(currentFamilyId)) {//绑定本家庭了
 						handler.removeMessages(MSG_COUNTDOWN);
 						stopRadarAnimation();
-						gotoTips(x1_2.d(R.string.device_binded));
+						gotoTips(StringUtils.getString(R.string.device_binded));
 					} else {
 						if (ProductManager.getInstance().supportsResetTip(entityDevice.getModelId())) {
 							if (!StringUtil2.isEmpty(userId) && userId.equals(currentUserId)) {//同个账号
@@ -1387,11 +1387,11 @@ public class ApBindFragment extends BaseApConnectFragment
 								if (!StringUtil2.isEmpty(boundFamilyName)) {
 									handler.removeMessages(MSG_COUNTDOWN);
 									stopRadarAnimation();
-									gotoTips(String.format(x1_2.d(R.string.binded_other_family), boundFamilyName));
+									gotoTips(String.format(StringUtils.getString(R.string.binded_other_family), boundFamilyName));
 								} else {
 									handler.removeMessages(MSG_COUNTDOWN);
 									stopRadarAnimation();
-									gotoTips(x1_2.d(R.string.add_hub_added_by_other_account));
+									gotoTips(StringUtils.getString(R.string.add_hub_added_by_other_account));
 								}
 							}
 						} else {
@@ -1433,8 +1433,8 @@ public class ApBindFragment extends BaseApConnectFragment
 	@Override
 	public void onScanTimeout() {
 		MyLogger.ylog().i("自动连接热点、发送wifi配置失败");
-		showErrorPage(x1_2.d(R.string.wifi_config_send_fail),
-				x1_2.d(R.string.ap_bind_wifi_send_error_tips));
+		showErrorPage(StringUtils.getString(R.string.wifi_config_send_fail),
+				StringUtils.getString(R.string.ap_bind_wifi_send_error_tips));
 	}
 
 	@Override
@@ -1457,8 +1457,8 @@ public class ApBindFragment extends BaseApConnectFragment
 
 	@Override
 	public void onWifiListReady(ArrayList<Object> wifiList) {
-		showErrorPage(x1_2.d(R.string.phone_net_error),
-				x1_2.d(R.string.ap_bind_wifi_phone_offline_tips));
+		showErrorPage(StringUtils.getString(R.string.phone_net_error),
+				StringUtils.getString(R.string.ap_bind_wifi_phone_offline_tips));
 	}
 
 	/**
@@ -1545,10 +1545,10 @@ public class ApBindFragment extends BaseApConnectFragment
 				.v0(ResetApDeviceFragment.class
 						.getSimpleName());
 		if (fragmentByTag instanceof ResetApDeviceFragment) {
-			requireActivity().getSupportFragmentManager().v()
-					.B(ApBindFragment.this)
-					.D(((ApConfigV2Activity) requireActivity()).getContainerId(), fragmentByTag,
-							fragmentByTag.getClass().getSimpleName()).r();
+			requireActivity().getSupportFragmentManager().beginTransaction()
+					.remove(ApBindFragment.this)
+					.replace(((ApConfigV2Activity) requireActivity()).getContainerId(), fragmentByTag,
+							fragmentByTag.getClass().getSimpleName()).commitAllowingStateLoss();
 		} else {
 			requireActivity().finish();
 		}

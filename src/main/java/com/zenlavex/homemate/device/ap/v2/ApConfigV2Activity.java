@@ -109,7 +109,7 @@ public class ApConfigV2Activity extends BaseFragmentActivity {
             bundle.putString("oldSSID", intent.getStringExtra("oldSSID"));
             fragment.setArguments(bundle);
         }
-        getSupportFragmentManager().v().g(getContainerId(), fragment, fragment.getClass().getSimpleName()).o(fragment.getClass().getSimpleName()).q();
+        getSupportFragmentManager().beginTransaction().add(getContainerId(), fragment, fragment.getClass().getSimpleName()).addToBackStack(fragment.getClass().getSimpleName()).commit();
     }
 
     @Override

@@ -26,7 +26,7 @@ public class ApDeviceSettingActivity extends BaseFragmentActivity {
         Bundle bundle = getIntent().getExtras();
         Fragment fragment = new ApDeviceSettingFragment();
         fragment.setArguments(bundle);
-        getSupportFragmentManager().v().g(getContainerId(), fragment, ApDeviceSettingFragment.class.getSimpleName()).q();
+        getSupportFragmentManager().beginTransaction().add(getContainerId(), fragment, ApDeviceSettingFragment.class.getSimpleName()).commit();
 
     }
 }

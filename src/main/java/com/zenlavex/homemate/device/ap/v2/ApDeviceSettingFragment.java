@@ -1,5 +1,7 @@
 package com.zenlavex.homemate.device.ap.v2;
 
+import androidx.core.content.ContextCompat;
+import com.blankj.utilcode.util.StringUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.blankj.utilcode.util.BarUtils;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.ColorUtils;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Family;
@@ -187,7 +189,7 @@ public class ApDeviceSettingFragment extends BaseApAddFragment {
         };
         rvShares.setAdapter(shareAdapter);
         rvShares.addItemDecoration(new DividerGridItemDecoration(0, DensityUtil2.dp2px(10),
-                androidx.core.content.d_2.g(ViHomeProApp.getStaticContext(), R.color.transparent)));
+                ContextCompat.getColor(ViHomeProApp.getStaticContext(), R.color.transparent)));
         shareAdapter.setListener(new SelectionAdapter.OnSelectListener() {
 
             @Override
@@ -542,7 +544,7 @@ public class ApDeviceSettingFragment extends BaseApAddFragment {
                 && !ProductManager.getInstance().isFlag1088Gateway(device.getUid())
                 && (device.getDeviceType() != 501 || device.getSubDeviceType() != 428)
         ) {
-            String centerTitleTxt = com.blankj.utilcode.util.x1_2.d(R.string.add);
+            String centerTitleTxt = StringUtils.getString(R.string.add);
             if (device != null) {
                 centerTitleTxt += device.getDeviceName();
             } else if (!android.text.TextUtils.isEmpty(deviceTypeName)) {
@@ -590,7 +592,7 @@ public class ApDeviceSettingFragment extends BaseApAddFragment {
     @Override
     public void onResume() {
         super.onResume();
-        BarUtils.D(requireActivity(), x_2.a(R.color.white));
+        BarUtils.D(requireActivity(), ColorUtils.getColor(R.color.white));
     }
 
     @Override

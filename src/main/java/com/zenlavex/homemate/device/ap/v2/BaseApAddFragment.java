@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.x1_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -390,7 +390,7 @@ public class BaseApAddFragment extends NewBaseFragment implements MultiplePermis
                     string = R.string.add_ap_step_5;
                     break;
             }
-            ((TextView) textView).setText(step + "/5: " + x1_2.d(string));
+            ((TextView) textView).setText(step + "/5: " + StringUtils.getString(string));
         }
         if (progressView instanceof ProgressBar) {
             ((ProgressBar) progressView).setMax(5);

@@ -30,8 +30,8 @@ import app.theme.ThemeDrawables;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.m1_2;
-import com.blankj.utilcode.util.x1_2;
+import com.blankj.utilcode.util.ResourceUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.util.DensityUtil2;
@@ -169,7 +169,7 @@ public class BaseApConnectFragment extends BaseApAddFragment {
 
         // Title is the "add" text followed by the device name, else the type name, else the "add"
         // text alone.
-        String title = x1_2.d(R.string.add);
+        String title = StringUtils.getString(R.string.add);
         if (device != null) {
             title += device.getDeviceName();
         } else if (!TextUtils.isEmpty(deviceTypeName)) {
@@ -177,8 +177,8 @@ public class BaseApConnectFragment extends BaseApAddFragment {
         }
         navigationBar.setCenterTitleText(title);
 
-        ivRadarConnectBg.setImageDrawable(ThemeDrawables.getInstance().getTopicDrawable(m1_2.f(R.drawable.add_radar_bg1)));
-        ivRadarConnectScanner.setImageDrawable(ThemeDrawables.getInstance().getTopicDrawable(m1_2.f(R.drawable.add_radar_upper1)));
+        ivRadarConnectBg.setImageDrawable(ThemeDrawables.getInstance().getTopicDrawable(ResourceUtils.getDrawable(R.drawable.add_radar_bg1)));
+        ivRadarConnectScanner.setImageDrawable(ThemeDrawables.getInstance().getTopicDrawable(ResourceUtils.getDrawable(R.drawable.add_radar_upper1)));
 
         tvLargeNotFound.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         cbPwdVisibility.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

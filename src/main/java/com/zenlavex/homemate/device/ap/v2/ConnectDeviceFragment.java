@@ -257,7 +257,7 @@ public class ConnectDeviceFragment extends BaseApConnectFragment {
         apBindFragment.setArguments(bundle);
         startFragment(apBindFragment);
 
-        requireActivity().getSupportFragmentManager().v().B(this).r();
+        requireActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.device.ap.v2;
 
 import android.content.Intent;
 
-import com.blankj.utilcode.util.x1_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.UserGatewayBind;
@@ -66,8 +66,8 @@ class DeviceBindListener extends DeviceBindRequest {
 				}
 			} else {
 				MyLogger.ylog().i("onBindResult: 绑定成功、设备在线但没获取到设备列表，有可能是当前版本不支持设备？");
-				ApBindFragment.showErrorPageFor(fragment, x1_2.d(R.string.device_net_error),
-						x1_2.d(R.string.ap_bind_wifi_device_offline_tips));
+				ApBindFragment.showErrorPageFor(fragment, StringUtils.getString(R.string.device_net_error),
+						StringUtils.getString(R.string.ap_bind_wifi_device_offline_tips));
 			}
 		} else if (result == 27) {
 			MyLogger.ylog().i("重新解绑再绑定");

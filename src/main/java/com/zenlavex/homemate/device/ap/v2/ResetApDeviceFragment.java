@@ -125,7 +125,7 @@ public class ResetApDeviceFragment extends BaseApAddFragment {
      * index 0 and checked it is enabled.
      */
     private void onCheckBoxChanged(CompoundButton compoundButton, boolean isChecked) {
-        boolean selectable = tipsAdapter.needsConfirm && tipsAdapter.selectedIndex < 0;
+        boolean selectable = tipsAdapter.checked && tipsAdapter.selectedIndex < 0;
         btnNext.setEnabled(!selectable && isChecked);
     }
 
@@ -148,7 +148,7 @@ public class ResetApDeviceFragment extends BaseApAddFragment {
             navigationBar.setCenterTitleText(centerTitle);
             tipsAdapter = new ResetTipsAdapter();
             rvResetTips.setAdapter(tipsAdapter);
-            tipsAdapter.setOnItemClickListener(new ResetTipsAdapter.OnItemClickListener() {
+            tipsAdapter.setTipsClickListener(new ResetTipsAdapter.OnTipsClickListener() {
                 @Override
                 public void onClick(int position) {
                     showAddGuideDialog();
@@ -156,7 +156,7 @@ public class ResetApDeviceFragment extends BaseApAddFragment {
             });
             // Both this listener and the checkbox listener set Next's enabled state, so the one
             // that fires last decides.
-            tipsAdapter.setOnSelectionChangedListener(this::updateNextButtonState);
+            tipsAdapter.setHangerListener(this::updateNextButtonState);
             checkBox.setOnCheckedChangeListener(this::onCheckBoxChanged);
             btnNext.setOnClickListener(this);
             updateProgress(contentView, 1);
@@ -239,7 +239,7 @@ public class ResetApDeviceFragment extends BaseApAddFragment {
                     tips = strings[2];
                 }
                 if (tips != null) {
-                    step.tips = tips;
+                    step.text = tips;
                 }
                 // German puts the device name before the word for "add"; other languages put it
                 // after.
@@ -269,107 +269,107 @@ public class ResetApDeviceFragment extends BaseApAddFragment {
             // the image URL built below. Branches that show the checkbox disable Next until it is
             // checked.
             if (addDeviceScheme.equals("socket/coco")) {
-                step.drawable = ResourceUtils.getDrawable(R.drawable.ap_blue_gray);
-                step.tips = StringUtils.getString(R.string.ap_config_tip1);
+                step.image = ResourceUtils.getDrawable(R.drawable.ap_blue_gray);
+                step.text = StringUtils.getString(R.string.ap_config_tip1);
             } else if (addDeviceScheme.equals("hanger/liangba")) {
-                step.tips = StringUtils.getString(R.string.liangba_clotheshorse_add_tip);
-                step.drawable = ResourceUtils.getDrawable(R.drawable.bg_aoke_liangba);
+                step.text = StringUtils.getString(R.string.liangba_clotheshorse_add_tip);
+                step.image = ResourceUtils.getDrawable(R.drawable.bg_aoke_liangba);
             } else if (addDeviceScheme.equals("hanger/zicheng") ||
                     addDeviceScheme.equals("hanger/banghe") ||
                     addDeviceScheme.equals("hanger/mairun")) {
-                step.tips = StringUtils.getString(R.string.device_clotheshorse_add_tip_oujia);
+                step.text = StringUtils.getString(R.string.device_clotheshorse_add_tip_oujia);
             } else if (addDeviceScheme.equals("hanger/aoke")) {
-                step.tips = StringUtils.getString(R.string.device_clotheshorse_add_aoke_tip);
-                step.drawable = ResourceUtils.getDrawable(R.drawable.bg_aoke_liangyi);
+                step.text = StringUtils.getString(R.string.device_clotheshorse_add_aoke_tip);
+                step.image = ResourceUtils.getDrawable(R.drawable.bg_aoke_liangyi);
             } else if (addDeviceScheme.equals("socket/s20c")) {
-                step.tips = StringUtils.getString(R.string.device_add_s20c_text);
-                step.drawable = ResourceUtils.getDrawable(R.drawable.bg_s20c1_anim);
+                step.text = StringUtils.getString(R.string.device_add_s20c_text);
+                step.image = ResourceUtils.getDrawable(R.drawable.bg_s20c1_anim);
             } else if (addDeviceScheme.equals("socket/s31_us")) {
-                step.tips = StringUtils.getString(R.string.device_add_s20c_text);
-                step.drawable = ResourceUtils.getDrawable(R.drawable.bg_s31_anim);
+                step.text = StringUtils.getString(R.string.device_add_s20c_text);
+                step.image = ResourceUtils.getDrawable(R.drawable.bg_s31_anim);
             } else if (addDeviceScheme.equals("socket/s30")) {
-                step.tips = StringUtils.getString(R.string.device_add_s20c_text);
-                step.drawable = ResourceUtils.getDrawable(R.drawable.bg_s30_anim);
+                step.text = StringUtils.getString(R.string.device_add_s20c_text);
+                step.image = ResourceUtils.getDrawable(R.drawable.bg_s30_anim);
             } else if (addDeviceScheme.equals("socket/s25_us")
                     || addDeviceScheme.equals("socket/b25_eu")
                     || addDeviceScheme.equals("socket/b25_uk")
                     || addDeviceScheme.equals("socket/b25_aus")) {
-                step.tips = StringUtils.getString(R.string.device_add_s20c_text);
-                step.drawable = ResourceUtils.getDrawable(R.drawable.icon_bg_socket_s25_anim);
+                step.text = StringUtils.getString(R.string.device_add_s20c_text);
+                step.image = ResourceUtils.getDrawable(R.drawable.icon_bg_socket_s25_anim);
             } else if (addDeviceScheme.equals("socket/yidong")) {
-                step.tips = StringUtils.getString(R.string.device_add_yidong_text);
+                step.text = StringUtils.getString(R.string.device_add_yidong_text);
                 if (!"zh".equals(language)) {
-                    step.drawable = ResourceUtils.getDrawable(R.drawable.icon_bg_socket_yd_anim);
+                    step.image = ResourceUtils.getDrawable(R.drawable.icon_bg_socket_yd_anim);
                 } else {
-                    step.drawable = ResourceUtils.getDrawable(R.drawable.icon_bg_yidong_anim);
+                    step.image = ResourceUtils.getDrawable(R.drawable.icon_bg_yidong_anim);
                 }
             } else if (addDeviceScheme.equals("socket/yidong_wfg3")) {
-                step.tips = StringUtils.getString(R.string.device_add_yidong_text);
-                step.drawable = ResourceUtils.getDrawable(R.drawable.icon_bg_yidong_wfg_anim);
+                step.text = StringUtils.getString(R.string.device_add_yidong_text);
+                step.image = ResourceUtils.getDrawable(R.drawable.icon_bg_yidong_wfg_anim);
             } else if (addDeviceScheme.equals("socket/lincoln")) {
-                step.tips = StringUtils.getString(R.string.device_add_feidiao_text);
-                step.drawable = ResourceUtils.getDrawable(R.drawable.icon_bg_feidiao_anim);
+                step.text = StringUtils.getString(R.string.device_add_feidiao_text);
+                step.image = ResourceUtils.getDrawable(R.drawable.icon_bg_feidiao_anim);
             } else if (addDeviceScheme.equals("socket/xiaoe")) {
-                step.tips = StringUtils.getString(R.string.device_add_feidiao_xiaoe_text);
-                step.drawable = ResourceUtils.getDrawable(R.drawable.bg_feidiaoxiaoe);
+                step.text = StringUtils.getString(R.string.device_add_feidiao_xiaoe_text);
+                step.image = ResourceUtils.getDrawable(R.drawable.bg_feidiaoxiaoe);
             } else if (addDeviceScheme.equals("socket/zfcstrip")) {
-                step.tips = StringUtils.getString(R.string.device_add_zfc_text);
-                step.drawable = ResourceUtils.getDrawable(R.drawable.bg_zfcstrip);
+                step.text = StringUtils.getString(R.string.device_add_zfc_text);
+                step.image = ResourceUtils.getDrawable(R.drawable.bg_zfcstrip);
             } else if (addDeviceScheme.equals("remote/xiaofang")) {
-                step.tips = StringUtils.getString(R.string.device_add_xiaofang_tv_text);
-                step.drawable = ResourceUtils.getDrawable(R.drawable.icon_bg_xiaofang_tv_anim);
+                step.text = StringUtils.getString(R.string.device_add_xiaofang_tv_text);
+                step.image = ResourceUtils.getDrawable(R.drawable.icon_bg_xiaofang_tv_anim);
                 step.displayType = 3;
             } else if (addDeviceScheme.equals("sensor/co") || addDeviceScheme.equals("sensor/hcho")) {
-                step.tips = StringUtils.getString(R.string.device_add_add_co_formalin_tips);
-                step.drawable = ResourceUtils.getDrawable(R.drawable.bg_formaldehyde_anim);
+                step.text = StringUtils.getString(R.string.device_add_add_co_formalin_tips);
+                step.image = ResourceUtils.getDrawable(R.drawable.bg_formaldehyde_anim);
             } else if (addDeviceScheme.equals("remote/allone3")) {
                 checkBox.setVisibility(View.VISIBLE);
                 btnNext.setEnabled(false);
-                step.tips = StringUtils.getString(R.string.device_add_allone3_tv_text);
+                step.text = StringUtils.getString(R.string.device_add_allone3_tv_text);
                 checkBox.setText(R.string.device_add_allone3_ready_tips);
-                step.drawable = ResourceUtils.getDrawable(R.drawable.icon_bg_allone3_tv_anim);
+                step.image = ResourceUtils.getDrawable(R.drawable.icon_bg_allone3_tv_anim);
             } else if (addDeviceScheme.equals("light/wifiledlight")) {
-                step.tips = StringUtils.getString(R.string.device_add_colorful_light_text);
+                step.text = StringUtils.getString(R.string.device_add_colorful_light_text);
                 // If the GIF fails to load, the step keeps no drawable and shows only its tips.
                 try {
                     GifDrawable gifDrawable = new GifDrawable(getResources(), R.drawable.colorful_light_anim);
                     gifDrawable.setSpeed(1f);
-                    step.drawable = gifDrawable;
+                    step.image = gifDrawable;
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (addDeviceScheme.equals("host/alarmHost")) {
-                step.tips = StringUtils.getString(R.string.host_alarm_add_tips);
-                step.drawable = ResourceUtils.getDrawable(R.drawable.bg_alarm_host_anim);
+                step.text = StringUtils.getString(R.string.host_alarm_add_tips);
+                step.image = ResourceUtils.getDrawable(R.drawable.bg_alarm_host_anim);
             } else if (addDeviceScheme.equals("remote/rfallone")) {
-                step.tips = StringUtils.getString(R.string.device_add_rf);
-                step.drawable = ResourceUtils.getDrawable(R.drawable.bg_add_zigbee);
+                step.text = StringUtils.getString(R.string.device_add_rf);
+                step.image = ResourceUtils.getDrawable(R.drawable.bg_add_zigbee);
             } else if (addDeviceScheme.equals("curtainmotor/wifi")) {
-                step.tips = StringUtils.getString(R.string.wifi_match_motor);
-                step.drawable = ResourceUtils.getDrawable(R.drawable.bg_add_curtain_motor);
+                step.text = StringUtils.getString(R.string.wifi_match_motor);
+                step.image = ResourceUtils.getDrawable(R.drawable.bg_add_curtain_motor);
             } else if (addDeviceScheme.equals("water/water_purification")) {
-                step.tips = StringUtils.getString(R.string.water_purification_add_tip);
-                step.drawable = ResourceUtils.getDrawable(R.drawable.bg_water);
+                step.text = StringUtils.getString(R.string.water_purification_add_tip);
+                step.image = ResourceUtils.getDrawable(R.drawable.bg_water);
                 checkBox.setVisibility(View.VISIBLE);
                 btnNext.setEnabled(false);
             } else if (addDeviceScheme.equals("hanger/yushun")) {
-                step.tips = StringUtils.getString(R.string.add_yunshun_tip);
-                step.drawable = ResourceUtils.getDrawable(R.drawable.bg_yushun_liangyi);
+                step.text = StringUtils.getString(R.string.add_yunshun_tip);
+                step.image = ResourceUtils.getDrawable(R.drawable.bg_yushun_liangyi);
             } else if (addDeviceScheme.equals("hanger/zenlavex_youth")
                     || addDeviceScheme.equals("hanger/spartan_hotdry")
                     || addDeviceScheme.equals("hanger/spartan_wind")
                     || addDeviceScheme.equals("hanger/spartan_big")) {
-                step.tips = StringUtils.getString(R.string.youth_version_clotheshorse_add_tips);
+                step.text = StringUtils.getString(R.string.youth_version_clotheshorse_add_tips);
                 if(addDeviceScheme.equals("hanger/spartan_hotdry")){
-                    step.drawable = ResourceUtils.getDrawable(R.drawable.pic_spartan_hotdry);
+                    step.image = ResourceUtils.getDrawable(R.drawable.pic_spartan_hotdry);
                 }else if(addDeviceScheme.equals("hanger/spartan_wind")){
-                    step.drawable = ResourceUtils.getDrawable(R.drawable.pic_spartan_wind);
+                    step.image = ResourceUtils.getDrawable(R.drawable.pic_spartan_wind);
                 }else if(addDeviceScheme.equals("hanger/spartan_big")){
-                    step.drawable = ResourceUtils.getDrawable(R.drawable.pic_spartan_big);
+                    step.image = ResourceUtils.getDrawable(R.drawable.pic_spartan_big);
                 }  else {
-                    step.drawable = ResourceUtils.getDrawable(R.drawable.bg_clotheshorse_young);
+                    step.image = ResourceUtils.getDrawable(R.drawable.bg_clotheshorse_young);
                 }
                 checkBox.setVisibility(View.VISIBLE);
                 checkBox.setText(R.string.clothe_shorse_ready);
@@ -377,17 +377,17 @@ public class ResetApDeviceFragment extends BaseApAddFragment {
             } else if (addDeviceScheme.equals("hanger/zenlavex_deluxe")) {
                 // This hanger makes the user pick one of two sub-steps. Next then needs both a
                 // selection and the checkbox.
-                tipsAdapter.needsConfirm =true;
+                tipsAdapter.checked =true;
                 GuideStep step1 = new GuideStep(StringUtils.getString(R.string.youth_version_clotheshorse_add_tips), ResourceUtils.getDrawable(R.drawable.bg_clotheshorse_luxury_1));
                 GuideStep step2 = new GuideStep(StringUtils.getString(R.string.liangba_clotheshorse_add_tip), ResourceUtils.getDrawable(R.drawable.bg_clotheshorse_luxury_2));
-                step.subSteps.add(step1);
-                step.subSteps.add(step2);
+                step.children.add(step1);
+                step.children.add(step2);
                 checkBox.setVisibility(View.VISIBLE);
                 checkBox.setText(R.string.clothe_shorse_ready);
                 btnNext.setEnabled(false);
             } else if (addDeviceScheme.equals("hanger/zenlavex_privilege")) {
-                step.tips = StringUtils.getString(R.string.youth_version_clotheshorse_add_tips);
-                step.drawable = ResourceUtils.getDrawable(R.drawable.bg_clotheshorse_honour);
+                step.text = StringUtils.getString(R.string.youth_version_clotheshorse_add_tips);
+                step.image = ResourceUtils.getDrawable(R.drawable.bg_clotheshorse_honour);
                 checkBox.setVisibility(View.VISIBLE);
                 checkBox.setText(R.string.clothe_shorse_ready);
                 btnNext.setEnabled(false);
@@ -400,18 +400,18 @@ public class ResetApDeviceFragment extends BaseApAddFragment {
                 btnNext.setEnabled(false);
                 step.displayType = 3;
                 if (addDeviceScheme.equals("smartlock/olock")) {
-                    step.tips = StringUtils.getString(R.string.add_lock_olock_tip);
+                    step.text = StringUtils.getString(R.string.add_lock_olock_tip);
                     checkBox.setText(StringUtils.getString(R.string.olock_open_setting_mode_tone));
                 } else {
-                    step.tips = StringUtils.getString(R.string.add_lock_c1_tip, StringUtils.getString(R.string.c1_lock_sound));
+                    step.text = StringUtils.getString(R.string.add_lock_c1_tip, StringUtils.getString(R.string.c1_lock_sound));
                     checkBox.setText(StringUtils.getString(R.string.add_lock_c1_tip1, StringUtils.getString(R.string.c1_lock_sound)));
                 }
                 if (addDeviceScheme.equals("smartlock/s2")) {
-                    step.drawable = ResourceUtils.getDrawable(R.drawable.bg_add_t1);
+                    step.image = ResourceUtils.getDrawable(R.drawable.bg_add_t1);
                 } else if (addDeviceScheme.equals("smartlock/olock")) {
-                    step.drawable = ResourceUtils.getDrawable(R.drawable.bg_add_olock);
+                    step.image = ResourceUtils.getDrawable(R.drawable.bg_add_olock);
                 } else {
-                    step.drawable = ResourceUtils.getDrawable(R.drawable.bg_setting);
+                    step.image = ResourceUtils.getDrawable(R.drawable.bg_setting);
                 }
             } else if (addDeviceScheme.equals("smartlock/p20") || addDeviceScheme.equals("smartlock/v10")) {
                 checkBox.setVisibility(View.VISIBLE);
@@ -419,45 +419,45 @@ public class ResetApDeviceFragment extends BaseApAddFragment {
                 btnNext.setEnabled(false);
                 step.displayType = 3;
                 step.scale = new ScaleConfig(1F, 1.5F);
-                step.tips = StringUtils.getString(R.string.p20_add_tips);
-                step.drawable = ResourceUtils.getDrawable(R.drawable.pic_add_smartlock_p20);
+                step.text = StringUtils.getString(R.string.p20_add_tips);
+                step.image = ResourceUtils.getDrawable(R.drawable.pic_add_smartlock_p20);
             } else if (addDeviceScheme.equals("sensor/airmonitor")) {
                 checkBox.setVisibility(View.VISIBLE);
                 btnNext.setEnabled(false);
                 step.displayType = 3;
-                step.tips = StringUtils.getString(R.string.add_airmonitor_tip);
+                step.text = StringUtils.getString(R.string.add_airmonitor_tip);
                 checkBox.setText(StringUtils.getString(R.string.add_airmonitor_config_tip));
-                step.drawable = ResourceUtils.getDrawable(R.drawable.icon_bg_airdetector_anim);
+                step.image = ResourceUtils.getDrawable(R.drawable.icon_bg_airdetector_anim);
             } else if (addDeviceScheme.equals("switch/r40w2z")) {
-                step.tips = StringUtils.getString(R.string.porch_light_install_tips);
+                step.text = StringUtils.getString(R.string.porch_light_install_tips);
                 tipNextBottom.setVisibility(View.VISIBLE);
                 tipNextBottom.setText(StringUtils.getString(R.string.porch_light_no_install));
                 btnNext.setText(StringUtils.getString(R.string.porch_light_installed));
-                step.drawable = ResourceUtils.getDrawable(R.drawable.pic_r40w2z_bg_add);
+                step.image = ResourceUtils.getDrawable(R.drawable.pic_r40w2z_bg_add);
                 // This lock adds two more pages, three in all. The bottom tip and Next end up with
                 // the flash texts, since those are set after the installed texts.
                 GuideStep step1 = new GuideStep();
-                step1.tips = StringUtils.getString(R.string.porch_light_flash_tips);
+                step1.text = StringUtils.getString(R.string.porch_light_flash_tips);
                 tipNextBottom.setVisibility(View.VISIBLE);
                 tipNextBottom.setText(StringUtils.getString(R.string.porch_light_no_flash));
                 btnNext.setText(StringUtils.getString(R.string.porch_light_flash));
                 try {
                     GifDrawable gifDrawable = new GifDrawable(getResources(), R.drawable.gif_breaker);
                     gifDrawable.setSpeed(1f);
-                    step1.drawable = gifDrawable;
+                    step1.image = gifDrawable;
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 GuideStep step2 = new GuideStep();
-                step2.tips = StringUtils.getString(R.string.light_r40w2z_add_dialog_pis);
+                step2.text = StringUtils.getString(R.string.light_r40w2z_add_dialog_pis);
                 // Replaces the "add" title with a reset title for this scheme.
                 navigationBar.setCenterTitleText(StringUtils.getString(R.string.porch_light_reset));
                 try {
                     GifDrawable gifDrawable = new GifDrawable(getResources(), R.drawable.gif_reset);
                     gifDrawable.setSpeed(1f);
-                    step2.drawable = gifDrawable;
+                    step2.image = gifDrawable;
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -466,21 +466,21 @@ public class ResetApDeviceFragment extends BaseApAddFragment {
                 tipsAdapter.items.add(step1);
                 tipsAdapter.items.add(step2);
             }else if (addDeviceScheme.equals("BathHeater/AUPU")) {
-                step.tips = StringUtils.getString(R.string.bath_heater_aopu_add_tip);
-                step.drawable = ResourceUtils.getDrawable(R.drawable.pic_bathheater_lead);
+                step.text = StringUtils.getString(R.string.bath_heater_aopu_add_tip);
+                step.image = ResourceUtils.getDrawable(R.drawable.pic_bathheater_lead);
                 checkBox.setVisibility(View.VISIBLE);
                 btnNext.setEnabled(false);
                 checkBox.setText(R.string.listener_tip_sound);
             }else if (SmartSwitchImages.isSmartSwitchType(addDeviceScheme)) {
                 //智能开关的通用设置
-                step.tips = StringUtils.getString(R.string.device_has_instlled_right);
-                step.drawable = ResourceUtils.getDrawable(SmartSwitchImages.getAddSwitchAltImage(addDeviceScheme));
+                step.text = StringUtils.getString(R.string.device_has_instlled_right);
+                step.image = ResourceUtils.getDrawable(SmartSwitchImages.getAddSwitchAltImage(addDeviceScheme));
                 checkBox.setVisibility(View.GONE);
                 btnNext.setEnabled(true);
             }else if (addDeviceScheme.equals("curtainmotor/orb_wifi")){
-                step.tips = StringUtils.getString(R.string.add_dream_curtain_tip1);
-                step.subTips = StringUtils.getString(R.string.add_curtain_motor_tip2);
-                step.drawable = ResourceUtils.getDrawable(R.drawable.add_guide_universal_curtain_1);
+                step.text = StringUtils.getString(R.string.add_dream_curtain_tip1);
+                step.subtitle = StringUtils.getString(R.string.add_curtain_motor_tip2);
+                step.image = ResourceUtils.getDrawable(R.drawable.add_guide_universal_curtain_1);
                 checkBox.setVisibility(View.GONE);
                 btnNext.setEnabled(true);
             }

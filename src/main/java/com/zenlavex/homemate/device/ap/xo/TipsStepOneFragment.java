@@ -20,9 +20,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.m1_2;
-import com.blankj.utilcode.util.x1_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ResourceUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.device.ap.SmartSwitchImages;
@@ -80,7 +80,7 @@ public class TipsStepOneFragment extends BaseStepFragment {
         super.onActivityCreated(savedInstanceState);
         // Bundle.getString with a default already replaces a missing or null value. The null check
         // below covers a fallback text that is itself null.
-        deviceTypeName = getArguments().getString("deviceTypeName", x1_2.d(R.string.add_devices));
+        deviceTypeName = getArguments().getString("deviceTypeName", StringUtils.getString(R.string.add_devices));
         if (deviceTypeName == null) {
             deviceTypeName = "";
         }
@@ -106,7 +106,7 @@ public class TipsStepOneFragment extends BaseStepFragment {
 
         // A known device's name wins over deviceTypeName. With neither, the title is the "add"
         // text alone.
-        String titleText = x1_2.d(R.string.add);
+        String titleText = StringUtils.getString(R.string.add);
         if (device != null) {
             titleText += device.getDeviceName();
         } else if (!TextUtils.isEmpty(deviceTypeName)) {
@@ -123,7 +123,7 @@ public class TipsStepOneFragment extends BaseStepFragment {
             // unchecked.
             btnNext.setEnabled(checkbox.isChecked());
 
-            Drawable drawable = m1_2.f(R.drawable.check_box_orange);
+            Drawable drawable = ResourceUtils.getDrawable(R.drawable.check_box_orange);
             // setCompoundDrawables uses the drawable's own bounds, so they must be set (16 dp
             // square here) or it draws with no size.
             drawable.setBounds(0, 0, DensityUtil2.dpToPx(16),
@@ -226,7 +226,7 @@ public class TipsStepOneFragment extends BaseStepFragment {
         } else {
             Dialog dialog = new Dialog(requireActivity(), R.style.MyDialog_NoFullScreen);
             dialog.show();
-            j_2.T(dialog.getWindow());
+            BarUtils.transparentStatusBar(dialog.getWindow());
             dialog.setContentView(R.layout.dialog_device_reset_tips);
             dialog.setCanceledOnTouchOutside(true);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -245,7 +245,7 @@ public class TipsStepOneFragment extends BaseStepFragment {
             // Only smart-switch schemes replace the dialog's text and picture. Others keep the
             // layout's content.
             if (SmartSwitchImages.isSmartSwitchType(deviceScheme)) {
-                tvResetTips.setText(x1_2.d(R.string.na_switch_install_tips));
+                tvResetTips.setText(StringUtils.getString(R.string.na_switch_install_tips));
                 ivDevicePic.setImageResource(SmartSwitchImages.getAddSwitchAltImage(deviceScheme));
             }
         }

@@ -19,8 +19,8 @@ import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.m1_2;
-import com.blankj.utilcode.util.x1_2;
+import com.blankj.utilcode.util.ResourceUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -95,7 +95,7 @@ public class TipsStepSecondFragment extends BaseStepFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        deviceTypeName = getArguments().getString("deviceTypeName", x1_2.d(R.string.add_devices));
+        deviceTypeName = getArguments().getString("deviceTypeName", StringUtils.getString(R.string.add_devices));
         if (deviceTypeName == null) {
             deviceTypeName = "";
         }
@@ -114,9 +114,9 @@ public class TipsStepSecondFragment extends BaseStepFragment {
         if (step == 0) {
             // Unlike onViewCreated, this re-read has no null guard. TextUtils.isEmpty below
             // accepts null.
-            deviceTypeName = getArguments().getString("deviceTypeName", x1_2.d(R.string.add_devices));
+            deviceTypeName = getArguments().getString("deviceTypeName", StringUtils.getString(R.string.add_devices));
 
-            String titleText = x1_2.d(R.string.add);
+            String titleText = StringUtils.getString(R.string.add);
             if (device != null) {
                 titleText += device.getDeviceName();
             } else if (!TextUtils.isEmpty(deviceTypeName)) {
@@ -124,7 +124,7 @@ public class TipsStepSecondFragment extends BaseStepFragment {
             }
             navigationBar.setCenterTitleText(titleText);
         } else {
-            navigationBar.setCenterTitleText(x1_2.d(R.string.porch_light_reset));
+            navigationBar.setCenterTitleText(StringUtils.getString(R.string.porch_light_reset));
         }
     }
 
@@ -143,7 +143,7 @@ public class TipsStepSecondFragment extends BaseStepFragment {
         // The checkbox shows only for the three schemes in isLightDevice. For them Next starts
         // disabled and follows the box.
         checkbox.setVisibility(isLightDevice() ? View.VISIBLE : View.GONE);
-        Drawable drawable = m1_2.f(R.drawable.check_box_orange);
+        Drawable drawable = ResourceUtils.getDrawable(R.drawable.check_box_orange);
         drawable.setBounds(0, 0, DensityUtil2.dpToPx(16),
                 DensityUtil2.dpToPx(16));
         Drawable leftDrawable = rtl ? null : drawable;
@@ -171,14 +171,14 @@ public class TipsStepSecondFragment extends BaseStepFragment {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            guideStep.tips = x1_2.d(R.string.device_has_white_light_flash);
-            guideStep.undoText = x1_2.d(R.string.need_help);
-            guideStep.nextText = x1_2.d(R.string.white_light_slow_flash);
+            guideStep.text = StringUtils.getString(R.string.device_has_white_light_flash);
+            guideStep.undoText = StringUtils.getString(R.string.need_help);
+            guideStep.nextText = StringUtils.getString(R.string.white_light_slow_flash);
         } else if (deviceScheme.equals("light/sound_strip")) {
-            guideStep.image = (m1_2.f(R.drawable.add_dev_guide_sound_strip2));
-            guideStep.tips = (x1_2.d(R.string.add_device_sound_strip_install_tips2));
-            guideStep.undoText = (x1_2.d(R.string.need_help));
-            guideStep.nextText = (x1_2.d(R.string.white_light_slow_flash));
+            guideStep.image = (ResourceUtils.getDrawable(R.drawable.add_dev_guide_sound_strip2));
+            guideStep.text = (StringUtils.getString(R.string.add_device_sound_strip_install_tips2));
+            guideStep.undoText = (StringUtils.getString(R.string.need_help));
+            guideStep.nextText = (StringUtils.getString(R.string.white_light_slow_flash));
             tvUndo.setTextColor(ContextCompat.getColor(getContext(), R.color.color_FBA11E));
         } else if (deviceScheme.equals("BathHeater/ZENLAVEX_h1")) {
             checkbox.setText(R.string.light_twinkle);
@@ -191,22 +191,22 @@ public class TipsStepSecondFragment extends BaseStepFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            guideStep.tips = x1_2.d(R.string.reset_bath_heater_to_reset);
+            guideStep.text = StringUtils.getString(R.string.reset_bath_heater_to_reset);
             // An empty undo text makes onBarLeftClick hide tvUndo when returning to step 0.
             guideStep.undoText = "";
-            guideStep.nextText = x1_2.d(R.string.next);
+            guideStep.nextText = StringUtils.getString(R.string.next);
         } else if (deviceScheme.equals("BathHeater/ZENLAVEX_DYW26501")) {
             checkbox.setText(R.string.light_twinkle);
-            guideStep.image = m1_2.f(R.drawable.reset_guide_bath_heath_c1);
-            guideStep.tips = x1_2.d(R.string.bath_heater_reset_tips);
+            guideStep.image = ResourceUtils.getDrawable(R.drawable.reset_guide_bath_heath_c1);
+            guideStep.text = StringUtils.getString(R.string.bath_heater_reset_tips);
             guideStep.undoText = "";
-            guideStep.nextText = x1_2.d(R.string.next);
+            guideStep.nextText = StringUtils.getString(R.string.next);
         }
 
         // Stored so Back from step 1 can restore this exact content.
         guideSteps.add(guideStep);
         ivResetTips.setImageDrawable(guideStep.image);
-        tvResetTips.setText(guideStep.tips);
+        tvResetTips.setText(guideStep.text);
         tvUndo.setText(guideStep.undoText);
         btnNext.setText(guideStep.nextText);
     }
@@ -261,7 +261,7 @@ public class TipsStepSecondFragment extends BaseStepFragment {
             // isSlowFlash).
             btnNext.setEnabled(false);
             tvResetTips.setText(R.string.add_device_sound_strip_install_tips3);
-            ivResetTips.setImageDrawable(m1_2.f(R.drawable.add_dev_guide_sound_strip3));
+            ivResetTips.setImageDrawable(ResourceUtils.getDrawable(R.drawable.add_dev_guide_sound_strip3));
         }
     }
 
@@ -317,7 +317,7 @@ public class TipsStepSecondFragment extends BaseStepFragment {
             updateTitle();
             GuideStep guideStep = guideSteps.get(0);
             ivResetTips.setImageDrawable(guideStep.image);
-            tvResetTips.setText(guideStep.tips);
+            tvResetTips.setText(guideStep.text);
             btnNext.setText(guideStep.nextText);
             if (TextUtils.isEmpty(guideStep.undoText)) {
                 tvUndo.setVisibility(View.GONE);

@@ -115,14 +115,14 @@ public class TipsStepThreeFragment extends BaseStepFragment {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            guideStep.tips = getString(R.string.na_switch_matter_reset_tips);
+            guideStep.text = getString(R.string.na_switch_matter_reset_tips);
             guideStep.stateText = String.format(getString(R.string.na_reset_state), " 3 ");
             guideStep.confirmText = StringUtils.getString(R.string.white_light_slow_flash);
         }
 
         tipItems.add(guideStep);
         ivResetTips.setImageDrawable(guideStep.image);
-        tvResetTips.setText(guideStep.tips);
+        tvResetTips.setText(guideStep.text);
         btnStateConfirmOne.setText(guideStep.stateText);
         btnStateConfirmTwo.setText(guideStep.confirmText);
     }

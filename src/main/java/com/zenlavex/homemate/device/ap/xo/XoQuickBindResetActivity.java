@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device.ap.xo;
 
+import com.blankj.utilcode.util.BarUtils;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -33,7 +34,7 @@ public class XoQuickBindResetActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.blankj.utilcode.util.j_2.D(this, -1);
+        BarUtils.setStatusBarColor(this, -1);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
         productType = (AppProductType) getIntent().getSerializableExtra("productType");
@@ -75,10 +76,10 @@ public class XoQuickBindResetActivity extends BaseFragmentActivity {
         fragment.setArguments(bundle);
 
         getSupportFragmentManager()
-                .v()
-                .g(android.R.id.content, fragment, fragment.getClass().getSimpleName())
-                .o(fragment.getClass().getSimpleName())
-                .r();
+                .beginTransaction()
+                .add(android.R.id.content, fragment, fragment.getClass().getSimpleName())
+                .addToBackStack(fragment.getClass().getSimpleName())
+                .commitAllowingStateLoss();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class CoFormalinStatusActivity extends BaseControlActivity implements Arm
     private void updateArmState(SensorData sensorData) {
         if (sensorData != null) {
             if (sensorData.getAlarmStatus() != 0) {
-                if (g.getDeviceType() == 65) {
+                if (device.getDeviceType() == 65) {
                     boolean show = false;
                     if (helper != null) {
                         // This runs before setArm(true), so isArm() gives the state from before
@@ -96,8 +96,8 @@ public class CoFormalinStatusActivity extends BaseControlActivity implements Arm
         // previous pass, which is 0 on the first resume. Here only shouldShowArmHint is used, and
         // it does not read style.
         helper = new ConcentrationHelper(this, style);
-        SensorData sensorData = sensorDataDao.findLatestByUid(f);
-        SensorEvent sensorEvent = sensorEventDao.findByUid(f);
+        SensorData sensorData = sensorDataDao.findLatestByUid(uid);
+        SensorEvent sensorEvent = sensorEventDao.findByUid(uid);
         if (sensorData != null) {
             Object object = armCircleBar.getTag();
             if (object != null) {
@@ -121,7 +121,7 @@ public class CoFormalinStatusActivity extends BaseControlActivity implements Arm
         updateArmState(sensorData);
         // Type 66 selects style 1 and type 65 selects style 2. For any other type, style keeps its
         // previous value and no level is set.
-        if (g != null && g.getDeviceType() == 66) {
+        if (device != null && device.getDeviceType() == 66) {
             style = 1;
             armCircleBar.setStyle(1);
 
@@ -130,9 +130,9 @@ public class CoFormalinStatusActivity extends BaseControlActivity implements Arm
                 value = sensorData.getCoConcentration();
             }
             armCircleBar.setLevel_value(value, 1500);
-            navigationBar.setCenterTitleText(i);
+            navigationBar.setCenterTitleText(deviceName);
             armCircleBar.setIsShowMute(false);
-        } else if (g != null && g.getDeviceType() == 65) {
+        } else if (device != null && device.getDeviceType() == 65) {
             style = 2;
             armCircleBar.setStyle(2);
 
@@ -145,7 +145,7 @@ public class CoFormalinStatusActivity extends BaseControlActivity implements Arm
             // unscaled.
             float formalin = value / 100.0f;
             armCircleBar.setLevel_value(formalin, 1500);
-            navigationBar.setCenterTitleText(i);
+            navigationBar.setCenterTitleText(deviceName);
             if (sensorEvent != null) {
                 // The mute control shows whenever the stored voiceStatus is non-zero, and is
                 // hidden when there is no stored event.
@@ -159,7 +159,7 @@ public class CoFormalinStatusActivity extends BaseControlActivity implements Arm
     }
 
     private LoadParam buildSensorLoadParam(String tableName) {
-        return LoadParam.getLoadDeviceSingleTableParam(mAppContext, familyId, h, tableName, new String[]{f});
+        return LoadParam.getLoadDeviceSingleTableParam(mAppContext, familyId, deviceId, tableName, new String[]{uid});
     }
 
     /**
@@ -176,7 +176,7 @@ public class CoFormalinStatusActivity extends BaseControlActivity implements Arm
             armClearController = new ClearArmRequest(this);
             armClearController.setEventDataListener(this);
         }
-        armClearController.sendClearArm(f, h, 0);
+        armClearController.sendClearArm(uid, deviceId, 0);
     }
 
     private void loadSensorData() {
@@ -197,7 +197,7 @@ public class CoFormalinStatusActivity extends BaseControlActivity implements Arm
         if (mainTableSize == 0 && isSuccessful && loadTarget != null && loadTarget.tableName == "sensorDataLast") {
             MyLogger.kLog().i("Load finish,ready to refresh view.");
             if (sensorDataDao != null) {
-                SensorData sensorData = sensorDataDao.findLatestByUid(f);
+                SensorData sensorData = sensorDataDao.findLatestByUid(uid);
                 if (sensorData != null) {
                     if (style == 1) {//CO
                         int value = sensorData.getCoConcentration();
@@ -244,7 +244,7 @@ public class CoFormalinStatusActivity extends BaseControlActivity implements Arm
     @Override
     public void onBarRightClick(View view) {
         Intent intent = new Intent(this, BaseDeviceSettingActivity.class);
-        intent.putExtra("device", g);
+        intent.putExtra("device", device);
         startActivityForResult(intent, REQUEST_DEVICE_SETTING);
     }
 
@@ -259,12 +259,12 @@ public class CoFormalinStatusActivity extends BaseControlActivity implements Arm
         switch (id) {
             case R.id.history_layout:// 历史记录
                 Intent intent = new Intent(this, SensorStatusRecordActivity.class);
-                intent.putExtra("device", g);
+                intent.putExtra("device", device);
                 startActivity(intent);
                 break;
             case R.id.formalin_manage:// 甲醛管理
                 Intent intent_formalin = new Intent(this, FormalinFixActivity.class);
-                intent_formalin.putExtra("deviceType", g.getDeviceType());
+                intent_formalin.putExtra("deviceType", device.getDeviceType());
                 startActivity(intent_formalin);
                 break;
         }
@@ -312,16 +312,16 @@ public class CoFormalinStatusActivity extends BaseControlActivity implements Arm
      * 接收SensorDataReportEvent 更改甲醛、一氧化碳浓度显示
      */
     public void onEventMainThread(SensorDataReportEvent sensorDataReportEvent) {
-        if (sensorDataReportEvent != null && sensorDataReportEvent.getSensorData() != null && g != null) {
+        if (sensorDataReportEvent != null && sensorDataReportEvent.getSensorData() != null && device != null) {
             SensorData sensorData = sensorDataReportEvent.getSensorData();
-            if (sensorData.getUid().equals(g.getUid())) {
+            if (sensorData.getUid().equals(device.getUid())) {
                 updateArmState(sensorData);
                 // 一氧化碳
-                if (g.getDeviceType() == 66) {// 一氧化碳
+                if (device.getDeviceType() == 66) {// 一氧化碳
                     int value = sensorData.getCoConcentration();
                     armCircleBar.setLevel_value(value);
                     armCircleBar.setIsShowMute(false);
-                } else if (g.getDeviceType() == 65) {// 甲醛
+                } else if (device.getDeviceType() == 65) {// 甲醛
                     int value = sensorData.getHchoConcentration();
                     armCircleBar.setLevel_value(value / 100.0f);
                 }
@@ -332,7 +332,7 @@ public class CoFormalinStatusActivity extends BaseControlActivity implements Arm
     @Override
     public void onLevelClick() {
         Intent intent = new Intent(this, CoFormalinSensorChartActivity.class);
-        intent.putExtra("device", g);
+        intent.putExtra("device", device);
         intent.putExtra("style", style);
         startActivity(intent);
     }
@@ -342,13 +342,13 @@ public class CoFormalinStatusActivity extends BaseControlActivity implements Arm
         super.onNewIntent(intent);
         Serializable s = intent.getSerializableExtra("device");
         if (s != null && s instanceof Device) {
-            Device device = (Device) s;
-            if(!device.equals(g)){
-                g = device;
-                h = g.getDeviceId();
-                f = g.getUid();
-                i = g.getDeviceName();
-                e = g.getDeviceType();
+            Device newDevice = (Device) s;
+            if(!newDevice.equals(device)){
+                device = newDevice;
+                deviceId = device.getDeviceId();
+                uid = device.getUid();
+                deviceName = device.getDeviceName();
+                deviceType = device.getDeviceType();
                 // Clearing the tag lets the next initData, run from onResume after this, accept
                 // the new device's latest reading whatever its timestamp.
                 armCircleBar.setTag(null);
@@ -393,7 +393,7 @@ public class CoFormalinStatusActivity extends BaseControlActivity implements Arm
         if (event != null && event.getUid() != null) {
             // Only type 65 reacts here. voiceStatus 0 hides the mute control and any other value
             // shows it.
-            if (g.getDeviceType() == 65 && event.getUid().equals(g.getUid())) {// 甲醛,这个UID 每个产品是唯一确定的。不同的产品Uid一样的概率极低。
+            if (device.getDeviceType() == 65 && event.getUid().equals(device.getUid())) {// 甲醛,这个UID 每个产品是唯一确定的。不同的产品Uid一样的概率极低。
                 if (event.getVoiceStatus() == 0) {// 关闭
                     armCircleBar.setIsShowMute(false);
                 } else {// 打开

@@ -103,7 +103,7 @@ public class ControllerActivity extends BaseControlActivity implements ExtendedR
         Bundle bundle = new Bundle();
         bundle.putSerializable("device", device);
         dataFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().f(R.id.fragmentContent, dataFragment).r();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContent, dataFragment).commitAllowingStateLoss();
     }
 
     private List<SensorHourData> sensorHourDataList;

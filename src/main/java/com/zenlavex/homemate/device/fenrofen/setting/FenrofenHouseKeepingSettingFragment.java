@@ -440,7 +440,7 @@ public class FenrofenHouseKeepingSettingFragment extends BaseFenrofenFragment im
         deviceInfo.put("enable", cachedDeviceParams.getSoundLightEnable() == 1);//是否开启语音报警
         deviceInfo.put("deviceId", device.getDeviceId());
         deviceInfo.put("uid", device.getUid());
-        FlutterBoostRouteOptions params = new FlutterBoostRouteOptions.Builder().i("fenrofenVoiceLightAlarmPage").f(deviceInfo).j(1111).h(true).g();
+        FlutterBoostRouteOptions params = new FlutterBoostRouteOptions.Builder().pageName("fenrofenVoiceLightAlarmPage").f(deviceInfo).j(1111).h(true).g();
         FlutterBoost.m().o(params);
     }
 

@@ -72,8 +72,8 @@ public class FenrofenCameraMonitorActivity extends BaseFragmentActivity {
             rootFragment = new FenrofenRealTimeMonitorFragment();
         // Both fragment types receive the same Bundle.
         rootFragment.setArguments(mBundle);
-        getSupportFragmentManager().v().g(getContainerId(), rootFragment, rootFragment.getClass().getSimpleName())
-                .o(rootFragment.getClass().getSimpleName()).q();
+        getSupportFragmentManager().beginTransaction().add(getContainerId(), rootFragment, rootFragment.getClass().getSimpleName())
+                .addToBackStack(rootFragment.getClass().getSimpleName()).commit();
     }
 
     @Override

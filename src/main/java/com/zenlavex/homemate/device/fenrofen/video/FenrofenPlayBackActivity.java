@@ -54,7 +54,7 @@ public class FenrofenPlayBackActivity extends BaseFragmentActivity {
             return;
         }
         displayFragment.setArguments(mBundle);
-        getSupportFragmentManager().v().g(getContainerId(), displayFragment, displayFragment.getClass().getSimpleName()).o(displayFragment.getClass().getSimpleName()).q();
+        getSupportFragmentManager().beginTransaction().add(getContainerId(), displayFragment, displayFragment.getClass().getSimpleName()).addToBackStack(displayFragment.getClass().getSimpleName()).commit();
     }
 
     /**

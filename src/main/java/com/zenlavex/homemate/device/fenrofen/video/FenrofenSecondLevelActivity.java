@@ -76,7 +76,7 @@ public class FenrofenSecondLevelActivity extends BaseFragmentActivity {
             return;
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.v().g(getContainerId(), fragment, fragment.getClass().getSimpleName()).o(fragment.getClass().getSimpleName()).q();
+        fragmentManager.beginTransaction().add(getContainerId(), fragment, fragment.getClass().getSimpleName()).addToBackStack(fragment.getClass().getSimpleName()).commit();
     }
 
     /**

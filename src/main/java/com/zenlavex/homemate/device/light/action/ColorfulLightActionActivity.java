@@ -130,8 +130,8 @@ public class ColorfulLightActionActivity extends BaseActivity {
         }
         if (colorfulLightFragment != null) {
             colorfulLightFragment.setArguments(bundle);
-            getSupportFragmentManager().v().f(R.id.fragment_container, colorfulLightFragment)
-                    .r();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, colorfulLightFragment)
+                    .commitAllowingStateLoss();
         }
 
     }

@@ -2,14 +2,14 @@ package com.zenlavex.homemate.device.light.colorfullight;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m0;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pager over the colourful fragments. updatePageStates assumes exactly indexes 0 to 2 exist.
  */
-public class ColorfulPagerAdapter extends m0 {
+public class ColorfulPagerAdapter extends FragmentPagerAdapter {
     private List<String> titles;
     private List<BaseColorfulFragment> fragments;
 

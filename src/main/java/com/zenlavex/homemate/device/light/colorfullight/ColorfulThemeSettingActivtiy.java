@@ -29,7 +29,7 @@ public class ColorfulThemeSettingActivtiy extends BaseActivity {
         bundle.putSerializable("theme", theme);
         bundle.putSerializable("device", device);
         fragment.setArguments(bundle);
-        getSupportFragmentManager().v().f(R.id.fragment_container, fragment).r();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commitAllowingStateLoss();
     }
 
     @Override

@@ -194,37 +194,37 @@ public class NewDeviceAddActivity extends BaseActivity {
             return;
         }
 
-        FragmentTransaction transaction = fragmentManager.v();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (currentFragment != null && currentFragment.isAdded()) {
-            transaction.y(currentFragment);
+            transaction.hide(currentFragment);
         }
 
         // 确保扫码和手动添加 Fragment 已添加到容器中（避免重复添加）
         if (!scanCodeFragment.isAdded()) {
-            transaction.f(R.id.fl_frg_container, scanCodeFragment).y(scanCodeFragment);
+            transaction.add(R.id.fl_frg_container, scanCodeFragment).hide(scanCodeFragment);
         }
         if (!manuallyFragment.isAdded()) {
-            transaction.f(R.id.fl_frg_container, manuallyFragment).y(manuallyFragment);
+            transaction.add(R.id.fl_frg_container, manuallyFragment).hide(manuallyFragment);
         }
 
         if (currentTabIndex == 1 || currentTabIndex == 2) {//手动添加或扫码添加时直接显示并返回（上面已经确保存在）
             // The switch methods set currentTabIndex before calling here.
-            transaction.T(fragment);
+            transaction.show(fragment);
             currentFragment = fragment;
-            transaction.q();
+            transaction.commit();
             return;
         }
 
         // Only the auto-discover fragment can reach the else branch, and only the first time it is
         // shown. After that, isAdded is true.
         if (fragment == scanCodeFragment || fragment == manuallyFragment || fragment.isAdded()) {
-            transaction.T(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.f(R.id.fl_frg_container, fragment);
+            transaction.add(R.id.fl_frg_container, fragment);
         }
 
         currentFragment = fragment;
-        transaction.q();
+        transaction.commit();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device.manage.edit;
 
+import com.blankj.utilcode.util.BarUtils;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -465,7 +466,7 @@ public class SensorMessageSettingActivity extends BaseActivity implements Compou
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.blankj.utilcode.util.j_2.D(this, ColorUtils.getColor(R.color.common_background));
+        BarUtils.setStatusBarColor(this, ColorUtils.getColor(R.color.common_background));
         Serializable serializable = getIntent().getSerializableExtra("device");
         messagePushType = getIntent().getIntExtra("message_push_type", 0);
         if (serializable instanceof Device) {

@@ -60,10 +60,10 @@ public class LocalMusicActiivty extends BaseFragmentActivity {
             contentFragment = new LocalMusicFragment();
         }
         contentFragment.setArguments(bundle);
-        FragmentTransaction transaction = getSupportFragmentManager().v();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment's simple class name is used both as its tag and as its back-stack entry
         // name.
-        transaction.g(getContainerId(), contentFragment, contentFragment.getClass().getSimpleName()).addToBackStack
-                (contentFragment.getClass().getSimpleName()).q();
+        transaction.add(getContainerId(), contentFragment, contentFragment.getClass().getSimpleName()).addToBackStack
+                (contentFragment.getClass().getSimpleName()).commit();
     }
 }

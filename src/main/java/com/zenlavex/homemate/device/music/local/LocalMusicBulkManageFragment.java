@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -124,7 +124,7 @@ public class LocalMusicBulkManageFragment extends NewBaseFragment implements Mus
         refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@n0_2 final RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull final RefreshLayout refreshLayout) {
                 // The next page is requested after a 300 ms delay. finishLoadMore runs right after
                 // the request is issued, not when the data returns.
                 refreshLayout.getLayout().postDelayed(new Runnable() {

@@ -141,9 +141,9 @@ public class LocalMusicFragment extends NewBaseFragment implements MusicCallback
         // The target request code sends the bulk-manage result back to onActivityResult.
         fragment.setTargetFragment(this, REQUEST_BULK_MANAGE);
         fragment.setArguments(args);
-        getFragmentManager().v()
+        getFragmentManager().beginTransaction()
                 .N(R.animator.slide_up, R.animator.slide_down, R.animator.slide_up, R.animator.slide_down)
-                .g(R.id.id_local_music, fragment, LocalMusicBulkManageFragment.class.getSimpleName()).o(null).q();
+                .add(R.id.id_local_music, fragment, LocalMusicBulkManageFragment.class.getSimpleName()).addToBackStack(null).commit();
     }
 
 

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device.smartlock.v2;
 
+import com.blankj.utilcode.util.BarUtils;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -52,7 +53,7 @@ public class GetTmpPwdActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.blankj.utilcode.util.j_2.S(this);
+        BarUtils.transparentStatusBar(this);
         setContentView(R.layout.dialog_get_tmp_pwd_succ);
         // Must come after setContentView so that the bound fields are views from this layout.
         ButterKnife.bind(this);

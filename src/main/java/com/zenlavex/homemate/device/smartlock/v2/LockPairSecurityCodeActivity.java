@@ -15,8 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.x1_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.google.gson.Gson;
 import com.zenlavex.homemate.R;
@@ -74,9 +74,9 @@ public class LockPairSecurityCodeActivity extends BaseActivity {
                 // reset dialog to null so the next tap builds a fresh one.
                 if (null == dialog) {
                     dialog = new CustomizeDialog(this);
-                    dialog.showTwoBtnCustomDialog2(x1_2.d(R.string.cancel_pair_lock_tips)
-                            , true, x1_2.d(R.string.cancel),
-                            x1_2.d(R.string.confirm_leave), new OnBtnClickL() {
+                    dialog.showTwoBtnCustomDialog2(StringUtils.getString(R.string.cancel_pair_lock_tips)
+                            , true, StringUtils.getString(R.string.cancel),
+                            StringUtils.getString(R.string.confirm_leave), new OnBtnClickL() {
                                 @Override
                                 public void onBtnClick() {
                                     dialog.dismiss();
@@ -92,9 +92,9 @@ public class LockPairSecurityCodeActivity extends BaseActivity {
                 if (!paired) {
                     Intent intent = new Intent();
                     intent.putExtra("device", device);
-                    intent.putExtra("key_title", x1_2.d(R.string.start_pair_lock_title));
-                    intent.putExtra("key_content", x1_2.d(R.string.start_pair_lock_tips));
-                    intent.putExtra("key_check_tips", x1_2.d(R.string.has_hear_bing));
+                    intent.putExtra("key_title", StringUtils.getString(R.string.start_pair_lock_title));
+                    intent.putExtra("key_content", StringUtils.getString(R.string.start_pair_lock_tips));
+                    intent.putExtra("key_check_tips", StringUtils.getString(R.string.has_hear_bing));
                     intent.putExtra("type_to_when_connect", LockPairSecurityCodeActivity.class.getName());
                     ActivityNavigator.startActivity(this, OpenOLockSetupActivity.class, intent);
                 }
@@ -115,7 +115,7 @@ public class LockPairSecurityCodeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        j_2.D(this, Color.WHITE);
+        BarUtils.setStatusBarColor(this, Color.WHITE);
         setContentView(R.layout.activity_pair_security_code);
         ButterKnife.bind(this);
         device = (Device) getIntent().getSerializableExtra("device");

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device.smartlock.v2;
 
+import com.blankj.utilcode.util.BarUtils;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -148,7 +149,7 @@ public class LockSnapPreviewDialog extends DialogFragment implements View.OnClic
         // The fragment itself is the dismiss listener, so it still sees the dismissal.
         dialog.setOnDismissListener(this);
         SkinManager.applySkin(view, true);
-        com.blankj.utilcode.util.j_2.T(dialog.getWindow());
+        BarUtils.transparentStatusBar(dialog.getWindow());
 
         btnShare.setOnClickListener(this);
         bntSave.setOnClickListener(this);

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device.smartlock.v2;
 
+import com.blankj.utilcode.util.BarUtils;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Intent;
@@ -233,7 +234,7 @@ public class LockSnapVideoPreviewDialog extends DialogFragment implements View.O
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setOnDismissListener(this);
         SkinManager.applySkin(view, true);
-        com.blankj.utilcode.util.j_2.T(dialog.getWindow());
+        BarUtils.transparentStatusBar(dialog.getWindow());
         btnShare.setOnClickListener(this);
         bntSave.setOnClickListener(this);
         return dialog;

@@ -213,9 +213,9 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
         bundle.putSerializable("device", device);
         Fragment fragment = new BleTemporaryPasswordFragment();
         fragment.setArguments(bundle);
-        getParentFragmentManager().v().y(SmartLockV2Fragment.this)
-                .g(R.id.hm_activity_ble_lock_view, fragment, BleTemporaryPasswordFragment.class.getSimpleName())
-                .o(BleTemporaryPasswordFragment.class.getSimpleName()).r();
+        getParentFragmentManager().beginTransaction().hide(SmartLockV2Fragment.this)
+                .add(R.id.hm_activity_ble_lock_view, fragment, BleTemporaryPasswordFragment.class.getSimpleName())
+                .addToBackStack(BleTemporaryPasswordFragment.class.getSimpleName()).commitAllowingStateLoss();
     }
 
     /**
@@ -353,9 +353,9 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
                     SmartLockV2Fragment.this.getClass().getName());
             fragment.setArguments(bundle);
         }
-        getParentFragmentManager().v().y(SmartLockV2Fragment.this)
-                .g(R.id.hm_activity_ble_lock_view, fragment, BleLockSecurityProblemFragment.class.getSimpleName())
-                .o(BleLockSecurityProblemFragment.class.getSimpleName()).r();
+        getParentFragmentManager().beginTransaction().hide(SmartLockV2Fragment.this)
+                .add(R.id.hm_activity_ble_lock_view, fragment, BleLockSecurityProblemFragment.class.getSimpleName())
+                .addToBackStack(BleLockSecurityProblemFragment.class.getSimpleName()).commitAllowingStateLoss();
     }
 
     /**
@@ -839,7 +839,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
             tvDeviceName.setText(device.getDeviceName());
             RecyclerView.ItemAnimator itemAnimator = rvLockFunctions.getItemAnimator();
             if (itemAnimator != null) {
-                ((androidx.recyclerview.widget.j_2) itemAnimator).Y(false);
+                ((androidx.recyclerview.widget.SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
             }
         }
         // Deferred to the next message loop turn so the background has been laid out before it is

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.x1_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Acpanel;
 import com.zenlavex.homemate.bo.Action;
@@ -233,20 +233,20 @@ public class AcTemperatureStrategy implements TimingStrategy, SwitchView.OnSwitc
             // The first branch shows the stored Celsius value unchanged, and the other converts it
             // to Fahrenheit. Types other than Integer, Float and Double leave the text empty,
             // which later makes applyTemperature do nothing.
-            if (SensorUnitPrefs.isSensorUnit(x1_2.d(R.string
-                    .conditioner_temperature_unit), x1_2.d(R.string.conditioner_temperature_unit))) {
-                temperatureView.setText(currMeasuredTemp + x1_2.d(R.string.conditioner_temperature_unit));
+            if (SensorUnitPrefs.isSensorUnit(StringUtils.getString(R.string
+                    .conditioner_temperature_unit), StringUtils.getString(R.string.conditioner_temperature_unit))) {
+                temperatureView.setText(currMeasuredTemp + StringUtils.getString(R.string.conditioner_temperature_unit));
             } else {
                 if (currMeasuredTemp instanceof Integer) {
                     int temperature = (int) currMeasuredTemp;
                     int temp = ConvertUtil.celsiusToFahrenheit(temperature);
-                    temperatureView.setText(temp + x1_2.d(R.string.conditioner_temperature_unit1));
+                    temperatureView.setText(temp + StringUtils.getString(R.string.conditioner_temperature_unit1));
                 }else if(currMeasuredTemp instanceof Float){
                     float temp = ConvertUtil.celsiusToFahrenheit((float)currMeasuredTemp);
-                    temperatureView.setText(temp + x1_2.d(R.string.conditioner_temperature_unit1));
+                    temperatureView.setText(temp + StringUtils.getString(R.string.conditioner_temperature_unit1));
                 }else if(currMeasuredTemp instanceof Double){
                     float temp = ConvertUtil.celsiusToFahrenheit(((Double)currMeasuredTemp).floatValue());
-                    temperatureView.setText(temp + x1_2.d(R.string.conditioner_temperature_unit1));
+                    temperatureView.setText(temp + StringUtils.getString(R.string.conditioner_temperature_unit1));
                 }
             }
 
@@ -492,29 +492,29 @@ public class AcTemperatureStrategy implements TimingStrategy, SwitchView.OnSwitc
     private void applyTemperature(String temperature, Action action) {
         // Text that contains neither unit string is ignored.
         if (!StringUtil2.isEmpty(temperature) && 
-            (temperature.contains(x1_2.d(R.string.conditioner_temperature_unit)) 
-            || temperature.contains(x1_2.d(R.string.conditioner_temperature_unit1)))) {
+            (temperature.contains(StringUtils.getString(R.string.conditioner_temperature_unit)) 
+            || temperature.contains(StringUtils.getString(R.string.conditioner_temperature_unit1)))) {
 
                 String s;
-                if (SensorUnitPrefs.isSensorUnit(x1_2.d(R.string
-                        .conditioner_temperature_unit), x1_2.d(R.string.conditioner_temperature_unit))) {
-                    s = temperature.replace(x1_2.d(R.string.conditioner_temperature_unit), "");
+                if (SensorUnitPrefs.isSensorUnit(StringUtils.getString(R.string
+                        .conditioner_temperature_unit), StringUtils.getString(R.string.conditioner_temperature_unit))) {
+                    s = temperature.replace(StringUtils.getString(R.string.conditioner_temperature_unit), "");
                 } else {
-                    s = temperature.replace(x1_2.d(R.string.conditioner_temperature_unit1), "");
+                    s = temperature.replace(StringUtils.getString(R.string.conditioner_temperature_unit1), "");
                 }
             Number tmp;
             // A decimal point selects Float parsing. In Fahrenheit mode only the integer part is
             // converted back, so "77.5" is passed as 77.
             if (s.indexOf(".") > 0) {
                 tmp = Float.valueOf(s);
-                if (!SensorUnitPrefs.isSensorUnit(x1_2.d(R.string
-                        .conditioner_temperature_unit), x1_2.d(R.string.conditioner_temperature_unit))) {
+                if (!SensorUnitPrefs.isSensorUnit(StringUtils.getString(R.string
+                        .conditioner_temperature_unit), StringUtils.getString(R.string.conditioner_temperature_unit))) {
                     tmp = ConvertUtil.getMaxCelsiusForFahrenheit(((Float) tmp).intValue());
                 }
             } else {
                 tmp = Integer.parseInt(s);
-                if (!SensorUnitPrefs.isSensorUnit(x1_2.d(R.string
-                        .conditioner_temperature_unit), x1_2.d(R.string.conditioner_temperature_unit))) {
+                if (!SensorUnitPrefs.isSensorUnit(StringUtils.getString(R.string
+                        .conditioner_temperature_unit), StringUtils.getString(R.string.conditioner_temperature_unit))) {
                     tmp = ConvertUtil.getMaxCelsiusForFahrenheit((Integer) tmp);
                 }
             }
@@ -595,32 +595,32 @@ public class AcTemperatureStrategy implements TimingStrategy, SwitchView.OnSwitc
             if(device != null && 300 == device.getDeviceType() && action != null && action.getPluseData() != null){
                 int maxCEL = ObjectModelPropertyMap.thermostatMaxTemp.getObjectValue(device.getDeviceId());
                 int minCEL = ObjectModelPropertyMap.thermostatMinTemp.getObjectValue(device.getDeviceId());
-                popup.showView(x1_2.d(R.string.tem), TemperatureUtil.getTemperatureLabels(context, maxCEL, minCEL));
+                popup.showView(StringUtils.getString(R.string.tem), TemperatureUtil.getTemperatureLabels(context, maxCEL, minCEL));
             } else if (device != null && 508 == device.getDeviceType()) {
                 // Matches the decimal form the row shows for type 508.
                 if(temp instanceof Integer){
                     temp = ((Integer)temp).floatValue();
                 }
-                popup.showView(x1_2.d(R.string.ac_panel_setting_temperature), TemperatureUtil.getDeviceTemperatureOptions(context, device));
+                popup.showView(StringUtils.getString(R.string.ac_panel_setting_temperature), TemperatureUtil.getDeviceTemperatureOptions(context, device));
             } else {
                 popup.showView(context.getResources().getString(R.string.ac_panel_setting_temperature), TemperatureUtil.getTemperatureOptions(context));
             }
             // Preselects the current value in the display unit, converted the same way as the row
             // text.
-            if (SensorUnitPrefs.isSensorUnit(x1_2.d(R.string
-                    .conditioner_temperature_unit), x1_2.d(R.string.conditioner_temperature_unit))) {
-                popup.setSelectText(temp + x1_2.d(R.string.conditioner_temperature_unit));
+            if (SensorUnitPrefs.isSensorUnit(StringUtils.getString(R.string
+                    .conditioner_temperature_unit), StringUtils.getString(R.string.conditioner_temperature_unit))) {
+                popup.setSelectText(temp + StringUtils.getString(R.string.conditioner_temperature_unit));
             } else {
                 if (temp instanceof Integer) {
                     Integer temperature = (Integer) temp;
                     int changeTemp = ConvertUtil.celsiusToFahrenheit(temperature);
-                    popup.setSelectText(changeTemp + x1_2.d(R.string.conditioner_temperature_unit1));
+                    popup.setSelectText(changeTemp + StringUtils.getString(R.string.conditioner_temperature_unit1));
                 }else if(temp instanceof Float){
                     float changeTemp = ConvertUtil.celsiusToFahrenheit((float)temp);
-                    popup.setSelectText(changeTemp + x1_2.d(R.string.conditioner_temperature_unit1));
+                    popup.setSelectText(changeTemp + StringUtils.getString(R.string.conditioner_temperature_unit1));
                 }else if(temp instanceof Double){
                     float changeTemp = ConvertUtil.celsiusToFahrenheit(((Double) temp).floatValue());
-                    popup.setSelectText(changeTemp + x1_2.d(R.string.conditioner_temperature_unit1));
+                    popup.setSelectText(changeTemp + StringUtils.getString(R.string.conditioner_temperature_unit1));
                 }
 
             }

@@ -156,7 +156,7 @@ public class VelravikAlarmMsgListActivity extends VelravikBaseActivity implement
     }
 
     private void initAddFragment(String fragmentClassName) {
-        FragmentTransaction transaction = getSupportFragmentManager().v();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         // Both list fragments read the device from the "device" argument.
         bundle.putSerializable("device", device);
@@ -176,7 +176,7 @@ public class VelravikAlarmMsgListActivity extends VelravikBaseActivity implement
             baseFragment.setArguments(bundle);
             showFragment(transaction, baseFragment);
         }
-        transaction.r();
+        transaction.commitAllowingStateLoss();
         MyLogger.wlog().i(TAG + "initAddFragment() " + fragmentClassName);
     }
 
@@ -184,7 +184,7 @@ public class VelravikAlarmMsgListActivity extends VelravikBaseActivity implement
         MyLogger.wlog().i(TAG + "hideFragment()-baseFragment:" + baseFragment);
         // Null when the other list has never been created.
         if (baseFragment != null) {
-            transaction.y(baseFragment);
+            transaction.hide(baseFragment);
         }
     }
 
@@ -194,9 +194,9 @@ public class VelravikAlarmMsgListActivity extends VelravikBaseActivity implement
         // A fragment that is not added yet goes into R.id.container. An added one takes the other
         // branch.
         if (!isActive) {
-            transaction.f(R.id.container, baseFragment);
+            transaction.add(R.id.container, baseFragment);
         } else {
-            transaction.T(baseFragment);
+            transaction.show(baseFragment);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.device.velravik.msg;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 import com.velravik.base.IBaseView;
 import com.velravik.msg.WarningMessage;
@@ -16,7 +16,7 @@ public interface WarningMessageView extends IBaseView {
     /**
      * Gets a non-null list from VelravikWarningMessagePresenter. It may be empty.
      */
-    void showWarningMessages(@n0_2 List<WarningMessage> msgs);
+    void showWarningMessages(@NonNull List<WarningMessage> msgs);
 
     void showError(String errorMsg);
 }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import app.callback.ExtendedResultListener;
 
@@ -340,8 +340,8 @@ public class VelravikScanResultActivity extends VelravikBaseActivity implements 
      */
     private void requestLocation() {
         //这句代码判断是否有权限
-        boolean shouldWe = d_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
-        boolean shouldWe2 = d_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED;
+        boolean shouldWe = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
+        boolean shouldWe2 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED;
         // Returns only when both fine and coarse location are denied. Either permission alone
         // starts the service.
         if (shouldWe && shouldWe2) {

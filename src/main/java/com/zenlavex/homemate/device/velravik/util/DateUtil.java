@@ -2,7 +2,7 @@ package com.zenlavex.homemate.device.velravik.util;
 
 import android.content.Context;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 import com.zenlavex.homemate.util.CommonUtil2;
 
@@ -85,7 +85,7 @@ public class DateUtil {
      * @param resourceStringId The resource id.
      * @return Return the string value.
      */
-    @n0_2
+    @NonNull
     private static String getStringById(Context context, int resourceStringId) {
         return context.getResources().getString(resourceStringId);
     }

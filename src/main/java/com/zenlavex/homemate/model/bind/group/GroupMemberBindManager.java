@@ -84,7 +84,7 @@ public class GroupMemberBindManager extends OutputDiffer<GroupMember> {
                 // or when it is outside the current gateway uids and ProductManager reports no
                 // refresh needed.
                 if (device == null
-                        || (uidList == null || !uidList.contains(device.getUid())) && !ProductManager.getInstance().needsRefresh(device)) {
+                        || (uidList == null || !uidList.contains(device.getUid())) && !ProductManager.isWifiModel(device.getModel())) {
                     // skip members whose device is already in the list
                     for (GroupMember next2 : members) {
                         if (next2.getDeviceId().equals(groupMember.getDeviceId())) {

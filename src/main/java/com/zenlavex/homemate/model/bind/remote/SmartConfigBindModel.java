@@ -66,7 +66,7 @@ public class SmartConfigBindModel extends BaseRequest2 {
                 if (deviceSetting != null) {
                     deviceSetting.setParamValue("1");
                     DeviceSettingDao.getInstance().updateSetting(deviceSetting);
-                } else if (ProductManager.isModelWithSupport(DeviceDao2.getInstance().findByDeviceId(uid))) {
+                } else if (ProductManager.getInstance().isModelWithSupport(DeviceDao2.getInstance().findByDeviceId(uid))) {
                     deviceSetting = new DeviceSetting();
                     deviceSetting.setDeviceId(successList.get(0).getDeviceId());
                     deviceSetting.setParamId("smart_config");

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import callback.LinkageBindSource;
 
+import com.zenlavex.homemate.dao.DeviceGroupDao;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Linkage;
 import com.zenlavex.homemate.bo.LinkageCondition;
@@ -135,7 +136,7 @@ public abstract class AbstractSceneBinder implements LinkageBindSource {
             // Key order: the raw device id when DeviceUtil says to group by it; otherwise the
             // scene number for scene control; otherwise the id of the device found by
             // SceneLinkageUtil.
-            if (DeviceUtil.isGroupedByDeviceId(output.getDeviceId()) || DeviceUtil.isOutputGroupedByDeviceId(output)) {
+            if (DeviceGroupDao.getInstance().getGroupById(output.getDeviceId()) != null || SceneLinkageUtil.isSecurityCommand(output.getCommand())) {
                 key = output.getDeviceId();
             } else {
                 if ("scene control".equals(output.getCommand())) {
@@ -342,7 +343,7 @@ public abstract class AbstractSceneBinder implements LinkageBindSource {
                             String deviceID2 = linkageOutput2.getDeviceId();
                             // A pair is compared only when both device ids are non-empty.
                             if ((!TextUtils.isEmpty(deviceID1) && !TextUtils.isEmpty(deviceID2))) {
-                                if (DeviceUtil.isSameDeviceGroup(linkageOutput.getDeviceId(), linkageOutput2.getDeviceId())) {
+                                if (deviceID1.equals(deviceID2) && DeviceGroupDao.getInstance().getGroupById(deviceID1) != null) {
                                     groupOutput(i, linkageOutput, indexSet, keyOutputsMap);
                                     groupOutput(j, linkageOutput2, indexSet, keyOutputsMap);
                                 } else if (DeviceUtil.isCustomNotification(linkageOutput) && DeviceUtil.isCustomNotification(linkageOutput2)) {
@@ -353,7 +354,7 @@ public abstract class AbstractSceneBinder implements LinkageBindSource {
                                     // so a matched pair can still land under two different keys.
                                     if (deviceDao.isSameExtAddr(linkageOutput.getDeviceId(), linkageOutput2.getDeviceId())
                                             || linkageOutput.getDeviceId().equals(linkageOutput2.getDeviceId())
-                                            || ProductManager.isSameDevice(linkageOutput, linkageOutput2) || DeviceUtil.isSameOutputTarget(linkageOutput, linkageOutput2)) {
+                                            || SceneLinkageTool.isSameAlloneSubDevice(linkageOutput, linkageOutput2)) {
                                         groupOutput(i, linkageOutput, indexSet, keyOutputsMap);
                                         groupOutput(j, linkageOutput2, indexSet, keyOutputsMap);
                                     }

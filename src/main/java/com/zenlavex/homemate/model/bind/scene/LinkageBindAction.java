@@ -371,7 +371,7 @@ public abstract class LinkageBindAction implements OnLinkageOutputFinishListener
                                     if (isSameDevice) {
                                         isConflict = true;
                                     } else {
-                                        isConflict = ProductManager.isSameAlloneOrAlloneProSunDevice(linkageBind, temLinkageBind);
+                                        isConflict = SceneLinkageTool.isSameAlloneSubDevice(linkageBind, temLinkageBind);
                                     }
                                 }
                             }

@@ -138,7 +138,7 @@ public abstract class SceneBindPersenter extends SceneBindAction {
                                     isSame = true;
                                 } else {
                                     //不同的部分设备也冲突
-                                    isSame = ProductManager.isSameAlloneOrAlloneProSunDevice(first, second);
+                                    isSame = SceneLinkageTool.isSameAlloneSubDevice(first, second);
                                 }
                             }
                         }

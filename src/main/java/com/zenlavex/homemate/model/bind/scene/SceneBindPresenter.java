@@ -106,13 +106,13 @@ public abstract class SceneBindPresenter extends SceneBindManager {
         }
         itemAlsoAdded.add(i);
         String controlDeviceId = "";
-        if (DeviceUtil.isDirectBind(action) || DeviceUtil.isSelfBind(action)) {
+        if (DeviceUtil.isCustomNotification(action)) {
             controlDeviceId = action.getDeviceId();
         } else {
             /**
              * 查找关联的控制设备id
              */
-            Device controlDevice = SceneLinkageUtil.getControlDevice(action);
+            Device controlDevice = SceneLinkageUtil.getActionDevice(action);
             if (controlDevice != null) {
                 controlDeviceId = controlDevice.getDeviceId();
             }
@@ -152,7 +152,11 @@ public abstract class SceneBindPresenter extends SceneBindManager {
     private void finishBinds(int cmd) {
         ArrayList<SceneBind> addBinds = new ArrayList<SceneBind>();
         ArrayList<SceneBind> modifyBinds = new ArrayList<SceneBind>();
-        List<String> exitList = new ArrayList<>();
+        // Ids of the binds deleted in this edit, taken before the pending lists are reset.
+        List<String> deleteBindIds = new ArrayList<>();
+        for (SceneBind deletedBind : bindHolder.getDeletedBinds()) {
+            deleteBindIds.add(deletedBind.getSceneBindId());
+        }
         int result = bindHolder.checkBindCommands(addBinds, modifyBinds);
         if (result == 0) {
             resetBinds();
@@ -210,8 +214,7 @@ public abstract class SceneBindPresenter extends SceneBindManager {
                     // && binds tighter than ||, so "both are custom notifications" counts as one
                     // alternative.
                     if (deviceDao.isSameExtAddr(action1.getDeviceId(), action2.getDeviceId()) || DeviceUtil.isCustomNotification(action1) && DeviceUtil.isCustomNotification(action2) ||
-                            DeviceUtil.isRelatedDevice(action1.getDeviceId(), action2.getDeviceId()) || ProductManager.isSameDevice(action1, action2) ||
-                            DeviceUtil.isRelatedBind(action1, action2)) {
+                            SceneLinkageTool.isSameAlloneSubDevice(action1, action2)) {
                         groupBind(i, action1, itemAlsoAdded, map);
                         groupBind(j, action2, itemAlsoAdded, map);
 
@@ -359,7 +362,7 @@ public abstract class SceneBindPresenter extends SceneBindManager {
             List<SceneBind> list = sceneBindDao.selectBindsBySceneNo(scene.getSceneNo());
             // customNotify comes from the stored list, before any edits are applied.
             customNotify = hasCustomNotification(list);
-            bindHolder.setLocalBinds(list);
+            bindHolder.replaceBinds(list);
             notifyBindsChanged(list);
         }
     }
@@ -559,7 +562,7 @@ public abstract class SceneBindPresenter extends SceneBindManager {
 
 
     @Override
-    public void onAddSceneBindResult(int result, String uid, int serial, final List<SceneBind> successBinds,
+    public void onAddFinished(int result, String uid, int serial, final List<SceneBind> successBinds,
                                         final List<BindFail> failBinds) {
         MyLogger.wlog().i("--SceneBindPersenter onAddSceneBind--result = " + result + "," + failBinds);
         // Kept so finish() can pass the last result to finishBinds.
@@ -586,7 +589,7 @@ public abstract class SceneBindPresenter extends SceneBindManager {
     }
 
     @Override
-    public final void onDeleteSceneBindResult(int result, final List<String> sceneBindIds, final List<BindFail> failBinds) {
+    public final void onDeleteFinished(int result, final List<String> sceneBindIds, final List<BindFail> failBinds) {
         MyLogger.wlog().i("--SceneBindPersenter onDeleteSceneBind--result = " + result);
         this.result = result;
         if (result == 0 || result == 71){
@@ -619,7 +622,7 @@ public abstract class SceneBindPresenter extends SceneBindManager {
 
 
     @Override
-    public final void onModifySceneBindResult(int result, final List<SceneBind> successBinds, final List<BindFail> failBinds) {
+    public final void onModifyFinished(int result, final List<SceneBind> successBinds, final List<BindFail> failBinds) {
         MyLogger.wlog().i("--SceneBindPersenter onModifySceneBind--result = " + result + (failBinds == null));
         this.result = result;
         if (result == 0 || result == 71){

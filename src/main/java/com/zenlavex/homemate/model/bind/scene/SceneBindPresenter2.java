@@ -247,10 +247,10 @@ public class SceneBindPresenter2 extends OutputDiffer<SceneBind> {
             // apply.
             List<String> currentGatewayUids = FamilyHelper.getCurrentGatewayUids();
             for (SceneBind countDownBind : newList) {
-                if (DeviceUtil.isBindExcluded(countDownBind)
-                        || DeviceUtil.isBindHidden(countDownBind)
-                        || DeviceUtil.isBindDisabled(countDownBind)
-                        || DeviceUtil.isBindUnsupported(countDownBind)) {
+                // Binds that act on no device of a gateway (notifications, arming) are always
+                // taken.
+                if (DeviceUtil.isCustomNotification(countDownBind)
+                        || SceneLinkageUtil.isSecurityCommand(countDownBind.getCommand())) {
                     add.add(countDownBind);
                     continue;
                 }
@@ -259,12 +259,12 @@ public class SceneBindPresenter2 extends OutputDiffer<SceneBind> {
                 if (actionDevice != null
                         && ((currentGatewayUids != null && currentGatewayUids.contains(actionDevice.getUid()))
                         || DeviceTypeUtil.isSensorDevice(actionDevice)
-                        || ProductManager.isLockLike(actionDevice)
+                        || ProductManager.isSmartLock(actionDevice)
                         || actionDevice.getDeviceType() == 29
                         || actionDevice.getDeviceType() == 43
                         || ProductManager.getInstance().isType57(actionDevice)
                         || ProductManager.getInstance().isType116(actionDevice)
-                        || ProductManager.isOwnedModel(actionDevice.getModel()))) {
+                        || ProductManager.isWifiModel(actionDevice.getModel()))) {
                     add.add(countDownBind);
                     continue;
                 }

@@ -6,6 +6,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.zenlavex.homemate.application.ViHomeApplication;
+import com.zenlavex.homemate.bo.Action;
+import com.zenlavex.homemate.util.SceneLinkageUtil;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.FamilyMember;
 import com.zenlavex.homemate.bo.Linkage;
@@ -26,6 +28,7 @@ import com.zenlavex.homemate.filter.linkage.LinkageFilter;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.BindTool;
 import com.zenlavex.homemate.util.CollectionUtils;
+import com.zenlavex.homemate.util.DeviceHelper2;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
 import com.zenlavex.homemate.util.DeviceUtil;
 import com.zenlavex.homemate.util.DistributionBoxUtil;
@@ -225,7 +228,7 @@ public class SceneLinkageTool {
         List<Integer> types = null;
         if (linkage != null) {
             List<LinkageCondition> conditions = LinkageConditionDao.getInstance()
-                    .selDeviceConditionsByLinkageId(linkage.getLinkageId());
+                    .findByLinkageIdAndTypes(linkage.getLinkageId());
             types = getConditionTypes(conditions, compatibleEmptyCondition);
         }
         if (types == null) {
@@ -901,7 +904,7 @@ public class SceneLinkageTool {
         // models get "-1" instead of "-1,-2". Every other device and condition keeps "".
         if (ProductManager.isSmartLock(device) && conditionType == 1) {
             uid = "-1,-2";
-            if ((ProductManager.isHTLLock(device) || ProductManager.isEFUDLock(device)) || ProductManager.is9113Lock(device)) {
+            if ((ProductManager.isHTLLock(device) || ProductManager.isEFUDLock(device)) || ProductManager.isProductModel(device, "9113")) {
                 uid = "-1";
             } else if (ProductManager.isBLELock(device)) {
                 uid = "-1";
@@ -1252,7 +1255,7 @@ public class SceneLinkageTool {
     public static List<Device> getSupportDevices(int actionType, String currentRoomId, List<Device> existSceneDevices) {
         DeviceDao mDeviceDao = DeviceDao.getInstance();
         List<Device> devices = mDeviceDao.getDevicesByRoom(FamilyManager.getCurrentFamilyId(), currentRoomId,
-                DeviceUtil.getSceneBindDeviceTypes(), DeviceTypeUtil.getOrderByCreateTimeDesc(), true);
+                DeviceTypeUtil.getDisplayDeviceTypes(), DeviceTypeUtil.getOrderByCreateTimeDesc(), true);
 
         // Existing scene devices and repeated ids are only filtered out when both lists are
         // non-empty. parseDeviceByType runs in every case.
@@ -1287,7 +1290,7 @@ public class SceneLinkageTool {
                             // one of these categories. A VRV air conditioner is dropped even when
                             // it matches one of them.
                             if ((BindTool.isSecurity(device)
-                                    || DeviceUtil.isIrOrWifiAC(device)
+                                    || DeviceTypeUtil.isAirConditionerType(device)
                                     || ProductManager.isAlloneOrRfHubSunDevice(device)
                                     || device.getDeviceType() == 29 || device.getDeviceType() == 43
                                     || ProductManager.isWifiCurtain(device.getModel()))
@@ -1312,6 +1315,36 @@ public class SceneLinkageTool {
      * @param devices    场景下设备
      * @return 设备列表
      */
+    /**
+     * Two actions on different sub devices of one Allone / RF hub (sub devices of type 6 or 7 under
+     * the same uid and extAddr): the hub sends one code at a time, so they belong together.
+     */
+    public static boolean isSameAlloneSubDevice(Action action1, Action action2) {
+        Device device1 = SceneLinkageUtil.getActionDevice(action1);
+        Device device2 = SceneLinkageUtil.getActionDevice(action2);
+        if (!ProductManager.isAlloneOrRfHubSunDevice(device1) || !ProductManager.isAlloneOrRfHubSunDevice(device2)) {
+            return false;
+        }
+        return !TextUtils.isEmpty(device1.getExtAddr())
+                && TextUtils.equals(device1.getUid(), device2.getUid())
+                && TextUtils.equals(device1.getExtAddr(), device2.getExtAddr());
+    }
+
+    /**
+     * A channel of a distribution box (type 104).
+     */
+    private static boolean isSubDistributionBox(Device device) {
+        return device.getDeviceType() == 104;
+    }
+
+    /**
+     * A channel that has reported no mains voltage yet, so it cannot be switched.
+     */
+    private static boolean isUnableSubDistributionBox(Device device) {
+        return isSubDistributionBox(device)
+                && !DistributionBoxDao.getInstance().hasCacheData(device.getDeviceId(), device.getExtAddr());
+    }
+
     private static List<Device> parseDeviceByType(int actionType, List<Device> devices) {
         List<Device> deviceFilter = new ArrayList<>();
         if (devices != null && devices.size() > 0) {
@@ -1326,9 +1359,9 @@ public class SceneLinkageTool {
                 if (mDevice.getDeviceType() == 104 && actionType != 2) {
                     deviceFilter.remove(mDevice);
                 } else if (DeviceUtil.isDistributionBox(mDevice)) {
-                    if (DistributionBoxUtil.isUnableSunDistributionBox(mDevice)) {
+                    if (isUnableSubDistributionBox(mDevice)) {
                         deviceFilter.remove(mDevice);
-                    } else if (DistributionBoxUtil.isSunDistributionBox(mDevice)) {
+                    } else if (isSubDistributionBox(mDevice)) {
                         String extAddr = mDevice.getExtAddr();
                         List<Device> devicesByExtAddr = DeviceDao.getInstance().getDevicesByExtAddr(mDevice.getUid(), extAddr, true);
                         List<String> sunDevicesId = DistributionBoxDao.getInstance().getEableDeviceId(devicesByExtAddr);
@@ -1338,7 +1371,7 @@ public class SceneLinkageTool {
                         if (!sunDevicesId.contains(mDevice.getDeviceId())) {
                             deviceFilter.remove(mDevice);
                                 MyLogger.hlog().i("电压为0的设备：" + mDevice);
-                        } else if (DistributionBoxUtil.isNetLock(mDevice)) {
+                        } else if (DeviceHelper2.isShutdownActive(mDevice)) {
                             deviceFilter.remove(mDevice);
                             MyLogger.hlog().i("设置了禁止手机端关闭电源:" + mDevice);
                         } else if (CollectionUtils.isNotEmpty(gratewayDeviceIds) && gratewayDeviceIds.contains(mDevice.getDeviceId())) {
@@ -1351,17 +1384,17 @@ public class SceneLinkageTool {
                             deviceFilter.remove(mDevice);
                         }
                     }
-                } else if (ProductManager.isAlloneSunDevice(mDevice)) {//未学习的子设备不显示
+                } else if (ProductManager.isAlloneOrRfHubSunDevice(mDevice)) {//未学习的子设备不显示
                     boolean isIrLinkageType = true;
                     // Only learn-type sub devices are checked against the learned IR data. Other
                     // sub devices of this family are always kept.
-                    if (ProductManager.isAlloneLearnDevice(mDevice)) {
-                        isIrLinkageType = KKIrDao.getInstance().sunDeviceIsLearned(mDevice.getDeviceId());
+                    if (ProductManager.requiresLearnedCodes(mDevice)) {
+                        isIrLinkageType = KKIrDao.getInstance().hasPluse(mDevice.getDeviceId());
                     }
                     if (!isIrLinkageType) {
                         deviceFilter.remove(mDevice);
                     }
-                } else if (mDevice.getDeviceType() == 52 && !ProductManager.isRFSonExcludeRemote(mDevice)) {
+                } else if (mDevice.getDeviceType() == 52 && !ProductManager.supportsLinkage(mDevice)) {
                     deviceFilter.remove(mDevice);
                 }
             }

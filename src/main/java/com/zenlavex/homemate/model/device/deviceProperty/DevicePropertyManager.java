@@ -130,7 +130,7 @@ public class DevicePropertyManager extends BaseRequest2 {
                                 status.setDeviceId(cacheDeviceId);
                             }
                         } else {
-                            List<String> deviceIdList = DeviceDao2.getInstance().listDeviceIdsByUid(reportUid);
+                            List<String> deviceIdList = DeviceDao2.getInstance().queryDeviceIdsByUid(reportUid);
                             String singleDeviceId = deviceIdList.size() == 1 ? deviceIdList.get(0) : "";
                             deviceIdByUid.put(uid, singleDeviceId);
                             deviceIdByUid.put(reportUid, singleDeviceId);

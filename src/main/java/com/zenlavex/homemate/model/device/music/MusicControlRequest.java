@@ -53,10 +53,8 @@ public class MusicControlRequest extends PassThroughRequestModel {
         if (device != null) {
             Device musicDevice = DeviceDao2.getInstance().getDeviceByType(device.getUid(), 114);
             if (musicDevice != null) {
-                if ((ProductManager.getInstance().isBackgroundMusicHost(musicDevice)
-                        || ProductManager.getInstance().isMusicPanel(device)
-                        || ProductManager.getInstance().isMusicPanelV2(device)
-                        || ProductManager.getInstance().isMusicHostV2(musicDevice))
+                if ((ProductManager.isBackMusic(musicDevice)
+                        || ProductManager.getInstance().isMixPad(device))
                         && ((order == 626
                         || order == 630))) {
                     return true;
@@ -92,7 +90,7 @@ public class MusicControlRequest extends PassThroughRequestModel {
                 int state = data.optInt("state");
                 // 歌曲控制成功时更新标志位并通知
                 if (state == 0 && order == 2) {
-                    LaunchMarkStore.markMusicPlayed();
+                    LaunchMarkStore.markControlledSuccess();
                     EventBus.getDefault().post(new MarkerEvent());
                 }
 
@@ -131,7 +129,7 @@ public class MusicControlRequest extends PassThroughRequestModel {
             // extraJson is read when the result arrives, not when the command is sent. A call to
             // setExtraJson between sending and the reply changes what is reported for that earlier
             // command.
-            ControlRecordPresenter.getInstance().reportControlRecord(command.getUid(), baseEvent, command.getJsonObject(), extraJson);
+            ControlRecordPresenter.getInstance().reportSongControl(baseEvent.getSerial(), baseEvent, command.getJsonObject(), extraJson);
         } else {
             MyLogger.wlog().e("控制音乐的缓存控制命令为空，不上报控制记录");
         }

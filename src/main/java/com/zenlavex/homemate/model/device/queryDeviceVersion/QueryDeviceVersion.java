@@ -8,7 +8,6 @@ import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.BaseRequest2;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.DeepCopyUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -107,7 +106,7 @@ public class QueryDeviceVersion extends BaseRequest2 {
             try {
                 // The listener gets a deep copy, so the next startQuery clearing the accumulated
                 // list does not affect what it holds.
-                onQueryComplete(result, DeepCopyUtil.deepCopy(this.newVersionInfos));
+                onQueryComplete(result, CollectionUtils.deepCopy(this.newVersionInfos));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -137,6 +137,22 @@ public class DoorUserRecordHelper {
         createModifyRecord(uid, "authorizedId", authorizedIdVal, authorizedId, uniqueId, modifiedRecord, 2);
     }
 
+    /**
+     * Writes the uniqueId and modifiedRecord the lock returned for one user onto its local bind
+     * row; a user with no local row is left alone.
+     */
+    public static void updateDoorUserRecord(String uid, int authorizedId, int uniqueId, int modifiedRecord) {
+        DoorUserBind doorUserBind = DoorUserBindDao.getInstance().findByUidAndAuthorizedId(uid, authorizedId);
+        if (doorUserBind == null) {
+            MyLogger.ylog().w("updateDoorUserRecord: no local user " + uid + "," + authorizedId);
+            return;
+        }
+        doorUserBind.setUniqueId(uniqueId);
+        doorUserBind.setModifiedRecord(modifiedRecord);
+        doorUserBind.setUpdateTime(System.currentTimeMillis());
+        DoorUserBindDao.getInstance().saveOrUpdate(doorUserBind);
+    }
+
     public static String buildBindId(String uid, int authorizedId, int uniqueId) {
         // Example: uid "abc", authorizedId 5, uniqueId 12 gives "abc|5|12"; parseUserId and
         // parseUniqueId read it back.

@@ -45,7 +45,7 @@ public class BleLockDeleteUserRequest extends BaseRequest {
             DoorUserBind doorUserBind = mDoorUserBindMap.remove(event.getSerial());
             if (doorUserBind != null) {
                 // The local row is identified by extAddr and authorizedId.
-                DoorUserBindDao.getInstance().deleteDoorUser(doorUserBind.getExtAddr(), doorUserBind.getAuthorizedId());
+                DoorUserBindDao.getInstance().markDeletedByExtAddrAndAuthorizedId(doorUserBind.getExtAddr(), doorUserBind.getAuthorizedId());
             }
         }
         handle(event);

@@ -52,7 +52,7 @@ public abstract class ThirdPlatformBindDeviceTask extends BaseRequest2 {
             request.put(ThirdPlatformParam.VERSION, "1");
             request.put(ThirdPlatformParam.PREFIXID, cmdParam.prefixId);
             request.put(ThirdPlatformParam.EXTENSIONS, cmdParam.extensions);
-            request.put(ThirdPlatformParam.LANGUAGE, CommonUtil2.getLanguage(ViHomeApplication.getContext()));
+            request.put(ThirdPlatformParam.LANGUAGE, CommonUtil2.getLanguageCode(ViHomeApplication.getContext()));
             JSONObject json = new JSONObject();
             // The inner request is stored as a JSON string, not as a nested object.
             json.put(ThirdPlatformParam.REQUEST, request.toString());

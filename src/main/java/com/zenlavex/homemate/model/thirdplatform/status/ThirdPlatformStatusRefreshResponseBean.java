@@ -1,12 +1,14 @@
 package com.zenlavex.homemate.model.thirdplatform.status;
 
+import com.zenlavex.homemate.bo.DeviceStatus;
+
 import java.io.Serializable;
 
 public class ThirdPlatformStatusRefreshResponseBean implements Serializable {
     private String namespace;
     private int status;
     private String errorCode;
-    private String device;
+    private DeviceStatus device;
 
     public String getNamespace() {
         return namespace;
@@ -20,7 +22,7 @@ public class ThirdPlatformStatusRefreshResponseBean implements Serializable {
         return errorCode;
     }
 
-    public String getDevice() {
+    public DeviceStatus getDevice() {
         return device;
     }
 }

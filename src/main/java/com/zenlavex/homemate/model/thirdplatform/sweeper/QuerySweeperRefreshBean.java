@@ -1,5 +1,7 @@
 package com.zenlavex.homemate.model.thirdplatform.sweeper;
 
+import com.zenlavex.homemate.bo.DeviceStatus;
+
 import java.util.List;
 
 import java.io.Serializable;
@@ -7,7 +9,7 @@ import java.io.Serializable;
 public class QuerySweeperRefreshBean implements Serializable {
     private String namespace;
     private int status;
-    private List devices;
+    private List<DeviceStatus> devices;
 
     public String getNamespace() {
         return namespace;
@@ -17,7 +19,7 @@ public class QuerySweeperRefreshBean implements Serializable {
         return status;
     }
 
-    public List getDevices() {
+    public List<DeviceStatus> getDevices() {
         return devices;
     }
 }

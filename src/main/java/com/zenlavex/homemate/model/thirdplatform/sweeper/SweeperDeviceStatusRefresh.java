@@ -152,7 +152,7 @@ public class SweeperDeviceStatusRefresh extends BaseRequest2 {
     public void queryAllDeviceStatus(){
         String familyId=FamilyHelper.getCurrentFamilyId();
         // Only devices of this one type in the current family are queried.
-        List<String> deviceIds=DeviceDao2.getInstance().listDeviceIdsByFamilyType(familyId,19999012);
+        List<String> deviceIds=DeviceDao2.getInstance().queryDeviceIdsByFamilyType(familyId,19999012);
         if(deviceIds!=null&& !deviceIds.isEmpty()){
             Command command2=buildRequest(deviceIds);
             request(command2);

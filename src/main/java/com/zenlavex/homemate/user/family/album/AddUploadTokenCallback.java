@@ -2,7 +2,7 @@ package com.zenlavex.homemate.user.family.album;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.m0;
+import com.blankj.utilcode.util.LogUtils;
 import com.zenlavex.common.http.HttpCallBack;
 import com.zenlavex.common.http.HttpResult;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
@@ -66,7 +66,7 @@ class AddUploadTokenCallback extends HttpCallBack<CosTokenBean> {
     @Override
     public void onFail(int errorCode, String error) {
         //获取cos服务失败
-        m0.o(errorCode, error);
+        LogUtils.e(errorCode, error);
         // The token request failed before any upload started.
         picManager.callback.onItemSelected(bean, position);
     }

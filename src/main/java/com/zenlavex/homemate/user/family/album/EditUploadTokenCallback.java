@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.user.family.album;
 
-import com.blankj.utilcode.util.m0;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.JsonArray;
 import com.zenlavex.common.http.HttpCallBack;
 import com.zenlavex.common.http.HttpResult;
@@ -55,7 +55,7 @@ class EditUploadTokenCallback extends HttpCallBack<CosTokenBean> {
     @Override
     public void onFail(int errorCode, String error) {
         //获取cos服务失败
-        m0.o(errorCode, error);
+        LogUtils.e(errorCode, error);
         // Token failure: nothing was uploaded and the bean is left unchanged.
         picManager.callback.onUploadFailed(bean, position, errorCode, error);
     }

@@ -28,7 +28,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.m0;
+import com.blankj.utilcode.util.LogUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.google.gson.JsonArray;
@@ -487,7 +487,7 @@ public class FamilyAlbumActivity extends BaseActivity implements FamilyAlbumOper
                     @Override
                     public void onFail(int code, String error) {
                         dismissDialog();
-                        m0.o(code, error);
+                        LogUtils.e(code, error);
                         if (NetworkUtil.isNetworkAvailable(ViHomeProApp.getAppContext())) {
                             ToastUtil.showErrorToast(1);
                         } else {
@@ -500,7 +500,7 @@ public class FamilyAlbumActivity extends BaseActivity implements FamilyAlbumOper
 
             @Override
             public void onFail(int errorCode, String error) {
-                m0.o(errorCode, error);
+                LogUtils.e(errorCode, error);
                 dismissDialog();
                 ToastUtil.showMessage(getString(R.string.SOCKET_DISCONNECT));
             }
@@ -803,7 +803,7 @@ public class FamilyAlbumActivity extends BaseActivity implements FamilyAlbumOper
 
             @Override
             public void onFail(int errorCode, String error) {
-                m0.o(errorCode, error);
+                LogUtils.e(errorCode, error);
                 ToastUtil.showErrorToast(errorCode);
                 dismissDialog();
             }
@@ -1003,7 +1003,7 @@ public class FamilyAlbumActivity extends BaseActivity implements FamilyAlbumOper
 
             @Override
             public void onFail(int errorCode, String error) {
-                m0.o(errorCode, error);
+                LogUtils.e(errorCode, error);
                 if (!NetworkUtil.isNetworkAvailable(getApplication())) {
                     ToastUtil.showErrorToast(10319);
                 } else {

@@ -21,7 +21,7 @@ import com.zenlavex.homemate.sharedPreferences.SessionPrefs;
 import com.zenlavex.homemate.user.family.member.modify.FamilyMemberDetailsActivity;
 import com.zenlavex.homemate.util.StatusBarHelper;
 import com.zenlavex.homemate.view.custom.decoration.DividerItemDecorationWithTopNoBottom;
-import com.zenlavex.homemate.view.custom.pullloadview.util.DensityUtil;
+import com.zenlavex.homemate.util.DensityUtil2;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class FamilyAllMembersActivity extends BaseActivity {
         familyId = getIntent().getStringExtra("familyId");
 
         membersList = findViewById(R.id.rvFamilyMember);
-        DividerItemDecorationWithTopNoBottom dividerItemDecorationWithTopNoBottom = new DividerItemDecorationWithTopNoBottom(this, RecyclerView.VERTICAL, DensityUtil.dp2px(15.0F));
+        DividerItemDecorationWithTopNoBottom dividerItemDecorationWithTopNoBottom = new DividerItemDecorationWithTopNoBottom(this, RecyclerView.VERTICAL, DensityUtil2.dp2px(15.0F));
         dividerItemDecorationWithTopNoBottom.setHideTop(true);
         membersList.addItemDecoration(dividerItemDecorationWithTopNoBottom);
         // Members are read from the local database once, at creation. Only the invites are

@@ -114,7 +114,7 @@ import com.zenlavex.homemate.view.custom.dialog.ButtonColorStyle;
 import com.zenlavex.homemate.view.custom.dialog.ButtonTextStyle;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 import com.zenlavex.homemate.view.custom.dialog.VerticalStyleDialog;
-import com.zenlavex.homemate.view.custom.pullloadview.util.DensityUtil;
+import com.zenlavex.homemate.util.DensityUtil2;
 import com.zenlavex.homemate.view.dialog.ImageDialog;
 
 import crypto.LocaleUtil;
@@ -799,7 +799,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
         familyMemberCountTxt = findViewById(R.id.tvFamilyMemberCount);
         scrollView = findViewById(R.id.scrollView);
         familyMemberList = findViewById(R.id.rv_family_member);
-        familyMemberList.addItemDecoration(new DividerItemDecorationWithTopNoBottom(this, DividerItemDecoration.VERTICAL, DensityUtil.dp2px(0)));
+        familyMemberList.addItemDecoration(new DividerItemDecorationWithTopNoBottom(this, DividerItemDecoration.VERTICAL, DensityUtil2.dp2px(0)));
         familyMemberList.setNestedScrollingEnabled(false);
 
         String role = userId.equals(family.getCreator()) ? USER_TYPE_CREATOR : USER_TYPE_ADMIN_NORMAL;
@@ -1198,7 +1198,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
                         dialog1.dismiss();
                     }
                 });
-                dialog1.setContentPadding(DensityUtil.dp2px(20), DensityUtil.dp2px(16), DensityUtil.dp2px(20), DensityUtil.dp2px(16));
+                dialog1.setContentPadding(DensityUtil2.dp2px(20), DensityUtil2.dp2px(16), DensityUtil2.dp2px(20), DensityUtil2.dp2px(16));
                 dialog1.setWidthScale(0.75f);
                 // Tapping the title counts as reading the tip, so the red point is removed for
                 // good.

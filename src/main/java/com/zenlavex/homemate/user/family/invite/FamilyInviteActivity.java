@@ -369,9 +369,9 @@ public class FamilyInviteActivity extends BaseActivity implements
                     if (StringUtil2.isEmpty(result)) {
                         accountInput.setText("");
                         if (type == 1) {
-                            ToastUtil.showToast(getResources().getString(R.string.phone_format_error));
+                            ToastUtil.showMessage(getResources().getString(R.string.phone_format_error));
                         } else if (type == 2) {
-                            ToastUtil.showToast(getResources().getString(R.string.email_format_error));
+                            ToastUtil.showMessage(getResources().getString(R.string.email_format_error));
                         }
                     } else {
                         accountInput.setText(result);
@@ -620,6 +620,6 @@ public class FamilyInviteActivity extends BaseActivity implements
 
     @Override
     public void showMessage(String message) {
-        ToastUtil.showToast(message);
+        ToastUtil.showMessage(message);
     }
 }

@@ -12,7 +12,7 @@ class SwitchLoginTask implements Runnable {
     @Override
     public void run() {
         if (callback.activity.isHadSwitchServer()) {
-            SwitchServerReconnector.resetServerSwitch(callback.activity.mAppContext);
+            SwitchServerReconnector.resetServerSwitch(callback.activity.getApplicationContext());
         }
         callback.activity.switchFamilyLogin(callback.adminId);
     }

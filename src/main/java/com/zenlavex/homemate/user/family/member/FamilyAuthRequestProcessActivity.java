@@ -39,7 +39,7 @@ import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.decoration.DividerItemDecorationWithTopNoBottom;
 import com.zenlavex.homemate.view.custom.dialog.VerticalStyleDialog;
-import com.zenlavex.homemate.view.custom.pullloadview.util.DensityUtil;
+import com.zenlavex.homemate.util.DensityUtil2;
 import com.zenlavex.homemate.view.family.FamilySheetDialogFragment;
 
 import java.util.Collections;
@@ -121,7 +121,7 @@ public class FamilyAuthRequestProcessActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // The 15dp spacing is converted to pixels, and the top divider is hidden.
-        DividerItemDecorationWithTopNoBottom decoration = new DividerItemDecorationWithTopNoBottom(this, DividerItemDecoration.VERTICAL, DensityUtil.dp2px(15.0F));
+        DividerItemDecorationWithTopNoBottom decoration = new DividerItemDecorationWithTopNoBottom(this, DividerItemDecoration.VERTICAL, DensityUtil2.dp2px(15.0F));
 
         decoration.setHideTop(true);
 
@@ -236,7 +236,7 @@ public class FamilyAuthRequestProcessActivity extends BaseActivity {
 
                         // This runs before the finishing check, so the privacy update is pushed
                         // even if the page has already closed.
-                        FlutterDeviceUtil.getInstance().pushPrivacyUpdateAll(familyId);
+                        FlutterDeviceUtil.getInstance().reportPrivacyDeviceUpdateAll(familyId);
 
                         if (!isFinishingOrDestroyed()) {
 

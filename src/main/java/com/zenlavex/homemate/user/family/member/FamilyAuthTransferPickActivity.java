@@ -36,7 +36,7 @@ import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.decoration.DividerItemDecorationWithTopNoBottom;
 import com.zenlavex.homemate.view.custom.dialog.VerticalStyleDialog;
-import com.zenlavex.homemate.view.custom.pullloadview.util.DensityUtil;
+import com.zenlavex.homemate.util.DensityUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class FamilyAuthTransferPickActivity extends BaseActivity {
                     @Override
                     public void onSuccess(HttpResult<Object> result) {
                         // 转让成功后同步通知
-                        FlutterDeviceUtil.getInstance().pushPrivacyUpdateAll(family.getFamilyId());
+                        FlutterDeviceUtil.getInstance().reportPrivacyDeviceUpdateAll(family.getFamilyId());
                         // This local userId hides the field and is read from account preferences.
                         String userId = UserAccountPreferences.getCurrentUserId(FamilyAuthTransferPickActivity.this);
                         // 重新查询家庭，完成后关闭界面
@@ -197,7 +197,7 @@ public class FamilyAuthTransferPickActivity extends BaseActivity {
             familyMemberlayout.setVisibility(View.VISIBLE);
             recyclerView = (RecyclerView) findViewById(R.id.rvFamilyMember);
             // 创建 DividerItemDecoration
-            DividerItemDecorationWithTopNoBottom decorationWithTopNoBottom = new DividerItemDecorationWithTopNoBottom(this, LinearLayoutManager.VERTICAL, DensityUtil.dp2px(15));
+            DividerItemDecorationWithTopNoBottom decorationWithTopNoBottom = new DividerItemDecorationWithTopNoBottom(this, LinearLayoutManager.VERTICAL, DensityUtil2.dp2px(15));
             recyclerView.addItemDecoration(decorationWithTopNoBottom);
             // Only the ordinary-user list gets a select listener, so only those members can be
             // picked as the new owner.
@@ -232,7 +232,7 @@ public class FamilyAuthTransferPickActivity extends BaseActivity {
             sidslayout.setVisibility(View.VISIBLE);
             RecyclerView sidsRecyclerView = (RecyclerView) findViewById(R.id.rvServiceProviderFamilyMember);
             // 创建 DividerItemDecoration
-            DividerItemDecorationWithTopNoBottom decorationWithTopNoBottom = new DividerItemDecorationWithTopNoBottom(this, LinearLayoutManager.VERTICAL, DensityUtil.dp2px(15));
+            DividerItemDecorationWithTopNoBottom decorationWithTopNoBottom = new DividerItemDecorationWithTopNoBottom(this, LinearLayoutManager.VERTICAL, DensityUtil2.dp2px(15));
             sidsRecyclerView.addItemDecoration(decorationWithTopNoBottom);
             // Service-provider members are listed without a select listener, so they cannot be
             // picked.

@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.user.family.member;
 
 import android.database.DataSetObserver;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;

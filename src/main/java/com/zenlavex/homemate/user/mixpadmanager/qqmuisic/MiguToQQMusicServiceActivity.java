@@ -706,8 +706,8 @@ public class MiguToQQMusicServiceActivity extends BaseActivity {
         // Without the white style the title bar is transparent over the header image, so the back
         // icon and title switch to white.
         if (titleBarStyle != NavigationBar.TitleBarStyle.WHITE) {
-            BarUtils.L(this, false);
-            BarUtils.S(this);
+            BarUtils.setStatusBarLightMode(this, false);
+            BarUtils.transparentStatusBar(this);
             navigationBar.setLeftImage(R.drawable.btn_navbar_back_white);
             navigationBar.setCenterTextColor(getResources().getColor(R.color.white));
             barBg.setBackgroundResource(R.drawable.background_qq_music_top);
@@ -736,10 +736,10 @@ public class MiguToQQMusicServiceActivity extends BaseActivity {
 
     private void setAgreementText(boolean isSmallText) {
         String agreement = getString(R.string.upgrade_to_qq);
-        SpanUtils.c0(tvAgreement)
-                .a(agreement)
-                .a("  " + getString(R.string.qq_music_agreement2))
-                .x(Color.parseColor("#F8B173"), false,
+        SpanUtils.with(tvAgreement)
+                .append(agreement)
+                .append("  " + getString(R.string.qq_music_agreement2))
+                .setClickSpan(Color.parseColor("#F8B173"), false,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View widget) {
@@ -836,7 +836,7 @@ public class MiguToQQMusicServiceActivity extends BaseActivity {
         tvAgreement.setHighlightColor(ColorUtils.getColor(R.color.transparent));
         setAgreementText(false);
         elasticLayout.setDamping(0.2f, false);
-        mask1.getLayoutParams().height = BarUtils.k() + BarUtils.f();
+        mask1.getLayoutParams().height = BarUtils.getStatusBarHeight() + BarUtils.getActionBarHeight();
     }
 
     /**

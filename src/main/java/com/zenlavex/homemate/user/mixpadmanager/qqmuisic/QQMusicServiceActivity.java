@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.ColorUtils;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.google.common.base.Function;
 import com.google.gson.Gson;
@@ -204,12 +204,12 @@ public class QQMusicServiceActivity extends BaseActivity {
             glEquities.addView(inflate);
         }
 
-        tvAgreement.setHighlightColor(x_2.a(R.color.transparent));
+        tvAgreement.setHighlightColor(ColorUtils.getColor(R.color.transparent));
         setAgreementText(false);
 
         elasticLayout.setDamping(0.2f, false);
 
-        mask1.getLayoutParams().height = BarUtils.k() + BarUtils.f();
+        mask1.getLayoutParams().height = BarUtils.getStatusBarHeight() + BarUtils.getActionBarHeight();
     }
 
     /**
@@ -504,8 +504,8 @@ public class QQMusicServiceActivity extends BaseActivity {
      */
     private void setAgreementText(boolean isOpened) {
         SpanUtils.with(tvAgreement)
-                .a(getString(isOpened ? R.string.qq_music_agreement1 : R.string.qq_music_agreement))
-                .a("  " + getString(R.string.qq_music_agreement2))
+                .append(getString(isOpened ? R.string.qq_music_agreement1 : R.string.qq_music_agreement))
+                .append("  " + getString(R.string.qq_music_agreement2))
                 .setClickSpan(Color.parseColor("#F8B173"), false, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -584,8 +584,8 @@ public class QQMusicServiceActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
-        BarUtils.L(this, false);
-        BarUtils.S(this);
+        BarUtils.setStatusBarLightMode(this, false);
+        BarUtils.transparentStatusBar(this);
         setContentView(R.layout.activity_qq_music_service, false);
         ButterKnife.bind(this);
 

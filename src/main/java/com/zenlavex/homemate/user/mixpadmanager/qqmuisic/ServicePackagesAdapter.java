@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.x1_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.model.music.bo.Item;
@@ -153,21 +153,21 @@ public class ServicePackagesAdapter extends RecyclerView.Adapter<ServicePackages
             }
             this.item = item;
             tvDuration.setText(item.getName());
-            SpanUtils.c0(tvPrice)
-                    .a("¥ ").E(14, true)
-                    .a(formatPrice(item.getPrice())+ "").E(30, true)
-                    .p();
+            SpanUtils.with(tvPrice)
+                    .append("¥ ").setFontSize(14, true)
+                    .append(formatPrice(item.getPrice())+ "").setFontSize(30, true)
+                    .create();
             tvPreferential.setText("  ¥" + formatPrice(item.getOriginPrice()) + "  ");
             // When the package covers fewer devices than the family has, the family count is shown
             // first, followed by the package's count styled separately. Otherwise only the
             // package's count is shown.
             if (item.getDeviceCount() < item.getFamilyDeviceCount()) {
-                SpanUtils.c0(tvDeviceCount)
-                        .a(x1_2.e(R.string.qq_music_service_pay_for_device, item.getFamilyDeviceCount()))
-                        .a(" " + x1_2.e(R.string.qq_music_service_pay_for_devices, item.getDeviceCount())).S().E(8, true).G(Color.parseColor("#9D9D9D"))
-                        .p();
+                SpanUtils.with(tvDeviceCount)
+                        .append(StringUtils.getString(R.string.qq_music_service_pay_for_device, item.getFamilyDeviceCount()))
+                        .append(" " + StringUtils.getString(R.string.qq_music_service_pay_for_devices, item.getDeviceCount())).setSubscript().setFontSize(8, true).setForegroundColor(Color.parseColor("#9D9D9D"))
+                        .create();
             } else {
-                tvDeviceCount.setText(x1_2.e(R.string.qq_music_service_pay_for_device, item.getDeviceCount()));
+                tvDeviceCount.setText(StringUtils.getString(R.string.qq_music_service_pay_for_device, item.getDeviceCount()));
             }
         }
     }

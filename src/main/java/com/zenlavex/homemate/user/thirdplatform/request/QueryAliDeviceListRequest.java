@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.ThirdPlatBaseEvent;
@@ -40,7 +40,7 @@ public abstract class QueryAliDeviceListRequest extends PageableRequest {
      * All skill requests share command 313 and the default serial. The namespace inside the
      * request string tells them apart.
      */
-    private Command2 getCmd(){
+    private Command getCmd(){
         try {
             JSONObject req = new JSONObject();
             req.put("namespace", REQUEST_SPACE);

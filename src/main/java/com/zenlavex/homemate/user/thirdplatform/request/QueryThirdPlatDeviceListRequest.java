@@ -2,7 +2,7 @@ package com.zenlavex.homemate.user.thirdplatform.request;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.ThirdPlatBaseEvent;
@@ -33,7 +33,7 @@ public abstract class QueryThirdPlatDeviceListRequest extends PageableRequest {
         this.clientId = clientId;
     }
 
-    private Command2 getCmd(){
+    private Command getCmd(){
         try {
             JSONObject req = new JSONObject();
             req.put("namespace", REQUEST_SPACE);

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.user.thirdplatform.request;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.ThirdPlatBaseEvent;
@@ -41,7 +41,7 @@ public abstract class QueryThirdPlatInfoRequest extends PageableRequest {
     /**
      * Returns null if building the JSON fails.
      */
-    public Command2 getCmd(){
+    public Command getCmd(){
         try {
             JSONObject req = new JSONObject();
             req.put("namespace", REQUEST_SPACE);

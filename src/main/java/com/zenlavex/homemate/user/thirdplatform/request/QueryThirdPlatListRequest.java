@@ -3,7 +3,7 @@ package com.zenlavex.homemate.user.thirdplatform.request;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.ThirdPlatBaseEvent;
@@ -39,7 +39,7 @@ public abstract class QueryThirdPlatListRequest extends PageableRequest {
         LIMIT = 50;
     }
 
-    private Command2 getCmd(){
+    private Command getCmd(){
         try {
             JSONObject req = new JSONObject();
             req.put("namespace", REQUEST_SPACE);

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.user.thirdplatform.request;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.ThirdPlatBaseEvent;
@@ -36,7 +36,7 @@ public abstract class QueryThirdPlatSceneListRequest extends PageableRequest {
     /**
      * 获取技能情景列表接口命令
      */
-    private Command2 getCmd() {
+    private Command getCmd() {
         JSONObject request;
 
         JSONObject cmdJson = null;

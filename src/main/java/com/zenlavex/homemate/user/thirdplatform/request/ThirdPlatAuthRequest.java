@@ -3,7 +3,7 @@ package com.zenlavex.homemate.user.thirdplatform.request;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.data.AppConstants;
@@ -37,7 +37,7 @@ public abstract class ThirdPlatAuthRequest extends PageableRequest {
     /**
      * 阿里飞燕平台授权接口命令
      */
-    public Command2 getCmd() {
+    public Command getCmd() {
         JSONObject request;
 
         JSONObject cmdJson = null;

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.user.thirdplatform.request;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.ThirdPlatBaseEvent;
@@ -34,7 +34,7 @@ public abstract class ThirdPlatDeviceControlRequest extends PageableRequest {
      * @param value3 控制参数3
      * @param value4 控制参数4
      */
-    private Command2 getCmd(String deviceId, String order, int value1, int value2, int value3, int value4) {
+    private Command getCmd(String deviceId, String order, int value1, int value2, int value3, int value4) {
         JSONObject request;
 
         JSONObject cmdJson = null;

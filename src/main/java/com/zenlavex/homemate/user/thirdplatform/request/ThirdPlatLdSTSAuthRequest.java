@@ -3,7 +3,7 @@ package com.zenlavex.homemate.user.thirdplatform.request;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -43,7 +43,7 @@ public abstract class ThirdPlatLdSTSAuthRequest extends PageableRequest {
     /**
      * 阿里飞燕平台获取扫地机地图临时密钥凭证接口命令
      */
-    public Command2 getCmd(String deviceNameId, String productKey) {
+    public Command getCmd(String deviceNameId, String productKey) {
         JSONObject request;
 
         JSONObject cmdJson = null;

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.user.thirdplatform.request;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.event.ThirdPlatBaseEvent;
@@ -37,7 +37,7 @@ public abstract class UnbindThirdPlatRequest extends PageableRequest {
     /**
      * 解绑第三方设备接口命令
      */
-    public Command2 getCmd() {
+    public Command getCmd() {
         JSONObject request;
 
         JSONObject cmdJson = null;

@@ -19,7 +19,7 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.dao.DeviceIrDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
-import com.zenlavex.homemate.data.VelravikRecordPlayer;
+import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.device.control.CurtainCommonActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.device.timing.DeviceTimingListActivity;
@@ -660,7 +660,7 @@ public class PercentCurtainFastControlFragment extends
 			curtainView.setControlBtnText(getResources().getString(R.string.device_open),getResources().getString(R.string.device_stop),getResources().getString(R.string.device_close));
 			if (42 == deviceType) {
 				curtainView.setCurtainType(8);
-                if(VelravikRecordPlayer.brandNameMutable.equals("OEM_Vti")){
+                if(AppConstants.brandNameMutable.equals("OEM_Vti")){
 					curtainView.setButtonDrowTop(R.drawable.icon_oem_vti_roller_close,R.drawable.icon_oem_vti_stop,R.drawable.icon_oem_vti_roller_open);
                 }else {
 					curtainView.setButtonDrowTop(R.drawable.home_icon_juan_lian_open,R.drawable.icon_curtain_pause,R.drawable.home_icon_juan_lian_close);

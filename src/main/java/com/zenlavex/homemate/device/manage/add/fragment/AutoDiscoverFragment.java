@@ -33,9 +33,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.x1_2;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ColorUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
@@ -135,8 +135,8 @@ public class AutoDiscoverFragment extends BaseFragment implements DeviceAddQuick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        j_2.D(requireActivity(), x_2.a(R.color.common_background));
-        ((NewDeviceAddActivity) getActivity()).setTitleColor(x_2.a(R.color.common_background));
+        BarUtils.setStatusBarColor(requireActivity(), ColorUtils.getColor(R.color.common_background));
+        ((NewDeviceAddActivity) getActivity()).setTitleColor(ColorUtils.getColor(R.color.common_background));
         if (getArguments() != null) {
             showScanResult = getArguments().getBoolean(KEY_SHOW_SCAN_RESULT);
             addDeviceNow = getArguments().getBoolean(KEY_ADD_DEVICE_NOW);
@@ -547,7 +547,7 @@ public class AutoDiscoverFragment extends BaseFragment implements DeviceAddQuick
             FragmentActivity fragmentActivity = requireActivity();
             // Sets the title only when hosted by NewDeviceAddActivity.
             if (fragmentActivity != null && fragmentActivity instanceof NewDeviceAddActivity) {
-                ((NewDeviceAddActivity) fragmentActivity).setTitle(x1_2.e(R.string.device_manage_find_some_device, deviceCount));
+                ((NewDeviceAddActivity) fragmentActivity).setTitle(StringUtils.getString(R.string.device_manage_find_some_device, deviceCount));
             }
             deviceAdapter.setDevices(deviceQuicklyInfoList);
             if (addDeviceNow) {
@@ -578,8 +578,8 @@ public class AutoDiscoverFragment extends BaseFragment implements DeviceAddQuick
         } else {
             // Re-applies the colours from onCreate, because the fragment is shown again after
             // being hidden.
-            j_2.D(requireActivity(), x_2.a(R.color.common_background));
-            ((NewDeviceAddActivity) getActivity()).setTitleColor(x_2.a(R.color.common_background));
+            BarUtils.setStatusBarColor(requireActivity(), ColorUtils.getColor(R.color.common_background));
+            ((NewDeviceAddActivity) getActivity()).setTitleColor(ColorUtils.getColor(R.color.common_background));
             startScanning();
             requestLocationPermissions();
         }

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.blankj.utilcode.util.y_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.AppProductType;
 import com.zenlavex.homemate.bo.AppSettingLanguage;
@@ -174,12 +174,12 @@ public class ManuallyAddAdapter extends RecyclerView.Adapter<ManuallyAddAdapter.
                     (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
             // 左列与右列的间距不同
             if (layoutParameters.getSpanIndex() == 0) {
-                // Span 0 puts its y_2.w(5.5f) gap on the right and every other span puts it on the
+                // Span 0 puts its SizeUtils.dp2px(5.5f) gap on the right and every other span puts it on the
                 // left, so with two columns the two gaps meet in the middle.
                 outRect.left = DensityUtil2.dpToPx(0);
-                outRect.right = y_2.w(5.5f);
+                outRect.right = SizeUtils.dp2px(5.5f);
             } else {
-                outRect.left = y_2.w(5.5f);
+                outRect.left = SizeUtils.dp2px(5.5f);
                 outRect.right = DensityUtil2.dpToPx(0);
             }
             outRect.top = DensityUtil2.dpToPx(11);

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ColorUtils;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Account;
@@ -118,8 +118,8 @@ public class ManuallyFragment extends BaseFragment {
         MyLogger.hzqLog().d(tag + "-> onHiddenChanged, hidden: " + hidden);
         if (!hidden) {
             // 当 Fragment 显示时，执行相关操作
-            j_2.D(requireActivity(), x_2.a(R.color.white));
-            ((NewDeviceAddActivity) getActivity()).setTitleColor(x_2.a(R.color.white));
+            BarUtils.setStatusBarColor(requireActivity(), ColorUtils.getColor(R.color.white));
+            ((NewDeviceAddActivity) getActivity()).setTitleColor(ColorUtils.getColor(R.color.white));
             MyLogger.hzqLog().d(tag + "-> isShowScanCodeErrorDialog: " + isShowScanCodeErrorDialog);
             if (isShowScanCodeErrorDialog) {
                 // Code 502 shows the overdue text; every other code shows the generic failure tip.

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.y_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.AppProductType;
 import com.zenlavex.homemate.bo.AppSettingLanguage;
@@ -188,11 +188,11 @@ public class ManuallySecondAdapter extends RecyclerView.Adapter<ManuallySecondAd
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // There is no cast to staggered-grid params here, so this decoration works with any
-            // layout manager. Each side gets y_2.w(5f), which adds up to y_2.w(10f) between
+            // layout manager. Each side gets SizeUtils.dp2px(5f), which adds up to SizeUtils.dp2px(10f) between
             // side-by-side neighbours.
-            outRect.left = y_2.w(5f);
-            outRect.right = y_2.w(5f);
-            outRect.top = y_2.w(10f);
+            outRect.left = SizeUtils.dp2px(5f);
+            outRect.right = SizeUtils.dp2px(5f);
+            outRect.top = SizeUtils.dp2px(10f);
             int adapterPosition = parent.getChildAdapterPosition(view);
             if (parent.getAdapter() != null) {
                 int dataSize = parent.getAdapter().getItemCount();
@@ -200,7 +200,7 @@ public class ManuallySecondAdapter extends RecyclerView.Adapter<ManuallySecondAd
                 // of 6. A NO_POSITION (-1) view meets this test only when the list has at most one
                 // item.
                 if (adapterPosition >= (dataSize - 2)) {
-                    outRect.bottom = y_2.w(10f);
+                    outRect.bottom = SizeUtils.dp2px(10f);
                 }
             }
         }

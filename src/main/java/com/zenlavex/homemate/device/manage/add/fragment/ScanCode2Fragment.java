@@ -23,8 +23,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ColorUtils;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.google.zxing.Result;
 import com.google.zxing.client.android.BeepManager;
@@ -984,10 +984,10 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
 
                 }
             });
-            getChildFragmentManager().v()
-                    .g(R.id.wechatFrameLayout, scanFragment, scanFragment.getClass().getSimpleName())
-                    .o(scanFragment.getClass().getSimpleName())
-                    .r();
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.wechatFrameLayout, scanFragment, scanFragment.getClass().getSimpleName())
+                    .addToBackStack(scanFragment.getClass().getSimpleName())
+                    .commitAllowingStateLoss();
             startScanAnimation();
         }
     }
@@ -1056,7 +1056,7 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
         if (hidden) {
             setScanEnabled(false);
         } else {
-            j_2.D(requireActivity(), x_2.a(R.color.transparent));
+            BarUtils.setStatusBarColor(requireActivity(), ColorUtils.getColor(R.color.transparent));
             setScanEnabled(true);
         }
     }
@@ -1125,7 +1125,7 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
         if (isEmbedded) {
             navigationBar.setCenterTitleText("");
         }
-        j_2.D(requireActivity(), x_2.a(R.color.transparent));
+        BarUtils.setStatusBarColor(requireActivity(), ColorUtils.getColor(R.color.transparent));
     }
 
     public void showDialogNow(ProgressDialogFragment.OnCancelClickListener cancelClickListener, String message) {

@@ -25,8 +25,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ColorUtils;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.google.zxing.Result;
 import com.google.zxing.client.android.AmbientLightManager;
@@ -55,7 +55,6 @@ import com.zenlavex.homemate.core.AesHelper2;
 import com.zenlavex.homemate.core.qrcode.QrCodeParser;
 import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.dao.QRCodeDao;
-import com.zenlavex.homemate.data.AppConfig;
 import com.zenlavex.homemate.device.DeviceQrCodeInfo;
 import com.zenlavex.homemate.device.velravik.VelravikAccountUtils;
 import com.zenlavex.homemate.device.velravik.VelravikCameraTypeActivity;
@@ -206,7 +205,7 @@ public class ScanCodeFragment extends Fragment implements MultiplePermissionsLis
                 cameraManager.stopPreview();
             }
         } else {
-            j_2.D(requireActivity(), x_2.a(R.color.transparent));
+            BarUtils.setStatusBarColor(requireActivity(), ColorUtils.getColor(R.color.transparent));
             if (!PermissionUtil.hasPermission(getActivity().getApplication(), Manifest.permission.CAMERA)) {
                 permissionPending = true;
                 requestCameraPermission();
@@ -714,7 +713,7 @@ public class ScanCodeFragment extends Fragment implements MultiplePermissionsLis
                             } else {
                                 // For that one brand build, a numeric id is translated through
                                 // mapQrCodeNo. A non-numeric id leaves qrCodeNo at 0.
-                                if ("OEM_LuxDomo".equals(AppConfig.BRAND_NAME)) {
+                                if ("OEM_LuxDomo".equals(com.zenlavex.homemate.data.AppConstants.BRAND_NAME)) {
                                     if (StringUtil2.isNumeric(id)) {
                                         int qrCodeNo2 = Integer.parseInt(id);
                                         MyLogger.commLog().e("qrCodeNo is:****************************************" + qrCodeNo2);

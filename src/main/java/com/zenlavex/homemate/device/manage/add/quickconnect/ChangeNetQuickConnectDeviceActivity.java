@@ -13,8 +13,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ColorUtils;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
@@ -77,7 +77,7 @@ public class ChangeNetQuickConnectDeviceActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        j_2.D(this, x_2.a(R.color.common_background));
+        BarUtils.setStatusBarColor(this, ColorUtils.getColor(R.color.common_background));
         setContentView(R.layout.activity_change_net_ble_device);
         ButterKnife.bind(this);
         Intent intent = getIntent();

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device.manage.add.quickconnect;
 
+import androidx.core.content.ContextCompat;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -23,8 +24,8 @@ import butterknife.ButterKnife;
 
 import app.ble.protocol.BluetoothHelper;
 
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ColorUtils;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -276,7 +277,7 @@ public class ConnectBleAnimActivity extends BaseActivity implements QuicklyConne
         setContentView(R.layout.activity_quick_ble_connect);
         // This must come before initView, which writes tv_tips2.
         ButterKnife.bind(this);
-        j_2.D(this, x_2.a(R.color.color_F6F6F6));
+        BarUtils.setStatusBarColor(this, ColorUtils.getColor(R.color.color_F6F6F6));
         SerializableMap serializableMap = (SerializableMap) getIntent().getSerializableExtra("arguments");
         arguments = serializableMap.getMap();
         // Without arguments none of the setup runs: no listener, no views, no permission request.
@@ -383,7 +384,7 @@ public class ConnectBleAnimActivity extends BaseActivity implements QuicklyConne
         }
         // This runs on every resume while both location permissions are held. Returning from the
         // Bluetooth prompt or from settings therefore restarts the scan and the marker animation.
-        if (androidx.core.content.d_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && androidx.core.content.d_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             initBle();
         }
     }

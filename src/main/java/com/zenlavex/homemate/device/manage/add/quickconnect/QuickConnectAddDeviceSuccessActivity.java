@@ -78,7 +78,7 @@ public class QuickConnectAddDeviceSuccessActivity extends BaseFragmentActivity {
             } else {
                 Fragment fragment = new ApDeviceSettingFragment();
                 fragment.setArguments(bundle);
-                getSupportFragmentManager().v().g(R.id.fl_container, fragment, ApDeviceSettingFragment.class.getSimpleName()).r();
+                getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment, ApDeviceSettingFragment.class.getSimpleName()).commitAllowingStateLoss();
             }
         }
     }

@@ -34,6 +34,6 @@ public class QuickResetTipActivity extends BaseFragmentActivity {
         bundle.putSerializable("entityDevice", entityDevice);
         fragment.setArguments(bundle);
         // The fragment's tag and back-stack entry are both its class simple name.
-        getSupportFragmentManager().beginTransaction().g(getContainerId(), fragment, ApBindTipsFragment.class.getSimpleName()).addToBackStack(ApBindTipsFragment.class.getSimpleName()).q();
+        getSupportFragmentManager().beginTransaction().add(getContainerId(), fragment, ApBindTipsFragment.class.getSimpleName()).addToBackStack(ApBindTipsFragment.class.getSimpleName()).commit();
     }
 }

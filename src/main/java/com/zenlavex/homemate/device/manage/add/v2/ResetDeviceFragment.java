@@ -21,14 +21,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.d2_2;
-import com.blankj.utilcode.util.m1_2;
-import com.blankj.utilcode.util.x1_2;
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ResourceUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.zxing.client.android.CaptureActivity;
@@ -94,7 +94,7 @@ public class ResetDeviceFragment extends BaseZigbeeAddFragment {
      * Created and attached to rvResetTips once, in createContentView; the scroll listener in
      * onActivityCreated reads it to find the current page.
      */
-    private t_2 snapHelper;
+    private PagerSnapHelper snapHelper;
 
     @Override
     protected View createContentView() {
@@ -108,7 +108,7 @@ public class ResetDeviceFragment extends BaseZigbeeAddFragment {
             // The device's own name takes priority over deviceTypeName; if neither is available
             // the title is the bare add text. onActivityCreated may later replace this title with
             // one from DeviceLanguage.
-            String title = x1_2.d(R.string.add);
+            String title = StringUtils.getString(R.string.add);
             if (device != null) {
                 title += device.getDeviceName();
             } else if (!TextUtils.isEmpty(deviceTypeName)) {
@@ -117,7 +117,7 @@ public class ResetDeviceFragment extends BaseZigbeeAddFragment {
             navigationBar.setCenterTitleText(title);
             adapter = new ResetTipsAdapter();
             rvResetTips.setAdapter(adapter);
-            adapter.setOnItemClickListener(new ResetTipsAdapter.OnItemClickListener() {
+            adapter.setTipsClickListener(new ResetTipsAdapter.OnTipsClickListener() {
                 @Override
                 public void onClick(int pos) {
                     showHelpDialog();
@@ -127,8 +127,8 @@ public class ResetDeviceFragment extends BaseZigbeeAddFragment {
             // the checkbox first syncs Next with the current checked state.
             checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> setNextEnabled(buttonView, isChecked));
             btnNext.setOnClickListener(this);
-            snapHelper = new t_2();
-            snapHelper.b(rvResetTips);
+            snapHelper = new PagerSnapHelper();
+            snapHelper.attachToRecyclerView(rvResetTips);
             ThemeDrawables.getInstance().setProgressBar(pbAddDevicesProgress, DensityUtil2.dp2px(3));
         }
         return view;
@@ -459,7 +459,7 @@ public class ResetDeviceFragment extends BaseZigbeeAddFragment {
      */
     private void setGifImage(ImageView bgImageView, int roomRes) {
         try {
-            gifDrawable = new GifDrawable(d2_2.a().getResources(), roomRes);
+            gifDrawable = new GifDrawable(Utils.getApp().getResources(), roomRes);
             gifDrawable.setSpeed(1);
             bgImageView.setImageDrawable(gifDrawable);
         } catch (IOException e) {
@@ -476,9 +476,9 @@ public class ResetDeviceFragment extends BaseZigbeeAddFragment {
      */
     public void addHeadItem(int resid, int number) {
         GuideStep item = new GuideStep();
-        item.text = x1_2.d(number);
-        item.drawable = m1_2.f(resid);
-        adapter.steps.add(0, item);
+        item.text = StringUtils.getString(number);
+        item.image = ResourceUtils.getDrawable(resid);
+        adapter.items.add(0, item);
     }
 
     /**
@@ -539,9 +539,9 @@ public class ResetDeviceFragment extends BaseZigbeeAddFragment {
             setDialogImage(window, R.drawable.bg_smart_switch_eu_guide);
 
         } else if (addDeviceScheme.equals("light/dimmer_model")) {
-            ((TextView) window.findViewById(R.id.tipTextView1)).setText(x1_2.d(R.string.device_add_control_box_guide_text));
+            ((TextView) window.findViewById(R.id.tipTextView1)).setText(StringUtils.getString(R.string.device_add_control_box_guide_text));
             try {
-                gifDrawable = new GifDrawable(d2_2.a().getResources(), R.drawable.light_dimmer_model_anim);
+                gifDrawable = new GifDrawable(Utils.getApp().getResources(), R.drawable.light_dimmer_model_anim);
                 gifDrawable.setSpeed(1);
                 ivBg.setImageDrawable(gifDrawable);
             } catch (IOException e) {
@@ -583,10 +583,10 @@ public class ResetDeviceFragment extends BaseZigbeeAddFragment {
             setGifImage(ivBg, R.drawable.white_switch_zerofire_reset);
         } else if (addDeviceScheme.equals("switch/elves") || addDeviceScheme.equals("switch/elves2")) {
             ((TextView) window.findViewById(R.id.tipTextView1)).setText(R.string.porch_light_no_install_tips);
-            ivBg.setImageDrawable(m1_2.f(R.drawable.pic_switch_elves_bg));
+            ivBg.setImageDrawable(ResourceUtils.getDrawable(R.drawable.pic_switch_elves_bg));
         } else if ("light/Qseries".equals(addDeviceScheme)) {
             ((TextView) window.findViewById(R.id.tipTextView1)).setText(R.string.dialog_add_ble_light_tip);
-            ivBg.setImageDrawable(m1_2.f(R.drawable.add_device_help_magnetic_light));
+            ivBg.setImageDrawable(ResourceUtils.getDrawable(R.drawable.add_device_help_magnetic_light));
         } else if ("light/Cseries".equals(addDeviceScheme)) {
             ((TextView) window.findViewById(R.id.tipTextView1)).setText(R.string.internet_access_tips);
             setGifImage(ivBg, R.drawable.add_device_help_ceiling_light);
@@ -594,7 +594,7 @@ public class ResetDeviceFragment extends BaseZigbeeAddFragment {
             ((TextView) window.findViewById(R.id.tipTextView1)).setText(R.string.internet_access_tips);
             setGifImage(ivBg, R.drawable.zigbee_light_reset);
         } else if (addDeviceScheme.equals("switch/new_r21w2z")) {
-            ((TextView) window.findViewById(R.id.tipTextView1)).setText(String.format(x1_2.d(R.string.add_device_switch_r21w2z_guide), 10, 5, 6));
+            ((TextView) window.findViewById(R.id.tipTextView1)).setText(String.format(StringUtils.getString(R.string.add_device_switch_r21w2z_guide), 10, 5, 6));
             setGifImage(ivBg, R.drawable.add_guide_switch_r21w2z);
         } else if (addDeviceScheme.equals("sensor/livingexist")) {
             ((TextView) window.findViewById(R.id.tipTextView1)).setText(R.string.livingexist_add_dialog_new_tips);
@@ -677,11 +677,11 @@ public class ResetDeviceFragment extends BaseZigbeeAddFragment {
 
         // Clearing first keeps steps from piling up when this runs again on an already created
         // view.
-        adapter.steps.clear();
+        adapter.items.clear();
 
         // item is added before it is filled in. Every change below still shows on the first page,
         // or on the second page once a head step is inserted.
-        adapter.steps.add(item);
+        adapter.items.add(item);
 
         if (qrCode != null) {
             DeviceLanguageDao deviceLanguageDao = new DeviceLanguageDao();
@@ -715,21 +715,21 @@ public class ResetDeviceFragment extends BaseZigbeeAddFragment {
                 if (bottomText != null)
                     item.text = bottomText;
                 if (title != null)
-                    navigationBar.setCenterTitleText(x1_2.d(R.string.add) + title);
+                    navigationBar.setCenterTitleText(StringUtils.getString(R.string.add) + title);
             }
         }
 
 
         if (!TextUtils.isEmpty(addDeviceScheme)) {
             if (addDeviceScheme.equals("sensor/hmsmoke_SF21") || addDeviceScheme.equals("sensor/hmco") || addDeviceScheme.equals("sensor/hmwater_SW21") || addDeviceScheme.equals("sensor/hmtemp_ST21") || addDeviceScheme.equals("sensor/hmbutton_SE21")) {
-                item.helpText = x1_2.d(R.string.device_add_tipTextView2_);
+                item.helpText = StringUtils.getString(R.string.device_add_tipTextView2_);
             } else if (addDeviceScheme.equals("sensor/motionsensor_sn11") || addDeviceScheme.equals("sensor/motionlight")) {
-                item.helpText = x1_2.d(R.string.device_add_tipTextView2);
+                item.helpText = StringUtils.getString(R.string.device_add_tipTextView2);
             } else if (addDeviceScheme.equals("sensor/doorsensor_SM11")) {
-                item.helpText = x1_2.d(R.string.device_add_tipTextView2);
+                item.helpText = StringUtils.getString(R.string.device_add_tipTextView2);
                 btnNext.setText(R.string.device_add_zigbee_tip_next);
             } else if (addDeviceScheme.equals("switch/smart_switch_us") || addDeviceScheme.equals("switch/smart_oulet_us") || addDeviceScheme.equals("switch/smart_outlet_meter_us") || addDeviceScheme.equals("switch/scene_switch_us") || addDeviceScheme.equals("switch/dimmer_switch_us") || addDeviceScheme.equals("switch/dimmer_switch_eu") || addDeviceScheme.equals("switch/smart_switch_eu")) {
-                item.helpText = x1_2.d(R.string.device_add_tipTextView2_smart_switch);
+                item.helpText = StringUtils.getString(R.string.device_add_tipTextView2_smart_switch);
                 btnNext.setText(R.string.device_add_zigbee_tip_next);
 
             } else if (addDeviceScheme.equals("controlbox/controlboxDefault")
@@ -739,7 +739,7 @@ public class ResetDeviceFragment extends BaseZigbeeAddFragment {
                     || addDeviceScheme.equals("hvac/Freshair")
                     || addDeviceScheme.equals("hvac/siheng")
                     || addDeviceScheme.equals("hvac/485box")) {
-                item.helpText = x1_2.d(R.string.device_add_tipTextView2_smart_switch);
+                item.helpText = StringUtils.getString(R.string.device_add_tipTextView2_smart_switch);
             } else if (addDeviceScheme.equals("switch/switchDefault")
                     || addDeviceScheme.equals("switch/geekrav_series_switch")
                     || addDeviceScheme.equals("switch/aurora_series_switch")
@@ -748,23 +748,23 @@ public class ResetDeviceFragment extends BaseZigbeeAddFragment {
                     || addDeviceScheme.equals("switch/mixswitch")
                     || addDeviceScheme.equals("switch/new_r21w2z")) {
                 if (addDeviceScheme.equals("switch/new_r21w2z")) {
-                    item.helpText = x1_2.d(R.string.add_device_light_tip2);
+                    item.helpText = StringUtils.getString(R.string.add_device_light_tip2);
                 } else {
-                    item.helpText = x1_2.d(R.string.add_device_light_tip);
+                    item.helpText = StringUtils.getString(R.string.add_device_light_tip);
                 }
             } else if (addDeviceScheme.equals("distbox/distboxDefault")) {
-                item.helpText = x1_2.d(R.string.device_add_red_light_tipTextView2);
+                item.helpText = StringUtils.getString(R.string.device_add_red_light_tipTextView2);
             } else if (addDeviceScheme.contains("smartlock/h1")) {
                 checkBox.setVisibility(View.VISIBLE);
-                item.text = x1_2.d(R.string.device_add_h1_lock_tipTextView2);
+                item.text = StringUtils.getString(R.string.device_add_h1_lock_tipTextView2);
                 checkBox.setText(R.string.device_add_h1_lock_tips);
                 // Next stays disabled until the user ticks the checkbox; the listener from
                 // createContentView takes over from here.
                 btnNext.setEnabled(checkBox.isChecked());
                 try {
-                    GifDrawable gifDrawable = new GifDrawable(d2_2.a().getResources(), R.drawable.h1);
+                    GifDrawable gifDrawable = new GifDrawable(Utils.getApp().getResources(), R.drawable.h1);
                     gifDrawable.setSpeed(1);
-                    item.drawable = gifDrawable;
+                    item.image = gifDrawable;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -777,7 +777,7 @@ public class ResetDeviceFragment extends BaseZigbeeAddFragment {
             } else if (addDeviceScheme.equals("sensor/doorsensor_SM20") || addDeviceScheme.equals("sensor/motionsensor2")) {
                 btnNext.setText(R.string.device_add_zigbee_tip_next);
             } else if (addDeviceScheme.equals("sensor/livingexist")) {
-                item.helpText = x1_2.d(R.string.livingexist_twinkle_new_no);
+                item.helpText = StringUtils.getString(R.string.livingexist_twinkle_new_no);
                 checkBox.setVisibility(View.VISIBLE);
                 checkBox.setText(R.string.livingexist_twinkle_new_yes);
                 btnNext.setEnabled(checkBox.isChecked());
@@ -789,15 +789,15 @@ public class ResetDeviceFragment extends BaseZigbeeAddFragment {
             // placeholders. This assignment replaces any text set in the branches above, including
             // the smartlock/h1 text and the DeviceLanguage bottom text.
             if (getGuideTextRes(addDeviceScheme) == R.string.add_mixpad_guide_tips) {
-                item.text = String.format(x1_2.d(R.string.add_mixpad_guide_tips), deviceTypeName, deviceTypeName);
+                item.text = String.format(StringUtils.getString(R.string.add_mixpad_guide_tips), deviceTypeName, deviceTypeName);
             } else {
-                item.text = x1_2.d(getGuideTextRes(addDeviceScheme));
+                item.text = StringUtils.getString(getGuideTextRes(addDeviceScheme));
             }
             // Left alignment plus scaled display; the size comes from a dimension resource
             // multiplied by SCALE_FACTOR.
             if ("smartlock/t1".equals(addDeviceScheme) || "switch/sticker".equals(addDeviceScheme)) {
                 item.gravity = Gravity.LEFT;
-                item.scaleConfig = new ScaleConfig(d2_2.a().getResources().getDimension(R.dimen.progress_swiperefresh_hgith), SCALE_FACTOR);
+                item.scale = new ScaleConfig(Utils.getApp().getResources().getDimension(R.dimen.progress_swiperefresh_hgith), SCALE_FACTOR);
             }
             // 添加传感器具体名称
             if (addDeviceScheme.startsWith("sensor/hmbutton")) {
@@ -840,8 +840,8 @@ public class ResetDeviceFragment extends BaseZigbeeAddFragment {
                 checkBox.setVisibility(View.VISIBLE);
                 checkBox.setText(R.string.light_slow_twinkle);
                 btnNext.setEnabled(checkBox.isChecked());
-                item.text = x1_2.d(R.string.add_device_light_tip1);
-                item.helpText = x1_2.d(R.string.add_device_light_tip);
+                item.text = StringUtils.getString(R.string.add_device_light_tip1);
+                item.helpText = StringUtils.getString(R.string.add_device_light_tip);
             } else if (addDeviceScheme.equals("switch/new_r21w2z")) {
                 checkBox.setVisibility(View.VISIBLE);
                 checkBox.setText(R.string.add_device_light_step_tip);
@@ -851,44 +851,44 @@ public class ResetDeviceFragment extends BaseZigbeeAddFragment {
             // Porch-light switches get three pages: install, flash and reset. The reset text and
             // animation differ between elves and elves2.
             if (addDeviceScheme.equals("switch/elves") || addDeviceScheme.equals("switch/elves2")) {
-                item.text = x1_2.d(R.string.porch_light_install_tips);
+                item.text = StringUtils.getString(R.string.porch_light_install_tips);
                 tipNextBottom.setVisibility(View.VISIBLE);
-                tipNextBottom.setText(x1_2.d(R.string.porch_light_no_install));
+                tipNextBottom.setText(StringUtils.getString(R.string.porch_light_no_install));
 
-                item.drawable = m1_2.f(R.drawable.pic_switch_elves_bg_add);
+                item.image = ResourceUtils.getDrawable(R.drawable.pic_switch_elves_bg_add);
 
                 GuideStep item1 = new GuideStep();
-                item1.text = x1_2.d(R.string.swtich_elves_flash_tips);
+                item1.text = StringUtils.getString(R.string.swtich_elves_flash_tips);
                 // Replaces the bottom hint set just above, so porch_light_no_flash is the text
                 // shown.
                 tipNextBottom.setVisibility(View.VISIBLE);
-                tipNextBottom.setText(x1_2.d(R.string.porch_light_no_flash));
+                tipNextBottom.setText(StringUtils.getString(R.string.porch_light_no_flash));
 
                 try {
-                    GifDrawable gifDrawable = new GifDrawable(d2_2.a().getResources(), R.drawable.wizardswitch_add);
+                    GifDrawable gifDrawable = new GifDrawable(Utils.getApp().getResources(), R.drawable.wizardswitch_add);
                     gifDrawable.setSpeed(1);
-                    item1.drawable = gifDrawable;
+                    item1.image = gifDrawable;
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                adapter.steps.add(item1);
+                adapter.items.add(item1);
 
                 GuideStep item3 = new GuideStep();
 
-                item3.text = x1_2.d(addDeviceScheme.equals("switch/elves") ? R.string.swtich_elves_add_dialog_pis : R.string.press_4_times_and_1_long_for_reset);
+                item3.text = StringUtils.getString(addDeviceScheme.equals("switch/elves") ? R.string.swtich_elves_add_dialog_pis : R.string.press_4_times_and_1_long_for_reset);
                 try {
-                    GifDrawable gifDrawable = new GifDrawable(d2_2.a().getResources(), addDeviceScheme.equals("switch/elves") ? R.drawable.wizardswitch_restart : R.drawable.wizardswitch_restart2);
+                    GifDrawable gifDrawable = new GifDrawable(Utils.getApp().getResources(), addDeviceScheme.equals("switch/elves") ? R.drawable.wizardswitch_restart : R.drawable.wizardswitch_restart2);
                     gifDrawable.setSpeed(1);
-                    item3.drawable = gifDrawable;
+                    item3.image = gifDrawable;
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                adapter.steps.add(item3);
+                adapter.items.add(item3);
             }
 
         }
@@ -898,67 +898,67 @@ public class ResetDeviceFragment extends BaseZigbeeAddFragment {
         if ("sensor/doorsensor_SM20".equals(addDeviceScheme) || "sensor/motionsensor_sn20".equals(addDeviceScheme)) {
             GuideStep item1 = new GuideStep();
             if ("sensor/motionsensor_sn20".equals(addDeviceScheme)) {
-                item1.text = x1_2.d(R.string.add_body_sensor_tip);
+                item1.text = StringUtils.getString(R.string.add_body_sensor_tip);
             } else {
-                item1.text = x1_2.d(R.string.add_water_tip);
+                item1.text = StringUtils.getString(R.string.add_water_tip);
             }
             if ("sensor/doorsensor_SM20".equals(addDeviceScheme)) {
-                item1.drawable = m1_2.f(R.drawable.bg_doorandwindowsensor_add);
+                item1.image = ResourceUtils.getDrawable(R.drawable.bg_doorandwindowsensor_add);
             } else {
-                item1.drawable = m1_2.f(R.drawable.bg_humanbodysensor_2);
+                item1.image = ResourceUtils.getDrawable(R.drawable.bg_humanbodysensor_2);
             }
-            adapter.steps.add(item1);
+            adapter.items.add(item1);
         } else if (addDeviceScheme.equals("light/zigbeeLight") || addDeviceScheme.equals("light/downlight")) {
             // The zigbee light and downlight guides hide the checkbox and use a left-aligned GIF
             // guide.
             checkBox.setVisibility(View.GONE);
             item.gravity = Gravity.LEFT;
-            item.text = x1_2.d(R.string.add_zigbee_light_operate_tips);
-            item.helpText = x1_2.d(R.string.light_not_twinkle);
-            item.drawable = getGifDrawable(addDeviceScheme);
+            item.text = StringUtils.getString(R.string.add_zigbee_light_operate_tips);
+            item.helpText = StringUtils.getString(R.string.light_not_twinkle);
+            item.image = getGifDrawable(addDeviceScheme);
         } else if (addDeviceScheme.equals("light/Qseries")) {
-            item.text = x1_2.d(getGuideTextRes(addDeviceScheme));
-            item.helpText = x1_2.d(R.string.light_not_twinkle);
-            btnNext.setText(x1_2.d(R.string.start_add));
-            item.drawable = getGifDrawable(addDeviceScheme);
+            item.text = StringUtils.getString(getGuideTextRes(addDeviceScheme));
+            item.helpText = StringUtils.getString(R.string.light_not_twinkle);
+            btnNext.setText(StringUtils.getString(R.string.start_add));
+            item.image = getGifDrawable(addDeviceScheme);
         } else if (addDeviceScheme.equals("light/Cseries")) {
-            item.text = x1_2.d(getGuideTextRes(addDeviceScheme));
-            item.helpText = x1_2.d(R.string.light_not_twinkle);
-            btnNext.setText(x1_2.d(R.string.start_add));
-            item.drawable = m1_2.f(getGuideImageRes(addDeviceScheme));
+            item.text = StringUtils.getString(getGuideTextRes(addDeviceScheme));
+            item.helpText = StringUtils.getString(R.string.light_not_twinkle);
+            btnNext.setText(StringUtils.getString(R.string.start_add));
+            item.image = ResourceUtils.getDrawable(getGuideImageRes(addDeviceScheme));
         } else if (addDeviceScheme.equals("light/QSeries2")) {
-            item.text = x1_2.d(getGuideTextRes(addDeviceScheme));
-            item.helpText = x1_2.d(R.string.light_not_change);
-            btnNext.setText(x1_2.d(R.string.device_add_zigbee_tip_next));
-            item.drawable = getGifDrawable(addDeviceScheme);
+            item.text = StringUtils.getString(getGuideTextRes(addDeviceScheme));
+            item.helpText = StringUtils.getString(R.string.light_not_change);
+            btnNext.setText(StringUtils.getString(R.string.device_add_zigbee_tip_next));
+            item.image = getGifDrawable(addDeviceScheme);
         } else if (addDeviceScheme.equals("curtainmotor/dream")) {
-            item.text = x1_2.d(getGuideTextRes(addDeviceScheme));
-            item.helpText = x1_2.d(R.string.add_dream_curtain_no_beeps);
-            btnNext.setText(x1_2.d(R.string.device_add_zigbee_tip_next));
-            item.drawable = getGifDrawable(addDeviceScheme);
+            item.text = StringUtils.getString(getGuideTextRes(addDeviceScheme));
+            item.helpText = StringUtils.getString(R.string.add_dream_curtain_no_beeps);
+            btnNext.setText(StringUtils.getString(R.string.device_add_zigbee_tip_next));
+            item.image = getGifDrawable(addDeviceScheme);
         } else if (addDeviceScheme.equals("curtainmotor/dream2")) {
-            item.text = x1_2.d(getGuideTextRes(addDeviceScheme));
-            item.helpText = x1_2.d(R.string.add_curtain_motor_tip2);
-            btnNext.setText(x1_2.d(R.string.device_add_zigbee_tip_next));
-            item.drawable = getGifDrawable(addDeviceScheme);
+            item.text = StringUtils.getString(getGuideTextRes(addDeviceScheme));
+            item.helpText = StringUtils.getString(R.string.add_curtain_motor_tip2);
+            btnNext.setText(StringUtils.getString(R.string.device_add_zigbee_tip_next));
+            item.image = getGifDrawable(addDeviceScheme);
         } else if (addDeviceScheme.equals("curtainmotor/smartcurtain")) {
-            item.text = x1_2.d(getGuideTextRes(addDeviceScheme));
-            item.helpText = x1_2.d(R.string.add_curtain_motor_tip2);
-            btnNext.setText(x1_2.d(R.string.device_add_zigbee_tip_next));
-            item.drawable = getGifDrawable(addDeviceScheme);
+            item.text = StringUtils.getString(getGuideTextRes(addDeviceScheme));
+            item.helpText = StringUtils.getString(R.string.add_curtain_motor_tip2);
+            btnNext.setText(StringUtils.getString(R.string.device_add_zigbee_tip_next));
+            item.image = getGifDrawable(addDeviceScheme);
         } else if (addDeviceScheme.equals("curtainmotor/orb_zigbee")) {
-            item.text = x1_2.d(getGuideTextRes(addDeviceScheme));
-            item.helpText = x1_2.d(R.string.add_curtain_motor_tip2);
-            btnNext.setText(x1_2.d(R.string.device_add_zigbee_tip_next));
-            item.drawable = getGifDrawable(addDeviceScheme);
+            item.text = StringUtils.getString(getGuideTextRes(addDeviceScheme));
+            item.helpText = StringUtils.getString(R.string.add_curtain_motor_tip2);
+            btnNext.setText(StringUtils.getString(R.string.device_add_zigbee_tip_next));
+            item.image = getGifDrawable(addDeviceScheme);
         } else if (addDeviceScheme.equals("switch/mixswitchDefy") || addDeviceScheme.equals("switch/mixswitchBach")) {
-            item.text = x1_2.d(R.string.add_device_light_tip1);
-            item.drawable = getGifDrawable(addDeviceScheme);
-            item.helpText = x1_2.d(R.string.add_device_light_tip);
+            item.text = StringUtils.getString(R.string.add_device_light_tip1);
+            item.image = getGifDrawable(addDeviceScheme);
+            item.helpText = StringUtils.getString(R.string.add_device_light_tip);
         } else if (addDeviceScheme.equals("hvac/Airmaster_max_2022")) {
-            item.drawable = getGifDrawable(addDeviceScheme);
+            item.image = getGifDrawable(addDeviceScheme);
         } else if (addDeviceScheme.equals("hvac/hvac_3in1")) {
-            item.drawable = getGifDrawable(addDeviceScheme);
+            item.image = getGifDrawable(addDeviceScheme);
         }
 
 
@@ -992,7 +992,7 @@ public class ResetDeviceFragment extends BaseZigbeeAddFragment {
                         && !addDeviceScheme.contains("light/downlight") && !addDeviceScheme.contains("light/QSeries2")
                         && !addDeviceScheme.contains("switch/mixswitchBach") && !addDeviceScheme.contains("switch/mixswitchDefy")
                         && !addDeviceScheme.equals("hvac/Airmaster_max_2022") && !addDeviceScheme.contains("curtainmotor/dream2")&& !addDeviceScheme.contains("hvac/hvac_3in1"))  {
-                    item.drawable = m1_2.f(getGuideImageRes(addDeviceScheme));
+                    item.image = ResourceUtils.getDrawable(getGuideImageRes(addDeviceScheme));
                 }
             }
         }
@@ -1028,7 +1028,7 @@ public class ResetDeviceFragment extends BaseZigbeeAddFragment {
                 btnNext.setEnabled(true);
             }
             // 下一步
-            btnNext.setText(x1_2.d(R.string.device_add_zigbee_tip_next));
+            btnNext.setText(StringUtils.getString(R.string.device_add_zigbee_tip_next));
         }
 
         // steps is edited directly, so a single full refresh is needed once all changes are done.
@@ -1037,19 +1037,19 @@ public class ResetDeviceFragment extends BaseZigbeeAddFragment {
 
         // The indicator appears only with two or more pages. Its count is fixed here, so the step
         // list must not change after this point.
-        if (adapter.steps.size() > 1) {
-            pageIndicatorView.setCount(adapter.steps.size());
+        if (adapter.items.size() > 1) {
+            pageIndicatorView.setCount(adapter.items.size());
             pageIndicatorView.setVisibility(View.VISIBLE);
             rvResetTips.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void onScrollStateChanged(@androidx.annotation.n0_2 RecyclerView recyclerView, int newState) {
+                public void onScrollStateChanged(@androidx.annotation.NonNull RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     // The page is read only once scrolling settles and at least one child exists.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE && recyclerView != null && recyclerView.getChildCount() > 0) {
                         try {
                             // Any exception in the lookup, for example a null view, is swallowed,
                             // and the indicator keeps its last position.
-                            View view = snapHelper.h(recyclerView.getLayoutManager());
+                            View view = snapHelper.findSnapView(recyclerView.getLayoutManager());
                             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
                             int position = layoutParams.getViewAdapterPosition();
                             pageIndicatorView.setSelected(position);

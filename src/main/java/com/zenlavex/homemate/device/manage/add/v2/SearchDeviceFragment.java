@@ -30,9 +30,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.d2_2;
-import com.blankj.utilcode.util.m1_2;
-import com.blankj.utilcode.util.x1_2;
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ResourceUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.CameraInfo;
 import com.zenlavex.homemate.bo.Device;
@@ -163,7 +163,7 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
                     activityRef.get().showResult();
                 } else {
                     //判断当前网络
-                    if (NetworkUtil.isNetworkAvailable(d2_2.a())) {
+                    if (NetworkUtil.isNetworkAvailable(Utils.getApp())) {
                         // Shows elapsed seconds, not remaining ones: arg1 250 gives time 249 and
                         // "1s", and the last tick shown reads "250s".
                         activityRef.get().tvSearchCountdown.setText(COUNTDOWN_TIME - time + "s");
@@ -194,7 +194,7 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
             rootView = LayoutInflater.from(requireActivity()).inflate(R.layout.fragment_search_device, null, false);
             ButterKnife.bind(this, rootView);
 
-            String centerTitle = x1_2.d(R.string.add);
+            String centerTitle = StringUtils.getString(R.string.add);
             if (device != null) {
                 centerTitle = centerTitle + device.getDeviceName();
             } else {
@@ -418,7 +418,7 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
 
                             rvDevices.setVisibility(View.VISIBLE);
                             tvLargeSearching.setVisibility(View.GONE);
-                            addDeviceNum.setText(String.format(x1_2.d(R.string.searching_an_find_devices), deviceAdapter.getDeviceCount()));
+                            addDeviceNum.setText(String.format(StringUtils.getString(R.string.searching_an_find_devices), deviceAdapter.getDeviceCount()));
                             ViewGroup.MarginLayoutParams lp = (ConstraintLayout.LayoutParams) layoutLargeSearch.getLayoutParams();
                             // 搜索到第一个设备时，缩小搜索区域并更新进度
                             if (lp.width != DensityUtil2.dp2px(78)) {
@@ -498,10 +498,10 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
         // Returns to the reset step if it is still in the back stack. Otherwise the whole add flow
         // closes.
         if (resetFragment instanceof ResetDeviceFragment) {
-            fragmentManager.v()
-                    .B(this)
-                    .D(((ZigbeeDeviceAddV2Activity) requireActivity()).getContainerId(), resetFragment, resetFragment.getClass().getSimpleName())
-                    .r();
+            fragmentManager.beginTransaction()
+                    .remove(this)
+                    .replace(((ZigbeeDeviceAddV2Activity) requireActivity()).getContainerId(), resetFragment, resetFragment.getClass().getSimpleName())
+                    .commitAllowingStateLoss();
         } else {
             requireActivity().finish();
         }
@@ -545,7 +545,7 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
             }
         } else {
             // The count text switches from the searching wording to the finished wording.
-            addDeviceNum.setText(String.format(x1_2.d(R.string.search_finish_an_find_devices), deviceAdapter.getDeviceCount()));
+            addDeviceNum.setText(String.format(StringUtils.getString(R.string.search_finish_an_find_devices), deviceAdapter.getDeviceCount()));
         }
     }
 
@@ -582,7 +582,7 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
                 deviceAdapter.removeById(delDeviceId);
             }
             deviceAdapter.notifyDataSetChanged();
-            addDeviceNum.setText(String.format(x1_2.d(R.string.searching_an_find_devices), deviceAdapter.getDeviceCount()));
+            addDeviceNum.setText(String.format(StringUtils.getString(R.string.searching_an_find_devices), deviceAdapter.getDeviceCount()));
         }
     }
 
@@ -768,8 +768,8 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
         super.onActivityCreated(savedInstanceState);
         // The animation must be loaded before beginSearch, which starts it.
         rotateAnimation = AnimationUtils.loadAnimation(requireActivity(), R.anim.rotate_anim);
-        largeSearchBgView.setImageDrawable(ThemeDrawables.getInstance().getTopicDrawable(m1_2.f(R.drawable.add_radar_bg1)));
-        largeSearchScannerView.setImageDrawable(ThemeDrawables.getInstance().getTopicDrawable(m1_2.f(R.drawable.add_radar_upper1)));
+        largeSearchBgView.setImageDrawable(ThemeDrawables.getInstance().getTopicDrawable(ResourceUtils.getDrawable(R.drawable.add_radar_bg1)));
+        largeSearchScannerView.setImageDrawable(ThemeDrawables.getInstance().getTopicDrawable(ResourceUtils.getDrawable(R.drawable.add_radar_upper1)));
         zigbeeAddManager = new DeviceJoiner(mAppContext);
         // selectedIds is handed over by reference, so refreshHubData must keep changing it in
         // place with clear and addAll, never by assigning a new list.

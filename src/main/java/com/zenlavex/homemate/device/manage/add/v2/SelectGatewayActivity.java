@@ -33,8 +33,8 @@ public class SelectGatewayActivity extends BaseFragmentActivity {
             }
         });
         getSupportFragmentManager().beginTransaction()
-                .g(getContainerId(), fragment, SelectGatewayBleFragment.class.getSimpleName())
+                .add(getContainerId(), fragment, SelectGatewayBleFragment.class.getSimpleName())
                 .addToBackStack(SelectGatewayBleFragment.class.getSimpleName())
-                .r();
+                .commitAllowingStateLoss();
     }
 }

@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.x1_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseActivity;
@@ -86,7 +86,7 @@ public class SelectGatewayFragment extends BaseZigbeeAddFragment {
 
             // The title is the "add" string with the device name appended, or the type name if
             // there is no device. If neither is set, only the "add" string is shown.
-            String title = x1_2.d(R.string.add);
+            String title = StringUtils.getString(R.string.add);
             if (null != device) {
                 title += device.getDeviceName();
             } else if (!TextUtils.isEmpty(deviceTypeName)) {
@@ -286,7 +286,7 @@ public class SelectGatewayFragment extends BaseZigbeeAddFragment {
         public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
             View contentView = View.inflate(getActivity(), R.layout.dialog_add_device_no_found_tips, null);
             TextView tvTitle = contentView.findViewById(R.id.tvTitle);
-            String substring = x1_2.d(R.string.gateway_no_found_tips_title);
+            String substring = StringUtils.getString(R.string.gateway_no_found_tips_title);
             // Drops the last character of the string. For example, a 10-character string shows its
             // first 9.
             tvTitle.setText(substring.substring(0, substring.length() - 1));
@@ -315,8 +315,8 @@ public class SelectGatewayFragment extends BaseZigbeeAddFragment {
             });
 
             TextView tvTips = rootView.findViewById(R.id.tvTips);
-            tvTips.setText(new SpanUtils().a(x1_2.d(R.string.gateway_no_found_tips_content))
-                    .a(x1_2.d(R.string.gateway_no_found_tips_feedback)).y(new ClickableSpan() {
+            tvTips.setText(new SpanUtils().a(StringUtils.getString(R.string.gateway_no_found_tips_content))
+                    .a(StringUtils.getString(R.string.gateway_no_found_tips_feedback)).y(new ClickableSpan() {
                         @Override
                         public void onClick(@NonNull View widget) {
                             MyLogger.ylog().i("onClick: ");

@@ -73,6 +73,6 @@ public class ZigbeeDeviceAddV2Activity extends BaseFragmentActivity {
         arguments.putSerializable("mixpad_device_uids", mixpadDeviceUids);
         arguments.putSerializable("DeviceAddGuide", deviceAddGuide);
         firstFragment.setArguments(arguments);
-        getSupportFragmentManager().v().g(getContainerId(), firstFragment, ResetDeviceFragment.class.getSimpleName()).o(ResetDeviceFragment.class.getSimpleName()).q();
+        getSupportFragmentManager().beginTransaction().add(getContainerId(), firstFragment, ResetDeviceFragment.class.getSimpleName()).addToBackStack(ResetDeviceFragment.class.getSimpleName()).commit();
     }
 }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.x1_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.base.NewBaseFragment;
 import com.zenlavex.homemate.bo.AppProductType;
@@ -78,7 +78,7 @@ public class BleLockSecurityProblemFragment extends NewBaseFragment {
             if (lockProblems.size() == 1 && lockProblems.get(0) == null
                     && lockSafetyProblemAdapter.remoteOpenEnabled) {
                 NavigationBar navigationBar = formLayout.findViewById(R.id.navigationBar);
-                navigationBar.setCenterTitleText(x1_2.d(R.string.remote_open_door));
+                navigationBar.setCenterTitleText(StringUtils.getString(R.string.remote_open_door));
             }
         }
         return contentView;

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.x1_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.util.DensityUtil2;
@@ -68,14 +68,14 @@ public class LockSafetyProblemAdapter extends RecyclerView.Adapter {
             problemViewHolder.callPoliceButton.setVisibility(View.GONE);
             problemViewHolder.timeView.setVisibility(View.GONE);
             if(remoteOpenEnabled) {
-                problemViewHolder.titleView.setText(x1_2.d(R.string.remote_open_door));
+                problemViewHolder.titleView.setText(StringUtils.getString(R.string.remote_open_door));
                 problemViewHolder.iconView.setImageResource(R.drawable.icon_t1_dangerous);
                 SpannableStringBuilder spanned = new SpanUtils()
-                        .a(x1_2.d(R.string.remote_open_door_tips_title))
+                        .a(StringUtils.getString(R.string.remote_open_door_tips_title))
                         .G(Color.BLACK)
                         .a("\n")
-                        .a(x1_2.d(R.string.remote_open_door_tips_content))
-                        .a(x1_2.d(R.string.p20_lock_unlock_2)).y(new ClickableSpan() {
+                        .a(StringUtils.getString(R.string.remote_open_door_tips_content))
+                        .a(StringUtils.getString(R.string.p20_lock_unlock_2)).y(new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
                                 // No tag is set here, unlike the problem links below, which lets
@@ -134,7 +134,7 @@ public class LockSafetyProblemAdapter extends RecyclerView.Adapter {
                 problemViewHolder.solutionView.setText(spanned);
             } else if(type == 4){
                 SpannableStringBuilder spanned = new SpanUtils()
-                        .a(x1_2.d(R.string.p20_lock_unlock_title))
+                        .a(StringUtils.getString(R.string.p20_lock_unlock_title))
                         .G(Color.parseColor("#4A4A4A"))
                         .E(14, true)
                         .a(lockSafetyProblem.getSolution())

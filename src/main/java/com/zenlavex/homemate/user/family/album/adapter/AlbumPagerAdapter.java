@@ -3,7 +3,7 @@ package com.zenlavex.homemate.user.family.album.adapter;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m0;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.zenlavex.homemate.user.family.album.FamilyAlbumFragment;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Pager of album fragments. titles and fragments are parallel lists indexed by page.
  */
-public class AlbumPagerAdapter extends m0 {
+public class AlbumPagerAdapter extends FragmentStatePagerAdapter {
     private final List<String> titles;
     private final List<FamilyAlbumFragment> fragments;
 

@@ -767,8 +767,8 @@ public class FamilyMemberDetailsActivity extends BaseActivity implements View.On
                         if (!((DeleteFamilyUserEvent) event).isSuccess() && event.getResult() != 26) {
                             ToastUtil.showMessage(getString(R.string.family_delete_failure));
                         } else {
-                            FamilyMemberDao.getInstance().removeFamilyMember(familyUserId, familyId);
                             new HomePageSortDao().deleteByFamilyUserId(familyUserId, familyId);
+                            FamilyMemberDao.getInstance().removeFamilyMember(familyUserId, familyId);
                             ToastUtil.showMessage(getString(R.string.family_delete_success));
                             setResult(Activity.RESULT_OK);
                             finish();

@@ -21,6 +21,18 @@ public class GuideStep {
 
     public String subtitle;
     public String extra;
+    /** Help label shown with the step (from the add guide's helpLableDesc). */
+    public String helpText;
+    /** How the step's picture is shown; 3: an animation. */
+    public int displayType;
+
+    // Texts of the single-step guide pages (reset and confirm pages), which show one step at a time.
+    public String tipsText;
+    public String stateText;
+    public String buttonText;
+    public String confirmText;
+    public String undoText;
+    public String nextText;
 
     /**
      * A non-empty list turns this step into a hanger-choice row, which then needs at least two

@@ -1,0 +1,35 @@
+package com.zenlavex.homemate.model.family.request;
+
+import com.zenlavex.common.http.annotations.ContentType;
+import com.zenlavex.common.http.annotations.HttpMethod;
+import com.zenlavex.common.http.annotations.RequiredParam;
+import com.zenlavex.common.http.annotations.RestMethodExtUrlParam;
+import com.zenlavex.common.http.annotations.RestMethodUrl;
+import com.zenlavex.homemate.model.base.HMHttpRequest;
+import com.zenlavex.homemate.model.family.FamilyPics;
+import java.util.List;
+
+/**
+ * 把已上传的图片加入家庭相册；pics 是图片的JSON数组。
+ */
+@ContentType("application/json")
+@HttpMethod("POST")
+@RestMethodUrl("https://smarthome.example/")
+@RestMethodExtUrlParam("v2/family/album/addPics")
+public class AddFamilyPicsRequest extends HMHttpRequest<List<FamilyPics>> {
+    @RequiredParam("accessToken")
+    private String accessToken;
+    @RequiredParam("userId")
+    private String userId;
+    @RequiredParam("familyId")
+    private String familyId;
+    @RequiredParam("pics")
+    private String pics;
+
+    public AddFamilyPicsRequest(String accessToken, String userId, String familyId, String pics) {
+        this.accessToken = accessToken;
+        this.userId = userId;
+        this.familyId = familyId;
+        this.pics = pics;
+    }
+}
