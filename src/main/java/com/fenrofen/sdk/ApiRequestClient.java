@@ -117,7 +117,7 @@ public final class ApiRequestClient implements UserInfoProvider {
         HttpRequest request = get.headers(SdkUtils.getOKHttpHeader("/v2/app/device/delete/batch"))
                 .params(params.getSignedParamsWithToken());
         request.tag = tag;
-        request.execute(new ResponseStringCallback((resp, statusCode) -> handleDeleteDeviceBatchResponse(callback,resp,statusCode)));
+        request.execute(new ResponseStringCallback((resp, statusCode) -> UserRequestManager.onVoidResult(callback,resp,statusCode)));
     }
 
     // 处理家庭成员邀请信息
@@ -132,7 +132,7 @@ public final class ApiRequestClient implements UserInfoProvider {
         HttpRequest request = get.headers(SdkUtils.getOKHttpHeader("/v1/app/home/message/deal"));
         request.tag = tag;
         request.params(params.getSignedParamsWithToken())
-                .execute(new ResponseStringCallback((resp, statusCode) -> handleHomeShareMessageResult(callback,resp,statusCode)));
+                .execute(new ResponseStringCallback((resp, statusCode) -> UserRequestManager.onVoidResult(callback,resp,statusCode)));
     }
 
     /**
@@ -267,7 +267,7 @@ public final class ApiRequestClient implements UserInfoProvider {
             // ts=8 give {"869":"{\"ps\":30,\"ts\":8}"}.
             specificConfigJson.put(code, psJson.toString());
             // Mode 3 passes the camera along so setNvrOrBaseConfig can route the config.
-            setNvrOrBaseConfig(camera, snNum, specificConfigJson, callback);
+            UserRequestManager.setNvrOrBaseConfig(camera, snNum, specificConfigJson, callback);
             return;
         }
         HashMap params = new HashMap<>();
@@ -317,7 +317,7 @@ public final class ApiRequestClient implements UserInfoProvider {
         Logger.i("请求参数:", GsonUtil.toJson(params));
         HttpRequest postRequest22 = postRequest2.params(params);
         postRequest22.tag = tag;
-        postRequest22.execute(new ResponseStringCallback((resp, statusCode) -> handlePlaybackTimeResponse(callback,resp,statusCode)));
+        postRequest22.execute(new ResponseStringCallback((resp, statusCode) -> UserRequestManager.onPlainStringResult(callback,resp,statusCode)));
     }
 
     public final void getBabyMusicList(String deviceID, Object tag, IGetMusicListCallback callback) {
@@ -415,7 +415,7 @@ public final class ApiRequestClient implements UserInfoProvider {
         Logger.i("请求参数:", GsonUtil.toJson(params));
         HttpRequest postRequest22 = postRequest2.params(params);
         postRequest22.tag = tag;
-        postRequest22.execute(new ResponseStringCallback((resp, statusCode) -> handleFeedCallResponse(cb,resp,statusCode)));
+        postRequest22.execute(new ResponseStringCallback((resp, statusCode) -> UserRequestManager.onPlainStringResult(cb,resp,statusCode)));
     }
 
     /**
@@ -484,7 +484,7 @@ public final class ApiRequestClient implements UserInfoProvider {
         Logger.i("请求参数:", GsonUtil.toJson(params));
         HttpRequest postRequest22 = postRequest2.params(params);
         postRequest22.tag = tag;
-        postRequest22.execute(new ResponseStringCallback((resp, statusCode) -> handleRgbSwitchResponse(cb,resp,statusCode)));
+        postRequest22.execute(new ResponseStringCallback((resp, statusCode) -> UserRequestManager.onPlainStringResult(cb,resp,statusCode)));
     }
 
 }

@@ -115,7 +115,7 @@ public final class ApiRequestManager implements UserInfoProvider {
             req = (PostRequest2) req.params(params);
             // Tagging the request with the FenrofenUser passed in lets requests be found by that tag.
             req.tag = user;
-            req.execute(new ResponseStringCallback((data, code) -> handleBellRingSwitch(callback, data, code)));
+            req.execute(new ResponseStringCallback((data, code) -> UserRequestManager.onPlainStringResult(callback, data, code)));
         }
     }
 
@@ -277,7 +277,7 @@ public final class ApiRequestManager implements UserInfoProvider {
             Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(logParams));
             req = (PostRequest2) req.params(params);
             req.tag = user;
-            req.execute(new ResponseStringCallback((data, code) -> handleBellSleepDelay(callback, data, code)));
+            req.execute(new ResponseStringCallback((data, code) -> UserRequestManager.onPlainStringResult(callback, data, code)));
 
         }
     }
@@ -406,7 +406,7 @@ public final class ApiRequestManager implements UserInfoProvider {
             // Set the indicator over IoT
             json = new BaseJSONObject();
             json.put("335", state);
-            setNvrOrBaseConfig((CameraInfo) null, sn, json, (IStringResultCallback) callback);
+            UserRequestManager.setNvrOrBaseConfig((CameraInfo) null, sn, json, (IStringResultCallback) callback);
         }
 
         else
@@ -452,7 +452,7 @@ public final class ApiRequestManager implements UserInfoProvider {
             Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(logParams));
             req = (PostRequest2) req.params(params);
             req.tag = user;
-            req.execute(new ResponseStringCallback((data, code) -> handleBlueLed(callback, data, code)));
+            req.execute(new ResponseStringCallback((data, code) -> UserRequestManager.onPlainStringResult(callback, data, code)));
 
         }
     }

@@ -10,7 +10,7 @@ import io.reactivex.ObservableEmitter;
  * callbacks.
  */
 public final class CamerasIotsCallback implements IStringResultCallback {
-    public final ApiClient api;
+    public final UserRequestManager api;
     /**
      * pendingCount[0] must start at the number of requests, and results[0] must start at true.
      */
@@ -18,7 +18,7 @@ public final class CamerasIotsCallback implements IStringResultCallback {
     public final boolean[] results;
     public final ObservableEmitter emitter;
 
-    public CamerasIotsCallback(ApiClient apiClient, int[] iArr, boolean[] zArr, ObservableEmitter emitter2) {
+    public CamerasIotsCallback(UserRequestManager apiClient, int[] iArr, boolean[] zArr, ObservableEmitter emitter2) {
         this.api = apiClient;
         this.pendingCount = iArr;
         this.results = zArr;

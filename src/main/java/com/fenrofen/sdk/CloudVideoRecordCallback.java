@@ -10,7 +10,7 @@ import java.util.ArrayList;
  *
  */
 public final class CloudVideoRecordCallback implements ICloudVideoTimeRecordCallback {
-    public final CloudApiClient api;
+    public final UserRequestManager api;
     public final int type;
     public final String deviceSn;
     public final int year;
@@ -21,7 +21,7 @@ public final class CloudVideoRecordCallback implements ICloudVideoTimeRecordCall
     public final ICloudVideoTimeRecordCallback callback;
     public final ArrayList cachedList;
 
-    public CloudVideoRecordCallback(CloudApiClient cloudApiClient, int i, String str, int i2, int i3, int i4, String str2, Object obj, ICloudVideoTimeRecordCallback iCloudVideoTimeRecordCallback, ArrayList arrayList) {
+    public CloudVideoRecordCallback(UserRequestManager cloudApiClient, int i, String str, int i2, int i3, int i4, String str2, Object obj, ICloudVideoTimeRecordCallback iCloudVideoTimeRecordCallback, ArrayList arrayList) {
         this.api = cloudApiClient;
         this.type = i;
         this.deviceSn = str;

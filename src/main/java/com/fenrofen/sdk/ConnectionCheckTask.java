@@ -22,7 +22,7 @@ public final class ConnectionCheckTask extends TimerTask {
         // Only acts while the IoT link is down and a logged-in user is in a non-error state
         if (!FenrofenIotController.isConnected && TextUtils.isEmpty(FenrofenSmartSdk.fenrofenPlatOpenApiServer) && user.getUserInfo() != null && !user.isError) {
             // fenrofenPlatOpenApiServer must also be null or empty for this to run.
-            FenrofenExecutors.runOnMainThread(new ConnectionCheckRunnable(this));
+            FenrofenExecutors.runOnMainThread(() -> FenrofenIotController.getInstance().loginFenrofenIot(true));
         }
     }
 }

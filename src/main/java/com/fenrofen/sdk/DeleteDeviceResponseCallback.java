@@ -22,8 +22,8 @@ public final class DeleteDeviceResponseCallback implements ResponseCallback {
         // Only result code 1001 counts as success. The per-device guide flags are removed from
         // MMKV and from the system properties before the caller is told.
         if (1001 == ResultLogUtil.logResultCode(responseData, new StringBuilder("--->deleteDevice:"), "tag")) {
-            MMKVUtil.deleteData("IS_SHOW_BABY_INSTALL_GUIDE_NO_FIRST_" + deviceId);
-            MMKVUtil.deleteData("IS_SHOW_BABY_INSTALL_GUIDE_" + deviceId);
+            MMKVUtil.remove("IS_SHOW_BABY_INSTALL_GUIDE_NO_FIRST_" + deviceId);
+            MMKVUtil.remove("IS_SHOW_BABY_INSTALL_GUIDE_" + deviceId);
             System.clearProperty("IS_SHOW_BABY_INSTALL_GUIDE_" + deviceId);
             callback.onSuccess();
         } else {

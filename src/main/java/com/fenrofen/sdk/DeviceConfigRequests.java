@@ -108,7 +108,7 @@ public final class DeviceConfigRequests implements UserInfoProvider {
             Logger.i("请求参数:", GsonUtil.toJson(paramsForLog(params)));
             HttpRequest postReq = (PostRequest2) requestBuilder.addParams(params);
             postReq.tag = fenrofenUser;
-            postReq.execute(new ResponseStringCallback((data, code) -> handleStringResult(callback2, data, code)));
+            postReq.execute(new ResponseStringCallback((data, code) -> UserRequestManager.onPlainStringResult(callback2, data, code)));
         }
     }
 

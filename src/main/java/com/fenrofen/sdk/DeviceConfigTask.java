@@ -20,7 +20,6 @@ public final class DeviceConfigTask extends TimerTask {
 
     @Override
     public final void run() {
-        NvrConfigHelper.getInstance();
         int iotType = user.cameraInfo.getIotType();
         String snNum = user.cameraInfo.getSnNum();
         // Only devices whose IoT type is 3 are queried. For any other type this run does nothing
@@ -28,7 +27,7 @@ public final class DeviceConfigTask extends TimerTask {
         if (iotType == 3) {
             ArrayList<String> keys = new ArrayList<>();
             keys.add("1019");
-            FenrofenIotManager.getInstance().getDeviceConfig(snNum, keys, false, new NvrSearchConfigCallback(callback));
+            FenrofenIotManager.getInstance().getDeviceConfig(snNum, keys, false, new NvrSearchResultAdapter(callback));
         }
     }
 }

@@ -150,7 +150,7 @@ public final class DeviceIotRequester implements UserInfoProvider {
             jsonObject.put("236", status);
             // Unlike the other setters, this type-3 path goes through setNvrOrBaseConfig with a
             // null CameraInfo instead of FenrofenIotManager.setDeviceConfig.
-            setNvrOrBaseConfig((CameraInfo) null, snNum, jsonObject, (IStringResultCallback) callback);
+            UserRequestManager.setNvrOrBaseConfig((CameraInfo) null, snNum, jsonObject, (IStringResultCallback) callback);
         } else {
             HashMap map = new HashMap<>();
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
@@ -280,7 +280,7 @@ public final class DeviceIotRequester implements UserInfoProvider {
             request.tag = accessToken;
             // The brightness response goes to a separate handler method that receives callback2
             // and the HTTP code, not to an inline lambda.
-            request.execute(new ResponseStringCallback((data, httpCode) -> handleSetFlightBrightnessResponse(
+            request.execute(new ResponseStringCallback((data, httpCode) -> UserRequestManager.onPlainStringResult(
                     callback2, data, httpCode)));
         }
     }
@@ -354,7 +354,7 @@ public final class DeviceIotRequester implements UserInfoProvider {
             request.tag = accessToken;
             // The light-status response goes to its own handler method in the same way as
             // brightness.
-            request.execute(new ResponseStringCallback((data, httpCode) -> handleSetFlightLightStatusResponse(
+            request.execute(new ResponseStringCallback((data, httpCode) -> UserRequestManager.onPlainStringResult(
                     callback2, data, httpCode)));
         }
     }

@@ -125,7 +125,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
             // Tagged with the caller's FenrofenUser, whereas getMqttToken tags with this instance.
             paramsRequest.tag = userInstance;
             paramsRequest.execute(new ResponseStringCallback(
-                    (response, errorCode) -> handleImageRateResult(callback, response, errorCode)));
+                    (response, errorCode) -> UserRequestManager.onPlainStringResult(callback, response, errorCode)));
         }
     }
 
@@ -149,7 +149,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
         // Tagged with this object rather than a caller-supplied FenrofenUser.
         httpRequest.tag = this;
         httpRequest.execute(new ResponseStringCallback(
-                (response, errorCode) -> handleMqttToken(callback, response, errorCode)));
+                (response, errorCode) -> UserRequestManager.onPlainStringResult(callback, response, errorCode)));
     }
 
     /**
@@ -394,7 +394,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
             // implement IStringResultCallback at run time, or a ClassCastException is thrown.
             // Unlike the other setters, this branch passes a null CameraInfo and builds the object
             // by hand instead of through JsonObjectFactory.
-            setNvrOrBaseConfig((CameraInfo) null, deviceId, config, (IStringResultCallback) callback);
+            UserRequestManager.setNvrOrBaseConfig((CameraInfo) null, deviceId, config, (IStringResultCallback) callback);
         } else {
             HashMap<String, String> userInfoMap = new HashMap<>();
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();

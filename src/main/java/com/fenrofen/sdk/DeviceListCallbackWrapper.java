@@ -1,5 +1,9 @@
 package com.fenrofen.sdk;
 
+import com.fenrofen.sdk.bean.CameraInfo;
+
+import java.util.ArrayList;
+
 import com.fenrofen.sdk.bean.FenrofenDevice;
 import com.fenrofen.sdk.callback.IDevListCallback;
 import com.fenrofen.sdk.utils.FenrofenDeviceUtil;
@@ -28,7 +32,16 @@ public final class DeviceListCallbackWrapper implements IDevListCallback {
         this.callback.onSuccess(device);
         // Subscription and the cache update run after the caller's onSuccess, so the caller sees
         // the cache in its earlier state.
-        this.user.subscribeDevice(device);
+        // The IoT subscription covers the devices whose iotType is 3, as the device list handlers do.
+        ArrayList<String> snList = new ArrayList<>();
+        for (CameraInfo cameraInfo : FenrofenDeviceUtil.ParsingDevice(device)) {
+            if (cameraInfo.getIotType() == 3) {
+                snList.add(cameraInfo.getSnNum());
+            }
+        }
+        if (snList.size() > 0) {
+            FenrofenIotController.getInstance().subscribeDevice(snList);
+        }
         SdkCacheUtil.getInstance().setMyDevices(FenrofenDeviceUtil.ParsingDevice(device));
     }
 }

@@ -1,6 +1,6 @@
 package com.fenrofen.sdk;
 
-import cb.c_2;
+import io.reactivex.functions.BiFunction;
 
 import com.fenrofen.sdk.bean.FenrofenDevice;
 import com.fenrofen.sdk.bean.RequestResult;
@@ -8,7 +8,7 @@ import com.fenrofen.sdk.utils.JsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 
 // Combines the results of two device list requests into one
-public final class DeviceListMerger implements c_2 {
+public final class DeviceListMerger implements BiFunction {
     public DeviceListMerger() {
     }
 

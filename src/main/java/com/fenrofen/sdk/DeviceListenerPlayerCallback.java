@@ -25,6 +25,6 @@ public final class DeviceListenerPlayerCallback implements CameraPlayerListener 
 
     @Override
     public void PPFailureError(String errorMsg) {
-        FenrofenExecutors.runOnMainThread(new PlayerFailureRunnable(this, errorMsg));
+        FenrofenExecutors.runOnMainThread(() -> listener.onFailed(errorMsg));
     }
 }

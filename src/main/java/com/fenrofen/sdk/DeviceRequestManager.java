@@ -122,7 +122,7 @@ public final class DeviceRequestManager implements UserInfoProvider {
             // c is set before f(...) is handed the response callback.
             postRequest.tag = fenrofenUser;
             postRequest.f(new ResponseStringCallback((t2_, t3) -> {
-                this.handleSetRgbLightTiming(callback, t2_, t3);
+                UserRequestManager.onPlainStringResult(callback, t2_, t3);
             }));
         }
     }
@@ -145,7 +145,7 @@ public final class DeviceRequestManager implements UserInfoProvider {
             param.put("191", watermarkSwitch);
             // The callback is cast to IStringResultCallback. A LogoSwitchResultCallback that does
             // not implement it throws ClassCastException here.
-            setNvrOrBaseConfig((CameraInfo) null, sn, param, (IStringResultCallback) callback);
+            UserRequestManager.setNvrOrBaseConfig((CameraInfo) null, sn, param, (IStringResultCallback) callback);
         } else {
             HashMap temp = new HashMap();
             FenrofenUser userM = FenrofenUser.getInstance();
@@ -253,7 +253,7 @@ public final class DeviceRequestManager implements UserInfoProvider {
             PostRequest2 postRequest = (PostRequest2) (postRequest1.e(temp));
             postRequest.tag = fenrofenUser;
             postRequest.f(new ResponseStringCallback((t3, t4) -> {
-                this.handleSetWifiFrequency(callback, t3, t4);
+                UserRequestManager.onPlainStringResult(callback, t3, t4);
             }));
         }
     }
@@ -348,7 +348,7 @@ public final class DeviceRequestManager implements UserInfoProvider {
 
             postRequest.tag = fenrofenUser;
             postRequest.f(new ResponseStringCallback((t3, t4) -> {
-                this.handleSetWirelessChimeSelectSong(callback, t3, t4);
+                UserRequestManager.onPlainStringResult(callback, t3, t4);
             }));
         }
     }
@@ -412,7 +412,7 @@ public final class DeviceRequestManager implements UserInfoProvider {
             // The HTTP result is handed to handleSetWirelessChimeVolume, which decides success or
             // failure. Unlike setWatermarkSwitch, this lambda checks no result code itself.
             postRequest.f(new ResponseStringCallback((t3, t4) -> {
-                this.handleSetWirelessChimeVolume(callback, t3, t4);
+                UserRequestManager.onPlainStringResult(callback, t3, t4);
             }));
         }
     }

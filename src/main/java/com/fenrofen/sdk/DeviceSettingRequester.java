@@ -361,7 +361,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
             // SdMaxDaysCallback that does not also implement that interface fails with
             // ClassCastException. Unlike the other setters, mode 3 here goes through
             // setNvrOrBaseConfig with no CameraInfo instead of FenrofenIotManager.
-            setNvrOrBaseConfig((CameraInfo) null, sn, param, (IStringResultCallback) callback);
+            UserRequestManager.setNvrOrBaseConfig((CameraInfo) null, sn, param, (IStringResultCallback) callback);
             return;
         }
 

@@ -327,7 +327,7 @@ public final class DeviceSettingsApi implements UserInfoProvider {
 
             HttpRequest request2 = (PostRequest2) request.addParams(requestParams);
             request2.tag = fenrofenUser;
-            request2.enqueue(new ResponseStringCallback((data, code) -> onCryDetResult(resultCallback, data, code)));
+            request2.enqueue(new ResponseStringCallback((data, code) -> UserRequestManager.onPlainStringResult(resultCallback, data, code)));
         }
     }
 
@@ -354,7 +354,7 @@ public final class DeviceSettingsApi implements UserInfoProvider {
             innerObject2.put("385", dataObject.toString());
             // Unlike the other setters, method 3 goes through setNvrOrBaseConfig with a null first
             // argument instead of FenrofenIotManager.
-            setNvrOrBaseConfig(null, deviceSn, innerObject2, callback);
+            UserRequestManager.setNvrOrBaseConfig(null, deviceSn, innerObject2, callback);
         } else {
             HashMap requestParams = new HashMap<>();
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();

@@ -26,7 +26,7 @@ public final class DownloadProgressListener implements CameraPlayerListener {
     public void PPFailureError(String message) {
         Logger.i(this.controller.TAG, "--->getSdRecordDownloadProgress--P2P:; errorMsg: " + message);
         // The failure text is passed on as it is, via the main thread.
-        FenrofenExecutors.runOnMainThread(new DownloadFailedRunnable(this, message));
+        FenrofenExecutors.runOnMainThread(() -> callback.onFailed(-1, message));
     }
 
     @Override
@@ -48,6 +48,7 @@ public final class DownloadProgressListener implements CameraPlayerListener {
         }
         Logger.i(this.controller.TAG, "--->getSdRecordDownloadProgress--P2P:; finalProgress: " + progress);
         // Posted to the main thread so the callback can update UI.
-        FenrofenExecutors.runOnMainThread(new DownloadProgressRunnable(this, progress));
+        final int finalProgress = progress;
+        FenrofenExecutors.runOnMainThread(() -> callback.onSuccess(finalProgress));
     }
 }

@@ -53,7 +53,7 @@ public final class EmailCheckStatusRedirect implements IRedirectCallback {
                 "/v1/app/email/check/status");
         HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/email/check/status")))
-                .params(params.sign(nonce, String.valueOf(timestamp)));
+                .params(params.getSignedParams());
         request.tag = user;
         IStringResultCallback resultCallback = this.callback;
         request.execute(new ResponseStringCallback((data, status) -> {

@@ -13,10 +13,10 @@ import java.util.List;
  * Emits a successful result with an empty, mutable device list.
  */
 public final class EmptyDeviceListSubscriber implements ObservableOnSubscribe {
-    public final ApiClient api;
+    public final UserRequestManager api;
     public final Object value;
 
-    public EmptyDeviceListSubscriber(ApiClient apiClient, Object obj) {
+    public EmptyDeviceListSubscriber(UserRequestManager apiClient, Object obj) {
         this.api = apiClient;
         this.value = obj;
     }

@@ -4,9 +4,9 @@ import com.fenrofen.sdk.callback.IResultCallback;
 
 /** @lambda ErrorFlagCallback — onError with code 1023 sets state.isError = true */
 public final class ErrorFlagCallback implements IResultCallback {
-    public final ManagerHolder owner;
+    public final IotInfoRefreshTask owner;
 
-    public ErrorFlagCallback(ManagerHolder owner) {
+    public ErrorFlagCallback(IotInfoRefreshTask owner) {
         this.owner = owner;
     }
 
@@ -19,7 +19,7 @@ public final class ErrorFlagCallback implements IResultCallback {
         // Only status 1023 raises the error flag; other error codes and every success leave the
         // flag untouched.
         if (statusCode == 1023) {
-            owner.parent.state.isError = true;
+            owner.task.user.isError = true;
         }
     }
 }

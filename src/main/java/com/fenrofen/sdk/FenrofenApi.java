@@ -60,7 +60,7 @@ public final class FenrofenApi implements UserInfoProvider {
     public HttpClient httpClient;
 
     public final void requestRedirect(final Object tag, final String countryCode, final String phoneCode, final String account, final IRedirectCallback callback) {
-        RedirectInfo redirectInfo = getRedirectInfo();
+        RedirectInfo redirectInfo = UserRequestManager.getInstance().getRedirectInfo();
         if (redirectInfo != null && redirectInfo.getCacheEndTime() > System.currentTimeMillis()) {
             Logger.i("redirect", "handle cache--apply redirect cache:" + redirectInfo.getCacheEndTime() + " " + System.currentTimeMillis() + " " + redirectInfo.getApiServer());
             FenrofenSmartSdk.apiServer = redirectInfo.getApiServer();
@@ -71,7 +71,7 @@ public final class FenrofenApi implements UserInfoProvider {
             FenrofenSmartSdk.logServerNew = redirectInfo.getLogServerNew();
             FenrofenSmartSdk.devVersionCache = redirectInfo.getDevVersionCache();
             callback.onSuccess();
-            postEmptyResult(new EmptyResultCallback(), 0, this);
+            UserRequestManager.getInstance().getIotInfoV2(new EmptyResultCallback(), 0, this);
             return;
         }
         String path = "";
@@ -156,12 +156,12 @@ public final class FenrofenApi implements UserInfoProvider {
                 FenrofenSmartSdk.addUserServerUrl(countryCodeRedirect, account, apiServer);
                 Logger.i("tag", "重定向到apiServer:" + FenrofenSmartSdk.apiServer);
                 callback.onSuccess();
-                postEmptyResult(new RedirectSavedCallback(), 0, this);
+                UserRequestManager.getInstance().getIotInfoV2(new EmptyResultCallback(), 0, this);
             } else {
-                requestRedirect2(getRetryServerIndex(countryCode), countryCode, phoneCode, account, callback, tag);
+                requestRedirect2(ServerType.getRetryServerIndex(countryCode), countryCode, phoneCode, account, callback, tag);
             }
         } else {
-            requestRedirect2(getRetryServerIndex(countryCode), countryCode, phoneCode, account, callback, tag);
+            requestRedirect2(ServerType.getRetryServerIndex(countryCode), countryCode, phoneCode, account, callback, tag);
         }
     }
 
@@ -253,10 +253,10 @@ public final class FenrofenApi implements UserInfoProvider {
                 FenrofenSmartSdk.addUserServerUrl(countryCodeRedirect, account, apiServer);
                 Logger.i("tag", "尝试第二个域名 重定向到apiServer:" + FenrofenSmartSdk.apiServer);
                 callback.onSuccess();
-                postEmptyResult(new RetryRedirectSavedCallback(), 0, this);
+                UserRequestManager.getInstance().getIotInfoV2(new EmptyResultCallback(), 0, this);
             } else {
                 callback.onError(resultData.getResultCode(), resultData.getResult());
-                postEmptyResult(new RetryRedirectEmptyCallback(), 0, this);
+                UserRequestManager.getInstance().getIotInfoV2(new EmptyResultCallback(), 0, this);
             }
         } else {
             // try the next retry server, if any
@@ -271,7 +271,7 @@ public final class FenrofenApi implements UserInfoProvider {
                     resultData.getResultCode() != 0) {
                 callback.onError(resultData.getResultCode(), resultData.getResult());
             } else {
-                RedirectInfo info = getRedirectInfo();
+                RedirectInfo info = UserRequestManager.getInstance().getRedirectInfo();
                 Logger.i("redirectRetry", "handle cache--fail then apply redirect cache:" + resultData.getStatusCode() + " " + resultData.getResultCode());
                 if (info != null) {
                     FenrofenSmartSdk.apiServer = info.getApiServer();
@@ -282,7 +282,7 @@ public final class FenrofenApi implements UserInfoProvider {
                     FenrofenSmartSdk.logServerNew = info.getLogServerNew();
                     FenrofenSmartSdk.devVersionCache = info.getDevVersionCache();
                     callback.onSuccess();
-                    postEmptyResult(new RetryCacheAppliedCallback(), 0, this);
+                    UserRequestManager.getInstance().getIotInfoV2(new EmptyResultCallback(), 0, this);
                 } else {
                     callback.onError(resultData.getResultCode(), resultData.getResult());
                 }
@@ -414,7 +414,7 @@ public final class FenrofenApi implements UserInfoProvider {
                         FenrofenSmartSdk.logConfig = logPointUrl;
                         FenrofenSmartSdk.audioServer = audioUrl;
                         FenrofenSmartSdk.addUserServerUrl(countryCodeRedirect, thirdId, apiServer);
-                        requestLoginWithThird(thirdType, thirdId, nickName, account, token, avatar, countryCode, phoneCode, tag, callback);
+                        UserRequestManager.getInstance().loginWithThird(thirdType, thirdId, token, nickName, avatar, thirdType, countryCode, phoneCode, tag, callback);
                     } else {
                         callback.onError(resultData.getResultCode(), resultData.getResult());
                     }
@@ -426,7 +426,7 @@ public final class FenrofenApi implements UserInfoProvider {
             //如果外部已经配置了配置信息 则使用外部配置的请求
             FenrofenSmartSdk.apiServer = FenrofenSdk.getInstance().getConfigApiServer();
             FenrofenSmartSdk.logServer = FenrofenSdk.getInstance().getConfigLogServer();
-            requestLoginWithThird(thirdType, thirdId, nickName, account, token, avatar, countryCode, phoneCode, tag, callback);
+            UserRequestManager.getInstance().loginWithThird(thirdType, thirdId, token, nickName, avatar, thirdType, countryCode, phoneCode, tag, callback);
         }
     }
 
@@ -443,13 +443,13 @@ public final class FenrofenApi implements UserInfoProvider {
             BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(DeviceParamsJsonBuilder.buildDeviceParamsJson("106", enable, level, "107"),
                     "desired");
             new BaseJSONObject().put("state", object);
-            new ResultCallbackTask(new MotionDetectionCallbackWrapper(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute(new Void[0]);
             return;
         }
         if (type == 3) {
             // For type 3 the callback is cast to IStringResultCallback, so it must implement that
             // interface as well, or a ClassCastException is thrown.
-            setNvrOrBaseConfig((CameraInfo) null, snNum, DeviceParamsJsonBuilder.buildDeviceParamsJson("106", enable, level, "107"),
+            UserRequestManager.setNvrOrBaseConfig((CameraInfo) null, snNum, DeviceParamsJsonBuilder.buildDeviceParamsJson("106", enable, level, "107"),
                     (IStringResultCallback) callback);
             return;
         }
@@ -465,7 +465,7 @@ public final class FenrofenApi implements UserInfoProvider {
                     "phoneCode", map);
         }
         map.put("t", CommonRequestParams.putCommonParams(map, "phoneType", "appVer", "appVerCode", "lngType"));
-        BaseJSONObject object = JsonObjectFactory.putPartnerAndValues(map, "sourceApp", FenrofenSmartSdk.partnerId, "106", enable);
+        BaseJSONObject object = MapParamsJsonBuilder.buildMapParamsJson(map, "sourceApp", FenrofenSmartSdk.partnerId, "106", enable);
         // Key 107 carries the level beside key 106, which carries the enable flag.
         object.put("107", level);
         String json = object.toString();
@@ -496,7 +496,7 @@ public final class FenrofenApi implements UserInfoProvider {
         HttpRequest paramsRequest = (PostRequest2) request.params(map);
         // The request is tagged with the user argument, not the FenrofenUser singleton read above.
         paramsRequest.tag = user;
-        paramsRequest.execute(new ResponseStringCallback((data, code) -> onSetMotionDetectionResult(callback, data, code)));
+        paramsRequest.execute(new ResponseStringCallback((data, code) -> UserRequestManager.onSetMotionDetectionResult(callback, data, code)));
     }
 
     /**
@@ -525,7 +525,7 @@ public final class FenrofenApi implements UserInfoProvider {
                 "/v2/app/device/4g/add");
         HttpRequest request = (GetRequest2) ((GetRequest2) new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v2/app/device/4g/add"))).params(params.getSignedParamsWithToken());
         request.tag = user;
-        request.execute(new ResponseStringCallback((data, code) -> onAdd4GDeviceResult(callback, data, code)));
+        request.execute(new ResponseStringCallback((data, code) -> UserRequestManager.onPlainStringResult(callback, data, code)));
     }
 
     /**
@@ -584,11 +584,11 @@ public final class FenrofenApi implements UserInfoProvider {
         headerMap.put("t", CommonRequestParams.putCommonParams(headerMap, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(headerMap, "sourceApp", FenrofenSmartSdk.partnerId, headerMap, "请求参数:");
         HttpRequest request = (GetRequest2) HttpRequestFactory2.buildRequest(this, headerMap, getRequest);
-        request.requestMode = 6;
+        request.mode = 6;
         Logger.i("请求参数:", GsonUtil.toJson(map));
         HttpRequest paramsRequest = (GetRequest2) request.params(map);
         paramsRequest.tag = user;
-        paramsRequest.execute(new ResponseStringCallback((data, code) -> onGetTokenResult(callback, data, code)));
+        paramsRequest.execute(new ResponseStringCallback((data, code) -> UserRequestManager.getInstance().handleGetTokenResult(callback, data, code)));
     }
 
     /**
@@ -600,7 +600,7 @@ public final class FenrofenApi implements UserInfoProvider {
             // the desired state is built, but only the callback task runs
             BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "277"), "desired");
             new BaseJSONObject().put("state", object);
-            new ResultCallbackTask(new FlightLinkSirenCallbackWrapper(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute(new Void[0]);
             return;
         }
         if (type == 3) {
@@ -642,7 +642,7 @@ public final class FenrofenApi implements UserInfoProvider {
         Logger.i("请求参数:", GsonUtil.toJson(map));
         HttpRequest paramsRequest = (PostRequest2) request.params(map);
         paramsRequest.tag = user;
-        paramsRequest.execute(new ResponseStringCallback((data, code) -> onSetFlightLinkSirenEnableResult(callback, data, code)));
+        paramsRequest.execute(new ResponseStringCallback((data, code) -> UserRequestManager.onPlainStringResult(callback, data, code)));
     }
 
     /**
@@ -692,7 +692,7 @@ public final class FenrofenApi implements UserInfoProvider {
             }
         }
         HashMap map = new HashMap<>();
-        UserInfo userInfo = getUserInfo2();
+        UserInfo userInfo = FenrofenUser.getInstance().getUserInfo2();
         if (FenrofenUser.getInstance().isLogin()) {
             // The helper fills the user fields, and its return value is stored as phoneCode.
             map.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", map));
@@ -758,12 +758,12 @@ public final class FenrofenApi implements UserInfoProvider {
      * Type 2 only runs the callback task. Type 3 sends key 162 with the mode through
      * FenrofenIotManager.setDeviceConfig. Any other type posts key 162 to the IoT model endpoint.
      */
-    public final void setMusicPlayMode(int type, String snNum, int mode, FenrofenUser user, PlaybackCallback callback) {
+    public final void setMusicPlayMode(int type, String snNum, int mode, FenrofenUser user, IStringResultCallback callback) {
         if (type == 2) {
             // the desired state is built, but only the callback task runs
             BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(mode, "162"), "desired");
             new BaseJSONObject().put("state", object);
-            new ResultCallbackTask(new MusicPlayModeCallbackWrapper(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute(new Void[0]);
             return;
         }
         if (type == 3) {
@@ -807,6 +807,12 @@ public final class FenrofenApi implements UserInfoProvider {
         Logger.i("请求参数:", GsonUtil.toJson(map));
         HttpRequest paramsRequest = (PostRequest2) request.params(map);
         paramsRequest.tag = user;
-        paramsRequest.execute(new ResponseStringCallback((data, code) -> onSetMusicPlayModeResult(callback, data, code)));
+        paramsRequest.execute(new ResponseStringCallback((data, code) -> UserRequestManager.onPlainStringResult(callback, data, code)));
+    }
+
+    /** Switches mainland/global server as FenrofenApiService does, and follows its choice here. */
+    public static void updateServerByCountry(String countryCode) {
+        FenrofenApiService.updateServerByCountry(countryCode);
+        currentServer = baseUrl = FenrofenApiService.baseUrl;
     }
 }

@@ -57,7 +57,7 @@ public final class FenrofenApiService implements UserInfoProvider {
                                     FenrofenUser fenrofenUser, final IStringResultCallback callback) {
         final HttpRequest request;
         final HashMap<String, String> map = new HashMap<>();
-        UserInfo userInfo = getUserInfo2();
+        UserInfo userInfo = FenrofenUser.getInstance().getUserInfo2();
         if (FenrofenUser.getInstance().isLogin()) {
             map.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", map));
         }
@@ -220,7 +220,7 @@ public final class FenrofenApiService implements UserInfoProvider {
                 // for the country.
                 if (ResultCodeLogger.logResultCode(response, new StringBuilder("--->login2-redirect: "), "tag") == 1001) {
                     if (!response.getJsonResult().has("result")) {
-                        loginWithRedirectRetry(getRedirectServerIndex(countryCode), loginName, countryCode, phoneCode, userAccount, password, logServer, callback, fenrofenUser);
+                        loginWithRedirectRetry(ServerType.getRetryServerIndex(countryCode), loginName, countryCode, phoneCode, userAccount, password, logServer, callback, fenrofenUser);
                         return;
                     }
                     BaseJSONObject json = response.getJsonResult().optBaseJSONObject("result");
@@ -249,9 +249,9 @@ public final class FenrofenApiService implements UserInfoProvider {
                     FenrofenSmartSdk.addUserServerUrl(serverCountryCode, userAccount, apiServer);
                     // Logs in with the country code returned by the redirect server, not the one
                     // the caller passed.
-                    login2(loginName, serverCountryCode, phoneCode, userAccount, password, logServer, callback, fenrofenUser);
+                    UserRequestManager.getInstance().login2(loginName, serverCountryCode, phoneCode, userAccount, password, logServer, callback, fenrofenUser);
                 } else {
-                    loginWithRedirectRetry(getRedirectServerIndex(countryCode), loginName, countryCode, phoneCode, userAccount, password, logServer, callback, fenrofenUser);
+                    loginWithRedirectRetry(ServerType.getRetryServerIndex(countryCode), loginName, countryCode, phoneCode, userAccount, password, logServer, callback, fenrofenUser);
                 }
             }));
         } else {
@@ -259,7 +259,7 @@ public final class FenrofenApiService implements UserInfoProvider {
             // code is used as is.
             FenrofenSmartSdk.apiServer = FenrofenSdk.getInstance().getConfigApiServer();
             FenrofenSmartSdk.logServer = FenrofenSdk.getInstance().getConfigLogServer();
-            login2(loginName, countryCode, phoneCode, userAccount, password, logServer, callback, fenrofenUser);
+            UserRequestManager.getInstance().login2(loginName, countryCode, phoneCode, userAccount, password, logServer, callback, fenrofenUser);
         }
     }
 
@@ -312,7 +312,7 @@ public final class FenrofenApiService implements UserInfoProvider {
         GetRequest2 getRequest2 = new GetRequest2(stringBuilder.toString());
         HttpRequest request = getRequest2.headers(SdkUtils.getOKHttpHeader("/v1/app/pet/info/save")).params(paramsAll.getSignedParamsWithToken());
         request.tag = fenrofenUser;
-        request.execute(new ResponseStringCallback((response, e) -> onSavePetInfoResult(callback, response, e)));
+        request.execute(new ResponseStringCallback((response, e) -> UserRequestManager.onPlainStringResult(callback, response, e)));
     }
 
     /**
@@ -471,7 +471,7 @@ public final class FenrofenApiService implements UserInfoProvider {
             desiredObj.put("desired", crysootheObj);
             BaseJSONObject paramsObj = new BaseJSONObject();
             paramsObj.put("state", desiredObj);
-            new ResultCallbackTask(new FailureForwarder(callback)).execute();
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute();
             return;
         }
 
@@ -480,7 +480,7 @@ public final class FenrofenApiService implements UserInfoProvider {
             crysootheObj.put("380", successInfo.toString());
             // Type 3 devices go through setNvrOrBaseConfig with no camera info instead of the IoT
             // model endpoint below.
-            setNvrOrBaseConfig((CameraInfo) null, appDeviceId, crysootheObj, callback);
+            UserRequestManager.setNvrOrBaseConfig((CameraInfo) null, appDeviceId, crysootheObj, callback);
             return;
         }
 
@@ -521,7 +521,7 @@ public final class FenrofenApiService implements UserInfoProvider {
         HttpRequest paramsRequest = request.params(params);
         paramsRequest.tag = obj;
         paramsRequest.execute(new ResponseStringCallback((responseData, error) -> {
-            onCrySootheResult(callback, responseData, error);
+            UserRequestManager.onPlainStringResult(callback, responseData, error);
         }));
 
     }
@@ -560,7 +560,7 @@ public final class FenrofenApiService implements UserInfoProvider {
                 FenrofenSmartSdk.addUserServerUrl(serverCountryCode, userAccount, apiServer);
                 // Same handling as a first-try success. The servers are stored and login goes on
                 // with the returned country code.
-                login2(loginName, serverCountryCode, phoneCode, userAccount, password, logServer, callback, obj);
+                UserRequestManager.getInstance().login2(loginName, serverCountryCode, phoneCode, userAccount, password, logServer, callback, obj);
                 return;
             }
             callback.onError(response.getResultCode(), response.getResult());

@@ -7,6 +7,7 @@ import com.dormelin.ppsplayer.PPSGLSurfaceView;
 import com.fenrofen.sdk.bean.CameraInfo;
 import com.fenrofen.sdk.bean.DeviceParams;
 import com.fenrofen.sdk.bean.RefreshInfo;
+import com.fenrofen.sdk.bean.RoiInfo;
 import com.fenrofen.sdk.bean.SDCardInfo;
 import com.fenrofen.sdk.callback.*;
 import com.fenrofen.sdk.json.BaseJSONObject;
@@ -305,6 +306,103 @@ public class FenrofenDeviceController {
         public void PPFailureError(String errorMsg) {
             callback.onFailed(PPSPLAYER_REQUEST_FAILED, errorMsg);
         }
+    }
+
+    public void setRemoveProtectAlertImpl(int value, ISetDeviceParamsCallback callback) {
+        BaseJSONObject command = buildCommand("POST", "removeprotectalert");
+        command.put("value", value);
+        sendCommand("setRemoveProtectAlert", command, new SetParamsCommandListener(callback));
+    }
+
+    public void setAlarmAreaImpl(RoiInfo roiInfo, ISetDeviceParamsCallback callback) {
+        BaseJSONObject command = buildCommand("POST", "alarmarea");
+        command.put("value", GsonUtil.toJson(roiInfo));
+        sendCommand("setAlarmArea", command, new SetParamsCommandListener(callback));
+    }
+
+    public void setHumanDetectionDayImpl(int value, ISetDeviceParamsCallback callback) {
+        BaseJSONObject command = buildCommand("POST", "humandetectionday");
+        command.put("value", value);
+        sendCommand("setHumanDetectionDay", command, new SetParamsCommandListener(callback));
+    }
+
+    public void setSoundDetectionImpl(int value, int value2, ISetDeviceParamsCallback callback) {
+        BaseJSONObject command = buildCommand("POST", "sounddetection");
+        command.put("value", value);
+        command.put("value2", value2);
+        sendCommand("setSoundDetection", command, new SetParamsCommandListener(callback));
+    }
+
+    public void unbindWirelessChimeImpl(ISetDeviceParamsCallback callback) {
+        BaseJSONObject command = buildCommand("DELETE", "wirelesschime");
+        sendCommand("unbindWirelessChime", command, new SetParamsCommandListener(callback));
+    }
+
+    public void getMusicVolumeImpl(IGetMusicVolumeCallback callback) {
+        BaseJSONObject command = buildCommand("GET", "musicvolume");
+        sendCommand("music", command, new CameraPlayerListener() {
+            @Override
+            public void PPSuccessHandler(String successMsg) {
+                callback.onSuccess(successMsg);
+            }
+
+            @Override
+            public void PPFailureError(String errorMsg) {
+                callback.onFailed(PPSPLAYER_REQUEST_FAILED, errorMsg);
+            }
+        });
+    }
+
+    public void getSDCardFormatPercentImpl(ISDCardFormatPercentCallback callback) {
+        BaseJSONObject command = buildCommand("GET", "sdcardformatpercent");
+        sendCommand("getSDCardFormatPercent", command, new CameraPlayerListener() {
+            @Override
+            public void PPSuccessHandler(String successMsg) {
+                callback.onSuccess(parse(successMsg).optInt("percent"));
+            }
+
+            @Override
+            public void PPFailureError(String errorMsg) {
+                callback.onFailed(PPSPLAYER_REQUEST_FAILED, errorMsg);
+            }
+        });
+    }
+
+    public void getDeviceUpgradePercentImpl(IDeviceUpgradePercentCallback callback) {
+        BaseJSONObject command = buildCommand("GET", "deviceupgradepercent");
+        sendCommand("getDeviceUpgradePercent", command, new CameraPlayerListener() {
+            @Override
+            public void PPSuccessHandler(String successMsg) {
+                callback.onSuccess(parse(successMsg).optInt("percent"));
+            }
+
+            @Override
+            public void PPFailureError(String errorMsg) {
+                callback.onFailed(PPSPLAYER_REQUEST_FAILED, errorMsg);
+            }
+        });
+    }
+
+    /** The time-lapse recordings of the given kind: the answer's "list" array. */
+    public void getTimeLapseRecordingInfo(int value, ITimeLapseRecordingCallback callback) {
+        BaseJSONObject command = buildCommand("GET", "timelapserecording");
+        command.put("value", value);
+        sendCommand("getTimeLapseRecordingInfo", command, new CameraPlayerListener() {
+            @Override
+            public void PPSuccessHandler(String successMsg) {
+                java.util.List<com.fenrofen.sdk.bean.TimeLapseRecordingInfo> list = new ArrayList<>();
+                org.json.JSONArray array = parse(successMsg).optJSONArray("list");
+                for (int i = 0; array != null && i < array.length(); i++) {
+                    list.add(GsonUtil.fromJson(array.optJSONObject(i).toString(), com.fenrofen.sdk.bean.TimeLapseRecordingInfo.class));
+                }
+                callback.onSuccess(list);
+            }
+
+            @Override
+            public void PPFailureError(String errorMsg) {
+                callback.onFailed(PPSPLAYER_REQUEST_FAILED, errorMsg);
+            }
+        });
     }
 
     public void bindWirelessChimeImpl(ISetDeviceParamsCallback callback) {

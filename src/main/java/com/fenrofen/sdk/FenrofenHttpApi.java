@@ -274,7 +274,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
         request.retryCount = 1;
         request.tag = user;
         ((PostRequest2) ((PostRequest2) request.headers(SdkUtils.getOKHttpHeader("/v2/app/voice/mail/put"))).addFileParams(voiceMailFile, "voiceMailFile").params(httpParams.getSignedParamsWithToken()))
-                .execute(new ResponseStringCallback((given0, given1) -> handlePetVoiceMailResult(callback, given0, given1)));
+                .execute(new ResponseStringCallback((given0, given1) -> UserRequestManager.onPlainStringResult(callback, given0, given1)));
     }
 
     public final void uploadVoiceMail(String deviceSN, int channel, String voiceMailData, List voiceMailFile, IUploadVoiceMailCallback callback, FenrofenUser user) {
@@ -301,7 +301,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
 
     public static void insertFriend(FenrofenUser tag, IResultCallback callback, String friendAccount) {
         HashMap params = new HashMap<>();
-        UserInfo userInfo = FenrofenHttpApi.getInstance().getUserInfo2();
+        UserInfo userInfo = FenrofenUser.getInstance().getUserInfo2();
 
         if (FenrofenUser.getInstance().isLogin()) {
             // fillUserParams puts token, user id and country code into params and returns the
@@ -342,7 +342,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
         // deviceID.
         if (shareType == 1) {
             HashMap params = new HashMap<>();
-            UserInfo userInfo = FenrofenHttpApi.getInstance().getUserInfo2();
+            UserInfo userInfo = FenrofenUser.getInstance().getUserInfo2();
             if (FenrofenUser.getInstance().isLogin()) {
                 params.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", params));
             }
@@ -373,7 +373,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
             }));
         } else {
             HashMap params = new HashMap<>();
-            UserInfo userInfo = FenrofenHttpApi.getInstance().getUserInfo2();
+            UserInfo userInfo = FenrofenUser.getInstance().getUserInfo2();
             if (FenrofenUser.getInstance().isLogin()) {
                 params.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", params));
             }
@@ -407,7 +407,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
 
     public static void bindChimeSubDevices(Object tag, IStringResultCallback callback) {
         HashMap params = new HashMap<>();
-        UserInfo userInfo = FenrofenHttpApi.getInstance().getUserInfo2();
+        UserInfo userInfo = FenrofenUser.getInstance().getUserInfo2();
         if (FenrofenUser.getInstance().isLogin()) {
             params.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", params));
         }
@@ -437,7 +437,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
 
     public static void unbindNvr(String nvrID, String deviceID, IBindDeviceCallback callback, FenrofenUser tag) {
         HashMap params = new HashMap<>();
-        UserInfo userInfo = FenrofenHttpApi.getInstance().getUserInfo2();
+        UserInfo userInfo = FenrofenUser.getInstance().getUserInfo2();
 
         if (FenrofenUser.getInstance().isLogin()) {
             params.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", params));
@@ -652,7 +652,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
             PostRequest2 request = (PostRequest2) postRequest.withParams(map);
             request.tag = userInfo;
             // Result handling is delegated to onRefreshPropertyResult rather than done inline.
-            request.enqueue(new ResponseStringCallback((data, code) -> onRefreshPropertyResult(listener, data, code)));
+            request.enqueue(new ResponseStringCallback((data, code) -> UserRequestManager.onPlainStringResult(listener, data, code)));
         }
     }
 
@@ -779,7 +779,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
             mainJsonObject.put(startKey2, desiredObject.toString());//创建数据封装对象
             // NVR or base-channel routing happens inside setNvrOrBaseConfig, which also reports to
             // the listener.
-            setNvrOrBaseConfig(deviceInfo, sn, mainJsonObject, listener);
+            UserRequestManager.setNvrOrBaseConfig(deviceInfo, sn, mainJsonObject, listener);
         } else {
             final HashMap<String, String> map = new HashMap<>();
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();
@@ -849,7 +849,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
                 desiredObject.put("v_id", vid);
             }
             mainJsonObject.put(stopKey2, desiredObject.toString());//创建数据封装对象
-            setNvrOrBaseConfig(deviceInfo, sn, mainJsonObject, listener);
+            UserRequestManager.setNvrOrBaseConfig(deviceInfo, sn, mainJsonObject, listener);
         } else {
             final HashMap<String, String> map = new HashMap<>();
             UserInfo userInfo = FenrofenUser.getInstance().getUserInfo();

@@ -87,7 +87,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
         // The request carries the FenrofenUser passed in by the caller. This may differ from
         // FenrofenUser.getInstance(), which supplies the token fields in other methods.
         addDeviceByUserIDActionRequest.tag = fenrofenUser;
-        addDeviceByUserIDActionRequest.setCallback(new ResponseStringCallback((responseData, i) -> handleAddDeviceResponse(cameraInfo, iAddDeviceCallback, responseData, i)));
+        addDeviceByUserIDActionRequest.execute(new ResponseStringCallback((responseData, i) -> handleAddDeviceResponse(cameraInfo, iAddDeviceCallback, responseData, i)));
     }
 
     /**
@@ -157,7 +157,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
         // from parameters, not from the common map.
         httpRequest = (PostRequest2) httpRequest.setParams(parameters);
         httpRequest.tag = fenrofenUser;
-        httpRequest.setCallback(new ResponseStringCallback((responseData, i) -> handleFlightSoundLightAlarmEnableResponse(soundLightCallback, responseData, i)));
+        httpRequest.execute(new ResponseStringCallback((responseData, i) -> UserRequestManager.onPlainStringResult(soundLightCallback, responseData, i)));
     }
 
     /**
@@ -229,7 +229,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParameters));
         httpRequest = (PostRequest2) httpRequest.setParams(parameters);
         httpRequest.tag = fenrofenUser;
-        httpRequest.setCallback(new ResponseStringCallback((responseData, i) -> handleFlightSoundLightAlarmTypeResponse(soundLightTypeCallback, responseData, i)));
+        httpRequest.execute(new ResponseStringCallback((responseData, i) -> UserRequestManager.onPlainStringResult(soundLightTypeCallback, responseData, i)));
     }
 
     /**
@@ -286,7 +286,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParameters));
         httpRequest = (PostRequest2) httpRequest.setParams(parameters);
         httpRequest.tag = fenrofenUser;
-        httpRequest.setCallback(new ResponseStringCallback((responseData, resultCode1) -> {
+        httpRequest.execute(new ResponseStringCallback((responseData, resultCode1) -> {
             // Only 1001 counts as success here. Every other code, including 1059, goes to onError.
             if (ResultCodeLogger.logResultCode(responseData, new StringBuilder("--->setFollowBabyEnable: "), "tag") == 1001) {
                 followBabySwitch.onSuccess(responseData.getResult());
@@ -348,7 +348,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParameters));
         httpRequest = (PostRequest2) httpRequest.setParams(parameters);
         httpRequest.tag = fenrofenUser;
-        httpRequest.setCallback(new ResponseStringCallback((responseData, i) -> handleSirenEnableResponse(sirenEnableCallback, responseData, i)));
+        httpRequest.execute(new ResponseStringCallback((responseData, i) -> handleSirenEnableResponse(sirenEnableCallback, responseData, i)));
     }
 
     /**
@@ -419,6 +419,6 @@ public final class FenrofenRequestService implements UserInfoProvider {
         // The caller's FenrofenUser is attached to the request, separately from the singleton used
         // for the token fields above.
         httpRequest.tag = fenrofenUser;
-        httpRequest.setCallback(new ResponseStringCallback((responseData, i) -> handleFullColorModeResponse(fullColorCallback, responseData, i)));
+        httpRequest.execute(new ResponseStringCallback((responseData, i) -> UserRequestManager.onPlainStringResult(fullColorCallback, responseData, i)));
     }
 }

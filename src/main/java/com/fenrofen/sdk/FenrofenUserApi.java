@@ -371,7 +371,7 @@ public final class FenrofenUserApi implements UserInfoProvider {
             // The whole serial-to-parameters map is sent as JSON in the snIdentifier query
             // parameter, e.g. snIdentifier={"SN1":"..."}.
             String s = GsonUtil.toJson(deviceNameInfoMap);
-            String url = PrefixLogger.logWithPrefix("--->getCamerasIots-Ali: ", s, "UserRequestManager")
+            String url = LogStringBuilder.appendLog("--->getCamerasIots-Ali: ", s, "UserRequestManager")
                     .append(FenrofenSmartSdk.apiServer).append("/fenrofen/app/iot/model/get/batch?snIdentifier=").append(s).toString();
             GetRequest2 getRequest = new GetRequest2(url);
             HashMap<String, String> userParam = new HashMap<String, String>();

@@ -10,15 +10,15 @@ import org.json.JSONException;
  */
 public final class FirmwareUpgradeListener2 implements FenrofenDeviceListener {
 
-	public final ConnectRetryListener upgradeRequest;
+	public final ConnectRetryListener2 upgradeRequest;
 
-	public FirmwareUpgradeListener2(ConnectRetryListener req) {
+	public FirmwareUpgradeListener2(ConnectRetryListener2 req) {
 		this.upgradeRequest = req;
 	}
 
 	@Override
 	public void onSuccess(final String errorMsg) {
-		FenrofenIotController.getInstance().upgradeFirmware(upgradeRequest.firmwareInfo, upgradeRequest.deviceId, upgradeRequest.callback);
+		FenrofenIotController.getInstance().upgradeFirmware(upgradeRequest.deviceId, upgradeRequest.password, upgradeRequest.callback);
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public final class FirmwareUpgradeListener2 implements FenrofenDeviceListener {
 		// Code -25 proceeds with the upgrade just as a successful connect does. Any other code
 		// ends with onError(-1) and the raw message.
 		if (errorcode == -25) {
-            FenrofenIotController.getInstance().upgradeFirmware(upgradeRequest.firmwareInfo, upgradeRequest.deviceId, upgradeRequest.callback);
+            FenrofenIotController.getInstance().upgradeFirmware(upgradeRequest.deviceId, upgradeRequest.password, upgradeRequest.callback);
             return;
         }
         upgradeRequest.callback.onError(-1, errorMsg);

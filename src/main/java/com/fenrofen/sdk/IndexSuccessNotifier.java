@@ -1,14 +1,14 @@
 package com.fenrofen.sdk;
 
 /**
- * Runnable that delivers s to the IndexListener's callback when run.
+ * Runnable that delivers s to the NvrAddResultTask's callback when run.
  */
 public final class IndexSuccessNotifier implements Runnable {
-    public final IndexListener index;
+    public final NvrAddResultTask index;
     public final String s;
 
 
-    public IndexSuccessNotifier(IndexListener index, String s) {
+    public IndexSuccessNotifier(NvrAddResultTask index, String s) {
         this.index = index;
         this.s = s;
     }

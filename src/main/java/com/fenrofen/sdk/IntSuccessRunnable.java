@@ -4,10 +4,10 @@ package com.fenrofen.sdk;
  * Delivers one int result to the holder's callback when run.
  */
 public final class IntSuccessRunnable implements Runnable {
-   public final IntResultHolder owner;
+   public final SdRecordDeleteStateListener owner;
    public final int value;
 
-   public IntSuccessRunnable(IntResultHolder owner, int value) {
+   public IntSuccessRunnable(SdRecordDeleteStateListener owner, int value) {
       this.owner = owner;
       this.value = value;
    }

@@ -14,6 +14,6 @@ public final class IotInfoRefreshTask implements Runnable {
         // stack up.
         task.user.cancelRequest("getIotInfoTag");
         Logger.i("timerTask", "getIotInfoV2 in timerTask");
-        task.user.getIotInfoV2(new ErrorFlagCallback(this), 0);
+        UserRequestManager.getInstance().getIotInfoV2(new ErrorFlagCallback(this), 0, task.user);
     }
 }

@@ -89,7 +89,7 @@ public final class IotModelRequests implements UserInfoProvider {
         // The request is tagged with the caller's user object, not with this instance.
         paramsRequest.tag = user;
         // The result is handled in onHumanDetSensitivityResult with the caller's callback.
-        paramsRequest.execute(new ResponseStringCallback((res, erroCode) -> onHumanDetSensitivityResult(humanDetSChecklevelCallback, res, erroCode)));
+        paramsRequest.execute(new ResponseStringCallback((res, erroCode) -> UserRequestManager.onPlainStringResult(humanDetSChecklevelCallback, res, erroCode)));
     }
 
     /**
@@ -247,7 +247,7 @@ public final class IotModelRequests implements UserInfoProvider {
         HttpRequest paramsRequest = (PostRequest2) signedRequest.params(params);
         paramsRequest.tag = user;
         paramsRequest.execute(new ResponseStringCallback((res, erroCode) -> {
-            onHumanTrackResult(HumanFramelevelCallback, res, erroCode);
+            UserRequestManager.onPlainStringResult(HumanFramelevelCallback, res, erroCode);
         }));
     }
 
@@ -281,7 +281,7 @@ public final class IotModelRequests implements UserInfoProvider {
         // The request is tagged with this instance, unlike the IoT setters, which tag with the
         // user.
         httpRequest.tag = this;
-        httpRequest.execute(new ResponseStringCallback((rsp, erroCode) -> onDiscountsInfoResult(getDiscountsInfoCallback, rsp, erroCode)));
+        httpRequest.execute(new ResponseStringCallback((rsp, erroCode) -> UserRequestManager.onPlainStringResult(getDiscountsInfoCallback, rsp, erroCode)));
     }
 
 
@@ -330,7 +330,7 @@ public final class IotModelRequests implements UserInfoProvider {
         Logger.i("请求参数:", GsonUtil.toJson(params));
         HttpRequest paramsRequest = (PostRequest2) signedRequest.params(params);
         paramsRequest.tag = user;
-        paramsRequest.execute(new ResponseStringCallback((rsp, erroCode1) -> onImageQualityResult(CLcallbak, rsp, erroCode1)));
+        paramsRequest.execute(new ResponseStringCallback((rsp, erroCode1) -> UserRequestManager.onPlainStringResult(CLcallbak, rsp, erroCode1)));
     }
 
 

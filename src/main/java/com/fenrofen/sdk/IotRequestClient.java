@@ -139,7 +139,7 @@ public final class IotRequestClient implements UserInfoProvider {
         IStringResultCallback streamCallback = onvifSettingsCallback;
         // The result goes to handleSetOnvifIpResult with the callback captured as an
         // IStringResultCallback.
-        request.f(new ResponseStringCallback((data, integer) -> handleSetOnvifIpResult(streamCallback, data, integer)));
+        request.f(new ResponseStringCallback((data, integer) -> UserRequestManager.onPlainStringResult(streamCallback, data, integer)));
     }
     /*
     ONVIF设置
@@ -305,7 +305,7 @@ public final class IotRequestClient implements UserInfoProvider {
             // The outcome is handled by handleNoEatWaitTimeResult with the adapter given by the
             // caller.
             postRequest.f(new ResponseStringCallback((responseData, i3) -> {
-                this.handleNoEatWaitTimeResult(noEatWaitTimeAdapter, responseData, i3);
+                UserRequestManager.onPlainStringResult(noEatWaitTimeAdapter, responseData, i3);
             }));
         }
     }

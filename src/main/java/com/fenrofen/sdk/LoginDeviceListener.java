@@ -58,7 +58,7 @@ public final class LoginDeviceListener implements CameraPlayerListener {
             }
 
             // Failure is reported on the main thread, only after the message above is created.
-            FenrofenExecutors.runOnMainThread(new LoginFailureTask(this, msg));
+            FenrofenExecutors.runOnMainThread(() -> listener.onFailed(msg));
         }
     }
 }

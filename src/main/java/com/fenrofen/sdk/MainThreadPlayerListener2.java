@@ -19,11 +19,11 @@ public final class MainThreadPlayerListener2 implements CameraPlayerListener {
      */
     @Override
     public final void PPFailureError(String errorMsg) {
-        FenrofenExecutors.runOnMainThread(new FailureRunnableB(this, errorMsg));
+        FenrofenExecutors.runOnMainThread(() -> listener.onFailed(errorMsg));
     }
 
     @Override
     public final void PPSuccessHandler(String successMsg) {
-        FenrofenExecutors.runOnMainThread(() -> { onSuccess((successMsg)); });
+        FenrofenExecutors.runOnMainThread(() -> { listener.onSuccess((successMsg)); });
     }
 }

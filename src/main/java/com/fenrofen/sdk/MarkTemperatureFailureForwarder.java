@@ -1,9 +1,9 @@
 package com.fenrofen.sdk;
 
 public final class MarkTemperatureFailureForwarder implements StringErrorCallback {
-    public final MarkTemperatureCallback owner;
+    public final CallbackHolder owner;
 
-    public MarkTemperatureFailureForwarder(MarkTemperatureCallback markTemperatureCallback) {
+    public MarkTemperatureFailureForwarder(CallbackHolder markTemperatureCallback) {
         this.owner = markTemperatureCallback;
     }
 

@@ -33,7 +33,7 @@ public final class MusicVolumeListener2 implements CameraPlayerListener {
             int volume = json.optInt("volume", 0);
             // No thread switch is made, so the callback runs on the thread that delivered the P2P
             // result.
-            callback.onSuccess(volume);
+            callback.onSuccess(String.valueOf(volume));
         } catch (JSONException e) {
             Logger.e(MusicVolumeListener2.class.getName(), e.getMessage());
             // Only malformed JSON reaches here, and it reports 103 rather than -1.

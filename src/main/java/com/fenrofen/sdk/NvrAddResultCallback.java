@@ -5,9 +5,9 @@ import com.fenrofen.sdk.utils.JsonUtil;
 
 public final class NvrAddResultCallback implements IStringPropertyCallback {
 
-    public final NvrAddResultTask holder;
+    public final PropertyRefreshTask holder;
 
-    public NvrAddResultCallback(NvrAddResultTask nvrAddResultTask) {
+    public NvrAddResultCallback(PropertyRefreshTask nvrAddResultTask) {
         this.holder = nvrAddResultTask;
     }
 

@@ -10,7 +10,7 @@ import io.reactivex.ObservableOnSubscribe;
 import java.util.ArrayList;
 
 /**
- * The emitter is handed to BatchIotInfoCallback with this subscriber; subscribe itself never
+ * The emitter is handed to NvrSnBatchCallback with this subscriber; subscribe itself never
  * emits.
  */
 public final class NvrSnListSubscriber implements ObservableOnSubscribe {
@@ -36,6 +36,6 @@ public final class NvrSnListSubscriber implements ObservableOnSubscribe {
         codeList.add("1015");
         codeList.add("67");
         ApiRequestClient.getNvrIotInfoBatch(snList, codeList, 
-                new BatchIotInfoCallback(this, emitter), this);
+                new NvrSnBatchCallback(this, emitter), this);
     }
 }

@@ -28,6 +28,6 @@ public final class PlaybackRecordListener implements CameraPlayerListener {
     public void PPSuccessHandler(String message) {
         Logger.i(this.controller.TAG, "--->startRecordMP4--playback--success: " + message);
         // The success message is handed to the main-thread task unchanged.
-        FenrofenExecutors.runOnMainThread(new PlaybackRecordSuccessRunnable(this, message));
+        FenrofenExecutors.runOnMainThread(() -> listener.onSuccess(message));
     }
 }

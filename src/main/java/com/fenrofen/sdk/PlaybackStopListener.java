@@ -27,6 +27,6 @@ public final class PlaybackStopListener implements CameraPlayerListener {
    @Override
    public final void PPSuccessHandler(String successMsg) {
       Logger.i(this.controller.TAG, "--->stopPlaybackSDCard--success: " + successMsg);
-      FenrofenExecutors.runOnMainThread(new DeviceSuccessRunnable(this, successMsg));
+      FenrofenExecutors.runOnMainThread(() -> listener.onSuccess(successMsg));
    }
 }

@@ -24,6 +24,6 @@ public final class PlayerListenerMainThread implements CameraPlayerListener {
 
     @Override
     public final void PPSuccessHandler(String str) {
-        FenrofenExecutors.runOnMainThread(new PlayerSuccessRunnable(this, str));
+        FenrofenExecutors.runOnMainThread(() -> listener.onSuccess(str));
     }
 }

@@ -19,6 +19,6 @@ public final class PlayerToDeviceListener extends ListenerHolder implements Came
 
   @Override
   public final void PPSuccessHandler(String content) {
-    FenrofenExecutors.runOnMainThread(new SuccessStringRunnable(this, content));
+    FenrofenExecutors.runOnMainThread(() -> listener.onSuccess(content));
   }
 }

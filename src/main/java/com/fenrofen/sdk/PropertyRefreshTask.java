@@ -19,6 +19,7 @@ public final class PropertyRefreshTask extends TimerTask {
 
     @Override
     public final void run() {
-        this.user.refreshSingleProperty("836", new NvrAddResultCallback(this));
+        FenrofenIotManager.getInstance().getDeviceConfig(this.user.cameraInfo.getSnNum(), java.util.Collections.singletonList("836"), false,
+                new StringPropertyCallbackAdapter("836", new NvrAddResultCallback(this)));
     }
 }

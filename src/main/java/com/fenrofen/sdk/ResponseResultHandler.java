@@ -19,7 +19,7 @@ public final class ResponseResultHandler implements ResponseCallback {
      * ignored.
      */
     @Override
-    public final void onCallback(ResponseData text, int requestCode) {
+    public final void onResult(ResponseData text, int requestCode) {
         if (text.getResultCode() == 1001) {
             this.callback.onSuccess();
         } else {

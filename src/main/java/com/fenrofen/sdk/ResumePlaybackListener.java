@@ -7,6 +7,7 @@ import com.dormelin.utils.FenrofenExecutors;
 
 public final class ResumePlaybackListener extends ListenerHolder implements CameraPlayerListener {
     public final FenrofenDeviceController controller;
+    public final FenrofenDeviceListener listener;
 
     public ResumePlaybackListener(FenrofenDeviceController fenrofenDeviceController, FenrofenDeviceListener FenrofenDeviceListener) {
         this.controller = fenrofenDeviceController;
@@ -26,6 +27,6 @@ public final class ResumePlaybackListener extends ListenerHolder implements Came
     @Override
     public final void PPSuccessHandler(String str) {
         Logger.i(this.controller.TAG, "--->resumePlaybackSDCard--success: " + str);
-        FenrofenExecutors.runOnMainThread(new ResumeSuccessRunnable(this, str));
+        FenrofenExecutors.runOnMainThread(() -> listener.onSuccess(str));
     }
 }

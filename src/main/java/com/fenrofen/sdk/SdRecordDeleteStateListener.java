@@ -27,7 +27,7 @@ public final class SdRecordDeleteStateListener implements CameraPlayerListener {
     public final void PPFailureError(String errorMsg) {
         Logger.i(controller.TAG, "--->getSdRecordDeleteByIdState--P2P:; errorMsg: " + errorMsg);
         // The failure is wrapped in a runnable so the callback runs on the main thread.
-        FenrofenExecutors.runOnMainThread(new FailureCallbackRunnable(this, errorMsg));
+        FenrofenExecutors.runOnMainThread(() -> callback.onFailed(-1, errorMsg));
     }
 
     @Override

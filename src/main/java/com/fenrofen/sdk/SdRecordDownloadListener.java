@@ -33,6 +33,7 @@ public final class SdRecordDownloadListener implements CameraPlayerListener {
             Logger.w(controller.TAG, "[[[error]]] startDownloadPlayback msg=" + errorMsg);
         }
 
-        FenrofenExecutors.runOnMainThread(new FailureCallbackRunnable(this, errCode));
+        final int code = errCode;
+        FenrofenExecutors.runOnMainThread(() -> listener.onFailed(code, errorMsg));
     }
 }

@@ -32,6 +32,6 @@ public final class SdRecordDownloadPlayerListener implements CameraPlayerListene
     public final void PPSuccessHandler(String str) {
         // Unlike the failure path, a non-numeric success message throws here and nothing is
         // posted.
-        FenrofenExecutors.runOnMainThread(new SdRecordDownloadSuccessTask(this, Integer.parseInt(str)));
+        FenrofenExecutors.runOnMainThread(() -> listener.onSuccess(Integer.parseInt(str)));
     }
 }

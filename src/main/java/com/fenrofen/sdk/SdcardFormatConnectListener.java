@@ -27,7 +27,7 @@ public final class SdcardFormatConnectListener implements FenrofenDeviceListener
         }
         // Code -25 still goes on to format, just as success does.
         if (code == -25) {
-            FenrofenIotController.getInstance().formatSdcard(holder.device, holder.callback);
+            FenrofenIotController.getInstance().formatSdcard(holder.deviceId, holder.callback);
         } else {
             // The caller gets the raw reason, not the parsed code.
             holder.callback.onError(-1, reason);
@@ -36,6 +36,6 @@ public final class SdcardFormatConnectListener implements FenrofenDeviceListener
 
     @Override
     public final void onSuccess(String message) {
-        FenrofenIotController.getInstance().formatSdcard(holder.device, holder.callback);
+        FenrofenIotController.getInstance().formatSdcard(holder.deviceId, holder.callback);
     }
 }

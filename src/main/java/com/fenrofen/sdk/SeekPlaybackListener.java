@@ -20,7 +20,7 @@ public final class SeekPlaybackListener implements CameraPlayerListener {
     // Logging runs on the player's thread. Only the listener notification is reposted to the main
     // thread.
     Logger.i(controller.TAG,"--->seekPlaybackSDCard--failed: "+errorMsg);
-    FenrofenExecutors.runOnMainThread(() -> { onFailed((errorMsg)); });
+    FenrofenExecutors.runOnMainThread(() -> { listener.onFailed((errorMsg)); });
   }
 
   @Override

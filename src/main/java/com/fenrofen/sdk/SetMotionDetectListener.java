@@ -24,7 +24,7 @@ public final class SetMotionDetectListener implements CameraPlayerListener {
     @Override
     public void PPSuccessHandler(String msg) {
         String tag = controller.TAG;
-        StringLogger.appendAndLog(new StringBuilder("--->setMotion--P2P: motionDetEnable: ").append(motionDetEnable)
+        LogHelper.logWithValues(new StringBuilder("--->setMotion--P2P: motionDetEnable: ").append(motionDetEnable)
                 .append("; sensitivity: "), sensitivity, "; successMsg: ", msg, tag);
         callback.onSuccess();
     }
@@ -32,7 +32,7 @@ public final class SetMotionDetectListener implements CameraPlayerListener {
     @Override
     public void PPFailureError(String errMsg) {
         String tag = controller.TAG;
-        StringLogger.appendAndLog(new StringBuilder("--->setMotion--P2P: motionDetEnable: ").append(motionDetEnable)
+        LogHelper.logWithValues(new StringBuilder("--->setMotion--P2P: motionDetEnable: ").append(motionDetEnable)
                 .append("; sensitivity: "), sensitivity, "; errorMsg: ", errMsg, tag);
         // The player reports only text, so failures reach the callback with code -1.
         callback.onFailed(-1, errMsg);

@@ -4,10 +4,10 @@ package com.fenrofen.sdk;
  * Logs a failed preview snapshot, then passes the message to the listener.
  */
 public final class SnapshotFailedRunnable implements Runnable {
-   public final MainThreadPlayerListener owner;
+   public final SnapshotResultListener owner;
    public final String message;
 
-   public SnapshotFailedRunnable(MainThreadPlayerListener owner, String message) {
+   public SnapshotFailedRunnable(SnapshotResultListener owner, String message) {
       this.owner = owner;
       this.message = message;
    }

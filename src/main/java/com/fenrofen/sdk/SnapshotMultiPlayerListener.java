@@ -31,6 +31,6 @@ public final class SnapshotMultiPlayerListener implements CameraPlayerListener {
     public void PPSuccessHandler(String string) {
         Logger.i(this.controller.TAG, "--->snapshotForMulti--" + this.index + "--success: " + string);
         // The raw success string is passed on with the notifier.
-        FenrofenExecutors.runOnMainThread(new DeferredSuccessNotifier(this, string));
+        FenrofenExecutors.runOnMainThread(() -> listener.onSuccess(string));
     }
 }

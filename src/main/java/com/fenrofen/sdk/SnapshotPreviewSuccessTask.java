@@ -1,10 +1,10 @@
 package com.fenrofen.sdk;
 
 public final class SnapshotPreviewSuccessTask implements Runnable {
-    public final MainThreadPlayerListener owner;
+    public final SnapshotResultListener owner;
     public final String message;
 
-    public SnapshotPreviewSuccessTask(MainThreadPlayerListener toBeEncapsulated, String str) {
+    public SnapshotPreviewSuccessTask(SnapshotResultListener toBeEncapsulated, String str) {
         this.owner = toBeEncapsulated;
         this.message = str;
     }

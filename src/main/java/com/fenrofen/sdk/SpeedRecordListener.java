@@ -26,7 +26,7 @@ public final class SpeedRecordListener implements FenrofenDeviceListener {
         // speed is a double, so a fractional value goes into the JSON as is.
         jSONObject.put("speed", this.speed);
         // The device reply is handled by a separate player listener, not by this one.
-        this.controller.cameraPlayer.commondeviceparams2(jSONObject.toString(), new SpeedRecordPlayerListener(this));
+        this.controller.cameraPlayer.commondeviceparams2(jSONObject.toString(), new SetPlaybackSpeedP2pListener(this));
     }
 
     @Override // com.fenrofen.sdk.listener.FenrofenDeviceListener

@@ -13,7 +13,7 @@ public final class StopConnectSuccessRunnable implements Runnable {
     public final void run() {
         // Logs the controller's toString before notifying, so each line ties the stop to one
         // controller object.
-        StringLogger.appendAndLog(new StringBuilder().append("--->stopConnect--success--object: ").append(this.owner.owner.toString()).append("--"), this.result, this.owner.owner.TAG);
+        StringLogger.appendAndLog(new StringBuilder().append("--->stopConnect--success--object: ").append(this.owner.controller.toString()).append("--"), this.result, this.owner.controller.TAG);
         this.owner.listener.onSuccess(this.result);
     }
 }

@@ -3,9 +3,9 @@ package com.fenrofen.sdk;
 import com.fenrofen.sdk.callback.IStringResultCallback;
 
 public final class StringCallbackForwarder implements IStringResultCallback {
-    public final StringResultHandler holder;
+    public final CallbackHolder holder;
 
-    public StringCallbackForwarder(StringResultHandler handler) {
+    public StringCallbackForwarder(CallbackHolder handler) {
         this.holder = handler;
     }
 

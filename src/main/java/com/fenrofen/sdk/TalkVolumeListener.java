@@ -18,7 +18,7 @@ public final class TalkVolumeListener implements CameraPlayerRecordVolumeListene
 
    @Override
    public void onCameraPlayerRecordvolume(int volume) {
-      IntLogger.log(volume, "--->startVoiceTalk--3--listener--volume: ", this.controller.TAG);
+      TaggedLogger.logWithNumber(volume, "--->startVoiceTalk--3--listener--volume: ", this.controller.TAG);
       this.listener.onTalkVolume(volume);
    }
 

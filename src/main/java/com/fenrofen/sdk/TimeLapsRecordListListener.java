@@ -35,12 +35,12 @@ public final class TimeLapsRecordListListener implements CameraPlayerListener {
         // The listener receives a message built by CameraMsg.createMsg with that code, not the raw
         // P2P text.
         final String fMsg = CameraMsg.createMsg("commondevice" + "params2" + " failed", code);
-        FenrofenExecutors.runOnMainThread(new TimeLapsFailureTask(this, fMsg));
+        FenrofenExecutors.runOnMainThread(() -> listener.onFailed(fMsg));
     }
 
     @Override
     public void PPSuccessHandler(final String msg) {
         Logger.i(controller.TAG, "--->getTimeLapsRecordList--success: " + msg);
-        FenrofenExecutors.runOnMainThread(new TimeLapsSuccessTask(this, msg));
+        FenrofenExecutors.runOnMainThread(() -> listener.onSuccess(msg));
     }
 }

@@ -34,7 +34,8 @@ public final class TimeLapseRecordingListener2 implements CameraPlayerListener {
         Logger.i(controller.TAG, "--->getTimeLapseRecordingInfo--P2P:; successMsg: " + successMsg);
         // The anonymous type token gives Gson the list's element type, because a plain List.class
         // would lose it.
-        List parsed = GsonUtil.fromJson(successMsg, new FenrofenDeviceController$210$1());
+        List parsed = GsonUtil.fromJson(successMsg, new com.google.gson.reflect.TypeToken<List<com.fenrofen.sdk.bean.TimeLapseRecordingInfo>>() {
+        });
         // A null parse result becomes an empty list, so onSuccess never receives null.
         List list = parsed == null ? new ArrayList<>() : parsed;
         // list is effectively final, which lets the lambda capture it for the main-thread call.

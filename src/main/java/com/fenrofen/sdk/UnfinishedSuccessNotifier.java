@@ -5,9 +5,9 @@ package com.fenrofen.sdk;
  */
 public final class UnfinishedSuccessNotifier implements Runnable
 {
-    public final SuccessContext holder;
+    public final SetPlaybackSpeedP2pListener holder;
 
-    public UnfinishedSuccessNotifier(SuccessContext holder) {
+    public UnfinishedSuccessNotifier(SetPlaybackSpeedP2pListener holder) {
         this.holder = holder;
     }
 

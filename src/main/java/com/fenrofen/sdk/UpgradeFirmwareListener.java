@@ -8,9 +8,9 @@ import org.json.JSONException;
 // On success, or on failure with code -25, calls upgradeFirmware with the stored params.
 // Other failures -> callback.onError(-1, msg).
 public final class UpgradeFirmwareListener implements FenrofenDeviceListener {
-    public final ConnectRetryListener upgradeParams;
+    public final ConnectRetryListener2 upgradeParams;
 
-    public UpgradeFirmwareListener(ConnectRetryListener upgradeParams) {
+    public UpgradeFirmwareListener(ConnectRetryListener2 upgradeParams) {
         this.upgradeParams = upgradeParams;
     }
 
@@ -28,7 +28,7 @@ public final class UpgradeFirmwareListener implements FenrofenDeviceListener {
         // -25 is handled like a successful connect, so the upgrade goes ahead; every other code,
         // including a message that is not JSON, fails with -1.
         if (code == -25) {
-            FenrofenIotController.getInstance().upgradeFirmware(upgradeParams.deviceId, upgradeParams.user, upgradeParams.callback);
+            FenrofenIotController.getInstance().upgradeFirmware(upgradeParams.deviceId, upgradeParams.password, upgradeParams.callback);
         } else {
             upgradeParams.callback.onError(-1, errorMsg);
         }
@@ -36,6 +36,6 @@ public final class UpgradeFirmwareListener implements FenrofenDeviceListener {
 
     @Override
     public final void onSuccess(String mediaId) {
-        FenrofenIotController.getInstance().upgradeFirmware(upgradeParams.deviceId, upgradeParams.user, upgradeParams.callback);
+        FenrofenIotController.getInstance().upgradeFirmware(upgradeParams.deviceId, upgradeParams.password, upgradeParams.callback);
     }
 }

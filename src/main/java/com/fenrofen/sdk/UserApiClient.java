@@ -216,7 +216,7 @@ public final class UserApiClient {
         if (type == 3) {
             BaseJSONObject config = new BaseJSONObject();
             config.put("113", dayOrNight);
-            setNvrOrBaseConfig((CameraInfo) null, deviceId, config, (IStringResultCallback) callback);
+            UserRequestManager.setNvrOrBaseConfig((CameraInfo) null, deviceId, config, (IStringResultCallback) callback);
             return;
         }
         HashMap params = new HashMap<>();
@@ -263,7 +263,7 @@ public final class UserApiClient {
         Logger.i("请求参数:", GsonUtil.toJson(loggedParams));
         HttpRequest postRequest = (PostRequest2) headerRequest.params(params);
         postRequest.tag = user;
-        postRequest.execute(new ResponseStringCallback((responseData, i) -> handleDayNightModeResponse(iStringResultCallback, responseData, i)));
+        postRequest.execute(new ResponseStringCallback((responseData, i) -> UserRequestManager.onPlainStringResult(iStringResultCallback, responseData, i)));
     }
 
     /**
@@ -352,7 +352,7 @@ public final class UserApiClient {
         Logger.i("请求参数:", GsonUtil.toJson(loggedParams));
         HttpRequest postRequest = (PostRequest2) headerRequest.params(params);
         postRequest.tag = user;
-        postRequest.execute(new ResponseStringCallback((responseData, i) -> handleDesiccantInfoResponse(iStringResultCallback, responseData, i)));
+        postRequest.execute(new ResponseStringCallback((responseData, i) -> UserRequestManager.onPlainStringResult(iStringResultCallback, responseData, i)));
     }
 
     /**

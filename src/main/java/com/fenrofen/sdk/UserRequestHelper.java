@@ -78,7 +78,7 @@ public final class UserRequestHelper implements UserInfoProvider {
         // any user.
         getRequest.tag = this;
         getRequest.enqueue(new ResponseStringCallback((res, id) -> {
-            onApnInfoResult(callback, res, id);
+            UserRequestManager.onPlainStringResult(callback, res, id);
         }));
     }
 
@@ -137,7 +137,7 @@ public final class UserRequestHelper implements UserInfoProvider {
                 .setParams(params.getSignedParamsWithToken());
         iotToken.tag = fenrofenUser;
         iotToken.enqueue(new ResponseStringCallback((res, id) -> {
-            onIotTokenResult(callback, res, id);
+            UserRequestManager.onPlainStringResult(callback, res, id);
         }));
     }
 
@@ -215,7 +215,7 @@ public final class UserRequestHelper implements UserInfoProvider {
                 .setParams(params.getSignedParamsWithToken());
         request2.tag = fenrofenUser;
         request2.enqueue(new ResponseStringCallback((res, id) -> {
-            onAddHuntListResult(callback, res, id);
+            UserRequestManager.onPlainStringResult(callback, res, id);
         }));
 
     }
@@ -257,14 +257,14 @@ public final class UserRequestHelper implements UserInfoProvider {
         RequestParams params = FormBuilders.buildForm("deviceID", deviceId, 5, "batchDeleteIndex", batchDeleteIndex);
         // The batch index is logged before the URL is built. The same value is also sent as the
         // "batchDeleteIndex" parameter.
-        String url = UrlJoiner.join(PrefixLogger.logWithPrefix("--->getHuntAlbDelete: batchDeleteIndex--", batchDeleteIndex,
+        String url = UrlJoiner.join(LogStringBuilder.appendLog("--->getHuntAlbDelete: batchDeleteIndex--", batchDeleteIndex,
                 "UserRequestManager"), FenrofenSmartSdk.apiServer, path);
         HttpRequest getRequest2 = new GetRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader(path))
                 .setParams(params.getSignedParamsWithToken());
         getRequest2.tag = fenrofenUser;
         getRequest2.enqueue(new ResponseStringCallback((res, o2) -> {
-            onHuntAlbDeleteResult(callback, res, o2);
+            UserRequestManager.onPlainStringResult(callback, res, o2);
         }));
     }
 
@@ -328,7 +328,7 @@ public final class UserRequestHelper implements UserInfoProvider {
                 .setParams(params.getSignedParamsWithToken());
         getRequest.tag = fenrofenUser;
         getRequest.enqueue(new ResponseStringCallback((res, id) -> {
-            onTrafficOrderListResult(callback, res, id);
+            UserRequestManager.onPlainStringResult(callback, res, id);
         }));
     }
 
@@ -365,7 +365,7 @@ public final class UserRequestHelper implements UserInfoProvider {
                 .setParams(params.getSignedParamsWithToken());
         getRequest.tag = fenrofenUser;
         getRequest.enqueue(new ResponseStringCallback((res, id) -> {
-            onTrafficNumberResult(callback, res, id);
+            UserRequestManager.onPlainStringResult(callback, res, id);
         }));
     }
 
@@ -382,7 +382,7 @@ public final class UserRequestHelper implements UserInfoProvider {
                 .setParams(params.getSignedParamsWithToken());
         getRequest2.tag = fenrofenUser;
         getRequest2.enqueue(new ResponseStringCallback((res, id) -> {
-            onAutoUpgradeConfigResult(callback, res, id);
+            UserRequestManager.onPlainStringResult(callback, res, id);
         }));
     }
 
@@ -412,7 +412,7 @@ public final class UserRequestHelper implements UserInfoProvider {
                 .setParams(params.getSignedParamsWithToken());
         request3.tag = fenrofenUser;
         request3.enqueue(new ResponseStringCallback((res, id) -> {
-            onUpdateFamilyResult(callback, res, id);
+            UserRequestManager.onPlainStringResult(callback, res, id);
         }));
     }
 
@@ -479,7 +479,7 @@ public final class UserRequestHelper implements UserInfoProvider {
                 .setParams(params.getSignedParamsWithToken());
         request3.tag = fenrofenUser;
         request3.enqueue(new ResponseStringCallback((res, o2) -> {
-            onSimInfoResult(callback, res, o2);
+            UserRequestManager.onPlainStringResult(callback, res, o2);
         }));
     }
 
@@ -496,7 +496,7 @@ public final class UserRequestHelper implements UserInfoProvider {
                 .setParams(params.getSignedParamsWithToken());
         request3.tag = fenrofenUser;
         request3.enqueue(new ResponseStringCallback((res, o2) -> {
-            onAlbListResult(callback, res, o2);
+            UserRequestManager.onPlainStringResult(callback, res, o2);
         }));
     }
 
@@ -556,7 +556,7 @@ public final class UserRequestHelper implements UserInfoProvider {
         HttpRequest request2 = ((GetRequest2) HttpRequestFactory2.buildRequest(this, map, getRequest2)).setParams(params.getSignedParamsWithToken());
         request2.tag = owner;
         request2.enqueue(new ResponseStringCallback((res, o2) -> {
-            onMrdaSleepWeekResult(callback, res, o2);
+            UserRequestManager.onPlainStringResult(callback, res, o2);
         }));
     }
 

@@ -21467,7 +21467,7 @@ public final class UserRequestManager implements UserInfoProvider {
         if (i == 2) {
             BaseJSONObject object = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(i2, "314"), "desired");
             new BaseJSONObject().put("state", object);
-            new ResultCallbackTask(new MarkTemperatureFailureForwarder(callback)).execute();
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute();
             return;
         }
         if (i == 3) {

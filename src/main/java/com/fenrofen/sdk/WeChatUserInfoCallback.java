@@ -9,7 +9,7 @@ import app.network.ResponseCallback;
 public final class WeChatUserInfoCallback implements ResponseCallback {
     public final IStringResultCallback callback;
 
-    public WeChatUserInfoCallback(ApiClient apiClient, IStringResultCallback iStringResultCallback) {
+    public WeChatUserInfoCallback(UserInfoProvider apiClient, IStringResultCallback iStringResultCallback) {
         this.callback = iStringResultCallback;
     }
 

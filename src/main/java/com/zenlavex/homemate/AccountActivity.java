@@ -1,5 +1,6 @@
 package com.zenlavex.homemate;
 
+import com.zenlavex.homemate.user.LoginActivity;
 import com.zenlavex.homemate.common.BaseActivity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -103,7 +104,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                         intent2.putExtra("exitAccount", 1);
                         startActivity(intent2);
                         // Called with null, since no title view was actually clicked.
-                        leftTitleClick(null);
+                        onBarLeftClick(null);
                         LogUtil.d(TAG, "onClick()-exit account");
                     }
                 }, 1000);

@@ -1490,4 +1490,16 @@ public class CameraInfo extends BaseDeviceInfo implements Cloneable {
     public Object clone() throws CloneNotSupportedException {
         return super.clone();
     }
+
+    /** The chimes bound to this doorbell, filled while the device list is parsed. */
+    private java.util.List<CameraInfo> chimeSubs;
+
+    public java.util.List<CameraInfo> getChimeSubs() {
+        return chimeSubs;
+    }
+
+    public void addChimeSub(CameraInfo chime) {
+        if (chimeSubs == null) chimeSubs = new java.util.ArrayList<>();
+        chimeSubs.add(chime);
+    }
 }

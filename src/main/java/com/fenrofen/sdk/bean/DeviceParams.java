@@ -8,6 +8,8 @@ import java.util.List;
  * Data of the cloud SDK, filled by Gson from the server JSON (field names are the JSON keys).
  */
 public class DeviceParams {
+    private String aiTypeString;
+
     private int motionDetEnable;
     private int motionDetSensitivity;
     private int musicCyclical;
@@ -228,9 +230,15 @@ public class DeviceParams {
     private int powerType;
     private int netMode;
     private String mac;
-    private String wifiStrength;
+    private int wifiStrength;
     public FlightParams flightParams;
     public NvrNeutralParams nvrNeutralParams;
+    /** The alarm area last set through setAlarmArea. */
+    public RoiInfo roiInfo;
+    /** The region last set through setRoiInfo. */
+    public RoiInfo info;
+    /** Settings of a voice doorbell (sleet delay and the like). */
+    public VoiceBellParams voiceBellParams = new VoiceBellParams();
     private FoodShortageDetectionData foodShortageDetection;
     private int dayNightMode;
     private VitalSignsBean breatheDetection;
@@ -2001,11 +2009,11 @@ public class DeviceParams {
         this.mac = mac;
     }
 
-    public String getWifiStrength() {
+    public int getWifiStrength() {
         return wifiStrength;
     }
 
-    public void setWifiStrength(String wifiStrength) {
+    public void setWifiStrength(int wifiStrength) {
         this.wifiStrength = wifiStrength;
     }
 
@@ -2095,5 +2103,13 @@ public class DeviceParams {
 
     public void setPairDeviceParams(List<PairDeviceParams> pairDeviceParams) {
         this.pairDeviceParams = pairDeviceParams;
+    }
+
+    public String getAiTypeString() {
+        return aiTypeString;
+    }
+
+    public void setAiTypeString(String aiTypeString) {
+        this.aiTypeString = aiTypeString;
     }
 }

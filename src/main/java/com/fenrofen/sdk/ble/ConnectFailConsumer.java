@@ -1,11 +1,11 @@
 package com.fenrofen.sdk.ble;
 
-import cb.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * The value must be a Throwable; its message is appended to the connect failure text.
  */
-public final class ConnectFailConsumer implements g_2 {
+public final class ConnectFailConsumer implements Consumer {
     public final FenrofenBleCommon common;
 
     public ConnectFailConsumer(FenrofenBleCommon common) {

@@ -1,6 +1,6 @@
 package com.fenrofen.sdk.ble;
 
-import cb.Consumer;
+import io.reactivex.functions.Consumer;
 
 public final class ConnectOkConsumer implements Consumer {
     public final FenrofenBleCommon common;

@@ -1,5 +1,7 @@
 package com.fenrofen.sdk.ble;
 
+import java.util.LinkedHashSet;
+
 /**
  * Result callback of the SDK request of the same name.
  */

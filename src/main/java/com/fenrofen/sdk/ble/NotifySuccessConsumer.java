@@ -1,11 +1,11 @@
 package com.fenrofen.sdk.ble;
 
-import cb.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * The accepted value is ignored; any emission counts as a successful notify setup.
  */
-public final class NotifySuccessConsumer implements g_2 {
+public final class NotifySuccessConsumer implements Consumer {
     public final NotifyOpCallback owner;
 
     public NotifySuccessConsumer(NotifyOpCallback owner) {

@@ -1,6 +1,6 @@
 package com.fenrofen.sdk.ble;
 
-import cb.Mapper;
+import io.reactivex.functions.Function;
 
 import com.fenrofen.sdk.utils.Logger;
 
@@ -8,7 +8,7 @@ import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
-public final class RetryFunction implements Mapper {
+public final class RetryFunction implements Function {
     public final RetryTransformer retryHolder;
     public RetryFunction(RetryTransformer retryHolder){
         this.retryHolder = retryHolder;

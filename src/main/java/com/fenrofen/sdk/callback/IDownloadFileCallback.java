@@ -1,5 +1,7 @@
 package com.fenrofen.sdk.callback;
 
+import java.io.File;
+
 /**
  * Result callback of the SDK request of the same name.
  */

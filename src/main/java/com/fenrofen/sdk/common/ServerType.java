@@ -21,4 +21,23 @@ public class ServerType {
             "https://apis-us-west.sdk-global.example",
             "https://apis-eu-frankfurt.sdk-global.example",
             "https://apis-as-singapore.sdk-global.example"};
+
+    /**
+     * The REDIRECT_RETRY_SERVERS entry tried for a country: mainland China the Hangzhou one, the
+     * Americas the US one, Europe the Frankfurt one, every other country the Singapore one.
+     */
+    public static int getRetryServerIndex(String countryCode) {
+        if (countryCode == null) return 3;
+        switch (countryCode.toUpperCase(java.util.Locale.US)) {
+            case "CN":
+                return 0;
+            case "US": case "CA": case "MX": case "BR": case "AR": case "CL": case "CO": case "PE":
+                return 1;
+            case "GB": case "DE": case "FR": case "IT": case "ES": case "NL": case "BE": case "PL": case "SE":
+            case "NO": case "DK": case "FI": case "AT": case "CH": case "PT": case "IE": case "CZ": case "RU":
+                return 2;
+            default:
+                return 3;
+        }
+    }
 }

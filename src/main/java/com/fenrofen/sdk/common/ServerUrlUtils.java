@@ -1,6 +1,5 @@
 package com.fenrofen.sdk.common;
 
-import com.fenrofen.sdk.SdkConfig;
 
 import java.lang.reflect.Field;
 
@@ -32,7 +31,6 @@ public class ServerUrlUtils {
      * Returns its argument unchanged, null included.
      */
     public static String getRealUrl(String baseUrl) {
-        String url = SdkConfig.baseUrl;
         return baseUrl;
     }
 

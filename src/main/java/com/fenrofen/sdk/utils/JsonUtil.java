@@ -424,4 +424,243 @@ public class JsonUtil {
             Logger.e("JsonUtil", "getCameraCapability: " + e.getMessage());
         }
     }
+
+    /* ---- answers of the device itself (P2P / IoT property JSON) ---- */
+
+    private static JSONObject object(String json) {
+        try {
+            return new JSONObject(json);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** "percent" of an SD-card format progress answer; -1 when absent. */
+    public static int getSDCardFormatPercent(String json) {
+        return getIntegerPropertyValue(json, "percent");
+    }
+
+    /** Overall progress ("totalPercent") of a firmware upgrade answer; -1 when absent. */
+    public static int getDeviceUpgradeTotalPercent(String json) {
+        return getIntegerPropertyValue(json, "totalPercent");
+    }
+
+    /** Download progress ("downloadPercent") of a firmware upgrade answer; -1 when absent. */
+    public static int getDeviceUpgradeDownloadPercent(String json) {
+        return getIntegerPropertyValue(json, "downloadPercent");
+    }
+
+    /** Flashing progress ("percent") of a firmware upgrade answer; -1 when absent. */
+    public static int getDeviceUpgradePercent(String json) {
+        return getIntegerPropertyValue(json, "percent");
+    }
+
+    /** All parameters of a device answer (the answer or its "data" object). */
+    public static DeviceParams getDeviceParamsPrtp(String json) {
+        JSONObject object = object(json);
+        if (object == null) return null;
+        JSONObject data = object.optJSONObject("data");
+        return map(data != null ? data : object, DeviceParams.class);
+    }
+
+    public static DeviceParams getDeviceParamsP2p(String json) {
+        return getDeviceParamsPrtp(json);
+    }
+
+    public static RefreshInfo getRefreshInfoP2p(String json) {
+        JSONObject object = object(json);
+        if (object == null) return null;
+        JSONObject data = object.optJSONObject("data");
+        return map(data != null ? data : object, RefreshInfo.class);
+    }
+
+    public static SDCardInfo getSDCardInfoP2p(String json) {
+        JSONObject object = object(json);
+        if (object == null) return null;
+        JSONObject data = object.optJSONObject("data");
+        return map(data != null ? data : object, SDCardInfo.class);
+    }
+
+    /** Capability of the camera from a device answer's "capability" (or the whole answer). */
+    public static void getCameraCapabilityPrtp(CameraInfo cameraInfo, String json) {
+        JSONObject object = object(json);
+        if (cameraInfo == null || object == null) return;
+        cameraInfo.setCapability(object.optString("capability", object.toString()));
+    }
+
+    /** Days of the month with SD-card recordings: the "days" array of the answer. */
+    public static ArrayList<Integer> getPlaybackDays2(String json) {
+        ArrayList<Integer> days = new ArrayList<>();
+        JSONObject object = object(json);
+        JSONArray array = object == null ? null : object.optJSONArray("days");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            days.add(array.optInt(i));
+        }
+        return days;
+    }
+
+    private static ArrayList<WifiBean> wifiList(String json) {
+        JSONObject object = object(json);
+        JSONArray array = object == null ? null : object.optJSONArray("wifiList");
+        if (array == null && object != null) array = object.optJSONArray("list");
+        return mapList(array, WifiBean.class);
+    }
+
+    public static ArrayList<WifiBean> getDeviceScanWifiList(String json) {
+        return wifiList(json);
+    }
+
+    /** The networks the device has saved; an unreadable answer goes to onError. */
+    public static void getDeviceSavedWifiList(String json, com.fenrofen.sdk.callback.IDeviceSavedWifiListCallback callback) {
+        if (object(json) == null) {
+            callback.onError(-1, "bad answer: " + json);
+            return;
+        }
+        callback.onSuccess(wifiList(json));
+    }
+
+    /** The network the device is connected to, as a list with that one entry (or none). */
+    public static void getWifiConnectState(String json, com.fenrofen.sdk.callback.IDeviceWifiConnectStateCallback callback) {
+        JSONObject object = object(json);
+        if (object == null) {
+            callback.onError(-1, "bad answer: " + json);
+            return;
+        }
+        ArrayList<WifiBean> list = wifiList(json);
+        if (list.isEmpty() && object.has("ssid")) list.add(map(object, WifiBean.class));
+        callback.onSuccess(list);
+    }
+
+    /** NVRs found on the LAN: the "list" array of the answer. */
+    public static void getNvrSearchInfo(String json, com.fenrofen.sdk.callback.INVRSearchCallback callback) {
+        JSONObject object = object(json);
+        if (object == null) {
+            callback.onError(-1, "bad answer: " + json);
+            return;
+        }
+        callback.onSuccess(mapList(object.optJSONArray("list"), NvrConnectableInfo.class));
+    }
+
+    /** The result text of an NVR add command ("result", or the whole answer). */
+    public static String getNvrAddInfo(String json) {
+        JSONObject object = object(json);
+        return object == null ? json : object.optString("result", json);
+    }
+
+    /** The per-channel results of an NVR add: property "836" as a JSON array of texts. */
+    public static ArrayList<String> getNvrAddResultList(String json) {
+        ArrayList<String> results = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(getStringPropertyValue(json, "836"));
+            for (int i = 0; i < array.length(); i++) results.add(array.optString(i));
+        } catch (Exception e) {
+            Logger.e("JsonUtil", "getNvrAddResultList: " + e.getMessage());
+        }
+        return results;
+    }
+
+    public static ArrayList<CameraInfo> getNvrLists(BaseJSONArray array) {
+        return mapList(array, CameraInfo.class);
+    }
+
+    public static ArrayList<DeviceAlarmMessage> getPPSDeviceMsgInfos(BaseJSONArray array) {
+        return mapList(array, DeviceAlarmMessage.class);
+    }
+
+    public static ArrayList<FenrofenFriend> getMessageFriendInfos(BaseJSONArray array) {
+        return mapList(array, FenrofenFriend.class);
+    }
+
+    public static ArrayList<ShareUserInfo> getShareAcceptInfos(BaseJSONArray array) {
+        return mapList(array, ShareUserInfo.class);
+    }
+
+    public static ArrayList<VisitorMessage> getMessages(BaseJSONObject json) {
+        JSONArray array = json == null ? null : json.optJSONArray("result");
+        return mapList(array != null ? array : arrayOf(json, "list"), VisitorMessage.class);
+    }
+
+    /** The IoT properties of each device of a batch answer ("result" array). */
+    public static ArrayList<CameraIotsInfo> getIotInfoListBatch(BaseJSONObject json) {
+        JSONArray array = json == null ? null : json.optJSONArray("result");
+        return mapList(array, CameraIotsInfo.class);
+    }
+
+    /** Whether the device list holds an NVR. */
+    public static boolean hasNvr(FenrofenDevice device) {
+        return device != null && device.getNvrs() != null && !device.getNvrs().isEmpty();
+    }
+
+    /**
+     * Puts the batch IoT answers of the NVRs onto the cached NVRs: each NVR whose serial number
+     * matches gets the reported property map as its capability text.
+     */
+    public static void matchNvrChannel(List list) {
+        if (list == null) return;
+        for (Object item : list) {
+            CameraIotsInfo info = (CameraIotsInfo) item;
+            for (CameraInfo nvr : com.fenrofen.sdk.utils.SdkCacheUtil.getInstance().getNvrList()) {
+                if (info.getSn() != null && info.getSn().equals(nvr.getSnNum()) && info.getDpSetParas() != null) {
+                    nvr.setCapability(GsonUtil.toJson(info.getDpSetParas()));
+                }
+            }
+        }
+    }
+
+    /** The preset point named by property (e.g. "ptz") of a device answer. */
+    public static PrefabricationPointBean.PtzDTO getPtzPropertyValue(String json, String property) {
+        String value = getStringPropertyValue(json, property);
+        return value.isEmpty() ? null : GsonUtil.fromJson(value, PrefabricationPointBean.PtzDTO.class);
+    }
+
+    public static PrefabricationPointBean.PtzDTO getPtzPropertyValue2(String json, String key) {
+        return getPtzPropertyValue(json, key);
+    }
+
+    /** The AI detection types of the device: a "type" array (bit values) or object. */
+    public static void getDeviceAiType(DeviceParams params, JSONArray types) {
+        if (params == null || types == null) return;
+        params.setAiTypeString(types.toString());
+    }
+
+    public static void getDeviceAiType(DeviceParams params, BaseJSONObject types) {
+        if (params == null || types == null) return;
+        params.setAiTypeString(types.toString());
+    }
+
+    public static List<PairDeviceParams> getPairDeviceParamsIot(String json) {
+        try {
+            return mapList(new JSONArray(json), PairDeviceParams.class);
+        } catch (Exception e) {
+            return new ArrayList<>();
+        }
+    }
+
+    private static String lockData(String json) {
+        JSONObject object = object(json);
+        if (object == null) return null;
+        Object data = object.opt("data");
+        return data == null ? object.toString() : data.toString();
+    }
+
+    /* Lock answers are handed on as the text of their "data" (or the whole answer). */
+    public static void getLockControlInfo(String json, com.fenrofen.sdk.callback.IGetLockControlInfoCallback callback) {
+        String data = lockData(json);
+        if (data == null) callback.onError(-1, "bad answer: " + json); else callback.onSuccess(data);
+    }
+
+    public static void getLockUserList(String json, com.fenrofen.sdk.callback.IGetLockUserCallback callback) {
+        String data = lockData(json);
+        if (data == null) callback.onError(-1, "bad answer: " + json); else callback.onSuccess(data);
+    }
+
+    public static void getLockCommonConfig(String json, com.fenrofen.sdk.callback.IGetLockConfigCallback callback) {
+        String data = lockData(json);
+        if (data == null) callback.onError(-1, "bad answer: " + json); else callback.onSuccess(data);
+    }
+
+    public static void getLockUserDetail(String json, com.fenrofen.sdk.callback.IGetLockUserDetailCallback callback) {
+        String data = lockData(json);
+        if (data == null) callback.onError(-1, "bad answer: " + json); else callback.onSuccess(data);
+    }
 }

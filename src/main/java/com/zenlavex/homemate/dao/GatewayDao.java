@@ -342,4 +342,11 @@ public class GatewayDao extends BaseDao<Gateway> {
         }
         return uids;
     }
+
+    /**
+     * A BLE lock's gateway row is stored under the lock's blueExtAddr as uid.
+     */
+    public Gateway getGatewayByBlueExtAddr(String blueExtAddr) {
+        return getGateway(blueExtAddr);
+    }
 }

@@ -442,4 +442,16 @@ public class UniteDeviceDao extends BaseDao2 {
         }
     }
 
+    //========================= names the callers use for the lookups above =========================
+
+    public UniteDevice getUniteDevice(String deviceId) {
+        return getDeviceById(deviceId);
+    }
+
+    /**
+     * The second lookup after getUniteDevice: the group with this id.
+     */
+    public UniteDevice findUniteDevice(String groupId) {
+        return getGroupDevice(groupId);
+    }
 }

@@ -93,4 +93,21 @@ public class RemoteCodeInfo {
         this.speed = speed;
         this.flag = flag;
     }
+
+    //========================= an infrared code read as frequency and pulse train =========================
+
+    /**
+     * For an infrared code, type holds the carrier frequency.
+     */
+    public int getFreq() {
+        return type;
+    }
+
+    public int getPulseNum() {
+        return getCodeCount();
+    }
+
+    public String getPulseData() {
+        return codeList;
+    }
 }

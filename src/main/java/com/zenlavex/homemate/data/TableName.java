@@ -240,4 +240,10 @@ public class TableName {
      * The device-sync tables as the load statistics name them (the same list).
      */
     public static final List<String> deviceSyncTables = deviceSyncTablesList;
+
+    /**
+     * The order in which loaded tables are written: tables in this list come first, in this order
+     * (devices before their status, scenes and linkages), then the others.
+     */
+    public static final ArrayList<String> SORT_TABLES = deviceSyncTablesList;
 }

@@ -58,7 +58,7 @@ public class H5PluginLoader {
         });
         String modelVersion = AppUtils.getDefaultValue(ViHomeApplication.getAppContext());
         AppSettingDao dao = new AppSettingDao();
-        String latestUpdateTime = dao.getLatestUpdateTime();
+        long latestUpdateTime = dao.getLatestUpdateTime();
         getAppInfo.startGetAppInfos(modelVersion, latestUpdateTime);
     }
 }

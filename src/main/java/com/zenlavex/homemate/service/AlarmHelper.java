@@ -105,8 +105,13 @@ public class AlarmHelper {
         // FLAG_CANCEL_CURRENT cancels any existing PendingIntent with the same request code and an
         // equal intent. Extras are not part of that equality, so start and end reminders replace
         // each other.
+        // From Android 12 (S) a mutability flag is required; the extras are final, so immutable.
+        int flags = PendingIntent.FLAG_CANCEL_CURRENT;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            flags |= PendingIntent.FLAG_IMMUTABLE;
+        }
         return PendingIntent.getBroadcast(context,
-                requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                requestCode, intent, flags);
     }
 
     public static final String ACTION_ENERGY_REMIND_ALARM = "com.zenlavex.homemate.energy.remind";

@@ -1,5 +1,7 @@
 package com.zenlavex.homemate.smartscene;
 
+import com.zenlavex.homemate.user.LoginActivity;
+import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -28,6 +30,7 @@ import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.dao.SceneDao;
 import com.zenlavex.homemate.device.home.RoomScenePresenter;
 import com.zenlavex.homemate.event.ViewEvent;
+import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.family.FamilyPrefs;
 import com.zenlavex.homemate.roomfloor.widget.PagerSlidingTabStrip2;
@@ -193,7 +196,7 @@ public class SmartSceneFragment extends BaseFragment implements DragSwipeCallbac
      * updateAddButton uses the current rights.
      */
     private void refreshScenes4() {
-        canEditScene = FamilyManager.isCurrentUserAdmin();
+        canEditScene = FamilyHelper.isCurrentUserAdmin();
         MyLogger.commLog().d("refreshScenes(), lastFamilyId = " + lastFamilyId + " , FamilyManager.getCurrentFamilyId() = " + FamilyManager.getCurrentFamilyId());
         // An empty lastFamilyId means nothing is cached yet, so the first call only records the
         // family.
@@ -220,7 +223,7 @@ public class SmartSceneFragment extends BaseFragment implements DragSwipeCallbac
      * exists; otherwise the previous names are kept.
      */
     private void loadSceneNames(Room room, String currentTab) {
-            familyId = FamilyPrefs.getFamilyId();
+            familyId = FamilyPrefs.getCurrentFamilyId();
             final String userName = UserAccountPreferences.getLastLoginUserName(context);
             MyLogger.commLog().d("run()-userName:" + userName + ",familyId:" + familyId);
 
@@ -386,7 +389,7 @@ public class SmartSceneFragment extends BaseFragment implements DragSwipeCallbac
      */
     public void editScene(Scene scene) {
         if (scene != null && scene.getSceneNo() != null) {
-            boolean isAdmin = FamilyManager.isCurrentUserAdmin();
+            boolean isAdmin = FamilyHelper.isCurrentUserAdmin();
             if (!isAdmin) {
                 ToastUtil.showToast(R.string.scene_linkage_can_not_edit);
                 return;
@@ -433,7 +436,7 @@ public class SmartSceneFragment extends BaseFragment implements DragSwipeCallbac
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        canEditScene = FamilyManager.isCurrentUserAdmin();
+        canEditScene = FamilyHelper.isCurrentUserAdmin();
         sceneDao = new SceneDao();
         initView();
     }
@@ -467,7 +470,7 @@ public class SmartSceneFragment extends BaseFragment implements DragSwipeCallbac
     @Override
     public void onRefresh() {
         if(isAdded()){
-            canEditScene = FamilyManager.isCurrentUserAdmin();
+            canEditScene = FamilyHelper.isCurrentUserAdmin();
             MyLogger.commLog().d("refreshScenes(), lastFamilyId = " + lastFamilyId + " , FamilyManager.getCurrentFamilyId() = " + FamilyManager.getCurrentFamilyId());
             if (TextUtils.isEmpty(lastFamilyId)) {
                 lastFamilyId = FamilyManager.getCurrentFamilyId();
@@ -494,7 +497,7 @@ public class SmartSceneFragment extends BaseFragment implements DragSwipeCallbac
     @Override
     public void onRefresh(ViewEvent event) {
         super.onRefresh(event);
-        canEditScene = FamilyManager.isCurrentUserAdmin();
+        canEditScene = FamilyHelper.isCurrentUserAdmin();
         MyLogger.commLog().d("refreshScenes(), lastFamilyId = " + lastFamilyId + " , FamilyManager.getCurrentFamilyId() = " + FamilyManager.getCurrentFamilyId());
         if (TextUtils.isEmpty(lastFamilyId)) {
             lastFamilyId = FamilyManager.getCurrentFamilyId();
@@ -557,5 +560,19 @@ public class SmartSceneFragment extends BaseFragment implements DragSwipeCallbac
         } else {
             showLoginDialog();
         }
+    }
+
+    /**
+     * Scenes need a login: offers to log in and opens the login screen.
+     */
+    private void showLoginDialog() {
+        CustomizeDialog customizeDialog = new CustomizeDialog(requireActivity());
+        customizeDialog.showTwoBtnCustomDialog(getString(R.string.login_now_title), getString(R.string.login),
+                null, () -> {
+                    customizeDialog.dismiss();
+                    Intent intent = new Intent(requireActivity(), LoginActivity.class);
+                    intent.putExtra("login_entry", SmartSceneFragment.class.getSimpleName());
+                    startActivity(intent);
+                });
     }
 }

@@ -12,6 +12,7 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.common.BaseFragment;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
+import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.roomfloor.widget.PagerSlidingTabStrip2;
 import com.zenlavex.homemate.scenelinkage.recyclerview.DragSwipeCallback;
@@ -163,7 +164,7 @@ public class SmartSceneLightFragment extends BaseFragment implements DragSwipeCa
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.light_scene_fragment, container, false);
             removeRootView(rootView);
-            canEdit = FamilyManager.isCurrentUserAdmin();
+            canEdit = FamilyHelper.isCurrentUserAdmin();
             initViews(rootView);
             return rootView;
         } else {

@@ -27,6 +27,10 @@ public class UARTManager {
 
         default void onDeviceDisconnected(BluetoothDevice device) {
         }
+
+        /** The device offers no UART service: nothing can be sent to it. */
+        default void onDeviceNotSupported(BluetoothDevice device) {
+        }
     }
 
     private static final UARTManager INSTANCE = new UARTManager();
@@ -72,6 +76,11 @@ public class UARTManager {
             @Override
             public void onDeviceDisconnected(BluetoothDevice device) {
                 listener.onDeviceDisconnected(device);
+            }
+
+            @Override
+            public void onDeviceNotSupported(BluetoothDevice device) {
+                listener.onDeviceNotSupported(device);
             }
         });
     }

@@ -456,7 +456,7 @@ public class AirConditionerStatusUtil {
     }
 
     public static boolean hasDeviceOfType140() {
-        return CollectionUtils.isNotEmptyCollection(DeviceDao2.getInstance().queryDevicesByType(FamilyManager.getFamilyId(), 140));
+        return CollectionUtils.isNotEmptyCollection(DeviceDao2.getInstance().queryDevicesByType(FamilyManager.getCurrentFamilyId(), 140));
     }
 
     /**

@@ -22,8 +22,8 @@ import com.zenlavex.homemate.data.Conf;
 import com.zenlavex.homemate.data.Constant;
 import com.zenlavex.homemate.model.heartbeat.HeartbeatHelper;
 import com.zenlavex.homemate.model.main.MainEvent;
-import com.zenlavex.homemate.push.InfoPushService;
 import com.zenlavex.homemate.service.MoonService;
+import com.zenlavex.homemate.service.ServiceLauncher;
 import com.zenlavex.homemate.service.ViCenterService;
 import com.zenlavex.homemate.sharedPreferences.AppCache;
 import com.zenlavex.homemate.sharedPreferences.TimeCache;
@@ -410,7 +410,7 @@ public class AppTool {
         // A null context does nothing.
         if (context != null) {
             context.stopService(new Intent(context, ViCenterService.class));
-            context.stopService(new Intent(context, InfoPushService.class));
+            context.stopService(new Intent().setClassName(context, ServiceLauncher.INFO_PUSH_SERVICE));
             context.stopService(new Intent(context, MoonService.class));
         }
     }

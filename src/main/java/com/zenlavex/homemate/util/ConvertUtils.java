@@ -107,4 +107,24 @@ public class ConvertUtils {
             return defValue;
         }
     }
+
+    /**
+     * A numeric string becomes its Integer (or Double when it has a fraction); other values are
+     * returned as they are.
+     */
+    public static Object convertValue(Object obj) {
+        if (obj instanceof String) {
+            String text = ((String) obj).trim();
+            try {
+                return Integer.valueOf(text);
+            } catch (NumberFormatException e) {
+                try {
+                    return Double.valueOf(text);
+                } catch (NumberFormatException ignored) {
+                    return obj;
+                }
+            }
+        }
+        return obj;
+    }
 }

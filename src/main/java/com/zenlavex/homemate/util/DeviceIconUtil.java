@@ -1639,10 +1639,10 @@ public class DeviceIconUtil {
         // A switch on a null value throws; any unrecognised value returns the empty string.
         switch (value) {
             case "baseLight":
-                keyCode = ResUtil.getString(R.string.baseLight);
+                keyCode = ResourceUtil.getString(R.string.baseLight);
                 break;
             case "backLight":
-                keyCode = ResUtil.getString(R.string.backLight);
+                keyCode = ResourceUtil.getString(R.string.backLight);
                 break;
             default:
                 keyCode = "";
@@ -1720,7 +1720,7 @@ public class DeviceIconUtil {
                         : appContext.getString(R.string.tempLowerThan);
                 // The number and its unit are joined before formatting, e.g. number "26" gives
                 // "26" plus the stored unit, with the unit string resource as the fallback.
-                des = String.format(des, number + CommonCache.getTemperatureUnit(ResUtil.getString(R.string.conditioner_temperature_unit)));
+                des = String.format(des, number + CommonCache.getTemperatureUnit(ResourceUtil.getString(R.string.conditioner_temperature_unit)));
                 break;
             case "humWetStatus":
                 des = appContext.getString(R.string.hum);
@@ -4102,5 +4102,33 @@ public class DeviceIconUtil {
                     || 456 == device.getSubDeviceType();
         }
         return 5 == device.getDeviceType() && ProductManager.isRemoteControlled(device);
+    }
+
+    /**
+     * A 0..100 bar progress as a 2..255 light level (see DeviceDescUtils.percentToLevel).
+     */
+    public static int progressToLightValue(int progress) {
+        return DeviceDescUtils.percentToLevel(progress);
+    }
+
+    /**
+     * A 2..255 light level as 1..100 bar progress (see rawToPercent).
+     */
+    public static int lightValueToProgress(int lightValue) {
+        return rawToPercent(lightValue);
+    }
+
+    /**
+     * A 0..255 brightness as 1..100 bar progress (see convertBrightnessToPercent).
+     */
+    public static int brightnessToProgress(int brightness) {
+        return convertBrightnessToPercent(brightness);
+    }
+
+    /**
+     * A light level as a percentage (see rawToPercent).
+     */
+    public static int toPercentValue(int level) {
+        return rawToPercent(level);
     }
 }

@@ -2885,4 +2885,25 @@ public class DeviceTypeUtil {
     public static boolean isStandaloneDevice(Device device) {
         return ProductManager.isStandaloneDevice(device);
     }
+
+    /**
+     * The rf key code that closes an RF curtain.
+     */
+    public static int getBulbCategoryCode(Device device) {
+        return 380001;
+    }
+
+    /**
+     * The rf key code that opens an RF curtain.
+     */
+    public static int getOtherCategoryCode(Device device) {
+        return 380000;
+    }
+
+    /**
+     * Learned IR appliances (see DeviceUtil.isIrDevice).
+     */
+    public static boolean isOnlineSupported(Device device) {
+        return DeviceUtil.isIrDevice(device);
+    }
 }

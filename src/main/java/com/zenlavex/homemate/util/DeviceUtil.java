@@ -2455,4 +2455,18 @@ public class DeviceUtil {
         }
         return sb.toString();
     }
+
+    /**
+     * The latest device recorded under the uid (see DeviceDao2.getDeviceByUid).
+     */
+    public static Device getDeviceByUid(String uid) {
+        return DeviceDao2.getInstance().getDeviceByUid(uid);
+    }
+
+    /**
+     * Appliances learned under an Allone or RF hub, driven by IR/rf key codes.
+     */
+    public static boolean isIrDevice(Device device) {
+        return ProductManager.isAllonOrRfHubDevice(device);
+    }
 }

@@ -255,4 +255,35 @@ public class JsonUtil2 {
         }
         return value;
     }
+
+    /**
+     * Replaces, in place, every nested JSON object or array of the map (e.g. fastjson's) by a
+     * plain HashMap or ArrayList, recursively.
+     */
+    @SuppressWarnings("unchecked")
+    public static void normalize(Map<String, Object> map) {
+        if (map == null) {
+            return;
+        }
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            entry.setValue(normalizeValue(entry.getValue()));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object normalizeValue(Object value) {
+        if (value instanceof Map) {
+            Map<String, Object> copy = new java.util.HashMap<>((Map<String, Object>) value);
+            normalize(copy);
+            return copy;
+        }
+        if (value instanceof java.util.List) {
+            java.util.List<Object> copy = new java.util.ArrayList<>();
+            for (Object item : (java.util.List<Object>) value) {
+                copy.add(normalizeValue(item));
+            }
+            return copy;
+        }
+        return value;
+    }
 }

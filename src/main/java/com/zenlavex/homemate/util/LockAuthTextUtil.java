@@ -524,7 +524,7 @@ public class LockAuthTextUtil {
         } else if (pwdUseType == 2) {
             result = WeekRepeatUtil.getUseCountText(context, authUnlockData.getNumber());
         } else if (pwdUseType == 3) {
-            result = WeekRepeatUtil.getDaysText(context, authUnlockData.getDay());
+            result = WeekRepeatUtil.getMonthlyDaysText(context, authUnlockData.getDay());
         } else {
             result = context.getResources().getString(R.string.to_set);
         }
@@ -542,7 +542,7 @@ public class LockAuthTextUtil {
         } else if (pwdUseType == 2) {
             result = WeekRepeatUtil.getUseCountText(context, bleLockAuthUnLock.getNumber());
         } else if (pwdUseType == 3) {
-            result = WeekRepeatUtil.getDaysText(context, autonomouslyLockAuthUnLock.getDay());
+            result = WeekRepeatUtil.getMonthlyDaysText(context, autonomouslyLockAuthUnLock.getDay());
         } else {
             result = context.getResources().getString(R.string.to_set);
         }

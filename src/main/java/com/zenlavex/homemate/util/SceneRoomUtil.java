@@ -501,8 +501,8 @@ public class SceneRoomUtil {
                 }
             }
             item.timingList = enableTiming;
-            Timing todayRecentTiming = TimingCountdownHelper.getTodayRecentTiming(item.getEnableTimings());
-            int timingSecond = TimingCountdownHelper.getTimingSecond(todayRecentTiming);
+            Timing todayRecentTiming = TimingCountdownHelper.getNextValidTiming(item.getEnableTimings());
+            int timingSecond = TimingCountdownHelper.getTimingSeconds(todayRecentTiming);
             // Only a timing later today than nowSecond is kept. timeSpace is narrowed to the
             // seconds remaining; for example, now 3600, timing 3900, max 600 gives 300.
             if (timingSecond > nowSecond) {

@@ -162,7 +162,7 @@ public class SceneUtil {
             Action action;
             // Type 102 uses DeviceUtil.createAction only when allowUtilDevice is set.
             if (allowUtilDevice && device.getDeviceType() == 102) {
-                action = DeviceUtil.createAction(device, statusDao.getStatusByDeviceId(device.getDeviceId()), 2, true, null);
+                action = DeviceUtil.buildStatusAction(device, statusDao.getStatusByDeviceId(device.getDeviceId()), 2, true, null);
             } else {
                 action = ThingModelActionUtil.buildAction(device, statusDao.getStatusByDeviceId(device.getDeviceId()), 2, null);
             }
@@ -246,7 +246,7 @@ public class SceneUtil {
             sceneBind.setUserName(userName);
             sceneBind.setSceneBindId("");
             // Every bind gets its own item id, even when the same device is listed twice.
-            String itemId = SceneUtils.nextItemId();
+            int itemId = SceneUtils.nextItemId();
             sceneBind.setItemId(itemId);
             //满足条件时，绑定到sceneBind对象中的设备id是红外子设备的id号
             if (ProductManager.getInstance().isType57(device)) {

@@ -13,6 +13,8 @@ import com.zenlavex.homemate.data.om.set.ObjectModelPropertyMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.util.ArrayList;
+import java.util.List;
 
 public class SkyProLightUtil {
 
@@ -366,5 +368,18 @@ public class SkyProLightUtil {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The ids of the base and back lights of a SkyPro device that are set; never null.
+     */
+    public static List<String> getSubDeviceIds(Device device) {
+        List<String> ids = new ArrayList<>();
+        for (String id : getLightIds(device)) {
+            if (!TextUtils.isEmpty(id)) {
+                ids.add(id);
+            }
+        }
+        return ids;
     }
 }

@@ -190,4 +190,12 @@ public class TemperatureUtil {
         // gives 15. The null branches above return 0, which lies below this range.
         return (value2 & 0x1F) + MIN_TEMP;
     }
+
+    /**
+     * The temperature in bits 4 to 11 of a conditioner status value (the low four bits hold the
+     * mode, bits 12 to 15 the wind speed).
+     */
+    public static int parse(int value) {
+        return (value >> 4) & 0xFF;
+    }
 }

@@ -442,7 +442,7 @@ public class ThingModelActionUtil {
                     && thingModel3Class.getActions() != null
                     && thingModel3Class.getActions().hasActions(device.getDeviceType(), device.getSubDeviceType())) {
                 if (isSpecialDevice(device)) {
-                    return DeviceUtil.buildDeviceAction(device, deviceStatus, target, isEmergency, mainDevice);
+                    return DeviceUtil.buildStatusAction(device, deviceStatus, target, isEmergency, mainDevice);
                 } else {
                     return buildThingModel3Action(thingModel3Class, device, target);
                 }
@@ -450,10 +450,10 @@ public class ThingModelActionUtil {
         }
         ThingModelClass thingModelClass = ThingModelTemplateCache.getInstance().getThingModelClass(device.getSubDeviceType());
         if (thingModelClass == null || CollectionUtils.isEmptyCollection(thingModelClass.getActions())) {
-            return DeviceUtil.buildDeviceAction(device, deviceStatus, target, isEmergency, mainDevice);
+            return DeviceUtil.buildStatusAction(device, deviceStatus, target, isEmergency, mainDevice);
         } else {
             if (isSpecialDevice(device)) {
-                return DeviceUtil.buildDeviceAction(device, deviceStatus, target, isEmergency, mainDevice);
+                return DeviceUtil.buildStatusAction(device, deviceStatus, target, isEmergency, mainDevice);
             } else {
                 return buildToggleAction(thingModelClass, device, deviceStatus, target);
             }

@@ -338,4 +338,11 @@ public class WeekRepeatUtil {
             }
         }
     }
+
+    /**
+     * The use-count text of a lock password: "once" for a single use, "many times" otherwise.
+     */
+    public static String getUseCountText(Context context, int number) {
+        return context.getResources().getString(number == 1 ? R.string.auth_lock_type_once : R.string.auth_lock_type_many_times);
+    }
 }

@@ -254,7 +254,6 @@ public class Statistics {
         }
         String uid;
         long updateTime = 0;
-        BaseDao baseDao = new BaseDao();
         // An empty mUid or the literal "server" means the load was not for a single gateway. The
         // time is then taken from the current user's rows instead of the per-uid rows.
         if (StringUtil.isEmpty(mUid) || "".equals(mUid) || "server".equals(mUid)) {
@@ -266,11 +265,11 @@ public class Statistics {
                 // empty.
                 updateTime = 0;
             } else {
-                updateTime = baseDao.selUserLatestUpdateTime(uid);
+                updateTime = selLatestUpdateTime("userId", uid);
             }
         } else {
             uid = mUid;
-            updateTime = baseDao.selLatestUpdateTime(mUid);
+            updateTime = selLatestUpdateTime("uid", mUid);
         }
         // mFirstLoginUpdateTime acts as a floor. If the database reports 100 but the constructor
         // got 250, then 250 is saved. It can never lower the saved time.
@@ -631,5 +630,37 @@ public class Statistics {
                 ", mUid='" + mUid + '\'' +
                 ", mFirstLoginUpdateTime=" + mFirstLoginUpdateTime +
                 '}';
+    }
+
+    /**
+     * Tables this class loads; the latest updateTime of a load is the newest row among them.
+     */
+    private static final String[] LOADED_TABLES = {"account", "authority", "deviceStatus", "deviceJoinIn",
+            "device", "floor", "room", "scene", "sceneBind", "remoteBind", "standardIrDevice", "standardIr",
+            "deviceIr", "timing", "cameraInfo", "linkage", "alarmMessage", "gateway", "userGatewayBind",
+            "messagePush"};
+
+    /**
+     * The newest updateTime of the rows whose column (uid or userId) equals value, over the loaded
+     * tables; a table without that column is skipped. 0 when there is no such row.
+     */
+    private long selLatestUpdateTime(String column, String value) {
+        long latest = 0;
+        AccountDao dao = AccountDao.getInstance();
+        for (String tableName : LOADED_TABLES) {
+            android.database.Cursor cursor = dao.rawQueryCursor(
+                    "select max(updateTime) from " + tableName + " where " + column + " = ?", new String[]{value});
+            if (cursor == null) {
+                continue;
+            }
+            try {
+                if (cursor.moveToFirst() && !cursor.isNull(0)) {
+                    latest = Math.max(latest, cursor.getLong(0));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return latest;
     }
 }

@@ -6858,6 +6858,642 @@ public class ProductManager {
         return isType5NotSpecial(device);
     }
 
+    /** The AC-panel board entry among the air conditioners (type 5, appDeviceId 65533). */
+    public static boolean filterBoard(Device device) {
+        return device != null && device.getDeviceType() == 5 && device.getAppDeviceId() == 65533;
+    }
+
+    /** Product model A2. */
+    public boolean isA2Device(Device device) {
+        return isProductModel(device, "A2");
+    }
+
+    /** Product model T1 (the T1 door lock). */
+    public boolean isT1Model(Device device) {
+        return isProductModel(device, "T1");
+    }
+
+    /** Product models O2 and D2. */
+    public boolean isO2OrD2(Device device) {
+        return isProductModel(device, "O2") || isProductModel(device, "D2");
+    }
+
+    /** Product model S2. */
+    public boolean isModelS2(Device device) {
+        return isProductModel(device, "S2");
+    }
+
+    public boolean isObjectModelDeviceId(String deviceId) {
+        return isObjectModelDevice(deviceId);
+    }
+
+    /** Object-model devices whose key binds do not carry pulse data: the virtual MixPad D. */
+    public boolean isExcludedObjectModelDevice(String deviceId) {
+        return isMixpadDById(deviceId);
+    }
+
+    /** Sub devices (300 to 999) that the thing-model table describes. */
+    public boolean isObjectModelSubDevice(Device device) {
+        return isSubDeviceRangeDevice(device) && hasThingModel(device);
+    }
+
+    /** Gree air conditioners (see isGreeTempCtrl). */
+    public static boolean isGreeModel(Device device) {
+        return isGreeTempCtrl(device);
+    }
+
+    /** Thing-model types (500 to 599), driven through object-model properties. */
+    public static boolean isHubTypeRange(Device device) {
+        return device != null && isThingModelType(device.getDeviceType());
+    }
+
+    /** Allone/RF hub sub devices (see isAlloneOrRfHubSunDevice), driven with IR or rf commands. */
+    public static boolean isLockLike(Device device) {
+        return isAlloneOrRfHubSunDevice(device);
+    }
+
+    /** RF curtains: an RF sub device of a curtain type. */
+    public static boolean isRFSonCurtain(Device device) {
+        return isRFSonDevice(device) && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
+    }
+
+    /** RF curtains (see isRFSonCurtain), whose scene action is an rf control. */
+    public static boolean isNonSelfDeviceType(Device device) {
+        return isRFSonCurtain(device);
+    }
+
+    /** Type 501 devices linked to another main device: sub types 426 and 1007. */
+    public static boolean isType501Linked(Device device) {
+        return isType501Sub426(device) || isType501Sub1007(device);
+    }
+
+    /** Own-brand type 5 devices (see isSelfCompanyType5). */
+    public boolean isSelfTypeMatch(Device device) {
+        return isSelfCompanyType5(device);
+    }
+
+    /** Model and type pairs hidden from the lists (see isHiddenModelType). */
+    public static boolean isTypeMatch(String deviceModel, int deviceType) {
+        return isHiddenModelType(deviceModel, deviceType);
+    }
+
+    /** Clothes horses of the listed models (see isType52ModelGroup). */
+    public boolean isType52Models(Device device) {
+        return isType52ModelGroup(device);
+    }
+
+    /** 518/581 sub types 1018 and 1088 (see isType518Or581Sub1018Or1088). */
+    public boolean isType518Or581Sub(Device device) {
+        return isType518Or581Sub1018Or1088(device);
+    }
+
+    public static boolean isModelC5aOr77d(Device device) {
+        return isModelC5a3Or77d7(device);
+    }
+
+    /** Zigbee locks that are not fingerprint locks carry no authority id in their records. */
+    public boolean isLockWithoutAuthorityId(String deviceId) {
+        return isZigbeeLock(DeviceDao2.getInstance().getDevice(deviceId)) && !isFingerprintLock(deviceId);
+    }
+
+    /** X5 locks report their records without an authority id. */
+    public boolean isLockReportingNoAuthorityId(String deviceId) {
+        return isX5Lock(deviceId);
+    }
+
+    /** Cradle (pan-tilt) cameras: the SC20, SC30 and SC32 models. */
+    public static boolean isSpecialString(String deviceModel) {
+        return isSc20(deviceModel) || isSc30(deviceModel) || isSc32(deviceModel);
+    }
+
+    // Checks DeviceIconUtil and DeviceDescUtils call (icons, action names, action pages).
+
+    private static boolean modelStartsWith(String deviceModel, String prefix) {
+        return deviceModel != null && deviceModel.toLowerCase().startsWith(prefix.toLowerCase());
+    }
+
+    private static boolean isType114Model(Device device, String prefix) {
+        return device != null && device.getDeviceType() == 114 && modelStartsWith(device.getModel(), prefix);
+    }
+
+    /** Devices whose product table entry names an icon: own-brand sub devices (300 to 999). */
+    public static boolean hasConfiguredIcon(Device device) {
+        return isSubDeviceRangeDevice(device) && isSelfCompany(device);
+    }
+
+    /** Uids whose devices draw the linkage icon: hub uids. */
+    public static boolean isCustomIconUid(String uid) {
+        return isHub(uid);
+    }
+
+    /** Thing-model devices whose model has a device flag in the product table. */
+    public static boolean hasPropertyFlag(Device device) {
+        return deviceFlagOf(device) > 0;
+    }
+
+    /** Composite products: a main device whose uid also holds a light sub device (505/434, 503/435 or 503/1068). */
+    public static boolean isCompositeDevice(Device device) {
+        return hasSubDevice434(device) || hasSubDevice435(device) || hasSubDevice1068(device);
+    }
+
+    private static boolean hasSubDevice(Device device, int deviceType, int subDeviceType) {
+        return device != null && !TextUtils.isEmpty(device.getUid())
+                && !(device.getDeviceType() == deviceType && device.getSubDeviceType() == subDeviceType)
+                && DeviceDao2.getInstance().findSubDevice(device.getUid(), deviceType, subDeviceType) != null;
+    }
+
+    public static boolean hasSubDevice434(Device device) {
+        return hasSubDevice(device, 505, 434);
+    }
+
+    public static boolean hasSubDevice435(Device device) {
+        return hasSubDevice(device, 503, 435);
+    }
+
+    public static boolean hasSubDevice1068(Device device) {
+        return hasSubDevice(device, 503, 1068);
+    }
+
+    /** Air-conditioner panels: type 36, and the type 153 AC sub types 140 and 142. */
+    public static boolean isAirConditionerPanel(Device device) {
+        return device != null && (device.getDeviceType() == 36 || isType153Sub142Or140(device));
+    }
+
+    /** Curtains that take a position (flag 1, see isPercentCurtain). */
+    public boolean isPositionCurtain(Device device) {
+        return isPercentCurtain(device);
+    }
+
+    /** Curtains that also turn their slats: the blind curtains (curtain type "BlindCurtain"). */
+    public boolean isAngleCurtain(Device device) {
+        return device != null && "BlindCurtain".equals(ObjectModelPropertyMap.curtainType.getObjectValue(device.getDeviceId()));
+    }
+
+    /** Curtains whose action text carries the angle (see isAngleCurtain). */
+    public static boolean isCurtainWithAngle(Device device) {
+        return getInstance().isAngleCurtain(device);
+    }
+
+    /** Curtains whose open and close directions are swapped. */
+    public static boolean isReversedCurtain(Device device) {
+        return device != null && isCurtainMotor(device) && device.getSubDeviceType() == 1;
+    }
+
+    /** Battery-powered (wireless) switches: relay types of flag 3. */
+    public static boolean isBatterySwitch(Device device) {
+        return device != null && (device.getDeviceType() == 9 || device.getDeviceType() == 10) && deviceFlagOf(device) == 3;
+    }
+
+    /** Four-way switches: multi-channel switches with four channels (flag 4). */
+    public static boolean isFourWaySwitch(Device device) {
+        return isMultiChannelProduct(device) && deviceFlagOf(device) == 4;
+    }
+
+    /** Lights bound to a switch (a MixPad D virtual light). */
+    public static boolean isBindDevice(Device device) {
+        return isMixpadDLight(device);
+    }
+
+    /** Lights whose brightness is a 0..255 value: the thing-model lights. */
+    public static boolean isBrightnessPercentDevice(Device device) {
+        return device != null && isThingModelType(device.getDeviceType()) && getInstance().isLightDevice(device);
+    }
+
+    /** Lights that are on and report a brightness percent. */
+    public static boolean isBrightnessOn(Device device) {
+        if (device == null) {
+            return false;
+        }
+        com.zenlavex.homemate.bo.DeviceStatus status = DeviceStatusDao.getInstance().queryByDeviceId(device.getDeviceId());
+        return status != null && status.isOpen();
+    }
+
+    /** Lights with a white and an RGB channel: RGB lights (19) and colour-mode lights. */
+    public static boolean isDualLight(Device device) {
+        return device != null && (device.getDeviceType() == 19 || isColorModeLight(device)) && isMultiChannelProduct(device);
+    }
+
+    /** Colourful (dream) lights: type 116 and the RGB thing-model lights. */
+    public static boolean isColorfulLight(Device device) {
+        return device != null && (device.getDeviceType() == 116 || isCustomColorLightProduct(device));
+    }
+
+    /** Standard (dimmable white) lights of the thing model. */
+    public static boolean isStandardLight(Device device) {
+        return isCustomDimmerProduct(device) || isCustomColorTemperatureProduct(device);
+    }
+
+    /** Single lights: the SkyPro single-light models. */
+    public boolean isSingleLight(Device device) {
+        return isSkyRGBW(device) && !isSkyProMasterLight(device) || isModelGroupCdf3(device);
+    }
+
+    /** Track lights: the thing-model spotlights. */
+    public static boolean isTrackLight(Device device) {
+        return isCustomSpotlightProduct(device);
+    }
+
+    /** Lights with several channels. */
+    public static boolean isMultiChannelLight(Device device) {
+        return isMultiChannelProduct(device) && getInstance().isLightDevice(device);
+    }
+
+    /** Lights whose action screen offers several actions (colour, temperature, brightness). */
+    public static boolean isMultiActionLight(Device device) {
+        return isColorModeDevice(device) || isColorfulLight(device) || isStandardLight(device);
+    }
+
+    /** Lights of the thing model (sub-device range lights). */
+    public static boolean isObjectModelLight(Device device) {
+        return isSubDeviceRangeDevice(device) && getInstance().isLightDevice(device);
+    }
+
+    /** Virtual lights: the MixPad D virtual light. */
+    public static boolean isVirtualLightType(Device device) {
+        return isMixpadDLight(device);
+    }
+
+    /** Fan lights: a light whose thing model names a fan. */
+    public static boolean isFanLight(Device device) {
+        return isThingModelClassNamed(device, "fanlight", "fan");
+    }
+
+    /** Switches of the thing model (own-brand switches in the sub-device range). */
+    public static boolean isObjectSwitch(Device device) {
+        return isSubDeviceRangeDevice(device) && isSmartSwitch(device);
+    }
+
+    /** Sockets with a special control page: metering sockets (flag 2). */
+    public static boolean isSpecialSocket(Device device) {
+        return isSmartSocket(device) && deviceFlagOf(device) == 2;
+    }
+
+    /** New-generation mixed switches: mix switches in the sub-device range. */
+    public static boolean isNewMixSwitch(Device device) {
+        return isMixSwitch(device) && isSubDeviceRangeDevice(device);
+    }
+
+    private boolean isMixSwitchOfKeys(int deviceType, String deviceModel, int keys) {
+        return isMixSwitchType(deviceType) && deviceDescDao != null && deviceModel != null
+                && deviceDescDao.getDeviceFlag(deviceModel) == keys;
+    }
+
+    private static boolean isMixSwitchType(int deviceType) {
+        return deviceType == 9 || deviceType == 10 || deviceType == 17 || deviceType == 300;
+    }
+
+    /** One-key mixed switch: its model's device flag is the key count. */
+    public boolean isOneKeyMixSwitch(int deviceType, String deviceModel) {
+        return isMixSwitchOfKeys(deviceType, deviceModel, 1);
+    }
+
+    public boolean isTwoKeyMixSwitch(int deviceType, String deviceModel) {
+        return isMixSwitchOfKeys(deviceType, deviceModel, 2);
+    }
+
+    public boolean isThreeKeyMixSwitch(int deviceType, String deviceModel) {
+        return isMixSwitchOfKeys(deviceType, deviceModel, 3);
+    }
+
+    public boolean isSixKeyMixSwitch(int deviceType, String deviceModel) {
+        return isMixSwitchOfKeys(deviceType, deviceModel, 6);
+    }
+
+    /** Thing-model devices whose action names come from their own thing model. */
+    public static boolean isCustomActionDevice(String deviceId) {
+        return isObjectModelDevice(deviceId);
+    }
+
+    /** Devices whose action name is set by the thing-model 3 template (model types in the list). */
+    public boolean isCustomActionDeviceId(String deviceId) {
+        return isModelTypeInList(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    /** Screen windows: type 109 curtains of the window flag (1). */
+    public static boolean isScreenWindow(String deviceId) {
+        Device device = DeviceDao2.getInstance().getDevice(deviceId);
+        return device != null && device.getDeviceType() == 109 && deviceFlagOf(device) == 1;
+    }
+
+    /** Screen doors: type 109 curtains of the door flag (2). */
+    public static boolean isScreenDoor(String deviceId) {
+        Device device = DeviceDao2.getInstance().getDevice(deviceId);
+        return device != null && device.getDeviceType() == 109 && deviceFlagOf(device) == 2;
+    }
+
+    /** Wi-Fi speakers: the AI speaker type (120). */
+    public static boolean isWifiSpeaker(Device device) {
+        return device != null && device.getDeviceType() == 120;
+    }
+
+    /** Midea air conditioners (thing model named "midea"). */
+    public static boolean isMideaAc(Device device) {
+        return isThingModelClassNamed(device, "midea");
+    }
+
+    /** Devices whose action names carry a temperature setting: thermostats and AC panels. */
+    public static boolean isTemperatureSettingDevice(Device device) {
+        return getInstance().isThermostat(device) || isAirConditionerPanel(device);
+    }
+
+    /** Devices with a countdown (timer) switch. */
+    public static boolean isTimerSwitchDevice(Device device) {
+        return device != null && ObjectModelPropertyMap.timerSwitch.hasProperty(device.getDeviceId());
+    }
+
+    /** Fresh-air devices: type 108 and 141, and 153 sub 108. */
+    public static boolean isXinfengDevice(Device device) {
+        return device != null && (device.getDeviceType() == 108 || device.getDeviceType() == 141 || isFreshAirDevice(device));
+    }
+
+    /** Fresh-air panels: type 141. */
+    public static boolean isXinfengPanel(Device device) {
+        return device != null && device.getDeviceType() == 141;
+    }
+
+    /** Fresh-air hosts: type 108. */
+    public static boolean isXinfengHost(Device device) {
+        return device != null && device.getDeviceType() == 108;
+    }
+
+    /** Fresh-air controllers of the thing model: type 153 sub 108. */
+    public static boolean isXinfengController(Device device) {
+        return isFreshAirDevice(device);
+    }
+
+    /** Fresh-air controllers that speak the newer protocol: those with a run-mode property. */
+    public boolean isNewXinfengProtocol(Device device) {
+        return device != null && ObjectModelPropertyMap.freshAirControlerRunMode.hasProperty(device.getDeviceId());
+    }
+
+    /** Fresh-air controllers among type 153 devices (sub 108). */
+    public static boolean isFreshAirController(Device device) {
+        return isFreshAirDevice(device);
+    }
+
+    /** Jinuo fresh-air units (thing model named "jinuo"). */
+    public boolean isJiNuoFreshAir(Device device) {
+        return isThingModelClassNamed(device, "jinuo");
+    }
+
+    /** VRV indoor units: type 153 sub 142. */
+    public static boolean isVrvIndoorUnit(Device device) {
+        return isType153Sub142(device);
+    }
+
+    /** Water heaters: the heat-pump water heater (sub 1027). */
+    public static boolean isWaterHeater(Device device) {
+        return isSub1027(device);
+    }
+
+    /** VRV hosts among type 300 devices: sub types 491 and 1028. */
+    public static boolean isVrv(Device device) {
+        return isType300Sub491Or1028(device);
+    }
+
+    /** VRV models or types: the VRV models and types 81 and 153. */
+    public static boolean isVrvModel(String deviceModel, int deviceType) {
+        return "bf571aa9578d4e2d8519096ecd24085e".equals(deviceModel) || "b74dc613d57047ddad609b7b3d36e01c".equals(deviceModel)
+                || deviceType == 153 && isModelOfType(deviceModel, 153);
+    }
+
+    /** Floor heating among type 300 devices (the 300/112 and 153/112 floor heating). */
+    public static boolean isFloorHeating(Device device) {
+        return isType153Sub112(device) || device != null && device.getDeviceType() == 112;
+    }
+
+    /** Floor-heating panels (type 112). */
+    public static boolean isFloorHeatPanel(Device device) {
+        return device != null && device.getDeviceType() == 112;
+    }
+
+    /** Wi-Fi floor heating: a floor heating that is its own Wi-Fi device. */
+    public static boolean isWifiFloorHeat(Device device) {
+        return isFloorHeating(device) && isWifiDevice(device);
+    }
+
+    /** Wi-Fi devices whose pages are Flutter pages. */
+    public static boolean isFlutterWifiDevice(Device device) {
+        return isWifiDevice(device) && hasConfiguredIcon(device);
+    }
+
+    /** Wi-Fi panels with Flutter pages: Wi-Fi thermostats. */
+    public static boolean isFlutterWifiPanel(Device device) {
+        return isWifiDevice(device) && getInstance().isThermostat(device);
+    }
+
+    /** Wi-Fi controllers with Flutter pages: Wi-Fi fresh-air controllers. */
+    public static boolean isFlutterWifiController(Device device) {
+        return isWifiDevice(device) && isXinfengDevice(device);
+    }
+
+    /** Devices whose action page is a Flutter page: thing-model devices with a thing model. */
+    public static boolean usesFlutterAction(Device device) {
+        return isSubDeviceRangeDevice(device) && getInstance().hasThingModel(device);
+    }
+
+    /** Devices whose control page is a Flutter panel. */
+    public static boolean usesFlutterPanel(Device device) {
+        return usesFlutterAction(device);
+    }
+
+    /** RF sub devices choose their action on the generic select page. */
+    public static boolean usesRfSelectAction(Device device) {
+        return isRFSonDevice(device);
+    }
+
+    /** Thing-model devices choose their action on the generic select page. */
+    public static boolean usesSelectAction(Device device) {
+        return isSubDeviceRangeDevice(device);
+    }
+
+    /** Appliances learned code by code (IR learning). */
+    public static boolean isIrLearn(Device device) {
+        return isVihSubDevice(device) && deviceFlagOf(device) != 1;
+    }
+
+    /** Appliances controlled from a stored remote code library. */
+    public static boolean isRemoteControl(Device device) {
+        return isRemoteControlled(device) && !isIrLearn(device);
+    }
+
+    /** Learned remotes: learned IR appliances (see isIrLearn). */
+    public static boolean isLearnedRemote(Device device) {
+        return isIrLearn(device);
+    }
+
+    /** Standard remotes: remote-controlled appliances from the code library. */
+    public static boolean isStandardRemote(Device device) {
+        return isRemoteControl(device);
+    }
+
+    /** Own-brand remotes that learn keys themselves (type 16 under an RF hub). */
+    public static boolean isSelfLearnRemote(Device device) {
+        return device != null && device.getDeviceType() == 16 && isType67SubDevice(device);
+    }
+
+    /** Own-brand self-learning remotes (see isSelfLearnRemote). */
+    public static boolean isSelfRemoteLearn(Device device) {
+        return isSelfLearnRemote(device);
+    }
+
+    /** RF controlled devices: RF sub devices. */
+    public static boolean isRfControl(Device device) {
+        return isRFSonDevice(device);
+    }
+
+    /** Cameras of the Fenrofen SDK (see isFenrofenDevice). */
+    public static boolean isFenrofenCamera(Device device) {
+        return isFenrofenDevice(device);
+    }
+
+    /** Simple health pots (thing model named "healthpot"). */
+    public static boolean isSimpleHealthPot(Device device) {
+        return isThingModelClassNamed(device, "healthpot");
+    }
+
+    /** Xiaoyuan devices (thing model named "xiaoyuan"). */
+    public static boolean isXiaoyuan(Device device) {
+        return isThingModelClassNamed(device, "xiaoyuan");
+    }
+
+    /** Control boxes: the curtain control box type (34). */
+    public static boolean isControlBox(Device device) {
+        return device != null && device.getDeviceType() == 34;
+    }
+
+    /** Types 1 and 102 lights and the thing-model lights that show like them. */
+    public static boolean isTypeOneCompatible(Device device) {
+        return device != null && (device.getDeviceType() == 1 || device.getDeviceType() == 102 || device.getDeviceType() == 501);
+    }
+
+    /** Type 1 compatible lights that are virtual (MixPad D) lights. */
+    public static boolean isTypeOneExcluded(Device device) {
+        return isVirtualMixpadD(device);
+    }
+
+    /** Sub types dropped when all sub devices are removed from a list: the 400 to 499 sub types. */
+    public static boolean isFilteredSubDeviceType(int subDeviceType) {
+        return subDeviceType >= 400 && subDeviceType < 500;
+    }
+
+    /** Type 518 devices of the listed models (see isType518ModelListed). */
+    public boolean isTypeModel518List(Device device) {
+        return device != null && device.getDeviceType() == 518 && device.getModel() != null && isType518ModelListed(device.getModel());
+    }
+
+    /** Type 518 devices (see isType518Device). */
+    public boolean isType518Str(Device device) {
+        return isType518Device(device);
+    }
+
+    /** Models with a special icon: the MixPad model names. */
+    public static boolean isSpecialModelString(String deviceModel) {
+        return isMixpadPrefix(deviceModel);
+    }
+
+    /** Devices excluded from the linkage lists: gateways' hidden models. */
+    public static boolean isExcludedDevice(Device device) {
+        return device == null || isHiddenModelType(device.getModel(), device.getDeviceType());
+    }
+
+    /** Type 300 devices with a sub-device manager: those with a thing model. */
+    public static boolean isSupportedSubDeviceManager(Device device) {
+        return getInstance().hasThingModel(device);
+    }
+
+    /** Status records of converted types are rewritten (see needsTypeConversion). */
+    public static boolean needsStatusRefresh(Device device) {
+        return needsTypeConversion(device);
+    }
+
+    /** Converts the device's type in place (see changeDeviceType). */
+    public static void refreshStatus(Device device) {
+        changeDeviceType(device);
+    }
+
+    // MixPad models, by their model names.
+
+    /** MixPad Touch Pro: product model TouchPro. */
+    public boolean isTouchPro(Device device) {
+        return device != null && device.getDeviceType() == 114 && isProductModel(device, "TouchPro");
+    }
+
+    /** MixPad 7: the 7AL model. */
+    public boolean isMixPad7(Device device) {
+        return isMixPad7ALDevice(device);
+    }
+
+    public boolean isMixPad7(String deviceModel) {
+        return isMixPad7AL(deviceModel);
+    }
+
+    /** MixPad 7 Ultra: the G7U model. */
+    public boolean isMixPad7Ultra(Device device) {
+        return isMixPadG7UDevice(device);
+    }
+
+    public boolean isMixPad7Ultra(String deviceModel) {
+        return isMixPadG7U(deviceModel);
+    }
+
+    /** MixPad D: the type 114 models named MixPadD. */
+    public boolean isMixPadDModel(Device device) {
+        return isType114Model(device, "MixPadD");
+    }
+
+    /** Gauss MixPads: the type 114 models named MixPadGauss. */
+    public boolean isGaussModel(Device device) {
+        return isType114Model(device, "MixPadGauss");
+    }
+
+    /** Gauss variants: the type 114 models named Gauss. */
+    public boolean isGaussVariant(Device device) {
+        return isType114Model(device, "Gauss");
+    }
+
+    /** MixPad 10: the type 114 models named MixPad10. */
+    public boolean isMixPad10(Device device) {
+        return isType114Model(device, "MixPad10");
+    }
+
+    /** MixPad 10 variants: the type 114 models named MixPadS10. */
+    public boolean isMixPad10Variant(Device device) {
+        return isType114Model(device, "MixPadS10");
+    }
+
+    /** MixMirror: the type 114 models named MixMirror. */
+    public boolean isMixMirror(Device device) {
+        return isType114Model(device, "MixMirror");
+    }
+
+    /** MixPad Genie: the type 114 models named MixPadGenie. */
+    public boolean isMixPadGenie(Device device) {
+        return isType114Model(device, "MixPadGenie");
+    }
+
+    /** MixPad X model names. */
+    public boolean isMixPadX(String deviceModel) {
+        return modelStartsWith(deviceModel, "MixPadX");
+    }
+
+    /** MixPad mini model (see isMixpadHostMini). */
+    public boolean isMixPadMini(String deviceModel) {
+        return deviceModel != null && isMixpadHostMini(deviceModel);
+    }
+
+    public boolean isMixPadMini2(String deviceModel) {
+        return modelStartsWith(deviceModel, "MixPadMini2");
+    }
+
+    public boolean isMixPadMini3(String deviceModel) {
+        return modelStartsWith(deviceModel, "MixPadMini3");
+    }
+
+    public boolean isMixPadMini4(String deviceModel) {
+        return modelStartsWith(deviceModel, "MixPadMini4");
+    }
+
     private ProductManager() {
         // Assigns the static deviceDescDao. Static methods that read it without a null check
         // depend on the singleton having been created.

@@ -192,6 +192,10 @@ public class PropertyRegistry {
     public static final SwitchProperty STAY_ALARM = STAY_SWITCH;
     public static final BoolProperty LOCK_FAILURE = LOCK_FAIL_PROPERTY;
     public static final IntProperty.BatteryPower BATTERY = BATTERY_POWER;
+    public static final SwitchProperty LOCKED = HANDLE_SWITCH;
+    public static final SwitchProperty PROTECTING = ARMING_SWITCH;
+    public static final SwitchProperty LEAVE_HOME_PROTECT = ARMING_SWITCH;
+    public static final SwitchProperty NOTIFY_SOUND = TONE_SWITCH;
 
     /**
      * 取整型属性值，限制在[min, max]内；状态不匹配或为空时返回默认值

@@ -61,8 +61,8 @@ public class ApplicationAndServiceActivity extends BaseFragmentActivity {
             currentFragment.setArguments(bundle);
             // The fragment's simple class name is used as its tag in both calls.
             getSupportFragmentManager().beginTransaction().
-                    g(getContainerId(), currentFragment, currentFragment.getClass().getSimpleName()).
-                    o(currentFragment.getClass().getSimpleName()).commit();
+                    add(getContainerId(), currentFragment, currentFragment.getClass().getSimpleName()).
+                    addToBackStack(currentFragment.getClass().getSimpleName()).commit();
         } else {
             MyLogger.wlog().e("selectBindAction is null;finish ApplicationAndServiceActivity");
             finish();

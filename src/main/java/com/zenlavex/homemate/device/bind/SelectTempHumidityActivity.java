@@ -32,7 +32,7 @@ import com.zenlavex.homemate.util.DeviceTypeUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.RoomListView;
 import com.zenlavex.homemate.view.custom.NavigationBar;
-import actions.ActionKeys;
+import com.zenlavex.homemate.data.om.set.event.ActionKeys;
 import executor2.ThreadPoolManager;
 
 import java.util.ArrayList;

@@ -155,7 +155,7 @@ public class CurtainCommonActivity extends BaseControlActivity implements View.O
             } else {
                 navigationBar.setRightImageVisibilityState(View.VISIBLE);
                 navigationBar.setRightImage(R.drawable.btn_navbar_more_black);
-                navigationBar.setCenterTitleText(titleRes);
+                navigationBar.setCenterTitleText(deviceName);
             }
             navigationBar.setRightTextVisibility(View.GONE);
         }
@@ -1264,7 +1264,7 @@ public class CurtainCommonActivity extends BaseControlActivity implements View.O
             updateCenterTitle();
             curtainView.setModelLayoutGone();
         } else {
-            navigationBar.setCenterTitleText(titleRes);
+            navigationBar.setCenterTitleText(deviceName);
             // The mode buttons are shown only when exactly four modes exist. Otherwise the slider
             // is shown, except for venetian blinds, which show neither.
             if (frequentlyModes != null && frequentlyModes.size() == 4) {

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.device.control;
 import app.callback.ResultListener;
 import app.callback.StringPairListener;
 import app.theme.ThemeDrawables;
-import actions.ActionKeys;
+import com.zenlavex.homemate.data.om.set.event.ActionKeys;
 
 import android.app.Dialog;
 import android.content.Intent;

@@ -34,7 +34,7 @@ public class SelectBrandActivity extends BaseFragmentActivity {
             // The fragment is tagged with its simple class name, and the same name is passed to
             // o(...).
             getSupportFragmentManager().beginTransaction().add(getContainerId(), fragment, SelectTypeBrandFragment.class.getSimpleName()).
-                    o(SelectTypeBrandFragment.class.getSimpleName()).commit();
+                    addToBackStack(SelectTypeBrandFragment.class.getSimpleName()).commit();
         } else {
             finish();
         }

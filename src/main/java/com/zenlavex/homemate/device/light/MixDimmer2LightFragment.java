@@ -52,7 +52,7 @@ import com.zenlavex.homemate.view.custom.SwitchButton;
 import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.sharedPreferences.SocketTimeCache;
 
-import devicetimer.ActionKeys;
+import com.zenlavex.homemate.data.om.set.event.ActionKeys;
 
 import java.util.Calendar;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.device.magiccube;
 
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.common.ViHomeProApp;

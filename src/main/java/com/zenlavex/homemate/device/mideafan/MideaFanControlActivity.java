@@ -24,7 +24,6 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.core.SoundPlayer;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.device.control.BaseControlActivity;
@@ -221,9 +220,9 @@ public class MideaFanControlActivity extends BaseControlActivity implements Mide
                 // instead of the seek bar.
                 maxWindSpeed = 3;
                 speedRadioGroup.setVisibility(View.VISIBLE);
-                levelOneButton.setTextColor(ContextCompat.h(getApplicationContext(), R.color.wind_selector));
-                levelTwoButton.setTextColor(ContextCompat.h(getApplicationContext(), R.color.wind_selector));
-                levelThreeButton.setTextColor(ContextCompat.h(getApplicationContext(), R.color.wind_selector));
+                levelOneButton.setTextColor(ContextCompat.getColorStateList(getApplicationContext(), R.color.wind_selector));
+                levelTwoButton.setTextColor(ContextCompat.getColorStateList(getApplicationContext(), R.color.wind_selector));
+                levelThreeButton.setTextColor(ContextCompat.getColorStateList(getApplicationContext(), R.color.wind_selector));
                 windSeekLayout.setVisibility(View.GONE);
                 manualButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.midea_fan_icon_manual, 0, 0);
                 manualButton.setSelected(false);
@@ -240,9 +239,9 @@ public class MideaFanControlActivity extends BaseControlActivity implements Mide
                 fanSpeedLayout.setBackgroundResource(R.drawable.midea_fan_comfortable_center_bg);
                 maxWindSpeed = 3;
                 speedRadioGroup.setVisibility(View.VISIBLE);
-                levelOneButton.setTextColor(ContextCompat.h(getApplicationContext(), R.color.wind_comfortable_selector));
-                levelTwoButton.setTextColor(ContextCompat.h(getApplicationContext(), R.color.wind_comfortable_selector));
-                levelThreeButton.setTextColor(ContextCompat.h(getApplicationContext(), R.color.wind_comfortable_selector));
+                levelOneButton.setTextColor(ContextCompat.getColorStateList(getApplicationContext(), R.color.wind_comfortable_selector));
+                levelTwoButton.setTextColor(ContextCompat.getColorStateList(getApplicationContext(), R.color.wind_comfortable_selector));
+                levelThreeButton.setTextColor(ContextCompat.getColorStateList(getApplicationContext(), R.color.wind_comfortable_selector));
                 windSeekLayout.setVisibility(View.GONE);
                 manualButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.midea_fan_icon_manual, 0, 0);
                 manualButton.setSelected(false);
@@ -430,11 +429,6 @@ public class MideaFanControlActivity extends BaseControlActivity implements Mide
             animatorDuration = 1000;
         }
         startLogoAnimator(animatorDuration);
-    }
-
-    private void startMainActivity() {
-        Intent intent = new Intent(this, MainActivity.class);//跳转到首页
-        startActivity(intent);
     }
 
     /**

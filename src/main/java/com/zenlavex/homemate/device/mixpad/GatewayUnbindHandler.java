@@ -25,8 +25,8 @@ class GatewayUnbindHandler extends DeviceUnbindRequest {
             // The rebind starts before the saved login status values are reset to 0.
             activity.startBind(uid);
             UserAccountPreferences.saveLoginStatus(
-                    activity.mAppContext, uid, 0);
-            Context mAppContext = activity.mAppContext;
+                    activity.getApplicationContext(), uid, 0);
+            Context mAppContext = activity.getApplicationContext();
             UserAccountPreferences.saveLoginStatus(mAppContext, UserAccountPreferences.getLastLoginUserName(mAppContext), 0);
         } else if (activity.isOnlineCheckRunning()) {
             activity.mainHandler.postDelayed(new RetryUnbindTask(this, uid, result), 2000);

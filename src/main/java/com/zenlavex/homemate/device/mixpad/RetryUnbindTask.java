@@ -19,7 +19,7 @@ class RetryUnbindTask implements Runnable {
     @Override
     public void run() {
         GatewayUnbindHandler unbindHandler = handler;
-        unbindHandler.unBind(unbindHandler.activity.mAppContext, uid);
+        unbindHandler.unBind(unbindHandler.activity.getApplicationContext(), uid);
         MyLogger.hzqLog().d("MixpadDAddDeviceActivity, 设备解绑失败, 再次重试解绑。" + result + ", uid: " + uid);
     }
 }

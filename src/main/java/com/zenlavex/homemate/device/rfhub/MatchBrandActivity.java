@@ -67,8 +67,8 @@ public class MatchBrandActivity extends BaseControlActivity {
         }
         // The clicked view's id selects which add-device intent is built. The same controlDevice
         // goes in both the builder and the "device" extra.
-        Intent intent = DeviceTypeUtil2.createAddDeviceIntent(view.getId(), this, controlDevice);
-        intent.putExtra("device", controlDevice);
+        Intent intent = DeviceTypeUtil2.createAddDeviceIntent(view.getId(), this, device);
+        intent.putExtra("device", device);
         startActivity(intent);
     }
 

@@ -156,7 +156,7 @@ import com.zenlavex.homemate.sharedPreferences.DeviceStatusPrefs;
 import com.zenlavex.homemate.sharedPreferences.SessionPrefs;
 import com.zenlavex.homemate.util.AutoDisplayUtils;
 import com.zenlavex.homemate.util.DeviceIconUtil;
-import command.ActionKeys;
+import com.zenlavex.homemate.data.om.set.event.ActionKeys;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -200,7 +200,7 @@ import com.zenlavex.homemate.model.BaseRequest2;
 import com.zenlavex.homemate.user.family.FamilyMapClassNames;
 import org.json.JSONException;
 import org.json.JSONObject;
-import action.ActionKeys;
+import com.zenlavex.homemate.data.om.set.event.ActionKeys;
 
 /**
  * 设备设置界面.

@@ -57,7 +57,7 @@ import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.custom.WeekRepeatView;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 
-import thingmodel.ActionKeys;
+import com.zenlavex.homemate.data.om.set.event.ActionKeys;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -70,7 +70,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import objectmodel.ActionKeys;
+import com.zenlavex.homemate.data.om.set.event.ActionKeys;
 
 /**
  * Lists the timings of one device or one scene in three tabs (clock, sunrise, sunset); tapping a

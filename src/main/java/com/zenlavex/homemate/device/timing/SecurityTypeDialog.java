@@ -204,7 +204,7 @@ public class SecurityTypeDialog implements View.OnClickListener, WindowInsetsHel
             // The popup fills the screen, so taps outside the sheet land on emptyView and dismiss
             // it.
             popupWindow = new PopupWindow(dialogView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            PopupWindowUtil.initPopupAnimation(popupWindow, androidx.core.content.ContextCompat.l(context, R.color.popup_bg), 2);
+            PopupWindowUtil.initPopupAnimation(popupWindow, androidx.core.content.ContextCompat.getDrawable(context, R.color.popup_bg), 2);
         }
         // With no action, or a command matching no entry, nothing is highlighted.
         String command = action != null ? action.getCommand() : "";

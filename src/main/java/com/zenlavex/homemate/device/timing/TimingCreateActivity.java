@@ -57,7 +57,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import thingmodel.ActionKeys;
+import com.zenlavex.homemate.data.om.set.event.ActionKeys;
 
 /**
  * Screen to create, edit or delete a device timing, or to pick a time condition for a linkage

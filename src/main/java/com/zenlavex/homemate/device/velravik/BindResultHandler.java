@@ -23,7 +23,7 @@ class BindResultHandler extends DeviceBindRequest {
         // deviceInfoMap must hold an entry for deviceId, because it is read before the finishing
         // check.
         String model = ScanAndLinkVelravikCameraActivity.getDeviceInfoMap(activity).get(deviceId).getModel();
-        String deviceName = VelravikDeviceUtils.getDeviceName(activity.mAppContext, model);
+        String deviceName = VelravikDeviceUtils.getDeviceName(activity.getApplicationContext(), model);
         if (activity.isFinishingOrDestroyed()) {
             return;
         }

@@ -21,7 +21,7 @@ class BindRetryRunnable implements Runnable {
     public void run() {
         String mappedModel = DeviceIconUtil.mapModelCode(ScanAndLinkVelravikCameraActivity.getDeviceInfoMap(handler.activity).get(deviceId).getModel());
         BaseActivity activity=handler.activity;
-        handler.bindCamera(activity.mAppContext, deviceId, activity.userName, "", DeviceIconUtil.getDeviceKind(mappedModel), mappedModel,
+        handler.bindCamera(activity.getApplicationContext(), deviceId, activity.userName, "", DeviceIconUtil.getDeviceKind(mappedModel), mappedModel,
                 ScanAndLinkVelravikCameraActivity.getVelravikLoginBiz(handler.activity).getGlobalAccessToken(), NewDeviceAddActivity.roomId);
     }
 }

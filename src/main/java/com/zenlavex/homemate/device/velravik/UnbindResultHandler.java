@@ -25,7 +25,7 @@ class UnbindResultHandler extends DeviceUnbindRequest {
             // Rebinds with the mapped model code and the current access token. deviceInfoMap must
             // hold deviceId.
             String model = DeviceIconUtil.mapModelCode(ScanAndLinkVelravikCameraActivity.getDeviceInfoMap(activity).get(deviceId).getModel());
-            ScanAndLinkVelravikCameraActivity.getCameraBindModel(activity).bindCamera(activity.mAppContext, deviceId, activity.userName, "", DeviceIconUtil.getDeviceKind(model), model,
+            ScanAndLinkVelravikCameraActivity.getCameraBindModel(activity).bindCamera(activity.getApplicationContext(), deviceId, activity.userName, "", DeviceIconUtil.getDeviceKind(model), model,
                     ScanAndLinkVelravikCameraActivity.getVelravikLoginBiz(activity).getGlobalAccessToken(), NewDeviceAddActivity.roomId);
             Log.i(ScanAndLinkVelravikCameraActivity.getLogTag(), deviceId + "解绑365成功");
         } else {

@@ -14,6 +14,6 @@ class UnbindRetryRunnable implements Runnable {
 
     @Override
     public void run() {
-        handler.unBind(handler.activity.mAppContext, deviceId);
+        handler.unBind(handler.activity.getApplicationContext(), deviceId);
     }
 }

@@ -560,10 +560,10 @@ public class FenrofenPlayerView extends BaseCameraPlayerView implements LoginRes
             phoneCode = null;
         }
         if (TextUtils.isEmpty(countryCode)) {
-            countryCode = FenrofenUtils.getCountryCode(FamilyPrefs.getFamilyId());
+            countryCode = FenrofenUtils.getCountryCode(FamilyPrefs.getCurrentFamilyId());
         }
         if (TextUtils.isEmpty(phoneCode)) {
-            phoneCode = FenrofenUtils.getPhoneCode(FamilyPrefs.getFamilyId());
+            phoneCode = FenrofenUtils.getPhoneCode(FamilyPrefs.getCurrentFamilyId());
         }
         // The last-resort defaults are "CN" and "86".
         request.requestLoginInfo("1", TextUtils.isEmpty(countryCode) ? "CN" : countryCode,

@@ -649,7 +649,7 @@ public class FlutterFamilyReporter {
         } else {
             uniteDevice = UniteDeviceDao.getInstance().getGroupDevice(device.getDeviceId());
         }
-        String json = FlutterDeviceUtil.getInstance().getDeviceJson(uniteDevice);
+        String json = FlutterDeviceUtil.buildUniteDeviceJson(uniteDevice, new Gson());
 
         Map<String, Object> hostToFlutterMap = new HashMap<>();
         hostToFlutterMap.put("namespace", "device_manage_report");

@@ -1025,7 +1025,7 @@ public class FlutterMessage {
                                     // MainActivity as the host.
                                     if (ProductManager.getInstance().isMixPad(device)) {
                                         MyLogger.wlog().i("是MixPad:" + device);
-                                        MixPadPrefs.saveCurrentMixPad(FamilyPrefs.getFamilyId(), device.getDeviceId());
+                                        MixPadPrefs.saveCurrentMixPad(FamilyPrefs.getCurrentFamilyId(), device.getDeviceId());
                                         FlutterBoostRouter.getInstance().openMixPad(device);
                                     } else if (DeviceDescUtils.isSecurityDevice(device, valueFamilyId)) {
                                         MyLogger.wlog().i("是安防设备：" + device);
@@ -1046,7 +1046,7 @@ public class FlutterMessage {
                             // is sent for that request.
                             Device device = DeviceDao2.getInstance().getDevice(JsonUtil2.getString("deviceId", tmp, ""));
                             if (ProductManager.getInstance().isMixPad(device)) {
-                                MixPadPrefs.saveCurrentMixPad(FamilyPrefs.getFamilyId(), device.getDeviceId());
+                                MixPadPrefs.saveCurrentMixPad(FamilyPrefs.getCurrentFamilyId(), device.getDeviceId());
                                 FlutterBoostRouter.getInstance().openMixPad(device);
                                 return;
                             }
@@ -1426,7 +1426,7 @@ public class FlutterMessage {
                 case 13: {
                     // The close time is stored for the current family. The reply is sent under
                     // "getPersonalAdInfo" with data "success".
-                    AdLockTimeUtil.saveCloseTime(ViHomeProApp.getAppContext(), FamilyPrefs.getFamilyId());
+                    AdLockTimeUtil.saveCloseTime(ViHomeProApp.getAppContext(), FamilyPrefs.getCurrentFamilyId());
 
                     Map<String, Object> flutterMap = new HashMap<>();
                     flutterMap.put("namespace", "family_manage");
@@ -1455,7 +1455,7 @@ public class FlutterMessage {
                         return;
                     }
 
-                    new QueryLimitStatus(FamilyPrefs.getFamilyId(), 1, CommonUtil2.getLanguage(ViHomeProApp.getAppContext())) {
+                    new QueryLimitStatus(FamilyPrefs.getCurrentFamilyId(), 1, CommonUtil2.getLanguage(ViHomeProApp.getAppContext())) {
                         @Override
                         public void queryCallback(int errorCode, Object data) {
                             super.queryCallback(errorCode, data);
@@ -1564,7 +1564,7 @@ public class FlutterMessage {
 
     private void queryFamilyConfig(long serial) {
         String userName = UserAccountPreferences.getUserName(ViHomeProApp.getAppContext());
-        String familyId = FamilyPrefs.getFamilyId();
+        String familyId = FamilyPrefs.getCurrentFamilyId();
         new FlutterMessage$13(this, userName, familyId, false, serial).queryFamilyConfigInfo();
     }
 
@@ -1795,7 +1795,7 @@ public class FlutterMessage {
             MyLogger.hzqLog().d("Flutter get floor and rooms data start:" + CommonUtil2.getDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));
             Gson nG = new Gson();
             MyLogger.hzqLog().d("Flutter paramsMap: " + nG.toJson(params));
-            String familyId = FamilyPrefs.getFamilyId();
+            String familyId = FamilyPrefs.getCurrentFamilyId();
             // A family counts as shared when the current user name is known, the user is not the
             // creator, and the family's userType is 1. This flag decides how special devices are
             // counted below.
@@ -2014,7 +2014,7 @@ public class FlutterMessage {
      */
     public void uploadLog(long serial) {
         String userName = UserAccountPreferences.getUserName(ViHomeProApp.getStaticContext());
-        String familyId = FamilyPrefs.getFamilyId();
+        String familyId = FamilyPrefs.getCurrentFamilyId();
         CosLogUploader logUploader = new CosLogUploader(userName, familyId);
         logUploader.setCallback(new CosLogUploader.UploadCallback() {
             @Override
@@ -2168,7 +2168,7 @@ public class FlutterMessage {
                             });
                         } else if ("reGetFamilyIdAction".equals(action)) {
                             LoginState.source = 2;
-                            String familyId = FamilyPrefs.getFamilyId();
+                            String familyId = FamilyPrefs.getCurrentFamilyId();
                             new FamilySwitchHandler().reload(familyId);
                         } else {
                             ThreadPoolManager.getInstance().submit(action, null, new Runnable() {
@@ -2378,7 +2378,7 @@ public class FlutterMessage {
                                             }.query();
                                         } else if ("getShowScenesData".equals(action)) {
                                             String uid = JsonUtil2.getString("uid", map, null);
-                                            String familyId = FamilyPrefs.getFamilyId();
+                                            String familyId = FamilyPrefs.getCurrentFamilyId();
                                             new SceneAuthorityRequest() {
                                                 @Override
                                                 public void onResult(int errorCode, List<SceneAuthority> sceneAuthorityList) {
@@ -2394,7 +2394,7 @@ public class FlutterMessage {
                                                         // querySceneViews returns, so only authorised scenes
                                                         // with a stored view are sent. On failure, the reply
                                                         // has success 0 and an empty list.
-                                                        List<SceneViewBean> sceneViewBeans = sceneViewDao.querySceneViews(FamilyPrefs.getFamilyId(), sceneIds, 0, 1, 2);
+                                                        List<SceneViewBean> sceneViewBeans = sceneViewDao.querySceneViews(FamilyPrefs.getCurrentFamilyId(), sceneIds, 0, 1, 2);
                                                         sceneIds.clear();
                                                         for (SceneViewBean sceneViewBean : sceneViewBeans) {
                                                             sceneIds.add(sceneViewBean.getSceneNo());

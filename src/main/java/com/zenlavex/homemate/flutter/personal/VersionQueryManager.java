@@ -72,7 +72,7 @@ public class VersionQueryManager {
             }
         };
         deviceHubManager = DeviceVersionCache.getInstance();
-        deviceHubManager.addListener(hubListener);
+        deviceHubManager.registerListener(hubListener);
     }
 
     /**
@@ -159,7 +159,7 @@ public class VersionQueryManager {
 
     public void unregisterHubListener() {
         if (deviceHubManager != null) {
-            deviceHubManager.removeListener(hubListener);
+            deviceHubManager.unregisterListener(hubListener);
         }
     }
 

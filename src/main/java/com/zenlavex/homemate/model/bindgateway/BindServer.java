@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.zenlavex.homemate.bo.GatewayServer;
 import com.zenlavex.homemate.model.ClientLogin;
-import com.zenlavex.homemate.model.DeviceBind;
+import com.zenlavex.homemate.bo.UserGatewayBind;
+import com.zenlavex.homemate.data.HostManager;
+import com.zenlavex.homemate.model.DeviceBindRequest;
 import com.zenlavex.homemate.model.RequestKey;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.socket.MinaSocket;
@@ -26,7 +28,7 @@ public abstract class BindServer {
 
     private Context mContext;
     private RequestKey mRequestKey;
-    private DeviceBind mDeviceBind;
+    private DeviceBindRequest mDeviceBind;
     private ClientLogin mClientLogin;
     private Set<String> mNeedBindUids = new HashSet<>();
     private int mLoginiServerStatus = -1;
@@ -68,10 +70,10 @@ public abstract class BindServer {
             @Override
             public void run() {
                 if (!MinaSocket.isServerConnected()) {
-                    MinaSocket.connectServer();
+                    MinaSocket.connectServer(HostManager.getCurrentServerHost());
                 }
                 if (MinaSocket.isServerConnected()) {
-                    mRequestKey.requestServerKey();
+                    mRequestKey.requestServerKey(false);
                 } else {
                     LogUtil.e(TAG, "bind()-Connect server fail.");
                 }
@@ -122,7 +124,7 @@ public abstract class BindServer {
                     synchronized (LOCK) {
                         for (String uid : mNeedBindUids) {
                             LogUtil.d(TAG, "onCientLoginResult()-bind " + uid);
-                            mDeviceBind.bind(mContext, uid);
+                            mDeviceBind.bind(mContext, uid, "");
                         }
                     }
                 } else {
@@ -139,10 +141,10 @@ public abstract class BindServer {
     }
 
     private void initBindServer() {
-        mDeviceBind = new DeviceBind() {
+        mDeviceBind = new DeviceBindRequest() {
 
             @Override
-            public void onBindResult(String uid, int cmd, int status) {
+            public void onBindResult(String uid, long serial, int status, UserGatewayBind userGatewayBind) {
                 LogUtil.d(TAG, "onBindResult()-uid:" + uid + ",result:" + status);
                 boolean isContain;
                 synchronized (LOCK) {

@@ -29,7 +29,7 @@ import com.zenlavex.homemate.uart.UartBleManager;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.PermissionUtil;
 import com.zenlavex.homemate.util.StringUtil2;
-import com.zenlavex.homemate.util.TickTimer;
+import android.os.CountDownTimer;
 import com.zenlavex.homemate.util.VersionUtil;
 
 import java.util.List;
@@ -59,7 +59,7 @@ public class BleConnectManager {
     private boolean connected;
 
     private BleScanner2 uartScanner;
-    private TickTimer countDownTimer;
+    private CountDownTimer countDownTimer;
     private BluetoothHelper bluetoothHelper;
     private BleStateCallback stateListener;
     protected PendingAction listener;
@@ -116,10 +116,6 @@ public class BleConnectManager {
             MyLogger.hlog().i("蓝牙连接中");
             //正在进行连接
         }
-
-        @Override
-        public void onConnectCancelled(BluetoothDevice device) {
-        }
     };
 
     /**
@@ -171,7 +167,7 @@ public class BleConnectManager {
                 if (resultCode == 0) {
                     Device device = DeviceDao2.getInstance().findLatestByColumn("blueExtAddr", uartExtAddr);
                     if (!CollectionUtils.isEmptyCollection(timestamps)) {
-                        UploadDeviceDataRequest.uploadForDevice(uartExtAddr, timestamp).uploadData(device, timestamps);
+                        UploadDeviceDataRequest.<BleUserSync.BleUserAuth>uploadForDevice(uartExtAddr, timestamp).uploadData(device, timestamps);
                     }
                 }
                 // 进行设备信息查询
@@ -189,8 +185,8 @@ public class BleConnectManager {
         uartScanner.stopScan2();
         uartScanner.setListener(new BleScanner2.ScanListener() {
             @Override
-            public void onBatchScanResults(List<ScanResult> results) {
-                MyLogger.hlog().i("onBatchScanResults:" + results);
+            public void onScanResults(List<ScanResult> results) {
+                MyLogger.hlog().i("onScanResults:" + results);
                 if (results != null && results.size() > 0) {
                     for (ScanResult scanResult : results) {
                         BluetoothDevice bluetoothDevice = scanResult.getDevice();
@@ -246,7 +242,7 @@ public class BleConnectManager {
     private void startCountDown() {
         cancelCountDown();
         ensureHelper();
-        countDownTimer = new TickTimer(SCAN_TIMEOUT, TICK_INTERVAL) {
+        countDownTimer = new CountDownTimer(SCAN_TIMEOUT, TICK_INTERVAL) {
             @Override
             public void onTick(long untilFinished) {
                 BluetoothAdapter adapter = bluetoothHelper.getAdapter();
@@ -501,7 +497,7 @@ public class BleConnectManager {
             return false;
         }
         Device device = DeviceDao2.getInstance().findLatestByColumn("blueExtAddr", blueExtAddr);
-        if (ProductManager.isModelC5aOr77d(device)) {
+        if (ProductManager.isModelC5a3Or77d7(device)) {
             return true;
         }
         Gateway gateway = GatewayDao.getInstance().getByUid(blueExtAddr);

@@ -28,7 +28,7 @@ import com.zenlavex.homemate.sharedPreferences.BleKeyCache;
 import com.zenlavex.homemate.uart.BleScanner;
 import com.zenlavex.homemate.uart.UARTManager;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.CountDownTimerUtil;
+import android.os.CountDownTimer;
 import com.zenlavex.homemate.util.PermissionUtil;
 import com.zenlavex.homemate.util.SceneLinkageOperateTool;
 import com.zenlavex.homemate.util.StringUtil;
@@ -69,7 +69,7 @@ public class BleConnectX {
     private boolean isConnected;
     private boolean isScaning;
     private BleScanner bleScanner;
-    private CountDownTimerUtil countDownTimer;
+    private CountDownTimer countDownTimer;
     private BluetoothUtils bluetoothUtils;
     private String scanAddress;
     private IBleConnectListener bleConnectListener;
@@ -231,7 +231,7 @@ public class BleConnectX {
         // Cancel any running timer first so only one countdown exists at a time.
         stopCountDown();
         initBlueToothUtil();
-        countDownTimer = new CountDownTimerUtil(COUNT_DOWN_TIMEOUT, COUNT_DOWN_INTERVAL) {
+        countDownTimer = new CountDownTimer(COUNT_DOWN_TIMEOUT, COUNT_DOWN_INTERVAL) {
             @Override
             public void onTick(long millisUntilFinished) {
                 BluetoothAdapter bluetoothAdapter = bluetoothUtils.getBluetoothAdapter();
@@ -441,8 +441,8 @@ public class BleConnectX {
                     if (result == 0) {
                         Device device = DeviceDao.getInstance().getDeviceByColumn("blueExtAddr", blueExtAddr);
                         if (!CollectionUtils.isEmpty(doorUserBindList)) {
-                            UploadDeviceDataRequest<BleUserSync.BleUserAuth> uploadDeviceDataRequest = UploadDeviceDataRequest.newInstance(blueExtAddr, updateTime);
-                            uploadDeviceDataRequest.uploadRecord(device, doorUserBindList);
+                            UploadDeviceDataRequest<BleUserSync.BleUserAuth> uploadDeviceDataRequest = UploadDeviceDataRequest.uploadForDevice(blueExtAddr, updateTime);
+                            uploadDeviceDataRequest.uploadData(device, doorUserBindList);
                         }
                     }
                     requestTimeSync(cacheInfo);
@@ -492,7 +492,7 @@ public class BleConnectX {
         boolean supportSync = false;//不支持同步;
         if (!StringUtil.isEmpty(blueExtAddr)) {
             Device device = DeviceDao.getInstance().getDeviceByColumn("blueExtAddr", blueExtAddr);
-            if (ProductManager.isT1C(device)) {
+            if (ProductManager.isModelC5a3Or77d7(device)) {
                 supportSync = true;
             } else {
                 Gateway gateway = GatewayDao.getInstance().selGatewayByUid(blueExtAddr);

@@ -10,7 +10,7 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.dao.FamilyMemberDao;
 import com.zenlavex.homemate.model.BaseRequest2;
-import com.zenlavex.homemate.model.bind.scene.RenameListener;
+import com.zenlavex.homemate.model.bind.scene.LinkageConditionHelper;
 import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.model.family.QueryFamilyUsersRequest;
 import com.zenlavex.homemate.model.user.TerminalInfo;
@@ -560,7 +560,7 @@ public class FamilyMemberPresenterImpl implements FamilyMemberContract.FamilyMem
 
         //没有原有条件时，追加默认条件列表
         if (CollectionUtil.isEmptyCollection(linkageConditions)) {
-            newLinkageConditions.addAll(RenameListener.createDefaultConditionList());
+            newLinkageConditions.addAll(LinkageConditionHelper.createDefaultConditionList());
         }
 
         view.showConditions(newLinkageConditions);

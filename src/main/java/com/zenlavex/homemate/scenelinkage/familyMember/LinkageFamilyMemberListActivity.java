@@ -287,7 +287,7 @@ public class LinkageFamilyMemberListActivity extends BaseActivity implements Fam
     private List<TerminalInfo> findTerminalInfos(UserTerminal current) {
         List<TerminalInfo> infos = new ArrayList<>();
         String currentUserId = current.getUserId();
-        List<UserTerminal> allUserTerminals = presenter.getUserTerminalModel().getUserTerminals();
+        List<UserTerminal> allUserTerminals = presenter.getTerminalSelection().getFamilyTerminals();
         if (CollectionUtil.isNotEmptyCollection(allUserTerminals)) {
             for (UserTerminal userTerminal : allUserTerminals) {
                 if (DigitTextUtil.equalsNonNull(currentUserId, userTerminal.getUserId())) {

@@ -86,7 +86,8 @@ public class IndividuationListFragment extends BaseFragment implements AdapterVi
                         adapter = new TitleButtonAdapter(items);
                         listView.setAdapter(adapter);
                     } else {
-                        adapter.setItems(loadLinkageItems());
+                        adapter.updateItems(loadLinkageItems());
+                        adapter.notifyDataSetChanged();
                     }
                 }
             } else {

@@ -9,7 +9,7 @@ public class IndividuationRecordStore {
     private static String recordKey = "loadIndividuationDataRecord";
 
     private static String getRecordValue(String uid) {
-        return SharedPreferencesUtil.concat(uid, recordKey);
+        return SharedPreferencesUtil.concatKey(uid, recordKey);
     }
 
     public static boolean isRecorded(String uid) {

@@ -11,10 +11,10 @@ public class LocationTipPreferences {
     private static final String LOCATION_TIP_KEY = "locationTip";
 
     public static boolean isShown(String familyId) {
-        return SharedPreferencesUtil.getBoolean3(SharedPreferencesUtil.concat(familyId, LOCATION_TIP_KEY));
+        return SharedPreferencesUtil.getBoolean3(SharedPreferencesUtil.concatKey(familyId, LOCATION_TIP_KEY));
     }
 
     public static void markShown(String familyId) {
-        SharedPreferencesUtil.putBoolean(SharedPreferencesUtil.concat(familyId, LOCATION_TIP_KEY), true);
+        SharedPreferencesUtil.putBoolean(SharedPreferencesUtil.concatKey(familyId, LOCATION_TIP_KEY), true);
     }
 }

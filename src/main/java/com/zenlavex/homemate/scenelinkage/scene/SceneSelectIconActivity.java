@@ -245,8 +245,8 @@ public class SceneSelectIconActivity extends BaseActivity {
     }
 
     @Override
-    public void onRightButtonClick(View v) {
-        super.onRightButtonClick(v);
+    public void onBarRightClick(View v) {
+        super.onBarRightClick(v);
 
     }
 

@@ -485,4 +485,21 @@ public class CreateSmartSelectConditionActivity extends BaseActivity implements 
             }
         }
     }
+
+    /**
+     * Names already taken in the family (scenes or automations, as the caller passed them in
+     * "scene_linkage_name"); a new default name must differ from these. Never null.
+     */
+    private ArrayList<String> getSceneLinkageNames() {
+        ArrayList<String> names = getIntent().getStringArrayListExtra("scene_linkage_name");
+        return names != null ? names : new ArrayList<>();
+    }
+
+    private ArrayList<String> getSmartSceneNameList() {
+        return getSceneLinkageNames();
+    }
+
+    private ArrayList<String> getLinkageNameList() {
+        return getSceneLinkageNames();
+    }
 }

@@ -566,4 +566,17 @@ public class CreateSmartSelectTaskActivity extends BaseActivity implements Creat
         }
         startActivity(intent);
     }
+
+    /**
+     * Names already taken in the family (scenes or automations, as the caller passed them in
+     * "scene_linkage_name"); a new default name must differ from these. Never null.
+     */
+    private ArrayList<String> getSceneLinkageNames() {
+        ArrayList<String> names = getIntent().getStringArrayListExtra("scene_linkage_name");
+        return names != null ? names : new ArrayList<>();
+    }
+
+    private ArrayList<String> getSmartSceneNameList() {
+        return getSceneLinkageNames();
+    }
 }

@@ -258,7 +258,7 @@ public class SceneWidgetManageService extends RemoteViewsService {
     private void stopControl() {
 
         if (sceneControlManager != null) {
-            sceneControlManager.stopControl();
+            sceneControlManager.release();
         }
     }
 
@@ -266,7 +266,7 @@ public class SceneWidgetManageService extends RemoteViewsService {
         if (sceneControlManager == null) {
             sceneControlManager = new SceneControlManager(SceneWidgetManageService.this);
         }
-        sceneControlManager.setControlCallback(new SceneControlManager.ControlCallback() {
+        sceneControlManager.setCallback(new SceneControlManager.ControlCallback() {
 
             @Override
             public void onStarted(String messageNo) {
@@ -403,7 +403,7 @@ public class SceneWidgetManageService extends RemoteViewsService {
         // The timer starts before control, so the timeout covers the whole request.
         startSceneTimer(scene.getSceneNo());
         initControlCallback();
-        sceneControlManager.control(userName, scene);
+        sceneControlManager.startControl(userName, scene);
     }
 
     public void startSceneTimer(final String sceneNo) {

@@ -13,7 +13,7 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.scenelinkage.SceneItemInfo;
-import com.zenlavex.homemate.scenelinkage.scene.GetSceneIconTool;
+import com.zenlavex.homemate.scenelinkage.scene.SceneResources;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.StringUtil;
 
@@ -145,7 +145,7 @@ public class ScenesViewsFactory implements RemoteViewsService.RemoteViewsFactory
                 } else {
                     item.removeAllViews(R.id.rl_scene_widget_icon);
                     item.addView(R.id.rl_scene_widget_icon, normalview);
-                    int normalSceneIconResId = GetSceneIconTool.getSceneIconResId_addAndEdit(scene.getPic());
+                    int normalSceneIconResId = SceneResources.getSceneIconV2ResId(scene.getPic());
                     item.setImageViewResource(R.id.icon, normalSceneIconResId);
                 }
 

@@ -109,7 +109,7 @@ public class SingleDeviceWidgetProvider extends AppWidgetProvider {
             if (currentFamilyDevice != null) {
                 remoteViews.setTextViewText(R.id.name, currentFamilyDevice.getDeviceName());
                 remoteViews.setImageViewResource(R.id.icon,
-                        DeviceIconUtil.getIconResId(currentFamilyDevice, false
+                        DeviceIconUtil.getDeviceIcon(currentFamilyDevice, false
                                 , false));
                 remoteViews.setViewVisibility(R.id.icon_corner_mark, View.GONE);
             } else {

@@ -370,4 +370,28 @@ public class ObjectModelPropertyMap {
     public static IntRangePropertyMap thermostatMaxTemp = new IntRangePropertyMap("thermostat", "maxTemp");
     public static IntRangePropertyMap MIN_TEMPERATURE = thermostatMinTemp;
     public static IntRangePropertyMap MAX_TEMPERATURE = thermostatMaxTemp;
+
+    //========================= names the callers use for the descriptors above =========================
+
+    public static DurationPropertyMap leaveHomeDuration = leaveHomeEnable;
+    public static IntRangePropertyMap minBrightness = brightnessLowestBright;
+    public static MultiPropertyMap NETWORK_INFO = physicalDevInfoNetInfo;
+
+    // 按键配置 (the key binds of an object-model switch)
+    public static ArrayPropertyMap KEY_CONFIG = keyConfig;
+
+    // 亮度档位
+    public static IntRangePropertyMap LEVEL = brightnessLevel;
+
+    // 颜色 (HSL)
+    public static EnumPropertyMap COLOR = colorHsl;
+
+    // 温控器运行模式
+    public static EnumPropertyMap THERMOSTAT_RUN_MODE = thermostatRunMode;
+
+    // 设备类型描述 (e.g. "Downlight", "Spotlight")
+    public static EnumPropertyMap DEVICE_TYPE_DESC = new EnumPropertyMap("Descriptor", "deviceType");
+
+    // 多路设备的路序 (address order of a multi-way device's channel)
+    public static IntRangePropertyMap ADDRESS_ORDER = new IntRangePropertyMap("address", "order");
 }

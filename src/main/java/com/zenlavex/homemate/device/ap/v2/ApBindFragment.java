@@ -1542,7 +1542,7 @@ public class ApBindFragment extends BaseApConnectFragment
 		stopRadarAnimation();
 		stopAllWork();
 		final Fragment fragmentByTag = requireActivity().getSupportFragmentManager()
-				.v0(ResetApDeviceFragment.class
+				.findFragmentByTag(ResetApDeviceFragment.class
 						.getSimpleName());
 		if (fragmentByTag instanceof ResetApDeviceFragment) {
 			requireActivity().getSupportFragmentManager().beginTransaction()

@@ -14,6 +14,6 @@ class BindRetryTask implements Runnable {
 
     @Override
     public void run() {
-        listener.bind(listener.fragment.mAppContext, uid, "" + ApBindFragment.getDeviceTypeCode(listener.fragment));
+        listener.bind(listener.fragment.requireContext().getApplicationContext(), uid, "" + ApBindFragment.getDeviceTypeCode(listener.fragment));
     }
 }

@@ -14,6 +14,6 @@ class UnbindRetryTask implements Runnable {
 
 	@Override
 	public void run() {
-		listener.unBind(listener.fragment.mAppContext, uid);
+		listener.unBind(listener.fragment.requireContext().getApplicationContext(), uid);
 	}
 }

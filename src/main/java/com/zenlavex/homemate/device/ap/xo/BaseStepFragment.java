@@ -66,7 +66,7 @@ public abstract class BaseStepFragment extends NewBaseFragment implements Multip
         // Acts only when a TipsStepOneFragment is registered under its simple class name.
         // Otherwise the back stack is left alone.
         if(fragment != null) {
-            manager.t1(TipsStepOneFragment.class.getSimpleName(),0);
+            manager.popBackStackImmediate(TipsStepOneFragment.class.getSimpleName(),0);
         }
     }
 

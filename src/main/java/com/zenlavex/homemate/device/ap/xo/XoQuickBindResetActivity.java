@@ -88,7 +88,7 @@ public class XoQuickBindResetActivity extends BaseFragmentActivity {
         String tag = intent.getStringExtra("add_fragment");
         if (!TextUtils.isEmpty(tag)) {
             if (TextUtils.equals(tag, ResetDeviceGuideFragment.class.getName())) {
-                ResetDeviceGuideFragment resetGuideFragment = (ResetDeviceGuideFragment) getSupportFragmentManager().v0(tag);
+                ResetDeviceGuideFragment resetGuideFragment = (ResetDeviceGuideFragment) getSupportFragmentManager().findFragmentByTag(tag);
                 if (resetGuideFragment != null) {
                     startFragment(resetGuideFragment);
                 } else {
@@ -104,8 +104,8 @@ public class XoQuickBindResetActivity extends BaseFragmentActivity {
         } else {
             // Without a target fragment, return to the first step if it is on the back stack
             FragmentManager fragmentManager = getSupportFragmentManager();
-            if (fragmentManager.v0(TipsStepOneFragment.class.getSimpleName()) != null) {
-                fragmentManager.t1(TipsStepOneFragment.class.getSimpleName(), 0);
+            if (fragmentManager.findFragmentByTag(TipsStepOneFragment.class.getSimpleName()) != null) {
+                fragmentManager.popBackStackImmediate(TipsStepOneFragment.class.getSimpleName(), 0);
             }
         }
 

@@ -14,7 +14,7 @@ public interface ColorfulLightEffect {
    
     void setAlpha(int alpha);   
 
-    void setColor(@androidx.annotation.l_2 int color);
+    void setColor(@androidx.annotation.ColorInt int color);
 
     void setDuration(long duration);
     

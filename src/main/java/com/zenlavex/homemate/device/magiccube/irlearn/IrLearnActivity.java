@@ -107,7 +107,7 @@ public class IrLearnActivity extends BaseControlActivity {
         navigationBar = (NavigationBar) findViewById(R.id.nbTitle);
         tipView = (LinearTipView) findViewById(R.id.tipView);
         irKey = (KKIr) getIntent().getSerializableExtra("all_one_ir_key");
-        navigationBar.setCenterTitleText(title);
+        navigationBar.setCenterTitleText(deviceName);
         // Shows the full timeout before the first tick arrives.
         tipView.setText(String.format(getString(R.string.allone_learn_tip1), LEARN_TIMEOUT_SECONDS));
         tipView.isShowDeleteBtn(false);

@@ -39,6 +39,13 @@ public class SelectDeviceAdapter extends BaseAdapter {
         roomFilter = roomId;
     }
 
+    /**
+     * Returns the live list, not a copy.
+     */
+    public List<DeviceItem> getDeviceItems() {
+        return deviceItems;
+    }
+
     public void updateData(List<DeviceItem> deviceItems, String roomId) {
         this.deviceItems = deviceItems;
         roomFilter = roomId;

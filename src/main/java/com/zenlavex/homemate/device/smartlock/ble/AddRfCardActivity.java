@@ -185,7 +185,7 @@ public class AddRfCardActivity extends BaseActivity implements LockEventNotifier
         if (lockEventManager != null) {
             // Both calls are needed so this screen stops receiving lock events after it is
             // destroyed.
-            lockEventManager.unregister2();
+            lockEventManager.unregister();
             lockEventManager.removeListener(this);
         }
     }

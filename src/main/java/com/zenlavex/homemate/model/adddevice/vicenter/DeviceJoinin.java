@@ -165,7 +165,6 @@ public class DeviceJoinin implements OnNewDeviceListener {
         mDeviceSearch = new DeviceSearch(mContext, familyId) {
             @Override
             public void onOpened() {
-                super.onOpened();
                 isReturnDeviceSearchResult = true;
                 if (mOnDeviceJoininListener != null) {
                     mOnDeviceJoininListener.onOpened();
@@ -174,7 +173,6 @@ public class DeviceJoinin implements OnNewDeviceListener {
 
             @Override
             public void onClosed() {
-                super.onClosed();
                 isReturnDeviceSearchResult = false;
                 mNewDevice.stopAcceptNewDevice();
                 if (mOnDeviceJoininListener != null) {
@@ -186,7 +184,6 @@ public class DeviceJoinin implements OnNewDeviceListener {
 
             @Override
             public void onError(int error) {
-                super.onError(error);
                 // The error is passed on through callBackError, which drops it when no listener is
                 // set.
                 isReturnDeviceSearchResult = false;

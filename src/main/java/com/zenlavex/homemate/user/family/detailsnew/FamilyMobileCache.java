@@ -15,7 +15,7 @@ public class FamilyMobileCache {
      * @return 是否缓存过
      */
     public static boolean isCached(String familyId) {
-        return SharedPreferencesUtil.getBoolean3(SharedPreferencesUtil.concat( KEY_PREFIX, familyId));
+        return SharedPreferencesUtil.getBoolean3(SharedPreferencesUtil.concatKey( KEY_PREFIX, familyId));
     }
 
     /**
@@ -23,6 +23,6 @@ public class FamilyMobileCache {
      */
     public static void setCached(String familyId) {
         // The flag is only ever set to true; nothing in this class clears it.
-        SharedPreferencesUtil.putBoolean(SharedPreferencesUtil.concat( KEY_PREFIX, familyId), true);
+        SharedPreferencesUtil.putBoolean(SharedPreferencesUtil.concatKey( KEY_PREFIX, familyId), true);
     }
 }

@@ -21,7 +21,7 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.dao.AccountDao;
-import com.zenlavex.homemate.flutter.message.CommonUtil;
+import com.zenlavex.homemate.flutter.message.FlutterFamilyReporter;
 import com.zenlavex.homemate.permission.MainThreadPermissionListener;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 import com.zenlavex.homemate.util.StringUtil2;
@@ -253,7 +253,7 @@ public class InviteHouseHoldActivity extends BaseActivity implements
                                 dialog.dismiss();
                                 Account account = AccountDao.getInstance().findByUserId(UserAccountPreferences.getCurrentUserId(mContext));
                                 String title = getResources().getString(R.string.invite_to_join_household);
-                                String userName = CommonUtil.getUserDisplayName(UserAccountPreferences.getCurrentUserId(ViHomeProApp.getAppContext()));
+                                String userName = FlutterFamilyReporter.getUserDisplayName(UserAccountPreferences.getCurrentUserId(ViHomeProApp.getAppContext()));
                                 String phone = account.getPhone();
                                 String email = account.getEmail();
                                 // The sender name in the share text falls back to the phone, then

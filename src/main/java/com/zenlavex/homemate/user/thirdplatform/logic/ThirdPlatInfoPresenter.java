@@ -136,7 +136,7 @@ public class ThirdPlatInfoPresenter implements LoadServerListener {
         List<Scene> sceneList = sceneDao.getMjuScenesByFamily(FamilyPrefs.getCurrentFamilyId());
         if (sceneList != null && sceneList.size() > 0) {
             // 按快捷场景、自动场景、模式的排序服务器返回为排序依据
-            sceneList = sceneDao.sortSystemScenesFirst(sceneList, SceneSortPrefs.getSortOrder());
+            sceneList = sceneDao.sortSystemScenesFirst(sceneList, SceneSortPrefs.isSceneSorted());
             List<ThirdPlatInfoItem> list = new ArrayList<>();
 
             for (Scene scene : sceneList) {

@@ -20,7 +20,7 @@ class RetryUnbindTask implements Runnable {
 
     @Override
     public void run() {
-        handler.unBind(handler.activity.mAppContext, uid);
+        handler.unBind(handler.activity.getApplicationContext(), uid);
         MyLogger.hzqLog().d("AddingQuickConnectDeviceActivity, 设备解绑失败, 再次重试解绑。" + retryCount + ", uid: " + uid);
     }
 }

@@ -23,8 +23,8 @@ class UnbindResultHandler extends DeviceUnbindRequest {
         MyLogger.hzqLog().d("AddingQuickConnectDeviceActivity, 设备解绑结果:" + result + ", uid: " + uid);
         if (result == 0) {
             AddingQuickConnectDeviceActivity.startBindDevice(activity, false, uid);
-            UserAccountPreferences.saveLoginStatus(activity.mAppContext, uid, 0);
-            Context mAppContext = activity.mAppContext;
+            UserAccountPreferences.saveLoginStatus(activity.getApplicationContext(), uid, 0);
+            Context mAppContext = activity.getApplicationContext();
             UserAccountPreferences.saveLoginStatus(mAppContext, UserAccountPreferences.getLastLoginUserName(mAppContext), 0);
         } else {
             // 解绑失败时延迟2秒后重试

@@ -82,7 +82,7 @@ public class FamilyAlbumAdapter extends BaseQuickAdapter<FamilyAlbumBean, BaseVi
                     // and cropped synchronously during binding.
                     Bitmap decodedBitmap = BitmapUtil.decodeCroppedFile(item.getModifySnapPath(), item.getLeft(), item.getTop(), item.getCropWidth(), item.getCropHeight());
                     Glide.with(imageView.getContext()).load(decodedBitmap).into(imageView);
-                    FamilyAlbumImageCache.putBitmap(key, decodedBitmap);
+                    FamilyAlbumImageCache.cacheBitmap(key, decodedBitmap);
                 } else if (!TextUtils.isEmpty(item.getPath())) {
                     String filePath = FamilyAlbumImageCache.getCacheFilePath(item.getPath());
                     final File file = new File(filePath);
@@ -92,7 +92,7 @@ public class FamilyAlbumAdapter extends BaseQuickAdapter<FamilyAlbumBean, BaseVi
                             MyLogger.commLog().i("显示缓存");
                             Bitmap decodedBitmap = BitmapUtil.decodeCroppedFile(filePath, item.getLeft(), item.getTop(), item.getCropWidth(), item.getCropHeight());
                             Glide.with(imageView.getContext()).load(decodedBitmap).into(imageView);
-                            FamilyAlbumImageCache.putBitmap(key, decodedBitmap);
+                            FamilyAlbumImageCache.cacheBitmap(key, decodedBitmap);
                             // The upload-state block below sets this mask again.
                             uploadMask.setVisibility(View.GONE);
                         } catch (Exception e) {
