@@ -152,7 +152,7 @@ public final class ApiRequestClient implements UserInfoProvider {
             paramsJson = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, wifiIdentifier), "desired");
             reportedJson = new BaseJSONObject();
             reportedJson.put("state", paramsJson);
-            ControlFailureRelay relay =new ControlFailureRelay(callback);
+            StringErrorCallback relay =new ErrorCodeCallbackAdapter(callback);
             ResultCallbackTask failureTask = new ResultCallbackTask(relay);
             failureTask.execute(new Void[0]);
             return;
@@ -254,7 +254,7 @@ public final class ApiRequestClient implements UserInfoProvider {
             reportedJson.put("state", desiredJson);
             // Mode 2 sends no request. The callback is given to PlaybackFailureRelay and run
             // through ResultCallbackTask.
-            PlaybackFailureRelay relay = new PlaybackFailureRelay(callback);
+            StringErrorCallback relay = new ErrorCodeCallbackAdapter(callback);
             ResultCallbackTask task = new ResultCallbackTask(relay);
             task.execute(new Void[0]);
             return;
@@ -323,7 +323,7 @@ public final class ApiRequestClient implements UserInfoProvider {
     public final void getBabyMusicList(String deviceID, Object tag, IGetMusicListCallback callback) {
         // deviceID is the only request-specific parameter. It is signed together with the token.
         RequestParams params = RequestFactory.createRequest(5,"deviceID", deviceID);
-        String url = UrlJoiner.join(BabyVoiceLogMessage.appendLog(new StringBuilder("--->getBabyMusicList: "), FenrofenSmartSdk.apiServer,
+        String url = UrlJoiner.join(BabyVoiceLogMessage.flush(new StringBuilder("--->getBabyMusicList: "), FenrofenSmartSdk.apiServer,
                 "/v1/app/baby/music/list---", deviceID, "UserRequestManager"),
                 FenrofenSmartSdk.apiServer, "/v1/app/baby/music/list");
         GetRequest2 getRequest2 = new GetRequest2(url);
@@ -345,14 +345,14 @@ public final class ApiRequestClient implements UserInfoProvider {
         HttpRequest getRequest = HttpRequestFactory2.buildRequest(this, params1, getRequest2);
         HttpRequest getRequest22 = getRequest.params(params.getSignedParamsWithToken());
         getRequest22.tag = tag;
-        getRequest22.execute(new ResponseStringCallback((resp, statusCode) -> handleBabyMusicList(callback,resp,statusCode)));
+        getRequest22.execute(new ResponseStringCallback((resp, statusCode) -> UserRequestManager.getInstance().handleGetMusicListResult(callback,resp,statusCode)));
     }
 
     /**
      * Same flow as setWorkMode, but for identifier "844". The response is handled by
      * handleFeedCallResponse.
      */
-    public final void startFeedCall(int workMode,final String snNum, int enable, FenrofenUser tag, FeedCallCallback callback) {
+    public final void startFeedCall(int workMode,final String snNum, int enable, FenrofenUser tag, IStringResultCallback callback) {
         String wifiIdentifier = "844";
         BaseJSONObject reportedJson = null;
         BaseJSONObject paramsJson = null;
@@ -363,7 +363,7 @@ public final class ApiRequestClient implements UserInfoProvider {
             paramsJson = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, wifiIdentifier), "desired");
             reportedJson = new BaseJSONObject();
             reportedJson.put("state", paramsJson);
-            ControlFailureForwarder forwarder = new ControlFailureForwarder(callback);
+            StringErrorCallback forwarder = new ErrorCodeCallbackAdapter(callback);
             ResultCallbackTask task = new ResultCallbackTask(forwarder);
             task.execute(new Void[0]);
             return;
@@ -393,7 +393,7 @@ public final class ApiRequestClient implements UserInfoProvider {
         }
         // The builder starts with the snNum and enable log text, and apiServer is appended after
         // it.
-        StringBuilder url = LogMessageBuilder.buildLogMessage("--->startFeedCall--IOT: snNum: ", snNum, enable, "; enable: ", "UserRequestManager")
+        StringBuilder url = LogMessageBuilder.log("--->startFeedCall--IOT: snNum: ", snNum, enable, "; enable: ", "UserRequestManager")
                 .append(FenrofenSmartSdk.apiServer);
         String path = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s",
                 new Object[]{snNum, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, url);
@@ -422,7 +422,7 @@ public final class ApiRequestClient implements UserInfoProvider {
      * Same flow as setWorkMode, but for identifier "197". The response is handled by
      * handleRgbSwitchResponse.
      */
-    public final void switchRgbLight(int workMode,final String snNum, int enable, FenrofenUser tag, RgbLightCallback callback) {
+    public final void switchRgbLight(int workMode,final String snNum, int enable, FenrofenUser tag, IStringResultCallback callback) {
         String wifiIdentifier = "197";
         BaseJSONObject reportedJson = null;
         BaseJSONObject paramsJson = null;
@@ -433,7 +433,7 @@ public final class ApiRequestClient implements UserInfoProvider {
             paramsJson = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, wifiIdentifier), "desired");
             reportedJson = new BaseJSONObject();
             reportedJson.put("state", paramsJson);
-            RgbLightFailureForwarder failureCallback =new RgbLightFailureForwarder(callback);
+            StringErrorCallback failureCallback =new ErrorCodeCallbackAdapter(callback);
             ResultCallbackTask failureTask = new ResultCallbackTask(failureCallback);
             failureTask.execute(new Void[0]);
             return;

@@ -143,7 +143,7 @@ public final class ApiRequestManager implements UserInfoProvider {
             jsonObject.put("desired", json);
             BaseJSONObject req = new BaseJSONObject();
             req.put("state", jsonObject);
-            new RequestResultTask(new BreatheDetectionHolder(callback)).execute(new Void[0]);
+            new RequestResultTask(new ErrorCodeCallbackAdapter(callback)).execute(new Void[0]);
 
         }
         else if (type == 3) {
@@ -228,7 +228,7 @@ public final class ApiRequestManager implements UserInfoProvider {
                             JsonObjectFactory.buildSingleEntryJson(delay, "163"),
                             "desired");
             json.put("state", jsonDesired);
-            new RequestResultTask(new PropertyFailureCallback(callback)).execute(new Void[0]);
+            new RequestResultTask(new ErrorCodeCallbackAdapter(callback)).execute(new Void[0]);
         }
         else if (type == 3) {
             // Set the delay over IoT
@@ -399,7 +399,7 @@ public final class ApiRequestManager implements UserInfoProvider {
             json.put("state", jsonDesired);
             // The callback is wrapped in UpgradeFailureCallback before it is handed to
             // RequestResultTask.
-            new RequestResultTask(new UpgradeFailureCallback(callback)).execute(new Void[0]);
+            new RequestResultTask(new ErrorCodeCallbackAdapter(callback)).execute(new Void[0]);
         }
 
         else if (type == 3) {

@@ -9,14 +9,14 @@ import java.util.HashMap;
  * completes, keeping its fields for the follow-up listener.
  */
 public final class ConnectResultListener implements FenrofenDeviceListener {
-    public final DeviceConnector connector;
+    public final UserRequestManager connector;
     public final HashMap config;
     public final int type;
     public final String deviceId;
     public final FenrofenUser user;
     public final DirectCallback callbackHolder;
 
-    public ConnectResultListener(DeviceConnector connector, HashMap config, int type, String fileName, String deviceId, FenrofenUser user, DirectCallback callbackHolder) {
+    public ConnectResultListener(UserRequestManager connector, HashMap config, int type, String fileName, String deviceId, FenrofenUser user, DirectCallback callbackHolder) {
         super();
         this.connector = connector;
         this.config = config;

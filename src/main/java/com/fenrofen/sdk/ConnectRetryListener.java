@@ -9,7 +9,7 @@ import java.util.HashMap;
  * follow-up listener differs between outcomes.
  */
 public final class ConnectRetryListener implements FenrofenDeviceListener {
-    public final ConnectRetryHandler owner;
+    public final UserRequestManager owner;
     public final HashMap params;
     public final int index;
     public final String sn;
@@ -17,7 +17,7 @@ public final class ConnectRetryListener implements FenrofenDeviceListener {
     public final SetDeviceParamsAdapter2 listener;
 
     // extra is accepted but not stored
-    public ConnectRetryListener(final ConnectRetryHandler owner, final HashMap params, final int index, final String extra, final String sn, final FenrofenUser user, final SetDeviceParamsAdapter2 listener) {
+    public ConnectRetryListener(final UserRequestManager owner, final HashMap params, final int index, final String extra, final String sn, final FenrofenUser user, final SetDeviceParamsAdapter2 listener) {
         this.owner = owner;
         this.params = params;
         this.index = index;

@@ -52,7 +52,7 @@ public final class DeviceConfigRequests implements UserInfoProvider {
             BaseJSONObject object = new BaseJSONObject();
             object.put("388", value);
             // Passes null for CameraInfo, so only sn and the one-key object describe the target.
-            setDeviceIotConfig((CameraInfo) null, sn, object, (IStringResultCallback) callback2);
+            UserRequestManager.setNvrOrBaseConfig((CameraInfo) null, sn, object, (IStringResultCallback) callback2);
             return;
         } else {
             HashMap<String, Object> params = new HashMap<>();
@@ -232,7 +232,7 @@ public final class DeviceConfigRequests implements UserInfoProvider {
         if (operation == 2) {
             BaseJSONObject desired = JsonObjectWrapper.wrapJsonObject(JsonObjectUtil.createJsonObject("198", value), "desired");
             new BaseJSONObject().put("state", desired);
-            new ResultCallbackTask(new RgbLightColorFailureRelay(callback2)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback2)).execute(new Void[0]);
             return;
         } else if (operation == 3) {
             BaseJSONObject object = JsonObjectUtil.createJsonObject("198", value);
@@ -365,11 +365,11 @@ public final class DeviceConfigRequests implements UserInfoProvider {
         if (operation == 2) {
             BaseJSONObject desired = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(value, "102"), "desired");
             new BaseJSONObject().put("state", desired);
-            new ResultCallbackTask(new MirrorFailureRelay(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute(new Void[0]);
         } else if (operation == 3) {
             BaseJSONObject object = new BaseJSONObject();
             object.put("102", value);
-            setDeviceIotConfig((CameraInfo) null, sn, object, (IStringResultCallback) callback);
+            UserRequestManager.setNvrOrBaseConfig((CameraInfo) null, sn, object, (IStringResultCallback) callback);
         } else {
             HashMap<String, Object> params = new HashMap<>();
             UserInfo userInfo1 = FenrofenUser.getInstance().getUserInfo();

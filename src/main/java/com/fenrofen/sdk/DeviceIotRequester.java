@@ -47,7 +47,7 @@ public final class DeviceIotRequester implements UserInfoProvider {
             jsonObject = JsonObjectWrapper.wrapJsonObject(jsonObject, "desired");
             final BaseJSONObject object = new BaseJSONObject();
             object.put("state", jsonObject);
-            ResultCallbackTask resultCallbackTask = new ResultCallbackTask(new CallbackTargetWrapper(callback));
+            ResultCallbackTask resultCallbackTask = new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback));
             resultCallbackTask.execute(new Void[0]);
         } else if (type == 3) {
             BaseJSONObject jsonObject = JsonObjectUtil.createJsonObject("237", plan);
@@ -298,7 +298,7 @@ public final class DeviceIotRequester implements UserInfoProvider {
             jsonObject = JsonObjectWrapper.wrapJsonObject(jsonObject, "desired");
             final BaseJSONObject object = new BaseJSONObject();
             object.put("state", jsonObject);
-            ResultCallbackTask resultCallbackTask = new ResultCallbackTask(new LightStatusErrorForwarder(callback));
+            ResultCallbackTask resultCallbackTask = new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback));
             resultCallbackTask.execute(new Void[0]);
         } else if (type == 3) {
             BaseJSONObject jsonObject = JsonObjectFactory.buildSingleEntryJson(status, "167");

@@ -48,7 +48,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
             BaseJSONObject reported = JsonObjectWrapper.wrapJsonObject(stateDNow, "desired");
             BaseJSONObject object = new BaseJSONObject();
             object.put("state", reported);
-            new ResultCallbackTask(new ImageRateTaskCallback(callback)).execute();
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute();
         } else if (iotType == 3) {
             BaseJSONObject object = JsonObjectFactory.buildSingleEntryJson(enable, "227");
             // The caller's callback goes straight to setDeviceConfig, so this branch's outcome
@@ -292,7 +292,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
 
             BaseJSONObject airContact = new BaseJSONObject();
             airContact.put("state", desiredJson);
-            new ResultCallbackTask(new LaserBrightnessTaskCallback(callback)).execute();
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute();
         } else if (iotType == 3) {
             BaseJSONObject stateJson = JsonObjectFactory.buildSingleEntryJson(isChecked, "312");
             FenrofenIotManager.getInstance().setDeviceConfig(deviceId, stateJson, callback);
@@ -386,7 +386,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
 
             BaseJSONObject airContact = new BaseJSONObject();
             airContact.put("state", desiredJson);
-            new ResultCallbackTask(new LedEnableTaskCallback(callback)).execute();
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute();
         } else if (iotType == 3) {
             BaseJSONObject config = new BaseJSONObject();
             config.put("103", value);
@@ -480,7 +480,7 @@ public final class DeviceIotRequests implements UserInfoProvider {
 
             BaseJSONObject airContact = new BaseJSONObject();
             airContact.put("state", desiredJson);
-            new ResultCallbackTask(new LensSwitchTaskCallback(callback)).execute();
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute();
         } else if (iotType == 3) {
             BaseJSONObject stateJson = JsonObjectFactory.buildSingleEntryJson(enable, "271");
             FenrofenIotManager.getInstance().setDeviceConfig(deviceId, stateJson, callback);

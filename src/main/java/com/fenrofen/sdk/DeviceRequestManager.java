@@ -54,7 +54,7 @@ public final class DeviceRequestManager implements UserInfoProvider {
             desired.put("desired", properties);
             BaseJSONObject state = new BaseJSONObject();
             state.put("state", desired);
-            new ResultCallbackTask(new ErrorForwardingCallback(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute(new Void[0]);
         } else if (opType == 3) {
             BaseJSONObject param = new BaseJSONObject();
             BaseJSONObject obj = new BaseJSONObject();
@@ -210,7 +210,7 @@ public final class DeviceRequestManager implements UserInfoProvider {
             desired.put("desired", obj);
             BaseJSONObject state = new BaseJSONObject();
             state.put("state", desired);
-            new ResultCallbackTask(new ErrorForwardingCallback5(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute(new Void[0]);
         } else if (opType == 3) {
             BaseJSONObject param = new BaseJSONObject();
             param.put("334", frequency);
@@ -299,7 +299,7 @@ public final class DeviceRequestManager implements UserInfoProvider {
             desired.put("desired", obj);
             BaseJSONObject state = new BaseJSONObject();
             state.put("state", desired);
-            new ResultCallbackTask(new ErrorForwardingCallback3(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute(new Void[0]);
         } else if (opType == 3) {
             BaseJSONObject param = new BaseJSONObject();
             param.put("160", song);
@@ -367,7 +367,7 @@ public final class DeviceRequestManager implements UserInfoProvider {
             state.put("state", desired);
             // The volume setter uses its own wrapper, VolumeErrorForwardingCallback, rather than
             // one of the ErrorForwardingCallback classes used by the other setters.
-            new ResultCallbackTask(new VolumeErrorForwardingCallback(callback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute(new Void[0]);
         } else if (opType == 3) {
             BaseJSONObject param = new BaseJSONObject();
             param.put("158", volume);

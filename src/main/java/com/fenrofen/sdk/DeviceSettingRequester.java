@@ -1,5 +1,7 @@
 package com.fenrofen.sdk;
 
+import app.network.ResponseStringCallback;
+
 import com.fenrofen.sdk.bean.CameraInfo;
 import com.fenrofen.sdk.bean.UserInfo;
 import com.fenrofen.sdk.callback.IStringResultCallback;
@@ -7,7 +9,6 @@ import com.fenrofen.sdk.json.BaseJSONObject;
 import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 
-import handler.ResponseDataCallback;
 import io.reactivex.disposables.Disposable;
 import java.io.PrintStream;
 import java.util.HashMap;
@@ -43,7 +44,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
                     JsonObjectUtil.createJsonObject("119", value), "desired");
             BaseJSONObject jsonObject = new BaseJSONObject();
             jsonObject.put("state", param);
-            new ResultCallbackTask(new SleepTimeListForwarder(callback)).execute();
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute();
         } else if (requestMode == 3) {
             // Mode 3 sends the same key and value straight to FenrofenIotManager, and the caller's
             // callback is handed over unchanged.
@@ -126,8 +127,8 @@ public final class DeviceSettingRequester implements UserInfoProvider {
             call1.tag = user;
             // The raw body and code go to handleSleepTimeList, which decides between success and
             // error for this setter.
-            call1.execute(new ResponseDataCallback((body, code) -> {
-                handleSleepTimeList(callback, body, code);
+            call1.execute(new ResponseStringCallback((body, code) -> {
+                UserRequestManager.onPlainStringResult(callback, body, code);
             }));
         }
     }
@@ -150,7 +151,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
             jsonObject.put("state", param);
             // This mode returns right after starting the task, and the callback is reached only
             // through PlayerErrorForwarder.
-            new ResultCallbackTask(new PlayerErrorForwarder(callback)).execute();
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute();
             return;
         }
 
@@ -225,7 +226,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
         HttpRequest call1 = (PostRequest2) call.params(requestParams);
         call1.tag = user;
         call1.execute(
-                new ResponseDataCallback((data, code) -> {
+                new ResponseStringCallback((data, code) -> {
                     int resultCode = ResultLogUtil.logResultCode(data, new StringBuilder("--->setSleepDetEnable: "), "tag");
                     // 1001 is the only result code treated as success. Any other value goes to
                     // onError with the response's own code and message.
@@ -254,7 +255,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
             BaseJSONObject jsonObject = new BaseJSONObject();
             jsonObject.put("state", param);
             // Failure and success in mode 2 reach the caller only through DeviceFailureForwarder.
-            new ResultCallbackTask(new DeviceFailureForwarder(callback)).execute();
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute();
             return;
         }
 
@@ -324,7 +325,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
         HttpRequest call1 = (PostRequest2) call.params(requestParams);
         call1.tag = user;
         call1.execute(
-                new ResponseDataCallback((data, code) -> {
+                new ResponseStringCallback((data, code) -> {
                     int resultCode = ResultLogUtil.logResultCode(data, new StringBuilder("--->setSdRecordVideoEnable: "), "tag");
                     if (resultCode == 1001) {
                         callback.onSuccess(data.getResult());
@@ -350,7 +351,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
 
             BaseJSONObject jsonObject = new BaseJSONObject();
             jsonObject.put("state", param);
-            new ResultCallbackTask(new SdMaxDaysForwarder(callback)).execute();
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute();
             return;
         }
 
@@ -423,7 +424,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
         HttpRequest call1 = (PostRequest2) call.params(requestParams);
         call1.tag = user;
         call1.execute(
-                new ResponseDataCallback((data, code) -> {
+                new ResponseStringCallback((data, code) -> {
                     int resultCode = ResultLogUtil.logResultCode(data, new StringBuilder("--->setSdMaxDays: "), "tag");
                     if (resultCode == 1001) {
                         callback.onSuccess(data.getResult());
@@ -449,7 +450,7 @@ public final class DeviceSettingRequester implements UserInfoProvider {
 
             BaseJSONObject jsonObject = new BaseJSONObject();
             jsonObject.put("state", param);
-            new ResultCallbackTask(new SafeFenceSwitchForwarder(callback)).execute();
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute();
             return;
         }
 
@@ -519,8 +520,8 @@ public final class DeviceSettingRequester implements UserInfoProvider {
         HttpRequest call1 = (PostRequest2) call.params(requestParams);
         call1.tag = user;
         call1.execute(
-                new ResponseDataCallback((data, code) -> {
-                    handleSafeFenceResponse(callback, data, code);
+                new ResponseStringCallback((data, code) -> {
+                    UserRequestManager.onPlainStringResult(callback, data, code);
                 })
         );
     }

@@ -41,7 +41,7 @@ public final class DeviceSettingsApi implements UserInfoProvider {
             BaseJSONObject reportedJsonObject = JsonObjectWrapper.wrapJsonObject(jsonObject, "desired");
             BaseJSONObject resultJsonObject = new BaseJSONObject();
             resultJsonObject.put("state", reportedJsonObject);
-            new ResultCallbackTask(new IOFailureForwarder(callback)).execute();
+            new ResultCallbackTask(new ChimePlanFailureForwarder(callback)).execute();
         } else if (method != 3) {
             // map becomes the request body: user fields, common fields, sourceApp and the JSON
             // text.
@@ -130,7 +130,7 @@ public final class DeviceSettingsApi implements UserInfoProvider {
 
             BaseJSONObject resultObject = new BaseJSONObject();
             resultObject.put("state", desiredObject);
-            new ResultCallbackTask(new ErrorCallbackHolder(callback)).execute();
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute();
         } else if (method == 3) {
             BaseJSONObject dataObject2 = JsonObjectFactory.buildSingleEntryJson(enable, "53");
             FenrofenIotManager.getInstance().setDeviceConfig(deviceSn, dataObject2, callback);
@@ -205,7 +205,7 @@ public final class DeviceSettingsApi implements UserInfoProvider {
 
             BaseJSONObject resultObject = new BaseJSONObject();
             resultObject.put("state", desiredObject);
-            new ResultCallbackTask(new CoverDetFailureForwarder(callback)).execute();
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute();
         } else if (method == 3) {
             BaseJSONObject dataObject2 = JsonObjectFactory.buildSingleEntryJson(enable, "286");
             FenrofenIotManager.getInstance().setDeviceConfig(deviceSn, dataObject2, callback);
@@ -280,7 +280,7 @@ public final class DeviceSettingsApi implements UserInfoProvider {
 
             BaseJSONObject resultObject = new BaseJSONObject();
             resultObject.put("state", desiredObject);
-            new ResultCallbackTask(new CryDetFailureForwarder(callback)).execute();
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute();
         } else if (method == 3) {
             BaseJSONObject dataObject2 = JsonObjectFactory.buildSingleEntryJson(enable, "111");
             FenrofenIotManager.getInstance().setDeviceConfig(deviceSn, dataObject2, callback);
@@ -335,7 +335,7 @@ public final class DeviceSettingsApi implements UserInfoProvider {
      * The url is wrapped once in dataObject and shared by all three branches. Key "385" always
      * holds dataObject as JSON text, not as a nested object.
      */
-    public final void setCurrentSootheMusic(int method, final String deviceSn, String url, FenrofenUser fenrofenUser, final SootheMusicCallback callback) {
+    public final void setCurrentSootheMusic(int method, final String deviceSn, String url, FenrofenUser fenrofenUser, final IStringResultCallback callback) {
         // This is built before the branch, so every path sends the same url object.
         BaseJSONObject dataObject = JsonObjectUtil.createJsonObject("url", url);
         if (method == 2) {
@@ -348,7 +348,7 @@ public final class DeviceSettingsApi implements UserInfoProvider {
             desiredObject.put("desired", innerObject);
             BaseJSONObject resultObject = new BaseJSONObject();
             resultObject.put("state", desiredObject);
-            new ResultCallbackTask(new PlayerErrorForwarder(callback)).execute();
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(callback)).execute();
         } else if (method == 3) {
             BaseJSONObject innerObject2 = new BaseJSONObject();
             innerObject2.put("385", dataObject.toString());
@@ -407,7 +407,7 @@ public final class DeviceSettingsApi implements UserInfoProvider {
             request2.tag = fenrofenUser;
             // Success and failure handling for the server response is done in
             // handleMusicUrlResult.
-            request2.enqueue(new ResponseStringCallback((data, code) -> handleMusicUrlResult(callback, data, code)));
+            request2.enqueue(new ResponseStringCallback((data, code) -> UserRequestManager.onPlainStringResult(callback, data, code)));
         }
     }
 }

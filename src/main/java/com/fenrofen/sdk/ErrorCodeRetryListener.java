@@ -10,9 +10,9 @@ import org.json.JSONException;
  * -25; any other failure is reported with code -1.
  */
 public final class ErrorCodeRetryListener implements FenrofenDeviceListener {
-    public final ChimeUnbindTask holder;
+    public final ConnectRetryListener holder;
 
-    public ErrorCodeRetryListener(ChimeUnbindTask task) {
+    public ErrorCodeRetryListener(ConnectRetryListener task) {
         this.holder = task;
     }
 
@@ -30,11 +30,11 @@ public final class ErrorCodeRetryListener implements FenrofenDeviceListener {
         }
         // Code -25 is handled exactly like success, by issuing the same unbind call.
         if (code == -25) {
-            ChimeUnbindTask h = holder;
-            ChimeController owner = h.owner;
-            int i = h.type;
-            String e = h.extra;
-            owner.unbindWirelessChime(i, h.user, h.listener, e);
+            ConnectRetryListener h = holder;
+            UserRequestManager owner = h.owner;
+            int i = h.index;
+            String e = h.sn;
+            owner.unbindWirelessChimeRequest(i, h.user, h.listener, e);
         } else {
             // Any other code is reported as -1 through the task's listener, with the raw message
             // kept.
@@ -44,10 +44,10 @@ public final class ErrorCodeRetryListener implements FenrofenDeviceListener {
 
     @Override
     public final void onSuccess(String s) {
-        ChimeUnbindTask h = holder;
-        ChimeController owner = h.owner;
-        int i = h.type;
-        String e = h.extra;
-        owner.unbindWirelessChime(i, h.user, h.listener, e);
+        ConnectRetryListener h = holder;
+        UserRequestManager owner = h.owner;
+        int i = h.index;
+        String e = h.sn;
+        owner.unbindWirelessChimeRequest(i, h.user, h.listener, e);
     }
 }

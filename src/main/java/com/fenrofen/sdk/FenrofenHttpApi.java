@@ -5,6 +5,7 @@ import com.fenrofen.sdk.bean.CustomAiInfo;
 import com.fenrofen.sdk.callback.ICustomAiListCallback;
 import android.util.Log;
 import com.fenrofen.sdk.bean.CameraInfo;
+import com.fenrofen.sdk.bean.VideoInfo;
 import com.fenrofen.sdk.bean.RequestResult;
 import com.fenrofen.sdk.bean.UserInfo;
 import com.fenrofen.sdk.bean.VideoTimeRecord;
@@ -71,7 +72,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
             BaseJSONObject dev = JsonObjectWrapper.wrapJsonObject(JsonObjectUtil.createJsonObject("803", model), "desired");
             BaseJSONObject json = new BaseJSONObject();
             json.put("state", dev);
-            (new StringErrorRelay(new StringResultRelayCallback(callback))).execute(new Void[0]);
+            new ResultCallbackTask(new StringErrorRelay(callback)).execute(new Void[0]);
         } else if (iotType == 3) {
             FenrofenUser user = FenrofenUser.getInstance();
             CameraInfo camera = user.getCameraInfo();
@@ -93,7 +94,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
                 HashMap params = new HashMap<>();
                 params.put("online_mode", "1");
                 params.put("without_connect", "1");
-                FenrofenUser.getInstance().getController().stopConnect(new ConfigFetchCallback(params, deviceSN, model, callback));
+                FenrofenUser.getInstance().getController().stopConnect(new ConnectRetryListener2(params, deviceSN, model, callback));
             }
         } else {
             // params becomes the request body; baseParams below is built the same way and handed
@@ -296,7 +297,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
         postRequest2.retryCount = 1;
         postRequest2.tag = user;
         ((PostRequest2) ((PostRequest2) postRequest2.headers(SdkUtils.getOKHttpHeader("/v1/app/bell/voice/upload"))).addFileParams(voiceMailFile, "bellVoice").params(httpParams.getSignedParamsWithToken()))
-                .execute(new ResponseStringCallback((given0, given1) -> handleVoiceMailUploadResult(callback, given0, given1)));
+                .execute(new ResponseStringCallback((given0, given1) -> UserRequestManager.getInstance().handleUploadVoiceMail(callback, given0, given1)));
     }
 
     public static void insertFriend(FenrofenUser tag, IResultCallback callback, String friendAccount) {
@@ -495,7 +496,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
         Logger.i("请求参数:", GsonUtil.toJson(logParams));
         HttpRequest request = (PostRequest2) postRequest.params(params);
         request.tag = user;
-        request.execute(new ResponseStringCallback((given0, given1) -> handleAppVersionResult(callback, given0, given1)));
+        request.execute(new ResponseStringCallback((given0, given1) -> UserRequestManager.getInstance().handleCheckAppVersionResponse(callback, given0, given1)));
     }
 
 
@@ -747,7 +748,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
      * as 0.
      */
     @SuppressWarnings(value = { "rawtypes", "unchecked" })
-    public final void startPtz(CameraInfo deviceInfo, int source, String sn, int xSpead, int ySpead, int vid, FenrofenUser user, final StartPtzCallback listener) {
+    public final void startPtz(CameraInfo deviceInfo, int source, String sn, int xSpead, int ySpead, int vid, FenrofenUser user, final IStringResultCallback listener) {
         final String startKey = "807";
         // PTZ2 devices use key 841, and all others use 807. The same key is used on every source
         // path.
@@ -763,7 +764,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
             state.put("desired", mainJsonObject);
             BaseJSONObject json= new BaseJSONObject();
             json.put("state",state);
-            new ResultCallbackTask(new NoOpStringResultListener(listener)).execute();
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(listener)).execute();
         } else if(source == 3) {
             Logger.e("ptz", "UserRequestManager startPTZ currentVid：" + vid);
             BaseJSONObject mainJsonObject = new BaseJSONObject();
@@ -815,7 +816,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
             PostRequest2 request = (PostRequest2) postRequest.withParams(map);
             request.tag = user;
             // Result handling is delegated to onStartPtzResult.
-            request.enqueue(new ResponseStringCallback((data, code) -> onStartPtzResult(listener, data, code)));
+            request.enqueue(new ResponseStringCallback((data, code) -> UserRequestManager.onPlainStringResult(listener, data, code)));
 
         }
     }

@@ -338,7 +338,7 @@ public class FenrofenIotManager {
             Logger.i(TAG, "fenrofenIot--sendMsgToCustomer--data:" + responseData.getResult());
             if (responseData.getJsonResult().has("errid")) {
                 if (FenrofenUser.getInstance().getUserInfo() != null && responseData.getJsonResult().optInt("errid") == 401 && responseData.getJsonResult().optString("reason","").equals("Timeout")) {
-                    UserRequestManager.getInstance().getIotInfoV2(new SendMsgToCustomerCallback(FenrofenIotManager.this,clientId,brand,customerPubMsg,callback,responseData), 1, FenrofenUser.getInstance());
+                    UserRequestManager.getInstance().getIotInfoV2(new CustomerMsgSendCallback(FenrofenIotManager.this,clientId,brand,customerPubMsg,callback,responseData), 1, FenrofenUser.getInstance());
                 } else {
                     callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
                 }
@@ -660,7 +660,7 @@ public class FenrofenIotManager {
             Logger.i(TAG, "fenrofenIot--getDeviceConfig--data:" + responseData.getResult());
             if (responseData.getJsonResult().has("errid")) {
                 if (FenrofenUser.getInstance().getUserInfo() != null && responseData.getJsonResult().optInt("errid") == 401 && responseData.getJsonResult().optString("reason","").equals("Timeout")) {
-                    UserRequestManager.getInstance().getIotInfoV2(new DeviceConfigQueryCallback(FenrofenIotManager.this,cameraInfo,uuid,dps,isTargetServer,paramType,callback,responseData), 1, FenrofenUser.getInstance());
+                    UserRequestManager.getInstance().getIotInfoV2(new GetDeviceConfigCallback(FenrofenIotManager.this,uuid,dps,isTargetServer,paramType,callback,responseData), 1, FenrofenUser.getInstance());
                 } else {
                     if (FenrofenUser.getInstance().getUserInfo() != null && responseData.getJsonResult().optInt("errid") == 401 && responseData.getJsonResult().optString("reason","").equals("STError")) {
                         reportError("003");
@@ -773,7 +773,7 @@ public class FenrofenIotManager {
             Logger.i(TAG, "fenrofenIot--setUserConfig--data:" + responseData.getResult());
             if (responseData.getJsonResult().has("errid")) {
                 if (FenrofenUser.getInstance().getUserInfo() != null && responseData.getJsonResult().optInt("errid") == 401 && responseData.getJsonResult().optString("reason","").equals("Timeout")) {
-                    UserRequestManager.getInstance().getIotInfoV2(new SetUserConfigResult(FenrofenIotManager.this,clientId,dps,callback,responseData), 1, FenrofenUser.getInstance());
+                    UserRequestManager.getInstance().getIotInfoV2(new SetUserConfigRelay(FenrofenIotManager.this,clientId,dps,callback,responseData), 1, FenrofenUser.getInstance());
                 } else {
                     callback.onFailed(responseData.getResultCode(), responseData.getErrorMessage());
                 }

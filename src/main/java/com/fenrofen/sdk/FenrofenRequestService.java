@@ -4,6 +4,7 @@ import com.fenrofen.sdk.bean.CameraInfo;
 import com.fenrofen.sdk.bean.UserInfo;
 import com.fenrofen.sdk.callback.IAddDeviceCallback;
 import com.fenrofen.sdk.callback.ICloudPackageCallback;
+import com.fenrofen.sdk.callback.IStringResultCallback;
 import com.fenrofen.sdk.http.ResponseData;
 import com.fenrofen.sdk.json.BaseJSONObject;
 import com.fenrofen.sdk.utils.GsonUtil;
@@ -103,7 +104,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
             BaseJSONObject report = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "182"), "desired");
             BaseJSONObject state = new BaseJSONObject();
             state.put("state", report);
-            new ResultCallbackTask(new SoundLightEnableTaskHandler(soundLightCallback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(soundLightCallback)).execute(new Void[0]);
             return;
         }
         // The type 3 path hands the same id/value object and the caller's callback to
@@ -185,7 +186,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
             BaseJSONObject report = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(alarmType, "183"), "desired");
             BaseJSONObject state = new BaseJSONObject();
             state.put("state", report);
-            new ResultCallbackTask(new SoundLightTypeTaskHandler(soundLightTypeCallback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(soundLightTypeCallback)).execute(new Void[0]);
             return;
         }
         if (type == 3) {
@@ -236,12 +237,12 @@ public final class FenrofenRequestService implements UserInfoProvider {
      * Same three-way flow with id "376". The HTTP result is handled inline instead of in a
      * separate handler method.
      */
-    public final void setFollowBabyEnable(int type, final String sn, final int enable, FenrofenUser fenrofenUser, final FollowBabySwitch followBabySwitch) {
+    public final void setFollowBabyEnable(int type, final String sn, final int enable, FenrofenUser fenrofenUser, final IStringResultCallback followBabySwitch) {
         if (type == 2) {
             BaseJSONObject report = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "376"), "desired");
             BaseJSONObject state = new BaseJSONObject();
             state.put("state", report);
-            new ResultCallbackTask(new FollowBabyTaskHandler(followBabySwitch)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(followBabySwitch)).execute(new Void[0]);
             return;
         }
         if (type == 3) {
@@ -305,12 +306,12 @@ public final class FenrofenRequestService implements UserInfoProvider {
             BaseJSONObject report = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "228"), "desired");
             BaseJSONObject state = new BaseJSONObject();
             state.put("state", report);
-            new ResultCallbackTask(new SirenEnableTaskHandler(sirenEnableCallback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(new SetParamsForwardCallback(sirenEnableCallback))).execute(new Void[0]);
             return;
         }
         if (type == 3) {
             final BaseJSONObject flightLinkSirenEnableJsonObject = JsonObjectFactory.buildSingleEntryJson(enable, "228");
-            FenrofenIotManager.getInstance().setDeviceConfig(sn, flightLinkSirenEnableJsonObject, sirenEnableCallback);
+            FenrofenIotManager.getInstance().setDeviceConfig(sn, flightLinkSirenEnableJsonObject, new SetParamsForwardCallback(sirenEnableCallback));
             return;
         }
         final HashMap<String, Object> parameters = new HashMap<>();
@@ -348,7 +349,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
         Logger.i("\u8bf7\u6c42\u53c2\u6570:", GsonUtil.toJson(loggedParameters));
         httpRequest = (PostRequest2) httpRequest.setParams(parameters);
         httpRequest.tag = fenrofenUser;
-        httpRequest.execute(new ResponseStringCallback((responseData, i) -> handleSirenEnableResponse(sirenEnableCallback, responseData, i)));
+        httpRequest.execute(new ResponseStringCallback((responseData, i) -> UserRequestManager.onPlainStringResult(new SetParamsForwardCallback(sirenEnableCallback), responseData, i)));
     }
 
     /**
@@ -373,7 +374,7 @@ public final class FenrofenRequestService implements UserInfoProvider {
             BaseJSONObject report = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "209"), "desired");
             BaseJSONObject state = new BaseJSONObject();
             state.put("state", report);
-            new ResultCallbackTask(new FullColorModeTaskHandler(fullColorCallback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(fullColorCallback)).execute(new Void[0]);
             return;
         }
         if (type == 3) {

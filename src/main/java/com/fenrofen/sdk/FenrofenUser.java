@@ -196,4 +196,11 @@ public class FenrofenUser {
     public void cancelRequest(Object tag) {
         com.fenrofen.sdk.http.HttpRequest.cancel(tag);
     }
+
+    /** On a network change: logs in to the device IoT (MQTT) server again when it is down and a user is saved. */
+    public void ensureMqttConnected(android.app.Application application) {
+        if (!FenrofenIotController.isConnected && getUserInfo() != null) {
+            FenrofenIotController.getInstance().loginFenrofenIot(true);
+        }
+    }
 }

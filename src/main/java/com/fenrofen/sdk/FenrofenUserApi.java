@@ -178,22 +178,22 @@ public final class FenrofenUserApi implements UserInfoProvider {
         param.put("sourceApp", FenrofenSmartSdk.partnerId);
         // Filled while building deviceList and handed to the response handler, so it is created
         // per call and must not be shared between calls.
-        HashMap<String, String> deviceNameInfoMap = new HashMap<>();
+        HashMap deviceNameInfoMap = new HashMap<>();
         String deviceType = String.valueOf(deviceTypeID);
         if (deviceType != null) {
             param.put("deviceTypeID", deviceType);
         }
-        String deviceList = toDeviceJsonArrayString(list,deviceNameInfoMap);
+        String deviceList = UserApiClient.toDeviceJsonArrayString(list,deviceNameInfoMap);
         if (deviceList != null) {
             param.put("deviceList", deviceList);
         }
-        Logger.i("UserRequestManager", new StringBuilder().append("--->checkDeviceStatus--").append("deviceTypeID: ").append(deviceTypeID).append("; deviceList").append(toDeviceJsonArrayString(list,deviceNameInfoMap)).toString());
+        Logger.i("UserRequestManager", new StringBuilder().append("--->checkDeviceStatus--").append("deviceTypeID: ").append(deviceTypeID).append("; deviceList").append(UserApiClient.toDeviceJsonArrayString(list,deviceNameInfoMap)).toString());
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/getDeviceStatus.action");
         PostRequest2 postRequest = new PostRequest2(url);
         HttpRequest request = postRequest.headers(SdkUtils.getOKHttpHeader("/ppstrongs/getDeviceStatus.action")).params(param);
         Logger.i("请求参数:", GsonUtil.toJson(param));
         request.tag = fenrofenUser;
-        request.execute(new ResponseStringCallback((responseData, code) -> handleDeviceStatusResult(deviceNameInfoMap, callback, responseData, code)));
+        request.execute(new ResponseStringCallback((responseData, code) -> UserRequestManager.getInstance().handleCheckDeviceStatusResult(deviceNameInfoMap, callback, responseData, code)));
     }
 
     /**
@@ -275,7 +275,7 @@ public final class FenrofenUserApi implements UserInfoProvider {
 
         // The combining function receives one RequestResult from each of the three sources, so
         // every source must emit even when its group is empty.
-        disposable = Observable.R7(getCamerasIots(cameraIotsInfos), buildIotsObservable(aliIotsInfos, queryParam), getAwsCamerasIots(awsIotsInfos), (o, o2, o3) -> {
+        disposable = Observable.zip(UserRequestManager.getInstance().loadCameraIotsModels(cameraIotsInfos), buildIotsObservable(aliIotsInfos, queryParam), getAwsCamerasIots(awsIotsInfos), (io.reactivex.functions.Function3) (o, o2, o3) -> {
                 RequestResult result = new RequestResult();
                 RequestResult result1 = (RequestResult) o;
                 RequestResult result2 = (RequestResult) o2;
@@ -325,8 +325,8 @@ public final class FenrofenUserApi implements UserInfoProvider {
                 result.setResult(jsonObject1.toString());
                 return result;
         })
-                .G5(Schedulers.d())
-                .Y3(AndroidSchedulers.mainThread()).B5(o -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
                         RequestResult requestResult = (RequestResult) o;
                         if (requestResult.isSuccess()) {
                             callback.onSuccess(requestResult.getResult());
@@ -365,8 +365,7 @@ public final class FenrofenUserApi implements UserInfoProvider {
             // entry.
             for (CameraIotsInfo cameraInfo : aliCameras) {
 
-                deviceNameInfoMap.put(cameraInfo.getSn(), cameraInfo.getDpSetParas());
-                deviceNameInfoMap.put(cameraInfo.getSn(), cameraInfo.toGetParasString());
+                deviceNameInfoMap.put(cameraInfo.getSn(), GsonUtil.toJson(cameraInfo.getDpGetParas()));
             }
             // The whole serial-to-parameters map is sent as JSON in the snIdentifier query
             // parameter, e.g. snIdentifier={"SN1":"..."}.
@@ -391,7 +390,7 @@ public final class FenrofenUserApi implements UserInfoProvider {
             // The caller's queryParam is used as the request tag, unlike the other requests, which
             // are tagged with a FenrofenUser.
             request.tag = queryParam;
-            request.execute(new ResponseStringCallback((responseData, code) -> handleBatchIotResult(requestResult, observableEmitter2, responseData, code)));
+            request.execute(new ResponseStringCallback((responseData, code) -> UserRequestManager.getInstance().handleCamerasIotsResult(requestResult, observableEmitter2, responseData, code)));
         } else {
             // With no Ali cameras, success with code 1001 is emitted without a request, so the
             // combined query is not left waiting on this source.
@@ -427,7 +426,7 @@ public final class FenrofenUserApi implements UserInfoProvider {
         HttpRequest request = getRequest.headers(SdkUtils.getOKHttpHeader("/v1/app/home/battery/wifi/list")).params(param);
         Logger.i("请求参数:", GsonUtil.toJson(param));
         request.tag = fenrofenUser;
-        request.execute(new ResponseStringCallback((responseData, code) -> handleWifiBatteryListResult(iBaseModelCallback, responseData, code)));
+        request.execute(new ResponseStringCallback((responseData, code) -> UserRequestManager.onResultTextModel(iBaseModelCallback, responseData, "--->getWifiBatteryList: ")));
     }
 
     /**
@@ -490,5 +489,17 @@ public final class FenrofenUserApi implements UserInfoProvider {
                     iDealSystemCallback.onError(responseData.getResultCode(),responseData.getErrorMessage());
                 }
         }));
+    }
+
+    /**
+     * The AWS IoT group of queryCameraIots. This SDK build has no AWS IoT client, so a non-empty
+     * group reports failure with RequestResultTask.UNSUPPORTED; an empty group succeeds with no data.
+     */
+    public final Observable getAwsCamerasIots(ArrayList<CameraIotsInfo> awsCameras) {
+        RequestResult result = new RequestResult();
+        result.setResult("");
+        result.setSuccess(awsCameras == null || awsCameras.isEmpty());
+        result.setErrorMsg(result.isSuccess() ? "" : RequestResultTask.UNSUPPORTED);
+        return Observable.just(result);
     }
 }

@@ -40,7 +40,7 @@ public final class IotModelRequests implements UserInfoProvider {
             BaseJSONObject iotman = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(sen, "224"), "desired");
             BaseJSONObject _json = new BaseJSONObject();
             _json.put("state", iotman);
-            new ResultCallbackTask(new FailureForwardingCallback2(humanDetSChecklevelCallback)).execute();
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(humanDetSChecklevelCallback)).execute();
             return;
         }
         // Mode 3 sends property "224" through FenrofenIotManager instead of the API server. Any other
@@ -122,7 +122,7 @@ public final class IotModelRequests implements UserInfoProvider {
         if (humanDetjsonparam != null) {
             params.put("", humanDetjsonparam);
         }
-        StringBuilder builder = ResultCodeAppender.append(_json, new StringBuilder("--->setHumanFrameEnable: "), "tag").append(FenrofenSmartSdk.apiServer);
+        StringBuilder builder = JsonLogHelper.appendAndLog(_json, new StringBuilder("--->setHumanFrameEnable: "), "tag").append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceId, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
         PostRequest2 request = new PostRequest2(url);
         HashMap<String, Object> headerParams = new HashMap<>();
@@ -153,12 +153,12 @@ public final class IotModelRequests implements UserInfoProvider {
      * This follows the same three-way flow for property "368". The HTTP result goes to
      * handleHumanTrackAutoEnable.
      */
-    public final void setHumanTrackAutoEnable(int iotvt, String deviceId, int humanTrackAuto, FenrofenUser user, HumanTrackAutoEnableCallback HumanFramelevelCallback) {
+    public final void setHumanTrackAutoEnable(int iotvt, String deviceId, int humanTrackAuto, FenrofenUser user, IStringResultCallback HumanFramelevelCallback) {
         if (iotvt == 2) {
             BaseJSONObject iotman = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(humanTrackAuto, "368"), "desired");
             BaseJSONObject _json = new BaseJSONObject();
             _json.put("state", iotman);
-            new ResultCallbackTask(new StringFailureForwarder(HumanFramelevelCallback)).execute();
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(HumanFramelevelCallback)).execute();
             return;
         }
         if (iotvt == 3) {
@@ -179,7 +179,7 @@ public final class IotModelRequests implements UserInfoProvider {
         if (humanDetjsonparam != null) {
             params.put("", humanDetjsonparam);
         }
-        StringBuilder builder = ResultCodeAppender.append(_json, new StringBuilder("--->setHumanTrackAutoEnable: "), "tag").append(FenrofenSmartSdk.apiServer);
+        StringBuilder builder = JsonLogHelper.appendAndLog(_json, new StringBuilder("--->setHumanTrackAutoEnable: "), "tag").append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceId, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
         PostRequest2 request = new PostRequest2(url);
         HashMap<String, Object> headerParams = new HashMap<>();
@@ -196,7 +196,7 @@ public final class IotModelRequests implements UserInfoProvider {
         HttpRequest paramsRequest = (PostRequest2) signedRequest.params(params);
         paramsRequest.tag = user;
         paramsRequest.execute(new ResponseStringCallback((res, erroCode) -> {
-            handleHumanTrackAutoEnable(HumanFramelevelCallback, res, erroCode);
+            UserRequestManager.onPlainStringResult(HumanFramelevelCallback, res, erroCode);
         }));
     }
 
@@ -230,7 +230,7 @@ public final class IotModelRequests implements UserInfoProvider {
         if (humanDetjsonparam != null) {
             params.put("", humanDetjsonparam);
         }
-        StringBuilder builder = ResultCodeAppender.append(_json, new StringBuilder("--->setHumanTrackEnable: "), "tag").append(FenrofenSmartSdk.apiServer);
+        StringBuilder builder = JsonLogHelper.appendAndLog(_json, new StringBuilder("--->setHumanTrackEnable: "), "tag").append(FenrofenSmartSdk.apiServer);
         String url = StringFormatter.appendFormatted("/fenrofen/app/iot/model/set?sn=%1$s&iotType=4&countryCode=%2$s", new Object[]{deviceId, FenrofenUser.getInstance().getUserInfo2().getCountryCode()}, builder);
         PostRequest2 request = new PostRequest2(url);
         HashMap<String, Object> headerParams = new HashMap<>();
@@ -294,7 +294,7 @@ public final class IotModelRequests implements UserInfoProvider {
             BaseJSONObject iotman = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(enable, "305"), "desired");
             BaseJSONObject _json = new BaseJSONObject();
             _json.put("state", iotman);
-            new ResultCallbackTask(new SendFailureForwarder(CLcallbak)).execute();
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(CLcallbak)).execute();
             return;
         }
         if (iotvt == 3) {

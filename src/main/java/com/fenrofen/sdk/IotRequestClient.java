@@ -157,7 +157,7 @@ public final class IotRequestClient implements UserInfoProvider {
             BaseJSONObject object = new BaseJSONObject();
             // The payload nests as {"state":{"desired":desireObject}}.
             object.put("state", reportedObject);
-            ResultCallbackTask resultCallbackTask = new ResultCallbackTask(new owner(onvifSettingsCallback));
+            ResultCallbackTask resultCallbackTask = new ResultCallbackTask(new ErrorCodeCallbackAdapter(onvifSettingsCallback));
             resultCallbackTask.execute();
             return;
         }
@@ -246,7 +246,7 @@ public final class IotRequestClient implements UserInfoProvider {
             BaseJSONObject sendCloudData = JsonObjectWrapper.wrapJsonObject(createParam, "desired");
             BaseJSONObject jsonData = new BaseJSONObject();
             jsonData.put("state", sendCloudData);
-            ResultCallbackTask sendDeivceCloudTask = new ResultCallbackTask(new NoEatWaitTimeCallbackForwarder(noEatWaitTimeAdapter));
+            ResultCallbackTask sendDeivceCloudTask = new ResultCallbackTask(new ErrorCodeCallbackAdapter(noEatWaitTimeAdapter));
             sendDeivceCloudTask.execute();
         } else if (i == 3) {
             BaseJSONObject jsonObject = JsonObjectFactory.buildSingleEntryJson(i2, "355");
@@ -314,13 +314,13 @@ public final class IotRequestClient implements UserInfoProvider {
      * Same flow as setNoEatWaitTime, but i2 is written under "353" and the HTTP result is handled
      * inline.
      */
-    public final void setNoEatDetEnable(final int i, final String str, final int i2, final FenrofenUser fenrofenUser, final NoEatEnableAdapter noEatEnableAdapter) {
+    public final void setNoEatDetEnable(final int i, final String str, final int i2, final FenrofenUser fenrofenUser, final IStringResultCallback noEatEnableAdapter) {
         if (i == 2) {
             BaseJSONObject createParam = JsonObjectFactory.buildSingleEntryJson(i2, "353");
             BaseJSONObject sendCloudData = JsonObjectWrapper.wrapJsonObject(createParam, "desired");
             BaseJSONObject jsonData = new BaseJSONObject();
             jsonData.put("state", sendCloudData);
-            ResultCallbackTask sendDeivceCloudTask = new ResultCallbackTask(new ResultCallbackTaskC(noEatEnableAdapter));
+            ResultCallbackTask sendDeivceCloudTask = new ResultCallbackTask(new ErrorCodeCallbackAdapter(noEatEnableAdapter));
             sendDeivceCloudTask.execute();
         } else if (i == 3) {
             BaseJSONObject jsonObject = JsonObjectFactory.buildSingleEntryJson(i2, "353");

@@ -1,5 +1,7 @@
 package com.fenrofen.sdk;
 
+import com.dormelin.utils.FenrofenExecutors;
+
 import android.util.Log;
 
 import androidx.annotation.Nullable;
@@ -312,7 +314,7 @@ public class PrtpDeviceController {
             sb.append("; startTime: ").append(recordDuration).append("; endTime: ").append(recordStartTimeMs);
             Logger.i(TAG, sb.toString());
             // The three record strings reach the player in the order they were received.
-            this.cameraPlayer.startPlayback(ppsGLSurfaceView, videoId, recordFileStartTime, recordDuration, recordStartTimeMs, new StartPlaybackListener(this, listener));
+            this.cameraPlayer.startPlayback(ppsGLSurfaceView, videoId, recordFileStartTime, recordDuration, recordStartTimeMs, forward("startPlayback", listener));
         }
     }
 
@@ -321,7 +323,7 @@ public class PrtpDeviceController {
             String str = TAG;
             TaggedLogger.logWithNumber(videoId, "--->startPreview--start--videoId: ", str);
             this.cameraPlayer.setPlayMode(0);
-            this.cameraPlayer.startPreview(ppsGLSurfaceView, videoId, new StartPreviewListener(this, listener));
+            this.cameraPlayer.startPreview(ppsGLSurfaceView, videoId, forward("startPreview", listener));
             return;
         }
         Logger.i(TAG, "--->startPreview--CameraPlayer is null");
@@ -349,7 +351,7 @@ public class PrtpDeviceController {
     public void startScan(int timeoutMs, FenrofenDeviceListener listener) {
         if (this.cameraPlayer != null) {
             Logger.i(TAG, "--->startScan--object: " + toString() + "; timeout: " + timeoutMs);
-            this.cameraPlayer.scan(timeoutMs, new StartScanListener(this, listener));
+            this.cameraPlayer.scan(timeoutMs, forward("scan", listener));
             return;
         }
         Logger.i(TAG, "--->startScan--CameraPlayer is null");
@@ -370,7 +372,7 @@ public class PrtpDeviceController {
     public void startVoiceTalk(FenrofenDeviceListener listener, CameraPlayerRecordVolumeListener recordVolumeListener) {
         if (this.cameraPlayer != null) {
             Logger.i(TAG, "--->startVoiceTalk-start");
-            this.cameraPlayer.startVoiceTalkForVQE(0, new VoiceTalkListener(listener), new RecordVolumeListenerDelegate(recordVolumeListener));
+            this.cameraPlayer.startVoiceTalkForVQE(0, forward("startVoiceTalk", listener), new RecordVolumeListenerDelegate(recordVolumeListener));
             return;
         }
         Logger.i(TAG, "--->startVoiceTalk--CameraPlayer is null");
@@ -407,7 +409,7 @@ public class PrtpDeviceController {
     public void stopPreview(FenrofenDeviceListener listener) {
         if (cameraPlayer != null) {
             Logger.i(TAG, "--->stopPreview--start");
-            cameraPlayer.stopPreview(new StopPreviewListener(this, listener));
+            cameraPlayer.stopPreview(forward("stopPreview", listener));
         } else {
             Logger.i(TAG, "--->stopPreview--CameraPlayer is null");
             listener.onFailed("CameraPlayer is null");
@@ -461,5 +463,22 @@ public class PrtpDeviceController {
      */
     final boolean handleConnectError(String errorMessage) {
         return false;
+    }
+
+    /** Hands the player's answer of action to listener on the main thread, logging it first. */
+    private CameraPlayerListener forward(String action, FenrofenDeviceListener listener) {
+        return new CameraPlayerListener() {
+            @Override
+            public void PPSuccessHandler(String successMsg) {
+                Logger.i(TAG, "--->" + action + "--success: " + successMsg);
+                FenrofenExecutors.runOnMainThread(() -> listener.onSuccess(successMsg));
+            }
+
+            @Override
+            public void PPFailureError(String errorMsg) {
+                Logger.i(TAG, "--->" + action + "--failed: " + errorMsg);
+                FenrofenExecutors.runOnMainThread(() -> listener.onFailed(errorMsg));
+            }
+        };
     }
 }

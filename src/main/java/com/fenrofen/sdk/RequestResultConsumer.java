@@ -1,15 +1,15 @@
 package com.fenrofen.sdk;
 
-import cb.Acceptor;
+import io.reactivex.functions.Consumer;
 
 import com.fenrofen.sdk.bean.RequestResult;
 import com.fenrofen.sdk.utils.SdkCacheUtil;
 
-public final class RequestResultConsumer implements Acceptor {
-    public final FenrofenApi api;
+public final class RequestResultConsumer implements Consumer {
+    public final UserRequestManager api;
     public final DeviceListCallbackWrapper wrapper;
 
-    public RequestResultConsumer(FenrofenApi api, DeviceListCallbackWrapper wrapper) {
+    public RequestResultConsumer(UserRequestManager api, DeviceListCallbackWrapper wrapper) {
         this.api = api;
         this.wrapper = wrapper;
     }

@@ -8,9 +8,9 @@ import android.os.AsyncTask;
  */
 public final class RequestResultTask extends AsyncTask<Void, Void, String> {
     public static final String UNSUPPORTED = "Aliyun IoT path is not available";
-    public final FailureHandler handler;
+    public final StringErrorCallback handler;
 
-    public RequestResultTask(FailureHandler handler) {
+    public RequestResultTask(StringErrorCallback handler) {
         this.handler = handler;
     }
 

@@ -9,9 +9,9 @@ import org.json.JSONException;
  * Handles the first step of unbinding a wireless chime.
  */
 public final class RetryListener implements FenrofenDeviceListener {
-   public final RetryParams holder;
+   public final ConnectRetryListener holder;
 
-   public RetryListener(RetryParams holder) {
+   public RetryListener(ConnectRetryListener holder) {
       this.holder = holder;
    }
 
@@ -28,15 +28,15 @@ public final class RetryListener implements FenrofenDeviceListener {
       // Code -25 counts as done, so the unbind proceeds as on success. Any other code, or data
       // that isn't JSON (default -1), fails with -1 and the raw data.
       if (code == -25) {
-         this.holder.owner.unbindWirelessChime(this.holder.action, this.holder.user, this.holder.listener, this.holder.deviceId);
+         this.holder.owner.unbindWirelessChimeRequest(this.holder.index, this.holder.user, this.holder.listener, this.holder.sn);
       } else {
-         this.holder.listener.holder.onFailed(-1, data);
+         this.holder.listener.callback.onFailed(-1, data);
       }
 
    }
 
    @Override
    public final void onSuccess(String data) {
-      this.holder.owner.unbindWirelessChime(this.holder.action, this.holder.user, this.holder.listener, this.holder.deviceId);
+      this.holder.owner.unbindWirelessChimeRequest(this.holder.index, this.holder.user, this.holder.listener, this.holder.sn);
    }
 }

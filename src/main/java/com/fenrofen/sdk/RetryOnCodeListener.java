@@ -10,9 +10,9 @@ import org.json.JSONException;
  * code -25.
  */
 public final class RetryOnCodeListener implements FenrofenDeviceListener {
-   public final ChimeBindRequest context;
+   public final ConnectResultListener context;
 
-   public RetryOnCodeListener(ChimeBindRequest context) {
+   public RetryOnCodeListener(ConnectResultListener context) {
       this.context = context;
    }
 
@@ -30,17 +30,15 @@ public final class RetryOnCodeListener implements FenrofenDeviceListener {
 
       // Code -25 continues the same way as a success.
       if (code == -25) {
-         this.context.relay.bindWirelessChime(
-                 this.context.index, this.context.user, this.context.paramsHolder, this.context.json);
+         this.context.connector.bindWirelessChime(this.context.type, this.context.user, this.context.callbackHolder, this.context.deviceId);
       } else {
          // The raw response text becomes the failure message.
-         this.context.paramsHolder.callback.onFailed(-1, respMsg);
+         this.context.callbackHolder.callback.onFailed(-1, respMsg);
       }
    }
 
    @Override
    public final void onSuccess(String respMsg) {
-      this.context.relay.bindWirelessChime(
-              this.context.index, this.context.user, this.context.paramsHolder, this.context.json);
+      this.context.connector.bindWirelessChime(this.context.type, this.context.user, this.context.callbackHolder, this.context.deviceId);
    }
 }

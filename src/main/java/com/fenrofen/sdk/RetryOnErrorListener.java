@@ -10,9 +10,9 @@ import org.json.JSONException;
  * bindWirelessChime using the saved request.
  */
 public final class RetryOnErrorListener implements FenrofenDeviceListener {
-    public final WirelessChimeBindRequest params;
+    public final ConnectResultListener params;
 
-    public RetryOnErrorListener(WirelessChimeBindRequest params) {
+    public RetryOnErrorListener(ConnectResultListener params) {
         this.params = params;
     }
 
@@ -29,17 +29,17 @@ public final class RetryOnErrorListener implements FenrofenDeviceListener {
         }
         // result code -25 continues with the bind just like a success
         if (resultCode == -25) {
-            WirelessChimeBindRequest h = this.params;
-            h.relay.bindWirelessChime(h.type, h.user, h.paramsHolder, h.extra);
+            ConnectResultListener h = this.params;
+            h.connector.bindWirelessChime(h.type, h.user, h.callbackHolder, h.deviceId);
             return;
         }
         // Any other failure reaches the caller with code -1 and the raw response as the message.
-        this.params.paramsHolder.callback.onFailed(-1, response);
+        this.params.callbackHolder.callback.onFailed(-1, response);
     }
 
     @Override
     public void onSuccess(String response) {
-        WirelessChimeBindRequest h = this.params;
-        h.relay.bindWirelessChime(h.type, h.user, h.paramsHolder, h.extra);
+        ConnectResultListener h = this.params;
+        h.connector.bindWirelessChime(h.type, h.user, h.callbackHolder, h.deviceId);
     }
 }

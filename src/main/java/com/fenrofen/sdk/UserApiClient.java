@@ -57,7 +57,7 @@ public final class UserApiClient {
         // or List.get throws before any request is sent.
         VideoTimeRecord video = (VideoTimeRecord) CloudPlaybackUtil.getVideoTimeRecord().get(index);
         HashMap hashMap = new HashMap<>();
-        UserInfo userInfo = getInstance().getUserInfo2();
+        UserInfo userInfo = FenrofenUser.getInstance().getUserInfo2();
         if (FenrofenUser.getInstance().isLogin()) {
             hashMap.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", hashMap));
         }
@@ -115,7 +115,7 @@ public final class UserApiClient {
             }
             // No video info: type 3 retries through the other cloud video lookup.
             if (type == 3) {
-                getCloudVideo(deviceId, index, year, month, day, code, userTag, iCloudGetVideoCallback);
+                UserRequestManager.getCloudVideo(deviceId, index, year, month, day, code, userTag, iCloudGetVideoCallback);
                 return;
             }
             // Types other than 3 still report success when the video info is empty, so callers
@@ -184,7 +184,7 @@ public final class UserApiClient {
         }
         rawParams.put("t", CommonRequestParams.putCommonParams(rawParams, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(rawParams, "sourceApp", FenrofenSmartSdk.partnerId, rawParams, "请求参数:");
-        HttpRequest headerRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, rawParams, okRequest);
+        HttpRequest headerRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(UserRequestManager.getInstance(), rawParams, okRequest);
         // Logged without the user token.
         HashMap loggedParams = new HashMap<>(params);
         loggedParams.remove("userToken");
@@ -256,7 +256,7 @@ public final class UserApiClient {
         }
         rawParams.put("t", CommonRequestParams.putCommonParams(rawParams, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(rawParams, "sourceApp", FenrofenSmartSdk.partnerId, rawParams, "请求参数:");
-        HttpRequest headerRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, rawParams, okRequest);
+        HttpRequest headerRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(UserRequestManager.getInstance(), rawParams, okRequest);
         // Logged without the user token.
         HashMap loggedParams = new HashMap<>(params);
         loggedParams.remove("userToken");
@@ -274,7 +274,7 @@ public final class UserApiClient {
         String str = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/v1/app/img/url/update");
         HttpRequest request = new PostRequest2(str);
         request.tag = fenrofenUser;
-        ((PostRequest2) ((PostRequest2) request.headers(SdkUtils.getOKHttpHeader("/v1/app/img/url/update"))).addFiles(list, "image").params(new RequestParams(5).getSignedParamsWithToken()))
+        ((PostRequest2) ((PostRequest2) request.headers(SdkUtils.getOKHttpHeader("/v1/app/img/url/update"))).addFileParams(list, "image").params(new RequestParams(5).getSignedParamsWithToken()))
                 .execute(new ResponseStringCallback((responseData, i) -> {
             if (responseData.getResultCode() == 1001) {
                 String resultString = responseData.getJsonResult().optString("imageUrl");
@@ -345,7 +345,7 @@ public final class UserApiClient {
         }
         rawParams.put("t", CommonRequestParams.putCommonParams(rawParams, "phoneType", "appVer", "appVerCode", "lngType"));
         ParamPutLogger.putAndLog(rawParams, "sourceApp", FenrofenSmartSdk.partnerId, rawParams, "请求参数:");
-        HttpRequest headerRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(this, rawParams, okRequest);
+        HttpRequest headerRequest = (PostRequest2) OkHttpRequestFactory.buildRequest(UserRequestManager.getInstance(), rawParams, okRequest);
         // Logged without the user token.
         HashMap loggedParams = new HashMap<>(params);
         loggedParams.remove("userToken");
@@ -362,7 +362,7 @@ public final class UserApiClient {
         String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, "/ppstrongs/initFriend.action");
         HttpRequest postRequest = (PostRequest2) new PostRequest2(url).headers(SdkUtils.getOKHttpHeader("/ppstrongs/initFriend.action"));
         HashMap hashMap = new HashMap<>();
-        UserInfo userInfo = getInstance().getUserInfo2();
+        UserInfo userInfo = FenrofenUser.getInstance().getUserInfo2();
         if (FenrofenUser.getInstance().isLogin()) {
             hashMap.put("phoneCode", UserParamsHelper.fillUserParams(userInfo, "userToken", "userID", "countryCode", hashMap));
         }
@@ -399,7 +399,7 @@ public final class UserApiClient {
                     // Entries that are not objects are skipped, and alarms keep the order of their
                     // entries.
                     for (int i = 0; i < array.length(); i++) {
-                        BaseJSONObject optBaseJSONObject = array.getJSONObject(i);
+                        BaseJSONObject optBaseJSONObject = array.optBaseJSONObject(i);
                         if (optBaseJSONObject != null) {
                             String desc = optBaseJSONObject.optString("description", "");
                             ArrayList<DeviceAlarmMessage> alarms = JsonUtil.getAlarmMessageInfos(optBaseJSONObject.optBaseJSONArray("alarms"), "");

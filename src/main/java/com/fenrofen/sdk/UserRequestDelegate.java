@@ -143,12 +143,12 @@ public final class UserRequestDelegate implements UserInfoProvider {
         httpRequest.execute(new ResponseStringCallback((responseData, i) -> UserRequestManager.onPlainStringResult(iStringResultCallback, responseData, i)));
     }
 
-    public final void setFlightLinkSirenEnable(int i, String str, int i2, FenrofenUser fenrofenUser, PetAlarmCallback petAlarmCallback) {
+    public final void setFlightLinkSirenEnable(int i, String str, int i2, FenrofenUser fenrofenUser, IStringResultCallback petAlarmCallback) {
         // iotType 2 and 3 are handled locally, every other type goes through the HTTP API
         if (i == 2) {
             BaseJSONObject wrapJsonObject = JsonObjectWrapper.wrapJsonObject(JsonObjectFactory.buildSingleEntryJson(i2, "264"), "desired");
             new BaseJSONObject().put("state", wrapJsonObject);
-            new ResultCallbackTask(new HolderFailureForwarder(petAlarmCallback)).execute(new Void[0]);
+            new ResultCallbackTask(new ErrorCodeCallbackAdapter(petAlarmCallback)).execute(new Void[0]);
             return;
         }
         if (i == 3) {
@@ -197,7 +197,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         // with its login, common, sourceApp and iot entries.
         HttpRequest httpRequest2 = (PostRequest2) httpRequest.params(hashMap);
         httpRequest2.tag = fenrofenUser;
-        httpRequest2.execute(new ResponseStringCallback((responseData, i3) -> onFlightLinkSirenResponse(petAlarmCallback, responseData, i3)));
+        httpRequest2.execute(new ResponseStringCallback((responseData, i3) -> UserRequestManager.onPlainStringResult(petAlarmCallback, responseData, i3)));
     }
 
     public final void getDrinkHistory(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str, String str2) {

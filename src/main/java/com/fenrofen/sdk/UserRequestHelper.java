@@ -10,6 +10,7 @@ import com.fenrofen.sdk.callback.IBaseModelCallback;
 import com.fenrofen.sdk.callback.IResultCallback;
 import com.fenrofen.sdk.callback.IStringResultCallback;
 import com.fenrofen.sdk.http.ResponseData;
+import com.fenrofen.sdk.utils.JsonUtil;
 import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.SdkCacheUtil;
@@ -577,5 +578,14 @@ public final class UserRequestHelper implements UserInfoProvider {
                 callback.onError(res.getResultCode(), res.getErrorMessage());
             }
         }));
+    }
+
+    /** The contact found by a search: the "result" object as a ShareUserInfo. */
+    public static void onSearchContactResult(FenrofenUser user, IBaseModelCallback callback, ResponseData res, int id) {
+        if (ResultCodeLogger.logResultCode(res, new StringBuilder("--->searchContact: "), "UserRequestManager") == 1001) {
+            callback.onSuccess(JsonUtil.getShareContactInfo(res.getJsonResult().optBaseJSONObject("result"), ""));
+        } else {
+            callback.onFailed(res.getResultCode(), res.getErrorMessage());
+        }
     }
 }

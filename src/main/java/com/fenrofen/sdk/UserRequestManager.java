@@ -9047,8 +9047,8 @@ public final class UserRequestManager implements UserInfoProvider {
         RequestParams params = new RequestParams(5);
         HashMap<String, CameraInfo> deviceMap = new HashMap<>();
         params.addParam("deviceTypeID", String.valueOf(deviceListType));
-        params.addParam("deviceList", toDeviceJsonArrayString(deviceList, deviceMap));
-        Logger.i(TAG, "--->checkDeviceStatus--deviceTypeID: " + deviceListType + "; deviceList" + toDeviceJsonArrayString(deviceList, deviceMap));
+        params.addParam("deviceList", UserApiClient.toDeviceJsonArrayString(deviceList, deviceMap));
+        Logger.i(TAG, "--->checkDeviceStatus--deviceTypeID: " + deviceListType + "; deviceList" + UserApiClient.toDeviceJsonArrayString(deviceList, deviceMap));
         String url = FenrofenSmartSdk.apiServer + "/v1/app/device/status/get";
         PostRequest2 request = (PostRequest2) new PostRequest2(url)
                 .headers(SdkUtils.getOKHttpHeader("/v1/app/device/status/get"));
@@ -23480,26 +23480,6 @@ public final class UserRequestManager implements UserInfoProvider {
         currentServer = baseUrl = FenrofenApiService.baseUrl;
     }
 
-    /**
-     * The devices of a status check as a JSON array of {"deviceID", "snNum", "uuid"}; each device
-     * is also put into deviceMap by serial number, so the answer can be merged with it.
-     */
-    public static String toDeviceJsonArrayString(List deviceList, HashMap<String, CameraInfo> deviceMap) {
-        BaseJSONArray array = new BaseJSONArray();
-        if (deviceList != null) {
-            for (Object item : deviceList) {
-                CameraInfo camera = (CameraInfo) item;
-                BaseJSONObject device = new BaseJSONObject();
-                device.put("deviceID", camera.getDeviceID());
-                device.put("snNum", camera.getSnNum());
-                device.put("uuid", camera.getDeviceUUID());
-                array.put(device);
-                deviceMap.put(camera.getSnNum(), camera);
-            }
-        }
-        return array.toString();
-    }
-
     /** Forgets the saved server redirect, MQTT and IoT accounts, in storage and in the request client. */
     public static void clearRedirectAndFenrofenIotCache() {
         MMKVUtil.deleteEncryptData("user_redirect_info");
@@ -23512,5 +23492,19 @@ public final class UserRequestManager implements UserInfoProvider {
             client.cachedMqttInfo = null;
             client.iotInfo = null;
         }
+    }
+
+    /**
+     * Asks the cloud for the BLE login token of the device sn; the answer goes through
+     * handleGetDeviceToken, which hands on the decoded token (null when it does not check out).
+     */
+    public final void getDeviceToken(Object tag, String sn, IStringResultCallback callback) {
+        RequestParams params = RequestFactory.createRequest(5, "snNum", sn);
+        String path = "/v1/app/device/token/get";
+        Logger.i(TAG_MODULE, "--->getDeviceToken: snNum-" + sn);
+        HttpRequest request = new GetRequest2(UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer, path))
+                .headers(SdkUtils.getOKHttpHeader(path)).params(params.getSignedParamsWithToken());
+        request.tag = tag;
+        request.execute(new ResponseStringCallback((data, i) -> handleGetDeviceToken(callback, data, i)));
     }
 }

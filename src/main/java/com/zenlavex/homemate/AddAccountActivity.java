@@ -6,15 +6,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zenlavex.homemate.view.EditTextWithDel;
+import com.zenlavex.homemate.view.custom.EditTextWithCompound;
 
 /**
  * 添加子账户页面.
  */
 public class AddAccountActivity extends BaseActivity implements View.OnClickListener{
 
-    private EditTextWithDel phoneNumber_et;
-    private EditTextWithDel auth_code_et;
+    private EditTextWithCompound phoneNumber_et;
+    private EditTextWithCompound auth_code_et;
     private TextView send_tv;
     private Button btnNext;
 
@@ -27,8 +27,8 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
     }
 
     private void findViews() {
-        phoneNumber_et=(EditTextWithDel)findViewById(R.id.phoneNumber_et);
-        auth_code_et =(EditTextWithDel)findViewById(R.id.auth_code_et);
+        phoneNumber_et=(EditTextWithCompound)findViewById(R.id.phoneNumber_et);
+        auth_code_et =(EditTextWithCompound)findViewById(R.id.auth_code_et);
         send_tv= (TextView) findViewById(R.id.send_tv);
         // The next button's id is register_next_btn, so onClick has to switch on that id.
         btnNext=(Button)findViewById(R.id.register_next_btn);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zenlavex.homemate.view.EditTextWithDel;
+import com.zenlavex.homemate.view.custom.EditTextWithCompound;
 
 /**
  * 子账户设置密码/权限页面.
@@ -14,8 +14,8 @@ import com.zenlavex.homemate.view.EditTextWithDel;
 public class AddAccountPasswordActivity extends Activity implements View.OnClickListener {
 
     private TextView tv_authority;
-    private EditTextWithDel firstPassword_et;
-    private EditTextWithDel secondPassword_et;
+    private EditTextWithCompound firstPassword_et;
+    private EditTextWithCompound secondPassword_et;
     private Button btnOK;
 
     @Override
@@ -27,8 +27,8 @@ public class AddAccountPasswordActivity extends Activity implements View.OnClick
     }
 
     private void findViews() {
-        firstPassword_et = (EditTextWithDel) findViewById(R.id.firstPassword_et);
-        secondPassword_et = (EditTextWithDel) findViewById(R.id.secondPassword_et);
+        firstPassword_et = (EditTextWithCompound) findViewById(R.id.firstPassword_et);
+        secondPassword_et = (EditTextWithCompound) findViewById(R.id.secondPassword_et);
         tv_authority = (TextView) findViewById(R.id.tv_authority);
         btnOK = (Button) findViewById(R.id.btnOK);
     }

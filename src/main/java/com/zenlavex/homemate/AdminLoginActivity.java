@@ -17,7 +17,7 @@ import com.zenlavex.homemate.ui.ConfirmAndCancelPopup;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
-import com.zenlavex.homemate.view.EditTextWithDel;
+import com.zenlavex.homemate.view.custom.EditTextWithCompound;
 import com.zenlavex.homemate.view.PasswordErrorPopup;
 
 /**
@@ -27,7 +27,7 @@ import com.zenlavex.homemate.view.PasswordErrorPopup;
 public class AdminLoginActivity extends BaseActivity {
 
     private static final String TAG = AdminLoginActivity.class.getSimpleName();
-    private EditTextWithDel password_et;
+    private EditTextWithCompound password_et;
     private Button confirm_btn;
     private AdminLogin mAdminLogin;
     private String yes, tips;
@@ -46,7 +46,7 @@ public class AdminLoginActivity extends BaseActivity {
         setContentView(R.layout.activity_adminlogin);
 
         toSearchDevice = getIntent().getBooleanExtra("searchDevice",false);
-        password_et = (EditTextWithDel) findViewById(R.id.firstPassword_et);
+        password_et = (EditTextWithCompound) findViewById(R.id.firstPassword_et);
         confirm_btn = (Button) findViewById(R.id.confirm_btn);
         tvPasswordTips = (TextView) findViewById(R.id.tvPasswordTips);
         tvPasswordTips.setText("");

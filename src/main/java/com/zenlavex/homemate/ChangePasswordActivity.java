@@ -13,13 +13,13 @@ import com.zenlavex.homemate.util.MD5;
 import com.zenlavex.homemate.util.NetUtil;
 import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
-import com.zenlavex.homemate.view.EditTextWithDel;
+import com.zenlavex.homemate.view.custom.EditTextWithCompound;
 
 public class ChangePasswordActivity extends BaseActivity {
 
     private static final String TAG = ChangePasswordActivity.class.getSimpleName();
 
-    private EditTextWithDel oldPassword_et, firstPassword_et, secondPassword_et;
+    private EditTextWithCompound oldPassword_et, firstPassword_et, secondPassword_et;
     private String userName;
     private String password;
     private ModifyPassword modifyPassword;

@@ -26,7 +26,7 @@ import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.SceneTool;
 import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
-import com.zenlavex.homemate.view.EditTextWithDel;
+import com.zenlavex.homemate.view.custom.EditTextWithCompound;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class SceneActivity extends BaseSelectDeviceActionsActivity {
     private static final String TAG = SceneActivity.class.getSimpleName();
     private static final int SELECT_PIC = 4;
 
-    private EditTextWithDel etSceneName;
+    private EditTextWithCompound etSceneName;
     private TextView tvScenePic;
 
     private Scene scene;
@@ -87,7 +87,7 @@ public class SceneActivity extends BaseSelectDeviceActionsActivity {
 
     private void findViews() {
 		mSceneBind_lv=((ListView) findViewById(R.id.sceneBind_lv));
-		etSceneName = (EditTextWithDel) findViewById(R.id.etSceneName);
+		etSceneName = (EditTextWithCompound) findViewById(R.id.etSceneName);
         tvScenePic = (TextView) findViewById(R.id.tvScenePic);
 
 		mAdd_btn=(Button)findViewById(R.id.btnAddAction);

@@ -18,7 +18,7 @@ public class DeviceAlarmMessage {
     private int imageAlertType;
     private boolean imageUrl;
     private String isRead;
-    private boolean createDate;
+    private String createDate;
     private String decibel;
     private String msgTypeID;
     private String tumbnailPic;
@@ -136,11 +136,11 @@ public class DeviceAlarmMessage {
         this.isRead = isRead;
     }
 
-    public boolean isCreateDate() {
+    public String isCreateDate() {
         return createDate;
     }
 
-    public void setCreateDate(boolean createDate) {
+    public void setCreateDate(String createDate) {
         this.createDate = createDate;
     }
 

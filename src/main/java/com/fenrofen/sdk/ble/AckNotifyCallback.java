@@ -23,7 +23,6 @@ public final class AckNotifyCallback extends NotifyCallbackDispatcher {
 
     @Override
     public final void onNeedFenrofenACKCallback(byte[] data) {
-        int version = BleProtocol.headerVersion;
         PacketHeader received = new PacketHeader(true, 0);
         received.parse(data);
         PacketHeader ack = new PacketHeader(false, 0);

@@ -7,6 +7,11 @@ public final class BleConnectState {
     public boolean connected;
     public BleDevice device;
     public int retryCount;
+    /** The device is known to be offline; offlineReady once its token was got for offline use. */
+    public boolean offline;
+    public boolean offlineReady;
+    /** Whether the login needs the device token from the cloud first. */
+    public boolean tokenRequired;
     public String mac;
     public FenrofenBleDevice fenrofenDevice;
 

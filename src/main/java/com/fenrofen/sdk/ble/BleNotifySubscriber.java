@@ -24,7 +24,7 @@ public final class BleNotifySubscriber implements ObservableOnSubscribe {
         // The first UUID is the service and the second is the characteristic whose notifications
         // are enabled.
         BleManager.getInstance()
-                .notify(holder.bleDevice, "00005656-0000-1000-8000-00805f9b34fb",
+                .notify(holder.device, "00005656-0000-1000-8000-00805f9b34fb",
                 "00005657-0000-1000-8000-00805f9b34fb", holder.notifyCallback);
     }
 }

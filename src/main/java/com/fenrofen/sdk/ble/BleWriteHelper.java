@@ -10,7 +10,7 @@ import com.clj.fastble.scan.BleScanRuleConfig;
 import com.clj.fastble.scan.BleScanner;
 import com.fenrofen.sdk.utils.Logger;
 
-import io.reactivex.android.schedulers.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Scheduler;
@@ -47,7 +47,7 @@ public abstract class BleWriteHelper {
         BleManager.getInstance().enableLog((application.getApplicationInfo().flags & 2) != 0);
         // writeChunks runs its writes on this scheduler, so init2 must run before any write.
         if (scheduler == null) {
-            scheduler = io.reactivex.schedulers.b_2.b(Executors.newSingleThreadExecutor());
+            scheduler = io.reactivex.schedulers.Schedulers.from(Executors.newSingleThreadExecutor());
         }
         // Repeated calls redo the manager setup but do the field swap below only once.
         if (initialized) {
@@ -77,7 +77,7 @@ public abstract class BleWriteHelper {
     /**
      * Writes go to the 16-bit UUIDs 0x5656 and 0x5658 on the Bluetooth base UUID.
      */
-    public static Disposable writeData(final BleDevice device, WritePacket packet, SequencedBleOpCallback opCallback) {
+    public static Disposable writeData(final BleDevice device, DataPacketList packet, SequencedBleOpCallback opCallback) {
         final String serviceUuid = "00005656-0000-1000-8000-00805f9b34fb";
         final String characterUuid = "00005658-0000-1000-8000-00805f9b34fb";
         // An empty packet fails with code -1 and returns null, so callers must handle a null
@@ -97,14 +97,15 @@ public abstract class BleWriteHelper {
      * lead to one onSuccess, while an error becomes onFail with code -1.
      */
     public static Disposable writeChunks(List<byte[]> chunks, final ChunkWriter writer, final SequencedBleOpCallback opCallback) {
-        return Observable.fromIterable(chunks).J0(items -> {
-            ArrayList writes = new ArrayList<>();
+        return Observable.fromIterable(chunks).toList().toObservable().flatMap(items -> {
+            ArrayList<Observable<Object>> writes = new ArrayList<>();
             for (byte[] chunk : items) {
-                writes.add(Observable.create(emitter -> writer.write(emitter, chunk)).P4(new WriteChunkOperator()));
+                // A chunk whose write fails is tried once more after a second (RetryTransformer).
+                writes.add(Observable.create(emitter -> writer.write(emitter, chunk)).retryWhen(new RetryTransformer()));
             }
             return Observable.concat(writes).subscribeOn(scheduler);
-        }).V(ArrayList::new, List::add).R0(1L).G0(a_2.c())
-                .Z0(results -> writeAllSuccess(opCallback, (List) results),
+        }).collect(ArrayList::new, List::add).retry(1L).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(results -> writeAllSuccess(opCallback, (List) results),
                         throwable -> writeError(opCallback, throwable));
     }
 

@@ -43,7 +43,7 @@ public class DeviceNetConfigBle implements FenrofenBleDpUploadListener {
      * set is left untouched. Rejected devices are collected first and removed afterwards, because
      * removing inside the for-each loop would throw ConcurrentModificationException.
      */
-    private boolean filter(Set<FenrofenBleDevice> set) {
+    boolean filter(Set<FenrofenBleDevice> set) {
         if (set == null || set.isEmpty()) return true;
         Set<FenrofenBleDevice> normal = null;
         for (FenrofenBleDevice d : set) {
@@ -60,7 +60,7 @@ public class DeviceNetConfigBle implements FenrofenBleDpUploadListener {
         return true;
     }
 
-    private boolean filter(FenrofenBleDevice device) {
+    boolean filter(FenrofenBleDevice device) {
         return check(device);
     }
 

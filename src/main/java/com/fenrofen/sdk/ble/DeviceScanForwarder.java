@@ -17,7 +17,7 @@ public final class DeviceScanForwarder implements DeviceScanCallback {
     public final void finish(Set set) {
         // finish is forwarded only when DeviceNetConfigBle.access$400 accepts the set; otherwise
         // the result is dropped without notice.
-        if (!DeviceNetConfigBle.access$400(netConfig, set)) {
+        if (!netConfig.filter(set)) {
             return;
         }
         DeviceScanCallback mDeviceScanCallback = netConfig.mDeviceScanCallback;
@@ -38,7 +38,7 @@ public final class DeviceScanForwarder implements DeviceScanCallback {
     public final void scanning(FenrofenBleDevice device) {
         // Per-device events are filtered by access$500, while scanningAll below always passes
         // through unfiltered.
-        if (!DeviceNetConfigBle.access$500(netConfig, device)) {
+        if (!netConfig.filter(device)) {
             return;
         }
         DeviceScanCallback mDeviceScanCallback = netConfig.mDeviceScanCallback;

@@ -23,6 +23,7 @@ import com.fenrofen.ble.MrNativeBle;
 import com.fenrofen.ble.MrNativeBleAd;
 import com.fenrofen.ble.MrNativeBlePacket;
 import com.fenrofen.sdk.FenrofenUser;
+import com.fenrofen.sdk.UserRequestManager;
 import com.fenrofen.sdk.ble.callback.FenrofenBleCommonDataListener;
 import com.fenrofen.sdk.ble.callback.FenrofenBleLogDataListener;
 import com.fenrofen.sdk.callback.IGetCapabilityCallback;
@@ -73,7 +74,7 @@ public class FenrofenBleCommon {
     MrNativeBlePacket parseOutMrNativeBlePacket = new MrNativeBlePacket();
     private MrNativeBlePacket createOutNativeBlePacket = new MrNativeBlePacket();
     private Disposable authDisposable;
-    final MySynchronizedHashMap<Long, PendingWriteCallback> requestCallbackMap = new MySynchronizedHashMap<>();
+    final MySynchronizedHashMap<Long, PendingRequestCallback> requestCallbackMap = new MySynchronizedHashMap<>();
     private final LongSparseArray<Disposable> disposableMap = new LongSparseArray<>();
     private DeviceWifiCallback deviceWifiCallback;
     private final Set<DeviceWifi> wifiSet = new LinkedHashSet<>();
@@ -136,7 +137,7 @@ public class FenrofenBleCommon {
         isStopped = false;
         long timeoutMillis = scanDeviceTimeoutMs;
 
-        ScanCallback scanCallback = new ScanCallback(this, callback);
+        ScanResultCallback scanCallback = new ScanResultCallback(this, callback);
         BleScanRuleConfig scanRuleConfig = new BleScanRuleConfig.Builder()
                 .setAutoConnect(false)
                 .setScanTimeOut(timeoutMillis)
@@ -284,7 +285,7 @@ public class FenrofenBleCommon {
             int offset = 0;
             ArrayList<byte[]> packets = null;
             while (remaining > 0) {
-                BlePacketHeader header = new BlePacketHeader(false, 0);
+                PacketHeader header = new PacketHeader(false, 0);
                 int packetSize = header.maxPacketSize();
                 int minSize = Math.max(header.headerSize(), 20);
                 if (packetSize < minSize) {
@@ -356,15 +357,15 @@ public class FenrofenBleCommon {
                     Logger.i("ble-log", "----blePacket:" + Arrays.toString(packet));
                 }
             }
-            packetList.packets = packets;
+            packetList.items = packets;
         }
         SequencedBleOpCallback opCallback;
         // Without needCallbackResponse the request completes once the write finishes. Otherwise a
-        // PendingWriteCallback waits for a reply, which handlePacket matches by the seq read here.
+        // PendingRequestCallback waits for a reply, which handlePacket matches by the seq read here.
         if (!needCallbackResponse) {
             opCallback = new OpCallbackAdapter(this, callback);
         } else {
-            opCallback = new PendingWriteCallback(this,
+            opCallback = new PendingRequestCallback(this,
                     createOutNativeBlePacket.seq, requestOpcode, timeoutMillis, callback);
         }
         Disposable disposable = BleWriteHelper.writeData(
@@ -391,13 +392,13 @@ public class FenrofenBleCommon {
             return;
         }
 
-        PendingWriteCallback writeCallback = requestCallbackMap.remove((long) packet.seq);
+        PendingRequestCallback writeCallback = requestCallbackMap.remove((long) packet.seq);
         if (writeCallback == null) {
             return;
         }
         // Once the reply has arrived, messages posted to the main handler under this callback's
         // token are cleared.
-        mainHandler.removeCallbacksAndMessages(writeCallback.token);
+        mainHandler.removeCallbacksAndMessages(Long.valueOf(writeCallback.requestId));
 
         String data = null;
         boolean resultOk = false;
@@ -517,7 +518,7 @@ public class FenrofenBleCommon {
         // rsp 200 for valid data and 201 otherwise. 0x0505 needs stage 6, so before that the ack
         // fails with -3.
         commonRequestSuccessIfWriteOk(0x0505, seq,
-                "{\"rsp\":" + (dataValid ? 200 : 201) + "}", new DpUploadAckCallback(this, dataValid, dpData));
+                "{\"rsp\":" + (dataValid ? 200 : 201) + "}", new DpUploadOpCallback(this, dataValid, dpData));
     }
 
     /**
@@ -596,7 +597,7 @@ public class FenrofenBleCommon {
         mState.fenrofenDevice = device;
         mState.retryCount = 1;
         String mac = device.getMac();
-        ConnectCallback callback = new ConnectCallback(this);
+        ConnectGattCallback callback = new ConnectGattCallback(this);
         BleManager.getInstance().connect(mac, callback);
     }
 
@@ -742,7 +743,7 @@ public class FenrofenBleCommon {
             return;
         }
 
-        SetMtuCallback mtuCallback = new SetMtuCallback(callback);
+        MtuChangedCallback2 mtuCallback = new MtuChangedCallback2(callback);
         BleManager.getInstance().setMtu(mState.device, mtu, mtuCallback);
     }
 
@@ -815,7 +816,7 @@ public class FenrofenBleCommon {
     }
 
     public static void init(Application app) {
-        BleWriteHelper.init(app);
+        BleWriteHelper.init2(app);
     }
 
     /**
@@ -829,7 +830,7 @@ public class FenrofenBleCommon {
         MrNativeBle.destroySession(mState.pendingCmd);
 
         BleConnectState mState0 = mState;
-        BleDevice bleDevice = mState0.bleDevice;
+        BleDevice bleDevice = mState0.device;
         FenrofenBleDevice fenrofenDevice = mState0.fenrofenDevice;
         resetState();
         if (authDisposable != null) {
@@ -939,10 +940,9 @@ public class FenrofenBleCommon {
             authDisposable = null;
         }
 
-        authDisposable = Observable.t0(Observable.create(new SessionSubscriber(this)),
-                        Observable.create(new LoginSubscribe(this)), Observable.create(new TokenSubscriber(this)))
-                .g2()
-                .n1(new ConnectOkConsumer(this), new ConnectFailConsumer(this));
+        authDisposable = Observable.concat(Observable.create(new LoginKeySubscribe(this)),
+                        Observable.create(new LoginSubscribe(this)), Observable.create(new TokenSubscriber(this))).lastElement()
+                .subscribe(new ConnectOkConsumer(this), new ConnectFailConsumer(this));
     }
 
     final void getDeviceToken() {
@@ -952,9 +952,9 @@ public class FenrofenBleCommon {
         }
         mState.retryCount = 2;
 
-        TokenCallback tokenCallback = new TokenCallback(this);
+        DeviceTokenCallback tokenCallback = new DeviceTokenCallback(this);
         if (mState.mac == null) {
-            FenrofenUser.getInstance().getDeviceToken(this,
+            UserRequestManager.getInstance().getDeviceToken(this,
                     mState.fenrofenDevice.getSn(), tokenCallback);
         } else {
             tokenCallback.handleToken(false, mState.mac);

@@ -1,8 +1,8 @@
 package com.fenrofen.sdk.ble;
 
-import callback.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
-public final class NotifyErrorConsumer implements ValueConsumer {
+public final class NotifyErrorConsumer implements Consumer {
     public final NotifyOpCallback owner;
 
     public NotifyErrorConsumer(NotifyOpCallback owner) {
@@ -17,6 +17,6 @@ public final class NotifyErrorConsumer implements ValueConsumer {
         Throwable error = (Throwable) it;
         NotifyOpCallback callback = this.owner;
         String message = error.getMessage();
-        callback.notifyCallback.onNotifyFailure(-1, message);
+        callback.callback.onNotifyFailure(-1, message);
     }
 }

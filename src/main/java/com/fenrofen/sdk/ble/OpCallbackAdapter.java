@@ -34,7 +34,7 @@ public final class OpCallbackAdapter extends SequencedBleOpCallback {
     }
 
     @Override
-    public final void onResultFail(int errCode, String msg) {
+    public final void onError(int errCode, String msg) {
         FenrofenBleFailCallback fenrofenBleFailCallback = this.failCallback;
         if (fenrofenBleFailCallback != null) {
             fenrofenBleFailCallback.onFail(errCode, msg);

@@ -16,6 +16,16 @@ public final class PacketHeader {
     public final byte[] flags = new byte[1];
     public final boolean demux;
 
+    /* The ack and sound-detection code names the same header bytes by their role. */
+    public final byte[] startFlag = type;
+    public final byte[] index = subType;
+    public final byte[] payloadLength = lengthLow;
+    public final byte[] frameType = type;
+    public final byte[] frameIndex = subType;
+    public final byte[] control = flags;
+    /** Extension byte of an outgoing header, present when bit 7 of the flags is set. */
+    public byte[] extension = null;
+
     /**
      * demux instances may only parse, and mux instances may only call setLength.
      */
@@ -127,5 +137,44 @@ public final class PacketHeader {
                 }
             }
         }
+    }
+
+    public final int getIndex() {
+        return getSubType();
+    }
+
+    public final int getPayloadLength() {
+        return getLength();
+    }
+
+    public final void setPayloadLength(int len) {
+        setLength(len);
+    }
+
+    public final void checkWritable(boolean expectDemux) {
+        checkMode(expectDemux);
+    }
+
+    /** Back to an empty header: every byte 0, no extension. */
+    public final void clear() {
+        type[0] = 0;
+        subType[0] = 0;
+        lengthLow[0] = 0;
+        flags[0] = 0;
+        extLength = null;
+        extension = null;
+    }
+
+    public final int headerSize() {
+        return getHeaderSize();
+    }
+
+    /** The largest frame this header can describe: the header and the most its length field holds. */
+    public final int maxPacketSize() {
+        return getHeaderSize() + getMask();
+    }
+
+    public final void prepare(boolean expectDemux) {
+        checkMode(expectDemux);
     }
 }

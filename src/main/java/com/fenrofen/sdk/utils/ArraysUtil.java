@@ -36,4 +36,8 @@ public class ArraysUtil {
         }
         return result;
     }
+
+    public static byte[] concat(java.util.List<byte[]> arrays) {
+        return concat(arrays.toArray(new byte[0][]));
+    }
 }

@@ -87,4 +87,23 @@ public class ApCommand {
                 ", requestConfig=" + requestConfig +
                 '}';
     }
+
+    // Names ApRequestManager uses for the members above.
+
+    public RequestConfig getConfig() {
+        return requestConfig;
+    }
+
+    public void setConfig(RequestConfig requestConfig) {
+        this.requestConfig = requestConfig;
+    }
+
+    public JSONObject toJson() {
+        return jsonObject;
+    }
+
+    /** The command code (cmd) a reply is matched against. */
+    public int getCommand() {
+        return cmd;
+    }
 }

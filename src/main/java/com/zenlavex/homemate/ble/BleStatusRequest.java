@@ -29,6 +29,11 @@ public class BleStatusRequest extends BaseBleRequest<BaseBleResponse>
         this.listener = listener;
     }
 
+    public void setStatusListener(BleStatusListener listener)
+    {
+        setListener(listener);
+    }
+
     @Override
     protected void onResponse(int status, BaseBleResponse response)
     {

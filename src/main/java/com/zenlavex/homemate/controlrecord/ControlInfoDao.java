@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.homemate.dao.BaseDao;
+import com.zenlavex.homemate.dao.BaseDao2;
 import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.model.family.FamilyPrefs;
 import com.zenlavex.homemate.util.StringUtil2;
@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * 控制记录需要展示的信息
  */
-public class ControlInfoDao extends BaseDao {
+public class ControlInfoDao extends BaseDao2 {
 
     /**
      * Looks up where a device sits in the current family and returns its floor and room ids and
@@ -292,7 +292,7 @@ public class ControlInfoDao extends BaseDao {
                             info.setType("music");
                             // value1 and value2 are read as ints for the music helper, while the
                             // device branch below passes them on as strings.
-                            Map musicControlParams = MusicControlHelper.buildMusicControlParams(
+                            Map musicControlParams = ControlRecordUtils.buildMusicControlParams(
                                     cursor.getInt(cursor.getColumnIndex("value1")),
                                     cursor.getInt(cursor.getColumnIndex("value2")));
                             params.putAll(musicControlParams);
@@ -680,7 +680,7 @@ public class ControlInfoDao extends BaseDao {
                             params.put("text", cursor.getString(cursor.getColumnIndex("actionName")));
                         } else if (StringUtil2.isEqual(order, "song control")) {
                             info.setType("music");
-                            Map musicControlParams = MusicControlHelper.buildMusicControlParams(
+                            Map musicControlParams = ControlRecordUtils.buildMusicControlParams(
                                     cursor.getInt(cursor.getColumnIndex("value1")),
                                     cursor.getInt(cursor.getColumnIndex("value2")));
                             params.putAll(musicControlParams);

@@ -245,4 +245,8 @@ public class ControlRecordDao extends BaseDao2 {
             }
         }
     }
+
+    public void markUploaded(long uniSerial, int status) {
+        updateStatusByUniSerial(uniSerial, status);
+    }
 }

@@ -217,6 +217,27 @@ public class ServerUrls {
     }
 
     /**
+     * MixPad的网页（技能商店等）所在的地址，页面名接在后面
+     */
+    public static String getBaseUrl() {
+        return getMixpadUrl();
+    }
+
+    /**
+     * MixPad语音通话介绍页
+     */
+    public static String getVoiceCallUrl() {
+        return getVoiceUrl();
+    }
+
+    /**
+     * MixPad D系列（D、D Lite、D Mini）的通话介绍页：对讲
+     */
+    public static String getVoiceCallDUrl() {
+        return getIntercomUrl();
+    }
+
+    /**
      * 中心服务器获取连接服务器域名
      * @return 请求地址
      */

@@ -54,6 +54,14 @@ public class SoundPlayer {
         SoundManager.getInstance().playDeviceArmSound(ringType);
     }
 
+    /**
+     * Security prompt: voice group voiceType (the push setting's isPush) and sound (sec type: 1
+     * away, 0 at home, 2 disarmed).
+     */
+    public void playGroupedSound(int voiceType, int sound) {
+        SoundManager.getInstance().playSecuritySound(voiceType, sound);
+    }
+
     /** Stops the ring that is playing and the vibration. */
     public void stopSound() {
         SoundManager.getInstance().stopSound();

@@ -65,4 +65,9 @@ public class AppMyCenterLanguageDao extends BaseDao<AppMyCenterLanguage> {
     public AppMyCenterLanguage getMyCenterLanguage(String myCenterId, String language) {
         return findByMyCenterIdAndLanguage(myCenterId, language);
     }
+
+
+    public AppMyCenterLanguage getLanguage(String myCenterId, String language) {
+        return findByMyCenterIdAndLanguage(myCenterId, language);
+    }
 }

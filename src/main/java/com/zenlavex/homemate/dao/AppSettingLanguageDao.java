@@ -112,4 +112,9 @@ public class AppSettingLanguageDao extends BaseDao<AppSettingLanguage> {
     public AppSettingLanguage getAppSettingLanguage(String factoryId, String language) {
         return findByFactoryAndLanguage(factoryId, language);
     }
+
+
+    public AppSettingLanguage getLanguage(String factoryId, String language) {
+        return findByFactoryAndLanguage(factoryId, language);
+    }
 }

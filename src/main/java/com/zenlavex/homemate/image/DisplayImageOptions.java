@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 
 import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
@@ -28,6 +29,7 @@ public final class DisplayImageOptions {
     private final int delayBeforeLoading;
     private final boolean considerExifParams;
     private final BitmapDisplayer displayer;
+    private final Handler handler;
 
     private DisplayImageOptions(Builder builder) {
         imageResOnLoading = builder.imageResOnLoading;
@@ -44,6 +46,7 @@ public final class DisplayImageOptions {
         delayBeforeLoading = builder.delayBeforeLoading;
         considerExifParams = builder.considerExifParams;
         displayer = builder.displayer;
+        handler = builder.handler;
     }
 
     /** A resource id set on the builder wins over a drawable; null when neither was set. */
@@ -71,6 +74,11 @@ public final class DisplayImageOptions {
         return cacheOnDisk;
     }
 
+    /** Same as getScaleType. */
+    public ImageScaleType getImageScaleType() {
+        return getScaleType();
+    }
+
     public ImageScaleType getScaleType() {
         return imageScaleType;
     }
@@ -89,6 +97,11 @@ public final class DisplayImageOptions {
 
     public BitmapDisplayer getDisplayer() {
         return displayer;
+    }
+
+    /** Handler that runs the display callbacks; null means the main thread. */
+    public Handler getHandler() {
+        return handler;
     }
 
     /** Options with every value at its default: no cache, no placeholder, IN_SAMPLE_POWER_OF_2. */
@@ -111,6 +124,7 @@ public final class DisplayImageOptions {
         private int delayBeforeLoading = 0;
         private boolean considerExifParams = false;
         private BitmapDisplayer displayer = new SimpleBitmapDisplayer();
+        private Handler handler = null;
 
         public Builder() {
             decodingOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -193,6 +207,12 @@ public final class DisplayImageOptions {
         /** Same as delayBeforeLoading. */
         public Builder displayDelay(int delayInMillis) {
             return delayBeforeLoading(delayInMillis);
+        }
+
+        /** Handler that runs the display callbacks; null means the main thread. */
+        public Builder handler(Handler handler) {
+            this.handler = handler;
+            return this;
         }
 
         public Builder displayer(BitmapDisplayer displayer) {

@@ -58,7 +58,7 @@ public class ImageLoader {
         mLoaderInterface.display(uri, imageView, imageLoaderListener);
     }
 
-    public void displayByOptions(String uri, ImageView imageView, ImageOptions options,ImageLoaderListener imageLoaderListener) {
+    public void displayByOptions(String uri, ImageView imageView, DisplayImageOptions options,ImageLoaderListener imageLoaderListener) {
         mLoaderInterface.displayByOptions(uri, imageView,options,imageLoaderListener);
     }
 

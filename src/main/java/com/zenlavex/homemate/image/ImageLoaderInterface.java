@@ -18,7 +18,7 @@ public interface ImageLoaderInterface {
      */
     void display(String uri, ImageView imageView, ImageLoaderListener imageLoaderListener);
 
-    void displayByOptions(String uri, ImageView imageView, ImageOptions options,ImageLoaderListener listener);
+    void displayByOptions(String uri, ImageView imageView, DisplayImageOptions options,ImageLoaderListener listener);
 
     void displayCircleImg(String uri, ImageView imageView,int resDef);
 

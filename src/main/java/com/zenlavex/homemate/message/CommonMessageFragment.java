@@ -273,8 +273,8 @@ public class CommonMessageFragment extends Fragment implements ResultListener {
 
         // The int key is read first. A positive value under the long key overrides it, matching
         // what saveLastSequence writes.
-        cachedMaxSequence = SharedPreferencesUtil.getInt(sequenceCacheKey, -1);
-        long cachedLongSequence = SharedPreferencesUtil.getLong(sequenceLongCacheKey);
+        cachedMaxSequence = SharedPreferencesUtil.getInt2(sequenceCacheKey, -1);
+        long cachedLongSequence = SharedPreferencesUtil.getLong3(sequenceLongCacheKey);
         if (cachedLongSequence > 0) {
             cachedMaxSequence = cachedLongSequence;
         }
@@ -287,8 +287,8 @@ public class CommonMessageFragment extends Fragment implements ResultListener {
         if (messageDao != null) {
             // Uses the same precedence as restoreSequenceCache: a positive long value wins over
             // the int one.
-            long int2 = SharedPreferencesUtil.getIntValue(sequenceCacheKey);
-            long long2 = SharedPreferencesUtil.getLong(sequenceLongCacheKey);
+            long int2 = SharedPreferencesUtil.getInt3(sequenceCacheKey);
+            long long2 = SharedPreferencesUtil.getLong3(sequenceLongCacheKey);
             long seq = long2 > 0 ? long2 : int2;
             messageCommonList = messageDao.listNewerPage(userId, familyId, seq, messageType.getMessageTypeIndex(), PAGE_SIZE);
             MyLogger.wlog().i("messageCommonList size = " + messageCommonList.size());

@@ -1,5 +1,7 @@
 package com.zenlavex.homemate.scenelinkage;
 
+import com.zenlavex.homemate.user.LoginActivity;
+import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -599,4 +601,18 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
 
 
 
+
+    /**
+     * Automations need a login: offers to log in and opens the login screen.
+     */
+    private void showLoginDialog() {
+        CustomizeDialog customizeDialog = new CustomizeDialog(this);
+        customizeDialog.showTwoBtnCustomDialog(getString(R.string.login_now_title), getString(R.string.login),
+                null, () -> {
+                    customizeDialog.dismiss();
+                    Intent intent = new Intent(this, LoginActivity.class);
+                    intent.putExtra("login_entry", LinkageActivity.class.getSimpleName());
+                    startActivity(intent);
+                });
+    }
 }

@@ -342,7 +342,7 @@ public class SceneLinkageAdapter extends RecyclerView.Adapter<SceneLinkageAdapte
     }
 
     public interface OnHolderActionListener {
-        void onHolderAction(RecyclerView.ViewHolder holder);
+        void onStartDrag(RecyclerView.ViewHolder holder);
     }
 
     /**

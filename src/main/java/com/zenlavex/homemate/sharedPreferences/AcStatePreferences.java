@@ -32,6 +32,7 @@ import java.util.List;
 public class AcStatePreferences extends SharedPreferencesUtil {
     private static final String ONE_KEY = "all_one_key";
     private static final String AC_SINGLE = "all_one_ac_single";
+    private static final String IR_DEVICE_ID = "all_one_ir_device_id";
     private static final String AC_STATE = "all_one_ac_state";
 
     /**
@@ -411,5 +412,43 @@ public class AcStatePreferences extends SharedPreferencesUtil {
 
     public static String getAcState(String uid, String deviceId) {
         return getAcStateValue(uid, deviceId);
+    }
+
+
+    public static IrData getAcIrData(String deviceId) {
+        return getIrData(deviceId);
+    }
+
+    /**
+     * Drops the device's stored remote data in every language.
+     */
+    public static void clearIrData(String deviceId) {
+        clearDeviceData(deviceId);
+    }
+
+    public static void removeIrData(String deviceId) {
+        clearDeviceData(deviceId);
+    }
+
+    /**
+     * The global country code saved by saveCountryCode, or null.
+     */
+    public static String getSavedCountryCode() {
+        return getDefaultCountryCode();
+    }
+
+    public static String getCurrentCountryCode() {
+        return getDefaultCountryCode();
+    }
+
+    public static void setSingleType(String acId, boolean single) {
+        saveAcSingle(acId, single);
+    }
+
+    /**
+     * Remembers which IR library remote (irDeviceId) the device's stored data belongs to.
+     */
+    public static void saveIrDeviceId(String deviceId, String irDeviceId) {
+        putString(concatKey(deviceId, IR_DEVICE_ID), irDeviceId);
     }
 }

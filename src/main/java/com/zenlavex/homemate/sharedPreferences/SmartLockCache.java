@@ -25,6 +25,7 @@ public class SmartLockCache extends SharedPreferencesUtil {
     private static final String LOCK_PASSWORD_TIME_KEY = "lock_password_time";
     private static final String SMART_LOCK_PHONE_KEY = "_smart_lock_phone";
     private static final String LOCK_SNAP_EVENTS_KEY = "lockSnapEvents";
+    private static final String LOCK_READ_MESSAGES_KEY = "lockReadMessages";
     private static final String LOCK_SMS_CODE_KEY = "lock_sms_code";
     private static final String LOCK_PASS_ERROR_COUNT_KEY = "lock_pass_error_count";
     public static final String AUTO_CLOSE_DELAY_TIME_KEY = "key_auto_close_delay_time";
@@ -483,5 +484,71 @@ public class SmartLockCache extends SharedPreferencesUtil {
 
     public static long getReadLockUnsafeMsgLatestTime(String uid) {
         return getUnsafeLatestTime(uid);
+    }
+
+    //========================= names the lock screens use =========================
+
+    public String getLockCode(String uid) {
+        return getLockSecurityCode(uid);
+    }
+
+    /**
+     * The app lock password is set and still inside its unlock window, so the lock's pages open
+     * without the gesture check.
+     */
+    public static boolean isVerified() {
+        return isPasswordValid();
+    }
+
+    public static boolean isVerifyExpired() {
+        return isPasswordTimedOut();
+    }
+
+    public static boolean isTemporaryPasswordMode() {
+        return isPasswordValid();
+    }
+
+    public static boolean isGestureRequired() {
+        return isPasswordTimedOut();
+    }
+
+    /**
+     * Seconds of the last low battery notice the user dismissed for the device, 0 for none.
+     */
+    public static int getLowBatteryIgnoreTime(String deviceId) {
+        return getLowBatteryNotice(deviceId);
+    }
+
+    public static void saveLowBatteryIgnoreTime(String deviceId) {
+        saveLowBatteryNotice(deviceId);
+    }
+
+    public static void resetLowBatteryIgnoreTime(String deviceId) {
+        removeLowBatteryNotice(deviceId);
+    }
+
+    /**
+     * Lock records (by messageId) the user already answered, so the answer buttons stay hidden.
+     */
+    public boolean isMessageRead(String messageId) {
+        String readMessages = getString3(LOCK_READ_MESSAGES_KEY);
+        if (TextUtils.isEmpty(readMessages) || TextUtils.isEmpty(messageId)) {
+            return false;
+        }
+        for (String id : readMessages.split(",")) {
+            if (messageId.equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void markMessageRead(String messageId) {
+        if (TextUtils.isEmpty(messageId) || isMessageRead(messageId)) {
+            return;
+        }
+        String readMessages = getString3(LOCK_READ_MESSAGES_KEY);
+        SharedPreferencesUtil.putString(LOCK_READ_MESSAGES_KEY,
+                TextUtils.isEmpty(readMessages) ? messageId : readMessages + "," + messageId);
     }
 }

@@ -1,5 +1,7 @@
 package com.zenlavex.homemate.smartscene;
 
+import com.zenlavex.homemate.user.LoginActivity;
+import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -630,5 +632,19 @@ public class SmartSceneAutomationFragment extends BaseFragment implements View.O
     public void scheduleProgressBar() {
         progressDismissed = false;
         progressBar.postDelayed(() -> showProgressBar(), 1000);
+    }
+
+    /**
+     * Automations need a login: offers to log in and opens the login screen.
+     */
+    private void showLoginDialog() {
+        CustomizeDialog customizeDialog = new CustomizeDialog(requireActivity());
+        customizeDialog.showTwoBtnCustomDialog(getString(R.string.login_now_title), getString(R.string.login),
+                null, () -> {
+                    customizeDialog.dismiss();
+                    Intent intent = new Intent(requireActivity(), LoginActivity.class);
+                    intent.putExtra("login_entry", SmartSceneAutomationFragment.class.getSimpleName());
+                    startActivity(intent);
+                });
     }
 }

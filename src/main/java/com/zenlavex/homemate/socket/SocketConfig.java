@@ -18,4 +18,13 @@ public class SocketConfig {
     public static int SERVER_PORT = Integer.getInteger("homemate.server.port", 10001);
 
     public static int HUB_PORT = Integer.getInteger("homemate.hub.port", 8088);
+
+    /**
+     * The server channel of the login (Netty, SocketConnectionManager): TLS on port 10002. The
+     * system properties homemate.server.tls.port and homemate.server.tls=false point it at a
+     * stand-in server that speaks the same packets without TLS.
+     */
+    public static int SERVER_TLS_PORT = Integer.getInteger("homemate.server.tls.port", 10002);
+
+    public static boolean SERVER_TLS = !"false".equals(System.getProperty("homemate.server.tls"));
 }

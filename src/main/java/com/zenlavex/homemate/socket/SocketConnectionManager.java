@@ -100,7 +100,7 @@ public class SocketConnectionManager implements ChannelFutureListener {
 
     private int connectOnce(String key, String ip, boolean isConnectServer) {
         MyLogger.kLog().d("key:" + key + "" + ip + ",isConnectServer:" + isConnectServer);
-        if (isConnectServer) {
+        if (isConnectServer && SocketConfig.SERVER_TLS) {
             if (sslBootstrap == null) {
                 MyLogger.commLog().e("bootstrapSSL is null");
                 return 10258;
@@ -117,9 +117,9 @@ public class SocketConnectionManager implements ChannelFutureListener {
                 MyLogger.commLog().e("Netty is disposed,reset netty.");
                 initBootstraps();
             }
-            int port = 10002;
+            int port = SocketConfig.SERVER_TLS_PORT;
             if (!key.equals(KEY_SERVER)) {
-                port = 8088;
+                port = SocketConfig.HUB_PORT;
             }
             ChannelFuture channelFuture = connect(ip, port, isConnectServer);
             if (isFutureConnected(channelFuture)) {
@@ -266,7 +266,7 @@ public class SocketConnectionManager implements ChannelFutureListener {
      * @return
      */
     public ChannelFuture connect(String host, int port, boolean isConnectServer) {
-        if (isConnectServer) {
+        if (isConnectServer && SocketConfig.SERVER_TLS) {
             int finalTimeout = PortOffsetHelper.offsetPortByNetwork(ViHomeApplication.getContext(), CONNECT_TIMEOUT_MS);
             if (sslBootstrap != null) {
                 try {
@@ -411,7 +411,8 @@ public class SocketConnectionManager implements ChannelFutureListener {
     public boolean isConnected(String key, boolean isSocket) {
         String currentKey;
         if (isSocket) {
-            currentKey = REMOTE_KEY;
+            // The server channel is kept under KEY_SERVER (see connectServer).
+            currentKey = KEY_SERVER;
         } else {
             currentKey = key;
         }
@@ -549,7 +550,8 @@ public class SocketConnectionManager implements ChannelFutureListener {
         } else {
             String writeTarget;
             if (config.target == 1) {
-                writeTarget = SocketConnectionManager.REMOTE_KEY;
+                // The server channel is kept under KEY_SERVER (see connectServer).
+                writeTarget = KEY_SERVER;
             } else {
                 writeTarget = target;
             }

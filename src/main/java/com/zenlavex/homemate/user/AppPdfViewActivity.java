@@ -78,9 +78,9 @@ public class AppPdfViewActivity extends BaseActivity {
 
     private void loadPdfFile(File file) {
         pdfView.fromFile(file)
-                .g(true)
-                .C(false)
-                .j();
+                .enableSwipe(true)
+                .swipeHorizontal(false)
+                .load();
     }
 
     private void openAssetPdf(String assetPath) {
@@ -92,9 +92,9 @@ public class AppPdfViewActivity extends BaseActivity {
 
     private void loadAssetPdf(String assetFileName) {
         pdfView.fromAsset(assetFileName)
-                .g(true)
-                .C(false)
-                .j();
+                .enableSwipe(true)
+                .swipeHorizontal(false)
+                .load();
     }
 
     private void downloadPdf(String pdfUrl) {
@@ -166,9 +166,9 @@ public class AppPdfViewActivity extends BaseActivity {
                 // The 150 ms delay lets the full bar show briefly before it is hidden.
                 progressBar.postDelayed(this::hideProgress, 150);
                 pdfView.fromFile(file)
-                        .g(true)
-                        .C(false)
-                        .j();
+                        .enableSwipe(true)
+                        .swipeHorizontal(false)
+                        .load();
             }
 
             private void hideProgress() {

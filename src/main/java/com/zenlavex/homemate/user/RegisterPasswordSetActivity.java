@@ -130,7 +130,7 @@ public class RegisterPasswordSetActivity extends BaseActivity implements View.On
         registerHandler = new AbstractLoginModel(mContext) {
 
             @Override
-            public void onLoginResult(int result) {
+            public void onLoginComplete(int result) {
                 // Results can arrive after the activity has started finishing, so return before
                 // touching views or starting other screens.
                 if (RegisterPasswordSetActivity.this.isFinishingOrDestroyed()) {
@@ -147,7 +147,7 @@ public class RegisterPasswordSetActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onRegisterResult(int result) {
+            public void onLoginProgress(int result) {
                 if (RegisterPasswordSetActivity.this.isFinishingOrDestroyed()) {
                     return;
                 }

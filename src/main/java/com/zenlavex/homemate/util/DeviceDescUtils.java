@@ -264,7 +264,7 @@ public class DeviceDescUtils {
             case 502:
                 // Type 502 gets a light page only when it is a light device; otherwise it keeps
                 // the default.
-                if (ProductManager.isLightDevice(device)) {
+                if (ProductManager.getInstance().isLightDevice(device)) {
                     if (ProductManager.isMultiChannelLight(device)) {
                         className = MultipleLightActivity.class.getName();
                     } else {
@@ -654,7 +654,7 @@ public class DeviceDescUtils {
     public static int getDeviceTypeStringId(int deviceType) {
 
         // Branches are tested in order and the first match wins. Any type accepted by
-        // RfCodeHelper.isSpecialSceneType is named a screen before the later checks run, so it can
+        // DeviceTypeUtil.isSpecialSceneType is named a screen before the later checks run, so it can
         // shadow them.
         if (deviceType == 0) {//调光灯
             return R.string.device_type_DIMMER_0;
@@ -662,7 +662,7 @@ public class DeviceDescUtils {
             return R.string.device_type_LAMP_1;
         } else if (deviceType == 2) {//插座
             return R.string.device_type_OUTLET_2;
-        } else if (RfCodeHelper.isSpecialSceneType(deviceType)) {//电动屏
+        } else if (DeviceTypeUtil.isSpecialSceneType(deviceType)) {//电动屏
             return R.string.device_type_SCREEN_3;
         } else if (deviceType == 4 || deviceType == 75) {//窗帘
             return R.string.device_type_WINDOW_SHADES_4;
@@ -891,7 +891,7 @@ public class DeviceDescUtils {
             return R.string.device_type_LAMP_1;
         } else if (deviceType == 2) {//插座
             return R.string.device_type_OUTLET_2;
-        } else if (RfCodeHelper.isSpecialSceneType(deviceType)) {//电动屏
+        } else if (DeviceTypeUtil.isSpecialSceneType(deviceType)) {//电动屏
             return R.string.device_type_SCREEN_3;
         } else if (deviceType == 4 || deviceType == 75) {//窗帘
             return R.string.device_type_WINDOW_SHADES_4;
@@ -1394,7 +1394,7 @@ public class DeviceDescUtils {
             if (onOffObject != null) {
                 String onOffStatus = onOffObject.optString(FlutterSelectActionEvent.OBJ_KEY_STATUS);
                 // 获取开或关的值
-                String status = ThingModelActionUtil.getOnOffLanguageId(templateInfo.getActions(), onOffStatus);
+                String status = ThingModelActionUtil.findLanguageIdByValue(templateInfo.getActions(), onOffStatus);
                 // "off" is always described. "on" is described only when brightness, colour
                 // temperature and colour are all absent, so a light action with those values is
                 // shown by its values alone.
@@ -1414,21 +1414,21 @@ public class DeviceDescUtils {
             jsonObject.remove(FlutterSelectActionEvent.OBJ_KEY_ONOFF);
             List<ThingModelAction> thingModelActionList = templateInfo.getActions();
             for (ThingModelAction thingModelAction : thingModelActionList) {
-                String actionText = ThingModelActionUtil.getActionLanguageId(feed, thingModelAction, jsonObject);
+                String actionText = ThingModelActionUtil.findLanguageIdForAction(feed, thingModelAction, jsonObject);
                 // Colour actions produce no text here.
                 if (TextUtils.isEmpty(actionText) || actionText.equals("colorAction")) {
                     continue;
                 }
                 actionBuilder.append(getStatusDescription(actionText, "", ""));
                 Source source = thingModelAction.getSource();
-                String actionValue = ThingModelActionUtil.getActionValue(jsonObject, source);
+                String actionValue = ThingModelActionUtil.getSourceValue(jsonObject, source);
                 // A "0" value keeps the action label but adds no value, unit or trailing space.
                 if ("0".equals(actionValue)) {
                     continue;
                 }
                 if (!TextUtils.isEmpty(actionValue)) {
                     actionBuilder.append(actionValue);
-                    actionBuilder.append(ThingModelActionUtil.getUnit(device, source.getServer(), source.getElement()));
+                    actionBuilder.append(ThingModelActionUtil.getUnit2(device, source.getServer(), source.getElement()));
                 }
                 actionBuilder.append(" ");
             }
@@ -1807,7 +1807,7 @@ public class DeviceDescUtils {
             action.setActionType(actionType);
             // Status 3 and 4 both read as stop, and 7 shows value1 as a percentage; any other
             // status leaves the text empty.
-            int actionStatus = CurtainActionUtil.getActionStatus(action);
+            int actionStatus = CurtainActionUtil.resolveActionType(action);
             if (actionStatus == 1) {
                 statusText = res.getString(R.string.action_open);
             }
@@ -1994,7 +1994,7 @@ public class DeviceDescUtils {
                 actions.add(new Action(deviceId, "stop", 50, 0, 0, 0, appContext.getString(R.string.action_stop)));
                 // The linked-curtain action (value1 -1) needs both action data 4 and a sub device
                 // that CurtainHelper accepts.
-                if (actionData == 4 && CurtainHelper.isLinkedDeviceSupported(subDevice)) {
+                if (actionData == 4 && ProductManager.isLinkedCurtainSupported(subDevice)) {
                     actions.add(new Action(deviceId, "mixctrl2 curtain", -1, 0, 0, 0,
                             appContext.getString(R.string.rf_switch_no_status)));
                 }
@@ -2044,8 +2044,8 @@ public class DeviceDescUtils {
                 if (ProductManager.isHubOfType67(device)) {
                     // On a type-67 hub, open and close take device-derived RF codes. Stop uses the
                     // fixed 380002, the same code as the hub curtain stop.
-                    actions.add(new Action(deviceId, "rf control", RfCodeHelper.getOtherCategoryCode(device), 0, 0, 0, appContext.getString(R.string.action_open)));
-                    actions.add(new Action(deviceId, "rf control", RfCodeHelper.getBulbCategoryCode(device), 0, 0, 0, appContext.getString(R.string.action_close)));
+                    actions.add(new Action(deviceId, "rf control", DeviceTypeUtil.getOtherCategoryCode(device), 0, 0, 0, appContext.getString(R.string.action_open)));
+                    actions.add(new Action(deviceId, "rf control", DeviceTypeUtil.getBulbCategoryCode(device), 0, 0, 0, appContext.getString(R.string.action_close)));
                     actions.add(new Action(deviceId, "rf control", 380002, 0, 0, 0, appContext.getString(R.string.action_stop)));
                     break;
                 }
@@ -2087,10 +2087,10 @@ public class DeviceDescUtils {
                     // buildControlJson. Flag-8 devices get lighting only. Flag-5 devices add
                     // sterilizing, wind drying and off (11). Other devices add heat drying as
                     // well.
-                    if (ProductManager.getInstance().isFlag8Type52(device)) {
+                    if (ProductManager.getInstance().isType52Flag8(device)) {
                         actions.add(new Action(deviceId, "raw protocol control", 1, DeviceUtil.buildControlJson(device, 1), appContext.getString(R.string.lighting_ctrl_open)));
                         actions.add(new Action(deviceId, "raw protocol control", 2, DeviceUtil.buildControlJson(device, 2), appContext.getString(R.string.lighting_ctrl_close)));
-                    } else if (ProductManager.getInstance().isFlag5Type52(device)) {
+                    } else if (ProductManager.getInstance().isType52Flag5(device)) {
                         actions.add(new Action(deviceId, "raw protocol control", 1, DeviceUtil.buildControlJson(device, 1), appContext.getString(R.string.lighting_ctrl_open)));
                         actions.add(new Action(deviceId, "raw protocol control", 2, DeviceUtil.buildControlJson(device, 2), appContext.getString(R.string.lighting_ctrl_close)));
                         // 消毒
@@ -2197,7 +2197,7 @@ public class DeviceDescUtils {
                 Action action = DeviceStatusDao.getInstance().getStatusByDeviceId(deviceId);
                 int value2 = 0;
                 if (action != null) {
-                    value2 = ModeCodec.getMiddleByte(action.getValue2());
+                    value2 = (action.getValue2() >> 8) & 0xFF;
                 }
                 // The stored status's middle byte is shifted into the upper bits and the loop mode
                 // goes in the low four bits, so the current value is kept and only the mode
@@ -2234,7 +2234,7 @@ public class DeviceDescUtils {
                                         ObjectModelPropertyMap.curtainAction.generatePropertyValue("pause")).toString(),
                                 appContext.getString(R.string.action_stop)));
                         // This uses the same linked-curtain rule as the plain curtain types.
-                        if (actionData == 4 && CurtainHelper.isLinkedDeviceSupported(subDevice)) {
+                        if (actionData == 4 && ProductManager.isLinkedCurtainSupported(subDevice)) {
                             actions.add(new Action(deviceId, "mixctrl2 curtain", -1, 0, 0, 0,
                                     appContext.getString(R.string.rf_switch_no_status)));
                         }
@@ -2356,9 +2356,9 @@ public class DeviceDescUtils {
                                 // Any status other than "on", including unexpected values, reads
                                 // as off.
                                 if (state.equals("on")) {
-                                    desc.append(com.blankj.utilcode.util.x1_2.d(R.string.light_turn_on));
+                                    desc.append(com.blankj.utilcode.util.StringUtils.getString(R.string.light_turn_on));
                                 } else {
-                                    desc.append(com.blankj.utilcode.util.x1_2.d(R.string.light_turn_off));
+                                    desc.append(com.blankj.utilcode.util.StringUtils.getString(R.string.light_turn_off));
                                 }
                             }
                         }
@@ -3060,5 +3060,92 @@ public class DeviceDescUtils {
             }
         }
         return convertValue;
+    }
+
+    /**
+     * The values quoted and comma separated for an SQL "in (...)".
+     */
+    public static String toQuotedList(List<String> values) {
+        return DeviceUtil.getStringSql(values);
+    }
+
+    public static String getStatusDescription(String keyCode, String operator, String number) {
+        return DeviceIconUtil.getStatusDescription(keyCode, operator, number);
+    }
+
+    /**
+     * Scene panel types (see DeviceIconUtil.isSpecialActionType).
+     */
+    public static boolean isSpecialActionType(int deviceType) {
+        return DeviceIconUtil.isSpecialActionType(deviceType);
+    }
+
+    private static int getLinkDeviceIcon2(int deviceType, Device device, boolean isRunState, boolean showRunningEffect) {
+        return DeviceIconUtil.getLinkDeviceIcon2(deviceType, device, isRunState, showRunningEffect);
+    }
+
+    private static int getDeviceIcon(Device device, boolean isSimpleColor, boolean isRunState) {
+        return DeviceIconUtil.getDeviceIcon(device, isSimpleColor, isRunState);
+    }
+
+    /**
+     * Standard lights take the icon of their own device type and status.
+     */
+    private static int getStandardLightIcon(Device device, boolean isSimpleColor, boolean isRunState) {
+        return DeviceIconUtil.getDeviceIcon(device, isSimpleColor, isRunState);
+    }
+
+    public static Device findDeviceById(String deviceId) {
+        return DeviceDao2.getInstance().findByDeviceId(deviceId);
+    }
+
+    /**
+     * Removes, in place, the devices that are not shown (see ProductManager.isDisplayable).
+     */
+    public static void removeHiddenDevices(List<Device> devices, boolean isBoundFilter) {
+        if (devices == null) {
+            return;
+        }
+        Iterator<Device> iterator = devices.iterator();
+        while (iterator.hasNext()) {
+            if (!ProductManager.isDisplayable(iterator.next(), isBoundFilter)) {
+                iterator.remove();
+            }
+        }
+    }
+
+    private static String toPercentString(int value) {
+        return value + "%";
+    }
+
+    private static String toKelvinString(int value) {
+        return value + ColorUtils.UNIT_KELVIN;
+    }
+
+    /**
+     * On and off, the actions of an AC panel.
+     */
+    private static void fillDeviceActions(List<Action> actions, Device device, Action fromAction) {
+        String deviceId = device.getDeviceId();
+        actions.add(new Action(deviceId, "on", 0, 0, 0, 0, appContext.getString(R.string.bind_device_open)));
+        actions.add(new Action(deviceId, "off", 1, 0, 0, 0, appContext.getString(R.string.bind_device_close)));
+    }
+
+    /**
+     * Open, close and stop of a curtain driven by IR, as the curtain types offer them.
+     */
+    private static List<Action> addIrActions(List<Action> actions, String deviceId) {
+        actions.add(new Action(deviceId, "open", 100, 0, 0, 0, appContext.getString(R.string.action_open)));
+        actions.add(new Action(deviceId, "close", 0, 0, 0, 0, appContext.getString(R.string.action_close)));
+        actions.add(new Action(deviceId, "stop", 50, 0, 0, 0, appContext.getString(R.string.action_stop)));
+        return actions;
+    }
+
+    /**
+     * On and off of a type 118 device.
+     */
+    private static void appendDeviceActions(List<Action> actions, String deviceId) {
+        actions.add(new Action(deviceId, "on", 0, 0, 0, 0, appContext.getString(R.string.bind_device_open)));
+        actions.add(new Action(deviceId, "off", 1, 0, 0, 0, appContext.getString(R.string.bind_device_close)));
     }
 }

@@ -471,12 +471,12 @@ public class DeviceIconUtil {
                                     } else {
                                         if (!TextUtils.isEmpty(percent)){
                                             if (1 == actionType){
-                                                return percent + "% " + getThemeName(themeTopic);
+                                                return percent + "% " + getLightThemeName(themeTopic);
                                             }else {
-                                                return percent + "% " + getThemeName(themeTopic);
+                                                return percent + "% " + getLightThemeName(themeTopic);
                                             }
                                         }else{
-                                            return getThemeName(themeTopic);
+                                            return getLightThemeName(themeTopic);
                                         }
                                     }
                                 }
@@ -1956,7 +1956,7 @@ public class DeviceIconUtil {
         return LightModelIds.getModelIdGroupE().contains(modelId);
     }
 
-    private static int getLinkDeviceIcon2(int deviceType, Device device, boolean isRunState, boolean showRunningEffect) {
+    static int getLinkDeviceIcon2(int deviceType, Device device, boolean isRunState, boolean showRunningEffect) {
         if (device != null) {
             int index = DeviceSubTypeUtil.resolveSubDeviceType(device);
             MyLogger.ylog().i("getLinkDeviceIcon: " + index);
@@ -2550,7 +2550,7 @@ public class DeviceIconUtil {
     }
 
     public static String getActionName(Context context, Action action) {
-        String name = buildActionText(context, action.getCommand(), action.getValue1(), action.getValue2(),
+        String name = getActionDescription(context, action.getCommand(), action.getValue1(), action.getValue2(),
                 action.getValue3(), action.getValue4(), action.getDeviceId(), action.getActionType(),
                 action.getPluseNum(), action.getPluseData(), action.getActionName(), action.getThemeId(), action);
         // The fallbacks to the action's own names are skipped for custom action devices. Both the
@@ -2788,7 +2788,7 @@ public class DeviceIconUtil {
     private static String buildText(Context context, String command, int value1, int value2, int value3,
             int value4, String deviceId, int actionType, int pluseNum, String pluseData, String themeId) {
         // The action name is passed as "", so the built text never falls back to a stored name.
-        return buildActionText(context, command, value1, value2, value3, value4, deviceId, actionType, pluseNum,
+        return getActionDescription(context, command, value1, value2, value3, value4, deviceId, actionType, pluseNum,
                 pluseData, "", themeId);
     }
 
@@ -2864,7 +2864,7 @@ public class DeviceIconUtil {
             // For actionType 0 the text just chosen above is replaced by the bind-device wording
             // on these device types. Type 36 qualifies only when it is not a special gateway.
             if (actionType == 0 && dv != null) {
-                if ((dv.getDeviceType() == 36 && !ProductManager.isSpecialGateway(dv)) || dv.getDeviceType() == 0
+                if ((dv.getDeviceType() == 36 && !ProductManager.isSpecialGatewayDevice(dv)) || dv.getDeviceType() == 0
                         || dv.getDeviceType() == 19 || dv.getDeviceType() == 38
                         || dv.getDeviceType() == 1 || dv.getDeviceType() == 102
                         || dv.getDeviceType() == 10 || dv.getDeviceType() == 2
@@ -2880,7 +2880,7 @@ public class DeviceIconUtil {
             // Keeping the device lets the trailing switch skip a second database lookup.
             device = dv;
         } else if (command.equals("rf control")) {
-            return getStatusName(context, deviceId, actionType, value1);
+            return getSwitchActionName(context, deviceId, actionType, value1);
         } else if (command.equals("toggle")) {
             actionDes = res.getString(R.string.rf_switch_no_status);
             Device dv = DeviceDao2.getInstance().findByDeviceId(deviceId);
@@ -2910,7 +2910,7 @@ public class DeviceIconUtil {
                 // This list is separate from the one in the "on" branch. Special gateways, type
                 // 108 and Xinfeng devices are included here but not there, so an edit to one list
                 // does not change the other.
-                if (actionType == 0 && (ProductManager.isSpecialGateway(dv) || ((dv.getDeviceType() == 36 && !ProductManager.isSpecialGateway(dv))
+                if (actionType == 0 && (ProductManager.isSpecialGatewayDevice(dv) || ((dv.getDeviceType() == 36 && !ProductManager.isSpecialGatewayDevice(dv))
                         || dv.getDeviceType() == 0
                         || dv.getDeviceType() == 19 || dv.getDeviceType() == 38
                         || dv.getDeviceType() == 1 || dv.getDeviceType() == 102
@@ -3127,7 +3127,7 @@ public class DeviceIconUtil {
             actionDes = res.getString(R.string.action_disalarm);
 
         } else if ("ac control".equals(command)) {
-            actionDes = getAirConditionerStatusText(command, value1, value2, value3, value4);
+            actionDes = getAcPanelStatus(command, value1, value2, value3, value4, DeviceDao2.getInstance().getDevice(deviceId));
         } else if ("page up".equals(command)) {
             actionDes = res.getString(R.string.curtain_page_up);
         } else if ("page down".equals(command)) {
@@ -3369,7 +3369,7 @@ public class DeviceIconUtil {
                             } else if (ProductManager.isCurtainController(device)) {
                                 // Falls back to the curtain object's action when the name/arg pair
                                 // gives no text. Only "open" and "close" are mapped.
-                                actionDes = getCommandArgText(json.optString("name"), json.optString("arg"));
+                                actionDes = parseSmartCurtainAction(json.optString("name"), json.optString("arg"));
                                 if (actionDes == null || actionDes.equals("")) {
                                     String curtainAction = json.optJSONObject("curtain").optString("action");
                                     if (curtainAction.equals("open")) {
@@ -3724,7 +3724,7 @@ public class DeviceIconUtil {
                 JSONObject obj = jsonObject.optJSONObject(FlutterSelectActionEvent.OBJ_KEY_LIGHT_TOPIC);
                 String lightMode = obj.optString(FlutterSelectActionEvent.OBJ_KEY_CURRENT_TOPIC);
                 String curLightMode = ProductManager.isType1068(device)
-                        ? getLightModeName(lightMode) : getLightTopicName(lightMode);
+                        ? getLightThemeName(lightMode) : getLightTopicName(lightMode);
                 actionName.append(curLightMode).append(" ");
             }
             // The kelvin text has no trailing space, so it must stay the last part appended. For
@@ -4130,5 +4130,251 @@ public class DeviceIconUtil {
      */
     public static int toPercentValue(int level) {
         return rawToPercent(level);
+    }
+
+    /**
+     * 基本设备类型 (see DeviceDescUtils.isBasicType).
+     */
+    public static boolean isBasicType(int deviceType) {
+        return DeviceDescUtils.isBasicType(deviceType);
+    }
+
+    /**
+     * Scene panel types (15, 62, 63, 132), whose sub types pick an icon and a name from the panel
+     * tables of DeviceSubTypeUtil.
+     */
+    public static boolean isSpecialActionType(int deviceType) {
+        return deviceType == 15 || deviceType == 62 || deviceType == 63 || deviceType == 132;
+    }
+
+    private static boolean isLightType(int deviceType) {
+        return DeviceTypeUtil.isLightType(deviceType);
+    }
+
+    private static boolean isLightDevice(Device device) {
+        return device != null && ProductManager.getInstance().isLightDevice(device);
+    }
+
+    /**
+     * The icon whose key matches index in the parallel tables (the running icon when running),
+     * or the type's default icon (see pickFromTables).
+     */
+    private static int getIconByIndex(Device device, int index, int[] keys, int[] icons, int[] runIcons,
+                                      boolean isRunState, boolean showRunningEffect) {
+        return pickFromTables(device, index, keys, icons, runIcons, isRunState, showRunningEffect);
+    }
+
+    private static int getSubDeviceIcon(int deviceType, Device device, boolean isSimpleColor, boolean isRunState) {
+        return getLinkDeviceIcon2(deviceType, device, isSimpleColor, isRunState);
+    }
+
+    /**
+     * Composite (SkyPro) devices report their brightness as a percentage already.
+     */
+    private static int convertCompositeDeviceValue(int value) {
+        return Math.max(0, Math.min(100, value));
+    }
+
+    /**
+     * Other devices report a 2..255 level (see rawToPercent).
+     */
+    private static int convertDefaultValue(int value) {
+        return rawToPercent(value);
+    }
+
+    /**
+     * A 0..255 value scaled to 0..100 against the colourful lights' maximum of 120 percent steps.
+     */
+    public static int toPercentOf120(int value) {
+        return Math.max(0, Math.min(100, Math.round(value * 100f / 120f)));
+    }
+
+    /**
+     * Curtain actions given as a position (value1, 0..100) or, for setMoveAngle, an angle
+     * (value2): "close", "open" or "open N%".
+     */
+    private static String getActionStatusText(Context context, String command, int value1, int value2, int value3,
+                                              int value4, String deviceId, int actionType) {
+        Resources res = context.getResources();
+        int percent = "setMoveAngle".equals(command) ? value2 : value1;
+        if (percent <= 0) {
+            return res.getString(R.string.action_close);
+        }
+        if (percent >= 100) {
+            return res.getString(R.string.action_open);
+        }
+        return String.format(res.getString(R.string.action_open_percent), percent + "%");
+    }
+
+    /**
+     * Devices whose actions are described from their thing-model properties.
+     */
+    private static boolean supportsActions(Device device) {
+        return device != null && ProductManager.getInstance().hasThingModel(device);
+    }
+
+    /**
+     * Whether timing actions of the device carry a target temperature.
+     */
+    public static boolean supportsTemperature(Device device) {
+        return ProductManager.isTemperatureSettingDevice(device);
+    }
+
+    /**
+     * Water purifier ("wp control") modes by value1.
+     */
+    private static String getModeDescription(Resources res, String command, int value1, int value2, int value3, int value4) {
+        switch (value1) {
+            case 3:
+                return res.getString(R.string.water_red);
+            case 4:
+                return res.getString(R.string.water_boiling);
+            case 5:
+                return res.getString(R.string.water_honey);
+            case 6:
+                return res.getString(R.string.water_soup);
+            case 7:
+                return res.getString(R.string.water_prooidge);
+            case 8:
+                return res.getString(R.string.water_desssert);
+            case 10:
+                return res.getString(R.string.water_baby);
+            default:
+                return "";
+        }
+    }
+
+    /**
+     * Clothes-horse raw protocol actions by code, as DeviceDescUtils offers them.
+     */
+    private static String getRawProtocolActionName(int code) {
+        switch (code) {
+            case 1:
+                return ResourceUtil.getString(R.string.lighting_ctrl_open);
+            case 2:
+                return ResourceUtil.getString(R.string.lighting_ctrl_close);
+            case 3:
+                return ResourceUtil.getString(R.string.sterilizing_ctrl_open);
+            case 4:
+                return ResourceUtil.getString(R.string.sterilizing_ctrl_close);
+            case 5:
+                return ResourceUtil.getString(R.string.winddrying_ctrl_open);
+            case 6:
+                return ResourceUtil.getString(R.string.winddrying_ctrl_close);
+            case 7:
+                return ResourceUtil.getString(R.string.heatdrying_ctrl_open);
+            case 8:
+                return ResourceUtil.getString(R.string.heatdrying_ctrl_close);
+            case 9:
+                return ResourceUtil.getString(R.string.motor_ctrl_up);
+            case 10:
+                return ResourceUtil.getString(R.string.motor_ctrl_down);
+            case 11:
+                return ResourceUtil.getString(R.string.cth_off);
+            default:
+                return "";
+        }
+    }
+
+    /**
+     * On/off text of an on/off object ({"status": "on"|"off"}); empty when there is none.
+     */
+    private static String getOnOffText(JSONObject json) {
+        if (json == null) {
+            return "";
+        }
+        JSONObject onoff = json.optJSONObject(ObjectModelPropertyMap.onoffStatus.getKey());
+        if (onoff == null) {
+            return "";
+        }
+        String status = onoff.optString(ObjectModelPropertyMap.onoffStatus.getValueName());
+        if ("on".equals(status)) {
+            return ResourceUtil.getString(R.string.action_on);
+        } else if ("off".equals(status)) {
+            return ResourceUtil.getString(R.string.action_off);
+        }
+        return "";
+    }
+
+    /**
+     * The generic description of a thing-model action: its on/off part.
+     */
+    private static String getActionDescriptionFromJson(String command, JSONObject json, Device device) {
+        return getOnOffText(json);
+    }
+
+    /**
+     * A curtain action: open, close, stop, or open to a position; the angle is appended when given.
+     */
+    private static String getCurtainActionText(String action, int percent, int angle) {
+        String text;
+        if ("open".equals(action)) {
+            text = ResourceUtil.getString(R.string.action_open);
+        } else if ("close".equals(action)) {
+            text = ResourceUtil.getString(R.string.action_close);
+        } else if ("stop".equals(action)) {
+            text = ResourceUtil.getString(R.string.action_stop);
+        } else if (percent >= 0) {
+            text = String.format(ResourceUtil.getString(R.string.action_open_percent), percent + "%");
+        } else {
+            text = "";
+        }
+        if (angle >= 0) {
+            text = text + (text.isEmpty() ? "" : "、") + angle + "°";
+        }
+        return text;
+    }
+
+    /**
+     * Screen windows and doors: their curtain object, read like a curtain action.
+     */
+    private static String getScreenActionName(JSONObject json, Device device, int actionType) {
+        JSONObject curtain = json == null ? null : json.optJSONObject("curtain");
+        if (curtain == null) {
+            return "";
+        }
+        int percent = curtain.has("percent") ? curtain.optInt("percent") : -1;
+        return getCurtainActionText(curtain.optString("action"), percent, -1);
+    }
+
+    /**
+     * A sub-device manager action: its on/off part.
+     */
+    private static String getSubDeviceActionText(JSONObject json) {
+        return getOnOffText(json);
+    }
+
+    /**
+     * Fresh-air mode: off, smart refresh, or the gear number.
+     */
+    private static String getFreshAirModeText(String onOffStatus, String smartRefreshEnable, int gear) {
+        if ("off".equals(onOffStatus)) {
+            return ResourceUtil.getString(R.string.device_timing_action_shutdown);
+        }
+        if ("1".equals(smartRefreshEnable) || "true".equalsIgnoreCase(smartRefreshEnable)) {
+            return ResourceUtil.getString(R.string.ac_wind_level_auto);
+        }
+        return ResourceUtil.getString(R.string.ac_commands_wind_sppd) + " " + gear;
+    }
+
+    /**
+     * Type 554 actions: their on/off part.
+     */
+    private static String getType554ActionDesc(JSONObject json, Device device, int actionType) {
+        return getOnOffText(json);
+    }
+
+    /**
+     * The group E colour-temperature lights (type 38) of the room in the current family.
+     */
+    public static List<Device> queryDevices(String roomId) {
+        return queryDevices(com.zenlavex.homemate.model.family.FamilyHelper.getCurrentFamilyId(), roomId);
+    }
+
+    /**
+     * The icon of the device of that type and id (see DeviceDescUtils.getIconRes).
+     */
+    public static int getDeviceIcon(int deviceType, String deviceId) {
+        return DeviceDescUtils.getIconRes(deviceType, deviceId);
     }
 }

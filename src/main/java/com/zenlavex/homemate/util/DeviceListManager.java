@@ -65,7 +65,7 @@ public class DeviceListManager extends ResourceUtil {
                         && (device != null
                         && precludeDevTypeList != null
                         && precludeDevTypeList.contains(device.getDeviceType())
-                        || !ProductManager.isSupportedDevice(device, false)
+                        || !ProductManager.isValidDevice(device, false)
                         || ProductManager.isModelB74(device.getModel())
                         || ProductManager.isTypeMatch(device.getModel(), device.getDeviceType())
                         || (ProductManager.getInstance().isType93Flag1(device.getModel()) && (device.getSubDeviceType() == -1 || device.getSubDeviceType() == -2))

@@ -2906,4 +2906,47 @@ public class DeviceTypeUtil {
     public static boolean isOnlineSupported(Device device) {
         return DeviceUtil.isIrDevice(device);
     }
+
+    /**
+     * The values quoted and comma separated for an SQL "in (...)" (see DeviceUtil.getStringSql).
+     */
+    public static String toQuotedStringList(List<String> values) {
+        return DeviceUtil.getStringSql(values);
+    }
+
+    /**
+     * The device types of a type list, comma separated (see getTypesString).
+     */
+    public static String getTypesStringOf(int kind) {
+        return getTypesString(kind);
+    }
+
+    /**
+     * The room ids quoted and comma separated for an SQL "in (...)".
+     */
+    public static String getRoomIdsSql(List<Room> rooms) {
+        List<String> roomIds = new ArrayList<>();
+        if (rooms != null) {
+            for (Room room : rooms) {
+                if (room != null) {
+                    roomIds.add(room.getRoomId());
+                }
+            }
+        }
+        return DeviceUtil.getStringSql(roomIds);
+    }
+
+    /**
+     * Curtain types, whose 100 means open and 0 closed (see isCurtainType).
+     */
+    public static boolean isSpecialSceneType(int deviceType) {
+        return isCurtainType(deviceType);
+    }
+
+    /**
+     * Types whose percentage reads as an open position: the curtain types.
+     */
+    public static boolean isOpenPercentType(int deviceType) {
+        return isCurtainType(deviceType);
+    }
 }

@@ -2469,4 +2469,11 @@ public class DeviceUtil {
     public static boolean isIrDevice(Device device) {
         return ProductManager.isAllonOrRfHubDevice(device);
     }
+
+    /**
+     * Whether the device is a sub device of an RF hub (type 67).
+     */
+    public static boolean isRfHubDevice(String deviceId) {
+        return ProductManager.isType67SubDevice(DeviceDao2.getInstance().getDevice(deviceId));
+    }
 }

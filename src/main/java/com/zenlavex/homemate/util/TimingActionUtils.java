@@ -126,7 +126,7 @@ public class TimingActionUtils {
 
                 // For these types the name is built from the action values alone, and value2 is
                 // not rebuilt from pluseData.
-                String name = DeviceIconUtil.buildActionName(ViHomeProApp.getAppContext(), action);
+                String name = DeviceIconUtil.getActionName(ViHomeProApp.getAppContext(), action);
                 action.setActionName(name);
                 action.setName(name);
             } else if (device.getDeviceType() == 5) {

@@ -12,6 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.zenlavex.homemate.data.HostManager;
 import com.zenlavex.homemate.model.RequestKey;
+import com.zenlavex.homemate.model.ResetPassword;
+import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.model.login.ClientLogin;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.socket.MinaSocket;
@@ -24,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import org.json.JSONObject;
+
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -110,5 +115,26 @@ public class ServerLoginTest {
     public void wrongPasswordIsRefused() throws Exception {
         requestKey();
         assertEquals(12, login("0123456789abcdef0123456789abcdef"));
+    }
+
+    @Test
+    public void aCommandOnTheSessionGetsItsReply() throws Exception {
+        requestKey();
+        assertEquals(0, login(MD5));
+        final String newMd5 = "c33367701511b4f6020ec61ded352059";
+        final AtomicReference<Integer> result = new AtomicReference<>();
+        new ResetPassword(context) {
+            @Override
+            public void onResetPasswordResult(long serial, int resultCode) {
+                result.set(resultCode);
+            }
+        }.startResetPassword(newMd5);
+
+        assertEquals(Integer.valueOf(0), await(result));
+        List<JSONObject> received = server.getReceived();
+        JSONObject sent = received.get(received.size() - 1);
+        assertEquals(74, sent.getInt("cmd"));
+        assertEquals(newMd5, sent.getString("password"));
+        assertEquals(newMd5, UserCache.getMd5Password(context, USER));
     }
 }

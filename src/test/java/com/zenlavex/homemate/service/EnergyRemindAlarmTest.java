@@ -60,6 +60,8 @@ public class EnergyRemindAlarmTest {
         Calendar end = (Calendar) start.clone();
         end.add(Calendar.HOUR_OF_DAY, 1);
         MessagePush push = new MessagePush();
+        push.setPushId("push1");
+        push.setUserId("user1");
         push.setFamilyId("family1");
         push.setType(11);
         push.setIsPush(0);

@@ -7494,6 +7494,11 @@ public class ProductManager {
         return modelStartsWith(deviceModel, "MixPadMini4");
     }
 
+    /** S31 sockets, by the device's model (see isS31(String)). */
+    public boolean isS31(Device device) {
+        return device != null && isS31(device.getModel());
+    }
+
     private ProductManager() {
         // Assigns the static deviceDescDao. Static methods that read it without a null check
         // depend on the singleton having been created.

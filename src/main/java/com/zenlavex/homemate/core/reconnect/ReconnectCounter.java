@@ -34,6 +34,13 @@ public class ReconnectCounter {
     }
 
     /**
+     * 有可以连接服务器的网络（任意可用网络，设备配网热点Alink除外）
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        return isMobileReconnectable(context);
+    }
+
+    /**
      * 返回重连计数器中的键
      */
     private String getReconnectKey(Command2 command) {

@@ -2,6 +2,8 @@ package com.zenlavex.homemate.device.ap;
 
 import android.net.wifi.ScanResult;
 
+import com.zenlavex.homemate.device.thirdDevice.ap.Section;
+
 import com.zenlavex.homemate.ap.ApConstant;
 import com.zenlavex.homemate.ap.EntityWifi;
 import com.zenlavex.homemate.common.lib.log.MyLogger;

@@ -82,7 +82,7 @@ public class BathHeaterActionActivity extends BaseActionActivity {
 
     private void initData() {
         if (getIntent() != null) {
-            b = (Device) getIntent().getSerializableExtra("device");
+            device = (Device) getIntent().getSerializableExtra("device");
         }
     }
 
@@ -325,7 +325,7 @@ public class BathHeaterActionActivity extends BaseActionActivity {
             Intent intent = new Intent();
             // The caller gets both the device and the edited action under the "device" and
             // "action" extras, with RESULT_OK.
-            intent.putExtra("device", b);
+            intent.putExtra("device", device);
             intent.putExtra("action", action);
             setResult(Activity.RESULT_OK, intent);
             finish();

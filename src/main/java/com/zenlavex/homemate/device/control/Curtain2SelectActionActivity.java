@@ -111,143 +111,143 @@ public class Curtain2SelectActionActivity extends BaseActionActivity implements 
             // A visible angle bar means the blade-angle switch is on, so every row sends
             // setMoveAngle with value3 = 1.
             if (angleSeekBar.getVisibility() == View.VISIBLE) {
-                currentAction.setCommand("setMoveAngle");
-                currentAction.setValue3(1);
+                Curtain2SelectActionActivity.this.action.setCommand("setMoveAngle");
+                Curtain2SelectActionActivity.this.action.setValue3(1);
 
                 // The mix row clears all four values.
                 if (mixSupported && checkedIndex == 6) {
-                    currentAction.setCommand("mixctrl2 curtain");
-                    position = 0;
-                    angle = 0;
-                    bladeAngleOn = 0;
-                    mode = 0;
-                    currentAction.setValue1(position);// 帘位
-                    currentAction.setValue2(angle);
-                    currentAction.setValue3(bladeAngleOn);
-                    currentAction.setValue4(mode);
+                    Curtain2SelectActionActivity.this.action.setCommand("mixctrl2 curtain");
+                    value1 = 0;
+                    value2 = 0;
+                    value3 = 0;
+                    value4 = 0;
+                    Curtain2SelectActionActivity.this.action.setValue1(value1);// 帘位
+                    Curtain2SelectActionActivity.this.action.setValue2(value2);
+                    Curtain2SelectActionActivity.this.action.setValue3(value3);
+                    Curtain2SelectActionActivity.this.action.setValue4(value4);
                 } else if (checkedIndex == 8 || !mixSupported && checkedIndex == 6) {
-                    position = progressSeekBar.getProgress();
-                    mode = 0;
-                    currentAction.setValue1(position);
-                    currentAction.setValue4(mode);
+                    value1 = progressSeekBar.getProgress();
+                    value4 = 0;
+                    Curtain2SelectActionActivity.this.action.setValue1(value1);
+                    Curtain2SelectActionActivity.this.action.setValue4(value4);
                 } else if (checkedIndex == 0) {
-                    position = 100;// 帘位
-                    mode = 1;
-                    currentAction.setValue1(position);// 默认开
-                    currentAction.setValue4(mode);
+                    value1 = 100;// 帘位
+                    value4 = 1;
+                    Curtain2SelectActionActivity.this.action.setValue1(value1);// 默认开
+                    Curtain2SelectActionActivity.this.action.setValue4(value4);
                 } else if (checkedIndex == 2) {
-                    position = 0;// 帘位
-                    mode = 2;
-                    currentAction.setValue1(position);
-                    currentAction.setValue4(mode);
+                    value1 = 0;// 帘位
+                    value4 = 2;
+                    Curtain2SelectActionActivity.this.action.setValue1(value1);
+                    Curtain2SelectActionActivity.this.action.setValue4(value4);
                 } else if (checkedIndex == 4) {
                     // In blade-angle mode, stop sends position 254. onResume shows 254 on the
                     // slider as 50.
-                    position = 254;
-                    mode = 0;
-                    currentAction.setValue1(position);
-                    currentAction.setValue4(mode);
+                    value1 = 254;
+                    value4 = 0;
+                    Curtain2SelectActionActivity.this.action.setValue1(value1);
+                    Curtain2SelectActionActivity.this.action.setValue4(value4);
                 }
             } else {
-                bladeAngleOn = 0;
-                currentAction.setValue3(bladeAngleOn);
+                value3 = 0;
+                Curtain2SelectActionActivity.this.action.setValue3(value3);
 
                 // With the angle bar hidden, only rows 0, 2, 4 and 6 are handled. For child 8 only
                 // value3 is cleared above.
                 if (checkedIndex == 6) {
-                    position = progressSeekBar.getProgress();
+                    value1 = progressSeekBar.getProgress();
                     // At the end positions 0 and 100, setMoveAngle is sent with an angle equal to
                     // the position. Any position in between sends open.
-                    if (position == 0) {
-                        currentAction.setCommand("setMoveAngle");
-                        angle = 0;
-                        currentAction.setValue2(angle);
-                    } else if (position == 100) {
-                        currentAction.setCommand("setMoveAngle");
-                        angle = 100;
-                        currentAction.setValue2(angle);
+                    if (value1 == 0) {
+                        Curtain2SelectActionActivity.this.action.setCommand("setMoveAngle");
+                        value2 = 0;
+                        Curtain2SelectActionActivity.this.action.setValue2(value2);
+                    } else if (value1 == 100) {
+                        Curtain2SelectActionActivity.this.action.setCommand("setMoveAngle");
+                        value2 = 100;
+                        Curtain2SelectActionActivity.this.action.setValue2(value2);
                     } else {
-                        currentAction.setCommand("open");
+                        Curtain2SelectActionActivity.this.action.setCommand("open");
                     }
 
-                    mode = 0;
-                    currentAction.setValue1(position);
-                    currentAction.setValue4(mode);
+                    value4 = 0;
+                    Curtain2SelectActionActivity.this.action.setValue1(value1);
+                    Curtain2SelectActionActivity.this.action.setValue4(value4);
                 } else if (checkedIndex == 0) {
-                    currentAction.setCommand("setMoveAngle");
-                    position = 100;// 帘位
-                    angle = 100;
-                    mode = 1;
-                    currentAction.setValue1(position);// 默认开
-                    currentAction.setValue2(angle);
-                    currentAction.setValue4(mode);
+                    Curtain2SelectActionActivity.this.action.setCommand("setMoveAngle");
+                    value1 = 100;// 帘位
+                    value2 = 100;
+                    value4 = 1;
+                    Curtain2SelectActionActivity.this.action.setValue1(value1);// 默认开
+                    Curtain2SelectActionActivity.this.action.setValue2(value2);
+                    Curtain2SelectActionActivity.this.action.setValue4(value4);
                 } else if (checkedIndex == 2) {
-                    currentAction.setCommand("setMoveAngle");
-                    position = 0;// 帘位
-                    angle = 0;
-                    mode = 2;
-                    currentAction.setValue1(position);
-                    currentAction.setValue2(angle);
-                    currentAction.setValue4(mode);
+                    Curtain2SelectActionActivity.this.action.setCommand("setMoveAngle");
+                    value1 = 0;// 帘位
+                    value2 = 0;
+                    value4 = 2;
+                    Curtain2SelectActionActivity.this.action.setValue1(value1);
+                    Curtain2SelectActionActivity.this.action.setValue2(value2);
+                    Curtain2SelectActionActivity.this.action.setValue4(value4);
                 } else if (checkedIndex == 4) {
-                    currentAction.setCommand("stop");
-                    position = 50;// 帘位
-                    angle = 0;
-                    mode = 0;
-                    currentAction.setValue1(position);
-                    currentAction.setValue2(angle);
-                    currentAction.setValue4(mode);
+                    Curtain2SelectActionActivity.this.action.setCommand("stop");
+                    value1 = 50;// 帘位
+                    value2 = 0;
+                    value4 = 0;
+                    Curtain2SelectActionActivity.this.action.setValue1(value1);
+                    Curtain2SelectActionActivity.this.action.setValue2(value2);
+                    Curtain2SelectActionActivity.this.action.setValue4(value4);
                 }
             }
         } else if (ProductManager.getInstance().isFlag1Type35(device)) {
             // value2 carries 1 for open, 2 for close and 0 for stop, which are the same codes as
             // the list entries built in buildActions.
             if (checkedIndex == 0) {
-                position = 100;// 帘位
-                angle = 1;
-                currentAction.setValue1(position);// 默认开
-                currentAction.setValue2(angle);
-                currentAction.setCommand("open");
+                value1 = 100;// 帘位
+                value2 = 1;
+                Curtain2SelectActionActivity.this.action.setValue1(value1);// 默认开
+                Curtain2SelectActionActivity.this.action.setValue2(value2);
+                Curtain2SelectActionActivity.this.action.setCommand("open");
             } else if (checkedIndex == 2) {
-                position = 0;// 帘位
-                angle = 2;
-                currentAction.setValue1(position);
-                currentAction.setValue2(angle);
-                currentAction.setCommand("close");
+                value1 = 0;// 帘位
+                value2 = 2;
+                Curtain2SelectActionActivity.this.action.setValue1(value1);
+                Curtain2SelectActionActivity.this.action.setValue2(value2);
+                Curtain2SelectActionActivity.this.action.setCommand("close");
             } else if (checkedIndex == 4) {
-                position = 50;
-                angle = 0;
-                currentAction.setValue1(position);
-                currentAction.setValue2(angle);
-                currentAction.setCommand("stop");
+                value1 = 50;
+                value2 = 0;
+                Curtain2SelectActionActivity.this.action.setValue1(value1);
+                Curtain2SelectActionActivity.this.action.setValue2(value2);
+                Curtain2SelectActionActivity.this.action.setCommand("stop");
             }else if (mixSupported &&  checkedIndex == 6) {
-                currentAction.setCommand("mixctrl2 curtain");
-                position = 0;
-                angle = 0;
-                bladeAngleOn = 0;
-                mode = 0;
-                currentAction.setValue1(position);// 帘位
-                currentAction.setValue2(angle);
-                currentAction.setValue3(bladeAngleOn);
-                currentAction.setValue4(mode);
+                Curtain2SelectActionActivity.this.action.setCommand("mixctrl2 curtain");
+                value1 = 0;
+                value2 = 0;
+                value3 = 0;
+                value4 = 0;
+                Curtain2SelectActionActivity.this.action.setValue1(value1);// 帘位
+                Curtain2SelectActionActivity.this.action.setValue2(value2);
+                Curtain2SelectActionActivity.this.action.setValue3(value3);
+                Curtain2SelectActionActivity.this.action.setValue4(value4);
             }else if ( checkedIndex == 8
                     || !mixSupported && checkedIndex == 6) {
-                angle = 0;
-                position = progressSeekBar.getProgress();
-                if (position == 0) {
-                    currentAction.setCommand("close");
+                value2 = 0;
+                value1 = progressSeekBar.getProgress();
+                if (value1 == 0) {
+                    Curtain2SelectActionActivity.this.action.setCommand("close");
                 } else {
-                    currentAction.setCommand("open");
+                    Curtain2SelectActionActivity.this.action.setCommand("open");
                 }
-                currentAction.setValue1(position);
-                currentAction.setValue2(angle);
+                Curtain2SelectActionActivity.this.action.setValue1(value1);
+                Curtain2SelectActionActivity.this.action.setValue2(value2);
             }
 
             // For these devices value3 and value4 always end as 0, whichever row was chosen.
-            bladeAngleOn = 0;
-            mode = 0;
-            currentAction.setValue3(bladeAngleOn);
-            currentAction.setValue4(mode);
+            value3 = 0;
+            value4 = 0;
+            Curtain2SelectActionActivity.this.action.setValue3(value3);
+            Curtain2SelectActionActivity.this.action.setValue4(value4);
         }
 
         if (seekEnabled) {
@@ -257,7 +257,7 @@ public class Curtain2SelectActionActivity extends BaseActionActivity implements 
         }
 
         // For both device kinds handled above, this goes on to refreshActionState.
-        updateSelection(currentAction);
+        updateSelection(Curtain2SelectActionActivity.this.action);
     }
 
     private int getActionCount() {
@@ -273,8 +273,8 @@ public class Curtain2SelectActionActivity extends BaseActionActivity implements 
         // This local shadows the device used elsewhere in the class. It only serves to read
         // deviceType.
         Device device = null;
-        if (currentAction != null) {
-            device = DeviceDao2.getInstance().findByDeviceId(currentAction.getDeviceId());
+        if (Curtain2SelectActionActivity.this.action != null) {
+            device = DeviceDao2.getInstance().findByDeviceId(Curtain2SelectActionActivity.this.action.getDeviceId());
         }
         // If no device is found, deviceType stays 0 and the non-109 list is built.
         if (device != null){
@@ -305,7 +305,7 @@ public class Curtain2SelectActionActivity extends BaseActionActivity implements 
 
         // The position row starts from the current value1, capped at 100, so the stop marker 254
         // becomes 100. For type 109 it is stored inverted, e.g. 30 becomes 70.
-        int currentPosition = (currentAction != null ? currentAction.getValue1() : 0);
+        int currentPosition = (Curtain2SelectActionActivity.this.action != null ? Curtain2SelectActionActivity.this.action.getValue1() : 0);
         if (currentPosition > 100) {
             currentPosition = 100;
         }
@@ -502,7 +502,7 @@ public class Curtain2SelectActionActivity extends BaseActionActivity implements 
     public void finishWithAction(Action action) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        currentAction = action;
+        Curtain2SelectActionActivity.this.action = action;
         bundle.putSerializable("action", action);
         intent.putExtras(bundle);
         setResult(RESULT_OK, intent);
@@ -516,63 +516,63 @@ public class Curtain2SelectActionActivity extends BaseActionActivity implements 
     @Override
     public void onBackPressed() {
         if (ProductManager.getInstance().isType4Flag1(device)) {
-            if (currentAction != null) {
-                int type = CurtainActionUtil.resolveActionType(currentAction);
+            if (Curtain2SelectActionActivity.this.action != null) {
+                int type = CurtainActionUtil.resolveActionType(Curtain2SelectActionActivity.this.action);
 
                 if (type == 1) {// 开
                     // With the blade angle on, open, close and position use setMoveAngle instead
                     // of their plain commands.
-                    if (bladeAngleOn == 1) {
-                        currentAction.setCommand("setMoveAngle");
+                    if (value3 == 1) {
+                        Curtain2SelectActionActivity.this.action.setCommand("setMoveAngle");
                     } else {
-                        currentAction.setCommand("open");
+                        Curtain2SelectActionActivity.this.action.setCommand("open");
                     }
                 } else if (type == 2) {// 关
-                    if (bladeAngleOn == 1) {
-                        currentAction.setCommand("setMoveAngle");
+                    if (value3 == 1) {
+                        Curtain2SelectActionActivity.this.action.setCommand("setMoveAngle");
                     } else {
-                        currentAction.setCommand("close");
+                        Curtain2SelectActionActivity.this.action.setCommand("close");
                     }
                 } else if (type == 3) {// 停
-                    currentAction.setCommand("stop");
+                    Curtain2SelectActionActivity.this.action.setCommand("stop");
                 } else if (type == 4) {
-                    currentAction.setCommand("setMoveAngle");
+                    Curtain2SelectActionActivity.this.action.setCommand("setMoveAngle");
                 } else if (type == 5) {
-                    currentAction.setCommand("setMoveAngle");
+                    Curtain2SelectActionActivity.this.action.setCommand("setMoveAngle");
                 } else if (type == 6) {
-                    currentAction.setCommand("setMoveAngle");
+                    Curtain2SelectActionActivity.this.action.setCommand("setMoveAngle");
                 } else if (type == 7) {
-                    if (bladeAngleOn == 1) {
-                        currentAction.setCommand("setMoveAngle");
+                    if (value3 == 1) {
+                        Curtain2SelectActionActivity.this.action.setCommand("setMoveAngle");
                     } else {
-                        currentAction.setCommand("open");
+                        Curtain2SelectActionActivity.this.action.setCommand("open");
                     }
                 }
-                finishWithAction(new Action(currentAction.getDeviceId(),
-                        currentAction.getCommand(), currentAction.getValue1(), currentAction.getValue2(),
-                        currentAction.getValue3(), currentAction.getValue4(), ""));
+                finishWithAction(new Action(Curtain2SelectActionActivity.this.action.getDeviceId(),
+                        Curtain2SelectActionActivity.this.action.getCommand(), Curtain2SelectActionActivity.this.action.getValue1(), Curtain2SelectActionActivity.this.action.getValue2(),
+                        Curtain2SelectActionActivity.this.action.getValue3(), Curtain2SelectActionActivity.this.action.getValue4(), ""));
             }
         }else if (ProductManager.getInstance().isFlag1Type35(device)) {
-            if (currentAction != null) {
-                int type = CurtainActionUtil.resolveActionType(currentAction);
+            if (Curtain2SelectActionActivity.this.action != null) {
+                int type = CurtainActionUtil.resolveActionType(Curtain2SelectActionActivity.this.action);
                 if (type == 1) {// 开
-                    currentAction.setCommand("open");
+                    Curtain2SelectActionActivity.this.action.setCommand("open");
                 } else if (type == 2) {// 关
-                    currentAction.setCommand("close");
+                    Curtain2SelectActionActivity.this.action.setCommand("close");
                 } else if (type == 3) {// 停
-                    currentAction.setCommand("stop");
+                    Curtain2SelectActionActivity.this.action.setCommand("stop");
                 } else if (type == 4) {
-                    currentAction.setCommand("stop");
+                    Curtain2SelectActionActivity.this.action.setCommand("stop");
                 } else if (type == 5) {
-                    currentAction.setCommand("open");
+                    Curtain2SelectActionActivity.this.action.setCommand("open");
                 } else if (type == 6) {
-                    currentAction.setCommand("open");
+                    Curtain2SelectActionActivity.this.action.setCommand("open");
                 } else if (type == 7) {
-                    currentAction.setCommand("open");
+                    Curtain2SelectActionActivity.this.action.setCommand("open");
                 }
-                finishWithAction(new Action(currentAction.getDeviceId(),
-                        currentAction.getCommand(), currentAction.getValue1(), currentAction.getValue2(),
-                        currentAction.getValue3(), currentAction.getValue4(), ""));
+                finishWithAction(new Action(Curtain2SelectActionActivity.this.action.getDeviceId(),
+                        Curtain2SelectActionActivity.this.action.getCommand(), Curtain2SelectActionActivity.this.action.getValue1(), Curtain2SelectActionActivity.this.action.getValue2(),
+                        Curtain2SelectActionActivity.this.action.getValue3(), Curtain2SelectActionActivity.this.action.getValue4(), ""));
 
 
             }
@@ -584,10 +584,10 @@ public class Curtain2SelectActionActivity extends BaseActionActivity implements 
                     // The slider is inverted for type 109, e.g. a slider value of 30 returns
                     // value1 70.
                     finishWithAction(new Action(deviceId, "open", 100 - progressSeekBar.getProgress(),
-                            currentAction.getValue2(), currentAction.getValue3(), currentAction.getValue4(), ""));
+                            Curtain2SelectActionActivity.this.action.getValue2(), Curtain2SelectActionActivity.this.action.getValue3(), Curtain2SelectActionActivity.this.action.getValue4(), ""));
                 }else{
                     finishWithAction(new Action(deviceId, "open", progressSeekBar.getProgress(),
-                            currentAction.getValue2(), currentAction.getValue3(), currentAction.getValue4(), ""));
+                            Curtain2SelectActionActivity.this.action.getValue2(), Curtain2SelectActionActivity.this.action.getValue3(), Curtain2SelectActionActivity.this.action.getValue4(), ""));
                 }
             } else {
                 finish();
@@ -624,16 +624,16 @@ public class Curtain2SelectActionActivity extends BaseActionActivity implements 
                 // the slider and waits for back.
                 if (action.getValue2() != 0 || (action.getCommand() == "stop" || action.getCommand() == "mixctrl2 curtain")) {
                     progressSeekBar.setEnabled(false);
-                    currentAction = action;
+                    Curtain2SelectActionActivity.this.action = action;
                     //    设置各按钮动作状态
-                    updateSelection(currentAction);
-                    finishWithAction(currentAction);
+                    updateSelection(Curtain2SelectActionActivity.this.action);
+                    finishWithAction(Curtain2SelectActionActivity.this.action);
                 } else {
                     progressSeekBar.setEnabled(true);
-                    currentAction = action;
+                    Curtain2SelectActionActivity.this.action = action;
 
                     //    设置各按钮动作状态
-                    updateSelection(currentAction);
+                    updateSelection(Curtain2SelectActionActivity.this.action);
                 }
             }
         }
@@ -658,8 +658,8 @@ public class Curtain2SelectActionActivity extends BaseActionActivity implements 
 
             @Override
             public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
-                position = seekBar.getProgress();
-                currentAction.setValue1(position);
+                value1 = seekBar.getProgress();
+                Curtain2SelectActionActivity.this.action.setValue1(value1);
             }
         });
         topView = findViewById(R.id.top_view);
@@ -685,11 +685,11 @@ public class Curtain2SelectActionActivity extends BaseActionActivity implements 
     protected void onResume() {
         super.onResume();
         // Sets the highlight before the slider value is restored from currentAction.
-        updateSelection(currentAction);
+        updateSelection(Curtain2SelectActionActivity.this.action);
 
         //进入界面滑条显示类型及位置保存值
-        if (currentAction != null) {
-            savedPosition = currentAction.getValue1();
+        if (Curtain2SelectActionActivity.this.action != null) {
+            savedPosition = Curtain2SelectActionActivity.this.action.getValue1();
         }
         //不同产品的滑条取向不同，这里进行区分
         if (deviceType == 109){
@@ -714,8 +714,8 @@ public class Curtain2SelectActionActivity extends BaseActionActivity implements 
     @Override
     public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
         // The angle bar feeds value2 once the touch ends.
-        angle = seekBar.getProgress();
-        currentAction.setValue2(angle);
+        value2 = seekBar.getProgress();
+        Curtain2SelectActionActivity.this.action.setValue2(value2);
     }
 
     @Override
@@ -724,13 +724,13 @@ public class Curtain2SelectActionActivity extends BaseActionActivity implements 
         // drag.
         if (isOn) {
             angleSeekBar.setVisibility(View.VISIBLE);
-            bladeAngleOn = 1;
-            currentAction.setValue3(bladeAngleOn);
-            currentAction.setValue2(angleSeekBar.getProgress());
+            value3 = 1;
+            Curtain2SelectActionActivity.this.action.setValue3(value3);
+            Curtain2SelectActionActivity.this.action.setValue2(angleSeekBar.getProgress());
         } else {
             angleSeekBar.setVisibility(View.GONE);
-            bladeAngleOn = 0;
-            currentAction.setValue3(bladeAngleOn);
+            value3 = 0;
+            Curtain2SelectActionActivity.this.action.setValue3(value3);
         }
     }
 }

@@ -68,16 +68,16 @@ public class DreamCurtainSelectActionActivity extends BaseActionActivity impleme
     private void onActionSelected(Action action) {
         int actionType = action.getActionType();
         if (actionType == 5 || actionType == 6 || actionType == 7) {
-            if(percentValue == -1){
-                percentValue = 0;
+            if(value1 == -1){
+                value1 = 0;
             }
         }else{
-            percentValue = -1;
-            angleValue = -1;
+            value1 = -1;
+            value2 = -1;
         }
-        currentAction.setActionType(action.getActionType());
-        currentAction.setKeyName(action.getKeyName());
-        updateView(currentAction);
+        DreamCurtainSelectActionActivity.this.action.setActionType(action.getActionType());
+        DreamCurtainSelectActionActivity.this.action.setKeyName(action.getKeyName());
+        updateView(DreamCurtainSelectActionActivity.this.action);
     }
 
     private int getActionCount(){
@@ -93,8 +93,8 @@ public class DreamCurtainSelectActionActivity extends BaseActionActivity impleme
      */
     private void buildActions() {
         Device device1 = null;
-        if(currentAction != null){
-            device1 = DeviceDao2.getInstance().findByDeviceId(currentAction.getDeviceId());
+        if(DreamCurtainSelectActionActivity.this.action != null){
+            device1 = DeviceDao2.getInstance().findByDeviceId(DreamCurtainSelectActionActivity.this.action.getDeviceId());
         }
         // deviceType comes from the stored device of the current action. onBackPressed reads it to
         // invert the percent for type 109.
@@ -130,7 +130,7 @@ public class DreamCurtainSelectActionActivity extends BaseActionActivity impleme
         int count = actionGroup.getChildCount();
         int highlightPosition = 0;
         int actionType = action.getActionType();
-        MyLogger.hzqLog().d("dream curtain action, setBladeSelectView" + ", actionType: " + actionType+", value1: "+percentValue);
+        MyLogger.hzqLog().d("dream curtain action, setBladeSelectView" + ", actionType: " + actionType+", value1: "+value1);
         if (actionType == 1) {
             shoqSeek = false;
         } else if (actionType == 2) {
@@ -142,7 +142,7 @@ public class DreamCurtainSelectActionActivity extends BaseActionActivity impleme
         } else if(actionType == 8){
             shoqSeek = false;
             highlightPosition = 6;
-        } else if (actionType == 5 || actionType == 6 || actionType == 7 || (actionType == 1 && percentValue >= 0)) {
+        } else if (actionType == 5 || actionType == 6 || actionType == 7 || (actionType == 1 && value1 >= 0)) {
             shoqSeek = true;
             // 位置项在列表末尾：子视图多于8个时位于第8个，否则位于第6个
             highlightPosition = 6;
@@ -188,21 +188,21 @@ public class DreamCurtainSelectActionActivity extends BaseActionActivity impleme
                 topView.setClickable(!shoqSeek);
                 if(shoqSeek){
                     seekLayout.setVisibility(View.VISIBLE);
-                    percentValue = 0;
+                    value1 = 0;
                 }else{
                     seekLayout.setVisibility(View.GONE);
-                    percentValue = -1;
+                    value1 = -1;
                 }
             }
         }
     }
 
     private void initData() {
-        if(currentAction != null && !TextUtils.isEmpty(currentAction.getPluseData())){
+        if(DreamCurtainSelectActionActivity.this.action != null && !TextUtils.isEmpty(DreamCurtainSelectActionActivity.this.action.getPluseData())){
             try{
-                MyLogger.hzqLog().d("dream curtain action, init data: "+currentAction.getPluseData());
+                MyLogger.hzqLog().d("dream curtain action, init data: "+DreamCurtainSelectActionActivity.this.action.getPluseData());
                 // 去掉内容首尾多余的双引号，避免解析异常
-                JSONObject jsonObject = new JSONObject(currentAction.getPluseData().replaceFirst("\"\\{","\\{").replaceFirst("\\}\"","\\}"));
+                JSONObject jsonObject = new JSONObject(DreamCurtainSelectActionActivity.this.action.getPluseData().replaceFirst("\"\\{","\\{").replaceFirst("\\}\"","\\}"));
                 // The object is read from the curtainType key first, and from "arg" only when that
                 // key is missing. If neither is present, nothing is changed.
                 JSONObject actionObject = null;
@@ -223,26 +223,26 @@ public class DreamCurtainSelectActionActivity extends BaseActionActivity impleme
                     if (actionObject.has("angle")) {
                         rotateAngle = actionObject.optInt("angle");
                     }
-                    percentValue = curtainLevel;
-                    angleValue = rotateAngle;
-                    currentAction.setValue1(curtainLevel);
-                    currentAction.setValue2(rotateAngle);
+                    value1 = curtainLevel;
+                    value2 = rotateAngle;
+                    DreamCurtainSelectActionActivity.this.action.setValue1(curtainLevel);
+                    DreamCurtainSelectActionActivity.this.action.setValue2(rotateAngle);
 
                     String action = actionObject.optString("action");
                     // If there is no action string but a percent is present, value4 is forced to
                     // 0.
                     if(TextUtils.isEmpty(action)) {
                         if(curtainLevel >= 0){
-                            currentAction.setValue4(0);
+                            DreamCurtainSelectActionActivity.this.action.setValue4(0);
                         }
                     }
                     // A "mixctrl2 curtain" command always maps to type 8, whatever the action
                     // string says.
-                    if(StringUtil2.contains(currentAction.getCommand(), "mixctrl2 curtain")){
-                        currentAction.setActionType(8);
+                    if(StringUtil2.contains(DreamCurtainSelectActionActivity.this.action.getCommand(), "mixctrl2 curtain")){
+                        DreamCurtainSelectActionActivity.this.action.setActionType(8);
                     }else {
                         int actionType = CurtainActionUtil.getActionTypeFromCommand(action,curtainLevel);
-                        currentAction.setActionType(actionType);
+                        DreamCurtainSelectActionActivity.this.action.setActionType(actionType);
                     }
                 }
             }catch (JSONException e){
@@ -320,7 +320,7 @@ public class DreamCurtainSelectActionActivity extends BaseActionActivity impleme
     public void setResultAndFinish(Action action) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        currentAction = action;
+        DreamCurtainSelectActionActivity.this.action = action;
         bundle.putSerializable("action", action);
         intent.putExtras(bundle);
         setResult(RESULT_OK, intent);
@@ -335,14 +335,14 @@ public class DreamCurtainSelectActionActivity extends BaseActionActivity impleme
                 JSONObject jsonData = new JSONObject();
                 // A non-empty command is saved as {curtainType: {action: command}}. Otherwise a
                 // combCtrl "exec cmd" is built from the seek and angle values.
-                String command = CurtainActionUtil.getCommandFromAction(currentAction);
-                Action saveAction = new Action(currentAction.getDeviceId(),currentAction.getCommand(),
-                        currentAction.getValue1(), currentAction.getValue2(), currentAction.getValue3(),
-                        currentAction.getValue4(), "");
+                String command = CurtainActionUtil.getCommandFromAction(DreamCurtainSelectActionActivity.this.action);
+                Action saveAction = new Action(DreamCurtainSelectActionActivity.this.action.getDeviceId(),DreamCurtainSelectActionActivity.this.action.getCommand(),
+                        DreamCurtainSelectActionActivity.this.action.getValue1(), DreamCurtainSelectActionActivity.this.action.getValue2(), DreamCurtainSelectActionActivity.this.action.getValue3(),
+                        DreamCurtainSelectActionActivity.this.action.getValue4(), "");
                 if(!TextUtils.isEmpty(command)) {
                     jsonObject.put("action", command);
                     jsonData.put(ServerRequestBuilder.curtainType, jsonObject);
-                    saveAction.setActionType(currentAction.getActionType());
+                    saveAction.setActionType(DreamCurtainSelectActionActivity.this.action.getActionType());
                     if(StringUtil2.contains(command, "mixctrl2 curtain")){
                         saveAction.setCommand("mixctrl2 curtain");
                     }else {
@@ -355,14 +355,14 @@ public class DreamCurtainSelectActionActivity extends BaseActionActivity impleme
                     // Percent is written only while the seek area shows and a value is set, and
                     // angle only while the blade switch is on. An empty arg object is still sent.
                     if (shoqSeek) {
-                        if (percentValue != -1) {
-                            arg.put("percent", percentValue);
+                        if (value1 != -1) {
+                            arg.put("percent", value1);
                         }
                     }
 
                     if (bladeSwitch.isOn()) {
-                        if (angleValue != -1) {
-                            arg.put("angle", angleValue);
+                        if (value2 != -1) {
+                            arg.put("angle", value2);
                         }
                     }
                     jsonData.put("arg", arg);
@@ -426,15 +426,15 @@ public class DreamCurtainSelectActionActivity extends BaseActionActivity impleme
     @Override
     protected void onResume() {
         super.onResume();
-        updateView(currentAction);
-        if(currentAction != null) {
-            percent = currentAction.getValue1();
+        updateView(DreamCurtainSelectActionActivity.this.action);
+        if(DreamCurtainSelectActionActivity.this.action != null) {
+            percent = DreamCurtainSelectActionActivity.this.action.getValue1();
             // A percent of -1 leaves the seek bar at its default.
             if(percent >= 0){
                 percentSeekBar.setProgress(percent);
                 percentSeekBar.setPressed(true);
             }
-            int angle = currentAction.getValue2();
+            int angle = DreamCurtainSelectActionActivity.this.action.getValue2();
             // Percent 0 forces the blade switch off and hides the angle bar, even if an angle was
             // stored.
             if(percent == 0){
@@ -466,18 +466,18 @@ public class DreamCurtainSelectActionActivity extends BaseActionActivity impleme
     @Override
     public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
         if(seekBar.getId() == R.id.indicator_seek_bar_progress){
-            percentValue = seekBar.getProgress();
-            currentAction.setValue1(percentValue);
-            MyLogger.hzqLog().d("dream curtain set percent: "+percentValue);
+            value1 = seekBar.getProgress();
+            DreamCurtainSelectActionActivity.this.action.setValue1(value1);
+            MyLogger.hzqLog().d("dream curtain set percent: "+value1);
         }else if(seekBar.getId() == R.id.indicator_seek_bar_angle){
-            angleValue = seekBar.getProgress();
+            value2 = seekBar.getProgress();
             // For example, a sub408 release at 180 is saved as 170.
-            if(ProductManager.isSub408(device) && angleValue == 180){
-                angleValue = 170;
-                currentAction.setValue2(170);
+            if(ProductManager.isSub408(device) && value2 == 180){
+                value2 = 170;
+                DreamCurtainSelectActionActivity.this.action.setValue2(170);
             }
-             currentAction.setValue2(angleValue);
-            MyLogger.hzqLog().d("dream curtain set angle: "+angleValue);
+             DreamCurtainSelectActionActivity.this.action.setValue2(value2);
+            MyLogger.hzqLog().d("dream curtain set angle: "+value2);
         }
     }
 
@@ -486,21 +486,21 @@ public class DreamCurtainSelectActionActivity extends BaseActionActivity impleme
         if (isOn) {
             angleSeekBar.setVisibility(View.VISIBLE);
             // The first time the switch is turned on, the angle defaults to 90.
-            if (angleValue == -1) {
-                angleValue = 90;
+            if (value2 == -1) {
+                value2 = 90;
                 angleSeekBar.setProgress(90);
             } else {
-                angleSeekBar.setProgress(angleValue);
+                angleSeekBar.setProgress(value2);
             }
-            bladeState = 1;
-            currentAction.setValue3(1);
-            currentAction.setValue2(angleValue);
+            value3 = 1;
+            DreamCurtainSelectActionActivity.this.action.setValue3(1);
+            DreamCurtainSelectActionActivity.this.action.setValue2(value2);
         } else {
             // Switching off keeps angleValue and value2. Only the blade state drops to 0, and
             // onBackPressed then leaves the angle out.
             angleSeekBar.setVisibility(View.GONE);
-            bladeState = 0;
-            currentAction.setValue3(0);
+            value3 = 0;
+            DreamCurtainSelectActionActivity.this.action.setValue3(0);
         }
     }
 }

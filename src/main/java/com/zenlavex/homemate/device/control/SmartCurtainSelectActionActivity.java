@@ -73,19 +73,19 @@ public class SmartCurtainSelectActionActivity extends BaseActionActivity impleme
         // Types 5, 6 and 7 keep the j and k values already set and take the seek bar positions
         // only when they are -1. Any other type resets both to -1.
         if (actionType == 5 || actionType == 6 || actionType == 7) {
-            if (j == -1) {
-                j = progressSeekBar.getProgress();
+            if (value1 == -1) {
+                value1 = progressSeekBar.getProgress();
             }
-            if (k == -1) {
-                k = angleSeekBar.getProgress();
+            if (value2 == -1) {
+                value2 = angleSeekBar.getProgress();
             }
         } else {
-            j = -1;
-            k = -1;
+            value1 = -1;
+            value2 = -1;
         }
-        h.setActionType(action.getActionType());
-        h.setKeyName(action.getKeyName());
-        updateBladeSelectView(h);
+        this.action.setActionType(action.getActionType());
+        this.action.setKeyName(action.getKeyName());
+        updateBladeSelectView(this.action);
     }
 
     /**
@@ -113,8 +113,8 @@ public class SmartCurtainSelectActionActivity extends BaseActionActivity impleme
 
     private void addDefaultActions() {
         Device device = null;
-        if (h != null) {
-            device = DeviceDao2.getInstance().findByDeviceId(h.getDeviceId());
+        if (action != null) {
+            device = DeviceDao2.getInstance().findByDeviceId(action.getDeviceId());
         }
         if (device != null) {
             deviceType = device.getDeviceType();
@@ -124,16 +124,16 @@ public class SmartCurtainSelectActionActivity extends BaseActionActivity impleme
         if (ProductManager.isType506Sub1020(device)) {
             command = "exec cmd";
         }
-        Action openAction = new Action(f, command, 0, 0, 0, 0,
+        Action openAction = new Action(deviceId, command, 0, 0, 0, 0,
                 getResources().getString(R.string.action_open));
         openAction.setActionType(1);
-        Action closeAction = new Action(f, command, 0, 0, 0, 0,
+        Action closeAction = new Action(deviceId, command, 0, 0, 0, 0,
                 getResources().getString(R.string.action_close));
         closeAction.setActionType(2);
-        Action pauseAction = new Action(f, command, 0, 0, 0, 0,
+        Action pauseAction = new Action(deviceId, command, 0, 0, 0, 0,
                 getResources().getString(R.string.action_stop));
         pauseAction.setActionType(3);
-        Action setPercentAction = new Action(f, command, 0, 0, 0, 0,
+        Action setPercentAction = new Action(deviceId, command, 0, 0, 0, 0,
                 getResources().getString(R.string.frequently_mode_position_tip2));
         setPercentAction.setActionType(7);
         actionList.add(openAction);
@@ -145,7 +145,7 @@ public class SmartCurtainSelectActionActivity extends BaseActionActivity impleme
                 && ProductManager.getInstance().isType114OrM4(remoteDevice)
                 && !ProductManager.getInstance().isType114Flag(remoteDevice)
                 && VersionUtil.isProductVersionAtLeast53220(remoteDevice.getUid())) {
-            Action rfSwitchAction = new Action(f, "mixctrl2 curtain", 0, 0, 0, 0,
+            Action rfSwitchAction = new Action(deviceId, "mixctrl2 curtain", 0, 0, 0, 0,
                     getResources().getString(R.string.rf_switch_no_status));
             rfSwitchAction.setActionType(8);
             actionList.add(rfSwitchAction);
@@ -155,10 +155,10 @@ public class SmartCurtainSelectActionActivity extends BaseActionActivity impleme
         // Increase and decrease rows are offered only for ZebraCurtain. They map to types 9 and 10
         // in onBackPressed.
         if (StringUtil2.isEqual("ZebraCurtain", applianceType)) {
-            Action actionIncrease = new Action(f, command, 0, 0, 0, 0,
+            Action actionIncrease = new Action(deviceId, command, 0, 0, 0, 0,
                     getResources().getString(R.string.curtain_increase));
             actionIncrease.setActionType(9);
-            Action actionDecrease = new Action(f, command, 0, 0, 0, 0,
+            Action actionDecrease = new Action(deviceId, command, 0, 0, 0, 0,
                     getResources().getString(R.string.curtain_decrease));
             actionDecrease.setActionType(10);
             actionList.add(actionIncrease);
@@ -173,7 +173,7 @@ public class SmartCurtainSelectActionActivity extends BaseActionActivity impleme
     private void updateBladeSelectView(Action action) {
         int childCount = actionGroup.getChildCount();
         int actionType = action.getActionType();
-        MyLogger.hzqLog().d("dream curtain action, setBladeSelectView, actionType: " + actionType + ", value1: " + j);
+        MyLogger.hzqLog().d("dream curtain action, setBladeSelectView, actionType: " + actionType + ", value1: " + value1);
         // Each action row is followed by a LineView, except the last row, so rows sit at even
         // child indexes. For example, the action at list position 3 is child 6. If the type is not
         // in the list, the index is -2 and no row is marked.
@@ -181,7 +181,7 @@ public class SmartCurtainSelectActionActivity extends BaseActionActivity impleme
         // The position bar is shown for types 5 to 7, and for open (type 1) only when j is not
         // negative.
         if (actionType == 5 || actionType == 6 || actionType == 7
-                || (actionType == 1 && j >= 0)) {
+                || (actionType == 1 && value1 >= 0)) {
             seekLayout.setVisibility(View.VISIBLE);
         } else {
             seekLayout.setVisibility(View.GONE);
@@ -204,14 +204,14 @@ public class SmartCurtainSelectActionActivity extends BaseActionActivity impleme
         // for type 8.
         if (StringUtil2.isEqual("BlindCurtain", applianceType)
                 || (StringUtil2.isEqual("ShangriLaCurtain", applianceType) && actionType == 2)
-                || (StringUtil2.isEqual("ShangriLaCurtain", applianceType) && seekLayout.getVisibility() == View.VISIBLE && j <= 0)
+                || (StringUtil2.isEqual("ShangriLaCurtain", applianceType) && seekLayout.getVisibility() == View.VISIBLE && value1 <= 0)
                 ) {
             if (actionType != 8) {
                 angleRoot.setVisibility(View.VISIBLE);
-                if (k > 0) {
+                if (value2 > 0) {
                     bladeSwitch.setIsOn(true);
                     angleSeekBar.setVisibility(View.VISIBLE);
-                    angleSeekBar.setProgress(k);
+                    angleSeekBar.setProgress(value2);
                 } else {
                     bladeSwitch.setIsOn(false);
                     angleSeekBar.setVisibility(View.GONE);
@@ -223,18 +223,18 @@ public class SmartCurtainSelectActionActivity extends BaseActionActivity impleme
     }
 
     private void initData() {
-        if (h != null) {
+        if (action != null) {
             try {
                 // The command is checked first, so an action of this kind gets type 8 even when
                 // its pulse data is empty.
-                if (StringUtil2.isEqual(h.getCommand(), "mixctrl2 curtain")) {
-                    h.setActionType(8);
-                } else if (!TextUtils.isEmpty(h.getPluseData())) {
-                    if (ProductManager.getInstance().isSubDevice1096Etc(b)) {
+                if (StringUtil2.isEqual(action.getCommand(), "mixctrl2 curtain")) {
+                    action.setActionType(8);
+                } else if (!TextUtils.isEmpty(action.getPluseData())) {
+                    if (ProductManager.getInstance().isSubDevice1096Etc(device)) {
                         // The stored pulse data may wrap a JSON object in quotes. This strips only
                         // the first quote before a "{" and the first quote after a "}" so that
                         // JSONObject can parse it.
-                        String data = h.getPluseData().replaceFirst("\"\\{", "\\{").replaceFirst("\\}\"", "\\}");
+                        String data = action.getPluseData().replaceFirst("\"\\{", "\\{").replaceFirst("\\}\"", "\\}");
                         JSONObject jsonPdata = new JSONObject(data);
                         JSONObject startPercentArg = jsonPdata.optJSONObject(ObjectModelPropertyMap.B0.getKey());
                         int percent = -1;
@@ -248,19 +248,19 @@ public class SmartCurtainSelectActionActivity extends BaseActionActivity impleme
                         // When there is no action word and a percent is present, value4 is set to
                         // 0.
                         if (TextUtils.isEmpty(action) && percent >= 0) {
-                            h.setValue4(0);
+                            action.setValue4(0);
                         }
-                        if (StringUtil2.isEqual(h.getCommand(), "mixctrl2 curtain")) {
-                            h.setActionType(8);
+                        if (StringUtil2.isEqual(action.getCommand(), "mixctrl2 curtain")) {
+                            action.setActionType(8);
                         } else {
                             int type = CurtainActionUtil.getActionTypeFromCommand(action, percent);
-                            h.setActionType(type);
+                            action.setActionType(type);
                         }
-                        j = percent;
-                        h.setValue1(percent);
+                        value1 = percent;
+                        action.setValue1(percent);
                     } else {
-                        MyLogger.hzqLog().d("dream curtain action, init data: " + h.getPluseData());
-                        String data = h.getPluseData().replaceFirst("\"\\{", "\\{").replaceFirst("\\}\"", "\\}");
+                        MyLogger.hzqLog().d("dream curtain action, init data: " + action.getPluseData());
+                        String data = action.getPluseData().replaceFirst("\"\\{", "\\{").replaceFirst("\\}\"", "\\}");
                         JSONObject jsonPdata = new JSONObject(data);
                         // If there is no "name" key, the name is treated as "combCtrl".
                         String serverName = jsonPdata.has("name") ? jsonPdata.optString("name") : "combCtrl";
@@ -270,9 +270,9 @@ public class SmartCurtainSelectActionActivity extends BaseActionActivity impleme
                         if (StringUtil2.isEqual(serverName, "positonMove")) {
                             String arg = jsonPdata.optString("arg");
                             if (StringUtil2.isEqual(arg, "increase")) {
-                                h.setActionType(9);
+                                action.setActionType(9);
                             } else if (StringUtil2.isEqual(arg, "decrease")) {
-                                h.setActionType(10);
+                                action.setActionType(10);
                             }
                         } else {
                             JSONObject jsonData = null;
@@ -290,20 +290,20 @@ public class SmartCurtainSelectActionActivity extends BaseActionActivity impleme
                                 if (jsonData.has("angle")) {
                                     angele = jsonData.optInt("angle");
                                 }
-                                j = percent;
-                                k = angele;
-                                h.setValue1(percent);
-                                h.setValue2(angele);
+                                value1 = percent;
+                                value2 = angele;
+                                action.setValue1(percent);
+                                action.setValue2(angele);
 
                                 action = jsonData.optString("action");
                                 if (TextUtils.isEmpty(action) && percent >= 0) {
-                                    h.setValue4(0);
+                                    action.setValue4(0);
                                 }
-                                if (StringUtil2.isEqual(h.getCommand(), "mixctrl2 curtain")) {
-                                    h.setActionType(8);
+                                if (StringUtil2.isEqual(action.getCommand(), "mixctrl2 curtain")) {
+                                    action.setActionType(8);
                                 } else {
                                     int type = CurtainActionUtil.getActionTypeFromCommand(action, percent);
-                                    h.setActionType(type);
+                                    action.setActionType(type);
                                 }
                             }
                         }
@@ -317,8 +317,8 @@ public class SmartCurtainSelectActionActivity extends BaseActionActivity impleme
         }
         // applianceType is read only for this device kind. For other devices it keeps its null
         // default.
-        if (ProductManager.isType506Sub1020(b)) {
-            applianceType = ObjectModelPropertyMap.j0.getObjectValue(b.getDeviceId());
+        if (ProductManager.isType506Sub1020(device)) {
+            applianceType = ObjectModelPropertyMap.j0.getObjectValue(device.getDeviceId());
             MyLogger.hzqLog().d("appliances: " + applianceType);
         }
 
@@ -411,7 +411,7 @@ public class SmartCurtainSelectActionActivity extends BaseActionActivity impleme
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         // h is replaced by the built result before the result is returned to the caller.
-        h = action;
+        this.action = action;
         bundle.putSerializable("action", action);
         intent.putExtras(bundle);
         setResult(Activity.RESULT_OK, intent);
@@ -422,10 +422,10 @@ public class SmartCurtainSelectActionActivity extends BaseActionActivity impleme
     public void onBackPressed() {
         try {
             JSONObject jsonPdata = new JSONObject();
-            Action sceneAction = new Action(b.getDeviceId(), "exec cmd", h.getValue1(),
-                    h.getValue2(), h.getValue3(), h.getValue4(), "");
-            if (h != null) {
-                int actionType = h.getActionType();
+            Action sceneAction = new Action(device.getDeviceId(), "exec cmd", action.getValue1(),
+                    action.getValue2(), action.getValue3(), action.getValue4(), "");
+            if (action != null) {
+                int actionType = action.getActionType();
                 if (actionType == 9) {
                     jsonPdata.put("server", ServerRequestBuilder.curtainType);
                     jsonPdata.put("name", "positonMove");
@@ -440,13 +440,13 @@ public class SmartCurtainSelectActionActivity extends BaseActionActivity impleme
                     sceneAction.setCommand("mixctrl2 curtain");
                     // Type 8 is carried by the command alone, so the pulse data is cleared.
                     sceneAction.setPluseData("");
-                } else if (ProductManager.getInstance().isSubDevice1096Etc(b)) {
+                } else if (ProductManager.getInstance().isSubDevice1096Etc(device)) {
                     sceneAction.setCommand("set property");
                     // A fresh object is used here, so this pulse data carries only the property
                     // key and no "server" or "name" entries.
                     jsonPdata = new JSONObject();
                     if (actionType == 7) {
-                        jsonPdata.put(ObjectModelPropertyMap.B0.getKey(), ObjectModelPropertyMap.D0.generatePropertyValue(j));
+                        jsonPdata.put(ObjectModelPropertyMap.B0.getKey(), ObjectModelPropertyMap.D0.generatePropertyValue(value1));
                     } else if (actionType == 1) {
                         jsonPdata.put(ObjectModelPropertyMap.B0.getKey(), ObjectModelPropertyMap.B0.generatePropertyValue("open"));
                     } else if (actionType == 2) {
@@ -460,7 +460,7 @@ public class SmartCurtainSelectActionActivity extends BaseActionActivity impleme
                     jsonPdata.put("name", "combCtrl");
                     JSONObject jsonData = new JSONObject();
                     if (actionType == 7) {
-                        jsonData.put("percent", j);
+                        jsonData.put("percent", value1);
                     } else if (actionType == 1) {
                         jsonData.put("action", "open");
                     } else if (actionType == 2) {
@@ -472,8 +472,8 @@ public class SmartCurtainSelectActionActivity extends BaseActionActivity impleme
                     // and only if k is not negative. Turning the blade switch off hides the bar,
                     // so the angle is dropped even though k keeps its value.
                     if (angleRoot.getVisibility() == View.VISIBLE && angleSeekBar.getVisibility() == View.VISIBLE) {
-                        if (k >= 0) {
-                            jsonData.put("angle", k);
+                        if (value2 >= 0) {
+                            jsonData.put("angle", value2);
                         }
                     }
                     jsonPdata.put("arg", jsonData);
@@ -527,9 +527,9 @@ public class SmartCurtainSelectActionActivity extends BaseActionActivity impleme
         super.onResume();
         // This re-applies the row mark and panel visibility each time the screen resumes, after
         // onCreate has built the rows.
-        updateBladeSelectView(h);
-        if (h != null) {
-            savedPercent = h.getValue1();
+        updateBladeSelectView(action);
+        if (action != null) {
+            savedPercent = action.getValue1();
             // A negative value1 leaves the position bar where it is. initData stores -1 when no
             // percent was found.
             if (savedPercent >= 0) {
@@ -547,22 +547,22 @@ public class SmartCurtainSelectActionActivity extends BaseActionActivity impleme
     @Override
     public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
         if (seekBar.getId() == R.id.indicator_seek_bar_progress) { //seek bar of position percent
-            j = seekBar.getProgress();
-            h.setValue1(j);
-            MyLogger.hzqLog().d("dream curtain set percent: " + j);
+            value1 = seekBar.getProgress();
+            action.setValue1(value1);
+            MyLogger.hzqLog().d("dream curtain set percent: " + value1);
             // For ShangriLaCurtain, any position above 0 hides the angle row, and 0 shows it
             // again.
             if (StringUtil2.isEqual("ShangriLaCurtain", applianceType)) {
-                if (j > 0) {
+                if (value1 > 0) {
                     angleRoot.setVisibility(View.GONE);
                 } else {
                     angleRoot.setVisibility(View.VISIBLE);
                 }
             }
         } else if (seekBar.getId() == R.id.indicator_seek_bar_angle) {//seek bar of blade angle
-            k = seekBar.getProgress();
-            h.setValue2(k);
-            MyLogger.hzqLog().d("dream curtain set angle: " + k);
+            value2 = seekBar.getProgress();
+            action.setValue2(value2);
+            MyLogger.hzqLog().d("dream curtain set angle: " + value2);
         }
     }
 
@@ -577,21 +577,21 @@ public class SmartCurtainSelectActionActivity extends BaseActionActivity impleme
             angleSeekBar.setVisibility(View.VISIBLE);
             // When the switch is turned on and no angle was set yet (-1), the angle defaults to
             // 90.
-            if (k == -1) {
-                k = 90;
-                angleSeekBar.setProgress(k);
+            if (value2 == -1) {
+                value2 = 90;
+                angleSeekBar.setProgress(value2);
             } else {
-                angleSeekBar.setProgress(k);
+                angleSeekBar.setProgress(value2);
             }
-            l = 1;
-            h.setValue3(1);
-            h.setValue2(k);
+            value3 = 1;
+            action.setValue3(1);
+            action.setValue2(value2);
         } else {
             angleSeekBar.setVisibility(View.GONE);
             // When the switch is turned off, k keeps its value so that turning it back on restores
             // the same angle.
-            l = 0;
-            h.setValue3(0);
+            value3 = 0;
+            action.setValue3(0);
         }
 
     }

@@ -50,7 +50,7 @@ public abstract class BaseFenrofenFragment extends NewBaseFragment implements Lo
     @Override
     public void onLoginResult(int i, String s, UserInfo userInfo) {
         if (i == 0) {
-            new PushTokenReporter().report();
+            new PushTokenReporter().reportPushToken();
         }
     }
 }

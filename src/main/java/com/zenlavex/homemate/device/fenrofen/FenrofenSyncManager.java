@@ -78,7 +78,7 @@ public class FenrofenSyncManager {
                                     deviceListQuery.queryBindDevices();
 
                                     // 表示觅睿目前登陆成功，上报token
-                                    new PushTokenReporter().report();
+                                    new PushTokenReporter().reportPushToken();
                                 }
                             }
                         });
@@ -89,7 +89,7 @@ public class FenrofenSyncManager {
                         FenrofenNameHolder.enabled = true;
                         MyLogger.wlog().i("已经登录觅睿账号，不需要重复登陆");
                         // 表示觅睿目前登陆成功，上报token
-                        new PushTokenReporter().report();
+                        new PushTokenReporter().reportPushToken();
 
                         MyLogger.wlog().i("查询觅睿摄像头的列表，用户查询云服务情况");
                         DeviceListQuery deviceListQuery = new DeviceListQuery(new DeviceListListener() {

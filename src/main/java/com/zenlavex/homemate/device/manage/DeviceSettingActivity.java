@@ -156,7 +156,7 @@ public class DeviceSettingActivity extends BaseActivity {
         }
         // The scheme is checked first, so for Velravik and Fenrofen the device comes from the success
         // list, not from the "device" extra.
-        if (VelravikDeviceUtils.isVelravikScheme(addDeviceScheme) || FenrofenModelUtils.isFenrofenScheme(addDeviceScheme)) {
+        if (VelravikDeviceUtils.isKnownModel(addDeviceScheme) || FenrofenModelUtils.isSupportedModel(addDeviceScheme)) {
             initAddSuccessDevices();//大拿设备
         } else if (device != null) {
             init();
@@ -357,7 +357,7 @@ public class DeviceSettingActivity extends BaseActivity {
             return;
         }
 
-        if (VelravikDeviceUtils.isVelravikScheme(addDeviceScheme) || FenrofenModelUtils.isFenrofenScheme(addDeviceScheme)) {//大拿和美摄恢复完成操作
+        if (VelravikDeviceUtils.isKnownModel(addDeviceScheme) || FenrofenModelUtils.isSupportedModel(addDeviceScheme)) {//大拿和美摄恢复完成操作
             // The incremental update for these devices was already requested when the list was
             // loaded.
             if (successDevices != null && successDevices.size() > 1) {

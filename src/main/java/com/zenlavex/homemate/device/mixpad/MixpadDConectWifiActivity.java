@@ -23,7 +23,7 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.ap.EntityWifi;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.homemate.device.ap.Section;
+import com.zenlavex.homemate.device.thirdDevice.ap.Section;
 import com.zenlavex.homemate.device.ap.v2.ApConfigV2Activity;
 import com.zenlavex.homemate.device.manage.add.quickconnect.QuicklyConnectBleManager;
 import com.zenlavex.homemate.device.manage.add.quickconnect.bean.DeviceQuicklyInfo;

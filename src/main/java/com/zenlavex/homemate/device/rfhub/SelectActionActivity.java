@@ -62,14 +62,14 @@ public class SelectActionActivity extends BaseActionActivity implements CustomSe
         super.onResume();
         // Runs after initView, so the rows exist. It re-marks the current selection each time the
         // page comes back to the front.
-        refreshItemChecks(selectedAction);
+        refreshItemChecks(SelectActionActivity.this.action);
     }
 
     /**
      * 加载动作数据。
      */
     private void loadActions() {
-        actions = DeviceDescUtils.createActions(device, selectedAction, panelMode, remoteDevice, FamilyHelper.getCurrentFamilyId());
+        actions = DeviceDescUtils.createActions(device, SelectActionActivity.this.action, panelMode, remoteDevice, FamilyHelper.getCurrentFamilyId());
     }
 
     /**
@@ -266,9 +266,9 @@ public class SelectActionActivity extends BaseActionActivity implements CustomSe
                             // The earlier middle byte and high nibble are kept only when the
                             // previous choice was already "status control". Otherwise both start
                             // from 0.
-                            boolean hasPreviousValue = selectedAction != null && selectedAction.getCommand() != null && selectedAction.getCommand().equals("status control");
-                            int temp = hasPreviousValue ? AirConditionerStatusUtil.getMiddleByte(selectedAction.getValue2()) : 0;
-                            int fun = hasPreviousValue ? AirConditionerStatusUtil.getHighNibbleAlt(selectedAction.getValue2()) : 0;
+                            boolean hasPreviousValue = SelectActionActivity.this.action != null && SelectActionActivity.this.action.getCommand() != null && SelectActionActivity.this.action.getCommand().equals("status control");
+                            int temp = hasPreviousValue ? AirConditionerStatusUtil.getMiddleByte(SelectActionActivity.this.action.getValue2()) : 0;
+                            int fun = hasPreviousValue ? AirConditionerStatusUtil.getHighNibbleAlt(SelectActionActivity.this.action.getValue2()) : 0;
                             int value2 = 0;
                             // Layout is fun in bits 12 and up, temp from bit 4, and mode in the
                             // low bits. Example: fun 2, temp 26, mode 1 gives 8192 + 416 + 1 =
@@ -279,28 +279,28 @@ public class SelectActionActivity extends BaseActionActivity implements CustomSe
                             statusValue = value2;
                             // selectedAction is changed in place before it is sent to the second
                             // page. The result comes back through onActivityResult.
-                            if (selectedAction == null) {
-                                selectedAction = new Action();
+                            if (SelectActionActivity.this.action == null) {
+                                SelectActionActivity.this.action = new Action();
                             }
-                            selectedAction.setCommand("status control");
-                            selectedAction.setValue1(0);
-                            selectedAction.setValue2(statusValue);
+                            SelectActionActivity.this.action.setCommand("status control");
+                            SelectActionActivity.this.action.setValue1(0);
+                            SelectActionActivity.this.action.setValue2(statusValue);
                             Intent intent = new Intent(SelectActionActivity.this, SelectActionTwoPageActivity.class);
-                            intent.putExtra("action", selectedAction);
+                            intent.putExtra("action", SelectActionActivity.this.action);
                             startActivityForResult(intent, 0);
                             return;
                         }
-                        selectedAction = action;
+                        SelectActionActivity.this.action = action;
                         action.setName(DeviceDescUtils.getActionName2(this, action));
-                        refreshItemChecks(selectedAction);
+                        refreshItemChecks(SelectActionActivity.this.action);
                         onBackPressed();
                         return;
                     }
-                    selectedAction = action;
+                    SelectActionActivity.this.action = action;
                     if (device != null && (device.getDeviceType() == 144 || device.getDeviceType() == 142)) {
-                        selectedAction.setName(DeviceDescUtils.getActionName2(this, selectedAction));
+                        SelectActionActivity.this.action.setName(DeviceDescUtils.getActionName2(this, SelectActionActivity.this.action));
                     }
-                    refreshItemChecks(selectedAction);
+                    refreshItemChecks(SelectActionActivity.this.action);
                     // A temperature setting keeps the page open so the seekbar can be used. Back
                     // then returns the action.
                     if (!isTemperatureSetting()) {
@@ -318,13 +318,13 @@ public class SelectActionActivity extends BaseActionActivity implements CustomSe
 
     @Override
     public void onProgressSelected(int progress) {
-        if (selectedAction != null) {
-            selectedAction.setValue3(progress);
+        if (SelectActionActivity.this.action != null) {
+            SelectActionActivity.this.action.setValue3(progress);
         }
     }
 
     public boolean isTemperatureSetting() {
-        return selectedAction != null && selectedAction.getCommand() != null && selectedAction.getCommand().equalsIgnoreCase("temperature setting");
+        return SelectActionActivity.this.action != null && SelectActionActivity.this.action.getCommand() != null && SelectActionActivity.this.action.getCommand().equalsIgnoreCase("temperature setting");
     }
 
     /**
@@ -347,8 +347,8 @@ public class SelectActionActivity extends BaseActionActivity implements CustomSe
             seekbar.setProgress(labels.indexOf(String.valueOf(target)));
             seekbar.setmResponseOnTouch(this);
             actionLayout.addView(seekbar);
-            if (selectedAction != null) {
-                selectedAction.setValue3(target);
+            if (SelectActionActivity.this.action != null) {
+                SelectActionActivity.this.action.setValue3(target);
             }
         }
     }
@@ -356,7 +356,7 @@ public class SelectActionActivity extends BaseActionActivity implements CustomSe
     @Override
     public void onBackPressed() {
         // With nothing chosen the page closes without setting a result.
-        if (selectedAction == null) {
+        if (SelectActionActivity.this.action == null) {
             finish();
         } else {
             boolean isFromSceneLinkage = getIntent().getBooleanExtra("is_create_smart_task", false);
@@ -368,12 +368,12 @@ public class SelectActionActivity extends BaseActionActivity implements CustomSe
                 intent.putExtra("create_smart_task_type_code", 13);
                 intent.putExtra("scene_type", 1);
                 intent.putStringArrayListExtra("scene_linkage_name", (ArrayList<String>) getIntent().getSerializableExtra("scene_linkage_name"));
-                intent.putExtra("action", selectedAction);
+                intent.putExtra("action", SelectActionActivity.this.action);
                 startActivity(SceneUtil.copyLinkageConditionExtras(getIntent(), intent));
             } else {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("action", selectedAction);
+                bundle.putSerializable("action", SelectActionActivity.this.action);
                 intent.putExtras(bundle);
                 setResult(RESULT_OK, intent);
             }

@@ -340,11 +340,11 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                         BaseDeviceSettingActivity.this.dismissDialog();
                         if (result == 0) {
                             BaseDeviceSettingActivity.this.dismissDialog();
-                            accessDevice(BaseDeviceSettingActivity.this).setDeviceName(accessNewName(BaseDeviceSettingActivity.this));
-                            accessNameItem(BaseDeviceSettingActivity.this).setRightText(accessNewName(BaseDeviceSettingActivity.this));
-                            accessSetModified(BaseDeviceSettingActivity.this, true);
-                            accessSetDeviceName(BaseDeviceSettingActivity.this, accessNewName(BaseDeviceSettingActivity.this));
-                            FlutterFamilyReporter.reportDeviceStatus2(HmDevice.fromDevice(accessDevice(BaseDeviceSettingActivity.this), null));
+                            BaseDeviceSettingActivity.this.device.setDeviceName(BaseDeviceSettingActivity.this.newName);
+                            BaseDeviceSettingActivity.this.nameItem.setRightText(BaseDeviceSettingActivity.this.newName);
+                            (BaseDeviceSettingActivity.this.isModified = true);
+                            (BaseDeviceSettingActivity.this.deviceName = BaseDeviceSettingActivity.this.newName);
+                            FlutterFamilyReporter.reportDeviceStatus2(HmDevice.fromDevice(BaseDeviceSettingActivity.this.device, null));
                         } else if (result == 10277) {
                             ToastUtil.showMessage(BaseDeviceSettingActivity.this.getString(R.string.TIMEOUT));
                         } else if (result == 30) {
@@ -370,24 +370,24 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                         super.onModifyDeviceResult(uid, serial, result);
                         if (result == 0) {
                             BaseDeviceSettingActivity.this.dismissDialog();
-                            accessDevice(BaseDeviceSettingActivity.this).setDeviceName(accessNewName(BaseDeviceSettingActivity.this));
-                            accessNameItem(BaseDeviceSettingActivity.this).setRightText(accessNewName(BaseDeviceSettingActivity.this));
-                            accessSetModified(BaseDeviceSettingActivity.this, true);
-                            accessSetDeviceName(BaseDeviceSettingActivity.this, accessNewName(BaseDeviceSettingActivity.this));
-                            FlutterFamilyReporter.reportDeviceStatus2(HmDevice.fromDevice(accessDevice(BaseDeviceSettingActivity.this), null));
+                            BaseDeviceSettingActivity.this.device.setDeviceName(BaseDeviceSettingActivity.this.newName);
+                            BaseDeviceSettingActivity.this.nameItem.setRightText(BaseDeviceSettingActivity.this.newName);
+                            (BaseDeviceSettingActivity.this.isModified = true);
+                            (BaseDeviceSettingActivity.this.deviceName = BaseDeviceSettingActivity.this.newName);
+                            FlutterFamilyReporter.reportDeviceStatus2(HmDevice.fromDevice(BaseDeviceSettingActivity.this.device, null));
                             // For connectable lights a pending sub-type change is sent after the
                             // rename; onNameModified runs only when no sub-type request is sent.
-                            if (LightDeviceUtil.isConnectableDevice(accessDevice(BaseDeviceSettingActivity.this))) {
+                            if (LightDeviceUtil.isConnectableDevice(BaseDeviceSettingActivity.this.device)) {
                                 int subDeviceType = BaseDeviceSettingActivity.this.getNewSubDeviceType();
                                 // -1 from getNewSubDeviceType skips the sub-type update;
                                 // subDeviceTypeRequest is only created in initLightIcons, so it is
                                 // null for other devices.
-                                if (subDeviceType != -1 && accessSubDeviceTypeRequest(BaseDeviceSettingActivity.this) != null) {
+                                if (subDeviceType != -1 && BaseDeviceSettingActivity.this.subDeviceTypeRequest != null) {
                                     // The local device gets the new sub-type before the request is
                                     // sent with it.
-                                    accessDevice(BaseDeviceSettingActivity.this).setSubDeviceType(subDeviceType);
-                                    accessSubDeviceTypeRequest(BaseDeviceSettingActivity.this)
-                                            .setSubDeviceType(BaseDeviceSettingActivity.this.userName, accessDevice(BaseDeviceSettingActivity.this));
+                                    BaseDeviceSettingActivity.this.device.setSubDeviceType(subDeviceType);
+                                    BaseDeviceSettingActivity.this.subDeviceTypeRequest
+                                            .setSubDeviceType(BaseDeviceSettingActivity.this.userName, BaseDeviceSettingActivity.this.device);
                                 } else {
                                     BaseDeviceSettingActivity.this.onNameModified();
                                 }
@@ -399,8 +399,8 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                             if (result == 10277) {
                                 ToastUtil.showMessage(BaseDeviceSettingActivity.this.getString(R.string.TIMEOUT));
                             } else if (result == 30 && ProductManager.getInstance().isHubDevice(
-                                    accessDevice(BaseDeviceSettingActivity.this).getDeviceType(),
-                                    accessDevice(BaseDeviceSettingActivity.this).getSubDeviceType())) {
+                                    BaseDeviceSettingActivity.this.device.getDeviceType(),
+                                    BaseDeviceSettingActivity.this.device.getSubDeviceType())) {
                                 ToastUtil.showMessage(BaseDeviceSettingActivity.this.getString(R.string.error_code_hub_deleteed));
                                 Intent backIntent = new Intent(BaseDeviceSettingActivity.this, MainActivity.class);
                                 BaseDeviceSettingActivity.this.startActivity(backIntent);
@@ -415,7 +415,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                             } else {
                                 // Result 8 is shown as 10373 when the user lacks modify permission
                                 // on this device.
-                                if (result == 8 && !ProductManager.getInstance().hasModifyPermission(accessDevice(BaseDeviceSettingActivity.this))) {
+                                if (result == 8 && !ProductManager.getInstance().hasModifyPermission(BaseDeviceSettingActivity.this.device)) {
                                     result = 10373;
                                 }
                                 ToastUtil.showErrorToast(result);
@@ -435,7 +435,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                 getString(isGroup ? R.string.set_device_group_name : R.string.device_setting_name_hint),
                 device.getDeviceName(), newName -> {
             // newName is stored before any request so the result callbacks can read it.
-            accessSetNewName(BaseDeviceSettingActivity.this, newName);
+            (BaseDeviceSettingActivity.this.newName = newName);
             // Groups are renamed through the group request and never reach the device or home-name
             // paths.
             if (isGroup) {
@@ -443,25 +443,25 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
             } else {
                 showDialogNow();
                 if (finalIsUseHomeName) {
-                    accessModifyHomeNameRequest(BaseDeviceSettingActivity.this).modifyHomeName(userName,
-                            accessDevice(BaseDeviceSettingActivity.this).getUid(),
-                            accessNewName(BaseDeviceSettingActivity.this));
+                    BaseDeviceSettingActivity.this.modifyHomeNameRequest.modifyHomeName(userName,
+                            BaseDeviceSettingActivity.this.device.getUid(),
+                            BaseDeviceSettingActivity.this.newName);
                 } else {
-                    Device current = accessDevice(BaseDeviceSettingActivity.this);
+                    Device current = BaseDeviceSettingActivity.this.device;
                     // Wi-Fi devices and device type 150 use modifyDeviceWithFlag with the flag set
                     // to true; all others use plain modifyDevice.
                     if (ProductManager.isWifiDevice(current) || 150 == current.getDeviceType()) {
-                        accessModifyDeviceTask(BaseDeviceSettingActivity.this).modifyDeviceWithFlag(current.getUid(),
+                        BaseDeviceSettingActivity.this.modifyDeviceTask.modifyDeviceWithFlag(current.getUid(),
                                 VelravikSharedPrefs.getUserId(mAppContext),
-                                accessNewName(BaseDeviceSettingActivity.this),
+                                BaseDeviceSettingActivity.this.newName,
                                 current.getDeviceType(),
                                 current.getRoomId(),
                                 current.getIrDeviceId(), current.getDeviceId(),
                                 null, true);
                     } else {
-                        accessModifyDeviceTask(BaseDeviceSettingActivity.this).modifyDevice(current.getUid(),
+                        BaseDeviceSettingActivity.this.modifyDeviceTask.modifyDevice(current.getUid(),
                                 VelravikSharedPrefs.getUserId(mAppContext),
-                                accessNewName(BaseDeviceSettingActivity.this),
+                                BaseDeviceSettingActivity.this.newName,
                                 current.getDeviceType(),
                                 current.getRoomId(),
                                 current.getIrDeviceId(), current.getDeviceId(),
@@ -506,17 +506,17 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                         tableNames.add("device");
                         ve.tableNames = tableNames;
                         EventBus.getDefault().post(ve);
-                        FlutterFamilyReporter.reportDeviceStatus2(HmDevice.fromDevice(accessDevice(BaseDeviceSettingActivity.this), null));
+                        FlutterFamilyReporter.reportDeviceStatus2(HmDevice.fromDevice(BaseDeviceSettingActivity.this.device, null));
                         // The UI update waits 1000 ms and the progress dialog stays up until then.
-                        accessHandler(BaseDeviceSettingActivity.this).postDelayed(() -> {
+                        BaseDeviceSettingActivity.this.handler.postDelayed(() -> {
                             BaseDeviceSettingActivity.this.dismissDialog();
                             // name and newName hold the same value here because newName is set
                             // before modifyGroupName is called.
-                            accessDevice(BaseDeviceSettingActivity.this).setDeviceName(name);
-                            accessNameItem(BaseDeviceSettingActivity.this).setRightText(accessNewName(BaseDeviceSettingActivity.this));
-                            accessSetModified(BaseDeviceSettingActivity.this, true);
-                            accessSetDeviceName(BaseDeviceSettingActivity.this, accessNewName(BaseDeviceSettingActivity.this));
-                            FlutterDeviceUtil.getInstance().updateDeviceById(accessDevice(BaseDeviceSettingActivity.this).getDeviceId());
+                            BaseDeviceSettingActivity.this.device.setDeviceName(name);
+                            BaseDeviceSettingActivity.this.nameItem.setRightText(BaseDeviceSettingActivity.this.newName);
+                            (BaseDeviceSettingActivity.this.isModified = true);
+                            (BaseDeviceSettingActivity.this.deviceName = BaseDeviceSettingActivity.this.newName);
+                            FlutterDeviceUtil.getInstance().updateDeviceById(BaseDeviceSettingActivity.this.device.getDeviceId());
                         }, 1000L);
                     } else {
                         BaseDeviceSettingActivity.this.dismissDialog();
@@ -1321,11 +1321,11 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                     // The new state is taken from the stored value, not from `isOn`. Object-model
                     // devices get the inverse of the stored on/off property.
                     prepareRequest();
-                    if (ProductManager.supportsPowerdownMemory(accessDevice(BaseDeviceSettingActivity.this))) {
-                        boolean on = ObjectModelPropertyMap.onoffPowerdownMemory.isOn(accessDevice(BaseDeviceSettingActivity.this).getDeviceId());
-                        accessControlCallback(BaseDeviceSettingActivity.this).sendProperty(accessDevice(BaseDeviceSettingActivity.this), ObjectModelPropertyMap.onoffPowerdownMemory.getKey(), on ? ObjectModelPropertyMap.onoffPowerdownMemory.getOffProperties() : ObjectModelPropertyMap.onoffPowerdownMemory.getOnProperties());
-                    } else if (ProductManager.getInstance().isRelayType(accessDevice(BaseDeviceSettingActivity.this))) {
-                        DeviceSetting deviceSetting = DeviceSettingDao.getInstance().findSetting(accessDevice(BaseDeviceSettingActivity.this).getDeviceId(), "power_status");
+                    if (ProductManager.supportsPowerdownMemory(BaseDeviceSettingActivity.this.device)) {
+                        boolean on = ObjectModelPropertyMap.onoffPowerdownMemory.isOn(BaseDeviceSettingActivity.this.device.getDeviceId());
+                        BaseDeviceSettingActivity.this.controlCallback.sendProperty(BaseDeviceSettingActivity.this.device, ObjectModelPropertyMap.onoffPowerdownMemory.getKey(), on ? ObjectModelPropertyMap.onoffPowerdownMemory.getOffProperties() : ObjectModelPropertyMap.onoffPowerdownMemory.getOnProperties());
+                    } else if (ProductManager.getInstance().isRelayType(BaseDeviceSettingActivity.this.device)) {
+                        DeviceSetting deviceSetting = DeviceSettingDao.getInstance().findSetting(BaseDeviceSettingActivity.this.device.getDeviceId(), "power_status");
                         MyLogger.ylog().i("onSwitchButtonOnOff 当前数据：" + deviceSetting);
                         // A missing power_status row counts as 1. The value toggles between 1 and
                         // 2: stored "2" sends 1, while stored "1" or no row sends 2.
@@ -1565,22 +1565,22 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                         dialog.dismiss();
                         showDialog();
                         if (deviceType == 14) {
-                            CameraInfo info = new CameraInfoDao().findByUid(accessDevice(BaseDeviceSettingActivity.this).getUid());
+                            CameraInfo info = new CameraInfoDao().findByUid(BaseDeviceSettingActivity.this.device.getUid());
                             // Type 14: when there is no camera info, or its type is neither 1 nor
                             // 2, non-NVR cameras are deleted directly. NVRs are sent to the Fenrofen
                             // fragment's status query.
                             if (info == null || info.getType() != 1 && info.getType() != 2) {
                                 if (!FenrofenUtils.isNvrType(info)) {
                                     accessDeleteDevice(BaseDeviceSettingActivity.this);
-                                } else if (accessFragment(BaseDeviceSettingActivity.this) != null
-                                        && accessFragment(BaseDeviceSettingActivity.this) instanceof FenrofenSettingFragment) {
-                                    ((FenrofenSettingFragment) accessFragment(BaseDeviceSettingActivity.this)).queryDeviceStatus();
+                                } else if (BaseDeviceSettingActivity.this.fragment != null
+                                        && BaseDeviceSettingActivity.this.fragment instanceof FenrofenSettingFragment) {
+                                    ((FenrofenSettingFragment) BaseDeviceSettingActivity.this.fragment).queryDeviceStatus();
                                 }
                             }
                         } else if (deviceType == 162) {
-                            if (accessFragment(BaseDeviceSettingActivity.this) != null
-                                    && accessFragment(BaseDeviceSettingActivity.this) instanceof FenrofenSettingFragment) {
-                                ((FenrofenSettingFragment) accessFragment(BaseDeviceSettingActivity.this)).queryDeviceStatus();
+                            if (BaseDeviceSettingActivity.this.fragment != null
+                                    && BaseDeviceSettingActivity.this.fragment instanceof FenrofenSettingFragment) {
+                                ((FenrofenSettingFragment) BaseDeviceSettingActivity.this.fragment).queryDeviceStatus();
                             }
                         } else if (deviceType == 57) {
                             // Types 57 and 114 use host and linked deletion. Non-object-model
@@ -1588,12 +1588,12 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                             // the settings fragment.
                             accessDeleteHostDevice(BaseDeviceSettingActivity.this);
                         } else if (deviceType == 114) {
-                            accessDeleteLinkedDevice(BaseDeviceSettingActivity.this, accessDevice(BaseDeviceSettingActivity.this));
-                        } else if (!ProductManager.isObjectModelDevice(accessDevice(BaseDeviceSettingActivity.this))) {
+                            accessDeleteLinkedDevice(BaseDeviceSettingActivity.this, BaseDeviceSettingActivity.this.device);
+                        } else if (!ProductManager.isObjectModelDevice(BaseDeviceSettingActivity.this.device)) {
                             accessDeleteDevice(BaseDeviceSettingActivity.this);
-                        } else if (accessFragment(BaseDeviceSettingActivity.this) != null
-                                && accessFragment(BaseDeviceSettingActivity.this) instanceof BaseObjectDeviceSettingFragment) {
-                            ((BaseObjectDeviceSettingFragment) accessFragment(BaseDeviceSettingActivity.this)).deleteObjectDevice();
+                        } else if (BaseDeviceSettingActivity.this.fragment != null
+                                && BaseDeviceSettingActivity.this.fragment instanceof BaseObjectDeviceSettingFragment) {
+                            ((BaseObjectDeviceSettingFragment) BaseDeviceSettingActivity.this.fragment).deleteObjectDevice();
                         }
 
                     }
@@ -1632,7 +1632,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                                 // On failure the switch returns to the value read before the
                                 // request. A "device" view event is posted whether the request
                                 // succeeds or fails.
-                                accessHomepageHiddenView(BaseDeviceSettingActivity.this).setRightCheck(accessHomepageHiddenValue(BaseDeviceSettingActivity.this) == 1);
+                                accessHomepageHiddenView(BaseDeviceSettingActivity.this).setRightCheck(BaseDeviceSettingActivity.this.homepageHiddenValue == 1);
                                 ToastUtil.showErrorToast(result.getResult());
                             }
                             ViewEvent.postViewEvent("device");
@@ -1642,12 +1642,12 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                 }
                 // The stored value is re-read before sending, and the request asks for its
                 // inverse: stored 1 sends 0, and stored 0 or no row sends 1.
-                DeviceSetting setting = DeviceSettingDao.getInstance().findSetting(accessDevice(BaseDeviceSettingActivity.this).getDeviceId(), "homepage_hidden");
+                DeviceSetting setting = DeviceSettingDao.getInstance().findSetting(BaseDeviceSettingActivity.this.device.getDeviceId(), "homepage_hidden");
                 if (setting != null) {
                     setHomepageHiddenValue(BaseDeviceSettingActivity.this, "1".equals(setting.getParamValue()) ? 1 : 0);
                 }
                 prepareRequest();
-                accessSettingModel(BaseDeviceSettingActivity.this).setHomepageHidden(accessDevice(BaseDeviceSettingActivity.this).getUid(), accessDevice(BaseDeviceSettingActivity.this).getDeviceId(), userName, accessHomepageHiddenValue(BaseDeviceSettingActivity.this) == 1 ? 0 : 1, true);
+                accessSettingModel(BaseDeviceSettingActivity.this).setHomepageHidden(BaseDeviceSettingActivity.this.device.getUid(), BaseDeviceSettingActivity.this.device.getDeviceId(), userName, BaseDeviceSettingActivity.this.homepageHiddenValue == 1 ? 0 : 1, true);
             }
         });
     }

@@ -1252,6 +1252,19 @@ public class LockMediaPlayActivity extends BaseActivity implements IOrInterface,
         }
     }
 
+    // Used by ImageDownloader2, which loads the cover picture for this screen.
+    static void showLog(LockMediaPlayActivity activity, String msg) {
+        activity.logAndShow(msg);
+    }
+
+    static String getPicUrl(LockMediaPlayActivity activity) {
+        return activity.picUrl;
+    }
+
+    static void setPhotoPath(LockMediaPlayActivity activity, String photoPath) {
+        activity.photoPath = photoPath;
+    }
+
     private void logAndShow(String msg) {
         // Can be called from background threads; the UI update is posted.
         MyLogger.hzqLog().d("PlayActivity, " + msg);

@@ -54,7 +54,7 @@ public class HeatPumpWaterActionActivity extends BaseActionActivity {
     }
 
     private void loadActions() {
-        actions = DeviceIconUtil.getActions(b, h, n, remoteDevice, FamilyHelper.getCurrentFamilyId());
+        actions = DeviceIconUtil.getActions(device, action, n, remoteDevice, FamilyHelper.getCurrentFamilyId());
     }
 
     private void updateActionStates(Action action){
@@ -96,7 +96,7 @@ public class HeatPumpWaterActionActivity extends BaseActionActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        updateActionStates(h);
+        updateActionStates(action);
     }
 
     private void initView() {
@@ -165,7 +165,7 @@ public class HeatPumpWaterActionActivity extends BaseActionActivity {
     @Override
     public void onBackPressed() {
         // With h null, the screen closes without setting a result.
-        if (h == null){
+        if (action == null){
             finish();
         }else {
             if(getIntent().getBooleanExtra("is_create_smart_task", false)){
@@ -175,12 +175,12 @@ public class HeatPumpWaterActionActivity extends BaseActionActivity {
                 intent.putExtra("scene_type", 1);
                 // The extra must be an ArrayList of strings, or this cast throws.
                 intent.putStringArrayListExtra("scene_linkage_name", (ArrayList<String>) getIntent().getSerializableExtra("scene_linkage_name"));
-                intent.putExtra("action", h);
+                intent.putExtra("action", action);
                 startActivity(SceneUtil.copyLinkageConditionExtras(getIntent(), intent));
             } else {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("action", h);
+                bundle.putSerializable("action", action);
                 intent.putExtras(bundle);
                 setResult(RESULT_OK, intent);
             }
@@ -209,10 +209,10 @@ public class HeatPumpWaterActionActivity extends BaseActionActivity {
                 Action targetAction = (Action) tag;
                 // h becomes the same object as the row's tag, so setName and setActionName also
                 // change that entry in actions.
-                h = targetAction;
-                h.setName(targetAction.getKeyName());
-                h.setActionName(h.getKeyName());
-                updateActionStates(h);
+                action = targetAction;
+                action.setName(targetAction.getKeyName());
+                action.setActionName(action.getKeyName());
+                updateActionStates(action);
                 onBackPressed();
             }
         }

@@ -64,14 +64,14 @@ public class WaterHeaterActionActivity extends BaseActionActivity {
                 // Moving the slider always switches the action to combine control.
                 huanIon = "combine control";
                 onOff = 0;
-                if (ProductManager.isType19999013(mDevice)) {
+                if (ProductManager.isType19999013(WaterHeaterActionActivity.this.device)) {
                     // 19999013 devices store the temperature in tenths in the low 16 bits, so
                     // slider 45 is written as 450.
                     temperatureValue = StringUtil2.setBits(temperatureValue, i * 10, 0, 16);
                 } else {
                     // Other devices store slider times step in the upper 16 bits of kwh. The mode
                     // bits stay as they are.
-                    kwh = StringUtil2.setBits(kwh, i * WaterHeaterUtils.getStepValue(mDevice), 16, 16);
+                    kwh = StringUtil2.setBits(kwh, i * WaterHeaterUtils.getStepValue(WaterHeaterActionActivity.this.device), 16, 16);
                 }
             }
 
@@ -101,7 +101,7 @@ public class WaterHeaterActionActivity extends BaseActionActivity {
         }
         // 19999013 devices carry the mode as the whole of value2. Other devices pack it with the
         // temperature, so it has to be extracted.
-        if (ProductManager.isType19999013(mDevice)) {
+        if (ProductManager.isType19999013(WaterHeaterActionActivity.this.device)) {
             return action.getValue2();
         }
         return WaterHeaterUtils.parseModeBits(action.getValue2());
@@ -115,11 +115,11 @@ public class WaterHeaterActionActivity extends BaseActionActivity {
         if (action == null) {
             return WaterHeaterUtils.getDefaultTemperatureForMode(mode);
         }
-        if (ProductManager.isType19999013(mDevice)) {
-            return action.getValue4() / WaterHeaterUtils.getStepValue(mDevice);
+        if (ProductManager.isType19999013(WaterHeaterActionActivity.this.device)) {
+            return action.getValue4() / WaterHeaterUtils.getStepValue(WaterHeaterActionActivity.this.device);
         }
         // On other devices the temperature sits in the upper 16 bits of value2.
-        return StringUtil2.getBits(action.getValue2(), 16, 16) / WaterHeaterUtils.getStepValue(mDevice);
+        return StringUtil2.getBits(action.getValue2(), 16, 16) / WaterHeaterUtils.getStepValue(WaterHeaterActionActivity.this.device);
     }
 
     /**
@@ -134,8 +134,8 @@ public class WaterHeaterActionActivity extends BaseActionActivity {
         if (userControl) {
             kwh = action.getValue2();
             kwm = action.getValue3();
-            if (ProductManager.isType19999013(mDevice)) {
-                temperatureValue = WaterHeaterUtils.parseCurTemperatureForDevice(mDevice, action.getValue4());
+            if (ProductManager.isType19999013(WaterHeaterActionActivity.this.device)) {
+                temperatureValue = WaterHeaterUtils.parseCurTemperatureForDevice(WaterHeaterActionActivity.this.device, action.getValue4());
             } else {
                 temperatureValue = action.getValue4();
             }
@@ -152,7 +152,7 @@ public class WaterHeaterActionActivity extends BaseActionActivity {
 
     private void updateModeLabels() {
         // this sub-device type uses other mode names
-        if (mDevice.getSubDeviceType() == 147) {
+        if (WaterHeaterActionActivity.this.device.getSubDeviceType() == 147) {
             showerView.setText(R.string.smart);
             bathtubView.setText(R.string.energy_conservation);
             kitchenView.setText(R.string.water_heater_mode_fast_hot);
@@ -178,7 +178,7 @@ public class WaterHeaterActionActivity extends BaseActionActivity {
         clearDrawable(fourSeasonView);
 
         boolean showTemperature = true;
-        if (ProductManager.isType19999013(mDevice)) {
+        if (ProductManager.isType19999013(WaterHeaterActionActivity.this.device)) {
             // On 19999013 devices the mode numbers are 1 shower, 4 bathtub, 3 kitchen and 2
             // four-season, and anything else means Close. Four-season and Close have no
             // temperature.
@@ -232,7 +232,7 @@ public class WaterHeaterActionActivity extends BaseActionActivity {
         }
         // This runs after the switch, so the mode-specific max overrides any max set by
         // setMinAndMax above.
-        temperatureSeekBar.setMax(WaterHeaterUtils.getMaxTemperature(mDevice, mode));
+        temperatureSeekBar.setMax(WaterHeaterUtils.getMaxTemperature(WaterHeaterActionActivity.this.device, mode));
         if (showTemperature) {
             temperatureLayout.setVisibility(View.VISIBLE);
         } else {
@@ -259,7 +259,7 @@ public class WaterHeaterActionActivity extends BaseActionActivity {
     @Override
     protected void updateDeviceStatus(DeviceStatus deviceStatus) {
         super.updateDeviceStatus(deviceStatus);
-        Action action = DeviceUtil.getActionByStatus(mDevice, deviceStatus, mCurAction, null);
+        Action action = DeviceUtil.getActionByStatus(WaterHeaterActionActivity.this.device, deviceStatus, mCurAction, null);
         applyAction(action, false);
     }
 
@@ -281,25 +281,25 @@ public class WaterHeaterActionActivity extends BaseActionActivity {
             huanIon = "off";
             onOff = 1;
         } else if (v == showerView) {
-            if (ProductManager.isType19999013(mDevice)) {
+            if (ProductManager.isType19999013(WaterHeaterActionActivity.this.device)) {
                 mode = 1;
             } else {
                 mode = 0;
             }
         } else if (v == bathtubView) {
-            if (ProductManager.isType19999013(mDevice)) {
+            if (ProductManager.isType19999013(WaterHeaterActionActivity.this.device)) {
                 mode = 4;
             } else {
                 mode = 1;
             }
         } else if (v == kitchenView) {
-            if (ProductManager.isType19999013(mDevice)) {
+            if (ProductManager.isType19999013(WaterHeaterActionActivity.this.device)) {
                 mode = 3;
             } else {
                 mode = 2;
             }
         } else if (v == fourSeasonView) {
-            if (ProductManager.isType19999013(mDevice)) {
+            if (ProductManager.isType19999013(WaterHeaterActionActivity.this.device)) {
                 mode = 2;
             } else {
                 mode = 3;
@@ -308,7 +308,7 @@ public class WaterHeaterActionActivity extends BaseActionActivity {
         updateModeSelection(mode);
         // 19999013 devices send the mode alone in kwh. A temperature outside the new mode's range
         // is replaced by that mode's default and written in tenths into the low 16 bits.
-        if (ProductManager.isType19999013(mDevice)) {
+        if (ProductManager.isType19999013(WaterHeaterActionActivity.this.device)) {
             kwh = mode;
             if (!WaterHeaterUtils.isTemperatureValid(mode, progress)) {
                 progress = WaterHeaterUtils.getDefaultTemperatureForMode(mode);

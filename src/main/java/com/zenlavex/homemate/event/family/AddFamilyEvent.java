@@ -3,9 +3,10 @@ package com.zenlavex.homemate.event.family;
 import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.event.BaseEvent;
 
-import java.io.Serializable;
-
-public class AddFamilyEvent implements Serializable {
+/**
+ * Reply to "create family" (cmd 173): the event fields of the reply, plus the family created.
+ */
+public class AddFamilyEvent extends BaseEvent {
     private Family family;
     private BaseEvent baseEvent;
 
@@ -13,6 +14,7 @@ public class AddFamilyEvent implements Serializable {
     }
 
     public AddFamilyEvent(BaseEvent baseEvent, Family family) {
+        super(baseEvent);
         this.baseEvent = baseEvent;
         this.family = family;
     }

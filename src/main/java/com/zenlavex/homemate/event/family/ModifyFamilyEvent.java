@@ -3,9 +3,10 @@ package com.zenlavex.homemate.event.family;
 import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.event.BaseEvent;
 
-import java.io.Serializable;
-
-public class ModifyFamilyEvent implements Serializable {
+/**
+ * Reply to "modify family" (cmd 174): the event fields of the reply, plus the family as changed.
+ */
+public class ModifyFamilyEvent extends BaseEvent {
     private BaseEvent baseEvent;
     private Family modifyFamily;
 
@@ -13,6 +14,7 @@ public class ModifyFamilyEvent implements Serializable {
     }
 
     public ModifyFamilyEvent(BaseEvent baseEvent, Family modifyFamily) {
+        super(baseEvent);
         this.baseEvent = baseEvent;
         this.modifyFamily = modifyFamily;
     }
@@ -21,6 +23,10 @@ public class ModifyFamilyEvent implements Serializable {
     }
 
     public Family getModifyFamily() {
+        return modifyFamily;
+    }
+
+    public Family getFamily() {
         return modifyFamily;
     }
 }

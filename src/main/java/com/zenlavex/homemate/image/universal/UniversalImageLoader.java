@@ -24,7 +24,6 @@ import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.image.ImageLoaderInterface;
 import com.zenlavex.homemate.image.ImageLoaderListener;
-import com.zenlavex.homemate.image.ImageOptions;
 import com.zenlavex.homemate.util.PermissionUtil;
 
 import java.io.File;
@@ -59,7 +58,7 @@ public class UniversalImageLoader implements ImageLoaderInterface {
     }
 
     @Override
-    public void displayByOptions(String uri, ImageView imageView, ImageOptions options, ImageLoaderListener imageLoaderListener) {
+    public void displayByOptions(String uri, ImageView imageView, com.zenlavex.homemate.image.DisplayImageOptions options, ImageLoaderListener imageLoaderListener) {
         displayImage(uri, imageView, ImageOptionFactory.getDisplayOptions(options), imageLoaderListener);
     }
 
@@ -304,7 +303,7 @@ public class UniversalImageLoader implements ImageLoaderInterface {
          * imageOptions must be non-null. Drawables are resolved through the application context's
          * resources.
          */
-        private static DisplayImageOptions getDisplayOptions(ImageOptions imageOptions) {
+        private static DisplayImageOptions getDisplayOptions(com.zenlavex.homemate.image.DisplayImageOptions imageOptions) {
             Context context = ViHomeApplication.getContext();
             Resources res = context.getResources();
             DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -326,7 +325,7 @@ public class UniversalImageLoader implements ImageLoaderInterface {
          * Maps the app's enum one to one onto the library's. Any unmatched value stays NONE, and a
          * null value makes the switch throw NullPointerException.
          */
-        private static ImageScaleType getScaleType(ImageOptions imageOptions) {
+        private static ImageScaleType getScaleType(com.zenlavex.homemate.image.DisplayImageOptions imageOptions) {
             ImageScaleType imageScaleType = ImageScaleType.NONE;
             switch (imageOptions.getImageScaleType()) {
                 case NONE:

@@ -1,5 +1,7 @@
 package com.zenlavex.homemate.roomfloor.util;
 
+import app.devicestatus.FloorComparator;
+import app.devicestatus.RoomSequenceComparator;
 import android.content.Context;
 import android.database.DatabaseUtils;
 
@@ -558,14 +560,14 @@ public class FloorAndRoomUtil {
                 sorted.addAll(noRoomDevices);
             }
 
-            Collections.sort(allFloors, new FloorSequenceSort());
+            Collections.sort(allFloors, new FloorComparator());
 
             List<Room> rooms;
             for (Floor floor : allFloors) {
                 String floorId = floor.getFloorId();
                 rooms = floorRooms.get(floorId);
                 if (!CollectionUtils.isEmpty(rooms)) {
-                    Collections.sort(rooms, new RoomSequenceSort());
+                    Collections.sort(rooms, new RoomSequenceComparator());
                     allRooms.addAll(rooms);
                 }
             }

@@ -1,5 +1,7 @@
 package com.zenlavex.homemate.roomfloor.util;
 
+import app.devicestatus.FloorComparator;
+import app.devicestatus.RoomSequenceComparator;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -894,11 +896,11 @@ public class FloorRoomUtil {
             }
 
             // 将楼层排序
-            Collections.sort(floorList, new FloorSortComparator());
+            Collections.sort(floorList, new FloorComparator());
             for (Floor floor : floorList) {
                 List<Room> rooms = floorWithRoomMap.get(floor.getFloorId());
                 if (!CollectionUtils.isEmptyCollection(rooms)) {
-                    Collections.sort(rooms, new RoomSortComparator());
+                    Collections.sort(rooms, new RoomSequenceComparator());
                     sortRoomList.addAll(rooms);
                 }
             }

@@ -519,7 +519,7 @@ public class FamilyInviteDialogActivity extends BaseActivity implements DialogIn
     }
 
     @Override
-    public void onAlreadyHandled(BaseEvent baseEvent) {
+    public void onFailure(BaseEvent baseEvent) {
         // Only command 418 with status 36 produces the already-handled toast. Everything else,
         // including unreadable JSON, is ignored.
         if (baseEvent.getCmd() == 418) {

@@ -24,7 +24,7 @@ import com.zenlavex.homemate.util.ToastUtil;
 /**
  * Shows upload progress, then the uploaded file name with a button to copy it.
  */
-public class UploadProgressDialog extends DialogFragment implements XlogUploader.UploadCallback, View.OnClickListener {
+public class UploadProgressDialog extends DialogFragment implements LogUploadPresenter.UploadCallback, View.OnClickListener {
     private Context context;
     private Dialog dialog;
     private AppCompatTextView titleView;

@@ -97,7 +97,7 @@ public class ThirdPlatInfoAcitvity extends BaseActivity {
                         diglog.dismiss();
                     }
                 });
-                diglog.show(getSupportFragmentManager(), true);
+                diglog.show(getSupportFragmentManager(), DialogFragmentTwoButton.class.getSimpleName());
             }
         });
         bindBtn.setOnClickListener(new View.OnClickListener() {

@@ -15,6 +15,8 @@ import androidx.fragment.app.DialogFragment;
  * dialog and then calls its side of the OnTwoButtonClickListener with the button's view.
  */
 public class DialogFragmentTwoButton extends DialogFragment {
+    private int leftTextColor;
+    private int rightTextColor;
 
     public interface OnTwoButtonClickListener {
         void onLeftButtonClick(View view);
@@ -45,6 +47,16 @@ public class DialogFragmentTwoButton extends DialogFragment {
         this.rightButtonText = rightButtonText;
     }
 
+    /** Text colour of the left button; 0 keeps the theme's. */
+    public void setLeftTextColor(int leftTextColor) {
+        this.leftTextColor = leftTextColor;
+    }
+
+    /** Text colour of the right button; 0 keeps the theme's. */
+    public void setRightTextColor(int rightTextColor) {
+        this.rightTextColor = rightTextColor;
+    }
+
     public void setOnTwoButtonClickListener(OnTwoButtonClickListener onTwoButtonClickListener) {
         this.onTwoButtonClickListener = onTwoButtonClickListener;
     }
@@ -72,8 +84,14 @@ public class DialogFragmentTwoButton extends DialogFragment {
         AlertDialog dialog = builder.create();
         dialog.setOnShowListener(d -> {
             // Set here so the listener gets the button's view; the dialog closes first.
-            View left = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-            View right = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            android.widget.Button left = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+            android.widget.Button right = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            if (leftTextColor != 0) {
+                left.setTextColor(leftTextColor);
+            }
+            if (rightTextColor != 0) {
+                right.setTextColor(rightTextColor);
+            }
             left.setOnClickListener(v -> {
                 dismissAllowingStateLoss();
                 if (onTwoButtonClickListener != null) {

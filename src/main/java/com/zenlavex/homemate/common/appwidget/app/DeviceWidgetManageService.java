@@ -60,7 +60,7 @@ import com.zenlavex.homemate.util.TimeUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.group.GroupUtils;
 import com.zenlavex.homemate.roomfloor.util.FloorRoomUtil;
-import action.ActionQuery;
+import h5.ActionQuery;
 import app.widget.WidgetLauncher;
 import executor2.ThreadPoolManager;
 
@@ -360,7 +360,7 @@ public class DeviceWidgetManageService extends RemoteViewsService implements Dev
         // list reached at that point.
         try {
             filterDevices(devices);
-            List<Device> groupDevice = ActionQuery.queryActionDevices(
+            List<Device> groupDevice = ActionQuery.toDevices(
                     DeviceGroupDao.getInstance().getGroupsByTypes(FamilyHelper.getCurrentFamilyId(), GroupUtils
                             .getGroupTypesString(1), false));
             this.deviceList.addAll(groupDevice);

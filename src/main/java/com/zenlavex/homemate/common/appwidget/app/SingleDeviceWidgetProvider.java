@@ -25,7 +25,7 @@ import com.zenlavex.homemate.sharedPreferences.WidgetPrefs;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.LocaleUtil;
 
-import devicegroup.ActionQuery;
+import h5.ActionQuery;
 import app.widget.WidgetLauncher;
 
 import de.greenrobot.event.EventBus;

@@ -35,7 +35,7 @@ import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.view.custom.DeviceFilterMenu;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 
-import devicegroup.ActionQuery;
+import h5.ActionQuery;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -604,6 +604,24 @@ public class LoadTableController {
         }
     }
 
+    // ===================== names the screens use for the methods above =====================
+
+    public final void load(LoadParam loadParam) {
+        startLoad(loadParam);
+    }
+
+    public final void addLoadListener(LoadStateListener loadStateListener) {
+        addStateListener(loadStateListener);
+    }
+
+    public final void addLoadStateListener(LoadStateListener loadStateListener) {
+        addStateListener(loadStateListener);
+    }
+
+    public void removeLoadListener(LoadStateListener listener) {
+        removeStateListener(listener);
+    }
+
     public interface TableDataListener {
         void onDataLoaded(LoadTarget tableName, List<?> datas);
     }

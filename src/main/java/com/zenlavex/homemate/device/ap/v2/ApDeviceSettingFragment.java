@@ -562,7 +562,7 @@ public class ApDeviceSettingFragment extends BaseApAddFragment {
         }
         // Velravik and Fenrofen schemes take their device from the added-device list. Every other
         // scheme needs a device from the arguments and closes the screen without one.
-        if (!VelravikDeviceUtils.isKnownModel(addDeviceScheme) && !FenrofenModelUtils.isFenrofenScheme(addDeviceScheme)) {
+        if (!VelravikDeviceUtils.isKnownModel(addDeviceScheme) && !FenrofenModelUtils.isSupportedModel(addDeviceScheme)) {
             if (device == null) {
                 requireActivity().finish();
                 return;
@@ -740,7 +740,7 @@ public class ApDeviceSettingFragment extends BaseApAddFragment {
             return;
         }
 
-        if ((VelravikDeviceUtils.isKnownModel(addDeviceScheme) || FenrofenModelUtils.isFenrofenScheme(addDeviceScheme))
+        if ((VelravikDeviceUtils.isKnownModel(addDeviceScheme) || FenrofenModelUtils.isSupportedModel(addDeviceScheme))
                 && (addSuccessDevices != null && addSuccessDevices.size() > 1)) {
             //无论点击保存还是箭头，都直接退到主页
             Intent openMainIntent = new Intent(requireActivity(), MainActivity.class);

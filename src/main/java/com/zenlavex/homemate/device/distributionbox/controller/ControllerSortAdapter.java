@@ -75,7 +75,7 @@ public class ControllerSortAdapter extends DistributionBoxAdapter {
         }
         // Every id in deviceIds needs an entry in deviceStatusMap, because isOpen is called on it
         // without a null check.
-        DeviceStatus deviceStatus = deviceStatusMap.get(deviceId);
+        DeviceStatus deviceStatus = statusMap.get(deviceId);
         if (deviceStatus.isOpen()) {
             Drawable drawable = ContextCompat.getDrawable(ViHomeProApp.getStaticContext(), R.drawable.bg_distribution_open);
             Drawable themeDrawable = ThemeDrawables.getInstance().getTopicDrawable(drawable);

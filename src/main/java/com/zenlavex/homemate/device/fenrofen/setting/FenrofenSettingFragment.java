@@ -230,7 +230,7 @@ public class FenrofenSettingFragment extends BaseFragment implements CameraSetti
                     public void onLoginResult(int loginResult, String loginMsg, UserInfo userInfo) {
                         if (loginResult == 0) {
                             queryCameraByUid(device.getUid());
-                            new PushTokenReporter().report();
+                            new PushTokenReporter().reportPushToken();
                         } else {
                             MyLogger.wlog().e("fenrofen loginResult = " + loginResult);
                             dismissDialog();

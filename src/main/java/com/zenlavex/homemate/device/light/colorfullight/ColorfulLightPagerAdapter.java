@@ -45,17 +45,17 @@ public class ColorfulLightPagerAdapter extends FragmentStatePagerAdapter {
         // Indexes 0 to 2 must exist. Any position other than 0 or 1 is handled as 2. For example,
         // position 1 saves 2 and 0, then refreshes 1.
         if (position == 0) {
-            fragments.get(1).saveInstanceState();
-            fragments.get(2).saveInstanceState();
-            fragments.get(0).refresh();
+            fragments.get(1).onHide();
+            fragments.get(2).onHide();
+            fragments.get(0).onShow();
         } else if (position == 1) {
-            fragments.get(2).saveInstanceState();
-            fragments.get(0).saveInstanceState();
-            fragments.get(1).refresh();
+            fragments.get(2).onHide();
+            fragments.get(0).onHide();
+            fragments.get(1).onShow();
         } else {
-            fragments.get(0).saveInstanceState();
-            fragments.get(1).saveInstanceState();
-            fragments.get(2).refresh();
+            fragments.get(0).onHide();
+            fragments.get(1).onHide();
+            fragments.get(2).onShow();
         }
     }
 }

@@ -39,7 +39,7 @@ public class RemoteNameAddActivity extends BaseControlActivity {
 
     @Override
     public void onBarRightClick(View rightView) {
-        super.onBarRightClick(rightView);
+        // The right button saves the name here; the base's settings page is not opened.
         // Checks run in order: network first, then an empty name, then illegal characters. Each
         // failure shows a toast and sends nothing.
         if (NetworkUtil.isNetworkAvailable(this)) {

@@ -16,7 +16,7 @@ import app.theme.ThemeDrawables;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.ap.EntityWifi;
 import com.zenlavex.homemate.ap.WifiHelper;
-import com.zenlavex.homemate.device.ap.Section;
+import com.zenlavex.homemate.device.thirdDevice.ap.Section;
 import com.zenlavex.homemate.device.ap.WifiListManager;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.CollectionUtil;

@@ -103,6 +103,12 @@ public class NewDeviceAddActivity extends BaseActivity {
      * is destroyed.
      */
     public static boolean clearRoomIdOnDestroy = true;//是否在destroy时清空roomId
+    /** false once the scan page started a special add flow (e.g. a scanned hub or BLE device). */
+    public static boolean isNormalAdd = true;
+    /** Extra data a scanned code carries for the bind request of the device added next; null: none. */
+    public static String bindExtraData;
+    /** Where the current add flow started; sent with the hub bind request. */
+    public static String bindSource;
     public static String initShowTabIndexKey = "init_show_tab_index";//初始显示tab索引key
     public static String extraKeyAddDeviceNow = "extra_key_add_device_now";//添加设备key
     public static final String webViewKey = "webView";//网页key

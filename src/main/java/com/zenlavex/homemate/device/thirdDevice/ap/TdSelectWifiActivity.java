@@ -167,7 +167,7 @@ public class TdSelectWifiActivity extends BaseActivity implements ApConfigManage
                     if("HomeMate_AP".equals(ssid)) {
                         iterator.remove();
                     }
-                } else if(tempObj instanceof com.zenlavex.homemate.device.ap.Section) {
+                } else if(tempObj instanceof Section) {
                     // 分组标题保留
                 }
             }

@@ -27,6 +27,11 @@ public abstract class BottomBaseDialog<T extends BottomBaseDialog<T>> extends Ba
         this(context, null);
     }
 
+    /** The view built by onCreateView (null before the dialog was created). */
+    public View getContentView() {
+        return mOnCreateView;
+    }
+
     /** Applies the stored settings to the views built by onCreateView. */
     public abstract void setupViews();
 

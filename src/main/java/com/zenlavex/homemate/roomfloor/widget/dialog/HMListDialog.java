@@ -78,6 +78,10 @@ public class HMListDialog extends BottomBaseDialog<HMListDialog> {
     private BaseAdapter adapter;
     private LayoutAnimationController layoutAnimation;
     private boolean showCancel = true;
+    /** Row text alignment: 0 centred, 1 at the start. */
+    protected int itemGravity = 0;
+    /** Shows each item's subtitle at the end of its row (e.g. a dial code). */
+    protected boolean showItemValue = false;
 
     /**
      * The items are copied into this dialog's own list, so later adds or removes on mItems do not
@@ -273,7 +277,20 @@ public class HMListDialog extends BottomBaseDialog<HMListDialog> {
             itemTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, itemTextSize);
             itemTextView.setHeight((int) dp2px(itemHeight));
 
+            if (itemGravity == 1) {
+                itemTextView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+                itemTextView.setPaddingRelative(dp2px(20), 0, dp2px(20), 0);
+            }
             llContent.addView(itemTextView);
+            if (showItemValue && item.subtitle != null) {
+                itemTextView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+                TextView valueView = new TextView(context);
+                valueView.setText(item.subtitle);
+                valueView.setTextColor(itemTextColor);
+                valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, itemTextSize);
+                valueView.setPaddingRelative(0, 0, dp2px(20), 0);
+                llContent.addView(valueView);
+            }
             final float r = dp2px(cornerRadius);
             // With the title shown, the selector is told only whether this is the last row.
             // Without the title, it gets the item count and the position.

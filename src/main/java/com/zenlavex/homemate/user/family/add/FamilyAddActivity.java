@@ -123,7 +123,7 @@ public class FamilyAddActivity extends BaseActivity implements FamilyAddContract
             return;
         }
         if (StringUtil2.containsIllegalChar(name)) {
-            ToastUtil.showText(getString(R.string.name_format_error));
+            ToastUtil.showMessage(getString(R.string.name_format_error));
             return;
         }
         setLoading(true);
@@ -425,7 +425,7 @@ public class FamilyAddActivity extends BaseActivity implements FamilyAddContract
 
     @Override
     public void showMessage(String message) {
-        ToastUtil.showText(message);
+        ToastUtil.showMessage(message);
     }
 
     @Override

@@ -194,7 +194,7 @@ public class FamilyInviteActivity extends BaseActivity implements
     @Override
     public void onInviteError(int errorCode) {
         setLoading(false);
-        ToastUtil.showErrorCodeToast(errorCode);
+        ToastUtil.showErrorToast(errorCode);
     }
 
     public void setAuthoritySetVisible(boolean visible) {
@@ -302,7 +302,7 @@ public class FamilyInviteActivity extends BaseActivity implements
         } else {
             // toastCommonError returns false when it has shown nothing. Only then is the generic
             // invite-failed message shown, so each failure gets exactly one toast.
-            if (!ToastUtil.toastCommonError(errorCode)) {
+            if (!ToastUtil.showErrorToast(errorCode)) {
                 showMessage(getString(R.string.family_invite_fail_new));
             }
         }
@@ -380,7 +380,7 @@ public class FamilyInviteActivity extends BaseActivity implements
                 }
             });
         } catch (Exception e) {
-            ToastUtil.showToastRes(R.string.security_warning_contact_no_permission);
+            ToastUtil.showToast(R.string.security_warning_contact_no_permission);
         }
     }
 
@@ -602,7 +602,7 @@ public class FamilyInviteActivity extends BaseActivity implements
     public void showPermissionDenied(String permission, boolean neverAskAgain) {
         // Denial shows the same message as a contact popup failure, whether or not "never ask
         // again" was chosen.
-        ToastUtil.showToastRes(R.string.security_warning_contact_no_permission);
+        ToastUtil.showToast(R.string.security_warning_contact_no_permission);
     }
 
     @Override

@@ -57,14 +57,14 @@ public class FamilyJoinListActivity extends BaseActivity implements LoginStateLi
         FamilySheetDialogFragment fragment = new FamilySheetDialogFragment(getString(R.string.fail_to_add_family),
                 getString(R.string.out_of_limit_family_number_add),
                 getString(R.string.got_it),
-                FamilyNavigation.getLimitDialogAction(this),
+                FamilyNavigation.getServiceButtonText(this),
                 v -> {},
                 v -> onFamilyLimitDialogClick(v));
         fragment.show(getSupportFragmentManager(), fragment.getTag());
     }
 
     private void onFamilyLimitDialogClick(View v) {
-        FamilyNavigation.handleLimitDialogAction(this, false);
+        FamilyNavigation.openFeedbackPage(this, false);
     }
 
     /**
@@ -231,7 +231,7 @@ public class FamilyJoinListActivity extends BaseActivity implements LoginStateLi
         switch (v.getId()) {
             case R.id.join_family_btn:
                 // Double taps are ignored so the same request is not sent twice.
-                if (!ClickUtil.isFastDoubleClick()) {
+                if (!ClickUtil.isFastClick()) {
                     Family family = (Family) v.getTag(R.id.tag_family);
                     if (family != null && !StringUtil2.isEmpty(family.getFamilyId())) {
                         String familyId = family.getFamilyId();

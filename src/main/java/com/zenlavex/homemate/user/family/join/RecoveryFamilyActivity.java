@@ -51,14 +51,14 @@ public class RecoveryFamilyActivity extends BaseActivity implements LoginStateLi
         FamilySheetDialogFragment fragment = new FamilySheetDialogFragment(getString(R.string.family_recovery_fail),
                 getString(R.string.out_of_limit_family_number_recovery),
                 getString(R.string.got_it),
-                FamilyNavigation.getLimitDialogAction(this),
+                FamilyNavigation.getServiceButtonText(this),
                 v -> {},
                 v -> onFamilyLimitDialogClick(v));
         fragment.show(getSupportFragmentManager(), fragment.getTag());
     }
 
     private void onFamilyLimitDialogClick(View v) {
-        FamilyNavigation.handleLimitDialogAction(this, false);
+        FamilyNavigation.openFeedbackPage(this, false);
     }
 
     /**

@@ -746,7 +746,7 @@ public class MiguToQQMusicServiceActivity extends BaseActivity {
                                 MyLogger.ylog().i("onClick: ");
                                 UserProtocolHelper.openMembershipPage(MiguToQQMusicServiceActivity.this);
                             }
-                        }).p();
+                        }).create();
     }
 
     /**

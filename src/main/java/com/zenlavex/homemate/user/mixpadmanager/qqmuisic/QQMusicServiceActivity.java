@@ -494,7 +494,7 @@ public class QQMusicServiceActivity extends BaseActivity {
             });
             queryRequest.request();
         } else {
-            ToastUtil.showText(mContext.getString(R.string.net_not_connect));
+            ToastUtil.showMessage(mContext.getString(R.string.net_not_connect));
         }
     }
 
@@ -514,7 +514,7 @@ public class QQMusicServiceActivity extends BaseActivity {
                         UserProtocolHelper.showMusicAgreement(QQMusicServiceActivity.this);
 
                     }
-                }).p();
+                }).create();
     }
 
     /**

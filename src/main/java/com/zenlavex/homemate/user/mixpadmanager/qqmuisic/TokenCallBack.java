@@ -1,5 +1,7 @@
 package com.zenlavex.homemate.user.mixpadmanager.qqmuisic;
 
+import com.zenlavex.homemate.model.family.FamilyPrefs;
+import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 import com.zenlavex.common.http.HttpCallBack;
 import com.zenlavex.common.http.HttpResult;
 import com.zenlavex.homemate.bo.MagicToken;
@@ -30,8 +32,8 @@ class TokenCallBack extends HttpCallBack<MagicToken> {
         MagicToken token = result.getData();
         String uid = activity.device.getUid();
         MusicServiceDiscountRequest musicServiceDiscountRequest =
-                new MusicServiceDiscountRequest(activity.userId
-                        , uid, activity.familyId, 0, token.getAccess_token(), "");
+                new MusicServiceDiscountRequest(UserAccountPreferences.getCurrentUserId(activity)
+                        , uid, FamilyPrefs.getCurrentFamilyId(), 0, token.getAccess_token(), "");
         musicServiceDiscountRequest.request(new DiscountCallBack(this));
     }
 }

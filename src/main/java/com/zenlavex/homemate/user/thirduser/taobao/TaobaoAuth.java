@@ -12,7 +12,7 @@ import com.alibaba.baichuan.trade.biz.login.AlibcLoginCallback;
 import com.alibaba.baichuan.trade.common.AlibcTradeCommon;
 import com.zenlavex.homemate.bo.ThirdAccount;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.homemate.user.UserThirdAuth;
+import com.zenlavex.homemate.user.ThirdPartyAuth;
 
 /**
  * Runs Taobao login through the Alibc SDK and reports the result to the listener from
@@ -21,7 +21,7 @@ import com.zenlavex.homemate.user.UserThirdAuth;
 public class TaobaoAuth {
 
     private Context mContext;
-    private UserThirdAuth.OnAuthListener mOnAuthListener;
+    private ThirdPartyAuth.AuthCallback mOnAuthListener;
     public TaobaoAuth(Context context) {
         this.mContext = context;
     }
@@ -53,7 +53,7 @@ public class TaobaoAuth {
                 MyLogger.kLog().w("Init taobao fail "+code+",msg:"+msg);
                 // When init fails the flow ends here with onError, and no login is attempted.
                 if (mOnAuthListener != null) {
-                    mOnAuthListener.onError();
+                    mOnAuthListener.onFail2();
                 }
             }
 
@@ -75,7 +75,7 @@ public class TaobaoAuth {
                 @Override
                 public void onFailure(int i, String s) {
                     if (mOnAuthListener != null) {
-                        mOnAuthListener.onError();
+                        mOnAuthListener.onFail2();
                     }
                 }
             });
@@ -105,11 +105,11 @@ public class TaobaoAuth {
                     // The avatar URL is carried in the file field.
                     thirdAccount.setFile(session.avatarUrl);
                     if (mOnAuthListener!=null){
-                        mOnAuthListener.onComplete(thirdAccount);
+                        mOnAuthListener.onSuccess2(thirdAccount);
                     }
                 }else {
                     if (mOnAuthListener != null) {
-                        mOnAuthListener.onError();
+                        mOnAuthListener.onFail2();
                     }
                 }
 
@@ -118,7 +118,7 @@ public class TaobaoAuth {
             public void onFailure(int code, String msg) {
                 MyLogger.kLog().w("Login taobao fail "+code+",msg:"+msg);
                 if (mOnAuthListener != null) {
-                    mOnAuthListener.onError();
+                    mOnAuthListener.onFail2();
                 }
 
             }
@@ -181,7 +181,7 @@ public class TaobaoAuth {
     /**
      * Set this before taobaoAuth, since callbacks read the field when they fire.
      */
-    public void setOnAuthListener(UserThirdAuth.OnAuthListener onAuthListener) {
+    public void setOnAuthListener(ThirdPartyAuth.AuthCallback onAuthListener) {
         this.mOnAuthListener = onAuthListener;
     }
 

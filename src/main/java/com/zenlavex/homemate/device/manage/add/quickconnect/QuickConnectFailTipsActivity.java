@@ -88,6 +88,14 @@ public class QuickConnectFailTipsActivity extends BaseActivity {
     public static String FINISH_TO_ACTIVITY_KEY = "finish_to_activity";
     public static String RESET_TO_ACTIVITY_KEY = "reset_to_activity";
     public static String DEVICE_MODEL_KEY = "device_model";    //设备型号
+    // Names the add-flow screens use for the keys above.
+    public static final String EXTRA_KEY_TITLE = "nav_title";
+    public static final String EXTRA_KEY_FROM = "fail_title_key";
+    public static final String EXTRA_KEY_FAIL_TIPS = "fail_tips_key";
+    public static final String EXTRA_KEY_TO = "finish_to_activity";
+    public static final String EXTRA_KEY_IS_ADD_DEVICE = "toAdd";
+    /** Whether the failure is one that a device reset fixes. */
+    public static final String EXTRA_KEY_NEED_RESET_TIPS = "need_reset_tips";
     private String returnActivityName = "";
     private String resetActivityName = "";                            //重置页面
     private AppProductType productType;

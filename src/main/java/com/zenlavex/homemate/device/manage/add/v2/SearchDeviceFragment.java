@@ -236,8 +236,8 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
         MyLogger.ylog().i("onPropertyReport1: " + deviceId + ", " + device.getDeviceName());
         // Matches by extAddr, not deviceId, so a report from any record of the same address
         // updates the listed row.
-        if (deviceAdapter.devicesByExtAddr != null
-                && deviceAdapter.devicesByExtAddr.containsKey(device.getExtAddr())) {
+        if (deviceAdapter.subDevices != null
+                && deviceAdapter.subDevices.containsKey(device.getExtAddr())) {
             int locationIndex = -1;
             for (int i = 0; i < deviceAdapter.devices.size(); i++) {
                 MyLogger.ylog().i("onPropertyReport2: " + i);
@@ -396,7 +396,7 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
                                                 if (ProductManager.isUnsupportedType(device)) {
                                                     it.remove();
                                                     sort = false;
-                                                    deviceAdapter.addFirst(tempDevice);
+                                                    deviceAdapter.devices.add(0, tempDevice);
                                                     MyLogger.commLog().w("onNewDevice: 2->" + device.getDeviceName());
                                                     continue;
                                                 } else if (ProductManager.isUnsupportedType(tempDevice)) {
@@ -410,7 +410,7 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
                             }
 
                             if (sort) {
-                                deviceAdapter.addFirst(device);
+                                deviceAdapter.devices.add(0, device);
                             } else {
                                 deviceAdapter.devices.add(device);
                             }
@@ -703,10 +703,10 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
     public void updateDevice(Device device0) {
         if (device0 != null) {
 
-            if (deviceAdapter.devicesByExtAddr.containsKey(device0.getExtAddr())) {
+            if (deviceAdapter.subDevices.containsKey(device0.getExtAddr())) {
                 // Other records with the same extAddr are reloaded too, so grouped rows show
                 // current data.
-                List<Device> deviceList = deviceAdapter.devicesByExtAddr.get(device0.getExtAddr());
+                List<Device> deviceList = deviceAdapter.subDevices.get(device0.getExtAddr());
                 if (deviceList != null && deviceList.size() > 0) {
                     for (int i = 0; i < deviceList.size(); i++) {
                         Device d = deviceList.get(i);

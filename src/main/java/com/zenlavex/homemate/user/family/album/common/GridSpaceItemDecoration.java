@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.y_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.Objects;
 
@@ -21,9 +21,9 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
         GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
         GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) view.getLayoutParams();
         int spanCount = Objects.requireNonNull(layoutManager).getSpanCount();
-        int spacing = y_2.w(2.0F); // 可根据实际需求调整间距大小
-        int spanIndex = layoutParams.a(); // 获取当前项目在行中的位置
-        int spanSize = layoutParams.b(); // 获取项目跨列数
+        int spacing = SizeUtils.dp2px(2.0F); // 可根据实际需求调整间距大小
+        int spanIndex = layoutParams.getSpanIndex(); // 获取当前项目在行中的位置
+        int spanSize = layoutParams.getSpanSize(); // 获取项目跨列数
         // The span group index is the row. Only row 0 gets top spacing, so rows are separated by a
         // single bottom spacing.
         int column = layoutManager.getSpanSizeLookup().getSpanGroupIndex(parent.getChildAdapterPosition(view), spanCount);

@@ -16,6 +16,8 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
+import com.zenlavex.homemate.core.product.ProductManager;
+import com.zenlavex.homemate.bo.thingmodel.ThingModelManager;
 import com.zenlavex.homemate.dao.AppProductTypeDao;
 import com.zenlavex.homemate.dao.AppProductTypeLanguageDao;
 import com.zenlavex.homemate.data.DeviceAddGuide;
@@ -39,7 +41,7 @@ import com.zenlavex.homemate.webview.WebViewActivity;
 /**
  * Add-device scheme urls and the pages that handle them.
  */
-public class VelravikCloudPlayer {
+public class DeviceAddHelper {
 
     /**
      * Every scheme constant below is the path that follows this prefix. parseAddDeviceUrl strips
@@ -698,6 +700,42 @@ public class VelravikCloudPlayer {
         return url;
     }
 
+    /**
+     * The scheme path of a product's viewUrl, as parseAddDeviceUrl gives it ("" when the url has
+     * no add-device prefix).
+     */
+    public static String getSchemeFromViewUrl(String viewUrl) {
+        return parseAddDeviceUrl(viewUrl);
+    }
+
+    /**
+     * The page a product type opens by itself, before any scheme routing: the unified zigbee add
+     * page when its guide asks for it. Null when the product type has no such page.
+     */
+    public static Intent getNextIntentByProductType(Context context, AppProductType appProductType) {
+        return getZigbeeV2AddIntent(context, appProductType);
+    }
+
+    /**
+     * True for the schemes that getNextIntent routes to a WiFi pairing page (AP config, quick
+     * bind reset, third-party WiFi config, WiFi cameras). Null or empty gives false.
+     */
+    public static boolean isWifiDeviceScheme(String scheme) {
+        if (TextUtils.isEmpty(scheme)) {
+            return false;
+        }
+        Intent intent = getNextIntent(ViHomeProApp.getAppContext(), scheme);
+        String page = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        return ApConfig1Activity.class.getName().equals(page)
+                || ApConfigV2Activity.class.getName().equals(page)
+                || XoQuickBindResetActivity.class.getName().equals(page)
+                || TdConfigActivity.class.getName().equals(page)
+                || FenrofenAddActivity.class.getName().equals(page)
+                || VelravikMatchActivity.class.getName().equals(page)
+                || VelravikAddFirstLevelPageActivity.class.getName().equals(page)
+                || YsAdd1Activity.class.getName().equals(page);
+    }
+
     public static String buildAddDeviceUrl(String schemeUrl) {
         String url = ADD_DEVICE_URL_PREFIX + schemeUrl;
         return url;
@@ -737,6 +775,51 @@ public class VelravikCloudPlayer {
             return false;
         }
         return device.getDeviceType() == 300 && device.getSubDeviceType() == 400;
+    }
+
+    /**
+     * Locks in the sub-device range (deviceType 300, 504, 555...) that carry one of the lock sub
+     * types also known to ProductManager.isType107OrSub: 400, 401, 462 and 463. Type 107 locks are
+     * not sub-type locks. Null gives false.
+     */
+    public static boolean isSubTypeLock(Device device) {
+        if (!ProductManager.isSubDeviceRangeDevice(device)) {
+            return false;
+        }
+        int subDeviceType = device.getSubDeviceType();
+        return subDeviceType == 400 || subDeviceType == 401 || subDeviceType == 462 || subDeviceType == 463;
+    }
+
+    /**
+     * The type 300 locks (sub types 400 and 401) that DeviceDescUtils opens in SmartLockActivity;
+     * they use the new lock page.
+     */
+    public static boolean isV2Lock(Device device) {
+        return isSubType400Device(device) || isSubType401Device(device);
+    }
+
+    /**
+     * Any other lock in the sub-device range also uses the new lock page.
+     */
+    public static boolean isV2LockType(Device device) {
+        return isSubTypeLock(device);
+    }
+
+    /**
+     * Sub-type locks report protecting, locked, anti-locked and battery as property rows of their
+     * thing model instead of DeviceStatus fields.
+     */
+    public static boolean isPropertyLock(Device device) {
+        return isSubTypeLock(device);
+    }
+
+    /**
+     * A lock joined through a hub (zigbee, no Bluetooth address) whose sub type has a thing model,
+     * so its status also comes from property rows.
+     */
+    public static boolean isPropertyHubLock(Device device) {
+        return ProductManager.isZigbeeLock(device)
+                && ThingModelManager.getInstance().getClassBySubDeviceType(device.getSubDeviceType()) != null;
     }
 
     /**

@@ -1,0 +1,110 @@
+package com.fenrofen.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.fenrofen.sdk.bean.DeviceUpgradeInfo;
+import com.fenrofen.sdk.callback.ICheckNewFirmwareForDevCallback;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * A device request made through the SDK's own request manager, answered by a loopback server
+ * that FenrofenSmartSdk.apiServer points at. No user is logged in: the login fields of the
+ * signed params use a native string lookup (Mrmr) that the JVM has no library for.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class UserRequestManagerLoopbackTest {
+    private HttpServer server;
+    private final AtomicReference<String> query = new AtomicReference<>();
+    private String answer;
+
+    private final AtomicReference<DeviceUpgradeInfo> info = new AtomicReference<>();
+    private final AtomicReference<String> error = new AtomicReference<>();
+
+    private final ICheckNewFirmwareForDevCallback callback = new ICheckNewFirmwareForDevCallback() {
+        @Override
+        public void onSuccess(DeviceUpgradeInfo upgradeInfo) {
+            info.set(upgradeInfo);
+        }
+
+        @Override
+        public void onError(int errorCode, String errorMsg) {
+            error.set(errorCode + ":" + errorMsg);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/v3/app/device/upgrade/version/get", exchange -> {
+            query.set(exchange.getRequestURI().getRawQuery());
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        FenrofenSmartSdk.apiServer = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        FenrofenSmartSdk.apiServer = "";
+    }
+
+    private void waitForAnswer() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (info.get() == null && error.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void firmwareCheckSendsTheDeviceAndParsesTheUpgradeOffer() throws Exception {
+        answer = "{\"resultCode\":\"1001\",\"result\":{\"newVersion\":\"2.1.7\",\"forceUpgrade\":true,"
+                + "\"upgradeUrl\":\"http://127.0.0.1/fw.bin\"}}";
+
+        UserRequestManager.getInstance().getDeviceVersion("2.1.0", "LIC42", "7", callback, FenrofenUser.getInstance());
+        waitForAnswer();
+
+        assertNotNull("no answer: " + error.get(), info.get());
+        assertEquals("2.1.7", info.get().getNewVersion());
+        assertTrue(info.get().isForceUpgrade());
+        assertTrue(query.get(), query.get().contains("licenseID=LIC42"));
+        assertTrue(query.get(), query.get().contains("versionID=2.1.0"));
+        assertTrue(query.get(), query.get().contains("signature="));
+    }
+
+    @Test
+    public void aServerRefusalReachesTheCallerWithItsCode() throws Exception {
+        answer = "{\"resultCode\":\"1003\",\"errorMsg\":\"device unknown\"}";
+
+        UserRequestManager.getInstance().getDeviceVersion("2.1.0", "LIC42", "7", callback, FenrofenUser.getInstance());
+        waitForAnswer();
+
+        assertEquals(null, info.get());
+        assertNotNull(error.get());
+        assertTrue(error.get(), error.get().startsWith("1003:"));
+    }
+}
