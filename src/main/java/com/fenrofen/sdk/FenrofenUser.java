@@ -9,6 +9,10 @@ import com.fenrofen.sdk.bean.DeviceParams;
 import com.fenrofen.sdk.bean.FenrofenDevice;
 import com.fenrofen.sdk.bean.MqttIotInfo;
 import com.fenrofen.sdk.bean.UserInfo;
+import com.fenrofen.sdk.callback.*;
+
+import java.util.Collections;
+import java.util.List;
 import com.fenrofen.sdk.utils.GsonUtil;
 import com.fenrofen.sdk.utils.Logger;
 import com.fenrofen.sdk.utils.MMKVUtil;
@@ -202,5 +206,224 @@ public class FenrofenUser {
         if (!FenrofenIotController.isConnected && getUserInfo() != null) {
             FenrofenIotController.getInstance().loginFenrofenIot(true);
         }
+    }
+
+    /* ---- App-facing calls. The user itself tags the requests, so cancelRequest(this) stops them. ---- */
+
+    private String currentSn() {
+        return cameraInfo == null ? null : cameraInfo.getSnNum();
+    }
+
+    private int currentIotType() {
+        return cameraInfo == null ? 0 : cameraInfo.getIotType();
+    }
+
+    public void connectMqttServer(android.app.Application application) {
+        FenrofenIotController.getInstance().loginFenrofenIot(true);
+    }
+
+    public void disConnectMqttService() {
+        FenrofenIotController.getInstance().logoutFenrofenIot();
+    }
+
+    /** Whether the device IoT (MQTT) connection is up; the argument is the connection kind asked about. */
+    public boolean isMqttConnected(int type) {
+        return FenrofenIotController.isConnected;
+    }
+
+    /* Settings of the selected camera go to it through the device controller. */
+    public void setCryDetection(int enable, ISetDeviceParamsCallback callback) {
+        getController().setCryDetectionImpl(enable, callback);
+    }
+
+    public void setDevicesReboot(ISetDeviceParamsCallback callback) {
+        getController().setDevicesRebootImpl(callback);
+    }
+
+    public void setFloodCameraVoiceLightAlarmEnable(int enable, ISetDeviceParamsCallback callback) {
+        getController().setFlightSoundLightAlarmEnableImpl(enable, callback);
+    }
+
+    public void setFloodCameraVoiceLightAlarmType(int type, ISetDeviceParamsCallback callback) {
+        getController().setFlightSoundLightAlarmTypeImpl(type, callback);
+    }
+
+    public void setHumanDetection(int enable, ISetDeviceParamsCallback callback) {
+        getController().setHumanDetectionImpl(enable, 0, callback);
+    }
+
+    public void setHumanTrack(int enable, ISetDeviceParamsCallback callback) {
+        getController().setHumanTrackImpl(enable, callback);
+    }
+
+    public void setLED(int enable, ISetDeviceParamsCallback callback) {
+        getController().setLEDImpl(enable, callback);
+    }
+
+    public void setMirror(int mirror, ISetDeviceParamsCallback callback) {
+        getController().setMirrorImpl(mirror, callback);
+    }
+
+    public void setMotionDetection(int enable, int sensitivity, ISetDeviceParamsCallback callback) {
+        getController().setMotionImpl(enable, sensitivity, callback);
+    }
+
+    public void setPlaybackRecordVideo(int recordType, int duration, ISetDeviceParamsCallback callback) {
+        getController().setPlaybackRecordVideoImpl(recordType, duration, callback);
+    }
+
+    public void setSoundDetection(int enable, int sensitivity, ISetDeviceParamsCallback callback) {
+        getController().setSoundDetectionImpl(enable, sensitivity, callback);
+    }
+
+    /** Full-colour night mode of a flood camera, set through the cloud (IoT model set). */
+    public void setFullColorMode(int mode, ISetDeviceParamsCallback callback) {
+        new FenrofenRequestService().setFullColorMode(currentIotType(), currentSn(), mode, this,
+                new FullColorModeCallback(this, mode, callback));
+    }
+
+    public void setSleepMode(int mode, ISetDeviceParamsCallback callback) {
+        getController().setSleepModeImpl(mode, callback);
+    }
+
+    public void setSpeakVolume(int volume, ISetDeviceParamsCallback callback) {
+        getController().setSpeakVolumeImpl(volume, callback);
+    }
+
+    public void getDeviceParams(IGetDeviceParamsCallback callback) {
+        getController().getDeviceParamsImpl(callback);
+    }
+
+    public void getSDCardInfo(ISDCardInfoCallback callback) {
+        getController().getSDCardInfoImpl(callback);
+    }
+
+    public void getSDCardFormatPercent(ISDCardFormatPercentCallback callback) {
+        getController().getSDCardFormatPercentImpl(callback);
+    }
+
+    /** Formats the card; the index (of the card to format) is not sent, the device has one card. */
+    public void startSDCardFormat(int index, ISDCardFormatCallback callback) {
+        getController().startSDCardFormatImpl(callback);
+    }
+
+    public void startSDCardFormat(ISDCardFormatCallback callback) {
+        getController().startSDCardFormatImpl(callback);
+    }
+
+    public void getDeviceUpgradePercent(IDeviceUpgradePercentCallback callback) {
+        getController().getDeviceUpgradePercentImpl(callback);
+    }
+
+    /** Upgrades the camera firmware; a 4G module upgrade (url and version given) is not sent this way. */
+    public void startDeviceUpgrade(String url, String version, String fourGUrl, String fourGVersion, IDeviceUpgradeCallback callback) {
+        getController().startDeviceUpgradeImpl(url, version, callback);
+    }
+
+    /** Switches every alarm of the selected camera through the cloud (IoT model set). */
+    public void setAllAlarms(int enable, ISetDeviceParamsCallback callback) {
+        UserRequestManager.getInstance().setAllAlarms(currentIotType(), currentSn(), enable, this, new SetParamsForwardCallback(callback));
+    }
+
+    public void setSdRecordType(String sn, int recordType, Object tag, IStringResultCallback callback) {
+        UserRequestManager.getInstance().setSdRecordType(currentIotType(), sn, recordType, tag, callback);
+    }
+
+    /** One IoT property of the selected camera, read as an integer. */
+    public void refreshSingleProperty(String key, IIntegerPropertyCallback callback) {
+        FenrofenIotManager.getInstance().getDeviceConfig(currentSn(), Collections.singletonList(key), false,
+                new IntegerPropertyCallbackAdapter(key, callback));
+    }
+
+    /* Cloud requests. */
+    public void checkDeviceStatus(List deviceList, int deviceTypeId, IDeviceStatusCallback callback) {
+        UserRequestManager.getInstance().checkDeviceStatus(deviceList, deviceTypeId, callback, this);
+    }
+
+    public void checkNewFirmwareForDev(String firmwareCode, String snNum, String tp, ICheckNewFirmwareForDevCallback callback) {
+        UserRequestManager.getInstance().getDeviceVersion(firmwareCode, snNum, tp, callback, this);
+    }
+
+    public void closeDeviceAlarmPush(String deviceId, int closePush, IPushStatusCallback callback) {
+        UserRequestManager.closeDeviceAlarmPush(deviceId, closePush, "", callback, this);
+    }
+
+    public void getAlertMsg(long deviceId, int channel, String day, IDeviceAlarmMessagesCallback callback) {
+        UserRequestManager.getAlertMsg(this, deviceId, channel, day, callback);
+    }
+
+    public void getAlertMsgHas(long deviceId, int channel, IBaseModelCallback callback) {
+        UserRequestManager.getAlertMsgHas(deviceId, channel, callback, this);
+    }
+
+    public void getAlarmMessagesForDev(long deviceId, IDeviceAlarmMessagesCallback callback) {
+        FenrofenUserApi.getAlarmMessagesForDevice(deviceId, callback, this);
+    }
+
+    public void getCloudHaveShortVideoDaysInMonth(String deviceId, int year, int month, ICloudHaveVideoDaysCallback callback) {
+        UserRequestManager.getCloudHaveShortVideoDaysInMonth(deviceId, year, month, this, callback);
+    }
+
+    public void getCloudHaveVideoDaysInMonth(String deviceId, int year, int month, String sid, ICloudHaveVideoDaysCallback callback) {
+        UserRequestManager.getCloudHaveVideoDaysInMonthAli(null, deviceId, year, month, sid, this, callback);
+    }
+
+    public void getCloudServiceInfo(String deviceId, ICloudServiceCallback callback) {
+        UserRequestManager.getCloudServiceInfo(deviceId, callback, this);
+    }
+
+    public void getCloudShortVideo(String deviceSn, int index, int year, int month, int day, ICloudGetShortVideoCallback callback) {
+        FenrofenHttpApi.getCloudShortVideo(deviceSn, index, year, month, day, this, callback);
+    }
+
+    public void getCloudShortVideoTimeRecordInDay(String deviceId, int year, int month, int day, ICloudShortVideoTimeRecordCallback callback) {
+        UserRequestManager.getInstance().getCloudShortVideoTimeRecordInDay(deviceId, year, month, day, this, callback);
+    }
+
+    public void getCloudVideo(String deviceId, int index, int year, int month, int day, String sid, ICloudGetVideoCallback callback) {
+        UserRequestManager.getCloudVideo(deviceId, index, year, month, day, sid, this, callback);
+    }
+
+    public void getCloudVideoTimeRecordInDay(String deviceId, int year, int month, int day, String sid, ICloudVideoTimeRecordCallback callback) {
+        UserRequestManager.getInstance().getCloudVideoTimeRecordInDayAli(null, deviceId, year, month, day, sid, this, callback);
+    }
+
+    /** Cloud service state of all the user's devices. */
+    public void getAllDeviceServiceInfo(IAllDeviceServiceCallback callback) {
+        UserRequestManager.getInstance().getAiOrderStatus(null, callback, this);
+    }
+
+    public void getFamilyList(IFamilyListCallback callback) {
+        UserRequestManager.getInstance().getFamilyList(null, callback, this);
+    }
+
+    public void getOrderInfo(String deviceId, IOrderInfoCallback callback) {
+        UserRequestManager.getInstance().getOrderList(deviceId, callback, this);
+    }
+
+    public void getOssImageToken(String uuid, IStringResultCallback callback) {
+        UserRequestManager.getInstance().getOssImageToken(this, callback, uuid);
+    }
+
+    public void getToken(IGetTokenCallback callback) {
+        UserRequestManager.getInstance().getToken(callback, this);
+    }
+
+    /** Logs out in the cloud; the push client id is not sent (no push client in this SDK build). */
+    public void logout(ILogoutCallback callback) {
+        UserRequestManager.logout(null, callback, this);
+    }
+
+    /** Registers the push token of the given push client type; the token also identifies the client. */
+    public void postPushToken(int clientType, String pushToken, IResultCallback callback) {
+        UserRequestManager.getInstance().postPushToken(clientType, this, callback, pushToken, pushToken);
+    }
+
+    public void deleteDevice(CameraInfo cameraInfo, IResultCallback callback) {
+        ApiRequestClient.deleteDeviceBatch(this, callback, Collections.singletonList(cameraInfo.getDeviceID()));
+    }
+
+    public void renameDevice(String deviceId, int deviceType, String name, IResultCallback callback) {
+        UserRequestManager.postNvrName(deviceType, this, callback, deviceId, name);
     }
 }

@@ -9,6 +9,7 @@ import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,6 +33,8 @@ import java.util.zip.CRC32;
  * with {@link #addUser}; answers userId, or status 12 for a wrong name or password. With a uid
  * the login is to a hub, which must have been added with {@link #addHub}.</li>
  * <li>cmd 32 (heartbeat): status 0 and the server time (utc, seconds).</li>
+ * <li>cmd 4 (read a table page, logged in): the rows added with {@link #addTableRows} for the
+ * asked tableName, all in page 0 of 1 ("allList").</li>
  * <li>any other command from a logged-in session: status 0, echoing uid and deviceId.</li>
  * <li>a dk packet on an unknown session: status 17 (session expired), as a pk packet.</li>
  * </ul>
@@ -54,6 +57,8 @@ public class StubCloudServer {
     private final Map<String, String> userIds = new ConcurrentHashMap<>();
     private final List<String> hubUids = new ArrayList<>();
     private final List<JSONObject> received = new ArrayList<>();
+    /** tableName -> rows answered to a table read */
+    private final Map<String, JSONArray> tables = new ConcurrentHashMap<>();
 
     /** @param port the port to listen on, 0 for any free one */
     public StubCloudServer(int port) {
@@ -66,6 +71,11 @@ public class StubCloudServer {
         passwords.put(userName, md5Password.toUpperCase());
         userIds.put(userName, userId);
         return userId;
+    }
+
+    /** Rows the server holds for tableName (JSON objects with the table's columns). */
+    public void addTableRows(String tableName, JSONArray rows) {
+        tables.put(tableName, rows);
     }
 
     public synchronized void addHub(String uid) {
@@ -152,6 +162,14 @@ public class StubCloudServer {
         } else if (!sessionUsers.containsKey(sessionId)) {
             // Not logged in on this session.
             reply.put("status", 17);
+        } else if (cmd == 4) {
+            String tableName = request.optString("tableName");
+            reply.put("status", 0);
+            reply.put("tableName", tableName);
+            reply.put("pageIndex", request.optInt("pageIndex"));
+            reply.put("tPage", 1);
+            JSONArray rows = tables.get(tableName);
+            reply.put("allList", rows == null ? new JSONArray() : rows);
         } else {
             reply.put("status", 0);
             if (request.has("deviceId")) {

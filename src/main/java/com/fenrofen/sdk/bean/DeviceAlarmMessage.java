@@ -3,7 +3,7 @@ package com.fenrofen.sdk.bean;
 /**
  * Data of the cloud SDK, filled by Gson from the server JSON (field names are the JSON keys).
  */
-public class DeviceAlarmMessage {
+public class DeviceAlarmMessage implements java.io.Serializable {
     private String descName;
     private String imageUrl1;
     private String imageUrl2;
@@ -16,7 +16,7 @@ public class DeviceAlarmMessage {
     private int channel;
     private String imgUrl;
     private int imageAlertType;
-    private boolean imageUrl;
+    private String imageUrl;
     private String isRead;
     private String createDate;
     private String decibel;
@@ -120,11 +120,11 @@ public class DeviceAlarmMessage {
         this.imageAlertType = imageAlertType;
     }
 
-    public boolean isImageUrl() {
+    public String isImageUrl() {
         return imageUrl;
     }
 
-    public void setImageUrl(boolean imageUrl) {
+    public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }
 

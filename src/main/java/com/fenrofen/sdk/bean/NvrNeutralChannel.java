@@ -3,7 +3,7 @@ package com.fenrofen.sdk.bean;
 /**
  * Data of the cloud SDK, filled by Gson from the server JSON (field names are the JSON keys).
  */
-public class NvrNeutralChannel {
+public class NvrNeutralChannel implements java.io.Serializable {
     private int type;
     private int id;
     private int state;

@@ -3,7 +3,7 @@ package com.fenrofen.sdk.bean;
 /**
  * Data of the cloud SDK, filled by Gson from the server JSON (field names are the JSON keys).
  */
-public class NvrNeutralDisk {
+public class NvrNeutralDisk implements java.io.Serializable {
     private String used;
     private int total;
     private String free;

@@ -5,10 +5,10 @@ import java.util.List;
 /**
  * Data of the cloud SDK, filled by Gson from the server JSON (field names are the JSON keys).
  */
-public class NvrNeutralParams {
+public class NvrNeutralParams implements java.io.Serializable {
     private List<NvrNeutralChannel> channels;
     private List<String> caps;
-    private String disks;
+    private List<NvrNeutralDisk> disks;
     private int maxChannelNumber;
 
     public List<NvrNeutralChannel> getChannels() {
@@ -27,11 +27,11 @@ public class NvrNeutralParams {
         this.caps = caps;
     }
 
-    public String getDisks() {
+    public List<NvrNeutralDisk> getDisks() {
         return disks;
     }
 
-    public void setDisks(String disks) {
+    public void setDisks(List<NvrNeutralDisk> disks) {
         this.disks = disks;
     }
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.R;
-import com.zenlavex.homemate.fragment.DialogFragmentTwoButton;
+import com.zenlavex.homemate.view.custom.DialogFragmentTwoButton;
 import com.zenlavex.homemate.sharedPreferences.FindNewVersion;
 import com.zenlavex.homemate.update.Downloader;
 import com.zenlavex.homemate.update.UpdateApkManager;

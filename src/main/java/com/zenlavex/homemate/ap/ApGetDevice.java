@@ -139,6 +139,25 @@ public abstract class ApGetDevice implements ApTcpClient.OnTcpClientListener {
         MyLogger.wulog().i("连接断了");
     }
 
+    /**
+     * Only logs, like disConnect: the pending timers resend once and then end the request in
+     * onTimeOut.
+     */
+    @Override
+    public void onConnectFail() {
+        MyLogger.wulog().i("连接设备失败");
+    }
+
+    @Override
+    public void onSendFail() {
+        MyLogger.wulog().i("发送获取设备信息失败");
+    }
+
+    @Override
+    public void onReceiveError() {
+        MyLogger.wulog().i("接收设备信息异常");
+    }
+
     protected abstract void onGetDevice(EntityDevice device);
 
     protected abstract void onTimeOut();

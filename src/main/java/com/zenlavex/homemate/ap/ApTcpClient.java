@@ -79,11 +79,11 @@ public class ApTcpClient implements Handler.Callback {
             MyLogger.commLog().e(e);
         }
         //加密
-        jsonBytes = ApUtil.encrypt(jsonBytes);
+        jsonBytes = ApCodecUtils.encrypt(jsonBytes);
         if (jsonBytes == null) {
             Log.e(TAG, "getCommand()-jsonBytes is empty after encrypt.");
         } else {
-            String crc = ApUtil.getCrc32(jsonBytes);
+            String crc = ApCodecUtils.crc32Hex(jsonBytes);
             int length = HEAD_LENGTH + jsonBytes.length;
             byte[] head = getHead(length, scheme, crc, null);
             sendData = new byte[length];
@@ -112,7 +112,7 @@ public class ApTcpClient implements Handler.Callback {
         headByte[4] = (byte) cmd_char[0];
         headByte[5] = (byte) cmd_char[1];
 
-        byte[] crc_byte = ApUtil.hexStringToBytes(crc);
+        byte[] crc_byte = ApCodecUtils.hexToBytes(crc);
         // The CRC is expected as four bytes, filling 6-9 where receiveData reads it.
         System.arraycopy(crc_byte, 0, headByte, 6, crc_byte.length);
 
@@ -235,7 +235,7 @@ public class ApTcpClient implements Handler.Callback {
                 socketChannel.write(ByteBuffer.wrap(out));
                 byte[] address = socketChannel.socket().getInetAddress().getAddress();
                 MyLogger.wulog().i("address:" + StringUtil.bytesToHexString(address));
-                Log.d(TAG, "send()-sendData:" + ApUtil.bytesToHexString(out));
+                Log.d(TAG, "send()-sendData:" + ApCodecUtils.toHex(out));
             } catch (Exception e) {
                 if (e instanceof ClosedChannelException) {
                     isConnected = false;
@@ -320,7 +320,7 @@ public class ApTcpClient implements Handler.Callback {
 
                             if (count > 0) {
                                 byte[] recData = baos.toByteArray();
-                                MyLogger.wulog().i("ReadThread-readData:" + ApUtil.bytesToHexString(recData));
+                                MyLogger.wulog().i("ReadThread-readData:" + ApCodecUtils.toHex(recData));
                                 Message message = new Message();
                                 message.what = RECEIVE;
                                 message.obj = recData;
@@ -365,7 +365,7 @@ public class ApTcpClient implements Handler.Callback {
             // Needs 4 bytes before the length at offset 2 can be read. A length under 42 cannot
             // even hold a header, so everything buffered is dropped to resync on the next data.
             if (remainData != null && remainData.length >= 4) {
-                int len = ApUtil.bytesToInt(remainData, 2);
+                int len = ApCodecUtils.readUInt16(remainData, 2);
                 if (len < HEAD_LENGTH) {
                     Log.e(TAG, "mergeData()-invalid packet length:" + len);
                     remainData = new byte[0];
@@ -394,13 +394,13 @@ public class ApTcpClient implements Handler.Callback {
     private void receiveData(byte[] recData) {
         //接收数据
 
-        String receiveCrc = ApUtil.bytesToHexString(recData, 6, 4);
+        String receiveCrc = ApCodecUtils.toHexSegment(recData, 6, 4);
         byte[] jsonBytes = Arrays.copyOfRange(recData, HEAD_LENGTH, recData.length);
-        String crc = ApUtil.getCrc32(jsonBytes);
+        String crc = ApCodecUtils.crc32Hex(jsonBytes);
 
         if (receiveCrc != null && receiveCrc.equalsIgnoreCase(crc)) {
             //解密
-            jsonBytes = ApUtil.decrypt(jsonBytes);
+            jsonBytes = ApCodecUtils.decrypt(jsonBytes);
             if (jsonBytes == null) {
                 Log.e(TAG, "jsonBytes is null after decrypt.");
             } else {

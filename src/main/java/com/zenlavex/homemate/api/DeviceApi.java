@@ -1,5 +1,7 @@
 package com.zenlavex.homemate.api;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import app.callback.BindFailListener;
@@ -7,6 +9,7 @@ import app.callback.ClotheShorseStatusListener;
 import app.callback.DeviceListener;
 import app.callback.DeviceStatusListener;
 import app.callback.ExtendedResultListener;
+import listener.ClotheShorseStatusReportListener;
 import app.callback.ExtendedResultListener.ArrayEventListener;
 import app.callback.ResultListener.ObjectEventListener;
 import app.callback.RemoteBindResultListener;
@@ -21,6 +24,7 @@ import com.zenlavex.homemate.bo.FrequentlyMode;
 import com.zenlavex.homemate.bo.GatewayBindInfo;
 import com.zenlavex.homemate.bo.RemoteBind;
 import com.zenlavex.homemate.bo.Security;
+import com.zenlavex.homemate.bo.clotheshorse.ClotheShorseAllStatus;
 import com.zenlavex.homemate.bo.clotheshorse.ClotheShorseStatus;
 import com.zenlavex.homemate.bo.lock.BleLockAuthUnLock;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
@@ -61,10 +65,10 @@ import com.zenlavex.homemate.model.bind.remote.RemoteBindModifyTask;
 import com.zenlavex.homemate.model.bind.remote.RemoteBindObjectTask;
 import com.zenlavex.homemate.model.bind.remote.RemoteBindReportModel;
 import com.zenlavex.homemate.model.bind.remote.SmartConfigBindModel;
-import com.zenlavex.homemate.model.clotheshorse.ClotheShorseControl;
-import com.zenlavex.homemate.model.clotheshorse.ClotheShorseStatusQuerier;
-import com.zenlavex.homemate.model.clotheshorse.ClotheShorseStatusReporter;
-import com.zenlavex.homemate.model.clotheshorse.ClotheShorseTimeSetter;
+import com.zenlavex.homemate.model.clotheshorse.ControlClotheShorse;
+import com.zenlavex.homemate.model.clotheshorse.QueryClotheShorseStatus;
+import com.zenlavex.homemate.model.clotheshorse.ClotheShorseStatusReport;
+import com.zenlavex.homemate.model.clotheshorse.ClotheShorseTimeSet;
 import com.zenlavex.homemate.model.control.BaseControlDevice;
 import com.zenlavex.homemate.model.control.DeviceControlCommands;
 import com.zenlavex.homemate.model.velravik.VelravikApplyServiceRequester;
@@ -126,9 +130,9 @@ public class DeviceApi extends BaseApi {
      * @param listener 监听器
      */
     public static void startClotheshorseOperation(String uid, String portUid, String extAddr, String keepTime, String keepTime1, String keepTime2, String keepTime3, String keepTimer1, String keepTimer2, String keepTimer3, ExtendedResultListener listener) {
-        ClotheShorseControl clotheShorseControl = new ClotheShorseControl(appContext);
-        clotheShorseControl.setEventDataListener(listener);
-        clotheShorseControl.controlDevice(uid, portUid, extAddr, keepTime, keepTime1, keepTime2, keepTime3, keepTimer1, keepTimer2, keepTimer3);
+        ControlClotheShorse clotheShorseControl = new ControlClotheShorse(appContext);
+        clotheShorseControl.setEventDataListener(listener == null ? null : listener::onResultReturn);
+        clotheShorseControl.control(uid, portUid, extAddr, keepTime, keepTime1, keepTime2, keepTime3, keepTimer1, keepTimer2, keepTimer3);
     }
 
     /**
@@ -139,8 +143,8 @@ public class DeviceApi extends BaseApi {
     public static void startClotheshorseControl(String uid, String portUid, String extAddr, int powerConfig, int revStop, int pauseTime, int forStop, ExtendedResultListener listener) {
         // setTime is sent before the listener is set, so the listener set on the next line applies
         // from that point on.
-        ClotheShorseTimeSetter.getInstance().setTime(uid, portUid, extAddr, powerConfig, revStop, pauseTime, forStop);
-        ClotheShorseTimeSetter.getInstance().setEventDataListener(listener);
+        ClotheShorseTimeSet.getInstance().clotheShorseTimeSet(uid, portUid, extAddr, powerConfig, revStop, pauseTime, forStop);
+        ClotheShorseTimeSet.getInstance().setEventDataListener(listener == null ? null : listener::onResultReturn);
     }
 
     /**
@@ -438,18 +442,25 @@ public class DeviceApi extends BaseApi {
      * @param listener
      */
     public static void listenClotheshorseStatus(final ClotheShorseStatusListener listener) {
-        ClotheShorseStatusListener clotheShorseStatusListener = new ClotheShorseStatusListener() {
+        ClotheShorseStatusReportListener clotheShorseStatusListener = new ClotheShorseStatusReportListener() {
             @Override
-            public void onStatusReport(ClotheShorseStatus clotheShorseStatus) {
+            public void onClotheShorseStatusReport(ClotheShorseAllStatus clotheShorseStatus) {
                 listener.onStatusReport(clotheShorseStatus);
                 // The wrapper unregisters itself, not the caller's listener, which was never
-                // registered. That makes this a one-report subscription.
-                ClotheShorseStatusReporter.getInstance(appContext).unregisterStatusListener(this);
+                // registered. That makes this a one-report subscription. The report is still
+                // iterating its listeners, so the removal is posted.
+                final ClotheShorseStatusReportListener self = this;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ClotheShorseStatusReport.getInstance(appContext).unregisterClotheShorseStatusReport(self);
+                    }
+                });
             }
         };
         // Each call registers a new wrapper. Two calls before any report arrives means both
         // callers receive that report.
-        ClotheShorseStatusReporter.getInstance(appContext).registerStatusListener(clotheShorseStatusListener);
+        ClotheShorseStatusReport.getInstance(appContext).registerClotheShorseStatusReport(clotheShorseStatusListener);
     }
 
     /**
@@ -871,8 +882,8 @@ public class DeviceApi extends BaseApi {
      * @param listener 监听器
      */
     public static void setClotheshorseList(List<String> list, ExtendedResultListener listener) {
-        ClotheShorseStatusQuerier clotheShorseStatusQuerier = new ClotheShorseStatusQuerier(appContext);
-        clotheShorseStatusQuerier.setEventDataListener(listener);
+        QueryClotheShorseStatus clotheShorseStatusQuerier = new QueryClotheShorseStatus(appContext);
+        clotheShorseStatusQuerier.setEventDataListener(listener == null ? null : listener::onResultReturn);
         clotheShorseStatusQuerier.queryClotheShorseStatus(list);
     }
 

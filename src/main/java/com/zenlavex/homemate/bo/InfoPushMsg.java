@@ -104,6 +104,44 @@ public class InfoPushMsg {
     }
 
 
+    /**
+     * This form of a push message as it is delivered today (InfoPushEvent carries the
+     * model.push form): the common fields are copied, and the timer, timer-setting, device-online
+     * and property-report details are parsed from its data.
+     */
+    public static InfoPushMsg from(com.zenlavex.homemate.model.push.InfoPushMsg msg) {
+        if (msg == null) {
+            return null;
+        }
+        InfoPushMsg infoPushMsg = new InfoPushMsg();
+        infoPushMsg.cmd = msg.getCmd();
+        infoPushMsg.serial = (int) msg.getSerial();
+        infoPushMsg.userId = msg.getUserId();
+        infoPushMsg.messageId = msg.getMessageId();
+        infoPushMsg.infoType = msg.getInfoType();
+        infoPushMsg.action = msg.getAction();
+        infoPushMsg.text = msg.getText();
+        infoPushMsg.pageId = msg.getPageId();
+        infoPushMsg.url = msg.getUrl();
+        InfoPushTimerInfo timerInfo = new InfoPushTimerInfo();
+        timerInfo.setPushMsg(msg);
+        timerInfo.processData();
+        infoPushMsg.pushTimerInfo = timerInfo;
+        InfoPushTimerSetInfo timerSetInfo = new InfoPushTimerSetInfo();
+        timerSetInfo.setPushMsg(msg);
+        timerSetInfo.processData();
+        infoPushMsg.pushTimerSetInfo = timerSetInfo;
+        InfoPushDeviceOnlineInfo deviceOnlineInfo = new InfoPushDeviceOnlineInfo();
+        deviceOnlineInfo.setPushMsg(msg);
+        deviceOnlineInfo.processData();
+        infoPushMsg.pushDeviceOnlineInfo = deviceOnlineInfo;
+        InfoPushPropertyReportInfo propertyReportInfo = new InfoPushPropertyReportInfo();
+        propertyReportInfo.setPushMsg(msg);
+        propertyReportInfo.processData();
+        infoPushMsg.pushPropertyReportInfo = propertyReportInfo;
+        return infoPushMsg;
+    }
+
     public String getCmd() {
         return cmd;
     }

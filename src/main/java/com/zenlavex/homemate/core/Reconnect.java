@@ -10,6 +10,7 @@ import com.zenlavex.homemate.model.TokenReport;
 import com.zenlavex.homemate.sharedPreferences.HostCache;
 import com.zenlavex.homemate.sharedPreferences.SocketModeCache;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
+import com.zenlavex.homemate.dao.GatewayDao;
 import com.zenlavex.homemate.util.GatewayTool;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.NetUtil;
@@ -334,7 +335,7 @@ public class Reconnect {
             callBack(uid, 319);
         } else {
             // COCO gateways always use mode 1 and type 1, whatever type was passed in.
-            if (GatewayTool.isCOCOByUid(uid)) {
+            if (GatewayTool.isCOCO(GatewayDao.getInstance().getModel(uid))) {
                 // COCO只支持Tcp
                 SocketModeCache.saveSocketMode(context, uid, 1);
                 reconnectType = 1;

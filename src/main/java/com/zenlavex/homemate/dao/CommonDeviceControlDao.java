@@ -184,4 +184,9 @@ public class CommonDeviceControlDao extends BaseDao<CommonDeviceControl> {
     public void insertOne(CommonDeviceControl commonDeviceControl) {
         insertBo(commonDeviceControl);
     }
+
+
+    public void savePageMode(String deviceId, String location) {
+        addDeviceScore(deviceId, location);
+    }
 }

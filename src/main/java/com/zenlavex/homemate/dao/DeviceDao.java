@@ -2406,4 +2406,29 @@ public class DeviceDao extends AbstractBaseDao<Device> {
     public long updateDevices(Context context, List<Device> devices) {
         return updateListData(devices);
     }
+
+    /**
+     * The security tab's devices under the main uid: cameras (type 14) and the armable sensors
+     * (types 25, 26 and 27), newest first.
+     */
+    public List<Device> selSecurityDevices(String uid) {
+        List<Device> securityDevices = new ArrayList<>();
+        List<Device> devices = getAllDevices(uid);
+        if (devices != null) {
+            for (Device device : devices) {
+                int deviceType = device.getDeviceType();
+                if (deviceType == 14 || deviceType == 25 || deviceType == 26 || deviceType == 27) {
+                    securityDevices.add(device);
+                }
+            }
+        }
+        return securityDevices;
+    }
+
+    /**
+     * True when the main uid has no device for the security tab.
+     */
+    public boolean isSecurityFragmentEmptyDevice(String uid) {
+        return selSecurityDevices(uid).isEmpty();
+    }
 }

@@ -4185,4 +4185,56 @@ public class DeviceDao2 extends BaseDao<Device> {
         return querySingle(String.format(Locale.ENGLISH, "%s = ? and %s = ? and %s = ? ORDER BY %s DESC",
                 "uid", "extAddr", "subDeviceType", "updateTime"), new String[]{uid, extAddr, String.valueOf(subDeviceType)});
     }
+
+
+    public List<Device> queryDevicesByType(String familyId, int deviceType) {
+        return queryByUidTypes(familyId, deviceType);
+    }
+
+
+    /**
+     * Newest live device at extAddr of the hub uid; with an empty uid, of any hub.
+     */
+    public Device findLatestValidByUid(String uid, String extAddr) {
+        if (TextUtils.isEmpty(extAddr)) {
+            return null;
+        }
+        if (TextUtils.isEmpty(uid)) {
+            return findLatestByColumn("extAddr", extAddr);
+        }
+        return findLastByUidExtAddr(uid, extAddr);
+    }
+
+    public Device findByExtAddrTypeFamily(String extAddr, int deviceType, String familyId) {
+        return findByExtAddrTypeAndFamily(extAddr, deviceType, familyId);
+    }
+
+    /**
+     * Newest live device with this bluetooth address.
+     */
+    public Device findLatestBlueDevice(String blueExtAddr) {
+        if (TextUtils.isEmpty(blueExtAddr)) {
+            return null;
+        }
+        return findLatestByColumn("blueExtAddr", blueExtAddr);
+    }
+
+    public List<Device> getDevicesByType(String familyId, int deviceType) {
+        return queryByUidTypes(familyId, deviceType);
+    }
+
+    /**
+     * Devices of the type in the family whose subDeviceType is in subDeviceTypes ("434" or
+     * "434,435").
+     */
+    public List<Device> getDevicesByType(String familyId, int deviceType, String subDeviceTypes) {
+        return queryByTypesSubs(familyId, String.valueOf(deviceType), subDeviceTypes);
+    }
+
+    /**
+     * roomIds is a quoted list, e.g. "'r1','r2'".
+     */
+    public int countDevicesInRooms(String familyId, String roomIds) {
+        return countRoomDevices(familyId, roomIds);
+    }
 }

@@ -576,4 +576,13 @@ public class DevicePropertyStatusDao extends BaseDao<DevicePropertyStatus> {
     public void updateDevicePropertyStatus(DevicePropertyStatus devicePropertyStatus) {
         saveValue(devicePropertyStatus);
     }
+
+
+    public void updatePositionInValue(String deviceId, long position) {
+        updateMusicPosition(deviceId, position);
+    }
+
+    public List<DevicePropertyStatus> queryPropertyStatuses(String uid, String deviceId, List<String> properties, long updateTime) {
+        return listByUidPropertiesSince(uid, deviceId, properties, updateTime);
+    }
 }

@@ -1239,4 +1239,27 @@ public class DeviceStatusDao extends BaseDao<DeviceStatus> {
     public void updateOnline(String deviceId, int online) {
         setOnlineByDeviceId(deviceId, online);
     }
+
+    /**
+     * The statuses under the main uid, for the security tab's rows (matched to them by deviceId).
+     */
+    public List<DeviceStatus> selSecurityDeviceStatuses(String uid) {
+        return getStatusesByUid(uid);
+    }
+
+
+    /**
+     * Status of the light (type 19) of a sky RGBW device, which the other parts of the device show;
+     * for any other device its own status.
+     */
+    public DeviceStatus getRgbwMainStatus(Device device) {
+        if (device == null) {
+            return null;
+        }
+        String mainDeviceId = DeviceDao.getInstance().getRgbwMainDeviceId(device.getDeviceId());
+        if (mainDeviceId == null || mainDeviceId.equals(device.getDeviceId())) {
+            return selDeviceStatus(device);
+        }
+        return getStatusByDeviceId(mainDeviceId);
+    }
 }

@@ -715,4 +715,23 @@ public class DoorUserBindDao extends BaseDao<DoorUserBind> {
     public List<DoorUserBind> getDoorUsers(String extAddr) {
         return getBindsForDevice(extAddr);
     }
+
+
+    //========================= the lock member list's lookups, one per model family (see getBindsForDevice) =========================
+
+    public List<DoorUserBind> getMembersByUid(String uid) {
+        return getUidBindsSinceFamilySync(uid);
+    }
+
+    public List<DoorUserBind> getByUid(String uid) {
+        return getUidBindsUpTo25(uid);
+    }
+
+    public List<DoorUserBind> getByDevice(Device device) {
+        return getDeviceBinds(device);
+    }
+
+    public List<DoorUserBind> getByExtAddr(String extAddr) {
+        return getBindsForDevice(extAddr);
+    }
 }

@@ -96,4 +96,14 @@ public class LocalSecuritySortDao extends BaseDao<LocalSecuritySort> {
     public void insertOne(LocalSecuritySort sort) {
         saveData(sort);
     }
+
+
+    /**
+     * Removes the sort row of the sort's family, user and device.
+     */
+    public void deleteSort(LocalSecuritySort sort) {
+        if (sort != null) {
+            deleteByFamilyUserDevice(sort.getFamilyId(), sort.getUserId(), sort.getDeviceId());
+        }
+    }
 }

@@ -329,4 +329,9 @@ public class MessagePushDao extends BaseDao<MessagePush> {
     public void deleteMessagePush(String familyId, String uid) {
         deleteByFamilyUid(familyId, uid);
     }
+
+
+    public MessagePush getFamilyMessagePush(String familyId, String taskId, int type) {
+        return findLatestByFamilyTaskType(familyId, taskId, type);
+    }
 }

@@ -241,4 +241,9 @@ public class MessageSecurityDao extends BaseDao<MessageSecurity> {
     public boolean isHaveUnRead(String familyId) {
         return existsUnread(familyId);
     }
+
+
+    public static LinkedHashMap<String, List<MessageSecurity>> groupByDay(List<MessageSecurity> messages) {
+        return groupByDate(messages);
+    }
 }

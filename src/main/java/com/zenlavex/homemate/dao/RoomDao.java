@@ -688,4 +688,13 @@ public class RoomDao extends BaseDao<Room> {
         }
         return countRows(String.format(Locale.ENGLISH, "%s = ? and %s != ?", "uid", "roomType"), new String[]{uid, "-1"}) > 0;
     }
+
+
+    public void updateRoomUrl(String imgUrl, String roomId) {
+        updateRoomImgUrl(imgUrl, roomId);
+    }
+
+    public List<String> selFamilyAllRoomIds(String familyId) {
+        return getRoomIds(familyId);
+    }
 }

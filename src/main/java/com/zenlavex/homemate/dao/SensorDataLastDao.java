@@ -199,4 +199,13 @@ public class SensorDataLastDao extends BaseDao<SensorData> {
     public SensorData getLastDataByUid(String uid) {
         return findLatestByUid(uid);
     }
+
+
+    public SensorData selectSensorData(String uid, String deviceId) {
+        return findLatestByUidAndDeviceId(uid, deviceId);
+    }
+
+    public SensorData selectSensorDataByUid(String uid) {
+        return findLatestByUid(uid);
+    }
 }

@@ -104,4 +104,9 @@ public class SensorEventDao extends BaseDao<SensorEvent> {
     public void deleteSensorEvent(String uid) {
         deleteByUid(uid);
     }
+
+
+    public void saveSensorEvent(SensorEvent sensorEvent) {
+        save(sensorEvent);
+    }
 }

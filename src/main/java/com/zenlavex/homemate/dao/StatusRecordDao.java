@@ -1240,4 +1240,13 @@ public class StatusRecordDao extends BaseDao {
     public LinkedHashMap<String, List<StatusRecord>> selectStatusRecords(String familyId, String deviceId) {
         return groupByDate(familyId, deviceId);
     }
+
+
+    /**
+     * The smallest local sequence of the device's records in the family, 0 without records.
+     */
+    public long getOldestSequence(String familyId, String deviceId) {
+        StatusRecord record = queryEarliestRecord(familyId, deviceId);
+        return record == null ? 0 : record.getSequence();
+    }
 }

@@ -162,4 +162,9 @@ public class ThirdAccountDao extends BaseDao<ThirdAccount> {
     public ThirdAccount getThirdAccount(String userId, int registerType) {
         return getByUserIdAndRegisterType(userId, registerType);
     }
+
+
+    public ThirdAccount getThirdAccountByRegisterType(String userId, int registerType) {
+        return getByUserIdAndRegisterType(userId, registerType);
+    }
 }

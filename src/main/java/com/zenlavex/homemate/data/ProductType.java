@@ -1,11 +1,11 @@
 package com.zenlavex.homemate.data;
 
 /**
- * Kind of main host a gateway model belongs to: a Wi-Fi device that is its own host (COCO), a
- * ViCenter hub (VICENTER_300), or anything else. See GatewayTool.getProductTypeByModel.
+ * Hub products the local gateway login tells apart by model: the ViCenter-300 hub (models
+ * starting with HUB1) and the COCO power strip (deviceType 43); every other model is OTHER.
  */
 public enum ProductType {
-    COCO,
     VICENTER_300,
+    COCO,
     OTHER
 }

@@ -193,7 +193,7 @@ public class DeviceClickHandler implements OnAliLoginListener {
             // Scene switches stop here with a specific toast when the status is 2 or 3. Any other
             // status continues.
             if (DeviceTypeUtil.isSceneSwitch(device)) {
-                int onlineState = DeviceTypeUtil.getDeviceOnlineStatus(device);
+                int onlineState = DeviceTypeUtil.getOnlineStatus(device);
                 if (onlineState == 2) {
                     ToastUtil.showToast(R.string.OFFLINE_DEVICE);
                     return;
@@ -248,7 +248,7 @@ public class DeviceClickHandler implements OnAliLoginListener {
                 // 刷新界面
                 ViewEvent.postViewEvent("device");
                 return;
-            } else if (ProductManager.getInstance().isModel68cd135(device)) {
+            } else if (ProductManager.getInstance().isModel68cdType(device)) {
                 HashMap<String, Object> flutterData = new HashMap<>();
                 flutterData.put("deviceId", device.getDeviceId());
                 flutterData.put("uid", device.getUid());

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.fragment;
 
+import com.zenlavex.homemate.view.custom.DialogFragmentTwoButton;
 import com.zenlavex.homemate.common.BaseFragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenlavex.homemate.LoginActivity;
+import com.zenlavex.homemate.user.LoginActivity;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.activity.AboutActivity;
 import com.zenlavex.homemate.activity.user.UserActivity;

@@ -14,15 +14,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenlavex.homemate.CameraActivity;
 import com.zenlavex.homemate.R;
-import com.zenlavex.homemate.SecurityActivity;
-import com.zenlavex.homemate.activity.device.add.DeviceAddActivity;
+import com.zenlavex.homemate.device.manage.add.DeviceAddListActivity;
 import com.zenlavex.homemate.adapter.SecurityDevicesAdapter;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.flutter.DeviceClickHandler;
 import com.zenlavex.homemate.i.OnPropertyReportListener;
 import com.zenlavex.homemate.model.OOReport;
 import com.zenlavex.homemate.model.PropertyReport;
@@ -52,6 +51,7 @@ public class SecurityFragment extends BaseFragment implements
     private ListView mDevices_lv;
     private ControlDevice mControlDevice;
     private Handler sHandler;
+    private String mainUid;
 
     private static final int WHAT_REFRESH_DEVICES = 0;
     private static final int WHAT_EMPTY = 1;
@@ -66,6 +66,7 @@ public class SecurityFragment extends BaseFragment implements
         super.onCreate(savedInstanceState);
         mDeviceDao = DeviceDao.getInstance();
         mDeviceStatusDao = DeviceStatusDao.getInstance();
+        mainUid = UserCache.getCurrentMainUid(context);
         initHandler();
         initControl();
         // Both report listeners are registered once per fragment instance, not per view, so
@@ -141,7 +142,7 @@ public class SecurityFragment extends BaseFragment implements
                 ToastUtil.showToast(getActivity(), R.string.NOT_COMPLETE);
                 break;
             case R.id.frag_add_device:
-                Intent intent = new Intent(context, DeviceAddActivity.class);
+                Intent intent = new Intent(context, DeviceAddListActivity.class);
                 startActivity(intent);
                 break;
             case R.id.ctrl_tv:
@@ -211,20 +212,12 @@ public class SecurityFragment extends BaseFragment implements
     }
 
     private void enterDevice(Device device) {
-        Class toClass = null;
         int deviceType = device.getDeviceType();
-        // Only type 14 and types 25 to 27 open a screen; taps on any other type do nothing.
-        if (deviceType == 14) {
-            toClass = CameraActivity.class;
-        } else if (deviceType == 26 || deviceType == 25 ||
+        // Only type 14 and types 25 to 27 open a screen; taps on any other type do nothing. The
+        // page is the device's own one, opened as a tap on the home page opens it.
+        if (deviceType == 14 || deviceType == 26 || deviceType == 25 ||
                 deviceType == 27) {
-            toClass = SecurityActivity.class;
-        }
-
-        if (toClass != null) {
-            Intent intent = new Intent(context, toClass);
-            intent.putExtra("device", device);
-            startActivity(intent);
+            DeviceClickHandler.getInstance(getActivity()).onDeviceClick(device, false);
         }
     }
 

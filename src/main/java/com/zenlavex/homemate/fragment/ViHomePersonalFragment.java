@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.FamilyActivity;
 import com.zenlavex.homemate.FamilyInviteActivity;
-import com.zenlavex.homemate.LoginActivity;
+import com.zenlavex.homemate.user.LoginActivity;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.SetActivity;
 import com.zenlavex.homemate.activity.AboutActivity;

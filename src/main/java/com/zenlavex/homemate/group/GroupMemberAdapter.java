@@ -89,7 +89,7 @@ public class GroupMemberAdapter extends BaseAdapter {
                 }
                 GroupMemberItem bean = members.get(position);
                 Device device = bean.getDevice();
-                int deviceIconRes = DeviceIconUtil.getDeviceIconRes(device, false, true);
+                int deviceIconRes = DeviceIconUtil.getDeviceIconResId(device, false, true);
                 groupMemberViewHolder.iconView.setImageResource(deviceIconRes);
                 groupMemberViewHolder.iconView.setVisibility(View.GONE);
                 groupMemberViewHolder.nameView.setText(bean.getName());

@@ -31,7 +31,7 @@ import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.ConvertUtils;
-import com.zenlavex.homemate.util.PermissionSettingsUtil2;
+
 import com.zenlavex.homemate.util.TimeUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.CustomItemView;
@@ -417,7 +417,7 @@ public class NotificationManagerActivity extends BaseActivity {
             case R.id.layout_no_notification_permission_tips:
                 // This case breaks instead of returning, so the tap also reaches super.onClick.
                 // The navigation cases return and skip it.
-                PermissionSettingsUtil2.openNotificationSettings(this);
+                NotificationPermissionHelper.openNotificationSettings(this);
                 break;
             case R.id.timingMessageSettingItem:
                 startActivity(new Intent(this, TimingMessageSettingActivity.class));

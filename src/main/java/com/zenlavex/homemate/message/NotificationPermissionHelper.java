@@ -55,4 +55,13 @@ public class NotificationPermissionHelper {
         }
     }
 
+
+    /**
+     * Opens the system page of this app's notification settings.
+     */
+    public static void openNotificationSettings(android.app.Activity activity) {
+        android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        intent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+        activity.startActivity(intent);
+    }
 }

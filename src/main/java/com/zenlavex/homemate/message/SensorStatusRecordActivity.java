@@ -240,7 +240,7 @@ public class SensorStatusRecordActivity extends BaseActivity implements PushNoti
                     }else {
                         maskController.showViewStatus(PullListMaskController.ListViewState.LIST_NO_MORE);
                     }
-                    ToastUtil.showResultToast(result);
+                    ToastUtil.showErrorToast(result);
                 }
                 // The list is rebuilt from the database only when the server returned records. An
                 // empty reply leaves the shown data as it is.

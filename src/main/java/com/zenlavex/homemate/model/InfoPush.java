@@ -88,7 +88,7 @@ public class InfoPush extends BaseAppToGatewayOrServer {
 
     public final void onEventMainThread(InfoPushEvent event) {
         synchronized (this) {
-            InfoPushMsg infoPushMsg = event.getInfoPushMsg();
+            InfoPushMsg infoPushMsg = InfoPushMsg.from(event.getInfoPushMsg());
             LogUtil.d(TAG, "onEventMainThread() - infoPushMsg = " + infoPushMsg);
 
             // The receipt goes back as cmd 82 before the duplicate check, so a repeated message is

@@ -129,7 +129,7 @@ public class ArmVoiceSettingActivity extends BaseActivity implements SwitchButto
                 if (messageType == 19) {//设防撤防声音类型和警戒声音类型是不同的
                     securitySoundPlayer.startSoundGroup(Integer.parseInt((String) mTag));
                 } else if (messageType == 18) {
-                    soundPlayer.playAlarm(Integer.parseInt((String) mTag));
+                    soundPlayer.playAlarm(Integer.parseInt((String) mTag), false);
                 }
                 // The check mark moves at once. The value is sent next, and the reply redraws from
                 // stored records.

@@ -17,7 +17,7 @@ import com.zenlavex.homemate.core.NetChangeHelper;
 import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.device.light.AudioCapturer;
-import com.zenlavex.homemate.device.light.VelravikCloudPlayer;
+import com.zenlavex.homemate.device.light.AudioRecorder;
 import com.zenlavex.homemate.device.light.SpectrumAnalyzer;
 import com.zenlavex.homemate.model.control.BaseControlDevice;
 import com.zenlavex.homemate.model.control.DeviceControlCommands;
@@ -33,7 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Captures audio and drives colour lights for every device whose flag in deviceSwitchStates is
  * true. Per-device PlaybackCallbacks receive the UI state.
  */
-public class MusicService extends Service implements VelravikCloudPlayer.AmplitudeListener, AudioCapturer.AudioCaptureCallback, NetChangeHelper.NetChangeListener, DeviceStatusListener {
+public class MusicService extends Service implements AudioRecorder.AmplitudeListener, AudioCapturer.AudioCaptureCallback, NetChangeHelper.NetChangeListener, DeviceStatusListener {
 
 
     public static boolean isMusicPlaying = false;

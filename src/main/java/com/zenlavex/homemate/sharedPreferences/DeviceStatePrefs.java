@@ -348,4 +348,26 @@ public class DeviceStatePrefs {
         editor.putBoolean(deviceId + themeSelectedKey, isSelected);
         editor.commit();
     }
+
+    //========================= names the colourful light screens use for the values above =========================
+
+    public static void saveDeviceColor(Context context, String deviceId, String rgbValue) {
+        setRgbValue(context, deviceId, rgbValue);
+    }
+
+    public static void saveActionColor(Context context, String deviceId, String actionValue) {
+        setRgbActionValue(context, deviceId, actionValue);
+    }
+
+    public static void saveDeviceTemperature(Context context, String deviceId, String temperatureValue) {
+        setTemperatureValue(context, deviceId, temperatureValue);
+    }
+
+    public static void saveActionTemperature(Context context, String deviceId, String actionValue) {
+        setTemperatureActionValue(context, deviceId, actionValue);
+    }
+
+    public static void saveCurrentStatus(Context context, String deviceId, String status) {
+        setLastValue(context, deviceId, status);
+    }
 }

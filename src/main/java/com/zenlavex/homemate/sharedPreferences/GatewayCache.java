@@ -73,4 +73,12 @@ public class GatewayCache {
     public static void saveModel(String uid, String model) {
         saveGatewayModel(uid, model);
     }
+
+
+    /**
+     * The phone's Wi-Fi MAC when the gateway was found on the LAN (kept by WifiMacCache).
+     */
+    public static void saveGatewayWifiMac(Context context, String uid, String wifiMac) {
+        com.zenlavex.searchgateway.data.WifiMacCache.saveWifiMac(context, uid, wifiMac);
+    }
 }

@@ -253,4 +253,19 @@ public class HostCache {
     }
 
 
+    /**
+     * Saves the gateway's LAN address, read back by getGatewayIp and getGatewayPort. An empty uid
+     * or ip saves nothing.
+     */
+    public static void saveHost(Context context, String gatewayUid, String ip, int port) {
+        if (context == null || StringUtil.isEmpty(gatewayUid) || StringUtil.isEmpty(ip)) {
+            return;
+        }
+        synchronized ("ViHome_SPF") {
+            context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE).edit()
+                    .putString(getKey(gatewayUid, IP), ip)
+                    .putInt(getKey(gatewayUid, PORT), port)
+                    .commit();
+        }
+    }
 }

@@ -57,7 +57,7 @@ import com.zenlavex.homemate.util.CommonUtil2;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.CostTimer;
 import com.zenlavex.homemate.util.DensityUtil2;
-import com.zenlavex.homemate.util.GuideShowUtil;
+import com.zenlavex.homemate.util.GuideUtil;
 import com.zenlavex.homemate.util.AnalyticsUtil;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.StatusBarHelper;
@@ -988,10 +988,10 @@ public class SmartSceneLightItemFragment extends BaseFragment implements DragSwi
         if (isAdded()) {
             MainActivity activity = (MainActivity) getActivity();
             boolean currentIsSmart = activity.isSmartSceneVisible();
-            if (currentIsSmart && GuideShowUtil.getInstance().shouldShowGuide(getActivity())) {
+            if (currentIsSmart && GuideUtil.getInstance().isFirst(getActivity())) {
                 if (activity.isSmartSceneVisible()) {
                     int offset = StatusBarHelper.getStatusBarHeight(getActivity()) + titleBarLayout.getHeight() + CommonUtil2.dpToPxRounded(context, 8.0F);
-                    GuideShowUtil.getInstance().showGuide(getActivity(), defaultBar, offset, true);
+                    GuideUtil.getInstance().initGuide(getActivity(), defaultBar, offset);
                 }
             }
         }

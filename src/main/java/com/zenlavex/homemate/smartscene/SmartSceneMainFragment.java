@@ -59,7 +59,7 @@ import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.CommonUtil2;
 import com.zenlavex.homemate.util.DensityUtil2;
-import com.zenlavex.homemate.util.GuideShowUtil;
+import com.zenlavex.homemate.util.GuideUtil;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.SPUtils;
 import com.zenlavex.homemate.util.SceneRoomUtil;
@@ -537,14 +537,14 @@ public class SmartSceneMainFragment extends BaseFragment implements DragSwipeCal
         if (isAdded()) {
             // The host must be MainActivity, or this cast fails.
             MainActivity activity = (MainActivity) getActivity();
-            if (activity.isSmartSceneVisible() && GuideShowUtil.getInstance().shouldShowGuide(getActivity())) {
+            if (activity.isSmartSceneVisible() && GuideUtil.getInstance().isFirst(getActivity())) {
                 if (activity.isSmartSceneVisible()) {
                     int offsetY = 0;
                     if (sceneGroups != null && sceneGroups.size() > 1) {
                         // Shifts the guide down by 28 dp when there are several groups.
                         offsetY = CommonUtil2.dpToPxRounded(context, 28.0F);
                     }
-                    GuideShowUtil.getInstance().showGuideForResult(getActivity(), defaultBar, offsetY);
+                    GuideUtil.getInstance().initGuide(getActivity(), defaultBar, offsetY);
                 }
             }
         }

@@ -263,7 +263,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
         String iconUrl = UserSettings.getUserIcon(mAppContext, userId);
         loadUserIcon(iconUrl);
-        FeedBackService.a();
+        FeedBackService.obtainUnreadCount();
         if (adapter != null && !CollectionUtil.isEmpty((Collection) myCenterList)) {
             adapter.setData(myCenterList);
         }

@@ -58,7 +58,7 @@ public class UserProtocolRequest extends HMHttpRequest<UpdateNotifyVo> {
                         updateNotifyHolder.setUpdateNotify(updateNotifyVo);
                         EventBus.getDefault().post(updateNotifyHolder);
                     } else {
-                        PrivacyPolicyHelper.saveAgreedPrivacy(updateNotifyVo);
+                        UserProtocolHelper.saveAgreedPrivacy(updateNotifyVo);
                     }
                 } else {
                     MyLogger.wlog().i("缓存的隐私政策地址和服务器返回来的是一样的，不需要做任何处理");

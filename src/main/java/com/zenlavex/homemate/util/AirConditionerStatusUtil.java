@@ -465,4 +465,29 @@ public class AirConditionerStatusUtil {
     public static  int getRealMode(int currentMode) {
         return currentMode & 0xf;
     }
+
+    /** Bits 0 to 3 of a status value. */
+    public static int getLowNibble(int value) {
+        return value & 0xF;
+    }
+
+    /** Bits 4 to 7 of a status value. */
+    public static int getHighNibble(int value) {
+        return (value >> 4) & 0xF;
+    }
+
+    /** Bits 12 to 15 of a status value (the wind speed of a packed AC value). */
+    public static int getHighNibbleAlt(int value) {
+        return (value >> 12) & 0xF;
+    }
+
+    /** Bits 8 to 15 of a status value. */
+    public static int getMiddleByte(int value) {
+        return (value >> 8) & 0xFF;
+    }
+
+    /** Values that are stored as they are shown. */
+    public static int identityValue(int value) {
+        return value;
+    }
 }

@@ -61,4 +61,29 @@ public class AnalyticsUtil {
         }
         Properties properties = toProperties(keyValues);
     }
+
+    /**
+     * track点击事件: the event id followed by key/value pairs, as trackKvEvent.
+     */
+    public static void trackClickEvent(String eventId, String... keyValues) {
+        trackKvEvent(eventId, keyValues);
+    }
+
+    /**
+     * track单个事件
+     */
+    public static void trackEvent(String eventId) {
+        trackKvEvent(eventId);
+    }
+
+    /**
+     * Marks the start of a timed event (a page shown); trackEnd with the same id closes it.
+     */
+    public static void trackStart(String eventId) {
+        MyLogger.hlog().d("trackStart:" + eventId);
+    }
+
+    public static void trackEnd(String eventId) {
+        MyLogger.hlog().d("trackEnd:" + eventId);
+    }
 }

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.util;
 
+import com.zenlavex.homemate.model.login.LoginManager;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
@@ -798,5 +799,26 @@ public class AppUtils {
             bucket = "mdpi";
         }
         return "/" + bucket;
+    }
+
+    /**
+     * The center (voice) tab is hidden when the build has voice and store switched off.
+     */
+    public static boolean isCenterTabHidden(Context context) {
+        return !CommonUtil2.isStoreAndVoiceEnabled();
+    }
+
+    /**
+     * Stops a login still in progress (timeout, queued results, pending requests) before logout.
+     */
+    public static void cancelLoginHelper(Context context) {
+        LoginManager.getInstance(context).cancelLogin();
+    }
+
+    /**
+     * The app's id as its servers know it: the application id (package name).
+     */
+    public static String getAppId(Context context) {
+        return context.getPackageName();
     }
 }

@@ -14,4 +14,12 @@ public class CommonUtil extends CommonUtil2 {
     public static int dp2px(Context context, float dp) {
         return dpToPxRounded(context, dp);
     }
+
+    /**
+     * A duration in seconds as "mm:ss" (e.g. 245 gives "04:05"); hours add to the minutes.
+     */
+    public static String timeTran(long seconds) {
+        long safe = Math.max(0, seconds);
+        return String.format(java.util.Locale.ENGLISH, "%02d:%02d", safe / 60, safe % 60);
+    }
 }

@@ -383,7 +383,7 @@ public class DeviceAddHelper {
                         "default language manual.");
                 // fall back to the English manual
                 return !CommonUtil2.isEnglish() ?
-                        productTypeDao.selectManualUrl(appProductType.getProductNameId(),
+                        productTypeDao.findManualUrl(appProductType.getProductNameId(),
                                 "en")
                         : null;
             }
@@ -406,7 +406,7 @@ public class DeviceAddHelper {
                 .getProductNameId()) && !TextUtils.isEmpty(appProductType
                 .getLanguage())) {
             AppProductTypeLanguage productTypeLanguage = productTypeLanguageDao
-                    .selectProductTypeLanguage(appProductType.getProductNameId(),
+                    .findByProductNameIdAndLanguage(appProductType.getProductNameId(),
                             appProductType.getLanguage());
             if (productTypeLanguage != null) {
                 if (!TextUtils.isEmpty(productTypeLanguage.getExtendLangParam())) {
@@ -918,7 +918,7 @@ public class DeviceAddHelper {
             MyLogger.kLog().d("Add device from scan qrcode,find product manual url by view url"
                     + addDeviceUrl);
             productManualUrl = productTypeDao.
-                    selectManualUrlByViewUrl(activity.getApplicationContext(), buildAddDeviceUrl(addDeviceUrl));
+                    findManualUrlByViewUrl(activity.getApplicationContext(), buildAddDeviceUrl(addDeviceUrl));
         }
         if (!TextUtils.isEmpty(productManualUrl)) {
             navigationBar.setRightText(activity.getResources().getString(R.string.add_device_look_manual),
@@ -963,7 +963,7 @@ public class DeviceAddHelper {
         if (appProductType == null && !TextUtils.isEmpty(addDeviceUrl)) {
             MyLogger.kLog().d("Add device from scan qrcode,find product manual url by view url" + addDeviceUrl);
             // Takes the application context because no activity is available in this method.
-            productManualUrl = productTypeDao.selectManualUrlByViewUrl(ViHomeProApp.getAppContext(), buildAddDeviceUrl(addDeviceUrl));
+            productManualUrl = productTypeDao.findManualUrlByViewUrl(ViHomeProApp.getAppContext(), buildAddDeviceUrl(addDeviceUrl));
         }
         if (!TextUtils.isEmpty(productManualUrl)) {
             if (imageOnly) {

@@ -3084,7 +3084,7 @@ public class DeviceDescUtils {
         return DeviceIconUtil.getLinkDeviceIcon2(deviceType, device, isRunState, showRunningEffect);
     }
 
-    private static int getDeviceIcon(Device device, boolean isSimpleColor, boolean isRunState) {
+    public static int getDeviceIcon(Device device, boolean isSimpleColor, boolean isRunState) {
         return DeviceIconUtil.getDeviceIcon(device, isSimpleColor, isRunState);
     }
 
@@ -3147,5 +3147,26 @@ public class DeviceDescUtils {
     private static void appendDeviceActions(List<Action> actions, String deviceId) {
         actions.add(new Action(deviceId, "on", 0, 0, 0, 0, appContext.getString(R.string.bind_device_open)));
         actions.add(new Action(deviceId, "off", 1, 0, 0, 0, appContext.getString(R.string.bind_device_close)));
+    }
+
+    /**
+     * The device's icon (see DeviceIconUtil.getDeviceIcon).
+     */
+    public static int getDeviceIcon(Device device, boolean skipDefaultDeviceStatus) {
+        return DeviceIconUtil.getDeviceIcon(device, skipDefaultDeviceStatus);
+    }
+
+    /**
+     * Clears the device's status records under the uid (see DeviceIconUtil.resetStatusRecord).
+     */
+    public static void clearRecords(String uid, Device device) {
+        DeviceIconUtil.resetStatusRecord(uid, device);
+    }
+
+    /**
+     * A 2..255 light level as a percentage (see DeviceIconUtil.rawToPercent).
+     */
+    public static int levelToPercent(int level) {
+        return DeviceIconUtil.rawToPercent(level);
     }
 }

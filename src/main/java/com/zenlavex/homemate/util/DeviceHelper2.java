@@ -3,6 +3,7 @@ package com.zenlavex.homemate.util;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceSetting;
 import com.zenlavex.homemate.bo.DeviceStatus;
+import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.dao.DeviceSettingDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 
@@ -60,5 +61,48 @@ public class DeviceHelper2 {
         }
         DeviceSetting setting = DeviceSettingDao.getInstance().findSetting(device.getDeviceId(), "enable_shutdown");
         return setting != null && setting.isEnable();
+    }
+
+    /**
+     * The default (first) endpoint of a multi-endpoint device is 1.
+     */
+    public static boolean isPrimaryEndpoint(Device device) {
+        return device != null && device.getEndpoint() == 1;
+    }
+
+    public static boolean isEndpointBelowDefault(Device device) {
+        return device != null && device.getEndpoint() < 1;
+    }
+
+    public static boolean isEndpointAboveDefault(Device device) {
+        return device != null && device.getEndpoint() > 1;
+    }
+
+    /**
+     * Devices reached through a gateway (not Wi-Fi devices of their own).
+     */
+    public static boolean isSubDevice(Device device) {
+        return device != null && !ProductManager.isWifiDevice(device);
+    }
+
+    /**
+     * A reading in tenths shown with one decimal, e.g. 2205 gives "220.5".
+     */
+    public static String formatOneDecimal(int value) {
+        return String.format(java.util.Locale.ENGLISH, "%.1f", value / 10f);
+    }
+
+    /**
+     * A power reading in tenths of a watt, shown with one decimal.
+     */
+    public static String formatPower(int value) {
+        return formatOneDecimal(value);
+    }
+
+    /**
+     * A reading in thousandths shown in whole units with one decimal, e.g. 16500 gives "16.5".
+     */
+    public static String formatKilo(int value) {
+        return String.format(java.util.Locale.ENGLISH, "%.1f", value / 1000f);
     }
 }

@@ -1,5 +1,7 @@
 package com.zenlavex.homemate.util;
 
+import com.zenlavex.homemate.dao.UserGatewayBindDao;
+import com.zenlavex.homemate.data.ModelID;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -4376,5 +4378,111 @@ public class DeviceIconUtil {
      */
     public static int getDeviceIcon(int deviceType, String deviceId) {
         return DeviceDescUtils.getIconRes(deviceType, deviceId);
+    }
+
+    /**
+     * A China Telecom device (the Telecom AllOne2 or S30C model) whose hub is bound in the given
+     * family.
+     */
+    public static boolean isTelecomDevice(Device device, String familyId) {
+        if (device == null || TextUtils.isEmpty(familyId)) {
+            return false;
+        }
+        String model = device.getModel();
+        if (!ModelID.ALLONE2_CHINATELECOM.equals(model) && !ModelID.MODEL_S30C_CHINATELECOM.equals(model)) {
+            return false;
+        }
+        return UserGatewayBindDao.getInstance().getBind(familyId, device.getUid()) != null;
+    }
+
+    /**
+     * A 2..255 light level as a percentage (see rawToPercent).
+     */
+    public static int levelToPercent(int level) {
+        return rawToPercent(level);
+    }
+
+    /**
+     * A percentage as a 2..255 light level (see DeviceDescUtils.percentToLevel).
+     */
+    public static int percentToLevel(int percent) {
+        return DeviceDescUtils.percentToLevel(percent);
+    }
+
+    public static Device getDeviceById(String deviceId) {
+        return DeviceDao2.getInstance().findByDeviceId(deviceId);
+    }
+
+    public static Device getDevice(String deviceId) {
+        return DeviceDao2.getInstance().findByDeviceId(deviceId);
+    }
+
+    public static Device getDeviceByUid(String uid) {
+        return DeviceDao2.getInstance().getDeviceByUid(uid);
+    }
+
+    public static int getDeviceIconRes(Device device, boolean skipDefaultDeviceStatus) {
+        return getDeviceIcon(device, skipDefaultDeviceStatus);
+    }
+
+    public static int getDeviceIconRes(Device device, boolean isSimpleColor, boolean isRunState) {
+        return getDeviceIcon(device, isSimpleColor, isRunState);
+    }
+
+    /**
+     * The icon of the device (see getDeviceIconResId(Device, boolean, boolean)), with the device
+     * off.
+     */
+    public static int getDeviceIconResId(Device device, boolean changeColor) {
+        return getDeviceIconResId(device, changeColor, false);
+    }
+
+    /**
+     * The control page of the device (see DeviceDescUtils.getDeviceActivityName).
+     */
+    public static String getDeviceActivityName(Device device) {
+        return DeviceDescUtils.getDeviceActivityName(device);
+    }
+
+    /**
+     * The action page of the device (see DeviceDescUtils.getActionActivityName).
+     */
+    public static String getActionActivityName(Device device) {
+        return DeviceDescUtils.getActionActivityName(device);
+    }
+
+    /**
+     * Clears the device's status records under the uid (see resetStatusRecord).
+     */
+    public static void clearRecords(String uid, Device device) {
+        resetStatusRecord(uid, device);
+    }
+
+    /**
+     * China Telecom devices outside China Telecom's network (see DeviceTool.isNotChinatelecomNet).
+     */
+    public static boolean isChinaTelecomDevice(Device device) {
+        return DeviceTool.isNotChinatelecomNet(device);
+    }
+
+    /**
+     * Whether two devices show the same icon.
+     */
+    public static boolean isSameIcon(Device device, Device other) {
+        return device != null && other != null && getDeviceIcon(device, false) == getDeviceIcon(other, false);
+    }
+
+    /**
+     * The action text of a timing (see getTimingActionName).
+     */
+    public static String getTimingDesc(Context context, Timing timing) {
+        return getTimingActionName(context, timing);
+    }
+
+    /**
+     * The action text of a key bind (see getRemoteBindActionName).
+     */
+    public static String getActionDesc(Context context, RemoteBind bind) {
+        return getRemoteBindActionName(context, bind);
     }
 }

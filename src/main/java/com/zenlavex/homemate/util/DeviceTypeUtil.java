@@ -2949,4 +2949,33 @@ public class DeviceTypeUtil {
     public static boolean isOpenPercentType(int deviceType) {
         return isCurtainType(deviceType);
     }
+
+    /**
+     * The device (or sub device) types of a type list, comma separated (see getTypesString).
+     */
+    public static String getTypesStringOf2(int kind) {
+        return getTypesString(kind);
+    }
+
+    /**
+     * Whether the device's type is in the type list of that kind (see getTypeArray).
+     */
+    public static boolean isTypeInArray(Device device, int kind) {
+        if (device == null) {
+            return false;
+        }
+        for (int type : getTypeArray(kind)) {
+            if (type == device.getDeviceType()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * When the device was added (its createTime).
+     */
+    public static long getDeviceCreateTime(Device device) {
+        return device == null ? 0 : device.getCreateTime();
+    }
 }

@@ -258,7 +258,7 @@ public class GatewayTool {
 
     /**
      * The kind of main host of a gateway model: COCO for a Wi-Fi device, VICENTER_300 for a hub,
-     * OTHER for anything else (also for an empty model).
+     * null for anything else (also for an empty model).
      */
     public static ProductType getProductTypeByModel(String model) {
         if (isCOCO(model)) {
@@ -267,7 +267,7 @@ public class GatewayTool {
         if (isVicenter(model)) {
             return ProductType.VICENTER_300;
         }
-        return ProductType.OTHER;
+        return null;
     }
 
     /**

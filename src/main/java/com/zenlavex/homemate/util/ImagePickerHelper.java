@@ -182,7 +182,7 @@ public class ImagePickerHelper {
             return;
         }
         actionSheetDialog = new ActionSheetDialog(activity, new String[]{ResourceUtil.getString(R.string.floor_upload_image_from_1), ResourceUtil.getString(R.string.floor_upload_image_from_2), ResourceUtil.getString(R.string.floor_upload_image_from_3)}, null);
-        actionSheetDialog.e0(new OnOperItemClickListener() {
+        actionSheetDialog.setOnOperItemClickListener(new OnOperItemClickListener() {
             @Override
             public void onOperItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 actionSheetDialog.dismiss();
@@ -201,7 +201,7 @@ public class ImagePickerHelper {
                 }
             }
         });
-        actionSheetDialog.U(false).a0(null).show();
+        actionSheetDialog.setTitleVisible(false).setLayoutAnimation(null).show();
     }
 
     public interface ImageSourceCallback {
@@ -229,7 +229,7 @@ public class ImagePickerHelper {
             arrays = new String[]{ResourceUtil.getString(R.string.floor_upload_image_from_2), ResourceUtil.getString(R.string.floor_upload_image_from_3)};
         }
         actionSheetDialog = new ActionSheetDialog(activity, arrays, null);
-        actionSheetDialog.e0(new OnOperItemClickListener() {
+        actionSheetDialog.setOnOperItemClickListener(new OnOperItemClickListener() {
             @Override
             public void onOperItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The source is chosen by item title rather than position, because the list has
@@ -245,7 +245,7 @@ public class ImagePickerHelper {
                 actionSheetDialog.dismiss();
             }
         });
-        actionSheetDialog.U(false).a0(null).show();
+        actionSheetDialog.setTitleVisible(false).setLayoutAnimation(null).show();
     }
 
 

@@ -1359,10 +1359,10 @@ public class IntelligentSceneTool {
                 case 585:
                     return R.drawable.security_icon_live_probe_on;
                 // Types 300 and 522 get the lock icon only when their sub-device type appears in
-                // DeviceType.getTypesStringOf2(35); otherwise they get 0.
+                // DeviceTypeUtil.getTypesStringOf2(35); otherwise they get 0.
                 case 300:
                 case 522:
-                    if (DeviceType.getTypesStringOf2(35).contains("" + device.getSubDeviceType()))
+                    if (DeviceTypeUtil.getTypesStringOf2(35).contains("" + device.getSubDeviceType()))
                         return R.drawable.list_lock_on;
                     return 0;
                 case 54:
@@ -1420,7 +1420,7 @@ public class IntelligentSceneTool {
                     }
                 case 300:
                 case 522:
-                    if (DeviceType.getTypesStringOf2(35).contains("" + subDeviceType))
+                    if (DeviceTypeUtil.getTypesStringOf2(35).contains("" + subDeviceType))
                         return R.string.intelligent_scene_lock;
                     break;
                 case 54:

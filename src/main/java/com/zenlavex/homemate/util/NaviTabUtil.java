@@ -292,5 +292,19 @@ public class NaviTabUtil {
         return showShopTab;
     }
 
+    /**
+     * The center tab is the voice tab: MainActivity draws it as the big voice button in the middle
+     * of the bar (iv_home_voice_tab), not as a tab page.
+     */
+    public static boolean isCenterTab(AppNaviTab tab) {
+        return isVoiceTab(tab);
+    }
 
+    /**
+     * A tab this build has no page for (empty viewId, or one that getTabFragmentClass does not map
+     * to a fragment) is not shown.
+     */
+    public static boolean isHiddenTab(AppNaviTab tab) {
+        return tab == null || TextUtils.isEmpty(tab.getViewId()) || getTabFragmentClass(tab.getViewId()) == null;
+    }
 }

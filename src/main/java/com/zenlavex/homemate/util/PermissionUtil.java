@@ -74,4 +74,16 @@ public class PermissionUtil {
         return false;
     }
 
+    /** Whether the app may read and write external storage (see hasSDCardPermission). */
+    public static boolean hasStoragePermission() {
+        return hasSDCardPermission();
+    }
+
+    public static boolean isPermissionGranted(String permission) {
+        return hasPermission(permission);
+    }
+
+    public static boolean isGranted(String permission) {
+        return hasPermission(permission);
+    }
 }

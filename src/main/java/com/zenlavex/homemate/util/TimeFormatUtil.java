@@ -67,5 +67,18 @@ public class TimeFormatUtil {
         return minute > 0 ? longminute + mContext.getString(R.string.time_minute) : d + mContext.getString(R.string.time_second);
     }
 
+    /** A time in milliseconds as a date, e.g. "2024-05-01". */
+    public static String formatTime(long millis) {
+        return formatTime(millis, "yyyy-MM-dd");
+    }
 
+    /** A time in milliseconds in the given SimpleDateFormat pattern. */
+    public static String formatTime(long millis, String pattern) {
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(new java.util.Date(millis));
+    }
+
+    /** The month of a time in milliseconds, e.g. "2024-05", as the monthly energy table keys it. */
+    public static String formatMonth(long millis) {
+        return formatTime(millis, "yyyy-MM");
+    }
 }

@@ -10,6 +10,10 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.zenlavex.homemate.bo.Family;
+import com.zenlavex.homemate.core.load.LoadParam;
+import com.zenlavex.homemate.core.load.loadtable.LoadTableController;
+import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.data.HostManager;
 import com.zenlavex.homemate.model.RequestKey;
 import com.zenlavex.homemate.model.ResetPassword;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.List;
@@ -47,10 +52,14 @@ public class ServerLoginTest {
 
     @Before
     public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; com.zenlavex.homemate.common.lib.log.MyLogger.setIsCollectLog(true);
         context = RuntimeEnvironment.getApplication();
         server = new StubCloudServer(0);
         userId = server.addUser(USER, MD5);
         SocketConfig.SERVER_PORT = server.start();
+        // the app's other server channel (Netty, TLS in the field) to the same stand-in
+        SocketConfig.SERVER_TLS_PORT = SocketConfig.SERVER_PORT;
+        SocketConfig.SERVER_TLS = false;
         HostManager.saveCurrentServerHost(StubCloudServer.HOST);
         HostManager.saveHost(context, USER, StubCloudServer.HOST);
         MinaSocket.initSocket();
@@ -59,6 +68,7 @@ public class ServerLoginTest {
     @After
     public void tearDown() {
         MinaSocket.disconnect(MinaSocket.KEY_SERVER);
+        SocketConfig.SERVER_TLS = true;
         server.stop();
     }
 
@@ -136,5 +146,24 @@ public class ServerLoginTest {
         assertEquals(74, sent.getInt("cmd"));
         assertEquals(newMd5, sent.getString("password"));
         assertEquals(newMd5, UserCache.getMd5Password(context, USER));
+    }
+
+    @Test
+    public void aTableReadFromTheServerFillsTheLocalTable() throws Exception {
+        server.addTableRows("family", new JSONArray().put(new JSONObject()
+                .put("familyId", "family1").put("familyName", "Home").put("userId", userId)
+                .put("delFlag", 0).put("updateTime", "2024-01-02 03:04:05")));
+        requestKey();
+        assertEquals(0, login(MD5));
+
+        final AtomicReference<Integer> result = new AtomicReference<>();
+        LoadTableController loader = LoadTableController.getInstance(context);
+        loader.addStateListener((target, notEmpty, code) -> result.set(code));
+        loader.startLoad(LoadParam.getLoadFamilySingleTableParam(context, "family1", "family"));
+
+        assertEquals(Integer.valueOf(0), await(result));
+        Family family = FamilyDao.getInstance().selectFamily("family1");
+        assertNotNull(family);
+        assertEquals("Home", family.getFamilyName());
     }
 }

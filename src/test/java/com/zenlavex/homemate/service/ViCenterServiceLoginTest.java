@@ -44,7 +44,6 @@ public class ViCenterServiceLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.zenlavex.homemate.common.lib.log.MyLogger.setIsCollectLog(true);
         context = RuntimeEnvironment.getApplication();
         server = new StubCloudServer(0);
         server.addUser(USER, MD5);

@@ -823,7 +823,7 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
      *
      * @param always false: only the first call of this screen checks
      */
-    private void checkHubUpgrade(boolean always) {
+    public void checkHubUpgrade(boolean always) {
         if (baseActivityPresenter != null && !always) {
             return;
         }

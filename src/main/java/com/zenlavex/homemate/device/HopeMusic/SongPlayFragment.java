@@ -23,8 +23,8 @@ import com.zenlavex.homemate.device.HopeMusic.Bean.MusicStatus;
 import com.zenlavex.homemate.device.HopeMusic.listener.OnCmdSendListener;
 import com.zenlavex.homemate.util.CommonUtil;
 import com.zenlavex.homemate.device.HopeMusic.widget.BasePopupWindow;
-import com.zenlavex.homemate.device.HopeMusic.widget.CircleImageView;
-import com.zenlavex.homemate.device.HopeMusic.widget.DragProgressBar;
+import com.zenlavex.homemate.view.CircleImageView;
+import com.zenlavex.homemate.device.HopeMusic.widget.MusicProgressBar;
 import com.zenlavex.homemate.device.HopeMusic.widget.SelectEffectPopupWindow;
 import com.zenlavex.homemate.device.HopeMusic.widget.SelectModelPopupWindow;
 import com.zenlavex.homemate.device.HopeMusic.widget.SelectSourcePopupWindow;
@@ -33,7 +33,7 @@ import com.zenlavex.homemate.util.StatusBarHelper;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.MarqueeTextView;
 
-public class SongPlayFragment extends BaseFragment implements DragProgressBar.OnDragProgressListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener, OnCmdSendListener, SongTimerManager.OnPlayProgress {
+public class SongPlayFragment extends BaseFragment implements MusicProgressBar.OnDragProgressListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener, OnCmdSendListener, SongTimerManager.OnPlayProgress {
 
     private View parentView;
     private CircleImageView cover_img;
@@ -46,7 +46,7 @@ public class SongPlayFragment extends BaseFragment implements DragProgressBar.On
     private OnCmdSendListener onCmdSendListener;
     private MarqueeTextView title_tv;
     private TextView sub_title_tv;
-    private DragProgressBar dragProgressBar;
+    private MusicProgressBar dragProgressBar;
     private ImageButton play_pause_btn;
     private SongTimerManager songTimerManager;
 
@@ -261,7 +261,7 @@ public class SongPlayFragment extends BaseFragment implements DragProgressBar.On
         title.findViewById(R.id.head_right_ibtn).setBackgroundResource(0);
         title_tv = (MarqueeTextView) parentView.findViewById(R.id.title);
         sub_title_tv = (TextView) parentView.findViewById(R.id.sub_title);
-        dragProgressBar = (DragProgressBar) parentView.findViewById(R.id.dragBar);
+        dragProgressBar = (MusicProgressBar) parentView.findViewById(R.id.dragBar);
         dragProgressBar.setOnDragProgressListener(this);
         return parentView;
     }

@@ -776,13 +776,13 @@ public class GroupSelectDeviceActivity extends BaseActivity implements OOReportM
                     // Example: for action 3 with bindSize 12 and 4 checked, 4 + 12 = 16 is
                     // refused. For action 6, bindSize itself is the cap.
                     if (bindActionType == 5 && checkedDevices.size() >= MAX_COMMON_DEVICE_COUNT) {
-                        ToastUtil.show(R.string.personal_common_device_max_toast);
+                        ToastUtil.showToast(R.string.personal_common_device_max_toast);
                     } else if (bindActionType == 3 && (checkedDevices.size() + bindSize) >= 16) {
                         ToastUtil.showCode(10365);
                     } else if (bindActionType == 10 && (checkedDevices.size() + bindSize) >= 50) {
                         ToastUtil.showCode(521);
                     } else if (bindActionType == 6 && checkedDevices.size() >= bindSize) {
-                        ToastUtil.showText(getResources().getString(R.string.out_widget_device_tip));
+                        ToastUtil.showMessage(getResources().getString(R.string.out_widget_device_tip));
                     } else {
                         checkedDevices.add(device);
                     }

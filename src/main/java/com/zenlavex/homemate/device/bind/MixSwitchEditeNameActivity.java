@@ -104,7 +104,7 @@ public class MixSwitchEditeNameActivity extends BaseActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_nickname);
-        StatusBarHelper.setStatusBarColor(this,this.getResources().getColor(R.color.color_F2F2F7),true);
+        StatusBarHelper.setStatusBarColorAndDark(this,this.getResources().getColor(R.color.color_F2F2F7),true);
         deviceNameTitle = getIntent().getStringExtra("deviceNameTitle");
         init();
 

@@ -84,7 +84,7 @@ public class MixSwitchKeyBindCurtainActivity extends BaseActivity implements OOR
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BarUtils.D(this, ColorUtils.getColor(R.color.color_F6F6F6));
+        BarUtils.setStatusBarColor(this, ColorUtils.getColor(R.color.color_F6F6F6));
         setContentView(R.layout.activity_select_curtain);
         init();
     }

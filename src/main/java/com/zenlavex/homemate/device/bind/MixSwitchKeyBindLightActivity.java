@@ -141,7 +141,7 @@ public class MixSwitchKeyBindLightActivity extends BaseActivity implements OORep
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BarUtils.D(this, ColorUtils.getColor(R.color.color_F6F6F6));
+        BarUtils.setStatusBarColor(this, ColorUtils.getColor(R.color.color_F6F6F6));
         setContentView(R.layout.activity_mixswitch_select_devices);
         init();
     }

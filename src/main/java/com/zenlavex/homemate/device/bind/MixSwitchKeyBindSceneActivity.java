@@ -94,7 +94,7 @@ public class MixSwitchKeyBindSceneActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BarUtils.D(this, ColorUtils.getColor(R.color.color_F6F6F6));
+        BarUtils.setStatusBarColor(this, ColorUtils.getColor(R.color.color_F6F6F6));
         setContentView(R.layout.activity_select_switch_scene);
         Intent intent = getIntent();
         if (intent != null) {

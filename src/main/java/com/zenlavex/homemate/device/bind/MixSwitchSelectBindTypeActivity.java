@@ -192,7 +192,7 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
     public void onRightButtonClick(View v) {
 
         // Taps within 1000 ms of the last one are ignored.
-        if (ClickUtil.isClickedWithin(1000)) {
+        if (ClickUtil.isFastClickWithin(1000)) {
             return;
         }
         // With nothing chosen, the screen closes without saving.
@@ -457,12 +457,12 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
                     if (event.getResult() == 29) {
                         DeviceStatus deviceStatus = DeviceStatusDao.getInstance().getDeviceStatus(remoteDevice);
                         if (deviceStatus != null && !deviceStatus.isOnline()) {
-                            ToastUtil.showResultToast(8);
+                            ToastUtil.showErrorToast(8);
                             return;
                         }
-                        ToastUtil.showResultToast(event.getResult());
+                        ToastUtil.showErrorToast(event.getResult());
                     } else {
-                        ToastUtil.showResultToast(event.getResult());
+                        ToastUtil.showErrorToast(event.getResult());
                     }
                 }
             }
@@ -800,7 +800,7 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BarUtils.D(this, ColorUtils.a(R.color.color_F6F6F6));
+        BarUtils.setStatusBarColor(this, ColorUtils.getColor(R.color.color_F6F6F6));
         setContentView(R.layout.activity_mix_switch_bind_type);
         findViews();
         Intent intent = getIntent();
@@ -1337,7 +1337,7 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
                     if (device != null) {
                         getSelectedDevice(MixSwitchSelectBindTypeActivity.this).setRoomId(device.getRoomId());
                     }
-                    ToastUtil.showResultToast(result);
+                    ToastUtil.showErrorToast(result);
                 }
                 // Panels are redrawn in both cases so the room text shows the final value.
                 forwardSelectType(MixSwitchSelectBindTypeActivity.this, getSelectType(MixSwitchSelectBindTypeActivity.this));

@@ -228,7 +228,7 @@ public class UniteSelectBindTypeActivity extends BaseActivity implements Payload
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BarUtils.D(this, ColorUtils.a(R.color.color_F6F6F6));
+        BarUtils.setStatusBarColor(this, ColorUtils.getColor(R.color.color_F6F6F6));
         setContentView(R.layout.activity_unite_bind_type);
         findViews();
         Intent intent = getIntent();

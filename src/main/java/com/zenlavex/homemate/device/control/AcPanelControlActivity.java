@@ -194,19 +194,19 @@ public class AcPanelControlActivity extends BaseControlActivity {
 
         navigationBar.setRightImageViewVisibility(fromAction ? View.GONE : View.VISIBLE); //来自action 隐藏分享等按钮
         temperatureWheel.setTextColorResId(R.color.white);
-        temperatureWheel.setMaxTextSize(CommonUtil2.dipToPx(getApplicationContext(), 90.0F));
-        temperatureWheel.setMinTextSize(CommonUtil2.dipToPx(getApplicationContext(), 80.0F));
+        temperatureWheel.setMaxTextSize(CommonUtil2.dpToPxRounded(getApplicationContext(), 90.0F));
+        temperatureWheel.setMinTextSize(CommonUtil2.dpToPxRounded(getApplicationContext(), 80.0F));
         temperatureWheel.setDataLimit(1, 1, 3);
-        int padding = CommonUtil2.dipToPx(getApplicationContext(), 25.0F);
+        int padding = CommonUtil2.dpToPxRounded(getApplicationContext(), 25.0F);
         // Text width is one third of the screen width plus 25 dp, e.g. 360 px plus the padding on
         // a 1080 px wide screen.
-        int typePic = CommonUtil2.getScreenSize(this)[0] / 3;
+        int typePic = CommonUtil2.getScreenSizePixels(this)[0] / 3;
         int totalW = padding + typePic;
         temperatureWheel.setTextWidth(totalW);
         temperatureWheel.setWidthMatchParent();
-        int margin = CommonUtil2.dipToPx(getApplicationContext(), 50.0F);
+        int margin = CommonUtil2.dpToPxRounded(getApplicationContext(), 50.0F);
         temperatureWheel.setMarginCenter(margin);
-        temperatureWheel.setUnitMarginTop(CommonUtil2.dipToPx(getApplicationContext(), 0.0F));
+        temperatureWheel.setUnitMarginTop(CommonUtil2.dpToPxRounded(getApplicationContext(), 0.0F));
         temperatureWheel.setUnitTextSize(24);
         temperatureWheel.setUnitTextColor(getResources().getColor(R.color.white));
         Typeface typeface = Typeface.createFromAsset(getAssets(), "Oswald-Regular.ttf");

@@ -50,7 +50,7 @@ public class ControlBoxDeviceSearcher {
                         }
                     } else {
                         if (callback != null) {
-                            callback.onRefresh();
+                            callback.onRefresh2();
                         }
                     }
                     break;

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface ControlBoxListener {
 
-    void onRefresh();
+    void onRefresh2();
 
     void onStateChanged(int state);
 

@@ -81,7 +81,7 @@ public class ControlBoxSubDeviceMonitor implements DeviceStatusListener {
                         }
                     } else {
                         if (listener != null) {
-                            listener.onRefresh();
+                            listener.onRefresh2();
                         }
                     }
                     break;

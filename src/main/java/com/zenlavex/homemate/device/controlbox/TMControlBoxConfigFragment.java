@@ -178,7 +178,7 @@ public class TMControlBoxConfigFragment extends NewBaseFragment implements Contr
     }
 
     @Override
-    public void onConfigFailed() {
+    public void onRefresh2() {
         showConfigFailed();
     }
 

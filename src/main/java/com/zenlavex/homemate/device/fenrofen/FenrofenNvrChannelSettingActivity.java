@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.contract.a_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
@@ -95,7 +95,7 @@ public class FenrofenNvrChannelSettingActivity extends BaseActivity{
         // the activity is started. The callback copies only the name from the returned device onto
         // the held one. A null result intent or a missing "device" extra leaves everything
         // unchanged.
-        resultLauncher = registerForActivityResult(new a_2.m_2(), new ActivityResultCallback<ActivityResult>() {
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
              @Override
              public void onActivityResult(ActivityResult results) {
                  Intent intent = results.getData();

@@ -1070,7 +1070,7 @@ public class FenrofenUtils {
             }
             // infoType, text and isFenrofenAlarmMsg are set only for Wi-Fi models; a null message
             // becomes an empty string.
-            if (ProductManager.isWifiModel(device)) {
+            if (ProductManager.isWifiModel(device == null ? null : device.getModel())) {
                 payloadRoot.put("infoType", 17);
                 payloadRoot.put("text", message == null ? "" : message);
                 contentRoot.put("isFenrofenAlarmMsg", true);

@@ -288,7 +288,7 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
             Intent intent = new Intent(context, EnergySavingRemindActivity.class);
             context.startActivity(intent);
         } else if (viewId == R.id.iv_home_setting) {//添加，删除，编辑设备
-            if (!ClickUtil.isFastDoubleClick()) {
+            if (!ClickUtil.isFastClick()) {
                 if (device != null) {
                     if (DeviceTool.isNotChinatelecomNet(device)) {
                         MainEvent.noticeShowChinatelecomDialog();
@@ -305,7 +305,7 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
                 ActivityTool.jumpControl(context, device);
             }
         } else {
-            if (!ClickUtil.isFastDoubleClick()) {
+            if (!ClickUtil.isFastClick()) {
                 // Every clickable item must carry an Integer under home_item_type, because
                 // unboxing a missing tag throws NullPointerException.
                 int type = (Integer) v.getTag(R.id.home_item_type);

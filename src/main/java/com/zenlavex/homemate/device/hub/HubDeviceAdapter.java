@@ -105,7 +105,7 @@ public class HubDeviceAdapter extends BaseAdapter {
         if (DeviceUtil.isSecurityDevice(device.getDeviceId())) {
             icon = ContextCompat.getDrawable(context, R.drawable.list_security);
         } else {
-                icon = ContextCompat.getDrawable(context, DeviceIconUtil.getDeviceIconRes(device, false, true));
+                icon = ContextCompat.getDrawable(context, DeviceIconUtil.getDeviceIcon(device, false, true));
         }
         holder.iconView.setImageDrawable(icon);
 

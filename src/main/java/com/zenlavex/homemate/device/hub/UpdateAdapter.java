@@ -299,7 +299,7 @@ public class UpdateAdapter extends BaseAdapter implements DeviceUpdateView, BleL
             viewHolder.nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!ClickUtil.isFastDoubleClick()) {
+                    if (!ClickUtil.isFastClick()) {
                         // Type 12 rows go through the BLE lock bridge, which needs a device of
                         // type 107 found by uid and the target as ext address. Nothing happens if
                         // no such device exists.

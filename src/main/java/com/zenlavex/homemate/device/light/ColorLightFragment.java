@@ -30,6 +30,7 @@ import com.zenlavex.homemate.group.GroupMemberManagerActivity;
 import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.ColorUtils;
+import com.zenlavex.homemate.util.DeviceDescUtils;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.view.custom.ColorLightBar;
 import com.zenlavex.homemate.view.custom.DimerLightBar;
@@ -153,7 +154,7 @@ public class ColorLightFragment extends BaseModeLightFragment {
             colorTempCurrent = colorTempValue;
         } else {
             brightnessCurrent = progress;
-            brightnessValue=DeviceIconUtil.percentToLevel(progress);
+            brightnessValue=DeviceDescUtils.percentToLevel(progress);
         }
     }
 

@@ -117,7 +117,7 @@ public class DefaultPowerStateActivity extends BaseActivity {
                 // The progress bar is hidden and info is shown on both outcomes, but the screen
                 // closes only on success.
                 navigationBar.cancelLoadProgressBar();
-                ToastUtil.show(info);
+                ToastUtil.showMessage(info);
                 if (isSuccess) {
                     DeviceSetting setting = DeviceSettingDao.getInstance().getSetting(device.getDeviceId(), "power_on_default_state");
                     // Only an existing local setting is updated; no new record is created if none

@@ -473,7 +473,7 @@ public class MixDimmer2LightFragment extends BaseModeLightFragment {
                 sendLevelDelayed(progress, isNeedBackReport, isDelay);
             } else {
                 // While offline, the disconnect toast is shown at most once per second.
-                if (ClickUtil.isClickedWithin(1000)) return;
+                if (ClickUtil.isFastClickWithin(1000)) return;
                 ToastUtil.cancelToast();
                 ToastUtil.showToast(R.string.NET_DISCONNECT, 0);
             }

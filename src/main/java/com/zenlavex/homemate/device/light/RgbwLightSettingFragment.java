@@ -218,7 +218,7 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
                         // simply inverted.
                         if (result.errorCode != 0) {
                             refreshAtmosphereFollowState();
-                            ToastUtil.showError(result.errorCode);
+                            ToastUtil.showErrorToast(result.errorCode);
                         }
                     }
                 };
@@ -486,7 +486,7 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
                         // Offline, the switch is flipped back to its previous state.
                         setting_light_remenber.setRightCheck(!bChecked);
                         ToastUtil.cancel();
-                        ToastUtil.show(R.string.NET_DISCONNECT, 0);
+                        ToastUtil.showToast(R.string.NET_DISCONNECT, 0);
                     }
                 }
             });
@@ -789,7 +789,7 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
                                 cv_timing_execute_remind.setRightCheck(push.getIsPush() == 0);
                             }
                         } else {
-                            ToastUtil.showError(result);
+                            ToastUtil.showErrorToast(result);
                         }
                         stopProcessResult();
                     }
@@ -900,7 +900,7 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
                             comfortable_brightness.setRightText(minBrightness + "%");
                         }
 
-                        ToastUtil.showError(event.getResult());
+                        ToastUtil.showErrorToast(event.getResult());
                     } else {
                         if (comfortableBrightnessSetting != null)
                             comfortableBrightnessSetting.setParamValue(String.valueOf(brightness));
@@ -928,7 +928,7 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
                     } else {
                         setting_light_remenber.setRightCheck(true);
                     }
-                    ToastUtil.showError(event.getResult());
+                    ToastUtil.showErrorToast(event.getResult());
                 }
             }
         });
@@ -954,7 +954,7 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
                         } else {
                             setting_light_remenber.setRightCheck(false);
                         }
-                        ToastUtil.showError(result.errorCode);
+                        ToastUtil.showErrorToast(result.errorCode);
                     }
                 }
             }.sendProperty(DeviceDao2.getInstance().findByDeviceId(deviceId), "", jsonObject);
@@ -973,7 +973,7 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
                             } else {
                                 setting_light_remenber.setRightCheck(true);
                             }
-                            ToastUtil.showError(event.getResult());
+                            ToastUtil.showErrorToast(event.getResult());
                         }
                         lightSettingModel = null;
                     }
@@ -1011,7 +1011,7 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
                             int minBrightness = DeviceDescUtils.levelToPercent(StringUtil2.toInt(minimumBrightnessSetting.getParamValue()));
                             minimum_brightness.setRightText(minBrightness + "%");
                         }
-                        ToastUtil.showError(event.getResult());
+                        ToastUtil.showErrorToast(event.getResult());
                     } else {
                         if (minimumBrightnessSetting != null)
                             minimumBrightnessSetting.setParamValue(String.valueOf(brightness));
@@ -1175,9 +1175,9 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
             // Result 8 from a uid that is not a WiFi device is shown with message code 10373
             // instead.
             if (!ProductManager.getInstance().isWifiDeviceUid(event.getUid()) && event.getResult() == 8) {
-                ToastUtil.showError(10373);
+                ToastUtil.showErrorToast(10373);
             } else {
-                ToastUtil.showError(event.getResult());
+                ToastUtil.showErrorToast(event.getResult());
             }
         }
     }

@@ -34,6 +34,7 @@ import com.zenlavex.homemate.flutter.message.FlutterMessage;
 import com.zenlavex.homemate.util.ActivityTool;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.CommonUtil2;
+import com.zenlavex.homemate.util.DeviceDescUtils;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -169,7 +170,7 @@ public class MixPadGGLMagicCubeFragment extends NewBaseFragment {
                     if (ProductManager.isType518Device(device)) {
                         ActivityTool.openDeviceDetail(getActivity(), device);
                     } else {
-                        String activityName = DeviceIconUtil.getDeviceActivityName(device);
+                        String activityName = DeviceDescUtils.getDeviceActivityName(device);
                         Intent intent = new Intent();
                         intent.setClassName(getActivity(), activityName);
                         intent.putExtra("device", device);

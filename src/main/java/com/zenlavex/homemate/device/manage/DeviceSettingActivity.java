@@ -119,9 +119,9 @@ public class DeviceSettingActivity extends BaseActivity {
                     ActivityStackManager.getInstance().backTo(MainActivity.class.getName());
                 }
             } else if (error == 10277) {
-                ToastUtil.show(getString(R.string.TIMEOUT));
+                ToastUtil.showMessage(getString(R.string.TIMEOUT));
             } else {
-                ToastUtil.showError(error);
+                ToastUtil.showErrorToast(error);
             }
         }
     };
@@ -167,7 +167,7 @@ public class DeviceSettingActivity extends BaseActivity {
         // Skipped only on the early finish, so deviceUpdater exists whenever save can run.
         initDeviceUpdater();
 
-        if (CommonUtil2.isRtl()) {//阿语适配
+        if (CommonUtil2.isRtlLanguage()) {//阿语适配
             // deviceNameLayout is assigned only on the scheme path or in data migration, so it may
             // still be null here.
             if (deviceNameLayout != null) {
@@ -353,7 +353,7 @@ public class DeviceSettingActivity extends BaseActivity {
      */
     public void save(View view) {
         if (!NetworkUtil.isConnected(this)) {
-            ToastUtil.show(getString(R.string.net_not_connect));
+            ToastUtil.showMessage(getString(R.string.net_not_connect));
             return;
         }
 
@@ -369,7 +369,7 @@ public class DeviceSettingActivity extends BaseActivity {
 
         String deviceName = deviceNameView.getText().toString();
         if (TextUtils.isEmpty(deviceName)) {
-            ToastUtil.show(getString(R.string.device_setting_name_empty));
+            ToastUtil.showMessage(getString(R.string.device_setting_name_empty));
             return;
         }
 

@@ -224,7 +224,7 @@ public class FamilyAuthDialogActivity extends BaseActivity implements VerticalSt
                             @Override
                             public void onSuccess(HttpResult<Object> result) {
                                 //同意/拒绝已被处理
-                                FlutterDeviceUtil.getInstance().pushPrivacyUpdateAll(familyId);
+                                FlutterDeviceUtil.getInstance().reportPrivacyDeviceUpdateAll(familyId);
                                 if (!isFinishingOrDestroyed()) {
                                     FamilyPushHelper.queryFamily(userId);
                                    dismiss();

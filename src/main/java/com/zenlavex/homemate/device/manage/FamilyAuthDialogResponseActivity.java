@@ -97,7 +97,7 @@ public class FamilyAuthDialogResponseActivity extends BaseActivity  implements V
         } else {
             nameAndFamilyColor = new int[]{color, getResources().getColor(R.color.color_ff5D5D60), color};
         }
-        FlutterDeviceUtil.getInstance().pushPrivacyUpdateAll(responseInfo.getFamilyId());
+        FlutterDeviceUtil.getInstance().reportPrivacyDeviceUpdateAll(responseInfo.getFamilyId());
         // For 118 with a success result, and for 120, 133 and 123, the change-notifier sheet is
         // used and the method returns before any VerticalStyleDialog is built.
         if (responseInfo.getInfoType() == 118) {

@@ -17,6 +17,7 @@ import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.CommonDeviceControlDao;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.util.ActivityStackManager;
+import com.zenlavex.homemate.util.DeviceDescUtils;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 
 /**
@@ -33,7 +34,7 @@ public class AddMixPadSuccessActivity extends BaseActivity {
         super.onClick(v);
         // Clears the stack down to this screen and MainActivity before opening the device page.
         ActivityStackManager.getInstance().finishActivitiesExcept(AddMixPadSuccessActivity.class.getName(), MainActivity.class.getName());
-        String deviceActivityName = DeviceIconUtil.getDeviceActivityName(device);
+        String deviceActivityName = DeviceDescUtils.getDeviceActivityName(device);
         // Pages other than the generic settings page add a "secondPage" usage score for the
         // device.
         if (!BaseDeviceSettingActivity.class.getName().equals(deviceActivityName)) {

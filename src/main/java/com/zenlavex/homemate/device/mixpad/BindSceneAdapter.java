@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.model.family.FamilyManager;
-import com.zenlavex.homemate.scenelinkage.scene.GetSceneIconTool;
+import com.zenlavex.homemate.scenelinkage.scene.SceneResources;
 import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.view.custom.swipemenulistview.SwipeMenuLayout;
 import com.zenlavex.homemate.view.custom.swipemenulistview.SwipeMenuView;
@@ -138,7 +138,7 @@ public class BindSceneAdapter extends BaseAdapter {
                             .getDrawable(R.drawable.scene_icon_light_closed));
                 } else {//其他的
                     holder.icon.setImageDrawable(mContext.getResources()
-                            .getDrawable(GetSceneIconTool.getSceneIconResId_scenList(scene.getPic())));
+                            .getDrawable(SceneResources.getSceneListIconResId(scene.getPic())));
                 }
                 holder.name.setText(scene.getSceneName());
                 break;

@@ -224,7 +224,7 @@ public class MixPadWakeUpTheWordActivity extends BaseActivity {
                 if (wakeUpWordData != null) {
                         // Fixed first wake-up word, in simplified or traditional Chinese
                         String defaultWord;
-                        if (CommonUtil2.isSimplifiedChinese())
+                        if (CommonUtil2.isChinese())
                                 defaultWord = "小欧管家";
                         else
                                 defaultWord = "小歐管家";

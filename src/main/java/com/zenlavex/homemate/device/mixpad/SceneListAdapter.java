@@ -66,7 +66,7 @@ public class SceneListAdapter extends BaseAdapter {
         if (swipeMenuLayout != null) {
             // 获取 SwipeMenuLayout 的菜单视图
             View menuView = swipeMenuLayout.getMenuView();
-            View leftMenuView = menuView.getChildAt(0); // 第一个菜单项
+            View leftMenuView = ((ViewGroup) menuView).getChildAt(0); // 第一个菜单项
             if (leftMenuView != null) {
                 // Only scenes with another onOffFlag value can show the first menu item, and only
                 // to an admin.

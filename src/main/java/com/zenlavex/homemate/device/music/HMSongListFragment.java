@@ -20,7 +20,7 @@ import com.zenlavex.homemate.device.HopeMusic.SongAdapter;
 import com.zenlavex.homemate.device.HopeMusic.SongTimerManager;
 import com.zenlavex.homemate.device.HopeMusic.listener.OnSelectedSongListener;
 import com.zenlavex.homemate.device.HopeMusic.util.GsonUtils;
-import com.zenlavex.homemate.device.HopeMusic.widget.CircleImageView;
+import com.zenlavex.homemate.view.CircleImageView;
 import com.zenlavex.homemate.device.HopeMusic.widget.CircleProgressBar;
 import com.zenlavex.homemate.model.device.music.Song;
 import com.zenlavex.homemate.model.family.FamilyManager;

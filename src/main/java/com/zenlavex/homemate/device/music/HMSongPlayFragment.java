@@ -35,7 +35,7 @@ import com.zenlavex.homemate.device.HopeMusic.listener.OnCmdSendListener;
 import com.zenlavex.homemate.util.CommonUtil;
 import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.device.HopeMusic.widget.BasePopupWindow;
-import com.zenlavex.homemate.device.HopeMusic.widget.CircleImageView;
+import com.zenlavex.homemate.view.CircleImageView;
 import com.zenlavex.homemate.device.HopeMusic.widget.MusicProgressBar;
 import com.zenlavex.homemate.device.HopeMusic.widget.SelectVoicePopupWindow;
 import com.zenlavex.homemate.event.BaseEvent;

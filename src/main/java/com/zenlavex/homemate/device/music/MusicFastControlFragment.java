@@ -27,7 +27,7 @@ import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.device.HopeMusic.SongTimerManager;
 import com.zenlavex.homemate.util.CommonUtil;
 import com.zenlavex.homemate.util.StringUtil;
-import com.zenlavex.homemate.device.HopeMusic.widget.DragProgressBar;
+import com.zenlavex.homemate.device.HopeMusic.widget.MusicProgressBar;
 import com.zenlavex.homemate.device.home.fastcontrol.BaseFastControlFragment;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -61,7 +61,7 @@ import java.util.List;
  */
 public class MusicFastControlFragment extends BaseFastControlFragment
         implements MusicCallbacks.PlaybackCallback, SongTimerManager.OnPlayProgress,
-        DragProgressBar.OnDragProgressListener, MusicCallbacks.FavoriteCallback {
+        MusicProgressBar.OnDragProgressListener, MusicCallbacks.FavoriteCallback {
     /**
      * Message codes for progressHandler. MSG_RESUME_PROGRESS is sent SEEK_RESUME_DELAY_MS after a
      * volume drag ends, and volume reports from the device are ignored until it is handled.
@@ -84,7 +84,7 @@ public class MusicFastControlFragment extends BaseFastControlFragment
     private ImageButton volumeUpButton;
     private ImageButton playModeButton;
     private SeekBar volumeSeekBar;
-    private DragProgressBar progressBar;
+    private MusicProgressBar progressBar;
     private ImageView albumImage;
     private MarqueeTextView songNameView;
     private MarqueeTextView albumNameView;

@@ -204,7 +204,7 @@ public class MatchBrandActivity extends BaseControlActivity {
                 BaseFragment baseFragment = adapter.getItem(position);
                 View view = new View(MatchBrandActivity.this);
                 view.setId(R.id.left_tv);
-                baseFragment.onLeftButtonClick(view);
+                baseFragment.onBarLeftClick(view);
             }
             return true;
         }

@@ -186,7 +186,7 @@ public class PairStepFragment extends BaseFragment {
     }
 
     @Override
-    public void onLeftButtonClick(View view) {
+    public void onBarLeftClick(View view) {
         if (!isAdded()) {
             return;
         }

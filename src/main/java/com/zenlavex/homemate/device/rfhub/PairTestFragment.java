@@ -303,7 +303,7 @@ public class PairTestFragment extends BaseFragment {
     }
 
     @Override
-    public void onLeftButtonClick(View view) {
+    public void onBarLeftClick(View view) {
         cancelMatch();
         if (isAdded()) {
             ((MatchBrandActivity) getActivity()).showStepBack(arguments, device, 2);

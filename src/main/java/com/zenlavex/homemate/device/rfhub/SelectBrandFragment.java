@@ -161,7 +161,7 @@ public class SelectBrandFragment extends BaseFragment implements LoadTableContro
     }
 
     @Override
-    public void onLeftButtonClick(View view) {
+    public void onBarLeftClick(View view) {
         // getActivity is null once the fragment is detached, so the call is skipped then.
         if(isAdded()){
             ((MatchBrandActivity)getActivity()).showPreviousStep(null,device);

@@ -33,7 +33,7 @@ public class SelectTypeFragment extends BaseFragment {
     }
 
     @Override
-    public void onLeftButtonClick(View view) {
+    public void onBarLeftClick(View view) {
         // Only handled while the fragment is attached, because getActivity() is null once it is
         // detached. The cast assumes the host is MatchBrandActivity.
         if (isAdded()) {

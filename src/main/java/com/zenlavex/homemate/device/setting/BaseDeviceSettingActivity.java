@@ -2642,7 +2642,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                         DeviceStatusPrefs.putDeviceId(FamilyPrefs.getCurrentKey(), device.getDeviceId());
                         FlutterBoostRouter.getInstance().openDevicePage(device);
                     } else if (device.getDeviceType() == 81 ||
-                            DeviceIconUtil.getDeviceActivityName(device).equals(VrvControlActivity.class.getName())) {
+                            DeviceDescUtils.getDeviceActivityName(device).equals(VrvControlActivity.class.getName())) {
                         final Intent intent = new Intent(v.getContext(), VrvControlActivity.class);
                         intent.putExtra("device", device);
                         startActivity(intent);

@@ -29,7 +29,7 @@ public class MixpadDAddSuccessActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mixpad_dadd_success);
-        StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.transparent), true);
+        StatusBarHelper.setStatusBarColorAndDark(this, getResources().getColor(R.color.transparent), true);
         deviceList = (List<Device>) getIntent().getSerializableExtra("device_list_key");
         String bleMac = getIntent().getStringExtra("dev_ble_mac");
         Device device  = (Device) getIntent().getSerializableExtra("device");

@@ -117,7 +117,7 @@ public class MixpadDSetActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onResume() {
-        StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.transparent), true);
+        StatusBarHelper.setStatusBarColorAndDark(this, getResources().getColor(R.color.transparent), true);
         super.onResume();
     }
 

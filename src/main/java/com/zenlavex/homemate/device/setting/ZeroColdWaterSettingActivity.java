@@ -186,7 +186,7 @@ public class ZeroColdWaterSettingActivity extends BaseActivity {
                     JsonObject json = buildSettingJson(hours, seekBar.getProgress());
                     sendSettingRequest(json);
                 } else {
-                    ToastUtil.showResultToast(10319);
+                    ToastUtil.showErrorToast(10319);
                 }
                 break;
 
@@ -267,7 +267,7 @@ public class ZeroColdWaterSettingActivity extends BaseActivity {
                         DeviceSettingDao.getInstance().updateSetting(setting);
                         finish();
                     } else {
-                        ToastUtil.showResultToast(event.getResult());
+                        ToastUtil.showErrorToast(event.getResult());
                     }
                 }
             });

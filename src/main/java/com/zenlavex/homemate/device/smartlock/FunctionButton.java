@@ -22,7 +22,7 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.util.DensityUtil2;
 
 import eightbitlab.com.blurview.BlurView;
-import eightbitlab.com.blurview.h_2;
+import eightbitlab.com.blurview.RenderScriptBlur;
 
 /**
  * 功能：智能锁操作按钮
@@ -122,10 +122,10 @@ public class FunctionButton extends RelativeLayout {
         blurView.setPadding(p, p, p, p);
         blurView.setupWith(viewGroup)
                 .setFrameClearDrawable(new BitmapDrawable(getResources(), bitmap))
-                .setBlurAlgorithm(new h_2(getContext()))
+                .setBlurAlgorithm(new RenderScriptBlur(getContext()))
                 .setBlurRadius(25f)
-                .e(true)
-                .g(false);
+                .setBlurAutoUpdate(true)
+                .setHasFixedTransformationMatrix(false);
     }
 
     public void setBlurBackgroundWithe(boolean blurBackgroundWithe) {

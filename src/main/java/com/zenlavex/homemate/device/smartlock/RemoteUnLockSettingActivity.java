@@ -70,7 +70,7 @@ public class RemoteUnLockSettingActivity extends BaseActivity {
                 MyLogger.ylog().i("onControlDeviceResult: " + baseEvent.getResult());
                 navigationBar.cancelLoadProgressBar();
                 if (baseEvent.getResult() != 0) {
-                    ToastUtil.showResultToast(baseEvent.getResult());
+                    ToastUtil.showErrorToast(baseEvent.getResult());
                 }
             }
         });

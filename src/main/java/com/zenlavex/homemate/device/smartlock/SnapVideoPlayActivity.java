@@ -317,7 +317,7 @@ public class SnapVideoPlayActivity extends BaseActivity {
                     result = ORMediaNative.saveFileToMp4(outputFile.getAbsolutePath(), f.getAbsoluteFile().getAbsolutePath());
                     succ = result == 0;
                 } else {
-                    succ = com.blankj.utilcode.util.f0_2.a(f, outputFile);
+                    succ = com.blankj.utilcode.util.FileUtils.copy(f, outputFile);
                 }
                 try {
                     scanMediaFiles(outputFile.getAbsolutePath());

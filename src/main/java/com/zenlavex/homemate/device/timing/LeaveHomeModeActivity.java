@@ -489,7 +489,7 @@ public class LeaveHomeModeActivity extends BaseActivity implements
     private String getWeekText(int week) {
         String weekText = WeekRepeatUtil.getWeekRepeatText(this, week);
         // 根据语言决定星期之间的分隔符
-        if (CommonUtil2.isZh()) {
+        if (CommonUtil2.isChinese()) {
             return weekText;
         }
         return weekText.replaceAll(" ", ", ");

@@ -116,7 +116,7 @@ public class ModeTimingCreateActivity extends BaseActivity implements WeekRepeat
                     // other non-zero code goes to the generic result toast.
                     ToastUtil.showToast(R.string.mode_add_max);
                 } else {
-                    ToastUtil.showResultToast(result);
+                    ToastUtil.showErrorToast(result);
                 }
             }
         };
@@ -140,7 +140,7 @@ public class ModeTimingCreateActivity extends BaseActivity implements WeekRepeat
                     ToastUtil.showToast(R.string.device_timing_delete_success);
                     finish();
                 } else {
-                    ToastUtil.showResultToast(result);
+                    ToastUtil.showErrorToast(result);
                 }
             }
         };
@@ -186,7 +186,7 @@ public class ModeTimingCreateActivity extends BaseActivity implements WeekRepeat
                     // times can be changed.
                     new CustomizeDialog(ModeTimingCreateActivity.this).showSingleBtnDialog(getString(R.string.TIMING_EXIST));
                 } else {
-                    ToastUtil.showResultToast(result);
+                    ToastUtil.showErrorToast(result);
                 }
             }
         };
@@ -345,7 +345,7 @@ public class ModeTimingCreateActivity extends BaseActivity implements WeekRepeat
     @Override
     public void onBarRightClick(View v) {
         // A quick second tap is ignored so the request is not sent twice.
-        if (ClickUtil.isFastDoubleClick()) {
+        if (ClickUtil.isFastClick()) {
             return;
         }
         String name = nameEdit.getText().toString();

@@ -108,7 +108,7 @@ public class ModeTimingListActivity extends BaseActivity implements AdapterView.
                 } else if (result == 38) {
                     new CustomizeDialog(ModeTimingListActivity.this).showSingleBtnDialog(getString(R.string.TIMING_EXIST));
                 } else {
-                    ToastUtil.showResultToast(result);
+                    ToastUtil.showErrorToast(result);
                 }
             }
         };

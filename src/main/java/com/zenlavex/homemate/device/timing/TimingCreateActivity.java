@@ -225,7 +225,7 @@ public class TimingCreateActivity extends BaseActivity implements OnActionChange
             if (ProductManager.isType300Sub402Or403(device)) {
                 List<Timing> timerList = ActionKeys.timer.getObjectValue(device.getDeviceId());
                 if (timerList.size() >= MAX_TIMING_COUNT) {
-                    ToastUtil.showText(StringUtils.getString(R.string.timing_limited_is, MAX_TIMING_COUNT));
+                    ToastUtil.showMessage(StringUtils.getString(R.string.timing_limited_is, MAX_TIMING_COUNT));
                     return;
                 }
             }

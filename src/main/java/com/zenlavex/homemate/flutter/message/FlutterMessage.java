@@ -128,7 +128,7 @@ import com.zenlavex.homemate.util.CommonUtil2;
 import com.zenlavex.homemate.util.DensityUtil2;
 import com.zenlavex.homemate.util.DeviceDescUtils;
 import com.zenlavex.homemate.util.DeviceSupportUtil;
-import com.zenlavex.homemate.util.HmacUtil;
+import crypto.HmacUtil;
 import com.zenlavex.homemate.util.IntArrayUtil;
 import com.zenlavex.homemate.util.JsonUtil2;
 import com.zenlavex.homemate.util.NetworkUtil;

@@ -202,7 +202,7 @@ public class FlutteMusicListControl {
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("namespace", namespace);
         data.put("message", new Gson().toJson(result));
-        FlutterMessage.getInstance().sendMessage(data);
+        FlutterMessage.getInstance().sendToFlutter(data);
     }
 
     /**
@@ -228,7 +228,7 @@ public class FlutteMusicListControl {
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("namespace", namespace);
         data.put("message", new Gson().toJson(result));
-        FlutterMessage.getInstance().sendMessage(data);
+        FlutterMessage.getInstance().sendToFlutter(data);
     }
 
 
@@ -237,14 +237,14 @@ public class FlutteMusicListControl {
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("namespace", namespace);
         data.put("message", new Gson().toJson(result));
-        FlutterMessage.getInstance().sendMessage(data);
+        FlutterMessage.getInstance().sendToFlutter(data);
     }
 
     public void sendFlutterResult(FlutterResult result) {
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("namespace", namespace);
         data.put("message", new Gson().toJson(result));
-        FlutterMessage.getInstance().sendMessage(data);
+        FlutterMessage.getInstance().sendToFlutter(data);
     }
 
     /**
@@ -573,7 +573,7 @@ public class FlutteMusicListControl {
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("namespace", namespace);
         data.put("message", new Gson().toJson(result));
-        FlutterMessage.getInstance().sendMessage(data);
+        FlutterMessage.getInstance().sendToFlutter(data);
     }
 
     /**
@@ -624,7 +624,7 @@ public class FlutteMusicListControl {
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("namespace", namespace);
         data.put("message", new Gson().toJson(result));
-        FlutterMessage.getInstance().sendMessage(data);
+        FlutterMessage.getInstance().sendToFlutter(data);
     }
 
     /**

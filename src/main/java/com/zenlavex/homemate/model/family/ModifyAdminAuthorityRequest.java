@@ -17,7 +17,7 @@ public abstract class ModifyAdminAuthorityRequest extends BaseRequest2 {
      * isAdmin is passed through unchanged; the answer comes back as a cmd 231 event.
      */
     public void modifyAdminAuthority(String familyId, String memberId, int isAdmin) {
-        Command command = ServerRequestBuilder.setFamilyAdmin(familyId, memberId, isAdmin);
+        Command command = ServerRequestBuilder.setFamilyAdmin(memberId, familyId, isAdmin);
         doRequestAsync(mContext, this, command);
     }
     @Override

@@ -46,7 +46,6 @@ import com.zenlavex.homemate.util.DeviceTypeUtil;
 import com.zenlavex.homemate.util.DisplayUtil;
 import com.zenlavex.homemate.util.TimeFormatUtil;
 import com.zenlavex.homemate.util.CollectionUtil;
-import com.zenlavex.homemate.view.custom.CountdownTextView;
 import com.zenlavex.homemate.view.custom.NewCountDownTextView;
 import com.zenlavex.homemate.view.custom.SecurityProgressView;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
@@ -90,7 +89,7 @@ public class SecuritySectionAdapter extends RecyclerView.Adapter<SecuritySection
     private ItemClickListener itemClickListener;
     RecyclerView recyclerView;
     private boolean heightPending = true;//是否需要重新计算设备列表的底部空白填充高度
-    private CountdownTextView.OnCountdownFinishedListener countdownListener;
+    private NewCountDownTextView.OnCountdownFinishedListener countdownListener;
     private boolean isDarkTheme = true;
     private int redColor;
     private int secondaryTextColor;
@@ -190,7 +189,7 @@ public class SecuritySectionAdapter extends RecyclerView.Adapter<SecuritySection
         }
     }
 
-    public void setCountdownListener(CountdownTextView.OnCountdownFinishedListener countdownListener) {
+    public void setCountdownListener(NewCountDownTextView.OnCountdownFinishedListener countdownListener) {
         this.countdownListener = countdownListener;
     }
 

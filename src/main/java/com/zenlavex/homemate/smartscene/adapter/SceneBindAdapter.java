@@ -147,7 +147,7 @@ public class SceneBindAdapter extends BaseActionAdapter<SceneBind> {
                 viewHolder.subText.setText(subText);
             }
         } else {
-            viewHolder.iconView.setImageResource(DeviceIconUtil.getDeviceIconRes(device, false, true));
+            viewHolder.iconView.setImageResource(DeviceIconUtil.getDeviceIconResId(device, false, true));
             viewHolder.iconView.updateBackgroundDrawable(context.getDrawable(R.drawable.bg_shape_circle_gray), 7
                     , context.getResources().getDimensionPixelSize(R.dimen.dp_38));
             viewHolder.titleText.setText(getDeviceDisplayName(device));

@@ -1692,7 +1692,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                         ToastUtil.showMessage(IntelligentSceneManagerActivity.this.getString(R.string.tv_anable_automation_success));
                         return;
                     }
-                    ToastUtil.showErrorCode(resultCode);
+                    ToastUtil.showErrorToast(resultCode);
                 }
             }
         }.requestLinkageRecord("server", automationId, 0);
@@ -2764,7 +2764,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
         Map<String, String> deviceStatus = new HashMap<>();
         deviceStatus.put("action", "reportUpdateScene");
         param.put("message", new Gson().toJson(deviceStatus));
-        FlutterMessage.getInstance().sendMessage(param);
+        FlutterMessage.getInstance().sendToFlutter(param);
         FamilyMemberManager.getInstance().removeListener(this);
         BaseRequest2.stopRequests(deleteRequest);
     }
@@ -2932,7 +2932,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                     return;
                 }
                 if (resultCode == 532) {
-                    ToastUtil.showErrorCode(resultCode);
+                    ToastUtil.showErrorToast(resultCode);
                     return;
                 }
                 ToastUtil.showToast(R.string.device_delete_failure);
@@ -2969,7 +2969,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                 } else if (resultCode == 8 || resultCode == 73) {
                     ToastUtil.showToast(R.string.scene_linkage_hub_offline);
                 } else {
-                    ToastUtil.showErrorCode(resultCode);
+                    ToastUtil.showErrorToast(resultCode);
                 }
             }
         }.sendDeleteScene(familyId, userName, scene.getSceneNo(), (int) scene.getUpdateTime());
@@ -3080,7 +3080,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                 Map<String, Object> param = new HashMap<>();
                 param.put("namespace", "scene_manage_report");
                 param.put("message", new Gson().toJson(message));
-                FlutterMessage.getInstance().sendMessage(param);
+                FlutterMessage.getInstance().sendToFlutter(param);
             }
             // Finishes every activity above MainActivity.
             ActivityStackManager.getInstance().finishTo(MainActivity.class.getName());

@@ -87,7 +87,7 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
                     loadTableManager.startLoad(LoadParamUtil.createFamilyTableParam(familyId, "securityWarning"));
                     loadTableManager.startLoad(LoadParamUtil.createFamilyTableParam(familyId, "warningMember"));
                 } else {
-                    ToastUtil.showResultToast(result);
+                    ToastUtil.showErrorToast(result);
                 }
             }
         };

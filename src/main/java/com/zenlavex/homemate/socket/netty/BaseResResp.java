@@ -141,8 +141,8 @@ public class BaseResResp implements Serializable {
             String headStr = toTwoCharString(headBytes[0], headBytes[1]);
             int lenInt = toUnsignedShort(headBytes[2], headBytes[3]);
             String pt = toTwoCharStr(headBytes[4], headBytes[5]);
-            // Hex from StringUtil2.toHex. The decoder compares it with AppUtils.getCrc32Hex using
-            // equals, so both must produce the same letter case.
+            // Hex from StringUtil2.toHex (lower case). The decoder compares it with
+            // AppUtils.getCrc32Hex ignoring case.
             String crc = toHex(crcBytes);
             String sessionID = StringUtil2.readString(sessionBytes, 32, 0);
 

@@ -57,8 +57,8 @@ public class ProtocolFrameDecoder extends LengthFieldBasedFrameDecoder {
                 // 在这里做数据合法性的验证
                 String dataCrc = baseResResp.getCrc();
                 String countCrc = AppUtils.getCrc32Hex(playLoadData);
-                // A case-sensitive compare of the two hex strings.
-                if (!dataCrc.equals(countCrc)) {
+                // The head's crc is lower-case hex and getCrc32Hex upper-case, so case is ignored.
+                if (!dataCrc.equalsIgnoreCase(countCrc)) {
                     MyLogger.kLog().e("Crc not same." + "Data in playLoad crc :" + dataCrc + "  get date playLoad count crc :" + countCrc + " two not equals." + baseResResp);
                     return null;
                 }else {

@@ -1,5 +1,7 @@
 package com.zenlavex.homemate.user.password;
 
+import com.zenlavex.homemate.model.BaseRequest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -41,6 +43,8 @@ public class SelectVerificationActivity extends BaseActivity implements Progress
     private String phone;
     private String selectedContact;//用户已选择的(邮箱或者手机)
     private String savedPassword;
+    /** Class name of the screen this one was opened from (e.g. the forced password change). */
+    private String mActivitySource;
 
     private EmailCodeCallback emailCodeRequest;
     private PhoneCodeCallback phoneCodeRequest;
@@ -78,6 +82,9 @@ public class SelectVerificationActivity extends BaseActivity implements Progress
 
         phoneCodeRequest = new PhoneCodeCallback(mAppContext);
         emailCodeRequest = new EmailCodeCallback(mAppContext);
+        // This screen is already on the stack, so the one below it opened it.
+        Activity source = ActivityStackManager.getInstance().getPreviousActivity();
+        mActivitySource = source != null ? source.getClass().getName() : null;
     }
 
     @Override
@@ -188,7 +195,7 @@ public class SelectVerificationActivity extends BaseActivity implements Progress
 
     @Override
     public void onCancelClick(View view) {
-        BaseRequest2.stopRequests(emailCodeRequest, phoneCodeRequest);
+        BaseRequest.stopRequests(emailCodeRequest, phoneCodeRequest);
     }
 
     @Override
@@ -209,7 +216,7 @@ public class SelectVerificationActivity extends BaseActivity implements Progress
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BaseRequest2.stopRequests(emailCodeRequest, phoneCodeRequest);
+        BaseRequest.stopRequests(emailCodeRequest, phoneCodeRequest);
     }
 
 }

@@ -33,7 +33,7 @@ import com.zenlavex.homemate.util.BitmapUtil;
 import com.zenlavex.homemate.util.FileProviderUtil;
 import com.zenlavex.homemate.util.ImagePathUtils;
 import com.zenlavex.homemate.util.ImagePickerHelper;
-import com.zenlavex.homemate.util.PermissionSettingsUtil2;
+import com.zenlavex.homemate.util.PermissionSettingsUtil;
 import com.zenlavex.homemate.util.PermissionUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
@@ -205,7 +205,7 @@ public class SelectPhotoPresenterImpl implements SelectPhotoContract.SelectPhoto
             @Override
             public void onBtnClick() {
                 customizeDialog.dismiss();
-                PermissionSettingsUtil2.openPermissionSettings(activity);
+                PermissionSettingsUtil.openAppPermissionSettings(activity);
             }
         });
     }

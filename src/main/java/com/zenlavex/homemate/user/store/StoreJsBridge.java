@@ -37,7 +37,7 @@ import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DisplayUtil;
 import com.zenlavex.homemate.util.FileUtils;
-import com.zenlavex.homemate.util.HmacUtil;
+import crypto.HmacUtil;
 import com.zenlavex.homemate.util.ResourceUtil;
 import com.zenlavex.homemate.util.StatusBarHelper;
 import com.zenlavex.homemate.util.StringUtil2;
@@ -130,7 +130,12 @@ public class StoreJsBridge {
                 .append(AppUtils.getAppId(ViHomeApplication.getAppContext())).append(HmacSHA1Key);
         long time = System.currentTimeMillis();
         String timeStr = String.valueOf(time);
-        String sign = HmacUtil.hmacSha1(HmacSHA1Key, str.append(timeStr).toString());
+        String sign;
+        try {
+            sign = HmacUtil.hmacSha1Hex(str.append(timeStr).toString(), HmacSHA1Key);
+        } catch (Exception e) {
+            sign = "";
+        }
         try {
             json = new JSONObject();
             json.put("requestId", ResourceUtil.createRequestId());

@@ -11,7 +11,7 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.fragment.DialogFragmentOneButton;
-import com.zenlavex.homemate.fragment.DialogFragmentTwoButton;
+import com.zenlavex.homemate.view.custom.DialogFragmentTwoButton;
 import com.zenlavex.homemate.model.login.AdminLogin;
 import com.zenlavex.homemate.model.login.Logout;
 import com.zenlavex.homemate.sharedPreferences.UserCache;

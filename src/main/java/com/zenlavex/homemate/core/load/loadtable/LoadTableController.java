@@ -68,7 +68,7 @@ public class LoadTableController {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                dispatchMessage(msg);
+                LoadTableController.this.dispatchMessage(msg);
             }
         };
         //消息序列

@@ -376,6 +376,10 @@ public class ObjectModelPropertyMap {
     public static DurationPropertyMap leaveHomeDuration = leaveHomeEnable;
     public static IntRangePropertyMap minBrightness = brightnessLowestBright;
     public static MultiPropertyMap NETWORK_INFO = physicalDevInfoNetInfo;
+    public static final SwitchPropertyMap UNCLOSED_ALARM_SWITCH = doorLockUnclosedAlarmCfg;
+    public static final IntRangePropertyMap VOLUME_LEVEL = doorLockVolume;
+    public static final SwitchPropertyMap FACE_SWITCH = doorLockFaceUnlockCfg;
+    public static EnumPropertyMap CURTAIN_TYPE_PROPERTY = curtainType;
 
     // 按键配置 (the key binds of an object-model switch)
     public static ArrayPropertyMap KEY_CONFIG = keyConfig;

@@ -329,6 +329,30 @@ public class MusicProgressBar extends View {
      * 设置右边文字
      * @param right_title
      */
+    /**
+     * Colours of the bar: the part not yet played and the part played.
+     */
+    public void setBarLineColor(int unreachedColor, int reachedColor) {
+        mUnreachedBarPaint.setColor(unreachedColor);
+        mReachedBarPaint.setColor(reachedColor);
+        invalidate();
+    }
+
+    /**
+     * The picture of the thumb; its size becomes the thumb's size. A resource that doesn't
+     * decode keeps the current thumb.
+     */
+    public void setThumbBitmap(int drawableRes) {
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), drawableRes);
+        if (bitmap != null) {
+            mThumbBitmap = bitmap;
+            mThumbWidth = bitmap.getWidth();
+            mThumbHeight = bitmap.getHeight();
+            requestLayout();
+            invalidate();
+        }
+    }
+
     public void setRight_title(String right_title) {
         // Null is ignored and the previous title is kept.
         if (right_title != null) {

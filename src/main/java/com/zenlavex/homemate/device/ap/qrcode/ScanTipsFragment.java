@@ -84,7 +84,7 @@ public class ScanTipsFragment extends NewBaseFragment {
                 bundle.putSerializable("productType", productType);
                 bundle.putString("add_device_scheme", schemeName);
                 fragment.setArguments(bundle);
-                ((WifiConfigActivity)requireActivity()).showFragment(fragment);
+                ((WifiConfigActivity)requireActivity()).startFragment(fragment);
                 break;
         }
 

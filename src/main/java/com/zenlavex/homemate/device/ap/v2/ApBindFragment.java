@@ -1213,7 +1213,7 @@ public class ApBindFragment extends BaseApConnectFragment
 				// set; e.g. WEP needs 5 characters.
 				final int passwordDigits = passwordDigitsObj instanceof Integer ? (int) passwordDigitsObj : 8;
 				if (TextUtils.isEmpty(oldSsid)) {//判断当前Wi-Fi名为空
-					ToastUtil.show(R.string.ap_config_ssid_empty);
+					ToastUtil.showToast(R.string.ap_config_ssid_empty);
 					return;
 				}
 				// 密码不满足条件时不调整页面
@@ -1221,9 +1221,9 @@ public class ApBindFragment extends BaseApConnectFragment
 					if (TextUtils.isEmpty(password) || password.length() < passwordDigits) {//判断当前Wi-Fi密码为空或过短
 						StatService.trackCustomKVEvent(mAppContext, getString(R.string.MTAClick_AddCoCo_WiFi_CheckPwdLength), null);
 						if (TextUtils.isEmpty(password)) {
-							ToastUtil.show(R.string.wifi_password_not_null);
+							ToastUtil.showToast(R.string.wifi_password_not_null);
 						} else if (password.length() < passwordDigits) {
-							ToastUtil.show(R.string.ap_config_check_psw_length);
+							ToastUtil.showToast(R.string.ap_config_check_psw_length);
 						}
 						return;
 					}

@@ -592,7 +592,7 @@ public class ApDeviceSettingFragment extends BaseApAddFragment {
     @Override
     public void onResume() {
         super.onResume();
-        BarUtils.D(requireActivity(), ColorUtils.getColor(R.color.white));
+        BarUtils.setStatusBarColor(requireActivity(), ColorUtils.getColor(R.color.white));
     }
 
     @Override

@@ -102,7 +102,7 @@ public class BindWithAutoLampAdapter extends RecyclerView.Adapter<BindWithAutoLa
             String tips = StringUtils.getString(R.string.device_auto_generate_sub_devices, device.getDeviceName(), prefix + ((subDevices != null ? subDevices.size() : 0) + 1) + suffix);
             tvAddAndGenerateTips.setText(Html.fromHtml(tips));
             tvDeviceName.setText(device.getDeviceName());
-            ivDeviceIcon.setImageResource(DeviceIconUtil.getDeviceIconRes(device, false, true));
+            ivDeviceIcon.setImageResource(DeviceIconUtil.getDeviceIcon(device, false, true));
             tvRoomName.setText(device.getRoomName());
             // A new nested adapter is made on every bind, so a recycled holder never shows another
             // device's sub devices.

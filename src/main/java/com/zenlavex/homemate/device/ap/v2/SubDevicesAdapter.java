@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.util.DeviceDescUtils;
+import com.zenlavex.homemate.util.DeviceIconUtil;
 
 import java.util.List;
 
@@ -80,7 +81,7 @@ public class SubDevicesAdapter extends RecyclerView.Adapter<SubDevicesAdapter.Su
             }
             itemView.setVisibility(View.VISIBLE);
             tvSubDeviceName.setText(d.getDeviceName());
-            int iconRes = DeviceDescUtils.getDeviceIconRes(d, false, true);
+            int iconRes = DeviceIconUtil.getDeviceIcon(d, false, true);
             ivSubDeviceIcon.setImageResource(iconRes);
             tvSubRoomName.setText(d.getRoomName());
         }

@@ -225,7 +225,7 @@ public class TipsStepSecondFragment extends BaseStepFragment {
                 if (isMatterSwitch()) {
                     TipsStepThreeFragment fragment = new TipsStepThreeFragment();
                     fragment.setArguments(getArguments());
-                    showStepFragment(fragment);
+                    startFragment(fragment);
                 } else {
                     // step must change before updateTitle so the reset title is shown. tvUndo is
                     // hidden during step 1.

@@ -67,7 +67,7 @@ public class AirmonitorStatusActivity extends BaseActivity{
 		setContentView(R.layout.activity_airmonitor_sensor);
         // The status bar is made transparent, so on translucent bars the top padding keeps content
         // out from under it.
-        StatusBarHelper.setStatusBarColor(this, this.getResources().getColor(R.color.tran), false);
+        StatusBarHelper.setStatusBarColorAndDark(this, this.getResources().getColor(R.color.tran), false);
         if (com.zenlavex.homemate.util.StatusBarHelper.isTranslucentStatusBar()){
         	int statusBarHeight = StatusBarHelper.getStatusBarHeight(this);
         	LinearLayout llBg = (LinearLayout) findViewById(R.id.llBg);
@@ -143,7 +143,7 @@ public class AirmonitorStatusActivity extends BaseActivity{
 		// If building the gradient throws IndexOutOfBoundsException, the background stays as it
 		// was and the text below is still updated.
 		try{
-		StatusBarHelper.setStatusBarColor(this, mColorArray[0], false);
+		StatusBarHelper.setStatusBarColorAndDark(this, mColorArray[0], false);
 		GradientDrawable mGradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, mColorArray);
 		mGradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		backgroundLayout.setBackgroundDrawable(mGradientDrawable);

@@ -225,7 +225,7 @@ public class CoFormalinStatusActivity extends BaseControlActivity implements Arm
     }
 
     public void applyStatusBarColor(int color) {
-        StatusBarHelper.setStatusBarColor(this, color, false);
+        StatusBarHelper.setStatusBarColorAndDark(this, color, false);
     }
 
     @Override
@@ -367,7 +367,7 @@ public class CoFormalinStatusActivity extends BaseControlActivity implements Arm
                     ToastUtil.showToast(getString(R.string.device_mute));// 关闭蜂鸣器成功
                 }
             } else {
-                ToastUtil.showResultToast(eventData.getResult());
+                ToastUtil.showErrorToast(eventData.getResult());
             }
         }
     }

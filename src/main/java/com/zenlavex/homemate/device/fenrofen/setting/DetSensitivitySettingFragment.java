@@ -102,7 +102,7 @@ public class DetSensitivitySettingFragment extends BaseFenrofenFragment {
             intent.putExtra(EXTRA_DET_SENSITIVITY, sensitivity);
             getTargetFragment().onActivityResult(REQUEST_CODE_SENSITIVITY, Activity.RESULT_OK, intent);
         }
-        getHostActivity().popBackFragment();
+        getHostActivity().handleBack();
     }
 
     private void postResultMessage(int result) {

@@ -198,7 +198,7 @@ public class FenrofenHouseKeepingSettingFragment extends BaseFenrofenFragment im
         View contentView = rootView;
         if (contentView == null) {
             contentView = LayoutInflater.from(getHostActivity()).inflate(R.layout.fragment_house_keeping_setting, null);
-            BarUtils.D(getActivity(), Color.parseColor("#f7f7f7"));
+            BarUtils.setStatusBarColor(getActivity(), Color.parseColor("#f7f7f7"));
             ButterKnife.bind(this, contentView);
             Bundle arguments = getArguments();
             // Must come before the presenter, the listeners and onViewCreated, which all use

@@ -291,7 +291,7 @@ public class BaseFastControlFragment extends DialogFragment implements View.OnCl
             }
 
             if (iconView != null) {
-                Drawable deviceIcon = getResources().getDrawable(DeviceIconUtil.getIconResId(device, false, true));
+                Drawable deviceIcon = getResources().getDrawable(DeviceIconUtil.getDeviceIcon(device, false, true));
                 iconView.setImageDrawable(deviceIcon);
             }
         }
@@ -310,7 +310,7 @@ public class BaseFastControlFragment extends DialogFragment implements View.OnCl
      */
     protected void notifyListenerClose() {
         if (listener != null) {
-            listener.onClose();
+            listener.onRefresh3();
         }
     }
 

@@ -21,6 +21,7 @@ import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.data.om.set.ObjectModelPropertyMap;
 import com.zenlavex.homemate.device.light.LightBarTouchHandler;
 import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.DeviceDescUtils;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.view.custom.DimerLightBar;
 import com.zenlavex.homemate.view.popup.DimmingBarPopup;
@@ -68,13 +69,13 @@ public class ActionDimmingLightFragment extends BaseLightActionFragment {
             // Action type 12 sets the minimum brightness: the level comes from minBrightness, not
             // the action, and is passed on straight away with sendCmd and delay both false.
             if (actionType == 12) {
-                finalValue2 = DeviceIconUtil.percentToLevel(minBrightness);
+                finalValue2 = DeviceDescUtils.percentToLevel(minBrightness);
                 value2 = finalValue2;
                 sendBrightness(finalValue2, false, false);
             } else {
                 // currentLevel is a percent, set in onViewCreated from the action or the device
                 // status, so it is turned back into a level here.
-                finalValue2 = DeviceIconUtil.percentToLevel(currentLevel);
+                finalValue2 = DeviceDescUtils.percentToLevel(currentLevel);
             }
         } else {
             finalValue2 = value2;

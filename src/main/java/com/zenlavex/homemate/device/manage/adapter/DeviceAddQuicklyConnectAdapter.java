@@ -83,7 +83,7 @@ public class DeviceAddQuicklyConnectAdapter extends RecyclerView.Adapter<DeviceA
         if (deviceDesc != null) {
             // result codes 10 and 15 with a known device use the local device icon
             if ((deviceQuicklyInfo.getCurrentResultCode() == 10 || deviceQuicklyInfo.getCurrentResultCode() == 15) && device != null) {
-                int resId = DeviceIconUtil.getIconResource(device, false, true);
+                int resId = DeviceIconUtil.getDeviceIcon(device, false, true);
                 holder.iv_item_icon.setImageResource(resId);
             } else {
                 ImageManager.getInstance().displayWithLowQuality(deviceDesc.getPicUrl(), holder.iv_item_icon);

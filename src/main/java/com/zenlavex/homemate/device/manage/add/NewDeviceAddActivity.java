@@ -133,7 +133,7 @@ public class NewDeviceAddActivity extends BaseActivity {
             return false;
         }
         // Both manager checks must be false for the manager to count as ready.
-        return !fragmentManager.Z0() && !fragmentManager.h1();
+        return !fragmentManager.isDestroyed() && !fragmentManager.isStateSaved();
     }
 
     /**
@@ -305,7 +305,7 @@ public class NewDeviceAddActivity extends BaseActivity {
         scanCodeFragment = ScanCode2Fragment.newInstance();
         // The scan mode is read from the launching intent only once. onNewIntent does not update
         // it.
-        scanCodeFragment.setScanMode(getIntent().getBooleanExtra(webViewKey, false), getIntent().getIntExtra(scanTypeKey, 0), getIntent().getStringExtra("scan_source"));
+        scanCodeFragment.setScanConfig(getIntent().getBooleanExtra(webViewKey, false), getIntent().getIntExtra(scanTypeKey, 0), getIntent().getStringExtra("scan_source"));
         manuallyFragment = ManuallyFragment.newInstance();
 
         // Views must be bound before showIndexTabPage, which touches the tabs, the menu and the

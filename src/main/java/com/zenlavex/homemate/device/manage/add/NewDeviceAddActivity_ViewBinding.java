@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i1_2;
-import androidx.annotation.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -32,14 +32,14 @@ public class NewDeviceAddActivity_ViewBinding implements Unbinder {
 
     private View scanCodeLayoutView;
 
-    @i1_2
+    @UiThread
     public NewDeviceAddActivity_ViewBinding(NewDeviceAddActivity target) {
         // Binds against the window's decor view, so every id must exist in the layout that
         // setContentView loaded before this runs.
         this(target, target.getWindow().getDecorView());
     }
 
-    @i1_2
+    @UiThread
     public NewDeviceAddActivity_ViewBinding(final NewDeviceAddActivity target, View source) {
         this.target = target;
 
@@ -90,7 +90,7 @@ public class NewDeviceAddActivity_ViewBinding implements Unbinder {
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         NewDeviceAddActivity target = this.target;
         // A second unbind throws instead of passing silently.

@@ -144,8 +144,8 @@ public class SelectDeviceListPresenter implements SelectDeviceContract.SelectDev
         // 114V2 devices are listed by include and exclude type lists. Other devices list all room
         // items, minus ids already selected.
         if (ProductManager.getInstance().isType114V2(device)) {
-            List<Integer> typeIncludes = new ArrayList<>();
-            List<Integer> typeExcludes = new ArrayList<>();
+            ArrayList<Integer> typeIncludes = new ArrayList<>();
+            ArrayList<Integer> typeExcludes = new ArrayList<>();
             typeIncludes.add(0);
             typeIncludes.add(1);
             typeIncludes.add(502);

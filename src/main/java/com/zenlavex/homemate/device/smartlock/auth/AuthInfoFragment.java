@@ -482,7 +482,7 @@ public class AuthInfoFragment extends NewBaseFragment implements AuthContract.Lo
         if (view == mAuthCode1TextView) {
             AuthUnlockData authUnlockData = presenter.getAuthUnlockData();
             if (authUnlockData != null) {
-                ToastUtil.showText(authUnlockData.getAuthorizedId() + "");
+                ToastUtil.showMessage(authUnlockData.getAuthorizedId() + "");
             }
         }
         // Returning false leaves the long click unconsumed.

@@ -377,12 +377,12 @@ public class LockSnapAdapter extends RecyclerView.Adapter<LockSnapAdapter.LockSn
                     listener.onSnapClick(record.getPicUrl(), null, record.getVideoUrl());
                     return;
                 }
-                ToastUtil.show(R.string.pic_not_download_finish);
+                ToastUtil.showToast(R.string.pic_not_download_finish);
                 return;
             }
             // "-1" in picPath counts the same as no path: the picture is not downloaded yet.
             if (TextUtils.isEmpty(picPath) || "-1".equals(picPath)) {
-                ToastUtil.show(R.string.pic_not_download_finish);
+                ToastUtil.showToast(R.string.pic_not_download_finish);
                 return;
             }
             File file = new File(picPath);
@@ -392,7 +392,7 @@ public class LockSnapAdapter extends RecyclerView.Adapter<LockSnapAdapter.LockSn
             if (file.exists() && file.length() > 0 && listener != null) {
                 listener.onSnapClick(record.getPicUrl(), file.getAbsolutePath(), record.getVideoUrl());
             } else {
-                ToastUtil.show(R.string.pic_not_download_finish);
+                ToastUtil.showToast(R.string.pic_not_download_finish);
             }
         }
     }

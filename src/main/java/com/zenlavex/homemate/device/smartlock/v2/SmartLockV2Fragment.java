@@ -116,7 +116,7 @@ import app.ble.protocol.FirmwareVersions;
 import de.greenrobot.event.EventBus;
 
 import eightbitlab.com.blurview.BlurView;
-import eightbitlab.com.blurview.h_2;
+import eightbitlab.com.blurview.RenderScriptBlur;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -208,7 +208,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
     private List<DeviceNewVersionInfo> versionInfos = new ArrayList<>();
 
     private void openTemporaryPasswordFragment() {
-        BarUtils.D(requireActivity(), Color.WHITE);
+        BarUtils.setStatusBarColor(requireActivity(), Color.WHITE);
         Bundle bundle = new Bundle();
         bundle.putSerializable("device", device);
         Fragment fragment = new BleTemporaryPasswordFragment();
@@ -224,7 +224,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
      */
     private void addBleMember() {
         if (FirmwareUpgradeManager.getInstance().isUpgrading() || OtaUpgradeManager.getInstance().isAnyUpdating(device)) {
-            ToastUtil.show(getString(R.string.rom_upgrading_try_later));
+            ToastUtil.showMessage(getString(R.string.rom_upgrading_try_later));
             return;
         }
         Intent intent = new Intent();
@@ -246,7 +246,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
      */
     private void connectToAddMember() {
         if (FirmwareUpgradeManager.getInstance().isUpgrading() || OtaUpgradeManager.getInstance().isAnyUpdating(device)) {
-            ToastUtil.show(getString(R.string.rom_upgrading_try_later));
+            ToastUtil.showMessage(getString(R.string.rom_upgrading_try_later));
             return;
         }
         if (WifiUtils.isDirectConnected(requireActivity(), device)) {
@@ -338,7 +338,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
     }
 
     private void showSafetyProblemFragment(LockSafetyProblem problem) {
-        BarUtils.D(requireActivity(), Color.WHITE);
+        BarUtils.setStatusBarColor(requireActivity(), Color.WHITE);
         List<LockSafetyProblem> problems = new ArrayList<>();
         problems.add(problem);
         Bundle bundle = new Bundle();
@@ -779,7 +779,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
                                     intent.putExtra("key_action_type", 1);
                                     startActivity(intent);
                                 } else {
-                                    ToastUtil.show("门铃音视频did为空！！");
+                                    ToastUtil.showMessage("门铃音视频did为空！！");
                                 }
                             } else if (id == R.id.btnMore) {
                                 Intent intent = new Intent(requireActivity(), LockSnapHistoryActivity.class);
@@ -862,12 +862,12 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
                         if (ProductManager.getInstance().isOLock(device)) {
                             return;
                         }
-                        blurView.f(layoutBackground)
-                                .f(new BitmapDrawable(requireActivity().getResources(), b))
-                                .h(new h_2(requireActivity()))
-                                .c(25f)
-                                .e(true)
-                                .g(false);
+                        blurView.setupWith(layoutBackground)
+                                .setFrameClearDrawable(new BitmapDrawable(requireActivity().getResources(), b))
+                                .setBlurAlgorithm(new RenderScriptBlur(requireActivity()))
+                                .setBlurRadius(25f)
+                                .setBlurAutoUpdate(true)
+                                .setHasFixedTransformationMatrix(false);
                     }
                 });
             }
@@ -910,7 +910,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        BarUtils.D(requireActivity(), Color.parseColor("#d8dbe0"));
+        BarUtils.setStatusBarColor(requireActivity(), Color.parseColor("#d8dbe0"));
         handler = new WeakHandler(new WeakReference<>(this));
         if (getArguments() != null) {
             device = (Device) getArguments().getSerializable("device");
@@ -1057,7 +1057,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            BarUtils.D(requireActivity(), Color.parseColor("#d8dbe0"));
+            BarUtils.setStatusBarColor(requireActivity(), Color.parseColor("#d8dbe0"));
         }
     }
 
@@ -1076,7 +1076,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
     @Override
     public void onResume() {
         super.onResume();
-        BarUtils.D(requireActivity(), Color.parseColor("#d8dbe0"));
+        BarUtils.setStatusBarColor(requireActivity(), Color.parseColor("#d8dbe0"));
         MyLogger.ylog().i("onResume: ");
         if (device != null) {
             Device deviceTemp = DeviceDao2.getInstance().findByDeviceId(device.getDeviceId());
@@ -1511,7 +1511,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
     boolean checkControlFail() {
         if (FirmwareVersions.isUpdateNeeded(device)) {
             adapter.submitting = true;
-            ToastUtil.show(StringUtils.getString(R.string.control_fail_and_retry_tips));
+            ToastUtil.showMessage(StringUtils.getString(R.string.control_fail_and_retry_tips));
             rvLockFunctions.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -21,6 +21,13 @@ public abstract class DeleteSceneBind extends SceneBindTask {
         bindAll(sceneBinds, sceneNo);
     }
 
+    /**
+     * The form the scene API uses; the binds go out under the logged-in user, as in the form above.
+     */
+    public void delete(String userName, List<SceneBind> sceneBinds, String sceneNo) {
+        delete(sceneBinds, sceneNo);
+    }
+
     @Override
     public void onBindComplete(String uid, int result, List<String> sceneBindIds, List<BindFail> failBinds) {
         onDeleteResult(uid, result, sceneBindIds, failBinds);

@@ -77,7 +77,7 @@ import com.zenlavex.homemate.user.family.detailsnew.NewFamilyDetailsActivity;
 import com.zenlavex.homemate.util.BitmapUtil;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.NetworkUtil;
-import com.zenlavex.homemate.util.PermissionSettingsUtil2;
+import com.zenlavex.homemate.util.PermissionSettingsUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.banner.Banner;
@@ -221,9 +221,9 @@ public class FamilyAlbumActivity extends BaseActivity implements FamilyAlbumOper
                 deleteBlurView
                         .setupWith(rootView)//要被哪个布局毛玻璃化
                         .setFrameClearDrawable(windowBackground)//通过什么背景来产生毛玻璃化的
-                        .setBlurAlgorithm(new eightbitlab.com.blurview.h_2(FamilyAlbumActivity.this))//选择渲染器的实现
+                        .setBlurAlgorithm(new eightbitlab.com.blurview.RenderScriptBlur(FamilyAlbumActivity.this))//选择渲染器的实现
                         .setBlurRadius(radius)//模糊的半径。
-                        .e(true);
+                        .setBlurAutoUpdate(true);
             }
         }, 10);
     }
@@ -853,7 +853,7 @@ public class FamilyAlbumActivity extends BaseActivity implements FamilyAlbumOper
                     @Override
                     public void onBtnClick() {
                         customizeDialog.dismiss();
-                        PermissionSettingsUtil2.openAppSettings(FamilyAlbumActivity.this);
+                        PermissionSettingsUtil.openAppPermissionSettings(FamilyAlbumActivity.this);
                     }
                 });
     }

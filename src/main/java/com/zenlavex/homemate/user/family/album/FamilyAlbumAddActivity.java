@@ -140,11 +140,11 @@ public class FamilyAlbumAddActivity extends BaseActivity {
                     //Activity's root View can be null during activity initialization.
                     return;
                 }
-                blurView.f(rootView)
-                        .f(windowBackground)
-                        .h(new eightbitlab.com.blurview.h_2(FamilyAlbumAddActivity.this))
-                        .c(20F)
-                        .e(true);
+                blurView.setupWith(rootView)
+                        .setFrameClearDrawable(windowBackground)
+                        .setBlurAlgorithm(new eightbitlab.com.blurview.RenderScriptBlur(FamilyAlbumAddActivity.this))
+                        .setBlurRadius(20F)
+                        .setBlurAutoUpdate(true);
             }
         }, 10);
         permissionLayout = findViewById(R.id.ll_permission);

@@ -379,7 +379,7 @@ public class QQMusicServiceActivity extends BaseActivity {
                 public void onFail(int errorCode, String msg) {
                     isPaying = false;
                     MyLogger.sLog().e("getToken fail");
-                    ToastUtil.showErrorCode(errorCode);
+                    ToastUtil.showErrorToast(errorCode);
                     dismissDialog();
                 }
             });

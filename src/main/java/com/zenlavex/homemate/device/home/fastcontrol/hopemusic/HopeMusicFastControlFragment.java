@@ -29,7 +29,7 @@ import com.zenlavex.homemate.device.HopeMusic.PlayerStatus;
 import com.zenlavex.homemate.device.HopeMusic.SongTimerManager;
 import com.zenlavex.homemate.util.CommonUtil;
 import com.zenlavex.homemate.util.StringUtil;
-import com.zenlavex.homemate.device.HopeMusic.widget.DragProgressBar;
+import com.zenlavex.homemate.device.HopeMusic.widget.MusicProgressBar;
 import com.zenlavex.homemate.device.home.fastcontrol.BaseFastControlFragment;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.event.SentinelEvent;
@@ -48,7 +48,7 @@ import de.greenrobot.event.EventBus;
  * handler's thread.
  */
 public class HopeMusicFastControlFragment extends BaseFastControlFragment implements MusicContext.IServerStatusListener, HopeMusicHelper.OnControlListener
-        , SongTimerManager.OnPlayProgress, DragProgressBar.OnDragProgressListener, SeekBar.OnSeekBarChangeListener {
+        , SongTimerManager.OnPlayProgress, MusicProgressBar.OnDragProgressListener, SeekBar.OnSeekBarChangeListener {
     private static final int MSG_START = 1;
     private static final int MSG_PAUSE = 2;
     private static final int MSG_UPDATE_MUSIC = 3;
@@ -68,7 +68,7 @@ public class HopeMusicFastControlFragment extends BaseFastControlFragment implem
     private MarqueeTextView songNameView;
     private MarqueeTextView albumView;
     private TextView statusView;
-    private DragProgressBar dragProgressBar;
+    private MusicProgressBar dragProgressBar;
     private SeekBar voiceSeekBar;
     private ImageButton preSongButton;
     private ImageButton playPauseButton;
@@ -491,7 +491,7 @@ public class HopeMusicFastControlFragment extends BaseFastControlFragment implem
         playPauseButton = (ImageButton) view.findViewById(R.id.btn_play_or_pause);
         nextSongButton = (ImageButton) view.findViewById(R.id.btn_next_song);
         playStyleButton = (ImageButton) view.findViewById(R.id.btn_play_style);
-        dragProgressBar = (DragProgressBar) view.findViewById(R.id.dragBar);
+        dragProgressBar = (MusicProgressBar) view.findViewById(R.id.dragBar);
         dragProgressBar.setBarLineColor(getResources().getColor(R.color.gray_deep)
                 , getResources().getColor(R.color.yellow_line_color));
         dragProgressBar.setThumbBitmap(R.drawable.icon_voice_circle);

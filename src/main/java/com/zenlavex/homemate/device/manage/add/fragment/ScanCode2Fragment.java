@@ -876,6 +876,16 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
         this.scanConfig = config;
     }
 
+    /**
+     * The user left the scan page without a result: in embedded mode the page waiting for the
+     * code gets a ScanCodeEvent without one.
+     */
+    public void notifyScanCodeEvent() {
+        if (isEmbedded) {
+            EventBus.getDefault().post(new ScanCodeEvent());
+        }
+    }
+
     public void handleActivityResult(int rc, Intent data) {
     }
 

@@ -1713,7 +1713,7 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
                 }
             }
         } else {
-            ToastUtil.showError(errorCode);
+            ToastUtil.showErrorToast(errorCode);
         }
     }
 

@@ -207,6 +207,23 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
 
     public static final String TAG_PREFIX = "QuicklyConnectBleManager, ";
 
+    /** Where the current scan-and-add flow was entered from: the device-add pages or a web page. */
+    public static final int SOURCE_DEVICE_ADD = 0;
+    public static final int SCAN_FOR_WEB = 1;
+    private int entrySource = SOURCE_DEVICE_ADD;
+
+    /**
+     * A web page asked for a code scan: the flow that follows reports back to that page. The
+     * source stays until release().
+     */
+    public void startScanForWeb(int source) {
+        entrySource = source;
+    }
+
+    public int getEntrySource() {
+        return entrySource;
+    }
+
     /**
      * 公钥二进制数据.
      */
@@ -1827,6 +1844,7 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
      * 释放蓝牙连接资源
      */
     public void release() {
+        entrySource = SOURCE_DEVICE_ADD;
         stopSearch();
         stopConnectTimeout();
         stopAllTimeoutJobs();

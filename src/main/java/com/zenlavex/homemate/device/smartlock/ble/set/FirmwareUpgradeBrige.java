@@ -633,7 +633,7 @@ public class FirmwareUpgradeBrige implements BleSetContract.IFirmwareVersionView
     public void onClick(View v) {
         // Repeated taps are dropped, and nothing is queried without a network, so the user gets a
         // toast instead of a failed query.
-        if (ClickUtil.isFastDoubleClick()) {
+        if (ClickUtil.isFastClick()) {
             MyLogger.wulog().i("检测到了快速点击，直接返回");
             return;
         }

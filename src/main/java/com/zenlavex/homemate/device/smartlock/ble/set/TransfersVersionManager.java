@@ -336,7 +336,7 @@ public class TransfersVersionManager extends BaseProcessLink {
                                 }
                                 otaTransfers(lastReceSize, bytes, bleOTAStartRequest.getOtaType());
                             } else {
-                                ToastUtil.toastError(FailType.BLE, result);
+                                ToastUtil.showBleError(FailType.BLE, result);
                                 otaResultFail();
                             }
                         }
@@ -366,7 +366,7 @@ public class TransfersVersionManager extends BaseProcessLink {
                 } else {
                     otaProgress = 0;
                     setProcessed(true);
-                    ToastUtil.toastError(FailType.BLE, result);
+                    ToastUtil.showBleError(FailType.BLE, result);
                     otaResultFail();
                 }
             }

@@ -227,7 +227,7 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
             alarmWaveAnimator = new com.zenlavex.homemate.device.smartlock.ble.status.RippleAnimator(t1_alarm_wave1, t1_alarm_wave2, t1_alarm_wave3);
             weekNamesCn = getResources().getStringArray(R.array.weeks_message_cn);
             weekNamesEn = getResources().getStringArray(R.array.weeks_message_en);
-            presenter = new BleLockStatusPresenter(getFragmentActivity(), this);
+            presenter = new BleLockStatusPresenter(getHostActivity(), this);
             presenter.bindDevice(device);
             presenter.setListener(this);
         }
@@ -274,7 +274,7 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
     }
 
     private View createEmptyRecordView() {
-        View view = View.inflate(getFragmentActivity(), R.layout.layout_t1_record_empty, null);
+        View view = View.inflate(getHostActivity(), R.layout.layout_t1_record_empty, null);
         TextView tv_empty_view_help_tip = view.findViewById(R.id.tv_empty_view_help_tip);
         boolean isHubDevice = false;
         if (device != null && ProductManager.getInstance().isHubModel(device.getModel())) {
@@ -299,9 +299,9 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
         int available_h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         fl_t1_status_header.measure(available_w, available_h);
         headerHeight = fl_t1_status_header.getMeasuredHeight();
-        int[] wh = CommonUtil2.getScreenSize(getFragmentActivity());
+        int[] wh = CommonUtil2.getScreenSizePixels(getHostActivity());
         int screenHeight = wh[1];
-        int statusBarHeight = StatusBarHelper.getStatusBarHeight(getFragmentActivity());
+        int statusBarHeight = StatusBarHelper.getStatusBarHeight(getHostActivity());
         int title_h = (int) getResources().getDimension(R.dimen.bar_height);
         int bottom_h = (int) getResources().getDimension(R.dimen.button_height);
         int et_h = (int) getResources().getDimension(R.dimen.et_height);
@@ -341,7 +341,7 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
     private String[] weekNamesEn;
 
     private View createSectionView(Section section) {
-        View view = View.inflate(getFragmentActivity(), R.layout.unstatusrecord_item, null);
+        View view = View.inflate(getHostActivity(), R.layout.unstatusrecord_item, null);
         TextView dateTextView = (TextView) view.findViewById(R.id.dateTextView);
 
         dateTextView.setText(translateText(section.getExtraData()));
@@ -349,7 +349,7 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
     }
 
     private View createStatusRecordView(final StatusRecord record, boolean showLine, boolean hideLine) {
-        View view = View.inflate(getFragmentActivity(), R.layout.item_status_record, null);
+        View view = View.inflate(getHostActivity(), R.layout.item_status_record, null);
         TextView timeText = (TextView) view.findViewById(R.id.timeText);
         TextView statusRecordText = (TextView) view.findViewById(R.id.statusRecordText);
         ImageView smail_circle = (ImageView) view.findViewById(R.id.smail_circle);
@@ -456,7 +456,7 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
         String extra = text;
         // Translation runs only in Chinese locales and only when both week arrays have the same
         // length. text must then be non-null. Only the first English week name found is replaced.
-        if ((CommonUtil2.isSimplifiedChinese() || CommonUtil2.isTraditionalChinese()) && weekNamesEn != null && weekNamesCn != null && weekNamesEn.length == weekNamesCn.length) {
+        if ((CommonUtil2.isChinese() || CommonUtil2.isTraditionalChinese()) && weekNamesEn != null && weekNamesCn != null && weekNamesEn.length == weekNamesCn.length) {
             int len = weekNamesEn.length;
             for (int j = 0; j < len; j++) {
                 if (text.contains(weekNamesEn[j])) {
@@ -1115,7 +1115,7 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
         if (ActivityStackManager.getInstance().hasActivity(MainActivity.class.getName())) {
             super.onBarLeftClick(view);
         } else {
-            startActivity(new Intent(getFragmentActivity(), MainActivity.class));
+            startActivity(new Intent(getHostActivity(), MainActivity.class));
         }
     }
 
@@ -1130,7 +1130,7 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_empty_view_help_tip:
-                SmartLockUtils.showRecordHelp(getFragmentActivity(), device);
+                SmartLockUtils.showRecordHelp(getHostActivity(), device);
                 break;
         }
     }
@@ -1175,20 +1175,20 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
                 if (device.getIsPreset() == 1) {
                     // 判断蓝牙是否已连接
                     if (UartBleManager.getInstance().isConnected(device.getBlueExtAddr())) {
-                        ActivityNavigator.startDeviceActivity(getFragmentActivity(), AddAlarmGateWayActivity.class, device);
+                        ActivityNavigator.startDeviceActivity(getHostActivity(), AddAlarmGateWayActivity.class, device);
                         return;
                     }
                     Intent intent = new Intent();
                     intent.putExtra("device", device);
-                    intent.putExtra("activity_from", getFragmentActivity().getClass().getName());
+                    intent.putExtra("activity_from", getHostActivity().getClass().getName());
                     intent.putExtra("type_to_when_connect", AddAlarmGateWayActivity.class.getName());
-                    ActivityNavigator.startActivityWithIntent(getFragmentActivity(), CommonBleConnectActivity.class, intent);
+                    ActivityNavigator.startActivityWithIntent(getHostActivity(), CommonBleConnectActivity.class, intent);
                 } else {
                     addDevice();
                 }
                 break;
             case R.id.tv_auth:
-                if (ClickUtil.isFastDoubleClick()) {
+                if (ClickUtil.isFastClick()) {
                     MyLogger.kLog().w("fast double click,don't handle click event.");
                     return;
                 }
@@ -1205,9 +1205,9 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("device", device);
-                    intent.setClass(getFragmentActivity(), GestureActivity.class);
+                    intent.setClass(getHostActivity(), GestureActivity.class);
                     intent.putExtra("toMainSource", getClass().getName());
-                    getFragmentActivity().getHostActivity().startActivityForResult(intent, REQUEST_CODE_GESTURE);//跳转到手势界面
+                    getHostActivity().getHostActivity().startActivityForResult(intent, REQUEST_CODE_GESTURE);//跳转到手势界面
 
                 }
 
@@ -1216,8 +1216,8 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
                 // Prefixing with "" turns a null content description into the text "null". Only an
                 // exact EMPTY_TAG blocks the record list.
                 String tvCode = "" + ll_records.getContentDescription();
-                if (!ClickUtil.isFastDoubleClick() && !StringUtil2.isEqual(tvCode, EMPTY_TAG)) {
-                    Intent intent = new Intent(getFragmentActivity(), BleLockRecordActivity.class);
+                if (!ClickUtil.isFastClick() && !StringUtil2.isEqual(tvCode, EMPTY_TAG)) {
+                    Intent intent = new Intent(getHostActivity(), BleLockRecordActivity.class);
                     intent.putExtra("device", device);
                     startActivity(intent);
                 }
@@ -1269,7 +1269,7 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
         } else {
             AppProductType productType = new AppProductTypeDao().getProductType(mAppContext,
                     "device_120_infrared_host.png", 2);
-            Intent intent = new Intent(getFragmentActivity(), ManuallyAddSecondActivity.class);
+            Intent intent = new Intent(getHostActivity(), ManuallyAddSecondActivity.class);
             intent.putExtra("productType", productType);
             intent.putExtra("ble_device", device);
             startActivity(intent);
@@ -1292,7 +1292,7 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
                         navigationBar.cancelLoadProgressBar(true);
                     }
                     // 页面已不存在则返回
-                    BaseFragmentActivity activity = getFragmentActivity();
+                    BaseFragmentActivity activity = getHostActivity();
                     // A null activity means the page has gone, so the result is dropped.
                     if (activity == null) {
                         return;

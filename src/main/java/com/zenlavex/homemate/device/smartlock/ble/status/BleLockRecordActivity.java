@@ -98,7 +98,7 @@ public class BleLockRecordActivity extends BaseActivity implements TimingCountdo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BarUtils.D(this, Color.parseColor("#f6f6f6"));
+        BarUtils.setStatusBarColor(this, Color.parseColor("#f6f6f6"));
         setContentView(R.layout.activity_ble_lock_record_list);
         ButterKnife.bind(this);
         // The device may be null when the extra is absent. refreshHelperVisibility and onRefresh

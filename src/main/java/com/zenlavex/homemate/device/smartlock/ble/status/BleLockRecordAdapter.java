@@ -280,7 +280,7 @@ public class BleLockRecordAdapter extends LockRecordAdapter implements PinnedSec
             // Example: a 1920 px screen, 72 px status bar and 144 px bar leave a 1704 px empty
             // row, so the placeholder fills the visible list.
             if (fillScreen) {
-                int screenHeight = CommonUtil2.getScreenSize(activity)[1];
+                int screenHeight = CommonUtil2.getScreenSizePixels(activity)[1];
                 int statusHeight = StatusBarHelper.getStatusBarHeight(activity);
                 int toolBarHeight = (int) activity.getResources().getDimension(R.dimen.bar_height);
                 AbsListView.LayoutParams param = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (screenHeight - statusHeight - toolBarHeight));

@@ -98,7 +98,7 @@ public class BleTemporaryPasswordFragment extends NewBaseFragment implements Ada
 
         if (device == null) {
             MyLogger.kLog().e("device is null.");
-            getHostActivity().closePage();
+            getHostActivity().handleBack();
             return;
         }
 

@@ -206,7 +206,7 @@ public class H1TemporaryPasswordFragment extends NewBaseFragment implements MyCo
 
         if (device == null) {
             MyLogger.kLog().e("device is null.");
-            getHostActivity().closePage();
+            getHostActivity().handleBack();
             return;
         }
 

@@ -18,6 +18,7 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.roomfloor.util.FloorRoomUtil;
 import com.zenlavex.homemate.util.DeviceDescUtils;
+import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.view.CircleImageView;
 
@@ -106,7 +107,7 @@ public class GatewayAdapter extends RecyclerView.Adapter<GatewayAdapter.GatewayV
         } else {
 
             holder.name.setText(device.getDeviceName());
-            int iconRes = DeviceDescUtils.getDeviceIconRes(device, false, true);
+            int iconRes = DeviceIconUtil.getDeviceIcon(device, false, true);
             holder.icon.setImageResource(iconRes);
             holder.icon.updateBackgroundDrawable(ViHomeProApp.getAppContext().getDrawable(R.drawable.bg_shape_circle_gray));
             holder.local.setVisibility(View.VISIBLE);
