@@ -9,6 +9,7 @@ import com.hzy.tvmao.interf.IRequestResult;
 import com.hzy.tvmao.ir.ac.ACStateV2;
 import com.seldeno.app.data.AcIr;
 import com.seldeno.app.data.BrandList;
+import com.seldeno.app.data.City;
 import com.seldeno.app.data.CountryInfo;
 import com.seldeno.app.data.IrDataList;
 import com.seldeno.app.data.RemoteList;
@@ -32,6 +33,8 @@ public class KookongSDK {
     private static final String DEFAULT_CHANNEL_URL = "http://127.0.0.1/";
     private static volatile String channelUrl = DEFAULT_CHANNEL_URL;
     private static volatile String appKey;
+    private static volatile String source;
+    private static volatile Context context;
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
     public static String getChannelUrl() {
@@ -52,7 +55,27 @@ public class KookongSDK {
     /** Records the app key; false when the key is empty. */
     public static boolean init(Context context, String sdkName, String key, String area) {
         appKey = key;
+        source = sdkName;
+        KookongSDK.context = context == null ? null : context.getApplicationContext();
         return context != null && key != null && key.length() > 0;
+    }
+
+    public static String getAppKey() {
+        return appKey;
+    }
+
+    /** The name the app registered under at init. */
+    public static String getSource() {
+        return source;
+    }
+
+    /** The client kind the requests are signed for. */
+    public static String getAPPID() {
+        return "android";
+    }
+
+    public static Context getContext() {
+        return context;
     }
 
     public static boolean isInitialized() {
@@ -72,6 +95,10 @@ public class KookongSDK {
     }
 
     public static void getCountry(String language, IRequestResult<List<CountryInfo>> result) {
+        unreachable(result);
+    }
+
+    public static void getCity(String province, String city, String subCity, IRequestResult<City> result) {
         unreachable(result);
     }
 

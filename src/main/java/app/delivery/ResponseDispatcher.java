@@ -7,10 +7,10 @@ import cache.CachePolicy;
 import cache.CacheStore;
 import callback.ResultHandler;
 import exception.CacheException;
-import http.HttpRequest;
 import model.CacheDescriptor;
 import app.network.ApiClientHolder;
 
+import com.fenrofen.sdk.http.HttpRequest;
 import com.fenrofen.sdk.utils.HeaderParser;
 
 import okhttp3.Call;

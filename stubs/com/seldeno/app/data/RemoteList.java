@@ -2,9 +2,12 @@
 package com.seldeno.app.data;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Data object of the IR code library, filled by the SDK from the Kookong server.
  */
 public class RemoteList implements Serializable {
+    /** Ids of the remote controls that match. */
+    public List<Integer> rids;
 }

@@ -2,9 +2,18 @@
 package com.seldeno.app.data;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Data object of the IR code library, filled by the SDK from the Kookong server.
  */
 public class StbList implements Serializable {
+    public List<Stb> stbList;
+
+    /** One set-top box brand of an operator. */
+    public static class Stb implements Serializable {
+        public int bid;
+        public String bname;
+        public String ename;
+    }
 }

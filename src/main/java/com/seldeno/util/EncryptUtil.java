@@ -7,6 +7,8 @@ import java.security.NoSuchAlgorithmException;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import crypto.HexUtil;
+
 public class EncryptUtil {
     private static final String CHARSET_NAME = "UTF-8";
 
@@ -33,7 +35,7 @@ public class EncryptUtil {
      */
     public static String getHmacSHA1Hex(String src, String key) throws NoSuchAlgorithmException, UnsupportedEncodingException, InvalidKeyException {
         byte[] hmac = getHmacSHA1(src, key);
-        return HexUtil.byteToHexStr(hmac);
+        return HexUtil.toHex(hmac);
 
     }
 

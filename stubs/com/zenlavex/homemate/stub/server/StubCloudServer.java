@@ -34,7 +34,7 @@ import java.util.zip.CRC32;
  * the login is to a hub, which must have been added with {@link #addHub}.</li>
  * <li>cmd 32 (heartbeat): status 0 and the server time (utc, seconds).</li>
  * <li>cmd 4 (read a table page, logged in): the rows added with {@link #addTableRows} for the
- * asked tableName, all in page 0 of 1 ("allList").</li>
+ * asked tableName, all in page 1 of 1 ("allList").</li>
  * <li>any other command from a logged-in session: status 0, echoing uid and deviceId.</li>
  * <li>a dk packet on an unknown session: status 17 (session expired), as a pk packet.</li>
  * </ul>
@@ -166,7 +166,8 @@ public class StubCloudServer {
             String tableName = request.optString("tableName");
             reply.put("status", 0);
             reply.put("tableName", tableName);
-            reply.put("pageIndex", request.optInt("pageIndex"));
+            // pages are numbered from 1; a request for page 0 asks for the table from the start
+            reply.put("pageIndex", Math.max(1, request.optInt("pageIndex")));
             reply.put("tPage", 1);
             JSONArray rows = tables.get(tableName);
             reply.put("allList", rows == null ? new JSONArray() : rows);

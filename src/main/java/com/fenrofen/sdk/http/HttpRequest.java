@@ -37,6 +37,10 @@ public abstract class HttpRequest {
     public String requestMode;
     /** Retry mode of the request (0 = none); kept for the callers that set it. */
     public int mode;
+    /** How the response cache is used; under cacheKey, with extras handed back to the callback. */
+    public cache.CachePolicy cachePolicy = cache.CachePolicy.NO_CACHE;
+    public String cacheKey;
+    public int extras;
     public final LinkedHashMap<String, String> headers = new LinkedHashMap<>();
     public final LinkedHashMap<String, String> params = new LinkedHashMap<>();
     /** Files sent as multipart parts, by part name. */

@@ -7,7 +7,7 @@ import com.rich.czlylibary.util.DebugLog;
 import com.rich.czlylibary.util.JsonUtils;
 import com.rich.czlylibary.util.Validator;
 import com.rich.czlylibary.bean.Result;
-import com.rich.czlylibary.http.b.AbstractCallback;
+import com.rich.czlylibary.http.callback.AbstractCallback;
 import com.rich.czlylibary.http.model.Response2;
 import com.rich.czlylibary.http.request.base.Request;
 import com.rich.czlylibary.sdk.ResultCallback;

@@ -90,8 +90,8 @@ public class CzlyInit {
         if (DeviceSelectContract.debugEnabled) {
             //日志拦截器
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("MiguHttp");
-            loggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);//log等级
-            loggingInterceptor.a(Level.INFO);//log等级
+            loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);//log等级
+            loggingInterceptor.setColorLevel(Level.INFO);//log等级
             builder.addInterceptor(loggingInterceptor);
         }
         // The same value is used for the connect, read and write timeouts.

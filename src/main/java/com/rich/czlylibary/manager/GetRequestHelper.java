@@ -81,7 +81,7 @@ public class GetRequestHelper {
                                                        ResultCallback<T> callback) {
         DebugLog.log("url=" + url + "--- params=" + params.toString());
         // Tagged by url, so RequestHelper.cancel(url) also cancels GET requests.
-        GetRequest<T> request = buildGetRequest(url, params).tag(url);
+        GetRequest<T> request = GetRequestHelper.<T>buildGetRequest(url, params).tag(url);
         request.execute(new ResultRequestCallback<T>(callback, cls));
     }
 
@@ -98,7 +98,7 @@ public class GetRequestHelper {
                                                                ResultCallback<T> callback) {
         DebugLog.log("url=" + url + "--- params=" + params.toString());
         // The same url tag lets RequestHelper.cancel(url) stop this request.
-        GetRequest<T> request = buildGetRequest(url, params).tag(url);
+        GetRequest<T> request = GetRequestHelper.<T>buildGetRequest(url, params).tag(url);
         request.execute(new ZeroCodeResultCallback<T>(callback, cls));
     }
 }

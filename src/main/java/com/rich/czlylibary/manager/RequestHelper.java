@@ -163,7 +163,7 @@ public class RequestHelper {
         // params must not be null, because toString is called on it before the request is built.
         DebugLog.log("url=" + url + "--- params=" + params.toString());
         // Tagging by url lets cancel(url) stop this request.
-        PostRequest<T> request = buildPostRequest(url, params).tag(url);
+        PostRequest<T> request = RequestHelper.<T>buildPostRequest(url, params).tag(url);
         request.execute(new DecryptingResultCallback<T>(callback, cls));
     }
 
@@ -179,7 +179,7 @@ public class RequestHelper {
                                                                HashMap<String, String> params,
                                                                ResultCallback<T> callback) {
         DebugLog.log("url=" + url + "--- params=" + params.toString());
-        PostRequest<T> request = buildPostRequest(url, params).tag(url);
+        PostRequest<T> request = RequestHelper.<T>buildPostRequest(url, params).tag(url);
         request.execute(new CodeTolerantResultCallback<T>(callback, cls));
     }
 
@@ -188,7 +188,7 @@ public class RequestHelper {
      * The caller gets no callback. Results are only logged, and only when the log level is "2".
      */
     public static void upload(String url, HashMap<String, String> params) {
-        PostRequest<String> request = buildUploadRequest(url, params).tag(url);
+        PostRequest<String> request = RequestHelper.<String>buildUploadRequest(url, params).tag(url);
         request.execute(new CzlyUploadCallback(new MiguResultCallback<String>() {
 
             public void logSuccess(String s) {
@@ -227,7 +227,7 @@ public class RequestHelper {
      */
     public static void postForString(String url, HashMap<String, String> params,
                                      MiguResultCallback<String> callback) {
-        PostRequest<String> request = buildPostRequest(url, params).tag(url);
+        PostRequest<String> request = RequestHelper.<String>buildPostRequest(url, params).tag(url);
         request.execute(new StringRequestCallback(callback));
     }
 

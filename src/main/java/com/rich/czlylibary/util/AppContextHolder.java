@@ -2,7 +2,7 @@ package com.rich.czlylibary.util;
 
 import android.app.Application;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * app 上下文
@@ -24,7 +24,7 @@ public class AppContextHolder {
     /**
      * Replaces any earlier value. Null clears it again.
      */
-    public static void setApplication(@n0_2 Application application) {
+    public static void setApplication(@NonNull Application application) {
         AppContextHolder.application = application;
     }
 }

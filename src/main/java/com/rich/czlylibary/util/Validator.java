@@ -7,8 +7,7 @@ import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
 import android.util.SparseLongArray;
 
-import androidx.collection.u2_2;
-import androidx.collection.z0_2;
+import androidx.collection.SimpleArrayMap;
 
 import java.lang.reflect.Array;
 import java.util.Collection;
@@ -74,7 +73,7 @@ public final class Validator {
          return true;
       } else if (src instanceof Map && ((Map) src).isEmpty()) {
          return true;
-      } else if (src instanceof u2_2 && ((u2_2) src).isEmpty()) {
+      } else if (src instanceof SimpleArrayMap && ((SimpleArrayMap) src).isEmpty()) {
          return true;
       } else if (src instanceof SparseArray && ((SparseArray) src).size() == 0) {
          return true;
@@ -84,7 +83,7 @@ public final class Validator {
          return true;
       } else if (src instanceof SparseLongArray && ((SparseLongArray) src).size() == 0) {
          return true;
-      } else if (src instanceof z0_2 && ((z0_2) src).w() == 0) {
+      } else if (src instanceof androidx.collection.LongSparseArray && ((androidx.collection.LongSparseArray) src).size() == 0) {
          return true;
       } else {
          return src instanceof LongSparseArray && ((LongSparseArray) src).size() == 0;

@@ -42,6 +42,8 @@ public interface DanaPlayerControl {
     void startVideo(UniqueId uniqueId, int index, Object obj, VideoController.Parameter param);
     void stopAudio(UniqueId uniqueId, int index, Object object, boolean keepThread, boolean keepReceiver);
     void stopCloudVideo(UniqueId uniqueId, VelravikPlayer velravikPlayer, Device playDevice, boolean deleteRender);
+    void stopIPCVideo(UniqueId uniqueId, int index, VelravikPlayer velravikPlayer, boolean keepSuggest, boolean deleteRender);
+    void stopVideo(UniqueId uniqueId, int index, Object object, boolean keepSuggest, boolean deleteRender, boolean deleteCloud);
     void stopIPCPlaying(UniqueId uniqueId, int index, VelravikPlayer velravikPlayer);
     void stopPlaying(UniqueId uniqueId, int index, Object object, boolean keepSuggest, boolean deleteRender);
     void stopSdVideo(UniqueId uniqueId, int index, VelravikPlayer velravikPlayer, boolean keepSuggest, boolean keepReceiver);

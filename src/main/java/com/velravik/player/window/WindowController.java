@@ -418,7 +418,7 @@ public class WindowController extends FrameLayout implements Splitable {
         return Collections.unmodifiableList(mSurfaceViewContainer);
     }
 
-    public View getWindow() {
+    public View getWindowView() {
         return sWindow;
     }
 

@@ -14,7 +14,9 @@ public class CloudPlayback {
     }
     public void pause() {
     }
-    public void playByVideoRaw(boolean bValue, VideoRawReceiver videoRawReceiver, AudioReceiver audioReceiver) {
+    /** Starts decoding the data written by writeDataBytes; 0 when started, -1 without a native decoder. */
+    public int playByVideoRaw(boolean bValue, VideoRawReceiver videoRawReceiver, AudioReceiver audioReceiver) {
+        return -1;
     }
     public void resume() {
     }
@@ -37,13 +39,11 @@ public class CloudPlayback {
     public boolean writeDataBytes(String str, int iValue, int iValue2, byte[] bytes, int iValue4, boolean bValue, boolean bValue6) {
         return false;
     }
-    public static class AudioReceiver {
-        public void onReceiveAudio(byte[] pcmData) {
-        }
+    public interface AudioReceiver {
+        void onReceiveAudio(byte[] pcmData);
     }
-    public static class VideoRawReceiver {
-        public void onReceive(int width, int height, long timeStamp, boolean isIFrame, byte[] yuvData) {
-        }
+    public interface VideoRawReceiver {
+        void onReceive(int width, int height, long timeStamp, boolean isIFrame, byte[] yuvData);
     }
     public static class RecordFrameData {
         public int channel;

@@ -52,15 +52,22 @@ public class NetChangeHelper {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
+    /**
+     * One helper per application: the receiver is registered on the application context, so a new
+     * Application object (a fresh process state, as under tests) gets a new helper.
+     */
     public static NetChangeHelper getInstance(Context context) {
-        if (instance == null) {
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        NetChangeHelper helper = instance;
+        if (helper == null || helper.context != appContext) {
             synchronized (NetChangeHelper.class) {
-                if (instance == null) {
+                if (instance == null || instance.context != appContext) {
                     instance = new NetChangeHelper(context);
                 }
+                helper = instance;
             }
         }
-        return instance;
+        return helper;
     }
 
     public synchronized void addListener(NetChangeListener listener) {

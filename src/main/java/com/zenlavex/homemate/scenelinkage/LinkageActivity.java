@@ -330,7 +330,7 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
         adapter = new SceneLinkageAdapter(this, sceneList, this);
         adapter.setHolderListener(new SceneLinkageAdapter.OnHolderActionListener() {
             @Override
-            public void onDragStart(RecyclerView.ViewHolder holder) {
+            public void onStartDrag(RecyclerView.ViewHolder holder) {
                 MyLogger.hlog().d("开始拖动");
                 itemTouchHelper.startDrag(holder);
             }

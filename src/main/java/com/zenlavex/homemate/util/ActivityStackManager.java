@@ -517,4 +517,8 @@ public class ActivityStackManager {
 		return activityStack.size() == 1 && activityStack.get(0) == activity;
 	}
 
+	/** Finishes every activity on the stack except those of the named class (see finishActivitiesNotNamed). */
+	public void finishAllExcept(String activityName) {
+		finishActivitiesNotNamed(activityName);
+	}
 }

@@ -455,7 +455,10 @@ public class AirConditionerStatusUtil {
         return count >= 2;
     }
 
-    public static boolean hasDeviceOfType140() {
+    /**
+     * Whether the current family has an air-conditioner host (type 140), which AC mode settings need.
+     */
+    public static boolean hasRelayDevice() {
         return CollectionUtils.isNotEmptyCollection(DeviceDao2.getInstance().queryDevicesByType(FamilyManager.getCurrentFamilyId(), 140));
     }
 

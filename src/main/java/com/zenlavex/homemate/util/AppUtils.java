@@ -821,4 +821,11 @@ public class AppUtils {
     public static String getAppId(Context context) {
         return context.getPackageName();
     }
+
+    /**
+     * Whether the app targets Android 10 (API 29) or later, where scoped storage applies.
+     */
+    public static boolean isTargetSdk29Plus() {
+        return ViHomeApplication.getContext().getApplicationInfo().targetSdkVersion >= 29;
+    }
 }

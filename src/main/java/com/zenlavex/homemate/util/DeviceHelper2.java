@@ -105,4 +105,11 @@ public class DeviceHelper2 {
     public static String formatKilo(int value) {
         return String.format(java.util.Locale.ENGLISH, "%.1f", value / 1000f);
     }
+
+    /**
+     * The cached readings of a distribution-box channel (see DistributionBoxDao.findByDeviceId).
+     */
+    public static com.zenlavex.homemate.bo.DistributionBoxCacheData getDistributionBoxCacheData(String deviceId) {
+        return com.zenlavex.homemate.dao.DistributionBoxDao.getInstance().findByDeviceId(deviceId);
+    }
 }

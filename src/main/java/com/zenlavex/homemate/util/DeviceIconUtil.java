@@ -4485,4 +4485,11 @@ public class DeviceIconUtil {
     public static String getActionDesc(Context context, RemoteBind bind) {
         return getRemoteBindActionName(context, bind);
     }
+
+    /**
+     * A 2..255 light level as 1..100 bar progress (see rawToPercent).
+     */
+    public static int levelToProgress(int level) {
+        return rawToPercent(level);
+    }
 }

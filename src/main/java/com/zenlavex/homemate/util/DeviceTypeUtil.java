@@ -2978,4 +2978,8 @@ public class DeviceTypeUtil {
     public static long getDeviceCreateTime(Device device) {
         return device == null ? 0 : device.getCreateTime();
     }
+
+    public static boolean isType26or30(int deviceType) {
+        return deviceType == 26 || deviceType == 30;
+    }
 }

@@ -2476,4 +2476,11 @@ public class DeviceUtil {
     public static boolean isRfHubDevice(String deviceId) {
         return ProductManager.isType67SubDevice(DeviceDao2.getInstance().getDevice(deviceId));
     }
+
+    /**
+     * Security sensors: devices whose type is in the security type list (DeviceTypeUtil list 10).
+     */
+    public static boolean isSecurityDevice(String deviceId) {
+        return DeviceTypeUtil.isTypeInArray(DeviceDao2.getInstance().getDevice(deviceId), 10);
+    }
 }

@@ -219,4 +219,9 @@ public class NetworkUtil2 {
             reader.close();
         }
     }
+
+    /** Same as isNetworkConnected. */
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
 }

@@ -81,4 +81,9 @@ public class TimeFormatUtil {
     public static String formatMonth(long millis) {
         return formatTime(millis, "yyyy-MM");
     }
+
+    /** An hour and minute in the phone's 12/24-hour style (see TimeUtil.formatTime). */
+    public static String formatHourMinute(Context context, int hour, int minute) {
+        return TimeUtil.formatTime(context, hour, minute);
+    }
 }

@@ -20,7 +20,9 @@ import com.zenlavex.homemate.model.ResetPassword;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.model.login.ClientLogin;
 import com.zenlavex.homemate.model.login.LoginParam;
+import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.socket.MinaSocket;
+import com.zenlavex.homemate.socket.SocketConnectionManager;
 import com.zenlavex.homemate.socket.SocketConfig;
 import com.zenlavex.homemate.stub.server.StubCloudServer;
 
@@ -38,7 +40,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Session with the cloud server, as the app opens it: the key request (cmd 0) over the Mina socket,
- * then the password login (cmd 2) on the new session, against the stand-in server on 127.0.0.1.
+ * then the password login (cmd 2) on the new session, against the stand-in server on 127.0.0.1;
+ * then commands on that session and a table read (cmd 4) into the local database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerLoginTest {
@@ -52,7 +55,6 @@ public class ServerLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.zenlavex.homemate.common.lib.log.MyLogger.setIsCollectLog(true);
         context = RuntimeEnvironment.getApplication();
         server = new StubCloudServer(0);
         userId = server.addUser(USER, MD5);
@@ -67,6 +69,9 @@ public class ServerLoginTest {
 
     @After
     public void tearDown() {
+        // the app's connections and reconnects are process-wide; leave none to the next test
+        ReconnectManager.getInstance().cancelAll();
+        SocketConnectionManager.getInstance().disconnectAll();
         MinaSocket.disconnect(MinaSocket.KEY_SERVER);
         SocketConfig.SERVER_TLS = true;
         server.stop();
@@ -152,7 +157,7 @@ public class ServerLoginTest {
     public void aTableReadFromTheServerFillsTheLocalTable() throws Exception {
         server.addTableRows("family", new JSONArray().put(new JSONObject()
                 .put("familyId", "family1").put("familyName", "Home").put("userId", userId)
-                .put("delFlag", 0).put("updateTime", "2024-01-02 03:04:05")));
+                .put("delFlag", 0).put("updateTime", 1704164645L)));
         requestKey();
         assertEquals(0, login(MD5));
 

@@ -12,7 +12,9 @@ import android.os.Looper;
 
 import com.zenlavex.homemate.data.HostManager;
 import com.zenlavex.homemate.model.login.LoginParam;
+import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.socket.MinaSocket;
+import com.zenlavex.homemate.socket.SocketConnectionManager;
 import com.zenlavex.homemate.socket.SocketConfig;
 import com.zenlavex.homemate.stub.server.StubCloudServer;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -41,6 +44,7 @@ public class ViCenterServiceLoginTest {
 
     private StubCloudServer server;
     private Context context;
+    private ServiceController<ViCenterService> service;
 
     @Before
     public void setUp() throws Exception {
@@ -58,6 +62,12 @@ public class ViCenterServiceLoginTest {
 
     @After
     public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+        // the app's connections and reconnects are process-wide; leave none to the next test
+        ReconnectManager.getInstance().cancelAll();
+        SocketConnectionManager.getInstance().disconnectAll();
         MinaSocket.disconnect(MinaSocket.KEY_SERVER);
         SocketConfig.SERVER_TLS = true;
         server.stop();
@@ -76,7 +86,7 @@ public class ViCenterServiceLoginTest {
         Intent intent = new Intent(context, ViCenterService.class);
         intent.putExtra("login", true);
         intent.putExtra("loginConfig", LoginParam.getLoginServerParam(USER, MD5, null));
-        Robolectric.buildService(ViCenterService.class, intent).create().startCommand(0, 1);
+        service = Robolectric.buildService(ViCenterService.class, intent).create().startCommand(0, 1);
 
         for (int i = 0; i < 300 && result.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();

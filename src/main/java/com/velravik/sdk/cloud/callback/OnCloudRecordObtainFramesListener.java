@@ -3,7 +3,6 @@ package com.velravik.sdk.cloud.callback;
 import com.velravik.video.jni.CloudPlayback.RecordFrameData;
 
 public interface OnCloudRecordObtainFramesListener {
-    void onObtainFailed(Object obj);
     void onObtainFailed(String str);
     boolean onObtainFrameDatasCallback(String str, RecordFrameData recordFrameData);
 }

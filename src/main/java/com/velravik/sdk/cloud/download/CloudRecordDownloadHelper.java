@@ -2,6 +2,7 @@ package com.velravik.sdk.cloud.download;
 
 import android.content.Context;
 import com.velravik.sdk.platform.constant.cloud.CloudRecordStorageType;
+import com.velravik.sdk.platform.entity.cloud.SignInfo;
 
 public class CloudRecordDownloadHelper {
     private boolean notContinueFile;
@@ -10,6 +11,8 @@ public class CloudRecordDownloadHelper {
     public CloudRecordDownloadHelper() { }
     public CloudRecordDownloadHelper(Context p0, String p1, int p2, String p3, boolean p4, int p5, int p6, String p7, boolean p8) { }
     public CloudRecordDownloadHelper(Context p0, String p1, int p2, String p3, boolean p4, CloudRecordStorageType p5, int p6, String p7, boolean p8) { }
+    /** A record file of the device p1: size p2, session uuid p3, from byte p6 of the record starting at p7, channel p9, type p10, signed path p12. */
+    public CloudRecordDownloadHelper(Context p0, String p1, int p2, String p3, boolean p4, CloudRecordStorageType p5, int p6, long p7, boolean p8, int p9, int p10, SignInfo p11, String p12) { }
     public boolean isNotContinueFile() {
         return notContinueFile;
     }

@@ -15,6 +15,7 @@ public class AvData {
     private long time_stamp;
     private int type;
     private boolean gentleInterrupt;
+    private com.velravik.sdk.device.constant.DataType data_type;
 
     public int getCh_no() { return ch_no; }
     public void setCh_no(int ch_no) { this.ch_no = ch_no; }
@@ -30,6 +31,8 @@ public class AvData {
     public void setTime_stamp(long time_stamp) { this.time_stamp = time_stamp; }
     public int getType() { return type; }
     public void setType(int type) { this.type = type; }
+    public com.velravik.sdk.device.constant.DataType getData_type() { return data_type; }
+    public void setData_type(com.velravik.sdk.device.constant.DataType data_type) { this.data_type = data_type; }
     public boolean isGentleInterrupt() { return gentleInterrupt; }
     public void setGentleInterrupt() { this.gentleInterrupt = true; }
 }

@@ -1,4 +1,9 @@
 package com.velravik.sdk.device.constant;
 
-public class DataType {
+/**
+ * Whether a frame carries video or audio.
+ */
+public enum DataType {
+    VIDEO_DATA,
+    AUDIO_DATA
 }

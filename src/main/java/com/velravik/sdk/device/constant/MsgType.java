@@ -1,6 +1,9 @@
 package com.velravik.sdk.device.constant;
 
-public class MsgType {
-    public int audio_stream;
-    public int video_stream;
+/**
+ * Kind of a media message from a device.
+ */
+public enum MsgType {
+    video_stream,
+    audio_stream
 }

@@ -1,6 +1,9 @@
 package com.velravik.sdk.platform.service;
 
+import com.velravik.sdk.platform.request.cloud.GetCloudSecurityTokensRequest;
+import com.velravik.sdk.platform.result.cloud.GetCloudRecordListResult;
 import com.velravik.sdk.platform.result.cloud.GetCloudRecordPlayInfoResult;
+import com.velravik.sdk.platform.result.cloud.GetCloudSecurityTokensResult;
 import com.velravik.sdk.platform.result.cloud.GetDeviceServersResult;
 import com.velravik.sdk.platform.result.cloud.GetLiveVIPInfoResult;
 import com.velravik.sdk.platform.result.cloud.GetUserCloudTokenResult;
@@ -11,6 +14,12 @@ import rx.Observable;
 
 public class CloudService {
     public Observable<GetCloudRecordPlayInfoResult> getCloudRecordPlayInfo(int iValue, String str, int iValue2, long lValue) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+    }
+    public Observable<GetCloudRecordListResult> getCloudRecordList(int requestId, String deviceId, int channel, long startTime, int direction, int limit) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+    }
+    public Observable<GetCloudSecurityTokensResult> getCloudSecurityTokens(int requestId, GetCloudSecurityTokensRequest.Request request) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     public Observable<GetDeviceServersResult> getDeviceServers(int iValue, List<String> list) {

@@ -1,6 +1,7 @@
 package com.velravik.sdk.platform.service;
 
 import com.velravik.sdk.platform.result.deviceinfo.v4.DeviceAddedOnlineResultV4;
+import com.velravik.sdk.platform.result.deviceinfo.v4.DeviceBaseInfoResultV4;
 import java.util.List;
 import rx.Observable;
 
@@ -8,8 +9,8 @@ public class PlatformDeviceInfoService {
     public Observable<DeviceAddedOnlineResultV4> getDeviceAddedOnline(int iValue, List<String> list, int iValue2, int iValue3) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
-    public Object getDeviceBaseInfo(int iValue, List<String> list) {
-        return null;
+    public Observable<DeviceBaseInfoResultV4> getDeviceBaseInfo(int iValue, List<String> list) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     private static final PlatformDeviceInfoService INSTANCE_GETINSTANCE = new PlatformDeviceInfoService();
     public static PlatformDeviceInfoService getInstance() {

@@ -7,6 +7,20 @@ package com.velravik.video.thumb.task;
  */
 public abstract class AbstractObtainFrameTask<T extends AbstractObtainFrameTask<T>> implements Runnable {
     private String tag;
+    private AbstractObtainFrameTaskManager<T> taskManager;
+
+    public AbstractObtainFrameTaskManager<T> getTaskManager() {
+        return taskManager;
+    }
+
+    public void setTaskManager(AbstractObtainFrameTaskManager<T> taskManager) {
+        this.taskManager = taskManager;
+    }
+
+    /**
+     * Takes one frame; returns true once the task has what it needs.
+     */
+    public abstract boolean handlerData(int channel, int dataCode, long timeStamp, boolean isKeyFrame, byte[] data);
 
     public String getTag() {
         return tag;

@@ -449,7 +449,7 @@ public class SongPlayFragment extends BaseFragment implements MusicProgressBar.O
                 break;
             case R.id.voice_ibtn:
                 basePopupWindow = new SelectVoicePopupWindow(getActivity(), playerStatus, 57, this, this);
-                basePopupWindow.showAtLocation(parentView.findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                basePopupWindow.showAtLocation(parentView.<View>findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.pre_ibtn:
                 senCmdMethod(new HopeCmd("prev"));
@@ -465,15 +465,15 @@ public class SongPlayFragment extends BaseFragment implements MusicProgressBar.O
                 break;
             case R.id.mode_ibtn:
                 basePopupWindow = new SelectModelPopupWindow(getActivity(), playerStatus, this);
-                basePopupWindow.showAtLocation(parentView.findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                basePopupWindow.showAtLocation(parentView.<View>findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.effect_ibtn:
                 basePopupWindow = new SelectEffectPopupWindow(getActivity(), playerStatus, 57, this);
-                basePopupWindow.showAtLocation(parentView.findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                basePopupWindow.showAtLocation(parentView.<View>findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.source_iBtn:
                 basePopupWindow = new SelectSourcePopupWindow(getActivity(), playerStatus, this);
-                basePopupWindow.showAtLocation(parentView.findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                basePopupWindow.showAtLocation(parentView.<View>findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
     }

@@ -11,7 +11,7 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.ap.EntityWifi;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.device.ap.v2.ApConfigV2Activity;
-import com.zenlavex.homemate.device.manage.adapter.WifiListAdapter;
+import com.zenlavex.homemate.device.manage.adapter.WifiListAdapter2;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
@@ -40,7 +40,7 @@ public class ApSelectWifiActivity extends BaseActivity implements ApConfigManage
 
     private ApConfigManager wifiManager;
 
-    private WifiListAdapter wifiAdapter;
+    private WifiListAdapter2 wifiAdapter;
     private String checkedSsid;
 
     private List<Object> filteredWifiList = new ArrayList<>();
@@ -49,7 +49,7 @@ public class ApSelectWifiActivity extends BaseActivity implements ApConfigManage
 
     @Override
     public void onWifiListUpdated(ArrayList<Object> wifiList) {
-        wifiAdapter.setWifiList(wifiList);
+        wifiAdapter.setItems(wifiList, wifiAdapter.getSelectedSsid());
         this.wifiList = wifiList;
     }
 
@@ -79,7 +79,7 @@ public class ApSelectWifiActivity extends BaseActivity implements ApConfigManage
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ap_wifi_list);
         wifiManager = ApConfigManager.getInstance();
-        wifiAdapter = new WifiListAdapter(this);
+        wifiAdapter = new WifiListAdapter2(this);
         navigationBar = (NavigationBar) findViewById(R.id.navigationBar_wifi_list);
         navigationBar.setBarRightListener(this);
         ListView wifiListView = (ListView) findViewById(R.id.wifiListView);
@@ -91,7 +91,7 @@ public class ApSelectWifiActivity extends BaseActivity implements ApConfigManage
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Rows at or after the section position cannot be picked, and -1 means there is no
                 // section.
-                int index = wifiAdapter.getSectionPosition();
+                int index = wifiAdapter.findInvalidSectionPosition();
                 if (position < index || index == -1) {
                     Intent intent = new Intent();
                     Object object = wifiList.get(position);
@@ -152,7 +152,7 @@ public class ApSelectWifiActivity extends BaseActivity implements ApConfigManage
         // Runs on every resume, so the intent's list replaces anything delivered earlier through
         // onWifiListUpdated.
         String checkedWifi = getIntent().getStringExtra("checkedWifi");
-        wifiAdapter.setCheckedWifi(checkedWifi);
+        wifiAdapter.setSelectedSsid(checkedWifi);
         Serializable extra = getIntent().getSerializableExtra("wifiList");
         //TODO 此处排除了HomeMateAP,如果需要包含在内,请修改此处
         if (extra != null) {
@@ -173,7 +173,7 @@ public class ApSelectWifiActivity extends BaseActivity implements ApConfigManage
                     }
                 }
             }
-            wifiAdapter.setWifiList(wifiList);
+            wifiAdapter.setItems(wifiList, wifiAdapter.getSelectedSsid());
         }
     }
 

@@ -126,7 +126,7 @@ public class DeviceManagerPresenter {
             for (String uid : hubUids) {
                 // Each uid is checked again with isMixPad. Hubs that pass ask for firmware types
                 // 0, 2, 5 and 6.
-                if (!ProductManager.getInstance().isMixPad(uid)) {//不是混音器
+                if (!ProductManager.getInstance().isMixpadUid(uid)) {//不是混音器
                     DeviceVersion deviceVersion = new DeviceVersion();
                     deviceVersion.setTargetType(1);
                     deviceVersion.setTarget(uid);

@@ -624,7 +624,7 @@ public class HMSongPlayFragment extends BaseMusicFragment implements View.OnClic
                                 if (!isPlayBlocked()) {
                                     HqLevelPopupWindow hqLevelPopupWindow = new HqLevelPopupWindow(getActivity(), quality, HMSongPlayFragment.this);
                                     popupWindow = hqLevelPopupWindow;
-                                    hqLevelPopupWindow.showAtLocation(rootView.findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                    hqLevelPopupWindow.showAtLocation(rootView.<View>findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                 }
                             }
                             return null;
@@ -671,7 +671,7 @@ public class HMSongPlayFragment extends BaseMusicFragment implements View.OnClic
                                     status.setSetvol(Integer.parseInt(devicePropertyStatus.getValue()));
                                 SelectVoicePopupWindow selectVoicePopupWindow = new SelectVoicePopupWindow(getActivity(), status, device.getDeviceType(), HMSongPlayFragment.this, HMSongPlayFragment.this);
                                 popupWindow = selectVoicePopupWindow;
-                                popupWindow.showAtLocation(rootView.findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                popupWindow.showAtLocation(rootView.<View>findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             }
                             return null;
                         }
@@ -685,7 +685,7 @@ public class HMSongPlayFragment extends BaseMusicFragment implements View.OnClic
                             if (aBoolean) {
                                 PlayListPopupWindow playListPopupWindow = new PlayListPopupWindow(getActivity(), HMSongPlayFragment.this, device, modeButton.getTag(), currentSong != null ? currentSong.getMusic() : null);
                                 popupWindow = playListPopupWindow;
-                                popupWindow.showAtLocation(rootView.findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                popupWindow.showAtLocation(rootView.<View>findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             }
                             return null;
                         }

@@ -197,7 +197,7 @@ public class ZeroColdWaterSettingActivity extends BaseActivity {
                     heatingModePopup.dismiss();
                 }
                 heatingModePopup = new HeatingModePopup(this, this, type);
-                heatingModePopup.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                heatingModePopup.showAtLocation(this.<View>findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.tvInchingSwitch:
                 type = 1;

@@ -171,8 +171,8 @@ public class FunctionButton extends RelativeLayout {
             if (constantState != null) {
                 drawable = constantState.newDrawable();
             }
-            Drawable wrapDrawable = DrawableCompat.r(drawable).mutate();
-            DrawableCompat.n(wrapDrawable, tintColor);
+            Drawable wrapDrawable = DrawableCompat.wrap(drawable).mutate();
+            DrawableCompat.setTint(wrapDrawable, tintColor);
             iconView.setImageDrawable(wrapDrawable);
         } else {
             iconView.setImageDrawable(drawable);

@@ -69,7 +69,7 @@ import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.CountdownTimeUtil;
 import com.zenlavex.homemate.util.DateTimeUtil;
-import com.zenlavex.homemate.util.DeviceIconUtil;
+import com.zenlavex.homemate.util.WeekRepeatUtil;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
 import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.NetworkUtil2;
@@ -357,7 +357,7 @@ public class SecurityPresenter2 implements DeviceStatusListener, OOReportManager
                 if (days == 0) {
                     StringBuffer stringBuffer = new StringBuffer();
                     String time = TimeUtil.formatTime(activity, timing.getHour(), timing.getMinute());
-                    String repeat = DeviceIconUtil.getRepeatText(activity, timing);
+                    String repeat = WeekRepeatUtil.getRepeatText(activity, timing.getWeek());
                     stringBuffer.append(time).append(" ").append(repeat);
                     timingText = stringBuffer.toString();
                     break;
@@ -544,7 +544,7 @@ public class SecurityPresenter2 implements DeviceStatusListener, OOReportManager
     }
 
     @Override
-    public void onPermissionsLoaded(int errorCode, List<PrivacyDeviceUserPermission> permissions) {
+    public void onPermissionResult(int errorCode, List<PrivacyDeviceUserPermission> permissions) {
         if (securityView != null && permissions != null) {
             for (PrivacyDeviceUserPermission permission : permissions) {
                 permissionMap.put(permission.getDeviceId(), permission);
@@ -713,7 +713,7 @@ public class SecurityPresenter2 implements DeviceStatusListener, OOReportManager
                         dialog.dismiss();
                         // Opens the Flutter page HmPrivacyDeviceStatePage with empty arguments.
                         FlutterBoostRouteOptions boostPageParams = new FlutterBoostRouteOptions.Builder()
-                                .i("HmPrivacyDeviceStatePage")
+                                .pageName("HmPrivacyDeviceStatePage")
                                 .arguments(new HashMap<>(0))
                                 .build();
                         FlutterBoost.instance().open(boostPageParams);
@@ -731,11 +731,11 @@ public class SecurityPresenter2 implements DeviceStatusListener, OOReportManager
         String deviceId = device.getDeviceId();
         PrivacyPermissionRequest permissionRequest = new PrivacyPermissionRequest(new PrivacyPermissionRequest.PermissionCallback() {
             @Override
-            public void onPermissionsLoaded(int errorCode, List<PrivacyDeviceUserPermission> permissions) {
+            public void onPermissionResult(int errorCode, List<PrivacyDeviceUserPermission> permissions) {
                 // The result goes into the shared map through the presenter, which stores nothing
                 // without a view. In that case the lookup below misses and the no-permission
                 // dialog is shown.
-                SecurityPresenter2.this.onPermissionsLoaded(errorCode, permissions);
+                SecurityPresenter2.this.onPermissionResult(errorCode, permissions);
                 PrivacyDeviceUserPermission permission = permissionMap.get(deviceId);
                 if (permission != null && permission.isEnable()) {
                     // The permission check is skipped on this retry, so an enabled permission

@@ -24,6 +24,7 @@ public class CommonPopup {
     protected Context mCommonPopupContext;
     protected Activity mActivity;
     private PopupWindow mPopupWindow;
+    private PopupWindow.OnDismissListener onDismissListener;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     /** Shows view over the whole window; a touch outside the view closes it when focusable. */
@@ -66,7 +67,7 @@ public class CommonPopup {
         PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, height, focusable);
         popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setOutsideTouchable(focusable);
-        popup.setOnDismissListener(this::onPopupDismiss);
+        popup.setOnDismissListener(this::dispatchDismiss);
         mPopupWindow = popup;
         return popup;
     }
@@ -98,5 +99,19 @@ public class CommonPopup {
 
     /** Called after the popup went away; subclasses release what they hold. */
     protected void onPopupDismiss() {
+    }
+
+    private void dispatchDismiss() {
+        onPopupDismiss();
+        if (onDismissListener != null) {
+            onDismissListener.onDismiss();
+        }
+    }
+
+    /**
+     * Called after the popup is dismissed, whatever dismissed it (see onPopupDismiss).
+     */
+    public void setOnDismissListener(PopupWindow.OnDismissListener onDismissListener) {
+        this.onDismissListener = onDismissListener;
     }
 }

@@ -1,7 +1,7 @@
 package com.rich.czlylibary.http.request.base;
 
 import com.rich.czlylibary.util.LogUtils;
-import com.rich.czlylibary.http.b.ProgressCallback;
+import com.rich.czlylibary.http.callback.ProgressCallback;
 import com.rich.czlylibary.http.f.MainThreadExecutor;
 import com.rich.czlylibary.http.model.Progress;
 

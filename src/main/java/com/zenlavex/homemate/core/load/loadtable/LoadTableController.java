@@ -75,13 +75,24 @@ public class LoadTableController {
         sequence = 10;
     }
 
+    /**
+     * One controller per application: it keeps the application context (a screen's context would
+     * leak), and a new Application object (a fresh process state, as under tests) gets a new one.
+     */
     public static LoadTableController getInstance(Context context) {
-        if (instance == null) {
+        Context appContext = context != null && context.getApplicationContext() != null
+                ? context.getApplicationContext() : context;
+        LoadTableController controller = instance;
+        if (controller == null || (appContext != null && controller.context != appContext)) {
             synchronized (LOCK_KEY) {
-                instance = new LoadTableController(context);
+                if (instance == null || (appContext != null && instance.context != appContext)) {
+                    System.out.println("DBG new LTC for " + appContext + " old " + (instance == null ? null : instance.context)); new Throwable().printStackTrace(System.out);
+                    instance = new LoadTableController(appContext);
+                }
+                controller = instance;
             }
         }
-        return instance;
+        return controller;
     }
 
     private String buildKey(LoadTarget loadTarget) {

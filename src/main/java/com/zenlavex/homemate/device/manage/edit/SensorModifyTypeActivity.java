@@ -209,7 +209,7 @@ public class SensorModifyTypeActivity extends BaseControlActivity implements Res
         mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (items.get(position).isHeader()) {
+                if (items.get(position).isTitle()) {
                     return 3;
                 }
                 return 1;

@@ -198,7 +198,7 @@ public class LocalMusicFragment extends NewBaseFragment implements MusicCallback
                 // operations come back as messages 1 to 3.
                 moreMenu = new LocalMusicPopup(getActivity(), device, (Music) tag, presenter.getLocalMusicStatistics(), handler);
                 moreMenu.setListener(this);
-                moreMenu.showAtLocation(rootView3.findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                moreMenu.showAtLocation(rootView3.<View>findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.cb_like:
                 navigationBar.showLoadProgressBar();

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.ap.EntityWifi;
 import com.zenlavex.homemate.common.BaseActivity;
-import com.zenlavex.homemate.device.manage.adapter.WifiListAdapter;
+import com.zenlavex.homemate.device.manage.adapter.WifiListAdapter2;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
@@ -28,7 +28,7 @@ import java.util.List;
 public class TdSelectWifiActivity extends BaseActivity implements ApConfigManager.WifiListListener {
 
     private static final int WEAK_RSSI_THRESHOLD = 25;
-    private WifiListAdapter wifiAdapter;
+    private WifiListAdapter2 wifiAdapter;
     private List<Object> wifiList = new ArrayList<>();
     private NavigationBar navigationBar;
     private ApConfigManager apConfigManager;
@@ -39,7 +39,7 @@ public class TdSelectWifiActivity extends BaseActivity implements ApConfigManage
         // Keep this field in step with the adapter, because item clicks look up wifiList by list
         // position.
         this.wifiList = wifiList;
-        wifiAdapter.setWifiList(wifiList);
+        wifiAdapter.setItems(wifiList, wifiAdapter.getSelectedSsid());
     }
 
     @Override
@@ -59,7 +59,7 @@ public class TdSelectWifiActivity extends BaseActivity implements ApConfigManage
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ap_wifi_list);
         apConfigManager = ApConfigManager.getInstance();
-        wifiAdapter = new WifiListAdapter(this);
+        wifiAdapter = new WifiListAdapter2(this);
         navigationBar = (NavigationBar) findViewById(R.id.navigationBar_wifi_list);
         navigationBar.setBarRightListener(this);
         ListView wifiListView = (ListView) findViewById(R.id.wifiListView);
@@ -70,7 +70,7 @@ public class TdSelectWifiActivity extends BaseActivity implements ApConfigManage
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // -1 means no row is disabled. Otherwise rows from this position onward ignore
                 // clicks.
-                int scanResultStartPos =  wifiAdapter.getDisabledStartPosition();
+                int scanResultStartPos =  wifiAdapter.findInvalidSectionPosition();
                 if (position < scanResultStartPos || scanResultStartPos == -1) {
                     Intent intent = new Intent();
                     // A Section row matches neither branch below, so the intent gets no
@@ -144,7 +144,7 @@ public class TdSelectWifiActivity extends BaseActivity implements ApConfigManage
         // This runs on every resume, so the intent's list is reapplied and replaces any refreshed
         // list received since.
         String checkedWifi = getIntent().getStringExtra("checkedWifi");
-        wifiAdapter.setCheckedSsid(checkedWifi);
+        wifiAdapter.setSelectedSsid(checkedWifi);
         Serializable serial = getIntent().getSerializableExtra("wifiList");
         if (serial != null) {
             // The cast is unchecked. Items other than the three handled types are kept as they
@@ -171,7 +171,7 @@ public class TdSelectWifiActivity extends BaseActivity implements ApConfigManage
                     // 分组标题保留
                 }
             }
-            wifiAdapter.setWifiList(wifiList);
+            wifiAdapter.setItems(wifiList, wifiAdapter.getSelectedSsid());
         }
     }
 }

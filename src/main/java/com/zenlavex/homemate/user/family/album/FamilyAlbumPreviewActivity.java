@@ -44,9 +44,9 @@ public class FamilyAlbumPreviewActivity extends BaseActivity {
             // The title is 1-based, so start index 0 shows "1/N".
             tvTitle.setText(MessageFormat.format("{0}/{1}", startIndex + 1, imageList.size()));
         } else {
-            adapter.setData(imageList);
+            adapter.replaceData(imageList);
         }
-        SnapHelper snapHelper = new androidx.recyclerview.widget.a0_2();
+        SnapHelper snapHelper = new androidx.recyclerview.widget.PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
         // The same snap helper is handed to the listener, so page changes follow the snapped item.
         recyclerView.addOnScrollListener(new SnapPageScrollListener(snapHelper, new SnapPageScrollListener.PageScrollCallback() {
@@ -57,17 +57,17 @@ public class FamilyAlbumPreviewActivity extends BaseActivity {
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            public void notifyScrolled(RecyclerView recyclerView, int dx, int dy) {
 
             }
 
             // Every scroll state change pauses the player and resets the item at playingPosition,
             // so a video never keeps running while the user pages.
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            public void notifyStateChanged(RecyclerView recyclerView, int newState) {
                 if (videoPlayer != null) {
                     videoPlayer.pause();
-                    adapter.stopVideo(playingPosition);
+                    adapter.resetPlayed(playingPosition);
                 }
             }
         }));
@@ -116,7 +116,7 @@ public class FamilyAlbumPreviewActivity extends BaseActivity {
             @Override
             public void onComplete(int position) {
                 // When playback finishes, the adapter resets that item's view.
-                activity.adapter.stopVideo(position);
+                activity.adapter.resetPlayed(position);
             }
         }
 

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.user.family.album;
 
+import com.zenlavex.homemate.util.BitmapUtil;
 import android.os.AsyncTask;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
@@ -52,7 +53,7 @@ public class ImageCompressTask extends AsyncTask<String, Integer, Integer> {
                     targetFile.delete();
                 }
                 try {
-                    FileUtils.compressBitmapToFile(source, targetFile);
+                    FileUtils.compressBitmapToFile(BitmapUtil.decodeFileSampled(source), targetFile);
                 } catch (Exception e) {
                     MyLogger.wulog().e(e);
                     // On failure the source path is kept, but the listener still receives the

@@ -302,7 +302,7 @@ public class FamilyInviteActivity extends BaseActivity implements
         } else {
             // toastCommonError returns false when it has shown nothing. Only then is the generic
             // invite-failed message shown, so each failure gets exactly one toast.
-            if (!ToastUtil.showErrorToast(errorCode)) {
+            if (!ToastUtil.showCodeToast(errorCode)) {
                 showMessage(getString(R.string.family_invite_fail_new));
             }
         }

@@ -50,7 +50,7 @@ public class MusicExpireBar implements View.OnClickListener {
         }
         if (show) {
             showBar(View.VISIBLE);
-            expireText.setText(String.format(Locale.ENGLISH, activity.getResources().getString(R.string.music_will_expire), TimeFormatUtil.formatDate(expire * MILLIS_PER_SECOND)));
+            expireText.setText(String.format(Locale.ENGLISH, activity.getResources().getString(R.string.music_will_expire), TimeFormatUtil.formatTime(expire * MILLIS_PER_SECOND)));
         } else {
             showBar(View.GONE);
         }

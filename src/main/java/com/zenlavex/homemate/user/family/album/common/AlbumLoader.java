@@ -41,13 +41,13 @@ public class AlbumLoader {
 
     /**
      * A non-empty uris list queries only those URIs and ignores mediaType. Otherwise the whole
-     * external store is scanned. f() builds the list and m() passes it to the listener.
+     * external store is scanned. doInBackground builds the list and onSuccess passes it to the listener.
      */
     public void loadAlbums(List<String> mediaType, List<Uri> uris, OnAlbumLoadedListener listener) {
-        ThreadUtils.M(new ThreadUtils.d_2<List<FamilyAlbumFolderBean>>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<List<FamilyAlbumFolderBean>>() {
 
             @Override
-            public List<FamilyAlbumFolderBean> f() throws Throwable {
+            public List<FamilyAlbumFolderBean> doInBackground() throws Throwable {
                 if (CollectionUtil.isNotEmptyCollection(uris)) {
                     return queryImagesByUri(uris);
                 }
@@ -55,7 +55,7 @@ public class AlbumLoader {
             }
 
             @Override
-            public void m(List<FamilyAlbumFolderBean> result) {
+            public void onSuccess(List<FamilyAlbumFolderBean> result) {
                 listener.onLoaded(result);
             }
         });

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.e0_2;
+import androidx.recyclerview.widget.SnapHelper;
 
 /**
  * Reports a page selection only when scrolling goes idle on a position different from the last one
@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.e0_2;
  */
 public class SnapPageScrollListener extends RecyclerView.OnScrollListener {
     private final PageScrollCallback callback;
-    private final e0_2 snapHelper;
+    private final SnapHelper snapHelper;
     /**
      * Starts at NO_POSITION so the first idle reports a page, even page 0.
      */
     private int lastPosition = RecyclerView.NO_POSITION;
 
-    public SnapPageScrollListener(e0_2 snapHelper, PageScrollCallback callback) {
+    public SnapPageScrollListener(SnapHelper snapHelper, PageScrollCallback callback) {
         this.snapHelper = snapHelper;
         this.callback = callback;
     }
@@ -35,7 +35,7 @@ public class SnapPageScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        View view = snapHelper.h(layoutManager);
+        View view = snapHelper.findSnapView(layoutManager);
         // If no snapped view is found or there is no layout manager, position 0 is used.
         int position = view == null || layoutManager == null ? 0 : layoutManager.getPosition(view);
         // With a null callback nothing is reported, and lastPosition never changes.

@@ -1,0 +1,15 @@
+// Stand-in for the Migu czly SDK (com.rich.czlylibary, vendor jar, not served): only the members the app calls.
+package com.rich.czlylibary.sdk;
+
+/**
+ * Result of one SDK request whose answer is delivered as it came (usually decrypted JSON text).
+ */
+public interface MiguResultCallback<T> {
+    void onStart();
+
+    void onSuccess(T result);
+
+    void onFailed(String code, String message);
+
+    void onFinish();
+}
