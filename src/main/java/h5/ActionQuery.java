@@ -3,11 +3,14 @@ package h5;
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.group.DeviceGroup;
+import com.zenlavex.homemate.bo.DeviceStatus;
+import com.zenlavex.homemate.dao.DeviceGroupDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.GroupMemberDao;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Device groups seen as devices, the way the device lists, widgets and the Flutter pages handle them:
@@ -61,20 +64,64 @@ public class ActionQuery {
     /**
      * Status of a group: online when a member is online, on when an online member is on.
      */
-    public static Action getGroupAction(String groupId) {
+    public static DeviceStatus getGroupAction(String groupId) {
         return DeviceStatusDao.getInstance().getGroupStatus(groupId);
     }
 
-    public static Action queryAction(String groupId) {
+    public static DeviceStatus queryAction(String groupId) {
         return getGroupAction(groupId);
     }
 
-    public static Action getActionByDeviceId(String deviceId) {
+    public static DeviceStatus getActionByDeviceId(String deviceId) {
         return getGroupAction(deviceId);
     }
 
-    public static Action getGroupStatus(String groupId) {
+    public static DeviceStatus getGroupStatus(String groupId) {
         return getGroupAction(groupId);
+    }
+
+    public static DeviceStatus queryByDeviceId(String groupId) {
+        return getGroupAction(groupId);
+    }
+
+    public static DeviceStatus getAction(String groupId) {
+        return getGroupAction(groupId);
+    }
+
+    /**
+     * A member's status change also changes the status of the groups it belongs to.
+     */
+    public static boolean needsGroupRefresh(Device device) {
+        return device != null && GroupMemberDao.getInstance().isDeviceGrouped(device.getDeviceId());
+    }
+
+    /**
+     * The groups of the device that the given status map (deviceId -> DeviceStatus, groups keyed by
+     * groupId) shows; their entries in the map are replaced by the status summed up again.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static List<DeviceGroup> findGroupsForDevice(Map statusMap, Device device) {
+        List<DeviceGroup> groups = new ArrayList<>();
+        if (device == null) {
+            return groups;
+        }
+        List<String> groupIds = GroupMemberDao.getInstance().getGroupIdsByDeviceId(device.getDeviceId());
+        if (groupIds == null) {
+            return groups;
+        }
+        for (String groupId : groupIds) {
+            if (statusMap != null && !statusMap.containsKey(groupId)) {
+                continue;
+            }
+            DeviceGroup group = DeviceGroupDao.getInstance().getGroupById(groupId);
+            if (group != null) {
+                if (statusMap != null) {
+                    statusMap.put(groupId, getGroupAction(groupId));
+                }
+                groups.add(group);
+            }
+        }
+        return groups;
     }
 
     /**

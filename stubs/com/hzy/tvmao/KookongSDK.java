@@ -7,6 +7,9 @@ import android.os.Looper;
 
 import com.hzy.tvmao.interf.IRequestResult;
 import com.hzy.tvmao.ir.ac.ACStateV2;
+import com.seldeno.api.GetAcIrByCmd;
+import com.seldeno.api.GetAcStatus;
+import com.seldeno.api.GetDefaultACStatus;
 import com.seldeno.app.data.AcIr;
 import com.seldeno.app.data.BrandList;
 import com.seldeno.app.data.City;
@@ -23,8 +26,10 @@ import java.util.List;
  * is set, the URL points at this machine.
  * <p>
  * The IR code library of the real SDK lives on the Kookong cloud, which is not part of this
- * build: init only records the app key, and every query answers, on the main thread,
- * onFail(ERROR_NETWORK, ...) as the SDK does when its server cannot be reached.
+ * build: init only records the app key. The air-conditioner state queries go through the SDK's
+ * request classes in the tree (com.seldeno.api), which report onFail when the server cannot be
+ * reached; every other query answers, on the main thread, onFail(ERROR_NETWORK, ...) as the SDK
+ * does when its server cannot be reached.
  */
 public class KookongSDK {
     /** Error code of the SDK for "client network not connected or server unreachable". */
@@ -131,20 +136,35 @@ public class KookongSDK {
         unreachable(result);
     }
 
-    public static void getDefaultACStatus(String fileId, IRequestResult<ACStateV2> result) {
-        unreachable(result);
+    /** Sends the request through the SDK's request classes; the caller may cancel it with cancelRequest(). */
+    public static GetDefaultACStatus getDefaultACStatus(String fileId, IRequestResult<ACStateV2> result) {
+        GetDefaultACStatus request = new GetDefaultACStatus();
+        request.setRid(fileId);
+        request.request(result);
+        return request;
     }
 
-    public static void getACStatus(String remoteIndex, String ext, IRequestResult<ACStateV2> result) {
-        unreachable(result);
+    public static GetAcStatus getACStatus(String remoteIndex, String ext, IRequestResult<ACStateV2> result) {
+        GetAcStatus request = new GetAcStatus();
+        request.setRid(remoteIndex);
+        request.setDeviceId(ext);
+        request.request(result);
+        return request;
     }
 
     public static void saveACStatus(String ext, String jsonData, IRequestResult<String> result) {
         unreachable(result);
     }
 
-    public static void getACIrByCmd(String fileId, String cmd, String jsonStr, int save, String ext,
-                                    IRequestResult<AcIr> result) {
-        unreachable(result);
+    public static GetAcIrByCmd getACIrByCmd(String fileId, String cmd, String jsonStr, int save, String ext,
+                                            IRequestResult<AcIr> result) {
+        GetAcIrByCmd request = new GetAcIrByCmd();
+        request.setRid(fileId);
+        request.setCmd(cmd);
+        request.setValue(jsonStr);
+        request.setSave(save);
+        request.setDeviceId(ext);
+        request.request(result);
+        return request;
     }
 }

@@ -4,7 +4,11 @@ package com.seldeno.app.data;
 import java.io.Serializable;
 
 /**
- * Data object of the IR code library, filled by the SDK from the Kookong server.
+ * One air-conditioner IR code fetched for a state: the remote it belongs to, the carrier frequency
+ * and the pulse string the hub sends.
  */
 public class AcIr implements Serializable {
+    public int rid;
+    public int frequency;
+    public String pulse;
 }

@@ -356,6 +356,13 @@ public class FenrofenUser {
         UserRequestManager.getAlertMsgHas(deviceId, channel, callback, this);
     }
 
+    /**
+     * Clears every alarm message of the given devices on the server.
+     */
+    public void deleteDevicesAlarmMessage(List<Long> deviceIds, IResultCallback callback) {
+        UserRequestManager.getInstance().deleteDevicesAlarmMessage(this, callback, deviceIds);
+    }
+
     public void getAlarmMessagesForDev(long deviceId, IDeviceAlarmMessagesCallback callback) {
         FenrofenUserApi.getAlarmMessagesForDevice(deviceId, callback, this);
     }

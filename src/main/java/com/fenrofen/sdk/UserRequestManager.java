@@ -9368,6 +9368,17 @@ public final class UserRequestManager implements UserInfoProvider {
         }));
     }
 
+    public final void deleteDevicesAlarmMessage(FenrofenUser tag, IResultCallback callback, List<Long> deviceIdList) {
+        RequestParams params = new RequestParams(5);
+        // The device ids are sent as one JSON array string, like the message id lists.
+        params.addParam("deviceIDList", new Gson().toJson(deviceIdList));
+        String url = UrlJoiner.join(new StringBuilder(), FenrofenSmartSdk.apiServer,
+                "/v1/app/alarm/message/clear");
+        HttpRequest get = new GetRequest2(url).headers(SdkUtils.getOKHttpHeader("/v1/app/alarm/message/clear"));
+        get.tag = tag;
+        get.withParams(params.getSignedParamsWithToken()).execute(new ResponseStringCallback((data, i) -> onVoidResult(callback, data, i)));
+    }
+
     public final void deleteDeviceBatch(FenrofenUser tag, IResultCallback
             callback, List deleteAlarmMsgIdList){
         RequestParams params = new RequestParams(5);

@@ -1,39 +1,67 @@
 package com.velravik.entity;
 
+import com.velravik.sdk.platform.constant.device.OnlineType;
 import com.velravik.sdk.platform.constant.device.ProductType;
+import com.velravik.sdk.platform.constant.deviceinfo.AddedState;
 
-public class DeviceInfoEntity {
+/**
+ * What the platform says about a scanned device id: who added it, whether it is online, and its
+ * model, maker, picture and product type.
+ */
+public class DeviceInfoEntity implements java.io.Serializable {
     private String deviceId;
-    private Object addedState;
-    private Object company;
-    private Object model;
-    private Object onlineType;
-    private Object ownerAccount;
-    private Object photoUrl;
+    private AddedState addedState;
+    private String company;
+    private String model;
+    private OnlineType onlineType;
+    private String ownerAccount;
+    private String photoUrl;
     private ProductType productType;
+
     public String getDeviceId() {
         return deviceId;
-    }
-    public void setAddedState(Object obj) {
-        this.addedState = obj;
-    }
-    public void setCompany(Object obj) {
-        this.company = obj;
     }
     public void setDeviceId(String str) {
         this.deviceId = str;
     }
-    public void setModel(Object obj) {
-        this.model = obj;
+    public AddedState getAddedState() {
+        return addedState;
     }
-    public void setOnlineType(Object obj) {
-        this.onlineType = obj;
+    public void setAddedState(AddedState addedState) {
+        this.addedState = addedState;
     }
-    public void setOwnerAccount(Object obj) {
-        this.ownerAccount = obj;
+    public String getCompany() {
+        return company;
     }
-    public void setPhotoUrl(Object obj) {
-        this.photoUrl = obj;
+    public void setCompany(String company) {
+        this.company = company;
+    }
+    public String getModel() {
+        return model;
+    }
+    public void setModel(String model) {
+        this.model = model;
+    }
+    public OnlineType getOnlineType() {
+        return onlineType;
+    }
+    public void setOnlineType(OnlineType onlineType) {
+        this.onlineType = onlineType;
+    }
+    public String getOwnerAccount() {
+        return ownerAccount;
+    }
+    public void setOwnerAccount(String ownerAccount) {
+        this.ownerAccount = ownerAccount;
+    }
+    public String getPhotoUrl() {
+        return photoUrl;
+    }
+    public void setPhotoUrl(String photoUrl) {
+        this.photoUrl = photoUrl;
+    }
+    public ProductType getProductType() {
+        return productType;
     }
     public void setProductType(ProductType productType) {
         this.productType = productType;

@@ -117,7 +117,7 @@ public class SceneManageActivity extends BaseActivity implements
             public void onMenuItemClick(int position, SwipeMenu menu, int index) {
                 // System scenes keep the swipe menu but are refused here with a toast.
                 Scene scene = scenes.get(position);
-                if (SceneTool.isSystemScene(scene.getOnOffFlag())) {
+                if (com.zenlavex.homemate.util.LibSceneTool.isSystemScene(scene.getOnOffFlag())) {
                     ToastUtil.showToast(mContext, R.string.scene_delete_system_error);
                 } else {
                     showDeleteScenePopup(scene);
@@ -179,7 +179,7 @@ public class SceneManageActivity extends BaseActivity implements
                             long id) {
         Scene scene = scenes.get(position);
         LogUtil.d(TAG, "onItemClick()-scene:" + scene);
-        if (SceneTool.isSystemScene(scene.getOnOffFlag())) {
+        if (com.zenlavex.homemate.util.LibSceneTool.isSystemScene(scene.getOnOffFlag())) {
             ToastUtil.showToast(mContext, R.string.scene_modify_system_error);
         } else {
             Intent intent = new Intent(mContext, SceneActivity.class);
@@ -202,7 +202,7 @@ public class SceneManageActivity extends BaseActivity implements
 
     private void doDeleteScene(final Scene scene) {
         // Checked again because this can be reached without the menu click check.
-        if(SceneTool.isSystemScene(scene.getOnOffFlag())){
+        if(com.zenlavex.homemate.util.LibSceneTool.isSystemScene(scene.getOnOffFlag())){
             ToastUtil.showToast(mContext,R.string.scene_delete_system_error);
         }else{
             showDialog();

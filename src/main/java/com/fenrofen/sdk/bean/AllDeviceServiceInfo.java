@@ -1,16 +1,18 @@
 package com.fenrofen.sdk.bean;
 
+import java.util.List;
+
 /**
  * Data of the cloud SDK, filled by Gson from the server JSON (field names are the JSON keys).
  */
 public class AllDeviceServiceInfo {
-    private String orderList;
+    private List<ServiceOrderInfo> orderList;
 
-    public String getOrderList() {
+    public List<ServiceOrderInfo> getOrderList() {
         return orderList;
     }
 
-    public void setOrderList(String orderList) {
+    public void setOrderList(List<ServiceOrderInfo> orderList) {
         this.orderList = orderList;
     }
 }

@@ -120,7 +120,7 @@ public class DeviceAlarmMessage implements java.io.Serializable {
         this.imageAlertType = imageAlertType;
     }
 
-    public String isImageUrl() {
+    public String getImageUrl() {
         return imageUrl;
     }
 

@@ -4,13 +4,13 @@ package com.fenrofen.sdk.bean;
  * Data of the cloud SDK, filled by Gson from the server JSON (field names are the JSON keys).
  */
 public class ServiceDevice {
-    private boolean deviceId;
+    private long deviceId;
 
-    public boolean isDeviceId() {
+    public long getDeviceId() {
         return deviceId;
     }
 
-    public void setDeviceId(boolean deviceId) {
+    public void setDeviceId(long deviceId) {
         this.deviceId = deviceId;
     }
 }

@@ -6,22 +6,22 @@ import java.util.List;
  * Data of the cloud SDK, filled by Gson from the server JSON (field names are the JSON keys).
  */
 public class ServiceOrderInfo {
-    private List<Object> deviceList;
-    private String startTime;
+    private List<ServiceDevice> deviceList;
+    private long startTime;
 
-    public List<Object> getDeviceList() {
+    public List<ServiceDevice> getDeviceList() {
         return deviceList;
     }
 
-    public void setDeviceList(List<Object> deviceList) {
+    public void setDeviceList(List<ServiceDevice> deviceList) {
         this.deviceList = deviceList;
     }
 
-    public String getStartTime() {
+    public long getStartTime() {
         return startTime;
     }
 
-    public void setStartTime(String startTime) {
+    public void setStartTime(long startTime) {
         this.startTime = startTime;
     }
 }

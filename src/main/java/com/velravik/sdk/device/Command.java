@@ -26,7 +26,18 @@ import com.velravik.sdk.device.service.response.StartTalkBackResponse;
 import com.velravik.sdk.device.service.response.StartVideoResponse;
 import rx.Observable;
 
+import com.velravik.sdk.device.service.request.GetBaseInfoRequest;
+import com.velravik.sdk.device.service.request.RecordListRequest;
+import com.velravik.sdk.device.service.response.GetBaseInfoResponse;
+import com.velravik.sdk.device.service.response.RecordListResponse;
+
 public class Command {
+    public Observable<GetBaseInfoResponse> getBaseInfo(CmdDeviceInfo cmdDeviceInfo, GetBaseInfoRequest getBaseInfoRequest) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+    }
+    public Observable<RecordListResponse> recordList(CmdDeviceInfo cmdDeviceInfo, RecordListRequest recordListRequest) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+    }
     public Observable<BaseCmdResponse> closeAllConn() {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }

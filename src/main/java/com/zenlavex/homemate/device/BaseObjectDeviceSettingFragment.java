@@ -18,6 +18,7 @@ import com.zenlavex.homemate.data.om.set.BasePropertyMap;
 import com.zenlavex.homemate.data.om.set.EnumPropertyMap;
 import com.zenlavex.homemate.data.om.set.ObjectModelPropertyMap;
 import com.zenlavex.homemate.data.om.set.SwitchPropertyMap;
+import com.zenlavex.homemate.data.om.set.event.EnumEventMap;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.incrementalupdate.IncrementalUpdateManager;
@@ -30,6 +31,8 @@ import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
 
 import java.util.Map;
+
+import org.json.JSONObject;
 
 import de.greenrobot.event.EventBus;
 
@@ -125,6 +128,17 @@ public class BaseObjectDeviceSettingFragment extends BaseFragment {
     }
 
     /**
+     * Asks an object-model device to leave the family; BaseDeviceSettingActivity calls this from its
+     * delete dialog. The reply, which has no onoffPowerdownMemory key, is handled above as a delete.
+     */
+    public void deleteObjectDevice() {
+        if (device != null && controller != null) {
+            EnumEventMap deleteEvent = new EnumEventMap("deviceDelete");
+            controller.sendCmdEvent(device, deleteEvent.getKey(), deleteEvent.generateCmdJson("delete"));
+        }
+    }
+
+    /**
      * Empty hook for subclasses. It runs only after a failed power-down-memory reply.
      */
     protected void onPowerDownMemoryError() {
@@ -144,7 +158,7 @@ public class BaseObjectDeviceSettingFragment extends BaseFragment {
             // true sends "memory", false sends "off". isPowerDownMemoryEnabled treats only
             // "memory" as enabled.
             String value = memory ? "memory" : "off";
-            Map map = basePropertyMap.generateProperties(value);
+            JSONObject map = basePropertyMap.generateProperties(value);
             controller.sendProperty(device, basePropertyMap.getKey(), map);
         }
     }
@@ -167,7 +181,7 @@ public class BaseObjectDeviceSettingFragment extends BaseFragment {
                     DeviceDao2.getInstance().findLatestSpecialDevice(device.getUid());
             if (mixPadAirDevice != null) {
                 // Always sends the off state for the property chosen by the sub-device type.
-                Map map = basePropertyMap.getOffProperties();
+                JSONObject map = basePropertyMap.getOffProperties();
                 controller.sendProperty(mixPadAirDevice, basePropertyMap.getKey(), map);
             } else {
                 MyLogger.wlog().w("mixPadAirDevice is null ; device.getDeviceId=" + device

@@ -83,6 +83,8 @@ public class ObjectModelEvent extends BaseEvent {
         public int battery;
         // uid of the device that raised the event
         public String uid;
+        // set when another terminal already answered the lock's video call
+        public String content;
 
         public Value() {
         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zenlavex.homemate.user.LoginActivity;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.activity.AboutActivity;
-import com.zenlavex.homemate.activity.user.UserActivity;
+import com.zenlavex.homemate.user.UserActivity;
 import com.zenlavex.homemate.bo.Account;
 import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.model.login.Logout;
@@ -191,4 +191,14 @@ public class CocoPersonalFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
+    /**
+     * This page shows no two-button dialog of its own: neither button has anything to do here.
+     */
+    @Override
+    public void onLeftButtonClick(View view) {
+    }
+
+    @Override
+    public void onRightButtonClick(View view) {
+    }
 }

@@ -18,7 +18,7 @@ import com.zenlavex.homemate.user.LoginActivity;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.SetActivity;
 import com.zenlavex.homemate.activity.AboutActivity;
-import com.zenlavex.homemate.activity.user.UserActivity;
+import com.zenlavex.homemate.user.UserActivity;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Account;
 import com.zenlavex.homemate.bo.UserGatewayBind;

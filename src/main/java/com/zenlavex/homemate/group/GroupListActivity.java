@@ -28,7 +28,7 @@ import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 
 import executor2.ThreadPoolManager;
-import action.ActionQuery;
+import h5.ActionQuery;
 import scoring.Scorer;
 
 import java.util.ArrayList;

@@ -342,7 +342,7 @@ public class CommonMessageActivity extends BaseActivity implements ViewPager.OnP
      */
     private void unbindMessages() {
         // Runs on every resume and again on destroy.
-        pushManager.clearNotifications();
+        pushManager.cancelAllNotifications();
         MessageCommonDao.getInstance().markAllRead(userId, familyId);
     }
 

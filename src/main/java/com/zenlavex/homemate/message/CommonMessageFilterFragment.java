@@ -19,7 +19,7 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.QuerySearchSpecialDataEvent;
-import com.zenlavex.homemate.model.ModelRequestHelper;
+import com.zenlavex.homemate.model.BaseRequest2;
 import com.zenlavex.homemate.model.SearchSpecialDataModel;
 import com.zenlavex.homemate.model.family.FamilyPrefs;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
@@ -142,7 +142,7 @@ public class CommonMessageFilterFragment extends Fragment implements ResultListe
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        ModelRequestHelper.stopRequests(messageRequester);
+        BaseRequest2.stopRequests(messageRequester);
     }
 
     @Override

@@ -29,7 +29,7 @@ import java.util.List;
 public class TimingMessageSettingActivity extends BaseActivity implements SwitchButton.OnSwitchButtonOnOffListener {
 
     private ListView listView;
-    private TimingMessageSettingAdapter adapter;
+    private VelravikCloudPlayer adapter;
     private DeviceDao2 deviceDao;
     private MessagePushRequest pushCallback;
     private boolean processing;
@@ -99,7 +99,7 @@ public class TimingMessageSettingActivity extends BaseActivity implements Switch
             devices = new ArrayList<>();
         }
         if (adapter == null) {
-            adapter = new TimingMessageSettingAdapter(mContext, this, devices);
+            adapter = new VelravikCloudPlayer(mContext, this, devices);
             listView.setAdapter(adapter);
         } else {
             adapter.refresh(devices);

@@ -746,7 +746,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
             case 68: {
                 LinkageCondition exLinkageCondition;
                 if (ProductManager.isSubDeviceRangeDevice(device)) {
-                    exLinkageCondition = SceneUtil.buildLinkageCondition(
+                    exLinkageCondition = SceneUtil.createLinkageCondition(
                             device, currentType, 0, LinkageConditionHelper.parseConditionRelation(conditionRelation), conditionRelation);
                 } else {
                     exLinkageCondition = LinkageConditionHelper.createDefaultLinkageCondition(device, 0, 0,
@@ -758,7 +758,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
             case 69: {
                 LinkageCondition exLinkageCondition;
                 if (ProductManager.isSubDeviceRangeDevice(device)) {
-                    exLinkageCondition = SceneUtil.buildLinkageCondition(
+                    exLinkageCondition = SceneUtil.createLinkageCondition(
                             device, currentType, 120, LinkageConditionHelper.parseConditionRelation(conditionRelation), conditionRelation);
                 } else {
                     exLinkageCondition = LinkageConditionHelper.createDefaultLinkageCondition(device, 120, 0,
@@ -774,7 +774,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
             case 70: {
                 LinkageCondition exLinkageCondition;
                 if (ProductManager.isSubDeviceRangeDevice(device)) {
-                    exLinkageCondition = SceneUtil.buildLinkageCondition(
+                    exLinkageCondition = SceneUtil.createLinkageCondition(
                             device, currentType, 300, LinkageConditionHelper.parseConditionRelation(conditionRelation), conditionRelation);
                 } else {
                     exLinkageCondition = LinkageConditionHelper.createDefaultLinkageCondition(device, 300, 0,
@@ -788,7 +788,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
             case 71: {
                 LinkageCondition exLinkageCondition;
                 if (ProductManager.isSubDeviceRangeDevice(device)) {
-                    exLinkageCondition = SceneUtil.buildLinkageCondition(
+                    exLinkageCondition = SceneUtil.createLinkageCondition(
                             device, currentType, 600, LinkageConditionHelper.parseConditionRelation(conditionRelation), conditionRelation);
                 } else {
                     exLinkageCondition = LinkageConditionHelper.createDefaultLinkageCondition(device, 600, 0,
@@ -802,7 +802,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
             case 72: {
                 LinkageCondition exLinkageCondition;
                 if (ProductManager.isSubDeviceRangeDevice(device)) {
-                    exLinkageCondition = SceneUtil.buildLinkageCondition(
+                    exLinkageCondition = SceneUtil.createLinkageCondition(
                             device, currentType, 1800, LinkageConditionHelper.parseConditionRelation(conditionRelation), conditionRelation);
                 } else {
                     exLinkageCondition = LinkageConditionHelper.createDefaultLinkageCondition(device, 1800, 0,
@@ -822,7 +822,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
             case 74: {
                 LinkageCondition exLinkageCondition;
                 if (ProductManager.isSubDeviceRangeDevice(device)) {
-                    exLinkageCondition = SceneUtil.buildLinkageCondition(
+                    exLinkageCondition = SceneUtil.createLinkageCondition(
                             device, currentType, 1, LinkageConditionHelper.parseConditionRelation(conditionRelation), conditionRelation);
                 } else {
                     exLinkageCondition = LinkageConditionHelper.createDefaultLinkageCondition(device, 1, 0,
@@ -839,7 +839,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
             }
             case 76: {
                 if (ProductManager.isSubDeviceRangeDevice(device)) {
-                    LinkageCondition conditionOpen = SceneUtil.buildLinkageCondition(
+                    LinkageCondition conditionOpen = SceneUtil.createLinkageCondition(
                             device, currentType, 100, LinkageConditionHelper.parseConditionRelation(conditionRelation), conditionRelation);
                     conditions.add(conditionOpen);
                     break;
@@ -851,7 +851,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
             }
             case 77: {
                 if (ProductManager.isSubDeviceRangeDevice(device)) {
-                    LinkageCondition rangeCondition = SceneUtil.buildLinkageCondition(
+                    LinkageCondition rangeCondition = SceneUtil.createLinkageCondition(
                             device, currentType, 0, LinkageConditionHelper.parseConditionRelation(conditionRelation), conditionRelation);
                     conditions.add(rangeCondition);
                     break;
@@ -866,7 +866,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
             }
             case 78: {
                 if (ProductManager.isSubDeviceRangeDevice(device)) {
-                    LinkageCondition rangeCondition = SceneUtil.buildLinkageCondition(
+                    LinkageCondition rangeCondition = SceneUtil.createLinkageCondition(
                             device, currentType, 0, LinkageConditionHelper.parseConditionRelation(conditionRelation), conditionRelation);
                     conditions.add(rangeCondition);
                     break;
@@ -881,7 +881,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
             }
             case 79: {
                 if (ProductManager.isSubDeviceRangeDevice(device)) {
-                    LinkageCondition rangeCondition = SceneUtil.buildLinkageCondition(
+                    LinkageCondition rangeCondition = SceneUtil.createLinkageCondition(
                             device, currentType, 0, LinkageConditionHelper.parseConditionRelation(conditionRelation), conditionRelation);
                     conditions.add(rangeCondition);
                     break;
@@ -930,7 +930,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
             // while it has fewer than four entries. With four or more, the new conditions are
             // simply appended. Add mode never calls replaceWithLocalConditions.
             if (linkageConditions == null || linkageConditions.size() < 4) {
-                linkageConditions = IntelligentSceneTool.updateConditionWithoutObject(device,
+                linkageConditions = IntelligentSceneTool.updateCondition(device,
                         linkageConditions,
                         conditionType,
                         LinkageConditionHelper.parseConditionRelation(conditionRelation),

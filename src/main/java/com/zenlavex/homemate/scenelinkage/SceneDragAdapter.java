@@ -319,7 +319,7 @@ public class SceneDragAdapter extends RecyclerView.Adapter<SceneDragAdapter.Scen
             String result = scene.getSceneName();
             // 类型大于0且未修改过的场景优先显示生成的名称
             if(scene.getType() > 0 && scene.getCreateTime() == scene.getUpdateTime()){
-                String sceneName = SceneUtil.getSceneDisplayName(context, scene);
+                String sceneName = SceneUtil.getSceneTitle(context, scene);
                 if (!TextUtils.isEmpty(sceneName)) {
                     result = sceneName;
                 }

@@ -390,7 +390,7 @@ public class SceneLinkageAdapter2 extends GroupedRecyclerViewAdapter {
             // A typed scene whose create time equals its update time shows the localized display
             // name. If that name is empty, the stored name is used.
             if (scene.getType() > 0 && scene.getCreateTime() == scene.getUpdateTime()) {
-                String systemSmartSceneName = SceneUtil.getSceneDisplayName(mContext, scene);
+                String systemSmartSceneName = SceneUtil.getSceneTitle(mContext, scene);
                 if (TextUtils.isEmpty(systemSmartSceneName)) {
                     systemSmartSceneName = sceneName;
                 }

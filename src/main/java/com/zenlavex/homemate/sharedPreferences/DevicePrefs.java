@@ -157,4 +157,24 @@ public class DevicePrefs {
 
         }
     }
+
+    /**
+     * The value stored for a hub's uid ("" when the context is missing, uid is empty or nothing
+     * is stored). DeviceDescUtils opens a type 30 / 67 hub's own control page when it has one.
+     */
+    public static String getByUid(String uid) {
+        Context context = ViHomeApplication.getAppContext();
+        if (context == null || StringUtil2.isEmpty(uid)) {
+            return "";
+        }
+        return context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE).getString(uid, "");
+    }
+
+    public static void saveByUid(String uid, String value) {
+        Context context = ViHomeApplication.getAppContext();
+        if (context == null || StringUtil2.isEmpty(uid)) {
+            return;
+        }
+        context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE).edit().putString(uid, value).apply();
+    }
 }

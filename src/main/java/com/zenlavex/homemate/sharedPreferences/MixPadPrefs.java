@@ -6,6 +6,7 @@ import com.zenlavex.homemate.common.lib.sharedPreferences.SharedPreferencesUtil;
 public class MixPadPrefs {
     private static final String mixpadUidKey = "MIXPAD_UID";
     private static final String mixpadFreeMusicUidKey = "MIXPAD_FREE_MUSIC_UID";
+    private static final String currentMixpadKey = "CURRENT_MIXPAD";
 
     /**
      * 是否开启了mixpad免费音乐功能
@@ -29,6 +30,14 @@ public class MixPadPrefs {
     public static void disableFreeMusic(String uid) {
         MyLogger.kLog().d("Save MixPad uid " + uid);
         SharedPreferencesUtil.putBoolean(mixpadFreeMusicUidKey + "_" + uid, false);
+    }
+
+    /**
+     * 记录某个家庭中当前打开的 MixPad（deviceId），每个家庭一条
+     */
+    public static void saveCurrentMixPad(String familyId, String deviceId) {
+        MyLogger.kLog().d("Save current MixPad " + deviceId + " of family " + familyId);
+        SharedPreferencesUtil.putString(SharedPreferencesUtil.buildCacheKey(currentMixpadKey + "_" + familyId), deviceId);
     }
 
     public static void saveMixpadUid(String uid) {

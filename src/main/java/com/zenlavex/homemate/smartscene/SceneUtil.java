@@ -369,12 +369,12 @@ public class SceneUtil {
         List<String> localizedNames = new ArrayList<>();
         if (nameRes > 0) {
             for (String locale : locales) {
-                localizedNames.add(LocaleUtil.getStringByLocale(appContext, locale, nameRes));
+                localizedNames.add(LocaleUtil.getStringForLanguage(appContext, locale, nameRes));
             }
         }
         if (oldNameRes > 0) {
             for (String locale : locales) {
-                localizedNames.add(LocaleUtil.getStringByLocale(appContext, locale, oldNameRes));
+                localizedNames.add(LocaleUtil.getStringForLanguage(appContext, locale, oldNameRes));
             }
         }
         if (localizedNames.contains(sceneName)) {
@@ -396,25 +396,25 @@ public class SceneUtil {
         }
         String properties;
         if (conditionType == 68) {
-            properties = SceneThingTemplates.THING_FOR_CONDITION_68.getProperty();
+            properties = SceneThingTemplates.PRESENCE_NOBODY.toString();
         } else if (conditionType == 69) {
-            properties = SceneThingTemplates.THING_FOR_CONDITION_69.getProperties();
+            properties = SceneThingTemplates.NOBODY_DURATION_2_MIN.buildConditionsJson();
         } else if (conditionType == 70) {
-            properties = SceneThingTemplates.THING_FOR_CONDITION_70.getProperties();
+            properties = SceneThingTemplates.NOBODY_DURATION_5_MIN.buildConditionsJson();
         } else if (conditionType == 71) {
-            properties = SceneThingTemplates.THING_FOR_CONDITION_71.getProperties();
+            properties = SceneThingTemplates.NOBODY_DURATION_10_MIN.buildConditionsJson();
         } else if (conditionType == 72) {
-            properties = SceneThingTemplates.THING_FOR_CONDITION_72.getProperties();
+            properties = SceneThingTemplates.NOBODY_DURATION_30_MIN.buildConditionsJson();
         } else if (conditionType == 74) {
-            properties = SceneThingTemplates.THING_FOR_CONDITION_74.getProperty();
+            properties = SceneThingTemplates.PRESENCE_ACTIVE.toString();
         } else if (conditionType == 76) {
-            properties = SceneThingTemplates.THING_FOR_CONDITION_76.getProperty();
+            properties = SceneThingTemplates.ILLUMINANCE_BRIGHT.toString();
         } else if (conditionType == 77) {
-            properties = SceneThingTemplates.THING_FOR_CONDITION_77.getProperty();
+            properties = SceneThingTemplates.ILLUMINANCE_SOFT.toString();
         } else if (conditionType == 78) {
-            properties = SceneThingTemplates.THING_FOR_CONDITION_78.getProperty();
+            properties = SceneThingTemplates.ILLUMINANCE_DIM.toString();
         } else if (conditionType == 79) {
-            properties = SceneThingTemplates.THING_FOR_CONDITION_79.getProperty();
+            properties = SceneThingTemplates.ILLUMINANCE_DARK.toString();
         } else {
             properties = "";
         }

@@ -566,12 +566,15 @@ public class SocketConnectionManager implements ChannelFutureListener {
 
                         if (channel != null) {
                             RequestConf conf = config.requestConf;
+                            ChannelFuture writeFuture = channel.writeAndFlush(message);
                             if (conf != null && conf.lastTimeoutTime > 0) {
-                                channel.writeAndFlush(message).awaitUninterruptibly(conf.lastTimeoutTime);// 等待实际写入
+                                writeFuture.awaitUninterruptibly(conf.lastTimeoutTime);// 等待实际写入
                             } else {
-                                channel.writeAndFlush(message).awaitUninterruptibly();// 等待实际写入
+                                writeFuture.awaitUninterruptibly();// 等待实际写入
                             }
-                            boolean isSuccess = channelFuture.isSuccess();
+                            // The write's own result: a closed channel fails here, and the request
+                            // then reconnects instead of waiting for a reply that cannot come.
+                            boolean isSuccess = writeFuture.isSuccess();
                             if (isSuccess) {
                                 result = 0;
                                 MyLogger.commLog().i("isWritten:" + isSuccess + ",serial:" + serial + ",channel:" + channel);

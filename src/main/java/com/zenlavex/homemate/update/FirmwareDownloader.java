@@ -182,6 +182,15 @@ public class FirmwareDownloader extends ExclusiveFlags {
         }
     }
 
+    /**
+     * 停止正在进行的下载任务
+     */
+    public void stopDownload() {
+        if (downloadQueue != null) {
+            downloadQueue.cancelAll();
+        }
+    }
+
     public void clearDownloads() {
         if (downloadTasks != null) {
             downloadTasks.clear();

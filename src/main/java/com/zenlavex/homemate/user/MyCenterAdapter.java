@@ -14,6 +14,7 @@ import com.zenlavex.homemate.bo.AppMyCenter;
 import com.zenlavex.homemate.bo.AppMyCenterLanguage;
 import com.zenlavex.homemate.bo.AppSettingLanguage;
 import com.zenlavex.homemate.common.ViHomeProApp;
+import com.zenlavex.homemate.common.ad.AdsBean;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.dao.AppMyCenterLanguageDao;
 import com.zenlavex.homemate.dao.AppSettingLanguageDao;
@@ -44,6 +45,10 @@ public class MyCenterAdapter extends BaseAdapter {
     private List<AppMyCenterLanguage> centerLanguages;
     private AppSettingLanguage settingLanguage;
     private View.OnClickListener clickListener;
+    /** The personal-center ad shown with the list (null when none, or after the user removed it). */
+    private AdsBean.AdsDataBean adsData;
+    /** Devices of the family with a new firmware: a positive count puts the red dot on "my_host". */
+    private int deviceCount;
 
     /**
      * settingLanguage is looked up once, first for the device language and then for English. It
@@ -182,6 +187,9 @@ public class MyCenterAdapter extends BaseAdapter {
             if (viewId.contains("about") && shouldShowRedTips()) {
                 holder.redTipsImage.setVisibility(View.VISIBLE);
             }
+            if (viewId.contains("my_host") && deviceCount > 0) {
+                holder.redTipsImage.setVisibility(View.VISIBLE);
+            }
             // viewId format: url|json|[{"sub_title":...}]
             String split[] = viewId.split("\\|");
             // Parts after the third are ignored. A '|' inside the JSON cuts split[2], so the parse
@@ -216,6 +224,25 @@ public class MyCenterAdapter extends BaseAdapter {
         holder.personalItemLayout.setTag(myCenter);
         holder.personalItemLayout.setOnClickListener(clickListener);
         return convertView;
+    }
+
+    /** Same as setCenters: rebuilds the rows from the given list. */
+    public void setData(List<AppMyCenter> centers) {
+        setCenters(centers);
+    }
+
+    public AdsBean.AdsDataBean getAdsData() {
+        return adsData;
+    }
+
+    public void setAdsData(AdsBean.AdsDataBean adsData) {
+        this.adsData = adsData;
+        notifyDataSetChanged();
+    }
+
+    public void setDeviceCount(int deviceCount) {
+        this.deviceCount = deviceCount;
+        notifyDataSetChanged();
     }
 
     /**

@@ -82,7 +82,7 @@ public class PersonalAdapter extends BaseAdapter {
         if (!CollectionUtils.isEmpty(appMyCenters)) {
             AppMyCenterLanguageDao appMyCenterLanguageDao = new AppMyCenterLanguageDao();
             for (AppMyCenter appMyCenter : appMyCenters) {
-                switch (AppMyCenterUtil.getMyCenterType(appMyCenter)) {
+                switch (AppMyCenterUtil.getCenterType(appMyCenter)) {
                     case 4:
                     case 8:
                     case 3:

@@ -49,12 +49,11 @@ import com.zenlavex.homemate.image.ImageLoader;
 import com.zenlavex.homemate.message.MessageSettingActivity;
 import com.zenlavex.homemate.model.UploadAdvClick;
 import com.zenlavex.homemate.model.device.queryDeviceVersion.DeviceNewVersionInfo;
-import com.zenlavex.homemate.model.family.CurrentFamilyIdProvider;
 import com.zenlavex.homemate.model.family.FamilyManager;
-import com.zenlavex.homemate.model.user.AccountIconCallback;
-import com.zenlavex.homemate.preference.AppInfoHelper;
-import com.zenlavex.homemate.preference.AppInfoUtil;
-import com.zenlavex.homemate.preference.UserSettings;
+import com.zenlavex.homemate.model.user.AccountIconFetcher;
+import com.zenlavex.homemate.sharedPreferences.SessionPrefs;
+import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
+import com.zenlavex.homemate.sharedPreferences.UserPicPrefs;
 import com.zenlavex.homemate.scenelinkage.LinkageActivity;
 import com.zenlavex.homemate.service.ServiceListActitvity;
 import com.zenlavex.homemate.user.family.detailsnew.NewFamilyDetailsActivity;
@@ -62,16 +61,15 @@ import com.zenlavex.homemate.user.mixpadmanager.MixpadManagerActivity;
 import com.zenlavex.homemate.user.store.StoreActivity;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.CollectionUtil;
-import com.zenlavex.homemate.util.StatusBarUtil;
-import com.zenlavex.homemate.util.IdUtil;
-import com.zenlavex.homemate.util.LocaleUtil;
-import com.zenlavex.homemate.util.StatUtil;
+import com.zenlavex.homemate.util.StatusBarHelper;
+import com.zenlavex.homemate.util.Md5Util;
+import com.zenlavex.homemate.util.CommonUtil2;
 import com.zenlavex.homemate.util.StringUtil;
-import com.zenlavex.homemate.util.MyCenterUtil;
-import com.zenlavex.homemate.util.AppUtil;
+import com.zenlavex.homemate.util.AppMyCenterUtil;
 import com.zenlavex.homemate.util.AppUtils;
-import com.zenlavex.homemate.util.ClickFilter;
+import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
+import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 import com.zenlavex.homemate.youzan.YouZanConfigParse;
 import com.tencent.stat.StatService;
 
@@ -101,7 +99,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     private AccountDao accountDao;
     private AppMyCenterLanguageDao myCenterLanguageDao;
     private List<AppMyCenter> myCenterList = new ArrayList<>();
-    private AccountIconCallback iconCallback;
+    private AccountIconFetcher iconCallback;
     private String userIconUrl = "";
     private String footerClass;//优惠券的身体样式类 由ads里面获取;
     private HubManager hubManager;
@@ -129,7 +127,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        StatusBarUtil.setStatusBarStyle(getActivity());
+        StatusBarHelper.setStatusBarDarkIcons(getActivity(), true);
         refreshAccount();
         BackgroundExecutor.getInstance().runInBackground(new Runnable() {
             @Override
@@ -162,7 +160,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 AppNaviTab appNaviTab = appNaviTabList.get(i);
                 if (appNaviTab.getViewId().equals("id|my_default")) {//查询的是个人中心的导航表
                     String naviTabId = appNaviTab.getNaviTabId();
-                    String local = LocaleUtil.getLanguage(mAppContext);
+                    String local = CommonUtil2.getLanguageCode(mAppContext);
                     AppNaviTabLanguage appNaviTabLanguage = naviTabLanguageDao.findByNaviTabIdAndLanguage(naviTabId, local);
                     if (appNaviTabLanguage != null) {
                         String naviName = appNaviTabLanguage.getNaviName();
@@ -178,8 +176,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     private void initViews(View rootView) {
         //设置标题
         navigationBar = (NavigationBar) rootView.findViewById(R.id.nb_title);
-        if (StatusBarUtil.isImmersive()) {
-            int statusBarHeiht = StatusBarUtil.getStatusBarHeight((Context) getActivity());
+        if (StatusBarHelper.isSupported()) {
+            int statusBarHeiht = StatusBarHelper.getStatusBarHeight((Context) getActivity());
             navigationBar.setPadding(0, statusBarHeiht, 0, 0);
         }
         initNavTitle();
@@ -191,7 +189,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         userNameView = (TextView) rootView.findViewById(R.id.tv_personal_userName);
 
         listView = (ListView) rootView.findViewById(R.id.lv_personal);
-        List<AppMyCenter> list = MyCenterUtil.getMyCenterList(mAppContext);
+        List<AppMyCenter> list = AppMyCenterUtil.getVisibleCenters(mAppContext);
         //缓存优加数据
         AdsBean service = AdsManager.getInstance().getCachedAds();
         AdsBean.AdsDataBean data = AdsManager.getInstance().getMyCenterAdsData(service);
@@ -237,8 +235,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void refreshAccount() {
-        String userId = AppInfoUtil.getUserId(context);
-        String userName = AppInfoUtil.getUserName(context);
+        String userId = UserAccountPreferences.getCurrentUserId(context);
+        String userName = UserAccountPreferences.getCurrentUserName(context);
         Logger.common().debug((Object) ("appUserName:" + userName + ",userId:" + userId));
         account = accountDao.selectAccountByUserId(userId);
         Logger.common().debug((Object) ("account:" + account));
@@ -261,7 +259,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             userNameView.setText(R.string.user_nickname_no);
         }
 
-        String iconUrl = UserSettings.getUserIcon(mAppContext, userId);
+        String iconUrl = UserPicPrefs.getUserPic(mAppContext, userId);
         loadUserIcon(iconUrl);
         FeedBackService.obtainUnreadCount();
         if (adapter != null && !CollectionUtil.isEmpty((Collection) myCenterList)) {
@@ -282,11 +280,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (ClickFilter.isFastClick()) {
+        if (ClickUtil.isFastClick()) {
             return;
         }
         if (v.getId() == R.id.iv_personal_user_layout) {
-            account = accountDao.selectAccountByUserId(AppInfoUtil.getUserId(context));
+            account = accountDao.selectAccountByUserId(UserAccountPreferences.getCurrentUserId(context));
             Intent intent = new Intent(context, UserActivity.class);
             intent.putExtra("account", account);
             startActivity(intent);
@@ -299,7 +297,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             if (adapter != null && !CollectionUtil.isEmpty((Collection) myCenterList)) {
                 adapter.setData(myCenterList);
             }
-            AdsStatistics.recordAdDeleted(context, CurrentFamilyIdProvider.getFamilyId());
+            AdsStatistics.recordAdDeleted(context, FamilyManager.getCurrentFamilyId());
         } else {
             Intent intent = null;
             String itemText = v.getContentDescription() + "";
@@ -390,9 +388,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                                 //标题从数据库中获取
                                 AppMyCenterLanguageDao languageDao = new AppMyCenterLanguageDao();
 
-                                AppMyCenterLanguage appMyCenterLanguage = languageDao.findByMyCenterIdAndLanguage(appMyCenter.getMyCenterId(), LocaleUtil.getLanguage((Context) context));
+                                AppMyCenterLanguage appMyCenterLanguage = languageDao.findByMyCenterIdAndLanguage(appMyCenter.getMyCenterId(), CommonUtil2.getLanguageCode((Context) context));
                                 if (appMyCenterLanguage == null) {
-                                    appMyCenterLanguage = languageDao.findByMyCenterIdAndLanguage(appMyCenter.getMyCenterId(), LocaleUtil.getDefaultLanguage());
+                                    appMyCenterLanguage = languageDao.findByMyCenterIdAndLanguage(appMyCenter.getMyCenterId(), CommonUtil2.getEnglishCode());
                                 }
                                 if (appMyCenterLanguage != null) {
                                     intent.putExtra("webTitle", appMyCenterLanguage.getName());
@@ -412,10 +410,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                                             }
                                         }
                                         if (!StringUtil.isEmpty(language)) {
-                                            if (language.equals(LocaleUtil.getLanguage((Context) context))) {
+                                            if (language.equals(CommonUtil2.getLanguageCode((Context) context))) {
                                                 if (account != null) {
                                                     String visitorId = VisitorIdProvider.getVisitorId(context);
-                                                    visitorId = IdUtil.encode(visitorId);
+                                                    visitorId = Md5Util.md5(visitorId);
                                                     String nickName = account.getUserName();
                                                     String phone = account.getPhone();
                                                     url += "&visitorId=" + visitorId + "&nickName=" + nickName + "&phone=" + phone;
@@ -437,7 +435,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                         } else if (viewS[1].equals("tmall")) {//天猫入口
                             String webURL = viewS[2];
                             if (!StringUtil.isEmpty(webURL)) {
-                                StatUtil.trackEvent(getString(R.string.MTAClick_Me_shop_ID));
+                                StatService.trackCustomKVEvent(mAppContext, getString(R.string.MTAClick_Me_shop_ID), null);
                                 intent = new Intent(context, StoreActivity.class);
                                 intent.putExtra("webTitle", itemText);
                                 intent.putExtra("webURL", webURL);
@@ -485,7 +483,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                                 UploadAdvClick.upload(ads_id, view_id);
                             }
                         } else {//添加服务
-                            StatUtil.trackEvent(getString(R.string.MTAClick_Me_ad1_ID));
+                            StatService.trackCustomKVEvent(mAppContext, getString(R.string.MTAClick_Me_ad1_ID), null);
                             AddedServiceInfo info = AddedServiceParser.parse(viewS[2]);
                             if ("normal".equals(info.getUrl_type())) {
                                 String url = info.getUrl();
@@ -530,18 +528,18 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void loadUserIcon(String userIcon) {
-        ImageLoader.getInstance().displayImage(userIcon, userIconView, R.drawable.bg_head_portrait_normal);
+        ImageLoader.getInstance().displayCircleImg(userIcon, userIconView, R.drawable.bg_head_portrait_normal);
         if (iconCallback == null) {
-            iconCallback = new AccountIconCallback() {
+            iconCallback = new AccountIconFetcher() {
                 @Override
                 public void onIconResult(String picUrl, int result, String userId) {
                     Logger.user().trace();
                     if (result == 0) {//获取头像成功
                         if (!picUrl.equalsIgnoreCase(userIconUrl)) {
-                            UserSettings.saveUserIcon(mAppContext, PersonalFragment.this.userId, picUrl);
+                            UserPicPrefs.saveUserPic(mAppContext, PersonalFragment.this.userId, picUrl);
                             userIconUrl = picUrl;
-                            ImageLoader.getInstance().clearCache(picUrl);
-                            ImageLoader.getInstance().displayImage(picUrl, userIconView, R.drawable.bg_head_portrait_normal);
+                            ImageLoader.getInstance().removeImageCache(picUrl);
+                            ImageLoader.getInstance().displayCircleImg(picUrl, userIconView, R.drawable.bg_head_portrait_normal);
                         } else {
                             Logger.user().debug((Object) ("User icon not change,don't reload icon.picUrl:" + picUrl));
                         }
@@ -550,7 +548,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             };
         }
         Logger.user().debug((Object) ("mGetAccountIcon:" + iconCallback));
-        iconCallback.getAccountIcon(AppConstants.COMPANY_ID, userName, AppInfoHelper.getIdentifier(mAppContext));
+        iconCallback.fetchAccountIcon(AppConstants.COMPANY_ID, userName, SessionPrefs.getServerSessionId(mAppContext));
     }
 
     @Override
@@ -568,7 +566,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         if (iconCallback != null) {
-            iconCallback.cancel();
+            iconCallback.cancelRequests();
             iconCallback = null;
         }
         if (hubManager != null) {
@@ -591,5 +589,20 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void updateAdapterCount(int count) {
 
+    }
+
+    /**
+     * Family management and message settings need a login: offers to log in and opens the login
+     * screen.
+     */
+    private void showLoginDialog() {
+        CustomizeDialog customizeDialog = new CustomizeDialog(requireActivity());
+        customizeDialog.showTwoBtnCustomDialog(getString(R.string.login_now_title), getString(R.string.login),
+                null, () -> {
+                    customizeDialog.dismiss();
+                    Intent intent = new Intent(requireActivity(), LoginActivity.class);
+                    intent.putExtra("login_entry", PersonalFragment.class.getSimpleName());
+                    startActivity(intent);
+                });
     }
 }

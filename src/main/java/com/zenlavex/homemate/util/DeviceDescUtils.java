@@ -7,12 +7,10 @@ import com.zenlavex.homemate.bo.thingmodel3.ActionDataInfo;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.product.ProductManager;
-import com.zenlavex.homemate.data.FamilyMapConfig;
+import com.zenlavex.homemate.data.AppConfig2;
 import com.zenlavex.homemate.device.HopeMusic.MusicActivity;
 import com.zenlavex.homemate.device.bathheater.BathHeaterControlActivity;
 import com.zenlavex.homemate.device.blebed.BleBedActivity;
-import com.zenlavex.homemate.device.clotheshorse.ClotheShorseActivity;
-import com.zenlavex.homemate.device.control.AcPanelActivity;
 import com.zenlavex.homemate.device.control.AcPanelControlActivity;
 import com.zenlavex.homemate.device.control.CurtainCommonActivity;
 import com.zenlavex.homemate.device.control.LightSensorActivity;
@@ -25,7 +23,6 @@ import com.zenlavex.homemate.device.control.MixSwitchThreeKeySetPanelNewActivity
 import com.zenlavex.homemate.device.control.MixSwitchTwoKeySetPanelActivity;
 import com.zenlavex.homemate.device.control.MixSwitchTwoKeySetPanelNewActivity;
 import com.zenlavex.homemate.device.control.ObjectSwitchStatusActivity;
-import com.zenlavex.homemate.device.control.SocketStatusActivity;
 import com.zenlavex.homemate.device.control.SoundStripActivity;
 import com.zenlavex.homemate.device.control.TemperatureAndHumidityActivity;
 import com.zenlavex.homemate.device.control.TemperatureHumidityInOneActivity;
@@ -34,17 +31,11 @@ import com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinStatusActivi
 import com.zenlavex.homemate.device.controlbox.ControlBoxConfigActivity;
 import com.zenlavex.homemate.device.controlbox.ModBusAcControlActivity;
 import com.zenlavex.homemate.device.distributionbox.DistributionBoxActivity;
-import com.zenlavex.homemate.device.infrared.ConditionerActivity;
 import com.zenlavex.homemate.device.infrared.DeviceSetSelfRemoteActivity;
 import com.zenlavex.homemate.device.infrared.STBControllerActivity;
-import com.zenlavex.homemate.device.infrared.TVControllerActivity;
-import com.zenlavex.homemate.device.light.MultipleLightActivity;
 import com.zenlavex.homemate.device.light.SingleLightActivity;
 import com.zenlavex.homemate.device.magiccube.MagicCubeActivity;
 import com.zenlavex.homemate.device.magiccube.RemoteControlActivity;
-import com.zenlavex.homemate.device.magiccube.irlearn.RemoteLearnActivity;
-import com.zenlavex.homemate.device.manage.DeviceSetFiveKeySceneActivity;
-import com.zenlavex.homemate.device.manage.DeviceSetSevenKeySceneActivity;
 import com.zenlavex.homemate.device.manage.DeviceSetSixKeySceneActivity;
 import com.zenlavex.homemate.device.manage.DeviceSetTwoKeySceneActivity;
 import com.zenlavex.homemate.device.midea.MideaAirControlActivity;
@@ -64,8 +55,7 @@ import com.zenlavex.homemate.device.waterpurifier.WaterPurifierControlActivity;
 import com.zenlavex.homemate.message.SensorStatusRecordActivity;
 import com.zenlavex.homemate.sharedPreferences.DevicePrefs;
 import com.zenlavex.homemate.sharedPreferences.SensorUnitPrefs;
-import com.zenlavex.homemate.smartscene.manager.DeviceSetSceneButtonActivity;
-import com.zenlavex.homemate.user.family.FamilyPages;
+import com.zenlavex.homemate.user.family.FamilyMapClassNames;
 import com.zenlavex.homemate.user.mixpadmanager.MixpadManagerActivity;
 import com.zenlavex.homemate.user.mixpadmanager.music.MusicManagerActivity;
 
@@ -86,7 +76,7 @@ import com.zenlavex.homemate.dao.DeviceDescDao;
 import com.zenlavex.homemate.dao.DeviceLanguageDao;
 import com.zenlavex.homemate.data.om.set.ArrayPropertyMap;
 import com.zenlavex.homemate.data.om.set.ObjectModelPropertyMap;
-import com.zenlavex.homemate.device.light.HttpRequest;
+import com.zenlavex.homemate.device.light.LightModelIds;
 import org.json.JSONArray;
 import com.seldeno.app.data.IrData;
 import com.zenlavex.homemate.bo.Action;
@@ -95,23 +85,19 @@ import com.zenlavex.homemate.bo.thingmodel.ThingModelAction;
 import com.zenlavex.homemate.bo.thingmodel3.ActionData;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.HopeMusic.BindMusicActivity;
-import com.zenlavex.homemate.device.action.ActionSecurityActivity;
 import com.zenlavex.homemate.device.action.AlarmHostActionActivity;
 import com.zenlavex.homemate.device.action.FloorHeatActionActivity;
 import com.zenlavex.homemate.device.action.XinFengActionActivity;
 import com.zenlavex.homemate.device.action.XinFengHitachiActionActivity;
 import com.zenlavex.homemate.device.action.XinFengHolTopActionActivity;
 import com.zenlavex.homemate.device.action.XinFengJiNuoActionActivity;
-import com.zenlavex.homemate.device.action.infrareddevice.ActionAcPanelActivity;
 import com.zenlavex.homemate.device.action.infrareddevice.ActionSTBControllerActivity;
 import com.zenlavex.homemate.device.action.infrareddevice.ActionSelfRemoteActivity;
-import com.zenlavex.homemate.device.action.infrareddevice.ActionTVControllerActivity;
 import com.zenlavex.homemate.device.bathheater.BathHeaterActionActivity;
 import com.zenlavex.homemate.device.control.Curtain2SelectActionActivity;
 import com.zenlavex.homemate.device.control.DreamCurtainSelectActionActivity;
 import com.zenlavex.homemate.device.control.SmartCurtainSelectActionActivity;
 import com.zenlavex.homemate.device.light.action.ColorfulPopActionActivity;
-import com.zenlavex.homemate.device.light.action.MultipleActionLightActivity;
 import com.zenlavex.homemate.device.fenrofen.FenrofenCameraActionActivity;
 import com.zenlavex.homemate.device.rfhub.SelectActionActivity;
 import com.zenlavex.homemate.device.sweeper.ledong.SweeperLdActionActivity;
@@ -123,21 +109,41 @@ import com.zenlavex.homemate.sharedPreferences.AlloneCache;
 import java.util.Map;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.data.ActionTypes;
-import command.ExecCmd;
+import com.zenlavex.homemate.data.om.set.event.ActionKeys;
 import com.zenlavex.homemate.bo.LinkageResult;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.dao.FloorRoomNameHelper;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
 import com.zenlavex.homemate.device.light.LightDeviceUtil;
-import com.zenlavex.homemate.device.light.LightModelIds;
 import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.roomfloor.util.FloorRoomUtil;
 import java.util.Iterator;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * @Description:设备描述工具类.
  */
 public class DeviceDescUtils {
+
+    /*
+     * Pages of other parts that are not in the tree yet, named by class name (the page to open is
+     * returned as a class name anyway); they open once their part brings them in.
+     */
+    private static final String AC_PANEL_ACTIVITY = "com.zenlavex.homemate.device.control.AcPanelActivity";
+    private static final String ACTION_AC_PANEL_ACTIVITY = "com.zenlavex.homemate.device.action.infrareddevice.ActionAcPanelActivity";
+    private static final String ACTION_SECURITY_ACTIVITY = "com.zenlavex.homemate.device.action.ActionSecurityActivity";
+    private static final String ACTION_T_V_CONTROLLER_ACTIVITY = "com.zenlavex.homemate.device.action.infrareddevice.ActionTVControllerActivity";
+    private static final String CLOTHE_SHORSE_ACTIVITY = "com.zenlavex.homemate.device.clotheshorse.ClotheShorseActivity";
+    private static final String CONDITIONER_ACTIVITY = "com.zenlavex.homemate.device.infrared.ConditionerActivity";
+    private static final String DEVICE_SET_FIVE_KEY_SCENE_ACTIVITY = "com.zenlavex.homemate.device.manage.DeviceSetFiveKeySceneActivity";
+    private static final String DEVICE_SET_SCENE_BUTTON_ACTIVITY = "com.zenlavex.homemate.smartscene.manager.DeviceSetSceneButtonActivity";
+    private static final String DEVICE_SET_SEVEN_KEY_SCENE_ACTIVITY = "com.zenlavex.homemate.device.manage.DeviceSetSevenKeySceneActivity";
+    private static final String MULTIPLE_ACTION_LIGHT_ACTIVITY = "com.zenlavex.homemate.device.light.action.MultipleActionLightActivity";
+    private static final String MULTIPLE_LIGHT_ACTIVITY = "com.zenlavex.homemate.device.light.MultipleLightActivity";
+    private static final String REMOTE_LEARN_ACTIVITY = "com.zenlavex.homemate.device.magiccube.irlearn.RemoteLearnActivity";
+    private static final String SOCKET_STATUS_ACTIVITY = "com.zenlavex.homemate.device.control.SocketStatusActivity";
+    private static final String T_V_CONTROLLER_ACTIVITY = "com.zenlavex.homemate.device.infrared.TVControllerActivity";
     //最大亮度
     public static final int MAX_BRIGHTNESS = 255;
     // 最大亮度比例
@@ -256,7 +262,7 @@ public class DeviceDescUtils {
             case 38:
             case 116:
                 if (ProductManager.isMultiChannelLight(device)) {
-                    className = MultipleLightActivity.class.getName();
+                    className = MULTIPLE_LIGHT_ACTIVITY;
                 } else {
                     className = SingleLightActivity.class.getName();
                 }
@@ -266,7 +272,7 @@ public class DeviceDescUtils {
                 // the default.
                 if (ProductManager.getInstance().isLightDevice(device)) {
                     if (ProductManager.isMultiChannelLight(device)) {
-                        className = MultipleLightActivity.class.getName();
+                        className = MULTIPLE_LIGHT_ACTIVITY;
                     } else {
                         className = SingleLightActivity.class.getName();
                     }
@@ -279,7 +285,7 @@ public class DeviceDescUtils {
             case 43:
             case 102:
             case 501:
-                className = SocketStatusActivity.class.getName();
+                className = SOCKET_STATUS_ACTIVITY;
                 break;
             // Only a single light is redirected; other -2 devices keep the default.
             case -2:
@@ -321,23 +327,23 @@ public class DeviceDescUtils {
                     // IR learn is tested before remote control, so a device matching both opens
                     // the learn page.
                     if (ProductManager.isIrLearn(device)) {
-                        className = RemoteLearnActivity.class.getName();
+                        className = REMOTE_LEARN_ACTIVITY;
                     } else if (ProductManager.isRemoteControl(device)) {
                         className = RemoteControlActivity.class.getName();
                     } else {
-                        className = AcPanelActivity.class.getName();
+                        className = AC_PANEL_ACTIVITY;
                     }
                 } else {
-                    className = ConditionerActivity.class.getName();
+                    className = CONDITIONER_ACTIVITY;
                 }
                 break;
             case 6:
                 if (ProductManager.isIrLearn(device)) {
-                    className = RemoteLearnActivity.class.getName();
+                    className = REMOTE_LEARN_ACTIVITY;
                 } else if (ProductManager.isRemoteControl(device)) {
                     className = RemoteControlActivity.class.getName();
                 } else {
-                    className = TVControllerActivity.class.getName();
+                    className = T_V_CONTROLLER_ACTIVITY;
                 }
                 break;
             case 7:
@@ -347,7 +353,7 @@ public class DeviceDescUtils {
             case 119:
             case 146:
                 if (ProductManager.isIrLearn(device)) {
-                    className = RemoteLearnActivity.class.getName();
+                    className = REMOTE_LEARN_ACTIVITY;
                 } else {
                     className = RemoteControlActivity.class.getName();
                 }
@@ -367,10 +373,10 @@ public class DeviceDescUtils {
                 // A stored value for this uid takes priority over the family pages.
                 if (!TextUtils.isEmpty(DevicePrefs.getByUid(device.getUid()))) {
                     className = MagicCubeActivity.class.getName();
-                } else if (FamilyMapUtil.isMapSupported() && FamilyMapConfig.isEnabled()) {
-                    className = "com.zenlavex.homemate.user.family.position.FamilyMapActivity";
+                } else if (CommonUtil2.isChinese() && AppConfig2.isOnlineMode() && !AppConfig2.isFeatureEnabled()) {
+                    className = FamilyMapClassNames.FAMILY_MAP_ACTIVITY_CLASS_NAME;
                 } else {
-                    className = FamilyPages.FAMILY_ACTIVITY;
+                    className = FamilyMapClassNames.FAMILY_ADDRESS_CLASS_NAME;
                 }
                 break;
             case 67:
@@ -378,14 +384,14 @@ public class DeviceDescUtils {
                 // family page.
                 if (!TextUtils.isEmpty(DevicePrefs.getByUid(device.getUid()))) {
                     className = RfHubControlActivity.class.getName();
-                } else if (FamilyMapUtil.isMapSupported() && FamilyMapConfig.isEnabled()) {
-                    className = "com.zenlavex.homemate.user.family.position.FamilyMapActivity";
+                } else if (CommonUtil2.isChinese() && AppConfig2.isOnlineMode() && !AppConfig2.isFeatureEnabled()) {
+                    className = FamilyMapClassNames.FAMILY_MAP_ACTIVITY_CLASS_NAME;
                 } else {
-                    className = FamilyPages.FAMILY_ACTIVITY;
+                    className = FamilyMapClassNames.FAMILY_ADDRESS_CLASS_NAME;
                 }
                 break;
             case 15:
-                className = DeviceSetSceneButtonActivity.class.getName();
+                className = DEVICE_SET_SCENE_BUTTON_ACTIVITY;
                 break;
             case 77:
             case 78:
@@ -517,7 +523,7 @@ public class DeviceDescUtils {
                 break;
             case 32:
                 if (ProductManager.isIrLearn(device)) {
-                    className = RemoteLearnActivity.class.getName();
+                    className = REMOTE_LEARN_ACTIVITY;
                 } else if (ProductManager.isRemoteControl(device)) {
                     className = RemoteControlActivity.class.getName();
                 } else {
@@ -528,7 +534,7 @@ public class DeviceDescUtils {
                 // The self-learn test decides here, not the generic IR learn test used by other
                 // remote types.
                 if (ProductManager.isSelfRemoteLearn(device)) {
-                    className = RemoteLearnActivity.class.getName();
+                    className = REMOTE_LEARN_ACTIVITY;
                 } else {
                     className = DeviceSetSelfRemoteActivity.class.getName();
                 }
@@ -543,11 +549,11 @@ public class DeviceDescUtils {
                 break;
             case 50:
                 //五键面板
-                className = DeviceSetFiveKeySceneActivity.class.getName();
+                className = DEVICE_SET_FIVE_KEY_SCENE_ACTIVITY;
                 break;
             case 51:
                 //七键面板
-                className = DeviceSetSevenKeySceneActivity.class.getName();
+                className = DEVICE_SET_SEVEN_KEY_SCENE_ACTIVITY;
                 break;
             case 52:
                 // The RF control test is checked first; any other type 52 device opens the
@@ -555,7 +561,7 @@ public class DeviceDescUtils {
                 if (ProductManager.isRfControl(device)) {
                     className = RfControlActivity.class.getName();
                 } else {
-                    className = ClotheShorseActivity.class.getName();
+                    className = CLOTHE_SHORSE_ACTIVITY;
                 }
                 break;
             case 57:
@@ -1121,7 +1127,7 @@ public class DeviceDescUtils {
         // The model list from HttpRequest is turned into a quoted list so the DAO can restrict the
         // query to those models. Type 38 is the colour-temperature lamp type, as named in
         // getDeviceTypeStringId.
-        String quotedList = toQuotedList(HttpRequest.getModelList());
+        String quotedList = toQuotedList(LightModelIds.getModelIdGroupA());
         return DeviceDao2.getInstance().queryByRoomTypeModel(uid, roomId, 38, quotedList);
     }
 
@@ -1531,7 +1537,7 @@ public class DeviceDescUtils {
             case 159:
                 // Curtains behind a type-67 gateway use the generic selection screen instead of
                 // the curtain screen.
-                Device gwDevice = DeviceDao.getInstance().selectGatewayByDeviceId(device.getDeviceId());
+                Device gwDevice = DeviceDao2.getInstance().findGatewayDevice(device.getDeviceId());
                 if (gwDevice != null && gwDevice.getDeviceType() == 67) {
                     return SelectActionActivity.class.getName();
                 }
@@ -1540,13 +1546,13 @@ public class DeviceDescUtils {
             case 5:
                 // Infrared devices behind a type 30, 67 or 150 gateway are routed by remote kind.
                 // A learned remote is checked first and overrides the sub type.
-                Device controlDevice = DeviceDao.getInstance().selectGatewayByDeviceId(device.getDeviceId());
+                Device controlDevice = DeviceDao2.getInstance().findGatewayDevice(device.getDeviceId());
                 if (controlDevice != null
                         && (controlDevice.getDeviceType() == 30
                         || controlDevice.getDeviceType() == 67
                         || controlDevice.getDeviceType() == 150)) {
                     if (ProductManager.isLearnedRemote(device)) {
-                        return RemoteLearnActivity.class.getName();
+                        return REMOTE_LEARN_ACTIVITY;
                     }
                     if (device.getDeviceType() == 5 && device.getSubDeviceType() == 2) {
                         return FlutterBaseActivity.class.getName();
@@ -1569,7 +1575,7 @@ public class DeviceDescUtils {
                 } else if (device.getAppDeviceId() == 65533) {
                     if (!StringUtil2.isEmpty(model)
                             && model.equals("81dc0561b6dc496781b6cf69971a96c8")) {
-                        return ActionAcPanelActivity.class.getName();
+                        return ACTION_AC_PANEL_ACTIVITY;
                     }
                     return RemoteControlActivity.class.getName();
                 }
@@ -1577,17 +1583,17 @@ public class DeviceDescUtils {
 
             case 6: {
                 if (ProductManager.isLearnedRemote(device)) {
-                    return RemoteLearnActivity.class.getName();
+                    return REMOTE_LEARN_ACTIVITY;
                 }
                 if (ProductManager.isStandardRemote(device)) {
                     return RemoteControlActivity.class.getName();
                 }
-                return ActionTVControllerActivity.class.getName();
+                return ACTION_T_V_CONTROLLER_ACTIVITY;
             }
 
             case 32: {
                 if (ProductManager.isLearnedRemote(device)) {
-                    return RemoteLearnActivity.class.getName();
+                    return REMOTE_LEARN_ACTIVITY;
                 }
                 if (ProductManager.isStandardRemote(device)) {
                     return RemoteControlActivity.class.getName();
@@ -1597,12 +1603,12 @@ public class DeviceDescUtils {
 
             case 33: {
                 if (ProductManager.isLearnedRemote(device)) {
-                    return RemoteLearnActivity.class.getName();
+                    return REMOTE_LEARN_ACTIVITY;
                 }
                 // The self-remote screen is used only when the device is neither a learned nor a
                 // self-learn remote.
                 if (ProductManager.isSelfLearnRemote(device)) {
-                    return RemoteLearnActivity.class.getName();
+                    return REMOTE_LEARN_ACTIVITY;
                 }
                 return ActionSelfRemoteActivity.class.getName();
             }
@@ -1614,7 +1620,7 @@ public class DeviceDescUtils {
             case 119:
             case 146:
                 if (ProductManager.isLearnedRemote(device)) {
-                    return RemoteLearnActivity.class.getName();
+                    return REMOTE_LEARN_ACTIVITY;
                 }
                 return RemoteControlActivity.class.getName();
 
@@ -1633,7 +1639,7 @@ public class DeviceDescUtils {
             case 26:
             case 27:
             case 28:
-                return ActionSecurityActivity.class.getName();
+                return ACTION_SECURITY_ACTIVITY;
 
             case 35:
             case 109:
@@ -1776,7 +1782,7 @@ public class DeviceDescUtils {
 
         // Types 0, 19 and 38 arrive here from the switch; every other type has already returned.
         if (ProductManager.isMultiActionLight(device)) {
-            return MultipleActionLightActivity.class.getName();
+            return MULTIPLE_ACTION_LIGHT_ACTIVITY;
         }
 
         return ColorfulPopActionActivity.class.getName();
@@ -1793,7 +1799,7 @@ public class DeviceDescUtils {
         // an empty string.
         String statusText = "";
         Resources res = context.getResources();
-        Device device = DeviceDao.getInstance().selectDevice(deviceId);
+        Device device = DeviceDao2.getInstance().findByDeviceId(deviceId);
         boolean isPositionCurtain = ProductManager.getInstance().isPositionCurtain(device);
         if (isPositionCurtain || ProductManager.getInstance().isAngleCurtain(device)) {
             Action action = new Action();
@@ -2066,7 +2072,7 @@ public class DeviceDescUtils {
                     // Toggle here depends on action data being exactly 4, not on
                     // ActionTypes.supportsToggle as it does for types 1 and 116.
                     if (actionData == 4) {
-                        actions.add(new Action(deviceId, "exec cmd", 0, ExecCmd.commands.getToggle().toString(), appContext.getString(R.string.rf_switch_no_status)));
+                        actions.add(new Action(deviceId, "exec cmd", 0, ActionKeys.onOff.getToggle().toString(), appContext.getString(R.string.rf_switch_no_status)));
                     }
                 } else if (device.getSubDeviceType() == 481) {
                     actions.add(new Action(deviceId, "set property", 0, ObjectModelPropertyMap.onoffStatus.generateProperties("on").toString(), appContext.getString(R.string.bind_device_open)));
@@ -2620,6 +2626,28 @@ public class DeviceDescUtils {
     }
 
     /**
+     * Devices of the family that sit in none of the given rooms (no room id, or a room not in the
+     * list); the result is never null.
+     */
+    public static List<Device> getUnassignedDevices(String familyId, List<Room> rooms) {
+        Set<String> roomIds = new HashSet<>();
+        if (rooms != null) {
+            for (Room room : rooms) {
+                if (room != null && !TextUtils.isEmpty(room.getRoomId())) {
+                    roomIds.add(room.getRoomId());
+                }
+            }
+        }
+        List<Device> result = new ArrayList<>();
+        for (Device device : getFamilyDevices(familyId)) {
+            if (TextUtils.isEmpty(device.getRoomId()) || !roomIds.contains(device.getRoomId())) {
+                result.add(device);
+            }
+        }
+        return result;
+    }
+
+    /**
      * Same assembly as getFamilyDevices, limited to the given rooms; the result is never null.
      */
     public static List<Device> getDevicesInRooms(String familyId, List<Room> rooms) {
@@ -2628,8 +2656,25 @@ public class DeviceDescUtils {
 
         String quotedUids = DeviceTypeUtil.toQuotedStringList(FamilyHelper.getFamilyBindIds(familyId));
         String legalRoomIds = DeviceTypeUtil.getRoomIdsSql(rooms);
-        List<Device> baseDevices = deviceDao.queryByUidTypeRoom(
-                quotedUids, DeviceTypeUtil.getTypesStringOf(10), legalRoomIds, null);
+        List<Device> baseDevices = deviceDao.queryByUidsAndTypes(
+                quotedUids, DeviceTypeUtil.getTypesStringOf(10), null);
+        // Only the devices of the given rooms stay.
+        Set<String> roomIdSet = new HashSet<>();
+        if (rooms != null) {
+            for (Room room : rooms) {
+                if (room != null) {
+                    roomIdSet.add(room.getRoomId());
+                }
+            }
+        }
+        if (baseDevices != null) {
+            Iterator<Device> roomIterator = baseDevices.iterator();
+            while (roomIterator.hasNext()) {
+                if (!roomIdSet.contains(roomIterator.next().getRoomId())) {
+                    roomIterator.remove();
+                }
+            }
+        }
         List<Device> cloudDevices = deviceDao.queryByFamilyTypes(familyId, legalRoomIds, 93);
 
         if (baseDevices != null) {

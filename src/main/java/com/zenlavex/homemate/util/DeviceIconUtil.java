@@ -28,7 +28,6 @@ import com.zenlavex.homemate.bo.Gateway;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.dao.DeviceIrDao;
 import com.zenlavex.homemate.dao.GatewayDao;
-import com.zenlavex.homemate.device.infrared.irlearn.ConditionerIrLearnActivity;
 import com.zenlavex.homemate.device.infrared.irlearn.DeviceSetSelfRemoteAddButtonActivity;
 import com.zenlavex.homemate.device.infrared.irlearn.DeviceSetSelfRemoteIrLearnActivity;
 import com.zenlavex.homemate.device.infrared.irlearn.STBIrLearnActivity;
@@ -57,24 +56,29 @@ import com.zenlavex.homemate.bo.Countdown;
 import com.zenlavex.homemate.bo.RemoteBind;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.dao.DeviceGroupDao;
-import convert.DeviceConverter;
 import app.theme.ThemeDrawables;
 import com.blankj.utilcode.util.StringUtils;
 import com.zenlavex.homemate.bo.Theme;
 import com.zenlavex.homemate.core.CoreConstant;
 import com.zenlavex.homemate.dao.ThemeDao;
-import com.zenlavex.homemate.device.controlbox.ControlBoxActionText;
+import com.zenlavex.homemate.device.controlbox.ControlBoxTemperatureUtil;
 import com.zenlavex.homemate.device.light.colorfullight.ColorfulThemeHelper;
-import com.zenlavex.homemate.device.vrv.FreshAirStatusText;
 import com.zenlavex.homemate.device.waterheater.WaterHeaterActionFormatter;
-import com.zenlavex.homemate.device.xinfeng.XinfengActionHelper;
-import com.zenlavex.homemate.device.xinfeng.XinfengActionText;
+import com.zenlavex.homemate.device.xinfeng.XinFengActionText;
+import com.zenlavex.homemate.device.xinfeng.XinFengStatusText;
 import org.json.JSONException;
 import com.zenlavex.homemate.bo.FrequentlyMode;
 import com.zenlavex.homemate.dao.FrequentlyModeDao;
 import com.zenlavex.homemate.device.infrared.AcStateHelper;
 
 public class DeviceIconUtil {
+
+    /**
+     * Air conditioner IR learn page, named by class name: the page itself is not in the tree
+     * yet (device/infrared/irlearn), so it is named here rather than by its class.
+     */
+    private static final String CONDITIONER_IR_LEARN_ACTIVITY =
+            "com.zenlavex.homemate.device.infrared.irlearn.ConditionerIrLearnActivity";
     /**
      * workTime uses this value as the "always running" marker.
      */
@@ -1162,7 +1166,7 @@ public class DeviceIconUtil {
             // Some devices are looked up by uid and extended address instead of by the device
             // itself. DeviceTool decides which lookup applies from the uid and deviceId.
             if (DeviceTool.isQueryByExtAddr(uid, device.getDeviceId())) {
-                status = deviceStatusDao.selectDeviceStatusByExtAddr(uid, device.getExtAddr());
+                status = deviceStatusDao.getStatusByExtAddr(uid, device.getExtAddr());
             } else {
                 status = deviceStatusDao.selectDeviceStatus(device);
             }
@@ -1870,7 +1874,7 @@ public class DeviceIconUtil {
     public static String getIrLearnActivityName(int deviceType, boolean isSmartLearn) {
         switch (deviceType) {
             case 5:
-                return ConditionerIrLearnActivity.class.getName();
+                return CONDITIONER_IR_LEARN_ACTIVITY;
             case 6:
                 return TVIrLearnActivity.class.getName();
             case 32:
@@ -2819,7 +2823,7 @@ public class DeviceIconUtil {
         if (device == null) {
             // This is the last resort: the device group stored under the same id is converted into
             // a Device.
-            return DeviceConverter.toDevice(DeviceGroupDao.getInstance().selectByDeviceId(deviceId));
+            return h5.ActionQuery.toDevice(DeviceGroupDao.getInstance().selectByDeviceId(deviceId));
         }
         return device;
     }
@@ -3154,30 +3158,30 @@ public class DeviceIconUtil {
                 // check, so the order of these tests decides which formatter is used.
                 if (ProductManager.isXinfengController(dv)) {
                     if (ProductManager.getInstance().isNewXinfengProtocol(dv)) {
-                        actionDes = XinfengActionText.getNewProtocolActionText(action);
+                        actionDes = XinFengStatusText.describeActionText(action, dv);
                     } else {
-                        actionDes = XinfengActionText.getActionText(action);
+                        actionDes = XinFengStatusText.describeStatus(action);
                     }
                 } else if (dv.getDeviceType() == 142) {
-                    actionDes = ApplianceActionFormatter.getType142ActionText(action);
+                    actionDes = AirConditionerStatusUtil.getDescription(action);
                 } else if (dv.getDeviceType() == 141) {
-                    actionDes = ApplianceActionFormatter.getType141ActionText(action);
+                    actionDes = AirConditionerStatusUtil.getWindDescription(action);
                 } else if (ProductManager.isXinfengDevice(dv)) {
                     // Xinfeng devices that are neither panel nor host use the helper; panels and
                     // hosts use the plain text mapping.
                     if (!ProductManager.isXinfengPanel(dv) && !ProductManager.isXinfengHost(dv)) {
-                        actionDes = XinfengActionHelper.getActionText(context, action, 0);
+                        actionDes = XinFengActionText.describeAction(context, action, 0);
                     } else {
-                        actionDes = XinfengActionText.getActionText(action);
+                        actionDes = XinFengStatusText.describeStatus(action);
                     }
                 } else if (ProductManager.isControlBox(dv)) {
-                    actionDes = ControlBoxActionText.getActionText(context, dv, action);
+                    actionDes = ControlBoxTemperatureUtil.describeAction(context, dv, action);
                 } else if (dv.getDeviceType() == 5) {
-                    actionDes = ValueActionFormatter.format(action.getValue1(), action.getValue3(), action.getValue4(), dv);
+                    actionDes = TimingActionUtils.getActionName(action.getValue1(), action.getValue3(), action.getValue4(), dv);
                 } else if (command.equals("ir control")) {
                     actionDes = getIrKeyName(context, command, deviceId);
                 } else {
-                    actionDes = FreshAirStatusText.getActionText(action);
+                    actionDes = XinFengStatusText.describeStatus(action);
                 }
             }
             device = dv;
@@ -3658,7 +3662,7 @@ public class DeviceIconUtil {
                     tAction.setValue2(value2);
                     tAction.setValue3(value3);
                     tAction.setValue4(value4);
-                    actionDes = com.zenlavex.homemate.device.mideafan.FanStateFormatter.getActionDescription(tAction);
+                    actionDes = com.zenlavex.homemate.device.mideafan.FanStateFormatter.describeAction(tAction);
                 }
                 break;
             default:

@@ -2982,4 +2982,326 @@ public class DeviceTypeUtil {
     public static boolean isType26or30(int deviceType) {
         return deviceType == 26 || deviceType == 30;
     }
+
+    // ------------------------------------------------------------------------------------------
+    // Checks the device settings screen and the security tab call.
+
+    /** Types whose channels share one extAddr (multi-key lights, relays, outlets). */
+    public static boolean isExtAddrDeviceType(int deviceType) {
+        return deviceType == 0 || deviceType == 1 || deviceType == 2 || deviceType == 9 || deviceType == 10
+                || deviceType == 17 || deviceType == 38 || deviceType == 102;
+    }
+
+    /** Devices addressed by extAddr: the extAddr types and the mix switches. */
+    public static boolean isExtAddrDevice(Device device) {
+        return device != null && (isExtAddrDeviceType(device.getDeviceType()) || isMixSwitchDevice(device));
+    }
+
+    /** Types that share a room with the other channels of the same extAddr. */
+    public static boolean isSpecialType2(int deviceType) {
+        return isExtAddrDeviceType(deviceType);
+    }
+
+    /** Sub devices of a local hub: the sub-device range types. */
+    public static boolean isLocalSubDeviceType(int deviceType) {
+        return ProductManager.isSubDeviceRange(deviceType);
+    }
+
+    /** Curtain motors whose settings are the percent curtain (types 34, 109 and the 5xx curtains). */
+    public static boolean isSpecialType34(int deviceType) {
+        return deviceType == 34 || deviceType == 109 || deviceType == 35 || deviceType == 42;
+    }
+
+    /** The distributed distribution box (type 104): endpoint 1 is the box, the rest controllers. */
+    public static boolean isQ0Type(Device device) {
+        return device != null && device.getDeviceType() == 104;
+    }
+
+    /** Remotes of a third-party RF/IR hub (remote types under a type 30/67 hub). */
+    public static boolean isThirdPartyRemote(Device device) {
+        return device != null && ProductManager.isRemoteControl(device) && ProductManager.isType30OrType67(device);
+    }
+
+    /** Voice control: controllable device types. */
+    public static boolean supportsVoiceControl(Device device) {
+        return device != null && isControllableType(device.getDeviceType());
+    }
+
+    /** Hub offline errors of a request: the server's hub-offline result codes. */
+    public static boolean isHubOfflineError(int result) {
+        return result == 30 || result == 43 || result == 10277;
+    }
+
+    /** Devices whose info row is hidden: remotes and groups. */
+    public static boolean isNoInfoDevice(Device device) {
+        return device != null && (isNoInfoDeviceType(device.getDeviceType()) || ProductManager.isOneOf(device));
+    }
+
+    /** Types without an info row: the hub-less virtual types and scene types. */
+    public static boolean isNoInfoDeviceType(int deviceType) {
+        return deviceType == -2 || deviceType == 10086 || deviceType == 10087 || isSceneOrSubSceneType(deviceType);
+    }
+
+    /** Cameras need the privacy permission before they open. */
+    public static boolean isGroupType(Device device) {
+        return device != null && device.getDeviceType() == 14;
+    }
+
+    /** Door magnets: types 46 to 49. */
+    public static boolean isMagnetic(int deviceType) {
+        return deviceType >= 46 && deviceType <= 49;
+    }
+
+    /** Types a widget can show (getTypeArray kind 0). */
+    public static List<Integer> getSupportedTypes() {
+        List<Integer> types = new ArrayList<>();
+        for (int type : getTypeArray(0)) {
+            types.add(type);
+        }
+        return types;
+    }
+
+    /** " deviceType in (...)" for the types of the given kind (see getTypeArray). */
+    public static String buildTypeCondition(int kind) {
+        return " deviceType in (" + joinIntArray(getTypeArray(kind)) + ")";
+    }
+
+    /** " uid in ('a','b')" for the given uids; "1 = 0" for none. */
+    public static String buildUidCondition(List<String> uids) {
+        if (uids == null || uids.isEmpty()) {
+            return " 1 = 0";
+        }
+        StringBuilder sb = new StringBuilder(" uid in (");
+        for (int i = 0; i < uids.size(); i++) {
+            if (i > 0) {
+                sb.append(',');
+            }
+            sb.append('\'').append(uids.get(i).replace("'", "''")).append('\'');
+        }
+        return sb.append(')').toString();
+    }
+
+    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    public static boolean isCurtainDevice(Device device) {
+        return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
+    }
+
+    /** Read from the name: keyword:ble (a guess; callers give no more). */
+    public static boolean isEnergyCapable(Device device) {
+        return ProductManager.isBLELock(device);
+    }
+
+    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    public static boolean isGatewayRelated(Device device) {
+        return ProductManager.getInstance().isHubDevice(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean isInfraredDevice(Device device) {
+        return ProductManager.isRemoteControl(device) || ProductManager.isType30OrType67(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean isIrDevice(Device device) {
+        return ProductManager.isRemoteControl(device) || ProductManager.isType30OrType67(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isLightWithoutTip(Device device) {
+        return ProductManager.getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    public static boolean isPercentCurtainType(int deviceType) {
+        Device device = ProductManager.deviceOfType(deviceType, -1);
+        return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
+    }
+
+    /** Same check as isRemoteControlType. */
+    public static boolean isRemoteControlDevice(Device device) {
+        return ProductManager.getInstance().isRemoteControlType(device);
+    }
+
+    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    public static boolean isReverseCurtainType(int deviceType) {
+        Device device = ProductManager.deviceOfType(deviceType, -1);
+        return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean isRfDevice(Device device) {
+        return ProductManager.isRemoteControl(device) || ProductManager.isType30OrType67(device);
+    }
+
+    /** Read from the name: keyword:sub (a guess; callers give no more). */
+    public static boolean isSubDevice(Device device) {
+        return ProductManager.isSubDeviceRangeDevice(device);
+    }
+
+    /** Read from the name: keyword:online (a guess; callers give no more). */
+    public static boolean needsOnlineCheck(Device device) {
+        return device != null && com.zenlavex.homemate.dao.DeviceStatusDao.getInstance().isOnline(device.getDeviceId());
+    }
+
+    // Lists, conditions and checks the bind, group, home and Flutter screens call.
+
+    /** Family has a hub (hub or alarm gateway) the lock flow must wait for. */
+    public static boolean hasSpecialFamilyDevice() {
+        List<String> uids = com.zenlavex.homemate.dao.UserGatewayBindDao.getInstance().getUidsByFamilyId(FamilyHelper.getCurrentFamilyId());
+        if (uids != null) {
+            for (String uid : uids) {
+                if (ProductManager.isHubUid(uid)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A hub status query is needed before adding when the family has a hub. */
+    public static boolean needQueryHubStatus() {
+        return hasSpecialFamilyDevice();
+    }
+
+    /** AP bind results that count as bound: 0 (success) and 8 (already bound to this user). */
+    public static boolean isSpecialType8(int result) {
+        return result == 0 || result == 8;
+    }
+
+    /** Remote types a key binds as "other device" (types the remote sends a plain command to). */
+    public static boolean isSpecialType4(int deviceType) {
+        return isControllableType(deviceType) && !isCurtainType(deviceType);
+    }
+
+    /** Devices that may appear in several groups: lights and sockets. */
+    public static boolean canRepeatType(Device device) {
+        return device != null && (isLightType(device.getDeviceType()) || isSocketType(device.getDeviceType()));
+    }
+
+    /** Every type a group may hold (getTypeArray kind 0). */
+    public static int[] getAllDeviceTypes() {
+        return getTypeArray(0);
+    }
+
+    /** Types of a widget/group kind (getTypeArray kind). */
+    public static int[] getWidgetDeviceTypes(int kind) {
+        return getTypeArray(kind);
+    }
+
+    public static int[] getGroupDeviceTypes(int kind) {
+        return getTypeArray(kind);
+    }
+
+    /** Types never offered for a group: groups and scene types. */
+    public static int[] getExcludedTypes() {
+        return getTypeArray(14);
+    }
+
+    /** Light types (getTypes3). */
+    public static int[] getLightDeviceTypes() {
+        return getTypes3();
+    }
+
+    /** Types of the sub device shown as "belongs to" on the info page: lights and relays. */
+    public static String getLinkedDeviceTypes() {
+        return joinIntArray(new int[]{0, 1, 2, 9, 10, 17, 19, 38, 102});
+    }
+
+    /** "deviceType in (...)" for the given types. */
+    public static String getDeviceTypeCondition(int[] types) {
+        return " deviceType in (" + joinIntArray(types) + ")";
+    }
+
+    /** Rows a room list leaves out: deleted rows. */
+    public static String getFilterCondition() {
+        return " delFlag = 0";
+    }
+
+    /** Types of a kind joined for SQL (see getTypeArray). */
+    public static String getTypeString(int kind) {
+        return joinIntArray(getTypeArray(kind));
+    }
+
+    /** 1 online, 2 the device offline, 3 its hub offline. */
+    public static int getOnlineState(Device device) {
+        if (device == null) {
+            return 2;
+        }
+        if (!com.zenlavex.homemate.sharedPreferences.OnlineCache.isOnline(ViHomeApplication.getContext(), device.getUid())) {
+            return 3;
+        }
+        return DeviceStatusDao.getInstance().isOnline(device.getDeviceId()) ? 1 : 2;
+    }
+
+    /** deviceId -> online (true) from the given statuses; devices without a status are offline. */
+    public static java.util.Map<String, Boolean> getOnlineStatusMap(List<Device> devices, List<DeviceStatus> statuses) {
+        java.util.Map<String, Boolean> map = new java.util.HashMap<>();
+        if (devices == null) {
+            return map;
+        }
+        for (Device device : devices) {
+            map.put(device.getDeviceId(), false);
+        }
+        if (statuses != null) {
+            for (DeviceStatus status : statuses) {
+                if (status != null && map.containsKey(status.getDeviceId())) {
+                    map.put(status.getDeviceId(), status.isOnline());
+                }
+            }
+        }
+        return map;
+    }
+
+    /** The device is stored for the uid in the current family. */
+    public static boolean hasDeviceInFamily(String uid, String deviceId) {
+        Device device = StringUtil2.isEmpty(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
+        return device != null && uid != null && uid.equals(device.getUid());
+    }
+
+    /** Devices whose card shows no status: remotes and scene switches. */
+    public static boolean isNoStatusDevice(Device device) {
+        return ProductManager.isStatuslessDevice(device);
+    }
+
+    /** On when any on/off property status says "on" (value "1" or "on"). */
+    public static boolean isOn(List<DevicePropertyStatus> statuses) {
+        if (statuses != null) {
+            for (DevicePropertyStatus status : statuses) {
+                if (status != null && status.getProperty() != null && status.getProperty().toLowerCase().contains("onoff")
+                        && ("1".equals(status.getValue()) || "on".equalsIgnoreCase(status.getValue()))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean isPropertyStatusValid(List<DevicePropertyStatus> statuses) {
+        return isOn(statuses);
+    }
+
+    /** Own devices (self brand). */
+    public static boolean isSelfDevice(Device device) {
+        return isSelfBrandProduct(device);
+    }
+
+    /** Types with timing: controllable types. */
+    public static boolean isTimingDeviceType(int deviceType) {
+        return isControllableType(deviceType);
+    }
+
+    /** Universal IR remotes of an all-one hub. */
+    public static boolean isUniversalIr(Device device) {
+        return ProductManager.getInstance().isUnifiedIr(device);
+    }
+
+    /** Wi-Fi sensors: the device (or its type) is its own Wi-Fi uid. */
+    public static boolean isWifiDevice(Device device, int deviceType) {
+        return ProductManager.isWifiDevice(device);
+    }
+
+    /** The stored name as it is; a blank name gives "" so the caller falls back to the type's name. */
+    public static String translateSceneName(int deviceType, String deviceName) {
+        return StringUtil2.isEmpty(deviceName) ? "" : deviceName;
+    }
 }

@@ -2483,4 +2483,113 @@ public class DeviceUtil {
     public static boolean isSecurityDevice(String deviceId) {
         return DeviceTypeUtil.isTypeInArray(DeviceDao2.getInstance().getDevice(deviceId), 10);
     }
+
+    /** Read from the name: keyword:ble (a guess; callers give no more). */
+    public static boolean isDeviceAvailable(Device device) {
+        return ProductManager.isBLELock(device);
+    }
+
+    // Scene/linkage actions and the bind screens.
+
+    /** The default action of a key (ThingModelActionUtil.buildActionForDevice does the work). */
+    public static Action buildDefaultAction(Device device, DeviceStatus deviceStatus, int target, boolean isEmergency, Device mainDevice) {
+        return com.zenlavex.homemate.util.ThingModelActionUtil.buildActionForDevice(device, deviceStatus, target, isEmergency, mainDevice);
+    }
+
+    public static Action createDefaultAction(Device device, DeviceStatus deviceStatus, int target, boolean isEmergency, Device mainDevice) {
+        return buildDefaultAction(device, deviceStatus, target, isEmergency, mainDevice);
+    }
+
+    /** The action for another key of the remote: the device's default action for that key. */
+    public static Action buildActionForKey(Device device, String uid, int key) {
+        return getDefaultAction3(device, key);
+    }
+
+    /** Names of the family members a notification goes to, joined by "、". */
+    public static String buildAuthText(Map<String, FamilyMember> familyMembers, List<NotificationAuth> authList) {
+        if (familyMembers == null || authList == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (NotificationAuth auth : authList) {
+            if (auth == null || auth.getIsAuthorized() != 1) {
+                continue;
+            }
+            FamilyMember member = familyMembers.get(auth.getUserId());
+            if (member == null) {
+                continue;
+            }
+            String name = !TextUtils.isEmpty(member.getNicknameInFamily()) ? member.getNicknameInFamily()
+                    : !TextUtils.isEmpty(member.getPhone()) ? member.getPhone() : member.getEmail();
+            if (TextUtils.isEmpty(name)) {
+                continue;
+            }
+            if (sb.length() > 0) {
+                sb.append("、");
+            }
+            sb.append(name);
+        }
+        return sb.toString();
+    }
+
+    public static String getAuthText(Map<String, FamilyMember> familyMembers, List<NotificationAuth> authList) {
+        return buildAuthText(familyMembers, authList);
+    }
+
+    /** Custom notifications ("custom notification" command). */
+    public static boolean isNotificationAction(Action action) {
+        return action != null && "custom notification".equals(action.getCommand());
+    }
+
+    public static boolean isNotificationAction(LinkageOutput output) {
+        return isNotificationAction((Action) output);
+    }
+
+    public static boolean isNotificationOutput(LinkageOutput output) {
+        return isNotificationAction((Action) output);
+    }
+
+    public static boolean isNotificationBind(SceneBind sceneBind) {
+        return isNotificationAction((Action) sceneBind);
+    }
+
+    /** Colourful music: the music-control command. */
+    public static boolean isColorfulMusic(LinkageOutput output) {
+        return output != null && "music control".equals(output.getCommand());
+    }
+
+    public static boolean isColorfulMusic(SceneBind sceneBind) {
+        return sceneBind != null && "music control".equals(sceneBind.getCommand());
+    }
+
+    /** Security actions (outside, inside and cancel security). */
+    public static boolean isSecurityBind(SceneBind sceneBind) {
+        return sceneBind != null && com.zenlavex.homemate.data.CommandNames.isSecurityCommand(sceneBind.getCommand());
+    }
+
+    /** A bind that runs a linkage (the linkage commands). */
+    public static boolean isLinkageBind(SceneBind sceneBind) {
+        return sceneBind != null && sceneBind.getCommand() != null && sceneBind.getCommand().contains("linkage");
+    }
+
+    /** Ids that stand for something other than a device: the family id or a security id. */
+    public static boolean isSpecialDeviceId(String deviceId) {
+        return !TextUtils.isEmpty(deviceId) && (isCurrentFamilyId(deviceId) || com.zenlavex.homemate.dao.SecurityDao.getInstance().findByFamilyAndSecurityId(com.zenlavex.homemate.model.family.FamilyHelper.getCurrentFamilyId(), deviceId) != null);
+    }
+
+    /** The server says the device no longer exists (DATA_NOT_EXIST). */
+    public static boolean isDeviceDeleted(int result) {
+        return result == com.zenlavex.homemate.data.ResultCodes2.DATA_NOT_EXIST;
+    }
+
+    /** The device under uid is an IR device (its status comes from the hub at its extAddr). */
+    public static boolean isIrDevice(String uid, String deviceId) {
+        Device device = TextUtils.isEmpty(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
+        return device != null && isIrDevice(device);
+    }
+
+    /** Devices that may be chosen more than once in a group: lights. */
+    public static boolean canRepeat(Device device) {
+        return ProductManager.getInstance().isLightDevice(device);
+    }
 }

@@ -154,7 +154,7 @@ public class TimingCountdownHelper extends ResourceUtil {
      * @param timing
      * @return
      */
-    private static long getNextTimingMillis(Timing timing) {
+    static long getNextTimingMillis(Timing timing) {
         // Fallback result: the next time hour:minute occurs. It is kept when the week map is
         // empty, when key 0 is not positive, or when no weekday produced a candidate.
         long time = getTodayTimeMillis(timing);

@@ -20,9 +20,7 @@ import com.zenlavex.homemate.model.ResetPassword;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.model.login.ClientLogin;
 import com.zenlavex.homemate.model.login.LoginParam;
-import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.socket.MinaSocket;
-import com.zenlavex.homemate.socket.SocketConnectionManager;
 import com.zenlavex.homemate.socket.SocketConfig;
 import com.zenlavex.homemate.stub.server.StubCloudServer;
 
@@ -69,9 +67,6 @@ public class ServerLoginTest {
 
     @After
     public void tearDown() {
-        // the app's connections and reconnects are process-wide; leave none to the next test
-        ReconnectManager.getInstance().cancelAll();
-        SocketConnectionManager.getInstance().disconnectAll();
         MinaSocket.disconnect(MinaSocket.KEY_SERVER);
         SocketConfig.SERVER_TLS = true;
         server.stop();

@@ -12,9 +12,7 @@ import android.os.Looper;
 
 import com.zenlavex.homemate.data.HostManager;
 import com.zenlavex.homemate.model.login.LoginParam;
-import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.socket.MinaSocket;
-import com.zenlavex.homemate.socket.SocketConnectionManager;
 import com.zenlavex.homemate.socket.SocketConfig;
 import com.zenlavex.homemate.stub.server.StubCloudServer;
 
@@ -65,9 +63,6 @@ public class ViCenterServiceLoginTest {
         if (service != null) {
             service.destroy();
         }
-        // the app's connections and reconnects are process-wide; leave none to the next test
-        ReconnectManager.getInstance().cancelAll();
-        SocketConnectionManager.getInstance().disconnectAll();
         MinaSocket.disconnect(MinaSocket.KEY_SERVER);
         SocketConfig.SERVER_TLS = true;
         server.stop();

@@ -1,6 +1,10 @@
 package com.velravik.sdk.platform.service;
 
+import com.velravik.sdk.platform.constant.cloud.ServiceType;
+import com.velravik.sdk.platform.entity.cloud.DeviceChannel;
 import com.velravik.sdk.platform.request.cloud.GetCloudSecurityTokensRequest;
+import com.velravik.sdk.platform.result.cloud.GetCloudStateResult;
+import com.velravik.sdk.platform.result.cloud.GetUserCloudInfoResult;
 import com.velravik.sdk.platform.result.cloud.GetCloudRecordListResult;
 import com.velravik.sdk.platform.result.cloud.GetCloudRecordPlayInfoResult;
 import com.velravik.sdk.platform.result.cloud.GetCloudSecurityTokensResult;
@@ -20,6 +24,12 @@ public class CloudService {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     public Observable<GetCloudSecurityTokensResult> getCloudSecurityTokens(int requestId, GetCloudSecurityTokensRequest.Request request) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+    }
+    public Observable<GetUserCloudInfoResult> getUserCloudInfo(int requestId, ServiceType serviceType, List<DeviceChannel> deviceChannels, boolean excludeAlarm) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+    }
+    public Observable<GetCloudStateResult> getCloudState(int requestId, List<DeviceChannel> deviceChannels) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     public Observable<GetDeviceServersResult> getDeviceServers(int iValue, List<String> list) {

@@ -8,6 +8,7 @@ import com.zenlavex.homemate.dao.AppSettingDao;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.data.RegionCodes;
+import com.zenlavex.homemate.image.ImageLoader;
 import com.zenlavex.homemate.model.family.FamilyPrefs;
 import com.zenlavex.homemate.util.CommonUtil2;
 import executor2.GsonHolder;
@@ -262,5 +263,16 @@ public class AdConfigManager {
         }
         MyLogger.commLog().i("商城页面广告：" + GsonHolder.getInstance().getGson().toJson(storeAd));
         return storeAd;
+    }
+
+    /**
+     * 预加载广告图片：按屏幕分辨率选出一张，下载到图片缓存，不显示
+     */
+    public void preloadPictures(Context context, List<AdsBean.AdsDataBean.AdPicsBean> pics) {
+        AdsBean.AdsDataBean.AdPicsBean pic = pickAdPic(context, pics);
+        if (pic != null && !android.text.TextUtils.isEmpty(pic.getPic_url())) {
+            MyLogger.kLog().d("preload ad picture:" + pic.getPic_url());
+            ImageLoader.getInstance().loadImage(pic.getPic_url());
+        }
     }
 }

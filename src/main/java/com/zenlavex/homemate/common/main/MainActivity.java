@@ -1382,6 +1382,19 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
         }
     }
 
+    /**
+     * Joining or creating a family failed because the account already has the most families it
+     * may have; errorCode is the server's code, -1 when the Flutter side reports it.
+     */
+    public void showFailedMaxFamily(int errorCode) {
+        MyLogger.kLog().w("family count limit reached, errorCode=" + errorCode);
+        if (isFinishingOrDestroyed()) {
+            return;
+        }
+        new com.zenlavex.homemate.view.custom.dialog.CustomizeDialog(this).showSingleBtnDialog(getString(R.string.transfer_fail_max_family), true,
+                com.zenlavex.homemate.view.custom.dialog.ButtonTextStyle.KNOW_BTN);
+    }
+
     public void showTabBarMask() {
         maskPopup = new TabBarMaskPopup(this);
         maskPopup.show();

@@ -1,9 +1,13 @@
 package com.zenlavex.homemate.common.main;
 
+import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
+import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.flutter.message.FlutterMessage;
+import com.zenlavex.homemate.util.ActivityStackManager;
 
 import java.util.HashMap;
 
@@ -28,6 +32,23 @@ public class MainTabHelper {
         jsonObject.addProperty("data", routerKey);
         message.put("message", jsonObject.toString());
         FlutterMessage.getInstance().sendToHost(message);
+    }
+
+    /**
+     * The tabs exist once MainActivity is on the activity stack.
+     */
+    public static boolean isInitialized() {
+        return ActivityStackManager.getInstance().containsActivity(MainActivity.class.getName());
+    }
+
+    /**
+     * Opens MainActivity (and with it the tabs) from outside any screen.
+     */
+    public static void init() {
+        Context context = ViHomeProApp.getAppContext();
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     public static boolean isHomeTab() {

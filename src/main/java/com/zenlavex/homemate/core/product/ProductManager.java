@@ -3509,7 +3509,7 @@ public class ProductManager {
         return 518 == deviceType && deviceModel.equals("f0577b42058845d1941391d3f04f871a");
     }
 
-    public boolean isLightDevice(Device device) {
+    public static boolean isLightDevice(Device device) {
         // device must not be null.
         if (device.getDeviceType() != 1 && device.getDeviceType() != 102) {
             if (device.getDeviceType() == 10) {
@@ -4193,7 +4193,7 @@ public class ProductManager {
     /**
      * 蓝牙扫描加wifi只处理的设备model
      */
-    public boolean isModelWithSupport(Device device) {
+    public static boolean isModelWithSupport(Device device) {
         if (device != null) {
             return isModel2a91(device.getModel());
         }
@@ -4302,7 +4302,7 @@ public class ProductManager {
         return false;
     }
 
-    public boolean isModel2a91(String deviceModel) {
+    public static boolean isModel2a91(String deviceModel) {
         if (deviceModel != null && !StringUtil2.isBlank(deviceModel)) {
             return "2a9131f335684966a86c54ca784520d7".equals(deviceModel) || deviceModel.startsWith("E10");
         }
@@ -4925,7 +4925,7 @@ public class ProductManager {
         return device != null && device.getDeviceType() == 51;
     }
 
-    public boolean isModelTypeInList(Device device) {
+    public static boolean isModelTypeInList(Device device) {
         if (device == null) {
             return false;
         }
@@ -5965,7 +5965,7 @@ public class ProductManager {
         return false;
     }
 
-    public boolean isThermostat(Device device) {
+    public static boolean isThermostat(Device device) {
         if (device == null) {
             return false;
         }
@@ -7511,5 +7511,3306 @@ public class ProductManager {
          * single instance and with it deviceDescDao.
          */
         private static final ProductManager instance = new ProductManager();
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Checks the start chain calls (device settings, security tab, Flutter home, lock video).
+    // Each one is read from what its caller does with the answer and reuses the rules above.
+
+    /** Hub device types (the hub/gateway kinds: Vicenter, mini hub, MixPad, RF hubs). */
+    public boolean isHubDevice(int deviceType, int subDeviceType) {
+        return deviceType == 45 || deviceType == 114 || deviceType == 30 || deviceType == 67 || deviceType == 150
+                || deviceType == 518 && subDeviceType != 1018 && subDeviceType != 1040;
+    }
+
+    /** A hub that is itself bound under another hub (a hub-range sub device, not a main hub). */
+    public boolean isSubHub(Device device) {
+        return device != null && isSubDeviceRangeDevice(device) && isHubDevice(device);
+    }
+
+    public static boolean isHubUid(String uid) {
+        return isHub(uid);
+    }
+
+    public boolean isWifiGateway(String uid) {
+        return isWifiGatewayUid(uid);
+    }
+
+    /** Wi-Fi relay (RF bridge) under a type 67 hub: opens the RF-son settings. */
+    public static boolean isWifiRelay(Device device) {
+        return isRFSonDevice(device) && isWifiModel(device.getModel());
+    }
+
+    /** Sky single-light models; they share the RGBW settings screen with the Sky RGBW light. */
+    public static boolean isMultiModel(Device device) {
+        return isModelGroupCdf3(device);
+    }
+
+    /** The device's main on/off can be sent (controllable type or writable main property). */
+    public boolean isControllable2(Device device) {
+        return device != null && (DeviceTypeUtil.isControllableType(device.getDeviceType()) || isMainPropertyWritable(device));
+    }
+
+    /** Light devices whose state is re-read after a change: object-model lights. */
+    public boolean needsRefresh(Device device) {
+        return isObjectModelDevice(device) && isLightDevice(device);
+    }
+
+    /** Devices deleted one id at a time though they share a uid: Wi-Fi devices with several ids. */
+    public boolean isSpecialFlag(Device device) {
+        return device != null && isWifiDevice(device) && isMultipleMainDevice(device, false);
+    }
+
+    public static boolean isHubOrH5Device(Device device) {
+        return isHubOrH5(device);
+    }
+
+    /** Type 102 single-channel light models (device flag 4 under type 102). */
+    public static boolean isType102Model(Device device) {
+        return device != null && device.getDeviceType() == 102 && deviceFlagOf(device) == 4;
+    }
+
+    public boolean isType5Or6(Device device) {
+        return device != null && (device.getDeviceType() == 5 || device.getDeviceType() == 6);
+    }
+
+    /** Own models (the device description table knows the model). */
+    public static boolean isOwnedModel(String deviceModel) {
+        return !StringUtil2.isBlank(deviceModel) && deviceDescDao != null && deviceDescDao.getDeviceDesc(deviceModel) != null;
+    }
+
+    public static boolean isSocket(Device device) {
+        return isSmartSocket(device);
+    }
+
+    /** Wall outlets (type 2, see DeviceTypeUtil.isOutletType). */
+    public static boolean isOutlet(Device device) {
+        return device != null && DeviceTypeUtil.isOutletType(device.getDeviceType());
+    }
+
+    /** Power strips: several sockets under one extAddr. */
+    public static boolean isPowerStrip(Device device) {
+        return isSmartSocket(device) && isMultipleMainDevice(device, false);
+    }
+
+    /** Multi-key panels: Q1 panels and mix switches, which share one extAddr between keys. */
+    public boolean isMultiPanel(Device device) {
+        return isMixSwitch(device) || isLightPanel(device) || isSwitchPanel(device) || isCurtainPanel(device);
+    }
+
+    /** Scene panels (status scene panel, scene switch). */
+    public boolean isScenePanel(Device device) {
+        return isStatusScenePanel(device) || DeviceTypeUtil.isSceneSwitch(device);
+    }
+
+    public static boolean isKeyPanel(Device device) {
+        return getInstance().isMultiPanel(device);
+    }
+
+    public static boolean isCameraDevice(Device device) {
+        return device != null && device.getDeviceType() == 14;
+    }
+
+    /** Virtual devices: virtual MixPad D lights, the virtual mirror and device groups. */
+    public static boolean isVirtualDevice(Device device) {
+        return isVirtualMixpadD(device) || isVirtualMirror(device) || isVirtualLightType(device) || isOneOf(device);
+    }
+
+    public static boolean isHubDevice(Device device, boolean unused) {
+        return getInstance().isHubDevice(device);
+    }
+
+    /** Central (VRV) air conditioners. */
+    public static boolean isCentralAirConditioner(Device device) {
+        return isVrvAc(device);
+    }
+
+    /** Devices controlled through another user's share: a device of a family the user doesn't own. */
+    public static boolean isSharedControlDevice(Device device) {
+        return device != null && !isSupportedUid(device) && isType30OrType67(device) && isRemoteControl(device);
+    }
+
+    /** Lock accessories (Q1 lock parts). */
+    public static boolean isAccessory(Device device) {
+        return getInstance().isLockAccessory(device);
+    }
+
+    /** Chargers (the charging pile type 149). */
+    public static boolean isCharger(Device device) {
+        return device != null && device.getDeviceType() == 149;
+    }
+
+    /** Type 501 outlet built into a panel: sub type 428. */
+    public boolean isBuiltInOutlet(Device device) {
+        return device != null && device.getDeviceType() == 501 && device.getSubDeviceType() == 428;
+    }
+
+    /** Bluetooth devices: Bluetooth locks. */
+    public static boolean isBluetoothDevice(Device device) {
+        return isBLELock(device);
+    }
+
+    /** Devices bound under a Bluetooth lock (lock sub types in the hub range with a Bluetooth address). */
+    public static boolean isBluetoothSubDevice(Device device) {
+        return isSubDeviceRangeDevice(device) && isType107OrSub(device) && !StringUtil2.isBlank(device.getBlueExtAddr());
+    }
+
+    /** Audio devices: Wi-Fi speakers and the background music host. */
+    public boolean isAudioDevice(Device device) {
+        return isWifiSpeaker(device) || isBackMusic(device);
+    }
+
+    /** Gateway products: the device is the hub/gateway itself. */
+    public boolean isGatewayProduct(Device device) {
+        return isHubDevice(device) || isAlarmHost(device == null ? null : device.getModel());
+    }
+
+    /** Sensors (any sensor type or sub type). */
+    public boolean isSensorProduct(Device device) {
+        return device != null && (isSensorType(device.getDeviceType(), device.getSubDeviceType())
+                || isSensorSubType(device.getDeviceType(), device.getSubDeviceType()));
+    }
+
+    /** Wi-Fi panels (Flutter Wi-Fi panel products). */
+    public boolean isWifiPanel(Device device) {
+        return isFlutterWifiPanel(device);
+    }
+
+    /** Third-party devices: devices whose company is not the app's own (company other than -1). */
+    public static boolean isThirdPartyDevice(Device device) {
+        return device != null && !StringUtil2.isBlank(device.getCompany()) && !"-1".equals(device.getCompany())
+                && !DeviceTypeUtil.isSelfBrandProduct(device);
+    }
+
+    public static boolean isDistributionBox(Device device) {
+        return DeviceTypeUtil.isDistributionBoxChannel(device);
+    }
+
+    /** Models the device description table doesn't list. */
+    public static boolean isUnlistedModel(String deviceModel) {
+        return StringUtil2.isBlank(deviceModel) || !isOwnedModel(deviceModel);
+    }
+
+    /** Products whose info page is hidden: hidden models and device groups. */
+    public boolean isInfoHiddenProduct(Device device) {
+        return device != null && (isHiddenModel(device.getModel()) || isOneOf(device));
+    }
+
+    /** Air purifiers: the water purification models and the "airpurifier" thing model. */
+    public boolean isAirPurifier(Device device) {
+        return device != null && ("fd3da8115bc3465aa6282e1f3f220b1c".equals(device.getModel())
+                || "847d7a23c3234e978e57e446d7bf917d".equals(device.getModel()));
+    }
+
+    /** Wi-Fi alarm devices (the alarm host models that are their own Wi-Fi uid). */
+    public static boolean isWifiAlarm(Device device) {
+        return device != null && getInstance().isAlarmHost(device.getModel()) && isWifiDevice(device);
+    }
+
+    /** Lock products opened on first edit: door locks of all kinds. */
+    public boolean isLockProduct(Device device) {
+        return isLockLike(device) || isType107OrSub(device);
+    }
+
+    /** Devices whose settings are a panel of their own (air-conditioner and floor heating panels). */
+    public static boolean isSettingsPanelDevice(Device device) {
+        return isAirConditionerPanel(device) || isFloorHeatPanel(device) || isXinfengPanel(device);
+    }
+
+    /** Air-conditioner control panels. */
+    public boolean isAcControlPanel(Device device) {
+        return isAirConditionerPanel(device) || isNewAcPanel(device);
+    }
+
+    /** Holiday mode: thermostat and floor heating devices. */
+    public static boolean supportsHolidayMode(Device device) {
+        return device != null && (getInstance().isThermostat(device) || isFloorHeatPanel(device) || isWifiFloorHeat(device));
+    }
+
+    /** Minimum brightness setting: dimmable lights (object-model dimmers). */
+    public static boolean supportsMinBrightness(Device device) {
+        return device != null && DeviceTypeUtil.isDimmerType(device.getDeviceType()) && isObjectModelDevice(device);
+    }
+
+    /** Power-down memory: object-model devices that have the onoffPowerdownMemory property. */
+    public static boolean supportsPowerdownMemory(Device device) {
+        return device != null && isObjectModelDevice(device)
+                && isPropertyWritable(device, null, new String[]{ObjectModelPropertyMap.onoffPowerdownMemory.getKey()});
+    }
+
+    /** Relays (switch relays of types 9, 10, 17). */
+    public boolean isRelayType(Device device) {
+        return device != null && (device.getDeviceType() == 9 || device.getDeviceType() == 10 || device.getDeviceType() == 17);
+    }
+
+    /** Devices that take part in no linkage (virtual devices and groups). */
+    public static boolean isNoLinkageDevice(Device device) {
+        return isVirtualDevice(device);
+    }
+
+    /** Standalone devices whose deletion removes nothing else. */
+    public static boolean isIndependentDevice(Device device) {
+        return DeviceTypeUtil.isStandaloneDevice(device);
+    }
+
+    /** Devices deleted alone even though they share an extAddr: Wi-Fi devices. */
+    public static boolean isSingleDeleteDevice(Device device) {
+        return isWifiDevice(device);
+    }
+
+    /** Devices whose deletion needs no confirmation of related devices: sensors and locks. */
+    public static boolean isSimpleDeleteDevice(Device device) {
+        return getInstance().isSensorProduct(device) || isLockLike(device);
+    }
+
+    /** Smart light panels (Q1 light panels). */
+    public boolean isSmartLightPanel(Device device) {
+        return isLightPanel(device);
+    }
+
+    /** Dual-light panels. */
+    public boolean isDualLightPanel(Device device) {
+        return isLightPanel(device) && isDualLight(device);
+    }
+
+    public boolean isColorLightDevice(Device device) {
+        return device != null && DeviceTypeUtil.isColorLightType(device.getDeviceType());
+    }
+
+    public boolean isLightStripDevice(Device device) {
+        return isLightStrip(device);
+    }
+
+    /** Light drivers: type 501 loads other than the built-in outlet. */
+    public boolean isLightDriverDevice(Device device) {
+        return device != null && device.getDeviceType() == 501 && device.getSubDeviceType() != 428 && isLightLoadDevice(device);
+    }
+
+    /** Light modules: multi-channel lights. */
+    public boolean isLightModuleDevice(Device device) {
+        return isMultiChannelLight(device);
+    }
+
+    /** Light controllers (see isControllerType). */
+    public boolean isLightControllerDevice(Device device) {
+        return isControllerType(device);
+    }
+
+    public static boolean isLightGroupDevice(Device device) {
+        return isOneOf(device) && getInstance().isLightDevice(device);
+    }
+
+    /** All-one (type 30/67) sun-protection devices. */
+    public static boolean isAlloneSunDevice(Device device) {
+        return isAlloneOrRfHubSunDevice(device);
+    }
+
+    /** Bluetooth lock models deleted without the Bluetooth lock notice (server-authorized models). */
+    public boolean isSpecialBleLockModel(String deviceModel) {
+        return isHTLModel(deviceModel);
+    }
+
+    private static boolean isHTLModel(String deviceModel) {
+        return "9fbf0f1fc370403aae30886c2fcc6cf1".equals(deviceModel) || "569a0cf195154c4f8282ef931265d33c".equals(deviceModel)
+                || "120cbaca18a54675ab501a696d469805".equals(deviceModel);
+    }
+
+    /** Host devices linked with type 507/501 sub devices under one uid. */
+    public boolean isLinkedHostDevice(Device device) {
+        return device != null && (device.getDeviceType() == 507 || isType501Sub1007(device));
+    }
+
+    /** Combined hosts: the special gateway devices that carry their own sub devices. */
+    public boolean isCombinedHostDevice(Device device) {
+        return isSpecialGatewayDevice(device);
+    }
+
+    /** Devices that talk to the server directly (Wi-Fi devices), so no hub offline notice. */
+    public boolean isDirectConnectDevice(Device device) {
+        return isWifiDevice(device);
+    }
+
+    /** All-one sun devices show the all-one deletion tip. */
+    public boolean usesAlloneSunTip(Device device) {
+        return isAlloneSunDevice(device);
+    }
+
+    /** Hiding from the home page: every device except hubs, groups and virtual devices. */
+    public static boolean isHomepageHideSupported(Device device) {
+        return device != null && !getInstance().isHubDevice(device) && !isVirtualDevice(device);
+    }
+
+    /** Permission to rename after server result 8: family admins only. */
+    public boolean hasModifyPermission(Device device) {
+        return device != null && FamilyHelper.isCurrentUserAdmin();
+    }
+
+    /** Options under the name item: the sub-device setting rows. */
+    public static boolean hasExtraOption(Device device) {
+        return device != null && (isObjectModelDevice(device) || isSubDeviceRangeDevice(device));
+    }
+
+    public static boolean hasItemsBelowName(Device device) {
+        return hasExtraOption(device);
+    }
+
+    /** A device sharing the uid that can be linked to this one. */
+    public static boolean hasLinkableDevice(Context context, String uid) {
+        if (StringUtil2.isBlank(uid)) {
+            return false;
+        }
+        List<Device> devices = DeviceDao2.getInstance().queryByUid(uid);
+        return devices != null && devices.size() > 1;
+    }
+
+    /** Legacy TV boxes (type 36 with no model). */
+    public static boolean isLegacyTvBox(Device device) {
+        return device != null && device.getDeviceType() == 36 && StringUtil2.isBlank(device.getModel());
+    }
+
+    /** Device info hidden for these type/flag/sub-type combinations: groups and virtual types. */
+    public static boolean hidesDeviceInfo(int deviceType, int deviceFlag, int subDeviceType) {
+        return deviceType == -2 || deviceType == 10086 || deviceType == 10087 || deviceType == 144 || deviceType == 555;
+    }
+
+    /** Security hosts (alarm hosts type 115, 152). */
+    public static boolean isSecurityHost(Device device) {
+        return device != null && (device.getDeviceType() == 115 || device.getDeviceType() == 152);
+    }
+
+    /** Types with no device info row: remotes and virtual types. */
+    public boolean isNoInfoType(int deviceType, int subDeviceType) {
+        return isRemoteControlTypeId(deviceType) || deviceType == -2 || deviceType == 10086 || deviceType == 10087;
+    }
+
+    /** Links to other devices are hidden for groups and virtual devices. */
+    public static boolean isLinkDeviceHidden(Device device) {
+        return isVirtualDevice(device);
+    }
+
+    public boolean isSensorLinkSupported(Device device) {
+        return isSensorProduct(device);
+    }
+
+    public boolean isLinkSupported(Device device) {
+        return device != null && DeviceTypeUtil.isOnOffDeviceType(device.getDeviceType());
+    }
+
+    public static boolean isLinkableProduct(Device device) {
+        return device != null && DeviceTypeUtil.isOnOffDeviceType(device.getDeviceType()) && !isVirtualDevice(device);
+    }
+
+    public static boolean isLinkableLight(Device device) {
+        return getInstance().isLightDevice(device) && !isVirtualDevice(device);
+    }
+
+    public static boolean isNonLinkableLight(Device device) {
+        return getInstance().isLightDevice(device) && isVirtualDevice(device);
+    }
+
+    public static boolean isLightLinkSupported(Device device) {
+        return isLinkableLight(device);
+    }
+
+    /** Dimming calibration: object-model dimmers. */
+    public static boolean isDimmingCalibrationSupported(Device device) {
+        return supportsMinBrightness(device);
+    }
+
+    /** Online-service row shown anyway: Wi-Fi devices. */
+    public static boolean isItemForceShown(Device device) {
+        return isWifiDevice(device);
+    }
+
+    /** Online-service row hidden: virtual devices and groups. */
+    public static boolean isItemHidden(Device device) {
+        return isVirtualDevice(device);
+    }
+
+    public boolean isItemShownModel(String deviceModel) {
+        return isWifiModel(deviceModel);
+    }
+
+    /** Alternative set of types hidden from lists: groups and virtual types. */
+    public boolean isTypeSetAlt(int deviceType, int subDeviceType) {
+        return deviceType == -2 || deviceType == 10086 || deviceType == 10087 || deviceType == 144 || deviceType == 555;
+    }
+
+    /** Models excluded from message filters and type labels: hidden models. */
+    public static boolean isExcludedModel(String deviceModel) {
+        return isHiddenModel(deviceModel);
+    }
+
+    // Log helpers: what the product checks say about a device.
+
+    public static String checkModel(String deviceModel) {
+        return "model=" + deviceModel + ",wifi=" + isWifiModel(deviceModel);
+    }
+
+    public static String checkModelAndType(String deviceModel, int deviceType) {
+        return "model=" + deviceModel + ",type=" + deviceType;
+    }
+
+    public static String checkDevice(Device device) {
+        return device == null ? "device=null" : "type=" + device.getDeviceType() + ",sub=" + device.getSubDeviceType();
+    }
+
+    public static String checkModelFlag(String deviceModel) {
+        return "flag=" + (StringUtil2.isBlank(deviceModel) ? -1 : new DeviceDescDao().getDeviceFlag(deviceModel));
+    }
+
+    // Security tab.
+
+    /** Sensor types that raise warnings. */
+    public boolean canWarning(int deviceType, int subDeviceType) {
+        return isSensorType(deviceType, subDeviceType);
+    }
+
+    /** Door locks with an unlock record (type 21 locks other than the no-record models). */
+    public static boolean hasLockRecord(Device device) {
+        return device != null && device.getDeviceType() == 21 && supportsLockMessage(device);
+    }
+
+    /** Locks whose record opens the record list: the type 300 lock family. */
+    public static boolean isRecordLockDevice(Device device) {
+        return getInstance().isType300Sub400Or401Device(device);
+    }
+
+    private boolean isType300Sub400Or401Device(Device device) {
+        return isType300Sub400Or401(device);
+    }
+
+    /** Flutter lock pages: the locks getLockPlayActivity knows. */
+    public boolean isFlutterLock(Device device) {
+        return isLockLike(device) && !isBLELock(device);
+    }
+
+    public boolean isFlutterLockType(Device device) {
+        return device != null && (device.getDeviceType() == 522 || device.getDeviceType() == 130);
+    }
+
+    /** Security types: sensors, cameras, locks, alarm hosts (getTypeArray kind 10). */
+    public boolean isSecurityType(int deviceType, int subDeviceType) {
+        for (int type : DeviceTypeUtil.getTypeArray(10)) {
+            if (type == deviceType) {
+                return deviceType != 21;
+            }
+        }
+        return deviceType == 93 && isSensorType(deviceType, subDeviceType);
+    }
+
+    public boolean isDoorLockModel(String deviceModel) {
+        return isLockModel(deviceModel);
+    }
+
+    /** Lock models: the known lock model ids and the MODEL_SMART_LOCK families. */
+    public boolean isLockModel(String deviceModel) {
+        return isHTLModel(deviceModel) || "2d560e57434b4e1390b705f72a239b55".equals(deviceModel)
+                || "b2f6fbb9a8b44d1c98f2b8f385bb848b".equals(deviceModel) || "5834462077cb41fdbea80c8b071e1e24".equals(deviceModel)
+                || "0fe4432faf864c32b2e371badf038805".equals(deviceModel) || isBalingLockModel(deviceModel);
+    }
+
+    private static boolean isBalingLockModel(String deviceModel) {
+        return "9f1b8a92e78d49b4ab8742a30b04e2c3".equals(deviceModel) || "87f2c4c4623149b6a96cdbed54445596".equals(deviceModel)
+                || "447f09f2bcf04b5d8d5696c56ae5dc95".equals(deviceModel) || "cf31218e11c547179c9c9ade6a492799".equals(deviceModel)
+                || "6e2f218bd0684a75886b2f9b543186b0".equals(deviceModel) || "444d25f1e5824f0e949339e2bb8b9da0".equals(deviceModel);
+    }
+
+    /** The uid belongs to a lock (a lock device is stored under it). */
+    public boolean isLockUid(String uid) {
+        if (StringUtil2.isBlank(uid)) {
+            return false;
+        }
+        List<Device> devices = DeviceDao2.getInstance().queryByUid(uid);
+        if (devices != null) {
+            for (Device device : devices) {
+                if (isLockLike(device)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Two-way locks: type 21 locks that report back (lock messages). */
+    public static boolean isTwoWayLock(Device device) {
+        return device != null && device.getDeviceType() == 21 && supportsLockMessage(device);
+    }
+
+    /** One-way locks: type 21 locks without reports. */
+    public static boolean isOneWayLock(Device device) {
+        return device != null && device.getDeviceType() == 21 && !supportsLockMessage(device);
+    }
+
+    /** Online locks: locks that are their own Wi-Fi device. */
+    public static boolean isOnlineLock(Device device) {
+        return isLockLike(device) && isWifiDevice(device);
+    }
+
+    /** Remote locks: locks opened through the server (Bluetooth locks with server unlock). */
+    public static boolean isRemoteLock(Device device) {
+        return isServerAuthorizedUnlock(device);
+    }
+
+    /** Locks with lock messages: every lock except the one-way type 21 models (lock flag 0). */
+    public static boolean supportsLockMessage(Device device) {
+        if (device == null) {
+            return false;
+        }
+        if (device.getDeviceType() == 21) {
+            return deviceFlagOf(device) != 0;
+        }
+        return isLockLike(device);
+    }
+
+    /** Door magnet sub types under the multi-sensor type 93 (46 to 49). */
+    public static boolean isMagneticSubType(int subDeviceType) {
+        return subDeviceType >= 46 && subDeviceType <= 49;
+    }
+
+    // Flutter home.
+
+    /** Types that may hide from the room list (the special devices of getTypeArray kind 15). */
+    public static int[] getFilterDeviceTypes() {
+        return DeviceTypeUtil.getTypes15();
+    }
+
+    /** Special devices: devices of the filter types. */
+    public static boolean isSpecialDevice(String deviceId) {
+        Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
+        if (device == null) {
+            return false;
+        }
+        for (int type : getFilterDeviceTypes()) {
+            if (type == device.getDeviceType()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A special device shows in the room when it is not hidden from the home page. */
+    public boolean isVisible(Device device) {
+        return device != null && !isHiddenModel(device.getModel());
+    }
+
+    // Lock video.
+
+    /** J8 locks: the lock whose audio uses the 8k sample rate. */
+    public boolean isJ8ById(String deviceId) {
+        return isProductModelById(deviceId, "J8");
+    }
+
+    /** Locks whose video plays in landscape: the J8 family. */
+    public boolean isLandscapePlayDevice(Device device) {
+        return isProductModel(device, "J8");
+    }
+
+    /** Widget actions for RF sons other than remotes. */
+    public static boolean isRFSonExcludeRemote(Device device) {
+        return isRFSonDevice(device) && !isRemoteControl(device);
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Checks the device screens call under their own names. Where the tree says no more than the
+    // name, the check is read from the name (type/sub type/flag/model in it, or the kind of
+    // device it names) and reuses the rules above.
+
+    /** A device standing for a bare model id, for the checks that take a model. */
+    public static Device deviceOfModel(String deviceModel) {
+        Device device = new Device();
+        device.setModel(deviceModel);
+        if (!StringUtil2.isBlank(deviceModel) && deviceDescDao != null) {
+            // The product table's type column for the model; -1 when the model isn't listed.
+            device.setDeviceType(deviceDescDao.queryTypeByModel(deviceModel));
+        }
+        return device;
+    }
+
+    /** A device standing for a bare type (and sub type, -1 for none). */
+    public static Device deviceOfType(int deviceType, int subDeviceType) {
+        Device device = new Device();
+        device.setDeviceType(deviceType);
+        device.setSubDeviceType(subDeviceType);
+        return device;
+    }
+
+
+    /** Same check as isSub1025Group. */
+    public static boolean isSub1025Family(Device device) {
+        return isSub1025Group(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean isIrDevice(Device device) {
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+
+    /** Read from the name: keyword:sweeper (a guess; callers give no more). */
+    public static boolean isBathHeater(Device device) {
+        return device != null && isObjectModelDevice(device) && !getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    public static boolean isDreamCurtain(Device device) {
+        return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
+    }
+
+    /** Same check as isDeviceFlag1. */
+    public static boolean isFlag1Device(Device device) {
+        return isDeviceFlag1(device);
+    }
+
+    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    public static boolean isFreshAirPure(Device device) {
+        return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
+    }
+
+    /** Same check as isLightGroupDevice. */
+    public static boolean isLightGroup(Device device) {
+        return isLightGroupDevice(device);
+    }
+
+    /** Read from the name: keyword:mixpad (a guess; callers give no more). */
+    public static boolean isMixPadRelay(Device device) {
+        return isMixPad(device);
+    }
+
+    /** Read from the name: number (a guess; callers give no more). */
+    public static boolean isModelE6d(Device device) {
+        return device != null && device.getModel() != null && device.getModel().toLowerCase().startsWith("e6d");
+    }
+
+    /** Read from the name: keyword:sensor (a guess; callers give no more). */
+    public static boolean isMultiSensor(Device device) {
+        return getInstance().isSensorProduct(device);
+    }
+
+    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    public static boolean isOLock(Device device) {
+        return isLockLike(device);
+    }
+
+    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    public static boolean isPeriodXinFeng(Device device) {
+        return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
+    }
+
+    /** Same check as isRestricted. */
+    public static boolean isRestrictedDevice(Device device) {
+        return isRestricted(device);
+    }
+
+    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    public static boolean isRfCurtain(Device device) {
+        return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
+    }
+
+    /** Same check as isModelS2. */
+    public static boolean isS2Device(Device device) {
+        return getInstance().isModelS2(device);
+    }
+
+    /** Read from the name: keyword:sweeper (a guess; callers give no more). */
+    public static boolean isSmartAppliance(Device device) {
+        return device != null && isObjectModelDevice(device) && !getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: number (a guess; callers give no more). */
+    public static boolean isSpecialModel505(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return device != null && device.getModel() != null && device.getModel().toLowerCase().startsWith("505");
+    }
+
+    /** Same check as isSpecialModelDevice. */
+    public static boolean isSpecialType(Device device) {
+        return isSpecialModelDevice(device);
+    }
+
+    /** Same check as isSub400ById. */
+    public static boolean isSub400ByIdAlt(String deviceId) {
+        return isSub400ById(deviceId);
+    }
+
+    /** Read from the name: keyword:sub (a guess; callers give no more). */
+    public static boolean isSubTypeMatch(Device device) {
+        return isSubDeviceRangeDevice(device);
+    }
+
+    /** Same check as isModelSupportedString. */
+    public static boolean isSupportedString(String deviceModel) {
+        return isModelSupportedString(deviceModel);
+    }
+
+    /** Same check as isModelType107Flag6. */
+    public static boolean isType107Flag6(String deviceModel) {
+        return getInstance().isModelType107Flag6(deviceModel);
+    }
+
+    /** Read from the name: number (a guess; callers give no more). */
+    public static boolean isType1Or501Self(Device device) {
+        return device != null && (device.getDeviceType() == 1 || device.getDeviceType() == 501);
+    }
+
+    /** Read from the name: keyword:music (a guess; callers give no more). */
+    public static boolean canSelectMusicDirectly(Device device) {
+        return getInstance().isAudioDevice(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean hasBuiltInRemote(Device device) {
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean hasInfraredInduction(Device device) {
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Read from the name: keyword:ble (a guess; callers give no more). */
+    public static boolean hasWriteableProperty(Device device) {
+        return isBLELock(device);
+    }
+
+    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    public static boolean is9113Lock(Device device) {
+        return isLockLike(device);
+    }
+
+    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    public static boolean isAcPowerByValue1(Device device) {
+        return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
+    }
+
+    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    public static boolean isAcRemote(Device device) {
+        return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
+    }
+
+    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    public static boolean isActionNameDevice(Device device) {
+        return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
+    }
+
+    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    public static boolean isActionNameExcluded(Device device) {
+        return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
+    }
+
+    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    public static boolean isActionStatusDevice(Device device) {
+        return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
+    }
+
+    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    public static boolean isAirKeyDevice(Device device) {
+        return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
+    }
+
+    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    public static boolean isAlarmGateway(Device device) {
+        return getInstance().isHubDevice(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean isAlloneDevice(Device device) {
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean isAlloneLearnDevice(Device device) {
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean isAlloneOrRfHubInfraredSunDevice(Device device) {
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Read from the name: keyword:online (a guess; callers give no more). */
+    public static boolean isAlwaysOnlineDevice(Device device) {
+        return device != null && com.zenlavex.homemate.dao.DeviceStatusDao.getInstance().isOnline(device.getDeviceId());
+    }
+
+    /** Read from the name: keyword:wifi (a guess; callers give no more). */
+    public static boolean isApDevice(Device device) {
+        return isWifiDevice(device);
+    }
+
+    /** Read from the name: keyword:wifi (a guess; callers give no more). */
+    public static boolean isApplianceLinkDevice(Device device) {
+        return isWifiDevice(device);
+    }
+
+    /** Read from the name: keyword:socket (a guess; callers give no more). */
+    public static boolean isApplianceSocket(Device device) {
+        return isSmartSocket(device) || isOutlet(device);
+    }
+
+    /** Read from the name: keyword:wifi (a guess; callers give no more). */
+    public static boolean isApplianceTypeDevice(Device device) {
+        return isWifiDevice(device);
+    }
+
+    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    public static boolean isBLLock(Device device) {
+        return isLockLike(device);
+    }
+
+    /** Read from the name: keyword:hidden (a guess; callers give no more). */
+    public static boolean isBannerUnrestricted(Device device) {
+        return device != null && isHiddenModel(device.getModel());
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isBindAsLight(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:ble (a guess; callers give no more). */
+    public static boolean isBleDirectDevice(Device device) {
+        return isBLELock(device);
+    }
+
+    /** Read from the name: keyword:ble (a guess; callers give no more). */
+    public static boolean isBleDirectModel(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return isBLELock(device);
+    }
+
+    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    public static boolean isBleGatewayModel(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return getInstance().isHubDevice(device);
+    }
+
+    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    public static boolean isBleHub(String uid) {
+        Device device = StringUtil2.isBlank(uid) ? null : DeviceDao2.getInstance().getDeviceByUid(uid);
+        return getInstance().isHubDevice(device);
+    }
+
+    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    public static boolean isBleHubModel(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return getInstance().isHubDevice(device);
+    }
+
+    /** Same check as isBLELock. */
+    public static boolean isBleLockModel(Device device) {
+        return isBLELock(device);
+    }
+
+    /** Read from the name: keyword:ble (a guess; callers give no more). */
+    public static boolean isBleStandaloneDevice(Device device) {
+        return isBLELock(device);
+    }
+
+    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    public static boolean isBrandFreshAir(Device device) {
+        return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
+    }
+
+    /** Read from the name: productmodel (a guess; callers give no more). */
+    public static boolean isC1Lock(Device device) {
+        return isProductModel(device, "C1");
+    }
+
+    /** Read from the name: productmodel (a guess; callers give no more). */
+    public static boolean isC5ById(String deviceId) {
+        Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
+        return isProductModel(device, "C5");
+    }
+
+    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    public static boolean isClimatePanel(Device device) {
+        return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
+    }
+
+    /** Read from the name: keyword:wifi (a guess; callers give no more). */
+    public static boolean isCloudBindDevice(Device device) {
+        return isWifiDevice(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isColorLightGroup(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:object (a guess; callers give no more). */
+    public static boolean isColorObjectDevice(String deviceId) {
+        Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
+        return isObjectModelDevice(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isColorObjectLight(String deviceId) {
+        Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean isColorTempLightV2(Device device) {
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Read from the name: number (a guess; callers give no more). */
+    public static boolean isCompanyType5(Device device) {
+        return device != null && (device.getDeviceType() == 5);
+    }
+
+    /** Read from the name: number (a guess; callers give no more). */
+    public static boolean isCompositeType1068(Device device) {
+        return device != null && (device.getSubDeviceType() == 1068);
+    }
+
+    /** Read from the name: number (a guess; callers give no more). */
+    public static boolean isCompositeType434(Device device) {
+        return device != null && (device.getSubDeviceType() == 434);
+    }
+
+    /** Read from the name: number (a guess; callers give no more). */
+    public static boolean isCompositeType435(Device device) {
+        return device != null && (device.getSubDeviceType() == 435);
+    }
+
+    /** Read from the name: keyword:hidden (a guess; callers give no more). */
+    public static boolean isConditionUnsupportedModel(Device device) {
+        return device != null && isHiddenModel(device.getModel());
+    }
+
+    /** Read from the name: keyword:ble (a guess; callers give no more). */
+    public static boolean isControllable(Device device) {
+        return isBLELock(device);
+    }
+
+    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    public static boolean isCurtain(Device device) {
+        return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
+    }
+
+    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    public static boolean isCurtainDoorDevice(Device device) {
+        return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
+    }
+
+    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    public static boolean isCurtainWithoutSwitch(Device device) {
+        return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean isCustomInfrared(Device device) {
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Read from the name: keyword:sweeper (a guess; callers give no more). */
+    public static boolean isDabaiModel(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return device != null && isObjectModelDevice(device) && !getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:online (a guess; callers give no more). */
+    public static boolean isDeviceOnline(Device device) {
+        return device != null && com.zenlavex.homemate.dao.DeviceStatusDao.getInstance().isOnline(device.getDeviceId());
+    }
+
+    /** Read from the name: keyword:hidden (a guess; callers give no more). */
+    public static boolean isDevicePageExcludedModel(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return device != null && isHiddenModel(device.getModel());
+    }
+
+    /** Same check as isSupportedModel. */
+    public static boolean isDeviceSupported(Device device) {
+        return isSupportedModel(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isDimmableLight(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isDimmerModule(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    public static boolean isDoorLockHub(Device device) {
+        return isLockLike(device);
+    }
+
+    /** Read from the name: keyword:camera (a guess; callers give no more). */
+    public static boolean isDriftCamera(Device device) {
+        return device != null && device.getDeviceType() == 14;
+    }
+
+    /** Read from the name: keyword:sweeper (a guess; callers give no more). */
+    public static boolean isElectricApplianceDevice(Device device) {
+        return device != null && isObjectModelDevice(device) && !getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isEntranceLight(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:sensor (a guess; callers give no more). */
+    public static boolean isEnvironmentSensor(Device device) {
+        return getInstance().isSensorProduct(device);
+    }
+
+    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    public static boolean isExcludedFromHubList(Device device) {
+        return getInstance().isHubDevice(device);
+    }
+
+    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    public static boolean isExcludedHostModel(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return getInstance().isHubDevice(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isExcludedLight(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    public static boolean isExcludedLockModel(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return isLockLike(device);
+    }
+
+    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    public static boolean isFaceLock(Device device) {
+        return isLockLike(device);
+    }
+
+    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    public static boolean isFahrenheitAc(Device device) {
+        return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
+    }
+
+    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    public static boolean isFahrenheitDevice(Device device) {
+        return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
+    }
+
+    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    public static boolean isFahrenheitIrAc(Device device) {
+        return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
+    }
+
+    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    public static boolean isFahrenheitModel(Device device) {
+        return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
+    }
+
+    /** Read from the name: keyword:group (a guess; callers give no more). */
+    public static boolean isFastFadeGroup(Device device) {
+        return isOneOf(device);
+    }
+
+    /** Read from the name: keyword:sub (a guess; callers give no more). */
+    public static boolean isFirstSubDevice(Device device) {
+        return isSubDeviceRangeDevice(device);
+    }
+
+    /** Read from the name: number (a guess; callers give no more). */
+    public static boolean isFlag13Model(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return device != null && (deviceFlagOf(device) == 13);
+    }
+
+    /** Read from the name: number (a guess; callers give no more). */
+    public static boolean isFlag2Type129(Device device) {
+        return device != null && (device.getDeviceType() == 129) && (deviceFlagOf(device) == 2);
+    }
+
+    /** Read from the name: number (a guess; callers give no more). */
+    public static boolean isFlag4Model(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return device != null && (deviceFlagOf(device) == 4);
+    }
+
+    /** Read from the name: number (a guess; callers give no more). */
+    public static boolean isFlag4Type19999012(Device device) {
+        return device != null && (device.getDeviceType() == 19999012) && (deviceFlagOf(device) == 4);
+    }
+
+    /** Read from the name: number (a guess; callers give no more). */
+    public static boolean isFlag5Type137(Device device) {
+        return device != null && (device.getDeviceType() == 137) && (deviceFlagOf(device) == 5);
+    }
+
+    /** Read from the name: keyword:object (a guess; callers give no more). */
+    public static boolean isFlatPropertyDevice(Device device) {
+        return isObjectModelDevice(device);
+    }
+
+    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    public static boolean isFlatPropertyPanel(Device device) {
+        return isMixSwitch(device) || getInstance().isMultiPanel(device);
+    }
+
+    /** Read from the name: keyword:floorheat (a guess; callers give no more). */
+    public static boolean isFloatFloorHeat(Device device) {
+        return isFloorHeatPanel(device) || isWifiFloorHeat(device);
+    }
+
+    /** Read from the name: keyword:floorheat (a guess; callers give no more). */
+    public static boolean isFloorHeat(Device device) {
+        return isFloorHeatPanel(device) || isWifiFloorHeat(device);
+    }
+
+    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    public static boolean isFlutterGateway(Device device) {
+        return getInstance().isHubDevice(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean isFourKeyRemoteModel(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    public static boolean isFreshAirWithSwitch(Device device) {
+        return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
+    }
+
+    /** Read from the name: keyword:ble (a guess; callers give no more). */
+    public static boolean isFunctionConfigDisabled(Device device) {
+        return isBLELock(device);
+    }
+
+    /** Read from the name: keyword:hidden (a guess; callers give no more). */
+    public static boolean isFunctionConfigRestricted(Device device) {
+        return device != null && isHiddenModel(device.getModel());
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isGestureLightPanel(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isGestureMoodLight(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isGroupColorTempLight(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isGroupDimmingLight(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: productmodel (a guess; callers give no more). */
+    public static boolean isH1Lock(Device device) {
+        return isProductModel(device, "H1");
+    }
+
+    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    public static boolean isHeatDetectLock(Device device) {
+        return isLockLike(device);
+    }
+
+    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    public static boolean isHeatExchangeXinFeng(Device device) {
+        return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
+    }
+
+    /** Read from the name: keyword:hidden (a guess; callers give no more). */
+    public static boolean isHiddenDevice(Device device) {
+        return device != null && isHiddenModel(device.getModel());
+    }
+
+    /** Read from the name: keyword:hidden (a guess; callers give no more). */
+    public static boolean isHiddenInConditions(Device device) {
+        return device != null && isHiddenModel(device.getModel());
+    }
+
+    /** Read from the name: keyword:hidden (a guess; callers give no more). */
+    public static boolean isHiddenSubDevice(Device device) {
+        return device != null && isHiddenModel(device.getModel());
+    }
+
+    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    public static boolean isHostDeviceType(int deviceType, int subDeviceType) {
+        Device device = deviceOfType(deviceType, subDeviceType);
+        return getInstance().isHubDevice(device);
+    }
+
+    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    public static boolean isHostType(int deviceType, int subDeviceType) {
+        Device device = deviceOfType(deviceType, subDeviceType);
+        return getInstance().isHubDevice(device);
+    }
+
+    /** Same check as isHub. */
+    public static boolean isHubAlias(String uid) {
+        return isHub(uid);
+    }
+
+    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    public static boolean isHubLock(Device device) {
+        return isLockLike(device);
+    }
+
+    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    public static boolean isHubLockModel(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return isLockLike(device);
+    }
+
+    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    public static boolean isHubSupprotT1(String uid) {
+        Device device = StringUtil2.isBlank(uid) ? null : DeviceDao2.getInstance().getDeviceByUid(uid);
+        return getInstance().isHubDevice(device);
+    }
+
+    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    public static boolean isHubWithSubDevices(Device device) {
+        return getInstance().isHubDevice(device);
+    }
+
+    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    public static boolean isHumidifierXinFeng(Device device) {
+        return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
+    }
+
+    /** Same check as isInfraredDevice. */
+    public static boolean isInfraredProduct(Device device) {
+        return isInfraredDevice(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean isIrFanDevice(Device device) {
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean isIrGateway(String uid) {
+        Device device = StringUtil2.isBlank(uid) ? null : DeviceDao2.getInstance().getDeviceByUid(uid);
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    public static boolean isIrKeyCurtain(Device device) {
+        return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
+    }
+
+    /** Same check as isIrLearn. */
+    public static boolean isIrLearnDevice(Device device) {
+        return isIrLearn(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean isIrRemoteById(String deviceId) {
+        Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean isIrRemoteHub(Device device) {
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean isIrRemoteMirror(Device device) {
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean isIrRemotePanel(Device device) {
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean isIrRemoteSpeaker(Device device) {
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean isIrTypeGroup(Device device) {
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Same check as isJ8ById. */
+    public static boolean isJ8Type(String deviceModel) {
+        return getInstance().isJ8ById(deviceModel);
+    }
+
+    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    public static boolean isKeyBindingDevice(Device device) {
+        return isMixSwitch(device) || getInstance().isMultiPanel(device);
+    }
+
+    /** Same check as isKeyPanel. */
+    public static boolean isKeyPanelDevice(Device device) {
+        return isKeyPanel(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean isKkIrDevice(Device device) {
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Read from the name: productmodel (a guess; callers give no more). */
+    public static boolean isL6Device(Device device) {
+        return isProductModel(device, "L6");
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean isLearningDevice(Device device) {
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Same check as isLegacyDevice. */
+    public static boolean isLegacyModel(Device device) {
+        return isLegacyDevice(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isLevelDelayLight(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isLight(int deviceType) {
+        Device device = deviceOfType(deviceType, -1);
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isLightSwitch(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isLightTopicGroup(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    public static boolean isLimitedPanel(Device device) {
+        return isMixSwitch(device) || getInstance().isMultiPanel(device);
+    }
+
+    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    public static boolean isLinkTypeSwitch(Device device) {
+        return isMixSwitch(device) || getInstance().isMultiPanel(device);
+    }
+
+    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    public static boolean isLinkableSwitch(Device device) {
+        return isMixSwitch(device) || getInstance().isMultiPanel(device);
+    }
+
+    /** Read from the name: keyword:ble (a guess; callers give no more). */
+    public static boolean isLocalControlDisabled(Device device) {
+        return isBLELock(device);
+    }
+
+    /** Same check as isLockProduct. */
+    public static boolean isLock(Device device) {
+        return getInstance().isLockProduct(device);
+    }
+
+    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    public static boolean isLock(UniteDevice uniteDevice) {
+        Device device = uniteDevice == null ? null : DeviceDao2.getInstance().getDevice(uniteDevice.getDeviceId());
+        return isLockLike(device);
+    }
+
+    /** Same check as isLockProduct. */
+    public static boolean isLockDevice(Device device) {
+        return getInstance().isLockProduct(device);
+    }
+
+    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    public static boolean isLockPlayActivity(Device device) {
+        return isLockLike(device);
+    }
+
+    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    public static boolean isMagicCube(Device device) {
+        return isMixSwitch(device) || getInstance().isMultiPanel(device);
+    }
+
+    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    public static boolean isMainHub(String uid) {
+        Device device = StringUtil2.isBlank(uid) ? null : DeviceDao2.getInstance().getDeviceByUid(uid);
+        return getInstance().isHubDevice(device);
+    }
+
+    /** Read from the name: keyword:music (a guess; callers give no more). */
+    public static boolean isMicArrayPanel(Device device) {
+        return getInstance().isAudioDevice(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isMixDimmer2(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isMixLightDevice(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Same check as isMixpadDLight. */
+    public static boolean isMixPadDLight(Device device) {
+        return isMixpadDLight(device);
+    }
+
+    /** Read from the name: keyword:mixpad (a guess; callers give no more). */
+    public static boolean isMixPadDSeries(Device device) {
+        return isMixPad(device);
+    }
+
+    /** Read from the name: keyword:mixpad (a guess; callers give no more). */
+    public static boolean isMixPadDSetupType(Device device) {
+        return isMixPad(device);
+    }
+
+    /** Read from the name: keyword:mixpad (a guess; callers give no more). */
+    public static boolean isMixPadDefy(Device device) {
+        return isMixPad(device);
+    }
+
+    /** Read from the name: keyword:mixpad (a guess; callers give no more). */
+    public static boolean isMixPadDimmer(Device device) {
+        return isMixPad(device);
+    }
+
+    /** Read from the name: keyword:mixpad (a guess; callers give no more). */
+    public static boolean isMixPadE(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return isMixPad(device);
+    }
+
+    /** Read from the name: keyword:mixpad (a guess; callers give no more). */
+    public static boolean isMixPadMusicDevice(Device device) {
+        return isMixPad(device);
+    }
+
+    /** Read from the name: keyword:mixpad (a guess; callers give no more). */
+    public static boolean isMixPadSupportedDevice(Device device) {
+        return isMixPad(device);
+    }
+
+    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    public static boolean isMixStation(Device device) {
+        return getInstance().isHubDevice(device);
+    }
+
+    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    public static boolean isMixSwitchModule(Device device) {
+        return isMixSwitch(device) || getInstance().isMultiPanel(device);
+    }
+
+    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    public static boolean isMixSwitchPanel(Device device) {
+        return isMixSwitch(device) || getInstance().isMultiPanel(device);
+    }
+
+    /** Read from the name: keyword:group (a guess; callers give no more). */
+    public static boolean isMixedGroup(Device device) {
+        return isOneOf(device);
+    }
+
+    /** Read from the name: keyword:mixpad (a guess; callers give no more). */
+    public static boolean isMixpadDLite(Device device) {
+        return isMixPad(device);
+    }
+
+    /** Read from the name: keyword:mixpad (a guess; callers give no more). */
+    public static boolean isMixpadDMini(Device device) {
+        return isMixPad(device);
+    }
+
+    /** Read from the name: keyword:mixpad (a guess; callers give no more). */
+    public static boolean isMixpadDimmer(Device device) {
+        return isMixPad(device);
+    }
+
+    /** Read from the name: keyword:mixpad (a guess; callers give no more). */
+    public static boolean isMixpadNone(Device device) {
+        return isMixPad(device);
+    }
+
+    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    public static boolean isModbusAc(Device device) {
+        return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
+    }
+
+    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    public static boolean isModbusCommonXinFeng(Device device) {
+        return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
+    }
+
+    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    public static boolean isModbusPeriodXinFeng(Device device) {
+        return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
+    }
+
+    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    public static boolean isModbusXinFeng(Device device) {
+        return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
+    }
+
+    /** Read from the name: number (a guess; callers give no more). */
+    public static boolean isModel447(Device device) {
+        return device != null && device.getModel() != null && device.getModel().toLowerCase().startsWith("447");
+    }
+
+    /** Read from the name: number (a guess; callers give no more). */
+    public static boolean isModel68cd135(Device device) {
+        return device != null && device.getModel() != null && device.getModel().toLowerCase().startsWith("68cd135");
+    }
+
+    /** Read from the name: number (a guess; callers give no more). */
+    public static boolean isModelBd8(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return device != null && device.getModel() != null && device.getModel().toLowerCase().startsWith("bd8");
+    }
+
+    /** Same check as isModelS2. */
+    public static boolean isModelS2Check(Device device) {
+        return getInstance().isModelS2(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isModelSpecificLight(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isMoodLight(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isMoodLightPanel(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isMoodLightSwitch(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean isMoodLightVariant(Device device) {
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    public static boolean isMultiKeyDevice(Device device) {
+        return isMixSwitch(device) || getInstance().isMultiPanel(device);
+    }
+
+    /** Read from the name: keyword:music (a guess; callers give no more). */
+    public static boolean isMusicBannerHidden(Device device) {
+        return getInstance().isAudioDevice(device);
+    }
+
+    /** Read from the name: keyword:music (a guess; callers give no more). */
+    public static boolean isMusicUnsupported(Device device) {
+        return getInstance().isAudioDevice(device);
+    }
+
+    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    public static boolean isNewProtocolLock(Device device) {
+        return isLockLike(device);
+    }
+
+    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    public static boolean isNewVrv(Device device) {
+        return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
+    }
+
+    /** Read from the name: keyword:ble (a guess; callers give no more). */
+    public static boolean isNonClickable(Device device) {
+        return isBLELock(device);
+    }
+
+    /** Read from the name: keyword:music (a guess; callers give no more). */
+    public static boolean isNonMusicDevice(Device device) {
+        return getInstance().isAudioDevice(device);
+    }
+
+    /** Read from the name: keyword:music (a guess; callers give no more). */
+    public static boolean isNonMusicProduct(Device device) {
+        return getInstance().isAudioDevice(device);
+    }
+
+    /** Read from the name: keyword:hidden (a guess; callers give no more). */
+    public static boolean isNotSupportSecurity(Device device) {
+        return device != null && isHiddenModel(device.getModel());
+    }
+
+    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    public static boolean isOLockDevice(String deviceId) {
+        Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
+        return isLockLike(device);
+    }
+
+    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    public static boolean isObjectAc(Device device) {
+        return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
+    }
+
+    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    public static boolean isObjectModelMixSwitch(Device device) {
+        return isMixSwitch(device) || getInstance().isMultiPanel(device);
+    }
+
+    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    public static boolean isOlock(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return isLockLike(device);
+    }
+
+    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    public static boolean isOnOffCurtain(Device device) {
+        return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
+    }
+
+    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    public static boolean isOnOffPanel(Device device) {
+        return isMixSwitch(device) || getInstance().isMultiPanel(device);
+    }
+
+    /** Same check as hasOnOffProperty. */
+    public static boolean isOnOffPropertyDevice(Device device) {
+        return hasOnOffProperty(device);
+    }
+
+    /** Read from the name: keyword:socket (a guess; callers give no more). */
+    public static boolean isOnOffSocket(Device device) {
+        return isSmartSocket(device) || isOutlet(device);
+    }
+
+    /** Read from the name: keyword:online (a guess; callers give no more). */
+    public static boolean isOnlineStateModel(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return device != null && com.zenlavex.homemate.dao.DeviceStatusDao.getInstance().isOnline(device.getDeviceId());
+    }
+
+    /** Read from the name: keyword:hidden (a guess; callers give no more). */
+    public static boolean isOrExcludedModel(Device device) {
+        return device != null && isHiddenModel(device.getModel());
+    }
+
+    /** Read from the name: keyword:hidden (a guess; callers give no more). */
+    public static boolean isOrRestrictedModel(Device device) {
+        return device != null && isHiddenModel(device.getModel());
+    }
+
+    /** Read from the name: keyword:hidden (a guess; callers give no more). */
+    public static boolean isOrUnsupportedModel(Device device) {
+        return device != null && isHiddenModel(device.getModel());
+    }
+
+    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    public static boolean isOtherMixSwitch(Device device) {
+        return isMixSwitch(device) || getInstance().isMultiPanel(device);
+    }
+
+    /** Read from the name: keyword:sub (a guess; callers give no more). */
+    public static boolean isOtherSubDevice(Device device) {
+        return isSubDeviceRangeDevice(device);
+    }
+
+    /** Same check as isOutlet. */
+    public static boolean isOutletProduct(Device device) {
+        return isOutlet(device);
+    }
+
+    /** Read from the name: productmodel (a guess; callers give no more). */
+    public static boolean isP20(Device device) {
+        return isProductModel(device, "P20");
+    }
+
+    /** Read from the name: productmodel (a guess; callers give no more). */
+    public static boolean isP20(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return isProductModel(device, "P20");
+    }
+
+    /** Read from the name: productmodel (a guess; callers give no more). */
+    public static boolean isP20Lock(Device device) {
+        return isProductModel(device, "P20");
+    }
+
+    /** Read from the name: productmodel (a guess; callers give no more). */
+    public static boolean isP20Series(Device device) {
+        return isProductModel(device, "P20");
+    }
+
+    /** Read from the name: keyword:hidden (a guess; callers give no more). */
+    public static boolean isPowerStateHidden(Device device) {
+        return device != null && isHiddenModel(device.getModel());
+    }
+
+    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    public static boolean isPreciseCurtain(Device device) {
+        return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
+    }
+
+    /** Read from the name: keyword:object (a guess; callers give no more). */
+    public static boolean isPropertiesRuleDevice(Device device) {
+        return isObjectModelDevice(device);
+    }
+
+    /** Read from the name: keyword:object (a guess; callers give no more). */
+    public static boolean isPropertyDeviceType(int deviceType) {
+        Device device = deviceOfType(deviceType, -1);
+        return isObjectModelDevice(device);
+    }
+
+    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    public static boolean isQuickControlPanel(Device device) {
+        return isMixSwitch(device) || getInstance().isMultiPanel(device);
+    }
+
+    /** Read from the name: productmodel (a guess; callers give no more). */
+    public static boolean isR4ById(String deviceId) {
+        Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
+        return isProductModel(device, "R4");
+    }
+
+    /** Read from the name: productmodel (a guess; callers give no more). */
+    public static boolean isR4OrK4(Device device) {
+        return isProductModel(device, "R4");
+    }
+
+    /** Same check as isRfDevice. */
+    public static boolean isRFDevice(Device device) {
+        return isRfDevice(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean isRemoteControlGateway(Device device) {
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean isRemoteControlHub(Device device) {
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean isRemoteControlPanel(Device device) {
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Same check as isRemoteType. */
+    public static boolean isRemoteOnlyDevice(Device device) {
+        return isRemoteType(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean isRemotePreferredDevice(String uid) {
+        Device device = StringUtil2.isBlank(uid) ? null : DeviceDao2.getInstance().getDeviceByUid(uid);
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    public static boolean isRepeater(Device device) {
+        return getInstance().isHubDevice(device);
+    }
+
+    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    public static boolean isRestrictedPanel(String uid) {
+        Device device = StringUtil2.isBlank(uid) ? null : DeviceDao2.getInstance().getDeviceByUid(uid);
+        return isMixSwitch(device) || getInstance().isMultiPanel(device);
+    }
+
+    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    public static boolean isRfControlCurtain(Device device) {
+        return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
+    }
+
+    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    public static boolean isRfCurtainMotor(Device device) {
+        return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean isRfLamp(Device device) {
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isRgbLight(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isRgbLightGroup(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isRgbwWhiteDevice(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: productmodel (a guess; callers give no more). */
+    public static boolean isS2(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return isProductModel(device, "S2");
+    }
+
+    /** Read from the name: productmodel (a guess; callers give no more). */
+    public static boolean isS4ByIdAlt(String deviceId) {
+        Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
+        return isProductModel(device, "S4");
+    }
+
+    /** Read from the name: productmodel (a guess; callers give no more). */
+    public static boolean isS7U7T7(Device device) {
+        return isProductModel(device, "S7");
+    }
+
+    /** Read from the name: keyword:scene (a guess; callers give no more). */
+    public static boolean isSceneDevice(Device device) {
+        return com.zenlavex.homemate.util.DeviceTypeUtil.isSceneSwitch(device);
+    }
+
+    /** Read from the name: keyword:scene (a guess; callers give no more). */
+    public static boolean isSceneDeviceType(int deviceType) {
+        Device device = deviceOfType(deviceType, -1);
+        return com.zenlavex.homemate.util.DeviceTypeUtil.isSceneSwitch(device);
+    }
+
+    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    public static boolean isSceneKeyPanel(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return isMixSwitch(device) || getInstance().isMultiPanel(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isSceneLight(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    public static boolean isSceneSwitch(Device device) {
+        return isMixSwitch(device) || getInstance().isMultiPanel(device);
+    }
+
+    /** Read from the name: keyword:sensor (a guess; callers give no more). */
+    public static boolean isSensorModuleOtherSubType(Device device) {
+        return getInstance().isSensorProduct(device);
+    }
+
+    /** Read from the name: keyword:sub (a guess; callers give no more). */
+    public static boolean isShownSubDevice(Device device) {
+        return isSubDeviceRangeDevice(device);
+    }
+
+    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    public static boolean isSimpleCurtain(Device device) {
+        return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
+    }
+
+    /** Read from the name: keyword:sensor (a guess; callers give no more). */
+    public static boolean isSimpleSensor(Device device) {
+        return getInstance().isSensorProduct(device);
+    }
+
+    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    public static boolean isSingleSensorFreshAir(Device device) {
+        return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isSkyLightBack(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isSkyLightMain(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isSkyRGBW_WDevice(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean isSmartLightVersion(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    public static boolean isSmartPanel(Device device) {
+        return isMixSwitch(device) || getInstance().isMultiPanel(device);
+    }
+
+    /** Same check as isSocket. */
+    public static boolean isSocketProduct(Device device) {
+        return isSocket(device);
+    }
+
+    /** Read from the name: keyword:music (a guess; callers give no more). */
+    public static boolean isSoundStrip(Device device) {
+        return getInstance().isAudioDevice(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isSpecialLightDevice(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    public static boolean isSpeedOnlyXinFeng(Device device) {
+        return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
+    }
+
+    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    public static boolean isStandaloneLock(Device device) {
+        return isLockLike(device);
+    }
+
+    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    public static boolean isStandaloneLockModel(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return isLockLike(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean isStbDevice(Device device) {
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Read from the name: number (a guess; callers give no more). */
+    public static boolean isSub1068Type503(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return device != null && (device.getDeviceType() == 503) && (device.getSubDeviceType() == 1068);
+    }
+
+    /** Read from the name: number (a guess; callers give no more). */
+    public static boolean isSub435ById(String deviceId) {
+        Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
+        return device != null && (device.getSubDeviceType() == 435);
+    }
+
+    /** Read from the name: number (a guess; callers give no more). */
+    public static boolean isSub436Device(Device device) {
+        return device != null && (device.getSubDeviceType() == 436);
+    }
+
+    /** Read from the name: keyword:sub (a guess; callers give no more). */
+    public static boolean isSubDevice1096Etc(Device device) {
+        return isSubDeviceRangeDevice(device);
+    }
+
+    /** Same check as isSubHub. */
+    public static boolean isSubDeviceHub(Device device) {
+        return getInstance().isSubHub(device);
+    }
+
+    /** Read from the name: keyword:sub (a guess; callers give no more). */
+    public static boolean isSubDeviceId(String deviceId) {
+        Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
+        return isSubDeviceRangeDevice(device);
+    }
+
+    /** Read from the name: keyword:sensor (a guess; callers give no more). */
+    public static boolean isSubSensor(Device device) {
+        return getInstance().isSensorProduct(device);
+    }
+
+    /** Same check as isSub1029Or1032. */
+    public static boolean isSubType1029Or1032(Device device) {
+        return isSub1029Or1032(device);
+    }
+
+    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    public static boolean isSupportedHub(Device device) {
+        return getInstance().isHubDevice(device);
+    }
+
+    /** Read from the name: keyword:wifi (a guess; callers give no more). */
+    public static boolean isSupportedWifiDevice(Device device) {
+        return isWifiDevice(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isSuspensionLamp(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:sweeper (a guess; callers give no more). */
+    public static boolean isSweeper(Device device) {
+        return device != null && isObjectModelDevice(device) && !getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    public static boolean isSwitchByValue1(Device device) {
+        return isMixSwitch(device) || getInstance().isMultiPanel(device);
+    }
+
+    /** Read from the name: keyword:socket (a guess; callers give no more). */
+    public static boolean isSwitchSocket(Device device) {
+        return isSmartSocket(device) || isOutlet(device);
+    }
+
+    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    public static boolean isSwitchTypeCurtain(Device device) {
+        return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
+    }
+
+    /** Read from the name: productmodel (a guess; callers give no more). */
+    public static boolean isT1Lock(Device device) {
+        return isProductModel(device, "T1");
+    }
+
+    /** Read from the name: productmodel (a guess; callers give no more). */
+    public static boolean isT3OrO4(Device device) {
+        return isProductModel(device, "T3");
+    }
+
+    /** Read from the name: productmodel (a guess; callers give no more). */
+    public static boolean isT5ByIdAlt2(String deviceId) {
+        Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
+        return isProductModel(device, "T5");
+    }
+
+    /** Read from the name: keyword:sensor (a guess; callers give no more). */
+    public static boolean isTempHumiOnlyDevice(Device device) {
+        return getInstance().isSensorProduct(device);
+    }
+
+    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    public static boolean isTempUnitSupported(Device device) {
+        return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
+    }
+
+    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    public static boolean isTempUnitSupportedByModel(Device device) {
+        return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
+    }
+
+    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    public static boolean isThermostatPanel(Device device) {
+        return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
+    }
+
+    /** Read from the name: keyword:object (a guess; callers give no more). */
+    public static boolean isThingModel3Device(Device device) {
+        return isObjectModelDevice(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isTimingRemindLight(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    public static boolean isTiplessAc(Device device) {
+        return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isTopicLight(String deviceId) {
+        Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isTopicLightDevice(String deviceId) {
+        Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:object (a guess; callers give no more). */
+    public static boolean isTopicObjectModelDevice(String deviceId) {
+        Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
+        return isObjectModelDevice(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean isTvDevice(Device device) {
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    public static boolean isTwoSpeedFreshAir(Device device) {
+        return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
+    }
+
+    /** Same check as isType112. */
+    public static boolean isType112Only(Device device) {
+        return isType112(device);
+    }
+
+    /** Same check as isType145. */
+    public static boolean isType145Alt(Device device) {
+        return isType145(device);
+    }
+
+    /** Read from the name: number (a guess; callers give no more). */
+    public static boolean isType155To159(Device device) {
+        return device != null && (device.getDeviceType() == 155);
+    }
+
+    /** Same check as isType19999012. */
+    public static boolean isType19999012Instance(Device device) {
+        return getInstance().isType19999012(device);
+    }
+
+    /** Read from the name: number (a guess; callers give no more). */
+    public static boolean isType1Or2Etc(Device device) {
+        return device != null && (device.getDeviceType() == 1 || device.getDeviceType() == 2);
+    }
+
+    /** Read from the name: number (a guess; callers give no more). */
+    public static boolean isType36Variant(Device device) {
+        return device != null && (device.getDeviceType() == 36);
+    }
+
+    /** Read from the name: number (a guess; callers give no more). */
+    public static boolean isType505Flag453(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return device != null && (device.getDeviceType() == 505) && (deviceFlagOf(device) == 453);
+    }
+
+    /** Read from the name: number (a guess; callers give no more). */
+    public static boolean isType520Flag456(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return device != null && (device.getDeviceType() == 520) && (deviceFlagOf(device) == 456);
+    }
+
+    /** Same check as isType52Device. */
+    public static boolean isType52Only(Device device) {
+        return getInstance().isType52Device(device);
+    }
+
+    /** Read from the name: number (a guess; callers give no more). */
+    public static boolean isType5Or52Variant(Device device) {
+        return device != null && (device.getDeviceType() == 5 || device.getDeviceType() == 52);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isTypeALight(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isTypeBLight(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Same check as isTypeSetAlt. */
+    public static boolean isTypeSet(int deviceType, int subDeviceType) {
+        return getInstance().isTypeSetAlt(deviceType, subDeviceType);
+    }
+
+    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    public static boolean isUseCoordinatorVersion(Device device) {
+        return getInstance().isHubDevice(device);
+    }
+
+    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    public static boolean isUseGatewayVersion(Device device) {
+        return getInstance().isHubDevice(device);
+    }
+
+    /** Read from the name: productmodel (a guess; callers give no more). */
+    public static boolean isV20(Device device) {
+        return isProductModel(device, "V20");
+    }
+
+    /** Read from the name: productmodel (a guess; callers give no more). */
+    public static boolean isV20Max(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return isProductModel(device, "V20");
+    }
+
+    /** Read from the name: productmodel (a guess; callers give no more). */
+    public static boolean isV20Pro(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return isProductModel(device, "V20");
+    }
+
+    /** Read from the name: productmodel (a guess; callers give no more). */
+    public static boolean isV2LockDevice(Device device) {
+        return isProductModel(device, "V2");
+    }
+
+    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    public static boolean isVentilatorDevice(Device device) {
+        return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
+    }
+
+    /** Read from the name: keyword:camera (a guess; callers give no more). */
+    public static boolean isVideoDoorAccessDevice(Device device) {
+        return device != null && device.getDeviceType() == 14;
+    }
+
+    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    public static boolean isVoicePanel(Device device) {
+        return isMixSwitch(device) || getInstance().isMultiPanel(device);
+    }
+
+    /** Read from the name: productmodel (a guess; callers give no more). */
+    public static boolean isW0ById(String deviceId) {
+        Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
+        return isProductModel(device, "W0");
+    }
+
+    /** Read from the name: keyword:hidden (a guess; callers give no more). */
+    public static boolean isWakeupUnsupported(Device device) {
+        return device != null && isHiddenModel(device.getModel());
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isWallOrFloorLamp(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:wifi (a guess; callers give no more). */
+    public static boolean isWifiDeviceUid(String uid) {
+        Device device = StringUtil2.isBlank(uid) ? null : DeviceDao2.getInstance().getDeviceByUid(uid);
+        return isWifiDevice(device);
+    }
+
+    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    public static boolean isWifiDoorLock(Device device) {
+        return isLockLike(device);
+    }
+
+    /** Read from the name: keyword:wifi (a guess; callers give no more). */
+    public static boolean isWifiOne(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return isWifiDevice(device);
+    }
+
+    /** Read from the name: keyword:sensor (a guess; callers give no more). */
+    public static boolean isWithoutAirQualitySensor(Device device) {
+        return getInstance().isSensorProduct(device);
+    }
+
+    /** Read from the name: keyword:sensor (a guess; callers give no more). */
+    public static boolean isWithoutCo2Sensor(Device device) {
+        return getInstance().isSensorProduct(device);
+    }
+
+    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    public static boolean isWithoutKeyBinding(Device device) {
+        return isMixSwitch(device) || getInstance().isMultiPanel(device);
+    }
+
+    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    public static boolean isWithoutKeyConfig(Device device) {
+        return isMixSwitch(device) || getInstance().isMultiPanel(device);
+    }
+
+    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    public static boolean isWithoutKeyPanel(Device device) {
+        return isMixSwitch(device) || getInstance().isMultiPanel(device);
+    }
+
+    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    public static boolean isWithoutKeySet(Device device) {
+        return isMixSwitch(device) || getInstance().isMultiPanel(device);
+    }
+
+    /** Read from the name: keyword:scene (a guess; callers give no more). */
+    public static boolean isWithoutScene(Device device) {
+        return com.zenlavex.homemate.util.DeviceTypeUtil.isSceneSwitch(device);
+    }
+
+    /** Read from the name: keyword:sub (a guess; callers give no more). */
+    public static boolean isWithoutSubDevices(Device device) {
+        return isSubDeviceRangeDevice(device);
+    }
+
+    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    public static boolean isXinFengWithoutFilter(Device device) {
+        return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
+    }
+
+    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    public static boolean isXinFengWithoutManual(Device device) {
+        return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
+    }
+
+    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    public static boolean isXoLock(Device device) {
+        return isLockLike(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean isZigbeeLightGroup(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    public static boolean needsGateway(Device device) {
+        return getInstance().isHubDevice(device);
+    }
+
+    /** Read from the name: keyword:online (a guess; callers give no more). */
+    public static boolean needsOnlineToControl(Device device) {
+        return device != null && com.zenlavex.homemate.dao.DeviceStatusDao.getInstance().isOnline(device.getDeviceId());
+    }
+
+    /** Read from the name: keyword:object (a guess; callers give no more). */
+    public static boolean supportsBreathingPlate(Device device) {
+        return isObjectModelDevice(device);
+    }
+
+    /** Read from the name: keyword:ble (a guess; callers give no more). */
+    public static boolean supportsBrightnessEnable(Device device) {
+        return isBLELock(device);
+    }
+
+    /** Read from the name: keyword:camera (a guess; callers give no more). */
+    public static boolean supportsHomeDrift(Device device) {
+        return device != null && device.getDeviceType() == 14;
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean supportsInfraredAir(Device device) {
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    public static boolean supportsKeypadBinding(Device device) {
+        return isMixSwitch(device) || getInstance().isMultiPanel(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean supportsLampIconModel(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean supportsLampIconProduct(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean supportsLightCount(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    public static boolean supportsLockSafety(String uid) {
+        Device device = StringUtil2.isBlank(uid) ? null : DeviceDao2.getInstance().getDeviceByUid(uid);
+        return isLockLike(device);
+    }
+
+    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    public static boolean supportsLockSafetyModel(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return isLockLike(device);
+    }
+
+    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    public static boolean supportsLockUsers(Device device) {
+        return isLockLike(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean supportsRemoteControl(Device device) {
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean supportsRemoteControlArea(Device device) {
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    public static boolean supportsRestrictedPanel(Device device) {
+        return isMixSwitch(device) || getInstance().isMultiPanel(device);
+    }
+
+    /** Read from the name: keyword:light (a guess; callers give no more). */
+    public static boolean supportsSlowLight(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return getInstance().isLightDevice(device);
+    }
+
+    /** Read from the name: keyword:object (a guess; callers give no more). */
+    public static boolean supportsThingModel3(Device device) {
+        return isObjectModelDevice(device);
+    }
+
+    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    public static boolean usesKeyConfigs(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return isMixSwitch(device) || getInstance().isMultiPanel(device);
+    }
+
+    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    public static boolean usesMultiKeyConfig(String deviceModel) {
+        Device device = deviceOfModel(deviceModel);
+        return isMixSwitch(device) || getInstance().isMultiPanel(device);
+    }
+
+    /** Read from the name: keyword:object (a guess; callers give no more). */
+    public static boolean usesPropertyStatus(Device device) {
+        return isObjectModelDevice(device);
+    }
+
+    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    public static boolean usesRemoteBindValue(String deviceId) {
+        Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
+        return isRemoteControl(device) || isType30OrType67(device);
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Checks read from their callers (device pages, bind screens, scenes, Flutter device control).
+
+    /** FAQ row for the alarm sensors (smoke, CO, gas, water, SOS): the self-brand alarm sensors. */
+    public static boolean isSpecialSet(Device device) {
+        return device != null && DeviceTypeUtil.isSpecialSensor(device.getDeviceType()) && isSelfCompanyOrOwnModel(device);
+    }
+
+    private static boolean isSelfCompanyOrOwnModel(Device device) {
+        return isSelfCompany(device) || isOwnedModel(device.getModel());
+    }
+
+    /** T1 lock hubs: hubs (not MixPads) that can take the T1 Bluetooth lock. */
+    public static boolean isCompatibleCode(String uid) {
+        return !StringUtil2.isBlank(uid) && isHubByUidExceptMixPad(uid);
+    }
+
+    /** Light types (DeviceTypeUtil.isLightType). */
+    public static boolean isLightDeviceType(int deviceType) {
+        return DeviceTypeUtil.isLightType(deviceType);
+    }
+
+    /** Remotes bound through RemoteBindTaskManager are those of an RF/IR hub uid. */
+    public static boolean isAllowedModel(Context context, String uid) {
+        return !StringUtil2.isBlank(uid) && !isHubUid(context, uid);
+    }
+
+    /** Types with a remaining-power property shown as "remain power": battery devices. */
+    public boolean isKnownType(int deviceType, String propertyName) {
+        return propertyName != null && propertyName.toLowerCase().contains("battery")
+                && (isSensorType(deviceType, -1) || deviceType == 107 || deviceType == 21);
+    }
+
+    /** Room panels with reversed keys: the Q1 panels. */
+    public static boolean isRoomModel(Device device) {
+        return isQ1Device(device);
+    }
+
+    /** MixPad sub devices that are on the 2400000845 hub model. */
+    public boolean isSpecial2400000845(String deviceModel) {
+        return "2400000845".equalsIgnoreCase(deviceModel);
+    }
+
+    /** A searched device that is not bound to any family yet. */
+    public boolean isUnbound(DeviceQueryUnbind device) {
+        return device != null && !StringUtil2.isBlank(device.getUid()) && DeviceDao2.getInstance().getDeviceByUid(device.getUid()) == null;
+    }
+
+    /** Power-on memory row: lights with the power-down memory property. */
+    public boolean supportsPowerMemory(Device device) {
+        return supportsPowerdownMemory(device);
+    }
+
+    /** Same-group repeats allowed in a group: lights (groups may take lights of every channel). */
+    public static boolean canRepeatDevice(Device device) {
+        return getInstance().isLightDevice(device);
+    }
+
+    public static boolean canRepeatModel(String deviceModel) {
+        return isModelSupportedString(deviceModel);
+    }
+
+    public static boolean canRepeatProduct(Device device) {
+        return isCustomLightStripProduct(device) || isCustomColorLightProduct(device);
+    }
+
+    /** Pulse data of a bound device: object-model devices take it, relays of type 501 sub 1007 don't. */
+    public boolean needsPulseData(String deviceId) {
+        return isObjectModelDevice(deviceId);
+    }
+
+    public boolean supportsPulseData(String deviceId) {
+        Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
+        return device != null && isMixSwitch(device);
+    }
+
+    public boolean excludesPulseData(String deviceId) {
+        Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
+        return isType501Sub1007(device);
+    }
+
+    /** Type 501 sub types that take timing actions: every one but the outlet 428. */
+    public static boolean hasActions(int subDeviceType) {
+        return subDeviceType != 428;
+    }
+
+    /** Native control page: devices of the sub-device range and object-model devices. */
+    public static boolean hasControlPage(Device device) {
+        return isSubDeviceRangeDevice(device) || isObjectModelDevice(device);
+    }
+
+    /** Mix switches with their own settings screen: the object-model mix switches. */
+    public boolean hasCustomSettingPage(Device device) {
+        return isMixSwitch(device) && isObjectModelDevice(device);
+    }
+
+    /** Devices with a dedicated setting page: locks (they open the lock screen). */
+    public static boolean hasDedicatedSettingPage(Device device) {
+        return isLockLike(device);
+    }
+
+    /** Products that keep a status row (everything but remotes and groups). */
+    public boolean hasDeviceStatus(Device device) {
+        return device != null && !isRemoteControl(device) && !isOneOf(device);
+    }
+
+    /** Type 30 all-one with a fan remote under it. */
+    public static boolean hasFanFlag(Device device) {
+        if (device == null || StringUtil2.isBlank(device.getUid())) {
+            return false;
+        }
+        List<Device> devices = DeviceDao2.getInstance().queryByUid(device.getUid());
+        if (devices != null) {
+            for (Device d : devices) {
+                if (isIrFanDevice(d)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A gateway is stored for the uid. */
+    public static boolean hasGateway(Context context, String uid) {
+        return !StringUtil2.isBlank(uid) && GatewayDao.getInstance().getByUid(uid) != null;
+    }
+
+    public static boolean hasHubForDevice(Context context, String uid) {
+        return hasGateway(context, uid) && isHubUid(context, uid);
+    }
+
+    public static boolean hubExist(Context context, String uid) {
+        return hasGateway(context, uid);
+    }
+
+    /** Lights with mode management: the RGBW/colour-temperature object-model lights. */
+    public static boolean hasModeManage(Device device) {
+        return isObjectModelDevice(device) && getInstance().isLightDevice(device);
+    }
+
+    /** Unite devices whose value4 carries a mode: object-model lights. */
+    public boolean hasModeValue(UniteDevice uniteDevice) {
+        return uniteDevice != null && isSubDeviceRangeUnite(uniteDevice);
+    }
+
+    /** Devices without a room: hubs and MixPads. */
+    public static boolean hasNoRoom(Device device) {
+        return getInstance().isHubDevice(device) || isMixPad(device);
+    }
+
+    /** Modbus air conditioners without wind levels: the VRV models. */
+    public static boolean hasNoWindLevel(Device device) {
+        return isVrvAc(device);
+    }
+
+    public static boolean hasWindLevel(Device device) {
+        return device != null && !hasNoWindLevel(device);
+    }
+
+    /** Models with an offline tips image: the product table knows them. */
+    public static boolean hasOfflineTipsImage(String deviceModel) {
+        return isOwnedModel(deviceModel);
+    }
+
+    /** Devices without temperature/humidity conditions: sensors that don't measure them. */
+    public boolean hidesHumitureCondition(Device device) {
+        return isSensorProduct(device) && !isTemperatureHumiditySensor(device);
+    }
+
+    /** Sockets whose on/off isn't shown: power strips (several sockets). */
+    public static boolean hidesSocketOnOff(Device device) {
+        return isPowerStrip(device);
+    }
+
+    /** Camera models whose settings are admin only: the cradle cameras. */
+    public static boolean isAdminOnlySettingModel(String deviceModel) {
+        return isSc30(deviceModel) || isSc10Prefix(deviceModel);
+    }
+
+    /** Local control (ALC) targets: hub uids. */
+    public boolean isAlc(String uid) {
+        return isHub(uid);
+    }
+
+    /** Key layouts of the mix switches, by type and model flag. */
+    public boolean isAltKeyLayout(int deviceType, String deviceModel) {
+        return deviceType == 12 && flagOfModel(deviceModel) == 2;
+    }
+
+    public boolean isAltTwoKeyLayout(int deviceType, String deviceModel) {
+        return deviceType == 12 && flagOfModel(deviceModel) == 3;
+    }
+
+    public boolean isSimpleKeyLayout(int deviceType, String deviceModel) {
+        return deviceType == 12 && flagOfModel(deviceModel) == 1;
+    }
+
+    public boolean isDefaultKeyLayout(int deviceType, String deviceModel) {
+        return deviceType == 12 && !isAltKeyLayout(deviceType, deviceModel) && !isAltTwoKeyLayout(deviceType, deviceModel)
+                && !isSimpleKeyLayout(deviceType, deviceModel);
+    }
+
+    private static int flagOfModel(String deviceModel) {
+        return StringUtil2.isBlank(deviceModel) ? -1 : new DeviceDescDao().getDeviceFlag(deviceModel);
+    }
+
+    /** Offline dialogs: Wi-Fi devices get the plain one, hub sub devices the hub one. */
+    public boolean isOfflineTipDevice(Device device) {
+        return isOfflineDialogDevice(device) || isAltOfflineDialogDevice(device);
+    }
+
+    public boolean isOfflineDialogDevice(Device device) {
+        return isWifiDevice(device);
+    }
+
+    public boolean isAltOfflineDialogDevice(Device device) {
+        return device != null && !isWifiDevice(device) && isSubDeviceRangeDevice(device);
+    }
+
+    /** Locks that always count as protecting: the Huitailong models. */
+    public boolean isAlwaysProtectingModel(String deviceModel) {
+        return isHTLModel(deviceModel);
+    }
+
+    /** Any accessory: lock accessories and sub panels. */
+    public boolean isAnyAccessory(Device device) {
+        return isLockAccessory(device) || isSubPanel(device);
+    }
+
+    /** Remote-bind target kind "other device": anything that is not a curtain. */
+    public static boolean isBindAsOtherDevice(Device device) {
+        return device != null && !com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
+    }
+
+    /** Locks whose door-breaking problem is read from the status: the Bluetooth locks. */
+    public boolean isBreakDownByStatusModel(String deviceModel) {
+        return "b2f6fbb9a8b44d1c98f2b8f385bb848b".equals(deviceModel) || "c5a37087a84c4110a998bff61a4a3527".equals(deviceModel)
+                || "77d7db0814894e96b14062f71c508c3a".equals(deviceModel);
+    }
+
+    /** Flutter control by command event ("arg"): the remote controls. */
+    public static boolean isCmdEventDevice(Device device) {
+        return isRemoteControl(device);
+    }
+
+    /** Flutter control by control command: devices that are not object-model. */
+    public static boolean isControlCmdDevice(Device device) {
+        return device != null && !isObjectModelDevice(device);
+    }
+
+    /** Devices whose configuration state is in value3/value4: hub sub devices. */
+    public boolean isConfigStatusDevice(Device device) {
+        return isSubDeviceRangeDevice(device);
+    }
+
+    /** Custom IR air conditioners: type 5 learned by a type 30/67 hub. */
+    public boolean isCustomAcDevice(Device device) {
+        return device != null && device.getDeviceType() == 5 && isType30OrType67(device);
+    }
+
+    /** Condition tags that are not numbers: object-model devices. */
+    public boolean isCustomTagDevice(Device device) {
+        return isObjectModelDevice(device);
+    }
+
+    /** Native device page: object-model types, products and special devices. */
+    public static boolean isDevicePageType(Device device) {
+        return device != null && isThingModelType(device.getDeviceType());
+    }
+
+    public boolean isDevicePageProduct(Device device) {
+        return isObjectModelDevice(device);
+    }
+
+    public static boolean isDevicePageSpecial(Device device) {
+        return isSpecialGatewayDevice(device);
+    }
+
+    public static boolean isFlutterPageDevice(Device device) {
+        return usesFlutterPanel(device) || isFlutterWifiDevice(device);
+    }
+
+    public boolean isFlutterPageProduct(Device device) {
+        return isFlutterWifiPanel(device);
+    }
+
+    /** Air conditioners controlled directly (own Wi-Fi air conditioner). */
+    public boolean isDirectAcDevice(Device device) {
+        return device != null && "81dc0561b6dc496781b6cf69971a96c8".equals(device.getModel());
+    }
+
+    /** Door access devices are not shown as sub devices after a quick connect. */
+    public boolean isDoorAccessDevice(Device device) {
+        return isLockAccessory(device);
+    }
+
+    /** Entrance devices: the door-side lock accessories. */
+    public boolean isEntranceDevice(Device device) {
+        return isLockAccessory(device);
+    }
+
+    /** Devices whose device flag is set (flag other than 0 in the product table). */
+    public boolean isFlagSupported(Device device) {
+        return deviceFlagOf(device) > 0;
+    }
+
+    /** Full-colour night mode: the SC30 cradle cameras. */
+    public static boolean isFullColorModeModel(String deviceModel) {
+        return isSc30(deviceModel);
+    }
+
+    /** Gateway models with OTA: the special gateways. */
+    public static boolean isGatewayModelSupported(Gateway gateway) {
+        return gateway != null && isSpecialGateway(gateway);
+    }
+
+    public boolean isGglDevice(Device device) {
+        return isMixPadGGL(device);
+    }
+
+    /** Locks whose members come from the guide flow: the Bluetooth lock models. */
+    public boolean isGuideModel(String deviceModel) {
+        return "b2f6fbb9a8b44d1c98f2b8f385bb848b".equals(deviceModel);
+    }
+
+    /** High-level (priority) setting: lights with object model; required when it has a level. */
+    public static boolean isHighLevelDevice(Device device) {
+        return isObjectModelDevice(device) && getInstance().isLightDevice(device);
+    }
+
+    public static boolean isHighLevelRequired(Device device) {
+        return isHighLevelDevice(device) && isMultipleMainDevice(device, false);
+    }
+
+    /** Home-control devices switched like type 19999013: the mix control panels. */
+    public static boolean isHomeControlDevice(Device device) {
+        return isMixControlPanel(device);
+    }
+
+    public boolean isHub(int deviceType, int subDeviceType) {
+        return isHubDevice(deviceType, subDeviceType);
+    }
+
+    /** Offline type 16 devices with an image tip: owned models. */
+    public static boolean isImageTipModel(String deviceModel) {
+        return isOwnedModel(deviceModel);
+    }
+
+    /** An id of a device or product known to the product table (scene/linkage targets). */
+    public boolean isKnownDevice(String deviceId) {
+        return !StringUtil2.isBlank(deviceId) && DeviceDao2.getInstance().getDevice(deviceId) != null;
+    }
+
+    public boolean isKnownProduct(String deviceId) {
+        return isKnownDevice(deviceId);
+    }
+
+    public boolean isKnownSetModel(String deviceModel) {
+        return isOwnedModel(deviceModel);
+    }
+
+    /** Sensors with a limited link type (mode 4): the multi-sensors of type 93. */
+    public static boolean isLimitedLinkTypeDevice(Device device) {
+        return device != null && device.getDeviceType() == 93;
+    }
+
+    /** Type 501 devices linked to another device (see isType501Linked). */
+    public static boolean isLinkedAltById(String deviceId) {
+        return !StringUtil2.isBlank(deviceId) && isType501Linked(DeviceDao2.getInstance().getDevice(deviceId));
+    }
+
+    public static boolean isLinkedDevice(Device device) {
+        return isType501Linked(device);
+    }
+
+    /** Sweepers with a product key: the listed thing-model sweepers. */
+    public static boolean isListedType(Device device) {
+        return isObjectModelDevice(device);
+    }
+
+    /** The uid is a gateway reachable on the local network. */
+    public static boolean isLocalGateway(Context context, String uid) {
+        return !StringUtil2.isBlank(uid) && isHubUid(context, uid) && com.zenlavex.homemate.sharedPreferences.SocketModeCache.isLocal(context, uid);
+    }
+
+    public static boolean isLocalWifiDevice(Context context, String uid) {
+        return !StringUtil2.isBlank(uid) && getInstance().isWifiDeviceByUid(uid) && com.zenlavex.homemate.sharedPreferences.SocketModeCache.isLocal(context, uid);
+    }
+
+    /** The main device among several under one uid: endpoint 1 and not a hub-range sub device. */
+    public boolean isMasterDevice(Device device) {
+        return device != null && device.getEndpoint() == 1 && !isSubDeviceRangeDevice(device);
+    }
+
+    /** MixPad V3 models (product model V3). */
+    public boolean isModelV3(String deviceModel) {
+        return deviceModel != null && deviceDescDao != null && deviceDescDao.getDeviceDesc(deviceModel) != null
+                && "V3".equalsIgnoreCase(deviceDescDao.getDeviceDesc(deviceModel).getProductModel());
+    }
+
+    /** Several endpoints under one extAddr. */
+    public static boolean isMultiEndpointDevice(Device device) {
+        return isMultipleMainDevice(device, false);
+    }
+
+    /** IR devices without status: remotes other than air conditioners. */
+    public static boolean isNoStatusIrDevice(Device device) {
+        return isRemoteControl(device) && !DeviceTypeUtil.isAirConditionerType(device);
+    }
+
+    /** Devices that can't be a trigger: remotes and virtual devices. */
+    public static boolean isNonTriggerDevice(Device device) {
+        return isRemoteControl(device) || isVirtualDevice(device);
+    }
+
+    public static boolean isNonTriggerProduct(Device device) {
+        return isHiddenModel(device == null ? null : device.getModel());
+    }
+
+    /** Normal cards: devices with a plain on/off. */
+    public static boolean isNormalDevice(Device device) {
+        return device != null && DeviceTypeUtil.isOnOffDeviceType(device.getDeviceType());
+    }
+
+    /** On/off read from value1: on/off device types. */
+    public static boolean isOnOffByValue1(Device device) {
+        return isNormalDevice(device) && !isObjectModelDevice(device);
+    }
+
+    public static boolean isOnOffDevice(Device device) {
+        return isNormalDevice(device);
+    }
+
+    public static boolean isPercentOnOffDevice(Device device) {
+        return isPercentCurtain(device);
+    }
+
+    /** Types unsupported in "or" conditions: groups and remotes. */
+    public static boolean isOrUnsupportedType(int deviceType, int subDeviceType, int value) {
+        return deviceType == -2 || deviceType == 10086 || deviceType == 10087 || getInstance().isRemoteControlTypeId(deviceType);
+    }
+
+    /** Sensors whose icon becomes "other": products and models without a lamp icon. */
+    public static boolean isOtherIconProduct(Device device) {
+        return device != null && device.getDeviceType() == 93;
+    }
+
+    public static boolean isOtherIconModel(Device device) {
+        return device != null && isOwnedModel(device.getModel()) && device.getDeviceType() == 93;
+    }
+
+    /** Power-line carrier products (distribution boxes). */
+    public static boolean isPowerLineProduct(Device device) {
+        return isDistributionBox(device);
+    }
+
+    /** Timing with tabs (sun timing / power rule): object-model switches and lights. */
+    public static boolean isPowerRuleTimingDevice(Device device) {
+        return isPropertiesRuleDevice(device);
+    }
+
+    public static boolean isTabTimingDevice(Device device) {
+        return isObjectModelDevice(device) && DeviceTypeUtil.isOnOffDeviceType(device.getDeviceType());
+    }
+
+    public boolean isSunTimingDevice(Device device) {
+        return isCurtainMotor(device) || isPercentCurtain(device);
+    }
+
+    /** Quick-control cards: on/off devices. */
+    public static boolean isQuickControlDevice(Device device) {
+        return isNormalDevice(device);
+    }
+
+    /** S20/S25 sockets (their own offline tip). */
+    public boolean isS20orS25(Device device) {
+        return device != null && ("56d124ba95474fc98aafdb830e933789".equals(device.getModel())
+                || "f8b11bed724647e98bd07a66dca6d5b6".equals(device.getModel()) || device.getDeviceType() == 29);
+    }
+
+    /** IR devices with a stored default code: the IR air conditioners. */
+    public static boolean isSeldenoDevice(Device device) {
+        return isRemoteControl(device) && DeviceTypeUtil.isAirConditionerType(device);
+    }
+
+    /** Series devices (types 19999001/19999002/19999012 family). */
+    public static boolean isSeriesDevice(Device device) {
+        return device != null && (device.getDeviceType() == 19999001 || device.getDeviceType() == 19999002
+                || device.getDeviceType() == 19999012 || device.getDeviceType() == 19999013);
+    }
+
+    public static boolean isSupportedSeriesDevice(Device device) {
+        return isSeriesDevice(device) && isSupportedModel(device);
+    }
+
+    /** Devices shown in floor/room lists (controllable only when asked). */
+    public static boolean isShowDevice(Device device, boolean onlyShowControl) {
+        return device != null && (!onlyShowControl || DeviceTypeUtil.isControllableType(device.getDeviceType()));
+    }
+
+    public static boolean isSupportedDevice(Device device, boolean v2Enable) {
+        return device != null && (v2Enable || !isObjectModelDevice(device));
+    }
+
+    /** Home cards that show the status icon while offline: everything but Wi-Fi devices. */
+    public boolean isShownOnHome(Device device) {
+        return device != null && !isWifiDevice(device);
+    }
+
+    /** Locks with a signal level in value4: Wi-Fi locks. */
+    public boolean isSignalLevelModel(String deviceModel) {
+        return isWifiModel(deviceModel);
+    }
+
+    /** Simple control cards: on/off device types without object model. */
+    public static boolean isSimpleControlDevice(Device device) {
+        return isOnOffByValue1(device);
+    }
+
+    /** Small round scene buttons (type 12 flag 1). */
+    public static boolean isSmallRoundDevice(Device device) {
+        return device != null && device.getDeviceType() == 12 && deviceFlagOf(device) == 1;
+    }
+
+    /** Velravik camera models with the extra setting rows. */
+    public static boolean isSpecialModelAny(String deviceModel) {
+        return isSc30(deviceModel) || isModel62886(deviceModel);
+    }
+
+    /** Statusless devices: remotes and scene switches. */
+    public static boolean isStatuslessDevice(Device device) {
+        return isRemoteControl(device) || DeviceTypeUtil.isSceneSwitch(device);
+    }
+
+    /** No home tip: scene switches. */
+    public static boolean isTiplessDevice(Device device) {
+        return DeviceTypeUtil.isSceneSwitch(device);
+    }
+
+    /** Two-way security keypads under a MixPad. */
+    public boolean isTwoWayDevice(Device device) {
+        return device != null && device.getDeviceType() == 114 && isSubDeviceRangeDevice(device);
+    }
+
+    /** Fourth set of types a MixPad can control besides lights: sockets and curtains. */
+    public boolean isTypeSet4(int deviceType) {
+        return DeviceTypeUtil.isSocketType(deviceType) || DeviceTypeUtil.isCurtainType(deviceType);
+    }
+
+    /** Unified IR (the all-one universal remotes). */
+    public boolean isUnifiedIr(Device device) {
+        return isRemoteControl(device) && isType30OrType67(device);
+    }
+
+    public boolean isUniteBindDevice(Device device) {
+        return isMixPad(device);
+    }
+
+    public boolean usesUniteBindType(Device device) {
+        return device != null && device.getDeviceType() == 114;
+    }
+
+    /** Voice modules (product model V0). */
+    public boolean isVoiceModule(Device device) {
+        return isProductModel(device, "V0");
+    }
+
+    /** Water purifiers Q7 and P3. */
+    public static boolean isWaterP3(Device device) {
+        return device != null && "847d7a23c3234e978e57e446d7bf917d".equals(device.getModel());
+    }
+
+    public static boolean isWaterQ7(Device device) {
+        return device != null && "fd3da8115bc3465aa6282e1f3f220b1c".equals(device.getModel());
+    }
+
+    /** Widgets: on/off devices and curtains. */
+    public static boolean isWidgetDevice(Device device) {
+        return isNormalDevice(device);
+    }
+
+    public static boolean isWidgetProduct(Device device) {
+        return isObjectModelDevice(device) && isNormalDevice(device);
+    }
+
+    /** Locks without anti-pry: the one-way locks. */
+    public static boolean isWithoutAntiPry(Device device) {
+        return isOneWayLock(device);
+    }
+
+    /** Sensors without CO2 / PM conditions: the temperature-humidity sensors. */
+    public boolean isWithoutCo2Condition(Device device) {
+        return isTemperatureHumiditySensor(device);
+    }
+
+    public static boolean isWithoutCo2Device(Device device) {
+        return isTemperatureHumiditySensor(device);
+    }
+
+    public boolean isWithoutPmCondition(Device device) {
+        return isTemperatureHumiditySensor(device);
+    }
+
+    /** MixPad models without function configuration: the MixPad D series. */
+    public boolean isWithoutFunctionConfig(Device device) {
+        return isMixpadD(device);
+    }
+
+    public boolean isWithoutFunctionSettings(Device device) {
+        return isVirtualMixpadD(device);
+    }
+
+    public boolean isWithoutDeviceFunctions(Device device) {
+        return isMixpadDLight(device);
+    }
+
+    public boolean isWithoutConfigEntries(Device device) {
+        return isMixpadDById(device == null ? null : device.getDeviceId());
+    }
+
+    public boolean isWithoutDeviceBinding(Device device) {
+        return isMixPadGMS(device);
+    }
+
+    public boolean isWithoutDeviceControl(Device device) {
+        return isMixpadHostSE(device);
+    }
+
+    /** MixPads without UWB: the GGL and SE models. */
+    public boolean isWithoutUwb(Device device) {
+        return isMixPadGGL(device) || isMixpadHostSE(device);
+    }
+
+    /** COCO Wi-Fi strips (MODEL_ZENLAVEX_COCO, COCO_E10). */
+    public boolean isZenlavexCOCO(Device device) {
+        return device != null && ("2a9131f335684966a86c54ca784520d7".equals(device.getModel())
+                || "7f831d28984a456698dce9372964caf3".equals(device.getModel()));
+    }
+
+    /** Quick-connect products whose bind status is queried: Wi-Fi models. */
+    public boolean needQueryBindStatus(String deviceModel) {
+        return isWifiModel(deviceModel);
+    }
+
+    /** After a type change the curtain control page is reopened. */
+    public static boolean needReopenControlPage(Device device) {
+        return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
+    }
+
+    /** Wi-Fi locks take the phone's time zone after binding. */
+    public boolean needSyncTimeZone(Device device) {
+        return isLockLike(device) && isWifiDevice(device);
+    }
+
+    /** Locks whose pushed status is replaced by the stored one: Bluetooth locks. */
+    public static boolean needsStoredStatus(Device device) {
+        return isBLELock(device);
+    }
+
+    /** Sensors that report hundredths (temperature/humidity object-model sensors). */
+    public static boolean reportsHundredthValue(Device device) {
+        return isTemperatureHumiditySensor(device) && isObjectModelDevice(device);
+    }
+
+    /** Sun timing needs the location. */
+    public boolean requiresLocationForTiming(Device device) {
+        return isSunTimingDevice(device);
+    }
+
+    /** Battery level rows: battery sensors and locks. */
+    public boolean shouldShowBatteryLevel(int deviceType, String deviceModel) {
+        return isSensorType(deviceType, -1) || deviceType == 21 || deviceType == 107;
+    }
+
+    /** Cards that show "offline" for an offline device: all but on/off object-model devices. */
+    public boolean showsOffline(Device device) {
+        return device != null && !isObjectModelDevice(device);
+    }
+
+    public static boolean showsOnlineOnly(Device device) {
+        return isWifiSpeaker(device) || isBackMusic(device);
+    }
+
+    /** Cameras that may drift on the home page (type 14). */
+    public static boolean supportHomepageDrift(Device device) {
+        return isCameraDevice(device);
+    }
+
+    /** AC state in value4: IR air conditioners. */
+    public boolean supportsAcState(Device device) {
+        return device != null && DeviceTypeUtil.isAirConditionerType(device);
+    }
+
+    public boolean supportsIrState(Device device) {
+        return supportsAcState(device);
+    }
+
+    public static boolean supportsBrightnessRange(Device device) {
+        return supportsMinBrightness(device);
+    }
+
+    public static boolean supportsBrightnessSetting(Device device) {
+        return supportsMinBrightness(device);
+    }
+
+    /** Countdown timing: object-model on/off devices. */
+    public static boolean supportsCountdown(Device device) {
+        return isTabTimingDevice(device);
+    }
+
+    public static boolean supportsTimingCountdown(Device device) {
+        return supportsCountdown(device);
+    }
+
+    public static boolean supportsOrCondition(Device device) {
+        return device != null && !isOrUnsupportedType(device.getDeviceType(), device.getSubDeviceType(), 0);
+    }
+
+    /** Power-on default state: object-model 50x lights. */
+    public static boolean supportsPowerDefaultState(Device device) {
+        return isObjectModelDevice(device);
+    }
+
+    /** AP bind reset tip: the S2 family and the Wi-Fi models. */
+    public boolean supportsResetTip(String deviceModel) {
+        return isWifiModel(deviceModel);
+    }
+
+    /** Lock safety tips: locks of a hub uid, or lock models. */
+    public boolean supportsSafetyTip(String uid) {
+        return isLockUid(uid);
+    }
+
+    public boolean supportsSafetyTipModel(String deviceModel) {
+        return isLockModel(deviceModel);
+    }
+
+    /** MixPad screen and temperature-control configuration: MixPads with a screen (not D series). */
+    public boolean supportsScreenConfig(Device device) {
+        return isMixPad(device) && !isMixpadD(device);
+    }
+
+    public boolean supportsTempControlSetting(Device device) {
+        return isMixPad(device) && isProductModel(device, "M4");
+    }
+
+    /** Rename with the flag call: Wi-Fi devices. */
+    public static boolean useFlaggedModify(Device device) {
+        return isWifiDevice(device);
+    }
+
+    /** Devices with their own timing type (6): object-model devices. */
+    public static boolean usesCustomTimingType(Device device) {
+        return isObjectModelDevice(device);
+    }
+
+    // Values.
+
+    /** Product models listed for a product name id (the device descriptions of that product). */
+    public static List<String> getModelsList(String productNameId, String viewUrl) {
+        List<String> models = new ArrayList<>();
+        if (StringUtil2.isBlank(productNameId) || deviceDescDao == null) {
+            return models;
+        }
+        List<DeviceDesc> descs = deviceDescDao.getDeviceDescs(productNameId, null);
+        if (descs != null) {
+            for (DeviceDesc desc : descs) {
+                if (desc != null && !StringUtil2.isBlank(desc.getModel())) {
+                    models.add(desc.getModel());
+                }
+            }
+        }
+        return models;
+    }
+
+    /** The internal model of a product id (the title of the fail-tips page). */
+    public static String getInternalModel2(String productId) {
+        if (StringUtil2.isBlank(productId) || deviceDescDao == null) {
+            return "";
+        }
+        DeviceDesc desc = deviceDescDao.getDeviceDesc(productId);
+        return desc == null || desc.getInternalModel() == null ? "" : desc.getInternalModel();
+    }
+
+    /** The SC20 cradle camera (CRACLE_CAMERA). */
+    public static boolean getSc20(String deviceModel) {
+        return "SC20-PT".equals(deviceModel) || "SC20Test".equals(deviceModel);
+    }
+
+    // The same checks in the other argument forms the callers use.
+
+    public static boolean isWifiModel(Device device) {
+        return isWifiDevice(device);
+    }
+
+    /** Any device of the list (the devices of one uid) is a type 300 sub 402/403 panel. */
+    public static boolean isType300Sub402Or403(List<Device> devices) {
+        if (devices != null) {
+            for (Device device : devices) {
+                if (isType300Sub402Or403(device)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean isHubDevice(Context context, String uid) {
+        return isHubUid(context, uid);
+    }
+
+    public boolean isT1Model(String deviceModel) {
+        return isT1Model(deviceOfModel(deviceModel));
+    }
+
+    public boolean isAlarmHost(Device device) {
+        return device != null && isAlarmHost(device.getModel());
+    }
+
+    public static boolean isMixControlDevice(Device device) {
+        return device != null && isMixControlDevice(device.getDeviceId());
+    }
+
+    public static boolean isHubById(Device device) {
+        return device != null && isHubById(device.getUid());
+    }
+
+    /** The S2 family, by model id (the AP bind tips ask it as isMultiModel). */
+    public boolean isMultiModel(String deviceModel) {
+        return isModelS2(deviceOfModel(deviceModel));
+    }
+
+    public boolean isRemoteControlType(int deviceType) {
+        return isRemoteControlTypeId(deviceType);
     }
 }

@@ -62,7 +62,7 @@ public class MusicContext implements HopeMusicHelper.LoginHopeServerListener, Re
             if (msg.what == TOAST_WHAT) {
                 Object object = msg.obj;
                 if (object != null && object instanceof String) {
-                    ToastUtil.showToast((String) object);
+                    ToastUtil.showMessage((String) object);
                 }
             }
         }

@@ -390,7 +390,7 @@ public class HubBindDeviceListActivity extends BaseActivity implements AdapterVi
             Map<String, Object> response = new HashMap<>();
             response.put("namespace", "pushToDeviceDetailPage");
             response.put("message", new Gson().toJson(argu));
-            FlutterMessage.getInstance().sendMessage(response);
+            FlutterMessage.getInstance().sendToFlutter(response);
         } else {
             if (ProductManager.hasControlPage(device)) {
                 // A native device page is used for device-page types (unless the model is

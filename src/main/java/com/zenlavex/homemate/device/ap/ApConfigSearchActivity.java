@@ -203,7 +203,7 @@ public class ApConfigSearchActivity extends BaseActivity {
         setContentView(R.layout.activity_ap_config_search);
         String deviceType = getIntent().getStringExtra("add_device_scheme");
         bleDevice = (Device) getIntent().getSerializableExtra("ble_device");
-        defaultSsid = ApConstants.defaultApSsid;
+        defaultSsid = ApConstants.DEFAULT_SSID;
         // For the socket/coco scheme under this brand setting, a different AP SSID is searched
         // for.
         if (deviceType.equals("socket/coco") && AppConstants.brandNameMutable.equals("ZhiJia365")){

@@ -69,7 +69,7 @@ public class BathHeaterActionActivity extends BaseActionActivity {
         // action must be set before applyAction runs, because that method reads it to preselect
         // the items. If it is null, applyAction leaves every item unselected, the sweep switch
         // writes nothing, and onBackPressed does nothing.
-        action = h;
+        action = super.action;
         initView();
         initData();
         applyAction();
@@ -764,7 +764,7 @@ public class BathHeaterActionActivity extends BaseActionActivity {
      * values are left as they were.
      */
     private void buildAction() {
-        action.setDeviceId(f);
+        action.setDeviceId(deviceId);
         MyLogger.commLog().d("trickAction : lightValue = " + lightValue + " , modeValue = " + modeValue);
         if (lightValue > -1) {
             if (modeValue > -1) {//照明与模式组合

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import callback.ApiCallback.ArrayEventListener;
-import callback.ApiCallback.ObjectEventListener;
+import app.callback.ExtendedResultListener.ArrayEventListener;
+import app.callback.ResultListener.ObjectEventListener;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.api.DeviceApi;
@@ -28,9 +28,9 @@ import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ThingModelActionUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
-import com.zenlavex.homemate.view.popup.ConfirmAndCancelPopup;
+import com.zenlavex.homemate.ui.ConfirmAndCancelPopup;
 
-import query.ActionQuery;
+import h5.ActionQuery;
 
 import java.util.List;
 

@@ -56,7 +56,7 @@ import com.zenlavex.homemate.view.KeySetColorView;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.custom.dialog.ButtonTextStyle;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
-import com.zenlavex.homemate.view.popup.ConfirmAndCancelPopup;
+import com.zenlavex.homemate.ui.ConfirmAndCancelPopup;
 
 import java.io.Serializable;
 import java.util.HashSet;

@@ -391,18 +391,18 @@ public class MixSwitchKeyBindCurtainActivity extends BaseActivity implements OOR
     }
 
     @Override
-    public boolean canSelectDevice(View itemView, Device device) {
+    public boolean onDeviceLongClick(View itemView, Device device) {
         return true;
     }
 
 
     @Override
-    public void onDeviceSelected(View itemView, Device device) {
+    public void onDeviceButtonClick(View itemView, Device device) {
         toggleCheckedDevice(device);
     }
 
     @Override
-    public void onDeviceItemClick(View itemView, Device device) {
+    public void onDeviceClick(View itemView, Device device) {
         // 配电箱默认端下面有子设备，显示绑定提示的弹窗，确定后才进行绑定
         if (device.getDeviceType() == 104 && DeviceHelper2.isEndpointAboveDefault(device)
                 && !DeviceHelper2.isEndpointBelowDefault(device)) {

@@ -61,7 +61,7 @@ import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.ActionView;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
-import com.zenlavex.homemate.view.popup.ConfirmAndCancelPopup;
+import com.zenlavex.homemate.ui.ConfirmAndCancelPopup;
 import com.zenlavex.homemate.view.popup.DeviceSetSelectRoomPopup;
 
 import app.callback.ExtendedResultListener;

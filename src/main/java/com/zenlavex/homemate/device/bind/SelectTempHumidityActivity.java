@@ -267,7 +267,7 @@ public class SelectTempHumidityActivity extends BaseActivity implements OOReport
     }
 
     @Override
-    public void onDeviceCheck(View view, Device device) {
+    public void onDeviceButtonClick(View view, Device device) {
 
     }
 

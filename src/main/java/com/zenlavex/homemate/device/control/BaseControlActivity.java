@@ -43,6 +43,8 @@ public class BaseControlActivity extends BaseActivity implements OnPropertyRepor
     protected boolean loadLocalDevice = true;
     /** true: the screen closes when its device is no longer in the database (deleted elsewhere). */
     protected boolean isShouldFinish;
+    /** true: the screen checks that its device is online before it controls it; screens of devices that report no online state turn it off. */
+    protected boolean enableCheckModelOnline = true;
 
     /** Sends this screen's control commands; its results come to {@link #onControlFinished}. */
     protected DeviceControlCommands controlApi;

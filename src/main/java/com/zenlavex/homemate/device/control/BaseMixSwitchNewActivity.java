@@ -64,7 +64,7 @@ import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.custom.dialog.ButtonTextStyle;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
-import com.zenlavex.homemate.view.popup.ConfirmAndCancelPopup;
+import com.zenlavex.homemate.ui.ConfirmAndCancelPopup;
 import app.callback.ExtendedResultListener;
 
 import java.io.Serializable;

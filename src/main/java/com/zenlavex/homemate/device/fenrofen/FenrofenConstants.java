@@ -181,5 +181,7 @@ public class FenrofenConstants {
 
     // 日志目录下的觅睿子目录
     public static String rootDir = LogFileUtils.getLogDir(ViHomeProApp.getAppContext()) + File.separator + "fenrofen";
+    // 截图、录像等媒体文件的默认目录（低版本系统）
+    public static final String HOME_DIR = rootDir;
 
 }

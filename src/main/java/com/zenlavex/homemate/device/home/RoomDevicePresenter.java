@@ -88,7 +88,7 @@ import com.zenlavex.homemate.util.ToastUtil;
 import app.callback.DeviceStatusListener;
 import app.callback.StringPairListener;
 import executor2.ThreadPoolManager;
-import group.ActionQuery;
+import h5.ActionQuery;
 import trigger.DeviceTriggerHandler;
 import trigger.TriggerStatisticsReporter;
 

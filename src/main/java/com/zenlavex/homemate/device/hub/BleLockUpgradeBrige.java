@@ -373,7 +373,7 @@ public class BleLockUpgradeBrige implements BleSetContract.IFirmwareVersionView 
                     }
                 });
                 if (!bleConnectTipDialog.isAdded()) {
-                    bleConnectTipDialog.show(mBaseActivity.getFragmentManager(), null);
+                    bleConnectTipDialog.show(mBaseActivity.getSupportFragmentManager(), null);
                 } else {
                     MyLogger.wulog().i("bleConnectTipDialog is Added");
                 }

@@ -380,7 +380,7 @@ public class DeviceUpdateAdapter extends BaseAdapter implements DeviceUpdateList
             Collections.sort(deviceList, new Comparator<DeviceNewVersionInfo>() {
                 @Override
                 public int compare(DeviceNewVersionInfo o1, DeviceNewVersionInfo o2) {
-                    return o2.getUpgradeTime() - o1.getUpgradeTime();
+                    return Long.compare(o2.getUpgradeTime(), o1.getUpgradeTime());
                 }
             });
         }

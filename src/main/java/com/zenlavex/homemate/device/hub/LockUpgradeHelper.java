@@ -9,7 +9,7 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.homemate.device.smartlock.ble.set.BleUpgradeContract;
+import com.zenlavex.homemate.device.smartlock.ble.set.FirmwareUpgradeContract;
 import com.zenlavex.homemate.device.smartlock.ble.set.FirmwareUpgradeManager;
 import com.zenlavex.homemate.model.device.queryDeviceVersion.DeviceNewVersionInfo;
 import com.zenlavex.homemate.model.firmwareupgrade.FirmwareUpGrateInfo;
@@ -27,7 +27,7 @@ import java.util.List;
  * Singleton that turns FirmwareUpgradeManager callbacks into UpdateBean step records, keyed by
  * lock target, and passes each one to the current UpdateStepCallback on the handler's thread.
  */
-public class LockUpgradeHelper implements BleUpgradeContract.BleLockUpgradeListener {
+public class LockUpgradeHelper implements FirmwareUpgradeContract.BleLockUpgradeListener {
 
 
     private UpdateStepCallback listener;
@@ -214,7 +214,7 @@ public class LockUpgradeHelper implements BleUpgradeContract.BleLockUpgradeListe
             return;
         }
         bleSetManager.setDevice(device);
-        bleSetManager.upgradeFirmware(buildFirmwareList(versionInfo, device.getDeviceId()), false);
+        bleSetManager.onFirmwareListLoaded(buildFirmwareList(versionInfo, device.getDeviceId()), false);
     }
 
     /**
@@ -260,7 +260,7 @@ public class LockUpgradeHelper implements BleUpgradeContract.BleLockUpgradeListe
     }
 
     @Override
-    public void onBleConnectError(int errorCode) {
+    public void onConnectBleFail(int errorCode) {
         MyLogger.wulog().i("errorCode=" + errorCode);
         Message message = new Message();
         message.what = WHAT_UPDATE_BEAN;
@@ -290,7 +290,7 @@ public class LockUpgradeHelper implements BleUpgradeContract.BleLockUpgradeListe
     }
 
     @Override
-    public void onReset() {
+    public void showCurrentVersion() {
     }
 
     @Override
@@ -306,7 +306,7 @@ public class LockUpgradeHelper implements BleUpgradeContract.BleLockUpgradeListe
      * @param code 错误码。1：MD5校验失败
      */
     @Override
-    public void onLoadFailed(int code) {
+    public void onLoadingVersionFail(int code) {
         // Both branches record a retry step; only the message text differs.
         if (code == 1) {
             Message message = new Message();
@@ -324,7 +324,7 @@ public class LockUpgradeHelper implements BleUpgradeContract.BleLockUpgradeListe
     }
 
     @Override
-    public void onChecking(int current) {
+    public void onVersionChecking(int current) {
         String text = String.format(getString(R.string.version_checking), current);
         Message message = new Message();
         message.what = WHAT_UPDATE_BEAN;
@@ -333,7 +333,7 @@ public class LockUpgradeHelper implements BleUpgradeContract.BleLockUpgradeListe
     }
 
     @Override
-    public void onUploading(int progress) {
+    public void onUploadProgress(int progress) {
         MyLogger.wulog().i("上传固件中。。。");
         // Keeps only the newest pending progress value. Progress messages still queued are
         // dropped, so a burst of updates yields one step.
@@ -345,7 +345,7 @@ public class LockUpgradeHelper implements BleUpgradeContract.BleLockUpgradeListe
     }
 
     @Override
-    public void onUploadFail() {
+    public void onUploadVersionFail() {
         Message message = new Message();
         message.what = WHAT_UPDATE_BEAN;
         message.arg2 = ARG_NEED_RETRY;
@@ -377,7 +377,7 @@ public class LockUpgradeHelper implements BleUpgradeContract.BleLockUpgradeListe
     }
 
     @Override
-    public void onVersionLoaded(int returnCode, boolean isLatest, List<FirmwareUpGrateInfo> list) {
+    public void onFoundNewVersion(int returnCode, boolean isLatest, List<FirmwareUpGrateInfo> list) {
         // Only a successful return with an empty list is handled. The current target's entry is
         // removed and, if it existed, marked new with a fresh start time and its cached version
         // info removed. This path calls the listener directly, not through the handler, and the
@@ -398,7 +398,7 @@ public class LockUpgradeHelper implements BleUpgradeContract.BleLockUpgradeListe
     }
 
     @Override
-    public void onPullVersionFail() {
+    public void onPullingVersionFail() {
         Message message = new Message();
         message.what = WHAT_UPDATE_BEAN;
         message.arg2 = ARG_NEED_RETRY;

@@ -39,7 +39,7 @@ import com.zenlavex.homemate.util.ResourceUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.view.custom.dialog.ButtonTextStyle;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
-import com.zenlavex.homemate.view.popup.ConfirmAndCancelPopup;
+import com.zenlavex.homemate.ui.ConfirmAndCancelPopup;
 
 import app.callback.DeviceStatusListener;
 

@@ -205,7 +205,7 @@ public class UpdateAdapter extends BaseAdapter implements DeviceUpdateView, BleL
                 @Override
                 public int compare(DeviceNewVersionInfo o1, DeviceNewVersionInfo o2) {
                     // Descending by upgrade time: the newest release comes first.
-                    return o2.getUpgradeTime() - o1.getUpgradeTime();
+                    return Long.compare(o2.getUpgradeTime(), o1.getUpgradeTime());
                 }
             });
         }

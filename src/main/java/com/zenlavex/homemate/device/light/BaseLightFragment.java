@@ -19,7 +19,7 @@ import com.zenlavex.homemate.dao.GroupMemberDao;
 import com.zenlavex.homemate.model.control.CtrlCmdBuilder;
 import com.zenlavex.homemate.util.ClickUtil;
 
-import query.ActionQuery;
+import h5.ActionQuery;
 import app.callback.PayloadListener;
 
 import java.util.Locale;

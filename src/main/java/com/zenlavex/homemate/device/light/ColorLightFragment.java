@@ -36,7 +36,7 @@ import com.zenlavex.homemate.view.custom.ColorLightBar;
 import com.zenlavex.homemate.view.custom.DimerLightBar;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 import executor2.ThreadPoolManager;
-import query.ActionQuery;
+import h5.ActionQuery;
 
 import java.io.Serializable;
 import java.util.List;

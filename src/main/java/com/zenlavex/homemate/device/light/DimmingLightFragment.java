@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Locale;
 
 import executor2.ThreadPoolManager;
-import status.ActionQuery;
+import h5.ActionQuery;
 
 /**
  * Control page for a dimmable light or light group: shows brightness as a percentage, sends

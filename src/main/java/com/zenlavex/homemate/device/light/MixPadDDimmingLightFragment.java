@@ -51,7 +51,7 @@ import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 import com.zenlavex.homemate.R;
 
 import executor2.ThreadPoolManager;
-import groupstatus.ActionQuery;
+import h5.ActionQuery;
 
 import java.io.Serializable;
 import java.util.ArrayList;

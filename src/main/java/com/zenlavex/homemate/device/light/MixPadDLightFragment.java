@@ -32,7 +32,7 @@ import com.zenlavex.homemate.util.DateTimeUtil;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.TimeUtil;
 
-import app.action.ActionQuery;
+import h5.ActionQuery;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -485,7 +485,7 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
                     } else {
                         // Offline, the switch is flipped back to its previous state.
                         setting_light_remenber.setRightCheck(!bChecked);
-                        ToastUtil.cancel();
+                        ToastUtil.cancelToast();
                         ToastUtil.showToast(R.string.NET_DISCONNECT, 0);
                     }
                 }

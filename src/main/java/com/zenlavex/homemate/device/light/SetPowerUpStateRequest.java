@@ -2,6 +2,7 @@ package com.zenlavex.homemate.device.light;
 
 import android.content.Context;
 
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Command2;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
@@ -43,8 +44,8 @@ public class SetPowerUpStateRequest extends BaseRequest2 {
         this.listener = listener;
     }
 
-    private Command2 getCmd() {
-        Command2 command2 = null;
+    private Command getCmd() {
+        Command command2 = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", device.getUid());

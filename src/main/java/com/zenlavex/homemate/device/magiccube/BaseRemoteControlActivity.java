@@ -144,7 +144,7 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
             action.setPluseNum(controlData.getCodeCount());
             action.setPluseData(controlData.getCodeList());
             action.setCommand("ir control");
-            refreshListener.onActionSelected(action);
+            refreshListener.onActionChanged(action);
         } else if (deviceType != 5) {
             onButtonNotLearned(irKeyButton);
             ToastUtil.showToast(R.string.allone_ation_no_learn_tip);
@@ -207,7 +207,7 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
             action.setPluseNum(0);
             action.setPluseData(jsonArray.toString());
             action.setCommand("irs control");
-            refreshListener.onActionSelected(action);
+            refreshListener.onActionChanged(action);
         } else {
             if (action != null) {
                 action.setCommand("");
@@ -487,7 +487,7 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
             // refreshed.
             if (irDataEvent.getIrData() != null)
                 mainIrData = irDataEvent.getIrData();
-            refreshListener.onIrDataRefresh(mainIrData);
+            refreshListener.onIrDataLoaded(mainIrData);
         }
     }
 

@@ -121,12 +121,12 @@ public class MpGglRemoteControlMatchingFragment extends BaseFragment implements 
     }
 
     @Override
-    public void onActionReceived(Action action) {
+    public void onActionChanged(Action action) {
 
     }
 
     @Override
-    public void onIrDataReady(IrData irData) {
+    public void onIrDataLoaded(IrData irData) {
     }
     protected void onKeyStepConfirmed() {
     }

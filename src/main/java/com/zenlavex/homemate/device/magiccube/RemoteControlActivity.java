@@ -466,7 +466,7 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
         int currentPosition = bottomView.getIndex();
         updateTitle();
         showControlFragment(currentPosition, false);
-        refreshListener.onIrDataChanged(irDataList.get(currentPosition));
+        refreshListener.onIrDataLoaded(irDataList.get(currentPosition));
     }
 
     @Override
@@ -583,7 +583,7 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
                                 }
 
                                 currentIrData = AcStatePreferences.getIrData(deviceId);
-                                refreshListener.onIrDataChanged(currentIrData);
+                                refreshListener.onIrDataLoaded(currentIrData);
                                 saveDefaultRemote(currentIrData);
                                 // 通知添加的设备ID,key=newDevice
                                 Set<String> deviceIds = new HashSet<>();
@@ -1227,7 +1227,7 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
                                 if (nextIndex < irDataList.size()) {
                                     showControlFragment(nextIndex, false);
                                     updateTitle();
-                                    refreshListener.onIrDataChanged(irDataList.get(nextIndex));
+                                    refreshListener.onIrDataLoaded(irDataList.get(nextIndex));
                                     return;
                                 }
                                 MyLogger.hlog().e("the newIndex is error,current size is : " + irDataList.size());
@@ -1248,7 +1248,7 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
             bottomView.showNext();
             updateTitle();
             showControlFragment(nextIndex, false);
-            refreshListener.onIrDataChanged(irDataList.get(nextIndex));
+            refreshListener.onIrDataLoaded(irDataList.get(nextIndex));
         } else if (nextIndex >= remoteIds.size()) {
             showNotFitDialog();
         }

@@ -3,6 +3,7 @@ package com.zenlavex.homemate.device.music;
 import android.content.Context;
 
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Command2;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.core.JsonDataParser;
@@ -58,7 +59,7 @@ public class SongListLoader implements MusicCallbacks.PlayModeCallback, ResultLi
         if (!refresh && CollectionUtil.isNotEmptyCollection(songs)) {
             lastSongId = songs.get(0).getSongId();
         }
-        Command2 command = requester.requestDataPage(FamilyHelper.getCurrentFamilyId(), device.getUid(), pageNo, "song", lastSongId, numPerPage, PAGE_SIZE);
+        Command command = requester.requestDataPage(FamilyHelper.getCurrentFamilyId(), device.getUid(), pageNo, "song", lastSongId, numPerPage, PAGE_SIZE);
         refreshFlags.put(command.getSerial(), refresh);
     }
 

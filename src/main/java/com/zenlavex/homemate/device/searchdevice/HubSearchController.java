@@ -121,7 +121,7 @@ public class HubSearchController implements BindStatusQuery.BindStatusCallback {
                     if (result != null && !result.isEmpty()) {
                         for (DeviceQueryUnbind device : result) {
                             if (ProductManager.getInstance().isUnbound(device)) {
-                                if (!TextUtils.isEmpty(DeviceDescUtils.getDeviceName(device))) {
+                                if (!TextUtils.isEmpty(DeviceDescUtils.getProductName(device))) {
                                     devices.add(device);
                                 } else {
                                     MyLogger.kLog().e("找不到" + device + "设备描述数据，不显示已找到的设备提示");
@@ -142,7 +142,7 @@ public class HubSearchController implements BindStatusQuery.BindStatusCallback {
                         if (activity != null && activity.isVisible() && dev == 0 && result != null && devices.size() != 0) {
                             if (devices.size() == 1) {
                                 String content = String.format(mContext.getString(R.string.unbind_device_found_content),
-                                        DeviceDescUtils.getDeviceName(devices.get(0)));
+                                        DeviceDescUtils.getProductName(devices.get(0)));
                                 showUnbindDialog(
                                         content,
                                         resources.getString(R.string.cancel),

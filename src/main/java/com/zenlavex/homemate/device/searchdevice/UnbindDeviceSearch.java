@@ -17,7 +17,7 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.device.manage.add.AddUnbindDeviceActivity;
 import com.zenlavex.homemate.model.DeviceQueryUnbindModel;
-import com.zenlavex.homemate.util.DeviceIconUtil;
+import com.zenlavex.homemate.util.DeviceDescUtils;
 import com.zenlavex.homemate.util.WifiUtils;
 import unbind.LanUnbindDeviceCache;
 
@@ -102,7 +102,7 @@ public class UnbindDeviceSearch {
                             // example, 3 devices give the count text with 3, and 1 device gives
                             // the single-device text naming it.
                             if (unbindDevices.size() == 1) {
-                                tips = String.format(context.getString(R.string.unbind_device_found_tips), DeviceIconUtil.getDeviceDesc(unbindDevices.get(0)));
+                                tips = String.format(context.getString(R.string.unbind_device_found_tips), DeviceDescUtils.getProductName(unbindDevices.get(0)));
                             }
                             tipsView.setText(tips);
                         } else {
@@ -132,7 +132,7 @@ public class UnbindDeviceSearch {
                     for (DeviceQueryUnbind deviceQueryUnbind : deviceQueryUnbinds) {
                         // A device with no description is dropped here and never reaches the
                         // filter, the cache or the tips.
-                        if (!TextUtils.isEmpty(DeviceIconUtil.getDeviceDesc(deviceQueryUnbind))) {//没有设备描述的设备不显示
+                        if (!TextUtils.isEmpty(DeviceDescUtils.getProductName(deviceQueryUnbind))) {//没有设备描述的设备不显示
                             unbindDeviceMap.put(deviceQueryUnbind.getUid(), deviceQueryUnbind);
                         } else {
                             MyLogger.kLog().e("找不到" + deviceQueryUnbind + "设备描述数据，不显示已找到的设备提示");

@@ -36,7 +36,7 @@ import com.zenlavex.homemate.model.ModifyHomeNameRequest;
 import com.zenlavex.homemate.model.SubDeviceTypeSetRequest;
 import com.zenlavex.homemate.model.control.DeviceControlCommands;
 import com.zenlavex.homemate.model.device.QueryAppConfigsRequest;
-import com.zenlavex.homemate.roomfloor.widget.dialog.ActionSheetRoundDialog;
+import com.zenlavex.homemate.roomfloor.widget.dialog.ActionSheetDialog;
 import com.zenlavex.homemate.sharedPreferences.VelravikSharedPrefs;
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.CommonUtil2;
@@ -156,6 +156,7 @@ import com.zenlavex.homemate.sharedPreferences.DeviceStatusPrefs;
 import com.zenlavex.homemate.sharedPreferences.SessionPrefs;
 import com.zenlavex.homemate.util.AutoDisplayUtils;
 import com.zenlavex.homemate.util.DeviceIconUtil;
+import com.zenlavex.homemate.util.DeviceUtil;
 import com.zenlavex.homemate.data.om.set.event.ActionKeys;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -173,14 +174,12 @@ import com.zenlavex.homemate.dao.AppConfigInfoDao;
 import com.zenlavex.homemate.device.bind.SelectDeviceTypeActivity;
 import com.zenlavex.homemate.device.distributionbox.SetMainBreakActivity;
 import com.zenlavex.homemate.device.light.LightModelIds;
-import com.zenlavex.homemate.device.light.action.SingleActionLightActivity;
 import com.zenlavex.homemate.device.manage.edit.DeviceInfoActivity;
 import com.zenlavex.homemate.device.manage.edit.SensorModifyTypeActivity;
 import com.zenlavex.homemate.device.manage.edit.SignalEnhancementActivity;
 import com.zenlavex.homemate.device.timing.LeaveHomeModeActivity;
 import com.zenlavex.homemate.device.timing.TimingCountdownActivity;
 import com.zenlavex.homemate.device.smartlock.util.SmartLockUtils;
-import com.zenlavex.homemate.flutter.message.FlutterMessageRouter;
 import com.zenlavex.homemate.model.device.AppConfigInfo;
 import com.zenlavex.homemate.sharedPreferences.UserSharedPrefs;
 import com.zenlavex.homemate.sharedPreferences.SocketTimeCache;
@@ -259,7 +258,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
     private DeviceSetSelectRoomPopup roomPopup;
     private CustomizeDialog alertDialog;
     private ModifyDeviceTask modifyNameTask;
-    private ActionSheetRoundDialog actionSheet;
+    private ActionSheetDialog actionSheet;
     private CustomizeDialog confirmDialog;
     private DeviceControlCommands deviceControl;
     private String newName;
@@ -327,7 +326,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
     private void showModifyNameDialog() {
         // Hubs that are not sub-hubs are renamed through the home-name request instead of the
         // device request.
-        boolean isUseHomeName = ProductManager.getInstance().isHubDevice(device.getDeviceType(), device.getSubDeviceType())
+        boolean isUseHomeName = ProductManager.getInstance().isHubDevice(device)
                 && !ProductManager.getInstance().isSubHub(device);
         if (isUseHomeName) {
             // Created once and reused on later openings; the callback reads newName through the
@@ -342,9 +341,9 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                             BaseDeviceSettingActivity.this.dismissDialog();
                             BaseDeviceSettingActivity.this.device.setDeviceName(BaseDeviceSettingActivity.this.newName);
                             BaseDeviceSettingActivity.this.nameItem.setRightText(BaseDeviceSettingActivity.this.newName);
-                            (BaseDeviceSettingActivity.this.isModified = true);
-                            (BaseDeviceSettingActivity.this.deviceName = BaseDeviceSettingActivity.this.newName);
-                            FlutterFamilyReporter.reportDeviceStatus2(HmDevice.fromDevice(BaseDeviceSettingActivity.this.device, null));
+                            BaseDeviceSettingActivity.this.isModified = true;
+                            BaseDeviceSettingActivity.this.deviceName = BaseDeviceSettingActivity.this.newName;
+                            FlutterFamilyReporter.reportDeviceStatus(HmDevice.fromDevice(BaseDeviceSettingActivity.this.device, null));
                         } else if (result == 10277) {
                             ToastUtil.showMessage(BaseDeviceSettingActivity.this.getString(R.string.TIMEOUT));
                         } else if (result == 30) {
@@ -372,9 +371,9 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                             BaseDeviceSettingActivity.this.dismissDialog();
                             BaseDeviceSettingActivity.this.device.setDeviceName(BaseDeviceSettingActivity.this.newName);
                             BaseDeviceSettingActivity.this.nameItem.setRightText(BaseDeviceSettingActivity.this.newName);
-                            (BaseDeviceSettingActivity.this.isModified = true);
-                            (BaseDeviceSettingActivity.this.deviceName = BaseDeviceSettingActivity.this.newName);
-                            FlutterFamilyReporter.reportDeviceStatus2(HmDevice.fromDevice(BaseDeviceSettingActivity.this.device, null));
+                            BaseDeviceSettingActivity.this.isModified = true;
+                            BaseDeviceSettingActivity.this.deviceName = BaseDeviceSettingActivity.this.newName;
+                            FlutterFamilyReporter.reportDeviceStatus(HmDevice.fromDevice(BaseDeviceSettingActivity.this.device, null));
                             // For connectable lights a pending sub-type change is sent after the
                             // rename; onNameModified runs only when no sub-type request is sent.
                             if (LightDeviceUtil.isConnectableDevice(BaseDeviceSettingActivity.this.device)) {
@@ -398,9 +397,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                             BaseDeviceSettingActivity.this.dismissDialog();
                             if (result == 10277) {
                                 ToastUtil.showMessage(BaseDeviceSettingActivity.this.getString(R.string.TIMEOUT));
-                            } else if (result == 30 && ProductManager.getInstance().isHubDevice(
-                                    BaseDeviceSettingActivity.this.device.getDeviceType(),
-                                    BaseDeviceSettingActivity.this.device.getSubDeviceType())) {
+                            } else if (result == 30 && ProductManager.getInstance().isHubDevice(BaseDeviceSettingActivity.this.device)) {
                                 ToastUtil.showMessage(BaseDeviceSettingActivity.this.getString(R.string.error_code_hub_deleteed));
                                 Intent backIntent = new Intent(BaseDeviceSettingActivity.this, MainActivity.class);
                                 BaseDeviceSettingActivity.this.startActivity(backIntent);
@@ -431,11 +428,11 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         boolean finalIsUseHomeName = isUseHomeName;
         // Name length limit is 10 in the China build and 32 otherwise.
         ModifyNameDialog dialog = new ModifyNameDialog(this, isGroup ? NameType.deviceGroup : NameType.device,
-                CommonUtil2.isChinaVersion() ? 10 : 32,
+                CommonUtil2.isChinese() ? 10 : 32,
                 getString(isGroup ? R.string.set_device_group_name : R.string.device_setting_name_hint),
                 device.getDeviceName(), newName -> {
             // newName is stored before any request so the result callbacks can read it.
-            (BaseDeviceSettingActivity.this.newName = newName);
+            BaseDeviceSettingActivity.this.newName = newName;
             // Groups are renamed through the group request and never reach the device or home-name
             // paths.
             if (isGroup) {
@@ -451,7 +448,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                     // Wi-Fi devices and device type 150 use modifyDeviceWithFlag with the flag set
                     // to true; all others use plain modifyDevice.
                     if (ProductManager.isWifiDevice(current) || 150 == current.getDeviceType()) {
-                        BaseDeviceSettingActivity.this.modifyDeviceTask.modifyDeviceWithFlag(current.getUid(),
+                        BaseDeviceSettingActivity.this.modifyNameTask.modifyDeviceWithFlag(current.getUid(),
                                 VelravikSharedPrefs.getUserId(mAppContext),
                                 BaseDeviceSettingActivity.this.newName,
                                 current.getDeviceType(),
@@ -459,7 +456,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                                 current.getIrDeviceId(), current.getDeviceId(),
                                 null, true);
                     } else {
-                        BaseDeviceSettingActivity.this.modifyDeviceTask.modifyDevice(current.getUid(),
+                        BaseDeviceSettingActivity.this.modifyNameTask.modifyDevice(current.getUid(),
                                 VelravikSharedPrefs.getUserId(mAppContext),
                                 BaseDeviceSettingActivity.this.newName,
                                 current.getDeviceType(),
@@ -506,7 +503,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                         tableNames.add("device");
                         ve.tableNames = tableNames;
                         EventBus.getDefault().post(ve);
-                        FlutterFamilyReporter.reportDeviceStatus2(HmDevice.fromDevice(BaseDeviceSettingActivity.this.device, null));
+                        FlutterFamilyReporter.reportDeviceStatus(HmDevice.fromDevice(BaseDeviceSettingActivity.this.device, null));
                         // The UI update waits 1000 ms and the progress dialog stays up until then.
                         BaseDeviceSettingActivity.this.handler.postDelayed(() -> {
                             BaseDeviceSettingActivity.this.dismissDialog();
@@ -514,8 +511,8 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                             // before modifyGroupName is called.
                             BaseDeviceSettingActivity.this.device.setDeviceName(name);
                             BaseDeviceSettingActivity.this.nameItem.setRightText(BaseDeviceSettingActivity.this.newName);
-                            (BaseDeviceSettingActivity.this.isModified = true);
-                            (BaseDeviceSettingActivity.this.deviceName = BaseDeviceSettingActivity.this.newName);
+                            BaseDeviceSettingActivity.this.isModified = true;
+                            BaseDeviceSettingActivity.this.deviceName = BaseDeviceSettingActivity.this.newName;
                             FlutterDeviceUtil.getInstance().updateDeviceById(BaseDeviceSettingActivity.this.device.getDeviceId());
                         }, 1000L);
                     } else {
@@ -542,12 +539,12 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         Device current = device;
         if (current != null && LightDeviceUtil.isConnectableDevice(current)) {
             (subDeviceTypeRequest = new SubDeviceTypeSetRequest(this)).setEventDataListener(this);
-            // The three returned arrays are used in order as brightness, colour and mode icon ids,
-            // so the result needs at least three entries.
-            int[][] iconIds = DeviceSubTypeUtil.getLightIconIds(device.getDeviceType(), 3);
-            lightBrightIds = iconIds[0];
-            lightColorIds = iconIds[1];
-            lightModeIds = iconIds[2];
+            // The home category gives {icons, names, ids, iconsOn}: the names are matched against the
+            // device name and the ids are the sub-device types (see getLightColorIndex).
+            int[][] iconIds = DeviceSubTypeUtil.getCategoryArrays(device.getDeviceType(), DeviceSubTypeUtil.TYPE_HOME);
+            lightBrightIds = iconIds[1];
+            lightColorIds = iconIds[2];
+            lightModeIds = iconIds[0];
         }
     }
 
@@ -558,7 +555,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
     private void queryOverseasServiceConfig() {
         // The "overseasService" config is queried only outside the China build; the online-service
         // item is refreshed whatever the result code.
-        if (!CommonUtil2.isChinaVersion()) {
+        if (!CommonUtil2.isChinese()) {
             new QueryAppConfigsRequest("overseasService") {
                 @Override
                 public void queryAppConfigResult(int result) {
@@ -579,7 +576,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         // other devices keep the existing left text.
         if (current != null && (current.getDeviceType() == 0 || device.getDeviceType() == 1 || device.getDeviceType() == 102
                 || device.getDeviceType() == 19 || device.getDeviceType() == 38 || device.getDeviceType() == 10
-                || ProductManager.isSocket(device) || ProductManager.isOutlet(device) || ProductManager.isPowerStrip(device)
+                || ProductManager.isSmartSocket(device) || ProductManager.isOutlet(device) || ProductManager.isPowerStrip(device)
                 || device.getDeviceType() == 500)) {
             typeItem.setLeftText(getString(R.string.electric_appliance_type));
         }
@@ -595,7 +592,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         Device panelDevice = null;
         if (isPanel) {
             // 取同一物理地址下最后一个匹配的面板设备
-            for (Device item : DeviceDao.getInstance().getDevicesByExtAddr(device.getExtAddr())) {
+            for (Device item : DeviceDao.getInstance().getDevicesByExtAddr(device.getUid(), device.getExtAddr())) {
                 if (!ProductManager.getInstance().isLightPanel(item) && !ProductManager.getInstance().isScenePanel(item)
                         && !ProductManager.getInstance().isCurtainPanel(item)) {
                     continue;
@@ -748,7 +745,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                             showBoundDeviceName();
                             return;
                         }
-                    } else if (ProductManager.isHubOrH5Device(currentDevice)) {
+                    } else if (ProductManager.isHubOrH5(currentDevice)) {
                         device = DeviceDao2.getInstance().findLatestDeviceType518(currentDevice.getUid());
 
                         if (device != null) {
@@ -823,7 +820,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                     bottomItemView.setBottomLine(true);
                 }
             }
-        } else if (ProductManager.isVirtualMixpadD(currentDevice) || ProductManager.isHubOrH5Device(currentDevice)) {
+        } else if (ProductManager.isVirtualMixpadD(currentDevice) || ProductManager.isHubOrH5(currentDevice)) {
             fragment = new MixPadD1LightSettingFragment();
             topMarginDp = 0;
         } else if (ProductManager.isControllerType(currentDevice)) {
@@ -836,7 +833,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                 bottomItemView.setBottomLine(true);
             }
         } else if (currentDevice != null && (currentDevice.getDeviceType() == 0 || currentDevice.getDeviceType() == 38)) {
-            if (ProductManager.isFlag1Type0Or38(currentDevice) || ProductManager.getInstance().isType38Or0Flag2(currentDevice) || ProductManager.getInstance().isSpecialWifi(currentDevice) || ProductManager.getInstance().needsRefresh(currentDevice)) {
+            if (ProductManager.isType0Or38Flag1(currentDevice) || ProductManager.getInstance().isType38Or0Flag2(currentDevice) || ProductManager.getInstance().isSpecialWifi(currentDevice) || ProductManager.getInstance().needsRefresh(currentDevice)) {
                 fragment = new RgbwLightSettingFragment();
                 if (ProductManager.getInstance().isControllable2(currentDevice)) {
                     topMarginDp = 0;
@@ -851,7 +848,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                 // gets LampSwitchSettingFragment.
                 FrequentlyModeDao frequentlyModeDao = new FrequentlyModeDao();
 
-                List<String> nameList = frequentlyModeDao.getTopModesByDevice(currentDevice.getDeviceId());
+                List<?> nameList = frequentlyModeDao.getTopModesByDevice(currentDevice.getDeviceId());
                 if (!CollectionUtils.isEmptyCollection(nameList)) {
                     fragment = new RgbwLightSettingFragment();
                     if (ProductManager.getInstance().isControllable2(currentDevice)) {
@@ -948,7 +945,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
             // The parameter is handed to the fragment only when non-empty, and then the bottom
             // margin is removed.
             if (!TextUtils.isEmpty(mixPadParam)) {
-                mixPadSettingFragment.setMixPadParam(mixPadParam);
+                mixPadSettingFragment.setElectronicManualUrl(mixPadParam);
                 bottomMarginDp = 0;
             }
             if (ProductManager.getInstance().isType114V2(currentDevice)) {
@@ -1193,10 +1190,11 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
 
         // Stays null when no fragment was chosen.
         settingFragment = fragment;
+        this.fragment = fragment;
         LinearLayout.LayoutParams fragmentParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (fragment != null) {
             // Hub and H5 devices always get a zero bottom margin, whatever bottomMarginDp holds.
-            fragmentParams.setMargins(0, DisplayUtil.dipToPx(getApplicationContext(), topMarginDp), 0, ProductManager.isHubOrH5Device(currentDevice) ? 0 : DisplayUtil.dipToPx(getApplicationContext(), bottomMarginDp));
+            fragmentParams.setMargins(0, DisplayUtil.dipToPx(getApplicationContext(), topMarginDp), 0, ProductManager.isHubOrH5(currentDevice) ? 0 : DisplayUtil.dipToPx(getApplicationContext(), bottomMarginDp));
             fragmentContainer.setLayoutParams(fragmentParams);
             // The same bundle may already hold the firmware extras added for lock devices above.
             args.putSerializable("device", currentDevice);
@@ -1252,6 +1250,8 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         // `groupName` holds the manual URL for this model and language. Empty means there is no
         // manual and the item stays hidden.
         groupName = appProductTypeLanguageDao.findManualUrl(model, languageCode);
+        instructionManualUrl = groupName;
+        mixPadParam = groupName;
         // Devices matched by `isType114OrM4` never show the manual item, even when a URL exists.
         if (TextUtils.isEmpty(groupName) || ProductManager.getInstance().isType114OrM4(device)) {
             return;
@@ -1696,9 +1696,9 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
     private DeleteDeviceRequest deleteTask;
     private boolean isDeleting;
     private boolean firstEdit;
-    private final int firstMessageWhat;
-    private final int secondMessageWhat;
-    private final int thirdMessageWhat;
+    private final int firstMessageWhat = 1;
+    private final int secondMessageWhat = 2;
+    private final int thirdMessageWhat = 3;
     private float touchX;
     private float touchY;
     private boolean isChanged;
@@ -1787,7 +1787,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                     // Runs after both disable and delete. No hide record is written when opened
                     // from the "device_card_menu" config or with pairing enabled. It is written
                     // only when the activity below this one is MainActivity.
-                    if (DeviceDescUtils.isHideableDevice(BaseDeviceSettingActivity.getDevice(BaseDeviceSettingActivity.this))
+                    if (isHideableDevice(BaseDeviceSettingActivity.getDevice(BaseDeviceSettingActivity.this))
                             && !StringUtil2.isEqual(BaseDeviceSettingActivity.getConfigValue(BaseDeviceSettingActivity.this), "device_card_menu")
                             && !BaseDeviceSettingActivity.isPairingEnabled(BaseDeviceSettingActivity.this)) {
                         Activity secondActivity = ActivityStackManager.getInstance().getSecondActivity();
@@ -1808,7 +1808,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                     // For hub-owned devices an offline hub takes precedence over the server code.
                     // It counts as offline when the code marks it so or the cached online state
                     // says so. The early return skips the generic error toast below.
-                    if (device2 != null && ProductManager.getInstance().isHubUid(device2.getUid())) {
+                    if (device2 != null && ProductManager.isHubUid(BaseDeviceSettingActivity.this.mAppContext, device2.getUid())) {
                         if (DeviceTypeUtil.isHubOfflineError(result)
                                 || !OnlineCache.isOnline(BaseDeviceSettingActivity.this.mAppContext,
                                 BaseDeviceSettingActivity.getDevice(BaseDeviceSettingActivity.this).getUid())) {
@@ -1968,10 +1968,10 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                         // own address and ignore the computed extAddr.
                         if (device != null && device.getDeviceType() == 107) {
                             MyLogger.wlog().w("---开始走删除流程12");
-                            deleteTask.startDeleteDeviceRequest(device.getUid(), userName, device.getDeviceId(), extAddr, device.getBlueExtAddr(), device.getDeviceType());
+                            deleteTask.deleteBlueDevice(device.getUid(), userName, device.getDeviceId(), extAddr, device.getBlueExtAddr(), device.getDeviceType());
                         } else if (ProductManager.isHubType150(device)) {
                             MyLogger.wlog().w("---开始走删除流程13");
-                            deleteTask.deleteDeviceWithOption(device.getUid(), userName, device.getDeviceId(), "", device.getDeviceType(), true);
+                            deleteTask.startDeleteDeviceRequest(device.getUid(), userName, device.getDeviceId(), "", device.getDeviceType(), true);
                         } else if (deviceType != 135 && deviceType != 136 && deviceType != 137
                                 && deviceType != 143 && deviceType != 10) {
                             MyLogger.wlog().w("---开始走删除流程15");
@@ -2125,7 +2125,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                         if (group != null) {
                             group.setRoomId(roomId);
                         }
-                        BaseDeviceSettingActivity.getGroupSetPresenter(BaseDeviceSettingActivity.this).modifyGroup(group);
+                        BaseDeviceSettingActivity.getGroupSetPresenter(BaseDeviceSettingActivity.this).modifyRoom(group);
                     } else {
                         Device selectedDevice = BaseDeviceSettingActivity.getDevice(BaseDeviceSettingActivity.this);
                         // Only address-based types, extAddr devices, model e1b7 and type 142 send
@@ -2291,7 +2291,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
      */
     private List<Device> getFilteredDevices() {
         List<Device> devices = DeviceDao2.getInstance().queryByUidAndExtra(device.getUid(), null, true);
-        CollectionUtils.removeIf(devices, item -> isSameDevice(item));
+        CollectionUtils.removeMatching(devices, item -> isSameDevice(item));
         return devices;
     }
     private void showWirelessBindDialog() {
@@ -2300,7 +2300,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         if (actionSheet != null && actionSheet.isShowing()) {
             return;
         }
-        actionSheet = new ActionSheetRoundDialog(this, new String[]{getString(R.string.start_wireless_bind), getString(R.string.delete_wireless_bind)}, null);
+        actionSheet = new ActionSheetDialog(this, new String[]{getString(R.string.start_wireless_bind), getString(R.string.delete_wireless_bind)}, null);
         actionSheet.setOnOperItemClickListener(new OnOperItemClickListener() {
             @Override
             public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -2317,9 +2317,8 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
             }
         });
         // Item 1, the delete option, is shown in red.
-        actionSheet.setTitleShown(false)
-                .setTitleText(null)
-                .setItemTextColor(1, ColorUtils.getColor(R.color.red)).show();
+        actionSheet.setShowTitle(false);
+        actionSheet.setItemTextColor(1, ColorUtils.getColor(R.color.red)).show();
     }
 
     static boolean isDeletingInProgress(BaseDeviceSettingActivity activity) {
@@ -2639,7 +2638,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                     if (ProductManager.getInstance().isType114OrM4(device)) {
                         // The device id is stored under the current family key before the Flutter
                         // device page opens.
-                        DeviceStatusPrefs.putDeviceId(FamilyPrefs.getCurrentKey(), device.getDeviceId());
+                        DeviceStatusPrefs.setSelectedMixpad(FamilyPrefs.getCurrentFamilyId(), device.getDeviceId());
                         FlutterBoostRouter.getInstance().openDevicePage(device);
                     } else if (device.getDeviceType() == 81 ||
                             DeviceDescUtils.getDeviceActivityName(device).equals(VrvControlActivity.class.getName())) {
@@ -2749,14 +2748,14 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
             if (canSetDeviceType(device)) {
                 alarmItem2.setVisibility(View.VISIBLE);
                 alarmItem2.setOnClickListener(this);
-                alarmItem2.setRightText(getString(DeviceIconUtil.getDeviceTypeNameRes(device.getDeviceType())));
+                alarmItem2.setRightText(getString(DeviceDescUtils.getDeviceTypeStringId(device.getDeviceType())));
             } else {
                 alarmItem2.setVisibility(View.GONE);
             }
 
             if (showSubDeviceTypeItem()) { // 子设备类型
-                MyLogger.wlog().i("initData 刷新子设备类型：" + getString(DeviceIconUtil.getSubDeviceTypeNameRes(device)));
-                typeItem.setRightText(getString(DeviceIconUtil.getSubDeviceTypeNameRes(device)));
+                MyLogger.wlog().i("initData 刷新子设备类型：" + DeviceSubTypeUtil.getSubTypeName(device, device.getSubDeviceType()));
+                typeItem.setRightText(DeviceSubTypeUtil.getSubTypeName(device, device.getSubDeviceType()));
             }
 
             // refreshSettingItems runs before the disabling and hiding below, so those later calls
@@ -2766,7 +2765,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
             if (device != null && device.getDeviceType() == 144) {
                 setItemsEnabled(false);
             }
-            if (ProductManager.isVirtualDevice(device) || ProductManager.isHubDevice(device)) {
+            if (ProductManager.isVirtualDevice(device) || ProductManager.getInstance().isHubDevice(device)) {
                 hideExtraItems();
             }
             if (ProductManager.isKeyPanel(device)) {
@@ -2842,7 +2841,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         // shown or hidden together.
         contentView = findViewById(R.id.view_ctrl_record_division);
         ctrlRecordView.setOnClickListener(this);
-        if (DeviceIconUtil.supportsControlRecord(device)) {
+        if (supportsControlRecord(device)) {
             ctrlRecordView.setVisibility(View.VISIBLE);
             contentView.setVisibility(View.VISIBLE);
         } else {
@@ -2903,7 +2902,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         actionButton.setOnClickListener(this);
         
         if (canSetDeviceType(device)) {
-            alarmItem2.setRightText(getString(DeviceIconUtil.getDeviceTypeNameRes(device.getDeviceType())));
+            alarmItem2.setRightText(getString(DeviceDescUtils.getDeviceTypeStringId(device.getDeviceType())));
             alarmItem2.setVisibility(View.VISIBLE);
             alarmItem2.setOnClickListener(this);
         } else {
@@ -2955,14 +2954,14 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                                     FamilyHelper.getCurrentFamilyId()));
                     BaseDeviceSettingActivity.getBottomItem(BaseDeviceSettingActivity.this)
                             .setRightText(BaseDeviceSettingActivity.getRoomName(BaseDeviceSettingActivity.this));
-                    ToastUtil.showToast(getString(R.string.control_success));
+                    ToastUtil.showToast(R.string.control_success);
                     Intent intent = new Intent(BaseDeviceSettingActivity.this, AutoDisplayToMixPadService.class);
                     intent.putExtra("auto_display_action", new AutoDisplayAction(1, 1,
                             BaseDeviceSettingActivity.getDevice(BaseDeviceSettingActivity.this).getDeviceId(),
                             BaseDeviceSettingActivity.getDevice(BaseDeviceSettingActivity.this).getRoomId()));
                     ServiceLauncher.startServiceSafely(BaseDeviceSettingActivity.this, intent);
                 } else {
-                    ToastUtil.showToast(getString(R.string.FAIL));
+                    ToastUtil.showToast(R.string.FAIL);
                 }
             }
 
@@ -2977,7 +2976,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
             }
 
             private void onUnbindSuccess() {
-                ToastUtil.showToast(getString(R.string.auth_unbind_success));
+                ToastUtil.showToast(R.string.auth_unbind_success);
                 finish();
             }
         });
@@ -2986,7 +2985,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
 
         // The voice row appears only when the device supports voice control and voice commands are
         // enabled. Otherwise it keeps its layout visibility.
-        if (DeviceTypeUtil.supportsVoiceControl(device) && CommonUtil2.isVoiceCommandEnabled()) { // 如果设备支持语音控制
+        if (DeviceTypeUtil.supportsVoiceControl(device) && CommonUtil2.isStoreAndVoiceEnabled()) { // 如果设备支持语音控制
             roomItem.setVisibility(View.VISIBLE);
             roomItem.setOnClickListener(this);
         }
@@ -3024,6 +3023,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         initHideInHomePageItem();
         initHelpItems();
         setOnLineServiceByConfig(advancedItem);
+        bindSettingViews();
         initExtraItems();
     }
 
@@ -3165,7 +3165,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         if (ProductManager.isCameraDevice(device) && "0000000101".equals(device.getModel())) {
             return false;
         }
-        if (!ProductManager.isVirtualDevice(device) && !ProductManager.isHubDevice(device)
+        if (!ProductManager.isVirtualDevice(device) && !ProductManager.getInstance().isHubDevice(device)
                 && !ProductManager.isCentralAirConditioner(device) && !ProductManager.isSharedControlDevice(device)) {
             if (device.getDeviceType() == 144) {
                 return false;
@@ -3247,7 +3247,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
     }
 
     private boolean showUnknownDeviceItem() {
-        if (ProductManager.isHubDevice(device)) {
+        if (ProductManager.getInstance().isHubDevice(device)) {
             return false;
         } else if (ProductManager.isDeviceGroup(device)) {
             return false;
@@ -3390,23 +3390,23 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         if (ProductManager.isLinkDeviceHidden(device)) {
             return false;
         }
-        if (device != null && DeviceDescUtils.isSensorType(device.getDeviceType())
+        if (device != null && DeviceTypeUtil.isSensorType(device.getDeviceType())
                 && ProductManager.getInstance().isSensorLinkSupported(device)) {
             MyLogger.hzqLog().i("isShowLinkDevice1");
             return true;
         }
         // A switch type with linkable devices returns here and never reaches the later rules. It
         // is refused for type 19 or a special light.
-        if (device != null && DeviceDescUtils.isSwitchType(device.getDeviceType())
+        if (device != null && ProductManager.getInstance().isType1Or102(device.getDeviceType())
                 && ProductManager.hasLinkableDevice(this, device.getUid())) {
-            if (device.getDeviceType() != 19 && !LightModelIds.isSpecialLight(device)) {
+            if (device.getDeviceType() != 19 && !LightModelIds.isSupportedLightModel(device)) {
                 MyLogger.hzqLog().i("isShowLinkDevice2");
                 return true;
             }
             return false;
         }
         // Type 38 is shown unless it is a special light, whether or not linkable devices exist.
-        if (device != null && device.getDeviceType() == 38 && !LightModelIds.isSpecialLight(device)) {
+        if (device != null && device.getDeviceType() == 38 && !LightModelIds.isSupportedLightModel(device)) {
             return true;
         }
         if (device != null && ProductManager.getInstance().isLinkSupported(device)) {
@@ -3429,7 +3429,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
             if (ProductManager.isNonLinkableLight(device)) {
                 return false;
             }
-            if (LightModelIds.isSpecialLight(device)) {
+            if (LightModelIds.isSupportedLightModel(device)) {
                 return false;
             }
             switch (device.getDeviceType()) {
@@ -3534,7 +3534,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                 (enableEdit && ProductManager.hasExtraOption(device));
     }
 
-    static ActionSheetRoundDialog getActionSheet(BaseDeviceSettingActivity activity) {
+    static ActionSheetDialog getActionSheet(BaseDeviceSettingActivity activity) {
         return activity.actionSheet;
     }
 
@@ -3905,7 +3905,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         } else if (i == R.id.view_server) {
             Intent intent = new Intent(this, StoreActivity.class);
             intent.putExtra("webURL",
-                    DisplayUtil.getServiceUrl() + UserSharedPrefs.getCurrentUserId(this));
+                    DisplayUtil.getQiyuUrl() + UserSharedPrefs.getCurrentUserId(this));
             intent.putExtra("show_delete", false);
             intent.putExtra("singleViewUrl", true);
             // Started with FLAG_ACTIVITY_NEW_TASK, so it opens as a new task.
@@ -3929,17 +3929,14 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                         .build();
                 FlutterBoost.instance().open(params);
             } else {
-                Intent intent = new Intent();
-                intent.setClass(mContext, SingleActionLightActivity.class);
-                intent.putExtra("device", device);
-                intent.putExtra("is_action", true);
-                intent.putExtra("bindActionType", 12);
-                startActivityForResult(intent, 1);
+                // The light's own action screen, picked by ActivityTool from the device, opens with
+                // "device", "is_action" and bindActionType 12 for request code 1.
+                ActivityTool.startSelectActionActivity(this, 1, 12, device, null, null);
             }
         } else if (i == R.id.viewWirelessRemoteBind) {//点击无线遥控绑定
             showWirelessBindDialog();
         } else if (i == R.id.view_ctrl_record) {//点击控制记录
-            FlutterMessageRouter.getInstance().openDeviceControlRecord(this, device);
+            FlutterBoostRouter.getInstance().openDeviceControlRecord(this, device);
         } else if (i == R.id.view_instructions) {
             // The tag must be an ArrayList of strings, or the cast throws. A missing tag does
             // nothing.
@@ -3950,7 +3947,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                 startActivity(intent);
             }
         } else if (i == R.id.view_help) {//点击帮助
-            SmartLockUtils.openHelpPage(this, device);
+            SmartLockUtils.openLockHelpPage(this, device);
         } else if (i == R.id.view_normal_qa) {//点击常见问题
             maps = new HashMap<>();
             maps.put("deviceId", device.getDeviceId());
@@ -3964,7 +3961,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
     }
     private CustomItemView detailItem;
     private Intent launchIntent;
-    private final int requestCode;
+    private final int requestCode = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -4102,7 +4099,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
             }
             // Only a Boolean true acts here. Null, false or any other type leaves the bottom item
             // as it is.
-            DeviceIconUtil.checkDeviceReady(device, new Function() {
+            checkDeviceReady(device, new Function<Object, Object>() {
                 @Override
                 public Object apply(Object deviceState2) {
                     if (deviceState2 != null && deviceState2 instanceof Boolean) {
@@ -4189,8 +4186,8 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
     protected void onRefresh(ViewEvent viewEvent) {
         super.onRefresh(viewEvent);
         if (needsTypeRefresh()) {
-            MyLogger.wlog().i("ViewEvent 刷新子设备类型：" + getString(DeviceIconUtil.getDeviceTypeNameRes(device)));
-            typeItem.setRightText(getString(DeviceIconUtil.getDeviceTypeNameRes(device)));
+            MyLogger.wlog().i("ViewEvent 刷新子设备类型：" + getString(DeviceDescUtils.getDeviceTypeStringIdForDevice(device.getDeviceType(), device)));
+            typeItem.setRightText(getString(DeviceDescUtils.getDeviceTypeStringIdForDevice(device.getDeviceType(), device)));
         }
         // On a "device" table change, only the name and room id are copied from the database into
         // the held device. Other fields keep their old values. Each item is rewritten only when
@@ -4228,7 +4225,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                 if (device1 != null) {
 
                     // IR and hub devices also trigger a widget update and a "device" view event.
-                    if (DeviceIconUtil.isIrDeviceType(device.getDeviceType()) || DeviceIconUtil.isHubDeviceType(device.getDeviceType())) {
+                    if (DeviceUtil.isIrDevice(device) || DeviceTypeUtil.isHubType(device.getDeviceType())) {
                         EventBus.getDefault().post(new WidgetUpdateEvent(0));
                         ViewEvent.postViewEvent("device");
                     }
@@ -4281,5 +4278,683 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
             outState.putSerializable("device", device);
         }
         super.onSaveInstanceState(outState);
+    }
+
+    // ------------------------------------------------------------------ accessors for the callbacks
+
+    static CustomItemView accessOnlineServiceItem(BaseDeviceSettingActivity activity) {
+        return activity.advancedItem;
+    }
+
+    static CustomItemView accessPowerMemoryView(BaseDeviceSettingActivity activity) {
+        return activity.bindItem;
+    }
+
+    static CustomItemView accessRelayPowerMemoryView(BaseDeviceSettingActivity activity) {
+        return activity.blackoutMemoryM2View;
+    }
+
+    static void accessSetPowerOffMemory(BaseDeviceSettingActivity activity, int mode) {
+        activity.setPowerOffMemory(mode);
+    }
+
+    static CustomItemView accessHomepageHiddenView(BaseDeviceSettingActivity activity) {
+        return activity.hideInHomePageView;
+    }
+
+    /**
+     * The home-page-hidden switch keeps its own model, apart from the power-memory one, because it is
+     * cleared after every result.
+     */
+    static DeviceSettingModel accessSettingModel(BaseDeviceSettingActivity activity) {
+        return activity.deviceModelHelper;
+    }
+
+    static void accessSetSettingModel(BaseDeviceSettingActivity activity, DeviceSettingModel model) {
+        activity.deviceModelHelper = model;
+    }
+
+    static void setHomepageHiddenValue(BaseDeviceSettingActivity activity, int value) {
+        activity.homepageHiddenValue = value;
+    }
+
+    static void accessDeleteDevice(BaseDeviceSettingActivity activity) {
+        activity.deleteDevice();
+    }
+
+    /**
+     * Hosts (type 57) are deleted by uid, which takes their sub devices with them.
+     */
+    static void accessDeleteHostDevice(BaseDeviceSettingActivity activity) {
+        activity.deleteDevice(activity.device);
+    }
+
+    /**
+     * Devices linked to a host (type 114) are deleted by their own uid as well.
+     */
+    static void accessDeleteLinkedDevice(BaseDeviceSettingActivity activity, Device device) {
+        activity.deleteDevice(device);
+    }
+
+    static void startDeleteDevice(BaseDeviceSettingActivity activity) {
+        activity.deleteDevice();
+    }
+
+    static boolean isDisableMode(BaseDeviceSettingActivity activity) {
+        return activity.isSingleSwitchDisabled();
+    }
+
+    /**
+     * A device that has just been paired is opened with "first_edit_device".
+     */
+    static boolean isPairingEnabled(BaseDeviceSettingActivity activity) {
+        return activity.firstEdit;
+    }
+
+    static void continueModifyRoom(BaseDeviceSettingActivity activity) {
+        activity.showRoomSelectPopup();
+    }
+
+    /**
+     * Confirmed room change of a device that shares its extAddr with others: the room picker opens.
+     */
+    static void refreshSettings(BaseDeviceSettingActivity activity) {
+        activity.showRoomSelectPopup();
+    }
+
+    /**
+     * deviceKey holds the room id from before the next change.
+     */
+    static void setBeforeModifyRoomId(BaseDeviceSettingActivity activity, String roomId) {
+        activity.deviceKey = roomId;
+    }
+
+    static String getBeforeModifyRoomId(BaseDeviceSettingActivity activity) {
+        return activity.deviceKey;
+    }
+
+    /**
+     * After a successful room change the new room becomes the "before" room of the next change.
+     */
+    static void setLightName(BaseDeviceSettingActivity activity, String roomId) {
+        activity.deviceKey = roomId;
+    }
+
+    static ModifyDeviceTask getOperationCallback(BaseDeviceSettingActivity activity) {
+        return activity.deviceSetRequest;
+    }
+
+    static String getRoomName(BaseDeviceSettingActivity activity) {
+        return activity.roomName;
+    }
+
+    static String getDeviceName2(BaseDeviceSettingActivity activity) {
+        return activity.roomName;
+    }
+
+    static CustomItemView getSelectRoomView(BaseDeviceSettingActivity activity) {
+        return activity.bottomItem;
+    }
+
+    static void setRoomBound(BaseDeviceSettingActivity activity, boolean bound) {
+        activity.isChanged = bound;
+    }
+
+    static CustomItemView getInstructionItem(BaseDeviceSettingActivity activity) {
+        return activity.fifthItem;
+    }
+
+    static Fragment getSettingFragment(BaseDeviceSettingActivity activity) {
+        return activity.settingFragment;
+    }
+
+    static CustomItemView getBlackoutMemoryView(BaseDeviceSettingActivity activity) {
+        return activity.bindItem;
+    }
+
+    static CustomItemView getHolidayModeView(BaseDeviceSettingActivity activity) {
+        return activity.alarmItem;
+    }
+
+    static DeviceControlCommands getControlManager(BaseDeviceSettingActivity activity) {
+        return activity.controlCallback;
+    }
+
+    static void setConfirmDialog(BaseDeviceSettingActivity activity, CustomizeDialog dialog) {
+        activity.confirmDialog = dialog;
+    }
+
+    /**
+     * The identify reply names the tip by device type: 0x68 (104) is the distribution-box light.
+     */
+    static int getDeviceMode(BaseDeviceSettingActivity activity) {
+        return activity.deviceType;
+    }
+
+    /**
+     * Called once checkDeviceReady finds the device; the room row text is refreshed on the main
+     * thread.
+     */
+    static void refreshSubtitle(BaseDeviceSettingActivity activity) {
+        activity.handler.post(activity::refreshRoom);
+    }
+
+    /**
+     * A failed group delete: the device is read again and the rows are rebuilt from it.
+     */
+    static void syncDeviceState(BaseDeviceSettingActivity activity) {
+        activity.refreshDevice();
+        activity.refreshInfo();
+    }
+
+    // ------------------------------------------------------------------ private state and rows
+
+    private boolean isEditable() {
+        return enableEdit;
+    }
+
+    /**
+     * A status from a control or delete callback: 0 is success, any other code is shown.
+     */
+    private void onStatusChanged(int status) {
+        dismissDialog();
+        if (status != 0) {
+            ToastUtil.showErrorToast(status);
+        }
+    }
+
+    /**
+     * Reads the held device again from the database; a missing row keeps the held one.
+     */
+    private void refreshDevice() {
+        if (device == null) {
+            return;
+        }
+        Device stored = DeviceDao2.getInstance().findByDeviceId(device.getDeviceId());
+        if (stored != null) {
+            updateDevice(stored);
+        }
+    }
+
+    private void refreshInfo() {
+        initData();
+    }
+
+    private void refreshItems() {
+        refreshSettingItems();
+    }
+
+    private void refreshRoom() {
+        if (device == null || bottomItem == null) {
+            return;
+        }
+        roomName = FloorRoomUtil.getRoomFullName(device.getRoomId(), FamilyHelper.getCurrentFamilyId());
+        bottomItem.setRightText(roomName);
+    }
+
+    private void updateDevice(Device device) {
+        this.device = device;
+        this.currentDevice = device;
+        deviceName = device.getDeviceName();
+        if (nameItem != null) {
+            nameItem.setRightText(deviceName);
+        }
+    }
+
+    /**
+     * Points the second set of view fields, used by the fragment and belong-hub code, at the rows of
+     * activity_base_device_set. Runs at the end of initView.
+     */
+    private void bindSettingViews() {
+        currentDevice = device;
+        startIntent = launchIntent;
+        firstEditDevice = firstEdit;
+        fragmentContainer = contentLayout;
+        settingItemView = nameItem;
+        topItemView = nameItem;
+        bottomItemView = bottomItem;
+        belongHubItemView = belongItem;
+        extraItemView = unknownDeviceItem;
+        lockItemView = actionItem;
+        hintTextView = deviceInfoText;
+        signalEnhancementItem = linkageItem;
+        roomItem2 = bottomItem;
+    }
+
+    /**
+     * The room row is shown unless the device is of type 144 or a sub device that follows its main
+     * device (sub types 1025 to 1032 and 1073; initData shows the main device in the belong row).
+     */
+    private boolean showRoomItem() {
+        if (device == null || device.getDeviceType() == 144) {
+            return false;
+        }
+        switch (device.getSubDeviceType()) {
+            case 1025:
+            case 1026:
+            case 1027:
+            case 1028:
+            case 1029:
+            case 1030:
+            case 1031:
+            case 1032:
+            case 1073:
+                return false;
+            default:
+                return true;
+        }
+    }
+
+    /**
+     * The room row sits below the fragment; it decides whether the fragment's last row keeps a line.
+     */
+    private boolean isBottomItemShown() {
+        return showRoomItem();
+    }
+
+    /**
+     * Sensors whose use (sub-device type) can be chosen on SensorModifyTypeActivity.
+     */
+    private boolean showSubDeviceTypeItem() {
+        return device != null && !ProductManager.isDeviceGroup(device) && !firstEdit
+                && ProductManager.isSensorType(device.getDeviceType(), device.getSubDeviceType());
+    }
+
+    /**
+     * Devices whose appliance type is chosen on SelectDeviceTypeActivity: the rows that
+     * updateTypeItemLabel names "electric appliance type" (switches, sockets, relays).
+     */
+    private boolean canSetDeviceType(Device device) {
+        if (device == null || ProductManager.isDeviceGroup(device) || !FamilyHelper.isCurrentUserAdmin()) {
+            return false;
+        }
+        int type = device.getDeviceType();
+        return type == 1 || type == 102 || type == 10 || type == 19 || ProductManager.isSmartSocket(device);
+    }
+
+    /**
+     * The type row is rewritten on a view event only while it is shown.
+     */
+    private boolean needsTypeRefresh() {
+        return device != null && typeItem != null && typeItem.getVisibility() == View.VISIBLE;
+    }
+
+    private void setDeviceTypeLeftText() {
+        updateTypeItemLabel();
+    }
+
+    private void initLightSettings() {
+        initLightIcons();
+    }
+
+    private void initGroupMemberItem() {
+        showRelatedCount();
+    }
+
+    private void initInstructionManualItem() {
+        initProductInfoItem();
+    }
+
+    private void initBlackoutMemoryItems() {
+        initPowerSwitch();
+    }
+
+    private void initHideInHomePageItem() {
+        initHomepageHidden();
+    }
+
+    /**
+     * Help rows: the lock help page, the usage instructions (loaded from the server) and the
+     * control record.
+     */
+    private void initHelpItems() {
+        if (ProductManager.isBLELock(device) || ProductManager.isZigbeeLock(device)) {
+            actionItem.setVisibility(View.VISIBLE);
+            actionItem.setOnClickListener(this);
+        }
+        if (!ProductManager.isDeviceGroup(device)) {
+            loadInstructions();
+        }
+    }
+
+    /**
+     * The remaining rows: reboot button, signal enhancement, the belong-hub name, the online
+     * service config and the main-break check of distribution boxes.
+     */
+    private void initExtraItems() {
+        initRebootButton();
+        if (ProductManager.getInstance().isMultiPanel(device)) {
+            linkageItem.setVisibility(View.VISIBLE);
+            linkageItem.setOnClickListener(this);
+            updateSignalEnhancementItem();
+        }
+        showDeviceName();
+        queryOverseasServiceConfig();
+        checkMainBreakSetting();
+    }
+
+    /**
+     * Holiday mode is a switch on the row; its state comes from the stored leave-home property.
+     */
+    private void querySwitchSettings() {
+        if (ProductManager.supportsHolidayMode(device)) {
+            initRightCheckItem();
+        }
+    }
+
+    private void setAlarmEnabled(boolean enable) {
+        setLeaveModeEnabled(enable);
+    }
+
+    /**
+     * Rows that change with the stored device state.
+     */
+    private void refreshSettingItems() {
+        if (device == null) {
+            return;
+        }
+        if (ProductManager.supportsPowerdownMemory(device) || ProductManager.getInstance().isRelayType(device)) {
+            initPowerSwitch();
+        }
+        if (linkageItem.getVisibility() == View.VISIBLE) {
+            updateSignalEnhancementItem();
+        }
+        if (ProductManager.isDeviceGroup(device)) {
+            showRelatedCount();
+        }
+    }
+
+    /**
+     * The device's own setting rows below the name and room: they stay visible but can't be used.
+     */
+    private void setItemsEnabled(boolean enable) {
+        nameItem.setEnabled(enable);
+        nameItem.setClickable(enable);
+        nameItem.setRightArrowVisibility(enable ? View.VISIBLE : View.GONE);
+        setBottomItemEnabled(enable);
+        alarmItem2.setEnabled(enable);
+        alarmItem2.setClickable(enable);
+        typeItem.setEnabled(enable);
+        typeItem.setClickable(enable);
+    }
+
+    /**
+     * Hides the rows that only a real, owned end device has.
+     */
+    private void hideExtraItems() {
+        alarmItem.setVisibility(View.GONE);
+        wirelessRemoteBindItem.setVisibility(View.GONE);
+        timingCountdownView.setVisibility(View.GONE);
+        infoItem.setVisibility(View.GONE);
+        bindItem.setVisibility(View.GONE);
+        blackoutMemoryM2View.setVisibility(View.GONE);
+        blackoutMemoryM2Text.setVisibility(View.GONE);
+        hideInHomePageView.setVisibility(View.GONE);
+        hideInHomePageTipsText.setVisibility(View.GONE);
+        linkageItem.setVisibility(View.GONE);
+    }
+
+    /**
+     * A single switch found during its first edit to belong to a multi-channel product (flag 5 or 7,
+     * or siblings of type 135 to 143) is disabled instead of deleted.
+     */
+    private boolean isSingleSwitchDisabled() {
+        return isFirstEditWithSubDevices() || isFirstEditFlagSevenDevice();
+    }
+
+    private boolean showDisableButton() {
+        return isSingleSwitchDisabled();
+    }
+
+    /**
+     * Sensors get the temperature-sensor wording in the delete message, other devices the
+     * multi-light one.
+     */
+    private boolean usesTempContentMessage() {
+        return ProductManager.isSensorType(device.getDeviceType(), device.getSubDeviceType());
+    }
+
+    /**
+     * The new sub-device type read from the device name after a rename, or -1 when the name
+     * matches no type or the type is unchanged.
+     */
+    private int getNewSubDeviceType() {
+        int subDeviceType = getLightColorIndex();
+        if (subDeviceType == -1 || subDeviceType == device.getSubDeviceType()) {
+            return -1;
+        }
+        return subDeviceType;
+    }
+
+    private void onNameModified() {
+        onDeviceUpdated();
+    }
+
+    /**
+     * The sub-device type request answered (this activity is its listener).
+     */
+    private void onResultHandled() {
+        if (device != null) {
+            onDeviceUpdated();
+        }
+    }
+
+    /**
+     * Rows whose values live in DeviceSetting are read again on every resume.
+     */
+    private void refreshDeviceState() {
+        if (device == null || linkageItem == null) {
+            return;
+        }
+        refreshSettingItems();
+    }
+
+    private void prepareRequest() {
+        showLoadProgress();
+    }
+
+    private void dismissProgress() {
+        hideLoadProgress();
+    }
+
+    private void refreshAfterControl() {
+        hideLoadProgress();
+    }
+
+    /**
+     * Closes the room picker and the pending confirm dialog before a command is sent.
+     */
+    private void dismissPopups() {
+        if (roomPopup != null && roomPopup.isShowing()) {
+            roomPopup.dismiss();
+        }
+        if (confirmDialog != null) {
+            confirmDialog.dismiss();
+        }
+    }
+
+    /**
+     * A deleted device that was removed by uid: the caller gets the device back and the screen
+     * closes.
+     */
+    private void onDeleteFinished() {
+        Intent data = new Intent();
+        data.putExtra("device", device);
+        setResult(0, data);
+        EventBus.getDefault().post(new WidgetUpdateEvent(0));
+        onDeviceDeleted();
+    }
+
+    /**
+     * Opened with "isNoPop" the screen just closes; otherwise it returns to the home screen.
+     */
+    public void onDeviceDeleted() {
+        if (isDeleting) {
+            finish();
+        } else {
+            backToHomeOrFinish();
+        }
+    }
+
+    /**
+     * Devices that have a card on the home page; groups have none.
+     */
+    private boolean isHideableDevice(Device device) {
+        return device != null && !ProductManager.isDeviceGroup(device);
+    }
+
+    /**
+     * Object-model devices keep a control record; groups do not.
+     */
+    private boolean supportsControlRecord(Device device) {
+        return device != null && !ProductManager.isDeviceGroup(device) && ProductManager.isObjectModelDevice(device);
+    }
+
+    /**
+     * Looks the device up off the main thread and hands Boolean true to the callback when it is
+     * stored in this family.
+     */
+    private void checkDeviceReady(Device device, Function<Object, Object> callback) {
+        final String deviceId = device.getDeviceId();
+        Observable.fromCallable(() -> DeviceDao2.getInstance().findByDeviceId(deviceId) != null)
+                .subscribeOn(Schedulers.io())
+                .subscribe(ready -> callback.apply(ready), Throwable::printStackTrace);
+    }
+
+    /**
+     * Light panels (type 1 flag 5): extra edit options while editing is enabled.
+     */
+    private boolean hasPanelSupport() {
+        return enableEdit && ProductManager.isType1Or102Flag5(device);
+    }
+
+    private boolean hasDeviceSupport() {
+        return enableEdit && ProductManager.getInstance().isType1Flag7(device);
+    }
+
+    private boolean hasLightSupport() {
+        return enableEdit && ProductManager.getInstance().isType102Flag0(device);
+    }
+
+    private boolean hasModeSupport() {
+        return enableEdit && ProductManager.getInstance().isType38Or0Flag2(device);
+    }
+
+    private boolean isDeviceFlag7() {
+        return enableEdit && isFirstEditFlagSevenDevice();
+    }
+
+    private boolean hasExtendedLightSupport() {
+        return enableEdit && isRelatedFirmwareSupported(device);
+    }
+
+    /**
+     * Devices bound to another one (type 501/1007, 507/1006) keep its id in the BIND_DEVICE
+     * property; the belong row shows that device's name. Nothing is shown without a bound device.
+     */
+    private void showBoundDeviceName() {
+        String boundDeviceId = ObjectModelPropertyMap.BIND_DEVICE.getObjectValue(currentDevice.getDeviceId());
+        if (TextUtils.isEmpty(boundDeviceId)) {
+            return;
+        }
+        Device boundDevice = DeviceDao2.getInstance().findByDeviceId(boundDeviceId);
+        if (boundDevice != null) {
+            belongHubItemView.setVisibility(View.VISIBLE);
+            belongHubItemView.setRightNoArrowText(boundDevice.getDeviceName());
+        }
+    }
+
+    // ------------------------------------------------------------------ called by the hosted fragments
+
+    private boolean subSettingShown;
+
+    /**
+     * The fragments show the progress dialog of this screen while a command of theirs runs.
+     */
+    public void showProcessDialog() {
+        showDialog();
+    }
+
+    public void hideProcessDialog() {
+        dismissDialog();
+    }
+
+    public void showLoadingDialog() {
+        showDialog();
+    }
+
+    public void dismissLoadingDialog() {
+        dismissDialog();
+    }
+
+    public void dismissProgressDialog() {
+        dismissDialog();
+    }
+
+    /**
+     * A light command that has not answered within the fragment's one-second wait: the progress
+     * dialog is shown until hideProcessing or dismissWaitingDialog.
+     */
+    public void onProcessTimeout() {
+        showDialog();
+    }
+
+    public void onWaitTimeout() {
+        showDialog();
+    }
+
+    public void hideProcessing() {
+        dismissDialog();
+    }
+
+    public void dismissWaitingDialog() {
+        dismissDialog();
+    }
+
+    /**
+     * The fragment changed the device: it is read again and the rows are rebuilt.
+     */
+    public void refreshSettingView() {
+        refreshDevice();
+        refreshInfo();
+    }
+
+    /**
+     * Devices whose fragment shows the options itself hide this screen's extra rows.
+     */
+    public void setHideOptions(boolean hide) {
+        if (hide) {
+            hideExtraItems();
+        }
+    }
+
+    public void setNavigationRightVisible(boolean visible) {
+        navigationBar.setRightImageVisibilityState(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void updateTitle() {
+        navigationBar.setCenterTitleText(getResources().getString(R.string.device_set_title));
+    }
+
+    /**
+     * Ends any progress still shown in the title bar.
+     */
+    public void updateNavigationBar() {
+        hideLoadProgress();
+    }
+
+    /**
+     * A fragment tells whether it shows one of its own sub pages; back on the main page the screen
+     * title comes back.
+     */
+    public void setSubSettingShown(boolean shown) {
+        subSettingShown = shown;
+        if (!shown) {
+            updateTitle();
+        }
+    }
+
+    public void setTitleText(String title) {
+        setCenterTitle(title);
     }
 }

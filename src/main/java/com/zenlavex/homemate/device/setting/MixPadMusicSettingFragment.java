@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
-import com.idlefish.flutterboost.e_2;
+import com.idlefish.flutterboost.FlutterBoost;
 import com.zenlavex.common.http.HttpCallBack;
 import com.zenlavex.common.http.HttpResult;
 import com.zenlavex.homemate.R;
@@ -85,9 +85,9 @@ public class MixPadMusicSettingFragment extends BaseFragment {
                         musicServiceItem.setRightText(getString(R.string.free_activation));
                         freeServiceActive = true;
                         if(openFreeServiceDialog) {
-                            // The dialog is shown only when the activity from e_2.m().g() is a
+                            // The dialog is shown only when FlutterBoost's current activity is a
                             // FlutterBaseActivity. Otherwise only the text and flag change.
-                            Activity activity = e_2.m().g();
+                            Activity activity = FlutterBoost.instance().currentActivity();
                             if (activity instanceof FlutterBaseActivity) {
                                 new MusicFreeActiveDialog((FlutterBaseActivity) activity, false).setData(device.getDeviceId(), device.getUid(), musicServiceFree.getMonths(), 0L).show();
                             }
@@ -253,7 +253,7 @@ public class MixPadMusicSettingFragment extends BaseFragment {
                                         // uid.
                                         MusicStatus musicStatus = musicStatuses.get(0);
                                         //查询MixPad音乐服务状态成功
-                                        MixPadMusicHelper.startMusicServiceView(context, mixPadDevice, musicStatus);
+                                        MixPadMusicHelper.startMusicServiceView(getActivity(), mixPadDevice, musicStatus);
                                     } else {
                                         MyLogger.kLog().w("musicStatuses is empty.");
                                         ToastUtil.showErrorToast(1);

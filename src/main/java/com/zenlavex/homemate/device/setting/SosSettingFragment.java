@@ -12,7 +12,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseFragment;
 import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.device.manage.SensorFAQActivity;
-import com.zenlavex.homemate.util.DeviceIconUtil;
+import com.zenlavex.homemate.util.DeviceDescUtils;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.CustomItemView;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
@@ -81,7 +81,7 @@ public class SosSettingFragment extends BaseFragment {
             public void onBtnClick() {
                 ToastUtil.showToast(R.string.tips_clear_lock_record_success);
                 dialog.dismiss();
-                DeviceIconUtil.clearDeviceRecords(familyId, device);
+                DeviceDescUtils.clearRecords(familyId, device);
             }
         }});
     }

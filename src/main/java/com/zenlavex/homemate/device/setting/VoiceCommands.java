@@ -7,6 +7,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.data.om.set.ObjectModelPropertyMap;
+import com.zenlavex.homemate.data.om.set.SwitchPropertyMap;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,6 +18,12 @@ import java.util.List;
  */
 
 public class VoiceCommands {
+    /**
+     * Negative-ion function of an air conditioner ("negativeIon" / "enable"), read like the fresh-air
+     * mode switch.
+     */
+    private static final SwitchPropertyMap NEGATIVE_ION = new SwitchPropertyMap("negativeIon", "enable");
+
 
     public VoiceCommands() {
     }
@@ -172,10 +179,10 @@ public class VoiceCommands {
                     StringBuilder builder = new StringBuilder();
                     // The fresh-air part is always appended before the negative-ion part, so the
                     // suffix order is fixed.
-                    if (ObjectModelPropertyMap.FRESH_AIR.isOn(device.getDeviceId())) {
+                    if (ObjectModelPropertyMap.freshAirModeEnable.isOn(device.getDeviceId())) {
                         builder.append("/\u65b0\u98ce/\u667a\u80fd\u7115\u65b0");
                     }
-                    if (ObjectModelPropertyMap.NEGATIVE_ION.isOn(device.getDeviceId())) {
+                    if (NEGATIVE_ION.isOn(device.getDeviceId())) {
                         builder.append("/\u8d1f\u79bb\u5b50");
                     }
                     String suffix = builder.toString();

@@ -84,7 +84,7 @@ public class WaterSettingFragment extends BaseFragment {
                     public void onBtnClick() {
                         ToastUtil.showToast(R.string.tips_clear_lock_record_success);
                         dialog.dismiss();
-                        DeviceDescUtils.clearRecord(familyId,settingDevice);
+                        DeviceDescUtils.clearRecords(familyId,settingDevice);
                     }
                 });
     }

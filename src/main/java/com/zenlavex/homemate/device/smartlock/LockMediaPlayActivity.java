@@ -849,12 +849,12 @@ public class LockMediaPlayActivity extends BaseActivity implements IOrInterface,
      * @param bo
      */
     @Override
-    public void onUnlockAuthResultCallback(int errorCode, AuthUnlockData authorize, BaseBo bo) {
+    public void onAuthUnlockResult(int errorCode, AuthUnlockData authorize, BaseBo bo) {
 
     }
 
     @Override
-    public void onAuthMessage(String key, String value) {
+    public void showBleAuthInfo(String key, String value) {
 
     }
 
@@ -1178,7 +1178,7 @@ public class LockMediaPlayActivity extends BaseActivity implements IOrInterface,
             // four times. After the last failure onErrorReturn turns the error into -1, so the
             // subscriber sees a failed session instead of an error. The call and answer timeouts
             // start on the io thread as soon as a native connect succeeds.
-            connectSub = Observable.create(emitter -> {
+            connectSub = Observable.<Integer>create(emitter -> {
                 int session = ORMediaNative.connDevice(did);
                 logAndShow("connect device ret: " + session);
                 if (session < 0) {
@@ -1279,8 +1279,8 @@ public class LockMediaPlayActivity extends BaseActivity implements IOrInterface,
     private void appendLog(String msg) {
         if (scrollLog.getVisibility() == View.VISIBLE) {
             // Rebuilds the whole text each time and is skipped while the panel is hidden.
-            tvLog.setText(new SpanUtils().a(tvLog.getText().toString()).a("\n")
-                    .a(TimeUtil.formatLogTime(System.currentTimeMillis())).a(" : ").a(msg).p());
+            tvLog.setText(new SpanUtils().append(tvLog.getText().toString()).append("\n")
+                    .append(TimeUtil.formatLogTime(System.currentTimeMillis())).append(" : ").append(msg).create());
             // Posted so the scroll happens after the new text is laid out.
             scrollLog.post(() -> scrollLogToBottom());
         }

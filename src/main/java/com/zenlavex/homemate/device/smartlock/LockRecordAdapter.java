@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device.smartlock;
 
+import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.text.TextUtils;
@@ -217,7 +218,7 @@ public class LockRecordAdapter extends BaseAdapter implements
                                             // A blank name sends no request.
                                             if (!TextUtils.isEmpty(dialogFragmentTwoButton.getEditTextWithCompound())) {
                                                 activity.showDialog();
-                                                DeviceApi.authSetName(((BaseControlActivity) activity).userName, activity.getDevice().getUid(), doorUserData.getDoorUserId(), dialogFragmentTwoButton.getEditTextWithCompound(), new BaseResultListener() {
+                                                DeviceApi.authSetName(UserAccountPreferences.getCurrentUserName(activity), activity.getDevice().getUid(), doorUserData.getDoorUserId(), dialogFragmentTwoButton.getEditTextWithCompound(), new BaseResultListener() {
 
                                                     @Override
                                                     public void onResultReturn(BaseEvent event) {

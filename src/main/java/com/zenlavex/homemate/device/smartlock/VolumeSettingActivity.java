@@ -98,7 +98,7 @@ public class VolumeSettingActivity extends BaseActivity {
                                     break;
                                 default:
                                     if (!ClickUtil.isFastClick()) {
-                                        ToastUtil.cancel();
+                                        ToastUtil.cancelToast();
                                         ToastUtil.toastError(controlResult.errorCode);
                                     }
                                     break;

@@ -354,7 +354,7 @@ public class ModeTimingCreateActivity extends BaseActivity implements WeekRepeat
             return;
         }
         if (StringUtil2.hasIllegalChars(name)) {
-            ToastUtil.showToastText(getString(R.string.name_format_error));
+            ToastUtil.showMessage(getString(R.string.name_format_error));
             return;
         }
         // Compares the shown texts, which TimeUtil.getTimeText builds from each timing's hour and

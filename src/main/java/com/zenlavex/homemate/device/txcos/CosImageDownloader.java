@@ -57,6 +57,14 @@ public class CosImageDownloader extends CosImageDownloader2 {
 
 	}
 
+	/**
+	 * Downloads picUrl of the device (uid, deviceId) after getting a COS authorization for it;
+	 * the same as loadImage.
+	 */
+	public void download(boolean cacheEnabled, String uid, String deviceId, String picUrl) {
+		loadImage(cacheEnabled, uid, deviceId, picUrl);
+	}
+
 	public void loadImage(final boolean cacheEnabled, String secretId,
 						  String secretKey, String picUrl) {
 		if (TextUtils.isEmpty(picUrl)) {

@@ -80,7 +80,7 @@ public class UpgradeChecker implements DeviceVersionCache.Listener {
      * 注销
      */
     public void unregister() {
-        DeviceVersionCache.getInstance().removeListener(this);
+        DeviceVersionCache.getInstance().unregisterListener(this);
     }
 
     /**
@@ -127,7 +127,7 @@ public class UpgradeChecker implements DeviceVersionCache.Listener {
                 if (haveVersion) {
                     // A pending check reports back through onVersionInfosChanged. The listener
                     // stays registered until unregister() is called.
-                    DeviceVersionCache.getInstance().addListener(UpgradeChecker.this);
+                    DeviceVersionCache.getInstance().registerListener(UpgradeChecker.this);
                     return;
                 }
 

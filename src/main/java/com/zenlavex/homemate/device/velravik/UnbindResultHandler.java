@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device.velravik;
 
+import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 import android.util.Log;
 
 import com.zenlavex.homemate.common.lib.log.MyLogger;
@@ -25,7 +26,7 @@ class UnbindResultHandler extends DeviceUnbindRequest {
             // Rebinds with the mapped model code and the current access token. deviceInfoMap must
             // hold deviceId.
             String model = DeviceIconUtil.mapModelCode(ScanAndLinkVelravikCameraActivity.getDeviceInfoMap(activity).get(deviceId).getModel());
-            ScanAndLinkVelravikCameraActivity.getCameraBindModel(activity).bindCamera(activity.getApplicationContext(), deviceId, activity.userName, "", DeviceIconUtil.getDeviceKind(model), model,
+            ScanAndLinkVelravikCameraActivity.getCameraBindModel(activity).bindCamera(activity.getApplicationContext(), deviceId, UserAccountPreferences.getCurrentUserName(activity), "", DeviceIconUtil.getDeviceKind(model), model,
                     ScanAndLinkVelravikCameraActivity.getVelravikLoginBiz(activity).getGlobalAccessToken(), NewDeviceAddActivity.roomId);
             Log.i(ScanAndLinkVelravikCameraActivity.getLogTag(), deviceId + "解绑365成功");
         } else {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import callback.BaseResultListener;
+import app.callback.ExtendedResultListener;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.api.DeviceControlApi;
 import com.zenlavex.homemate.bo.Action;
@@ -188,7 +188,7 @@ public class VrvControlActivity extends BaseControlActivity {
             // follows without waiting.
             onOff = 0;
             DeviceControlApi.controlAc(userName, device.getUid(), device.getDeviceId(),
-                    "on", onOff, 0, 0, 0, new BaseResultListener() {
+                    "on", onOff, 0, 0, 0, new ExtendedResultListener() {
                         @Override
                         public void onResultReturn(BaseEvent event) {
                         }
@@ -212,7 +212,7 @@ public class VrvControlActivity extends BaseControlActivity {
         }
 
         DeviceControlApi.controlAc(userName, device.getUid(), device.getDeviceId(),
-                controlOrder, 0, 0, 0, value4, new BaseResultListener() {
+                controlOrder, 0, 0, 0, value4, new ExtendedResultListener() {
                     @Override
                     public void onResultReturn(BaseEvent event) {
                         navigationBar.cancelLoadProgressBar();
@@ -504,7 +504,7 @@ public class VrvControlActivity extends BaseControlActivity {
                 // "on" is sent first without waiting. Only the result of the second request hides
                 // the progress bar.
                 DeviceControlApi.controlAc(userName, uid, deviceId,
-                        "on", 0, modeType, windLevel, value3, new BaseResultListener() {
+                        "on", 0, modeType, windLevel, value3, new ExtendedResultListener() {
                             @Override
                             public void onResultReturn(BaseEvent event) {
                             }
@@ -512,7 +512,7 @@ public class VrvControlActivity extends BaseControlActivity {
             }
 
             DeviceControlApi.controlAc(userName, uid, deviceId,
-                    controlOrder, onOff, modeType, windLevel, value3, new BaseResultListener() {
+                    controlOrder, onOff, modeType, windLevel, value3, new ExtendedResultListener() {
                         @Override
                         public void onResultReturn(BaseEvent event) {
                             navigationBar.cancelLoadProgressBar();

@@ -32,6 +32,9 @@ import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
  * every redraw comes from the WaterHeaterStatus pushed into onStatusChanged.
  */
 public class WaterHeaterActivity extends BaseControlActivity implements WaterHeaterContract.WaterHeaterView {
+    /** true: the heater is a third-platform device (type 19999013) driven by ThirdPlatformWaterHeaterPresenter. */
+    private boolean isThirdPlatform;
+
     private static final float DISABLED_ALPHA = 0.3f;
 
     private LinearLayout rootLayout;

@@ -700,10 +700,10 @@ public class FlutterDeviceControl extends FlutterMessageHandler {
                         if (!"secondPage".equals(location)) {
                             SoundPlayer.getInstance().playSwitchSound(3);
                         }
-                        deviceGroupControl.control(CtrlCmdBuilder.buildPropertyCmdParam(device.getDeviceId(), "set property",
+                        deviceGroupControl.control(CtrlCmdBuilder.buildPropertyParam(device.getDeviceId(), "set property",
                                 new JSONObject(properties), 0, 0));
                     } else {
-                        deviceGroupControl.control(CtrlCmdBuilder.buildPropertyCmdParam(device.getDeviceId(), action,
+                        deviceGroupControl.control(CtrlCmdBuilder.buildPropertyParam(device.getDeviceId(), action,
                                 new JSONObject(properties), !needBackReport ? 1 : 0, 0));
                     }
                 } else if (19 == deviceType || 116 == deviceType) {
@@ -889,11 +889,11 @@ public class FlutterDeviceControl extends FlutterMessageHandler {
         }
         MyLogger.ylog().i("onSwitchClick->  deviceStatus: " + deviceStatus + ", isOnline: " + isOnline);
         if (!isOnline && (ProductManager.getInstance().isOfflineTipDevice(device))) {
-            if (FlutterBoost.m().g() != null) {
+            if (FlutterBoost.instance().currentActivity() != null) {
                 if (ProductManager.getInstance().isOfflineDialogDevice(device)) {
-                    DialogHelper.showOfflineDialog(FlutterBoost.m().g(), false);
+                    DialogHelper.showOfflineDialog(FlutterBoost.instance().currentActivity(), false);
                 } else if (ProductManager.getInstance().isAltOfflineDialogDevice(device)) {
-                    DialogHelper.showOfflineDialog(FlutterBoost.m().g(), true);
+                    DialogHelper.showOfflineDialog(FlutterBoost.instance().currentActivity(), true);
                 } else {
                     ToastUtil.showMessage(ViHomeApplication.getAppContext().getString(R.string.device_offline));
                 }

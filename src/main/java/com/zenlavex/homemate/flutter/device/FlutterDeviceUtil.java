@@ -87,7 +87,7 @@ import com.zenlavex.homemate.util.StringUtil2;
 
 import de.greenrobot.event.EventBus;
 
-import callback.BaseResultListener;
+import app.callback.ExtendedResultListener;
 import converter.UniteDeviceConverter;
 import lock.LockOnlineHelper;
 import query.ActionQuery;
@@ -447,7 +447,7 @@ public class FlutterDeviceUtil {
                     toward = "down";
                 }
                 DeviceApi.controlCurtain(UserAccountPreferences.getUserName(ViHomeProApp.getAppContext()), device.getUid(), device.getDeviceId(), toward,
-                        null, null, null, null, null, null, new BaseResultListener() {
+                        null, null, null, null, null, null, new ExtendedResultListener() {
                     @Override
                     public void onResultReturn(BaseEvent event) {
                         int result = event.getResult();
@@ -1187,7 +1187,7 @@ public class FlutterDeviceUtil {
                 Map resultMap = new HashMap<>();
                 resultMap.put("namespace", "device_status_report");
                 resultMap.put("message", joData.toString());
-                FlutterMessage.getInstance().postToHost(resultMap);
+                FlutterMessage.getInstance().sendToHost(resultMap);
             } catch (Exception e) {
                 MyLogger.commLog().e(e);
             }

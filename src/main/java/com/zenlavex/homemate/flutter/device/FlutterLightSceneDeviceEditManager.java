@@ -522,7 +522,7 @@ public class FlutterLightSceneDeviceEditManager extends FlutterMessageHandler {
                         deviceGroupControl.control(CtrlCmdBuilder.buildCmdParam(deviceId, ctrlCmd.getOrder(), 0, dimmingValue, colorTempValue, 1, 0));
                         break;
                     } else if (ProductManager.getInstance().isSub3(device)) {
-                        int value1 = DeviceIconUtil.convertDimmingValue(dimmingValue);
+                        int value1 = DeviceIconUtil.percentToLevel(dimmingValue);
                         deviceGroupControl.control(CtrlCmdBuilder.buildDelayedCmdParam(deviceId, ctrlCmd.getOrder(), 0, value1, 0, 0, 0));
                     } else {
                         if (ProductManager.getInstance().isFourthWifi(device)) {

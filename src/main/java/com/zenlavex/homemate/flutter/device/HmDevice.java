@@ -38,7 +38,7 @@ import com.zenlavex.homemate.util.TemperatureUtil;
 import com.google.gson.Gson;
 
 import app.ble.protocol.DeviceHelper2;
-import query.ActionQuery;
+import h5.ActionQuery;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -674,7 +674,7 @@ public class HmDevice implements Serializable {
         MyLogger.ylog().i("fromDevice: " + device);
         if (deviceStatus == null) {
             if (ProductManager.isActionStatusDevice(device)) {
-                deviceStatus = ActionQuery.getByDeviceId(device.getDeviceId());
+                deviceStatus = ActionQuery.getActionByDeviceId(device.getDeviceId());
             } else {
                 deviceStatus = DeviceStatusDao.getInstance().getStatusOfDevice(device);
             }
@@ -720,7 +720,7 @@ public class HmDevice implements Serializable {
                 // below.
                 int percent = -1;
                 if (device.getSubDeviceType() == 0x04) {
-                    Action action = ActionQuery.getByDeviceId(device.getDeviceId());
+                    DeviceStatus action = ActionQuery.getActionByDeviceId(device.getDeviceId());
                     int originBrightness = action.getValue2();
                     int originColorTem = action.getValue3();
 
@@ -743,7 +743,7 @@ public class HmDevice implements Serializable {
                     properties.setColorTemp(colorTemp);
 
                 } else if (ProductManager.getInstance().isSub3(device)) {
-                    percent = DeviceTypeUtils.toPercent(ActionQuery.getByDeviceId(device.getDeviceId()).getValue2());
+                    percent = DeviceTypeUtils.toPercent(ActionQuery.getActionByDeviceId(device.getDeviceId()).getValue2());
                 }
                 if (percent != -1) {
                     Map<String, Object> brightness = new HashMap<>();
@@ -1378,7 +1378,7 @@ public class HmDevice implements Serializable {
         MyLogger.ylog().i("fromDevice: " + device.toString());
         if (deviceStatus == null) {
             if (ProductManager.isActionStatusDevice(device)) {
-                deviceStatus = ActionQuery.getByDeviceId(device.getDeviceId());
+                deviceStatus = ActionQuery.getActionByDeviceId(device.getDeviceId());
             } else {
                 deviceStatus = DeviceStatusDao.getInstance().getStatusOfDevice(device);
             }
@@ -1408,7 +1408,7 @@ public class HmDevice implements Serializable {
 
         if (deviceStatus == null) {
             if (ProductManager.isActionStatusDevice(device)) {
-                deviceStatus = ActionQuery.getByDeviceId(device.getDeviceId());
+                deviceStatus = ActionQuery.getActionByDeviceId(device.getDeviceId());
             } else {
                 deviceStatus = DeviceStatusDao.getInstance().getStatusOfDevice(device);
             }
@@ -1416,8 +1416,8 @@ public class HmDevice implements Serializable {
         // The tips provide statusString, statusLevel, powerState, tipsType and onOff, all of which
         // are read further down.
         DeviceTipsHelper.HomeTips value = DeviceTipsHelper.getHomeTips(device, deviceStatus);
-        MyLogger.ylog().i("fromDevice: tips: " + value.statusString + "," + value.statusLevel);
-        Properties properties = new Properties(device.getDeviceId(), value.statusString, value.statusLevel, fromDb);
+        MyLogger.ylog().i("fromDevice: tips: " + value.tip + "," + value.tipLevel);
+        Properties properties = new Properties(device.getDeviceId(), value.tip, value.tipLevel, fromDb);
         hmDevice.setProperties(properties);
 
 
@@ -1438,8 +1438,8 @@ public class HmDevice implements Serializable {
                 put("type", hmDevice.getAppliancesType());
             }});
         } else {
-            properties.setOutletDevice(DeviceDescUtils.isSpecialTypeOne(device.getDeviceType())
-                    || DeviceDescUtils.isSpecialTypeTwo(device.getDeviceType())
+            properties.setOutletDevice(DeviceTypeUtil.isSocketType(device.getDeviceType())
+                    || DeviceTypeUtil.isOutletType(device.getDeviceType())
                     || ProductManager.isOutletProduct(device)
                     || ProductManager.isSocketProduct(device) || !TextUtils.isEmpty(appliancesType));
         }
@@ -1480,11 +1480,11 @@ public class HmDevice implements Serializable {
             // Switch visibility. A non-switch state shows the status without a switch. Switch
             // devices and most curtains show both. Curtains without a switch hide both. Other
             // devices keep whatever was set before.
-            if (DeviceDescUtils.isNonSwitchState(device, deviceStatus)) {
+            if (DeviceTypeUtil.isSensorType(device.getDeviceType())) {
                 properties.setOnOffStatus(true);
                 properties.setIsSwitch(false);
             } else {
-                if (DeviceDescUtils.isSwitchDevice(device)) {
+                if (DeviceTypeUtil.isOnOffDeviceType(device.getDeviceType())) {
                     properties.setOnOffStatus(true);
                     properties.setIsSwitch(true);
                 } else if (ProductManager.getInstance().isCurtain(device)) {
@@ -1529,12 +1529,12 @@ public class HmDevice implements Serializable {
                     MyLogger.hzqLog().i("color_temperature colorTemp: " + colorTemp);
                     properties.setColorTemp(colorTemp);
                 } else if (ProductManager.getInstance().isSub3(device)) {
-                    deviceStatus = ActionQuery.getByDeviceId(device.getDeviceId());
+                    deviceStatus = ActionQuery.getActionByDeviceId(device.getDeviceId());
                     percent = DeviceTypeUtils.toPercent(deviceStatus.getValue2());
                 } else if (ProductManager.getInstance().isColorLightGroup(device)) {
                     // Colour-light groups fall back to brightness 50, colour temperature 4600 and
                     // the custom colour-temperature topic whenever no stored value is found.
-                    deviceStatus = ActionQuery.getByDeviceId(device.getDeviceId());
+                    deviceStatus = ActionQuery.getActionByDeviceId(device.getDeviceId());
                     String brightnessStr = ObjectModelPropertyMap.BRIGHTNESS.getObjectValue(device.getDeviceId());
                     Map<String, Object> brightness = new HashMap<>();
                     if (!TextUtils.isEmpty(brightnessStr)) {
@@ -1919,7 +1919,7 @@ public class HmDevice implements Serializable {
                             // Sub type 456 takes the top-level on/off from the tips' powerState.
                             // Its "onoff" map instead describes the type-501 device on the same
                             // uid.
-                            properties.setOnOff("on".equals(value.powerState));
+                            properties.setOnOff("on".equals(value.lightState));
                             Map<String, Object> thermostat = new HashMap<>();
                             Device heaterLight = DeviceDao2.getInstance().findDeviceByUidAndType(device.getUid(), 501);
                             boolean on;
@@ -1939,7 +1939,7 @@ public class HmDevice implements Serializable {
                             onoffMap.put("uid", heaterLight != null ? heaterLight.getUid() : "");
                             onoffMap.put("deviceId", heaterLight != null ? heaterLight.getDeviceId() : "");
                             properties.setOnoff(onoffMap);
-                            properties.setOnOff("on".equals(value.powerState));
+                            properties.setOnOff("on".equals(value.lightState));
                         } else if (ProductManager.isFlatPropertyDevice(device) || ProductManager.isFlatPropertyPanel(device)) {
                             distributeStatuses(DevicePropertyStatusDao.getInstance().listByDeviceId(device.getDeviceId()), properties);
                         }
@@ -1993,17 +1993,17 @@ public class HmDevice implements Serializable {
                         properties.setStatusString(ViHomeApplication.getAppContext().getString(R.string.offline));
                         properties.setOnline(false);
                     }
-                } else if (value.tipsType == 4) {
+                } else if (value.controlType == 4) {
                     // Tips type 4 sets on/off only for type-5 sockets that are online and whose
                     // on/off is not hidden.
                     if (!ProductManager.hidesSocketOnOff(device) && online && device.getDeviceType() == 5) {
-                        properties.setOnOff(value.onOff);
+                        properties.setOnOff(value.isActive);
                     }
                 } else if (device.getDeviceType() == 128) {
                     // Play status 8 shows the device as offline. musicFactory is 1 for the QQ
                     // Music variant, 2 for built-in music and 0 otherwise.
                     properties.setOnline(MixPadMusicHelper.getMusicPlayStatus(device.getDeviceId()) != 8);
-                    properties.setMusicFactory(MusicVersionUtils.isMixPadUsedQQMusic(device.getUid()) ? 1 : MusicVersionUtils.isMixPadUsedBuiltInMusic(device.getUid()) ? 2 : 0);
+                    properties.setMusicFactory(MusicVersionUtils.isMixPadUsedQQMusic(device.getUid()) ? 1 : MusicVersionUtils.isMixPadUsedZenlavexMusic(device.getUid()) ? 2 : 0);
                     properties.put("domain", ServerUrls.adjustUrlForServer("https://app.example/"));
                 } else if (device.getDeviceType() == 139 || device.getDeviceType() == 154) {
                     // Online follows the latest special device on the same uid, using its status

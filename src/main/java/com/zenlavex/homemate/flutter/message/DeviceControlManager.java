@@ -75,6 +75,17 @@ public class DeviceControlManager {
         getControlApi().curtainClose(userName, uid, beforePercent, afterPercent);
     }
 
+    /**
+     * Generic device command: order with value1..value4, delay time, isHex and the two flags, sent
+     * under the last login user name. The callback is keyed by the uid.
+     */
+    public void control(String uid, String deviceId, String order, int value1, int value2, int value3, int value4,
+                        int delayTime, boolean isHex, int isContinuous, int isProduceEvent, ControlResultCallback callback) {
+        registerCallback(uid, callback);
+        getControlApi().startControlDevice(UserAccountPreferences.getLastLoginUserName(ViHomeProApp.getAppContext()), uid, deviceId,
+                order, value1, value2, value3, value4, delayTime, isHex, isContinuous, isProduceEvent);
+    }
+
     public void curtainCloseDefault(String userName, String uid, ControlResultCallback callback) {
         // Sends 0 for both the before and after percent.
         curtainClose2(userName, uid, 0, 0, callback);

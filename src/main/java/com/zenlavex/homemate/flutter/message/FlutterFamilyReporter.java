@@ -573,6 +573,20 @@ public class FlutterFamilyReporter {
     /**
      * Sends only the action, with no serial.
      */
+    /**
+     * Shows the update dialog of an app update found earlier and not yet shown, on the top screen.
+     */
+    public static void checkAppUpdate() {
+        if (com.zenlavex.homemate.update.UpdateDialogHelper.pendingUpdate == null) {
+            return;
+        }
+        android.app.Activity top = com.zenlavex.homemate.util.ActivityStackManager.getInstance().getTopActivity();
+        if (top instanceof androidx.fragment.app.FragmentActivity) {
+            com.zenlavex.homemate.update.UpdateDialogHelper.showUpdateDialog((androidx.fragment.app.FragmentActivity) top,
+                    com.zenlavex.homemate.update.UpdateDialogHelper.pendingUpdate);
+        }
+    }
+
     public static void queryLimitStatus() {
         Map<String, Object> hostToFlutterMap = new HashMap<>();
         hostToFlutterMap.put("namespace", "family_manage_report");

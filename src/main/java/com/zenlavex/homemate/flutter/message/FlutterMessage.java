@@ -104,6 +104,7 @@ import com.zenlavex.homemate.model.message.LatestMessageManager;
 import com.zenlavex.homemate.permission.PermissionErrorLogger;
 import com.zenlavex.homemate.roomfloor.util.FloorRoomUtil;
 import com.zenlavex.homemate.roomfloor.util.RoomImageUtil;
+import com.zenlavex.homemate.security.SecurityDeviceUtils;
 import com.zenlavex.homemate.sharedPreferences.HostPreferences;
 import com.zenlavex.homemate.sharedPreferences.MixPadPrefs;
 import com.zenlavex.homemate.sharedPreferences.MusicServicePrefs;
@@ -144,7 +145,7 @@ import com.vincent.videocompressor.VideoCompress;
 
 import de.greenrobot.event.EventBus;
 
-import devicequery.ActionQuery;
+import h5.ActionQuery;
 import executor2.ThreadPoolManager;
 import app.login.FamilySwitchHandler;
 import log.LogManager;
@@ -339,7 +340,7 @@ public class FlutterMessage {
 
             for (AppMyCenter bean : centers) {
                 // Host type 1 entries are never shown here, whatever their center type.
-                if (1 == AppMyCenterUtil.getHostType(bean)) {
+                if (1 == AppMyCenterUtil.getInsideFlag(bean)) {
                     continue;
                 }
                 int myCenterId = AppMyCenterUtil.getCenterType(bean);
@@ -357,7 +358,7 @@ public class FlutterMessage {
                     // and its ads are disabled. With no ad center at all, they stay.
                     if (adsDataBean == null) {
                         AppMyCenter myCenter = AdServiceUtil.findAdCenter(centers);
-                        if (myCenter != null && !AdServiceUtil.isAdEnabled(myCenter)) {
+                        if (myCenter != null && !AdServiceUtil.isDisplayable(myCenter)) {
                             continue;
                         }
                     }
@@ -366,8 +367,7 @@ public class FlutterMessage {
                 } else if (myCenterId == 2) {
                     // The family state is refreshed before admin rights are read. Non-admins lose
                     // this row and settingGroupIndex stays -1, so no merge happens for them.
-                    FamilyHelper.refresh();
-                    if (!FamilyHelper.isAdmin()) {
+                    if (!FamilyHelper.isCurrentUserAdmin()) {
                         continue;
                     }
                     settingGroupIndex = bean.getGroupIndex();
@@ -384,20 +384,20 @@ public class FlutterMessage {
                 } else if (myCenterId == 7) {
                     // Kept when live ad data exists. Without it, the row is kept only if a cached
                     // ad exists for this entry.
-                    if (adsDataBean == null && !AdServiceUtil.hasCachedAd(ViHomeProApp.getAppContext(), bean)) {
+                    if (adsDataBean == null && !AdServiceUtil.shouldShowAd(ViHomeProApp.getAppContext(), bean)) {
                         continue;
                     }
                 } else if (myCenterId == 10) {
                     String currentFamilyId = FamilyHelper.getCurrentFamilyId();
                     List<Device> mixPads = DeviceDao2.getInstance().getMixPads(currentFamilyId);
                     // Needs at least one MixPad in the current family and admin rights.
-                    if (mixPads == null || mixPads.size() <= 0 || !FamilyHelper.isAdmin()) {
+                    if (mixPads == null || mixPads.size() <= 0 || !FamilyHelper.isCurrentUserAdmin()) {
                         continue;
                     }
                 } else if (myCenterId == 11 || myCenterId == 13) {
                     continue;
                 } else if (myCenterId == 12) {
-                    if (!FamilyHelper.isAdmin() || !DeviceSupportUtil.isFeatureEnabled()) {
+                    if (!FamilyHelper.isCurrentUserAdmin() || !DeviceSupportUtil.isChinaRegion()) {
                         continue;
                     }
                 } else if (myCenterId == 14) {
@@ -441,7 +441,7 @@ public class FlutterMessage {
                     // "s/r/my/help.png". The whole URL is lower-cased, not just the file name. The
                     // new icon URL is built from the bean's current iconUrl and written back, so
                     // the same bean objects must not pass through here twice.
-                    String url = appSettingLanguage.getSourceUrl() + AppUtils.getResourcePath() + "/my/" + bean.getIconUrl();
+                    String url = appSettingLanguage.getSourceUrl() + AppUtils.getLowerCaseValue() + "/my/" + bean.getIconUrl();
                     MyLogger.kLog().d("itemName:" + appMyCenterLanguage.getName() + ",iconUrl:" + url);
                     bean.setIconUrl(url.toLowerCase());
                     bean.setName(appMyCenterLanguage.getName());
@@ -483,7 +483,7 @@ public class FlutterMessage {
         map.put("namespace", namespace);
         JSONObject message = new JSONObject();
 
-        List<Map<String, Object>> list = FlutterFamilyReporter.getTabItems();
+        List<Map<String, Object>> list = FlutterFamilyReporter.getNaviTabs();
         try {
             message.put("action", messageStr);
             message.put("serial", serial);
@@ -578,7 +578,7 @@ public class FlutterMessage {
      * 0. Failure echoes the HTTP errorCode without data.
      */
     private void signatureInformation(long serial) {
-        String userName = SessionPrefs.getUserName(ViHomeApplication.getContext());
+        String userName = UserAccountPreferences.getUserName(ViHomeApplication.getContext());
         new ChannelTokenRequest(userName).request(new HttpCallBack<MagicToken>() {
             @Override
             public void onFail(int errorCode, String msg) {
@@ -620,7 +620,7 @@ public class FlutterMessage {
      */
     private void compressVideo(String srcPath, long serial) {
 
-        String path = ViHomeApplication.getAppContext().getFilesDir().getAbsolutePath() + File.separator + ImageCompressTask.COMPRESS_DIR;
+        String path = ViHomeApplication.getAppContext().getFilesDir().getAbsolutePath() + File.separator + ImageCompressTask.TEMP_DIR_NAME;
         File file = new File(path);
         if (!file.exists()) {
             file.mkdirs();
@@ -642,7 +642,7 @@ public class FlutterMessage {
                 FlutterMessage.getInstance().sendToFlutter(familyMap);
                 return;
             }
-            VideoCompress.b(srcPath, dstPath, new VideoCompress.CompressListener() {
+            VideoCompress.compressVideoMedium(srcPath, dstPath, new VideoCompress.CompressListener() {
                 @Override
                 public void onStart() {
                     MyLogger.wulog().i("compressVideo " + "onStart");
@@ -724,7 +724,7 @@ public class FlutterMessage {
                     int useTime = JsonUtil2.getInt("months", map, 0);
                     Activity activity = FlutterBoost.instance().currentActivity();
                     if (activity instanceof FlutterBaseActivity) {
-                        new MusicFreeActiveDialog(activity, true).setParams(deviceId, uid, useTime, serial).show();
+                        new MusicFreeActiveDialog(activity, true).setData(deviceId, uid, useTime, serial).show();
                         MusicServicePrefs.markPrompted(uid);
                     }
                     break;
@@ -794,7 +794,7 @@ public class FlutterMessage {
                     break;
                 }
                 case "getCurentPlayMusic": {
-                    Activity currentTopActivity = ActivityStackManager.getInstance().getActivity(MainActivity.class.getName());
+                    Activity currentTopActivity = ActivityStackManager.getInstance().getActivityByClassName(MainActivity.class.getName());
                     boolean isServerConnected = SocketConnectionManager.getInstance().isServerConnected();
                     // APP没有进入到首页时，不刷新远程状态
                     if (currentTopActivity != null && isServerConnected) {
@@ -1001,7 +1001,7 @@ public class FlutterMessage {
                                 // LoginState.source is set to 1 before every family switch started
                                 // from Flutter, both here and in changeFamily.
                                 LoginState.source = 1;
-                                new FamilySwitchHandler(serial, "", action).switchFamily(params);
+                                new FamilySwitchHandler(serial, "", action).switchFamilyFromFlutter(params);
                                 return;
                             } else {
                                 if (!MainTabHelper.isInitialized()) {
@@ -1027,9 +1027,9 @@ public class FlutterMessage {
                                         MyLogger.wlog().i("是MixPad:" + device);
                                         MixPadPrefs.saveCurrentMixPad(FamilyPrefs.getCurrentFamilyId(), device.getDeviceId());
                                         FlutterBoostRouter.getInstance().openMixPad(device);
-                                    } else if (DeviceDescUtils.isSecurityDevice(device, valueFamilyId)) {
+                                    } else if (SecurityDeviceUtils.isSecurityDevice(device)) {
                                         MyLogger.wlog().i("是安防设备：" + device);
-                                        DeviceClickHandler.with((BaseActivity) ActivityStackManager.getInstance().getActivity(MainActivity.class.getName())).onDeviceClick(device, false);
+                                        DeviceClickHandler.getInstance((BaseActivity) ActivityStackManager.getInstance().getActivityByClassName(MainActivity.class.getName())).onDeviceClick(device, false);
                                     }
                                 } else {
                                     MyLogger.wlog().e("小翼管家需要跳转的设备为空，deviceId:" + deviceId);
@@ -1077,7 +1077,7 @@ public class FlutterMessage {
                         FlutterDeviceNotifier.sendResultToFlutter(serial, "app_setting", "photoAuthorization", 0);
                         return;
                     }
-                    if (!PermissionUtil.isStorageGranted()) {
+                    if (!PermissionUtil.hasStoragePermission()) {
                         //申请相册或者SD卡的权限
                         Dexter.withActivity(ActivityStackManager.getInstance().getTopActivity())
                                 .withPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"
@@ -1250,12 +1250,12 @@ public class FlutterMessage {
                             }
 
                             @Override
-                            public void onProgress(String s, String media, int i) {
+                            public void onFileProcessed(String s, String media, int i) {
 
                             }
 
                             @Override
-                            public void onComplete(List<String> list) {
+                            public void onFinished(List<String> list) {
                                 Map<String, Object> familyMap = new HashMap<>();
                                 Gson gson = new Gson();
                                 familyMap.put("namespace", "family_manage");
@@ -1305,7 +1305,7 @@ public class FlutterMessage {
                     // FamilySwitchHandler.
                     map.put("needChangeFamilyFirst", Boolean.TRUE);
                     LoginState.source = 1;
-                    new FamilySwitchHandler(serial, namespace, action).switchFamily(map);
+                    new FamilySwitchHandler(serial, namespace, action).switchFamilyFromFlutter(map);
                     break;
                 }
                 case 6: {
@@ -1327,7 +1327,7 @@ public class FlutterMessage {
                     ThreadPoolManager.getInstance().submit(action, null, new Runnable() {
                         @Override
                         public void run() {
-                            FlutterFamilyReporter.reloadAccountInfo(serial);
+                            FlutterFamilyReporter.reportAccountInfo(serial);
                         }
                     });
                     break;
@@ -1336,7 +1336,7 @@ public class FlutterMessage {
                     ThreadPoolManager.getInstance().submit(action, null, new Runnable() {
                         @Override
                         public void run() {
-                            FlutterFamilyReporter.sendFamilyList(serial);
+                            FlutterFamilyReporter.queryFamilyList(serial);
                         }
                     });
                     break;
@@ -1350,7 +1350,7 @@ public class FlutterMessage {
                     ThreadPoolManager.getInstance().submit(action, null, new Runnable() {
                         @Override
                         public void run() {
-                            FlutterFamilyReporter.sendFamilyPicture(serial);
+                            FlutterFamilyReporter.queryFamilyPicture(serial);
                         }
                     });
                     break;
@@ -1362,7 +1362,7 @@ public class FlutterMessage {
                         public void run() {
                             // built without ad data
                             List<AppMyCenter> myCenterList = new ArrayList<>();
-                            List<AppMyCenter> myCenters = AppMyCenterUtil.getMyCenterList(ViHomeProApp.getAppContext());
+                            List<AppMyCenter> myCenters = AppMyCenterUtil.getVisibleCenters(ViHomeProApp.getAppContext());
                             myCenterList.addAll(myCenters);
                             List<PersonalItemBean> items = buildPersonalItems(null, myCenterList);
                             try {
@@ -1378,7 +1378,7 @@ public class FlutterMessage {
                                     if (bean.isGroupFirst() && bean.isGroupLast()) {
                                         Map<String, Object> map = new HashMap<>();
                                         map.put("appMyCenterList", bean.getAppMyCenterList());
-                                        data.add(JsonUtil2.parseJson(new com.google.gson.Gson().toJson(map)));
+                                        data.add(JsonUtil2.jsonToMap(new com.google.gson.Gson().toJson(map)));
                                     } else if (bean.isGroupFirst() && !bean.isGroupLast()) {
                                         tmpList.clear();
                                         tmpList.addAll(bean.getAppMyCenterList());
@@ -1392,7 +1392,7 @@ public class FlutterMessage {
                                         bean.setAppMyCenterList(tmpList);
                                         Map<String, Object> map = new HashMap<>();
                                         map.put("appMyCenterList", bean.getAppMyCenterList());
-                                        data.add(JsonUtil2.parseJson(new com.google.gson.Gson().toJson(map)));
+                                        data.add(JsonUtil2.jsonToMap(new com.google.gson.Gson().toJson(map)));
                                     }
                                 }
                                 Map<String, Object> familyMap = new HashMap<>();
@@ -1415,8 +1415,8 @@ public class FlutterMessage {
                 case 12: {
                     ThreadPoolManager.getInstance().submit(action, null, () -> {
                         // Only preloads the ad pictures. No reply is sent for this action.
-                        AdsBean body = AdConfigManager.getInstance().getAdsBean();
-                        AdsBean.AdsDataBean adsDataBean = AdConfigManager.getInstance().getAdsData(body);
+                        AdsBean body = AdConfigManager.getInstance().getMeAd();
+                        AdsBean.AdsDataBean adsDataBean = AdConfigManager.getInstance().pickAdData(body);
                         if (adsDataBean != null) {
                             AdConfigManager.getInstance().preloadPictures(ViHomeProApp.getAppContext(), adsDataBean.getAd_pics());
                         }
@@ -1426,7 +1426,7 @@ public class FlutterMessage {
                 case 13: {
                     // The close time is stored for the current family. The reply is sent under
                     // "getPersonalAdInfo" with data "success".
-                    AdLockTimeUtil.saveCloseTime(ViHomeProApp.getAppContext(), FamilyPrefs.getCurrentFamilyId());
+                    AdLockTimeUtil.saveCurrentTime(ViHomeProApp.getAppContext(), FamilyPrefs.getCurrentFamilyId());
 
                     Map<String, Object> flutterMap = new HashMap<>();
                     flutterMap.put("namespace", "family_manage");
@@ -1440,17 +1440,17 @@ public class FlutterMessage {
                     break;
                 }
                 case 14: {
-                    VersionQueryManager.getInstance().queryFirmwareUpdateCount(serial);
+                    VersionQueryManager.getInstance().queryFirmwareVersion(serial);
                     break;
                 }
                 case 15: {
-                    VersionQueryManager.getInstance().queryAppUpdate(serial);
+                    VersionQueryManager.getInstance().queryAppVersion(serial);
                     FlutterFamilyReporter.checkAppUpdate();
                     break;
                 }
                 case 16: {
                     // A call within 1000 ms of the previous one returns without a reply.
-                    if (ClickUtil.isFastClick(1000)) {
+                    if (ClickUtil.isFastClickWithin(1000)) {
                         MyLogger.wlog().w("查询锁区设备太频繁了");
                         return;
                     }
@@ -1478,7 +1478,7 @@ public class FlutterMessage {
                 }
                 case 17: {
                     // Acts only when MainActivity is on the stack. No reply is sent either way.
-                    Activity mainActivity = ActivityStackManager.getInstance().getActivity(MainActivity.class.getName());
+                    Activity mainActivity = ActivityStackManager.getInstance().getActivityByClassName(MainActivity.class.getName());
                     if (mainActivity instanceof MainActivity) {
                         ((MainActivity) mainActivity).showFailedMaxFamily(-1);
                     }
@@ -1488,14 +1488,14 @@ public class FlutterMessage {
                     // Shares from the top activity. Nothing happens if there is none.
                     Activity currentActivity = ActivityStackManager.getInstance().getTopActivity();
                     if (currentActivity != null) {
-                        new LogShareHelper(currentActivity).share();
+                        new LogShareHelper(currentActivity).exportLogs();
                     }
                     break;
                 }
 
                 case 19: {
                     String urlParams = JsonUtil2.getString("hostUrl", map, "");
-                    String dynamicURL = HostPreferences.getDynamicUrl(urlParams);
+                    String dynamicURL = HostPreferences.replaceHost(urlParams);
                     Map<String, Object> param = new HashMap<>();
                     param.put("errorCode", 0);
                     param.put("action", "dynamicDomainURL");
@@ -1565,7 +1565,7 @@ public class FlutterMessage {
     private void queryFamilyConfig(long serial) {
         String userName = UserAccountPreferences.getUserName(ViHomeProApp.getAppContext());
         String familyId = FamilyPrefs.getCurrentFamilyId();
-        new FlutterMessage$13(this, userName, familyId, false, serial).queryFamilyConfigInfo();
+        new FamilyConfigCallback(this, familyId, userName, false, serial).queryFamilyConfigInfo();
     }
 
 
@@ -1762,7 +1762,7 @@ public class FlutterMessage {
                 }
 
                 case 2: {
-                    boolean isEnable = SqlStringUtil.isStoreEnabled(true);
+                    boolean isEnable = com.zenlavex.homemate.common.ad.ADModel.showStoreItem(ViHomeProApp.getAppContext());
                     Map<String, Object> resultMap = new HashMap<>();
                     resultMap.put("serial", serial);
 
@@ -1841,11 +1841,15 @@ public class FlutterMessage {
                     // after filtering. Every other room is judged on a stored count minus the
                     // subtractions below.
                     if (TextUtils.isEmpty(room.getRoomId()) || RoomUtil.isDefaultRoom(room.getRoomId(), familyId)) {
-                        List<Device> roomDevices = DeviceDao2.getInstance().getRoomDevices(FamilyHelper.getCurrentFamilyId(), room.getRoomId(), 1);
-                        if (FamilyHelper.isAdmin()) {
+                        List<Device> roomDevices = DeviceDao2.getInstance().queryRoomDevices(FamilyHelper.getCurrentFamilyId(), room.getRoomId());
+                        if (FamilyHelper.isCurrentUserAdmin()) {
                             // MixPads in the room count only for admins.
-                            List<Device> mixpadDevices =
-                                    DeviceDao2.getInstance().getRoomMixPads(familyId, room.getRoomId());
+                            List<Device> mixpadDevices = new ArrayList<>();
+                            for (Device mixPad : DeviceDao2.getInstance().getMixPads(familyId)) {
+                                if (StringUtil2.isEqual(mixPad.getRoomId(), room.getRoomId())) {
+                                    mixpadDevices.add(mixPad);
+                                }
+                            }
                             if (CollectionUtils.isNotEmpty(mixpadDevices)) {
                                 roomDevices.addAll(mixpadDevices);
                             }
@@ -1857,11 +1861,11 @@ public class FlutterMessage {
                                 // only those that ProductManager reports as not visible are
                                 // removed. Non-special devices are removed when they belong to a
                                 // device group.
-                                if (ProductManager.isSpecialDevice(device.getDeviceId())) {
+                                if (com.zenlavex.homemate.util.DeviceTypeUtil.isSpecialDevice(device)) {
                                     if (isShareFamily) {
                                         exfhList.add(device);
                                     } else {
-                                        if (ProductManager.getInstance().isVisible(device)) {
+                                        if (ProductManager.getInstance().isShownOnHomepage(device)) {
                                             continue;
                                         } else {
                                             exfhList.add(device);
@@ -1893,7 +1897,7 @@ public class FlutterMessage {
                         int filterCount = 0;
                         if (count > 0) {
                             int[] types = ProductManager.getFilterDeviceTypes();
-                            List<Device> roomDevices = DeviceDao2.getInstance().getRoomDevicesByTypes(familyId, room.getRoomId(), IntArrayUtil.join(types));
+                            List<Device> roomDevices = DeviceDao2.getInstance().queryByFamilyRoomTypeIn(familyId, room.getRoomId(), IntArrayUtil.join(types));
                             if (roomDevices != null && CollectionUtils.isNotEmpty(roomDevices)) {
                                 // In a shared family every device of the filter types is
                                 // subtracted, not only the special ones.
@@ -1901,8 +1905,8 @@ public class FlutterMessage {
                                     filterCount = roomDevices.size();
                                 } else {
                                     for (Device device : roomDevices) {
-                                        if (ProductManager.isSpecialDevice(device.getDeviceId())) {
-                                            if (ProductManager.getInstance().isVisible(device)) {
+                                        if (com.zenlavex.homemate.util.DeviceTypeUtil.isSpecialDevice(device)) {
+                                            if (ProductManager.getInstance().isShownOnHomepage(device)) {
                                                 continue;
                                             } else {
                                                 filterCount++;
@@ -1917,7 +1921,7 @@ public class FlutterMessage {
                         if (count > 0) {
                             // Each 513 or 151 device that has more than one sub device takes one
                             // off the count. This step runs only while the count is still above 0.
-                            List<Device> roomDevices = DeviceDao2.getInstance().getRoomDevicesByTypes(familyId, room.getRoomId(), IntArrayUtil.join(513, 151));
+                            List<Device> roomDevices = DeviceDao2.getInstance().queryByFamilyRoomTypeIn(familyId, room.getRoomId(), IntArrayUtil.join(513, 151));
                             if (roomDevices != null && CollectionUtils.isNotEmpty(roomDevices)) {
                                 for (Device device : roomDevices) {
                                     if (device.getDeviceType() == 151 ||
@@ -1938,14 +1942,14 @@ public class FlutterMessage {
                     }
                     MyLogger.hzqLog().d(String.format("房间：%s, 当前房间是否显示：%s", room.getRoomName(), String.valueOf(hasDevice)));
                     if (hasDevice) {
-                        room.setImgUrl(RoomImageUtil.getImageUrl(ViHomeApplication.getContext(), room.getRoomType(), room.getImgUrl(), RoomImageUtil.ImageType.ROOM_BG));
+                        room.setImgUrl(RoomImageUtil.getRoomImagePath(ViHomeApplication.getContext(), room.getRoomType(), room.getImgUrl(), RoomImageUtil.ImageType.ROOM_BG));
                         currShowRooms.add(room);
                     }
                 }
 
                 // The unassigned room goes in at index 0, so it always comes first on the floor.
                 if (CollectionUtils.isNotEmpty(currShowRooms) || CollectionUtils.isNotEmpty(noFloorDevices)) {
-                    Room unAllocatedRoom = FloorRoomUtil.createUnassignedRoom(familyId, RoomImageUtil.ImageType.ROOM_BG);
+                    Room unAllocatedRoom = FloorRoomUtil.createWholeHouseRoom(familyId, RoomImageUtil.ImageType.ROOM_BG);
                     currShowRooms.add(0, unAllocatedRoom);
                 }
                 if (currShowRooms.size() > 0) {
@@ -1958,7 +1962,7 @@ public class FlutterMessage {
             // The first floor is passed, or null when the family has no floors, together with the
             // filtered list.
             Floor nullFloor = CollectionUtils.isEmpty(floorList) ? null : floorList.get(0);
-            FlutterFamilyReporter.cacheFloorRooms(realFloorList, nullFloor, familyId);
+            FlutterFamilyReporter.normalizeFloorRooms(realFloorList, nullFloor, familyId);
             resultMap.put("data", realFloorList);
             Map<String, Object> flutterMap = new HashMap<>();
             flutterMap.put("namespace", namespace);
@@ -2018,7 +2022,7 @@ public class FlutterMessage {
         CosLogUploader logUploader = new CosLogUploader(userName, familyId);
         logUploader.setCallback(new CosLogUploader.UploadCallback() {
             @Override
-            public void onResult(int resultCode, String fullFilePath) {
+            public void onUploadResult(int resultCode, String fullFilePath) {
                 String timestamp = "";
                 String date = "";
                 // the uploaded file name carries the time and date, separated by "_"
@@ -2042,7 +2046,7 @@ public class FlutterMessage {
                 }
                 // Released before the reply is built. The reply uses only the strings parsed
                 // above.
-                logUploader.release();
+                logUploader.cancel();
                 Map<String, Object> flutterMap = new HashMap<>();
                 flutterMap.put("namespace", "family_manage");
                 Map<String, Object> messageMap = new HashMap<>();
@@ -2055,7 +2059,7 @@ public class FlutterMessage {
             }
         });
 
-        logUploader.upload();
+        logUploader.uploadDefaultZip();
     }
 
     public String getCurrentRouteName() {
@@ -2074,7 +2078,7 @@ public class FlutterMessage {
         try {
             JSONObject data = new JSONObject();
             boolean shouldDisplay = false;
-            if (FamilyHelper.isAdmin()) {
+            if (FamilyHelper.isCurrentUserAdmin()) {
                 Resources res = ViHomeProApp.getAppContext().getResources();
                 int mToolBarHeight = res.getDimensionPixelSize(R.dimen.dp_94);
                 // y starts below the toolbar, one margin, and 60 dp + 10 dp of rows. When the
@@ -2082,9 +2086,9 @@ public class FlutterMessage {
                 // height plus 10 dp is added.
                 float roomY = mToolBarHeight + res.getDimensionPixelSize(R.dimen.margin_30) + DensityUtil2.dp2px(60) + DensityUtil2.dp2px(10);
                 List<AppMyCenter> myCenterList = new ArrayList<>();
-                List<AppMyCenter> myCenters = AppMyCenterUtil.getMyCenterList(ViHomeProApp.getAppContext());
-                AdsBean body = AdConfigManager.getInstance().getAdsBean();
-                AdsBean.AdsDataBean adsDataBean = AdConfigManager.getInstance().getAdsData(body);
+                List<AppMyCenter> myCenters = AppMyCenterUtil.getVisibleCenters(ViHomeProApp.getAppContext());
+                AdsBean body = AdConfigManager.getInstance().getMeAd();
+                AdsBean.AdsDataBean adsDataBean = AdConfigManager.getInstance().pickAdData(body);
                 if (adsDataBean != null) {
                     AdConfigManager.getInstance().preloadPictures(FlutterBoost.instance().currentActivity(), adsDataBean.getAd_pics());
                 }
@@ -2095,7 +2099,7 @@ public class FlutterMessage {
                 if (!CollectionUtils.isEmpty(myCenterList)) {
                     MyLogger.ylog().i("getMyDeviceManagerLocal: " + AppMyCenterUtil.getCenterType(myCenterList.get(0)));
                     if (AdServiceUtil.isAdCenter(myCenterList.get(0))) {
-                        if (adsDataBean != null || AdServiceUtil.hasCachedAd(ViHomeProApp.getAppContext(), myCenterList.get(0))) {
+                        if (adsDataBean != null || AdServiceUtil.shouldShowAd(ViHomeProApp.getAppContext(), myCenterList.get(0))) {
                             MyLogger.ylog().i("getMyDeviceManagerLocal: has ad");
                             roomY += res.getDimensionPixelSize(R.dimen.presupposition_scene_heigh) + DensityUtil2.dp2px(10);
                         }
@@ -2134,8 +2138,8 @@ public class FlutterMessage {
      * only if the registration in the constructor succeeded.
      */
     public final void onEventMainThread(HomePageSortEvent homePageSortEvent) {
-        List<HomePageSortBean> sortList = homePageSortEvent.getSortList();
-        FlutterFamilyReporter.onHomePageSort(homePageSortEvent.getSortKey(), sortList);
+        List<HomePageSortBean> sortList = homePageSortEvent.getSortBeans();
+        FlutterFamilyReporter.reportSortUpdate(homePageSortEvent.getSortType(), sortList);
     }
 
     /**
@@ -2177,7 +2181,7 @@ public class FlutterMessage {
                                     // The namespace is put into the map so the handlers below can
                                     // reply on the same channel.
                                     map.put("namespace", channel);
-                                    List<String> classNames = (List<String>) JsonUtil2.getValue("className", map);
+                                    List<String> classNames = (List<String>) JsonUtil2.getObject("className", map);
                                     String action = map.get("action").toString();
                                     long serialId = 0;
                                     if (map.containsKey("serial")) {
@@ -2215,7 +2219,7 @@ public class FlutterMessage {
                                                 cosImageDownloader.setCallback(new CosImageDownloader.DownloadCallback() {
 
                                                     @Override
-                                                    public void onResult(int errorCode, String serverPath, String attachType, String filePath) {
+                                                    public void onDownloadResult(int errorCode, String serverPath, String attachType, String filePath) {
                                                         // only the local file path is handed to Flutter
                                                         try {
                                                             JSONObject dataStr = new JSONObject();
@@ -2267,8 +2271,8 @@ public class FlutterMessage {
                                             new FamilyAuthorityQuery(device) {
 
                                                 @Override
-                                                public void onQueryResult(List<HomeMateAuthority> familyAuthorityList, int errorCode) {
-                                                    super.onQueryResult(familyAuthorityList, errorCode);
+                                                public void onAuthoritiesLoaded(List<HomeMateAuthority> familyAuthorityList, int errorCode) {
+                                                    super.onAuthoritiesLoaded(familyAuthorityList, errorCode);
                                                     // Only errorCode 0 builds the list, and it does so
                                                     // on a pool task. Any other code answers success 0
                                                     // with no ids.
@@ -2276,7 +2280,7 @@ public class FlutterMessage {
                                                         ThreadPoolManager.getInstance().runTask(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                List<DeviceItem> list = DeviceSupportUtil.getDeviceItems(device, false);
+                                                                List<DeviceItem> list = DeviceSupportUtil.getDeviceItems2(device, false);
                                                                 // without a saved card order, sort by name prefix and then by trailing number
                                                                 if (DeviceSettingDao.getInstance().getSetting(deviceId, "card_sort") == null) {
                                                                     // Items without a device are removed first, so the
@@ -2381,7 +2385,7 @@ public class FlutterMessage {
                                             String familyId = FamilyPrefs.getCurrentFamilyId();
                                             new SceneAuthorityRequest() {
                                                 @Override
-                                                public void onResult(int errorCode, List<SceneAuthority> sceneAuthorityList) {
+                                                public void onAuthorityResult(int errorCode, List<SceneAuthority> sceneAuthorityList) {
                                                     Map<String, Object> resultMap = new HashMap<>();
                                                     if (errorCode == 0) {
                                                         List<SceneAuthority> sceneAuthorities = sceneAuthorityList;
@@ -2394,7 +2398,7 @@ public class FlutterMessage {
                                                         // querySceneViews returns, so only authorised scenes
                                                         // with a stored view are sent. On failure, the reply
                                                         // has success 0 and an empty list.
-                                                        List<SceneViewBean> sceneViewBeans = sceneViewDao.querySceneViews(FamilyPrefs.getCurrentFamilyId(), sceneIds, 0, 1, 2);
+                                                        List<SceneViewBean> sceneViewBeans = sceneViewDao.queryByNosAndFlags(FamilyPrefs.getCurrentFamilyId(), sceneIds, 0, 1, 2);
                                                         sceneIds.clear();
                                                         for (SceneViewBean sceneViewBean : sceneViewBeans) {
                                                             sceneIds.add(sceneViewBean.getSceneNo());
@@ -2414,7 +2418,7 @@ public class FlutterMessage {
                                                     flutterMap.put("message", new Gson().toJson(dataMap));
                                                     FlutterMessage.getInstance().sendToFlutter(flutterMap);
                                                 }
-                                            }.query(uid, familyId);
+                                            }.requestAuthorityForHub(familyId, uid);
 
                                         } else if ("gotoChooseDevicePage".equals(action)) {
                                             String deviceId = JsonUtil2.getString("deviceId", map, null);
@@ -2475,28 +2479,28 @@ public class FlutterMessage {
                             ThreadPoolManager.getInstance().runSceneTask(new Runnable() {
                                 @Override
                                 public void run() {
-                                    new FlutterSceneHandler().handle(channel, map);
+                                    new FlutterSceneHandler().dispatchAction(channel, map);
                                 }
                             });
                         } else {
                             ThreadPoolManager.getInstance().submit(action, JsonUtil2.getString("roomId", map, ""), new Runnable() {
                                 @Override
                                 public void run() {
-                                    new FlutterSceneHandler().handle(channel, map);
+                                    new FlutterSceneHandler().dispatchAction(channel, map);
                                 }
                             });
                         }
                         break;
                     }
                     case "security_control": {
-                        new FlutterSecurityHandler().handle(namespace, map);
+                        new FlutterSecurityHandler().handleMethodCall(namespace, map);
                         break;
                     }
                     case "group_manage": {
                         // The namespace is added so the group manager can reply on this channel.
                         map.put("namespace", namespace);
                         FlutterDeviceGroupManager deviceGroupManager = new FlutterDeviceGroupManager(map);
-                        deviceGroupManager.handle();
+                        deviceGroupManager.dispatchAction();
                         break;
                     }
                     case "gateway_data": {
@@ -2511,7 +2515,7 @@ public class FlutterMessage {
                             if (uid instanceof String) {
                                 int gatewayOnlineStatus = 0;
                                 String gatewayUid = (String) uid;
-                                if (ProductManager.getInstance().isWifiGateway(gatewayUid)) {
+                                if (ProductManager.getInstance().isWifiGatewayUid(gatewayUid)) {
                                     Device device = DeviceDao2.getInstance().getDeviceByUid(gatewayUid);
                                     DeviceStatus publicDeviceStatus = DeviceStatusDao.getInstance().getStatus(device);
                                     if (publicDeviceStatus != null) {
@@ -2549,17 +2553,17 @@ public class FlutterMessage {
                             // process may be killed. When shouldKillProcess is true, System.exit
                             // runs first and the release calls below never run.
                             EventBus.getDefault().post(new WidgetUpdateEvent(7));
-                            Activity mainActivity = ActivityStackManager.getInstance().getActivity(MainActivity.class.getName());
-                            ActivityStackManager.getInstance().finishActivities(MainActivity.class.getName());
+                            Activity mainActivity = ActivityStackManager.getInstance().getActivityByClassName(MainActivity.class.getName());
+                            ActivityStackManager.getInstance().finishActivityByName(MainActivity.class.getName());
                             final Context context = ViHomeProApp.getAppContext();
-                            AppUtils.onExit(context);
-                            if (AppUtils.shouldKillProcess(context)) {
+                            AppUtils.exitApp(context);
+                            if (AppUtils.isLowMemory(context)) {
                                 System.exit(0);
                             }
                             VelravikLogoutHelper.logout();
                             LatestMessageManager.getInstance(context).release();
-                            ImageManager.getInstance().stop();
-                            ImageManager.getInstance().clearCache();
+                            ImageManager.getInstance().pause();
+                            com.zenlavex.homemate.image.ImageLoader.getInstance().clearMemoryCache();
                             UartBleManager.getInstance().release();
                             FirmwareUpgradeManager.getInstance().release();
                             LogManager.getInstance(context).release();
@@ -2585,7 +2589,7 @@ public class FlutterMessage {
                             boolean isOpen = JsonUtil2.getBoolean("isPause", map, false);
                             int result1 = isOpen ? 1 : 0;
                             if (!NetworkUtil.isNetworkAvailable(ViHomeProApp.getAppContext())) {
-                                ToastUtil.show(R.string.net_not_connect);
+                                ToastUtil.showToast(R.string.net_not_connect);
                                 return;
                             }
 
@@ -2611,11 +2615,11 @@ public class FlutterMessage {
                             MyLogger.ylog().i("activateLinkage: " + isOpen + "," + result1);
                             if (result1 == 0) {
                                 String uid = StringUtil2.isEmpty(linkage.getUid()) ? defaultUid : linkage.getUid();
-                                request.activate(uid, UserAccountPreferences.getUserId(ViHomeProApp.getAppContext()),
+                                request.activateLinkage(uid, UserAccountPreferences.getUserId(ViHomeProApp.getAppContext()),
                                         linkage.getLinkageId(), 1);
                             } else if (result1 == 1) {
                                 String uid = StringUtil2.isEmpty(linkage.getUid()) ? defaultUid : linkage.getUid();
-                                request.activate(uid, UserAccountPreferences.getUserId(ViHomeProApp.getAppContext()),
+                                request.activateLinkage(uid, UserAccountPreferences.getUserId(ViHomeProApp.getAppContext()),
                                         linkage.getLinkageId(), 0);
                             }
                         } else if (action.equals("orderLinkage")) {
@@ -2673,14 +2677,14 @@ public class FlutterMessage {
                         TransparentRequest transparentRequest = new TransparentRequest(serial, cmd, action, payload) {
 
                             @Override
-                            public void onResult(long serial, int errorCode, String action, BaseEvent event) {
-                                super.onResult(serial, errorCode, action, event);
+                            public void onTransparentResult(long serial, int errorCode, String action, BaseEvent event) {
+                                super.onTransparentResult(serial, errorCode, action, event);
 
                                 Map<Object, Object> resultMap = new HashMap<>();
                                 resultMap.put("namespace", namespace);
                                 resultMap.put("errorCode", event.getResult());
                                 if (event.getPayloadJson() != null) {
-                                    resultMap.put("result", JsonUtil2.parseJson(event.getPayloadJson().toString()));
+                                    resultMap.put("result", JsonUtil2.jsonToMap(event.getPayloadJson().toString()));
                                 } else {
                                     resultMap.put("result", null);
                                 }
@@ -2696,7 +2700,7 @@ public class FlutterMessage {
                                 // The incremental update check starts only after the reply to a
                                 // successful cmd 18 has been sent.
                                 if (18 == cmd && event.getResult() == 0) {
-                                    IncrementalUpdateManager.getInstance().check(false, null);
+                                    IncrementalUpdateManager.getInstance().incrementalUpdate(false, null, null);
                                 }
                             }
                         };
@@ -2705,7 +2709,7 @@ public class FlutterMessage {
                     }
                     case "systemFunctions": {
                         if ("hapticFeedback".equals(action)) {
-                            VibrationUtils.vibrate(ViHomeProApp.getAppContext());
+                            VibrationUtils.vibrateTap(ViHomeProApp.getAppContext());
                         }
                         break;
                     }

@@ -39,6 +39,8 @@ import com.zenlavex.homemate.model.music.GetMusicFavoriteState;
 import com.zenlavex.homemate.model.music.GetMusicListRequest;
 import com.zenlavex.homemate.model.music.MusicFreeServiceQueryRequest;
 import com.zenlavex.homemate.model.music.MusicServiceActiviteQueryRequest;
+import com.zenlavex.homemate.model.music.MusicServiceActiviteRequest;
+import com.zenlavex.homemate.model.music.bo.MusicServiceActivite;
 import com.zenlavex.homemate.model.music.MusicServiceDiscountRequest;
 import com.zenlavex.homemate.model.music.MusicServiceStatusQueryRequest;
 import com.zenlavex.homemate.model.music.bo.DiscountDetailsResult;
@@ -1136,5 +1138,76 @@ public class FlutteMusicListControl {
             });
 
         }
+    }
+
+    /**
+     * 激活音乐服务：account 与 token 由 Flutter 传入，结果原样回给 Flutter
+     */
+    public void activateMusicService(Map<String, Object> data) {
+        String account = JsonUtil2.getString("account", data, "");
+        String token = JsonUtil2.getString("token", data, "");
+        new MusicServiceActiviteRequest(account, uid, deviceId, token).request(new HttpCallBack<MusicServiceActivite>() {
+            @Override
+            public void onSuccess(HttpResult<MusicServiceActivite> result) {
+                sendHttpResult(result);
+            }
+
+            @Override
+            public void onFail(int errorCode, String message) {
+                sendFlutterResult(new FlutterResult(errorCode, message, requestId, channelName));
+            }
+        });
+    }
+
+    public void addFavoriteMusic(Map<String, Object> data) {
+        addMusicFavorite(data);
+    }
+
+    public void deleteFavoriteMusic(Map<String, Object> data) {
+        deleteMusicFavorite(data);
+    }
+
+    public void getLocalPlayingMusic() {
+        queryMusicDeviceStatus();
+    }
+
+    public void getTagMusicList(Map<String, Object> data) {
+        searchMusicByKeyword(data);
+    }
+
+    public void getMusicSheetIdMusicList(Map<String, Object> data) {
+        queryMusicBySheetId(data);
+    }
+
+    public void getLocalMusicList(Map<String, Object> data) {
+        queryLocalMusicBySheet(data);
+    }
+
+    public void getRadioMessage() {
+        queryMiguRadioInfo();
+    }
+
+    public void getNewSongMessage() {
+        queryMiguNewSongInfo();
+    }
+
+    public void getRankMessage() {
+        queryMiguRankInfo();
+    }
+
+    public void getSdmGatewayRecommend() {
+        queryRecommendMusic();
+    }
+
+    public void checkIsCollected(Map<String, Object> data) {
+        queryMusicFavoriteState(data);
+    }
+
+    public void getBatchByMusicIds(Map<String, Object> data) {
+        queryMusicInfoByIds(data);
+    }
+
+    public void getFavoriteMusics(Map<String, Object> data) {
+        queryMusicList(data);
     }
 }

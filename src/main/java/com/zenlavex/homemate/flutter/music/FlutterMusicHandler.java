@@ -479,7 +479,7 @@ public class FlutterMusicHandler {
      */
     public void setPlayMode(Map<String, Object> maps) {
         int mode = JsonUtil2.getInt("playMode", maps, 0);
-        musicControl.setPlayModeCommand(uid, deviceId, mode);
+        musicControl.setPlayMode(uid, deviceId, mode);
     }
 
     /**
@@ -533,4 +533,43 @@ public class FlutterMusicHandler {
     }
 
 
+    /**
+     * 下一首
+     */
+    public void playNext(Map<String, Object> maps) {
+        setPage(maps);
+        musicControl.playNext(uid, deviceId);
+    }
+
+    /**
+     * 上一首
+     */
+    public void playPreSong(Map<String, Object> maps) {
+        setPage(maps);
+        musicControl.playPrevious(uid, deviceId);
+    }
+
+    /**
+     * 播放指定歌曲：curMusic 单独作为播放列表下发
+     */
+    public void playSong(Map<String, Object> maps) {
+        Map<String, Object> curMusic = JsonUtil2.getMap("curMusic", maps);
+        if (curMusic == null) {
+            return;
+        }
+        setPage(maps);
+        JSONObject music = new JSONObject(curMusic);
+        JSONArray musicList = new JSONArray();
+        musicList.put(music);
+        musicControl.playCurrentMusic(uid, music, musicList);
+    }
+
+    /**
+     * 按标签播放
+     */
+    public void playMusicTag(Map<String, Object> maps) {
+        String tag = JsonUtil2.getString("musicTag", maps, "");
+        setPage(maps);
+        musicControl.playByTag(uid, tag);
+    }
 }

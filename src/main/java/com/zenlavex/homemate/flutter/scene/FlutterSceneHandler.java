@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.flutter.scene;
 
+import com.zenlavex.homemate.view.popup.SceneBindActionFailPopup;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -87,7 +88,7 @@ public class FlutterSceneHandler {
     private SceneBindRequest sceneBindModifier;
 
     private SceneControlManager sceneControl;
-    private FirmwareUpgradeContract progressDialog;
+    private SceneBindActionFailPopup progressDialog;
 
     private int sceneType;
     private String roomId;
@@ -135,7 +136,7 @@ public class FlutterSceneHandler {
         common.setScore(score);
         common.setCreateTime(updateTime);
         common.setUpdateTime(updateTime);
-        dao.saveScene(common);
+        dao.saveData(common);
     }
 
     private void updateCommonSceneTime() {
@@ -150,7 +151,7 @@ public class FlutterSceneHandler {
         update.setUpdateTime(System.currentTimeMillis());
         update.setUpdateTimeSec(updateTime);
         CommonSceneUpdateDao dao = new CommonSceneUpdateDao();
-        dao.delete3(update);
+        dao.saveData(update);
     }
 
     private final static int MAX_SCENE_COUNT = 4;
@@ -570,7 +571,7 @@ public class FlutterSceneHandler {
 
     protected void ensureProgressDialog() {
         if (progressDialog == null) {
-            progressDialog = new FirmwareUpgradeContract(FlutterBoost.instance().currentActivity()) {
+            progressDialog = new SceneBindActionFailPopup(FlutterBoost.instance().currentActivity()) {
                 @Override
                 protected void onCancel() {
                     MyLogger.hzqLog().d("Flutter Modify SceneBind cancel.");

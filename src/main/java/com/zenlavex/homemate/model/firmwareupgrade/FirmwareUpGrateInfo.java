@@ -36,6 +36,18 @@ public class FirmwareUpGrateInfo implements Serializable {
         return force;
     }
 
+    /**
+     * The version query reports the force flag as text ("1" = forced); anything not numeric
+     * counts as 0.
+     */
+    public void setForce(String force) {
+        try {
+            this.force = Integer.parseInt(force);
+        } catch (NumberFormatException e) {
+            this.force = 0;
+        }
+    }
+
     public String getDownloadUrl() {
         return downloadUrl;
     }

@@ -9,6 +9,12 @@ public class LoginState {
 
     public static int loginFlag;
 
+    /**
+     * Who started the current family switch or reload: 1 a switch from the Flutter side, 2 a
+     * reload of the current family from the Flutter side.
+     */
+    public static int source;
+
 
     public static QueryFamilyEvent familyEvent;
 

@@ -52,6 +52,10 @@ public class LockP20ProGustVisitMessage extends CommonInfoPushMsg {
         return eventTime;
     }
 
+    public String getUid() {
+        return uid;
+    }
+
     public String getPdid() {
         return pdid;
     }

@@ -14,7 +14,7 @@ import com.zenlavex.homemate.sharedPreferences.SocketModeCache;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.NetUtil;
 import com.zenlavex.homemate.util.StringUtil;
-import com.zenlavex.homemate.util.WifiUtil;
+import com.zenlavex.homemate.util.WifiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -268,7 +268,7 @@ public class MDNSPhone {
                                         String ip = packet.src.getHostAddress();
                                         int port = packet.srcPort;
                                         // 保存domain对应的Wi-Fi Mac
-                                        String wifiMac = WifiUtil.getWifiMAC(mContext);
+                                        String wifiMac = WifiUtils.getConnectedBssid(mContext);
                                         // Wi-Fi MAC and host are saved even when the gateway turns
                                         // out not to be on the same LAN.
                                         GatewayCache.saveGatewayWifiMac(mContext, uid, wifiMac);

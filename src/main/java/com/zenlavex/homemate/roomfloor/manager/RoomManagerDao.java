@@ -67,7 +67,7 @@ public class RoomManagerDao {
         List<Floor> floors = FloorDao.getInstance().findByFamilyId(familyId);
 
         //如果存在ID与failmyID相同的楼层,说明之前是从没楼层概念版本升级过来, 需要将默认的房间全部加在default楼层下面
-        if (FloorRoomUtil.containsFloor(floors, familyId)) {
+        if (FloorRoomUtil.containsFloorId(floors, familyId)) {
             FloorDao.getInstance().deleteByFloorId(familyId);
             if (!StringUtil2.isEmpty(oldRoomId)) {
                 RoomDao.getInstance().moveFloorRooms(familyId, oldRoomId);

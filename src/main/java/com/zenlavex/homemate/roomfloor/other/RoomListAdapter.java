@@ -108,12 +108,12 @@ public class RoomListAdapter extends BaseAdapter {
         // getRoomId() must not be null. A null selectedRoomId leaves every room unselected.
         holder.nameTextView.setTextColor(room.getRoomId().equals(selectedRoomId) ?
                 textColorSelected : textColorNormal);
-        holder.typeImageView.setBackgroundResource(FloorRoomUtil.getRoomIconRes(room.getRoomType(), false));
+        holder.typeImageView.setBackgroundResource(FloorRoomUtil.getRoomIcon(room.getRoomType(), false));
         // Recycled views are always reset here, so a reused row never keeps the selected icon.
         if (room.getRoomId().equals(selectedRoomId)) {
-            holder.typeImageView.setBackgroundResource(FloorRoomUtil.getRoomIconRes(room.getRoomType(), true));
+            holder.typeImageView.setBackgroundResource(FloorRoomUtil.getRoomIcon(room.getRoomType(), true));
         } else {
-            holder.typeImageView.setBackgroundResource(FloorRoomUtil.getRoomIconRes(room.getRoomType(), false));
+            holder.typeImageView.setBackgroundResource(FloorRoomUtil.getRoomIcon(room.getRoomType(), false));
         }
 
         // Set on every bind, even when null, so a recycled row never keeps an older listener.

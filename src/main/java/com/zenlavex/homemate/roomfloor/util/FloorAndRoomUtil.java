@@ -59,7 +59,7 @@ public class FloorAndRoomUtil {
      * @param familyId 家ID
      */
     public static Room getDefaultRoomInfo(String familyId) {
-        return RoomDao.getInstance().selFamilyDefaultRoom(familyId);
+        return RoomDao.getInstance().getDefaultRoom(familyId);
     }
 
     /**
@@ -247,7 +247,7 @@ public class FloorAndRoomUtil {
     public static String defaultRoomNameCheck(String familyId, String roomId, String roomName) {
         String name;
         // 获取默认房间信息
-        Room defaultRoom = RoomDao.getInstance().selFamilyDefaultRoom(familyId);
+        Room defaultRoom = RoomDao.getInstance().getDefaultRoom(familyId);
         if (!StringUtil.isEmpty(roomId) && defaultRoom != null && roomId.equals(defaultRoom.getRoomId())) {
             name = defaultRoom.getRoomName();
         } else {

@@ -420,7 +420,7 @@ public class FloorRoomUtil {
                 context.getResources().getString(R.string.four), context.getResources().getString(R.string.five),
                 context.getResources().getString(R.string.six), context.getResources().getString(R.string.seven),
                 context.getResources().getString(R.string.eight), context.getResources().getString(R.string.nine)};
-        if (CommonUtil2.isForeignLanguage()) {
+        if (!CommonUtil2.isChineseOrTaiwan()) {
             digits = new String[]{context.getResources().getString(R.string.zero),
                     context.getResources().getString(R.string.one) + ".",
                     context.getResources().getString(R.string.two) + ".",
@@ -487,11 +487,12 @@ public class FloorRoomUtil {
      */
     public static String getFloorNameByNumber(int number) {
         String numberText = numberToChinese(number);
-        if (LocaleUtil.isLocaleSupported(ViHomeApplication.getContext())) {
+        Locale appLocale = com.zenlavex.homemate.util.LocaleUtil.getAppLocale(ViHomeApplication.getContext());
+        if (appLocale != null) {
             // Formats with the app locale when LocaleUtil supports it, otherwise with a fixed
             // English locale, so the floor name pattern never picks up an unsupported default
             // locale. number follows the same range rule as numberToChinese.
-            return String.format(LocaleUtil.CURRENT_LOCALE, ViHomeProApp.getContext().getString(R.string.floor_floor_name_pattern), numberText);
+            return String.format(appLocale, ViHomeProApp.getContext().getString(R.string.floor_floor_name_pattern), numberText);
         }
         return String.format(Locale.ENGLISH, ViHomeProApp.getContext().getString(R.string.floor_floor_name_pattern), numberText);
     }
@@ -529,7 +530,7 @@ public class FloorRoomUtil {
     public static int getDeviceCountOfRoom(String familyId, String roomId) {
         // countDevicesInRooms takes a quoted id list. A plain room id becomes e.g. 'r1'; the
         // default room case passes the family's quoted default room ids instead.
-        String roomIds = RoomUtil.isDeviceInRoom(roomId, familyId) ? RoomUtil.getQuotedDefaultRoomIds(familyId) : "'" + roomId + "'";
+        String roomIds = RoomUtil.isDeviceInRoom(roomId, familyId) ? RoomUtil.getQuotedRoomIds(familyId) : "'" + roomId + "'";
         return DeviceDao2.getInstance().countDevicesInRooms(familyId, roomIds);
     }
 
@@ -1097,7 +1098,7 @@ public class FloorRoomUtil {
                                                          boolean includeGroup, boolean groupedExcluded, boolean excludeWifi,
                                                          String condition) {
         List<Device> filteredDevices = filterDevices(uid, roomId,
-                DeviceDao2.getInstance().queryByRoomAndUid(uid, roomId, deviceType, DeviceTypeUtil.getOrderByCreateTimeDesc(), true, condition),
+                DeviceDao2.getInstance().queryByRoomAndTypes(uid, roomId, deviceType, (TextUtils.isEmpty(condition) ? "" : condition + " ") + DeviceTypeUtil.getOrderByCreateTimeDesc(), true),
                 typeList, onlyShowControl, excludeRemote, groupedExcluded, excludeWifi, false);
         // 判断房间是否有分组
         if (includeGroup) {
@@ -1119,7 +1120,7 @@ public class FloorRoomUtil {
                                                               boolean includeGroup, boolean groupedExcluded, boolean excludeWifi,
                                                               String condition) {
         List<Device> filteredDevices = filterDevices(uid, roomId,
-                DeviceDao2.getInstance().queryByRoomAndUid(uid, roomId, deviceType, DeviceTypeUtil.getOrderByCreateTimeDesc(), true, condition),
+                DeviceDao2.getInstance().queryByRoomAndTypes(uid, roomId, deviceType, (TextUtils.isEmpty(condition) ? "" : condition + " ") + DeviceTypeUtil.getOrderByCreateTimeDesc(), true),
                 typeList, onlyShowControl, excludeRemote, groupedExcluded, excludeWifi, true);
         // 判断房间是否有分组
         if (includeGroup) {
@@ -1151,7 +1152,7 @@ public class FloorRoomUtil {
         // so all three see the same room set.
         String roomIdStr = RoomUtil.joinQuoted(roomIdList);
         List<Device> devices = filterDevicesOfRooms(uid, roomIdStr,
-                DeviceDao2.getInstance().queryByRoomIds(uid, roomIdStr, deviceType, DeviceTypeUtil.getOrderByCreateTimeDesc(), true),
+                DeviceDao2.getInstance().queryByRoomTypeList(uid, roomIdStr, deviceType, DeviceTypeUtil.getOrderByCreateTimeDesc(), true),
                 typeList, onlyShowControl, excludeRemote, groupedExcluded);
         if (includeGroup) {
             devices.addAll(ActionQuery.toDevices(DeviceGroupDao.getInstance().getGroupsInRooms(uid, roomIdStr, 4, excludeHidden)));

@@ -46,6 +46,10 @@ public class RoomImageUtil {
     public static final int[] THUMB_TYPE_IDS = {4, 5, 6};
 
     public static int cachedIndex;
+    /**
+     * App theme last reported by the Flutter side (0 default); room pictures are chosen for it.
+     */
+    public static int appTheme;
     private static String APP_TAG = "HomeMate";
 
     /**

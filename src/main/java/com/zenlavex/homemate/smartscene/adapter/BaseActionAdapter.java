@@ -180,7 +180,7 @@ public abstract class BaseActionAdapter<T> extends BaseAdapter {
         int[] actionDescParams = DisplayUtil.measureView(viewHolder.actionDescText);
         int margin = (int)this.context.getResources().getDimension(R.dimen.margin_x20);
         int padding = (int)this.context.getResources().getDimension(R.dimen.padding_x4);
-        int width = DisplayUtil.getScreenWidth(this.context);
+        int width = this.context.getResources().getDisplayMetrics().widthPixels;
         int maxWidth = width - arrowParams[0] - actionDescParams[0] - margin - padding;
         viewHolder.bindAction.setMaxWidth(maxWidth);
         // bindItem receives the list element directly, not the result of getItem.

@@ -16,7 +16,7 @@ import com.zenlavex.homemate.bo.FamilyMember;
 import com.zenlavex.homemate.bo.NotificationAuth;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.model.family.FamilyManager;
-import com.zenlavex.homemate.util.DisplayUtils;
+import com.zenlavex.homemate.util.DisplayUtil;
 import com.zenlavex.homemate.view.custom.ActionView;
 
 import java.util.HashMap;
@@ -122,14 +122,14 @@ public abstract class BaseBindAdapter<T> extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        int[] imgwh = DisplayUtils.getWidthAndHeight(holder.img_arrow);
-        int[] tvDesc = DisplayUtils.getWidthAndHeight(holder.tv_action_desc);
+        int[] imgwh = DisplayUtil.measureView(holder.img_arrow);
+        int[] tvDesc = DisplayUtil.measureView(holder.tv_action_desc);
 
         int marginX2 = (int) (mContext.getResources().getDimension(R.dimen.margin_x20));
 
         // Width left for the action view, for example screen 1080 minus arrow 40, description 200
         // and margin 60 gives 780.
-        int maxWidth = DisplayUtils.getScreenWidth(mContext) - imgwh[0] - tvDesc[0] - marginX2;
+        int maxWidth = mContext.getResources().getDisplayMetrics().widthPixels - imgwh[0] - tvDesc[0] - marginX2;
         holder.av_bindaction.setMaxWidth(maxWidth);
 
         // Unlike getItem, this indexes the list directly and expects only positions below

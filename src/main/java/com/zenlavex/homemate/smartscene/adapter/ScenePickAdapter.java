@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
-import com.zenlavex.homemate.util.SceneTypeUtil;
+import com.zenlavex.homemate.util.SceneUtil;
 
 /**
  * A fixed list of seven scene types, 3 through 9. The mark is chosen by scene type, not by row.
@@ -75,8 +75,8 @@ public class ScenePickAdapter extends BaseAdapter {
             // whether or not the row is selected.
             viewHolder.getSelectMark().setVisibility(View.INVISIBLE);
         }
-        viewHolder.getName().setText(SceneTypeUtil.getSceneNameRes(sceneType));
-        int resId = SceneTypeUtil.getSceneIconRes(sceneType);
+        viewHolder.getName().setText(SceneUtil.getSceneNameRes(sceneType));
+        int resId = SceneUtil.getSceneIconRes(sceneType);
         viewHolder.getIcon().setImageResource(resId);
         return convertView;
     }

@@ -201,7 +201,7 @@ public class CreateSmartSelectConditionActivity extends BaseActivity implements 
                         // linkageConditions is replaced by the returned list, which is then passed
                         // on together with 41 as linkageConditionAction. Sunset does the same with
                         // 42.
-                        linkageConditions = IntelligentSceneTool.updateConditionWithoutObject(null, linkageConditions, 41, 0, "or");
+                        linkageConditions = IntelligentSceneTool.updateCondition(null, linkageConditions, 41, 0, "or");
                         intent.setClass(this, CreateSmartSelectTaskActivity.class);
                         intent.putExtra("linkageConditions", (Serializable) linkageConditions);
                         intent.putExtra("linkageConditionAction", conditionType);
@@ -220,7 +220,7 @@ public class CreateSmartSelectConditionActivity extends BaseActivity implements 
                         mHMPermissionRequester.checkPermissions();
                         return;
                     } else {
-                        linkageConditions = IntelligentSceneTool.updateConditionWithoutObject(null, linkageConditions, 42, 0, "or");
+                        linkageConditions = IntelligentSceneTool.updateCondition(null, linkageConditions, 42, 0, "or");
                         intent.setClass(this, CreateSmartSelectTaskActivity.class);
                         intent.putExtra("linkageConditions", (Serializable) linkageConditions);
                         intent.putExtra("linkageConditionAction", conditionType);

@@ -499,7 +499,7 @@ public class DeviceSelectConditionActivity extends BaseActivity implements LoadT
             } else {
                 // A non-special pick updates the condition list in place and returns it right
                 // away.
-                linkageConditions = IntelligentSceneTool.updateConditionWithoutObject(device, linkageConditions,
+                linkageConditions = IntelligentSceneTool.updateCondition(device, linkageConditions,
                         linkageConditionAction, LinkageConditionHelper.parseConditionRelation(conditionRelation), conditionRelation);
                 updateItemStates(linkageConditionAction, conditionTypes);
                 replaceWithLocalConditions();

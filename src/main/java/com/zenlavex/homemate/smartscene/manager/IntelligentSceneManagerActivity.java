@@ -602,8 +602,8 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                 conditionClassifier.classify(andConditions);
                 // A condition list made only of state-type conditions hides the time trigger. So
                 // does any low-version host.
-                if (conditionClassifier.getEventCount() + conditionClassifier.getComplexCount() <= 0
-                        && conditionClassifier.getStateCount() > 0) {
+                if (conditionClassifier.countEvent() + conditionClassifier.countComplex() <= 0
+                        && conditionClassifier.countStatus() > 0) {
                     MyLogger.hlog().i("全部都是状态型条件，不显示时间触发的条件");
                     showTimeCondition = false;
                 } else if (lowVersionConditionCount > 0) {
@@ -621,8 +621,8 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
         if (!CollectionUtil.isEmpty(andConditions)) {
             ConditionClassifier conditionClassifier = new ConditionClassifier();
             conditionClassifier.classify(andConditions);
-            int eventCount = conditionClassifier.getEventCount();
-            int complexCount = conditionClassifier.getComplexCount();
+            int eventCount = conditionClassifier.countEvent();
+            int complexCount = conditionClassifier.countComplex();
             // The and-list always ends up with exactly one time condition (linkage type 9), either
             // by adding one here or by removing the extras below.
             if (!LinkageConditionHelper.hasTimeCondition(andConditions)) {
@@ -956,7 +956,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
             sceneFragment.setCallback(this);
         }
         // A system scene hides the fragment container entirely.
-        if (scene != null && SceneUtils.isSystemScene(scene.getOnOffFlag())) {
+        if (scene != null && com.zenlavex.homemate.util.LibSceneTool.isSystemScene(scene.getOnOffFlag())) {
             findViewById(R.id.container).setVisibility(View.GONE);
         }
         showFragment(transaction, sceneFragment);
@@ -1071,21 +1071,21 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                         // The order matters. The plain no-human template is checked first, the
                         // four timed no-human variants go to the duration text, and the light
                         // templates are tried in this order, with the first match winning.
-                        if (SceneThingTemplates.NO_HUMAN.matchesAll(propertiesArray)) {
+                        if (SceneThingTemplates.PRESENCE_NOBODY.matchesArray(propertiesArray)) {
                             description = getString(R.string.livingexist_no_human);
-                        } else if (!SceneThingTemplates.NO_HUMAN_TIMED_FIRST.matches(propertiesArray)
-                                && !SceneThingTemplates.NO_HUMAN_TIMED_SECOND.matches(propertiesArray)
-                                && !SceneThingTemplates.NO_HUMAN_TIMED_THIRD.matches(propertiesArray)
-                                && !SceneThingTemplates.NO_HUMAN_TIMED_FOURTH.matches(propertiesArray)) {
-                            if (SceneThingTemplates.HAVE_PEOPLE.matchesAll(propertiesArray)) {
+                        } else if (!SceneThingTemplates.NOBODY_DURATION_2_MIN.matchesArray(propertiesArray)
+                                && !SceneThingTemplates.NOBODY_DURATION_5_MIN.matchesArray(propertiesArray)
+                                && !SceneThingTemplates.NOBODY_DURATION_10_MIN.matchesArray(propertiesArray)
+                                && !SceneThingTemplates.NOBODY_DURATION_30_MIN.matchesArray(propertiesArray)) {
+                            if (SceneThingTemplates.PRESENCE_ACTIVE.matchesArray(propertiesArray)) {
                                 description = getString(R.string.livingexist_have_people);
-                            } else if (SceneThingTemplates.LIGHT_THREE.matchesAll(propertiesArray)) {
+                            } else if (SceneThingTemplates.ILLUMINANCE_BRIGHT.matchesArray(propertiesArray)) {
                                 description = getString(R.string.livingexist_light_three);
-                            } else if (SceneThingTemplates.LIGHT_RH.matchesAll(propertiesArray)) {
+                            } else if (SceneThingTemplates.ILLUMINANCE_SOFT.matchesArray(propertiesArray)) {
                                 description = getString(R.string.livingexist_light_rh);
-                            } else if (SceneThingTemplates.LIGHT_TWO.matchesAll(propertiesArray)) {
+                            } else if (SceneThingTemplates.ILLUMINANCE_DIM.matchesArray(propertiesArray)) {
                                 description = getString(R.string.livingexist_light_two);
-                            } else if (SceneThingTemplates.LIGHT_ONE.matchesAll(propertiesArray)) {
+                            } else if (SceneThingTemplates.ILLUMINANCE_DARK.matchesArray(propertiesArray)) {
                                 description = getString(R.string.livingexist_light_one);
                             } else {
                                 description = "";
@@ -1326,14 +1326,14 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
             sceneLinkageNameView.setText(R.string.scene_name);
             sceneIconLayout.setVisibility(View.VISIBLE);
             if (isScenePic) {
-                sceneIconView.setImageDrawable(getResources().getDrawable(SceneResources.getIconRes(scene.getPic())));
+                sceneIconView.setImageDrawable(getResources().getDrawable(SceneResources.getScenePicResId(scene.getPic())));
                 if (!TextUtils.isEmpty(scene.getImgUrl())) {
                     ImageManager.getInstance().display(scene.getImgUrl(), scenePicView);
                 }
             } else {
                 // Without an existing scene picture, the icon is reset to the default.
-                scenePic = SceneResources.getDefaultPic();
-                sceneIconView.setImageDrawable(getResources().getDrawable(SceneResources.getIconRes(scenePic)));
+                scenePic = SceneResources.getRandomSceneBackgroundId();
+                sceneIconView.setImageDrawable(getResources().getDrawable(SceneResources.getScenePicResId(scenePic)));
             }
         } else {
             sceneLinkageNameView.setText(R.string.linkage_name);
@@ -1778,8 +1778,8 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
             // current refresh, not only this one condition.
             ConditionClassifier conditionClassifier = new ConditionClassifier();
             conditionClassifier.classify(andConditions);
-            int totalCount = conditionClassifier.getEventCount() + conditionClassifier.getComplexCount();
-            if (totalCount <= 0 && conditionClassifier.getStateCount() > 0) {
+            int totalCount = conditionClassifier.countEvent() + conditionClassifier.countComplex();
+            if (totalCount <= 0 && conditionClassifier.countStatus() > 0) {
                 MyLogger.hlog().i("全部都是状态型条件，不显示时间触发的条件");
                 linkageCondition.setValue(0);
                 return null;
@@ -2026,11 +2026,11 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                                 && propertyString.trim().startsWith("[")) {
                             try {
                                 JSONArray propertiesAry = new JSONArray(propertyString);
-                                if (SceneThingTemplates.TEMPERATURE_LOW.matches(propertiesAry)) {
+                                if (SceneThingTemplates.TEMPERATURE_BELOW_10.matchesArray(propertiesAry)) {
                                     languageRes = 53;
-                                } else if (SceneThingTemplates.TEMPERATURE_HIGH.matches(propertiesAry)) {
+                                } else if (SceneThingTemplates.TEMPERATURE_ABOVE_29.matchesArray(propertiesAry)) {
                                     languageRes = 54;
-                                } else if (SceneThingTemplates.TEMPERATURE_COMFORTABLE.matches(propertiesAry)) {
+                                } else if (SceneThingTemplates.TEMPERATURE_COMFORT.matchesArray(propertiesAry)) {
                                     languageRes = 55;
                                 }
                             } catch (JSONException e) {
@@ -2182,7 +2182,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
 
     @Override
     public void onCreateSuccess() {
-        ToastUtil.showToastLength(R.string.family_create_success, 0);
+        ToastUtil.showToast(R.string.family_create_success, 0);
         notifyFlutterAndOpenMain();
         EventBus.getDefault().post("main_scene_fragment");
         finish();
@@ -2238,9 +2238,9 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                 }
             } else {
                 if (isEditScene) {
-                    ToastUtil.showToastLength(R.string.create_smart_edit_success, 0);
+                    ToastUtil.showToast(R.string.create_smart_edit_success, 0);
                 } else {
-                    ToastUtil.showToastLength(R.string.family_create_success, 0);
+                    ToastUtil.showToast(R.string.family_create_success, 0);
                 }
                 notifyFlutterAndOpenMain();
                 EventBus.getDefault().post("automation_scene_fragment");
@@ -2273,8 +2273,8 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
 
     @Override
     public void onEditSuccess() {
-        if (isCopyScene) ToastUtil.showToastLength(R.string.family_create_success, 0);
-        else ToastUtil.showToastLength(R.string.create_smart_edit_success, 0);
+        if (isCopyScene) ToastUtil.showToast(R.string.family_create_success, 0);
+        else ToastUtil.showToast(R.string.create_smart_edit_success, 0);
         notifyFlutterAndOpenMain();
         EventBus.getDefault().post("main_scene_fragment");
         finish();
@@ -2327,7 +2327,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                     if (scene != null) {
                         scene.setPic(scenePic);
                     }
-                    sceneIconView.setImageDrawable(getResources().getDrawable(SceneResources.getIconRes(scenePic)));
+                    sceneIconView.setImageDrawable(getResources().getDrawable(SceneResources.getScenePicResId(scenePic)));
                     MyLogger.hzqLog().d("lastPic:" + scenePic);
                     if (sceneFragment != null) {
                         sceneFragment.setPic(scenePic);
@@ -2944,7 +2944,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
 
     private void deleteScene(final Scene scene) {
         // System scenes are rejected before any request is sent.
-        if (SceneUtils.isSystemScene(scene.getOnOffFlag())) {
+        if (com.zenlavex.homemate.util.LibSceneTool.isSystemScene(scene.getOnOffFlag())) {
             ToastUtil.showToast(R.string.scene_delete_system_error);
             return;
         }
@@ -3107,7 +3107,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
         showUnavailableConditions(false);
         // A system scene hides both relation sections. Otherwise they show for existing linkages
         // and for scene type 2.
-        if (scene != null && SceneUtils.isSystemScene(scene.getOnOffFlag())) {
+        if (scene != null && com.zenlavex.homemate.util.LibSceneTool.isSystemScene(scene.getOnOffFlag())) {
             setRelationVisible(false);
         } else {
             setRelationVisible(!isNewLinkage || sceneType == 2);

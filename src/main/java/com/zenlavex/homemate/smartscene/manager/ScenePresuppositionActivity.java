@@ -357,12 +357,12 @@ public class ScenePresuppositionActivity extends BaseActivity {
         DeviceDao2 deviceDao = DeviceDao2.getInstance();
         if (presuppositionType == 1) {//美好清晨 窗帘，s30c
             //收缩窗帘
-            List<Device> curtainList = deviceDao.selectDevices(familyId, 8, 34);
+            List<Device> curtainList = deviceDao.queryByUidTypes(familyId, 8, 34);
             if (CollectionUtil.isNotEmpty(curtainList)) {
                 devices.put("curtain", curtainList);
             }
             //所有的S30C插座
-            List<Device> s30cList = deviceDao.selectDevices(familyId, 29, 2);
+            List<Device> s30cList = deviceDao.queryByUidTypes(familyId, 29, 2);
             List<Device> s30cSubList = new ArrayList<>();
             // The list from selectDevices is iterated without a null check, so it must not be null
             // here.
@@ -379,12 +379,12 @@ public class ScenePresuppositionActivity extends BaseActivity {
             }
         } else if (presuppositionType == 2) {//舒心夜眠 窗帘，空调，插座，所有的s20c
             //收缩窗帘
-            List<Device> tempList = deviceDao.selectDevices(familyId, 8, 34);
+            List<Device> tempList = deviceDao.queryByUidTypes(familyId, 8, 34);
             if (CollectionUtil.isNotEmpty(tempList)) {
                 devices.put("curtain", tempList);
             }
             //空调
-            tempList = deviceDao.selectDevices(familyId, 5, 36);
+            tempList = deviceDao.queryByUidTypes(familyId, 5, 36);
             List<Device> tempList2 = new ArrayList<>();
             for (Device device : tempList) {
                 // Keeps devices that are not IR relays, plus IR offline devices such as peephole
@@ -397,7 +397,7 @@ public class ScenePresuppositionActivity extends BaseActivity {
                 devices.put("airCondition", tempList2);
             }
             //所有的S20C插座
-            List<Device> s20cList = deviceDao.selectDevices(familyId, 2, 29,
+            List<Device> s20cList = deviceDao.queryByUidTypes(familyId, 2, 29,
                     0, 1, 102, 38);
             //剔除不支持的设备
             removeUnsupportedDevices(s20cList);
@@ -414,12 +414,12 @@ public class ScenePresuppositionActivity extends BaseActivity {
             }
         } else if (presuppositionType == 3) {//文化娱乐 窗帘，xf，所有的心跳灯
             //开启窗帘
-            List<Device> tempList = deviceDao.selectDevices(familyId, 8, 34);
+            List<Device> tempList = deviceDao.queryByUidTypes(familyId, 8, 34);
             if (CollectionUtil.isNotEmpty(tempList)) {
                 devices.put("curtain", tempList);
             }
             //打开电视
-            List<Device> tvList = deviceDao.selectDevices(familyId, 6);
+            List<Device> tvList = deviceDao.queryByUidTypes(familyId, 6);
             List<Device> tempList2 = new ArrayList<>();
             for (Device device : tvList) {
                 if (!DeviceTypeUtil.isIrDevice(device) || DeviceDescUtils.isIrOfflineDevice(device)) {//不是红外转发，或者是猫眼之类的红外离线设备
@@ -430,7 +430,7 @@ public class ScenePresuppositionActivity extends BaseActivity {
                 devices.put("tvDevice", tempList2);
             }
             //打开音响
-            List<Device> audioList = deviceDao.selectDevices(familyId, 7);
+            List<Device> audioList = deviceDao.queryByUidTypes(familyId, 7);
             tempList2 = new ArrayList<>();
             for (Device device : audioList) {
                 if (!DeviceTypeUtil.isIrDevice(device) || DeviceDescUtils.isIrOfflineDevice(device)) {//不是红外转发，或者是猫眼之类的红外离线设备

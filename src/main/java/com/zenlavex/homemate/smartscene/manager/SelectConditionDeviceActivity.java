@@ -226,9 +226,7 @@ public class SelectConditionDeviceActivity extends BaseActivity implements Condi
                                 || "emptyFloor".equals(floor.getFloorId())) {
                             String floorStr = "";
                             if (RoomDao.getInstance().getRoomCount(familyId) > 1) {
-                                floorStr = FloorRoomUtil.getRoomLongFullName(
-                                        familyId, room.getRoomId(), room.getRoomName()
-                                );
+                                floorStr = FloorRoomUtil.getRoomFullName(room.getRoomId(), familyId);
                             } else {
                                 floorStr = SelectConditionDeviceActivity.this.getString(
                                         R.string.all_room
@@ -237,14 +235,10 @@ public class SelectConditionDeviceActivity extends BaseActivity implements Condi
                             SelectConditionDeviceActivity.setCurrentRoomId(SelectConditionDeviceActivity.this, room.getRoomId());
                         } else {
                             if (isOnlyFloor) {
-                                String newFloorStr = FloorRoomUtil.getRoomLongFullName(
-                                        familyId, room.getRoomId(), room.getRoomName()
-                                );
+                                String newFloorStr = FloorRoomUtil.getRoomFullName(room.getRoomId(), familyId);
                             } else {
                                 String newFloorStr = floor.getFloorName();
-                                newFloorStr = FloorRoomUtil.getRoomLongFullName(
-                                        familyId, room.getRoomId(), room.getRoomName()
-                                );
+                                newFloorStr = FloorRoomUtil.getRoomFullName(room.getRoomId(), familyId);
                             }
                             SelectConditionDeviceActivity.setCurrentRoomId(SelectConditionDeviceActivity.this, room.getRoomId());
                         }

@@ -16,7 +16,7 @@ import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.dao.HomePageSortDao;
 import com.zenlavex.homemate.event.HomeViewRefreshEvent;
 import com.zenlavex.homemate.flutter.message.FlutterFamilyReporter;
-import com.zenlavex.homemate.message.InfoPushMsgManager;
+import com.zenlavex.homemate.message.InfoPushMsgCache;
 import com.zenlavex.homemate.model.family.FamilyDeletedPushMsg;
 import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.model.login.LoginManager;
@@ -59,7 +59,7 @@ public class FamilyDeletedDialogActivity extends BaseActivity implements LoginSt
     protected void onDestroy() {
         super.onDestroy();
         LoginManager.getInstance(mAppContext).removeLoginFinishListener(this);
-        InfoPushMsgManager infoPushMsgManager = InfoPushMsgManager.getInstance();
+        InfoPushMsgCache infoPushMsgManager = InfoPushMsgCache.getInstance();
         // A push held as pending while this screen was up is handed to the notification manager
         // once it closes.
         InfoPushMsg infoPushMsg = infoPushMsgManager.pollPending();

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.annotation.p0_2;
+import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import com.idlefish.flutterboost.FlutterBoost;
@@ -161,7 +161,7 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadCallbac
     private MixpadDevicePresenter deviceController;
 
     @Override
-    protected void onCreate(@p0_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mixpad_manager);
         //家庭ID为空，直接finish
@@ -683,7 +683,7 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadCallbac
 
         // The listener is replaced on every update. It reads bannerData at call time, so it always
         // uses the latest list.
-        banner.setOnPageChangeListener(new ViewPager.i_2() {
+        banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -1,6 +1,23 @@
 package com.velravik.sdk.platform.constant.cloud;
 
-public class RecordType {
-    public static final int ALERT_RECORD = 0;
-    public static final int PLAN_RECORD = 0;
+/**
+ * Why a stretch of video was recorded: by the recording plan or by an alert (device value 1 or 2).
+ */
+public enum RecordType {
+    PLAN_RECORD(1), ALERT_RECORD(2);
+
+    private final int num;
+
+    RecordType(int num) {
+        this.num = num;
+    }
+
+    public int getNum() {
+        return num;
+    }
+
+    /** The type for the device's value; anything but 2 counts as a plan recording. */
+    public static RecordType getType(int value) {
+        return value == ALERT_RECORD.num ? ALERT_RECORD : PLAN_RECORD;
+    }
 }

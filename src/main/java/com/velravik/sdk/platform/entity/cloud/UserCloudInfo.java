@@ -1,5 +1,7 @@
 package com.velravik.sdk.platform.entity.cloud;
 
+import com.velravik.sdk.platform.constant.cloud.UseType;
+
 import com.velravik.sdk.platform.constant.cloud.ServiceRecordType;
 import com.velravik.sdk.platform.constant.cloud.ServiceType;
 
@@ -29,7 +31,7 @@ public class UserCloudInfo {
     private String sitePath;
     private String spaceSize;
     private String timeLen;
-    private int useType;
+    private UseType useType = UseType.UNUSED;
     private String usedSpaceSize;
     public String getDeviceId() {
         return deviceId;
@@ -115,8 +117,14 @@ public class UserCloudInfo {
     public void setTimeLen(String str) {
         this.timeLen = str;
     }
-    public void setUseType(int iValue) {
-        this.useType = iValue;
+    public void setUseType(UseType useType) {
+        this.useType = useType;
+    }
+    public UseType getUseType() {
+        return useType;
+    }
+    public long getExpireTime() {
+        return expireTime;
     }
     public void setUsedSpaceSize(String str) {
         this.usedSpaceSize = str;

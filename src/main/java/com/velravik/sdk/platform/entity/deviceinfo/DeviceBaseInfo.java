@@ -5,20 +5,20 @@ import java.util.List;
 
 public class DeviceBaseInfo {
     private String deviceId;
-    private Object factoryName;
-    private Object photoPath;
-    private Object productMode;
+    private String factoryName;
+    private String photoPath;
+    private String productMode;
     private List<ProductType> productTypes;
     public String getDeviceId() {
         return deviceId;
     }
-    public Object getFactoryName() {
+    public String getFactoryName() {
         return factoryName;
     }
-    public Object getPhotoPath() {
+    public String getPhotoPath() {
         return photoPath;
     }
-    public Object getProductMode() {
+    public String getProductMode() {
         return productMode;
     }
     public List<ProductType> getProductTypes() {

@@ -86,7 +86,6 @@ public class LoadTableController {
         if (controller == null || (appContext != null && controller.context != appContext)) {
             synchronized (LOCK_KEY) {
                 if (instance == null || (appContext != null && instance.context != appContext)) {
-                    System.out.println("DBG new LTC for " + appContext + " old " + (instance == null ? null : instance.context)); new Throwable().printStackTrace(System.out);
                     instance = new LoadTableController(appContext);
                 }
                 controller = instance;

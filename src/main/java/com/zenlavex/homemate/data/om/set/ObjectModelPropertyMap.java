@@ -301,6 +301,55 @@ public class ObjectModelPropertyMap {
     public static IntRangePropertyMap THERMOSTAT_LOCAL_HUMIDITY = thermostatLocalHumidity;
     // 内反锁 (door lock locked from inside) as a linkage condition
     public static SwitchPropertyMap REVERSE_LOCK_CONDITION = doorLockInsideLockState;
+    // 门锁门状态 (door open/closed), as the property table's door_status of type 300 locks
+    public static SwitchPropertyMap DOOR_LOCK_STATUS = doorLockDoorState;
+    // did of the lock's video module (its physical device id)
+    public static EnumPropertyMap VIDEO_DEVICE_DID = physicalDevInfoPdid;
+
+    //========================= names the Flutter device model (HmDevice) reads =========================
+    public static EnumPropertyMap THERMOSTAT_MODE = thermostatRunMode;
+    public static EnumPropertyMap THERMOSTAT_POWER = new EnumPropertyMap("thermostat", "power");
+    public static EnumPropertyMap THERMOSTAT_STATE = new EnumPropertyMap("thermostat", "runState");
+    public static IntRangePropertyMap CURRENT_TEMPERATURE = thermostatLocalTemp;
+    public static IntRangePropertyMap HEATER_TEMPERATURE = new IntRangePropertyMap("heater", "temperature");
+    public static FloatRangePropertyMap TEMPERATURE_STEP = new FloatRangePropertyMap("thermostat", "tempStep");
+    public static EnumPropertyMap WIND_SPEED = new EnumPropertyMap("thermostat", "windSpeed");
+    public static EnumPropertyMap WIND_DIRECTION = new EnumPropertyMap("thermostat", "windDirection");
+    // 空气主题 (the device's "topic" object)
+    public static EnumPropertyMap AIR_CURRENT_TOPIC = topicCurrentTopic;
+    public static EnumPropertyMap AIR_TOPIC_LIST = topicTopicList;
+    public static EnumPropertyMap AIR_TOPIC_CONFIG = topicTopicRule;
+    public static ArrayPropertyMap SCHEDULE_TIMING = timingRuleList;
+    public static EnumPropertyMap HOT_WATER_MODE = new EnumPropertyMap("hotWaterManager", "mode");
+    public static IntRangePropertyMap HOT_WATER_TEMPERATURE = hotWaterManagerWaterTemp;
+    public static EnumPropertyMap HOT_WATER_STATE = new EnumPropertyMap("hotWaterManager", "status");
+    public static SwitchPropertyMap ZERO_COLD_WATER_ENABLE = zeroColdWaterEnable;
+    public static EnumPropertyMap ZERO_COLD_WATER_MODE = zeroColdWaterMode;
+    public static EnumPropertyMap ZERO_COLD_WATER_STATE = zeroColdWaterStatus;
+    public static EnumPropertyMap SCENE = sceneScene;
+    // 屏幕炫彩主题
+    public static EnumPropertyMap SCREEN_CURRENT_TOPIC = screenColorTopic;
+    public static EnumPropertyMap SCREEN_TOPIC_LIST = new EnumPropertyMap("screenColorTopic", "topicList");
+    public static EnumPropertyMap SCREEN_TOPIC_COLOR = new EnumPropertyMap("screenColorTopic", "color");
+    public static EnumPropertyMap SCREEN_TOPIC_SPEED = new EnumPropertyMap("screenColorTopic", "speed");
+    // 面板安装位置/方向
+    public static EnumPropertyMap INSTALLATION_POSITION = new EnumPropertyMap("installation", "position");
+    public static EnumPropertyMap INSTALLATION_DIRECTION = installationLeftRightDirection;
+    // 窗帘
+    public static EnumPropertyMap CURTAIN_STATE = curtainAction;
+    public static EnumPropertyMap CURTAIN_DIRECTION = new EnumPropertyMap("curtain", "direction");
+    public static IntRangePropertyMap CURTAIN_TRAVEL = new IntRangePropertyMap("curtain", "travel");
+    public static ArrayPropertyMap CURTAIN_POSITIONS = new ArrayPropertyMap("curtain", "positions");
+    // 组合设备
+    public static DeviceCombinedPropertyMap COMBINED_DEVICES = combinedDeviceList;
+    public static EnumPropertyMap COMBINED_MODE = combinedDeviceRunStatus;
+    public static EnumPropertyMap COMBINED_STATE = combinedDeviceStatus;
+    // 风扇
+    public static EnumPropertyMap FAN_MODE = fanControlMode;
+    public static IntRangePropertyMap FAN_SPEED = fanControlSpeedPercent;
+    public static SwitchPropertyMap ON_OFF_SWITCH = onoffStatus;
+    public static ArrayPropertyMap SUB_DEVICE_MANAGER = subDevManagerSubDeviceList;
+    public static ExtensionCtrlPropertyMap EXTENSION_CONTROL = new ExtensionCtrlPropertyMap("extensionCtrl", "onSleep");
     public static EnumPropertyMap lightHue = colorH;
     public static EnumPropertyMap lightSaturation = colorS;
     public static EnumPropertyMap lightLightness = colorL;

@@ -86,7 +86,7 @@ import com.zenlavex.homemate.view.custom.dialog.ButtonTextStyle;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 import com.tencent.wxop.stat.StatService;
 
-import callback.EventDataListener;
+import com.zenlavex.homemate.api.listener.EventDataListener;
 import util.NetworkUtils2;
 import app.theme.ThemeDrawables;
 import executor2.ThreadPoolManager;

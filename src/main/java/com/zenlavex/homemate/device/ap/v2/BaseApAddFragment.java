@@ -86,7 +86,7 @@ public class BaseApAddFragment extends NewBaseFragment implements MultiplePermis
             // An SSID is kept only with a valid login, when it is non-empty, and when it is not a
             // device hotspot ("alink_ZENLAVEX" or AP_SSID_KEYWORD). In every other case, including
             // no connection info, the result is "".
-            if (LoginSessionManager.getInstance(requireActivity()).hasValidLogin() && !StringUtil2.isEmpty(ssid) && !ssid.contains("alink_ZENLAVEX") && !ssid.contains(ApConstants.AP_SSID_KEYWORD)) {
+            if (LoginSessionManager.getInstance(requireActivity()).hasValidLogin() && !StringUtil2.isEmpty(ssid) && !ssid.contains("alink_ZENLAVEX") && !ssid.contains(ApConstants.AP_SSID)) {
                 Log.d(BaseFragment.TAG, "Need save oldSSID:" + ssid);
                 oldSSId = ssid;
             }

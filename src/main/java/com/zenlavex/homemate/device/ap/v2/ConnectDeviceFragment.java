@@ -477,7 +477,7 @@ public class ConnectDeviceFragment extends BaseApConnectFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        defaultSsid = ApConstants.DEFAULT_AP_SSID;
+        defaultSsid = ApConstants.DEFAULT_SSID;
         // For one scheme and brand, the device uses a different default SSID. addDeviceScheme must
         // be non-null here.
         if (addDeviceScheme.equals("socket/coco") && AppConstants.brandNameMutable.equals("ZhiJia365")) {

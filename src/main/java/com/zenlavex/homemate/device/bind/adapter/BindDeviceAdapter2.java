@@ -314,7 +314,7 @@ public class BindDeviceAdapter2 extends DeviceListAdapter {
                     subConvertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            listener.onSubDeviceClick(v, dev);
+                            listener.onDeviceButtonClick(v, dev);
                         }
                     });
                 }

@@ -284,7 +284,7 @@ public class DeviceBindAdapter extends DeviceListAdapter {
                         public void onClick(View v) {
                             // listener must be set before any tap; the constructor and setListener
                             // provide it.
-                            listener.onSubDeviceSelected(subView, subDevice);
+                            listener.onDeviceButtonClick(subView, subDevice);
                         }
                     });
                 }
@@ -299,7 +299,7 @@ public class DeviceBindAdapter extends DeviceListAdapter {
             public void onClick(View v) {
                 // Primary endpoints ignore taps even though their row is drawn.
                 if (canSelectDevice(device)) {
-                    listener.onDeviceSelected(finalHolder.getMainLayout(), device);
+                    listener.onDeviceClick(finalHolder.getMainLayout(), device);
                 }
             }
         });

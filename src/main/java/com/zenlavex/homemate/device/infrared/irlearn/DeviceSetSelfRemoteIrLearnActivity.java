@@ -17,7 +17,7 @@ import com.zenlavex.homemate.device.manage.edit.DeviceSetSelfRemoteEditActivity;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.view.custom.NavigationBar;
-import com.zenlavex.homemate.view.popup.ConfirmAndCancelPopup;
+import com.zenlavex.homemate.ui.ConfirmAndCancelPopup;
 
 import java.util.List;
 

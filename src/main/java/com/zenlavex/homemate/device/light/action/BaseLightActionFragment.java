@@ -38,7 +38,7 @@ import com.zenlavex.homemate.view.custom.RGBColorView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import query.ActionQuery;
+import h5.ActionQuery;
 
 /**
  * 灯类设备 预设，定时 -动作 执行 基础的fragment

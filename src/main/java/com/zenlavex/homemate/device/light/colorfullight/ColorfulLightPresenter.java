@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.device.light.colorfullight;
 
-import callback.ActionCallback;
+import app.callback.DeviceStatusListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -30,7 +30,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class ColorfulLightPresenter implements ColorfulLightContract.Presenter, ActionCallback {
+public class ColorfulLightPresenter implements ColorfulLightContract.Presenter, DeviceStatusListener {
 
     private Context context;
     private Activity activity;

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.device.light.colorfullight;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.TouchDelegate;
 import android.view.View;

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.device.light.model;
 
-import callback.ActionCallback;
+import app.callback.DeviceStatusListener;
 
 import android.content.Context;
 
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * 灯光情景模式
  */
 
-public class LightModeManager extends BaseLightModel implements ActionCallback {
+public class LightModeManager extends BaseLightModel implements DeviceStatusListener {
     private static final String TAG = "ObjectLightMode";
 
     public LightModeManager(Context context, Device device) {

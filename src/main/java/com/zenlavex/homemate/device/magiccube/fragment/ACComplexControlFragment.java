@@ -171,7 +171,7 @@ public class ACComplexControlFragment extends BaseFragment implements View.OnCli
                     }
                     // In the shown code, only this status reply notifies the host activity of a
                     // key press.
-                    listener.onIrKeyClick(button);
+                    listener.onKeyClick(button);
                 } else {
                     MyLogger.hlog().w("current irData:" + irData + ", AcIr:" + acIr);
                 }
@@ -764,7 +764,7 @@ public class ACComplexControlFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onIrDataChanged(IrData irData) {
+    public void onIrDataLoaded(IrData irData) {
 
     }
 
@@ -923,7 +923,7 @@ public class ACComplexControlFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onActionSelected(Action action) {
+    public void onActionChanged(Action action) {
 
     }
 }

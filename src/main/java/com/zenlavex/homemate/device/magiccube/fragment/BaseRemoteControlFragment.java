@@ -122,7 +122,7 @@ public class BaseRemoteControlFragment extends Fragment implements
 
     /**
      * Expects irKeyMap to be loaded already, either from the arguments in onCreate or from
-     * onIrDataReady.
+     * onIrDataLoaded.
      */
     public void initListener() {
         for (IrKeyButton button : keyButtons) {
@@ -153,7 +153,7 @@ public class BaseRemoteControlFragment extends Fragment implements
      * @param irData
      */
     @Override
-    public void onIrDataReady(IrData irData) {
+    public void onIrDataLoaded(IrData irData) {
         // A null irData is stored, but the keys loaded earlier stay in place.
         this.irData = irData;
         if (irData != null) {

@@ -509,7 +509,7 @@ public class ChangeChannelListFragment extends Fragment implements
     }
 
     @Override
-    public void onIrDataReady(IrData irData) {
+    public void onIrDataLoaded(IrData irData) {
 
     }
 

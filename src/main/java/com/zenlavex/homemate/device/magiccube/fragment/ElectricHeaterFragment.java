@@ -91,8 +91,8 @@ public class ElectricHeaterFragment extends BaseRemoteControlFragment
     }
 
     @Override
-    public void onIrDataReady(IrData irData) {
-        super.onIrDataReady(irData);
+    public void onIrDataLoaded(IrData irData) {
+        super.onIrDataLoaded(irData);
         // Rebinds buttons with the new keys before the grid is updated.
         initListener();
         bindAdapter(true);

@@ -299,12 +299,12 @@ public class AlloneBaseLearnFragment extends BaseLearnFragment implements View.O
                             selectedKeys.clear();
                             updateNumberDisplay(selectedKeys);
                         }
-                        learnCallback.onKeyClicked(button);
+                        learnCallback.onKeyClick(button);
                     }
 
                 } else {
                     // Outside action mode every key, digit or not, goes straight to the activity.
-                    learnCallback.onKeyClicked(button);
+                    learnCallback.onKeyClick(button);
                 }
             }
         };

@@ -48,7 +48,7 @@ import com.zenlavex.homemate.util.DeviceSupportUtil;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.view.custom.NavigationBar;
-import com.zenlavex.homemate.view.custom.decoration.DividerItemDecoration2;
+import com.zenlavex.homemate.view.custom.decoration.DividerItemDecorationWithTopNoBottom;
 import com.zenlavex.homemate.view.custom.pullloadview.util.DensityUtil;
 import executor2.ThreadPoolManager;
 import app.theme.ThemeDrawables;
@@ -199,7 +199,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
         deviceList = new ArrayList<>();
 
         deviceListView.setLayoutManager(new LinearLayoutManager(this));
-        deviceListView.addItemDecoration(new DividerItemDecoration2(this, LinearLayout.VERTICAL, DensityUtil.dp2px(15.0F)));
+        deviceListView.addItemDecoration(new DividerItemDecorationWithTopNoBottom(this, LinearLayout.VERTICAL, DensityUtil.dp2px(15.0F)));
         deviceAdapter = new DeviceManageAdapter(mAppContext, deviceList,this);
         deviceListView.setAdapter(deviceAdapter);
         // 倒计时消息处理
@@ -396,7 +396,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
     private class AddDeviceListener implements DeviceJoiner.JoinListener {
 
         @Override
-        public void onStarted() {
+        public void onOpened() {
             isAddingDevice = true;
             MyLogger.kLog().d();
         }
@@ -410,7 +410,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
         }
 
         @Override
-        public void onTimeRemaining2(int time) {
+        public void onStatusChanged(int time) {
             MyLogger.commLog().d("onTimeRemaining()-time:" + time);
             if (isFinishingOrDestroyed()) {
                 return;
@@ -418,7 +418,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
         }
 
         @Override
-        public void onError2(int errorCode) {
+        public void onError(int errorCode) {
             MyLogger.commLog().e("onError()-errorCode:" + errorCode + ",thread:" + Thread.currentThread());
             if (isFinishingOrDestroyed()) {
                 return;
@@ -433,7 +433,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
         }
 
         @Override
-        public void onNewDevice2(Device device) {
+        public void onDeviceFound(Device device) {
             MyLogger.commLog().d("onNewDevice()-device:" + device);
             // Callbacks after finish are ignored, so no views are updated on a closing screen.
             if (isFinishingOrDestroyed()) {
@@ -548,7 +548,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
         }
 
         @Override
-        public void onCameraInfo(CameraInfo cameraInfo) {
+        public void onCameraFound(CameraInfo cameraInfo) {
 
         }
     }

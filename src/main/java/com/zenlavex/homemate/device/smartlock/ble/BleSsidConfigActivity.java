@@ -503,7 +503,7 @@ public class BleSsidConfigActivity extends BaseBleConnectActivity implements Edi
                 case MSG_TIMEOUT:
                     // On timeout, listening stops, so the list is frozen until the next refresh.
                     BleReportDispatcher.getInstance().unregisterListener(scanReportListener);
-                    ToastUtil.showToastText(getString(R.string.TIMEOUT));
+                    ToastUtil.showMessage(getString(R.string.TIMEOUT));
                     break;
 
                 case MSG_CHECK_WIFI:

@@ -129,12 +129,12 @@ public class LockMemberListV2Activity extends BaseBleConnectActivity {
             QueryDoorUsersCommand.create().query(device.getUid());
             String newWifiSsid = WifiHelper.getCurrentSsid();
             boolean needReturn = false;
-            if (!StringUtil2.isEmpty(newWifiSsid) && newWifiSsid.equals(ApConstants.DEVICE_AP_SSID)) {
+            if (!StringUtil2.isEmpty(newWifiSsid) && newWifiSsid.equals(ApConstants.AP_SSID)) {
                 needReturn = true;
             }
             // Reconnect only when the phone started on a real network (not empty and not the
             // device AP) and is now on the device AP. In every other case Wi-Fi is left as it is.
-            if (!StringUtil2.isEmpty(originalWifiSsid) && !originalWifiSsid.equals(ApConstants.DEVICE_AP_SSID) && needReturn) {
+            if (!StringUtil2.isEmpty(originalWifiSsid) && !originalWifiSsid.equals(ApConstants.AP_SSID) && needReturn) {
                 MyLogger.wulog().i("需要自动回连wifi=" + originalWifiSsid);
                 wifiHelper.connectWithDefaultPassword(originalWifiSsid);
             } else {

@@ -773,7 +773,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
                             MyLogger.ylog().i("onItemClick: media did -> " + did);
                             if (id == R.id.btnFunction) {
                                 if (!TextUtils.isEmpty(did)) {
-                                    Intent intent = new Intent(requireActivity(), LockMediaPlayActivity.getActivityClass(device));
+                                    Intent intent = new Intent(requireActivity(), LockMediaPlayActivity.getPlayActivityClass(device));
                                     intent.putExtra("key_did", did);
                                     intent.putExtra("device", device);
                                     intent.putExtra("key_action_type", 1);

@@ -150,7 +150,7 @@ public class TdConfigActivity extends BaseActivity {
             if (LoginSessionManager.getInstance(mAppContext).hasValidLogin()
                     && !StringUtil2.isEmpty(ssid)
                     && !ssid.contains("alink_ZENLAVEX")
-                    && !ssid.contains(ApConstants.AP_SSID_KEYWORD)) {
+                    && !ssid.contains(ApConstants.AP_SSID)) {
                 Log.d(TAG, "Need save oldSSID:" + ssid);
                 return ssid;
             } else {

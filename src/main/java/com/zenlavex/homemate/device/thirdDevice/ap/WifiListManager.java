@@ -37,7 +37,7 @@ public class WifiListManager {
     private ApConfigManager.WifiListListener listener;
 
     public WifiListManager() {
-        ssidBlacklist.add(ApConstants.DEVICE_AP_SSID);
+        ssidBlacklist.add(ApConstants.AP_SSID);
         ssidBlacklist.add("alink_ZENLAVEX");
     }
 

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.device.xinfeng.hitachi;
 
-import callback.ActionCallback;
+import app.callback.DeviceStatusListener;
 import app.callback.ExtendedResultListener;
 
 import android.app.Dialog;
@@ -41,7 +41,7 @@ import com.zenlavex.homemate.view.custom.XinFengButton;
  * 新风机---日立
  * 快控界面
  */
-public class FreshAirHitachiFastCtrlFragment extends BaseFastControlFragment implements ActionCallback {
+public class FreshAirHitachiFastCtrlFragment extends BaseFastControlFragment implements DeviceStatusListener {
     /**
      * Quick-control dialog for the fresh air unit. Status fields are cached from the latest
      * DeviceStatus; powerState 0 means on and 1 means off.

@@ -29,7 +29,7 @@ import com.zenlavex.homemate.event.AddGroupEvent;
 import com.zenlavex.homemate.event.SetGroupEvent;
 import com.zenlavex.homemate.flutter.device.HmDevice;
 import com.zenlavex.homemate.flutter.message.FlutterMessage;
-import com.zenlavex.homemate.flutter.scene.SceneBindDialog;
+import com.zenlavex.homemate.view.popup.SceneBindActionFailPopup;
 import com.zenlavex.homemate.model.TimingGroupActivateModel;
 import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.model.family.FamilyPrefs;
@@ -83,7 +83,7 @@ public class FlutterDeviceGroupManager {
     private TimingGroupActivateModel timingModePresenter;
     private AddTimingGroupRequest createTimingPresenter;
     private ModifyTimingGroupRequest modifyTimingPresenter;
-    private SceneBindDialog sceneBindDialog;
+    private SceneBindActionFailPopup sceneBindDialog;
     /**
      * creating decides which operation onSceneBindRetry repeats: true after createDeviceGroup,
      * false after editDeviceGroupMember.
@@ -793,7 +793,7 @@ public class FlutterDeviceGroupManager {
         if (sceneBindDialog == null) {
             // The dialog is bound to the Flutter activity that is current when it is first built,
             // and it is reused afterwards.
-            sceneBindDialog = new SceneBindDialog(FlutterBoost.instance().currentActivity()) {
+            sceneBindDialog = new SceneBindActionFailPopup(FlutterBoost.instance().currentActivity()) {
                 @Override
                 protected void onCancel() {
                     // Cancel only dismisses the dialog; nothing is retried.

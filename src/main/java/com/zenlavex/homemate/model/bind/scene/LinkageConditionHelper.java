@@ -2674,6 +2674,15 @@ public class LinkageConditionHelper {
         return createLinkageCondition(device, value, condition, conditionType, priorityLevel, conditionRelation, null, timeParams);
     }
 
+    /**
+     * A device condition with the given value and comparison (as picked in the condition editors),
+     * without parking-lot JSON or time parameters.
+     */
+    public static LinkageCondition createDefaultLinkageCondition(Device device, int value, int condition, int conditionType,
+                                                                 int priorityLevel, String conditionRelation) {
+        return createLinkageConditionWithoutJson(device, value, condition, conditionType, priorityLevel, conditionRelation);
+    }
+
     public static List<LinkageCondition> buildLinkageConditions(Device device, int value, int conditionType, int priorityLevel,
                                                                 String conditionRelation, JSONObject jsonObject, int... timeParams) {
         List<LinkageCondition> linkageConditions = new ArrayList<>();

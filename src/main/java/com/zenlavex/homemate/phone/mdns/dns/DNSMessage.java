@@ -31,6 +31,9 @@ public class DNSMessage {
 
     public String domain;
 
+    /** Port of the service from an SRV answer, 0 when the message has none. */
+    public int port;
+
     /**
      * Build a new question message.
      */
@@ -110,6 +113,9 @@ public class DNSMessage {
             }
             if (!StringUtil.isEmpty(dnsAnswer.domain)){
                 domain = dnsAnswer.domain;
+            }
+            if (dnsAnswer.type == DNSComponent.Type.SRV && dnsAnswer.port > 0) {
+                port = dnsAnswer.port;
             }
         }
     }

@@ -1284,9 +1284,9 @@ public class HumiturePopupHelper {
                         if (array.length()>1){
                             return TEMP_RANGE_53;
                         }else {
-                            if (SceneThingTemplates.TEMP_LOW.matches(array)){
+                            if (SceneThingTemplates.TEMPERATURE_BELOW_10.matchesArray(array)){
                                 return TEMP_LOW_54;
-                            }else if (SceneThingTemplates.TEMP_HIGH.matches(array)){
+                            }else if (SceneThingTemplates.TEMPERATURE_ABOVE_29.matchesArray(array)){
                                 return TEMP_HIGH_55;
                             }
                         }
@@ -1431,33 +1431,33 @@ public class HumiturePopupHelper {
                         JSONArray array=new JSONArray(linkageCondition.getProperties());
                         // The first match wins, so the timed no-human templates take precedence
                         // over NO_HUMAN.
-                        if (SceneThingTemplates.NO_HUMAN_2_MINUTES.matches(array)) {
+                        if (SceneThingTemplates.NOBODY_DURATION_2_MIN.matchesArray(array)) {
                             //无人2分钟
                             return TIME_69;
-                        }else if (SceneThingTemplates.NO_HUMAN_5_MINUTES.matches(array)){
+                        }else if (SceneThingTemplates.NOBODY_DURATION_5_MIN.matchesArray(array)){
                             //无人5分钟
                             return TIME_70;
-                        }else if (SceneThingTemplates.NO_HUMAN_10_MINUTES.matches(array)){
+                        }else if (SceneThingTemplates.NOBODY_DURATION_10_MIN.matchesArray(array)){
                             //无人10分钟
                             return TIME_71;
-                        }else if (SceneThingTemplates.NO_HUMAN_30_MINUTES.matches(array)){
+                        }else if (SceneThingTemplates.NOBODY_DURATION_30_MIN.matchesArray(array)){
                             //无人30分钟
                             return TIME_72;
-                        }else if (SceneThingTemplates.NO_HUMAN.isMatched(array)) {
+                        }else if (SceneThingTemplates.PRESENCE_NOBODY.matchesArray(array)) {
                             //无人
                             return NO_HUMAN_68;
-                        }else if (SceneThingTemplates.HAVE_PEOPLE.isMatched(array)) {
+                        }else if (SceneThingTemplates.PRESENCE_ACTIVE.matchesArray(array)) {
                             //有人
                             return LIVING_PEOPLE_74;
-                        }else if (SceneThingTemplates.LIGHT_LEVEL_THREE.isMatched(array)){
+                        }else if (SceneThingTemplates.ILLUMINANCE_BRIGHT.matchesArray(array)){
                             //光照等级3
                             return LIGHT_LEVEL_76;
-                        }else if (SceneThingTemplates.LIGHT_LEVEL_RH.isMatched(array)){
+                        }else if (SceneThingTemplates.ILLUMINANCE_SOFT.matchesArray(array)){
                             return LIGHT_LEVEL_77;
-                        }else if (SceneThingTemplates.LIGHT_LEVEL_TWO.isMatched(array)){
+                        }else if (SceneThingTemplates.ILLUMINANCE_DIM.matchesArray(array)){
                             //光照等级2
                             return LIGHT_LEVEL_78;
-                        }else if (SceneThingTemplates.LIGHT_LEVEL_ONE.isMatched(array)){
+                        }else if (SceneThingTemplates.ILLUMINANCE_DARK.matchesArray(array)){
                             //光照等级1
                             return LIGHT_ONE;
                         }

@@ -75,10 +75,10 @@ public class FirmwareUpgradeManager implements FirmwareUpgradeContract.FirmwareL
         // should see must be linked here.
         updateDownloader = FirmwareDownloader.getInstance();
         uploadTask = LockOtaUpgrader.getInstance();
-        uploadTask.setOtaListener(this);
+        uploadTask.setListener(this);
         updateDownloader.setNext(uploadTask);
         countDownTask = SmartLockRebootMonitor.getInstance();
-        countDownTask.setRebootCallback(this);
+        countDownTask.setCallback(this);
         uploadTask.setNext(countDownTask);
     }
 
@@ -159,7 +159,7 @@ public class FirmwareUpgradeManager implements FirmwareUpgradeContract.FirmwareL
                         // merged value from getForceUpdateFlag.
                         intent.putExtra("is_force_update", getForceUpdateFlag(result));
                     }
-                    ActivityNavigator.startActivityForResult(activity, intent, 2);
+                    ActivityNavigator.startIntentForResult(activity, intent, 2);
                 } else {
                     MyLogger.wulog().i("跳转页面是发现device is null");
                 }
@@ -170,7 +170,7 @@ public class FirmwareUpgradeManager implements FirmwareUpgradeContract.FirmwareL
     @Override
     public void onScanFinished() {
         if (viewCallback != null) {
-            viewCallback.showDownloading();
+            viewCallback.onDownloading();
         }
     }
 
@@ -179,7 +179,7 @@ public class FirmwareUpgradeManager implements FirmwareUpgradeContract.FirmwareL
         if (viewCallback != null) {
             // Failure code 1 here is the md5 mismatch case, matching the log below. onError
             // reports code 2 for a failed download.
-            viewCallback.showDownloadFailed(1);
+            viewCallback.onLoadingVersionFail(1);
         }
         resetState();
         MyLogger.wulog().i("下载文件md5校验失败!");
@@ -189,7 +189,7 @@ public class FirmwareUpgradeManager implements FirmwareUpgradeContract.FirmwareL
     public void onDevicesLoaded(ArrayList<FirmwareFile> otaVersionInfosList) {
         MyLogger.wulog().i("loadedAllFile");
         if (viewCallback != null) {
-            viewCallback.showUploadProgress(0);
+            viewCallback.onUploadProgress(0);
         }
         if (!CollectionUtil.isEmptyCollection(otaVersionInfosList)) {
             uploadTask.startUpgrade(otaVersionInfosList);
@@ -205,14 +205,14 @@ public class FirmwareUpgradeManager implements FirmwareUpgradeContract.FirmwareL
         switch (state) {
             case 2:
                 if (viewCallback != null) {
-                    viewCallback.showConnectFailed();
+                    viewCallback.onConnectLockFail();
                 }
                 resetState();
                 break;
             case 3:
                 notifyUpgradeStart();
                 if (viewCallback != null) {
-                    viewCallback.refreshUpgradeState(0, false, null);
+                    viewCallback.onFoundNewVersion(0, false, null);
                 }
                 if (updateDownloader != null) {
                     updateDownloader.stopDownload();
@@ -222,7 +222,7 @@ public class FirmwareUpgradeManager implements FirmwareUpgradeContract.FirmwareL
                 break;
             case 4:
                 if (viewCallback != null) {
-                    viewCallback.showUploadStopped();
+                    viewCallback.onUploadVersionFail();
                 }
                 resetState();
                 break;
@@ -235,14 +235,14 @@ public class FirmwareUpgradeManager implements FirmwareUpgradeContract.FirmwareL
     @Override
     public void countDown(int progress) {
         if (viewCallback != null) {
-            viewCallback.showCountDown(progress);
+            viewCallback.onVersionChecking(progress);
         }
     }
 
     @Override
     public void countDownFinish() {
         if (viewCallback != null) {
-            viewCallback.showCountDownFinish();
+            viewCallback.onPullingVersion();
         }
     }
 
@@ -268,7 +268,7 @@ public class FirmwareUpgradeManager implements FirmwareUpgradeContract.FirmwareL
     @Override
     public void onRebootTimeout() {
         if (viewCallback != null) {
-            viewCallback.showRebootTimeout();
+            viewCallback.onPullingVersionFail();
         }
         resetState();
     }
@@ -299,7 +299,7 @@ public class FirmwareUpgradeManager implements FirmwareUpgradeContract.FirmwareL
     public void onReset() {
         MyLogger.wulog().e("otaFail");
         if (viewCallback != null) {
-            viewCallback.showUpgradeFailed(1);
+            viewCallback.onConnectBleFail(1);
         }
         MyLogger.wulog().i("initProcessPoint");
         resetState();
@@ -325,7 +325,7 @@ public class FirmwareUpgradeManager implements FirmwareUpgradeContract.FirmwareL
     @Override
     public void onError() {
         if (viewCallback != null) {
-            viewCallback.showDownloadFailed(2);
+            viewCallback.onLoadingVersionFail(2);
         }
         resetState();
         MyLogger.wulog().i("下载文件失败!");
@@ -338,7 +338,7 @@ public class FirmwareUpgradeManager implements FirmwareUpgradeContract.FirmwareL
     public boolean tryStartUpgrade() {
         if (device != null) {
             if (UartBleManager.getInstance().isConnected(device.getBlueExtAddr())) {
-                viewCallback.showDownloading();
+                viewCallback.onDownloading();
                 startDownload();
                 return true;
             } else {
@@ -359,12 +359,12 @@ public class FirmwareUpgradeManager implements FirmwareUpgradeContract.FirmwareL
             if (current.isSecondary()) {
                 if (current instanceof FirmwareDownloader) {
                     MyLogger.wulog().i("检测到正在下载版本信息");
-                    viewCallback.showDownloading();
+                    viewCallback.onDownloading();
                 } else if (current instanceof LockOtaUpgrader) {
                     MyLogger.wulog().i("检测到正在上传固件到门锁");
                     int progress = getUpgradeProgress();
                     MyLogger.wulog().i("重新进入界面获取到正在升级的进度=" + progress);
-                    viewCallback.showUploadProgress(progress);
+                    viewCallback.onUploadProgress(progress);
                 } else if (current instanceof SmartLockRebootMonitor) {
                     MyLogger.wulog().i("检测到已经传完了，正在倒计时连接");
                 }
@@ -412,7 +412,7 @@ public class FirmwareUpgradeManager implements FirmwareUpgradeContract.FirmwareL
     @Override
     public void onProgress(int progress) {
         if (viewCallback != null) {
-            viewCallback.showUploadProgress(progress);
+            viewCallback.onUploadProgress(progress);
         }
     }
 
@@ -426,7 +426,7 @@ public class FirmwareUpgradeManager implements FirmwareUpgradeContract.FirmwareL
 
     public void notifyUpgradeStart() {
         if (viewCallback != null) {
-            viewCallback.refreshNotification();
+            viewCallback.showCurrentVersion();
         }
     }
 
@@ -443,7 +443,7 @@ public class FirmwareUpgradeManager implements FirmwareUpgradeContract.FirmwareL
         }
         if (countDownTask != null) {
             if (device != null) {
-                countDownTask.startCountDown(device);
+                countDownTask.startMonitoring(device);
             } else {
                 MyLogger.wulog().i("mDevice is null 不开启倒计时");
             }

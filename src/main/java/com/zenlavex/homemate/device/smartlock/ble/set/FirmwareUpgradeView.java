@@ -23,6 +23,7 @@ import com.zenlavex.homemate.dao.GatewayDao;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.firmwareupgrade.FirmwareUpGrateInfo;
 import com.zenlavex.homemate.uart.UartBleManager;
+import com.zenlavex.homemate.util.PhoneUtil;
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.ClickUtil;
@@ -88,7 +89,7 @@ public class FirmwareUpgradeView implements FirmwareUpgradeContract.BleLockUpgra
      * when another lock is the one upgrading.
      */
     private boolean isUpgradingDevice(Device tempDevice) {
-        Device device1 = upgradeManager.getUpgradingDevice();
+        Device device1 = upgradeManager.getDevice();
         if (device1 != null && tempDevice != null && StringUtil2.isEqual(device1.getDeviceId(), tempDevice.getDeviceId())) {
             MyLogger.wulog().i("device 和正在升级的设备匹配成功");
             return true;
@@ -162,7 +163,7 @@ public class FirmwareUpgradeView implements FirmwareUpgradeContract.BleLockUpgra
                         // same pending list.
                         pendingInfoList = null;
 
-                        Device cacheDevice = upgradeManager.getUpgradingDevice();
+                        Device cacheDevice = upgradeManager.getDevice();
                         String cacheDeviceStr = cacheDevice != null ? cacheDevice.toString() : "device is null";
                         MyLogger.wulog().i("已缓存的设备信息" + cacheDeviceStr);
                         MyLogger.wulog().i("传递进来的设备信息" + (device != null ? device.toString() : "mDevice is null"));
@@ -170,8 +171,8 @@ public class FirmwareUpgradeView implements FirmwareUpgradeContract.BleLockUpgra
                         if ((cacheDevice != null && !StringUtil2.isEqual(device.getDeviceId(), cacheDevice.getDeviceId()))) {
                             showOtherUpdatingDialog();
                         } else {
-                            upgradeManager.setUpgradingDevice(device);
-                            upgradeManager.startUpgrade(upgradeInfoList, true);
+                            upgradeManager.setDevice(device);
+                            upgradeManager.onFirmwareListLoaded(upgradeInfoList, true);
                         }
                     }
                 });
@@ -322,7 +323,7 @@ public class FirmwareUpgradeView implements FirmwareUpgradeContract.BleLockUpgra
                     // a density of 3 give 1080 - 300 - 180 = 600px; a 700px message is capped at
                     // 600, while a 400px one gets exactly 400.
                     int width1 = Math.max(versionText.getWidth(), versionTextAlt.getWidth());
-                    int width2 = rootLayout.getWidth() - width1 - CommonUtil2.dip2px(activity, 60.0F);
+                    int width2 = rootLayout.getWidth() - width1 - PhoneUtil.dip2px(activity, 60.0F);
                     int contentWidth = (int) updateStepText.getPaint().measureText(content);
                     MyLogger.wulog().i("width1=" + width2 + "textWidth=" + contentWidth);
                     if (contentWidth > width2) {
@@ -367,11 +368,11 @@ public class FirmwareUpgradeView implements FirmwareUpgradeContract.BleLockUpgra
         // the most recently constructed view replaces any earlier one as the receiver of
         // callbacks.
         firmwareQuerier = FirmwareVersionManager.getInstance();
-        firmwareQuerier.setFirmwareVersionListener(this);
+        firmwareQuerier.setListener(this);
         upgradeManager = FirmwareUpgradeManager.getInstance();
         upgradeManager.setActivity(activity);
-        upgradeManager.setUpgradeListener(this);
-        upgradeManager.init();
+        upgradeManager.setViewCallback(this);
+        upgradeManager.notifyUpgradeStart();
         rootLayout.setOnClickListener(this);
     }
 
@@ -399,11 +400,11 @@ public class FirmwareUpgradeView implements FirmwareUpgradeContract.BleLockUpgra
         // device. A pending list is replayed as a successful result with since=false, which leads
         // straight to the Bluetooth prompt.
         if (CollectionUtils.isEmptyCollection(pendingInfoList)) {
-            Device cacheDevice = upgradeManager.getUpgradingDevice();
+            Device cacheDevice = upgradeManager.getDevice();
             String cacheDeviceId = cacheDevice != null ? cacheDevice.getDeviceId() : "";
             String originDeviceId = device != null ? device.getDeviceId() : "";
             if (StringUtil2.isEqual(originDeviceId, cacheDeviceId)) {
-                if (upgradeManager.isUpgradeSupported()) {
+                if (upgradeManager.needRequestAgain()) {
                     MyLogger.wulog().i("已经支持过升级流程的门锁开始自动查询新版本");
                     queryFirmwareVersion(false);
                 }
@@ -423,11 +424,11 @@ public class FirmwareUpgradeView implements FirmwareUpgradeContract.BleLockUpgra
         if (requestCode == 2) {
             if (UartBleManager.getInstance().isConnected(device.getBlueExtAddr())) {
                 if (upgradeManager != null) {
-                    upgradeManager.resumeUpgrade(1000L);
+                    upgradeManager.postDelayedCheck(1000L);
                 }
             } else {
                 if (upgradeManager != null) {
-                    upgradeManager.cancelUpgrade();
+                    upgradeManager.resetState();
                     MyLogger.wulog().i("未连接蓝牙");
                 }
             }

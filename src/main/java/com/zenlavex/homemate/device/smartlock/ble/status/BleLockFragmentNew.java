@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device.smartlock.ble.status;
 
+import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -396,7 +397,7 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
                                     BaseBo deviceDao = activity.getDevice();
                                     if (deviceDao != null) {
                                         activity.showDialog();
-                                        DeviceApi.startLockSync(activity.userName, deviceDao.getUid(), doorUser.getDoorUserId(), button.getEditTextWithCompound(), new ExtendedResultListener() {
+                                        DeviceApi.startLockSync(UserAccountPreferences.getCurrentUserName(activity), deviceDao.getUid(), doorUser.getDoorUserId(), button.getEditTextWithCompound(), new ExtendedResultListener() {
                                             @Override
                                             public void onResultReturn(BaseEvent baseEvent) {
                                                 activity.dismissDialog();

@@ -1,0 +1,65 @@
+package com.zenlavex.homemate.device.magiccube;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.common.BaseFragment;
+import com.zenlavex.homemate.view.custom.CustomItemView;
+
+/**
+ * 魔方（红外转发器）的设置页面: the remote-control row lists the remotes learned on this hub.
+ * It reads "device" and an optional "first_edit_device" flag (default false) from the arguments,
+ * as the other setting fragments that BaseDeviceSettingActivity hosts.
+ */
+public class MagicCubeSettingFragment extends BaseFragment {
+    private Device device;
+    private boolean firstEditDevice;
+    private CustomItemView remoteListView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
+        device = (Device) bundle.getSerializable("device");
+        firstEditDevice = bundle.getBoolean("first_edit_device", false);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout layout = new LinearLayout(inflater.getContext());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        remoteListView = addRow(layout, R.string.remote_control);
+        return layout;
+    }
+
+    /**
+     * One setting row with an arrow; a tap goes to onClick.
+     */
+    private CustomItemView addRow(LinearLayout layout, int textRes) {
+        CustomItemView row = new CustomItemView(layout.getContext());
+        row.setLeftText(getString(textRes));
+        row.setBottomLine(true);
+        row.setOnClickListener(this);
+        layout.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        return row;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The intents are built only while the fragment is attached, so getActivity() is not null.
+        if (!isAdded() || device == null) {
+            return;
+        }
+        if (v == remoteListView) {
+            Intent intent = new Intent(getActivity(), RemoteControlListActivity.class);
+            intent.putExtra("device", device);
+            startActivity(intent);
+        }
+    }
+}

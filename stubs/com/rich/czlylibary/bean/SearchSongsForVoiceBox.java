@@ -1,0 +1,19 @@
+// Stand-in for the Migu czly SDK (com.rich.czlylibary, vendor jar, not served): only the members the app calls.
+package com.rich.czlylibary.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** Answer of searchSongsForVoiceBox: the voice-box results and the matching music. */
+public class SearchSongsForVoiceBox extends Result {
+    private SearchVoiceBoxNewRsp searchVoiceBox;
+    private List<MusicInfo> musicInfos;
+
+    public SearchVoiceBoxNewRsp getSearchVoiceBox() {
+        return searchVoiceBox;
+    }
+
+    public List<MusicInfo> getMusicInfos() {
+        return musicInfos;
+    }
+}
