@@ -41,6 +41,10 @@ public class CosXmlServiceConfig {
             return this;
         }
 
+        public Builder setDebuggable(boolean debuggable) {
+            return this;
+        }
+
         public Builder setHostFormat(String hostFormat) {
             this.hostFormat = hostFormat;
             return this;

@@ -350,4 +350,37 @@ public class DeviceHelper2 {
     public static int toSignalLevel(int signal) {
         return getSignalLevel(signal);
     }
+
+    // Lock state bits in value2 of a lock's status (read bit by bit; which bit is which is a reading
+    // of the lock screen: locked, anti-locked, armed).
+
+    /** 1 when the lock reports locked (bit 0 of value2), else 2. */
+    public static int getLockState(int value2) {
+        return (value2 & 0x01) != 0 ? 1 : 2;
+    }
+
+    /** 1 when anti-lock is on (bit 1 of value2), else 0. */
+    public static int getAntiLockState(int value2) {
+        return (value2 >> 1) & 0x01;
+    }
+
+    /** 1 when the lock is armed (bit 2 of value2), else 0. */
+    public static int getArmState(int value2) {
+        return (value2 >> 2) & 0x01;
+    }
+
+    /** P20 locks show system, software and hardware versions. */
+    public static String getP20Version(String uid) {
+        return getVersionWithHardware(uid);
+    }
+
+    /** V20 locks show system, software and coordinator versions. */
+    public static String getV20Version(String uid) {
+        return getVersionWithCoordinator(uid);
+    }
+
+    /** Other locks show system and software versions. */
+    public static String getVersion(String uid) {
+        return getSystemSoftwareVersion(uid);
+    }
 }

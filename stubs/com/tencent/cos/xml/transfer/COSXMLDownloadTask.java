@@ -7,4 +7,9 @@ public class COSXMLDownloadTask extends COSXMLTask {
     COSXMLDownloadTask(CosXmlRequest request) {
         this.request = request;
     }
+
+    /** Result of a finished download. */
+    public static class COSXMLDownloadTaskResult extends com.tencent.cos.xml.model.CosXmlResult {
+        public String eTag;
+    }
 }

@@ -14,6 +14,10 @@ public class TransferManager {
         return new COSXMLUploadTask();
     }
 
+    public COSXMLDownloadTask download(Context context, String bucket, String cosPath, String savePath, String saveName) {
+        return download(context, new GetObjectRequest(bucket, cosPath, savePath, saveName));
+    }
+
     public COSXMLDownloadTask download(Context context, GetObjectRequest request) {
         return new COSXMLDownloadTask(request);
     }

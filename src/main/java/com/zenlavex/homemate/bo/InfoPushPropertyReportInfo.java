@@ -15,6 +15,8 @@ public class InfoPushPropertyReportInfo extends InfoPushMsg {
     private int value4;
     private int online;
     private int alarmType;
+    /** Non-zero when the report is an alarm (the push's isAlarm field): it rings and vibrates. */
+    private int isAlarm;
     private PayloadData payloadData;
 
     /**
@@ -40,6 +42,7 @@ public class InfoPushPropertyReportInfo extends InfoPushMsg {
         value4 = object.optInt(VALUE4, value4);
         online = object.optInt("online", online);
         alarmType = object.optInt("alarmType", alarmType);
+        isAlarm = object.optInt("isAlarm", isAlarm);
         JSONObject payload = object.optJSONObject("payload");
         if (payload == null) {
             payload = object;
@@ -109,5 +112,13 @@ public class InfoPushPropertyReportInfo extends InfoPushMsg {
 
     public void setAlarmType(int alarmType) {
         this.alarmType = alarmType;
+    }
+
+    public int getIsAlarm() {
+        return isAlarm;
+    }
+
+    public void setIsAlarm(int isAlarm) {
+        this.isAlarm = isAlarm;
     }
 }

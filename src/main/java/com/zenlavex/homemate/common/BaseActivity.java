@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.common;
 
+import com.zenlavex.homemate.device.magiccube.ActivityFinishEvent;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -181,6 +182,21 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
      * 数据表有变化时调用，子类按需刷新
      */
     protected void onRefresh(ViewEvent event) {
+    }
+
+    /**
+     * Screens of one flow (adding an IR remote, device info, lock records) set this in onCreate; they
+     * close together when an {@link ActivityFinishEvent} is posted.
+     */
+    protected boolean isShouldFinish;
+
+    /**
+     * 在主线程接收{@link ActivityFinishEvent}：标记了isShouldFinish的界面随之关闭
+     */
+    public final void onEventMainThread(ActivityFinishEvent event) {
+        if (isShouldFinish && !isFinishingOrDestroyed()) {
+            finish();
+        }
     }
 
     /**

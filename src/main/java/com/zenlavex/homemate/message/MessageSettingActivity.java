@@ -426,19 +426,19 @@ public class MessageSettingActivity extends BaseActivity {
                             List<Map> accountDevicesList= new ArrayList<>();
                             if (accountDevices != null) {
                                 for (Device accountDevice : accountDevices) {
-                                    accountDevicesList.add(FlutterDeviceUtil.getInstance().toFlutterDevice(accountDevice,null).toMap());
+                                    accountDevicesList.add(com.zenlavex.homemate.flutter.device.HmDevice.fromDevice(accountDevice,null).toMap());
                                 }
                             }
                             List<Map> offDevicesList= new ArrayList<>();
                             if (offDevices != null) {
                                 for (Device offDevice : offDevices) {
-                                    offDevicesList.add(FlutterDeviceUtil.getInstance().toFlutterDevice(offDevice,null).toMap());
+                                    offDevicesList.add(com.zenlavex.homemate.flutter.device.HmDevice.fromDevice(offDevice,null).toMap());
                                 }
                             }
                             List<Map> otherDevicesList= new ArrayList<>();
                             if (otherDevices != null) {
                                 for (Device otherDevice : otherDevices) {
-                                    otherDevicesList.add(FlutterDeviceUtil.getInstance().toFlutterDevice(otherDevice,null).toMap());
+                                    otherDevicesList.add(com.zenlavex.homemate.flutter.device.HmDevice.fromDevice(otherDevice,null).toMap());
                                 }
                             }
                             arguments.put("whiteList",accountDevicesList);

@@ -181,9 +181,9 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                 // With no existing condition the code defaults to 4, which selects the second
                 // light-level list. Any other stored code selects the first list.
                 if (condition == 4) {
-                    roomItems = HumiturePopupHelper.createLightLevel2WheelList(mContext);
+                    roomItems = HumiturePopupHelper.createLightLevelHighWheelList(mContext);
                 } else {
-                    roomItems = HumiturePopupHelper.createLightLevelWheelList(mContext);
+                    roomItems = HumiturePopupHelper.createLightLevelLowWheelList(mContext);
                 }
                 break;
             }
@@ -307,7 +307,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
         lightAchieveView.setOnClickListener(this);
         // The wheel stays hidden until initWheelData or a row choice decides to show it.
         wheelLayout.setVisibility(View.GONE);
-        adaptStatusBar(findViewById(R.id.ll_title_device_room));
+        setStatusBarView(findViewById(R.id.ll_title_device_room));
 
     }
 
@@ -661,7 +661,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                 // Device type 516 gets a single range condition covering 18 to 28 instead of the
                 // pair of bounds below.
                 if (device != null && device.getDeviceType() == 516) {
-                    conditions.add(LinkageConditionHelper.createRangeLinkageCondition(device, 18, 28, 100,
+                    conditions.add(LinkageConditionHelper.createTemperatureRangeCondition(device, 18, 28, 100,
                             conditionType, LinkageConditionHelper.parseConditionRelation(conditionRelation), conditionRelation));
                     break;
                 }
@@ -1210,7 +1210,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
                     break;
                 case 70:
                     // The value saved is the row's id, not its position.
-                    condition = HumiturePopupHelper.getSelectedWheelId(roomIndex, roomItems);
+                    condition = HumiturePopupHelper.getWheelIdByPosition(roomIndex, roomItems);
                     break;
                 case 72: {
                     switch (currentType) {
@@ -1270,10 +1270,10 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
         // light-level list, and every other row uses the second.
         if (device != null && device.getDeviceType() == 18) {
             if (position == 0) {
-                wheelAdapter.setItems(HumiturePopupHelper.createLightLevelWheelList(mContext));
+                wheelAdapter.setItems(HumiturePopupHelper.createLightLevelLowWheelList(mContext));
                 return;
             }
-            wheelAdapter.setItems(HumiturePopupHelper.createLightLevel2WheelList(mContext));
+            wheelAdapter.setItems(HumiturePopupHelper.createLightLevelHighWheelList(mContext));
         }
     }
 

@@ -17,8 +17,9 @@ import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.CameraInfoDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
-import com.zenlavex.homemate.device.velravik.CameraSettingsHelper;
+import com.zenlavex.homemate.device.velravik.VelravikDeviceUtils;
 import com.zenlavex.homemate.model.family.FamilyHelper;
+import com.zenlavex.homemate.util.DeviceDescUtils;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
@@ -193,7 +194,7 @@ public class SecurityDeviceUtils {
         boolean forcedCountdownPopup = false;
         long remainTime = 0L;
         // Both device queries are limited to the uids of the given family.
-        String tableName = DeviceTypeUtil.buildUidCondition(FamilyHelper.getFamilyUids(currentFamilyId));
+        String tableName = DeviceTypeUtil.buildUidCondition(FamilyHelper.getFamilyBindIds(currentFamilyId));
         List<Device> cameraList = DeviceDao2.getInstance().queryDevices(tableName, DeviceTypeUtil.buildTypeCondition(10), null);
         List<Device> alarmList = DeviceDao2.getInstance().queryDevices(tableName, DeviceTypeUtil.buildTypeCondition(12), null);
         // Runs before the type 93 devices are appended, so those devices never pass through the
@@ -212,7 +213,7 @@ public class SecurityDeviceUtils {
         boolean isArm = !CollectionUtils.isEmptyCollection(cameraList) && arm != null && 1 == arm.getIsOccurred();
         forcedCountdownPopup = isArm;
         if (!isArm && !CollectionUtils.isEmptyCollection(alarmList)) {
-            List<DeviceStatus> alarmStatusList = DeviceStatusDao.getInstance().getDeviceStatuses(alarmList);
+            List<DeviceStatus> alarmStatusList = DeviceIconUtil.getDeviceStatuses(alarmList);
             boolean isFinish = false;
             if (alarmStatusList != null) {
                 for (DeviceStatus alarmStatus : alarmStatusList) {
@@ -274,7 +275,7 @@ public class SecurityDeviceUtils {
             int deviceType = device.getDeviceType();
             if (deviceType == 14) {
                 CameraInfo cameraInfo = new CameraInfoDao().findByUid(device.getUid());
-                return cameraInfo != null && CameraSettingsHelper.isSecurityCamera(cameraInfo.getType());
+                return cameraInfo != null && VelravikDeviceUtils.isValidDeviceType(cameraInfo.getType());
             } else if (deviceType == 21) {
                 return ProductManager.isNoGateway(device);
             } else if (deviceType == 107){
@@ -293,9 +294,24 @@ public class SecurityDeviceUtils {
         return false;
     }
 
+    /**
+     * Whether the user already placed the device in the security list order (a local sort entry
+     * with its deviceId exists).
+     */
+    public static boolean isSortedDevice(List<LocalSecuritySort> sortList, Device device) {
+        if (sortList != null && device != null) {
+            for (LocalSecuritySort sort : sortList) {
+                if (sort != null && StringUtil2.isEqual(sort.getDeviceId(), device.getDeviceId())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public static boolean hasSecurityDevice(String familyId) {
         // Stops at the first device that counts. A null list returns false.
-        List<Device> deviceList = DeviceIconUtil.getFamilyDevices(familyId);
+        List<Device> deviceList = DeviceDescUtils.getFamilyDevices(familyId);
         if (null != deviceList) {
             for (Device next : deviceList) {
                 MyLogger.wulog().i("next=" + next.toString());
@@ -328,7 +344,7 @@ public class SecurityDeviceUtils {
                 Device device = iterator.next();
                 if (device != null && device.getDeviceType() == 14) {
                     CameraInfo cameraInfo = cameraInfoDao.findByUid(device.getUid());
-                    if (cameraInfo != null && CameraSettingsHelper.isSecurityCamera(cameraInfo.getType())) {
+                    if (cameraInfo != null && VelravikDeviceUtils.isValidDeviceType(cameraInfo.getType())) {
                         continue;
                     }
                     iterator.remove();

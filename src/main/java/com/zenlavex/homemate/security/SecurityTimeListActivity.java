@@ -157,7 +157,7 @@ public class SecurityTimeListActivity extends BaseActivity implements AdapterVie
     public void checkLocationPermission() {
         // Once the upload flag is set for this user, the page neither registers for location
         // events nor asks for permission.
-        if (!JudgeLocationUtil.isUploadFlagSet(userId)) {
+        if (!JudgeLocationUtil.checkServiceUploadFlag(userId)) {
             try {
                 // onResume calls this repeatedly, so it registers only when not already
                 // registered.

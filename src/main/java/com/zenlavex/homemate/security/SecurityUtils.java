@@ -18,7 +18,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.SecurityDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
-import com.zenlavex.homemate.device.velravik.VelravikOperateTool;
+import com.zenlavex.homemate.device.velravik.VelravikDeviceUtils;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceTool;
@@ -123,7 +123,7 @@ public class SecurityUtils {
                     // The lookup uses the device uid. A camera with no CameraInfo row is removed,
                     // while null entries and non-camera devices are kept.
                     CameraInfo cameraInfo = cameraInfoDao.selCameraInfoByDeviceId(device.getUid());
-                    if (cameraInfo != null && VelravikOperateTool.isVelravikCamera(cameraInfo.getType())) {
+                    if (cameraInfo != null && VelravikDeviceUtils.isValidDeviceType(cameraInfo.getType())) {
                         continue;
                     } else {
                         iterator.remove();
@@ -327,7 +327,7 @@ public class SecurityUtils {
             if (deviceType == 14) {
                 CameraInfoDao cameraInfoDao = new CameraInfoDao();
                 CameraInfo cameraInfo = cameraInfoDao.selCameraInfoByDeviceId(device.getUid());
-                if (cameraInfo != null && VelravikOperateTool.isVelravikCamera(cameraInfo.getType())) {
+                if (cameraInfo != null && VelravikDeviceUtils.isValidDeviceType(cameraInfo.getType())) {
                     isCanSecurity = true;
                 }
             } else if (deviceType == 21) {

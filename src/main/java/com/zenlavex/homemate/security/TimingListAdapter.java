@@ -89,7 +89,7 @@ public class TimingListAdapter extends BaseAdapter {
         String weekRepeatText = WeekRepeatUtil.getWeekRepeatText(context, timing.getWeek());
         String hourAndMinuteText = TimeUtil.formatTime(context, timing.getHour(), timing.getMinute());
         String name = timing.getName();
-        String tip = DeviceIconUtil.getTimingActionText(context, timing);
+        String tip = DeviceIconUtil.getTimingActionName(context, timing);
 
         // When a timing has no name, its action text is shown instead.
         if (TextUtils.isEmpty(name)) {

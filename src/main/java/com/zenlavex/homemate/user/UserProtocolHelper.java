@@ -289,6 +289,39 @@ public class UserProtocolHelper {
         }
     }
 
+    /**
+     * Privacy policy and third-party sharing list (message settings). Reads
+     * personalInfo.thirdPartySharedList from keyParam, with the same English fallback and no-op on
+     * a missing URL as openPersonalInfoCollection.
+     */
+    public static void openThirdPartySharedInfo(Activity activity) {
+        if (activity == null) {
+            MyLogger.kLog().w("activity is null");
+            return;
+        }
+        Context appContext = ViHomeProApp.getAppContext();
+        AppSettingLanguage appSettingLanguage = getAppSettingLanguage(appContext);
+        //后台未配置keyParam链接，就走默认英文keyParam
+        if (appSettingLanguage == null || StringUtil2.isEmpty(appSettingLanguage.getKeyParam())) {
+            appSettingLanguage = new AppSettingLanguageDao().findByFactoryAndLanguage(AppConstants.brandNameMutable, "en");
+        }
+        String sharedInfoUrl = "";
+        if (appSettingLanguage != null && !StringUtil2.isEmpty(appSettingLanguage.getKeyParam())) {
+            try {
+                JSONObject personalInfo = new JSONObject(appSettingLanguage.getKeyParam()).getJSONObject("personalInfo");
+                sharedInfoUrl = personalInfo.getString("thirdPartySharedList");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        if (!TextUtils.isEmpty(sharedInfoUrl)) {
+            Intent intent = new Intent(activity, AppWebViewActivity.class);
+            intent.putExtra("webTitle", activity.getString(R.string.third_party_shared_personal_information_title));
+            intent.putExtra("webURL", sharedInfoUrl);
+            activity.startActivity(intent);
+        }
+    }
+
     public static void openPrivacyPolicy(Activity activity) {
         if (activity == null) {
             MyLogger.kLog().w("activity is null");

@@ -12,7 +12,6 @@ import com.zenlavex.homemate.bo.AppProductType;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.dao.AppProductTypeDao;
-import com.zenlavex.homemate.device.HopeMusic.AddMusicActivity;
 import com.zenlavex.homemate.device.ap.ApConfig1Activity;
 import com.zenlavex.homemate.device.velravik.VelravikMatchActivity;
 import com.zenlavex.homemate.device.velravik.secondstage.VelravikAddFirstLevelPageActivity;
@@ -27,6 +26,9 @@ import com.zenlavex.homemate.webview.WebViewActivity;
  * 功能描述: 提供绑定设备获取下一个activity, 或者获取设备说明书的url
  */
 public class AppProductTypeUtil {
+
+    /** Page of another part not in the tree yet, named by class name. */
+    private static final String ADD_MUSIC_ACTIVITY = "com.zenlavex.homemate.device.HopeMusic.AddMusicActivity";
 
 
     /**
@@ -231,7 +233,7 @@ public class AppProductTypeUtil {
                     break;
                 case SOUND_DEFAULT:
                 case MUSIC_AISPEAKER:
-                    intent = new Intent(context, AddMusicActivity.class);
+                    intent = new Intent().setClassName(context, ADD_MUSIC_ACTIVITY);
                     break;
                 case ROBOT_DEFAULT:
                     intent = new Intent(context, RobotActivity.class);
@@ -315,7 +317,7 @@ public class AppProductTypeUtil {
                 if (!PhoneUtil.isEn()) {
                     // The lookup is by product name id and "en", so only the language changes from
                     // the original bean.
-                    manualUrl = sAppProductTypeDao.getProductManualUrl(appProductType.getProductNameId(),
+                    manualUrl = sAppProductTypeDao.findManualUrl(appProductType.getProductNameId(),
                             "en");
                 }
             }
@@ -357,7 +359,7 @@ public class AppProductTypeUtil {
         if (appProductType == null && !TextUtils.isEmpty(scheme)) {
             MyLogger.kLog().d("Add device from scan qrcode,find product manual url by view url" + scheme);
             //App配置，从扫码页面跳转,由viewUrl获取到对应的说明书URL
-            url = sAppProductTypeDao.getProductManualUrlByViewUrl(activity.getApplicationContext(), getViewUrl(scheme));
+            url = sAppProductTypeDao.findManualUrlByViewUrl(activity.getApplicationContext(), getViewUrl(scheme));
         }
         // The anonymous listener below needs a final variable. The url is reassigned above, so it
         // is copied into manualUrl.

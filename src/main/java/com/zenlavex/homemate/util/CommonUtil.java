@@ -16,6 +16,13 @@ public class CommonUtil extends CommonUtil2 {
     }
 
     /**
+     * sp to whole pixels with the user's font scale, rounded to nearest.
+     */
+    public static int sp2px(Context context, float sp) {
+        return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
+    /**
      * A duration in seconds as "mm:ss" (e.g. 245 gives "04:05"); hours add to the minutes.
      */
     public static String timeTran(long seconds) {

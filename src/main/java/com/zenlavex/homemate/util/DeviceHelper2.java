@@ -133,9 +133,9 @@ public class DeviceHelper2 {
         return device != null && !isUnassignedChannel(device);
     }
 
-    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    /** Sub devices that carry gateway attributes (hubs with sub devices of their own). */
     public static boolean hasGatewayAttr(Device device) {
-        return ProductManager.getInstance().isHubDevice(device);
+        return ProductManager.isHubWithSubDevices(device);
     }
 
     /** Read from the name: keyword:hidden (a guess; callers give no more). */
@@ -143,24 +143,24 @@ public class DeviceHelper2 {
         return device != null && ProductManager.isHiddenModel(device.getModel());
     }
 
-    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    /** Sub devices of a gateway (the hub-range sub devices). */
     public static boolean isGatewaySubDevice(Device device) {
-        return ProductManager.getInstance().isHubDevice(device);
-    }
-
-    /** Read from the name: keyword:hidden (a guess; callers give no more). */
-    public static boolean isHiddenChannel(Device device) {
-        return device != null && ProductManager.isHiddenModel(device.getModel());
-    }
-
-    /** Read from the name: keyword:hub (a guess; callers give no more). */
-    public static boolean isHiddenGateway(Device device) {
-        return ProductManager.getInstance().isHubDevice(device);
-    }
-
-    /** Read from the name: keyword:sub (a guess; callers give no more). */
-    public static boolean isSubChannel(Device device) {
         return ProductManager.isSubDeviceRangeDevice(device);
+    }
+
+    /** RF channels without a circuit (endpoint 0) are not listed. */
+    public static boolean isHiddenChannel(Device device) {
+        return isUnassignedChannel(device);
+    }
+
+    /** Gateways that are themselves sub devices are not listed. */
+    public static boolean isHiddenGateway(Device device) {
+        return ProductManager.getInstance().isSubHub(device);
+    }
+
+    /** Secondary RF channels (endpoint above the primary) are not listed. */
+    public static boolean isSubChannel(Device device) {
+        return device != null && device.getEndpoint() > 1;
     }
 
     // Distribution box readings and loads.

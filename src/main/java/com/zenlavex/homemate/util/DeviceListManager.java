@@ -9,6 +9,9 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.dao.AppConfigInfoDao;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.model.family.FamilyHelper;
+import com.zenlavex.homemate.dao.UserGatewayBindDao;
+import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.dao.GatewayDao;
 import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.model.device.AppConfigInfo;
@@ -35,7 +38,7 @@ public class DeviceListManager extends ResourceUtil {
         // Loads the room's devices through DeviceTypeUtil.getOrderByCreateTimeDesc(). The list is
         // then filtered and handed to DeviceListUtil.sortDevicesBySequenceAndType for the returned
         // order.
-        List<Device> deviceList = DeviceDao.getInstance().queryByRoomUid(familyId, uid, broadcastAddress, DeviceTypeUtil.getOrderByCreateTimeDesc(), true);
+        List<Device> deviceList = DeviceDao2.getInstance().queryByRoomAndUid(familyId, uid, broadcastAddress, DeviceTypeUtil.getOrderByCreateTimeDesc(), true);
         deviceList = filterDeviceList(broadcastAddress, deviceList, isCameraPrior);
         return DeviceListUtil.sortDevicesBySequenceAndType(deviceList);
     }
@@ -82,7 +85,7 @@ public class DeviceListManager extends ResourceUtil {
         }
         // Type filtering happens first. The remaining list then goes through
         // DeviceDao.filterBoundDevices with the same broadcast address.
-        return DeviceDao.getInstance().filterBoundDevices(broadcastAddress, deviceList);
+        return DeviceDao2.getInstance().filterBoundDevices(broadcastAddress, deviceList);
     }
 
     /**
@@ -93,9 +96,9 @@ public class DeviceListManager extends ResourceUtil {
     public static List<Device> getMigrationDevices(String broadcastAddress, Device device) {
         MyLogger.commLog().i("数据迁移，开始整理网关数据：" + System.currentTimeMillis());
         List<Device> devices = new ArrayList<>();
-        // The cast requires FamilyManager.getCurrentHubUidsDirect() to return an ArrayList; any
+        // The cast requires FamilyHelper.getCurrentHubUidsDirect() to return an ArrayList; any
         // other List type throws ClassCastException here.
-        ArrayList<String> currentHubUids = (ArrayList<String>) FamilyManager.getCurrentHubUidsDirect();
+        ArrayList<String> currentHubUids = (ArrayList<String>) FamilyHelper.getCurrentHubUidsDirect();
         List<Device> noWifiGateways = new ArrayList<>();
         if (CollectionUtil.isNotEmptyCollection(currentHubUids)) {
             if (ProductManager.getInstance().isNoWifi(device)) {
@@ -110,7 +113,7 @@ public class DeviceListManager extends ResourceUtil {
                 devices.addAll(noWifiGateways);
             }
         }
-        List<Device> doorbellDevices = DeviceDao.getInstance().queryCameraRoomDevices(FamilyManager.getCurrentFamilyId());
+        List<Device> doorbellDevices = DeviceDao2.getInstance().queryCameraDevices(FamilyManager.getCurrentFamilyId());
         if (CollectionUtil.isNotEmptyCollection(doorbellDevices)) {
             for (Device devicei : doorbellDevices) {
                 // The source device and devices with more than one uid are never offered as
@@ -226,7 +229,7 @@ public class DeviceListManager extends ResourceUtil {
     public static List<Device> getDeviceListWithTitles(String broadcastAddress, boolean isTitleNeeded) {
         List<Device> dataList = new ArrayList<>();
 
-        List<Device> roomDevices = DeviceDao.getInstance().queryRoomDevicesWithNames(FamilyManager.getCurrentFamilyId());
+        List<Device> roomDevices = DeviceDao2.getInstance().queryRoomDevicesWithNames(FamilyManager.getCurrentFamilyId());
         if (CollectionUtil.isNotEmptyCollection(roomDevices)) {
             // A header is added only when its section has devices, so an empty section shows no
             // title.
@@ -237,8 +240,8 @@ public class DeviceListManager extends ResourceUtil {
         }
 
         // Same ArrayList cast requirement as in getMigrationDevices, here for
-        // FamilyManager.getCurrentHubUids().
-        ArrayList<String> hubUids = (ArrayList<String>) FamilyManager.getCurrentHubUids();
+        // FamilyHelper.getCurrentHubUids().
+        ArrayList<String> hubUids = (ArrayList<String>) FamilyHelper.getCurrentHubUids();
         List<Device> hubDevices = new ArrayList<>();
         if (CollectionUtil.isNotEmptyCollection(hubUids)) {
             if (isTitleNeeded) {
@@ -282,7 +285,7 @@ public class DeviceListManager extends ResourceUtil {
      */
     public static List<Device> getSupportedDevices() {
         List<Device> deviceList = new ArrayList<>();
-        List<Device> roomDevices = DeviceDao.getInstance().queryRoomDevicesWithNames(FamilyManager.getCurrentFamilyId());
+        List<Device> roomDevices = DeviceDao2.getInstance().queryRoomDevicesWithNames(FamilyManager.getCurrentFamilyId());
         if (CollectionUtil.isNotEmptyCollection(roomDevices)) {
             for (Device device : roomDevices) {
                 if (ProductManager.getInstance().isO2OrD2(device)) {
@@ -335,8 +338,8 @@ public class DeviceListManager extends ResourceUtil {
 
                     // Each comparison makes two GatewayDao lookups, so sorting n devices costs
                     // about n log n queries.
-                    BaseBo bo1 = GatewayDao.getInstance().findByFamilyAndUid(familyId, d1.getUid());
-                    BaseBo bo2 = GatewayDao.getInstance().findByFamilyAndUid(familyId, d2.getUid());
+                    BaseBo bo1 = UserGatewayBindDao.getInstance().findByFamilyAndUid(familyId, d1.getUid());
+                    BaseBo bo2 = UserGatewayBindDao.getInstance().findByFamilyAndUid(familyId, d2.getUid());
                     // If either device has no gateway record, the pair compares as 0. Otherwise
                     // older create time sorts first; for example, 100 comes before 200.
                     if ((bo1 != null) && (bo2 != null)) {

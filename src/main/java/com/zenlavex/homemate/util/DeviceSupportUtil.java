@@ -129,7 +129,7 @@ public class DeviceSupportUtil {
      * @return true表示有设备
      */
     public static boolean hasDevicesInFamily(String familyId) {
-        List<Device> devices = DeviceDao2.getInstance().queryDevicesByFamily(familyId, true);
+        List<Device> devices = DeviceDao2.getInstance().queryAllDevices(familyId, true);
         return !CollectionUtil.isEmptyCollection(devices);
     }
 
@@ -140,8 +140,15 @@ public class DeviceSupportUtil {
      * @return true表示有设备
      */
     public static boolean hasDevicesInRoom(String roomId) {
-        List<Device> devices = DeviceDao2.getInstance().queryDevicesByRoom(roomId, true);
-        return !CollectionUtil.isEmptyCollection(devices);
+        List<Device> devices = DeviceDao2.getInstance().queryAllDevices(FamilyHelper.getCurrentFamilyId(), true);
+        if (devices != null && roomId != null) {
+            for (Device device : devices) {
+                if (roomId.equals(device.getRoomId())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -151,7 +158,7 @@ public class DeviceSupportUtil {
      * @return true表示有多个设备
      */
     public static boolean hasMultipleDevices(String familyId) {
-        List<Device> devices = DeviceDao2.getInstance().queryDevicesByFamily(familyId, true);
+        List<Device> devices = DeviceDao2.getInstance().queryAllDevices(familyId, true);
         if (CollectionUtil.isNotEmptyCollection(devices)) {
             // Needs at least two devices; one device or none gives false.
             if (devices.size() > 1) {
@@ -532,7 +539,7 @@ public class DeviceSupportUtil {
         devices = DeviceItemHelper.sortDevicesByGroup(devices);
 
 
-        Map<String, RoomItem> roomItems = RoomDao.getInstance().getRoomItemsByFamily(FamilyHelper.getFamilyId());
+        Map<String, RoomItem> roomItems = RoomDao.getInstance().getRoomItemsByFamily(FamilyHelper.getCurrentFamilyId());
 
         Iterator<Map.Entry<String, RoomItem>> iterator = roomItems.entrySet().iterator();
 
@@ -544,7 +551,7 @@ public class DeviceSupportUtil {
 
             Room room = roomItem.getRoom();
             if (room != null) {
-                if (RoomUtil.isRoomVisible(room, FamilyHelper.getFamilyId())) {
+                if (RoomUtil.isRoomVisible(room, FamilyHelper.getCurrentFamilyId())) {
                     defaultRoomIem = roomItem;
                     break;
                 }

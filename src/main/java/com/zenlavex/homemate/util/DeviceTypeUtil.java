@@ -3086,9 +3086,9 @@ public class DeviceTypeUtil {
         return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
     }
 
-    /** Read from the name: keyword:ble (a guess; callers give no more). */
+    /** Devices with energy statistics (the energy types). */
     public static boolean isEnergyCapable(Device device) {
-        return ProductManager.isBLELock(device);
+        return device != null && isEnergyType(device.getDeviceType());
     }
 
     /** Read from the name: keyword:hub (a guess; callers give no more). */

@@ -16,7 +16,6 @@ import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.dao.DeviceDao2;
-import com.zenlavex.homemate.device.magiccube.add.DeviceBrandListActivity;
 import com.zenlavex.homemate.device.magiccube.add.RemoteMatchOrCopyActivity;
 import com.zenlavex.homemate.device.magiccube.add.RemoteNameAddActivity;
 import com.zenlavex.homemate.device.magiccube.add.StbBrandListActivity;
@@ -40,6 +39,9 @@ import java.util.List;
  * 红外遥控设备类型相关的工具方法
  */
 public class DeviceTypeUtil2 {
+
+    /** Page of another part not in the tree yet, named by class name. */
+    private static final String DEVICE_BRAND_LIST_ACTIVITY = "com.zenlavex.homemate.device.magiccube.add.DeviceBrandListActivity";
 
     /**
      * Taken once when the class loads. getDeviceTypeName and getRemoteKeyName use it, so the app's
@@ -97,7 +99,7 @@ public class DeviceTypeUtil2 {
     public static Intent createAddDeviceIntent(int id, final Activity activity, Device mDevice) {
         // The brand list is the default target. An id with no matching case returns it with no
         // "deviceType" extra.
-        Intent intent = new Intent(activity, DeviceBrandListActivity.class);
+        Intent intent = new Intent().setClassName(activity, DEVICE_BRAND_LIST_ACTIVITY);
         int deviceType = mDevice.getDeviceType();
         // When mDevice is type 30, every remote kind except the self-defined remote opens
         // RemoteMatchOrCopyActivity.
@@ -129,7 +131,7 @@ public class DeviceTypeUtil2 {
                     //非大陆地区改为跳转到品牌列表
                     if (!CHINA_COUNTRY_CODE.equalsIgnoreCase(localCity)) {
                         MyLogger.hlog().v("change to DeviceBrandListActivity in not cn city");
-                        intent.setClass(activity, DeviceBrandListActivity.class);
+                        intent.setClassName(activity, DEVICE_BRAND_LIST_ACTIVITY);
                         intent.putExtra("isGetRemoteSTB", true);
                     }
                 }

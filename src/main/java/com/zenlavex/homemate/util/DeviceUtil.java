@@ -2484,9 +2484,9 @@ public class DeviceUtil {
         return DeviceTypeUtil.isTypeInArray(DeviceDao2.getInstance().getDevice(deviceId), 10);
     }
 
-    /** Read from the name: keyword:ble (a guess; callers give no more). */
+    /** The stored status says online (DeviceHelper2.isAvailable). */
     public static boolean isDeviceAvailable(Device device) {
-        return ProductManager.isBLELock(device);
+        return DeviceHelper2.isAvailable(device);
     }
 
     // Scene/linkage actions and the bind screens.
@@ -2591,5 +2591,21 @@ public class DeviceUtil {
     /** Devices that may be chosen more than once in a group: lights. */
     public static boolean canRepeat(Device device) {
         return ProductManager.getInstance().isLightDevice(device);
+    }
+
+    /** IR air conditioners (type 5 under an IR hub) and the Wi-Fi air conditioner model. */
+    public static boolean isIrOrWifiAC(Device device) {
+        return device != null && (DeviceTypeUtil.isAirConditionerType(device)
+                || "81dc0561b6dc496781b6cf69971a96c8".equals(device.getModel()));
+    }
+
+    /** Projection screens (type 42), whose open and closed read the other way round. */
+    public static boolean isScreen(int deviceType) {
+        return deviceType == 42;
+    }
+
+    /** The factor a new device linkage starts with: 0 (alarm) for sensors, 1 (state) otherwise. */
+    public static int getLinkageFactorByDeviceType(int deviceType) {
+        return DeviceTypeUtil.isSensorType(deviceType) ? 0 : 1;
     }
 }

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.zenlavex.homemate.R;
@@ -234,7 +233,7 @@ public class ImagePickerHelper {
             public void onOperItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The source is chosen by item title rather than position, because the list has
                 // one or two entries. Any title other than the album string gives SOURCE_FILE.
-                List<DialogItem> items = actionSheetDialog.S();
+                List<DialogItem> items = actionSheetDialog.getItems();
                 if (CollectionUtils.isNotEmptyCollection(items) && position < items.size()) {
                     if (StringUtil2.isEqual(items.get(position).getTitle(), ResourceUtil.getString(R.string.floor_upload_image_from_2))) {
                         callback.callBack(ImagePickerHelper.SOURCE_ALBUM);
@@ -305,9 +304,9 @@ public class ImagePickerHelper {
      * The picked item comes back through the given launcher's callback, not through
      * onActivityResult with a request code.
      */
-    public void launchPhotoPicker(ActivityResultLauncher<PickVisualMediaRequest> launcher) {
-        launcher.launch(new PickVisualMediaRequest.Builder()
-                .setMediaType(ActivityResultContracts.PickVisualMedia.c_2.a)
-                .build());
+    public void launchPhotoPicker(ActivityResultLauncher<String> launcher) {
+        // The launcher is a GetContent one (androidx.activity 1.2): it opens the system picker
+        // for images only.
+        launcher.launch("image/*");
     }
 }

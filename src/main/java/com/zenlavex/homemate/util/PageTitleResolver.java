@@ -5,14 +5,10 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.device.HopeMusic.MusicActivity;
 import com.zenlavex.homemate.device.HopeMusic.SongPlayFragment;
-import com.zenlavex.homemate.device.clotheshorse.ClotheShorseActivity;
 import com.zenlavex.homemate.device.control.CurtainCommonActivity;
-import com.zenlavex.homemate.device.control.EnergyStatisticActivity;
-import com.zenlavex.homemate.device.control.SocketStatusActivity;
 import com.zenlavex.homemate.device.control.TemperatureAndHumidityActivity;
 import com.zenlavex.homemate.device.velravik.VelravikDeviceVideoActivity;
 import com.zenlavex.homemate.device.home.HomeFragment;
-import com.zenlavex.homemate.device.light.MultipleLightActivity;
 import com.zenlavex.homemate.device.light.SingleLightActivity;
 import com.zenlavex.homemate.device.magiccube.fragment.ACComplexControlFragment;
 import com.zenlavex.homemate.device.magiccube.fragment.ACSimpleControlFragment;
@@ -26,7 +22,6 @@ import com.zenlavex.homemate.device.magiccube.irlearn.CustomRemoteFragment;
 import com.zenlavex.homemate.device.manage.add.DeviceAddListActivity;
 import com.zenlavex.homemate.device.music.HMMusicActivity;
 import com.zenlavex.homemate.device.music.HMSongPlayFragment;
-import com.zenlavex.homemate.device.smartlock.AuthLockResultActivity;
 import com.zenlavex.homemate.device.smartlock.LockRecordActivity;
 import com.zenlavex.homemate.device.timing.ModeTimingListActivity;
 import com.zenlavex.homemate.message.CommonMessageActivity;
@@ -84,7 +79,7 @@ public class PageTitleResolver {
             return "小方-自定义遥控";
 
 
-        } else if (className.equals(SocketStatusActivity.class.getSimpleName())) {
+        } else if (className.equals("SocketStatusActivity")) {
             if (curDevice != null) {
                 // The checks run in this order, so a device matching several product tests gets
                 // the first title. A device matching none falls through and returns null.
@@ -98,7 +93,7 @@ public class PageTitleResolver {
                     return "开关";
                 }
             }
-        } else if (className.equals(EnergyStatisticActivity.class.getSimpleName())) {
+        } else if (className.equals("EnergyStatisticActivity")) {
             return "S31-电量统计";
         } else if (className.equals(ModeTimingListActivity.class.getSimpleName())) {
             // Same order as the socket titles. No plain-switch variant exists here, so such
@@ -127,7 +122,7 @@ public class PageTitleResolver {
                     return "RGB灯";
                 }
             }
-        } else if (className.equals(MultipleLightActivity.class.getSimpleName())) {
+        } else if (className.equals("MultipleLightActivity")) {
             return "RGBW灯";
         } else if (className.equals(CurtainCommonActivity.class.getSimpleName())) {
             return "窗帘【控制盒】";
@@ -136,7 +131,7 @@ public class PageTitleResolver {
             return "窗帘【百分比】";
         } else if (className.equals(CurtainCommonActivity.class.getSimpleName())) {
             return "窗帘【百叶窗】";
-        } else if (className.equals(AuthLockResultActivity.class.getSimpleName())) {
+        } else if (className.equals("AuthLockResultActivity")) {
             return "智能门锁-授权开锁";
         } else if (className.equals(LockRecordActivity.class.getSimpleName())) {
             return "开锁记录";
@@ -170,7 +165,7 @@ public class PageTitleResolver {
                     return "门窗传感器-查看记录";
                 }
             }
-        } else if (className.equals(ClotheShorseActivity.class.getSimpleName())) {
+        } else if (className.equals("ClotheShorseActivity")) {
             return "晾衣架";
         } else if (className.equals(MusicActivity.class.getSimpleName())) {
             return "智能音响-我的音乐";

@@ -47,7 +47,7 @@ public class RemoteBindParser {
                 if (StringUtil2.isEqual(bindTypeCommand, "scene control")) {
                     bindType = "scene";
                     SceneViewDao sceneDao = new SceneViewDao();
-                    SceneViewBean scene = sceneDao.getSceneViewBean(bindDeviceId);
+                    SceneViewBean scene = sceneDao.findBySceneNo(bindDeviceId);
                     if (scene != null) {
                         targtName = scene.getSceneName();
                         // A floor of "global" adds nothing. Any other floor is prefixed with a
@@ -146,7 +146,7 @@ public class RemoteBindParser {
         // command is null are skipped.
         List<Map<String, Object>> bindMaps = new ArrayList<>();
         RemoteBindDao dao = new RemoteBindDao();
-        List<RemoteBind> bindList = dao.getRemoteBinds(deviceId);
+        List<RemoteBind> bindList = dao.getByDeviceId(deviceId);
         if (CollectionUtils.isNotEmpty(bindList)) {
             for (RemoteBind bind : bindList) {
                 Map<String, Object> bindMap = buildBindMap(context, bind, deviceId);

@@ -19,6 +19,7 @@ import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.dao.SceneBindDao;
 import com.zenlavex.homemate.dao.TimingDao;
 import com.zenlavex.homemate.model.family.FamilyHelper;
+import com.zenlavex.homemate.roomfloor.util.FloorAndRoomUtil;
 import com.zenlavex.homemate.roomfloor.util.FloorRoomUtil;
 import com.zenlavex.homemate.scenelinkage.SceneItemInfo;
 import com.zenlavex.homemate.scenelinkage.SceneInfoHolder;
@@ -83,7 +84,7 @@ public class SceneRoomUtil {
             // resolved against the same family.
             String familyId = FamilyHelper.getCurrentFamilyId();
 
-            String defaultRoomId = FloorRoomUtil.getDefaultRoomId(familyId);
+            String defaultRoomId = FloorAndRoomUtil.getDefaultRoomId(familyId);
 
             String tempId;
 
@@ -221,7 +222,7 @@ public class SceneRoomUtil {
 
             String familyId = FamilyHelper.getCurrentFamilyId();
 
-            String defaultRoomId = FloorRoomUtil.getDefaultRoomId(familyId);
+            String defaultRoomId = FloorAndRoomUtil.getDefaultRoomId(familyId);
 
             String tempId;
 
@@ -320,7 +321,7 @@ public class SceneRoomUtil {
             Iterator<Scene> it = list.iterator();
             Scene scene;
 
-            String defaultRoomId = FloorRoomUtil.getDefaultRoomId(familyId);
+            String defaultRoomId = FloorAndRoomUtil.getDefaultRoomId(familyId);
 
             while (it.hasNext()) {
                 scene = it.next();
@@ -359,7 +360,7 @@ public class SceneRoomUtil {
                     Iterator iterator = set.iterator();
                     while (iterator.hasNext()) {
                         String roomId = (String) iterator.next();
-                        return FloorRoomUtil.getRoomName(roomId, familyId);
+                        return FloorRoomUtil.getRoomDisplayName(roomId, familyId);
                     }
                 }
             }
@@ -416,7 +417,7 @@ public class SceneRoomUtil {
                                 // With more than one floor, the floor name prefixes the room name,
                                 // for example "<floor> <room>".
                                 if (floors.size() > 1) {//多个楼层显示楼层+房间名称
-                                    String s = FloorRoomUtil.getFloorName(currentRoom.getRoomId(), familyId);
+                                    String s = FloorRoomUtil.getFloorNameOfRoom(currentRoom.getRoomId(), familyId);
                                     roomName = s + " " + currentRoom.getRoomName();
                                 } else {//单楼层只显示房间名称
                                     roomName = currentRoom.getRoomName();
@@ -452,7 +453,7 @@ public class SceneRoomUtil {
                         if ("allRoom".equals(key)) {
                             name = allRoomTip;
                         } else {
-                            name = FloorRoomUtil.getRoomName(key, familyId);
+                            name = FloorRoomUtil.getRoomDisplayName(key, familyId);
                         }
                         holder = new SceneInfoHolder();
                         holder.replaceItems(list);
@@ -545,7 +546,7 @@ public class SceneRoomUtil {
         // resolved bind returns "allHouse" rather than "allRoom".
         String familyId = FamilyHelper.getCurrentFamilyId();
 
-        String defaultRoomId = FloorRoomUtil.getDefaultRoomId(familyId);
+        String defaultRoomId = FloorAndRoomUtil.getDefaultRoomId(familyId);
 
         String roomIdByBinds = null;
 
@@ -630,7 +631,7 @@ public class SceneRoomUtil {
                     Iterator iterator = set.iterator();
                     while (iterator.hasNext()) {
                         String roomId = (String) iterator.next();
-                        return FloorRoomUtil.getRoomTitle(roomId, familyId);
+                        return FloorRoomUtil.getRoomFullName(roomId, familyId);
                     }
                 }
             }

@@ -12,6 +12,7 @@ import com.zenlavex.homemate.bo.authority.SceneAuthority;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.SceneDao;
 import com.zenlavex.homemate.data.AlloneControlData;
@@ -109,10 +110,10 @@ public class SceneTool {
     public static List<Scene> getCurrentAllScene() {
         String familyId = FamilyManager.getCurrentFamilyId();
         SceneDao sceneDao = new SceneDao();
-        DeviceDao mDeviceDao = DeviceDao.getInstance();
+        DeviceDao2 mDeviceDao = DeviceDao2.getInstance();
         List<Scene> scenes = new ArrayList<>();
         if (!StringUtil.isEmpty(familyId)) {
-            boolean containDefaultScenes = RoomScenePresenter.checkContainDefaultScenes(mDeviceDao, familyId);
+            boolean containDefaultScenes = RoomScenePresenter.canShowDefaultScene(mDeviceDao, familyId);
             scenes = sceneDao.getSortedScenes(familyId, containDefaultScenes,
                     SceneSortPrefs.isSceneSorted());//场景列表分组
             scenes = sceneDao.sortSystemScenesFirst(scenes, SceneSortPrefs.isSceneSorted());

@@ -181,13 +181,13 @@ public class TimingActionUtils {
             String acState = AcStatePreferences.getAcState(device.getDeviceId(), device.getIrDeviceId());
             ACStateV2 acStateV2 = new Gson().fromJson(acState, ACStateV2.class);
             // windCode is used only when tempCode is a valid state code and a stored state exists.
-            if (com.zenlavex.homemate.device.home.fastcontrol.magiccube.ACStateCodec.isValidStateCode(tempCode)) {
+            if (com.zenlavex.homemate.device.home.fastcontrol.magiccube.ACStateCodec.hasMarker(tempCode)) {
                 if (acStateV2 != null) {
-                    acStateV2.changeToTargetModel(com.zenlavex.homemate.device.home.fastcontrol.magiccube.ACStateCodec.toModel(code));
-                    acStateV2.setCurPowerState(com.zenlavex.homemate.device.home.fastcontrol.magiccube.ACStateCodec.toPowerState(code));
-                    acStateV2.setTargetWindSpeed(com.zenlavex.homemate.device.home.fastcontrol.magiccube.ACStateCodec.toWindSpeed(windCode));
-                    acStateV2.setTargetUDWindDirect(com.zenlavex.homemate.device.home.fastcontrol.magiccube.ACStateCodec.toWindDirect(windCode));
-                    acStateV2.setTemperature(com.zenlavex.homemate.device.home.fastcontrol.magiccube.ACStateCodec.toTemperature(tempCode));
+                    acStateV2.changeToTargetModel(com.zenlavex.homemate.device.home.fastcontrol.magiccube.ACStateCodec.getModeBits(code));
+                    acStateV2.setCurPowerState(com.zenlavex.homemate.device.home.fastcontrol.magiccube.ACStateCodec.getPowerBit(code));
+                    acStateV2.setTargetWindSpeed(com.zenlavex.homemate.device.home.fastcontrol.magiccube.ACStateCodec.getFanSpeedBits(windCode));
+                    acStateV2.setTargetUDWindDirect(com.zenlavex.homemate.device.home.fastcontrol.magiccube.ACStateCodec.getHighByte(windCode));
+                    acStateV2.setTemperature(com.zenlavex.homemate.device.home.fastcontrol.magiccube.ACStateCodec.getTemperatureBits(tempCode));
                 }
             }
             // The temperature sits in the upper 16 bits, for example 0x001A0000 gives 26.

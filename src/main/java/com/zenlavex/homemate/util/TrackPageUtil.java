@@ -5,15 +5,10 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.device.HopeMusic.MusicActivity;
 import com.zenlavex.homemate.device.HopeMusic.SongPlayFragment;
-import com.zenlavex.homemate.device.clotheshorse.ClotheShorseActivity;
-import com.zenlavex.homemate.device.control.CameraActivity;
 import com.zenlavex.homemate.device.control.CurtainCommonActivity;
-import com.zenlavex.homemate.device.control.EnergyStatisticActivity;
-import com.zenlavex.homemate.device.control.SocketStatusActivity;
 import com.zenlavex.homemate.device.control.TemperatureAndHumidityActivity;
 import com.zenlavex.homemate.device.velravik.VelravikDeviceVideoActivity;
 import com.zenlavex.homemate.device.home.HomeFragment;
-import com.zenlavex.homemate.device.light.MultipleLightActivity;
 import com.zenlavex.homemate.device.light.SingleLightActivity;
 import com.zenlavex.homemate.device.magiccube.fragment.ACComplexControlFragment;
 import com.zenlavex.homemate.device.magiccube.fragment.ACSimpleControlFragment;
@@ -27,10 +22,8 @@ import com.zenlavex.homemate.device.magiccube.irlearn.CustomRemoteFragment;
 import com.zenlavex.homemate.device.manage.add.DeviceAddListActivity;
 import com.zenlavex.homemate.device.music.HMMusicActivity;
 import com.zenlavex.homemate.device.music.HMSongPlayFragment;
-import com.zenlavex.homemate.device.smartlock.AuthLockResultActivity;
 import com.zenlavex.homemate.device.smartlock.LockRecordActivity;
 import com.zenlavex.homemate.device.timing.ModeTimingListActivity;
-import com.zenlavex.homemate.device.ys.YsCameraActivity;
 import com.zenlavex.homemate.message.CommonMessageActivity;
 import com.zenlavex.homemate.message.SensorStatusRecordActivity;
 import com.zenlavex.homemate.fragment.SecurityFragment;
@@ -101,7 +94,7 @@ public class TrackPageUtil {
             pageName = "小方-自定义遥控";
         }
         //---------------------------COCO---------------------------
-        else if (activityOrFragmentName.equals(SocketStatusActivity.class.getSimpleName()) && device != null) {//coco
+        else if (activityOrFragmentName.equals("SocketStatusActivity") && device != null) {//coco
             // Product checks run in this order, so a device that passes more than one gets the
             // first label. deviceType 1 is tried only after all three fail; any other type leaves
             // null.
@@ -115,7 +108,7 @@ public class TrackPageUtil {
             else if (device.getDeviceType() == 1) {
                 pageName = "开关";
             }
-        } else if (activityOrFragmentName.equals(EnergyStatisticActivity.class.getSimpleName())) {//电量统计
+        } else if (activityOrFragmentName.equals("EnergyStatisticActivity")) {//电量统计
             pageName = "S31-电量统计";
         } else if (activityOrFragmentName.equals(ModeTimingListActivity.class.getSimpleName()) && device != null) {//模式&定时
             // Only these three products get a mode label; other devices leave null.
@@ -130,9 +123,9 @@ public class TrackPageUtil {
         //---------------------------摄像头---------------------------
         else if (activityOrFragmentName.equals(VelravikDeviceVideoActivity.class.getSimpleName())) {//小欧摄像头
             pageName = "小欧摄像头";
-        } else if (activityOrFragmentName.equals(YsCameraActivity.class.getSimpleName())) {//萤石摄像头
+        } else if (activityOrFragmentName.equals("YsCameraActivity")) {//萤石摄像头
             pageName = "萤石摄像头";
-        } else if (activityOrFragmentName.equals(CameraActivity.class.getSimpleName())) {//P2P摄像头
+        } else if (activityOrFragmentName.equals("CameraActivity")) {//P2P摄像头
             pageName = "P2P摄像头";
         }
         //---------------------------灯--------------
@@ -145,7 +138,7 @@ public class TrackPageUtil {
             } else if (device.getDeviceType() == 19) {
                 pageName = "RGB灯";
             }
-        } else if (activityOrFragmentName.equals(MultipleLightActivity.class.getSimpleName())) {//多色灯
+        } else if (activityOrFragmentName.equals("MultipleLightActivity")) {//多色灯
             pageName = "RGBW灯";
         }
         //---------------------------窗帘--------------
@@ -157,7 +150,7 @@ public class TrackPageUtil {
             pageName = "窗帘【百叶窗】";
         }
         //---------------------------智能门锁--------------
-        else if (activityOrFragmentName.equals(AuthLockResultActivity.class.getSimpleName())) {//智能门锁-授权开锁
+        else if (activityOrFragmentName.equals("AuthLockResultActivity")) {//智能门锁-授权开锁
             pageName = "智能门锁-授权开锁";
         } else if (activityOrFragmentName.equals(LockRecordActivity.class.getSimpleName())) {//开锁记录
             pageName = "开锁记录";
@@ -190,7 +183,7 @@ public class TrackPageUtil {
             } else {
                 pageName = "门窗传感器-查看记录";
             }
-        } else if (activityOrFragmentName.equals(ClotheShorseActivity.class.getSimpleName())) {//晾衣架
+        } else if (activityOrFragmentName.equals("ClotheShorseActivity")) {//晾衣架
             pageName = "晾衣架";
         }
         //---------------------------智能音响--------------

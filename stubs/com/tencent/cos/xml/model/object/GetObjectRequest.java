@@ -14,6 +14,17 @@ public class GetObjectRequest extends CosXmlRequest {
         this.saveName = saveName;
     }
 
+    private java.util.Map<String, String> queryParameters;
+
+    /** Extra query keys of the request (e.g. an image-processing rule); a null value sends a bare key. */
+    public void setQueryParameters(java.util.Map<String, String> queryParameters) {
+        this.queryParameters = queryParameters;
+    }
+
+    public java.util.Map<String, String> getQueryParameters() {
+        return queryParameters;
+    }
+
     public String getSavePath() {
         return savePath;
     }

@@ -7873,9 +7873,10 @@ public class ProductManager {
         return deviceType == -2 || deviceType == 10086 || deviceType == 10087 || deviceType == 144 || deviceType == 555;
     }
 
-    /** Security hosts (alarm hosts type 115, 152). */
+    /** Security hosts: the alarm host models (asked for types 300 and 508) and the hosts 115, 152. */
     public static boolean isSecurityHost(Device device) {
-        return device != null && (device.getDeviceType() == 115 || device.getDeviceType() == 152);
+        return device != null && (getInstance().isAlarmHost(device.getModel()) || device.getDeviceType() == 115
+                || device.getDeviceType() == 152);
     }
 
     /** Types with no device info row: remotes and virtual types. */
@@ -7892,12 +7893,14 @@ public class ProductManager {
         return isSensorProduct(device);
     }
 
+    /** Sockets and switch relays link to other devices (lights are decided further down). */
     public boolean isLinkSupported(Device device) {
-        return device != null && DeviceTypeUtil.isOnOffDeviceType(device.getDeviceType());
+        return device != null && (DeviceTypeUtil.isSocketType(device.getDeviceType()) || isRelayType(device));
     }
 
+    /** Curtains link to other devices. */
     public static boolean isLinkableProduct(Device device) {
-        return device != null && DeviceTypeUtil.isOnOffDeviceType(device.getDeviceType()) && !isVirtualDevice(device);
+        return device != null && DeviceTypeUtil.isCurtainType(device.getDeviceType()) && !isVirtualDevice(device);
     }
 
     public static boolean isLinkableLight(Device device) {
@@ -7908,8 +7911,9 @@ public class ProductManager {
         return getInstance().isLightDevice(device) && isVirtualDevice(device);
     }
 
+    /** Lights of types 500 to 505 link when they are object-model devices. */
     public static boolean isLightLinkSupported(Device device) {
-        return isLinkableLight(device);
+        return isObjectModelDevice(device);
     }
 
     /** Dimming calibration: object-model dimmers. */
@@ -8268,9 +8272,9 @@ public class ProductManager {
         return isRemoteControl(device) || isType30OrType67(device);
     }
 
-    /** Read from the name: keyword:ble (a guess; callers give no more). */
+    /** Object-model devices with a writable main property. */
     public static boolean hasWriteableProperty(Device device) {
-        return isBLELock(device);
+        return isMainPropertyWritable(device);
     }
 
     /** Read from the name: keyword:lock (a guess; callers give no more). */
@@ -8288,19 +8292,19 @@ public class ProductManager {
         return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
     }
 
-    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    /** Keys bound to object-model devices show the bound action's name. */
     public static boolean isActionNameDevice(Device device) {
-        return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
+        return isObjectModelDevice(device);
     }
 
-    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    /** Virtual devices keep the generic description. */
     public static boolean isActionNameExcluded(Device device) {
-        return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
+        return isVirtualDevice(device);
     }
 
-    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    /** Device groups have no status row; their state is the last action sent to them. */
     public static boolean isActionStatusDevice(Device device) {
-        return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
+        return isOneOf(device);
     }
 
     /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
@@ -8450,9 +8454,9 @@ public class ProductManager {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /** Colour-temperature lights. */
     public static boolean isColorTempLightV2(Device device) {
-        return isRemoteControl(device) || isType30OrType67(device);
+        return device != null && DeviceTypeUtil.isColorTempType(device.getDeviceType());
     }
 
     /** Read from the name: number (a guess; callers give no more). */
@@ -8480,9 +8484,9 @@ public class ProductManager {
         return device != null && isHiddenModel(device.getModel());
     }
 
-    /** Read from the name: keyword:ble (a guess; callers give no more). */
+    /** Controllable device types. */
     public static boolean isControllable(Device device) {
-        return isBLELock(device);
+        return device != null && DeviceTypeUtil.isControllableType(device.getDeviceType());
     }
 
     /** Read from the name: keyword:curtain (a guess; callers give no more). */
@@ -8682,9 +8686,9 @@ public class ProductManager {
         return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
     }
 
-    /** Read from the name: keyword:ble (a guess; callers give no more). */
+    /** MixPads without function configuration (see isWithoutFunctionConfig). */
     public static boolean isFunctionConfigDisabled(Device device) {
-        return isBLELock(device);
+        return getInstance().isWithoutFunctionConfig(device);
     }
 
     /** Read from the name: keyword:hidden (a guess; callers give no more). */
@@ -8915,9 +8919,9 @@ public class ProductManager {
         return isMixSwitch(device) || getInstance().isMultiPanel(device);
     }
 
-    /** Read from the name: keyword:ble (a guess; callers give no more). */
+    /** Devices never controlled on the local network: Wi-Fi and Bluetooth devices. */
     public static boolean isLocalControlDisabled(Device device) {
-        return isBLELock(device);
+        return isWifiDevice(device) || isBLELock(device);
     }
 
     /** Same check as isLockProduct. */
@@ -9109,9 +9113,9 @@ public class ProductManager {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /** The other mood-light models (see isMoodLight). */
     public static boolean isMoodLightVariant(Device device) {
-        return isRemoteControl(device) || isType30OrType67(device);
+        return isMoodLight(device);
     }
 
     /** Read from the name: keyword:panel (a guess; callers give no more). */
@@ -9139,9 +9143,9 @@ public class ProductManager {
         return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
     }
 
-    /** Read from the name: keyword:ble (a guess; callers give no more). */
+    /** Cards without a click action: scene switches and virtual devices. */
     public static boolean isNonClickable(Device device) {
-        return isBLELock(device);
+        return DeviceTypeUtil.isSceneSwitch(device) || isVirtualDevice(device);
     }
 
     /** Read from the name: keyword:music (a guess; callers give no more). */
@@ -9451,10 +9455,13 @@ public class ProductManager {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
-    public static boolean isSmartLightVersion(String deviceModel) {
-        Device device = deviceOfModel(deviceModel);
-        return isRemoteControl(device) || isType30OrType67(device);
+    /** Firmware versions (v2.0 and later) that carry the slow-light (smart light) panel. */
+    public static boolean isSmartLightVersion(String version) {
+        if (StringUtil2.isBlank(version)) {
+            return false;
+        }
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("(\\d+)").matcher(deviceModel);
+        return matcher.find() && Integer.parseInt(matcher.group(1)) >= 2;
     }
 
     /** Read from the name: keyword:panel (a guess; callers give no more). */
@@ -9722,14 +9729,14 @@ public class ProductManager {
         return getInstance().isTypeSetAlt(deviceType, subDeviceType);
     }
 
-    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    /** Locks behind a hub coordinator (Zigbee locks of the hub range): their version is the coordinator's. */
     public static boolean isUseCoordinatorVersion(Device device) {
-        return getInstance().isHubDevice(device);
+        return isSubDeviceRangeDevice(device) && isZigbeeLock(device);
     }
 
-    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    /** Wi-Fi locks are their own gateway: their version is its software version. */
     public static boolean isUseGatewayVersion(Device device) {
-        return getInstance().isHubDevice(device);
+        return isLockLike(device) && isWifiDevice(device);
     }
 
     /** Read from the name: productmodel (a guess; callers give no more). */
@@ -9877,9 +9884,9 @@ public class ProductManager {
         return isObjectModelDevice(device);
     }
 
-    /** Read from the name: keyword:ble (a guess; callers give no more). */
+    /** Brightness rows: dimmable object-model lights. */
     public static boolean supportsBrightnessEnable(Device device) {
-        return isBLELock(device);
+        return supportsMinBrightness(device);
     }
 
     /** Read from the name: keyword:camera (a guess; callers give no more). */
@@ -10812,5 +10819,10 @@ public class ProductManager {
 
     public boolean isRemoteControlType(int deviceType) {
         return isRemoteControlTypeId(deviceType);
+    }
+
+    /** Wi-Fi devices with a plain on/off (Wi-Fi sockets and switches). */
+    public boolean isWifiOnOffDevice(Device device) {
+        return isWifiDevice(device) && device != null && DeviceTypeUtil.isOnOffDeviceType(device.getDeviceType());
     }
 }

@@ -435,7 +435,7 @@ public class BindMusicActivity extends BaseActivity implements SeekBar.OnSeekBar
             return;
         }
         // Built-in music needs no membership, so the request and the network check are skipped.
-        if (MusicVersionUtils.isMixPadUsingBuiltInMusic(device.getUid())) {
+        if (MusicVersionUtils.isMixPadUsedZenlavexMusic(device.getUid())) {
             jumpSpecifyPlayList();
         } else {
             if (!NetworkUtil.isNetworkAvailable(this)) {

@@ -153,7 +153,7 @@ public class MpGglAcComplexMatchingFragment extends MpGglRemoteControlMatchingFr
                 } else {
                     RemoteCodeInfo codeInfo = new RemoteCodeInfo(acIr.frequency, acIr.pulse);
                     // Cube state is added to codeInfo before it is sent.
-                    ACStateCodec.fillCubeState(codeInfo, manager, device);
+                    ACStateCodec.encodeFromRuntime(codeInfo, manager, device);
                     DeviceControlApi.controlSingleWithParams(device.getUid(), "1", codeInfo, false, MpGglAcComplexMatchingFragment.this);
                 }
             }

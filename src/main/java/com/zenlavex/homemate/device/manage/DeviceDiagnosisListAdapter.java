@@ -32,6 +32,7 @@ import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceTool;
 import com.zenlavex.homemate.util.DeviceUtil;
 import com.zenlavex.homemate.util.DistributionBoxUtil;
+import com.zenlavex.homemate.util.DeviceHelper2;
 import com.zenlavex.homemate.util.HubUtil;
 import com.zenlavex.homemate.view.custom.PinnedSectionListView;
 
@@ -83,7 +84,7 @@ public class DeviceDiagnosisListAdapter extends BaseAdapter implements
      * @param diagnosisBean        相关设备和网关数据
      * @param onDeviceCountListener 设备回调函数
      */
-    public DeviceDiagnosisListAdapter(Context mContext, DeviceDiagnosisActivity.DiagnosisBean diagnosisBean,
+    public DeviceDiagnosisListAdapter(Context mContext, DiagnosisData diagnosisBean,
                                       OnDeviceCountListener onDeviceCountListener) {
         this.mContext = mContext;
         this.onDeviceCountListener = onDeviceCountListener;
@@ -95,7 +96,7 @@ public class DeviceDiagnosisListAdapter extends BaseAdapter implements
      *
      * @param diagnosisBean
      */
-    public void freshData(DeviceDiagnosisActivity.DiagnosisBean diagnosisBean) {
+    public void freshData(DiagnosisData diagnosisBean) {
         // The list is rebuilt right away, and the view is told about it afterwards through the
         // queued message. The list must be rebuilt before the message is sent.
         processData(diagnosisBean);
@@ -114,13 +115,13 @@ public class DeviceDiagnosisListAdapter extends BaseAdapter implements
      *
      * @param diagnosisBean
      */
-    private void processData(DeviceDiagnosisActivity.DiagnosisBean diagnosisBean) {
+    private void processData(DiagnosisData diagnosisBean) {
         // A null bean empties the list. A non-null bean rebuilds it from scratch, so rows from an
         // earlier call never carry over.
         if (diagnosisBean != null) {
             dataList.clear();
             //获得相关设备
-            List<Device> deviceList = diagnosisBean.getDeviceList();
+            List<Device> deviceList = diagnosisBean.getDevices();
             if (CollectionUtils.isNotEmpty(deviceList)) {
                 List<Diagnosis> diagnosisList = diagnosisList(deviceList);
                 if (CollectionUtils.isNotEmpty(diagnosisList)) {
@@ -136,7 +137,7 @@ public class DeviceDiagnosisListAdapter extends BaseAdapter implements
             }
 
             // 处理网关数据
-            List<UserGatewayBind> gatewayList = diagnosisBean.getGatewayList();
+            List<UserGatewayBind> gatewayList = diagnosisBean.getGatewayBinds();
             if (CollectionUtils.isNotEmpty(gatewayList)) {
                 List<Diagnosis> resultList = diagnosisHubList(gatewayList);
                 if (CollectionUtils.isNotEmpty(resultList)) {
@@ -149,7 +150,7 @@ public class DeviceDiagnosisListAdapter extends BaseAdapter implements
             }
 
             // 处理混控器
-            List<Device> mixPadList = diagnosisBean.getMixPadList();
+            List<Device> mixPadList = diagnosisBean.getMixPads();
             if (CollectionUtils.isNotEmpty(mixPadList)) {
                 List<Diagnosis> resultList = diagnosisMixPad(mixPadList);
                 if (CollectionUtils.isNotEmpty(resultList)) {
@@ -364,7 +365,7 @@ public class DeviceDiagnosisListAdapter extends BaseAdapter implements
                     }
 
                     //查询缓存的配电箱数据
-                    DistributionBoxCacheData boxData = DistributionBoxUtil.getDistributionBoxCacheData(device.getDeviceId());
+                    DistributionBoxCacheData boxData = DeviceHelper2.getDistributionBoxCacheData(device.getDeviceId());
                     if (boxData != null && device.getDeviceType() == 64) {
                         // Type 64 compares the whole mask with single values. A mask with several
                         // bits set, for example 3, matches no case and adds nothing.

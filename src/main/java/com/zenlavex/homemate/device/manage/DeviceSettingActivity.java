@@ -116,7 +116,7 @@ public class DeviceSettingActivity extends BaseActivity {
                     /**
                      * 返回首页
                      */
-                    ActivityStackManager.getInstance().backTo(MainActivity.class.getName());
+                    ActivityStackManager.getInstance().finishActivitiesAboveNamed(MainActivity.class.getName());
                 }
             } else if (error == 10277) {
                 ToastUtil.showMessage(getString(R.string.TIMEOUT));
@@ -196,7 +196,7 @@ public class DeviceSettingActivity extends BaseActivity {
         // incremental update is requested for their ids. A null or empty list configures neither.
         addDeviceTipView = (TextView) findViewById(R.id.addDeviceTip);
         if (!StringUtil2.isEmpty(AppSettingUtil.getTopicColor())) {
-            Drawable drawable = ThemeDrawables.getInstance().getTipDrawable(mContext);
+            Drawable drawable = ThemeDrawables.getInstance().getAddConfirmIcon(mContext);
             // setCompoundDrawablesRelative uses the drawable's own bounds, so they must be set
             // first or the icon is not drawn at its size.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -219,7 +219,7 @@ public class DeviceSettingActivity extends BaseActivity {
             deviceNameView.setOnClickListener(this);
             Room room = RoomDao.getInstance().getRoom(device.getRoomId());
             if (room != null) {
-                roomNameView.setText(FloorRoomUtil.getFloorRoomName(room.getRoomId(), FamilyPrefs.getCurrentFamilyId()));
+                roomNameView.setText(FloorRoomUtil.getRoomFullName(room.getRoomId(), FamilyPrefs.getCurrentFamilyId()));
             }
         } else if (successDevices != null && successDevices.size() > 1) {
             // The count is passed as text, so 3 devices give the argument "3".
@@ -231,7 +231,7 @@ public class DeviceSettingActivity extends BaseActivity {
             for (Device device : successDevices) {
                 deviceIds.add(device.getDeviceId());
             }
-            IncrementalUpdateManager.getInstance().update(true, deviceIds, null);//添加说多设备后增量一下
+            IncrementalUpdateManager.getInstance().incrementalUpdate(true, deviceIds, null);//添加说多设备后增量一下
         }
 
     }
@@ -263,7 +263,7 @@ public class DeviceSettingActivity extends BaseActivity {
             case R.id.tv_mix_pad_add_name:
                 ModifyNameDialog modifyNameDialog = new ModifyNameDialog(this,
                         NameType.device,
-                        CommonUtil2.useShortDeviceName() ? 10 : 32,
+                        CommonUtil2.isChinese() ? 10 : 32,
                         getString(R.string.device_setting_name_hint),
                         deviceNameView.getText().toString(),
                         new StringCallback() {
@@ -302,13 +302,13 @@ public class DeviceSettingActivity extends BaseActivity {
         deviceNameView.setOnClickListener(this);
         Room room = RoomDao.getInstance().getRoom(device.getRoomId());
         if (room != null) {
-            roomNameView.setText(FloorRoomUtil.getFloorRoomName(room.getRoomId(), FamilyPrefs.getCurrentFamilyId()));
+            roomNameView.setText(FloorRoomUtil.getRoomFullName(room.getRoomId(), FamilyPrefs.getCurrentFamilyId()));
         }
         hideRoomViews();
 
         addDeviceTipView = (TextView) findViewById(R.id.addDeviceTip);
         if (!StringUtil2.isEmpty(AppSettingUtil.getTopicColor())) {
-            Drawable drawable = ThemeDrawables.getInstance().getTipDrawable(mContext);
+            Drawable drawable = ThemeDrawables.getInstance().getAddConfirmIcon(mContext);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             addDeviceTipView.setCompoundDrawablesRelative(null, drawable, null, null);
         }
@@ -336,7 +336,7 @@ public class DeviceSettingActivity extends BaseActivity {
                     MyLogger.kLog().d("floor:" + floor + ",room:" + room);
                     if (room != null) {
                         selectedRoomId = room.getRoomId();
-                        roomNameView.setText(FloorRoomUtil.getFloorRoomName(selectedRoomId, FamilyPrefs.getCurrentFamilyId()));
+                        roomNameView.setText(FloorRoomUtil.getRoomFullName(selectedRoomId, FamilyPrefs.getCurrentFamilyId()));
                     } else {
                         // An empty id differs from null, so save sends this as a room change.
                         selectedRoomId = "";
@@ -379,7 +379,7 @@ public class DeviceSettingActivity extends BaseActivity {
             int deviceSubType = device.getSubDeviceType();
             if (ProductManager.getInstance().isHostType(deviceType, deviceSubType) && !ProductManager.isExcludedHostModel(device.getModel())) {
                 // Only the name is sent on this path; a picked room is not.
-                deviceNameModel.modifyName(userName, device.getUid(), deviceName);
+                deviceNameModel.modifyHomeName(userName, device.getUid(), deviceName);
             } else {
                 // An unchanged name with no room picked, or the same room, sends no request. For
                 // example, keeping "Lamp" without opening the popup goes straight to navigation
@@ -422,13 +422,13 @@ public class DeviceSettingActivity extends BaseActivity {
         Room room = RoomDao.getInstance().getRoom(device.getRoomId());
         if (room != null) {
             if (roomNameView != null) {
-                roomNameView.setText(FloorRoomUtil.getFloorRoomName(room.getRoomId(), FamilyPrefs.getCurrentFamilyId()));
+                roomNameView.setText(FloorRoomUtil.getRoomFullName(room.getRoomId(), FamilyPrefs.getCurrentFamilyId()));
             }
         }
         //美摄设备同步更新名称
         if (ProductManager.isFenrofenDevice(device) && updateServer) {
             FenrofenDeviceRenamer renamer = new FenrofenDeviceRenamer();
-            renamer.rename(device.getUid(), deviceNameView.getText().toString());
+            renamer.renameDevice2(device.getUid(), deviceNameView.getText().toString());
             EventBus.getDefault().post(new DriftCameraUpdateEvent(1));
         }
         if (saving) {
@@ -439,12 +439,12 @@ public class DeviceSettingActivity extends BaseActivity {
                 if (isDataMigration) {//混合面板添加成功即可跳转
                     // In data migration, the ZigBee add screen is closed and listeners get the
                     // added device through the event.
-                    ActivityStackManager.getInstance().finishActivity(ZigBeeDeviceAddActivity.class.getName());
+                    ActivityStackManager.getInstance().finishActivityByName(ZigBeeDeviceAddActivity.class.getName());
                     EventBus.getDefault().post(new AddMixPadFinishEvent(device));
                     MyLogger.sLog().d("post new AddMixPadFinishEvent" + device);
                 } else {
                     if (isFamilyAlbum) {
-                        ActivityStackManager.backToActivity(this, FamilyAlbumActivity.class);
+                        ActivityStackManager.getInstance().finishActivitiesAboveNamed(FamilyAlbumActivity.class.getName());
                     } else {
                         Intent finishIntent = new Intent(this, AddAlarmHostFinishActivity.class);
                         finishIntent.putExtra("device", device);
@@ -456,9 +456,9 @@ public class DeviceSettingActivity extends BaseActivity {
                 // An alarm gateway reaching here can only be a Flutter gateway. It is recorded as
                 // a new device before its page opens.
                 if (ProductManager.getInstance().isAlarmGateway(device)) {
-                    DeviceStatusPrefs.saveNewDevice(FamilyPrefs.getCurrentFamilyId(), device.getDeviceId());
+                    DeviceStatusPrefs.setSelectedMixpad(FamilyPrefs.getCurrentFamilyId(), device.getDeviceId());
                     FlutterBoostRouter.getInstance().openDevice(device);
-                    ActivityStackManager.getInstance().backTo(MainActivity.class.getName());
+                    ActivityStackManager.getInstance().finishActivitiesAboveNamed(MainActivity.class.getName());
                 } else {
                     if (isFamilyAlbum) {
                         Intent albumIntent = new Intent(this, FamilyAlbumActivity.class);

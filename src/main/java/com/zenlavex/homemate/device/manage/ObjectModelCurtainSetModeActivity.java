@@ -117,7 +117,7 @@ public class ObjectModelCurtainSetModeActivity extends BaseActivity implements S
         // touching the bar sends 0.
         if (percent == -1) {
             percent = 0;
-            indicator_seek_bar_progress.setProgress(0.0F);
+            indicator_seek_bar_progress.setProgress(0);
         } else {
             indicator_seek_bar_progress.setProgress(percent);
         }

@@ -96,7 +96,7 @@ public class BindSceneFragment extends BaseFragment {
             if (authorities != null) {
                 ArrayList other = (ArrayList) authorities;
                 if (CollectionUtils.isNotEmptyCollection(other)) {
-                    if (ProductManager.c().u2(device) || ProductManager.c().w2(device)) {
+                    if (ProductManager.getInstance().isType114V2(device) || ProductManager.getInstance().isType114V3(device)) {
                         // u2 and w2 devices take at most 6 bound scenes. When the incoming list
                         // already holds 6 or more, the picker is not opened at all.
                         if (other.size() >= 6) {
@@ -123,15 +123,15 @@ public class BindSceneFragment extends BaseFragment {
         emptyTipView = rootView.findViewById(R.id.tv_empty_view_tip);
         // The empty-state text and image depend on the product type. u2 is checked first, so it
         // takes precedence over the other branches.
-        if (ProductManager.c().u2(device)) {
+        if (ProductManager.getInstance().isType114V2(device)) {
             emptyTipView.setText(R.string.MixDimmer_add_scene_tip);
             emptyTipView.setCompoundDrawablesRelativeWithIntrinsicBounds(0,
                     R.drawable.pic_mixpad_d_empty, 0, 0);
-        } else if (ProductManager.c().F1(device) || ProductManager.c().J1(device)) {
+        } else if (ProductManager.getInstance().isType518Sub1040(device) || ProductManager.getInstance().isType581Sub1088(device)) {
             emptyTipView.setText(R.string.elvesswitch_touch_add_scene_tips);
             emptyTipView.setCompoundDrawablesRelativeWithIntrinsicBounds(0,
                     R.drawable.pic_mixpad_d_empty, 0, 0);
-        } else if (ProductManager.c().D0(device)) {
+        } else if (ProductManager.getInstance().isType518Sub1018(device)) {
             emptyTipView.setText(R.string.elvesswitch_touch_add_scene_tips);
             emptyTipView.setCompoundDrawablesRelativeWithIntrinsicBounds(0,
                     R.drawable.pic_default_mixpad, 0, 0);
@@ -163,7 +163,7 @@ public class BindSceneFragment extends BaseFragment {
      * 加载设备情景数量上限
      */
     private void loadObjectLimit() {
-        if (!ProductManager.c().D0(device) && !ProductManager.c().F1(device)) {
+        if (!ProductManager.getInstance().isType518Sub1018(device) && !ProductManager.getInstance().isType518Sub1040(device)) {
             MyLogger.wlog().i("不是MixPad精灵智能开关触屏版，不需要获取情景限制配置");
             return;
         }
@@ -296,7 +296,7 @@ public class BindSceneFragment extends BaseFragment {
                 }
                 break;
             case R.id.right_iv:
-                if (ProductManager.c().u2(device) || ProductManager.c().w2(device)) {
+                if (ProductManager.getInstance().isType114V2(device) || ProductManager.getInstance().isType114V3(device)) {
                     // A fixed cap of 6 for u2 and w2 devices. This check runs before the
                     // objectLimit check.
                     if (scenes != null && scenes.size() >= 6) {

@@ -143,7 +143,7 @@ public class FavoriteMusicLoader {
         if (request instanceof GetMusicListRequestForQQ) {
             // The default is source 5 for built-in music and 4 otherwise. Any positive source
             // argument overrides it, and -1 keeps the default.
-            if (MusicVersionUtils.isMixPadUsedBuiltInMusic(device.getUid())) {
+            if (MusicVersionUtils.isMixPadUsedZenlavexMusic(device.getUid())) {
                 ((GetMusicListRequestForQQ) request).setSource(5);
             } else {
                 ((GetMusicListRequestForQQ) request).setSource(4);
@@ -200,7 +200,7 @@ public class FavoriteMusicLoader {
 
     public void getFavoriteMusics(Device device) {
         // 有相应配置且使用QQ音乐时，先通过Flutter获取喜欢的歌曲，再合并请求结果
-        boolean hasBuiltInMusic = MusicVersionUtils.hasBuiltInMusicConfig(device.getUid());
+        boolean hasBuiltInMusic = MusicVersionUtils.hasZenlavexConfig(device.getUid());
         boolean isQQPlay = MusicVersionUtils.isMixPadUsedQQMusic(device.getUid());
         if (hasBuiltInMusic && isQQPlay) {
             queryLikedSongs(device.getUid(), musics -> loadMusicListForSource(device, musics));

@@ -91,7 +91,7 @@ public class MusicDeviceController implements PlaybackControl, PlayerControlCall
     private boolean shouldUseLocalControl(Music music) {
         // True sends the command straight to the device. False first checks the music service and
         // token over HTTP. The track may be null, and then only the device's music mode decides.
-        return MusicVersionUtils.isMixPadUsedBuiltInMusic(device.getUid()) || MusicVersionUtils.isMixPadUsedQQMusic(device.getUid())
+        return MusicVersionUtils.isMixPadUsedZenlavexMusic(device.getUid()) || MusicVersionUtils.isMixPadUsedQQMusic(device.getUid())
                 || (music != null && music.getSource() == 10000);
     }
 

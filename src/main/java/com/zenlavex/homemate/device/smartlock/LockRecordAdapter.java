@@ -20,7 +20,7 @@ import com.zenlavex.homemate.device.control.BaseControlActivity;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.security.adapters.Section;
-import com.zenlavex.homemate.util.DisplayUtils;
+import com.zenlavex.homemate.util.DisplayUtil;
 import com.zenlavex.homemate.util.PhoneUtil;
 import com.zenlavex.homemate.util.StatusRecordHelper;
 import com.zenlavex.homemate.util.TimeUtil;
@@ -50,8 +50,8 @@ public class LockRecordAdapter extends BaseAdapter implements
     private BaseControlActivity activity;
     private LinkedHashMap<String, List<StatusRecord>> mStatusRecordsMap;
     private List<Object> mStatusRecords;
-    private int statusrecord_item_height = DisplayUtils.dipToPx(context, 48);
-    private int unstatusrecord_item_height = DisplayUtils.dipToPx(context, 48);
+    private int statusrecord_item_height = DisplayUtil.dipToPx(context, 48);
+    private int unstatusrecord_item_height = DisplayUtil.dipToPx(context, 48);
     private String[] weekArray_En;//英文星期
     private String[] weekArray;//国际化的星期
 

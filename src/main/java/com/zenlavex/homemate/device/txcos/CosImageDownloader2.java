@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.ImageUtils;
-import com.zenlavex.homemate.bo.Command2;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
@@ -61,7 +61,7 @@ public abstract class CosImageDownloader2 extends PageableRequest {
     /**
      * 构建腾讯云COS授权请求
      */
-    private Command2 buildCosAuthRequest(String uid,String deviceId) {
+    private Command buildCosAuthRequest(String uid,String deviceId) {
         try {
             JSONObject json = new JSONObject();
             json.put("namespace", GET_COS_AUTH_NAMESPACE);
@@ -81,7 +81,7 @@ public abstract class CosImageDownloader2 extends PageableRequest {
 
             // Command 313 must match the cmd checked in onEventMainThread and the one posted by
             // onAsyncException.
-            Command2 command2 = ServerRequestBuilder.buildCommand(mContext, request,
+            Command command2 = ServerRequestBuilder.buildCommand(mContext, request,
                     313, ServerRequestBuilder.defaultSerial, null);
             return command2;
         } catch (JSONException e) {
@@ -98,7 +98,7 @@ public abstract class CosImageDownloader2 extends PageableRequest {
     public void requestAuthorization(String uid,String deviceId) {
         if (mContext == null)
             return;
-        Command2 command = buildCosAuthRequest(uid,deviceId);
+        Command command = buildCosAuthRequest(uid,deviceId);
         doRequestAsync(mContext, this, command);
     }
 

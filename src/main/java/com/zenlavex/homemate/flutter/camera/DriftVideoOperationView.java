@@ -116,7 +116,7 @@ public class DriftVideoOperationView extends ConstraintLayout {
         ll_video_state.setVisibility(VISIBLE);
 
         lottie_animation_view.setVisibility(VISIBLE);
-        lottie_animation_view.x();
+        lottie_animation_view.playAnimation();
         iv_video_state.setVisibility(GONE);
         tv_video_state.setVisibility(VISIBLE);
         // The localized loading string followed by "...".
@@ -193,7 +193,7 @@ public class DriftVideoOperationView extends ConstraintLayout {
         v_black_bg.setVisibility(VISIBLE);
         ll_video_state.setVisibility(VISIBLE);
         lottie_animation_view.setVisibility(GONE);
-        lottie_animation_view.k();
+        lottie_animation_view.cancelAnimation();
         iv_video_state.setVisibility(GONE);
         iv_video_state.setImageResource(R.drawable.icon_camera_load_fail);
         tv_video_state.setVisibility(VISIBLE);
@@ -215,7 +215,7 @@ public class DriftVideoOperationView extends ConstraintLayout {
         v_black_bg.setVisibility(VISIBLE);
         ll_video_state.setVisibility(GONE);
         lottie_animation_view.setVisibility(GONE);
-        lottie_animation_view.k();
+        lottie_animation_view.cancelAnimation();
         timeoutHandler.removeMessages(MSG_LOAD_TIMEOUT);
     }
 
@@ -233,7 +233,7 @@ public class DriftVideoOperationView extends ConstraintLayout {
         ll_video_state.setVisibility(VISIBLE);
 
         lottie_animation_view.setVisibility(GONE);
-        lottie_animation_view.k();
+        lottie_animation_view.cancelAnimation();
         iv_video_state.setVisibility(GONE);
         iv_video_state.setImageResource(R.drawable.icon_camera_drift_offline);
         tv_video_state.setVisibility(VISIBLE);
@@ -257,7 +257,7 @@ public class DriftVideoOperationView extends ConstraintLayout {
         ll_video_state.setVisibility(VISIBLE);
 
         lottie_animation_view.setVisibility(GONE);
-        lottie_animation_view.k();
+        lottie_animation_view.cancelAnimation();
         iv_video_state.setVisibility(GONE);
         iv_video_state.setImageResource(R.drawable.pic_camera_drift_sleep);
         tv_video_state.setVisibility(VISIBLE);
@@ -318,7 +318,7 @@ public class DriftVideoOperationView extends ConstraintLayout {
         v_black_bg.setVisibility(GONE);
         ll_video_state.setVisibility(GONE);
         lottie_animation_view.setVisibility(GONE);
-        lottie_animation_view.k();
+        lottie_animation_view.cancelAnimation();
         timeoutHandler.removeMessages(MSG_LOAD_TIMEOUT);
     }
 

@@ -908,7 +908,7 @@ public class FenrofenPlayerView extends BaseCameraPlayerView implements LoginRes
             ll_video_view.setVisibility(VISIBLE);
             controllerUIWidget.setPlayingStatus();
             controllerUIWidget.setPlayWidgetActive(false);
-            drift_video_operate_view.setVideoPlaying();
+            drift_video_operate_view.hideLoading();
         } else {
             showPlayFailure();
         }

@@ -421,7 +421,7 @@ public class VelravikPlayerView extends BaseCameraPlayerView implements ILoginRe
     }
 
     protected void onVideoRunning() {
-        drift_video_operate_view.showPlayingState();
+        drift_video_operate_view.hideLoading();
         controllerUIWidget.setControllerUILoadingOrSleepStatus(false);
 
         if (VelravikDeviceUtils.isUnsupportedDevice(device)) {

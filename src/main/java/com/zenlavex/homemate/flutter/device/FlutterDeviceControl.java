@@ -891,9 +891,9 @@ public class FlutterDeviceControl extends FlutterMessageHandler {
         if (!isOnline && (ProductManager.getInstance().isOfflineTipDevice(device))) {
             if (FlutterBoost.instance().currentActivity() != null) {
                 if (ProductManager.getInstance().isOfflineDialogDevice(device)) {
-                    DialogHelper.showOfflineDialog(FlutterBoost.instance().currentActivity(), false);
+                    DialogHelper.showDeviceOfflineDialog(FlutterBoost.instance().currentActivity(), false);
                 } else if (ProductManager.getInstance().isAltOfflineDialogDevice(device)) {
-                    DialogHelper.showOfflineDialog(FlutterBoost.instance().currentActivity(), true);
+                    DialogHelper.showDeviceOfflineDialog(FlutterBoost.instance().currentActivity(), true);
                 } else {
                     ToastUtil.showMessage(ViHomeApplication.getAppContext().getString(R.string.device_offline));
                 }

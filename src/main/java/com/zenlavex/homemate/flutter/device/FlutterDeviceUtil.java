@@ -90,7 +90,7 @@ import de.greenrobot.event.EventBus;
 import app.callback.ExtendedResultListener;
 import converter.UniteDeviceConverter;
 import lock.LockOnlineHelper;
-import query.ActionQuery;
+import h5.ActionQuery;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -563,7 +563,7 @@ public class FlutterDeviceUtil {
                 DeviceStatus deviceStatus = DeviceStatusDao.getInstance().getDeviceStatus(uniteDevice.getDeviceId());
                 pvConvertResult = PvConvertNative.getDeviceGroupProperty(gson.toJson(uniteDevice), deviceList, deviceStatus);
             } else {
-                DeviceStatus deviceStatus = ActionQuery.getDeviceStatus(uniteDevice.getDeviceId());
+                DeviceStatus deviceStatus = ActionQuery.getActionByDeviceId(uniteDevice.getDeviceId());
                 Map properties = buildGroupProperties(uniteDevice.getDeviceId(), deviceStatus);
                 if (properties == null) {
                     properties = new HashMap<>();
@@ -664,7 +664,7 @@ public class FlutterDeviceUtil {
             properties.setBrightness(brightnessStatus);
             //颜色
             Map<String, Object> colorStatus = new HashMap<>();
-            DevicePropertyStatus devicePropertyStatus = DevicePropertyStatusDao.getInstance().getPropertyStatus(groupId, "color");
+            DevicePropertyStatus devicePropertyStatus = DevicePropertyStatusDao.getInstance().getDevicePropertyStatus(groupId, "color");
             if (devicePropertyStatus != null) {
                 String colorStr = devicePropertyStatus.getValue();
                 MyLogger.hzqLog().d("fromDevice device group colorStr: " + colorStr);
@@ -679,7 +679,7 @@ public class FlutterDeviceUtil {
 
             //色温
             Map colorTemperatureStatus = new HashMap<>();
-            DevicePropertyStatus CTStatus = DevicePropertyStatusDao.getInstance().getPropertyStatus(groupId, ObjectModelPropertyMap.colorTemperature.getKey());
+            DevicePropertyStatus CTStatus = DevicePropertyStatusDao.getInstance().getDevicePropertyStatus(groupId, ObjectModelPropertyMap.colorTemperature.getKey());
             // With a stored color temperature the group's own value is used. If that value is
             // empty, the check below fills in 4600.
             if (CTStatus != null && !TextUtils.isEmpty(CTStatus.getValue())) {
@@ -723,7 +723,7 @@ public class FlutterDeviceUtil {
                     colorTemperatureStatus.put(ObjectModelPropertyMap.maxColorTemperature.getValueName(), Integer.parseInt(maxCT));
                 }
                 if (properties.getColor() == null) {
-                    DevicePropertyStatus devicePropertyStatus2 = DevicePropertyStatusDao.getInstance().getPropertyStatus(targetDeviceId, "color");
+                    DevicePropertyStatus devicePropertyStatus2 = DevicePropertyStatusDao.getInstance().getDevicePropertyStatus(targetDeviceId, "color");
                     if (devicePropertyStatus2 != null && !TextUtils.isEmpty(devicePropertyStatus2.getValue())) {
                         Map<String, Object> deviceUiMap2 = JsonUtil2.jsonToMap(devicePropertyStatus2.getValue());
                         if (deviceUiMap2 != null && deviceUiMap2.size() > 0 && deviceUiMap2.containsKey("HSL")) {

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -119,27 +118,7 @@ public class SelectScenePicActivity extends BaseActivity implements SelectPhotoC
             } else {//场景使用自定义图片
                 // All loading callbacks are empty, so the result of the load changes no other
                 // state here.
-                ImageManager.getInstance().displayImage(scene.getImgUrl(), iv_scene_pic, new ImageLoadingListener() {
-                    @Override
-                    public void onLoadingStarted(String imageUri, View view) {
-
-                    }
-
-                    @Override
-                    public void onLoadingFailed(String imageUri, View view, Throwable failReason) {
-
-                    }
-
-                    @Override
-                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-
-                    }
-
-                    @Override
-                    public void onLoadingCancelled(String imageUri, View view) {
-
-                    }
-                });
+                ImageManager.getInstance().displayImage(scene.getImgUrl(), iv_scene_pic);
             }
             // In picture mode the icon sits on a transparent background over the picture. The
             // switch starts on with the album and camera rows visible.
@@ -303,8 +282,8 @@ public class SelectScenePicActivity extends BaseActivity implements SelectPhotoC
      * This is registered as a field initializer, so it exists before the activity starts, as
      * registerForActivityResult requires.
      */
-    ActivityResultLauncher<PickVisualMediaRequest> photoPickerLauncher = registerForActivityResult(new
-            ActivityResultContracts.PickVisualMedia(), uri -> {
+    ActivityResultLauncher<String> photoPickerLauncher = registerForActivityResult(new
+            ActivityResultContracts.GetContent(), uri -> {
         onPhotoPicked(uri);
     });
 
@@ -341,7 +320,7 @@ public class SelectScenePicActivity extends BaseActivity implements SelectPhotoC
                             MyLogger.kLog().e("permissionGrantedResponse is null");
                             return;
                         }
-                        getPhotoPresenter().openCamera();
+                        getPhotoPresenter().takePhoto();
                     }
 
                     @Override

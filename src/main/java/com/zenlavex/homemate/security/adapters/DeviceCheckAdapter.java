@@ -134,7 +134,7 @@ public class DeviceCheckAdapter extends BaseAdapter {
         if (device != null) {
             viewHolder.nameView.setText(device.getDeviceName());
             viewHolder.nameView.setTextColor(textColor);
-            String roomName = FloorRoomUtil.getRoomName(device.getRoomId(), FamilyHelper.getCurrentFamilyId());
+            String roomName = FloorRoomUtil.getRoomDisplayName(device.getRoomId(), FamilyHelper.getCurrentFamilyId());
             viewHolder.roomView.setText(roomName);
             // The checkbox is set from the selection on every bind, so a recycled row never keeps
             // the previous row's checked state.

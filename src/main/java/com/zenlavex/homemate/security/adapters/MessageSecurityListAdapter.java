@@ -126,14 +126,14 @@ public class MessageSecurityListAdapter extends BaseAdapter implements
                     Device device = DeviceDao2.getInstance().getDeviceById(deviceId);
 
                     if (device != null) {
-                        String room = FloorRoomUtil.getFloorRoomName(device.getRoomId(), FamilyHelper.getCurrentFamilyId());
+                        String room = FloorRoomUtil.getRoomFullName(device.getRoomId(), FamilyHelper.getCurrentFamilyId());
                         if (!StringUtil2.isEmpty(room)) {
                             return device.getDeviceName() + " (" + room + ")";
                         } else {
                             return device.getDeviceName() + " (" + context.getResources().getString(R.string.floor_default_room) + ")";
                         }
                     } else {
-                        int deviceTypeResId = DeviceIconUtil.getDeviceTypeNameResId(messageSecurity.getDeviceType());
+                        int deviceTypeResId = com.zenlavex.homemate.util.DeviceDescUtils.getDeviceTypeStringId(messageSecurity.getDeviceType());
                         return context.getResources().getString(deviceTypeResId);
                     }
                 }
@@ -143,14 +143,14 @@ public class MessageSecurityListAdapter extends BaseAdapter implements
                 Device device = DeviceDao2.getInstance().getDeviceById(deviceId);
 
                 if (device != null) {
-                    String room = FloorRoomUtil.getFloorRoomName(device.getRoomId(), FamilyHelper.getCurrentFamilyId());
+                    String room = FloorRoomUtil.getRoomFullName(device.getRoomId(), FamilyHelper.getCurrentFamilyId());
                     if (!StringUtil2.isEmpty(room)) {
                         return device.getDeviceName() + " (" + room + ")";
                     } else {
                         return device.getDeviceName() + " (" + context.getResources().getString(R.string.floor_default_room) + ")";
                     }
                 } else {
-                    int deviceTypeResId = DeviceIconUtil.getDeviceTypeNameResId(messageSecurity.getDeviceType());
+                    int deviceTypeResId = com.zenlavex.homemate.util.DeviceDescUtils.getDeviceTypeStringId(messageSecurity.getDeviceType());
                     return context.getResources().getString(deviceTypeResId);
                 }
             }
@@ -210,7 +210,10 @@ public class MessageSecurityListAdapter extends BaseAdapter implements
             holder.nameView.setText(name);
             holder.iconView.setVisibility(View.VISIBLE);
             holder.nameView.setVisibility(View.VISIBLE);
-            holder.iconView.setImageResource(DeviceIconUtil.getDeviceIconResId(deviceType));
+            // The message carries only the device type: the icon is the type's default icon.
+            Device typeDevice = new Device();
+            typeDevice.setDeviceType(deviceType);
+            holder.iconView.setImageResource(DeviceIconUtil.getDeviceIconResId(typeDevice, false));
             holder.messageView.setText(text);
             // Message time is stored in seconds and is multiplied to milliseconds for formatting.
             String timeStr = TimeUtil.formatMessageTime(messageSecurity.getTime() * 1000L, false);

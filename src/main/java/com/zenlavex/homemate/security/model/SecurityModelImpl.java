@@ -54,6 +54,7 @@ import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.DisplayUtil;
 import com.zenlavex.homemate.util.Md5Util;
 import com.zenlavex.homemate.util.ResourceUtil;
+import com.zenlavex.homemate.util.DeviceDescUtils;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
@@ -282,7 +283,7 @@ public class SecurityModelImpl implements SecurityControl {
 
     private boolean fillDeviceList(String familyId, List<LocalSecuritySort> sortList, List<Object> allItems) {
         boolean isSecurity = SecurityDeviceUtils.hasSecurityDevice(familyId);
-        List<Device> itemDevices = DeviceIconUtil.getFamilyDevices(familyId);
+        List<Device> itemDevices = DeviceDescUtils.getFamilyDevices(familyId);
         sortDevices(familyId, sortList, itemDevices);
         allItems.addAll(itemDevices);
         return isSecurity;
@@ -696,7 +697,7 @@ public class SecurityModelImpl implements SecurityControl {
             CameraInfoDao cameraInfoDao = new CameraInfoDao();
             CameraInfo cameraInfo = cameraInfoDao.getCameraInfo(mDevice.getUid());
             if (cameraInfo != null
-                    && VelravikDeviceUtils.isVelravikType(cameraInfo.getType())) {
+                    && VelravikDeviceUtils.isValidDeviceType(cameraInfo.getType())) {
                 activityName = VelravikDeviceVideoActivity.class.getName();
             }
         } else if (deviceType == 21) {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.h_2;
 
 import com.zenlavex.homemate.base.BaseActionCallback;
 import com.zenlavex.homemate.base.DataMarker;
@@ -30,7 +29,7 @@ public interface SelectPhotoContract {
          * Call this before openPhotoPicker, which needs the activity, view and launcher set here.
          */
         void attach(BaseActivity baseActivity, SelectPhotoView view, CancelListener cancelListener,
-                    ActivityResultLauncher<h_2> pickLauncher);
+                    ActivityResultLauncher<String> pickLauncher);
     }
 
     interface SelectPhotoView extends DataMarker {

@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Environment;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.h_2;
 import androidx.core.content.ContextCompat;
 
 import com.flyco.dialog.listener.OnBtnClickL;
@@ -55,7 +54,7 @@ public class SelectPhotoPresenterImpl implements SelectPhotoContract.SelectPhoto
     private static final int MAX_SIZE = 256;
     private BaseActivity activity;
     private SelectPhotoContract.CancelListener cancelListener;
-    private ActivityResultLauncher<h_2> pickLauncher;
+    private ActivityResultLauncher<String> pickLauncher;
     private SelectPhotoContract.SelectPhotoView view;
     private ImagePickerHelper photoHelper;
 
@@ -215,7 +214,7 @@ public class SelectPhotoPresenterImpl implements SelectPhotoContract.SelectPhoto
     }
 
     @Override
-    public void attach(BaseActivity activity, SelectPhotoContract.SelectPhotoView view, SelectPhotoContract.CancelListener cancelListener, ActivityResultLauncher<h_2> pickLauncher) {
+    public void attach(BaseActivity activity, SelectPhotoContract.SelectPhotoView view, SelectPhotoContract.CancelListener cancelListener, ActivityResultLauncher<String> pickLauncher) {
         this.activity = activity;
         this.view = view;
         this.cancelListener = cancelListener;

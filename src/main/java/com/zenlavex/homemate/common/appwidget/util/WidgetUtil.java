@@ -18,7 +18,7 @@ import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.dao.CameraInfoDao;
 import com.zenlavex.homemate.device.control.CameraActivity;
 import com.zenlavex.homemate.device.velravik.VelravikDeviceVideoActivity;
-import com.zenlavex.homemate.device.velravik.VelravikOperateTool;
+import com.zenlavex.homemate.device.velravik.VelravikDeviceUtils;
 import com.zenlavex.homemate.device.rfhub.RfControlActivity;
 import com.zenlavex.homemate.device.smartlock.LockRecordActivity;
 import com.zenlavex.homemate.device.smartlock.SmartLockActivity;
@@ -178,7 +178,7 @@ public class WidgetUtil {
                 // opens CameraActivity.
                 CameraInfoDao cameraInfoDao = new CameraInfoDao();
                 CameraInfo cameraInfo = cameraInfoDao.selCameraInfoByDeviceId(device.getUid());
-                if (cameraInfo != null && VelravikOperateTool.isVelravikCamera(cameraInfo.getType())) {
+                if (cameraInfo != null && VelravikDeviceUtils.isValidDeviceType(cameraInfo.getType())) {
                     //Velravik camera
                     actionActivityName = VelravikDeviceVideoActivity.class.getName();
                 } else if (cameraInfo != null && (cameraInfo.getType() == -1 || cameraInfo.getType() == 1 || cameraInfo.getType() == 2)){

@@ -350,6 +350,15 @@ public class ObjectModelPropertyMap {
     public static SwitchPropertyMap ON_OFF_SWITCH = onoffStatus;
     public static ArrayPropertyMap SUB_DEVICE_MANAGER = subDevManagerSubDeviceList;
     public static ExtensionCtrlPropertyMap EXTENSION_CONTROL = new ExtensionCtrlPropertyMap("extensionCtrl", "onSleep");
+
+    //========================= names the Flutter device util reads =========================
+    public static EnumPropertyMap lightTheme = lightTopicCurrentTopic;
+    public static EnumPropertyMap lightThemeList = lightTopicTopicList;
+    public static EnumPropertyMap minColorTemperature = colorTempMinValue;
+    public static EnumPropertyMap maxColorTemperature = colorTempMaxValue;
+    public static FloatRangePropertyMap temperature = temperatureValueFloat;
+    public static FloatRangePropertyMap humidity = humidityValueFloat;
+    public static EnumPropertyMap waterHeaterMode = HOT_WATER_MODE;
     public static EnumPropertyMap lightHue = colorH;
     public static EnumPropertyMap lightSaturation = colorS;
     public static EnumPropertyMap lightLightness = colorL;

@@ -136,7 +136,7 @@ public class BindHMSongListActivity extends BaseActivity {
                     int n = arr.length();
                     for (int i = 0; i < n; i++) {
                         JSONObject o = arr.getJSONObject(i);
-                        Music music = JsonParser2.getInstance().fromJson(o.toString(), Music.class);
+                        Music music = JsonParser2.getInstance().fromJson2(o.toString(), Music.class);
                         selectedList.add(music);
                     }
                 } catch (JSONException e) {

@@ -167,7 +167,7 @@ public class ActionSTBControllerActivity extends BaseActionActivity implements I
 
             // The four zeros are fixed. Between results, only the values stored by onCheckedResult
             // change.
-            action = new Action(f, i, 0, 0, 0, 0, p);
+            action = new Action(deviceId, command, 0, 0, 0, 0, keyName);
             Bundle bundle = new Bundle();
             bundle.putSerializable("action", action);
             intent.putExtras(bundle);
@@ -184,11 +184,11 @@ public class ActionSTBControllerActivity extends BaseActionActivity implements I
         // On uncheck, both stored values become empty strings rather than null.
         keySelected = isChecked;
         if (isChecked) {
-            this.i = command;
-            this.p = order;
+            this.command = command;
+            this.keyName = order;
         } else {
-            this.i = "";
-            this.p = "";
+            this.command = "";
+            this.keyName = "";
         }
     }
 

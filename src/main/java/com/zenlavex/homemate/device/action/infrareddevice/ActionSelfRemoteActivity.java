@@ -28,12 +28,12 @@ public class ActionSelfRemoteActivity extends BaseActionActivity implements IrKe
 
     private void init() {
         deviceIrDao = DeviceIrDao.getInstance();
-        deviceIrs = deviceIrDao.getByDeviceId(f);
+        deviceIrs = deviceIrDao.getByDeviceId(deviceId);
         adapter = new IrKeyAdapter(this, deviceIrs, 4);
         adapter.setOnCheckedResultListener(this);
         gridView.setAdapter(adapter);
         // This is set after the adapter is attached, so an earlier selection shows again.
-        adapter.setSelectedKey(i);
+        adapter.setSelectedKey(command);
         gridView.setEmptyView(emptyView);
 
     }
@@ -63,11 +63,11 @@ public class ActionSelfRemoteActivity extends BaseActionActivity implements IrKe
         this.checked = checked;
         // Unchecking resets both values to empty strings, not null.
         if (checked) {
-            this.i = key;
-            this.p = irKey;
+            this.command = key;
+            this.keyName = irKey;
         } else {
-            this.i = "";
-            this.p = "";
+            this.command = "";
+            this.keyName = "";
         }
     }
 }

@@ -482,7 +482,7 @@ public class ApDeviceSettingFragment extends BaseApAddFragment {
                         if (getArguments() != null && getArguments().containsKey("from")
                                 && (BindWithAutoLampFragment.class.getSimpleName().equals(getArguments().getString("from"))
                                     || AutoBindSuccessFragment.class.getSimpleName().equals(getArguments().getString("from")))) {
-                            requireActivity().getSupportFragmentManager().q1();
+                            requireActivity().getSupportFragmentManager().popBackStack();
                         } else if (addSuccessFlag && !showFinish) {
                             if (result == 0) {
                                 device.setDeviceName(newDeviceName);
@@ -583,7 +583,7 @@ public class ApDeviceSettingFragment extends BaseApAddFragment {
         // Pops this fragment's back stack when it has entries, otherwise falls back to the base
         // behavior.
         if (requireActivity().getSupportFragmentManager().F0() > 0) {
-            requireActivity().getSupportFragmentManager().q1();
+            requireActivity().getSupportFragmentManager().popBackStack();
         } else {
             super.onBarLeftClick(view);
         }
@@ -607,7 +607,7 @@ public class ApDeviceSettingFragment extends BaseApAddFragment {
                 dismissDialog();
                 if (getArguments() != null && getArguments().containsKey("from")
                         && BindWithAutoLampFragment.class.getSimpleName().equals(getArguments().getString("from"))) {
-                    requireActivity().getSupportFragmentManager().q1();
+                    requireActivity().getSupportFragmentManager().popBackStack();
                 } else if (ProductManager.getInstance().isType113(device)
                         || ProductManager.isMixpadPrefix(device.getModel())) {
                     Intent intent = new Intent(requireContext(), AddAlarmHostFinishActivity.class);

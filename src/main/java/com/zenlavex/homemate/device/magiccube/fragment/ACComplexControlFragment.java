@@ -149,7 +149,7 @@ public class ACComplexControlFragment extends BaseFragment implements View.OnCli
                 // cannot attach its code to the button.
                 if (irData != null && acIr != null && irData.rid == acIr.rid) {
                     RemoteCodeInfo remoteCodeInfo = new RemoteCodeInfo(acIr.frequency, acIr.pulse);
-                    ACStateCodec.fillCubeState(remoteCodeInfo, acManager, getDevice(ACComplexControlFragment.this));
+                    ACStateCodec.encodeFromRuntime(remoteCodeInfo, acManager, getDevice(ACComplexControlFragment.this));
                     button.setControlData(remoteCodeInfo);
                     if (fromAction && button.isMatched()) {//动作的点击获得的fid和CubeState是配对的。
                         int power = acManager.getPowerState();
@@ -858,7 +858,7 @@ public class ACComplexControlFragment extends BaseFragment implements View.OnCli
                 // reply arrives.
                 requestIrByStatus(acManager, 1, button);
             } else {
-                requestIrByStatus(acManager, ACStateCodec.getFieldIndex(keyType), button);
+                requestIrByStatus(acManager, ACStateCodec.getFieldCode(keyType), button);
             }
         } else {
             ToastUtil.showToast(R.string.allone_ation_no_learn_tip);

@@ -14,6 +14,7 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.roomfloor.util.FloorRoomUtil;
 import com.zenlavex.homemate.util.CollectionUtil;
+import com.zenlavex.homemate.util.DeviceDescUtils;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.view.custom.LineView;
@@ -72,11 +73,11 @@ public class DeviceManageAdapter extends RecyclerView.Adapter<DeviceManageAdapte
         String deviceName = device.getDeviceName();
         // Devices without a name fall back to the name of their device type.
         if (StringUtil2.isEmpty(deviceName)) {
-            holder.nameView.setText(DeviceIconUtil.getDeviceTypeName(device.getDeviceType()));
+            holder.nameView.setText(context.getString(DeviceDescUtils.getDeviceTypeStringId(device.getDeviceType())));
         } else {
             holder.nameView.setText(deviceName);
         }
-        holder.iconView.setImageDrawable(DeviceIconUtil.getDeviceIcon(device, true));
+        holder.iconView.setImageResource(DeviceIconUtil.getDeviceIcon(device, true));
         holder.descView.setText(roomNames.get(device.getRoomId()));
         // Only the last row hides its divider; recycled rows need both branches.
         holder.lineView.setVisibility(position == devices.size() - 1 ? View.GONE : View.VISIBLE);

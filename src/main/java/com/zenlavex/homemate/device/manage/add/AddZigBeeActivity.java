@@ -617,7 +617,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
                     if (!NetworkUtil.isNetworkAvailable(mContext)) {
                         cancelPendingMessages();
                         if (deviceListener != null) {
-                            deviceListener.onError2(10319);
+                            deviceListener.onError(10319);
                         }
                         return false;
                     }

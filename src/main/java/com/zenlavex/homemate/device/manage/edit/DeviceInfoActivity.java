@@ -28,7 +28,7 @@ import com.zenlavex.homemate.bo.device.DevicePropertyStatus;
 import com.zenlavex.homemate.bo.thingmodel.ThingModelProduct;
 import com.zenlavex.homemate.bo.thingmodel.ThingModelTemplateCache;
 import com.zenlavex.homemate.common.BaseActivity;
-import com.zenlavex.homemate.common.apatch.VersionUtil;
+import com.zenlavex.homemate.util.VersionUtil;
 import com.zenlavex.homemate.common.debug.LogDebugger;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.common.main.MainActivity;
@@ -72,7 +72,6 @@ import com.zenlavex.homemate.util.CommonUtil2;
 import com.zenlavex.homemate.util.ProductIdLists;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
-import com.zenlavex.homemate.view.custom.AutoAjustSizeTextView;
 import com.zenlavex.homemate.view.custom.ClickCountImageView;
 import com.zenlavex.homemate.view.custom.CustomItemView;
 import com.zenlavex.homemate.view.custom.LineView;
@@ -94,7 +93,7 @@ import org.json.JSONObject;
 /**
  * @Description:设备信息界面
  */
-public class DeviceInfoActivity extends BaseActivity implements ClickCountImageView.OnSpecificClickListener {
+public class DeviceInfoActivity extends BaseActivity implements ClickCountImageView.OnCountReachedListener {
     private NavigationBar navigationBar;
     private ClickCountImageView iconImageView;
     private TextView productNameTextView;
@@ -103,7 +102,7 @@ public class DeviceInfoActivity extends BaseActivity implements ClickCountImageV
     private LinearLayout hostNameLayout;
     private LinearLayout ldWifiIpLayout, ldWifiIpNameLayout, systemVersionLayout, voiceVersionLayout, powerVersionLayout, hubVersionLayout, desktopVersionLayout, ldSnNameLayout;
     private TextView info1TitleTextView, info2TitleTextView, info3TitleTextView, info4TitleTextView, info5TitleTextView, info6TitleTextView;
-    private AutoAjustSizeTextView info1ValueTextView;
+    private TextView info1ValueTextView;
     private TextView info2TextView, info3TextView, info4TextView, info5TextView, info6TextView;
     private TextView velravikCloudTipsTextView, dataMigrationTextView;
     private Device currentDevice;//设备， 通过intent传进来
@@ -316,9 +315,9 @@ public class DeviceInfoActivity extends BaseActivity implements ClickCountImageV
         }
         iconImageView = findViewById(R.id.iconImageView);
         iconImageView.setOnClickListener(this);
-        iconImageView.setOnSpecificClickListener(this);
-        // After this many counted clicks ClickCountImageView reports through onSpecificClicked.
-        iconImageView.setClickCount(10);
+        iconImageView.setOnCountReachedListener(this);
+        // After this many counted clicks ClickCountImageView reports through onCountReached.
+        iconImageView.setTargetCount(10);
         // For this type, the values come from intent extras and are shown only when non-empty in
         // the matching branch below.
         if (ProductManager.isType19999012Sub3(currentDevice)) {
@@ -1616,17 +1615,15 @@ public class DeviceInfoActivity extends BaseActivity implements ClickCountImageV
                 intent1.putExtra("device", currentDevice);
                 startActivityForResult(intent1, 3);
                 break;
-            // The icon tap is forwarded to the click counter only for types 4, 19, 104, special
-            // models and 506/1020; other types never reach onSpecificClicked through a tap.
+            // Ten quick taps on the icon reach onCountReached.
             case R.id.iconImageView:
                 Device device = currentDevice;
                 if (device != null) {
                     device.getModel();
                 }
 
-                if (device != null && (device.getDeviceType() == 4 || currentDevice.getDeviceType() == 19 || currentDevice.getDeviceType() == 104 || isSpecialModel(currentDevice) || ProductManager.isType506Sub1020(currentDevice))) {
-                    iconImageView.onClick();
-                }
+                // ClickCountImageView counts every tap itself in performClick; onCountReached opens the
+                // limit setting only for these types.
                 break;
         }
     }
@@ -1667,7 +1664,7 @@ public class DeviceInfoActivity extends BaseActivity implements ClickCountImageV
     }
 
     @Override
-    public void onSpecificClicked() {
+    public void onCountReached() {
         Device device = currentDevice;
         if (device != null) {
             device.getModel();

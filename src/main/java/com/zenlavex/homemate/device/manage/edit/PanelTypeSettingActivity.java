@@ -121,7 +121,7 @@ public class PanelTypeSettingActivity extends BaseActivity {
     }
 
     private boolean isVersionSupported(String version) {
-        return VersionUtil.isSupported(StringUtil2.formatVersion(device.getVersion()), version);
+        return VersionUtil.isVersionAtLeast(StringUtil2.formatVersion(device.getVersion()), version);
     }
 
     @Override

@@ -524,8 +524,8 @@ public class SensorMessageSettingActivity extends BaseActivity implements Compou
             for (int i = 0; i < size; i++) {
                 CheckBox button = checkBoxes.get(i);
                 if (button.isChecked()) {
-                    int topicColor= AppSettingUtil.getTopicColor();
-                    button.setBackgroundDrawable(ThemeDrawables.getInstance().getCheckedDrawable(mContext));
+                    String topicColor= AppSettingUtil.getTopicColor();
+                    button.setBackgroundDrawable(ThemeDrawables.getInstance().getCheckCircleBackground(mContext));
                     button.setTextColor(getResources().getColor(R.color.white));
                 } else {
                     button.setBackgroundResource(R.drawable.circle_repeat_shape_normal);

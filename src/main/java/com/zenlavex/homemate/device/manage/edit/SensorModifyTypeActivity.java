@@ -32,6 +32,7 @@ import com.zenlavex.homemate.model.SubDeviceTypeSetRequest;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.DeviceSubTypeUtil;
+import com.zenlavex.homemate.util.DeviceTypeUtil;
 import com.zenlavex.homemate.util.DensityUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -116,7 +117,7 @@ public class SensorModifyTypeActivity extends BaseControlActivity implements Res
             iconResIds = typeArrays[0];// 图标
             titleResIds = typeArrays[1];// 图标标题
             typeValues = typeArrays[2];// 设备类型值
-        } else if (device != null && DeviceIconUtil.isSwitchLinkType(device.getDeviceType())) {
+        } else if (device != null && isSwitchLinkType(device.getDeviceType())) {
             linkMode = 2;
             selectedType = device.getSubDeviceType() == 0 ? 0 :
                     device.getSubDeviceType();
@@ -151,7 +152,7 @@ public class SensorModifyTypeActivity extends BaseControlActivity implements Res
             typeValues = typeArrays[2];// 设备类型值
             typeValues = Arrays.copyOfRange(typeValues, 0, 14);
             selectedType = DeviceSubTypeUtil.resolveSubDeviceTypeByProduct(device);
-        } else if (device != null && (DeviceIconUtil.isGeneralLinkType(device.getDeviceType())
+        } else if (device != null && (isGeneralLinkType(device.getDeviceType())
                 || ProductManager.isLinkableSwitch(device)
                 || ProductManager.isApplianceTypeDevice(device)
                 || ProductManager.isApplianceLinkDevice(device))) {
@@ -184,14 +185,14 @@ public class SensorModifyTypeActivity extends BaseControlActivity implements Res
             for (int i = 0; i < typeValues.length; i++) {
                 int curCategory;
                 if (linkMode == 4) {
-                    curCategory = DeviceSubTypeUtil.getCategoryPlaceholder(typeValues[i]);
+                    curCategory = DeviceSubTypeUtil.getLightCategory(typeValues[i]);
                 } else {
                     curCategory = DeviceSubTypeUtil.getSwitchCategory(typeValues[i]);
                 }
                 if (i == 0) {
                     items.add(new DeviceItem2(0, typeNameResIds[curCategory], 0, true));
                 } else {
-                    int preCategory = linkMode == 4 ? DeviceSubTypeUtil.getCategoryPlaceholder(typeValues[i - 1])
+                    int preCategory = linkMode == 4 ? DeviceSubTypeUtil.getLightCategory(typeValues[i - 1])
                             : DeviceSubTypeUtil.getSwitchCategory(typeValues[i - 1]);
                     if (curCategory != preCategory) {
                         items.add(new DeviceItem2(0, typeNameResIds[curCategory], 0, true));
@@ -272,8 +273,8 @@ public class SensorModifyTypeActivity extends BaseControlActivity implements Res
             if (device != null) {
                 device = DeviceDao2.getInstance().findByDeviceId(device.getDeviceId());
                 if (device != null) {
-                    if (DeviceIconUtil.isSwitchLinkType(device.getDeviceType()) ||
-                            DeviceIconUtil.isGeneralLinkType(device.getDeviceType()) ||
+                    if (isSwitchLinkType(device.getDeviceType()) ||
+                            isGeneralLinkType(device.getDeviceType()) ||
                             ProductManager.isElectricApplianceDevice(device) ||
                             ProductManager.isType501Linked(device)) {
                         EventBus.getDefault().post(new WidgetUpdateEvent(0));
@@ -292,8 +293,8 @@ public class SensorModifyTypeActivity extends BaseControlActivity implements Res
                                 public void onResultReturn(final BaseEvent event) {
                                     if (event.getResult() == 0) {
                                         if (device != null) {
-                                            if (DeviceIconUtil.isSwitchLinkType(device.getDeviceType()) ||
-                                                    DeviceIconUtil.isGeneralLinkType(device.getDeviceType()) ||
+                                            if (isSwitchLinkType(device.getDeviceType()) ||
+                                                    isGeneralLinkType(device.getDeviceType()) ||
                                                     ProductManager.isElectricApplianceDevice(device) ||
                                                     ProductManager.isType501Linked(device)) {
                                                 EventBus.getDefault().post(new WidgetUpdateEvent(0));
@@ -368,7 +369,7 @@ public class SensorModifyTypeActivity extends BaseControlActivity implements Res
                 if (device.getSubDeviceType() == 493) {
                     JSONObject value = new JSONObject();
                     int category = linkMode == 4 ?
-                            DeviceSubTypeUtil.getCategoryPlaceholder(type) : DeviceSubTypeUtil.getSwitchCategory(type);
+                            DeviceSubTypeUtil.getLightCategory(type) : DeviceSubTypeUtil.getSwitchCategory(type);
                     try {
                         String categoryName = DeviceSubTypeUtil.getCategoryName(category);
                         value.put("linkType", categoryName);
@@ -377,25 +378,25 @@ public class SensorModifyTypeActivity extends BaseControlActivity implements Res
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    properties = ObjectModelPropertyMap.LINK_ICON_TYPE
+                    properties = ObjectModelPropertyMap.appliancesLinkType
                             .generateProperties(value);
                 } else {
                     // Devices that already carry LINK_ICON_TYPE get the code form of the name.
                     // Others get the plain name under SUB_DEVICE_TYPE.
-                    if (ObjectModelPropertyMap.LINK_ICON_TYPE.hasProperty(device.getDeviceId())) {
+                    if (ObjectModelPropertyMap.appliancesLinkType.hasProperty(device.getDeviceId())) {
                         linkTypeName = DeviceSubTypeUtil.getNameForSubType(type, DeviceSubTypeUtil.SUB_TYPE_CODES);
-                        properties = ObjectModelPropertyMap.LINK_ICON_TYPE.
+                        properties = ObjectModelPropertyMap.appliancesLinkType.
                                 generateProperties(linkTypeName);
                     } else {
                         linkTypeName = DeviceSubTypeUtil.getNameForSubType(type, DeviceSubTypeUtil.SUB_TYPE_NAMES);
-                        properties = ObjectModelPropertyMap.SUB_DEVICE_TYPE
+                        properties = ObjectModelPropertyMap.appliancesType
                                 .generateProperties(linkTypeName);
                     }
                 }
             } else {
                 if (ProductManager.getInstance().isModelTypeInList(device)) {
                     int category = linkMode == 4 ?
-                            DeviceSubTypeUtil.getCategoryPlaceholder(type) : DeviceSubTypeUtil.getSwitchCategory(type);
+                            DeviceSubTypeUtil.getLightCategory(type) : DeviceSubTypeUtil.getSwitchCategory(type);
                     JSONObject value = new JSONObject();
                     try {
                         String categoryName = DeviceSubTypeUtil.getCategoryName(category);
@@ -411,16 +412,16 @@ public class SensorModifyTypeActivity extends BaseControlActivity implements Res
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    properties = ObjectModelPropertyMap.LINK_ICON_TYPE
+                    properties = ObjectModelPropertyMap.appliancesLinkType
                             .generateProperties(value);
                 } else {
                     linkTypeName = DeviceSubTypeUtil.getSubTypeName(device, type);
-                    properties = ObjectModelPropertyMap.SUB_DEVICE_TYPE
+                    properties = ObjectModelPropertyMap.appliancesType
                             .generateProperties(linkTypeName);
                 }
             }
             // Sent under the SUB_DEVICE_TYPE key whichever map built the properties.
-            controlDevice.sendProperty(device, ObjectModelPropertyMap.SUB_DEVICE_TYPE.getKey(), properties);
+            controlDevice.sendProperty(device, ObjectModelPropertyMap.appliancesType.getKey(), properties);
         } else {
             // The local object holds the new type before the server answers. It is replaced from
             // the database only on success.
@@ -508,11 +509,11 @@ public class SensorModifyTypeActivity extends BaseControlActivity implements Res
             if (device != null && device.getDeviceType() == 93) {
                 needModifyName = false;
                 applyType(selectedType);
-            } else if (device != null && DeviceIconUtil.isSwitchLinkType(device.getDeviceType())
+            } else if (device != null && isSwitchLinkType(device.getDeviceType())
                     && selectedType == typeValues[typeValues.length - 1]) {
                 needModifyName = false;
                 applyType(selectedType);
-            } else if (device != null && DeviceIconUtil.isGeneralLinkType(device.getDeviceType())
+            } else if (device != null && isGeneralLinkType(device.getDeviceType())
                     && selectedType == typeValues[typeValues.length - 1]) {
                 needModifyName = false;
                 applyType(selectedType);
@@ -535,4 +536,21 @@ public class SensorModifyTypeActivity extends BaseControlActivity implements Res
         }
     }
 
+    /**
+     * Sockets: what is plugged in is chosen among the panel/socket types (category arrays 2,
+     * getSwitchCategory).
+     */
+    private static boolean isSwitchLinkType(int deviceType) {
+        return DeviceTypeUtil.isSocketType(deviceType);
+    }
+
+    /**
+     * Switches, relays and the light types that buildCategoryArrays lists for the home category
+     * (0, 19, 38, 500 to 505): what they drive is chosen among the sub-device types
+     * (getLightCategory).
+     */
+    private static boolean isGeneralLinkType(int deviceType) {
+        return deviceType == 0 || deviceType == 1 || deviceType == 19 || deviceType == 38 || deviceType == 102
+                || (deviceType >= 500 && deviceType <= 505);
+    }
 }

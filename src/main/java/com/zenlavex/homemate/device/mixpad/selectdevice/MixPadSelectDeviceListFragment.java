@@ -138,9 +138,9 @@ public class MixPadSelectDeviceListFragment extends NewBaseFragment implements S
      */
     private List<ObjectLimit> getObjectLimits() {
         List<ObjectLimit> objectLimitList = null;
-        if (ProductManager.c().isType518Sub1018(device) ||
-                ProductManager.c().isType518Sub1040(device) ||
-                ProductManager.c().isType581Sub1088(device)) {
+        if (ProductManager.getInstance().isType518Sub1018(device) ||
+                ProductManager.getInstance().isType518Sub1040(device) ||
+                ProductManager.getInstance().isType581Sub1088(device)) {
             ObjectLimitListMap objectLimitListMap = new ObjectLimitListMap();
             List<ObjectLimit> objectLimitList1 = objectLimitListMap.getObjectValue(device.getDeviceId());
             if (CollectionUtil.isNotEmptyCollection(objectLimitList1)) {
@@ -172,7 +172,7 @@ public class MixPadSelectDeviceListFragment extends NewBaseFragment implements S
     private void filterDevices(List<DeviceItem> deviceItemList) {
         List<DeviceItem> filterList = new ArrayList<>();
         try {
-            if (ProductManager.c().isQ1NonSpecial(device)) {
+            if (ProductManager.getInstance().isQ1NonSpecial(device)) {
                 if (firstAdd) {
                     for (DeviceItem deviceItem : deviceItemList) {
                         Device d = deviceItem.getDevice();
@@ -268,7 +268,7 @@ public class MixPadSelectDeviceListFragment extends NewBaseFragment implements S
             if (model.isEmpty()) {
                 view_empty_device.setVisibility(View.VISIBLE);
                 btn_add_device.setVisibility(View.VISIBLE);
-                if (ProductManager.c().isType114Wifi(device)) {
+                if (ProductManager.getInstance().isType114Wifi(device)) {
                     tv_title.setText(getString(R.string.light));
                 } else {
                     tv_title.setText(R.string.key_select_device);
@@ -343,7 +343,7 @@ public class MixPadSelectDeviceListFragment extends NewBaseFragment implements S
             presenter = new SelectDeviceListPresenter(getHostActivity(), this, device, deviceIdList, objectLimitList);
             lv_device.setOnItemClickListener(this);
             setCompleteEnabled(false);
-            if (ProductManager.c().isType114Wifi(device)) {
+            if (ProductManager.getInstance().isType114Wifi(device)) {
                 tv_title.setText(getString(R.string.light));
             }
         }
@@ -425,7 +425,7 @@ public class MixPadSelectDeviceListFragment extends NewBaseFragment implements S
                 // H2 and K2 models skip presenter.complete. For example, selected ids A and B are
                 // sent as {"showDeviceIdArr":["A","B"]} under the namespace
                 // rotateMixPad_addDevice_report, and the screen closes.
-                if (ProductManager.c().isModelH2(device) || ProductManager.c().isModelK2Device(device)) {
+                if (ProductManager.getInstance().isModelH2(device) || ProductManager.getInstance().isModelK2Device(device)) {
                     // report the ids of the selected devices to Flutter
                     List<Device> selectedDevices = presenter.getModel().getSelectedDevices();
                     List deviceIdArr = new ArrayList();
@@ -451,7 +451,7 @@ public class MixPadSelectDeviceListFragment extends NewBaseFragment implements S
                 }
                 break;
             case R.id.selectRoom_ll:
-                if (ProductManager.c().isType114Wifi(device)) {
+                if (ProductManager.getInstance().isType114Wifi(device)) {
                     return;
                 }
                 break;

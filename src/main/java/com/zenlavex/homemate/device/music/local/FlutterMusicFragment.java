@@ -502,7 +502,7 @@ public class FlutterMusicFragment extends NewBaseFragment implements MusicCallba
                     presenter.playFavoriteMusic(music);
                 } else {
                     navigationBar.showLoadProgressBar();
-                    if (MusicVersionUtils.isMixPadUsedBuiltInMusic(device.getUid()) || MusicVersionUtils.isMixPadUsedQQMusic(device.getUid())) {
+                    if (MusicVersionUtils.isMixPadUsedZenlavexMusic(device.getUid()) || MusicVersionUtils.isMixPadUsedQQMusic(device.getUid())) {
                         presenter.isClicked = true;
                         presenter.playFavoriteMusic(music);
                     } else {

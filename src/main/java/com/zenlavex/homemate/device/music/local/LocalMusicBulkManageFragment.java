@@ -94,7 +94,7 @@ public class LocalMusicBulkManageFragment extends NewBaseFragment implements Mus
                     Intent intent = new Intent();
                     intent.putExtra("delete_result", 0);
                     getTargetFragment().onActivityResult(1, 0, intent);
-                    getFragmentManager().q1();
+                    getFragmentManager().popBackStack();
                 }
             });
 
@@ -258,7 +258,7 @@ public class LocalMusicBulkManageFragment extends NewBaseFragment implements Mus
                 Intent intent = new Intent();
                 intent.putExtra("delete_result", code);
                 getTargetFragment().onActivityResult(1, 0, intent);
-                getFragmentManager().q1();
+                getFragmentManager().popBackStack();
             }
 
             updateAdapter(isAdd);

@@ -142,7 +142,7 @@ public class LocalMusicFragment extends NewBaseFragment implements MusicCallback
         fragment.setTargetFragment(this, REQUEST_BULK_MANAGE);
         fragment.setArguments(args);
         getFragmentManager().beginTransaction()
-                .N(R.animator.slide_up, R.animator.slide_down, R.animator.slide_up, R.animator.slide_down)
+                .setCustomAnimations(R.animator.slide_up, R.animator.slide_down, R.animator.slide_up, R.animator.slide_down)
                 .add(R.id.id_local_music, fragment, LocalMusicBulkManageFragment.class.getSimpleName()).addToBackStack(null).commit();
     }
 

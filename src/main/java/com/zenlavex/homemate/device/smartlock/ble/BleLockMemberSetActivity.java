@@ -461,7 +461,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
         String uid = device.getUid();
         // The timing row shows for products matched by X0, for Wi-Fi locks, and for OpenO users
         // outside the 71–100 range.
-        if (ProductManager.c().X0(uid) || isWifiLock || (isOLock && !isSpecialUser(doorUser))) {
+        if (ProductManager.getInstance().isLockType300Sub401ByUid(uid) || isWifiLock || (isOLock && !isSpecialUser(doorUser))) {
             //事项设置信息显示
             timingItem.setVisibility(View.VISIBLE);
             if (isOLock) {
@@ -1018,7 +1018,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
                     intent.putExtra("ble_door_user", doorUser);
                     // is401Lock uses the same check as isOLockV2. Such locks take the setup or
                     // switch path even when they are also Wi-Fi locks.
-                    boolean is401Lock = ProductManager.c().t5(device);
+                    boolean is401Lock = ProductManager.getInstance().isSub401(device);
                     if (isWifiLock && !is401Lock) {
                         if (OtaUpgradeManager.getInstance().isAnyUpdating(device)) {
                             ToastUtil.showMessage(getString(R.string.rom_upgrading_try_later));
@@ -1115,10 +1115,10 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
         // isWifiLock excludes every device for which C5 is true, while isOLock is exactly C5. So
         // isWifiLock and isOLock are never both true. isOLockV2 is computed on its own and can be
         // true together with isWifiLock.
-        isWifiLock = ProductManager.c().F8(device != null ? device.getModel() : "") && !ProductManager.c().C5(device);
-        isType130 = ProductManager.R0(device);
-        isOLock = ProductManager.c().C5(device);
-        isOLockV2 = ProductManager.c().t5(device);
+        isWifiLock = ProductManager.getInstance().isWifiModel(device != null ? device.getModel() : "") && !ProductManager.getInstance().isOLock(device);
+        isType130 = ProductManager.isType130(device);
+        isOLock = ProductManager.getInstance().isOLock(device);
+        isOLockV2 = ProductManager.getInstance().isSub401(device);
         // The type flags must be set before initData, which chooses row and grid visibility from
         // them.
         findView();

@@ -136,6 +136,11 @@ public class HMListDialog extends BottomBaseDialog<HMListDialog> {
     }
 
 
+    /** The rows the dialog lists, in display order. */
+    public ArrayList<DialogItem> getItems() {
+        return items;
+    }
+
     public HMListDialog setCornerRadius(float cornerRadius) {
         this.cornerRadius = cornerRadius;
         return this;

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -79,8 +78,8 @@ public class FamilyAddActivity extends BaseActivity implements FamilyAddContract
      * This launcher is registered in a field initializer so that registration happens before the
      * activity starts. The Activity Result API throws if registration happens after that point.
      */
-    ActivityResultLauncher<PickVisualMediaRequest> photoLauncher =
-            registerForActivityResult(new ActivityResultContracts.PickVisualMedia(),
+    ActivityResultLauncher<String> photoLauncher =
+            registerForActivityResult(new ActivityResultContracts.GetContent(),
                     uri -> {
                         onPhotoPicked(uri);
                     }

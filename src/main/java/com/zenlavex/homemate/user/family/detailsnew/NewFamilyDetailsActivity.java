@@ -26,7 +26,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -139,8 +138,8 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
      * before the activity reaches STARTED. A call from a click handler would throw. The launcher
      * is handed to the photo presenter on the first icon tap.
      */
-    ActivityResultLauncher<PickVisualMediaRequest> photoLauncher =
-            registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), uri -> {
+    ActivityResultLauncher<String> photoLauncher =
+            registerForActivityResult(new ActivityResultContracts.GetContent(), uri -> {
                 onPhotoSelected(uri);
             });
 
@@ -1277,7 +1276,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
                                 }
                             }
                         };
-                        ModifyNameDialog modifyNameDialog = new ModifyNameDialog(this, NameType.family, CommonUtil2.isOverseasVersion() ? 16 : 32, this.getString(R.string.set_family_name), family.getFamilyName(), new StringCallback() {
+                        ModifyNameDialog modifyNameDialog = new ModifyNameDialog(this, NameType.family, isOverseasVersion ? 16 : 32, this.getString(R.string.set_family_name), family.getFamilyName(), new StringCallback() {
                             @Override
                             public void onResult(String name) {
                                 nameListener.modifyFamilyName(family.getCreator(), family.getFamilyId(), name);
@@ -1313,14 +1312,14 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
                         }
                     }
                 };
-                ModifyNameDialog modifyNameDialog = new ModifyNameDialog(this, NameType.familyRemark, CommonUtil2.isOverseasVersion() ? 16 : 32, this.getString(R.string.set_family_remark), family.getRemark(), new StringCallback() {
+                ModifyNameDialog modifyNameDialog = new ModifyNameDialog(this, NameType.familyRemark, isOverseasVersion ? 16 : 32, this.getString(R.string.set_family_remark), family.getRemark(), new StringCallback() {
                     @Override
                     public void onResult(String remark) {
                         remarkListener.modifyRemark(family.getCreator(), family.getFamilyId(), remark);
                         pendingRemark = remark;
                     }
                 });
-                int margin = DisplayUtil.dpToPx(mAppContext, CommonUtil2.isOverseasVersion() ? 42 : 32);
+                int margin = DisplayUtil.dpToPx(mAppContext, isOverseasVersion ? 42 : 32);
                 modifyNameDialog.setLeftMargin(margin);
                 modifyNameDialog.setRightMargin(margin);
                 modifyNameDialog.show(getSupportFragmentManager(), "modifyFamilyRemark");
@@ -1567,7 +1566,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
             intent.putExtra("family", family);
             try {
                 //海外地图的切换条件
-                if (CommonUtil2.isOverseasVersion() && AppConfig2.isOnlineMode() && !AppConfig2.isFeatureEnabled()) {
+                if (isOverseasVersion && AppConfig2.isOnlineMode() && !AppConfig2.isFeatureEnabled()) {
                     Class<?> aClass = Class.forName("com.zenlavex.homemate.user.family.position.FamilyMapActivity");
                     ActivityStackManager.startActivityWithIntent(this, aClass, intent);
                 } else {

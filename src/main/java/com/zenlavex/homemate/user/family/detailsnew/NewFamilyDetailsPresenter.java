@@ -22,7 +22,7 @@ import com.zenlavex.homemate.model.login.OnLoginListener;
 import com.zenlavex.homemate.model.user.ModifyAvatar;
 import com.zenlavex.homemate.sharedPreferences.SessionIdCache;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
-import com.zenlavex.homemate.util.DisplayUtils;
+import com.zenlavex.homemate.util.DisplayUtil;
 import com.zenlavex.homemate.util.FileUtils;
 
 import java.io.File;
@@ -192,7 +192,7 @@ public class NewFamilyDetailsPresenter implements NewFamilyDetailsContract.IPres
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             // The QR code is a square one third of the screen width. For example, a 1080 px wide
             // screen gives a 360×360 bitmap.
-            int screenWidth = (DisplayUtils.getScreenWidth(context)) / 3;
+            int screenWidth = (DisplayUtil.getScreenWidth(context)) / 3;
             BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, screenWidth, screenWidth, hints);
             int width = screenWidth;
             int height = screenWidth;

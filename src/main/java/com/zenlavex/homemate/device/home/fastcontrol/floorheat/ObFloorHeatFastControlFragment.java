@@ -119,8 +119,8 @@ public class ObFloorHeatFastControlFragment extends BaseFastControlFragment impl
     private void initViews(View view) {
         pickViewTemp = view.findViewById(R.id.pickViewTemp);
         btnOnOff = (XinFengButton) view.findViewById(R.id.btnOnOff);
-        tvName = (TextView) view.findViewById(R.id.tv_device_name);
-        ivIcon = (ImageView) view.findViewById(R.id.iv_device_icon);
+        nameView = (TextView) view.findViewById(R.id.tv_device_name);
+        iconView = (ImageView) view.findViewById(R.id.iv_device_icon);
         tv_temp = (TextView) view.findViewById(R.id.tv_temp);
         timingIcon = view.findViewById(R.id.iv_timing);
         settingIcon = view.findViewById(R.id.iv_setting);
@@ -156,7 +156,7 @@ public class ObFloorHeatFastControlFragment extends BaseFastControlFragment impl
 
     private void refreshState() {
         if (device != null) {
-            tvName.setText(device.getDeviceName());
+            nameView.setText(device.getDeviceName());
         } else {
             ToastUtil.showToast(R.string.DATA_NOT_EXIST);
             dismissAllowingStateLoss();

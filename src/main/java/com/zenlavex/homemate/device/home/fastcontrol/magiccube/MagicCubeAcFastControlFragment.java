@@ -29,7 +29,7 @@ import com.zenlavex.homemate.common.lib.parser.JsonParser2;
 import com.zenlavex.homemate.core.SoundPlayer;
 import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
-import com.zenlavex.homemate.device.home.fastcontrol.magiccube.IrSignal;
+import com.zenlavex.homemate.data.RemoteCodeInfo;
 import com.zenlavex.homemate.device.home.fastcontrol.BaseAcFastControlFragment;
 import com.zenlavex.homemate.device.magiccube.RemoteControlActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
@@ -82,7 +82,7 @@ public class MagicCubeAcFastControlFragment extends BaseAcFastControlFragment im
         acManager.setTargetTemp(temp);
         refreshAllViews();
         if (irData != null) {
-            sendIrCommand(acManager, ACStateCodec.getFieldIndex("temperature"));
+            sendIrCommand(acManager, ACStateCodec.getFieldCode("temperature"));
         } else {
             MyLogger.kLog().e("Could not found mIrData by " + device);
         }
@@ -110,8 +110,8 @@ public class MagicCubeAcFastControlFragment extends BaseAcFastControlFragment im
                 // stateManager is the live acManager, so fillCubeState reads the state at response
                 // time, not at request time.
                 if (isFragmentWork()) {
-                    IrSignal irSignal = new IrSignal(acIr.frequency, acIr.pulse);
-                    ACStateCodec.fillCubeState(irSignal, stateManager, device);
+                    RemoteCodeInfo irSignal = new RemoteCodeInfo(acIr.frequency, acIr.pulse);
+                    ACStateCodec.encodeFromRuntime(irSignal, stateManager, device);
                     DeviceControlApi.controlSingleWithParams(device.getUid(), deviceId, irSignal, false, MagicCubeAcFastControlFragment.this);
                 }
             }
@@ -560,7 +560,7 @@ public class MagicCubeAcFastControlFragment extends BaseAcFastControlFragment im
             return;
         }
         SoundPlayer.getInstance().playSwitchSound(4);
-        sendIrCommand(acManager, ACStateCodec.getFieldIndex(controlKey));
+        sendIrCommand(acManager, ACStateCodec.getFieldCode(controlKey));
     }
 
     @Override

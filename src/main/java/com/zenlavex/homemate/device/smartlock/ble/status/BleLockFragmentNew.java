@@ -229,7 +229,7 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
             weekNamesCn = getResources().getStringArray(R.array.weeks_message_cn);
             weekNamesEn = getResources().getStringArray(R.array.weeks_message_en);
             presenter = new BleLockStatusPresenter(getHostActivity(), this);
-            presenter.bindDevice(device);
+            presenter.setDevice(device);
             presenter.setListener(this);
         }
         return contentView;
@@ -261,7 +261,7 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
             if (presenter != null && (changedTables.contains("statusRecord")
                     || changedTables.contains("device")
                     || (StringUtil2.isEqual(device.getUid(), viewEvent.uid) && changedTables.contains("message")))) {
-                presenter.loadLatestStatusRecord();
+                presenter.loadStatus();
             }
         }
     }
@@ -993,7 +993,7 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
 
         // The flattened list holds Section headers and StatusRecords. Any item that is not a
         // Section is cast to StatusRecord.
-        List<Object> records = SectionUtils.toSectionList(recordMap);
+        List<Object> records = SectionUtils.buildSectionList(recordMap);
 
         final int size = records.size();
         for (int i = 0; i < size; i++) {
@@ -1369,7 +1369,7 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
                 presenter.showFirmwareDialog();
                 navigationBar.setCenterTitleText(device.getDeviceName());
                 presenter.refreshProblemView();
-                presenter.loadLatestStatusRecord();
+                presenter.loadStatus();
                 presenter.readLockRecordByBle();
                 presenter.reloadFamilyData();
                 // The upgrade prompt is requested only for admins.

@@ -17,7 +17,7 @@ import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.sharedPreferences.GatewayOnlineCache;
 import com.zenlavex.homemate.sharedPreferences.SmartLockCache;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.LockUtil;
+import com.zenlavex.homemate.util.LockAuthTextUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -170,7 +170,7 @@ public class BleLockHeaderStatusHelper {
         List<StatusRecord> unsafeStatusRecords = new ArrayList<>();
         for (StatusRecord statusRecord : statusRecords) {
             // 1. 如果是安全日志
-            if (LockUtil.isAlarmRecord(statusRecord.getValue2(), statusRecord.getValue4())) {
+            if (LockAuthTextUtil.isAlarmUnlock(statusRecord.getValue2(), statusRecord.getValue4(), statusRecord.getDeviceId())) {
                 // 取出不安全的日志
                 // 2. 非APP开锁的记录，忽略门锁用户创建之前的记录
                 if (statusRecord.getValue2() != 65535 && mDevice != null) {
@@ -240,7 +240,7 @@ public class BleLockHeaderStatusHelper {
     private List<LockSafetyProblem> getLockSafetyProblems(List<StatusRecord> unsafeStatusRecords) {
         List<LockSafetyProblem> lockSafetyProblems = new ArrayList<>();
         for (StatusRecord statusRecord : unsafeStatusRecords) {
-            if (LockUtil.isAlarmRecord(statusRecord.getValue2(), statusRecord.getValue4())) {
+            if (LockAuthTextUtil.isAlarmUnlock(statusRecord.getValue2(), statusRecord.getValue4(), statusRecord.getDeviceId())) {
                 lockSafetyProblems.add(new LockSafetyProblem(mContext, BleLockSecurityState.getProblemType(statusRecord), mDevice, statusRecord));
             }
         }

@@ -89,7 +89,7 @@ public class BleLockRecordAdapter extends LockRecordAdapter implements PinnedSec
     private void buildItems(LinkedHashMap<String, List<StatusRecord>> value, String processDate) {
         mList.clear();
         if (value != null && value.size() > 0) {
-            List<Object> items = SectionUtils.toSectionList(value);
+            List<Object> items = SectionUtils.buildSectionList(value);
             mList = items;
         } else if (!TextUtils.isEmpty(processDate) && StringUtil2.isEqual(processDate, HEADER_VIEW)) {// 第一条列表显示表头
             mList.add(HEADER_VIEW);
@@ -228,7 +228,7 @@ public class BleLockRecordAdapter extends LockRecordAdapter implements PinnedSec
                 holder.lineView.setVisibility(
                         getItemViewType(position + 1) == TYPE_DATE || getItemViewType(position + 1) == TYPE_OTHER ? View.GONE : View.VISIBLE);
                 // Type 1 records are always highlighted; other records depend on isWarningRecord.
-                boolean isLowBattery = LockAuthTextUtil.isWarningRecord(record.getValue2(), record.getValue4(), record.getDeviceId())
+                boolean isLowBattery = LockAuthTextUtil.isAlarmUnlock(record.getValue2(), record.getValue4(), record.getDeviceId())
                         || record.getType() == 1;
                 // This value2/value4 pairing is drawn gray even when isWarningRecord flagged it,
                 // but a type 1 record stays yellow.
@@ -313,7 +313,7 @@ public class BleLockRecordAdapter extends LockRecordAdapter implements PinnedSec
             BaseFragmentActivity baseActivity = (BaseFragmentActivity) activity;
             // Bound on every call, since a recycled header view may still hold the previous
             // device.
-            holder.headerLayout.bindDevice(baseActivity, device);
+            holder.headerLayout.showFirmwareDialog(baseActivity, device);
             holder.headerLayout.setNavigationBar(navigationBar);
             MyLogger.kLog().d("-------------BleLockHearderLayout---------------");
             return headerView;

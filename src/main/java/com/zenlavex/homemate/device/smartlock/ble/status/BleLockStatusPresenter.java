@@ -86,7 +86,7 @@ public class BleLockStatusPresenter implements BleLockContracts.SecurityPresente
 
 
     @Override
-    public void bindDevice(Device device) {
+    public void setDevice(Device device) {
         this.device = device;
         // The family id is captured once here and used for every record query afterwards, while
         // reloadFamilyData reads the current family fresh each time.
@@ -102,7 +102,7 @@ public class BleLockStatusPresenter implements BleLockContracts.SecurityPresente
         PropertyReportManager.getInstance(context).registerNewPropertyReport2(this);
         LoadTargetNotifier.getInstance(context).addListener(this);
         // gatewayCallback is only created here, and reloadFamilyData dereferences it, so
-        // bindDevice must run before any reload.
+        // setDevice must run before any reload.
         if (gatewayCallback == null) {
             gatewayCallback = new OnlineStatusRequest() {
                 @Override
@@ -207,7 +207,7 @@ public class BleLockStatusPresenter implements BleLockContracts.SecurityPresente
         // uid and is treated as affecting this lock.
         if(target != null && device != null && StringUtil2.isEqual(target.uid, device.getUid())){
             if("statusRecord".equals(target.tableName) && (TextUtils.isEmpty(target.deviceId) || StringUtil2.isEqual(target.deviceId, device.getDeviceId()))){
-                loadLatestStatusRecord();
+                loadStatus();
             }
         }
     }
@@ -216,7 +216,7 @@ public class BleLockStatusPresenter implements BleLockContracts.SecurityPresente
      * 未读记录
      */
     @Override
-    public void loadLatestStatusRecord() {
+    public void loadStatus() {
         if (device != null) {
             StatusRecord localStatusRecord = StatusRecordDao.getInstance().getLatestRecord(familyId, device);
             MyLogger.kLog().d("Load latest data." + localStatusRecord);
@@ -225,7 +225,7 @@ public class BleLockStatusPresenter implements BleLockContracts.SecurityPresente
             if (localStatusRecord != null) {
                 sequence = localStatusRecord.getSequence();
             }
-            // Makes sure the loader exists even when this runs before bindDevice.
+            // Makes sure the loader exists even when this runs before setDevice.
             initRecordLoader();
             recordLoader.requestStatusRecords(device.getUid(), familyId,
                     UserAccountPreferences.getLastLoginUserName(context),
@@ -242,7 +242,7 @@ public class BleLockStatusPresenter implements BleLockContracts.SecurityPresente
         // showFirmwareDialog again once it arrives.
         if (device != null && StringUtil2.isEqual(device.getDeviceId(), changedDevice.getDeviceId())) {
             showFirmwareDialog();
-            loadLatestStatusRecord();
+            loadStatus();
         }
     }
 
@@ -338,17 +338,17 @@ public class BleLockStatusPresenter implements BleLockContracts.SecurityPresente
      * 刷新问题视图
      */
     public void refreshProblemView() {
-        // device is dereferenced without a check, so bindDevice must have run. The static
+        // device is dereferenced without a check, so setDevice must have run. The static
         // CHECK_LIMIT on BleLockFragmentNew is written as a side effect: 6 for hub-bound locks, 8
         // otherwise. It is shared by every user of that field.
         if (view != null) {
             if (ProductManager.isHubById(context, device.getUid())) {
-                BleLockFragmentNew.CHECK_LIMIT = 6;
+                BleLockFragmentNew.recordCount = 6;
             } else {
-                BleLockFragmentNew.CHECK_LIMIT = 8;
+                BleLockFragmentNew.recordCount = 8;
             }
 
-            view.showRecords(StatusRecordDao.getInstance().queryRecords(familyId, device, BleLockFragmentNew.CHECK_LIMIT, 0));
+            view.showRecords(StatusRecordDao.getInstance().queryRecords(familyId, device, BleLockFragmentNew.recordCount, 0));
         }
     }
 

@@ -20,7 +20,7 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.security.adapters.Section;
-import com.zenlavex.homemate.util.LockUtil;
+import com.zenlavex.homemate.util.LockAuthTextUtil;
 import com.zenlavex.homemate.util.PhoneUtil;
 import com.zenlavex.homemate.util.StatusRecordHelper;
 import com.zenlavex.homemate.util.StringUtil;
@@ -208,7 +208,7 @@ public class BleLockStatusRecordAdapter extends BaseAdapter implements PinnedSec
                 dataHolder.line.setVisibility((getItemViewType(position + 1) == ITEM_TYPE_DATE || getItemViewType(position + 1) == ITEM_LASTSTATUSRECORDS) ? View.GONE : View.VISIBLE);
                 // Alarm records and records of type 1 are drawn in yellow, all others in gray.
                 // Both colors are set on every bind so recycled rows don't keep the old color.
-                if (LockUtil.isAlarmRecord(statusRecord.getValue2(), statusRecord.getValue4()) || statusRecord.getType() == 1) {
+                if (LockAuthTextUtil.isAlarmUnlock(statusRecord.getValue2(), statusRecord.getValue4(), statusRecord.getDeviceId()) || statusRecord.getType() == 1) {
                     dataHolder.smail_circle.setBackgroundResource(R.drawable.hollow_circle_yellow_shape);
                     dataHolder.statusRecordTextView.setTextColor(context.getResources().getColor(R.color.yellow_line_color));
                 } else {

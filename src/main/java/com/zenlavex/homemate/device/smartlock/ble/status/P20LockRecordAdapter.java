@@ -97,7 +97,7 @@ public class P20LockRecordAdapter extends LockRecordAdapter implements PinnedSec
         MyLogger.ylog().i("processDate: " + processDate + " , " + new Gson().toJson(value));
         mList.clear();
         if (value != null && value.size() > 0) {
-            List<Object> items = SectionUtils.toSectionList(value);
+            List<Object> items = SectionUtils.buildSectionList(value);
             mList = items;
         } else if (!TextUtils.isEmpty(processDate) && StringUtil2.isEqual(processDate, HEADER_VIEW)) {// 第一条列表显示表头
             mList.add(HEADER_VIEW);
@@ -232,7 +232,7 @@ public class P20LockRecordAdapter extends LockRecordAdapter implements PinnedSec
                 holder.divider.setVisibility(
                         getItemViewType(position + 1) == TYPE_DATE || getItemViewType(position + 1) == TYPE_OTHER ? View.GONE : View.VISIBLE);
                 // Type 1 records are always highlighted; other records depend on isWarningRecord.
-                boolean isLowBattery = LockAuthTextUtil.isWarningRecord(record.getValue2(), record.getValue4(), record.getDeviceId())
+                boolean isLowBattery = LockAuthTextUtil.isAlarmUnlock(record.getValue2(), record.getValue4(), record.getDeviceId())
                         || record.getType() == 1;
                 // This value2/value4 pairing is drawn in the normal colors even when
                 // isWarningRecord flagged it, but a type 1 record stays red.
@@ -316,7 +316,7 @@ public class P20LockRecordAdapter extends LockRecordAdapter implements PinnedSec
             // The header row requires the activity to be a BaseFragmentActivity; any other
             // BaseActivity throws here.
             BaseFragmentActivity baseActivity = (BaseFragmentActivity) activity;
-            holder.headerLayout.bindDevice(baseActivity, device);
+            holder.headerLayout.showFirmwareDialog(baseActivity, device);
             holder.headerLayout.setNavigationBar(navigationBar);
             MyLogger.kLog().d("-------------BleLockHearderLayout---------------");
             return headerView;
