@@ -48,6 +48,13 @@ public class DeviceSetting extends BaseBo {
         this.onlyToServer = onlyToServer;
     }
 
+    /**
+     * The paramType value of a kind of paramValue: its ordinal (e.g. JSON gives 3).
+     */
+    public static int getParamType(ParmType type) {
+        return type.ordinal();
+    }
+
     public int getParamType() {
         return paramType;
     }

@@ -3214,4 +3214,12 @@ public class DeviceDescUtils {
     public static int levelToPercent(int level) {
         return DeviceIconUtil.rawToPercent(level);
     }
+
+    /**
+     * A level action's value2 as the level the device's LEVEL property takes (composite devices
+     * 0..100 as is, others their 2..255 level as a percent; see DeviceIconUtil.convertValueByDevice).
+     */
+    public static int toLevelValue(Device device, int value2) {
+        return DeviceIconUtil.convertValueByDevice(device, value2);
+    }
 }

@@ -4496,4 +4496,24 @@ public class DeviceIconUtil {
     public static int levelToProgress(int level) {
         return rawToPercent(level);
     }
+
+    /** Text of a countdown's action (the countdown list's default name). */
+    public static String getDeviceDesc(Context context, Countdown countdown) {
+        return getCountdownActionName(context, countdown);
+    }
+
+    /** Percent of a 0..255 brightness (see convertBrightnessToPercent). */
+    public static int getBrightnessPercent(int brightness) {
+        return convertBrightnessToPercent(brightness);
+    }
+
+    /** Percent of a range device's raw level 2..255 (see rawToPercent). */
+    public static int getRangeBrightnessPercent(int raw) {
+        return rawToPercent(raw);
+    }
+
+    /** Brightness a range device's power-status property carries: its level as a percent. */
+    public static int getRangeBrightnessValue(int raw) {
+        return rawToPercent(raw);
+    }
 }

@@ -2997,9 +2997,12 @@ public class DeviceTypeUtil {
         return device != null && (isExtAddrDeviceType(device.getDeviceType()) || isMixSwitchDevice(device));
     }
 
-    /** Types that share a room with the other channels of the same extAddr. */
+    /**
+     * Sensors whose endpoints share one extAddr (light, temperature, humidity, infrared and the
+     * multi-sensor): a room change asks first (sensor_change_room_tip) and sends the extAddr.
+     */
     public static boolean isSpecialType2(int deviceType) {
-        return isExtAddrDeviceType(deviceType);
+        return deviceType == 18 || deviceType == 22 || deviceType == 23 || deviceType == 26 || deviceType == 93;
     }
 
     /** Sub devices of a local hub: the sub-device range types. */

@@ -2608,4 +2608,9 @@ public class DeviceUtil {
     public static int getLinkageFactorByDeviceType(int deviceType) {
         return DeviceTypeUtil.isSensorType(deviceType) ? 0 : 1;
     }
+
+    /** The given types comma separated for an SQL "in (...)" (getTypeSQL(int) does it for a kind). */
+    public static String getTypeSQL(int[] types) {
+        return types == null ? "" : DeviceTypeUtil.joinIntArray(types);
+    }
 }

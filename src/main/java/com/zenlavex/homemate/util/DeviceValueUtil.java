@@ -185,6 +185,15 @@ public class DeviceValueUtil extends ResourceUtil {
     }
 
     /**
+     * 获取第7位的值（新风空气质量开关）
+     *
+     * @return 0或1
+     */
+    public static int getLevelByRange7(int value) {
+        return ConvertUtil.extractBits(7, 8, value);
+    }
+
+    /**
      * 获取26-28位的等级
      *
      * @return 等级

@@ -86,4 +86,21 @@ public class TimeFormatUtil {
     public static String formatHourMinute(Context context, int hour, int minute) {
         return TimeUtil.formatTime(context, hour, minute);
     }
+
+    /**
+     * Whole days from the day of timeMillis to today: 0 today, 1 yesterday, -1 tomorrow.
+     */
+    public static int getDayDiff(long timeMillis) {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.setTimeInMillis(timeMillis);
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        for (java.util.Calendar calendar : new java.util.Calendar[]{day, today}) {
+            calendar.set(java.util.Calendar.HOUR_OF_DAY, 0);
+            calendar.set(java.util.Calendar.MINUTE, 0);
+            calendar.set(java.util.Calendar.SECOND, 0);
+            calendar.set(java.util.Calendar.MILLISECOND, 0);
+        }
+        // Rounded, so a day of 23 or 25 hours (daylight saving) still counts as one.
+        return (int) Math.round((today.getTimeInMillis() - day.getTimeInMillis()) / 86400000.0);
+    }
 }

@@ -262,4 +262,9 @@ public class ToastUtil {
         showToastMessage(errorDes, 1, 0);
     }
 
+
+    /** As showToastWithFlag: the string's toast with the flag and add-device marker. */
+    public static void showResMessage(int strId, int flag, int ifAddDevNo) {
+        showToastWithFlag(strId, flag, ifAddDevNo);
+    }
 }

@@ -345,4 +345,9 @@ public class WeekRepeatUtil {
     public static String getUseCountText(Context context, int number) {
         return context.getResources().getString(number == 1 ? R.string.auth_lock_type_once : R.string.auth_lock_type_many_times);
     }
+
+    /** Text of a week repeat mask (see getRepeatText). */
+    public static String getWeekText(Context context, int week) {
+        return getRepeatText(context, week);
+    }
 }

@@ -8186,9 +8186,9 @@ public class ProductManager {
         return device != null && device.getModel() != null && device.getModel().toLowerCase().startsWith("e6d");
     }
 
-    /** Read from the name: keyword:sensor (a guess; callers give no more). */
+    /** Multi-sensors: the combined sensor type 93. */
     public static boolean isMultiSensor(Device device) {
-        return getInstance().isSensorProduct(device);
+        return device != null && device.getDeviceType() == 93;
     }
 
     /** Read from the name: keyword:lock (a guess; callers give no more). */
@@ -9460,8 +9460,8 @@ public class ProductManager {
         if (StringUtil2.isBlank(version)) {
             return false;
         }
-        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("(\\d+)").matcher(deviceModel);
-        return matcher.find() && Integer.parseInt(matcher.group(1)) >= 2;
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("(\\d+)").matcher(version);
+        return matcher.find() && (matcher.group(1).length() > 1 || Integer.parseInt(matcher.group(1)) >= 2);
     }
 
     /** Read from the name: keyword:panel (a guess; callers give no more). */
@@ -10824,5 +10824,15 @@ public class ProductManager {
     /** Wi-Fi devices with a plain on/off (Wi-Fi sockets and switches). */
     public boolean isWifiOnOffDevice(Device device) {
         return isWifiDevice(device) && device != null && DeviceTypeUtil.isOnOffDeviceType(device.getDeviceType());
+    }
+
+    /** Fresh-air units without a built-in air sensor (no flag 3/4 sensor): hidden from "or" triggers. */
+    public static boolean isAirMasterMaxWithoutSensor(Device device) {
+        return isFreshAirDevice(device) && !hasFlag3Sensor(device) && !hasFlag4Sensor(device);
+    }
+
+    /** IR-type devices that work without the IR relay online: peephole (cat-eye) cameras, types 14 and 57. */
+    public static boolean isIrOfflineDevice(Device device) {
+        return device != null && (device.getDeviceType() == 14 || device.getDeviceType() == 57);
     }
 }

@@ -796,14 +796,14 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                                 // When the DAO action carries a state, it overrides mode, power,
                                 // wind and temperature in the stored JSON. The merged state is
                                 // written back to preferences so later binds start from it.
-                                if (action != null && ACStateCodec.hasState(action.getValue4())) {
+                                if (action != null && ACStateCodec.hasMarker(action.getValue4())) {
                                     ACStateV2 acStateV2 = new Gson().fromJson(acState, ACStateV2.class);
                                     if (acStateV2 != null) {
-                                        acStateV2.changeToTargetModel(ACStateCodec.getModel(action.getValue1()));
-                                        acStateV2.setCurPowerState(ACStateCodec.getPowerState(action.getValue1()));
-                                        acStateV2.setTargetWindSpeed(ACStateCodec.getWindSpeed(action.getValue3()));
-                                        acStateV2.setTargetUDWindDirect(ACStateCodec.getWindDirection(action.getValue3()));
-                                        acStateV2.setTemperature(ACStateCodec.getTemperature(action.getValue4()));
+                                        acStateV2.changeToTargetModel(ACStateCodec.getModeBits(action.getValue1()));
+                                        acStateV2.setCurPowerState(ACStateCodec.getPowerBit(action.getValue1()));
+                                        acStateV2.setTargetWindSpeed(ACStateCodec.getFanSpeedBits(action.getValue3()));
+                                        acStateV2.setTargetUDWindDirect(ACStateCodec.getHighByte(action.getValue3()));
+                                        acStateV2.setTemperature(ACStateCodec.getTemperatureBits(action.getValue4()));
                                         acState = JsonParser2.getInstance().toJson2(acStateV2);
                                         AcStatePreferences.saveAcState(model.getDeviceId(), model.getIrDeviceId(), acState);
                                     }
@@ -816,7 +816,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                                         // The temperature is hidden when it is not controllable in
                                         // the current mode, or when the action marks it hidden. A
                                         // null action does not hide it.
-                                        if (action == null || !ACStateCodec.isTemperatureHidden(action.getValue4())) {
+                                        if (action == null || !ACStateCodec.isTemperatureInvalid(action.getValue4())) {
                                             int T = acManager.getCurTemp();
                                             // Only Fahrenheit AC models are converted. Others
                                             // always show the Celsius unit.

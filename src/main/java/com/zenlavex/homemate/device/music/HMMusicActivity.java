@@ -311,7 +311,7 @@ public class HMMusicActivity extends BaseFragmentActivity implements MusicCallba
             return false;
         // The cache is keyed by the inherited familyId, while the account setting below uses
         // FamilyHelper.getCurrentFamilyId().
-        MusicStatus cacheMusicStatus = MusicStatusCache.getMusicStatus(familyId);
+        MusicStatus cacheMusicStatus = MusicStatusCache.loadStatus(familyId);
         MyLogger.wlog().i("cacheMusicStatus:" + cacheMusicStatus);
         if (cacheMusicStatus != null) {
             int status = cacheMusicStatus.getStatus();

@@ -907,13 +907,13 @@ public class DeviceTipsHelper {
                             IrData irData = AcStatePreferences.getIrData(uid);
                             if (irData == null && action == null) {
                                 homeTips.tip = "";
-                            } else if (action != null && ACStateCodec.isStateValid(action.getValue4())) {
-                                if (ACStateCodec.getPowerState(action.getValue1()) == 1) {
+                            } else if (action != null && ACStateCodec.hasMarker(action.getValue4())) {
+                                if (ACStateCodec.getPowerBit(action.getValue1()) == 1) {
                                     homeTips.tip = context.getString(R.string.closed);
                                     homeTips.isActive = false;
                                 } else {
-                                    homeTips.tip = ACStateCodec.getModeText(action.getValue1());
-                                    if (ACStateCodec.isTemperatureHidden(action.getValue4())) {
+                                    homeTips.tip = ACStateCodec.getModeName(action.getValue1());
+                                    if (ACStateCodec.isTemperatureInvalid(action.getValue4())) {
                                         homeTips.tip += "";
                                     } else {
                                         // Fahrenheit is used only when the device or model is a
@@ -924,9 +924,9 @@ public class DeviceTipsHelper {
                                                 ((ProductManager.isFahrenheitDevice(device) || ProductManager.isFahrenheitModel(device)) && !
                                                         SensorUnitPrefs.isSelectedUnit(context.getString(R.string.conditioner_temperature_unit),
                                                                 context.getString(R.string.conditioner_temperature_unit)) ?
-                                                        (ConvertUtil.celsiusToFahrenheit(ACStateCodec.getTemperature(action.getValue4())) +
+                                                        (ConvertUtil.celsiusToFahrenheit(ACStateCodec.getTemperatureBits(action.getValue4())) +
                                                                 context.getString(R.string.conditioner_temperature_unit1)) :
-                                                        (ACStateCodec.getTemperature(action.getValue4()) +
+                                                        (ACStateCodec.getTemperatureBits(action.getValue4()) +
                                                                 context.getString(R.string.conditioner_temperature_unit)));
                                     }
                                     homeTips.isActive = true;
@@ -937,14 +937,14 @@ public class DeviceTipsHelper {
                                 KKACManagerV2 kkacManagerV2 = new KKACManagerV2();
                                 kkacManagerV2.initIRData(irData.rid, irData.exts, null);
                                 String acStateStr = AcStatePreferences.getAcState(uid, device.getIrDeviceId());
-                                if (action != null && ACStateCodec.isStateValid(action.getValue4())) {
+                                if (action != null && ACStateCodec.hasMarker(action.getValue4())) {
                                     ACStateV2 acState = new Gson().fromJson(acStateStr, ACStateV2.class);
                                     if (acState != null) {
-                                        acState.changeToTargetModel(ACStateCodec.getMode(action.getValue1()));
-                                        acState.setCurPowerState(ACStateCodec.getPowerState(action.getValue1()));
-                                        acState.setTargetWindSpeed(ACStateCodec.getWindSpeed(action.getValue3()));
-                                        acState.setTargetUDWindDirect(ACStateCodec.getWindDirection(action.getValue3()));
-                                        acState.setTemperature(ACStateCodec.getTemperature(action.getValue4()));
+                                        acState.changeToTargetModel(ACStateCodec.getModeBits(action.getValue1()));
+                                        acState.setCurPowerState(ACStateCodec.getPowerBit(action.getValue1()));
+                                        acState.setTargetWindSpeed(ACStateCodec.getFanSpeedBits(action.getValue3()));
+                                        acState.setTargetUDWindDirect(ACStateCodec.getHighByte(action.getValue3()));
+                                        acState.setTemperature(ACStateCodec.getTemperatureBits(action.getValue4()));
                                         acStateStr = JsonParser2.getInstance().toJson2(acState);
                                         AcStatePreferences.saveAcState(uid, device.getIrDeviceId(), acStateStr);
                                     }
@@ -958,7 +958,7 @@ public class DeviceTipsHelper {
                                     // temperature control and the status row does not mark it
                                     // hidden.
                                     if (kkacManagerV2.isTempCanControl()) {
-                                        if (action != null && ACStateCodec.isTemperatureHidden(action.getValue4())) {
+                                        if (action != null && ACStateCodec.isTemperatureInvalid(action.getValue4())) {
                                             homeTips.tip += "";
                                         } else {
                                             homeTips.tip += " " +

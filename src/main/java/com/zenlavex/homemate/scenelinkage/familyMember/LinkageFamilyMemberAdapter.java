@@ -15,7 +15,6 @@ import com.zenlavex.homemate.bo.FamilyMember;
 import com.zenlavex.homemate.model.user.TerminalInfo;
 import com.zenlavex.homemate.model.user.UserTerminal;
 import com.zenlavex.homemate.util.DigitTextUtil;
-import com.zenlavex.homemate.util.TerminalNameUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +76,7 @@ public class LinkageFamilyMemberAdapter extends RecyclerView.Adapter<RecyclerVie
             String title = FamilyMember.getHomeMateFamilyMemberName(member);
             viewHolder.titleText.setText(title);
             List<TerminalInfo> terminalInfos = getMemberTerminalInfos(member);
-            String describe = TerminalNameUtil.getTerminalNames(terminalInfos);
+            String describe = getTerminalNames(terminalInfos);
             viewHolder.describeText.setText(describe);
             if (TextUtils.isEmpty(describe)) {
                 viewHolder.describeText.setVisibility(View.GONE);
@@ -183,5 +182,24 @@ public class LinkageFamilyMemberAdapter extends RecyclerView.Adapter<RecyclerVie
             deleteText.setText(LinkageFamilyMemberAdapter.this.context.getResources().getString(R.string.linkage_condition_delete));
             deleteText.setOnClickListener(LinkageFamilyMemberAdapter.this.clickListener);
         }
+    }
+
+    /**
+     * The member's phones as one line, e.g. "iPhone、Mi 11"; "" when the member has none.
+     */
+    private static String getTerminalNames(List<TerminalInfo> terminalInfos) {
+        StringBuilder names = new StringBuilder();
+        if (terminalInfos != null) {
+            for (TerminalInfo terminalInfo : terminalInfos) {
+                if (terminalInfo == null || TextUtils.isEmpty(terminalInfo.getPhoneName())) {
+                    continue;
+                }
+                if (names.length() > 0) {
+                    names.append("、");
+                }
+                names.append(terminalInfo.getPhoneName());
+            }
+        }
+        return names.toString();
     }
 }

@@ -389,7 +389,7 @@ public class ScenePresuppositionActivity extends BaseActivity {
             for (Device device : tempList) {
                 // Keeps devices that are not IR relays, plus IR offline devices such as peephole
                 // cameras.
-                if (!DeviceTypeUtil.isIrDevice(device) || DeviceDescUtils.isIrOfflineDevice(device)) {//不是红外转发，或者是猫眼之类的红外离线设备
+                if (!DeviceTypeUtil.isIrDevice(device) || ProductManager.isIrOfflineDevice(device)) {//不是红外转发，或者是猫眼之类的红外离线设备
                     tempList2.add(device);
                 }
             }
@@ -422,7 +422,7 @@ public class ScenePresuppositionActivity extends BaseActivity {
             List<Device> tvList = deviceDao.queryByUidTypes(familyId, 6);
             List<Device> tempList2 = new ArrayList<>();
             for (Device device : tvList) {
-                if (!DeviceTypeUtil.isIrDevice(device) || DeviceDescUtils.isIrOfflineDevice(device)) {//不是红外转发，或者是猫眼之类的红外离线设备
+                if (!DeviceTypeUtil.isIrDevice(device) || ProductManager.isIrOfflineDevice(device)) {//不是红外转发，或者是猫眼之类的红外离线设备
                     tempList2.add(device);
                 }
             }
@@ -433,7 +433,7 @@ public class ScenePresuppositionActivity extends BaseActivity {
             List<Device> audioList = deviceDao.queryByUidTypes(familyId, 7);
             tempList2 = new ArrayList<>();
             for (Device device : audioList) {
-                if (!DeviceTypeUtil.isIrDevice(device) || DeviceDescUtils.isIrOfflineDevice(device)) {//不是红外转发，或者是猫眼之类的红外离线设备
+                if (!DeviceTypeUtil.isIrDevice(device) || ProductManager.isIrOfflineDevice(device)) {//不是红外转发，或者是猫眼之类的红外离线设备
                     tempList2.add(device);
                 }
             }
@@ -442,7 +442,7 @@ public class ScenePresuppositionActivity extends BaseActivity {
             }
             //开启所有的心跳灯
             List<Device> illusionLampList = deviceDao
-                    .selectDevices(familyId, 116);
+                    .queryByUidTypes(familyId, 116);
             if (CollectionUtil.isNotEmpty(illusionLampList)) {
                 devices.put("illusionLampDeviceKey", illusionLampList);
             }
@@ -471,5 +471,18 @@ public class ScenePresuppositionActivity extends BaseActivity {
         }
     }
 
-
+    /**
+     * Preset scenes need a login: offers to log in and opens the login screen.
+     */
+    private void showLoginDialog() {
+        com.zenlavex.homemate.view.custom.dialog.CustomizeDialog customizeDialog =
+                new com.zenlavex.homemate.view.custom.dialog.CustomizeDialog(this);
+        customizeDialog.showTwoBtnCustomDialog(getString(R.string.login_now_title), getString(R.string.login),
+                null, () -> {
+                    customizeDialog.dismiss();
+                    Intent intent = new Intent(this, com.zenlavex.homemate.user.LoginActivity.class);
+                    intent.putExtra("login_entry", ScenePresuppositionActivity.class.getSimpleName());
+                    startActivity(intent);
+                });
+    }
 }

@@ -25,7 +25,6 @@ import com.zenlavex.homemate.util.DeviceHelper2;
 import com.zenlavex.homemate.util.StatusBarHelper;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
-import lock.LockSecurityUtil;
 import app.theme.ThemeDrawables;
 
 import java.io.Serializable;
@@ -99,7 +98,7 @@ public class SecurityWarningActivity extends BaseActivity {
         // lock device id, then security id.
         if (DeviceHelper2.isSecTypeSupported(security)) {
             securityWarning = securityWarningDao.findByUserIdAndSecurityId(UserAccountPreferences.getCurrentUserId(mAppContext), security.getFamilyId());
-        } else if (LockSecurityUtil.isLockSecurity(security)) {
+        } else if (app.ble.protocol.DeviceHelper2.isLockSecurity(security)) {
             navigationBar.setCenterTitleText(getString(R.string.force_warning));
             securityWarning = securityWarningDao.findByUserIdAndSecurityId(UserAccountPreferences.getCurrentUserId(mAppContext), security.getDeviceId());
         } else if (securityWarning == null) {
@@ -263,7 +262,7 @@ public class SecurityWarningActivity extends BaseActivity {
         if (DeviceHelper2.isSecTypeSupported(security)) {
             targetId = security.getFamilyId();
 
-        } else if (LockSecurityUtil.isLockSecurity(security)) {
+        } else if (app.ble.protocol.DeviceHelper2.isLockSecurity(security)) {
             targetId = security.getDeviceId();
 
         } else {

@@ -37,7 +37,6 @@ import com.zenlavex.homemate.util.StatusBarHelper;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
-import device.DeviceHelper2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -197,7 +196,7 @@ public class SecurityWarningContactActivity extends BaseActivity implements Drag
             if (!TextUtils.isEmpty(name)) {
                 // For lock securities, the bound door user's name is appended in parentheses when
                 // one exists.
-                if (DeviceHelper2.isLockSecurity(security)) {
+                if (app.ble.protocol.DeviceHelper2.isLockSecurity(security)) {
                     String bindName = getBindName(warningMember);
                     holder.nameTextView.setText(name + (StringUtil2.isEmpty(bindName) ? "" : (" (" + bindName + ")")));
                 } else {
@@ -348,7 +347,7 @@ public class SecurityWarningContactActivity extends BaseActivity implements Drag
         warningMemberDao = new WarningMemberDao();
 
         // The tip is shown only for lock securities. Sub400 devices get the urgent wording.
-        forceTipView.setVisibility(DeviceHelper2.isLockSecurity(security) ? View.VISIBLE : View.GONE);
+        forceTipView.setVisibility(app.ble.protocol.DeviceHelper2.isLockSecurity(security) ? View.VISIBLE : View.GONE);
         Device securityDevice = DeviceDao2.getInstance().findByDeviceId(security.getDeviceId());
         if (ProductManager.getInstance().isSub400(securityDevice)) {
             forceTipView.setText(R.string.force_warning_contact_tip_urgent);

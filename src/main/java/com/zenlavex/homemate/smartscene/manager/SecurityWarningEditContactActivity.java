@@ -42,7 +42,6 @@ import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.popup.ContactPopup;
 import com.zenlavex.homemate.view.popup.SinglePopup;
 
-import security.LockSecurityHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -353,7 +352,7 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
         navigationBar.setBarRightListener(this);
 
         // The link-user row only exists for lock securities; linkUserItem stays null otherwise.
-        if (LockSecurityHelper.isLockSecurity(security)) {
+        if (app.ble.protocol.DeviceHelper2.isLockSecurity(security)) {
             linkUserLayout = (LinearLayout) findViewById(R.id.llLinkUser);
             linkUserLayout.setVisibility(View.VISIBLE);
             linkUserItem = (CustomItemView) findViewById(R.id.cItemLinkUser);

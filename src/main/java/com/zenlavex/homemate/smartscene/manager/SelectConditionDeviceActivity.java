@@ -293,10 +293,10 @@ public class SelectConditionDeviceActivity extends BaseActivity implements Condi
         // An empty or null roomId is treated like "allRoom" and loads devices for every room of
         // the current family.
         if (!TextUtils.isEmpty(roomId) && !"allRoom".equals(roomId)) {
-            devices = FloorRoomUtil.getDevicesInRoom(familyId, roomId, devType, null, true, false, false, false, false, false);
+            devices = FloorRoomUtil.getRoomDevices(familyId, roomId, devType, null, true, false, false, false, false, false);
         } else { //全部房间
             List<String> roomIds = RoomDao.getInstance().getRoomIds(currentFamilyId);
-            devices = FloorRoomUtil.getDevicesForRooms(familyId, roomIds, devType, null, null, true, false, false, false, false);
+            devices = FloorRoomUtil.getDevicesByRoomList(familyId, roomIds, devType, null, null, true, false, false, false, false);
         }
         if (devices == null) {
             devices = new ArrayList<>();
@@ -479,7 +479,7 @@ public class SelectConditionDeviceActivity extends BaseActivity implements Condi
                     continue;
                 }
             }
-            if (FloorRoomUtil.isAirMasterMaxWithoutSensor(device)) {
+            if (ProductManager.isAirMasterMaxWithoutSensor(device)) {
                 if ("or".equals(conditionRelation)) {
                     MyLogger.hlog().w("首先如果Airmaster max新风没有传感器，则隐藏（然后不隐藏）:" + device);
                     iterator.remove();

@@ -613,7 +613,7 @@ public class FenrofenSettingFragment extends BaseFragment implements CameraSetti
     }
 
     @Override
-    public void onCloudServiceInfo(int result, CloudServiceInfo cloudServiceInfo) {
+    public void onCloudServiceResult(int result, CloudServiceInfo cloudServiceInfo) {
         if (isFragmentWork()) {
             dismissDialog();
             if (cloudServiceInfo != null) {

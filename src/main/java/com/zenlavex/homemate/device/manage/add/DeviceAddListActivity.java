@@ -21,7 +21,7 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.dao.AppProductTypeDao;
 import com.zenlavex.homemate.data.AppConstants;
-import com.zenlavex.homemate.device.manage.adapter.DeviceProductAdapter;
+import com.zenlavex.homemate.device.manage.adapter.DeviceAddAdapter;
 import com.zenlavex.homemate.device.searchdevice.UnbindDeviceSearch;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 import com.zenlavex.homemate.user.LoginActivity;
@@ -75,7 +75,7 @@ public class DeviceAddListActivity extends BaseActivity implements
 
     private TextView unbindDeviceTextView;
     private UnbindDeviceSearch deviceSearchHelper;
-    private DeviceProductAdapter productAdapter;
+    private DeviceAddAdapter productAdapter;
     private View scanBarView;
     private View scanQRCodeAddDeviceView;
     private boolean isShowDialog;
@@ -159,7 +159,7 @@ public class DeviceAddListActivity extends BaseActivity implements
             }
         }
         ListView listView = (ListView) findViewById(R.id.deviceListView);
-        productAdapter = new DeviceProductAdapter(mAppContext, productTypes, 1);
+        productAdapter = new DeviceAddAdapter(mAppContext, productTypes);
         listView.setAdapter(productAdapter);
         listView.setOnItemClickListener(this);
     }
@@ -184,7 +184,7 @@ public class DeviceAddListActivity extends BaseActivity implements
         } else {
             String userName = UserAccountPreferences.getLastLoginUserName(mAppContext);
             int flag = UserAccountPreferences.getLoginStatus(mAppContext, userName);
-            String deviceTypeName = productAdapter.getDeviceTypeName(productType);
+            String deviceTypeName = productAdapter.getProductTypeName(productType);
             // The sound scheme opens its next page without checking login status.
             if (addDeviceScheme.equals("sound/soundDefault")) {
                 Intent nextIntent = DeviceAddHelper.getNextIntent(DeviceAddListActivity.this, addDeviceScheme);
@@ -310,7 +310,6 @@ public class DeviceAddListActivity extends BaseActivity implements
     /**
      * 未登录的时候提示用户去登录
      */
-    @Override
     public void showLoginDialog() {
         final CustomizeDialog dialog = new CustomizeDialog(this);
         dialog.showTwoBtnCustomDialog(getString(R.string.login_now_title), getString(R.string.login)

@@ -17,7 +17,7 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.dao.AppProductTypeDao;
 import com.zenlavex.homemate.data.AppConstants;
-import com.zenlavex.homemate.device.manage.adapter.DeviceProductAdapter;
+import com.zenlavex.homemate.device.manage.adapter.DeviceAddAdapter;
 import com.zenlavex.homemate.device.searchdevice.UnbindDeviceSearch;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 import stats.StatisticsReporter;
@@ -61,7 +61,7 @@ public class DeviceAddTwoPageActivity extends BaseActivity implements AdapterVie
      * turned on.
      */
     private AppProductType selectedProductType;//选中的addediagram
-    private DeviceProductAdapter deviceAdapter;
+    private DeviceAddAdapter deviceAdapter;
     private BluetoothHelper bluetoothHelper;
     private Device mixpadDevice;
     private String platformName;//COCO,ViHome
@@ -179,7 +179,7 @@ public class DeviceAddTwoPageActivity extends BaseActivity implements AdapterVie
         // The adapter and click listener are set only for a non-empty list, so onItemClick never
         // runs on an empty one.
         if (!CollectionUtils.isEmptyCollection(productTypes)) {
-            deviceAdapter = new DeviceProductAdapter(mAppContext, productTypes, 2);
+            deviceAdapter = new DeviceAddAdapter(mAppContext, productTypes);
             listView.setAdapter(deviceAdapter);
             listView.setOnItemClickListener(this);
         }
@@ -271,7 +271,7 @@ public class DeviceAddTwoPageActivity extends BaseActivity implements AdapterVie
                     }
                     Intent nextIntent = DeviceAddHelper.getNextIntent(this, scheme);
                     if (nextIntent != null) {
-                        String deviceTypeName = deviceAdapter.getDeviceTypeName(selectedProductType);
+                        String deviceTypeName = deviceAdapter.getProductTypeName(selectedProductType);
                         nextIntent.putExtra("deviceTypeName", deviceTypeName);
                         nextIntent.putExtra("productType", selectedProductType);
                         nextIntent.putExtra("add_device_scheme", scheme);
@@ -361,7 +361,7 @@ public class DeviceAddTwoPageActivity extends BaseActivity implements AdapterVie
     private void startAddDeviceActivity(String scheme, List<String> uids) {
         Intent nextIntent = DeviceAddHelper.getNextIntent(this, scheme);
         if (nextIntent != null) {
-            String deviceTypeName = deviceAdapter.getDeviceTypeName(selectedProductType);
+            String deviceTypeName = deviceAdapter.getProductTypeName(selectedProductType);
             nextIntent.putExtra("deviceTypeName", deviceTypeName);
             nextIntent.putExtra("productType", selectedProductType);
             nextIntent.putExtra("add_device_scheme", scheme);
@@ -394,7 +394,6 @@ public class DeviceAddTwoPageActivity extends BaseActivity implements AdapterVie
         }
     }
 
-    @Override
     public void showLoginDialog() {
         final CustomizeDialog dialog = new CustomizeDialog(this);
         dialog.showTwoBtnCustomDialog(getString(R.string.login_now_title), getString(R.string
@@ -445,7 +444,7 @@ public class DeviceAddTwoPageActivity extends BaseActivity implements AdapterVie
                     String scheme = DeviceAddHelper.parseAddDeviceUrl(selectedProductType.getViewUrl());
                     Intent nextIntent = DeviceAddHelper.getNextIntent(this, scheme);
                     if (nextIntent != null) {
-                        String deviceTypeName = deviceAdapter.getDeviceTypeName(selectedProductType);
+                        String deviceTypeName = deviceAdapter.getProductTypeName(selectedProductType);
                         nextIntent.putExtra("deviceTypeName", deviceTypeName);
                         nextIntent.putExtra("productType", selectedProductType);
                         nextIntent.putExtra("add_device_scheme", scheme);

@@ -1096,7 +1096,6 @@ public class DeviceScannedResultActivity extends BaseActivity {
      * Only the second button is given a listener. It opens login with the entry and intent chosen
      * in onClick.
      */
-    @Override
     public void showLoginDialog() {
         final CustomizeDialog customizeDialog = new CustomizeDialog(this);
         customizeDialog.showTwoBtnCustomDialog(getString(R.string.login_now_title), getString(R.string.login)

@@ -202,7 +202,7 @@ public class HubSelector {
     private HMItem toHMItem(Device device) {
         HMItem listItem = new HMItem();
         listItem.setId(device.getUid());
-        listItem.setTitle(DeviceIconUtil.getDeviceName(device));
+        listItem.setTitle(DeviceIconUtil.getDisplayName(device));
         listItem.setDescribe(null);
         listItem.setObject(device);
         listItem.setSelected(false);

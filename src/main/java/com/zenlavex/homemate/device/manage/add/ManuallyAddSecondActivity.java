@@ -479,7 +479,6 @@ public class ManuallyAddSecondActivity extends BaseActivity implements ManuallyA
         navigationBar.cancelLoadProgressBar(true);
     }
 
-    @Override
     public void showLoginDialog() {
         final CustomizeDialog dialog = new CustomizeDialog(this);
         dialog.showTwoBtnCustomDialog(getString(R.string.login_now_title), getString(R.string.login), null, new OnBtnClickL() {

@@ -21,6 +21,7 @@ import com.zenlavex.homemate.sharedPreferences.OnlineCache;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.CollectionUtil;
 import com.zenlavex.homemate.util.DeviceDescUtils;
+import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.DeviceListManager;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
@@ -345,7 +346,7 @@ public class ZigBeeHubPopupManager {
     private HMItem toHMItem(Device gateway) {
         HMItem item = new HMItem();
         item.setId(gateway.getUid());
-        item.setTitle(DeviceDescUtils.getDeviceName(gateway));
+        item.setTitle(DeviceIconUtil.getDisplayName(gateway));
         item.setDescribe(null);
         item.setObject(gateway);
         item.setSelected(false);

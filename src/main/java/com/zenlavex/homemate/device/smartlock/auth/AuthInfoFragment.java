@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device.smartlock.auth;
 
+import java.util.Date;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -603,9 +604,9 @@ public class AuthInfoFragment extends NewBaseFragment implements AuthContract.Lo
         // For H1 period passwords createTime is passed as-is, while startTime elsewhere is
         // converted from seconds.
         if (ProductManager.isH1Lock(authDevice) && AuthUnlockUtil.isPeriodPassword(unlockData)) {
-            mAuthTimeTextView.setText(SystemInfo.formatDate(unlockData.getCreateTime()));
+            mAuthTimeTextView.setText(SystemInfo.formatDate(new Date(unlockData.getCreateTime())));
         } else {
-            mAuthTimeTextView.setText(SystemInfo.formatDate(unlockData.getStartTime() * 1000L));
+            mAuthTimeTextView.setText(SystemInfo.formatDate(new Date(unlockData.getStartTime() * 1000L)));
         }
 
     }

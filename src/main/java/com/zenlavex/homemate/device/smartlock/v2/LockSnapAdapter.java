@@ -84,7 +84,7 @@ public class LockSnapAdapter extends RecyclerView.Adapter<LockSnapAdapter.LockSn
             if (DateTimeUtil.isThisYear(time)) {
                 pattern = "MM-dd EEEE";
             }
-            ((DateHeaderViewHolder) holder).dateView.setText(CommonUtil2.formatDate(pattern, time));
+            ((DateHeaderViewHolder) holder).dateView.setText(CommonUtil2.formatTime(pattern, time));
         } else if (holder instanceof AbstractSnapViewHolder) {
             AbstractSnapViewHolder snapViewHolder = (AbstractSnapViewHolder) holder;
             snapViewHolder.bind(record);

@@ -1130,9 +1130,9 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
                         // The year is left out of headers for this year and shown for older
                         // records.
                         if (DateTimeUtil.isThisYear(logTime)) {// 同一年
-                            headString = CommonUtil2.formatDate("MM-dd EEEE", logTime);
+                            headString = CommonUtil2.formatTime("MM-dd EEEE", logTime);
                         } else {
-                            headString = CommonUtil2.formatDate("yyyy-MM-dd EEEE", logTime);
+                            headString = CommonUtil2.formatTime("yyyy-MM-dd EEEE", logTime);
                         }
                     }
                     adapter.recordAdapter.records.add(new LockRecordAdapter.Record(headString, statusRecord));

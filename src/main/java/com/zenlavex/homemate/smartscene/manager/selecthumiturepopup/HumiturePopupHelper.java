@@ -880,9 +880,9 @@ public class HumiturePopupHelper {
                 device2 = deviceDao.findByDeviceId(linkageCondition.getDeviceId());
                 if (device2 != null && 300 == device2.getDeviceType()) {
                     try {
-                        JSONObject templ = new JSONObject(linkageCondition.getProperties()).optJSONObject(ObjectModelPropertyMap.LIVING_SENSOR_HUMITURE.getKey());
-                        if (templ != null && templ.has(ObjectModelPropertyMap.LIVING_SENSOR_HUMITURE.getValueName())) {
-                            humidity = templ.getInt(ObjectModelPropertyMap.LIVING_SENSOR_HUMITURE.getValueName());
+                        JSONObject templ = new JSONObject(linkageCondition.getProperties()).optJSONObject(ObjectModelPropertyMap.HUMIDITY.getKey());
+                        if (templ != null && templ.has(ObjectModelPropertyMap.HUMIDITY.getValueName())) {
+                            humidity = templ.getInt(ObjectModelPropertyMap.HUMIDITY.getValueName());
                             MyLogger.ylog().i("getPositionByHumidity: " + humidity);
                         }
                     } catch (JSONException e) {
@@ -892,9 +892,9 @@ public class HumiturePopupHelper {
                     }
                 } else if (ProductManager.isSub1025Family(device2) || (device2 != null && 508 == device2.getDeviceType())) {
                     try {
-                        JSONObject templ = new JSONObject(linkageCondition.getProperties()).optJSONObject(ObjectModelPropertyMap.ELECTRONIC_LOCK_HUMITURE_NEW.getKey());
-                        if (templ != null && templ.has(ObjectModelPropertyMap.ELECTRONIC_LOCK_HUMITURE_NEW.getValueName())) {
-                            humidity = templ.getInt(ObjectModelPropertyMap.ELECTRONIC_LOCK_HUMITURE_NEW.getValueName());
+                        JSONObject templ = new JSONObject(linkageCondition.getProperties()).optJSONObject(ObjectModelPropertyMap.THERMOSTAT_LOCAL_HUMIDITY.getKey());
+                        if (templ != null && templ.has(ObjectModelPropertyMap.THERMOSTAT_LOCAL_HUMIDITY.getValueName())) {
+                            humidity = templ.getInt(ObjectModelPropertyMap.THERMOSTAT_LOCAL_HUMIDITY.getValueName());
                             MyLogger.ylog().i("getPositionByHumidity: " + humidity);
                         }
                     } catch (JSONException e) {
@@ -927,9 +927,9 @@ public class HumiturePopupHelper {
                 device2 = deviceDao.findByDeviceId(linkageCondition.getDeviceId());
                 if (device2 != null && 300 == device2.getDeviceType()) {
                     try {
-                        JSONObject templ = new JSONObject(linkageCondition.getProperties()).optJSONObject(ObjectModelPropertyMap.LIVING_SENSOR_TEMP.getKey());
-                        if (templ != null && templ.has(ObjectModelPropertyMap.LIVING_SENSOR_TEMP.getValueName())) {
-                            temperaturePosition = templ.getInt(ObjectModelPropertyMap.LIVING_SENSOR_TEMP.getValueName());
+                        JSONObject templ = new JSONObject(linkageCondition.getProperties()).optJSONObject(ObjectModelPropertyMap.TEMPERATURE.getKey());
+                        if (templ != null && templ.has(ObjectModelPropertyMap.TEMPERATURE.getValueName())) {
+                            temperaturePosition = templ.getInt(ObjectModelPropertyMap.TEMPERATURE.getValueName());
                             MyLogger.ylog().i("getPositionByTemperature: " + temperaturePosition);
                         }
                     } catch (JSONException e) {
@@ -937,9 +937,9 @@ public class HumiturePopupHelper {
                     }
                 } else if (ProductManager.isSub1025Family(device2) || (device2 != null && 508 == device2.getDeviceType())) {
                     try {
-                        JSONObject templ = new JSONObject(linkageCondition.getProperties()).optJSONObject(ObjectModelPropertyMap.ELECTRONIC_LOCK_TEMP_NEW.getKey());
-                        if (templ != null && templ.has(ObjectModelPropertyMap.ELECTRONIC_LOCK_TEMP_NEW.getValueName())) {
-                            temperaturePosition = templ.getInt(ObjectModelPropertyMap.ELECTRONIC_LOCK_TEMP_NEW.getValueName());
+                        JSONObject templ = new JSONObject(linkageCondition.getProperties()).optJSONObject(ObjectModelPropertyMap.THERMOSTAT_LOCAL_TEMP.getKey());
+                        if (templ != null && templ.has(ObjectModelPropertyMap.THERMOSTAT_LOCAL_TEMP.getValueName())) {
+                            temperaturePosition = templ.getInt(ObjectModelPropertyMap.THERMOSTAT_LOCAL_TEMP.getValueName());
                             MyLogger.ylog().i("getPositionByTemperature: " + temperaturePosition);
                         }
                     } catch (JSONException e) {
@@ -1116,9 +1116,9 @@ public class HumiturePopupHelper {
                     }else if (deviceType == 72 && !TextUtils.isEmpty(linkageCondition.getProperties())){
                         try {
                             JSONObject templ = new JSONObject(linkageCondition.getProperties());
-                            if (templ.has(ObjectModelPropertyMap.LIVING_SENSOR_TEMP.getKey())) {
+                            if (templ.has(ObjectModelPropertyMap.TEMPERATURE.getKey())) {
                                 return TEMP_CONDITION_56;
-                            }else if (templ.has(ObjectModelPropertyMap.LIVING_SENSOR_HUMITURE.getKey())){
+                            }else if (templ.has(ObjectModelPropertyMap.HUMIDITY.getKey())){
                                 return HUM_CONDITION_60;
                             }else if (templ.has("thermostat")) {
                                 JSONObject thermostat = templ.getJSONObject("thermostat");
@@ -1178,9 +1178,9 @@ public class HumiturePopupHelper {
                         }
                         try {
                             JSONObject templ = new JSONObject(linkageCondition.getProperties());
-                            if (templ.has(ObjectModelPropertyMap.LIVING_SENSOR_TEMP.getKey())) {
+                            if (templ.has(ObjectModelPropertyMap.TEMPERATURE.getKey())) {
                                 return resolveAirTempConditionType(linkageConditionList);
-                            }else if (templ.has(ObjectModelPropertyMap.LIVING_SENSOR_HUMITURE.getKey())){
+                            }else if (templ.has(ObjectModelPropertyMap.HUMIDITY.getKey())){
                                 return resolveHumidityConditionType(linkageConditionList);
                             }else if (templ.has("thermostat")) {
                                 JSONObject thermostat = templ.getJSONObject("thermostat");

@@ -27,7 +27,7 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.dao.AppSettingLanguageDao;
 import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.image.ImageManager;
-import com.zenlavex.homemate.image.ImageLoadingListener2;
+import com.zenlavex.homemate.image.SimpleImageLoaderListener;
 import com.zenlavex.homemate.util.CommonUtil2;
 import com.zenlavex.homemate.util.DensityUtil2;
 import com.zenlavex.homemate.util.CollectionUtils;
@@ -103,7 +103,7 @@ public class ManuallyAddAdapter extends RecyclerView.Adapter<ManuallyAddAdapter.
             if (!TextUtils.isEmpty(url)) {
                 // This runs only when setData built a URL for this id. With no language record
                 // there is no entry, and the placeholder stays.
-                ImageManager.getInstance().displayWithListener(url, holder.icon, new ImageLoadingListener2() {
+                ImageManager.getInstance().displayWithListener(url, holder.icon, new SimpleImageLoaderListener() {
                     @Override
                     public void onLoadingFailed(String imageUri, View view, Throwable failReason) {
                         // 如果图标加载失败，则设置ImageView的图标为默认图标

@@ -293,7 +293,6 @@ public class ManuallyFragment extends BaseFragment {
      * Also shown when the add handler reports the end of device matching. LoginActivity is started
      * with request code 1.
      */
-    @Override
     public void showLoginDialog() {
         CustomizeDialog customizeDialog = new CustomizeDialog(requireActivity());
         customizeDialog.showTwoBtnCustomDialog(getString(R.string.login_now_title), getString(R.string.login),

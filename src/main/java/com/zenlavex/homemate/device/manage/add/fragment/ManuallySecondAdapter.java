@@ -26,7 +26,7 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.dao.AppSettingLanguageDao;
 import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.image.ImageManager;
-import com.zenlavex.homemate.image.ImageLoadingListener2;
+import com.zenlavex.homemate.image.SimpleImageLoaderListener;
 import com.zenlavex.homemate.util.CommonUtil2;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceAddHelper;
@@ -80,7 +80,7 @@ public class ManuallySecondAdapter extends RecyclerView.Adapter<ManuallySecondAd
             holder.icon.setImageResource(R.drawable.device_120_load);
             String url = iconUrls.get(productTypeId);
             if (!TextUtils.isEmpty(url)) {
-                ImageManager.getInstance().displayWithListener(url, holder.icon, new ImageLoadingListener2() {
+                ImageManager.getInstance().displayWithListener(url, holder.icon, new SimpleImageLoaderListener() {
                     @Override
                     public void onLoadingFailed(String imageUri, View view, Throwable failReason) {
                         holder.icon.setImageResource(R.drawable.device_120_load);

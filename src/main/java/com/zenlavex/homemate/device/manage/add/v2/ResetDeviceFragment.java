@@ -971,7 +971,7 @@ public class ResetDeviceFragment extends BaseZigbeeAddFragment {
 
         if (appSettingLanguage == null) {
             appSettingLanguage = languageDao.findByFactoryAndLanguage(
-                    AppConstants.brandNameMutable, CommonUtil2.getDefaultLanguageCode());
+                    AppConstants.brandNameMutable, CommonUtil2.getEnglishCode());
         }
 
         // When the server provides an icon, the step shows it by URL and no local drawable is
@@ -1090,8 +1090,8 @@ public class ResetDeviceFragment extends BaseZigbeeAddFragment {
                 // check. mixpad7 and mixpad7Ultra are not in this list and take the gateway search
                 // path.
                 Intent intent = new Intent(requireActivity(), CaptureActivity.class);
-                if (bleDevice != null) {
-                    intent.putExtra("ble_device", bleDevice);
+                if (device != null) {
+                    intent.putExtra("ble_device", device);
                 }
                 intent.putExtra("is_data_migration", dataMigration);
                 startActivity(intent);

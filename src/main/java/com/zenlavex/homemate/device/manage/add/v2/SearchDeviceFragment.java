@@ -175,7 +175,7 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
                         // the join callback, which stops the search and shows the result.
                         activityRef.get().cancelCountdown();
                         if (activityRef.get().searchCallback != null) {
-                            activityRef.get().searchCallback.onError3(10319);
+                            activityRef.get().searchCallback.onError(10319);
                         }
                     }
                 }
@@ -275,7 +275,7 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
     private class SearchCallback implements DeviceJoiner.JoinListener {
 
         @Override
-        public void onNewDevice3(Device device) {
+        public void onDeviceFound(Device device) {
             MyLogger.commLog().d("onNewDevice()-device:" + device);
             // Filters run in order: hidden kinds, type 144, type 590 outside the two listed
             // models, then descriptorHidden "on" for all but the listed models.
@@ -442,7 +442,7 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
         }
 
         @Override
-        public void onCameraInfo(CameraInfo cameraInfo) {
+        public void onCameraFound(CameraInfo cameraInfo) {
 
         }
 
@@ -452,7 +452,7 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
         }
 
         @Override
-        public void onError3(int errCode) {
+        public void onError(int errCode) {
             MyLogger.commLog().e("onError()-errorCode:" + errCode + ",thread:" + Thread.currentThread());
             // stopSearch runs again inside showResult, and searchStopped keeps finishJoin to a
             // single call.
@@ -461,12 +461,12 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
         }
 
         @Override
-        public void onTimeRemaining3(int timeSeconds) {
+        public void onStatusChanged(int timeSeconds) {
             MyLogger.commLog().d("onTimeRemaining()-time:" + timeSeconds);
         }
 
         @Override
-        public void onSearchStarted() {
+        public void onOpened() {
             // Static flag shared with AddZigBeeActivity. onClosed and stopSearch clear it.
             AddZigBeeActivity.isAddingDevice = true;
             MyLogger.ylog().d();
@@ -579,7 +579,7 @@ public class SearchDeviceFragment extends BaseZigbeeAddFragment implements Paylo
                 }
             }
             if (!isDel) {
-                deviceAdapter.removeById(delDeviceId);
+                deviceAdapter.removeDeviceById(delDeviceId);
             }
             deviceAdapter.notifyDataSetChanged();
             addDeviceNum.setText(String.format(StringUtils.getString(R.string.searching_an_find_devices), deviceAdapter.getDeviceCount()));

@@ -119,7 +119,7 @@ public class SelectGatewayBleFragment extends NewBaseFragment {
             gatewayAdapter = new GatewayAdapter();
             gatewayListView.setLayoutManager(new LinearLayoutManager(requireActivity()));
             gatewayListView.setAdapter(gatewayAdapter);
-            gatewayAdapter.setHeaderText(StringUtils.getString(R.string.auto_select_zigbee_gateway_item));
+            gatewayAdapter.setRandomDeviceName(StringUtils.getString(R.string.auto_select_zigbee_gateway_item));
             // An item id of "-1" is treated as the automatic choice, and the check box text
             // follows which kind was picked.
             gatewayAdapter.setOnGatewaySelectedListener((adapter, position1, item) -> {
@@ -278,7 +278,7 @@ public class SelectGatewayBleFragment extends NewBaseFragment {
         // apply the choice to.
         if (gateways.size() == 1) {
             tvDeviceGateway.setText(R.string.new_zigbee_add_single_tips);
-            gatewayAdapter.setHeaderText(StringUtils.getString(R.string.random_device));
+            gatewayAdapter.setRandomDeviceName(StringUtils.getString(R.string.random_device));
 
             checkBox.setVisibility(View.GONE);
         } else {

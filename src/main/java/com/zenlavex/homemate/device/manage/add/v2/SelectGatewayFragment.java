@@ -213,7 +213,7 @@ public class SelectGatewayFragment extends BaseZigbeeAddFragment {
                     adapter.items.addAll(items);
                     // The selection follows the adapter's stored index, so Next is enabled as soon
                     // as the list has loaded.
-                    selectedItem = items.get(adapter.selectedIndex);
+                    selectedItem = items.get(adapter.selectedPosition);
                     btnNext.setEnabled(true);
                     adapter.notifyDataSetChanged();
 
@@ -315,8 +315,8 @@ public class SelectGatewayFragment extends BaseZigbeeAddFragment {
             });
 
             TextView tvTips = rootView.findViewById(R.id.tvTips);
-            tvTips.setText(new SpanUtils().a(StringUtils.getString(R.string.gateway_no_found_tips_content))
-                    .a(StringUtils.getString(R.string.gateway_no_found_tips_feedback)).y(new ClickableSpan() {
+            tvTips.setText(new SpanUtils().append(StringUtils.getString(R.string.gateway_no_found_tips_content))
+                    .append(StringUtils.getString(R.string.gateway_no_found_tips_feedback)).setClickSpan(new ClickableSpan() {
                         @Override
                         public void onClick(@NonNull View widget) {
                             MyLogger.ylog().i("onClick: ");
@@ -330,7 +330,7 @@ public class SelectGatewayFragment extends BaseZigbeeAddFragment {
                             super.updateDrawState(ds);
                             ds.setColor(ThemeDrawables.getInstance().getFontColorInt());
                         }
-                    }).p());
+                    }).create());
         }
     }
 }

@@ -277,7 +277,7 @@ public class BleLockStatusRecordAdapter extends BaseAdapter implements PinnedSec
             // The activity must be a BaseFragmentActivity here, or the cast throws.
             BaseFragmentActivity baseFragmentActivity = (BaseFragmentActivity) activity;
             // init runs on every bind, so recycled header views always show the current device.
-            headerHolder.mBleLockHearderLayout.init(baseFragmentActivity, mDevice);
+            headerHolder.mBleLockHearderLayout.showFirmwareDialog(baseFragmentActivity, mDevice);
             headerHolder.mBleLockHearderLayout.setNavigationBar(navigationBar);
             MyLogger.kLog().d("-------------BleLockHearderLayout---------------");
         }

@@ -152,15 +152,14 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         holder.bindDevice(device);
 
         int deviceType = device.getDeviceType();
-        Drawable deviceIcon = DeviceDescUtils.getDeviceIcon(device, true);
-        holder.icon.setImageDrawable(deviceIcon);
+        holder.icon.setImageResource(DeviceDescUtils.getDeviceIcon(device, true));
 
         String deviceName = device.getDeviceName();
         // A blank translated name falls back to the device type's name.
         deviceName = DeviceTypeUtil.translateSceneName(deviceType, deviceName);
 
         if (StringUtil2.isBlank(deviceName)) {
-            holder.name.setText(DeviceDescUtils.getDeviceTypeName(deviceType));
+            holder.name.setText(DeviceDescUtils.getDeviceTypeStringId(deviceType));
         } else {
             holder.name.setText(deviceName);
         }
