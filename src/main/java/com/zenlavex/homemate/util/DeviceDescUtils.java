@@ -3222,4 +3222,31 @@ public class DeviceDescUtils {
     public static int toLevelValue(Device device, int value2) {
         return DeviceIconUtil.convertValueByDevice(device, value2);
     }
+
+    /**
+     * Object-model devices keep a control record (the "control record" row of the setting screens);
+     * groups do not.
+     */
+    public static boolean isRecordSupported(Device device) {
+        return device != null && !ProductManager.isDeviceGroup(device) && ProductManager.isObjectModelDevice(device);
+    }
+
+    /**
+     * Devices that have a card (and its menu) on the home page; groups have none. A deleted one is
+     * hidden from the home page when that page is below the setting screen.
+     */
+    public static boolean isMenuDevice(Device device) {
+        return device != null && !ProductManager.isDeviceGroup(device);
+    }
+
+    /**
+     * Looks the device up off the main thread and hands Boolean true to the callback, on that thread,
+     * when it is stored in the current family's data, false otherwise.
+     */
+    public static void checkAsync(Device device, com.google.common.base.Function<Object, Object> callback) {
+        final String deviceId = device.getDeviceId();
+        rx.Observable.fromCallable(() -> DeviceDao2.getInstance().findByDeviceId(deviceId) != null)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(stored -> callback.apply(stored), Throwable::printStackTrace);
+    }
 }

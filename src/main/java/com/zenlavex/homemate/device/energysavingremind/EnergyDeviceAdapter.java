@@ -80,8 +80,7 @@ public class EnergyDeviceAdapter extends BaseAdapter {
         final Device device = devices.get(position);
         // Room names are resolved against the current family, not one passed in.
         String roomName = FloorRoomUtil.getRoomFullName(device.getRoomId(), FamilyHelper.getCurrentFamilyId());
-        Drawable drawable = DeviceIconUtil.getDeviceIcon(device, true);
-        holder.getIcon().setImageDrawable(drawable);
+        holder.getIcon().setImageResource(DeviceIconUtil.getDeviceIcon(device, true));
         holder.getNameText().setText(device.getDeviceName());
         holder.getRoomText().setText(roomName);
         // The listener is reset on every bind, so a recycled row reports the device it now shows,

@@ -207,7 +207,7 @@ public class AlarmMessageLoader implements com.zenlavex.fenrofen.device.AlarmLis
      * Collects every day from the bind time up to today as "yyyy-MM-dd" strings.
      */
     public void initDates() {
-        long bindTime = UserGatewayBindDao.getInstance().getBindTime(device.getUid());
+        long bindTime = UserGatewayBindDao.getInstance().getCreateTime(device.getUid());
         // Alarms created before this instant are dropped by buildSections.
         startTime = new Date(bindTime);
         Calendar calendar = Calendar.getInstance();

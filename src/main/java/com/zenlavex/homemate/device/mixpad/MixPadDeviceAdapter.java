@@ -3,6 +3,8 @@ package com.zenlavex.homemate.device.mixpad;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+
+import androidx.core.content.ContextCompat;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -50,7 +52,7 @@ public class MixPadDeviceAdapter extends RecyclerView.Adapter<MixPadDeviceAdapte
     @Override
     public void onBindViewHolder(@NonNull DeviceViewHolder holder, int position) {
         final Device device = devices.get(position);
-        Drawable iconBg = DeviceIconUtil.getDeviceIcon(device, true);
+        Drawable iconBg = ContextCompat.getDrawable(holder.itemView.getContext(), DeviceIconUtil.getDeviceIcon(device, true));
         String deviceName = device.getDeviceName();
         int deviceType = device.getDeviceType();
 

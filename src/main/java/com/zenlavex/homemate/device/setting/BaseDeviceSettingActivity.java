@@ -1787,7 +1787,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                     // Runs after both disable and delete. No hide record is written when opened
                     // from the "device_card_menu" config or with pairing enabled. It is written
                     // only when the activity below this one is MainActivity.
-                    if (isHideableDevice(BaseDeviceSettingActivity.getDevice(BaseDeviceSettingActivity.this))
+                    if (DeviceDescUtils.isMenuDevice(BaseDeviceSettingActivity.getDevice(BaseDeviceSettingActivity.this))
                             && !StringUtil2.isEqual(BaseDeviceSettingActivity.getConfigValue(BaseDeviceSettingActivity.this), "device_card_menu")
                             && !BaseDeviceSettingActivity.isPairingEnabled(BaseDeviceSettingActivity.this)) {
                         Activity secondActivity = ActivityStackManager.getInstance().getSecondActivity();
@@ -2841,7 +2841,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         // shown or hidden together.
         contentView = findViewById(R.id.view_ctrl_record_division);
         ctrlRecordView.setOnClickListener(this);
-        if (supportsControlRecord(device)) {
+        if (DeviceDescUtils.isRecordSupported(device)) {
             ctrlRecordView.setVisibility(View.VISIBLE);
             contentView.setVisibility(View.VISIBLE);
         } else {
@@ -4099,7 +4099,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
             }
             // Only a Boolean true acts here. Null, false or any other type leaves the bottom item
             // as it is.
-            checkDeviceReady(device, new Function<Object, Object>() {
+            DeviceDescUtils.checkAsync(device, new Function<Object, Object>() {
                 @Override
                 public Object apply(Object deviceState2) {
                     if (deviceState2 != null && deviceState2 instanceof Boolean) {
@@ -4432,8 +4432,8 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
     }
 
     /**
-     * Called once checkDeviceReady finds the device; the room row text is refreshed on the main
-     * thread.
+     * Called once DeviceDescUtils.checkAsync finds the device; the room row text is refreshed on
+     * the main thread.
      */
     static void refreshSubtitle(BaseDeviceSettingActivity activity) {
         activity.handler.post(activity::refreshRoom);
@@ -4794,31 +4794,6 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         } else {
             backToHomeOrFinish();
         }
-    }
-
-    /**
-     * Devices that have a card on the home page; groups have none.
-     */
-    private boolean isHideableDevice(Device device) {
-        return device != null && !ProductManager.isDeviceGroup(device);
-    }
-
-    /**
-     * Object-model devices keep a control record; groups do not.
-     */
-    private boolean supportsControlRecord(Device device) {
-        return device != null && !ProductManager.isDeviceGroup(device) && ProductManager.isObjectModelDevice(device);
-    }
-
-    /**
-     * Looks the device up off the main thread and hands Boolean true to the callback when it is
-     * stored in this family.
-     */
-    private void checkDeviceReady(Device device, Function<Object, Object> callback) {
-        final String deviceId = device.getDeviceId();
-        Observable.fromCallable(() -> DeviceDao2.getInstance().findByDeviceId(deviceId) != null)
-                .subscribeOn(Schedulers.io())
-                .subscribe(ready -> callback.apply(ready), Throwable::printStackTrace);
     }
 
     /**

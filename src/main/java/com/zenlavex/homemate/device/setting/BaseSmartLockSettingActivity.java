@@ -136,7 +136,7 @@ public class BaseSmartLockSettingActivity extends BaseActivity {
      */
     private String from;
     private Intent launchIntent;
-    DeviceInfoBeanProvider deviceInfoBeanProvider;
+    DeviceInfoListProvider deviceInfoBeanProvider;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,7 +163,7 @@ public class BaseSmartLockSettingActivity extends BaseActivity {
             initView();
             showLockSettingFragment();
             initData();
-            deviceInfoBeanProvider = new LockDeviceInfoBeanProvider(device);
+            deviceInfoBeanProvider = new DeviceDetailInfo(device);
         } else {
             finish();
         }

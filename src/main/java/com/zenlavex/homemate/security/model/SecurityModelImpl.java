@@ -46,7 +46,7 @@ import com.zenlavex.homemate.security.adapters.ScrollState;
 import com.zenlavex.homemate.security.adapters.SecurityHeaderItem;
 import com.zenlavex.homemate.sharedPreferences.LockPreferences;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
-import com.zenlavex.homemate.user.password.PasswordForgotActivity;
+import com.zenlavex.homemate.user.password.SelectVerificationActivity;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.BroadcastNotifier;
 import com.zenlavex.homemate.util.ClickUtil;
@@ -145,7 +145,7 @@ public class SecurityModelImpl implements SecurityControl {
                             @Override
                             public void onBtnClick() {
                                 multipleBtnCustomDialog.dismiss();
-                                Intent intent = new Intent(context, PasswordForgotActivity.class);
+                                Intent intent = new Intent(context, SelectVerificationActivity.class);
                                 context.startActivity(intent);
                             }
                         });
@@ -562,7 +562,7 @@ public class SecurityModelImpl implements SecurityControl {
                         @Override
                         public void onBtnClick() {
                             multipleBtnCustomDialog.dismiss();
-                            Intent intent = new Intent(context, PasswordForgotActivity.class);
+                            Intent intent = new Intent(context, SelectVerificationActivity.class);
                             context.startActivity(intent);
 
                         }

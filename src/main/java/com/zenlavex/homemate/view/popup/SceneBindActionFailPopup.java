@@ -1,80 +1,98 @@
 package com.zenlavex.homemate.view.popup;
 
-import android.content.Context;
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
-import com.flyco.dialog.listener.OnBtnClickL;
 import com.zenlavex.homemate.R;
-import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.model.bind.scene.SceneBindInfo;
-import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 
 import java.util.List;
 
 /**
- * Shown when some scene/key binds of a save failed: tells how many failed out of all, and offers
- * cancel (onCancel) or retry (onRetry). setRetry records whether the retry repeats the whole
- * save (true) or only the failed binds.
+ * Shown when binding actions to devices (group members, scene / key actions) partly failed: the
+ * entries that failed ("name failed/total") and "failed of all", with cancel and retry. Subclasses
+ * say what cancel and retry do; either closes the popup. setRetry marks that a retry is running:
+ * the popup stays closed until the next failure list.
  */
-public abstract class SceneBindActionFailPopup {
+public abstract class SceneBindActionFailPopup extends CommonPopup {
 
-    private final Context context;
-    private CustomizeDialog dialog;
-    private boolean retryAll;
-    private List<SceneBindInfo> failSceneBinds;
+    private final Activity activity;
+    private boolean retrying;
 
-    public SceneBindActionFailPopup(Context context) {
-        this.context = context;
+    public SceneBindActionFailPopup(Activity activity) {
+        this.activity = activity;
+        this.mActivity = activity;
+        this.mCommonPopupContext = activity;
     }
-
-    protected abstract void onRetry();
 
     protected abstract void onCancel();
 
-    public void setRetry(boolean retryAll) {
-        this.retryAll = retryAll;
-    }
+    protected abstract void onRetry();
 
-    public boolean isRetryAll() {
-        return retryAll;
-    }
-
-    public List<SceneBindInfo> getFailSceneBinds() {
-        return failSceneBinds;
-    }
-
-    /**
-     * Shows the popup for the failed binds; successCount is the number of binds that went through.
-     */
-    public void setFailSceneBinds(List<SceneBindInfo> failSceneBinds, int successCount) {
-        this.failSceneBinds = failSceneBinds;
-        int failCount = failSceneBinds == null ? 0 : failSceneBinds.size();
-        MyLogger.kLog().w("scene binds failed: " + failCount + ", succeeded: " + successCount);
-        dismiss();
-        String text = context.getString(R.string.control_fail_and_retry_tips)
-                + " (" + failCount + "/" + (failCount + successCount) + ")";
-        dialog = new CustomizeDialog(context);
-        dialog.showTwoBtnDialog(text, new OnBtnClickL() {
-            @Override
-            public void onBtnClick() {
-                dismiss();
-                onCancel();
-            }
-        }, new OnBtnClickL() {
-            @Override
-            public void onBtnClick() {
-                dismiss();
-                onRetry();
-            }
-        });
-    }
-
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
-    }
-
-    public void dismiss() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
+    public void setRetry(boolean retry) {
+        this.retrying = retry;
+        if (retry) {
+            dismiss();
         }
+    }
+
+    public boolean isRetrying() {
+        return retrying;
+    }
+
+    /** Shows the failed entries out of total entries sent. */
+    public void setFailSceneBinds(List<SceneBindInfo> failBinds, int total) {
+        retrying = false;
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        int padding = (int) (16 * activity.getResources().getDisplayMetrics().density);
+        LinearLayout root = new LinearLayout(activity);
+        root.setGravity(Gravity.CENTER);
+        root.setBackgroundDrawable(new ColorDrawable(0x80000000));
+        LinearLayout content = new LinearLayout(activity);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setBackgroundColor(Color.WHITE);
+        content.setPadding(padding, padding, padding, padding);
+        content.setClickable(true);
+        int failCount = failBinds == null ? 0 : failBinds.size();
+        TextView summary = new TextView(activity);
+        summary.setGravity(Gravity.CENTER);
+        summary.setText(failCount + "/" + total);
+        content.addView(summary);
+        if (failBinds != null) {
+            for (SceneBindInfo info : failBinds) {
+                TextView item = new TextView(activity);
+                item.setText(info.getName() + "  " + info.getFailed() + "/" + info.getTotal());
+                content.addView(item);
+            }
+        }
+        LinearLayout buttons = new LinearLayout(activity);
+        buttons.setPadding(0, padding, 0, 0);
+        TextView cancel = new TextView(activity);
+        cancel.setText(R.string.cancel);
+        cancel.setGravity(Gravity.CENTER);
+        cancel.setOnClickListener(v -> {
+            dismiss();
+            onCancel();
+        });
+        TextView retry = new TextView(activity);
+        retry.setText(R.string.retry);
+        retry.setGravity(Gravity.CENTER);
+        retry.setOnClickListener(v -> {
+            dismiss();
+            onRetry();
+        });
+        buttons.addView(cancel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        buttons.addView(retry, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        content.addView(buttons);
+        root.addView(content, new LinearLayout.LayoutParams(
+                (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.8f),
+                LinearLayout.LayoutParams.WRAP_CONTENT));
+        show(activity, root, false);
     }
 }

@@ -146,7 +146,7 @@ public class FenrofenSDCardSettingFragment extends BaseFenrofenFragment implemen
                     List<NvrNeutralDisk> disks = deviceParams.nvrNeutralParams.getDisks();
                     // Only the first disk is shown. An empty list leaves the rows unchanged.
                     if (CollectionUtil.isNotEmptyCollection(disks)) {
-                        sdcard_total.setRightText(disks.get(0).getTotal());
+                        sdcard_total.setRightText(String.valueOf(disks.get(0).getTotal()));
                         sdcard_used.setRightText(disks.get(0).getUsed());
                         sdcard_surplus.setRightText(disks.get(0).getFree());
                     }

@@ -87,7 +87,7 @@ public class CloudVideoPresenter extends AlarmVideoPresenter {
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.MILLISECOND, 0);
-                CollectionUtils.removeIf(days, day -> {
+                days.removeIf(day -> {
                     Calendar dayCal = Calendar.getInstance();
                     dayCal.set(year, month - 1, day.intValue());
                     return dayCal.before(calendar);
