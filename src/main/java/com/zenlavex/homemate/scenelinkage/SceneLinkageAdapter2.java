@@ -18,7 +18,7 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.homemate.image.ImageLoadingListener2;
+import com.zenlavex.homemate.image.SimpleImageLoaderListener;
 import com.zenlavex.homemate.image.ImageManager;
 import com.zenlavex.homemate.scenelinkage.scene.SceneResources;
 import com.zenlavex.homemate.smartscene.SceneUtil;
@@ -45,7 +45,7 @@ public class SceneLinkageAdapter2 extends GroupedRecyclerViewAdapter {
      */
     private static final long MESSAGE_DELAY_MS = 2 * 1000L;
     private static final String ITEM_FRESH_TAG = "item_fresh";
-    public SceneOrderHelper.OnSceneOrderChangeListener sceneListener;
+    public SceneDragAdapter.OnSceneOrderChangeListener sceneListener;
     /**
      * Backing list. The constructor and setScenes copy into it, while setGroups replaces it with
      * the caller's own list.
@@ -261,7 +261,7 @@ public class SceneLinkageAdapter2 extends GroupedRecyclerViewAdapter {
         this.itemClickListener = itemClickListener;
     }
 
-    public void setSceneListener(SceneOrderHelper.OnSceneOrderChangeListener sceneListener) {
+    public void setSceneListener(SceneDragAdapter.OnSceneOrderChangeListener sceneListener) {
         this.sceneListener = sceneListener;
     }
 
@@ -420,7 +420,7 @@ public class SceneLinkageAdapter2 extends GroupedRecyclerViewAdapter {
             SceneItemViews.getIconView(views).setImageResource(imgResId);
             if (!TextUtils.isEmpty(scene.getImgUrl())) {
                 SceneItemViews.getIconView(views).setTag(scene.getImgUrl());
-                ImageManager.getInstance().loadBitmapAsyncWithListener(scene.getImgUrl(), new ImageLoadingListener2() {
+                ImageManager.getInstance().loadBitmapAsyncWithListener(scene.getImgUrl(), new SimpleImageLoaderListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         if (SceneItemViews.getIconView(views).getTag() != null && DigitTextUtil.equalsNonNull(imageUri, (String) SceneItemViews.getIconView(views).getTag())) {
@@ -457,7 +457,7 @@ public class SceneLinkageAdapter2 extends GroupedRecyclerViewAdapter {
             SceneItemViews.getIconView(views).setImageResource(imgResId);
             if (!TextUtils.isEmpty(scene.getImgUrl())) {
                 SceneItemViews.getIconView(holder.views).setTag(scene.getImgUrl());
-                ImageManager.getInstance().loadBitmapAsyncWithListener(scene.getImgUrl(), new ImageLoadingListener2() {
+                ImageManager.getInstance().loadBitmapAsyncWithListener(scene.getImgUrl(), new SimpleImageLoaderListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         if (SceneItemViews.getIconView(views).getTag() != null && DigitTextUtil.equalsNonNull(imageUri, (String) SceneItemViews.getIconView(views).getTag())) {

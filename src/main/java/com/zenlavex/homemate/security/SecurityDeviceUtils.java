@@ -22,6 +22,7 @@ import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.util.DeviceDescUtils;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.DeviceIconUtil;
+import com.zenlavex.homemate.util.DeviceTool;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
 import com.zenlavex.homemate.util.CollectionUtils;
 
@@ -194,16 +195,16 @@ public class SecurityDeviceUtils {
         boolean forcedCountdownPopup = false;
         long remainTime = 0L;
         // Both device queries are limited to the uids of the given family.
-        String tableName = DeviceTypeUtil.buildUidCondition(FamilyHelper.getFamilyBindIds(currentFamilyId));
-        List<Device> cameraList = DeviceDao2.getInstance().queryDevices(tableName, DeviceTypeUtil.buildTypeCondition(10), null);
-        List<Device> alarmList = DeviceDao2.getInstance().queryDevices(tableName, DeviceTypeUtil.buildTypeCondition(12), null);
+        String uids = DeviceTypeUtil.toQuotedStringList(FamilyHelper.getFamilyBindIds(currentFamilyId));
+        List<Device> cameraList = DeviceDao2.getInstance().queryByUidsAndTypes(uids, DeviceTypeUtil.getTypesStringOf(10), null);
+        List<Device> alarmList = DeviceDao2.getInstance().queryByUidsAndTypes(uids, DeviceTypeUtil.getTypesStringOf(12), null);
         // Runs before the type 93 devices are appended, so those devices never pass through the
         // camera check.
         removeUnsupportedCameras(cameraList);
         List<Device> extraDevices = DeviceDao2.getInstance().getDevicesByType(currentFamilyId, 93);
-        DeviceIconUtil.markAlarmDevices(extraDevices, false);
+        DeviceTool.filterDevice(extraDevices, false);
         cameraList.addAll(extraDevices);
-        DeviceIconUtil.markAlarmDevices(extraDevices, true);
+        DeviceTool.filterDevice(extraDevices, true);
         alarmList.addAll(extraDevices);
 
         //布防状态

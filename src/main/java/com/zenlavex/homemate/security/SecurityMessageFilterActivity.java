@@ -23,7 +23,7 @@ import com.zenlavex.homemate.roomfloor.manager.RoomManagerDao;
 import com.zenlavex.homemate.security.adapters.DeviceCheckAdapter;
 import com.zenlavex.homemate.security.model.SecurityModelImpl;
 import com.zenlavex.homemate.util.CollectionUtil;
-import com.zenlavex.homemate.util.CommonUtil2;
+import com.zenlavex.homemate.util.PhoneUtil;
 import com.zenlavex.homemate.util.DeviceDescUtils;
 import com.zenlavex.homemate.util.DeviceListUtil;
 import com.zenlavex.homemate.util.StringUtil2;
@@ -173,9 +173,9 @@ public class SecurityMessageFilterActivity extends BaseActivity {
         deviceHeaderView = new TextView(this);
         deviceHeaderView.setText(R.string.device);
         deviceHeaderView.setGravity(Gravity.CENTER_VERTICAL);
-        deviceHeaderView.setPaddingRelative(CommonUtil2.dip2px(this
+        deviceHeaderView.setPaddingRelative(PhoneUtil.dip2px(this
                 , 20), 0, 0, 0);
-        deviceHeaderView.setHeight(CommonUtil2.dip2px(this
+        deviceHeaderView.setHeight(PhoneUtil.dip2px(this
                 , 40));
         deviceHeaderView.setBackgroundColor(getResources().getColor(R.color.common_background));
         // Headers are added before setAdapter, as older ListView versions require. The calendar
@@ -190,7 +190,7 @@ public class SecurityMessageFilterActivity extends BaseActivity {
                 // Defaults to the family's security devices when the caller gives no filter type.
                 int filterType = getIntent().getIntExtra("filterType",FILTER_TYPE_SECURITY_DEVICES);
                 if (filterType==FILTER_TYPE_SECURITY_DEVICES){
-                    deviceList=DeviceDescUtils.getDevicesByFamily(familyId);
+                    deviceList=DeviceDescUtils.getFamilyDevices(familyId);
                     SecurityDeviceUtils.filterSupportedDevices(deviceList);
                     SecurityDeviceUtils.sortByCreateTimeDesc(deviceList);
                 }else {
@@ -209,7 +209,7 @@ public class SecurityMessageFilterActivity extends BaseActivity {
                                 normalDevices = DeviceListUtil.groupDevicesWithSeparators(normalDevices, false);
                                 List<LocalSecuritySort> localSecuritySortList = new LocalSecuritySortDao()
                                         .findSortedByFamilyAndUser(familyId, userId);
-                                ArrayList<Device> customDevices = DeviceDao2.getInstance().queryBoundSorted(familyId,
+                                ArrayList<Device> customDevices = DeviceDao2.getInstance().queryByFamilyRoomSortedOther(familyId,
                                         topRoom.getRoomId());
                                 SecurityModelImpl.sortDevices(familyId, localSecuritySortList, customDevices);
                                 removeDevicesInList(topDevices, customDevices);//customDevices只保留topDevices中没有的设备

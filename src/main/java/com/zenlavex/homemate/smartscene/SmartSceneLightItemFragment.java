@@ -2,6 +2,8 @@ package com.zenlavex.homemate.smartscene;
 
 import android.content.Context;
 import android.content.Intent;
+import com.zenlavex.homemate.user.LoginActivity;
+import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -244,7 +246,7 @@ public class SmartSceneLightItemFragment extends BaseFragment implements DragSwi
                             }
                         }
                         if (sceneAdapter != null) {
-                            sceneAdapter.updateSceneState(sceneNo, success ? 1 : 2);
+                            sceneAdapter.startProgress(sceneNo, success ? 1 : 2);
                         }
                         if (!success) {
                             ToastUtil.showErrorToast(errorCode);
@@ -774,7 +776,7 @@ public class SmartSceneLightItemFragment extends BaseFragment implements DragSwi
     }
 
     @Override
-    public void onSceneEdit(SceneItemInfo info) {
+    public void onEditClick(SceneItemInfo info) {
         openSceneEditor(info.scene);
     }
 
@@ -818,7 +820,7 @@ public class SmartSceneLightItemFragment extends BaseFragment implements DragSwi
                     // the same as a failed result.
                     releaseTimerManager();
                     if (sceneAdapter != null) {
-                        sceneAdapter.updateSceneState(sceneNo, 2);
+                        sceneAdapter.startProgress(sceneNo, 2);
                     }
                 }
             }
@@ -1193,5 +1195,19 @@ public class SmartSceneLightItemFragment extends BaseFragment implements DragSwi
             emptyTip2.setVisibility(View.VISIBLE);
             emptyTip3.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * Scenes need a login: offers to log in and opens the login screen.
+     */
+    private void showLoginDialog() {
+        CustomizeDialog customizeDialog = new CustomizeDialog(requireActivity());
+        customizeDialog.showTwoBtnCustomDialog(getString(R.string.login_now_title), getString(R.string.login),
+                null, () -> {
+                    customizeDialog.dismiss();
+                    Intent intent = new Intent(requireActivity(), LoginActivity.class);
+                    intent.putExtra("login_entry", SmartSceneLightItemFragment.class.getSimpleName());
+                    startActivity(intent);
+                });
     }
 }

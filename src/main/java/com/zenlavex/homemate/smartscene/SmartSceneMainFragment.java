@@ -1,6 +1,8 @@
 package com.zenlavex.homemate.smartscene;
 
 import android.content.Intent;
+import com.zenlavex.homemate.user.LoginActivity;
+import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -1055,5 +1057,19 @@ public class SmartSceneMainFragment extends BaseFragment implements DragSwipeCal
                 break;
         }
 
+    }
+
+    /**
+     * Scenes need a login: offers to log in and opens the login screen.
+     */
+    private void showLoginDialog() {
+        CustomizeDialog customizeDialog = new CustomizeDialog(requireActivity());
+        customizeDialog.showTwoBtnCustomDialog(getString(R.string.login_now_title), getString(R.string.login),
+                null, () -> {
+                    customizeDialog.dismiss();
+                    Intent intent = new Intent(requireActivity(), LoginActivity.class);
+                    intent.putExtra("login_entry", SmartSceneMainFragment.class.getSimpleName());
+                    startActivity(intent);
+                });
     }
 }

@@ -25,7 +25,6 @@ import com.zenlavex.homemate.util.DeviceHelper2;
 import com.zenlavex.homemate.util.DeviceListManager;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
 
-import helper.DeviceHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -188,7 +187,7 @@ public class DeviceDiagnosis {
                                 // isLockOfflineTooLong, and deviceStatus.isOnline() is discarded.
                                 if (ProductManager.getInstance().isFamilyModel(device.getModel())) {
                                     // 智能门锁离线时间过长
-                                    boolean isLockOffLineTooLong = DeviceHelper.isLockOfflineTooLong(deviceStatus);
+                                    boolean isLockOffLineTooLong = app.ble.protocol.DeviceHelper2.isLockOfflineTooLong(deviceStatus);
                                     online = !isLockOffLineTooLong;
                                 }
                                 if (!online) {
@@ -205,7 +204,7 @@ public class DeviceDiagnosis {
                                 boolean online = deviceStatus.isOnline();
                                 if (ProductManager.getInstance().isFamilyModel(device.getModel())) {
                                     // 智能门锁离线时间过长
-                                    boolean isLockOffLineTooLong = DeviceHelper.isLockOfflineTooLong(deviceStatus);
+                                    boolean isLockOffLineTooLong = app.ble.protocol.DeviceHelper2.isLockOfflineTooLong(deviceStatus);
                                     online = !isLockOffLineTooLong;
                                 }
                                 if (!online) {
@@ -302,7 +301,7 @@ public class DeviceDiagnosis {
                 boolean online = dStatus.isOnline();
                 if (ProductManager.getInstance().isFamilyModel(device.getModel())) {
                     // 智能门锁离线时间过长
-                    boolean isLockOffLineTooLong = DeviceHelper.isLockOfflineTooLong(dStatus);
+                    boolean isLockOffLineTooLong = app.ble.protocol.DeviceHelper2.isLockOfflineTooLong(dStatus);
                     online = !isLockOffLineTooLong;
                 }
                 // Low battery is reported only when the device is online, and the raw value4 is
@@ -500,7 +499,7 @@ public class DeviceDiagnosis {
 
         List<UserGatewayBind> userGatewayBinds = getGatewayBindsWithHost();
 
-        List<Device> allDevices = FloorRoomUtil.getDevicesForRooms(familyId, RoomDao.getInstance().getRoomIds(familyId), null, null,
+        List<Device> allDevices = FloorRoomUtil.getDevicesByRoomList(familyId, RoomDao.getInstance().getRoomIds(familyId), null, null,
                 null, true, false, false, false, false);
         allDevices = filterDevices(allDevices);
         allDevices = FloorRoomUtil.sortDevicesByRoomAndFloor(allDevices);

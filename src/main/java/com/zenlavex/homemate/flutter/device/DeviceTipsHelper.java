@@ -130,7 +130,7 @@ public class DeviceTipsHelper {
                         } else if (ProductManager.isLock(device)) {
                             if (ProductManager.getInstance().supportsSafetyTip(
                                     device.getUid()) || ProductManager.getInstance().supportsSafetyTipModel(device.getModel())) {
-                                LockSafetyProblem s = LockSafetyChecker.check(context, device, deviceStatus);
+                                LockSafetyProblem s = LockSafetyChecker.getHomeTipProblem(context, device, deviceStatus);
                                 // The level follows the colour chosen for the lock tip. Any colour
                                 // other than the two listed counts as low.
                                 switch (s.getHomeTiptextColorResId()) {

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.flutter.device;
 
+import com.zenlavex.homemate.model.control.ControlDevice;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -207,7 +208,7 @@ public class FlutterDeviceUtil {
     }
 
     private static void fetchIrData(UniteDevice uniteDevice) {
-        KookongSDK.getIRDataById(uniteDevice.getIrDeviceId(), DeviceTypeUtil2.toIrDeviceType(uniteDevice.getDeviceType()), CommonUtil2.getIrDataOption(ViHomeApplication.getContext()), new IRequestResult<IrDataList>() {
+        KookongSDK.getIRDataById(uniteDevice.getIrDeviceId(), DeviceTypeUtil2.getRemoteCategory(uniteDevice.getDeviceType()), CommonUtil2.getLanguageCode(ViHomeApplication.getContext()), new IRequestResult<IrDataList>() {
             @Override
             public void onSuccess(String s, IrDataList ir) {
                 if (ir != null) {
@@ -413,7 +414,7 @@ public class FlutterDeviceUtil {
                 if (lastData.getAlarmStatus() != 0) {
                     airDetectorDevice.setStatusString(context.getString(R.string.sensor_alarming));
                 } else {
-                    airDetectorDevice.setStatusString(AirQualityUtils.getAirQuality(lastData).toString());
+                    airDetectorDevice.setStatusString(AirQualityUtils.buildSensorSummary(lastData).toString());
                 }
             }
             Map uiMap = new HashMap<>();
@@ -446,16 +447,21 @@ public class FlutterDeviceUtil {
                 } else if (StringUtil2.isEqual(position, "moveDown")) {
                     toward = "down";
                 }
-                DeviceApi.controlCurtain(UserAccountPreferences.getUserName(ViHomeProApp.getAppContext()), device.getUid(), device.getDeviceId(), toward,
-                        null, null, null, null, null, null, new ExtendedResultListener() {
+                ControlDevice controlDevice = new ControlDevice(ViHomeProApp.getAppContext()) {
                     @Override
-                    public void onResultReturn(BaseEvent event) {
-                        int result = event.getResult();
+                    public void onControlDeviceResult(String uid, String deviceId, int result) {
                         // The reply carries the serial the caller passed, so the Flutter side can
                         // match it to its request.
                         sendControlReply(serial, result, nameSpace, device, lastUniteDevice);
                     }
-                });
+                };
+                if ("stop".equals(toward)) {
+                    controlDevice.curtainStop(device.getUid(), device.getDeviceId());
+                } else if ("down".equals(toward)) {
+                    controlDevice.curtainClose(device.getUid(), device.getDeviceId(), 0, 0);
+                } else {
+                    controlDevice.curtainOpen(device.getUid(), device.getDeviceId());
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -483,7 +489,7 @@ public class FlutterDeviceUtil {
             JSONObject joData = new JSONObject();
             joData.put("serial", serial);
             joData.put("errorCode", errorCode);
-            String errorMessage = ErrorMessages.getErrorMessage(ViHomeProApp.getAppContext(), errorCode);
+            String errorMessage = ErrorMessages.getServerErrorMessage(ViHomeProApp.getAppContext(), errorCode);
             // errorMessage is added only for a non-zero code that has a known message.
             if (!TextUtils.isEmpty(errorMessage) && errorCode != 0) {
                 joData.put("errorMessage", errorMessage);
@@ -710,7 +716,7 @@ public class FlutterDeviceUtil {
                     "[\"warm_white_light\",\"sunlight\",\"cool_white_light\",\"sky_blue\",\"morning_powder\",\"midsummer_purple_night\",\"custom_color\",\"custom_color_temperature\"]");
             // The first light in the group supplies the min and max color temperature. It also
             // supplies the color when the group has none of its own.
-            List<Device> deviceList = DeviceDao2.getInstance().getDevicesInGroup(groupId, DeviceTypeUtil.getLightDeviceTypes());
+            List<Device> deviceList = DeviceDao2.getInstance().getDevicesByGroupId(groupId, DeviceTypeUtil.getLightDeviceTypes());
             if (deviceList != null && deviceList.size() > 0) {
                 Device device = deviceList.get(0);
                 String targetDeviceId = device.getDeviceId();
@@ -866,7 +872,7 @@ public class FlutterDeviceUtil {
             }
             if (ProductManager.getInstance().supportsLockSafety(device.getUid())
                     || ProductManager.getInstance().supportsLockSafetyModel(device.getModel())) {
-                LockSafetyProblem lockSafetyProblem = LockSafetyChecker.check(ViHomeProApp.getAppContext(), device, deviceStatus);
+                LockSafetyProblem lockSafetyProblem = LockSafetyChecker.getHomeTipProblem(ViHomeProApp.getAppContext(), device, deviceStatus);
                 int colorId = lockSafetyProblem.getHomeTiptextColorResId();
                 switch (colorId) {
                     case R.color.t1_warn_red:
@@ -957,11 +963,11 @@ public class FlutterDeviceUtil {
             // The level stays "medium" only for bad water quality. Flushing and good quality clear
             // it to "".
             DeviceStatus deviceStatus = UniteDeviceConverter.toDeviceStatus(uniteDevice);
-            if (WaterPurifierHelper.isFlushing(deviceStatus)) {
+            if (WaterPurifierHelper.isCbpaOrRoStatus(deviceStatus)) {
                 text = context.getString(R.string.flushing);
                 statusLevel = "";
             } else {
-                if (!WaterPurifierHelper.isWaterQualityGood(deviceStatus)) {
+                if (!WaterPurifierHelper.isQualityNormal(UniteDeviceConverter.toDevice(uniteDevice))) {
                     text = context.getString(R.string.water_quality_bad);
                 } else {
                     statusLevel = "";
@@ -972,7 +978,7 @@ public class FlutterDeviceUtil {
             uniteDevice.setStatusLevel(statusLevel);
             return true;
         } else if (uniteDevice.getDeviceType() == 18) {
-            uniteDevice.setStatusString(LightLevelUtils.getLevelTexts(ViHomeProApp.getAppContext(), uniteDevice.getValue1())[1]);
+            uniteDevice.setStatusString(LightLevelUtils.getLightLevelOption(ViHomeProApp.getAppContext(), uniteDevice.getValue1())[1]);
             return true;
         } else if (uniteDevice.getDeviceType() == 300 && uniteDevice.getSubDeviceType() == 491
                 || uniteDevice.getSubDeviceType() == 1028) {
@@ -994,9 +1000,9 @@ public class FlutterDeviceUtil {
                 text = context.getString(R.string.device_off);
             } else {
                 Device device = UniteDeviceConverter.toDevice(uniteDevice);
-                int value = WaterHeaterUtils.getSetTemperature(device, uniteDevice.getValue4());
+                int value = WaterHeaterUtils.parseCurTemperatureForDevice(device, uniteDevice.getValue4());
                 text = (uniteDevice.getDeviceType() == 153 && device.getSubDeviceType() == 147
-                        ? WaterHeaterUtils.getTemperature(uniteDevice.getValue2()) : value) + "℃";
+                        ? WaterHeaterUtils.parseCurTemperature(uniteDevice.getValue2()) : value) + "℃";
             }
             uniteDevice.setStatusString(text);
             return true;
@@ -1043,7 +1049,7 @@ public class FlutterDeviceUtil {
                 boolean isIgnore = CloudExpireHelper.isIgnored(device.getDeviceId());
                 MyLogger.wlog().i("摄像头云服务提醒忽略标识：deviceId:" + device.getDeviceId() + "; ignore=" + isIgnore);
                 if (!isIgnore) {
-                    String statusText = FenrofenCloudServerReportManager.getInstance().getStatusText(uniteDevice.getUid());
+                    String statusText = FenrofenCloudServerReportManager.getInstance().getReminderText(uniteDevice.getUid());
                     if (!TextUtils.isEmpty(statusText)) {
                         uniteDevice.setStatusString(statusText);
                         uniteDevice.setStatusLevel("medium");
@@ -1358,7 +1364,7 @@ public class FlutterDeviceUtil {
                 if (!TextUtils.isEmpty(payload)) {
                     // A plain substring test on the whole payload text, so the key matches
                     // anywhere, including inside values.
-                    return payload.contains(ObjectModelPropertyMap.properties.getKey());
+                    return payload.contains(com.zenlavex.homemate.data.om.set.BasePropertyMap.PROPERTIES);
                 }
             }
         }

@@ -33,7 +33,7 @@ import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.data.om.set.ObjectModelPropertyMap;
 import com.zenlavex.homemate.device.smartlock.ble.status.LockSafetyChecker;
 import com.zenlavex.homemate.device.smartlock.ble.status.LockSafetyProblem;
-import com.zenlavex.homemate.device.smartlock.ble.status.LockProblemTypeUtil;
+import com.zenlavex.homemate.device.smartlock.ble.status.LockSafetyProblemType;
 import com.zenlavex.homemate.message.MessageHelper;
 import com.zenlavex.homemate.model.family.FamilyPrefs;
 import com.zenlavex.homemate.model.family.FamilyHelper;
@@ -919,7 +919,7 @@ public class SecuritySectionAdapter extends RecyclerView.Adapter<SecuritySection
                 || ProductManager.getInstance().isLockModel(device.getModel())
                 || ProductManager.isOnlineLock(device)
                 || ProductManager.getInstance().isSmartLock(device)) {
-            lockSafetyProblem = LockSafetyChecker.getSafetyProblem(context, device, deviceStatus);
+            lockSafetyProblem = LockSafetyChecker.getHomeTipProblem(context, device, deviceStatus);
         } else {
             return "";
         }
@@ -934,7 +934,7 @@ public class SecuritySectionAdapter extends RecyclerView.Adapter<SecuritySection
             } else {
                 statusText.setTextColor(context.getResources().getColor(lockSafetyProblem.getSecurityTiptextColorResId()));
             }
-            if (LockProblemTypeUtil.isAlarm(lockSafetyProblem.getProblemType())) {
+            if (LockSafetyProblemType.isDanger(lockSafetyProblem.getProblemType())) {
                 // The problem time is in milliseconds and is divided by 1000 before formatting.
                 // Alarm problems are prefixed with that time, or show the tip alone if the time
                 // formats as empty.

@@ -22,6 +22,7 @@ import com.zenlavex.homemate.scenelinkage.scene.SceneResources;
 import com.zenlavex.homemate.smartscene.manager.MixPadActions;
 import com.zenlavex.homemate.util.DeviceUtil;
 import com.zenlavex.homemate.util.DeviceIconUtil;
+import com.zenlavex.homemate.util.DeviceDescUtils;
 import com.zenlavex.homemate.util.TimeUtil;
 import com.zenlavex.homemate.util.SceneRoomUtil;
 import com.zenlavex.homemate.util.CollectionUtils;
@@ -72,7 +73,7 @@ public class LinkageOutputAdapter extends BaseActionAdapter<LinkageOutput> {
      */
     private String getSceneName(Scene scene) {
         // Uses the adapter's familyId, not the output's uid.
-        return SceneRoomUtil.getRoomSceneName(scene, familyId);
+        return SceneRoomUtil.getSceneDisplayName(scene, familyId);
     }
 
     /**
@@ -100,7 +101,7 @@ public class LinkageOutputAdapter extends BaseActionAdapter<LinkageOutput> {
         if (cache.containsKey(key)) {
             deviceDescription = cache.get(key);
         } else {
-            String[] names = DeviceIconUtil.getDeviceDisplayParts(this.familyId, device);
+            String[] names = DeviceDescUtils.getFloorRoomNames(this.familyId, device);
             deviceDescription = names[0] + " " + names[1] + " " + names[2];
         }
         // A null cached value is shown as an empty string.
@@ -161,31 +162,31 @@ public class LinkageOutputAdapter extends BaseActionAdapter<LinkageOutput> {
     }
 
     @Override
-    protected void bindItemView(BaseActionAdapter<LinkageOutput>.ItemViewHolder holder, LinkageOutput linkageOutput) {
+    protected void bindItem(BaseActionAdapter<LinkageOutput>.ViewHolder2 holder, LinkageOutput linkageOutput) {
         String familyId = linkageOutput.getUid();
         String deviceId = linkageOutput.getDeviceId();
         //编辑
-        holder.editView.setOnClickListener(onClickListener);
-        holder.editView.setTag(linkageOutput);
+        holder.actionLayout.setOnClickListener(clickListener);
+        holder.actionLayout.setTag(linkageOutput);
         //延时
         int delay = linkageOutput.getDelayTime() / 10;
-        holder.delayView.setText(TimeUtil.formatDuration(context, delay));
-        holder.delayView.setOnClickListener(onClickListener);
-        holder.delayView.setTag(linkageOutput);
+        holder.timeText.setText(TimeUtil.formatDuration(context, delay));
+        holder.timeText.setOnClickListener(clickListener);
+        holder.timeText.setTag(linkageOutput);
 
-        holder.actionView.setAction(linkageOutput);
+        holder.bindAction.setAction(linkageOutput);
 
         //删除
-        holder.deleteView.setOnClickListener(onClickListener);
-        holder.deleteView.setTag(linkageOutput);
+        holder.deleteIcon.setOnClickListener(clickListener);
+        holder.deleteIcon.setTag(linkageOutput);
 
         // Tips and type text are reset first because holders are reused. Later branches override
         // them as needed.
-        holder.tipsView.setVisibility(View.GONE);
+        holder.notificationAuthText.setVisibility(View.GONE);
         if (DeviceUtil.isColorfulMusic(linkageOutput)) {
-            holder.typeView.setText(R.string.colorful_music);
+            holder.actionDescText.setText(R.string.colorful_music);
         } else {
-            holder.typeView.setText(R.string.device_timing_action);
+            holder.actionDescText.setText(R.string.device_timing_action);
         }
         String command = linkageOutput.getCommand();
         // The scene, automation, security and notification branches return early, so they skip the
@@ -193,35 +194,35 @@ public class LinkageOutputAdapter extends BaseActionAdapter<LinkageOutput> {
         if ("scene control".equals(command)) {
             String sceneId = linkageOutput.getDeviceId();
             Scene scene = getScene(sceneId);
-            holder.titleView.setText(getSceneName(scene));
+            holder.location.setText(getSceneName(scene));
             // Scene rows cannot be deleted from here, and their action is disabled.
-            holder.deleteView.setClickable(false);
+            holder.deleteIcon.setClickable(false);
             if (scene != null) {
-                holder.iconView.setImageResource(SceneResources.getSceneIconResId(scene.getOnOffFlag(), scene.getPic()));
-                holder.iconView.updateBackgroundDrawable(null, 0, context.getResources().getDimensionPixelSize(R.dimen.linkage_item_device_image_height));
+                holder.sceneIcon.setImageResource(SceneResources.getSceneIconResId(scene.getOnOffFlag(), scene.getPic()));
+                holder.sceneIcon.updateBackgroundDrawable(null, 0, context.getResources().getDimensionPixelSize(R.dimen.linkage_item_device_image_height));
             }
-            holder.actionView.setDisable();
+            holder.bindAction.setActionTextColor(ContextCompat.getColor(context, R.color.gray_deep), false);
             return;
         } else if ("automation control".equals(command)) {
             String linkageId = linkageOutput.getDeviceId();
             String linkageName = getLinkageName(linkageId);
-            holder.titleView.setText(linkageName);
-            holder.deleteView.setClickable(true);
-            holder.iconView.setImageResource(R.drawable.list_icon_robotization);
-            holder.iconView.updateBackgroundDrawable(null, 0, context.getResources().getDimensionPixelSize(R.dimen.linkage_item_device_image_height));
-            holder.actionView.setActionTextColor(ContextCompat.getColor(context, R.color.gray_deep), true);
+            holder.location.setText(linkageName);
+            holder.deleteIcon.setClickable(true);
+            holder.sceneIcon.setImageResource(R.drawable.list_icon_robotization);
+            holder.sceneIcon.updateBackgroundDrawable(null, 0, context.getResources().getDimensionPixelSize(R.dimen.linkage_item_device_image_height));
+            holder.bindAction.setActionTextColor(ContextCompat.getColor(context, R.color.gray_deep), true);
             return;
         } else if (CommandNames.isSecurityCommand(linkageOutput.getCommand())) {
-            holder.titleView.setText(context.getString(R.string.main_bottom_tab_security));
-            holder.deleteView.setClickable(true);
-            holder.iconView.setImageResource(R.drawable.list_security);
-            holder.iconView.updateBackgroundDrawable(null, 0, context.getResources().getDimensionPixelSize(R.dimen.linkage_item_device_image_height));
+            holder.location.setText(context.getString(R.string.main_bottom_tab_security));
+            holder.deleteIcon.setClickable(true);
+            holder.sceneIcon.setImageResource(R.drawable.list_security);
+            holder.sceneIcon.updateBackgroundDrawable(null, 0, context.getResources().getDimensionPixelSize(R.dimen.linkage_item_device_image_height));
             return;
         } else if (DeviceUtil.isNotificationAction(linkageOutput)) {
-            holder.iconView.setImageResource(R.drawable.list_app_notification);
-            holder.iconView.updateBackgroundDrawable(null, 0, context.getResources().getDimensionPixelSize(R.dimen.linkage_item_device_image_height));
-            holder.titleView.setText(R.string.notification_to_phone);
-            holder.typeView.setText(R.string.content);
+            holder.sceneIcon.setImageResource(R.drawable.list_app_notification);
+            holder.sceneIcon.updateBackgroundDrawable(null, 0, context.getResources().getDimensionPixelSize(R.dimen.linkage_item_device_image_height));
+            holder.location.setText(R.string.notification_to_phone);
+            holder.actionDescText.setText(R.string.content);
             // An output with no auth list of its own takes the one stored for its linkageOutputId.
             // This changes the output object itself.
             if (CollectionUtils.isEmptyCollection(linkageOutput.getAuthList()) && CollectionUtils.isNotEmptyMap(notificationAuths)) {
@@ -233,28 +234,28 @@ public class LinkageOutputAdapter extends BaseActionAdapter<LinkageOutput> {
             String authListToString = DeviceUtil.getAuthText(familyMembers, linkageOutput.getAuthList());
             // The tips line appears only when there is auth text to show.
             if (!TextUtils.isEmpty(authListToString)) {
-                holder.tipsView.setVisibility(View.VISIBLE);
-                holder.tipsView.setText(authListToString);
+                holder.notificationAuthText.setVisibility(View.VISIBLE);
+                holder.notificationAuthText.setText(authListToString);
             }
             return;
         } else if (MixPadActions.isTtsPlay(linkageOutput)) {//语音播报
-            holder.titleView.setText(R.string.voice_announcements_action);
-            holder.iconView.setImageResource(R.drawable.icon_voice_scene);
-            holder.iconView.updateBackgroundDrawable(null, 0, context.getResources().getDimensionPixelSize(R.dimen.linkage_item_device_image_height));
-            holder.typeView.setText(R.string.content);
+            holder.location.setText(R.string.voice_announcements_action);
+            holder.sceneIcon.setImageResource(R.drawable.icon_voice_scene);
+            holder.sceneIcon.updateBackgroundDrawable(null, 0, context.getResources().getDimensionPixelSize(R.dimen.linkage_item_device_image_height));
+            holder.actionDescText.setText(R.string.content);
         } else if (MixPadActions.isSongControl(linkageOutput)) {//音乐播放
-            holder.titleView.setText(R.string.action_play_music);
-            holder.iconView.setImageResource(R.drawable.icon_action_music);
-            holder.iconView.updateBackgroundDrawable(null, 0, context.getResources().getDimensionPixelSize(R.dimen.linkage_item_device_image_height));
+            holder.location.setText(R.string.action_play_music);
+            holder.sceneIcon.setImageResource(R.drawable.icon_action_music);
+            holder.sceneIcon.updateBackgroundDrawable(null, 0, context.getResources().getDimensionPixelSize(R.dimen.linkage_item_device_image_height));
         } else {
             Device device = DeviceDao2.getInstance().getDeviceById(deviceId);
-            holder.titleView.setText(getDeviceDescription(familyId, device));
-            holder.iconView.setImageResource(DeviceIconUtil.getDeviceIconResId(device, false, true));
+            holder.location.setText(getDeviceDescription(familyId, device));
+            holder.sceneIcon.setImageResource(DeviceIconUtil.getDeviceIconResId(device, false, true));
             // Only plain device rows get the grey circle background. The other rows pass null and
             // 0.
-            holder.iconView.updateBackgroundDrawable(context.getDrawable(R.drawable.bg_shape_circle_gray), 7, context.getResources().getDimensionPixelSize(R.dimen.dp_38));
+            holder.sceneIcon.updateBackgroundDrawable(context.getDrawable(R.drawable.bg_shape_circle_gray), 7, context.getResources().getDimensionPixelSize(R.dimen.dp_38));
         }
-        holder.deleteView.setClickable(true);
-        holder.actionView.setActionTextColor(ContextCompat.getColor(context, R.color.gray_deep), true);
+        holder.deleteIcon.setClickable(true);
+        holder.bindAction.setActionTextColor(ContextCompat.getColor(context, R.color.gray_deep), true);
     }
 }

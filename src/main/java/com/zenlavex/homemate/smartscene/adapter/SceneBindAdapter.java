@@ -15,6 +15,7 @@ import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.dao.LinkageDao;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceIconUtil;
+import com.zenlavex.homemate.util.DeviceDescUtils;
 import com.zenlavex.homemate.util.DeviceUtil;
 import com.zenlavex.homemate.util.TimeUtil;
 
@@ -63,7 +64,7 @@ public class SceneBindAdapter extends BaseActionAdapter<SceneBind> {
             name = cache.get(id);
         } else {
             // Three elements are read, so getDeviceNameParts must return at least three.
-            String[] strArray = DeviceIconUtil.getDeviceNameParts(familyId, device);
+            String[] strArray = DeviceDescUtils.getFloorRoomNames(familyId, device);
             name = strArray[0] + " " + strArray[1] + " " + strArray[2];
         }
         if (name == null) {
@@ -103,34 +104,34 @@ public class SceneBindAdapter extends BaseActionAdapter<SceneBind> {
     }
 
     @Override
-    protected void bindView(ViewHolder viewHolder, SceneBind action) {
+    protected void bindItem(BaseActionAdapter<SceneBind>.ViewHolder2 viewHolder, SceneBind action) {
         Device device = DeviceDao2.getInstance().getDeviceById(action.getDeviceId());
         // Hidden on every bind because rows are reused. Only a notification bind with non-empty
         // auth text shows it again.
-        viewHolder.subText.setVisibility(View.GONE);
+        viewHolder.notificationAuthText.setVisibility(View.GONE);
         // The notification branch below overrides this text.
         if (DeviceUtil.isColorfulMusic(action)) {
-            viewHolder.typeText.setText(R.string.colorful_music);
+            viewHolder.actionDescText.setText(R.string.colorful_music);
         } else {
-            viewHolder.typeText.setText(R.string.device_timing_action);
+            viewHolder.actionDescText.setText(R.string.device_timing_action);
         }
         if (DeviceUtil.isSecurityBind(action)) {
-            viewHolder.iconView.setImageResource(R.drawable.list_security);
-            viewHolder.iconView.updateBackgroundDrawable(null, 0
+            viewHolder.sceneIcon.setImageResource(R.drawable.list_security);
+            viewHolder.sceneIcon.updateBackgroundDrawable(null, 0
                     , context.getResources().getDimensionPixelSize(R.dimen.linkage_item_device_image_height));
-            viewHolder.titleText.setText(context.getString(R.string.deploy_withdrawal_defence));
+            viewHolder.location.setText(context.getString(R.string.deploy_withdrawal_defence));
         } else if (DeviceUtil.isLinkageBind(action)) {
             String linkageId = action.getDeviceId();
-            viewHolder.titleText.setText(getLinkageName(linkageId));
-            viewHolder.iconView.setImageResource(R.drawable.list_icon_robotization);
-            viewHolder.iconView.updateBackgroundDrawable(null, 0
+            viewHolder.location.setText(getLinkageName(linkageId));
+            viewHolder.sceneIcon.setImageResource(R.drawable.list_icon_robotization);
+            viewHolder.sceneIcon.updateBackgroundDrawable(null, 0
                     , context.getResources().getDimensionPixelSize(R.dimen.linkage_item_device_image_height));
         } else if (DeviceUtil.isNotificationBind(action)) {
-            viewHolder.iconView.setImageResource(R.drawable.list_app_notification);
-            viewHolder.iconView.updateBackgroundDrawable(null, 0
+            viewHolder.sceneIcon.setImageResource(R.drawable.list_app_notification);
+            viewHolder.sceneIcon.updateBackgroundDrawable(null, 0
                     , context.getResources().getDimensionPixelSize(R.dimen.linkage_item_device_image_height));
-            viewHolder.titleText.setText(R.string.notification_to_phone);
-            viewHolder.typeText.setText(R.string.content);
+            viewHolder.location.setText(R.string.notification_to_phone);
+            viewHolder.actionDescText.setText(R.string.content);
             // The bind's own auth list takes priority. Only when it is empty is the list from
             // notificationAuths, keyed by scene bind id, copied into the action, so later binds
             // already carry it.
@@ -143,28 +144,28 @@ public class SceneBindAdapter extends BaseActionAdapter<SceneBind> {
             }
             String subText = DeviceUtil.buildAuthText(familyMembers, action.getAuthList());
             if (!TextUtils.isEmpty(subText)) {
-                viewHolder.subText.setVisibility(View.VISIBLE);
-                viewHolder.subText.setText(subText);
+                viewHolder.notificationAuthText.setVisibility(View.VISIBLE);
+                viewHolder.notificationAuthText.setText(subText);
             }
         } else {
-            viewHolder.iconView.setImageResource(DeviceIconUtil.getDeviceIconResId(device, false, true));
-            viewHolder.iconView.updateBackgroundDrawable(context.getDrawable(R.drawable.bg_shape_circle_gray), 7
+            viewHolder.sceneIcon.setImageResource(DeviceIconUtil.getDeviceIconResId(device, false, true));
+            viewHolder.sceneIcon.updateBackgroundDrawable(context.getDrawable(R.drawable.bg_shape_circle_gray), 7
                     , context.getResources().getDimensionPixelSize(R.dimen.dp_38));
-            viewHolder.titleText.setText(getDeviceDisplayName(device));
+            viewHolder.location.setText(getDeviceDisplayName(device));
         }
         // Every clickable view carries the action as its tag, so the one shared listener can tell
         // which bind was tapped.
-        viewHolder.deleteButton.setOnClickListener(clickListener);
-        viewHolder.deleteButton.setTag(action);
+        viewHolder.deleteIcon.setOnClickListener(clickListener);
+        viewHolder.deleteIcon.setTag(action);
 
         // The stored delay is divided by 10 before formatting; for example, 50 is passed as 5.
-        viewHolder.delayText.setText(TimeUtil.formatDelayTime(context, action.getDelayTime() / 10));
-        viewHolder.delayText.setOnClickListener(clickListener);
-        viewHolder.delayText.setTag(action);
+        viewHolder.timeText.setText(TimeUtil.formatDelayTime(context, action.getDelayTime() / 10));
+        viewHolder.timeText.setOnClickListener(clickListener);
+        viewHolder.timeText.setTag(action);
 
-        viewHolder.actionView.setAction(action);
-        MyLogger.kLog().d(viewHolder.actionView);
-        viewHolder.editButton.setOnClickListener(clickListener);
-        viewHolder.editButton.setTag(action);
+        viewHolder.bindAction.setAction(action);
+        MyLogger.kLog().d(viewHolder.bindAction);
+        viewHolder.actionLayout.setOnClickListener(clickListener);
+        viewHolder.actionLayout.setTag(action);
     }
 }

@@ -21,6 +21,7 @@ import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.smartscene.SceneUtil;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.DeviceIconUtil;
+import com.zenlavex.homemate.util.DeviceDescUtils;
 import com.zenlavex.homemate.util.SceneLinkageUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.view.custom.dialog.ButtonColorStyle;
@@ -147,7 +148,7 @@ public class SceneConditionAdapter extends BaseAdapter {
             } else if ("custom notification".equals(sceneBindInfo.getSceneNo())) {//自定义通知
                 text = context.getString(R.string.app_notification);
             } else {
-                String[] strArray = DeviceIconUtil.getDeviceNamePartsById(familyId, sceneBindInfo.getUid());
+                String[] strArray = DeviceDescUtils.getFloorRoomNamesByUid(familyId, sceneBindInfo.getUid());
                 String space = "";
                 if (!StringUtil2.isNotEmpty(strArray[0])) {
                     space = " ";

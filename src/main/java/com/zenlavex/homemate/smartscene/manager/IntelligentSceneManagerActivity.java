@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -82,7 +81,7 @@ import com.zenlavex.homemate.flutter.message.FlutterMessage;
 import com.zenlavex.homemate.image.ImageManager;
 import com.zenlavex.homemate.model.BaseRequest2;
 import com.zenlavex.homemate.model.DeleteLinkageModel;
-import com.zenlavex.homemate.model.DeleteSceneTask;
+import com.zenlavex.homemate.model.DeleteScene;
 import com.zenlavex.homemate.model.automation.LinkageRecordRequest;
 import com.zenlavex.homemate.model.base.BaseResult;
 import com.zenlavex.homemate.model.bind.scene.ConditionClassifier;
@@ -342,8 +341,8 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
      * Registered as a field initializer so that it exists before the activity is started, which
      * the result API requires.
      */
-    ActivityResultLauncher<PickVisualMediaRequest> photoPickerLauncher = registerForActivityResult(
-            new ActivityResultContracts.PickVisualMedia(), uri -> {
+    ActivityResultLauncher<String> photoPickerLauncher = registerForActivityResult(
+            new ActivityResultContracts.GetContent(), uri -> {
                 handlePickedPhoto(uri);
             });
 
@@ -539,7 +538,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
     private void updateIndividuationSection(List<LinkageCondition> conditions) {
         // The first condition of linkage type 8 is the individuation condition. Its authorized id
         // is shown as the phrase, and its sub-conditions are counted.
-        LinkageCondition linkageCondition = LinkageHelper.findIndividuationCondition(conditions);
+        LinkageCondition linkageCondition = findIndividuationCondition(conditions);
         boolean isAddedIndividuation = (linkageCondition != null);
         addedIndividuationContainer.setVisibility(isAddedIndividuation ? View.VISIBLE : View.GONE);
         addIndividuationView.setVisibility(isAddedIndividuation ? View.GONE : View.VISIBLE);
@@ -584,14 +583,14 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
         if (!CollectionUtil.isEmpty(conditions)) {
             // The list is sorted in place, and that order is what the grouping of same-device
             // sub-conditions later depends on.
-            IntelligentSceneTool.sortConditions(conditions);
-            conditionRelationBuilder.build(conditionRelation, conditions, null, null);
-            orConditions = conditionRelationBuilder.getOrConditions();//或条件
-            andConditions = conditionRelationBuilder.getAndConditions();//且条件
-            singleConditionCount = conditionRelationBuilder.getSingleConditionCount();
-            complexConditionCount = conditionRelationBuilder.getComplexConditionCount();
-            nxpConditionCount = conditionRelationBuilder.getNxpConditionCount();
-            lowVersionConditionCount = conditionRelationBuilder.getLowVersionConditionCount();
+            LinkageHelper.sortConditions(conditions);
+            conditionRelationBuilder.load(conditionRelation, conditions, null, null);
+            orConditions = conditionRelationBuilder.getPrimaryConditions();//或条件
+            andConditions = conditionRelationBuilder.getSecondaryConditions();//且条件
+            singleConditionCount = conditionRelationBuilder.getPrimaryListCount();
+            complexConditionCount = conditionRelationBuilder.getPrimaryList1Count();
+            nxpConditionCount = conditionRelationBuilder.getSecondaryListCount();
+            lowVersionConditionCount = conditionRelationBuilder.getSecondaryList1Count();
 
             // showTimeCondition is null only until the first refresh that has conditions. After
             // that it changes only at the points that assign it here, in the dedup branch and in
@@ -625,9 +624,9 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
             int complexCount = conditionClassifier.countComplex();
             // The and-list always ends up with exactly one time condition (linkage type 9), either
             // by adding one here or by removing the extras below.
-            if (!LinkageConditionHelper.hasTimeCondition(andConditions)) {
+            if (LinkageConditionHelper.findTimerCondition(andConditions) == null) {
                 // 没有时间触发条件时，补充一个时间条件
-                LinkageCondition timeCondition = LinkageConditionHelper.createCondition(9, 0, "",
+                LinkageCondition timeCondition = LinkageConditionHelper.createBasicCondition(9, 0, "",
                         0, 0, "");
                 // The added condition goes at the front of both lists with priority 1 and relation
                 // "and", so it is saved as part of the and-group.
@@ -639,7 +638,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                 // host is present and at least one event or complex condition exists. Otherwise it
                 // stays 0, which is shown as "at once". The stored value is ten times the number
                 // the picker shows, so 600 shows as 60.
-                if (!conditionRelationBuilder.hasImmediateCondition() &&
+                if (!hasImmediateCondition(andConditions) &&
                         lowVersionConditionCount <= 0 && eventCount + complexCount > 0) {
                     timeCondition.setValue(600);
                 }
@@ -1092,7 +1091,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                             }
                         } else {
                             // 无人持续时间
-                            String duration = SceneThingTemplates.getDuration(propertiesArray);
+                            String duration = SceneThingTemplates.getEventValue(propertiesArray);
                             if (!TextUtils.isEmpty(duration)) {
                                 // The duration is taken from the template and formatted as a whole
                                 // number.
@@ -1143,7 +1142,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                                 throw new RuntimeException(e);
                             }
                         }
-                        return DeviceDescUtils.getConditionDescription(languageId, op, value);
+                        return DeviceDescUtils.getStatusDescription(languageId, op, value);
                     }
                 }
             }
@@ -1152,7 +1151,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
             if (thingModelClass == null) {
                 return null;
             }
-            return DeviceDescUtils.getConditionDescription(
+            return DeviceDescUtils.getStatusDescription(
                     ThingModelActionUtil.findConditionLanguageId(thingModelClass.getConditions(), jsonArray), "", "");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1189,7 +1188,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
             whiteList.add("value");
         }
 
-        boolean isMatched = DeviceDescUtils.matchProperties(
+        boolean isMatched = matchProperties(
                 keyNo,
                 conditionInfo.getProperties(),
                 properties,
@@ -1236,7 +1235,10 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                 if (!CollectionUtil.isEmpty(conditions)) {
                     for (LinkageCondition condition : conditions) {
                         if (condition.getLinkageType() == 6) {
-                            FamilyMemberManager.getInstance().queryFamilyMembers(this);
+                            FamilyMemberManager.getInstance().addListener(this);
+                            FamilyMemberManager.getInstance().queryUsersByFamily(
+                                    com.zenlavex.homemate.sharedPreferences.UserAccountPreferences.getCurrentUserId(mAppContext),
+                                    FamilyHelper.getCurrentFamilyId());
                             break;
                         }
                     }
@@ -1328,7 +1330,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
             if (isScenePic) {
                 sceneIconView.setImageDrawable(getResources().getDrawable(SceneResources.getScenePicResId(scene.getPic())));
                 if (!TextUtils.isEmpty(scene.getImgUrl())) {
-                    ImageManager.getInstance().display(scene.getImgUrl(), scenePicView);
+                    ImageManager.getInstance().displayImage(scene.getImgUrl(), scenePicView);
                 }
             } else {
                 // Without an existing scene picture, the icon is reset to the default.
@@ -1406,7 +1408,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                 || (conditionType >= 73 && conditionType <= 83);
         if (!editDeviceCondition) {
             if (conditionType == 35) {
-                ActivityNavigator.editTimingCondition(this, clickCondition, REQUEST_CODE_MODIFY_LINKAGE_CONDITION);
+                ActivityNavigator.startTimingCreateForResult(this, clickCondition, REQUEST_CODE_MODIFY_LINKAGE_CONDITION);
             } else if (conditionType == 38 || conditionType == 39) {//家庭成员
                 Intent intent = new Intent(this, LinkageFamilyMemberListActivity.class);
                 intent.putExtra("linkage_condition", clickCondition);
@@ -1493,8 +1495,8 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                     }
                     Map<String, Object> stringMap = HmDevice.fromDevice(device,
                             DeviceStatusDao.getInstance().getDeviceStatus(device.getDeviceId())).toMap();
-                    JsonUtil2.formatMap(stringMap);
-                    stringMap.put("deviceRoom", FloorRoomUtil.getRoomName(device.getRoomId(), FamilyHelper.getCurrentFamilyId()));
+                    JsonUtil2.convertBigDecimalToFloat(stringMap);
+                    stringMap.put("deviceRoom", FloorRoomUtil.getRoomDisplayName(device.getRoomId(), FamilyHelper.getCurrentFamilyId()));
                     modifyPayload.put("device", stringMap);
                     modifyPayload.put("deviceModelType", device.getDeviceModelType());
                     modifyPayload.put("mCondition", payload);
@@ -1503,7 +1505,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                     modifyPayload.put("isStart", Objects.equals(clickCondition.getConditionRelation(), "or"));
 
                     modifyPayload.put("linkageConditions",
-                            JsonUtil2.parse(new com.google.gson.Gson().toJson(linkageConditions)));
+                            JsonUtil2.parseMapList(new com.google.gson.Gson().toJson(linkageConditions)));
                     // stringMap is already held inside modifyPayload, so this later write to it
                     // still reaches the page. Both the device map and the payload get model type 1
                     // for these devices.
@@ -1533,7 +1535,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                     // The humidity/temperature check uses the replaced type. Exactly two sensor
                     // types means deletion is the only option.
                     if (conditionType == 44 || conditionType == 43) {
-                        List<Integer> sensorTypes = HumiturePopupHelper.getSensorTypes(
+                        List<Integer> sensorTypes = HumiturePopupHelper.getConditionCodesForDevice(
                                 showConditionType, device, clickCondition.getConditionRelation());
                         if (sensorTypes != null && sensorTypes.size() == 2) {
                             showDeleteConditionSheet(2, clickCondition);
@@ -1614,7 +1616,8 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                 }
             });
         }
-        actionSheetDialog.setCanceledOutside(false).setTitle(null).show();
+        actionSheetDialog.setCanceledOnTouchOutside(false);
+        actionSheetDialog.show();
     }
 
     /**
@@ -1711,7 +1714,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                     IntelligentSceneTool.getConditionIcon(35, true, null)));
             autoConditionView.hideRoomView();
             autoConditionView.setConditionTypeText(R.string.device_timing);
-            autoConditionView.setWeekText(WeekRepeatUtil.getWeekText(this, IntelligentSceneTool.getWeeks(linkageCondition)));
+            autoConditionView.setWeekText(WeekRepeatUtil.getWeekText(this, LinkageConditionHelper.getWeekFromPacked(linkageCondition.getValue())));
             autoConditionView.setLinkageCondition(linkageCondition);
             autoConditionView.setConditionType(35);
             autoConditionView.setClickListener(this);
@@ -1739,7 +1742,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
             String argsString = condition == 7 ? getString(R.string.go_home_style) :
                     getString(R.string.automation_leave_home);
             autoConditionView.setConditionTypeText(argsString);
-            autoConditionView.setRoomText(LinkageConditionUtil.getSubConditionNames(linkageCondition.getSubLinkageConditions()));
+            autoConditionView.setRoomText(LinkageConditionUtil.buildMemberConditionText(linkageCondition.getSubLinkageConditions()));
             autoConditionView.setLinkageCondition(linkageCondition);
             autoConditionView.setConditionType(conditionType);
             autoConditionView.setClickListener(this);
@@ -1816,7 +1819,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                     IntelligentSceneTool.getConditionIcon(conditionType, true, null)));
             String city = Family.getCity(FamilyDao.getInstance().getFamily(FamilyHelper.getCurrentFamilyId()));
             autoConditionView.setConditionType(conditionType);
-            autoConditionView.setConditionTypeText(IntelligentSceneTool.getConditionName(conditionType));
+            autoConditionView.setConditionTypeText(IntelligentSceneTool.getConditionTitle(conditionType));
             autoConditionView.setRoomText(city);
             autoConditionView.setLinkageCondition(linkageCondition);
             autoConditionView.setClickListener(this);
@@ -1828,7 +1831,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
             if (device == null) {
                 return null;
             }
-            int conditionType = LinkageConditionHelper.getConditionType(linkageCondition, device, false);
+            int conditionType = LinkageConditionHelper.resolveConditionTypeForDevice(linkageCondition, device, false);
             // A device that hides humidity/temperature conditions gets no row for types 7 and 8.
             // The condition still stays in the list.
             if (ProductManager.getInstance().hidesHumitureCondition(device) && (conditionType == 8 ||
@@ -1836,8 +1839,8 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                 return null;
             }
             autoConditionView.setConditionImage(getResources().getDrawable(IntelligentSceneTool.getConditionIcon(conditionType, true, device)));
-            String[] args = DeviceDescUtils.getDeviceLocationNames(device);
-            int stringId = IntelligentSceneTool.getConditionStringRes(conditionType, device);
+            String[] args = DeviceDescUtils.getRoomAndDeviceName(device);
+            int stringId = IntelligentSceneTool.getConditionStatusText(conditionType, device);
             String valueKey = "value";
             String deviceCondition;
             // A condition value of 100 with linkage type 11 marks a property condition, which is
@@ -1984,7 +1987,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                             } else {
                                 languageRes = 0;
                             }
-                            builder.append(getString(HumiturePopupHelper.getStringRes(languageRes)));
+                            builder.append(getString(HumiturePopupHelper.getConditionNameRes(languageRes)));
                         } else {
                             String unitLux = getString(R.string.livingexist_light_lux);
                             builder.append(compare);
@@ -2002,7 +2005,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                         if (conditionValue > 60) {
                             int languageType = conditionValue == 120 ? 69 : conditionValue == 300 ? 70
                                     : conditionValue == 600 ? 71 : conditionValue == 1800 ? 72 : 0;
-                            builder.append(String.format(getString(HumiturePopupHelper.getStringRes(languageType)),
+                            builder.append(String.format(getString(HumiturePopupHelper.getConditionNameRes(languageType)),
                                     Integer.valueOf(conditionValue / 60)));
                         } else {
                             // Values of 60 or less map by operator and value. (0,0) gives 68 and
@@ -2011,7 +2014,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                                     : opNumber == 1 && conditionValue == 0 ? 73
                                     : opNumber == 0 && conditionValue == 1 ? 74
                                     : opNumber == 0 && conditionValue == 3 ? 75 : 0;
-                            builder.append(getString(HumiturePopupHelper.getStringRes(languageType)));
+                            builder.append(getString(HumiturePopupHelper.getConditionNameRes(languageType)));
                         }
                         deviceCondition = builder.toString();
                     }
@@ -2045,12 +2048,12 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                         } else {
                             languageRes = 53;
                         }
-                        builder.append(getString(HumiturePopupHelper.getStringRes(languageRes)));
+                        builder.append(getString(HumiturePopupHelper.getConditionNameRes(languageRes)));
                     } else {
                         if (propertyString != null && propertyString.contains("properties.temperature.value")
                                 && propertyString.trim().startsWith("[")) {
-                            operator = SceneUtil.getOperatorText(propertyString);
-                            valueString = SceneUtil.getValueText(propertyString);
+                            operator = SceneUtil.getCompareText(propertyString);
+                            valueString = SceneUtil.getFirstValue(propertyString);
                         }
                         String unit = SensorUnitPrefs.getUnit(getString(R.string.conditioner_temperature_unit));
                         // The converted value is shown only when the unit setting is not the
@@ -2069,7 +2072,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                         int languageRes = !CollectionUtil.isEmpty(linkageCondition.getSubLinkageConditions())
                                 ? 57
                                 : (opNumber != 4 && opNumber != 2 ? (opNumber == 3 ? 59 : 0) : 58);
-                        builder.append(getString(HumiturePopupHelper.getStringRes(languageRes)));
+                        builder.append(getString(HumiturePopupHelper.getConditionNameRes(languageRes)));
                     } else {
                         builder.append(operator);
                         builder.append(valueString);
@@ -2083,7 +2086,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                             int languageRes = !CollectionUtil.isEmpty(linkageCondition.getSubLinkageConditions())
                                     ? 62
                                     : (opNumber == 4 ? 61 : (opNumber == 3 ? 63 : 0));
-                            builder.append(getString(HumiturePopupHelper.getStringRes(languageRes)));
+                            builder.append(getString(HumiturePopupHelper.getConditionNameRes(languageRes)));
                         } else {
                             builder.append(getString(R.string.linkage_condition_pm_content));
                             builder.append(operator);
@@ -2095,7 +2098,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                         String unit = getString(R.string.xinfeng_co2_unit);
                         if (linkageCondition.getKeyNo() == 1) {
                             int languageRes = opNumber == 4 ? 65 : (opNumber == 3 ? 66 : 0);
-                            builder.append(getString(HumiturePopupHelper.getStringRes(languageRes)));
+                            builder.append(getString(HumiturePopupHelper.getConditionNameRes(languageRes)));
                         } else {
                             builder.append(getString(R.string.linkage_condition_co2_concentration));
                             builder.append(operator);
@@ -2117,7 +2120,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                 autoConditionView.showAddUserLayout();
                 autoConditionView.setAddUserClickListener(this);
                 autoConditionView.setConditionClickListener(this);
-                String userText = IntelligentSceneTool.getLockUserText(getApplicationContext(), linkageCondition.getDeviceId(), linkageConditions);
+                String userText = IntelligentSceneTool.getSelectedLockNames(getApplicationContext(), linkageCondition.getDeviceId(), linkageConditions);
                 if (userText != null && userText.equals(getResources().getString(R.string.intelligent_scene_all_users))) {
                     autoConditionView.setToAllMember();
                 } else {
@@ -2398,7 +2401,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                             if (linkageConditions == null) {
                                 linkageConditions = new ArrayList<>(1);
                             }
-                            LinkageCondition condition = LinkageHelper.createIndividuationCondition(linkage, mixPadDevice, word, linkageConditions.size());
+                            LinkageCondition condition = LinkageHelper.createDeviceCondition(linkage, mixPadDevice, word, linkageConditions.size());
                             linkageConditions.add(condition);
                         }
                     } else {
@@ -2483,7 +2486,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                 // is separate from the 32-byte GBK check in the watcher.
                 new ModifyNameDialog(this,
                         NameType.scenes,
-                        CommonUtil2.isShortNameLimit() ? 10 : 32,
+                        CommonUtil2.isChinese() ? 10 : 32,
                         getString(R.string.set_scene_name),
                         addSceneNameView.getText().toString(), new StringCallback() {
                     @Override
@@ -2731,7 +2734,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                         timingCondition = linkageCondition;
                         break;
                     }
-                    linkageCondition.setValue(LinkageConditionHelper.getTimingValue(timing));
+                    linkageCondition.setValue(LinkageConditionHelper.packTiming(timing));
                     break;
                 }
             }
@@ -2846,6 +2849,11 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
     }
 
     @Override
+    public void onSave() {
+        saveSceneOrLinkage();
+    }
+
+    @Override
     public void onCancel() {
         // Asks first when there are unsaved changes. Otherwise it saves and enables automation
         // directly.
@@ -2922,7 +2930,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                 if (resultCode == 0) {
                     List<String> datas = new ArrayList<>();
                     datas.add("linkage");
-                    FlutterFamilyReporter.reportChanged(datas);
+                    FlutterFamilyReporter.reportSyncTableDataFinish(datas);
                     IntelligentSceneManagerActivity.this.finish();
                     return;
                 }
@@ -2950,7 +2958,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
         }
         showDialog();
         // The scene's update time is sent narrowed to int.
-        new DeleteSceneTask(mAppContext) {
+        new DeleteScene(mAppContext) {
             @Override
             public void onDeleteSceneResult(String uid, String sceneId, int resultCode) {
                 MyLogger.commLog().d("onDeleteSceneResult()-uid:" + uid + ",sceneId" +
@@ -2964,7 +2972,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                     new RoomCommonSceneDao().deleteBySceneNo(scene.getSceneNo());
                     List<String> datas = new ArrayList<>();
                     datas.add("scene");
-                    FlutterFamilyReporter.reportChanged(datas);
+                    FlutterFamilyReporter.reportSyncTableDataFinish(datas);
                     IntelligentSceneManagerActivity.this.finish();
                 } else if (resultCode == 8 || resultCode == 73) {
                     ToastUtil.showToast(R.string.scene_linkage_hub_offline);
@@ -2972,7 +2980,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                     ToastUtil.showErrorToast(resultCode);
                 }
             }
-        }.sendDeleteScene(familyId, userName, scene.getSceneNo(), (int) scene.getUpdateTime());
+        }.delete(familyId, userName, scene.getSceneNo(), (int) scene.getUpdateTime());
     }
 
     @Override
@@ -3003,7 +3011,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                 if (languageId == null) {
                     return;
                 }
-                int type = IntelligentSceneTool.getConditionTypeByLanguageId(languageId);
+                int type = IntelligentSceneTool.getConditionTypeCode(languageId);
                 // These five types store keyNo 0, which is read as a custom threshold with op and
                 // value. Every other type is stored as a static template with keyNo 1.
                 if (type != 56 && type != 60 && type != 64 && type != 67 && type != 106) {
@@ -3067,7 +3075,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
             } else {
                 datas.add("scene");
             }
-            FlutterFamilyReporter.reportChanged(datas);
+            FlutterFamilyReporter.reportSyncTableDataFinish(datas);
             // Only new or copied items switch the Flutter tab to the new item.
             if (isNewLinkage || isNewScene || isCopyScene) {
                 Map<String, Object> message = new HashMap<>();
@@ -3083,7 +3091,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                 FlutterMessage.getInstance().sendToFlutter(param);
             }
             // Finishes every activity above MainActivity.
-            ActivityStackManager.getInstance().finishTo(MainActivity.class.getName());
+            ActivityStackManager.getInstance().finishActivitiesAboveNamed(MainActivity.class.getName());
         }
     }
 
@@ -3100,7 +3108,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
 
     private void init() {
         // Read before the name is built, but it is only passed on when saving.
-        defaultNameIndex = SharedPreferencesUtil.getInt("scene_create_default_num_index", 0);
+        defaultNameIndex = SharedPreferencesUtil.getInt2("scene_create_default_num_index", 0);
         // Both flags come only from the launch extras. A null linkage or scene means create mode.
         isNewLinkage = (linkage == null);
         isNewScene = (scene == null);
@@ -3193,4 +3201,58 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
         MyLogger.wlog().i("PhotoPicker No media selected");
     }
 
+    /**
+     * True when one of the and-conditions fires by itself at once (an event trigger), so the added
+     * time condition keeps a zero delay.
+     */
+    private static boolean hasImmediateCondition(List<LinkageCondition> conditions) {
+        if (CollectionUtil.isNotEmpty(conditions)) {
+            for (LinkageCondition condition : conditions) {
+                if (condition != null && condition.getLinkageType() != 9
+                        && LinkageConditionHelper.isEventTrigger(condition)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Every template item must be matched by one actual item with the same values. Keys in the
+     * white list are user-set fields and match any value.
+     */
+    private static boolean matchProperties(int keyNo, List<Map<String, Object>> templates,
+                                           List<Map<String, Object>> properties, List<String> whiteList) {
+        if (templates == null || properties == null || templates.size() != properties.size()) {
+            return false;
+        }
+        for (Map<String, Object> template : templates) {
+            boolean found = false;
+            for (Map<String, Object> property : properties) {
+                boolean same = true;
+                for (Map.Entry<String, Object> entry : template.entrySet()) {
+                    if (whiteList != null && whiteList.contains(entry.getKey())) {
+                        if (!property.containsKey(entry.getKey())) {
+                            same = false;
+                            break;
+                        }
+                        continue;
+                    }
+                    Object value = property.get(entry.getKey());
+                    if (!String.valueOf(entry.getValue()).equals(String.valueOf(value))) {
+                        same = false;
+                        break;
+                    }
+                }
+                if (same) {
+                    found = true;
+                    break;
+                }
+            }
+            if (!found) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -39,7 +39,7 @@ public abstract class PasswordErrorPopup extends CommonPopup {
         content.addView(tipsView);
 
         TextView forgetView = new TextView(context);
-        forgetView.setText(R.string.forget_password);
+        forgetView.setText(R.string.lock_continue_modify_password);
         forgetView.setGravity(Gravity.CENTER);
         forgetView.setPadding(0, padding, 0, 0);
         forgetView.setOnClickListener(v -> forgetPassword());

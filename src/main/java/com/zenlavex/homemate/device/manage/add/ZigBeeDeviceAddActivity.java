@@ -50,7 +50,6 @@ import com.zenlavex.homemate.util.DigitTextUtil;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.ResourceUtil;
 import com.zenlavex.homemate.util.ToastUtil;
-import com.zenlavex.homemate.view.custom.AutoSplitTextView;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.custom.ProgressDialogFragment;
 import com.zenlavex.homemate.view.custom.ThreeTabView;
@@ -71,7 +70,7 @@ import pl.droidsonroids.gif.GifDrawable;
 public class ZigBeeDeviceAddActivity extends BaseActivity {
     private NavigationBar navigationBar;
     private ImageView deviceImageView;
-    private AutoSplitTextView mainTipText;
+    private TextView mainTipText;
     private TextView secondTipText;
     private TextView thirdTipText;
     private TextView fourthTipText;
@@ -489,7 +488,7 @@ public class ZigBeeDeviceAddActivity extends BaseActivity {
 
     private void init() {
         deviceImageView = (ImageView) findViewById(R.id.blueGrayImageView);
-        mainTipText = (AutoSplitTextView) findViewById(R.id.tipTextView1);
+        mainTipText = (TextView) findViewById(R.id.tipTextView1);
         secondTipText = (TextView) findViewById(R.id.tipTextView2);
         thirdTipText = (TextView) findViewById(R.id.tipTextView3);
         navigationBar = (NavigationBar) findViewById(R.id.navigationBar);

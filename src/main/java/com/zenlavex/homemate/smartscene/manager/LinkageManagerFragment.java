@@ -1,0 +1,199 @@
+package com.zenlavex.homemate.smartscene.manager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.zenlavex.homemate.bo.Linkage;
+import com.zenlavex.homemate.bo.LinkageCondition;
+import com.zenlavex.homemate.bo.LinkageOutput;
+import com.zenlavex.homemate.common.BaseFragment;
+import com.zenlavex.homemate.model.bind.scene.LinkageBindResult;
+import com.zenlavex.homemate.model.bind.scene.SceneBindInfo;
+import com.zenlavex.homemate.util.CollectionUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Linkage half of IntelligentSceneManagerActivity: keeps the name, relation, conditions and outputs
+ * being edited in a DeviceLinkageEditor and binds them to the hub on save. Results go back through
+ * LinkageManagerCallback.
+ */
+public class LinkageManagerFragment extends BaseFragment {
+
+    public interface LinkageManagerCallback extends LinkageEditCallback {
+        void onCloseRequested();
+
+        void onAutomationSaved(String uid);
+
+        void onSaveResult(int resultCode, String uid);
+
+        void setHasConditionLimit(boolean hasConditionLimit);
+
+        void setHasLinkageOutput(boolean hasLinkageOutput);
+
+        void onDeleteLinkageRequested();
+    }
+
+    private LinkageManagerCallback callback;
+    private String defaultName;
+    private String linkageName;
+    private String conditionRelation;
+    private List<LinkageCondition> linkageConditions = new ArrayList<>();
+    private List<LinkageOutput> linkageOutputs = new ArrayList<>();
+    private final List<LinkageCondition> deletedConditions = new ArrayList<>();
+    private boolean changed;
+    private DeviceLinkageEditor editor;
+
+    public void setCallback(LinkageManagerCallback callback) {
+        this.callback = callback;
+    }
+
+    public void setDefaultName(String defaultName) {
+        this.defaultName = defaultName;
+        if (linkageName == null) {
+            linkageName = defaultName;
+        }
+    }
+
+    public void setLinkageName(String name) {
+        if (linkageName != null && !linkageName.equals(name)) {
+            changed = true;
+        }
+        linkageName = name;
+    }
+
+    public void setConditionRelation(String conditionRelation) {
+        this.conditionRelation = conditionRelation;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void readArguments() {
+        Bundle args = getArguments();
+        if (args == null || editor != null) {
+            return;
+        }
+        if (CollectionUtil.isEmpty(linkageConditions) && args.getSerializable("linkageConditions") instanceof List) {
+            linkageConditions = new ArrayList<>((List<LinkageCondition>) args.getSerializable("linkageConditions"));
+        }
+        if (CollectionUtil.isEmpty(linkageOutputs) && args.getSerializable("linkageOutputs") instanceof List) {
+            linkageOutputs = new ArrayList<>((List<LinkageOutput>) args.getSerializable("linkageOutputs"));
+        }
+    }
+
+    /** A condition of the old list that the new one no longer holds is kept as deleted. */
+    public void setLinkageConditions(List<LinkageCondition> conditions) {
+        readArguments();
+        for (LinkageCondition old : linkageConditions) {
+            if (conditions == null || !conditions.contains(old)) {
+                if (!deletedConditions.contains(old)) {
+                    deletedConditions.add(old);
+                }
+            }
+        }
+        linkageConditions = conditions != null ? new ArrayList<>(conditions) : new ArrayList<>();
+        changed = true;
+    }
+
+    public List<LinkageCondition> getDeletedConditions() {
+        return deletedConditions;
+    }
+
+    public void setLinkageOutputs(List<LinkageOutput> outputs) {
+        linkageOutputs = outputs != null ? new ArrayList<>(outputs) : new ArrayList<>();
+        changed = true;
+        refreshSaveButton();
+    }
+
+    public List<LinkageOutput> getLinkageOutputs() {
+        readArguments();
+        return linkageOutputs;
+    }
+
+    public boolean hasChanged(boolean includeName) {
+        if (includeName) {
+            return changed;
+        }
+        return changed && !deletedConditions.isEmpty();
+    }
+
+    /** Tells the screen whether outputs exist, which is what saving needs. */
+    public void refreshSaveButton() {
+        if (callback != null) {
+            callback.setHasLinkageOutput(CollectionUtil.isNotEmpty(getLinkageOutputs()));
+        }
+    }
+
+    public void resetEditState() {
+        changed = false;
+        deletedConditions.clear();
+    }
+
+    public void hideSoftKeyboard() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        View focus = activity.getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (focus != null && imm != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    public void save() {
+        Context context = getContext();
+        if (context == null) {
+            return;
+        }
+        readArguments();
+        Bundle args = getArguments();
+        Linkage linkage = null;
+        if (args != null && args.getSerializable("linkage") instanceof Linkage
+                && !args.getBoolean("is_copy_linkage", false)) {
+            linkage = (Linkage) args.getSerializable("linkage");
+        }
+        if (linkage == null) {
+            linkage = new Linkage();
+        }
+        linkage.setLinkageName(linkageName != null ? linkageName : defaultName);
+        if (conditionRelation != null) {
+            linkage.setConditionRelation(conditionRelation);
+        }
+        editor = new DeviceLinkageEditor(context.getApplicationContext(), linkage, true) {
+            @Override
+            protected void onBindResult(int resultCode, List<SceneBindInfo> items, List<String> exitList,
+                                        LinkageBindResult result) {
+                String uid = result != null && result.getLinkage() != null ? result.getLinkage().getLinkageId() : null;
+                if (resultCode == 0) {
+                    resetEditState();
+                }
+                if (callback != null) {
+                    callback.onSaveResult(resultCode, uid);
+                }
+            }
+
+            @Override
+            protected void onConditionsUpdated(List<LinkageCondition> conditionItems) {
+            }
+
+            @Override
+            protected void onOutputsUpdated(List<LinkageOutput> outputItems) {
+                if (callback != null) {
+                    callback.onOutputsSelected(outputItems);
+                }
+            }
+
+            @Override
+            protected void onBindStatus(int action, LinkageBindResult result) {
+            }
+        };
+        editor.setConditions(linkageConditions);
+        editor.setOutputs(linkageOutputs);
+        editor.setLinkage(linkage);
+        editor.startBind(true);
+    }
+}
