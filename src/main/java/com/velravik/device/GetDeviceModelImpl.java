@@ -1,4 +1,4 @@
 package com.velravik.device;
 
-public class GetDeviceModelImpl {
+public class GetDeviceModelImpl extends GetDeviceModel {
 }

@@ -1,4 +1,7 @@
 package com.velravik.zoom;
 
 public interface PtzCtrlView {
+    void ptzCtrlSucess();
+
+    void ptzCtrlFail();
 }

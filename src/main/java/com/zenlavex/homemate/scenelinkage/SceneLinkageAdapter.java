@@ -26,6 +26,7 @@ import com.zenlavex.homemate.scenelinkage.recyclerview.DragSwipeCallback;
 import com.zenlavex.homemate.scenelinkage.scene.SceneResources;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceIconUtil;
+import com.zenlavex.homemate.util.DeviceDescUtils;
 import com.zenlavex.homemate.util.IntelligentSceneTool;
 import com.zenlavex.homemate.util.SceneLinkageUtil;
 import com.zenlavex.homemate.util.StringUtil2;
@@ -81,7 +82,7 @@ public class SceneLinkageAdapter extends RecyclerView.Adapter<SceneLinkageAdapte
         } else if ("custom notification".equals(linkageResult.getCommand())) {
             return R.drawable.list_app_notification;
         } else {
-            return DeviceIconUtil.getLinkageResultIcon(linkageResult);
+            return DeviceDescUtils.getLinkageIconRes(linkageResult);
         }
     }
 

@@ -226,7 +226,7 @@ public class ActivityNavigator {
             // The condition value is split into a week code and a time of day by
             // LinkageConditionHelper.
             int targetSecond = linkageCondition.getValue();
-            int targetDay = LinkageConditionHelper.getWeekCode(targetSecond);
+            int targetDay = LinkageConditionHelper.getWeekFromPacked(targetSecond);
             int secondTime = LinkageConditionHelper.getTimeOfDay(targetSecond);
             // For example, 30600 seconds gives 30600 / 3600 = 8 hours and (30600 % 3600) / 60 = 30
             // minutes. Leftover seconds are dropped.

@@ -61,7 +61,7 @@ public class IntelligentSceneTool {
             int linkageType = linkageCondition.getLinkageType();
             int value = linkageCondition.getValue();
             if (linkageType == 4) {
-                int code = LinkageConditionHelper.getWeekValue(value);
+                int code = LinkageConditionHelper.getWeekFromPacked(value);
                 return code;
             }
         }
@@ -173,7 +173,7 @@ public class IntelligentSceneTool {
                 }
             }
             // Only conditions whose linkage type is in this list can be replaced.
-            List<Integer> linkageConditionTypes = LinkageConditionHelper.getConditionLinkageTypes();
+            List<Integer> linkageConditionTypes = LinkageConditionHelper.getAllowedLinkageTypes();
             String linkageId = "";
             for (Iterator<LinkageCondition> iterator = mLinkageConditions.iterator();
                  iterator.hasNext(); ) {
@@ -198,7 +198,7 @@ public class IntelligentSceneTool {
                 if ((TextUtils.isEmpty(deviceId) && queryLinkageType == 4 && conditionType == 35)
                         || matchesExistingCondition(conditionType, queryLinkageCondition, existingJson)
                         || (isEqualQueryLinkageCondition
-                        && LinkageConditionHelper.getConditionType(queryLinkageCondition, device, false) == conditionType)) {
+                        && LinkageConditionHelper.resolveConditionTypeForDevice(queryLinkageCondition, device, false) == conditionType)) {
                     hasLinkageCondition = true;
                 } else hasLinkageCondition = false;
                 MyLogger.wlog().i("该条联动已经存在：" + hasLinkageCondition);
@@ -295,7 +295,7 @@ public class IntelligentSceneTool {
             // With a null or empty list, a fresh list is built and returned and the caller's list
             // is not touched, so callers must use the return value. A non-empty list is changed in
             // place and the same list is returned.
-            linkageConditions = LinkageConditionHelper.createLinkageConditions(device, conditionType, priorityLevel, conditionRelation, existingJson, status);
+            linkageConditions = LinkageConditionHelper.buildDefaultLinkageConditions(device, conditionType, priorityLevel, conditionRelation, existingJson, status);
         }
         return linkageConditions;
     }
@@ -1245,7 +1245,7 @@ public class IntelligentSceneTool {
             if (device.getDeviceType() != 300) {
                 condition.setCondition(100);
                 if (device.getDeviceType() == 522) {
-                    condition.setProperties(SceneThingTemplates.LOCK_TEMPLATE.getProperties());
+                    condition.setProperties(SceneThingTemplates.DOOR_UNLOCK_EVENT.buildConditionsJson());
                 }
             }
         } else if (device.getDeviceType() == 152) {
@@ -1254,7 +1254,7 @@ public class IntelligentSceneTool {
         } else if (device.getDeviceType() == 585) {
             condition.setLinkageType(11);
             condition.setCondition(100);
-            condition.setProperties(SceneThingTemplates.PRESENCE_TEMPLATE.getConditionProperties());
+            condition.setProperties(SceneThingTemplates.PRESENCE_ACTIVE.toJsonString());
         }
         condition.setStatusType(1);
         return condition;

@@ -95,4 +95,6 @@ public interface PlayerPresenter extends IBasePresenter {
 
     void hideControls();
 
+    void startAudio();
+
 }

@@ -531,8 +531,8 @@ public class FenrofenPlayerView extends BaseCameraPlayerView implements LoginRes
     private void loginToFenrofen() {
         FenrofenLoginRequest request = new FenrofenLoginRequest() {
             @Override
-            public void onLoginInfoResult(int result, String account, String password) {
-                super.onLoginInfoResult(result, account, password);
+            public void onLoginResult(int result, String account, String password) {
+                super.onLoginResult(result, account, password);
                 MyLogger.wlog().i("148获取登录信息结果：result=" + result);
                 if (result == 0 && !TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
                     new LoginHelper(new LoginResultListener() {
@@ -548,7 +548,7 @@ public class FenrofenPlayerView extends BaseCameraPlayerView implements LoginRes
             }
         };
         // 国家码 -> 电话区号
-        Map<String, String> phoneCodes = PhoneCodeLoader.loadPhoneCodes();
+        Map<String, String> phoneCodes = PhoneCodeLoader.getPhoneCodes();
         String countryCode = RegionHelper.getCountryCode(ViHomeProApp.getAppContext());
         String phoneCode;
         // The phone code is looked up with the upper-cased region country, e.g. "us" is read as
@@ -560,13 +560,13 @@ public class FenrofenPlayerView extends BaseCameraPlayerView implements LoginRes
             phoneCode = null;
         }
         if (TextUtils.isEmpty(countryCode)) {
-            countryCode = FenrofenUtils.getCountryCode(FamilyPrefs.getCurrentFamilyId());
+            countryCode = FenrofenUtils.getCountrySimpleDesc(FamilyPrefs.getCurrentFamilyId());
         }
         if (TextUtils.isEmpty(phoneCode)) {
-            phoneCode = FenrofenUtils.getPhoneCode(FamilyPrefs.getCurrentFamilyId());
+            phoneCode = FenrofenUtils.getCountryCode(FamilyPrefs.getCurrentFamilyId());
         }
         // The last-resort defaults are "CN" and "86".
-        request.requestLoginInfo("1", TextUtils.isEmpty(countryCode) ? "CN" : countryCode,
+        request.requestLogin("1", TextUtils.isEmpty(countryCode) ? "CN" : countryCode,
                 TextUtils.isEmpty(phoneCode) ? "86" : phoneCode, CommonUtil2.getLanguage(ViHomeProApp.getAppContext()));
     }
 
@@ -841,7 +841,7 @@ public class FenrofenPlayerView extends BaseCameraPlayerView implements LoginRes
         drift_video_operate_view.setVideoStateWidgetStatus(0);
         drift_video_operate_view.setVideoLoadingWidgetStatus(0);
         drift_video_operate_view.setVideoLoading(drawable);
-        int channel = CameraSettings.getChannel(device.getUid(), cameraInfo);
+        int channel = CameraSettings.getVideoDefinition(device.getUid(), cameraInfo);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -906,7 +906,7 @@ public class FenrofenPlayerView extends BaseCameraPlayerView implements LoginRes
         MyLogger.hzqLog().i(LOG_PREFIX + "startVideoResult, result: " + result);
         if (result == 0) {
             ll_video_view.setVisibility(VISIBLE);
-            controllerUIWidget.setPlayingStatus();
+            controllerUIWidget.setControllerUILoadingOrSleepStatus(false);
             controllerUIWidget.setPlayWidgetActive(false);
             drift_video_operate_view.hideLoading();
         } else {
@@ -1026,7 +1026,7 @@ public class FenrofenPlayerView extends BaseCameraPlayerView implements LoginRes
             if (result == 0 && userInfo != null) {
                 recordStart("device_list");
                 cameraPresenter.queryCameraInfo(device.getUid());
-                new PushTokenReporter().report();
+                new PushTokenReporter().reportPushToken();
             } else {
                 showPlayFailure();
             }
@@ -1118,7 +1118,7 @@ public class FenrofenPlayerView extends BaseCameraPlayerView implements LoginRes
         initialized = isMute;
         if (isSaved) {
             MyLogger.hzqLog().i("是否静音 isMute= " + initialized);
-            CameraSettings.saveMute(device.getDeviceId(), initialized);
+            CameraSettings.setMute(device.getDeviceId(), initialized);
         }
         if (controllerUIWidget != null) {
             controllerUIWidget.setVoiceWidgetActive(isMute);

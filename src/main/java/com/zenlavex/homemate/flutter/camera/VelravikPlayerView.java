@@ -424,8 +424,8 @@ public class VelravikPlayerView extends BaseCameraPlayerView implements ILoginRe
         drift_video_operate_view.hideLoading();
         controllerUIWidget.setControllerUILoadingOrSleepStatus(false);
 
-        if (VelravikDeviceUtils.isUnsupportedDevice(device)) {
-            playerPresenter.applyDeviceSettings();
+        if (VelravikDeviceUtils.isDeletedDevice(device)) {
+            playerPresenter.hideControls();
         }
 
         // Audio starts only when the stored mute flag is false.

@@ -38,7 +38,6 @@ import com.zenlavex.homemate.sharedPreferences.AcStatePreferences;
 import com.zenlavex.homemate.sharedPreferences.OnlineCache;
 import com.zenlavex.homemate.sharedPreferences.SensorUnitPrefs;
 import com.zenlavex.homemate.user.mixpadmanager.music.MixPadMusicHelper;
-import com.zenlavex.homemate.util.AcModeTextUtil;
 import com.zenlavex.homemate.util.AcStatusUtils;
 import com.zenlavex.homemate.util.AirConditionerStatusUtil;
 import com.zenlavex.homemate.util.AirQualityUtils;
@@ -153,7 +152,7 @@ public class DeviceTipsHelper {
                         } else if (deviceType == 23) {
                             homeTips.tip = ConvertUtil.toDisplayValue(deviceStatus.getValue2()) + "%";
                         } else if (deviceType == 144){
-                            homeTips.tip = AirConditionerStatusUtil.getStatusText(context, device, deviceStatus);
+                            homeTips.tip = AirConditionerStatusUtil.getHumidityContent(context, device, deviceStatus);
                         } else if (deviceType == 22) {
                             // Both arguments are the same unit string. When the check is true the
                             // value is shown as stored. Otherwise it is converted with
@@ -173,7 +172,7 @@ public class DeviceTipsHelper {
                             // offline shows offline text without reading the record.
                             if (isActivating) {
                                 SensorDataLastDao lastDao = new SensorDataLastDao();
-                                SensorData sensorData = lastDao.getSensorData(
+                                SensorData sensorData = lastDao.getLastDataByDevice(
                                         device.getUid(), device.getDeviceId());
                                 MyLogger.kLog().d(sensorData);
                                 if (sensorData != null) {
@@ -202,11 +201,11 @@ public class DeviceTipsHelper {
                                         // multi-sensor text, so a type 129 multi-sensor only ever
                                         // gets that text.
                                         if (type != -1) {
-                                            homeTips.tip = AirQualityUtils.getSensorText(type, sensorData).toString();
+                                            homeTips.tip = AirQualityUtils.getSensorDescription(type, sensorData).toString();
                                         }
 
                                         if (ProductManager.isMultiSensor(device)) {
-                                            homeTips.tip = AirQualityUtils.getMultiSensorText(sensorData).toString();
+                                            homeTips.tip = AirQualityUtils.buildSensorSummary(sensorData).toString();
                                         }
                                     }
                                 } else {
@@ -217,7 +216,7 @@ public class DeviceTipsHelper {
                             }
                         } else if (deviceType == 18) {
                             // Index 1 of the level text array is the one shown on the card.
-                            homeTips.tip = LightLevelUtils.getLevelTexts(context, deviceStatus.getValue1())[1];
+                            homeTips.tip = LightLevelUtils.getLightLevelOption(context, deviceStatus.getValue1())[1];
                         } else if (ProductManager.showsOnlineOnly(device)
                                 || deviceType == 52 || deviceType == 101) {
                             if (isActivating) {
@@ -233,16 +232,16 @@ public class DeviceTipsHelper {
                                 if (deviceStatus.getValue1() == 1) {
                                     homeTips.tip = context.getString(R.string.closed);
                                 } else {
-                                    int temp = VrvConditionerHelper.getTemperature(deviceStatus.getValue4());
-                                    homeTips.tip = VrvConditionerHelper.getModeText(deviceStatus)
-                                        + (VrvConditionerHelper.isTemperatureShown(VrvConditionerHelper.getMode(deviceStatus.getValue2())) ?
+                                    int temp = VrvConditionerHelper.clampTemperature(deviceStatus.getValue4());
+                                    homeTips.tip = VrvConditionerHelper.describeStatus(deviceStatus)
+                                        + (VrvConditionerHelper.supportsTemperature(VrvConditionerHelper.passThrough(deviceStatus.getValue2())) ?
                                             (temp + context.getString(R.string.conditioner_temperature_unit)) : "");
                                 }
 
                             } else {
-                                if (AcStatusUtils.isOn(deviceStatus)) {
-                                    homeTips.tip = AcStatusUtils.getModeText(deviceStatus) + " "
-                                        + AcStatusUtils.getTemperatureText(device, deviceStatus);
+                                if (AcStatusUtils.isAcPowerOn(deviceStatus)) {
+                                    homeTips.tip = AcStatusUtils.getAcModeText(deviceStatus) + " "
+                                        + AcStatusUtils.getAcTemperatureText(device, deviceStatus);
                                 } else {
                                     homeTips.tip = context.getString(R.string.closed);
                                 }
@@ -252,7 +251,7 @@ public class DeviceTipsHelper {
                                 homeTips.tip = context.getString(R.string.closed);
                             } else {
                                 int temp = AirConditionerStatusUtil.getTemperature(deviceStatus.getValue4());
-                                homeTips.tip = AirConditionerStatusUtil.getModeText(deviceStatus);
+                                homeTips.tip = AirConditionerStatusUtil.getStatusDescription(deviceStatus);
                                 // The temperature is left off when getMode of value4 returns 2.
                                 // Only the mode text is shown then.
                                 if (AirConditionerStatusUtil.getMode(deviceStatus.getValue4()) != 2) {
@@ -264,23 +263,23 @@ public class DeviceTipsHelper {
                             if (deviceStatus.getValue1() == 1) {
                                 homeTips.tip = context.getString(R.string.closed);
                             } else {
-                                int temperature = ControlBoxTemperatureUtil.getTemperature(device, deviceStatus);
-                                homeTips.tip = ConditionerUtils.getModeText(deviceStatus.getValue2()) + " " +
+                                int temperature = ControlBoxTemperatureUtil.getTemperatureFromStatus(device, deviceStatus);
+                                homeTips.tip = ConditionerUtils.getModeNameFromCode(deviceStatus.getValue2()) + " " +
                                         temperature + context.getString(R.string.conditioner_temperature_unit);
                             }
                         } else if (deviceType == 14 || deviceType == 57 || deviceType == 120
                                 || deviceType == 11 || DeviceTypeUtil.isLightWithoutTip(device)) {
                             homeTips.tip = "";
                         } else if (deviceType == 128) {
-                            String desc = MixPadMusicHelper.getPlayingDesc(context, uid);
+                            String desc = MixPadMusicHelper.getMusicStatusText(context, uid);
                             homeTips.tip = (desc == null ? "" : desc);
                         } else if (deviceType == 108 || deviceType == 141 || ProductManager.isFreshAir(device)) {
-                            homeTips.tip = XinFengStatusText.getStatusText(deviceStatus, device);
+                            homeTips.tip = XinFengStatusText.describeActionText(deviceStatus, device);
                         } else if (deviceType == 112 || ProductManager.isFloorHeat(device)) {// 地暖
-                            if (TemperatureUtil.getSwitchState(deviceStatus) == 0) {// 关闭
+                            if (TemperatureUtil.getModeBits(deviceStatus) == 0) {// 关闭
                                 homeTips.tip = context.getString(R.string.closed);
                             } else {
-                                int setTemp = TemperatureUtil.getSetTemperature(deviceStatus);
+                                int setTemp = TemperatureUtil.getTargetTempFromStatus(deviceStatus);
                                 homeTips.tip = String.format(context.getString(R.string.floor_heat_temp), setTemp);
                             }
                         } else if (deviceType == 145) {
@@ -369,14 +368,14 @@ public class DeviceTipsHelper {
                                 boolean status = (deviceStatus.getValue1() & 1) != 0;
                                 if (status) {
                                     int value2 = deviceStatus.getValue2();
-                                    int modeRes = MideaAcHelper.getModeRes(value2);
+                                    int modeRes = MideaAcHelper.getModeStringRes(value2);
                                     // A modeRes of 0 leaves the tip empty, and the temperature
                                     // part is then appended to "".
                                     if (modeRes != 0) {
                                         homeTips.tip = context.getString(modeRes);
                                     }
                                     int temp = MideaAcHelper.getTemperature(deviceStatus.getValue4());
-                                    homeTips.tip += MideaAcHelper.isTemperatureShown(MideaAcHelper.getMode(value2)) ?
+                                    homeTips.tip += MideaAcHelper.hasTemperature(MideaAcHelper.toMode(value2)) ?
                                             (temp + context.getString(R.string.conditioner_temperature_unit))
                                             : "";
                                 } else {
@@ -419,9 +418,9 @@ public class DeviceTipsHelper {
                             }
                         } else if (deviceType == 19999014) {
                             if (isActivating) {
-                                if (WaterPurifierHelper.isFlushing(deviceStatus)) {
+                                if (WaterPurifierHelper.isCbpaOrRoStatus(deviceStatus)) {
                                     homeTips.tip = context.getString(R.string.flushing);
-                                } else if (WaterPurifierHelper.isWaterQualityGood(device)) {
+                                } else if (WaterPurifierHelper.isQualityNormal(device)) {
                                     homeTips.tip = context.getString(R.string.water_quality_excellent);
                                 } else {
                                     homeTips.tip = context.getString(R.string.water_quality_bad);
@@ -432,9 +431,9 @@ public class DeviceTipsHelper {
                             }
                         } else if (deviceType == 19999015) {
                             if (isActivating) {
-                                if (WaterPurifierHelper.isFlushing(deviceStatus)) {
+                                if (WaterPurifierHelper.isCbpaOrRoStatus(deviceStatus)) {
                                     homeTips.tip = context.getString(R.string.flushing);
-                                } else if (WaterPurifierHelper.isWaterQualityGood(device)) {
+                                } else if (WaterPurifierHelper.isQualityNormal(device)) {
                                     homeTips.tip = context.getString(R.string.water_quality_excellent);
                                 } else {
                                     homeTips.tip = context.getString(R.string.water_quality_bad);
@@ -451,9 +450,9 @@ public class DeviceTipsHelper {
                                 } else {
                                     // Type 153 with subtype 147 shows the water-box temperature
                                     // from value2. Type 19999013 uses value4.
-                                    int temperature = WaterHeaterUtils.getTemperature(device, deviceStatus.getValue4());
+                                    int temperature = WaterHeaterUtils.parseCurTemperatureForDevice(device, deviceStatus.getValue4());
                                     temperature = deviceType == 153 && device.getSubDeviceType() == 147 ?
-                                            WaterHeaterUtils.getWaterBoxTemperature(deviceStatus.getValue2()) : temperature;
+                                            WaterHeaterUtils.parseCurTemperature(deviceStatus.getValue2()) : temperature;
                                     homeTips.tip = temperature + "℃";
                                 }
                             } else {
@@ -472,13 +471,13 @@ public class DeviceTipsHelper {
                             // anything else shows closed. This is the opposite of the ACStateCodec
                             // check in CONTROL_TYPE_4, where 1 means closed.
                             if (ProductManager.getInstance().isUnifiedIr(device)) {//统一红外
-                                if (!AcStateHelper.isStateValid(deviceStatus.getValue4())) {
+                                if (!AcStateHelper.isMarked(deviceStatus.getValue4())) {
                                     homeTips.tip = "";
                                 } else {
-                                    int status = AcStateHelper.getPowerState(deviceStatus.getValue1());
+                                    int status = AcStateHelper.getModeField(deviceStatus.getValue1());
                                     if (status == 0) {
-                                        int temperature = AcStateHelper.getTemperature(deviceStatus.getValue4());
-                                        int mode = AcStateHelper.getMode(deviceStatus.getValue2());
+                                        int temperature = AcStateHelper.getHighWord(deviceStatus.getValue4());
+                                        int mode = AcStateHelper.getModeBits(deviceStatus.getValue2());
                                         // Mode 0 gets its text only when a non-empty IR code is
                                         // stored under key "311000" for this uid. Otherwise the
                                         // mode text is empty, but the temperature below is still
@@ -486,13 +485,13 @@ public class DeviceTipsHelper {
                                         if (mode == 0) {
                                             DeviceIr dir = DeviceIrDao.getInstance().getDeviceIr(uid, "311000");
                                             if (dir != null && dir.getIr() != null && dir.getIr().length > 0) {
-                                                homeTips.tip = AcStateHelper.getModeText(mode);
+                                                homeTips.tip = AcStateHelper.getModeName(mode);
                                             } else {
                                                 homeTips.tip = "";
                                             }
 
                                         } else {
-                                            homeTips.tip = AcStateHelper.getModeText(mode);
+                                            homeTips.tip = AcStateHelper.getModeName(mode);
                                         }
                                         // The temperature is appended only within 16 to 30
                                         // inclusive, e.g. 31 leaves the mode text alone. The
@@ -535,11 +534,11 @@ public class DeviceTipsHelper {
                     // only when "music_play_status" is 1. With no "online" property the earlier
                     // tip, empty for this type, stays.
                     if (deviceType == 120) {
-                        DevicePropertyStatus audioPropertyStatus = DevicePropertyStatusDao.getInstance().getPropertyStatus(device.getUid(), "online", device.getCreateTime());
+                        DevicePropertyStatus audioPropertyStatus = DevicePropertyStatusDao.getInstance().findLatestByUidSince(device.getUid(), "online", device.getCreateTime());
                         if (audioPropertyStatus != null) {
                             boolean isAudioOnline = Integer.parseInt(audioPropertyStatus.getValue()) == 0 ? false : true;
                             if (isAudioOnline) {
-                                DevicePropertyStatus propertyStatus = DevicePropertyStatusDao.getInstance().getPropertyStatus(device.getUid(), "music_play_status", device.getCreateTime());
+                                DevicePropertyStatus propertyStatus = DevicePropertyStatusDao.getInstance().findLatestByUidSince(device.getUid(), "music_play_status", device.getCreateTime());
                                 if (propertyStatus != null) {
                                     boolean isPlay = Integer.parseInt(propertyStatus.getValue()) == 1 ? true : false;
                                     if (isPlay) {
@@ -574,33 +573,35 @@ public class DeviceTipsHelper {
                                 float humidity = ObjectModelPropertyMap.HUMIDITY.getObjectValue(uid); //湿度
                                 homeTips.tip += "/" + humidity + "%";
                             } else if (subDeviceType == 451 || ProductManager.isObjectAc(device)) {
-                                boolean isOn = ObjectModelPropertyMap.POWER.isOn(uid);
+                                boolean isOn = ObjectModelPropertyMap.POWER_STATE.isOn(uid);
                                 MyLogger.ylog().i("getHomeTips: 空调开关----OBJECT_AC -> " + isOn );
                                 if (isOn) {
-                                    String mode = ObjectModelPropertyMap.MODE.getObjectValue(uid);
+                                    String mode = ObjectModelPropertyMap.THERMOSTAT_MODE.getObjectValue(uid);
                                     String temperature = ObjectModelPropertyMap.AC_TEMPERATURE.getObjectValue(uid);
-                                    int windSpeed = ObjectModelPropertyMap.WIND_SPEED.getObjectValue(uid);
-                                    // The int wind speed is passed as a string. The 1025 family
-                                    // below passes its float wind level directly.
-                                    homeTips.tip = VrvConditionerHelper.getObjectAcText(device, mode, temperature, String.valueOf(windSpeed));
+                                    String windSpeed = ObjectModelPropertyMap.WIND_SPEED.getObjectValue(uid);
+                                    // No stored target temperature reads as "", passed as null
+                                    // (no reading). The 1025 family below reads the float target.
+                                    homeTips.tip = VrvConditionerHelper.describeDeviceState(device, mode, windSpeed,
+                                            TextUtils.isEmpty(temperature) ? null : temperature);
                                     MyLogger.ylog().i("getHomeTips: OBJECT_AC status -> " + mode + "," + temperature + "," + windSpeed + " <-> " + homeTips.tip);
                                 } else {
                                     homeTips.tip = context.getString(R.string.closed);
                                 }
                             } else if (subDeviceType == 1025 || subDeviceType == 1030 || subDeviceType == 1073) {
-                                boolean isOn = ObjectModelPropertyMap.POWER.isOn(uid);
+                                boolean isOn = ObjectModelPropertyMap.POWER_STATE.isOn(uid);
                                 MyLogger.ylog().i("getHomeTips: 空调开关----OBJECT_AC_1025 -> " + isOn );
                                 if (isOn) {
-                                    String mode = ObjectModelPropertyMap.MODE.getObjectValue(uid);
+                                    String mode = ObjectModelPropertyMap.THERMOSTAT_MODE.getObjectValue(uid);
                                     String temperature = ObjectModelPropertyMap.AC_TEMPERATURE.getObjectValue(uid);
                                     float windSpeed = ObjectModelPropertyMap.WIND_LEVEL.getObjectValue(uid);
-                                    homeTips.tip = VrvConditionerHelper.getObjectAc1025Text(device, mode, temperature, windSpeed);
+                                    homeTips.tip = VrvConditionerHelper.describeTargetState(device, mode, String.valueOf(windSpeed),
+                                            ObjectModelPropertyMap.TARGET_TEMPERATURE_DECIMAL.getObjectValue(uid));
                                     MyLogger.ylog().i("getHomeTips: OBJECT_AC_1025 status -> " + mode + "," + temperature + "," + windSpeed + " <-> " + homeTips.tip);
                                 } else {
                                     homeTips.tip = context.getString(R.string.closed);
                                 }
                             } else if (subDeviceType == 481 || ProductManager.isFloatFloorHeat(device)) {
-                                boolean isFloorHeatOn = ObjectModelPropertyMap.POWER.isOn(uid);
+                                boolean isFloorHeatOn = ObjectModelPropertyMap.POWER_STATE.isOn(uid);
                                 MyLogger.ylog().i("getHomeTips: OBJECT_FLOOR_HEAT -> " + isFloorHeatOn);
                                 if (isFloorHeatOn) {
                                     // Float floor heat formats the float target with
@@ -609,7 +610,7 @@ public class DeviceTipsHelper {
                                     // and formatted with floor_heat_temp.
                                     if (ProductManager.isFloatFloorHeat(device)) {
                                         //set temperature with float
-                                        float targetTemp = ObjectModelPropertyMap.TARGET_TEMPERATURE_FLOAT.getObjectValue(uid);
+                                        float targetTemp = ObjectModelPropertyMap.TARGET_TEMPERATURE_DECIMAL.getObjectValue(uid);
                                         homeTips.tip = String.format(context.getString(R.string.floor_heat_temp2), targetTemp);
                                     } else {
                                         int defTemp = ObjectModelPropertyMap.TARGET_TEMPERATURE.getObjectValue(uid);
@@ -629,8 +630,8 @@ public class DeviceTipsHelper {
                             } else if (ProductManager.isSoundStrip(device)) {
                                 if (!isActivating) {
                                     homeTips.tip = context.getString(R.string.offline);
-                                } else if (ObjectModelPropertyMap.POWER.isOn(uid)) {
-                                    String mode = ObjectModelPropertyMap.SOUND_STRIP_MODE.getObjectValue(device.getDeviceId());
+                                } else if (ObjectModelPropertyMap.POWER_STATE.isOn(uid)) {
+                                    String mode = ObjectModelPropertyMap.SCREEN_CURRENT_TOPIC.getObjectValue(device.getDeviceId());
                                     String brightness = ObjectModelPropertyMap.BRIGHTNESS.getObjectValue(device.getDeviceId());
                                     MyLogger.hzqLog().d("sound strip mode desc: " + mode);
                                     homeTips.tip = SoundStripModeUtil.getModeDesc(mode, brightness);
@@ -664,9 +665,9 @@ public class DeviceTipsHelper {
                                 if (!isActivating) {
                                     homeTips.tip = context.getString(R.string.offline);
                                 } else {
-                                    boolean isOn = ObjectModelPropertyMap.POWER.isOn(uid);
+                                    boolean isOn = ObjectModelPropertyMap.POWER_STATE.isOn(uid);
                                     if(isOn) {
-                                        String percentStr = ObjectModelPropertyMap.POWER_PERCENT.getObjectValue(device.getDeviceId());
+                                        String percentStr = ObjectModelPropertyMap.BRIGHTNESS.getObjectValue(device.getDeviceId());
                                         // A positive percent is appended, e.g. "on 40%". A percent
                                         // of 0 or an empty string shows plain on text.
                                         if (!TextUtils.isEmpty(percentStr)) {  //防止后台给的数据为null
@@ -687,7 +688,7 @@ public class DeviceTipsHelper {
                                 if (!isActivating) {
                                     homeTips.tip = context.getString(R.string.offline);
                                 } else {
-                                    boolean isOn = ObjectModelPropertyMap.POWER.isOn(uid);
+                                    boolean isOn = ObjectModelPropertyMap.POWER_STATE.isOn(uid);
                                     if (isOn) {
                                         homeTips.tip = context.getString(R.string.device_on);
                                     } else {
@@ -695,7 +696,7 @@ public class DeviceTipsHelper {
                                     }
                                 }
                             } else if (deviceType == 554) {
-                                String mode = ObjectModelPropertyMap.MODE.getObjectValue(uid);
+                                String mode = ObjectModelPropertyMap.THERMOSTAT_MODE.getObjectValue(uid);
                                 // Only "heat" and "recoveryHeat" have their own texts. Any other
                                 // mode shows the keep-warm text.
                                 if (mode.equals("heat")) {
@@ -717,13 +718,13 @@ public class DeviceTipsHelper {
                                 Device lightDevice = DeviceDao2.getInstance().getDeviceByType(device.getUid(), 501);
                                 boolean isLightOn;
                                 if (lightDevice != null && lightDevice.getDelFlag() != 1) {
-                                    isLightOn = ObjectModelPropertyMap.POWER.isOn(lightDevice.getDeviceId());
+                                    isLightOn = ObjectModelPropertyMap.POWER_STATE.isOn(lightDevice.getDeviceId());
                                     MyLogger.hzqLog().d("getHomeTips-> 浴霸灯：" + lightDevice.getDeviceName() + "，"
                                             + lightDevice.getDeviceId() + ",isOn:" + isLightOn);
                                 } else {
                                     isLightOn = false;
                                 }
-                                String bathMode = ObjectModelPropertyMap.BATH_MODE.getObjectValue(uid);
+                                String bathMode = ObjectModelPropertyMap.thermostatRunModeMapped.getObjectValue(uid);
                                 // An empty or "off" bath mode shows only the light state.
                                 // lightState is "on" whenever a bath mode is active, even when the
                                 // light itself is off.
@@ -742,7 +743,7 @@ public class DeviceTipsHelper {
                                 }
                                 // With the light on, e.g. lighting text "L" and mode name "M" give
                                 // "L M". With it off, only the mode name is shown.
-                                homeTips.tip = builder.append(ObjectModelPropertyMap.BATH_MODE.getNameForEnum(bathMode)).toString();
+                                homeTips.tip = builder.append(ObjectModelPropertyMap.thermostatRunModeMapped.getNameForEnum(bathMode)).toString();
                             }
                             MyLogger.hzqLog().d("getHomeTips-> 设备："+device.getDeviceName()+" ,deviceType: "+device.getDeviceType()+ ", subType: "+device.getSubDeviceType()
                                     +" ,tips: " + homeTips.tip);
@@ -775,7 +776,7 @@ public class DeviceTipsHelper {
                     boolean isOpen = deviceStatus == null || deviceStatus.getValue1() == 0;
                     if (ProductManager.isObjectModelDevice(device)) {
                         if (ProductManager.isObjectSwitch(device) || device.getDeviceType() == 501) {
-                            isOpen = ObjectModelPropertyMap.POWER.isOn(uid);
+                            isOpen = ObjectModelPropertyMap.POWER_STATE.isOn(uid);
                         } else {
                             isOpen = DeviceTypeUtil.isOn(devicePropertyStatusList);
                         }
@@ -953,7 +954,7 @@ public class DeviceTipsHelper {
                                 // Power state 1 is closed. Any other value counts as running and
                                 // shows mode text.
                                 if (kkacManagerV2.getPowerState() != 1) {
-                                    homeTips.tip = AcModeTextUtil.getModeText(kkacManagerV2);
+                                    homeTips.tip = AcStateHelper.getModeName(kkacManagerV2.getCurModelType());
                                     // Temperature is appended only when the IR model allows
                                     // temperature control and the status row does not mark it
                                     // hidden.

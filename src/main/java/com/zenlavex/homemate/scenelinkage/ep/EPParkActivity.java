@@ -315,7 +315,7 @@ public class EPParkActivity extends BaseListActivity {
      */
     private void showPicker(String deviceId, LinkageCondition linkageCondition, List<Community> communityList) {
         // When an existing condition is being edited, both wheels start at its saved values.
-        int leftSelectPos = HumiturePopupHelper.getConditionFlag(linkageCondition);
+        int leftSelectPos = HumiturePopupHelper.getDrivePosition(linkageCondition);
         int currentSelectNumber = HumiturePopupHelper.getCommunityPosition(linkageCondition, communityList);
         picker.setWheelData(leftSelectPos, currentSelectNumber, HumiturePopupHelper.createDriveWheelList(mContext),
                 HumiturePopupHelper.createCommunityWheelList(communityList), null,

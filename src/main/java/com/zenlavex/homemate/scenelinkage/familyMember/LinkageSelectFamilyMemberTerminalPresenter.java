@@ -407,7 +407,7 @@ public class LinkageSelectFamilyMemberTerminalPresenter implements LinkageSelect
                 for (LinkageCondition linkageCondition : mLinkageConditions) {
                     int linkageType = linkageCondition.getLinkageType();
                     //地理位置联动关系
-                    if (IntelligentSceneTool.isSameLocationCondition(lc, linkageCondition)) {
+                    if (IntelligentSceneTool.isSameCondition(lc, linkageCondition)) {
                         if (linkageType == 6) {
                             linkageCondition.setDeviceId(lc.getDeviceId());
                         } else {

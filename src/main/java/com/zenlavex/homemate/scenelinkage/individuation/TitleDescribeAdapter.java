@@ -84,7 +84,7 @@ public class TitleDescribeAdapter extends ListBaseAdapter<HMItem> {
 
         viewHolder.title.setText(item.getTitle());
         viewHolder.describe.setText(desc);
-        viewHolder.button.setBackgroundDrawable(ThemeDrawables.getInstance().getWhiteBorderBackground(ViHomeProApp.getStaticContext()));
+        viewHolder.button.setBackgroundDrawable(ThemeDrawables.getInstance().getWhiteRectBorderBackground(ViHomeProApp.getStaticContext()));
         // Both branches set text, enabled state and color so a recycled row never keeps the
         // previous item's button state.
         if (item.isSelected()) {

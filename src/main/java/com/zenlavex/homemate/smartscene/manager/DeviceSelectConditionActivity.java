@@ -285,7 +285,7 @@ public class DeviceSelectConditionActivity extends BaseActivity implements LoadT
                     (ProductManager.isDoorLock(device) && !ProductManager.getInstance().isExcludedLockModel(device.getModel()))
                     && !ProductManager.getInstance().isStandaloneLock(device)
                     && !ProductManager.getInstance().isNewProtocolLock(device)) {
-                boolean highVersionHost = SceneLinkageUtil.isHighVersionHost(device.getUid());
+                boolean highVersionHost = SceneLinkageUtil.isGatewayFeatureOne(device.getUid());
                 // An older host supports only condition 1, plus 36 for a door lock; every filter
                 // applied earlier is discarded by the clear.
                 if (!highVersionHost) {

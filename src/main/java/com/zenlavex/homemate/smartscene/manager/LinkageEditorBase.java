@@ -183,7 +183,7 @@ abstract class LinkageEditorBase extends AbstractSceneBinder {
         if (sameAction) {
             return;
         }
-        linkageBind.updateOutput(currentOutput, action, -1, false);
+        linkageBind.updateOutputData(currentOutput, action, -1, false);
         onOutputsChanged(linkageBind.getAddedOutputs());
     }
 
@@ -202,7 +202,7 @@ abstract class LinkageEditorBase extends AbstractSceneBinder {
         if (delayTime == currentOutput.getDelayTime()) {
             return;
         }
-        linkageBind.updateOutput(currentOutput, null, delayTime, true);
+        linkageBind.updateOutputData(currentOutput, null, delayTime, true);
         onOutputsChanged(linkageBind.getAddedOutputs());
     }
 

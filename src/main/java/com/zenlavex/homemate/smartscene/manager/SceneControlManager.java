@@ -227,7 +227,7 @@ public class SceneControlManager {
                         if (CollectionUtil.isNotEmptyCollection(uids)) {
                             for (String uid : uids) {
                                 boolean isV0 = ProductManager.getInstance().isV0(uid);
-                                if (!TextUtils.isEmpty(uid) && isV0 && VersionUtil.isProductSupported(ViHomeProApp.getStaticContext(), uid)) {
+                                if (!TextUtils.isEmpty(uid) && isV0 && VersionUtil.isProductSupported240310(ViHomeProApp.getStaticContext(), uid)) {
                                     addIfAbsent(ViHomeProApp.getStaticContext(), uid, supportLocalFeatures);
                                 }
                             }
@@ -235,7 +235,7 @@ public class SceneControlManager {
                     } else {//一个设备
                         String uid = sceneBind.getUid();
                         boolean isV0 = ProductManager.getInstance().isV0(uid);
-                        if (!TextUtils.isEmpty(uid) && isV0 && VersionUtil.isProductSupported(ViHomeProApp.getStaticContext(), uid)) {
+                        if (!TextUtils.isEmpty(uid) && isV0 && VersionUtil.isProductSupported240310(ViHomeProApp.getStaticContext(), uid)) {
                             addIfAbsent(ViHomeProApp.getStaticContext(), uid, supportLocalFeatures);
                         }
                     }

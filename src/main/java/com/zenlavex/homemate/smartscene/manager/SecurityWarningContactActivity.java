@@ -32,7 +32,7 @@ import com.zenlavex.homemate.model.SecurityWarningSetRequest;
 import com.zenlavex.homemate.sharedPreferences.VelravikSharedPrefs;
 import com.zenlavex.homemate.util.BroadcastNotifier;
 import com.zenlavex.homemate.util.CollectionUtil;
-import com.zenlavex.homemate.util.SecurityUtil;
+import com.zenlavex.homemate.util.DeviceHelper2;
 import com.zenlavex.homemate.util.StatusBarHelper;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
@@ -369,7 +369,7 @@ public class SecurityWarningContactActivity extends BaseActivity implements Drag
                 // the security id.
                 securityWarning = new SecurityWarningDao().findByUserIdAndSecurityId(
                         VelravikSharedPrefs.getCurrentUserId(mAppContext),
-                        SecurityUtil.isSecTypeSupported(security) ?
+                        DeviceHelper2.isSecTypeSupported(security) ?
                                 security.getFamilyId() : security.getSecurityId());
                 onResume();
             }

@@ -31,7 +31,6 @@ import com.zenlavex.homemate.permission.SinglePermissionListener;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 import com.zenlavex.homemate.util.ActivityTool;
 import com.zenlavex.homemate.util.DeviceHelper2;
-import com.zenlavex.homemate.util.LoadParamUtil;
 import com.zenlavex.homemate.util.StatusBarHelper;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
@@ -83,8 +82,8 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
                     finish();
                 } else if (result == 70 || result == 64) {
                     // reload the warning tables, the load callback then retries the pending action
-                    loadTableManager.startLoad(LoadParamUtil.createFamilyTableParam(familyId, "securityWarning"));
-                    loadTableManager.startLoad(LoadParamUtil.createFamilyTableParam(familyId, "warningMember"));
+                    loadTableManager.startLoad(com.zenlavex.homemate.core.load.LoadParam.getLoadFamilySingleTableParam(mAppContext, familyId, "securityWarning"));
+                    loadTableManager.startLoad(com.zenlavex.homemate.core.load.LoadParam.getLoadFamilySingleTableParam(mAppContext, familyId, "warningMember"));
                 } else {
                     ToastUtil.showErrorToast(result);
                 }
@@ -153,10 +152,10 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
             if (ProductManager.getInstance().isSub400(device)) {
                 title = ResourceUtil.getString(R.string.select_lock_urgent_user);
                 // 紧急用户
-                users = SmartLockUtils.getUrgentUserNames(this, security.getDeviceId());
+                users = SmartLockUtils.getBindIdsByUid(this, security.getDeviceId());
             } else {
                 //普通用户
-                users = SmartLockUtils.getUserNames(this, security.getDeviceId());
+                users = SmartLockUtils.getBindIdsByExtAddr(this, security.getDeviceId());
             }
             singlePopup.showView(this, title, users, device, 1);
             // Preselects the bind matching the current choice, or "no admin" when none matches.
@@ -302,7 +301,7 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.common_background), true);
+        StatusBarHelper.setStatusBarColorAndDark(this, getResources().getColor(R.color.common_background), true);
         setContentView(R.layout.activity_security_warning_edit_contact);
         Intent intent = getIntent();
         Serializable securityData = intent.getSerializableExtra("security");

@@ -315,6 +315,11 @@ public class ObjectModelPropertyMap {
     public static FloatRangePropertyMap TEMPERATURE_STEP = new FloatRangePropertyMap("thermostat", "tempStep");
     public static EnumPropertyMap WIND_SPEED = new EnumPropertyMap("thermostat", "windSpeed");
     public static EnumPropertyMap WIND_DIRECTION = new EnumPropertyMap("thermostat", "windDirection");
+    // Target temperature as stored text (object air conditioners pass it on unparsed)
+    public static EnumPropertyMap AC_TEMPERATURE = new EnumPropertyMap("thermostat", "targetTemp");
+    public static FloatRangePropertyMap WIND_LEVEL = new FloatRangePropertyMap("thermostat", "windSpeed");
+    // Water leak state: "abnormal" or "normal" (properties.waterAlarm.status)
+    public static EnumPropertyMap DEVICE_STATE = new EnumPropertyMap("waterAlarm", "status");
     // 空气主题 (the device's "topic" object)
     public static EnumPropertyMap AIR_CURRENT_TOPIC = topicCurrentTopic;
     public static EnumPropertyMap AIR_TOPIC_LIST = topicTopicList;

@@ -347,7 +347,7 @@ public class FenrofenCloudServerReportManager {
                 MyLogger.wlog().i("FenrofenCloudServerReportManager回调原生刷新UI");
                 for (CloudServerListener cloudServerListener : uiRefreshListeners) {
                     MyLogger.wlog().i("FenrofenCloudServerReportManager回调原生刷新UI" + cloudServerListener);
-                    cloudServerListener.onReminderTextChanged(device.getDeviceId(), reminderText);
+                    cloudServerListener.refreshDeviceUi(device.getDeviceId(), reminderText);
                 }
             }
         }

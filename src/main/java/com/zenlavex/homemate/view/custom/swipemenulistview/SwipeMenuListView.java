@@ -56,6 +56,24 @@ public class SwipeMenuListView extends ListView {
         super.setAdapter(menuAdapter);
     }
 
+    private boolean clickItemOpenMenu;
+
+    /**
+     * When set, a tap on a row whose menu is closed opens that menu instead of reporting the click.
+     */
+    public void setClickItemOpenMenu(boolean clickItemOpenMenu) {
+        this.clickItemOpenMenu = clickItemOpenMenu;
+    }
+
+    @Override
+    public boolean performItemClick(View view, int position, long id) {
+        if (clickItemOpenMenu && view instanceof SwipeMenuLayout && !((SwipeMenuLayout) view).isOpen()) {
+            smoothOpenMenu(position);
+            return true;
+        }
+        return super.performItemClick(view, position, id);
+    }
+
     /**
      * Opens the menu of the row at position, when that row is on screen.
      */
