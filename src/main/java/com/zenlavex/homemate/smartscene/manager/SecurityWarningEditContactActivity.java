@@ -204,7 +204,8 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
                 warningMemberList.add(warningMember);
                 // Newer security types address the warning by family id, older ones by security
                 // id.
-                securityModel.sendWarningSet(userId, DeviceHelper2.isSecTypeSupported(security) ? security.getFamilyId() : security.getSecurityId(), 1, null, warningMemberList, null);
+                securityModel.sendWarningSet(userId, DeviceHelper2.isSecTypeSupported(security) ? security.getFamilyId() : security.getSecurityId(), 1,
+                        isAddMode() ? warningMemberList : null, isAddMode() ? null : warningMemberList, null);
                 break;
 
             case R.id.cItemLinkUser:
@@ -331,6 +332,14 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
         }
     }
 
+    /**
+     * The edit screen changes an existing contact. SecurityWarningAddContactActivity returns true
+     * and the contact is sent as a new one.
+     */
+    protected boolean isAddMode() {
+        return false;
+    }
+
     private void init() {
         navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
         nameEditText = (EditTextWithCompound) findViewById(R.id.nameEditText);
@@ -347,6 +356,8 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
 
         deleteButton = findViewById(R.id.deleteButton);
         deleteButton.setOnClickListener(this);
+        // A contact that is being added has nothing to delete yet.
+        deleteButton.setVisibility(isAddMode() ? View.GONE : View.VISIBLE);
 
         navigationBar.setBarRightListener(this);
 

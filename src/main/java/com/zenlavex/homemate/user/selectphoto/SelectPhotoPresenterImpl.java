@@ -77,7 +77,7 @@ public class SelectPhotoPresenterImpl implements SelectPhotoContract.SelectPhoto
     private boolean useCustomSize = false;
 
     @Override
-    public void onDetach() {
+    public void onRelease() {
     }
 
     public void setUseCustomSize(boolean useCustomSize) {
@@ -85,7 +85,7 @@ public class SelectPhotoPresenterImpl implements SelectPhotoContract.SelectPhoto
     }
 
     @Override
-    public void onStop() {
+    public void onReady() {
 
     }
 
@@ -153,7 +153,7 @@ public class SelectPhotoPresenterImpl implements SelectPhotoContract.SelectPhoto
             List<String> permissionList = new ArrayList<>();
             permissionList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            boolean sdCardPermissionIsGranted = PermissionUtil.hasPermissions(activity, permissionList);
+            boolean sdCardPermissionIsGranted = PermissionUtil.hasPermissions(activity, permissionList.toArray(new String[0]));
             if (!sdCardPermissionIsGranted) {
                 Dexter.withActivity(activity).withPermissions(permissionList).withListener(multiplePermissionsListener)
                         .withErrorListener(new PermissionErrorLogger())
@@ -259,7 +259,7 @@ public class SelectPhotoPresenterImpl implements SelectPhotoContract.SelectPhoto
         int targetSdkVersion = ViHomeProApp.getAppContext().getApplicationInfo().targetSdkVersion;
         boolean phoneTiramisu = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
         boolean targetTiramisu = targetSdkVersion >= Build.VERSION_CODES.TIRAMISU;
-        boolean writePermissionGranted = PermissionUtil.hasWritePermission();
+        boolean writePermissionGranted = PermissionUtil.hasSDCardWritePermission();
         if (!phoneTiramisu && !targetTiramisu && !writePermissionGranted) {
             Dexter.withActivity(activity)
                     .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
