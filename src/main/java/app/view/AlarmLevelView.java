@@ -6,7 +6,7 @@ import com.velravik.sdk.device.constant.AlarmLevel;
 public interface AlarmLevelView extends IBaseView{
     void showAlarmLevel(AlarmLevel alarmLevel);
 
-    void updateAlarmLevel(AlarmLevel alarmLevel);
+    void showOpenSoundLevel(AlarmLevel alarmLevel);
 
     /**
      * Errors arrive as a message string, not as a Throwable.

@@ -10,6 +10,14 @@ public class CountryInfo implements Serializable {
     private String countryCode;
     private String countryName;
 
+    public CountryInfo() {
+    }
+
+    public CountryInfo(String countryCode, String countryName) {
+        this.countryCode = countryCode;
+        this.countryName = countryName;
+    }
+
     public String getCountryCode() {
         return countryCode;
     }

@@ -45,4 +45,31 @@ public class SecurityAes {
     public static byte[] decrypt(byte[] input) throws Exception {
         return run(Cipher.DECRYPT_MODE, input, DEFAULT_KEY);
     }
+
+    /**
+     * Temporary password of a lock from its extended address (uppercased bytes): element 0 the
+     * six digits the user types, element 1 their encrypted form (hex) kept with the lock user.
+     * The digits change every 10 minutes. Returns null when the input is empty.
+     */
+    public static String[] createTempPassord(byte[] extAddr) {
+        if (extAddr == null || extAddr.length == 0) {
+            return null;
+        }
+        try {
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-256");
+            digest.update(extAddr);
+            digest.update(Long.toString(System.currentTimeMillis() / 600000L).getBytes(StandardCharsets.UTF_8));
+            byte[] hash = digest.digest();
+            int value = ((hash[0] & 0x7f) << 24) | ((hash[1] & 0xff) << 16) | ((hash[2] & 0xff) << 8) | (hash[3] & 0xff);
+            String plain = String.format(java.util.Locale.US, "%06d", value % 1000000);
+            byte[] encrypted = encrypt(plain.getBytes(StandardCharsets.UTF_8), new String(extAddr, StandardCharsets.UTF_8), false);
+            StringBuilder hex = new StringBuilder();
+            for (byte b : encrypted) {
+                hex.append(String.format("%02X", b & 0xff));
+            }
+            return new String[]{plain, hex.toString()};
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

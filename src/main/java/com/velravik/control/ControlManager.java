@@ -100,6 +100,9 @@ public abstract class ControlManager {
         return 0;
     }
 
+    public void seekTo(int millis) {
+    }
+
     public void selectSubScreen(String screen) {
     }
 

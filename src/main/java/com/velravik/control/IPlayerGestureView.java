@@ -1,4 +1,7 @@
 package com.velravik.control;
 
-public class IPlayerGestureView {
+public interface IPlayerGestureView {
+    void onSingleClick(String url);
+
+    void onDoubleClick();
 }

@@ -1,4 +1,7 @@
 package com.velravik.listener;
 
 public interface OnPlayerClickListener {
+    void onSingleClick(String url);
+
+    void onDoubleClick();
 }

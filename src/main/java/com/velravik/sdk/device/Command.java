@@ -24,6 +24,11 @@ import com.velravik.sdk.device.service.response.GetLayoutResponse;
 import com.velravik.sdk.device.service.response.StartAudioResponse;
 import com.velravik.sdk.device.service.response.StartTalkBackResponse;
 import com.velravik.sdk.device.service.response.StartVideoResponse;
+import com.velravik.sdk.device.service.request.GetAlarmRequest;
+import com.velravik.sdk.device.service.request.GetRecordPlanRequest;
+import com.velravik.sdk.device.service.request.SetRecordPlanRequest;
+import com.velravik.sdk.device.service.response.GetAlarmResponse;
+import com.velravik.sdk.device.service.response.GetRecordPlanResponse;
 import rx.Observable;
 
 import com.velravik.sdk.device.service.request.GetBaseInfoRequest;
@@ -90,6 +95,15 @@ public class Command {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     public Observable<BaseCmdResponse> stopVideo(CmdDeviceInfo cmdDeviceInfo, StopVideoRequest stopVideoRequest) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+    }
+    public Observable<GetAlarmResponse> getAlarm(CmdDeviceInfo cmdDeviceInfo, GetAlarmRequest getAlarmRequest) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+    }
+    public Observable<GetRecordPlanResponse> getRecordPlan(CmdDeviceInfo cmdDeviceInfo, GetRecordPlanRequest getRecordPlanRequest) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+    }
+    public Observable<BaseCmdResponse> setRecordPlan(CmdDeviceInfo cmdDeviceInfo, SetRecordPlanRequest setRecordPlanRequest) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
 }

@@ -149,4 +149,11 @@ public class ApConstants {
 
     public static final String KEY_ENTITY_WIFI = "entityWifi";
     public static final String KEY_ENTITY_DEVICE = "entityDevice";
+
+    /**
+     * SSID of the hotspot a lock or hub opens for local setup; the phone is on it while connected
+     * to the device directly.
+     */
+    public static final String WIFIAP = "HomeMate_AP";
+    public static final String GATEWAY_SSID = WIFIAP;
 }

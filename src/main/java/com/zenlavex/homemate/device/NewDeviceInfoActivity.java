@@ -212,7 +212,7 @@ public class NewDeviceInfoActivity extends BaseActivity {
             // Falls back to a lookup by appDeviceId.
             if (deviceDesc == null) {
                 DeviceDescDao getDescFullDeviceDescByDevice = new DeviceDescDao();
-                deviceDesc = getDescFullDeviceDescByDevice.getDeviceDescByAppDeviceId(device.getAppDeviceId());
+                deviceDesc = getDescFullDeviceDescByDevice.getDeviceDescByModelCode(device.getAppDeviceId());
             }
             if (deviceDesc == null) {
                 // Returning here also skips the online label, so no status is shown when no

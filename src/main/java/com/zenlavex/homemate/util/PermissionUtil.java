@@ -86,4 +86,26 @@ public class PermissionUtil {
     public static boolean isGranted(String permission) {
         return hasPermission(permission);
     }
+
+    /**
+     * A denied permission that this Android version does not grant at run time, so its denial can
+     * be ignored: the Android 12 Bluetooth permissions before API 31, the legacy BLUETOOTH and
+     * BLUETOOTH_ADMIN from API 31 on, NEARBY_WIFI_DEVICES before API 33.
+     */
+    public static boolean isIgnorable(String permission) {
+        int sdk = android.os.Build.VERSION.SDK_INT;
+        if (Manifest.permission.BLUETOOTH_CONNECT.equals(permission)
+                || Manifest.permission.BLUETOOTH_SCAN.equals(permission)
+                || Manifest.permission.BLUETOOTH_ADVERTISE.equals(permission)) {
+            return sdk < 31;
+        }
+        if (Manifest.permission.BLUETOOTH.equals(permission)
+                || Manifest.permission.BLUETOOTH_ADMIN.equals(permission)) {
+            return sdk >= 31;
+        }
+        if (Manifest.permission.NEARBY_WIFI_DEVICES.equals(permission)) {
+            return sdk < 33;
+        }
+        return false;
+    }
 }

@@ -77,6 +77,15 @@ public class TimeFormatUtil {
         return new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(new java.util.Date(millis));
     }
 
+    /**
+     * A remaining time in milliseconds as a countdown, e.g. 3723000 gives "01:02:03"; hours go
+     * past 24 for longer times. Negative times count as 0.
+     */
+    public static String formatCountdownTime(Context context, long millis) {
+        long seconds = Math.max(0, millis / 1000);
+        return String.format(java.util.Locale.getDefault(), "%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
+    }
+
     /** The month of a time in milliseconds, e.g. "2024-05", as the monthly energy table keys it. */
     public static String formatMonth(long millis) {
         return formatTime(millis, "yyyy-MM");

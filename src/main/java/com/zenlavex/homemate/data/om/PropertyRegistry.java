@@ -196,6 +196,14 @@ public class PropertyRegistry {
     public static final SwitchProperty PROTECTING = ARMING_SWITCH;
     public static final SwitchProperty LEAVE_HOME_PROTECT = ARMING_SWITCH;
     public static final SwitchProperty NOTIFY_SOUND = TONE_SWITCH;
+    /** 水锁（防误触）开关 */
+    public static final SwitchProperty WATER_LOCK = new SwitchProperty("water_lock");
+    /** 锁开关 */
+    public static final SwitchProperty LOCK_SWITCH = new SwitchProperty("lock_switch");
+    /** 室内未反锁提醒 */
+    public static final SwitchProperty NO_LOCK_INSIDE = new SwitchProperty("no_lock_inside");
+    /** 开放设置模式（门锁进入添加用户的设置状态） */
+    public static final SwitchProperty OPEN_SETUP = new SwitchProperty("open_setup");
 
     /**
      * 取整型属性值，限制在[min, max]内；状态不匹配或为空时返回默认值

@@ -296,7 +296,7 @@ public class ApBindActivity extends BaseActivity
      * Sending wifi and password to the device failed.
      */
     @Override
-    public void onSendWifiFailed() {
+    public void onSendFail2() {
         stopLoadingAnimation();
         handler.sendEmptyMessage(MSG_SEND_FAIL);
     }

@@ -23,7 +23,7 @@ import com.zenlavex.homemate.bo.DeviceDesc;
 import com.zenlavex.homemate.bo.DeviceLanguage;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.util.NetUtil;
 import com.zenlavex.homemate.dao.DeviceDescDao;
 import com.zenlavex.homemate.dao.DeviceLanguageDao;
 import com.zenlavex.homemate.sharedPreferences.DeviceModelIdCache;
@@ -131,7 +131,7 @@ public class ApConfig2Activity extends BaseActivity implements Handler.Callback 
 
                 //一氧化碳或者甲醛探测仪，热点方式添加，进入间隔比较短的界面
                 if (modelId != null && (modelId.equals("33abb25852a6470d81143696b4ed9294")
-                        || modelId.equals("740ea51b9b014df68850f61843f8818b")) && !MainActivity.isWifi) {
+                        || modelId.equals("740ea51b9b014df68850f61843f8818b")) && !NetUtil.isWifi(mContext)) {
 
                     // Off Wi-Fi, the CO and formaldehyde detectors get the measure-or-connect
                     // choice. Every other case goes straight to ApConfig4Activity.

@@ -544,6 +544,13 @@ public class ApConfigManager {
         }
     }
 
+    /**
+     * Told the merged wifi list each time ApEntityWifiHelper's networks change.
+     */
+    public interface OnRefreshWifiListener {
+        void refreshWifi(ArrayList<Object> wifiList);
+    }
+
     public interface WifiListCallback {
         void onWifiListUpdated(ArrayList<Object> list);
     }

@@ -59,7 +59,7 @@ public class ApSelectWifiActivity extends BaseActivity implements ApConfigManage
         int id = v.getId();
         if (id == R.id.right_tv) {
             if (wifiManager != null) {
-                wifiManager.requestWifiList(ApSelectWifiActivity.this, needStrengthCheck);
+                wifiManager.refreshWifiList(ApSelectWifiActivity.this, needStrengthCheck);
             }
         }
     }
@@ -142,7 +142,7 @@ public class ApSelectWifiActivity extends BaseActivity implements ApConfigManage
     protected void onDestroy() {
         super.onDestroy();
         if (wifiManager != null) {
-            wifiManager.requestWifiList(null, false);
+            wifiManager.refreshWifiList(null, false);
         }
     }
 

@@ -36,7 +36,7 @@ public class BaseControlActivity extends BaseActivity implements OnPropertyRepor
 
     protected Device device;
     protected String uid;
-    protected String deviceId;
+    public String deviceId;
     protected String deviceName;
     protected int deviceType;
     /** true: the device is read again from the database on every resume (a rename shows at once). */

@@ -372,7 +372,7 @@ public class BaseMixSwitchNewActivity extends BaseActivity implements LoadTableC
                     if (remoteBind.getCommand().startsWith("mixctrl2")) {
                         actionViews.get(keyNo).setVisibility(View.GONE);
                     } else {
-                        String bindTypeName = DeviceIconUtil.getBindActionName(mAppContext, remoteBind);
+                        String bindTypeName = DeviceIconUtil.getRemoteBindActionName(mAppContext, remoteBind);
                         actionViews.get(keyNo).setVisibility(TextUtils.isEmpty(bindTypeName) ? View.GONE : View.VISIBLE);
                         // Action text is set to size 12 here. showUnboundState sets 16, so each
                         // path must set its own size.
@@ -395,7 +395,7 @@ public class BaseMixSwitchNewActivity extends BaseActivity implements LoadTableC
     private void showLevelText(int keyNo, int brightness) {
         try {
             // 显示亮度百分比
-            String actionName = String.format(mContext.getString(R.string.action_level), DeviceIconUtil.getLevelPercent(brightness) + "%");
+            String actionName = String.format(mContext.getString(R.string.action_level), DeviceIconUtil.getBrightnessPercent(brightness) + "%");
             actionViews.get(keyNo).setText("" + (actionName));
         } catch (Exception e) {
             e.printStackTrace();

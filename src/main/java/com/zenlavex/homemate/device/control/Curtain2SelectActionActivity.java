@@ -17,7 +17,7 @@ import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.device.action.BaseActionActivity;
 import com.zenlavex.homemate.util.CurtainActionUtil;
-import com.zenlavex.homemate.util.CurtainHelper;
+import com.zenlavex.homemate.util.VersionUtil;
 import com.zenlavex.homemate.util.KeyboardUtils;
 import com.zenlavex.homemate.view.custom.LineView;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -297,7 +297,7 @@ public class Curtain2SelectActionActivity extends BaseActionActivity implements 
         if (remoteDevice != null
                 && ProductManager.getInstance().isType114OrM4(remoteDevice)
                 && !ProductManager.getInstance().isType114Flag(remoteDevice)
-                && CurtainHelper.isProductVersionAtLeast53220(remoteDevice.getUid())) {
+                && VersionUtil.isProductVersionAtLeast53220(remoteDevice.getUid())) {
             mixSupported = true;
             actions.add(new Action(deviceId, "mixctrl2 curtain", 0, 0, 0, 0,
                     getResources().getString(R.string.rf_switch_no_status)));

@@ -79,7 +79,7 @@ public class SceneListAdapter extends RecyclerView.Adapter<SceneListAdapter.Scen
             ItemViews.getIcon(views).setVisibility(View.GONE);
             //执行场景过程
             if (item.progressState == 0) {
-                ItemViews.getProgressBar(views).changeProgress(1);
+                ItemViews.getProgressBar(views).showLoading(1);
             } else {//显示结果
                 ItemViews.getProgressBar(views).showResult(item.progressState, 1);
             }

@@ -25,6 +25,7 @@ import com.zenlavex.homemate.bo.FrequentlyMode;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.SoundPlayer;
 import com.zenlavex.homemate.core.product.ProductManager;
+import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.GroupMemberDao;
 import com.zenlavex.homemate.group.GroupMemberManagerActivity;
 import com.zenlavex.homemate.util.ClickUtil;
@@ -169,7 +170,7 @@ public class ColorLightFragment extends BaseModeLightFragment {
 
     /**
      * Reloads the last known status from local storage and repaints the text and bars. Sub4
-     * devices read from ActionQuery, all others from statusDao. This also runs once from
+     * devices read from ActionQuery, all others from DeviceStatusDao. This also runs once from
      * onViewCreated for the initial display.
      */
     @Override
@@ -178,7 +179,7 @@ public class ColorLightFragment extends BaseModeLightFragment {
         if (ProductManager.getInstance().isSub4(device)) {
             deviceStatus = ActionQuery.queryAction(deviceId);
         } else {
-            deviceStatus = statusDao.getDeviceAction(deviceId);
+            deviceStatus = DeviceStatusDao.getInstance().queryByDeviceId(deviceId);
         }
         MyLogger.commLog().d("initStatus()-deviceStatus:" + deviceStatus);
         if (deviceStatus != null) {
@@ -210,7 +211,7 @@ public class ColorLightFragment extends BaseModeLightFragment {
         colorTempCurrent=colorTempValue;
         brightnessCurrent=DeviceIconUtil.levelToPercent(brightnessValue);
 
-        int offsetTemp = ColorUtils.offsetFrom2700(colorTempValue);
+        int offsetTemp = colorTempValue - colorTempRange.get("color_temperature_min_key");
         updateValueText(brightnessCurrent, colorTempCurrent);
         updateBars(brightnessCurrent, offsetTemp);
     }

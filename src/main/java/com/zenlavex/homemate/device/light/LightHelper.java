@@ -302,14 +302,14 @@ public class LightHelper {
     }
 
     /**
-     * The single model is wrapped in a list so listToString can build the extra filter. Only
+     * The single model is wrapped in a list so toQuotedList can build the extra filter. Only
      * devices of type 38 are returned, newest created first; that order decides which devices
      * survive the 50-item cap in getUngroupedColorTempLights.
      */
     public static List<Device> queryLightDevices(String uid, String roomId, String modelId) {
         List<String> modelIdList = new ArrayList<>(1);
         modelIdList.add(modelId);
-        String extra = DeviceDescUtils.listToString(modelIdList);
+        String extra = DeviceDescUtils.toQuotedList(modelIdList);
         return DeviceDao2.getInstance().queryByRoomTypeModelExtra(
                 uid, roomId, 38, extra,
                 DeviceTypeUtil.getOrderByCreateTimeDesc());

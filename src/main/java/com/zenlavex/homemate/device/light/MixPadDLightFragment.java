@@ -269,7 +269,7 @@ public class MixPadDLightFragment extends BaseModeLightFragment {
                         // The dialog appears only on the first tap per mode id. The flag is stored
                         // when the dialog is shown, not when it is confirmed, so later taps
                         // control directly.
-                        boolean dimming = SharedPreferencesUtil.getBoolean(frequentlyMode.getModeId() + "_dimming_modle_start");
+                        boolean dimming = SharedPreferencesUtil.getBoolean3(frequentlyMode.getModeId() + "_dimming_modle_start");
                         if (!dimming) {
 
 

@@ -15,7 +15,7 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.data.AlloneSaveData;
 import com.zenlavex.homemate.device.control.BaseControlActivity;
-import com.zenlavex.homemate.sharedPreferences.AppPreferences;
+import com.zenlavex.homemate.sharedPreferences.AcStatePreferences;
 import com.zenlavex.homemate.util.CommonUtil2;
 import com.zenlavex.homemate.util.DeviceTypeUtil2;
 import com.zenlavex.homemate.util.IrKeySplitter;
@@ -79,8 +79,8 @@ public class BaseRemoteDataActivity extends BaseControlActivity {
                 }
             });
         } else {// 使用Scope获取自定义的数据
-            KookongSDK.getAllRemoteIds(type, brandId, AppPreferences
-                    .getCountryCodeByUid(uid), new IRequestResult<RemoteList>() {
+            KookongSDK.getAllRemoteIds(type, brandId, AcStatePreferences
+                    .getCountryCode(uid), new IRequestResult<RemoteList>() {
 
                 @Override
                 public void onSuccess(String s, RemoteList remoteList) {
@@ -121,7 +121,7 @@ public class BaseRemoteDataActivity extends BaseControlActivity {
                 // With no operator, both the operator id and the operator type are stored as 0.
                 saveData.setSpId(sp == null ? 0 : sp.spId);
                 saveData.setSpType(sp == null ? 0 : (int) sp.type);
-                saveData.setCountryCode(AppPreferences.getCountryCodeByUid(uid));
+                saveData.setCountryCode(AcStatePreferences.getCountryCode(uid));
                 onSaveDataReady(saveData);
                 String fid = id;
                 List<IrData> list = DeviceTypeUtil2.sortIrDataList(fid, irDataList.getIrDataList());

@@ -161,7 +161,7 @@ public class MpGglAcSimpleMatchingFragment extends MpGglRemoteControlMatchingFra
     }
 
     @Override
-    public void onDeny(int keyCode) {
+    public void onDecline(int keyCode) {
         if (listener != null) {
             listener.onUserDeclined();
         }

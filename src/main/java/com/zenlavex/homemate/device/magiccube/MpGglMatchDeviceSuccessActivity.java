@@ -75,7 +75,7 @@ public class MpGglMatchDeviceSuccessActivity extends BaseActivity {
                 MpGglMatchDeviceSuccessActivity.this.dismissDialog();
                 if (resultCode == 0) {
                     EventBus.getDefault().post(new WidgetUpdateEvent(0));
-                    String className = DeviceIconUtil.getTargetActivityClassName(device);
+                    String className = DeviceIconUtil.getDeviceActivityName(device);
                     // The score is only added when the target page is not the generic device
                     // settings page.
                     if (!BaseDeviceSettingActivity.class.getName().equals(className)) {
@@ -174,7 +174,7 @@ public class MpGglMatchDeviceSuccessActivity extends BaseActivity {
                     device.getDeviceName(), device.getDeviceType(), device.getRoomId(), device.getIrDeviceId(),
                     device.getDeviceId(), null, true);
         } else {
-            String className = DeviceIconUtil.getTargetActivityClassName(device);
+            String className = DeviceIconUtil.getDeviceActivityName(device);
             if (!BaseDeviceSettingActivity.class.getName().equals(className)) {
                 new CommonDeviceControlDao().addDeviceScore(device.getDeviceId(), "secondPage");
             }

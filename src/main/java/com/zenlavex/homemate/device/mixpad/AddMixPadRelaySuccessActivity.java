@@ -28,7 +28,7 @@ import com.zenlavex.homemate.device.manage.add.quickconnect.AddingQuickConnectDe
 import com.zenlavex.homemate.device.manage.add.quickconnect.QuickConnectAddDeviceSuccessActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.event.ViewEvent;
-import com.zenlavex.homemate.flutter.message.HttpRequest;
+import com.zenlavex.homemate.flutter.message.FlutterBoostRouter;
 import com.zenlavex.homemate.model.family.FamilyPrefs;
 import com.zenlavex.homemate.sharedPreferences.DeviceStatusPrefs;
 import com.zenlavex.homemate.user.family.album.FamilyAlbumActivity;
@@ -304,7 +304,7 @@ public class AddMixPadRelaySuccessActivity extends BaseActivity  {
             // The new MixPad is stored as the selected one for the current family before its main
             // page opens.
             DeviceStatusPrefs.setSelectedMixpad(FamilyPrefs.getCurrentFamilyId(), device.getDeviceId());
-            HttpRequest.getInstance().openMixPadMainFromNewAdd(device, false);
+            FlutterBoostRouter.getInstance().openMixPadMain(device);
             ActivityStackManager.getInstance().finishActivitiesExcept(MainActivity.class.getName());
         } else if (ProductManager.getInstance().isSpecialFlag(device) || ProductManager.getInstance().isType581Sub1361(device)) {
             ActivityStackManager.getInstance().finishActivitiesExcept(MainActivity.class.getName());

@@ -28,7 +28,7 @@ public class GetWifiFailActivity extends BaseActivity {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        QuicklyConnectBleManager.getInstance().resetConnection();
+        QuicklyConnectBleManager.getInstance().release();
         setResult(RESULT_OK);
         Intent intent = new Intent(this, MixpadDConectWifiActivity.class);
         intent.putExtra("ble_mac", bleMac);

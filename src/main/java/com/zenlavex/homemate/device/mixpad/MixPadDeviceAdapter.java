@@ -17,6 +17,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.roomfloor.util.FloorRoomUtil;
 import com.zenlavex.homemate.util.CollectionUtil;
 import com.zenlavex.homemate.util.DeviceIconUtil;
+import com.zenlavex.homemate.util.DeviceTypeUtil2;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.view.custom.LineView;
 
@@ -58,7 +59,7 @@ public class MixPadDeviceAdapter extends RecyclerView.Adapter<MixPadDeviceAdapte
 
         // Devices without a name fall back to the name of their device type.
         if (StringUtil2.isEmpty(deviceName))
-            holder.nameView.setText(DeviceIconUtil.getDeviceTypeName(deviceType));
+            holder.nameView.setText(DeviceTypeUtil2.getDeviceTypeName(deviceType));
         else
             holder.nameView.setText(deviceName);
 

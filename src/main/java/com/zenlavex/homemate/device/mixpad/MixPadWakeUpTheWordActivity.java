@@ -80,7 +80,6 @@ public class MixPadWakeUpTheWordActivity extends BaseActivity {
         private TextView deviceNameView;
         private TextView roomNameView;
 
-        @Override
         public boolean useCustomStatusBarColor() {
                 return true;
         }

@@ -166,7 +166,7 @@ public class MixPadWakeupNearbyActivity extends BaseActivity {
                 refreshWakeupNearbyState();
             }
         });
-        deviceSettingModel.requestWakeupNearby(device.getUid(), userName, device.getDeviceId(), wakeup);
+        deviceSettingModel.setWakeupNearby(device.getUid(), userName, device.getDeviceId(), wakeup);
 
     }
 

@@ -33,7 +33,7 @@ import com.zenlavex.homemate.dao.SceneDao;
 import com.zenlavex.homemate.dao.SceneViewDao;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.data.ResultCodes2;
-import com.zenlavex.homemate.device.home.HomeSceneHelper;
+import com.zenlavex.homemate.device.home.RoomScenePresenter;
 import com.zenlavex.homemate.device.home.SceneListAdapter2;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.flutter.message.FlutterMessage;
@@ -356,7 +356,7 @@ public class SelectBindSceneActivity extends BaseActivity {
                 List<Scene> sortedScenes = null;
                 List<Scene> allScenes = new ArrayList<>();
                 if (!StringUtil2.isEmpty(familyId)) {
-                    sortedScenes = sceneDao.getSortedScenes(familyId, HomeSceneHelper.canShowDefaultScene(deviceDao, familyId), SceneSortPrefs.isSceneSorted());
+                    sortedScenes = sceneDao.getSortedScenes(familyId, RoomScenePresenter.canShowDefaultScene(deviceDao, familyId), SceneSortPrefs.isSceneSorted());
                     if (sortedScenes != null && sortedScenes.size() > 0) {
                         for (Scene scene : sortedScenes) {
                             if (scene.getOnOffFlag() == 3 && scene.getType() != 0) {

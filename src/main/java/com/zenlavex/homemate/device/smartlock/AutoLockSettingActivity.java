@@ -93,7 +93,7 @@ public class AutoLockSettingActivity extends BaseActivity {
         // isSub401 devices that pass the firmware check read the delay from the DeviceSetting
         // table. All other devices read it from the property status list. In the first path
         // deviceStatus stays null, so a successful send writes nothing back locally.
-        if (ProductManager.getInstance().isSub401(device) && !DeviceHelper2.needsFirmwareUpdate(device, LockSettingFragment.FIRMWARE_MIN_VERSION_S2, LockSettingFragment.FIRMWARE_VERSION_S2_LIMIT)) {
+        if (ProductManager.getInstance().isSub401(device) && !DeviceHelper2.needsFirmwareUpdate(device, LockSettingFragment.FIRMWARE_MIN_VERSION_S2, LockSettingFragment.FIRMWARE_MIN_VERSION_S2_EXT)) {
             DeviceSetting setting = DeviceSettingDao.getInstance().findSetting(device.getDeviceId(), PropertyRegistry.AUTO_LOCK.getKey());
             if (setting == null || TextUtils.isEmpty(setting.getParamValue())) {
                 delay = PropertyRegistry.AUTO_LOCK.getDefault();

@@ -51,7 +51,7 @@ public class BleTemporaryPasswordActivity extends BaseFragmentActivity implement
         intent.setClass(this, GestureActivity.class);
         intent.putExtra("toMainSource", getClass().getName());
         startActivityForResult(intent, 1);
-        registerForActivityResult(new ActivityResultContracts.m_2(), new ActivityResultCallback<ActivityResult>() {
+        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
                 // The gesture counts as passed only with RESULT_OK and non-null data; any other

@@ -486,14 +486,14 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
     @Override
     protected void onDestroy() {
         // For family models, door users are queried again on exit. The phone reconnects to the
-        // original SSID only when it is now on ApConstants.EMPTY_SSID and the original was a
+        // original SSID only when it is now on ApConstants.GATEWAY_SSID and the original was a
         // different, non-empty SSID.
         if (device != null && ProductManager.getInstance().isFamilyModel(device.getModel())) {
             QueryDoorUsersCommand.create().query(device.getUid());
             String currentWifi = WifiHelper.getCurrentSsid();
-            boolean needChangeBack = !StringUtil2.isEmpty(currentWifi) && currentWifi.equals(ApConstants.EMPTY_SSID);
+            boolean needChangeBack = !StringUtil2.isEmpty(currentWifi) && currentWifi.equals(ApConstants.GATEWAY_SSID);
             if (!StringUtil2.isEmpty(originalWifi)
-                    && !originalWifi.equals(ApConstants.EMPTY_SSID)
+                    && !originalWifi.equals(ApConstants.GATEWAY_SSID)
                     && needChangeBack) {
                 MyLogger.wulog().i("需要自动回连wifi=" + originalWifi);
                 wifiHelper.connectWithDefaultPassword(originalWifi);

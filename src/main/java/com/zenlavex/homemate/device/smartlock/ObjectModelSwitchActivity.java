@@ -265,7 +265,7 @@ public class ObjectModelSwitchActivity extends BaseActivity {
         boolean isOpen = false;
         // Sub401 on firmware that needs no update reads stored settings and falls back to the
         // registry default. Other keys stay off.
-        if (ProductManager.getInstance().isSub401(device) && !DeviceHelper2.needsFirmwareUpdate(device, LockSettingFragment.FIRMWARE_VERSION_1, LockSettingFragment.FIRMWARE_VERSION_2)) {
+        if (ProductManager.getInstance().isSub401(device) && !DeviceHelper2.needsFirmwareUpdate(device, LockSettingFragment.FIRMWARE_MIN_VERSION_S2, LockSettingFragment.FIRMWARE_MIN_VERSION_S2_EXT)) {
             //先查询本地保存的开关设置
             if (PropertyRegistry.NOTIFY_SOUND.getKey().equals(getPropertyKey())) {
                 DeviceSetting deviceSetting = DeviceSettingDao.getInstance().findSetting(device.getDeviceId(), PropertyRegistry.NOTIFY_SOUND.getKey());

@@ -111,7 +111,6 @@ public class SmartLockActivity extends BaseFragmentActivity implements StringPai
         return R.id.hm_activity_ble_lock_view;
     }
 
-    @Override
     public boolean isGestureEnabled() {
         return false;
     }
@@ -237,7 +236,7 @@ public class SmartLockActivity extends BaseFragmentActivity implements StringPai
         if (device != null) {
             // Sub401 models are told to leave setup mode when this screen closes.
             if (ProductManager.getInstance().isSub401Str(device.getModel())) {
-                ExitSetupModeRequest.getInstance().exitSetupMode(device.getUid());
+                ExitSetupModeRequest.newInstance().exitSetupMode(device.getUid());
             }
         }
     }

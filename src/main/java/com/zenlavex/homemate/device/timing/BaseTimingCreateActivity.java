@@ -926,7 +926,7 @@ public class BaseTimingCreateActivity extends BaseActivity implements OnActionCh
                     intent.putExtra("is_create_smart_task", isCreateSmartTask);
                     // The condition list is built from the timing's week, hour and minute. The
                     // same value 35 is passed here and as linkageConditionAction above.
-                    linkageConditions = IntelligentSceneTool.updateConditionWithoutObject(null, null, 35, 0, "or", timing.getWeek(), timing.getHour(), timing.getMinute());
+                    linkageConditions = IntelligentSceneTool.updateCondition(null, null, 35, 0, "or", timing.getWeek(), timing.getHour(), timing.getMinute());
                     intent.putExtra("linkageConditions", (Serializable) linkageConditions);
                     startActivity(intent);
                 } else {

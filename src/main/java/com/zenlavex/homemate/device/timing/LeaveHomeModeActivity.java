@@ -1361,9 +1361,9 @@ public class LeaveHomeModeActivity extends BaseActivity implements
                 // time.
                 if (repeatEndTime == 0) {
                     // 计算单次定时的截止时间
-                    repeatEndTime = TimingUtil.getTimeOnUpdateDate(originalGroup, endTiming);
+                    repeatEndTime = TimingUtil.getTimeOnDate(originalGroup.getUpdateTime(), endTiming);
                     if (startTiming != null && originalGroup != null) {
-                        long startTimeMillis = TimingUtil.getTimeOnUpdateDate(originalGroup,
+                        long startTimeMillis = TimingUtil.getTimeOnDate(originalGroup.getUpdateTime(),
                                 startTiming);
                         int dayDiff = TimeFormatUtil.getDayDiff(originalGroup.getUpdateTime());
                         long updateTimeInMillis = originalGroup.getUpdateTime();

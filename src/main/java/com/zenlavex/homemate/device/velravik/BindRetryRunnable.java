@@ -3,6 +3,7 @@ package com.zenlavex.homemate.device.velravik;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.device.manage.add.NewDeviceAddActivity;
+import com.zenlavex.homemate.util.DeviceDescUtils;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 
 /**
@@ -20,7 +21,7 @@ class BindRetryRunnable implements Runnable {
 
     @Override
     public void run() {
-        String mappedModel = DeviceIconUtil.mapModelCode(ScanAndLinkVelravikCameraActivity.getDeviceInfoMap(handler.activity).get(deviceId).getModel());
+        String mappedModel = DeviceDescUtils.mapModelCode(ScanAndLinkVelravikCameraActivity.getDeviceInfoMap(handler.activity).get(deviceId).getModel());
         BaseActivity activity=handler.activity;
         handler.bindCamera(activity.getApplicationContext(), deviceId, UserAccountPreferences.getCurrentUserName(activity), "", DeviceIconUtil.getDeviceKind(mappedModel), mappedModel,
                 ScanAndLinkVelravikCameraActivity.getVelravikLoginBiz(handler.activity).getGlobalAccessToken(), NewDeviceAddActivity.roomId);

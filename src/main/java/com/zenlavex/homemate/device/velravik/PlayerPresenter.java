@@ -97,4 +97,10 @@ public interface PlayerPresenter extends IBasePresenter {
 
     void startAudio();
 
+    void enableAudio();
+
+    void setRecordingEnabled(boolean enable);
+
+    void toggleFullScreen();
+
 }

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.device.manage.add.NewDeviceAddActivity;
 import com.zenlavex.homemate.model.DeviceUnbindRequest;
+import com.zenlavex.homemate.util.DeviceDescUtils;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 
 class UnbindResultHandler extends DeviceUnbindRequest {
@@ -25,7 +26,7 @@ class UnbindResultHandler extends DeviceUnbindRequest {
         if (result == 0) {
             // Rebinds with the mapped model code and the current access token. deviceInfoMap must
             // hold deviceId.
-            String model = DeviceIconUtil.mapModelCode(ScanAndLinkVelravikCameraActivity.getDeviceInfoMap(activity).get(deviceId).getModel());
+            String model = DeviceDescUtils.mapModelCode(ScanAndLinkVelravikCameraActivity.getDeviceInfoMap(activity).get(deviceId).getModel());
             ScanAndLinkVelravikCameraActivity.getCameraBindModel(activity).bindCamera(activity.getApplicationContext(), deviceId, UserAccountPreferences.getCurrentUserName(activity), "", DeviceIconUtil.getDeviceKind(model), model,
                     ScanAndLinkVelravikCameraActivity.getVelravikLoginBiz(activity).getGlobalAccessToken(), NewDeviceAddActivity.roomId);
             Log.i(ScanAndLinkVelravikCameraActivity.getLogTag(), deviceId + "解绑365成功");

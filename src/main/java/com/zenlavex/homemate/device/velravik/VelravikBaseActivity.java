@@ -14,6 +14,8 @@ public class VelravikBaseActivity extends BaseActivity {
     protected Device device;
     protected com.velravik.sdk.platform.entity.device.Device velravikDevice;
     protected String deviceUid;
+    /** Whether leaving this page should also log out of Velravik. */
+    protected boolean needLogoutVelravik = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -147,7 +147,7 @@ public class VelravikDetectFragment extends VelravikBaseFragment implements Radi
     }
 
     @Override
-    public void onLevelSaved(AlarmLevel level) {
+    public void showOpenSoundLevel(AlarmLevel level) {
         returnResult(level);
     }
 

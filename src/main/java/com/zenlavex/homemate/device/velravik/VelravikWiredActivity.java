@@ -20,6 +20,7 @@ import com.zenlavex.homemate.util.DeviceAddHelper;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
+import com.zenlavex.homemate.user.LoginActivity;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 
 import java.io.Serializable;
@@ -139,5 +140,19 @@ public class VelravikWiredActivity extends BaseActivity {
     public void showPermissionGranted(String permission) {
         super.showPermissionGranted(permission);
         MyLogger.wlog().i("同意获取定位权限");
+    }
+
+    /**
+     * Adding a camera needs a login: offers to log in and opens the login screen.
+     */
+    private void showLoginDialog() {
+        CustomizeDialog customizeDialog = new CustomizeDialog(this);
+        customizeDialog.showTwoBtnCustomDialog(getString(R.string.login_now_title), getString(R.string.login),
+                null, () -> {
+                    customizeDialog.dismiss();
+                    Intent intent = new Intent(this, LoginActivity.class);
+                    intent.putExtra("login_entry", VelravikWiredActivity.class.getSimpleName());
+                    startActivity(intent);
+                });
     }
 }

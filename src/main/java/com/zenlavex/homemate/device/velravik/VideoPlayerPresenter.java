@@ -134,6 +134,30 @@ public class VideoPlayerPresenter implements PlayerPresenter, OnMediaStateListen
     }
 
     @Override
+    public void clearSurface() {
+        controlManager.stopVideoData();
+    }
+
+    @Override
+    public void releaseScreen() {
+        controlManager.release();
+    }
+
+    @Override
+    public void stopRecording() {
+        controlManager.stopRecord();
+    }
+
+    @Override
+    public void setAudioEnabled(boolean enable) {
+        if (enable) {
+            controlManager.startAudio();
+        } else {
+            controlManager.stopAudio();
+        }
+    }
+
+    @Override
     public int getDuration() {
         return controlManager.getDuration();
     }

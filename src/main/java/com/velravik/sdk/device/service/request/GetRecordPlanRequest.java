@@ -3,4 +3,13 @@ package com.velravik.sdk.device.service.request;
 import com.velravik.sdk.device.service.BaseCmdRequest;
 
 public class GetRecordPlanRequest extends BaseCmdRequest {
+    private int ch_no;
+
+    public int getCh_no() {
+        return ch_no;
+    }
+
+    public void setCh_no(int ch_no) {
+        this.ch_no = ch_no;
+    }
 }

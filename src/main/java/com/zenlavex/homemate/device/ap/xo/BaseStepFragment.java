@@ -158,7 +158,7 @@ public abstract class BaseStepFragment extends NewBaseFragment implements Multip
         if (!QuicklyConnectBleManager.getInstance().isBleEnabled()) {
             showBleNotOpenDialog();
         } else {
-            QuicklyConnectBleManager.getInstance().setConnectMode(QuicklyConnectBleManager.CONNECT_MODE_QUICK);
+            QuicklyConnectBleManager.getInstance().setMode(QuicklyConnectBleManager.MODE_3);
             Intent intent = new Intent();
             intent.putExtra("extra_key_add_mode", 1);
             // A null or empty MAC leaves the extra out, and no target device is passed.

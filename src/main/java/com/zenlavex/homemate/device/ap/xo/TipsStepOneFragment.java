@@ -266,14 +266,14 @@ public class TipsStepOneFragment extends BaseStepFragment {
                 } else {
                     TipsStepSecondFragment fragment = new TipsStepSecondFragment();
                     fragment.setArguments(getArguments());
-                    showStepFragment(fragment);
+                    startFragment(fragment);
                 }
                 break;
             case R.id.tvUndo:
                 if (needsSecondStep()) {
                     TipsStepSecondFragment fragment = new TipsStepSecondFragment();
                     fragment.setArguments(getArguments());
-                    showStepFragment(fragment);
+                    startFragment(fragment);
                 } else {
                     showResetTipsDialog();
                 }

@@ -15,7 +15,7 @@ import com.zenlavex.homemate.bo.SensorHourData;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.dao.MessagePushDao;
 import com.zenlavex.homemate.dao.SensorEventDao;
-import com.zenlavex.homemate.util.CoFormalinUtils;
+import com.zenlavex.homemate.util.EnergyFormat;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -452,7 +452,7 @@ public class CoFormalinHelper {
         }
         int length = levels.length;
         for (int i = length - 1; i >= 0; i--) {
-            String level = CoFormalinUtils.deleteEndZero(String.valueOf(levels[i]));
+            String level = EnergyFormat.trimTrailingZeros(String.valueOf(levels[i]));
             levelString.add(level);
         }
         return levelString;

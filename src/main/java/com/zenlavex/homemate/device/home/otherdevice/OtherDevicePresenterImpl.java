@@ -106,7 +106,7 @@ public class OtherDevicePresenterImpl implements OtherDeviceContract.OtherDevice
             MyLogger.kLog().e("点击到分割线，不处理点击事件");
             return;
         }
-        String className = DeviceIconUtil.getActivityClassName(device);
+        String className = DeviceIconUtil.getDeviceActivityName(device);
         // 非设置页面时，记录一次二级页面的设备点击
         if(!BaseDeviceSettingActivity.class.getName().equals(className)) {
             CommonDeviceControlDao baseDao = new CommonDeviceControlDao();

@@ -70,6 +70,11 @@ public abstract class BaseLightModel implements LightModel {
     }
 
     @Override
+    public void refresh() {
+        notifyAllChanged();
+    }
+
+    @Override
     public void notifyAllChanged() {
         // The mode list is sent before the current mode.
         notifyModesChanged();

@@ -121,6 +121,12 @@ public class FrequentlyModeModel extends BaseLightModel implements LoadTableCont
     }
 
     @Override
+    public void refresh() {
+        reloadDevice(device);
+        super.refresh();
+    }
+
+    @Override
     public void addMode(FrequentlyMode freMode, ResultCallback2 callback) {
         String userName = UserAccountPreferences.getLastLoginUserName(context);
         String uid = device.getUid();

@@ -87,6 +87,11 @@ public interface LightModel {
      */
     void release();
 
+    /**
+     * Reloads the modes and tells the listeners.
+     */
+    void refresh();
+
     interface ResultCallback2 {
         /**
          * 操作结果回调接口

@@ -65,7 +65,7 @@ public class CustomRemoteFragment extends BaseLearnFragment {
 
     private void openEditKeyPage() {
         Intent intent = new Intent(getActivity(), EditIrButtonActivity.class);
-        intent.putExtra("device", ((BaseControlActivity) getActivity()).getCurrentDevice());
+        intent.putExtra("device", ((BaseControlActivity) getActivity()).getDevice());
         // The IR device id is sent as an int under the "is_start_learn" key. EditIrButtonActivity
         // reads it back with a default of 0. parseInt throws if the id is not a decimal integer.
         intent.putExtra("is_start_learn", Integer.parseInt(device.getIrDeviceId()));

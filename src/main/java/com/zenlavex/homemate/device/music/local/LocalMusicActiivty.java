@@ -24,7 +24,6 @@ public class LocalMusicActiivty extends BaseFragmentActivity {
     private boolean musicClassify = false;
     private boolean fromFlutter = false;
 
-    @Override
     public boolean isDefaultBehaviorEnabled() {
         return false;
     }

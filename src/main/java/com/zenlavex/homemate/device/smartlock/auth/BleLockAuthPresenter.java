@@ -149,7 +149,7 @@ public class BleLockAuthPresenter implements AuthContract.BleAuthPresenter {
                 // password and the second as the stored one. Otherwise only a log line is written
                 // and the password fields keep their previous values.
                 byte[] bytes = device.getExtAddr().toUpperCase().getBytes();
-                String[] str = SecurityAes.a(bytes);
+                String[] str = SecurityAes.createTempPassord(bytes);
                 if (str != null && str.length == 2) {
                     ((AutonomouslyLockAuthUnLock) lockAuth).setUnencryptedPassword(str[0]);
                     ((AutonomouslyLockAuthUnLock) lockAuth).setPassword(str[1]);

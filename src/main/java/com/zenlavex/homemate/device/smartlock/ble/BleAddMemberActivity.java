@@ -350,7 +350,7 @@ public class BleAddMemberActivity extends BaseBleConnectActivity {
         requesting = true;
         lockAddUserRequest = new DoorUserUpdateCommand(getApplicationContext(), new DoorUserUpdateCommand.UpdateCallback() {
             @Override
-            public void onResult(int result, int authorizedId, int uniqueId) {
+            public void onUpdateResult(int result, int authorizedId, int uniqueId) {
                 hideLoadProgress();
                 if (result == 0) {
                     requesting = false;

@@ -176,7 +176,7 @@ public class BleAddMemberFromFamilyActivity extends BaseBleConnectActivity {
                     }
                 }
             };
-            String serial = AppUtils.generateSerial();
+            long serial = AppUtils.generateSerial();
             olockAddRequest.requestAddLockUser(serial, device.getUid(), false);
         } else {
             Intent intent = new Intent();
@@ -199,7 +199,7 @@ public class BleAddMemberFromFamilyActivity extends BaseBleConnectActivity {
         // Cancels any earlier command so its late callback cannot finish this page or reset the
         // flags.
         if (bleAddHelper != null) {
-            bleAddHelper.cancel();
+            bleAddHelper.stopAllRequests();
         }
         String userName = LockUserLabels.getMemberName(selectedMember);
         requesting = true;
@@ -207,7 +207,7 @@ public class BleAddMemberFromFamilyActivity extends BaseBleConnectActivity {
 
 
             @Override
-            public void onUpdated(int code, int authorizedId, int uniqueId) {
+            public void onUpdateResult(int code, int authorizedId, int uniqueId) {
                 // Only code 0 counts as success. Any other code is shown as an error and the page
                 // stays open.
                 if (code == 0) {
@@ -487,7 +487,7 @@ public class BleAddMemberFromFamilyActivity extends BaseBleConnectActivity {
         // Cancels or resets pending lock commands so their callbacks do not act on a destroyed
         // page.
         if (bleAddHelper != null) {
-            bleAddHelper.cancel();
+            bleAddHelper.stopAllRequests();
             bleAddHelper = null;
         }
         if (bleAddUserRequest != null) {

@@ -96,7 +96,7 @@ public class LockPairSecurityCodeActivity extends BaseActivity {
                     intent.putExtra("key_content", StringUtils.getString(R.string.start_pair_lock_tips));
                     intent.putExtra("key_check_tips", StringUtils.getString(R.string.has_hear_bing));
                     intent.putExtra("type_to_when_connect", LockPairSecurityCodeActivity.class.getName());
-                    ActivityNavigator.startActivity(this, OpenOLockSetupActivity.class, intent);
+                    ActivityNavigator.startActivityWithIntent(this, OpenOLockSetupActivity.class, intent);
                 }
                 finish();
                 break;

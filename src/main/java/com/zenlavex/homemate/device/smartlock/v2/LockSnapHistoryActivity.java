@@ -114,10 +114,10 @@ public class LockSnapHistoryActivity extends BaseActivity implements BleLockCont
                     dismissDialog();
                 }
             });
-            snapRequest.requestSnap(false, device.getUid(), device.getDeviceId(), snapshotId);
+            snapRequest.download(false, device.getUid(), device.getDeviceId(), snapshotId);
         });
         lockStatusManager = new BleLockStatusPresenter(this, this);
-        lockStatusManager.bindDevice(device);
+        lockStatusManager.setDevice(device);
         dialog = new CustomizeDialog(this);
         controlDeviceListener = new DeviceControlCommands() {
             @Override

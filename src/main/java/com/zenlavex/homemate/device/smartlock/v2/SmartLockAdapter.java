@@ -313,7 +313,7 @@ class SmartLockAdapter extends RecyclerView.Adapter<SmartLockAdapter.BaseViewHol
      */
     private boolean isAutoLockOn() {
         int autoLockValue = PropertyRegistry.AUTO_LOCK.getDefault();
-        if (DeviceHelper2.needsFirmwareUpdate(device, LockSettingFragment.FIRMWARE_MIN_VERSION_S2, LockSettingFragment.FIRMWARE_MIN_VERSION_S3)) {
+        if (DeviceHelper2.needsFirmwareUpdate(device, LockSettingFragment.FIRMWARE_MIN_VERSION_S2, LockSettingFragment.FIRMWARE_MIN_VERSION_S2_EXT)) {
             autoLockValue = PropertyRegistry.getIntValueFromList(PropertyRegistry.AUTO_LOCK, DevicePropertyStatusDao.getInstance().listByDeviceId(device.getDeviceId()));
         } else {
             DeviceSetting deviceSetting = DeviceSettingDao.getInstance().findSetting(device.getDeviceId(), PropertyRegistry.AUTO_LOCK.getKey());
@@ -469,7 +469,7 @@ class SmartLockAdapter extends RecyclerView.Adapter<SmartLockAdapter.BaseViewHol
                             });
                         }
                     });
-                    cloudStorage.requestDownload(true, device.getUid(), device.getDeviceId(), statusRecord.getPicUrl());
+                    cloudStorage.download(true, device.getUid(), device.getDeviceId(), statusRecord.getPicUrl());
                 }
 
                 // A record that belongs to the current alarm is labeled as the alarm snapshot; all
@@ -864,7 +864,7 @@ class SmartLockAdapter extends RecyclerView.Adapter<SmartLockAdapter.BaseViewHol
             // A returned value of 1 counts as protecting, and isFlag3Str models always count as
             // protecting. For T1 and Sub401 locks, the LEAVE_HOME_PROTECT property decides
             // instead.
-            int statusForShowProtectingFirst = DeviceHelper2.isLockOfflineTooLong(status.getValue2());
+            int statusForShowProtectingFirst = DeviceHelper2.getArmState(status.getValue2());
             boolean isProtecting = statusForShowProtectingFirst == 1 || ProductManager.getInstance().isFlag3Str(device.getModel());
             MyLogger.ylog().i("update: " + PropertyRegistry.isOn(PropertyRegistry.LEAVE_HOME_PROTECT, statusList));
             if (isNew ? PropertyRegistry.isOn(PropertyRegistry.LEAVE_HOME_PROTECT, statusList) : isProtecting) {

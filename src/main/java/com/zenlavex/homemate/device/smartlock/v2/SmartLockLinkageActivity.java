@@ -1,5 +1,7 @@
 package com.zenlavex.homemate.device.smartlock.v2;
 
+import com.zenlavex.homemate.user.LoginActivity;
+import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -658,5 +660,19 @@ public class SmartLockLinkageActivity extends BaseActivity implements View.OnCli
             intent.putExtra("is_from_lock_automation_key", true);
             startActivity(intent);
         }
+    }
+
+    /**
+     * Automations need a login: offers to log in and opens the login screen.
+     */
+    private void showLoginDialog() {
+        CustomizeDialog customizeDialog = new CustomizeDialog(this);
+        customizeDialog.showTwoBtnCustomDialog(getString(R.string.login_now_title), getString(R.string.login),
+                null, () -> {
+                    customizeDialog.dismiss();
+                    Intent intent = new Intent(this, LoginActivity.class);
+                    intent.putExtra("login_entry", SmartLockLinkageActivity.class.getSimpleName());
+                    startActivity(intent);
+                });
     }
 }

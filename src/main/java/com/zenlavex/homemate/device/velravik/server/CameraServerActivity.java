@@ -103,7 +103,7 @@ public class CameraServerActivity extends VelravikNeedLoginBaseActivity implemen
             // The dialog opened here is closed in showCloudInfoList and in the login and
             // access-token failure callbacks.
             showDialog();
-            loginVelravik();
+            loginWithAccessToken();
             deviceModel = new GetDeviceModelImpl();
             presenter = new VelravikDeviceLoader(this, (GetDeviceModelImpl) deviceModel);
             recordController = new CloudRecordPresenter(CameraServerActivity.this, VideoDataType.CLOUD);

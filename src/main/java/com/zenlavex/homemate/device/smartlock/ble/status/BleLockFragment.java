@@ -139,7 +139,7 @@ public class BleLockFragment extends NewBaseFragment implements BleLockContracts
         if (device != null) {
             // Loads records of type RECORD_TYPE (7) for the current family and device from the
             // local database.
-            LinkedHashMap<String, List<StatusRecord>> records = StatusRecordDao.getInstance().queryRecords(familyId, device, RECORD_TYPE, 0);
+            LinkedHashMap<String, List<StatusRecord>> records = StatusRecordDao.getInstance().groupRecordsByDeviceTypePage(familyId, device, RECORD_TYPE, 0);
             showRecords2(records);
         }
     }

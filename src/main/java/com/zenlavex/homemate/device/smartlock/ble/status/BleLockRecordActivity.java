@@ -140,7 +140,6 @@ public class BleLockRecordActivity extends BaseActivity implements TimingCountdo
         refreshHelperVisibility();
     }
 
-    @Override
     public boolean isCustomStatusBar() {
         return true;
     }

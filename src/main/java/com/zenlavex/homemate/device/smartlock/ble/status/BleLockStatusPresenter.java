@@ -348,7 +348,7 @@ public class BleLockStatusPresenter implements BleLockContracts.SecurityPresente
                 BleLockFragmentNew.recordCount = 8;
             }
 
-            view.showRecords(StatusRecordDao.getInstance().queryRecords(familyId, device, BleLockFragmentNew.recordCount, 0));
+            view.showRecords(StatusRecordDao.getInstance().groupRecordsByDeviceTypePage(familyId, device, BleLockFragmentNew.recordCount, 0));
         }
     }
 

@@ -71,11 +71,11 @@ public class LockSafetyProblemAdapter extends RecyclerView.Adapter {
                 problemViewHolder.titleView.setText(StringUtils.getString(R.string.remote_open_door));
                 problemViewHolder.iconView.setImageResource(R.drawable.icon_t1_dangerous);
                 SpannableStringBuilder spanned = new SpanUtils()
-                        .a(StringUtils.getString(R.string.remote_open_door_tips_title))
-                        .G(Color.BLACK)
-                        .a("\n")
-                        .a(StringUtils.getString(R.string.remote_open_door_tips_content))
-                        .a(StringUtils.getString(R.string.p20_lock_unlock_2)).y(new ClickableSpan() {
+                        .append(StringUtils.getString(R.string.remote_open_door_tips_title))
+                        .setForegroundColor(Color.BLACK)
+                        .append("\n")
+                        .append(StringUtils.getString(R.string.remote_open_door_tips_content))
+                        .append(StringUtils.getString(R.string.p20_lock_unlock_2)).setClickSpan(new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
                                 // No tag is set here, unlike the problem links below, which lets
@@ -89,7 +89,7 @@ public class LockSafetyProblemAdapter extends RecyclerView.Adapter {
                                 ds.setColor(Color.parseColor("#F18F00"));
                             }
                         })
-                        .p();
+                        .create();
                 problemViewHolder.solutionView.setLineSpacing(DensityUtil2.dp(3), 1f);
                 problemViewHolder.solutionView.setMovementMethod(LinkMovementMethod.getInstance());
                 problemViewHolder.solutionView.setText(spanned);
@@ -112,8 +112,8 @@ public class LockSafetyProblemAdapter extends RecyclerView.Adapter {
             if(type == 1
                     || type == 2) {
                 SpannableStringBuilder spanned = new SpanUtils()
-                        .a(lockSafetyProblem.getSolution())
-                        .a(lockSafetyProblem.getLinkText()).y(new ClickableSpan() {
+                        .append(lockSafetyProblem.getSolution())
+                        .append(lockSafetyProblem.getLinkText()).setClickSpan(new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
                                 // The problem type is put in the tag so the shared click listener
@@ -128,18 +128,18 @@ public class LockSafetyProblemAdapter extends RecyclerView.Adapter {
                                 ds.setColor(Color.parseColor("#F18F00"));
                             }
                         })
-                        .a(lockSafetyProblem.getSolution2()).p();
+                        .append(lockSafetyProblem.getSolution2()).create();
                 problemViewHolder.solutionView.setLineSpacing(DensityUtil2.dp(3), 1f);
                 problemViewHolder.solutionView.setMovementMethod(LinkMovementMethod.getInstance());
                 problemViewHolder.solutionView.setText(spanned);
             } else if(type == 4){
                 SpannableStringBuilder spanned = new SpanUtils()
-                        .a(StringUtils.getString(R.string.p20_lock_unlock_title))
-                        .G(Color.parseColor("#4A4A4A"))
-                        .E(14, true)
-                        .a(lockSafetyProblem.getSolution())
-                        .a("\n")
-                        .a(lockSafetyProblem.getLinkText()).y(new ClickableSpan() {
+                        .append(StringUtils.getString(R.string.p20_lock_unlock_title))
+                        .setForegroundColor(Color.parseColor("#4A4A4A"))
+                        .setFontSize(14, true)
+                        .append(lockSafetyProblem.getSolution())
+                        .append("\n")
+                        .append(lockSafetyProblem.getLinkText()).setClickSpan(new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
                                 widget.setTag(lockSafetyProblem.getProblemType());
@@ -152,7 +152,7 @@ public class LockSafetyProblemAdapter extends RecyclerView.Adapter {
                                 ds.setColor(Color.parseColor("#F18F00"));
                             }
                         })
-                        .p();
+                        .create();
                 problemViewHolder.solutionView.setLineSpacing(DensityUtil2.dp(3), 1f);
                 problemViewHolder.solutionView.setMovementMethod(LinkMovementMethod.getInstance());
                 problemViewHolder.solutionView.setText(spanned);
