@@ -1,12 +1,13 @@
 package com.fenrofen.sdk.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Data of the cloud SDK, filled by Gson from the server JSON (field names are the JSON keys).
  */
-public class CameraInfo extends BaseDeviceInfo implements Cloneable {
+public class CameraInfo extends BaseDeviceInfo implements Cloneable, Serializable {
     private int sleepModeByCode;
     private int iotType;
     private int cloudType;

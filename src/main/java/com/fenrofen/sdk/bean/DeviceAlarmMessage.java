@@ -136,7 +136,7 @@ public class DeviceAlarmMessage implements java.io.Serializable {
         this.isRead = isRead;
     }
 
-    public String isCreateDate() {
+    public String getCreateDate() {
         return createDate;
     }
 

@@ -29,6 +29,13 @@ import com.velravik.sdk.device.service.request.GetRecordPlanRequest;
 import com.velravik.sdk.device.service.request.SetRecordPlanRequest;
 import com.velravik.sdk.device.service.response.GetAlarmResponse;
 import com.velravik.sdk.device.service.response.GetRecordPlanResponse;
+import com.velravik.sdk.device.service.request.SetFlipRequest;
+import com.velravik.sdk.device.service.request.SetVideoRequest;
+import com.velravik.sdk.device.service.response.SetVideoResponse;
+import com.velravik.sdk.device.service.request.DeviceRebootRequest;
+import com.velravik.sdk.device.service.request.DeviceResetRequest;
+import com.velravik.sdk.device.service.request.SdFormatRequest;
+import com.velravik.sdk.device.service.request.SetAlarmRequest;
 import rx.Observable;
 
 import com.velravik.sdk.device.service.request.GetBaseInfoRequest;
@@ -104,6 +111,24 @@ public class Command {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     public Observable<BaseCmdResponse> setRecordPlan(CmdDeviceInfo cmdDeviceInfo, SetRecordPlanRequest setRecordPlanRequest) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+    }
+    public Observable<BaseCmdResponse> setFlip(CmdDeviceInfo cmdDeviceInfo, SetFlipRequest setFlipRequest) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+    }
+    public Observable<SetVideoResponse> setVideo(CmdDeviceInfo cmdDeviceInfo, SetVideoRequest setVideoRequest) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+    }
+    public Observable<BaseCmdResponse> sdFormat(CmdDeviceInfo cmdDeviceInfo, SdFormatRequest sdFormatRequest) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+    }
+    public Observable<BaseCmdResponse> deviceReboot(CmdDeviceInfo cmdDeviceInfo, DeviceRebootRequest deviceRebootRequest) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+    }
+    public Observable<BaseCmdResponse> deviceReset(CmdDeviceInfo cmdDeviceInfo, DeviceResetRequest deviceResetRequest) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+    }
+    public Observable<BaseCmdResponse> setAlarm(CmdDeviceInfo cmdDeviceInfo, SetAlarmRequest setAlarmRequest) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
 }

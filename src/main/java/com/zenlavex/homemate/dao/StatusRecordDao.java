@@ -479,6 +479,23 @@ public class StatusRecordDao extends BaseDao {
         return record;
     }
 
+    /**
+     * 本地记录中最小的序列号
+     *
+     * @param type 消息类型，0 表示不区分类型
+     * @return 没有记录时返回0
+     */
+    public long findEarliestSequence(String familyId, String deviceId, int type) {
+        StatusRecord record;
+        if (type == 0) {
+            record = queryEarliestRecord(familyId, deviceId);
+        } else {
+            String sql = String.format(Locale.ENGLISH, "%s=? and %s=? and %s=? order by sequence asc", "familyId", "deviceId", "type");
+            record = (StatusRecord) super.queryBo(sql, new String[]{familyId, deviceId, String.valueOf(type)});
+        }
+        return record == null ? 0 : record.getSequence();
+    }
+
     public StatusRecord queryByMessageId(Device device, String messageId) {
         String sql = String.format(Locale.ENGLISH, "%s=?", "messageId");
         BaseBo baseBo = super.queryBo(sql, new String[]{messageId});

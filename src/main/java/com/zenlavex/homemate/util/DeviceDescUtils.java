@@ -1131,6 +1131,11 @@ public class DeviceDescUtils {
         return DeviceDao2.getInstance().queryByRoomTypeModel(uid, roomId, 38, quotedList);
     }
 
+    /** A hub uid as shown to the user: 12 hex digits as "AA:BB:CC:DD:EE:FF", other text upper-cased. */
+    public static String formatUid(String uid) {
+        return com.zenlavex.homemate.util.StringUtil2.formatMac(uid);
+    }
+
     public static String getProductName(DeviceQueryUnbind deviceQueryUnbind) {
         // The empty string is returned for null input, for an unknown model, and when no language
         // row exists.

@@ -2555,6 +2555,12 @@ public class DeviceIconUtil {
         return false;
     }
 
+    /** The text of a key-bind action (BindActionAdapter rows), built like any action's from its command and values. */
+    public static String getActionDescription(Context context, com.zenlavex.homemate.bo.BindAction action) {
+        return buildText(context, action.getCommand(), action.getValue1(), action.getValue2(), action.getValue3(),
+                action.getValue4(), action.getDeviceId(), 0, 0, "", "");
+    }
+
     public static String getActionName(Context context, Action action) {
         String name = getActionDescription(context, action.getCommand(), action.getValue1(), action.getValue2(),
                 action.getValue3(), action.getValue4(), action.getDeviceId(), action.getActionType(),

@@ -8,4 +8,8 @@ public class GetFreeServiceStateResult extends PlatformApiResult<GetFreeServiceS
     public void createBy(GetFreeServiceStateResponse baseResponse) {
         // the getters read their fields from baseResponse
     }
+
+    public int getState() {
+        return baseResponse.state;
+    }
 }

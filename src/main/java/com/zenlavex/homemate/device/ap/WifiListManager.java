@@ -2,7 +2,8 @@ package com.zenlavex.homemate.device.ap;
 
 import android.net.wifi.ScanResult;
 
-import com.zenlavex.homemate.ap.ApConstants;
+import com.zenlavex.homemate.ap.ApConstant;
+import com.zenlavex.homemate.device.thirdDevice.ap.Section;
 import com.zenlavex.homemate.ap.EntityWifi;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.util.CollectionUtil;
@@ -44,7 +45,7 @@ public class WifiListManager {
         fiveGhzResults=new ArrayList<>();
         ignoredSsids=new ArrayList<>();
         // Matched by substring, so any SSID containing either entry is dropped.
-        ignoredSsids.add(ApConstants.HOTSPOT_SSID_PREFIX);
+        ignoredSsids.add(ApConstant.AP_OTHER_DEFAULT_SSID);
         ignoredSsids.add("alink_ZENLAVEX");
     }
 

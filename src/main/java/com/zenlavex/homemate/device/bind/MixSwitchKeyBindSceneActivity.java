@@ -356,7 +356,7 @@ public class MixSwitchKeyBindSceneActivity extends BaseActivity {
                         return new Long(o1.getCreateTime()).compareTo(new Long(o2.getCreateTime()));
                     }
                 });
-                smartScenes = sceneDao.getSortedScenes(smartScenes, SceneSortPrefs.isSceneSorted());
+                smartScenes = sceneDao.sortSystemScenesFirst(smartScenes, SceneSortPrefs.isSceneSorted());
                 Scene smartTitle = new Scene();
                 smartTitle.setSceneName(getString(R.string.intelligent_scene));
                 smartTitle.setType(-1);

@@ -277,7 +277,7 @@ public class SelectNotificationActivity extends BaseActionActivity {
         // Validation runs on the trimmed text. A format error shows a toast and keeps the screen
         // open.
         if (StringUtil2.isNameFormatError(text)) {
-            ToastUtil.showToast(getString(R.string.name_format_error));
+            ToastUtil.showToast(R.string.name_format_error);
             return;
         }
         // If no existing action was provided, a new one is built with an empty uid and deviceId

@@ -101,6 +101,14 @@ public class BaseControlActivity extends BaseActivity implements OnPropertyRepor
         return device;
     }
 
+    /**
+     * Drops the command still waiting for its result, so a new one starts clean (its late result
+     * no longer reaches {@link #onControlFinished}).
+     */
+    public void resetControlState() {
+        controlApi.stopControl();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

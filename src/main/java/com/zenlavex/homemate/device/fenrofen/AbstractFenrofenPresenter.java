@@ -41,7 +41,7 @@ public abstract class AbstractFenrofenPresenter
     protected Context context;
     protected String userId;
     protected String appId;
-    protected FenrofenPresenterCallback listener;
+    protected com.zenlavex.homemate.device.fenrofen.DeviceListListener listener;
     protected DeviceBindRequest bindModel;
     protected DeviceUnbindRequest unbindModel;
     protected DeviceListQuery cameraSearcher;
@@ -78,7 +78,7 @@ public abstract class AbstractFenrofenPresenter
         }
     };
 
-    public AbstractFenrofenPresenter(Context context, String appid, FenrofenPresenterCallback listener) {
+    public AbstractFenrofenPresenter(Context context, String appid, com.zenlavex.homemate.device.fenrofen.DeviceListListener listener) {
         this.context = context;
         userId = UserAccountPreferences.getLastLoginUserName(context);
         appId = appid;
@@ -133,7 +133,7 @@ public abstract class AbstractFenrofenPresenter
         // number.
         CameraInfo cameraInfo = cameraInfos.get(uid);
         String deviceModel = cameraInfo != null ? cameraInfo.getTp() : "";
-        int type = FenrofenModelUtils.getDeviceType(deviceModel, appId);
+        int type = FenrofenModelUtils.getModelType(deviceModel, appId);
         String modelId = FenrofenModelUtils.getModelId(type);
         JSONObject jsonObject = new JSONObject();
         try {

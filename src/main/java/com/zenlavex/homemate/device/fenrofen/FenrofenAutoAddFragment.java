@@ -34,7 +34,7 @@ public class FenrofenAutoAddFragment extends BaseFenrofenSearchDeviceFragment {
     @Override
     protected void onCountDownFinished() {
         super.onCountDownFinished();
-        List<Device> addDevices = autoAddManager.getAddedDevices();
+        List<Device> addDevices = autoAddManager.getDevices();
         if (CollectionUtils.isNotEmptyCollection(addDevices)) {
             onDevicesLoaded(addDevices);
         } else {
@@ -53,7 +53,7 @@ public class FenrofenAutoAddFragment extends BaseFenrofenSearchDeviceFragment {
             };
             dialog.showSingleBtnDialog(message, false, onBtnClickL);
         }
-        autoAddManager.stop();
+        autoAddManager.unregister();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class FenrofenAutoAddFragment extends BaseFenrofenSearchDeviceFragment {
         // Built after super.onCreate and started right away, before the report devices and country
         // code are handed over.
         autoAddManager = new FenrofenDeviceBinder(getActivity(), addDeviceScheme, this);
-        autoAddManager.start();
+        autoAddManager.register();
     }
 
 

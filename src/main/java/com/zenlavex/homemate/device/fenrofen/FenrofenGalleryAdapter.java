@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.image.ImageManager;
-import com.zenlavex.homemate.util.TimeUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -115,7 +114,7 @@ public class FenrofenGalleryAdapter extends BaseAdapter {
             }
         }
         FenrofenGalleryDateBean dateBean = (FenrofenGalleryDateBean) items.get(position);
-        dateViewHolder.tvDate.setText(TimeUtil.formatDate(dateBean.getDate()));
+        dateViewHolder.tvDate.setText(dateBean.getDate());
         //编辑状态显示checkbox
         if (editMode) {
             dateViewHolder.checkBoxDate.setVisibility(View.VISIBLE);

@@ -175,7 +175,6 @@ public class FenrofenGalleryDetailFragment extends NewBaseFragment {
         FenrofenUtils.shareFiles(getActivity(), fileList);
     }
 
-    @Override
     public boolean allowBackPress() {
         return true;
     }

@@ -120,7 +120,7 @@ public class FenrofenNvrHouseKeepingListFragment extends BaseFenrofenFragment im
             List<NvrChannelCache> channelCaches = FenrofenUtils.getNvrChannelCaches(device.getUid());
             if (channelMsgAdapter == null) {
                 channelMsgAdapter = new CameraChannelAdapter(alarmChannels, alarmMessages);
-                channelMsgAdapter.setOnItemClickListener(this::onChannelClick);
+                channelMsgAdapter.setOnItemClickListener(this::onItemClick);
                 channelMsgAdapter.setChannelCaches(channelCaches);
                 rcv_channel_msg_list.setAdapter(channelMsgAdapter);
             } else {
@@ -134,7 +134,7 @@ public class FenrofenNvrHouseKeepingListFragment extends BaseFenrofenFragment im
     }
 
     @Override
-    public void onChannelClick(CameraInfo channel) {
+    public void onItemClick(CameraInfo channel) {
         // Makes the tapped channel current before the detail screen opens.
         FenrofenUser.getInstance().setCameraInfo(channel);
 

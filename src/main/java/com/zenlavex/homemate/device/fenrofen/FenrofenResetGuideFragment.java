@@ -100,7 +100,7 @@ public class FenrofenResetGuideFragment extends BaseFenrofenFragment {
             String add = getString(R.string.add);
             navigationBar.setCenterTitleText(add + deviceTypeName);
 
-            int resId = FenrofenModelUtils.getGuideImageResId(addDeviceScheme, connectType);
+            int resId = FenrofenModelUtils.getDeviceImageRes(addDeviceScheme, connectType);
             // Only this scheme is played as an animated GIF. If the resource cannot be decoded, it
             // is shown as a still image instead.
             if("camera/NVR108P".equals(addDeviceScheme)){
@@ -116,7 +116,7 @@ public class FenrofenResetGuideFragment extends BaseFenrofenFragment {
                 blueGrayImageView.setImageResource(resId);
             }
 
-            String tipText = FenrofenModelUtils.getGuideTipText(ViHomeProApp.getAppContext(), addDeviceScheme, connectType);
+            String tipText = FenrofenModelUtils.getResetTips(ViHomeProApp.getAppContext(), addDeviceScheme, connectType);
             tipTextView1.setText(tipText);
 
             // Stays disabled until the check box is ticked; see initListener.

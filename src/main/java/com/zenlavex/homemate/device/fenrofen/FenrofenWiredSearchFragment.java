@@ -39,7 +39,7 @@ public class FenrofenWiredSearchFragment extends BaseFenrofenSearchDeviceFragmen
             // fragment no longer works.
             case RETRY_MESSAGE:
                 if (isFragmentWork()) {
-                    presenter.login();
+                    presenter.requestLoginInfo();
                 }
                 break;
         }
@@ -89,7 +89,7 @@ public class FenrofenWiredSearchFragment extends BaseFenrofenSearchDeviceFragmen
 
         if (deviceSearcher != null) {
             // The searcher is stopped before it is released.
-            deviceSearcher.stop();
+            deviceSearcher.unregister();
             deviceSearcher.release();
         }
     }
@@ -106,7 +106,7 @@ public class FenrofenWiredSearchFragment extends BaseFenrofenSearchDeviceFragmen
                 Log.i(BaseFragment.TAG, "退出觅睿账号成功,i=" + code);
                 FenrofenUser.getInstance().removeUserInfo();
                 FenrofenUser.getInstance().disConnectMqttService();
-                presenter.login();
+                presenter.requestLoginInfo();
             }
 
             @Override
@@ -114,7 +114,7 @@ public class FenrofenWiredSearchFragment extends BaseFenrofenSearchDeviceFragmen
                 Log.e(BaseFragment.TAG, "退出觅睿账号失败 i=" + code + ",s=" + msg);
                 FenrofenUser.getInstance().removeUserInfo();
                 FenrofenUser.getInstance().disConnectMqttService();
-                presenter.login();
+                presenter.requestLoginInfo();
             }
         });
     }
@@ -145,7 +145,7 @@ public class FenrofenWiredSearchFragment extends BaseFenrofenSearchDeviceFragmen
                     // needs it.
                     deviceSearcher = new WiredCameraPresenter(getActivity(), addDeviceScheme, FenrofenWiredSearchFragment.this.token, FenrofenWiredSearchFragment.this);
                     deviceSearcher.setCountryCode(countryCode);
-                    deviceSearcher.init();
+                    deviceSearcher.register();
                     deviceSearcher.startSearch();
                 }
             }

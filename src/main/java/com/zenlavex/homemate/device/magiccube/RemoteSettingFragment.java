@@ -180,7 +180,7 @@ public class RemoteSettingFragment extends BaseFragment {
                 type = 67;
             }
             //所属开关
-            Device belongDevice = DeviceDao2.getInstance().findByModelType(device.getModel(), type, device.getUid());
+            Device belongDevice = DeviceDao2.getInstance().findByModelTypeUid(device.getModel(), type, device.getUid());
             if (belongDevice != null) {
                 belongDeviceView.setRightNoArrowText(belongDevice.getDeviceName());
             }

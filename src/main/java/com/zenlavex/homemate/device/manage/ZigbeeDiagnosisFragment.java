@@ -57,7 +57,7 @@ public class ZigbeeDiagnosisFragment extends Fragment implements AdapterView.OnI
     private static final int WHAT_COUNTDOWN = 2;
     private ListView listView;
     private NavigationBar navigationBar;
-    private DeviceDiagnosisAdapter adapter;
+    private DeviceListAdapter adapter;
     private List<Device> devices = new ArrayList<>();
     private Device selectedDevice;
     private List<String> deviceIds = new ArrayList<>();
@@ -284,7 +284,7 @@ public class ZigbeeDiagnosisFragment extends Fragment implements AdapterView.OnI
             listView.setLayoutParams(layoutParams);
         }
 
-        adapter = new DeviceDiagnosisAdapter(getActivity(), devices, deviceSettings, deviceStatuses);
+        adapter = new DeviceListAdapter(getActivity(), devices, deviceSettings, deviceStatuses);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 

@@ -234,7 +234,7 @@ public class BindSceneFragment extends BaseFragment {
                     // Drops the scenes whose sceneNo matches an objId held by authorityListener,
                     // then pushes the shorter list to the adapter.
                     removeAuthorizedScenes(baseEvent);
-                    adapter.setData(scenes);
+                    adapter.setScenes(scenes);
                     if (CollectionUtils.isEmptyCollection(scenes)) {
                         listView.setVisibility(View.GONE);
                     } else {
@@ -268,7 +268,7 @@ public class BindSceneFragment extends BaseFragment {
                         scenes.clear();
                         scenes.addAll(SceneUtil.getScenesByAuthority((ArrayList<SceneAuthority>) sceneAuthorities));
                         sortScenesByCreateTime();
-                        adapter.setData(scenes);
+                        adapter.setScenes(scenes);
                     }
                 } else {
                     ToastUtil.showCodeToast(result);
@@ -464,7 +464,7 @@ public class BindSceneFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         // Closes any open swipe menu so it is not left expanded when the fragment resumes.
-        listView.closeMenu();
+        listView.smoothCloseMenu();
     }
 
     @Override

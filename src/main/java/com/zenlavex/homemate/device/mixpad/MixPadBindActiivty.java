@@ -16,7 +16,7 @@ public class MixPadBindActiivty extends BaseFragmentActivity {
     private BaseFragment setAuthorityFragment;
 
     @Override
-    protected int getContextViewId() {
+    protected int getContainerId() {
         return R.id.hm_activity_mixpad;
     }
 
@@ -42,8 +42,8 @@ public class MixPadBindActiivty extends BaseFragmentActivity {
         }
         setAuthorityFragment.setArguments(bundle);
         // The fragment's simple class name is used as both its tag and its back-stack entry name.
-        getFragmentManager().beginTransaction()
-                .add(getContextViewId(), setAuthorityFragment, setAuthorityFragment.getClass().getSimpleName())
+        getSupportFragmentManager().beginTransaction()
+                .add(getContainerId(), setAuthorityFragment, setAuthorityFragment.getClass().getSimpleName())
                 .addToBackStack(setAuthorityFragment.getClass().getSimpleName())
                 .commit();
     }

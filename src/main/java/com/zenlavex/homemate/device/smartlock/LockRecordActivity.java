@@ -64,7 +64,7 @@ public class LockRecordActivity extends BaseControlActivity implements DataChang
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock_record);
-        isRegistEventBus = false;
+        // The base always registers the screen on the EventBus (isShouldFinish needs it); it has no isRegistEventBus opt-out.
         isShouldFinish = true;
         initView();
         setupViewPager();
@@ -375,7 +375,7 @@ public class LockRecordActivity extends BaseControlActivity implements DataChang
         MyLogger.hlog().d();
         // The empty state is judged on all records for this family and device, whatever the tab's
         // type.
-        if (CollectionUtils.isEmptyMap(StatusRecordDao.getInstance().queryByFamilyAndDevice(familyId, deviceId))) {
+        if (CollectionUtils.isEmptyMap(StatusRecordDao.getInstance().groupByDate(familyId, deviceId))) {
             emptyView.setVisibility(View.VISIBLE);
             listLayout.setVisibility(View.GONE);
         } else {

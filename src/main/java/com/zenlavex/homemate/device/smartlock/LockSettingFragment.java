@@ -557,7 +557,7 @@ public class LockSettingFragment extends BaseFragment implements LoadTableContro
 
                 notifySoundView.setRightText(StringUtils.getString(tone_switch ? R.string.device_on : R.string.device_off));
                 unLockInsideView.setRightText(StringUtils.getString(unlock_alarm_switch ? R.string.device_on : R.string.device_off));
-                remoteOpenDoorView.setRightText(StringUtils.getString(RemoteUnlockSetting.isRemoteUnlockEnabled(device.getDeviceId()) ? R.string.device_on : R.string.device_off));
+                remoteOpenDoorView.setRightText(StringUtils.getString(RemoteUnlockSetting.isRemoteControlOpen(device.getDeviceId()) ? R.string.device_on : R.string.device_off));
 
             } else {
                 //门未关报警设置
@@ -789,9 +789,9 @@ public class LockSettingFragment extends BaseFragment implements LoadTableContro
         boolean isBleFirmware = ProductManager.getInstance().isFamilyModel(device.getModel()) || isSmartLock || hasFace || hasCamera;
         if (isBleFirmware || isS2Lock) {
             BleSettingPresenter bleSettingPresenter = new BleSettingPresenter((BaseActivity) getActivity(), device, otaUpdateLayout);
-            bleSettingPresenter.setForceUpdateFlag(forceUpdateFlag);
-            bleSettingPresenter.setFirmwareVersions(firmwareVersions);
-            bleSettingPresenter.init();
+            bleSettingPresenter.setMode(forceUpdateFlag);
+            bleSettingPresenter.setParamInfos(firmwareVersions);
+            bleSettingPresenter.checkUpdate();
         } else {
             bleSettingHelper = new FirmwareUpgradeView((BaseDeviceSettingActivity) getActivity(), device, otaUpdateLayout);
             bleSettingHelper.setForceMode(forceUpdateFlag);
@@ -916,7 +916,7 @@ public class LockSettingFragment extends BaseFragment implements LoadTableContro
                         dialog.dismiss();
                         // Deletes only this device's records in the current family. The dialog is
                         // closed first.
-                        StatusRecordDao.getInstance().deleteRecords(familyId, device.getDeviceId());
+                        StatusRecordDao.getInstance().deleteByFamilyAndDevice(familyId, device.getDeviceId());
                         ToastUtil.showToast(R.string.tips_clear_lock_record_success);
                     }
                 });

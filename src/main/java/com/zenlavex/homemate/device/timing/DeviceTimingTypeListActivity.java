@@ -303,7 +303,7 @@ public class DeviceTimingTypeListActivity extends BaseActivity implements Adapte
     protected void onDestroy() {
         // Removing the listener and pending messages keeps a delayed refresh from running after
         // the screen is gone.
-        PropertyReportManager.getInstance(mAppContext).removeListener(this);
+        PropertyReportManager.getInstance(mAppContext).unregisterPropertyReport(this);
         super.onDestroy();
         if (refreshHandler != null) {
             refreshHandler.removeCallbacksAndMessages(null);
@@ -343,7 +343,7 @@ public class DeviceTimingTypeListActivity extends BaseActivity implements Adapte
      */
     public void requestLocationPermission() {
         // Nothing to ask once the location has been uploaded for this user.
-        if (JudgeLocationUtil.isUploadFlagSet(userId)) {
+        if (JudgeLocationUtil.checkServiceUploadFlag(userId)) {
             return;
         }
         // Registering only once avoids a duplicate registration on repeated calls.
@@ -674,7 +674,7 @@ public class DeviceTimingTypeListActivity extends BaseActivity implements Adapte
         } else {
             loadDeviceTimings();
             // Registered on every load; onDestroy removes it.
-            PropertyReportManager.getInstance(mAppContext).addListener(this);
+            PropertyReportManager.getInstance(mAppContext).registerPropertyReport(this);
         }
         // Each reload may prompt for location again while shouldRequestPermission is true.
         if (requiresLocation) {//需要申请定位权限

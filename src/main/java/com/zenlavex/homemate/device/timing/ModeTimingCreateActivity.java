@@ -325,7 +325,7 @@ public class ModeTimingCreateActivity extends BaseActivity implements WeekRepeat
             case R.id.tvDelete:
                 // The dialog is dismissed in the delete callback.
                 showDialog();
-                deleteTask.deleteTimingGroup(timingGroup.getTimingGroupId());
+                deleteTask.deleteActivateTimingGroup(timingGroup.getTimingGroupId());
                 break;
         }
     }
@@ -371,9 +371,9 @@ public class ModeTimingCreateActivity extends BaseActivity implements WeekRepeat
         timings.add(endTiming);
         showDialog();
         if (isEditMode) {
-            modifyTask.startRequest(timingGroup, timings);
+            modifyTask.saveTimingGroup(timingGroup, timings);
         } else {
-            addTask.startRequest(timingGroup, timings);
+            addTask.sendTimingGroup(timingGroup, timings);
         }
     }
 

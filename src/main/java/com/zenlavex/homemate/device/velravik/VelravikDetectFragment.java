@@ -217,6 +217,6 @@ public class VelravikDetectFragment extends VelravikBaseFragment implements Radi
         if (getActivity() == null) {
             return;
         }
-        showLoadingDialog();
+        showLoading2();
     }
 }

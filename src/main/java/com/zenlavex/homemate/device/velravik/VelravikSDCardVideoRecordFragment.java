@@ -289,7 +289,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
             loadStateView.setLoadSuccessState();
             return;
         }
-        recordPresenter.getRecordListFrom(seekTime, 1);
+        recordPresenter.getSDRecordList(seekTime, 1);
         loadStateView.setLoadSuccessState();
     }
 
@@ -393,8 +393,8 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
     }
 
     @Override
-    protected void onRecordListLoaded() {
-        super.onRecordListLoaded();
+    protected void onRecordsLoaded() {
+        super.onRecordsLoaded();
         refreshRecordList();
     }
 
@@ -478,8 +478,8 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
     }
 
     @Override
-    public void onGetSdStateFailed(Throwable e) {
-        super.onGetSdStateFailed(e);
+    public void showRecordError(Throwable e) {
+        super.showRecordError(e);
         MyLogger.wlog().w("获取摄像头sd状态失败");
         // A failed state query is shown the same way as a missing card.
         showNoSdCard();
@@ -903,6 +903,15 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
                     stopPlayback();
                 }
             });
+        }
+    }
+
+    /**
+     * Only pauses the player, keeping its state, while another tab's player is shown.
+     */
+    public void pausePlayback() {
+        if (ysController != null) {
+            ysController.pause();
         }
     }
 

@@ -964,7 +964,7 @@ public class VelravikSettingFragment
         }
     }
     @Override
-    public void showOpenSoundLevel(AlarmLevel alarmLevel) {
+    public void showSoundAlarmLevel(AlarmLevel alarmLevel) {
         if (alarmLevel != null) {
             soundAlarmLevel = alarmLevel;
             setAlarmLevelText(soundDetectionValue, alarmLevel);//声音侦测值显示

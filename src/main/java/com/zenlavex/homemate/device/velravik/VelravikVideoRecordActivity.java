@@ -211,7 +211,7 @@ public class VelravikVideoRecordActivity extends VelravikBaseActivity implements
                 currentTab = 1;
                 showFragment3(fragmentTransaction, sdCardFragment);
                 if (sdCardFragment != null) {
-                    sdCardFragment.showPlayerView();
+                    sdCardFragment.showPlayerSurface();
                 }
                 if (serverFragment != null) {
                     serverFragment.hidePlayerSurface();
@@ -223,7 +223,7 @@ public class VelravikVideoRecordActivity extends VelravikBaseActivity implements
 
     private void hideFragment(FragmentTransaction ft, Fragment baseFragment) {
         if (baseFragment != null) {
-            ft.y(baseFragment);
+            ft.hide(baseFragment);
         }
     }
 
@@ -235,9 +235,9 @@ public class VelravikVideoRecordActivity extends VelravikBaseActivity implements
         boolean isAdded = baseFragment.isAdded();
         MyLogger.commLog().d("showFragment()-baseFragment:" + baseFragment + ",isAdded:" + isAdded);
         if (!isAdded) {
-            transaction.f(R.id.container, baseFragment);
+            transaction.add(R.id.container, baseFragment);
         } else {
-            transaction.T(baseFragment);
+            transaction.show(baseFragment);
         }
     }
 

@@ -113,10 +113,10 @@ public class VelravikVideoRecordBaseFragment extends BaseFragment implements Clo
         // zoom is 1 for fisheye devices and width over playerHeight otherwise.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             zoom = (float) width / (displayMetrics.heightPixels);
-            setFullScreenFlags(context);
+            setFullScreenFlags(getActivity());
         } else {
             zoom = DeviceHelper.isFishDevice(cachedDevice) ? 1 : width / playerHeight;
-            clearFullScreenFlags(context);
+            clearFullScreenFlags(getActivity());
         }
         playerWindow.setZoom(width, zoom);
         // After 1000 ms the requested orientation goes back to sensor-driven, replacing any
@@ -124,7 +124,7 @@ public class VelravikVideoRecordBaseFragment extends BaseFragment implements Clo
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
         }, 1000);
 
@@ -268,7 +268,7 @@ public class VelravikVideoRecordBaseFragment extends BaseFragment implements Clo
         // Audio is applied only when the saved audio preference read in onCreate is on. It runs
         // when playback reaches RUNNING.
         if (playerWindow != null && audioEnabled) {
-            playerWindow.applyAudio();
+            playerWindow.startAudio();
         }
     }
 

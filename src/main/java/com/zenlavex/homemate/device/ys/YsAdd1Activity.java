@@ -29,7 +29,6 @@ import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.DeviceAddHelper;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
-import com.zenlavex.homemate.user.LoginActivity;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 
 import java.io.Serializable;
@@ -278,17 +277,4 @@ public class YsAdd1Activity extends BaseActivity {
         super.onResume();
     }
 
-    /**
-     * Adding a camera needs a login: offers to log in and opens the login screen.
-     */
-    private void showLoginDialog() {
-        CustomizeDialog customizeDialog = new CustomizeDialog(this);
-        customizeDialog.showTwoBtnCustomDialog(getString(R.string.login_now_title), getString(R.string.login),
-                null, () -> {
-                    customizeDialog.dismiss();
-                    Intent intent = new Intent(this, LoginActivity.class);
-                    intent.putExtra("login_entry", YsAdd1Activity.class.getSimpleName());
-                    startActivity(intent);
-                });
-    }
 }

@@ -61,6 +61,29 @@ public class DialogFragmentTwoButton extends DialogFragment {
         this.onTwoButtonClickListener = onTwoButtonClickListener;
     }
 
+    private String editInitialText;
+    private int editMaxLength;
+    private android.widget.EditText editText;
+
+    /**
+     * Adds an input field under the message, filled with text and taking at most maxLength
+     * characters (0 or less: no limit).
+     */
+    public void setEditText(String text, int maxLength) {
+        this.editInitialText = text == null ? "" : text;
+        this.editMaxLength = maxLength;
+    }
+
+    /**
+     * The input field's text, trimmed; null when the dialog has no input field.
+     */
+    public String getEditTextWithCompound() {
+        if (editText == null) {
+            return null;
+        }
+        return editText.getText().toString().trim();
+    }
+
     public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
         this.onDismissListener = onDismissListener;
     }
@@ -81,6 +104,16 @@ public class DialogFragmentTwoButton extends DialogFragment {
                 .setMessage(content)
                 .setNegativeButton(leftButtonText == null ? getString(android.R.string.cancel) : leftButtonText, null)
                 .setPositiveButton(rightButtonText == null ? getString(android.R.string.ok) : rightButtonText, null);
+        if (editInitialText != null) {
+            editText = new android.widget.EditText(requireContext());
+            editText.setSingleLine(true);
+            if (editMaxLength > 0) {
+                editText.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(editMaxLength)});
+            }
+            editText.setText(editInitialText);
+            editText.setSelection(editText.getText().length());
+            builder.setView(editText);
+        }
         AlertDialog dialog = builder.create();
         dialog.setOnShowListener(d -> {
             // Set here so the listener gets the button's view; the dialog closes first.

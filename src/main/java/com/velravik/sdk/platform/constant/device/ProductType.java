@@ -32,6 +32,11 @@ public enum ProductType {
         return num;
     }
 
+    /** The class code as the platform writes it in text fields, e.g. "2" for NVR. */
+    public String getType() {
+        return String.valueOf(num);
+    }
+
     public static ProductType getProductType(int num) {
         for (ProductType t : values()) {
             if (t.num == num) {

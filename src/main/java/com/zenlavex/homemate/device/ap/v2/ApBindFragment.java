@@ -457,6 +457,10 @@ public class ApBindFragment extends BaseApConnectFragment
 		activity.startBindAlarm();
 	}
 
+	static android.content.Context getAppContext(final ApBindFragment activity) {
+		return activity.mAppContext;
+	}
+
 	static boolean isUnbinding(final ApBindFragment activity) {
 		return activity.unbinding;
 	}

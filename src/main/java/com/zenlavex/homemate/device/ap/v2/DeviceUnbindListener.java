@@ -26,12 +26,12 @@ class DeviceUnbindListener extends DeviceUnbindRequest {
 		if (result == 0) {
 			ApBindFragment.setUnbinding(fragment, true);
 			ApBindFragment.setBindCancelled(fragment, false);
-			ApBindFragment.getBindCallback(fragment).bindWithSsid(fragment.mAppContext, uid,
+			ApBindFragment.getBindCallback(fragment).bindWithSsid(ApBindFragment.getAppContext(fragment), uid,
 					"" + ApBindFragment.getDeviceTypeCode(fragment), ApBindFragment.getOldSsid(fragment),
 					NewDeviceAddActivity.bindSource);
-			UserAccountPreferences.saveLoginStatus(fragment.mAppContext, uid, 0);
-			UserAccountPreferences.saveLoginStatus(fragment.mAppContext,
-					UserAccountPreferences.getLastLoginUserName(fragment.mAppContext), 0);
+			UserAccountPreferences.saveLoginStatus(ApBindFragment.getAppContext(fragment), uid, 0);
+			UserAccountPreferences.saveLoginStatus(ApBindFragment.getAppContext(fragment),
+					UserAccountPreferences.getLastLoginUserName(ApBindFragment.getAppContext(fragment)), 0);
 		} else {
 			// Failures retry every 2 s until the bind countdown reaches zero.
 			if (ApBindFragment.getCountdownSeconds(fragment) > 0) {

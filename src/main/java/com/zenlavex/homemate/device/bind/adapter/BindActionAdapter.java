@@ -87,7 +87,7 @@ public class BindActionAdapter extends BaseAdapter {
 
         BindAction action = actions.get(position);
         holder.locationView.setText(action.getItemName());
-        holder.timeView.setText(action.getDelayTime());
+        holder.timeView.setText(String.valueOf(action.getDelayTime()));
         holder.actionView.setText(DeviceIconUtil.getActionDescription(context, action));
 
         // Tags the row with its current action under its own key. The key keeps the holder in the

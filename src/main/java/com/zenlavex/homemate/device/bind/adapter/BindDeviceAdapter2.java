@@ -192,7 +192,7 @@ public class BindDeviceAdapter2 extends DeviceListAdapter {
                 // cached true result has no visible effect.
                 offlineLabel = resources.getString(R.string.bind_device_no_ir);
             } else {
-                display = DeviceIconUtil.hasIrCode(device);
+                display = DeviceIconUtil.hasIrCodes(device);
                 if (!display) {
                     offlineLabel = resources
                             .getString(R.string.bind_device_no_ir);
@@ -359,7 +359,7 @@ public class BindDeviceAdapter2 extends DeviceListAdapter {
     public boolean isDeviceReady(Device device) {
         boolean isReady = true;
         if (DeviceTypeUtil.isOnlineSupported(device)) {
-            isReady = DeviceIconUtil.hasIrCode(device);
+            isReady = DeviceIconUtil.hasIrCodes(device);
         } else if (ProductManager.isLockLike(device)) {
             if (ProductManager.isSelfCompany(device)) {
                 isReady = KKIrDao.getInstance().hasPluse(device.getDeviceId());

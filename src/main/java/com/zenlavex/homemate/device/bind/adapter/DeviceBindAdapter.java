@@ -190,7 +190,7 @@ public class DeviceBindAdapter extends DeviceListAdapter {
                 enable = irCheckCache.get(key);
                 irHint = resources.getString(R.string.bind_device_no_ir);
             } else {
-                enable = DeviceIconUtil.hasIrCode(device);
+                enable = DeviceIconUtil.hasIrCodes(device);
                 if (!enable) {
                     irHint = resources.getString(R.string.bind_device_no_ir);
                 }
@@ -332,7 +332,7 @@ public class DeviceBindAdapter extends DeviceListAdapter {
      */
     public boolean isDeviceReady(Device device) {
         if (DeviceTypeUtil.isOnlineSupported(device)) {
-            return DeviceIconUtil.hasIrCode(device);
+            return DeviceIconUtil.hasIrCodes(device);
         } else if (ProductManager.isInfraredProduct(device)) {
             if (ProductManager.isKkIrDevice(device)) {
                 return KKIrDao.getInstance().hasPluse(device.getDeviceId());

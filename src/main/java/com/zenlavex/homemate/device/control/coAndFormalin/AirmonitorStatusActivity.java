@@ -68,7 +68,7 @@ public class AirmonitorStatusActivity extends BaseActivity{
         // The status bar is made transparent, so on translucent bars the top padding keeps content
         // out from under it.
         StatusBarHelper.setStatusBarColorAndDark(this, this.getResources().getColor(R.color.tran), false);
-        if (com.zenlavex.homemate.util.StatusBarHelper.isTranslucentStatusBar()){
+        if (isTranslucentStatusBar()){
         	int statusBarHeight = StatusBarHelper.getStatusBarHeight(this);
         	LinearLayout llBg = (LinearLayout) findViewById(R.id.llBg);
         	llBg.setPaddingRelative(0,statusBarHeight,0,0);
@@ -174,8 +174,8 @@ public class AirmonitorStatusActivity extends BaseActivity{
 
 			updateTimeText.setText(this.getResources().getString(
 					R.string.update_time,
-					TimeFormatUtil.formatTimestamp(sensorData
-							.getTimestamp())));
+					TimeFormatUtil.formatTime(sensorData
+							.getTimestamp() * 1000L, "yyyy-MM-dd HH:mm")));
 			// Temperature arrives in tenths of a degree, e.g. 235 becomes 23.5f for level type 3.
 			// Humidity is passed unscaled as type 4.
 			SensorLevel stPm25Levell = AirQualityUtils.getSensorLevel(3, (float)sensorData.getTemperature()/(float)10);
@@ -184,7 +184,7 @@ public class AirmonitorStatusActivity extends BaseActivity{
 			if (hasCo2) {
 				// value[0] is the PM2.5 figure and value[1] the CO2 figure, matching the argument
 				// order.
-				SensorGroupLevel sensorGroupLevel = AirQualityUtils.getSensorGroupLevel(sensorData.getPm25(), sensorData.getCo2());
+				SensorGroupLevel sensorGroupLevel = AirQualityUtils.getAirGroupLevel(sensorData.getPm25(), sensorData.getCo2());
 				if(sensorGroupLevel != null){
 					int[] value = sensorGroupLevel.getValue();
 					String extraDesc = sensorGroupLevel.getExtraDesc();

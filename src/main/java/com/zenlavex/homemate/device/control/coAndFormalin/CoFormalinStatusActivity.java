@@ -167,7 +167,7 @@ public class CoFormalinStatusActivity extends BaseControlActivity implements Arm
      */
     private void requestClearArm() {
         if (!NetworkUtil2.isNetworkAvailable(mContext)) {
-            ToastUtil.showToast(mContext.getString(R.string.network_canot_work));
+            ToastUtil.showMessage(mContext.getString(R.string.network_canot_work));
             return;
         }
 
@@ -274,7 +274,7 @@ public class CoFormalinStatusActivity extends BaseControlActivity implements Arm
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_co_formalin_sensor);
-        StatusBarHelper.initStatusBar(this);
+        StatusBarHelper.setDefaultStatusBarColor(this);
         // This is paired with removeLoadListener in onDestroy, so the shared controller stops
         // calling back into a destroyed activity.
         LoadTableController.getInstance(getApplicationContext()).addLoadListener(this);
@@ -364,7 +364,7 @@ public class CoFormalinStatusActivity extends BaseControlActivity implements Arm
             if (eventData.getResult() == 0) {
                 if (eventData instanceof ClearArmEvent) {
                     armCircleBar.setIsShowMute(false);
-                    ToastUtil.showToast(getString(R.string.device_mute));// 关闭蜂鸣器成功
+                    ToastUtil.showMessage(getString(R.string.device_mute));// 关闭蜂鸣器成功
                 }
             } else {
                 ToastUtil.showErrorToast(eventData.getResult());

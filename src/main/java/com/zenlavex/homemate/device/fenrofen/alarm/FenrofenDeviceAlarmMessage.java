@@ -19,13 +19,6 @@ public class FenrofenDeviceAlarmMessage extends DeviceAlarmMessage {
         return this.getMsgID() == other.getMsgID();
     }
 
-    /**
-     * The message's creation time as stored (the SDK bean reads it through isCreateDate()).
-     */
-    public String getCreateDate() {
-        return isCreateDate();
-    }
-
     public String getDate() {
         return date;
     }

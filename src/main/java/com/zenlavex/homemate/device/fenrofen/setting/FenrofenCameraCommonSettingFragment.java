@@ -68,8 +68,8 @@ public class FenrofenCameraCommonSettingFragment extends BaseFenrofenFragment im
         presenter5 = new PropertySetter(this);
         // The dialog is closed by onDeviceParamsLoaded or onTimeout, whichever comes first.
         showDialog();
-        presenter5.load();
-        presenter5.start();
+        presenter5.requestDeviceParams();
+        presenter5.scheduleTimeout();
         // Must run before the two setOnRightCheckListener calls, or null listeners would be
         // attached.
         createListeners();

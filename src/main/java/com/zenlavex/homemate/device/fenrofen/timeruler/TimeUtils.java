@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.device.fenrofen.timeruler;
 
-import com.zenlavex.homemate.util.DateFormatUtils;
+import com.zenlavex.homemate.util.CommonUtil2;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -35,7 +35,7 @@ public class TimeUtils {
 
     public static String formatDate(Date date, String pattern) {
         pattern = pattern == null || pattern.equals("") ? DATE_FORMAT : pattern;
-        return DateFormatUtils.formatDate(pattern, date);
+        return CommonUtil2.getDateFormat(pattern).format(date);
     }
 
     /**
@@ -50,7 +50,7 @@ public class TimeUtils {
         }
         SimpleDateFormat format = formatCache.get();
         if (format == null) {
-            format = DateFormatUtils.createDateFormat(pattern);
+            format = CommonUtil2.getDateFormat(pattern);
             formatCache.set(format);
         }
         return format;
@@ -58,7 +58,7 @@ public class TimeUtils {
 
 
     public static String formatSeconds(float seconds, String pattern) {
-        SimpleDateFormat format = DateFormatUtils.createDateFormat(pattern);
+        SimpleDateFormat format = CommonUtil2.getDateFormat(pattern);
         // DateFormat reads the number as milliseconds. GMT keeps the output free of the local
         // offset.
         format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
@@ -70,7 +70,7 @@ public class TimeUtils {
         // Seconds per scale are truncated to int before scaling to ms. Example: 144 scales per day
         // give 600 s, and scaleCount 3 gives 1,800,000 ms, shown as "00:30" with HH:mm.
         int duration = (int) per_day_scale_f * scaleCount * 1000;
-        SimpleDateFormat format = DateFormatUtils.createDateFormat(pattern);
+        SimpleDateFormat format = CommonUtil2.getDateFormat(pattern);
         format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         String formated = format.format(duration);
         System.out.println(formated);

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.device.fenrofen.video;
 
 import com.fenrofen.sdk.bean.CameraInfo;
 import com.fenrofen.sdk.bean.DeviceParams;
-import com.zenlavex.homemate.device.fenrofen.FenrofenDeviceHelper;
+import com.zenlavex.homemate.device.fenrofen.FenrofenUtils;
 
 /**
  * 摄像机状态检查的帮助类。
@@ -10,18 +10,19 @@ import com.zenlavex.homemate.device.fenrofen.FenrofenDeviceHelper;
 public class CameraCheckHelper {
 
     /**
-     * All three checks delegate straight to FenrofenDeviceHelper and add no logic of their own.
+     * All three checks delegate straight to FenrofenUtils. isCameraCapable is true when the camera
+     * is not online (its callers read it as "offline").
      */
     public boolean isCameraCapable(CameraInfo cameraInfo) {
-        return FenrofenDeviceHelper.isCameraCapable(cameraInfo);
+        return !FenrofenUtils.isCameraOnline(cameraInfo);
     }
 
     public boolean isCameraReady(CameraInfo cameraInfo) {
-        return FenrofenDeviceHelper.isCameraSleeping(cameraInfo);
+        return FenrofenUtils.isCameraSleeping(cameraInfo);
     }
 
     public boolean isDeviceParamsValid(DeviceParams deviceParams) {
-        return FenrofenDeviceHelper.isSleepModeOn(deviceParams);
+        return FenrofenUtils.isSleepModeOn(deviceParams);
     }
 
 }

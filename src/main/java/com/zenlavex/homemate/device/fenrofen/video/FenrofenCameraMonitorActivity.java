@@ -21,7 +21,6 @@ import com.dormelin.ppsplayer.fenrofenLog;
  * 摄像机界面
  */
 public class FenrofenCameraMonitorActivity extends BaseFragmentActivity {
-    @Override
     public boolean isLoginRequired() {
         return false;
     }

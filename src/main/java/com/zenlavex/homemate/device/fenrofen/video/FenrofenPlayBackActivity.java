@@ -23,7 +23,6 @@ public class FenrofenPlayBackActivity extends BaseFragmentActivity {
     public static final String EXTRA_START_VIDEO_RECORD_TYPE_KEY = "start_video_record_type_key";
 
 
-    @Override
     public boolean isLoginRequired() {
         return false;
     }

@@ -11,7 +11,7 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.device.manage.edit.DeviceNameActivity;
-import com.zenlavex.homemate.model.gateway.HubBindController;
+import com.zenlavex.homemate.model.gateway.GatewayBindController;
 import com.zenlavex.homemate.model.gateway.HubUpgradeListener;
 import com.zenlavex.homemate.model.gateway.bindstatus.BindStatusQuery;
 import com.zenlavex.homemate.model.gateway.bindstatus.HubBindStatus;
@@ -32,7 +32,7 @@ public class AddHubPresenter implements AddHubContract.AddHubPresenterContract
         , HubUpgradeListener, BindStatusQuery.BindStatusCallback {
 
     private Context appContext;
-    private HubBindController hubBindController;
+    private GatewayBindController hubBindController;
     private Handler handler;
     private ArrayList<AddHubBean> unboundHubs = new ArrayList<>();
     /**
@@ -69,7 +69,7 @@ public class AddHubPresenter implements AddHubContract.AddHubPresenterContract
         this.appContext = activity.getApplicationContext();
         this.view = view;
         initHandler();
-        hubBindController = new HubBindController(appContext);
+        hubBindController = new GatewayBindController(appContext);
     }
 
     /**

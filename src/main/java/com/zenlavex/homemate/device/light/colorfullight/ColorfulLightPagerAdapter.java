@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.device.light.colorfullight;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 

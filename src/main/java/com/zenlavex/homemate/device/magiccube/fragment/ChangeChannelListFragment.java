@@ -514,7 +514,12 @@ public class ChangeChannelListFragment extends Fragment implements
     }
 
     @Override
-    public void onRemoteLearned(KKDevice kkDevice, boolean isLearned) {
+    public void updateDevice(KKDevice kkDevice, boolean isLearned) {
+
+    }
+
+    @Override
+    public void updateAction(Action action) {
 
     }
 }

@@ -133,6 +133,9 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
 
     public static boolean isDeviceListEnabled = true;
 
+    /** True while a hub has its network open for joining (DeviceSearchPresenter sets it on open, clears it on close/error). */
+    public static boolean isGatewayNetworing = false;
+
     public static final int RESULT_DISABLE_DEVICE = -1000;
 
     public static final String EXTRA_DISABLE_DEVICE_ID = "result_disable_device_id";

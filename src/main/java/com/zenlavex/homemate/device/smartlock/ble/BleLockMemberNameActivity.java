@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.DoorUserBind;
+import com.zenlavex.homemate.bo.device.DevicePropertyStatus;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.core.product.ProductManager;
@@ -277,7 +278,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
                 // The O-lock tip depends on the manage-user switch. Only status recorded since the
                 // device's create time counts, so values from before the device was added are
                 // ignored.
-                int switchValue = DevicePropertyStatusDao.getInstance().findLatestSince(device.getDeviceId(), PropertyRegistry.MANAGE_USER_SWITCH.getKey(), device.getCreateTime());
+                DevicePropertyStatus switchValue = DevicePropertyStatusDao.getInstance().findLatestSince(device.getDeviceId(), PropertyRegistry.MANAGE_USER_SWITCH.getKey(), device.getCreateTime());
                 if (!PropertyRegistry.isSwitchOn(PropertyRegistry.MANAGE_USER_SWITCH, switchValue)) {
                     String tips = ResourceUtil.getString(R.string.lock_deleted_pwd_mode_tips);
                     showDeleteDialog(tips);
@@ -451,7 +452,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
         // Only one request may report back, so any earlier request is cancelled before a new
         // listener is attached.
         if (wifiLockManager != null) {
-            wifiLockManager.cancel();
+            wifiLockManager.stopAllRequests();
         }
 
         wifiLockManager = new LockUserAddRequest(this.getApplicationContext());
@@ -717,7 +718,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
                     // With the manage-user switch off, the O-lock first goes through
                     // OpenOLockSetupActivity. Its OK result comes back as REQUEST_OPEN_SETUP and
                     // re-runs confirmDelete.
-                    int value = DevicePropertyStatusDao.getInstance().findLatestSince(device.getDeviceId(), PropertyRegistry.MANAGE_USER_SWITCH.getKey(), device.getCreateTime());
+                    DevicePropertyStatus value = DevicePropertyStatusDao.getInstance().findLatestSince(device.getDeviceId(), PropertyRegistry.MANAGE_USER_SWITCH.getKey(), device.getCreateTime());
                     if (!PropertyRegistry.isSwitchOn(PropertyRegistry.MANAGE_USER_SWITCH, value)) {
                         Intent intent = new Intent(BleLockMemberNameActivity.this, OpenOLockSetupActivity.class);
                         intent.putExtra("device", device);
@@ -1012,7 +1013,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
         }
 
         if (wifiLockManager != null) {
-            wifiLockManager.cancel();
+            wifiLockManager.stopAllRequests();
         }
 
         super.onDestroy();

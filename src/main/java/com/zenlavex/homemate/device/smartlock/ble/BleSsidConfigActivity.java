@@ -24,6 +24,7 @@ import com.zenlavex.homemate.ble.SimpleBleRequest;
 import com.zenlavex.homemate.ble.StringBleRequest;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.lock.response.ScanSsidReport;
+import com.zenlavex.homemate.ble.listener.OnScanSsidReportListener;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.device.smartlock.SmartLockActivity;
 import com.zenlavex.homemate.device.smartlock.util.SmartLockBleManager;
@@ -69,10 +70,10 @@ public class BleSsidConfigActivity extends BaseBleConnectActivity implements Edi
 
     private View rootView;
 
-    private BleReportListeners.ScanSsidReportListener scanReportListener = new BleReportListeners.ScanSsidReportListener() {
+    private OnScanSsidReportListener scanReportListener = new OnScanSsidReportListener() {
 
         @Override
-        public void onScanSsidReport(ScanSsidReport report) {
+        public void onPropertyReport(ScanSsidReport report) {
             // Any report cancels the 90 s timeout, and nothing here re-arms it. After the first
             // report arrives, the timeout only comes back through another successful
             // startBleConnect.
@@ -488,7 +489,7 @@ public class BleSsidConfigActivity extends BaseBleConnectActivity implements Edi
                 }
             });
             wifiListPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            PopupWindowUtil.initPopupWindow(wifiListPopup, getResources().getDrawable(R.color.transparent), 1);
+            PopupWindowUtil.initPopupAnimation(wifiListPopup, getResources().getDrawable(R.color.transparent), 1);
         }
         wifiListPopup.showAtLocation(rootView, Gravity.NO_GRAVITY, 0, 0);
     }

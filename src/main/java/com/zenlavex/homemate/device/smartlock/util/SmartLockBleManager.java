@@ -424,7 +424,7 @@ public class SmartLockBleManager implements MultiplePermissionsListener {
         bleScanner.stopScan2();
         bleScanner.setListener(new BleScanner2.ScanListener() {
             @Override
-            public void onTimeout() {
+            public void onScanTimeout() {
                 MyLogger.hlog().w("扫描蓝牙超时");
                 onScanError();
                 UartBleManager.getInstance().disconnect();
@@ -435,7 +435,7 @@ public class SmartLockBleManager implements MultiplePermissionsListener {
             }
 
             @Override
-            public void onBatchScanResults(List<ScanResult> results) {
+            public void onScanResults(List<ScanResult> results) {
                 MyLogger.hlog().i("onBatchScanResults:" + results);
                 if (results != null && results.size() > 0) {
                     BluetoothDevice device;

@@ -154,11 +154,11 @@ public class SnapHistoryAdapter extends RecyclerView.Adapter<SnapHistoryAdapter.
             // The L suffix keeps the product in long arithmetic. The year is left out of the date
             // header for dates in the current year.
             long time = snapRecord.getTime() * 1000L;
-            String pattern = SystemInfo.isThisYear(time) ? "MM-dd EEEE" : "yyyy-MM-dd EEEE";
+            String pattern = SystemInfo.isSameYear(time) ? "MM-dd EEEE" : "yyyy-MM-dd EEEE";
             TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
             titleViewHolder.dateView.setText(CommonUtil2.formatTime(pattern, time));
         } else if (holder instanceof BaseSnapViewHolder) {
-            MyLogger.ylog().i("onBindViewHolder: " + TimeFormatUtil.formatTime(snapRecord.getTime() * 1000L, false) + " , " + snapRecord.getPicUrl());
+            MyLogger.ylog().i("onBindViewHolder: " + TimeFormatUtil.formatTime(snapRecord.getTime() * 1000L, "HH:mm") + " , " + snapRecord.getPicUrl());
             BaseSnapViewHolder baseSnapViewHolder = (BaseSnapViewHolder) holder;
             baseSnapViewHolder.bind(snapRecord);
             // The divider is hidden on the first and last rows. It is also hidden where position
@@ -262,7 +262,7 @@ public class SnapHistoryAdapter extends RecyclerView.Adapter<SnapHistoryAdapter.
                         if (originalFile.length() > 0) { // 已下载原图
                             MyLogger.ylog().i("onFileReady: " + originalFile.length());
                             // 替换加载原图再加载缩略图
-                            uploader.loadLocalFile(record.getPicUrl(), originalFile, true);
+                            uploader.download(record.getPicUrl(), originalFile, true);
                             return;
                         }
                     } else {
@@ -302,7 +302,7 @@ public class SnapHistoryAdapter extends RecyclerView.Adapter<SnapHistoryAdapter.
         void bind(StatusRecord snapRecord) {
 
             this.record = snapRecord;
-            getTimeView().setText(TimeFormatUtil.formatTime((snapRecord.getTime() * 1000L), false));
+            getTimeView().setText(TimeFormatUtil.formatTime((snapRecord.getTime() * 1000L), "HH:mm"));
             getActionView().setText(snapRecord.getText());
             // Alarm unlock types are drawn in red, all other actions in grey, for both the time
             // and the action text.

@@ -164,7 +164,7 @@ public class CloudRecordPresenter implements RecordPlaybackPresenter, OnCallback
     }
 
     @Override
-    public void getSdRecordPlayInfo(long timeStamp, int position) {
+    public void getSDRecordPlayInfo(long timeStamp, int position) {
         controlManager.getSDRecordPlayInfo(timeStamp, position);
     }
 
@@ -179,7 +179,7 @@ public class CloudRecordPresenter implements RecordPlaybackPresenter, OnCallback
     }
 
     @Override
-    public void getSdRecordPlayInfo(long timeStamp) {
+    public void getSDRecordPlayInfo(long timeStamp) {
         controlManager.getSDRecordPlayInfo(timeStamp);
     }
 
@@ -209,6 +209,11 @@ public class CloudRecordPresenter implements RecordPlaybackPresenter, OnCallback
         // Requests the SD record list for the given day at the given position.
         long timeStamp = DateUtil.getTimeMillis(year, month, day);
         controlManager.getSDRecordList(timeStamp, position);
+    }
+
+    @Override
+    public void getSDRecordList(long timeStamp) {
+        controlManager.getSDRecordList(timeStamp);
     }
 
     @Override

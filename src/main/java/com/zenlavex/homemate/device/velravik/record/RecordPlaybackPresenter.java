@@ -21,6 +21,8 @@ public interface RecordPlaybackPresenter extends IBasePresenter {
     void getCloudRecordPlayInfo(long startTime, int channelNum);
     void getSDRecordList(long startTime, int channelNum);
     void getSDRecordPlayInfo(long startTime, int channelNum);
+
+    void getSDRecordPlayInfo(long startTime);
     void getSdState();
     void getCloudState();
     void getCloudStateByList(List<Device> devices);

@@ -544,7 +544,7 @@ public class FirmwareUpgradeBrige implements BleSetContract.IFirmwareVersionView
                 }
             });
             if (!versionUpdateTipDialog.isAdded()) {
-                versionUpdateTipDialog.show(mBaseActivity.getFragmentManager(), null);
+                versionUpdateTipDialog.show(mBaseActivity.getSupportFragmentManager(), null);
             } else {
                 MyLogger.wulog().i("已存在versionUpdateTipDialog 弹窗");
             }
@@ -615,7 +615,7 @@ public class FirmwareUpgradeBrige implements BleSetContract.IFirmwareVersionView
                     bleConnectTipDialog.setCancelable(true);
                 }
                 if (!bleConnectTipDialog.isAdded()) {
-                    bleConnectTipDialog.show(mBaseActivity.getFragmentManager(), null);
+                    bleConnectTipDialog.show(mBaseActivity.getSupportFragmentManager(), null);
                 } else {
                     MyLogger.wulog().i("bleConnectTipDialog is Added");
                 }
@@ -639,7 +639,7 @@ public class FirmwareUpgradeBrige implements BleSetContract.IFirmwareVersionView
         }
         boolean networkAvailable = NetworkUtil.isNetworkAvailable(mBaseActivity);
         if (!networkAvailable) {
-            ToastUtil.showToast(mBaseActivity.getString(R.string.network_canot_work));
+            ToastUtil.showMessage(mBaseActivity.getString(R.string.network_canot_work));
             return;
         }
         showUpdateDialog();

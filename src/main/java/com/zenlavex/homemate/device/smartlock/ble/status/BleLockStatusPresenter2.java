@@ -317,7 +317,7 @@ public class BleLockStatusPresenter2 implements BleLockContracts.RecordPresenter
         if (device != null) {
             // 查找本地记录中eventId最小的
             long sequence = StatusRecordDao.getInstance().findEarliestSequence(familyId, device.getDeviceId(), statusType);
-            long localRecordSequence = StatusRecordDao.getInstance().findLatestSequence(familyId, device.getDeviceId());
+            long localRecordSequence = StatusRecordDao.getInstance().getLastSequence(familyId, device.getDeviceId());
             MyLogger.kLog().d("Load more data form sequence=" + sequence
                 + ",localRecordSequence=" + localRecordSequence);
             if (sequence > localRecordSequence) {
@@ -352,7 +352,7 @@ public class BleLockStatusPresenter2 implements BleLockContracts.RecordPresenter
         loadingMore = true;
 
         if (device != null) {
-            long localRecordSequence = StatusRecordDao.getInstance().findLatestSequence(familyId, device.getDeviceId());
+            long localRecordSequence = StatusRecordDao.getInstance().getLastSequence(familyId, device.getDeviceId());
             MyLogger.kLog().d("Load more data form sequence=" + sequence
                 + ",localRecordSequence=" + localRecordSequence);
             // Same bound as loadMore, but from a caller-given sequence and without the

@@ -6,7 +6,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceDesc;
 import com.zenlavex.homemate.core.product.ProductManager;
 
-import contract.FirmwareUpgradeContract;
+import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
 
 import java.io.Serializable;
 import java.util.Objects;
@@ -159,7 +159,7 @@ public class DeviceQuicklyInfo implements Serializable {
     /**
      * 设置ble设备回调接口
      */
-    private FirmwareUpgradeContract bleConnectStatusListener;
+    private BleConnectStatusListener bleConnectStatusListener;
 
     /**
      * 产品描述类
@@ -273,7 +273,7 @@ public class DeviceQuicklyInfo implements Serializable {
         return bindTips;
     }
 
-    public FirmwareUpgradeContract getBleConnectStatusListener() {
+    public BleConnectStatusListener getBleConnectStatusListener() {
         return bleConnectStatusListener;
     }
 
@@ -459,7 +459,7 @@ public class DeviceQuicklyInfo implements Serializable {
         this.bindTips = bindTips;
     }
 
-    public void setBleConnectStatusListener(FirmwareUpgradeContract bleConnectStatusListener) {
+    public void setBleConnectStatusListener(BleConnectStatusListener bleConnectStatusListener) {
         this.bleConnectStatusListener = bleConnectStatusListener;
     }
 
