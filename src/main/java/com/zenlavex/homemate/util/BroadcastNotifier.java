@@ -130,12 +130,6 @@ public class BroadcastNotifier {
      * Asks ViCenterService to fetch the user's family info again after a family push.
      */
     public static void notifyFamilyUpdate(String familyId) {
-		Context context = ViHomeApplication.getAppContext();
-		if (context != null) {
-			Intent intent = new Intent("viCenter_action");
-			intent.putExtra("getUserFamilyInfo", true);
-			intent.putExtra("familyId", familyId);
-			BroadcastUtils.sendBroadcast(context, intent);
-		}
+		AppTool.getUserFamilyInfo(ViHomeApplication.getAppContext());
 	}
 }

@@ -56,11 +56,7 @@ public class DeviceHelper2 {
      * setting is not locked.
      */
     public static boolean isShutdownActive(Device device) {
-        if (device == null) {
-            return false;
-        }
-        DeviceSetting setting = DeviceSettingDao.getInstance().findSetting(device.getDeviceId(), "enable_shutdown");
-        return setting != null && setting.isEnable();
+        return isPowerOffForbidden(device);
     }
 
     /**
@@ -160,7 +156,7 @@ public class DeviceHelper2 {
 
     /** Secondary RF channels (endpoint above the primary) are not listed. */
     public static boolean isSubChannel(Device device) {
-        return device != null && device.getEndpoint() > 1;
+        return isEndpointAboveDefault(device);
     }
 
     // Distribution box readings and loads.
@@ -177,7 +173,7 @@ public class DeviceHelper2 {
 
     /** A reading in tenths with one decimal, e.g. 2205 gives "220.5". */
     public static String formatTenths(int value) {
-        return String.format(java.util.Locale.ENGLISH, "%.1f", value / 10f);
+        return formatOneDecimal(value);
     }
 
     /** A reading in hundredths with two decimals, e.g. 95 gives "0.95". */
