@@ -9,6 +9,8 @@ import java.io.Serializable;
 public class CountryInfo implements Serializable {
     private String countryCode;
     private String countryName;
+    /** First letter of the name's sort key, filled in by the app for the letter index. */
+    private String initial;
 
     public CountryInfo() {
     }
@@ -24,5 +26,13 @@ public class CountryInfo implements Serializable {
 
     public String getCountryName() {
         return countryName;
+    }
+
+    public String getInitial() {
+        return initial;
+    }
+
+    public void setInitial(String initial) {
+        this.initial = initial;
     }
 }

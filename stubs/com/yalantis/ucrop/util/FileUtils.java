@@ -20,4 +20,19 @@ public class FileUtils {
         }
         Files.copy(new File(pathFrom).toPath(), new File(pathTo).toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
+
+    /**
+     * Copies what a content Uri points at into directory/fileName and returns that file.
+     */
+    public static File copyUriToDirectory(android.content.Context context, android.net.Uri uri, String directory,
+                                          String fileName) throws IOException {
+        File target = new File(directory, fileName);
+        try (java.io.InputStream in = context.getContentResolver().openInputStream(uri)) {
+            if (in == null) {
+                throw new IOException("Cannot open " + uri);
+            }
+            Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return target;
+    }
 }

@@ -176,6 +176,93 @@ public class FenrofenDeviceController {
         listener.onSuccess("");
     }
 
+    /** Starts turning the lens towards "up", "down", "left" or "right"; it turns until stopPTZ. */
+    public void startPTZ(String direction, FenrofenDeviceListener listener) {
+        BaseJSONObject command = buildCommand("PUT", "ptz/start");
+        command.put("direction", direction);
+        sendCommand("startPTZControl", command, new ListenerPlayerAdapter(listener));
+    }
+
+    public void stopPTZ(FenrofenDeviceListener listener) {
+        sendCommand("stopPTZControl", buildCommand("PUT", "ptz/stop"), new ListenerPlayerAdapter(listener));
+    }
+
+    /**
+     * Starts the two-way talk; vtkType 1 is half duplex, 2 full duplex. The microphone level is
+     * not measured in this build, so volumeListener hears nothing.
+     */
+    public void startVoiceTalk(int vtkType, FenrofenDeviceListener listener,
+                               com.fenrofen.sdk.listener.FenrofenDeviceTalkVolumeListener volumeListener) {
+        BaseJSONObject command = buildCommand("POST", "talk/start");
+        command.put("vtk", vtkType);
+        sendCommand("startVoiceTalk", command, new ListenerPlayerAdapter(listener));
+    }
+
+    /* SD card playback. Times are "yyyyMMddHHmmss" in the device's local time. */
+
+    public void startPlaybackSDCard(PPSGLSurfaceView surfaceView, int videoId, String playTime, FenrofenDeviceListener listener,
+                                    FenrofenDeviceVideoStopListener stopListener) {
+        BaseJSONObject command = buildCommand("POST", "sdrecord/play");
+        command.put("videoid", videoId);
+        command.put("starttime", playTime);
+        sendCommand("startPlaybackSDCard", command, new CameraPlayerListener() {
+            @Override
+            public void PPSuccessHandler(String successMsg) {
+                playbackTime = toEpochSeconds(playTime);
+                listener.onSuccess(successMsg);
+            }
+
+            @Override
+            public void PPFailureError(String errorMsg) {
+                listener.onFailed(errorMsg);
+            }
+        });
+    }
+
+    public void seekPlaybackSDCard(String playTime, FenrofenDeviceListener listener,
+                                   com.fenrofen.sdk.listener.FenrofenDeviceVideoSeekListener seekListener) {
+        BaseJSONObject command = buildCommand("PUT", "sdrecord/seek");
+        command.put("seektime", playTime);
+        sendCommand("seekPlaybackSDCard", command, new CameraPlayerListener() {
+            @Override
+            public void PPSuccessHandler(String successMsg) {
+                playbackTime = toEpochSeconds(playTime);
+                listener.onSuccess(successMsg);
+                if (seekListener != null) {
+                    seekListener.onVideoSeek();
+                }
+            }
+
+            @Override
+            public void PPFailureError(String errorMsg) {
+                listener.onFailed(errorMsg);
+            }
+        });
+    }
+
+    public void pausePlaybackSDCard(FenrofenDeviceListener listener) {
+        sendCommand("pausePlaybackSDCard", buildCommand("PUT", "sdrecord/pause"), new ListenerPlayerAdapter(listener));
+    }
+
+    public void resumePlaybackSDCard(FenrofenDeviceListener listener) {
+        sendCommand("resumePlaybackSDCard", buildCommand("PUT", "sdrecord/resume"), new ListenerPlayerAdapter(listener));
+    }
+
+    public void stopPlaybackSDCard(FenrofenDeviceListener listener) {
+        sendCommand("stopPlaybackSDCard", buildCommand("POST", "sdrecord/stop"), new ListenerPlayerAdapter(listener));
+    }
+
+    /** "yyyyMMddHHmmss" in local time to seconds since the epoch; 0 when unreadable. */
+    static long toEpochSeconds(String time) {
+        try {
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.ENGLISH);
+            java.util.Date date = format.parse(time);
+            return date == null ? 0 : date.getTime() / 1000;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     public void stopVoiceTalk(FenrofenDeviceListener listener) {
         sendCommand("stopVoiceTalk", buildCommand("POST", "talk/stop"), new ListenerPlayerAdapter(listener));
     }

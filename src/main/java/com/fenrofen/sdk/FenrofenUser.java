@@ -329,6 +329,36 @@ public class FenrofenUser {
         UserRequestManager.getInstance().setSdRecordType(currentIotType(), sn, recordType, tag, callback);
     }
 
+    /**
+     * Removes the selected camera (an NVR channel) from its NVR by writing IoT property
+     * removeNvrIpc ("830"); UserRequestManager keeps that request under bindWirelessChime.
+     */
+    public void removeIpcFromNvr(ISetDeviceParamsCallback callback) {
+        UserRequestManager.getInstance().bindWirelessChime(currentIotType(), this, new RemoveIpcCallback(callback), currentSn());
+    }
+
+    /** PTZ commands report nothing back to the app; their outcome is only logged. */
+    private static final com.fenrofen.sdk.listener.FenrofenDeviceListener PTZ_LOG = new com.fenrofen.sdk.listener.FenrofenDeviceListener() {
+        @Override
+        public void onSuccess(String msg) {
+            Logger.i("tag", "--->PTZControl--success: " + msg);
+        }
+
+        @Override
+        public void onFailed(String errorMsg) {
+            Logger.i("tag", "--->PTZControl--failed: " + errorMsg);
+        }
+    };
+
+    /** Turns the selected camera towards "up", "down", "left" or "right" until stopPTZControl. */
+    public void startPTZControl(String direction) {
+        getController().startPTZ(direction, PTZ_LOG);
+    }
+
+    public void stopPTZControl() {
+        getController().stopPTZ(PTZ_LOG);
+    }
+
     /** One IoT property of the selected camera, read as an integer. */
     public void refreshSingleProperty(String key, IIntegerPropertyCallback callback) {
         FenrofenIotManager.getInstance().getDeviceConfig(currentSn(), Collections.singletonList(key), false,
@@ -350,6 +380,13 @@ public class FenrofenUser {
 
     public void getAlertMsg(long deviceId, int channel, String day, IDeviceAlarmMessagesCallback callback) {
         UserRequestManager.getAlertMsg(this, deviceId, channel, day, callback);
+    }
+
+    /** Alarm messages of one day with their cloud video, paged from index in the given direction. */
+    public void getAlertMsgWithVideo(boolean isHistory, long deviceId, String day, String index, int direction,
+                                     int eventType, int[] aiTypes, IDeviceAlarmMessagesCallback callback) {
+        UserRequestManager.getAlertMessagesWithVideo(false, isHistory, deviceId, day, index, direction, eventType,
+                aiTypes, null, null, 0, callback, this);
     }
 
     public void getAlertMsgHas(long deviceId, int channel, IBaseModelCallback callback) {
@@ -416,6 +453,40 @@ public class FenrofenUser {
         UserRequestManager.getInstance().getToken(callback, this);
     }
 
+    /**
+     * QR code that a camera scans to join Wi-Fi: the same s/p/t content that BLE pairing sends
+     * (FenrofenBleCommon.setWifiInfo), drawn synchronously as a 600 px square bitmap.
+     * The last flag is passed through by callers (always false in the app) and does not change
+     * the content.
+     */
+    public void createQRCode(String ssid, String pwd, String token, ICreateQRCodeCallback callback, boolean reserved) {
+        com.alibaba.fastjson.JSONObject object = new com.alibaba.fastjson.JSONObject();
+        object.put("s", ssid);
+        object.put("p", pwd == null ? "" : pwd);
+        object.put("t", token);
+        int size = 600;
+        try {
+            java.util.Map<com.google.zxing.EncodeHintType, Object> hints = new java.util.HashMap<>();
+            hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8");
+            hints.put(com.google.zxing.EncodeHintType.MARGIN, 1);
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(object.toJSONString(), com.google.zxing.BarcodeFormat.QR_CODE, size, size, hints);
+            int[] pixels = new int[size * size];
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) {
+                    pixels[y * size + x] = matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+                }
+            }
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(size, size, android.graphics.Bitmap.Config.ARGB_8888);
+            bitmap.setPixels(pixels, 0, size, 0, 0, size, size);
+            if (callback != null) {
+                callback.onSuccess(bitmap);
+            }
+        } catch (com.google.zxing.WriterException e) {
+            Logger.i("tag", "--->createQRCode failed: " + e.getMessage());
+        }
+    }
+
     /** Logs out in the cloud; the push client id is not sent (no push client in this SDK build). */
     public void logout(ILogoutCallback callback) {
         UserRequestManager.logout(null, callback, this);
@@ -432,5 +503,45 @@ public class FenrofenUser {
 
     public void renameDevice(String deviceId, int deviceType, String name, IResultCallback callback) {
         UserRequestManager.postNvrName(deviceType, this, callback, deviceId, name);
+    }
+
+    /**
+     * Logs in with the answers another server already fetched for this user: the redirect answer
+     * (servers and partner, as loginWithRedirect reads it) and the login answer (user and IoT, as
+     * a normal login reads it). No request is made; a redirect answer that is not a success is
+     * reported as an error and the login answer is then not read.
+     */
+    public void loginWithExternalData(String redirectionJson, String loginJson, ILoginCallback callback) {
+        com.fenrofen.sdk.http.ResponseData redirect = new com.fenrofen.sdk.http.ResponseData();
+        redirect.bindResponseData(redirectionJson);
+        if (redirect.getResultCode() != com.fenrofen.sdk.http.ResponseData.RESULT_OK
+                || !redirect.getJsonResult().has("result")) {
+            callback.onError(redirect.getResultCode(), redirect.getErrorMessage());
+            return;
+        }
+        com.fenrofen.sdk.json.BaseJSONObject json = redirect.getJsonResult().optBaseJSONObject("result");
+        if (json.has("partnerId")) {
+            FenrofenSmartSdk.partnerId = json.optString("partnerId", "1");
+        }
+        String logServerNew = json.optString("pointUrlNew");
+        if (!TextUtils.isEmpty(logServerNew)) {
+            FenrofenSmartSdk.logServerNew = logServerNew;
+        }
+        FenrofenSmartSdk.apiServer = json.optString("apiServer");
+        FenrofenSmartSdk.logServer = json.optString("pointUrl");
+        FenrofenSmartSdk.logConfig = json.optString("logConfig");
+        FenrofenSmartSdk.audioServer = json.optString("audioUrl");
+        FenrofenSmartSdk.supportClient = json.optInt("supportClient");
+        FenrofenSmartSdk.pushPriority = json.optInt("pushPriority");
+
+        com.fenrofen.sdk.http.ResponseData login = new com.fenrofen.sdk.http.ResponseData();
+        login.bindResponseData(loginJson);
+        // The account the user logged in with is the one the login answer names.
+        String account = null;
+        if (login.getJsonResult() != null && login.getJsonResult().has("result")) {
+            account = login.getJsonResult().optBaseJSONObject("result").optString("userAccount");
+        }
+        Logger.i(TAG, "loginWithExternalData, apiServer=" + FenrofenSmartSdk.apiServer);
+        UserRequestManager.getInstance().handleLoginResult(callback, account, login, 0);
     }
 }

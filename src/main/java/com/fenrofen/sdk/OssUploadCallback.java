@@ -24,7 +24,7 @@ public final class OssUploadCallback implements OSSCompletedCallback<PutObjectRe
     public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
         // Logs under the literal tag "tag" rather than a class TAG.
         Logger.i("tag", "--->uploadPresetImage--onSuccess");
-        resultCallback.callback.onSuccess(presetUrl);
+        resultCallback.listener.onSuccess(presetUrl);
     }
 
     @Override

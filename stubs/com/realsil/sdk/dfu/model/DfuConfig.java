@@ -51,4 +51,42 @@ public class DfuConfig implements Parcelable {
             return new DfuConfig[size];
         }
     };
+
+    /** OTA work mode (OtaModeInfo.getWorkmode()); not parcelled. */
+    public int otaWorkMode;
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setOtaWorkMode(int otaWorkMode) {
+        this.otaWorkMode = otaWorkMode;
+    }
+
+    public int getOtaWorkMode() {
+        return otaWorkMode;
+    }
+
+    /** The device's protocol type, as OtaDeviceInfo.getProtocolType() reports it; not parcelled. */
+    public int protocolType;
+
+    public void setProtocolType(int protocolType) {
+        this.protocolType = protocolType;
+    }
+
+    public int getProtocolType() {
+        return protocolType;
+    }
 }

@@ -48,4 +48,14 @@ public class DfuProgressInfo implements Parcelable {
             return new DfuProgressInfo[size];
         }
     };
+
+    /**
+     * @return the share of the current image sent, 0 to 100
+     */
+    public int getProgress() {
+        if (imageSize <= 0) {
+            return 0;
+        }
+        return (int) Math.min(100L, bytesSent * 100L / imageSize);
+    }
 }

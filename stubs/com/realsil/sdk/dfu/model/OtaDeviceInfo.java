@@ -45,4 +45,16 @@ public class OtaDeviceInfo implements Parcelable {
             return new OtaDeviceInfo[size];
         }
     };
+
+    public int getProtocolType() {
+        return protocolType;
+    }
+
+    public int getIcType() {
+        return icType;
+    }
+
+    public String getAddress() {
+        return address;
+    }
 }

@@ -7,10 +7,10 @@ public class DeviceAlarmMessage implements java.io.Serializable {
     private String descName;
     private String imageUrl1;
     private String imageUrl2;
-    private String userIDS;
-    private long eventTime;
-    private String deviceID;
-    private String msgID;
+    private long userIDS;
+    private String eventTime;
+    private long deviceID;
+    private long msgID;
     private long userID;
     private String deviceUuid;
     private int channel;
@@ -20,9 +20,9 @@ public class DeviceAlarmMessage implements java.io.Serializable {
     private String isRead;
     private String createDate;
     private String decibel;
-    private String msgTypeID;
+    private int msgTypeID;
     private String tumbnailPic;
-    private String urList;
+    private java.util.List<String> urList;
 
     public String getDescName() {
         return descName;
@@ -48,35 +48,35 @@ public class DeviceAlarmMessage implements java.io.Serializable {
         this.imageUrl2 = imageUrl2;
     }
 
-    public String getUserIDS() {
+    public long getUserIDS() {
         return userIDS;
     }
 
-    public void setUserIDS(String userIDS) {
+    public void setUserIDS(long userIDS) {
         this.userIDS = userIDS;
     }
 
-    public long getEventTime() {
+    public String getEventTime() {
         return eventTime;
     }
 
-    public void setEventTime(long eventTime) {
+    public void setEventTime(String eventTime) {
         this.eventTime = eventTime;
     }
 
-    public String getDeviceID() {
+    public long getDeviceID() {
         return deviceID;
     }
 
-    public void setDeviceID(String deviceID) {
+    public void setDeviceID(long deviceID) {
         this.deviceID = deviceID;
     }
 
-    public String getMsgID() {
+    public long getMsgID() {
         return msgID;
     }
 
-    public void setMsgID(String msgID) {
+    public void setMsgID(long msgID) {
         this.msgID = msgID;
     }
 
@@ -152,11 +152,11 @@ public class DeviceAlarmMessage implements java.io.Serializable {
         this.decibel = decibel;
     }
 
-    public String getMsgTypeID() {
+    public int getMsgTypeID() {
         return msgTypeID;
     }
 
-    public void setMsgTypeID(String msgTypeID) {
+    public void setMsgTypeID(int msgTypeID) {
         this.msgTypeID = msgTypeID;
     }
 
@@ -168,11 +168,11 @@ public class DeviceAlarmMessage implements java.io.Serializable {
         this.tumbnailPic = tumbnailPic;
     }
 
-    public String getUrList() {
+    public java.util.List<String> getUrList() {
         return urList;
     }
 
-    public void setUrList(String urList) {
+    public void setUrList(java.util.List<String> urList) {
         this.urList = urList;
     }
 }

@@ -5,7 +5,7 @@ package com.fenrofen.sdk.bean;
  */
 public class NvrNeutralDisk implements java.io.Serializable {
     private String used;
-    private int total;
+    private String total;
     private String free;
     private int state;
 
@@ -17,11 +17,11 @@ public class NvrNeutralDisk implements java.io.Serializable {
         this.used = used;
     }
 
-    public int getTotal() {
+    public String getTotal() {
         return total;
     }
 
-    public void setTotal(int total) {
+    public void setTotal(String total) {
         this.total = total;
     }
 

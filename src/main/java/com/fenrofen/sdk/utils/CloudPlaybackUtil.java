@@ -19,6 +19,32 @@ public class CloudPlaybackUtil {
     private static final ArrayList videoTimeRecord = new ArrayList();
     private static final ArrayList shortVideoTimeRecord = new ArrayList();
 
+    /**
+     * An HLS playlist of the short videos in order: one #EXTINF entry (duration in seconds) per
+     * clip, target duration the longest clip, closed with #EXT-X-ENDLIST.
+     */
+    public static String generateM3U8Content(List<com.fenrofen.sdk.bean.VideoInfo> videos) {
+        int target = 1;
+        if (videos != null) {
+            for (com.fenrofen.sdk.bean.VideoInfo video : videos) {
+                target = Math.max(target, video.getDuration());
+            }
+        }
+        StringBuilder builder = new StringBuilder();
+        builder.append("#EXTM3U\n");
+        builder.append("#EXT-X-VERSION:3\n");
+        builder.append("#EXT-X-TARGETDURATION:").append(target).append("\n");
+        builder.append("#EXT-X-MEDIA-SEQUENCE:0\n");
+        if (videos != null) {
+            for (com.fenrofen.sdk.bean.VideoInfo video : videos) {
+                builder.append("#EXTINF:").append(video.getDuration()).append(",\n");
+                builder.append(video.getUrl()).append("\n");
+            }
+        }
+        builder.append("#EXT-X-ENDLIST\n");
+        return builder.toString();
+    }
+
     public static ArrayList getVideoTimeRecord() {
         return videoTimeRecord;
     }

@@ -1,10 +1,11 @@
 package com.velravik.firmupgrade.entity;
 
 /**
- * Firmware of a device: the newest version the server offers for it.
+ * Firmware of a device: the version it runs and the newest version the server offers for it.
  */
 public class DevFirmwaveInfo {
     private String deviceId;
+    private FirmwaveInfo currentFirmwaveInfo;
     private FirmwaveInfo newestFirmwaveInfo;
 
     public String getDeviceId() {
@@ -13,6 +14,14 @@ public class DevFirmwaveInfo {
 
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
+    }
+
+    public FirmwaveInfo getCurrentFirmwaveInfo() {
+        return currentFirmwaveInfo;
+    }
+
+    public void setCurrentFirmwaveInfo(FirmwaveInfo currentFirmwaveInfo) {
+        this.currentFirmwaveInfo = currentFirmwaveInfo;
     }
 
     public FirmwaveInfo getNewestFirmwaveInfo() {

@@ -4,6 +4,7 @@ import com.velravik.sdk.device.ExtendDispatcher;
 
 public class CallbackDispatcher {
     private ExtendDispatcher extendDispatcher;
+    private final SearchDispatcher searchDispatcher = new SearchDispatcher();
     public CallbackDispatcher() { }
     public CallbackDispatcher(DeviceManager p0) { }
     public AudioDispatcher audioDispatcher() {
@@ -14,6 +15,9 @@ public class CallbackDispatcher {
     }
     public ExtendDispatcher extendDispatcher() {
         return extendDispatcher;
+    }
+    public SearchDispatcher searchDispatcher() {
+        return searchDispatcher;
     }
     public VideoDispatcher videoDispatcher() {
         return null;

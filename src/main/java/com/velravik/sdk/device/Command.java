@@ -36,6 +36,23 @@ import com.velravik.sdk.device.service.request.DeviceRebootRequest;
 import com.velravik.sdk.device.service.request.DeviceResetRequest;
 import com.velravik.sdk.device.service.request.SdFormatRequest;
 import com.velravik.sdk.device.service.request.SetAlarmRequest;
+import com.velravik.sdk.device.service.request.GetWifiRequest;
+import com.velravik.sdk.device.service.request.GetVideoQualityRequest;
+import com.velravik.sdk.device.service.request.GetAlarmStatusRequest;
+import com.velravik.sdk.device.service.request.SetAlarmStatusRequest;
+import com.velravik.sdk.device.service.request.GetAlarmActionRequest;
+import com.velravik.sdk.device.service.request.SetAlarmActionRequest;
+import com.velravik.sdk.device.service.request.AlarmActionRequest;
+import com.velravik.sdk.device.service.response.GetWifiResponse;
+import com.velravik.sdk.device.service.response.GetVideoQualityResponse;
+import com.velravik.sdk.device.service.response.GetAlarmStatusResponse;
+import com.velravik.sdk.device.service.response.GetAlarmActionResponse;
+import com.velravik.sdk.device.service.request.GetPowerFreqRequest;
+import com.velravik.sdk.device.service.request.SetPowerFreqRequest;
+import com.velravik.sdk.device.service.request.GetTimeRequest;
+import com.velravik.sdk.device.service.request.SetTimeRequest;
+import com.velravik.sdk.device.service.response.GetPowerFreqResponse;
+import com.velravik.sdk.device.service.response.GetTimeResponse;
 import rx.Observable;
 
 import com.velravik.sdk.device.service.request.GetBaseInfoRequest;
@@ -44,6 +61,17 @@ import com.velravik.sdk.device.service.response.GetBaseInfoResponse;
 import com.velravik.sdk.device.service.response.RecordListResponse;
 
 public class Command {
+    private volatile boolean searchingLocalDevice;
+    /** Starts the LAN search; results go to CallbackDispatcher.searchDispatcher(). */
+    public void startSearchLocalDevice() {
+        searchingLocalDevice = true;
+    }
+    public void stopSearchLocalDevice() {
+        searchingLocalDevice = false;
+    }
+    public boolean isSearchingLocalDevice() {
+        return searchingLocalDevice;
+    }
     public Observable<GetBaseInfoResponse> getBaseInfo(CmdDeviceInfo cmdDeviceInfo, GetBaseInfoRequest getBaseInfoRequest) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
@@ -129,6 +157,39 @@ public class Command {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     public Observable<BaseCmdResponse> setAlarm(CmdDeviceInfo cmdDeviceInfo, SetAlarmRequest setAlarmRequest) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+    }
+    public Observable<GetWifiResponse> getWifi(CmdDeviceInfo cmdDeviceInfo, GetWifiRequest getWifiRequest) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+    }
+    public Observable<GetVideoQualityResponse> getVideoQuality(CmdDeviceInfo cmdDeviceInfo, GetVideoQualityRequest getVideoQualityRequest) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+    }
+    public Observable<GetAlarmStatusResponse> getAlarmStatus(CmdDeviceInfo cmdDeviceInfo, GetAlarmStatusRequest getAlarmStatusRequest) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+    }
+    public Observable<BaseCmdResponse> setAlarmStatus(CmdDeviceInfo cmdDeviceInfo, SetAlarmStatusRequest setAlarmStatusRequest) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+    }
+    public Observable<GetAlarmActionResponse> getAlarmAction(CmdDeviceInfo cmdDeviceInfo, GetAlarmActionRequest getAlarmActionRequest) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+    }
+    public Observable<BaseCmdResponse> setAlarmAction(CmdDeviceInfo cmdDeviceInfo, SetAlarmActionRequest setAlarmActionRequest) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+    }
+    public Observable<BaseCmdResponse> alarmAction(CmdDeviceInfo cmdDeviceInfo, AlarmActionRequest alarmActionRequest) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+    }
+    public Observable<GetPowerFreqResponse> getPowerFreq(CmdDeviceInfo cmdDeviceInfo, GetPowerFreqRequest getPowerFreqRequest) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+    }
+    public Observable<BaseCmdResponse> setPowerFreq(CmdDeviceInfo cmdDeviceInfo, SetPowerFreqRequest setPowerFreqRequest) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+    }
+    public Observable<GetTimeResponse> getTime(CmdDeviceInfo cmdDeviceInfo, GetTimeRequest getTimeRequest) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+    }
+    public Observable<BaseCmdResponse> setTime(CmdDeviceInfo cmdDeviceInfo, SetTimeRequest setTimeRequest) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
 }

@@ -15,6 +15,10 @@ public class PhoneUtil {
     public static String getIpAddr() {
         return null;
     }
+    /** The phone's language as the platform expects it, e.g. "zh" or "en". */
+    public static String getCurrentLangue() {
+        return java.util.Locale.getDefault().getLanguage();
+    }
     public static String getModel() {
         return null;
     }

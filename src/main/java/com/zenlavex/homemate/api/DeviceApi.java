@@ -1357,4 +1357,19 @@ public class DeviceApi extends BaseApi {
         };
         hubUpgradeRequest.requestGatewayUpgrade(phoneNumber);
     }
+
+    /**
+     * 设置灯组的上电状态
+     *
+     * @param status   "0" off, "1" on, "2" the state before power loss (see SetPowerUpStateRequest)
+     * @param listener gets the result event
+     */
+    public static void setGroupPowerStatus(String uid, String deviceId, String status, final ExtendedResultListener listener) {
+        Device group = new Device();
+        group.setUid(uid);
+        group.setDeviceId(deviceId);
+        group.setUserName(getUserId());
+        new com.zenlavex.homemate.device.light.SetPowerUpStateRequest(appContext, group, Integer.parseInt(status),
+                listener == null ? null : listener::onResultReturn).startRequest();
+    }
 }

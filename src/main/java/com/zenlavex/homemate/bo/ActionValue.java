@@ -8,6 +8,16 @@ public class ActionValue implements Serializable {
     private Integer value;
     private String actionValueName;
 
+    public ActionValue() {
+    }
+
+    public ActionValue(Integer value, String valueKey, String actionValueName, int[] valueRange) {
+        this.value = value;
+        this.valueKey = valueKey;
+        this.actionValueName = actionValueName;
+        this.valueRange = valueRange;
+    }
+
     public String getValueKey() {
         return valueKey;
     }

@@ -109,4 +109,13 @@ public class FrequentlyMode extends BaseBo {
     public void setNewModeId(String newModeId) {
         this.newModeId = newModeId;
     }
+
+    /**
+     * A mode saved before: it has an id from the mode table (frequentlyModeId) or from the device's
+     * mode list (newModeId). A mode being added has neither.
+     */
+    public boolean modeIdIsValid() {
+        return (frequentlyModeId != null && !frequentlyModeId.isEmpty())
+                || (newModeId != null && !newModeId.isEmpty());
+    }
 }

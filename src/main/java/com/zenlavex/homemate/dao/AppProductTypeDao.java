@@ -146,6 +146,15 @@ public class AppProductTypeDao extends BaseDao<AppProductType> {
     }
 
     /**
+     * 根据productTypeId和language查询type; the newest row wins when several match.
+     */
+    public AppProductType findByType(String productTypeId, String language) {
+        String whereClause = String.format(Locale.ENGLISH, "%s=? and %s=? and %s=? order by %s DESC", "productTypeId", "language", "delFlag", "updateTime");
+        String[] whereArgs = new String[]{productTypeId, language, "0"};
+        return super.queryBo(whereClause, whereArgs);
+    }
+
+    /**
      * 根据preProductTypeId查询子类型列表
      */
     public List<AppProductType> listByPreProductType(String factoryId, String language, String productTypeId, int verCode, int level) {

@@ -41,6 +41,14 @@ public class IrLibraryCache {
         return loaded;
     }
 
+    /**
+     * Whether the remote has digit keys: IrKeySplitter marks the cache loaded as soon as it meets
+     * one of the digit fids (its head fids).
+     */
+    public boolean hasNumberKeys() {
+        return loaded;
+    }
+
     public void setLoaded(boolean loaded) {
         this.loaded = loaded;
     }

@@ -398,7 +398,7 @@ public class GroupMemberManagerActivity extends BaseActivity implements
     }
 
     protected void onSceneBindCancel() {
-        bindTask.cancelBind();
+        bindTask.cancelAndReset();
     }
 
     protected void onSceneBindRetry() {
@@ -807,11 +807,6 @@ public class GroupMemberManagerActivity extends BaseActivity implements
         }
     }
 
-
-    @Override
-    public void onRightButtonClick(View view) {
-        super.onRightButtonClick(view);
-    }
 
     @Override
     public void onBarLeftClick(View v) {

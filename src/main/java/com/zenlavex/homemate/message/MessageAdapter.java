@@ -370,7 +370,7 @@ public class MessageAdapter extends BaseAdapter {
             systemUpgradeViewHolder.deviceNameText.setText(R.string.system_message);
         }
         systemUpgradeViewHolder.titleText.setText(getMessageTitle(messageCommon));
-        systemUpgradeViewHolder.iconImage.setBackground(DeviceIconUtil.getDeviceIconBackground(activity, null, messageCommon.getInfoType()));
+        systemUpgradeViewHolder.iconImage.setBackground(DeviceIconUtil.getMessageDeviceIcon(activity, null, messageCommon.getInfoType()));
         systemUpgradeViewHolder.timeText.setText(date);
         systemUpgradeViewHolder.contentText.setText(messageCommon.getText());
         systemUpgradeViewHolder.directLayout.setOnClickListener(new View.OnClickListener() {
@@ -421,7 +421,7 @@ public class MessageAdapter extends BaseAdapter {
         } else if (position == 0) {
             messageViewHolder.timeText.setVisibility(View.VISIBLE);
         }
-        messageViewHolder.iconImage.setBackground(DeviceIconUtil.getDeviceIconBackground(activity, device, messageCommon.getInfoType()));
+        messageViewHolder.iconImage.setBackground(DeviceIconUtil.getMessageDeviceIcon(activity, device, messageCommon.getInfoType()));
         messageViewHolder.messageText.setText(message);
         messageViewHolder.timeText.setText(date);
     }
@@ -439,7 +439,7 @@ public class MessageAdapter extends BaseAdapter {
         } else if (position == 0) {
             systemUpgradeViewHolder.timeText.setVisibility(View.VISIBLE);
         }
-        systemUpgradeViewHolder.iconImage.setBackground(DeviceIconUtil.getDeviceIconBackground(activity, device, messageCommon.getInfoType()));
+        systemUpgradeViewHolder.iconImage.setBackground(DeviceIconUtil.getMessageDeviceIcon(activity, device, messageCommon.getInfoType()));
         systemUpgradeViewHolder.timeText.setText(date);
         systemUpgradeViewHolder.contentText.setText(messageCommon.getText());
 

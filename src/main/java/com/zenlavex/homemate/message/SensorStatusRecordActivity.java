@@ -35,6 +35,7 @@ import com.zenlavex.homemate.util.ActivityTool;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.CollectionUtil;
 import com.zenlavex.homemate.util.DeviceDescUtils;
+import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.ToastUtil;
@@ -100,7 +101,7 @@ public class SensorStatusRecordActivity extends BaseActivity implements PushNoti
         initDevice();
         initListeners();
         initRequest();
-        PushNotificationManager.getInstance(this).addPushMessageListener(this);
+        PushNotificationManager.getInstance(this).addListener(this);
         SoundPlayer.getInstance().stopSound();
     }
 
@@ -180,22 +181,22 @@ public class SensorStatusRecordActivity extends BaseActivity implements PushNoti
                         if (aseq > 0) {
                             sequence = aseq;
                         }
-                        long rssequence = SharedPreferencesUtil.getRecordSequence(familyId + ":" + deviceId, -1);
-                        long syncSeq = SharedPreferencesUtil.getSyncSequence(SharedPreferencesUtil.getSyncSequenceKey(familyId, deviceId));
+                        long rssequence = SharedPreferencesUtil.getInt2(familyId + ":" + deviceId, -1);
+                        long syncSeq = SharedPreferencesUtil.getLong3(SharedPreferencesUtil.buildDelSqeKey(familyId, deviceId));
                         // A positive sync sequence takes priority over the stored record sequence,
                         // which defaults to -1.
                         long seq = syncSeq > 0 ? syncSeq : rssequence;
                         MyLogger.commLog().d("PullRefreshView.OnClickFootViewListener：onClickFootView()：加载更多的数据,form sequence=" + sequence);
-                        statusRecordRequest.queryStatusRecordsBySubType(getDeviceUid(),familyId,userName, device.getDeviceId(), sequence ,seq, PAGE_SIZE, 0, subType);
+                        statusRecordRequest.startStatusRecordRequestWithType(getDeviceUid(),familyId,userName, device.getDeviceId(), sequence ,seq, PAGE_SIZE, 0, subType);
                     } else {
                         // In the subType 0 path, paging starts from the oldest sequence in the
                         // local database instead of the adapter.
                         long dbSeq = statusRecordDao.getOldestSequence(familyId, deviceId);
-                        long rssequence  = SharedPreferencesUtil.getRecordSequence(familyId + ":" + deviceId, -1);
-                        long syncSeq = SharedPreferencesUtil.getSyncSequence(SharedPreferencesUtil.getSyncSequenceKey(familyId, deviceId));
+                        long rssequence  = SharedPreferencesUtil.getInt2(familyId + ":" + deviceId, -1);
+                        long syncSeq = SharedPreferencesUtil.getLong3(SharedPreferencesUtil.buildDelSqeKey(familyId, deviceId));
                         long seq = syncSeq > 0 ? syncSeq : rssequence;
                         MyLogger.commLog().d("PullRefreshView.OnClickFootViewListener：onClickFootView()：加载更多的数据,form sequence=" + dbSeq);
-                        statusRecordRequest.queryStatusRecords(getDeviceUid(),familyId,userName,device.getDeviceId(), dbSeq, seq, PAGE_SIZE);
+                        statusRecordRequest.requestStatusRecords(getDeviceUid(),familyId,userName,device.getDeviceId(), dbSeq, seq, PAGE_SIZE);
                     }
                 }
             }
@@ -338,9 +339,9 @@ public class SensorStatusRecordActivity extends BaseActivity implements PushNoti
         if (subType == 0) {
             statusRecord = statusRecordDao.getLatestStatusRecord(familyId, device);
         }
-        long deletedSequence = SharedPreferencesUtil.getDeletedSequence(familyId + ":" + deviceId);
+        long deletedSequence = SharedPreferencesUtil.getInt3(familyId + ":" + deviceId);
 
-        long syncSeq = SharedPreferencesUtil.getSyncSequence(SharedPreferencesUtil.getSyncSequenceKey(familyId, deviceId));
+        long syncSeq = SharedPreferencesUtil.getLong3(SharedPreferencesUtil.buildDelSqeKey(familyId, deviceId));
         if (syncSeq > 0) {
             // A positive sync sequence replaces the deleted-record sequence as the lower bound.
             deletedSequence = syncSeq;
@@ -360,9 +361,9 @@ public class SensorStatusRecordActivity extends BaseActivity implements PushNoti
         MyLogger.wulog().i("已删除的状态记录sequence=" + deletedSequence);
         MyLogger.wulog().i("本地能查询到的状态记录sequence=" + (statusRecord != null ? statusRecord.getSequence() : "statusRecord is null"));
         if (subType != 0) {
-            statusRecordRequest.queryStatusRecordsBySubType(getDeviceUid(), familyId, userName,device.getDeviceId(), -1, sequence, PAGE_SIZE, 0, subType);
+            statusRecordRequest.startStatusRecordRequestWithType(getDeviceUid(), familyId, userName,device.getDeviceId(), -1, sequence, PAGE_SIZE, 0, subType);
         } else {
-            statusRecordRequest.queryStatusRecords(getDeviceUid(), familyId, userName,device.getDeviceId(), -1, sequence, PAGE_SIZE);
+            statusRecordRequest.requestStatusRecords(getDeviceUid(), familyId, userName,device.getDeviceId(), -1, sequence, PAGE_SIZE);
         }
     }
 
@@ -382,7 +383,7 @@ public class SensorStatusRecordActivity extends BaseActivity implements PushNoti
             if (data != null) {
                 boolean isDeleteDevice = data.getBooleanExtra("isDeleteDevice", false);
                 if (isDeleteDevice) {
-                    DeviceDescUtils.deleteStatusRecords(familyId, device);
+                    DeviceIconUtil.resetStatusRecord(familyId, device);
                     finish();
                 }
             }
@@ -418,7 +419,7 @@ public class SensorStatusRecordActivity extends BaseActivity implements PushNoti
                     @Override
                     public void onBtnClick() {
                         dialog.dismiss();
-                        DeviceDescUtils.deleteStatusRecords(familyId, device);
+                        DeviceIconUtil.resetStatusRecord(familyId, device);
                         // 包涵更新adapter
 
                         loadRecords(false,-1);
@@ -455,7 +456,7 @@ public class SensorStatusRecordActivity extends BaseActivity implements PushNoti
         if (statusRecordRequest != null) {
             statusRecordRequest.stopRequest();
         }
-        PushNotificationManager.getInstance(this).removePushMessageListener(this);
+        PushNotificationManager.getInstance(this).removeListener(this);
     }
 
     @Override
@@ -493,7 +494,7 @@ public class SensorStatusRecordActivity extends BaseActivity implements PushNoti
             int deviceType;
             // For this device type the type used for the title is taken from its sub-device type.
             if (device.getDeviceType() == 93) {
-                deviceType = SecurityDeviceUtils.getDeviceTypeBySubType(device.getSubDeviceType());
+                deviceType = SecurityDeviceUtils.mapSensorType(device.getSubDeviceType());
             } else {
                 deviceType = device.getDeviceType();
             }

@@ -49,6 +49,7 @@ public class AcStatePreferences extends SharedPreferencesUtil {
      */
     private static final String COUNTRY_CODE = "all_one_country_code";
     private static final String LANGUAGE = "all_one_language";
+    private static final String COUNTRY_NAME = "all_one_country_name";
 
     //清除空调状态
     public static void clearAcState(String uid) {
@@ -450,5 +451,20 @@ public class AcStatePreferences extends SharedPreferencesUtil {
      */
     public static void saveIrDeviceId(String deviceId, String irDeviceId) {
         putString(concatKey(deviceId, IR_DEVICE_ID), irDeviceId);
+    }
+
+    /**
+     * The country code saved for one hub (uid) by saveCountry, or "" when none is saved.
+     */
+    public static String getHubCountryCode(String uid) {
+        return getString2(concatKey(uid, COUNTRY_CODE), "");
+    }
+
+    /**
+     * Saves the country chosen for one hub (uid): its code and its display name.
+     */
+    public static void saveCountry(String uid, String countryCode, String countryName) {
+        putString(concatKey(uid, COUNTRY_CODE), countryCode);
+        putString(concatKey(uid, COUNTRY_NAME), countryName);
     }
 }

@@ -482,6 +482,22 @@ public class SmartLockCache extends SharedPreferencesUtil {
         saveLockSecurityCode(securityCode, uid);
     }
 
+    private static final String LOCK_LATEST_UID_KEY = "lock_latest_uid";
+
+    /**
+     * Remembers the uid of the lock added last (AP bind of a lock that needs its time zone set).
+     */
+    public void saveUid(String uid) {
+        SharedPreferencesUtil.putString(LOCK_LATEST_UID_KEY, uid);
+    }
+
+    /**
+     * @return the uid saved by saveUid, or null
+     */
+    public String getLatestUid() {
+        return getString3(LOCK_LATEST_UID_KEY);
+    }
+
     public static long getReadLockUnsafeMsgLatestTime(String uid) {
         return getUnsafeLatestTime(uid);
     }

@@ -29,7 +29,7 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.dao.AppSettingLanguageDao;
 import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.data.ErrorMessages;
-import com.zenlavex.homemate.util.CommonUtil;
+import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.image.ImageManager;
 import com.zenlavex.homemate.model.channel.ChannelTokenRequest;
 import com.zenlavex.homemate.sharedPreferences.SessionPreferences;
@@ -488,7 +488,7 @@ public class DirectCorrelationPlatformFragment extends NewBaseFragment implement
                                                     // explicit package. If that app is not installed, a
                                                     // dialog explains this instead of opening any other
                                                     // handler.
-                                                    if (CommonUtil.isAppInstalled(requireContext(), packageName)) {
+                                                    if (AppUtils.isAppInstalled(requireContext(), packageName)) {
                                                         Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(retrieveUrl));
                                                         intent.setPackage(packageName);
                                                         // NEW_TASK lets the start work even when context is
@@ -561,7 +561,6 @@ public class DirectCorrelationPlatformFragment extends NewBaseFragment implement
     }
 
 
-    @Override
     public boolean isNavigationEnabled() {
         return false;
     }

@@ -386,4 +386,34 @@ public class UserProtocolHelper {
             activity.startActivity(intent);
         }
     }
+
+    /**
+     * The music service agreement (QQ Music upgrade page). Reads musicAgreement from keyParam,
+     * with the same English fallback and no-op on a missing URL as openThirdPartySharedInfo.
+     */
+    public static void showMusicAgreement(Activity activity) {
+        if (activity == null) {
+            MyLogger.kLog().w("activity is null");
+            return;
+        }
+        Context appContext = ViHomeProApp.getAppContext();
+        AppSettingLanguage appSettingLanguage = getAppSettingLanguage(appContext);
+        if (appSettingLanguage == null || StringUtil2.isEmpty(appSettingLanguage.getKeyParam())) {
+            appSettingLanguage = new AppSettingLanguageDao().findByFactoryAndLanguage(AppConstants.brandNameMutable, "en");
+        }
+        String agreementUrl = "";
+        if (appSettingLanguage != null && !StringUtil2.isEmpty(appSettingLanguage.getKeyParam())) {
+            try {
+                agreementUrl = new JSONObject(appSettingLanguage.getKeyParam()).getString("musicAgreement");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        if (!TextUtils.isEmpty(agreementUrl)) {
+            Intent intent = new Intent(activity, AppWebViewActivity.class);
+            intent.putExtra("webTitle", activity.getString(R.string.qq_music_agreement2));
+            intent.putExtra("webURL", agreementUrl);
+            activity.startActivity(intent);
+        }
+    }
 }

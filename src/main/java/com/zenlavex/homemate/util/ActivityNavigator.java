@@ -22,14 +22,14 @@ import com.zenlavex.matter.setuppayloadscanner.CHIPDeviceInfo;
 import com.rich.gson.Gson;
 
 import matter.onboardingpayload.InvalidManualPairingCodeFormatException;
+import matter.onboardingpayload.OnboardingPayload;
 import matter.onboardingpayload.OnboardingPayloadException;
+import matter.onboardingpayload.OnboardingPayloadParser;
 import matter.onboardingpayload.UnrecognizedQrCodeException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import yb.d_2;
-import yb.f_2;
 
 public class ActivityNavigator {
 
@@ -49,15 +49,15 @@ public class ActivityNavigator {
             MyLogger.commLog().i("扫描到了MT二维码：" + decodeBytes);
             String mac = "";
             String pid = "";
-            d_2 parsedPayload = null;
+            OnboardingPayload parsedPayload = null;
             try {
                 // The code is first tried as a QR payload. Only an UnrecognizedQrCodeException
                 // falls back to the manual-pairing parse. Any other failure leaves parsedPayload
                 // null, which ends in the failure toast.
-                parsedPayload = new f_2().g(qrCode);
+                parsedPayload = new OnboardingPayloadParser().parseQrCode(qrCode);
             } catch (UnrecognizedQrCodeException e) {
                 try {
-                    parsedPayload = new f_2().d(qrCode);
+                    parsedPayload = new OnboardingPayloadParser().parseManualPairingCode(qrCode);
                 } catch (InvalidManualPairingCodeFormatException e2) {
                     MyLogger.ylog().e("handleDecode: Unrecognized Manual Pairing Code", e2);
                 } catch (OnboardingPayloadException e2) {
@@ -82,8 +82,8 @@ public class ActivityNavigator {
                             // inside the literal.
                             if ("mixpad/mixpadD".contains(type)) {
                                 // 如果type存在，并且属于mixpad类型，则直接跳入配网流程
-                                parsedPayload.g(mac);
-                                parsedPayload.K(false);
+                                parsedPayload.addSerialNumber(mac);
+                                parsedPayload.setHasShortDiscriminator(false);
                                 // If no device info can be built, control falls through to the pid
                                 // route below instead of failing.
                                 CHIPDeviceInfo chipDeviceInfo = CHIPDeviceInfo.Companion.fromSetupPayload(parsedPayload);

@@ -493,4 +493,44 @@ public class AirConditionerStatusUtil {
     public static int identityValue(int value) {
         return value;
     }
+
+    /** Power state of a type-141 fresh-air unit: value1 as stored (0 on, 1 off). */
+    public static int getPowerState(int value1) {
+        return identityValue(value1);
+    }
+
+    /** PM2.5 reading of a type-141 fresh-air unit: value3 as stored. */
+    public static int getPmValue(int value3) {
+        return identityValue(value3);
+    }
+
+    /** PM2.5 value of a type-141 action: value3 as stored. */
+    public static int identityP(int value3) {
+        return identityValue(value3);
+    }
+
+    /** Mode code sent for a type-142 VRV mode (3 cold gives 0, 4 hot gives 1, auto gives 2). */
+    public static int toFanType(int modeType) {
+        return getPowerLevel(modeType);
+    }
+
+    /** Mode of a type-142 VRV from the code in value4's low nibble; inverse of toFanType. */
+    public static int toSwingType(int code) {
+        return getSwingType(code);
+    }
+
+    /** Wind level (1 to 3) from its code in a type-142 VRV value4. */
+    public static int toPowerLevel(int code) {
+        return getFanLevel(code);
+    }
+
+    /** Code of a wind level (1 to 3) for a type-142 VRV value4; inverse of toPowerLevel. */
+    public static int toPowerLevelAlt(int windLevel) {
+        return getFanType(windLevel);
+    }
+
+    /** A temperature reported in hundredths, rounded to whole degrees. */
+    public static int toCodeValueAlt(int value) {
+        return ConvertUtil.convertStatusValueToCode(value);
+    }
 }

@@ -29,4 +29,20 @@ public class CommonUtil extends CommonUtil2 {
         long safe = Math.max(0, seconds);
         return String.format(java.util.Locale.ENGLISH, "%02d:%02d", safe / 60, safe % 60);
     }
+
+    /**
+     * The app's version: its name (e.g. "3.5.2") when isName is true, else its version code as
+     * text. "" when the package can't be read.
+     */
+    public static String getVersion(Context context, boolean isName) {
+        if (isName) {
+            return AppUtils.getVersionName(context);
+        }
+        try {
+            android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return String.valueOf(info.versionCode);
+        } catch (Exception e) {
+            return "";
+        }
+    }
 }

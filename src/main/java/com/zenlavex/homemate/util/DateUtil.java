@@ -192,6 +192,42 @@ public class DateUtil {
     }
 
     /**
+     * True when the day (month zero-based, as Calendar.MONTH) is the day of startMillis or earlier,
+     * so no earlier day may be chosen. A startMillis of 0 or less sets no limit.
+     */
+    public static boolean isEarliestDay(long startMillis, int year, int month, int day) {
+        if (startMillis <= 0) {
+            return false;
+        }
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(startMillis);
+        Calendar target = Calendar.getInstance();
+        target.clear();
+        target.set(year, month, day);
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        return !target.after(start);
+    }
+
+    /**
+     * True when the day (month zero-based, as Calendar.MONTH) is today or later, so no later day
+     * may be chosen.
+     */
+    public static boolean isLatestDay(int year, int month, int day) {
+        Calendar today = Calendar.getInstance();
+        Calendar target = Calendar.getInstance();
+        target.clear();
+        target.set(year, month, day);
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        return !target.before(today);
+    }
+
+    /**
      * 将长整型数字转换成yyyy-MM-dd HH:mm格式日期字符串,精确到分
      *
      * @param ms

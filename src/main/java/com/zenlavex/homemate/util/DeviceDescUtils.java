@@ -3254,4 +3254,12 @@ public class DeviceDescUtils {
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .subscribe(stored -> callback.apply(stored), Throwable::printStackTrace);
     }
+
+    /**
+     * Whether a sensor's record screen is titled "history message": security sensors, whose records
+     * are their alarms and events (see SecurityDeviceUtils.isSecurityDevice).
+     */
+    public static boolean showsHistoryMessage(Device device) {
+        return com.zenlavex.homemate.security.SecurityDeviceUtils.isSecurityDevice(device);
+    }
 }

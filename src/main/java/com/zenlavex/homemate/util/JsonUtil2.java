@@ -152,8 +152,9 @@ public class JsonUtil2 {
         return value;
     }
 
-    public static List<Object> getListValues(String key, Object object) {
-        List<Object> list = null;
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> getListValues(String key, Object object) {
+        List<T> list = null;
         try {
             if (object instanceof Map) {
                 Map map = (Map) object;
@@ -165,7 +166,7 @@ public class JsonUtil2 {
                     // type gives null through the catch.
                     Map map1 = (Map) map.get(key);
                     if (map1 != null) {
-                        list = Arrays.asList(map1.values().toArray());
+                        list = (List<T>) Arrays.asList(map1.values().toArray());
                     }
                 }
             }

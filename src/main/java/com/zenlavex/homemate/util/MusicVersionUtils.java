@@ -362,6 +362,49 @@ public class MusicVersionUtils {
     }
 
     /**
+     * QQ Music is the music service the MixPad plays from (musicFactory "qq_music").
+     */
+    public static boolean isQQMusicOpen(String uid) {
+        return isMixPadUsedQQMusic(uid);
+    }
+
+    /**
+     * The MixPad is set up for QQ Music accounts ("qq" in its funcConfig).
+     */
+    public static boolean hasQQMusicAccount(String uid) {
+        return hasQqConfig(uid);
+    }
+
+    /**
+     * A hub whose version name is older than 4.0.0.351, from before the QQ Music menu and the
+     * song quality choice.
+     */
+    public static boolean isLegacyVersion(String uid) {
+        return !isVersionAtLeast(getVersionName(uid), VERSION_4_0_0, true);
+    }
+
+    /**
+     * A hub older than 8.0.3, which cannot switch the song quality even when configured for it.
+     */
+    public static boolean isQualityUnsupported(String uid) {
+        return !isNewVersionHub(uid);
+    }
+
+    /**
+     * The hub offers the song quality choice ("musicQuality" in its funcConfig).
+     */
+    public static boolean supportsSongQuality(String uid) {
+        return hasMusicQualityConfig(uid);
+    }
+
+    /**
+     * The hub runs the new music version (8.0.3 or later), where QQ Music needs the family VIP.
+     */
+    public static boolean isNewMusicVersion(String uid) {
+        return isNewVersionHub(uid);
+    }
+
+    /**
      * @param current        当前版本
      * @param target         目标版本
      * @param allowSameEqual 相同是否返回 true

@@ -108,4 +108,30 @@ public class PermissionUtil {
         }
         return false;
     }
+
+    /**
+     * Whether pictures can be read: READ_EXTERNAL_STORAGE below Android 13, READ_MEDIA_IMAGES from
+     * 13 on, or (from 14 on) access to the photos the user selected.
+     */
+    public static boolean hasMediaAccess() {
+        int sdk = android.os.Build.VERSION.SDK_INT;
+        if (sdk < 33) {
+            return hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+        if (hasPermission(Manifest.permission.READ_MEDIA_IMAGES)) {
+            return true;
+        }
+        return sdk >= 34 && hasPermission(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+    }
+
+    /**
+     * A permission the user refused for good can only be granted in the system settings: they open
+     * on the app's page.
+     */
+    public static void handlePermanentlyDenied(Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        PermissionSettingsUtil.openAppPermissionSettings(activity);
+    }
 }

@@ -67,6 +67,26 @@ public class TimeFormatUtil {
         return minute > 0 ? longminute + mContext.getString(R.string.time_minute) : d + mContext.getString(R.string.time_second);
     }
 
+    /**
+     * A duration in minutes as {hours, minutes}, e.g. 90 gives {1, 30}; the clothes airer's
+     * countdown times are kept in minutes.
+     */
+    public static int[] minutesToTime(int minutes) {
+        return new int[]{minutes / 60, minutes % 60};
+    }
+
+    /**
+     * A duration {hours, minutes} from minutesToTime as text, e.g. "1小时30分钟", or only the
+     * minutes when it is under an hour.
+     */
+    public static String formatTime(int[] time) {
+        Context context = com.zenlavex.homemate.common.ViHomeProApp.getAppContext();
+        if (time[0] > 0) {
+            return time[0] + context.getString(R.string.time_hours) + time[1] + context.getString(R.string.time_minute);
+        }
+        return time[1] + context.getString(R.string.time_minute);
+    }
+
     /** A time in milliseconds as a date, e.g. "2024-05-01". */
     public static String formatTime(long millis) {
         return formatTime(millis, "yyyy-MM-dd");

@@ -102,6 +102,11 @@ public class ToastUtil {
         showToastWithFlag(strId, 3, 0);
     }
 
+    /** The text form of showToast(int): same as showMessage. */
+    public static void showToast(String text) {
+        showMessage(text);
+    }
+
     // Older forms still called by the first screens: the context is not needed any more (the app
     // context is used), flag and ifAddDevNo as in showToastWithFlag / showToastMessage.
 

@@ -10,6 +10,7 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
@@ -18,7 +19,8 @@ import de.greenrobot.event.EventBus;
 /**
  * WeChat calls this screen back (it must be named {package}.wxapi.WXEntryActivity) with the result of
  * the SendAuth request that ThirdPartyAuth sends. The result goes out as a WXAuthEvent (status 0 with
- * the account on success, the WeChat error code and message otherwise), then the screen closes.
+ * the account on success, the WeChat error code and message otherwise); the answer to a share goes
+ * to WXShare. Then the screen closes.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -61,6 +63,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 event.setErrorMessage(resp.errStr);
             }
             EventBus.getDefault().post(event);
+        } else if (resp instanceof SendMessageToWX.Resp) {
+            WXShare.notifyResponse(this, resp);
         }
         finish();
     }

@@ -154,11 +154,11 @@ public class SmarAddModelImpl implements ISmartAddModel {
         Intent intent = new Intent(SearchDevPresenterImpl.CheckCodeQueryBroadcastReceiver.ACTION_OBTAIN_CHECKCODE);
         intent.putExtra(SearchDevPresenterImpl.CheckCodeQueryBroadcastReceiver.EXTRA_CHECK_CODE, checkCode);
         LocalBroadcastManager instance = LocalBroadcastManager.getInstance(ViHomeApplication.getAppContext());
-        instance.d(intent);
+        instance.sendBroadcast(intent);
     }
 
     private void sendStopCheckCodeBroadcast() {
         Intent intent = new Intent(SearchDevPresenterImpl.CheckCodeQueryBroadcastReceiver.ACTION_STOP_QUERY_DEV_IN_WIFI);
-        LocalBroadcastManager.getInstance(ViHomeApplication.getAppContext()).d(intent);
+        LocalBroadcastManager.getInstance(ViHomeApplication.getAppContext()).sendBroadcast(intent);
     }
 }

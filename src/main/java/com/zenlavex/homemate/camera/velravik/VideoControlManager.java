@@ -261,7 +261,7 @@ public class VideoControlManager extends ControlManager implements OnMediaStateC
         // through startVideo in card-player mode.
         switch (videoDataType) {
             case ONLINE_IPC:
-                LanDevice dev = (Device) sPlayer.get(index);
+                Device dev = (Device) sPlayer.get(index);
                 sPlayer.startVideo(new UniqueId.DeviceId(dev.getDeviceId()));
                 break;
             default:
@@ -328,7 +328,7 @@ public class VideoControlManager extends ControlManager implements OnMediaStateC
                     device = (Device) sPlayer.get(sPlayer.getCurrentSelectedIndex());
                     updateData(device.getDeviceId());
                     List<Object> devices = sPlayer.getGroup(sPlayer.calculateGroupIndex(sPlayer.getCurrentSelectedIndex()));
-                    LanDevice d = (Device) sPlayer.get(sPlayer.getCurrentSelectedIndex());
+                    Device d = (Device) sPlayer.get(sPlayer.getCurrentSelectedIndex());
                     for (Object item : devices) {
                         Device dev = (Device) item;
                         if (!dev.getDeviceId().equals(d.getDeviceId())) {
@@ -835,7 +835,7 @@ public class VideoControlManager extends ControlManager implements OnMediaStateC
      */
     @Override
     public void selectSubScreen(String id) {
-        LanDevice dev = (Device) sPlayer.get(sPlayer.getCurrentSelectedIndex());
+        Device dev = (Device) sPlayer.get(sPlayer.getCurrentSelectedIndex());
         UniqueId.DeviceId old = null;
         if (dev != null) {
             old = new UniqueId.DeviceId(dev.getDeviceId());

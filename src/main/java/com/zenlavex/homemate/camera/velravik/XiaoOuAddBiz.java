@@ -8,8 +8,9 @@ import com.velravik.smartlink.VelravikCheckDeviceStateResult;
 import com.velravik.smartlink.IAddDevicePresenter;
 import com.zenlavex.homemate.bo.UserGatewayBind;
 import com.zenlavex.homemate.core.product.CameraModelChecker;
-import com.zenlavex.homemate.model.CameraBindHelper;
-import com.zenlavex.homemate.model.CameraUnbindHelper;
+import com.zenlavex.homemate.model.DeviceBindRequest;
+import com.zenlavex.homemate.model.DeviceUnbindRequest;
+import com.zenlavex.homemate.device.manage.add.NewDeviceAddActivity;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.StringUtil;
 
@@ -21,8 +22,8 @@ public class XiaoOuAddBiz implements VelravikAddDeviceResult, VelravikCheckDevic
 
     private final static String TAG = XiaoOuAddBiz.class.getSimpleName();
     private Context mContext;
-    private CameraBindHelper deviceBind;
-    private CameraUnbindHelper deviceUnbind;
+    private DeviceBindRequest deviceBind;
+    private DeviceUnbindRequest deviceUnbind;
 
     private String mUserName;
     private String familyId;
@@ -44,7 +45,7 @@ public class XiaoOuAddBiz implements VelravikAddDeviceResult, VelravikCheckDevic
     }
 
     private void initData() {
-        deviceBind = new CameraBindHelper() {
+        deviceBind = new DeviceBindRequest() {
             @Override
             public void onBindResult(String deviceId, long requestId, int resultCode, UserGatewayBind userGatewayBind) {
                 if (resultCode == 0) {
@@ -56,7 +57,7 @@ public class XiaoOuAddBiz implements VelravikAddDeviceResult, VelravikCheckDevic
                 }
             }
         };
-        deviceUnbind = new CameraUnbindHelper() {
+        deviceUnbind = new DeviceUnbindRequest() {
             @Override
             public void onUnbindResult(String deviceId, long requestId, int resultCode) {
                 if (resultCode == 0) {
@@ -68,7 +69,8 @@ public class XiaoOuAddBiz implements VelravikAddDeviceResult, VelravikCheckDevic
                             "",
                             getCameraTypeByModel(modelId),
                             modelId,
-                            globalAccessToken);
+                            globalAccessToken,
+                            NewDeviceAddActivity.roomId);
                     Log.i(TAG, deviceId + "解绑365成功");
                 } else {
                     mOnXiaoOuAddCallBack.addFail();

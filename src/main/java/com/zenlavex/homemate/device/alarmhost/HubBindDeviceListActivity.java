@@ -37,6 +37,7 @@ import com.zenlavex.homemate.util.ActivityTool;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.DeviceListManager;
+import com.zenlavex.homemate.util.DeviceTool;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.view.custom.DeviceFilterMenu;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -366,7 +367,7 @@ public class HubBindDeviceListActivity extends BaseActivity implements AdapterVi
                 // Without an adapter the layout switches to visible, but the list itself is not
                 // filled.
                 if (deviceAdapter != null) {
-                    deviceAdapter.refreshDevices(deviceList);
+                    deviceAdapter.setDevices(deviceList);
                 }
             }
         }
@@ -401,7 +402,7 @@ public class HubBindDeviceListActivity extends BaseActivity implements AdapterVi
                         ProductManager.getInstance().isDevicePageProduct(device) || ProductManager.isDevicePageSpecial(device)) {
                     ActivityTool.openDevicePage(this, device);
                 } else {
-                    String classPath = DeviceIconUtil.getControlActivityName(device);
+                    String classPath = DeviceTool.getControlActivityNameByDeviceType(device);
                     Intent intent = new Intent();
                     intent.setClassName(this, classPath);
                     intent.putExtra("device", device);
@@ -409,7 +410,7 @@ public class HubBindDeviceListActivity extends BaseActivity implements AdapterVi
                     startActivity(intent);
                 }
             } else if (ProductManager.isFlutterPageDevice(device) || ProductManager.getInstance().isFlutterPageProduct(this.device)) {
-                ActivityTool.openFlutterDevicePage(com.idlefish.flutterboost.e_2.m().g(), device, false);
+                ActivityTool.openFlutterDevicePage(com.idlefish.flutterboost.FlutterBoost.instance().currentActivity(), device, false);
             } else {
                 Intent intent = new Intent(HubBindDeviceListActivity.this, BaseDeviceSettingActivity.class);
                 intent.putExtra("is_goto_main", false);

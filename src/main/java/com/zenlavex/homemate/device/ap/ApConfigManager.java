@@ -95,7 +95,7 @@ public class ApConfigManager {
                 case MSG_REFRESH_WIFI:
                     refreshCount++;
                     if (refreshCount < MAX_REFRESH_COUNT) {
-                        configListener.requestWifiList(deviceIp);
+                        configListener.connectAndScan(deviceIp);
                         // Removing first keeps at most one cache check pending. It runs 200 ms
                         // later to look for ssid among the entries the device has sent.
                         handler.removeMessages(MSG_REFRESH_SCAN);
@@ -117,7 +117,7 @@ public class ApConfigManager {
                     // Stops polling so a late tick cannot send another list request after the
                     // config is out.
                     handler.removeMessages(MSG_REFRESH_WIFI);
-                    configListener.sendWifiConfig(ssid, password, HostCache.getHostForCurrentUser(), FamilyHelper.getCurrentFamilyIdc());
+                    configListener.connectAndSetWifi(ssid, password, HostCache.getHostForCurrentUser(), FamilyHelper.getCurrentFamilyIdc());
                     if (listener != null) {
                         listener.onConnectSuccess();
                     }
@@ -132,7 +132,7 @@ public class ApConfigManager {
     private void initConfigListener() {
         configListener = new ApWifiConfigurator() {
             @Override
-            public void onError() {
+            public void onReceiveError() {
                 resetWifiList();
                 if (apHelper != null) {
                     apHelper.stopAutoConnect();
@@ -154,7 +154,7 @@ public class ApConfigManager {
             }
 
             @Override
-            public void onSendFail() {
+            public void onSendFailed() {
                 MyLogger.wulog().e("onSendFail()");
                 handler.removeMessages(MSG_REFRESH_WIFI);
                 if (listener != null) {
@@ -166,7 +166,7 @@ public class ApConfigManager {
             }
 
             @Override
-            public void onConnectFail() {
+            public void onConnectionError() {
                 MyLogger.wulog().e("接收到了 onConnectFail()");
                 if (listener != null) {
                     listener.onApConnectFail();
@@ -179,7 +179,7 @@ public class ApConfigManager {
             }
 
             @Override
-            protected void onGetEntityWifi(EntityWifi entityWifi) {
+            protected void onScanResult(EntityWifi entityWifi) {
                 if (wifiList != null) {
                     wifiList.addWifi(entityWifi);
                     useCachedWifi();
@@ -187,7 +187,7 @@ public class ApConfigManager {
             }
 
             @Override
-            protected void onSetWifiTimeout() {
+            protected void onTimeout() {
                 MyLogger.wulog().i("设置完wifi和密码超时");
                 // On timeout the phone still rejoins the target network, as on success, and the
                 // listener gets a null result.
@@ -215,7 +215,7 @@ public class ApConfigManager {
                     // Must be cleared first, or useCachedWifi would refuse to schedule
                     // MSG_CONNECTED.
                     configDone=false;
-                    configListener.requestWifiList(deviceIp);
+                    configListener.connectAndScan(deviceIp);
                     handler.removeMessages(MSG_REFRESH_SCAN);
                     handler.sendEmptyMessageDelayed(MSG_REFRESH_SCAN, 200);
                 }
@@ -226,7 +226,7 @@ public class ApConfigManager {
     private void initSocketListener() {
         socketListener = new ApDeviceConnector() {
             @Override
-            protected void onGetEntityDevice(EntityDevice newDevice) {
+            protected void onDeviceReceived(EntityDevice newDevice) {
                 // A null device is only logged and no listener call follows, so the flow stops
                 // here.
                 if (newDevice != null) {
@@ -238,7 +238,7 @@ public class ApConfigManager {
             }
 
             @Override
-            protected void onGetDeviceNoResponse() {
+            protected void onTimeout() {
                 MyLogger.wulog().i("发送获取设备信息命令没有返回");
                 if (apHelper != null) {
                     apHelper.stopAutoConnect();
@@ -249,7 +249,7 @@ public class ApConfigManager {
             }
 
             @Override
-            public void onSendFail() {
+            public void onSendFailed() {
                 if (apHelper != null) {
                     apHelper.stopAutoConnect();
                 }
@@ -259,7 +259,7 @@ public class ApConfigManager {
             }
 
             @Override
-            public void onError() {
+            public void onReceiveError() {
                 MyLogger.wulog().i("接收到了异常");
                 if (apHelper != null) {
                     apHelper.stopAutoConnect();
@@ -273,7 +273,7 @@ public class ApConfigManager {
             }
 
             @Override
-            public void onConnectFail() {
+            public void onConnectionError() {
                 MyLogger.wulog().i("创建socket异常");
                 if (apHelper != null) {
                     apHelper.stopAutoConnect();
@@ -350,7 +350,7 @@ public class ApConfigManager {
                 MyLogger.wulog().i("添加的是新版本设备");
                 encodeSpecialDevice(device);
                 configDone = true;
-                configListener.sendWifiConfig(ssid, password, HostCache.getHostForCurrentUser(), FamilyHelper.getCurrentFamilyIdc());
+                configListener.connectAndSetWifi(ssid, password, HostCache.getHostForCurrentUser(), FamilyHelper.getCurrentFamilyIdc());
                 if (listener != null) {
                     listener.onConnectSuccess();
                 }
@@ -365,7 +365,7 @@ public class ApConfigManager {
                 refreshCount=0;
                 if(!useCachedWifi()){
                     MyLogger.wulog().i("检测已有缓存没有指定的ssid，重新获取");
-                    configListener.requestWifiList(deviceIp);
+                    configListener.connectAndScan(deviceIp);
                     handler.removeMessages(MSG_REFRESH_SCAN);
                     handler.sendEmptyMessageDelayed(MSG_REFRESH_SCAN, 200);
                     // The first poll comes after 10 s, and the handler repeats it every 6 s.
@@ -396,7 +396,7 @@ public class ApConfigManager {
     private void initScanAndConnect(Context context) {
         scanAndConnect = new ApScanAndConnect(context, apHelper) {
             @Override
-            public void onConnected(String ssid, String ip) {
+            public void onWifiConnected(String ssid, String ip) {
                 MyLogger.wulog().i("onConnected() ip=" + ip);
                 deviceIp = ip;
                 MyLogger.wulog().i("连接设备热点成功，开始获取设备信息，区别新旧版本");
@@ -415,17 +415,17 @@ public class ApConfigManager {
             }
 
             @Override
-            public void onScanEmpty() {
+            public void onCancelled() {
                 Log.d(TAG, "onScanEmpty()");
             }
 
             @Override
-            public void onStartConnect(String ssid) {
+            public void onSsidFound(String ssid) {
                 MyLogger.wulog().i("onStartConnect()-ssid:" + ssid);
             }
 
             @Override
-            public void onStartScan() {
+            public void onStart() {
                 Log.d(TAG, "onStartScan()");
             }
 
@@ -492,46 +492,46 @@ public class ApConfigManager {
                 wifiList.setListener(device != null ? WifiListManager.TYPE_DEVICE : WifiListManager.TYPE_SCAN, (ArrayList<Object> list) -> callback.onWifiListUpdated(list));
                 if (device != null) {
                     MyLogger.wulog().i("刷新wifi列表，通过设备");
-                    configListener.requestWifiList(deviceIp);
+                    configListener.connectAndScan(deviceIp);
                     handler.removeMessages(MSG_REFRESH_SCAN);
                     handler.sendEmptyMessageDelayed(MSG_REFRESH_SCAN, 200);
                 } else  {
                     if (isBleQuicklyConfig) {
                         QuicklyConnectBleManager.getInstance().setWifiSetupListener(new QuicklyConnectBleManager.WifiSetupListener() {
                             @Override
-                            public void onDisconnected() {
+                            public void onVersionMismatch() {
 
                             }
 
                             @Override
-                            public void onDeviceInfoReceived(DeviceQuicklyInfo devInfo) {
+                            public void onVerifyFailed(DeviceQuicklyInfo devInfo) {
 
                             }
 
                             @Override
-                            public void onDeviceInfoUpdated(DeviceQuicklyInfo devInfo) {
+                            public void onGetWifiListFailed(DeviceQuicklyInfo devInfo) {
 
                             }
 
                             @Override
-                            public void onDeviceReady(DeviceQuicklyInfo devInfo) {
+                            public void onSafeCodeVerifyFailed(DeviceQuicklyInfo devInfo) {
 
                             }
 
                             @Override
-                            public void onTimeout() {
+                            public void onConnectTimeout() {
 
                             }
 
                             @Override
-                            public void onWifiListGet(List<EntityWifi> wifiList, String currentSsid) {
+                            public void onWifiListReceived(List<EntityWifi> wifiList, String currentSsid) {
                                 if (callback != null) {
                                     callback.onWifiListUpdated(new ArrayList(wifiList));
                                 }
 
                             }
                         });
-                        QuicklyConnectBleManager.getInstance().setTimeout(0);
+                        QuicklyConnectBleManager.getInstance().setGetWifiListIndex(0);
                         QuicklyConnectBleManager.getInstance().resetWifiListCmd();
                     } else {
                         MyLogger.wulog().i("刷新wifi列表，通过手机");
@@ -571,7 +571,7 @@ public class ApConfigManager {
     public void connect(boolean bind, String ssidCurrent) {
         if (scanAndConnect != null) {
             MyLogger.wulog().i("开始连接");
-            scanAndConnect.startConnect(bind, ssidCurrent);
+            scanAndConnect.start6(bind, ssidCurrent);
         } else {
             MyLogger.wulog().i("apScanAndConnect is null");
         }
@@ -600,7 +600,7 @@ public class ApConfigManager {
             handler.removeCallbacksAndMessages(null);
         }
         if (scanAndConnect != null) {
-            scanAndConnect.stop();
+            scanAndConnect.release();
         }
         if (apHelper != null) {
             apHelper.stopAutoConnect();

@@ -40,17 +40,17 @@ public class ApMeasureActivity extends BaseActivity implements Handler.Callback,
     private void startMeasure() {
         measureCallback = new ApMeasureConnector() {
             @Override
-            protected void onStateChanged(int state) {
+            protected void onStatus(int state) {
 
             }
 
             @Override
-            protected void onProgress(int progress) {
+            protected void onRemainTime(int progress) {
 
             }
 
             @Override
-            protected void onDataReceived(EntityMeasureData measureData) {
+            protected void onMeasureData(EntityMeasureData measureData) {
                 if (device != null) {
                     String modelId = device.getModelId();
                     // Only these two model ids update the gauge. Readings for any other model are
@@ -67,17 +67,17 @@ public class ApMeasureActivity extends BaseActivity implements Handler.Callback,
             }
 
             @Override
-            public void onConnectError() {
+            public void onConnectionError() {
                 showDisconnected();
             }
 
             @Override
-            public void onSendError() {
+            public void onSendFailed() {
                 showDisconnected();
             }
 
             @Override
-            public void onTimeout() {
+            public void onReceiveError() {
                 showDisconnected();
             }
         };

@@ -124,13 +124,13 @@ public class ApplicationAndServiceFragment extends NewBaseFragment {
                 showNotificationAction(action);
             }
         }
-        if (LowSystemVersionUtil.isSupportVoiceCall(device)) {
+        if (DeviceSupportUtil.isAnyModeOn() && DeviceSupportUtil.isNormalDevice(device)) {
             ctlVoiceCall.setVisibility(View.VISIBLE);
         } else {
             ctlVoiceCall.setVisibility(View.GONE);
         }
-        if (AccountUtils.isMusicAvailable(ViHomeProApp.getAppContext())
-                && DeviceSupportUtil.isSupportMusic(device)) {
+        if (AccountUtils.isChinaLanServer(ViHomeProApp.getAppContext())
+                && DeviceSupportUtil.isOrdinaryDevice(device)) {
             ctlMusic.setVisibility(View.VISIBLE);
         } else {
             ctlMusic.setVisibility(View.GONE);

@@ -292,7 +292,7 @@ public class BaseSelectKeyNoActivity extends BaseActivity implements LoadTableCo
                 if (ProductManager.getInstance().usesUniteBindType(device) || ProductManager.getInstance().isUniteBindDevice(device)) {
                     intent = new Intent(mContext, UniteSelectBindTypeActivity.class);
                 } else {
-                    intent = new Intent(mContext, SelectBindTypeActivity.class);
+                    intent = new Intent(mContext, MixSwitchSelectBindTypeActivity.class);
                 }
 
             }
@@ -468,7 +468,7 @@ public class BaseSelectKeyNoActivity extends BaseActivity implements LoadTableCo
                             rgbData.setHsl(new int[]{remoteBind.getValue4(), remoteBind.getValue3(), remoteBind.getValue2(), remoteBind.getValue1()});
                             setKeyBackgroundColor(keyNo, Color.rgb(rgbData.getRgb()[0], rgbData.getRgb()[1], rgbData.getRgb()[2]));
                             String level = mContext.getString(R.string.action_level);
-                            args[0] = DeviceIconUtil.toBrightnessPercent(rgbData.getBrightness()) + "%";
+                            args[0] = com.zenlavex.homemate.util.DeviceDescUtils.toPercentValue(rgbData.getBrightness()) + "%";
                             level = String.format(level, args);
                             detailViews.get(keyNo).setText(level);
                         }
@@ -485,7 +485,7 @@ public class BaseSelectKeyNoActivity extends BaseActivity implements LoadTableCo
                             // temperature and the brightness percent, separated by two spaces.
                             int whiteLight = ColorUtils.deviceToTemperature(device, remoteBind.getValue3());
                             String whiteLightUnit = ColorUtils.UNIT_KELVIN;
-                            int level = DeviceIconUtil.toBrightnessPercent(remoteBind.getValue2());
+                            int level = com.zenlavex.homemate.util.DeviceDescUtils.toPercentValue(remoteBind.getValue2());
                             String levelUnit = ColorUtils.UNIT_PERCENT;
                             detailViews.get(keyNo).setText(whiteLight + whiteLightUnit + "  " + level + levelUnit);
                         }
@@ -538,7 +538,7 @@ public class BaseSelectKeyNoActivity extends BaseActivity implements LoadTableCo
                                                 // Empty h or s strings count as 0. A non-numeric
                                                 // string throws NumberFormatException, which the
                                                 // surrounding catch absorbs.
-                                                int[] argb = ColorUtils.hsToArgb(TextUtils.isEmpty(hString) ? 0 : Integer.parseInt(hString), TextUtils.isEmpty(sString) ? 0 : Integer.parseInt(sString));
+                                                int[] argb = ColorUtils.hsvToRgb(TextUtils.isEmpty(hString) ? 0 : Integer.parseInt(hString), TextUtils.isEmpty(sString) ? 0 : Integer.parseInt(sString));
                                                 setKeyBackgroundColor(keyNo, Color.argb(argb[0], argb[1], argb[2], argb[3]));
                                                 setKeyColorVisibility(keyNo, View.VISIBLE);
                                             }
@@ -737,7 +737,7 @@ public class BaseSelectKeyNoActivity extends BaseActivity implements LoadTableCo
      */
     private void setActionLevelText(int keyNo, int value) {
         try {
-            String level = String.format(mContext.getString(R.string.action_level), DeviceIconUtil.toBrightnessPercent(value) + "%");
+            String level = String.format(mContext.getString(R.string.action_level), com.zenlavex.homemate.util.DeviceDescUtils.toPercentValue(value) + "%");
             detailViews.get(keyNo).setText(level + "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -843,7 +843,7 @@ public class BaseSelectKeyNoActivity extends BaseActivity implements LoadTableCo
             String hString = hslJsonObject.optString(FlutterSelectActionEvent.OBJ_KEY_H);
             String sString = hslJsonObject.optString(FlutterSelectActionEvent.OBJ_KEY_S);
             String lString = hslJsonObject.optString(FlutterSelectActionEvent.OBJ_KEY_L);
-            int[] argb = ColorUtils.hsToArgb(TextUtils.isEmpty(hString) ? 0 : Integer.parseInt(hString), TextUtils.isEmpty(sString) ? 0 : Integer.parseInt(sString));
+            int[] argb = ColorUtils.hsvToRgb(TextUtils.isEmpty(hString) ? 0 : Integer.parseInt(hString), TextUtils.isEmpty(sString) ? 0 : Integer.parseInt(sString));
             return Color.argb(argb[0], argb[1], argb[2], argb[3]);
         }
         // Without an hsl object the color is 0, which is fully transparent.

@@ -295,7 +295,7 @@ public class GroupSelectDeviceActivity extends BaseActivity implements OOReportM
             selectableDevices.addAll(devices);
             List<String> emptySubGateways = new ArrayList<>();
             int deviceCount = devices.size();
-            List<String> switchSubDeviceCountIs0 = DistributionBoxDao.getInstance().selectNoSubDeviceIds();
+            List<String> switchSubDeviceCountIs0 = DistributionBoxDao.getInstance().getGateDeviceIds();
             // deviceCount is fixed and the loop reads the input list, which is never shrunk.
             // Removals only touch the two copies.
             for (int i = 0; i < deviceCount; i++) {

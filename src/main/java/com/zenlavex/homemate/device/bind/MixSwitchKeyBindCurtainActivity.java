@@ -195,7 +195,7 @@ public class MixSwitchKeyBindCurtainActivity extends BaseActivity implements OOR
         } else {
             // Uses the same isDeviceNotSupported filter as refreshDeviceList. Returns false
             // whenever the current family has no devices.
-            List<Device> devices = FloorRoomUtil.getDevicesInRoom(familyId, roomId, DeviceTypeUtil.getTypesString29(), null, true, true, false, false, false, false);
+            List<Device> devices = FloorRoomUtil.getRoomDevices(familyId, roomId, DeviceTypeUtil.getTypesString29(), null, true, true, false, false, false, false);
             if (!CollectionUtils.isEmptyCollection(devices)) {
                 List<Device> notSupportCurrentList = new ArrayList<>();
                 for (Device device : devices) {
@@ -337,7 +337,7 @@ public class MixSwitchKeyBindCurtainActivity extends BaseActivity implements OOR
                 public void run() {
                     // Runs on a pool thread and only loads and filters data. Views and the adapter
                     // are touched in b(), which is posted to the main looper below.
-                    devices = FloorRoomUtil.getDevicesInRoomsFiltered(familyId, selectedRoomId, DeviceTypeUtil.getTypesString29(), null, true, false, false, false, false, false, false);
+                    devices = FloorRoomUtil.getRoomDevicesWithLightFilter(familyId, selectedRoomId, DeviceTypeUtil.getTypesString29(), null, true, false, false, false, false, false, false);
                     deviceStatuses = roomDao.getStatusesByFamily(familyId, selectedRoomId);
                     // 过滤掉不支持的设备
                     if (!CollectionUtils.isEmptyCollection(devices)) {

@@ -347,7 +347,7 @@ public class MixSwitchKeyBindLightActivity extends BaseActivity implements OORep
         if (deviceDao.isNoDevicesInFamily(FamilyHelper.getCurrentFamilyId())) {
             return false;
         }
-        List<Device> selectable = FloorRoomUtil.getDevicesInRoomsFiltered(familyId, roomId,
+        List<Device> selectable = FloorRoomUtil.getRoomDevicesWithLightFilter(familyId, roomId,
                 DeviceTypeUtil.getTypesStringOf2(37), null, true, true, false,
                 false, false, false, true);
         if (!CollectionUtil.isEmptyCollection(selectable)) {
@@ -390,7 +390,7 @@ public class MixSwitchKeyBindLightActivity extends BaseActivity implements OORep
      * posted to the main looper.
      */
     private void loadDevicesInBackground() {
-        selectableDevices = FloorRoomUtil.getDevicesInRoomsFiltered(familyId, selectedRoomId, DeviceTypeUtil.getTypesStringOf2(37), null, true, true, false,
+        selectableDevices = FloorRoomUtil.getRoomDevicesWithLightFilter(familyId, selectedRoomId, DeviceTypeUtil.getTypesStringOf2(37), null, true, true, false,
                 true, false, false, true);
         deviceStatuses = deviceStatusDao.getStatusesByFamily(familyId, selectedRoomId);
         if (!CollectionUtil.isEmptyCollection(selectableDevices)) {
@@ -426,7 +426,7 @@ public class MixSwitchKeyBindLightActivity extends BaseActivity implements OORep
             Device device;
             int size = deviceCursor.size();
             List<String> sceneTwinSonIds = new ArrayList<>();
-            List<String> deviceIds = DistributionBoxDao.getInstance().getHiddenDeviceIds();
+            List<String> deviceIds = DistributionBoxDao.getInstance().getGateDeviceIds();
             for (int i = 0; i < size; i++) {
                 device = deviceCursor.get(i);
                 if (device != null) {

@@ -188,7 +188,6 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
     }
 
     // 右上角保存按钮改变绑定关系
-    @Override
     public void onRightButtonClick(View v) {
 
         // Taps within 1000 ms of the last one are ignored.
@@ -279,10 +278,10 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
                     oldRemoteBind.setBindedDeviceId(mScene.getSceneNo());
                 }
                 oldRemoteBind.setDeviceType(2);
-            } else if (ActionChecks.isApplicationAction(selectedAction)) {
+            } else if (ActionChecks.isCallAction(selectedAction)) {
                 oldRemoteBind.setDeviceType(0);
                 oldRemoteBind.setBindedDeviceId(selectedAction.getDeviceId());
-            } else if (GroupUtils.isGroup(deviceId)) {// 如果绑定的是群组
+            } else if (GroupUtils.hasGroup(deviceId)) {// 如果绑定的是群组
                 oldRemoteBind.setDeviceType(1);
             } else if (ProductManager.getInstance().isMixLightDevice(selectedDevice)) {
                 oldRemoteBind.setDeviceType(4);
@@ -316,9 +315,11 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
                 // to be set.
                 if (StringUtil2.isEmpty(newRemoteBind.getBindedDeviceId())) {
                     newRemoteBind.setBindedDeviceId(remoteDevice.getDeviceId());
-                    DeviceApi.addRemoteBindWithDevice(uid, selectedDevice.getDeviceName(), selectedDevice.getRoomId(), newRemoteBind, addObjectEventListener);
+                    newRemoteBind.setDeviceName(selectedDevice.getDeviceName());
+                    newRemoteBind.setRoomId(selectedDevice.getRoomId());
+                    DeviceApi.addRemoteBindListener(uid, newRemoteBind, addObjectEventListener);
                 } else {
-                    DeviceApi.addRemoteBind(uid, newRemoteBind, addObjectEventListener);
+                    DeviceApi.addRemoteBindListener(uid, newRemoteBind, addObjectEventListener);
                 }
             } else if (oldRemoteBind != null) {// 更新绑定
                 oldRemoteBind.setBindTypeDesc(bindTypeDesc);
@@ -335,9 +336,11 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
                 };
                 if (StringUtil2.isEmpty(oldRemoteBind.getBindedDeviceId()) && selectedDevice != null) {
                     oldRemoteBind.setBindedDeviceId(remoteDevice.getDeviceId());
-                    DeviceApi.setRemoteBindWithDevice(uid, selectedDevice.getDeviceName(), selectedDevice.getRoomId(), oldRemoteBind, setObjectEventListener);
+                    oldRemoteBind.setDeviceName(selectedDevice.getDeviceName());
+                    oldRemoteBind.setRoomId(selectedDevice.getRoomId());
+                    DeviceApi.addRemoteBindForDevice(uid, oldRemoteBind, setObjectEventListener);
                 } else {
-                    DeviceApi.setRemoteBind(uid, oldRemoteBind, setObjectEventListener);
+                    DeviceApi.addRemoteBindForDevice(uid, oldRemoteBind, setObjectEventListener);
                 }
             }
             return;
@@ -424,7 +427,7 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
             if (event.isSuccess()) {
                 // On success the key's bind view is refreshed and the remote's smart_config
                 // setting is marked "1". A missing setting is created only for cloud-bind remotes.
-                FlutterDeviceUtil.getInstance().refreshKeyBind(keyNo, getRemoteDevice(this).getDeviceId());
+                FlutterDeviceUtil.getInstance().reportKeyBindChanged(keyNo, getRemoteDevice(this).getDeviceId());
                 DeviceSetting deviceSetting = DeviceSettingDao.getInstance().getSetting(getRemoteDevice(this).getDeviceId(), "smart_config");
                 if (deviceSetting != null) {
                     deviceSetting.setParamValue("1");
@@ -631,7 +634,7 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
         // example, type 4 that is not a switch curtain gives CURTAIN.
         if (!ProductManager.getInstance().isLightDeviceType(device.getDeviceType())
                 && (!intelligentLightFlag || ProductManager.getInstance().isVentilatorDevice(device))
-                && !ProductManager.isLightDevice(device) && !LightDeviceUtil.isLampDevice(device)) {
+                && !ProductManager.isLightDevice(device) && !LightDeviceUtil.isLightSupported(device)) {
             if (intelligentLightFlag && device.getSubDeviceType() == 10) {
                 selectType = SELECT_TYPE_OTHER;
             } else if ((device.getDeviceType() != 4 && device.getDeviceType() != 8
@@ -657,7 +660,7 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
             // Third branch: sub-type 10, ventilators, and smart lights that are not switch lights
             // go to OTHER; the rest are LIGHT.
             if (device.getSubDeviceType() != 10 && !ProductManager.getInstance().isVentilatorDevice(device)
-                    && (!ProductManager.isSmartLight(device) || LightDeviceUtil.isSwitchLight(device))) {
+                    && (!ProductManager.isSmartLight(device) || LightDeviceUtil.isStandardProduct(device))) {
                 selectType = SELECT_TYPE_LIGHT;
             } else {
                 selectType = SELECT_TYPE_OTHER;
@@ -836,7 +839,7 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
                     deviceId = remoteBind.getBindedDeviceId();
                 }
 
-                if (ActionChecks.isApplicationBind(remoteBind)) {
+                if (ActionChecks.isCallAction(remoteBind)) {
                     selectedAction = Action.getAction(remoteBind);
                     selectType = SELECT_TYPE_APPLICATION;
                 } else {
@@ -883,7 +886,7 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
                     }
                     // The three branches differ only in the id given to the action: a scene bind
                     // uses sceneNo instead of deviceId.
-                    if (DeviceIconUtil.isNormalDevice(selectedDevice)) {
+                    if (ProductManager.isNormalDevice(selectedDevice)) {
                         selectedAction = Action.getAction(remoteBind);
                         selectedAction.setDeviceId(deviceId);
                         selectedAction.setUid(uid);
@@ -913,7 +916,7 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
         navigationBar.setCenterTitleText(getBindTitle());
         confirmPopup = new ConfirmPopup();
         applySelectType(selectType);
-        PropertyReportManager.getInstance(ViHomeProApp.getStaticContext()).addListener(this);
+        PropertyReportManager.getInstance(ViHomeProApp.getStaticContext()).registerPropertyReport2(this);
     }
 
     //应用或者服务
@@ -948,7 +951,7 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
             curtainMessageLayout.setVisibility(View.VISIBLE);
             if (selectedDevice != null && DeviceTypeUtil.isCurtainDevice(selectedDevice)) {
                 curtainNameText.setText(selectedDevice.getDeviceName());
-                String roomName = FloorRoomUtil.getRoomName(selectedDevice.getRoomId(), familyId);
+                String roomName = FloorRoomUtil.getRoomDisplayName(selectedDevice.getRoomId(), familyId);
                 if (StringUtil2.isEmpty(roomName)) {
                     curtainRoomText.setVisibility(View.INVISIBLE);
                 } else {
@@ -967,7 +970,7 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
                 curtainCheckedIcon.setVisibility(View.VISIBLE);
                 curtainMessageLayout.setVisibility(View.VISIBLE);
                 curtainNameText.setText(selectedDevice.getDeviceName());
-                String roomName = FloorRoomUtil.getRoomName(selectedDevice.getRoomId(), familyId);
+                String roomName = FloorRoomUtil.getRoomDisplayName(selectedDevice.getRoomId(), familyId);
                 if (StringUtil2.isEmpty(roomName)) {
                     curtainRoomText.setVisibility(View.INVISIBLE);
                 } else {
@@ -986,7 +989,7 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
         if (show) {
             // With no target id, bindTypeDesc keeps its previous value.
             if (!TextUtils.isEmpty(deviceId)) {
-                if (GroupUtils.isGroup(deviceId)) {//群组
+                if (GroupUtils.hasGroup(deviceId)) {//群组
                     bindTypeDesc = "group";
                 } else {//设备
                     bindTypeDesc = "device";
@@ -996,7 +999,7 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
             intelligentLightMessageLayout.setVisibility(View.VISIBLE);
             if (selectedDevice != null) {
                 intelligentLightNameText.setText(selectedDevice.getDeviceName());
-                String roomName = FloorRoomUtil.getRoomName(selectedDevice.getRoomId(), familyId);
+                String roomName = FloorRoomUtil.getRoomDisplayName(selectedDevice.getRoomId(), familyId);
                 if (StringUtil2.isEmpty(roomName)) {
                     intelligentLightRoomText.setVisibility(View.INVISIBLE);
                 } else {
@@ -1008,12 +1011,12 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
                 intelligentLightRoomText.setVisibility(View.INVISIBLE);
             }
         } else {
-            if (selectType == 0 && selectedDevice != null && DeviceIconUtil.isLightDevice(selectedDevice)) {
+            if (selectType == 0 && selectedDevice != null && ProductManager.isLightDevice(selectedDevice)) {
                 selectType = SELECT_TYPE_LIGHT;
                 intelligentLightCheckedIcon.setVisibility(View.VISIBLE);
                 intelligentLightMessageLayout.setVisibility(View.VISIBLE);
                 intelligentLightNameText.setText(selectedDevice.getDeviceName());
-                String roomName = FloorRoomUtil.getRoomName(selectedDevice.getRoomId(), familyId);
+                String roomName = FloorRoomUtil.getRoomDisplayName(selectedDevice.getRoomId(), familyId);
                 if (StringUtil2.isEmpty(roomName)) {
                     intelligentLightRoomText.setVisibility(View.INVISIBLE);
                 } else {
@@ -1035,7 +1038,7 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
             otherMessageLayout.setVisibility(View.VISIBLE);
             if (selectedDevice != null) {
                 otherDeviceNameText.setText(selectedDevice.getDeviceName());
-                String roomName = FloorRoomUtil.getRoomName(selectedDevice.getRoomId(), familyId);
+                String roomName = FloorRoomUtil.getRoomDisplayName(selectedDevice.getRoomId(), familyId);
                 otherDeviceRoomText.setText(roomName);
             } else {
                 otherDeviceNameText.setText("");
@@ -1049,7 +1052,7 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
                 lightCheckedIcon.setVisibility(View.VISIBLE);
                 otherMessageLayout.setVisibility(View.VISIBLE);
                 otherDeviceNameText.setText(selectedDevice.getDeviceName());
-                String roomName = FloorRoomUtil.getRoomName(selectedDevice.getRoomId(), familyId);
+                String roomName = FloorRoomUtil.getRoomDisplayName(selectedDevice.getRoomId(), familyId);
                 otherDeviceRoomText.setText(roomName);
             } else {
                 lightCheckedIcon.setVisibility(View.INVISIBLE);
@@ -1075,7 +1078,7 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
                         || "allHouse".equals(mScene.getRoomId())) {
                     sceneRoomName = getString(R.string.all_room_scene);
                 } else {
-                    sceneRoomName = FloorRoomUtil.getRoomName(mScene.getRoomId(), familyId);
+                    sceneRoomName = FloorRoomUtil.getRoomDisplayName(mScene.getRoomId(), familyId);
                 }
                 if (StringUtil2.isEmpty(sceneRoomName)) {
                     sceneRoomText.setVisibility(View.GONE);
@@ -1141,7 +1144,7 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
         if (remoteBindPresenter != null) {
             remoteBindPresenter.release();
         }
-        PropertyReportManager.getInstance(ViHomeProApp.getStaticContext()).removeListener(this);
+        PropertyReportManager.getInstance(ViHomeProApp.getStaticContext()).unregisterPropertyReport(this);
     }
 
     public void onEventMainThread(FlutterSelectActionEvent event) {
@@ -1162,13 +1165,13 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
                 if (selectedDevice.getDeviceType() == 36 && selectedDevice.getSubDeviceType() == -2 || ProductManager.isTvDevice(selectedDevice)
                         || ProductManager.isStbDevice(selectedDevice) || ProductManager.isIrFanDevice(selectedDevice) || selectedDevice.getDeviceType() == 5
                         || ProductManager.getInstance().isCustomAcDevice(selectedDevice)) {
-                    selectedAction = TimingActionUtils.buildFlutterAction(event, selectedAction, selectedDevice);
+                    selectedAction = TimingActionUtils.buildTimingAction(event, selectedAction, selectedDevice);
                     // Only non-custom AC devices (type 5) need their IR code fetched for the
                     // chosen state; the other listed kinds are fully converted by
                     // buildFlutterAction.
                     if (selectedDevice.getDeviceType() == 5 && !ProductManager.getInstance().isCustomAcDevice(selectedDevice)) {
                         // 空调需按状态获取红外码
-                        final GetAcIrByStatus acIrStatus = TimingActionUtils.buildAcIrStatus(pluseData, selectedAction);
+                        final GetAcIrByStatus acIrStatus = TimingActionUtils.buildAcStatus(pluseData, selectedAction);
                         TimingActionUtils.requestAcIr(acIrStatus, selectedDevice.getIrDeviceId(), 1, new IRequestResult<AcIr>() {
                             @Override
                             public void onSuccess(String s, AcIr ir) {
@@ -1188,8 +1191,8 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
                                     // temperature 26 give "123026", stored as 123026. A leading 0
                                     // is lost: 0, 2, 3, 0, 26 parse to 23026.
                                     StringBuilder builder = new StringBuilder()
-                                            .append(TimingActionUtils.getPowerCode(acIrStatus.getPower()))
-                                            .append(TimingActionUtils.getModeCode(acIrStatus.getMode()))
+                                            .append(TimingActionUtils.toPowerCode(acIrStatus.getPower()))
+                                            .append(TimingActionUtils.toModeCode(acIrStatus.getMode()))
                                             .append(acIrStatus.getSpeed() < 0 ? 0 : acIrStatus.getSpeed())
                                             .append(acIrStatus.getDirect() < 0 ? 0 : acIrStatus.getDirect())
                                             .append(acIrStatus.getTemp() >= 0 ? acIrStatus.getTemp() : 0);
@@ -1331,7 +1334,7 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
                     AutoDisplayAction autoDisplayAction = new AutoDisplayAction(action, 1, getSelectedDevice(MixSwitchSelectBindTypeActivity.this).getDeviceId(), getSelectedDevice(MixSwitchSelectBindTypeActivity.this).getRoomId());
                     intent.putExtra("auto_display_action", autoDisplayAction);
                     ServiceLauncher.startService(MixSwitchSelectBindTypeActivity.this, intent);
-                    FlutterDeviceUtil.getInstance().refreshKeyBind(getKeyNo(MixSwitchSelectBindTypeActivity.this), getRemoteDevice(MixSwitchSelectBindTypeActivity.this).getDeviceId());
+                    FlutterDeviceUtil.getInstance().reportKeyBindChanged(getKeyNo(MixSwitchSelectBindTypeActivity.this), getRemoteDevice(MixSwitchSelectBindTypeActivity.this).getDeviceId());
                 } else {
                     Device device = DeviceDao2.getInstance().getDevice(getSelectedDevice(MixSwitchSelectBindTypeActivity.this).getDeviceId());
                     if (device != null) {
@@ -1370,7 +1373,7 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
         }
         //绑定的目标是设备
         newRemoteBind.setBindedDeviceId(deviceId);
-        if (GroupUtils.isGroup(deviceId)) {// 如果绑定的是群组
+        if (GroupUtils.hasGroup(deviceId)) {// 如果绑定的是群组
             newRemoteBind.setDeviceType(1);
         } else if (ProductManager.getInstance().isMixLightDevice(selectedDevice)) {
             newRemoteBind.setDeviceType(4);

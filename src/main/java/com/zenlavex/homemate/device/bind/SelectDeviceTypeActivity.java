@@ -190,7 +190,7 @@ public class SelectDeviceTypeActivity extends BaseActivity implements AdapterVie
                 if (gateway != null) {
                     // Gateways whose version is not a valid channel get either the tag list or a
                     // filler cell. All other gateways get the IR repeater entry (118).
-                    if (!VersionUtil.isValidChannel(gateway.getSoftwareVersion())) {
+                    if (!VersionUtil.isNewVersion(gateway.getSoftwareVersion())) {
                         // 子设备类型 1111 的窗帘通过标签区分类型
                         if (1111 == device.getSubDeviceType()) {
                             // The stored tag marks the current choice. When it is empty or not
@@ -367,6 +367,25 @@ public class SelectDeviceTypeActivity extends BaseActivity implements AdapterVie
         }
     }
 
+    /**
+     * Device types shown in the device widget (type list 19).
+     */
+    private static boolean isWidgetType(int deviceType) {
+        for (int type : com.zenlavex.homemate.util.DeviceTypeUtil.getTypeArray(19)) {
+            if (type == deviceType) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Widget rows with open/close controls: the curtain types.
+     */
+    private static boolean isWidgetControlType(int deviceType) {
+        return com.zenlavex.homemate.util.DeviceTypeUtil.isCurtainType(deviceType);
+    }
+
     @Override
     public void onResultReturn(BaseEvent event) {
         MyLogger.ylog().i("onResultReturn: "+event);
@@ -376,7 +395,7 @@ public class SelectDeviceTypeActivity extends BaseActivity implements AdapterVie
         if (event.getResult() == 0) {
             if (device != null) {
                 device = DeviceDao2.getInstance().findByDeviceId(device.getDeviceId());
-                if (device != null && (DeviceIconUtil.isWidgetType(device.getDeviceType()) || DeviceIconUtil.isWidgetControlType(device.getDeviceType()) || ProductManager.isWidgetDevice(device) || ProductManager.isWidgetProduct(device))) {
+                if (device != null && (isWidgetType(device.getDeviceType()) || isWidgetControlType(device.getDeviceType()) || ProductManager.isWidgetDevice(device) || ProductManager.isWidgetProduct(device))) {
                     EventBus.getDefault().post(new WidgetUpdateEvent(0));
                     ViewEvent.postViewEvent("device");
                     FlutterDeviceUtil.getInstance().updateDeviceById(device.getDeviceId());
@@ -394,7 +413,7 @@ public class SelectDeviceTypeActivity extends BaseActivity implements AdapterVie
                                     ToastUtil.showErrorToast(baseEvent.getResult());
                                 }
                             } else {
-                                if (device != null && (DeviceIconUtil.isWidgetType(device.getDeviceType()) || DeviceIconUtil.isWidgetControlType(device.getDeviceType()) || ProductManager.isWidgetDevice(device) || ProductManager.isWidgetProduct(device))) {
+                                if (device != null && (isWidgetType(device.getDeviceType()) || isWidgetControlType(device.getDeviceType()) || ProductManager.isWidgetDevice(device) || ProductManager.isWidgetProduct(device))) {
                                     EventBus.getDefault().post(new WidgetUpdateEvent(0));
                                     ViewEvent.postViewEvent("device");
                                     FlutterDeviceUtil.getInstance().updateDeviceById(device.getDeviceId());

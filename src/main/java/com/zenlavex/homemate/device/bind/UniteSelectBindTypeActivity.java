@@ -63,7 +63,7 @@ import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
 import com.zenlavex.homemate.util.DeviceUtil;
-import com.zenlavex.homemate.util.JsonMapUtil;
+import com.zenlavex.homemate.util.JsonUtil2;
 import com.zenlavex.homemate.util.NetworkUtil2;
 import com.zenlavex.homemate.util.RemoteBindParser;
 import com.zenlavex.homemate.util.SceneRoomUtil;
@@ -326,7 +326,7 @@ public class UniteSelectBindTypeActivity extends BaseActivity implements Payload
                         }
                     }
                     // 初始化目标的action
-                    if (DeviceIconUtil.isDirectControlDevice(checkedDevice)) {
+                    if (ProductManager.isNormalDevice(checkedDevice)) {
                         action = Action.getAction(remoteBind);
                         action.setDeviceId(bindedDeviceId);
                         action.setUid(uid);
@@ -555,7 +555,7 @@ public class UniteSelectBindTypeActivity extends BaseActivity implements Payload
             // Auto-picks a light only when nothing is chosen yet and the checked device is a
             // light.
             if (selectType == 0 && checkedDevice != null
-                    && (DeviceIconUtil.isLightDevice(checkedDevice))) {
+                    && (ProductManager.isLightDevice(checkedDevice))) {
                 selectType = TYPE_LIGHT;
                 intelligentLightChecked.setVisibility(View.VISIBLE);
                 intelligentLightMessage.setVisibility(View.VISIBLE);
@@ -1030,7 +1030,6 @@ public class UniteSelectBindTypeActivity extends BaseActivity implements Payload
         }
     }
 
-    @Override
     public void onRightButtonClick(View v) {
         // Taps within 1000 ms of the previous one are ignored.
         if (ClickUtil.isFastClickWithin(1000)) {
@@ -1192,7 +1191,7 @@ public class UniteSelectBindTypeActivity extends BaseActivity implements Payload
         // target completes at once with a null AcIr, and so does pulse data that does not parse to
         // a map.
         if (checkedDevice != null && checkedDevice.getDeviceType() == 5 && !ProductManager.getInstance().isType5NonDefault(checkedDevice)) {
-            HashMap<String, Object> statusMap = JsonMapUtil.parseJsonToMap(pluseData);
+            Map<String, Object> statusMap = JsonUtil2.jsonToMap(pluseData);
             if (statusMap == null) {
                 if (result != null) {
                     result.onSuccess("", null);
@@ -1811,7 +1810,7 @@ public class UniteSelectBindTypeActivity extends BaseActivity implements Payload
         }
         idle = true;
         if (event.isSuccess()) {
-            FlutterDeviceUtil.getInstance().reportKeyBind(keyNo, device.getDeviceId());
+            FlutterDeviceUtil.getInstance().reportKeyBindChanged(keyNo, device.getDeviceId());
             // On success the remote's "smart_config" setting is set to "1". When the setting is
             // missing, it is created only for models that isModelWithSupport accepts.
             DeviceSetting deviceSetting = DeviceSettingDao.getInstance().findSetting(device.getDeviceId(), "smart_config");
@@ -1992,7 +1991,7 @@ public class UniteSelectBindTypeActivity extends BaseActivity implements Payload
                     int deviceType = checkedDevice.getDeviceType() == 114 ? 4 : 1;
                     intent.putExtra("auto_display_action", new AutoDisplayAction(deviceType, 1, checkedDevice.getDeviceId(), checkedDevice.getRoomId()));
                     ServiceLauncher.startServiceSafely(UniteSelectBindTypeActivity.this, intent);
-                    FlutterDeviceUtil.getInstance().reportKeyBind(keyNo, device.getDeviceId());
+                    FlutterDeviceUtil.getInstance().reportKeyBindChanged(keyNo, device.getDeviceId());
                 } else {
                     // On failure the room is rolled back from the stored device before the views
                     // refresh.

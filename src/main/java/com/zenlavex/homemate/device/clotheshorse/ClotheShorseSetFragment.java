@@ -336,7 +336,7 @@ public class ClotheShorseSetFragment extends BaseFragment implements View.OnClic
     public void showProgress() {
         BaseDeviceSettingActivity baseDeviceSettingActivity = (BaseDeviceSettingActivity) getActivity();
         if (null != baseDeviceSettingActivity) {
-            baseDeviceSettingActivity.showProgressDialog();
+            baseDeviceSettingActivity.showDialog();
         }
     }
 

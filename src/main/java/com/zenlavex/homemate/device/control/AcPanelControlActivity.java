@@ -64,6 +64,8 @@ public class AcPanelControlActivity extends BaseControlActivity {
     private int pendingPower = 0;
 
     private DeviceControlCommands controlListener;
+    /** The panel state on screen: the stored status or the edited action, replaced after each change. */
+    private Acpanel currentAcpanel;
 
     //The current and set temperature of the room
     private int currentTemperature = 16, setTemperature = 16;

@@ -39,6 +39,7 @@ import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.core.ServerRequestBuilder;
 import com.zenlavex.homemate.core.SoundPlayer;
 import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.data.om.set.DurationPropertyMap;
 import com.zenlavex.homemate.data.om.set.ObjectModelPropertyMap;
 import com.zenlavex.homemate.device.timing.LeaveHomeModeActivity;
@@ -57,7 +58,7 @@ import com.zenlavex.homemate.sharedPreferences.SocketTimeCache;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.CountdownTimeUtil;
 import com.zenlavex.homemate.util.DateTimeUtil;
-import com.zenlavex.homemate.util.DeviceDescUtils;
+import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.StatusBarHelper;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.TimeFormatUtil;
@@ -303,7 +304,7 @@ public class ObjectSwitchStatusActivity extends BaseControlActivity implements O
     }
 
     private void initView() {
-        controlEnabled = false;
+        enableCheckModelOnline = false;
         wave1Animation = createWaveAnimationSet();
         wave2Animation = createWaveAnimationSet();
         wave3Animation = createWaveAnimationSet();
@@ -460,7 +461,7 @@ public class ObjectSwitchStatusActivity extends BaseControlActivity implements O
 
         // Asks the device for all countdown rules. The reply arrives in
         // onControlDeviceResultInActivity, while the stored lists below are shown in the meantime.
-        controlCommands.sendCmdEvent(device, ActionKeys.countdownProperty.getKey(), ActionKeys.countdownProperty.generateRequestAllRule());
+        controlApi.sendCmdEvent(device, ActionKeys.countdownProperty.getKey(), ActionKeys.countdownProperty.generateRequestAllRule());
 
 
         List<Timing> timings = ActionKeys.timingProperty.getObjectValue(deviceId);
@@ -517,7 +518,7 @@ public class ObjectSwitchStatusActivity extends BaseControlActivity implements O
         }
 
         //执行动作
-        timing = String.format(mContext.getResources().getString(R.string.device_countdown_action_content), DeviceDescUtils.getCountdownActionDesc(mContext, currentCountdown));
+        timing = String.format(mContext.getResources().getString(R.string.device_countdown_action_content), DeviceIconUtil.getCountdownActionName(mContext, currentCountdown));
         MyLogger.ylog().i("handleCountDown: " + currentCountdown.getTime() + ", " + time + ", " + timing);
         fullContent = result.append(time + " " + timing).toString();
         // An empty or zero time means the shown countdown has ended.
@@ -578,7 +579,7 @@ public class ObjectSwitchStatusActivity extends BaseControlActivity implements O
     }
 
     private boolean isDeviceOnline() {
-        return deviceStatusDao.isOnline(deviceId);
+        return DeviceStatusDao.getInstance().isOnline(deviceId);
     }
 
     /**
@@ -638,10 +639,10 @@ public class ObjectSwitchStatusActivity extends BaseControlActivity implements O
                 // off properties.
                 if (switchStatus == 1) {
                     StatService.trackCustomKVEvent(mAppContext, getString(R.string.MTAClick_COCO_Open), null);
-                    controlCommands.sendProperty(device,ObjectModelPropertyMap.onoffStatus.getKey(),ObjectModelPropertyMap.onoffStatus.getOnProperties());
+                    controlApi.sendProperty(device,ObjectModelPropertyMap.onoffStatus.getKey(),ObjectModelPropertyMap.onoffStatus.getOnProperties());
                 } else {
                     StatService.trackCustomKVEvent(mAppContext, getString(R.string.MTAClick_COCO_Close), null);
-                    controlCommands.sendProperty(device,ObjectModelPropertyMap.onoffStatus.getKey(),ObjectModelPropertyMap.onoffStatus.getOffProperties());
+                    controlApi.sendProperty(device,ObjectModelPropertyMap.onoffStatus.getKey(),ObjectModelPropertyMap.onoffStatus.getOffProperties());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -840,7 +841,7 @@ public class ObjectSwitchStatusActivity extends BaseControlActivity implements O
                             if (ObjectModelPropertyMap.onoffStatus.getValueOn().equals(duration.enable)) {
                                 dialog.dismiss();
                             } else {
-                                controlCommands.sendProperty(device, ObjectModelPropertyMap.leaveHomeEnable.getKey(),
+                                controlApi.sendProperty(device, ObjectModelPropertyMap.leaveHomeEnable.getKey(),
                                         ObjectModelPropertyMap.leaveHomeEnable.generatePropertyJson(ObjectModelPropertyMap.onoffStatus.getValueOn(), duration.startTime, duration.endTime));
                             }
                         }
@@ -856,9 +857,9 @@ public class ObjectSwitchStatusActivity extends BaseControlActivity implements O
             // Flips the enable value and keeps the stored start and end times. duration is not
             // null here because of the check above.
             if (ObjectModelPropertyMap.onoffStatus.getValueOn().equals(duration.enable)) {
-                controlCommands.sendProperty(device, ObjectModelPropertyMap.leaveHomeEnable.getKey(), ObjectModelPropertyMap.leaveHomeEnable.generatePropertyJson(ObjectModelPropertyMap.onoffStatus.getValueOff(),duration.startTime,duration.endTime));
+                controlApi.sendProperty(device, ObjectModelPropertyMap.leaveHomeEnable.getKey(), ObjectModelPropertyMap.leaveHomeEnable.generatePropertyJson(ObjectModelPropertyMap.onoffStatus.getValueOff(),duration.startTime,duration.endTime));
             } else {
-                controlCommands.sendProperty(device, ObjectModelPropertyMap.leaveHomeEnable.getKey(), ObjectModelPropertyMap.leaveHomeEnable.generatePropertyJson(ObjectModelPropertyMap.onoffStatus.getValueOn(),duration.startTime,duration.endTime));
+                controlApi.sendProperty(device, ObjectModelPropertyMap.leaveHomeEnable.getKey(), ObjectModelPropertyMap.leaveHomeEnable.generatePropertyJson(ObjectModelPropertyMap.onoffStatus.getValueOn(),duration.startTime,duration.endTime));
             }
         }
     }

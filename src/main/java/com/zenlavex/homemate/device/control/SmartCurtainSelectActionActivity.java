@@ -236,24 +236,24 @@ public class SmartCurtainSelectActionActivity extends BaseActionActivity impleme
                         // JSONObject can parse it.
                         String data = action.getPluseData().replaceFirst("\"\\{", "\\{").replaceFirst("\\}\"", "\\}");
                         JSONObject jsonPdata = new JSONObject(data);
-                        JSONObject startPercentArg = jsonPdata.optJSONObject(ObjectModelPropertyMap.B0.getKey());
+                        JSONObject startPercentArg = jsonPdata.optJSONObject(ObjectModelPropertyMap.curtainAction.getKey());
                         int percent = -1;
                         if (startPercentArg != null && startPercentArg.has("percent")) {
                             percent = startPercentArg.optInt("percent");
                         }
-                        String action = "";
+                        String actionWord = "";
                         if (startPercentArg != null && startPercentArg.has("action")) {
-                            action = startPercentArg.optString("action");
+                            actionWord = startPercentArg.optString("action");
                         }
                         // When there is no action word and a percent is present, value4 is set to
                         // 0.
-                        if (TextUtils.isEmpty(action) && percent >= 0) {
+                        if (TextUtils.isEmpty(actionWord) && percent >= 0) {
                             action.setValue4(0);
                         }
                         if (StringUtil2.isEqual(action.getCommand(), "mixctrl2 curtain")) {
                             action.setActionType(8);
                         } else {
-                            int type = CurtainActionUtil.getActionTypeFromCommand(action, percent);
+                            int type = CurtainActionUtil.getActionTypeFromCommand(actionWord, percent);
                             action.setActionType(type);
                         }
                         value1 = percent;
@@ -283,7 +283,7 @@ public class SmartCurtainSelectActionActivity extends BaseActionActivity impleme
                             if (jsonData != null) {
                                 int percent = -1;
                                 int angele = -1;
-                                String action = null;
+                                String actionWord = null;
                                 if (jsonData.has("percent")) {
                                     percent = jsonData.optInt("percent");
                                 }
@@ -295,14 +295,14 @@ public class SmartCurtainSelectActionActivity extends BaseActionActivity impleme
                                 action.setValue1(percent);
                                 action.setValue2(angele);
 
-                                action = jsonData.optString("action");
-                                if (TextUtils.isEmpty(action) && percent >= 0) {
+                                actionWord = jsonData.optString("action");
+                                if (TextUtils.isEmpty(actionWord) && percent >= 0) {
                                     action.setValue4(0);
                                 }
                                 if (StringUtil2.isEqual(action.getCommand(), "mixctrl2 curtain")) {
                                     action.setActionType(8);
                                 } else {
-                                    int type = CurtainActionUtil.getActionTypeFromCommand(action, percent);
+                                    int type = CurtainActionUtil.getActionTypeFromCommand(actionWord, percent);
                                     action.setActionType(type);
                                 }
                             }
@@ -318,7 +318,7 @@ public class SmartCurtainSelectActionActivity extends BaseActionActivity impleme
         // applianceType is read only for this device kind. For other devices it keeps its null
         // default.
         if (ProductManager.isType506Sub1020(device)) {
-            applianceType = ObjectModelPropertyMap.j0.getObjectValue(device.getDeviceId());
+            applianceType = ObjectModelPropertyMap.curtainType.getObjectValue(device.getDeviceId());
             MyLogger.hzqLog().d("appliances: " + applianceType);
         }
 
@@ -446,13 +446,13 @@ public class SmartCurtainSelectActionActivity extends BaseActionActivity impleme
                     // key and no "server" or "name" entries.
                     jsonPdata = new JSONObject();
                     if (actionType == 7) {
-                        jsonPdata.put(ObjectModelPropertyMap.B0.getKey(), ObjectModelPropertyMap.D0.generatePropertyValue(value1));
+                        jsonPdata.put(ObjectModelPropertyMap.curtainAction.getKey(), ObjectModelPropertyMap.curtainPercent.generatePropertyValue(value1));
                     } else if (actionType == 1) {
-                        jsonPdata.put(ObjectModelPropertyMap.B0.getKey(), ObjectModelPropertyMap.B0.generatePropertyValue("open"));
+                        jsonPdata.put(ObjectModelPropertyMap.curtainAction.getKey(), ObjectModelPropertyMap.curtainAction.generatePropertyValue("open"));
                     } else if (actionType == 2) {
-                        jsonPdata.put(ObjectModelPropertyMap.B0.getKey(), ObjectModelPropertyMap.B0.generatePropertyValue("close"));
+                        jsonPdata.put(ObjectModelPropertyMap.curtainAction.getKey(), ObjectModelPropertyMap.curtainAction.generatePropertyValue("close"));
                     } else if (actionType == 3 || actionType == 4) {
-                        jsonPdata.put(ObjectModelPropertyMap.B0.getKey(), ObjectModelPropertyMap.B0.generatePropertyValue("pause"));
+                        jsonPdata.put(ObjectModelPropertyMap.curtainAction.getKey(), ObjectModelPropertyMap.curtainAction.generatePropertyValue("pause"));
                     }
                     sceneAction.setPluseData(jsonPdata.toString());
                 } else {

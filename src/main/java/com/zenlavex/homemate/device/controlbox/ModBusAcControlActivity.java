@@ -25,7 +25,7 @@ import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.CommonUtil2;
 import com.zenlavex.homemate.util.ConditionerUtils;
-import com.zenlavex.homemate.util.DeviceDescUtils;
+import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.StatusBarHelper;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.IrKeyButton;
@@ -146,12 +146,12 @@ public class ModBusAcControlActivity extends BaseControlActivity {
                 order = "mode setting";
                 break;
             case R.id.irBtn_line_1_3:
-                int temp = ConditionerUtils.getNextMode(device, modeType);
+                int temp = ConditionerUtils.nextMode(device, modeType);
 
                 if (temp != modeType) {
                     modeType = temp;
                 } else {
-                    modeType = ConditionerUtils.getNextMode(device, modeType);
+                    modeType = ConditionerUtils.nextMode(device, modeType);
                 }
 
                 order = "mode setting";
@@ -365,7 +365,7 @@ public class ModBusAcControlActivity extends BaseControlActivity {
                         int temperature = Integer.parseInt(selectedTemp);
                         MyLogger.kLog().d("设置温度到：" + temperature);
                         settingTemp = temperature;
-                        order = ControlBoxTemperatureUtil.getTemperatureOrder(device, modeType);
+                        order = ControlBoxTemperatureUtil.getTemperatureLabel(device, modeType);
                         // Changing the temperature while the device is off also sends "on" first.
                         controlDevice(onOff == 1);
                     }
@@ -408,10 +408,10 @@ public class ModBusAcControlActivity extends BaseControlActivity {
         // value1 is the on/off flag. value2 packs mode, set temperature and wind level, which are
         // each read back from it. value4 feeds tmpValue.
         onOff = action.getValue1();
-        modeType = ConditionerUtils.getModeType(action.getValue2());
-        settingTemp = ControlBoxTemperatureUtil.getSettingTemperature(device, action.getValue2());
-        tmpValue = ConditionerUtils.getTmpValue(action.getValue4());
-        windLevel = ConditionerUtils.getWindLevel(action.getValue2());
+        modeType = ConditionerUtils.extractMode(action.getValue2());
+        settingTemp = ControlBoxTemperatureUtil.clampTemperature(device, action.getValue2());
+        tmpValue = ConditionerUtils.decodeTemperature(action.getValue4());
+        windLevel = ConditionerUtils.extractWind(action.getValue2());
 
         refreshViews();
     }
@@ -444,13 +444,13 @@ public class ModBusAcControlActivity extends BaseControlActivity {
 
         // This text comes from the stored status, so it can differ from the value selected on the
         // wheel.
-        String temp = ControlBoxTemperatureUtil.getTemperatureText(device, deviceStatus);
-        String model = ConditionerUtils.getModeText(modeType);
+        String temp = ControlBoxTemperatureUtil.getCurrentTemperatureText(device, deviceStatus);
+        String model = ConditionerUtils.getModeName(modeType);
         String windLevelText = "";
 
         // Wind text is only added for products that have wind levels.
         if (ProductManager.hasWindLevel(device)) {
-            windLevelText = ConditionerUtils.getWindLevelText(windLevel);
+            windLevelText = ConditionerUtils.getWindNameById(windLevel);
         }
 
         if (!TextUtils.isEmpty(windLevelText)) {
@@ -484,7 +484,7 @@ public class ModBusAcControlActivity extends BaseControlActivity {
             settingAction.setCommand("status control");
             settingAction.setValue1(onOff);
             settingAction.setDeviceId(deviceId);
-            settingAction.setValue2(ControlBoxTemperatureUtil.getValue2(device, deviceStatus, modeType, windLevel, settingTemp));
+            settingAction.setValue2(ControlBoxTemperatureUtil.adjustStatusValue(device, deviceStatus, modeType, windLevel, settingTemp));
             // value4 holds tmpValue times 100, e.g. 25 becomes 2500. The same scaling is used for
             // the real command below.
             settingAction.setValue4(tmpValue * 100);
@@ -492,7 +492,7 @@ public class ModBusAcControlActivity extends BaseControlActivity {
             // value2.
             settingAction.setValue3(0);
 
-            String actionName = DeviceDescUtils.getActionDesc(this, settingAction);
+            String actionName = DeviceIconUtil.getActionName(this, settingAction);
             settingAction.setName(actionName);
             settingAction.setActionName(actionName);
             refreshViews();
@@ -523,7 +523,7 @@ public class ModBusAcControlActivity extends BaseControlActivity {
             });
         }
 
-        corVal = ControlBoxTemperatureUtil.getValue2(device, deviceStatus, modeType, windLevel, settingTemp);
+        corVal = ControlBoxTemperatureUtil.adjustStatusValue(device, deviceStatus, modeType, windLevel, settingTemp);
 
         DeviceControlApi.controlAc(userName, device.getUid(), device.getDeviceId(), order, onOff, corVal, 0, tmpValue * 100, new ExtendedResultListener() {
             @Override

@@ -314,7 +314,7 @@ public class ModBusAcFastControlFragment extends BaseAcFastControlFragment imple
             windLevelLayout.setVisibility(View.GONE);
             curTempText.setVisibility(View.GONE);
         }
-        extraStateView.setVisibility(View.INVISIBLE);
+        windDirectionIcon.setVisibility(View.INVISIBLE);
         windDirectionText.setText(R.string.ac_commands_wind_sppd);
         windSpeedText.setText(R.string.ac_commands_warm_wind);
         setTextDrawableWithState(R.drawable.icon_head_highlight, windSpeedText, false);

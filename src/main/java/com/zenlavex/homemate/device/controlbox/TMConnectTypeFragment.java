@@ -144,7 +144,7 @@ public class TMConnectTypeFragment extends NewBaseFragment {
     private void initListener() {
         clickListener = new TmConnectTypeAdapter.OnTypeClickListener() {
             @Override
-            public void onTypeClick(int type, List<TMModBusConfig> modbusList) {
+            public void onClick2(int type, List<TMModBusConfig> modbusList) {
                 Intent intent = new Intent(getActivity(), SelectBrandActivity.class);
                 // The fixed types map to connect_type_key 1, 2, 4, 3; -3 and -4 are crossed.
                 if(type == -1){

@@ -99,7 +99,7 @@ public class TMSelectTypeBrandFragment extends NewBaseFragment {
                                         int childPosition, long id) {
                 productCfg = (ProductCfg) adapter.getChild(groupPosition, childPosition);
 
-                adapter.update(productCfg);
+                adapter.setSelectedProduct(productCfg);
                 adapter.notifyDataSetChanged();
                 // A null child leaves the right text as it was, whether enabled or not.
                 if (productCfg !=null) {

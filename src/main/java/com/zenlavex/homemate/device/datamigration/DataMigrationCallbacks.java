@@ -14,7 +14,11 @@ public interface DataMigrationCallbacks {
      */
     interface DataMigrationListener {
 
-        void onStart();
+        /**
+         * The target cannot take the migration (it already has bound devices, or the server
+         * answered 531); the view tells the user.
+         */
+        void onTargetDeviceUnsupported();
         
         void onCancel();
 

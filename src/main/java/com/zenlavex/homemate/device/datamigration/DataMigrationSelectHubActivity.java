@@ -74,16 +74,16 @@ import java.util.Map;
  * @Description 数据迁移，选中网关界面
  */
 
-public class DataMigrationSelectHubActivity extends BaseActivity implements GatewayMigrationContract.DataMigrationListener, AdapterView.OnItemClickListener, PushNotificationManager.OnPushMessageListener {
-    private NavigationBar navigationBar;
+public class DataMigrationSelectHubActivity extends BaseActivity implements DataMigrationCallbacks.DataMigrationListener, AdapterView.OnItemClickListener, PushNotificationManager.OnPushMessageListener {
+    NavigationBar navigationBar;
     private Device sourceDevice;
-    private ListView hubListView;
+    ListView hubListView;
     private View headerView, footerView;
     private DataMigrationDeviceAdapter hubAdapter;
 
     private Device targetDevice;
-    private Button nextButton;
-    private TextView addMixpadText;
+    Button nextButton;
+    TextView addMixpadText;
 
     private GatewayMigrationPresenter migrationPresenter;
     private DataMigrationDevice migrationDevice;
@@ -186,7 +186,7 @@ public class DataMigrationSelectHubActivity extends BaseActivity implements Gate
     }
 
     @Override
-    public void onTargetCheckFailed(int type) {
+    public void onPageChanged(int type) {
         navigationBar.cancelLoadProgressBar(true);
         String tips = "";
         if (type == MigrationCheckType.TARGET_NOT_SUPPORTED) {
@@ -339,7 +339,7 @@ public class DataMigrationSelectHubActivity extends BaseActivity implements Gate
             EventBus.getDefault().register(this);
         }
         pushManager = PushNotificationManager.getInstance(mAppContext);
-        pushManager.registerListener(this);
+        pushManager.addListener(this);
         migrationPresenter.startReplaceStatusCheck(sourceDevice);
     }
 
@@ -398,7 +398,7 @@ public class DataMigrationSelectHubActivity extends BaseActivity implements Gate
         MyLogger.commLog().i("数据迁移，开始查询家庭下的网关：" + System.currentTimeMillis());
         // Hubs are queried on every resume so the list includes a MixPad added from the add page.
         // The loading dialog shown above is dismissed in showHubList.
-        migrationPresenter.queryHubs();
+        migrationPresenter.onDone();
     }
 
     @Override
@@ -598,7 +598,7 @@ public class DataMigrationSelectHubActivity extends BaseActivity implements Gate
                     if (result.getData() != null) {
                         DiscountDetails details = result.getData();
                         String tips = String.format(getString(R.string.music_migration_confirmation_msg), device.getDeviceName(), hubName);
-                        SpannableString spannableMsg = MixPadMusicPresenter.getQqDiscountText(DataMigrationSelectHubActivity.this, details);
+                        SpannableString spannableMsg = MixPadMusicPresenter.buildConvertDayText(DataMigrationSelectHubActivity.this, details);
                         VerticalStyleDialog dialog = new VerticalStyleDialog(getString(R.string.music_migration_confirmation),
                                 tips, spannableMsg);
 
@@ -669,7 +669,7 @@ public class DataMigrationSelectHubActivity extends BaseActivity implements Gate
                             long overTime = migrationMusicStatus.getEndTimeSec() + 24 * 60 * 60 * oldDays;
                             String time = TimeUtil.formatDate(overTime * 1000L);
                             String tips = String.format(getString(R.string.migration_migu_tip), hubName, hubName, oldDays + "", time);
-                            SpannableString spannableMsg = MixPadMusicPresenter.getMiguDiscountText(DataMigrationSelectHubActivity.this, hubName, details);
+                            SpannableString spannableMsg = MixPadMusicPresenter.buildMigrationText(DataMigrationSelectHubActivity.this, hubName, details);
                             VerticalStyleDialog dialog = new VerticalStyleDialog(getString(R.string.music_migration_confirmation),
                                     tips, spannableMsg);
                             dialog.setTextDirection(View.TEXT_DIRECTION_LTR); // 设置从左到右
@@ -721,7 +721,7 @@ public class DataMigrationSelectHubActivity extends BaseActivity implements Gate
         if (StringUtil2.isNotEmpty(uid)) {
             // The boolean marks the candidate as a hub still to be added. This local hubBean is
             // separate from the field of the same name.
-            MixPadMusicPresenter.queryMusicStatus(sourceDevice, hubBean != null, uid, new MusicStatusListener() {
+            MixPadMusicPresenter.fetchMusicStatusWithCallback(sourceDevice, hubBean != null, uid, new MusicStatusListener() {
                 @Override
                 public void onStatusChanged(String resultUid, MusicStatus migrationMusicStatus, MusicStatus selectMusicStatus) {
                     // This closes the dialog opened in confirmAndSelectDevice.

@@ -41,7 +41,7 @@ public class DataMigrationSelectHubActivity_ViewBinding implements Unbinder {
     // findRequiredView throws if the id is absent from the layout. The quoted string names the
     // field in that error.
     target.navigationBar = Utils.findRequiredViewAsType(source, R.id.navigationBar, "field 'navigationBar'", NavigationBar.class);
-    target.lvHub = Utils.findRequiredViewAsType(source, R.id.lv_hub, "field 'lvHub'", ListView.class);
+    target.hubListView = Utils.findRequiredViewAsType(source, R.id.lv_hub, "field 'lvHub'", ListView.class);
     view = Utils.findRequiredView(source, R.id.nextButton, "field 'nextButton' and method 'onViewClicked'");
     target.nextButton = Utils.castView(view, R.id.nextButton, "field 'nextButton'", Button.class);
     // The raw view is kept so unbind can detach its listener later.
@@ -51,16 +51,16 @@ public class DataMigrationSelectHubActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.onViewClicked(clickedView);
+        target.onClick(clickedView);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_add_mixpad, "field 'tvAddMixpad' and method 'onViewClicked'");
-    target.tvAddMixpad = Utils.castView(view, R.id.tv_add_mixpad, "field 'tvAddMixpad'", TextView.class);
+    target.addMixpadText = Utils.castView(view, R.id.tv_add_mixpad, "field 'tvAddMixpad'", TextView.class);
     addMixpadView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.onViewClicked(clickedView);
+        target.onClick(clickedView);
       }
     });
   }
@@ -74,9 +74,9 @@ public class DataMigrationSelectHubActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.navigationBar = null;
-    target.lvHub = null;
+    target.hubListView = null;
     target.nextButton = null;
-    target.tvAddMixpad = null;
+    target.addMixpadText = null;
 
     nextButtonView.setOnClickListener(null);
     nextButtonView = null;

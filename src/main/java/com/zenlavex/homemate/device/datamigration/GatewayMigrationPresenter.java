@@ -48,10 +48,10 @@ import executor2.ThreadPoolManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GatewayMigrationPresenter implements DataMigrationContract.SimpleCallback,
+public class GatewayMigrationPresenter implements DataMigrationCallbacks.SimpleCallback,
         HubBindChecker.GatewayFoundListener, LoadServerListener, BindStatusQuery.BindStatusCallback {
     private DataMigrationDevice migrationDevice;
-    private DataMigrationContract.DataMigrationListener view;
+    private DataMigrationCallbacks.DataMigrationListener view;
     private GatewayBindingHandler gatewayAdder;
     private Device oldDevice;
     private Device newDevice;
@@ -75,7 +75,7 @@ public class GatewayMigrationPresenter implements DataMigrationContract.SimpleCa
     private boolean usesHub = false;//是否是使用Hub,true使用Hub网关,false使用非网关设备
 
     public GatewayMigrationPresenter(Context context, Device device,
-                                     DataMigrationContract.DataMigrationListener displayer) {
+                                     DataMigrationCallbacks.DataMigrationListener displayer) {
         this.view = displayer;
         targetDevice = device;
         this.context = context;
@@ -160,7 +160,7 @@ public class GatewayMigrationPresenter implements DataMigrationContract.SimpleCa
             }
             // The searcher is reused across loads, and its listener is set again each time.
             hubSearcher.setListener(this);
-            hubSearcher.startSearch();
+            hubSearcher.start();
         }
     }
 
@@ -410,7 +410,7 @@ public class GatewayMigrationPresenter implements DataMigrationContract.SimpleCa
                         // When the new device already has bound devices, the view is asked to
                         // confirm before transferring. Otherwise the transfer starts at once.
                         if (DeviceListManager.hasBindDevices(newDevice.getUid())) {
-                            view.onStart();
+                            view.onTargetDeviceUnsupported();
                         } else {
                             // Server-side replacement is used when the old device is online, and
                             // direct migration through the gateway when it is offline.
@@ -429,7 +429,7 @@ public class GatewayMigrationPresenter implements DataMigrationContract.SimpleCa
                                     view.onPageChanged(DataMigrationStatus.FENROFEN_REPORT_DEVICE_KEY);
                                 } else {
                                     if (DeviceListManager.hasBindDevices(newDevice.getUid())) {
-                                        view.onStart();
+                                        view.onTargetDeviceUnsupported();
                                     } else {
                                         // An offline target cannot receive data, so it is reported
                                         // to the view instead of starting a transfer.
@@ -679,7 +679,7 @@ public class GatewayMigrationPresenter implements DataMigrationContract.SimpleCa
                         }
                     } else if (resultCode == 531) {
                         if (view != null) {
-                            view.onStart();
+                            view.onTargetDeviceUnsupported();
                         }
                     } else if (resultCode == 533) {
                         if (view != null) {

@@ -10,6 +10,8 @@ import android.widget.ScrollView;
 import app.callback.ExtendedResultListener;
 
 import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.api.listener.OnPropertyReportListener;
+import com.zenlavex.homemate.model.PropertyReport;
 import com.zenlavex.homemate.api.DeviceApi;
 import com.zenlavex.homemate.bo.ControllerData;
 import com.zenlavex.homemate.bo.Device;
@@ -113,7 +115,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements Exte
         public void run() {
             if (isResumed) {
                 if (!TextUtils.isEmpty(extAddr) && device != null && device.getDeviceType() == 64) {
-                    DeviceApi.queryDistributionBox(deviceUid, extAddr, DistributionBoxActivity.this);
+                    DeviceApi.queryDistributionBox(uid, extAddr, DistributionBoxActivity.this);
                 }
             }
         }
@@ -129,6 +131,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements Exte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_distribution_box);
         LoadTableController.getInstance(this).addStateListener(this);
+        PropertyReport.getInstance(mAppContext).registerPropertyReport(subDeviceReportListener);
         deviceStatusDao = DeviceStatusDao.getInstance();
         //刷新任务
         if (timer != null) {
@@ -146,6 +149,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements Exte
         // Stops the box query listener and the 30 s polling before the base teardown.
         DistributionBoxDataQuery.getInstance().cancelListening();
         LoadTableController.getInstance(this).removeStateListener(this);
+        PropertyReport.getInstance(mAppContext).unregisterPropertyReport(subDeviceReportListener);
         if (timer != null){
             timer.cancel();
         }
@@ -158,7 +162,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements Exte
         if (device != null) {
             extAddr = device.getExtAddr();
             //1. 查询设备
-            devices = DeviceDao2.getInstance().queryByUidAndExtAddr(deviceUid, extAddr, true);
+            devices = DeviceDao2.getInstance().queryByUidAndExtAddr(uid, extAddr, true);
             //2. 跳过不需要显示的端点
             for (Device device : devices) {
                 if (!shouldSkipEndpoint(device.getEndpoint())) {
@@ -179,7 +183,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements Exte
 
                 //4. 配电箱类型，发送配电箱数据指令
                 if (device != null && device.getDeviceType() == 64) {
-                    DeviceApi.queryDistributionBox(deviceUid, extAddr, DistributionBoxActivity.this);
+                    DeviceApi.queryDistributionBox(uid, extAddr, DistributionBoxActivity.this);
                 }
             } else {
                 refreshDeviceIds();
@@ -212,7 +216,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements Exte
         navigationBar.setBarRightListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onRightBarClick();
+                onBarRightClick(v);
             }
         });
 
@@ -229,7 +233,6 @@ public class DistributionBoxActivity extends BaseControlActivity implements Exte
 
         scrollView = findViewById(R.id.scrollView);
         scrollView.smoothScrollTo(0, 20);
-        dataLoaded = false;
         navigationBar.setRightImageVisibilityState(FamilyHelper.isCurrentUserAdmin() ? View.VISIBLE : View.INVISIBLE);
 
         // 按设备类型选择数据页
@@ -307,7 +310,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements Exte
     private void queryDeviceStatus() {
         if (!CollectionUtil.isEmptyCollection(cachedDeviceIds)) {
             for (String deviceId : cachedDeviceIds) {
-                DeviceApi.sendDistributionBoxCommand(deviceUid, deviceId, 4162,
+                DeviceApi.sendDistributionBoxCommand(uid, deviceId, 4162,
                         queryListener);
             }
         }
@@ -412,7 +415,11 @@ public class DistributionBoxActivity extends BaseControlActivity implements Exte
         adapter.updateDeviceIds(cachedDeviceIds);
     }
 
-    @Override
+    /**
+     * Reports of the box's sub-devices; the base screen passes on only those of the box itself.
+     */
+    private final OnPropertyReportListener subDeviceReportListener = this::onDeviceStatusChanged;
+
     public void onDeviceStatusChanged(String uid, String deviceId, int mode, int index, int total, int more, int time, int func, int endpoint, int count, PayloadData payloadData) {
         // A status that has no stored row is ignored.
         DeviceStatus status = deviceStatusDao.getStatusByDeviceId(deviceId);

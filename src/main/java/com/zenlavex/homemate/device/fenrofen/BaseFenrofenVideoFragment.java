@@ -55,14 +55,14 @@ import com.zenlavex.homemate.device.fenrofen.video.TouchListener;
 import com.zenlavex.homemate.device.fenrofen.video.VideoOperationLandscapeView;
 import com.zenlavex.homemate.device.fenrofen.video.VideoOperationView;
 import com.zenlavex.homemate.device.fenrofen.video.VideoView;
-import com.zenlavex.homemate.image.ImageLoadCallback;
+import com.zenlavex.homemate.image.ImageLoadingListener;
 import com.zenlavex.homemate.image.ImageManager;
 import com.zenlavex.homemate.permission.PermissionErrorLogger;
 import com.zenlavex.homemate.util.ActivityTool;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.CommonUtil2;
 import com.zenlavex.homemate.util.DisplayUtil;
-import com.zenlavex.homemate.util.PermissionSettingsUtil2;
+import com.zenlavex.homemate.util.PermissionSettingsUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.custom.dialog.ButtonColorStyle;
@@ -223,7 +223,7 @@ public abstract class BaseFenrofenVideoFragment extends BaseFenrofenFragment imp
                     // The phone number is used first. Email is used only outside phone-only
                     // regions and when there is no phone. An empty contact is left out of the
                     // JSON.
-                    if (!CommonUtil2.isPhoneOnlyRegion() && TextUtils.isEmpty(contact)) {
+                    if (!com.zenlavex.homemate.util.DeviceSupportUtil.isChinaRegion() && TextUtils.isEmpty(contact)) {
                         contact = account.getEmail();
                     }
                 }
@@ -319,7 +319,7 @@ public abstract class BaseFenrofenVideoFragment extends BaseFenrofenFragment imp
             @Override
             public void onBtnClick() {
                 storageDialog.dismiss();
-                PermissionSettingsUtil2.openPermissionSettings(getActivity());
+                PermissionSettingsUtil.openAppPermissionSettings(getActivity());
             }
         }});
 
@@ -615,7 +615,7 @@ public abstract class BaseFenrofenVideoFragment extends BaseFenrofenFragment imp
         }
         muted = mute;
         if (needSaveSetting) {
-            CameraSettings.saveMute(device.getDeviceId(), muted);
+            CameraSettings.setMute(device.getDeviceId(), muted);
         }
     }
 
@@ -719,9 +719,9 @@ public abstract class BaseFenrofenVideoFragment extends BaseFenrofenFragment imp
         super.onViewCreated(view, savedInstanceState);
         // Requires non-null arguments and a non-null device.
         fromNvr = getArguments().getBoolean("isFromNvr", false);
-        muted = CameraSettings.getMuteSetting(device.getDeviceId());
+        muted = CameraSettings.isMute(device.getDeviceId());
         videoLoadingStateView.setVideoOperateListener(this);
-        int definition = CameraSettings.getDefinition(device.getUid(), cameraInfo);
+        int definition = CameraSettings.getVideoDefinition(device.getUid(), cameraInfo);
         videoLoadingStateView.setDefinitionState(definition);
         videoLoadingStateView.setDabai(ProductManager.isDabaiModel(device.getModel()));
         videoOperationLandscapeView.setVideoOperateListener(this);
@@ -752,7 +752,7 @@ public abstract class BaseFenrofenVideoFragment extends BaseFenrofenFragment imp
         if (object == null) {
             return;
         }
-        ImageManager.getInstance().displayWithListener("file://" + object.toString(), iv_screen_hot, new ImageLoadCallback() {
+        ImageManager.getInstance().displayWithListener("file://" + object.toString(), iv_screen_hot, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
 
@@ -844,7 +844,7 @@ public abstract class BaseFenrofenVideoFragment extends BaseFenrofenFragment imp
         }
     }
 
-    protected void dismissDialog() {
+    public void dismissDialog() {
         if (dialog != null) {
             dialog.dismiss();
         }

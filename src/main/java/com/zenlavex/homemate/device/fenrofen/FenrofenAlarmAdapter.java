@@ -184,7 +184,7 @@ public class FenrofenAlarmAdapter extends BaseAdapter implements PinnedSectionLi
         }
 
         Section item = (Section) items.get(position);
-        String dateString = FenrofenUtils.getSectionDate(item.getExtraData());
+        String dateString = FenrofenUtils.getShortDate(item.getExtraData());
         holder.dateText.setText(dateString);
         return convertView;
     }
@@ -213,13 +213,13 @@ public class FenrofenAlarmAdapter extends BaseAdapter implements PinnedSectionLi
         String date = FenrofenUtils.getAlarmTime(item);
         holder.timeText.setText(date);
 
-        holder.typeIcon.setImageResource(FenrofenUtils.getAlarmTypeIcon(item.getImageAlertType()));
-        holder.typeText.setText(FenrofenUtils.getAlarmTypeText(context, item.getImageAlertType()));
+        holder.typeIcon.setImageResource(FenrofenUtils.getAlarmIcon(item.getImageAlertType()));
+        holder.typeText.setText(FenrofenUtils.getAlarmTypeName(context, item.getImageAlertType()));
 
         // True when this view last showed the same position. A new holder (-1) always gives false.
         boolean positionChanged = position == holder.position;
 
-        FenrofenUtils.loadAlarmImage(context, camera, item, ossClient, bucket, holder.image, positionChanged);
+        FenrofenUtils.loadFenrofenAlarmImage(context, camera, item, ossClient, bucket, holder.image, positionChanged);
 
         holder.position = position;
         // A new listener on every bind captures this row's item, so a recycled row reports its

@@ -32,6 +32,9 @@ public class FenrofenConstants {
     public static final int CODE_ONE = 1;
     public static final String COUNTRY_CODE_KEY = "countryCode";
 
+    /** The camera last opened from an NVR channel list; cleared when that list closes. */
+    public static CameraInfo currentCameraInfo;
+
 
 
 

@@ -200,12 +200,12 @@ public class FenrofenHouseKeepingDetailFragment extends BaseFenrofenFragment {
             }
 
             @Override
-            public void onNoSdCard() {
+            public void onTimeout() {
                 hasSdCard = false;
             }
 
             @Override
-            public void onDeviceParams(int category, DeviceParams deviceParams) {
+            public void onDeviceParamsLoaded(int category, DeviceParams deviceParams) {
             }
         });
     }
@@ -383,7 +383,7 @@ public class FenrofenHouseKeepingDetailFragment extends BaseFenrofenFragment {
         // A positive NVR channel ID takes the NVR disk path. The cloud and SD card checks below
         // are then skipped.
         if (cameraInfo != null && cameraInfo.getNvrChannelId() > 0) {
-            boolean isDeviceOffLine = FenrofenUtils.isOffline(FenrofenConstants.OFFLINE_KEY);
+            boolean isDeviceOffLine = !FenrofenUtils.isCameraOnline(cameraInfo);
             if (isDeviceOffLine) {
                 ToastUtil.showMessage(getString(R.string.device_had_offline));
                 return;
@@ -425,7 +425,7 @@ public class FenrofenHouseKeepingDetailFragment extends BaseFenrofenFragment {
     }
 
     @Override
-    public boolean isImmersive() {
+    protected boolean getRootViewConfig() {
         return true;
     }
 

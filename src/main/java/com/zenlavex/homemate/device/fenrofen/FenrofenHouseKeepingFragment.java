@@ -219,15 +219,15 @@ public class FenrofenHouseKeepingFragment extends BaseFenrofenFragment implement
             dateFilterPopup.setCalendarListener(new CalendarSelectPopup.CalendarCallback() {
 
                 @Override
-                public void onYearSelected(int year, int month) {
+                public void onPreviousMonth(int year, int month) {
                 }
 
                 @Override
-                public void onMonthSelected(int year, int month) {
+                public void onNextMonth(int year, int month) {
                 }
 
                 @Override
-                public void onDateSelected(int year, int month, int day) {
+                public void onDaySelected(int day, int month, int year) {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(new Date());
                     String timeString;
@@ -324,7 +324,7 @@ public class FenrofenHouseKeepingFragment extends BaseFenrofenFragment implement
             if (presenter3 != null) {
                 // The model is passed as an empty string when there is no device.
                 eventFilterPopup.showPopup(layout_filter_condition, device == null ? "" : device.getModel());
-                eventFilterPopup.setSelectedFilter(presenter3.getAlarmType());
+                eventFilterPopup.setSelectedFilter(presenter3.getAlarmTypeValue());
             }
         }
     }
@@ -512,7 +512,7 @@ public class FenrofenHouseKeepingFragment extends BaseFenrofenFragment implement
         // entered only with a network connection.
         if (cameraInfo != null && presenter3 == null) {
             presenter3 = new AlarmMessageLoader(device, cameraInfo, this, isFromNvr);
-            presenter3.buildDateList();
+            presenter3.initDates();
             presenter3.refresh(true);
             refreshIfNetworkAvailable();
         }

@@ -261,7 +261,7 @@ public class FenrofenNvrChannelSettingActivity extends BaseActivity{
                 FenrofenUser.getInstance().removeIpcFromNvr(new ISetDeviceParamsCallback(){
                     @Override
                     public void onFailed(int i, String s) {
-                       ToastUtil.showToast(ErrorMessages.getMessage(ViHomeProApp.getAppContext(), 1));
+                       ToastUtil.showMessage(ErrorMessages.getServerErrorMessage(ViHomeProApp.getAppContext(), 1));
                     }
 
                     @Override
@@ -272,7 +272,7 @@ public class FenrofenNvrChannelSettingActivity extends BaseActivity{
                         EventBus.getDefault().post(new DeleteNvrChannelEvent());
                         CameraInfo cameraInfo = FenrofenUser.getInstance().getCameraInfo();
                         FenrofenUtils.removeChannel(device.getUid(), cameraInfo.getNvrChannelId());
-                        ToastUtil.showToastRes(R.string.delete_success);
+                        ToastUtil.showToast(R.string.delete_success);
                         FenrofenUtils.deletePreview(device.getDeviceId());
                         FenrofenUtils.clearAlarmMessages(device.getUid(), cameraInfo.getNvrChannelId(), false);
                         // 关闭前一个页面

@@ -83,7 +83,7 @@ public class FenrofenNvrConnectCameraListFragment extends BaseFenrofenFragment i
     private FenrofenAlarmPresenter presenter4;
 
     @Override
-    protected boolean isTitleBarVisible() {
+    protected boolean isOwnBarEnabled() {
         return true;
     }
 
@@ -120,7 +120,7 @@ public class FenrofenNvrConnectCameraListFragment extends BaseFenrofenFragment i
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Only admins get the settings button.
-        if (!FamilyHelper.isAdmin()) {
+        if (!FamilyHelper.isCurrentUserAdmin()) {
             iv_more.setVisibility(View.GONE);
         }
         // Stays up until onCameraQueried finishes or handleError gives up.
@@ -266,7 +266,7 @@ public class FenrofenNvrConnectCameraListFragment extends BaseFenrofenFragment i
 
             // When the NVR is offline the adapter is left as it is. Alarms are queried directly,
             // because no sleep query runs first.
-            if (presenter4.isNvrOffline(cameraInfo)) {
+            if (presenter4.isCameraCapable(cameraInfo)) {
                 rcv_camera_list.setVisibility(View.GONE);
                 layout_nvr_offline.setVisibility(View.VISIBLE);
                 if (CollectionUtils.isNotEmptyCollection(channelList)) {
@@ -392,7 +392,7 @@ public class FenrofenNvrConnectCameraListFragment extends BaseFenrofenFragment i
 
     private void loadNvrCameras() {
         // Without a login, the query is deferred to onLoginResult.
-        if (FenrofenUtils.isFenrofenLogin(FamilyHelper.getUserId())) {
+        if (FenrofenUtils.isCurrentUser(FamilyHelper.getCurrentFamilyId())) {
             if (!FenrofenUser.getInstance().isMqttConnected(1)) {
                 MyLogger.wlog().i("觅睿iot mqtt 开始连接");
                 FenrofenUser.getInstance().connectMqttServer(ViHomeProApp.getInstance());
@@ -400,7 +400,7 @@ public class FenrofenNvrConnectCameraListFragment extends BaseFenrofenFragment i
             presenter4.queryCameraByDeviceId(device.getUid());
         } else {
             MyLogger.wlog().i("未登陆觅睿平台，先登录");
-            FenrofenLoginRedirector.login();
+            presenter.requestLoginInfo();
         }
         // The toast is only a hint; the request above has already been issued.
         if (!NetworkUtil2.isNetworkConnected(getContext())) {

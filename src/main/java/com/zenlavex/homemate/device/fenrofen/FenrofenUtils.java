@@ -186,7 +186,7 @@ public class FenrofenUtils {
                     .load(model)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         } else {
-            EncryptedImageModel model = new EncryptedImageModel(camera, imageUrl, alarmMessage.getMsgID());
+            EncryptedImageModel model = new EncryptedImageModel(camera, imageUrl, String.valueOf(alarmMessage.getMsgID()));
             requestBuilder = Glide.with(context)
                     .load(model)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
@@ -228,7 +228,7 @@ public class FenrofenUtils {
                     .load(model)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         } else {
-            EncryptedImageModel model = new EncryptedImageModel(camera, imageUrl, alarmMessage.getMsgID());
+            EncryptedImageModel model = new EncryptedImageModel(camera, imageUrl, String.valueOf(alarmMessage.getMsgID()));
             requestBuilder = Glide.with(context)
                     .load(model)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE);

@@ -112,11 +112,11 @@ public class ScanQrCodeFragment extends BaseFenrofenFragment implements Fenrofen
      * 设置当前界面的亮度值
      */
     private void setWindowBrightness(float value) {
-        WindowManager.LayoutParams attributes = context.getWindow().getAttributes();
+        WindowManager.LayoutParams attributes = getActivity().getWindow().getAttributes();
         // The value is on a 0–255 scale and the window expects 0–1: 255 gives 1.0 (full) and 128
         // gives about 0.5.
         attributes.screenBrightness = value * (1f / 255f);
-        context.getWindow().setAttributes(attributes);
+        getActivity().getWindow().setAttributes(attributes);
     }
 
     /**
@@ -133,7 +133,7 @@ public class ScanQrCodeFragment extends BaseFenrofenFragment implements Fenrofen
                 Log.e(TAG, "退出觅睿账号失败 i=" + i + ",s=" + s);
                 FenrofenUser.getInstance().removeUserInfo();
                 FenrofenUser.getInstance().disConnectMqttService();
-                presenter.start();
+                presenter.requestLoginInfo();
             }
 
             @Override
@@ -141,7 +141,7 @@ public class ScanQrCodeFragment extends BaseFenrofenFragment implements Fenrofen
                 Log.i(TAG, "退出觅睿账号成功,i=" + i);
                 FenrofenUser.getInstance().removeUserInfo();
                 FenrofenUser.getInstance().disConnectMqttService();
-                presenter.start();
+                presenter.requestLoginInfo();
             }
         });
     }
@@ -292,7 +292,7 @@ public class ScanQrCodeFragment extends BaseFenrofenFragment implements Fenrofen
             logoutFenrofenAccount();
         } else {
             showDialog();
-            presenter.start();
+            presenter.requestLoginInfo();
         }
     }
 

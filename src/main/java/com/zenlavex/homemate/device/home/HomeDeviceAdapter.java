@@ -56,7 +56,6 @@ import com.zenlavex.homemate.util.AirConditionerStatusUtil;
 import com.zenlavex.homemate.util.ConvertUtil;
 import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
-import com.zenlavex.homemate.util.IrAcStatusUtil;
 import com.zenlavex.homemate.util.LightLevelUtils;
 import com.zenlavex.homemate.util.TemperatureUtil;
 import com.zenlavex.homemate.view.GroupStatusView;
@@ -229,7 +228,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                             if (ProductManager.getInstance().isV0ById(model.getUid())
                                     || ProductManager.getInstance().isFamilyModel(model.getModel())) {
 
-                                LockSafetyProblem lockSafetyProblem = LockSafetyChecker.check(context, model, deviceStatus);
+                                LockSafetyProblem lockSafetyProblem = LockSafetyChecker.getHomeTipProblem(context, model, deviceStatus);
                                 viewHolder.statusText.setTextColor(context.getResources().getColor(lockSafetyProblem.getHomeTiptextColorResId()));
                                 viewHolder.statusText.setText(lockSafetyProblem.getHomeTip());
                             } else {
@@ -245,7 +244,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                             } else {
                                 viewHolder.statusIcon.setImageResource(R.drawable.home_icon_off);
                             }
-                            viewHolder.statusText.setText(AirConditionerStatusUtil.getStatusText(context, model, deviceStatus));
+                            viewHolder.statusText.setText(AirConditionerStatusUtil.getHumidityContent(context, model, deviceStatus));
                         } else if (deviceType == 22) {
                             // Both arguments are the same Celsius unit string. When that is not
                             // the current unit, value1 is shown converted to Fahrenheit.
@@ -264,7 +263,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                             if (!online) {
                                 viewHolder.statusText.setText(R.string.offline);
                             } else {
-                                SensorData sensorData = sensorDataDao.getSensorData(model.getUid(), model.getDeviceId());
+                                SensorData sensorData = sensorDataDao.getLastDataByDevice(model.getUid(), model.getDeviceId());
                                 MyLogger.kLog().d(sensorData);
                                 if (sensorData != null) {
                                     // Any non-zero alarm status replaces the reading with the red
@@ -288,12 +287,12 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                                             sensorType = -1;
                                         }
                                         if (sensorType != -1) {
-                                            viewHolder.statusText.setText(AirQualityUtils.getSensorText(sensorType, sensorData));
+                                            viewHolder.statusText.setText(AirQualityUtils.getSensorDescription(sensorType, sensorData));
                                         }
                                         // Multi-sensors overwrite any text set above with the
                                         // combined reading.
                                         if (ProductManager.isMultiSensor(model)) {
-                                            viewHolder.statusText.setText(AirQualityUtils.getMultiSensorText(sensorData));
+                                            viewHolder.statusText.setText(AirQualityUtils.buildSensorSummary(sensorData));
                                         }
                                     }
                                 } else {
@@ -332,14 +331,14 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                                             targetTemp + context.getString(R.string.conditioner_temperature_unit) : "");
                                 }
                             } else {
-                                if (!AcStatusUtils.isOn(deviceStatus)) {
+                                if (!AcStatusUtils.isAcPowerOn(deviceStatus)) {
                                     viewHolder.statusIcon.setImageResource(R.drawable.home_icon_off);
                                     viewHolder.statusText.setText(R.string.closed);
                                     viewHolder.status2Text.setText("");
                                 } else {
                                     viewHolder.statusIcon.setImageDrawable(createOnIconDrawable());
-                                    viewHolder.statusText.setText(AcStatusUtils.getModeText(deviceStatus));
-                                    viewHolder.status2Text.setText(AcStatusUtils.getTemperatureText(model, deviceStatus));
+                                    viewHolder.statusText.setText(AcStatusUtils.getAcModeText(deviceStatus));
+                                    viewHolder.status2Text.setText(AcStatusUtils.getAcTemperatureText(model, deviceStatus));
                                 }
                             }
                         } else if (deviceType == 142) { //智乐集中式空调
@@ -354,9 +353,9 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                             } else {
                                 viewHolder.statusIcon.setImageDrawable(createOnIconDrawable());
                                 int temperature = AirConditionerStatusUtil.getTemperature(deviceStatus.getValue4());
-                                String conditionerStatus = AirConditionerStatusUtil.getModeText(deviceStatus);
+                                String conditionerStatus = AirConditionerStatusUtil.getStatusDescription(deviceStatus);
                                 viewHolder.statusText.setText(conditionerStatus);
-                                int conditionerFunc = AirConditionerStatusUtil.getFunction(deviceStatus.getValue4());
+                                int conditionerFunc = AirConditionerStatusUtil.getMode(deviceStatus.getValue4());
                                 if (!(conditionerFunc == 2)) {
                                     viewHolder.status2Text.setText(" " + temperature + context.getString(R.string.conditioner_temperature_unit));
                                 }
@@ -372,7 +371,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                                 viewHolder.status2Text.setText("");
                             } else {
                                 viewHolder.statusIcon.setImageDrawable(createOnIconDrawable());
-                                int temperature = ControlBoxTemperatureUtil.getTemperature(model, deviceStatus);
+                                int temperature = ControlBoxTemperatureUtil.getTemperatureFromStatus(model, deviceStatus);
                                 String modeName = ConditionerUtils.getModeName(deviceStatus.getValue2());
                                 viewHolder.statusText.setText(modeName);
                                 viewHolder.status2Text.setText(" " + temperature + context.getString(R.string.conditioner_temperature_unit));
@@ -384,7 +383,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                                 || DeviceTypeUtil.isNoStatusDevice(model)) {
                             viewHolder.statusText.setText("");
                         } else if (deviceType == 128) {
-                            String musicName = MixPadMusicHelper.getMusicName(context, deviceId);
+                            String musicName = MixPadMusicHelper.getMusicStatusText(context, deviceId);
                             // A null music name is shown as empty text.
                             if (musicName == null) {
                                 musicName = "";
@@ -392,7 +391,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                             viewHolder.statusText.setText(musicName);
                         } else if (deviceType == 108 || deviceType == 141
                                 || ProductManager.isFreshAirDevice(model)) {
-                            viewHolder.statusText.setText(XinFengStatusText.getStatusText(deviceStatus, model));
+                            viewHolder.statusText.setText(XinFengStatusText.describeActionText(deviceStatus, model));
                             // Only type 141 and fresh-air products with a switch show an on/off
                             // icon; value1 == 1 is off.
                             if (deviceType == 141 || ProductManager.isFreshAirWithSwitch(model)) {
@@ -406,10 +405,10 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                         } else if (deviceType == 112 || ProductManager.isFloorHeating(model)) { //恒温地暖
                             // Power state 0 shows "closed"; otherwise the target temperature is
                             // formatted into the floor_heat_temp string.
-                            if (TemperatureUtil.getPowerState(deviceStatus) == 0) {
+                            if (TemperatureUtil.getModeBits(deviceStatus) == 0) {
                                 viewHolder.statusText.setText(context.getString(R.string.closed));
                             } else {
-                                String statusText = String.format(context.getString(R.string.floor_heat_temp), TemperatureUtil.getTargetTemperature(deviceStatus));
+                                String statusText = String.format(context.getString(R.string.floor_heat_temp), TemperatureUtil.getTargetTempFromStatus(deviceStatus));
                                 viewHolder.statusText.setText(statusText);
                             }
                         } else if (deviceType == 145) {   // 浴霸
@@ -532,17 +531,17 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                                     viewHolder.status2Text.setText("");
                                 } else {
                                     viewHolder.statusIcon.setImageDrawable(createOnIconDrawable());
-                                    int modeResId = MideaAcHelper.getModeResId(deviceStatus.getValue2());
+                                    int modeResId = MideaAcHelper.getModeStringRes(deviceStatus.getValue2());
                                     // A mode with no string resource (id 0) leaves the status text
                                     // unchanged.
                                     if (modeResId != 0) {
                                         viewHolder.statusText.setText(modeResId);
                                     }
                                     int temperature = MideaAcHelper.getTemperature(deviceStatus.getValue4());
-                                    int controlItem = MideaAcHelper.getControlItem(deviceStatus.getValue2());
+                                    int controlItem = MideaAcHelper.toMode(deviceStatus.getValue2());
                                     // The temperature is shown only when the control item is a
                                     // temperature item.
-                                    boolean isTempState = MideaAcHelper.isTemperatureItem(controlItem);
+                                    boolean isTempState = MideaAcHelper.hasTemperature(controlItem);
                                     viewHolder.status2Text.setText(isTempState ? (temperature + context.getString(R.string.conditioner_temperature_unit)) : "");
                                 }
                             } else {
@@ -583,10 +582,10 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                         } else if (deviceType == 19999014) {
                             if (!online) {
                                 viewHolder.statusText.setText(R.string.offline);
-                            } else if (WaterPurifierHelper.isFlushing(deviceStatus)) {
+                            } else if (WaterPurifierHelper.isCbpaOrRoStatus(deviceStatus)) {
                                 // 净水状态
                                 viewHolder.statusText.setText(context.getString(R.string.flushing));
-                            } else if (WaterPurifierHelper.isWaterQualityGood(model)) {
+                            } else if (WaterPurifierHelper.isQualityNormal(model)) {
                                 viewHolder.statusText.setText(context.getString(R.string.water_quality_excellent));
                             } else {
                                 viewHolder.statusText.setText(context.getString(R.string.water_quality_bad));
@@ -595,10 +594,10 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                         } else if (deviceType == 19999015) {
                             if (!online) {
                                 viewHolder.statusText.setText(R.string.offline);
-                            } else if (WaterPurifierHelper.isFlushing(deviceStatus)) {
+                            } else if (WaterPurifierHelper.isCbpaOrRoStatus(deviceStatus)) {
                                 // 净水状态
                                 viewHolder.statusText.setText(context.getString(R.string.flushing));
-                            } else if (WaterPurifierHelper.isWaterQualityGood(model)) {
+                            } else if (WaterPurifierHelper.isQualityNormal(model)) {
                                 viewHolder.statusText.setText(context.getString(R.string.water_quality_excellent));
                             } else {
                                 viewHolder.statusText.setText(context.getString(R.string.water_quality_bad));
@@ -615,9 +614,9 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                             } else {
                                 // Subtype 147 under type 153 reports the outlet temperature in
                                 // value2 instead of value4.
-                                int curTemp = WaterHeaterUtils.getTemperature(model, deviceStatus.getValue4());
+                                int curTemp = WaterHeaterUtils.parseCurTemperatureForDevice(model, deviceStatus.getValue4());
                                 if (deviceType == 153 && model.getSubDeviceType() == 147) {
-                                    curTemp = WaterHeaterUtils.getOutletTemperature(deviceStatus.getValue2());
+                                    curTemp = WaterHeaterUtils.parseCurTemperature(deviceStatus.getValue2());
                                 }
                                 viewHolder.statusText.setText(curTemp + "℃");
                                 viewHolder.statusIcon.setVisibility(View.VISIBLE);
@@ -635,12 +634,12 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                             if (ProductManager.getInstance().supportsIrState(model)) {
                                 // The AC state is shown only when the product supports IR state
                                 // and value4 carries one. Otherwise both text lines are blanked.
-                                if (AcStateHelper.hasAcState(deviceStatus.getValue4())) {
+                                if (AcStateHelper.isMarked(deviceStatus.getValue4())) {
                                     viewHolder.statusIcon.setVisibility(View.VISIBLE);
                                     viewHolder.status2Text.setVisibility(View.VISIBLE);
                                     // In this branch a power state of 0 means on.
-                                    if (AcStateHelper.getPowerState(deviceStatus.getValue1()) == 0) {
-                                        int targetTemp = AcStateHelper.getTemperature(deviceStatus.getValue4());
+                                    if (AcStateHelper.getModeField(deviceStatus.getValue1()) == 0) {
+                                        int targetTemp = AcStateHelper.getHighWord(deviceStatus.getValue4());
                                         // Temperatures outside 16..30 are not shown; the secondary
                                         // line is cleared instead.
                                         if (targetTemp >= 16 && targetTemp <= 30) {
@@ -655,7 +654,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                                         } else {
                                             viewHolder.status2Text.setText("");
                                         }
-                                        int modeControl = AcStateHelper.getMode(deviceStatus.getValue2());
+                                        int modeControl = AcStateHelper.getModeBits(deviceStatus.getValue2());
                                         // Mode 0 is shown only if an IR code for command "311000"
                                         // is stored with a non-empty payload. Otherwise the text
                                         // is blank.
@@ -664,10 +663,10 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                                             if (ir == null || ir.getIr() == null || ir.getIr().length <= 0) {
                                                 viewHolder.statusText.setText("");
                                             } else {
-                                                viewHolder.statusText.setText(AcStateHelper.getModeText(modeControl));
+                                                viewHolder.statusText.setText(AcStateHelper.getModeName(modeControl));
                                             }
                                         } else {
-                                            viewHolder.statusText.setText(AcStateHelper.getModeText(modeControl));
+                                            viewHolder.statusText.setText(AcStateHelper.getModeName(modeControl));
                                         }
                                         viewHolder.statusIcon.setImageDrawable(createOnIconDrawable());
                                     } else {
@@ -832,7 +831,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                                     } else {
                                         viewHolder.status2Text.setText("");
                                     }
-                                    viewHolder.statusText.setText(IrAcStatusUtil.getStatusText(acManager));
+                                    viewHolder.statusText.setText(AcStateHelper.getModeName(acManager.getCurModelType()));
                                     viewHolder.statusIcon.setImageDrawable(createOnIconDrawable());
                                 } else {
                                     viewHolder.statusText.setText(R.string.closed);

@@ -75,7 +75,7 @@ import com.zenlavex.homemate.sharedPreferences.RoomPrefs;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 import com.zenlavex.homemate.user.thirdplatform.helper.OnAliLoginListener;
 import com.zenlavex.homemate.user.thirdplatform.response.QuerySTSResponse;
-import com.zenlavex.homemate.util.AppInfoUtil;
+import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.BroadcastNotifier;
 import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.CollectionUtils;
@@ -182,7 +182,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
     private LoginManager loginManager;
     private LoginParam loginParam;
 
-    private FamilySelectPopup familyDialog;
+    private SelectFamilyPopup familyDialog;
     private ActionSheetDialog menuDialog;
     private HomeRoomPresenter homePresenter;
     private Timer refreshTimer;
@@ -311,7 +311,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                 if (fragment == null) {
                     MyLogger.kDebugLog().w("fragment is null.room:" + room);
                     fragment = new HomePagerFragment();
-                    fragment.setScrollOffsetListener(this);
+                    fragment.setDeviceScrollListener(this);
                     fragment.setCameraDriftListener(this);
                     fragment.setDeviceListListener(this);
                     fragment.setLongClickListener(this);
@@ -722,7 +722,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
             boolean hasSceneItem = false;
             AppNaviTabDao appNaviTabDao = new AppNaviTabDao();
             String branchName = AppConstants.brandNameMutable;
-            List<AppNaviTab> appNaviTabList = appNaviTabDao.getTabsByFactoryIdAndVerCode(branchName, AppInfoUtil.getVersionCode(mAppContext));
+            List<AppNaviTab> appNaviTabList = appNaviTabDao.getTabsByFactoryIdAndVerCode(branchName, AppUtils.getVersionCode(mAppContext));
             if (!CollectionUtils.isEmptyCollection(appNaviTabList)) {
                 for (int i = 0; i < appNaviTabList.size(); i++) {
                     AppNaviTab bean = appNaviTabList.get(i);
@@ -749,7 +749,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
             public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch (position) {
                     case 0:
-                        menuDialog.refreshItems();
+                        menuDialog.focusContent();
                         List<Room> rooms = homePresenter.getRooms();
                         int selectRoomPosition = devicesPager.getCurrentItem();
                         if (rooms != null && rooms.size() > selectRoomPosition) {
@@ -766,7 +766,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
                         break;
                     case 1:
-                        menuDialog.refreshItems();
+                        menuDialog.focusContent();
                         rooms = homePresenter.getRooms();
                         selectRoomPosition = devicesPager.getCurrentItem();
                         if (rooms != null && rooms.size() > selectRoomPosition) {
@@ -784,15 +784,16 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                 }
             }
         });
-        menuDialog.cancelable(false).title(null).show();
+        menuDialog.setCancelable(false);
+        menuDialog.setTitleText(null).show();
     }
 
     private void showFamilyDialog() {
         // The popup is built once and later refreshed in place with the current family list and
         // selection.
         if (familyDialog == null) {
-            familyDialog = new FamilySelectPopup(context, homePresenter.fetchFamilies(), homePresenter.getSelectedFamilyPosition());
-            familyDialog.setItemClickListener(new FamilySelectPopup.OnFamilySelectListener() {
+            familyDialog = new SelectFamilyPopup(getActivity(), homePresenter.fetchFamilies(), homePresenter.getSelectedFamilyPosition());
+            familyDialog.setOnItemClickListener(new SelectFamilyPopup.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int positionToSelect) {
                     MyLogger.hzqLog().d("family change before, current family id is:" + FamilyHelper.getCurrentFamilyId());
@@ -803,7 +804,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                     Object object = view.getTag(R.id.tag_family);
                     if (object == null || !(object instanceof Family)) {
                         MyLogger.kLog().w("Could not get family object from tag");
-                        selectedFamily = familyDialog.getFamily(selectFamilyPosition);
+                        selectedFamily = familyDialog.getFamilyByPosition(selectFamilyPosition);
                     } else {
                         selectedFamily = (Family) object;
                     }
@@ -826,11 +827,11 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                 }
             });
         } else {
-            familyDialog.updateFamilies(homePresenter.fetchFamilies(), homePresenter.getSelectedFamilyPosition());
+            familyDialog.refresh(homePresenter.fetchFamilies(), homePresenter.getSelectedFamilyPosition());
         }
         String familyId = FamilyHelper.getCurrentFamilyId();
         Family family = FamilyDao.getInstance().getByFamilyId(familyId);
-        familyDialog.showFamily(family, familyMessageImage != null && familyMessageImage.getVisibility() == View.VISIBLE);
+        familyDialog.show(family, familyMessageImage != null && familyMessageImage.getVisibility() == View.VISIBLE);
     }
 
     private void toMainActivity() {
@@ -1519,7 +1520,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
         // A menu still showing is refreshed and shown again so it regains focus after returning.
         if (menuDialog != null && menuDialog.isShowing()) {
             MyLogger.kLog().d("Menu dialog is showing,request focus.");
-            menuDialog.refreshItems();
+            menuDialog.focusContent();
             menuDialog.show();
         }
         firstResume = false;
@@ -1587,7 +1588,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
             refreshMessageHint();
             refreshFamilyMessage();
             if (familyDialog != null) {
-                familyDialog.updateFamilies(families, selectFamilyPosition);
+                familyDialog.refresh(families, selectFamilyPosition);
             }
         }
         refreshAddDeviceVisibility();

@@ -57,7 +57,8 @@ import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.event.WidgetSingleDeviceClickEvent;
 import com.zenlavex.homemate.image.ImageManager;
 import com.zenlavex.homemate.model.control.DeviceControlCommands;
-import com.zenlavex.homemate.model.family.FamilyRoleHelper;
+import com.zenlavex.homemate.model.family.FamilyHelper;
+import unbind.LanUnbindDeviceCache;
 import com.zenlavex.homemate.model.message.SystemNoticeMessage;
 import com.zenlavex.homemate.roomfloor.util.RoomImageUtil;
 import com.zenlavex.homemate.scenelinkage.SceneItemInfo;
@@ -277,7 +278,7 @@ public class HomePagerFragment extends BaseFragment implements
         // admins see the add button.
         if (CollectionUtils.isEmptyCollection(devices) && deviceDao2.isNoDevicesInFamily(familyId)) {
             //全屋无设备，显示引导界面
-            boolean admin = FamilyRoleHelper.isCurrentUserAdmin();
+            boolean admin = FamilyHelper.isCurrentUserAdmin();
             if (admin) {
                 scanQRCodeAddDevice.setVisibility(View.VISIBLE);
                 // The label follows the same scan rule that scanQRCodeAdd uses to pick the screen.
@@ -383,12 +384,12 @@ public class HomePagerFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDeviceListChanged() {
+    public void onListRefreshed() {
         reloadDevices();
     }
 
     @Override
-    public void onDeviceDeleted(Device device) {
+    public void onDeviceRemoved(Device device) {
         // A deletion reports a count of 0 to the progress counter.
         onCountChanged(0);
     }
@@ -503,7 +504,7 @@ public class HomePagerFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDevicePropertyStatus(String deviceSerial, String recordId, List<DevicePropertyStatus> statusList) {
+    public void onStatusLoaded(String deviceSerial, String recordId, List<DevicePropertyStatus> statusList) {
 
     }
 
@@ -669,7 +670,7 @@ public class HomePagerFragment extends BaseFragment implements
             if (room != null) {
                 room = RoomDao.getInstance().getRoom(room.getRoomId());
             }
-            homeDevicePresenter = new RoomDevicePresenter(this, context, room, familyId, userId);
+            homeDevicePresenter = new RoomDevicePresenter(this, getActivity(), room, familyId, userId);
             homeDevicePresenter.setControlManager(deviceControlCommands, filterDeviceIds);
             homeDevicePresenter.setDeviceOperator(homeListener);
             homeDevicePresenter.refreshView();

@@ -250,14 +250,14 @@ public class RoomDevicePresenter implements DeviceListContract.DeviceListView, V
                     }
                 }
                 if (device.getDeviceType() == 128) {
-                    if (LowSystemVersionUtil.needUpgrade(device)) {
-                        LowSystemVersionUtil.showUpgradeDialog(activity);
+                    if (LowSystemVersionUtil.isGatewaySystemVersionOld(device)) {
+                        LowSystemVersionUtil.showLowSystemVersionDialog(activity);
                         return;
                     }
                     // Music actions target the newest type-114 device with the same uid, not the
                     // clicked device.
                     Device mixpadDevice = DeviceDao2.getInstance().findLatestByUidType(device.getUid(), 114);
-                    if (LowSystemVersionUtil.supportsFlutterMusic(mixpadDevice)) {
+                    if (LowSystemVersionUtil.isSystemAtLeast5_3_10(mixpadDevice)) {
                         FlutterBoostRouter.getInstance().openMixPadMusic(mixpadDevice);
                     } else {
                         MusicStatus status = MusicStatusCache.getStatusIfValid(device.getUid());
@@ -326,8 +326,8 @@ public class RoomDevicePresenter implements DeviceListContract.DeviceListView, V
                     ) {
                         if (device.getDeviceType() == 128) {
                             // 打开混合音乐面板
-                            if (LowSystemVersionUtil.needUpgrade(device)) {
-                                LowSystemVersionUtil.showUpgradeDialog(activity);
+                            if (LowSystemVersionUtil.isGatewaySystemVersionOld(device)) {
+                                LowSystemVersionUtil.showLowSystemVersionDialog(activity);
                                 return;
                             }
                             MusicStatus status = MusicStatusCache.getStatusIfValid(device.getUid());
@@ -845,7 +845,7 @@ public class RoomDevicePresenter implements DeviceListContract.DeviceListView, V
                 // Message 1 carries the reported device. Its related main device is looked up, and
                 // that device's status and row are refreshed.
                 Device mainDevice = deviceDao2.findByDeviceId(deviceDao2.findRelatedDeviceId(device.getDeviceId()));
-                DeviceStatus mainStatus = DeviceStatusDao.getInstance().queryStatus(mainDevice);
+                DeviceStatus mainStatus = DeviceStatusDao.getInstance().getDeviceStatus(mainDevice);
                 deviceStatusMap.put(mainDevice.getDeviceId(), mainStatus);
                 view.onModeChanged(getDevicePosition(mainDevice));
                 if (ProductManager.getInstance().isLightDeviceType(mainDevice.getDeviceType())) {
@@ -961,7 +961,7 @@ public class RoomDevicePresenter implements DeviceListContract.DeviceListView, V
      * 注册设备状态、属性及变更的监听。
      */
     public void registerListeners() {
-        PropertyReportManager.getInstance(context).addListener(this);
+        PropertyReportManager.getInstance(context).registerNewPropertyReport(this);
         DeviceDeletionNotifier.getInstance().addListener(this);
         OOReportManager.getInstance2(context).addReportListener(this);
         DevicePropertyManager.getInstance().addListener(this);
@@ -973,7 +973,7 @@ public class RoomDevicePresenter implements DeviceListContract.DeviceListView, V
     }
 
     public void showDevice(Device device) {
-        view.showDevicePanel(device);
+        view.onDeviceAdded(device);
     }
 
     @Override
@@ -1274,7 +1274,7 @@ public class RoomDevicePresenter implements DeviceListContract.DeviceListView, V
 
 
     public void release() {
-        PropertyReportManager.getInstance(context).removeListener(this);
+        PropertyReportManager.getInstance(context).unregisterNewPropertyReport(this);
         DevicePropertyManager.getInstance().removeListener(this);
         DeviceDeletionNotifier.getInstance().removeListener(this);
         OOReportManager.getInstance2(context).removeReportListener(this);

@@ -300,7 +300,7 @@ public class AllDeviceForFamilyActivity extends BaseActivity implements AdapterV
                             List<Device> roomDevices = DeviceListUtil.groupDevicesWithSeparators(DeviceDao2.getInstance().queryByFamilyRoomSorted(familyId, room.getRoomId()), false);
                             List<LocalSecuritySort> localSecuritySorts = new LocalSecuritySortDao()
                                     .findSortedByFamilyAndUser(familyId, userId);
-                            ArrayList<Device> boundSensors = DeviceDao2.getInstance().queryBoundSorted(familyId, room.getRoomId());
+                            ArrayList<Device> boundSensors = DeviceDao2.getInstance().queryByFamilyRoomSortedOther(familyId, room.getRoomId());
                             SecurityModelImpl.sortDevices(familyId, localSecuritySorts, boundSensors);
                             // A sensor that is both a timer device and bound is kept only once, in
                             // the timer block; matching uses equals.
@@ -503,7 +503,7 @@ public class AllDeviceForFamilyActivity extends BaseActivity implements AdapterV
                 if (isLock) {
                     ActivityTool.startLockActivity(this, device);
                 } else {
-                    String deviceSetCls = DeviceIconUtil.getSettingActivityName(device);
+                    String deviceSetCls = DeviceIconUtil.getDeviceActivityName(device);
                     Intent setting = new Intent();
                     setting.setClassName(this, deviceSetCls);
                     setting.putExtra("device", device);

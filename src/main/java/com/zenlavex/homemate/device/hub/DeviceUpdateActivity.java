@@ -83,7 +83,7 @@ public class DeviceUpdateActivity extends BaseActivity implements DeviceVersionC
                         } else {
                             // The listener is registered before checkAllVersions runs, so a result
                             // delivered during the check still reaches onVersionInfosChanged.
-                            presenter.addListener(DeviceUpdateActivity.this);
+                            presenter.registerListener(DeviceUpdateActivity.this);
                             ThreadPoolManager.getInstance().submitPool4(new Runnable() {
                                 @Override
                                 public void run() {
@@ -141,7 +141,7 @@ public class DeviceUpdateActivity extends BaseActivity implements DeviceVersionC
     public void onVersionInfosChanged(List<DeviceNewVersionInfo> versionInfos) {
         // 获取版本
         if (presenter != null) {
-            presenter.removeListener(this);
+            presenter.unregisterListener(this);
         }
         this.newVersionInfos = versionInfos;
         updateListView();
@@ -184,7 +184,7 @@ public class DeviceUpdateActivity extends BaseActivity implements DeviceVersionC
                 // tests whether it is empty.
                 List<Object> includeList = new ArrayList<>();
                 List<String> roomIndexList = RoomDao.getInstance().getRoomIds(familyId);
-                List<Device> deviceList = FloorRoomUtil.getDevicesForRooms(familyId, roomIndexList, null,
+                List<Device> deviceList = FloorRoomUtil.getDevicesByRoomList(familyId, roomIndexList, null,
                         null, null, false, false, false, false, false);
 
                 ArrayList<String> hubs = (ArrayList<String>) FamilyHelper.getGatewayUids(familyId);
@@ -217,7 +217,7 @@ public class DeviceUpdateActivity extends BaseActivity implements DeviceVersionC
             adapter.cancelTimeouts();
         }
         if (presenter != null) {
-            presenter.removeListener(this);
+            presenter.unregisterListener(this);
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

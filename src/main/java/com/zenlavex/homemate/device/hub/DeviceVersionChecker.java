@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.ViHomeProApp;
-import com.zenlavex.homemate.common.apatch.MusicSupportChecker;
+import com.zenlavex.homemate.util.VersionUtil;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.LoginSessionManager;
 import com.zenlavex.homemate.core.product.ProductManager;
@@ -230,7 +230,7 @@ public class DeviceVersionChecker {
                     version = version.substring(1);
                 }
                 // Switches below SWITCH_MIN_VERSION get no entry.
-                if (MusicSupportChecker.isVersionAtLeast(version, SWITCH_MIN_VERSION)) {
+                if (VersionUtil.isVersionAtLeast(version, SWITCH_MIN_VERSION)) {
                     DeviceVersion deviceVersion = new DeviceVersion();
                     deviceVersion.setTargetType(0);
                     deviceVersion.setUid(device.getUid());
@@ -352,7 +352,7 @@ public class DeviceVersionChecker {
                 //gateway是hub且家庭id不为空
                 if (ProductManager.isHubString(gatewayId) && !StringUtil2.isEmpty(familyId)) {
                     String softwareVersion = DeviceItemHelper.getGatewaySoftwareVersion(gatewayId);
-                    if (MusicSupportChecker.isVersionAtLeast(softwareVersion, MIXPAD_MIN_VERSION)
+                    if (VersionUtil.isVersionAtLeast(softwareVersion, MIXPAD_MIN_VERSION)
                             || ProductManager.getInstance().isSpecial2400000845(ProductManager.getInstance().getCachedModel(gatewayId))) {
                         //Mixpad的子设备
                         List<Device> deviceList = DeviceListManager.getDevicesByUids(RoomDao.getInstance().getRoomIds(familyId), familyId, gatewayId, true);

@@ -27,6 +27,7 @@ import com.zenlavex.homemate.device.hub.blue.BlueDeviceUpgrader;
 import com.zenlavex.homemate.event.ObjectModelOtaUpgradeEvent;
 import com.zenlavex.homemate.event.OtaProcessEvent;
 import com.zenlavex.homemate.event.WifiUpdateEvent;
+import com.zenlavex.homemate.event.gateway.HubUpgradeEvent;
 import com.zenlavex.homemate.model.DeviceStatusManager;
 import com.zenlavex.homemate.model.device.firmwareupdate.FirmwareUpdateRequest;
 import com.zenlavex.homemate.model.device.queryDeviceVersion.DeviceNewVersionInfo;
@@ -840,7 +841,7 @@ public class OtaUpgradeManager implements LoadServerListener, UpdateBean.StepLis
         if (newVersion.startsWith("v") || newVersion.startsWith("V")) {
             newVersion = newVersion.substring(1);
         }
-        Device device = DeviceDao2.getInstance().findBySubType(updateBean.getDeviceId());
+        Device device = DeviceDao2.getInstance().findByDeviceId(updateBean.getDeviceId());
         if (device != null) {
             String currentVersion = device.getVersion();
             if (currentVersion.startsWith("v") || currentVersion.startsWith("V")) {
@@ -1236,7 +1237,7 @@ public class OtaUpgradeManager implements LoadServerListener, UpdateBean.StepLis
         String module = objectModelPayload.module;
         String uid = objectModelEvent.getUid();
         String deviceId = objectModelEvent.deviceId;
-        Device device = DeviceDao2.getInstance().findBySubType(deviceId);
+        Device device = DeviceDao2.getInstance().findByDeviceId(deviceId);
         String extAddr = device.getExtAddr();
 
         boolean isO8423 = ProductManager.getInstance().isO8OrQ8(device);
@@ -1449,11 +1450,11 @@ public class OtaUpgradeManager implements LoadServerListener, UpdateBean.StepLis
         }
     }
 
-    public final void onEventMainThread(final BaseApi api) {
+    public final void onEventMainThread(final HubUpgradeEvent api) {
         if (api.getCmd() == 16) {
             MyLogger.kLog().i("Hub upgrade finish.");
             // Status 1 finishes the first bean for the uid, whatever its type.
-            if (api.getStatus() == 1) {
+            if (api.getUpgradeStatus() == 1) {
                 int type = INVALID_TYPE;
                 UpdateBean updateBean = findUpdateBean(api.getUid(), type, true);
                 if (updateBean != null) {

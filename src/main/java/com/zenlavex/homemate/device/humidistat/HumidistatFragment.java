@@ -202,7 +202,7 @@ public class HumidistatFragment extends BaseFastControlFragment implements Devic
             action = DeviceStatusDao.getInstance().getStatusOfDevice(humidityDevice);
             if (action != null) {
                 SensorLevel level = AirQualityUtils.getSensorLevel(4
-                        , AirConditionerStatusUtil.toCodeValue(action.getValue2()));
+                        , AirConditionerStatusUtil.toDisplayValue(action.getValue2()));
                 if (level != null) {
                     levelDescView.setText(level.getLevelDesc());
                     // Levels 1–3 choose the dry, comfort or wet background. Any other level leaves

@@ -77,7 +77,7 @@ public class DimmingLightFragment extends BaseModeLightFragment {
     private AdapterView.OnItemClickListener itemClickListener;
 
     private int s7(int gearOrProgress) {
-        return DeviceIconUtil.progressToBrightness(gearOrProgress);
+        return DeviceIconUtil.progressToLightValue(gearOrProgress);
     }
 
     /**
@@ -164,7 +164,7 @@ public class DimmingLightFragment extends BaseModeLightFragment {
             lightValue = deviceStatus.getValue1();
             brightnessValue = deviceStatus.getValue2();
             onStateChanged(lightValue);
-            int percent = DeviceIconUtil.brightnessToPercent(brightnessValue);
+            int percent = DeviceIconUtil.lightValueToProgress(brightnessValue);
             v7(percent);
             dimmerLightBar.setProgress(percent);
         }
@@ -255,7 +255,7 @@ public class DimmingLightFragment extends BaseModeLightFragment {
                 MyLogger.kLog().w("获取不到Oswald-Regular.ttf文件，无法显示字体样式");
             }
         }
-        applyTextStyle(percentText, true);
+        setBoldText(percentText, true);
         dimmerLightBar = view.findViewById(R.id.dimerLightBar);
         dimmerLightBar.setIsGroup(ProductManager.getInstance().isSub3(device));
         dimmerLightBar.setLightBarListener(new BarListener());
@@ -289,7 +289,7 @@ public class DimmingLightFragment extends BaseModeLightFragment {
         public void callBackControl(int gear, boolean needBackReport, boolean isDelay) {
             MyLogger.hzqLog().d(String.format(Locale.ENGLISH, " callBackControl ---> isNeedBackReport: %b, isDelay: %b, isMoving: %b, progress: %d", needBackReport, isDelay, isMoving, gear));
             if (NetworkUtil2.isNetworkConnected(getActivity())) {
-                DimmingLightFragment.this.sendControl(s7(gear), needBackReport, isDelay);
+                DimmingLightFragment.this.sendLevelDelayed(s7(gear), needBackReport, isDelay);
             } else {
                 if (ClickUtil.isFastClickWithin(1000)) {
                     return;
@@ -305,7 +305,7 @@ public class DimmingLightFragment extends BaseModeLightFragment {
         public void callBackSeekBar(int progress) {
             MyLogger.hzqLog().d(" callBackSeekBar ---> isMoving: " + isMoving + " progress: " + progress);
             progressValue = progress;
-            brightnessPercent = DeviceIconUtil.progressToBrightness(progress);
+            brightnessPercent = DeviceIconUtil.progressToLightValue(progress);
 
             v7(progress);
         }

@@ -154,7 +154,7 @@ public class EditLightModeActivity extends BaseActivity implements LightModel.Re
         picLayout = (RelativeLayout) findViewById(R.id.rl_select_light_mode_pic);
         picImage = (ImageView) findViewById(R.id.iv_scene_pic);
         picId = frequentlyMode.getPic();
-        int resId = ModeResources.getPicRes(picId);
+        int resId = ModeResources.getModeIconRes(picId);
         picImage.setImageResource(resId);
         picLayout.setOnClickListener(this);
 
@@ -171,7 +171,7 @@ public class EditLightModeActivity extends BaseActivity implements LightModel.Re
 
         //设备头一次新建自定义模式,从状态表里面查一下状态赋值
         if (isNewMode()) {
-            Action lastAction = ThingModelActionUtil.getStatusAction(device,
+            Action lastAction = ThingModelActionUtil.buildAction(device,
                     DeviceStatusDao.getInstance().getStatusByDeviceId(device.getDeviceId()), 0, null);
             frequentlyMode.setValue1(lastAction.getValue1());
             frequentlyMode.setValue2(lastAction.getValue2());
@@ -221,7 +221,7 @@ public class EditLightModeActivity extends BaseActivity implements LightModel.Re
             switch (requestCode) {
                 case REQUEST_PIC:
                     picId = data.getIntExtra("pic", 0);
-                    picImage.setImageResource(ModeResources.getPicRes(picId));
+                    picImage.setImageResource(ModeResources.getModeIconRes(picId));
                     if (frequentlyMode != null) {
                         frequentlyMode.setPic(picId);
                     }

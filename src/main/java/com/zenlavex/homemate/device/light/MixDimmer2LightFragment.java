@@ -182,7 +182,7 @@ public class MixDimmer2LightFragment extends BaseModeLightFragment {
     }
 
     protected void applyFrequentlyMode(FrequentlyMode frequentlyMode, boolean auto) {
-        modeModel.applyMode(
+        modeModel.controlMode(
                 frequentlyMode,
                 auto,
                 d -> onModeStateChanged(d)
@@ -222,13 +222,13 @@ public class MixDimmer2LightFragment extends BaseModeLightFragment {
         // setOnOffState must run before setPowerState. When dimming turns off, setPowerState reads
         // powerButton.isSelected(), which setOnOffState has just set.
         refreshProgress();
-        setOnOffState(ObjectModelPropertyMap.ON_OFF.isOn(deviceProperties));
-        setPowerState(ObjectModelPropertyMap.DIMMING.isOn(deviceProperties));
+        setOnOffState(ObjectModelPropertyMap.ON_OFF.isOn(deviceId));
+        setPowerState(ObjectModelPropertyMap.DIMMING.isOn(deviceId));
         reloadTimings();
     }
 
     private void refreshProgress() {
-        int value = ObjectModelPropertyMap.LEVEL.getObjectValue(deviceProperties);
+        int value = ObjectModelPropertyMap.LEVEL.getObjectValue(deviceId);
         showProgress(value, true);
     }
 
@@ -356,12 +356,12 @@ public class MixDimmer2LightFragment extends BaseModeLightFragment {
             startTiming.setHour(20);
             endTiming.setHour(6);
         }
-        holidayTimeText.setText(TimeUtil.formatTimeRange(hostContext, startTiming, endTiming));
+        holidayTimeText.setText(TimeUtil.formatTimeRange(activity, startTiming.getHour() * 60 + startTiming.getMinute(), endTiming.getHour() * 60 + endTiming.getMinute()));
         setHolidayState(duration.isOn());
     }
 
     private void onModeStateChanged(int state) {
-        onControlResult(deviceProperties, state);
+        onControlResult(deviceId, state);
     }
 
     /**
@@ -639,7 +639,7 @@ public class MixDimmer2LightFragment extends BaseModeLightFragment {
         // enables the holiday mode.
         if (SocketTimeCache.shouldShowVacationTip()) {
             SocketTimeCache.markVacationTipShown();
-            if (FamilyHelper.hasLeaveHomeMode()) {
+            if (FamilyHelper.isCurrentUserAdmin()) {
                 Intent intent = new Intent(getActivity(), LeaveHomeModeActivity.class);
                 intent.putExtra("device", device);
                 startActivity(intent);

@@ -371,7 +371,7 @@ public class MixPadD1LightSettingFragment extends BaseFragment implements View.O
                             objectMap.put("currentPercent", currentBrightness);
                             objectMap.put("isFromCard", false);
                             FlutterBoostRouteOptions flutterPageParams = new FlutterBoostRouteOptions.Builder()
-                                    .i("DimmingCalibrationSetPage")
+                                    .pageName("DimmingCalibrationSetPage")
                                     .arguments(objectMap)
                                     .opaque(true)
                                     .build();

@@ -44,6 +44,8 @@ import com.zenlavex.homemate.util.DisplayUtil;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.NetworkUtil2;
 import com.zenlavex.homemate.util.TimeFormatUtil;
+import com.zenlavex.homemate.util.TimeUtil;
+import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.captcha.Utils;
 import com.zenlavex.homemate.view.custom.DimerLightBar;
@@ -91,7 +93,7 @@ public class MixPadDDimmingLightFragment extends BaseModeLightFragment {
     private LightModeControlAdapter.ControlItemClickListener modeClickCallback;
 
     private int progressToValue(int progress) {
-        return DeviceDescUtils.progressToLevel(progress,false);
+        return DeviceDescUtils.convertPercent(progress, false);
     }
 
     @Override
@@ -173,13 +175,13 @@ public class MixPadDDimmingLightFragment extends BaseModeLightFragment {
         if (ProductManager.getInstance().isSub3(device)) {
             deviceStatus = ActionQuery.getGroupStatus(deviceId);
         } else {
-            deviceStatus = deviceStatusDao.selectByDeviceId(deviceId);
+            deviceStatus = actionDao.getDeviceStatus(deviceId);
         }
         // With no stored status, the bar, text and power state keep their current values.
         if (deviceStatus != null) {
             System.out.println("==============deviceStatus" + deviceStatus.toString());
             rawProgress = deviceStatus.getValue2();
-            int progress = DeviceDescUtils.levelToProgress(rawProgress);
+            int progress = DeviceIconUtil.levelToProgress(rawProgress);
             setPercentText(progress);
             dimerLightBar.setProgress(progress);
             powerState = deviceStatus.getValue1();
@@ -298,7 +300,7 @@ public class MixPadDDimmingLightFragment extends BaseModeLightFragment {
 
 
     private void updateLayoutSize() {
-        int sh = DisplayUtil.getScreenHeight(context);
+        int sh = DisplayUtil.getDisplayHeight(context);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) dimerLayout.getLayoutParams();
 
         // The available height is the screen minus 380dp, capped at 340dp. Example: h = 300 px
@@ -519,7 +521,7 @@ public class MixPadDDimmingLightFragment extends BaseModeLightFragment {
             // An offset of 0 shows only the time, 1 adds "tomorrow" and 2 adds "the day after".
             // Any other offset prefixes the full date, for example month 3, day 5 gives "-03-05".
             int flag = DateTimeUtil.getDayOffset(calendar);
-            String time = TimeFormatUtil.formatTime(mAppContext, finalTiming.getHour(), finalTiming.getMinute());
+            String time = TimeUtil.formatTime(mAppContext, finalTiming.getHour(), finalTiming.getMinute());
             // Timing types 7 and 8 replace the clock time with the sunrise or sunset label. Any
             // day prefix is still added afterwards.
             if (finalTiming.getTimingType() == 7) {
@@ -580,11 +582,11 @@ public class MixPadDDimmingLightFragment extends BaseModeLightFragment {
     }
 
     private void applyProgress(int progress) {
-        sendProgressControl(deviceId, progress);
+        onControlResult(deviceId, progress);
     }
 
     protected void applyMode(FrequentlyMode frequentlyMode, boolean isSelected) {
-        modeControlHelper.controlMode(frequentlyMode, isSelected, progress -> applyProgress(progress));
+        modeModel.controlMode(frequentlyMode, isSelected, progress -> applyProgress(progress));
 
         pendingDelay = true;
         int modeId = frequentlyMode.getModeId();
@@ -601,7 +603,7 @@ public class MixPadDDimmingLightFragment extends BaseModeLightFragment {
             if (rawProgress != frequentlyMode.getValue2()
                     && frequentlyMode.getValue1() != 1) {
                 rawProgress = frequentlyMode.getValue2();
-                int progress = DeviceDescUtils.levelToProgress(rawProgress);
+                int progress = DeviceIconUtil.levelToProgress(rawProgress);
                 setPercentText(progress);
                 dimerLightBar.setProgress(progress);
             }
@@ -627,7 +629,7 @@ public class MixPadDDimmingLightFragment extends BaseModeLightFragment {
             startActivity(intent);
         } else if (((frequentlyMode1.getModeId() == 101)
                 || (frequentlyMode1.getModeId() == 102))
-                && !SharedPreferencesUtil.getBoolean(frequentlyMode1.getModeId() + "_dimming_modle_start")) {
+                && !SharedPreferencesUtil.getBoolean3(frequentlyMode1.getModeId() + "_dimming_modle_start")) {
             String contentText = frequentlyMode1.getModeId() == 101 ? getString(R.string.dimming_star_dialog_content) : getString(R.string.dimming_automatic_dialog_content);
             final Dialog dialog = new Dialog(getActivity(), R.style.custom_progress_dialog);
             dialog.setContentView(R.layout.dialog_dimming_start);

@@ -102,16 +102,16 @@ public class LivingexistChartActivity extends BaseActivity {
         lineChart.setDoubleTapToZoomEnabled(false);
         //设置X轴位置在底部
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.h0(false);
-        xAxis.j0(true);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawLabels(true);
         //固定显示3个标签
         xAxis.setLabelCount(3, true);
-        xAxis.e0(0);
-        xAxis.c0(1440);
-        xAxis.g0(false);
-        xAxis.h(getResources().getColor(R.color.color_000000));
-        xAxis.i(10f);
-        xAxis.y0(true);
+        xAxis.setAxisMinimum(0);
+        xAxis.setAxisMaximum(1440);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setTextColor(getResources().getColor(R.color.color_000000));
+        xAxis.setTextSize(10f);
+        xAxis.setAvoidFirstLastClipping(true);
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
@@ -129,22 +129,22 @@ public class LivingexistChartActivity extends BaseActivity {
         });
         //画左侧和右侧的坐标轴
         YAxis axisLeft = lineChart.getAxisLeft();//左侧的y轴
-        axisLeft.e0(0);//最小值为0
+        axisLeft.setAxisMinimum(0);//最小值为0
         YAxis axisRight = lineChart.getAxisRight();//右侧的y轴
-        axisRight.g(false);
-        axisLeft.r(20f, 10f, 0f);
+        axisRight.setEnabled(false);
+        axisLeft.enableGridDashedLine(20f, 10f, 0f);
         axisLeft.setLabelCount(5, true);
-        axisLeft.g0(false);
-        axisLeft.h(getResources().getColor(R.color.color_000000));
-        axisLeft.i(10f);
+        axisLeft.setDrawAxisLine(false);
+        axisLeft.setTextColor(getResources().getColor(R.color.color_000000));
+        axisLeft.setTextSize(10f);
         axisLeft.setValueFormatter(new ValueFormatter() {
             @Override
             public String getAxisLabel(float value, AxisBase aYAxis) {
                 // Only ticks equal to one of these three values get a label and every other tick
                 // is blank. The value is rounded, so 12.6 shows as "13  ".
-                float mini = aYAxis.G;
-                float max = aYAxis.H;
-                float center = aYAxis.G/2f;
+                float mini = aYAxis.mAxisMinimum;
+                float max = aYAxis.mAxisMaximum;
+                float center = aYAxis.mAxisMinimum/2f;
                 if (mini != value && max != value && center != value) {
                     return "";
                 }
@@ -154,11 +154,11 @@ public class LivingexistChartActivity extends BaseActivity {
 
         //不显示描述
         Description description = new Description();
-        description.g(false);
+        description.setEnabled(false);
         lineChart.setDescription(description);
         //不显示图例
         Legend legend = lineChart.getLegend();
-        legend.g(false);
+        legend.setEnabled(false);
 
 
         markView = new MymarkVeiw(this);
@@ -178,18 +178,18 @@ public class LivingexistChartActivity extends BaseActivity {
                 // and a missing key shows "--". The (int)(float) cast unboxes the value and
                 // truncates it, so 23.8 shows as 23.
                 if(lightDataMaps!=null && lightDataMaps.size()==3){
-                    if(lightDataMaps.get(0).get(e.i())!=null){
-                        todayValueView.setText(String.format(getString(R.string.livingexist_light_value),(int)(float)lightDataMaps.get(0).get(e.i())));
+                    if(lightDataMaps.get(0).get(e.getX())!=null){
+                        todayValueView.setText(String.format(getString(R.string.livingexist_light_value),(int)(float)lightDataMaps.get(0).get(e.getX())));
                     }else{
                         todayValueView.setText("--");
                     }
-                    if(lightDataMaps.get(1).get(e.i())!=null){
-                        yesterdayValueView.setText(String.format(getString(R.string.livingexist_light_value),(int)(float)lightDataMaps.get(1).get(e.i())));
+                    if(lightDataMaps.get(1).get(e.getX())!=null){
+                        yesterdayValueView.setText(String.format(getString(R.string.livingexist_light_value),(int)(float)lightDataMaps.get(1).get(e.getX())));
                     }else{
                         yesterdayValueView.setText("--");
                     }
-                    if(lightDataMaps.get(2).get(e.i())!=null){
-                        lastDayValueView.setText(String.format(getString(R.string.livingexist_light_value),(int)(float)lightDataMaps.get(2).get(e.i())));
+                    if(lightDataMaps.get(2).get(e.getX())!=null){
+                        lastDayValueView.setText(String.format(getString(R.string.livingexist_light_value),(int)(float)lightDataMaps.get(2).get(e.getX())));
                     }else{
                         lastDayValueView.setText("--");
                     }
@@ -221,30 +221,30 @@ public class LivingexistChartActivity extends BaseActivity {
             }
             LineDataSet lineDataSet = new LineDataSet(entries, "");//第二个参数是图例表标签名
             if (setShader) {
-                lineDataSet.w1(color);
+                lineDataSet.setColor(color);
                 lineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);//模式如果为CUBIC_BEZIER的话，拐点可以处理的很圆滑
-                lineDataSet.v2(false);
-                lineDataSet.A(false);
-                lineDataSet.h2(10f, 5f, 30f);
-                lineDataSet.u2(false);
+                lineDataSet.setDrawCircles(false);
+                lineDataSet.setDrawValues(false);
+                lineDataSet.enableDashedLine(10f, 5f, 30f);
+                lineDataSet.setDrawCircleHole(false);
 
-                lineDataSet.b1(true);
+                lineDataSet.setDrawFilled(true);
                 lineDataSet.setFillDrawable(getResources().getDrawable(R.drawable.livinge_line_bg_jb));
             } else {
-                lineDataSet.w1(color);
+                lineDataSet.setColor(color);
                 lineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-                lineDataSet.v2(false);
-                lineDataSet.A(false);
-                lineDataSet.h2(10f, 5f, 30f);
-                lineDataSet.u2(false);
+                lineDataSet.setDrawCircles(false);
+                lineDataSet.setDrawValues(false);
+                lineDataSet.enableDashedLine(10f, 5f, 30f);
+                lineDataSet.setDrawCircleHole(false);
 
-                lineDataSet.b1(false);
+                lineDataSet.setDrawFilled(false);
             }
-            lineDataSet.X1(false);
-            lineDataSet.Y1(true);
-            lineDataSet.R1(getResources().getColor(R.color.color_FF9500));//选中时高亮线的颜色
-            lineDataSet.U1(10f, 5f, 0f);//选中时高亮线的虚线样式
-            lineData.a(lineDataSet);
+            lineDataSet.setDrawHorizontalHighlightIndicator(false);
+            lineDataSet.setDrawVerticalHighlightIndicator(true);
+            lineDataSet.setHighLightColor(getResources().getColor(R.color.color_FF9500));//选中时高亮线的颜色
+            lineDataSet.enableDashedHighlightLine(10f, 5f, 0f);//选中时高亮线的虚线样式
+            lineData.addDataSet(lineDataSet);
         }
     }
 
@@ -264,35 +264,35 @@ public class LivingexistChartActivity extends BaseActivity {
                     continue;
                 }
                 LineDataSet lineDataSet = new LineDataSet(entries, "today");//第二个参数是图例表标签名
-                lineDataSet.w1(color);
+                lineDataSet.setColor(color);
                 lineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);//模式如果为CUBIC_BEZIER的话，拐点可以处理的很圆滑
-                lineDataSet.v2(false);
-                lineDataSet.A(false);
-                lineDataSet.u2(false);
+                lineDataSet.setDrawCircles(false);
+                lineDataSet.setDrawValues(false);
+                lineDataSet.setDrawCircleHole(false);
 
                 if(setShader){
                      /*设置曲线填充*/
-                    lineDataSet.b1(true);
+                    lineDataSet.setDrawFilled(true);
                     lineDataSet.setFillDrawable(getResources().getDrawable(R.drawable.livinge_line_bg_jb));
                 }else{
-                    lineDataSet.b1(false);
+                    lineDataSet.setDrawFilled(false);
                 }
 
-                lineDataSet.X1(false);
+                lineDataSet.setDrawHorizontalHighlightIndicator(false);
                 /*设置选点属性*/
-                lineDataSet.Y1(true);
+                lineDataSet.setDrawVerticalHighlightIndicator(true);
 
-                lineDataSet.R1(getResources().getColor(R.color.color_FF9500));//选中时高亮线的颜色
-                lineDataSet.U1(10f, 5f, 0f);//选中时高亮线的虚线样式
-                lineData.a(lineDataSet);
+                lineDataSet.setHighLightColor(getResources().getColor(R.color.color_FF9500));//选中时高亮线的颜色
+                lineDataSet.enableDashedHighlightLine(10f, 5f, 0f);//选中时高亮线的虚线样式
+                lineData.addDataSet(lineDataSet);
                 if (isToday) {
                     // Keeps the last point of the latest today segment, which is then highlighted
                     // by default once data is shown.
                     lastEntry = entries.get(entries.size()-1);
                     LineIndex lineIndex = new LineIndex();
                     lineIndex.value = segmentCount;
-                    lineIndex.start = entries.get(0).i();
-                    lineIndex.end = lastEntry.i();
+                    lineIndex.start = entries.get(0).getX();
+                    lineIndex.end = lastEntry.getX();
                     lineIndexList.add(lineIndex);
                     segmentCount++;
                 }
@@ -307,7 +307,7 @@ public class LivingexistChartActivity extends BaseActivity {
         // Requests the three days and rebuilds the chart. If a request fails after data has been
         // shown once, the existing chart is left as it is.
         GetRStatusAverageList getRPeriodList = new GetRStatusAverageList();
-        getRPeriodList.setOnGetAppInfoListener(new GetRStatusAverageList.OnRStatusAverageListener() {
+        getRPeriodList.setOnGetAppInfoListener(new GetRStatusAverageList.OnRStatusListener() {
             @Override
             public void onResult(int resultCode, String resultMsg, ArrayList<Map<Float, Float>> lightDataMaps, Map<Float, Float> valueMap, List<List<List<Entry>>>... listList) {
                 MyLogger.hlog().d("Get RStatusAverageList is " + resultMsg);
@@ -350,7 +350,7 @@ public class LivingexistChartActivity extends BaseActivity {
                         public void run() {
                             // No data set was added, for example because every day list was empty.
                             // The empty view replaces both the chart and the light readouts.
-                            if (lineData == null || lineData.m() == 0) {
+                            if (lineData == null || lineData.getDataSetCount() == 0) {
                                 emptyView.setVisibility(View.VISIBLE);
                                 lineChart.setVisibility(View.GONE);
                                 lightLayout.setVisibility(View.GONE);
@@ -368,7 +368,7 @@ public class LivingexistChartActivity extends BaseActivity {
                                     // The third argument is segmentCount - 1, the index of today's
                                     // last segment data set. This holds only because today's
                                     // segments were added first.
-                                    lineChart.highlightValue(lastEntry.i(), lastEntry.c(), segmentCount - 1);
+                                    lineChart.highlightValue(lastEntry.getX(), lastEntry.getY(), segmentCount - 1);
                                 }
                                 lineChart.invalidate();//刷新
                             }

@@ -52,7 +52,7 @@ public class LivingexistHostActivity extends BaseControlActivity implements View
         setContentView(R.layout.activity_livingexist_host);
         StatusBarHelper.setStatusBarColorAndDark(this, getResources().getColor(R.color.transparent), false);
         navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
-        isControlDevice = false;
+        enableCheckModelOnline = false;
 
         leftTab = (TextView) findViewById(R.id.title_tab_left);
         rightTab = (TextView) findViewById(R.id.title_tab_right);
@@ -82,7 +82,6 @@ public class LivingexistHostActivity extends BaseControlActivity implements View
     }
 
 
-    @Override
     public boolean isDeviceStatusHidden() {
         return false;
     }

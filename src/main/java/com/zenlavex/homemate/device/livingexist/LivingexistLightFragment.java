@@ -113,7 +113,7 @@ public class LivingexistLightFragment extends BaseFragment {
      * which uses recordRequest.
      */
     @Override
-    public void onViewCreated(@NonNull @id.NonNull View view, @Nullable @id.Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initRequest();
         // Cached records are shown first; the server reply refreshes them later.

@@ -139,7 +139,7 @@ public class LivingexistPeopleFragment extends BaseFragment {
      * recordRequest. Cached records appear before the server answers.
      */
     @Override
-    public void onViewCreated(@NonNull @id.NonNull View view, @Nullable @id.Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initRequest();
         refreshRecords();

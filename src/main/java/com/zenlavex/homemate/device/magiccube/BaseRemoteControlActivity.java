@@ -34,7 +34,7 @@ import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.IrDataEvent;
 import com.zenlavex.homemate.event.OOReportEvent;
 import com.zenlavex.homemate.model.OOReportManager;
-import com.zenlavex.homemate.model.OOReportManager.OOReportListener;
+import com.zenlavex.homemate.device.magiccube.listener.OnKeyClickListener;
 import com.zenlavex.homemate.sharedPreferences.AcStatePreferences;
 import com.zenlavex.homemate.user.GoMarkDialogFragment;
 import com.zenlavex.homemate.util.CollectionUtil;
@@ -45,6 +45,7 @@ import com.zenlavex.homemate.util.IrKeySplitter;
 import com.zenlavex.homemate.util.TimingActionUtils;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.IrKeyButton;
+import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.custom.ProgressDialogFragment;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 
@@ -63,7 +64,7 @@ import org.json.JSONObject;
  * fills an Action for the attached fragment. It also shows an offline dialog when this device's
  * hub reports offline.
  */
-public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements ControlCallback, ExtendedResultListener, OOReportListener {
+public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements ControlCallback, ExtendedResultListener, OOReportManager.ReportListener, OnKeyClickListener {
     protected int deviceType;
 
     protected static final int FLAG_VALUE_1 = 1;
@@ -103,8 +104,8 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
             } else {
                 MyLogger.wlog().i("mainIrData.type = " + mainIrData.type);
             }
-            if (currentDevice.getDeviceType() == 5) {  //空调，按当前状态更新动作的属性值
-                Action status = DeviceStatusDao.getInstance().getStatus(currentDevice);
+            if (device.getDeviceType() == 5) {  //空调，按当前状态更新动作的属性值
+                Action status = DeviceStatusDao.getInstance().getStatus(device);
                 // With no stored status, value1, value3 and value4 keep whatever the action
                 // already had.
                 if (status != null) {
@@ -135,7 +136,7 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
             // name reads them.
             if (deviceType == 5 && mainIrData != null && mainIrData.type != 1) {
                 //空调的动作名称由value1,3,4生成
-                actionName = TimingActionUtils.getActionName(action.getValue1(), action.getValue3(), action.getValue4(), currentDevice);
+                actionName = TimingActionUtils.getActionName(action.getValue1(), action.getValue3(), action.getValue4(), device);
             }
             MyLogger.wlog().i("actionName = " + actionName);
             action.setName(actionName);
@@ -194,13 +195,13 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
             }
             if (deviceType == 5 && mainIrData != null && mainIrData.type != 1) {
                 //空调的动作名称由value1,3,4生成
-                actionName = TimingActionUtils.getActionName(action.getValue1(), action.getValue3(), action.getValue4(), currentDevice);
+                actionName = TimingActionUtils.getActionName(action.getValue1(), action.getValue3(), action.getValue4(), device);
             }
             MyLogger.wlog().i("actionName = " + actionName);
             action.setName(actionName);
             action.setActionName(actionName);
             // value1 carries the infrared device id. The id must be numeric, or parseInt throws.
-            action.setValue1(Integer.parseInt(currentDevice.getIrDeviceId()));
+            action.setValue1(Integer.parseInt(device.getIrDeviceId()));
             // freq and pluseNum are 0 because each key's frequency and pulses are carried inside
             // the JSON array in pluseData.
             action.setFreq(0);
@@ -237,7 +238,7 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
      */
     private void sendIrRequest(String deviceId, int ir_did, int fid) {
         showDialog();
-        IrKeyApi.addIrKey(userName, uid, currentDeviceId, null, 1, deviceId, ir_did, fid, new ExtendedResultListener.ArrayEventListener() {
+        IrKeyApi.addIrKey(userName, uid, this.deviceId, null, 1, deviceId, ir_did, fid, new ExtendedResultListener.ArrayEventListener() {
             @Override
             public void onArrayEvent(BaseEvent baseEvent, Object[] objects) {
                 dismissDialog();
@@ -275,12 +276,12 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
                 //控制
                 SoundPlayer.getInstance().playSwitchSound(4);
                 if (getCircleView() != null && getCircleView().getVisibility() == View.VISIBLE) {
-                    getCircleView().showViewCircle();
+                    showCircle(getCircleView());
                 } else if (getGridView() != null && getGridView().getVisibility() == View.VISIBLE) {
                     showGridCircle();
                 }
             }
-            DeviceControlApi.controlSingle(currentDevice.getUid(), currentDeviceId, controlData.getType(), controlData.getCodeCount(), controlData.getCodeList(), false, this);
+            DeviceControlApi.controlSingle(device.getUid(), deviceId, controlData.getType(), controlData.getCodeCount(), controlData.getCodeList(), false, this);
         }
     }
 
@@ -313,18 +314,18 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
                     SoundPlayer.getInstance().playSwitchSound(4);
                 }
                 if (getCircleView() != null && getCircleView().getVisibility() == View.VISIBLE) {
-                    getCircleView().showViewCircle();
+                    showCircle(getCircleView());
                 } else if (getGridView() != null && getGridView().getVisibility() == View.VISIBLE) {
                     showGridCircle();
                 }
             }
             RemoteCodeInfo remoteCodeInfo = irKeyButton.getControlData();
             if (isHomeClick) {
-                DeviceControlApi.controlSingleWithParams(currentDevice.getUid(), currentDeviceId, remoteCodeInfo, false, this);
+                DeviceControlApi.controlSingleWithParams(device.getUid(), deviceId, remoteCodeInfo, false, this);
             } else {
                 // Outside home-click mode, the literal device id "1" is sent instead of
-                // currentDeviceId.
-                DeviceControlApi.controlSingleWithParams(currentDevice.getUid(), "1", remoteCodeInfo, false, this);
+                // deviceId.
+                DeviceControlApi.controlSingleWithParams(device.getUid(), "1", remoteCodeInfo, false, this);
             }
         } else {
             onButtonNotLearned(irKeyButton);
@@ -339,6 +340,15 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
      * @param irKeyButton
      */
     @Override
+    public void onTvClick(KKIr kkIr, IrKeyButton irKeyButton) {
+        onKKIrKeyClick(kkIr, irKeyButton);
+    }
+
+    @Override
+    public void onTvBind(Device device) {
+        onIrDeviceClick(device);
+    }
+
     public void onKKIrKeyClick(KKIr kkIr, final IrKeyButton irKeyButton) {
         if (kkIr == null) { //未匹配到数据
             ToastUtil.showToast(R.string.allone_ation_no_learn_tip);
@@ -393,7 +403,6 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
         onIrKeyPressed(irKeyButton);
     }
 
-    @Override
     public void onIrDeviceClick(Device device) {
         // Own-product devices send the learn request for fid 1 directly. Other devices need their
         // IrData first, taken from the cache or fetched and then cached.
@@ -423,6 +432,40 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
                 handleIrData(irData, device);
             }
         }
+    }
+
+    /**
+     * The red dot of the screen's own title bar, shown when the navigation bar is replaced by the
+     * tab bar; null when the screen has none.
+     */
+    protected View getCircleView() {
+        return null;
+    }
+
+    /** The screen's navigation bar, whose dot flashes on a key press; null when none. */
+    protected NavigationBar getNavigationBar() {
+        return null;
+    }
+
+    /** The view holding the navigation bar's dot: the navigation bar itself. */
+    protected View getGridView() {
+        return getNavigationBar();
+    }
+
+    /** Flashes the navigation bar's dot to show that a code was sent. */
+    protected void showGridCircle() {
+        getNavigationBar().showViewCircle();
+    }
+
+    /** Flashes the title bar's dot: red at once, back to normal shortly after. */
+    protected void showCircle(final View circleView) {
+        circleView.setBackgroundResource(R.drawable.circle_red);
+        circleView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                circleView.setBackgroundResource(R.drawable.circle_normal);
+            }
+        }, 300);
     }
 
     /**
@@ -463,9 +506,9 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
         isActionMode = getIntent().getBooleanExtra("is_action", false);
         // May be null. setupAction and sendMultiIrAction create the Action lazily.
         action = (Action) getIntent().getSerializableExtra("action");
-        mainIrData = AcStatePreferences.getIrData(currentDeviceId);
+        mainIrData = AcStatePreferences.getIrData(deviceId);
         // Cached once. The checks against type 5 elsewhere use this value.
-        deviceType = currentDevice.getDeviceType();
+        deviceType = device.getDeviceType();
         customizeDialog = new CustomizeDialog(this);
     }
 
@@ -499,7 +542,7 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
                 // Reached only after handleEventResult accepts the event. Either code sends the
                 // user back to MainActivity.
                 if (baseEvent.getResult() == 30 || baseEvent.getResult() == 26) {//设备已被删除
-                    MyLogger.kLog().e(currentDevice + " is deleted,go to mainactivity");
+                    MyLogger.kLog().e(device + " is deleted,go to mainactivity");
                     startActivity(new Intent(this, MainActivity.class));
                 }
             }

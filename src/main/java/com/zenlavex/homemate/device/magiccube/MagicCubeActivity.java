@@ -16,7 +16,7 @@ import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.device.control.BaseControlActivity;
 import com.zenlavex.homemate.device.magiccube.add.RemoteAddActivity;
 import com.zenlavex.homemate.model.family.FamilyHelper;
-import com.zenlavex.homemate.sharedPreferences.AppPreferences;
+import com.zenlavex.homemate.sharedPreferences.AcStatePreferences;
 import com.zenlavex.homemate.util.ActivityNavigator;
 import com.zenlavex.homemate.util.DeviceTypeUtil2;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -43,7 +43,6 @@ public class MagicCubeActivity extends BaseControlActivity {
 
 
     private void initView() {
-        isLoading = false;
         isShouldFinish = true;
         addedNumLayout = (LinearLayout) findViewById(R.id.ll_device_added_num);
         addLayout = (LinearLayout) findViewById(R.id.deviceAdd);
@@ -63,10 +62,10 @@ public class MagicCubeActivity extends BaseControlActivity {
         }
         //当前uid没有保存国家编码时，用上次保存的国家编码及其对应的国家名称补存
         if(FamilyHelper.isCurrentUserAdmin()&& TextUtils
-                .isEmpty(AppPreferences.getSavedCountryCode(uid))){
-            String countryCode=AppPreferences.getLastCountryCode();
+                .isEmpty(AcStatePreferences.getHubCountryCode(uid))){
+            String countryCode=AcStatePreferences.getSavedCountryCode();
             if(!TextUtils.isEmpty(countryCode)){
-                AppPreferences.saveCountryInfo(uid,AppPreferences.getLastCountryCode(),
+                AcStatePreferences.saveCountry(uid,AcStatePreferences.getSavedCountryCode(),
                         DeviceTypeUtil2.getCountryName(countryCode));
             }
         }

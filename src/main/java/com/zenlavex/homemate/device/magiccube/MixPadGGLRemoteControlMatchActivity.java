@@ -132,13 +132,13 @@ public class MixPadGGLRemoteControlMatchActivity extends BaseRemoteControlActivi
      */
     private String getRoomIdOfDevice() {
         String roomId = "";
-        if (currentDevice != null) {
-            Device device = DeviceDao2.getInstance().findLatestSpecialDevice(currentDevice.getUid());
+        if (this.device != null) {
+            Device device = DeviceDao2.getInstance().findLatestSpecialDevice(this.device.getUid());
             if (device != null) {
                 roomId = device.getRoomId();
             } else {
-                MyLogger.wlog().e("获取不到MixPad精灵的设备对象，uid=" + currentDevice.getUid() + "; 直接使用智能遥控的房间Id=" + currentDevice.getRoomId());
-                roomId = currentDevice.getRoomId();
+                MyLogger.wlog().e("获取不到MixPad精灵的设备对象，uid=" + this.device.getUid() + "; 直接使用智能遥控的房间Id=" + this.device.getRoomId());
+                roomId = this.device.getRoomId();
             }
         }
         return roomId;
@@ -246,8 +246,8 @@ public class MixPadGGLRemoteControlMatchActivity extends BaseRemoteControlActivi
         // With no save data or no IrData nothing is saved and no message is shown.
         if (saveData != null && irData != null) {
             String deviceName = buildRemoteName();
-            String extAddr = currentDevice.getExtAddr();
-            String model = currentDevice.getModel();
+            String extAddr = device.getExtAddr();
+            String model = device.getModel();
             saveRemote(deviceName, deviceType, irData, this.saveData.toString(), extAddr, model);
         }
     }
@@ -256,8 +256,8 @@ public class MixPadGGLRemoteControlMatchActivity extends BaseRemoteControlActivi
         // Example: two existing remotes of this type and model give count 3 and a name ending in
         // "3"; the first remote gets no number.
         int count = 1;
-        if (currentDevice != null) {
-            count = DeviceDao2.getInstance().countByTypeAndModel(deviceType, userName, currentDevice.getModel()) + 1;
+        if (device != null) {
+            count = DeviceDao2.getInstance().countByTypeAndModel(deviceType, userName, device.getModel()) + 1;
         }
         String deviceTypeName = DeviceTypeUtil2.getDeviceTypeName(deviceType);
         if (deviceType == 119) {
@@ -280,7 +280,7 @@ public class MixPadGGLRemoteControlMatchActivity extends BaseRemoteControlActivi
         // field, not the generated name. RemoteSaveCallback closes the screen.
         if (hasStarted) {
             showDialog();
-            DeviceApi.updateTimerTask(userName, uid, deviceId, this.deviceName, deviceType, currentDevice.getRoomId(), String.valueOf(irData.rid), null, true, new RemoteSaveCallback(this, irData));
+            DeviceApi.updateTimerTask(userName, uid, deviceId, this.deviceName, deviceType, device.getRoomId(), String.valueOf(irData.rid), null, true, new RemoteSaveCallback(this, irData));
         } else {
             // Only type 5 carries a subType: IrData type 1 maps to 1, type 2 to 2, anything else
             // stays 0.
@@ -295,7 +295,7 @@ public class MixPadGGLRemoteControlMatchActivity extends BaseRemoteControlActivi
                 }
             }
             //MixPad精灵，添加设备
-            DeviceApi.addDeviceExtended(userName, uid, currentDevice.getAppDeviceId(), deviceType,
+            DeviceApi.addDeviceExtended(userName, uid, device.getAppDeviceId(), deviceType,
                     deviceName, roomId, String.valueOf(irData.rid), deviceId, saveData, extAddr, model, subType, new ExtendedResultListener.ObjectEventListener() {
                         @Override
                         public void onObjectEvent(BaseEvent event, Object object) {
@@ -307,20 +307,20 @@ public class MixPadGGLRemoteControlMatchActivity extends BaseRemoteControlActivi
                                 // isHomeClick and currentDevice.
                                 AcStatePreferences.saveIrData(irData, device.getDeviceId());
                                 isHomeClick = true;
-                                matchedIrData = irData;
-                                currentDevice = device;
+                                mainIrData = irData;
+                                MixPadGGLRemoteControlMatchActivity.this.device = device;
                                 deviceId = device.getDeviceId();
                                 MixPadGGLRemoteControlMatchActivity.this.deviceName = device.getDeviceName();
-                                if (currentDevice.getDeviceType() == 5) {
+                                if (device.getDeviceType() == 5) {
                                     //空调复杂匹配界面需要保存空调状态
                                     if (getRemoteFragment() instanceof MpGglAcComplexMatchingFragment) {
-                                        ((MpGglAcComplexMatchingFragment) getRemoteFragment()).setMatchParams(isHomeClick, currentDevice);
+                                        ((MpGglAcComplexMatchingFragment) getRemoteFragment()).setMatchParams(isHomeClick, device);
                                         ((MpGglAcComplexMatchingFragment) getRemoteFragment()).saveACStatus();
                                     }
                                 }
 
                                 Intent intent = new Intent(MixPadGGLRemoteControlMatchActivity.this, MpGglMatchDeviceSuccessActivity.class);
-                                intent.putExtra("device",currentDevice);
+                                intent.putExtra("device",device);
                                 startActivity(intent);
                                 // Also closes the earlier add-flow screens so Back does not return
                                 // into the brand or guide lists.
@@ -683,8 +683,8 @@ public class MixPadGGLRemoteControlMatchActivity extends BaseRemoteControlActivi
     private Bundle buildArgs(int index) {
         Bundle args = new Bundle();
         args.putSerializable("all_one_data", irDataList.get(index));
-        currentDevice.setDeviceType(deviceType);
-        args.putSerializable("device", currentDevice);
+        device.setDeviceType(deviceType);
+        args.putSerializable("device", device);
         args.putBoolean("is_home_click", isHomeClick);
         args.putBoolean("is_action", isActionMode);
         if (remoteFragment != null) {
@@ -706,8 +706,8 @@ public class MixPadGGLRemoteControlMatchActivity extends BaseRemoteControlActivi
     private Bundle buildArgsForData(IrData irData) {
         Bundle args = new Bundle();
         args.putSerializable("all_one_data", irData);
-        currentDevice.setDeviceType(deviceType);
-        args.putSerializable("device", currentDevice);
+        device.setDeviceType(deviceType);
+        args.putSerializable("device", device);
         args.putBoolean("is_home_click", isHomeClick);
         args.putBoolean("is_action", isActionMode);
         if (remoteFragment != null) {

@@ -60,7 +60,7 @@ public class MideaAcFragment extends BaseFastControlFragment implements DeviceSt
 
     private int getAcMode() {
         // With no status loaded, the mode falls back to 1, the auto case in updateModeView.
-        return deviceStatus != null ? MideaAcHelper.getMode(deviceStatus.getValue2()) : 1;
+        return deviceStatus != null ? MideaAcHelper.toMode(deviceStatus.getValue2()) : 1;
     }
 
     private void loadDeviceStatus() {
@@ -219,16 +219,16 @@ public class MideaAcFragment extends BaseFastControlFragment implements DeviceSt
         temperatureWheel.setVisibility(View.VISIBLE);
         int mode = getAcMode();
         // The wheel is enabled only when the mode allows temperature changes and the AC is on.
-        temperatureWheel.setEnable(MideaAcHelper.isTemperatureAdjustable(mode) && !isPowerOff);
+        temperatureWheel.setEnable(MideaAcHelper.hasTemperature(mode) && !isPowerOff);
         // 17..30 gives 14 options. A set temperature outside that range makes indexOf return -1.
         setupTemperatureWheel(17, 30,
-                MideaAcHelper.getSetTemperature(deviceStatus.getValue4()),
-                MideaAcHelper.getCurrentTemperature(deviceStatus.getValue4()));
+                MideaAcHelper.getTargetTemperature(deviceStatus.getValue4()),
+                MideaAcHelper.getTemperature(deviceStatus.getValue4()));
         MyLogger.kLog().d("temp:" + "");
     }
 
     private void updateWindDirectionView() {
-        int sweepWind = MideaAcHelper.getWindMode(deviceStatus);
+        int sweepWind = MideaAcHelper.getScanMode(deviceStatus);
         switch (sweepWind) {
             // Both branches pass false, so any value other than 0x10, 0x14 or 0x04 (including 0)
             // shows the stop icon unselected, whatever the power state.
@@ -332,7 +332,7 @@ public class MideaAcFragment extends BaseFastControlFragment implements DeviceSt
         }
         // This overrides the blanket enable from enableControls. Disabled controls are drawn at
         // 0.6 alpha.
-        boolean enable = MideaAcHelper.isWindSpeedAdjustable(getAcMode());
+        boolean enable = MideaAcHelper.hasWindLevel(getAcMode());
         windSpeedText.setEnabled(enable);
         windSpeedBgText.setEnabled(enable);
         windSpeedText.setAlpha(enable ? 1f : 0.6f);
@@ -417,7 +417,7 @@ public class MideaAcFragment extends BaseFastControlFragment implements DeviceSt
 
     protected void sendWindDirectionCommand() {
         // The wind mode goes in the first value slot, where the other commands pass value1.
-        int direction = MideaAcHelper.getWindMode(deviceStatus);
+        int direction = MideaAcHelper.getScanMode(deviceStatus);
         commandSender.sendControl(device.getDeviceId(),
                 "windMode setting", direction,
                 deviceStatus.getValue2(), deviceStatus.getValue3(),
@@ -427,7 +427,7 @@ public class MideaAcFragment extends BaseFastControlFragment implements DeviceSt
 
     protected void sendModeCommand() {
         // Only this command passes getMode(value2); the others pass value2 unchanged.
-        int modeMapped = MideaAcHelper.getMode(deviceStatus.getValue2());
+        int modeMapped = MideaAcHelper.toMode(deviceStatus.getValue2());
         int switchState = deviceStatus.getValue1();
         switchState |= 1;
         commandSender.sendControl(device.getDeviceId(),
@@ -499,15 +499,15 @@ public class MideaAcFragment extends BaseFastControlFragment implements DeviceSt
                 break;
             case R.id.ll_air_conditioner_windSpeed:
             case R.id.ll_air_conditioner_windSpeed_bg:
-                int windspeed = MideaAcHelper.nextWindSpeed(deviceStatus.getValue3());
+                int windspeed = MideaAcHelper.nextWindLevel(deviceStatus.getValue3());
                 deviceStatus.setValue3(windspeed);
                 refreshViews();
                 sendWindSpeedCommand();
                 break;
             case R.id.ll_air_conditioner_wind_direction:
             case R.id.ll_air_conditioner_wind_direction_bg:
-                int windMode = MideaAcHelper.nextWindMode(MideaAcHelper.getWindMode(deviceStatus));
-                MideaAcHelper.setWindMode(deviceStatus, windMode);
+                int windMode = MideaAcHelper.nextScanMode(MideaAcHelper.getScanMode(deviceStatus));
+                MideaAcHelper.setScanMode(deviceStatus, windMode);
                 refreshViews();
                 sendWindDirectionCommand();
                 break;

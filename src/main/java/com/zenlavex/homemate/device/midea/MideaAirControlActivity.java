@@ -605,7 +605,7 @@ public class MideaAirControlActivity extends BaseControlActivity {
             MyLogger.wlog().e("要控制的美的空调 deviceId 为空，不处理控制操作");
             return;
         }
-        controlCallback.control(deviceId, order, upDownWindScan, modeType, windLevel, setpoint);
+        controlCallback.sendControl(deviceId, order, upDownWindScan, modeType, windLevel, setpoint);
     }
 
     //查询美的状态
@@ -622,6 +622,6 @@ public class MideaAirControlActivity extends BaseControlActivity {
             MyLogger.wlog().w("要查询的美的空调状态 deviceId为空，无法查询");
             return;
         }
-        statusCallback.query(device.getDeviceId());
+        statusCallback.refreshStatus(device.getDeviceId());
     }
 }

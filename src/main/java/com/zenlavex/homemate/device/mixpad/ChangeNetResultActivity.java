@@ -236,8 +236,8 @@ public class ChangeNetResultActivity extends BaseActivity implements QuicklyConn
 
 
         // The listener is registered before setupWifi so that no callback is missed.
-        QuicklyConnectBleManager.getInstance().setListener(this);
-        QuicklyConnectBleManager.getInstance().setupWifi(oldSsid, password, auth);
+        QuicklyConnectBleManager.getInstance().setQuickConnectListener(this);
+        QuicklyConnectBleManager.getInstance().setWifiInfo(oldSsid, password, auth);
         startSetupTimeoutJob();
     }
 
@@ -258,7 +258,7 @@ public class ChangeNetResultActivity extends BaseActivity implements QuicklyConn
     }
 
     @Override
-    public void onSetupWiFiFinish(List<DeviceQuicklyInfo> bleDevices) {
+    public void onAllDevicesSetupDone(List<DeviceQuicklyInfo> bleDevices) {
         MyLogger.commLog().d(logTag + " onSetupWiFiTimeout-> setup wifi finish.");
         stopSetupTimeoutJob();
         boolean success = false;
@@ -273,7 +273,7 @@ public class ChangeNetResultActivity extends BaseActivity implements QuicklyConn
     }
 
     @Override
-    public void onSetupWifiTimeout(List<DeviceQuicklyInfo> bleDevices) {
+    public void onWifiSetupAbnormal(List<DeviceQuicklyInfo> bleDevices) {
         MyLogger.commLog().d(logTag + " onSetupWiFiTimeout-> setup wifi finish.");
         stopSetupTimeoutJob();
         // A manager timeout sends code 4. The local timer instead goes through
@@ -283,12 +283,12 @@ public class ChangeNetResultActivity extends BaseActivity implements QuicklyConn
     }
 
     @Override
-    public void onSetupWifiDone() {
+    public void onConnectFinished() {
 
     }
 
     @Override
-    public void onUpdateDeviceWifiSetStatus(int alreadySetupWiFiDeviceCount, int setupWiFiDeviceSuccessCount, List<DeviceQuicklyInfo> bleDevices) {
+    public void onDeviceStateChanged(int alreadySetupWiFiDeviceCount, int setupWiFiDeviceSuccessCount, List<DeviceQuicklyInfo> bleDevices) {
         MyLogger.commLog().d(logTag + " onUpdateDeviceWifiSetStatus-> setup wifi update, " +
                 "alreadySetupWiFiDeviceCount: " + alreadySetupWiFiDeviceCount +
                 ", setupWiFiDeviceSuccessCount:" + setupWiFiDeviceSuccessCount);

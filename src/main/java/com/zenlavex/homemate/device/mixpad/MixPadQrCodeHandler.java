@@ -71,7 +71,7 @@ public class MixPadQrCodeHandler extends QrCodeHandler {
         Intent intent = new Intent();
         intent.putExtra("uid", uid);
         intent.putExtra("is_data_migration", dataMigration);
-        intent.putExtra("QRCode", qrCode);
+        intent.putExtra("QRCode", mQRCode);
         if (switchServerStarted) {
             intent.putExtra("isHadSwitchServer", switchServerStarted);
         }
@@ -81,13 +81,13 @@ public class MixPadQrCodeHandler extends QrCodeHandler {
         }
         if (family != null) {
             intent.putExtra("family_key", family);
-            ActivityStackManager.startActivityWithIntentAndFinish(activity, FamilyCaptureResultActivity.class, intent);
+            ActivityStackManager.startActivityWithIntentAndFinish(mBaseActivity, FamilyCaptureResultActivity.class, intent);
         } else {
             MyLogger.kLog().d("是否弹框引导升级MixPad系统。isPeatUid:" + peatUid);
             if (peatUid) {
                 showSystemUpgradeDialog();
             } else {
-                ActivityStackManager.startActivityWithIntentAndFinish(activity, MixPadScanResultActivity.class, intent);
+                ActivityStackManager.startActivityWithIntentAndFinish(mBaseActivity, MixPadScanResultActivity.class, intent);
             }
         }
 
@@ -99,12 +99,12 @@ public class MixPadQrCodeHandler extends QrCodeHandler {
 
     @Override
     public void handleQrCode(QRCode qrCode, String result) {
-        this.qrCode = qrCode;
+        this.mQRCode = qrCode;
         token = parseToken(result);
         MyLogger.kLog().d("qrCode:" + qrCode + ",result:" + result + ",token:" + token);
         if (TextUtils.isEmpty(token) && qrCode == null) {
             ToastUtil.showToast(R.string.pls_rescan_qr_code);
-            activity.finish();
+            mBaseActivity.finish();
             return;
         }
         if (TextUtils.isEmpty(token) && qrCode != null) {
@@ -114,7 +114,7 @@ public class MixPadQrCodeHandler extends QrCodeHandler {
             // Integer.valueOf throws NumberFormatException if qrCodeNo is not numeric.
             deviceQrCodeInfo.setQrCodeId(Integer.valueOf(qrCode.getQrCodeNo()));
             intent.putExtra("deviceQrCodeInfo", deviceQrCodeInfo);
-            ActivityStackManager.startActivityWithIntentAndFinish(activity, DeviceScannedResultActivity.class, intent);
+            ActivityStackManager.startActivityWithIntentAndFinish(mBaseActivity, DeviceScannedResultActivity.class, intent);
             return;
         }
         domain = QrCodeParser.getParamValue(result, DOMAIN_KEY);
@@ -150,7 +150,7 @@ public class MixPadQrCodeHandler extends QrCodeHandler {
                         MyLogger.wlog().i("域名是一样的，直接提示二维码过期");
                         ManuallyFragment.scanErrorCode = result;
                         openManualAdd();
-                        activity.dismissDialog();
+                        mBaseActivity.dismissDialog();
                     } else if (result == 554) {
                         loopSearchBind = true;
                         jumpToResultPage(uid, family, peatUid);
@@ -168,7 +168,7 @@ public class MixPadQrCodeHandler extends QrCodeHandler {
                                     MyLogger.wlog().i("域名是一样的，直接提示二维码过期");
                                     ManuallyFragment.scanErrorCode = result;
                                     openManualAdd();
-                                    activity.dismissDialog();
+                                    mBaseActivity.dismissDialog();
                                 } else {
                                     //先向当前登录的Idc和二维码中的Idc校验Idc是否相同，相同则设备已登录账号，不同则切换服务器绑定设备
                                     new CheckMixPadIdcRequest(host, domain) {
@@ -186,7 +186,7 @@ public class MixPadQrCodeHandler extends QrCodeHandler {
                                                 }
                                             } else {
                                                 ToastUtil.showErrorToast(result);
-                                                activity.finish();
+                                                mBaseActivity.finish();
                                             }
                                         }
                                     }.request();
@@ -208,19 +208,19 @@ public class MixPadQrCodeHandler extends QrCodeHandler {
                             }
                         }
                         ToastUtil.showErrorToast(result);
-                        activity.finish();
+                        mBaseActivity.finish();
                     }
                 }
 
             }
-        }.requestUid(UserAccountPreferences.getCurrentUserId(activity.getApplicationContext()), token);
+        }.requestUid(UserAccountPreferences.getCurrentUserId(mBaseActivity.getApplicationContext()), token);
     }
 
     private void openManualAdd() {
         Intent intent = new Intent();
         intent.putExtra(NewDeviceAddActivity.initShowTabIndexKey, 1);
         ManuallyFragment.isShowScanCodeErrorDialog = true;
-        ActivityNavigator.startActivityWithIntent(activity, NewDeviceAddActivity.class, intent);
+        ActivityNavigator.startActivityWithIntent(mBaseActivity, NewDeviceAddActivity.class, intent);
     }
 
     /**
@@ -229,11 +229,11 @@ public class MixPadQrCodeHandler extends QrCodeHandler {
     private void showSystemUpgradeDialog() {
         // Both the know button and dismissal finish the activity. Only the button also restores
         // the original server.
-        if (activity == null) {
-            MyLogger.kLog().e("mBaseActivity is null.");
+        if (mBaseActivity == null) {
+            MyLogger.kLog().e("activity is null.");
             return;
         }
-        ImageDialog dialog = ImageDialog.newInstance(" ", R.drawable.mixpad_system_upgrade_tip, activity.getString(R.string.mixpad_system_upgrad_guide, activity.getString(R.string.mixpad)), activity.getString(R.string.know));
+        ImageDialog dialog = ImageDialog.newInstance(" ", R.drawable.mixpad_system_upgrade_tip, mBaseActivity.getString(R.string.mixpad_system_upgrad_guide, mBaseActivity.getString(R.string.mixpad)), mBaseActivity.getString(R.string.know));
         dialog.setWidthPercent(85);
         dialog.setHeightPercent(60);
         dialog.setImgScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -248,20 +248,20 @@ public class MixPadQrCodeHandler extends QrCodeHandler {
                         switchServerRequest.reconnectOriginalServer();
                     }
                 }
-                if (activity != null) {
-                    activity.finish();
+                if (mBaseActivity != null) {
+                    mBaseActivity.finish();
                 }
             }
         });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (activity != null) {
-                    activity.finish();
+                if (mBaseActivity != null) {
+                    mBaseActivity.finish();
                 }
             }
         });
-        dialog.show(activity.getSupportFragmentManager(), null);
+        dialog.show(mBaseActivity.getSupportFragmentManager(), null);
     }
 
     /**

@@ -34,19 +34,20 @@ import com.zenlavex.homemate.device.manage.MixPadKeySetActivity;
 import com.zenlavex.homemate.device.fenrofen.PhoneCodeLoader;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.event.BaseEvent;
-import com.zenlavex.homemate.model.BaseRequest;
-import com.zenlavex.homemate.model.SetWakeupRequest;
+import com.zenlavex.homemate.model.BaseRequest2;
+import com.zenlavex.homemate.model.DeviceSettingModel;
 import com.zenlavex.homemate.model.VoiceWhiteListRequest;
 import com.zenlavex.homemate.model.datamigration.GatewayReplace;
 import com.zenlavex.homemate.model.datamigration.GatewayReplaceQuery;
 import com.zenlavex.homemate.model.device.DataMigrationCompareResult;
 import com.zenlavex.homemate.model.device.QueryAppConfigsRequest;
-import com.zenlavex.homemate.model.family.CommonPrefs;
+import com.zenlavex.homemate.model.family.FamilyPrefs;
 import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.CollectionUtil;
-import com.zenlavex.homemate.util.DataMigrationUtil;
-import com.zenlavex.homemate.util.DeviceOnlineUtil;
-import com.zenlavex.homemate.util.LanguageUtil;
+import com.zenlavex.homemate.util.DeviceSupportUtil;
+import com.zenlavex.homemate.sharedPreferences.OnlineCache;
+import com.zenlavex.homemate.util.CommonUtil2;
+import com.zenlavex.homemate.common.permission.LocationPermissionRequester;
 import com.zenlavex.homemate.util.LowSystemVersionUtil;
 import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
@@ -143,7 +144,7 @@ public class MixPadSettingFragment extends BaseFragment {
     /**
      * 更换唤醒词
      */
-    private SetWakeupRequest wakeUpRequest;
+    private DeviceSettingModel wakeUpRequest;
     /**
      * 唤醒词数据
      */
@@ -245,7 +246,7 @@ public class MixPadSettingFragment extends BaseFragment {
         // The old object is kept if the lookup fails.
         if (device != null) {
             DeviceDao deviceDao = DeviceDao.getInstance();
-            Device tempDevice = deviceDao.getDeviceByDeviceId(device.getDeviceId());
+            Device tempDevice = deviceDao.getDevice(device.getDeviceId());
             if (tempDevice != null)
                 device = tempDevice;
         }
@@ -272,7 +273,7 @@ public class MixPadSettingFragment extends BaseFragment {
         // The device is re-read on every click so each started screen gets the latest stored copy.
         if (device != null) {
             DeviceDao deviceDao = DeviceDao.getInstance();
-            Device tempDevice = deviceDao.getDeviceByDeviceId(device.getDeviceId());
+            Device tempDevice = deviceDao.getDevice(device.getDeviceId());
             if (tempDevice != null)
                 device = tempDevice;
         }
@@ -318,7 +319,7 @@ public class MixPadSettingFragment extends BaseFragment {
                 FragmentActivity activity = getActivity();
                 if (activity instanceof BaseDeviceSettingActivity) {
                     BaseDeviceSettingActivity deviceSettingActivity = (BaseDeviceSettingActivity) activity;
-                    deviceSettingActivity.mHMPermissionRequester.request();
+                    new LocationPermissionRequester(deviceSettingActivity).requestPermissions();
                 } else {
                     openCountryList();
                 }
@@ -387,7 +388,7 @@ public class MixPadSettingFragment extends BaseFragment {
      */
     private void checkDataMigrationSupport() {
         //第一层校验
-        DataMigrationCompareResult dataMigrationCompareResult = DataMigrationUtil.compare(device);
+        DataMigrationCompareResult dataMigrationCompareResult = DeviceSupportUtil.getDataMigrationResult(device);
         // A null compare result counts as supported and goes straight to hub selection. Only an
         // explicit unsupported result shows its reason.
         if (dataMigrationCompareResult != null && !dataMigrationCompareResult.isSupport()) {
@@ -409,7 +410,7 @@ public class MixPadSettingFragment extends BaseFragment {
         if (gatewayReplace != null) {
             // If the destination gateway is not in the local database, a placeholder Device that
             // carries only the destination uid is passed on.
-            desDevice = DeviceDao.getInstance().getDeviceByUid(gatewayReplace.getDestUid());
+            desDevice = DeviceDao.getInstance().getWifiDeviceByUid(gatewayReplace.getDestUid());
             if (desDevice == null) {
                 MyLogger.sLog().i("desDevice is null");
                 desDevice = new Device();
@@ -426,11 +427,11 @@ public class MixPadSettingFragment extends BaseFragment {
     }
 
     private void refreshDataRecoveryVisibility() {
-        if (LowSystemVersionUtil.supportsDataMigration(device)) {
+        if (LowSystemVersionUtil.isDataMigrationRequired(device)) {
             MyLogger.wlog().w("支持数据迁移" + device.getDeviceId());
             dataRecoveryItem.setVisibility(View.VISIBLE);
             // The spacer under data recovery is shown only for Chinese.
-            if (LanguageUtil.isChinese()) {
+            if (CommonUtil2.isChineseOrTaiwan()) {
                 viewBlank.setVisibility(View.VISIBLE);
             } else {
                 viewBlank.setVisibility(View.GONE);
@@ -656,16 +657,16 @@ public class MixPadSettingFragment extends BaseFragment {
         }
         // Parsing runs even when the device is null or the text is empty, so wakeUpWordData is
         // replaced on every call.
-        wakeUpWordData = WakeUpWordUtil.parse(device, wakeUpText);
+        wakeUpWordData = WakeUpWordUtil.parseWakeUpWords(device, wakeUpText);
         MyLogger.sLog().d("wakeupWordData:" + wakeUpWordData);
         String defaultString;
-        if (LanguageUtil.isSimplifiedChinese()) {
+        if (CommonUtil2.isChinese()) {
             defaultString = "小欧管家";
         } else {
             defaultString = "小歐管家";
         }
         // Devices with a single wake word show only the default word.
-        if (WakeUpWordUtil.isSingleWakeupWord(device)) {
+        if (WakeUpWordUtil.isWakeUpWordDefault(device)) {
             return defaultString;
         }
         // For example, with a second word "X" the row shows "小欧管家 / X" in simplified Chinese and
@@ -786,7 +787,7 @@ public class MixPadSettingFragment extends BaseFragment {
     private void updateWakeUpItems() {
         // The wake word row is only requested for a Chinese locale. Otherwise it is hidden right
         // away.
-        if (LanguageUtil.isChinese()) {
+        if (CommonUtil2.isChineseOrTaiwan()) {
             requestVoiceWhiteList();
         } else {
             wakeUpWordItem.setVisibility(View.GONE);
@@ -796,16 +797,16 @@ public class MixPadSettingFragment extends BaseFragment {
         wakeUpSensitivityItem.setVisibility(View.GONE);
 
         //是否显示附近唤醒
-        if (LanguageUtil.isChinese() && !ProductManager.isLegacyModel(device) &&
+        if (CommonUtil2.isChineseOrTaiwan() && !ProductManager.isLegacyModel(device) &&
                 (ProductManager.getInstance().isVoicePanel(device)
                         || ProductManager.getInstance().isVoiceModule(device)
                         || ProductManager.getInstance().isP2Model(device)
                         || ProductManager.getInstance().isMicArrayPanel(device)
-                        || (ProductManager.getInstance().isLightPanel(device) && !ProductManager.getInstance().isVoicePanel(device) && LowSystemVersionUtil.supportsLightNearbyWakeup(device)))
+                        || (ProductManager.getInstance().isLightPanel(device) && !ProductManager.getInstance().isVoicePanel(device) && LowSystemVersionUtil.isSystemVersionSupported(device)))
                 && !ProductManager.getInstance().isWakeupUnsupported(device)) {
             // Even a qualifying device hides nearby wakeup when its version is too low or it lacks
             // UWB.
-            if (LowSystemVersionUtil.isNearbyWakeupVersionTooLow(device) || ProductManager.getInstance().isWithoutUwb(device)) {
+            if (LowSystemVersionUtil.isOlderThan5_3_22(device) || ProductManager.getInstance().isWithoutUwb(device)) {
                 wakeUpNearbyItem.setVisibility(View.GONE);
             } else {
                 wakeUpNearbyItem.setVisibility(View.VISIBLE);
@@ -827,7 +828,7 @@ public class MixPadSettingFragment extends BaseFragment {
                     // The infrared setting is read from a separate device record that shares this
                     // uid and is matched by type and model id, not from this device's own
                     // settings.
-                    Device device2 = DeviceDao.getInstance().getDeviceByUidAndType(device.getUid(), 0X1A, "VirtualModelidForMirror");
+                    Device device2 = DeviceDao.getInstance().selDeviceByUidAndModel(device.getUid(), "VirtualModelidForMirror");
                     if (device2 != null) {
                         DeviceSettingDao deviceSettingDao = DeviceSettingDao.getInstance();
                         DeviceSetting deviceSetting = deviceSettingDao.getDeviceSetting(device2.getDeviceId(),
@@ -861,7 +862,7 @@ public class MixPadSettingFragment extends BaseFragment {
      * 加载遥控区域
      */
     private void loadRemoteControlArea() {
-        Family family = FamilyDao.getInstance().getFamily(CommonPrefs.getCurrentFamilyId());
+        Family family = FamilyDao.getInstance().getFamily(FamilyPrefs.getCurrentFamilyId());
         if (family != null) {
             String position = family.getPosition();
             // Without a stored family position, no area text is set at all.
@@ -880,7 +881,7 @@ public class MixPadSettingFragment extends BaseFragment {
                         }
                     }
                     showDialog();
-                    KookongSDK.getCountry(LanguageUtil.getLanguageCode(ViHomeProApp.getAppContext()), new IRequestResult<List<CountryInfo>>() {
+                    KookongSDK.getCountry(CommonUtil2.getLanguageCode(ViHomeProApp.getAppContext()), new IRequestResult<List<CountryInfo>>() {
                         @Override
                         public void onSuccess(String s, List<CountryInfo> countryInfoList) {
                             MyLogger.kLog().i("查询库控国家列表成功，size=" + (countryInfoList == null ? 0 : countryInfoList.size()));
@@ -959,7 +960,7 @@ public class MixPadSettingFragment extends BaseFragment {
                     device.voiceWhileListStatus = 0;
                 }
                 //如果存在唤醒词且不是离线状态
-                if (haveWakeWord && !DeviceOnlineUtil.isOffline(device.getUid())) {
+                if (haveWakeWord && OnlineCache.isOnline(mAppContext, device.getUid())) {
                     wakeUpWordItem.setVisibility(View.VISIBLE);
                     wakeUpWordItem.setOnClickListener(MixPadSettingFragment.this);
                     wakeUpText = getWakeUpWordText();
@@ -986,19 +987,19 @@ public class MixPadSettingFragment extends BaseFragment {
      */
     private void saveWakeUpWord() {
         // Nothing is sent when the first wake word is invalid.
-        if (wakeUpWordData != null && !WakeUpWordUtil.isInvalidWakeupWord(wakeUpWordData.getFirstWakeupWord())) {
+        if (wakeUpWordData != null && WakeUpWordUtil.isValidWakeUpWord(wakeUpWordData.getFirstWakeupWord())) {
             //更新唤醒词
             if (device != null) {
                 // Any earlier request is stopped first, so at most one wakeup request is
                 // outstanding.
-                BaseRequest.stopRequests(wakeUpRequest);
-                wakeUpRequest = new SetWakeupRequest(mAppContext);
+                BaseRequest2.stopRequests(wakeUpRequest);
+                wakeUpRequest = new DeviceSettingModel(mAppContext);
                 wakeUpRequest.setEventDataListener(new ResultListener() {
                     @Override
                     public void onResultReturn(BaseEvent event) {
                         // The request is stopped once a reply arrives, whether it succeeded or
                         // failed.
-                        BaseRequest.stopRequests(wakeUpRequest);
+                        BaseRequest2.stopRequests(wakeUpRequest);
                         if (event.isSuccess()) {
                             // On success the local record is rewritten with the same param value
                             // that was sent, under the "wakeup" id that getWakeUpWordText reads.
@@ -1008,16 +1009,16 @@ public class MixPadSettingFragment extends BaseFragment {
                             deviceSetting.setDeviceId(device.getDeviceId());
                             deviceSetting.setParamId("wakeup");
                             deviceSetting.setParamType(DeviceSetting.ParmType.TEXT.ordinal());
-                            deviceSetting.setParamValue(WakeUpWordUtil.toParamValue(wakeUpWordData));
+                            deviceSetting.setParamValue(WakeUpWordUtil.buildWakeupWordString(wakeUpWordData));
                             deviceSetting.setOnlyToServer(false);
-                            DeviceSettingDao.getInstance().saveDeviceSetting(deviceSetting);
+                            DeviceSettingDao.getInstance().updateSetting(deviceSetting);
                         } else {
-                            ToastUtil.toastResult(event.getResult());
+                            ToastUtil.showErrorToast(event.getResult());
                         }
                     }
                 });
                 wakeUpRequest.setWakeup(device.getUid(), userName, device.getDeviceId(),
-                        WakeUpWordUtil.toParamValue(wakeUpWordData));
+                        WakeUpWordUtil.buildWakeupWordString(wakeUpWordData));
             }
         }
     }

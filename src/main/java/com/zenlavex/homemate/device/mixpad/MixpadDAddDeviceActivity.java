@@ -46,6 +46,7 @@ import com.zenlavex.homemate.sharedPreferences.WifiPasswordPrefs;
 import com.zenlavex.homemate.util.ActivityNavigator;
 import com.zenlavex.homemate.util.CollectionUtil;
 import com.zenlavex.homemate.util.DeviceDescUtils;
+import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
 
@@ -113,19 +114,19 @@ public class MixpadDAddDeviceActivity extends BaseActivity implements DeviceAddQ
     private boolean onlyBindDevice = false;
 
     @Override
-    public void onDeviceBindResult(DeviceQuicklyInfo deviceQuicklyInfo, boolean isSuccess) {
+    public void onConnectStatusUpdated(DeviceQuicklyInfo deviceQuicklyInfo, boolean isSuccess) {
         if (!isSuccess) {
             countBindFinished(deviceQuicklyInfo);
         }
     }
 
     @Override
-    public void onWifiSetupStart() {
+    public void onConnectFinished() {
 
     }
 
     @Override
-    public void onSetupWiFiFinish(List<DeviceQuicklyInfo> deviceQuicklyInfoList) {
+    public void onAllDevicesSetupDone(List<DeviceQuicklyInfo> deviceQuicklyInfoList) {
         MyLogger.hzqLog().d(logPrefix + " onSetupWiFiFinish-> setup wifi finish.");
         stopSetupTimeoutJob();
         // With one device, its own WiFi result decides between polling and the password screen.
@@ -141,7 +142,7 @@ public class MixpadDAddDeviceActivity extends BaseActivity implements DeviceAddQ
     }
 
     @Override
-    public void onUpdateDeviceWifiSetStatus(int unSetupWiFiDeviceCount, int setupWiFiDeviceCount, List<DeviceQuicklyInfo> deviceQuicklyInfoList) {
+    public void onDeviceStateChanged(int unSetupWiFiDeviceCount, int setupWiFiDeviceCount, List<DeviceQuicklyInfo> deviceQuicklyInfoList) {
         MyLogger.hzqLog().d(logPrefix + " onUpdateDeviceWifiSetStatus-> setup wifi update, alreadySetupWiFiDeviceCount: " + unSetupWiFiDeviceCount + ", setupWiFiDeviceSuccessCount:" + setupWiFiDeviceCount);
         // Any progress report cancels the setup timeout.
         stopSetupTimeoutJob();
@@ -174,7 +175,7 @@ public class MixpadDAddDeviceActivity extends BaseActivity implements DeviceAddQ
     }
 
     @Override
-    public void onWifiPwdError(List<DeviceQuicklyInfo> deviceQuicklyInfoList) {
+    public void onWifiSetupAbnormal(List<DeviceQuicklyInfo> deviceQuicklyInfoList) {
         // Every listed device is marked -1, both jobs stop, and the password screen opens with
         // error code 4.
         MyLogger.hzqLog().d(logPrefix + " onWiFiPwdError-> WIFI密码错误");
@@ -404,7 +405,7 @@ public class MixpadDAddDeviceActivity extends BaseActivity implements DeviceAddQ
                         // the flow is marked finished. The success screen opens 300 ms later. With
                         // several devices, the device is recorded and polling continues.
                         if (isOnlineCheckRunning() && QuicklyConnectBleManager.getInstance().getConnectedDeviceMap().size() == 1) {
-                            QuicklyConnectBleManager.getInstance().setDeviceFamily(FamilyHelper.getCurrentFamilyId(), bindUid);
+                            QuicklyConnectBleManager.getInstance().setBleDeviceFamilyId(FamilyHelper.getCurrentFamilyId(), bindUid);
                             bindStatusManager.stop();
                             bindManager.stopBind();
                             stopOnlineCheck();
@@ -609,7 +610,7 @@ public class MixpadDAddDeviceActivity extends BaseActivity implements DeviceAddQ
         if (!bindSuccessMap.containsKey(bindUid)) {
             // Code 10 is what the poll treats as bound, which stops further online checks for this
             // device.
-            QuicklyConnectBleManager.getInstance().setDeviceFamily(FamilyHelper.getCurrentFamilyId(), bindUid);
+            QuicklyConnectBleManager.getInstance().setBleDeviceFamilyId(FamilyHelper.getCurrentFamilyId(), bindUid);
             deviceQuicklyInfo.setCurrentResultCode(10);
             MyLogger.hzqLog().d(logPrefix + "updateDevBindSuccess-> bind success, device:  " + device);
             deviceQuicklyInfo.setDevice(device);
@@ -666,7 +667,7 @@ public class MixpadDAddDeviceActivity extends BaseActivity implements DeviceAddQ
             handleBindFailure(uid);
             return;
         }
-        if (DeviceDescUtils.isSpecialModelId(deviceQuicklyInfo.getProductID())) {
+        if (DeviceIconUtil.isSpecialModelId(deviceQuicklyInfo.getProductID())) {
             if (gatewayBinder == null) {
                 initGatewayBinder();
             }
@@ -729,11 +730,11 @@ public class MixpadDAddDeviceActivity extends BaseActivity implements DeviceAddQ
         stopOnlineCheck();
         QuicklyConnectBleManager.getInstance().stopGetWifiListTimeout();
         Intent intent = new Intent();
-        intent.putExtra(MixpadDFailTipsActivity.EXTRA_TITLE, getString(R.string.add_devices));
-        intent.putExtra(MixpadDFailTipsActivity.EXTRA_FAIL_TITLE, getString(R.string.quick_connect_add_device_fail));
-        intent.putExtra(MixpadDFailTipsActivity.EXTRA_SHOW_DEVICE_LIST, true);
-        intent.putExtra(MixpadDFailTipsActivity.EXTRA_IS_OFFLINE, isOffline);
-        intent.putExtra(MixpadDFailTipsActivity.EXTRA_MESSAGE, message);
+        intent.putExtra(MixpadDFailTipsActivity.navTitle, getString(R.string.add_devices));
+        intent.putExtra(MixpadDFailTipsActivity.failTitleKey, getString(R.string.quick_connect_add_device_fail));
+        intent.putExtra(MixpadDFailTipsActivity.showDeviceListKey, true);
+        intent.putExtra(MixpadDFailTipsActivity.isOfflineKey, isOffline);
+        intent.putExtra(MixpadDFailTipsActivity.failTipsKey, message);
         ActivityNavigator.startIntentAndFinish(this, MixpadDFailTipsActivity.class, intent);
     }
 
@@ -809,7 +810,7 @@ public class MixpadDAddDeviceActivity extends BaseActivity implements DeviceAddQ
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    List<Device> deviceList = DeviceDao2.getInstance().queryByUidKeyTypes(uid);
+                    List<Device> deviceList = DeviceDao2.getInstance().queryMainDevicesByUid(uid);
 
                     MyLogger.hzqLog().d(logPrefix + "startBind-> onBindResult, uid: " + uid + ", devices:" + deviceList);
                     if (CollectionUtil.isNotEmptyCollection(deviceList)) {
@@ -819,7 +820,7 @@ public class MixpadDAddDeviceActivity extends BaseActivity implements DeviceAddQ
                         // Same single-device shortcut as in DeviceBindRequest. The gateway binder
                         // is cancelled instead of the bind request.
                         if (isOnlineCheckRunning() && QuicklyConnectBleManager.getInstance().getConnectedDeviceMap().size() == 1) {
-                            QuicklyConnectBleManager.getInstance().setDeviceFamily(FamilyHelper.getCurrentFamilyId(), uid);
+                            QuicklyConnectBleManager.getInstance().setBleDeviceFamilyId(FamilyHelper.getCurrentFamilyId(), uid);
                             bindStatusManager.stop();
                             gatewayBinder.cancel();
                             stopOnlineCheck();

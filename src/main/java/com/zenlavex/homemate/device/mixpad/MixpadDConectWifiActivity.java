@@ -255,11 +255,11 @@ public class MixpadDConectWifiActivity extends BaseActivity implements QuicklyCo
     }
 
     @Override
-    public void onScanStart() {
+    public void onScanStarted() {
     }
 
     @Override
-    public void onScanFinished(int size) {
+    public void onScanStopped(int size) {
         // No devices found means the target cannot be connected, so the screen is replaced by the
         // fail tips page.
         if (size == 0) {
@@ -302,11 +302,11 @@ public class MixpadDConectWifiActivity extends BaseActivity implements QuicklyCo
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onScanCanceled() {
     }
 
     @Override
-    public void onDeviceFound(List<DeviceQuicklyInfo> bleDevLists) {
+    public void onDeviceListChanged(List<DeviceQuicklyInfo> bleDevLists) {
         MyLogger.hzqLog().d(TAG + "onDeviceFounded-> bleDevLists: " + bleDevLists);
         // The name is looked up only until one is stored. Later callbacks skip the lookup, and it
         // needs a non-empty macAddress.
@@ -323,7 +323,7 @@ public class MixpadDConectWifiActivity extends BaseActivity implements QuicklyCo
     }
 
     @Override
-    public void onAuthenticationFail(DeviceQuicklyInfo deviceQuicklyInfo) {
+    public void onVerifyFailed(DeviceQuicklyInfo deviceQuicklyInfo) {
         MyLogger.hzqLog().d(TAG + "onDeviceAuthenticationFail-> 设备校验失败，deviceQuicklyInfo: " + deviceQuicklyInfo);
         // Failures are handled here only when exactly one device is in the connected map. With
         // several devices, one device failing does not end this screen.
@@ -344,7 +344,7 @@ public class MixpadDConectWifiActivity extends BaseActivity implements QuicklyCo
     }
 
     @Override
-    public void onAuthFail(DeviceQuicklyInfo deviceQuicklyInfo) {
+    public void onSafeCodeVerifyFailed(DeviceQuicklyInfo deviceQuicklyInfo) {
         if (QuicklyConnectBleManager.getInstance().getConnectedDeviceMap().size() == 1) {
             QuicklyConnectBleManager.getInstance().stopConnectTimeout();
 
@@ -363,13 +363,13 @@ public class MixpadDConectWifiActivity extends BaseActivity implements QuicklyCo
     }
 
     @Override
-    public void onConnectStart() {
+    public void onVersionMismatch() {
     }
 
     @Override
-    public void onConnectSuccess(List<EntityWifi> wifiList, String connectSsid) {
+    public void onWifiListReceived(List<EntityWifi> wifiList, String connectSsid) {
         MyLogger.ylog().i(TAG + "onConnectSuccess: " + connectSsid + ", " + wifiList.toString());
-        QuicklyConnectBleManager.getInstance().clearCache();
+        QuicklyConnectBleManager.getInstance().stopConnectTimeout();
         QuicklyConnectBleManager.getInstance().stopGetWifiListTimeout();
         // 获取设备当前的Wi-Fi
         QuicklyConnectBleManager.getInstance().getBleDeviceConnectSsid(deviceUid, connectCallback);
@@ -393,7 +393,7 @@ public class MixpadDConectWifiActivity extends BaseActivity implements QuicklyCo
     }
 
     @Override
-    public void onSignFail() {
+    public void onConnectTimeout() {
         MyLogger.hzqLog().d(TAG + "onDeviceSignFail-> 设备连接超时");
         Intent intent = new Intent();
         intent.putExtra(MixpadDFailTipsActivity.failTipsKey, getConnectFailTips());
@@ -406,7 +406,7 @@ public class MixpadDConectWifiActivity extends BaseActivity implements QuicklyCo
     }
 
     @Override
-    public void onConnectDeviceFail(DeviceQuicklyInfo deviceQuicklyInfo) {
+    public void onGetWifiListFailed(DeviceQuicklyInfo deviceQuicklyInfo) {
         MyLogger.hzqLog().d(TAG + "onConnectDeviceFail-> 设备连接失败，deviceQuicklyInfo: " + deviceQuicklyInfo);
         // Same single-device rule as the authentication failures: other counts are ignored here.
         if (QuicklyConnectBleManager.getInstance().getConnectedDeviceMap().size() == 1) {
@@ -430,7 +430,7 @@ public class MixpadDConectWifiActivity extends BaseActivity implements QuicklyCo
      */
     private QuicklyConnectBleManager.DeviceInfoCallback connectCallback = new QuicklyConnectBleManager.DeviceInfoCallback() {
         @Override
-        public void onWifiConnected(DeviceQuicklyInfo deviceQuicklyInfo) {
+        public void onConnectSsidReceived(DeviceQuicklyInfo deviceQuicklyInfo) {
             if (null != deviceQuicklyInfo && StringUtil2.isNotEmpty(deviceQuicklyInfo.getConnectSsid())
                     && StringUtil2.isEqual(deviceUid, deviceQuicklyInfo.getDevUUID())
                     && !StringUtil2.isEqual(deviceQuicklyInfo.getConnectSsid(), connectSsid)) {

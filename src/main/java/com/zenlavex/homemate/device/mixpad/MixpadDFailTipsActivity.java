@@ -61,6 +61,10 @@ public class MixpadDFailTipsActivity extends BaseActivity {
     public static String failTitleKey = "fail_title_key";
     //总是不配网模式
     public static String modeFlag = "mode_flag";
+    // Sent by MixpadDAddDeviceActivity with its failure; this screen shows no device list and no
+    // offline state, so it does not read them.
+    public static String showDeviceListKey = "show_device_list_key";
+    public static String isOfflineKey = "is_offline_key";
 
     private int addMode = 0;
 

@@ -364,7 +364,7 @@ public class HMSongPlayFragment extends BaseMusicFragment implements View.OnClic
         // 10000. Otherwise the duration stays as received.
         if (isQQMusicOpen && isQQMusicHaveAccount && curMusic.getSource() != 10000) {
             QQMusicSongInfoFetcher fetcher = new QQMusicSongInfoFetcher();
-            fetcher.fetch(device.getUid(), curMusic.getMusicId(), new Function<Map<String, Object>, Boolean>() {
+            fetcher.fetchSongInfo(device.getUid(), curMusic.getMusicId(), new Function<Map<String, Object>, Boolean>() {
                 @Override
                 public Boolean apply(Map<String, Object> smap) {
                     if (smap != null) {
@@ -591,7 +591,7 @@ public class HMSongPlayFragment extends BaseMusicFragment implements View.OnClic
                 case R.id.play_pause_btn: {
                     // Each control below acts only after checkVip reports true in its callback; a
                     // false result does nothing here.
-                    MusicVipAlert.checkVip(device.getUid(), new com.google.common.base.Function<Boolean, Object>() {
+                    MusicVipAlert.requestAlert(device.getUid(), new com.google.common.base.Function<Boolean, Object>() {
                         @Override
                         public Object apply(Boolean aBoolean) {
                             if (aBoolean) {
@@ -617,7 +617,7 @@ public class HMSongPlayFragment extends BaseMusicFragment implements View.OnClic
                     break;
                 }
                 case R.id.hq_Btn: {
-                    MusicVipAlert.checkVip(device.getUid(), new com.google.common.base.Function<Boolean, Object>() {
+                    MusicVipAlert.requestAlert(device.getUid(), new com.google.common.base.Function<Boolean, Object>() {
                         @Override
                         public Object apply(Boolean aBoolean) {
                             if (aBoolean) {
@@ -633,7 +633,7 @@ public class HMSongPlayFragment extends BaseMusicFragment implements View.OnClic
                     break;
                 }
                 case R.id.pre_ibtn: {
-                    MusicVipAlert.checkVip(device.getUid(), new com.google.common.base.Function<Boolean, Object>() {
+                    MusicVipAlert.requestAlert(device.getUid(), new com.google.common.base.Function<Boolean, Object>() {
                         @Override
                         public Object apply(Boolean aBoolean) {
                             if (aBoolean && !isPlayBlocked()) {
@@ -646,7 +646,7 @@ public class HMSongPlayFragment extends BaseMusicFragment implements View.OnClic
                     break;
                 }
                 case R.id.next_ibtn: {
-                    MusicVipAlert.checkVip(device.getUid(), new com.google.common.base.Function<Boolean, Object>() {
+                    MusicVipAlert.requestAlert(device.getUid(), new com.google.common.base.Function<Boolean, Object>() {
                         @Override
                         public Object apply(Boolean aBoolean) {
                             if (aBoolean && !isPlayBlocked()) {
@@ -659,7 +659,7 @@ public class HMSongPlayFragment extends BaseMusicFragment implements View.OnClic
                     break;
                 }
                 case R.id.voice_ibtn: {
-                    MusicVipAlert.checkVip(device.getUid(), new com.google.common.base.Function<Boolean, Object>() {
+                    MusicVipAlert.requestAlert(device.getUid(), new com.google.common.base.Function<Boolean, Object>() {
                         @Override
                         public Object apply(Boolean aBoolean) {
                             if (aBoolean) {
@@ -679,7 +679,7 @@ public class HMSongPlayFragment extends BaseMusicFragment implements View.OnClic
                 }
                 break;
                 case R.id.list_iBtn: {
-                    MusicVipAlert.checkVip(device.getUid(), new com.google.common.base.Function<Boolean, Object>() {
+                    MusicVipAlert.requestAlert(device.getUid(), new com.google.common.base.Function<Boolean, Object>() {
                         @Override
                         public Object apply(Boolean aBoolean) {
                             if (aBoolean) {
@@ -693,7 +693,7 @@ public class HMSongPlayFragment extends BaseMusicFragment implements View.OnClic
                 }
                 break;
                 case R.id.mode_ibtn: {
-                    MusicVipAlert.checkVip(device.getUid(), new com.google.common.base.Function<Boolean, Object>() {
+                    MusicVipAlert.requestAlert(device.getUid(), new com.google.common.base.Function<Boolean, Object>() {
                         @Override
                         public Object apply(Boolean aBoolean) {
                             if (aBoolean) {
@@ -714,7 +714,7 @@ public class HMSongPlayFragment extends BaseMusicFragment implements View.OnClic
                     break;
                 }
                 case R.id.collect_ibtn: {
-                    MusicVipAlert.checkVip(device.getUid(), new com.google.common.base.Function<Boolean, Object>() {
+                    MusicVipAlert.requestAlert(device.getUid(), new com.google.common.base.Function<Boolean, Object>() {
                         @Override
                         public Object apply(Boolean aBoolean) {
                             if (aBoolean) {
@@ -993,7 +993,7 @@ public class HMSongPlayFragment extends BaseMusicFragment implements View.OnClic
     }
 
     @Override
-    public void onFavoriteResult(QueryFavorite favorite, boolean isFavorite) {
+    public void onFavoriteChanged(QueryFavorite favorite, boolean isFavorite) {
         Message msg = handler.obtainMessage(MSG_FAVORITE);
         msg.obj = favorite;
         msg.arg1 = isFavorite ? 1 : 0;
@@ -1042,7 +1042,7 @@ public class HMSongPlayFragment extends BaseMusicFragment implements View.OnClic
      */
     @Override
     public void onProgressChange(long progress) {
-        MusicVipAlert.checkVip(device.getUid(), new com.google.common.base.Function<Boolean, Object>() {
+        MusicVipAlert.requestAlert(device.getUid(), new com.google.common.base.Function<Boolean, Object>() {
             @Override
             public Object apply(Boolean aBoolean) {
                 if (aBoolean) {

@@ -60,8 +60,8 @@ import java.util.List;
  * callbacks, and as the song timer's and song progress bar's listener.
  */
 public class MusicFastControlFragment extends BaseFastControlFragment
-        implements MusicCallbacks.PlaybackCallback, SongTimerManager.OnPlayProgress,
-        MusicProgressBar.OnDragProgressListener, MusicCallbacks.FavoriteCallback {
+        implements MusicCallbacks.PlayerStateCallback, MusicCallbacks.EventCallback, SongTimerManager.OnPlayProgress,
+        MusicProgressBar.OnDragProgressListener {
     /**
      * Message codes for progressHandler. MSG_RESUME_PROGRESS is sent SEEK_RESUME_DELAY_MS after a
      * volume drag ends, and volume reports from the device are ignored until it is handled.

@@ -155,7 +155,7 @@ public class PairTestFragment extends BaseFragment {
 
         // AlertDialog installs its own layout when first shown, so the real content, gravity and
         // the 270x300 dp size are applied after show(). Set earlier, they would be replaced.
-        confirmDialog.setView(context.getLayoutInflater().inflate(R.layout.dialog_two_button, null));
+        confirmDialog.setView(LayoutInflater.from(context).inflate(R.layout.dialog_two_button, null));
         confirmDialog.show();
         confirmDialog.getWindow()
                 .setContentView(inflate);

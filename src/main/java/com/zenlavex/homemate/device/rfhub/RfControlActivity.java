@@ -37,7 +37,7 @@ public class RfControlActivity extends BaseControlActivity {
      */
     private void sendRfCommand(int cmd) {
         navigationBar.showLoadProgressBar();
-        if (deviceTypeCode == 52) {
+        if (deviceType == 52) {
             SoundPlayer.getInstance().playSwitchSound(4);
         }
         DeviceControlApi.startControl(userName, uid, deviceId, "rf control", cmd, 0, 0, 0, 0, new ExtendedResultListener() {

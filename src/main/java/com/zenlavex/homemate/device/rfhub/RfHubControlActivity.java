@@ -44,12 +44,12 @@ public class RfHubControlActivity extends BaseControlActivity {
         addDeviceLayout = (LinearLayout) findViewById(R.id.deviceAdd);
         addedNumText = (TextView) findViewById(R.id.deviceAddedNum);
         titleBar = (NavigationBar) findViewById(R.id.navigationBar);
-        // Only runs for admins when no hub name is stored for this uid yet. The pending name is
-        // copied along with a country derived from it, and an empty pending name is skipped.
-        if (FamilyHelper.isCurrentUserAdmin() &&TextUtils.isEmpty(AcStatePreferences.getHubName(uid))) {
-            String hubName = AcStatePreferences.getPendingHubName();
+        // Only runs for admins when no country is stored for this hub (uid) yet. The current code is
+        // copied along with the country name derived from it, and an empty code is skipped.
+        if (FamilyHelper.isCurrentUserAdmin() &&TextUtils.isEmpty(AcStatePreferences.getHubCountryCode(uid))) {
+            String hubName = AcStatePreferences.getCurrentCountryCode();
             if(!TextUtils.isEmpty(hubName)) {
-                AcStatePreferences.saveHubName(uid, AcStatePreferences.getPendingHubName(),
+                AcStatePreferences.saveCountry(uid, AcStatePreferences.getCurrentCountryCode(),
                         DeviceTypeUtil2.getCountryName(hubName));
             }
         }

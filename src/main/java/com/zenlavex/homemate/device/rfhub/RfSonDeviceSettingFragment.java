@@ -18,7 +18,7 @@ import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.device.bind.SelectDeviceTypeActivity;
 import com.zenlavex.homemate.device.timing.TimingCountdownActivity;
 import com.zenlavex.homemate.model.MessagePushRequest;
-import com.zenlavex.homemate.util.DeviceIconUtil;
+import com.zenlavex.homemate.util.DeviceDescUtils;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.CustomItemView;
 import com.zenlavex.homemate.view.custom.SwitchButton;
@@ -94,7 +94,7 @@ public class RfSonDeviceSettingFragment extends BaseFragment {
     private void initPushSetting() {
         // The owning device is the type-67 device with the same model and uid. If none is found,
         // the row text is left unset.
-        Device mainDevice = DeviceDao2.getInstance().findByModelType(device.getModel(), 67, device.getUid());
+        Device mainDevice = DeviceDao2.getInstance().findByModelTypeUid(device.getModel(), 67, device.getUid());
         if (mainDevice != null) {
             belongDeviceItem.setRightNoArrowText(mainDevice.getDeviceName());
         }
@@ -191,7 +191,7 @@ public class RfSonDeviceSettingFragment extends BaseFragment {
                 Device sourceDevice = DeviceDao2.getInstance().findByDeviceId(device.getDeviceId());
                 if (sourceDevice != null) {
                     device = sourceDevice;
-                    deviceTypeItem.setRightText(getString(DeviceIconUtil.getDeviceNameRes(device.getDeviceType())));
+                    deviceTypeItem.setRightText(getString(DeviceDescUtils.getDeviceTypeStringId(device.getDeviceType())));
                 }
                 deviceTypeItem.setOnClickListener(new View.OnClickListener() {
                     @Override

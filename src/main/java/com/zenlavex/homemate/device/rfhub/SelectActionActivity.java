@@ -26,6 +26,7 @@ import com.zenlavex.homemate.smartscene.manager.IntelligentSceneManagerActivity;
 import com.zenlavex.homemate.util.AirConditionerStatusUtil;
 import com.zenlavex.homemate.util.DensityUtil2;
 import com.zenlavex.homemate.util.DeviceDescUtils;
+import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.DeviceUtil;
 import com.zenlavex.homemate.util.KeyboardUtils;
 import com.zenlavex.homemate.view.custom.LineView;
@@ -44,6 +45,8 @@ public class SelectActionActivity extends BaseActionActivity implements CustomSe
     private List<Action> actions = new ArrayList<>();//面板动作数据列表
     private CustomSeekbar seekbar;
     private Device remoteDevice;// 遥控器
+    private int panelMode;// 面板模式（bindActionType）
+    private int statusValue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,6 +56,7 @@ public class SelectActionActivity extends BaseActionActivity implements CustomSe
         // remoteDevice stays null when the caller sends no "remote_device" extra; it is passed on
         // to createActions as is.
         remoteDevice = (Device) getIntent().getSerializableExtra("remote_device");
+        panelMode = getIntent().getIntExtra("bindActionType", 0);
         loadActions();
         initView();
     }
@@ -291,14 +295,14 @@ public class SelectActionActivity extends BaseActionActivity implements CustomSe
                             return;
                         }
                         SelectActionActivity.this.action = action;
-                        action.setName(DeviceDescUtils.getActionName2(this, action));
+                        action.setName(DeviceIconUtil.getActionName(this, action));
                         refreshItemChecks(SelectActionActivity.this.action);
                         onBackPressed();
                         return;
                     }
                     SelectActionActivity.this.action = action;
                     if (device != null && (device.getDeviceType() == 144 || device.getDeviceType() == 142)) {
-                        SelectActionActivity.this.action.setName(DeviceDescUtils.getActionName2(this, SelectActionActivity.this.action));
+                        SelectActionActivity.this.action.setName(DeviceIconUtil.getActionName(this, SelectActionActivity.this.action));
                     }
                     refreshItemChecks(SelectActionActivity.this.action);
                     // A temperature setting keeps the page open so the seekbar can be used. Back

@@ -22,7 +22,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -147,8 +147,8 @@ public class SnapVideoPlayActivity extends BaseActivity {
                 MyLogger.ylog().i("onTouchEvent: " + ivThumb.isZooming());
                 if (!ivThumb.isZooming() && !surfaceView.isZooming() && (ivThumb.isTouching() || surfaceView.isTouching())) {
 
-                    float scaleDown = (engine.A() * engine.getZoom()) / (engine.C() * engine.getZoom());
-                    MyLogger.ylog().i("onTouchEvent onUpdate: " + scaleDown + ", " + engine.A() + ", " + engine.B());
+                    float scaleDown = (engine.getPanY() * engine.getZoom()) / (engine.getContentHeight() * engine.getZoom());
+                    MyLogger.ylog().i("onTouchEvent onUpdate: " + scaleDown + ", " + engine.getPanY() + ", " + engine.getPanX());
                     if (scaleDown <= -0.08) {
                         MyLogger.ylog().i("onTouchEvent: postDelayed" + ivThumb.isZooming());
                         surfaceView.postDelayed(new Runnable() {

@@ -33,7 +33,7 @@ import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.device.control.BaseControlActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.device.timing.DeviceTimingListActivity;
-import com.zenlavex.homemate.model.family.FamilyManager;
+import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.model.thirdplatform.sweeper.QuerySweeperAreaBean;
 import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.DisplayUtil;
@@ -105,7 +105,7 @@ public class SweeperActionActivity extends BaseControlActivity implements Sweepe
      * Non-admins get INVISIBLE, not GONE, so the right image's space in the title bar is kept.
      */
     private void refreshRightImageVisibility() {
-        if (FamilyManager.isCurrentUserAdmin()) {
+        if (FamilyHelper.isCurrentUserAdmin()) {
             navigationBar.setRightImageViewVisibility(View.VISIBLE);
         } else {
             navigationBar.setRightImageViewVisibility(View.INVISIBLE);
@@ -170,7 +170,7 @@ public class SweeperActionActivity extends BaseControlActivity implements Sweepe
             // appear before any query answers.
             DeviceStatus deviceStatus = DeviceStatusDao.getInstance().getStatus(device);
             if (deviceStatus != null) {
-                presenter.handleStatus(device, deviceStatus, null);
+                presenter.onDeviceStatusChange(device, deviceStatus, null);
             }
         }
     }
@@ -437,7 +437,7 @@ public class SweeperActionActivity extends BaseControlActivity implements Sweepe
     public void showSelectPopupMenu(View view) {
         SelectMenuPopup popup = new SelectMenuPopup(this);
         popup.addAction(new SelectMenu(getString(R.string.timing)));
-        if (FamilyManager.isCurrentUserAdmin()) {
+        if (FamilyHelper.isCurrentUserAdmin()) {
             popup.addAction(new SelectMenu(getString(R.string.setting)));
         }
 

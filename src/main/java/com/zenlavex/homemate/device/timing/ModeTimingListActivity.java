@@ -64,6 +64,7 @@ public class ModeTimingListActivity extends BaseActivity implements AdapterView.
     private View emptyView;
     private TextView emptyActionText;
     private Device device;
+    private String mIntentSource;
     private TextView addTimerText;
     private TimingGroupDao timingGroupDao;
     private TimingDao timingDao;
@@ -256,7 +257,7 @@ public class ModeTimingListActivity extends BaseActivity implements AdapterView.
     }
 
     public void checkLocationPermission() {
-        boolean b = JudgeLocationUtil.isLocationReady(userId);
+        boolean b = JudgeLocationUtil.checkServiceUploadFlag(userId);
         if (b) {
             return;
         }
@@ -269,7 +270,7 @@ public class ModeTimingListActivity extends BaseActivity implements AdapterView.
             locationPermissionListener = new MultiplePermissionsHandler(this,
                     getString(R.string.location_permission_no_get_tips), "");
             Dexter.withActivity(this)
-                    .withPermissions(LocationPermissionUtils.getPermissions())
+                    .withPermissions(LocationPermissionUtils.getLocationPermissions())
                     .withListener(locationPermissionListener)
                     .withErrorListener(new PermissionErrorLogger())
                     .check();
@@ -282,7 +283,7 @@ public class ModeTimingListActivity extends BaseActivity implements AdapterView.
      */
     public final void onEventMainThread(LocationResultEvent event) {
         if (event != null) {
-            JudgeLocationUtil.handleLocationResult(event, userName, userId);
+            JudgeLocationUtil.uploadLocation(event, userName, userId);
         }
     }
 
@@ -305,7 +306,7 @@ public class ModeTimingListActivity extends BaseActivity implements AdapterView.
     @Override
     public void onBarRightClick(View v) {
         // The create screen opens only once JudgeLocationUtil reports that location is ready.
-        JudgeLocationUtil.judgeLocation(ModeTimingListActivity.this, userId, new JudgeLocationUtil.LocationReadyCallback() {
+        JudgeLocationUtil.checkLocationAndRun(ModeTimingListActivity.this, userId, new JudgeLocationUtil.LocationReadyCallback() {
             @Override
             public void onReady() {
                 Intent intent = new Intent(mContext, ModeTimingCreateActivity.class);
@@ -439,7 +440,7 @@ public class ModeTimingListActivity extends BaseActivity implements AdapterView.
         // permission name came back.
         shouldRequestLocation = false;
         if (!StringUtil2.isEmpty(permissionName)) {
-            JudgeLocationUtil.startLocation();
+            JudgeLocationUtil.startLocationService();
         }
     }
 

@@ -153,7 +153,7 @@ public class TimingCreateActivity extends BaseActivity implements OnActionChange
                         dismissDialog();
                         return;
                     }
-                    JSONObject pluseData = ThingModelActionUtil.buildPowerStatus(timing.getValue1(), DeviceDescUtils.getDescValue(timing.getValue2()));
+                    JSONObject pluseData = ThingModelActionUtil.buildPowerStatus(timing.getValue1(), DeviceDescUtils.toPercentValue(timing.getValue2()));
                     deviceControlCommands.sendCmdEvent(
                             device,
                             ActionKeys.timer.getKey(),
@@ -165,7 +165,7 @@ public class TimingCreateActivity extends BaseActivity implements OnActionChange
                 }
                 return;
             } else {
-                JSONObject pluseData = ThingModelActionUtil.buildPowerStatus(timing.getValue1(), DeviceDescUtils.getDescValue(timing.getValue2()));
+                JSONObject pluseData = ThingModelActionUtil.buildPowerStatus(timing.getValue1(), DeviceDescUtils.toPercentValue(timing.getValue2()));
                 timing.setPluseData(pluseData.toString());
                 timing.setCommand("set property");
             }
@@ -373,7 +373,7 @@ public class TimingCreateActivity extends BaseActivity implements OnActionChange
                 }
                 //timingId String to int
                 Integer timingId = Integer.parseInt(timing.getTimingId());
-                JSONObject pluseData = ThingModelActionUtil.buildPowerStatus(timing.getValue1(), DeviceDescUtils.getDescValue(timing.getValue2()));
+                JSONObject pluseData = ThingModelActionUtil.buildPowerStatus(timing.getValue1(), DeviceDescUtils.toPercentValue(timing.getValue2()));
                 deviceControlCommands.sendCmdEvent(
                         device,
                         ActionKeys.timer.getKey(),
@@ -479,7 +479,7 @@ public class TimingCreateActivity extends BaseActivity implements OnActionChange
                                 switch (name) {
                                     case "editRule":
                                         //修改成功
-                                        ToastUtil.showMessage(getResources().getString(R.string.device_timing_modify_success), 3, 0);
+                                        ToastUtil.showToastMessage(getResources().getString(R.string.device_timing_modify_success), 3, 0);
                                         break;
                                     case "delRule":
                                         //调删除接口
@@ -517,7 +517,7 @@ public class TimingCreateActivity extends BaseActivity implements OnActionChange
                     ToastUtil.showToast(R.string.device_timing_delete_success);
                     finish();
                 } else {
-                    ToastUtil.showMessage(ErrorMessages.getErrorMessage(mAppContext, result.errorCode), 1, 0);
+                    ToastUtil.showToastMessage(ErrorMessages.getServerErrorMessage(mAppContext, result.errorCode), 1, 0);
                 }
             }
         };
@@ -704,7 +704,7 @@ public class TimingCreateActivity extends BaseActivity implements OnActionChange
                 data.putStringArrayListExtra("scene_linkage_name",
                         (ArrayList<String>) getIntent().getSerializableExtra("scene_linkage_name"));
                 data.putExtra("is_create_smart_task", Boolean.valueOf(isPreTaskCreate));
-                linkageConditions = IntelligentSceneTool.updateConditionWithoutObject(null,
+                linkageConditions = IntelligentSceneTool.updateCondition(null,
                         null, 35, 0,
                         "or", timing.getWeek(),timing.getHour(),timing.getMinute());
                 data.putExtra("linkageConditions", (Serializable) linkageConditions);
@@ -783,7 +783,7 @@ public class TimingCreateActivity extends BaseActivity implements OnActionChange
                 if (errorCode == 8 && ProductManager.getInstance().isV0ById(device == null ? "" : device.getUid())) {
                     errorCode = 10373;
                 }
-                ToastUtil.showMessage(ErrorMessages.getErrorMessage(mAppContext, errorCode), 1, 0);
+                ToastUtil.showToastMessage(ErrorMessages.getServerErrorMessage(mAppContext, errorCode), 1, 0);
             }
         }
 
@@ -801,7 +801,7 @@ public class TimingCreateActivity extends BaseActivity implements OnActionChange
             dismissDialog();
 
             if (errorId == 0) {
-                ToastUtil.showMessage(getResources().getString(R.string.device_timing_modify_success), 3, 0);
+                ToastUtil.showToastMessage(getResources().getString(R.string.device_timing_modify_success), 3, 0);
                 finish();
             } else if (errorId == 38) {
                 MyLogger.kLog().d(" has exist same time timing,load device last data.");
@@ -812,7 +812,7 @@ public class TimingCreateActivity extends BaseActivity implements OnActionChange
                 if (errorId == 8 && ProductManager.getInstance().isV0ById(device == null ? "" : device.getUid())) {
                     errorId = 10373;
                 }
-                ToastUtil.showMessage(ErrorMessages.getErrorMessage(mAppContext, errorId), 1, 0);
+                ToastUtil.showToastMessage(ErrorMessages.getServerErrorMessage(mAppContext, errorId), 1, 0);
             }
         }
     }
@@ -847,7 +847,7 @@ public class TimingCreateActivity extends BaseActivity implements OnActionChange
                 if (errorId == 8 && ProductManager.getInstance().isV0ById(device == null ? "" : device.getUid())) {
                     errorId = 10373;
                 }
-                ToastUtil.showMessage(ErrorMessages.getErrorMessage(mAppContext, errorId), 1, 0);
+                ToastUtil.showToastMessage(ErrorMessages.getServerErrorMessage(mAppContext, errorId), 1, 0);
             }
         }
     }

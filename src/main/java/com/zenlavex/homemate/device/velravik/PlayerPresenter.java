@@ -103,4 +103,19 @@ public interface PlayerPresenter extends IBasePresenter {
 
     void toggleFullScreen();
 
+    /** The cloud record to play (set before prepare and start). */
+    void setCloudRecordDevice(CloudRecordDevice device);
+
+    /** The device whose video is played. */
+    void setDeviceId(String deviceId);
+
+    /** Starts the video. */
+    void start();
+
+    /** Stops the video. */
+    void stop();
+
+    void openAudio();
+
+    void closeAudio();
 }

@@ -144,7 +144,7 @@ public class PushMsgListPresenter implements WarningMessageView {
 
                         cacheStore.remove(accountId + "-" + deviceId + "-" + fival);
                         cacheStore.put(accountId + "-" + deviceId + "-" + fival, (Serializable) groupedMsgs.get(fival));
-                        view.onMessagesLoaded(groupedMsgs, LOAD_TYPE_INIT, PullListMaskController.ListViewState.LIST_NO_MORE, true);
+                        view.showVideoGroups(groupedMsgs, LOAD_TYPE_INIT, PullListMaskController.ListViewState.LIST_NO_MORE, true);
                         return;
                     }
                     // Today's group can still grow, so it is rewritten every time. Older days are
@@ -177,19 +177,19 @@ public class PushMsgListPresenter implements WarningMessageView {
         // more.
         if (loadType.equals(LOAD_TYPE_INIT)) {
             if (warningMessages != null && warningMessages.size() >= (pageSize * 5)) {
-                view.onMessagesLoaded(groupedMsgs, loadType, PullListMaskController.ListViewState.LIST_NORMAL_HAS_MORE, hasMore);
+                view.showVideoGroups(groupedMsgs, loadType, PullListMaskController.ListViewState.LIST_NORMAL_HAS_MORE, hasMore);
             } else if (warningMessages != null && (warningMessages.size() > 0) && (warningMessages.size() < (pageSize * 5))) {
-                view.onMessagesLoaded(groupedMsgs, loadType, PullListMaskController.ListViewState.LIST_NO_MORE, hasMore);
+                view.showVideoGroups(groupedMsgs, loadType, PullListMaskController.ListViewState.LIST_NO_MORE, hasMore);
             } else {
-                view.onMessagesLoaded(groupedMsgs, loadType, PullListMaskController.ListViewState.EMPTY_BLANK, hasMore);
+                view.showVideoGroups(groupedMsgs, loadType, PullListMaskController.ListViewState.EMPTY_BLANK, hasMore);
             }
         } else if (loadType.equals(LOAD_TYPE_MORE)) {
             if (warningMessages != null && warningMessages.size() >= (pageSize * 5)) {
-                view.onMessagesLoaded(groupedMsgs, loadType, PullListMaskController.ListViewState.LIST_NORMAL_HAS_MORE, hasMore);
+                view.showVideoGroups(groupedMsgs, loadType, PullListMaskController.ListViewState.LIST_NORMAL_HAS_MORE, hasMore);
             } else if (warningMessages != null && warningMessages.size() >= 0 && warningMessages.size() < (pageSize * 5)) {
-                view.onMessagesLoaded(groupedMsgs, loadType, PullListMaskController.ListViewState.LIST_NO_MORE, hasMore);
+                view.showVideoGroups(groupedMsgs, loadType, PullListMaskController.ListViewState.LIST_NO_MORE, hasMore);
             } else {
-                view.onMessagesLoaded(groupedMsgs, loadType,  PullListMaskController.ListViewState.LIST_NO_MORE, hasMore);
+                view.showVideoGroups(groupedMsgs, loadType,  PullListMaskController.ListViewState.LIST_NO_MORE, hasMore);
             }
         }
     }

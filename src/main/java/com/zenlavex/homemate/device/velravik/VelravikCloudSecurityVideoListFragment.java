@@ -104,8 +104,8 @@ public class VelravikCloudSecurityVideoListFragment extends VelravikBaseFragment
 
     private void initViews(View v) {
         pullRefreshView = (PullRefreshView) v.findViewById(R.id.prv_pushmsg_list);
-        pullRefreshView.getHeadView().setRefresh_delay_time(100);
-        pullRefreshView.getHeadView().setVisibility(View.GONE);
+        // The list has no pull-down refresh: its head view stays hidden.
+        pullRefreshView.setHeadViewRefresh(false);
         ErrorMaskView errorMaskView = (ErrorMaskView) v.findViewById(R.id.maskView);
         listMaskController = new PullListMaskController(pullRefreshView, errorMaskView);
         swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.srl_progress);//surround progress bar
@@ -188,6 +188,18 @@ public class VelravikCloudSecurityVideoListFragment extends VelravikBaseFragment
             } else if (loadType.equals("load_type_more")) {
                 listMaskController.showViewStatus(listViewState);
             }
+        }
+    }
+
+    @Override
+    public void showLoadError(String errorMsg) {
+        if (getActivity() == null) {
+            return;
+        }
+        hideProgress();
+        listMaskController.showViewStatus(PullListMaskController.ListViewState.LIST_REFRESH_FAIL);
+        if (errorMsg != null && errorMsg.length() > 0) {
+            ToastUtil.showToast(errorMsg);
         }
     }
 

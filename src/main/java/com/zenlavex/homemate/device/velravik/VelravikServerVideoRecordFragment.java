@@ -173,7 +173,7 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
         Date date = new Date();
         timeLineView.setDate(year, month, day);
         dataType = VideoDataType.CLOUD;
-        playerWindow = new VelravikCloudPlayer(this, dataType, player);
+        playerWindow = new VideoPlayerPresenter(this, dataType, player);
         recordPresenter = new CloudRecordPresenter(this, dataType);
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -437,7 +437,7 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
 
     // 定位、滑动,开始播放录像
     public void seekRecord(long time) {
-        recordPresenter.getCloudRecordListByChannel(time, 1);
+        recordPresenter.getCloudRecordList(time, 1);
     }
 
     // 播放云视频记录片段
@@ -641,19 +641,19 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
 
     private void setIconDrawables() {
         preDayText.setCompoundDrawablesRelativeWithIntrinsicBounds(ThemeDrawables.getInstance()
-                .tintDrawable(getResources().getDrawable(R.drawable.icon_skip_selector)), null, null, null);
+                .getTopicStateDrawable(getResources().getDrawable(R.drawable.icon_skip_selector)), null, null, null);
         preDayText.setGravity(Gravity.CENTER_VERTICAL);
         nextDayText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null,
-                ThemeDrawables.getInstance().tintDrawable(getResources().getDrawable(R.drawable.icon_skip_right_selector)), null);
+                ThemeDrawables.getInstance().getTopicStateDrawable(getResources().getDrawable(R.drawable.icon_skip_right_selector)), null);
         nextDayText.setGravity(Gravity.CENTER_VERTICAL);
         fullScreenButton.setBackgroundDrawable(ThemeDrawables.getInstance()
-                .tintDrawable(getResources().getDrawable(R.drawable.icon_full_screen_suspension_selector)));
+                .getTopicStateDrawable(getResources().getDrawable(R.drawable.icon_full_screen_suspension_selector)));
         fullScreenButtonLS.setBackgroundDrawable(ThemeDrawables.getInstance()
-                .tintBackground(getResources().getDrawable(R.drawable.back_green)));
+                .getTopicDrawable(getResources().getDrawable(R.drawable.back_green)));
         playImage.setImageDrawable(ThemeDrawables.getInstance()
-                .tintDrawable(getResources().getDrawable(R.drawable.icon_pause_transverse_selector)));
+                .getTopicStateDrawable(getResources().getDrawable(R.drawable.icon_pause_transverse_selector)));
         photoImage.setImageDrawable(ThemeDrawables.getInstance()
-                .tintDrawable(getResources().getDrawable(R.drawable.icon_photograph_cross)));
+                .getTopicStateDrawable(getResources().getDrawable(R.drawable.icon_photograph_cross)));
     }
 
     private void toggleControls() {

@@ -291,6 +291,36 @@ public class VideoPlayerPresenter implements PlayerPresenter, OnMediaStateListen
     }
 
     @Override
+    public void setCloudRecordDevice(CloudRecordDevice cloudRecordDevice) {
+        controlManager.setCloudRecordData(cloudRecordDevice);
+    }
+
+    @Override
+    public void setDeviceId(String deviceId) {
+        controlManager.setId(deviceId);
+    }
+
+    @Override
+    public void start() {
+        controlManager.startVideo();
+    }
+
+    @Override
+    public void stop() {
+        controlManager.stopVideo();
+    }
+
+    @Override
+    public void openAudio() {
+        controlManager.startAudio();
+    }
+
+    @Override
+    public void closeAudio() {
+        controlManager.stopAudio();
+    }
+
+    @Override
     public void onSingleClick(String url) {
         // Posted to the main looper, so the views are touched on the UI thread whatever thread the
         // manager calls from.

@@ -215,7 +215,7 @@ public class VrvConditionerHelper extends ResourceUtil {
     }
 
     private static boolean hasZeroPointFive(String deviceId) {
-        return ObjectModelPropertyMap.thermostatFieldRFloat.isEqualZeroPoint5(deviceId);
+        return ObjectModelPropertyMap.TEMPERATURE_STEP.isEqualZeroPoint5(deviceId);
     }
 
     /**

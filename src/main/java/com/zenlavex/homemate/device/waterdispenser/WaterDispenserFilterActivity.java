@@ -113,7 +113,7 @@ public class WaterDispenserFilterActivity extends BaseActivity implements Filter
     private void initData() {
         presenter = new WaterPurifierFilterController(this, this);
         loadDeviceDesc();
-        presenter.loadFilterRecords(device);
+        presenter.queryFilterRecords(device);
     }
 
     private void initView() {
@@ -139,7 +139,8 @@ public class WaterDispenserFilterActivity extends BaseActivity implements Filter
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.stopFilterQuery();
+        presenter.release();
     }
 
     @Override

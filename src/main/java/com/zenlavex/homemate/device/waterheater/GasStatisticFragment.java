@@ -260,7 +260,7 @@ public class GasStatisticFragment extends BaseFragment implements EnergyDataCall
         emptyView.setVisibility(View.GONE);
         contentTip1.setTextColor(getResources().getColor(R.color.font_common_black_4a4a4a));
         contentTip2.setTextColor(getResources().getColor(R.color.font_common_black_4a4a4a));
-        EnergyUploadWeek week = ((EnergyBarAdapter) weekList.getAdapter()).getWeek(weekPosition);
+        EnergyUploadWeek week = ((EnergyBarAdapter) weekList.getAdapter()).getWeek2(weekPosition);
         if (week != null) {
             // The average divides by whatever getWeekDayIndex returns for this week, not by a
             // fixed seven.

@@ -20,7 +20,7 @@ import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.smartscene.SceneUtil;
 import com.zenlavex.homemate.smartscene.manager.IntelligentSceneManagerActivity;
 import com.zenlavex.homemate.util.DensityUtil2;
-import com.zenlavex.homemate.util.DeviceIconUtil;
+import com.zenlavex.homemate.util.DeviceDescUtils;
 import com.zenlavex.homemate.util.KeyboardUtils;
 import com.zenlavex.homemate.view.custom.LineView;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -54,7 +54,7 @@ public class HeatPumpWaterActionActivity extends BaseActionActivity {
     }
 
     private void loadActions() {
-        actions = DeviceIconUtil.getActions(device, action, n, remoteDevice, FamilyHelper.getCurrentFamilyId());
+        actions = DeviceDescUtils.createActions(device, action, getIntent().getIntExtra("bindActionType", 0), remoteDevice, FamilyHelper.getCurrentFamilyId());
     }
 
     private void updateActionStates(Action action){

@@ -55,23 +55,23 @@ public class WaterHeaterActionActivity extends BaseActionActivity {
         navigationBar.setBarLeftListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                back();
+                onBackPressed();
             }
         });
         temperatureSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Moving the slider always switches the action to combine control.
-                huanIon = "combine control";
-                onOff = 0;
+                command = "combine control";
+                value1 = 0;
                 if (ProductManager.isType19999013(WaterHeaterActionActivity.this.device)) {
                     // 19999013 devices store the temperature in tenths in the low 16 bits, so
                     // slider 45 is written as 450.
-                    temperatureValue = StringUtil2.setBits(temperatureValue, i * 10, 0, 16);
+                    value4 = StringUtil2.setBits(value4, i * 10, 0, 16);
                 } else {
-                    // Other devices store slider times step in the upper 16 bits of kwh. The mode
+                    // Other devices store slider times step in the upper 16 bits of value2. The mode
                     // bits stay as they are.
-                    kwh = StringUtil2.setBits(kwh, i * WaterHeaterUtils.getStepValue(WaterHeaterActionActivity.this.device), 16, 16);
+                    value2 = StringUtil2.setBits(value2, i * WaterHeaterUtils.getStepValue(WaterHeaterActionActivity.this.device), 16, 16);
                 }
             }
 
@@ -90,7 +90,7 @@ public class WaterHeaterActionActivity extends BaseActionActivity {
 
     /**
      * A non-zero value1 is read as mode 0. For 19999013 devices this selects Close; for other
-     * devices updateModeSelection shows Close only when huanIon is "off".
+     * devices updateModeSelection shows Close only when command is "off".
      */
     private int getModeFromAction(Action action) {
         if (action == null) {
@@ -123,7 +123,7 @@ public class WaterHeaterActionActivity extends BaseActionActivity {
     }
 
     /**
-     * Only a user-set action (userControl true) is copied into kwh, kwm and temperatureValue.
+     * Only a user-set action (userControl true) is copied into value2, value3 and value4.
      * Status and remote updates refresh the UI but leave the values to be sent untouched.
      */
     private void applyAction(Action action, boolean userControl) {
@@ -132,20 +132,20 @@ public class WaterHeaterActionActivity extends BaseActionActivity {
         progress = getProgressFromAction(mode, action);
         updateProgress(progress);
         if (userControl) {
-            kwh = action.getValue2();
-            kwm = action.getValue3();
+            value2 = action.getValue2();
+            value3 = action.getValue3();
             if (ProductManager.isType19999013(WaterHeaterActionActivity.this.device)) {
-                temperatureValue = WaterHeaterUtils.parseCurTemperatureForDevice(WaterHeaterActionActivity.this.device, action.getValue4());
+                value4 = WaterHeaterUtils.parseCurTemperatureForDevice(WaterHeaterActionActivity.this.device, action.getValue4());
             } else {
-                temperatureValue = action.getValue4();
+                value4 = action.getValue4();
             }
-            // huanIon is kept in step with the current onOff value.
-            if (onOff == 1) {
-                huanIon = "off";
-                onOff = 1;
+            // command is kept in step with the current value1 value.
+            if (value1 == 1) {
+                command = "off";
+                value1 = 1;
             } else {
-                huanIon = "combine control";
-                onOff = 0;
+                command = "combine control";
+                value1 = 0;
             }
         }
     }
@@ -205,7 +205,7 @@ public class WaterHeaterActionActivity extends BaseActionActivity {
                     break;
             }
         } else {
-            if (TextUtils.equals("off", huanIon)) {
+            if (TextUtils.equals("off", command)) {
                 showTemperature = false;
                 setSelectedDrawable(closeView);
             } else {
@@ -251,21 +251,21 @@ public class WaterHeaterActionActivity extends BaseActionActivity {
     }
 
     @Override
-    protected void updateDeviceAction(Action action) {
-        super.updateDeviceAction(action);
+    protected void onActionReceived(Action action) {
+        super.onActionReceived(action);
         applyAction(action, true);
     }
 
     @Override
-    protected void updateDeviceStatus(DeviceStatus deviceStatus) {
-        super.updateDeviceStatus(deviceStatus);
-        Action action = DeviceUtil.getActionByStatus(WaterHeaterActionActivity.this.device, deviceStatus, mCurAction, null);
+    protected void onStatusReceived(DeviceStatus deviceStatus) {
+        super.onStatusReceived(deviceStatus);
+        Action action = DeviceUtil.getStatusAction(WaterHeaterActionActivity.this.device, deviceStatus, getIntent().getIntExtra("bindActionType", 0), null);
         applyAction(action, false);
     }
 
     @Override
-    protected void updateRemoteDevice(Action action) {
-        super.updateRemoteDevice(action);
+    protected void onActionChanged(Action action) {
+        super.onActionChanged(action);
         applyAction(action, false);
     }
 
@@ -274,12 +274,12 @@ public class WaterHeaterActionActivity extends BaseActionActivity {
         super.onClick(v);
         // Every tap first resets the state to combine control, so only the Close branch leaves it
         // "off".
-        huanIon = "combine control";
-        onOff = 0;
+        command = "combine control";
+        value1 = 0;
         if (v == closeView) {
             mode = 0;
-            huanIon = "off";
-            onOff = 1;
+            command = "off";
+            value1 = 1;
         } else if (v == showerView) {
             if (ProductManager.isType19999013(WaterHeaterActionActivity.this.device)) {
                 mode = 1;
@@ -306,13 +306,13 @@ public class WaterHeaterActionActivity extends BaseActionActivity {
             }
         }
         updateModeSelection(mode);
-        // 19999013 devices send the mode alone in kwh. A temperature outside the new mode's range
+        // 19999013 devices send the mode alone in value2. A temperature outside the new mode's range
         // is replaced by that mode's default and written in tenths into the low 16 bits.
         if (ProductManager.isType19999013(WaterHeaterActionActivity.this.device)) {
-            kwh = mode;
+            value2 = mode;
             if (!WaterHeaterUtils.isTemperatureValid(mode, progress)) {
                 progress = WaterHeaterUtils.getDefaultTemperatureForMode(mode);
-                temperatureValue = StringUtil2.setBits(temperatureValue, progress * 10, 0, 16);
+                value4 = StringUtil2.setBits(value4, progress * 10, 0, 16);
                 updateProgress(progress);
             }
         } else {
@@ -320,10 +320,10 @@ public class WaterHeaterActionActivity extends BaseActionActivity {
             // bits.
             if (progress <= 0) {
                 progress = WaterHeaterUtils.getDefaultTemperatureForMode(mode);
-                kwh = StringUtil2.setBits(kwh, progress, 16, 16);
+                value2 = StringUtil2.setBits(value2, progress, 16, 16);
             }
             // The mode takes the low 4 bits, which leaves the temperature bits intact.
-            kwh = StringUtil2.setBits(kwh, mode, 0, 4);
+            value2 = StringUtil2.setBits(value2, mode, 0, 4);
         }
     }
 

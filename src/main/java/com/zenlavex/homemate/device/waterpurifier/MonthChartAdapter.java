@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.energy.EnergyUploadMonth;
-import com.zenlavex.homemate.util.TimeFormatUtil;
+import com.zenlavex.homemate.util.TimeUtil;
 import com.zenlavex.homemate.util.CollectionUtil;
 
 import java.util.ArrayList;
@@ -71,12 +71,12 @@ public class MonthChartAdapter extends BaseChartAdapter {
                     if (todayMonth+1 == Integer.parseInt(info[1])) {
                         return context.getString(R.string.this_month);
                     }else {
-                        return TimeFormatUtil.getMonthText(Integer.parseInt(label.split("-")[1]));
+                        return TimeUtil.getMonthText(Integer.parseInt(label.split("-")[1]));
                     }
                 }else{
                     // For another year, the year goes on a second line, after "\r\n", at the first
                     // column and wherever the previous label's year differs.
-                    String firstRowText = TimeFormatUtil.getMonthText(Integer.parseInt(label.split("-")[1]));
+                    String firstRowText = TimeUtil.getMonthText(Integer.parseInt(label.split("-")[1]));
                     if(position>0){
                         String previousKey = labels.get(position - 1);
                         if (previousKey != null && !previousKey.split("-")[0].equals(info[0])) {

@@ -86,9 +86,9 @@ public class WaterPurifierFilterActivity extends BaseActivity implements RemainP
         // value2 holds the filter type and value1 the kind of command that failed. 1 resends the
         // cancel and 2 resends the reset, both passing false where the dialog path passes true.
         // Any other value1 is ignored.
-        int filterType = thirdPlatformCtrlCmdParam.value2;
+        int filterType = thirdPlatformCtrlCmdParam.getValue2();
         String filterName = WaterPurifierHelper.getFilterTypeName(filterType);
-        int type = thirdPlatformCtrlCmdParam.value1;
+        int type = thirdPlatformCtrlCmdParam.getValue1();
         if (type == 1) {
             presenter.cancelFilterReset(device, filterType, filterName, false);
         } else {

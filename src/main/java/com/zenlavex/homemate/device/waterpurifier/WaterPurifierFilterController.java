@@ -86,7 +86,7 @@ public class WaterPurifierFilterController extends WaterPurifierController {
                 ThirdPlatformCtrlCmdParam cmdParam = commandParams.get(cmdId);
                 // Only filter reset and cancel commands are rolled back. Their parameters are
                 // looked up by the cmdId from the report.
-                if (cmdParam != null && "filter".equals(cmdParam.order)) {//滤芯复位和撤销复位操作，需要处理控制失败还原复位状态
+                if (cmdParam != null && "filter".equals(cmdParam.getOrder())) {//滤芯复位和撤销复位操作，需要处理控制失败还原复位状态
                     if (callback != null) {
                         callback.onFilterCommandFailed(cmdParam);
                     } else {
@@ -136,7 +136,7 @@ public class WaterPurifierFilterController extends WaterPurifierController {
      * @param chineseName  滤芯名称
      * @param isHomeLinkMc 是否下发设备控制
      */
-    public void resetFilterOnDevice(Device device, int value2, String chineseName, boolean isHomeLinkMc) {
+    public void cancelFilterReset(Device device, int value2, String chineseName, boolean isHomeLinkMc) {
         if (device == null) {
             MyLogger.wlog().w("device is null");
             return;
@@ -182,12 +182,12 @@ public class WaterPurifierFilterController extends WaterPurifierController {
      * @param resetScene
      * @param isMc        是否下发设备控制
      */
-    public void cancelFilterResetOnDevice(Device device, int value2, String chineseName, FilterResetListener resetScene, boolean isMc) {
+    public void resetFilterOnDevice(Device device, int value2, String chineseName, FilterResetListener resetScene, boolean isMc) {
         if (device == null) {
             MyLogger.wlog().w("device is null");
             return;
         }
-        // As in resetFilterOnDevice, type 3 also sends the type 4 command.
+        // As in cancelFilterReset, type 3 also sends the type 4 command.
         if (isMc) {
             switch (value2) {
                 case 4:

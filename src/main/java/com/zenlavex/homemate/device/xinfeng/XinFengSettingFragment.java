@@ -207,7 +207,7 @@ public class XinFengSettingFragment extends BaseFragment implements PayloadListe
   @Override
   public void onPause() {
     super.onPause();
-    DeviceStatusManager.getInstance(ViHomeProApp.getContext()).unregisterListener(this);
+    DeviceStatusManager.getInstance(ViHomeProApp.getContext()).unregisterPropertyReport(this);
   }
   
   @Override
@@ -223,7 +223,7 @@ public class XinFengSettingFragment extends BaseFragment implements PayloadListe
       }
     }
     // Registered here and removed in onPause, so reports never reach a paused fragment.
-    DeviceStatusManager.getInstance(ViHomeProApp.getContext()).registerListener(this);
+    DeviceStatusManager.getInstance(ViHomeProApp.getContext()).registerPropertyReport(this);
   }
   
   @Override

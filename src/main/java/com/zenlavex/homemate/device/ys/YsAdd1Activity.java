@@ -25,6 +25,7 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.device.velravik.VelravikDeviceUtils;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
+import com.zenlavex.homemate.user.LoginActivity;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.DeviceAddHelper;
 import com.zenlavex.homemate.util.NetworkUtil;
@@ -277,4 +278,17 @@ public class YsAdd1Activity extends BaseActivity {
         super.onResume();
     }
 
+    /**
+     * Adding a camera needs a login: offers to log in and opens the login screen.
+     */
+    private void showLoginDialog() {
+        CustomizeDialog customizeDialog = new CustomizeDialog(this);
+        customizeDialog.showTwoBtnCustomDialog(getString(R.string.login_now_title), getString(R.string.login),
+                null, () -> {
+                    customizeDialog.dismiss();
+                    Intent intent = new Intent(this, LoginActivity.class);
+                    intent.putExtra("login_entry", YsAdd1Activity.class.getSimpleName());
+                    startActivity(intent);
+                });
+    }
 }

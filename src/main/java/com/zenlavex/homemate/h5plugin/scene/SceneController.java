@@ -247,7 +247,7 @@ public class SceneController {
                 for (SceneBind bind : sceneBinds) {
                     String target = bind.getUid();
                     boolean isAlc = ProductManager.getInstance().isAlc(target);
-                    if (!TextUtils.isEmpty(target) && isAlc&&VersionUtil.isLocalControlSupported(ViHomeApplication.getContext(), target)) {
+                    if (!TextUtils.isEmpty(target) && isAlc&&VersionUtil.isProductSupported240310(ViHomeApplication.getContext(), target)) {
                         addUidIfAbsent(ViHomeApplication.getContext(), target, targets);
                     }
                 }

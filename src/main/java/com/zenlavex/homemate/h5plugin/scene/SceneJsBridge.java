@@ -8,7 +8,7 @@ import com.zenlavex.homemate.h5plugin.scene.jsparam.SceneControlJsRequestParam;
 import com.zenlavex.homemate.h5plugin.scene.jsparam.SceneDiscoveryJsRequestParam;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 
-import scenejs.SceneJsHelper;
+import scenecodec.SceneJsonCodec;
 import app.util.JsResponseFactory;
 import wendu.dsbridge.CompletionHandler;
 
@@ -26,12 +26,12 @@ public class SceneJsBridge {
     public void sceneDiscovery(Object msg, final CompletionHandler<String> handler) {
         if (msg != null) {
             //场景发现请求参数
-            SceneDiscoveryJsRequestParam param = SceneJsHelper.parseDiscoveryParam("" + msg);
+            SceneDiscoveryJsRequestParam param = SceneJsonCodec.parseSceneDiscovery("" + msg);
 
             String namespace = param.getNamespace();
             if (namespace.equals("Device.Discovery")) {
                 //场景发现
-                String json = SceneJsHelper.buildDiscoveryResponse(param.getFamilyId());
+                String json = SceneJsonCodec.toSceneDiscoveryJson(param.getFamilyId());
                 handler.complete(json);
             }
         } else {
@@ -47,7 +47,7 @@ public class SceneJsBridge {
     public void sceneControl(Object msg, final CompletionHandler<String> handler) {
         if (msg != null) {
             //场景控制请求参数
-            SceneControlJsRequestParam param = SceneJsHelper.parseControlParam("" + msg);
+            SceneControlJsRequestParam param = SceneJsonCodec.parseSceneControl("" + msg);
             String command = param.getNamespace();
             if (command.equals("Scene.Control")) {
                 //执行场景

@@ -185,6 +185,42 @@ public class DoorFingerBinder implements OnAddFingerReportListener {
         startAddFinger(index, blueExtAddr, extInfo, fingerId);
     }
 
+    /**
+     * Adds a password to the door user on the lock, then saves the slot to the server under
+     * {@code key} (pwd1/pwd2) with {@code label} as its stored value.
+     */
+    public void addPassword(int index, final String key, String password, final String label) {
+        releaseTasks();
+
+        bleTask = new AddIdentifyRequest();
+        bleTask.setListener(new AddIdentifyRequest.AddIdentifyListener() {
+            @Override
+            public void onResult(int resultCode, int status, long timestamp) {
+                if (resultCode == 0) {
+                    savePasswordToUser(doorUser, key, label, timestamp);
+                } else {
+                    notifyFailure(FailType.BLE, resultCode);
+                }
+            }
+        });
+        bleTask.requestAddIdentify(index, password, key);
+    }
+
+    private void savePasswordToUser(final DoorUserBind user, String key, String label, long timestamp) {
+        lockFingerModel = new BleDoorUserEditRequest();
+        lockFingerModel.setListener(new BleDoorUserEditRequest.DoorUserEditListener() {
+            @Override
+            public void onResult(int resultCode) {
+                if (resultCode == 0) {
+                    notifySuccess(user.getAuthorizedId());
+                } else {
+                    notifyFailure(FailType.SERVER, resultCode);
+                }
+            }
+        });
+        lockFingerModel.editDoorUserBindField(user, key, label, timestamp);
+    }
+
     public void notifyFailure(FailType type, int errorCode) {
         if (listener != null) {
             listener.onFailure(type, errorCode);

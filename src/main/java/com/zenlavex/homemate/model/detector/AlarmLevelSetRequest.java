@@ -74,6 +74,18 @@ public class AlarmLevelSetRequest extends BaseRequest2 {
         doRequestAsync(context, this, command);
     }
 
+    /**
+     * Same request with the arguments in the order of the server command: the user who sets it,
+     * the device, its alarm level and the delay before the alarm sounds.
+     */
+    public void setAlarmLevel(String userName, String uid, String deviceId, int alarmLevel, int delayTime) {
+        this.name = userName;
+        this.alarmLevel = alarmLevel;
+        this.alarmVolume = delayTime;
+        Command command = ServerRequestBuilder.setAlarmLevel(context, userName, uid, deviceId, alarmLevel, delayTime);
+        doRequestAsync(context, this, command);
+    }
+
     public void cancel() {
         // Unregisters before stopping, so cancel also ends event delivery to this object.
         unregisterEvent(this);

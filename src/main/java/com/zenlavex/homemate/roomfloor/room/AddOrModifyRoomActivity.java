@@ -136,7 +136,7 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomFloorCo
      * is logged.
      */
     private void loadThumbnail(boolean hasSdCardPermissionAfterRequest) {
-        if (PermissionUtil.hasSdCardPermission()) {
+        if (PermissionUtil.hasSDCardPermission()) {
             final String thumbImagePath;
             if (this.editType == 11 && room != null) {
                 thumbImagePath = RoomImageUtil.getRoomImagePath(this, room.getRoomType(), room.getImgUrl(), RoomImageUtil.ImageType.ROOM_THUMB);
@@ -541,7 +541,7 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomFloorCo
             openCamera();
         } else if (StringUtil2.isEqual(s, Manifest.permission.READ_EXTERNAL_STORAGE) ||
                 StringUtil2.isEqual(s, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            if (PermissionUtil.hasSdCardPermission()) {
+            if (PermissionUtil.hasSDCardPermission()) {
                 // 有SDCard权限
                 loadThumbnail(true);
             } else {

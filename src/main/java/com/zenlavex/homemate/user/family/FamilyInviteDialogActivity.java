@@ -596,7 +596,7 @@ public class FamilyInviteDialogActivity extends BaseActivity implements DialogIn
         InfoPushMsg msg = InfoPushMsgCache.getInstance().pollPending();
         if(msg != null){
             PushNotificationManager.getInstance(ViHomeProApp.getAppContext())
-                    .dispatchToListeners(msg, false);
+                    .onPushReceived(msg, false);
         }
 
     }

@@ -36,7 +36,7 @@ public class FamilyQrCodeHandler extends QrCodeHandler {
                 @Override
                 public void onResult(BaseEvent baseEvent) {
                     // Returns without finishing when there is no activity to act on.
-                    if(null == activity) {
+                    if(null == mBaseActivity) {
                         MyLogger.kLog().w("mBaseActivity is null.");
                         return ;
                     }
@@ -47,17 +47,17 @@ public class FamilyQrCodeHandler extends QrCodeHandler {
                             Family family = queryFamilyInfoEvent.getFamily();
 
                             if (family == null) {
-                                if(activity != null) {
-                                    ToastUtil.showMessage(activity.getString(R.string.family_detail_qr_error));
+                                if(mBaseActivity != null) {
+                                    ToastUtil.showMessage(mBaseActivity.getString(R.string.family_detail_qr_error));
                                 }
                             } else {
-                                Intent intent = new Intent(activity, FamilyCaptureResultActivity.class);
+                                Intent intent = new Intent(mBaseActivity, FamilyCaptureResultActivity.class);
 
                                 Bundle bundle = new Bundle();
                                 // The result screen reads the family under this key.
                                 bundle.putSerializable("family_key", family);
                                 intent.putExtras(bundle);
-                                activity.startActivity(intent);
+                                mBaseActivity.startActivity(intent);
                             }
                         } else {
                             ToastUtil.showErrorToast(baseEvent.getResult());
@@ -65,7 +65,7 @@ public class FamilyQrCodeHandler extends QrCodeHandler {
                     }
                     // Reached on success, failure or a null event: the scan screen always closes
                     // after a reply.
-                    finishActivity();
+                    finishCaptureActivity();
                 }
             };
         }
@@ -76,10 +76,10 @@ public class FamilyQrCodeHandler extends QrCodeHandler {
             familyInfoListener.queryFamilyInfo(familyId);
         } else {
             MyLogger.kLog().e("FamilyId is null.");
-            if(activity != null) {
-                ToastUtil.showMessage(activity.getString(R.string.family_detail_qr_error));
+            if(mBaseActivity != null) {
+                ToastUtil.showMessage(mBaseActivity.getString(R.string.family_detail_qr_error));
             }
-            finishActivity();
+            finishCaptureActivity();
         }
     }
 }

@@ -23,20 +23,22 @@ import com.zenlavex.homemate.common.lib.log.Logger;
 import com.zenlavex.homemate.common.lib.JsonParser;
 import com.zenlavex.homemate.common.lib.BackgroundExecutor;
 import com.zenlavex.homemate.event.BaseEvent;
-import com.zenlavex.homemate.app.AppInfoUtil;
 import com.zenlavex.homemate.model.ErrorListener;
-import com.zenlavex.homemate.model.family.FamilyCallback;
+import com.zenlavex.homemate.model.family.ModifyFamily;
 import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.user.family.model.GeoPoint;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.CollectionUtil;
-import com.zenlavex.homemate.util.SystemUtil;
+import com.zenlavex.homemate.util.AppTool;
+import com.zenlavex.homemate.util.CommonUtil2;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.LocaleUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 
 import java.util.List;
+
+import region.RegionHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +55,7 @@ public class OverseaFamilyMapActivity extends BaseActivity implements AMapLocati
     private AMapLocationClient locationClient;
     private AMapLocationClientOption locationOption;
 
-    private FamilyCallback requestCallback;
+    private ModifyFamily requestCallback;
 
     private Family family;
     private HMAddress address;
@@ -171,9 +173,9 @@ public class OverseaFamilyMapActivity extends BaseActivity implements AMapLocati
         // Stops the previous callback before replacing it, so a repeated tap does not leave an
         // older request delivering results.
         BaseRequest.stopRequests(requestCallback);
-        requestCallback = new FamilyCallback() {
+        requestCallback = new ModifyFamily() {
             @Override
-            public void onResult(BaseEvent event) {
+            public void onModifyFamilyResult(BaseEvent event) {
                 navigationBar.cancelLoadProgressBar(true);
                 stopProcessResult();
                 if (event.isSuccess()) {
@@ -203,8 +205,8 @@ public class OverseaFamilyMapActivity extends BaseActivity implements AMapLocati
                     // Radius is 200. Coordinates go as strings, e.g. 22.5 becomes "22.5".
                     // createGeofence takes latitude then longitude, while the trailing arguments
                     // are longitude then latitude.
-                    requestCallback.modifyFamilyGeofence(userId, family.getFamilyId(),
-                            requestCallback.createGeofence("" + point.latitude, "" + point.longitude, 200),
+                    requestCallback.modifyPosition(userId, family.getFamilyId(),
+                            requestCallback.getGeofence("" + point.latitude, "" + point.longitude, 200),
                             positionJson, "" + point.longitude, "" + point.latitude);
                 } else {
                     Logger.common().e("\u83b7\u53d6\u4e0d\u5230\u5730\u5740.positionJson:" + positionJson);
@@ -218,11 +220,11 @@ public class OverseaFamilyMapActivity extends BaseActivity implements AMapLocati
             // Location upload happens only after an AMap fix and runs separately from the
             // background submit above.
             initErrorListener();
-            String countryCode = AppInfoUtil.getCountryCode(mContext);
-            errorListener.uploadLocation(countryCode, LocaleUtil.getLanguage(mContext),
+            String countryCode = RegionHelper.getCountryCode(mContext);
+            errorListener.uploadLocation(countryCode, CommonUtil2.getLanguageCode(mContext),
                     "" + amapLocation.getLongitude(), "" + amapLocation.getLatitude(),
                     amapLocation.getCountry(), amapLocation.getProvince(), amapLocation.getCity(),
-                    SystemUtil.getPhoneModel(), SystemUtil.getSystemVersion());
+                    AppTool.getPhoneModel(), CommonUtil2.getOsVersion());
         }
     }
 
@@ -259,7 +261,7 @@ public class OverseaFamilyMapActivity extends BaseActivity implements AMapLocati
                 try {
                     // Geocoder lookups block, hence the background executor; at most one result is
                     // requested.
-                    Geocoder geocoder = new Geocoder(getApplicationContext(), LocaleUtil.getLocale(getApplicationContext()));
+                    Geocoder geocoder = new Geocoder(getApplicationContext(), LocaleUtil.getAppLocale(getApplicationContext()));
                     List<Address> list = geocoder.getFromLocation(point.latitude, point.longitude, 1);
                     if (!CollectionUtil.isEmpty(list)) {
                         Address address = list.get(0);

@@ -46,7 +46,6 @@ import com.zenlavex.homemate.device.mixpad.DeviceItemHelper;
 import com.zenlavex.homemate.device.mixpad.MixPadBindActivity;
 import com.zenlavex.homemate.device.mixpad.MixpadContract;
 import com.zenlavex.homemate.device.mixpad.MixpadDFirstBindActivity;
-import com.zenlavex.homemate.device.mixpad.MixpadDevicePresenter;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.flutter.message.FlutterBoostRouter;
@@ -158,7 +157,7 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadCallbac
     private MixpadFilterMenu filterMenu;
     private ArrayList<Scene> scenes = new ArrayList<>();
     private SceneAuthorityRequest sceneAuthorityListener;
-    private MixpadDevicePresenter deviceController;
+    private com.zenlavex.homemate.device.mixpad.MixpadPresenter deviceController;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -306,7 +305,7 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadCallbac
             // devices only repoints the controller through setDevice, so callbacks from one
             // instance keep updating the same views.
             if (deviceController == null) {
-                deviceController = new MixpadDevicePresenter(this, new MixpadContract.MixpadView() {
+                deviceController = new com.zenlavex.homemate.device.mixpad.MixpadPresenter(this, new MixpadContract.MixpadView() {
                     @Override
                     public void showLoading(boolean loading) {
                     }
@@ -349,7 +348,7 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadCallbac
             // refreshAuthorities is a no-op until sceneAuthorityListener exists, so it must stay
             // after the listener is created.
             refreshAuthorities();
-            deviceController.refreshDevices();
+            deviceController.loadDevices();
             deviceController.reloadDevices();
             contentView.setBackgroundResource(R.color.common_background);
             broadcastLayout.setVisibility(View.GONE);
@@ -397,7 +396,7 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadCallbac
                     // none of the listed product exclusions. One qualifying service in the list is
                     // enough to show a card.
                     if (service.getType() == 1 && containsIdc(service.getIdc(), DeviceSupportUtil.getAreaCode())
-                            && LowSystemVersionUtil.supportsMusicService(selectedDevice, service.getDeviceFlag())) {
+                            && LowSystemVersionUtil.isDeviceFlagSupported(selectedDevice, new int[]{service.getDeviceFlag()})) {
                         if (!ProductManager.getInstance().isMusicUnsupported(selectedDevice) && !ProductManager.getInstance().isMixpadD(selectedDevice)
                                 && !ProductManager.getInstance().isMixpadDLite(selectedDevice) && !ProductManager.getInstance().isKeyBindingDevice(selectedDevice)
                                 && !ProductManager.getInstance().isMusicBannerHidden(selectedDevice) && !ProductManager.getInstance().isMixpadDMini(selectedDevice)
@@ -405,14 +404,14 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadCallbac
                             musicVisibility = View.VISIBLE;
                         }
                     }
-                    if (service.getType() == 2 && LowSystemVersionUtil.supportsVoiceCallService(selectedDevice, service.getDeviceFlag())) {
+                    if (service.getType() == 2 && LowSystemVersionUtil.isDeviceFlagAllowed(selectedDevice, new int[]{service.getDeviceFlag()})) {
                         voiceCallVisibility = View.VISIBLE;
                     }
                 }
                 musicLayout.setVisibility(musicVisibility);
                 // Even when a type 2 service qualifies, the voice-call card stays hidden on
                 // devices where LowSystemVersionUtil reports no voice-call support.
-                if (LowSystemVersionUtil.supportsVoiceCall(selectedDevice)) {
+                if (LowSystemVersionUtil.isHighSystemVersion(selectedDevice)) {
                     voiceCallLayout.setVisibility(voiceCallVisibility);
                 } else {
                     voiceCallLayout.setVisibility(View.GONE);
@@ -493,7 +492,7 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadCallbac
      * 实际执行子设备数量加载的后台方法。
      */
     private void loadSubDeviceCountAsync() {
-        List devices = DeviceListManager.querySubDevices(
+        List devices = DeviceListManager.getDevicesByUids(
                 RoomDao.getInstance().getRoomIds(FamilyPrefs.getCurrentFamilyId()),
                 FamilyPrefs.getCurrentFamilyId(), selectedDevice.getUid());
         if (devices != null && devices.size() > 0) {
@@ -603,7 +602,7 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadCallbac
                 String[] language = banner.getLanguage();
                 if ((containsIdc(idc, DeviceSupportUtil.getAreaCode()) || idc == null)
                         && (containsLanguage(language, CommonUtil2.getLanguageCode(mAppContext)) || language == null)
-                        && (LowSystemVersionUtil.supportsBanner(selectedDevice, banner.getDeviceFlag())
+                        && (LowSystemVersionUtil.isDeviceFlagIncluded(selectedDevice, new int[]{banner.getDeviceFlag()})
                         || ProductManager.getInstance().isBannerUnrestricted(selectedDevice))
                         && (!(ProductManager.getInstance().isMusicBannerHidden(selectedDevice) && !TextUtils.isEmpty(banner.getTouchUrl()) && banner.getTouchUrl().contains("music")))) {
                     bannerList.add(banner);
@@ -851,7 +850,7 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadCallbac
         }
 
         // Devices that support the Flutter music page never reach musicPresenter.
-        if (LowSystemVersionUtil.supportsFlutterMusic(selectedDevice)) {
+        if (LowSystemVersionUtil.isSystemVersionAtLeast8_1(selectedDevice)) {
             FlutterBoostRouter.getInstance().openMixPadMusic(selectedDevice);
             return;
         }
@@ -877,7 +876,7 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadCallbac
         // With no stored value for this uid, the permission check runs instead of the magic cube
         // page. onPermissionsChecked then opens the family location page with
         // isNeedSaveCountryCode set.
-        if (TextUtils.isEmpty(AcStatePreferences.getStoredValue(selectedDevice.getUid()))) {
+        if (TextUtils.isEmpty(AcStatePreferences.getHubCountryCode(selectedDevice.getUid()))) {
             mHMPermissionRequester.checkPermissions();
         } else {
             Intent intent = new Intent();
@@ -982,8 +981,8 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadCallbac
                 openDeviceBind(true);//防区绑定
                 break;
             case R.id.ll_music:
-                if (LowSystemVersionUtil.isLowVersion(selectedDevice)) {
-                    LowSystemVersionUtil.showUpgradeGuide(this);//引导对话框
+                if (LowSystemVersionUtil.isGatewaySystemVersionOld(selectedDevice)) {
+                    LowSystemVersionUtil.showLowSystemVersionDialog(this);//引导对话框
                 } else {
                     openMusic();//音乐
                 }
@@ -1060,8 +1059,8 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadCallbac
                 loadSkillStore();
                 break;
             case 8:
-                if (LowSystemVersionUtil.isLowVersion(selectedDevice)) {
-                    LowSystemVersionUtil.showUpgradeGuide(this);//引导对话框
+                if (LowSystemVersionUtil.isGatewaySystemVersionOld(selectedDevice)) {
+                    LowSystemVersionUtil.showLowSystemVersionDialog(this);//引导对话框
                 } else {
                     openCustomStatement();
 
@@ -1172,7 +1171,7 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadCallbac
         super.onRefresh(viewEvent);
         MyLogger.ylog().i("onRefresh: " + viewEvent);
         if (deviceController != null) {
-            deviceController.refreshDevices();
+            deviceController.loadDevices();
         }
         refreshAuthorities();
 
@@ -1221,7 +1220,7 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadCallbac
                     || ProductManager.getInstance().isMixpadDMini(selectedDevice) || ProductManager.getInstance().isKeyPanelDevice(selectedDevice)
                     || ProductManager.getInstance().isKeyBindingDevice(selectedDevice)) {//当前设备刷新
                 if (deviceController != null) {
-                    deviceController.refreshDevices();
+                    deviceController.loadDevices();
                 }
                 refreshAuthorities();
             }
@@ -1387,7 +1386,7 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadCallbac
         bannerLayout.setVisibility(ProductManager.getInstance().isSubDeviceHub(selectedDevice) ? View.GONE : View.VISIBLE);
 
         //判断设备是否支持语音呼叫功能
-        voiceCallLayout.setVisibility(!LowSystemVersionUtil.supportsVoiceCall(selectedDevice) ? View.GONE : View.VISIBLE);
+        voiceCallLayout.setVisibility(!LowSystemVersionUtil.isHighSystemVersion(selectedDevice) ? View.GONE : View.VISIBLE);
         initListener();
         initBanner();
         updateBanners(MixpadServiceManager.getInstance().getMixpadService());

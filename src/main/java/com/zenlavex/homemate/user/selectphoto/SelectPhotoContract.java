@@ -32,6 +32,29 @@ public interface SelectPhotoContract {
                     ActivityResultLauncher<String> pickLauncher);
     }
 
+    /**
+     * Menu item 0 of the older photo menu: the screen's own gallery.
+     */
+    interface SelectDefaultGallery {
+        void onSelectGallery();
+    }
+
+    /**
+     * The older presenter (SelectPhotoPresenter, with the SelectPhotoUtil menu and crop): init
+     * before showSelectPhotoView; the result reaches the same view.
+     */
+    interface Presenter {
+        void init(BaseActivity baseActivity, SelectPhotoView view, SelectDefaultGallery selectDefaultGallery);
+
+        void showSelectPhotoView();
+
+        void onActivityResult(int requestCode, int resultCode, Intent data);
+
+        void activityResume();
+
+        void activityPause();
+    }
+
     interface SelectPhotoView extends DataMarker {
         void onPhotoCropped(Bitmap bitmap, File file);
         void onCropFailed();

@@ -20,7 +20,7 @@ import com.zenlavex.homemate.permission.SampleErrorListener;
 import com.zenlavex.homemate.permission.SampleMultiplePermissionListener;
 import com.zenlavex.homemate.util.BitmapUtil;
 import com.zenlavex.homemate.util.FileUtils;
-import com.zenlavex.homemate.util.GetImagePath;
+import com.zenlavex.homemate.util.ImagePathUtils;
 import com.zenlavex.homemate.util.SelectPhotoUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 
@@ -135,7 +135,7 @@ public class SelectPhotoPresenter implements SelectPhotoContract.Presenter, Sele
             if (requestCode == 18) {//相册
                 MyLogger.kLog().d("选择相册图片，准备裁剪图片");
                 if (data != null) {
-                    String imagePath = GetImagePath.getPath(mBaseActivity, data.getData());
+                    String imagePath = ImagePathUtils.getImagePath(mBaseActivity, data.getData());
                     if (imagePath != null) {
                         try {
                             File file = new File(imagePath);
@@ -180,19 +180,19 @@ public class SelectPhotoPresenter implements SelectPhotoContract.Presenter, Sele
                     File picTemp = new File(SelectPhotoUtil.IMG_PATH, "picTemp.png");
                     BitmapUtil.bmpToPng(bitmap, picTemp);
                     if (mSelectPhotoView != null) {
-                        mSelectPhotoView.onSelectPhoto(bitmap, picTemp);
+                        mSelectPhotoView.onPhotoCropped(bitmap, picTemp);
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     MyLogger.commLog().e(e);
                     if (mSelectPhotoView != null) {
-                        mSelectPhotoView.onCancelSelectPhoto();
+                        mSelectPhotoView.onCropFailed();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     MyLogger.commLog().e(e);
                     if (mSelectPhotoView != null) {
-                        mSelectPhotoView.onCancelSelectPhoto();
+                        mSelectPhotoView.onCropFailed();
                     }
                 }
             }

@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.zenlavex.homemate.bo.DeviceIr;
+import com.zenlavex.homemate.core.SoundManager;
+import com.zenlavex.homemate.core.SoundPlayer;
 import com.zenlavex.homemate.dao.DeviceIrDao;
 
 /**
@@ -39,6 +41,8 @@ public class IrButton extends AppCompatButton {
     private String keyName;
     private boolean learned;
     private boolean checked;
+    private boolean hasVoice;
+    private NavigationBar navigationBar;
 
     public IrButton(Context context) {
         super(context);
@@ -96,8 +100,25 @@ public class IrButton extends AppCompatButton {
         return userName;
     }
 
+    /** With voice on, a click plays the control sound before the code is sent. */
+    public void setHasVoice(boolean hasVoice) {
+        this.hasVoice = hasVoice;
+    }
+
+    /** The screen's title bar, whose load progress the handler shows while the code is sent. */
+    public void setNavigationBar(NavigationBar navigationBar) {
+        this.navigationBar = navigationBar;
+    }
+
+    public NavigationBar getNavigationBar() {
+        return navigationBar;
+    }
+
     /** Sends the key's code through the screen's IrKeyHandler. */
     public void onClick() {
+        if (hasVoice) {
+            SoundPlayer.getInstance().playSwitchSound(SoundManager.DEVICE_CONTROL);
+        }
         if (getContext() instanceof IrKeyHandler) {
             ((IrKeyHandler) getContext()).onIrKeyClick(this);
         }

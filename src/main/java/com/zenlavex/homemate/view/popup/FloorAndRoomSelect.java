@@ -7,6 +7,7 @@ import com.zenlavex.homemate.bo.Floor;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.dao.DeviceGroupDao;
 import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.dao.FloorDao;
 import com.zenlavex.homemate.group.GroupUtils;
@@ -244,7 +245,7 @@ public abstract class FloorAndRoomSelect {
         }
         // Loading runs before the default-room check and the map building, since both read this
         // family's data from RoomManagerDao.
-        RoomManagerDao.getInstance().loadFloorsAndRooms(familyId);
+        RoomManagerDao.getInstance().getFloors(familyId);
         if (!StringUtil2.isEmpty(selectedRoomId)) {
             currentSelectRoomId = selectedRoomId;
         }
@@ -257,7 +258,7 @@ public abstract class FloorAndRoomSelect {
             // object.
             boolean isLYF = RoomUtil.isDefaultRoom(room, familyId);
             if (isLYF) {//默认房间
-                if (!RoomManagerDao.getInstance().hasCustomRooms(familyId)) {//家庭如果没有自定义添加楼层/房间，也是选择全屋
+                if (!RoomManagerDao.getInstance().isNewFamilyMode(familyId)) {//家庭如果没有自定义添加楼层/房间，也是选择全屋
                     currentSelectRoomId = "allRoom";
                 } else {
                     currentSelectRoomId = room.getRoomId();
@@ -291,7 +292,7 @@ public abstract class FloorAndRoomSelect {
         if (TextUtils.isEmpty(familyId)) {
             familyId = FamilyHelper.getCurrentFamilyId();
         }
-        RoomManagerDao.getInstance().loadFloorsAndRooms(familyId);
+        RoomManagerDao.getInstance().getFloors(familyId);
         if (!StringUtil2.isEmpty(selectedRoomId)) {
             currentSelectRoomId = selectedRoomId;
         }
@@ -300,7 +301,7 @@ public abstract class FloorAndRoomSelect {
         if (room != null) {
             boolean isLYF = RoomUtil.isDefaultRoom(room, familyId);
             if (isLYF) {//默认房间
-                if (!RoomManagerDao.getInstance().hasCustomRooms(familyId)) {//家庭如果没有自定义添加楼层/房间，也是选择全屋
+                if (!RoomManagerDao.getInstance().isNewFamilyMode(familyId)) {//家庭如果没有自定义添加楼层/房间，也是选择全屋
                     currentSelectRoomId = "allRoom";
                 } else {
                     currentSelectRoomId = room.getRoomId();
@@ -337,7 +338,7 @@ public abstract class FloorAndRoomSelect {
         if (TextUtils.isEmpty(familyId)) {
             familyId = FamilyHelper.getCurrentFamilyId();
         }
-        RoomManagerDao.getInstance().loadFloorsAndRooms(familyId);
+        RoomManagerDao.getInstance().getFloors(familyId);
         if (!StringUtil2.isEmpty(selectedRoomId)) {
             currentSelectRoomId = selectedRoomId;
         }
@@ -357,7 +358,7 @@ public abstract class FloorAndRoomSelect {
         mFloors = getFloorAndRoomMap2List(map);
         Floor selectFloor = null;
         Room room = null;
-        RoomManagerDao.getInstance().loadFloorsAndRooms(familyId);
+        RoomManagerDao.getInstance().getFloors(familyId);
         if (!StringUtil2.isEmpty(selectedRoomId)) {
             currentSelectRoomId = selectedRoomId;
         }
@@ -378,7 +379,7 @@ public abstract class FloorAndRoomSelect {
             if (room != null) {
                 boolean isLYF = RoomUtil.isDefaultRoom(room, familyId);
                 if (isLYF) {//默认房间
-                    if (!RoomManagerDao.getInstance().hasCustomRooms(familyId)) {//家庭如果没有自定义添加楼层/房间，也是选择全屋
+                    if (!RoomManagerDao.getInstance().isNewFamilyMode(familyId)) {//家庭如果没有自定义添加楼层/房间，也是选择全屋
                         currentSelectRoomId = "allRoom";
                     } else {
                         currentSelectRoomId = room.getRoomId();
@@ -413,7 +414,7 @@ public abstract class FloorAndRoomSelect {
                     // Exclusion removes rooms from the list returned by the DAO, and setFloorName
                     // changes the room objects themselves. Rooms with a null or empty id are
                     // neither named nor excluded.
-                    List<Room> rooms = RoomManagerDao.getInstance().getFloorRooms(familyId, floor.getFloorId());
+                    List<Room> rooms = RoomManagerDao.getInstance().getRoomsByFloorId(familyId, floor.getFloorId());
                     if (rooms != null && rooms.size() > 0) {
                         Iterator<Room> it = rooms.iterator();
                         while (it.hasNext()) {
@@ -430,7 +431,7 @@ public abstract class FloorAndRoomSelect {
                         }
                     }
                     // 取出楼层下的所有房间
-                    List<Room> allRooms = RoomManagerDao.getAllRooms(rooms);
+                    List<Room> allRooms = RoomManagerDao.sortDefaultRoomFirst(rooms);
                     // 把楼层下的房间加到楼层-房间的hashmap中
                     allRoom.put(floor.getFloorId(), allRooms);
                     //如果当前所选中的楼层与该楼层相同
@@ -455,7 +456,7 @@ public abstract class FloorAndRoomSelect {
             for (int i = 0; i < mFloors.size(); i++) {//1.遍历楼层
                 Floor floor = mFloors.get(i);
                 if (floor != null && !StringUtil2.isEmpty(floor.getFloorId())) {
-                    List<Room> rooms = RoomManagerDao.getInstance().getHasDeviceRooms(familyId, floor.getFloorId());//2.取出楼层下的房间
+                    List<Room> rooms = RoomManagerDao.getInstance().getFilteredRoomsOfFloor(familyId, floor.getFloorId());//2.取出楼层下的房间
                     if (rooms != null && rooms.size() > 0) {
                         Iterator<Room> it = rooms.iterator();
                         while (it.hasNext()) {
@@ -472,7 +473,7 @@ public abstract class FloorAndRoomSelect {
                         }
                     }
                     // 取出楼层下的所有房间
-                    List<Room> allRooms = RoomManagerDao.getAllRooms(rooms);
+                    List<Room> allRooms = RoomManagerDao.sortDefaultRoomFirst(rooms);
                     // 把楼层下的房间加到楼层-房间的hashmap中
                     allRoom.put(floor.getFloorId(), allRooms);
                     //如果当前所选中的楼层与该楼层相同
@@ -497,7 +498,7 @@ public abstract class FloorAndRoomSelect {
             for (int i = 0; i < mFloors.size(); i++) {//1.遍历楼层
                 Floor floor = mFloors.get(i);
                 if (floor != null && !StringUtil2.isEmpty(floor.getFloorId())) {
-                    List<Room> rooms = RoomManagerDao.getInstance().getHasSceneRooms(familyId, floor.getFloorId());//2.取出楼层下的房间
+                    List<Room> rooms = RoomManagerDao.getInstance().getFilteredRooms(familyId, floor.getFloorId());//2.取出楼层下的房间
                     if (rooms != null && rooms.size() > 0) {
                         Iterator<Room> it = rooms.iterator();
                         while (it.hasNext()) {
@@ -514,7 +515,7 @@ public abstract class FloorAndRoomSelect {
                         }
                     }
                     // 取出楼层下的所有房间
-                    List<Room> allRooms = RoomManagerDao.getAllRooms(rooms);
+                    List<Room> allRooms = RoomManagerDao.sortDefaultRoomFirst(rooms);
                     // 把楼层下的房间加到楼层-房间的hashmap中
                     allRoom.put(floor.getFloorId(), allRooms);
                     //如果当前所选中的楼层与该楼层相同
@@ -546,7 +547,7 @@ public abstract class FloorAndRoomSelect {
         while (floorIterator.hasNext()) {
             Floor floor = floorIterator.next();
             if (floor != null && !StringUtil2.isEmpty(floor.getFloorId())) {
-                List<Room> rooms = RoomManagerDao.getInstance().getFloorRooms(familyId, floor.getFloorId());//2.取出楼层下的房间
+                List<Room> rooms = RoomManagerDao.getInstance().getRoomsByFloorId(familyId, floor.getFloorId());//2.取出楼层下的房间
                 if (rooms != null && rooms.size() > 0) {
                     Iterator<Room> it = rooms.iterator();
                     while (it.hasNext()) {
@@ -554,10 +555,10 @@ public abstract class FloorAndRoomSelect {
                         // A room is kept only if it has at least one device matching these type
                         // and filter conditions, or at least one group of the types from
                         // getGroupTypes(1).
-                        List roomDevices = DeviceDao2.getInstance().getRoomDevices(familyId, room.getRoomId(),
-                                DeviceTypeUtil.getDeviceTypeCondition(new int[]{0, 1, 19, 38}),
-                                DeviceTypeUtil.getFilterCondition(), true);
-                        List deviceGroups = DeviceDao2.getInstance().getRoomDeviceGroups(familyId, room.getRoomId(), GroupUtils.getGroupTypes(1), false);
+                        List roomDevices = DeviceDao2.getInstance().queryByRoomAndTypes(familyId, room.getRoomId(),
+                                DeviceTypeUtil.joinIntArray(new int[]{0, 1, 19, 38}),
+                                DeviceTypeUtil.getOrderByCreateTimeDesc(), true);
+                        List deviceGroups = DeviceGroupDao.getInstance().getGroupsByRoomAndTypes(familyId, room.getRoomId(), GroupUtils.getGroupTypesString(1), false);
                         MyLogger.hzqLog().d("room: " + room.getRoomName());
                         MyLogger.hzqLog().d("roomDevices: " + roomDevices.size());
                         MyLogger.hzqLog().d("deviceGroup: " + deviceGroups.size());
@@ -580,7 +581,7 @@ public abstract class FloorAndRoomSelect {
                         }
                     }
                     // 取出楼层下的所有房间
-                    List<Room> allRooms = RoomManagerDao.getAllRooms(rooms);
+                    List<Room> allRooms = RoomManagerDao.sortDefaultRoomFirst(rooms);
                     MyLogger.hzqLog().d(String.format("floor: %s, room count: %d", floor.getFloorName(), allRooms.size()));
                     if (allRooms.size() > 0) {
                         // 把楼层下的房间加到楼层-房间的hashmap中

@@ -5,12 +5,16 @@ import com.velravik.sdk.platform.result.v5.deviceinfo.GetDevClassPermissionResul
 import com.velravik.sdk.platform.result.v5.deviceinfo.GetDeviceBatteryStatusResult;
 import com.velravik.sdk.platform.result.v5.deviceinfo.GetSharedPermissionResult;
 import com.velravik.sdk.platform.result.v5.deviceinfo.ReportDeviceWatchInfoResult;
+import com.velravik.sdk.platform.result.v5.deviceinfo.UserDeviceAddResult;
 import com.velravik.sdk.platform.result.v5.deviceinfo.UserDeviceDelResult;
 import com.velravik.sdk.platform.result.v5.deviceinfo.UserDeviceShareDelResult;
 import java.util.List;
 import rx.Observable;
 
 public class DeviceInfoService {
+    public Observable<UserDeviceAddResult> addDevice(int iValue, String deviceId, String alias) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+    }
     public Observable<UserDeviceDelResult> delDevice(int iValue, String str) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }

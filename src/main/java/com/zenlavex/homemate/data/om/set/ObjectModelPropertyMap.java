@@ -374,6 +374,15 @@ public class ObjectModelPropertyMap {
     public static SwitchPropertyMap onoff = onoffStatus;
     public static SwitchPropertyMap onOffSwitch = onoffStatus;
     public static EnumPropertyMap Brightness = brightnessPercentEnum;
+    // a light's frequently used modes and the one selected (LightModeManager)
+    public static ArrayPropertyMap FrequentlyModeList = modeModeList;
+    public static EnumPropertyMap SelectedFrequentlyMode = modeSelectMode;
+    // dimmer light settings (MixPadD1LightSettingFragment); powerOnConfig is the "onoff" object that carries powerOnStatus
+    public static SwitchPropertyMap dimmingEnable = brightnessEnable;
+    public static EnumPropertyMap powerOnStatus = onoffPowerOnStatus;
+    public static EnumPropertyMap powerOnConfig = onoffPowerOnStatus;
+    public static EnumPropertyMap slowLightTime = brightnessSlowBrightTime;
+    public static EnumPropertyMap slowDownTime = brightnessSlowDownTime;
     public static EnumPropertyMap MIN_COLOR_TEMPERATURE = colorTempMinValue;
     public static EnumPropertyMap MAX_COLOR_TEMPERATURE = colorTempMaxValue;
     public static EnumPropertyMap HUE = colorH;
@@ -449,6 +458,10 @@ public class ObjectModelPropertyMap {
 
     // 亮度档位
     public static IntRangePropertyMap LEVEL = brightnessLevel;
+
+    // 调光开关 (the dimmer's dimming on/off) and 假日模式 (holiday mode, the leave-home period), as MixDimmer2LightFragment reads them
+    public static SwitchPropertyMap DIMMING = brightnessEnable;
+    public static DurationPropertyMap DURATION = leaveHomeEnable;
 
     // 颜色 (HSL)
     public static EnumPropertyMap COLOR = colorHsl;

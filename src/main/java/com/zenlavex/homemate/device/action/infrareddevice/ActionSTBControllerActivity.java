@@ -71,7 +71,7 @@ public class ActionSTBControllerActivity extends BaseActionActivity implements I
         /* 对每一个button初始化状态 */
         for (IrButton button : buttons) {
             // Every button gets the same arguments, so each one works out its own state from them.
-            button.initStatus(this, g, userName, f);
+            button.initStatus(this, uid, userName, deviceId);
         }
     }
 
@@ -147,7 +147,7 @@ public class ActionSTBControllerActivity extends BaseActionActivity implements I
      * If several buttons share that order, all of them end up checked.
      */
     @Override
-    protected void onSelectedAction2(Action action) {
+    protected void onActionReceived(Action action) {
         MyLogger.commLog().d("onSelectedAction()-action:" + action);
         String command = action.getCommand();
         for (IrButton irButton : buttons) {

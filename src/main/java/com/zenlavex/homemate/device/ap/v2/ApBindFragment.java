@@ -3,6 +3,7 @@ package com.zenlavex.homemate.device.ap.v2;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.NetworkInfo;
@@ -26,7 +27,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.google.gson.Gson;
 import com.zenlavex.homemate.R;
-import com.zenlavex.homemate.ap.ApWifiUtil;
+import com.zenlavex.homemate.ap.WifiHelper;
 import com.zenlavex.homemate.ap.EntityDevice;
 import com.zenlavex.homemate.ap.EntitySetWifiResult;
 import com.zenlavex.homemate.ap.EntityWifi;
@@ -60,7 +61,7 @@ import com.zenlavex.homemate.device.smartlock.ble.BleDeviceConfig2Activity;
 import com.zenlavex.homemate.device.smartlock.ble.CommonBleConnectActivity;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.ViewEvent;
-import com.zenlavex.homemate.flutter.message.FlutterMessenger;
+import com.zenlavex.homemate.flutter.message.FlutterFamilyReporter;
 import com.zenlavex.homemate.model.DeviceBindRequest;
 import com.zenlavex.homemate.model.DeviceOnlineChecker;
 import com.zenlavex.homemate.model.DeviceSettingModel;
@@ -271,7 +272,7 @@ public class ApBindFragment extends BaseApConnectFragment
 										public void onBtnClick() {
 											dialog.dismiss();
 											final Intent intent = new Intent();
-											intent.putExtra(NewDeviceAddActivity.EXTRA_ADD_TYPE, 1);
+											intent.putExtra(NewDeviceAddActivity.initShowTabIndexKey, 1);
 											ManuallyFragment.isShowScanCodeErrorDialog = true;
 											ActivityNavigator.startActivityWithIntent(activityRef.get().requireActivity(),
 													NewDeviceAddActivity.class, intent);
@@ -346,7 +347,7 @@ public class ApBindFragment extends BaseApConnectFragment
 						// The saved password for this SSID is cleared and the retry tag set to 0
 						// only when the phone's server connection is up (code 0).
 						if (code == 0) {
-							WifiPasswordPrefs.savePassword(ViHomeProApp.getAppContext(), getWifiSsid(activity), "");
+							WifiPasswordPrefs.saveWifiPassword(ViHomeProApp.getAppContext(), getWifiSsid(activity), "");
 							activity.btnRetry.setTag(0);
 						}
 						showErrorPageFor(activity, StringUtils.getString(R.string.device_net_error),
@@ -645,7 +646,7 @@ public class ApBindFragment extends BaseApConnectFragment
 	 */
 	private void showErrorPage(final String x, final String y) {
 		stopRadarAnimation();
-		errorStepAdapter.k();
+		errorStepAdapter.showError();
 		rvErrorSteps.setVisibility(View.VISIBLE);
 		tvDeviceConnectFailTitle.setText(x);
 		tvDeviceConnectFailTips.setText(y);
@@ -687,7 +688,7 @@ public class ApBindFragment extends BaseApConnectFragment
 		// so the outcome is ignored.
 		if (device != null && ProductManager.getInstance().needSyncTimeZone(device)) {
 			SmartLockCache.getInstance().saveUid(device.getUid());
-			SmartLockCache.getInstance().saveCode(deviceCode, device.getUid());
+			SmartLockCache.getInstance().saveSecurityCode(deviceCode, device.getUid());
 			final DeviceSettingModel settingModel = new DeviceSettingModel(requireActivity());
 			settingModel.setEventDataListener(new EventDataListener() {
 				@Override
@@ -698,21 +699,21 @@ public class ApBindFragment extends BaseApConnectFragment
 			final Calendar calendar = Calendar.getInstance();
 			timeZoneSetting.setZoneOffset(calendar.get(Calendar.ZONE_OFFSET) / 1000);
 			timeZoneSetting.setDstOffset(calendar.get(Calendar.DST_OFFSET) / 1000);
-			settingModel.setDeviceSetting(device.getUid(), userName, device.getDeviceId(), DeviceSettingKey.TIME_ZONE.getKey(),
+			settingModel.sendRequest(device.getUid(), userName, device.getDeviceId(), DeviceSettingKey.TIME_ZONE.getKey(),
 					DeviceSetting.getParamType(DeviceSetting.ParmType.JSON), new Gson().toJson(timeZoneSetting), false, null, false);
 		}
 		stopRadarAnimation();
 		stopAllWork();
 		final Fragment fragment = new ApDeviceSettingFragment();
 		final Bundle bundle = new Bundle();
-		putBaseArguments(bundle);
+		saveArguments(bundle);
 		bundle.putString("deviceTypeName", deviceTypeName2);
 		bundle.putSerializable("device", device);
 		fragment.setArguments(bundle);
 		requireActivity().getSupportFragmentManager().beginTransaction()
 				.add(((ApConfigV2Activity) requireActivity()).getContainerId(), fragment,
 						ApDeviceSettingFragment.class.getSimpleName()).commitAllowingStateLoss();
-		FlutterMessenger.notifyDeviceChanged();
+		FlutterFamilyReporter.reportFamilyDataReload();
 	}
 
 	/**
@@ -761,7 +762,7 @@ public class ApBindFragment extends BaseApConnectFragment
 		editInputWifiPwd.setEnabled(true);
 		editInputWifiPwd.setHint(R.string.ap_config_wifi_password_hint);
 		editInputWifiPwd.showDeleteDrawable();
-		final String savedPassword = WifiPasswordPrefs.getSavedPassword(requireContext(), ssid);
+		final String savedPassword = WifiPasswordPrefs.getWifiPassword(requireContext(), ssid);
 		if (!TextUtils.isEmpty(savedPassword)) {
 			if (isQuickConnect) {
 				cbPwdVisibility.setVisibility(View.GONE);
@@ -800,14 +801,14 @@ public class ApBindFragment extends BaseApConnectFragment
 			if (wifiInfo instanceof ScanResult) {
 				final ScanResult scanResult = (ScanResult) wifiInfo;
 				checkedWifiSsid = scanResult.SSID;
-				checkedWifiSecurity = ApWifiUtil.getScanResultSecurity(scanResult);
-				passwordDisabled = !ApWifiUtil.isEncrypted(scanResult);
+				checkedWifiSecurity = WifiHelper.getAuthType(scanResult);
+				passwordDisabled = !WifiHelper.isSecured(scanResult);
 			} else if (wifiInfo instanceof EntityWifi) {
 				final EntityWifi entityWifi = (EntityWifi) wifiInfo;
 				checkedWifiSsid = entityWifi.getSsid();
-				checkedWifiSecurity = ApWifiUtil.getEntityWifiSecurity(entityWifi);
+				checkedWifiSecurity = WifiHelper.getAuthTypeOf(entityWifi);
 				checkedWifiAuth = entityWifi.getAuth();
-				passwordDisabled = ApWifiUtil.isOpen(entityWifi);
+				passwordDisabled = WifiHelper.isOpenNetwork(entityWifi);
 			}
 			// 记录密码最短长度，WEP为5位，其余为8位
 			tvWifiSelected.setTag(Integer.valueOf("WEP".equals(checkedWifiSecurity) ? 5 : 8));
@@ -1031,7 +1032,7 @@ public class ApBindFragment extends BaseApConnectFragment
 			public void onOnlineResult(final int result, final int online) {
 				if (result == 0 && online == 1) {
 					setDeviceBound(ApBindFragment.this, true);
-					WifiPasswordPrefs.savePassword(mAppContext, getOldSsid(ApBindFragment.this), getPassword(ApBindFragment.this));
+					WifiPasswordPrefs.saveWifiPassword(mAppContext, getOldSsid(ApBindFragment.this), getPassword(ApBindFragment.this));
 					DeviceStatusDao.getInstance().updateOnlineByUid(getEntityDevice(ApBindFragment.this).getMac(), 1);
 					ViewEvent.postViewEvent("device");
 					final List<String> macs = new ArrayList<>();
@@ -1092,7 +1093,7 @@ public class ApBindFragment extends BaseApConnectFragment
 					gotoTipsFor(ApBindFragment.this, StringUtils.getString(R.string.add_hub_added_by_other_account));
 					return;
 				}
-				final String errorMessage = ErrorMessages.getMessage(mAppContext, code);
+				final String errorMessage = ErrorMessages.getServerErrorMessage(mAppContext, code);
 				if (errorMessage != null) {
 					final CustomizeDialog dialog = new CustomizeDialog(requireActivity());
 					dialog.setTitle(errorMessage);
@@ -1163,7 +1164,7 @@ public class ApBindFragment extends BaseApConnectFragment
 					return;
 				}
 				// Marks the bind as finished so that any later callback returns early.
-				WifiPasswordPrefs.savePassword(mAppContext, getOldSsid(ApBindFragment.this), getPassword(ApBindFragment.this));
+				WifiPasswordPrefs.saveWifiPassword(mAppContext, getOldSsid(ApBindFragment.this), getPassword(ApBindFragment.this));
 				setBindCancelled(ApBindFragment.this, true);
 				UserAccountPreferences.saveLoginStatus(mAppContext, UserAccountPreferences.getLastLoginUserName(mAppContext), 0);
 				if (getBleDevice(ApBindFragment.this) != null) {
@@ -1424,7 +1425,7 @@ public class ApBindFragment extends BaseApConnectFragment
 					handler.sendEmptyMessageDelayed(MSG_QUERY_BIND, 2000);
 				}
 			} else {
-				ToastUtil.showErrorCode(result);
+				ToastUtil.showErrorToast(result);
 			}
 		}
 	}

@@ -75,7 +75,7 @@ import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.custom.decoration.DividerGridItemDecoration;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
-import com.zenlavex.homemate.view.popup.SelectRoom;
+import com.zenlavex.homemate.ui.SelectRoom;
 import com.zenlavex.fenrofen.FenrofenDeviceRenamer;
 
 import app.theme.ThemeDrawables;
@@ -523,9 +523,9 @@ public class ApDeviceSettingFragment extends BaseApAddFragment {
         super.onActivityCreated(savedInstanceState);
 
         addDeviceScheme = getArguments().getString("add_device_scheme");
-        addSuccessFlag = getArguments().getBoolean(ApConfigV2Activity.KEY_ADD_SUCCESS, false);
-        showFinish = getArguments().getBoolean(ApConfigV2Activity.KEY_SHOW_FINISH, true);
-        fromAddFlow = getArguments().getBoolean(ApConfigV2Activity.KEY_FROM_ADD_FLOW, false);
+        addSuccessFlag = getArguments().getBoolean(ApConfigV2Activity.EXTRA_KEY_QUICKLY_CONNECT, false);
+        showFinish = getArguments().getBoolean(ApConfigV2Activity.EXTRA_KEY_SINGLE_ADD, true);
+        fromAddFlow = getArguments().getBoolean(ApConfigV2Activity.EXTRA_KEY_HIDE_TITLE, false);
         bleMac = getArguments().getString(DEV_BLE_MAC_KEY);
         dataMigration = getArguments().getBoolean("is_data_migration", false);
         if (addDeviceScheme == null) {
@@ -582,7 +582,7 @@ public class ApDeviceSettingFragment extends BaseApAddFragment {
     public void onBarLeftClick(final View view) {
         // Pops this fragment's back stack when it has entries, otherwise falls back to the base
         // behavior.
-        if (requireActivity().getSupportFragmentManager().F0() > 0) {
+        if (requireActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
             requireActivity().getSupportFragmentManager().popBackStack();
         } else {
             super.onBarLeftClick(view);
@@ -620,7 +620,7 @@ public class ApDeviceSettingFragment extends BaseApAddFragment {
                 }
             }
         };
-        roomSelector = new SelectRoom(requireContext(), true, true){
+        roomSelector = new SelectRoom(requireContext(), FamilyHelper.getCurrentFamilyId(), true){
 
             /**
              * 选择楼层

@@ -43,11 +43,11 @@ class DeviceBindListener extends DeviceBindRequest {
 		// On success the first device of the sorted list is opened. For a MixPad relay, the whole
 		// list is reversed and shown on its own success screen.
 		if (result == 0) {
-			WifiPasswordPrefs.savePassword(fragment.mAppContext, ApBindFragment.getOldSsid(fragment),
+			WifiPasswordPrefs.saveWifiPassword(ApBindFragment.getAppContext(fragment), ApBindFragment.getOldSsid(fragment),
 					ApBindFragment.getPassword(fragment));
 			ApBindFragment.setBindCancelled(fragment, true);
-			UserAccountPreferences.saveLoginStatus(fragment.mAppContext,
-					UserAccountPreferences.getLastLoginUserName(fragment.mAppContext), 0);
+			UserAccountPreferences.saveLoginStatus(ApBindFragment.getAppContext(fragment),
+					UserAccountPreferences.getLastLoginUserName(ApBindFragment.getAppContext(fragment)), 0);
 			final List<Device> devices = DeviceDao2.getInstance()
 					.queryDevicesSorted(ApBindFragment.getEntityDevice(fragment).getMac());
 			MyLogger.ylog().i("onBindResult: " + ApBindFragment.getEntityDevice(fragment).getMac() + " -> " + devices);
@@ -73,7 +73,7 @@ class DeviceBindListener extends DeviceBindRequest {
 			MyLogger.ylog().i("重新解绑再绑定");
 			ApBindFragment.setUnbinding(fragment, false);
 			if (ApBindFragment.getEntityDevice(fragment) != null && ApBindFragment.getUnbindCallback(fragment) != null) {
-				ApBindFragment.getUnbindCallback(fragment).unBind(fragment.mAppContext,
+				ApBindFragment.getUnbindCallback(fragment).unBind(ApBindFragment.getAppContext(fragment),
 						ApBindFragment.getEntityDevice(fragment).getMac());
 			}
 		} else if (ApBindFragment.getCountdownSeconds(fragment) > 0) {

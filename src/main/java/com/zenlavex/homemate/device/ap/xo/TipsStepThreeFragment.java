@@ -130,11 +130,11 @@ public class TipsStepThreeFragment extends BaseStepFragment {
 
     @Override
     protected View createContentView() {
-        if (contentView == null) {
-            contentView = LayoutInflater.from(requireActivity()).inflate(R.layout.fragment_add_tips_three, null, false);
-            ButterKnife.bind(this, contentView);
+        if (rootView == null) {
+            rootView = LayoutInflater.from(requireActivity()).inflate(R.layout.fragment_add_tips_three, null, false);
+            ButterKnife.bind(this, rootView);
         }
-        return contentView;
+        return rootView;
     }
 
     @Override
@@ -165,7 +165,7 @@ public class TipsStepThreeFragment extends BaseStepFragment {
                 DeviceAlreadyAddFragment alreadyAddFragment = new DeviceAlreadyAddFragment();
                 Bundle confirmOneBundle = getArguments();
                 alreadyAddFragment.setArguments(confirmOneBundle);
-                openFragment(alreadyAddFragment);
+                startFragment(alreadyAddFragment);
                 break;
             case R.id.btn_state_confirm_tow:
                 startDeviceConnect();

@@ -78,7 +78,7 @@ public class BindDeviceAdapter2 extends DeviceListAdapter {
     /**
      * Primary endpoints do not forward row clicks to the listener.
      */
-    private boolean isControllable(Device device) {
+    public boolean isControllable(Device device) {
         return !DeviceHelper2.isPrimaryEndpoint(device);
     }
 
@@ -342,6 +342,14 @@ public class BindDeviceAdapter2 extends DeviceListAdapter {
             }
         });
         return convertView;
+    }
+
+    /**
+     * An online/offline report (ooStatus 1 = online) updates the state of the device and the
+     * devices sharing its address; onDeviceStatusChanged redraws.
+     */
+    public void updateOoStatus(String uid, String deviceId, int ooStatus) {
+        onDeviceStatusChanged(uid, deviceId, ooStatus);
     }
 
     /**

@@ -116,18 +116,18 @@ public class CoFormalinSensorArmSetActivity extends BaseControlActivity implemen
                     int alarmLevel = msg.arg1;
                     updateLevelView(alarmLevel);
                     break;
-                // Upserts the local SensorEvent keyed by csnUid with the pending level, then
+                // Upserts the local SensorEvent keyed by uid with the pending level, then
                 // redraws.
                 case MSG_SAVE_LEVEL:
-                    SensorEvent sensorEvent = sensorEventDao.selectSensorEvent(csnUid);
+                    SensorEvent sensorEvent = sensorEventDao.findByUid(uid);
                     if (sensorEvent != null) {
                         sensorEvent.setAlarmLevel(pendingAlarmLevel);
                         sensorEventDao.saveSensorEvent(sensorEvent);
                         updateLevelView(pendingAlarmLevel);
                     } else {
                         SensorEvent newSensorEvent = new SensorEvent();
-                        newSensorEvent.setDeviceId(csnDeviceId);
-                        newSensorEvent.setUid(csnUid);
+                        newSensorEvent.setDeviceId(deviceId);
+                        newSensorEvent.setUid(uid);
                         newSensorEvent.setAlarmLevel(pendingAlarmLevel);
                         sensorEventDao.saveSensorEvent(newSensorEvent);
                         updateLevelView(pendingAlarmLevel);
@@ -203,7 +203,7 @@ public class CoFormalinSensorArmSetActivity extends BaseControlActivity implemen
     @Override
     protected void onResume() {
         super.onResume();
-        sensorEvent = sensorEventDao.selectSensorEvent(csnUid);
+        sensorEvent = sensorEventDao.findByUid(uid);
         // Must be set before updateLevelView, which branches on it. Defaults to 66 when the extra
         // is missing.
         deviceType = getIntent().getIntExtra("deviceType", 66);
@@ -222,7 +222,7 @@ public class CoFormalinSensorArmSetActivity extends BaseControlActivity implemen
 
     private void loadSensorEvent() {
         LoadTableController.getInstance(getApplicationContext())
-                .load(LoadParam.getLoadDeviceSingleTableParam(mAppContext, familyId, csnDeviceId, "sensorEvent", new String[]{csnUid}));
+                .load(LoadParam.getLoadDeviceSingleTableParam(mAppContext, familyId, deviceId, "sensorEvent", new String[]{uid}));
     }
 
     @Override
@@ -241,8 +241,8 @@ public class CoFormalinSensorArmSetActivity extends BaseControlActivity implemen
             // Stored before sending because MSG_SAVE_LEVEL writes this value once the reply
             // succeeds.
             pendingAlarmLevel = alarmLevel;
-            sensorDetector.setAlarmLevel(userName, csn.getUid(),
-                    csn.getDeviceId(), alarmLevel, 0);
+            sensorDetector.setAlarmLevel(userName, device.getUid(),
+                    device.getDeviceId(), alarmLevel, 0);
         }
     }
 
@@ -253,7 +253,7 @@ public class CoFormalinSensorArmSetActivity extends BaseControlActivity implemen
         // A reported level only redraws the view. It is not written to the local table here.
         if (event != null && event.getSensorEvent() != null) {
             String uid = event.getSensorEvent().getUid();
-            if (uid.equals(csnUid)) {
+            if (uid.equals(this.uid)) {
                 SensorEvent sensorEvent = event.getSensorEvent();
                 if (sensorEvent != null) {
                     int alarmLevel = sensorEvent.getAlarmLevel();
@@ -291,7 +291,7 @@ public class CoFormalinSensorArmSetActivity extends BaseControlActivity implemen
             if (succeed) {
                 if (loadTarget != null) {
                     if (loadTarget.tableName == "sensorEvent") {
-                        sensorEvent = sensorEventDao.selectSensorEvent(csnUid);
+                        sensorEvent = sensorEventDao.findByUid(uid);
                         updateLevelView(sensorEvent != null ? sensorEvent.getAlarmLevel() : 1);
                     }
                 }

@@ -57,6 +57,8 @@ public class ControllerActivity extends BaseControlActivity implements ExtendedR
     private SwitchButton onOffButton;
 
     private MyScrollView scrollView;
+    /** true: the title bar's right button opens the more menu; false: it opens the settings. */
+    private boolean showMoreMenu;
     private DeviceStatus deviceStatus;
     private DeviceStatusDao deviceStatusDao;
     private DistributionBoxData distributionBoxData;

@@ -9,6 +9,8 @@ import app.callback.ExtendedResultListener;
 import app.theme.ThemeDrawables;
 
 import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.api.listener.OnPropertyReportListener;
+import com.zenlavex.homemate.model.PropertyReport;
 import com.zenlavex.homemate.api.DeviceApi;
 import com.zenlavex.homemate.api.DeviceControlApi;
 import com.zenlavex.homemate.api.DistributionBoxApi;
@@ -21,6 +23,7 @@ import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.DistributionBoxDao;
 import com.zenlavex.homemate.device.control.BaseControlActivity;
 import com.zenlavex.homemate.event.BaseEvent;
+import com.zenlavex.homemate.event.ControllerSortEvent;
 import com.zenlavex.homemate.event.ControllerDataQueryEvent;
 import com.zenlavex.homemate.sharedPreferences.DistributionPrefs;
 import com.zenlavex.homemate.util.ClickUtil;
@@ -29,7 +32,7 @@ import com.zenlavex.homemate.util.DialogHelper;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.DialogFragmentTwoButton;
 import com.zenlavex.homemate.view.custom.NavigationBar;
-import com.zenlavex.homemate.view.custom.dragsortlistview.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 
 import de.greenrobot.event.EventBus;
 
@@ -60,11 +63,18 @@ public class ControllerSortActivity extends BaseControlActivity implements Exten
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_controller_sort);
         deviceStatusDao = DeviceStatusDao.getInstance();
+        PropertyReport.getInstance(mAppContext).registerPropertyReport(subDeviceReportListener);
         initView();
         initData();
         // initData must run first, because it fills uid and extAddr from the device. If device is
         // null, both stay null for this query.
         DeviceApi.queryDistributionBox(uid, extAddr, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        PropertyReport.getInstance(mAppContext).unregisterPropertyReport(subDeviceReportListener);
+        super.onDestroy();
     }
 
     private void initView() {
@@ -73,7 +83,6 @@ public class ControllerSortActivity extends BaseControlActivity implements Exten
         int fontColor = ThemeDrawables.getInstance().getFontColorInt();
         navigationBar.setLeftTextColor(fontColor);
         navigationBar.setRightTextColor(fontColor);
-        applyDefaultTheme = false;
     }
 
     private void initData() {
@@ -164,7 +173,11 @@ public class ControllerSortActivity extends BaseControlActivity implements Exten
                 }
             };
 
-    @Override
+    /**
+     * Reports of the box's sub-devices; the base screen passes on only those of the box itself.
+     */
+    private final OnPropertyReportListener subDeviceReportListener = this::onDeviceStatusUpdate;
+
     public void onDeviceStatusUpdate(String uid, String deviceId, int cmd, int result,
                                     int brightness, int x, int y, int power, int temperature, int color, PayloadData payloadData) {
         // The status is read back from the DAO rather than built from the callback arguments. With
@@ -189,7 +202,7 @@ public class ControllerSortActivity extends BaseControlActivity implements Exten
                     if (event.isSuccess()) {
                         // Other screens are told the box order changed before this one closes. On
                         // failure the screen stays open with the user's order.
-                        DeviceBoxUpdateEvent deviceBoxUpdateEvent = new DeviceBoxUpdateEvent();
+                        ControllerSortEvent deviceBoxUpdateEvent = new ControllerSortEvent();
                         EventBus.getDefault().post(deviceBoxUpdateEvent);
                         finish();
                     } else {

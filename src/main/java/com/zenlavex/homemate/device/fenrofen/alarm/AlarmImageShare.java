@@ -76,7 +76,7 @@ public class AlarmImageShare {
             InputStream inputStream = url.openStream();
             if (needDecrypt) {
                 EncryptedImageModel model = new EncryptedImageModel(
-                        cameraInfo, imgUrl, alarmMessage.getMsgID());
+                        cameraInfo, imgUrl, String.valueOf(alarmMessage.getMsgID()));
                 InputStream decrypted = model.transform(inputStream);
                 inputStream.close();
                 inputStream = decrypted;

@@ -72,6 +72,10 @@ public class DeleteDevicePresenter extends SdCardPresenter {
         }
     }
 
+    public void setDevice(Device device) {
+        this.device = device;
+    }
+
     public void setCameraInfo(CameraInfo cameraInfo) {
         this.cameraInfo = cameraInfo;
     }

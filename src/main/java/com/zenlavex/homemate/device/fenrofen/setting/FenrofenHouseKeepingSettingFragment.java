@@ -440,8 +440,8 @@ public class FenrofenHouseKeepingSettingFragment extends BaseFenrofenFragment im
         deviceInfo.put("enable", cachedDeviceParams.getSoundLightEnable() == 1);//是否开启语音报警
         deviceInfo.put("deviceId", device.getDeviceId());
         deviceInfo.put("uid", device.getUid());
-        FlutterBoostRouteOptions params = new FlutterBoostRouteOptions.Builder().pageName("fenrofenVoiceLightAlarmPage").f(deviceInfo).j(1111).h(true).g();
-        FlutterBoost.m().o(params);
+        FlutterBoostRouteOptions params = new FlutterBoostRouteOptions.Builder().pageName("fenrofenVoiceLightAlarmPage").arguments(deviceInfo).requestCode(1111).opaque(true).build();
+        FlutterBoost.instance().open(params);
     }
 
     private void updateVoiceLightAlarm(DeviceParams deviceParams) {

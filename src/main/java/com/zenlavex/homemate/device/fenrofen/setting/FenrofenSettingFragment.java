@@ -194,7 +194,7 @@ public class FenrofenSettingFragment extends BaseFragment implements CameraSetti
         // so each return refreshes at most once.
         if (pendingRequestType == 3) {
             if (null != presenter) {
-                presenter.queryDeviceInfo();
+                presenter.requestDeviceParams();
             }
         } else if (pendingRequestType == 4) {
             if (null != cloudServiceChecker) {
@@ -208,7 +208,7 @@ public class FenrofenSettingFragment extends BaseFragment implements CameraSetti
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         String currentFamilyId = FamilyHelper.getCurrentFamilyId();
-        if (FenrofenUtils.isLoggedIn(currentFamilyId)) {
+        if (FenrofenUtils.isCurrentUser(currentFamilyId)) {
             cameraInfo = FenrofenUser.getInstance().getCameraInfo();
             presenter.setCameraInfo(cameraInfo);
             // The SDK's current camera is reused only when its ID matches this device's uid.
@@ -258,7 +258,7 @@ public class FenrofenSettingFragment extends BaseFragment implements CameraSetti
     private boolean showOfflineDialogIfNeeded() {
         // && binds tighter than ||, so this reads (fromNvr && channel status 2) || offline.
         // cameraInfo must already be set.
-        if (fromNvr && cameraInfo.getNvrChannelStatus() == 2 || FenrofenUtils.isOffline(cameraInfo)) {
+        if (fromNvr && cameraInfo.getNvrChannelStatus() == 2 || !FenrofenUtils.isCameraOnline(cameraInfo)) {
             final CustomizeDialog offlineDialog = new CustomizeDialog(getActivity());
             offlineDialog.setDialogTitleText(getString(R.string.tip));
             offlineDialog.showTwoBtnCustomDialog2(getString(R.string.camera_offline_dialog_tips), true, getString(R.string.cancel),
@@ -290,7 +290,7 @@ public class FenrofenSettingFragment extends BaseFragment implements CameraSetti
             showDialog();
         }
         if (device.getDeviceType() == 162) {
-            presenter.queryDeviceInfo();
+            presenter.requestDeviceParams();
             storageManagementItem.setOnClickListener(this);
             firmwareUpgradeItem.setOnClickListener(this);
             if (null == cameraInfo) {
@@ -351,7 +351,7 @@ public class FenrofenSettingFragment extends BaseFragment implements CameraSetti
             });
         } else {
             presenter.setDevice(device);
-            presenter.queryDeviceInfo();
+            presenter.requestDeviceParams();
             cameraItem.setOnClickListener(this);
             smartCaretakerItem.setOnClickListener(this);
             sdcardItem.setOnClickListener(this);
@@ -542,7 +542,7 @@ public class FenrofenSettingFragment extends BaseFragment implements CameraSetti
             case R.id.cv_storage_management:
                 // Storage management is blocked with a toast when offline. Without a hard disk it
                 // is silently ignored. hasHardDisk stays false until params load.
-                if (FenrofenUtils.isOffline(cameraInfo)) {
+                if (!FenrofenUtils.isCameraOnline(cameraInfo)) {
                     ToastUtil.showMessage(getString(R.string.device_had_offline));
                     return;
                 }
@@ -754,7 +754,7 @@ public class FenrofenSettingFragment extends BaseFragment implements CameraSetti
                     // 设置推送状态
                     alarmPushItem.setRightCheck(closePush == 0);
                     // NVR特殊处理
-                    if (!FenrofenUtils.isOffline(cameraInfo)) {
+                    if (FenrofenUtils.isCameraOnline(cameraInfo)) {
                         List<NvrNeutralDisk> disks = deviceParams.nvrNeutralParams.getDisks();
                         hasHardDisk = false;
                         if (CollectionUtils.isNotEmptyCollection(disks)) {
@@ -935,7 +935,7 @@ public class FenrofenSettingFragment extends BaseFragment implements CameraSetti
                     // Reloading params leads to a new firmware check through onDeviceParamsLoaded.
                     // The loop ends only through cancelPendingMessages or when the view is
                     // destroyed.
-                    fragment.presenter.queryDeviceInfo();
+                    fragment.presenter.requestDeviceParams();
                     fragment.scheduleDeviceCheck();
                     break;
             }

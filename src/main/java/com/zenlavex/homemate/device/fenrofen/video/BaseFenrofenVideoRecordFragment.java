@@ -22,16 +22,16 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
-import com.zenlavex.homemate.device.fenrofen.AlarmEventAdapter;
+import com.zenlavex.homemate.device.fenrofen.AlarmListener;
 import com.zenlavex.homemate.device.fenrofen.BaseFenrofenVideoFragment;
 import com.zenlavex.homemate.device.fenrofen.CalendarPopup;
-import com.zenlavex.homemate.device.fenrofen.FenrofenRecordView;
+import com.zenlavex.homemate.device.fenrofen.FenrofenAlarmAdapter;
 import com.zenlavex.homemate.device.fenrofen.timeruler.OnBarMoveListener;
 import com.zenlavex.homemate.device.fenrofen.timeruler.PureVerticalSeekBar;
 import com.zenlavex.homemate.device.fenrofen.timeruler.TimeRulerView;
 import com.zenlavex.homemate.util.CollectionUtil;
 import com.zenlavex.homemate.util.DateUtil;
-import com.zenlavex.homemate.util.DensityUtil;
+import com.zenlavex.homemate.util.PhoneUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.pulltorefresh.PullRefreshView;
 
@@ -44,8 +44,8 @@ import java.util.TimeZone;
  * 包含视频播放、时间轴、alarm分类等功能
  */
 public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoFragment
-        implements FenrofenRecordView, CalendarPopup.OnDateSelectListener,
-        AlarmEventAdapter.OnAlarmClickListener {
+        implements AlarmListener, CalendarPopup.OnDateSelectListener,
+        FenrofenAlarmAdapter.OnAlarmClickListener {
     protected static final int MILLIS_PER_SECOND = 1000;
     public static final String DIRECT_PLAY_TIME = "direct_play_time";
 
@@ -56,7 +56,7 @@ public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoF
 
     // 事件相关
     protected List<VideoTimeRecord> timeRecords;
-    protected AlarmEventAdapter eventAdapter;
+    protected FenrofenAlarmAdapter eventAdapter;
     protected long lastPlayTime;
     protected Calendar calendar;
     protected boolean isPopupShowing = false;
@@ -95,7 +95,7 @@ public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoF
      */
     protected int getPlaybackTime() {
         // 0 when no device controller is attached.
-        return deviceController != null ? deviceController.getPlaybackTime() : 0;
+        return deviceController != null ? (int) deviceController.getPlaybackTime() : 0;
     }
 
     /**
@@ -154,7 +154,7 @@ public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoF
     OnBarMoveListener
             timeBarMoveListener = new OnBarMoveListener() {
         @Override
-        public void onTimeMoved(long currentTimeLong) {
+        public void onBarMoveFinish(long currentTimeLong) {
             // Any exception here is printed and swallowed, so a failed seek leaves the drag
             // without effect instead of reaching the ruler view.
             try {
@@ -171,7 +171,7 @@ public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoF
         }
 
         @Override
-        public void onTimeMoving(float timeMs) {
+        public void onBarMove(float timeMs) {
             // Only ever set to true in this class; nothing shown here clears it again.
             isSliding = true;
         }
@@ -510,7 +510,7 @@ public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoF
             RelativeLayout.LayoutParams layoutParams =
                     new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT,
-                            DensityUtil.dip2px(getActivity(), 96)
+                            PhoneUtil.dip2px(getActivity(), 96)
                     );
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM); // 设置在父布局底部
             layout_ruler_view.setLayoutParams(layoutParams);
@@ -519,8 +519,8 @@ public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoF
             // 横屏 时设置SeekBar
             layoutParams =
                     new RelativeLayout.LayoutParams(
-                            DensityUtil.dip2px(getActivity(), 20),
-                            DensityUtil.dip2px(getActivity(), 98)
+                            PhoneUtil.dip2px(getActivity(), 20),
+                            PhoneUtil.dip2px(getActivity(), 98)
                     );
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM); // 设置在父布局底部
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT); // 设置在父布局右侧
@@ -544,7 +544,7 @@ public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoF
             RelativeLayout.LayoutParams layoutParams =
                     new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT,
-                            DensityUtil.dip2px(getActivity(), 96)
+                            PhoneUtil.dip2px(getActivity(), 96)
                     );
             layoutParams.addRule(RelativeLayout.BELOW, R.id.layout_date_select); // 设置在日期栏下方
             layout_ruler_view.setLayoutParams(layoutParams);
@@ -553,8 +553,8 @@ public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoF
             // 竖屏 设置SeekBar
             layoutParams =
                     new RelativeLayout.LayoutParams(
-                            DensityUtil.dip2px(getActivity(), 20),
-                            DensityUtil.dip2px(getActivity(), 98)
+                            PhoneUtil.dip2px(getActivity(), 20),
+                            PhoneUtil.dip2px(getActivity(), 98)
                     );
             layoutParams.addRule(RelativeLayout.BELOW, R.id.layout_video); // 设置在视频下方
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT); // 设置在父布局右侧
@@ -580,7 +580,7 @@ public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoF
     }
 
     @Override
-    public void onFirstPage(List<Object> alarms, boolean isEnd) {
+    public void onFirstPage(List<Object> alarms, boolean hasMore) {
         // 告警列表数据
         if (CollectionUtil.isNotEmptyCollection(alarms)) {
             // The filter bar stays hidden for models flagged in onViewCreated, even when alarms
@@ -592,7 +592,7 @@ public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoF
             // The adapter is built on the first non-empty page and replaced in place afterwards,
             // so scroll state and listeners carry over.
             if (eventAdapter == null) {
-                eventAdapter = new AlarmEventAdapter(getActivity(), cameraInfo, device.getUid(), alarms, this::onAlarmClick);
+                eventAdapter = new FenrofenAlarmAdapter(getActivity(), cameraInfo, device.getUid(), alarms, this::onAlarmClick);
                 rcv_event_list.setAdapter(eventAdapter);
             } else {
                 eventAdapter.replaceItems(alarms);
@@ -601,11 +601,11 @@ public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoF
             rcv_event_list.setVisibility(View.GONE);
             layout_no_movement.setVisibility(View.VISIBLE);
         }
-        rcv_event_list.setFootViewAddMore(true, isEnd, false);
+        rcv_event_list.setFootViewAddMore(true, !hasMore, false);
     }
 
     @Override
-    public void onNextPage(List<Object> alarms, boolean isEnd) {
+    public void onNextPage(List<Object> alarms, boolean hasMore) {
         // An empty later page hides nothing, so earlier alarms stay on screen.
         if (CollectionUtil.isNotEmptyCollection(alarms)) {
             if (!hideEventFilter)
@@ -620,11 +620,11 @@ public abstract class BaseFenrofenVideoRecordFragment extends BaseFenrofenVideoF
         if (eventAdapter != null) {
             eventAdapter.appendItems(alarms);
         } else {
-            eventAdapter = new AlarmEventAdapter(getActivity(), cameraInfo, device.getUid(), alarms, this::onAlarmClick);
+            eventAdapter = new FenrofenAlarmAdapter(getActivity(), cameraInfo, device.getUid(), alarms, this::onAlarmClick);
             rcv_event_list.setAdapter(eventAdapter);
         }
 
-        rcv_event_list.setFootViewAddMore(true, isEnd, false);
+        rcv_event_list.setFootViewAddMore(true, !hasMore, false);
 
     }
 

@@ -81,7 +81,7 @@ public class CameraPresenter extends CameraCheckHelper {
      */
     public int getFenrofenDeviceType(Device device) {
         if (device != null) {
-            return CameraSettings.getDeviceType(device.getUid(), null);
+            return CameraSettings.getVideoDefinition(device.getUid(), null);
         }
         return 101;
     }
@@ -232,7 +232,7 @@ public class CameraPresenter extends CameraCheckHelper {
 
     public void setDeviceSetting(Device device, int type) {
         if (device != null) {
-            CameraSettings.setDeviceType(device.getUid(), type);
+            CameraSettings.setVideoDefinition(device.getUid(), type);
         }
     }
 
@@ -283,7 +283,7 @@ public class CameraPresenter extends CameraCheckHelper {
      * holds the SDK text. Volume reports are ignored.
      */
     public void startTalk(FenrofenDeviceController controller, CameraInfo cameraInfo) {
-        controller.startVoiceTalk(FenrofenUtils.getVtkFlag(cameraInfo), new FenrofenDeviceListener() {
+        controller.startVoiceTalk(FenrofenUtils.getVtkType(cameraInfo), new FenrofenDeviceListener() {
 
             @Override
             public void onFailed(String err) {

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.fenrofen.sdk.FenrofenUser;
-import com.fenrofen.sdk.VideoInfo;
+import com.fenrofen.sdk.bean.VideoInfo;
 import com.fenrofen.sdk.bean.UserInfo;
 import com.fenrofen.sdk.bean.VideoTimeRecord;
 import com.fenrofen.sdk.callback.ICloudGetShortVideoCallback;
@@ -87,6 +87,10 @@ public class FenrofenCloudRecordVideoPlayBackFragment extends BaseFenrofenVideoR
      * Last absolute play time shown on the ruler, kept to skip repeated updates.
      */
     private long lastProgressTime;
+    /**
+     * Set once the cloud player reports playing.
+     */
+    private boolean isPlaying;
     /**
      * Stays -1 until the short-video day query reports; afterwards it is in milliseconds.
      */
@@ -191,7 +195,7 @@ public class FenrofenCloudRecordVideoPlayBackFragment extends BaseFenrofenVideoR
 
     private void loadDayTimeRecords(int year, int month, int day) {
         // Clears the presenter's records from the previous day before the new replies arrive.
-        dataManager.setTimeRecords(null);
+        dataManager.setVideoTimeRecords(null);
         // evt >= 1 adds a second query for short event videos. Without it only the ordinary query
         // runs and historyEventTime keeps its last value.
         boolean eventHave = cameraInfo.getEvt() >= 1 ? true : false;
@@ -242,7 +246,7 @@ public class FenrofenCloudRecordVideoPlayBackFragment extends BaseFenrofenVideoR
         if (timeRecords == null || timeRecords.size() == 0) {
             return currentIndex;
         }
-        Map<Integer, Integer> map = dataManager.getSelectedDate();
+        Map<Integer, Integer> map = dataManager.getDateFields();
         int year = map.get(Calendar.YEAR);
         int monthOfYear = map.get(Calendar.MONTH);
         int dayOfMonth = map.get(Calendar.DAY_OF_MONTH);
@@ -313,20 +317,20 @@ public class FenrofenCloudRecordVideoPlayBackFragment extends BaseFenrofenVideoR
      * Month record days come from the presenter's cache when present; otherwise they are loaded.
      */
     @Override
-    protected void onTimeChanged(int year, int month) {
+    public void onTimeChanged(int year, int month) {
         super.onTimeChanged(year, month);
-        if (dataManager.isMonthLoaded(year, month)) {
-            List<String> list = dataManager.getRecordDays(year, month);
-            datePopup.setRecordDays(list);
+        if (dataManager.hasVideoMonth(year, month)) {
+            List<String> list = dataManager.listVideoDays(year, month);
+            datePopup.setVideoDays(list, year, month);
         } else {
-            dataManager.loadMonthRecords(device.getUid(), year, month, false);
+            dataManager.queryCloudVideoDays(device.getUid(), year, month, false);
         }
     }
 
     @Override
     protected void onMoveToTime(long timeMillis) {
         super.onMoveToTime(timeMillis);
-        if (isRecording) {
+        if (recording) {
             stopCloudPlayer();
         }
         // Only cloud status 3 allows moving on the time ruler; any other status shows a toast and
@@ -369,21 +373,21 @@ public class FenrofenCloudRecordVideoPlayBackFragment extends BaseFenrofenVideoR
     @Override
     protected void onSameDateSelected(int year, int month, int dayOfMonth) {
         super.onSameDateSelected(year, month, dayOfMonth);
-        if (isRecording) {
+        if (recording) {
             stopCloudPlayer();
         }
         layoutCloudNotActive.setVisibility(View.GONE);
         cloudPlayer.stop();
         videoLoadingStateView.showLoading();
-        videoOperationLandscapeView.showLoading();
+        videoOperationLandscapeView.showLoadingState();
         timeRulerView.setCurrentTime(0);
-        if (dataManager.hasRecordOnDay(year, month, dayOfMonth)) {
+        if (dataManager.hasVideoOnDay(year, month, dayOfMonth)) {
             loadDayTimeRecords(year, month, dayOfMonth);
         } else {
-            showNoVideo();
+            showNoRecord();
         }
 
-        dataManager.refreshView();
+        dataManager.refreshAlarmMessages();
     }
 
     /**
@@ -392,34 +396,34 @@ public class FenrofenCloudRecordVideoPlayBackFragment extends BaseFenrofenVideoR
     @Override
     protected void onDateChanged(int year, int month) {
         super.onDateChanged(year, month);
-        if (isRecording) {
+        if (recording) {
             stopCloudPlayer();
         }
         cloudPlayer.stop();
         videoLoadingStateView.showLoading();
-        videoOperationLandscapeView.showLoading();
+        videoOperationLandscapeView.showLoadingState();
         timeRulerView.setCurrentTime(0);
-        dataManager.loadMonthRecords(device.getUid(), year, month, true);
-        dataManager.refreshView();
+        dataManager.queryCloudVideoDays(device.getUid(), year, month, true);
+        dataManager.refreshAlarmMessages();
     }
 
     /**
      * 加载当前选中月份的录像记录
      */
     private void loadDeviceRecords() {
-        Map<Integer, Integer> map = dataManager.getSelectedDate();
+        Map<Integer, Integer> map = dataManager.getDateFields();
         int year = map.get(Calendar.YEAR);
         int monthOfYear = map.get(Calendar.MONTH);
-        dataManager.loadMonthRecords(device.getUid(), year, monthOfYear, true);
-        dataManager.refreshView();
+        dataManager.queryCloudVideoDays(device.getUid(), year, monthOfYear, true);
+        dataManager.refreshAlarmMessages();
     }
 
     private void showScreenshotTip(String s) {
-        showSavedTip(s);
+        showHotImage(s);
     }
 
     private void showStopRecordTip(String s) {
-        showSavedTip(s);
+        showHotImage(s);
     }
 
     /**
@@ -525,17 +529,17 @@ public class FenrofenCloudRecordVideoPlayBackFragment extends BaseFenrofenVideoR
     @Override
     public void onDayRangeChanged(int year, int month) {
         super.onDayRangeChanged(year, month);
-        if (dataManager.isMonthLoaded(year, month)) {
-            List<String> list = dataManager.getRecordDays(year, month);
-            datePopup.setRecordDays(list);
+        if (dataManager.hasVideoMonth(year, month)) {
+            List<String> list = dataManager.listVideoDays(year, month);
+            datePopup.setVideoDays(list, year, month);
         } else {
-            dataManager.loadMonthRecords(device.getUid(), year, month, false);
+            dataManager.queryCloudVideoDays(device.getUid(), year, month, false);
         }
     }
 
 
     private int slotIndexForTime(int hour, int minute) {
-        Map<Integer, Integer> map = dataManager.getSelectedDate();
+        Map<Integer, Integer> map = dataManager.getDateFields();
         int year = map.get(Calendar.YEAR);
         int monthOfYear = map.get(Calendar.MONTH);
         int dayOfMonth = map.get(Calendar.DAY_OF_MONTH);
@@ -544,8 +548,8 @@ public class FenrofenCloudRecordVideoPlayBackFragment extends BaseFenrofenVideoR
 
     private void stopCloudPlayer() {
         cloudPlayer.stopRecord();
-        isRecording = false;
-        hideRecordView();
+        recording = false;
+        setRecordingStopped();
     }
 
     /**
@@ -560,18 +564,18 @@ public class FenrofenCloudRecordVideoPlayBackFragment extends BaseFenrofenVideoR
             mVideoView.setScaleX(1.0f);
             mVideoView.setScaleY(1.0f);
             //恢复为原样
-            videoLoadingStateView.resetZoom();
-            videoOperationLandscapeView.resetZoom();
+            videoLoadingStateView.resetScale();
+            videoOperationLandscapeView.resetScale();
         }
 
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            enterFullScreen(getActivity());
+            enterFullscreen(getActivity());
             ll_video_view.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             mVideoView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
-            exitFullScreen(getActivity());
+            exitFullscreen(getActivity());
             // The 220dp height is only a placeholder; adjustVideoLayout right after sets the 16:9
             // size.
             ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -669,7 +673,7 @@ public class FenrofenCloudRecordVideoPlayBackFragment extends BaseFenrofenVideoR
         // The shared result object decides whether the replies received so far are enough to
         // continue; if not, the no-video view is shown.
         if (!fenrofenEvtRequestResult.isSucceeded()) {
-            showNoVideo();
+            showNoRecord();
             return;
         }
 
@@ -680,12 +684,12 @@ public class FenrofenCloudRecordVideoPlayBackFragment extends BaseFenrofenVideoR
             // sorted.
             curIndex = slotIndexOfFirstRecord(cloudVideoRecords);
             requestCloudVideo(curIndex, year, month, day);
-            dataManager.setTimeRecords(cloudVideoRecords);
-            List<AlarmTimeSlot> timeSlotList = dataManager.toAlarmTimeSlots(cloudVideoRecords);
+            dataManager.setVideoTimeRecords(cloudVideoRecords);
+            List<AlarmTimeSlot> timeSlotList = dataManager.buildTimeRulerItems(cloudVideoRecords);
             timeRulerView.setAlarmTimeSlot(timeSlotList);
         } else {//没有历史记录
             MyLogger.wlog().w("getCloudVideoTimeRecordInDay: have no record");
-            showNoVideo();
+            showNoRecord();
         }
     }
 
@@ -737,8 +741,8 @@ public class FenrofenCloudRecordVideoPlayBackFragment extends BaseFenrofenVideoR
      */
     @Override
     public void upDateProgress(long l) {
-        if (!isSeeking) {
-            long timeMillis = dataManager.getSelectDayZeroTime();
+        if (!isSliding) {
+            long timeMillis = dataManager.getDayStartMillis();
             long realTime = timeMillis + l;
             MyLogger.wlog().i("当前播放时间 ：" + realTime + ",selectDayZeroTime=" + timeMillis + "; l = " + l);
             if (lastProgressTime != realTime) {
@@ -778,10 +782,10 @@ public class FenrofenCloudRecordVideoPlayBackFragment extends BaseFenrofenVideoR
 
 
     private void playCloudUrl(String urlPath) {
-        recordFilePath = FenrofenUtils.getVideoFilePath(userId, familyId, urlPath);
-        cloudPlayer.startRecord(recordFilePath);
-        isRecording = true;
-        showRecordView(0);
+        recordPath = FenrofenUtils.getVideoFilePath(userId, familyId, urlPath);
+        cloudPlayer.startRecord(recordPath);
+        recording = true;
+        handleRecordState(0);
     }
 
 
@@ -790,8 +794,8 @@ public class FenrofenCloudRecordVideoPlayBackFragment extends BaseFenrofenVideoR
      * urlPath.
      */
     @Override
-    protected void togglePlayUrl(String urlPath, boolean isDownloadAlert) {
-        if (isRecording) {
+    protected void toggleRecord(String urlPath, boolean isDownloadAlert) {
+        if (recording) {
             stopCloudPlayer();
             return;
         }
@@ -803,13 +807,13 @@ public class FenrofenCloudRecordVideoPlayBackFragment extends BaseFenrofenVideoR
      * Saves a screenshot of the current frame to a photo path built from urlPath.
      */
     @Override
-    protected void loadPlayUrl(String urlPath) {
+    protected void takeSnapshot(String urlPath) {
         String photoPath = FenrofenUtils.getPhotoFilePath(userId, familyId, urlPath);
         cloudPlayer.screenshot(photoPath);
     }
 
     @Override
-    protected void setAudioEnabled(boolean enabled, boolean isShowToast) {
+    protected void applyMute(boolean enabled, boolean isShowToast) {
         // View updates go through handler; the player and the saved per-device setting change at
         // once.
         handler.post(() -> setMuteStateAll(enabled));
@@ -817,8 +821,8 @@ public class FenrofenCloudRecordVideoPlayBackFragment extends BaseFenrofenVideoR
         if (cloudPlayer != null) {
             cloudPlayer.setMute(enabled);
         }
-        muteState = enabled;
-        CameraSettings.saveAudioState(device.getDeviceId(), muteState);
+        muted = enabled;
+        CameraSettings.setMute(device.getDeviceId(), muted);
     }
 
     private void setMuteStateAll(boolean audioEnabled) {
@@ -828,23 +832,23 @@ public class FenrofenCloudRecordVideoPlayBackFragment extends BaseFenrofenVideoR
 
     @Override
     public void hidePtzPanel() {
-        if (isPaused) {
+        if (videoStateFlag) {
             cloudPlayer.setPlaying(true);
-            isPaused = false;
+            videoStateFlag = false;
         } else {
             cloudPlayer.setPlaying(false);
-            isPaused = true;
+            videoStateFlag = true;
         }
-        videoLoadingStateView.setPauseState(isPaused);
-        videoOperationLandscapeView.setPauseState(isPaused);
+        videoLoadingStateView.setPlayingState(!videoStateFlag);
+        videoOperationLandscapeView.setPlayPauseActivated(!videoStateFlag);
     }
 
     @Override
     public void mediaPauseCallback() {
         MyLogger.wlog().i("云录像播放被动暂停");
-        isPaused = true;
-        videoLoadingStateView.setPauseState(isPaused);
-        videoOperationLandscapeView.setPauseState(isPaused);
+        videoStateFlag = true;
+        videoLoadingStateView.setPlayingState(!videoStateFlag);
+        videoOperationLandscapeView.setPlayPauseActivated(!videoStateFlag);
     }
 
     @Override
@@ -859,14 +863,14 @@ public class FenrofenCloudRecordVideoPlayBackFragment extends BaseFenrofenVideoR
         MyLogger.wlog().i("云录像正在播放");
         // Reaching the playing state ends any seek and reapplies the saved mute state, which a new
         // play may have reset.
-        isSeeking = false;
+        isSliding = false;
         isPlaying = true;
-        isPaused = false;
-        videoLoadingStateView.showPlaying();
-        videoOperationLandscapeView.showPlaying();
-        cloudPlayer.setMute(muteState);
-        videoLoadingStateView.setMuteState(muteState);
-        videoOperationLandscapeView.setMuteState(muteState);
+        videoStateFlag = false;
+        videoLoadingStateView.showVideoReady();
+        videoOperationLandscapeView.showReadyState();
+        cloudPlayer.setMute(muted);
+        videoLoadingStateView.setMuteState(muted);
+        videoOperationLandscapeView.setMuteState(muted);
         // A play time passed in the arguments is applied once, after the first playback starts,
         // and then reset to -1 so later playing callbacks do not seek again.
         if (lastPlayTime > 0) {
@@ -937,9 +941,9 @@ public class FenrofenCloudRecordVideoPlayBackFragment extends BaseFenrofenVideoR
         // the day.
         if (curIndex < nextIndex) {
             curIndex = nextIndex;
-            int year = dataManager.getSelectedYear();
-            int monthOfYear = dataManager.getSelectedMonth();
-            int dayOfMonth = dataManager.getSelectedDay();
+            int year = dataManager.getYear();
+            int monthOfYear = dataManager.getMonth();
+            int dayOfMonth = dataManager.getDay();
             requestCloudVideo(curIndex, year, monthOfYear, dayOfMonth);
         }
     }
@@ -951,10 +955,10 @@ public class FenrofenCloudRecordVideoPlayBackFragment extends BaseFenrofenVideoR
     public void onAlarmUpdate(int updateType, int year, int month, List<Integer> dayList, boolean isSelectDay) {
         // Any update type other than 0 shows the no-video view.
         if (updateType != 0) {
-            showNoVideo();
+            showNoRecord();
         } else {
             if (isSelectDay) {
-                Integer day = dataManager.getSelectedDate().get(Calendar.DAY_OF_MONTH);//选中的时间
+                Integer day = dataManager.getDateFields().get(Calendar.DAY_OF_MONTH);//选中的时间
                 // Day records load only when the selected day is in the recorded list and the
                 // cloud status does not stop it.
                 if (CollectionUtils.isNotEmptyCollection(dayList) && dayList.contains(day)) {
@@ -976,11 +980,11 @@ public class FenrofenCloudRecordVideoPlayBackFragment extends BaseFenrofenVideoR
                     }
                     loadDayTimeRecords(year, month, day);
                 } else {
-                    showNoVideo();
+                    showNoRecord();
                 }
             } else {
-                List<String> list = dataManager.getRecordDays(year, month);
-                datePopup.showRecordDays(list, year, month);
+                List<String> list = dataManager.listVideoDays(year, month);
+                datePopup.setVideoDays(list, year, month);
             }
         }
     }
@@ -1041,14 +1045,14 @@ public class FenrofenCloudRecordVideoPlayBackFragment extends BaseFenrofenVideoR
         MyLogger.wlog().i("FenrofenCloudRecordVideoPlayBackFragment onStop");
         // A running recording is stopped and audio muted when the fragment stops.
         if (cloudPlayer != null) {
-            if (isRecording) {
+            if (recording) {
                 stopCloudPlayer();
             }
             cloudPlayer.setMute(true);
             hidePtzPanel();
         }
-        videoLoadingStateView.setPauseState(true);
-        videoOperationLandscapeView.setPauseState(true);
+        videoLoadingStateView.setPlayingState(false);
+        videoOperationLandscapeView.setPlayPauseActivated(false);
         dismissDatePopup();
     }
 
@@ -1060,12 +1064,12 @@ public class FenrofenCloudRecordVideoPlayBackFragment extends BaseFenrofenVideoR
         // The layout must run before dataManager.init and the record load, because it creates the
         // player they rely on.
         adjustVideoLayout();
-        dataManager.init();
+        dataManager.ensureCacheDir();
         // Without a logged-in SDK account the login runs first, and onLoginResult loads the
         // records.
         if (!FenrofenUtils.isCurrentUser(familyId)) {
             MyLogger.wlog().i(TAG + "未登陆觅睿账号，先登录");
-            presenter.loginFenrofen();
+            presenter.requestLoginInfo();
         } else {
             loadDeviceRecords();
         }

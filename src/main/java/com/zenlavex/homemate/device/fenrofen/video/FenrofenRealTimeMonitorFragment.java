@@ -70,12 +70,12 @@ import com.zenlavex.homemate.device.fenrofen.setting.DeviceParamsLoader;
 import com.zenlavex.homemate.device.fenrofen.setting.SdCardInfoListener;
 import com.zenlavex.homemate.device.fenrofen.setting.SdCardInfoLoader;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
-import com.zenlavex.homemate.model.family.FamilyUtil;
+import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.permission.PermissionErrorLogger;
 import com.zenlavex.homemate.permission.SinglePermissionListener;
 import com.zenlavex.homemate.util.ActivityTool;
 import com.zenlavex.homemate.util.CollectionUtil;
-import com.zenlavex.homemate.util.FastClickUtil;
+import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.PermissionUtil;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.NetworkUtil2;
@@ -100,7 +100,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Live view for one camera: a standalone camera, or one channel of an NVR when isFromNvr is set. A
+ * Live view for one camera: a standalone camera, or one channel of an NVR when fromNvr is set. A
  * standalone camera goes through login, camera query, device parameters, connect and preview. An
  * NVR channel starts at device parameters, using the camera info passed in the arguments. Each
  * step writes a start marker and then a result to the control record buffer.
@@ -209,7 +209,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
                 case R.id.iv_move_direction_right:
                 case R.id.iv_move_direction_up:
                     // An offline camera gets no PTZ command; the toast is the only feedback.
-                    if (isOffline) {
+                    if (cameraOffline) {
                         ToastUtil.showToast(R.string.OFFLINE_DEVICE);
                         return false;
                     }
@@ -320,12 +320,12 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
         flushControlRecord();
         // A channel status of 2 is treated as offline. For NVR pages this needs cameraInfo to be
         // set, which startStreamFlow does before any connect.
-        boolean isFromNvrChannelOffline = isFromNvr && cameraInfo.getNvrChannelStatus() == 2;
+        boolean isFromNvrChannelOffline = fromNvr && cameraInfo.getNvrChannelStatus() == 2;
         boolean isDeviceOffline = deviceOfflinePair != null && (deviceOfflinePair.first != null) && (deviceOfflinePair.first);
         boolean isDeviceSleep = deviceOfflinePair != null && (deviceOfflinePair.second != null) && (deviceOfflinePair.second);
         if (isDeviceOffline || isFromNvrChannelOffline || presenter9.isCameraCapable(cameraInfo)) {
             MyLogger.wlog().i(TAG + "设备离线");
-            isOffline = true;
+            cameraOffline = true;
             videoLoadingStateView.setCameraOffLine();
             videoOperationLandscapeView.setCameraOffLine();
         } else if (isDeviceSleep || isCameraUnavailable()) {
@@ -338,8 +338,8 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
             videoOperationLandscapeView.setTryAgainState();
         }
         // Playback is stopped whichever state was shown.
-        if (needStopPlay) {
-            stopPlayback(device.getDeviceId(), false);
+        if (recording) {
+            toggleRecord(device.getDeviceId(), false);
         }
     }
 
@@ -353,14 +353,14 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
         // Drops any pending delayed start from onViewCreated, so this flow cannot start a second
         // time.
         handler.removeMessages(6);
-        if (isFromNvr && nvrChannelCameraInfo != null) {
+        if (fromNvr && currentCamera != null) {
             layout_bottom_operate.setVisibility(View.GONE);
             layout_nvr_channel_operate.setVisibility(View.VISIBLE);
             iv_nvr_channel_intercom.setVisibility(View.VISIBLE);
             // NVR channel: the passed channel info replaces cameraInfo, and a fresh controller is
             // built. It is published to FenrofenUser before connecting, and login and the camera
             // query are skipped.
-            cameraInfo = nvrChannelCameraInfo;
+            cameraInfo = currentCamera;
             deviceController = new FenrofenDeviceController();
             // Hard decoding must be switched off before the controller gets its camera info. Every
             // place that creates a controller repeats this step.
@@ -374,7 +374,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
         } else if (!FenrofenUtils.isCurrentUser(familyId)) {
             MyLogger.wlog().i(TAG + "未登陆觅睿账号，先登录");
             FenrofenNameHolder.enabled = true;
-            presenter.login();
+            presenter.requestLoginInfo();
         } else {
             FenrofenNameHolder.enabled = true;
             // The MQTT connection is only started here, not awaited; the camera query goes ahead
@@ -399,7 +399,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
      * before leaving the page.
      */
     private void stopPreviewIfRunning() {
-        if (isPreviewing && presenter9 != null) {
+        if (videoStateFlag && presenter9 != null) {
             presenter9.cancelSnapshot();
             presenter9.takeSnapshot(device.getDeviceId());
         }
@@ -429,8 +429,8 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
                 dialog.dismiss();
                 // Playback stops before the sleep request is sent, whether or not that request
                 // succeeds.
-                if (needStopPlay) {
-                    stopPlayback(device.getDeviceId(), false);
+                if (recording) {
+                    toggleRecord(device.getDeviceId(), false);
                 }
                 enableSleepMode();
             }
@@ -493,8 +493,8 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
 
             private void onConnected() {
                 MyLogger.wlog().i("连接摄像头成功");
-                if (isFromNvr && cameraInfo.getNvrChannelStatus() == 2 || presenter9.isCameraCapable(cameraInfo)) {
-                    isOffline = true;
+                if (fromNvr && cameraInfo.getNvrChannelStatus() == 2 || presenter9.isCameraCapable(cameraInfo)) {
+                    cameraOffline = true;
                     videoLoadingStateView.setCameraOffLine();
                     videoOperationLandscapeView.setCameraOffLine();
                 } else if (isCameraUnavailable()) {
@@ -554,7 +554,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
         if (deviceController.isConnected()) {
             if (showLoading) {
                 videoLoadingStateView.showLoading();
-                videoOperationLandscapeView.showLoading();
+                videoOperationLandscapeView.showLoadingState();
             } else {
                 videoLoadingStateView.setVideoLoading(null);
                 videoOperationLandscapeView.setVideoLoading(null);
@@ -562,19 +562,19 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
             MyLogger.wlog().i("开始预览摄像头");
             // The stream type is looked up per camera UID, so the definition chosen earlier for
             // this camera is reused.
-            int streamType = CameraSettings.getStreamType(device.getUid(), cameraInfo);
+            int streamType = CameraSettings.getVideoDefinition(device.getUid(), cameraInfo);
             reportStartEvent("preview");
-            deviceController.startPreview(videoContainer, streamType, new FenrofenDeviceListener() {
+            deviceController.startPreview(surfaceView, streamType, new FenrofenDeviceListener() {
                 @Override
                 public void onFailed(String errorMsg) {
                     reportEvent("preview", 1, errorMsg);
                     MyLogger.wlog().i("开始预览摄像头失败，errorMsg=" + errorMsg);
-                    reportStreamResult(1, 1, errorMsg);
+                    sendMessageWithArg(MSG_TEXT, 1, errorMsg);
                 }
 
                 @Override
                 public void onSuccess(String s) {
-                    isPreviewing = true;
+                    videoStateFlag = true;
                     onPreviewStarted();
                     // The buffered records are flushed once the preview result has been added.
                     reportEventWithCallback("preview", 0, s, integer -> {
@@ -583,8 +583,8 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
                     });
                     MyLogger.wlog().i("开始预览摄像头成功");
                     // The saved mute setting is applied again to each new preview.
-                    setLocalMute(isMuted, false);
-                    reportStreamResult(1, 0, s);
+                    applyMute(muted, false);
+                    sendMessageWithArg(MSG_TEXT, 0, s);
                     presenter9.scheduleSnapshot(device.getDeviceId());
                 }
             }, new FenrofenDeviceVideoStopListener() {
@@ -592,17 +592,27 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
                 public void onVideoClosed(int code) {
                     // Any closure of the video marks preview as stopped. The device may be null
                     // here, so an empty ID is passed then.
-                    isPreviewing = false;
+                    videoStateFlag = false;
                     MyLogger.wlog().w("实时监控状态变化 code = " + code);
-                    if (needStopPlay) {
+                    if (recording) {
                         String deviceID = (device == null ? "" : device.getDeviceId());
-                        stopPlayback(deviceID, false);
+                        toggleRecord(deviceID, false);
                     }
                 }
             });
         } else {
             reconnectDevice();
         }
+    }
+
+    /**
+     * The preview is up: the camera answers, so it is no longer shown offline, and the controls
+     * become usable.
+     */
+    private void onPreviewStarted() {
+        cameraOffline = false;
+        videoLoadingStateView.setOperateViewEnable(true);
+        videoOperationLandscapeView.setOperateViewEnable(true);
     }
 
     /**
@@ -614,13 +624,13 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
                 @Override
                 public void onFailed(String s) {
                     MyLogger.wlog().i("关闭预览失败");
-                    isPreviewing = false;
+                    videoStateFlag = false;
                 }
 
                 @Override
                 public void onSuccess(String s) {
                     MyLogger.wlog().i("关闭预览成功");
-                    isPreviewing = false;
+                    videoStateFlag = false;
                 }
             });
         }
@@ -644,7 +654,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
                 }
                 videoLoadingStateView.setCameraSleep("");
                 videoOperationLandscapeView.setCameraSleep("");
-                videoContainer.setKeepScreenOn(false);
+                surfaceView.setKeepScreenOn(false);
             }
 
             @Override
@@ -668,11 +678,11 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
                     dismissDialog();
                     setSleepMode(false);
                     startPreview(false);
-                    videoContainer.setBackground(null);
+                    surfaceView.setBackground(null);
                     Drawable drawable = getResources().getDrawable(R.drawable.pic_default_loading);
                     videoLoadingStateView.setVideoLoading(drawable);
                     videoOperationLandscapeView.setVideoLoading(drawable);
-                    videoContainer.setKeepScreenOn(true);
+                    surfaceView.setKeepScreenOn(true);
                 }
             }
 
@@ -808,7 +818,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
     }
 
     @Override
-    public void onDeviceStatusChanged(String deviceId, String deviceStatus) {
+    public void refreshDeviceUi(String deviceId, String deviceStatus) {
         // Events for other devices are ignored. A status change of this device rechecks cloud
         // expiry.
         if (StringUtil2.isEqual(deviceId, device.getDeviceId())) {
@@ -863,7 +873,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
         }
         Intent intent = new Intent(getActivity(), FenrofenSecondLevelActivity.class);
         intent.putExtra("device", device);
-        intent.putExtra("isFromNvr", isFromNvr);
+        intent.putExtra("isFromNvr", fromNvr);
         intent.putExtra("fenrofen_nvr_params", nvrParams);
         intent.putExtra("start_video_record_type_key", 5);
         startActivity(intent);
@@ -1044,7 +1054,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
         }
         showDialog();
         sdcardLoader.requestSdCardInfo(device);
-        sdcardLoader.load();
+        sdcardLoader.scheduleTimeout();
     }
 
     @Override
@@ -1069,8 +1079,8 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
     public boolean onBackPressed() {
         stopPreviewIfRunning();
         // In landscape, back only leaves full screen and is consumed here.
-        if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-            exitFullScreen();
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            hideOffline();
             return true;
         }
         return super.onBackPressed();
@@ -1085,10 +1095,10 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
     @Override
     public void showProgress(int recordProgress) {
         super.showProgress(recordProgress);
-        if (needStopPlay) {
-            stopPlayback(device.getDeviceId(), false);
+        if (recording) {
+            toggleRecord(device.getDeviceId(), false);
         }
-        handleStatus(recordProgress);
+        changeResolution(recordProgress);
         presenter9.setDeviceSetting(device, recordProgress);
     }
 
@@ -1103,11 +1113,11 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
         super.onBarRightClick(view);
         MyLogger.wlog().i("点击进入设置页");
         // A repeated fast tap does not open settings twice.
-        if (FastClickUtil.isFastClick()) {
+        if (ClickUtil.isFastClick()) {
             MyLogger.wlog().i("点太快啦");
             return;
         }
-        if (isFromNvr) {
+        if (fromNvr) {
             Intent intent = new Intent(getActivity(), FenrofenNvrChannelSettingActivity.class);
             intent.putExtra("device", device);
             settingLauncher.launch(intent);
@@ -1128,16 +1138,16 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
             ButterKnife.bind(this, view);
             Bundle bundle = getArguments();
             setData(bundle);
-            isFromNvr = bundle.getBoolean("isFromNvr");
-            nvrChannelCameraInfo = (CameraInfo) bundle.getSerializable("fenrofen_camerainfo");
+            fromNvr = bundle.getBoolean("isFromNvr");
+            currentCamera = (CameraInfo) bundle.getSerializable("fenrofen_camerainfo");
             nvrParams = (NvrNeutralParams) bundle.getSerializable("fenrofen_nvr_params");
             initListener();
             navigationBar.setCenterTitleText(device.getDeviceName());
             // Only the family admin sees the settings button.
-            if (!FamilyUtil.isCurrentUserAdmin()) {
+            if (!FamilyHelper.isCurrentUserAdmin()) {
                 navigationBar.setRightBarLayoutVisibility(View.GONE);
             }
-            if (isFromNvr) {
+            if (fromNvr) {
                 navigationBar.setRightImage(R.drawable.ic_vertical_more);
             }
         }
@@ -1149,7 +1159,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             layout_direct.setVisibility(View.GONE);
-            if (isFromNvr) {
+            if (fromNvr) {
                 layout_nvr_channel_operate.setVisibility(View.GONE);
             } else {
                 layout_bottom_operate.setVisibility(View.GONE);
@@ -1159,25 +1169,25 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
         } else {
             // The direction pad returns only for cameras it applies to; this is the same check
             // onViewCreated uses to hide it.
-            if (!FenrofenUtils.isCloudCompatible(device, isFromNvr)) {
+            if (!FenrofenUtils.isCloudCompatible(device, fromNvr)) {
                 layout_direct.setVisibility(View.VISIBLE);
             }
 
-            if (isFromNvr) {
+            if (fromNvr) {
                 layout_nvr_channel_operate.setVisibility(View.VISIBLE);
             } else {
                 layout_bottom_operate.setVisibility(View.VISIBLE);
             }
             // The talk timer is shown again only while a talk is active.
             if (ivIntercom.isActivated() || iv_nvr_channel_intercom.isActivated()) {
-                if (isFromNvr) {
+                if (fromNvr) {
                     chronometer_nvr_channel_intercom_time.setVisibility(View.VISIBLE);
                 } else {
                     chronometer_intercom_time.setVisibility(View.VISIBLE);
                 }
             }
         }
-        onOrientationChanged(newConfig.orientation);
+        setOrientationLayout(newConfig.orientation);
     }
 
     @Override
@@ -1187,8 +1197,8 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
     }
 
     @Override
-    protected void handleMessage2(Message msg) {
-        super.handleMessage2(msg);
+    protected void handleOtherMessage(Message msg) {
+        super.handleOtherMessage(msg);
         switch (msg.what) {
             case 6:
                 // Example with retryCount 2: onViewCreated leaves 1 and posts message 6. This
@@ -1268,12 +1278,12 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
         super.onResume();
         stopped = false;
         connectRetrying = false;
-        boolean isFromNvrChannelOffline = isFromNvr && cameraInfo != null && cameraInfo.getNvrChannelStatus() == 2;
-        boolean isFromNvrChannelSleep = isFromNvr && isCameraUnavailable();
+        boolean isFromNvrChannelOffline = fromNvr && cameraInfo != null && cameraInfo.getNvrChannelStatus() == 2;
+        boolean isFromNvrChannelSleep = fromNvr && isCameraUnavailable();
         // Preview resumes only when the camera is not offline or asleep and isResumable is set. On
         // the first resume, no controller exists yet, so the flow from onViewCreated does the
         // work.
-        if (!presenter9.isCameraCapable(cameraInfo) && !isCameraUnavailable() && !isFromNvrChannelOffline && !isFromNvrChannelSleep && isResumable) {
+        if (!presenter9.isCameraCapable(cameraInfo) && !isCameraUnavailable() && !isFromNvrChannelOffline && !isFromNvrChannelSleep && super.stopped) {
             if (deviceController != null) {
                 if (deviceController.isConnected()) {
                     startPreview(true);
@@ -1289,9 +1299,9 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
         super.onStop();
         // Set first, so failure callbacks arriving after this point leave the view unchanged.
         stopped = true;
-        if (needStopPlay) {
+        if (recording) {
             String deviceID = (device == null ? "" : device.getDeviceId());
-            stopPlayback(deviceID, false);
+            toggleRecord(deviceID, false);
         }
         if (presenter9.isTalking()) {
             presenter9.stopTalk(deviceController);
@@ -1316,19 +1326,19 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
         }
         // Must be read before startStreamFlow below, which may create the controller.
         softDecode = SharedPreferencesUtil.getBoolean3("fenrofen_camera_soft_decode");
-        initVideoView(presenter9, drawable);
+        setupSurface(presenter9, drawable);
         permissionListener = new SinglePermissionListener(getHostActivity(), "", "");
         permissionErrorListener = new PermissionErrorLogger();
         videoLoadingStateView.setUseType(0);
         videoOperationLandscapeView.setUseType(0);
-        videoOperationLandscapeView.setFromNvrChannel(isFromNvr);
+        videoOperationLandscapeView.setFromNvrChannel(fromNvr);
         videoLoadingStateView.setDefinition(presenter9.getFenrofenDeviceType(device));
         videoOperationLandscapeView.setPtzControlListener(this);
         iv_move_direction_left.setOnTouchListener(moveTouchListener);
         iv_move_direction_right.setOnTouchListener(moveTouchListener);
         iv_move_direction_up.setOnTouchListener(moveTouchListener);
         iv_move_direction_down.setOnTouchListener(moveTouchListener);
-        if (FenrofenUtils.isCloudCompatible(device, isFromNvr)) {
+        if (FenrofenUtils.isCloudCompatible(device, fromNvr)) {
             layout_direct.setVisibility(View.GONE);
         }
         postIntercomEnabled(false);
@@ -1349,10 +1359,10 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
     @Override
     public void onLoginOnOtherDevice() {
         super.onLoginOnOtherDevice();
-        isPreviewing = false;
-        if (needStopPlay) {
+        videoStateFlag = false;
+        if (recording) {
             String deviceID = (device == null ? "" : device.getDeviceId());
-            stopPlayback(deviceID, false);
+            toggleRecord(deviceID, false);
         }
         videoLoadingStateView.setTryAgainState();
         videoOperationLandscapeView.setTryAgainState();
@@ -1361,22 +1371,22 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
     @Override
     public void onScroll(float x, float y) {
         // The pivot set here is the point the next onScale zooms around.
-        videoContainer.setPivotX(x);
-        videoContainer.setPivotY(y);
+        surfaceView.setPivotX(x);
+        surfaceView.setPivotY(y);
     }
 
     @Override
     public void onScale(float scale) {
-        videoContainer.setScaleX(scale);
-        videoContainer.setScaleY(scale);
+        surfaceView.setScaleX(scale);
+        surfaceView.setScaleY(scale);
     }
 
     @Override
-    protected void onPlayResult(int result, String errorMsg) {
-        super.onPlayResult(result, errorMsg);
+    protected void handleStatusMessage(int result, String errorMsg) {
+        super.handleStatusMessage(result, errorMsg);
         if (result == 0) {
-            videoLoadingStateView.hideLoading();
-            videoOperationLandscapeView.hideLoading();
+            videoLoadingStateView.showVideoReady();
+            videoOperationLandscapeView.showReadyState();
             // Intercom becomes usable only once video is playing.
             postIntercomEnabled(true);
         } else {
@@ -1390,14 +1400,14 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
         if (code == 0) {
             // In landscape the talk timer stays hidden but still runs. Both timers restart, so the
             // right one is current after rotation.
-            if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-                if (isFromNvr) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                if (fromNvr) {
                     chronometer_nvr_channel_intercom_time.setVisibility(View.INVISIBLE);
                 } else {
                     chronometer_intercom_time.setVisibility(View.INVISIBLE);
                 }
             } else {
-                if (isFromNvr) {
+                if (fromNvr) {
                     chronometer_nvr_channel_intercom_time.setVisibility(View.VISIBLE);
                 } else {
                     chronometer_intercom_time.setVisibility(View.VISIBLE);
@@ -1412,8 +1422,8 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
             videoOperationLandscapeView.setIntercomState(true);
             videoLoadingStateView.setIntercomState(true);
             // Local mute is lifted during talk. onTalkStopped restores it from the saved setting.
-            if (isMuted) {
-                setLocalMute(false, false);
+            if (muted) {
+                applyMute(false, false);
             }
         } else {
             chronometer_intercom_time.setVisibility(View.INVISIBLE);
@@ -1435,11 +1445,11 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
         iv_nvr_channel_intercom.setActivated(false);
         videoOperationLandscapeView.setIntercomState(false);
         videoLoadingStateView.setIntercomState(false);
-        boolean muteStatus = CameraSettings.isLocalMute(device.getDeviceId());
+        boolean muteStatus = CameraSettings.isMute(device.getDeviceId());
         MyLogger.wlog().i("停止对讲，目前本地的静音状态是localMute=" + muteStatus);
         // Mute is restored from the saved setting, not from the state before the talk.
         if (muteStatus) {
-            setLocalMute(true, false);
+            applyMute(true, false);
         }
     }
 
@@ -1457,7 +1467,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
             }
         } else if (presenter != null) {
             reportStartEvent("login");
-            presenter.login();
+            presenter.requestLoginInfo();
         }
     }
 
@@ -1481,7 +1491,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
                     reconnectDevice();
                     queryCloudServiceExpire();
                 } else {
-                    isOffline = true;
+                    cameraOffline = true;
                     videoLoadingStateView.setCameraOffLine();
                     videoOperationLandscapeView.setCameraOffLine();
                 }
@@ -1490,7 +1500,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
                 if (result == 1023 && presenter != null) {
                     MyLogger.wlog().i("返回1023错误码，证明该觅睿的账号在其他终端登陆了，本终端需要重新登陆");
                     reportStartEvent("login");
-                    presenter.login();
+                    presenter.requestLoginInfo();
                 } else {
                     refreshPlayState();
                 }
@@ -1521,7 +1531,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
     }
 
     @Override
-    public void onEventEnd() {
+    public void hidePtzPanel() {
 
     }
 
@@ -1681,9 +1691,9 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
                         // Offline and sleep both end the flow here, with the record flushed. Only
                         // an awake camera goes on to reconnect, which now takes the connect path
                         // because the parameters are set.
-                        if (isFromNvr && cameraInfo.getNvrChannelStatus() == 2 || presenter9.isCameraCapable(cameraInfo)) {
+                        if (fromNvr && cameraInfo.getNvrChannelStatus() == 2 || presenter9.isCameraCapable(cameraInfo)) {
                             MyLogger.wlog().i(TAG + "设备离线");
-                            isOffline = true;
+                            cameraOffline = true;
                             videoLoadingStateView.setCameraOffLine();
                             videoOperationLandscapeView.setCameraOffLine();
                             reportEventWithCallback("device_param", 0, "", result -> {
@@ -1709,7 +1719,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
                         if (i == 1023 && presenter != null) {
                             MyLogger.wlog().i("返回1023错误码，证明该觅睿的账号在其他终端登陆了，本终端需要重新登陆");
                             reportStartEvent("login");
-                            presenter.login();
+                            presenter.requestLoginInfo();
                             return;
                         }
                         if (retry[0] == 0) {
@@ -1728,7 +1738,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
                                     } catch (InterruptedException e) {
                                     }
                                     if (sleepSettingLoader != null) {
-                                        sleepSettingLoader.load();
+                                        sleepSettingLoader.requestDeviceParams();
                                     }
                                 }
                             });
@@ -1745,7 +1755,7 @@ public class FenrofenRealTimeMonitorFragment extends BaseFenrofenVideoFragment i
         // The start marker is written before the load so the result that follows is paired with
         // it.
         reportStartEvent("device_param");
-        sleepSettingLoader.load();
+        sleepSettingLoader.requestDeviceParams();
     }
 
     private SdCardInfoLoader sdcardLoader;

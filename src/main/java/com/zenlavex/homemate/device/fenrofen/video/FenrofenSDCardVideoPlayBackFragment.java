@@ -62,7 +62,7 @@ public class FenrofenSDCardVideoPlayBackFragment extends BaseFenrofenVideoRecord
             // -1 means no direct play time was passed; only a value above 0 is used below and
             // replayed once playback starts.
             lastPlayTime = arguments.getLong("direct_play_time", -1);
-            if (!isFromNvr) {
+            if (!fromNvr) {
                 if (cameraInfo != null && cameraInfo.getNvrChannelId() > 0) {
                     navigationBar.setCenterTitleText(getString(R.string.hard_disk_video));
                 } else {
@@ -95,8 +95,8 @@ public class FenrofenSDCardVideoPlayBackFragment extends BaseFenrofenVideoRecord
         // Stops the 1-second timeline tick so that a stale device time does not pull the ruler
         // back during the seek; a successful seek schedules it again.
         handler.removeMessages(5);
-        if (needsDeviceRefresh && device != null) {
-            updateDeviceStatus(device.getDeviceId(), false);
+        if (recording && device != null) {
+            toggleRecord(device.getDeviceId(), false);
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
@@ -139,7 +139,7 @@ public class FenrofenSDCardVideoPlayBackFragment extends BaseFenrofenVideoRecord
             this.timeRecords = timeRecords;
             startPlayback(year, month, day);
             // The same ordered list feeds the ruler's highlighted slots.
-            List<AlarmTimeSlot> list = playbackPresenter.toAlarmTimeSlots(this.timeRecords);
+            List<AlarmTimeSlot> list = playbackPresenter.buildTimeRulerItems(this.timeRecords);
             timeRulerView.setAlarmTimeSlot(list);
         } else {
             showNoRecord();
@@ -148,34 +148,34 @@ public class FenrofenSDCardVideoPlayBackFragment extends BaseFenrofenVideoRecord
 
     @Override
     public void hidePtzPanel() {
-        // isPaused changes only inside the SDK success callbacks, so if those run later, the
+        // videoStateFlag changes only inside the SDK success callbacks, so if those run later, the
         // visibility below follows the state from before this toggle.
-        if (isPaused) {
+        if (videoStateFlag) {
             resumePlayback();
         } else {
             pausePlayback();
         }
-        boolean isVisible = !isPaused;
-        videoLoadingStateView.setLoadingVisible(isVisible);
-        videoOperationLandscapeView.setLoadingVisible(isVisible);
+        boolean isVisible = !videoStateFlag;
+        videoLoadingStateView.setPlayingState(isVisible);
+        videoOperationLandscapeView.setPlayPauseActivated(isVisible);
     }
 
     @Override
     public void onAlarmUpdate(int startType, int year, int month, List<Integer> alarmedDays, boolean isCached) {
         if (startType == 0) {
             if (isCached) {
-                Integer date = playbackPresenter.getDateParams().get(Calendar.DAY_OF_MONTH);
+                Integer date = playbackPresenter.getDateFields().get(Calendar.DAY_OF_MONTH);
                 int day = date;
                 // For a cached month, the day's records are queried only when the selected day is
                 // among the days that have recordings.
                 if (CollectionUtil.isNotEmptyCollection(alarmedDays) && alarmedDays.contains(date)) {
-                    playbackPresenter.queryDayRecords(controller, year, month, day);
+                    playbackPresenter.queryDayRecords(deviceController, year, month, day);
                 } else {
                     showNoRecord();
                 }
             } else {
-                List<String> list = playbackPresenter.getDayRecordNames(year, month);
-                datePopup.setDays(list, year, month);
+                List<String> list = playbackPresenter.listVideoDays(year, month);
+                datePopup.setVideoDays(list, year, month);
             }
         } else {
             showNoRecord();
@@ -189,22 +189,22 @@ public class FenrofenSDCardVideoPlayBackFragment extends BaseFenrofenVideoRecord
 
     @Override
     public void onScale(float ratio) {
-        videoContainer.setScaleX(ratio);
-        videoContainer.setScaleY(ratio);
+        surfaceView.setScaleX(ratio);
+        surfaceView.setScaleY(ratio);
     }
 
     @Override
-    public void onScalePivot(float pivotX, float pivotY) {
-        videoContainer.setPivotX(pivotX);
-        videoContainer.setPivotY(pivotY);
+    public void onScroll(float pivotX, float pivotY) {
+        surfaceView.setPivotX(pivotX);
+        surfaceView.setPivotY(pivotY);
     }
 
     @Override
-    protected void onPlaybackResult(int type, String message) {
-        super.onPlaybackResult(type, message);
+    protected void handleStatusMessage(int type, String message) {
+        super.handleStatusMessage(type, message);
         if(type == 0) {
-            videoLoadingStateView.hideLoading();
-            videoOperationLandscapeView.hideLoading();
+            videoLoadingStateView.showVideoReady();
+            videoOperationLandscapeView.showReadyState();
         }else{
             onRecordsReset();
         }
@@ -227,11 +227,11 @@ public class FenrofenSDCardVideoPlayBackFragment extends BaseFenrofenVideoRecord
      * 暂停
      **/
     private void pausePlayback() {
-        if (controller != null) {
-            controller.pausePlaybackSDCard(new FenrofenDeviceListener() {
+        if (deviceController != null) {
+            deviceController.pausePlaybackSDCard(new FenrofenDeviceListener() {
                 @Override
                 public void onSuccess(String json) {
-                    isPaused = true;
+                    videoStateFlag = true;
                     handler.removeMessages(5);
                 }
 
@@ -256,14 +256,14 @@ public class FenrofenSDCardVideoPlayBackFragment extends BaseFenrofenVideoRecord
         String playTime = String.format(Locale.ENGLISH, "%04d%02d%02d%02d%02d%02d", year, month, day, videoTimeRecord.StartHour, videoTimeRecord.StartMinute, videoTimeRecord.StartSecond);
         ArrayList<Integer> streamIds = FenrofenDeviceUtil.getVideoStreamId(cameraInfo);
         // If the controller is not connected, nothing is started and no state is shown.
-        if (controller.isConnected()) {
-            controller.startPlaybackSDCard(videoContainer, streamIds.get(0), playTime, new FenrofenDeviceListener() {
+        if (deviceController.isConnected()) {
+            deviceController.startPlaybackSDCard(surfaceView, streamIds.get(0), playTime, new FenrofenDeviceListener() {
                 @Override
                 public void onSuccess(String json) {
                     isSliding = false;
-                    isPaused = false;
-                    updatePageState(pageIndex, false);
-                    showPlaybackState(1, 0, json);
+                    videoStateFlag = false;
+                    applyMute(muted, false);
+                    sendMessageWithArg(MSG_TEXT, 0, json);
                     scheduleProgressUpdate();
                     // A direct play time is applied once, after the stream is up, and then cleared
                     // so later restarts begin at the first record.
@@ -275,7 +275,7 @@ public class FenrofenSDCardVideoPlayBackFragment extends BaseFenrofenVideoRecord
 
                 @Override
                 public void onFailed(String result) {
-                    showPlaybackState(1, 1, result);
+                    sendMessageWithArg(MSG_TEXT, 1, result);
                 }
             }, new FenrofenDeviceVideoStopListener() {
                 @Override
@@ -290,7 +290,7 @@ public class FenrofenSDCardVideoPlayBackFragment extends BaseFenrofenVideoRecord
      * SeekVideo
      **/
     private void seekPlayback(String time) {
-        controller.seekPlaybackSDCard(time, new FenrofenDeviceListener() {
+        deviceController.seekPlaybackSDCard(time, new FenrofenDeviceListener() {
             @Override
             public void onSuccess(String json) {
                 MyLogger.wlog().i("deviceController-SeekVideo成功:" + json);
@@ -315,8 +315,8 @@ public class FenrofenSDCardVideoPlayBackFragment extends BaseFenrofenVideoRecord
      * 停止播放
      **/
     private void stopPlayback() {
-        if (controller != null) {
-            controller.stopPlaybackSDCard(new FenrofenDeviceListener() {
+        if (deviceController != null) {
+            deviceController.stopPlaybackSDCard(new FenrofenDeviceListener() {
                 @Override
                 public void onSuccess(String json) {
                 }
@@ -336,11 +336,11 @@ public class FenrofenSDCardVideoPlayBackFragment extends BaseFenrofenVideoRecord
      * resume播放
      **/
     private void resumePlayback() {
-        if (controller != null) {
-            controller.resumePlaybackSDCard(new FenrofenDeviceListener() {
+        if (deviceController != null) {
+            deviceController.resumePlaybackSDCard(new FenrofenDeviceListener() {
                 @Override
                 public void onSuccess(String json) {
-                    isPaused = false;
+                    videoStateFlag = false;
                     scheduleProgressUpdate();
                 }
 
@@ -363,8 +363,8 @@ public class FenrofenSDCardVideoPlayBackFragment extends BaseFenrofenVideoRecord
     }
 
     @Override
-    protected void handleProgressMessage(Message msg) {
-        super.handleProgressMessage(msg);
+    protected void handleOtherMessage(Message msg) {
+        super.handleOtherMessage(msg);
         if (msg.what != 5) {
             return;
         }
@@ -406,32 +406,32 @@ public class FenrofenSDCardVideoPlayBackFragment extends BaseFenrofenVideoRecord
     @Override
     public void onDayRangeChanged(int year, int month) {
         super.onDayRangeChanged(year, month);
-        boolean isCached = playbackPresenter.isMonthCached(year, month);
+        boolean isCached = playbackPresenter.hasVideoMonth(year, month);
         if (isCached) {
-            List<String> days = playbackPresenter.getDayRecordNames(year, month);
-            datePopup.setDayList(days);
+            List<String> days = playbackPresenter.listVideoDays(year, month);
+            datePopup.setVideoDays(days, year, month);
         } else {
-            playbackPresenter.queryMonthRecords(controller, year, month, false);
+            playbackPresenter.queryMonthRecords(deviceController, year, month, false);
         }
     }
 
     @Override
-    public void onMonthChanged(int year, int month) {
-        super.onMonthChanged(year, month);
-        boolean isCached = playbackPresenter.isMonthCached(year, month);
+    public void onTimeChanged(int year, int month) {
+        super.onTimeChanged(year, month);
+        boolean isCached = playbackPresenter.hasVideoMonth(year, month);
         if (isCached) {
-            List<String> days = playbackPresenter.getDayRecordNames(year, month);
-            datePopup.setDayList(days);
+            List<String> days = playbackPresenter.listVideoDays(year, month);
+            datePopup.setVideoDays(days, year, month);
         } else {
-            playbackPresenter.queryMonthRecords(controller, year, month, false);
+            playbackPresenter.queryMonthRecords(deviceController, year, month, false);
         }
     }
 
     @Override
     protected void onDateChanged(int year, int month) {
         super.onDateChanged(year, month);
-        if (needsDeviceRefresh && device != null) {
-            updateDeviceStatus(device.getDeviceId(), false);
+        if (recording && device != null) {
+            toggleRecord(device.getDeviceId(), false);
         }
         // The old stream and its tick are stopped before the new month is queried, so the ruler
         // does not keep moving for the previous date.
@@ -439,15 +439,15 @@ public class FenrofenSDCardVideoPlayBackFragment extends BaseFenrofenVideoRecord
         videoLoadingStateView.setVideoLoading(null);
         videoOperationLandscapeView.setVideoLoading(null);
         timeRulerView.setCurrentTime(0.0F);
-        playbackPresenter.queryMonthRecords(controller, year, month, true);
-        playbackPresenter.notifyUpdate();
+        playbackPresenter.queryMonthRecords(deviceController, year, month, true);
+        playbackPresenter.refreshAlarmMessages();
     }
 
     @Override
-    protected void onDayChanged(int year, int month, int day) {
-        super.onDayChanged(year, month, day);
-        if (needsDeviceRefresh && device != null) {
-            updateDeviceStatus(device.getDeviceId(), false);
+    protected void onSameDateSelected(int year, int month, int day) {
+        super.onSameDateSelected(year, month, day);
+        if (recording && device != null) {
+            toggleRecord(device.getDeviceId(), false);
         }
         stopPlayback();
         videoLoadingStateView.setVideoLoading(null);
@@ -455,12 +455,12 @@ public class FenrofenSDCardVideoPlayBackFragment extends BaseFenrofenVideoRecord
         timeRulerView.setCurrentTime(0.0F);
         // The day is queried only when the presenter knows it has recordings; otherwise the
         // no-record state is shown right away.
-        if (playbackPresenter.hasRecordOnDay(year, month, day)) {
-            playbackPresenter.queryDayRecords(controller, year, month, day);
+        if (playbackPresenter.hasVideoOnDay(year, month, day)) {
+            playbackPresenter.queryDayRecords(deviceController, year, month, day);
         } else {
             showNoRecord();
         }
-        playbackPresenter.notifyUpdate();
+        playbackPresenter.refreshAlarmMessages();
     }
 
     @Override
@@ -472,14 +472,14 @@ public class FenrofenSDCardVideoPlayBackFragment extends BaseFenrofenVideoRecord
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        handleOrientation(newConfig.orientation);
+        setOrientationLayout(newConfig.orientation);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!playbackPresenter.isCameraOnline(cameraInfo) && !playbackPresenter.isNvrCamera(cameraInfo)) {
-            if (isPageVisible && controller != null && controller.isConnected()) {
+        if (!playbackPresenter.isCameraCapable(cameraInfo) && !playbackPresenter.isCameraReady(cameraInfo)) {
+            if (stopped && deviceController != null && deviceController.isConnected()) {
                 startPlayback(playbackPresenter.getYear(), playbackPresenter.getMonth(), playbackPresenter.getDay());
             }
         }
@@ -502,7 +502,7 @@ public class FenrofenSDCardVideoPlayBackFragment extends BaseFenrofenVideoRecord
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Settings are hidden for non-admins, for NVR entry, and for cameras on an NVR channel.
-        if (!FamilyHelper.isCurrentUserAdmin() || isFromNvr) {
+        if (!FamilyHelper.isCurrentUserAdmin() || fromNvr) {
             navigationBar.setRightBarLayoutVisibility(View.GONE);
         } else {
             if (cameraInfo != null && cameraInfo.getNvrChannelId() > 0) {
@@ -513,14 +513,14 @@ public class FenrofenSDCardVideoPlayBackFragment extends BaseFenrofenVideoRecord
         videoOperationLandscapeView.setUseType(1);
         // The controller is assigned here, after createContentView has built playbackPresenter, so
         // the presenter calls below can use both.
-        controller = FenrofenUser.getInstance().getController();
+        deviceController = FenrofenUser.getInstance().getController();
         Drawable drawable = getResources().getDrawable(R.drawable.pic_default_loading);
-        bindLoadingDrawable(playbackPresenter, drawable);
-        Map<Integer, Integer> map = playbackPresenter.getDateParams();
+        setupSurface(playbackPresenter, drawable);
+        Map<Integer, Integer> map = playbackPresenter.getDateFields();
         int year = map.get(Calendar.YEAR);
         int month = map.get(Calendar.MONTH);
-        playbackPresenter.queryMonthRecords(controller, year, month, true);
-        playbackPresenter.notifyUpdate();
+        playbackPresenter.queryMonthRecords(deviceController, year, month, true);
+        playbackPresenter.refreshAlarmMessages();
     }
 
     @Override

@@ -125,7 +125,7 @@ public class VideoOperationLandscapeView extends ConstraintLayout implements Vie
 
     public static final int USE_TYPE_PLAYBACK = 1;
 
-    private VideoOperateListener videoOperateListener;
+    private VideoView videoOperateListener;
     private TouchListener videoScaleListener;
     /**
      * 延迟隐藏操作界面对应handler消息
@@ -654,7 +654,7 @@ public class VideoOperationLandscapeView extends ConstraintLayout implements Vie
         MyLogger.wlog().i("转向，按下，direct = " + direct);
         // Touches from any other view id leave direct null, and nothing is sent.
         if (ptzControlListener != null && direct != null) {
-            ptzControlListener.onPtzDirection(direct);
+            ptzControlListener.onError4(direct);
         }
     }
 
@@ -690,7 +690,7 @@ public class VideoOperationLandscapeView extends ConstraintLayout implements Vie
      *
      * @param videoOperateListener the video operate listener
      */
-    public void setVideoOperateListener(VideoOperateListener videoOperateListener) {
+    public void setVideoOperateListener(VideoView videoOperateListener) {
         this.videoOperateListener = videoOperateListener;
     }
 

@@ -311,7 +311,7 @@ public class VrvFastControlFragment extends BaseAcFastControlFragment implements
             windDirectionText.setEnabled(true);
             windDirectionBgText.setEnabled(true);
             tempPicker.setEnabled(true);
-            tempRulerWheel.setEnable(true);
+            tempRulerWheel.setEnabled(true);
             setTextDrawableWithState(R.drawable.off_highlight, powerText, false);
         } else {
             setTextDrawableWithState(R.drawable.off_highlight, powerText, true);
@@ -384,7 +384,7 @@ public class VrvFastControlFragment extends BaseAcFastControlFragment implements
         }
         setupTemperatureRuler(minTemp, maxTemp, temperature, temperatureFraction);
         setupTemperaturePicker(minTemp, maxTemp, temperature, temperatureFraction);
-        tempRulerWheel.setEnable(opaque);
+        tempRulerWheel.setEnabled(opaque);
     }
 
     private void updateWindViews() {

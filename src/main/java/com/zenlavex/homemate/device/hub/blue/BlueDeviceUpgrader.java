@@ -43,15 +43,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import dfu.DfuEvents;
-import dfu.HttpRequest;
-import dfu.ScanRequest;
-import dfusdk.DfuSdk;
-import firmware.FirmwareImage;
-import image.ImageListFactory;
-import image.ImageListRequest;
-import logging.Logger;
-import logging.LoggerConfig;
+import com.realsil.sdk.core.RtkConfigure;
+import com.realsil.sdk.core.RtkCore;
+import com.realsil.sdk.dfu.RtkDfu;
+import com.realsil.sdk.dfu.image.FirmwareLoaderX;
+import com.realsil.sdk.dfu.image.LoadParams;
+import com.realsil.sdk.dfu.model.BinInfo;
+import com.realsil.sdk.dfu.utils.ConnectParams;
+import com.realsil.sdk.dfu.utils.DfuAdapter;
+import com.realsil.sdk.dfu.utils.GattDfuAdapter;
 
 /**
  * Drives one Bluetooth firmware upgrade at a time. The flow runs tip dialog, Bluetooth check,
@@ -81,7 +81,7 @@ public class BlueDeviceUpgrader implements SmartLockSetCallback, BlueUpgradeList
     private Device pendingDevice;
     //当前正在升级的设备
     private Device upgradeDevice;
-    private HttpRequest dfuManager;
+    private GattDfuAdapter dfuManager;
 
     //OTA请求的设备信息
     private FirmwareFile firmwareInfo;
@@ -134,13 +134,13 @@ public class BlueDeviceUpgrader implements SmartLockSetCallback, BlueUpgradeList
     public BlueDeviceUpgrader() {
         activity = activity;
         //ota日志开启
-        LoggerConfig config = new LoggerConfig.Builder().logEnabled(true).debugEnabled(true).tag("OTA").build();
+        RtkConfigure config = new RtkConfigure.Builder().printLog(true).debugEnabled(true).logTag("OTA").build();
 
-        Logger.init(ViHomeApplication.getContext(), config);
-        DfuSdk.enableLog(ViHomeApplication.getContext(), true);
+        RtkCore.initialize(ViHomeApplication.getContext(), config);
+        RtkDfu.initialize(ViHomeApplication.getContext(), true);
 
-        dfuManager = HttpRequest.create(ViHomeApplication.getContext());
-        dfuManager.setListener(dfuCallback);
+        dfuManager = GattDfuAdapter.getInstance(ViHomeApplication.getContext());
+        dfuManager.initialize(dfuCallback);
 
         updateManager = FirmwareDownloader.getInstance();
         //在回调中执行OTA升级
@@ -295,8 +295,8 @@ public class BlueDeviceUpgrader implements SmartLockSetCallback, BlueUpgradeList
      */
     public void release() {
         if (dfuManager != null) {
-            dfuManager.stop();
-            dfuManager.release();
+            dfuManager.abort();
+            dfuManager.close();
         }
         if (countdownHandler != null) {
             countdownHandler.removeCallbacksAndMessages(null);
@@ -307,14 +307,14 @@ public class BlueDeviceUpgrader implements SmartLockSetCallback, BlueUpgradeList
 
     public DfuConfig buildDfuConfig(BluetoothDevice bluetoothDevice, String filePath) {
         DfuConfig dfuConfig = new DfuConfig();
-        dfuConfig.Z(bluetoothDevice.getAddress());
-        dfuConfig.D0(dfuManager.getSegment(16).id());
+        dfuConfig.setAddress(bluetoothDevice.getAddress());
+        dfuConfig.setOtaWorkMode(dfuManager.getPriorityWorkMode(16).getWorkmode());
         if (otaDeviceInfo != null) {
-            dfuConfig.G0(otaDeviceInfo.x());
+            dfuConfig.setProtocolType(otaDeviceInfo.getProtocolType());
         } else {
-            dfuConfig.G0(0);
+            dfuConfig.setProtocolType(0);
         }
-        dfuConfig.q0(filePath);
+        dfuConfig.setFilePath(filePath);
         return dfuConfig;
     }
 
@@ -324,7 +324,7 @@ public class BlueDeviceUpgrader implements SmartLockSetCallback, BlueUpgradeList
      * error.
      */
     public void startDfu(DfuConfig dfuConfig) {
-        boolean ret = dfuManager.start(dfuConfig);
+        boolean ret = dfuManager.startOtaProcedure(dfuConfig);
         MyLogger.wulog().i("ret=" + ret);
         if (!ret) {
             if (failedDevices != null) {
@@ -336,7 +336,7 @@ public class BlueDeviceUpgrader implements SmartLockSetCallback, BlueUpgradeList
 
 
     //dfu升级监听
-    private DfuEvents.Listener dfuCallback = new DfuEvents.Listener() {
+    private DfuAdapter.DfuHelperCallback dfuCallback = new DfuAdapter.DfuHelperCallback() {
 
         @Override
         public void onError(int type, int code) {
@@ -347,13 +347,13 @@ public class BlueDeviceUpgrader implements SmartLockSetCallback, BlueUpgradeList
         }
 
         @Override
-        public void onDeviceInfo(OtaDeviceInfo otaDeviceInfo) {
-            super.onDeviceInfo(otaDeviceInfo);
+        public void onTargetInfoChanged(OtaDeviceInfo otaDeviceInfo) {
+            super.onTargetInfoChanged(otaDeviceInfo);
         }
 
         @Override
-        public void onThroughput(int state, Throughput throughput) {
-            super.onThroughput(state, throughput);
+        public void onProcessStateChanged(int state, Throughput throughput) {
+            super.onProcessStateChanged(state, throughput);
             MyLogger.wulog().i("state=" + state);
             dfuState = state;
             // State 258 starts the timeout, or restarts it at the full scanTimeout if it is
@@ -368,13 +368,13 @@ public class BlueDeviceUpgrader implements SmartLockSetCallback, BlueUpgradeList
         }
 
         @Override
-        public void onProgress(DfuProgressInfo info) {
-            super.onProgress(info);
+        public void onProgressChanged(DfuProgressInfo info) {
+            super.onProgressChanged(info);
             // Progress is forwarded only while the last throughput state was 521. Other reports
             // are ignored.
             if (dfuState == 521) {
                 if (info != null) {
-                    int progress = info.m();
+                    int progress = info.getProgress();
                     MyLogger.wulog().i("progress=" + progress);
                     postProgress(progress, 1);
                     //刷新升级界面UI 升级进度
@@ -409,10 +409,10 @@ public class BlueDeviceUpgrader implements SmartLockSetCallback, BlueUpgradeList
     public void onDeviceConnected(FirmwareFile info) {
         if (info != null) {
             if (isBluetoothEnabled()) {
-                FirmwareImage image = buildFirmwareImage(activity, info.getFilePath());
-                if (image != null && com.realsil.sdk.dfu.image.b_2.a(otaDeviceInfo, image) == 0) {
+                BinInfo image = buildFirmwareImage(activity, info.getFilePath());
+                if (image != null && FirmwareLoaderX.checkImage(otaDeviceInfo, image) == 0) {
                     // A null segment list passes. Only an empty list stops here.
-                    if (image.segments != null && image.segments.size() <= 0) {
+                    if (image.subBinInputStreams != null && image.subBinInputStreams.size() <= 0) {
                         MyLogger.wulog().i("固件大小异常");
                         return;
                     }
@@ -615,10 +615,10 @@ public class BlueDeviceUpgrader implements SmartLockSetCallback, BlueUpgradeList
                     // The DFU connect follows only a good result. Its progress arrives through
                     // dfuCallback.
                     if (result) {
-                        ScanRequest.Builder builder = new ScanRequest.Builder().address(bluetoothDevice.getAddress())
-                                .type(3);
-                        ScanRequest scanRequest = builder.build();
-                        dfuManager.connect(scanRequest);
+                        ConnectParams.Builder builder = new ConnectParams.Builder().address(bluetoothDevice.getAddress())
+                                .reconnectTimes(3);
+                        ConnectParams scanRequest = builder.build();
+                        dfuManager.connectDevice(scanRequest);
                     } else {
                         // A weak signal is not added to failedDevices here. The dialog clears all
                         // failures and posts state 15 when dismissed.
@@ -679,19 +679,19 @@ public class BlueDeviceUpgrader implements SmartLockSetCallback, BlueUpgradeList
     /**
      * 创建固件镜像。
      */
-    public FirmwareImage buildFirmwareImage(Context context, String filePath) {
-        ImageListRequest.ImageListBuilder builder = new ImageListRequest.ImageListBuilder()
-                .context(context)
-                .filePath(filePath)
-                .extension("bin")
-                .deviceInfo(otaDeviceInfo)
-                .withChecksum(true)
-                .withHeader(false)
-                .withPadding(true);
+    public BinInfo buildFirmwareImage(Context context, String filePath) {
+        LoadParams.Builder builder = new LoadParams.Builder()
+                .with(context)
+                .setFilePath(filePath)
+                .setFileSuffix("bin")
+                .setOtaDeviceInfo(otaDeviceInfo)
+                .setChecksumEnabled(true)
+                .setHeaderEnabled(false)
+                .setPaddingEnabled(true);
         // Returns null if the image cannot be built, and onDeviceConnected then stops without
         // posting a state.
         try {
-            return ImageListFactory.create(builder.build());
+            return FirmwareLoaderX.loadImageBinInfo(builder.build());
         } catch (DfuException e) {
             e.printStackTrace();
         }

@@ -105,7 +105,7 @@ public class ActionColorLightFragment extends BaseLightActionFragment {
         dimerProgress = DeviceIconUtil.levelToProgress(level);
 
         //颜色Progress
-        int colorProgress = ColorUtils.offsetFrom2700(colorTemp);
+        int colorProgress = ColorUtils.kelvinOffset(colorTemp);
         // update labels and bars
         showValueTexts(dimerProgress, colorTempValue);
         updateBars(dimerProgress, colorProgress);
@@ -211,7 +211,7 @@ public class ActionColorLightFragment extends BaseLightActionFragment {
                 // 计算亮度
                 dimerProgress = progress;
                 // Same floor of 5 as applyAction, so value2 never goes below it.
-                level = DeviceIconUtil.progressToLevel(progress);
+                level = DeviceIconUtil.percentToLevel(progress);
                 if (level < 5) {
                     level = 5;
                 }
@@ -267,10 +267,10 @@ public class ActionColorLightFragment extends BaseLightActionFragment {
         tipsMinBrightness = rootView.findViewById(R.id.tv_tips_minbriess);
         confirmText = rootView.findViewById(R.id.tv_confirm);
 
-        MyLogger.hzqLog().d("ActionDimmingLightFragment ->  bindActionType: " + bindActionType);
+        MyLogger.hzqLog().d("ActionDimmingLightFragment ->  bindActionType: " + actionType);
         // Action type 12 shows the minimum brightness tip and the confirm text in place of the
         // general tips. onResume applies the same rule to tipsText again.
-        if (12 == bindActionType) {
+        if (12 == actionType) {
             tipsMinBrightness.setVisibility(View.VISIBLE);
             confirmText.setVisibility(View.VISIBLE);
             tipsText.setVisibility(View.GONE);
@@ -330,7 +330,7 @@ public class ActionColorLightFragment extends BaseLightActionFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (12 == bindActionType) {
+        if (12 == actionType) {
             tipsText.setVisibility(View.GONE);
         } else {
             tipsText.setVisibility(View.VISIBLE);
@@ -344,13 +344,13 @@ public class ActionColorLightFragment extends BaseLightActionFragment {
         // 12 and the flag is on. initViews runs afterwards, so these fields are set first.
         if (ProductManager.isType300Sub403(device)) {
             // 初始配置状态
-            if (12 == bindActionType) {
-                lowestBrightSetFlag = ObjectModelPropertyMap.brightnessLowestBrightSetFlag.isOn(deviceProperties);
+            if (12 == actionType) {
+                lowestBrightSetFlag = ObjectModelPropertyMap.brightnessLowestBrightSetFlag.isOn(deviceId);
                 if (lowestBrightSetFlag) {
-                    lowestBright = ObjectModelPropertyMap.brightnessLowestBright.getObjectValue(deviceProperties);
+                    lowestBright = ObjectModelPropertyMap.brightnessLowestBright.getObjectValue(deviceId);
                 }
             }
-            brightnessPercent = ObjectModelPropertyMap.brightnessPercent.getObjectValue(deviceProperties);
+            brightnessPercent = ObjectModelPropertyMap.brightnessPercent.getObjectValue(deviceId);
         }
         initViews(view);
     }

@@ -47,13 +47,13 @@ public class ActionDimmingLightFragment extends BaseLightActionFragment {
     private int minBrightness = 0;
 
     @Override
-    protected void bindStatus(DeviceStatus status) {
+    protected void onStatusLoaded(DeviceStatus status) {
         applyAction(status);
     }
 
     @Override
-    protected void bindAction(Action action) {
-        super.bindAction(action);
+    protected void onActionLoaded(Action action) {
+        super.onActionLoaded(action);
         if (!isSpecialProduct) {
             applyAction(action);
         }
@@ -235,10 +235,10 @@ public class ActionDimmingLightFragment extends BaseLightActionFragment {
     private int toDeviceLevel(Device device, int progress) {
         int value1 = 0;
         if (ProductManager.isSubDeviceRangeDevice(device)) {
-            value1 = DeviceIconUtil.progressToRangeLevel(progress);
+            value1 = DeviceIconUtil.percentToLevel(progress);
         } else {
             // The non-linear mapping is used unless the device is a virtual light.
-            value1 = DeviceIconUtil.progressToLevel(progress, !useLinearScale);
+            value1 = DeviceDescUtils.convertPercent(progress, !useLinearScale);
         }
         return value1;
     }
@@ -287,9 +287,9 @@ public class ActionDimmingLightFragment extends BaseLightActionFragment {
             if (actionType == 12) {// 最低开档值
                 // If the lowest-brightness flag is on, the stored value is used, capped at 99.
                 // Otherwise the default of 15 is used.
-                isPowerOn = ObjectModelPropertyMap.brightnessLowestBrightSetFlag.isOn(deviceStatus);
+                isPowerOn = ObjectModelPropertyMap.brightnessLowestBrightSetFlag.isOn(deviceId);
                 if (isPowerOn) {
-                    minBrightness = ObjectModelPropertyMap.brightnessLowestBright.getObjectValue(deviceStatus);
+                    minBrightness = ObjectModelPropertyMap.brightnessLowestBright.getObjectValue(deviceId);
                     if (minBrightness > 99) {
                         minBrightness = 99;
                     }
@@ -302,12 +302,12 @@ public class ActionDimmingLightFragment extends BaseLightActionFragment {
             // command is "move to level", and from the device's brightness percent otherwise.
             if (currentAction != null && StringUtil2.isEqual(currentAction.getCommand(), "move to level")) {
                 if (ProductManager.isSubDeviceRangeDevice(device)) {
-                    currentLevel = DeviceIconUtil.rangeLevelToProgress(currentAction.getValue2());
+                    currentLevel = DeviceIconUtil.getRangeBrightnessPercent(currentAction.getValue2());
                 } else {
                     currentLevel = DeviceIconUtil.levelToProgress(currentAction.getValue2());
                 }
             } else {
-                currentLevel = ObjectModelPropertyMap.brightnessPercent.getObjectValue(deviceStatus);
+                currentLevel = ObjectModelPropertyMap.brightnessPercent.getObjectValue(deviceId);
             }
         }
         initViews(view); // 初始化view

@@ -29,6 +29,7 @@ import com.zenlavex.homemate.util.ActivityTool;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.DeviceDescUtils;
+import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.StatusBarHelper;
 import com.zenlavex.homemate.util.ThingModelActionUtil;
 
@@ -120,7 +121,7 @@ public class ColorfulPopActionActivity extends BaseActivity {
 	 */
 	private void setResultAction() {
 		if(action != null) {
-			String  desc=DeviceDescUtils.getActionDesc(mContext,action );
+			String  desc=DeviceIconUtil.getActionName(mContext, action);
 			action.setKeyName(desc);
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
@@ -144,7 +145,7 @@ public class ColorfulPopActionActivity extends BaseActivity {
 		if(value1 != -1 ) {
 			action.setValue1(value1);
 		}
-		String desc = DeviceDescUtils.getActionDesc(ViHomeProApp.getAppContext(), action);
+		String desc = DeviceIconUtil.getActionName(ViHomeProApp.getAppContext(), action);
 		action.setActionName(desc);
 		saveAndFinish();
 	}
@@ -450,7 +451,7 @@ public class ColorfulPopActionActivity extends BaseActivity {
 					try {
 						JSONObject tempJson = new JSONObject();
 						tempJson.put(ObjectModelPropertyMap.brightnessPercent.getValueName(),
-								DeviceDescUtils.formatValue(action.getValue2()));
+								DeviceDescUtils.toPercentValue(action.getValue2()));
 						jsonBrightness.put(ObjectModelPropertyMap.brightnessPercent.getKey(),
 								tempJson);
 					} catch (JSONException e) {

@@ -13,7 +13,7 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.view.custom.MusicVoiceAnimView;
 
-public class ColorfulLightMusicFragment extends BaseColorfulFragment implements View.OnClickListener, ColorfulMusicContract.View2 {
+public class ColorfulLightMusicFragment extends BaseColorfulFragment implements View.OnClickListener, ThemePlayContract.View2 {
 
     private SeekBar seekBar;
     private Button startButton;

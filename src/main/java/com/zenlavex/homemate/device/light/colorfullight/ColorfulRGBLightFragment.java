@@ -142,7 +142,7 @@ public class ColorfulRGBLightFragment extends BaseColorfulFragment implements Co
     }
 
     @Override
-    public void onColorCommand(ColorfulLightData colorData) {
+    public void onColorSelected(ColorfulLightData colorData) {
         helper.setColorValue("color control", colorData.getHue(), colorData.getDutyCycle(), 0);
         // The ruler percent is converted back to the device scale, for example 50 becomes 60, so
         // applyValues maps it to the same ruler value.
@@ -174,7 +174,7 @@ public class ColorfulRGBLightFragment extends BaseColorfulFragment implements Co
                 colorState.setHue(value4);
                 colorState.setType(TYPE_RGB);
                 colorState.setColor(ColorfulThemeHelper.toArgbColor(value3, value4));
-                fiveColorView.setCurrentColor(device.getDeviceId(), colorState, isAction);
+                fiveColorView.updateData(device.getDeviceId(), colorState, isAction);
             }
         }
         ColorfulThemeHelper.setThemeBackground(getActivity(), currentColorImage, device, isAction);
@@ -269,7 +269,7 @@ public class ColorfulRGBLightFragment extends BaseColorfulFragment implements Co
         currentColorImage.setBackgroundColor(rgbView.getDutyCycleColor());
         colorState.setDutyCycle(value);
         colorState.setColor(rgbView.getDutyCycleColor());
-        fiveColorView.setCurrentColor(device.getDeviceId(), colorState, isAction);
+        fiveColorView.updateData(device.getDeviceId(), colorState, isAction);
     }
 
     /**
@@ -280,7 +280,7 @@ public class ColorfulRGBLightFragment extends BaseColorfulFragment implements Co
         helper.setSpeed("color control", value, value5);
         colorState.setHue(value);
         colorState.setColor(rgbView.getDutyCycleColor());
-        fiveColorView.setCurrentColor(device.getDeviceId(), colorState, isAction);
+        fiveColorView.updateData(device.getDeviceId(), colorState, isAction);
     }
 
     /**
@@ -384,7 +384,7 @@ public class ColorfulRGBLightFragment extends BaseColorfulFragment implements Co
                 // An empty theme id makes the action a direct color command rather than a theme.
                 action.setThemeId("");
                 action.setCommand("color control");
-                actionListener.onActionConfirmed(action);
+                actionListener.onActionChanged(action);
             }
         }
     }

@@ -133,12 +133,12 @@ public class ColorfulTemperatureLightFragment extends BaseColorfulFragment imple
     }
 
     @Override
-    public void onColorCommand(ColorfulLightData colorData) {
+    public void onColorSelected(ColorfulLightData colorData) {
         int value3 = colorData.getTemperature();
         int value4 = colorData.getValue4();
         // Brightness is sent in device units, for example 50% becomes 60, together with the chosen
         // temperature.
-        helper.setAngle("color temperature", (int) Math.round(rulerView.getCurrentValue() * 120 / 100d), value3, value4, 0, true);
+        helper.setThemeColors("color temperature", (int) Math.round(rulerView.getCurrentValue() * 120 / 100d), value3, value4, 0, true);
         applyValues(0, (int) Math.round(rulerView.getCurrentValue() * 120 / 100d), value3, value4, 0);
     }
 
@@ -158,7 +158,7 @@ public class ColorfulTemperatureLightFragment extends BaseColorfulFragment imple
                 colorState.setType(TYPE_TEMPERATURE);
                 colorState.setColor(temperatureView.getTemperatureColor());
                 colorState.setValue4(value4);
-                fiveColorView.setCurrentTemperatureColor(device.getDeviceId(), colorState, temperatureView, isAction);
+                fiveColorView.setData(device.getDeviceId(), colorState, temperatureView, isAction);
             }
         }
         ColorfulThemeHelper.setThemeBackground(getActivity(), currentColorImage, device, isAction);
@@ -202,12 +202,12 @@ public class ColorfulTemperatureLightFragment extends BaseColorfulFragment imple
      */
     @Override
     public void onColorTemperatureChange(int value3, int value4, int value5) {
-        helper.setAngle("color temperature",
+        helper.setThemeColors("color temperature",
                 (int) Math.round(rulerView.getCurrentValue() * 120 / 100d), value3, value4, value5, false);
         colorState.setColor(temperatureView.getTemperatureColor());
         colorState.setTemperature(value3);
         colorState.setValue4(value4);
-        fiveColorView.setCurrentColor(device.getDeviceId(), colorState, isAction);
+        fiveColorView.updateData(device.getDeviceId(), colorState, isAction);
         currentColorImage.setBackgroundColor(temperatureView.getTemperatureColor());
     }
 

@@ -31,6 +31,7 @@ import com.zenlavex.homemate.view.custom.rulerview.RulerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.json.JSONObject;
 
 public class ColorfulThemeFragment extends BaseColorfulFragment implements
         ColorfulLightContract.View2, RulerView.OnRulerViewScrollListener, View.OnTouchListener, ThemeAdapter.ThemeClickListener, LoadTableController.LoadStateListener {
@@ -76,7 +77,7 @@ public class ColorfulThemeFragment extends BaseColorfulFragment implements
         // Runs on first view creation and again on every onShow, because onHide unregisters what
         // this registers.
         MyLogger.sLog().d("初始化*********");
-        helper.init(device, action, THEME_ACTION_TYPE, isAction);
+        helper.controlDevice(device, action, THEME_ACTION_TYPE, isAction);
         levelText = String.valueOf(rulerView.getCurrentValue());
         //注册状态改变接收者
         DeviceStatusManager.getInstance(getActivity()).registerNewPropertyReport2(helper);
@@ -85,7 +86,7 @@ public class ColorfulThemeFragment extends BaseColorfulFragment implements
     }
 
     private void refreshThemeList() {
-        themes = helper.getAllThemes();
+        themes = helper.getThemes();
         // This method reruns on onShow and after each theme table load, so the lists are emptied
         // first or every theme would be added twice.
         displayThemes.clear();
@@ -334,7 +335,7 @@ public class ColorfulThemeFragment extends BaseColorfulFragment implements
         //将0-100的刻度值换算为0-120的亮度值
         int brightness = (int) ((view.getCurrentValue() * 120) / 100.0);
         // Drag updates send flag 1; the final value on scroll end sends 0.
-        helper.sendBrightness(brightness, 1);
+        helper.setSaturation(brightness, 1);
     }
 
     /**
@@ -365,7 +366,7 @@ public class ColorfulThemeFragment extends BaseColorfulFragment implements
     @Override
     public void onScrollingFinished(RulerView view) {
         int brightness = (int) ((view.getCurrentValue() * 120) / 100.0);
-        helper.sendBrightness(brightness, 0);
+        helper.setSaturation(brightness, 0);
     }
 
     @Override
@@ -431,8 +432,8 @@ public class ColorfulThemeFragment extends BaseColorfulFragment implements
             ((ColorfulLightActionActivity) getActivity()).setRightEnabled(true);
         } else {
             Theme nowTheme = ThemeDao.getInstance().findByDeviceAndNameType(device.getDeviceId(), theme.getNameType());
-            String color = ColorfulThemeHelper.buildThemeJson(nowTheme);
-            helper.applyTheme(color);
+            JSONObject color = ColorfulThemeHelper.buildThemeJson(nowTheme);
+            helper.sendThemeJson(color);
         }
     }
 

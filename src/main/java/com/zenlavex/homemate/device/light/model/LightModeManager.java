@@ -48,7 +48,7 @@ public class LightModeManager extends BaseLightModel implements DeviceStatusList
                 // deviceId both match finishes the control and reaches the callback.
                 if (StringUtil2.isEqual(controlResult.uid, LightModeManager.this.device.getUid()) &&
                         StringUtil2.isEqual(controlResult.deviceId, LightModeManager.this.device.getDeviceId())) {
-                    LightModeManager.this.onControlFinished();
+                    stopControl();
                     if (callback != null) {
                         callback.onResult(controlResult.errorCode);
                     }
@@ -87,7 +87,7 @@ public class LightModeManager extends BaseLightModel implements DeviceStatusList
         mode.setValue1(isOpen ^ 1);
         // The brightness is stored in display units. It stays 0 when the action has no brightness
         // entry.
-        mode.setValue2(DeviceDescUtils.toDisplayBrightness(brightness));
+        mode.setValue2(DeviceDescUtils.percentToLevel(brightness));
         return mode;
     }
 
@@ -110,7 +110,7 @@ public class LightModeManager extends BaseLightModel implements DeviceStatusList
         if (isOn) {
             // The display brightness is converted back to the device scale, the reverse of the
             // conversion done in parseFrequentlyMode.
-            jsonProperties.put(ObjectModelPropertyMap.Brightness.getKey(), ObjectModelPropertyMap.Brightness.generatePropertyValue(DeviceDescUtils.toDeviceBrightness(mode.getValue2())));
+            jsonProperties.put(ObjectModelPropertyMap.Brightness.getKey(), ObjectModelPropertyMap.Brightness.generatePropertyValue(DeviceDescUtils.levelToPercent(mode.getValue2())));
         }
         jsonAction.put("properties", jsonProperties);
         modeObject.put("action", jsonAction);
@@ -307,7 +307,7 @@ public class LightModeManager extends BaseLightModel implements DeviceStatusList
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // No result callback is passed for sorting. The sender still calls onControlFinished
+            // No result callback is passed for sorting. The sender still stops itself
             // when the matching result arrives.
             createControlSender(null).sendCmdEvent(device, "modeListSort", object);
         }

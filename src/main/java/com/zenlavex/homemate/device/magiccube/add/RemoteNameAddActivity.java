@@ -59,7 +59,7 @@ public class RemoteNameAddActivity extends BaseControlActivity {
                 // Sent in whole seconds, so 1234567890123 ms becomes "1234567890".
                 long createTime = System.currentTimeMillis();
                 createTime = createTime / 1000;
-                String source = deviceSource;
+                String source = deviceId;
                 // uid is passed as familyId, and "-1" is passed as isType.
                 addRemote(uid, userName, nickname, deviceType, roomId, String.valueOf(createTime), source, "-1");
             }

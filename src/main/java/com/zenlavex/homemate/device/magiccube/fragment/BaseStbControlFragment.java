@@ -75,7 +75,7 @@ public class BaseStbControlFragment extends BaseRemoteControlFragment {
         // When the number row is showing in action mode, the panel's top is measured from the
         // power button instead. showDigitPanel uses the same rule, so both slides cover the same
         // distance.
-        if (fromAction && numberLayout != null && numberLayout.getVisibility() == View.VISIBLE) {
+        if (isAction && numberLayout != null && numberLayout.getVisibility() == View.VISIBLE) {
             topY = powerButton.getTop();
         }
         int value = bottomLayout.getTop() - topY;
@@ -138,12 +138,17 @@ public class BaseStbControlFragment extends BaseRemoteControlFragment {
         morePanelShown = false;
     }
 
+    /** The remote is a set-top box (device type 32). */
+    protected boolean isStb() {
+        return device != null && device.getDeviceType() == 32;
+    }
+
     private void updateButtonVisibility() {
-        // The digit button needs a set-top box or action mode, plus acManager.e(). The more button
+        // The digit button needs a set-top box or action mode, plus digit keys in the IR data. The more button
         // needs the same mode and a loaded key list.
-        int visibility = ((isStb || fromAction) && acManager.e()) ? View.VISIBLE : View.GONE;
+        int visibility = ((isStb() || isAction) && irLibrary.hasNumberKeys()) ? View.VISIBLE : View.GONE;
         digitButton.setVisibility(visibility);
-        moreButton.setVisibility((isStb || fromAction) && keys != null ? View.VISIBLE : View.GONE);
+        moreButton.setVisibility((isStb() || isAction) && irKeys != null ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -151,17 +156,17 @@ public class BaseStbControlFragment extends BaseRemoteControlFragment {
      * and does nothing if none exists yet. irData must be non-null whenever keys is.
      */
     private void refreshKeyAdapter(boolean notify) {
-        if (keys != null) {
+        if (irKeys != null) {
             if (!notify) {
-                keyAdapter = new IrKeyGridAdapter(getActivity(), keys, irData.fre, controlCallback, false);
-                keyAdapter.setSelectable(fromAction);
+                keyAdapter = new IrKeyGridAdapter(getActivity(), irKeys, irData.fre, keyClickListener, false);
+                keyAdapter.setSelectable(isAction);
                 keyAdapter.setSelectedAction(action);
                 moreKeyGrid.setAdapter(keyAdapter);
             } else {
                 if (keyAdapter != null) {
-                    keyAdapter.setSelectable(fromAction);
+                    keyAdapter.setSelectable(isAction);
                     keyAdapter.setSelectedAction(action);
-                    keyAdapter.updateKeys(keys, irData.fre);
+                    keyAdapter.updateKeys(irKeys, irData.fre);
                 }
             }
 
@@ -258,7 +263,7 @@ public class BaseStbControlFragment extends BaseRemoteControlFragment {
      * value2 of 0 opens nothing. Any other value opens the more grid.
      */
     private void initDigitState() {
-        if (fromAction && action != null) {
+        if (isAction && action != null) {
             //处理数字
             if ("irs control".equals(action.getCommand())) {
                 digitPanelShown = true;
@@ -278,7 +283,7 @@ public class BaseStbControlFragment extends BaseRemoteControlFragment {
 
     private void showDigitPanel() {
         int topY = topLayout.getTop();
-        if (fromAction && numberLayout != null && numberLayout.getVisibility() == View.VISIBLE) {
+        if (isAction && numberLayout != null && numberLayout.getVisibility() == View.VISIBLE) {
             topY = powerButton.getTop();
         }
         int value = bottomLayout.getTop() - topY;
@@ -385,7 +390,7 @@ public class BaseStbControlFragment extends BaseRemoteControlFragment {
         // Opacity is restored because hideDigitPanel sets it again after each background swap.
         digitButton.getBackground().setAlpha(255);
         moreButton.setOnClickListener(this);
-        if (fromAction && action != null) {
+        if (isAction && action != null) {
             //根据指令选中数字和快捷键
             if ("irs control".equals(action.getCommand()) && CollectionUtils.isEmptyCollection(selectedKeys)) {
                 // Uses the name, or the action name when the name is empty. Each character selects
@@ -474,7 +479,7 @@ public class BaseStbControlFragment extends BaseRemoteControlFragment {
             // row.
             selectedKeys.clear();
             fillNumberViews(selectedKeys);
-            controlCallback.onSelectedKeysChanged(selectedKeys);
+            keyClickListener.onSelectedKeysChanged(selectedKeys);
         }
     }
 
@@ -482,7 +487,7 @@ public class BaseStbControlFragment extends BaseRemoteControlFragment {
     public void onResume() {
         super.onResume();
         //避免因为列表改变了数字面板因为被删除或者拖动行为然后被隐藏了
-        if (fromAction) {
+        if (isAction) {
             // isShown() is also false when a parent is hidden, so the panel is shown again in that
             // case too.
             if (digitPanelShown && !digitLayout.isShown()) {

@@ -31,15 +31,15 @@ public class FanControlFragment extends BaseRemoteControlFragment {
      */
     private void refreshKeyAdapter(boolean notify) {
         if (!notify) {
-            keyAdapter = new IrKeyGridAdapter(getActivity(), keys, irData.fre, controlCallback, true);
-            keyAdapter.setSelectable(fromAction);
+            keyAdapter = new IrKeyGridAdapter(getActivity(), irKeys, irData.fre, keyClickListener, true);
+            keyAdapter.setSelectable(isAction);
             keyAdapter.setSelectedAction(action);
             moreKeyGrid.setAdapter(keyAdapter);
         } else {
             if (keyAdapter != null) {
-                keyAdapter.setSelectable(fromAction);
+                keyAdapter.setSelectable(isAction);
                 keyAdapter.setSelectedAction(action);
-                keyAdapter.updateKeys(keys, irData.fre);
+                keyAdapter.updateKeys(irKeys, irData.fre);
             }
         }
     }

@@ -42,19 +42,19 @@ public class LightControlFragment extends BaseRemoteControlFragment {
      */
     private void setupKeyGrid(boolean search) {
         if (!search) {
-            keyAdapter = new IrKeyGridAdapter(getActivity(), keyList, irData.fre, remoteController, true);
+            keyAdapter = new IrKeyGridAdapter(getActivity(), irKeys, irData.fre, keyClickListener, true);
             keyAdapter.setLayoutType(1);
             keyAdapter.setTitle(deviceId);
-            keyAdapter.setSelectable(selectable);
-            keyAdapter.setSelectedAction(selectedAction);
+            keyAdapter.setSelectable(isAction);
+            keyAdapter.setSelectedAction(action);
             moreKeyGridView.setAdapter(keyAdapter);
         } else {
             // keyAdapter stays null until setupKeyGrid(false) has run, so a refresh that comes
             // earlier is skipped rather than creating the adapter.
             if (keyAdapter != null) {
-                keyAdapter.setSelectable(selectable);
-                keyAdapter.setSelectedAction(selectedAction);
-                keyAdapter.updateKeys(keyList, irData.fre);
+                keyAdapter.setSelectable(isAction);
+                keyAdapter.setSelectedAction(action);
+                keyAdapter.updateKeys(irKeys, irData.fre);
             }
         }
     }
@@ -99,10 +99,10 @@ public class LightControlFragment extends BaseRemoteControlFragment {
 
     // 未在keyMap中的部分按键fid替换为其他fid
     @Override
-    protected int mapKeyId(int fid) {
+    protected int resolveFid(int fid) {
         // Only a fid missing from keyMap is replaced. A fid already in keyMap, or any other
         // unlisted fid, is returned unchanged.
-        if (!keyMap.containsKey(fid)) {
+        if (!irKeyMap.containsKey(fid)) {
             if (fid == 0x468) {
                 MyLogger.hlog().i("修改按键fid:" + fid);
                 fid = 0x13E;

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device.magiccube.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,8 +15,10 @@ import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.KKIr;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
+import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.dao.KKIrDao;
+import com.zenlavex.homemate.device.magiccube.listener.OnKeyClickListener;
 import com.zenlavex.homemate.event.IrDataEvent;
 import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.util.ConvertUtils;
@@ -51,6 +54,8 @@ public class STBControlFragment extends BaseStbControlFragment implements View.O
     protected KKIr tvIr;
     // 机顶盒为 32，TvBoxControlFragment 中改为 59
     protected int controlType = 32;
+    /** The host screen, which sends the TV key's code and binds the chosen TV. */
+    protected OnKeyClickListener presenter;
 
 
     /**
@@ -112,6 +117,14 @@ public class STBControlFragment extends BaseStbControlFragment implements View.O
     }
 
     @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof OnKeyClickListener) {
+            presenter = (OnKeyClickListener) activity;
+        }
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Binding happens before super.onViewCreated, so keyButtons is already filled when the
         // base class sees the view.
@@ -157,7 +170,7 @@ public class STBControlFragment extends BaseStbControlFragment implements View.O
         if (numberLayout != null) {
             // In select mode the number row is shown. Otherwise it is hidden, and on the set-top
             // box only, the digit pad is placed below the power row.
-            if (selectMode) {
+            if (isAction) {
                 numberLayout.setVisibility(View.VISIBLE);
                 digitLayout.setPaddingRelative(0, 0, 0, 0);
             } else {
@@ -178,7 +191,7 @@ public class STBControlFragment extends BaseStbControlFragment implements View.O
             hasDeviceChannels = true;
         }
         tvIr = KKIrDao.getInstance().findMainKeyByDeviceId(device.getDeviceId());
-        if (tvSupported) {
+        if (ProductManager.isAlloneDevice(device)) {
             tvButton.setVisibility(View.VISIBLE);
             // The TV key counts as matched only when a TV device exists and its stored IR code is
             // usable.
@@ -187,7 +200,7 @@ public class STBControlFragment extends BaseStbControlFragment implements View.O
             } else {
                 tvButton.setMatched(false);
             }
-            if (selectMode) {
+            if (isAction) {
                 // -100 表示电视键动作
                 if (action != null && action.getValue2() == -100) {
                     tvButton.setSelected(true);
@@ -204,11 +217,11 @@ public class STBControlFragment extends BaseStbControlFragment implements View.O
             public void onClick(View view) {
                 // An admin with no bound TV who is not in select mode picks a TV first. Every
                 // other case goes to the presenter, even when tvIr is null.
-                if (tvIr == null && !selectMode && FamilyHelper.isCurrentUserAdmin()) {
+                if (tvIr == null && !isAction && FamilyHelper.isCurrentUserAdmin()) {
                     // 没有绑定过电视机，弹出电视机选择框
                     selectTvPopup.showPopup(getActivity(), device, 6, controlType);
                 } else {
-                    presenter.handleTvClick(tvIr, tvButton);
+                    presenter.onTvClick(tvIr, tvButton);
                 }
             }
         });
@@ -221,7 +234,7 @@ public class STBControlFragment extends BaseStbControlFragment implements View.O
         selectTvPopup = new SelectAlloneTVPopup() {
             @Override
             public void bindTV(Device tvDevice) {
-                presenter.bindTvDevice(tvDevice);
+                presenter.onTvBind(tvDevice);
             }
         };
     }
@@ -261,7 +274,7 @@ public class STBControlFragment extends BaseStbControlFragment implements View.O
 
                 @Override
                 public void onClick(View v) {
-                    if (selectMode) {
+                    if (isAction) {
                         // A label that is not a number gives -1, so the key is treated as a
                         // function key.
                         int num = ConvertUtils.toInteger(button.getText().toString(), -1);
@@ -279,7 +292,7 @@ public class STBControlFragment extends BaseStbControlFragment implements View.O
                             }
                             selectedKeys.add(button);
                             fillNumberViews(selectedKeys);
-                            presenter.sendKeySequence(selectedKeys);
+                            keyClickListener.onSelectedKeysChanged(selectedKeys);
                             return;
                         } else if (button.isMatched()) {
                             selectedKeys.clear();

@@ -56,7 +56,7 @@ public class TVControlFragment extends BaseStbControlFragment implements View.On
      */
     private void updateLayoutVisibility() {
         if (numberLayout != null) {
-            if (selectable) {
+            if (isAction) {
                 numberLayout.setVisibility(View.VISIBLE);
                 digitLayout.setPaddingRelative(0, 0, 0, 0);
             } else {
@@ -119,7 +119,7 @@ public class TVControlFragment extends BaseStbControlFragment implements View.On
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (selectable) {
+                if (isAction) {
                     // Any value outside 0–9, including the -1 fallback, takes the non-digit
                     // branch.
                     int matchKeyIndex = ConvertUtils.toInteger(b.getText().toString(), -1);
@@ -135,7 +135,7 @@ public class TVControlFragment extends BaseStbControlFragment implements View.On
                         }
                         selectedKeys.add(b);
                         fillNumberViews(selectedKeys);
-                        remoteController.sendKeys(selectedKeys);
+                        keyClickListener.onSelectedKeysChanged(selectedKeys);
                     } else {
                         // A learned non-digit key clears the collected digits. An unlearned one
                         // leaves them, and is sent either way.
@@ -143,10 +143,10 @@ public class TVControlFragment extends BaseStbControlFragment implements View.On
                             selectedKeys.clear();
                             fillNumberViews(selectedKeys);
                         }
-                        remoteController.sendKey(b);
+                        keyClickListener.onKeyClick(b);
                     }
                 } else {
-                    remoteController.sendKey(b);
+                    keyClickListener.onKeyClick(b);
                 }
             }
         };

@@ -188,7 +188,7 @@ public class DeviceScannedResultActivity extends BaseActivity {
                 // when the code is not yet in the family's device ids, neither exactly nor as a
                 // substring, and the network is available.
                 if (isSpecial && !StringUtil2.isEmpty(hopeQrCode)) {
-                    List<String> deviceIds = FamilyHelper.getFamilyDeviceIds();
+                    List<String> deviceIds = FamilyHelper.getCurrentFamilyBindIds();
                     if (!deviceIds.contains(hopeQrCode)) {
                         if (!matchesFamilyMember(deviceIds, hopeQrCode)) {
                             if (!NetworkUtil.isNetworkAvailable(mAppContext)) {
@@ -321,12 +321,12 @@ public class DeviceScannedResultActivity extends BaseActivity {
                         // mode 3, forwarding the target mac.
                         if (!TextUtils.isEmpty(scheme) && scheme.equals("mixpad/mixpadDefy")) {
                             QuicklyConnectBleManager.getInstance()
-                                    .setDeviceType(QuicklyConnectBleManager.DEVICE_TYPE_MIXPAD_DEFY);
+                                    .setMode(QuicklyConnectBleManager.MODE_3);
                             Intent animIntent = new Intent();
                             animIntent.putExtra("extra_key_target_mac",
                                     getIntent().getStringExtra("extra_key_target_mac"));
                             animIntent.putExtra("extra_key_add_mode", 3);
-                            ActivityNavigator.startActivity(DeviceScannedResultActivity.this,
+                            ActivityNavigator.startActivityWithIntent(DeviceScannedResultActivity.this,
                                     ConnectDeviceAnimActivity.class, animIntent);
                             return;
                         }
@@ -349,7 +349,7 @@ public class DeviceScannedResultActivity extends BaseActivity {
                                     bleManager = new BluetoothHelper();
                                 }
                                 if (!bleManager.isBleSupported()) {
-                                    DialogHelper.showBleNotSupportDialog(DeviceScannedResultActivity.this);
+                                    DialogHelper.showBleNotSupportedDialog(DeviceScannedResultActivity.this);
                                     return;
                                 }
                                 if (!bleManager.isAdapterEnabled()) {
@@ -365,7 +365,7 @@ public class DeviceScannedResultActivity extends BaseActivity {
                                     if (bindCallback != null) {
                                         showDialog();
                                         bindCallback.bind(DeviceScannedResultActivity.this, qrCodeInfo.getUid(),
-                                                NewDeviceAddActivity.bindKey);
+                                                NewDeviceAddActivity.bindExtraData);
                                         return;
                                     }
                                     MyLogger.wulog().i("deviceBind is null");
@@ -389,7 +389,7 @@ public class DeviceScannedResultActivity extends BaseActivity {
                                 // Cseries lights need at least one MixPad gateway in the list.
                                 // Without one, the user is offered the MixPad add flow instead.
                                 if (scheme != null && scheme.equals("light/Cseries")) {
-                                    if (DeviceListManager.getMixpadGateways().size() == 0) {
+                                    if (DeviceListManager.getSupportedDevices().size() == 0) {
                                         showMixpadMeshDialog();
                                         return;
                                     }

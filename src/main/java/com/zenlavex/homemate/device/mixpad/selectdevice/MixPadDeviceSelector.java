@@ -86,7 +86,7 @@ public class MixPadDeviceSelector {
         selectedDevices.clear();
         // Read once here and used for every category lookup, so categories stay consistent for the
         // life of this selector.
-        isNewFirmware = AirConditionerStatusUtil.hasRequiredDevices();
+        isNewFirmware = AirConditionerStatusUtil.isDeviceTypeMeet();
     }
 
     /**
@@ -229,7 +229,7 @@ public class MixPadDeviceSelector {
                 for (Device d : deviceList505) {
                     // The device ids attached to each 505/"434" device are collected, and those
                     // devices are hidden from the candidates.
-                    deviceIdList.addAll(Arrays.asList(SkyProLightUtil.getDeviceIds(d)));
+                    deviceIdList.addAll(Arrays.asList(SkyProLightUtil.getLightIds(d)));
                 }
                 for (Device device : allDevices) {
                     if (deviceIdList.contains(device.getDeviceId())) {
@@ -313,7 +313,7 @@ public class MixPadDeviceSelector {
                         // removed only for K2, and every other non-remote device is removed.
                         if (!(LightDeviceUtil.isLightSupported(device) ||
                                 ProductManager.getInstance().isTypeSet4(device.getDeviceType()))) {
-                            if (DeviceDescUtils.isRemoteDevice(device) || DeviceDescUtils.isRemoteSubDevice(device)) {
+                            if (ProductManager.isRemoteControlled(device) || ProductManager.getInstance().isSub1025To1031Or1027(device)) {
                                 if (ProductManager.getInstance().isModelK2Device(mixpadDevice) && ProductManager.getInstance().isSub1027(device)) {
                                     mixpadDevices.add(device);
                                 } else {
@@ -706,7 +706,7 @@ public class MixPadDeviceSelector {
             // Single-select offers the bindable devices plus group entries of kinds 4 and 3, and
             // kind 9 unless the control device is one of the three excluded models. Groups are
             // appended only when the device query returned a list.
-            allDevices = DeviceDao2.getInstance().getMixpadBindableDevices(familyId, false, mixpadDevice);
+            allDevices = DeviceDao2.getInstance().queryMixpadBindableDevices(familyId, false, mixpadDevice);
             if (allDevices != null && deviceGroupList != null) {
                 allDevices.addAll(deviceGroupList);
                 MyLogger.hzqLog().d("initAllMixpadDevice-> allDevices count1: " + allDevices.size());

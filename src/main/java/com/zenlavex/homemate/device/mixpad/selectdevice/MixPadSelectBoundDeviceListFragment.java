@@ -46,7 +46,7 @@ import java.util.List;
  * RESULT_OK, and the page pops. It expects a "device" argument and may receive a preselected
  * "mixpad_key_select_device".
  */
-public class MixPadSelectBoundDeviceListFragment extends NewBaseFragment implements DeviceSelectContract.DeviceSelectView, AdapterView.OnItemClickListener, DeviceClassificationPopup.MixpadClassificationListener {
+public class MixPadSelectBoundDeviceListFragment extends NewBaseFragment implements SelectDeviceContract.SelectDeviceView, AdapterView.OnItemClickListener, DeviceClassificationPopup.ClassificationListener {
 
     @BindView(R.id.bar_rl)
     RelativeLayout bar_rl;
@@ -62,7 +62,7 @@ public class MixPadSelectBoundDeviceListFragment extends NewBaseFragment impleme
     View view_empty_device;
 
 
-    private DeviceSelectAdapter adapter;
+    private SelectDeviceAdapter adapter;
     private DeviceSelectPresenter presenter;
     private Device device;
     private Device checkedDevice;
@@ -130,11 +130,11 @@ public class MixPadSelectBoundDeviceListFragment extends NewBaseFragment impleme
             // results reuse it through updateItems. Nothing happens once the host activity is
             // gone.
             if (adapter == null) {
-                adapter = new DeviceSelectAdapter(getActivity(), presenter.getDeviceSelector(), deviceItems, roomId);
+                adapter = new SelectDeviceAdapter(getActivity(), presenter.getSelector(), deviceItems, roomId);
                 lv_device.setEmptyView(getEmptyView());
                 lv_device.setAdapter(adapter);
             } else {
-                adapter.updateItems(deviceItems, roomId);
+                adapter.updateData(deviceItems, roomId);
             }
         }
     }
@@ -162,7 +162,7 @@ public class MixPadSelectBoundDeviceListFragment extends NewBaseFragment impleme
         if (contentView == null) {
             contentView = LayoutInflater.from(getHostActivity()).inflate(R.layout.fragment_mixpad_select_bound_device, null);
             ButterKnife.bind(this, contentView);
-            initStatusBar(contentView.findViewById(R.id.status_bar));
+            getHostActivity().initStatusBar(contentView.findViewById(R.id.status_bar));
             Serializable tmpDevice = getArguments().getSerializable("device");
             checkedDevice = (Device) getArguments().getSerializable("mixpad_key_select_device");
             if (tmpDevice != null) {
@@ -186,14 +186,14 @@ public class MixPadSelectBoundDeviceListFragment extends NewBaseFragment impleme
         if (checkedDevice != null) {
             if (ProductManager.isR4OrK4(checkedDevice)) {
                 Device parent = SkyProLightUtil.getParentDevice(checkedDevice);
-                presenter.setDevice(parent);
+                presenter.addDevice(parent);
             } else {
-                presenter.setDevice(checkedDevice);
+                presenter.addDevice(checkedDevice);
             }
         }
 
         updateDeviceList(deviceLightItems);
-        MixPadDeviceSelector deviceSelector = presenter.getDeviceSelector();
+        MixPadDeviceSelector deviceSelector = presenter.getSelector();
         // An empty result shows the add-device button and resets the title only when the selector
         // is also empty. Otherwise it shows just the empty view.
         if (CollectionUtil.isEmptyCollection(deviceLightItems)) {

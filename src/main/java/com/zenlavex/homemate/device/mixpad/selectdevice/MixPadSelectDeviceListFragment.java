@@ -78,7 +78,7 @@ public class MixPadSelectDeviceListFragment extends NewBaseFragment implements S
     Button btn_add_device;
     private Device device;
     private SelectDeviceListPresenter presenter;
-    private MixPadSelectDeviceAdapter adapter;
+    private SelectDeviceAdapter adapter;
     private boolean isSelectDevice;
     /**
      * Created without a looper, so it posts to the thread that built the fragment; showDevices
@@ -218,7 +218,7 @@ public class MixPadSelectDeviceListFragment extends NewBaseFragment implements S
         // The adapter and its empty view are attached on the first result only; later results
         // replace the rows through updateData.
         if (adapter == null) {
-            adapter = new MixPadSelectDeviceAdapter(getActivity(), presenter.getModel(), filterList, roomId);
+            adapter = new SelectDeviceAdapter(getActivity(), presenter.getModel(), filterList, roomId);
             lv_device.setEmptyView(getEmptyView());
             lv_device.setAdapter(adapter);
         } else {
@@ -318,7 +318,7 @@ public class MixPadSelectDeviceListFragment extends NewBaseFragment implements S
         if (view == null) {
             view = LayoutInflater.from(getHostActivity()).inflate(R.layout.fragment_mixpad_select_device, null);
             ButterKnife.bind(this, view);
-            initStatusBar(view.findViewById(R.id.status_bar));
+            getHostActivity().initStatusBar(view.findViewById(R.id.status_bar));
             Serializable serializable = getArguments().getSerializable("device");
             ArrayList<String> deviceIdList = getArguments().getStringArrayList("deviceIdList");
             isSelectDevice = getArguments().getBoolean("isSelectDevice", false);

@@ -429,7 +429,7 @@ public class FlutterMusicFragment extends NewBaseFragment implements MusicCallba
                     }
                     presenter.dislike(music1);
                 } else if (isClassify || isLocal) {
-                    FavoriteMusicList musics = presenter.getFavoriteMusicStatistics();
+                    LocalMusicList musics = presenter.getFavoriteMusicStatistics();
                     if (musics.containsMusic(music1)) {
                         presenter.dislike(music1);
                     } else {
@@ -557,9 +557,9 @@ public class FlutterMusicFragment extends NewBaseFragment implements MusicCallba
         }
         if (result == 0) {
             int totalCount = 0;
-            LocalMusicList localList = presenter.getLocalMusicStatistics();
+            MusicCollectionStore localList = presenter.getLocalMusicStatistics();
             FavoriteMusicCache classifyList = presenter.getClassifyMusicStatistics();
-            FavoriteMusicList favorList = presenter.getFavoriteMusicStatistics();
+            LocalMusicList favorList = presenter.getFavoriteMusicStatistics();
 
             if (isClassify) {
                 if (useCache) {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Device;
-import com.zenlavex.homemate.device.music.FavoriteContract.FavoriteCallback;
+import com.zenlavex.homemate.device.music.MusicCallbacks.FavoriteCallback;
 import com.zenlavex.homemate.device.music.FavoriteDetail;
 import com.zenlavex.homemate.device.music.FavoriteManager;
 import com.zenlavex.homemate.model.device.music.Music;
@@ -30,6 +30,8 @@ import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
 
 /**
  * 本地音乐操作弹窗
@@ -328,7 +330,7 @@ public class LocalMusicPopup extends PopupWindow implements PopupWindow.OnDismis
 
             };
         }
-        String ids = MusicUtil.musicIdsToJson(musics);
+        JSONArray ids = MusicUtil.musicIdsToJson(musics);
         deleteRequest.sendMusicIds(device.getUid(), ids);
     }
 
@@ -353,7 +355,7 @@ public class LocalMusicPopup extends PopupWindow implements PopupWindow.OnDismis
                 }
             };
         }
-        String ids = MusicUtil.musicIdsToJson(musics);
+        JSONArray ids = MusicUtil.musicIdsToJson(musics);
         favoriteRequest.sendMusicIdList(device.getUid(), ids);
     }
 

@@ -29,7 +29,7 @@ import com.zenlavex.homemate.dao.DeviceSettingDao;
 import com.zenlavex.homemate.dao.MusicDao;
 import com.zenlavex.homemate.device.HopeMusic.util.GsonUtils;
 import com.zenlavex.homemate.device.music.CurrentSongValue;
-import com.zenlavex.homemate.device.music.FavoriteContract;
+import com.zenlavex.homemate.device.music.MusicCallbacks.FavoriteCallback;
 import com.zenlavex.homemate.device.music.FavoriteDetail;
 import com.zenlavex.homemate.device.music.FavoriteManager;
 import com.zenlavex.homemate.device.music.MusicActionControl;
@@ -88,7 +88,7 @@ import executor2.ThreadPoolManager;
  * report to the view through refreshView, where 0 means success and any other value is an error
  * code.
  */
-public class MusicListPresenter implements MusicCallbacks.MusicActionListener, Handler.Callback, FavoriteContract.FavoriteCallback, MusicCallbacks.WifiTransferListener, DevicePropertyListener, Serializable {
+public class MusicListPresenter implements MusicCallbacks.MusicActionListener, Handler.Callback, FavoriteCallback, MusicCallbacks.WifiTransferListener, DevicePropertyListener, Serializable {
 
     /**
      * Page size for every paged request. A result shorter than this is taken as the last page.

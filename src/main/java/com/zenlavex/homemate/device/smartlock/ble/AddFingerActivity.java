@@ -38,12 +38,12 @@ import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.custom.dialog.ButtonTextStyle;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 import app.ble.protocol.DoorPasswordHelper;
-import blereport.FingerReportListener;
+import com.zenlavex.homemate.ble.listener.OnAddFingerReportListener;
 
 /**
  * 添加指纹层
  */
-public class AddFingerActivity extends BaseBleConnectActivity implements View.OnClickListener, FingerReportListener, DoorUserEventDispatcher.DoorUserListener {
+public class AddFingerActivity extends BaseBleConnectActivity implements View.OnClickListener, OnAddFingerReportListener, DoorUserEventDispatcher.DoorUserListener {
     private boolean isProductLock;
     private DoorUserEventDispatcher lockPresenter;
     private NavigationBar navigationBar5;
@@ -115,7 +115,7 @@ public class AddFingerActivity extends BaseBleConnectActivity implements View.On
         // Cancels any earlier removal so only one request is outstanding. Its result is only
         // logged.
         if (removeValidator != null) {
-            removeValidator.cancel();
+            removeValidator.stopAllRequests();
         }
         removeValidator = new LockUserAddRequest(getApplicationContext());
         removeValidator.setListener(new LockUserAddRequest.UserAddListener() {
@@ -129,7 +129,7 @@ public class AddFingerActivity extends BaseBleConnectActivity implements View.On
                 MyLogger.hlog().d("onRemoveDoorValidationResult result is:" + errorCode);
             }
         });
-        removeValidator.removeDoorValidation(device.getUid(), authorizedId, DoorPasswordHelper.fingerprintKey(fingerPos));
+        removeValidator.addUser(device.getUid(), authorizedId, DoorPasswordHelper.fingerprintKey(fingerPos));
     }
 
     /**
@@ -248,7 +248,7 @@ public class AddFingerActivity extends BaseBleConnectActivity implements View.On
     }
 
     @Override
-    public void onFingerReport(AddFingerReport report) {
+    public void onPropertyReport(AddFingerReport report) {
         if (report != null) {
             int status = report.getStatus();
             switch (status) {
@@ -428,11 +428,11 @@ public class AddFingerActivity extends BaseBleConnectActivity implements View.On
         BleReportDispatcher.getInstance().unregisterListener(this);
         if (lockPresenter != null) {
             lockPresenter.removeListener(this);
-            lockPresenter.destroy();
+            lockPresenter.unregister();
             lockPresenter = null;
         }
         if (removeValidator != null) {
-            removeValidator.cancel();
+            removeValidator.stopAllRequests();
         }
         super.onDestroy();
     }

@@ -228,7 +228,7 @@ public class BleDeviceConfig1Activity extends BlePermissionCheckActivity impleme
             scanner = BleScanner2.getInstance();
             scanner.setListener(new BleScanner2.ScanListener() {
                 @Override
-                public void onTimeout() {
+                public void onScanTimeout() {
                     dismissProgress();
                     // A scan timeout is only reported when no BLE connection has been made.
                     if (!UartBleManager.getInstance().isConnected()) {
@@ -237,12 +237,12 @@ public class BleDeviceConfig1Activity extends BlePermissionCheckActivity impleme
                 }
 
                 @Override
-                public void onScanError(int error) {
+                public void onScanFailed(int error) {
 
                 }
 
                 @Override
-                public void onBatchResults(List<ScanResult> scanResultList) {
+                public void onScanResults(List<ScanResult> scanResultList) {
                     MyLogger.hlog().i("onBatchScanResults:" + scanResultList);
                     if (scanResultList != null && scanResultList.size() > 0) {
                         for (ScanResult scanResult : scanResultList) {
@@ -294,7 +294,7 @@ public class BleDeviceConfig1Activity extends BlePermissionCheckActivity impleme
     /**
      * 蓝牙连接平台
      */
-    private UartBleManager.ConnectionListener scanCallback = new UartBleManager.ConnectionListener() {
+    private UartBleManager.ConnectionListener scanCallback = new UartBleManager.UartConnectCallback() {
         @Override
         public void onDeviceConnected(BluetoothDevice device) {
             MyLogger.hlog().i("蓝牙连接成功");
@@ -727,13 +727,13 @@ public class BleDeviceConfig1Activity extends BlePermissionCheckActivity impleme
             versionList.add(createVersionItem("softwareVersion", response.getBleVersion()));
             versionList.add(createVersionItem("coordinatorVersion", response.getHardwareVersion()));
             versionList.add(createVersionItem("systemVersion", response.getMcuVerion()));
-            firmwareUpgrader.setOnVersionUpdateListener(new GatewayUpgradeQuery.OnVersionUpdateListener() {
+            firmwareUpgrader.setListener(new GatewayUpgradeQuery.UpgradeResultListener() {
                 @Override
-                public void onVersionUpdated(BaseEvent event) {
+                public void onResult(BaseEvent event) {
                     MyLogger.hlog().v("updateBleVersion:" + event);
                 }
             });
-            firmwareUpgrader.updateVersions(blueExtAddr, versionList);
+            firmwareUpgrader.requestVersions(blueExtAddr, versionList);
         }
     }
 
@@ -867,7 +867,7 @@ public class BleDeviceConfig1Activity extends BlePermissionCheckActivity impleme
     }
 
     private void showProgressDialog() {
-        showDialogNoBack(this, "");
+        showDialogNow(this, "");
     }
 
     private void dismissProgress() {

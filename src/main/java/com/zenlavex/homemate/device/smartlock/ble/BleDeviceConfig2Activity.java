@@ -57,7 +57,7 @@ import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 
 import app.theme.ThemeDrawables;
-import report.SetSsidReportListener;
+import com.zenlavex.homemate.ble.listener.OnSetSsidReportListener;
 
 import java.util.List;
 
@@ -210,7 +210,7 @@ public class BleDeviceConfig2Activity extends BaseActivity {
     private class DeviceJoinCallback implements DeviceJoiner.JoinListener {
 
         @Override
-        public void onError5(int errorCode) {
+        public void onError(int errorCode) {
             MyLogger.commLog().e("onError()-errorCode:" + errorCode + ",thread:" + Thread.currentThread());
             if (!isFinishingOrDestroyed()) {
                 String error = ErrorMessages.getServerErrorMessage(mContext, errorCode);
@@ -219,7 +219,7 @@ public class BleDeviceConfig2Activity extends BaseActivity {
         }
 
         @Override
-        public void onTimeRemaining4(int time) {
+        public void onStatusChanged(int time) {
             MyLogger.commLog().d("onTimeRemaining()-time:" + time);
             if (!isFinishingOrDestroyed()) {
             }
@@ -227,7 +227,7 @@ public class BleDeviceConfig2Activity extends BaseActivity {
         }
 
         @Override
-        public void onNewDevice4(Device device) {
+        public void onDeviceFound(Device device) {
             MyLogger.commLog().d("onNewDevice()-device:" + device);
             if (!isFinishingOrDestroyed()) {
                 MyLogger.hlog().i("device extaddr>>>>>>" + device.getExtAddr() + "," + BleDeviceConfig2Activity.this.device.getExtAddr());
@@ -247,7 +247,7 @@ public class BleDeviceConfig2Activity extends BaseActivity {
         }
 
         @Override
-        public void onJoinStarted() {
+        public void onOpened() {
             AddZigBeeActivity.isAddingDevice = true;
             MyLogger.kLog().d();
         }
@@ -307,7 +307,7 @@ public class BleDeviceConfig2Activity extends BaseActivity {
         }
     }
 
-    private SetSsidReportListener setSsidListener = new SetSsidReportListener() {
+    private OnSetSsidReportListener setSsidListener = new OnSetSsidReportListener() {
         @Override
         public void onPropertyReport(SetSsidReport report) {
             MyLogger.hlog().i("OnSetSsidReportListener::onPropertyReport::" + report);

@@ -76,6 +76,7 @@ public class CommonBleConnectActivity extends BaseBleConnectActivity implements 
      * 查询Hub在线状态
      */
     OnlineStatusRequest hubStatusQuery;
+    private BaseRequest2 connectProcessor;
 
     /**
      * 查询BLE连接阶段

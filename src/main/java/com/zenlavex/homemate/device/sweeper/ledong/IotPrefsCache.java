@@ -76,11 +76,11 @@ public class IotPrefsCache {
      */
     public String getIotId(String id){
         if (TextUtils.isEmpty(id))return "";
-        return  SharedPreferencesUtil.getString(IOTID_PREFIX + id, "");
+        return  SharedPreferencesUtil.getString2(IOTID_PREFIX + id, "");
     }
 
     public String getIotResponse(){
-        return SharedPreferencesUtil.getString(IOT_RESPONSE_KEY, "");
+        return SharedPreferencesUtil.getString2(IOT_RESPONSE_KEY, "");
     }
 
     /**

@@ -317,10 +317,10 @@ public class SweeperLdActionActivity extends BaseControlActivity implements Radi
         initData();
         // The area query is answered in onAreaQueried, which may rerun initData after pruning the
         // saved selection.
-        if (mDevice != null && presenter != null) {
+        if (device != null && presenter != null) {
             navigationBar.showLoadProgressBar();
             // 查询区域信息
-            presenter.querySweeperArea(mDevice.getDeviceId());
+            presenter.querySweeperArea(device.getDeviceId());
         }
     }
 
@@ -567,7 +567,7 @@ public class SweeperLdActionActivity extends BaseControlActivity implements Radi
      * 配置action
      */
     private void applyActionSettings() {
-        sweepAction.setDeviceId(mDeviceId);
+        sweepAction.setDeviceId(deviceId);
 
         // The command follows the level choices. If both levels are -1, "mode setting" sends only
         // value2. If only suction is set, "mode setting" also sends value3. Once a water level is
@@ -704,7 +704,7 @@ public class SweeperLdActionActivity extends BaseControlActivity implements Radi
 
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
-            intent.putExtra("device", mDevice);
+            intent.putExtra("device", device);
             bundle.putSerializable("action", sweepAction);
             intent.putExtras(bundle);
             setResult(RESULT_OK, intent);
@@ -759,12 +759,12 @@ public class SweeperLdActionActivity extends BaseControlActivity implements Radi
     }
 
     @Override
-    public void onWorkMode(Device device, int mode) {
+    public void onVoiceLevel(Device device, int mode) {
 
     }
 
     @Override
-    public void onModeStatus(Device mDevice, int waterLevel, int sweeperMode) {
+    public void onModeStatus(Device device, int waterLevel, int sweeperMode) {
 
     }
 
@@ -810,23 +810,23 @@ public class SweeperLdActionActivity extends BaseControlActivity implements Radi
      * 重新获取设备状态
      */
     private void refreshDeviceStatus() {
-        if (mDevice != null) {
+        if (device != null) {
             // A missing database row keeps the current device object.
-            Device newDevice = DeviceDao2.getInstance().findByDeviceId(mDevice.getDeviceId());
+            Device newDevice = DeviceDao2.getInstance().findByDeviceId(device.getDeviceId());
             if (newDevice != null) {
-                mDevice = newDevice;
+                device = newDevice;
             }
             // 更新Status
-            DeviceStatus deviceStatus = DeviceStatusDao.getInstance().getStatus(mDevice);
+            DeviceStatus deviceStatus = DeviceStatusDao.getInstance().getStatus(device);
             if (deviceStatus != null) {
                 // 本地模拟调用回调函数
-                presenter.onDeviceStatusChange(mDevice, deviceStatus, null);
+                presenter.onDeviceStatusChange(device, deviceStatus, null);
             }
         }
     }
 
     @Override
-    public void onRawStatus(Device mDevice, int value) {
+    public void onRawStatus(Device device, int value) {
 
     }
 
@@ -994,7 +994,7 @@ public class SweeperLdActionActivity extends BaseControlActivity implements Radi
                 }
                 areaSweepMode = 1;
                 intent = new Intent(this, SweeperLdAreaSettingActivity.class);
-                intent.putExtra("device", mDevice);
+                intent.putExtra("device", device);
                 intent.putExtra("action", sweepAction);
                 // The area type 1 or 2 matches the PluseData type used for area and subarea data.
                 intent.putExtra(AREA_TYPE_EXTRA, 1);
@@ -1022,7 +1022,7 @@ public class SweeperLdActionActivity extends BaseControlActivity implements Radi
                 }
                 areaSweepMode = 2;
                 intent = new Intent(this, SweeperLdAreaSettingActivity.class);
-                intent.putExtra("device", mDevice);
+                intent.putExtra("device", device);
                 intent.putExtra("action", sweepAction);
                 intent.putExtra(AREA_TYPE_EXTRA, 2);
                 intent.putExtra(SUBAREA_LIST_EXTRA, subareaList);

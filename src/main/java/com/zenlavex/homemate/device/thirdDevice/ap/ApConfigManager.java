@@ -237,17 +237,17 @@ public class ApConfigManager {
         apScanAndConnect = new ApScanAndConnect(context, wifiHelper) {
 
             @Override
-            public void onStartScan() {
+            public void onStart() {
                 Log.d(TAG, "onStartScan()");
             }
 
             @Override
-            public void onStartConnect(String ssid) {
+            public void onSsidFound(String ssid) {
                 MyLogger.wulog().i("onStartConnect()-ssid:" + ssid);
             }
 
             @Override
-            public void onConnected(String ssid, String ip) {
+            public void onWifiConnected(String ssid, String ip) {
                 MyLogger.wulog().i("onConnected() ip=" + ip);
                 deviceIp = ip;
                 MyLogger.wulog().i("连接设备热点成功，开始获取设备信息，区别新旧版本");
@@ -265,7 +265,7 @@ public class ApConfigManager {
             }
 
             @Override
-            public void onScanEmpty() {
+            public void onCancelled() {
                 Log.d(TAG, "===============onScanEmpty()");
                 if (configListener != null) {
                     configListener.onWifiScanFail();
@@ -298,7 +298,7 @@ public class ApConfigManager {
     public void connectWifi(boolean activateStart, String ssid) {
         if (apScanAndConnect != null) {
             MyLogger.wulog().i("开始连接");
-            apScanAndConnect.startScanAndConnect(activateStart, ssid);
+            apScanAndConnect.start6(activateStart, ssid);
         } else {
             MyLogger.wulog().i("apScanAndConnect is null");
         }
@@ -323,7 +323,7 @@ public class ApConfigManager {
             handler.removeCallbacksAndMessages(null);
         }
         if (apScanAndConnect != null) {
-            apScanAndConnect.destroy();
+            apScanAndConnect.release();
         }
         if (wifiHelper != null) {
             wifiHelper.stopAutoConnect();

@@ -76,7 +76,7 @@ public class TdConfigTipsActivity extends BaseActivity implements
 		// The receiver is only set up after coming back from Wi-Fi settings, while onResume covers
 		// a connection made before returning.
 		netChangeReceiver = new NetChangeReceiver(this);
-		netChangeReceiver.setListener(this);
+		netChangeReceiver.register(this);
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class TdConfigTipsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onNetworkDisconnected() {
+	public void onWifiLost() {
 	}
 
 	@Override

@@ -149,7 +149,7 @@ public class PhilipsSoftApConnector extends NetworkConfigBase {
             }).start();
         } else {
             if (stopScanning[0]) {
-                connectPhilipsWifi(context);
+                connectDeviceWifi(context);
             }
         }
     }

@@ -106,12 +106,12 @@ public abstract class PhilipsSoftApSetup extends NetworkConfigBase implements Ap
                     } catch (Exception e) {
                         MyLogger.sLog().e("Exception ===> " + e.getMessage());
                         e.printStackTrace();
-                        onConnectFailed();
+                        onConnectionError();
                     }
                 }
             }).start();
         } else {
-            connectPhilipsWifi(context);
+            connectDeviceWifi(context);
             handler.sendEmptyMessageDelayed(MSG_RETRY_CHECK, 1000L);
         }
     }
@@ -136,7 +136,7 @@ public abstract class PhilipsSoftApSetup extends NetworkConfigBase implements Ap
             listenForDevice(randomStr, dataListener);
         } catch (IOException e) {
             e.printStackTrace();
-            onConfigFailed();
+            onSendFailed();
         }
     }
 
@@ -168,7 +168,7 @@ public abstract class PhilipsSoftApSetup extends NetworkConfigBase implements Ap
 
         @Override
         public void onDisconnected() {
-            PhilipsSoftApSetup.this.onConfigFailed();
+            PhilipsSoftApSetup.this.onReceiveError();
         }
 
     };

@@ -13,4 +13,7 @@ public interface CloudVideoView {
     void showVideoGroups(LinkedHashMap<String, List<FormatPushMsg>> pushGroups, String currentSelectedDate, PullListMaskController.ListViewState listViewState, boolean k);
 
     void onDateSelected(String date);
+
+    /** Loading the messages failed; errorMsg says why. */
+    void showLoadError(String errorMsg);
 }

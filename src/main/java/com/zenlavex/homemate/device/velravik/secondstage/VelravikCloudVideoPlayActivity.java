@@ -634,7 +634,7 @@ public class VelravikCloudVideoPlayActivity extends VelravikBaseVideoActivity im
         videoPlayer = new VideoPlayerPresenter(this, VideoDataType.CLOUD_SINGLE, velravikPlayer);
         recordPlaybackPresenter = new CloudRecordPresenter(this, VideoDataType.CLOUD_SINGLE);
         videoPlayer.setDeviceId(deviceUid);
-        recordPlaybackPresenter.setDeviceId(deviceUid);
+        recordPlaybackPresenter.setId(deviceUid);
 
         float screenWidth = getScreenMetrics().widthPixels;
         // Width-to-height ratio of the player area, e.g. 1080 px / 607.5 px is about 1.78.

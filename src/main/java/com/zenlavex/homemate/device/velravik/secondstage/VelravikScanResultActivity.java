@@ -43,7 +43,9 @@ import com.zenlavex.homemate.model.DeviceBindRequest;
 import com.zenlavex.homemate.model.DeviceUnbindRequest;
 import com.zenlavex.homemate.model.velravik.VelravikAccessTokenUserNameBean;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
+import com.zenlavex.homemate.util.DeviceDescUtils;
 import com.zenlavex.homemate.util.DeviceIconUtil;
+import com.zenlavex.homemate.user.LoginActivity;
 import com.zenlavex.homemate.util.JudgeLocationUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
@@ -157,7 +159,7 @@ public class VelravikScanResultActivity extends VelravikBaseActivity implements 
             String deviceModel = deviceInfo.getModel();
             // The model is normalized before lookup, the same way the rebind path does before
             // choosing a device type.
-            deviceModel = DeviceIconUtil.normalizeModel(deviceModel);
+            deviceModel = DeviceDescUtils.mapModelCode(deviceModel);
             deviceTypeName = VelravikDeviceUtils.getDeviceName(mAppContext, deviceModel);
         }
         addDevicePresenter.addDevice(deviceId, deviceTypeName);
@@ -237,6 +239,20 @@ public class VelravikScanResultActivity extends VelravikBaseActivity implements 
         } else {
             showAddFailed();
         }
+    }
+
+    /**
+     * Adding a camera needs a login: offers to log in and opens the login screen.
+     */
+    private void showLoginDialog() {
+        CustomizeDialog customizeDialog = new CustomizeDialog(this);
+        customizeDialog.showTwoBtnCustomDialog(getString(R.string.login_now_title), getString(R.string.login),
+                null, () -> {
+                    customizeDialog.dismiss();
+                    Intent intent = new Intent(this, LoginActivity.class);
+                    intent.putExtra("login_entry", VelravikScanResultActivity.class.getSimpleName());
+                    startActivity(intent);
+                });
     }
 
     /**
@@ -455,8 +471,8 @@ public class VelravikScanResultActivity extends VelravikBaseActivity implements 
                 if (result == 0) {
                     MyLogger.wulog().i("智家365解绑成功");
                     //添加
-                    String model = DeviceIconUtil.normalizeModel(deviceInfo.getModel());
-                    int type = DeviceIconUtil.getDeviceType(model);
+                    String model = DeviceDescUtils.mapModelCode(deviceInfo.getModel());
+                    int type = DeviceIconUtil.getDeviceKind(model);
                     //绑定摄像机
                     bindCallback.bindCamera(VelravikScanResultActivity.this.mAppContext, deviceId,
                             VelravikScanResultActivity.this.userName,
@@ -478,7 +494,7 @@ public class VelravikScanResultActivity extends VelravikBaseActivity implements 
      * 检查本地是否不存在该设备
      */
     private boolean isNoLocalDevice(String deviceId) {
-        List<Device> deviceList = DeviceDao2.getInstance().queryByUserNameType(deviceId, userName);
+        List<Device> deviceList = DeviceDao2.getInstance().queryByUserNameAndUid(deviceId, userName);
         // Null and empty results both count as no local device.
         if (deviceList == null || deviceList.size() <= 0)
             return true;

@@ -175,7 +175,7 @@ public class CloudCameraAdapter extends BaseAdapter {
         CharSequence deviceName = device != null ? device.getDeviceName() : context.getText(R.string.xiao_ou_camera);
         holder2.nameView.setText(deviceName);
         DeviceCloudInfo deviceCloudInfo = cloudInfoMap.get(device.getUid());
-        String[] roomFloor = DeviceDescUtils.getFloorAndRoomName(familyId, device.getDeviceId());
+        String[] roomFloor = DeviceDescUtils.getFloorRoomNamesByUid(familyId, device.getDeviceId());
         setFloorRoomText(holder2.floorRoomView, roomFloor);
         if (deviceCloudInfo != null && deviceCloudInfo.getCloudState() != null) {
             CloudDetailState cloudState = deviceCloudInfo.getCloudState();

@@ -17,6 +17,7 @@ import android.widget.HorizontalScrollView;
 
 import com.velravik.cloud.CloudRecordInfo;
 import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.util.DensityUtil2;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -629,6 +630,6 @@ public class CustomerScrollView extends HorizontalScrollView implements OnVideoS
     }
 
     public void setWidth(int timlineWidth) {
-        displayWidth = timlineWidth - DensityUtil2.dpToPx(context, 0);
+        displayWidth = timlineWidth - DensityUtil2.dpToPx(0);
     }
 }

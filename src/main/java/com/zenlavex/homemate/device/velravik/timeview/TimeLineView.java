@@ -103,8 +103,8 @@ public class TimeLineView extends RelativeLayout implements OnScrollToTimeListen
 		return scrollView.getSelectNowTime();
 	}
 	
-	public CharSequence getTime(){
-		return timeText.getText();
+	public String getTime(){
+		return timeText.getText().toString();
 	}
 	
 	public void seekToTime(long time){

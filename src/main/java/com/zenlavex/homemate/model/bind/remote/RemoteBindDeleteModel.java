@@ -81,6 +81,17 @@ public class RemoteBindDeleteModel extends BaseRequest2 {
     }
 
     /**
+     * 按绑定关系编号删除绑定关系 (cmd 221); the reply reaches onEventMainThread, which also removes the
+     * local row.
+     */
+    public void deleteRemoteBindById(String uid, String remoteBindId) {
+        Command cmd = ServerRequestBuilder.deleteRemoteBind(context, uid, UserAccountPreferences.getLastLoginUserName(context), remoteBindId);
+        if (cmd != null) {
+            doRequestAsync(context, this, cmd);
+        }
+    }
+
+    /**
      * 删除绑定关系.
      *
      * @param uid

@@ -1,5 +1,8 @@
 package com.zenlavex.homemate.model.family.bean;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import java.io.Serializable;
 
 public class FamilyAlbumImageBean implements Serializable {
@@ -92,5 +95,53 @@ public class FamilyAlbumImageBean implements Serializable {
 
     public void setUriString(String uriString) {
         this.uriString = uriString;
+    }
+
+    /**
+     * The picked file as the album screens pass it on (the "fileList" extra): only the fields that
+     * are set, under their own names ("path", "name", "width", "height", "mimeType", "duration",
+     * "uriString").
+     */
+    public HashMap<String, Object> toMap() {
+        HashMap<String, Object> map = new HashMap<>();
+        putIfSet(map, "path", path);
+        putIfSet(map, "name", name);
+        putIfSet(map, "width", width);
+        putIfSet(map, "height", height);
+        putIfSet(map, "mimeType", mimeType);
+        putIfSet(map, "uriString", uriString);
+        if (duration > 0) {
+            map.put("duration", duration);
+        }
+        return map;
+    }
+
+    /** Reads a map made by toMap (or any map with a "path"); missing keys stay unset. */
+    public static FamilyAlbumImageBean createBean(Map map) {
+        FamilyAlbumImageBean bean = new FamilyAlbumImageBean();
+        if (map == null) {
+            return bean;
+        }
+        bean.path = asString(map.get("path"));
+        bean.name = asString(map.get("name"));
+        bean.width = asString(map.get("width"));
+        bean.height = asString(map.get("height"));
+        bean.mimeType = asString(map.get("mimeType"));
+        bean.uriString = asString(map.get("uriString"));
+        Object duration = map.get("duration");
+        if (duration instanceof Number) {
+            bean.duration = ((Number) duration).longValue();
+        }
+        return bean;
+    }
+
+    private static void putIfSet(Map<String, Object> map, String key, String value) {
+        if (value != null) {
+            map.put(key, value);
+        }
+    }
+
+    private static String asString(Object value) {
+        return value == null ? null : String.valueOf(value);
     }
 }

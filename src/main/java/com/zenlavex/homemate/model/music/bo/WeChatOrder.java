@@ -3,10 +3,10 @@ package com.zenlavex.homemate.model.music.bo;
 import java.io.Serializable;
 
 public class WeChatOrder implements Serializable {
-    private String data;
+    private TraceOrder data;
     private PayInfo payInfo;
 
-    public String getData() {
+    public TraceOrder getData() {
         return data;
     }
 

@@ -7,8 +7,8 @@ import java.io.Serializable;
 public class QuerySweeperAreaBean implements Serializable {
     private String namespace;
     private int status;
-    private List areaList;
-    private List subareaList;
+    private List<AreaListBean> areaList;
+    private List<SubareaListBean> subareaList;
 
     public String getNamespace() {
         return namespace;
@@ -18,11 +18,43 @@ public class QuerySweeperAreaBean implements Serializable {
         return status;
     }
 
-    public List getAreaList() {
+    public List<AreaListBean> getAreaList() {
         return areaList;
     }
 
-    public List getSubareaList() {
+    public List<SubareaListBean> getSubareaList() {
         return subareaList;
+    }
+
+    /**
+     * One area of the sweeper's map.
+     */
+    public static class AreaListBean implements Serializable {
+        private String id;
+        private String name;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    /**
+     * One subarea (room partition) of the sweeper's map.
+     */
+    public static class SubareaListBean implements Serializable {
+        private String id;
+        private String name;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
     }
 }

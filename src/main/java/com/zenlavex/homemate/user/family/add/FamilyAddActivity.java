@@ -28,20 +28,19 @@ import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.common.main.MainTabHelper;
 import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.HomeViewRefreshEvent;
-import com.zenlavex.homemate.flutter.message.FlutterFamilyMessage;
+import com.zenlavex.homemate.flutter.message.FlutterFamilyReporter;
 import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.model.login.LoginStateListener;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
-import com.zenlavex.homemate.user.family.FamilyLimitHelper;
+import com.zenlavex.homemate.user.family.FamilyNavigation;
 import com.zenlavex.homemate.user.selectphoto.SelectPhotoContract;
-import com.zenlavex.homemate.user.selectphoto.SelectPhotoPresenter;
-import com.zenlavex.homemate.util.ActivityStack;
+import com.zenlavex.homemate.user.selectphoto.SelectPhotoPresenterImpl;
+import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.ClickUtil;
-import com.zenlavex.homemate.util.KeyboardUtil;
-import com.zenlavex.homemate.util.NameLimitUtil;
+import com.zenlavex.homemate.util.KeyboardUtils;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
@@ -57,13 +56,13 @@ import java.io.File;
  * screen.
  */
 public class FamilyAddActivity extends BaseActivity implements FamilyAddContract.ContractView, LoginStateListener,
-        SelectPhotoContract.ContractView {
+        SelectPhotoContract.SelectPhotoView {
 
     private RelativeLayout iconLayout;
     private RelativeLayout nameLayout;
     private ImageView iconView;
     private Bitmap iconBitmap = null;
-    private SelectPhotoPresenter photoPresenter;
+    private SelectPhotoPresenterImpl photoPresenter;
     private String familyName = "";
     private AppCompatTextView familyNameView;
     private Button addButton;
@@ -94,7 +93,7 @@ public class FamilyAddActivity extends BaseActivity implements FamilyAddContract
                 getString(R.string.fail_to_add_family),
                 getString(R.string.out_of_limit_family_number_add),
                 getString(R.string.got_it),
-                FamilyLimitHelper.getSheetConfig(this),
+                FamilyNavigation.getServiceButtonText(this),
                 view -> {
                 },
                 view -> onAddFailConfirmClick(view)
@@ -137,7 +136,7 @@ public class FamilyAddActivity extends BaseActivity implements FamilyAddContract
      * @param view 被点击的视图
      */
     private void onAddFailConfirmClick(View view) {
-        FamilyLimitHelper.onLimitConfirm(this, false);
+        FamilyNavigation.openFeedbackPage(this, false);
     }
 
     /**
@@ -190,7 +189,7 @@ public class FamilyAddActivity extends BaseActivity implements FamilyAddContract
      * @param view 被点击的视图
      */
     private void onCreateFailConfirmClick(View view) {
-        FamilyLimitHelper.onLimitConfirm(this, false);
+        FamilyNavigation.openFeedbackPage(this, false);
     }
 
     /**
@@ -199,7 +198,7 @@ public class FamilyAddActivity extends BaseActivity implements FamilyAddContract
      * @param view 被点击的视图
      */
     private void onLimitDetailClick(View view) {
-        FamilyLimitHelper.openLimitDetail(this, false);
+        FamilyNavigation.openAuthAbnormalPage(this, false);
     }
 
     /**
@@ -259,7 +258,7 @@ public class FamilyAddActivity extends BaseActivity implements FamilyAddContract
                 getString(R.string.create_family_fail),
                 getString(R.string.out_of_limit_family_number_create),
                 getString(R.string.got_it),
-                FamilyLimitHelper.getSheetConfig(this),
+                FamilyNavigation.getServiceButtonText(this),
                 view -> {
                 },
                 view -> onCreateFailConfirmClick(view)
@@ -331,7 +330,7 @@ public class FamilyAddActivity extends BaseActivity implements FamilyAddContract
                 if (ErrorCode.isKnownError(result)) {
                     ToastUtil.showErrorToast(result);
                 } else {
-                    ToastUtil.showResToast(R.string.family_switch_failure);
+                    ToastUtil.showToast(R.string.family_switch_failure);
                 }
                 // On failure, known error codes get their own toast and other codes a generic one.
                 // The screen then closes without switching.
@@ -344,7 +343,7 @@ public class FamilyAddActivity extends BaseActivity implements FamilyAddContract
         setLoading(false);
         // All other activities are closed, so the new MainActivity ends up alone. The extra marks
         // this start as a family switch.
-        ActivityStack.getInstance().finishOthers(this);
+        ActivityStackManager.getInstance().popOtherActivities(this);
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("is_switch_family", true);
         startActivity(intent);
@@ -367,13 +366,13 @@ public class FamilyAddActivity extends BaseActivity implements FamilyAddContract
         // are told of it.
         if (!hasPendingIcon) { // 没有选图 直接跳转
             onFamilyIdReceived(family.getFamilyId());
-            FlutterFamilyMessage.notifyFamilyAdded(family);
+            FlutterFamilyReporter.reportFamilyCreated(family);
             return;
         }
         if (family == null || StringUtil2.isEmpty(family.getFamilyId())) {
             MyLogger.llog().e("onAddFamilySuccess FamilyId is Null !");
             onFamilyIdReceived(family.getFamilyId());
-            FlutterFamilyMessage.notifyFamilyAdded(family);
+            FlutterFamilyReporter.reportFamilyCreated(family);
             return;
         }
 
@@ -384,7 +383,7 @@ public class FamilyAddActivity extends BaseActivity implements FamilyAddContract
         } else {
             MyLogger.llog().e("onAddFamilySuccess Photo is Null !");
             onFamilyIdReceived(family.getFamilyId());
-            FlutterFamilyMessage.notifyFamilyAdded(family);
+            FlutterFamilyReporter.reportFamilyCreated(family);
         }
     }
 
@@ -469,7 +468,7 @@ public class FamilyAddActivity extends BaseActivity implements FamilyAddContract
             ModifyNameDialog nameDialog = new ModifyNameDialog(
                     this,
                     NameType.family,
-                    NameLimitUtil.isShortLimit() ? 16 : 32,
+                    isOverseasVersion ? 16 : 32,
                     getString(R.string.set_family_name),
                     familyName,
                     new NameCallback() {
@@ -486,14 +485,14 @@ public class FamilyAddActivity extends BaseActivity implements FamilyAddContract
                     });
             nameDialog.show(getSupportFragmentManager(), "createFamilyName");
         } else if (id == R.id.family_icon_layout) {
-            KeyboardUtil.hideKeyboard(this);
+            KeyboardUtils.hideKeyboard(this);
             // The photo presenter is created on the first icon tap and reused after that. It
             // receives the picker launcher registered above.
             if (photoPresenter == null) {
-                photoPresenter = new SelectPhotoPresenter();
-                photoPresenter.init(this, this, null, photoLauncher);
+                photoPresenter = new SelectPhotoPresenterImpl();
+                photoPresenter.attach(this, this, null, photoLauncher);
             }
-            photoPresenter.selectPhoto();
+            photoPresenter.openPhotoPicker();
         }
     }
 
@@ -523,7 +522,7 @@ public class FamilyAddActivity extends BaseActivity implements FamilyAddContract
         this.familyId = familyId;
         loginManager = LoginManager.getInstance(mContext);
         String userName = UserAccountPreferences.getUserName(mContext);
-        String encryptPwd = UserAccountPreferences.getPassword(mContext, userName);
+        String encryptPwd = UserAccountPreferences.getMd5Password(mContext, userName);
         loginParam = LoginParam.getLoginServerParam(userName, encryptPwd, "");
         loginParam.familyId = familyId;
         loginManager.addLoginFinishListener(this);

@@ -337,13 +337,13 @@ public class FamilyAlbumActivity extends BaseActivity implements FamilyAlbumOper
                 // The loop runs on a pool thread, so row refreshes are posted to the main looper,
                 // where adapter calls must run.
                 Handler handler = new Handler(Looper.getMainLooper());
-                String familyAlbumPicHost = HostCache.getFamilyAlbumPicHost2(ViHomeApplication.getAppContext(), AccountPrefs.getLastLoginUserName(ViHomeProApp.getAppContext()));
+                String familyAlbumPicHost = HostCache.getFamilyAlbumPicHost(ViHomeApplication.getAppContext(), AccountPrefs.getLastLoginUserName(ViHomeProApp.getAppContext()));
                 // The bound uses albumBeans while items are read from the adapter's data, so both
                 // must have the same size for the whole loop.
                 for (int i = 0; i < albumBeans.size(); i++) {
                     int position = i;
                     FamilyAlbumBean bean = albumAdapter.getData().get(i);
-                    String url = new FamilySignedUrl(accessToken, userId, targetFamilyId, bean.getPath(), familyAlbumPicHost).buildUrl();
+                    String url = new FamilySignedUrl(accessToken, userId, targetFamilyId, bean.getPath(), familyAlbumPicHost).getUrl();
                     MyLogger.wlog().i("相册图片地址：" + url);
                     if (!TextUtils.isEmpty(url)) {
                         bean.setUrl(url);
@@ -513,8 +513,8 @@ public class FamilyAlbumActivity extends BaseActivity implements FamilyAlbumOper
         // re-downloaded even if this attempt fails.
         bean.setHadReDownload(true);
         bean.setDownloading(true);
-        String familyAlbumPicHost = HostCache.getFamilyAlbumPicHost2(ViHomeApplication.getAppContext(), AccountPrefs.getLastLoginUserName(ViHomeProApp.getAppContext()));
-        String url = new FamilySignedUrl(accessToken, userId, targetFamilyId, bean.getPath(), familyAlbumPicHost).buildUrl();
+        String familyAlbumPicHost = HostCache.getFamilyAlbumPicHost(ViHomeApplication.getAppContext(), AccountPrefs.getLastLoginUserName(ViHomeProApp.getAppContext()));
+        String url = new FamilySignedUrl(accessToken, userId, targetFamilyId, bean.getPath(), familyAlbumPicHost).getUrl();
         if (!TextUtils.isEmpty(url)) {
             MyLogger.commLog().i("重新下载图片的地址：" + url);
             bean.setUrl(url);
@@ -707,13 +707,13 @@ public class FamilyAlbumActivity extends BaseActivity implements FamilyAlbumOper
                     .withAspectRatio(1024, 600);
             UCrop.Options options = new UCrop.Options();
             options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-            options.g(100);
-            options.q(false);//黑色框
-            options.p(false);//网格线
+            options.setCompressionQuality(100);
+            options.setShowCropFrame(false);//黑色框
+            options.setShowCropGrid(false);//网格线
             //保存原来的位置和大小
-            options.H(bean.getLeft(), bean.getTop(), bean.getCropWidth(), bean.getCropHeight(), isPathToWebp);
+            options.setStartCropRect(bean.getLeft(), bean.getTop(), bean.getCropWidth(), bean.getCropHeight(), isPathToWebp);
             uCrop.withOptions(options);
-            uCrop.h(this, UCropActivity.class);
+            uCrop.start(this, UCropActivity.class);
         }
     }
 
@@ -1158,7 +1158,7 @@ public class FamilyAlbumActivity extends BaseActivity implements FamilyAlbumOper
         int position = albumHelper.indexOfSnap(bean, albumBeans);
         bean.setTranslated(true);
         albumAdapter.notifyItemChanged(position);//避免下载覆盖
-        albumHelper.uploadForEdit(accessToken, userId, targetFamilyId, bean, position);
+        albumHelper.uploadForAdd(accessToken, userId, targetFamilyId, bean, position);
 
     }
 

@@ -113,7 +113,7 @@ public class FamilyAlbumAddActivity extends BaseActivity {
         tabStrip.setOnlyOneTabSupportSelector(false);
         viewPager = findViewById(R.id.view_pager);
         blurView = findViewById(R.id.blurView);
-        Q4(findViewById(R.id.navigationBar));
+        setStatusBarView(findViewById(R.id.navigationBar));
         albumHelper = new AlbumLoader(this);
         // Below Android 13 the albums are read directly. From 13 on, folders come only from URIs
         // returned by the photo picker (see onPickedUris).
@@ -536,7 +536,7 @@ public class FamilyAlbumAddActivity extends BaseActivity {
                 }
                 String fileName = file.getName();
                 try {
-                    file = com.yalantis.ucrop.util.e_2.b(ViHomeProApp.getAppContext(),
+                    file = com.yalantis.ucrop.util.FileUtils.copyUriToDirectory(ViHomeProApp.getAppContext(),
                             uri,
                             directory,
                             fileName);
@@ -552,4 +552,5 @@ public class FamilyAlbumAddActivity extends BaseActivity {
     public ArrayList<BaseQuickAdapter> getAdapters() {
         return adapters;
     }
+
 }

@@ -100,7 +100,7 @@ public class InviteHouseHoldPresenterImpl implements InviteHouseHoldContract.Inv
         // The success callback reports the email captured when this model was created.
         emailModel = new InviteUserRequest() {
             @Override
-            public void onResult(int resultCode) {
+            public void onInviteUserResult(int resultCode) {
                 if (resultCode == 0) {
                     if (view != null) {
                         view.onEmailSent(email);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.homemate.util.InputUtil;
+import com.zenlavex.homemate.util.KeyboardUtils;
 import com.zenlavex.homemate.view.custom.EditTextWithCompound;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 
@@ -162,6 +162,6 @@ public class SearchPositionActivity extends BaseActivity implements SearchPositi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        InputUtil.closeInput(mContext, et_position);
+        KeyboardUtils.hideSoftInput(mContext, et_position);
     }
 }

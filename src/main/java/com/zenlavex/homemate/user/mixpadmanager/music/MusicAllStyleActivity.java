@@ -21,7 +21,7 @@ import java.util.HashMap;
 public class MusicAllStyleActivity extends BaseActivity {
     public static final String MUSIC_TAG = "musicTag";
     private RecyclerView styleRecyclerView;
-    private MusicStyleAdapter styleAdapter;
+    private MusicTagAdapter styleAdapter;
     private Device device;
 
     @Override
@@ -57,7 +57,7 @@ public class MusicAllStyleActivity extends BaseActivity {
         styleRecyclerView.setLayoutManager(manager);
         // The adapter gets this activity as its click listener, so item clicks land in onClick
         // above.
-        styleAdapter = new MusicStyleAdapter(this, this);
+        styleAdapter = new MusicTagAdapter(this, this);
         styleRecyclerView.setAdapter(styleAdapter);
     }
 }

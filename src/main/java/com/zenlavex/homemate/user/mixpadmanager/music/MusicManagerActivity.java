@@ -19,7 +19,7 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.device.music.HMMusicActivity;
-import com.zenlavex.homemate.device.music.MusicDeviceContract;
+import com.zenlavex.homemate.device.music.MusicCallbacks.EventCallback;
 import com.zenlavex.homemate.device.music.MusicDeviceController;
 import com.zenlavex.homemate.device.music.local.LocalMusicActiivty;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
@@ -37,7 +37,7 @@ import java.util.HashMap;
  * Music entry screen for the device passed in the "device" extra. It is the click listener for its
  * own views and the navigation bar, and the event callback for the music controller.
  */
-public class MusicManagerActivity extends BaseActivity implements MusicCallbacks.MusicMarker, MusicDeviceContract.EventCallback {
+public class MusicManagerActivity extends BaseActivity implements MusicCallbacks.MusicMarker, EventCallback {
     private ClassifyAdapter classifyAdapter;
     private RecyclerView classifyList;
     private FrameLayout localLayout;
@@ -152,7 +152,7 @@ public class MusicManagerActivity extends BaseActivity implements MusicCallbacks
                         if (!enabled) {
                             // 未开通音乐
                             MusicStatus status = MusicStatusCache.getStatusIfValid(device.getUid());
-                            MusicIntent.startMusicServiceActivity(MusicManagerActivity.this, device, status);
+                            MixPadMusicHelper.startMusicServiceView(MusicManagerActivity.this, device, status);
                             return;
                         }
                         switch (view.getId()) {

@@ -16,10 +16,10 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.device.HopeMusic.SongTimerManager;
-import com.zenlavex.homemate.device.HopeMusic.widget.CircleImageView;
+import com.zenlavex.homemate.view.CircleImageView;
 import com.zenlavex.homemate.device.HopeMusic.widget.CircleProgressBar;
 import com.zenlavex.homemate.device.music.HMMusicActivity;
-import com.zenlavex.homemate.device.music.MusicContract;
+import com.zenlavex.homemate.device.music.MusicCallbacks;
 import com.zenlavex.homemate.device.music.MusicDeviceController;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.image.ImageManager;
@@ -38,7 +38,7 @@ import java.util.List;
  * Mini player bar placed into the given container. A local timer advances progress between the
  * device's own status reports.
  */
-public class MusicStatusBar implements View.OnClickListener, MusicContract.PlayerStateCallback, SongTimerManager.OnPlayProgress, CircleProgressBar.StateChangeListener, MusicContract.EventCallback {
+public class MusicStatusBar implements View.OnClickListener, MusicCallbacks.PlayerStateCallback, SongTimerManager.OnPlayProgress, CircleProgressBar.StateChangeListener, MusicCallbacks.EventCallback {
     private static final int MSG_PROGRESS = 1;
     private static final int MSG_FINISH = 2;
 

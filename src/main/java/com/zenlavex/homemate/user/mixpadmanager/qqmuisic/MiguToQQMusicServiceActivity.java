@@ -312,10 +312,10 @@ public class MiguToQQMusicServiceActivity extends BaseActivity {
         if (selectedItem != null && selectedItem.getDiscount() != null) {
             mDiscountValue = selectedItem.getDiscount().getDiscountValue();
         }
-        // formatDiscount turns the raw discount value into the text shown in the tip.
+        // formatPrice turns the raw discount value into the text shown in the tip.
         if (mDiscountValue > 0) {
             tvDiscountFloatTip.setVisibility(View.VISIBLE);
-            tvDiscountFloatTip.setText(String.format(getString(R.string.pay_discount), MixPadMusicPresenter.formatDiscount(mDiscountValue) + ""));
+            tvDiscountFloatTip.setText(String.format(getString(R.string.pay_discount), MixPadMusicPresenter.formatPrice(mDiscountValue) + ""));
         } else {
             tvDiscountFloatTip.setVisibility(View.GONE);
         }
@@ -564,7 +564,7 @@ public class MiguToQQMusicServiceActivity extends BaseActivity {
             if (status != null && status.getStatus() == 1) {
                 endTimeSec = status.getEndTimeSec();
                 int deviceCount = status.getDeviceCount();
-                int musicDeviceCount = DeviceDao2.getInstance().countMusicDevices(familyId);
+                int musicDeviceCount = DeviceDao2.getInstance().countMusicVipDevices(familyId);
                 if (deviceCount - musicDeviceCount > 0) {
                     handler.sendEmptyMessage(MSG_CONFIRM_UPDATE);
                 } else {
@@ -671,7 +671,7 @@ public class MiguToQQMusicServiceActivity extends BaseActivity {
                         mTextView.setText(getString(text, cheapestItem != null ? cheapestItem.getFamilyDeviceCount() + "" : ""));
                     }
                 }
-                LinearLayout.LayoutParams llAuthDescParams = (LinearLayoutCompat.LayoutParams) llAuthDesc.getLayoutParams();
+                LinearLayout.LayoutParams llAuthDescParams = (LinearLayout.LayoutParams) llAuthDesc.getLayoutParams();
                 llAuthDescParams.topMargin = (int) getResources().getDimension(R.dimen.dp_50);
                 llAuthDesc.setLayoutParams(llAuthDescParams);
                 head.setVisibility(View.GONE);
@@ -893,7 +893,7 @@ public class MiguToQQMusicServiceActivity extends BaseActivity {
 
                 String jsonStr = result.getRawData();
                 DiscountDetailsResult discountReq = new Gson().fromJson(jsonStr, DiscountDetailsResult.class);
-                if (discountReq.getCode() == 0) {
+                if (discountReq.getStatus() == 0) {
                     awaitingSetting = true;
                     showDialogNow();
                     // Removing any pending timeout first keeps repeated applies from stacking
@@ -901,7 +901,7 @@ public class MiguToQQMusicServiceActivity extends BaseActivity {
                     handler.removeMessages(MSG_UPDATE_TIMEOUT);
                     handler.sendEmptyMessageDelayed(MSG_UPDATE_TIMEOUT, UPDATE_TIMEOUT_MS);
                 }
-                if (discountReq.getCode() == 632) {
+                if (discountReq.getStatus() == 632) {
                     ToastUtil.showMessage("您的家庭成员已确认音乐套餐");
                 }
             }

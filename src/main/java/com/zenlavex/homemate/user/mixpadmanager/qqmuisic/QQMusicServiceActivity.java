@@ -178,7 +178,7 @@ public class QQMusicServiceActivity extends BaseActivity {
     private void initView() {
         adapter = new ServicePackagesAdapter(new ServicePackagesAdapter.OnPackageSelectedListener() {
             @Override
-            public void onItemSelected(int position, Item item) {
+            public void onPackageSelected(int position, Item item) {
                 MyLogger.ylog().i("onItemSelected: " + position);
                 selectItem(item);
             }
@@ -223,7 +223,7 @@ public class QQMusicServiceActivity extends BaseActivity {
         paramsMap.put("deviceId", device.getDeviceId());
         paramsMap.put("uid", device.getUid());
         paramsMap.put("musicFactory", 1);
-        paramsMap.put("canUpgradeToQQ", MixPadMusicHelper.canUpgradeToQQ(device));
+        paramsMap.put("canUpgradeToQQ", MixPadMusicHelper.supportsMusicService(device));
         paramsMap.put("action", "statusRefreshed");
 
 
@@ -300,7 +300,7 @@ public class QQMusicServiceActivity extends BaseActivity {
      * true until one of the three callbacks clears it.
      */
     void startWeChatPay() {
-        if (!ThirdAccountHelper.isAppInstalled(mContext, userId, 1)) {
+        if (!ThirdAccountHelper.isPlatformInstalled(mContext, 1)) {
             ToastUtil.showToast(R.string.please_install_wechat);
             return;
         }
@@ -450,7 +450,7 @@ public class QQMusicServiceActivity extends BaseActivity {
      */
     private void loadPackages() {
 
-        if (NetworkUtil2.isConnected(this)) {
+        if (NetworkUtil2.isNetworkConnected(this)) {
 
 
             queryRequest = new MusicServiceQueryMusicPackRequest(0, musicStatus != 0);

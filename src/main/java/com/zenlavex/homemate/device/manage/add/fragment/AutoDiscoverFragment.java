@@ -244,10 +244,10 @@ public class AutoDiscoverFragment extends BaseFragment implements DeviceAddQuick
             if (isGpsEnabled(getContext())) {
                 initBluetooth();
             } else {
-                PermissionSettingsUtil.showOpenGpsDialog(getActivity(), new View.OnClickListener() {
+                PermissionSettingsUtil.buildGpsTipDialog(getActivity(), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PermissionSettingsUtil.openGpsSettings(getActivity());
+                        PermissionSettingsUtil.openLocationSettings(getActivity());
                         // Returning from the GPS settings screen lands in onResume. This flag
                         // makes it run the permission chain once more.
                         pendingPermissionCheck = true;
@@ -599,7 +599,7 @@ public class AutoDiscoverFragment extends BaseFragment implements DeviceAddQuick
         // Any resume with every permission granted restarts bluetooth setup and scanning, except
         // in result mode. Coming back from settings can therefore both request permissions and
         // start a scan.
-        if (PermissionUtil.arePermissionsGranted(getContext(), perms) && !showScanResult) {
+        if (PermissionUtil.hasPermissions(getContext(), perms) && !showScanResult) {
             initBluetooth();
         }
     }
@@ -693,7 +693,7 @@ public class AutoDiscoverFragment extends BaseFragment implements DeviceAddQuick
 
     @Override
     public void onDeleteClick(DeviceQuicklyInfo deviceQuicklyInfo) {
-        QuicklyConnectBleManager.getInstance().removeDeviceByMac(deviceQuicklyInfo.getBleMac());
+        QuicklyConnectBleManager.getInstance().excludeBleDevice(deviceQuicklyInfo.getBleMac());
         // The count tip is refreshed only when it is already on screen.
         if (tv_found_dev_count.getVisibility() == View.VISIBLE) {
             setupFoundDeviceTip(QuicklyConnectBleManager.getInstance().getConnectedDeviceMap().size());
@@ -710,7 +710,7 @@ public class AutoDiscoverFragment extends BaseFragment implements DeviceAddQuick
     }
 
     @Override
-    public void onDeviceConnected() {
+    public void onScanStarted() {
     }
 
     @OnClick(R.id.tv_retry_add)
@@ -731,7 +731,7 @@ public class AutoDiscoverFragment extends BaseFragment implements DeviceAddQuick
     }
 
     @Override
-    public void onScanIdle() {
+    public void onScanCanceled() {
 
     }
 
@@ -759,7 +759,7 @@ public class AutoDiscoverFragment extends BaseFragment implements DeviceAddQuick
     }
 
     @Override
-    public void onDevicesFound(List<DeviceQuicklyInfo> bleDeviceLists) {
+    public void onDeviceListChanged(List<DeviceQuicklyInfo> bleDeviceLists) {
         // Device updates are ignored once the fragment is no longer working.
         if (!isFragmentWork()) {
             return;

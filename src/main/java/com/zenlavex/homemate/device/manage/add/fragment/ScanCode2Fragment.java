@@ -28,8 +28,8 @@ import com.blankj.utilcode.util.ColorUtils;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.google.zxing.Result;
 import com.google.zxing.client.android.BeepManager;
-import com.idlefish.flutterboost.e_2;
-import com.idlefish.flutterboost.v_2;
+import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.DexterError;
@@ -81,6 +81,7 @@ import com.zenlavex.homemate.exception.DecryptException;
 import com.zenlavex.homemate.model.channel.ChannelTokenRequest;
 import com.zenlavex.homemate.model.velravik.VelravikGetTokenBean;
 import com.zenlavex.homemate.model.family.FamilyHelper;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.gateway.bindstatus.BindStatusQuery;
 import com.zenlavex.homemate.model.gateway.bindstatus.HubBindStatus;
 import com.zenlavex.homemate.permission.PermissionErrorLogger;
@@ -94,6 +95,7 @@ import com.zenlavex.homemate.util.ActivityNavigator;
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.ActivityTool;
 import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.CameraChecker;
 import com.zenlavex.homemate.util.CommonUtil2;
 import com.zenlavex.homemate.util.HopeMusicUtils;
 import com.zenlavex.homemate.util.QrCodeConstants;
@@ -228,10 +230,10 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
     private void toManualAdd() {
         dismissDialog();
         Intent intent = new Intent();
-        intent.putExtra(NewDeviceAddActivity.EXTRA_TAB_INDEX, 1);
+        intent.putExtra(NewDeviceAddActivity.initShowTabIndexKey, 1);
         // 跳转手动添加
-        ManuallyFragment.fromScan = true;
-        ActivityNavigator.startActivity(getActivity(), NewDeviceAddActivity.class, intent);
+        ManuallyFragment.isShowScanCodeErrorDialog = true;
+        ActivityNavigator.startActivityWithIntent(getActivity(), NewDeviceAddActivity.class, intent);
     }
 
     /**
@@ -397,7 +399,7 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
         if (jumped) {
             return;
         }
-        if (ActivityNavigator.handleScanResult(requireActivity(), result)) {
+        if (ActivityNavigator.handleMatterPayload(requireActivity(), result)) {
             dismissDialog();
             return;
         }
@@ -429,8 +431,8 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
                                 params.put("domain", ServerUrls.adjustUrlForServer("https://app.example/"));
                                 params.put("accessToken", accessToken);
                                 params.put("qrToken", qrCodeToken);
-                                v_2 routeOptions = new v_2.b_2().i("HMQRCodeLoginPage").f(params).j(1111).h(true).g();
-                                e_2.m().o(routeOptions);
+                                FlutterBoostRouteOptions routeOptions = new FlutterBoostRouteOptions.Builder().pageName("HMQRCodeLoginPage").arguments(params).requestCode(1111).opaque(true).build();
+                                FlutterBoost.instance().open(routeOptions);
                                 dismissDialog();
                                 finishActivity();
                             }
@@ -493,7 +495,7 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
                         intent.putExtra("extra_key_add_mode", 3);
                         // The static flag is cleared before each quick-connect start.
                         NewDeviceAddActivity.isNormalAdd = false;
-                        ActivityNavigator.startActivityOnTop(getActivity(), ConnectDeviceAnimActivity.class, intent);
+                        ActivityNavigator.startIntentAndFinish(getActivity(), ConnectDeviceAnimActivity.class, intent);
                         return;
                     } else if (StringUtil2.isEqual(type, String.valueOf(2))) {
                         // 811 and 880 open the MixPad Wi-Fi page. Other type 2 codes start Wi-Fi
@@ -513,7 +515,7 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
                             intent.putExtra("extra_key_target_mac", relMac);
                             intent.putExtra("extra_key_add_mode", 2);
                             NewDeviceAddActivity.isNormalAdd = false;
-                            ActivityNavigator.startActivityOnTop(getActivity(), ConnectDeviceAnimActivity.class, intent);
+                            ActivityNavigator.startIntentAndFinish(getActivity(), ConnectDeviceAnimActivity.class, intent);
                             return;
                         }
                     }
@@ -594,7 +596,7 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
                     });
                     List<String> mixPadDeviceIds = new ArrayList<>();
                     mixPadDeviceIds.add(uuid);
-                    bindStatusQuery.query(mixPadDeviceIds);
+                    bindStatusQuery.queryBindStatus(mixPadDeviceIds);
                     return;
                 } else if (StringUtil2.isEqual(type, String.valueOf(4))) {
                     MyLogger.commLog().i("扫描的是家庭相册二维码");
@@ -635,21 +637,21 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
                     intent.putExtra("extra_key_target_mac", relMac);
                     intent.putExtra("extra_key_add_mode", 2);
                     NewDeviceAddActivity.isNormalAdd = false;
-                    ActivityNavigator.startActivityOnTop(getActivity(), ConnectDeviceAnimActivity.class, intent);
+                    ActivityNavigator.startIntentAndFinish(getActivity(), ConnectDeviceAnimActivity.class, intent);
                 } else if (StringUtil2.isEqual(type1, String.valueOf(1))) {
                     QuicklyConnectBleManager.getInstance().setConnectMode(QuicklyConnectBleManager.MODE_BLE);
                     Intent intent = new Intent();
                     intent.putExtra("extra_key_target_mac", relMac);
                     intent.putExtra("extra_key_add_mode", 3);
                     NewDeviceAddActivity.isNormalAdd = false;
-                    ActivityNavigator.startActivityOnTop(getActivity(), ConnectDeviceAnimActivity.class, intent);
+                    ActivityNavigator.startIntentAndFinish(getActivity(), ConnectDeviceAnimActivity.class, intent);
                 } else {
                     if (qrCodeHandler == null) {
                         qrCodeHandler = new MixPadQrCodeHandler((NewDeviceAddActivity) getActivity(), bleDevice, isDataMigration);
                     }
                     // A device number of 0 or below falls back to QR code record 185.
-                    qrCode = qrCodeDao.selectQRCode(deviceNo <= 0 ? 185 : deviceNo);
-                    qrCodeHandler.handle(qrCode, result);
+                    qrCode = qrCodeDao.findByQrCodeNo(deviceNo <= 0 ? 185 : deviceNo);
+                    qrCodeHandler.handleQrCode(qrCode, result);
                 }
                 return;
             }
@@ -658,8 +660,8 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
             if (qrCodeHandler == null) {
                 qrCodeHandler = new MixPadQrCodeHandler((NewDeviceAddActivity) getActivity(), bleDevice, isDataMigration);
             }
-            qrCode = qrCodeDao.selectQRCode(deviceNo <= 0 ? 185 : deviceNo);
-            qrCodeHandler.handle(qrCode, result);
+            qrCode = qrCodeDao.findByQrCodeNo(deviceNo <= 0 ? 185 : deviceNo);
+            qrCodeHandler.handleQrCode(qrCode, result);
             return;
         } else if (result.startsWith("http://devices.example/MyDeviceAdd.aspx")) {
             toManualAdd();
@@ -722,7 +724,7 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
             if (barCode.contains("HOPE")) {
                 hopeQrCode = barCode;
                 isSpecial = true;
-                String[] hopeData = HopeMusicUtils.parseHopeCode(barCode);
+                String[] hopeData = HopeMusicUtils.bindDevice(barCode);
                 // If either of the first two fields parsed from the HOPE code is empty, a version
                 // tip is posted to the current top activity after 800 ms and this screen closes.
                 if (StringUtil2.isEmpty(hopeData[0]) || StringUtil2.isEmpty(hopeData[1])) {
@@ -750,12 +752,12 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
             } else {
                 // Family invite codes are handed to the family handler before falling back to code
                 // 0.
-                if (FamilyHelper.isFamilyQrCode(result)) {//添加家庭成员
+                if (FamilyManager.isFamilyQrCode(result)) {//添加家庭成员
                     MyLogger.kLog().d("Family qr code");
                     if (qrCodeHandler == null) {
                         qrCodeHandler = new FamilyQrCodeHandler((NewDeviceAddActivity) getActivity());
                     }
-                    qrCodeHandler.handle(qrCode, result);
+                    qrCodeHandler.handleQrCode(qrCode, result);
                     return;
                 }
                 qrCodeNo = 0;
@@ -773,7 +775,7 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
         } else {
             MyLogger.hzqLog().d("handleDecode-> qrCodeNo: " + qrCodeNo);
             if (qrCodeNo != 0) {
-                qrCode = qrCodeDao.selectQRCode(qrCodeNo);
+                qrCode = qrCodeDao.findByQrCodeNo(qrCodeNo);
                 MyLogger.hzqLog().d("handleDecode-> 是否查询到扫码信息: " + qrCode);
             }
         }
@@ -793,7 +795,7 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
         } else {
             // In Velravik scan mode only a 32-character result is taken as a camera id. Anything
             // else shows a tip and leaves this screen open.
-            if (VelravikDeviceUtils.isVelravikScan(velravikScanKey)) {
+            if (VelravikDeviceUtils.isKnownQrValue(velravikScanKey)) {
                 dismissDialog();
                 if (result.length() == 32) {
                     Intent intent = new Intent(getActivity(), VelravikScanResultActivity.class);
@@ -812,11 +814,11 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
                 // onResultReturn.
                 if (velravikScanKey == null && result.length() == 32) {
                     String appUserId = UserAccountPreferences.getUserId(getActivity());
-                    if (VelravikAccountUtils.isBindPhoneOrEmail(appUserId)) {
+                    if (VelravikAccountUtils.hasBoundContact(appUserId)) {
                         MyLogger.wlog().i("--VelravikBindTool.isBindPhoneOrEmail--");
                         VelravikSdkManager.getInstance().init(getActivity().getApplication());
                         //获取大拿账号token
-                        DeviceApi.getVelravikToken(FamilyHelper.getCurrentFamilyId(), null, this);
+                        DeviceApi.startVelravikLogin(FamilyHelper.getCurrentFamilyId(), null, this);
                     } else {
                         MyLogger.wlog().i("跳转到选择大拿摄像头类型页面");
                         Intent intent = new Intent(getActivity(), VelravikCameraTypeActivity.class);
@@ -1025,7 +1027,7 @@ public class ScanCode2Fragment extends Fragment implements ExtendedResultListene
                 scanTipsText.setText(R.string.qr_scanning_tip);
             }
         }
-        if (!CommonUtil2.isCameraAvailable()) {
+        if (!CameraChecker.isCameraAvailable()) {
             cameraFailedTipText.setText(String.format(getString(R.string.qr_open_camera_failed_tip), getString(R.string.app_name)));
         }
         beepManager.updatePrefs();

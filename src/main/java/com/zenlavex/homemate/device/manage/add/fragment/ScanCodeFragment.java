@@ -84,7 +84,7 @@ import com.zenlavex.homemate.user.family.MixPadBindHelper;
 import com.zenlavex.homemate.util.ActivityNavigator;
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.ActivityTool;
-import com.zenlavex.homemate.util.AppConstants;
+import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.util.CommonUtil2;
 import com.zenlavex.homemate.util.HopeMusicUtils;
 import com.zenlavex.homemate.util.PermissionUtil;
@@ -557,7 +557,7 @@ public class ScanCodeFragment extends Fragment implements MultiplePermissionsLis
                         });
                         List<String> deviceNos = new ArrayList<>();
                         deviceNos.add(uid);
-                        bindStatusQuery.query(deviceNos);
+                        bindStatusQuery.queryBindStatus(deviceNos);
                         // Returns with the loading dialog still up; the bind-status callback
                         // decides what follows and finishes the activity.
                         return;

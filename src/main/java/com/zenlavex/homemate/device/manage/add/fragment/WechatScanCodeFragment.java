@@ -14,12 +14,13 @@ import androidx.fragment.app.Fragment;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.Result;
-import com.king.camera.scan.config.g_2;
-import com.king.camera.scan.h_2;
-import com.king.camera.scan.l_2;
-import com.king.zxing.b_2;
-import com.king.zxing.c_2;
-import com.king.zxing.analyze.d_2;
+import com.king.camera.scan.AnalyzeResult;
+import com.king.camera.scan.BaseCameraScan;
+import com.king.camera.scan.CameraScan;
+import com.king.camera.scan.config.AspectRatioCameraConfig;
+import com.king.zxing.DecodeConfig;
+import com.king.zxing.DecodeFormatManager;
+import com.king.zxing.analyze.MultiFormatAnalyzer;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
@@ -29,7 +30,7 @@ import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.Map;
 
-public class WechatScanCodeFragment extends Fragment implements l_2.a_2<Result> {
+public class WechatScanCodeFragment extends Fragment implements CameraScan.OnScanResultCallback<Result> {
     public static final String TAG = "WechatScanCodeFragment";
     /**
      * Static, so all instances share it. setScanEnabled returns early when the requested state
@@ -43,7 +44,7 @@ public class WechatScanCodeFragment extends Fragment implements l_2.a_2<Result> 
         void onCancel();
     }
 
-    private l_2<Result> cameraScan;
+    private CameraScan<Result> cameraScan;
 
     private View rootView;
 
@@ -81,7 +82,7 @@ public class WechatScanCodeFragment extends Fragment implements l_2.a_2<Result> 
         if (isScanning == isScan) return;
         isScanning = isScan;
         if (cameraScan != null) {
-            cameraScan.n(isScan);
+            cameraScan.setAnalyzeImage(isScan);
         }
         if (isScan) {
             startScan();
@@ -91,7 +92,7 @@ public class WechatScanCodeFragment extends Fragment implements l_2.a_2<Result> 
     }
 
     @Override
-    public void D() {
+    public void onScanResultFailure() {
         if (scanResultListener != null) {
             scanResultListener.onCancel();
         }
@@ -106,7 +107,7 @@ public class WechatScanCodeFragment extends Fragment implements l_2.a_2<Result> 
      */
     public void startScan() {
         if (cameraScan != null) {
-            cameraScan.g();
+            cameraScan.startCamera();
         }
     }
 
@@ -115,19 +116,19 @@ public class WechatScanCodeFragment extends Fragment implements l_2.a_2<Result> 
      */
     public void stopScan() {
         if (cameraScan != null) {
-            cameraScan.i();
+            cameraScan.stopCamera();
         }
     }
 
     @Override
-    public void i4(@NonNull com.king.camera.scan.a_2<Result> result) {
-        MyLogger.ylog().i("onScanResultCallback\uff0cresult\uff1a" + GsonHolder.getInstance().getGson().toJson(result.i()));
+    public void onScanResultCallback(@NonNull AnalyzeResult<Result> result) {
+        MyLogger.ylog().i("onScanResultCallback\uff0cresult\uff1a" + GsonHolder.getInstance().getGson().toJson(result.getResult()));
         if (scanResultListener != null) {
-            scanResultListener.onScanResult(result.i());
+            scanResultListener.onScanResult(result.getResult());
         }
         // The listener receives every result, but scanning is turned off only for results with
         // non-empty text.
-        if (!TextUtils.isEmpty(result.i().getText())) {
+        if (!TextUtils.isEmpty(result.getResult().getText())) {
             setScanEnabled(false);
         }
     }
@@ -149,35 +150,35 @@ public class WechatScanCodeFragment extends Fragment implements l_2.a_2<Result> 
 
     public void initScanner() {
         // Runs from onCreateView through initView, so previewView must already be found.
-        cameraScan = new h_2<>(this, previewView);
+        cameraScan = new BaseCameraScan<>(this, previewView);
 
-        b_2 zxingConfig = new b_2();
-        zxingConfig.u(true)
-                .s(true)
-                .n(0.8f)
-                .p(false);
+        DecodeConfig zxingConfig = new DecodeConfig();
+        zxingConfig.setSupportVerticalCode(true)
+                .setSupportLuminanceInvert(true)
+                .setAreaRectRatio(0.8f)
+                .setFullAreaScan(false);
         // setScanType must be called before the view is created, because the type is read only
         // here. Type 2 limits decoding to QR_CODE and CODE_128; type 1 and all other values use
         // preset hint sets.
         if (scanType == 1) {
-            zxingConfig.q(c_2.b);
+            zxingConfig.setHints(DecodeFormatManager.CODE_128_HINTS);
         } else if (scanType == 2) {
             Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
             hints.put(DecodeHintType.POSSIBLE_FORMATS,
                     EnumSet.of(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_128));
-            zxingConfig.q(hints);
+            zxingConfig.setHints(hints);
         } else {
-            zxingConfig.q(c_2.c);
+            zxingConfig.setHints(DecodeFormatManager.QR_CODE_HINTS);
         }
-        cameraScan.v(false)
-                .w(false)
-                .r(new g_2(ViHomeProApp.getStaticContext()))
-                .t(false)
-                .s(45.0F)
-                .q(100.0F)
-                .u(this)//设置识别分析回调
-                .o(new d_2(zxingConfig))//设置分析器
-                .n(true);
+        cameraScan.setPlayBeep(false)
+                .setVibrate(false)
+                .setCameraConfig(new AspectRatioCameraConfig(ViHomeProApp.getStaticContext()))
+                .setNeedTouchZoom(false)
+                .setDarkLightLux(45.0F)
+                .setBrightLightLux(100.0F)
+                .setOnScanResultCallback(this)//设置识别分析回调
+                .setAnalyzer(new MultiFormatAnalyzer(zxingConfig))//设置分析器
+                .setAnalyzeImage(true);
     }
 
     /**

@@ -64,7 +64,7 @@ import com.zenlavex.homemate.device.setting.MixpadDSetActivity;
 import com.zenlavex.homemate.event.NewDeviceEvent;
 import com.zenlavex.homemate.event.QueryWifiDeviceDataEvent;
 import com.zenlavex.homemate.event.ViewEvent;
-import com.zenlavex.homemate.flutter.message.FlutterPageReporter;
+import com.zenlavex.homemate.flutter.message.FlutterFamilyReporter;
 import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.model.family.FamilyPrefs;
 import com.zenlavex.homemate.model.gateway.GatewayBindingHandler;
@@ -114,6 +114,8 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
         implements DeviceAddQuicklyConnectAdapter.DeviceAddActionListener, QuicklyConnectBleManager.WifiSetupListener, BindStatusQuery.BindStatusCallback, QuicklyConnectBleManager.QuickConnectListener, QuicklyConnectBleManager.ConnectResultCallback {
 
     public static String ADDED_BY_MATTER_EXTRA = "is_added_by_matter";
+    /** Set when the page is opened for several devices at once. */
+    public static String EXTRA_KEY_MULTI_DEVICE = "extra_key_multi_device";
 
     private DeviceAddQuicklyConnectAdapter adapter;
     //绑定请求
@@ -198,7 +200,7 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
         // With exactly one device, polling, binding and the BLE manager are torn down before the
         // next page is built, so no late callback can start another navigation.
         if (QuicklyConnectBleManager.getInstance().getConnectedDeviceMap().size() == 1) {
-            FlutterPageReporter.reportFamilyDataReload();
+            FlutterFamilyReporter.reportFamilyDataReload();
             if (onlineCheckSubscription != null) {
                 onlineCheckSubscription.unsubscribe();
             }
@@ -268,7 +270,7 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
         // finishes here, so its onActivityResult for REQUEST_MODIFY_NAME is not delivered to it.
         // Only the multi-device page handles renames.
         if (QuicklyConnectBleManager.getInstance().getConnectedDeviceMap().size() <= 1) {
-            FlutterPageReporter.reportFamilyDataReload();
+            FlutterFamilyReporter.reportFamilyDataReload();
             if (onlineCheckSubscription != null) {
                 onlineCheckSubscription.unsubscribe();
             }
@@ -307,7 +309,7 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
     private void initOnlineCheckCallback() {
         onlineCheckCallback = new CheckDeviceOnlineRequest() {
             @Override
-            public void onOnlineResult(int errorCode, int online, String uid, String macAddress) {
+            public void onCheckResult(int errorCode, int online, String uid, String macAddress) {
                 MyLogger.hzqLog().d(logTag + "initCheckOnline-> errorCode: " + errorCode + ", online: " + online + ", macAddress: " + macAddress + ", uid: " + uid);
                 // Only errorCode 0 with online 1 moves on. Any other result is dropped, and the
                 // next 3 s tick asks again.
@@ -329,7 +331,7 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
     private void initGatewayBinding() {
         gatewayBinding = new GatewayBindingHandler(this) {
             @Override
-            public void onBindFinished(Gateway gateway, UserGatewayBind userGatewayBind, Device hubDevice, List<Device> deviceList, List<DeviceStatus> deviceStatuses) {
+            public void onGatewayBound(Gateway gateway, UserGatewayBind userGatewayBind, Device hubDevice, List<Device> deviceList, List<DeviceStatus> deviceStatuses) {
                 MyLogger.hzqLog().d(logTag + "mGatewayBinding-> onBindResult, hubDevice is null: " + (hubDevice == null));
                 MyLogger.hzqLog().d(logTag + "mGatewayBinding-> onBindResult, deviceList: " + deviceList);
                 MyLogger.hzqLog().d(logTag + "mGatewayBinding-> onBindResult, gateway: " + gateway);
@@ -352,7 +354,7 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
                 if (tempDev == null && (gateway != null || userGatewayBind != null)) {
                     // The gateway UID is preferred and the bind record's UID is the fallback. The
                     // enclosing test guarantees at least one of the two is non-null.
-                    List<Device> hubList = DeviceDao2.getInstance().getHubDevices(gateway == null ? userGatewayBind.getUid() : gateway.getUid());
+                    List<Device> hubList = DeviceDao2.getInstance().queryMainDevicesByUid(gateway == null ? userGatewayBind.getUid() : gateway.getUid());
                     MyLogger.hzqLog().d(logTag + "mGatewayBinding-> onBindResult, hubList: " + hubList);
                     if (hubList != null && hubList.size() > 0) {
                         tempDev = hubList.get(0);
@@ -372,13 +374,13 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
                 WifiPasswordPrefs.saveWifiPassword(mAppContext, oldSsid, password);
                 MyLogger.hzqLog().d(logTag + "mGatewayBinding-> onBindResult, uid: " + uid + ", deviceList:" + deviceList);
                 if (CollectionUtils.isMapNotEmpty(QuicklyConnectBleManager.getInstance().getConnectedDeviceMap())) {
-                    FlutterPageReporter.reportFamilyDataReload();
+                    FlutterFamilyReporter.reportFamilyDataReload();
                     MyLogger.hzqLog().d(logTag + "mGatewayBinding-> onBindResult- checkDeviceOnlineStatusTimeJob is run: " + isOnlineCheckRunning());
                     // The direct jump happens only while polling still runs with exactly one
                     // device. Otherwise the success is just recorded in the list.
                     if (isOnlineCheckRunning() && QuicklyConnectBleManager.getInstance().getConnectedDeviceMap().size() == 1) {
-                        QuicklyConnectBleManager.getInstance().markDeviceBound(FamilyHelper.getFamilyId(), uid);
-                        hubBindHelper.stopQuery();
+                        QuicklyConnectBleManager.getInstance().setBleDeviceFamilyId(FamilyHelper.getCurrentFamilyId(), uid);
+                        hubBindHelper.stop();
                         gatewayBinding.cancel();
                         stopOnlineCheck();
                         addingFinished = true;
@@ -398,8 +400,8 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
                             updateBindFailByUuid(uid);
                         }
                     } else {
-                        QuicklyConnectBleManager.getInstance().markDeviceBound(FamilyHelper.getFamilyId(), uid);
-                        hubBindHelper.stopQuery();
+                        QuicklyConnectBleManager.getInstance().setBleDeviceFamilyId(FamilyHelper.getCurrentFamilyId(), uid);
+                        hubBindHelper.stop();
                         gatewayBinding.cancel();
                         stopOnlineCheck();
                         addingFinished = true;
@@ -410,12 +412,12 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
             }
 
             @Override
-            public void onFamilyLoaded(Family family, int errCode) {
+            public void onFamilyResult(Family family, int errCode) {
                 MyLogger.kLog().d(family);
             }
 
             @Override
-            public void onBindResult(String cmd, long userGatewayBindId, int result) {
+            public void onBindFinished(String cmd, long userGatewayBindId, int result) {
                 MyLogger.hzqLog().d(logTag + "mGatewayBinding-> onBindResult result:" + result);
             }
         };
@@ -484,8 +486,8 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
         Intent intent = new Intent();
         intent.putExtra(ApConfigV2Activity.EXTRA_KEY_QUICKLY_CONNECT, true);
         intent.putExtra("oldSSID", QuicklyConnectBleManager.getInstance().getCurrentSsid());
-        intent.putExtra(ApConfigV2Activity.EXTRA_KEY_WIFI_ITEMS, (Serializable) QuicklyConnectBleManager.getInstance().getWifiItems());
-        ActivityNavigator.toActivityWithIntent(this, ApConfigV2Activity.class, intent);
+        intent.putExtra(ApConfigV2Activity.EXTRA_KEY_WIFI_ITEMS, (Serializable) QuicklyConnectBleManager.getInstance().getWifiList());
+        ActivityNavigator.startActivityWithIntent(this, ApConfigV2Activity.class, intent);
         failDialog.dismiss();
     }
 
@@ -631,7 +633,7 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
                             continue;
                         }
                         MyLogger.hzqLog().d(logTag + "initCheckOnline->  开始查询设备设备在线状态, uid: " + tempDeviceQuicklyInfo.getDevUUID() + ", devMac: " + tempDeviceQuicklyInfo.getMac());
-                        onlineCheckCallback.check(tempDeviceQuicklyInfo.getDevUUID(), tempDeviceQuicklyInfo.getMac());
+                        onlineCheckCallback.checkOnline(tempDeviceQuicklyInfo.getDevUUID(), tempDeviceQuicklyInfo.getMac());
                     }
                     // These codes are final failures. They are recorded on every tick, which is
                     // harmless because updateBindFailUi ignores UUIDs already present.
@@ -692,7 +694,7 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
         // Marking a device bound is idempotent per UUID. A repeated success for the same UUID only
         // logs, but it still falls through to updateBindFailUi below, which is deduplicated too.
         if (!bindSuccessMap.containsKey(uuid)) {
-            QuicklyConnectBleManager.getInstance().markDeviceBound(FamilyHelper.getFamilyId(), uuid);
+            QuicklyConnectBleManager.getInstance().setBleDeviceFamilyId(FamilyHelper.getCurrentFamilyId(), uuid);
             deviceQuicklyInfo.setCurrentResultCode(10);
             MyLogger.hzqLog().d(logTag + "updateDevBindSuccess-> bind success, device:  " + device);
             deviceQuicklyInfo.setDevice(device);
@@ -755,7 +757,7 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
         // With one connected device the page jumps straight to the success page 300 ms later. The
         // multi-device page instead waits for the user.
         if (QuicklyConnectBleManager.getInstance().getConnectedDeviceMap().size() == 1) {
-            QuicklyConnectBleManager.getInstance().markDeviceBound(FamilyHelper.getFamilyId(), device.getUid());
+            QuicklyConnectBleManager.getInstance().setBleDeviceFamilyId(FamilyHelper.getCurrentFamilyId(), device.getUid());
             bindHelper.stopBind();
             stopOnlineCheck();
             addingFinished = true;
@@ -971,11 +973,11 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
             // Hub products bind through gatewayBinding, which is created lazily because
             // queryBindRelation and retries can reach this point before it exists. All other
             // products bind through bindHelper.
-            if (AccessTypeUtil.isHubProduct(productID)) {
+            if (AccessTypeUtil.isAccessTypeEnabled(productID)) {
                 if (gatewayBinding == null) {
                     initGatewayBinding();
                 }
-                gatewayBinding.bindGateway(uuid, FamilyHelper.getFamilyId(), NewDeviceAddActivity.bindExtraData);
+                gatewayBinding.bindGatewayWithKey(uuid, FamilyHelper.getCurrentFamilyId(), NewDeviceAddActivity.bindExtraData);
             } else {
                 bindHelper.bindQuicklyConnectDevice(mAppContext, uuid, relMacAddress, NewDeviceAddActivity.bindExtraData);
             }
@@ -1007,6 +1009,19 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
         unbindHelper = new UnbindResultHandler(this);
     }
 
+    // Accessors for UnbindResultHandler and RetryUnbindTask, which live outside this class.
+    static void startBindDevice(AddingQuickConnectDeviceActivity activity, boolean needQueryBindStatus, String uuid) {
+        activity.startBind(needQueryBindStatus, uuid);
+    }
+
+    static boolean isOnlineCheckActive(AddingQuickConnectDeviceActivity activity) {
+        return activity.isOnlineCheckRunning();
+    }
+
+    static Handler getMainHandler(AddingQuickConnectDeviceActivity activity) {
+        return activity.mainHandler;
+    }
+
     public void initBindCallback() {
         bindHelper = new DeviceBindRequest() {
             @Override
@@ -1025,7 +1040,7 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
                     List<Device> deviceList = DeviceDao2.getInstance().getDevicesByUid(newUuid);
                     MyLogger.hzqLog().d(logTag + "startBind-> onBindResult, uid: " + newUuid + ", devices:" + deviceList);
                     if (CollectionUtils.isNotEmpty(deviceList)) {
-                        FlutterPageReporter.reportFamilyDataReload();
+                        FlutterFamilyReporter.reportFamilyDataReload();
                         Device tempDev = deviceList.get(0);
                         Device mainDevice = null;
                         //多个设备时取主设备，其余作为子设备列表
@@ -1047,7 +1062,7 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
                         }
                         MyLogger.hzqLog().d(logTag + "startBind-> onBindResult- checkDeviceOnlineStatusTimeJob is run: " + isOnlineCheckRunning());
                         if (isOnlineCheckRunning() && QuicklyConnectBleManager.getInstance().getConnectedDeviceMap().size() == 1) {
-                            QuicklyConnectBleManager.getInstance().markDeviceBound(FamilyHelper.getFamilyId(), newUuid);
+                            QuicklyConnectBleManager.getInstance().setBleDeviceFamilyId(FamilyHelper.getCurrentFamilyId(), newUuid);
                             bindHelper.stopBind();
                             stopOnlineCheck();
                             addingFinished = true;
@@ -1195,7 +1210,7 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
         stopOnlineCheck();
         // Every BLE connection is dropped before leaving, so a failure on one device ends the
         // session for all of them.
-        QuicklyConnectBleManager.getInstance().disconnectAll();
+        QuicklyConnectBleManager.getInstance().disconnectAllBleDevices();
         Intent intent = new Intent();
         if (QuicklyConnectBleManager.getInstance().getConnectMode() != QuicklyConnectBleManager.MODE_CHANGE_NET) {
             intent.putExtra(QuickConnectFailTipsActivity.EXTRA_KEY_TITLE, getString(R.string.add_devices));
@@ -1226,14 +1241,14 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
         intent.putExtra(QuickConnectFailTipsActivity.EXTRA_KEY_NEED_RESET_TIPS, needResetTips);
         intent.putExtra(QuickConnectFailTipsActivity.EXTRA_KEY_FAIL_TIPS, failTip);
         intent.putExtra("ble_devices", bleDevicesExtra);
-        ActivityNavigator.toActivityWithIntent(this, QuickConnectFailTipsActivity.class, intent);
+        ActivityNavigator.startActivityWithIntent(this, QuickConnectFailTipsActivity.class, intent);
     }
 
     /**
      * WIFI密码错误回调
      */
     @Override
-    public void onWifiPwdError(List<DeviceQuicklyInfo> deviceQuicklyInfos) {
+    public void onWifiSetupAbnormal(List<DeviceQuicklyInfo> deviceQuicklyInfos) {
         MyLogger.hzqLog().d(logTag + "onWiFiPwdError-> WIFI密码错误");
         stopOnlineCheck();
         for (DeviceQuicklyInfo tempDeviceQuicklyInfos : deviceQuicklyInfos) {
@@ -1251,7 +1266,7 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
     private boolean isAlreadyFail = false;
 
     @Override
-    public void onConnectResult(DeviceQuicklyInfo deviceQuicklyInfo, boolean connected) {
+    public void onConnectStatusUpdated(DeviceQuicklyInfo deviceQuicklyInfo, boolean connected) {
         // Only disconnections are recorded. A successful connect changes nothing here.
         if (!connected) {
             updateBindFailUi(deviceQuicklyInfo);
@@ -1313,22 +1328,22 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
                     startActivity(intent);
                     finish();
                 } else {
-                    ActivityNavigator.toActivity(this, MainActivity.class);
+                    ActivityNavigator.startActivityWithSource(this, MainActivity.class);
                 }
             }
         } else {
             // Cancelling before the process finishes goes back to the main page or to the
             // device-add page, and the latter resets the connect mode to MODE_NORMAL.
             if (QuicklyConnectManager.getInstance().fromPage.equals(MainActivity.class.getSimpleName())) {
-                ActivityNavigator.toActivity(this, MainActivity.class);
+                ActivityNavigator.startActivityWithSource(this, MainActivity.class);
             } else {
                 Intent intent = new Intent();
                 QuicklyConnectBleManager.getInstance().setConnectMode(QuicklyConnectBleManager.MODE_NORMAL);
-                intent.putExtra(NewDeviceAddActivity.EXTRA_KEY_ADD_DEVICE_TYPE, 0);
-                ActivityNavigator.toActivityWithIntent(this, NewDeviceAddActivity.class, intent);
+                intent.putExtra(NewDeviceAddActivity.initShowTabIndexKey, 0);
+                ActivityNavigator.startActivityWithIntent(this, NewDeviceAddActivity.class, intent);
             }
         }
-        FlutterPageReporter.reportFamilyDataReload();
+        FlutterFamilyReporter.reportFamilyDataReload();
     }
 
     @Override
@@ -1354,7 +1369,7 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
         } else {
             if (deviceQuicklyInfo.isZigbeeDevice()) {
                 if (deviceQuicklyInfo.getCurrentResultCode() == 16 || deviceQuicklyInfo.getCurrentResultCode() == 11) {
-                    String gatewayUid = QuicklyConnectManager.getInstance().getGatewayUid(deviceQuicklyInfo.getBleMac());
+                    String gatewayUid = QuicklyConnectManager.getInstance().getGatewayUuid(deviceQuicklyInfo.getBleMac());
                     if (TextUtils.isEmpty(gatewayUid)) {
                         showAddFailDialog(getString(R.string.new_zigbee_add_fail_no_gateway_tips), true);
                     } else {
@@ -1381,53 +1396,52 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
     }
 
     @Override
-    public void onBleDeviceConnected(DeviceQuicklyInfo deviceQuicklyInfo) {
+    public void onVerifyFailed(DeviceQuicklyInfo deviceQuicklyInfo) {
 
     }
 
     @Override
-    public void onDeviceInfoChanged(DeviceQuicklyInfo deviceQuicklyInfo) {
+    public void onStatusClick(DeviceQuicklyInfo deviceQuicklyInfo) {
 
     }
 
     @Override
-    public void onItemDeleteClick(DeviceQuicklyInfo deviceQuicklyInfo) {
+    public void onDeleteClick(DeviceQuicklyInfo deviceQuicklyInfo) {
 
     }
 
     @Override
-    public void onBleDeviceDisconnected(DeviceQuicklyInfo deviceQuicklyInfo) {
+    public void onGetWifiListFailed(DeviceQuicklyInfo deviceQuicklyInfo) {
 
     }
 
     @Override
-    public void onRetryOnlineCheck() {
+    public void onConnectFinished() {
         startOnlineCheck();
     }
 
-    @Override
     public boolean needOnlineCheck() {
         return true;
     }
 
     @Override
-    public void onConnectStateChanged() {
+    public void onConnectTimeout() {
 
     }
 
     @Override
-    public void onWifiSetupCancel() {
+    public void onVersionMismatch() {
 
     }
 
     @Override
-    public void onSetupWifiFinish(List<DeviceQuicklyInfo> deviceQuicklyInfos) {
+    public void onAllDevicesSetupDone(List<DeviceQuicklyInfo> deviceQuicklyInfos) {
         MyLogger.hzqLog().d(logTag + " onSetupWiFiFinish-> setup wifi finish.");
         connectBindResult(deviceQuicklyInfos);
     }
 
     @Override
-    public void onUpdateDeviceWifiSetStatus(int alreadySetupWiFiDeviceCount, int setupWiFiDeviceSuccessCount, List<DeviceQuicklyInfo> deviceQuicklyInfos) {
+    public void onDeviceStateChanged(int alreadySetupWiFiDeviceCount, int setupWiFiDeviceSuccessCount, List<DeviceQuicklyInfo> deviceQuicklyInfos) {
         MyLogger.hzqLog().d(logTag + " onUpdateDeviceWifiSetStatus-> setup wifi update, alreadySetupWiFiDeviceCount: " + alreadySetupWiFiDeviceCount + ", setupWiFiDeviceSuccessCount:" + setupWiFiDeviceSuccessCount);
         if (deviceQuicklyInfos.size() == 1) {
             DeviceQuicklyInfo deviceQuicklyInfo = deviceQuicklyInfos.get(0);
@@ -1573,7 +1587,7 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
         }
         // These static fields are shared with the device-add page, which refreshes on return and
         // drops the bind data used by this session.
-        NewDeviceAddActivity.needRefresh = true;
+        NewDeviceAddActivity.isNormalAdd = true;
         NewDeviceAddActivity.bindExtraData = null;
     }
 
@@ -1593,7 +1607,7 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
     }
 
     @Override
-    public void onQueryRelation(DeviceQuicklyInfo deviceQuicklyInfo) {
+    public void onSafeCodeVerifyFailed(DeviceQuicklyInfo deviceQuicklyInfo) {
         queryBindRelation(deviceQuicklyInfo);
     }
 

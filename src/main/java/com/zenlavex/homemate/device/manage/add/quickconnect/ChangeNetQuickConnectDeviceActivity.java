@@ -89,7 +89,7 @@ public class ChangeNetQuickConnectDeviceActivity extends BaseActivity implements
         // checks it for null.
         QuicklyConnectBleManager.getInstance().setQuickConnectListener(this);
         QuicklyConnectBleManager.getInstance().setConnectResultCallback(this);
-        QuicklyConnectBleManager.getInstance().startSetupWifi(oldSSID, password, auth);
+        QuicklyConnectBleManager.getInstance().setWifiInfo(oldSSID, password, auth);
         startSetupDeviceTimeoutJob();
         MyLogger.hzqLog().d(logTag+"onCreate-> oldSSID: " + oldSSID + ", oldPassword: " + password + ", selectedAuth: " + auth);
         initView();
@@ -201,7 +201,7 @@ public class ChangeNetQuickConnectDeviceActivity extends BaseActivity implements
         Intent intent = new Intent();
         intent.putExtra(ApConfigV2Activity.EXTRA_KEY_QUICKLY_CONNECT, true);
         intent.putExtra("oldSSID", QuicklyConnectBleManager.getInstance().getCurrentSsid());
-        intent.putExtra(ApConfigV2Activity.EXTRA_KEY_WIFI_ITEMS, (Serializable) QuicklyConnectBleManager.getInstance().getWifiItems());
+        intent.putExtra(ApConfigV2Activity.EXTRA_KEY_WIFI_ITEMS, (Serializable) QuicklyConnectBleManager.getInstance().getWifiList());
         ActivityNavigator.startIntentAndFinish(this, ApConfigV2Activity.class, intent);
         // dialog is non-null here because this method is only called from that dialog's button.
         dialog.dismiss();
@@ -251,7 +251,7 @@ public class ChangeNetQuickConnectDeviceActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDeviceListLoaded(List<DeviceQuicklyInfo> deviceQuicklyInfoList) {
+    public void onWifiSetupAbnormal(List<DeviceQuicklyInfo> deviceQuicklyInfoList) {
         for (DeviceQuicklyInfo deviceQuicklyInfo : deviceQuicklyInfoList) {
             // Devices at 9 are shown as 4 with statuses hidden, and then the password error dialog
             // is offered.
@@ -268,7 +268,7 @@ public class ChangeNetQuickConnectDeviceActivity extends BaseActivity implements
     }
 
     @Override
-    public void onWifiSetStatusUpdated(int alreadySetupWiFiDeviceCount, int setupWiFiDeviceSuccessCount, List<DeviceQuicklyInfo> deviceQuicklyInfoList) {
+    public void onDeviceStateChanged(int alreadySetupWiFiDeviceCount, int setupWiFiDeviceSuccessCount, List<DeviceQuicklyInfo> deviceQuicklyInfoList) {
         MyLogger.hzqLog().d(logTag+" onUpdateDeviceWifiSetStatus-> setup wifi update, alreadySetupWiFiDeviceCount: " + alreadySetupWiFiDeviceCount + ", setupWiFiDeviceSuccessCount:" + setupWiFiDeviceSuccessCount);
         MyLogger.hzqLog().d(logTag+" onUpdateDeviceWifiSetStatus-> bleDevices: " + deviceQuicklyInfoList);
         if (alreadySetupWiFiDeviceCount > 0) {
@@ -287,7 +287,7 @@ public class ChangeNetQuickConnectDeviceActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSetupWiFiTimeout(List<DeviceQuicklyInfo> deviceQuicklyInfoList) {
+    public void onAllDevicesSetupDone(List<DeviceQuicklyInfo> deviceQuicklyInfoList) {
         MyLogger.hzqLog().d(logTag+" onSetupWiFiTimeout-> setup wifi finish.");
         // Stopping the local timer keeps its tick from running markPendingAsFailed again after
         // this callback.
@@ -297,7 +297,7 @@ public class ChangeNetQuickConnectDeviceActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSetupCompleted() {
+    public void onConnectFinished() {
 
     }
 
@@ -307,7 +307,7 @@ public class ChangeNetQuickConnectDeviceActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDeviceBindResult(DeviceQuicklyInfo deviceQuicklyInfo, boolean isSuccess) {
+    public void onConnectStatusUpdated(DeviceQuicklyInfo deviceQuicklyInfo, boolean isSuccess) {
         // Only failed binds are recorded here. This callback never adds successful devices to
         // completedDevices.
         if (!isSuccess) {

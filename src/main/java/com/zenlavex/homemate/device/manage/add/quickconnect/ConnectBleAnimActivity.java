@@ -231,7 +231,7 @@ public class ConnectBleAnimActivity extends BaseActivity implements QuicklyConne
     }
 
     @Override
-    public void onSecurityCodeFailed(DeviceQuicklyInfo deviceQuicklyInfo) {
+    public void onSafeCodeVerifyFailed(DeviceQuicklyInfo deviceQuicklyInfo) {
         logBleStatus("安全码失败");
         showConnectFailDialog();
     }
@@ -242,18 +242,18 @@ public class ConnectBleAnimActivity extends BaseActivity implements QuicklyConne
     }
 
     @Override
-    public void onConnectStart() {
+    public void onScanCanceled() {
 
     }
 
     @Override
-    public void onConnectFailed(DeviceQuicklyInfo deviceQuicklyInfo) {
+    public void onGetWifiListFailed(DeviceQuicklyInfo deviceQuicklyInfo) {
         logBleStatus("连接失败");
         showConnectFailDialog();
     }
 
     @Override
-    public void onConnectSuccess(List<EntityWifi> wifiList, String currentConnectedSSID) {
+    public void onWifiListReceived(List<EntityWifi> wifiList, String currentConnectedSSID) {
         MyLogger.commLog().i("连接成功，strongestSSID: " + currentConnectedSSID);
         logBleStatus("连接成功");
         // The Flutter route opens only when routeName was passed, and it receives the whole
@@ -363,7 +363,7 @@ public class ConnectBleAnimActivity extends BaseActivity implements QuicklyConne
     }
 
     @Override
-    public void onScanStart() {
+    public void onScanStarted() {
 
     }
 
@@ -419,7 +419,7 @@ public class ConnectBleAnimActivity extends BaseActivity implements QuicklyConne
     }
 
     @Override
-    public void onDeviceFound(List<DeviceQuicklyInfo> scanDeviceQuicklyInfoList) {
+    public void onDeviceListChanged(List<DeviceQuicklyInfo> scanDeviceQuicklyInfoList) {
         //发现指定设备立即停止扫描，并进入连接
         if (!TextUtils.isEmpty(targetMac)) {
             List<DeviceQuicklyInfo> connectedDeviceList = QuicklyConnectBleManager.getInstance().getConnectedDeviceList();
@@ -436,7 +436,7 @@ public class ConnectBleAnimActivity extends BaseActivity implements QuicklyConne
     }
 
     @Override
-    public void onDeviceReset() {
+    public void onVersionMismatch() {
         // The device is deleted on the server and reset locally, and the list is refreshed via the
         // "device" event. The delete result is only logged, so nothing waits for it.
         ToastUtil.showToast(R.string.device_been_reset);
@@ -457,7 +457,7 @@ public class ConnectBleAnimActivity extends BaseActivity implements QuicklyConne
     }
 
     @Override
-    public void onAuthorizeFailed(DeviceQuicklyInfo deviceQuicklyInfo) {
+    public void onVerifyFailed(DeviceQuicklyInfo deviceQuicklyInfo) {
         logBleStatus("授权失败");
         showConnectFailDialog();
     }

@@ -74,10 +74,10 @@ import java.util.List;
  * <li>WiFi配置相关接口{QuicklyConnectBleManager.setWifiSetupListener(this) }
  *
  * <li>指定设备连接
- * <p>1、扫描到指定MAC就立刻结束扫描，进行连接，并且不会连接其他设备 include 模块防误配 {扫描结束-> onBleScanStopped()}
- * <p>2、wifi设备 {接收配网结果-> onConnectSuccess() & 配网结果失败-> onConnectDeviceFail()}
+ * <p>1、扫描到指定MAC就立刻结束扫描，进行连接，并且不会连接其他设备 include 模块防误配 {扫描结束-> onScanStopped()}
+ * <p>2、wifi设备 {接收配网结果-> onWifiListReceived() & 配网结果失败-> onGetWifiListFailed()}
  *
- * <li>二维码的配网跳转{设备绑定之前的，此界面只提示: onBleScanStopped()}
+ * <li>二维码的配网跳转{设备绑定之前的，此界面只提示: onScanStopped()}
  */
 public class ConnectDeviceAnimActivity extends BaseActivity implements MultiplePermissionsListener,
         QuicklyConnectBleManager.ScanCallback2, QuicklyConnectBleManager.WifiSetupListener, BindStatusQuery.BindStatusCallback, QuicklyConnectBleManager.DeviceInfoCallback {
@@ -169,10 +169,10 @@ public class ConnectDeviceAnimActivity extends BaseActivity implements MultipleP
             if (getGpsStatus(this)) {
                 initBluetooth();
             } else {
-                PermissionSettingsUtil.showOpenGpsDialog(this, new View.OnClickListener() {
+                PermissionSettingsUtil.buildGpsTipDialog(this, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PermissionSettingsUtil.openGpsSettings(ConnectDeviceAnimActivity.this);
+                        PermissionSettingsUtil.openLocationSettings(ConnectDeviceAnimActivity.this);
                         pendingPermissionRetry = true;
                     }
                 }, null);
@@ -279,12 +279,12 @@ public class ConnectDeviceAnimActivity extends BaseActivity implements MultipleP
     // ============================== 蓝牙设备相关 ==============================
 
     @Override
-    public void onScanStart() {
+    public void onScanStarted() {
 
     }
 
     @Override
-    public void onDeviceFound(List<DeviceQuicklyInfo> data) {
+    public void onDeviceListChanged(List<DeviceQuicklyInfo> data) {
         // This only acts when a target MAC was passed in. The found list is ignored and the target
         // is looked up in the manager instead. The count passed on is the size of the connected
         // list read before stopSearch.
@@ -294,13 +294,13 @@ public class ConnectDeviceAnimActivity extends BaseActivity implements MultipleP
             if (targetQuicklyInfo != null) {
                 MyLogger.hzqLog().d(logTag + "指定连接设备，已找到，停止扫描，" + "targetQuicklyInfo: " + targetQuicklyInfo);
                 QuicklyConnectBleManager.getInstance().stopSearch();
-                onBleScanStopped(allDeviceList.size());
+                onScanStopped(allDeviceList.size());
             }
         }
     }
 
     @Override
-    public void onBleScanStopped(int deviceCount) {
+    public void onScanStopped(int deviceCount) {
         MyLogger.hzqLog().d(logTag + "stop scan ble device, find device count: " + deviceCount);
 
         // Zero devices with a non-empty bind list sends the user to the reset guide. Zero devices
@@ -356,9 +356,9 @@ public class ConnectDeviceAnimActivity extends BaseActivity implements MultipleP
     // ============================== Wifi设备相关 ==============================
 
     @Override
-    public void onConnectSuccess(List<EntityWifi> wifiList, String connectedSSID) {
+    public void onWifiListReceived(List<EntityWifi> wifiList, String connectedSSID) {
         MyLogger.ylog().i(logTag + "onConnectSuccess: " + connectedSSID + ", " + wifiList.toString());
-        QuicklyConnectBleManager.getInstance().stopWifiSetup();
+        QuicklyConnectBleManager.getInstance().stopConnectTimeout();
         QuicklyConnectBleManager.getInstance().stopGetWifiListTimeout();
         List<DeviceQuicklyInfo> quicklyInfos = QuicklyConnectBleManager.getInstance().getConnectedDeviceList();
         boolean hasZigbee = false;
@@ -404,7 +404,7 @@ public class ConnectDeviceAnimActivity extends BaseActivity implements MultipleP
 
 
     @Override
-    public void onConnectDeviceFail(DeviceQuicklyInfo deviceQuicklyInfo) {
+    public void onGetWifiListFailed(DeviceQuicklyInfo deviceQuicklyInfo) {
         MyLogger.hzqLog().d(logTag + "onConnectDeviceFail-> 设备连接失败，" + "deviceQuicklyInfo: " + deviceQuicklyInfo);
         // 只有一个设备的界面
         if (QuicklyConnectBleManager.getInstance().getConnectedDeviceMap().size() == 1) {
@@ -418,7 +418,7 @@ public class ConnectDeviceAnimActivity extends BaseActivity implements MultipleP
     }
 
     @Override
-    public void onDeviceConfigured(DeviceQuicklyInfo deviceQuicklyInfo) {
+    public void onConnectSsidReceived(DeviceQuicklyInfo deviceQuicklyInfo) {
         List<DeviceQuicklyInfo> quicklyInfos = QuicklyConnectBleManager.getInstance().getConnectedDeviceList();
         // A single configured device goes straight to the AP config screen with its SSID, uuid and
         // product id.
@@ -428,7 +428,7 @@ public class ConnectDeviceAnimActivity extends BaseActivity implements MultipleP
             intent.putExtra("oldSSID", deviceQuicklyInfo.getConnectSsid());
             intent.putExtra("uuid", deviceQuicklyInfo.getDevUUID());
             intent.putExtra("pid", deviceQuicklyInfo.getProductID());
-            intent.putExtra(ApConfigV2Activity.EXTRA_KEY_SINGLE_DEVICE, true);
+            intent.putExtra(ApConfigV2Activity.EXTRA_KEY_SINGLE_ADD, true);
             // NEW_TASK is set on this intent only, not on the other navigations from this screen.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ActivityNavigator.startIntentAndFinish(this, ApConfigV2Activity.class, intent);
@@ -449,7 +449,7 @@ public class ConnectDeviceAnimActivity extends BaseActivity implements MultipleP
     }
 
     @Override
-    public void onDeviceSignFail() {
+    public void onConnectTimeout() {
         MyLogger.hzqLog().d(logTag + "onDeviceSignFail-> 设备连接超时");
         Intent intent = new Intent();
         intent.putExtra(QuickConnectFailTipsActivity.FAIL_TIPS_KEY, getFailTipsText());
@@ -460,13 +460,13 @@ public class ConnectDeviceAnimActivity extends BaseActivity implements MultipleP
 
     // ============================== 绑定设备相关 ==============================
     @Override
-    public void onDeviceAuthenticationSafeFail(DeviceQuicklyInfo deviceQuicklyInfo) {
+    public void onSafeCodeVerifyFailed(DeviceQuicklyInfo deviceQuicklyInfo) {
         MyLogger.hzqLog().d(logTag + "onDeviceAuthenticationSafeFail-> 设备校验失败，deviceQuicklyInfo: " + deviceQuicklyInfo);
         handleAuthResult(true, deviceQuicklyInfo);
     }
 
     @Override
-    public void onDeviceAuthenticationFail(DeviceQuicklyInfo deviceQuicklyInfo) {
+    public void onVerifyFailed(DeviceQuicklyInfo deviceQuicklyInfo) {
         MyLogger.hzqLog().d(logTag + "onDeviceAuthenticationFail-> 设备校验失败，deviceQuicklyInfo: " + deviceQuicklyInfo);
         handleAuthResult(false, deviceQuicklyInfo);
     }
@@ -621,12 +621,12 @@ public class ConnectDeviceAnimActivity extends BaseActivity implements MultipleP
     }
 
     @Override
-    public void onQuickConnectIdle() {
+    public void onScanCanceled() {
 
     }
 
     @Override
-    public void onQuickConnectStop() {
+    public void onVersionMismatch() {
 
     }
 

@@ -1,10 +1,10 @@
 package com.zenlavex.homemate.device.manage.add.quickconnect;
 
-import com.inuker.bluetooth.library.connect.response.c_2;
+import com.inuker.bluetooth.library.connect.response.BleMtuResponse;
 import com.inuker.bluetooth.library.model.BleGattProfile;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 
-class MtuResponseCallback implements c_2 {
+class MtuResponseCallback implements BleMtuResponse {
     final DeviceAddQuicklyConnectActivity activity;
     final String address;
     final BleGattProfile profile;
@@ -16,7 +16,7 @@ class MtuResponseCallback implements c_2 {
     }
 
     @Override
-    public void a(int code, Integer data) {
+    public void onResponse(int code, Integer data) {
         MyLogger.hzqLog().d("Scan add ble device, " + ", " + "设备设备MTU, code: " + code + ", data: " + data);
         activity.handleGattProfile(address, profile);
     }

@@ -395,7 +395,7 @@ public class QuickConnectFailTipsActivity extends BaseActivity {
             //显示始终不添加
             showNotAddLink();
             navigationBar.setVisibility(View.GONE);
-            applyStatusBarInset(findViewById(R.id.status_bar));
+            initStatusBar(findViewById(R.id.status_bar));
         } else if (!TextUtils.isEmpty(resetActivityName)) {
             // 重置方式
             tv_always_not_add.setVisibility(View.VISIBLE);

@@ -8,14 +8,20 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
-import com.inuker.bluetooth.library.a_2;
+import com.inuker.bluetooth.library.BluetoothClient;
+import com.inuker.bluetooth.library.Code;
+import com.inuker.bluetooth.library.beacon.Beacon;
+import com.inuker.bluetooth.library.beacon.BeaconItem;
+import com.inuker.bluetooth.library.beacon.BeaconParser;
+import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
+import com.inuker.bluetooth.library.connect.listener.BluetoothStateListener;
 import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
-import com.inuker.bluetooth.library.connect.response.d_2;
-import com.inuker.bluetooth.library.g_2;
+import com.inuker.bluetooth.library.connect.response.BleNotifyResponse;
 import com.inuker.bluetooth.library.model.BleGattProfile;
 import com.inuker.bluetooth.library.model.BleGattService;
 import com.inuker.bluetooth.library.search.SearchRequest;
 import com.inuker.bluetooth.library.search.SearchResult;
+import com.inuker.bluetooth.library.search.response.SearchResponse;
 import com.zenlavex.homemate.ap.EntityWifi;
 import com.zenlavex.homemate.ap.WifiHelper;
 import com.zenlavex.homemate.bo.BaseBo;
@@ -55,10 +61,6 @@ import com.zenlavex.homemate.util.StringUtil2;
 
 import app.ble.protocol.ByteUtils2;
 import app.protocol.command.CommandFrames;
-
-import e4.c_2;
-
-import f4.b_2;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -328,7 +330,7 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
      */
     private final static int SAFE_CODE_RETRY_MSG = 1;
 
-    private a_2 bleClient;
+    private BluetoothClient bleClient;
 
     private GatewayNetInfoRequest gatewayNetInfoRequest;
     private String wifiSsid;
@@ -411,10 +413,10 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
     /**
      * 蓝牙监听.
      */
-    private b_2 openCloseListener;
+    private BluetoothStateListener openCloseListener;
 
     private QuicklyConnectBleManager() {
-        bleClient = new a_2(ViHomeProApp.getStaticContext());
+        bleClient = new BluetoothClient(ViHomeProApp.getStaticContext());
         keyBytes = StringUtil2.hexToBytes(keyHex.replaceAll(":", "").trim());
         subscriptionManager = new SubscriptionManager();
         subscriptionManager.setListener(this);
@@ -428,14 +430,14 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
      * 蓝牙开关是否已开启.
      */
     public boolean isBleEnabled() {
-        return bleClient.B();
+        return bleClient.isBluetoothOpened();
     }
 
     /**
      * 蓝牙设备是否已连接.
      */
     public boolean isBleDeviceConnected(String bleMacAddress) {
-        int connectStatus = bleClient.z(bleMacAddress);
+        int connectStatus = bleClient.getConnectStatus(bleMacAddress);
         boolean isConnected = connectStatus == 2;
         MyLogger.hzqLog().d("QuicklyConnectBleManager, , 设备：" + bleMacAddress +
                 ", 当前连接状态,connectStatus：" + connectStatus + ", isConnected：" + isConnected);
@@ -464,21 +466,21 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
 
         QuicklyConnectBleManager.this.scanCallback = scanCallback;
 
-        bleClient.a();
+        bleClient.stopSearch();
 
-        SearchRequest request = new SearchRequest.b_2()
-                .e(scanMillisSecond, scanTimeType)
-                .a();
+        SearchRequest request = new SearchRequest.Builder()
+                .searchBluetoothLeDevice(scanMillisSecond, scanTimeType)
+                .build();
 
-        bleClient.j(request, new g4.b_2() {
+        bleClient.search(request, new SearchResponse() {
 
             @Override
-            public void a(SearchResult result) {
+            public void onDeviceFounded(SearchResult result) {
                 parseScanResult(result);
             }
 
             @Override
-            public void c() {
+            public void onSearchStopped() {
                 int devSize = connectedDeviceMap.size();
                 MyLogger.hzqLog().d("QuicklyConnectBleManager, onSearchStopped-> 停止扫描蓝牙, 需要绑定的设备数量: " + connectedDeviceMap.size());
                 MyLogger.hzqLog().d("QuicklyConnectBleManager, onSearchStopped-> 停止扫描蓝牙, 网络异常设备数量: " + abnormalNetDeviceMap.size());
@@ -496,14 +498,14 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
             }
 
             @Override
-            public void d() {
+            public void onSearchStarted() {
                 MyLogger.hzqLog().d("QuicklyConnectBleManager, startScanBleDevice-> 开始扫描蓝牙2.");
                 if (scanCallback != null)
                     scanCallback.onScanStarted();
             }
 
             @Override
-            public void b() {
+            public void onSearchCanceled() {
                 MyLogger.hzqLog().d("QuicklyConnectBleManager, startScanBleDevice-> 取消扫描蓝牙.");
                 if (scanCallback != null) {
                     scanCallback.onScanCanceled();
@@ -514,9 +516,9 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
 
     //解析ble广播
     private void parseScanResult(SearchResult result) {
-        e4.a_2 qqBeacon = new e4.a_2(result.d);
-        MyLogger.hzqLog().d("QuicklyConnectBleManager, " + String.format("beacon for %s\n%s", result.a(), qqBeacon.toString()));
-        if (qqBeacon.b == null) {
+        Beacon qqBeacon = new Beacon(result.scanRecord);
+        MyLogger.hzqLog().d("QuicklyConnectBleManager, " + String.format("beacon for %s\n%s", result.getAddress(), qqBeacon.toString()));
+        if (qqBeacon.mItems == null) {
             MyLogger.hzqLog().d("QuicklyConnectBleManager, ble dev info is null.");
             return;
         }
@@ -525,15 +527,15 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
         DeviceDescDao deviceDescDao = new DeviceDescDao();
         DeviceLanguageDao languageDao = new DeviceLanguageDao();
 
-        for (int itemIndex = 0; itemIndex < qqBeacon.b.size(); itemIndex++) {
-            e4.b_2 mDataFlagItem = qqBeacon.b.get(itemIndex);
+        for (int itemIndex = 0; itemIndex < qqBeacon.mItems.size(); itemIndex++) {
+            BeaconItem mDataFlagItem = qqBeacon.mItems.get(itemIndex);
             if (mDataFlagItem != null) {
-                MyLogger.hzqLog().d("QuicklyConnectBleManager, mDataFlagItem.len: " + mDataFlagItem.a + " ,mDataFlagItem.bytes: " + StringUtil2.toHex(mDataFlagItem.c));
+                MyLogger.hzqLog().d("QuicklyConnectBleManager, mDataFlagItem.len: " + mDataFlagItem.len + " ,mDataFlagItem.bytes: " + StringUtil2.toHex(mDataFlagItem.bytes));
                 MyLogger.hzqLog().d("QuicklyConnectBleManager, mDataFlagItem.toString(): " + mDataFlagItem.toString());
             }
             //判断是否带合法的设备标志
-            if (mDataFlagItem != null && mDataFlagItem.b == 9 && mDataFlagItem.a == 11) {
-                String zenlavexFlag = new String(mDataFlagItem.c);
+            if (mDataFlagItem != null && mDataFlagItem.type == 9 && mDataFlagItem.len == 11) {
+                String zenlavexFlag = new String(mDataFlagItem.bytes);
                 MyLogger.hzqLog().d("QuicklyConnectBleManager, zenlavexFlag: " + zenlavexFlag);
                 if (!zenlavexFlag.contains("ZENLAVEX-DEV") && !zenlavexFlag.contains("LOCK V5-BL")) {
                     MyLogger.hzqLog().d("QuicklyConnectBleManager, ble device info data not find legitimate flag.");
@@ -542,26 +544,26 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
             }
 
             //type=255,len=18: 设备mac、产品ID和状态
-            if (mDataFlagItem != null && mDataFlagItem.b == 255 && mDataFlagItem.a == 18) {
+            if (mDataFlagItem != null && mDataFlagItem.type == 255 && mDataFlagItem.len == 18) {
 
                 MyLogger.hzqLog().d("QuicklyConnectBleManager, 符合条件设备: " + mDataFlagItem.toString());
 
-                c_2 beaconStatusBytes = new c_2(mDataFlagItem);
+                BeaconParser beaconStatusBytes = new BeaconParser(mDataFlagItem);
 
                 byte[] deviceMacBytes = new byte[6]; //设备Mac字节数组
-                System.arraycopy(mDataFlagItem.c, 2, deviceMacBytes, 0, 6);
+                System.arraycopy(mDataFlagItem.bytes, 2, deviceMacBytes, 0, 6);
                 String macStr = StringUtil2.toHex(deviceMacBytes);
 
                 MyLogger.hzqLog().d("QuicklyConnectBleManager, macStr 000 222: " + macStr);
-                MyLogger.hzqLog().d("QuicklyConnectBleManager, macStr 000 22222: " + StringUtil2.toHex(mDataFlagItem.c));
+                MyLogger.hzqLog().d("QuicklyConnectBleManager, macStr 000 22222: " + StringUtil2.toHex(mDataFlagItem.bytes));
 
                 final DeviceQuicklyInfo deviceInfo = new DeviceQuicklyInfo();
                 deviceInfo.setMac(macStr);
 
-                deviceInfo.setBleMac(result.a());
+                deviceInfo.setBleMac(result.getAddress());
 
                 byte[] modelCode = new byte[5]; //产品ID字节数组.
-                System.arraycopy(mDataFlagItem.c, 8, modelCode, 0, 5);
+                System.arraycopy(mDataFlagItem.bytes, 8, modelCode, 0, 5);
                 String productID = StringUtil2.toHex(modelCode);
                 deviceInfo.setProductID(productID);
 
@@ -594,9 +596,9 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
                     }
 
                     //第13个字节为设备状态
-                    beaconStatusBytes.f(13);
-                    deviceInfo.setStatus(beaconStatusBytes.d());
-                    deviceInfo.setAdvPeriod(beaconStatusBytes.d());
+                    beaconStatusBytes.setPosition(13);
+                    deviceInfo.setStatus(beaconStatusBytes.readByte());
+                    deviceInfo.setAdvPeriod(beaconStatusBytes.readByte());
                     MyLogger.hzqLog().d("QuicklyConnectBleManager, " + deviceInfo.toString());
                     int isJoinFamilyStatus = ByteUtils2.getBit((byte) deviceInfo.getStatus(), 1);
                     int isModeConfigStatus = ByteUtils2.getBit((byte) deviceInfo.getStatus(), 3);
@@ -629,10 +631,10 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
                             if (device != null) {
                                 deviceInfo.setDevName(device.getDeviceName());
                             } else if (QuicklyConnectBleManager.IS_DEBUG_MODE) {
-                                deviceInfo.setDevName(result.a() + "(" + productID + ")");
+                                deviceInfo.setDevName(result.getAddress() + "(" + productID + ")");
                             }
                             if (!connectedDeviceMap.containsKey(macStr)) {
-                                abnormalNetDeviceMap.put(result.a(), deviceInfo);
+                                abnormalNetDeviceMap.put(result.getAddress(), deviceInfo);
                                 MyLogger.hzqLog().d("QuicklyConnectBleManager, 设备: " + deviceInfo + ", 该设备已经加入家庭, 将设备加入网络异常列表");
                             }
                         }
@@ -641,8 +643,8 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
             }
 
             // type=9，len=7，EXINFO 代表最优网关标志
-            if (mDataFlagItem != null && mDataFlagItem.b == 9 && mDataFlagItem.a == 7) {
-                String exinfoFlag = new String(mDataFlagItem.c);
+            if (mDataFlagItem != null && mDataFlagItem.type == 9 && mDataFlagItem.len == 7) {
+                String exinfoFlag = new String(mDataFlagItem.bytes);
                 MyLogger.hzqLog().d("QuicklyConnectBleManager, exinfoFlag: " + exinfoFlag);
                 if (!exinfoFlag.contains("EXINFO")) {
                     MyLogger.hzqLog().d("QuicklyConnectBleManager, ble device info data not find Gateway flag.");
@@ -651,47 +653,47 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
             }
 
             // type=255，len为14、18或22：分别带1、2、3组最优网关信息
-            if (mDataFlagItem != null && mDataFlagItem.b == 255 && (mDataFlagItem.a == 0x0e || mDataFlagItem.a == 0x12 || mDataFlagItem.a == 0x16)) {
+            if (mDataFlagItem != null && mDataFlagItem.type == 255 && (mDataFlagItem.len == 0x0e || mDataFlagItem.len == 0x12 || mDataFlagItem.len == 0x16)) {
                 MyLogger.hzqLog().d("QuicklyConnectBleManager, 符合最优网关设备: " + mDataFlagItem.toString());
 
                 List<BestGatewayInfo> bestList = new ArrayList<>();
 
                 byte[] deviceMacBytes = new byte[8]; //设备网关Mac字节数组
-                System.arraycopy(mDataFlagItem.c, 0, deviceMacBytes, 0, 8);
+                System.arraycopy(mDataFlagItem.bytes, 0, deviceMacBytes, 0, 8);
                 String macStr = StringUtil2.toHex(deviceMacBytes);
 
                 MyLogger.hzqLog().d("QuicklyConnectBleManager, macStr 000 333: " + macStr);
-                MyLogger.hzqLog().d("QuicklyConnectBleManager, macStr 000 33333: " + StringUtil2.toHex(mDataFlagItem.c));
+                MyLogger.hzqLog().d("QuicklyConnectBleManager, macStr 000 33333: " + StringUtil2.toHex(mDataFlagItem.bytes));
 
                 byte[] panIDBytes = new byte[2];
-                System.arraycopy(mDataFlagItem.c, 8, panIDBytes, 0, 2);
+                System.arraycopy(mDataFlagItem.bytes, 8, panIDBytes, 0, 2);
                 byte[] countBytes = new byte[1];
-                System.arraycopy(mDataFlagItem.c, 10, countBytes, 0, 1);
+                System.arraycopy(mDataFlagItem.bytes, 10, countBytes, 0, 1);
                 byte[] channelBytes = new byte[1];
-                System.arraycopy(mDataFlagItem.c, 11, channelBytes, 0, 1);
+                System.arraycopy(mDataFlagItem.bytes, 11, channelBytes, 0, 1);
 
                 BestGatewayInfo bestGatewayInfo1 = new BestGatewayInfo(macStr, StringUtil2.toHex(panIDBytes), StringUtil2.toHex(countBytes), StringUtil2.toHex(channelBytes));
                 bestList.add(bestGatewayInfo1);
 
-                if (mDataFlagItem.a >= 0x12) {
+                if (mDataFlagItem.len >= 0x12) {
                     byte[] panIDBytes2 = new byte[2];
-                    System.arraycopy(mDataFlagItem.c, 12, panIDBytes2, 0, 2);
+                    System.arraycopy(mDataFlagItem.bytes, 12, panIDBytes2, 0, 2);
                     byte[] countBytes2 = new byte[1];
-                    System.arraycopy(mDataFlagItem.c, 13, countBytes2, 0, 1);
+                    System.arraycopy(mDataFlagItem.bytes, 13, countBytes2, 0, 1);
                     byte[] channelBytes2 = new byte[1];
-                    System.arraycopy(mDataFlagItem.c, 14, channelBytes2, 0, 1);
+                    System.arraycopy(mDataFlagItem.bytes, 14, channelBytes2, 0, 1);
 
                     BestGatewayInfo bestGatewayInfo2 = new BestGatewayInfo(macStr, StringUtil2.toHex(panIDBytes2), StringUtil2.toHex(countBytes2), StringUtil2.toHex(channelBytes2));
                     bestList.add(bestGatewayInfo2);
                 }
 
-                if (mDataFlagItem.a >= 0x16) {
+                if (mDataFlagItem.len >= 0x16) {
                     byte[] panIDBytes3 = new byte[2];
-                    System.arraycopy(mDataFlagItem.c, 15, panIDBytes3, 0, 2);
+                    System.arraycopy(mDataFlagItem.bytes, 15, panIDBytes3, 0, 2);
                     byte[] countBytes3 = new byte[1];
-                    System.arraycopy(mDataFlagItem.c, 16, countBytes3, 0, 1);
+                    System.arraycopy(mDataFlagItem.bytes, 16, countBytes3, 0, 1);
                     byte[] channelBytes3 = new byte[1];
-                    System.arraycopy(mDataFlagItem.c, 17, channelBytes3, 0, 1);
+                    System.arraycopy(mDataFlagItem.bytes, 17, channelBytes3, 0, 1);
 
                     BestGatewayInfo bestGatewayInfo3 = new BestGatewayInfo(macStr, StringUtil2.toHex(panIDBytes3), StringUtil2.toHex(countBytes3), StringUtil2.toHex(channelBytes3));
                     bestList.add(bestGatewayInfo3);
@@ -706,7 +708,7 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
     }
 
     private void addMessageListener(String bleMacAddress, BleGattProfile profile) {
-        BleGattService zenlavexService = profile.c(serviceUuid);
+        BleGattService zenlavexService = profile.getService(serviceUuid);
         if (zenlavexService == null) {
             MyLogger.hzqLog().d("QuicklyConnectBleManager, addMessageListener-> 没有获取到VENDOR蓝牙设备服务信息");
             disconnectBleDevice(bleMacAddress);
@@ -715,18 +717,18 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
                 deviceQuicklyInfo.setCurrentResultCode(5);
             return;
         } else {
-            UUID zenlavexServiceUUID = zenlavexService.b();
+            UUID zenlavexServiceUUID = zenlavexService.getUUID();
             MyLogger.hzqLog().d("QuicklyConnectBleManager, addMessageListener-> zenlavexServiceUUID: " + zenlavexServiceUUID);
 
-            bleClient.d(bleMacAddress, zenlavexService.b(), notifyUuid, new d_2() {
+            bleClient.notify(bleMacAddress, zenlavexService.getUUID(), notifyUuid, new BleNotifyResponse() {
 
                 @Override
-                public void a(int code) {
+                public void onResponse(int code) {
                     MyLogger.hzqLog().d("QuicklyConnectBleManager, addMessageListener-> onResponse, code: " + code);
                 }
 
                 @Override
-                public void b(UUID sUUID, UUID cUUID, byte[] deviceMessageFrame) {
+                public void onNotify(UUID sUUID, UUID cUUID, byte[] deviceMessageFrame) {
                     MyLogger.hzqLog().d(TAG_PREFIX + "addMessageListener-> onNotify, bleMac: " + bleMacAddress + " serviceUUID: " + sUUID.toString() + ", notifyUUID: " + cUUID.toString() + ", receiver data: " + StringUtil2.toHex(deviceMessageFrame));
                     parseDeviceMessage(bleMacAddress, serviceUuid, characteristicUuid, deviceMessageFrame);
                 }
@@ -742,9 +744,9 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
                 // 发送获取设备UUID的指令
                 byte[] timeQueryBytes = CommandFrames.buildTimeQueryCmd();
                 MyLogger.hzqLog().d(TAG_PREFIX + "verifyData2-> 获取UUID指令: " + StringUtil2.toHex(timeQueryBytes));
-                sendCommand(bleMacAddress, zenlavexService.b(), characteristicUuid, timeQueryBytes);
+                sendCommand(bleMacAddress, zenlavexService.getUUID(), characteristicUuid, timeQueryBytes);
             } else if (deviceQuicklyInfo != null) {
-                sendSafeCode(bleMacAddress, deviceQuicklyInfo.getMac(), zenlavexService.b(), characteristicUuid);
+                sendSafeCode(bleMacAddress, deviceQuicklyInfo.getMac(), zenlavexService.getUUID(), characteristicUuid);
             }
         }
     }
@@ -1017,7 +1019,7 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
             MyLogger.hzqLog().d(TAG_PREFIX + "sendCmd-> send ble cmd, " + getCommandDescription(deviceId, command[6]) + " cmd: " + StringUtil2.toHex(command));
         }
         try {
-            bleClient.b(deviceId, serviceUUID, characterUUID, command, code -> {
+            bleClient.write(deviceId, serviceUUID, characterUUID, command, code -> {
                 MyLogger.hzqLog().d(TAG_PREFIX + "sendCmd-> send ble cmd, resultStatus: " +
                         code + ", bleDevMac: " + deviceId);
             });
@@ -1314,7 +1316,7 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
                 notifyDeviceStateChanged();
                 break;
             case 0x82: //设置WIFI结果反馈.
-                subscriptionManager.cancel(new BleDevice2(bleMacAddress, SET_WIFI_INFO));
+                subscriptionManager.cancelConnectTimeout(new BleDevice2(bleMacAddress, SET_WIFI_INFO));
                 byte flag = deviceMessageFrame[7];
                 deviceInfo.setWifiSetupResultCode(flag);
                 MyLogger.hzqLog().d(TAG_PREFIX + "parseQuickDevMsgFrame-> 设置设备WIFI结果，status: " + flag);
@@ -1634,7 +1636,7 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
         MyLogger.hzqLog().d(TAG_PREFIX + "setBleDeviceFamilyId-> 给设备设置家庭ID, deviceQuicklyInfo: " + deviceQuicklyInfo);
         byte[] familyBytes = familyId.getBytes();
         MyLogger.hzqLog().d(TAG_PREFIX + "setBleDeviceFamilyId-> 给设备设置家庭ID, familyBytes: " + StringUtil2.toHex(familyBytes));
-        sendCommand(deviceQuicklyInfo.getBleMac(), serviceUuid, characteristicUuid, CommandFrames.buildSetFamilyIdCmd(familyBytes));
+        sendCommand(deviceQuicklyInfo.getBleMac(), serviceUuid, characteristicUuid, CommandFrames.buildFrame18(familyBytes));
     }
 
     public int getMode() {
@@ -1643,6 +1645,100 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
 
     public void setMode(int mode) {
         this.mode = mode;
+    }
+
+    /**
+     * The quick mode under the name the device-add pages use ("当前的模式"); the same value as getMode().
+     */
+    public int getCurrentMode() {
+        return mode;
+    }
+
+    public void setCurrentMode(int mode) {
+        this.mode = mode;
+    }
+
+    /**
+     * Connect modes: how the user entered the quick connect flow. Unlike the quick mode (MODE_1 to
+     * MODE_5) they do not change the BLE protocol; the add pages read them to pick texts and the
+     * next page. MODE_NORMAL is the default and is set again when the user goes back to the
+     * device-add page.
+     */
+    public static final int MODE_NORMAL = 0;
+    /** Re-adding a device after a reset. */
+    public static final int MODE_RESET = 1;
+    /** Changing the network (修改外网) of a device already in the family. */
+    public static final int MODE_CHANGE_NET = 2;
+    /** Entered from a scanned code of a BLE device. */
+    public static final int MODE_BLE = 3;
+    /** Entered from a scanned code of a Wi-Fi device. */
+    public static final int MODE_WIFI = 4;
+    /** The scanned devices to add include Wi-Fi devices. */
+    public static final int MODE_WIFI_DEVICES = 5;
+    public static final int CONNECT_MODE_BLE = MODE_BLE;
+    /** Entered from a scanned code of a sub device (ZigBee, added through a hub). */
+    public static final int CONNECT_MODE_SUB_DEVICE = 6;
+    /** Entered from a scanned code of a Wi-Fi device that also carries sub devices. */
+    public static final int CONNECT_MODE_WIFI_SUB_DEVICE = 7;
+    /** "Add all" on the auto-discover page: the default quick mode. */
+    public static final int MODE_ADD_ALL = MODE_3;
+
+    private int connectMode = MODE_NORMAL;
+
+    public int getConnectMode() {
+        return connectMode;
+    }
+
+    public void setConnectMode(int connectMode) {
+        MyLogger.hzqLog().d(TAG_PREFIX + "setConnectMode-> " + connectMode);
+        this.connectMode = connectMode;
+    }
+
+    /**
+     * Connect types of the device being added: plain, anti-misconfiguration (the target device
+     * must be among the devices to bind), anti-misconfiguration with safe code, and dual network
+     * (Wi-Fi and ZigBee).
+     */
+    public static final int CONNECT_TYPE_DEFAULT = 0;
+    public static final int CONNECT_TYPE_ANTI_MISCONFIG = 1;
+    public static final int CONNECT_TYPE_ANTI_MISCONFIG_SAFE = 2;
+    public static final int CONNECT_TYPE_DUAL_NETWORK = 3;
+
+    private int connectType = CONNECT_TYPE_DEFAULT;
+
+    public int getConnectType() {
+        return connectType;
+    }
+
+    public void setConnectType(int connectType) {
+        this.connectType = connectType;
+    }
+
+    /**
+     * @return the devices waiting to be bound (scan order, ZigBee last)
+     */
+    public List<DeviceQuicklyInfo> getBindList() {
+        return getConnectedDeviceList();
+    }
+
+    /** States of the connect process: nothing running, scanning, connecting the devices. */
+    public static final int STATE_IDLE = 0;
+    public static final int STATE_SCANNING = 1;
+    public static final int STATE_CONNECTING = 2;
+
+    /**
+     * @return STATE_CONNECTING while the devices are being connected or the total connect
+     * countdown runs, STATE_SCANNING while the scan countdown runs, else STATE_IDLE
+     */
+    public int getConnectState() {
+        if ((connectAllSub != null && !connectAllSub.isUnsubscribed())
+                || (connectTimeoutSub != null && !connectTimeoutSub.isUnsubscribed())) {
+            return STATE_CONNECTING;
+        }
+        if (scanTimeoutSub != null && !scanTimeoutSub.isUnsubscribed()) {
+            return STATE_SCANNING;
+        }
+        return STATE_IDLE;
     }
 
     //依次连接设备列表中指定位置的设备.
@@ -1765,7 +1861,7 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
      * 停止扫描设备.
      */
     public void stopSearch() {
-        bleClient.a();
+        bleClient.stopSearch();
         MyLogger.hzqLog().d(TAG_PREFIX + "stopSearch-> 停止扫描设备.");
     }
 
@@ -1808,26 +1904,26 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
      * @param bleMacAddress
      * @param listener
      */
-    public void removeConnectStatusListener(String bleMacAddress, f4.a_2 listener) {
+    public void removeConnectStatusListener(String bleMacAddress, BleConnectStatusListener listener) {
         MyLogger.hzqLog().d(TAG_PREFIX + "disConnect-> 取消设备连接状态监听，bleMacAddress：" + bleMacAddress);
         if (bleClient != null) {
-            bleClient.h(bleMacAddress, listener);
+            bleClient.unregisterConnectStatusListener(bleMacAddress, listener);
         }
     }
 
     public void unregisterOpenCloseListener() {
         openCloseCallback = null;
         if (openCloseListener != null) {
-            bleClient.q(openCloseListener);
+            bleClient.unregisterBluetoothStateListener(openCloseListener);
         }
     }
 
     public void registerOpenCloseListener(OpenCloseCallback callback) {
         openCloseCallback = callback;
-        openCloseListener = new b_2() {
+        openCloseListener = new BluetoothStateListener() {
 
             @Override
-            public void e(boolean openOrClosed) {
+            public void onBluetoothStateChanged(boolean openOrClosed) {
                 MyLogger.hzqLog().d(TAG_PREFIX + "openOrClosed: " + openOrClosed);
                 if (openCloseCallback != null) {
                     if (openOrClosed)
@@ -1837,7 +1933,7 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
                 }
             }
         };
-        bleClient.m(openCloseListener);
+        bleClient.registerBluetoothStateListener(openCloseListener);
     }
 
     /**
@@ -1860,7 +1956,7 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
                     if (deviceType != null) {
                         try {
                             if ((deviceType.startsWith("mixpad") || deviceType.equals("mixmirror")) && isBleDeviceConnected(bleMacAddress)) {
-                                byte[] command = CommandFrames.buildExitCmd();
+                                byte[] command = CommandFrames.buildPowerQueryCmd();
                                 MyLogger.hzqLog().d(TAG_PREFIX + "设备：" + bleMacAddress + ",发送退出连接蓝牙指令: " + command);
                                 sendCommand(bleMacAddress, serviceUuid, characteristicUuid, command);
                                 Thread.sleep(200);
@@ -1900,7 +1996,7 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
         clearWifiSetupListener();
         clearScanResultCallback();
         clearConnectResultCallback();
-        bleClient.q(openCloseListener);
+        bleClient.unregisterBluetoothStateListener(openCloseListener);
     }
 
     public void clearConnectResultCallback() {
@@ -1970,13 +2066,13 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
             }
             disconnectBleDevice(bleMacAddress);
             Thread.sleep(50);
-            BleConnectOptions options = new BleConnectOptions.b_2().f(5).g(10000).h(5).i(5000).e();
+            BleConnectOptions options = new BleConnectOptions.Builder().setConnectRetry(5).setConnectTimeout(10000).setServiceDiscoverRetry(5).setServiceDiscoverTimeout(5000).build();
 
             //连接前设置状态监听，否则接收不到连接失败的状态
             MyLogger.hzqLog().d(TAG_PREFIX + "connectBleDevice-> 开始连接设备, bleMacAddress: " + bleMacAddress);
-            f4.a_2 statusListener = new f4.a_2() {
+            BleConnectStatusListener statusListener = new BleConnectStatusListener() {
                 @Override
-                public void e(String mac, int status) {
+                public void onConnectStatusChanged(String mac, int status) {
                     final boolean isConnected = status == 16;
                     MyLogger.hzqLog().d(TAG_PREFIX + "connectBleDevice-> 设备连接状态监听, mac: " + mac + "，status:" + status + "，isConnected: " + isConnected);
 
@@ -1989,16 +2085,16 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
                 }
             };
             deviceQuicklyInfo.setBleConnectStatusListener(statusListener);
-            bleClient.c(bleMacAddress, statusListener);
+            bleClient.registerConnectStatusListener(bleMacAddress, statusListener);
 
-            bleClient.p(bleMacAddress, options, (code, profile) -> onBleConnected(bleMacAddress, deviceQuicklyInfo, code, profile));
+            bleClient.connect(bleMacAddress, options, (code, profile) -> onBleConnected(bleMacAddress, deviceQuicklyInfo, code, profile));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void onBleConnected(String bleMacAddress, DeviceQuicklyInfo deviceQuicklyInfo, int code, BleGattProfile data) {
-        MyLogger.hzqLog().d(TAG_PREFIX + "connectBleDevice-> 设备：" + bleMacAddress + ", 连接结果:" + code + " ,描述:" + g_2.a(code));
+        MyLogger.hzqLog().d(TAG_PREFIX + "connectBleDevice-> 设备：" + bleMacAddress + ", 连接结果:" + code + " ,描述:" + Code.toString(code));
         if (deviceQuicklyInfo == null) {
             return;
         }
@@ -2064,7 +2160,7 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
                 .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
-                        bleClient.a();
+                        bleClient.stopSearch();
                         if (wifiList != null) {
                             wifiList.clear();
                         }
@@ -2345,11 +2441,11 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
     }
 
     @Override
-    public void onCompleted(BleDevice2 bleDevice) {
+    public void onFinished(BleDevice2 bleDevice) {
     }
 
     @Override
-    public void onNext(BleDevice2 bleDevice, Long tick) {
+    public void onTick(BleDevice2 bleDevice, Long tick) {
     }
 
     /**
@@ -2380,7 +2476,7 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
      * @param bleMacAddress
      */
     private void setMtuSize(String bleMacAddress) {
-        bleClient.k(bleMacAddress, mtu, (code, mtuValue) -> QuicklyConnectBleManager.this.onMtuSet(bleMacAddress, code, mtuValue));
+        bleClient.requestMtu(bleMacAddress, mtu, (code, mtuValue) -> QuicklyConnectBleManager.this.onMtuSet(bleMacAddress, code, mtuValue));
     }
 
     public List<DeviceQuicklyInfo> getAuthSuccessList() {
@@ -2556,7 +2652,7 @@ public class QuicklyConnectBleManager implements ConnectTimeoutListener {
         if (isWifiInfoValid()) {
             if (!StringUtil2.isEmptyString(pendingBleMac)) {
                 //启动设置WIFI的超时检测
-                subscriptionManager.start(new BleDevice2(pendingBleMac, SET_WIFI_INFO), 30, 1000, 1000, TimeUnit.MILLISECONDS);
+                subscriptionManager.startConnectTimeout(new BleDevice2(pendingBleMac, SET_WIFI_INFO), 30, 1000, 1000, TimeUnit.MILLISECONDS);
             }
             checkConnectAndSetParam(pendingBleMac);
         }

@@ -384,7 +384,7 @@ public class QuicklyConnectMainSearchPopupWindow extends PopupWindow implements 
         // The MAC is stored as discovered and the device is removed from QuicklyConnectBleManager
         // by BLE MAC. Every local entry with the same MAC is removed.
         AppPreferences.addDiscoverDeviceMacList(Arrays.asList(quicklyInfo.getMac()));
-        QuicklyConnectBleManager.getInstance().removeDeviceByBleMac(quicklyInfo.getBleMac());
+        QuicklyConnectBleManager.getInstance().excludeBleDevice(quicklyInfo.getBleMac());
         Iterator<DeviceQuicklyInfo> iterator = devices.iterator();
         while (iterator.hasNext()) {
             DeviceQuicklyInfo device = iterator.next();

@@ -39,6 +39,8 @@ public class QuicklyConnectManager {
     private FragmentActivity activity;
     private Map<String, Object> extras = new HashMap<>();
     private Map<String, String> bleGatewayMap = new HashMap<>(); // ble-gateWay for zigbee
+    /** Simple class name of the page that started the quick connect (set with setBaseActivity). */
+    public String fromPage = "";
 
     /**
      * The instance is created on the first getInstance call, and class initialization makes that
@@ -191,6 +193,7 @@ public class QuicklyConnectManager {
             return;
         }
         activity = baseActivity;
+        fromPage = baseActivity.getClass().getSimpleName();
         MyLogger.commLog().i("setBaseActivity---activity" + "：" + baseActivity);
     }
 

@@ -168,24 +168,24 @@ public class LockOtaUpgrader extends ExclusiveFlags {
     }
 
 
-    private UartBleManager.ConnectionListener bleStateCallback = new UartBleManager.ConnectionListener() {
+    private UartBleManager.ConnectionListener bleStateCallback = new UartBleManager.UartConnectCallback() {
         @Override
-        public void onDiscovered(BluetoothDevice bluetoothDevice) {
+        public void onDeviceDiscovered(BluetoothDevice bluetoothDevice) {
         }
 
         @Override
-        public void onUnsupported(BluetoothDevice bluetoothDevice) {
+        public void onDeviceNotSupported(BluetoothDevice bluetoothDevice) {
             MyLogger.hlog().w("该设备不支持蓝牙连接");
         }
 
 
         @Override
-        public void onConnected(BluetoothDevice bluetoothDevice) {
+        public void onDeviceConnected(BluetoothDevice bluetoothDevice) {
             MyLogger.hlog().i("蓝牙连接成功");
         }
 
         @Override
-        public void onConnectFailed(BluetoothDevice bluetoothDevice) {
+        public void onDeviceDisconnected(BluetoothDevice bluetoothDevice) {
             MyLogger.wulog().i("蓝牙连接失败");
             // Stops the start request and the clear request; the chunk uploader is not touched
             // here.
@@ -205,7 +205,7 @@ public class LockOtaUpgrader extends ExclusiveFlags {
         }
 
         @Override
-        public void onDisconnected(BluetoothDevice bluetoothDevice) {
+        public void onDeviceDisconnecting(BluetoothDevice bluetoothDevice) {
         }
     };
 

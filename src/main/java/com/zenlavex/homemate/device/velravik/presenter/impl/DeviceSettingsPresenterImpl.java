@@ -286,7 +286,7 @@ public class DeviceSettingsPresenterImpl implements DevicePresenter , SuspendMan
                     public void onNext(Device device) {
                         if (view != null) {
                             view.onGetDeviceId(deviceId, device.getAlias());
-                            view.onGetOwner(DeviceHelper.getDeviceOwnerAlias(device));
+                            view.onGetOwner(device.getOwnerAlias());
                             // Only the first product type is shown. An empty list throws here
                             // after alias and owner were already shown, and the silent onError
                             // absorbs it.

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.model.family.bean.FamilyAlbumBean;
-import com.zenlavex.homemate.user.family.FamilyAlbumCropCache;
+import com.zenlavex.homemate.user.family.FamilyAlbumImageCache;
 import com.zenlavex.homemate.util.BitmapUtil;
 import com.zenlavex.homemate.view.banner.holder.BannerViewHolder;
 
@@ -32,8 +32,8 @@ public class BannerImageHolder implements BannerViewHolder<FamilyAlbumBean> {
         // dir when there is no modified snap path, otherwise the modified snap path. Each fresh
         // crop is stored under the same key so later binds skip decoding.
         try {
-            String snapPath = FamilyAlbumCropCache.getCropKey(familyAlbumBean);
-            Bitmap cacheBitmap = FamilyAlbumCropCache.getCropBitmap(snapPath);
+            String snapPath = FamilyAlbumImageCache.buildCacheKey(familyAlbumBean);
+            Bitmap cacheBitmap = FamilyAlbumImageCache.getCachedBitmap(snapPath);
             if (cacheBitmap != null) {
                 MyLogger.wlog().i("onBind 从cropBitmapMap读取缓存");
                 Glide.with(imageView.getContext()).load(cacheBitmap).into(imageView);
@@ -47,7 +47,7 @@ public class BannerImageHolder implements BannerViewHolder<FamilyAlbumBean> {
                     if (file.exists() && !familyAlbumBean.isDownloading()) {
                         Bitmap bitmap = BitmapUtil.cropBitmap(localSnapPath, familyAlbumBean.getLeft(), familyAlbumBean.getTop(), familyAlbumBean.getCropWidth(), familyAlbumBean.getCropHeight());
                         Glide.with(imageView.getContext()).load(bitmap).into(imageView);
-                        FamilyAlbumCropCache.putCropBitmap(snapPath, bitmap);
+                        FamilyAlbumImageCache.cacheBitmap(snapPath, bitmap);
                     } else {
                         if (familyAlbumBean.isDownloading()){
                             MyLogger.commLog().i("相册图片正在下载，等待下载完成后再显示");
@@ -58,7 +58,7 @@ public class BannerImageHolder implements BannerViewHolder<FamilyAlbumBean> {
                 } else {
                     Bitmap bitmap = BitmapUtil.cropBitmap(familyAlbumBean.getModifySnapPath(), familyAlbumBean.getLeft(), familyAlbumBean.getTop(), familyAlbumBean.getCropWidth(), familyAlbumBean.getCropHeight());
                     Glide.with(imageView.getContext()).load(bitmap).into(imageView);
-                    FamilyAlbumCropCache.putCropBitmap(snapPath, bitmap);
+                    FamilyAlbumImageCache.cacheBitmap(snapPath, bitmap);
                 }
             }
         } catch (Exception e) {

@@ -158,14 +158,14 @@ public class AddAlarmHostFinishActivity extends BaseActivity{
         addProcessor = new DeviceSearchRequest(mContext, familyId) {
             @Override
             public void onFailure(int errorCode) {
-                AddZigBeeActivity.isJoinOpened = false;
+                AddZigBeeActivity.isGatewayNetworing = false;
                 dismissDialog();
                 ToastUtil.showErrorToast(errorCode);
             }
 
             @Override
             public void onCloseSuccess() {
-                AddZigBeeActivity.isJoinOpened = false;
+                AddZigBeeActivity.isGatewayNetworing = false;
             }
 
             @Override
@@ -173,7 +173,7 @@ public class AddAlarmHostFinishActivity extends BaseActivity{
                 dismissDialog();
                 // The shared join flag is set before the add screen starts; onFailure and
                 // onCloseSuccess are the only places here that clear it.
-                AddZigBeeActivity.isJoinOpened = true;
+                AddZigBeeActivity.isGatewayNetworing = true;
                 Intent intent = new Intent(AddAlarmHostFinishActivity.this.mContext, AddZigBeeActivity.class);
                 intent.putExtra("VICENTER_ADD_ACTION_TYPE", 2);
                 intent.putExtra("deviceTypeName", 2);
@@ -212,13 +212,13 @@ public class AddAlarmHostFinishActivity extends BaseActivity{
         AppProductTypeDao appProductTypeDao = new AppProductTypeDao();
         String brandName = AppConstants.brandNameMutable;
         String language = CommonUtil2.getLanguageCode(mAppContext);
-        String version = AppUtils.getVersionCode(mAppContext);
+        int version = AppUtils.getVersionCode(mAppContext);
         int channelId = 2;
         String smallIconUrl = "device_120_infrared_host.png";
-        AppProductType appProductType = appProductTypeDao.queryAppProductType(brandName, language, version, channelId, smallIconUrl);
+        AppProductType appProductType = appProductTypeDao.findBySmallIconUrl(brandName, language, version, channelId, smallIconUrl);
         if (appProductType == null) {
             // Fall back to the English entry when none exists for the current language
-            appProductType = appProductTypeDao.queryAppProductType(brandName, CommonUtil2.getEnglishCode(), version, channelId, smallIconUrl);
+            appProductType = appProductTypeDao.findBySmallIconUrl(brandName, CommonUtil2.getEnglishCode(), version, channelId, smallIconUrl);
         }
         return appProductType;
     }

@@ -296,7 +296,7 @@ public class DeviceAuthoritySettingActivity extends BaseActivity implements
                     List<String> roomsOfFamily = RoomDao.getInstance().getRoomIds(familyId);
 
                     // Limits the family-wide load to the rooms passed in by the caller.
-                    devicesData = FloorRoomUtil.getDevicesForRooms(familyId, roomsOfFamily, null, roomIds, authorityTypes, false, true, true, true, true);
+                    devicesData = FloorRoomUtil.getDevicesByRoomList(familyId, roomsOfFamily, null, roomIds, authorityTypes, false, true, true, true, true);
                     //去除智能组内的设备
 
                     for (int i = devicesData.size() - 1; i >= 0; i--) {
@@ -329,7 +329,7 @@ public class DeviceAuthoritySettingActivity extends BaseActivity implements
                     // Appends every loaded device whose state is true or unrecorded.
                     addSelectedDevices(deviceList);
                 } else {
-                    devicesData = FloorRoomUtil.getDevicesInRoom(familyId, roomId, null, authorityTypes, false, true, true, true, true, false);
+                    devicesData = FloorRoomUtil.getRoomDevices(familyId, roomId, null, authorityTypes, false, true, true, true, true, false);
                     //去除智能组内的设备
 
                     for (int i = devicesData.size() - 1; i >= 0; i--) {
@@ -368,7 +368,7 @@ public class DeviceAuthoritySettingActivity extends BaseActivity implements
         List<Device> devicesData = null;
 
         if (!StringUtil2.isEmpty(roomId)) {
-            devicesData = FloorRoomUtil.getDevicesInRoom(familyId, roomId, null, authorityTypes, false, true, true, true, true, false);
+            devicesData = FloorRoomUtil.getRoomDevices(familyId, roomId, null, authorityTypes, false, true, true, true, true, false);
             //去除智能组内的设备
             if (!"allRoom".equals(roomId)) {
                 for (int i = devicesData.size() - 1; i >= 0; i--) {

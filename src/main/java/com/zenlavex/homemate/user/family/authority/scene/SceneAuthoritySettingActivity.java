@@ -212,7 +212,7 @@ public class SceneAuthoritySettingActivity extends BaseActivity {
         // The adapter holds the same filteredScenes and selectedScenes lists that the background
         // task and the room filter fill in place. Those changes appear once notifyDataSetChanged
         // runs.
-        adapter = new SceneListAdapter2(this, filteredScenes, selectedScenes);
+        adapter = new SceneListAdapter2(this, false, filteredScenes, selectedScenes);
         listView.setAdapter(adapter);
     }
 

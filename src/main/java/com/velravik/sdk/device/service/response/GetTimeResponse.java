@@ -1,0 +1,25 @@
+package com.velravik.sdk.device.service.response;
+
+import com.velravik.sdk.device.service.BaseCmdResponse;
+
+/** The device's clock (seconds since 1970) and time zone. */
+public class GetTimeResponse extends BaseCmdResponse {
+    private long now_time;
+
+    public long getNow_time() {
+        return now_time;
+    }
+
+    public void setNow_time(long now_time) {
+        this.now_time = now_time;
+    }
+    private String time_zone;
+
+    public String getTime_zone() {
+        return time_zone;
+    }
+
+    public void setTime_zone(String time_zone) {
+        this.time_zone = time_zone;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Weibo SDK (the served core 11.11.1 lacks IWBAPI.isAuthorizeResult, which the app calls): no Weibo app or server is reached; sign-in reports an error at once.
+package com.sina.weibo.sdk.openapi;
+
+public interface SdkListener {
+
+    void onInitSuccess();
+
+    void onInitFailure(Exception e);
+}
