@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zenlavex.homemate.activity.user.PasswordForgotActivity;
+import com.zenlavex.homemate.device.hub.DeviceManagerActivity;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.model.login.AdminLogin;
 import com.zenlavex.homemate.sharedPreferences.LockCache;
@@ -18,7 +18,9 @@ import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.EditTextWithCompound;
-import com.zenlavex.homemate.view.PasswordErrorPopup;
+import com.zenlavex.homemate.user.PersonalSettingActivity;
+import com.zenlavex.homemate.user.password.SelectVerificationActivity;
+import com.zenlavex.homemate.view.popup.PasswordErrorPopup;
 
 /**
  * 安全验证
@@ -133,12 +135,12 @@ public class AdminLoginActivity extends BaseActivity {
         // Back does not return to it.
         ViHomeApplication.getInstance().setIsManage(true);
         if(toSearchDevice){
-            Intent intent = new Intent(mContext,DeviceManageActivity.class);
+            Intent intent = new Intent(mContext,DeviceManagerActivity.class);
             // Passes the flag from the incoming intent on to the device screen.
             intent.putExtra("searchDevice",toSearchDevice);
             startActivity(intent);
         }else {
-            Intent intent = new Intent(mContext, SetActivity.class);
+            Intent intent = new Intent(mContext, PersonalSettingActivity.class);
             startActivity(intent);
         }
         finish();
@@ -235,7 +237,7 @@ public class AdminLoginActivity extends BaseActivity {
         @Override
         public void confirm() {
             // Only continuing opens the recovery screen. Cancel does nothing here.
-            Intent intent = new Intent(AdminLoginActivity.this, PasswordForgotActivity.class);
+            Intent intent = new Intent(AdminLoginActivity.this, SelectVerificationActivity.class);
             startActivity(intent);
             dismiss();
         }

@@ -7,9 +7,9 @@ import android.view.View;
 import com.zenlavex.homemate.data.ErrorMessage;
 import com.zenlavex.homemate.model.ModifyPassword;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
-import com.zenlavex.homemate.util.AppTool;
+import com.zenlavex.homemate.model.heartbeat.HeartbeatHelper;
 import com.zenlavex.homemate.util.LogUtil;
-import com.zenlavex.homemate.util.MD5;
+import com.zenlavex.homemate.util.Md5Util;
 import com.zenlavex.homemate.util.NetUtil;
 import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
@@ -38,18 +38,18 @@ public class ChangePasswordActivity extends BaseActivity {
 
         modifyPassword = new ModifyPassword(this) {
             @Override
-            public void onModifyPasswordResult(int serial, int result) {
+            public void onModifyPasswordResult(long serial, int result) {
                 dismissDialog();
                 if (result == 0) {
                     setResult(1);
                     ToastUtil.showToast(mContext, R.string.account_change_password_success, 0, 0);
                     //成功后保存用户
-                    UserCache.saveUser(mContext, userName, MD5.encryptMD5(password));
+                    UserCache.saveUser(mContext, userName, Md5Util.md5(password));
                     //保存密码
                     UserCache.savePassword(mContext, userName, password);
                     // 保存用户的登录状态
                     UserCache.setUserLoginStatus(mContext, userName, 2);
-                    AppTool.startHeartbeart(mContext);
+                    HeartbeatHelper.sendHeartbeatNow(mContext, true);
                     finish();
                 } else {
                     ToastUtil.showToast(mContext, ErrorMessage.getError(mContext, result), 1, 0);
@@ -105,7 +105,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 LogUtil.e(TAG, "confirm() - userName:" + userName);
                 showDialog();
                 password = secondPassword;
-                modifyPassword.startModifyPassword(UserCache.getCurrentMainUid(this), userName, MD5.encryptMD5(oldPassword), MD5.encryptMD5(secondPassword));
+                modifyPassword.startModifyPassword(userName, Md5Util.md5(oldPassword), Md5Util.md5(secondPassword));
             }
 
         }

@@ -1,6 +1,5 @@
 package com.zenlavex.homemate;
 
-import com.zenlavex.homemate.device.control.BaseControlActivity;
 import android.content.Context;
 import android.os.Bundle;
 

@@ -1,6 +1,5 @@
 package com.zenlavex.homemate;
 
-import com.zenlavex.homemate.device.control.BaseControlActivity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;

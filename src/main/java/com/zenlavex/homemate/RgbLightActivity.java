@@ -1,6 +1,5 @@
 package com.zenlavex.homemate;
 
-import com.zenlavex.homemate.device.control.BaseControlActivity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -111,7 +110,7 @@ public class RgbLightActivity extends BaseControlActivity implements ColorView.O
     }
 
     private void colorControl(int color,boolean noProcess) {
-        int[] colors = ColorUtil.ColorToHsl(color);
+        int[] colors = ColorUtil.colorToHsl(color);
         int hsvR = colors[0];
         int hsvG = colors[1];
         int hsvB = colors[2];

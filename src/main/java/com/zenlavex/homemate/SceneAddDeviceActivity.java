@@ -11,11 +11,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Floor;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.ui.SelectRoomPopup;
+
+import java.util.List;
 
 /**
  * Lists the devices of the room picked in SelectRoomPopup.
@@ -116,7 +119,7 @@ public class SceneAddDeviceActivity extends BaseActivity implements AdapterView.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mDeviceDao.selAllDevices(currentMainUid);
+                mDeviceDao.getAllDevices(currentMainUid);
                 // When the account has no devices at all, it posts WHAT_EMPTY and skips the room
                 // queries.
                 boolean isEmptyDevice = mDeviceDao.isEmptyDevice(currentMainUid);
@@ -124,8 +127,8 @@ public class SceneAddDeviceActivity extends BaseActivity implements AdapterView.
                     sHandler.sendEmptyMessage(WHAT_EMPTY);
                 } else {
                     final boolean isFirst = false;
-                    mDeviceDao.selDevicesByRoom(currentMainUid, mCurrentRoomId);
-                    mDeviceStatusDao.selDeviceStatusesByRoom(currentMainUid, mCurrentRoomId);
+                    List<Device> roomDevices = mDeviceDao.getDevicesByRoom(familyId, mCurrentRoomId);
+                    mDeviceStatusDao.getStatusesForDevices(roomDevices);
 
                     // isFirst is always false here, so arg1 is always 1.
                     Message msg = sHandler.obtainMessage(WHAT_REFRESH_DEVICES);

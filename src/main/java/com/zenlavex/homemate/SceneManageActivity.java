@@ -114,7 +114,7 @@ public class SceneManageActivity extends BaseActivity implements
         lvScenes.setMenuCreator(creator);
         lvScenes.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public void onMenuItemClick(int position, SwipeMenu menu, int index) {
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 // System scenes keep the swipe menu but are refused here with a toast.
                 Scene scene = scenes.get(position);
                 if (com.zenlavex.homemate.util.LibSceneTool.isSystemScene(scene.getOnOffFlag())) {
@@ -122,6 +122,7 @@ public class SceneManageActivity extends BaseActivity implements
                 } else {
                     showDeleteScenePopup(scene);
                 }
+                return false;
             }
         });
     }
@@ -164,7 +165,6 @@ public class SceneManageActivity extends BaseActivity implements
             new ConfirmAndCancelPopup() {
                 @Override
                 public void confirm() {
-                    super.confirm();
                     dismiss();
                 }
             }.showPopup(mContext, errorInfo, getString(R.string.know), null);

@@ -1,6 +1,5 @@
 package com.zenlavex.homemate;
 
-import com.zenlavex.homemate.device.control.BaseControlActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenlavex.homemate.activity.device.manage.DeviceEditActivity;
+import com.zenlavex.homemate.device.manage.DeviceSettingActivity;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.Gateway;
@@ -49,7 +49,7 @@ public class ViCenterStatusActivity extends BaseActivity implements NavigationCo
         }
         initView();
 
-        devices = mDeviceDao.selAllDevices(currentMainUid);
+        devices = mDeviceDao.getAllDevices(currentMainUid);
         totalCount = devices.size();
         deviceCountTextView.setText(String.valueOf(totalCount));
         onLineCount=0;
@@ -61,7 +61,7 @@ public class ViCenterStatusActivity extends BaseActivity implements NavigationCo
             if (DeviceTool.isIrDevice(uid, deviceId)) {
                 deviceStatus = mDeviceStatusDao.selIrDeviceStatus(uid, device.getExtAddr());
             } else {
-                deviceStatus = mDeviceStatusDao.selDeviceStatuse(uid, deviceId);
+                deviceStatus = mDeviceStatusDao.selDeviceStatus(uid, deviceId);
             }
             if (deviceStatus != null) {
                 if (deviceStatus.getOnline() == 1) {//在线
@@ -97,7 +97,7 @@ public class ViCenterStatusActivity extends BaseActivity implements NavigationCo
 
     @Override
     public void onRightClick(View v) {
-        Intent intent = new Intent(this, DeviceEditActivity.class);
+        Intent intent = new Intent(this, DeviceSettingActivity.class);
         intent.putExtra("device",device);
         startActivity(intent);
 

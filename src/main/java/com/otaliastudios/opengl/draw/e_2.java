@@ -1,7 +1,7 @@
 package com.otaliastudios.opengl.draw;
 
 import androidx.annotation.NonNull;
-import buffers.BufferUtils;
+import com.otaliastudios.opengl.extensions.BuffersKt;
 
 import java.nio.FloatBuffer;
 
@@ -52,6 +52,6 @@ public abstract class e_2 extends com.otaliastudios.opengl.core.i_2 {
     }
 
     public void p() {
-        BufferUtils.dispose(k());
+        BuffersKt.dispose(k());
     }
 }

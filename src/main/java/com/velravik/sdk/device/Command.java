@@ -53,6 +53,8 @@ import com.velravik.sdk.device.service.request.GetTimeRequest;
 import com.velravik.sdk.device.service.request.SetTimeRequest;
 import com.velravik.sdk.device.service.response.GetPowerFreqResponse;
 import com.velravik.sdk.device.service.response.GetTimeResponse;
+import com.velravik.sdk.device.service.request.UploadRomRequest;
+import com.velravik.sdk.device.service.response.UploadRomResponse;
 import rx.Observable;
 
 import com.velravik.sdk.device.service.request.GetBaseInfoRequest;
@@ -190,6 +192,9 @@ public class Command {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
     public Observable<BaseCmdResponse> setTime(CmdDeviceInfo cmdDeviceInfo, SetTimeRequest setTimeRequest) {
+        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+    }
+    public Observable<UploadRomResponse> uploadRom(CmdDeviceInfo cmdDeviceInfo, UploadRomRequest uploadRomRequest) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
     }
 }

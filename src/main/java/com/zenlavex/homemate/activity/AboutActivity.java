@@ -187,7 +187,7 @@ public class AboutActivity extends BaseActivity implements NavigationCocoBar.OnL
         downDialog.setLeftButtonText(getString(R.string.about_update_not_now));
         downDialog.setRightButtonText(getString(R.string.about_update_now));
         downDialog.setOnTwoButtonClickListener(this);
-        downDialog.show(getFragmentManager(), "");
+        downDialog.show(getSupportFragmentManager(), "");
     }
 
     @Override

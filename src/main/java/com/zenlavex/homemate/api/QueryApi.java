@@ -258,7 +258,7 @@ public class QueryApi extends BaseApi {
     }
 
     public static LinkedHashMap<String, List<StatusRecord>> getStatusRecords(String uid, String deviceId) {
-        return StatusRecordDao.getInstance().getStatusRecordMap(uid, deviceId);
+        return StatusRecordDao.getInstance().groupByDate(uid, deviceId);
     }
 
     public static List<Floor> getFloors(String uid) {
@@ -354,7 +354,7 @@ public class QueryApi extends BaseApi {
      * Builds default conditions for the device rather than reading stored ones.
      */
     public static List<LinkageCondition> getLinkageConditionsFor(Device device, int type, int index, String devTimestamp) {
-        return LinkageConditionHelper.buildDefaultLinkageConditions(device, type, index, devTimestamp);
+        return LinkageConditionHelper.buildDefaultLinkageConditionsWithoutJson(device, type, index, devTimestamp);
     }
 
     public static boolean hasRecord(String userId) {

@@ -42,7 +42,7 @@ public class SensorApi extends ZenlavexApi {
         // This callback is left empty; results reach the caller only through the event listener.
         StatusRecordRequest statusRecordRequest = new StatusRecordRequest(context) {
             @Override
-            public void onStatusRecordRequestResult(int result, List<StatusRecord> statusRecords, int minSequence) {
+            public void onStatusRecordResult(int result, List<StatusRecord> statusRecords, long minSequence) {
 
             }
         };
@@ -60,7 +60,7 @@ public class SensorApi extends ZenlavexApi {
         });
         // The request takes maxSequence before minSequence, the reverse of this method's parameter
         // order. The user name comes from the cached current user.
-        statusRecordRequest.startStatusRecordRequest(uid, familyId, getUserName(), deviceId, maxSequence, minSequence, readCount);
+        statusRecordRequest.requestStatusRecords(uid, familyId, getUserName(), deviceId, maxSequence, minSequence, readCount);
     }
 
     /**
@@ -98,7 +98,7 @@ public class SensorApi extends ZenlavexApi {
      */
     public static LinkedHashMap<String, List<StatusRecord>> getLocalRecord(String familyId, String deviceId) {
         // Reads from the local database only; no request is sent.
-        return StatusRecordDao.getInstance().getShowRecord(familyId, deviceId);
+        return StatusRecordDao.getInstance().groupByDate(familyId, deviceId);
     }
 
     /**
@@ -108,7 +108,7 @@ public class SensorApi extends ZenlavexApi {
      * @param deviceId 设备ID
      * @return 该传感器的数据sequence
      */
-    public static int getSequenceByType(int type, String deviceId) {
+    public static long getSequenceByType(int type, String deviceId) {
         return StatusRecordDao.getInstance().getSequenceByType(type, deviceId);
     }
 

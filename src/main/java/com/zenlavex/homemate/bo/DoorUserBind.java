@@ -154,4 +154,19 @@ public class DoorUserBind extends BaseBo {
     public void setFace(String face) {
         this.face = face;
     }
+
+    /**
+     * Empties every credential slot (fingerprints, passwords, cards), e.g. after the lock reports
+     * the user's credentials were reset.
+     */
+    public void clearAllAuthInfo() {
+        fp1 = "";
+        fp2 = "";
+        fp3 = "";
+        fp4 = "";
+        pwd1 = "";
+        pwd2 = "";
+        rf1 = "";
+        rf2 = "";
+    }
 }

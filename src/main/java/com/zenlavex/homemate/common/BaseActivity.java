@@ -97,6 +97,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         userId = UserAccountPreferences.getCurrentUserId(mAppContext);
         userName = UserAccountPreferences.getCurrentUserName(mAppContext);
         familyId = FamilyPrefs.getCurrentFamilyId();
+        currentMainUid = UserAccountPreferences.getCurrentMainUid(mAppContext);
     }
 
     @Override
@@ -281,6 +282,20 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
      * Right button of the title bar; screens with a right button override it.
      */
     public void onBarRightClick(View v) {
+    }
+
+    /**
+     * Older screens' name for the title bar's left button.
+     */
+    public void leftTitleClick(View v) {
+        onBarLeftClick(v);
+    }
+
+    /**
+     * Older screens' name for the title bar's right button.
+     */
+    public void rightTitleClick(View v) {
+        onBarRightClick(v);
     }
 
     @Override

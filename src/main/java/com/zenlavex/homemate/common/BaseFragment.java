@@ -31,6 +31,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     protected String userId;
     protected String userName;
     protected String familyId;
+    /** The current main hub's uid (older screens query by it). */
+    protected String mainUid;
     /** The device this fragment shows, from the "device" argument when there is one. */
     protected Device device;
 
@@ -44,6 +46,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         userId = UserAccountPreferences.getCurrentUserId(mAppContext);
         userName = UserAccountPreferences.getCurrentUserName(mAppContext);
         familyId = FamilyPrefs.getCurrentFamilyId();
+        mainUid = UserAccountPreferences.getCurrentMainUid(mAppContext);
     }
 
     @Override

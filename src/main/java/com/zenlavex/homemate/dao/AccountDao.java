@@ -5,12 +5,16 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.zenlavex.homemate.bo.Account;
+import com.zenlavex.homemate.bo.UserGatewayBind;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.StringUtil2;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Locale;
 
 /**
@@ -313,5 +317,26 @@ public class AccountDao extends BaseDao<Account> {
 
     public long updateListData(List<Account> accounts) {
         return updateAccounts(accounts);
+    }
+
+    /**
+     * 绑定关系中各用户的账号，每个用户一次；没有本地账号的用户略过
+     */
+    public List<Account> selFamilyAccount(List<UserGatewayBind> userGatewayBinds) {
+        List<Account> accounts = new ArrayList<Account>();
+        if (userGatewayBinds == null) {
+            return accounts;
+        }
+        Set<String> userIds = new HashSet<String>();
+        for (UserGatewayBind userGatewayBind : userGatewayBinds) {
+            String userId = userGatewayBind.getUserId();
+            if (userId != null && userIds.add(userId)) {
+                Account account = findByUserId(userId);
+                if (account != null) {
+                    accounts.add(account);
+                }
+            }
+        }
+        return accounts;
     }
 }

@@ -2431,4 +2431,26 @@ public class DeviceDao extends AbstractBaseDao<Device> {
     public boolean isSecurityFragmentEmptyDevice(String uid) {
         return selSecurityDevices(uid).isEmpty();
     }
+
+    /**
+     * 查询用户绑定的主机下的COCO设备
+     *
+     * @param userName 用户名
+     * @return 没有时为空列表
+     */
+    public List<Device> selCocoDevicesByUserName(String userName) {
+        List<Device> cocoDevices = new ArrayList<Device>();
+        String userId = UserCache.getUserId(context, userName);
+        if (TextUtils.isEmpty(userId)) {
+            return cocoDevices;
+        }
+        List<Device> devices = getListDataByMultiTable("userGatewayBind", "uid", "uid",
+                "userGatewayBind.userId = ?", new String[]{userId});
+        for (Device device : devices) {
+            if (ProductManager.getInstance().isCOCO(device)) {
+                cocoDevices.add(device);
+            }
+        }
+        return cocoDevices;
+    }
 }

@@ -30,6 +30,16 @@ public class SceneDao extends BaseDao<Scene> {
     }
 
     /**
+     * 主机下的所有情景，全开、全关情景排在自定义情景之前
+     *
+     * @param uid 主机uid
+     */
+    public List<Scene> selAllScenes(String uid) {
+        return com.zenlavex.homemate.util.LibSceneTool.sortScenes(
+                queryBoList("uid = ? order by createTime", new String[]{uid}));
+    }
+
+    /**
      * 倒叙所有情景
      */
     public static List<Scene> reverseList(List<Scene> sceneList) {

@@ -84,6 +84,33 @@ public class StatusRecordDao extends BaseDao {
         return createTime;
     }
 
+    /**
+     * 查询家庭某类状态记录的最新时间: the largest "time" of the family's records of the given type
+     * (not deleted); 0 when there is none.
+     */
+    public long selectLatestTime(int type, String familyId) {
+        if (TextUtils.isEmpty(familyId)) {
+            return 0;
+        }
+        String sql = String.format(Locale.ENGLISH, "SELECT MAX(%s) FROM %s WHERE %s = ? AND %s = ? AND %s = %d ",
+                "time", tableName, "familyId", "type", "delFlag", 0);
+        long latestTime = 0;
+        Cursor cursor = null;
+        try {
+            synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
+                cursor = getDatabase().rawQuery(sql, new String[]{familyId, String.valueOf(type)});
+                if (cursor.moveToFirst()) {
+                    latestTime = cursor.getLong(0);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeCursor(cursor);
+        }
+        return latestTime;
+    }
+
     @Override
     public String formatMonthDay(long mileSecond) {
         // Both fields are two digits, so month 3, day 7 gives "03/07".

@@ -490,4 +490,15 @@ public class UserGatewayBindDao extends BaseDao<UserGatewayBind> {
     public UserGatewayBind selectByUid(String uid) {
         return findByUid(uid);
     }
+
+    /**
+     * 与该用户绑定了同一主机的其他用户的绑定关系（家庭成员）
+     *
+     * @param userId 当前用户
+     */
+    public List<UserGatewayBind> selFamily(String userId) {
+        return queryBoList(String.format(Locale.ENGLISH,
+                "%s in (select %s from %s where %s = ? and %s = 0) and %s != ?",
+                "uid", "uid", tableName, "userId", "delFlag", "userId"), new String[]{userId, userId});
+    }
 }

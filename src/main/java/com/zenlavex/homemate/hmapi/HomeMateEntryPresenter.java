@@ -10,9 +10,9 @@ import com.zenlavex.homemate.bo.ThirdAccount;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.dao.ThirdAccountDao;
-import com.zenlavex.homemate.model.account.QueryAccountRegisterType;
+import com.zenlavex.homemate.model.account.RegisterTypeQuery;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
-import com.zenlavex.homemate.user.thirduser.BindThirdUser;
+import com.zenlavex.homemate.user.thirduser.ThirdUserLoginManager;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.StringUtils;
@@ -28,11 +28,11 @@ import org.json.JSONObject;
  * 主控端对外登录
  */
 
-public class HomeMateEntryPresenter implements HomeMateEntryContract.Presenter, BindThirdUser.OnBindThirdUserListener {
+public class HomeMateEntryPresenter implements HomeMateEntryContract.Presenter, ThirdUserLoginManager.LoginCallback {
     private Context mContext;
     private HomeMateEntryContract.HomeMateeEntryView mHomeMateeEntryView;
-    private QueryAccountRegisterType mQueryAccountRegisterType;
-    private BindThirdUser mBindThirdUser;
+    private RegisterTypeQuery mQueryAccountRegisterType;
+    private ThirdUserLoginManager mBindThirdUser;
     private String mThirdId, mToken, mUserIconUrl, mNiceName, phone;
 
     private String mCurUserName;
@@ -48,9 +48,9 @@ public class HomeMateEntryPresenter implements HomeMateEntryContract.Presenter, 
     public HomeMateEntryPresenter(Context context, HomeMateEntryContract.HomeMateeEntryView homeMateeEntryView) {
         mContext = context;
         mHomeMateeEntryView = homeMateeEntryView;
-        mQueryAccountRegisterType = new QueryAccountRegisterType(context) {
+        mQueryAccountRegisterType = new RegisterTypeQuery(context) {
             @Override
-            public void onQueryResult(int result, List<ThirdAccount> thirdAccounts) {
+            public void onRegisterTypes(int result, List<ThirdAccount> thirdAccounts) {
                 MyLogger.kLog().d("result:" + result + ",thirdAccounts:" + thirdAccounts);
                 // Only result 0 changes anything. The server's registerType and thirdId are copied
                 // onto every mAccounts entry with the same userName, then the view is redrawn.
@@ -122,7 +122,7 @@ public class HomeMateEntryPresenter implements HomeMateEntryContract.Presenter, 
                 jo.put("userName", userName);
                 jsonArray.put(jo);
             }
-            mQueryAccountRegisterType.query(jsonArray);
+            mQueryAccountRegisterType.requestRegisterTypes(jsonArray);
         } catch (JSONException e) {
             e.printStackTrace();
             // If building the JSON fails, no query is sent and the view gets onBindFail(1).
@@ -231,15 +231,15 @@ public class HomeMateEntryPresenter implements HomeMateEntryContract.Presenter, 
     @Override
     public void bindCurrentUser() {
         if (mBindThirdUser == null) {
-            mBindThirdUser = new BindThirdUser(mContext);
-            mBindThirdUser.setOnBindThirdUserListener(this);
+            mBindThirdUser = new ThirdUserLoginManager(mContext);
+            mBindThirdUser.setListener(this);
         }
         // Always binds with registerType 9, using the third-party data captured in init.
-        mBindThirdUser.bind(getCurrentUserName(), mNiceName, mThirdId, mToken, 9, mUserIconUrl, phone);
+        mBindThirdUser.configure(getCurrentUserName(), mNiceName, mThirdId, mToken, 9, mUserIconUrl, phone);
     }
 
     @Override
-    public void onBindResult(int result, ThirdAccount thirdAccount) {
+    public void onLoginResult(int result, ThirdAccount thirdAccount) {
         MyLogger.kLog().d("result:" + result + ",thirdAccount:" + thirdAccount);
         if (result == 0) {
             mHomeMateeEntryView.onBindSuccess(thirdAccount);
@@ -290,7 +290,7 @@ public class HomeMateEntryPresenter implements HomeMateEntryContract.Presenter, 
             mQueryAccountRegisterType.stopProcessResult();
         }
         if (mBindThirdUser != null) {
-            mBindThirdUser.cancelBind();
+            mBindThirdUser.cancel();
         }
     }
 

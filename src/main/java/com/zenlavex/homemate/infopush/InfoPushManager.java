@@ -7,7 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
+import com.zenlavex.homemate.message.MessageActivity;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.InfoPushMsg;

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenlavex.homemate.BaseActivity;
+import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.adapter.DeviceInfoPushSetAdapter;
 import com.zenlavex.homemate.bo.Device;
@@ -108,7 +108,7 @@ public class MessageSettingActivity extends BaseActivity implements InfoPushMana
         new AsyncTask<Void, Void, List<Device>>() {
             protected List<Device> doInBackground(Void... voids) {
                 String userName = UserCache.getCurrentUserName(mContext);
-                List<Device> cocoDevices = new DeviceDao().selCocoDevicesByUserName(userName);
+                List<Device> cocoDevices = DeviceDao.getInstance().selCocoDevicesByUserName(userName);
                 return cocoDevices;
             }
 
@@ -130,7 +130,7 @@ public class MessageSettingActivity extends BaseActivity implements InfoPushMana
      */
     private void refreshAllDeviceInfoPushSet() {
         messagePushDao = new MessagePushDao();
-        messagePush = messagePushDao.selAllSetMessagePushByUserId(UserCache.getCurrentUserId(mContext));
+        messagePush = messagePushDao.getMessagePush(UserCache.getCurrentUserId(mContext), 0);
         if (messagePush == null) {
             isAllPush = 0;
         } else {
@@ -184,7 +184,7 @@ public class MessageSettingActivity extends BaseActivity implements InfoPushMana
     public void setAllDeviceInfoPush() {
         // 判断当前所有微控是在推送状态还是不推送状态
         messagePushDao = new MessagePushDao();
-        messagePush = messagePushDao.selAllSetMessagePushByUserId(UserCache.getCurrentUserId(mContext));
+        messagePush = messagePushDao.getMessagePush(UserCache.getCurrentUserId(mContext), 0);
         if (messagePush == null) {
             isAllPush = 0;
         } else {
@@ -208,7 +208,7 @@ public class MessageSettingActivity extends BaseActivity implements InfoPushMana
         Device device = (Device) view.getTag(R.id.tag_device);
         // 判断推送状态
         messagePushDao = new MessagePushDao();
-        messagePush = messagePushDao.selMessagePushByDeviceId(device.getDeviceId());
+        messagePush = messagePushDao.findLatestByFamilyTaskType(familyId, device.getDeviceId(), 1);
         if (messagePush == null) {
             isPush = 0;
         } else {

@@ -748,7 +748,7 @@ public class ApConnectFragment extends NewBaseFragment implements View.OnClickLi
 
     //恢复布局可见性
     @Override
-    public void onViewStateRestored(@annotations.NonNull Bundle savedInstanceState) {
+    public void onViewStateRestored(@androidx.annotation.NonNull Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
 
         if (savedInstanceState != null) {

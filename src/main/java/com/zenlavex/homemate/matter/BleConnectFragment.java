@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import androidx.core.content.ContextCompat;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import app.ble.protocol.BluetoothHelper;
 

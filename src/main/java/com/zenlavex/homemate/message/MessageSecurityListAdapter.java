@@ -162,8 +162,7 @@ public class MessageSecurityListAdapter extends BaseAdapter implements PinnedSec
                             return device.getDeviceName() + " (" + context.getResources().getString(R.string.floor_default_room) + ")";
                         }
                     }
-                    int resId = DeviceIconUtil.getDeviceTypeNameRes(messageSecurity.getDeviceType());
-                    return context.getResources().getString(resId);
+                    return SecurityDeviceUtils.getDeviceTypeName(context, messageSecurity.getDeviceType());
                 }
             } else {
                 // Gson gave no object for params; the same local lookup and type-name fallback
@@ -179,8 +178,7 @@ public class MessageSecurityListAdapter extends BaseAdapter implements PinnedSec
                         return device.getDeviceName() + " (" + context.getResources().getString(R.string.floor_default_room) + ")";
                     }
                 }
-                int resId = DeviceIconUtil.getDeviceTypeNameRes(messageSecurity.getDeviceType());
-                return context.getResources().getString(resId);
+                return SecurityDeviceUtils.getDeviceTypeName(context, messageSecurity.getDeviceType());
             }
         }
         return "";
@@ -327,7 +325,7 @@ public class MessageSecurityListAdapter extends BaseAdapter implements PinnedSec
             holder.nameView.setText(description);
             holder.iconView.setVisibility(View.VISIBLE);
             holder.nameView.setVisibility(View.VISIBLE);
-            int iconRes = DeviceIconUtil.getDeviceIconRes(deviceType);
+            int iconRes = DeviceIconUtil.getDeviceIcon(deviceType, message.getDeviceId());
             holder.iconView.setImageResource(iconRes);
             //设置消息列表item
             holder.messageView.setText(messageText);

@@ -43,8 +43,8 @@ public abstract class SelectRoom {
         mContext = context;
         mUid = uid;
         this.showUnkownFloor = showUnkownFloor;
-        mFloorDao = new FloorDao();
-        mRoomDao = new RoomDao();
+        mFloorDao = FloorDao.getInstance();
+        mRoomDao = RoomDao.getInstance();
         LogUtil.d(TAG, "SelectRoom()-uid:" + uid);
     }
 
@@ -106,12 +106,23 @@ public abstract class SelectRoom {
 
     //未指定楼层
     public Floor getUnkownFloor() {
-        return new Floor(mUid, UserCache.getCurrentUserName(mContext), "", mContext.getString(R.string.device_set_room_popup_unkown_floor), 0, 0L);
+        Floor floor = new Floor();
+        floor.setUid(mUid);
+        floor.setUserName(UserCache.getCurrentUserName(mContext));
+        floor.setFloorId("");
+        floor.setFloorName(mContext.getString(R.string.device_set_room_popup_unkown_floor));
+        return floor;
     }
 
     //未指定房间
     public Room getUnkownRoom() {
-        return new Room(mUid, UserCache.getCurrentUserName(mContext), "", mContext.getString(R.string.device_set_room_popup_unkown_room), "", 0, 0L);
+        Room room = new Room();
+        room.setUid(mUid);
+        room.setUserName(UserCache.getCurrentUserName(mContext));
+        room.setRoomId("");
+        room.setRoomName(mContext.getString(R.string.device_set_room_popup_unkown_room));
+        room.setFloorId("");
+        return room;
     }
 
     //是否只有一个楼层

@@ -85,6 +85,19 @@ public class LoginActivity extends BaseActivity implements LoginStateListener {
         }
     }
 
+    /**
+     * A saved account picked in the account list (AccountListAdapter): the row carries the account
+     * under R.id.accountTextView; it goes into the user name field and the password is cleared.
+     */
+    public void onAccountItemClick(View view, int position) {
+        Object account = view.getTag(R.id.accountTextView);
+        if (account instanceof String) {
+            userNameInput.setText((String) account);
+            userNameInput.setSelection(userNameInput.length());
+            passwordInput.setText("");
+        }
+    }
+
     private void login() {
         loginUserName = userNameInput.getText().toString().trim();
         String password = passwordInput.getText().toString();

@@ -132,4 +132,15 @@ public class BroadcastNotifier {
     public static void notifyFamilyUpdate(String familyId) {
 		AppTool.getUserFamilyInfo(ViHomeApplication.getAppContext());
 	}
+
+	/**
+	 * Tells open screens that the session can no longer be used (a result code that needs an
+	 * exit); receivers register for the action "exitToMain".
+	 */
+	public static void sendExitBroadcast(Context context) {
+		if (context != null) {
+			Intent intent = new Intent("exitToMain");
+			BroadcastUtils.sendBroadcast(context, intent);
+		}
+	}
 }

@@ -14,7 +14,7 @@ import com.zenlavex.homemate.common.BaseFragment;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.event.HomeDeviceRefreshEvent;
 import com.zenlavex.homemate.event.ViewEvent;
-import com.zenlavex.homemate.model.BaseRequest;
+import com.zenlavex.homemate.model.BaseRequest2;
 import com.zenlavex.homemate.model.control.ControlDevice;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.voice.EndVoiceControl;
@@ -82,7 +82,7 @@ public class VoiceFragment extends BaseFragment implements View.OnClickListener,
         navigationBar.getLeftImageView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onLeftButtonClick(v);
+                onBarLeftClick(v);
             }
         });
 
@@ -280,7 +280,7 @@ public class VoiceFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onLeftButtonClick(View view) {
+    public void onBarLeftClick(View view) {
         if (isAdded()) {
             // Ends the voice session for the current family before the activity closes.
             endVoiceControl();
@@ -296,7 +296,7 @@ public class VoiceFragment extends BaseFragment implements View.OnClickListener,
         }
         // Stops pending control and end-session requests, so their callbacks do not run after
         // destruction.
-        BaseRequest.stopRequests(controlDevice, mEndVoiceControl);
+        BaseRequest2.stopRequests(controlDevice, mEndVoiceControl);
     }
 
     @Override

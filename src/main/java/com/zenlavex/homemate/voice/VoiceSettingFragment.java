@@ -53,7 +53,7 @@ public class VoiceSettingFragment extends BaseFragment implements SwitchButton.O
         navigationBar.getLeftImageView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onLeftButtonClick(v);
+                onBarLeftClick(v);
             }
         });
         discrete = (DiscreteSeekBar) rootView.findViewById(R.id.discrete);
@@ -93,7 +93,7 @@ public class VoiceSettingFragment extends BaseFragment implements SwitchButton.O
     }
 
     @Override
-    public void onLeftButtonClick(View view) {
+    public void onBarLeftClick(View view) {
         // Back returns to another fragment through the activity instead of closing it.
         if (isAdded()) {
             ((VoiceActivity) getActivity()).switchUnKnowFragment(null, null);

@@ -10,6 +10,9 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+
+import com.velravik.video.callback.OnRecordInitResultCallback;
+import com.velravik.video.controller.DevicePlayHelper;
 import android.view.TextureView;
 import android.view.View;
 
@@ -513,6 +516,25 @@ public class VelravikPlayer implements OnFigureOutFrameListener {
             }
         }
         setIsRunning(true);
+    }
+
+    /** Records the played video of this player's device to filePath until stopRecord. */
+    public void startRecord(String filePath) {
+        DevicePlayHelper.getInstance().startRecord(mDeviceId, filePath, new OnRecordInitResultCallback() {
+            @Override
+            public void onRecordInitFailure() {
+                Log.w(TAG, "record init failed: " + filePath);
+            }
+
+            @Override
+            public void onRecordInitSucess() {
+                Log.d(TAG, "recording to " + filePath);
+            }
+        });
+    }
+
+    public void stopRecord() {
+        DevicePlayHelper.getInstance().stopRecord(mDeviceId);
     }
 
     public void setDeviceId(String mDeviceId) {

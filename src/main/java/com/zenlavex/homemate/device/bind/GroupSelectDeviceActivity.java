@@ -408,23 +408,23 @@ public class GroupSelectDeviceActivity extends BaseActivity implements OOReportM
         if (bindActionType == 6) {
             if (StringUtil2.isEmpty(selectedRoomId)
                     || selectedRoomId.equals("allRoom")) {
-                devices = deviceDao.selectFamilyDevices(FamilyHelper.getCurrentFamilyId(),
+                devices = selectDevices(FamilyHelper.getCurrentFamilyId(), "allRoom",
                         DeviceTypeUtil.getWidgetDeviceTypes(8),
-                        DeviceTypeUtil.getExcludedTypes());
+                        DeviceTypeUtil.getExcludedTypes(), true);
             } else {
-                devices = deviceDao.selectRoomDevices(currentFamilyId, selectedRoomId,
+                devices = selectDevices(currentFamilyId, selectedRoomId,
                         DeviceTypeUtil.getWidgetDeviceTypes(8),
                         DeviceTypeUtil.getExcludedTypes(), true);
             }
-            deviceStatuses = DeviceIconUtil.getDeviceStatuses(devices);
+            deviceStatuses = deviceStatusDao.getStatusesForDevices(devices);
         } else if (bindActionType == 10) {
             if (StringUtil2.isEmpty(selectedRoomId)
                     || selectedRoomId.equals("allRoom")) {
-                devices = deviceDao.selectFamilyDevices(FamilyHelper.getCurrentFamilyId(),
+                devices = selectDevices(FamilyHelper.getCurrentFamilyId(), "allRoom",
                         DeviceTypeUtil.getGroupDeviceTypes(groupType),
-                        DeviceTypeUtil.getExcludedTypes());
+                        DeviceTypeUtil.getExcludedTypes(), true);
             } else {
-                devices = deviceDao.selectRoomDevices(currentFamilyId, selectedRoomId,
+                devices = selectDevices(currentFamilyId, selectedRoomId,
                         DeviceTypeUtil.getGroupDeviceTypes(groupType),
                         DeviceTypeUtil.getExcludedTypes(), true);
             }
@@ -433,10 +433,10 @@ public class GroupSelectDeviceActivity extends BaseActivity implements OOReportM
             } else if (groupType == 3) {
                 devices = filterTypeB(devices);
             }
-            deviceStatuses = DeviceIconUtil.getDeviceStatuses(devices);
+            deviceStatuses = deviceStatusDao.getStatusesForDevices(devices);
         } else {
-            devices = FloorRoomUtil.selectDevices(familyId, selectedRoomId, DeviceTypeUtil.getAllDeviceTypes(), null, true, true, false, true, false, false);
-            deviceStatuses = deviceStatusDao.selectRoomDeviceStatuses(currentFamilyId, selectedRoomId);
+            devices = FloorRoomUtil.getRoomDevices(familyId, selectedRoomId, DeviceTypeUtil.joinIntArray(DeviceTypeUtil.getAllDeviceTypes()), null, true, true, false, true, false, false);
+            deviceStatuses = deviceStatusDao.getStatusesByFamily(currentFamilyId, selectedRoomId);
         }
         if (devices == null) {
             devices = new ArrayList<>();
@@ -467,7 +467,7 @@ public class GroupSelectDeviceActivity extends BaseActivity implements OOReportM
                         if (!slDevices.contains(deviceId)) {
                             addedDevices.add(device);
                             deviceIds.add(deviceId);
-                        } else if (VersionUtil.isNewVersion(SceneLinkageUtil.getVersion(device.getUid()))) {
+                        } else if (VersionUtil.isNewVersion(SceneLinkageUtil.getGatewaySoftwareVersion(device.getUid()))) {
                             addedDevices.add(device);
                             deviceIds.add(deviceId);
                         } else if (DeviceUtil.canRepeat(device)
@@ -543,7 +543,7 @@ public class GroupSelectDeviceActivity extends BaseActivity implements OOReportM
      */
     private boolean isSelectable(Device device) {
         if (device != null) {
-            boolean isDevice = DeviceIconUtil.isRealDevice(device);
+            boolean isDevice = DeviceIconUtil.hasIrCodes(device);
             if (bindActionType != 5 && DeviceTypeUtil.isSubDevice(device) && !isDevice) {
                 return false;
             }
@@ -620,17 +620,17 @@ public class GroupSelectDeviceActivity extends BaseActivity implements OOReportM
                     if (room != null) {
                         if ("allRoom".equals(room.getRoomId())
                                 || "emptyFloor".equals(floor.getFloorId())) {
-                            if (RoomDao.getInstance().countRooms(curFamilyId) > 1) {
-                                selectRoomName = FloorRoomUtil.getRoomName(curFamilyId, room.getRoomId(), room.getRoomName());
+                            if (RoomDao.getInstance().getRoomCount(curFamilyId) > 1) {
+                                selectRoomName = FloorRoomUtil.getRoomNameOrDefault(curFamilyId, room.getRoomId(), room.getRoomName());
                             } else {
                                 selectRoomName = GroupSelectDeviceActivity.this.getString(R.string.all_room);
                             }
                             selectedRoomId = room.getRoomId();
                         } else {
                             if (noFloor) {
-                                selectRoomName = FloorRoomUtil.getRoomName(curFamilyId, room.getRoomId(), room.getRoomName());
+                                selectRoomName = FloorRoomUtil.getRoomNameOrDefault(curFamilyId, room.getRoomId(), room.getRoomName());
                             } else {
-                                selectRoomName = floor.getFloorName() + FloorRoomUtil.getRoomName(curFamilyId, room.getRoomId(), room.getRoomName());
+                                selectRoomName = floor.getFloorName() + FloorRoomUtil.getRoomNameOrDefault(curFamilyId, room.getRoomId(), room.getRoomName());
                             }
                             selectedRoomId = room.getRoomId();
                         }
@@ -743,7 +743,7 @@ public class GroupSelectDeviceActivity extends BaseActivity implements OOReportM
     private void onItemClick2(View view, Device device, int cbId) {
         MyLogger.commLog().d("onItemClick()-device:" + device);
         MyLogger.commLog().d("onItemClick(0)-checkedDevices:" + checkedDevices);
-        boolean isDevice = DeviceIconUtil.isRealDevice(device);
+        boolean isDevice = DeviceIconUtil.hasIrCodes(device);
         boolean isSelectable = true;
         CheckBox checkBox = view.findViewById(cbId);
         // This mirrors isSelectable and also rejects high-level devices whose required setting is
@@ -778,9 +778,9 @@ public class GroupSelectDeviceActivity extends BaseActivity implements OOReportM
                     if (bindActionType == 5 && checkedDevices.size() >= MAX_COMMON_DEVICE_COUNT) {
                         ToastUtil.showToast(R.string.personal_common_device_max_toast);
                     } else if (bindActionType == 3 && (checkedDevices.size() + bindSize) >= 16) {
-                        ToastUtil.showCode(10365);
+                        ToastUtil.showErrorToast(10365);
                     } else if (bindActionType == 10 && (checkedDevices.size() + bindSize) >= 50) {
-                        ToastUtil.showCode(521);
+                        ToastUtil.showErrorToast(521);
                     } else if (bindActionType == 6 && checkedDevices.size() >= bindSize) {
                         ToastUtil.showMessage(getResources().getString(R.string.out_widget_device_tip));
                     } else {
@@ -818,6 +818,26 @@ public class GroupSelectDeviceActivity extends BaseActivity implements OOReportM
         adapter.refresh(false, selectableDevices, checkedDevices, deviceStatuses, selectedRoomId, devicesByExtAddr);
         updateRightButton();
         MyLogger.commLog().d("onItemClick()-finish");
+    }
+
+    /**
+     * Devices of the given types in a room ("allRoom" for the whole family), newest first, without
+     * the excluded types.
+     */
+    private List<Device> selectDevices(String familyId, String roomId, int[] deviceTypes, int[] excludedTypes, boolean filter) {
+        List<Device> result = deviceDao.queryByRoomAndTypes(familyId, roomId, DeviceTypeUtil.joinIntArray(deviceTypes),
+                DeviceTypeUtil.getOrderByCreateTimeDesc(), filter);
+        if (result != null && excludedTypes != null) {
+            for (int i = result.size() - 1; i >= 0; i--) {
+                for (int excludedType : excludedTypes) {
+                    if (result.get(i).getDeviceType() == excludedType) {
+                        result.remove(i);
+                        break;
+                    }
+                }
+            }
+        }
+        return result;
     }
 
     private void updateRightButton() {

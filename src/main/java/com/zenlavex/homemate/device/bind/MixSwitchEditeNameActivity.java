@@ -263,8 +263,8 @@ public class MixSwitchEditeNameActivity extends BaseActivity implements View.OnC
                 device = DeviceDao2.getInstance()
                         .findByDeviceId(device.getDeviceId());
                 if (device != null) {
-                    if (DeviceDescUtils.isWidgetDeviceType(device.getDeviceType())
-                            || DeviceDescUtils.isWidgetSwitchType(device.getDeviceType())) {
+                    if (isWidgetType(device.getDeviceType())
+                            || isWidgetControlType(device.getDeviceType())) {
                         EventBus.getDefault().post(new WidgetUpdateEvent(0));
                         ViewEvent.postViewEvent("device");
                     }
@@ -273,6 +273,25 @@ public class MixSwitchEditeNameActivity extends BaseActivity implements View.OnC
         }
         // This runs for every result code, so the screen always closes with RESULT_OK here.
         finishWithDeviceName();
+    }
+
+    /**
+     * Device types shown in the device widget (type list 19).
+     */
+    private static boolean isWidgetType(int deviceType) {
+        for (int type : com.zenlavex.homemate.util.DeviceTypeUtil.getTypeArray(19)) {
+            if (type == deviceType) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Widget rows with open/close controls: the curtain types.
+     */
+    private static boolean isWidgetControlType(int deviceType) {
+        return com.zenlavex.homemate.util.DeviceTypeUtil.isCurtainType(deviceType);
     }
 
     private void init() {

@@ -20,7 +20,7 @@ import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.dao.FloorDao;
 import com.zenlavex.homemate.device.bind.adapter.BindDeviceAdapter;
-import com.zenlavex.homemate.device.bind.adapter.DeviceListAdapter;
+import com.zenlavex.homemate.device.bind.adapter.BindDeviceListAdapter;
 import com.zenlavex.homemate.event.OOReportEvent;
 import com.zenlavex.homemate.flutter.device.FlutterDeviceUtil;
 import com.zenlavex.homemate.model.control.BaseControlDevice;
@@ -62,7 +62,7 @@ public class SelectTempHumidityActivity extends BaseActivity implements OOReport
      */
     private Device device;
     private Device checkedDevice;
-    private DeviceListAdapter deviceAdapter;
+    private BindDeviceListAdapter deviceAdapter;
     private List<DeviceStatus> deviceStatusList;
 
     /**
@@ -208,7 +208,7 @@ public class SelectTempHumidityActivity extends BaseActivity implements OOReport
                 if (!StringUtil2.isEmpty(roomId) && !roomId.equals("allRoom")) {
                     // Both branches filter by the same type codes and list the newest-created
                     // devices first.
-                    selectableDevices = deviceDao.queryByRoom300(FamilyHelper.getCurrentFamilyId(), roomId,
+                    selectableDevices = deviceDao.queryByRoomType300(FamilyHelper.getCurrentFamilyId(), roomId,
                             DeviceTypeUtil.joinIntArray(new int[]{491, 1028}), DeviceTypeUtil.getOrderByCreateTimeDesc(), true);
                 } else {
                     selectableDevices = deviceDao.queryByTypeSubType(FamilyHelper.getCurrentFamilyId(),
@@ -226,7 +226,7 @@ public class SelectTempHumidityActivity extends BaseActivity implements OOReport
 
                 // The adapter is built once; later loads only push the new lists through refresh.
                 if (deviceAdapter == null) {
-                    deviceAdapter = new DeviceListAdapter(SelectTempHumidityActivity.this, selectableDevices, checkedDevice, deviceStatusList, roomId, devicesByRoom, SelectTempHumidityActivity.this);
+                    deviceAdapter = new BindDeviceListAdapter(SelectTempHumidityActivity.this, selectableDevices, checkedDevice, deviceStatusList, roomId, devicesByRoom, SelectTempHumidityActivity.this);
                     devicesListView.setAdapter(deviceAdapter);
                     deviceAdapter.notifyDataSetChanged();
                 } else {
@@ -337,7 +337,7 @@ public class SelectTempHumidityActivity extends BaseActivity implements OOReport
         if (deviceAdapter != null) {
             // Reports arriving before the first load finishes are dropped, because the adapter
             // does not exist yet.
-            deviceAdapter.updateDeviceStatus(event.getUid(), event.getDeviceId(), event.getOoStatus());
+            deviceAdapter.onDeviceStatusChanged(event.getUid(), event.getDeviceId(), event.getOoStatus());
         }
     }
 

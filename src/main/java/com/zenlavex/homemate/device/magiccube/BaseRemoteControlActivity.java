@@ -3,7 +3,12 @@ package com.zenlavex.homemate.device.magiccube;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 
@@ -80,6 +85,13 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
     protected boolean isVoiceClick = false;
     protected boolean isActionMode = false;
     protected List<IrKeyButton> keyButtons;
+    /**
+     * Whether the title bar's right button opens the more menu (settings, timing and countdown)
+     * rather than the settings page directly. Set in onCreate for a device opened from home,
+     * since timing needs an existing device; screens may turn it off.
+     */
+    protected boolean showMoreMenu;
+    protected PopupWindow morePopup;
 
     public void setupAction(IrKeyButton irKeyButton) {
         if (irKeyButton.isMatched()) {
@@ -434,6 +446,51 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
         }
     }
 
+    @Override
+    public void onBarRightClick(View v) {
+        if (showMoreMenu) {
+            showMorePopup(v);
+        } else {
+            super.onBarRightClick(v);
+        }
+    }
+
+    /**
+     * The more menu under the title bar's right button: settings (handled here) and timing and
+     * countdown (settingsTextView / shareTextView, the latter handled by the screen's onClick).
+     */
+    private void showMorePopup(View anchor) {
+        if (morePopup == null) {
+            View view = LayoutInflater.from(this).inflate(R.layout.popup_remote_control_more, null);
+            view.findViewById(R.id.settingsTextView).setOnClickListener(this);
+            view.findViewById(R.id.shareTextView).setOnClickListener(this);
+            morePopup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            morePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            morePopup.setOutsideTouchable(true);
+        }
+        morePopup.showAsDropDown(anchor);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.settingsTextView) {
+            if (morePopup != null) {
+                morePopup.dismiss();
+            }
+            openDeviceSetting();
+            return;
+        }
+        super.onClick(v);
+    }
+
+    /**
+     * The matching bar's arrow moved on to another remote: the key waiting for a response no
+     * longer counts.
+     */
+    public void leftToRightImgOnClick(View view) {
+        selectedButton = null;
+    }
+
     /**
      * The red dot of the screen's own title bar, shown when the navigation bar is replaced by the
      * tab bar; null when the screen has none.
@@ -502,6 +559,7 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity implements
         // not keep calling a destroyed activity.
         OOReportManager.getInstance2(getApplicationContext()).addReportListener(this);
         isHomeClick = getIntent().getBooleanExtra("is_home_click", false);
+        showMoreMenu = isHomeClick;
         isVoiceClick = getIntent().getBooleanExtra("is_voice_click", false);
         isActionMode = getIntent().getBooleanExtra("is_action", false);
         // May be null. setupAction and sendMultiIrAction create the Action lazily.

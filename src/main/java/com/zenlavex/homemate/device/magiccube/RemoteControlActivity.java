@@ -66,6 +66,7 @@ import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.ActivityTool;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.CommonUtil2;
+import com.zenlavex.homemate.util.DeviceSupportUtil;
 import com.zenlavex.homemate.util.DeviceTypeUtil2;
 import com.zenlavex.homemate.util.IrKeySplitter;
 import com.zenlavex.homemate.util.StringUtil2;
@@ -76,8 +77,9 @@ import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.custom.RemoteControlBottomView;
 import com.zenlavex.homemate.view.custom.TimingCountdownTabView;
 
+import app.callback.ExtendedResultListener;
 import app.callback.ResultListener;
-import control.KeyClickListener;
+import callback.KeyClickListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -198,7 +200,7 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
             if (isVoiceClick || "deviceManagerPage".equals(getIntent().getStringExtra("from"))) {
                 finish();
             } else {
-                ActivityNavigator.jumpTo(this, MainActivity.class);
+                ActivityNavigator.startActivityAndFinish(this, MainActivity.class);
             }
         }
     }
@@ -210,7 +212,7 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
         super.onEventMainThread(event);
         if (deviceType == 5) {
             irDataList.clear();
-            irDataList.add(currentIrData);
+            irDataList.add(mainIrData);
 
         }
         showControlFragment(0, false);
@@ -352,8 +354,8 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
     }
 
     @Override
-    protected void onKeyButtonFinished(IrKeyButton button) {
-        super.onKeyButtonFinished(button);
+    protected void onButtonNotLearned(IrKeyButton button) {
+        super.onButtonNotLearned(button);
         // Clearing the selection makes a later response tap a no-op until another key is pressed.
         selectedButton = null;
         if (bottomView.getVisibility() == View.VISIBLE) {
@@ -579,12 +581,12 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
                                         ((ACComplexControlFragment) complexFragment).saveCurrentState();
                                     }
                                 } else {
-                                    ((BaseRemoteControlFragment) complexFragment).updateDevice(true, device);
+                                    ((BaseRemoteControlFragment) complexFragment).setHomeClickAndDevice(true, device);
                                 }
 
-                                currentIrData = AcStatePreferences.getIrData(deviceId);
-                                refreshListener.onIrDataLoaded(currentIrData);
-                                saveDefaultRemote(currentIrData);
+                                mainIrData = AcStatePreferences.getIrData(deviceId);
+                                refreshListener.onIrDataLoaded(mainIrData);
+                                saveDefaultRemote(mainIrData);
                                 // 通知添加的设备ID,key=newDevice
                                 Set<String> deviceIds = new HashSet<>();
                                 deviceIds.add(device.getDeviceId());
@@ -612,7 +614,7 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
         }
     }
 
-    private class SaveResultListener implements ResultListener {
+    private class SaveResultListener implements ExtendedResultListener {
         IrData irData;
 
         public SaveResultListener(final IrData irData) {
@@ -687,7 +689,7 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
 
 
     @Override
-    public void onMultiKeyClick(List<IrKeyButton> buttonList) {
+    public void onSelectedKeysChanged(List<IrKeyButton> buttonList) {
         if (isActionMode) {
             sendMultiIrAction(buttonList);
         } else {
@@ -716,8 +718,8 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
                     IrData irData = list.get(0);
                     // An already-set currentIrData is kept. The fetched data is still saved and
                     // shown.
-                    if (currentIrData == null) {
-                        currentIrData = irData;
+                    if (mainIrData == null) {
+                        mainIrData = irData;
                     }
 
                     AcStatePreferences.saveIrData(irData, deviceId);
@@ -802,19 +804,19 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
         clearMatchedButtons();
         if (isHomeClick) {
             IrData cachedIrData = AcStatePreferences.getIrData(deviceId);
-            currentIrData = cachedIrData;
+            mainIrData = cachedIrData;
             // A cached entry whose rid differs from the device's IR device id is dropped and
             // fetched again, so a stale remote is never shown.
             if (cachedIrData != null && device != null && !String.valueOf(cachedIrData.rid).equals(device.getIrDeviceId())) {
                 MyLogger.hlog().w("缓存数据不对，清除缓存");
                 AcStatePreferences.removeIrData(deviceId);
-                currentIrData = null;
+                mainIrData = null;
             }
-            if (currentIrData == null) {
+            if (mainIrData == null) {
                 fetchIrData(device.getIrDeviceId());
                 return;
             }
-            setIrDataList(currentIrData);
+            setIrDataList(mainIrData);
             return;
         }
         String tips = String.format(getString(R.string.remote_control_tips),
@@ -844,7 +846,7 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
         if (device != null) {
             // The new name is numbered by existing devices of this type and model. With 2 already
             // present, count is 3 and the title gets a 3 appended.
-            count = DeviceDao2.getInstance().countDevices(deviceType, userName, device.getModel()) + 1;
+            count = DeviceDao2.getInstance().countByTypeAndModel(deviceType, userName, device.getModel()) + 1;
         } else {
             count = 1;
         }
@@ -852,7 +854,7 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
                 getString(R.string.device_type_REMOTE_16).toLowerCase());
         if (deviceType == 119) {
             title = getString(R.string.magic_light_remote_control);
-        } else if (deviceType == 32 && CommonUtil2.isChinaVersion()) {
+        } else if (deviceType == 32 && DeviceSupportUtil.isInChina()) {
             title = getString(R.string.device_set_ir_repeater_tv_box);
         }
         if (count > 1) {
@@ -984,8 +986,8 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
             // A remote with no number keys keeps its current bar and returns without calling
             // hideTabBar.
             if (!ProductManager.isLearningDevice(device)) {
-                if (currentIrData != null) {
-                    IrLibraryCache keyInfo = IrKeySplitter.getKeyInfo(currentIrData, device.getDeviceType());
+                if (mainIrData != null) {
+                    IrLibraryCache keyInfo = IrKeySplitter.fromIrData(mainIrData, device.getDeviceType());
                     if (keyInfo != null && !keyInfo.hasNumberKeys()) {
                         MyLogger.hlog().v("当前遥控器没有数字键，不显示tab页");
                         return;
@@ -1053,7 +1055,7 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
             // Any type other than 1 is stored as sub type 2. The update is sent only for type 5
             // devices whose sub type differs.
             device.setSubDeviceType(irData.type != 1 ? 2 : 1);
-            new SubDeviceTypeSetRequest(this).modifyDevice(userName, device);
+            new SubDeviceTypeSetRequest(this).setSubDeviceType(userName, device);
         }
     }
 
@@ -1075,7 +1077,7 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
                 if (name.equals(RemoteControlActivity.class.getName())) {
                     previousActivity.finish();
                 }
-                Activity settingActivity = ActivityStackManager.getInstance().getActivityByName(BaseDeviceSettingActivity.class.getName());
+                Activity settingActivity = ActivityStackManager.getInstance().findActivityByName(BaseDeviceSettingActivity.class.getName());
                 if (settingActivity != null) {
                     settingActivity.finish();
                 }
@@ -1200,7 +1202,7 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
             // 已加载的键值用完，继续加载下一批
             loadingMore = true;
             showDialog();
-            final String ids = IrKeySplitter.getNextRemoteIds(remoteIds, irDataList.size());
+            final String ids = IrKeySplitter.joinFids(remoteIds, irDataList.size());
             KookongSDK.getIRDataById(ids, DeviceTypeUtil2.getRemoteCategory(deviceType), CommonUtil2.getLanguageCode(ViHomeApplication.getContext()),
                     new IRequestResult<IrDataList>() {
                         @Override
@@ -1213,7 +1215,7 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
                             }
                             // Results are reordered to follow ids, so index i in irDataList still
                             // matches remoteIds position i.
-                            List<IrData> list = DeviceTypeUtil2.orderIrData(ids, result.getIrDataList());
+                            List<IrData> list = DeviceTypeUtil2.sortIrDataList(ids, result.getIrDataList());
                             irDataList.addAll(list);
                             if (!bottomView.isShown()) {
                                 bottomView.setVisibility(View.VISIBLE);

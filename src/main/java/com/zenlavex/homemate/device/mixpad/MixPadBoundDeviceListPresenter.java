@@ -20,14 +20,15 @@ import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.dao.authority.HomeMateAuthorityDao;
 import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.BaseEvent;
-import com.zenlavex.homemate.model.ModifyDevice;
+import com.zenlavex.homemate.model.ModifyDeviceTask;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.family.QueryFamilyDeviceAuthority;
 import com.zenlavex.homemate.util.ActivityManager;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceUtil;
 import com.zenlavex.homemate.util.FloorAndRoomTool;
-import com.zenlavex.homemate.util.RequestUtil;
+import com.zenlavex.homemate.model.BaseRequest;
+import com.zenlavex.homemate.model.BaseRequest2;
 import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.TimeConsumingHelper;
 import com.zenlavex.homemate.util.ToastUtil;
@@ -50,7 +51,7 @@ public class MixPadBoundDeviceListPresenter implements MixPadBoundDeviceListCont
     private static final int WHAT_REFRESH_DATA=1;
     private MixPadBoundDeviceListContract.MixPadBoundDeviceListView mMixPadBoundDeviceListView;
     private QueryFamilyDeviceAuthority mQueryFamilyDeviceAuthority;
-    private ModifyDevice mModifyDevice;
+    private ModifyDeviceTask mModifyDevice;
     private ModifyAuthority mModifyAuthority;
     private Device mMixpadDevice;//乐控宝
     private Context mContext;
@@ -156,7 +157,7 @@ public class MixPadBoundDeviceListPresenter implements MixPadBoundDeviceListCont
         mDevice=device;
         if (mModifyDevice == null) {
             // Created on first use and reused for later renames.
-            mModifyDevice = new ModifyDevice(mContext) {
+            mModifyDevice = new ModifyDeviceTask(mContext) {
                 @Override
                 public void onModifyDeviceResult(String uid, long serial, int result) {
                     super.onModifyDeviceResult(uid, serial, result);
@@ -188,7 +189,7 @@ public class MixPadBoundDeviceListPresenter implements MixPadBoundDeviceListCont
         }
 
 
-        mModifyDevice.modify(device.getUid(), device.getUserName(), name, device.getDeviceType(), device.getRoomId(), device.getIrDeviceId(), device.getDeviceId(), device.getExtAddr());
+        mModifyDevice.modifyDevice(device.getUid(), device.getUserName(), name, device.getDeviceType(), device.getRoomId(), device.getIrDeviceId(), device.getDeviceId(), device.getExtAddr());
 
     }
 
@@ -245,7 +246,8 @@ public class MixPadBoundDeviceListPresenter implements MixPadBoundDeviceListCont
             // stopped.
             mQueryFamilyDeviceAuthority.stopProcessResult();
         }
-        RequestUtil.stopRequests(mQueryFamilyDeviceAuthority, mModifyDevice,mModifyAuthority);
+        BaseRequest.stopRequests(mQueryFamilyDeviceAuthority, mModifyAuthority);
+        BaseRequest2.stopRequests(mModifyDevice);
     }
 
 

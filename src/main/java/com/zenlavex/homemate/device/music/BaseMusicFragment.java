@@ -6,6 +6,9 @@ import com.zenlavex.homemate.common.BaseFragment;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.device.music.Music;
+import com.zenlavex.homemate.model.music.bo.QueryFavorite;
+
+import java.util.List;
 
 /**
  * Base for fragments that HMMusicActivity forwards controller callbacks to. Every callback is a
@@ -47,6 +50,18 @@ public abstract class BaseMusicFragment extends BaseFragment implements
 
     @Override
     public void onPlaybackError(int reason) {
+    }
+
+    @Override
+    public void onFavoriteChanged(QueryFavorite likedInfo, boolean isLiked) {
+    }
+
+    @Override
+    public void onPlaylistUpdated(List<String> playlist) {
+    }
+
+    @Override
+    public void onRepeatChanged(int repeatMode) {
     }
 
     @Override

@@ -3,6 +3,9 @@ package com.zenlavex.homemate.device.music;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 
 import com.flyco.dialog.listener.OnBtnClickL;
@@ -17,6 +20,7 @@ import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.device.music.Music;
+import com.zenlavex.homemate.model.device.music.Song;
 import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.model.music.MusicStatusCache;
 import com.zenlavex.homemate.model.music.bo.MusicStatus;
@@ -245,6 +249,48 @@ public class HMMusicActivity extends BaseFragmentActivity implements MusicCallba
         if (musicController != null) {
             musicController.onSeek(effect);
         }
+    }
+
+    /** Plays a song of a song list from its start. */
+    public void playSong(Song song) {
+        playSong(song, 0);
+    }
+
+    /**
+     * Plays a song of a song list: it goes to the controller as the Music of the same id, name,
+     * singer, cover, length and source.
+     */
+    public void playSong(Song song, int position) {
+        if (musicController != null && song != null) {
+            Music music = new Music();
+            music.setMusicId(song.getSongId());
+            music.setTitle(song.getName());
+            music.setSinger(song.getSinger());
+            music.setImageUrl(song.getImgPath());
+            music.setDuration(song.getDuration());
+            music.setSource(song.getSourceType());
+            musicController.playMusic(music, position);
+        }
+    }
+
+    /** Shows the play screen over any other music fragment of this activity. */
+    public void goToPlayFragment() {
+        if (songPlayFragment == null) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment != songPlayFragment && fragment instanceof BaseMusicFragment) {
+                transaction.hide(fragment);
+            }
+        }
+        if (songPlayFragment.isAdded()) {
+            transaction.show(songPlayFragment);
+        } else {
+            transaction.add(R.id.fl_main, songPlayFragment);
+        }
+        transaction.commitAllowingStateLoss();
+        currentFragment = songPlayFragment;
     }
 
     public void playMusicAt(Music music, int pric) {

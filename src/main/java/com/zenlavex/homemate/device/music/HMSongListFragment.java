@@ -27,7 +27,7 @@ import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.HMStatusBarUtil;
+import com.zenlavex.homemate.util.StatusBarHelper;
 import com.zenlavex.homemate.util.PhoneUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.pulltorefresh.ErrorMaskView;
@@ -44,7 +44,7 @@ import java.util.List;
  */
 
 public class HMSongListFragment extends BaseMusicFragment implements OnSelectedSongListener,
-        MusicContract.SongListView, CircleProgressBar.StateChangeListener, View.OnClickListener, SongTimerManager.OnPlayProgress {
+        MusicContract.SongListView, MusicContract.MusicView, CircleProgressBar.StateChangeListener, View.OnClickListener, SongTimerManager.OnPlayProgress {
     /**
      * Minimum gap in milliseconds between accepted song taps in onSelectedSong.
      */
@@ -148,9 +148,9 @@ public class HMSongListFragment extends BaseMusicFragment implements OnSelectedS
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_music_list, null);
         heard = (RelativeLayout) rootView.findViewById(R.id.heard);
-        // When HMStatusBarUtil reports support, the title bar is pushed down by the status bar
+        // When StatusBarHelper reports support, the title bar is pushed down by the status bar
         // height so it is not covered.
-        if (HMStatusBarUtil.isSupportSetStatsBarBg()) {
+        if (StatusBarHelper.isSupported()) {
             int height = PhoneUtil.getStatusHeight(getActivity());
             heard.setPadding(0, height, 0, 0);
         }
@@ -273,11 +273,11 @@ public class HMSongListFragment extends BaseMusicFragment implements OnSelectedS
      */
     public void refreshStatusBar() {
         // Makes the status bar transparent. Dark status bar text is set only when the title bar
-        // exists and HMStatusBarUtil reports support.
-        HMStatusBarUtil.setStatusBar(getActivity(), getActivity().getResources().getColor(R.color.tran), true);
+        // exists and StatusBarHelper reports support.
+        StatusBarHelper.setStatusBarColorAndDark(getActivity(), getActivity().getResources().getColor(R.color.tran), true);
         if (heard != null) {
-            if (HMStatusBarUtil.isSupportSetStatsBarBg()) {
-                HMStatusBarUtil.setStatusBaseBlackFontColor(getActivity(), true);
+            if (StatusBarHelper.isSupported()) {
+                StatusBarHelper.setStatusBarDarkIcons(getActivity(), true);
             }
         }
     }
@@ -294,7 +294,7 @@ public class HMSongListFragment extends BaseMusicFragment implements OnSelectedS
         propertyStrs.add("music_play_mode");
         propertyStrs.add("music_audio_effect");
         propertyStrs.add("volume");
-        List<DevicePropertyStatus> propertyStatus = DevicePropertyStatusDao.getInstance().getDeviceProgertyStatusList(device.getUid(), propertyStrs);
+        List<DevicePropertyStatus> propertyStatus = DevicePropertyStatusDao.getInstance().queryPropertyStatuses(device.getUid(), device.getDeviceId(), propertyStrs, 0);
         if (CollectionUtils.isNotEmpty(propertyStatus)) {
             for (DevicePropertyStatus status : propertyStatus) {
                 switch (status.getProperty()) {
@@ -400,7 +400,7 @@ public class HMSongListFragment extends BaseMusicFragment implements OnSelectedS
     public void onSelectedSong(Song song, boolean isMatchSuccess, boolean isPlaying) {
         // Taps within 500 ms of the previous one are ignored. The chosen song plays from position
         // 0.
-        if (!ClickUtil.isFastDoubleClick(CLICK_PROTECT_TIME)) {
+        if (!ClickUtil.isFastClickWithin(CLICK_PROTECT_TIME)) {
             isGotoPlay = true;
             getMusicActivity().playSong(song, 0);
         }
@@ -543,9 +543,32 @@ public class HMSongListFragment extends BaseMusicFragment implements OnSelectedS
     }
 
     /**
-     * 返回
+     * The list screen shows no play mode, sound effect, volume or source: these reports only
+     * matter on the play screen.
      */
     @Override
+    public void onRefreshAudioEffect(int data) {
+        MyLogger.kLog().d("audio effect:" + data);
+    }
+
+    @Override
+    public void onMute(boolean isMute, int volume) {
+        MyLogger.kLog().d("mute:" + isMute + ",volume:" + volume);
+    }
+
+    @Override
+    public void onRefreshSongPlayMode(int model) {
+        MyLogger.kLog().d("play mode:" + model);
+    }
+
+    @Override
+    public void onRefreshAudioSource(int source) {
+        MyLogger.kLog().d("audio source:" + source);
+    }
+
+    /**
+     * 返回
+     */
     public void back() {
         // Back closes the whole music activity, not just this fragment.
         HMMusicActivity musicActivity = getMusicActivity();

@@ -101,7 +101,7 @@ public class LockConnectProcessFragment extends NewBaseFragment {
                 }
             }
             if (apScanAndConnect != null) {
-                apScanAndConnect.startScanAndConnect(true,
+                apScanAndConnect.start6(true,
                         ApConstants.WIFIAP, StringUtil2.formatExtAddr(device.getExtAddr()));
             }
         }
@@ -149,13 +149,13 @@ public class LockConnectProcessFragment extends NewBaseFragment {
         connectListener = new ApDeviceConnector() {
 
             @Override
-            protected void onDeviceInfoTimeout() {
+            protected void onTimeout() {
                 MyLogger.wulog().i("发送获取设备信息命令没有返回");
                 showConnectFailed();
             }
 
             @Override
-            protected void onDeviceInfo(EntityDevice entityDevice) {
+            protected void onDeviceReceived(EntityDevice entityDevice) {
                 // Only device state 1 continues to user sync, keyed by the MAC reported here. A
                 // null device info or any other state ends in failure. userSynchronizer is already
                 // set, because onCreate creates it before the scan begins.
@@ -167,13 +167,13 @@ public class LockConnectProcessFragment extends NewBaseFragment {
             }
 
             @Override
-            public void onCreateSocketError() {
+            public void onConnectionError() {
                 MyLogger.wulog().i("创建socket异常");
                 showConnectFailed();
             }
 
             @Override
-            public void onSendFail() {
+            public void onSendFailed() {
                 MyLogger.wulog().i("onSendFail异常");
                 showConnectFailed();
             }
@@ -189,7 +189,7 @@ public class LockConnectProcessFragment extends NewBaseFragment {
     private void initApConnector(Context context) {
         apScanAndConnect = new ApScanAndConnect(context, apClient) {
             @Override
-            public void onStartConnect(String ssid) {
+            public void onSsidFound(String ssid) {
                 MyLogger.wulog().i("onStartConnect()-ssid:" + ssid);
             }
 
@@ -200,7 +200,7 @@ public class LockConnectProcessFragment extends NewBaseFragment {
             }
 
             @Override
-            public void onConnected(String ssid, String ip) {
+            public void onWifiConnected(String ssid, String ip) {
                 MyLogger.wulog().i("onConnected() ip=" + ip);
                 MyLogger.wulog().i("连接设备热点成功，开始获取设备信息，区别新旧版本");
                 // Requires both a non-empty IP and wifi state 2 for this device; anything else is
@@ -211,7 +211,7 @@ public class LockConnectProcessFragment extends NewBaseFragment {
                         LockConnectProcessFragment.this.device) == 2) {
                     if (connectListener != null) {
                         MyLogger.wulog().i("发送获取设备信息");
-                        connectListener.requestDeviceInfo(ip, LockConnectProcessFragment.this.device.getUid());
+                        connectListener.connect(ip, LockConnectProcessFragment.this.device.getUid());
                     }
                 } else {
                     MyLogger.wulog().i("未匹配");
@@ -220,12 +220,12 @@ public class LockConnectProcessFragment extends NewBaseFragment {
             }
 
             @Override
-            public void onStartScan() {
+            public void onStart() {
                 Log.d(BaseFragment.TAG, "onStartScan()");
             }
 
             @Override
-            public void onScanEmpty() {
+            public void onCancelled() {
                 Log.d(BaseFragment.TAG, "onScanEmpty()");
                 showConnectFailed();
             }
@@ -236,7 +236,7 @@ public class LockConnectProcessFragment extends NewBaseFragment {
         userSynchronizer = new UserSyncRequest(mAppContext);
         userSynchronizer.setListener(new UserSyncRequest.UserSyncListener() {
             @Override
-            public void onSyncResult(SynchronizeUserResult synchronizeUserResult) {
+            public void onSynchronized(SynchronizeUserResult synchronizeUserResult) {
                 if (synchronizeUserResult != null) {
                     List<UserInfo> userInfoList = synchronizeUserResult.getUserInfo();
                     List<DoorUserBind> doorUserBindInDBList = DoorUserBindDao.getInstance().getUidBindsUpTo25(device.getUid());

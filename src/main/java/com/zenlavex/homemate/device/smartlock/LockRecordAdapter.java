@@ -218,7 +218,7 @@ public class LockRecordAdapter extends BaseAdapter implements
                                             // A blank name sends no request.
                                             if (!TextUtils.isEmpty(dialogFragmentTwoButton.getEditTextWithCompound())) {
                                                 activity.showDialog();
-                                                DeviceApi.authSetName(UserAccountPreferences.getCurrentUserName(activity), activity.getDevice().getUid(), doorUserData.getDoorUserId(), dialogFragmentTwoButton.getEditTextWithCompound(), new BaseResultListener() {
+                                                DeviceApi.startLockSync(UserAccountPreferences.getCurrentUserName(activity), activity.getDevice().getUid(), doorUserData.getDoorUserId(), dialogFragmentTwoButton.getEditTextWithCompound(), new app.callback.ExtendedResultListener() {
 
                                                     @Override
                                                     public void onResultReturn(BaseEvent event) {
@@ -240,7 +240,7 @@ public class LockRecordAdapter extends BaseAdapter implements
                                             }
                                         }
                                     });
-                                    dialogFragmentTwoButton.show(activity.getFragmentManager(), "");
+                                    dialogFragmentTwoButton.show(activity.getSupportFragmentManager(), "");
                                 }
                             });
                         }

@@ -118,4 +118,7 @@ public interface PlayerPresenter extends IBasePresenter {
     void openAudio();
 
     void closeAudio();
+
+    /** Starts recording when none runs, else ends it. */
+    void toggleRecord();
 }

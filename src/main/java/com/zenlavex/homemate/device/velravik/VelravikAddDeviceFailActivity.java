@@ -39,6 +39,7 @@ import com.zenlavex.homemate.model.DeviceUnbindRequest;
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.CollectionUtil;
 import com.zenlavex.homemate.util.DeviceDescUtils;
+import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.JudgeLocationUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.pulltorefresh.ErrorMaskView;
@@ -162,7 +163,7 @@ public class VelravikAddDeviceFailActivity extends VelravikNeedLoginBaseActivity
                     if (errorCode == 0) {
                         //解绑定成功，执行绑定
                         String deviceModel = deviceInfoMap.get(uid).getModel();
-                        bindBiz.bindCamera(mAppContext, uid, userName, "", DeviceDescUtils.getCameraType(deviceModel),
+                        bindBiz.bindCamera(mAppContext, uid, userName, "", DeviceIconUtil.getDeviceKind(deviceModel),
                                 deviceModel, accessToken, NewDeviceAddActivity.roomId);
                     } else {
                         handler.sendEmptyMessage(6);
@@ -207,7 +208,7 @@ public class VelravikAddDeviceFailActivity extends VelravikNeedLoginBaseActivity
 
     private void addDevice(String deviceId) {
         // The model is normalized before it is used to pick the display name.
-        String deviceModel = DeviceDescUtils.normalizeModel(deviceInfoMap.get(deviceId).getModel());
+        String deviceModel = DeviceDescUtils.mapModelCode(deviceInfoMap.get(deviceId).getModel());
         String deviceName = VelravikDeviceUtils.getDeviceName(mAppContext, deviceModel);
         addDevicePresenter.addDevice(deviceId, deviceName);
     }

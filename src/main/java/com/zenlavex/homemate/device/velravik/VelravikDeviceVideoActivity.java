@@ -71,6 +71,7 @@ import com.zenlavex.homemate.device.ys.YsAudioController;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.image.ImageManager;
 import com.zenlavex.homemate.model.LocalDeviceModel;
+import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.location.LocationPermissionUtils;
 import com.zenlavex.homemate.permission.DefaultPermissionErrorListener;
@@ -118,7 +119,11 @@ public class VelravikDeviceVideoActivity extends VelravikBaseVideoActivity imple
     private TimeoutTimer cameraController;
     private GetDeviceModel deviceModel;
     private VelravikDeviceLoader videoPresenter;
-    private VelravikVideoLoadState.OnTryAgainListener tryAgainListener;
+    private VelravikVideoLoadState.TryAgainListener tryAgainListener;
+    /** Loading, failure and upgrade states drawn over the video. */
+    private VelravikVideoLoadState loadState;
+    /** true once frames arrive (onVideoRunning); talk, photo and record need it. */
+    private boolean videoPlaying;
     private SlideTipHelper talkHelper;
     boolean recording = false;
     private int orientation = Configuration.ORIENTATION_PORTRAIT;
@@ -360,7 +365,7 @@ public class VelravikDeviceVideoActivity extends VelravikBaseVideoActivity imple
                     dismissDialog();
                     cameraController.stopCountdown();
                     loadState.setFirmWareUpgradeState(getString(R.string.DEVICE_NOT_FOUND));
-                    ToastUtil.showToastMessage(getString(R.string.DEVICE_NOT_FOUND));
+                    ToastUtil.showMessage(getString(R.string.DEVICE_NOT_FOUND));
                     LocalDeviceModel deviceManager = new LocalDeviceModel(ViHomeProApp.getAppContext());
                     // The local record is removed for the current user before finishing, so a
                     // camera missing from the account no longer appears in the app's lists.
@@ -452,7 +457,7 @@ public class VelravikDeviceVideoActivity extends VelravikBaseVideoActivity imple
         cameraController.stopCountdown();
         loadState.setLoadSuccessState();
 
-        if (VelravikDeviceUtils.isUnsupportedDevice(device)) {
+        if (VelravikDeviceUtils.isDeletedDevice(device)) {
             videoPlayer.hideControls();
         }
         if (audioOn) {
@@ -793,7 +798,7 @@ public class VelravikDeviceVideoActivity extends VelravikBaseVideoActivity imple
         securityVideoText.setOnClickListener(this);
         fishEyeDomeButton.setOnClickListener(this);
         loadState.setOnClickListener(this);
-        tryAgainListener = new VelravikVideoLoadState.OnTryAgainListener() {
+        tryAgainListener = new VelravikVideoLoadState.TryAgainListener() {
             @Override
             public void tryAgain() {
                 // Retry on an offline device (not mid-upgrade) opens the offline screen. Otherwise
@@ -954,7 +959,7 @@ public class VelravikDeviceVideoActivity extends VelravikBaseVideoActivity imple
         DeviceDao2 deviceDao = DeviceDao2.getInstance();
         String roomId = device.getRoomId();
         String familyId = FamilyManager.getCurrentFamilyId();
-        List<Device> devices = deviceDao.selectRoomDevices(familyId, roomId, 1);
+        List<Device> devices = deviceDao.queryRoomDevices(familyId, roomId);
         for (Device enableDrifDevice : devices) {
             if (!enableDrifDevice.getDeviceId().equals(device.getDeviceId())) {
                 if (ProductManager.supportHomepageDrift(enableDrifDevice)) {
@@ -1211,7 +1216,7 @@ public class VelravikDeviceVideoActivity extends VelravikBaseVideoActivity imple
 							// prompt.
 							permissionToken.cancelPermissionRequest();
 						}
-						ToastUtil.showToastMessage(ViHomeProApp.getAppContext().getString(R.string.no_sdcard_permisson_tips));
+						ToastUtil.showMessage(ViHomeProApp.getAppContext().getString(R.string.no_sdcard_permisson_tips));
 					}
 					
 					@Override
@@ -1434,7 +1439,7 @@ public class VelravikDeviceVideoActivity extends VelravikBaseVideoActivity imple
 		// The SDK is initialised before any view or presenter uses it.
 		VelravikSdkManager.getInstance().initSdk(getApplication());
 
-        isGuest = !FamilyManager.isCurrentUserAdmin();
+        isGuest = !FamilyHelper.isCurrentUserAdmin();
 
 		// Order matters: the retry listener uses the countdown timer, and initData writes the
 		// labels found by initView.

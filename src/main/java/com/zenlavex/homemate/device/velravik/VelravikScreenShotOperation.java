@@ -41,7 +41,7 @@ public class VelravikScreenShotOperation {
                     // If file creation throws IOException, the screenshot, the success toast and
                     // the scan are all skipped.
                     file.createNewFile();
-                    velravikPlayer.screenShot(path, false, false);
+                    velravikPlayer.screenShot(path, false, false, false);
                     ToastUtil.showToast(R.string.save_success);
                     // The media scan broadcast lets the gallery list the new image.
                     scanPhoto(context, path);
@@ -108,7 +108,7 @@ public class VelravikScreenShotOperation {
         File file = new File(path);
         try {
             file.createNewFile();
-            velravikPlayer.screenShot(path, false, false);
+            velravikPlayer.screenShot(path, false, false, false);
         } catch (Exception e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);

@@ -608,7 +608,7 @@ public class VelravikSettingFragment
 
 
         //隐藏翻转布局
-        if (VelravikDeviceUtils.isSc12DeviceModel(device)) {
+        if (VelravikDeviceUtils.isSc12Device(device)) {
             pictureRotationLayout.setVisibility(View.GONE);
             pictureRotationLine.setVisibility(View.GONE);
         }
@@ -964,7 +964,7 @@ public class VelravikSettingFragment
         }
     }
     @Override
-    public void showSoundAlarmLevel(AlarmLevel alarmLevel) {
+    public void showOpenSoundLevel(AlarmLevel alarmLevel) {
         if (alarmLevel != null) {
             soundAlarmLevel = alarmLevel;
             setAlarmLevelText(soundDetectionValue, alarmLevel);//声音侦测值显示

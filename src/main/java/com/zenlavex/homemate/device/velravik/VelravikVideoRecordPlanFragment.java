@@ -23,16 +23,12 @@ import com.zenlavex.homemate.camera.velravik.VelravikConstant;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.device.velravik.record.CloudRecordPresenter;
-import com.zenlavex.homemate.device.velravik.record.CloudRecordPresenterImpl;
 import com.zenlavex.homemate.device.velravik.sdcard.RecordPlanDataSource;
 import com.zenlavex.homemate.device.velravik.sdcard.RecordPlanPresenter;
-import com.zenlavex.homemate.device.velravik.sdcard.RecordPlanPresenterImpl;
 import com.zenlavex.homemate.device.velravik.sdcard.RecordPlanSetPresenter;
-import com.zenlavex.homemate.device.velravik.sdcard.RecordPlanSetPresenterImpl;
 import com.zenlavex.homemate.device.velravik.sdcard.RecordPlanSetView;
 import com.zenlavex.homemate.device.velravik.sdcard.RecordPlanView;
 import com.zenlavex.homemate.device.velravik.sdcard.SdCardPresenter;
-import com.zenlavex.homemate.device.velravik.sdcard.SdCardPresenterImpl;
 import com.zenlavex.homemate.device.velravik.sdcard.SdCardView;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.TimeFormatUtil;
@@ -168,7 +164,7 @@ public class VelravikVideoRecordPlanFragment extends VelravikBaseFragment implem
             return "00:00";
         }
         // Only elements 0 and 1 are read, so the array needs at least two values.
-        return TimeFormatUtil.P(getActivity(), startTime[0], startTime[1]);
+        return TimeFormatUtil.formatHourMinute(getActivity(), startTime[0], startTime[1]);
     }
 
     /**
@@ -218,14 +214,14 @@ public class VelravikVideoRecordPlanFragment extends VelravikBaseFragment implem
      */
     private void initPresenters() {
         showLoading2();
-        recordPlanPresenter = new CloudRecordPresenterImpl(this, VideoDataType.DISK);
+        recordPlanPresenter = new CloudRecordPresenter(this, VideoDataType.DISK);
         recordPlanPresenter.setId(velravikDevice.getDeviceId());
         RecordPlanDataSource dataSource = new RecordPlanDataSource();
-        sdCardPresenter = new RecordPlanPresenterImpl(dataSource, this);
+        sdCardPresenter = new RecordPlanPresenter(dataSource, this);
         // formatCallback and saveCallback are captured here, so initListener has to have assigned
         // them already.
-        formatPresenter = new SdCardPresenterImpl(formatCallback);
-        savePresenter = new RecordPlanSetPresenterImpl(saveCallback);
+        formatPresenter = new SdCardPresenter(formatCallback);
+        savePresenter = new RecordPlanSetPresenter(saveCallback);
         loadRecordPlan();
         requestSdCardInfo();
         initTimePopup();

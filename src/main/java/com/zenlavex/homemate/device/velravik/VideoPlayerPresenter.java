@@ -321,6 +321,11 @@ public class VideoPlayerPresenter implements PlayerPresenter, OnMediaStateListen
     }
 
     @Override
+    public void toggleRecord() {
+        controlManager.clickRecord();
+    }
+
+    @Override
     public void onSingleClick(String url) {
         // Posted to the main looper, so the views are touched on the UI thread whatever thread the
         // manager calls from.

@@ -105,7 +105,7 @@ public class SelectRoomRecyclerViewAdapter extends RecyclerView.Adapter<SelectRo
 
         Room room = mData.get(position);
 
-        String filePath = RoomImageUtil.getRoomImagePathByName(mContext, item.getRoomType(), room.getImgUrl(), RoomImageUtil.ImageType.ROOM_SWITCH);
+        String filePath = RoomImageUtil.getRoomImagePath(mContext, item.getRoomType(), room.getImgUrl(), RoomImageUtil.ImageType.ROOM_SWITCH);
         File file = new File(filePath);
         // A locally stored image for the room is used first; otherwise the built-in switch
         // background for its type and image url is used.
@@ -113,7 +113,7 @@ public class SelectRoomRecyclerViewAdapter extends RecyclerView.Adapter<SelectRo
             MyLogger.wulog().i("背景图片存在room=" + item.toString());
             ImageLoader.getInstance().display565BgImg("file://" + filePath, holder.room_background_rriv);
         } else {
-            Bitmap bitmap = RoomImageUtil.getSwitchBg(room.getRoomType(), room.getImgUrl());
+            Bitmap bitmap = RoomImageUtil.loadRoomBackground(room.getRoomType(), room.getImgUrl());
             // With no bitmap, the image view is left unchanged.
             if (bitmap != null) {
                 holder.room_background_rriv.setImageBitmap(bitmap);

@@ -102,7 +102,7 @@ public class AccountListAdapter extends BaseAdapter {
                     // When deletable is false the context must be a LoginActivity, or the click
                     // throws ClassCastException.
                     LoginActivity loginActivity = (LoginActivity) context;
-                    loginActivity.Y7(view, position);
+                    loginActivity.onAccountItemClick(view, position);
 
                 }
             });

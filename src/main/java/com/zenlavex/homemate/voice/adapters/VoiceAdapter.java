@@ -23,7 +23,7 @@ import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.SensorDataDao;
-import com.zenlavex.homemate.device.vrv.VrvAcUtil;
+import com.zenlavex.homemate.device.vrv.VrvConditionerHelper;
 import com.zenlavex.homemate.model.family.FamilyCache;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.roomfloor.util.FloorAndRoomUtil;
@@ -31,10 +31,10 @@ import com.zenlavex.homemate.sharedPreferences.AlloneCache;
 import com.zenlavex.homemate.sharedPreferences.CommonCache;
 import com.zenlavex.homemate.skin.util.DrawableColorUtil;
 import com.zenlavex.homemate.util.AcPanelUtil;
-import com.zenlavex.homemate.util.CoFormalinUtils;
+import com.zenlavex.homemate.util.AirQualityUtils;
 import com.zenlavex.homemate.util.DeviceTool;
 import com.zenlavex.homemate.util.DeviceUtil;
-import com.zenlavex.homemate.util.LightLevelUtil;
+import com.zenlavex.homemate.util.LightLevelUtils;
 import com.zenlavex.homemate.util.MathUtil;
 import com.zenlavex.homemate.view.custom.OfflineView;
 import com.zenlavex.homemate.voice.VoiceContent;
@@ -482,7 +482,7 @@ public class VoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                             } else {
                                                 myStyle = 2;
                                             }
-                                            commonItemViewHolder.statusTextView.setText(CoFormalinUtils.getRecodeByType(myStyle, sensorData));
+                                            commonItemViewHolder.statusTextView.setText(AirQualityUtils.getSensorDescription(myStyle, sensorData));
                                         }
                                     } else {
                                         commonItemViewHolder.statusTextView.setText("");
@@ -490,7 +490,7 @@ public class VoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 }
                             } else if (type == 18) {
                                 // Only the second entry of the level array is shown as the status.
-                                String[] strArry = LightLevelUtil.getLevelByValue(mContext, deviceStatus.getValue1());
+                                String[] strArry = LightLevelUtils.getLightLevelOption(mContext, deviceStatus.getValue1());
                                 commonItemViewHolder.statusTextView.setText(strArry[1]);
                             } else if (ProductManager.isAllonOrRfHubDevice(device) || type == 52 || type == 101) {
                                 if (!deviceOnline) {
@@ -508,14 +508,14 @@ public class VoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     if (deviceStatus.getValue1() == 1) {
                                         commonItemViewHolder.statusTextView.setText(R.string.closed);
                                     } else {
-                                        String mode = VrvAcUtil.getModeName(deviceStatus);
+                                        String mode = VrvConditionerHelper.describeStatus(deviceStatus);
                                         int sendMode = deviceStatus.getValue2();
-                                        sendMode = VrvAcUtil.getMode(sendMode);
+                                        sendMode = VrvConditionerHelper.passThrough(sendMode);
                                         String temperature = "";
                                         String tempUnit = mContext.getString(R.string.conditioner_temperature_unit);
-                                        if (VrvAcUtil.isShowTemp(sendMode)) {
+                                        if (VrvConditionerHelper.supportsTemperature(sendMode)) {
                                             int temp = deviceStatus.getValue4();
-                                            temp = VrvAcUtil.getTempSetting(temp);
+                                            temp = VrvConditionerHelper.clampTemperature(temp);
                                             temperature = temp + tempUnit;
                                         }
                                         commonItemViewHolder.statusTextView.setText(mode + " " + temperature);

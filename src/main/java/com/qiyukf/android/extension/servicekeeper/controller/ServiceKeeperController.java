@@ -158,7 +158,7 @@ public class ServiceKeeperController implements ServiceController, IpcCallback {
                 // Errors are logged per keeper so one failure does not stop the rest from being
                 // processed.
                 try {
-                    if (!lazyKeeper.isCreated()) {
+                    if (lazyKeeper.isCreated()) {
                         lazyKeeper.get().cleanup();
                     }
                 } catch (Throwable throwable) {
@@ -170,7 +170,7 @@ public class ServiceKeeperController implements ServiceController, IpcCallback {
             serviceKeepers.clear();
         }
 
-        if (!lazyIpcController.isCreated()) {
+        if (lazyIpcController.isCreated()) {
             lazyIpcController.get().stop();
             lazyIpcController.reset();
         }

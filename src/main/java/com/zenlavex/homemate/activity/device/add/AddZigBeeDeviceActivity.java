@@ -11,6 +11,9 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.fragment.DialogFragmentOneButton;
+import com.zenlavex.homemate.device.hub.addhub.AddHubsActivity;
+import com.zenlavex.homemate.device.manage.add.AddVicenterTipActivity;
+import com.zenlavex.homemate.device.manage.add.AddZigBeeActivity;
 import com.zenlavex.homemate.view.custom.DialogFragmentTwoButton;
 import com.zenlavex.homemate.model.login.AdminLogin;
 import com.zenlavex.homemate.model.login.Logout;
@@ -144,7 +147,7 @@ public class AddZigBeeDeviceActivity extends BaseActivity implements DialogFragm
                 // log out of the host.
                 if (result == 0) {
                     ViHomeApplication.getInstance().setIsManage(true);
-                    Intent intent = new Intent(mContext, AddVicenterActivity.class);
+                    Intent intent = new Intent(mContext, AddZigBeeActivity.class);
                     intent.putExtra("VICENTER_ADD_ACTION_TYPE", 2);
                     startActivityForResult(intent, 1);
                 } else {
@@ -152,7 +155,7 @@ public class AddZigBeeDeviceActivity extends BaseActivity implements DialogFragm
                     // Result 6 with no stored main uid opens the add flow with action type 1
                     // instead of 2; both use request code 1.
                     if (StringUtil.isEmpty(curUid) && result == 6) {
-                        Intent intent = new Intent(mContext, AddVicenterActivity.class);
+                        Intent intent = new Intent(mContext, AddHubsActivity.class);
                         intent.putExtra("VICENTER_ADD_ACTION_TYPE", 1);
                         startActivityForResult(intent, 1);
                     } else if (result == 312 && isResumed) {
@@ -160,7 +163,7 @@ public class AddZigBeeDeviceActivity extends BaseActivity implements DialogFragm
                         dialogFragmentOneButton.setTitle(getString(R.string.FAIL));
                         dialogFragmentOneButton.setContent(getString(R.string.binding_vicenter_fail));
                         dialogFragmentOneButton.setButtonText(getString(R.string.confirm));
-                        dialogFragmentOneButton.show(getFragmentManager(), "");
+                        dialogFragmentOneButton.show(getSupportFragmentManager(), "");
                     } else {
                         ToastUtil.toastError(mContext, result);
                     }
@@ -193,7 +196,7 @@ public class AddZigBeeDeviceActivity extends BaseActivity implements DialogFragm
                         dialogFragmentTwoButton.setRightButtonText(getString(R.string.device_add_zigbee_failed));
                         dialogFragmentTwoButton.setRightTextColor(getResources().getColor(R.color.green));
                         dialogFragmentTwoButton.setOnTwoButtonClickListener(this);
-                        dialogFragmentTwoButton.show(getFragmentManager(), "");
+                        dialogFragmentTwoButton.show(getSupportFragmentManager(), "");
                     } else {
                         // The progress dialog opened here is closed in onLogin() for every result.
                         showDialogNow();

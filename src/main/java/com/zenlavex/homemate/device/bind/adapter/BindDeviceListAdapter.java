@@ -40,7 +40,7 @@ public class BindDeviceListAdapter extends com.zenlavex.homemate.device.DeviceLi
 
     private final int textColor;
     private final Resources resources;
-    private DeviceAdapter.DeviceActionListener clickListener;
+    private BindDeviceAdapter.DeviceActionListener clickListener;
     private String roomFilter;//当前筛选的房间
     private Map<String, Integer> roomIndexes = new HashMap<>();
 
@@ -54,7 +54,7 @@ public class BindDeviceListAdapter extends com.zenlavex.homemate.device.DeviceLi
      * @param sd      设备状态列表
      */
 
-    public BindDeviceListAdapter(Activity context, List<Device> devices, Device headerDevice, List<DeviceStatus> sd, String roomFilter, LinkedHashMap<String, List<Device>> roomDevices, DeviceAdapter.DeviceActionListener listener) {
+    public BindDeviceListAdapter(Activity context, List<Device> devices, Device headerDevice, List<DeviceStatus> sd, String roomFilter, LinkedHashMap<String, List<Device>> roomDevices, BindDeviceAdapter.DeviceActionListener listener) {
         // The parent receives the list sorted by room and floor, so row positions follow that
         // order, not the caller's.
         super(context, FloorRoomUtil.sortDevicesByRoomAndFloor(devices), sd);
@@ -214,7 +214,7 @@ public class BindDeviceListAdapter extends com.zenlavex.homemate.device.DeviceLi
         notifyDataSetChanged();
     }
 
-    public void setClickListener(DeviceAdapter.DeviceActionListener clickListener) {
+    public void setClickListener(BindDeviceAdapter.DeviceActionListener clickListener) {
         this.clickListener = clickListener;
     }
 

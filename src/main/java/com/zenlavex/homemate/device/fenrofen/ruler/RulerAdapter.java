@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenlavex.homemate.device.fenrofen.timeruler.DensityUtils;
+
 import com.zenlavex.homemate.R;
 
 import java.util.ArrayList;
@@ -48,7 +50,7 @@ public class RulerAdapter extends RecyclerView.Adapter<RulerAdapter.RulerViewHol
         screenWidth = size.x;
         //动画移动效果，渐进度和位移
         Animation alphaAnimation = new AlphaAnimation(0, 1);
-        Animation translateAnimation = new TranslateAnimation(0, 0, 0, -DensityUtils.dp(3), 0, 0, 0, 0);
+        Animation translateAnimation = new TranslateAnimation(0, 0, 0, -DensityUtils.dpToPx(3), 0, 0, 0, 0);
         //设置渐进度效果
         alphaAnimation.setDuration(1000);
         alphaAnimation.setRepeatCount(30);
@@ -68,7 +70,7 @@ public class RulerAdapter extends RecyclerView.Adapter<RulerAdapter.RulerViewHol
 
         //动画移动效果，渐进度和位移
         Animation alphaAnimation2 = new AlphaAnimation(0, 1);
-        Animation translateAnimation2 = new TranslateAnimation(0, 0, 0, DensityUtils.dp(3), 0, 0, 0, 0);
+        Animation translateAnimation2 = new TranslateAnimation(0, 0, 0, DensityUtils.dpToPx(3), 0, 0, 0, 0);
         //设置渐进度效果
         alphaAnimation2.setDuration(1000);
         alphaAnimation2.setRepeatCount(30);

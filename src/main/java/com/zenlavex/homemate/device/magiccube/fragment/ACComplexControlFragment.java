@@ -702,6 +702,14 @@ public class ACComplexControlFragment extends BaseFragment implements View.OnCli
         }
     }
 
+    /**
+     * The air conditioner's current state as the IR library stores it (power, mode, speed,
+     * temperature...), or null before the library knows it.
+     */
+    public String getAcStatus() {
+        return acManager != null ? acManager.getACStateV2InString() : null;
+    }
+
     public void saveCurrentState() {
         if (acManager != null) {
             final String acState = acManager.getACStateV2InString();

@@ -174,9 +174,9 @@ public class AuthInfoFragment extends NewBaseFragment implements AuthContract.Lo
             // BLE locks go back to BleTemporaryPasswordFragment and H1 locks to
             // H1TemporaryPasswordFragment. Every other device closes the host activity.
             if (ProductManager.isBleLock(presenter.getDevice())) {
-                getHostActivity().switchFragment(BleTemporaryPasswordFragment.class);
+                getHostActivity().popTo(BleTemporaryPasswordFragment.class);
             } else if (ProductManager.isH1Lock(presenter.getDevice())) {
-                getHostActivity().switchFragment(H1TemporaryPasswordFragment.class);
+                getHostActivity().popTo(H1TemporaryPasswordFragment.class);
             } else {
                 getHostActivity().finish();
             }
@@ -418,7 +418,7 @@ public class AuthInfoFragment extends NewBaseFragment implements AuthContract.Lo
             // the same device and its authorised id matches the unlocking user id as a string.
             if (authUnlockData != null && StringUtil2.isEqual(authUnlockData.getDeviceId(), event.deviceId)
                     && (authUnlockData.getNumber() == 1)
-                    && StringUtil2.isEqual(String.valueOf(authUnlockData.getAuthorizedId()), event.event.value.userId)) {
+                    && StringUtil2.isEqual(String.valueOf(authUnlockData.getAuthorizedId()), event.event.value.userID)) {
                 authUnlockData.setDelFlag(1);
                 AuthUnlockDao.getInstance().removeData(authUnlockData);
             }
@@ -505,7 +505,7 @@ public class AuthInfoFragment extends NewBaseFragment implements AuthContract.Lo
     @Override
     public void onTimeChanged(int time) {
         // time is in seconds. When it reaches 0 the page returns to the password list.
-        mAuthCountdown.setText(context.getString(R.string.common_lave) + TimeFormatUtil.formatCountdown(context, time * 1000L));
+        mAuthCountdown.setText(context.getString(R.string.common_lave) + TimeFormatUtil.formatCountdownTime(context, time * 1000L));
         if (time == 0) {
             openPasswordPage();
         }
@@ -530,15 +530,15 @@ public class AuthInfoFragment extends NewBaseFragment implements AuthContract.Lo
                 mAuthCountdown.setVisibility(View.VISIBLE);
             }
 
-            String time = LockAuthTextUtil.getPeriodText(context, unlockData);
+            String time = LockAuthTextUtil.getPwdUseTypeText(context, unlockData);
             String centerTitleStr;
-            if (AuthUnlockUtil.isPeriodPassword(unlockData)) {
-                String rangeTime = LockAuthTextUtil.getStartText(context, unlockData) + " ~ " + LockAuthTextUtil.getEndText(context, unlockData);
+            if (AuthUnlockUtil.hasTimedPwdType(unlockData)) {
+                String rangeTime = LockAuthTextUtil.getStartTimeText(context, unlockData) + " ~ " + LockAuthTextUtil.getEndTimeText(context, unlockData);
                 mAuthTimeTipTextView.setText(time);
                 mAuthCountTipTextView.setText(rangeTime);
                 centerTitleStr = getResources().getString(R.string.lock_period_password);
             } else {
-                String startTime = LockAuthTextUtil.getValidText(unlockData);
+                String startTime = LockAuthTextUtil.getTimeRangeString(unlockData);
                 mAuthTimeTipTextView.setText(startTime);
                 mAuthCountTipTextView.setText(authType);
                 centerTitleStr = getResources().getString(R.string.lock_custom_password);
@@ -555,7 +555,7 @@ public class AuthInfoFragment extends NewBaseFragment implements AuthContract.Lo
             // startTime is in seconds and time is in minutes, and both are brought to
             // milliseconds. Example: startTime 1000 and time 30 give 1,000,000 + 1,800,000 =
             // 2,800,000 ms.
-            String validStr = TimeFormatUtil.formatValidTime(unlockData.getStartTime() * 1000L + unlockData.getTime() * 60000L);
+            String validStr = TimeFormatUtil.formatTime(unlockData.getStartTime() * 1000L + unlockData.getTime() * 60000L);
             mAuthTimeTipTextView.setText(validStr);
             mAuthCountTipTextView.setText(authType);
 
@@ -603,7 +603,7 @@ public class AuthInfoFragment extends NewBaseFragment implements AuthContract.Lo
         }
         // For H1 period passwords createTime is passed as-is, while startTime elsewhere is
         // converted from seconds.
-        if (ProductManager.isH1Lock(authDevice) && AuthUnlockUtil.isPeriodPassword(unlockData)) {
+        if (ProductManager.isH1Lock(authDevice) && AuthUnlockUtil.hasTimedPwdType(unlockData)) {
             mAuthTimeTextView.setText(SystemInfo.formatDate(new Date(unlockData.getCreateTime())));
         } else {
             mAuthTimeTextView.setText(SystemInfo.formatDate(new Date(unlockData.getStartTime() * 1000L)));

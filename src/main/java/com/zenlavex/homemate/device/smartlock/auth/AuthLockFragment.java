@@ -532,7 +532,7 @@ public class AuthLockFragment extends NewBaseFragment implements AuthContract.Bl
         modeDialog = new ActionSheetDialog(getHostActivity(),
                 new String[]{getString(R.string.auth_lock_type_once), getString(R.string.auth_lock_type_many_times)},
                 null);
-        modeDialog.setBackgroundColor("#00000000");
+        modeDialog.setListBackgroundColor(Color.parseColor("#00000000"));
         modeDialog.setCornerRadius(getResources().getDimension(R.dimen.dp10));
         modeDialog.setOnOperItemClickListener(new OnOperItemClickListener() {
             @Override
@@ -565,7 +565,8 @@ public class AuthLockFragment extends NewBaseFragment implements AuthContract.Bl
                 e.printStackTrace();
             }
         }
-        modeDialog.setCanCancel(false).setTitleText(null).show();
+        modeDialog.setCancelable(false);
+        modeDialog.setTitleText(null).show();
     }
 
     /**
@@ -780,7 +781,7 @@ public class AuthLockFragment extends NewBaseFragment implements AuthContract.Bl
      */
     private void showValidityDialog() {
         validityDialog = new ActionSheetDialog(getHostActivity(), validityOptions, null);
-        validityDialog.setBackgroundColor("#00000000");
+        validityDialog.setListBackgroundColor(Color.parseColor("#00000000"));
         validityDialog.setCornerRadius(getResources().getDimension(R.dimen.dp10));
         validityDialog.setOnOperItemClickListener(new OnOperItemClickListener() {
             @Override
@@ -865,7 +866,8 @@ public class AuthLockFragment extends NewBaseFragment implements AuthContract.Bl
             }
         }
 
-        validityDialog.setCanCancel(false).setTitleText(null).show();
+        validityDialog.setCancelable(false);
+        validityDialog.setTitleText(null).show();
     }
 
     /**

@@ -57,57 +57,57 @@ public class BaseBleConnectActivity extends BaseActivity implements ProgressDial
 
         bleManager.setStatusListener(new SmartLockBleManager.StatusListener() {
             @Override
-            public void onLocationOff() {
+            public void onLocationServiceDisabled() {
                 onLocationRequired();
             }
 
             @Override
-            public void onConnectFail() {
+            public void onFailed() {
                 onConnectFailed();
             }
 
             @Override
-            public void onNeedPermission() {
+            public void onLocationPermissionMissing() {
                 requestPermission();
             }
 
             @Override
-            public void onPermissionRefused() {
+            public void onPermissionDenied() {
                 onPermissionDenied();
             }
 
             @Override
-            public void onScanStop() {
+            public void onTimerFinished() {
                 onScanStopped();
             }
 
             @Override
-            public void onDeviceDiscovered() {
+            public void onConnecting() {
                 onDeviceFound();
             }
 
             @Override
-            public void onConnectTimeout() {
+            public void onScanTimeout() {
                 onConnectFailed();
             }
 
             @Override
-            public void onBluetoothEnabled() {
+            public void onConnected() {
                 onBleEnabled();
             }
 
             @Override
-            public void onBleUnsupported() {
+            public void onBluetoothDisabled() {
                 onBleNotSupported();
             }
 
             @Override
-            public void onDisconnected() {
+            public void onRetryNeeded() {
                 onConnectFailed();
             }
 
             @Override
-            public void onScanStartFailed() {
+            public void onScanError() {
                 // The UART state is reset before the scan error is shown, so the next attempt
                 // starts from the initial state.
                 UartBleManager.getInstance().resetState();
@@ -223,7 +223,7 @@ public class BaseBleConnectActivity extends BaseActivity implements ProgressDial
 
         // When the location permission is permanently denied, the system prompt no longer appears,
         // so a dialog leading to app settings is shown instead.
-        if (PermissionUtil.isPermissionPermanentlyDenied(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (PermissionUtil.isPermissionNeverAsked(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             MyLogger.hlog().e("拒绝了权限并禁止再次弹出权限申请框");
             showLocationPermissionDialog();
         } else {

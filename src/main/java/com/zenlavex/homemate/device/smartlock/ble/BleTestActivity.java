@@ -59,7 +59,7 @@ import com.zenlavex.homemate.view.custom.NavigationBar;
 import app.ble.protocol.BleChecksumUtil;
 import app.ble.protocol.ByteUtils2;
 import app.ble.protocol.DoorPasswordHelper;
-import blereport.FingerReportListener;
+import com.zenlavex.homemate.ble.listener.OnAddFingerReportListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
         // otherwise the app's internal files directory.
         firmwarePath = firmwarePath + File.separator + "DOOR_LOCKER2.bin";
         MyLogger.wulog().i("sdcardPath=" + firmwarePath);
-        FileUtils.readFileAsync(firmwarePath, new FileUtils.ReadCallback() {
+        com.zenlavex.homemate.util.FileProviderUtil.readFileAsync(firmwarePath, new com.zenlavex.homemate.util.FileProviderUtil.ReadCallback() {
             @Override
             public void onRead(byte[] data) {
                 File file = new File(firmwarePath);
@@ -454,9 +454,9 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
                 //添加指纹
                 addIdentifyRequest2.requestAddIdentifyNoExtra(userId, DoorPasswordHelper.fingerprintKey(position));
                 //注册指纹上报
-                BleReportDispatcher.getInstance().registerListener(new FingerReportListener() {
+                BleReportDispatcher.getInstance().registerListener(new OnAddFingerReportListener() {
                     @Override
-                    public void onFingerReport(AddFingerReport dto) {
+                    public void onPropertyReport(AddFingerReport dto) {
                         ToastUtil.showMessage("recordnbr:" + dto.getCur_sum_nbr() + " invalidnbr:" + dto.getCur_valid_nbr());
                     }
                 });
@@ -632,7 +632,7 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onDeviceFailed(BluetoothDevice device) {
+            public void onConnectTimeout(BluetoothDevice device) {
             }
         });
 

@@ -32,7 +32,7 @@ import com.zenlavex.homemate.sharedPreferences.BleKeyCache;
 import com.zenlavex.homemate.uart.BleScanner;
 import com.zenlavex.homemate.uart.UARTManager;
 import com.zenlavex.homemate.util.CollectionUtils;
-import com.zenlavex.homemate.util.CountDownTimerUtil;
+import android.os.CountDownTimer;
 import com.zenlavex.homemate.util.LockUtil;
 import com.zenlavex.homemate.util.StringUtil;
 
@@ -61,7 +61,7 @@ public class BleConnector implements MultiplePermissionsListener {
     private BleQueryDeviceInfoRequest bleQueryDeviceInfoRequest;
     private boolean isConnected;
     private boolean isScaning;
-    private CountDownTimerUtil countDownTimer;
+    private CountDownTimer countDownTimer;
     private IBleConnectListener bleConnectListener;
     private final String[] permissionList = new String[]{
             Manifest.permission.BLUETOOTH,
@@ -226,7 +226,7 @@ public class BleConnector implements MultiplePermissionsListener {
         // later.
         stopCountDown();
         initBlueToothUtil();
-        countDownTimer = new CountDownTimerUtil(COUNT_DOWN_TIMEOUT, COUNT_DOWN_INTERVAL) {
+        countDownTimer = new CountDownTimer(COUNT_DOWN_TIMEOUT, COUNT_DOWN_INTERVAL) {
             @Override
             public void onTick(long millisUntilFinished) {
                 BluetoothAdapter bluetoothAdapter = bluetoothUtils.getBluetoothAdapter();
@@ -462,8 +462,8 @@ public class BleConnector implements MultiplePermissionsListener {
                 if (result == 0) {
                     Device device = DeviceDao.getInstance().getDeviceByColumn("blueExtAddr", blueExtAddr);
                     if (!CollectionUtils.isEmpty(bleUserAuthList)) {
-                        UploadDeviceDataRequest<BleUserSync.BleUserAuth> uploadDeviceDataRequest = UploadDeviceDataRequest.newInstance(blueExtAddr, timestamp);
-                        uploadDeviceDataRequest.uploadRecord(device, bleUserAuthList);
+                        UploadDeviceDataRequest<BleUserSync.BleUserAuth> uploadDeviceDataRequest = UploadDeviceDataRequest.uploadForDevice(blueExtAddr, timestamp);
+                        uploadDeviceDataRequest.uploadData(device, bleUserAuthList);
                     }
                 }
                 requestTimeSync(cacheInfo);

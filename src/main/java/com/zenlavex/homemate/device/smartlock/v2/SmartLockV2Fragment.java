@@ -249,7 +249,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
             ToastUtil.showMessage(getString(R.string.rom_upgrading_try_later));
             return;
         }
-        if (WifiUtils.isDirectConnected(requireActivity(), device)) {
+        if (WifiUtils.isDeviceWifiReady(requireActivity(), device)) {
             Intent intent = new Intent();
             intent.putExtra("device", device);
             intent.putExtra("type_to", 0);
@@ -463,7 +463,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
                 adapter.submitting = false;
                 adapter.notifyItemChanged(0);
                 navigationBar.cancelLoadProgressBar();
-                ToastUtil.showRes(R.string.control_fail_and_retry_tips);
+                ToastUtil.showToast(R.string.control_fail_and_retry_tips);
                 return;
             }
         }
@@ -524,7 +524,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
             ButterKnife.bind(this, contentView);
             setupTitleView(tvDeviceName);
             presenter = new BleLockStatusPresenter(getHostActivity(), this);
-            presenter.bindDevice(device);
+            presenter.setDevice(device);
             presenter.setListener(this);
             if (ProductManager.getInstance().isP20Series(device) || ProductManager.getInstance().isP20Lock(device)) {
                 // This one model id gets its own picture. Every other P20 device uses the generic
@@ -585,11 +585,11 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                     int column;
                     StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-                    column = layoutParams.a();
+                    column = layoutParams.getSpanIndex();
                     // Items where b() holds get 16 dp on both sides. Column 0 gets 16 dp outside
                     // and 6 dp inside, and other columns get the mirror image, so neighbours sit
                     // 12 dp apart.
-                    if (layoutParams.b()) {
+                    if (layoutParams.isFullSpan()) {
                         outRect.left = DensityUtil2.dp2px(16);
                         outRect.right = DensityUtil2.dp2px(16);
                     } else {
@@ -677,7 +677,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
                             } else if (id == R.id.remoteOpenDoorTips) {
                                 showSafetyProblemFragment(null);
                             } else if (id == R.id.tvReportNow) {
-                                CommonUtil2.reportProblem(getActivity(), null);
+                                CommonUtil2.dialPhone(getActivity(), null);
                             } else if (id == R.id.tvIgnore) {
                                 presenter.onProblemClick(itemAdapter.alarmProblem);
                                 itemAdapter.notifyItemChanged(0);
@@ -800,25 +800,26 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
                                     txCosClient = new CosImageDownloader(requireActivity());
                                     txCosClient.setCallback(new CosImageDownloader.DownloadCallback() {
                                         @Override
-                                        public void onResult(int errorCode, String errorMsg, String localPath, String picName) {
+                                        public void onDownloadResult(int errorCode, String errorMsg, String url, String localPath) {
                                             // The download callback may arrive after the fragment
                                             // is gone or off the main thread. It is checked, then
-                                            // moved to the UI thread.
+                                            // moved to the UI thread. The picture name is the one
+                                            // asked for (item.title).
                                             if (isFragmentWork() && getActivity() != null) {
-                                                getActivity().runOnUiThread(() -> showPreview(localPath, picName));
+                                                getActivity().runOnUiThread(() -> showPreview(localPath, item.title));
                                             }
                                         }
 
                                         private void showPreview(String localPath, String picName) {
                                             LockSnapPreviewDialog lockSnapPreviewDialog = new LockSnapPreviewDialog(localPath, picName);
-                                            DialogHelper.showDialogFragment(getChildFragmentManager(), lockSnapPreviewDialog,
+                                            DialogHelper.showDialogSafely(getChildFragmentManager(), lockSnapPreviewDialog,
                                                     LockSnapPreviewDialog.class.getSimpleName());
                                             dismissDialog();
                                         }
                                     });
                                     txCosClient.download(false, device.getUid(), device.getDeviceId(), item.title);
                                 } else {
-                                    ToastUtil.showRes(R.string.pic_not_download_finish);
+                                    ToastUtil.showToast(R.string.pic_not_download_finish);
                                 }
                             }
                             break;
@@ -830,6 +831,15 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
             });
         }
         return contentView;
+    }
+
+    /**
+     * The title shows the device name.
+     */
+    private void setupTitleView(TextView titleView) {
+        if (device != null) {
+            titleView.setText(device.getDeviceName());
+        }
     }
 
     @Override
@@ -923,7 +933,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
             adapter = new SmartLockAdapter(device);
         }
         hubManager = DeviceVersionCache.getInstance();
-        hubManager.addListener(this);
+        hubManager.registerListener(this);
         controlListener = new DeviceControlCommands() {
 
             @Override
@@ -943,7 +953,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
                                 showPairDialog();
                             }
                         } else {
-                            ToastUtil.showRes(R.string.control_fail_and_retry_tips);
+                            ToastUtil.showToast(R.string.control_fail_and_retry_tips);
                         }
                     }
                 } else {
@@ -1012,7 +1022,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
     }
 
     @Override
-    public void onBackToMain() {
+    public void showEmpty() {
         Intent intent = new Intent(requireActivity(), MainActivity.class);
         intent.putExtra("tab", 0);
         startActivity(intent);
@@ -1023,7 +1033,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
     public void onDestroy() {
         super.onDestroy();
         if (hubManager != null) {
-            hubManager.removeListener(this);
+            hubManager.unregisterListener(this);
         }
     }
 
@@ -1043,7 +1053,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
     public final void onEventMainThread(ObjectModelEvent event) {
         MyLogger.ylog().i("物模型事件处理: " + event);
         if (event != null) {
-            ObjectModelEvent.EventData eventData = event.event;
+            ObjectModelEvent.Event2 eventData = event.event;
             if (eventData != null && !"answered".equals(eventData.name) && "bye".equals(event.event.name)) {
                 handler.removeCallbacksAndMessages(null);
                 Message message = Message.obtain();
@@ -1085,7 +1095,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
                 tvDeviceName.setText(device.getDeviceName());
                 presenter.showFirmwareDialog();
                 presenter.refreshProblemView();
-                presenter.loadLatestStatusRecord();
+                presenter.loadStatus();
                 presenter.readLockRecordByBle();
                 presenter.reloadFamilyData();
             } else {
@@ -1177,7 +1187,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
                     || tables.contains("device")
                     || (StringUtil2.isEqual(device.getUid(), viewEvent.uid)
                     && tables.contains("message")))) {
-                presenter.loadLatestStatusRecord();
+                presenter.loadStatus();
             }
         }
     }
@@ -1242,7 +1252,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
     }
 
     @Override
-    public void showWarning(LockSafetyProblem problem) {
+    public void hideProblem(LockSafetyProblem problem) {
         MyLogger.ylog().i("onWarn: " + problem);
         if (isFragmentWork()) {
             // With no stored status, an empty one with this device's id and uid stands in, so the
@@ -1314,7 +1324,6 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
     public void clearPendingRecord() {
         if (pendingRecord != null) {
             adapter.showRecordButton = false;
-            adapter.remainTime = null;
             SmartLockCache.getInstance().markMessageRead(pendingRecord.messageId);
             adapter.notifyItemChanged(1);
             pendingRecord = null;
@@ -1328,7 +1337,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
     @Override
     public void onVersionInfosChanged(List<DeviceNewVersionInfo> versionInfos) {
         if (hubManager != null) {
-            hubManager.removeListener(this);
+            hubManager.unregisterListener(this);
         }
         this.versionInfos = versionInfos;
     }
@@ -1427,7 +1436,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
                 openDeviceSetting(upgradeType, upGrateInfo);
             }
         });
-        DialogHelper.showDialogFragment(getActivity().getSupportFragmentManager(), dialog, VERSION_UPDATE_TIP_TAG);
+        DialogHelper.showDialogSafely(getActivity().getSupportFragmentManager(), dialog, VERSION_UPDATE_TIP_TAG);
     }
 
     @Override

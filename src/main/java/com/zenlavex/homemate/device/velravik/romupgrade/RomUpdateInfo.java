@@ -18,6 +18,12 @@ public class RomUpdateInfo {
         DOWNLOAD_FAIL,
         WAITING_FOR_UPLOAD,
         UPLOAD_ING,
-        UPLOAD_COMPLETE
+        UPLOAD_COMPLETE,
+        /** The device refused the firmware or could not be reached. */
+        UPLOAD_FAIL,
+        /** The device installs the firmware and restarts. */
+        UPDATING,
+        /** The expected install time has passed. */
+        UPDATE_COMPLETE
     }
 }

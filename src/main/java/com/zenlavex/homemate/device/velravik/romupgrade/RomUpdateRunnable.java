@@ -61,13 +61,13 @@ public class RomUpdateRunnable extends TaskHandler {
 
     public void execute() {
         // The shared single-thread pool runs upgrade tasks one at a time.
-        ThreadManager.getSingleThreadPool().execute(this);
+        ExecutorPools.getSingleExecutor().execute(this);
     }
 
     @Override
     public void cancel() {
         // 尝试取消任务
-        boolean isCancelled = ThreadManager.getSingleThreadPool().cancel(this);
+        boolean isCancelled = ExecutorPools.getSingleExecutor().removeTask(this);
         if (!isCancelled) {// 如果任务取消不成功，说明任务已经进入 run 方法
             if (mDownLoadRunnable != null) {
                 mDownLoadRunnable.cancel();

@@ -128,7 +128,7 @@ public class RoomFloorAdapter extends RecyclerView.Adapter<RoomFloorAdapter.Floo
                     }
                 }
                 if (callback != null) {
-                    callback.showFloorList(item.floor.getFloorId(), item.unfold);
+                    callback.refreshFloorDeviceState(item.floor.getFloorId(), item.unfold);
                 }
             }
         });
@@ -177,7 +177,7 @@ public class RoomFloorAdapter extends RecyclerView.Adapter<RoomFloorAdapter.Floo
         // 通知外部回调楼层顺序已变化
         if (callback != null) {
             // Passes the whole reordered list, not just the moved pair.
-            callback.onFloorsMoved(floorItems, fromPosition, toPosition);
+            callback.showFloorList(floorItems, fromPosition, toPosition);
         }
     }
 

@@ -30,7 +30,6 @@ public class ImageRecyclerViewAdapter extends RecyclerView.Adapter<ImageRecycler
 
     private void initData() {
         mData.clear();
-        RoomImageUtil.getDefaultGallerySize();
         // Insertion order is the display order. getItemData returns these same strings by
         // position.
         mData.add(String.valueOf(12));
@@ -61,14 +60,14 @@ public class ImageRecyclerViewAdapter extends RecyclerView.Adapter<ImageRecycler
     @Override
     public void onBindViewHolder(ImageViewHolder holder, int position) {
         // Thumbnail path looked up by image name.
-        String roomImagePath = RoomImageUtil.getRoomImagePathByName(mContext, -1, mData.get(position), RoomImageUtil.ImageType.ROOM_THUMB);
+        String roomImagePath = RoomImageUtil.getRoomImagePath(mContext, -1, mData.get(position), RoomImageUtil.ImageType.ROOM_THUMB);
         File file = new File(roomImagePath);
         // A thumbnail file on disk is preferred. Otherwise the built-in default for that name is
         // shown.
         if (file.exists()) {
             ImageLoader.getInstance().display("file://" + roomImagePath, holder.image_iv);
         } else {
-            RoomImageUtil.setDefaultImageView(holder.image_iv, RoomImageUtil.ImageType.ROOM_THUMB, mData.get(position));
+            RoomImageUtil.setRoomImageAsync(holder.image_iv, RoomImageUtil.ImageType.ROOM_THUMB, mData.get(position));
         }
     }
 

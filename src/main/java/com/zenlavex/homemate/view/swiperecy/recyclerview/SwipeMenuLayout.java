@@ -168,18 +168,37 @@ class SwipeMenuLayout extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!swipeEnabled) {
+        if (!swipeEnabled || menuView.getChildCount() == 0) {
             return super.onTouchEvent(ev);
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                downX = ev.getX();
+                downY = ev.getY();
+                downScrollX = getScrollX();
+                dragging = false;
+                super.onTouchEvent(ev);
+                // The row takes the gesture, so a swipe can start even where nothing is clickable.
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (!dragging) {
+                    float dx = ev.getX() - downX;
+                    if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
+                        dragging = true;
+                        getParent().requestDisallowInterceptTouchEvent(true);
+                        // The press (and so the click) of the row ends when it is swiped.
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.onTouchEvent(cancel);
+                        cancel.recycle();
+                    }
+                }
                 if (dragging) {
                     int x = (int) (downScrollX + downX - ev.getX());
                     scrollTo(Math.max(0, Math.min(menuWidth(), x)), 0);
+                    return true;
                 }
-                return true;
+                break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
@@ -188,12 +207,14 @@ class SwipeMenuLayout extends ViewGroup {
                     } else {
                         closeMenu();
                     }
+                    dragging = false;
+                    getParent().requestDisallowInterceptTouchEvent(false);
+                    return true;
                 }
-                dragging = false;
-                getParent().requestDisallowInterceptTouchEvent(false);
-                return true;
+                break;
             default:
-                return super.onTouchEvent(ev);
+                break;
         }
+        return super.onTouchEvent(ev);
     }
 }

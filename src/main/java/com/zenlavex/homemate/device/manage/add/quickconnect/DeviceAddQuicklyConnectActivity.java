@@ -20,13 +20,18 @@ import butterknife.OnClick;
 
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.inuker.bluetooth.library.BluetoothClient;
-import com.inuker.bluetooth.library.connect.response.d_2;
-import com.inuker.bluetooth.library.connect.response.j_2;
+import com.inuker.bluetooth.library.beacon.Beacon;
+import com.inuker.bluetooth.library.beacon.BeaconItem;
+import com.inuker.bluetooth.library.beacon.BeaconParser;
+import com.inuker.bluetooth.library.connect.listener.BluetoothStateListener;
+import com.inuker.bluetooth.library.connect.response.BleNotifyResponse;
+import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
 import com.inuker.bluetooth.library.model.BleGattCharacter;
 import com.inuker.bluetooth.library.model.BleGattProfile;
 import com.inuker.bluetooth.library.model.BleGattService;
 import com.inuker.bluetooth.library.search.SearchRequest;
 import com.inuker.bluetooth.library.search.SearchResult;
+import com.inuker.bluetooth.library.search.response.SearchResponse;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -48,11 +53,7 @@ import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.custom.dialog.ButtonTextStyle;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 
-import beacon.AdvDataReader;
-import beacon.ScanRecord;
-import beacon.ScanRecordField;
 
-import bluetooth.BluetoothStateListener;
 
 import app.ble.protocol.ByteUtils2;
 
@@ -136,14 +137,14 @@ public class DeviceAddQuicklyConnectActivity extends BaseActivity implements Mul
             MyLogger.hzqLog().d(logPrefix + " connect fail， cause by mac is null,");
             return;
         }
-        int blueStatus = bluetoothClient.z(bleMac);
+        int blueStatus = bluetoothClient.getConnectStatus(bleMac);
         if (blueStatus == 1) {
             bluetoothClient.disconnect(bleMac);
             MyLogger.hzqLog().d(logPrefix + ", " + "添加设备, 已连接， 发送断开指令. bleMac: " + bleMac);
             return;
         }
         MyLogger.hzqLog().d(logPrefix + ", " + "添加设备, 连接设备, bleMac: " + bleMac);
-        bluetoothClient.x(bleMac, (code, profile) -> onBleConnected(bleMac, code, profile));
+        bluetoothClient.connect(bleMac, (code, profile) -> onBleConnected(bleMac, code, profile));
     }
 
     private byte[] generateRandomBytes() {
@@ -160,7 +161,7 @@ public class DeviceAddQuicklyConnectActivity extends BaseActivity implements Mul
             MyLogger.hzqLog().d(logPrefix + "没有获取到蓝牙服务相关信息");
             return;
         }
-        BleGattService bleGattService = profile.c(UUID.fromString(serviceUuid));
+        BleGattService bleGattService = profile.getService(UUID.fromString(serviceUuid));
         if (null == bleGattService) {
             ToastUtil.showMessage("没有获取到ORVIBO蓝牙设备服务信息.");
             MyLogger.hzqLog().d(logPrefix + "没有获取到ORVIBO蓝牙设备服务信息");
@@ -168,11 +169,11 @@ public class DeviceAddQuicklyConnectActivity extends BaseActivity implements Mul
         }
         UUID characTeristicUUID = null;
         UUID notifyUUID = null;
-        for (BleGattCharacter character : bleGattService.a()) {
-            if (character.d().toString().equals(characteristicUuid)) {
-                characTeristicUUID = character.d();
-            } else if (character.d().toString().equals(notifyUuid)) {
-                notifyUUID = character.d();
+        for (BleGattCharacter character : bleGattService.getCharacters()) {
+            if (character.getUuid().toString().equals(characteristicUuid)) {
+                characTeristicUUID = character.getUuid();
+            } else if (character.getUuid().toString().equals(notifyUuid)) {
+                notifyUUID = character.getUuid();
             }
         }
         if (null == characTeristicUUID) {
@@ -186,14 +187,14 @@ public class DeviceAddQuicklyConnectActivity extends BaseActivity implements Mul
         }
 
         MyLogger.hzqLog().d(logPrefix + "add ble notify listener, notify_uuid: " + notifyUUID.toString());
-        bluetoothClient.d(bleMac, bleGattService.b(), notifyUUID, new d_2() {
+        bluetoothClient.notify(bleMac, bleGattService.getUUID(), notifyUUID, new BleNotifyResponse() {
             @Override
-            public void a(int code) {
+            public void onResponse(int code) {
                 MyLogger.hzqLog().d(logPrefix + "read Notify, onResponse, code: " + code);
             }
 
             @Override
-            public void b(UUID service, UUID character, byte[] bytes) {
+            public void onNotify(UUID service, UUID character, byte[] bytes) {
 
                 MyLogger.hzqLog().d(logPrefix + "read Notify, onNotify, bleMac: " + bleMac + " " +
                         "serviceUUID: " + service.toString() + ", notifyUUID: " + character.toString() + ", receiver data: " + StringUtil2.bytesToHexString(bytes));
@@ -232,19 +233,19 @@ public class DeviceAddQuicklyConnectActivity extends BaseActivity implements Mul
             }
         });
         byte[] queryState_frame = CommandFrames.buildStateQueryCmd();
-        sendBleCommand(bleMac, bleGattService.b(), characTeristicUUID, queryState_frame);
+        sendBleCommand(bleMac, bleGattService.getUUID(), characTeristicUUID, queryState_frame);
     }
 
     private void initBluetooth() {
         MyLogger.hzqLog().d(logPrefix + "初始化蓝牙相关.");
         bluetoothClient = new BluetoothClient(this);
-        if (!bluetoothClient.B()) {
+        if (!bluetoothClient.isBluetoothOpened()) {
             bluetoothStateListener = new BluetoothStateListener() {
                 @Override
                 public void onBluetoothStateChanged(boolean openOrClosed) {
                     MyLogger.hzqLog().d(logPrefix + "openOrClosed: " + openOrClosed);
                     if (bluetoothStateListener != null) {
-                        bluetoothClient.q(bluetoothStateListener);
+                        bluetoothClient.unregisterBluetoothStateListener(bluetoothStateListener);
                     }
                     if (openOrClosed) {
                         startScan();
@@ -253,8 +254,8 @@ public class DeviceAddQuicklyConnectActivity extends BaseActivity implements Mul
                     }
                 }
             };
-            bluetoothClient.m(bluetoothStateListener);
-            bluetoothClient.C();
+            bluetoothClient.registerBluetoothStateListener(bluetoothStateListener);
+            bluetoothClient.openBluetooth();
         } else {
             startScan();
         }
@@ -264,7 +265,7 @@ public class DeviceAddQuicklyConnectActivity extends BaseActivity implements Mul
         MyLogger.hzqLog().d(logPrefix + "code: " + code + ", " + profile.toString());
         if (code == 0) {
             // 请求设置MTU
-            bluetoothClient.k(bleMac, mtu, new MtuResponseCallback(this, bleMac, profile));
+            bluetoothClient.requestMtu(bleMac, mtu, new MtuResponseCallback(this, bleMac, profile));
         }
     }
 
@@ -281,13 +282,13 @@ public class DeviceAddQuicklyConnectActivity extends BaseActivity implements Mul
     }
 
 
-    private void parseBeaconData(SearchResult device, ScanRecord scanRecord) {
-        if (scanRecord.items == null) {
+    private void parseBeaconData(SearchResult device, Beacon scanRecord) {
+        if (scanRecord.mItems == null) {
             MyLogger.hzqLog().d(logPrefix + "ble dev info is null.");
             return;
         }
-        for (int i = 0; i < scanRecord.items.size(); i++) {
-            ScanRecordField field = scanRecord.items.get(i);
+        for (int i = 0; i < scanRecord.mItems.size(); i++) {
+            BeaconItem field = scanRecord.mItems.get(i);
             if (field == null) {
                 continue;
             }
@@ -295,14 +296,14 @@ public class DeviceAddQuicklyConnectActivity extends BaseActivity implements Mul
                 String dataFlag = new String(field.bytes);
                 MyLogger.hzqLog().d(logPrefix + "dataFlag: " + dataFlag);
                 if (dataFlag.contains("ZENLAVEX-DEV")) {
-                    if (i + 1 < scanRecord.items.size()) {
-                        ScanRecordField valueField = scanRecord.items.get(i + 1);
+                    if (i + 1 < scanRecord.mItems.size()) {
+                        BeaconItem valueField = scanRecord.mItems.get(i + 1);
                         if (valueField == null) {
                             continue;
                         }
                         if (valueField.type == 255 &&
-                                valueField.length == 0x12) {
-                            AdvDataReader reader = new AdvDataReader(valueField);
+                                valueField.len == 0x12) {
+                            BeaconParser reader = new BeaconParser(valueField);
                             byte[] macBytes = new byte[8];
                             System.arraycopy(valueField.bytes, 0, macBytes, 0, 8);
                             String macStr = StringUtil2.bytesToHexString(macBytes);
@@ -311,7 +312,7 @@ public class DeviceAddQuicklyConnectActivity extends BaseActivity implements Mul
                             if (!scannedDevices.containsKey(macStr)) {
                                 DeviceQuicklyInfo dev = new DeviceQuicklyInfo();
                                 dev.setMac(macStr);
-                                dev.setBleMac(device.a());
+                                dev.setBleMac(device.getAddress());
                                 byte[] productIdBytes = new byte[5];
                                 System.arraycopy(valueField.bytes, 8, productIdBytes, 0, 5);
                                 String productID = StringUtil2.bytesToHexString(productIdBytes);
@@ -382,9 +383,9 @@ public class DeviceAddQuicklyConnectActivity extends BaseActivity implements Mul
     private void sendBleCommand(String bleDevMac, UUID serviceUUID, UUID characterUUID, byte[] command) {
         MyLogger.hzqLog().d(logPrefix + "send ble cmd, " + StringUtil2.bytesToHexString(command));
         MyLogger.hzqLog().d(logPrefix + "send ble cmd, bleDevMac: " + bleDevMac + ", serviceUUID: " + serviceUUID.toString() + ", characterUUID: " + characterUUID.toString());
-        bluetoothClient.b(bleDevMac, serviceUUID, characterUUID, command, new j_2() {
+        bluetoothClient.write(bleDevMac, serviceUUID, characterUUID, command, new BleWriteResponse() {
             @Override
-            public void a(int statusCode) {
+            public void onResponse(int statusCode) {
                 if (statusCode == 0) {
                     // 指令发送成功
                     MyLogger.hzqLog().d(logPrefix + "send ble cmd, recv statusCode: " + statusCode);
@@ -429,12 +430,12 @@ public class DeviceAddQuicklyConnectActivity extends BaseActivity implements Mul
         super.onDestroy();
         if (bluetoothClient != null) {
             if (bluetoothStateListener != null) {
-                bluetoothClient.q(bluetoothStateListener);
+                bluetoothClient.unregisterBluetoothStateListener(bluetoothStateListener);
             }
             if (countdownSubscription != null) {
                 countdownSubscription.unsubscribe();
             }
-            bluetoothClient.a();
+            bluetoothClient.stopSearch();
         }
     }
 
@@ -460,7 +461,7 @@ public class DeviceAddQuicklyConnectActivity extends BaseActivity implements Mul
 
     @Override
     public void onDeleteClick(DeviceQuicklyInfo deviceQuicklyInfo) {
-        QuicklyConnectBleManager.getInstance().removeDevice(deviceQuicklyInfo.getBleMac());
+        QuicklyConnectBleManager.getInstance().excludeBleDevice(deviceQuicklyInfo.getBleMac());
         if (deviceAdapter != null) {
             deviceAdapter.setDevicesFromMap(QuicklyConnectBleManager.getInstance().getConnectedDeviceMap());
         }
@@ -500,20 +501,20 @@ public class DeviceAddQuicklyConnectActivity extends BaseActivity implements Mul
      */
     private void startScan() {
         // 配置扫描参数
-        SearchRequest request = new SearchRequest.b_2()
-                .e(3000, 10)
-                .b(5000)
-                .a();
+        SearchRequest request = new SearchRequest.Builder()
+                .searchBluetoothLeDevice(3000, 10)
+                .searchBluetoothClassicDevice(5000)
+                .build();
 
         // 开始倒计时
         startCountdown();
 
-        bluetoothClient.j(request, new DeviceSearchObserver() {
+        bluetoothClient.search(request, new SearchResponse() {
             @Override
-            public void onDeviceFound(SearchResult device) {
+            public void onDeviceFounded(SearchResult device) {
                 // 解析广播
-                ScanRecord scanRecord = new ScanRecord(device.d);
-                MyLogger.hzqLog().d(logPrefix + String.format("beacon for %s\n%s", device.a(), scanRecord.toString()));
+                Beacon scanRecord = new Beacon(device.scanRecord);
+                MyLogger.hzqLog().d(logPrefix + String.format("beacon for %s\n%s", device.getAddress(), scanRecord.toString()));
                 parseBeaconData(device, scanRecord);
             }
 

@@ -96,6 +96,12 @@ public class QuickConnectFailTipsActivity extends BaseActivity {
     public static final String EXTRA_KEY_IS_ADD_DEVICE = "toAdd";
     /** Whether the failure is one that a device reset fixes. */
     public static final String EXTRA_KEY_NEED_RESET_TIPS = "need_reset_tips";
+    // Names the Matter pairing screens use (BaseBleFragment); the Wi-Fi ones are not read here.
+    public static final String EXTRA_FAIL_TIPS = "fail_tips_key";
+    public static final String EXTRA_IS_MATTER_DEVICE = "if_matter_device";
+    public static final String EXTRA_BATCH_ID = "if_matter_device_pid";
+    public static final String EXTRA_WIFI_SSID = "wifi_ssid";
+    public static final String EXTRA_LABEL_WIFI = "label_wifi";
     private String returnActivityName = "";
     private String resetActivityName = "";                            //重置页面
     private AppProductType productType;

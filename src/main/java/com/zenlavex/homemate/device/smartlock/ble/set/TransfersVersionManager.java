@@ -282,9 +282,9 @@ public class TransfersVersionManager extends BaseProcessLink {
         final String localSavePath = otaVersionInfo.getLocalSavePath();
         final String newVersion = otaVersionInfo.getVersion();
         if (!StringUtil.isEmpty(localSavePath) && !StringUtil.isEmpty(newVersion)) {
-            FileUtils.readFile(localSavePath, new FileUtils.OnReadListener() {
+            com.zenlavex.homemate.util.FileProviderUtil.readFileAsync(localSavePath, new com.zenlavex.homemate.util.FileProviderUtil.ReadCallback() {
                 @Override
-                public void onComplete(byte[] bytes) {
+                public void onRead(byte[] bytes) {
                     File file = new File(localSavePath);
                     // Size comes from the file on disk, while the CRC32 covers the bytes read, so
                     // both describe the same file only if it is unchanged between the two reads.

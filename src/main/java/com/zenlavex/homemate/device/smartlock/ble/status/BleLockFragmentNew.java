@@ -426,7 +426,7 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
         line.setVisibility((showLine || hideLine) ? View.GONE : View.VISIBLE);
         image_line1.setVisibility(View.VISIBLE);
 
-        boolean showOrangeColor = LockAuthTextUtil.isHighlightRecord(record.getValue2(), record.getValue4(), record.getDeviceId()) ? true : false;
+        boolean showOrangeColor = LockAuthTextUtil.isAlarmUnlock(record.getValue2(), record.getValue4(), record.getDeviceId()) ? true : false;
         boolean isDoorUnlock = record.getType() == 1;//门锁开
         // A record with value2 65535 and value4 5 is never highlighted unless its type is 1. Every
         // other record is highlighted when LockAuthTextUtil says so or its type is 1.
@@ -665,9 +665,9 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
         int resId;
         if (useNewStatusSource) {
             int batteryLevel = PropertyRegistry.getIntValue(PropertyRegistry.BATTERY, loadPropertyStatuses());
-            battery = DeviceHelper2.getBatteryLevel(batteryLevel);
+            battery = DeviceHelper2.toSignalLevel(batteryLevel);
         } else {
-            battery = DeviceHelper2.getBatteryLevel(status.getValue4());
+            battery = DeviceHelper2.toSignalLevel(status.getValue4());
         }
         switch (battery) {
             case 3:
@@ -839,7 +839,7 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
                 gotoDeviceSettings(fforceUpdate, firmwareUpdateInfos);
             }
         });
-        DialogHelper.showDialog(getActivity().getSupportFragmentManager(), dialog, VERSION_UPDATE_TIP_DIALOG_TAG);
+        DialogHelper.showDialogSafely(getActivity().getSupportFragmentManager(), dialog, VERSION_UPDATE_TIP_DIALOG_TAG);
     }
 
 
@@ -1113,7 +1113,7 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
     public void onBarLeftClick(View view) {
         // When MainActivity is not in the stack, it is started instead of going back, so leaving
         // this page does not leave the app.
-        if (ActivityStackManager.getInstance().hasActivity(MainActivity.class.getName())) {
+        if (ActivityStackManager.getInstance().containsActivity(MainActivity.class.getName())) {
             super.onBarLeftClick(view);
         } else {
             startActivity(new Intent(getHostActivity(), MainActivity.class));
@@ -1131,7 +1131,7 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_empty_view_help_tip:
-                SmartLockUtils.showRecordHelp(getHostActivity(), device);
+                SmartLockUtils.openLockHelpPage(getHostActivity(), device);
                 break;
         }
     }
@@ -1208,7 +1208,7 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
                     intent.putExtra("device", device);
                     intent.setClass(getHostActivity(), GestureActivity.class);
                     intent.putExtra("toMainSource", getClass().getName());
-                    getHostActivity().getHostActivity().startActivityForResult(intent, REQUEST_CODE_GESTURE);//跳转到手势界面
+                    getHostActivity().startActivityForResult(intent, REQUEST_CODE_GESTURE);//跳转到手势界面
 
                 }
 
@@ -1224,7 +1224,7 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
                 }
                 break;
             case R.id.tv_call_police:
-                CommonUtil2.callPolice(getActivity(), null);
+                CommonUtil2.dialPhone(getActivity(), null);
                 break;
             case R.id.tv_ignore:
                 presenter.onProblemClick(currentProblem);
@@ -1268,7 +1268,7 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
         if (DeviceTypeUtil.needQueryHubStatus()) {
             queryHubOnlineStatus();
         } else {
-            AppProductType productType = new AppProductTypeDao().getProductType(mAppContext,
+            AppProductType productType = new AppProductTypeDao().findBySmallIconUrlLike(mAppContext,
                     "device_120_infrared_host.png", 2);
             Intent intent = new Intent(getHostActivity(), ManuallyAddSecondActivity.class);
             intent.putExtra("productType", productType);
@@ -1329,9 +1329,9 @@ public class BleLockFragmentNew extends NewBaseFragment implements BleLockContra
                             }
 
                         }
-                        ToastUtil.showMessageRes(R.string.gateway_offline);
+                        ToastUtil.showToast(R.string.gateway_offline);
                     } else {
-                        ToastUtil.showResultCode(result);
+                        ToastUtil.showErrorToast(result);
                     }
                 }
             };

@@ -46,12 +46,12 @@ public class BleLockHeaderStatusHelper {
         //1.1 检查网关的状态
         boolean isHubOnline = GatewayOnlineCache.isOnline(context, device.getUid());
         if (!isHubOnline) {
-            lockSafetyProblems.add(new LockSafetyProblem(context, 0, deviceStatus));
-            lockSafetyProblems.add(new LockSafetyProblem(context, 1, deviceStatus));
+            lockSafetyProblems.add(new LockSafetyProblem(context, 0, device, deviceStatus));
+            lockSafetyProblems.add(new LockSafetyProblem(context, 1, device, deviceStatus));
         }
         //1.2 检查设备状态
         if (isHubOnline && !deviceStatus.isOnline()) {
-            lockSafetyProblems.add(new LockSafetyProblem(context, 2, deviceStatus));
+            lockSafetyProblems.add(new LockSafetyProblem(context, 2, device, deviceStatus));
         }
         // Door and battery checks run only when both the gateway and the device are online, so an
         // offline lock never reports them.
@@ -59,11 +59,11 @@ public class BleLockHeaderStatusHelper {
             //3. 检查门锁状态
             MessagePush messagePush = new MessagePushDao().getMessagePush(FamilyManager.getCurrentFamilyId(), device, 23);
             if (messagePush != null && messagePush.getIsPush() == 0 && deviceStatus.getValue1() == 0) {
-                lockSafetyProblems.add(new LockSafetyProblem(context, 4, deviceStatus));
+                lockSafetyProblems.add(new LockSafetyProblem(context, 4, device, deviceStatus));
             }
             //4. 检查电量
             if (BleLockUtils.getBatteryFlag(deviceStatus) == 0) {
-                lockSafetyProblems.add(new LockSafetyProblem(context, 3, deviceStatus));
+                lockSafetyProblems.add(new LockSafetyProblem(context, 3, device, deviceStatus));
             }
         }
         return lockSafetyProblems;
@@ -94,7 +94,7 @@ public class BleLockHeaderStatusHelper {
                 lockSafetyProblem.setSecurityTiptextColorResId(R.color.stroke_auth_code);
             } else {
                 // 3. 正常状态;
-                lockSafetyProblem = new LockSafetyProblem(context, 0, deviceStatus);
+                lockSafetyProblem = new LockSafetyProblem(context, 0, device, deviceStatus);
                 lockSafetyProblem.setHomeTiptextColorResId(R.color.gray);
                 lockSafetyProblem.setSecurityTiptextColorResId(R.color.room_manager_drag_tip);
                 lockSafetyProblem.setHomeTip("");
@@ -254,16 +254,16 @@ public class BleLockHeaderStatusHelper {
         List<LockSafetyProblem> lockSafetyProblems = new ArrayList<>();
         //1.1 检查网关的状态
         if (!GatewayOnlineCache.isOnline(mContext, mDevice.getUid())) {
-            lockSafetyProblems.add(new LockSafetyProblem(mContext, 0, deviceStatus));
+            lockSafetyProblems.add(new LockSafetyProblem(mContext, 0, mDevice, deviceStatus));
         }
         //1.2 检查设备状态
         else if (!deviceStatus.isOnline()) {
-            lockSafetyProblems.add(new LockSafetyProblem(mContext, 2, deviceStatus));
+            lockSafetyProblems.add(new LockSafetyProblem(mContext, 2, mDevice, deviceStatus));
         } else {
             //3. 检查门锁状态
             MessagePush messagePush = new MessagePushDao().getMessagePush(FamilyManager.getCurrentFamilyId(), mDevice, 23);
             if (messagePush != null && messagePush.getIsPush() == 0 && deviceStatus.getValue1() == 0) {
-                lockSafetyProblems.add(new LockSafetyProblem(mContext, 4, deviceStatus));
+                lockSafetyProblems.add(new LockSafetyProblem(mContext, 4, mDevice, deviceStatus));
             }
         }
         // Returns null when nothing needs a warning.
