@@ -4,13 +4,13 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import callback2.ValidateHandler;
-import com.solretix.crypto.jh;
+import com.solretix.cardinalmobilesdk.models.CardinalChallengeObserver;
 import com.solretix.shared.models.exceptions.InvalidInputException;
 
 /**
  * Construction goes entirely through the superclass.
  */
-public class CardinalPaymentSession extends jh {
+public class CardinalPaymentSession extends CardinalChallengeObserver {
 
     /**
      * Throws InvalidInputException when the superclass constructor rejects its arguments.

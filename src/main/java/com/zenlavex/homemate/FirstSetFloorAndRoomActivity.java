@@ -21,7 +21,7 @@ import com.zenlavex.homemate.data.ErrorMessage;
 import com.zenlavex.homemate.model.AddFloorAndRoom;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.ui.ConfirmAndCancelPopup;
-import com.zenlavex.homemate.util.FloorAndRoomUtil;
+import com.zenlavex.homemate.roomfloor.util.FloorAndRoomUtil;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.NavigationGreenBar;
@@ -108,7 +108,7 @@ public class FirstSetFloorAndRoomActivity extends BaseActivity implements View.O
 	private void initData() {
 		uid = UserCache.getCurrentMainUid(mContext);
 		userName = UserCache.getCurrentUserName(mContext);
-		roomDao = new RoomDao();
+		roomDao = RoomDao.getInstance();
 		addFloorAndRoomControl = new AddFloorAndRoomControl(mContext);
 		rooms = new ArrayList<Room>();
 		floors = new ArrayList<Floor>();

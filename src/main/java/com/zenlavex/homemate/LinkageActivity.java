@@ -16,6 +16,7 @@ import com.zenlavex.homemate.dao.DeviceCommenDao;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.LinkageDao;
 import com.zenlavex.homemate.data.ErrorMessage;
+import com.zenlavex.homemate.device.bind.SelectSingleDeviceActivity;
 import com.zenlavex.homemate.model.AddLinkage;
 import com.zenlavex.homemate.model.ModifyLinkage;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
@@ -103,7 +104,7 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
         // An existing linkage is looked up by the device's id under the current main uid; when
         // none exists, a new one is built and isFirstAdd routes the save through AddLinkage
         // instead of ModifyLinkage.
-        linkage = linkageDao.selLinkageById(UserCache.getCurrentMainUid(this), device.getDeviceId());
+        linkage = linkageDao.getLinkageById(device.getDeviceId());
         if (linkage == null) {
             linkage = new Linkage();
             linkage.setUid(UserCache.getCurrentMainUid(this));
@@ -126,22 +127,18 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
     private void setArmDisarmAction() {
         // Labels come from the actions stored in linkage. When no device is found for an id, the
         // label keeps its layout default.
-        Device armDevice = deviceDao.selDevice(UserCache.getCurrentMainUid(this),
-                linkage.getArmAction().getDeviceId());
+        Device armDevice = deviceDao.getDevice(linkage.getArmAction().getDeviceId());
         if (armDevice != null) {
-            String[] floorRoomDeviceNames = DeviceCommenDao.selFloorNameAndRoomNameAndDeviceName(""
-                    + UserCache.getCurrentMainUid(this), armDevice.getDeviceId());
+            String[] floorRoomDeviceNames = DeviceCommenDao.selFloorNameAndRoomNameAndDeviceName(familyId, armDevice);
             // The name array holds floor, room and device name in that order. Floor and room are
             // joined directly, and a space comes before the device name.
             tvArmDevice.setText(floorRoomDeviceNames[0] + floorRoomDeviceNames[1] + " " + floorRoomDeviceNames[2]);
             tvArmAction.setText(DeviceTool.getActionName(mContext, armAction));
         }
 
-        Device disarmDevice = deviceDao.selDevice(UserCache.getCurrentMainUid(this),
-                linkage.getDisarmAction().getDeviceId());
+        Device disarmDevice = deviceDao.getDevice(linkage.getDisarmAction().getDeviceId());
         if (disarmDevice != null) {
-            String[] floorRoomDeviceNames = DeviceCommenDao.selFloorNameAndRoomNameAndDeviceName(""
-                    + UserCache.getCurrentMainUid(this), disarmDevice.getDeviceId());
+            String[] floorRoomDeviceNames = DeviceCommenDao.selFloorNameAndRoomNameAndDeviceName(familyId, disarmDevice);
             tvDisarmDevice.setText(floorRoomDeviceNames[0] + floorRoomDeviceNames[1] + " " + floorRoomDeviceNames[2]);
             tvDisarmAction.setText(DeviceTool.getActionName(mContext, disarmAction));
         }
@@ -170,8 +167,7 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
                         // device.
                         if (!TextUtils.equals(armDevice.getDeviceId(), armAction.getDeviceId())) {
                             armAction.setDeviceId(armDevice.getDeviceId());
-                            String[] floorRoomDeviceNames = DeviceCommenDao.selFloorNameAndRoomNameAndDeviceName(""
-                                    + UserCache.getCurrentMainUid(this), armDevice.getDeviceId());
+                            String[] floorRoomDeviceNames = DeviceCommenDao.selFloorNameAndRoomNameAndDeviceName(familyId, armDevice);
                             tvArmDevice.setText(floorRoomDeviceNames[0] + floorRoomDeviceNames[1] + " " + floorRoomDeviceNames[2]);
                             tvArmAction.setText(getString(R.string.linkage_action_no));
                             armAction.setCommand(null);
@@ -198,8 +194,7 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         if (!TextUtils.equals(disarmDevice.getDeviceId(), disarmAction.getDeviceId())) {
                             disarmAction.setDeviceId(disarmDevice.getDeviceId());
-                            String[] floorRoomDeviceNames = DeviceCommenDao.selFloorNameAndRoomNameAndDeviceName(""
-                                    + UserCache.getCurrentMainUid(this), disarmDevice.getDeviceId());
+                            String[] floorRoomDeviceNames = DeviceCommenDao.selFloorNameAndRoomNameAndDeviceName(familyId, disarmDevice);
                             tvDisarmDevice.setText(floorRoomDeviceNames[0] + floorRoomDeviceNames[1] + " " + floorRoomDeviceNames[2]);
                             tvDisarmAction.setText(getString(R.string.linkage_action_no));
                             disarmAction.setCommand(null);
@@ -222,8 +217,7 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rlArmDevice: {
-                Device device = deviceDao.selDevice(UserCache.getCurrentMainUid(this),
-                        linkage.getArmAction().getDeviceId());
+                Device device = deviceDao.getDevice(linkage.getArmAction().getDeviceId());
                 Intent intent = new Intent(this, SelectSingleDeviceActivity.class);
                 intent.putExtra("device", device);
                 // Only the arm device picker receives the security device itself; the disarm
@@ -233,8 +227,7 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
             }
             break;
             case R.id.rlArmAction: {
-                Device device = deviceDao.selDevice(UserCache.getCurrentMainUid(this),
-                        linkage.getArmAction().getDeviceId());
+                Device device = deviceDao.getDevice(linkage.getArmAction().getDeviceId());
                 // The action picker opens only after a device is chosen; otherwise the click does
                 // nothing.
                 if (device != null) {
@@ -244,8 +237,7 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
             }
             break;
             case R.id.rlDisarmDevice: {
-                Device device = deviceDao.selDevice(UserCache.getCurrentMainUid(this),
-                        linkage.getDisarmAction().getDeviceId());
+                Device device = deviceDao.getDevice(linkage.getDisarmAction().getDeviceId());
 
                 Intent intent = new Intent(this, SelectSingleDeviceActivity.class);
                 intent.putExtra("device", device);
@@ -253,8 +245,7 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
             }
             break;
             case R.id.rlDisarmAction: {
-                Device device = deviceDao.selDevice(UserCache.getCurrentMainUid(this),
-                        linkage.getDisarmAction().getDeviceId());
+                Device device = deviceDao.getDevice(linkage.getDisarmAction().getDeviceId());
                 if (device != null) {
                     ActivityTool.toSelectActionActivity(this,
                             SELECT_DISARM_ACTION, 0, device, linkage.getDisarmAction());

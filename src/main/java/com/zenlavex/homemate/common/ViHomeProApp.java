@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.zenlavex.homemate.api.BaseApi;
 import com.zenlavex.homemate.application.ForegroundDetector;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
@@ -40,6 +41,7 @@ public class ViHomeProApp extends ViHomeApplication {
         super.onCreate();
         app = this;
         MyLogger.setContext(this);
+        BaseApi.initApp(this);
         ForegroundDetector.init(this);
         registerActivityLifecycleCallbacks(new CurrentActivityTracker());
     }

@@ -12,11 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenlavex.homemate.FamilyActivity;
-import com.zenlavex.homemate.FamilyInviteActivity;
+import com.flyco.dialog.listener.OnBtnClickL;
+import com.zenlavex.homemate.user.family.invite.FamilyInviteActivity;
+import com.zenlavex.homemate.user.family.member.FamilyMemberActivity;
 import com.zenlavex.homemate.user.LoginActivity;
 import com.zenlavex.homemate.R;
-import com.zenlavex.homemate.SetActivity;
+import com.zenlavex.homemate.user.PersonalSettingActivity;
+import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 import com.zenlavex.homemate.activity.AboutActivity;
 import com.zenlavex.homemate.user.UserActivity;
 import com.zenlavex.homemate.application.ViHomeApplication;
@@ -177,7 +179,7 @@ public class ViHomePersonalFragment extends BaseFragment implements View.OnClick
                 if (logoutStatus != 0) {
                     showLoginDialog();
                 } else {
-                    List<UserGatewayBind> userGatewayBinds = new UserGatewayBindDao().selFamily(UserCache.getCurrentUserId(getActivity()));
+                    List<UserGatewayBind> userGatewayBinds = UserGatewayBindDao.getInstance().selFamily(UserCache.getCurrentUserId(getActivity()));
                     List<Account> accounts = AccountDao.getInstance().selFamilyAccount(userGatewayBinds);
                     // With no family accounts the invite screen opens; otherwise the family list
                     // opens.
@@ -185,7 +187,7 @@ public class ViHomePersonalFragment extends BaseFragment implements View.OnClick
                         intent = new Intent(getActivity(), FamilyInviteActivity.class);
                         getActivity().startActivity(intent);
                     } else {
-                        intent = new Intent(getActivity(), FamilyActivity.class);
+                        intent = new Intent(getActivity(), FamilyMemberActivity.class);
                         getActivity().startActivity(intent);
                     }
                 }
@@ -214,7 +216,7 @@ public class ViHomePersonalFragment extends BaseFragment implements View.OnClick
                             if (result == 0) {
                                 // 管理员登录成功
                                 ViHomeApplication.getInstance().setIsManage(true);
-                                Intent intent = new Intent(context, SetActivity.class);
+                                Intent intent = new Intent(context, PersonalSettingActivity.class);
                                 startActivity(intent);
                             } else if (result == 12) {
                                 // 跳转到登录界面
@@ -253,4 +255,21 @@ public class ViHomePersonalFragment extends BaseFragment implements View.OnClick
         }
     }
 
+    /**
+     * 需要登录时提示用户登录，确认后打开登录界面
+     */
+    private void showLoginDialog() {
+        final CustomizeDialog dialog = new CustomizeDialog(getActivity());
+        dialog.showTwoBtnCustomDialog(getString(R.string.login_now_title), getString(R.string.login),
+                new OnBtnClickL[]{null,
+                        new OnBtnClickL() {
+                            @Override
+                            public void onBtnClick() {
+                                dialog.dismiss();
+                                Intent intent = new Intent(getActivity(), LoginActivity.class);
+                                intent.putExtra("login_entry", ViHomePersonalFragment.class.getSimpleName());
+                                startActivity(intent);
+                            }
+                        }});
+    }
 }

@@ -87,6 +87,30 @@ public class FloorAndRoomUtil {
     }
 
     /**
+     * 新楼层及其常用房间（R.array.room_array），最后一个是“添加房间”占位房间（roomId 为 isAddRoom 认的 "is_add_room"）
+     *
+     * @param floorIndex 楼层序号，从0开始；楼层名为第 floorIndex + 1 层
+     */
+    public static HashMap<Floor, List<Room>> getFloorAndCommonRooms2(Context context, int floorIndex) {
+        Floor floor = new Floor();
+        floor.setSequence(floorIndex);
+        floor.setFloorName(getFloorName(floorIndex + 1));
+        List<Room> rooms = new ArrayList<Room>();
+        for (String roomName : context.getResources().getStringArray(R.array.room_array)) {
+            Room room = new Room();
+            room.setRoomName(roomName);
+            rooms.add(room);
+        }
+        Room addRoom = new Room();
+        addRoom.setRoomId("is_add_room");
+        addRoom.setRoomName(context.getString(R.string.floor_add_room));
+        rooms.add(addRoom);
+        HashMap<Floor, List<Room>> floorAndRooms = new HashMap<Floor, List<Room>>();
+        floorAndRooms.put(floor, rooms);
+        return floorAndRooms;
+    }
+
+    /**
      * 构建添加房间按钮样式
      */
     public static RoomItemTip buildAddRoomItemTip() {

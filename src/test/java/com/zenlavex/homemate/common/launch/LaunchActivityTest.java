@@ -13,21 +13,32 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.bo.AppNaviTab;
+import com.zenlavex.homemate.dao.AppNaviTabDao;
+import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.core.LoginSessionManager;
+import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.model.family.FamilyPrefs;
 import com.zenlavex.homemate.sharedPreferences.AppPreferences;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 import com.zenlavex.homemate.user.PhoneLoginActivity;
 import com.zenlavex.homemate.user.family.join.FamilyJoinActivity;
+import com.zenlavex.homemate.flutter.HomeFragmentFlutter;
+import com.zenlavex.homemate.fragment.SecurityFragment;
+import com.zenlavex.homemate.smartscene.SmartSceneFragment;
 import com.zenlavex.homemate.view.custom.FragmentTabHost;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTabHost;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -38,6 +49,17 @@ import java.util.concurrent.TimeUnit;
 public class LaunchActivityTest {
 
     private static final String USER = "13800000000";
+
+    /** Each test is a fresh app process: the process-wide login session and family caches start empty. */
+    @Before
+    public void freshProcess() throws Exception {
+        Field session = LoginSessionManager.class.getDeclaredField("instance");
+        session.setAccessible(true);
+        session.set(null, null);
+        Field family = FamilyHelper.class.getDeclaredField("currentFamilyId");
+        family.setAccessible(true);
+        family.set(null, null);
+    }
 
     private Context app() {
         return RuntimeEnvironment.getApplication();
@@ -86,7 +108,7 @@ public class LaunchActivityTest {
     public void consentLeadsThroughGuideToLogin() {
         LaunchActivity activity = launch();
         AskPrivacyDialog dialog = (AskPrivacyDialog) activity.getSupportFragmentManager().findFragmentByTag("Privacy");
-        dialog.getView().findViewById(R.id.btnAgree).performClick();
+        dialog.getDialog().findViewById(R.id.btnAgree).performClick();
         idle();
 
         assertEquals(0, AppPreferences.getLaunchPrivacy());
@@ -106,6 +128,16 @@ public class LaunchActivityTest {
         returningUser();
         storedLogin();
         FamilyPrefs.setCurrentFamilyId("family-1");
+        // The tab bar as the server's navigation config delivers it: home, scenes, security.
+        String[] views = {"id|home_default", "id|scene_default", "id|secure_default"};
+        for (int i = 0; i < views.length; i++) {
+            AppNaviTab tab = new AppNaviTab();
+            tab.setNaviTabId("tab-" + i);
+            tab.setFactoryId(AppConstants.brandNameMutable);
+            tab.setSequence(i);
+            tab.setViewId(views[i]);
+            new AppNaviTabDao().insertOne(tab);
+        }
 
         LaunchActivity launcher = launch();
         Intent main = shadowOf(launcher).getNextStartedActivity();
@@ -115,7 +147,11 @@ public class LaunchActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         idle();
         FragmentTabHost tabHost = activity.findViewById(android.R.id.tabhost);
-        assertTrue(tabHost.getTabWidget().getTabCount() >= 3);
+        // Robolectric's TabHost keeps the tab specs itself: one per configured tab.
+        ShadowTabHost tabs = shadowOf(tabHost);
+        assertNotNull(tabs.getSpecByTag(HomeFragmentFlutter.class.getName()));
+        assertNotNull(tabs.getSpecByTag(SmartSceneFragment.class.getName()));
+        assertNotNull(tabs.getSpecByTag(SecurityFragment.class.getName()));
     }
 
     @Test
