@@ -104,6 +104,24 @@ public class BinInputStream extends InputStream {
         this.binId = binId;
     }
 
+    public byte[] getHeader() {
+        return header;
+    }
+
+    /**
+     * Readies the image for an upload: the payload bytes read so far count from zero again.
+     */
+    public void prepare() {
+        bytesRead = 0;
+    }
+
+    /**
+     * Reads up to len bytes into the start of b.
+     */
+    public int read(byte[] b, int len) throws IOException {
+        return read(b, 0, len);
+    }
+
     public long getBytesRead() {
         return bytesRead;
     }

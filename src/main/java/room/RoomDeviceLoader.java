@@ -106,10 +106,10 @@ public class RoomDeviceLoader {
                     removeDriftDevice = device;
                 }
             }
-            if (ProductManager.isListedById(device.getDeviceId())) {
+            if (ProductManager.isGatewayTypeById(device.getDeviceId())) {
                 if (isShareHome) {
                     roomHideDevices.add(device);
-                } else if (!ProductManager.getInstance().isHomepageVisible(device)){
+                } else if (!ProductManager.getInstance().isShownOnHomepage(device)){
                     roomHideDevices.add(device);
                 }
             }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import callback.ProgressCallback;
 import callback.ResponseCallback;
-import dfu.BaseDfuUpgrade;
+import upgrade.BaseDfuUpgrade;
 import image.ImageListFactory;
-import image.ImageLoadParams;
+import image.LoadParams;
 import dfulog.DfuLog;
 
 import com.realsil.sdk.dfu.DfuException;
@@ -29,7 +29,7 @@ public abstract class OtaUpgrader extends BaseDfuUpgrade {
 
     public OtaUpgrader(Context context, DfuConfig usbConfig, ProgressCallback threadCallback) {
         super(context, usbConfig, threadCallback);
-        init();
+        initialize();
     }
 
     public int connectTimeout=130;
@@ -44,7 +44,7 @@ public abstract class OtaUpgrader extends BaseDfuUpgrade {
     public boolean sendCommand(int opcode_id, byte[] param) throws DfuException {
         // Abort is checked before the first attempt and again after each 1000 ms retry pause; it
         // throws 4128.
-        if(ABORTED){
+        if(aborted){
             throw new DfuException("user aborted", 4128);
         }
 
@@ -56,12 +56,12 @@ public abstract class OtaUpgrader extends BaseDfuUpgrade {
             if(retries>0){
 
                 try {
-                    DfuLog.verbose(DEBUG,"re-send command just wait a while");
+                    DfuLog.verbose(debugEnabled,"re-send command just wait a while");
                     Thread.sleep(1000);
                 }
                 catch(InterruptedException e){ e.printStackTrace(); };
 
-                if(ABORTED){
+                if(aborted){
                     throw new DfuException("user aborted", 4128);
                 }
             }
@@ -96,7 +96,7 @@ public abstract class OtaUpgrader extends BaseDfuUpgrade {
     public boolean sendData(byte[] data, int len, boolean isDataObjectData) throws DfuException {
         // Data-object writes skip this up-front abort check; the check after a retry pause still
         // applies.
-        if(!isDataObjectData && ABORTED ){
+        if(!isDataObjectData && aborted ){
             throw new DfuException("user aborted", 4128);
         }
 
@@ -114,12 +114,12 @@ public abstract class OtaUpgrader extends BaseDfuUpgrade {
             if(retries>0){
 
                 try {
-                    DfuLog.debug(DEBUG,"re-send command just wait a while");
+                    DfuLog.debug(debugEnabled,"re-send command just wait a while");
                     Thread.sleep(1000);
                 }
                 catch(InterruptedException e){ e.printStackTrace(); };
 
-                if(ABORTED){
+                if(aborted){
                     throw new DfuException("user aborted", 4128);
                 }
             }
@@ -161,7 +161,7 @@ public abstract class OtaUpgrader extends BaseDfuUpgrade {
 
         errorCode = 0;
         connectionCallbackDone = false;
-        DfuLog.debug(DEBUG,"Connecting to device..." + address);
+        DfuLog.debug(debugEnabled,"Connecting to device..." + address);
         int res = getConnection().open(address, connectTimeout, connectRetries);
         // A result of 1 means the port is already open, so this returns 0 without waiting for a
         // state callback.
@@ -175,7 +175,7 @@ public abstract class OtaUpgrader extends BaseDfuUpgrade {
                 // callback that has already fired is not waited for again. The wait is capped at
                 // 32000 ms.
                 if (!connectionCallbackDone && errorCode == 0) {
-                    DfuLog.debug(DEBUG, "wait for connect gatt for " + 32000 + " ms");
+                    DfuLog.debug(debugEnabled, "wait for connect gatt for " + 32000 + " ms");
                     connectionLock.wait(32000);
                 }
             }
@@ -194,7 +194,7 @@ public abstract class OtaUpgrader extends BaseDfuUpgrade {
             }
         }
         if (errorCode == 0) {
-            DfuLog.verbose(DEBUG,"connected the device which going to upgrade");
+            DfuLog.verbose(debugEnabled,"connected the device which going to upgrade");
         }
         return errorCode;
     }
@@ -205,12 +205,12 @@ public abstract class OtaUpgrader extends BaseDfuUpgrade {
     }
 
     public void terminateConnection(int error) {
-        DfuLog.debug(DEBUG,String.format("terminateConnection, error = 0x%04X", error));
+        DfuLog.debug(debugEnabled,String.format("terminateConnection, error = 0x%04X", error));
         getConnection().close();
     }
 
     public boolean isActive() {
-        return !ABORTED;
+        return !aborted;
     }
 
 
@@ -219,33 +219,33 @@ public abstract class OtaUpgrader extends BaseDfuUpgrade {
         // States 0 and 1280 both count as already disconnected.
         if(connectionState == 0 ||
                 connectionState == 1280){
-            DfuLog.debug(DEBUG,"already disconnect");
+            DfuLog.debug(debugEnabled,"already disconnect");
             return;
         }
         if(connection == null){
-            DfuLog.debug(DEBUG,"gatt == null");
+            DfuLog.debug(debugEnabled,"gatt == null");
             setConnectionState(0);
             return;
         }
         // The state moves to 1024 before close, and listeners are notified only after close
         // returns.
         setConnectionState(1024);
-        DfuLog.debug(DEBUG,"disconnect()");
+        DfuLog.debug(debugEnabled,"disconnect()");
 
         connection.close();
         notifyDisconnected();
     }
 
     public DfuProgressInfo getProgressInfo() {
-        if(mProgressInfo == null)
+        if(progressInfo == null)
             progressInfo = new DfuProgressInfo();
         return progressInfo;
     }
 
     public ResponseCallback gattCallback = new ResponseCallback() {
         @Override
-        public void onDataReceived(byte[] data) {
-            super.onDataReceived(data);
+        public void onReceive(byte[] data) {
+            super.onReceive(data);
             ResponsePacket result = ResponsePacket.parse(data);
 
             if (result == null) {
@@ -296,7 +296,7 @@ public abstract class OtaUpgrader extends BaseDfuUpgrade {
                     // This is a little-endian count; for example, payload 00 10 00 00 gives 4096.
                     tmpReceived = isQCLegacy.getInt(0);
 
-                    getProgressInfo().y(tmpReceived);
+                    getProgressInfo().setBytesSent(tmpReceived);
                     notifyProgress();
 
                     break;
@@ -429,8 +429,8 @@ public abstract class OtaUpgrader extends BaseDfuUpgrade {
 
 
     public void nextBinFile(){
-        int count = getBaseProgressInfo().k();
-        int index = getBaseProgressInfo().l();
+        int count = getBaseProgressInfo().getTotalFileCount();
+        int index = getBaseProgressInfo().getCurrentFileIndex();
         // An out-of-range index falls back to the first image instead of failing; for example,
         // count 3 with index 5 gives index 0.
         if(index < 0 || index >= count) {
@@ -438,38 +438,37 @@ public abstract class OtaUpgrader extends BaseDfuUpgrade {
             index = 0;
         }
 
-        getBaseProgressInfo().z(index);
-        getProgressInfo().z(index);
-        mCurBinInputStream = pendingImageInputStreams.get(index);
-        if (mCurBinInputStream != null) {
-            DfuLog.info(String.format("mCurBinInputStream's binId=0x%04X", mCurBinInputStream.getBinId()));
+        getBaseProgressInfo().setCurrentFileIndex(index);
+        getProgressInfo().setCurrentFileIndex(index);
+        curBinInputStream = pendingImageInputStreams.get(index);
+        if (curBinInputStream != null) {
+            DfuLog.info(String.format("mCurBinInputStream's binId=0x%04X", curBinInputStream.getBinId()));
 
-            getBaseProgressInfo().t(mCurBinInputStream.getImageType(), mCurBinInputStream.getImageVersion(), mCurBinInputStream.getImageSize(), getDfuConfig().T());
-            getProgressInfo().t(mCurBinInputStream.getImageType(), mCurBinInputStream.getImageVersion(), mCurBinInputStream.getImageSize(), getDfuConfig().T());
+            getBaseProgressInfo().initialize(curBinInputStream.getImageType(), curBinInputStream.getImageVersion(), curBinInputStream.getImageSize(), getDfuConfig().isThroughputEnabled());
+            getProgressInfo().initialize(curBinInputStream.getImageType(), curBinInputStream.getImageVersion(), curBinInputStream.getImageSize(), getDfuConfig().isThroughputEnabled());
         } else {
             DfuLog.warn("mCurBinInputStream == null");
         }
 
-        // With count 3 and index 2, the current stream is the third one and mNextBinInputStream
+        // With count 3 and index 2, the current stream is the third one and nextBinInputStream
         // becomes null, which marks the last image.
         index++;
         if(index < count)
-            mNextBinInputStream = pendingImageInputStreams.get(index);
+            nextBinInputStream = pendingImageInputStreams.get(index);
         else
-            mNextBinInputStream = null;
+            nextBinInputStream = null;
     }
     public void loadImageFiles() throws DfuException {
         // The previous current stream is closed before the list is replaced.
-        closeInputStream(mCurBinInputStream);
+        closeInputStream(curBinInputStream);
         // Version, section-size and header checks are all disabled for this load.
-        pendingImageInputStreams = ImageListFactory.loadImageInputStreams(new ImageLoadParams.ImageListBuilder()
-                .setFileLocation(getDfuConfig().B())
-                .setFilePath(getDfuConfig().l())
-                .setDeviceInfo(deviceInfo)
-                .setFileSuffix(getDfuConfig().n())
-                .setContext(mContext)
-                .setOtaInfo(otaInfo)
-                .setIcType(getDfuConfig().P())
+        pendingImageInputStreams = ImageListFactory.loadImageList(new LoadParams.ImageListBuilder()
+                .setFileLocation(getDfuConfig().getFileLocation())
+                .setFilePath(getDfuConfig().getFilePath())
+                .setOtaDeviceInfo(otaDeviceInfo)
+                .setFileSuffix(getDfuConfig().getFileSuffix())
+                .setContext(context)
+                .setIcType(getDfuConfig().getIcType())
                 .setVersionCheckEnabled(false)
                 .setSectionSizeCheckEnabled(false)
                 .setHeaderCheckEnabled(false)
@@ -484,8 +483,8 @@ public abstract class OtaUpgrader extends BaseDfuUpgrade {
 
 
 
-        getBaseProgressInfo().C(pendingImageInputStreams.size());
-        getProgressInfo().C(pendingImageInputStreams.size());
+        getBaseProgressInfo().setTotalFileCount(pendingImageInputStreams.size());
+        getProgressInfo().setTotalFileCount(pendingImageInputStreams.size());
 
         nextBinFile();
 
@@ -506,8 +505,8 @@ public abstract class OtaUpgrader extends BaseDfuUpgrade {
     }
 
     @Override
-    public void init() {
-        super.init();
+    public void initialize() {
+        super.initialize();
         progressInfo = new DfuProgressInfo();
         transferring=false;
 
@@ -515,8 +514,8 @@ public abstract class OtaUpgrader extends BaseDfuUpgrade {
 
         // init runs after the field initializers in the constructor, so these config values
         // replace the defaults 130 and 2.
-        connectTimeout=getDfuConfig().G();
-        connectRetries=getDfuConfig().H();
+        connectTimeout=getDfuConfig().getConnectTimeout();
+        connectRetries=getDfuConfig().getConnectRetryCount();
 
         getConnection();
     }
@@ -539,7 +538,7 @@ public abstract class OtaUpgrader extends BaseDfuUpgrade {
 
             // The manager is created lazily and the callback is attached only on first creation;
             // registerCallback attaches it again.
-            connection = UsbPortManager.getInstance(mContext);
+            connection = UsbPortManager.getInstance(context);
 
             connection.setCallback(gattCallback);
         }

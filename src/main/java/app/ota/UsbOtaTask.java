@@ -9,7 +9,7 @@ import com.realsil.sdk.dfu.model.OtaDeviceInfo;
 import image.BinInputStream;
 import callback.ProgressCallback;
 import dfulog.DfuLog;
-import hex.HexUtils;
+import codec.HexUtils;
 import util.DfuUtils;
 
 import java.io.IOException;
@@ -26,6 +26,64 @@ public class UsbOtaTask extends OtaUpgrader {
 
     public UsbOtaTask(Context context, ProgressCallback callback, DfuConfig config) {
         super(context, config, callback);
+    }
+
+    /**
+     * Told around each packet of an image upload.
+     */
+    public interface TransferListener {
+        void beforeTransfer();
+
+        void afterTransfer();
+    }
+
+    public TransferListener transferListener;
+    public boolean initialized;
+    /** Set once the images are loaded and prepared; later passes only move to the next image. */
+    public boolean environmentReady;
+    /** Bytes sent of the images before the current one. */
+    public int bytesSent;
+    public boolean bulkMode;
+    /** Largest packet the device takes, read from it before the first upload. */
+    public int maxPacketSize;
+    /** Set to end the upload loop of the current image early. */
+    public volatile boolean sendComplete;
+    /** Where in the current image the upload goes on. */
+    public int imageUpdateOffset;
+
+    /**
+     * Starts the images over: the next pass loads and prepares them again from their first byte.
+     */
+    public void resetFile() {
+        closeInputStream(curBinInputStream);
+        imageUpdateOffset = 0;
+        environmentReady = false;
+    }
+
+    /**
+     * Moves the current image on to offset bytes of its payload, counted as sent; notify reports the
+     * progress.
+     */
+    public void seekTo(int offset, boolean notify) throws DfuException {
+        if (curBinInputStream == null || offset <= 0) {
+            return;
+        }
+        try {
+            long skipped = 0;
+            while (skipped < offset) {
+                long n = curBinInputStream.skip(offset - skipped);
+                if (n <= 0) {
+                    break;
+                }
+                skipped += n;
+            }
+            getProgressInfo().setBytesSent((int) skipped);
+        } catch (IOException e) {
+            throw new DfuException("Error while reading file", 257);
+        }
+        if (notify) {
+            notifyProgress();
+        }
     }
 
     @Override
@@ -46,7 +104,7 @@ public class UsbOtaTask extends OtaUpgrader {
             ret = sendCommand(5, null);
             DfuLog.debug(String.format("sendOver : %b", ret));
         } catch (DfuException e) {
-            DfuLog.error(String.format("Send OPCODE_DFU_CMD_SEND_OVER failed, ignore it, errorcode= 0x%04X", e.getErrorNumber()));
+            DfuLog.error(String.format("Send OPCODE_DFU_CMD_SEND_OVER failed, ignore it, errorcode= 0x%04X", e.getErrCode()));
             errorCode = 0;
         }
         return ret;
@@ -59,18 +117,18 @@ public class UsbOtaTask extends OtaUpgrader {
     }
 
     /**
-     * Null currentImage after preparing or loading fails the task with 4097.
+     * Null curBinInputStream after preparing or loading fails the task with 4097.
      */
     public final boolean connectAndPrepare() throws DfuException {
         connectRemoteDevice(deviceAddress);
-        setState(514);
+        setConnectionState(514);
         if (!environmentReady) {
             prepareOtaEnvironment();
         } else {
-            loadNextImage();
+            nextBinFile();
         }
 
-        if (currentImage == null) {
+        if (curBinInputStream == null) {
             failWithError(4097);
             return false;
         }
@@ -97,18 +155,18 @@ public class UsbOtaTask extends OtaUpgrader {
                 if (!prepareImageUpload()) return false;
 
                 // update status
-                bytesSent += getImageInfo().getBytesSent();
-                if (getImageInfo().isLastImage()) {
+                bytesSent += getProgressInfo().getBytesSent();
+                if (getProgressInfo().isLastImage()) {
                     stopOta = true;
                     DfuLog.debug("no pendding image file to upload.");
-                    getImageInfo().setTotalBytesSent(bytesSent);
+                    getProgressInfo().setTotalBytesSent(bytesSent);
                     activateImageAndReset();
-                    setStep(258);
+                    updateProcessState(258);
                 } else {
                     DfuLog.debug("has pendding image file to upload");
                     // Reset before the next pass so the byte count for the next image starts at
                     // zero.
-                    deviceAddress = firstImageIndex;
+                    deviceAddress = getDfuConfig().getAddress();
                     bulkMode = (workMode != 0);
                     bytesSent = 0;
 
@@ -116,8 +174,8 @@ public class UsbOtaTask extends OtaUpgrader {
                     startDfuAndWait();
                 }
             } catch (DfuException e) {
-                DfuLog.error(DfuUtils.stateToString(errorState) + ", " + e.toString());
-                int error = e.getErrorNumber();
+                DfuLog.error(DfuUtils.stateToString(processState) + ", " + e.toString());
+                int error = e.getErrCode();
                 if (error == 4128) {
                     handleError(error, true);
                     break;
@@ -164,21 +222,21 @@ public class UsbOtaTask extends OtaUpgrader {
         // prepares again instead of loading the next image.
         environmentReady = false;
 
-        setStep(517);
+        updateProcessState(517);
         try {
             Thread.sleep(1500L);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        deviceInfo = new OtaDeviceInfo(2);
+        otaDeviceInfo = new OtaDeviceInfo(2);
 
         // Must run before any upload, because uploadFirmwareImage sizes its packet buffer from
         // maxPacketSize.
         readBulkBufferSize();
 
         loadImageFiles();
-        if (imageFiles != null && imageFiles.size() > 0) {
-            for (BinInputStream binInputStream : imageFiles) {
+        if (pendingImageInputStreams != null && pendingImageInputStreams.size() > 0) {
+            for (BinInputStream binInputStream : pendingImageInputStreams) {
                 binInputStream.prepare();
             }
         }
@@ -227,7 +285,7 @@ public class UsbOtaTask extends OtaUpgrader {
             ret = sendCommand(10, null);
             DfuLog.debug(String.format("reset system : %b", ret));
         } catch (DfuException e) {
-            DfuLog.error(String.format("Send OPCODE_DFU_CMD_EXCEPTION failed, ignore it, errorcode= 0x%04X", e.getErrorNumber()));
+            DfuLog.error(String.format("Send OPCODE_DFU_CMD_EXCEPTION failed, ignore it, errorcode= 0x%04X", e.getErrCode()));
             errorCode = 0;
         }
     }
@@ -250,23 +308,23 @@ public class UsbOtaTask extends OtaUpgrader {
             handleError(4128, true);
             return false;
         }
-        setStep(526);
+        updateProcessState(526);
 
-        DfuLog.debugWithTag(TAG, String.format("mOtaWorkMode=%s, ICType=%s", DfuUtils.workModeToString(workMode), DfuUtils.icTypeToString(getSettings().icType)));
-        DfuLog.verbose(getImageInfo().toString());
+        DfuLog.debugWithTag(TAG, String.format("mOtaWorkMode=%s, ICType=%s", DfuUtils.workModeToString(workMode), DfuUtils.icTypeToString(getDfuConfig().icType)));
+        DfuLog.verbose(getProgressInfo().toString());
 
         startDownload();
         // If the bytes counted as sent differ from imageUpdateOffset, the files are reloaded and
         // the position is moved to that offset before uploading.
-        if (getImageInfo().getBytesSent() != imageUpdateOffset) {
+        if (getProgressInfo().getBytesSent() != imageUpdateOffset) {
             DfuLog.warn("mBytesSent != mImageUpdateOffset, reload image bin file");
             loadImageFiles();
             seekTo(imageUpdateOffset,false);
         }
 
-        getImageInfo().start();
-        uploadFirmwareImage(currentImage);
-        getImageInfo().finish();
+        getProgressInfo().start();
+        uploadFirmwareImage(curBinInputStream);
+        getProgressInfo().finish();
         return true;
     }
 
@@ -287,14 +345,14 @@ public class UsbOtaTask extends OtaUpgrader {
             ret = sendCommand(4, null);
             DfuLog.debug(String.format("stop dfu : %b", ret));
         } catch (DfuException e) {
-            DfuLog.error(String.format("Send OPCODE_DFU_CMD_STOP_DFU failed, ignore it, errorcode= 0x%04X", e.getErrorNumber()));
+            DfuLog.error(String.format("Send OPCODE_DFU_CMD_STOP_DFU failed, ignore it, errorcode= 0x%04X", e.getErrCode()));
             errorCode = 0;
         }
         return ret;
     }
 
     public final void startDfuAndWait() throws DfuException {
-        setStep(521);
+        updateProcessState(521);
 
         // Cleared before startDfu, so only a change made during the wait counts as success.
         transferring = false;
@@ -333,12 +391,12 @@ public class UsbOtaTask extends OtaUpgrader {
                 return;
             }
 
-            setStep(514);
-            deviceAddress = firstImageIndex;
+            updateProcessState(514);
+            deviceAddress = getDfuConfig().getAddress();
             bulkMode = (workMode != 0);
 
             uploadImage();
-            releaseImage(currentImage);
+            closeInputStream(curBinInputStream);
         } catch (Exception e) {
             e.printStackTrace();
             DfuLog.error(e.toString());
@@ -347,16 +405,16 @@ public class UsbOtaTask extends OtaUpgrader {
         }
         DfuLog.infoWithTag(TAG, "DfuThread stopped");
         // Every exit, including failures, ends in step 259 or a notified step 261.
-        if (errorState == 525) {
-            setStep(259);
+        if (processState == 525) {
+            updateProcessState(259);
         } else {
-            setStepAndNotify(261, false);
+            updateProcessState(261, false);
         }
     }
 
     @Override
-    public void init() {
-        super.init();
+    public void initialize() {
+        super.initialize();
 
         initialized = true;
         DfuLog.debug("initialize success");
@@ -380,7 +438,7 @@ public class UsbOtaTask extends OtaUpgrader {
                 } else {
                     disconnect2();
                 }
-                setState(1280);
+                setConnectionState(1280);
             } else {
                 return 0;
             }
@@ -433,7 +491,7 @@ public class UsbOtaTask extends OtaUpgrader {
             if (transferListener != null) {
                 transferListener.beforeTransfer();
             }
-            DfuLog.verbose(getImageInfo().toString());
+            DfuLog.verbose(getProgressInfo().toString());
 
             try {
                 if (isFirst) {
@@ -455,23 +513,23 @@ public class UsbOtaTask extends OtaUpgrader {
                     DfuLog.verbose("buffer 2:" + HexUtils.toHexString(buffer));
                     length = offset;
 
-                    getImageInfo().addHeaderBytes(headLen);
-                    getImageInfo().setBytesSent(0);
+                    getProgressInfo().addHeaderBytes(headLen);
+                    getProgressInfo().setBytesSent(0);
                 } else {
                     // copy the rest
                     length = image.read(buffer, buffer.length);
                 }
 
                 // Near the end of the file the packet is cut to the bytes still remaining.
-                if (getImageInfo().getRemainingBytes() < maxPacketSize) {
+                if (getProgressInfo().getRemainingBytes() < maxPacketSize) {
                     DfuLog.debugWithTag(TAG, "reach the end of the file, only read some");
-                    length = getImageInfo().getRemainingBytes();
+                    length = getProgressInfo().getRemainingBytes();
                 }
 
                 // A zero or negative length is a normal end only if the file is fully sent.
                 // Otherwise it is reported as error 257.
                 if (length <= 0) {
-                    if (getImageInfo().isFileSent()) {
+                    if (getProgressInfo().isFileSent()) {
                         DfuLog.info("image file has already been send over");
                         break;
                     } else {
@@ -486,8 +544,8 @@ public class UsbOtaTask extends OtaUpgrader {
 
             // Bytes and progress are counted only when sendData reports success.
             if (sendData(buffer, length, false)) {
-                getImageInfo().addBytesSent(length);
-                updateProgress();
+                getProgressInfo().addBytesSent(length);
+                notifyProgress();
             }
 
             if (transferListener != null) {
@@ -504,13 +562,13 @@ public class UsbOtaTask extends OtaUpgrader {
         int err = error;
         if (aborted) err = 4128;
         if (err != 4128) {
-            setStepAndNotify(260, true);
+            updateProcessState(260, true);
         }
         DfuLog.infoWithTag(TAG, String.format("error = 0x%04X", err));
         if (reset) {
             sendException();
         }
-        releaseImage(currentImage);
+        closeInputStream(curBinInputStream);
         terminateConnection(err);
         if (threadCallback != null) {
             threadCallback.onError(err);
@@ -526,15 +584,15 @@ public class UsbOtaTask extends OtaUpgrader {
         if (aborted) {
             throw new DfuException("user aborted", 4128);
         }
-        setStep(516);
-        final int retry = getConfig().getConnectRetryCount();
+        updateProcessState(516);
+        final int retry = getDfuConfig().getConnectRetryCount();
         int ret = connectWithRetry(deviceAddress, retry);
         if (ret != 0) {
             if (ret == 4128) {
                 throw new DfuException("aborted, connectRemoteDevice failed", ret);
             }
 
-            ret = connectWithRetry(deviceAddress, getConfig().getConnectRetryCount());
+            ret = connectWithRetry(deviceAddress, getDfuConfig().getConnectRetryCount());
             if (ret != 0) {
                 if (ret == 4128) {
                     throw new DfuException("aborted, connectRemoteDevice failed", ret);
@@ -554,32 +612,32 @@ public class UsbOtaTask extends OtaUpgrader {
      */
     public final byte[] readBulkResponse(int opCode) throws DfuException {
         errorCode = 0;
-        readValue = null;
-        readCompleted = false;
+        receivedData = null;
+        responseReceived = false;
 
         final boolean ret = getConnection().sendCommand(opCode, null);
         if (!ret) return null;
 
-        synchronized (connectLock) {
+        synchronized (responseLock) {
             try {
                 // Checked under the lock so a reply that already arrived is not waited for, but
                 // the wait only happens when lastCommand is 514.
-                if (errorCode == 0 && !readCompleted && lastCommand == 514) {
-                    connectLock.wait(15000L); // blocking for received response
+                if (errorCode == 0 && !responseReceived && connectionState == 514) {
+                    responseLock.wait(15000L); // blocking for received response
                 }
             } catch (InterruptedException e) {
                 DfuLog.error("mCharacteristicReadCalledLock Sleeping interrupted,e:" + e);
                 errorCode = 259;
             }
         }
-        if (errorCode == 0 && !readCompleted) {
+        if (errorCode == 0 && !responseReceived) {
             DfuLog.infoWithTag(TAG, "read value but no callback");
             errorCode = 261;
         }
         if (errorCode != 0) {
             throw new DfuException("Error while send command", errorCode);
         }
-        return readValue;
+        return receivedData;
     }
 
 }

@@ -3,6 +3,7 @@ package app.ota;
 import android.content.Context;
 
 import callback.ResponseCallback;
+import com.realsil.sdk.dfu.usb.UsbPort;
 import dfulog.DfuLog;
 
 /**
@@ -11,7 +12,7 @@ import dfulog.DfuLog;
 public class UsbPortManager {
     public Context context;
     public ResponseCallback callback;
-    public com.realsil.sdk.dfu.m.b_2 port = null;
+    public UsbPort port = null;
 
     /**
      * Events go to whichever callback is set when they arrive, and they are dropped while it is
@@ -47,7 +48,7 @@ public class UsbPortManager {
      */
     public static UsbPortManager getInstance(Context context) {
         if (instance == null) {
-            synchronized (lock.LockHolder.class) {
+            synchronized (UsbPortManager.class) {
                 if (instance == null) {
                     UsbPortManager obj = new UsbPortManager(context.getApplicationContext());
                     instance = obj;
@@ -58,31 +59,31 @@ public class UsbPortManager {
     }
 
     /**
-     * Returns 1 or 2 and keeps the existing port when n() is 768 or 512. A port with n() 0 is
-     * closed and replaced. Returns 0 after d() whatever d() does.
+     * Returns 1 or 2 and keeps the existing port when getState() is 768 or 512. A port with getState() 0 is
+     * closed and replaced. Returns 0 after open() whatever open() does.
      */
     public int open(String usbPortName, int workMode, int bolderRate) {
         if (port != null) {
-            if (port.n() == 768) {
+            if (port.getState() == 768) {
                 DfuLog.warn("DEVICE_ALREADY_OPEN ");
                 return 1;
-            } else if (port.n() == 512) {
+            } else if (port.getState() == 512) {
                 DfuLog.warn("UsbPort is already connecting");
                 return 2;
-            } else if (port.n() == 0) {
+            } else if (port.getState() == 0) {
                 DfuLog.warn("UsbPort is not open, try to closing port");
-                port.q();
+                port.close();
                 port = null;
             }
         }
-        port = new com.realsil.sdk.dfu.m.b_2(context, usbPortName, workMode, bolderRate, forwardingCallback);
-        port.d();
+        port = new UsbPort(context, usbPortName, workMode, bolderRate, forwardingCallback);
+        port.open();
         return 0;
     }
 
     public void close() {
         if (port != null) {
-            port.q();
+            port.close();
             port = null;
         }
     }
@@ -96,9 +97,9 @@ public class UsbPortManager {
             DfuLog.warn("mPort == null");
             return false;
         }
-        // Commands go out only while n() is 768, and anything else returns false.
-        if (port.n() == 768) {
-            return port.g(opCode, value);
+        // Commands go out only while getState() is 768, and anything else returns false.
+        if (port.getState() == 768) {
+            return port.sendCommand(opCode, value);
         } else {
             DfuLog.debug("usb not connected");
         }
@@ -113,8 +114,8 @@ public class UsbPortManager {
             DfuLog.warn("mPort == null");
             return false;
         }
-        if (port.n() == 768) {
-            return port.i(value);
+        if (port.getState() == 768) {
+            return port.write(value);
         } else {
             DfuLog.debug("usb not connected");
         }

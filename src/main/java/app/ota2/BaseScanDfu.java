@@ -94,7 +94,7 @@ public abstract class BaseScanDfu extends BaseDfuUpgrade {
         ScanRecord specScanRecord = ScanRecord.parseFromBytes(scanResult.getScanRecord());
         boolean isMatchTargetRemoteDevice = false;
         byte[] manufacturerSpecificData;
-        // State 519 needs a scan record with manufacturer data under getDfuConfig().x(). Any
+        // State 519 needs a scan record with manufacturer data under getDfuConfig().getManufacturerId(). Any
         // result without it is ignored and the scan continues.
         if (processState == 519) {//用于校验设备的有效性
             if (specScanRecord == null) {
@@ -102,23 +102,23 @@ public abstract class BaseScanDfu extends BaseDfuUpgrade {
                 return;
             }
             DfuLog.verboseIf(debugEnabled, specScanRecord.toString());
-            manufacturerSpecificData = specScanRecord.getManufacturerSpecificData(getDfuConfig().x());
+            manufacturerSpecificData = specScanRecord.getManufacturerSpecificData(getDfuConfig().getManufacturerId());
             if (manufacturerSpecificData == null) {
                 DfuLog.debug("no match manufacture data found");
                 return;
             }
             DfuLog.verboseIf(debugEnabled, "manufacturerSpecificData=" + HexUtils.toHexString(manufacturerSpecificData));
-            // For these six values of getOtaDeviceInfo().j, the manufacturer data must equal
-            // getOtaDeviceInfo().l() byte for byte. For any other value it is parsed as an address
+            // For these six values of getOtaDeviceInfo().icType, the manufacturer data must equal
+            // getOtaDeviceInfo().getDeviceMac() byte for byte. For any other value it is parsed as an address
             // and compared with deviceAddress.
-            if (getOtaDeviceInfo().j == 5
-                    || getOtaDeviceInfo().j == 9
-                    || getOtaDeviceInfo().j == 4
-                    || getOtaDeviceInfo().j == 6
-                    || getOtaDeviceInfo().j == 7
-                    || getOtaDeviceInfo().j == 8) {
-                DfuLog.verboseIf(debugEnabled, "deviceMac= " + HexUtils.formatAddress(getOtaDeviceInfo().l()));
-                isMatchTargetRemoteDevice = Arrays.equals(manufacturerSpecificData, getOtaDeviceInfo().l());
+            if (getOtaDeviceInfo().icType == 5
+                    || getOtaDeviceInfo().icType == 9
+                    || getOtaDeviceInfo().icType == 4
+                    || getOtaDeviceInfo().icType == 6
+                    || getOtaDeviceInfo().icType == 7
+                    || getOtaDeviceInfo().icType == 8) {
+                DfuLog.verboseIf(debugEnabled, "deviceMac= " + HexUtils.formatAddress(getOtaDeviceInfo().getDeviceMac()));
+                isMatchTargetRemoteDevice = Arrays.equals(manufacturerSpecificData, getOtaDeviceInfo().getDeviceMac());
             } else {
                 String manufacturerAddr = AddressUtils.parseAddress(manufacturerSpecificData);
                 DfuLog.verboseIf(debugEnabled, "manufacturerAddr= " + manufacturerAddr + ", mDeviceAddress= " + deviceAddress);
@@ -136,7 +136,7 @@ public abstract class BaseScanDfu extends BaseDfuUpgrade {
                     return;
                 }
                 DfuLog.verbose(specScanRecord.toString());
-                manufacturerSpecificData = specScanRecord.getManufacturerSpecificData(getDfuConfig().x());
+                manufacturerSpecificData = specScanRecord.getManufacturerSpecificData(getDfuConfig().getManufacturerId());
                 if (manufacturerSpecificData == null) {
                     return;
                 }
@@ -201,7 +201,7 @@ public abstract class BaseScanDfu extends BaseDfuUpgrade {
             scanCallback = new ScanCallback2();
         }
         scannerPresenter = new ScannerPresenter(context, scannerParams, scanCallback);
-        scannerPresenter.q();
+        scannerPresenter.init();
     }
 
     public abstract ScannerParams createScanParams();
@@ -215,9 +215,9 @@ public abstract class BaseScanDfu extends BaseDfuUpgrade {
         if (scannerPresenter == null) {
             startScanner(targetScanSettings);
         } else {
-            scannerPresenter.z(targetScanSettings);
+            scannerPresenter.setScannerParams(targetScanSettings);
         }
-        return scannerPresenter.w(true);
+        return scannerPresenter.scanDevice(true);
     }
 
     public void waitForRemoteIdle() {
@@ -261,24 +261,24 @@ public abstract class BaseScanDfu extends BaseDfuUpgrade {
     }
 
     public void selectCurrentImage() {//multi bin dfu
-        int totalFileCount = getProgressInfo().k();
-        int curPendingImageIndex = getProgressInfo().l();
+        int totalFileCount = getProgressInfo().getTotalFileCount();
+        int curPendingImageIndex = getProgressInfo().getCurrentFileIndex();
         // An out-of-range index restarts at 0. For example, with 3 files, index 3 becomes 0.
         if (curPendingImageIndex < 0 || curPendingImageIndex >= totalFileCount) {
             DfuLog.debug("invalid FileIndex: " + curPendingImageIndex + ", reset to 0");
             curPendingImageIndex = 0;
         }
-        getProgressInfo().z(curPendingImageIndex);
+        getProgressInfo().setCurrentFileIndex(curPendingImageIndex);
         if (productType == 18) {
             //双备份OTA：跳过已经升级过的文件，按 NoTempImageId 匹配待升级文件
             for (BinInputStream item : pendingImageInputStreams) {
                 // Images whose id is already in alreadyOtaIds are skipped. The first remaining
-                // image whose id equals getOtaDeviceInfo().s() is chosen.
+                // image whose id equals getOtaDeviceInfo().getNoTempImageId() is chosen.
                 if (IntArrayUtils.indexOf(alreadyOtaIds, item.getImageId()) >= 0) {
                     DfuLog.debug(String.format("ignore 0x%04X, alreay ota", item.getImageId()));
                     continue;
                 }
-                if (item.getImageId() == getOtaDeviceInfo().s()) {
+                if (item.getImageId() == getOtaDeviceInfo().getNoTempImageId()) {
                     DfuLog.debug(String.format("find NoTempImageId: 0x%04X", item.getImageId()));
                     curBinInputStream = item;
                     break;
@@ -287,7 +287,7 @@ public abstract class BaseScanDfu extends BaseDfuUpgrade {
             //如果都没匹配的话，就不升级了
             if (curBinInputStream != null) {
                 DfuLog.debugIf(debugEnabled, String.format("mCurBinInputStream's binId=0x%04X", curBinInputStream.getBinId()));
-                getProgressInfo().t(curBinInputStream.getImageId(), curBinInputStream.getImageVersion(), curBinInputStream.getImageSize(), getDfuConfig().T());
+                getProgressInfo().initialize(curBinInputStream.getImageId(), curBinInputStream.getImageVersion(), curBinInputStream.getImageSize(), getDfuConfig().isThroughputEnabled());
             } else {
                 DfuLog.error("mCurBinInputStream == null");
             }
@@ -297,7 +297,7 @@ public abstract class BaseScanDfu extends BaseDfuUpgrade {
             curBinInputStream = pendingImageInputStreams.get(curPendingImageIndex);
             if (curBinInputStream != null) {
                 DfuLog.debugIf(debugEnabled, String.format("mCurBinInputStream's binId=0x%04X", curBinInputStream.getBinId()));
-                getProgressInfo().t(curBinInputStream.getImageId(), curBinInputStream.getImageVersion(), curBinInputStream.getImageSize(), getDfuConfig().T());
+                getProgressInfo().initialize(curBinInputStream.getImageId(), curBinInputStream.getImageVersion(), curBinInputStream.getImageSize(), getDfuConfig().isThroughputEnabled());
             } else {
                 DfuLog.error("mCurBinInputStream == null");
             }
@@ -314,19 +314,19 @@ public abstract class BaseScanDfu extends BaseDfuUpgrade {
     public void loadImages() throws DfuException {
         // The current stream is closed before a fresh list replaces it.
         closeInputStream(curBinInputStream);
-        ImageListBuilder builder = (new ImageListBuilder()).setFilePrefix(getDfuConfig().B()).setFileSuffix(getDfuConfig().l())
-                .setFilePath(filePath).setFileIndicator(getDfuConfig().n()).setContext(context).setFileLocation(fileLocation).setOtaDeviceInfo(getOtaDeviceInfo())
-                .setIcCheckEnabled(getDfuConfig().P()).setSectionSizeCheckEnabled(getDfuConfig().R()).setVersionCheckEnabled(getDfuConfig().U());
+        ImageListBuilder builder = (new ImageListBuilder()).setFilePrefix(getDfuConfig().getFilePrefix()).setFileSuffix(getDfuConfig().getFileSuffix())
+                .setFilePath(filePath).setFileIndicator(getDfuConfig().getFileIndicator()).setContext(context).setFileLocation(fileLocation).setOtaDeviceInfo(getOtaDeviceInfo())
+                .setIcCheckEnabled(getDfuConfig().isIcCheckEnabled()).setSectionSizeCheckEnabled(getDfuConfig().isSectionSizeCheckEnabled()).setVersionCheckEnabled(getDfuConfig().isVersionCheckEnabled());
         if (productType == 18) {
             pendingImageInputStreams = new ArrayList<>();
             List<BinInputStream> pendingImageInputStreams_temp = ImageListFactory.loadImageList(builder.build());
             // For productType 18, only the first loaded image whose id equals
-            // getOtaDeviceInfo().s() is kept. If none matches, the list stays empty and the check
+            // getOtaDeviceInfo().getNoTempImageId() is kept. If none matches, the list stays empty and the check
             // below throws 4097.
             if (pendingImageInputStreams_temp != null && pendingImageInputStreams_temp.size() > 0) {
                 for (BinInputStream item : pendingImageInputStreams_temp) {
-                    DfuLog.debugIf(debugEnabled, String.format("0x%04X, 0x%04X", item.getImageId(), getOtaDeviceInfo().s()));
-                    if (item.getImageId() == getOtaDeviceInfo().s()) {
+                    DfuLog.debugIf(debugEnabled, String.format("0x%04X, 0x%04X", item.getImageId(), getOtaDeviceInfo().getNoTempImageId()));
+                    if (item.getImageId() == getOtaDeviceInfo().getNoTempImageId()) {
                         pendingImageInputStreams.add(item);
                         break;
                     }
@@ -341,10 +341,10 @@ public abstract class BaseScanDfu extends BaseDfuUpgrade {
             throw new DfuException("laod image file error", 4097);
         }
         //update pending image stream count
-        if (getProgressInfo().l() == 0) {
+        if (getProgressInfo().getCurrentFileIndex() == 0) {
             alreadyOtaIds = new int[pendingImageInputStreams.size()];
         }
-        getProgressInfo().C(pendingImageInputStreams.size());
+        getProgressInfo().setTotalFileCount(pendingImageInputStreams.size());
         DfuLog.verbose(getProgressInfo().toString());
         // Must come after the count is stored, since selectCurrentImage reads the file count from
         // getProgressInfo().
@@ -354,7 +354,7 @@ public abstract class BaseScanDfu extends BaseDfuUpgrade {
     public boolean stopLeScan() {
         scanning = false;
         if (scannerPresenter != null) {
-            scannerPresenter.w(false);
+            scannerPresenter.scanDevice(false);
         }
         return true;
     }
@@ -362,7 +362,7 @@ public abstract class BaseScanDfu extends BaseDfuUpgrade {
     @Override
     public void initialize() {
         super.initialize();
-        otaDeviceInfo = new OtaDeviceInfo(deviceInfoType, 2);
+        otaDeviceInfo = new OtaDeviceInfo(workMode, 2);
         if (usbManager == null) {
             usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
             if (usbManager == null) {

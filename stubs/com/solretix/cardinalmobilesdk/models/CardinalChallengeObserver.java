@@ -3,8 +3,6 @@
 // challenge's ValidateResponse to a receiver. No challenge UI runs here.
 package com.solretix.cardinalmobilesdk.models;
 
-import android.content.Context;
-
 import androidx.activity.ComponentActivity;
 
 import callback2.ValidateHandler;
@@ -27,9 +25,4 @@ public class CardinalChallengeObserver {
         this.validateReceiver = validateReceiver;
     }
 
-    /** Delivers the outcome of a challenge to the receiver, as the SDK does when its challenge screen closes. */
-    protected void onChallengeResult(ValidateResponse response, String serverJwt) {
-        Context context = activity;
-        validateReceiver.handleValidate(context, response, serverJwt);
-    }
 }

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.activity.bindaction.BaseSelectDeviceActionsActivity;
-import com.zenlavex.homemate.adapter.SceneBindAdapter;
+import com.zenlavex.homemate.smartscene.adapter.SceneBindAdapter;
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.BindFail;
 import com.zenlavex.homemate.bo.Device;
@@ -20,7 +20,9 @@ import com.zenlavex.homemate.model.AddScene;
 import com.zenlavex.homemate.model.ModifyScene;
 import com.zenlavex.homemate.model.bind.scene.SceneBindPersenter;
 import com.zenlavex.homemate.ui.ConfirmAndCancelPopup;
-import com.zenlavex.homemate.ui.SceneBindActionFailPopup;
+import com.zenlavex.homemate.view.popup.SceneBindActionFailPopup;
+import com.zenlavex.homemate.model.bind.scene.SceneBindInfo;
+import com.zenlavex.homemate.scenelinkage.scene.SelectSceneIconActivity;
 import com.zenlavex.homemate.util.BindTool;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.SceneTool;
@@ -137,7 +139,7 @@ public class SceneActivity extends BaseSelectDeviceActionsActivity {
 			}
 
 			@Override
-			protected void onBindResult(int result, List<SceneBind> successSceneBinds, List<SceneBind> failSceneBinds) {
+			protected void onBindResult(int result, List<SceneBind> successSceneBinds, List<SceneBind> failSceneBinds, List<String> exitList) {
 				if (isFinishingOrDestroyed()) {
 					LogUtil.w(TAG, "onBindResult()- activity is finishing or has been destroyed.");
 					return;
@@ -159,11 +161,10 @@ public class SceneActivity extends BaseSelectDeviceActionsActivity {
 					finish();
 				} else {
 					//部分联动或控制某一个设备成功
-					mSceneBindActionFailPopup.setFailSceneBinds(failSceneBinds, getSuccessCount());
+					mSceneBindActionFailPopup.setFailSceneBinds(toBindInfos(failSceneBinds), getTotalSuccessCount());
 				}
 			}
 
-			@Override
 			protected void onDeleteResult(int result, List<BindFail> failBindList) {
 				if (isFinishingOrDestroyed()) {
 					LogUtil.w(TAG, "onDeleteResult()- activity is finishing or has been destroyed.");
@@ -188,6 +189,22 @@ public class SceneActivity extends BaseSelectDeviceActionsActivity {
 	}
 
 	/**
+	 * One entry per failed bind, named as its row is titled, for the fail popup.
+	 */
+	private List<SceneBindInfo> toBindInfos(List<SceneBind> failSceneBinds) {
+		List<SceneBindInfo> infos = new ArrayList<>();
+		for (SceneBind sceneBind : failSceneBinds) {
+			SceneBindInfo info = new SceneBindInfo(sceneBind.getUid(), sceneBind.getSceneNo());
+			info.setName(mSceneBindAdapter != null
+					? mSceneBindAdapter.getItemTitle(sceneBind.getUid(), sceneBind.getDeviceId()) : sceneBind.getDeviceId());
+			info.setTotal(1);
+			info.setFailed(1);
+			infos.add(info);
+		}
+		return infos;
+	}
+
+	/**
 	 * The adapter is created on the first callback and only refreshed after that.
 	 */
 	private void refreshSceneBindListView(List<SceneBind> sceneBinds) {
@@ -195,7 +212,7 @@ public class SceneActivity extends BaseSelectDeviceActionsActivity {
 			mSceneBindAdapter = new SceneBindAdapter(mContext, sceneBinds, this);
 			mSceneBind_lv.setAdapter(mSceneBindAdapter);
 		} else {
-			mSceneBindAdapter.refreshList(sceneBinds);
+			mSceneBindAdapter.setItems(sceneBinds);
 		}
 	}
 
@@ -254,7 +271,8 @@ public class SceneActivity extends BaseSelectDeviceActionsActivity {
 				|| mSceneBindPersenter.isNewSceneBind(sceneBind.getSceneBindId())) {
 			mSceneBindPersenter.remove(sceneBind);
 		} else {
-			showDialog();
+			// remove() only queues a saved bind; the delete is sent by the next save, whose
+			// result comes to onBindResult, so no progress dialog is shown here.
 			mSceneBindPersenter.remove(sceneBind);
 		}
 	}
@@ -268,7 +286,7 @@ public class SceneActivity extends BaseSelectDeviceActionsActivity {
 			switch (requestCode) {
 				case SELECT_PIC:
 					// Falls back to -1 when the picker returns no "pic" extra.
-					mPic = data.getIntExtra("pic", -1);
+					mPic = data.getIntExtra("scene_key", -1);
 					setSceneType(mPic);
 					break;
 			}
@@ -311,8 +329,7 @@ public class SceneActivity extends BaseSelectDeviceActionsActivity {
 				sceneBind.setDelayTime(0);
 				sceneBind.setDelFlag(0);
 				sceneBind.setSceneNo(sceneNo);
-				Action defaultActin = BindTool.getDefaultAction(device.getDeviceId(),
-						device.getDeviceType());
+				Action defaultActin = BindTool.getDefaultAction(device);
 				// When BindTool has no default action for the device type, the bind keeps no
 				// action data.
 				if (defaultActin != null) {
@@ -370,8 +387,9 @@ public class SceneActivity extends BaseSelectDeviceActionsActivity {
 	 * @return true表示联动信息没有修改过。
 	 */
 	private boolean isNoneSceneBindChanged() {
-		return !mSceneBindPersenter.isAddNewSceneBind()
-				&& !mSceneBindPersenter.isEditSceneBind();
+		return !mSceneBindPersenter.isAddNewSceneBind(false)
+				&& !mSceneBindPersenter.isEditSceneBind(false)
+				&& !mSceneBindPersenter.isDeleteSceneBind(false);
 	}
 
     /**
@@ -400,7 +418,7 @@ public class SceneActivity extends BaseSelectDeviceActionsActivity {
 						// modify this scene instead of adding another one.
 						SceneActivity.this.scene = scene;
 						isAddNewScene = false;
-						if (mSceneBindPersenter.isAddNewSceneBind()) {
+						if (mSceneBindPersenter.isAddNewSceneBind(false)) {
 							// Binds are saved only after the scene exists, so they can take its
 							// identity from the presenter.
 							mSceneBindPersenter.setScene(scene);
@@ -442,7 +460,7 @@ public class SceneActivity extends BaseSelectDeviceActionsActivity {
 					ToastUtil.toastError(mContext, result);
 				}
 			}
-		}.modifyScene(currentMainUid, userName, scene.getSceneNo(), sceneName, mPic);
+		}.modifyScene(userName, scene.getSceneNo(), sceneName, mPic, scene.getImgUrl(), (int) scene.getUpdateTime());
 	}
 
 
@@ -452,7 +470,7 @@ public class SceneActivity extends BaseSelectDeviceActionsActivity {
 	private boolean isSceneNotChanged(String newName, int newPic) {
 		if (!isAddNewScene && scene != null) {
             SceneDao sceneDao = new SceneDao();
-            Scene oldScene = sceneDao.selScene(currentMainUid, scene.getSceneNo());
+            Scene oldScene = sceneDao.selScene(scene.getSceneNo());
             if (oldScene != null) {
                 if (newName.equals(oldScene.getSceneName())
                         && newPic == oldScene.getPic()) {
@@ -476,7 +494,7 @@ public class SceneActivity extends BaseSelectDeviceActionsActivity {
                 break;
 			case R.id.tvScenePic://选择场景图标
 				LogUtil.d(TAG, "onClick()-mPic:" + mPic);
-				Intent picIntent = new Intent(this, SceneSelectPicActivity.class);
+				Intent picIntent = new Intent(this, SelectSceneIconActivity.class);
 				picIntent.putExtra("pic", mPic);
 				startActivityForResult(picIntent, SELECT_PIC);
 				break;
@@ -485,7 +503,7 @@ public class SceneActivity extends BaseSelectDeviceActionsActivity {
 				editingSceneBind = (SceneBind) v.getTag();
 				mSceneBindPersenter.selectSceneBind(editingSceneBind);
 				break;
-			case R.id.tvAction:
+			case R.id.linearAction: // the action part of a row (smartscene SceneBindAdapter)
 				editingSceneBind = (SceneBind)v.getTag();
 				mSceneBindPersenter.selectSceneBind(editingSceneBind);
 				selDeviceAction(editingSceneBind.getDeviceId(), editingSceneBind);
@@ -558,7 +576,7 @@ public class SceneActivity extends BaseSelectDeviceActionsActivity {
 
 	private boolean isChanged() {
 		// Counts as changed when either the name/icon or any bind differs from what is stored.
-		return isSceneChanged() || mSceneBindPersenter.isSceneBindChanged();
+		return isSceneChanged() || !isNoneSceneBindChanged();
 	}
 
     private boolean isSceneChanged() {

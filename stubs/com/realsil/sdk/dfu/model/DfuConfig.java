@@ -89,4 +89,65 @@ public class DfuConfig implements Parcelable {
     public int getProtocolType() {
         return protocolType;
     }
+
+    /** Manufacturer id under which the device advertises its address (scan record); not parcelled. */
+    public int manufacturerId = 0x005D;
+    public String filePrefix;
+    public String fileSuffix = "bin";
+    /** Which images of a pack to take (bit per image; -1 all); not parcelled. */
+    public int fileIndicator = -1;
+    public boolean icCheckEnabled = true;
+    public boolean sectionSizeCheckEnabled = true;
+    public boolean throughputEnabled;
+
+    public int getManufacturerId() {
+        return manufacturerId;
+    }
+
+    public String getFilePrefix() {
+        return filePrefix;
+    }
+
+    public String getFileSuffix() {
+        return fileSuffix;
+    }
+
+    public int getFileIndicator() {
+        return fileIndicator;
+    }
+
+    public boolean isIcCheckEnabled() {
+        return icCheckEnabled;
+    }
+
+    public boolean isSectionSizeCheckEnabled() {
+        return sectionSizeCheckEnabled;
+    }
+
+    public boolean isVersionCheckEnabled() {
+        return versionCheckEnabled;
+    }
+
+    public boolean isThroughputEnabled() {
+        return throughputEnabled;
+    }
+
+    /** Time allowed for connecting to the device, in the transport's unit; not parcelled. */
+    public int connectTimeout = 130;
+
+    public int getFileLocation() {
+        return fileLocation;
+    }
+
+    public int getIcType() {
+        return icType;
+    }
+
+    public int getConnectTimeout() {
+        return connectTimeout;
+    }
+
+    public int getConnectRetryCount() {
+        return connectRetryCount;
+    }
 }

@@ -58,4 +58,89 @@ public class DfuProgressInfo implements Parcelable {
         }
         return (int) Math.min(100L, bytesSent * 100L / imageSize);
     }
+
+    /** Image being sent and whether its throughput is measured; not parcelled. */
+    public int imageId;
+    public int imageVersion;
+    public boolean throughputEnabled;
+
+    public int getTotalFileCount() {
+        return totalFileCount;
+    }
+
+    public void setTotalFileCount(int totalFileCount) {
+        this.totalFileCount = totalFileCount;
+    }
+
+    public void setBytesSent(int bytesSent) {
+        this.bytesSent = bytesSent;
+    }
+
+    public int getCurrentFileIndex() {
+        return currentFileIndex;
+    }
+
+    public void setCurrentFileIndex(int currentFileIndex) {
+        this.currentFileIndex = currentFileIndex;
+    }
+
+    /** Starts the progress of one image: nothing of its imageSize bytes sent yet. */
+    public void initialize(int imageId, int imageVersion, int imageSize, boolean throughputEnabled) {
+        this.imageId = imageId;
+        this.imageVersion = imageVersion;
+        this.imageSize = imageSize;
+        this.throughputEnabled = throughputEnabled;
+        this.bytesSent = 0;
+        this.headerBytes = 0;
+    }
+
+    /** Bytes of all images sent in this run, header bytes of the current image, and when it started. */
+    public int totalBytesSent;
+    public int headerBytes;
+    public long startTime;
+    public long endTime;
+
+    public int getBytesSent() {
+        return bytesSent;
+    }
+
+    public void addBytesSent(int count) {
+        bytesSent += count;
+    }
+
+    public void addHeaderBytes(int count) {
+        headerBytes += count;
+    }
+
+    public void setTotalBytesSent(int totalBytesSent) {
+        this.totalBytesSent = totalBytesSent;
+    }
+
+    /** Bytes of the current image still to send. */
+    public int getRemainingBytes() {
+        return Math.max(imageSize - bytesSent, 0);
+    }
+
+    public boolean isFileSent() {
+        return bytesSent >= imageSize;
+    }
+
+    public boolean isLastImage() {
+        return currentFileIndex >= totalFileCount - 1;
+    }
+
+    public void start() {
+        startTime = System.currentTimeMillis();
+        endTime = 0;
+    }
+
+    public void finish() {
+        endTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public String toString() {
+        return "DfuProgressInfo{state=" + state + ", file " + (currentFileIndex + 1) + "/" + totalFileCount
+                + ", imageId=" + imageId + ", sent " + bytesSent + "/" + imageSize + ", total=" + totalBytesSent + '}';
+    }
 }

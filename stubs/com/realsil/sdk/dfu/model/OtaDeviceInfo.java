@@ -11,7 +11,23 @@ public class OtaDeviceInfo implements Parcelable {
     public String address;
     public int batteryLevel;
 
+    /** OTA mode the info was read in; not parcelled. */
+    public int otaMode;
+    /** The device's Bluetooth address as advertised (6 bytes); not parcelled. */
+    public byte[] deviceMac;
+    /** Id of the image the device runs without a temp bank (dual-bank OTA); not parcelled. */
+    public int noTempImageId;
+
     public OtaDeviceInfo() {
+    }
+
+    public OtaDeviceInfo(int protocolType) {
+        this.protocolType = protocolType;
+    }
+
+    public OtaDeviceInfo(int otaMode, int protocolType) {
+        this.otaMode = otaMode;
+        this.protocolType = protocolType;
     }
 
     protected OtaDeviceInfo(Parcel in) {
@@ -56,5 +72,13 @@ public class OtaDeviceInfo implements Parcelable {
 
     public String getAddress() {
         return address;
+    }
+
+    public byte[] getDeviceMac() {
+        return deviceMac;
+    }
+
+    public int getNoTempImageId() {
+        return noTempImageId;
     }
 }

@@ -320,7 +320,7 @@ public class DeviceApi extends BaseApi {
     /**
      * Danale获取Token
      */
-    public static void startVelravikLogin(String uid, String name, ExtendedResultListener listener) {
+    public static void startVelravikLogin(String uid, String name, ResultListener listener) {
         VelravikGetTokenRequester.getInstance().setEventDataListener(listener);
         VelravikGetTokenRequester.getInstance().requestToken(uid, name);
     }

@@ -71,7 +71,7 @@ public class LinkageSceneApi extends BaseApi {
     public static List<Device> getOnlineDevicesFiltered(String familyId, List<Device> entranceDevices) {
         // 3 is the value this class passes for the online list; getAllDevicesFiltered passes 2 for
         // the full list.
-        return LinkageConditionHelper.getDevices(3, familyId, entranceDevices);
+        return LinkageConditionHelper.filterDevicesForLinkage(3, familyId, entranceDevices);
     }
 
 
@@ -94,7 +94,7 @@ public class LinkageSceneApi extends BaseApi {
      * @return 全部设备
      */
     public static List<Device> getAllDevicesFiltered(String familyId, List<Device> entranceDevices) {
-        return LinkageConditionHelper.getDevices(2, familyId, entranceDevices);
+        return LinkageConditionHelper.filterDevicesForLinkage(2, familyId, entranceDevices);
     }
 
     /**
@@ -200,7 +200,7 @@ public class LinkageSceneApi extends BaseApi {
         // The typed bind callback is empty, so results go only to the listener.
         SceneBindModel sceneBindModel = new SceneBindModel(context) {
             @Override
-            public void onBindResult(String familyId, int linkageNo, List<SceneBind> addList,
+            public void onBindFinished(String familyId, int linkageNo, List<SceneBind> addList,
                                      List<BindFail> bindFailedList, List<String> sourceList) {
             }
         };
@@ -250,7 +250,7 @@ public class LinkageSceneApi extends BaseApi {
         // The listener is handed straight to the controller; this method does not check it for
         // null.
         sceneController.setEventListener(listener);
-        sceneController.startControl(uid, sceneNo);
+        sceneController.controlSceneByNo(uid, sceneNo);
     }
 
     /**
@@ -277,7 +277,7 @@ public class LinkageSceneApi extends BaseApi {
                 }
             }
         });
-        addSceneRequest.addScene(uid, familyId, sceneName, styleId);
+        addSceneRequest.addSceneSimple(uid, familyId, sceneName, styleId);
     }
 
 
@@ -374,13 +374,13 @@ public class LinkageSceneApi extends BaseApi {
         // The typed callback is empty, so results go only to the listener.
         SceneBindRequest sceneBindRequest = new SceneBindRequest(context) {
             @Override
-            public void onBindResult(String familyId, int sceneNo, List<SceneBind> bindList,
+            public void finishBind(String familyId, int sceneNo, List<SceneBind> bindList,
                                      List<BindFail> bindFailList, List<String> sourceList) {
             }
         };
         sceneBindRequest.setEventDataListener(listener);
-        // sendBind takes sceneNo first, then uid.
-        sceneBindRequest.sendBind(sceneNo, uid, sceneBindList);
+        // bindScenes takes sceneNo first, then uid.
+        sceneBindRequest.bindScenes(sceneNo, uid, sceneBindList);
     }
 
     /**

@@ -228,7 +228,7 @@ public class LocalDataApi extends ZenlavexApi {
      * @return 定时器
      */
     public static List<Timing> getTimingsByDevice(String uid, String deviceId) {
-        return new TimingDao().selTimingsByDevice(uid, deviceId);
+        return new TimingDao().listTimingsForDevice(uid, deviceId);
     }
 
     /**
@@ -239,7 +239,7 @@ public class LocalDataApi extends ZenlavexApi {
      */
     public static List<Linkage> getAllLinkages(String uid) {
         // The uid argument is passed to the query as a family id.
-        return new LinkageDao().selAllLinkageByFamilyId(uid);
+        return new LinkageDao().getSortedLinkages(uid);
     }
 
     /**
@@ -263,11 +263,11 @@ public class LocalDataApi extends ZenlavexApi {
     }
 
     public static List<LinkageCondition> getLinkageConditionsByDeviceId(String deviceId) {
-        return LinkageConditionDao.getInstance().selLinkageConditionsByDeviceId(deviceId);
+        return LinkageConditionDao.getInstance().findByDeviceId(deviceId);
     }
 
     public static List<LinkageOutput> getLinkageOutputsByDeviceId(String deviceId) {
-        return new LinkageOutputDao().selLinkageOutputsByDeviceId(deviceId);
+        return new LinkageOutputDao().queryByDeviceId(deviceId);
     }
 
     /**
@@ -278,7 +278,7 @@ public class LocalDataApi extends ZenlavexApi {
      * @return 所有红外
      */
     public static List<DeviceIr> getDeviceIrs(String ext, String deviceId) {
-        return DeviceIrDao.getInstance().selDeviceIrs(deviceId);
+        return DeviceIrDao.getInstance().getDeviceIrs(deviceId);
     }
 
     /**
@@ -290,7 +290,7 @@ public class LocalDataApi extends ZenlavexApi {
      * @return 红外
      */
     public static DeviceIr getDeviceIr(String ext, String deviceId, String cmd) {
-        return DeviceIrDao.getInstance().selDeviceIr(deviceId, cmd);
+        return DeviceIrDao.getInstance().getDeviceIr(deviceId, cmd);
     }
 
     /**
@@ -321,7 +321,7 @@ public class LocalDataApi extends ZenlavexApi {
      * @return 所有设备状态
      */
     public static List<DeviceStatus> getDeviceStatus(String uid) {
-        return DeviceStatusDao.getInstance().selDeviceStatuses(uid);
+        return DeviceStatusDao.getInstance().getStatusesByUid(uid);
     }
 
     /**
@@ -350,7 +350,7 @@ public class LocalDataApi extends ZenlavexApi {
      * @return 消息列表
      */
     public static List<Message> getMessagesByUserId(String userId) {
-        return new MessageDao().selMessagesByUserId(userId);
+        return new MessageDao().queryByUserId(userId);
     }
 
     /**
@@ -362,7 +362,7 @@ public class LocalDataApi extends ZenlavexApi {
      */
     public static List<Message> getDeviceMessage(String userId, String ext) {
         // ext carries the device id here and is matched together with userId.
-        return new MessageDao().selMessagesByUserIdAndDeviceId(userId, ext);
+        return new MessageDao().queryByUserAndDevice(userId, ext);
     }
 
     /**
@@ -376,7 +376,7 @@ public class LocalDataApi extends ZenlavexApi {
     public static MessagePush getMessagePushByDeviceId(String userId, String familyId, String ext) {
         // All three keys are forwarded, so the push switch is resolved per user, family and
         // device.
-        return new MessagePushDao().getMessagePushByDeviceId(userId, familyId, ext);
+        return new MessagePushDao().findByUserFamilyTask(userId, familyId, ext);
     }
 
     /**
@@ -411,7 +411,7 @@ public class LocalDataApi extends ZenlavexApi {
      */
     public static void clearMessage(String userId) {
         // This writes rather than reads: it deletes every stored message for userId.
-        new MessageDao().delMessagesByUserId(userId);
+        new MessageDao().markDeletedByUserId(userId);
     }
 
     /**
@@ -463,7 +463,7 @@ public class LocalDataApi extends ZenlavexApi {
      * order of the records.
      */
     public static LinkedHashMap<String, List<StatusRecord>> getShowRecord(String familyId, String deviceId) {
-        return StatusRecordDao.getInstance().getShowRecord(familyId, deviceId);
+        return StatusRecordDao.getInstance().groupByDate(familyId, deviceId);
     }
 
     /**
@@ -496,7 +496,7 @@ public class LocalDataApi extends ZenlavexApi {
      */
     public static KKDevice getKKDevice(String ext, String deviceId) {
         // Both ext and deviceId are forwarded to the KK lookup.
-        return KKDeviceDao.getInstance().getIrData(ext, deviceId);
+        return KKDeviceDao.getInstance().getDeviceWithIrs(ext, deviceId);
     }
 
     /**
@@ -514,7 +514,7 @@ public class LocalDataApi extends ZenlavexApi {
      * @return SensorEvent
      */
     public static SensorEvent getSensorEvent(String userId) {
-        return new SensorEventDao().selSensorEventByUid(userId);
+        return new SensorEventDao().findByUid(userId);
     }
 
 
@@ -534,15 +534,15 @@ public class LocalDataApi extends ZenlavexApi {
      * adding a DAO, not a parameter.
      */
     public static List<AvgConcentrationDay> getAvgConcentrationDays(String familyId, String deviceId) {
-        return new AvgConcentrationDayDao().selAvgConcentrationDays(familyId, deviceId);
+        return new AvgConcentrationDayDao().listByFamilyAndUid(familyId, deviceId);
     }
 
     public static List<AvgConcentrationWeek> getAvgConcentrationWeeks(String familyId, String deviceId) {
-        return new AvgConcentrationWeekDao().selAvgConcentrationWeeks(familyId, deviceId);
+        return new AvgConcentrationWeekDao().listByFamilyAndUid(familyId, deviceId);
     }
 
     public static List<AvgConcentrationMonth> getAvgConcentrationMonths(String familyId, String deviceId) {
-        return new AvgConcentrationMonthDao().selAvgConcentrationMonths(familyId, deviceId);
+        return new AvgConcentrationMonthDao().listByFamilyAndUid(familyId, deviceId);
     }
 
     public static MessageSecurity getLastMessageSecurity(String familyId) {
@@ -558,7 +558,7 @@ public class LocalDataApi extends ZenlavexApi {
      * This writes rather than reads: it marks every security message of the family as read.
      */
     public static void setAllMessageSecurityRead(String familyId) {
-        new MessageSecurityDao().setReadByFamilyId(familyId);
+        new MessageSecurityDao().markAllRead(familyId);
     }
 
 
@@ -568,26 +568,26 @@ public class LocalDataApi extends ZenlavexApi {
      * MessageSecurityDao as given.
      */
     public static LinkedHashMap<String, List<MessageSecurity>> getGreaterThanMin(String familyId, int min) {
-        return new MessageSecurityDao().getMessage(familyId, min);
+        return new MessageSecurityDao().listAfterSequence(familyId, min);
     }
 
 
     public static LinkedHashMap<String, List<MessageSecurity>> getNewMessageSecurityList(String familyId, int count) {
-        return new MessageSecurityDao().getShowMessageLimit(familyId, count);
+        return new MessageSecurityDao().listLatestPage(familyId, count);
     }
 
     public static LinkedHashMap<String, List<MessageSecurity>> getMessageSecurityAfterStartLocation(String familyId, int location) {
-        return new MessageSecurityDao().getLimitMaxAndMin(familyId, location);
+        return new MessageSecurityDao().listBeforeSequence(familyId, location);
     }
 
 
     public static List<MessageCommon> getMessageCommons(String userId, String familyId) {
-        return MessageCommonDao.getInstance().selMessageCommonsByUserId(userId, familyId);
+        return MessageCommonDao.getInstance().listAll(userId, familyId);
     }
 
 
     public static SecurityWarning getSecurityWarning(String userId, String deviceId) {
-        return new SecurityWarningDao().selSecurityWarning(userId, deviceId);
+        return new SecurityWarningDao().findByUserIdAndSecurityId(userId, deviceId);
     }
 
     /**
@@ -597,20 +597,20 @@ public class LocalDataApi extends ZenlavexApi {
      * @return
      */
     public static List<WarningMember> getWarningMemberList(String warningId) {
-        return new WarningMemberDao().selWarningMembers(warningId);
+        return new WarningMemberDao().findMembersBySecWarningId(warningId);
     }
 
     public static SecLeftCallCount getSecLeftCallCount(String userId) {
-        return new SecLeftCallCountDao().selSecLeftCallCount(userId);
+        return new SecLeftCallCountDao().getByUserId(userId);
     }
 
     public static List<Countdown> getCountDownList(String userId, String deviceId) {
         // Countdowns and timing groups are both keyed by userId plus deviceId.
-        return new CountdownDao().selCountdownsByDevice(userId, deviceId);
+        return new CountdownDao().getByUidAndDeviceId(userId, deviceId);
     }
 
     public static List<TimingGroup> getTimingGroupList(String userId, String deviceId) {
-        return new TimingGroupDao().selTimingGroupsByDeviceId(userId, deviceId);
+        return new TimingGroupDao().listByUidDevice(userId, deviceId);
     }
 
     // 场景、联动相关
@@ -661,10 +661,10 @@ public class LocalDataApi extends ZenlavexApi {
     public static List<Timing> getSceneTimings(String familyId, String sceneNo) {
         // Scene timings are filtered by sceneNo within the family, while security timings below
         // take only the family id.
-        return new TimingDao().selSceneTiming(familyId, sceneNo);
+        return new TimingDao().listSceneTimings(familyId, sceneNo);
     }
 
     public static List<Timing> getSecuriytTimings(String familyId) {
-        return new TimingDao().selFamilySecurityTimings(familyId);
+        return new TimingDao().listSecurityTimings(familyId);
     }
 }

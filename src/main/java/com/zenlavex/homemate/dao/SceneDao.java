@@ -40,6 +40,20 @@ public class SceneDao extends BaseDao<Scene> {
     }
 
     /**
+     * Names of all the hub's scenes, in the order of selAllScenes.
+     */
+    public List<String> selAllSceneNames(String uid) {
+        List<String> names = new ArrayList<String>();
+        List<Scene> scenes = selAllScenes(uid);
+        if (scenes != null) {
+            for (Scene scene : scenes) {
+                names.add(scene.getSceneName());
+            }
+        }
+        return names;
+    }
+
+    /**
      * 倒叙所有情景
      */
     public static List<Scene> reverseList(List<Scene> sceneList) {

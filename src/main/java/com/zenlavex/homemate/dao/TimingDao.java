@@ -355,6 +355,14 @@ public class TimingDao extends BaseDao<Timing> {
     }
 
     /**
+     * Every timing of the uid, of any type or group, in time-of-day order.
+     */
+    public List<Timing> selAllTimings(String uid) {
+        String selection = String.format(Locale.ENGLISH, "%s=? order by hour,minute,second", "uid");
+        return queryBoList(selection, new String[]{uid});
+    }
+
+    /**
      * Stores the rows of the table as the server's table load delivers them; returns the latest
      * updateTime among them.
      */

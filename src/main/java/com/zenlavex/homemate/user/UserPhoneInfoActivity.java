@@ -246,7 +246,7 @@ public class UserPhoneInfoActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK moves on to the bind screen with bind type 2.
         if (resultCode == RESULT_OK) {
-            Intent intent = new Intent(UserPhoneInfoActivity.this, UserPhoneBindActivity.class);
+            Intent intent = new Intent(UserPhoneInfoActivity.this, UserPhoneOrEmailBindActivity.class);
             if (TextUtils.isEmpty(areaCode)) {
                 areaCode = data.getStringExtra("areaCode");
             }
@@ -285,7 +285,7 @@ public class UserPhoneInfoActivity extends BaseActivity implements View.OnClickL
         // Joining "bind_phone" lets openYouZanStoreAndFinish close this screen. onDestroy undoes
         // this and the push registration.
         ActivityStackManager.getInstance().pushActivityInPath("bind_phone", this);
-        PushNotificationManager.getInstance(mAppContext).registerPushListener(this);
+        PushNotificationManager.getInstance(mAppContext).addListener(this);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class UserPhoneInfoActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         ActivityStackManager.getInstance().popActivityFromPath("bind_phone", this);
-        PushNotificationManager.getInstance(mAppContext).unregisterPushListener(this);
+        PushNotificationManager.getInstance(mAppContext).removeListener(this);
     }
 
     @Override

@@ -2884,6 +2884,14 @@ public class ProductManager {
         return deviceSetting == null || !StringUtil2.equalsText("1", deviceSetting.getParamValue());
     }
 
+    /**
+     * True for a device that is not itself a Wi-Fi device, i.e. one reached through a hub (its uid),
+     * whose hub version then decides what it supports.
+     */
+    public boolean isNotI8Type(Device device) {
+        return device != null && !isWifiDevice(device);
+    }
+
     public boolean isLocalGatewayDevice(Device device) {
         if (device != null) {
             return isType43Or29Or116(device.getDeviceType()) || getInstance().isModel7418OrType102Flag4(device)

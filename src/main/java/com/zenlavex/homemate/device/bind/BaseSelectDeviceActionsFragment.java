@@ -39,7 +39,7 @@ import com.zenlavex.homemate.event.FlutterCleanActionEvent;
 import com.zenlavex.homemate.event.FlutterSelectActionEvent;
 import com.zenlavex.homemate.event.family.QueryFamilyUsersEvent;
 import com.zenlavex.homemate.event.family.QueryNotificationAuthEvent;
-import com.zenlavex.homemate.model.family.QueryNotificationAuthRequest;
+import com.zenlavex.homemate.model.family.QueryCustomNotificationAuthority;
 import com.zenlavex.homemate.model.family.QueryFamilyUsersRequest;
 import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.roomfloor.widget.dialog.ActionSheetDialog;
@@ -188,7 +188,7 @@ public class BaseSelectDeviceActionsFragment extends BaseFragment implements Add
     private ActionSheetDialog actionSheetDialog;
     protected AddActionPopup addActionDialog;
     protected String notificationText;
-    private QueryNotificationAuthRequest notificationAuthController;
+    private QueryCustomNotificationAuthority notificationAuthController;
     //是否是独立化
     protected boolean individuationAutomation;
     private QueryFamilyUsersRequest familyUsersListener;
@@ -244,7 +244,7 @@ public class BaseSelectDeviceActionsFragment extends BaseFragment implements Add
             // Without linkage only scene and device appear. Positions 2 and 3 in the click switch
             // can only occur when the longer list is used.
             actionSheetDialog = new ActionSheetDialog(getActivity(), hasLinkage ? items : items2, null);
-            actionSheetDialog.e0(new OnOperItemClickListener() {
+            actionSheetDialog.setOnOperItemClickListener(new OnOperItemClickListener() {
                 @Override
                 public void onOperItemClick(AdapterView<?> parent, View view, final int position, long id) {
                     actionSheetDialog.dismiss();
@@ -278,7 +278,7 @@ public class BaseSelectDeviceActionsFragment extends BaseFragment implements Add
                     }, 150);
                 }
             });
-            actionSheetDialog.U(false).a0(null).show();
+            actionSheetDialog.setTitleVisible(false).setLayoutAnimation(null).show();
         } else {
             actionSheetDialog.show();
         }
@@ -303,7 +303,7 @@ public class BaseSelectDeviceActionsFragment extends BaseFragment implements Add
         }
         final int itemCount = items.length;
         actionSheetDialog = new ActionSheetDialog(getActivity(), items, null);
-        actionSheetDialog.e0(new OnOperItemClickListener() {
+        actionSheetDialog.setOnOperItemClickListener(new OnOperItemClickListener() {
             @Override
             public void onOperItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 actionSheetDialog.dismiss();
@@ -337,7 +337,7 @@ public class BaseSelectDeviceActionsFragment extends BaseFragment implements Add
                 }, 150);
             }
         });
-        actionSheetDialog.U(false).a0(null).show();
+        actionSheetDialog.setTitleVisible(false).setLayoutAnimation(null).show();
     }
 
     /**
@@ -1109,9 +1109,9 @@ public class BaseSelectDeviceActionsFragment extends BaseFragment implements Add
     protected void loadNotificationAuth(int authorityType, String objId) {
         if (!TextUtils.isEmpty(objId)) {
             if (notificationAuthController == null) {
-                notificationAuthController = new QueryNotificationAuthRequest() {
+                notificationAuthController = new QueryCustomNotificationAuthority() {
                     @Override
-                    public void onResult(BaseEvent event) {
+                    public void onQueryNotificationAuthorityResult(BaseEvent event) {
                         if (isAdded() && !isDetached()) {
                             if (event != null && event.isSuccess()) {
                                 QueryNotificationAuthEvent authEvent = (QueryNotificationAuthEvent) event;
@@ -1133,7 +1133,7 @@ public class BaseSelectDeviceActionsFragment extends BaseFragment implements Add
                     }
                 };
             }
-            notificationAuthController.requestNotificationAuth(familyId, authorityType, objId);
+            notificationAuthController.queryNotificationAuthority(familyId, authorityType, objId);
         }
     }
 

@@ -14,7 +14,7 @@ import com.hzy.tvmao.interf.IRequestResult;
 import com.seldeno.app.data.IrData;
 import com.seldeno.app.data.IrDataList;
 import com.zenlavex.homemate.R;
-import com.zenlavex.homemate.api.listener.OnDeviceDeletedListener;
+import app.callback.StringPairListener;
 import com.zenlavex.homemate.api.listener.OnNewPropertyReportListener;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.CameraInfo;
@@ -31,7 +31,7 @@ import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.dao.CameraInfoDao;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
-import com.zenlavex.homemate.device.velravik.VelravikOperateTool;
+import com.zenlavex.homemate.device.velravik.VelravikDeviceUtils;
 import com.zenlavex.homemate.device.velravik.VelravikSettingActivity;
 import com.zenlavex.homemate.device.velravik.VelravikSettingFragment;
 import com.zenlavex.homemate.device.energysavingremind.EnergySavingRemindActivity;
@@ -43,7 +43,7 @@ import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.OOReport;
 import com.zenlavex.homemate.model.PropertyReport;
 import com.zenlavex.homemate.model.control.ControlDevice;
-import com.zenlavex.homemate.model.device.DeviceDeletedReport;
+import com.zenlavex.homemate.model.device.DeviceDeletionNotifier;
 import com.zenlavex.homemate.model.device.deviceProperty.DevicePropertyStatusReport;
 import com.zenlavex.homemate.model.device.deviceProperty.OnDevicePropertyStatusReportListener;
 import com.zenlavex.homemate.model.family.FamilyManager;
@@ -53,12 +53,12 @@ import com.zenlavex.homemate.sharedPreferences.CameraCache;
 import com.zenlavex.homemate.sharedPreferences.RoomPrefs;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.util.ActivityTool;
-import com.zenlavex.homemate.util.AlloneUtil;
+import com.zenlavex.homemate.util.DeviceTypeUtil2;
 import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.DeviceSort;
 import com.zenlavex.homemate.util.DeviceTool;
 import com.zenlavex.homemate.util.DeviceUtil;
-import com.zenlavex.homemate.util.DialogUtil;
+import com.zenlavex.homemate.util.DialogHelper;
 import com.zenlavex.homemate.util.PhoneUtil;
 import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
@@ -71,7 +71,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.OnClickListener, OnNewPropertyReportListener, OOReport.OnDeviceOOReportListener, Handler.Callback, OnDeviceDeletedListener, View.OnLongClickListener, View.OnTouchListener, MainAnim.OnItemAnimFinishListener, OnDevicePropertyStatusReportListener {
+public class HomeDevicePresenter implements DeviceListContract.DeviceListView, View.OnClickListener, OnNewPropertyReportListener, OOReport.OnDeviceOOReportListener, Handler.Callback, StringPairListener, View.OnLongClickListener, View.OnTouchListener, MainAnim.OnItemAnimFinishListener, OnDevicePropertyStatusReportListener {
     /**
      * These are message what codes for the handler. REFRESH_DEVICES and NO_REFRESH_DEVICES are
      * arg1 values, not what codes.
@@ -99,11 +99,11 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
     private Map<String, DeviceStatus> deviceStatusMap;
     private List<String> deviceIds = new ArrayList<>();
     private ControlDevice controlDevice;
-    private HomeDeviceContract.IDeviceView iDeviceView;
+    private DeviceListContract.DeviceListCallback iDeviceView;
     private Handler handler;
     private volatile boolean isChangedToDefaultRoomNoDevices = false;
 
-    public HomeDevicePresenter(HomeDeviceContract.IDeviceView iDeviceView, Context context, Room room, String familyId, String userId) {
+    public HomeDevicePresenter(DeviceListContract.DeviceListCallback iDeviceView, Context context, Room room, String familyId, String userId) {
         this.iDeviceView = iDeviceView;
         this.context = context;
         this.mAppContext = context.getApplicationContext();
@@ -128,7 +128,7 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
 
     public void setListener() {
         PropertyReport.getInstance(mAppContext).registerNewPropertyReport(this);
-        DeviceDeletedReport.getInstance().addDeviceDeletedListener(this);
+        DeviceDeletionNotifier.getInstance().addListener(this);
         OOReport.getInstance(mAppContext).registerOOReport(this);
         DevicePropertyStatusReport.getInstance().addDevicePropertyStatusReportListener(this);
 
@@ -142,7 +142,7 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
     }
 
     @Override
-    public void initDevices() {
+    public void refreshView() {
         initData(false);
     }
 
@@ -226,7 +226,7 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
     }
 
     private void refreshEnergyRemind() {
-        iDeviceView.onRefreshEnergyRemind();
+        iDeviceView.onErrorCode(-1);
     }
 
     public void onSwitchClick(Device device, View v) {
@@ -247,9 +247,9 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
                 //S20 at off,show s20 off tip dialog
                 if (ProductManager.getInstance().isS20orS25(device)) {
                     // This cast requires the presenter's context to be an Activity.
-                    DialogUtil.showS20OfflineTips((Activity) context, false);
+                    DialogHelper.showDeviceOfflineDialog((Activity) context, false);
                 } else if (ProductManager.getInstance().isZenlavexCOCO(device)) {
-                    DialogUtil.showS20OfflineTips((Activity) context, true);
+                    DialogHelper.showDeviceOfflineDialog((Activity) context, true);
                 } else {
                     ToastUtil.showToast(context.getString(R.string.device_offline));
                 }
@@ -257,7 +257,7 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
                 SoundManager.getInstance().playSound(3);
                 MainAnim.getInstance().startItemAnim(v, device);
                 if (iDeviceView != null) {
-                    iDeviceView.onRefreshDeviceStatus(getDevicePostion(device));
+                    iDeviceView.onModeChanged(getDevicePostion(device));
                 }
                 // A value1 of 0 sends off and any other value sends on. The row animation and
                 // refresh run before the command is sent.
@@ -270,7 +270,7 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
                 }
                 controllingDevices.add(deviceId);
                 MyLogger.jLog().d("roomName:" + roomName + ",controllingDevices size=" + controllingDevices.size());
-                iDeviceView.onControlDevice(device);
+                iDeviceView.onDeviceRemoved(device);
             }
         }
     }
@@ -389,7 +389,7 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
                 loadIrData(device, new IRequestResult<IrDataList>() {
                     @Override
                     public void onSuccess(String msg, IrDataList results) {
-                        iDeviceView.setProgressBarVisibility(View.GONE);
+                        iDeviceView.onCountChanged(View.GONE);
                         // Only the first entry of the result is cached for the device.
                         IrData irData = results.getIrDataList().get(0);
                         AlloneCache.saveIrData(irData, device.getDeviceId());
@@ -398,8 +398,8 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
 
                     @Override
                     public void onFail(Integer errorCode, String errorMsg) {
-                        iDeviceView.setProgressBarVisibility(View.GONE);
-                        iDeviceView.onToast(context.getString(R.string.allone_error_data_tip));
+                        iDeviceView.onCountChanged(View.GONE);
+                        iDeviceView.onFailed(context.getString(R.string.allone_error_data_tip));
                     }
                 });
             } else {
@@ -420,7 +420,7 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
             loadIrData(device, new IRequestResult<IrDataList>() {
                 @Override
                 public void onSuccess(String msg, IrDataList results) {
-                    iDeviceView.setProgressBarVisibility(View.GONE);
+                    iDeviceView.onCountChanged(View.GONE);
                     IrData irData = results.getIrDataList().get(0);
                     AlloneCache.saveIrData(irData, device.getDeviceId());
                     ActivityTool.jumpControl(context, device);
@@ -428,8 +428,8 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
 
                 @Override
                 public void onFail(Integer errorCode, String errorMsg) {
-                    iDeviceView.setProgressBarVisibility(View.GONE);
-                    iDeviceView.onToast(context.getString(R.string.allone_error_data_tip));
+                    iDeviceView.onCountChanged(View.GONE);
+                    iDeviceView.onFailed(context.getString(R.string.allone_error_data_tip));
                 }
             });
         } else {
@@ -438,7 +438,7 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
     }
 
     private void toFastControlDevice(Device device) {
-        iDeviceView.showFastControlView(device);
+        iDeviceView.onDeviceAdded(device);
     }
 
     /**
@@ -452,15 +452,15 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
 
     public void loadIrData(final Device mDevice, IRequestResult<IrDataList> requestResult) {
         // The progress bar shown here is hidden again by both callbacks of every caller.
-        iDeviceView.setProgressBarVisibility(View.VISIBLE);
-        KookongSDK.getIRDataById(mDevice.getIrDeviceId(), AlloneUtil.getKKDeviceType(mDevice.getDeviceType()),
+        iDeviceView.onCountChanged(View.VISIBLE);
+        KookongSDK.getIRDataById(mDevice.getIrDeviceId(), DeviceTypeUtil2.getRemoteCategory(mDevice.getDeviceType()),
                 PhoneUtil.getLocalLanguage(ViHomeApplication.getContext()), requestResult);
     }
 
     @Override
     public void onItemAnimFinish(Device device) {
         if (iDeviceView != null) {
-            iDeviceView.onRefreshDeviceStatus(getDevicePostion(device));
+            iDeviceView.onModeChanged(getDevicePostion(device));
         }
     }
 
@@ -497,7 +497,7 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
                     }
                 } else {
                     if (iDeviceView != null) {
-                        iDeviceView.onRefreshDeviceStatus(getDevicePostion(device));
+                        iDeviceView.onModeChanged(getDevicePostion(device));
                     }
                     // Light changes also refresh the energy-saving reminder.
                     if (ProductManager.getInstance().isLight(device.getDeviceType())) {
@@ -514,12 +514,12 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
         String deviceId = event.getDeviceId();
         if (TextUtils.isEmpty(deviceId)) {//设备批量删除，刷新列表
             if (iDeviceView != null) {
-                iDeviceView.onRefreshDeviceList();
+                iDeviceView.onListRefreshed();
             }
         } else {
             if (iDeviceView != null) {
                 // A device that is not on this page yields -1.
-                iDeviceView.onRefreshDeviceStatus(deviceIds.indexOf(deviceId));
+                iDeviceView.onModeChanged(deviceIds.indexOf(deviceId));
             }
         }
     }
@@ -532,7 +532,7 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
             // from this page refreshes position -1.
             Device device = DeviceDao.getInstance().getWifiDeviceByUid(sensorData.getUid());
             if (device != null) {
-                iDeviceView.onRefreshDeviceStatus(getDevicePostion(device));
+                iDeviceView.onModeChanged(getDevicePostion(device));
             }
         }
     }
@@ -564,9 +564,9 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
      */
     public void release() {
         PropertyReport.getInstance(mAppContext).unregisterNewPropertyReport(this);
-        DeviceDeletedReport.getInstance().removeDeviceDeletedListener(this);
+        DeviceDeletionNotifier.getInstance().removeListener(this);
         OOReport.getInstance(mAppContext).removeOOReport(this);
-        DeviceDeletedReport.getInstance().removeDeviceDeletedListener(this);
+        DeviceDeletionNotifier.getInstance().removeListener(this);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
@@ -607,7 +607,7 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
                 device = deviceDao.getDevice(deviceDao.getRgbwMainDeviceId(device.getDeviceId()));
                 DeviceStatus deviceStatus = DeviceStatusDao.getInstance().getRgbwMainStatus(device);
                 deviceStatusMap.put(device.getDeviceId(), deviceStatus);
-                iDeviceView.onRefreshDeviceStatus(getDevicePostion(device));
+                iDeviceView.onModeChanged(getDevicePostion(device));
 
                 if (ProductManager.getInstance().isLight(device.getDeviceType())) {
                     refreshEnergyRemind();
@@ -615,7 +615,7 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
                 return true;
             case DELAY_REFRESH_CURTAIN_STATE:
                 device = (Device) msg.obj;
-                iDeviceView.onRefreshDeviceStatus(getDevicePostion(device));
+                iDeviceView.onModeChanged(getDevicePostion(device));
                 return true;
             case DELAY_TO_SETTING:
                 device = (Device) msg.obj;
@@ -646,8 +646,8 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
     private void callbackDeviceInited(Device cameraDevice, boolean isRefresh) {
         // This must run on the looper thread, since it drives the view. The energy reminder is
         // refreshed after the list is delivered.
-        iDeviceView.onDeviceInit(devices, otherDevices, deviceStatusMap, isRefresh);
-        iDeviceView.onRefreshCameraDevice(cameraDevice, false);
+        iDeviceView.onDevicesLoaded(devices, otherDevices, deviceStatusMap, isRefresh);
+        iDeviceView.onDeviceStateChanged(cameraDevice, false);
         refreshEnergyRemind();
     }
 
@@ -665,7 +665,7 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
             CameraInfoDao cameraInfoDao = new CameraInfoDao();
             // The camera info is looked up with the device's uid.
             CameraInfo cameraInfo = cameraInfoDao.selCameraInfoByDeviceId(device.getUid());
-            if (cameraInfo != null && VelravikOperateTool.isVelravikCamera(cameraInfo.getType())) {
+            if (cameraInfo != null && VelravikDeviceUtils.isValidDeviceType(cameraInfo.getType())) {
                 intent = new Intent(context, VelravikSettingActivity.class);
                 intent.putExtra("start_velravikSettingActivity_longclick", true);
                 intent.putExtra("fragment_name", VelravikSettingFragment.class.getSimpleName());
@@ -699,9 +699,9 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
     }
 
     @Override
-    public void onDeviceDeleted(String uid, String deviceId) {
+    public void onStringResult(String uid, String deviceId) {
         // Any deletion reloads the whole list, whatever the uid or id.
-        iDeviceView.onRefreshDeviceList();
+        iDeviceView.onListRefreshed();
     }
 
     public boolean isShowMore(Device device) {
@@ -746,7 +746,7 @@ public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.O
         if (iDeviceView != null) {
             // Every report triggers a refresh. Devices not on this page map to -1.
             Device device = DeviceDao.getInstance().getDevice(deviceId);
-            iDeviceView.onRefreshDeviceStatus(getDevicePostion(device));
+            iDeviceView.onModeChanged(getDevicePostion(device));
         }
     }
 

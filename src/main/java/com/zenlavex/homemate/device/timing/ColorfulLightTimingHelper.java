@@ -15,12 +15,12 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.device.light.action.ColorfulLightActionActivity;
-import com.zenlavex.homemate.device.timing.strategy.IOnSetActionListener;
+import com.zenlavex.homemate.device.timing.strategy.OnActionChangedListener;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.roomfloor.widget.dialog.ActionSheetDialog;
-import com.zenlavex.homemate.roomfloor.widget.dialog.OnOperItemClickL;
-import com.zenlavex.homemate.security.model.IModelInter;
-import com.zenlavex.homemate.security.model.SecurityModelImp;
+import com.zenlavex.homemate.roomfloor.widget.dialog.OnOperItemClickListener;
+import com.zenlavex.homemate.security.model.SecurityControl;
+import com.zenlavex.homemate.security.model.SecurityModelImpl;
 import com.zenlavex.homemate.util.AppSettingUtil;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class ColorfulLightTimingHelper {
     private View mViewContent;
     private ActionSheetDialog mSelectActionDialog;
     private PopupWindow selectActionAlert;
-    private IOnSetActionListener onSetActionListener;
+    private OnActionChangedListener onSetActionListener;
     private Device mDevice;
     private Action mAction;
     private Activity context;
@@ -50,14 +50,14 @@ public class ColorfulLightTimingHelper {
         }
     };
 
-    private IModelInter mModelInter;
+    private SecurityControl mModelInter;
     private String familyId;
     private int mGreenColor;
     private int mBlackColor;
 
     public ColorfulLightTimingHelper(Activity activity) {
         this.context = activity;
-        mModelInter = new SecurityModelImp();
+        mModelInter = new SecurityModelImpl();
         familyId = FamilyManager.getCurrentFamilyId();
         // This is the root view of the layout the activity set as its content.
         mViewContent = ((ViewGroup) activity.findViewById(android.R.id.content))
@@ -89,7 +89,7 @@ public class ColorfulLightTimingHelper {
         mAction.setFamilyId(familyId);
     }
 
-    public void setOnSetActionListener(IOnSetActionListener onSetActionListener) {
+    public void setOnSetActionListener(OnActionChangedListener onSetActionListener) {
         this.onSetActionListener = onSetActionListener;
     }
 
@@ -97,10 +97,10 @@ public class ColorfulLightTimingHelper {
      * 数据加载完成后弹出动作选择框
      */
     public void selectAction() {
-        mModelInter.getData(familyId, null, new IModelInter.OnDataCompleteListener() {
+        mModelInter.loadSortedDevices(familyId, null, new SecurityControl.DataLoadCallback() {
 
             @Override
-            public void onLoadComplete(boolean isCanSecurity, ArrayList<Object> mDataArrayList) {
+            public void onDataLoaded(boolean isCanSecurity, ArrayList<Object> mDataArrayList) {
                 // The loaded data and the flag are not used; only completion opens the dialog.
                 handler.sendEmptyMessage(SHOW_BOTTOM_WHAT);
             }
@@ -114,7 +114,7 @@ public class ColorfulLightTimingHelper {
         mSelectActionDialog = new ActionSheetDialog(context,
                 new String[]{context.getString(R.string.device_on), context.getString(R.string.device_off),
                         context.getString(R.string.action_toggle), context.getString(R.string.action_open_color_control)}, null);
-        mSelectActionDialog.setOnOperItemClickL(new OnOperItemClickL() {
+        mSelectActionDialog.setOnOperItemClickListener(new OnOperItemClickListener() {
 
             @Override
             public void onOperItemClick(AdapterView<?> parent, View view,
@@ -149,7 +149,7 @@ public class ColorfulLightTimingHelper {
                         break;
                 }
                 if (onSetActionListener != null) {
-                    onSetActionListener.setTimingAction(mAction);
+                    onSetActionListener.onActionChanged(mAction);
                 }
             }
         });
@@ -158,8 +158,8 @@ public class ColorfulLightTimingHelper {
         setSelectAction(mAction != null ? mAction.getCommand() : "");
 
         mSelectActionDialog
-                .title(context.getString(R.string.device_set_action_tip)).isTitleShow(true)
-                .layoutAnimation(null)
+                .setTitleText(context.getString(R.string.device_set_action_tip)).setTitleVisible(true)
+                .setLayoutAnimation(null)
                 .show();
 
     }
@@ -168,13 +168,13 @@ public class ColorfulLightTimingHelper {
     private void setSelectAction(String selectAction) {
         if (selectAction != null) {
             if (selectAction.equals("on")) {
-                mSelectActionDialog.itemTextColor(0, mGreenColor);
+                mSelectActionDialog.setItemTextColor(0, mGreenColor);
             } else if (selectAction.equals("off")) {
-                mSelectActionDialog.itemTextColor(1, mGreenColor);
+                mSelectActionDialog.setItemTextColor(1, mGreenColor);
             } else if (selectAction.equals("toggle")) {
-                mSelectActionDialog.itemTextColor(2, mGreenColor);
+                mSelectActionDialog.setItemTextColor(2, mGreenColor);
             } else {
-                mSelectActionDialog.itemTextColor(3, mGreenColor);
+                mSelectActionDialog.setItemTextColor(3, mGreenColor);
             }
         }
     }

@@ -68,7 +68,7 @@ public class DanaHelper implements BaseResultListener {
 
     protected void getVelravikAccessToken() {
         String familyId = FamilyManager.getCurrentFamilyId();
-        DeviceApi.velravikGetAccessToken(familyId, "", this);
+        DeviceApi.startVelravikLogin(familyId, "", this);
     }
 
     protected void loginByAccessToken(String token, String secerect) {

@@ -1,13 +1,14 @@
 package com.zenlavex.homemate.device.velravik;
 
-import android.app.Fragment;
-import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.velravik.video.sdk.cloud.storage.constant.CloudState;
-import com.velravik.video.sdk.cloud.storage.entity.CloudStateInfo;
-import com.velravik.video.sdk.cloud.storage.entity.UserCloudInfo;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.velravik.sdk.platform.constant.cloud.CloudState;
+import com.velravik.sdk.platform.entity.cloud.CloudStateInfo;
+import com.velravik.sdk.platform.entity.cloud.UserCloudInfo;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.device.velravik.secondstage.CloudStateBiz;
@@ -38,10 +39,10 @@ public class VelravikAlarmMsgListActivity extends VelravikBaseActivity  {
         mCloudStateBiz = new CloudStateBiz(mContext);
         // The callbacks must exist before they are handed to the cloud state biz below.
         initVelravikCloudCallBack();
-        ((CloudStateBiz) mCloudStateBiz).setGetCloudInfoDevices(homemateDevice.getUid());
+        ((CloudStateBiz) mCloudStateBiz).setGetCloudInfoDevices(device.getUid());
         ((CloudStateBiz) mCloudStateBiz).setGetCloudStateCallback(mGetCloudStateCallback);
         ((CloudStateBiz) mCloudStateBiz).setGetCloudInfoCallback(mGetCloudInfoCallback);
-        getDeviceCloudState(homemateDevice.getUid());
+        getDeviceCloudState(device.getUid());
 
     }
 
@@ -49,7 +50,7 @@ public class VelravikAlarmMsgListActivity extends VelravikBaseActivity  {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A new intent requests the state again, which rebuilds the list fragment.
-        getDeviceCloudState(homemateDevice.getUid());
+        getDeviceCloudState(device.getUid());
     }
 
     @Override
@@ -59,7 +60,7 @@ public class VelravikAlarmMsgListActivity extends VelravikBaseActivity  {
         // This is false until a local-list fragment exists and asks for a refresh, so the first
         // onResume does not repeat the request made in onCreate.
         if (getCameraCloudState()) {
-            getDeviceCloudState(homemateDevice.getUid());
+            getDeviceCloudState(device.getUid());
         }
     }
 
@@ -68,10 +69,10 @@ public class VelravikAlarmMsgListActivity extends VelravikBaseActivity  {
      * only commits an empty transaction.
      */
     private void initAddFragment(String fragmentName) {
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         Bundle mBundle = new Bundle();
-        mBundle.putSerializable("device", homemateDevice);
+        mBundle.putSerializable("device", device);
 
         if (fragmentName.equals(VelravikSecurityVideoListFragment.class
                 .getSimpleName())) {
@@ -157,21 +158,21 @@ public class VelravikAlarmMsgListActivity extends VelravikBaseActivity  {
                     for (CloudStateInfo bean :
                             beans) {
                         deviceId = bean.getDeviceId();
-                        if (deviceId.equals(homemateDevice.getUid())) {
+                        if (deviceId.equals(device.getUid())) {
                             // Any state other than OPENED shows the local list.
                             if (bean.getCloudState() == CloudState.OPENED) {
-                                MyLogger.wlog().i(TAG + homemateDevice.getUid() + " 开通了云录像");
+                                MyLogger.wlog().i(TAG + device.getUid() + " 开通了云录像");
                                 initAddFragment(VelravikCloudSecurityVideoListFragment.class.getSimpleName());
                                 return;
                             } else {
-                                MyLogger.wlog().i(TAG + homemateDevice.getUid() + " 未开通云录像");
+                                MyLogger.wlog().i(TAG + device.getUid() + " 未开通云录像");
                                 initAddFragment(VelravikSecurityVideoListFragment.class.getSimpleName());
                                 return;
                             }
                         }
                     }
                 }
-                MyLogger.wlog().i(TAG + homemateDevice.getUid() + " 获取云服务状态失败");
+                MyLogger.wlog().i(TAG + device.getUid() + " 获取云服务状态失败");
                 initAddFragment(VelravikCloudSecurityVideoListFragment.class.getSimpleName());
             }
 
@@ -181,7 +182,7 @@ public class VelravikAlarmMsgListActivity extends VelravikBaseActivity  {
                     return;
                 }
 
-                MyLogger.wlog().i(TAG + homemateDevice.getUid() + " 获取云服务状态失败");
+                MyLogger.wlog().i(TAG + device.getUid() + " 获取云服务状态失败");
                 // This clears the flag on the local-list fragment that exists before
                 // initAddFragment replaces it, here and in onSuccess.
                 setCameraCloudState(false);
@@ -217,7 +218,7 @@ public class VelravikAlarmMsgListActivity extends VelravikBaseActivity  {
      */
     private void setCameraCloudState(boolean isNeedToRefreshServer) {
         if (velravikSecurityVideoListFragment != null) {
-            velravikSecurityVideoListFragment.setNeedToRefreshServer(isNeedToRefreshServer);
+            velravikSecurityVideoListFragment.setLoading(isNeedToRefreshServer);
         }
     }
 
@@ -225,6 +226,6 @@ public class VelravikAlarmMsgListActivity extends VelravikBaseActivity  {
      * 是否需要主动请求云服务状态
      */
     private boolean getCameraCloudState() {
-        return velravikSecurityVideoListFragment != null ? velravikSecurityVideoListFragment.isNeedToRefreshServer() : false;
+        return velravikSecurityVideoListFragment != null ? velravikSecurityVideoListFragment.isLoading() : false;
     }
 }

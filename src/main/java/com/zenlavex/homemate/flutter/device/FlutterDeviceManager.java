@@ -3,9 +3,15 @@ package com.zenlavex.homemate.flutter.device;
 import com.google.gson.Gson;
 import com.zenlavex.homemate.bo.CommonDevice;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.Floor;
+import com.zenlavex.homemate.bo.Room;
+import com.zenlavex.homemate.bo.group.DeviceGroup;
+import com.zenlavex.homemate.bo.group.GroupMember;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.dao.CommonDeviceDao;
 import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.dao.DeviceGroupDao;
+import com.zenlavex.homemate.dao.GroupMemberDao;
 import com.zenlavex.homemate.flutter.base.FlutterMessageHandler;
 import com.zenlavex.homemate.flutter.message.FlutterMessage;
 import com.zenlavex.homemate.model.family.FamilyPrefs;
@@ -13,9 +19,13 @@ import com.zenlavex.homemate.util.JsonUtil2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
+
+import h5.ActionQuery;
 
 /**
  * Handles the "device_manage" messages about the device list of a room: "roomDevice" sends the
@@ -58,6 +68,79 @@ public class FlutterDeviceManager extends FlutterMessageHandler {
         commonDevice.setCreateTime(time);
         commonDevice.setUpdateTime(time);
         dao.insertOne(commonDevice);
+    }
+
+    /**
+     * The device groups of the family in the room ("allRoom": every room), each as a Device of type -2
+     * (see ActionQuery.toDevice), in creation order.
+     */
+    public static List<Device> getAllDeviceGroups(String familyId, String roomId) {
+        return ActionQuery.toDevices(DeviceGroupDao.getInstance().getGroupsByRoom(familyId, roomId));
+    }
+
+    /**
+     * Ids of the devices that are members of a device group of the family in the room ("allRoom": every
+     * room).
+     */
+    public static Set<String> getGroupDeviceIds(String familyId, String roomId) {
+        Set<String> deviceIds = new HashSet<>();
+        List<DeviceGroup> groups = DeviceGroupDao.getInstance().getGroupsByRoom(familyId, roomId);
+        if (groups != null) {
+            for (DeviceGroup group : groups) {
+                for (GroupMember member : GroupMemberDao.getInstance().getGroupMembersByGroupId(group.getGroupId())) {
+                    deviceIds.add(member.getDeviceId());
+                }
+            }
+        }
+        return deviceIds;
+    }
+
+    public static boolean isDeviceGroupMember(String deviceId, Set<String> groupDeviceIds) {
+        return deviceId != null && groupDeviceIds != null && groupDeviceIds.contains(deviceId);
+    }
+
+    /**
+     * The devices as Flutter sees them (HmDevice), in the same order, with room and floor names taken
+     * from the given rooms and floors. justDevice: build without reading the device status;
+     * withGroupMembers: load the members of each device group (type -2) into it first.
+     */
+    public static List<HmDevice> fromDevices(List<Device> devices, List<Floor> floors, List<Room> rooms,
+                                             boolean justDevice, boolean withGroupMembers) {
+        List<HmDevice> hmDevices = new ArrayList<>();
+        if (devices == null) {
+            return hmDevices;
+        }
+        for (Device device : devices) {
+            if (rooms != null) {
+                for (Room room : rooms) {
+                    if (Objects.equals(room.getRoomId(), device.getRoomId())) {
+                        device.setRoomName(room.getRoomName());
+                        device.setFloorId(room.getFloorId());
+                        break;
+                    }
+                }
+            }
+            if (floors != null) {
+                for (Floor floor : floors) {
+                    if (Objects.equals(floor.getFloorId(), device.getFloorId())) {
+                        device.setFloorName(floor.getFloorName());
+                        break;
+                    }
+                }
+            }
+            if (withGroupMembers && device.getDeviceType() == -2) {
+                List<Device> members = new ArrayList<>();
+                for (GroupMember member : GroupMemberDao.getInstance().getGroupMembersByGroupId(device.getDeviceId())) {
+                    Device memberDevice = DeviceDao2.getInstance().findByDeviceId(member.getDeviceId());
+                    if (memberDevice != null) {
+                        members.add(memberDevice);
+                    }
+                }
+                device.groupMember = members;
+            }
+            hmDevices.add(justDevice ? HmDevice.justDevice(device, null) : HmDevice.fromDevice(device, null));
+        }
+        return hmDevices;
     }
 
     @Override

@@ -77,13 +77,13 @@ public class RoomManagerPresenter implements RoomManagerContract.Presenter {
         addFloorTask = new AddFloorTask(context) {
             @Override
             public void onAddFloorResult(Floor floor, int result) {
-                stopAddFloor();
+                cancel();
                 sendProgress(false);
                 if (result == 0) {
                     MyLogger.llog().i("RoomManagerPresenter add floor success ! ");
                     // Reloads, then expands only the new floor and collapses the others.
                     onFloorAdded(floor.getFloorId());
-                    FlutterFamilyReporter.reportFloorAdded(floor);
+                    FlutterFamilyReporter.reportSingleFloorAdded(floor);
                 } else {
                     view.showMessage(ErrorMessages.getServerErrorMessage(context, result));
                 }
@@ -103,7 +103,7 @@ public class RoomManagerPresenter implements RoomManagerContract.Presenter {
                 sendProgress(false);
                 if (result == 0) {
                     refreshFloors();
-                    FlutterFamilyReporter.reportFloorDeleted(floorId);
+                    FlutterFamilyReporter.reportFloorDeletedById(floorId);
                 } else {
                     if (view != null) {
                         view.showMessage(ErrorMessages.getServerErrorMessage(context, result));
@@ -121,12 +121,12 @@ public class RoomManagerPresenter implements RoomManagerContract.Presenter {
         moveRoomTask = new DeleteRoomTask(context) {
             @Override
             public void onDeleteRoomResult(String roomId, int result) {
-                moveRoomTask.stopDeleteRoom();
+                moveRoomTask.cancel();
                 sendProgress(false);
                 if (view != null) {
                     if (result == 0) {
                         refreshFloors();
-                        FlutterFamilyReporter.reportRoomDeleted(roomId);
+                        FlutterFamilyReporter.reportRoomDeletedById(roomId);
                     } else {
                         view.showMessage(ErrorMessages.getServerErrorMessage(context, result));
                     }
@@ -175,7 +175,7 @@ public class RoomManagerPresenter implements RoomManagerContract.Presenter {
         }
 
         if (view != null) {
-            int deviceCount = FloorRoomUtil.countDevicesInRoom(roomId, room.getRoomId());
+            int deviceCount = FloorRoomUtil.getDeviceCountOfRoom(roomId, room.getRoomId());
             // A room is deletable only when it counts no devices; a count of zero or less allows
             // deletion.
             boolean canDelete = deviceCount <= 0;
@@ -203,7 +203,7 @@ public class RoomManagerPresenter implements RoomManagerContract.Presenter {
 
         // The device check comes before the room check, so a floor holding devices always gets the
         // true flag, whether or not it has rooms.
-        if (DeviceDao2.getInstance().hasDevicesInFloor(floor)) {
+        if (DeviceDao2.getInstance().hasDevicesOnFloor(floor)) {
             // 该楼层存在设备，不能直接删除
             if (view != null) {
                 view.onFloorDeleteRequest(floor, true);
@@ -246,7 +246,7 @@ public class RoomManagerPresenter implements RoomManagerContract.Presenter {
                     }
                     // The new floor is named by its position: with 3 existing floors it gets the
                     // display name for floor 4.
-                    String floorName = FloorRoomUtil.getFloorDisplayName(floorNO + 1);
+                    String floorName = FloorRoomUtil.getFloorNameByNumber(floorNO + 1);
                     addFloorTask.addFloor(UserAccountPreferences.getLastLoginUserName(context), floorName, roomId);
                 }
             }

@@ -22,10 +22,10 @@ import com.zenlavex.homemate.util.ToastUtil;
  * Presenter for adding or editing a room. Background and request callbacks reach the view only
  * through mHandler, which runs on the thread that built this presenter.
  */
-public class AddOrModifyRoomPresenter implements AddOrModifyRoomContract.IPresenter {
+public class AddOrModifyRoomPresenter implements RoomFloorContract.RoomPresenter {
 
     private Context mContext;
-    private AddOrModifyRoomContract.IView mView;
+    private RoomFloorContract.RoomView mView;
     private AddRoom mAddRoom;
     private ModifyRoom mModifyRoom;
 
@@ -34,7 +34,7 @@ public class AddOrModifyRoomPresenter implements AddOrModifyRoomContract.IPresen
     private static final int WHAT_ROOMBG_COMPRESS_UPDATE = 3;
     private Handler mHandler;
 
-    public AddOrModifyRoomPresenter(Context context, AddOrModifyRoomContract.IView view, String selectFamilyId) {
+    public AddOrModifyRoomPresenter(Context context, RoomFloorContract.RoomView view, String selectFamilyId) {
         mContext = context;
         mView = view;
         initHandler();
@@ -42,7 +42,7 @@ public class AddOrModifyRoomPresenter implements AddOrModifyRoomContract.IPresen
 
 
     @Override
-    public void compressSaveCustomBitmap(final String imageFileName, final String imageFilePath) {
+    public void saveImage(final String imageFileName, final String imageFilePath) {
 
         // Compression runs on a pool thread. The file name is then posted to mHandler so the
         // view's setCompressRoomImage runs on the handler thread, not the pool thread.
@@ -50,7 +50,7 @@ public class AddOrModifyRoomPresenter implements AddOrModifyRoomContract.IPresen
                 new Runnable() {
                     @Override
                     public void run() {
-                        RoomImageUtil.compressSaveCustomBitmap(imageFilePath, imageFileName);
+                        RoomImageUtil.compressAndSaveCustomBitmap(imageFilePath, imageFileName);
                         if (mHandler != null) {
                             Message message = new Message();
                             message.what = WHAT_ROOMBG_COMPRESS_UPDATE;
@@ -107,7 +107,7 @@ public class AddOrModifyRoomPresenter implements AddOrModifyRoomContract.IPresen
                     RoomDao.getInstance().updateRoomUrl(room.getImgUrl(), room.getRoomId());
                 }
                 if (mView != null) {
-                    mView.onModifyRoomSuccess();
+                    mView.onModifySuccess();
                 }
                 return;
             }
@@ -135,7 +135,7 @@ public class AddOrModifyRoomPresenter implements AddOrModifyRoomContract.IPresen
                 setProgress(false);
                 if (result == 0) {
                     if (mView != null) {
-                        mView.onAddRoomSuccess();
+                        mView.onAddSuccess();
                     }
                 } else {
                     noticeToast(ErrorMessage.getError(mContext, result));
@@ -154,13 +154,13 @@ public class AddOrModifyRoomPresenter implements AddOrModifyRoomContract.IPresen
                     setProgress(false);
                     if (result == 0) {
                         if (mView != null) {
-                            mView.onModifyRoomSuccess();
+                            mView.onModifySuccess();
                         }
                     } else if (result == 26) {
                         // 房间数据已不存在，仍按修改成功处理
                         ToastUtil.showMessage(BaseUtil.getString(R.string.room_modify_data_not_exist));
                         if (mView != null) {
-                            mView.onModifyRoomSuccess();
+                            mView.onModifySuccess();
                         }
                     } else {
                         noticeToast(ErrorMessage.getError(mContext, result));
@@ -222,7 +222,7 @@ public class AddOrModifyRoomPresenter implements AddOrModifyRoomContract.IPresen
                         if (mView != null && mContext != null) {
                             try {
                                 final String errMsg = (String) msg.obj;
-                                mView.onToast(errMsg);
+                                mView.showMessage(errMsg);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 MyLogger.commLog().e(e);
@@ -232,7 +232,7 @@ public class AddOrModifyRoomPresenter implements AddOrModifyRoomContract.IPresen
                     case WHAT_SET_PROGRESS:
                         if (mView != null) {
                             int arg1 = msg.arg1;
-                            mView.setProgressView(arg1 == 0);
+                            mView.setLoading(arg1 == 0);
                         }
                         break;
                     case WHAT_ROOMBG_COMPRESS_UPDATE:
@@ -242,7 +242,7 @@ public class AddOrModifyRoomPresenter implements AddOrModifyRoomContract.IPresen
                         if (object != null) {
                             imageFileName = String.valueOf(object);
                             if (mView != null) {
-                                mView.setCompressRoomImage(imageFileName);
+                                mView.onImageChanged(imageFileName);
                             }
                         }
                         break;

@@ -19,17 +19,17 @@ import java.util.List;
  * Loads the current family's floors on a pool thread and hands them, with the positions of the
  * room to preselect, to the view on the main thread.
  */
-public class SelectRoomActivityPresenter implements SelectRoomContract.ActivityPresenter {
+public class SelectRoomActivityPresenter implements SelectRoomContracts.RoomLocateListener {
 
     private static final int WHAT_CALLBACK_FLOORS = 1;
     private Handler mHandler;
-    private SelectRoomContract.ActivityView mView;
+    private SelectRoomContracts.FloorsView mView;
 
     public SelectRoomActivityPresenter() {
         initHandler();
     }
 
-    public SelectRoomActivityPresenter addTaskListener(SelectRoomContract.ActivityView listener) {
+    public SelectRoomActivityPresenter addTaskListener(SelectRoomContracts.FloorsView listener) {
         mView = listener;
         return this;
     }
@@ -38,7 +38,7 @@ public class SelectRoomActivityPresenter implements SelectRoomContract.ActivityP
      * Room may be null, in which case floor position 0 and room position -1 are reported.
      */
     @Override
-    public void getAllFloors(final Room room) {
+    public void locateRoom(final Room room) {
         ZenlavexThreadPool.getInstance().submitTask(new Runnable() {
             @Override
             public void run() {
@@ -55,7 +55,7 @@ public class SelectRoomActivityPresenter implements SelectRoomContract.ActivityP
                         Floor floor = floors.get(j);
                         // A floor with a null floor id would throw here.
                         if (floor.getFloorId().equals(room.getFloorId())) {
-                            List<Room> roomList = RoomManagerDao.getInstance().selFilterDefaultRoomByFloor(currentFamilyId, room.getFloorId());
+                            List<Room> roomList = RoomManagerDao.getInstance().getRoomsByFloorId(currentFamilyId, room.getFloorId());
                             int size3 = roomList.size();
                             for (int i2 = 0; i2 < size3; i2++) {
                                 Room r = roomList.get(i2);
@@ -81,7 +81,7 @@ public class SelectRoomActivityPresenter implements SelectRoomContract.ActivityP
                         for (; i < size; i++) {
                             Floor floor1 = floors.get(i);
 
-                            List<Room> roomList = RoomManagerDao.getInstance().selFilterDefaultRoomByFloor(currentFamilyId, floor1.getFloorId());
+                            List<Room> roomList = RoomManagerDao.getInstance().getRoomsByFloorId(currentFamilyId, floor1.getFloorId());
                             if (!roomList.isEmpty()) {
                                 cbRoom = roomList.get(0);
                                 curFloorPostion = i;
@@ -128,12 +128,12 @@ public class SelectRoomActivityPresenter implements SelectRoomContract.ActivityP
                         if (mView != null) {
                             // A null or empty floor list ignores the positions and room.
                             if (floors == null || floors.isEmpty()) {
-                                mView.onGetEmptyFloor();
+                                mView.showEmpty();
                             } else {
                                 int curFloorPosition = msg.arg1;
                                 int curRoomPosition = msg.arg2;
                                 Room room = (Room) (msg.getData().getSerializable("room"));
-                                mView.onGetFloors(floors, room, curFloorPosition, curRoomPosition);
+                                mView.showFloors(floors, room, curFloorPosition, curRoomPosition);
                             }
                         }
                         break;

@@ -8,15 +8,15 @@ import com.zenlavex.homemate.roomfloor.manager.RoomManagerDao;
 
 import java.util.List;
 
-public class SelectRoomFragmentPresenter implements SelectRoomContract.FragmentPresenter {
+public class SelectRoomFragmentPresenter implements SelectRoomContracts.FloorIdListener {
 
 
-    private SelectRoomContract.FragmentView mView;
+    private SelectRoomContracts.RoomsView mView;
 
     public SelectRoomFragmentPresenter(Context context) {
     }
 
-    public SelectRoomFragmentPresenter addTaskListener(SelectRoomContract.FragmentView listener) {
+    public SelectRoomFragmentPresenter addTaskListener(SelectRoomContracts.RoomsView listener) {
         this.mView = listener;
         return this;
     }
@@ -25,10 +25,10 @@ public class SelectRoomFragmentPresenter implements SelectRoomContract.FragmentP
      * Queries on the calling thread. Does nothing before a view is attached or after release().
      */
     @Override
-    public void getAllRoomsByFloor(String floorId) {
+    public void loadFloor(String floorId) {
         if (mView != null) {
-            List<Room> roomList = RoomManagerDao.getInstance().selFilterDefaultRoomByFloor(FamilyManager.getCurrentFamilyId(), floorId);
-            mView.onGetRooms(roomList);
+            List<Room> roomList = RoomManagerDao.getInstance().getRoomsByFloorId(FamilyManager.getCurrentFamilyId(), floorId);
+            mView.showRooms(roomList);
         }
     }
 

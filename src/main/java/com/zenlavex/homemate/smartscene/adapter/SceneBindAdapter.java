@@ -74,6 +74,15 @@ public class SceneBindAdapter extends BaseActionAdapter<SceneBind> {
     }
 
 
+    /**
+     * The title a row shows for this bind's device: the linkage name for a linkage bind, else the
+     * device's floor, room and name. uid is not needed for the lookup.
+     */
+    public String getItemTitle(String uid, String deviceId) {
+        Device device = DeviceDao2.getInstance().getDeviceById(deviceId);
+        return device != null ? getDeviceDisplayName(device) : getLinkageName(deviceId);
+    }
+
     @Override
     protected List<SceneBind> prepareItems(List<SceneBind> actions) {
         List<SceneBind> sceneBindList = new ArrayList<>();

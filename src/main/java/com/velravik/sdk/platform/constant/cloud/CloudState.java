@@ -1,5 +1,5 @@
 package com.velravik.sdk.platform.constant.cloud;
 
 public enum CloudState {
-    NOT_OPEN, NOT_SUPPERT;
+    NOT_OPEN, NOT_SUPPERT, OPENED;
 }

@@ -18,23 +18,23 @@ import com.zenlavex.homemate.util.DeviceTool;
 
 import java.util.List;
 
-public class OtherDevicePresenter implements OtherDeviceContract.Presenter, AdapterView.OnItemClickListener, OOReport.OnDeviceOOReportListener {
+public class OtherDevicePresenter implements OtherDeviceContract.OtherDevicePresenter, AdapterView.OnItemClickListener, OOReport.OnDeviceOOReportListener {
 
-    private OtherDeviceContract.IOtherDeviceView iOtherDeviceView;
+    private OtherDeviceContract.OtherDeviceView iOtherDeviceView;
     private Context context;
     private List<Device> otherDevices;
     private Room room;
     private int userType;
 
 
-    public OtherDevicePresenter(OtherDeviceContract.IOtherDeviceView iOtherDeviceView, Context context, Room room, int userType) {
+    public OtherDevicePresenter(OtherDeviceContract.OtherDeviceView iOtherDeviceView, Context context, Room room, int userType) {
         this.iOtherDeviceView = iOtherDeviceView;
         this.context = context;
         this.room = room;
         this.userType = userType;
     }
 
-    public OtherDevicePresenter(OtherDeviceContract.IOtherDeviceView iOtherDeviceView, Context context,
+    public OtherDevicePresenter(OtherDeviceContract.OtherDeviceView iOtherDeviceView, Context context,
                                 List<Device> otherDevices, int userType) {
         this.iOtherDeviceView = iOtherDeviceView;
         this.context = context;
@@ -67,30 +67,30 @@ public class OtherDevicePresenter implements OtherDeviceContract.Presenter, Adap
 
 
     @Override
-    public void initDevices() {
+    public void start() {
         if (userType == 0) {
             otherDevices = DeviceDao.getInstance().getOtherDevicesByRoom(FamilyCache.getCurrentFamilyId(), room.getRoomId());
         }
         otherDevices = DeviceSort.sortOtherDevices(otherDevices, true);
-        iOtherDeviceView.onInitDevices();
+        iOtherDeviceView.initAdapter();
         //注册
         OOReport.getInstance(context.getApplicationContext()).registerOOReport(this);
     }
 
     @Override
-    public void refreshDevices() {
+    public void loadDevices() {
         if (userType == 0) {
             otherDevices = DeviceDao.getInstance().getOtherDevicesByRoom(FamilyCache.getCurrentFamilyId(), room.getRoomId());
         }
         otherDevices = DeviceSort.sortOtherDevices(otherDevices, true);
-        iOtherDeviceView.onRefreshDevices();
+        iOtherDeviceView.onDevicesChanged();
     }
 
 
     @Override
     public void onDeviceOOReport(OOReportEvent event) {
         MyLogger.commLog().d("event:" + event);
-        iOtherDeviceView.onRefreshDevices();
+        iOtherDeviceView.onDevicesChanged();
     }
 
 

@@ -36,11 +36,11 @@ import java.util.List;
  * Presenter for the light's music mode. It binds MusicService and MDNSService, searches the LAN
  * for mDevice, and asks for RECORD_AUDIO before capture starts.
  */
-public class ColorfulLightMusicPresenter implements ColorfulLightMusicContract.IPresenter, QueryLanCommunication.OnQueryLanCommunicationListener {
+public class ColorfulLightMusicPresenter implements ThemePlayContract.Presenter, QueryLanCommunication.OnQueryLanCommunicationListener {
 
     private Context mContext;
     private Activity mActivity;
-    private ColorfulLightMusicContract.IView mView;
+    private ThemePlayContract.View2 mView;
 
     private Device mDevice;
     private MusicService mMusicService;
@@ -62,7 +62,7 @@ public class ColorfulLightMusicPresenter implements ColorfulLightMusicContract.I
     private boolean mIsCapuring;
 
 
-    public ColorfulLightMusicPresenter(ColorfulLightMusicContract.IView mView, Activity mActivity, Device device) {
+    public ColorfulLightMusicPresenter(ThemePlayContract.View2 mView, Activity mActivity, Device device) {
         this.mView = mView;
         // Services are bound and started through the application context. The activity is kept
         // only for the Dexter permission request.
@@ -107,14 +107,14 @@ public class ColorfulLightMusicPresenter implements ColorfulLightMusicContract.I
         }
 
         // The view gets the initial capture state before the search result is known.
-        mView.isCapuringRefresh(mIsCapuring);
+        mView.setPlaying(mIsCapuring);
         //搜索彩灯
         startSearchColorfulLight(false);
     }
 
 
     @Override
-    public void initData(Device device, int position) {
+    public void applyDeviceMode(Device device, int position) {
         this.mDevice = device;
     }
 
@@ -140,12 +140,12 @@ public class ColorfulLightMusicPresenter implements ColorfulLightMusicContract.I
                     mIsCapuring = (boolean) message.obj;
                     MyLogger.sLog().e("mIsCapuring被刷新了:" + mIsCapuring);
                     if (mView != null) {
-                        mView.isCapuringRefresh(mIsCapuring);
+                        mView.setPlaying(mIsCapuring);
                     }
                     // When capture stops, the view is sent zeros so the display resets.
                     if (!mIsCapuring) {
                         if (mView != null) {
-                            mView.onFftDataCapture(0, 0);
+                            mView.showProgress(0, 0);
                         }
                     }
                 }
@@ -210,11 +210,11 @@ public class ColorfulLightMusicPresenter implements ColorfulLightMusicContract.I
                 MusicService.LocalBinder binder = (MusicService.LocalBinder) service;
                 mMusicService = binder.getService();
 
-                mMusicService.setCallback(new MusicService.Callback() {
+                mMusicService.addCallback(new MusicService.PlaybackCallback() {
                     @Override
-                    public void onFftDataCapture(int fft, int maxLevel) {
+                    public void updateColor(int fft, int maxLevel) {
                         if (mView != null) {
-                            mView.onFftDataCapture(fft, maxLevel);
+                            mView.showProgress(fft, maxLevel);
                         }
 
                         // Any non-zero fft or maxLevel counts as capturing. Both zero counts as
@@ -234,12 +234,12 @@ public class ColorfulLightMusicPresenter implements ColorfulLightMusicContract.I
                     }
 
                     @Override
-                    public void onAudioFrameCapturedError() {
+                    public void release() {
                         dealNotHasPermission();
                     }
 
                     @Override
-                    public void onServiceAlive(boolean serviceAlive) {
+                    public void setPlaying(boolean serviceAlive) {
                         // The service reporting alive re-runs the permission flow. Not alive stops
                         // the music service.
                         if (serviceAlive) {

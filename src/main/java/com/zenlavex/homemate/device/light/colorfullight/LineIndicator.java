@@ -81,7 +81,6 @@ public class LineIndicator implements ColorfulLightEffect, ValueAnimator.Animato
         canvas.drawRoundRect(indicatorRect, radius, radius, paint);
     }
 
-    @Override
     public void setValues(int leftUpper, int leftCurrent, int leftNext, int rightUpper, int rightCurrent, int rightNext) {
         // Only the left pair (upper to current) and the right pair (current to next) are animated.
         // The other arguments are ignored.
@@ -89,7 +88,6 @@ public class LineIndicator implements ColorfulLightEffect, ValueAnimator.Animato
         rightAnimator.setIntValues(rightCurrent, rightNext);
     }
 
-    @Override
     public void setHeight(int indicatorHeight) {
         this.indicatorHeight = indicatorHeight;
         // The first setHeight sets the radius to the height, unless setRadius ran earlier. Later
@@ -105,7 +103,6 @@ public class LineIndicator implements ColorfulLightEffect, ValueAnimator.Animato
         paint.setColor(color);
     }
 
-    @Override
     public void setCurrentPlayTime(long timePercent) {
         // The value is a play time in milliseconds against the 500 ms duration, so 250 is the
         // midpoint.
@@ -116,6 +113,26 @@ public class LineIndicator implements ColorfulLightEffect, ValueAnimator.Animato
     public void setRadius(int radius){
         this.radius = radius;
         tabLayout.invalidate();
+    }
+
+    @Override
+    public void setBounds(int left, int top, int right, int bottom, int startAngle, int sweepAngle) {
+        // A line has no arc: the angles are ignored, the rectangle gives the edges and the height.
+        this.left = left;
+        this.right = right;
+        setHeight(bottom - top);
+        tabLayout.invalidate();
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+        paint.setAlpha(alpha);
+    }
+
+    @Override
+    public void setDuration(long duration) {
+        leftAnimator.setDuration(duration);
+        rightAnimator.setDuration(duration);
     }
 
     @Override

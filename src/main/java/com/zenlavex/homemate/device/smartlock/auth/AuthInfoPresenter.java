@@ -6,7 +6,7 @@ import android.os.CountDownTimer;
 import android.text.TextUtils;
 
 import com.zenlavex.homemate.api.DeviceApi;
-import com.zenlavex.homemate.api.listener.BaseResultListener;
+import app.callback.ExtendedResultListener;
 import com.zenlavex.homemate.api.listener.OnPropertyReportListener;
 import com.zenlavex.homemate.ble.utils.BleLockUtils;
 import com.zenlavex.homemate.bo.AuthUnlockData;
@@ -21,27 +21,27 @@ import com.zenlavex.homemate.dao.DoorUserBindDao;
 import com.zenlavex.homemate.dao.DoorUserDao;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.PropertyReport;
-import com.zenlavex.homemate.model.lock.ble.BleCancelUnLockRequest;
+import com.zenlavex.homemate.model.lock.ble.BleAuthUnlockRequest;
 import com.zenlavex.homemate.sharedPreferences.SmartLockCache;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
-import com.zenlavex.homemate.util.LibLockUtil;
+import com.zenlavex.homemate.util.AuthUnlockUtil;
 
 /**
  * Presenter for the detail screen of one temporary unlock authorization. It shows the code, counts
  * down the remaining time and soft-deletes the authorization when the lock reports it used or
  * canceled.
  */
-public class AuthInfoPresenter implements AuthContract.IAuthInfoPresenter, OnPropertyReportListener {
+public class AuthInfoPresenter implements AuthContract.LockPresenter, OnPropertyReportListener {
     private Device mDevice;
     private AuthUnlockData mAuthUnlockData;
     private DoorUserData mDoorUserData;
     private Context mContext;
-    private AuthContract.IAuthInfoView mIAuthInfoView;
+    private AuthContract.LockView mIAuthInfoView;
     private CountDownTimer countDownTimer;
 
     private DoorUserBind mDoorUserBind;
 
-    public AuthInfoPresenter(Context context, AuthContract.IAuthInfoView IAuthInfoView, Bundle bundle) {
+    public AuthInfoPresenter(Context context, AuthContract.LockView IAuthInfoView, Bundle bundle) {
         mContext = context;
         mIAuthInfoView = IAuthInfoView;
         // "authUnlockData" must be present, because getAuthorizedId is called on it below without
@@ -70,7 +70,7 @@ public class AuthInfoPresenter implements AuthContract.IAuthInfoPresenter, OnPro
 
     public void init() {
         // doorUserData is preferred. The BLE binding is the fallback and may also be null.
-        mIAuthInfoView.onInitAuthInfo(mAuthUnlockData, mDoorUserData == null ? mDoorUserBind : mDoorUserData);
+        mIAuthInfoView.onUnlockDataReceived(mAuthUnlockData, mDoorUserData == null ? mDoorUserBind : mDoorUserData);
         String code = getCode();
         boolean enableCopy = true;
         // Without a cached code there is nothing to show or copy, so a fixed mask is shown and
@@ -79,25 +79,25 @@ public class AuthInfoPresenter implements AuthContract.IAuthInfoPresenter, OnPro
             code = "******";
             enableCopy = false;
         }
-        mIAuthInfoView.onInitAuthCode(code, enableCopy);
+        mIAuthInfoView.onUserInfoLoaded(code, enableCopy);
         // Seconds left. Zero or less means expired: the view gets 0, and neither the timer nor the
         // report listener is started.
-        int diffSecendTime = LibLockUtil.getAuthTimeLeft(mAuthUnlockData);
+        int diffSecendTime = AuthUnlockUtil.getRemainingSeconds(mAuthUnlockData);
         if (diffSecendTime <= 0) {
             MyLogger.kLog().w("diffSecendTime:" + diffSecendTime);
-            mIAuthInfoView.onAuthCountdown(0);
+            mIAuthInfoView.onTimeChanged(0);
         } else {
             // The long literal keeps large second counts from overflowing int. For example, 90 s
             // gives a 90,000 ms timer ticking every 1,000 ms.
             countDownTimer = new CountDownTimer(diffSecendTime * 1000L, 1000L) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    mIAuthInfoView.onAuthCountdown((int) (millisUntilFinished / 1000L));
+                    mIAuthInfoView.onTimeChanged((int) (millisUntilFinished / 1000L));
                 }
 
                 @Override
                 public void onFinish() {
-                    mIAuthInfoView.onAuthCountdown(0);
+                    mIAuthInfoView.onTimeChanged(0);
                 }
             };
             countDownTimer.start();
@@ -121,27 +121,27 @@ public class AuthInfoPresenter implements AuthContract.IAuthInfoPresenter, OnPro
         return mAuthUnlockData;
     }
 
-    private BleCancelUnLockRequest bleCancelUnLockRequest;
+    private BleAuthUnlockRequest bleCancelUnLockRequest;
 
     @Override
-    public void deleteCode() {
+    public void dismissLoading() {
         if (ProductManager.isBLELock(mDevice)) {
             // The request and its listener are built once and reused on later deletes.
             if (bleCancelUnLockRequest == null) {
-                bleCancelUnLockRequest = new BleCancelUnLockRequest();
+                bleCancelUnLockRequest = new BleAuthUnlockRequest();
                 bleCancelUnLockRequest
-                        .setOnBleCancelUnlockListener(new BleCancelUnLockRequest.OnBleCancelUnlockListener() {
+                        .setListener(new BleAuthUnlockRequest.AuthUnlockListener() {
                             @Override
-                            public void onCacelResult(int result) {
-                                mIAuthInfoView.onDeleteCodeResult(result);
+                            public void onResult(int result) {
+                                mIAuthInfoView.showErrorCode(result);
                             }
                         });
             }
-            bleCancelUnLockRequest.request(mDevice, mAuthUnlockData);
+            bleCancelUnLockRequest.authorizeUnlock(mDevice, mAuthUnlockData);
 
         } else {
-            DeviceApi.authCancelUnlock(UserCache.getCurrentUserName(mContext), mDevice.getUid(),
-                    mAuthUnlockData.getAuthorizedUnlockId(), new BaseResultListener() {
+            DeviceApi.lockOperation(UserCache.getCurrentUserName(mContext), mDevice.getUid(),
+                    mAuthUnlockData.getAuthorizedUnlockId(), new ExtendedResultListener() {
                         @Override
                         public void onResultReturn(BaseEvent baseEvent) {
                             // Results 0 and 26 both count as gone. The local user record is marked
@@ -153,14 +153,14 @@ public class AuthInfoPresenter implements AuthContract.IAuthInfoPresenter, OnPro
                                     DoorUserDao.getInstance().insertData(mDoorUserData);
                                 }
                             }
-                            mIAuthInfoView.onDeleteCodeResult(baseEvent.getResult());
+                            mIAuthInfoView.showErrorCode(baseEvent.getResult());
                         }
                     });
         }
     }
 
     @Override
-    public void checkAuthCode() {
+    public void onAuthFinished() {
         if (mAuthUnlockData != null) {
             AuthUnlockData authUnlockData = AuthUnlockDao.getInstance().getAuthUnlockData(mAuthUnlockData
                     .getAuthorizedUnlockId());
@@ -168,10 +168,10 @@ public class AuthInfoPresenter implements AuthContract.IAuthInfoPresenter, OnPro
             // unchanged.
             if (authUnlockData == null || authUnlockData.getAuthorizeStatus() == 1 || authUnlockData
                     .getAuthorizeStatus() == 3) {
-                mIAuthInfoView.onAuthCodeDisable();
+                mIAuthInfoView.onAuthSuccess();
             }
         } else {
-            mIAuthInfoView.onAuthCodeDisable();
+            mIAuthInfoView.onAuthSuccess();
         }
     }
 
@@ -206,7 +206,7 @@ public class AuthInfoPresenter implements AuthContract.IAuthInfoPresenter, OnPro
             if (payloadData.getType() == 4 && mAuthUnlockData.isAuthOnce()) {
                 mAuthUnlockData.setDelFlag(1);
                 AuthUnlockDao.getInstance().insertData(mAuthUnlockData);
-                mIAuthInfoView.onUnlockReport(payloadData);
+                mIAuthInfoView.onPayloadReceived(payloadData);
             }
         } else {
             if (BleLockUtils.isReportLockStatus(statsType, value1, payloadData.getAuthorizedId())) {
@@ -215,12 +215,12 @@ public class AuthInfoPresenter implements AuthContract.IAuthInfoPresenter, OnPro
                 if (mAuthUnlockData.getNumber() == 1) {
                     mAuthUnlockData.setDelFlag(1);
                     AuthUnlockDao.getInstance().insertData(mAuthUnlockData);
-                    mIAuthInfoView.onUnlockReport(payloadData);
+                    mIAuthInfoView.onPayloadReceived(payloadData);
                 }
             } else if (BleLockUtils.isReportAuthCanceled(statsType, value1)) {
                 mAuthUnlockData.setDelFlag(1);
                 AuthUnlockDao.getInstance().insertData(mAuthUnlockData);
-                mIAuthInfoView.onUnlockReport(payloadData);
+                mIAuthInfoView.onPayloadReceived(payloadData);
             }
         }
     }

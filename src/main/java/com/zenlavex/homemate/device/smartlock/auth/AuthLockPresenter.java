@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.api.DeviceApi;
-import com.zenlavex.homemate.api.listener.BaseResultListener;
+import app.callback.ExtendedResultListener;
 import com.zenlavex.homemate.ble.utils.DoorUserBindHelper;
 import com.zenlavex.homemate.bo.AuthUnlockData;
 import com.zenlavex.homemate.bo.BaseBo;
@@ -41,9 +41,9 @@ import java.util.Map;
  * 创建对象的时候，认证方式是按次认证，生效时间是1440x60秒
  */
 
-public class AuthLockPresenter implements AuthContract.IAuthLockPresenter {
+public class AuthLockPresenter implements AuthContract.BleAuthPresenter {
 
-    private AuthContract.IAuthLockView mAuthLockView;
+    private AuthContract.BleAuthView mAuthLockView;
     private BaseActivity mContext;
     private Device mDevice;
     private final boolean isBLLock;
@@ -58,7 +58,7 @@ public class AuthLockPresenter implements AuthContract.IAuthLockPresenter {
 
     private BleLockAuthUnLockRequest mBleLockAuthUnLockRequest;
 
-    public AuthLockPresenter(BaseActivity activity, Device device, AuthContract.IAuthLockView authLockView) {
+    public AuthLockPresenter(BaseActivity activity, Device device, AuthContract.BleAuthView authLockView) {
         mContext = activity;
         mDevice = device;
         mAuthLockView = authLockView;
@@ -87,14 +87,14 @@ public class AuthLockPresenter implements AuthContract.IAuthLockPresenter {
         mAuthUnLock.setUid(mDevice.getUid());
         mAuthUnLock.setType(2);
         mDefaultVisitorName = mAuthUnLock.getUserName();
-        mAuthLockView.onInitView(mAuthUnLock);
+        mAuthLockView.onBleAuthRequest(mAuthUnLock);
 
         if (mDevice != null) {
             // Recent visitors, mapped name to phone, per device id. The map stays empty when there
             // is no device.
             mRecentUsers = SmartLockCache.getInstance().getPhoneInfo(mDevice.getDeviceId());
         }
-        mAuthLockView.onInitRecentUsers(mRecentUsers);
+        mAuthLockView.onUserMapLoaded(mRecentUsers);
     }
 
     public void setDevice(Device device) {
@@ -102,13 +102,13 @@ public class AuthLockPresenter implements AuthContract.IAuthLockPresenter {
     }
 
     @Override
-    public void auth(BleLockAuthUnLock authUnLock, boolean isSetPhoneNumberToVisitor) {
+    public void onBleAuthResult(BleLockAuthUnLock authUnLock, boolean isSetPhoneNumberToVisitor) {
         this.isSetPhoneNumberToVisitor = isSetPhoneNumberToVisitor;
         // -1 means no usable lock user. The view gets 500 and neither the lock nor the server is
         // contacted.
         int lockUserId = DoorUserBindHelper.getValidUserId(mDevice.getDeviceId());
         if (lockUserId == -1) {
-            mAuthLockView.onAuthResult(500, null, null);
+            mAuthLockView.onAuthUnlockResult(500, null, null);
         } else {
             authUnLock.setUserId(lockUserId);
             authUnLock.setStartTime(DateUtil.getUTCTime());
@@ -118,7 +118,7 @@ public class AuthLockPresenter implements AuthContract.IAuthLockPresenter {
             // minute or earlier is rejected with 10506.
             if (authUnLock.getType() == 3 && isEarilerTime(authUnLock.getEndTime() * 1000L)) {
                 MyLogger.kLog().w("选择的时间小于等于当前时间");
-                mAuthLockView.onAuthResult(10506, null, null);
+                mAuthLockView.onAuthUnlockResult(10506, null, null);
             } else if (isBleLock() || isC1Lock()) {
                 // The request and its listener are created once and reused for later
                 // authorizations.
@@ -132,17 +132,17 @@ public class AuthLockPresenter implements AuthContract.IAuthLockPresenter {
                             if (result == 0) {
                                 setVisitiorName(authUnlockData, doorUserBind);
                             } else {
-                                mAuthLockView.onAuthResult(result, authUnlockData, doorUserBind);
+                                mAuthLockView.onAuthUnlockResult(result, authUnlockData, doorUserBind);
                             }
                         }
                     });
                 }
                 mBleLockAuthUnLockRequest.startAuthUnlock(authUnLock);
             } else {
-                DeviceApi.authUnlock(authUnLock, new BaseResultListener.DataListListener() {
+                DeviceApi.authUnlockLock(authUnLock, new ExtendedResultListener.ArrayEventListener() {
 
                     @Override
-                    public void onResultReturn(BaseEvent baseEvent, Object[] datas) {
+                    public void onArrayEvent(BaseEvent baseEvent, Object[] datas) {
                         MyLogger.jLog().d("result=" + baseEvent.getResult());
                         // On success, datas[0] is the AuthUnlockData and datas[1] the
                         // DoorUserData. A 0 result with null datas reaches the view as 0 with no
@@ -152,11 +152,11 @@ public class AuthLockPresenter implements AuthContract.IAuthLockPresenter {
                             AuthUnlockData authUnlockData = (AuthUnlockData) datas[0];
                             setVisitiorName(authUnlockData, doorUserData);
                         } else if (baseEvent.getResult() == 367) {
-                            mAuthLockView.onAuthResult(baseEvent.getResult(), null, null);
+                            mAuthLockView.onAuthUnlockResult(baseEvent.getResult(), null, null);
                         } else if (baseEvent.getResult() == 29) {
-                            mAuthLockView.onAuthResult(baseEvent.getResult(), null, null);
+                            mAuthLockView.onAuthUnlockResult(baseEvent.getResult(), null, null);
                         } else {
-                            mAuthLockView.onAuthResult(baseEvent.getResult(), null, null);
+                            mAuthLockView.onAuthUnlockResult(baseEvent.getResult(), null, null);
                         }
                     }
                 });
@@ -234,15 +234,15 @@ public class AuthLockPresenter implements AuthContract.IAuthLockPresenter {
         // For non-BLE locks the name is also sent to the server. The view gets 0 whatever the
         // server answers.
         if (!ProductManager.isBLELock(mDevice) && mAuthUnLock != null && (!TextUtils.isEmpty(name))) {
-            DeviceApi.authSetName(UserCache.getCurrentUserName(mContext), mDevice.getUid(), doorUserId, name, new BaseResultListener() {
+            DeviceApi.startLockSync(UserCache.getCurrentUserName(mContext), mDevice.getUid(), doorUserId, name, new ExtendedResultListener() {
                 @Override
                 public void onResultReturn(BaseEvent baseEvent) {
                     //无论是否成功
-                    mAuthLockView.onAuthResult(0, authUnlockData, baseBo);
+                    mAuthLockView.onAuthUnlockResult(0, authUnlockData, baseBo);
                 }
             });
         } else {
-            mAuthLockView.onAuthResult(0, authUnlockData, baseBo);
+            mAuthLockView.onAuthUnlockResult(0, authUnlockData, baseBo);
         }
     }
 
@@ -362,7 +362,7 @@ public class AuthLockPresenter implements AuthContract.IAuthLockPresenter {
                     if (!StringUtil.isEmpty(phone)) {
                         mSelectPhoneNumber = phone;
                     }
-                    mAuthLockView.onSelectedPhone(mSelectPhoneNumber, contactName);
+                    mAuthLockView.showBleAuthInfo(mSelectPhoneNumber, contactName);
                 }
             });
         } catch (Exception e) {

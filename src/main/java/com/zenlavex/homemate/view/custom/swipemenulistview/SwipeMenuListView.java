@@ -58,6 +58,15 @@ public class SwipeMenuListView extends ListView {
 
     private boolean clickItemOpenMenu;
 
+    private java.util.List<Integer> enableIndexs;
+
+    /**
+     * Only the rows at these positions can be swiped open; null lets every row swipe.
+     */
+    public void setEnableIndexs(java.util.List<Integer> enableIndexs) {
+        this.enableIndexs = enableIndexs;
+    }
+
     /**
      * When set, a tap on a row whose menu is closed opens that menu instead of reporting the click.
      */
@@ -137,6 +146,9 @@ public class SwipeMenuListView extends ListView {
         int position = pointToPosition((int) ev.getX(), (int) ev.getY());
         View row = getChildAt(position - getFirstVisiblePosition());
         SwipeMenuLayout layout = row instanceof SwipeMenuLayout ? (SwipeMenuLayout) row : null;
+        if (enableIndexs != null && !enableIndexs.contains(position)) {
+            layout = null;
+        }
         if (touchLayout != null && touchLayout != layout) {
             touchLayout.closeMenu();
         }

@@ -3,7 +3,7 @@ package com.zenlavex.homemate.view.custom.wheelview;
 /**
  * One choice of a wheel picker: an id and the name shown.
  */
-public class WheelBo {
+public class WheelBo implements java.io.Serializable {
 
     private String id;
     private String name;

@@ -229,8 +229,8 @@ public class BleLockPresenter implements BleLockStatusContract.IBleLockPresenter
         if (mStatusRecordRequest == null) {
             mStatusRecordRequest = new StatusRecordRequest(mContext) {
                 @Override
-                public void onStatusRecordRequestResult(int result, List<StatusRecord> statusRecordList,
-                                                        int sequence) {
+                public void onStatusRecordResult(int result, List<StatusRecord> statusRecordList,
+                                                        long sequence) {
                     if (result == 0) {
                         refreshLocalData();
                         checkLocalStatus();
@@ -381,16 +381,16 @@ public class BleLockPresenter implements BleLockStatusContract.IBleLockPresenter
     @Override
     public void getLatestRecord() {
         if (mDevice != null) {
-            StatusRecord statusRecord = StatusRecordDao.getInstance().selLatestStatusRecordWithDeletedByDeviceId(mFamilyId, mDevice);
+            StatusRecord statusRecord = StatusRecordDao.getInstance().getLatestRecord(mFamilyId, mDevice);
             MyLogger.kLog().d("Load latest data." + statusRecord);
 
             // Sends the sequence of the newest locally stored record, deleted ones included, or -1
             // when none is stored.
-            int sequence = -1;
+            long sequence = -1;
             if (statusRecord != null) {
                 sequence = statusRecord.getSequence();
             }
-            mStatusRecordRequest.startStatusRecordRequest(mDevice.getUid(), mFamilyId, UserCache.getCurrentUserName(mContext),
+            mStatusRecordRequest.requestStatusRecords(mDevice.getUid(), mFamilyId, UserCache.getCurrentUserName(mContext),
                     mDevice.getDeviceId(), -1, sequence, PAGE_NUM);
         } else {
             MyLogger.kLog().w("device is null");
@@ -454,11 +454,11 @@ public class BleLockPresenter implements BleLockStatusContract.IBleLockPresenter
     public void refreshLocalData() {
         if (mIBleLockView != null) {
             if (ProductManager.isEmberHub(mContext, mDevice.getUid())) {
-                BleLockFragmentNew.RECORD_DEFAULT_NUM = 6;
+                BleLockFragmentNew.recordCount = 6;
             } else {
-                BleLockFragmentNew.RECORD_DEFAULT_NUM = 8;
+                BleLockFragmentNew.recordCount = 8;
             }
-            mIBleLockView.onRefreshRecords(StatusRecordDao.getInstance().getBleLockRecords(mFamilyId, mDevice, BleLockFragmentNew.RECORD_DEFAULT_NUM, 0));
+            mIBleLockView.onRefreshRecords(StatusRecordDao.getInstance().groupRecordsByDeviceTypePage(mFamilyId, mDevice, BleLockFragmentNew.recordCount, 0));
         }
     }
 

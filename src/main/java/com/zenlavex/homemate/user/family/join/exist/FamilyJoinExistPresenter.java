@@ -3,32 +3,36 @@ package com.zenlavex.homemate.user.family.join.exist;
 import android.content.Context;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
+import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.family.QueryFamilyInfoEvent;
+import com.zenlavex.homemate.model.family.FamilyCallback;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.family.OnSearchFamilyListener;
 import com.zenlavex.homemate.model.family.QueryFamilyInfo;
 import com.zenlavex.homemate.model.family.SearchFamily;
 
+import java.util.List;
+
 /**
  * Presenter for joining an existing family: it searches for families and queries one family's info
  * by id.
  */
-public class FamilyJoinExistPresenter implements FamilyJoinExistContract.IPresenter {
-    private FamilyJoinExistContract.IView mView;
+public class FamilyJoinExistPresenter implements JoinExistContract.JoinExistPresenterApi {
+    private JoinExistContract.JoinExistView mView;
     private SearchFamily searchFamily;
     private QueryFamilyInfo queryFamilyInfo;
 
     private Context context;
 
-    public FamilyJoinExistPresenter(FamilyJoinExistContract.IView view) {
+    public FamilyJoinExistPresenter(JoinExistContract.JoinExistView view) {
         this.mView = view;
         context = ViHomeApplication.getContext();
     }
 
 
     @Override
-    public void initSearchFamily() {
+    public void initLoader() {
         // Created on first use and reused by every later search.
         if (searchFamily == null) {
             searchFamily = new SearchFamily(context);
@@ -36,22 +40,36 @@ public class FamilyJoinExistPresenter implements FamilyJoinExistContract.IPresen
     }
 
     @Override
+    public void searchFamilyByWifi(final FamilyCallback callback) {
+        startSearchFamily(new OnSearchFamilyListener() {
+            @Override
+            public void onSearchedFamilies(List<Family> families) {
+                callback.onFamiliesLoaded(families);
+            }
+
+            @Override
+            public void onSearchFail(int result) {
+                callback.onError(result);
+            }
+        });
+    }
+
     public void startSearchFamily(OnSearchFamilyListener listener) {
-        initSearchFamily();
+        initLoader();
         // The listener is set again on every start, before the search runs.
         searchFamily.setOnSearchFamilyListener(listener);
         searchFamily.searchFamily();
     }
 
     @Override
-    public void stopSearchFamily() {
+    public void cancelRequest() {
         if (searchFamily != null) {
             searchFamily.stopSearchFamily();
         }
     }
 
     @Override
-    public void initQueryFamily() {
+    public void initFamilyInfoListener() {
         if (queryFamilyInfo == null) {
             queryFamilyInfo = new QueryFamilyInfo() {
                 @Override
@@ -63,9 +81,9 @@ public class FamilyJoinExistPresenter implements FamilyJoinExistContract.IPresen
                         // other type throws ClassCastException.
                         QueryFamilyInfoEvent userEvent = (QueryFamilyInfoEvent) event;
                         if (userEvent.isSuccess()) {
-                            mView.queryFamilySuccess(userEvent.getFamily());
+                            mView.onFamilyFound(userEvent.getFamily());
                         } else {
-                            mView.queryFamilyFailure(event.getResult());
+                            mView.onError(event.getResult());
                         }
                     }
                 }
@@ -74,8 +92,8 @@ public class FamilyJoinExistPresenter implements FamilyJoinExistContract.IPresen
     }
 
     @Override
-    public void startQueryFamily(String familyId) {
-        initQueryFamily();
+    public void queryFamilyByQrCode(String familyId) {
+        initFamilyInfoListener();
         queryFamilyInfo.queryFamilyByFamilyId(familyId);
     }
 
@@ -87,7 +105,7 @@ public class FamilyJoinExistPresenter implements FamilyJoinExistContract.IPresen
      * Either request may still be null here if it was never started, so each is checked first.
      */
     @Override
-    public void onDestoryRequest() {
+    public void destroy() {
         if (searchFamily != null) {
             searchFamily.stopSearchFamily();
         }
