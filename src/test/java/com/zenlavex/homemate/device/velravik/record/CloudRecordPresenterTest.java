@@ -1,0 +1,63 @@
+package com.zenlavex.homemate.device.velravik.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import app.view.CloudRecordView;
+
+import com.velravik.cloud.CloudRecordInfo;
+import com.velravik.cloud.DeviceCloudInfo;
+import com.velravik.control.VideoDataType;
+import com.velravik.sdk.device.service.response.GetBaseInfoResponse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Cloud playback: asking for a day of cloud records with no Velravik server answering still ends
+ * with the record list shown on the main thread, empty, and no error.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CloudRecordPresenterTest {
+
+    static class View implements CloudRecordView {
+        ArrayList<CloudRecordInfo> records;
+        Throwable error;
+        Thread thread;
+
+        public void showRecords(ArrayList<CloudRecordInfo> list) { records = list; thread = Thread.currentThread(); }
+        public void showRecordError(Throwable t) { error = t; }
+        public void showBaseInfo(GetBaseInfoResponse response) { }
+        public void showDeviceCloudError(Throwable e) { error = e; }
+        public void showDeviceCloudInfo(DeviceCloudInfo info) { }
+        public void onStorageUsed(long count) { }
+    }
+
+    @Test
+    public void cloudDayWithoutServerShowsAnEmptyList() throws Exception {
+        View view = new View();
+        CloudRecordPresenter presenter = new CloudRecordPresenter(view, VideoDataType.CLOUD);
+        presenter.setId("cam-1");
+        presenter.getCloudRecordList(1_700_000_000_000L, 1);
+
+        long until = System.currentTimeMillis() + 5000;
+        while (view.records == null && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(view.records);
+        assertTrue(view.records.isEmpty());
+        assertEquals(Looper.getMainLooper().getThread(), view.thread);
+        assertEquals(null, view.error);
+    }
+}
