@@ -8,7 +8,6 @@ import android.os.Bundle;
 import com.zenlavex.homemate.api.BaseApi;
 import com.zenlavex.homemate.application.ForegroundDetector;
 import com.zenlavex.homemate.application.ViHomeApplication;
-import com.zenlavex.homemate.common.lib.log.MyLogger;
 
 import java.lang.ref.WeakReference;
 
@@ -40,7 +39,6 @@ public class ViHomeProApp extends ViHomeApplication {
     public void onCreate() {
         super.onCreate();
         app = this;
-        MyLogger.setContext(this);
         BaseApi.initApp(this);
         ForegroundDetector.init(this);
         registerActivityLifecycleCallbacks(new CurrentActivityTracker());
