@@ -7,7 +7,7 @@ import com.zenlavex.homemate.common.ad.AdConfigManager;
 import com.zenlavex.homemate.common.ad.AdsBean;
 import com.zenlavex.homemate.device.home.HomeFragment;
 import com.zenlavex.homemate.model.push.InfoPushMsg;
-import com.zenlavex.homemate.fragment.SecurityFragment;
+import com.zenlavex.homemate.security.SecurityFragment;
 import com.zenlavex.homemate.smartscene.SmartSceneFragment;
 import com.zenlavex.homemate.umengplus.UMengStatisticsParamBean;
 import com.zenlavex.homemate.youzan.ShopFragment;

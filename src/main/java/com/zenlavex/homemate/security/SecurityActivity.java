@@ -1,6 +1,5 @@
 package com.zenlavex.homemate.security;
 
-import com.zenlavex.homemate.fragment.SecurityFragment;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;

@@ -21,7 +21,7 @@ import com.zenlavex.homemate.dao.AppSettingLanguageDao;
 import com.zenlavex.homemate.data.Constant;
 import com.zenlavex.homemate.device.home.HomeFragment;
 import com.zenlavex.homemate.image.ImageLoader;
-import com.zenlavex.homemate.fragment.SecurityFragment;
+import com.zenlavex.homemate.security.SecurityFragment;
 import com.zenlavex.homemate.smartscene.SmartSceneFragment;
 import com.zenlavex.homemate.user.EmptyFragment;
 import com.zenlavex.homemate.user.PersonalFragment;

@@ -23,7 +23,7 @@ import com.zenlavex.homemate.dao.AppSettingLanguageDao;
 import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.flutter.HomeFragmentFlutter;
 import com.zenlavex.homemate.image.ImageManager;
-import com.zenlavex.homemate.fragment.SecurityFragment;
+import com.zenlavex.homemate.security.SecurityFragment;
 import com.zenlavex.homemate.service.ServiceFragment;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 import com.zenlavex.homemate.smartscene.SmartSceneFragment;

@@ -26,7 +26,7 @@ import com.zenlavex.homemate.device.smartlock.LockRecordActivity;
 import com.zenlavex.homemate.device.timing.ModeTimingListActivity;
 import com.zenlavex.homemate.message.CommonMessageActivity;
 import com.zenlavex.homemate.message.SensorStatusRecordActivity;
-import com.zenlavex.homemate.fragment.SecurityFragment;
+import com.zenlavex.homemate.security.SecurityFragment;
 import com.zenlavex.homemate.smartscene.SmartSceneFragment;
 
 /**

@@ -77,7 +77,7 @@ import com.zenlavex.homemate.permission.PermissionErrorLogger;
 import com.zenlavex.homemate.receiver.PhoneReceiver;
 import com.zenlavex.homemate.schemejump.DeepLinkHandler;
 import com.zenlavex.homemate.schemejump.SchemeJumpKeys;
-import com.zenlavex.homemate.fragment.SecurityFragment;
+import com.zenlavex.homemate.security.SecurityFragment;
 import com.zenlavex.homemate.security.presenter.SecurityPresenter2;
 import com.zenlavex.homemate.sharedPreferences.LanguagePreferences;
 import com.zenlavex.homemate.sharedPreferences.LaunchMarkStore;

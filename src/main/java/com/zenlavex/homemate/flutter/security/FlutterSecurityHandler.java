@@ -25,7 +25,7 @@ import com.zenlavex.homemate.flutter.message.FlutterBoostRouter;
 import com.zenlavex.homemate.flutter.message.FlutterMessage;
 import com.zenlavex.homemate.model.SecurityArmModel;
 import com.zenlavex.homemate.model.family.FamilyPrefs;
-import com.zenlavex.homemate.fragment.SecurityFragment;
+import com.zenlavex.homemate.security.SecurityFragment;
 import com.zenlavex.homemate.security.model.SecurityControl;
 import com.zenlavex.homemate.security.model.SecurityModelImpl;
 import com.zenlavex.homemate.sharedPreferences.UserSharedPrefs;

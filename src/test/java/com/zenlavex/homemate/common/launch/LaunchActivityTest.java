@@ -25,7 +25,7 @@ import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 import com.zenlavex.homemate.user.PhoneLoginActivity;
 import com.zenlavex.homemate.user.family.join.FamilyJoinActivity;
 import com.zenlavex.homemate.flutter.HomeFragmentFlutter;
-import com.zenlavex.homemate.fragment.SecurityFragment;
+import com.zenlavex.homemate.security.SecurityFragment;
 import com.zenlavex.homemate.smartscene.SmartSceneFragment;
 import com.zenlavex.homemate.view.custom.FragmentTabHost;
 
