@@ -38,6 +38,8 @@ import java.util.zip.CRC32;
  * <li>any other command from a logged-in session: status 0, echoing uid and deviceId.</li>
  * <li>a dk packet on an unknown session: status 17 (session expired), as a pk packet.</li>
  * </ul>
+ * {@link #push} sends a command the server starts itself (e.g. cmd 82, a message push) on every
+ * logged-in connection.
  */
 public class StubCloudServer {
 
@@ -59,6 +61,8 @@ public class StubCloudServer {
     private final List<JSONObject> received = new ArrayList<>();
     /** tableName -> rows answered to a table read */
     private final Map<String, JSONArray> tables = new ConcurrentHashMap<>();
+    /** sessionId -> connection of a logged-in session, for server pushes */
+    private final Map<String, IoSession> connections = new ConcurrentHashMap<>();
 
     /** @param port the port to listen on, 0 for any free one */
     public StubCloudServer(int port) {
@@ -89,9 +93,16 @@ public class StubCloudServer {
         acceptor.setHandler(new IoHandlerAdapter() {
             @Override
             public void messageReceived(IoSession session, Object message) throws Exception {
-                byte[] reply = handle((byte[]) message);
+                byte[] packet = (byte[]) message;
+                byte[] reply = handle(packet);
                 if (reply != null) {
                     session.write(reply);
+                }
+                if (packet.length >= HEAD_LENGTH) {
+                    String sessionId = new String(packet, 10, 32, StandardCharsets.UTF_8).trim();
+                    if (sessionUsers.containsKey(sessionId)) {
+                        connections.put(sessionId, session);
+                    }
                 }
             }
         });
@@ -106,6 +117,22 @@ public class StubCloudServer {
             acceptor.dispose(true);
             acceptor = null;
         }
+    }
+
+    /**
+     * Sends body (with its cmd and serial) as the server's own message on every logged-in
+     * connection; returns how many connections it was written to.
+     */
+    public int push(JSONObject body) throws Exception {
+        int sent = 0;
+        for (Map.Entry<String, IoSession> entry : connections.entrySet()) {
+            String key = sessionKeys.get(entry.getKey());
+            if (key != null && entry.getValue().isConnected()) {
+                entry.getValue().write(pack(body, entry.getKey(), key));
+                sent++;
+            }
+        }
+        return sent;
     }
 
     /** The request bodies received so far, decrypted, oldest first. */
