@@ -414,7 +414,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
             return;
         }
         try {
-            progressDialogFragment.show(getSupportFragmentManager(), getClass().getName());
+            progressDialogFragment.showNow(getSupportFragmentManager(), getClass().getName());
         } catch (Exception e) {
             MyLogger.commLog().e(e);
         }

@@ -1665,8 +1665,8 @@ public class DeviceDao2 extends BaseDao<Device> {
         // "allRoom" drops the room filter entirely.
         if ("allRoom".equals(roomId)) {
             selectSql = String.format(Locale.ENGLISH,
-                    "SELECT device.* FROM device INNER JOIN userGatewayBind ON device.uid = userGatewayBind.uid WHERE device.delFlag = 0 AND userGatewayBind.delFlag = 0 AND familyId = ? AND deviceType IN (%s) " +
-                            " %s", deviceTypes, orderBy);
+                    "SELECT device.*,deviceStatus.* FROM device,deviceStatus INNER JOIN userGatewayBind ON device.uid = userGatewayBind.uid WHERE device.deviceId=deviceStatus.deviceId AND device.delFlag = 0 AND userGatewayBind.delFlag = 0 AND familyId = ? AND deviceType IN (%s) " +
+                            " ORDER BY device.createTime DESC,deviceStatus.updateTime DESC", deviceTypes);
         } else {
             // The inner join on deviceStatus leaves out devices that have no status row. Rows come
             // newest device first, then newest status first. For a device with several status
@@ -4079,8 +4079,26 @@ public class DeviceDao2 extends BaseDao<Device> {
         return queryByUidAndExtAddr(uid, extAddr);
     }
 
+    /**
+     * The number of displayable devices in one room; the room id goes into the query as a parameter.
+     */
     public int getRoomDeviceCount(String familyId, String roomId) {
-        return countRoomDevices(familyId, roomId);
+        List<String> deviceIdList = new ArrayList<>();
+        List<Device> devices = queryWithJoin("userGatewayBind",
+                "uid",
+                "uid",
+                "familyId = ? AND roomId = ?",
+                new String[]{familyId, roomId});
+        for (Device device : devices) {
+            if (!ProductManager.isDisplayable(device, false)) {
+                continue;
+            }
+            String deviceId = device.getDeviceId();
+            if (!deviceIdList.contains(deviceId) && device.getDeviceType() != -1) {
+                deviceIdList.add(deviceId);
+            }
+        }
+        return deviceIdList.size();
     }
 
     public int countByFamilyModel(String familyId, String model) {

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.core.product.ProductManager;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -315,9 +316,59 @@ public class ActivityTool {
         return start(activity, intent, requestCode);
     }
 
-    /** Fast control (the panel over the home page instead of a page) is for online devices only. */
+    /**
+     * Fast control (the panel over the home page instead of a page) is for the devices that
+     * FastControlActivity has a panel for; any other device opens its page.
+     */
     public static boolean isFastControlEnabled(Device device) {
-        return device != null && !StringUtil2.isEmpty(device.getDeviceId());
+        if (device == null || StringUtil2.isEmpty(device.getDeviceId())) {
+            return false;
+        }
+        switch (device.getDeviceType()) {
+            case 3:
+            case 4:
+            case 5:
+            case 8:
+            case 34:
+            case 35:
+            case 36:
+            case 37:
+            case 39:
+            case 42:
+            case 52:
+            case 57:
+            case 58:
+            case 70:
+            case 73:
+            case 74:
+            case 75:
+            case 76:
+            case 105:
+            case 106:
+            case 108:
+            case 109:
+            case 110:
+            case 111:
+            case 112:
+            case 118:
+            case 120:
+            case 126:
+            case 127:
+            case 128:
+            case 141:
+            case 142:
+            case 144:
+            case 508:
+            case 19999002:
+                return true;
+            case 153:
+                return ProductManager.isType153Sub142Or140(device) || ProductManager.isType153Sub112(device)
+                        || ProductManager.isType153Sub108(device);
+            case 300:
+                return device.getSubDeviceType() == 481;
+            default:
+                return false;
+        }
     }
 
     public static boolean showDeviceOfflineHelp(String deviceId) {
