@@ -46,10 +46,10 @@ public class CtrlCmdParam implements Serializable {
 
     public CtrlCmdParam(String userName, String userId, String deviceId, String groupId, String cmd, int value1, int value2, int value3, int value4, int value5, boolean isHex, int isContinuous, int delayTime, int propertyResponse, JSONObject expandParams) {
         this.userName = userName;
-        this.userId = userId;
+        this.uid = userId;
         this.deviceId = deviceId;
         this.groupId = groupId;
-        this.cmd = cmd;
+        this.order = cmd;
         this.value1 = value1;
         this.value2 = value2;
         this.value3 = value3;
@@ -68,10 +68,10 @@ public class CtrlCmdParam implements Serializable {
      */
     public CtrlCmdParam(String userName, String userId, String deviceId, String groupId, String cmd, int value1, int value2, int value3, int value4, int value5, boolean isHex, int overTime, int reTry, int intervalTime, JSONObject properties, JSONObject pluseData, JSONObject responseArg, JSONObject extraArg) {
         this.userName = userName;
-        this.userId = userId;
+        this.uid = userId;
         this.deviceId = deviceId;
         this.groupId = groupId;
-        this.cmd = cmd;
+        this.order = cmd;
         this.value1 = value1;
         this.value2 = value2;
         this.value3 = value3;
