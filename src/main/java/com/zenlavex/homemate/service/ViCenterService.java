@@ -43,6 +43,7 @@ import com.zenlavex.homemate.dao.AppSettingDao;
 import com.zenlavex.homemate.dao.DatabaseHolder;
 import com.zenlavex.homemate.dao.DeviceDescDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
+import com.zenlavex.homemate.api.MagicCubeApi;
 import com.zenlavex.homemate.data.AppConstants;
 import com.zenlavex.homemate.device.lock.LockConfigSyncTask;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -71,6 +72,7 @@ import com.zenlavex.homemate.sharedPreferences.BackgroundTimePrefs;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 import com.zenlavex.homemate.sharedPreferences.WidgetPrefs;
 import com.zenlavex.homemate.socket.netty.ConnectionListeners;
+import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.BroadcastNotifier;
 import com.zenlavex.homemate.util.BroadcastUtils;
@@ -683,6 +685,9 @@ public class ViCenterService extends Service implements NetChangeHelper.NetChang
                     AppSettingDao appSettingDao = new AppSettingDao();
                     ViHomeApplication.sAppSetting = appSettingDao.findByFactoryAndPlatform(AppConstants.brandNameMutable, "Android");
                     MyLogger.hlog().d("Get AppSetting is "+ViHomeApplication.sAppSetting );
+                    // The IR library (magic cube remotes) signs its requests with the setting's
+                    // key, as the debug page's Xiaofang check initialises it.
+                    MagicCubeApi.init(AppSettingUtil.getXiaoFAuthority(), AppConstants.brandNameMutable);
                     Intent intent_Activity = new Intent("init_appsetting");
                     BroadcastUtils.sendBroadcast(getSafeContext(), intent_Activity);
                 }

@@ -159,22 +159,11 @@ public class DevicePrefs {
     }
 
     /**
-     * The value stored for a hub's uid ("" when the context is missing, uid is empty or nothing
-     * is stored). DeviceDescUtils opens a type 30 / 67 hub's own control page when it has one.
+     * The country code the IR library uses for a hub's uid: the family's address country, else the
+     * one picked in the country list (null or "" when neither is set). DeviceDescUtils opens a
+     * type 30 / 67 hub's own control page when it has one, else the family address page.
      */
     public static String getByUid(String uid) {
-        Context context = ViHomeApplication.getAppContext();
-        if (context == null || StringUtil2.isEmpty(uid)) {
-            return "";
-        }
-        return context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE).getString(uid, "");
-    }
-
-    public static void saveByUid(String uid, String value) {
-        Context context = ViHomeApplication.getAppContext();
-        if (context == null || StringUtil2.isEmpty(uid)) {
-            return;
-        }
-        context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE).edit().putString(uid, value).apply();
+        return AcStatePreferences.getCountryCodeOrDefault(uid);
     }
 }

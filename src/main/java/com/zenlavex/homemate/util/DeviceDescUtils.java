@@ -9,6 +9,7 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.data.AppConfig2;
 import com.zenlavex.homemate.device.HopeMusic.MusicActivity;
+import com.zenlavex.homemate.device.action.infrareddevice.ActionTVControllerActivity;
 import com.zenlavex.homemate.device.bathheater.BathHeaterControlActivity;
 import com.zenlavex.homemate.device.blebed.BleBedActivity;
 import com.zenlavex.homemate.device.control.AcPanelControlActivity;
@@ -31,8 +32,10 @@ import com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinStatusActivi
 import com.zenlavex.homemate.device.controlbox.ControlBoxConfigActivity;
 import com.zenlavex.homemate.device.controlbox.ModBusAcControlActivity;
 import com.zenlavex.homemate.device.distributionbox.DistributionBoxActivity;
+import com.zenlavex.homemate.device.infrared.ConditionerActivity;
 import com.zenlavex.homemate.device.infrared.DeviceSetSelfRemoteActivity;
 import com.zenlavex.homemate.device.infrared.STBControllerActivity;
+import com.zenlavex.homemate.device.infrared.TVControllerActivity;
 import com.zenlavex.homemate.device.light.SingleLightActivity;
 import com.zenlavex.homemate.device.magiccube.MagicCubeActivity;
 import com.zenlavex.homemate.device.magiccube.RemoteControlActivity;
@@ -133,9 +136,7 @@ public class DeviceDescUtils {
     private static final String AC_PANEL_ACTIVITY = "com.zenlavex.homemate.device.control.AcPanelActivity";
     private static final String ACTION_AC_PANEL_ACTIVITY = "com.zenlavex.homemate.device.action.infrareddevice.ActionAcPanelActivity";
     private static final String ACTION_SECURITY_ACTIVITY = "com.zenlavex.homemate.device.action.ActionSecurityActivity";
-    private static final String ACTION_T_V_CONTROLLER_ACTIVITY = "com.zenlavex.homemate.device.action.infrareddevice.ActionTVControllerActivity";
     private static final String CLOTHE_SHORSE_ACTIVITY = "com.zenlavex.homemate.device.clotheshorse.ClotheShorseActivity";
-    private static final String CONDITIONER_ACTIVITY = "com.zenlavex.homemate.device.infrared.ConditionerActivity";
     private static final String DEVICE_SET_FIVE_KEY_SCENE_ACTIVITY = "com.zenlavex.homemate.device.manage.DeviceSetFiveKeySceneActivity";
     private static final String DEVICE_SET_SCENE_BUTTON_ACTIVITY = "com.zenlavex.homemate.smartscene.manager.DeviceSetSceneButtonActivity";
     private static final String DEVICE_SET_SEVEN_KEY_SCENE_ACTIVITY = "com.zenlavex.homemate.device.manage.DeviceSetSevenKeySceneActivity";
@@ -143,7 +144,6 @@ public class DeviceDescUtils {
     private static final String MULTIPLE_LIGHT_ACTIVITY = "com.zenlavex.homemate.device.light.MultipleLightActivity";
     private static final String REMOTE_LEARN_ACTIVITY = "com.zenlavex.homemate.device.magiccube.irlearn.RemoteLearnActivity";
     private static final String SOCKET_STATUS_ACTIVITY = "com.zenlavex.homemate.device.control.SocketStatusActivity";
-    private static final String T_V_CONTROLLER_ACTIVITY = "com.zenlavex.homemate.device.infrared.TVControllerActivity";
     //最大亮度
     public static final int MAX_BRIGHTNESS = 255;
     // 最大亮度比例
@@ -334,7 +334,7 @@ public class DeviceDescUtils {
                         className = AC_PANEL_ACTIVITY;
                     }
                 } else {
-                    className = CONDITIONER_ACTIVITY;
+                    className = ConditionerActivity.class.getName();
                 }
                 break;
             case 6:
@@ -343,7 +343,7 @@ public class DeviceDescUtils {
                 } else if (ProductManager.isRemoteControl(device)) {
                     className = RemoteControlActivity.class.getName();
                 } else {
-                    className = T_V_CONTROLLER_ACTIVITY;
+                    className = TVControllerActivity.class.getName();
                 }
                 break;
             case 7:
@@ -1593,7 +1593,7 @@ public class DeviceDescUtils {
                 if (ProductManager.isStandardRemote(device)) {
                     return RemoteControlActivity.class.getName();
                 }
-                return ACTION_T_V_CONTROLLER_ACTIVITY;
+                return ActionTVControllerActivity.class.getName();
             }
 
             case 32: {

@@ -11,6 +11,7 @@ import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.data.om.set.ObjectModelPropertyMap;
+import com.zenlavex.homemate.device.infrared.irlearn.ConditionerIrLearnActivity;
 import com.zenlavex.homemate.event.FlutterSelectActionEvent;
 import java.util.Arrays;
 import java.util.Locale;
@@ -73,12 +74,6 @@ import com.zenlavex.homemate.device.infrared.AcStateHelper;
 
 public class DeviceIconUtil {
 
-    /**
-     * Air conditioner IR learn page, named by class name: the page itself is not in the tree
-     * yet (device/infrared/irlearn), so it is named here rather than by its class.
-     */
-    private static final String CONDITIONER_IR_LEARN_ACTIVITY =
-            "com.zenlavex.homemate.device.infrared.irlearn.ConditionerIrLearnActivity";
     /**
      * workTime uses this value as the "always running" marker.
      */
@@ -1874,7 +1869,7 @@ public class DeviceIconUtil {
     public static String getIrLearnActivityName(int deviceType, boolean isSmartLearn) {
         switch (deviceType) {
             case 5:
-                return CONDITIONER_IR_LEARN_ACTIVITY;
+                return ConditionerIrLearnActivity.class.getName();
             case 6:
                 return TVIrLearnActivity.class.getName();
             case 32:
