@@ -13,13 +13,7 @@ public class HmacshaUtil {
     public static byte[] HmacSHA1Encrypt(String encryptText, String encryptKey) throws Exception {
         // The same algorithm name builds both the key spec and the Mac, so the two always match;
         // an unsupported name makes getInstance throw.
-        final String encode_key;
-        try {
-            encode_key = Mrmr.s(2);
-        } catch (UnsatisfiedLinkError e) {
-            // The name lives in the player's native string table; without it nothing can be signed.
-            throw new java.security.NoSuchAlgorithmException("native string table not loaded", e);
-        }
+        final String encode_key = Mrmr.s(2);
         // 完成 Mac 功能的签名处理
 
         byte[] data = encryptKey.getBytes(ENCODING);
