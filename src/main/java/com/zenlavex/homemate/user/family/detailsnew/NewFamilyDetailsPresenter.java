@@ -35,8 +35,8 @@ import org.json.JSONObject;
  * This presenter listens for login results so that a family background upload can be retried after
  * the session is renewed.
  */
-public class NewFamilyDetailsPresenter implements FamilyDetailsContract.Presenter, OnLoginListener {
-    private FamilyDetailsContract.View2 mView;
+public class NewFamilyDetailsPresenter implements NewFamilyDetailsContract.IPresenter, OnLoginListener {
+    private NewFamilyDetailsContract.IView mView;
     private DeleteFamily deleteFamily;// 解散家庭
     private LeaveFamily leaveFamily;// 离开家庭
     private ModifyAvatar modifyAvatar;
@@ -46,7 +46,7 @@ public class NewFamilyDetailsPresenter implements FamilyDetailsContract.Presente
     private String currentFamilyId;
     private String mUserId;
 
-    public NewFamilyDetailsPresenter(FamilyDetailsContract.View2 mView) {
+    public NewFamilyDetailsPresenter(NewFamilyDetailsContract.IView mView) {
         this.mView = mView;
         context = ViHomeApplication.getContext();
         mUserId = UserCache.getCurrentUserId(context);
@@ -54,7 +54,7 @@ public class NewFamilyDetailsPresenter implements FamilyDetailsContract.Presente
     }
 
     @Override
-    public void removeMember(String familyId) {
+    public void initDeleteFamily(String familyId) {
         deleteFamily = new DeleteFamily() {
             @Override
             public void onDeleteFamilyResult(BaseEvent baseEvent) {
@@ -62,14 +62,14 @@ public class NewFamilyDetailsPresenter implements FamilyDetailsContract.Presente
                     int resule = baseEvent.getResult();
                     // 26: 家庭已不存在，按成功处理
                     if (!baseEvent.isSuccess() && resule != 26) {
-                        mView.onDeleteResult(1);
+                        mView.onDeleteLeaveResuleFailure(1);
                     } else {
                         // This reads currentFamilyId when the result arrives, not the id given to
                         // init. A later deleteFamily or leaveFamily call changes which family's
                         // local data is removed.
                         FamilyDao.getInstance().deleteFamily(currentFamilyId);
                         FamilyManager.delFamilyAllData(context, currentFamilyId);
-                        mView.onTransferResult(1);
+                        mView.onDeleteLeaveResuleSuccess(1);
                     }
                 }
             }
@@ -77,16 +77,16 @@ public class NewFamilyDetailsPresenter implements FamilyDetailsContract.Presente
     }
 
     @Override
-    public void transferOwner(String familyId) {
+    public void deleteFamily(String familyId) {
         this.currentFamilyId = familyId;
         // The familyId argument is not captured, so one request object serves every family.
         if (deleteFamily == null)
-            removeMember(currentFamilyId);
+            initDeleteFamily(currentFamilyId);
         deleteFamily.deleteFamily(mUserId, currentFamilyId);
     }
 
     @Override
-    public void deleteFamily(String familyId) {
+    public void initLeaveFamily(String familyId) {
         leaveFamily = new LeaveFamily() {
             @Override
             public void onLeaveFamilyResult(BaseEvent baseEvent) {
@@ -95,11 +95,11 @@ public class NewFamilyDetailsPresenter implements FamilyDetailsContract.Presente
                     // Result 26 counts as success here too. The code 2 tells the view this was a
                     // leave, while 1 means a delete.
                     if (!baseEvent.isSuccess() && resule != 26) {
-                        mView.onDeleteResult(2);
+                        mView.onDeleteLeaveResuleFailure(2);
                     } else {
                         FamilyDao.getInstance().deleteFamily(currentFamilyId);
                         FamilyManager.delFamilyAllData(context, currentFamilyId);
-                        mView.onTransferResult(2);
+                        mView.onDeleteLeaveResuleSuccess(2);
                     }
                 }
             }
@@ -107,34 +107,34 @@ public class NewFamilyDetailsPresenter implements FamilyDetailsContract.Presente
     }
 
     @Override
-    public void requestFamilyInfo(String familyId) {
+    public void leaveFamily(String familyId) {
         this.currentFamilyId = familyId;
         if (leaveFamily == null)
-            deleteFamily(familyId);
+            initLeaveFamily(familyId);
         leaveFamily.leaveFamily(mUserId, familyId);
     }
 
     @Override
-    public void requestMembers() {
+    public void initModifyFamilyAvatar() {
         modifyAvatar = new ModifyAvatar() {
             @Override
             public void onModifyAccountIconResult(String familyIconUrl, int errorNo, String randomMd5Three) {
                 if (errorNo == 0) {
-                    mView.showMessage2(familyIconUrl);
+                    mView.modifyFamilyBgSuccess(familyIconUrl);
                 } else if (errorNo == 52 || errorNo == 2) {
                     // 会话失效，重新登录后再上传
-                    exitFamily();
+                    userLogin();
                 } else {
-                    mView.onExitResult(errorNo);
+                    mView.modifyFamilyBgFailure(errorNo);
                 }
             }
         };
     }
 
     @Override
-    public void uploadFamilyIcon(String familyId, File picTemp) {
+    public void modifyFamilyIcon(String familyId, File picTemp) {
         if (modifyAvatar == null)
-            requestMembers();
+            initModifyFamilyAvatar();
         // These are stored so that onLoginFinish can resend the same file for the same family.
         this.currentFamilyId = familyId;
         this.picTemp = picTemp;
@@ -142,7 +142,7 @@ public class NewFamilyDetailsPresenter implements FamilyDetailsContract.Presente
     }
 
     @Override
-    public void exitFamily() {
+    public void userLogin() {
         String userName = UserCache.getCurrentUserName(context);
         String md5Pwd = UserCache.getMd5Password(context, userName);
         String familyId = FamilyManager.getCurrentFamilyId();
@@ -164,12 +164,12 @@ public class NewFamilyDetailsPresenter implements FamilyDetailsContract.Presente
         } else {
             MyLogger.llog().i("FamilyJoinExistPresenter is not Login~");
             // Any login failure reaches the view as error 53, not the login result code.
-            mView.onExitResult(53);
+            mView.modifyFamilyBgFailure(53);
         }
     }
 
     @Override
-    public void cancelRequests() {
+    public void onDestoryRequest() {
         // Only delete and leave requests are stopped here.
         if (deleteFamily != null) {
             deleteFamily.stopRequestMessage();
