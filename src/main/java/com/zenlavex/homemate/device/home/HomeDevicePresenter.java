@@ -71,7 +71,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class HomeDevicePresenter implements DeviceListContract.DeviceListView, View.OnClickListener, OnNewPropertyReportListener, OOReport.OnDeviceOOReportListener, Handler.Callback, StringPairListener, View.OnLongClickListener, View.OnTouchListener, MainAnim.OnItemAnimFinishListener, OnDevicePropertyStatusReportListener {
+public class HomeDevicePresenter implements HomeDeviceContract.Presenter, View.OnClickListener, OnNewPropertyReportListener, OOReport.OnDeviceOOReportListener, Handler.Callback, StringPairListener, View.OnLongClickListener, View.OnTouchListener, MainAnim.OnItemAnimFinishListener, OnDevicePropertyStatusReportListener {
     /**
      * These are message what codes for the handler. REFRESH_DEVICES and NO_REFRESH_DEVICES are
      * arg1 values, not what codes.
@@ -99,11 +99,11 @@ public class HomeDevicePresenter implements DeviceListContract.DeviceListView, V
     private Map<String, DeviceStatus> deviceStatusMap;
     private List<String> deviceIds = new ArrayList<>();
     private ControlDevice controlDevice;
-    private DeviceListContract.DeviceListCallback iDeviceView;
+    private HomeDeviceContract.IDeviceView iDeviceView;
     private Handler handler;
     private volatile boolean isChangedToDefaultRoomNoDevices = false;
 
-    public HomeDevicePresenter(DeviceListContract.DeviceListCallback iDeviceView, Context context, Room room, String familyId, String userId) {
+    public HomeDevicePresenter(HomeDeviceContract.IDeviceView iDeviceView, Context context, Room room, String familyId, String userId) {
         this.iDeviceView = iDeviceView;
         this.context = context;
         this.mAppContext = context.getApplicationContext();
@@ -142,7 +142,7 @@ public class HomeDevicePresenter implements DeviceListContract.DeviceListView, V
     }
 
     @Override
-    public void refreshView() {
+    public void initDevices() {
         initData(false);
     }
 
@@ -226,7 +226,7 @@ public class HomeDevicePresenter implements DeviceListContract.DeviceListView, V
     }
 
     private void refreshEnergyRemind() {
-        iDeviceView.onErrorCode(-1);
+        iDeviceView.onRefreshEnergyRemind();
     }
 
     public void onSwitchClick(Device device, View v) {
@@ -257,7 +257,7 @@ public class HomeDevicePresenter implements DeviceListContract.DeviceListView, V
                 SoundManager.getInstance().playSound(3);
                 MainAnim.getInstance().startItemAnim(v, device);
                 if (iDeviceView != null) {
-                    iDeviceView.onModeChanged(getDevicePostion(device));
+                    iDeviceView.onRefreshDeviceStatus(getDevicePostion(device));
                 }
                 // A value1 of 0 sends off and any other value sends on. The row animation and
                 // refresh run before the command is sent.
@@ -270,7 +270,7 @@ public class HomeDevicePresenter implements DeviceListContract.DeviceListView, V
                 }
                 controllingDevices.add(deviceId);
                 MyLogger.jLog().d("roomName:" + roomName + ",controllingDevices size=" + controllingDevices.size());
-                iDeviceView.onDeviceRemoved(device);
+                iDeviceView.onControlDevice(device);
             }
         }
     }
@@ -389,7 +389,7 @@ public class HomeDevicePresenter implements DeviceListContract.DeviceListView, V
                 loadIrData(device, new IRequestResult<IrDataList>() {
                     @Override
                     public void onSuccess(String msg, IrDataList results) {
-                        iDeviceView.onCountChanged(View.GONE);
+                        iDeviceView.setProgressBarVisibility(View.GONE);
                         // Only the first entry of the result is cached for the device.
                         IrData irData = results.getIrDataList().get(0);
                         AlloneCache.saveIrData(irData, device.getDeviceId());
@@ -398,8 +398,8 @@ public class HomeDevicePresenter implements DeviceListContract.DeviceListView, V
 
                     @Override
                     public void onFail(Integer errorCode, String errorMsg) {
-                        iDeviceView.onCountChanged(View.GONE);
-                        iDeviceView.onFailed(context.getString(R.string.allone_error_data_tip));
+                        iDeviceView.setProgressBarVisibility(View.GONE);
+                        iDeviceView.onToast(context.getString(R.string.allone_error_data_tip));
                     }
                 });
             } else {
@@ -420,7 +420,7 @@ public class HomeDevicePresenter implements DeviceListContract.DeviceListView, V
             loadIrData(device, new IRequestResult<IrDataList>() {
                 @Override
                 public void onSuccess(String msg, IrDataList results) {
-                    iDeviceView.onCountChanged(View.GONE);
+                    iDeviceView.setProgressBarVisibility(View.GONE);
                     IrData irData = results.getIrDataList().get(0);
                     AlloneCache.saveIrData(irData, device.getDeviceId());
                     ActivityTool.jumpControl(context, device);
@@ -428,8 +428,8 @@ public class HomeDevicePresenter implements DeviceListContract.DeviceListView, V
 
                 @Override
                 public void onFail(Integer errorCode, String errorMsg) {
-                    iDeviceView.onCountChanged(View.GONE);
-                    iDeviceView.onFailed(context.getString(R.string.allone_error_data_tip));
+                    iDeviceView.setProgressBarVisibility(View.GONE);
+                    iDeviceView.onToast(context.getString(R.string.allone_error_data_tip));
                 }
             });
         } else {
@@ -438,7 +438,7 @@ public class HomeDevicePresenter implements DeviceListContract.DeviceListView, V
     }
 
     private void toFastControlDevice(Device device) {
-        iDeviceView.onDeviceAdded(device);
+        iDeviceView.showFastControlView(device);
     }
 
     /**
@@ -452,7 +452,7 @@ public class HomeDevicePresenter implements DeviceListContract.DeviceListView, V
 
     public void loadIrData(final Device mDevice, IRequestResult<IrDataList> requestResult) {
         // The progress bar shown here is hidden again by both callbacks of every caller.
-        iDeviceView.onCountChanged(View.VISIBLE);
+        iDeviceView.setProgressBarVisibility(View.VISIBLE);
         KookongSDK.getIRDataById(mDevice.getIrDeviceId(), DeviceTypeUtil2.getRemoteCategory(mDevice.getDeviceType()),
                 PhoneUtil.getLocalLanguage(ViHomeApplication.getContext()), requestResult);
     }
@@ -460,7 +460,7 @@ public class HomeDevicePresenter implements DeviceListContract.DeviceListView, V
     @Override
     public void onItemAnimFinish(Device device) {
         if (iDeviceView != null) {
-            iDeviceView.onModeChanged(getDevicePostion(device));
+            iDeviceView.onRefreshDeviceStatus(getDevicePostion(device));
         }
     }
 
@@ -497,7 +497,7 @@ public class HomeDevicePresenter implements DeviceListContract.DeviceListView, V
                     }
                 } else {
                     if (iDeviceView != null) {
-                        iDeviceView.onModeChanged(getDevicePostion(device));
+                        iDeviceView.onRefreshDeviceStatus(getDevicePostion(device));
                     }
                     // Light changes also refresh the energy-saving reminder.
                     if (ProductManager.getInstance().isLight(device.getDeviceType())) {
@@ -514,12 +514,12 @@ public class HomeDevicePresenter implements DeviceListContract.DeviceListView, V
         String deviceId = event.getDeviceId();
         if (TextUtils.isEmpty(deviceId)) {//设备批量删除，刷新列表
             if (iDeviceView != null) {
-                iDeviceView.onListRefreshed();
+                iDeviceView.onRefreshDeviceList();
             }
         } else {
             if (iDeviceView != null) {
                 // A device that is not on this page yields -1.
-                iDeviceView.onModeChanged(deviceIds.indexOf(deviceId));
+                iDeviceView.onRefreshDeviceStatus(deviceIds.indexOf(deviceId));
             }
         }
     }
@@ -532,7 +532,7 @@ public class HomeDevicePresenter implements DeviceListContract.DeviceListView, V
             // from this page refreshes position -1.
             Device device = DeviceDao.getInstance().getWifiDeviceByUid(sensorData.getUid());
             if (device != null) {
-                iDeviceView.onModeChanged(getDevicePostion(device));
+                iDeviceView.onRefreshDeviceStatus(getDevicePostion(device));
             }
         }
     }
@@ -607,7 +607,7 @@ public class HomeDevicePresenter implements DeviceListContract.DeviceListView, V
                 device = deviceDao.getDevice(deviceDao.getRgbwMainDeviceId(device.getDeviceId()));
                 DeviceStatus deviceStatus = DeviceStatusDao.getInstance().getRgbwMainStatus(device);
                 deviceStatusMap.put(device.getDeviceId(), deviceStatus);
-                iDeviceView.onModeChanged(getDevicePostion(device));
+                iDeviceView.onRefreshDeviceStatus(getDevicePostion(device));
 
                 if (ProductManager.getInstance().isLight(device.getDeviceType())) {
                     refreshEnergyRemind();
@@ -615,7 +615,7 @@ public class HomeDevicePresenter implements DeviceListContract.DeviceListView, V
                 return true;
             case DELAY_REFRESH_CURTAIN_STATE:
                 device = (Device) msg.obj;
-                iDeviceView.onModeChanged(getDevicePostion(device));
+                iDeviceView.onRefreshDeviceStatus(getDevicePostion(device));
                 return true;
             case DELAY_TO_SETTING:
                 device = (Device) msg.obj;
@@ -646,8 +646,8 @@ public class HomeDevicePresenter implements DeviceListContract.DeviceListView, V
     private void callbackDeviceInited(Device cameraDevice, boolean isRefresh) {
         // This must run on the looper thread, since it drives the view. The energy reminder is
         // refreshed after the list is delivered.
-        iDeviceView.onDevicesLoaded(devices, otherDevices, deviceStatusMap, isRefresh);
-        iDeviceView.onDeviceStateChanged(cameraDevice, false);
+        iDeviceView.onDeviceInit(devices, otherDevices, deviceStatusMap, isRefresh);
+        iDeviceView.onRefreshCameraDevice(cameraDevice, false);
         refreshEnergyRemind();
     }
 
@@ -701,7 +701,7 @@ public class HomeDevicePresenter implements DeviceListContract.DeviceListView, V
     @Override
     public void onStringResult(String uid, String deviceId) {
         // Any deletion reloads the whole list, whatever the uid or id.
-        iDeviceView.onListRefreshed();
+        iDeviceView.onRefreshDeviceList();
     }
 
     public boolean isShowMore(Device device) {
@@ -746,7 +746,7 @@ public class HomeDevicePresenter implements DeviceListContract.DeviceListView, V
         if (iDeviceView != null) {
             // Every report triggers a refresh. Devices not on this page map to -1.
             Device device = DeviceDao.getInstance().getDevice(deviceId);
-            iDeviceView.onModeChanged(getDevicePostion(device));
+            iDeviceView.onRefreshDeviceStatus(getDevicePostion(device));
         }
     }
 
