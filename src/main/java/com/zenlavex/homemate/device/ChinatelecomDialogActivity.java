@@ -9,7 +9,7 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.infopush.PushDialogActivity;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.device.home.fastcontrol.FastControlEvent;
-import com.zenlavex.homemate.user.family.QuitFamilyDialogActivity;
+import com.zenlavex.homemate.user.family.FamilyDeletedDialogActivity;
 import com.zenlavex.homemate.user.family.FamilyInviteDialogActivity;
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.StatusBarHelper;
@@ -55,7 +55,7 @@ public class ChinatelecomDialogActivity extends BaseActivity {
                        // Only the listed class names are kept: the main page and the family
                        // invite, family deleted and push dialogs. This activity is not among them.
                        ActivityStackManager.getInstance().finishActivitiesExcept(MainActivity.class.getName(),
-                               FamilyInviteDialogActivity.class.getName(), QuitFamilyDialogActivity.class.getName(), PushDialogActivity.class.getName());
+                               FamilyInviteDialogActivity.class.getName(), FamilyDeletedDialogActivity.class.getName(), PushDialogActivity.class.getName());
                        dialog.dismiss();
                    }
                }

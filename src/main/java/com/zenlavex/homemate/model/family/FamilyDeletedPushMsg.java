@@ -46,7 +46,7 @@ public class FamilyDeletedPushMsg extends InfoPushMsg implements Serializable {
             // Only types 33 and 34 get a dialog activity. For any other type, this method leaves
             // it unset.
             if(getInfoType()==33){
-                setShowDialogActivityUrl("com.zenlavex.homemate.user.family.QuitFamilyDialogActivity");
+                setShowDialogActivityUrl("com.zenlavex.homemate.user.family.FamilyDeletedDialogActivity");
             }else if(getInfoType()==34){
                 setShowDialogActivityUrl("com.zenlavex.homemate.user.family.QuitFamilyDialogActivity");
             }
