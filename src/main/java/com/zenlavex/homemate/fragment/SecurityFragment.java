@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.SecurityActivity;
 import com.zenlavex.homemate.device.manage.add.DeviceAddListActivity;
 import com.zenlavex.homemate.adapter.SecurityDevicesAdapter;
 import com.zenlavex.homemate.bo.Device;
@@ -212,12 +213,22 @@ public class SecurityFragment extends BaseFragment implements
     }
 
     private void enterDevice(Device device) {
+        Class toClass = null;
         int deviceType = device.getDeviceType();
-        // Only type 14 and types 25 to 27 open a screen; taps on any other type do nothing. The
-        // page is the device's own one, opened as a tap on the home page opens it.
-        if (deviceType == 14 || deviceType == 26 || deviceType == 25 ||
-                deviceType == 27) {
+        // Only type 14 and types 25 to 27 open a screen; taps on any other type do nothing.
+        if (deviceType == 14) {
+            // CameraActivity is not in the tree: the camera opens the page a tap on the home page
+            // opens for it.
             DeviceClickHandler.getInstance(getActivity()).onDeviceClick(device, false);
+        } else if (deviceType == 26 || deviceType == 25 ||
+                deviceType == 27) {
+            toClass = SecurityActivity.class;
+        }
+
+        if (toClass != null) {
+            Intent intent = new Intent(context, toClass);
+            intent.putExtra("device", device);
+            startActivity(intent);
         }
     }
 
