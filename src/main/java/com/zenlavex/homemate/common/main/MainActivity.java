@@ -539,8 +539,13 @@ public class MainActivity extends BaseActivity implements MainViews.MainDataView
             // The content description carries the tab's viewId. showRedTip matches on it to find
             // which dot to toggle.
             redDotView.setContentDescription(appNaviTab.getViewId());
-            TabHost.TabSpec tabSpec = tabHost.newTabSpec(tabClasses[i].getName()).setIndicator(tabView);
-            tabHost.addTab(tabSpec, tabClasses[i], null);
+            // Only the tab whose class is HomeFragmentFlutter is added to the host. Views, icon
+            // backgrounds and red dots are still built and recorded for every index, so showRedTip
+            // and updateTabBackground see all of them.
+            if (tabClasses[i].getName().equals(HomeFragmentFlutter.class.getName())) {
+                TabHost.TabSpec tabSpec = tabHost.newTabSpec(tabClasses[i].getName()).setIndicator(tabView);
+                tabHost.addTab(tabSpec, tabClasses[i], null);
+            }
         }
         updateTabBackground(tabHost.getCurrentTab());
         voiceTab.setVisibility(View.GONE);

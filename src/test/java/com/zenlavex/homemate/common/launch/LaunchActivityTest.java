@@ -2,6 +2,7 @@ package com.zenlavex.homemate.common.launch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,7 +125,7 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void storedLoginAndFamilyOpensMainWithTabs() {
+    public void storedLoginAndFamilyOpensMainWithHomeTab() {
         returningUser();
         storedLogin();
         FamilyPrefs.setCurrentFamilyId("family-1");
@@ -147,11 +148,13 @@ public class LaunchActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         idle();
         FragmentTabHost tabHost = activity.findViewById(android.R.id.tabhost);
-        // Robolectric's TabHost keeps the tab specs itself: one per configured tab.
+        // Robolectric's TabHost keeps the tab specs itself. Only the Flutter home is a tab; the
+        // other configured pages are reached through the Flutter home.
         ShadowTabHost tabs = shadowOf(tabHost);
         assertNotNull(tabs.getSpecByTag(HomeFragmentFlutter.class.getName()));
-        assertNotNull(tabs.getSpecByTag(SmartSceneFragment.class.getName()));
-        assertNotNull(tabs.getSpecByTag(SecurityFragment.class.getName()));
+        assertNull(tabs.getSpecByTag(SmartSceneFragment.class.getName()));
+        assertNull(tabs.getSpecByTag(SecurityFragment.class.getName()));
+        assertEquals(HomeFragmentFlutter.class.getName(), tabHost.getCurrentTabTag());
     }
 
     @Test
