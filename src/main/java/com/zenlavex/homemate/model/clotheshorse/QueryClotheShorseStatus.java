@@ -6,6 +6,7 @@ import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.clotheshorse.ClotheShorseAllStatus;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.CommandFactory;
+import com.zenlavex.homemate.dao.ClotheShorseAllStatusDao;
 import com.zenlavex.homemate.dao.ClotheShorseStatusDao;
 import com.zenlavex.homemate.event.clotheshorse.ClotheShorseAllStatusEvent;
 import com.zenlavex.homemate.model.BaseRequest;
@@ -63,10 +64,11 @@ public class QueryClotheShorseStatus extends BaseRequest {
             unregisterEvent(this);
             int result = event.getResult();
             ArrayList<ClotheShorseAllStatus> clotheShorseAllStatusList = event.getClotheShorseAllStatusList();
-            // The store is updated only for result 0 with a non-empty list; the listener is
+            // The two stores are updated only for result 0 with a non-empty list; the listener is
             // notified for any result.
             if (result == 0 && clotheShorseAllStatusList != null && clotheShorseAllStatusList.size() != 0) {
                 new ClotheShorseStatusDao().updateAllStatus(clotheShorseAllStatusList);
+                new ClotheShorseAllStatusDao().saveAllStatus(clotheShorseAllStatusList);
             }
             com.zenlavex.homemate.api.listener.EventDataListener eventDataListener = this.eventDataListener;
             if (eventDataListener != null) {
