@@ -1,6 +1,6 @@
 package dbinit;
 
-import android.database.sqlite.SQLiteDatabase;
+import com.tencent.wcdb.database.SQLiteDatabase;
 
 /**
  * Tables and columns of homemate.db that HomemateDatabaseHelper does not create itself: the tables

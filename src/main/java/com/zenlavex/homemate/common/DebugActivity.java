@@ -83,7 +83,7 @@ import com.zenlavex.searchgateway.GatewaySearch;
 import com.zenlavex.searchgateway.bo.GatewayInfo;
 import com.dormelin.ppsplayer.fenrofenLog;
 import com.tencent.cos.xml.listener.CosXmlProgressListener;
-import android.database.sqlite.SQLiteDatabase;
+import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.io.File;
 import java.io.IOException;

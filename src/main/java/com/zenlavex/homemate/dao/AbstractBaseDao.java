@@ -32,9 +32,13 @@ public abstract class AbstractBaseDao<T extends BaseBo> extends CommonBaseDao {
 
     public abstract T getSingleData(Cursor cursor);
 
+    /**
+     * The older DAOs work on Android's SQLiteDatabase; the shared connection is a WCDB database,
+     * whose stand-in (stubs/com/tencent/wcdb) hands over the Android database it runs on.
+     */
     @Override
     public SQLiteDatabase getDB() {
-        return BaseDao2.getDatabase(context);
+        return BaseDao2.getDatabase(context).getAndroidDatabase();
     }
 
     protected boolean cursorMoveToFirst(Cursor cursor) {

@@ -256,7 +256,7 @@ public class AppProductTypeDao extends BaseDao<AppProductType> {
         String selection = String.format(Locale.ENGLISH, "SELECT %s FROM %s WHERE %s = ? AND %s = ? AND delFlag = 0 ORDER BY %s DESC",
                 "manualUrl", tableName, "productNameId", "language", "updateTime");
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
-            android.database.Cursor cursor = null;
+            com.tencent.wcdb.Cursor cursor = null;
             try {
                 String[] args = new String[]{productNameId, language};
                 // The database's rawQuery is called directly here, and the returned cursor must
@@ -289,8 +289,8 @@ public class AppProductTypeDao extends BaseDao<AppProductType> {
                 "manualUrl", tableName, "viewUrl", "language", "updateTime");
 
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
-            android.database.Cursor cursor = null;
-            android.database.Cursor cursor1 = null;
+            com.tencent.wcdb.Cursor cursor = null;
+            com.tencent.wcdb.Cursor cursor1 = null;
             try {
                 String[] args = new String[]{viewUrl, CommonUtil2.getLanguageCode(context)};
                 cursor = getDatabase().rawQuery(selection, args);

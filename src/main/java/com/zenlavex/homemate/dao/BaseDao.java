@@ -210,7 +210,7 @@ public abstract class BaseDao<T extends BaseBo> extends BaseDao2 {
             return null;
         }
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
-            android.database.Cursor cursor = null;
+            com.tencent.wcdb.Cursor cursor = null;
             try {
                 cursor = getDatabase().rawQuery(sql, selectionArgs);
             } catch (Exception e) {
@@ -692,7 +692,7 @@ public abstract class BaseDao<T extends BaseBo> extends BaseDao2 {
             return null;
         }
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
-            android.database.Cursor cursor = null;
+            com.tencent.wcdb.Cursor cursor = null;
             try {
                 cursor = getDatabase().rawQuery(sql, selectionArgs);
             } catch (Exception e) {

@@ -10,7 +10,7 @@ import com.zenlavex.homemate.bo.BaseBo;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.util.CommonUtil2;
-import android.database.sqlite.SQLiteDatabase;
+import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.data.HomemateDatabaseHelper;
-import android.database.sqlite.SQLiteDatabase;
+import com.tencent.wcdb.database.SQLiteDatabase;
 
 /**
  * Cursor helpers shared by the DAOs. A missing column gives a default instead of an exception.

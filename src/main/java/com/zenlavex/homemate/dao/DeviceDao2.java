@@ -867,7 +867,7 @@ public class DeviceDao2 extends BaseDao<Device> {
         String[] selectionArgs = new String[]{deviceId};
         String mainDeviceId = null;
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
-            android.database.Cursor cursor = null;
+            com.tencent.wcdb.Cursor cursor = null;
             try {
                 cursor = getDatabase().rawQuery(selection, selectionArgs);
                 if (moveToFirst(cursor)) {
@@ -2012,7 +2012,7 @@ public class DeviceDao2 extends BaseDao<Device> {
         List<Device> list = new ArrayList<>();
         List<String> deviceIdList = new ArrayList<>();
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
-            android.database.Cursor cursor = null;
+            com.tencent.wcdb.Cursor cursor = null;
             try {
                 // The read runs inside a transaction under TRANSACTION_LOCK. On an exception
                 // setTransactionSuccessful is skipped, and endTransaction in finally still closes
@@ -2194,7 +2194,7 @@ public class DeviceDao2 extends BaseDao<Device> {
             // to the familyId itself therefore always counts.
             String[] selectionArgs = new String[]{familyId, familyId, familyId, "0", familyId};
             synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
-                android.database.Cursor cursor = null;
+                com.tencent.wcdb.Cursor cursor = null;
                 try {
                     cursor = getDatabase().rawQuery(selectSql, selectionArgs);
                     while (moveToNext(cursor)) {
@@ -3038,7 +3038,7 @@ public class DeviceDao2 extends BaseDao<Device> {
             // familyId are always accepted as room ids.
             String[] selectionArgs = {familyId, familyId, familyId, "0", familyId};
             synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
-                android.database.Cursor cursor = null;
+                com.tencent.wcdb.Cursor cursor = null;
                 try {
                     cursor = getDatabase().rawQuery(selectSql, selectionArgs);
                     while (moveToNext(cursor)) {

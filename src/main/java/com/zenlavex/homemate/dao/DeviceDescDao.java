@@ -104,7 +104,7 @@ public class DeviceDescDao extends BaseDao<DeviceDesc> {
         // time it reads and closes its cursor.
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             int deviceFlag = -1;
-            android.database.Cursor cursor = null;
+            com.tencent.wcdb.Cursor cursor = null;
             try {
                 cursor = getDatabase().rawQuery("select deviceFlag " +
                                 "from " + tableName + " where model = ? "
@@ -137,7 +137,7 @@ public class DeviceDescDao extends BaseDao<DeviceDesc> {
             return wifiFlag;
         }
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
-            android.database.Cursor cursor = null;
+            com.tencent.wcdb.Cursor cursor = null;
             try {
                 cursor = getDatabase().rawQuery("select wifiFlag " +
                                 "from " + tableName + " where type = ? "
@@ -171,7 +171,7 @@ public class DeviceDescDao extends BaseDao<DeviceDesc> {
         }
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             int wifiFlag = -1;
-            android.database.Cursor cursor = null;
+            com.tencent.wcdb.Cursor cursor = null;
             try {
                 cursor = getDatabase().rawQuery("select wifiFlag " +
                                 "from " + tableName + " where model = ? "
@@ -421,7 +421,7 @@ public class DeviceDescDao extends BaseDao<DeviceDesc> {
     public int getPluginFlagBySource(String source, String model) {
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             int pluginFlag = -1;
-            android.database.Cursor cursor = null;
+            com.tencent.wcdb.Cursor cursor = null;
             try {
                 // Both source and model must match. The result is -1 when there is no row or an
                 // error occurs.

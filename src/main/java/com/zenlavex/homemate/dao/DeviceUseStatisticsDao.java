@@ -12,7 +12,7 @@ import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.StringUtil;
-import android.database.sqlite.SQLiteDatabase;
+import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
 import com.zenlavex.homemate.util.SqlUtil;
-import android.database.Cursor;
+import com.tencent.wcdb.Cursor;
 
 import java.util.ArrayList;
 import java.util.Collections;

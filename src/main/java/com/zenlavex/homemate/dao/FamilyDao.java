@@ -9,7 +9,7 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.event.HomeViewRefreshEvent;
 import com.zenlavex.homemate.util.CollectionUtils;
-import android.database.SQLException;
+import com.tencent.wcdb.SQLException;
 
 import de.greenrobot.event.EventBus;
 

@@ -8,7 +8,7 @@ import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.StringUtil;
-import android.database.Cursor;
+import com.tencent.wcdb.Cursor;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -349,7 +349,7 @@ public class LinkageConditionDao extends BaseDao<LinkageCondition> {
                             "and linkage.isPause = 0 and linkageCondition.linkageType = 8 " +
                             "and linkage.delFlag = %d and linkageCondition.delFlag = %d",
                     0, 0));
-            android.database.Cursor cursor = null;
+            com.tencent.wcdb.Cursor cursor = null;
             // Holding TRANSACTION_LOCK keeps this read from interleaving with work done under the
             // same lock, such as deleteByConditionIds.
             synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {

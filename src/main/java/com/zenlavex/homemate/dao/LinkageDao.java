@@ -12,7 +12,7 @@ import com.zenlavex.homemate.model.bind.scene.LinkageConditionHelper;
 import com.zenlavex.homemate.sharedPreferences.ZenlavexPrefs;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.StringUtil;
-import android.database.Cursor;
+import com.tencent.wcdb.Cursor;
 
 import java.util.ArrayList;
 import java.util.Collections;

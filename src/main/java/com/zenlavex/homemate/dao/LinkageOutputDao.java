@@ -11,7 +11,7 @@ import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.SqlStringUtil;
 import com.zenlavex.homemate.util.StringUtil2;
-import android.database.SQLException;
+import com.tencent.wcdb.SQLException;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;

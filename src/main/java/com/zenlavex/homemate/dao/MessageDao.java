@@ -10,8 +10,8 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
 import com.zenlavex.homemate.util.StringUtil2;
-import android.database.SQLException;
-import android.database.sqlite.SQLiteDatabase;
+import com.tencent.wcdb.SQLException;
+import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -315,7 +315,7 @@ public class MessageDao extends BaseDao2 {
         boolean result = false;
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
             // This method uses the WCDB cursor type, while the others use android.database.Cursor.
-            android.database.Cursor cursor = null;
+            com.tencent.wcdb.Cursor cursor = null;
             try {
                 cursor = getDatabase().rawQuery(
                         "select " + messageIdColumn + " from " + tableName + " where messageId = ?",

@@ -8,7 +8,7 @@ import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.model.device.music.Music;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.StringUtil2;
-import android.database.SQLException;
+import com.tencent.wcdb.SQLException;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,8 +9,8 @@ import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.StringUtil2;
-import android.database.SQLException;
-import android.database.sqlite.SQLiteDatabase;
+import com.tencent.wcdb.SQLException;
+import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import com.zenlavex.homemate.sharedPreferences.SceneSortPrefs;
 import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.SqlStringUtil;
 import com.zenlavex.homemate.util.StringUtil2;
-import android.database.Cursor;
+import com.tencent.wcdb.Cursor;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -62,6 +62,11 @@ public class AppConfig2 {
 
     public static boolean sessionFlag;
 
+    /**
+     * 数据库加密开关，默认加密(false)
+     */
+    public static boolean dbEncryptionDisabled = false;
+
 
     /**
      * 功能开关M，参与判断云服务是否可用

@@ -18,10 +18,12 @@ import com.zenlavex.homemate.data.sqlslice.SwitchSqlSlice;
 import com.zenlavex.homemate.sharedPreferences.UpdateTimePreferences;
 import com.zenlavex.homemate.util.CostTimer;
 import com.zenlavex.homemate.util.StringUtil2;
-import android.database.DatabaseUtils;
-import android.database.SQLException;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
+import com.zenlavex.vihomelib.R;
+import com.tencent.wcdb.DatabaseUtils;
+import com.tencent.wcdb.SQLException;
+import com.tencent.wcdb.database.SQLiteCipherSpec;
+import com.tencent.wcdb.database.SQLiteDatabase;
+import com.tencent.wcdb.database.SQLiteOpenHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -62,9 +64,17 @@ public class HomemateDatabaseHelper extends SQLiteOpenHelper {
     private static HomemateDatabaseHelper instance;
 
     private HomemateDatabaseHelper(Context context) {
-        // The framework SQLite has no cipher: the database is kept in the app's private storage
-        // unencrypted, whatever AppConfig2.dbEncryptionDisabled says.
-        super(context, HOMEMATE_DB_NAME, null, DB_VERSION);
+        super(
+                context,
+                HOMEMATE_DB_NAME,
+                !AppConfig2.dbEncryptionDisabled
+                        ? LogCrypto.encryptString(true, context.getString(R.string.vicenter_db_key)).getBytes()
+                        : null,
+                new SQLiteCipherSpec().setPageSize(1024).setSQLCipherVersion(CIPHER_VERSION),
+                null,
+                DB_VERSION,
+                null
+        );
         this.context = context;
     }
 

@@ -21,7 +21,8 @@ public class DBTool {
      */
     public static void deleteTableData(String... tables) {
         if (tables != null && tables.length > 0) {
-            SQLiteDatabase db = BaseDao.database;
+            // The shared WCDB connection, as Android's database (see AbstractBaseDao.getDB).
+            SQLiteDatabase db = BaseDao.database != null ? BaseDao.database.getAndroidDatabase() : null;
             synchronized (DBHelper.LOCK) {
                 if (db != null) {
                     try {

@@ -187,7 +187,7 @@ public class AlarmMessageDao extends BaseDao2 {
     public FenrofenDeviceAlarmMessage queryLatestMessage(String uuid, int channel) {
         FenrofenDeviceAlarmMessage message = null;
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
-            android.database.Cursor cursor = null;
+            com.tencent.wcdb.Cursor cursor = null;
             try {
                 // createDate is compared as text. That matches time order for the yyyy-MM-dd
                 // HH:mm:ss form that saveMessages parses.
@@ -225,7 +225,7 @@ public class AlarmMessageDao extends BaseDao2 {
         // Stays 0 on error or when nothing matches.
         int count = 0;
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
-            android.database.Cursor cursor = null;
+            com.tencent.wcdb.Cursor cursor = null;
             try {
                 StringBuilder countSql = new StringBuilder();
                 List<String> argsList = new ArrayList<>();
@@ -299,7 +299,7 @@ public class AlarmMessageDao extends BaseDao2 {
                                      int alarmImageType, @Nullable String endCreateDate, int maxLength) {
         List<FenrofenDeviceAlarmMessage> messages = new ArrayList<>();
         synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
-            android.database.Cursor cursor = null;
+            com.tencent.wcdb.Cursor cursor = null;
             try {
                 StringBuilder querySql = new StringBuilder();
                 List<String> argsList = new ArrayList<>();

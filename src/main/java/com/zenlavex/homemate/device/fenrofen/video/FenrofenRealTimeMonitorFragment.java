@@ -84,7 +84,7 @@ import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.dialog.ButtonTextStyle;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 import com.zenlavex.fenrofen.device.DeviceListQuery;
-import android.database.sqlite.SQLiteDatabase;
+import com.tencent.wcdb.database.SQLiteDatabase;
 
 import de.greenrobot.event.EventBus;
 
