@@ -106,26 +106,18 @@ public class ReconnectManager implements HubStatusListener, ResultListener {
     }
 
     public static ReconnectManager getInstance() {
-        // The instance is created lazily under LOCK, the same lock that guards the queue. It is
-        // bound to the application; a new Application object (a fresh process state, as under
-        // tests) gets a new one.
-        ReconnectManager manager = instance;
-        if (manager == null || manager.context != ViHomeApplication.getAppContext()) {
-            manager = createInstance();
+        // The instance is created lazily under LOCK, the same lock that guards the queue.
+        if (instance == null) {
+            createInstance();
         }
-        return manager;
+        return instance;
     }
 
-    private static ReconnectManager createInstance() {
+    private static void createInstance() {
         synchronized (LOCK) {
-            if (instance == null || instance.context != ViHomeApplication.getAppContext()) {
-                if (instance != null) {
-                    // The actions queued for the old application can never finish.
-                    reconnectQueue.clear();
-                }
+            if (instance == null) {
                 instance = new ReconnectManager();
             }
-            return instance;
         }
     }
 

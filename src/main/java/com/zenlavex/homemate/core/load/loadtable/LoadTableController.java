@@ -75,23 +75,13 @@ public class LoadTableController {
         sequence = 10;
     }
 
-    /**
-     * One controller per application: it keeps the application context (a screen's context would
-     * leak), and a new Application object (a fresh process state, as under tests) gets a new one.
-     */
     public static LoadTableController getInstance(Context context) {
-        Context appContext = context != null && context.getApplicationContext() != null
-                ? context.getApplicationContext() : context;
-        LoadTableController controller = instance;
-        if (controller == null || (appContext != null && controller.context != appContext)) {
+        if (instance == null) {
             synchronized (LOCK_KEY) {
-                if (instance == null || (appContext != null && instance.context != appContext)) {
-                    instance = new LoadTableController(appContext);
-                }
-                controller = instance;
+                instance = new LoadTableController(context);
             }
         }
-        return controller;
+        return instance;
     }
 
     private String buildKey(LoadTarget loadTarget) {
