@@ -18,6 +18,7 @@ import com.dormelin.DeviceSdkContext;
 import com.dormelin.ppsplayer.FenrofenIotLoginStatusListener;
 import com.dormelin.ppsplayer.Memng;
 import com.dormelin.ppsplayer.fenrofenLog;
+import com.tencent.mmkv.MMKV;
 import net.ixrino.NetworkChangeReceiver;
 import com.vc.audio.MwAudioSdk;
 
@@ -67,7 +68,8 @@ public class FenrofenSdk {
         // Takes the appkey and secret from SdkUtils; otherwise the same steps as the other init
         // overloads.
         Log.i("tag","FenrofenSdk init, application is " + application);
-        // The SDK's storage (MMKVUtil, over SharedPreferences) is bound before any other access.
+        // MMKV is initialized before importFenrofenUser and any other storage access below.
+        MMKV.initialize(application);
         MMKVUtil.importFenrofenUser(application);
         FenrofenSdk.getInstance().setContext(application);
         // The handler must be installed first: the next two lines call getMqttMessageHandler and
@@ -110,7 +112,8 @@ public class FenrofenSdk {
      * @param appSecrect     APP SECRECT
      */
     public static void init(Context application, String appkey, String appSecrect, MqttMessageCallback callback){
-        //初始化存储 (MMKVUtil)
+        //初始化mmkv
+        MMKV.initialize(application);
         MMKVUtil.importFenrofenUser(application);
         FenrofenSdk.getInstance().setContext(application);
         FenrofenSdk.getInstance().setMqttMessageHandler(MqttMessageHandler.getInstance());
@@ -139,7 +142,8 @@ public class FenrofenSdk {
      */
     public static void init(Context mApplication, int sourceApp, MqttMessageCallback callback) {
         Log.i("tag","FenrofenSdk init, application is " + mApplication + " sourceApp:" + sourceApp);
-        //初始化存储 (MMKVUtil)
+        //初始化mmkv
+        MMKV.initialize(mApplication);
         MMKVUtil.importFenrofenUser(mApplication);
         FenrofenSdk.getInstance().setContext(mApplication);
         FenrofenSdk.getInstance().setMqttMessageHandler(MqttMessageHandler.getInstance());

@@ -13,6 +13,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.tencent.mmkv.MMKV;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.AppNaviTab;
 import com.zenlavex.homemate.dao.AppNaviTabDao;
@@ -113,6 +114,8 @@ public class LaunchActivityTest {
         idle();
 
         assertEquals(0, AppPreferences.getLaunchPrivacy());
+        // The camera SDK set up after consent initializes its MMKV storage.
+        assertNotNull(MMKV.getRootDir());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.new_user_guide_layout).getVisibility());
         View next = activity.findViewById(R.id.new_user_next_step);
         for (int page = 0; page < 4; page++) {
