@@ -28,6 +28,7 @@ import app.events.IndexEvent;
 import com.zenlavex.homemate.model.BaseRequest2;
 import com.zenlavex.homemate.model.family.FamilyPrefs;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
+import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.view.custom.ProgressDialogFragment;
 import com.zenlavex.homemate.view.custom.progress.CustomizecProgress;
 
@@ -54,7 +55,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     protected String userName;
     protected String familyId;
     protected String currentMainUid;
-    /** Colour of the title texts set by the theme (#RRGGBB); empty for the default colour. */
+    /** Colour of the title texts set by the theme (#RRGGBB), the app's font colour setting. */
     protected String fontColor;
     protected String language;
     protected boolean isOverseasVersion;
@@ -82,6 +83,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         mAppContext = getApplicationContext();
         mContext = this;
         initUserInfo();
+        fontColor = AppSettingUtil.getFontColor();
         language = Locale.getDefault().getLanguage();
         // This build is the overseas version (FlutterMessage answers isOverseas with true too).
         isOverseasVersion = true;

@@ -19,6 +19,7 @@ import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.model.login.LoginState;
 import com.zenlavex.homemate.model.login.LoginStateListener;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
+import com.zenlavex.homemate.user.password.SelectVerificationActivity;
 import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.Md5Util;
 import com.zenlavex.homemate.util.ToastUtil;
@@ -26,7 +27,8 @@ import com.zenlavex.homemate.util.ToastUtil;
 /**
  * Account and password login. Opened by ActivityLauncher when the last login was by password or a
  * saved user exists, and from the phone login screen. An "errorCode" extra shows the
- * error that sent the user back here. On success the user goes to the family join screen when he has
+ * error that sent the user back here. It leads on to phone/SMS login, registration and the
+ * forgotten-password flow. On success the user goes to the family join screen when he has
  * no family, else to MainActivity.
  */
 public class LoginActivity extends BaseActivity implements LoginStateListener {
@@ -34,6 +36,9 @@ public class LoginActivity extends BaseActivity implements LoginStateListener {
     private EditText userNameInput;
     private EditText passwordInput;
     private Button loginButton;
+    private Button phoneLoginButton;
+    private Button registerButton;
+    private Button forgotPasswordButton;
     private LoginManager loginController;
     private String loginUserName;
 
@@ -53,6 +58,11 @@ public class LoginActivity extends BaseActivity implements LoginStateListener {
         root.addView(userNameInput);
         root.addView(passwordInput);
         root.addView(loginButton);
+        // The other ways in, as the phone login screen offers its password login: phone/SMS login,
+        // registration by email and the forgotten-password flow.
+        phoneLoginButton = addEntry(root, R.string.login_phone_sms);
+        registerButton = addEntry(root, R.string.login_register);
+        forgotPasswordButton = addEntry(root, R.string.login_forgot_password);
         setContentView(root);
 
         String lastUserName = UserAccountPreferences.getLastLoginUserName(mAppContext);
@@ -78,10 +88,26 @@ public class LoginActivity extends BaseActivity implements LoginStateListener {
         }
     }
 
+    private Button addEntry(LinearLayout root, int textId) {
+        Button button = new Button(this);
+        button.setText(textId);
+        button.setOnClickListener(this);
+        root.addView(button);
+        return button;
+    }
+
     @Override
     public void onClick(View v) {
         if (v == loginButton) {
             login();
+        } else if (v == phoneLoginButton) {
+            Intent intent = new Intent(this, PhoneLoginActivity.class);
+            intent.putExtra("toMainSource", LoginActivity.class.getSimpleName());
+            startActivity(intent);
+        } else if (v == registerButton) {
+            startActivity(new Intent(this, RegisterEmailVerficationfActivity.class));
+        } else if (v == forgotPasswordButton) {
+            startActivity(new Intent(this, SelectVerificationActivity.class));
         }
     }
 

@@ -69,6 +69,7 @@ import com.zenlavex.homemate.update.UpdateInfo;
 import com.zenlavex.homemate.update.UpgradeCache;
 import com.zenlavex.homemate.update.UpgradeHelper;
 import com.zenlavex.homemate.user.LoginActivity;
+import com.zenlavex.homemate.user.RegisterEmailActivity;
 import com.zenlavex.homemate.user.RegisterEmailVerficationfActivity;
 import com.zenlavex.homemate.util.ActivityTool;
 import com.zenlavex.homemate.util.AppTool;
@@ -358,7 +359,7 @@ public class  MainPresenter implements MainContract.Presenter, ZenlavexUpdateAge
                         source.equals(LaunchActivity.class.getSimpleName()) ||
                         source.equals(GuideActivity.class.getSimpleName()) ||
                         source.equals(GuidePageActivity.class.getSimpleName()) ||
-                        source.equals("RegisterEmailActivity") ||
+                        source.equals(RegisterEmailActivity.class.getSimpleName()) ||
                         source.equals(RegisterEmailVerficationfActivity.class.getSimpleName()) ||
                         source.equals(WXEntryActivity.class.getSimpleName()));
     }

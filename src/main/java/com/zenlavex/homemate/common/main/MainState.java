@@ -99,6 +99,7 @@ import com.zenlavex.homemate.update.UpdateHelper;
 import com.zenlavex.homemate.update.UpdatePromptHelper;
 import com.zenlavex.homemate.update.UpgradeInfoStore;
 import com.zenlavex.homemate.user.LoginActivity;
+import com.zenlavex.homemate.user.RegisterEmailActivity;
 import com.zenlavex.homemate.user.RegisterEmailVerficationfActivity;
 import com.zenlavex.homemate.user.ActivityLauncher;
 import com.zenlavex.homemate.user.family.FamilyManager;
@@ -372,7 +373,7 @@ public class MainState implements MainViews.MainViewCallback, ZenlavexUpdateAgen
                 source.equals(LaunchActivity.class.getSimpleName()) ||
                 source.equals(GuideActivity.class.getSimpleName()) ||
                 source.equals(GuidePageActivity.class.getSimpleName()) ||
-                source.equals("RegisterEmailActivity") ||
+                source.equals(RegisterEmailActivity.class.getSimpleName()) ||
                 source.equals(RegisterEmailVerficationfActivity.class.getSimpleName()) ||
                 source.equals(WXEntryActivity.class.getSimpleName());
     }

@@ -17,6 +17,7 @@ import com.zenlavex.homemate.model.login.LogoutRequest;
 import com.zenlavex.homemate.service.ViCenterService;
 import com.zenlavex.homemate.user.ActivityLauncher;
 import com.zenlavex.homemate.user.LoginActivity;
+import com.zenlavex.homemate.user.RegisterEmailActivity;
 import com.zenlavex.homemate.user.RegisterPasswordSetActivity;
 import com.zenlavex.homemate.user.family.add.FamilyAddActivity;
 import com.zenlavex.homemate.user.family.join.exist.FamilyJoinExistActivity;
@@ -42,7 +43,7 @@ public class FamilyJoinActivity extends BaseActivity implements ProgressDialogFr
     private boolean isMainSourceActivity(String toMainSource) {
         return LoginActivity.class.getName().equals(toMainSource)
                 || LaunchActivity.class.getName().equals(toMainSource)
-                || "com.zenlavex.homemate.user.RegisterEmailActivity".equals(toMainSource)
+                || RegisterEmailActivity.class.getName().equals(toMainSource)
                 || RegisterPasswordSetActivity.class.getName().equals(toMainSource)
                 || ViCenterService.class.getName().equals(toMainSource)
                 || WXEntryActivity.class.getName().equals(toMainSource);
