@@ -12,6 +12,7 @@ import com.zenlavex.homemate.bo.AppProductType;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.dao.AppProductTypeDao;
+import com.zenlavex.homemate.device.HopeMusic.AddMusicActivity;
 import com.zenlavex.homemate.device.ap.ApConfig1Activity;
 import com.zenlavex.homemate.device.velravik.VelravikMatchActivity;
 import com.zenlavex.homemate.device.velravik.secondstage.VelravikAddFirstLevelPageActivity;
@@ -28,7 +29,6 @@ import com.zenlavex.homemate.webview.WebViewActivity;
 public class AppProductTypeUtil {
 
     /** Page of another part not in the tree yet, named by class name. */
-    private static final String ADD_MUSIC_ACTIVITY = "com.zenlavex.homemate.device.HopeMusic.AddMusicActivity";
 
 
     /**
@@ -233,7 +233,7 @@ public class AppProductTypeUtil {
                     break;
                 case SOUND_DEFAULT:
                 case MUSIC_AISPEAKER:
-                    intent = new Intent().setClassName(context, ADD_MUSIC_ACTIVITY);
+                    intent = new Intent(context, AddMusicActivity.class);
                     break;
                 case ROBOT_DEFAULT:
                     intent = new Intent(context, RobotActivity.class);

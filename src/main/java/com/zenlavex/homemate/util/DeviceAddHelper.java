@@ -21,6 +21,7 @@ import com.zenlavex.homemate.bo.thingmodel.ThingModelManager;
 import com.zenlavex.homemate.dao.AppProductTypeDao;
 import com.zenlavex.homemate.dao.AppProductTypeLanguageDao;
 import com.zenlavex.homemate.data.DeviceAddGuide;
+import com.zenlavex.homemate.device.HopeMusic.AddMusicActivity;
 import com.zenlavex.homemate.device.ap.ApConfig1Activity;
 import com.zenlavex.homemate.device.ap.v2.ApConfigV2Activity;
 import com.zenlavex.homemate.device.ap.xo.XoQuickBindResetActivity;
@@ -43,7 +44,6 @@ import com.zenlavex.homemate.webview.WebViewActivity;
 public class DeviceAddHelper {
 
     /** Page of another part not in the tree yet, named by class name. */
-    private static final String ADD_MUSIC_ACTIVITY = "com.zenlavex.homemate.device.HopeMusic.AddMusicActivity";
 
     /**
      * Every scheme constant below is the path that follows this prefix. parseAddDeviceUrl strips
@@ -639,7 +639,7 @@ public class DeviceAddHelper {
                 break;
             case SCHEME_SOUND_DEFAULT:
             case SCHEME_SOUND_AISPEAKER:
-                intent = new Intent().setClassName(context, ADD_MUSIC_ACTIVITY);
+                intent = new Intent(context, AddMusicActivity.class);
                 break;
             // The alarm host goes through ApConfigV2Activity, while host/hostDefault opens
             // AddVicenterTipActivity further down.
