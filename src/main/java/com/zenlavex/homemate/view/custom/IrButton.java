@@ -10,6 +10,9 @@ import com.zenlavex.homemate.bo.DeviceIr;
 import com.zenlavex.homemate.core.SoundManager;
 import com.zenlavex.homemate.core.SoundPlayer;
 import com.zenlavex.homemate.dao.DeviceIrDao;
+import com.zenlavex.homemate.model.control.BaseControlDevice;
+import com.zenlavex.homemate.model.control.DeviceControlCommands;
+import com.zenlavex.homemate.util.ToastUtil;
 
 /**
  * A key of a learned IR remote (light switch, set-top box...). Its order is the IR command it sends,
@@ -114,14 +117,33 @@ public class IrButton extends AppCompatButton {
         return navigationBar;
     }
 
-    /** Sends the key's code through the screen's IrKeyHandler. */
+    /**
+     * Sends the key's code: through the screen's IrKeyHandler when it has one, else the key sends
+     * it itself, as IR control of its device through the hub, with the title bar's load progress
+     * shown until the hub answers.
+     */
     public void onClick() {
         if (hasVoice) {
             SoundPlayer.getInstance().playSwitchSound(SoundManager.DEVICE_CONTROL);
         }
         if (getContext() instanceof IrKeyHandler) {
             ((IrKeyHandler) getContext()).onIrKeyClick(this);
+            return;
         }
+        if (navigationBar != null) {
+            navigationBar.showLoadProgressBar();
+        }
+        new DeviceControlCommands() {
+            @Override
+            public void onControlDeviceResult(BaseControlDevice.ControlResult controlResult) {
+                if (navigationBar != null) {
+                    navigationBar.cancelLoadProgressBar();
+                }
+                if (controlResult.errorCode != 0) {
+                    ToastUtil.showErrorToast(controlResult.errorCode);
+                }
+            }
+        }.irControl(userName, uid, deviceId, getOrder());
     }
 
     /** Learns the key's code through the screen's IrKeyHandler. */

@@ -1,0 +1,159 @@
+package com.zenlavex.homemate.device.infrared;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.DeviceIr;
+import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.dao.DeviceIrDao;
+import com.zenlavex.homemate.data.HostManager;
+import com.zenlavex.homemate.model.login.LoginParam;
+import com.zenlavex.homemate.service.ViCenterService;
+import com.zenlavex.homemate.socket.MinaSocket;
+import com.zenlavex.homemate.socket.SocketConfig;
+import com.zenlavex.homemate.stub.server.StubCloudServer;
+import com.zenlavex.homemate.util.ActivityTool;
+import com.zenlavex.homemate.view.custom.IrButton;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * A key of a learned IR remote sends IR control of its device to the server, for a user logged in
+ * against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IrKeyControlTest {
+
+    private static final String USER = "user@example.com";
+    private static final String MD5 = "e10adc3949ba59abbe56e057f20f883e";
+
+    private StubCloudServer server;
+    private Context context;
+    private ServiceController<ViCenterService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = new StubCloudServer(0);
+        server.addUser(USER, MD5);
+        SocketConfig.SERVER_PORT = server.start();
+        SocketConfig.SERVER_TLS_PORT = SocketConfig.SERVER_PORT;
+        SocketConfig.SERVER_TLS = false;
+        HostManager.saveCurrentServerHost(StubCloudServer.HOST);
+        HostManager.saveHost(context, USER, StubCloudServer.HOST);
+        MinaSocket.initSocket();
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+        MinaSocket.disconnect(MinaSocket.KEY_SERVER);
+        SocketConfig.SERVER_TLS = true;
+        server.stop();
+    }
+
+    private void logIn() throws Exception {
+        final AtomicReference<Integer> result = new AtomicReference<>();
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                result.set(intent.getIntExtra("loginResult", -1));
+            }
+        }, new IntentFilter("com.zenlavex.vihometv.login_finish_action"));
+        Intent intent = new Intent(context, ViCenterService.class);
+        intent.putExtra("login", true);
+        intent.putExtra("loginConfig", LoginParam.getLoginServerParam(USER, MD5, null));
+        service = Robolectric.buildService(ViCenterService.class, intent).create().startCommand(0, 1);
+        for (int i = 0; i < 300 && result.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(Integer.valueOf(0), result.get());
+    }
+
+    private JSONObject receivedControl(String deviceId) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (JSONObject request : server.getReceived()) {
+                if (request.optInt("cmd") == 15 && deviceId.equals(request.optString("deviceId"))) {
+                    return request;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void learnedRemoteKeysSendIrControlToTheServer() throws Exception {
+        logIn();
+        Device ac = new Device();
+        ac.setDeviceId("ac-1");
+        ac.setUid("hubA");
+        ac.setDeviceName("Bedroom AC");
+        ac.setDeviceType(5);
+        ac.setUpdateTime(100L);
+        DeviceDao2.getInstance().insertBoList(Arrays.asList(ac));
+        Intent intent = new Intent(context, ConditionerActivity.class).putExtra("device", ac);
+        ConditionerActivity remote = Robolectric.buildActivity(ConditionerActivity.class, intent).setup().get();
+
+        remote.findViewById(R.id.irButtonPower).performClick();
+
+        assertNotNull("no IR control reached the server", receivedControl("ac-1"));
+
+        // The custom remote (type 33) shows its learned keys in a grid; a tap sends the key.
+        Device custom = new Device();
+        custom.setDeviceId("remote-1");
+        custom.setUid("hubA");
+        custom.setDeviceName("Fan remote");
+        custom.setDeviceType(33);
+        custom.setUpdateTime(100L);
+        DeviceDao2.getInstance().insertBoList(Arrays.asList(custom));
+        DeviceIr key = new DeviceIr();
+        key.setDeviceIrId("ir-fan");
+        key.setUid("hubA");
+        key.setDeviceId("remote-1");
+        key.setCommand("fan-speed");
+        key.setKeyName("Speed");
+        DeviceIrDao.getInstance().insertOne(key);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityTool.openDeviceActivity(home, custom);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(DeviceSetSelfRemoteActivity.class.getName(), started.getComponent().getClassName());
+        DeviceSetSelfRemoteActivity customRemote = Robolectric.buildActivity(DeviceSetSelfRemoteActivity.class, started).setup().get();
+        GridView grid = customRemote.findViewById(R.id.gridView);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        assertEquals("Speed", ((IrButton) grid.getChildAt(0)).getText().toString());
+
+        grid.getChildAt(0).performClick();
+
+        assertNotNull("the custom remote's key sent nothing", receivedControl("remote-1"));
+    }
+}
