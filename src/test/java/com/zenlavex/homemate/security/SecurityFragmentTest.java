@@ -22,6 +22,7 @@ import com.zenlavex.homemate.core.load.LoadParam;
 import com.zenlavex.homemate.core.load.loadtable.LoadTableController;
 import com.zenlavex.homemate.data.HostManager;
 import com.zenlavex.homemate.flutter.message.FlutterBoostRouter;
+import com.zenlavex.homemate.flutter.message.FlutterMessage;
 import com.zenlavex.homemate.model.RequestKey;
 import com.zenlavex.homemate.model.family.FamilyPrefs;
 import com.zenlavex.homemate.model.login.ClientLogin;
@@ -49,7 +50,8 @@ import java.util.concurrent.atomic.AtomicReference;
  * The security centre as a Flutter page opens it (a native route to SecurityActivity), for a user
  * logged in against the stand-in server whose family has a door sensor and is armed at home:
  * the list shows the sensor, "away" goes to the server as an arm request (cmd 117), "at home"
- * (already on) sends nothing, and the settings and messages buttons open their screens.
+ * (already on) sends nothing, and the settings and messages buttons open their screens. The
+ * Flutter security_control message arms the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityFragmentTest {
@@ -229,5 +231,28 @@ public class SecurityFragmentTest {
         activity.findViewById(R.id.iv_security_message).performClick();
         assertEquals(SecurityMessageActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // The home page's Flutter card arms through the security_control message.
+        FlutterMessage.getInstance().handleReceiveMessage(securityCmd(1));
+        idleFor(500);
+        assertEquals(1, armRequests());
+        FlutterMessage.getInstance().handleReceiveMessage(securityCmd(2));
+        for (int i = 0; i < 100 && armRequests() < 2; i++) {
+            idleFor(50);
+        }
+        assertEquals(2, armRequests());
+        assertEquals("secAway", lastArmRequest().getString("securityId"));
+    }
+
+    private static Map<String, Object> securityCmd(int mode) {
+        Map<String, Object> message = new HashMap<>();
+        message.put("action", "sendSecurityCmd");
+        message.put("serial", 5L);
+        message.put("mode", mode);
+        message.put("checkOnline", 1);
+        Map<String, Object> call = new HashMap<>();
+        call.put("namespace", "security_control");
+        call.put("message", message);
+        return call;
     }
 }
