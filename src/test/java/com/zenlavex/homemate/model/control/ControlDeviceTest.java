@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.data.HostManager;
 import com.zenlavex.homemate.model.RequestKey;
 import com.zenlavex.homemate.model.login.ClientLogin;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -46,6 +48,10 @@ public class ControlDeviceTest {
 
     @Before
     public void setUp() throws Exception {
+        // Each test is a fresh app process: the reconnect manager, a process-wide singleton, starts anew.
+        Field reconnect = ReconnectManager.class.getDeclaredField("instance");
+        reconnect.setAccessible(true);
+        reconnect.set(null, null);
         context = RuntimeEnvironment.getApplication();
         server = new StubCloudServer(0);
         server.addUser(USER, MD5);
