@@ -2,6 +2,7 @@ package com.zenlavex.homemate.common.launch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.tencent.mmkv.MMKV;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.AppNaviTab;
 import com.zenlavex.homemate.dao.AppNaviTabDao;
@@ -25,7 +27,7 @@ import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 import com.zenlavex.homemate.user.PhoneLoginActivity;
 import com.zenlavex.homemate.user.family.join.FamilyJoinActivity;
 import com.zenlavex.homemate.flutter.HomeFragmentFlutter;
-import com.zenlavex.homemate.fragment.SecurityFragment;
+import com.zenlavex.homemate.security.SecurityFragment;
 import com.zenlavex.homemate.smartscene.SmartSceneFragment;
 import com.zenlavex.homemate.view.custom.FragmentTabHost;
 
@@ -112,6 +114,8 @@ public class LaunchActivityTest {
         idle();
 
         assertEquals(0, AppPreferences.getLaunchPrivacy());
+        // The camera SDK set up after consent initializes its MMKV storage.
+        assertNotNull(MMKV.getRootDir());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.new_user_guide_layout).getVisibility());
         View next = activity.findViewById(R.id.new_user_next_step);
         for (int page = 0; page < 4; page++) {
@@ -124,7 +128,7 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void storedLoginAndFamilyOpensMainWithTabs() {
+    public void storedLoginAndFamilyOpensMainWithHomeTab() {
         returningUser();
         storedLogin();
         FamilyPrefs.setCurrentFamilyId("family-1");
@@ -147,11 +151,13 @@ public class LaunchActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         idle();
         FragmentTabHost tabHost = activity.findViewById(android.R.id.tabhost);
-        // Robolectric's TabHost keeps the tab specs itself: one per configured tab.
+        // Robolectric's TabHost keeps the tab specs itself. Only the Flutter home is a tab; the
+        // other configured pages are reached through the Flutter home.
         ShadowTabHost tabs = shadowOf(tabHost);
         assertNotNull(tabs.getSpecByTag(HomeFragmentFlutter.class.getName()));
-        assertNotNull(tabs.getSpecByTag(SmartSceneFragment.class.getName()));
-        assertNotNull(tabs.getSpecByTag(SecurityFragment.class.getName()));
+        assertNull(tabs.getSpecByTag(SmartSceneFragment.class.getName()));
+        assertNull(tabs.getSpecByTag(SecurityFragment.class.getName()));
+        assertEquals(HomeFragmentFlutter.class.getName(), tabHost.getCurrentTabTag());
     }
 
     @Test
