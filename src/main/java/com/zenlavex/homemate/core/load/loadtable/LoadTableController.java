@@ -78,7 +78,9 @@ public class LoadTableController {
     public static LoadTableController getInstance(Context context) {
         if (instance == null) {
             synchronized (LOCK_KEY) {
-                instance = new LoadTableController(context);
+                if (instance == null) {
+                    instance = new LoadTableController(context);
+                }
             }
         }
         return instance;
