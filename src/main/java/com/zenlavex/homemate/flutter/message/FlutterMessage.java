@@ -367,6 +367,7 @@ public class FlutterMessage {
                 } else if (myCenterId == 2) {
                     // The family state is refreshed before admin rights are read. Non-admins lose
                     // this row and settingGroupIndex stays -1, so no merge happens for them.
+                    FamilyHelper.refresh();
                     if (!FamilyHelper.isCurrentUserAdmin()) {
                         continue;
                     }

@@ -128,6 +128,14 @@ public class FamilyHelper {
     }
 
     /**
+     * 刷新家庭状态: the cached current familyId is dropped, so the next read (getCurrentFamilyId,
+     * isCurrentUserAdmin) takes the stored one again.
+     */
+    public static void refresh() {
+        currentFamilyId = null;
+    }
+
+    /**
      * 设置当前familyId并保存到本地。
      *
      * @param curFamilyId 当前家庭的familyId
