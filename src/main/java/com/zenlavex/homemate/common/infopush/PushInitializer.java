@@ -53,7 +53,7 @@ public class PushInitializer {
         // failure leaves fcmSupported false, so no token is requested.
         if(!AccountUtils.isChinaLanServer(application)){
             try {
-                Method method = GooglePlayServiceChecker.class.getMethod("isPlayServicesAvailable", Context.class);
+                Method method = GooglePlayServiceChecker.class.getMethod("isSupportFcm", Context.class);
                 fcmSupported = (Boolean) method.invoke(null, application);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
