@@ -15,7 +15,7 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.UserManager;
 import com.zenlavex.homemate.model.LogoutModel;
 import com.zenlavex.homemate.model.TokenReport;
-import com.zenlavex.homemate.push.fcm.GooglePlayServiceChecker;
+import com.zenlavex.homemate.push.fcm.FcmSdk;
 import com.zenlavex.homemate.push.huawei.HuaWeiPushUtils;
 import com.zenlavex.homemate.sharedPreferences.AppNameCache;
 import com.zenlavex.homemate.sharedPreferences.PushTokenCache;
@@ -60,7 +60,7 @@ public class ThirdPushPresenter {
                     isUseHuaweiPush = true;
                 }
             } else {
-                if (GooglePlayServiceChecker.isPlayServicesAvailable(mContext)) {
+                if (FcmSdk.isSupportFcm(mContext)) {
                     getFcmToken();
                 } else if (MiPushClient.shouldUseMIUIPush(mContext)) {
                     MiPushClient.registerPush(mContext, "YOUR_MI_APP_ID", "YOUR_MI_APP_KEY");
