@@ -705,6 +705,14 @@ public class FenrofenUtils {
         return 2;
     }
 
+    /**
+     * The camera check its callers read as "offline": true when the camera is not online (see
+     * isCameraOnline), a null camera included.
+     */
+    public static boolean isCameraCapable(CameraInfo cameraInfo) {
+        return !isCameraOnline(cameraInfo);
+    }
+
     public static boolean isCameraOnline(CameraInfo cameraInfo) {
         // Only cameras whose IoT type is 3 are checked against the SDK status map; any other type,
         // and a null camera, is reported offline.

@@ -10,11 +10,10 @@ import com.zenlavex.homemate.device.fenrofen.FenrofenUtils;
 public class CameraCheckHelper {
 
     /**
-     * All three checks delegate straight to FenrofenUtils. isCameraCapable is true when the camera
-     * is not online (its callers read it as "offline").
+     * All three checks delegate straight to FenrofenUtils and add no logic of their own.
      */
     public boolean isCameraCapable(CameraInfo cameraInfo) {
-        return !FenrofenUtils.isCameraOnline(cameraInfo);
+        return FenrofenUtils.isCameraCapable(cameraInfo);
     }
 
     public boolean isCameraReady(CameraInfo cameraInfo) {
