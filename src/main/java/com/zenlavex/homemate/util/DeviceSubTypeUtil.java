@@ -474,6 +474,16 @@ public class DeviceSubTypeUtil {
     }
 
     /**
+     * The light's arrays for its settings page, in the order the page reads them: the sub-type
+     * names (string ids, matched against the device name), the sub-type ids, and the icons, all
+     * matched by position, from the given category's arrays (see buildCategoryArrays).
+     */
+    public static int[][] getLightIconIds(int deviceType, int category) {
+        int[][] arrays = getCategoryArrays(deviceType, category);
+        return new int[][]{arrays[1], arrays[2], arrays[0]};
+    }
+
+    /**
      * buildCategoryArrays
      *
      * @param category   主界面(security), 面板(panel), 配件添加页(home)

@@ -539,12 +539,12 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         Device current = device;
         if (current != null && LightDeviceUtil.isConnectableDevice(current)) {
             (subDeviceTypeRequest = new SubDeviceTypeSetRequest(this)).setEventDataListener(this);
-            // The home category gives {icons, names, ids, iconsOn}: the names are matched against the
-            // device name and the ids are the sub-device types (see getLightColorIndex).
-            int[][] iconIds = DeviceSubTypeUtil.getCategoryArrays(device.getDeviceType(), DeviceSubTypeUtil.TYPE_HOME);
-            lightBrightIds = iconIds[1];
-            lightColorIds = iconIds[2];
-            lightModeIds = iconIds[0];
+            // The three returned arrays are used in order as brightness, colour and mode icon ids,
+            // so the result needs at least three entries.
+            int[][] iconIds = DeviceSubTypeUtil.getLightIconIds(device.getDeviceType(), 3);
+            lightBrightIds = iconIds[0];
+            lightColorIds = iconIds[1];
+            lightModeIds = iconIds[2];
         }
     }
 
