@@ -2710,6 +2710,14 @@ public class DeviceDescUtils {
     }
 
     /**
+     * Devices that sleep when idle, whose status reads awake/asleep rather than online/offline:
+     * types 16 and 132 (as the other-device list shows them).
+     */
+    public static boolean isSleepableDevice(int deviceType) {
+        return deviceType == 16 || deviceType == 132;
+    }
+
+    /**
      * 基本设备类型
      *
      * @param deviceType

@@ -130,7 +130,7 @@ public class BindDeviceAdapter extends BaseAdapter {
         // With no status, alpha and text colour are left as they are, so a recycled row keeps the
         // previous row's values.
         if (deviceStatus != null) {
-            String status = device.getDeviceType() == 16
+            String status = DeviceDescUtils.isSleepableDevice(device.getDeviceType())
                     ? (deviceStatus.isOnline() ? context.getResources().getString(R.string.remote_awaken) : context.getResources().getString(R.string.remote_sleep))
                     : (deviceStatus.isOnline() ? context.getResources().getString(R.string.host_online) : context.getResources().getString(R.string.host_offline));
             // Offline rows are dimmed to 30% opacity; online rows are fully opaque.
