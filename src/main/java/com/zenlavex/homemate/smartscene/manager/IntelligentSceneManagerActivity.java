@@ -1616,8 +1616,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                 }
             });
         }
-        actionSheetDialog.setCanceledOnTouchOutside(false);
-        actionSheetDialog.show();
+        actionSheetDialog.setCanceledOutside(false).setTitle(null).show();
     }
 
     /**

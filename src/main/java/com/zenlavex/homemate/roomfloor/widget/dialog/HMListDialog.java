@@ -381,6 +381,21 @@ public class HMListDialog extends BottomBaseDialog<HMListDialog> {
         listView.setLayoutAnimation(layoutAnimation);
     }
 
+    /**
+     * Whether a touch outside the sheet closes it.
+     */
+    public HMListDialog setCanceledOutside(boolean cancel) {
+        setCanceledOnTouchOutside(cancel);
+        return this;
+    }
+
+    /**
+     * The sheet's title text (see setTitleText); null leaves the title bar without text.
+     */
+    public HMListDialog setTitle(String title) {
+        return setTitleText(title);
+    }
+
     public HMListDialog setTitleText(String title) {
         MyLogger.sLog().d("title:" + title);
         this.title = title;
