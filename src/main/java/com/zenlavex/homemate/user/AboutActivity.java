@@ -206,7 +206,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 
     private void init() {
         versionText = (TextView) findViewById(R.id.versionTextView);
-        versionText.setText(com.zenlavex.homemate.util.AppUtils.getVersionName(this));
+        versionText.setText(CommonUtil.getVersion(this, true));
         versionText.setOnClickListener(this);
         oemGuardianText = (TextView) findViewById(R.id.tv_oem_guardian);
 
@@ -301,7 +301,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.versionTextView:
-                ToastUtil.showMessage(com.zenlavex.homemate.util.AppUtils.getVersionName(this));
+                ToastUtil.showMessage(CommonUtil.getVersion(this, true));
                 break;
             case R.id.rl_check_app_upgrade:
                 // Offline, a toast is shown. With an update already known, the dialog opens
