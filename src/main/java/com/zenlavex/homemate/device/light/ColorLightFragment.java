@@ -211,7 +211,7 @@ public class ColorLightFragment extends BaseModeLightFragment {
         colorTempCurrent=colorTempValue;
         brightnessCurrent=DeviceIconUtil.levelToPercent(brightnessValue);
 
-        int offsetTemp = colorTempValue - colorTempRange.get("color_temperature_min_key");
+        int offsetTemp = ColorUtils.kelvinOffset(colorTempValue);
         updateValueText(brightnessCurrent, colorTempCurrent);
         updateBars(brightnessCurrent, offsetTemp);
     }
