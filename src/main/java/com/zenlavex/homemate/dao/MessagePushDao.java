@@ -121,6 +121,23 @@ public class MessagePushDao extends BaseDao<MessagePush> {
     }
 
     /**
+     * Every live push record of the user, whatever its family or type (the per-device ones and the
+     * all-timers one).
+     */
+    public List<MessagePush> selMessagePushsByUserId(String userId) {
+        return queryBoList(String.format(Locale.ENGLISH, "%s=? and %s=?", "userId", "delFlag"),
+                new String[]{userId, "0"});
+    }
+
+    /**
+     * The latest live push record of one device (its taskId), whatever its family or user.
+     */
+    public MessagePush selMessagePushByDeviceId(String deviceId) {
+        return queryBo(String.format(Locale.ENGLISH, "%s=? and %s=? order by %s desc",
+                "taskId", "delFlag", "updateTime"), new String[]{deviceId, "0"});
+    }
+
+    /**
      * Unlike findByUserFamilyType there is no empty check, so empty or null ids go straight into
      * the query.
      */

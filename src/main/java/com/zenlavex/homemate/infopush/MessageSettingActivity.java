@@ -208,7 +208,7 @@ public class MessageSettingActivity extends BaseActivity implements InfoPushMana
         Device device = (Device) view.getTag(R.id.tag_device);
         // 判断推送状态
         messagePushDao = new MessagePushDao();
-        messagePush = messagePushDao.findLatestByFamilyTaskType(familyId, device.getDeviceId(), 1);
+        messagePush = messagePushDao.selMessagePushByDeviceId(device.getDeviceId());
         if (messagePush == null) {
             isPush = 0;
         } else {

@@ -1,6 +1,5 @@
 package com.zenlavex.homemate.model;
 
-import com.zenlavex.homemate.model.family.FamilyManager;
 import android.content.Context;
 
 import com.zenlavex.homemate.bo.Command;
@@ -140,7 +139,7 @@ public class InfoPush extends BaseAppToGatewayOrServer {
                 // Setting all timers copies the status onto every push record of the current user.
                 if (StringUtil.isEmpty(deviceId)) {//全部设置
                     messagePushDao= new MessagePushDao();
-                    List<MessagePush> messagePushs = messagePushDao.listByUserFamilyType(UserCache.getCurrentUserId(mContext), FamilyManager.getCurrentFamilyId(), 1);
+                    List<MessagePush> messagePushs = messagePushDao.selMessagePushsByUserId(UserCache.getCurrentUserId(mContext));
                     for (MessagePush messagePush1 : messagePushs) {
                         messagePush1.setIsPush(status);
                     }

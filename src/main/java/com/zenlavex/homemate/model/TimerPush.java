@@ -1,6 +1,5 @@
 package com.zenlavex.homemate.model;
 
-import com.zenlavex.homemate.model.family.FamilyManager;
 import android.content.Context;
 
 import com.zenlavex.homemate.bo.Command;
@@ -73,7 +72,7 @@ public abstract class TimerPush extends BaseRequest {
                 int isPush = event.getMessagePush().getIsPush();
                 if (type == 0) {//全部定时设置
                     messagePushDao = new MessagePushDao();
-                    List<MessagePush> messagePushs = messagePushDao.listByUserFamilyType(UserCache.getCurrentUserId(mContext), FamilyManager.getCurrentFamilyId(), 1);
+                    List<MessagePush> messagePushs = messagePushDao.selMessagePushsByUserId(UserCache.getCurrentUserId(mContext));
                     for (MessagePush messagePush : messagePushs) {
                         messagePush.setIsPush(isPush);
                     }
