@@ -9,6 +9,7 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.data.AppConfig2;
 import com.zenlavex.homemate.device.HopeMusic.MusicActivity;
+import com.zenlavex.homemate.device.action.ActionSecurityActivity;
 import com.zenlavex.homemate.device.bathheater.BathHeaterControlActivity;
 import com.zenlavex.homemate.device.blebed.BleBedActivity;
 import com.zenlavex.homemate.device.control.AcPanelControlActivity;
@@ -36,6 +37,8 @@ import com.zenlavex.homemate.device.infrared.STBControllerActivity;
 import com.zenlavex.homemate.device.light.SingleLightActivity;
 import com.zenlavex.homemate.device.magiccube.MagicCubeActivity;
 import com.zenlavex.homemate.device.magiccube.RemoteControlActivity;
+import com.zenlavex.homemate.device.manage.DeviceSetFiveKeySceneActivity;
+import com.zenlavex.homemate.device.manage.DeviceSetSevenKeySceneActivity;
 import com.zenlavex.homemate.device.manage.DeviceSetSixKeySceneActivity;
 import com.zenlavex.homemate.device.manage.DeviceSetTwoKeySceneActivity;
 import com.zenlavex.homemate.device.midea.MideaAirControlActivity;
@@ -55,6 +58,7 @@ import com.zenlavex.homemate.device.waterpurifier.WaterPurifierControlActivity;
 import com.zenlavex.homemate.message.SensorStatusRecordActivity;
 import com.zenlavex.homemate.sharedPreferences.DevicePrefs;
 import com.zenlavex.homemate.sharedPreferences.SensorUnitPrefs;
+import com.zenlavex.homemate.smartscene.manager.DeviceSetSceneButtonActivity;
 import com.zenlavex.homemate.user.family.FamilyMapClassNames;
 import com.zenlavex.homemate.user.mixpadmanager.MixpadManagerActivity;
 import com.zenlavex.homemate.user.mixpadmanager.music.MusicManagerActivity;
@@ -132,13 +136,9 @@ public class DeviceDescUtils {
      */
     private static final String AC_PANEL_ACTIVITY = "com.zenlavex.homemate.device.control.AcPanelActivity";
     private static final String ACTION_AC_PANEL_ACTIVITY = "com.zenlavex.homemate.device.action.infrareddevice.ActionAcPanelActivity";
-    private static final String ACTION_SECURITY_ACTIVITY = "com.zenlavex.homemate.device.action.ActionSecurityActivity";
     private static final String ACTION_T_V_CONTROLLER_ACTIVITY = "com.zenlavex.homemate.device.action.infrareddevice.ActionTVControllerActivity";
     private static final String CLOTHE_SHORSE_ACTIVITY = "com.zenlavex.homemate.device.clotheshorse.ClotheShorseActivity";
     private static final String CONDITIONER_ACTIVITY = "com.zenlavex.homemate.device.infrared.ConditionerActivity";
-    private static final String DEVICE_SET_FIVE_KEY_SCENE_ACTIVITY = "com.zenlavex.homemate.device.manage.DeviceSetFiveKeySceneActivity";
-    private static final String DEVICE_SET_SCENE_BUTTON_ACTIVITY = "com.zenlavex.homemate.smartscene.manager.DeviceSetSceneButtonActivity";
-    private static final String DEVICE_SET_SEVEN_KEY_SCENE_ACTIVITY = "com.zenlavex.homemate.device.manage.DeviceSetSevenKeySceneActivity";
     private static final String MULTIPLE_ACTION_LIGHT_ACTIVITY = "com.zenlavex.homemate.device.light.action.MultipleActionLightActivity";
     private static final String MULTIPLE_LIGHT_ACTIVITY = "com.zenlavex.homemate.device.light.MultipleLightActivity";
     private static final String REMOTE_LEARN_ACTIVITY = "com.zenlavex.homemate.device.magiccube.irlearn.RemoteLearnActivity";
@@ -391,7 +391,7 @@ public class DeviceDescUtils {
                 }
                 break;
             case 15:
-                className = DEVICE_SET_SCENE_BUTTON_ACTIVITY;
+                className = DeviceSetSceneButtonActivity.class.getName();
                 break;
             case 77:
             case 78:
@@ -549,11 +549,11 @@ public class DeviceDescUtils {
                 break;
             case 50:
                 //五键面板
-                className = DEVICE_SET_FIVE_KEY_SCENE_ACTIVITY;
+                className = DeviceSetFiveKeySceneActivity.class.getName();
                 break;
             case 51:
                 //七键面板
-                className = DEVICE_SET_SEVEN_KEY_SCENE_ACTIVITY;
+                className = DeviceSetSevenKeySceneActivity.class.getName();
                 break;
             case 52:
                 // The RF control test is checked first; any other type 52 device opens the
@@ -1644,7 +1644,7 @@ public class DeviceDescUtils {
             case 26:
             case 27:
             case 28:
-                return ACTION_SECURITY_ACTIVITY;
+                return ActionSecurityActivity.class.getName();
 
             case 35:
             case 109:

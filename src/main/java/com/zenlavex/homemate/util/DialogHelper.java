@@ -17,6 +17,7 @@ import com.flyco.dialog.listener.OnBtnClickL;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
+import com.zenlavex.homemate.device.CocoDeviceOfflineTipsActivity;
 import com.zenlavex.homemate.sharedPreferences.DistributionPrefs;
 import com.zenlavex.homemate.view.custom.ProgressDialogFragment;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
@@ -27,8 +28,6 @@ import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
  */
 public class DialogHelper {
 
-    /** Page of another part not in the tree yet, named by class name. */
-    private static final String COCO_DEVICE_OFFLINE_TIPS_ACTIVITY = "com.zenlavex.homemate.device.CocoDeviceOfflineTipsActivity";
     private static final int MSG_SHOW_DIALOG = 1;
 
     private static Context context = ViHomeProApp.getStaticContext();
@@ -139,7 +138,7 @@ public class DialogHelper {
             if (showHowToFix) {
                 showHowToFixDialog(activity);
             } else {
-                Intent intent = new Intent().setClassName(activity, COCO_DEVICE_OFFLINE_TIPS_ACTIVITY);
+                Intent intent = new Intent(activity, CocoDeviceOfflineTipsActivity.class);
                 activity.startActivity(intent);
             }
         }, null);
