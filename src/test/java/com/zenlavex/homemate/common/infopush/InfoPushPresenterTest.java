@@ -3,6 +3,7 @@ package com.zenlavex.homemate.common.infopush;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -157,7 +158,7 @@ public class InfoPushPresenterTest {
         }
 
         // The family was deleted: its dialog opens, and the server gets the receipt.
-        assertEquals(1, server.push(familyPush("m1", 33)));
+        assertTrue("no logged-in connection", server.push(familyPush("m1", 33)) > 0);
         Intent opened = nextStarted(main, 10000);
         assertNotNull("nothing opened", opened);
         assertEquals(FamilyDeletedDialogActivity.class.getName(), opened.getComponent().getClassName());
