@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -226,11 +227,13 @@ public class SecurityFragmentTest {
         assertEquals(1, sent.getInt("checkOnline"));
 
         activity.findViewById(R.id.iv_security_setting).performClick();
-        assertEquals(SecuritySettingActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SecuritySettingActivity.class.getName(), settings.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(SecuritySettingActivity.class, settings).setup().get().isFinishing());
         activity.findViewById(R.id.iv_security_message).performClick();
-        assertEquals(SecurityMessageActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent messages = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SecurityMessageActivity.class.getName(), messages.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(SecurityMessageActivity.class, messages).setup().get().isFinishing());
 
         // The home page's Flutter card arms through the security_control message.
         FlutterMessage.getInstance().handleReceiveMessage(securityCmd(1));
