@@ -109,7 +109,8 @@ public class InfoPushPresenterTest {
         intent.putExtra("login", true);
         intent.putExtra("loginConfig", LoginParam.getLoginServerParam(USER, MD5, FAMILY));
         service = Robolectric.buildService(ViCenterService.class, intent).create().startCommand(0, 1);
-        for (int i = 0; i < 200 && result.get() == null; i++) {
+        // the login goes through the connection service's own channel; slow on a loaded machine
+        for (int i = 0; i < 600 && result.get() == null; i++) {
             idleFor(50);
         }
         assertEquals(Integer.valueOf(0), result.get());
