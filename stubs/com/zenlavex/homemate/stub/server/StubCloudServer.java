@@ -1,4 +1,4 @@
-// Stand-in for the vendor's cloud server and hubs (not rebuilt): a TCP peer on 127.0.0.1 that speaks the app's packet protocol and answers the key request, login, heartbeat and command paths.
+// Stand-in for the vendor's cloud server and hubs (not rebuilt): a TCP peer on 127.0.0.1 that speaks the app's packet protocol and answers the key request, login, heartbeat and command paths, and an HTTP peer for the table sync.
 package com.zenlavex.homemate.stub.server;
 
 import com.zenlavex.homemate.socket.CodecFactory;
@@ -13,11 +13,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -35,9 +41,15 @@ import java.util.zip.CRC32;
  * <li>cmd 32 (heartbeat): status 0 and the server time (utc, seconds).</li>
  * <li>cmd 4 (read a table page, logged in): the rows added with {@link #addTableRows} for the
  * asked tableName, all in page 1 of 1 ("allList").</li>
+ * <li>a command given fields with {@link #addReply} (e.g. 201, the family list; 263, the family's
+ * hubs): status 0 and those fields.</li>
  * <li>any other command from a logged-in session: status 0, echoing uid and deviceId.</li>
  * <li>a dk packet on an unknown session: status 17 (session expired), as a pk packet.</li>
  * </ul>
+ * Over HTTP ({@link #startHttp}; the app's HTTP layer is pointed at it with
+ * OkHttpRequestClient.SERVER): ".../getOauthToken" answers an access token, and
+ * ".../readtable" with that token answers every table added with {@link #addTableRows} in one
+ * page ("tableNameList" and one array per table); without the token, code 1.
  */
 public class StubCloudServer {
 
@@ -59,6 +71,10 @@ public class StubCloudServer {
     private final List<JSONObject> received = new ArrayList<>();
     /** tableName -> rows answered to a table read */
     private final Map<String, JSONArray> tables = new ConcurrentHashMap<>();
+    /** cmd -> fields added to its reply */
+    private final Map<Integer, JSONObject> replies = new ConcurrentHashMap<>();
+    private final List<String> accessTokens = new ArrayList<>();
+    private HttpServer httpServer;
 
     /** @param port the port to listen on, 0 for any free one */
     public StubCloudServer(int port) {
@@ -76,6 +92,11 @@ public class StubCloudServer {
     /** Rows the server holds for tableName (JSON objects with the table's columns). */
     public void addTableRows(String tableName, JSONArray rows) {
         tables.put(tableName, rows);
+    }
+
+    /** Fields (e.g. "familyList") that the reply to cmd carries, with status 0. */
+    public void addReply(int cmd, JSONObject fields) {
+        replies.put(cmd, fields);
     }
 
     public synchronized void addHub(String uid) {
@@ -100,7 +121,81 @@ public class StubCloudServer {
         return acceptor.getLocalAddress().getPort();
     }
 
+    /** Starts the HTTP side on 127.0.0.1; returns its base url ("http://127.0.0.1:port"). */
+    public String startHttp() throws IOException {
+        httpServer = HttpServer.create(new InetSocketAddress(HOST, 0), 0);
+        httpServer.createContext("/", exchange -> {
+            byte[] body;
+            try (InputStream in = exchange.getRequestBody()) {
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                byte[] chunk = new byte[4096];
+                int n;
+                while ((n = in.read(chunk)) > 0) {
+                    buffer.write(chunk, 0, n);
+                }
+                body = buffer.toByteArray();
+            }
+            String reply;
+            try {
+                reply = handleHttp(exchange.getRequestURI().getPath(), new String(body, StandardCharsets.UTF_8)).toString();
+            } catch (JSONException e) {
+                reply = "{\"status\":1}";
+            }
+            byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, out.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(out);
+            }
+        });
+        httpServer.start();
+        return "http://" + HOST + ":" + httpServer.getAddress().getPort();
+    }
+
+    JSONObject handleHttp(String path, String body) throws JSONException {
+        JSONObject request = body.trim().startsWith("{") ? new JSONObject(body) : new JSONObject();
+        request.put("path", path);
+        synchronized (this) {
+            received.add(request);
+        }
+        JSONObject reply = new JSONObject();
+        if (path.endsWith("getOauthToken")) {
+            String token = randomHex(32);
+            synchronized (this) {
+                accessTokens.add(token);
+            }
+            reply.put("status", 0);
+            reply.put("data", new JSONObject().put("access_token", token).put("token_type", "bearer").put("expires_in", 7200));
+        } else if (path.endsWith("readtable")) {
+            boolean tokenOk;
+            synchronized (this) {
+                tokenOk = accessTokens.contains(request.optString("accessToken"));
+            }
+            if (!tokenOk) {
+                reply.put("code", 1);
+                return reply;
+            }
+            JSONObject data = new JSONObject();
+            data.put("userId", request.optString("userId"));
+            JSONArray names = new JSONArray();
+            for (Map.Entry<String, JSONArray> table : tables.entrySet()) {
+                names.put(table.getKey());
+                data.put(table.getKey(), table.getValue());
+            }
+            data.put("tableNameList", names);
+            reply.put("code", 0);
+            reply.put("data", data);
+        } else {
+            reply.put("status", 0);
+        }
+        return reply;
+    }
+
     public void stop() {
+        if (httpServer != null) {
+            httpServer.stop(0);
+            httpServer = null;
+        }
         if (acceptor != null) {
             acceptor.unbind();
             acceptor.dispose(true);
@@ -108,7 +203,7 @@ public class StubCloudServer {
         }
     }
 
-    /** The request bodies received so far, decrypted, oldest first. */
+    /** The request bodies received so far, decrypted, oldest first (HTTP ones with their "path"). */
     public synchronized List<JSONObject> getReceived() {
         return new ArrayList<>(received);
     }
@@ -171,6 +266,13 @@ public class StubCloudServer {
             reply.put("tPage", 1);
             JSONArray rows = tables.get(tableName);
             reply.put("allList", rows == null ? new JSONArray() : rows);
+        } else if (replies.containsKey(cmd)) {
+            reply.put("status", 0);
+            JSONObject fields = replies.get(cmd);
+            for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
+                String name = keys.next();
+                reply.put(name, fields.get(name));
+            }
         } else {
             reply.put("status", 0);
             if (request.has("deviceId")) {

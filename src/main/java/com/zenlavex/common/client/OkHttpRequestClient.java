@@ -33,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.EventListener;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -76,6 +77,22 @@ public final class OkHttpRequestClient implements IHttpClient, Handler.Callback
     private Call                                currentCall;
 
     /**
+     * The system property homemate.http.server (for example "http://127.0.0.1:8080") points every
+     * request at a stand-in server: its scheme, host and port take the place of the url's, and the
+     * path and query stay. Unset, each request goes to the url it names.
+     */
+    public static String SERVER = System.getProperty("homemate.http.server");
+
+    private static Request toServer(Request request) {
+        HttpUrl server = SERVER == null ? null : HttpUrl.parse(SERVER);
+        if (server == null) {
+            return request;
+        }
+        HttpUrl url = request.url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
+        return request.newBuilder().url(url).build();
+    }
+
+    /**
      * 构造方法
      */
     public OkHttpRequestClient()
@@ -102,7 +119,7 @@ public final class OkHttpRequestClient implements IHttpClient, Handler.Callback
                         // Application interceptors run in the order added, so the logger above
                         // sees the request before this header is added. addHeader appends rather
                         // than replaces.
-                        Request.Builder request = chain.request().newBuilder()
+                        Request.Builder request = toServer(chain.request()).newBuilder()
                                 .addHeader("Connection", "keep-alive");
                         return chain.proceed(request.build());
                     }
@@ -183,7 +200,7 @@ public final class OkHttpRequestClient implements IHttpClient, Handler.Callback
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
-                        Request.Builder request = chain.request().newBuilder()
+                        Request.Builder request = toServer(chain.request()).newBuilder()
                                 .addHeader("Connection", "keep-alive");
                         return chain.proceed(request.build());
                     }

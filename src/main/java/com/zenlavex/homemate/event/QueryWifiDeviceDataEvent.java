@@ -8,22 +8,23 @@ public class QueryWifiDeviceDataEvent extends BaseEvent {
     private long lastUpdateTime;
     private List<String> tableNames;
     private String userId;
-    private int step;
-    private int flag;
-    private List<String> tableNameList;
 
     public QueryWifiDeviceDataEvent() {
     }
 
-    public QueryWifiDeviceDataEvent(int cmd, long serial, int result, String userId, int step, int flag, long lastUpdateTime, List<String> tableNameList) {
+    /**
+     * Both senders (ProcessPayload, SyncTableData) pass the total page count and the page of this
+     * reply, which LoadServerManager reads as tPage and pageIndex.
+     */
+    public QueryWifiDeviceDataEvent(int cmd, long serial, int result, String userId, int tPage, int pageIndex, long lastUpdateTime, List<String> tableNames) {
         this.cmd = cmd;
         this.serial = serial;
         this.result = result;
         this.userId = userId;
-        this.step = step;
-        this.flag = flag;
+        this.tPage = tPage;
+        this.pageIndex = pageIndex;
         this.lastUpdateTime = lastUpdateTime;
-        this.tableNameList = tableNameList;
+        this.tableNames = tableNames;
     }
     public int gettPage() {
         return tPage;
@@ -46,14 +47,14 @@ public class QueryWifiDeviceDataEvent extends BaseEvent {
     }
 
     public int getStep() {
-        return step;
+        return tPage;
     }
 
     public int getFlag() {
-        return flag;
+        return pageIndex;
     }
 
     public List<String> getTableNameList() {
-        return tableNameList;
+        return tableNames;
     }
 }

@@ -1,0 +1,234 @@
+package com.zenlavex.homemate;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.zenlavex.common.client.OkHttpRequestClient;
+import com.zenlavex.homemate.core.LoginSessionManager;
+import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.data.HostManager;
+import com.zenlavex.homemate.model.family.FamilyHelper;
+import com.zenlavex.homemate.model.login.LoginManager;
+import com.zenlavex.homemate.model.login.LoginParam;
+import com.zenlavex.homemate.service.ViCenterService;
+import com.zenlavex.homemate.socket.MinaSocket;
+import com.zenlavex.homemate.socket.SocketConfig;
+import com.zenlavex.homemate.stub.server.StubCloudServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * A user logged in against the stand-in cloud server on 127.0.0.1, with one family ("Home"), one
+ * floor, two rooms, a hub and the devices added with {@link #addDevice}, all as the server's
+ * family query and table reads give them and as the app's own login saves them.
+ * <pre>
+ *     StandInHome.start();
+ *     String lamp = StandInHome.addDevice(1, "Lamp", StandInHome.ROOM_1);
+ *     StandInHome.login();          // the family is current, the rows are in the database
+ *     ...
+ *     StandInHome.stop();           // in &#64;After
+ * </pre>
+ * One start per test class is the rule (the app's singletons live across test methods).
+ */
+public final class StandInHome {
+
+    public static final String USER = "user@example.com";
+    public static final String MD5 = "e10adc3949ba59abbe56e057f20f883e";
+    public static final String FAMILY_ID = "f0000000000000000000000000000001";
+    public static final String FAMILY_NAME = "Home";
+    public static final String FLOOR_ID = "fl000000000000000000000000000001";
+    public static final String ROOM_1 = "r0000000000000000000000000000001";
+    public static final String ROOM_2 = "r0000000000000000000000000000002";
+    public static final String ROOM_1_NAME = "Living room";
+    public static final String ROOM_2_NAME = "Bedroom";
+    /** The hub's uid; every device of the family hangs under it. */
+    public static final String HUB_UID = "a0b1c2d3e4f5";
+    public static final int HUB_TYPE = 44;
+    public static final String HUB_DEVICE_ID = "d0000000000000000000000000000000";
+
+    public static final String VERSION = "1.0.0";
+
+    /** Bounded wait for the login and table reads. */
+    private static final long LOGIN_WAIT_MS = 30000;
+
+    private static StubCloudServer server;
+    private static String userId;
+    private static JSONArray devices;
+    private static JSONArray statuses;
+    private static int deviceCount;
+    private static ServiceController<ViCenterService> service;
+
+    private StandInHome() {
+    }
+
+    /**
+     * Starts the stand-in server (TCP and HTTP) with the user, the family, its floor, two rooms and
+     * the hub, and points the app's socket, login channel and HTTP layer at it.
+     */
+    public static StubCloudServer start() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        freshProcess();
+        // The installed app's version, which the table read sends ("ver"); the manifest names none.
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = VERSION;
+        server = new StubCloudServer(0);
+        userId = server.addUser(USER, MD5);
+        server.addHub(HUB_UID);
+        devices = new JSONArray();
+        statuses = new JSONArray();
+        deviceCount = 0;
+        addRow(HUB_DEVICE_ID, HUB_TYPE, "Hub", ROOM_1);
+
+        SocketConfig.SERVER_PORT = server.start();
+        // the login's server channel, without TLS, to the same stand-in
+        SocketConfig.SERVER_TLS_PORT = SocketConfig.SERVER_PORT;
+        SocketConfig.SERVER_TLS = false;
+        OkHttpRequestClient.SERVER = server.startHttp();
+        HostManager.saveCurrentServerHost(StubCloudServer.HOST);
+        HostManager.saveHost(context, USER, StubCloudServer.HOST);
+        MinaSocket.initSocket();
+        return server;
+    }
+
+    /**
+     * A device of the given type in roomId under the hub; returns its deviceId. Call before
+     * {@link #login()}.
+     */
+    public static String addDevice(int deviceType, String name, String roomId) throws JSONException {
+        String deviceId = String.format("d%031d", deviceCount);
+        addRow(deviceId, deviceType, name, roomId);
+        return deviceId;
+    }
+
+    private static void addRow(String deviceId, int deviceType, String name, String roomId) throws JSONException {
+        long now = System.currentTimeMillis();
+        devices.put(new JSONObject()
+                .put("deviceId", deviceId).put("uid", HUB_UID).put("deviceType", deviceType)
+                .put("deviceName", name).put("roomId", roomId).put("extAddr", "00124b00" + String.format("%08d", deviceCount))
+                .put("endpoint", 1).put("delFlag", 0).put("createTime", now).put("updateTime", now));
+        statuses.put(new JSONObject()
+                .put("statusId", "s" + deviceId.substring(1)).put("deviceId", deviceId).put("uid", HUB_UID)
+                .put("online", 1).put("delFlag", 0).put("createTime", now).put("updateTime", now));
+        deviceCount++;
+    }
+
+    /**
+     * Logs the user in as the app does (the connection service started with a login), and waits
+     * (bounded) until the login finished with the family current and the table reads saved its
+     * devices. Returns the login result (0 on success).
+     */
+    public static int login() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        long now = System.currentTimeMillis();
+        JSONObject family = new JSONObject()
+                .put("familyId", FAMILY_ID).put("familyName", FAMILY_NAME).put("creator", userId)
+                .put("userId", userId).put("isAdmin", 1).put("userType", 0).put("idc", 0)
+                .put("delFlag", 0).put("createTime", now).put("updateTime", now);
+        server.addReply(201, new JSONObject().put("userId", userId).put("type", 0).put("total", 1)
+                .put("familyList", new JSONArray().put(family)));
+        JSONObject bind = new JSONObject()
+                .put("bindId", "b0000000000000000000000000000001").put("uid", HUB_UID).put("familyId", FAMILY_ID)
+                .put("userId", userId).put("userType", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now);
+        server.addReply(263, new JSONObject().put("familyId", FAMILY_ID).put("total", 1)
+                .put("gatewayList", new JSONArray().put(bind)));
+        server.addTableRows("userGatewayBind", new JSONArray().put(bind));
+        server.addTableRows("floor", new JSONArray().put(new JSONObject()
+                .put("floorId", FLOOR_ID).put("floorName", "1F").put("familyId", FAMILY_ID).put("userId", userId)
+                .put("sequence", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now)));
+        server.addTableRows("room", new JSONArray()
+                .put(new JSONObject().put("roomId", ROOM_1).put("roomName", ROOM_1_NAME).put("floorId", FLOOR_ID)
+                        .put("roomType", 1).put("sequence", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now))
+                .put(new JSONObject().put("roomId", ROOM_2).put("roomName", ROOM_2_NAME).put("floorId", FLOOR_ID)
+                        .put("roomType", 2).put("sequence", 1).put("delFlag", 0).put("createTime", now).put("updateTime", now)));
+        server.addTableRows("gateway", new JSONArray().put(new JSONObject()
+                .put("gatewayId", "g0000000000000000000000000000001").put("uid", HUB_UID).put("model", "hub")
+                .put("delFlag", 0).put("createTime", now).put("updateTime", now)));
+        server.addTableRows("device", devices);
+        server.addTableRows("deviceStatus", statuses);
+
+        final AtomicReference<Integer> result = new AtomicReference<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                result.set(intent.getIntExtra("loginResult", -1));
+            }
+        };
+        context.registerReceiver(receiver, new IntentFilter("com.zenlavex.vihometv.login_finish_action"));
+        Intent intent = new Intent(context, ViCenterService.class);
+        intent.putExtra("login", true);
+        intent.putExtra("loginConfig", LoginParam.getLoginServerParam(USER, MD5, null));
+        service = Robolectric.buildService(ViCenterService.class, intent).create().startCommand(0, 1);
+
+        long end = System.currentTimeMillis() + LOGIN_WAIT_MS;
+        while (System.currentTimeMillis() < end && !(result.get() != null
+                && (result.get() != 0 || isSaved()))) {
+            idle();
+            Thread.sleep(20);
+        }
+        context.unregisterReceiver(receiver);
+        idle();
+        if (result.get() == null) {
+            throw new AssertionError("the login against the stand-in server did not finish in " + LOGIN_WAIT_MS + " ms");
+        }
+        return result.get();
+    }
+
+    private static boolean isSaved() {
+        return FAMILY_ID.equals(FamilyHelper.getCurrentFamilyId())
+                && DeviceDao2.getInstance().queryAllByFamily(FAMILY_ID).size() == deviceCount;
+    }
+
+    /** Runs what the main thread has queued. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static StubCloudServer server() {
+        return server;
+    }
+
+    /** The user's id as the stand-in server gave it. */
+    public static String userId() {
+        return userId;
+    }
+
+    /** Stops the connection service and the stand-in server; the settings go back. */
+    public static void stop() {
+        if (service != null) {
+            service.destroy();
+            service = null;
+        }
+        MinaSocket.disconnect(MinaSocket.KEY_SERVER);
+        SocketConfig.SERVER_TLS = true;
+        OkHttpRequestClient.SERVER = null;
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** A fresh app process: the process-wide login session, login manager and current family start empty. */
+    private static void freshProcess() throws Exception {
+        reset(LoginSessionManager.class, "instance");
+        reset(LoginManager.class, "instance");
+        reset(FamilyHelper.class, "currentFamilyId");
+    }
+
+    private static void reset(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
