@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * The account and password input: a clear icon at the end while it holds text, and a check of
  * what was typed. The input is "rightful" when it has at least minLength characters and fits its
- * type (1 phone number, 2 password, 3 phone number or e-mail, 0 anything); the OnInputListener
+ * type (1 phone number, 2 e-mail, 3 phone number or e-mail, 0 anything); the OnInputListener
  * hears each change between rightful and unlawful, and the background follows. Text set with
  * setIntactText (a saved password) is cleared whole on the first edit.
  */
@@ -28,7 +28,7 @@ public class EditTextWithCompound extends EditText implements TextWatcher, View.
 
     public static final int TYPE_ANY = 0;
     public static final int TYPE_PHONE = 1;
-    public static final int TYPE_PASSWORD = 2;
+    public static final int TYPE_EMAIL = 2;
     public static final int TYPE_ACCOUNT = 3;
 
     public interface OnInputListener {
@@ -224,8 +224,8 @@ public class EditTextWithCompound extends EditText implements TextWatcher, View.
         switch (type) {
             case TYPE_PHONE:
                 return StringUtil2.isPhoneNumber(s);
-            case TYPE_PASSWORD:
-                return StringUtil2.isPasswordLegal(s);
+            case TYPE_EMAIL:
+                return StringUtil2.isEmail(s);
             case TYPE_ACCOUNT:
                 return StringUtil2.isPhoneNumber(s) || StringUtil2.isEmail(s);
             default:
