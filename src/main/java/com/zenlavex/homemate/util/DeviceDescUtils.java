@@ -11,6 +11,8 @@ import com.zenlavex.homemate.data.AppConfig2;
 import com.zenlavex.homemate.device.HopeMusic.MusicActivity;
 import com.zenlavex.homemate.device.bathheater.BathHeaterControlActivity;
 import com.zenlavex.homemate.device.blebed.BleBedActivity;
+import com.zenlavex.homemate.device.clotheshorse.ClotheShorseActivity;
+import com.zenlavex.homemate.device.control.AcPanelActivity;
 import com.zenlavex.homemate.device.control.AcPanelControlActivity;
 import com.zenlavex.homemate.device.control.CurtainCommonActivity;
 import com.zenlavex.homemate.device.control.LightSensorActivity;
@@ -23,6 +25,7 @@ import com.zenlavex.homemate.device.control.MixSwitchThreeKeySetPanelNewActivity
 import com.zenlavex.homemate.device.control.MixSwitchTwoKeySetPanelActivity;
 import com.zenlavex.homemate.device.control.MixSwitchTwoKeySetPanelNewActivity;
 import com.zenlavex.homemate.device.control.ObjectSwitchStatusActivity;
+import com.zenlavex.homemate.device.control.SocketStatusActivity;
 import com.zenlavex.homemate.device.control.SoundStripActivity;
 import com.zenlavex.homemate.device.control.TemperatureAndHumidityActivity;
 import com.zenlavex.homemate.device.control.TemperatureHumidityInOneActivity;
@@ -33,6 +36,7 @@ import com.zenlavex.homemate.device.controlbox.ModBusAcControlActivity;
 import com.zenlavex.homemate.device.distributionbox.DistributionBoxActivity;
 import com.zenlavex.homemate.device.infrared.DeviceSetSelfRemoteActivity;
 import com.zenlavex.homemate.device.infrared.STBControllerActivity;
+import com.zenlavex.homemate.device.light.MultipleLightActivity;
 import com.zenlavex.homemate.device.light.SingleLightActivity;
 import com.zenlavex.homemate.device.magiccube.MagicCubeActivity;
 import com.zenlavex.homemate.device.magiccube.RemoteControlActivity;
@@ -91,6 +95,7 @@ import com.zenlavex.homemate.device.action.XinFengActionActivity;
 import com.zenlavex.homemate.device.action.XinFengHitachiActionActivity;
 import com.zenlavex.homemate.device.action.XinFengHolTopActionActivity;
 import com.zenlavex.homemate.device.action.XinFengJiNuoActionActivity;
+import com.zenlavex.homemate.device.action.infrareddevice.ActionAcPanelActivity;
 import com.zenlavex.homemate.device.action.infrareddevice.ActionSTBControllerActivity;
 import com.zenlavex.homemate.device.action.infrareddevice.ActionSelfRemoteActivity;
 import com.zenlavex.homemate.device.bathheater.BathHeaterActionActivity;
@@ -98,6 +103,7 @@ import com.zenlavex.homemate.device.control.Curtain2SelectActionActivity;
 import com.zenlavex.homemate.device.control.DreamCurtainSelectActionActivity;
 import com.zenlavex.homemate.device.control.SmartCurtainSelectActionActivity;
 import com.zenlavex.homemate.device.light.action.ColorfulPopActionActivity;
+import com.zenlavex.homemate.device.light.action.MultipleActionLightActivity;
 import com.zenlavex.homemate.device.fenrofen.FenrofenCameraActionActivity;
 import com.zenlavex.homemate.device.rfhub.SelectActionActivity;
 import com.zenlavex.homemate.device.sweeper.ledong.SweeperLdActionActivity;
@@ -130,19 +136,13 @@ public class DeviceDescUtils {
      * Pages of other parts that are not in the tree yet, named by class name (the page to open is
      * returned as a class name anyway); they open once their part brings them in.
      */
-    private static final String AC_PANEL_ACTIVITY = "com.zenlavex.homemate.device.control.AcPanelActivity";
-    private static final String ACTION_AC_PANEL_ACTIVITY = "com.zenlavex.homemate.device.action.infrareddevice.ActionAcPanelActivity";
     private static final String ACTION_SECURITY_ACTIVITY = "com.zenlavex.homemate.device.action.ActionSecurityActivity";
     private static final String ACTION_T_V_CONTROLLER_ACTIVITY = "com.zenlavex.homemate.device.action.infrareddevice.ActionTVControllerActivity";
-    private static final String CLOTHE_SHORSE_ACTIVITY = "com.zenlavex.homemate.device.clotheshorse.ClotheShorseActivity";
     private static final String CONDITIONER_ACTIVITY = "com.zenlavex.homemate.device.infrared.ConditionerActivity";
     private static final String DEVICE_SET_FIVE_KEY_SCENE_ACTIVITY = "com.zenlavex.homemate.device.manage.DeviceSetFiveKeySceneActivity";
     private static final String DEVICE_SET_SCENE_BUTTON_ACTIVITY = "com.zenlavex.homemate.smartscene.manager.DeviceSetSceneButtonActivity";
     private static final String DEVICE_SET_SEVEN_KEY_SCENE_ACTIVITY = "com.zenlavex.homemate.device.manage.DeviceSetSevenKeySceneActivity";
-    private static final String MULTIPLE_ACTION_LIGHT_ACTIVITY = "com.zenlavex.homemate.device.light.action.MultipleActionLightActivity";
-    private static final String MULTIPLE_LIGHT_ACTIVITY = "com.zenlavex.homemate.device.light.MultipleLightActivity";
     private static final String REMOTE_LEARN_ACTIVITY = "com.zenlavex.homemate.device.magiccube.irlearn.RemoteLearnActivity";
-    private static final String SOCKET_STATUS_ACTIVITY = "com.zenlavex.homemate.device.control.SocketStatusActivity";
     private static final String T_V_CONTROLLER_ACTIVITY = "com.zenlavex.homemate.device.infrared.TVControllerActivity";
     //最大亮度
     public static final int MAX_BRIGHTNESS = 255;
@@ -262,7 +262,7 @@ public class DeviceDescUtils {
             case 38:
             case 116:
                 if (ProductManager.isMultiChannelLight(device)) {
-                    className = MULTIPLE_LIGHT_ACTIVITY;
+                    className = MultipleLightActivity.class.getName();
                 } else {
                     className = SingleLightActivity.class.getName();
                 }
@@ -272,7 +272,7 @@ public class DeviceDescUtils {
                 // the default.
                 if (ProductManager.getInstance().isLightDevice(device)) {
                     if (ProductManager.isMultiChannelLight(device)) {
-                        className = MULTIPLE_LIGHT_ACTIVITY;
+                        className = MultipleLightActivity.class.getName();
                     } else {
                         className = SingleLightActivity.class.getName();
                     }
@@ -285,7 +285,7 @@ public class DeviceDescUtils {
             case 43:
             case 102:
             case 501:
-                className = SOCKET_STATUS_ACTIVITY;
+                className = SocketStatusActivity.class.getName();
                 break;
             // Only a single light is redirected; other -2 devices keep the default.
             case -2:
@@ -331,7 +331,7 @@ public class DeviceDescUtils {
                     } else if (ProductManager.isRemoteControl(device)) {
                         className = RemoteControlActivity.class.getName();
                     } else {
-                        className = AC_PANEL_ACTIVITY;
+                        className = AcPanelActivity.class.getName();
                     }
                 } else {
                     className = CONDITIONER_ACTIVITY;
@@ -561,7 +561,7 @@ public class DeviceDescUtils {
                 if (ProductManager.isRfControl(device)) {
                     className = RfControlActivity.class.getName();
                 } else {
-                    className = CLOTHE_SHORSE_ACTIVITY;
+                    className = ClotheShorseActivity.class.getName();
                 }
                 break;
             case 57:
@@ -1580,7 +1580,7 @@ public class DeviceDescUtils {
                 } else if (device.getAppDeviceId() == 65533) {
                     if (!StringUtil2.isEmpty(model)
                             && model.equals("81dc0561b6dc496781b6cf69971a96c8")) {
-                        return ACTION_AC_PANEL_ACTIVITY;
+                        return ActionAcPanelActivity.class.getName();
                     }
                     return RemoteControlActivity.class.getName();
                 }
@@ -1787,7 +1787,7 @@ public class DeviceDescUtils {
 
         // Types 0, 19 and 38 arrive here from the switch; every other type has already returned.
         if (ProductManager.isMultiActionLight(device)) {
-            return MULTIPLE_ACTION_LIGHT_ACTIVITY;
+            return MultipleActionLightActivity.class.getName();
         }
 
         return ColorfulPopActionActivity.class.getName();

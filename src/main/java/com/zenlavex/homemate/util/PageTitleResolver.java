@@ -5,10 +5,13 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.device.HopeMusic.MusicActivity;
 import com.zenlavex.homemate.device.HopeMusic.SongPlayFragment;
+import com.zenlavex.homemate.device.clotheshorse.ClotheShorseActivity;
 import com.zenlavex.homemate.device.control.CurtainCommonActivity;
+import com.zenlavex.homemate.device.control.SocketStatusActivity;
 import com.zenlavex.homemate.device.control.TemperatureAndHumidityActivity;
 import com.zenlavex.homemate.device.velravik.VelravikDeviceVideoActivity;
 import com.zenlavex.homemate.device.home.HomeFragment;
+import com.zenlavex.homemate.device.light.MultipleLightActivity;
 import com.zenlavex.homemate.device.light.SingleLightActivity;
 import com.zenlavex.homemate.device.magiccube.fragment.ACComplexControlFragment;
 import com.zenlavex.homemate.device.magiccube.fragment.ACSimpleControlFragment;
@@ -79,7 +82,7 @@ public class PageTitleResolver {
             return "小方-自定义遥控";
 
 
-        } else if (className.equals("SocketStatusActivity")) {
+        } else if (className.equals(SocketStatusActivity.class.getSimpleName())) {
             if (curDevice != null) {
                 // The checks run in this order, so a device matching several product tests gets
                 // the first title. A device matching none falls through and returns null.
@@ -122,7 +125,7 @@ public class PageTitleResolver {
                     return "RGB灯";
                 }
             }
-        } else if (className.equals("MultipleLightActivity")) {
+        } else if (className.equals(MultipleLightActivity.class.getSimpleName())) {
             return "RGBW灯";
         } else if (className.equals(CurtainCommonActivity.class.getSimpleName())) {
             return "窗帘【控制盒】";
@@ -165,7 +168,7 @@ public class PageTitleResolver {
                     return "门窗传感器-查看记录";
                 }
             }
-        } else if (className.equals("ClotheShorseActivity")) {
+        } else if (className.equals(ClotheShorseActivity.class.getSimpleName())) {
             return "晾衣架";
         } else if (className.equals(MusicActivity.class.getSimpleName())) {
             return "智能音响-我的音乐";

@@ -5,10 +5,13 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.device.HopeMusic.MusicActivity;
 import com.zenlavex.homemate.device.HopeMusic.SongPlayFragment;
+import com.zenlavex.homemate.device.clotheshorse.ClotheShorseActivity;
 import com.zenlavex.homemate.device.control.CurtainCommonActivity;
+import com.zenlavex.homemate.device.control.SocketStatusActivity;
 import com.zenlavex.homemate.device.control.TemperatureAndHumidityActivity;
 import com.zenlavex.homemate.device.velravik.VelravikDeviceVideoActivity;
 import com.zenlavex.homemate.device.home.HomeFragment;
+import com.zenlavex.homemate.device.light.MultipleLightActivity;
 import com.zenlavex.homemate.device.light.SingleLightActivity;
 import com.zenlavex.homemate.device.magiccube.fragment.ACComplexControlFragment;
 import com.zenlavex.homemate.device.magiccube.fragment.ACSimpleControlFragment;
@@ -94,7 +97,7 @@ public class TrackPageUtil {
             pageName = "小方-自定义遥控";
         }
         //---------------------------COCO---------------------------
-        else if (activityOrFragmentName.equals("SocketStatusActivity") && device != null) {//coco
+        else if (activityOrFragmentName.equals(SocketStatusActivity.class.getSimpleName()) && device != null) {//coco
             // Product checks run in this order, so a device that passes more than one gets the
             // first label. deviceType 1 is tried only after all three fail; any other type leaves
             // null.
@@ -138,7 +141,7 @@ public class TrackPageUtil {
             } else if (device.getDeviceType() == 19) {
                 pageName = "RGB灯";
             }
-        } else if (activityOrFragmentName.equals("MultipleLightActivity")) {//多色灯
+        } else if (activityOrFragmentName.equals(MultipleLightActivity.class.getSimpleName())) {//多色灯
             pageName = "RGBW灯";
         }
         //---------------------------窗帘--------------
@@ -183,7 +186,7 @@ public class TrackPageUtil {
             } else {
                 pageName = "门窗传感器-查看记录";
             }
-        } else if (activityOrFragmentName.equals("ClotheShorseActivity")) {//晾衣架
+        } else if (activityOrFragmentName.equals(ClotheShorseActivity.class.getSimpleName())) {//晾衣架
             pageName = "晾衣架";
         }
         //---------------------------智能音响--------------

@@ -1,0 +1,176 @@
+package com.zenlavex.homemate.device.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.app.Activity;
+
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.Acpanel;
+import com.zenlavex.homemate.bo.Action;
+import com.zenlavex.homemate.device.action.infrareddevice.ActionAcPanelActivity;
+import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.data.HostManager;
+import com.zenlavex.homemate.model.RequestKey;
+import com.zenlavex.homemate.model.login.ClientLogin;
+import com.zenlavex.homemate.model.login.LoginParam;
+import com.zenlavex.homemate.socket.MinaSocket;
+import com.zenlavex.homemate.socket.SocketConfig;
+import com.zenlavex.homemate.stub.server.StubCloudServer;
+import com.zenlavex.homemate.util.ActivityTool;
+import com.zenlavex.homemate.util.ClickUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import com.zenlavex.homemate.util.DeviceDescUtils;
+
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The air conditioner panel entry (type 5, app device id 65533): the device router opens its panel
+ * page, which sends the chosen mode to the server; the action router opens its action page, which
+ * returns the chosen mode as the action and drops a second tap within a second.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AcPanelActivityTest {
+
+    private static final String USER = "user@example.com";
+    private static final String MD5 = "e10adc3949ba59abbe56e057f20f883e";
+    private static final String HUB_UID = "a1b2c3d4e5f6";
+
+    private StubCloudServer server;
+    private Application context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = new StubCloudServer(0);
+        server.addUser(USER, MD5);
+        SocketConfig.SERVER_PORT = server.start();
+        SocketConfig.SERVER_TLS_PORT = SocketConfig.SERVER_PORT;
+        SocketConfig.SERVER_TLS = false;
+        HostManager.saveCurrentServerHost(StubCloudServer.HOST);
+        HostManager.saveHost(context, USER, StubCloudServer.HOST);
+        MinaSocket.initSocket();
+        // Taps of the other case are not this case's double taps.
+        ClickUtil.resetClickTime();
+    }
+
+    @After
+    public void tearDown() {
+        MinaSocket.disconnect(MinaSocket.KEY_SERVER);
+        SocketConfig.SERVER_TLS = true;
+        server.stop();
+    }
+
+    private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
+        for (int i = 0; i < 200 && ref.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return ref.get();
+    }
+
+    private void logIn() throws InterruptedException {
+        final AtomicReference<String> key = new AtomicReference<>();
+        new RequestKey(context) {
+            @Override
+            public void onRequestResult(int r, String k) {
+                key.set(k);
+            }
+
+            @Override
+            public void onRequestResult(String uid, int r, String k) {
+            }
+        }.requestServerKey(true, USER, false);
+        assertNotNull(await(key));
+        final AtomicReference<Integer> login = new AtomicReference<>();
+        new ClientLogin(context) {
+            @Override
+            public void onLoginServerResult(String id, int resultCode) {
+                login.set(resultCode);
+            }
+        }.login(LoginParam.getLoginServerParam(USER, MD5, null));
+        assertEquals(Integer.valueOf(0), await(login));
+    }
+
+    private static Device panel(String deviceId, String model) {
+        Device panel = new Device();
+        panel.setDeviceId(deviceId);
+        panel.setUid(HUB_UID);
+        panel.setDeviceName("Bedroom AC");
+        panel.setDeviceType(5);
+        panel.setAppDeviceId(65533);
+        panel.setModel(model);
+        panel.setUpdateTime(100L);
+        DeviceDao2.getInstance().insertBoList(Collections.singletonList(panel));
+        return panel;
+    }
+
+    private JSONObject lastControlRequest() {
+        JSONObject last = null;
+        for (JSONObject request : server.getReceived()) {
+            if (request.optInt("cmd") == 15) {
+                last = request;
+            }
+        }
+        return last;
+    }
+
+    @Test
+    public void theRouterOpensThePanelPageWhichSendsTheMode() throws Exception {
+        logIn();
+        ActivityTool.openDeviceActivity(context, panel("acpanel01", ""));
+        Intent started = shadowOf(context).getNextStartedActivity();
+        assertEquals(AcPanelActivity.class.getName(), started.getComponent().getClassName());
+        AcPanelActivity activity = Robolectric.buildActivity(AcPanelActivity.class, started).setup().get();
+
+        activity.findViewById(R.id.irBtn_line_1_2).performClick();
+
+        JSONObject sent = null;
+        for (int i = 0; i < 200 && sent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            sent = lastControlRequest();
+        }
+        assertNotNull("no control request reached the server", sent);
+        assertEquals("ac control", sent.getString("order"));
+        assertEquals(HUB_UID, sent.getString("uid"));
+        assertEquals("acpanel01", sent.getString("deviceId"));
+    }
+
+    @Test
+    public void theActionPageReturnsTheFirstOfTwoQuickTaps() {
+        Device device = panel("acpanel02", "81dc0561b6dc496781b6cf69971a96c8");
+        String page = DeviceDescUtils.getActionActivityName(device);
+        assertEquals(ActionAcPanelActivity.class.getName(), page);
+        Intent intent = new Intent().setClassName(context, page).putExtra("device", device).putExtra("is_action", true);
+        ActionAcPanelActivity activity = Robolectric.buildActivity(ActionAcPanelActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.irBtn_line_1_2).performClick();
+        activity.findViewById(R.id.irBtn_line_1_1).performClick();
+        activity.onBackPressed();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Action action = (Action) shadowOf(activity).getResultIntent().getSerializableExtra("action");
+        assertEquals("ac control", action.getCommand());
+        Acpanel chosen = new Acpanel();
+        chosen.setValue1(action.getValue1());
+        assertEquals(1, chosen.getModel());
+        assertNull(lastControlRequest());
+    }
+}
