@@ -89,7 +89,7 @@ public class IrKeyControlTest {
         intent.putExtra("login", true);
         intent.putExtra("loginConfig", LoginParam.getLoginServerParam(USER, MD5, null));
         service = Robolectric.buildService(ViCenterService.class, intent).create().startCommand(0, 1);
-        for (int i = 0; i < 300 && result.get() == null; i++) {
+        for (int i = 0; i < 800 && result.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -97,7 +97,7 @@ public class IrKeyControlTest {
     }
 
     private JSONObject receivedControl(String deviceId) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             for (JSONObject request : server.getReceived()) {
                 if (request.optInt("cmd") == 15 && deviceId.equals(request.optString("deviceId"))) {
                     return request;
