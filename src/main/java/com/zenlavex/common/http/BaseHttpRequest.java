@@ -45,13 +45,6 @@ public class BaseHttpRequest<T> {
     public static final String GET = "GET";
     public static final String POST = "POST";
 
-    /**
-     * Server that stands in for every request's server: scheme, host and port, e.g.
-     * "http://127.0.0.1:8080"; empty (the default) sends each request to the address it names.
-     * Tests set it to a loopback server, as SocketConfig's ports do for the TCP session.
-     */
-    public static String serverAddress = "";
-
     private IHttpClient httpClient;
 
     public BaseHttpRequest() {
@@ -313,25 +306,9 @@ public class BaseHttpRequest<T> {
         String url = params.getString(KEY_METHOD);
         if (params.containsKey(KEY_HTTP_METHOD) && !TextUtils.isEmpty(url)) {
             params.remove(KEY_METHOD);
-            return toServerAddress(url);
-        }
-        return toServerAddress(getCompleteUrl());
-    }
-
-    /**
-     * The url on {@link #serverAddress} when one is set: "https://a.example/user/get" with
-     * "http://127.0.0.1:8080" gives "http://127.0.0.1:8080/user/get".
-     */
-    static String toServerAddress(String url) {
-        if (TextUtils.isEmpty(serverAddress) || TextUtils.isEmpty(url)) {
             return url;
         }
-        int scheme = url.indexOf("://");
-        if (scheme < 0) {
-            return url;
-        }
-        int path = url.indexOf('/', scheme + 3);
-        return serverAddress + (path < 0 ? "" : url.substring(path));
+        return getCompleteUrl();
     }
 
     private String takeMethod(Bundle params) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sun.net.httpserver.HttpServer;
-import com.zenlavex.common.http.BaseHttpRequest;
+import com.zenlavex.common.client.OkHttpRequestClient;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -65,13 +65,13 @@ public class UserFeedBackActivityTest {
             }
         });
         server.start();
-        BaseHttpRequest.serverAddress = "http://127.0.0.1:" + server.getAddress().getPort();
+        OkHttpRequestClient.SERVER = "http://127.0.0.1:" + server.getAddress().getPort();
         UserAccountPreferences.saveCurrentUserId(RuntimeEnvironment.getApplication(), "user-1");
     }
 
     @After
     public void tearDown() {
-        BaseHttpRequest.serverAddress = "";
+        OkHttpRequestClient.SERVER = null;
         server.stop(0);
     }
 
