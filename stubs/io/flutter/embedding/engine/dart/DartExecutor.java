@@ -1,8 +1,10 @@
-// Stand-in for the Flutter engine embedding (not served): no Dart runs; the messenger of an engine with no Dart side: handlers registered here are kept, messages sent to Dart get a null reply.
+// Stand-in for the Flutter engine embedding (not served): no Dart runs; the messenger of an engine with no Dart side: handlers registered here are kept, messages sent to Dart are kept (getSentMessages) and get a null reply.
 package io.flutter.embedding.engine.dart;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -10,6 +12,7 @@ import io.flutter.plugin.common.BinaryMessenger;
 public class DartExecutor implements BinaryMessenger {
 
     private final Map<String, BinaryMessageHandler> handlers = new HashMap<>();
+    private final Map<String, List<ByteBuffer>> sent = new HashMap<>();
 
     public BinaryMessenger getBinaryMessenger() {
         return this;
@@ -22,6 +25,14 @@ public class DartExecutor implements BinaryMessenger {
 
     @Override
     public void send(String channel, ByteBuffer message, BinaryReply callback) {
+        synchronized (this) {
+            List<ByteBuffer> messages = sent.get(channel);
+            if (messages == null) {
+                messages = new ArrayList<>();
+                sent.put(channel, messages);
+            }
+            messages.add(message);
+        }
         if (callback != null) {
             callback.reply(null);
         }
@@ -50,5 +61,13 @@ public class DartExecutor implements BinaryMessenger {
         handler.onMessage(message, reply != null ? reply : r -> {
         });
         return true;
+    }
+
+    /**
+     * The messages sent to Dart on the channel so far, oldest first, as their codec encoded them.
+     */
+    public synchronized List<ByteBuffer> getSentMessages(String channel) {
+        List<ByteBuffer> messages = sent.get(channel);
+        return messages == null ? new ArrayList<ByteBuffer>() : new ArrayList<>(messages);
     }
 }

@@ -128,6 +128,13 @@ public class DnsResolver {
                 if (lookupFuture != null) {
                     lookupFuture.cancel(true);
                 }
+                // The timeout is pending before the lookup starts: a lookup that fails at once
+                // (no network) still finds isResolving() true and reports, instead of being
+                // dropped until the timeout.
+                initHandler();
+                // Leaves exactly one pending timeout message, which is what isResolving() reads.
+                removeTimeout();
+                scheduleTimeout();
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -187,11 +194,6 @@ public class DnsResolver {
                 };
 
                 lookupFuture = ThreadPoolManager.getInstance().submitPool2(runnable);
-
-                initHandler();
-                // Leaves exactly one pending timeout message, which is what isResolving() reads.
-                removeTimeout();
-                scheduleTimeout();
             }
         } else {
             throw new NullPointerException("Domain is null");

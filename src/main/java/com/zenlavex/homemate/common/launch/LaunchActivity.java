@@ -779,10 +779,13 @@ public class LaunchActivity extends FragmentActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Logging is opened before super.onCreate only when consent was already given. Otherwise
-        // the privacy path opens it later through prepareStartup.
+        // the privacy path opens it later through prepareStartup. FlutterBoost starts here too, as
+        // on consent, so it follows this and the next screens from their creation (the main
+        // screen's Flutter home and its device taps need its current activity).
         int agreePrivacy = AppPreferences.getLaunchPrivacy();
         if (agreePrivacy == 0) {
             initLogging();
+            FlutterBoostRouter.getInstance().initFlutterBoost(ViHomeProApp.getInstance());
         }
         MyLogger.commLog().i("=====================Start App=====================");
 

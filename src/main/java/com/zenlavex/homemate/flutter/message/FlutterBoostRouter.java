@@ -32,14 +32,15 @@ import io.flutter.plugin.common.StandardMessageCodec;
 
 /**
  * Native side of FlutterBoost: starts the Flutter engine, opens Flutter and native pages for it,
- * and keeps the message channels native code talks to the Flutter pages through. Messages the
- * Flutter pages send to native code arrive through FFI ({@link FlutterMessage#handleReceiveMessage}).
+ * and keeps the message channels native code and the Flutter pages talk through. Messages the
+ * Flutter pages send to native code arrive on these channels and through FFI, and go to
+ * {@link FlutterMessage#handleReceiveMessage}.
  */
 public class FlutterBoostRouter {
 
-    /** Native → Flutter messages of the app's pages. */
+    /** Messages between native code and the app's Flutter pages. */
     public static final String MESSAGE_CHANNEL = "HomeMateMessageChannel";
-    /** Native → Flutter messages for the page host (routing, page life cycle). */
+    /** Messages between native code and the Flutter page host (routing, page life cycle). */
     public static final String HOST_CHANNEL = "HomeMateHostChannel";
 
     private static final FlutterBoostRouter INSTANCE = new FlutterBoostRouter();
@@ -94,6 +95,14 @@ public class FlutterBoostRouter {
         }
         messageChannel = new BasicMessageChannel<>(engine.getDartExecutor(), MESSAGE_CHANNEL, StandardMessageCodec.INSTANCE);
         hostChannel = new BasicMessageChannel<>(engine.getDartExecutor(), HOST_CHANNEL, StandardMessageCodec.INSTANCE);
+        // What the Flutter pages and their host send back ({namespace, message}) goes to the app's
+        // message entry point, which answers on these channels by serial.
+        BasicMessageChannel.MessageHandler<Object> handler = (message, reply) -> {
+            FlutterMessage.getInstance().handleReceiveMessage(message);
+            reply.reply(null);
+        };
+        messageChannel.setMessageHandler(handler);
+        hostChannel.setMessageHandler(handler);
     }
 
     /**

@@ -427,7 +427,7 @@ public class FlutterFamilyReporter {
     }
 
     /**
-     * Replies with the caller's serial; "data" holds the current user's families.
+     * Replies with the caller's serial and the action; "data" holds the current user's families.
      */
     public static void queryFamilyList(long serial) {
         Map<String, Object> hostToFlutterMap = new HashMap<>();
@@ -436,6 +436,7 @@ public class FlutterFamilyReporter {
         messageMap.put("serial", serial);
         Map<String, Object> dataMap = new HashMap<>();
         dataMap.put("action", "getFamilyList");
+        messageMap.putAll(dataMap);
         messageMap.put("data", FamilyDao.getInstance().getByUserId(UserAccountPreferences.getCurrentUserId(ViHomeProApp.getAppContext())));
         hostToFlutterMap.put("message", new Gson().toJson(messageMap));
         FlutterMessage.getInstance().sendToFlutter(hostToFlutterMap);

@@ -1,0 +1,132 @@
+package com.zenlavex.homemate.flutter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.FlutterBoostRouteOptions;
+import com.zenlavex.homemate.common.ViHomeProApp;
+import com.zenlavex.homemate.ffi.FFINative;
+import com.zenlavex.homemate.ffi.ShadowFFINative;
+import com.zenlavex.homemate.flutter.message.FlutterBoostRouter;
+import com.zenlavex.homemate.util.JsonUtil2;
+
+import org.json.JSONObject;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.StandardMessageCodec;
+
+/**
+ * The Flutter side as tests play it (the engine and FlutterBoost are stand-ins): what a Flutter
+ * page sends to the app, the native pages it opens, and what the app sent back.
+ * <pre>
+ *     Map&lt;String, Object&gt; message = new HashMap&lt;&gt;();
+ *     message.put("action", "getFamilyList");
+ *     message.put("serial", 7L);
+ *     FlutterSide.send("family_manage", message);                 // the app's message channel
+ *     Map&lt;String, Object&gt; reply = FlutterSide.awaitReply(7L);    // {namespace, message:{...}}
+ *     FlutterSide.openNativePage(SomeActivity.class.getName(), arguments);  // a native route
+ * </pre>
+ */
+public final class FlutterSide {
+
+    private static final long WAIT_MS = 10000;
+
+    private FlutterSide() {
+    }
+
+    /** The engine FlutterBoost runs; started as the app starts it on consent when not yet. */
+    public static FlutterEngine engine() {
+        if (FlutterBoost.instance().getEngine() == null) {
+            FlutterBoostRouter.getInstance().initFlutterBoost(ViHomeProApp.getInstance());
+        }
+        return FlutterBoost.instance().getEngine();
+    }
+
+    /**
+     * Sends {namespace, message} on the app's message channel, as a Flutter page does, and runs
+     * what the main thread has queued.
+     */
+    public static void send(String namespace, Map<String, Object> message) {
+        Map<String, Object> envelope = new HashMap<>();
+        envelope.put("namespace", namespace);
+        envelope.put("message", message);
+        if (!engine().getDartExecutor().dispatchMessageFromDart(FlutterBoostRouter.MESSAGE_CHANNEL,
+                StandardMessageCodec.INSTANCE.encodeMessage(envelope), null)) {
+            throw new AssertionError("nothing listens on " + FlutterBoostRouter.MESSAGE_CHANNEL);
+        }
+        idle();
+    }
+
+    /** The same message through the native FFI library, as it hands Flutter's messages on. */
+    public static void sendByFfi(String namespace, Map<String, Object> message) {
+        Map<String, Object> envelope = new HashMap<>();
+        envelope.put("namespace", namespace);
+        envelope.put("message", message);
+        new FFINative().recvFlutterMessage(new JSONObject(envelope).toString());
+        idle();
+    }
+
+    /** Opens a native page as a Flutter page asks FlutterBoost for one: page name and arguments. */
+    public static void openNativePage(String pageName, Map<String, Object> arguments) {
+        engine();
+        FlutterBoost.instance().getPlugin().pushNativeRoute(new FlutterBoostRouteOptions.Builder()
+                .pageName(pageName).arguments(arguments).build());
+        idle();
+    }
+
+    /**
+     * What the app sent to Flutter so far, on the message and host channels and through FFI, each
+     * as {namespace, message} with the message as a map.
+     */
+    public static List<Map<String, Object>> received() {
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (String channel : new String[]{FlutterBoostRouter.MESSAGE_CHANNEL, FlutterBoostRouter.HOST_CHANNEL}) {
+            for (ByteBuffer buffer : engine().getDartExecutor().getSentMessages(channel)) {
+                all.add(normalize(StandardMessageCodec.INSTANCE.decodeMessage(buffer)));
+            }
+        }
+        for (String json : ShadowFFINative.getSentMessages()) {
+            all.add(normalize(JsonUtil2.jsonToMap(json)));
+        }
+        return all;
+    }
+
+    /** Waits (bounded) for the app's reply with this serial; null when none came. */
+    public static Map<String, Object> awaitReply(long serial) throws InterruptedException {
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            for (Map<String, Object> sent : received()) {
+                Map<String, Object> message = JsonUtil2.getMap("message", sent);
+                if (message != null && message.get("serial") instanceof Number
+                        && ((Number) message.get("serial")).longValue() == serial) {
+                    return sent;
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> normalize(Object sent) {
+        Map<String, Object> envelope = new HashMap<>((Map<String, Object>) sent);
+        Object message = envelope.get("message");
+        if (!(message instanceof Map) && message != null) {
+            envelope.put("message", JsonUtil2.jsonToMap(message.toString()));
+        }
+        return envelope;
+    }
+}

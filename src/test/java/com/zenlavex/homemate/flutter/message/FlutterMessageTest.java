@@ -1,0 +1,78 @@
+package com.zenlavex.homemate.flutter.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.flutter.FlutterSide;
+import com.zenlavex.homemate.util.JsonUtil2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Messages from the Flutter pages reach the app's handlers through the message channel and
+ * through FFI, and the app answers them by serial.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlutterMessageTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInHome.start();
+        assertEquals(0, StandInHome.login());
+    }
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
+
+    private static Map<String, Object> message(String action, long serial) {
+        Map<String, Object> message = new HashMap<>();
+        message.put("action", action);
+        message.put("serial", serial);
+        return message;
+    }
+
+    @Test
+    public void familyListIsAnsweredWithItsActionAndTheFamilies() throws Exception {
+        FlutterSide.send("family_manage", message("getFamilyList", 7L));
+
+        Map<String, Object> reply = FlutterSide.awaitReply(7L);
+        assertNotNull("no reply to getFamilyList", reply);
+        assertEquals("family_manage", reply.get("namespace"));
+        Map<String, Object> answer = JsonUtil2.getMap("message", reply);
+        assertEquals("getFamilyList", answer.get("action"));
+        assertTrue(String.valueOf(answer.get("data")), String.valueOf(answer.get("data")).contains(StandInHome.FAMILY_NAME));
+    }
+
+    @Test
+    public void tabItemsThroughFfiAreAnsweredThroughFfi() throws Exception {
+        // The native library hands the serial on as text.
+        Map<String, Object> message = message("getTabItems", 8L);
+        message.put("serial", "8");
+        FlutterSide.sendByFfi("app_setting", message);
+
+        Map<String, Object> reply = FlutterSide.awaitReply(8L);
+        assertNotNull("no reply to getTabItems", reply);
+        Map<String, Object> answer = JsonUtil2.getMap("message", reply);
+        assertEquals("getTabItems", answer.get("action"));
+        assertEquals(0, ((Number) answer.get("errorCode")).intValue());
+    }
+
+    @Test
+    public void anActionNoHandlerKnowsGetsNoReply() throws Exception {
+        FlutterSide.send("family_manage", message("getFamilyLst", 9L));
+
+        assertNull(FlutterSide.awaitReply(9L));
+    }
+}

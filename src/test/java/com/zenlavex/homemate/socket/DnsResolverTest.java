@@ -1,0 +1,36 @@
+package com.zenlavex.homemate.socket;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The server-address lookup of the login: a lookup that fails at once (no name service) reports
+ * at once, not only when its timeout comes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DnsResolverTest {
+
+    @Test
+    public void aLookupThatFailsReportsWithoutWaitingForTheTimeout() throws Exception {
+        final CountDownLatch reported = new CountDownLatch(1);
+        final AtomicReference<String[]> ipv4 = new AtomicReference<>(new String[0]);
+        DnsResolver.getInstance().addCallback((dnsIpv4, dnsIpv6) -> {
+            ipv4.set(dnsIpv4);
+            reported.countDown();
+        });
+
+        // The main looper's clock stands still here, so the timeout never fires.
+        DnsResolver.getInstance().resolveDomain("dns-host.example", 5000);
+
+        assertTrue("the failed lookup was dropped", reported.await(10, TimeUnit.SECONDS));
+        assertNull(ipv4.get());
+    }
+}
