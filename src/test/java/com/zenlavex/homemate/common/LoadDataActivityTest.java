@@ -1,5 +1,7 @@
 package com.zenlavex.homemate.common;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.data.HostManager;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 import com.zenlavex.homemate.socket.MinaSocket;
@@ -22,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The loading screen with the stand-in cloud server on 127.0.0.1 set up: without a network it closes and contacts nobody. */
+/** The loading screen: logs the stored user in against the stand-in cloud server on 127.0.0.1, then opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadDataActivityTest {
 
@@ -72,6 +75,14 @@ public class LoadDataActivityTest {
         }
         assertTrue("the loading screen never finished", activity.isFinishing());
         return activity;
+    }
+
+    @Test
+    public void storedLoginLoadsAndOpensMainScreen() throws Exception {
+        LoadDataActivity activity = loadWith(MD5);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("main screen not opened", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
