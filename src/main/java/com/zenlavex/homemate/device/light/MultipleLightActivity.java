@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseFragment;
-import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.dao.DeviceDao2;
 
 import java.util.ArrayList;
@@ -29,12 +28,14 @@ public class MultipleLightActivity extends SingleLightActivity {
     private final List<Integer> containerIds = new ArrayList<>();
 
     /**
-     * The light channels of the lamp, the device itself when it has no other channel.
+     * The light channels of the lamp (colour 19, colour temperature 38, dimming 0), the device
+     * itself when it has no other channel.
      */
     private List<Device> getChannelDevices() {
         List<Device> channels = new ArrayList<>();
         for (Device channel : DeviceDao2.getInstance().queryOthersByExtAddr(device.getUid(), device.getExtAddr())) {
-            if (ProductManager.getInstance().isLightDevice(channel)) {
+            int type = channel.getDeviceType();
+            if (type == 19 || type == 38 || type == 0) {
                 channels.add(channel);
             }
         }
