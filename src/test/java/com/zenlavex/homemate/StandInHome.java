@@ -59,8 +59,6 @@ public final class StandInHome {
     public static final int HUB_TYPE = 44;
     public static final String HUB_DEVICE_ID = "d0000000000000000000000000000000";
 
-    public static final String VERSION = "1.0.0";
-
     /** Bounded wait for the login and table reads. */
     private static final long LOGIN_WAIT_MS = 30000;
 
@@ -81,8 +79,6 @@ public final class StandInHome {
     public static StubCloudServer start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         freshProcess();
-        // The installed app's version, which the table read sends ("ver"); the manifest names none.
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = VERSION;
         server = new StubCloudServer(0);
         userId = server.addUser(USER, MD5);
         server.addHub(HUB_UID);
