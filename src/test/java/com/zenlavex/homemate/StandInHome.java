@@ -112,6 +112,13 @@ public final class StandInHome {
         return deviceId;
     }
 
+    /** Same as {@link #addDevice(int, String, String)}, for a device of the given model. */
+    public static String addDevice(int deviceType, String name, String roomId, String model) throws JSONException {
+        String deviceId = addDevice(deviceType, name, roomId);
+        devices.getJSONObject(devices.length() - 1).put("model", model);
+        return deviceId;
+    }
+
     private static void addRow(String deviceId, int deviceType, String name, String roomId) throws JSONException {
         long now = System.currentTimeMillis();
         devices.put(new JSONObject()

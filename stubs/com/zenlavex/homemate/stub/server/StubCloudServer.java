@@ -42,7 +42,8 @@ import java.util.zip.CRC32;
  * <li>cmd 4 (read a table page, logged in): the rows added with {@link #addTableRows} for the
  * asked tableName, all in page 1 of 1 ("allList").</li>
  * <li>a command given fields with {@link #addReply} (e.g. 201, the family list; 263, the family's
- * hubs): status 0 and those fields.</li>
+ * hubs; 148, the Fenrofen platform config from {@link #addFenrofenConfig}): status 0 and those
+ * fields.</li>
  * <li>any other command from a logged-in session: status 0, echoing uid and deviceId.</li>
  * <li>a dk packet on an unknown session: status 17 (session expired), as a pk packet.</li>
  * </ul>
@@ -101,6 +102,21 @@ public class StubCloudServer {
     /** Fields (e.g. "familyList") that the reply to cmd carries, with status 0. */
     public void addReply(int cmd, JSONObject fields) {
         replies.put(cmd, fields);
+    }
+
+    /**
+     * The reply to cmd 148 (the family's Fenrofen camera platform config, thirdAppType "1") in its
+     * plainest form: the platform's redirect naming its REST server, apiServer (a loopback
+     * stand-in), and the platform's login answer for the account, both as the platform writes
+     * them ("resultCode" "1001", "result").
+     */
+    public void addFenrofenConfig(String apiServer, String account, Object userID, String userToken) throws JSONException {
+        JSONObject redirect = new JSONObject().put("resultCode", "1001")
+                .put("result", new JSONObject().put("apiServer", apiServer));
+        JSONObject login = new JSONObject().put("resultCode", "1001")
+                .put("result", new JSONObject().put("userID", userID).put("userAccount", account).put("userToken", userToken));
+        addReply(148, new JSONObject().put("thirdAppType", "1")
+                .put("miruiConfigResult", redirect.toString()).put("miruiTokenResult", login.toString()));
     }
 
     public synchronized void addHub(String uid) {

@@ -9,9 +9,17 @@ import com.fenrofen.sdk.bean.UserInfo;
 import com.fenrofen.sdk.json.BaseJSONArray;
 import com.fenrofen.sdk.json.BaseJSONObject;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -21,12 +29,61 @@ import com.fenrofen.sdk.bean.*;
 /**
  * Turns the JSON of the cloud server and of the devices into the SDK's beans. The bean field
  * names are the JSON keys, so objects are mapped with Gson; a null or malformed input gives null
- * (objects), an empty list (arrays) or -1 / "" (property values).
+ * (objects), an empty list (arrays) or -1 / "" (property values). A number field whose value is
+ * not a number (e.g. a userID "u1") reads as 0, as JSONObject's optLong / optInt read it, and the
+ * rest of the object is kept.
  */
 public class JsonUtil {
 
+    private static final TypeAdapter<Number> LONG = new NumberAdapter(false);
+    private static final TypeAdapter<Number> INT = new NumberAdapter(true);
+    private static final Gson GSON = new GsonBuilder()
+            .registerTypeAdapter(long.class, LONG).registerTypeAdapter(Long.class, LONG.nullSafe())
+            .registerTypeAdapter(int.class, INT).registerTypeAdapter(Integer.class, INT.nullSafe())
+            .create();
+
     private static <T> T map(JSONObject json, Class<T> clazz) {
-        return json == null ? null : GsonUtil.fromJson(json.toString(), clazz);
+        if (json == null) return null;
+        try {
+            return GSON.fromJson(json.toString(), clazz);
+        } catch (Exception e) {
+            Logger.i("JsonUtil", "map failed: " + e.getMessage());
+            return null;
+        }
+    }
+
+    /** Reads a JSON number or numeric string; any other string reads as 0. */
+    private static class NumberAdapter extends TypeAdapter<Number> {
+        private final boolean isInt;
+
+        NumberAdapter(boolean isInt) {
+            this.isInt = isInt;
+        }
+
+        @Override
+        public void write(JsonWriter out, Number value) throws IOException {
+            out.value(value);
+        }
+
+        @Override
+        public Number read(JsonReader in) throws IOException {
+            if (in.peek() == JsonToken.NULL) {
+                in.nextNull();
+                return isInt ? (Number) 0 : (Number) 0L;
+            }
+            String value = in.nextString();
+            long number;
+            try {
+                number = Long.parseLong(value.trim());
+            } catch (NumberFormatException e) {
+                try {
+                    number = (long) Double.parseDouble(value.trim());
+                } catch (NumberFormatException e2) {
+                    number = 0;
+                }
+            }
+            return isInt ? (Number) (int) number : (Number) number;
+        }
     }
 
     private static <T> ArrayList<T> mapList(JSONArray array, Class<T> clazz) {
