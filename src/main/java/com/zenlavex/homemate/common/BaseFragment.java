@@ -76,11 +76,15 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Hands data to a fragment that is reused for another item; the default keeps it as the
-     * arguments.
+     * arguments and takes the device from its "device" entry, as onCreate does, so subclasses
+     * read it right after super.setData.
      */
     public void setData(Bundle bundle) {
         if (!isStateSaved()) {
             setArguments(bundle);
+        }
+        if (bundle != null && bundle.getSerializable("device") instanceof Device) {
+            device = (Device) bundle.getSerializable("device");
         }
     }
 
