@@ -5601,10 +5601,13 @@ public class ProductManager {
         return isCustomLightStripProduct(device);
     }
 
-    /** Cameras of the Fenrofen SDK: the camera type 14 with a Fenrofen model. */
+    /**
+     * Cameras of the Fenrofen SDK: the camera type 14 with one of the Fenrofen models
+     * (FenrofenUtils.getSupportedModelsList, 'id1','id2',…).
+     */
     public static boolean isFenrofenDevice(Device device) {
-        return device != null && device.getDeviceType() == 14 && device.getModel() != null
-                && device.getModel().toLowerCase().contains("fenrofen");
+        return device != null && device.getDeviceType() == 14 && !TextUtils.isEmpty(device.getModel())
+                && com.zenlavex.homemate.device.fenrofen.FenrofenUtils.getSupportedModelsList().contains("'" + device.getModel() + "'");
     }
 
     /** Lamps: the light types. */
