@@ -4134,6 +4134,26 @@ public class ProductManager {
         return 1;
     }
 
+    /** Background music host: model HOPE_BACKGROUND_MUSIC (isBackMusic). */
+    public boolean isBackgroundMusicHost(Device device) {
+        return isBackMusic(device);
+    }
+
+    /** The mixed music panel: type 128, the page RoomDevicePresenter opens as 混合音乐面板. */
+    public boolean isMusicPanel(Device device) {
+        return device != null && device.getDeviceType() == 128;
+    }
+
+    /** A music panel on a MixPad: the device's uid is a MixPad. */
+    public boolean isMusicPanelV2(Device device) {
+        return isMixPad(device);
+    }
+
+    /** A music host of the new kind: a new MixPad host (isNewMixpadHost, new hardware for flags 2 and 3). */
+    public boolean isMusicHostV2(Device device) {
+        return isNewMixpadHost(device);
+    }
+
     public boolean isNewMixpadHost(Device device) {
         if (isMixpadOrType300Sub411(device)) {
             String model = device.getModel();

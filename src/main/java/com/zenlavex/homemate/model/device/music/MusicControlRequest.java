@@ -53,8 +53,10 @@ public class MusicControlRequest extends PassThroughRequestModel {
         if (device != null) {
             Device musicDevice = DeviceDao2.getInstance().getDeviceByType(device.getUid(), 114);
             if (musicDevice != null) {
-                if ((ProductManager.isBackMusic(musicDevice)
-                        || ProductManager.getInstance().isMixPad(device))
+                if ((ProductManager.getInstance().isBackgroundMusicHost(musicDevice)
+                        || ProductManager.getInstance().isMusicPanel(device)
+                        || ProductManager.getInstance().isMusicPanelV2(device)
+                        || ProductManager.getInstance().isMusicHostV2(musicDevice))
                         && ((order == 626
                         || order == 630))) {
                     return true;
