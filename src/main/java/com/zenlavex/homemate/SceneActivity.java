@@ -22,7 +22,6 @@ import com.zenlavex.homemate.model.bind.scene.SceneBindPersenter;
 import com.zenlavex.homemate.ui.ConfirmAndCancelPopup;
 import com.zenlavex.homemate.view.popup.SceneBindActionFailPopup;
 import com.zenlavex.homemate.model.bind.scene.SceneBindInfo;
-import com.zenlavex.homemate.scenelinkage.scene.SelectSceneIconActivity;
 import com.zenlavex.homemate.util.BindTool;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.SceneTool;
@@ -286,7 +285,7 @@ public class SceneActivity extends BaseSelectDeviceActionsActivity {
 			switch (requestCode) {
 				case SELECT_PIC:
 					// Falls back to -1 when the picker returns no "pic" extra.
-					mPic = data.getIntExtra("scene_key", -1);
+					mPic = data.getIntExtra("pic", -1);
 					setSceneType(mPic);
 					break;
 			}
@@ -494,7 +493,7 @@ public class SceneActivity extends BaseSelectDeviceActionsActivity {
                 break;
 			case R.id.tvScenePic://选择场景图标
 				LogUtil.d(TAG, "onClick()-mPic:" + mPic);
-				Intent picIntent = new Intent(this, SelectSceneIconActivity.class);
+				Intent picIntent = new Intent(this, SceneSelectPicActivity.class);
 				picIntent.putExtra("pic", mPic);
 				startActivityForResult(picIntent, SELECT_PIC);
 				break;
@@ -576,7 +575,7 @@ public class SceneActivity extends BaseSelectDeviceActionsActivity {
 
 	private boolean isChanged() {
 		// Counts as changed when either the name/icon or any bind differs from what is stored.
-		return isSceneChanged() || !isNoneSceneBindChanged();
+		return isSceneChanged() || mSceneBindPersenter.isSceneBindChanged();
 	}
 
     private boolean isSceneChanged() {

@@ -2536,6 +2536,90 @@ public class DeviceUtil {
         return buildAuthText(familyMembers, authList);
     }
 
+    /**
+     * 场景绑定是否以自身设备id分组：绑定到家庭（设备id为家庭id）的绑定
+     */
+    public static boolean isDirectBind(SceneBind sceneBind) {
+        return isCurrentFamilyBind(sceneBind);
+    }
+
+    /**
+     * 场景绑定是否以自身设备id分组：已标记的（多个设备的）绑定
+     */
+    public static boolean isSelfBind(SceneBind sceneBind) {
+        return isSceneBindTagged(sceneBind);
+    }
+
+    /**
+     * 联动输出是否以设备id分组：设备id为家庭id
+     */
+    public static boolean isGroupedByDeviceId(String deviceId) {
+        return isCurrentFamilyId(deviceId);
+    }
+
+    /**
+     * 联动输出是否以设备id分组：已标记的（多个设备的）输出
+     */
+    public static boolean isOutputGroupedByDeviceId(LinkageOutput output) {
+        return output != null && output.getOutPutTag() == 1;
+    }
+
+    /**
+     * 两个设备id是否属于同一个设备（见isDeviceIdMatch）
+     */
+    public static boolean isSameDeviceGroup(String deviceIdOne, String deviceIdTwo) {
+        return isDeviceIdMatch(deviceIdOne, deviceIdTwo);
+    }
+
+    /**
+     * 两个设备id是否关联（见isDeviceIdMatch）
+     */
+    public static boolean isRelatedDevice(String deviceIdOne, String deviceIdTwo) {
+        return isDeviceIdMatch(deviceIdOne, deviceIdTwo);
+    }
+
+    /**
+     * 两个场景绑定是否关联（见isSceneBindMatch）
+     */
+    public static boolean isRelatedBind(SceneBind sceneBind1, SceneBind sceneBind2) {
+        return isSceneBindMatch(sceneBind1, sceneBind2);
+    }
+
+    /**
+     * 两个联动输出是否同一目标（见isLinkageOutputMatch）
+     */
+    public static boolean isSameOutputTarget(LinkageOutput outPut1, LinkageOutput outPut2) {
+        return isLinkageOutputMatch(outPut1, outPut2);
+    }
+
+    /**
+     * 不去重的绑定：自定义通知
+     */
+    public static boolean isBindExcluded(SceneBind sceneBind) {
+        return isCustomNotification(sceneBind);
+    }
+
+    /**
+     * 不去重的绑定：自动化控制
+     */
+    public static boolean isBindHidden(SceneBind sceneBind) {
+        return isAutomationControl(sceneBind);
+    }
+
+    /**
+     * 不去重的绑定：音乐操作
+     */
+    public static boolean isBindDisabled(SceneBind sceneBind) {
+        return isMusicControl(sceneBind);
+    }
+
+    /**
+     * 不去重的绑定：布防撤防
+     */
+    public static boolean isBindUnsupported(SceneBind sceneBind) {
+        return isSecurityBind(sceneBind);
+    }
+
     /** Custom notifications ("custom notification" command). */
     public static boolean isNotificationAction(Action action) {
         return action != null && "custom notification".equals(action.getCommand());

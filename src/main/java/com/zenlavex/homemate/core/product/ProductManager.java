@@ -2057,6 +2057,13 @@ public class ProductManager {
         return StringUtil2.equalsText(deviceModel, "b7f6a21d367c4bf59333ed0e944a3ab3");
     }
 
+    /**
+     * Two actions on one device: their devices have the same main device (isSameMainDevice).
+     */
+    public static boolean isSameDevice(Action action, Action otherAction) {
+        return isSameMainDevice(action, otherAction);
+    }
+
     public static boolean isSameMainDevice(Action action, Action otherAction) {
         if (action != null && otherAction != null) {
             String deviceId = action.getDeviceId();

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import callback.LinkageBindSource;
 
-import com.zenlavex.homemate.dao.DeviceGroupDao;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Linkage;
 import com.zenlavex.homemate.bo.LinkageCondition;
@@ -136,7 +135,7 @@ public abstract class AbstractSceneBinder implements LinkageBindSource {
             // Key order: the raw device id when DeviceUtil says to group by it; otherwise the
             // scene number for scene control; otherwise the id of the device found by
             // SceneLinkageUtil.
-            if (DeviceGroupDao.getInstance().getGroupById(output.getDeviceId()) != null || SceneLinkageUtil.isSecurityCommand(output.getCommand())) {
+            if (DeviceUtil.isGroupedByDeviceId(output.getDeviceId()) || DeviceUtil.isOutputGroupedByDeviceId(output)) {
                 key = output.getDeviceId();
             } else {
                 if ("scene control".equals(output.getCommand())) {
@@ -343,7 +342,7 @@ public abstract class AbstractSceneBinder implements LinkageBindSource {
                             String deviceID2 = linkageOutput2.getDeviceId();
                             // A pair is compared only when both device ids are non-empty.
                             if ((!TextUtils.isEmpty(deviceID1) && !TextUtils.isEmpty(deviceID2))) {
-                                if (deviceID1.equals(deviceID2) && DeviceGroupDao.getInstance().getGroupById(deviceID1) != null) {
+                                if (DeviceUtil.isSameDeviceGroup(linkageOutput.getDeviceId(), linkageOutput2.getDeviceId())) {
                                     groupOutput(i, linkageOutput, indexSet, keyOutputsMap);
                                     groupOutput(j, linkageOutput2, indexSet, keyOutputsMap);
                                 } else if (DeviceUtil.isCustomNotification(linkageOutput) && DeviceUtil.isCustomNotification(linkageOutput2)) {
@@ -354,7 +353,7 @@ public abstract class AbstractSceneBinder implements LinkageBindSource {
                                     // so a matched pair can still land under two different keys.
                                     if (deviceDao.isSameExtAddr(linkageOutput.getDeviceId(), linkageOutput2.getDeviceId())
                                             || linkageOutput.getDeviceId().equals(linkageOutput2.getDeviceId())
-                                            || SceneLinkageTool.isSameAlloneSubDevice(linkageOutput, linkageOutput2)) {
+                                            || ProductManager.isSameDevice(linkageOutput, linkageOutput2) || DeviceUtil.isSameOutputTarget(linkageOutput, linkageOutput2)) {
                                         groupOutput(i, linkageOutput, indexSet, keyOutputsMap);
                                         groupOutput(j, linkageOutput2, indexSet, keyOutputsMap);
                                     }

@@ -348,6 +348,13 @@ public abstract class SceneBindPersenter extends SceneBindAction {
         return mSceneBindStatistics.isDeleteChanged(isBack);
     }
 
+    /**
+     * 情景动作是否修改过：有增加、修改或删除
+     */
+    public boolean isSceneBindChanged() {
+        return isAddNewSceneBind(false) || isEditSceneBind(false) || isDeleteSceneBind(false);
+    }
+
     public boolean isNewSceneBind(String sceneBindId) {
         return sceneBindId.equals("");
     }

@@ -106,7 +106,7 @@ public abstract class SceneBindPresenter extends SceneBindManager {
         }
         itemAlsoAdded.add(i);
         String controlDeviceId = "";
-        if (DeviceUtil.isCustomNotification(action)) {
+        if (DeviceUtil.isDirectBind(action) || DeviceUtil.isSelfBind(action)) {
             controlDeviceId = action.getDeviceId();
         } else {
             /**
@@ -214,7 +214,8 @@ public abstract class SceneBindPresenter extends SceneBindManager {
                     // && binds tighter than ||, so "both are custom notifications" counts as one
                     // alternative.
                     if (deviceDao.isSameExtAddr(action1.getDeviceId(), action2.getDeviceId()) || DeviceUtil.isCustomNotification(action1) && DeviceUtil.isCustomNotification(action2) ||
-                            SceneLinkageTool.isSameAlloneSubDevice(action1, action2)) {
+                            DeviceUtil.isRelatedDevice(action1.getDeviceId(), action2.getDeviceId()) || ProductManager.isSameDevice(action1, action2) ||
+                            DeviceUtil.isRelatedBind(action1, action2)) {
                         groupBind(i, action1, itemAlsoAdded, map);
                         groupBind(j, action2, itemAlsoAdded, map);
 

@@ -247,10 +247,10 @@ public class SceneBindPresenter2 extends OutputDiffer<SceneBind> {
             // apply.
             List<String> currentGatewayUids = FamilyHelper.getCurrentGatewayUids();
             for (SceneBind countDownBind : newList) {
-                // Binds that act on no device of a gateway (notifications, arming) are always
-                // taken.
-                if (DeviceUtil.isCustomNotification(countDownBind)
-                        || SceneLinkageUtil.isSecurityCommand(countDownBind.getCommand())) {
+                if (DeviceUtil.isBindExcluded(countDownBind)
+                        || DeviceUtil.isBindHidden(countDownBind)
+                        || DeviceUtil.isBindDisabled(countDownBind)
+                        || DeviceUtil.isBindUnsupported(countDownBind)) {
                     add.add(countDownBind);
                     continue;
                 }
