@@ -7315,9 +7315,12 @@ public class ProductManager {
         return isSubDeviceRangeDevice(device);
     }
 
-    /** Appliances learned code by code (IR learning). */
+    /**
+     * Appliances learned code by code (IR learning): appliances of an Allone or RF hub that carry
+     * company "-1", the mark RemoteNameAddActivity adds a learned remote with (see isSelfCompany).
+     */
     public static boolean isIrLearn(Device device) {
-        return isVihSubDevice(device) && deviceFlagOf(device) != 1;
+        return isAllonOrRfHubDevice(device) && "-1".equals(device.getCompany());
     }
 
     /** Appliances controlled from a stored remote code library. */
@@ -8159,9 +8162,9 @@ public class ProductManager {
     }
 
 
-    /** Read from the name: keyword:sweeper (a guess; callers give no more). */
+    /** Bath heaters: type 145, the type DeviceDescUtils opens BathHeaterControlActivity for. */
     public static boolean isBathHeater(Device device) {
-        return device != null && isObjectModelDevice(device) && !getInstance().isLightDevice(device);
+        return isType145(device);
     }
 
     /** Read from the name: keyword:curtain (a guess; callers give no more). */
@@ -8953,9 +8956,9 @@ public class ProductManager {
         return isLockLike(device);
     }
 
-    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    /** Allone (magic cube) hubs: type 30, the type DeviceDescUtils opens MagicCubeActivity for. */
     public static boolean isMagicCube(Device device) {
-        return isMixSwitch(device) || getInstance().isMultiPanel(device);
+        return device != null && device.getDeviceType() == 30;
     }
 
     /** Read from the name: keyword:hub (a guess; callers give no more). */
