@@ -134,7 +134,7 @@ public class DeviceHelper2 {
         return ProductManager.isHubWithSubDevices(device);
     }
 
-    /** Read from the name: keyword:hidden (a guess; callers give no more). */
+    /** True for a blacklisted model (isHiddenModel). */
     public static boolean isExcludedDevice(Device device) {
         return device != null && ProductManager.isHiddenModel(device.getModel());
     }

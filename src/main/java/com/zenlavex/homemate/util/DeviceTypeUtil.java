@@ -3084,7 +3084,10 @@ public class DeviceTypeUtil {
         return sb.append(')').toString();
     }
 
-    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    /**
+     * True for any curtain type (DeviceUtil.isCurtain); the kind of curtain the name gives is not
+     * tested.
+     */
     public static boolean isCurtainDevice(Device device) {
         return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
     }
@@ -3094,27 +3097,36 @@ public class DeviceTypeUtil {
         return device != null && isEnergyType(device.getDeviceType());
     }
 
-    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    /** True for a main hub only: type 45 with Wi-Fi flag 3 on a hub uid (isHubDevice). */
     public static boolean isGatewayRelated(Device device) {
         return ProductManager.getInstance().isHubDevice(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /**
+     * True for any appliance of an Allone or RF hub (isType30OrType67, which takes in
+     * isRemoteControl).
+     */
     public static boolean isInfraredDevice(Device device) {
         return ProductManager.isRemoteControl(device) || ProductManager.isType30OrType67(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /**
+     * True for any appliance of an Allone or RF hub (isType30OrType67, which takes in
+     * isRemoteControl).
+     */
     public static boolean isIrDevice(Device device) {
         return ProductManager.isRemoteControl(device) || ProductManager.isType30OrType67(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isLightWithoutTip(Device device) {
         return ProductManager.getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    /**
+     * True for any curtain type (DeviceUtil.isCurtain); the kind of curtain the name gives is not
+     * tested.
+     */
     public static boolean isPercentCurtainType(int deviceType) {
         Device device = ProductManager.deviceOfType(deviceType, -1);
         return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
@@ -3125,23 +3137,26 @@ public class DeviceTypeUtil {
         return ProductManager.getInstance().isRemoteControlType(device);
     }
 
-    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    /**
+     * True for any curtain type (DeviceUtil.isCurtain); the kind of curtain the name gives is not
+     * tested.
+     */
     public static boolean isReverseCurtainType(int deviceType) {
         Device device = ProductManager.deviceOfType(deviceType, -1);
         return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /** Same check as ProductManager.isRfDevice: the sub devices of an RF hub (type 67). */
     public static boolean isRfDevice(Device device) {
-        return ProductManager.isRemoteControl(device) || ProductManager.isType30OrType67(device);
+        return ProductManager.isRfDevice(device);
     }
 
-    /** Read from the name: keyword:sub (a guess; callers give no more). */
+    /** True for any device of the sub-device type range (isSubDeviceRangeDevice). */
     public static boolean isSubDevice(Device device) {
         return ProductManager.isSubDeviceRangeDevice(device);
     }
 
-    /** Read from the name: keyword:online (a guess; callers give no more). */
+    /** True when the stored status has the device online. */
     public static boolean needsOnlineCheck(Device device) {
         return device != null && com.zenlavex.homemate.dao.DeviceStatusDao.getInstance().isOnline(device.getDeviceId());
     }

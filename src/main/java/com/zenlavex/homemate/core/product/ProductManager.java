@@ -8156,7 +8156,10 @@ public class ProductManager {
         return isSub1025Group(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /**
+     * True for any appliance of an Allone or RF hub (isType30OrType67, which takes in
+     * isRemoteControl).
+     */
     public static boolean isIrDevice(Device device) {
         return isRemoteControl(device) || isType30OrType67(device);
     }
@@ -8167,7 +8170,10 @@ public class ProductManager {
         return isType145(device);
     }
 
-    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    /**
+     * True for any curtain type (DeviceUtil.isCurtain); the kind of curtain the name gives is not
+     * tested.
+     */
     public static boolean isDreamCurtain(Device device) {
         return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
     }
@@ -8177,7 +8183,10 @@ public class ProductManager {
         return isDeviceFlag1(device);
     }
 
-    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    /**
+     * True for any fresh-air unit, fresh-air panel or fresh-air controller; the kind the name gives
+     * is not tested.
+     */
     public static boolean isFreshAirPure(Device device) {
         return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
     }
@@ -8187,12 +8196,14 @@ public class ProductManager {
         return isLightGroupDevice(device);
     }
 
-    /** Read from the name: keyword:mixpad (a guess; callers give no more). */
+    /**
+     * True for any device on a MixPad uid (isMixPad); the MixPad kind the name gives is not tested.
+     */
     public static boolean isMixPadRelay(Device device) {
         return isMixPad(device);
     }
 
-    /** Read from the name: number (a guess; callers give no more). */
+    /** Models whose id starts with "e6d". */
     public static boolean isModelE6d(Device device) {
         return device != null && device.getModel() != null && device.getModel().toLowerCase().startsWith("e6d");
     }
@@ -8202,12 +8213,15 @@ public class ProductManager {
         return device != null && device.getDeviceType() == 93;
     }
 
-    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    /** True for types 6 and 7 (isLockLike); no lock type or model is tested. */
     public static boolean isOLock(Device device) {
         return isLockLike(device);
     }
 
-    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    /**
+     * True for any fresh-air unit, fresh-air panel or fresh-air controller; the kind the name gives
+     * is not tested.
+     */
     public static boolean isPeriodXinFeng(Device device) {
         return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
     }
@@ -8217,7 +8231,10 @@ public class ProductManager {
         return isRestricted(device);
     }
 
-    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    /**
+     * True for any curtain type (DeviceUtil.isCurtain); the kind of curtain the name gives is not
+     * tested.
+     */
     public static boolean isRfCurtain(Device device) {
         return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
     }
@@ -8227,12 +8244,15 @@ public class ProductManager {
         return getInstance().isModelS2(device);
     }
 
-    /** Read from the name: keyword:sweeper (a guess; callers give no more). */
+    /**
+     * True for any thing-model device that is not a light; the appliance kind the name gives is not
+     * tested.
+     */
     public static boolean isSmartAppliance(Device device) {
         return device != null && isObjectModelDevice(device) && !getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: number (a guess; callers give no more). */
+    /** Models whose id starts with "505". */
     public static boolean isSpecialModel505(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return device != null && device.getModel() != null && device.getModel().toLowerCase().startsWith("505");
@@ -8248,7 +8268,7 @@ public class ProductManager {
         return isSub400ById(deviceId);
     }
 
-    /** Read from the name: keyword:sub (a guess; callers give no more). */
+    /** True for any device of the sub-device type range (isSubDeviceRangeDevice). */
     public static boolean isSubTypeMatch(Device device) {
         return isSubDeviceRangeDevice(device);
     }
@@ -8263,22 +8283,28 @@ public class ProductManager {
         return getInstance().isModelType107Flag6(deviceModel);
     }
 
-    /** Read from the name: number (a guess; callers give no more). */
+    /** Type 1 and type 501 devices. */
     public static boolean isType1Or501Self(Device device) {
         return device != null && (device.getDeviceType() == 1 || device.getDeviceType() == 501);
     }
 
-    /** Read from the name: keyword:music (a guess; callers give no more). */
+    /** True for Wi-Fi speakers and the background music host (isAudioDevice). */
     public static boolean canSelectMusicDirectly(Device device) {
         return getInstance().isAudioDevice(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /**
+     * True for any appliance of an Allone or RF hub (isType30OrType67, which takes in
+     * isRemoteControl).
+     */
     public static boolean hasBuiltInRemote(Device device) {
         return isRemoteControl(device) || isType30OrType67(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /**
+     * True for any appliance of an Allone or RF hub (isType30OrType67, which takes in
+     * isRemoteControl).
+     */
     public static boolean hasInfraredInduction(Device device) {
         return isRemoteControl(device) || isType30OrType67(device);
     }
@@ -8288,17 +8314,23 @@ public class ProductManager {
         return isMainPropertyWritable(device);
     }
 
-    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    /** True for types 6 and 7 (isLockLike); no lock type or model is tested. */
     public static boolean is9113Lock(Device device) {
         return isLockLike(device);
     }
 
-    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    /**
+     * True for any air-conditioner type or air-conditioner panel; the feature the name gives is not
+     * tested.
+     */
     public static boolean isAcPowerByValue1(Device device) {
         return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
     }
 
-    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    /**
+     * True for any air-conditioner type or air-conditioner panel; the feature the name gives is not
+     * tested.
+     */
     public static boolean isAcRemote(Device device) {
         return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
     }
@@ -8318,95 +8350,101 @@ public class ProductManager {
         return isOneOf(device);
     }
 
-    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    /**
+     * True for any air-conditioner type or air-conditioner panel; the feature the name gives is not
+     * tested.
+     */
     public static boolean isAirKeyDevice(Device device) {
         return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
     }
 
-    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    /** True for a main hub only: type 45 with Wi-Fi flag 3 on a hub uid (isHubDevice). */
     public static boolean isAlarmGateway(Device device) {
         return getInstance().isHubDevice(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /**
+     * True for any appliance of an Allone or RF hub (isType30OrType67, which takes in
+     * isRemoteControl).
+     */
     public static boolean isAlloneDevice(Device device) {
         return isRemoteControl(device) || isType30OrType67(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /** Learned appliances of an Allone or RF hub (see isIrLearn); they need no code library data. */
     public static boolean isAlloneLearnDevice(Device device) {
-        return isRemoteControl(device) || isType30OrType67(device);
+        return isIrLearn(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /** Appliances of an Allone or RF hub (see isAllonOrRfHubDevice). */
     public static boolean isAlloneOrRfHubInfraredSunDevice(Device device) {
-        return isRemoteControl(device) || isType30OrType67(device);
+        return isAllonOrRfHubDevice(device);
     }
 
-    /** Read from the name: keyword:online (a guess; callers give no more). */
+    /** True when the stored status has the device online. */
     public static boolean isAlwaysOnlineDevice(Device device) {
         return device != null && com.zenlavex.homemate.dao.DeviceStatusDao.getInstance().isOnline(device.getDeviceId());
     }
 
-    /** Read from the name: keyword:wifi (a guess; callers give no more). */
+    /** True for any Wi-Fi model (isWifiDevice). */
     public static boolean isApDevice(Device device) {
         return isWifiDevice(device);
     }
 
-    /** Read from the name: keyword:wifi (a guess; callers give no more). */
+    /** True for any Wi-Fi model (isWifiDevice). */
     public static boolean isApplianceLinkDevice(Device device) {
         return isWifiDevice(device);
     }
 
-    /** Read from the name: keyword:socket (a guess; callers give no more). */
+    /** Smart sockets and outlets. */
     public static boolean isApplianceSocket(Device device) {
         return isSmartSocket(device) || isOutlet(device);
     }
 
-    /** Read from the name: keyword:wifi (a guess; callers give no more). */
+    /** True for any Wi-Fi model (isWifiDevice). */
     public static boolean isApplianceTypeDevice(Device device) {
         return isWifiDevice(device);
     }
 
-    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    /** True for types 6 and 7 (isLockLike); no lock type or model is tested. */
     public static boolean isBLLock(Device device) {
         return isLockLike(device);
     }
 
-    /** Read from the name: keyword:hidden (a guess; callers give no more). */
+    /** True for a blacklisted model (isHiddenModel). */
     public static boolean isBannerUnrestricted(Device device) {
         return device != null && isHiddenModel(device.getModel());
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isBindAsLight(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:ble (a guess; callers give no more). */
+    /** Bluetooth locks (isBLELock). */
     public static boolean isBleDirectDevice(Device device) {
         return isBLELock(device);
     }
 
-    /** Read from the name: keyword:ble (a guess; callers give no more). */
+    /** Bluetooth locks (isBLELock). */
     public static boolean isBleDirectModel(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return isBLELock(device);
     }
 
-    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    /** True for a main hub only: type 45 with Wi-Fi flag 3 on a hub uid (isHubDevice). */
     public static boolean isBleGatewayModel(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return getInstance().isHubDevice(device);
     }
 
-    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    /** True for a main hub only: type 45 with Wi-Fi flag 3 on a hub uid (isHubDevice). */
     public static boolean isBleHub(String uid) {
         Device device = StringUtil2.isBlank(uid) ? null : DeviceDao2.getInstance().getDeviceByUid(uid);
         return getInstance().isHubDevice(device);
     }
 
-    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    /** True for a main hub only: type 45 with Wi-Fi flag 3 on a hub uid (isHubDevice). */
     public static boolean isBleHubModel(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return getInstance().isHubDevice(device);
@@ -8417,49 +8455,55 @@ public class ProductManager {
         return isBLELock(device);
     }
 
-    /** Read from the name: keyword:ble (a guess; callers give no more). */
+    /** Bluetooth locks (isBLELock). */
     public static boolean isBleStandaloneDevice(Device device) {
         return isBLELock(device);
     }
 
-    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    /**
+     * True for any fresh-air unit, fresh-air panel or fresh-air controller; the kind the name gives
+     * is not tested.
+     */
     public static boolean isBrandFreshAir(Device device) {
         return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
     }
 
-    /** Read from the name: productmodel (a guess; callers give no more). */
+    /** Devices whose product table entry has product model "C1" (isProductModel). */
     public static boolean isC1Lock(Device device) {
         return isProductModel(device, "C1");
     }
 
-    /** Read from the name: productmodel (a guess; callers give no more). */
+    /** Devices whose product table entry has product model "C5" (isProductModel). */
     public static boolean isC5ById(String deviceId) {
         Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
         return isProductModel(device, "C5");
     }
 
-    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    /**
+     * True for any air-conditioner type or air-conditioner panel; the feature the name gives is not
+     * tested.
+     */
     public static boolean isClimatePanel(Device device) {
         return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
     }
 
-    /** Read from the name: keyword:wifi (a guess; callers give no more). */
+    /** True for any Wi-Fi model (isWifiDevice). */
     public static boolean isCloudBindDevice(Device device) {
         return isWifiDevice(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isColorLightGroup(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:object (a guess; callers give no more). */
+    /** True for any device with a thing model (isObjectModelDevice). */
     public static boolean isColorObjectDevice(String deviceId) {
         Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
         return isObjectModelDevice(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isColorObjectLight(String deviceId) {
         Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
         return getInstance().isLightDevice(device);
@@ -8470,27 +8514,27 @@ public class ProductManager {
         return device != null && DeviceTypeUtil.isColorTempType(device.getDeviceType());
     }
 
-    /** Read from the name: number (a guess; callers give no more). */
+    /** Type 5 devices. */
     public static boolean isCompanyType5(Device device) {
         return device != null && (device.getDeviceType() == 5);
     }
 
-    /** Read from the name: number (a guess; callers give no more). */
+    /** Sub type 1068 devices. */
     public static boolean isCompositeType1068(Device device) {
         return device != null && (device.getSubDeviceType() == 1068);
     }
 
-    /** Read from the name: number (a guess; callers give no more). */
+    /** Sub type 434 devices. */
     public static boolean isCompositeType434(Device device) {
         return device != null && (device.getSubDeviceType() == 434);
     }
 
-    /** Read from the name: number (a guess; callers give no more). */
+    /** Sub type 435 devices. */
     public static boolean isCompositeType435(Device device) {
         return device != null && (device.getSubDeviceType() == 435);
     }
 
-    /** Read from the name: keyword:hidden (a guess; callers give no more). */
+    /** True for a blacklisted model (isHiddenModel). */
     public static boolean isConditionUnsupportedModel(Device device) {
         return device != null && isHiddenModel(device.getModel());
     }
@@ -8500,38 +8544,50 @@ public class ProductManager {
         return device != null && DeviceTypeUtil.isControllableType(device.getDeviceType());
     }
 
-    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    /**
+     * True for any curtain type (DeviceUtil.isCurtain); the kind of curtain the name gives is not
+     * tested.
+     */
     public static boolean isCurtain(Device device) {
         return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
     }
 
-    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    /**
+     * True for any curtain type (DeviceUtil.isCurtain); the kind of curtain the name gives is not
+     * tested.
+     */
     public static boolean isCurtainDoorDevice(Device device) {
         return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
     }
 
-    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    /**
+     * True for any curtain type (DeviceUtil.isCurtain); the kind of curtain the name gives is not
+     * tested.
+     */
     public static boolean isCurtainWithoutSwitch(Device device) {
         return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /** Custom (learned) remotes of an Allone or RF hub (see isIrLearn); they need no code library data. */
     public static boolean isCustomInfrared(Device device) {
-        return isRemoteControl(device) || isType30OrType67(device);
+        return isIrLearn(device);
     }
 
-    /** Read from the name: keyword:sweeper (a guess; callers give no more). */
+    /**
+     * True for any thing-model device that is not a light; the appliance kind the name gives is not
+     * tested.
+     */
     public static boolean isDabaiModel(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return device != null && isObjectModelDevice(device) && !getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:online (a guess; callers give no more). */
+    /** True when the stored status has the device online. */
     public static boolean isDeviceOnline(Device device) {
         return device != null && com.zenlavex.homemate.dao.DeviceStatusDao.getInstance().isOnline(device.getDeviceId());
     }
 
-    /** Read from the name: keyword:hidden (a guess; callers give no more). */
+    /** True for a blacklisted model (isHiddenModel). */
     public static boolean isDevicePageExcludedModel(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return device != null && isHiddenModel(device.getModel());
@@ -8542,157 +8598,183 @@ public class ProductManager {
         return isSupportedModel(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isDimmableLight(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isDimmerModule(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    /** True for types 6 and 7 (isLockLike); no lock type or model is tested. */
     public static boolean isDoorLockHub(Device device) {
         return isLockLike(device);
     }
 
-    /** Read from the name: keyword:camera (a guess; callers give no more). */
+    /** True for any camera (type 14); the camera kind or feature the name gives is not tested. */
     public static boolean isDriftCamera(Device device) {
         return device != null && device.getDeviceType() == 14;
     }
 
-    /** Read from the name: keyword:sweeper (a guess; callers give no more). */
+    /**
+     * True for any thing-model device that is not a light; the appliance kind the name gives is not
+     * tested.
+     */
     public static boolean isElectricApplianceDevice(Device device) {
         return device != null && isObjectModelDevice(device) && !getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isEntranceLight(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:sensor (a guess; callers give no more). */
+    /**
+     * True for any sensor type or sub type (isSensorProduct); the sensor kind the name gives is not
+     * tested.
+     */
     public static boolean isEnvironmentSensor(Device device) {
         return getInstance().isSensorProduct(device);
     }
 
-    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    /** True for a main hub only: type 45 with Wi-Fi flag 3 on a hub uid (isHubDevice). */
     public static boolean isExcludedFromHubList(Device device) {
         return getInstance().isHubDevice(device);
     }
 
-    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    /** True for a main hub only: type 45 with Wi-Fi flag 3 on a hub uid (isHubDevice). */
     public static boolean isExcludedHostModel(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return getInstance().isHubDevice(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isExcludedLight(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    /** True for types 6 and 7 (isLockLike); no lock type or model is tested. */
     public static boolean isExcludedLockModel(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return isLockLike(device);
     }
 
-    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    /** True for types 6 and 7 (isLockLike); no lock type or model is tested. */
     public static boolean isFaceLock(Device device) {
         return isLockLike(device);
     }
 
-    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    /**
+     * True for any air-conditioner type or air-conditioner panel; the feature the name gives is not
+     * tested.
+     */
     public static boolean isFahrenheitAc(Device device) {
         return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
     }
 
-    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    /**
+     * True for any air-conditioner type or air-conditioner panel; the feature the name gives is not
+     * tested.
+     */
     public static boolean isFahrenheitDevice(Device device) {
         return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
     }
 
-    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    /**
+     * True for any air-conditioner type or air-conditioner panel; the feature the name gives is not
+     * tested.
+     */
     public static boolean isFahrenheitIrAc(Device device) {
         return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
     }
 
-    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    /**
+     * True for any air-conditioner type or air-conditioner panel; the feature the name gives is not
+     * tested.
+     */
     public static boolean isFahrenheitModel(Device device) {
         return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
     }
 
-    /** Read from the name: keyword:group (a guess; callers give no more). */
+    /** True for types -2, 10086 and 10087 (isOneOf). */
     public static boolean isFastFadeGroup(Device device) {
         return isOneOf(device);
     }
 
-    /** Read from the name: keyword:sub (a guess; callers give no more). */
+    /** True for any device of the sub-device type range (isSubDeviceRangeDevice). */
     public static boolean isFirstSubDevice(Device device) {
         return isSubDeviceRangeDevice(device);
     }
 
-    /** Read from the name: number (a guess; callers give no more). */
+    /** Models whose product table entry has device flag 13. */
     public static boolean isFlag13Model(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return device != null && (deviceFlagOf(device) == 13);
     }
 
-    /** Read from the name: number (a guess; callers give no more). */
+    /** Type 129 devices whose model has device flag 2 in the product table. */
     public static boolean isFlag2Type129(Device device) {
         return device != null && (device.getDeviceType() == 129) && (deviceFlagOf(device) == 2);
     }
 
-    /** Read from the name: number (a guess; callers give no more). */
+    /** Models whose product table entry has device flag 4. */
     public static boolean isFlag4Model(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return device != null && (deviceFlagOf(device) == 4);
     }
 
-    /** Read from the name: number (a guess; callers give no more). */
+    /** Type 19999012 devices whose model has device flag 4 in the product table. */
     public static boolean isFlag4Type19999012(Device device) {
         return device != null && (device.getDeviceType() == 19999012) && (deviceFlagOf(device) == 4);
     }
 
-    /** Read from the name: number (a guess; callers give no more). */
+    /** Type 137 devices whose model has device flag 5 in the product table. */
     public static boolean isFlag5Type137(Device device) {
         return device != null && (device.getDeviceType() == 137) && (deviceFlagOf(device) == 5);
     }
 
-    /** Read from the name: keyword:object (a guess; callers give no more). */
+    /** True for any device with a thing model (isObjectModelDevice). */
     public static boolean isFlatPropertyDevice(Device device) {
         return isObjectModelDevice(device);
     }
 
-    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    /**
+     * True for mix switches and multi-key panels (light, switch and curtain panels; isMultiPanel).
+     */
     public static boolean isFlatPropertyPanel(Device device) {
         return isMixSwitch(device) || getInstance().isMultiPanel(device);
     }
 
-    /** Read from the name: keyword:floorheat (a guess; callers give no more). */
+    /** Floor-heating panels (type 112) and Wi-Fi floor heating. */
     public static boolean isFloatFloorHeat(Device device) {
         return isFloorHeatPanel(device) || isWifiFloorHeat(device);
     }
 
-    /** Read from the name: keyword:floorheat (a guess; callers give no more). */
+    /** Floor-heating panels (type 112) and Wi-Fi floor heating. */
     public static boolean isFloorHeat(Device device) {
         return isFloorHeatPanel(device) || isWifiFloorHeat(device);
     }
 
-    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    /** True for a main hub only: type 45 with Wi-Fi flag 3 on a hub uid (isHubDevice). */
     public static boolean isFlutterGateway(Device device) {
         return getInstance().isHubDevice(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /**
+     * True for any appliance of an Allone or RF hub (isType30OrType67, which takes in
+     * isRemoteControl).
+     */
     public static boolean isFourKeyRemoteModel(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return isRemoteControl(device) || isType30OrType67(device);
     }
 
-    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    /**
+     * True for any fresh-air unit, fresh-air panel or fresh-air controller; the kind the name gives
+     * is not tested.
+     */
     public static boolean isFreshAirWithSwitch(Device device) {
         return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
     }
@@ -8702,68 +8784,71 @@ public class ProductManager {
         return getInstance().isWithoutFunctionConfig(device);
     }
 
-    /** Read from the name: keyword:hidden (a guess; callers give no more). */
+    /** True for a blacklisted model (isHiddenModel). */
     public static boolean isFunctionConfigRestricted(Device device) {
         return device != null && isHiddenModel(device.getModel());
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isGestureLightPanel(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isGestureMoodLight(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isGroupColorTempLight(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isGroupDimmingLight(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: productmodel (a guess; callers give no more). */
+    /** Devices whose product table entry has product model "H1" (isProductModel). */
     public static boolean isH1Lock(Device device) {
         return isProductModel(device, "H1");
     }
 
-    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    /** True for types 6 and 7 (isLockLike); no lock type or model is tested. */
     public static boolean isHeatDetectLock(Device device) {
         return isLockLike(device);
     }
 
-    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    /**
+     * True for any fresh-air unit, fresh-air panel or fresh-air controller; the kind the name gives
+     * is not tested.
+     */
     public static boolean isHeatExchangeXinFeng(Device device) {
         return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
     }
 
-    /** Read from the name: keyword:hidden (a guess; callers give no more). */
+    /** True for a blacklisted model (isHiddenModel). */
     public static boolean isHiddenDevice(Device device) {
         return device != null && isHiddenModel(device.getModel());
     }
 
-    /** Read from the name: keyword:hidden (a guess; callers give no more). */
+    /** True for a blacklisted model (isHiddenModel). */
     public static boolean isHiddenInConditions(Device device) {
         return device != null && isHiddenModel(device.getModel());
     }
 
-    /** Read from the name: keyword:hidden (a guess; callers give no more). */
+    /** True for a blacklisted model (isHiddenModel). */
     public static boolean isHiddenSubDevice(Device device) {
         return device != null && isHiddenModel(device.getModel());
     }
 
-    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    /** True for a main hub only: type 45 with Wi-Fi flag 3 on a hub uid (isHubDevice). */
     public static boolean isHostDeviceType(int deviceType, int subDeviceType) {
         Device device = deviceOfType(deviceType, subDeviceType);
         return getInstance().isHubDevice(device);
     }
 
-    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    /** True for a main hub only: type 45 with Wi-Fi flag 3 on a hub uid (isHubDevice). */
     public static boolean isHostType(int deviceType, int subDeviceType) {
         Device device = deviceOfType(deviceType, subDeviceType);
         return getInstance().isHubDevice(device);
@@ -8774,29 +8859,32 @@ public class ProductManager {
         return isHub(uid);
     }
 
-    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    /** True for types 6 and 7 (isLockLike); no lock type or model is tested. */
     public static boolean isHubLock(Device device) {
         return isLockLike(device);
     }
 
-    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    /** True for types 6 and 7 (isLockLike); no lock type or model is tested. */
     public static boolean isHubLockModel(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return isLockLike(device);
     }
 
-    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    /** True for a main hub only: type 45 with Wi-Fi flag 3 on a hub uid (isHubDevice). */
     public static boolean isHubSupprotT1(String uid) {
         Device device = StringUtil2.isBlank(uid) ? null : DeviceDao2.getInstance().getDeviceByUid(uid);
         return getInstance().isHubDevice(device);
     }
 
-    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    /** True for a main hub only: type 45 with Wi-Fi flag 3 on a hub uid (isHubDevice). */
     public static boolean isHubWithSubDevices(Device device) {
         return getInstance().isHubDevice(device);
     }
 
-    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    /**
+     * True for any fresh-air unit, fresh-air panel or fresh-air controller; the kind the name gives
+     * is not tested.
+     */
     public static boolean isHumidifierXinFeng(Device device) {
         return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
     }
@@ -8806,18 +8894,24 @@ public class ProductManager {
         return isInfraredDevice(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /**
+     * True for any appliance of an Allone or RF hub (isType30OrType67, which takes in
+     * isRemoteControl).
+     */
     public static boolean isIrFanDevice(Device device) {
         return isRemoteControl(device) || isType30OrType67(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /** IR hubs: the uid is that of an Allone hub (type 30) or an RF hub (type 67). */
     public static boolean isIrGateway(String uid) {
-        Device device = StringUtil2.isBlank(uid) ? null : DeviceDao2.getInstance().getDeviceByUid(uid);
-        return isRemoteControl(device) || isType30OrType67(device);
+        return !StringUtil2.isBlank(uid) && (DeviceDao2.getInstance().findLatestByUidAndType(uid, 30) != null
+                || DeviceDao2.getInstance().findLatestByUidAndType(uid, 67) != null);
     }
 
-    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    /**
+     * True for any curtain type (DeviceUtil.isCurtain); the kind of curtain the name gives is not
+     * tested.
+     */
     public static boolean isIrKeyCurtain(Device device) {
         return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
     }
@@ -8827,33 +8921,51 @@ public class ProductManager {
         return isIrLearn(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /**
+     * True for any appliance of an Allone or RF hub (isType30OrType67, which takes in
+     * isRemoteControl).
+     */
     public static boolean isIrRemoteById(String deviceId) {
         Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
         return isRemoteControl(device) || isType30OrType67(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /**
+     * True for any appliance of an Allone or RF hub (isType30OrType67, which takes in
+     * isRemoteControl).
+     */
     public static boolean isIrRemoteHub(Device device) {
         return isRemoteControl(device) || isType30OrType67(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /**
+     * True for any appliance of an Allone or RF hub (isType30OrType67, which takes in
+     * isRemoteControl).
+     */
     public static boolean isIrRemoteMirror(Device device) {
         return isRemoteControl(device) || isType30OrType67(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /**
+     * True for any appliance of an Allone or RF hub (isType30OrType67, which takes in
+     * isRemoteControl).
+     */
     public static boolean isIrRemotePanel(Device device) {
         return isRemoteControl(device) || isType30OrType67(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /**
+     * True for any appliance of an Allone or RF hub (isType30OrType67, which takes in
+     * isRemoteControl).
+     */
     public static boolean isIrRemoteSpeaker(Device device) {
         return isRemoteControl(device) || isType30OrType67(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /**
+     * True for any appliance of an Allone or RF hub (isType30OrType67, which takes in
+     * isRemoteControl).
+     */
     public static boolean isIrTypeGroup(Device device) {
         return isRemoteControl(device) || isType30OrType67(device);
     }
@@ -8863,7 +8975,9 @@ public class ProductManager {
         return getInstance().isJ8ById(deviceModel);
     }
 
-    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    /**
+     * True for mix switches and multi-key panels (light, switch and curtain panels; isMultiPanel).
+     */
     public static boolean isKeyBindingDevice(Device device) {
         return isMixSwitch(device) || getInstance().isMultiPanel(device);
     }
@@ -8873,17 +8987,23 @@ public class ProductManager {
         return isKeyPanel(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /**
+     * True for any appliance of an Allone or RF hub (isType30OrType67, which takes in
+     * isRemoteControl).
+     */
     public static boolean isKkIrDevice(Device device) {
         return isRemoteControl(device) || isType30OrType67(device);
     }
 
-    /** Read from the name: productmodel (a guess; callers give no more). */
+    /** Devices whose product table entry has product model "L6" (isProductModel). */
     public static boolean isL6Device(Device device) {
         return isProductModel(device, "L6");
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /**
+     * True for any appliance of an Allone or RF hub (isType30OrType67, which takes in
+     * isRemoteControl).
+     */
     public static boolean isLearningDevice(Device device) {
         return isRemoteControl(device) || isType30OrType67(device);
     }
@@ -8893,39 +9013,45 @@ public class ProductManager {
         return isLegacyDevice(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isLevelDelayLight(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isLight(int deviceType) {
         Device device = deviceOfType(deviceType, -1);
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isLightSwitch(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isLightTopicGroup(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    /**
+     * True for mix switches and multi-key panels (light, switch and curtain panels; isMultiPanel).
+     */
     public static boolean isLimitedPanel(Device device) {
         return isMixSwitch(device) || getInstance().isMultiPanel(device);
     }
 
-    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    /**
+     * True for mix switches and multi-key panels (light, switch and curtain panels; isMultiPanel).
+     */
     public static boolean isLinkTypeSwitch(Device device) {
         return isMixSwitch(device) || getInstance().isMultiPanel(device);
     }
 
-    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    /**
+     * True for mix switches and multi-key panels (light, switch and curtain panels; isMultiPanel).
+     */
     public static boolean isLinkableSwitch(Device device) {
         return isMixSwitch(device) || getInstance().isMultiPanel(device);
     }
@@ -8940,10 +9066,10 @@ public class ProductManager {
         return getInstance().isLockProduct(device);
     }
 
-    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    /** Same check as isLock(Device), for the stored device of the same id. */
     public static boolean isLock(UniteDevice uniteDevice) {
         Device device = uniteDevice == null ? null : DeviceDao2.getInstance().getDevice(uniteDevice.getDeviceId());
-        return isLockLike(device);
+        return device != null && isLock(device);
     }
 
     /** Same check as isLockProduct. */
@@ -8951,7 +9077,7 @@ public class ProductManager {
         return getInstance().isLockProduct(device);
     }
 
-    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    /** True for types 6 and 7 (isLockLike); no lock type or model is tested. */
     public static boolean isLockPlayActivity(Device device) {
         return isLockLike(device);
     }
@@ -8961,23 +9087,23 @@ public class ProductManager {
         return device != null && device.getDeviceType() == 30;
     }
 
-    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    /** True for a main hub only: type 45 with Wi-Fi flag 3 on a hub uid (isHubDevice). */
     public static boolean isMainHub(String uid) {
         Device device = StringUtil2.isBlank(uid) ? null : DeviceDao2.getInstance().getDeviceByUid(uid);
         return getInstance().isHubDevice(device);
     }
 
-    /** Read from the name: keyword:music (a guess; callers give no more). */
+    /** True for Wi-Fi speakers and the background music host (isAudioDevice). */
     public static boolean isMicArrayPanel(Device device) {
         return getInstance().isAudioDevice(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isMixDimmer2(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isMixLightDevice(Device device) {
         return getInstance().isLightDevice(device);
     }
@@ -8987,113 +9113,151 @@ public class ProductManager {
         return isMixpadDLight(device);
     }
 
-    /** Read from the name: keyword:mixpad (a guess; callers give no more). */
+    /**
+     * True for any device on a MixPad uid (isMixPad); the MixPad kind the name gives is not tested.
+     */
     public static boolean isMixPadDSeries(Device device) {
         return isMixPad(device);
     }
 
-    /** Read from the name: keyword:mixpad (a guess; callers give no more). */
+    /**
+     * True for any device on a MixPad uid (isMixPad); the MixPad kind the name gives is not tested.
+     */
     public static boolean isMixPadDSetupType(Device device) {
         return isMixPad(device);
     }
 
-    /** Read from the name: keyword:mixpad (a guess; callers give no more). */
+    /**
+     * True for any device on a MixPad uid (isMixPad); the MixPad kind the name gives is not tested.
+     */
     public static boolean isMixPadDefy(Device device) {
         return isMixPad(device);
     }
 
-    /** Read from the name: keyword:mixpad (a guess; callers give no more). */
+    /**
+     * True for any device on a MixPad uid (isMixPad); the MixPad kind the name gives is not tested.
+     */
     public static boolean isMixPadDimmer(Device device) {
         return isMixPad(device);
     }
 
-    /** Read from the name: keyword:mixpad (a guess; callers give no more). */
+    /**
+     * True for any device on a MixPad uid (isMixPad); the MixPad kind the name gives is not tested.
+     */
     public static boolean isMixPadE(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return isMixPad(device);
     }
 
-    /** Read from the name: keyword:mixpad (a guess; callers give no more). */
+    /**
+     * True for any device on a MixPad uid (isMixPad); the MixPad kind the name gives is not tested.
+     */
     public static boolean isMixPadMusicDevice(Device device) {
         return isMixPad(device);
     }
 
-    /** Read from the name: keyword:mixpad (a guess; callers give no more). */
+    /**
+     * True for any device on a MixPad uid (isMixPad); the MixPad kind the name gives is not tested.
+     */
     public static boolean isMixPadSupportedDevice(Device device) {
         return isMixPad(device);
     }
 
-    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    /** True for a main hub only: type 45 with Wi-Fi flag 3 on a hub uid (isHubDevice). */
     public static boolean isMixStation(Device device) {
         return getInstance().isHubDevice(device);
     }
 
-    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    /**
+     * True for mix switches and multi-key panels (light, switch and curtain panels; isMultiPanel).
+     */
     public static boolean isMixSwitchModule(Device device) {
         return isMixSwitch(device) || getInstance().isMultiPanel(device);
     }
 
-    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    /**
+     * True for mix switches and multi-key panels (light, switch and curtain panels; isMultiPanel).
+     */
     public static boolean isMixSwitchPanel(Device device) {
         return isMixSwitch(device) || getInstance().isMultiPanel(device);
     }
 
-    /** Read from the name: keyword:group (a guess; callers give no more). */
+    /** True for types -2, 10086 and 10087 (isOneOf). */
     public static boolean isMixedGroup(Device device) {
         return isOneOf(device);
     }
 
-    /** Read from the name: keyword:mixpad (a guess; callers give no more). */
+    /**
+     * True for any device on a MixPad uid (isMixPad); the MixPad kind the name gives is not tested.
+     */
     public static boolean isMixpadDLite(Device device) {
         return isMixPad(device);
     }
 
-    /** Read from the name: keyword:mixpad (a guess; callers give no more). */
+    /**
+     * True for any device on a MixPad uid (isMixPad); the MixPad kind the name gives is not tested.
+     */
     public static boolean isMixpadDMini(Device device) {
         return isMixPad(device);
     }
 
-    /** Read from the name: keyword:mixpad (a guess; callers give no more). */
+    /**
+     * True for any device on a MixPad uid (isMixPad); the MixPad kind the name gives is not tested.
+     */
     public static boolean isMixpadDimmer(Device device) {
         return isMixPad(device);
     }
 
-    /** Read from the name: keyword:mixpad (a guess; callers give no more). */
+    /**
+     * True for any device on a MixPad uid (isMixPad); the MixPad kind the name gives is not tested.
+     */
     public static boolean isMixpadNone(Device device) {
         return isMixPad(device);
     }
 
-    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    /**
+     * True for any air-conditioner type or air-conditioner panel; the feature the name gives is not
+     * tested.
+     */
     public static boolean isModbusAc(Device device) {
         return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
     }
 
-    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    /**
+     * True for any fresh-air unit, fresh-air panel or fresh-air controller; the kind the name gives
+     * is not tested.
+     */
     public static boolean isModbusCommonXinFeng(Device device) {
         return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
     }
 
-    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    /**
+     * True for any fresh-air unit, fresh-air panel or fresh-air controller; the kind the name gives
+     * is not tested.
+     */
     public static boolean isModbusPeriodXinFeng(Device device) {
         return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
     }
 
-    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    /**
+     * True for any fresh-air unit, fresh-air panel or fresh-air controller; the kind the name gives
+     * is not tested.
+     */
     public static boolean isModbusXinFeng(Device device) {
         return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
     }
 
-    /** Read from the name: number (a guess; callers give no more). */
+    /** Models whose id starts with "447". */
     public static boolean isModel447(Device device) {
         return device != null && device.getModel() != null && device.getModel().toLowerCase().startsWith("447");
     }
 
-    /** Read from the name: number (a guess; callers give no more). */
+    /** Models whose id starts with "68cd135". */
     public static boolean isModel68cd135(Device device) {
         return device != null && device.getModel() != null && device.getModel().toLowerCase().startsWith("68cd135");
     }
 
-    /** Read from the name: number (a guess; callers give no more). */
+    /** Models whose id starts with "bd8". */
     public static boolean isModelBd8(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return device != null && device.getModel() != null && device.getModel().toLowerCase().startsWith("bd8");
@@ -9104,22 +9268,22 @@ public class ProductManager {
         return getInstance().isModelS2(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isModelSpecificLight(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isMoodLight(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isMoodLightPanel(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isMoodLightSwitch(Device device) {
         return getInstance().isLightDevice(device);
     }
@@ -9129,27 +9293,32 @@ public class ProductManager {
         return isMoodLight(device);
     }
 
-    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    /**
+     * True for mix switches and multi-key panels (light, switch and curtain panels; isMultiPanel).
+     */
     public static boolean isMultiKeyDevice(Device device) {
         return isMixSwitch(device) || getInstance().isMultiPanel(device);
     }
 
-    /** Read from the name: keyword:music (a guess; callers give no more). */
+    /** True for Wi-Fi speakers and the background music host (isAudioDevice). */
     public static boolean isMusicBannerHidden(Device device) {
         return getInstance().isAudioDevice(device);
     }
 
-    /** Read from the name: keyword:music (a guess; callers give no more). */
+    /** True for Wi-Fi speakers and the background music host (isAudioDevice). */
     public static boolean isMusicUnsupported(Device device) {
         return getInstance().isAudioDevice(device);
     }
 
-    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    /** True for types 6 and 7 (isLockLike); no lock type or model is tested. */
     public static boolean isNewProtocolLock(Device device) {
         return isLockLike(device);
     }
 
-    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    /**
+     * True for any air-conditioner type or air-conditioner panel; the feature the name gives is not
+     * tested.
+     */
     public static boolean isNewVrv(Device device) {
         return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
     }
@@ -9159,49 +9328,59 @@ public class ProductManager {
         return DeviceTypeUtil.isSceneSwitch(device) || isVirtualDevice(device);
     }
 
-    /** Read from the name: keyword:music (a guess; callers give no more). */
+    /** True for Wi-Fi speakers and the background music host (isAudioDevice). */
     public static boolean isNonMusicDevice(Device device) {
         return getInstance().isAudioDevice(device);
     }
 
-    /** Read from the name: keyword:music (a guess; callers give no more). */
+    /** True for Wi-Fi speakers and the background music host (isAudioDevice). */
     public static boolean isNonMusicProduct(Device device) {
         return getInstance().isAudioDevice(device);
     }
 
-    /** Read from the name: keyword:hidden (a guess; callers give no more). */
+    /** True for a blacklisted model (isHiddenModel). */
     public static boolean isNotSupportSecurity(Device device) {
         return device != null && isHiddenModel(device.getModel());
     }
 
-    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    /** True for types 6 and 7 (isLockLike); no lock type or model is tested. */
     public static boolean isOLockDevice(String deviceId) {
         Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
         return isLockLike(device);
     }
 
-    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    /**
+     * True for any air-conditioner type or air-conditioner panel; the feature the name gives is not
+     * tested.
+     */
     public static boolean isObjectAc(Device device) {
         return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
     }
 
-    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    /**
+     * True for mix switches and multi-key panels (light, switch and curtain panels; isMultiPanel).
+     */
     public static boolean isObjectModelMixSwitch(Device device) {
         return isMixSwitch(device) || getInstance().isMultiPanel(device);
     }
 
-    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    /** True for types 6 and 7 (isLockLike); no lock type or model is tested. */
     public static boolean isOlock(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return isLockLike(device);
     }
 
-    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    /**
+     * True for any curtain type (DeviceUtil.isCurtain); the kind of curtain the name gives is not
+     * tested.
+     */
     public static boolean isOnOffCurtain(Device device) {
         return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
     }
 
-    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    /**
+     * True for mix switches and multi-key panels (light, switch and curtain panels; isMultiPanel).
+     */
     public static boolean isOnOffPanel(Device device) {
         return isMixSwitch(device) || getInstance().isMultiPanel(device);
     }
@@ -9211,38 +9390,40 @@ public class ProductManager {
         return hasOnOffProperty(device);
     }
 
-    /** Read from the name: keyword:socket (a guess; callers give no more). */
+    /** Smart sockets and outlets. */
     public static boolean isOnOffSocket(Device device) {
         return isSmartSocket(device) || isOutlet(device);
     }
 
-    /** Read from the name: keyword:online (a guess; callers give no more). */
+    /** True when the stored status has the device online. */
     public static boolean isOnlineStateModel(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return device != null && com.zenlavex.homemate.dao.DeviceStatusDao.getInstance().isOnline(device.getDeviceId());
     }
 
-    /** Read from the name: keyword:hidden (a guess; callers give no more). */
+    /** True for a blacklisted model (isHiddenModel). */
     public static boolean isOrExcludedModel(Device device) {
         return device != null && isHiddenModel(device.getModel());
     }
 
-    /** Read from the name: keyword:hidden (a guess; callers give no more). */
+    /** True for a blacklisted model (isHiddenModel). */
     public static boolean isOrRestrictedModel(Device device) {
         return device != null && isHiddenModel(device.getModel());
     }
 
-    /** Read from the name: keyword:hidden (a guess; callers give no more). */
+    /** True for a blacklisted model (isHiddenModel). */
     public static boolean isOrUnsupportedModel(Device device) {
         return device != null && isHiddenModel(device.getModel());
     }
 
-    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    /**
+     * True for mix switches and multi-key panels (light, switch and curtain panels; isMultiPanel).
+     */
     public static boolean isOtherMixSwitch(Device device) {
         return isMixSwitch(device) || getInstance().isMultiPanel(device);
     }
 
-    /** Read from the name: keyword:sub (a guess; callers give no more). */
+    /** True for any device of the sub-device type range (isSubDeviceRangeDevice). */
     public static boolean isOtherSubDevice(Device device) {
         return isSubDeviceRangeDevice(device);
     }
@@ -9252,60 +9433,65 @@ public class ProductManager {
         return isOutlet(device);
     }
 
-    /** Read from the name: productmodel (a guess; callers give no more). */
+    /** Devices whose product table entry has product model "P20" (isProductModel). */
     public static boolean isP20(Device device) {
         return isProductModel(device, "P20");
     }
 
-    /** Read from the name: productmodel (a guess; callers give no more). */
+    /** Devices whose product table entry has product model "P20" (isProductModel). */
     public static boolean isP20(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return isProductModel(device, "P20");
     }
 
-    /** Read from the name: productmodel (a guess; callers give no more). */
+    /** Devices whose product table entry has product model "P20" (isProductModel). */
     public static boolean isP20Lock(Device device) {
         return isProductModel(device, "P20");
     }
 
-    /** Read from the name: productmodel (a guess; callers give no more). */
+    /** Devices whose product table entry has product model "P20" (isProductModel). */
     public static boolean isP20Series(Device device) {
         return isProductModel(device, "P20");
     }
 
-    /** Read from the name: keyword:hidden (a guess; callers give no more). */
+    /** True for a blacklisted model (isHiddenModel). */
     public static boolean isPowerStateHidden(Device device) {
         return device != null && isHiddenModel(device.getModel());
     }
 
-    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    /**
+     * True for any curtain type (DeviceUtil.isCurtain); the kind of curtain the name gives is not
+     * tested.
+     */
     public static boolean isPreciseCurtain(Device device) {
         return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
     }
 
-    /** Read from the name: keyword:object (a guess; callers give no more). */
+    /** True for any device with a thing model (isObjectModelDevice). */
     public static boolean isPropertiesRuleDevice(Device device) {
         return isObjectModelDevice(device);
     }
 
-    /** Read from the name: keyword:object (a guess; callers give no more). */
+    /** True for any device with a thing model (isObjectModelDevice). */
     public static boolean isPropertyDeviceType(int deviceType) {
         Device device = deviceOfType(deviceType, -1);
         return isObjectModelDevice(device);
     }
 
-    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    /**
+     * True for mix switches and multi-key panels (light, switch and curtain panels; isMultiPanel).
+     */
     public static boolean isQuickControlPanel(Device device) {
         return isMixSwitch(device) || getInstance().isMultiPanel(device);
     }
 
-    /** Read from the name: productmodel (a guess; callers give no more). */
+    /** Devices whose product table entry has product model "R4" (isProductModel). */
     public static boolean isR4ById(String deviceId) {
         Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
         return isProductModel(device, "R4");
     }
 
-    /** Read from the name: productmodel (a guess; callers give no more). */
+    /** Devices whose product table entry has product model "R4" (isProductModel). */
     public static boolean isR4OrK4(Device device) {
         return isProductModel(device, "R4");
     }
@@ -9315,17 +9501,26 @@ public class ProductManager {
         return isRfDevice(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /**
+     * True for any appliance of an Allone or RF hub (isType30OrType67, which takes in
+     * isRemoteControl).
+     */
     public static boolean isRemoteControlGateway(Device device) {
         return isRemoteControl(device) || isType30OrType67(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /**
+     * True for any appliance of an Allone or RF hub (isType30OrType67, which takes in
+     * isRemoteControl).
+     */
     public static boolean isRemoteControlHub(Device device) {
         return isRemoteControl(device) || isType30OrType67(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /**
+     * True for any appliance of an Allone or RF hub (isType30OrType67, which takes in
+     * isRemoteControl).
+     */
     public static boolean isRemoteControlPanel(Device device) {
         return isRemoteControl(device) || isType30OrType67(device);
     }
@@ -9335,133 +9530,161 @@ public class ProductManager {
         return isRemoteType(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /**
+     * True for any appliance of an Allone or RF hub (isType30OrType67, which takes in
+     * isRemoteControl).
+     */
     public static boolean isRemotePreferredDevice(String uid) {
         Device device = StringUtil2.isBlank(uid) ? null : DeviceDao2.getInstance().getDeviceByUid(uid);
         return isRemoteControl(device) || isType30OrType67(device);
     }
 
-    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    /** True for a main hub only: type 45 with Wi-Fi flag 3 on a hub uid (isHubDevice). */
     public static boolean isRepeater(Device device) {
         return getInstance().isHubDevice(device);
     }
 
-    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    /**
+     * True for mix switches and multi-key panels (light, switch and curtain panels; isMultiPanel).
+     */
     public static boolean isRestrictedPanel(String uid) {
         Device device = StringUtil2.isBlank(uid) ? null : DeviceDao2.getInstance().getDeviceByUid(uid);
         return isMixSwitch(device) || getInstance().isMultiPanel(device);
     }
 
-    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    /**
+     * True for any curtain type (DeviceUtil.isCurtain); the kind of curtain the name gives is not
+     * tested.
+     */
     public static boolean isRfControlCurtain(Device device) {
         return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
     }
 
-    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    /**
+     * True for any curtain type (DeviceUtil.isCurtain); the kind of curtain the name gives is not
+     * tested.
+     */
     public static boolean isRfCurtainMotor(Device device) {
         return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /**
+     * True for any appliance of an Allone or RF hub (isType30OrType67, which takes in
+     * isRemoteControl).
+     */
     public static boolean isRfLamp(Device device) {
         return isRemoteControl(device) || isType30OrType67(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isRgbLight(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isRgbLightGroup(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isRgbwWhiteDevice(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: productmodel (a guess; callers give no more). */
+    /** Devices whose product table entry has product model "S2" (isProductModel). */
     public static boolean isS2(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return isProductModel(device, "S2");
     }
 
-    /** Read from the name: productmodel (a guess; callers give no more). */
+    /** Devices whose product table entry has product model "S4" (isProductModel). */
     public static boolean isS4ByIdAlt(String deviceId) {
         Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
         return isProductModel(device, "S4");
     }
 
-    /** Read from the name: productmodel (a guess; callers give no more). */
+    /** Devices whose product table entry has product model "S7" (isProductModel). */
     public static boolean isS7U7T7(Device device) {
         return isProductModel(device, "S7");
     }
 
-    /** Read from the name: keyword:scene (a guess; callers give no more). */
+    /** Mix-switch scene panels, types 135, 136, 137 and 143 (DeviceTypeUtil.isSceneSwitch). */
     public static boolean isSceneDevice(Device device) {
         return com.zenlavex.homemate.util.DeviceTypeUtil.isSceneSwitch(device);
     }
 
-    /** Read from the name: keyword:scene (a guess; callers give no more). */
+    /** Mix-switch scene panels, types 135, 136, 137 and 143 (DeviceTypeUtil.isSceneSwitch). */
     public static boolean isSceneDeviceType(int deviceType) {
         Device device = deviceOfType(deviceType, -1);
         return com.zenlavex.homemate.util.DeviceTypeUtil.isSceneSwitch(device);
     }
 
-    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    /**
+     * True for mix switches and multi-key panels (light, switch and curtain panels; isMultiPanel).
+     */
     public static boolean isSceneKeyPanel(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return isMixSwitch(device) || getInstance().isMultiPanel(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isSceneLight(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    /** Same check as DeviceTypeUtil.isSceneSwitch: the mix-switch panels, types 135, 136, 137 and 143. */
     public static boolean isSceneSwitch(Device device) {
-        return isMixSwitch(device) || getInstance().isMultiPanel(device);
+        return DeviceTypeUtil.isSceneSwitch(device);
     }
 
-    /** Read from the name: keyword:sensor (a guess; callers give no more). */
+    /**
+     * True for any sensor type or sub type (isSensorProduct); the sensor kind the name gives is not
+     * tested.
+     */
     public static boolean isSensorModuleOtherSubType(Device device) {
         return getInstance().isSensorProduct(device);
     }
 
-    /** Read from the name: keyword:sub (a guess; callers give no more). */
+    /** True for any device of the sub-device type range (isSubDeviceRangeDevice). */
     public static boolean isShownSubDevice(Device device) {
         return isSubDeviceRangeDevice(device);
     }
 
-    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    /**
+     * True for any curtain type (DeviceUtil.isCurtain); the kind of curtain the name gives is not
+     * tested.
+     */
     public static boolean isSimpleCurtain(Device device) {
         return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
     }
 
-    /** Read from the name: keyword:sensor (a guess; callers give no more). */
+    /**
+     * True for any sensor type or sub type (isSensorProduct); the sensor kind the name gives is not
+     * tested.
+     */
     public static boolean isSimpleSensor(Device device) {
         return getInstance().isSensorProduct(device);
     }
 
-    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    /**
+     * True for any fresh-air unit, fresh-air panel or fresh-air controller; the kind the name gives
+     * is not tested.
+     */
     public static boolean isSingleSensorFreshAir(Device device) {
         return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isSkyLightBack(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isSkyLightMain(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isSkyRGBW_WDevice(Device device) {
         return getInstance().isLightDevice(device);
     }
@@ -9475,7 +9698,9 @@ public class ProductManager {
         return matcher.find() && (matcher.group(1).length() > 1 || Integer.parseInt(matcher.group(1)) >= 2);
     }
 
-    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    /**
+     * True for mix switches and multi-key panels (light, switch and curtain panels; isMultiPanel).
+     */
     public static boolean isSmartPanel(Device device) {
         return isMixSwitch(device) || getInstance().isMultiPanel(device);
     }
@@ -9485,55 +9710,61 @@ public class ProductManager {
         return isSocket(device);
     }
 
-    /** Read from the name: keyword:music (a guess; callers give no more). */
+    /** True for Wi-Fi speakers and the background music host (isAudioDevice). */
     public static boolean isSoundStrip(Device device) {
         return getInstance().isAudioDevice(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isSpecialLightDevice(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    /**
+     * True for any fresh-air unit, fresh-air panel or fresh-air controller; the kind the name gives
+     * is not tested.
+     */
     public static boolean isSpeedOnlyXinFeng(Device device) {
         return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
     }
 
-    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    /** True for types 6 and 7 (isLockLike); no lock type or model is tested. */
     public static boolean isStandaloneLock(Device device) {
         return isLockLike(device);
     }
 
-    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    /** True for types 6 and 7 (isLockLike); no lock type or model is tested. */
     public static boolean isStandaloneLockModel(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return isLockLike(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /**
+     * True for any appliance of an Allone or RF hub (isType30OrType67, which takes in
+     * isRemoteControl).
+     */
     public static boolean isStbDevice(Device device) {
         return isRemoteControl(device) || isType30OrType67(device);
     }
 
-    /** Read from the name: number (a guess; callers give no more). */
+    /** Type 503 devices of sub type 1068. */
     public static boolean isSub1068Type503(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return device != null && (device.getDeviceType() == 503) && (device.getSubDeviceType() == 1068);
     }
 
-    /** Read from the name: number (a guess; callers give no more). */
+    /** Sub type 435 devices. */
     public static boolean isSub435ById(String deviceId) {
         Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
         return device != null && (device.getSubDeviceType() == 435);
     }
 
-    /** Read from the name: number (a guess; callers give no more). */
+    /** Sub type 436 devices. */
     public static boolean isSub436Device(Device device) {
         return device != null && (device.getSubDeviceType() == 436);
     }
 
-    /** Read from the name: keyword:sub (a guess; callers give no more). */
+    /** True for any device of the sub-device type range (isSubDeviceRangeDevice). */
     public static boolean isSubDevice1096Etc(Device device) {
         return isSubDeviceRangeDevice(device);
     }
@@ -9543,13 +9774,16 @@ public class ProductManager {
         return getInstance().isSubHub(device);
     }
 
-    /** Read from the name: keyword:sub (a guess; callers give no more). */
+    /** True for any device of the sub-device type range (isSubDeviceRangeDevice). */
     public static boolean isSubDeviceId(String deviceId) {
         Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
         return isSubDeviceRangeDevice(device);
     }
 
-    /** Read from the name: keyword:sensor (a guess; callers give no more). */
+    /**
+     * True for any sensor type or sub type (isSensorProduct); the sensor kind the name gives is not
+     * tested.
+     */
     public static boolean isSubSensor(Device device) {
         return getInstance().isSensorProduct(device);
     }
@@ -9559,116 +9793,145 @@ public class ProductManager {
         return isSub1029Or1032(device);
     }
 
-    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    /** True for a main hub only: type 45 with Wi-Fi flag 3 on a hub uid (isHubDevice). */
     public static boolean isSupportedHub(Device device) {
         return getInstance().isHubDevice(device);
     }
 
-    /** Read from the name: keyword:wifi (a guess; callers give no more). */
+    /** True for any Wi-Fi model (isWifiDevice). */
     public static boolean isSupportedWifiDevice(Device device) {
         return isWifiDevice(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isSuspensionLamp(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:sweeper (a guess; callers give no more). */
+    /**
+     * True for any thing-model device that is not a light; the appliance kind the name gives is not
+     * tested.
+     */
     public static boolean isSweeper(Device device) {
         return device != null && isObjectModelDevice(device) && !getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    /**
+     * True for mix switches and multi-key panels (light, switch and curtain panels; isMultiPanel).
+     */
     public static boolean isSwitchByValue1(Device device) {
         return isMixSwitch(device) || getInstance().isMultiPanel(device);
     }
 
-    /** Read from the name: keyword:socket (a guess; callers give no more). */
+    /** Smart sockets and outlets. */
     public static boolean isSwitchSocket(Device device) {
         return isSmartSocket(device) || isOutlet(device);
     }
 
-    /** Read from the name: keyword:curtain (a guess; callers give no more). */
+    /**
+     * True for any curtain type (DeviceUtil.isCurtain); the kind of curtain the name gives is not
+     * tested.
+     */
     public static boolean isSwitchTypeCurtain(Device device) {
         return device != null && com.zenlavex.homemate.util.DeviceUtil.isCurtain(device.getDeviceType());
     }
 
-    /** Read from the name: productmodel (a guess; callers give no more). */
+    /** Devices whose product table entry has product model "T1" (isProductModel). */
     public static boolean isT1Lock(Device device) {
         return isProductModel(device, "T1");
     }
 
-    /** Read from the name: productmodel (a guess; callers give no more). */
+    /** Devices whose product table entry has product model "T3" (isProductModel). */
     public static boolean isT3OrO4(Device device) {
         return isProductModel(device, "T3");
     }
 
-    /** Read from the name: productmodel (a guess; callers give no more). */
+    /** Devices whose product table entry has product model "T5" (isProductModel). */
     public static boolean isT5ByIdAlt2(String deviceId) {
         Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
         return isProductModel(device, "T5");
     }
 
-    /** Read from the name: keyword:sensor (a guess; callers give no more). */
+    /**
+     * True for any sensor type or sub type (isSensorProduct); the sensor kind the name gives is not
+     * tested.
+     */
     public static boolean isTempHumiOnlyDevice(Device device) {
         return getInstance().isSensorProduct(device);
     }
 
-    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    /**
+     * True for any air-conditioner type or air-conditioner panel; the feature the name gives is not
+     * tested.
+     */
     public static boolean isTempUnitSupported(Device device) {
         return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
     }
 
-    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    /**
+     * True for any air-conditioner type or air-conditioner panel; the feature the name gives is not
+     * tested.
+     */
     public static boolean isTempUnitSupportedByModel(Device device) {
         return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
     }
 
-    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    /**
+     * True for any air-conditioner type or air-conditioner panel; the feature the name gives is not
+     * tested.
+     */
     public static boolean isThermostatPanel(Device device) {
         return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
     }
 
-    /** Read from the name: keyword:object (a guess; callers give no more). */
+    /** True for any device with a thing model (isObjectModelDevice). */
     public static boolean isThingModel3Device(Device device) {
         return isObjectModelDevice(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isTimingRemindLight(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:fahrenheit (a guess; callers give no more). */
+    /**
+     * True for any air-conditioner type or air-conditioner panel; the feature the name gives is not
+     * tested.
+     */
     public static boolean isTiplessAc(Device device) {
         return com.zenlavex.homemate.util.DeviceTypeUtil.isAirConditionerType(device) || isAirConditionerPanel(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isTopicLight(String deviceId) {
         Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isTopicLightDevice(String deviceId) {
         Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:object (a guess; callers give no more). */
+    /** True for any device with a thing model (isObjectModelDevice). */
     public static boolean isTopicObjectModelDevice(String deviceId) {
         Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
         return isObjectModelDevice(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /**
+     * True for any appliance of an Allone or RF hub (isType30OrType67, which takes in
+     * isRemoteControl).
+     */
     public static boolean isTvDevice(Device device) {
         return isRemoteControl(device) || isType30OrType67(device);
     }
 
-    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    /**
+     * True for any fresh-air unit, fresh-air panel or fresh-air controller; the kind the name gives
+     * is not tested.
+     */
     public static boolean isTwoSpeedFreshAir(Device device) {
         return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
     }
@@ -9683,9 +9946,9 @@ public class ProductManager {
         return isType145(device);
     }
 
-    /** Read from the name: number (a guess; callers give no more). */
+    /** Types 155 to 159 (curtains DeviceDescUtils opens CurtainCommonActivity for). */
     public static boolean isType155To159(Device device) {
-        return device != null && (device.getDeviceType() == 155);
+        return device != null && device.getDeviceType() >= 155 && device.getDeviceType() <= 159;
     }
 
     /** Same check as isType19999012. */
@@ -9693,23 +9956,23 @@ public class ProductManager {
         return getInstance().isType19999012(device);
     }
 
-    /** Read from the name: number (a guess; callers give no more). */
+    /** Type 1 and type 2 devices. */
     public static boolean isType1Or2Etc(Device device) {
         return device != null && (device.getDeviceType() == 1 || device.getDeviceType() == 2);
     }
 
-    /** Read from the name: number (a guess; callers give no more). */
+    /** Type 36 devices. */
     public static boolean isType36Variant(Device device) {
         return device != null && (device.getDeviceType() == 36);
     }
 
-    /** Read from the name: number (a guess; callers give no more). */
+    /** Type 505 devices whose model has device flag 453 in the product table. */
     public static boolean isType505Flag453(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return device != null && (device.getDeviceType() == 505) && (deviceFlagOf(device) == 453);
     }
 
-    /** Read from the name: number (a guess; callers give no more). */
+    /** Type 520 devices whose model has device flag 456 in the product table. */
     public static boolean isType520Flag456(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return device != null && (device.getDeviceType() == 520) && (deviceFlagOf(device) == 456);
@@ -9720,17 +9983,17 @@ public class ProductManager {
         return getInstance().isType52Device(device);
     }
 
-    /** Read from the name: number (a guess; callers give no more). */
+    /** Type 5 and type 52 devices. */
     public static boolean isType5Or52Variant(Device device) {
         return device != null && (device.getDeviceType() == 5 || device.getDeviceType() == 52);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isTypeALight(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isTypeBLight(Device device) {
         return getInstance().isLightDevice(device);
     }
@@ -9750,147 +10013,172 @@ public class ProductManager {
         return isLockLike(device) && isWifiDevice(device);
     }
 
-    /** Read from the name: productmodel (a guess; callers give no more). */
+    /** Devices whose product table entry has product model "V20" (isProductModel). */
     public static boolean isV20(Device device) {
         return isProductModel(device, "V20");
     }
 
-    /** Read from the name: productmodel (a guess; callers give no more). */
+    /** Devices whose product table entry has product model "V20" (isProductModel). */
     public static boolean isV20Max(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return isProductModel(device, "V20");
     }
 
-    /** Read from the name: productmodel (a guess; callers give no more). */
+    /** Devices whose product table entry has product model "V20" (isProductModel). */
     public static boolean isV20Pro(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return isProductModel(device, "V20");
     }
 
-    /** Read from the name: productmodel (a guess; callers give no more). */
+    /** Devices whose product table entry has product model "V2" (isProductModel). */
     public static boolean isV2LockDevice(Device device) {
         return isProductModel(device, "V2");
     }
 
-    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    /**
+     * True for any fresh-air unit, fresh-air panel or fresh-air controller; the kind the name gives
+     * is not tested.
+     */
     public static boolean isVentilatorDevice(Device device) {
         return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
     }
 
-    /** Read from the name: keyword:camera (a guess; callers give no more). */
+    /** True for any camera (type 14); the camera kind or feature the name gives is not tested. */
     public static boolean isVideoDoorAccessDevice(Device device) {
         return device != null && device.getDeviceType() == 14;
     }
 
-    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    /**
+     * True for mix switches and multi-key panels (light, switch and curtain panels; isMultiPanel).
+     */
     public static boolean isVoicePanel(Device device) {
         return isMixSwitch(device) || getInstance().isMultiPanel(device);
     }
 
-    /** Read from the name: productmodel (a guess; callers give no more). */
+    /** Devices whose product table entry has product model "W0" (isProductModel). */
     public static boolean isW0ById(String deviceId) {
         Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
         return isProductModel(device, "W0");
     }
 
-    /** Read from the name: keyword:hidden (a guess; callers give no more). */
+    /** True for a blacklisted model (isHiddenModel). */
     public static boolean isWakeupUnsupported(Device device) {
         return device != null && isHiddenModel(device.getModel());
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isWallOrFloorLamp(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:wifi (a guess; callers give no more). */
+    /** True for any Wi-Fi model (isWifiDevice). */
     public static boolean isWifiDeviceUid(String uid) {
         Device device = StringUtil2.isBlank(uid) ? null : DeviceDao2.getInstance().getDeviceByUid(uid);
         return isWifiDevice(device);
     }
 
-    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    /** True for types 6 and 7 (isLockLike); no lock type or model is tested. */
     public static boolean isWifiDoorLock(Device device) {
         return isLockLike(device);
     }
 
-    /** Read from the name: keyword:wifi (a guess; callers give no more). */
+    /** True for any Wi-Fi model (isWifiDevice). */
     public static boolean isWifiOne(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return isWifiDevice(device);
     }
 
-    /** Read from the name: keyword:sensor (a guess; callers give no more). */
+    /**
+     * True for any sensor type or sub type (isSensorProduct); the sensor kind the name gives is not
+     * tested.
+     */
     public static boolean isWithoutAirQualitySensor(Device device) {
         return getInstance().isSensorProduct(device);
     }
 
-    /** Read from the name: keyword:sensor (a guess; callers give no more). */
+    /**
+     * True for any sensor type or sub type (isSensorProduct); the sensor kind the name gives is not
+     * tested.
+     */
     public static boolean isWithoutCo2Sensor(Device device) {
         return getInstance().isSensorProduct(device);
     }
 
-    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    /**
+     * True for mix switches and multi-key panels (light, switch and curtain panels; isMultiPanel).
+     */
     public static boolean isWithoutKeyBinding(Device device) {
         return isMixSwitch(device) || getInstance().isMultiPanel(device);
     }
 
-    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    /**
+     * True for mix switches and multi-key panels (light, switch and curtain panels; isMultiPanel).
+     */
     public static boolean isWithoutKeyConfig(Device device) {
         return isMixSwitch(device) || getInstance().isMultiPanel(device);
     }
 
-    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    /**
+     * True for mix switches and multi-key panels (light, switch and curtain panels; isMultiPanel).
+     */
     public static boolean isWithoutKeyPanel(Device device) {
         return isMixSwitch(device) || getInstance().isMultiPanel(device);
     }
 
-    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    /**
+     * True for mix switches and multi-key panels (light, switch and curtain panels; isMultiPanel).
+     */
     public static boolean isWithoutKeySet(Device device) {
         return isMixSwitch(device) || getInstance().isMultiPanel(device);
     }
 
-    /** Read from the name: keyword:scene (a guess; callers give no more). */
+    /** Mix-switch scene panels, types 135, 136, 137 and 143 (DeviceTypeUtil.isSceneSwitch). */
     public static boolean isWithoutScene(Device device) {
         return com.zenlavex.homemate.util.DeviceTypeUtil.isSceneSwitch(device);
     }
 
-    /** Read from the name: keyword:sub (a guess; callers give no more). */
+    /** True for any device of the sub-device type range (isSubDeviceRangeDevice). */
     public static boolean isWithoutSubDevices(Device device) {
         return isSubDeviceRangeDevice(device);
     }
 
-    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    /**
+     * True for any fresh-air unit, fresh-air panel or fresh-air controller; the kind the name gives
+     * is not tested.
+     */
     public static boolean isXinFengWithoutFilter(Device device) {
         return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
     }
 
-    /** Read from the name: keyword:xinfeng (a guess; callers give no more). */
+    /**
+     * True for any fresh-air unit, fresh-air panel or fresh-air controller; the kind the name gives
+     * is not tested.
+     */
     public static boolean isXinFengWithoutManual(Device device) {
         return isFreshAirDevice(device) || isXinfengPanel(device) || isFreshAirController(device);
     }
 
-    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    /** True for types 6 and 7 (isLockLike); no lock type or model is tested. */
     public static boolean isXoLock(Device device) {
         return isLockLike(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean isZigbeeLightGroup(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:hub (a guess; callers give no more). */
+    /** True for a main hub only: type 45 with Wi-Fi flag 3 on a hub uid (isHubDevice). */
     public static boolean needsGateway(Device device) {
         return getInstance().isHubDevice(device);
     }
 
-    /** Read from the name: keyword:online (a guess; callers give no more). */
+    /** True when the stored status has the device online. */
     public static boolean needsOnlineToControl(Device device) {
         return device != null && com.zenlavex.homemate.dao.DeviceStatusDao.getInstance().isOnline(device.getDeviceId());
     }
 
-    /** Read from the name: keyword:object (a guess; callers give no more). */
+    /** True for any device with a thing model (isObjectModelDevice). */
     public static boolean supportsBreathingPlate(Device device) {
         return isObjectModelDevice(device);
     }
@@ -9900,97 +10188,117 @@ public class ProductManager {
         return supportsMinBrightness(device);
     }
 
-    /** Read from the name: keyword:camera (a guess; callers give no more). */
+    /** True for any camera (type 14); the camera kind or feature the name gives is not tested. */
     public static boolean supportsHomeDrift(Device device) {
         return device != null && device.getDeviceType() == 14;
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /**
+     * True for any appliance of an Allone or RF hub (isType30OrType67, which takes in
+     * isRemoteControl).
+     */
     public static boolean supportsInfraredAir(Device device) {
         return isRemoteControl(device) || isType30OrType67(device);
     }
 
-    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    /**
+     * True for mix switches and multi-key panels (light, switch and curtain panels; isMultiPanel).
+     */
     public static boolean supportsKeypadBinding(Device device) {
         return isMixSwitch(device) || getInstance().isMultiPanel(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean supportsLampIconModel(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean supportsLampIconProduct(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean supportsLightCount(Device device) {
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    /** True for types 6 and 7 (isLockLike); no lock type or model is tested. */
     public static boolean supportsLockSafety(String uid) {
         Device device = StringUtil2.isBlank(uid) ? null : DeviceDao2.getInstance().getDeviceByUid(uid);
         return isLockLike(device);
     }
 
-    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    /** True for types 6 and 7 (isLockLike); no lock type or model is tested. */
     public static boolean supportsLockSafetyModel(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return isLockLike(device);
     }
 
-    /** Read from the name: keyword:lock (a guess; callers give no more). */
+    /** True for types 6 and 7 (isLockLike); no lock type or model is tested. */
     public static boolean supportsLockUsers(Device device) {
         return isLockLike(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /**
+     * True for any appliance of an Allone or RF hub (isType30OrType67, which takes in
+     * isRemoteControl).
+     */
     public static boolean supportsRemoteControl(Device device) {
         return isRemoteControl(device) || isType30OrType67(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /**
+     * True for any appliance of an Allone or RF hub (isType30OrType67, which takes in
+     * isRemoteControl).
+     */
     public static boolean supportsRemoteControlArea(Device device) {
         return isRemoteControl(device) || isType30OrType67(device);
     }
 
-    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    /**
+     * True for mix switches and multi-key panels (light, switch and curtain panels; isMultiPanel).
+     */
     public static boolean supportsRestrictedPanel(Device device) {
         return isMixSwitch(device) || getInstance().isMultiPanel(device);
     }
 
-    /** Read from the name: keyword:light (a guess; callers give no more). */
+    /** True for any light (isLightDevice); the kind of light the name gives is not tested. */
     public static boolean supportsSlowLight(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return getInstance().isLightDevice(device);
     }
 
-    /** Read from the name: keyword:object (a guess; callers give no more). */
+    /** True for any device with a thing model (isObjectModelDevice). */
     public static boolean supportsThingModel3(Device device) {
         return isObjectModelDevice(device);
     }
 
-    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    /**
+     * True for mix switches and multi-key panels (light, switch and curtain panels; isMultiPanel).
+     */
     public static boolean usesKeyConfigs(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return isMixSwitch(device) || getInstance().isMultiPanel(device);
     }
 
-    /** Read from the name: keyword:panel (a guess; callers give no more). */
+    /**
+     * True for mix switches and multi-key panels (light, switch and curtain panels; isMultiPanel).
+     */
     public static boolean usesMultiKeyConfig(String deviceModel) {
         Device device = deviceOfModel(deviceModel);
         return isMixSwitch(device) || getInstance().isMultiPanel(device);
     }
 
-    /** Read from the name: keyword:object (a guess; callers give no more). */
+    /** True for any device with a thing model (isObjectModelDevice). */
     public static boolean usesPropertyStatus(Device device) {
         return isObjectModelDevice(device);
     }
 
-    /** Read from the name: keyword:infrared (a guess; callers give no more). */
+    /**
+     * True for any appliance of an Allone or RF hub (isType30OrType67, which takes in
+     * isRemoteControl).
+     */
     public static boolean usesRemoteBindValue(String deviceId) {
         Device device = StringUtil2.isBlank(deviceId) ? null : DeviceDao2.getInstance().getDevice(deviceId);
         return isRemoteControl(device) || isType30OrType67(device);
