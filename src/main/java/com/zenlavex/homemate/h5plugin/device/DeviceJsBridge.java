@@ -21,6 +21,7 @@ import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.DeviceControlEvent;
 import com.zenlavex.homemate.h5plugin.activity.H5PluginActivity;
 import com.zenlavex.homemate.h5plugin.common.BaseJsRequestParam;
+import com.zenlavex.homemate.h5plugin.common.ServiceException;
 import com.zenlavex.homemate.h5plugin.device.control.ControlResultListener;
 import com.zenlavex.homemate.h5plugin.device.control.DeviceControlDispatcher;
 import com.zenlavex.homemate.h5plugin.device.discovery.DeviceDiscoveryJsHandler;
@@ -261,7 +262,13 @@ public class DeviceJsBridge {
     public void deviceQuery(Object msg, CompletionHandler<String> callback) {
         if (msg != null) {
             MyLogger.commLog().d(msg);
-            String result = JsJsonCodec.toDeviceQueryJson(JsJsonCodec.parseDeviceQuery(String.valueOf(msg)));
+            String result;
+            try {
+                result = JsJsonCodec.toDeviceQueryJson(JsJsonCodec.parseDeviceQuery(String.valueOf(msg)));
+            } catch (ServiceException e) {
+                // no such device or no status for it: the page is answered with a failure
+                result = JsResponseFactory.buildFailResponse();
+            }
             callback.complete(result);
 
         } else {

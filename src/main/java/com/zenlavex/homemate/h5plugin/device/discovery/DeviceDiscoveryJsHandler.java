@@ -173,12 +173,14 @@ public class DeviceDiscoveryJsHandler extends BaseDiscoveryJsHandler<DeviceDisco
 
         DeviceDiscoveryJsResponseParam response = new DeviceDiscoveryJsResponseParam();
         int discoveryType = requestParam.getDiscoveryType();
-        // 8 looks up one device by id and 9 looks up devices by card name. Any other type returns
-        // the fresh response untouched.
+        // 8 looks up one device by id and 9 looks up devices by card name. Any other type (the
+        // family, room and product queries 0 to 7) goes to H5DeviceConverter.getDeviceDiscovery.
         if (discoveryType == 8) {
             response = createDeviceIdResponse(requestParam);
         } else if (discoveryType == 9) {
             response = createCardResponse(requestParam);
+        } else {
+            response = H5DeviceConverter.getDeviceDiscovery(requestParam);
         }
         return response;
     }

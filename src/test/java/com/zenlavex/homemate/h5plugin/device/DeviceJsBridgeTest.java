@@ -1,0 +1,81 @@
+package com.zenlavex.homemate.h5plugin.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.zenlavex.homemate.StandInHome;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import wendu.dsbridge.CompletionHandler;
+
+/** An H5 device page asks the native bridge for the family's devices and a device's state. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceJsBridgeTest {
+
+    @After
+    public void stop() throws Exception {
+        StandInHome.stop();
+    }
+
+    /** What the bridge answers the page. */
+    private static final class Answer implements CompletionHandler<String> {
+        final List<String> values = new ArrayList<>();
+
+        @Override
+        public void complete(String retValue) {
+            values.add(retValue);
+        }
+
+        @Override
+        public void complete() {
+            values.add(null);
+        }
+
+        @Override
+        public void setProgressData(String value) {
+        }
+    }
+
+    @Test
+    public void pageFindsRoomDevicesAndQueriesOne() throws Exception {
+        StandInHome.start();
+        String lamp = StandInHome.addDevice(1, "Lamp", StandInHome.ROOM_1);
+        String socket = StandInHome.addDevice(1, "Socket", StandInHome.ROOM_1);
+        assertEquals(0, StandInHome.login());
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        // as H5PluginController joins it to the page's DWebView
+        DeviceJsBridge bridge = new DeviceJsBridge(page, null);
+
+        Answer discovery = new Answer();
+        // the devices of a room (discovery type 2)
+        bridge.deviceDiscovery("{\"discoveryType\":2,\"roomId\":\"" + StandInHome.ROOM_1 + "\"}", discovery);
+        JSONObject found = new JSONObject(discovery.values.get(0));
+        assertEquals(0, found.getInt("status"));
+        String ids = found.getJSONArray("devices").toString();
+        assertTrue(ids, ids.contains(lamp) && ids.contains(socket));
+
+        Answer query = new Answer();
+        bridge.deviceQuery("{\"deviceId\":\"" + lamp + "\"}", query);
+        JSONObject state = new JSONObject(query.values.get(0));
+        assertEquals(0, state.getInt("status"));
+        assertEquals(lamp, state.getJSONObject("properties").getString("deviceId"));
+
+        // the page forgot the deviceId: it is answered with a failure
+        Answer noId = new Answer();
+        bridge.deviceQuery("{}", noId);
+        assertEquals(1, noId.values.size());
+        assertEquals(1, new JSONObject(noId.values.get(0)).getInt("status"));
+    }
+}
