@@ -1,6 +1,8 @@
 package com.zenlavex.homemate.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,18 +12,29 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.view.custom.EditTextWithCompound;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Registration by email, reached from the login screen: Next needs a valid address and the ticked licence. */
+/**
+ * Registration by email, reached from the login screen: Next needs a valid address and the ticked
+ * licence, and asks the server for the code (cmd 68) on the connection its key request opened.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterEmailVerficationfActivityTest {
 
     private static final String EMAIL = "new@example.com";
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
 
     private static Button button(View view, String text) {
         if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
@@ -58,5 +71,31 @@ public class RegisterEmailVerficationfActivityTest {
 
         licence.performClick();
         assertFalse(next.isEnabled());
+    }
+
+    @Test
+    public void nextAsksTheServerForTheCode() throws Exception {
+        StandInHome.start();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        button(login.findViewById(android.R.id.content), login.getString(R.string.login_register)).performClick();
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        RegisterEmailVerficationfActivity activity = Robolectric.buildActivity(RegisterEmailVerficationfActivity.class, intent).setup().get();
+        activity.findViewById(R.id.iv_lincese_choice).performClick();
+        ((EditTextWithCompound) activity.findViewById(R.id.userEmailEditText)).setText(EMAIL);
+        activity.findViewById(R.id.nextButton).performClick();
+
+        JSONObject code = null;
+        long end = System.currentTimeMillis() + 30000;
+        while (code == null && System.currentTimeMillis() < end) {
+            StandInHome.idle();
+            for (JSONObject request : StandInHome.server().getReceived()) {
+                if (request.optInt("cmd") == 68) {
+                    code = request;
+                }
+            }
+            Thread.sleep(20);
+        }
+        assertNotNull("no code request (cmd 68) reached the server", code);
+        assertEquals(EMAIL, code.getString("email"));
     }
 }

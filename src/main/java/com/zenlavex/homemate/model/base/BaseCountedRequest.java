@@ -2,10 +2,10 @@ package com.zenlavex.homemate.model.base;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.model.BaseRequest;
+import com.zenlavex.homemate.model.BaseRequest2;
 import com.zenlavex.homemate.model.ServerKeyRequest;
 
-public abstract class BaseCountedRequest extends BaseRequest {
+public abstract class BaseCountedRequest extends BaseRequest2 {
 
     public static final int STATE_DONE = 1;
     /**

@@ -1,6 +1,5 @@
 package com.zenlavex.homemate.user.password;
 
-import com.zenlavex.homemate.model.BaseRequest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -195,7 +194,7 @@ public class SelectVerificationActivity extends BaseActivity implements Progress
 
     @Override
     public void onCancelClick(View view) {
-        BaseRequest.stopRequests(emailCodeRequest, phoneCodeRequest);
+        BaseRequest2.stopRequests(emailCodeRequest, phoneCodeRequest);
     }
 
     @Override
@@ -216,7 +215,7 @@ public class SelectVerificationActivity extends BaseActivity implements Progress
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BaseRequest.stopRequests(emailCodeRequest, phoneCodeRequest);
+        BaseRequest2.stopRequests(emailCodeRequest, phoneCodeRequest);
     }
 
 }
