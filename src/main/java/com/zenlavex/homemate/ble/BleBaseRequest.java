@@ -86,7 +86,7 @@ public abstract class BleBaseRequest<T> implements OnDataSendCallBack {
             // its own failure event and could not finish.
             registerEvent(basbeRequest);//为了能在失败后退出
             MyLogger.commLog().i("doRequestAsync()-registerEvent: " + basbeRequest);
-            // LockCommand keeps only a BaseBleRequest; this request tracks its commands in mSerialCommands.
+            command.setBaseRequest(basbeRequest);
             mSerialCommands.put(command.getSerial(), command);
             // When not connected, a state-0 connect event is posted and the request fails at once
             // with 201, without sending anything.

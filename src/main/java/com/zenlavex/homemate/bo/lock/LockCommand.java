@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.bo.lock;
 
 import com.zenlavex.homemate.ble.BaseBleRequest;
+import com.zenlavex.homemate.ble.BleBaseRequest;
 import com.zenlavex.homemate.uart.HexUtils;
 
 /**
@@ -17,6 +18,7 @@ public class LockCommand{
     private byte[] message;
     private int cmd;
     private BaseBleRequest baseRequest;
+    private BleBaseRequest bleBaseRequest;
 
 
     public BaseBleRequest getBaseRequest() {
@@ -41,6 +43,13 @@ public class LockCommand{
 
     public void setBaseRequest(BaseBleRequest baseRequest) {
         this.baseRequest = baseRequest;
+    }
+
+    /**
+     * The BLE request that sends this command (BleBaseRequest.doRequestAsync).
+     */
+    public void setBaseRequest(BleBaseRequest bleBaseRequest) {
+        this.bleBaseRequest = bleBaseRequest;
     }
 
     public void setCmd(int cmd) {
