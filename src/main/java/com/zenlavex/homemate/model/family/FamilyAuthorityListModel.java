@@ -30,13 +30,13 @@ public abstract class FamilyAuthorityListModel extends BaseRequest2 {
     private int authorityType;
 
     /**
-     * @param familyId       family queried
      * @param userId         member whose authorities are asked, or null
+     * @param familyId       family queried
      * @param uid            MixPad whose authorities are asked, or null
      * @param authorityRange range of the rows (1 member, 2 MixPad)
      * @param authorityType  type of the objects asked
      */
-    public void startQuery(String familyId, String userId, String uid, int authorityRange, int authorityType) {
+    public void startQuery(String userId, String familyId, String uid, int authorityRange, int authorityType) {
         this.authorityRange = authorityRange;
         this.authorityType = authorityType;
         Command command = null;

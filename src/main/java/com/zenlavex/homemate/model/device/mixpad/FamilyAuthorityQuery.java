@@ -63,14 +63,14 @@ public class FamilyAuthorityQuery {
                                 }
                             };
                         }
-                        familyAuthCallback.startQuery(FamilyHelper.getCurrentFamilyId(), null, device.getUid(), 2, 6);
+                        familyAuthCallback.startQuery(null, FamilyHelper.getCurrentFamilyId(), device.getUid(), 2, 6);
                     } else {
                         onAuthoritiesLoaded(authorities, event.getResult());
                     }
                 }
             };
         }
-        deviceAuthCallback.startQuery(FamilyHelper.getCurrentFamilyId(), null, device.getUid(), 2, 1);
+        deviceAuthCallback.startQuery(null, FamilyHelper.getCurrentFamilyId(), device.getUid(), 2, 1);
     }
 
     public void cancel() {
