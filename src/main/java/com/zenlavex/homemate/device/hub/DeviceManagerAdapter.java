@@ -125,7 +125,7 @@ public class DeviceManagerAdapter extends RecyclerView.Adapter<RecyclerView.View
                         || 1036 == temp.getSubDeviceType()))
                         || temp.getDeviceType() == 562 || ProductManager.isModelB74(temp.getModel())
                         || ProductManager.isTypeMatch(temp.getModel(), temp.getDeviceType())
-                        || !ProductManager.isSupportedDevice(temp)
+                        || !ProductManager.isSupportedDevice(temp, false)
                         || (ProductManager.getInstance().isType93Flag1(temp.getModel())
                         && (temp.getSubDeviceType() == -1 || temp.getSubDeviceType() == -2))
                         || (temp.getDeviceType() == 511 && temp.getSubDeviceType() == 413)
