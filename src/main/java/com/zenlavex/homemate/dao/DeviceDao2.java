@@ -2043,6 +2043,19 @@ public class DeviceDao2 extends BaseDao<Device> {
     }
 
     /**
+     * 查询房间中的设备: the devices of the current family (queryAllDevices) that are in roomId.
+     */
+    public List<Device> queryDevicesByRoom(String roomId, boolean boundFilter) {
+        List<Device> list = new ArrayList<>();
+        for (Device device : queryAllDevices(FamilyHelper.getCurrentFamilyId(), boundFilter)) {
+            if (roomId != null && roomId.equals(device.getRoomId())) {
+                list.add(device);
+            }
+        }
+        return list;
+    }
+
+    /**
      * 查询房间中所有设备的数量<br>
      *
      * @param familyId

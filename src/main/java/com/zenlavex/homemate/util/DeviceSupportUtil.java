@@ -140,15 +140,8 @@ public class DeviceSupportUtil {
      * @return true表示有设备
      */
     public static boolean hasDevicesInRoom(String roomId) {
-        List<Device> devices = DeviceDao2.getInstance().queryAllDevices(FamilyHelper.getCurrentFamilyId(), true);
-        if (devices != null && roomId != null) {
-            for (Device device : devices) {
-                if (roomId.equals(device.getRoomId())) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        List<Device> devices = DeviceDao2.getInstance().queryDevicesByRoom(roomId, true);
+        return !CollectionUtil.isEmptyCollection(devices);
     }
 
     /**
