@@ -365,7 +365,7 @@ public final class FenrofenUserApi implements UserInfoProvider {
             // entry.
             for (CameraIotsInfo cameraInfo : aliCameras) {
 
-                deviceNameInfoMap.put(cameraInfo.getSn(), GsonUtil.toJson(cameraInfo.getDpGetParas()));
+                deviceNameInfoMap.put(cameraInfo.getSn(), cameraInfo.toGetParasString());
             }
             // The whole serial-to-parameters map is sent as JSON in the snIdentifier query
             // parameter, e.g. snIdentifier={"SN1":"..."}.

@@ -1,5 +1,7 @@
 package com.fenrofen.sdk.bean;
 
+import com.fenrofen.sdk.utils.GsonUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +24,13 @@ public class CameraIotsInfo {
 
     public void setDpGetParas(ArrayList<String> dpGetParas) {
         this.dpGetParas = dpGetParas;
+    }
+
+    /**
+     * The get parameters as the JSON array the batch query sends, e.g. ["a","b"].
+     */
+    public String toGetParasString() {
+        return GsonUtil.toJson(dpGetParas);
     }
 
     public Map<String, Object> getDpSetParas() {
