@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.zenlavex.homemate.device.velravik.VelravikSdk;
+import com.velravik.video.sdk.Velravik;
 import com.zenlavex.homemate.api.listener.EventDataListener;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.ble.core.BleSecretkey;
@@ -112,10 +112,19 @@ public class Login implements OnLoginServerListener {
 
             //如果为大拿版本登录的时候，则清除SDK的session信息
             if (AppTool.isHomeMateBySource()) {
-                // VelravikSdk.logout catches Exception and Error as well, so a failing SDK logout
-                // cannot break a login that has already been sent.
-                MyLogger.wlog().i("登录账号，清除大拿SDK缓存的token和session信息");
-                VelravikSdk.logout();
+                // Error is caught as well, so a failing SDK logout cannot break a login that has
+                // already been sent.
+                try {
+                    if (Velravik.getContext() != null && Velravik.getSession() != null) {
+                        MyLogger.wlog().i("登录账号，清除大拿SDK缓存的token和session信息");
+                        Velravik.getSession().logout(0, null);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    MyLogger.commLog().e(e);
+                } catch (Error error) {
+                    error.printStackTrace();
+                }
             }
         }
     }
