@@ -93,6 +93,13 @@ public class LocaleUtil {
 
 
     /**
+     * 是否能取到APP当前语言
+     */
+    public static boolean isLocaleSupported(Context context) {
+        return getLocale(context) != null;
+    }
+
+    /**
      * 判断当前语言是否默认语言
      */
     public static boolean isDefaultLanguage(Context context) {

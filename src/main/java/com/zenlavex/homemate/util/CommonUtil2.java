@@ -134,6 +134,13 @@ public class CommonUtil2 {
     }
 
     /**
+     * 当前APP显示是否为外文（非简体或繁体中文）
+     */
+    public static boolean isForeignLanguage() {
+        return !isChineseOrTaiwan();
+    }
+
+    /**
      * @return APP是否为英文显示
      */
     public static boolean isEnglish() {

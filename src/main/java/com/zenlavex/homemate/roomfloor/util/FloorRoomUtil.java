@@ -420,7 +420,7 @@ public class FloorRoomUtil {
                 context.getResources().getString(R.string.four), context.getResources().getString(R.string.five),
                 context.getResources().getString(R.string.six), context.getResources().getString(R.string.seven),
                 context.getResources().getString(R.string.eight), context.getResources().getString(R.string.nine)};
-        if (!CommonUtil2.isChineseOrTaiwan()) {
+        if (CommonUtil2.isForeignLanguage()) {
             digits = new String[]{context.getResources().getString(R.string.zero),
                     context.getResources().getString(R.string.one) + ".",
                     context.getResources().getString(R.string.two) + ".",
@@ -487,12 +487,11 @@ public class FloorRoomUtil {
      */
     public static String getFloorNameByNumber(int number) {
         String numberText = numberToChinese(number);
-        Locale appLocale = com.zenlavex.homemate.util.LocaleUtil.getAppLocale(ViHomeApplication.getContext());
-        if (appLocale != null) {
+        if (LocaleUtil.isLocaleSupported(ViHomeApplication.getContext())) {
             // Formats with the app locale when LocaleUtil supports it, otherwise with a fixed
             // English locale, so the floor name pattern never picks up an unsupported default
             // locale. number follows the same range rule as numberToChinese.
-            return String.format(appLocale, ViHomeProApp.getContext().getString(R.string.floor_floor_name_pattern), numberText);
+            return String.format(LocaleUtil.CURRENT_LOCALE, ViHomeProApp.getContext().getString(R.string.floor_floor_name_pattern), numberText);
         }
         return String.format(Locale.ENGLISH, ViHomeProApp.getContext().getString(R.string.floor_floor_name_pattern), numberText);
     }
