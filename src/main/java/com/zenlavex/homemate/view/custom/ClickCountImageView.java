@@ -18,7 +18,7 @@ public class ClickCountImageView extends AppCompatImageView {
     private int targetCount = 5;
     private int count;
     private long lastClickTime;
-    private OnCountReachedListener listener;
+    private OnSpecificClickListener listener;
 
     public ClickCountImageView(Context context) {
         this(context, null);
@@ -28,30 +28,30 @@ public class ClickCountImageView extends AppCompatImageView {
         super(context, attrs);
     }
 
-    public void setTargetCount(int targetCount) {
+    public void setClickCount(int targetCount) {
         this.targetCount = targetCount;
     }
 
-    public void setOnCountReachedListener(OnCountReachedListener listener) {
+    public void setOnSpecificClickListener(OnSpecificClickListener listener) {
         this.listener = listener;
-        setClickable(listener != null);
     }
 
-    @Override
-    public boolean performClick() {
+    /**
+     * Counts one tap; the owner calls it from its click handler for the taps that count.
+     */
+    public void onClick() {
         long now = SystemClock.elapsedRealtime();
         count = now - lastClickTime <= MAX_INTERVAL_MS ? count + 1 : 1;
         lastClickTime = now;
         if (count >= targetCount) {
             count = 0;
             if (listener != null) {
-                listener.onCountReached();
+                listener.onSpecificClicked();
             }
         }
-        return super.performClick();
     }
 
-    public interface OnCountReachedListener {
-        void onCountReached();
+    public interface OnSpecificClickListener {
+        void onSpecificClicked();
     }
 }

@@ -93,7 +93,7 @@ import org.json.JSONObject;
 /**
  * @Description:设备信息界面
  */
-public class DeviceInfoActivity extends BaseActivity implements ClickCountImageView.OnCountReachedListener {
+public class DeviceInfoActivity extends BaseActivity implements ClickCountImageView.OnSpecificClickListener {
     private NavigationBar navigationBar;
     private ClickCountImageView iconImageView;
     private TextView productNameTextView;
@@ -315,9 +315,9 @@ public class DeviceInfoActivity extends BaseActivity implements ClickCountImageV
         }
         iconImageView = findViewById(R.id.iconImageView);
         iconImageView.setOnClickListener(this);
-        iconImageView.setOnCountReachedListener(this);
-        // After this many counted clicks ClickCountImageView reports through onCountReached.
-        iconImageView.setTargetCount(10);
+        iconImageView.setOnSpecificClickListener(this);
+        // After this many counted clicks ClickCountImageView reports through onSpecificClicked.
+        iconImageView.setClickCount(10);
         // For this type, the values come from intent extras and are shown only when non-empty in
         // the matching branch below.
         if (ProductManager.isType19999012Sub3(currentDevice)) {
@@ -1615,15 +1615,17 @@ public class DeviceInfoActivity extends BaseActivity implements ClickCountImageV
                 intent1.putExtra("device", currentDevice);
                 startActivityForResult(intent1, 3);
                 break;
-            // Ten quick taps on the icon reach onCountReached.
+            // The icon tap is forwarded to the click counter only for types 4, 19, 104, special
+            // models and 506/1020; other types never reach onSpecificClicked through a tap.
             case R.id.iconImageView:
                 Device device = currentDevice;
                 if (device != null) {
                     device.getModel();
                 }
 
-                // ClickCountImageView counts every tap itself in performClick; onCountReached opens the
-                // limit setting only for these types.
+                if (device != null && (device.getDeviceType() == 4 || currentDevice.getDeviceType() == 19 || currentDevice.getDeviceType() == 104 || isSpecialModel(currentDevice) || ProductManager.isType506Sub1020(currentDevice))) {
+                    iconImageView.onClick();
+                }
                 break;
         }
     }
@@ -1664,7 +1666,7 @@ public class DeviceInfoActivity extends BaseActivity implements ClickCountImageV
     }
 
     @Override
-    public void onCountReached() {
+    public void onSpecificClicked() {
         Device device = currentDevice;
         if (device != null) {
             device.getModel();
