@@ -1,0 +1,92 @@
+package com.zenlavex.homemate.device.bind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.RemoteBind;
+import com.zenlavex.homemate.bo.Scene;
+import com.zenlavex.homemate.dao.BaseDao2;
+import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.device.control.MixSwitchOneKeySetPanelActivity;
+import com.zenlavex.homemate.model.family.FamilyHelper;
+import com.zenlavex.homemate.util.ActivityTool;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
+
+/**
+ * Binding a mix switch's key to a scene: the device router opens the key page, a tap on the key
+ * opens the bind-type page for that key, the scene tab picks a scene and saving hands the new
+ * scene bind (type 2, the scene's number) back to the key page; saving with nothing chosen
+ * closes the page without a bind.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MixSwitchSelectBindTypeActivityTest {
+
+    @After
+    public void closeDatabase() {
+        BaseDao2.releaseDatabase();
+    }
+
+    @Test
+    public void keyIsBoundToAScene() throws InterruptedException {
+        FamilyHelper.setCurrentFamilyId("home");
+        Device mixSwitch = new Device();
+        mixSwitch.setDeviceId("switch-1");
+        mixSwitch.setUid("hubA");
+        mixSwitch.setDeviceName("Mix switch");
+        mixSwitch.setDeviceType(135);
+        mixSwitch.setVersion("v2.0.0");
+        DeviceDao2.getInstance().insertBoList(Collections.singletonList(mixSwitch));
+        Intent open = ActivityTool.getDeviceIntent(RuntimeEnvironment.getApplication(), mixSwitch);
+        assertEquals(MixSwitchOneKeySetPanelActivity.class.getName(), open.getComponent().getClassName());
+        Activity keys = Robolectric.buildActivity(MixSwitchOneKeySetPanelActivity.class, open).setup().get();
+
+        keys.findViewById(R.id.panel_v1).performClick();
+        Intent bind = Shadows.shadowOf(keys).getNextStartedActivity();
+        assertEquals(MixSwitchSelectBindTypeActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals(1, bind.getIntExtra("keyNo", -1));
+
+        // the mistake: save with nothing chosen closes the page without a bind
+        MixSwitchSelectBindTypeActivity empty = Robolectric.buildActivity(MixSwitchSelectBindTypeActivity.class, bind).setup().get();
+        empty.onRightButtonClick(null);
+        assertTrue(empty.isFinishing());
+        assertNull(Shadows.shadowOf(empty).getResultIntent());
+
+        Thread.sleep(1100);
+        MixSwitchSelectBindTypeActivity page = Robolectric.buildActivity(MixSwitchSelectBindTypeActivity.class, bind).setup().get();
+        page.findViewById(R.id.scene_check_ll).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(page);
+        Intent pick = shadow.getNextStartedActivity();
+        assertEquals(SelectSceneActivity.class.getName(), pick.getComponent().getClassName());
+        Scene scene = new Scene();
+        scene.setSceneNo("scene-7");
+        scene.setSceneId(7);
+        scene.setSceneName("Good night");
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("scene", scene));
+        Thread.sleep(1100);
+        page.onRightButtonClick(null);
+
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        RemoteBind saved = (RemoteBind) shadow.getResultIntent().getSerializableExtra("checkRemoteBind");
+        assertEquals("scene-7", saved.getBindedDeviceId());
+        assertEquals(2, saved.getDeviceType());
+        assertEquals(1, saved.getKeyNo());
+        assertEquals("scene control", saved.getCommand());
+    }
+}
