@@ -196,6 +196,10 @@ public class StubCloudServer {
             data.put("tableNameList", names);
             reply.put("code", 0);
             reply.put("data", data);
+        } else if (path.endsWith("product/instructions")) {
+            // no instruction manual for any model
+            reply.put("status", 0);
+            reply.put("data", new JSONArray());
         } else {
             reply.put("status", 0);
         }

@@ -1,0 +1,96 @@
+package com.zenlavex.homemate.device.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.device.manage.SensorFAQActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * An infrared sensor's settings page: its sensitivity row opens the sensitivity page, whose save
+ * sends "detection_sensitivity" (cmd 185) to the stand-in server, staying open when the server
+ * refuses and closing when it accepts; its help row opens the sensor FAQ.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SensitivitySettingActivityTest {
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
+
+    @Test
+    public void sensitivityIsSentFromTheSensorSettings() throws Exception {
+        StandInHome.start();
+        String sensorId = StandInHome.addDevice(26, "Motion sensor", StandInHome.ROOM_1);
+        assertEquals(0, StandInHome.login());
+        Device sensor = DeviceDao2.getInstance().getDevice(sensorId);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class);
+        open.putExtra("device", sensor);
+        BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, open).setup().get();
+        ViewGroup rows = (ViewGroup) ((ViewGroup) settings.findViewById(R.id.fragmentContent)).getChildAt(0);
+        rows.getChildAt(2).performClick();
+        assertEquals(SensorFAQActivity.class.getName(),
+                Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        rows.getChildAt(0).performClick();
+        Intent started = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(SensitivitySettingActivity.class.getName(), started.getComponent().getClassName());
+        SensitivitySettingActivity page = Robolectric.buildActivity(SensitivitySettingActivity.class, started).setup().get();
+        ((SeekBar) page.findViewById(R.id.seekbarVolume)).setProgress(2);
+
+        // the mistake: the server refuses the setting
+        StandInHome.server().addReply(185, new JSONObject().put("status", 1));
+        page.onBarRightClick(null);
+        assertNotNull(waitFor(185, 1));
+        StandInHome.idle();
+        assertFalse(page.isFinishing());
+
+        StandInHome.server().addReply(185, new JSONObject().put("status", 0));
+        page.onBarRightClick(null);
+        JSONObject sent = waitFor(185, 2);
+        assertNotNull("the setting never reached the server", sent);
+        assertEquals("detection_sensitivity", sent.getString("paramId"));
+        assertEquals("2", sent.getString("paramValue"));
+        assertEquals(sensorId, sent.getString("deviceId"));
+        long end = System.currentTimeMillis() + 10000;
+        while (!page.isFinishing() && System.currentTimeMillis() < end) {
+            StandInHome.idle();
+            Thread.sleep(20);
+        }
+        assertTrue(page.isFinishing());
+    }
+
+    /** The count-th request with cmd received by the server, waiting (bounded) for it. */
+    private static JSONObject waitFor(int cmd, int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            StandInHome.idle();
+            int seen = 0;
+            for (JSONObject request : StandInHome.server().getReceived()) {
+                if (request.optInt("cmd") == cmd && ++seen == count) {
+                    return request;
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+}
