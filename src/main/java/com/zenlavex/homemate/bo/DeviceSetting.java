@@ -14,7 +14,6 @@ public class DeviceSetting extends BaseBo {
     private boolean onlyToServer;
     private int paramType;
     private boolean onlyToDevice;
-    private boolean enable;
 
     public String getDeviceId() {
         return deviceId;
@@ -67,7 +66,10 @@ public class DeviceSetting extends BaseBo {
         return onlyToDevice;
     }
 
+    /**
+     * A BOOL setting's value: paramValue "true" (as the setting pages write it) is on.
+     */
     public boolean isEnable() {
-        return enable;
+        return Boolean.parseBoolean(paramValue);
     }
 }

@@ -1,0 +1,95 @@
+package com.zenlavex.homemate.device.manage.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.dao.DeviceSettingDao;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * Signal enhancement from a mix switch's settings page: the row opens the switch page, turning it
+ * on and saving sends the device setting (cmd 185) to the stand-in server; a refused answer keeps
+ * the page open, an accepted one saves the setting and closes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignalEnhancementActivityTest {
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
+
+    @Test
+    public void enhancementIsSentFromTheSettingsPage() throws Exception {
+        StandInHome.start();
+        String switchId = StandInHome.addDevice(518, "Mix switch", StandInHome.ROOM_1);
+        assertEquals(0, StandInHome.login());
+        Device mixSwitch = DeviceDao2.getInstance().getDevice(switchId);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class);
+        open.putExtra("device", mixSwitch);
+        BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, open).setup().get();
+        View row = settings.findViewById(R.id.signalEnhancementLayout);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+        Intent started = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(SignalEnhancementActivity.class.getName(), started.getComponent().getClassName());
+        SignalEnhancementActivity page = Robolectric.buildActivity(SignalEnhancementActivity.class, started).setup().get();
+        page.findViewById(R.id.rightCheck).performClick();
+
+        // the mistake: the server refuses the setting
+        StandInHome.server().addReply(185, new JSONObject().put("status", 1));
+        page.onBarRightClick(null);
+        assertNotNull(waitFor(185, 1));
+        StandInHome.idle();
+        assertFalse(page.isFinishing());
+
+        StandInHome.server().addReply(185, new JSONObject().put("status", 0));
+        page.onBarRightClick(null);
+        JSONObject sent = waitFor(185, 2);
+        assertNotNull("the setting never reached the server", sent);
+        JSONObject param = sent.getJSONArray("deviceSettings").getJSONObject(0);
+        assertEquals("signal_enhancement", param.getString("paramId"));
+        assertEquals("true", param.getString("paramValue"));
+        long end = System.currentTimeMillis() + 10000;
+        while (!page.isFinishing() && System.currentTimeMillis() < end) {
+            StandInHome.idle();
+            Thread.sleep(20);
+        }
+        assertTrue(page.isFinishing());
+        assertTrue(DeviceSettingDao.getInstance().findSetting(switchId, "signal_enhancement").isEnable());
+    }
+
+    /** The count-th request with cmd received by the server, waiting (bounded) for it. */
+    private static JSONObject waitFor(int cmd, int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            StandInHome.idle();
+            int seen = 0;
+            for (JSONObject request : StandInHome.server().getReceived()) {
+                if (request.optInt("cmd") == cmd && ++seen == count) {
+                    return request;
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+}
