@@ -1,0 +1,75 @@
+package com.zenlavex.homemate.user.family.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.bo.FamilyMember;
+import com.zenlavex.homemate.dao.FamilyMemberDao;
+import com.zenlavex.homemate.view.custom.NoScrollGridView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The family's member list comes from the server's member query (cmd 179, its "fuList"), is saved
+ * and shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyMemberActivityTest {
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
+
+    @Test
+    public void showsTheMembersTheServerGives() throws Exception {
+        StandInHome.start();
+        long now = System.currentTimeMillis();
+        JSONObject me = new JSONObject().put("familyUserId", "fu000000000000000000000000000001")
+                .put("familyId", StandInHome.FAMILY_ID).put("userType", 0).put("email", StandInHome.USER)
+                .put("nicknameInFamily", "Alice").put("delFlag", 0).put("createTime", now).put("updateTime", now);
+        JSONObject bob = new JSONObject().put("familyUserId", "fu000000000000000000000000000002")
+                .put("familyId", StandInHome.FAMILY_ID).put("userId", "u0000000000000000000000000000002").put("userType", 2)
+                .put("email", "bob@example.com").put("nicknameInFamily", "Bob").put("delFlag", 0)
+                .put("createTime", now).put("updateTime", now);
+        assertEquals(0, StandInHome.login());
+        me.put("userId", StandInHome.userId());
+        StandInHome.server().addReply(179, new JSONObject().put("total", 2).put("fuList", new JSONArray().put(me).put(bob)));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyMemberActivity.class);
+        intent.putExtra("family_id_key", StandInHome.FAMILY_ID);
+        intent.putExtra("family_creator_id_key", StandInHome.userId());
+        intent.putExtra("family_usertype", 0);
+        FamilyMemberActivity activity = Robolectric.buildActivity(FamilyMemberActivity.class, intent).setup().get();
+        NoScrollGridView grid = activity.findViewById(R.id.lv_family_member);
+
+        long end = System.currentTimeMillis() + 30000;
+        while (FamilyMemberDao.getInstance().findByFamilyId(StandInHome.FAMILY_ID).size() < 2
+                && System.currentTimeMillis() < end) {
+            StandInHome.idle();
+            Thread.sleep(20);
+        }
+        StandInHome.idle();
+        ListAdapter adapter = grid.getAdapter();
+        boolean bobShown = false;
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof FamilyMember && "Bob".equals(((FamilyMember) item).getNicknameInFamily())) {
+                bobShown = true;
+            }
+        }
+        assertTrue("Bob is not in the member list", bobShown);
+    }
+}
