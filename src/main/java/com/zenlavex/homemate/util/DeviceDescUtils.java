@@ -470,6 +470,12 @@ public class DeviceDescUtils {
                     className = WaterHeaterActivity.class.getName();
                 }
                 break;
+            case 107:
+                // A lock with a Bluetooth address opens the lock page, as the widget does.
+                if (ProductManager.isBLELock(device)) {
+                    className = SmartLockActivity.class.getName();
+                }
+                break;
             case 300:
             case 504:
             case 555:
