@@ -5,7 +5,7 @@ public class DevicePropertyStatus extends BaseBo {
     private String value;
     private String deviceId;
     private String property;
-    private String valueObject;
+    private Object valueObject;
     private String devicePropertyStatusId;
     private boolean fromSyncTable;
 
@@ -26,6 +26,7 @@ public class DevicePropertyStatus extends BaseBo {
 
     public void setValue(String value) {
         this.value = value;
+        this.valueObject = value;
     }
 
     /**
@@ -34,6 +35,7 @@ public class DevicePropertyStatus extends BaseBo {
      */
     public void setValue(Object value) {
         this.value = value == null ? null : String.valueOf(value);
+        this.valueObject = value;
     }
 
     public String getDeviceId() {
@@ -52,7 +54,8 @@ public class DevicePropertyStatus extends BaseBo {
         this.property = property;
     }
 
-    public String getValueObject() {
+    /** The value as it was set, before its text form (what a control request sends). */
+    public Object getValueObject() {
         return valueObject;
     }
 
