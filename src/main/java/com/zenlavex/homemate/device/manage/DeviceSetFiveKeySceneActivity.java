@@ -1,102 +1,28 @@
 package com.zenlavex.homemate.device.manage;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
-import com.zenlavex.homemate.device.bind.BaseSelectKeyNoActivity;
-import com.zenlavex.homemate.view.KeySetColorView;
-import com.zenlavex.homemate.view.custom.NavigationBar;
-
-import java.util.HashMap;
 
 /**
  * 情景按键专用的选择页面
+ * The five-key panel's page: the six-key page on the five-key layout, whose keys 1 to 5 carry the
+ * six-key page's ids; the five-key layout has no key 6, so key 6 leaves the per-key maps.
  */
-public class DeviceSetFiveKeySceneActivity extends BaseSelectKeyNoActivity {
-
-
-    //初始化五键面板的控件
-    private void initPanelMaps() {
-
-        // These views fill the base class's per-key maps, keyed by key number 1 to 5, as on the
-        // six-key page. They come from the five-key layout, so this runs only after
-        // setContentView.
-        View v1 = this.findViewById(R.id.panel_v1);
-        View v2 = this.findViewById(R.id.panel_v2);
-        View v3 = this.findViewById(R.id.panel_v3);
-        View v4 = this.findViewById(R.id.panel_v4);
-        View v5 = this.findViewById(R.id.panel_v5);
-        TextView tv1 = (TextView) this.findViewById(R.id.panel_tv1);
-        TextView tv2 = (TextView) this.findViewById(R.id.panel_tv2);
-        TextView tv3 = (TextView) this.findViewById(R.id.panel_tv3);
-        TextView tv4 = (TextView) this.findViewById(R.id.panel_tv4);
-        TextView tv5 = (TextView) this.findViewById(R.id.panel_tv5);
-        TextView tv6 = (TextView) this.findViewById(R.id.panel_tv6);
-        TextView tv7 = (TextView) this.findViewById(R.id.panel_tv7);
-        TextView tv8 = (TextView) this.findViewById(R.id.panel_tv8);
-        TextView tv9 = (TextView) this.findViewById(R.id.panel_tv9);
-        TextView tv10 = (TextView) this.findViewById(R.id.panel_tv10);
-        View a1 = this.findViewById(R.id.layoutView1);
-        View a2 = this.findViewById(R.id.layoutView2);
-        View a3 = this.findViewById(R.id.layoutView3);
-        View a4 = this.findViewById(R.id.layoutView4);
-        View a5 = this.findViewById(R.id.layoutView5);
-        KeySetColorView k1 = (KeySetColorView) this.findViewById(R.id.colorView1);
-        KeySetColorView k2 = (KeySetColorView) this.findViewById(R.id.colorView2);
-        KeySetColorView k3 = (KeySetColorView) this.findViewById(R.id.colorView3);
-        KeySetColorView k4 = (KeySetColorView) this.findViewById(R.id.colorView4);
-        KeySetColorView k5 = (KeySetColorView) this.findViewById(R.id.colorView5);
-
-        keyViews = new HashMap();
-        nameViews = new HashMap();
-        detailViews = new HashMap();
-        arrowViews = new HashMap();
-        colorViews = new HashMap();
-        keyViews.put(Integer.valueOf(1), v1);
-        keyViews.put(Integer.valueOf(2), v2);
-        keyViews.put(Integer.valueOf(3), v3);
-        keyViews.put(Integer.valueOf(4), v4);
-        keyViews.put(Integer.valueOf(5), v5);
-        // Key n takes tv(2n-1) as its name and tv(2n) as its detail.
-        nameViews.put(Integer.valueOf(1), tv1);
-        nameViews.put(Integer.valueOf(2), tv3);
-        nameViews.put(Integer.valueOf(3), tv5);
-        nameViews.put(Integer.valueOf(4), tv7);
-        nameViews.put(Integer.valueOf(5), tv9);
-        detailViews.put(Integer.valueOf(1), tv2);
-        detailViews.put(Integer.valueOf(2), tv4);
-        detailViews.put(Integer.valueOf(3), tv6);
-        detailViews.put(Integer.valueOf(4), tv8);
-        detailViews.put(Integer.valueOf(5), tv10);
-        arrowViews.put(Integer.valueOf(1), a1);
-        arrowViews.put(Integer.valueOf(2), a2);
-        arrowViews.put(Integer.valueOf(3), a3);
-        arrowViews.put(Integer.valueOf(4), a4);
-        arrowViews.put(Integer.valueOf(5), a5);
-        colorViews.put(Integer.valueOf(1), k1);
-        colorViews.put(Integer.valueOf(2), k2);
-        colorViews.put(Integer.valueOf(3), k3);
-        colorViews.put(Integer.valueOf(4), k4);
-        colorViews.put(Integer.valueOf(5), k5);
-    }
+public class DeviceSetFiveKeySceneActivity extends DeviceSetSixKeySceneActivity {
 
     @Override
-    public void onBarRightClick(View view) {
-        // The title bar's right button leads to the device settings.
-        openDeviceSetting();
+    protected int getPanelLayoutId() {
+        return R.layout.activity_device_set_five_key_scene;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_device_set_five_key_scene);
-        // Must run after setContentView, since the lookups need the inflated layout.
-        initPanelMaps();
-        NavigationBar navigationBar = this.navigationBar = (NavigationBar) this.findViewById(R.id.nb_title);
-        if (this.device != null) {
-            navigationBar.setCenterTitleText(this.device.getDeviceName());
-        }
+        keyViews.remove(Integer.valueOf(6));
+        nameViews.remove(Integer.valueOf(6));
+        detailViews.remove(Integer.valueOf(6));
+        arrowViews.remove(Integer.valueOf(6));
+        colorViews.remove(Integer.valueOf(6));
     }
 }

@@ -95,6 +95,13 @@ public class DeviceSetSixKeySceneActivity extends BaseSelectKeyNoActivity {
         colorViews.put(Integer.valueOf(6), k6);
     }
 
+    /**
+     * The panel's layout: the six-key one here; a panel with other keys names its own.
+     */
+    protected int getPanelLayoutId() {
+        return R.layout.activity_device_set_six_key_scene;
+    }
+
     @Override
     public void onBarRightClick(View view) {
         // The title bar's right button leads to the device settings.
@@ -104,7 +111,7 @@ public class DeviceSetSixKeySceneActivity extends BaseSelectKeyNoActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_device_set_six_key_scene);
+        setContentView(getPanelLayoutId());
         // Must run after setContentView, since the lookups need the inflated layout.
         initPanelMaps();
         // This layout names the title bar nb_title, unlike the two-key layout's nbTitle.
