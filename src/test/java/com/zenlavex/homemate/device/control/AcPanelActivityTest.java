@@ -6,24 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.app.Activity;
 
 import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Acpanel;
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.device.action.infrareddevice.ActionAcPanelActivity;
 import com.zenlavex.homemate.dao.DeviceDao2;
-import com.zenlavex.homemate.data.HostManager;
-import com.zenlavex.homemate.model.RequestKey;
-import com.zenlavex.homemate.model.login.ClientLogin;
-import com.zenlavex.homemate.model.login.LoginParam;
-import com.zenlavex.homemate.socket.MinaSocket;
-import com.zenlavex.homemate.socket.SocketConfig;
-import com.zenlavex.homemate.stub.server.StubCloudServer;
 import com.zenlavex.homemate.util.ActivityTool;
 import com.zenlavex.homemate.util.ClickUtil;
 
@@ -38,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.zenlavex.homemate.util.DeviceDescUtils;
 
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The air conditioner panel entry (type 5, app device id 65533): the device router opens its panel
@@ -48,64 +40,21 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class AcPanelActivityTest {
 
-    private static final String USER = "user@example.com";
-    private static final String MD5 = "e10adc3949ba59abbe56e057f20f883e";
     private static final String HUB_UID = "a1b2c3d4e5f6";
 
-    private StubCloudServer server;
     private Application context;
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        server = new StubCloudServer(0);
-        server.addUser(USER, MD5);
-        SocketConfig.SERVER_PORT = server.start();
-        SocketConfig.SERVER_TLS_PORT = SocketConfig.SERVER_PORT;
-        SocketConfig.SERVER_TLS = false;
-        HostManager.saveCurrentServerHost(StubCloudServer.HOST);
-        HostManager.saveHost(context, USER, StubCloudServer.HOST);
-        MinaSocket.initSocket();
+        StandInHome.start();
         // Taps of the other case are not this case's double taps.
         ClickUtil.resetClickTime();
     }
 
     @After
     public void tearDown() {
-        MinaSocket.disconnect(MinaSocket.KEY_SERVER);
-        SocketConfig.SERVER_TLS = true;
-        server.stop();
-    }
-
-    private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-        for (int i = 0; i < 200 && ref.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return ref.get();
-    }
-
-    private void logIn() throws InterruptedException {
-        final AtomicReference<String> key = new AtomicReference<>();
-        new RequestKey(context) {
-            @Override
-            public void onRequestResult(int r, String k) {
-                key.set(k);
-            }
-
-            @Override
-            public void onRequestResult(String uid, int r, String k) {
-            }
-        }.requestServerKey(true, USER, false);
-        assertNotNull(await(key));
-        final AtomicReference<Integer> login = new AtomicReference<>();
-        new ClientLogin(context) {
-            @Override
-            public void onLoginServerResult(String id, int resultCode) {
-                login.set(resultCode);
-            }
-        }.login(LoginParam.getLoginServerParam(USER, MD5, null));
-        assertEquals(Integer.valueOf(0), await(login));
+        StandInHome.stop();
     }
 
     private static Device panel(String deviceId, String model) {
@@ -123,7 +72,7 @@ public class AcPanelActivityTest {
 
     private JSONObject lastControlRequest() {
         JSONObject last = null;
-        for (JSONObject request : server.getReceived()) {
+        for (JSONObject request : StandInHome.server().getReceived()) {
             if (request.optInt("cmd") == 15) {
                 last = request;
             }
@@ -133,7 +82,7 @@ public class AcPanelActivityTest {
 
     @Test
     public void theRouterOpensThePanelPageWhichSendsTheMode() throws Exception {
-        logIn();
+        assertEquals(0, StandInHome.login());
         ActivityTool.openDeviceActivity(context, panel("acpanel01", ""));
         Intent started = shadowOf(context).getNextStartedActivity();
         assertEquals(AcPanelActivity.class.getName(), started.getComponent().getClassName());

@@ -13,17 +13,11 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
-import com.zenlavex.homemate.data.HostManager;
-import com.zenlavex.homemate.model.RequestKey;
-import com.zenlavex.homemate.model.login.ClientLogin;
-import com.zenlavex.homemate.model.login.LoginParam;
-import com.zenlavex.homemate.socket.MinaSocket;
-import com.zenlavex.homemate.socket.SocketConfig;
-import com.zenlavex.homemate.stub.server.StubCloudServer;
 import com.zenlavex.homemate.util.ActivityTool;
 
 import org.json.JSONObject;
@@ -37,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * A socket (COCO, type 43) opened from the device router: its page shows the stored status and
@@ -46,62 +39,19 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class SocketStatusActivityTest {
 
-    private static final String USER = "user@example.com";
-    private static final String MD5 = "e10adc3949ba59abbe56e057f20f883e";
     private static final String HUB_UID = "a1b2c3d4e5f6";
 
-    private StubCloudServer server;
     private Application context;
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        server = new StubCloudServer(0);
-        server.addUser(USER, MD5);
-        SocketConfig.SERVER_PORT = server.start();
-        SocketConfig.SERVER_TLS_PORT = SocketConfig.SERVER_PORT;
-        SocketConfig.SERVER_TLS = false;
-        HostManager.saveCurrentServerHost(StubCloudServer.HOST);
-        HostManager.saveHost(context, USER, StubCloudServer.HOST);
-        MinaSocket.initSocket();
+        StandInHome.start();
     }
 
     @After
     public void tearDown() {
-        MinaSocket.disconnect(MinaSocket.KEY_SERVER);
-        SocketConfig.SERVER_TLS = true;
-        server.stop();
-    }
-
-    private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-        for (int i = 0; i < 200 && ref.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return ref.get();
-    }
-
-    private void logIn() throws InterruptedException {
-        final AtomicReference<String> key = new AtomicReference<>();
-        new RequestKey(context) {
-            @Override
-            public void onRequestResult(int r, String k) {
-                key.set(k);
-            }
-
-            @Override
-            public void onRequestResult(String uid, int r, String k) {
-            }
-        }.requestServerKey(true, USER, false);
-        assertNotNull(await(key));
-        final AtomicReference<Integer> login = new AtomicReference<>();
-        new ClientLogin(context) {
-            @Override
-            public void onLoginServerResult(String id, int resultCode) {
-                login.set(resultCode);
-            }
-        }.login(LoginParam.getLoginServerParam(USER, MD5, null));
-        assertEquals(Integer.valueOf(0), await(login));
+        StandInHome.stop();
     }
 
     /** A socket that is on, stored as the table reads store it; opened through the router. */
@@ -128,7 +78,7 @@ public class SocketStatusActivityTest {
 
     private JSONObject lastControlRequest() {
         JSONObject last = null;
-        for (JSONObject request : server.getReceived()) {
+        for (JSONObject request : StandInHome.server().getReceived()) {
             if (request.optInt("cmd") == 15) {
                 last = request;
             }
@@ -138,7 +88,7 @@ public class SocketStatusActivityTest {
 
     @Test
     public void theRouterOpensTheSocketPageWhichTurnsItOff() throws Exception {
-        logIn();
+        assertEquals(0, StandInHome.login());
         SocketStatusActivity activity = openSocket("socket01");
         TextView state = activity.findViewById(R.id.tv_socket_state);
         assertEquals(activity.getString(R.string.device_on), state.getText().toString());
