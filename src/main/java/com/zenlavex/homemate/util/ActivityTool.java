@@ -33,6 +33,7 @@ public class ActivityTool {
     public static final String FLUTTER_ACTIVITY = "com.zenlavex.homemate.flutter.FlutterBaseActivity";
     public static final String DEVICE_SETTING_ACTIVITY = "com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity";
     public static final String LOGIN_ACTIVITY = "com.zenlavex.homemate.user.LoginActivity";
+    public static final String UNLOCK_ACTIVITY = "com.zenlavex.homemate.device.smartlock.UnlockActivity";
     public static final String EXTRA_URL = "url";
     public static final String EXTRA_URL_PARAM = "url_param";
     public static final String EXTRA_PAGE_FLAG = "page_flag";
@@ -272,13 +273,14 @@ public class ActivityTool {
         return startDeviceSetting(context, device, false);
     }
 
-    /** Opens the device's page with the unlock shortcut. */
+    /** Opens the lock's unlock page (UnlockActivity). */
     public static boolean startUnlock(Activity activity, Device device) {
         if (activity == null || device == null) {
             return false;
         }
-        Intent intent = getDeviceIntent(activity, device);
-        intent.putExtra("unlock", true);
+        Intent intent = new Intent();
+        intent.setClassName(APP_PACKAGE, UNLOCK_ACTIVITY);
+        intent.putExtra(EXTRA_DEVICE, device);
         return start(activity, intent, -1);
     }
 
