@@ -5,25 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
 import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceIr;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.dao.DeviceIrDao;
-import com.zenlavex.homemate.data.HostManager;
-import com.zenlavex.homemate.model.login.LoginParam;
-import com.zenlavex.homemate.service.ViCenterService;
-import com.zenlavex.homemate.socket.MinaSocket;
-import com.zenlavex.homemate.socket.SocketConfig;
-import com.zenlavex.homemate.stub.server.StubCloudServer;
 import com.zenlavex.homemate.util.ActivityTool;
 import com.zenlavex.homemate.view.custom.IrButton;
 
@@ -35,10 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * A key of a learned IR remote sends IR control of its device to the server, for a user logged in
@@ -47,58 +38,22 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class IrKeyControlTest {
 
-    private static final String USER = "user@example.com";
-    private static final String MD5 = "e10adc3949ba59abbe56e057f20f883e";
-
-    private StubCloudServer server;
     private Context context;
-    private ServiceController<ViCenterService> service;
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        server = new StubCloudServer(0);
-        server.addUser(USER, MD5);
-        SocketConfig.SERVER_PORT = server.start();
-        SocketConfig.SERVER_TLS_PORT = SocketConfig.SERVER_PORT;
-        SocketConfig.SERVER_TLS = false;
-        HostManager.saveCurrentServerHost(StubCloudServer.HOST);
-        HostManager.saveHost(context, USER, StubCloudServer.HOST);
-        MinaSocket.initSocket();
+        StandInHome.start();
     }
 
     @After
     public void tearDown() {
-        if (service != null) {
-            service.destroy();
-        }
-        MinaSocket.disconnect(MinaSocket.KEY_SERVER);
-        SocketConfig.SERVER_TLS = true;
-        server.stop();
-    }
-
-    private void logIn() throws Exception {
-        final AtomicReference<Integer> result = new AtomicReference<>();
-        context.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                result.set(intent.getIntExtra("loginResult", -1));
-            }
-        }, new IntentFilter("com.zenlavex.vihometv.login_finish_action"));
-        Intent intent = new Intent(context, ViCenterService.class);
-        intent.putExtra("login", true);
-        intent.putExtra("loginConfig", LoginParam.getLoginServerParam(USER, MD5, null));
-        service = Robolectric.buildService(ViCenterService.class, intent).create().startCommand(0, 1);
-        for (int i = 0; i < 800 && result.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(Integer.valueOf(0), result.get());
+        StandInHome.stop();
     }
 
     private JSONObject receivedControl(String deviceId) throws Exception {
         for (int i = 0; i < 400; i++) {
-            for (JSONObject request : server.getReceived()) {
+            for (JSONObject request : StandInHome.server().getReceived()) {
                 if (request.optInt("cmd") == 15 && deviceId.equals(request.optString("deviceId"))) {
                     return request;
                 }
@@ -111,7 +66,7 @@ public class IrKeyControlTest {
 
     @Test
     public void learnedRemoteKeysSendIrControlToTheServer() throws Exception {
-        logIn();
+        assertEquals(0, StandInHome.login());
         Device ac = new Device();
         ac.setDeviceId("ac-1");
         ac.setUid("hubA");
