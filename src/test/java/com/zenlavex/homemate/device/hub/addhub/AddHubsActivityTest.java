@@ -4,22 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.zenlavex.homemate.R;
-import com.zenlavex.homemate.data.HostManager;
+import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.model.family.FamilyHelper;
-import com.zenlavex.homemate.model.login.LoginParam;
-import com.zenlavex.homemate.service.ViCenterService;
-import com.zenlavex.homemate.socket.MinaSocket;
-import com.zenlavex.homemate.socket.SocketConfig;
-import com.zenlavex.homemate.stub.server.StubCloudServer;
 import com.zenlavex.searchgateway.bo.GatewayInfo;
 
 import org.json.JSONObject;
@@ -30,10 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The hub list after a LAN search, for a user logged in against the stand-in server: adding a
@@ -43,51 +33,17 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class AddHubsActivityTest {
 
-    private static final String USER = "user@example.com";
-    private static final String MD5 = "e10adc3949ba59abbe56e057f20f883e";
-
-    private StubCloudServer server;
-    private ServiceController<ViCenterService> service;
-
     @Before
     public void logIn() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        server = new StubCloudServer(0);
-        server.addUser(USER, MD5);
-        server.addHub("hub-1");
-        SocketConfig.SERVER_PORT = server.start();
-        SocketConfig.SERVER_TLS_PORT = SocketConfig.SERVER_PORT;
-        SocketConfig.SERVER_TLS = false;
-        HostManager.saveCurrentServerHost(StubCloudServer.HOST);
-        HostManager.saveHost(context, USER, StubCloudServer.HOST);
-        MinaSocket.initSocket();
-        final AtomicReference<Integer> result = new AtomicReference<>();
-        context.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                result.set(intent.getIntExtra("loginResult", -1));
-            }
-        }, new IntentFilter("com.zenlavex.vihometv.login_finish_action"));
-        Intent login = new Intent(context, ViCenterService.class);
-        login.putExtra("login", true);
-        login.putExtra("loginConfig", LoginParam.getLoginServerParam(USER, MD5, null));
-        service = Robolectric.buildService(ViCenterService.class, login).create().startCommand(0, 1);
-        for (int i = 0; i < 300 && result.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(Integer.valueOf(0), result.get());
+        StandInHome.start();
+        StandInHome.server().addHub("hub-1");
+        assertEquals(0, StandInHome.login());
         FamilyHelper.setCurrentFamilyId("family-1");
     }
 
     @After
     public void tearDown() {
-        if (service != null) {
-            service.destroy();
-        }
-        MinaSocket.disconnect(MinaSocket.KEY_SERVER);
-        SocketConfig.SERVER_TLS = true;
-        server.stop();
+        StandInHome.stop();
     }
 
     private static AddHubBean hub(String uid) {
@@ -119,7 +75,7 @@ public class AddHubsActivityTest {
         for (int i = 0; i < 100 && (bind == null || found.get(0).getHubState() != 3); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            for (JSONObject request : server.getReceived()) {
+            for (JSONObject request : StandInHome.server().getReceived()) {
                 if (request.optInt("cmd") == 215) {
                     bind = request;
                 }
