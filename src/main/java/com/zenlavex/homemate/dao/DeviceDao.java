@@ -1914,6 +1914,16 @@ public class DeviceDao extends AbstractBaseDao<Device> {
 
 
 
+    /**
+     * The device of the hub uid with this type and model, or null.
+     */
+    public Device getDeviceByUidAndType(String uid, int deviceType, String model) {
+        String selectSql = String.format("%s = ? and %s = ? and %s = ?",
+                "uid", "deviceType", "model");
+        String[] selections = {uid, String.valueOf(deviceType), model};
+        return super.getData(selectSql, selections);
+    }
+
     public Device selDeviceByUidAndModel(String uid, String model) {
         String selectSql = String.format("%s = ? and %s = ?",
                 "uid", "model");

@@ -828,7 +828,7 @@ public class MixPadSettingFragment extends BaseFragment {
                     // The infrared setting is read from a separate device record that shares this
                     // uid and is matched by type and model id, not from this device's own
                     // settings.
-                    Device device2 = DeviceDao.getInstance().selDeviceByUidAndModel(device.getUid(), "VirtualModelidForMirror");
+                    Device device2 = DeviceDao.getInstance().getDeviceByUidAndType(device.getUid(), 0X1A, "VirtualModelidForMirror");
                     if (device2 != null) {
                         DeviceSettingDao deviceSettingDao = DeviceSettingDao.getInstance();
                         DeviceSetting deviceSetting = deviceSettingDao.getDeviceSetting(device2.getDeviceId(),
