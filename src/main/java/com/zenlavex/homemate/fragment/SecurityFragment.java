@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zenlavex.homemate.CameraActivity;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.SecurityActivity;
 import com.zenlavex.homemate.device.manage.add.DeviceAddListActivity;
@@ -22,7 +23,6 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
-import com.zenlavex.homemate.flutter.DeviceClickHandler;
 import com.zenlavex.homemate.i.OnPropertyReportListener;
 import com.zenlavex.homemate.model.OOReport;
 import com.zenlavex.homemate.model.PropertyReport;
@@ -217,9 +217,7 @@ public class SecurityFragment extends BaseFragment implements
         int deviceType = device.getDeviceType();
         // Only type 14 and types 25 to 27 open a screen; taps on any other type do nothing.
         if (deviceType == 14) {
-            // CameraActivity is not in the tree: the camera opens the page a tap on the home page
-            // opens for it.
-            DeviceClickHandler.getInstance(getActivity()).onDeviceClick(device, false);
+            toClass = CameraActivity.class;
         } else if (deviceType == 26 || deviceType == 25 ||
                 deviceType == 27) {
             toClass = SecurityActivity.class;

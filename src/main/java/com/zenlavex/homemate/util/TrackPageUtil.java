@@ -6,6 +6,7 @@ import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.device.HopeMusic.MusicActivity;
 import com.zenlavex.homemate.device.HopeMusic.SongPlayFragment;
 import com.zenlavex.homemate.device.clotheshorse.ClotheShorseActivity;
+import com.zenlavex.homemate.device.control.CameraActivity;
 import com.zenlavex.homemate.device.control.CurtainCommonActivity;
 import com.zenlavex.homemate.device.control.SocketStatusActivity;
 import com.zenlavex.homemate.device.control.TemperatureAndHumidityActivity;
@@ -27,6 +28,7 @@ import com.zenlavex.homemate.device.music.HMMusicActivity;
 import com.zenlavex.homemate.device.music.HMSongPlayFragment;
 import com.zenlavex.homemate.device.smartlock.LockRecordActivity;
 import com.zenlavex.homemate.device.timing.ModeTimingListActivity;
+import com.zenlavex.homemate.device.ys.YsCameraActivity;
 import com.zenlavex.homemate.message.CommonMessageActivity;
 import com.zenlavex.homemate.message.SensorStatusRecordActivity;
 import com.zenlavex.homemate.security.SecurityFragment;
@@ -126,9 +128,9 @@ public class TrackPageUtil {
         //---------------------------摄像头---------------------------
         else if (activityOrFragmentName.equals(VelravikDeviceVideoActivity.class.getSimpleName())) {//小欧摄像头
             pageName = "小欧摄像头";
-        } else if (activityOrFragmentName.equals("YsCameraActivity")) {//萤石摄像头
+        } else if (activityOrFragmentName.equals(YsCameraActivity.class.getSimpleName())) {//萤石摄像头
             pageName = "萤石摄像头";
-        } else if (activityOrFragmentName.equals("CameraActivity")) {//P2P摄像头
+        } else if (activityOrFragmentName.equals(CameraActivity.class.getSimpleName())) {//P2P摄像头
             pageName = "P2P摄像头";
         }
         //---------------------------灯--------------

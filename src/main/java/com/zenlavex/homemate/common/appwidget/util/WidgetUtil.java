@@ -16,11 +16,13 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.UserManager;
 import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.dao.CameraInfoDao;
+import com.zenlavex.homemate.device.control.CameraActivity;
 import com.zenlavex.homemate.device.velravik.VelravikDeviceVideoActivity;
 import com.zenlavex.homemate.device.velravik.VelravikDeviceUtils;
 import com.zenlavex.homemate.device.rfhub.RfControlActivity;
 import com.zenlavex.homemate.device.smartlock.LockRecordActivity;
 import com.zenlavex.homemate.device.smartlock.SmartLockActivity;
+import com.zenlavex.homemate.device.ys.YsCameraActivity;
 import com.zenlavex.homemate.service.ServiceHelper;
 import com.zenlavex.homemate.util.DeviceTool;
 import com.zenlavex.homemate.util.StringUtil;
@@ -179,10 +181,12 @@ public class WidgetUtil {
                 if (cameraInfo != null && VelravikDeviceUtils.isValidDeviceType(cameraInfo.getType())) {
                     //Velravik camera
                     actionActivityName = VelravikDeviceVideoActivity.class.getName();
+                } else if (cameraInfo != null && (cameraInfo.getType() == -1 || cameraInfo.getType() == 1 || cameraInfo.getType() == 2)){
+                    //Ys camera.
+                    actionActivityName = YsCameraActivity.class.getName();
                 } else {
-                    // Ys (types -1, 1, 2) and P2P cameras have no player screen of their own in
-                    // this build: they open the page the device mapping gives, as other devices do.
-                    actionActivityName = DeviceTool.getControlActivityNameByDeviceType(device);
+                    //Zenlavex camera.
+                    actionActivityName = CameraActivity.class.getName();
                 }
             } else if (ProductManager.isSmartLock(device)) {
                 if (ProductManager.isBLELock(device)) {
