@@ -4088,6 +4088,14 @@ public class DeviceDao2 extends BaseDao<Device> {
         return queryByUidAndExtAddr(uid, extAddr);
     }
 
+    /**
+     * The devices of the hub uid at extAddr; with excludeGateway the gateway endpoint (type 11) is
+     * left out (queryByUidExtAddrExcludingGateway).
+     */
+    public List<Device> findRelatedDevices(String uid, String extAddr, boolean excludeGateway) {
+        return excludeGateway ? queryByUidExtAddrExcludingGateway(uid, extAddr) : queryByUidExtAddr(uid, extAddr);
+    }
+
     public List<Device> queryByUidExtAddr(String uid, String extAddr) {
         return queryByUidAndExtAddr(uid, extAddr);
     }

@@ -1,6 +1,5 @@
 package com.zenlavex.homemate.model;
 
-import com.zenlavex.homemate.model.base.RequestConfig;
 import android.content.Context;
 
 import com.zenlavex.homemate.bo.Command;
@@ -49,9 +48,9 @@ public class BaseAppToGatewayOrServer {
                 byte[] message = command.getMessage();
                 boolean isToServer = StringUtil.isEmpty(uid);
                 if (isToServer) {
-                    MinaSocket.send(MinaSocket.KEY_SERVER, message, RequestConfig.getOnlyRemoteConfig(), command.getSerial());
+                    MinaSocket.sendToServer(message, 1, command.isNoProcessResult());
                 } else {
-                    MinaSocket.send(uid, message, RequestConfig.getOnlyLocalConfig(), command.getSerial());
+                    MinaSocket.send(uid, message, 1, command.isNoProcessResult());
                 }
             }
         }.start();

@@ -1,6 +1,5 @@
 package com.zenlavex.homemate.model;
 
-import com.zenlavex.homemate.model.base.RequestConfig;
 import android.content.Context;
 
 import com.zenlavex.homemate.socket.MinaSocket;
@@ -46,7 +45,7 @@ public class BaseUidAndUserNameModel {
                 // Four sends 250 ms apart put the last one at 750 ms. Reconnect then runs about
                 // 3000 ms later, near 3750 ms, unless the thread is interrupted first.
                 for (int i = 0; i < SEND_TOTAL_COUNT; i++) {
-                    MinaSocket.send(uid, message, RequestConfig.getOnlyLocalConfig(), 0);
+                    MinaSocket.send(uid, message, 0, false);
                     try {
                         if (i < SEND_TOTAL_COUNT - 1) {
                             Thread.sleep(INTERVAL_TIME);

@@ -15,7 +15,6 @@ import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.util.DeviceDataUtil;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
-import com.zenlavex.homemate.util.DeviceUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -177,10 +176,10 @@ public class ModifyDeviceTask extends BaseRequest2 {
                         } else {
                             // Multi-endpoint devices and devices with children pass the room to
                             // the related devices found by extAddr.
-                            if (DeviceTypeUtil.isMultiWayDevice(device) || DeviceUtil.isMultiKeyDevice(device)) {
+                            if (DeviceTypeUtil.isMultiEndpointType(device.getDeviceType()) || ProductManager.hasChildDevices(device) || DeviceTypeUtil.isMultiEndpointDevice(device)) {
                                 deviceDao.updateDevice(device);
-                                List<Device> devices = deviceDao.queryByUidExtAddr(device.getUid(),
-                                        device.getExtAddr());
+                                List<Device> devices = deviceDao.findRelatedDevices(device.getUid(),
+                                        device.getExtAddr(), true);
                                 for (Device device1 : devices) {
                                     device1.setRoomId(device.getRoomId());
                                     deviceDao.updateDevice(device1);

@@ -191,6 +191,35 @@ public class MinaSocket {
     }
 
     /**
+     * 发送消息给网关
+     *
+     * @param uid               网关地址
+     * @param message           消息体
+     * @param type              操作类型 (RequestConfig.type)：0-正常、1-只请求、2-请求一次
+     * @param isNoProcessResult the answer is not processed; nothing here waits for one either way
+     * @return the result of send
+     */
+    public static int send(String uid, byte[] message, int type, boolean isNoProcessResult) {
+        RequestConfig config = RequestConfig.getOnlyLocalConfig();
+        config.type = type;
+        return send(uid, message, config, 0);
+    }
+
+    /**
+     * 发送消息给服务器
+     *
+     * @param message           消息体
+     * @param type              操作类型 (RequestConfig.type)：0-正常、1-只请求、2-请求一次
+     * @param isNoProcessResult the answer is not processed; nothing here waits for one either way
+     * @return the result of send
+     */
+    public static int sendToServer(byte[] message, int type, boolean isNoProcessResult) {
+        RequestConfig config = RequestConfig.getOnlyRemoteConfig();
+        config.type = type;
+        return send(KEY_SERVER, message, config, 0);
+    }
+
+    /**
      * Uses the same mapping as send, so the result is the key under which the connection is
      * stored.
      */

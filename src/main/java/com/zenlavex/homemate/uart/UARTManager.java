@@ -2,7 +2,10 @@ package com.zenlavex.homemate.uart;
 
 import android.bluetooth.BluetoothDevice;
 
+import com.zenlavex.homemate.ble.utils.BleDataHandler;
 import com.zenlavex.homemate.bo.lock.LockCommand;
+
+import app.ble.protocol.BleSession;
 
 /**
  * The door-lock UART link under the name the older lock code uses. Every call goes to the one
@@ -115,8 +118,15 @@ public class UARTManager {
         uart().cancelCommand(command);
     }
 
-    /** Sends the next queued command. */
+    /**
+     * Sends the next queued command: the head of BleDataHandler's queue, where the older lock code
+     * puts its commands, joins the session queue the link sends from.
+     */
     public void nextRequest() {
+        LockCommand command = BleDataHandler.getInstance().getRequestQueue().getNextRequestCommand();
+        if (command != null) {
+            BleSession.getInstance().enqueue(command);
+        }
         uart().processNextCommand();
     }
 

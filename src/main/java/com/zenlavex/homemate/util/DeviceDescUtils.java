@@ -7,7 +7,7 @@ import com.zenlavex.homemate.bo.thingmodel3.ActionDataInfo;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.product.ProductManager;
-import com.zenlavex.homemate.data.AppConfig2;
+import com.zenlavex.homemate.data.FamilyMapConfig;
 import com.zenlavex.homemate.device.HopeMusic.MusicActivity;
 import com.zenlavex.homemate.device.action.ActionSecurityActivity;
 import com.zenlavex.homemate.device.action.infrareddevice.ActionTVControllerActivity;
@@ -66,7 +66,7 @@ import com.zenlavex.homemate.message.SensorStatusRecordActivity;
 import com.zenlavex.homemate.sharedPreferences.DevicePrefs;
 import com.zenlavex.homemate.sharedPreferences.SensorUnitPrefs;
 import com.zenlavex.homemate.smartscene.manager.DeviceSetSceneButtonActivity;
-import com.zenlavex.homemate.user.family.FamilyMapClassNames;
+import com.zenlavex.homemate.user.family.FamilyPages;
 import com.zenlavex.homemate.user.mixpadmanager.MixpadManagerActivity;
 import com.zenlavex.homemate.user.mixpadmanager.music.MusicManagerActivity;
 
@@ -373,10 +373,10 @@ public class DeviceDescUtils {
                 // A stored value for this uid takes priority over the family pages.
                 if (!TextUtils.isEmpty(DevicePrefs.getByUid(device.getUid()))) {
                     className = MagicCubeActivity.class.getName();
-                } else if (CommonUtil2.isChinese() && AppConfig2.isOnlineMode() && !AppConfig2.isFeatureEnabled()) {
-                    className = FamilyMapClassNames.FAMILY_MAP_ACTIVITY_CLASS_NAME;
+                } else if (FamilyMapUtil.isMapSupported() && FamilyMapConfig.isEnabled()) {
+                    className = "com.zenlavex.homemate.user.family.position.FamilyMapActivity";
                 } else {
-                    className = FamilyMapClassNames.FAMILY_ADDRESS_CLASS_NAME;
+                    className = FamilyPages.FAMILY_ACTIVITY;
                 }
                 break;
             case 67:
@@ -384,10 +384,10 @@ public class DeviceDescUtils {
                 // family page.
                 if (!TextUtils.isEmpty(DevicePrefs.getByUid(device.getUid()))) {
                     className = RfHubControlActivity.class.getName();
-                } else if (CommonUtil2.isChinese() && AppConfig2.isOnlineMode() && !AppConfig2.isFeatureEnabled()) {
-                    className = FamilyMapClassNames.FAMILY_MAP_ACTIVITY_CLASS_NAME;
+                } else if (FamilyMapUtil.isMapSupported() && FamilyMapConfig.isEnabled()) {
+                    className = "com.zenlavex.homemate.user.family.position.FamilyMapActivity";
                 } else {
-                    className = FamilyMapClassNames.FAMILY_ADDRESS_CLASS_NAME;
+                    className = FamilyPages.FAMILY_ACTIVITY;
                 }
                 break;
             case 15:

@@ -3005,6 +3005,19 @@ public class DeviceTypeUtil {
         return deviceType == 18 || deviceType == 22 || deviceType == 23 || deviceType == 26 || deviceType == 93;
     }
 
+    /**
+     * Types with several endpoints under one extAddr that move rooms together: the multi-endpoint
+     * sensors (isSpecialType2).
+     */
+    public static boolean isMultiEndpointType(int deviceType) {
+        return isSpecialType2(deviceType);
+    }
+
+    /** Several endpoints under one extAddr (ProductManager.isMultiEndpointDevice). */
+    public static boolean isMultiEndpointDevice(Device device) {
+        return ProductManager.isMultiEndpointDevice(device);
+    }
+
     /** Sub devices of a local hub: the sub-device range types. */
     public static boolean isLocalSubDeviceType(int deviceType) {
         return ProductManager.isSubDeviceRange(deviceType);

@@ -40,11 +40,11 @@ public class BleDataHandler {
 
 
     /**
-     * Enqueues first, then asks the manager to send the next queued request. The UART link sends
-     * from the session's queue, so the command goes there.
+     * Enqueues first, then asks the manager to send the next queued request.
      */
     public void send(LockCommand request) {
-        BleSession.getInstance().enqueue(request);
+        requestQueue.addRequestCommand(request);
+        UARTManager.getInstance().nextRequest();
     }
 
     public BleRequestQueue getRequestQueue() {

@@ -10734,6 +10734,12 @@ public class ProductManager {
                 && "V3".equalsIgnoreCase(deviceDescDao.getDeviceDesc(deviceModel).getProductModel());
     }
 
+    /** Devices that other stored devices name as their parent (parentId). */
+    public static boolean hasChildDevices(Device device) {
+        return device != null && !TextUtils.isEmpty(device.getDeviceId())
+                && !DeviceDao2.getInstance().queryList("parentId = ?", new String[]{device.getDeviceId()}).isEmpty();
+    }
+
     /** Several endpoints under one extAddr. */
     public static boolean isMultiEndpointDevice(Device device) {
         return isMultipleMainDevice(device, false);

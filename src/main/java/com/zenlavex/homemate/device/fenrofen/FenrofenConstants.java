@@ -15,6 +15,8 @@ public class FenrofenConstants {
     // 觅睿平台的token
     public static final String TOKEN_KEY = "fenrofen_token_key";
     public static final String REPORT_DEVICE_KEY = "fenrofen_report_device_key";
+    // 设备离线标记
+    public static final String OFFLINE_KEY = "fenrofen_offline_key";
 
     public static final String CAMERA_INFO_KEY = "fenrofen_camerainfo";
     public static final String CHANNEL_LIST_KEY = "fenrofen_channel_list";

@@ -383,7 +383,7 @@ public class FenrofenHouseKeepingDetailFragment extends BaseFenrofenFragment {
         // A positive NVR channel ID takes the NVR disk path. The cloud and SD card checks below
         // are then skipped.
         if (cameraInfo != null && cameraInfo.getNvrChannelId() > 0) {
-            boolean isDeviceOffLine = !FenrofenUtils.isCameraOnline(cameraInfo);
+            boolean isDeviceOffLine = FenrofenUtils.isOffline(FenrofenConstants.OFFLINE_KEY);
             if (isDeviceOffLine) {
                 ToastUtil.showMessage(getString(R.string.device_had_offline));
                 return;

@@ -713,6 +713,13 @@ public class FenrofenUtils {
         return !isCameraOnline(cameraInfo);
     }
 
+    /**
+     * The offline flag stored under the given key; false when none is stored.
+     */
+    public static boolean isOffline(String key) {
+        return SharedPreferencesUtil.getBoolean3(key);
+    }
+
     public static boolean isCameraOnline(CameraInfo cameraInfo) {
         // Only cameras whose IoT type is 3 are checked against the SDK status map; any other type,
         // and a null camera, is reported offline.

@@ -15,7 +15,6 @@ import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.KKIr;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
-import com.zenlavex.homemate.core.product.ProductManager;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.dao.KKIrDao;
 import com.zenlavex.homemate.device.magiccube.listener.OnKeyClickListener;
@@ -54,6 +53,8 @@ public class STBControlFragment extends BaseStbControlFragment implements View.O
     protected KKIr tvIr;
     // 机顶盒为 32，TvBoxControlFragment 中改为 59
     protected int controlType = 32;
+    /** The TV key is shown: both set-top box layouts carry it. */
+    protected boolean tvSupported = true;
     /** The host screen, which sends the TV key's code and binds the chosen TV. */
     protected OnKeyClickListener presenter;
 
@@ -191,7 +192,7 @@ public class STBControlFragment extends BaseStbControlFragment implements View.O
             hasDeviceChannels = true;
         }
         tvIr = KKIrDao.getInstance().findMainKeyByDeviceId(device.getDeviceId());
-        if (ProductManager.isAlloneDevice(device)) {
+        if (tvSupported) {
             tvButton.setVisibility(View.VISIBLE);
             // The TV key counts as matched only when a TV device exists and its stored IR code is
             // usable.
