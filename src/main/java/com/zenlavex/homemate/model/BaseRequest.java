@@ -12,7 +12,6 @@ import com.zenlavex.homemate.api.listener.EventDataListener;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.AuthUnlockData;
 import com.zenlavex.homemate.bo.Command;
-import com.zenlavex.homemate.bo.Command2;
 import com.zenlavex.homemate.bo.RequestConf;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.core.CmdManage;
@@ -476,7 +475,7 @@ public abstract class BaseRequest {
                 boolean isOnly = requestConfig.type == 1 || requestConfig.type == 2;
                 //state为1时，仅在网络类型为1或无需网络时才重连
                 boolean isNetworkState = requestConfig.state != 1 || netStatus == 1 || requestConfig.isNoNeedNetwork;
-                boolean isMaxRedoCount = reconnectHepler.isMaxReconnectCount(Command2.of(command));
+                boolean isMaxRedoCount = reconnectHepler.isMaxReconnectCount(command);
                 if (!isOnly && isNetworkState) {
                     if (isMaxRedoCount) {
                         MyLogger.commLog().w("mChildClassName:" + mChildClassName + ",isMaxRedoCount:" + isMaxRedoCount + ",command:" + command);
@@ -513,7 +512,7 @@ public abstract class BaseRequest {
         removeSerial(serial);
         Command command = mSerialCommands.remove(serial);
         if (command != null) {
-            reconnectHepler.removeReconnectCount(Command2.of(command));
+            reconnectHepler.removeReconnectCount(command);
         }
         HMCommand.getInstance().removeCommand(serial);
     }
@@ -711,7 +710,7 @@ public abstract class BaseRequest {
         reconnectAction.setReconnectType(reconnectType);
         reconnectAction.setUid(command.getUid());
         reconnectAction.setRequestConfig(command.getRequestConfig());
-        reconnectAction.setCommand(Command2.of(command));
+        reconnectAction.setCommand(command);
         return reconnectAction;
     }
 
@@ -724,7 +723,7 @@ public abstract class BaseRequest {
     protected void reconnect(Command command, int reconnectType) {
         // The count is raised before the reconnect starts, and isReconnect refuses once
         // reconnectHepler reports the maximum.
-        reconnectHepler.addReconnectCount(Command2.of(command));
+        reconnectHepler.addReconnectCount(command);
         Reconnect reconnect = Reconnect.getInstance();
         ReconnectAction reconnectAction = getReconnectAction(command, reconnectType);
         reconnectAction.setReconnectListener(new OnReconnectListener() {
@@ -738,7 +737,7 @@ public abstract class BaseRequest {
                 }
                 String uid = action.getUid();
                 BaseRequest.this.onReconnectResult(uid, result);
-                Command c = action.getCommand();
+                Command c = (Command) action.getCommand();
                 // The pending command is looked up by the serial of the command the action
                 // carries. A missing key means the request was stopped or already handled, so the
                 // result is dropped.
@@ -868,7 +867,7 @@ public abstract class BaseRequest {
                 }
 
                 MyLogger.commLog().d("mChildClassName:" + mChildClassName + ",Rerequest key,result is " + result + ",action:" + action);
-                Command c = action.getCommand();
+                Command c = (Command) action.getCommand();
                 if (mSerialCommands == null || !mSerialCommands.containsKey(getCommandMapKey(c))) {
                     MyLogger.commLog().w("mChildClassName:" + mChildClassName + ",mSerialCommands" + mSerialCommands + " not contain " + "server");
                     return;
@@ -1069,7 +1068,7 @@ public abstract class BaseRequest {
                         MyLogger.commLog().e("mChildClassName:" + mChildClassName + ",mSerials:" + mSerials + " not contain " + serial + ".The interface maybe has been canceled.");
                         return;
                     } else if (result != 0) {
-                        reconnectHepler.removeReconnectCount(Command2.of(oldCommand));
+                        reconnectHepler.removeReconnectCount(oldCommand);
                         MyLogger.commLog().e("mChildClassName:" + mChildClassName + ",Fail to load " + uid + " data." + "result:" + result + ",callback now.");
                         registerEvent(oldCommand.getBaseRequest());
                         saveSerial(serial);
@@ -1091,7 +1090,7 @@ public abstract class BaseRequest {
                                     if (AuthUnlockDao.getInstance().is9113LockAvailableData(authUnlockData)) {
                                         registerEvent(oldCommand.getBaseRequest());
                                         saveSerial(serial);
-                                        reconnectHepler.removeReconnectCount(Command2.of(oldCommand));
+                                        reconnectHepler.removeReconnectCount(oldCommand);
                                         callbackFail(uid, oldCommand, 367);
                                         onAsyncException(uid, serial, 367);
                                         return;
@@ -1110,7 +1109,7 @@ public abstract class BaseRequest {
                         command.setBaseRequest(oldCommand.getBaseRequest());
                         int cmd = 0;
                         if (cmd != 0) {
-                            reconnectHepler.removeReconnectCount(Command2.of(oldCommand));
+                            reconnectHepler.removeReconnectCount(oldCommand);
                             registerEvent(oldCommand.getBaseRequest());
                             saveSerial(serial);
                             callbackFail(uid, oldCommand, cmd);

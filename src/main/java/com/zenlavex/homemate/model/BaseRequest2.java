@@ -308,7 +308,7 @@ public abstract class BaseRequest2 {
     action.setReconnectType(reconnectType);
     action.setUid(command.getUid());
     action.setRequestConfig(command.getRequestConfig());
-    action.setCommand(Command2.of(command));
+    action.setCommand(command);
     return action;
   }
 
@@ -485,7 +485,7 @@ public abstract class BaseRequest2 {
     if ((requestConfig.state == 1) && (networkType != 1) && !(requestConfig.isNoNeedNetwork)) {
       return false;
     }
-    if (reconnectHepler.isMaxRedoCount(Command2.of(command))) {
+    if (reconnectHepler.isMaxRedoCount(command)) {
       MyLogger.commLog().w("mChildClassName:" + mChildClassName + ",isMaxRedoCount:true,command:" + command);
       return false;
     }
@@ -598,7 +598,7 @@ public abstract class BaseRequest2 {
                           if (AuthUnlockDao.getInstance().isUnlockAuthorized(authUnlockData)) {
                             registerEvent(oldCommand.getCmdType());
                             addSerial(serial);
-                            reconnectHepler.removeRedoCount(Command2.of(oldCommand));
+                            reconnectHepler.removeRedoCount(oldCommand);
                             postFailEvent(uid, oldCommand, 10367);
                             onAsyncException(uid, serial, 10367);
                             return;
@@ -628,7 +628,7 @@ public abstract class BaseRequest2 {
                   }
 
                 } else {
-                  reconnectHepler.removeRedoCount(Command2.of(oldCommand));
+                  reconnectHepler.removeRedoCount(oldCommand);
                   MyLogger.commLog().e("mChildClassName:" + mChildClassName + ",Fail to load " + uid + " data.result:" + loadResult + ",callback now.");
                   registerEvent(oldCommand.getCmdType());
                   addSerial(serial);
@@ -834,7 +834,7 @@ public abstract class BaseRequest2 {
       Command oldCommand = mSerialCommands.remove(serial);
       //标识本次请求结束
       if (oldCommand != null) {
-        reconnectHepler.removeRedoCount(Command2.of(oldCommand));
+        reconnectHepler.removeRedoCount(oldCommand);
       }
     }
     RequestCache.getInstance().removeCommand(serial);
@@ -906,7 +906,7 @@ public abstract class BaseRequest2 {
   protected void reconnect(final Command command, int reconnectType) {
     // The redo count is raised before queueing. Once isMaxRedoCount reports true, canReconnect
     // refuses further reconnects for this command.
-    reconnectHepler.increaseRedoCount(Command2.of(command));
+    reconnectHepler.increaseRedoCount(command);
     ReconnectManager manager = ReconnectManager.getInstance();
     ReconnectAction action = buildReconnectAction(command, reconnectType);
     action.setReconnectListener(new ReconnectListener() {
@@ -925,7 +925,7 @@ public abstract class BaseRequest2 {
           uid = action.getUid();
         }
         MyLogger.commLog().d("mChildClassName:" + mChildClassName + ",Rerequest key,result is " + result + ",action:" + action);
-        Command oldCommand = action.getCommand();
+        Command oldCommand = (Command) action.getCommand();
         // Without an entry for this serial the request was already finished or stopped, so the
         // callback is ignored.
         if (mSerialCommands == null || !mSerialCommands.containsKey(getSerialKey(oldCommand))) {
@@ -965,7 +965,7 @@ public abstract class BaseRequest2 {
           return;
         }
         String uid = action.getUid();
-        Command oldCommand = action.getCommand();
+        Command oldCommand = (Command) action.getCommand();
         Long serialKey = getSerialKey(oldCommand);
         if (mSerialCommands == null || !mSerialCommands.containsKey(serialKey)) {
           MyLogger.commLog().w("mChildClassName:" + mChildClassName + ",mSerialCommands" + String.valueOf(mSerialCommands) + " not contain " + serialKey);

@@ -211,7 +211,7 @@ public class Reconnect implements OnRequestHubKeyListener,
 
 	private boolean isRemoteError(ReconnectAction reconnectAction) {
 		return reconnectAction != null
-				&& CmdTool.isCanToastRemoteError(reconnectAction.getCommand());
+				&& CmdTool.isCanToastRemoteError((Command) reconnectAction.getCommand());
 	}
 
 	private void initRequestKey() {
@@ -444,7 +444,7 @@ public class Reconnect implements OnRequestHubKeyListener,
 	 */
 	private void setCurrentReconnectActionRequestTarget(int target) {
 		if (mCurrentReconnectAction != null) {
-			Command command = mCurrentReconnectAction.getCommand();
+			Command command = (Command) mCurrentReconnectAction.getCommand();
 			RequestConfig requestConfig = null;
 			if (command != null) {
 				requestConfig = command.getRequestConfig();

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Command2;
 import com.zenlavex.homemate.common.lib.log.LogCrypto;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
@@ -320,7 +321,7 @@ public class ReconnectManager implements HubStatusListener, ResultListener {
      * 判断指定重连对象是否有可用的指令。
      */
     private boolean hasUsableCommand(ReconnectAction reconnectAction) {
-        return reconnectAction != null && DeviceCheckUtils.hasUsableDevice(reconnectAction.getCommand());
+        return reconnectAction != null && DeviceCheckUtils.hasUsableDevice((Command) reconnectAction.getCommand());
     }
 
     private boolean isServerLoggedIn() {
