@@ -192,6 +192,14 @@ public class LowSystemVersionUtil {
     }
 
     /**
+     * 是否支持语音通话: a panel with a high system version (isHighSystemVersion), as the MixPad
+     * manager page checks for its voice-call entry.
+     */
+    public static boolean isSupportVoiceCall(Device device) {
+        return isHighSystemVersion(device);
+    }
+
+    /**
      * 是否高系统版本
      *
      * @param device

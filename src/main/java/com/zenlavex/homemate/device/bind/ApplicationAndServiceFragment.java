@@ -124,7 +124,7 @@ public class ApplicationAndServiceFragment extends NewBaseFragment {
                 showNotificationAction(action);
             }
         }
-        if (DeviceSupportUtil.isAnyModeOn() && DeviceSupportUtil.isNormalDevice(device)) {
+        if (LowSystemVersionUtil.isSupportVoiceCall(device)) {
             ctlVoiceCall.setVisibility(View.VISIBLE);
         } else {
             ctlVoiceCall.setVisibility(View.GONE);
