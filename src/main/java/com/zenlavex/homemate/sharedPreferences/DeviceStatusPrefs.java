@@ -31,6 +31,7 @@ public class DeviceStatusPrefs {
     private static final String gatewayKeyPrefix = "DEVICESTATUS_GATEWAY";
     private static final String irDeviceIdKey = "irDeviceId";
     private static final String selectedMixpadKey = "selected_mixpad";
+    private static final String newDeviceKey = "new_device";
     private static final String bedModeKeyPrefix = "ble_bed_mode_key";
     private static final String placeholderKey = "p";
     /**
@@ -248,6 +249,18 @@ public class DeviceStatusPrefs {
         } catch (Exception e) {
             e.printStackTrace();
             MyLogger.commLog().e(e);
+        }
+    }
+
+    /**
+     * 保存家庭新添加的设备id (the device added last in the family)
+     *
+     * @param familyId
+     * @param deviceId
+     */
+    public static void saveNewDevice(String familyId, String deviceId) {
+        if (!TextUtils.isEmpty(familyId)) {
+            SharedPreferencesUtil.putString(SharedPreferencesUtil.concatKey(familyId, newDeviceKey), deviceId);
         }
     }
 

@@ -690,6 +690,14 @@ public class LowSystemVersionUtil {
     }
 
     /**
+     * 系统版本是否过低 (isGatewaySystemVersionOld: the device's gateway system version is below the
+     * minimum; a null device or a missing gateway record counts as low)
+     */
+    public static boolean isLowSystemVersion(Device device) {
+        return isGatewaySystemVersionOld(device);
+    }
+
+    /**
      * 是否MixPad类产品id
      *
      * @param productId

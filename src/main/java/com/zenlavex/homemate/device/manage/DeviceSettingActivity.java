@@ -456,7 +456,7 @@ public class DeviceSettingActivity extends BaseActivity {
                 // An alarm gateway reaching here can only be a Flutter gateway. It is recorded as
                 // a new device before its page opens.
                 if (ProductManager.getInstance().isAlarmGateway(device)) {
-                    DeviceStatusPrefs.setSelectedMixpad(FamilyPrefs.getCurrentFamilyId(), device.getDeviceId());
+                    DeviceStatusPrefs.saveNewDevice(FamilyPrefs.getCurrentFamilyId(), device.getDeviceId());
                     FlutterBoostRouter.getInstance().openDevice(device);
                     ActivityStackManager.getInstance().finishActivitiesAboveNamed(MainActivity.class.getName());
                 } else {

@@ -343,7 +343,7 @@ public class HubSelector {
      */
     private boolean checkGatewayStatus(Map<String, Integer> onlineStatus, List<String> uids) {
         // An empty map gives false. The result is true when no entry has status 0, or when a
-        // supported uid with status 1 passes isHighSystemVersion. Example: {A:1, B:1} gives true;
+        // supported uid with status 1 passes isLowSystemVersion. Example: {A:1, B:1} gives true;
         // {A:0, B:1} gives true only if B passes; {A:0} gives false.
         boolean result = false;
         if (CollectionUtil.isNotEmptyMap(onlineStatus)) {
@@ -358,7 +358,7 @@ public class HubSelector {
                 }
                 if (status == 1) {//在线
                     if (uids.contains(uid)) {//支持的网关
-                        if (LowSystemVersionUtil.isHighSystemVersion(DeviceDao2.getInstance().findLatestSpecialDevice(uid))) {
+                        if (LowSystemVersionUtil.isLowSystemVersion(DeviceDao2.getInstance().findLatestSpecialDevice(uid))) {
                             result = true;
                             // The first qualifying hub decides; later entries are not looked at.
                             break;
