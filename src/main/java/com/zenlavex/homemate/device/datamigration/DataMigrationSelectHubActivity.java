@@ -398,7 +398,7 @@ public class DataMigrationSelectHubActivity extends BaseActivity implements Data
         MyLogger.commLog().i("数据迁移，开始查询家庭下的网关：" + System.currentTimeMillis());
         // Hubs are queried on every resume so the list includes a MixPad added from the add page.
         // The loading dialog shown above is dismissed in showHubList.
-        migrationPresenter.onDone();
+        migrationPresenter.queryHubs();
     }
 
     @Override

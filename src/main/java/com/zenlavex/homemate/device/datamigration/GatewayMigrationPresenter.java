@@ -508,6 +508,14 @@ public class GatewayMigrationPresenter implements DataMigrationCallbacks.SimpleC
     }
 
     /**
+     * 查询家庭下的网关: loads the local candidates for targetDevice (as onDone does), which in turn
+     * triggers the hub search.
+     */
+    public void queryHubs() {
+        loadLocalGateways(targetDevice);
+    }
+
+    /**
      * This is the entry point that loads local candidates for targetDevice, which in turn triggers
      * the hub search.
      */
