@@ -104,8 +104,8 @@ public class VelravikCloudSecurityVideoListFragment extends VelravikBaseFragment
 
     private void initViews(View v) {
         pullRefreshView = (PullRefreshView) v.findViewById(R.id.prv_pushmsg_list);
-        // The list has no pull-down refresh: its head view stays hidden.
-        pullRefreshView.setHeadViewRefresh(false);
+        pullRefreshView.getHeadView().setRefresh_delay_time(100);
+        pullRefreshView.getHeadView().setVisibility(View.GONE);
         ErrorMaskView errorMaskView = (ErrorMaskView) v.findViewById(R.id.maskView);
         listMaskController = new PullListMaskController(pullRefreshView, errorMaskView);
         swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.srl_progress);//surround progress bar

@@ -35,7 +35,7 @@ public class PullRefreshView extends ListView {
     private OnClickFootViewListener onClickFootViewListener;
     private OnUpDownListener onUpDownListener;
 
-    private TextView headView;
+    private PullRefreshHeadView headView;
     private TextView footView;
     private boolean canPullRefresh = true;
     private boolean refreshing;
@@ -63,7 +63,8 @@ public class PullRefreshView extends ListView {
     }
 
     private void init(Context context) {
-        headView = createStateText(context);
+        headView = new PullRefreshHeadView(context);
+        styleStateText(headView);
         headView.setText(R.string.loading);
         headView.setVisibility(View.GONE);
         addHeaderView(headView, null, false);
@@ -80,10 +81,21 @@ public class PullRefreshView extends ListView {
 
     private TextView createStateText(Context context) {
         TextView textView = new TextView(context);
+        styleStateText(textView);
+        return textView;
+    }
+
+    private void styleStateText(TextView textView) {
         int padding = dp(12);
         textView.setPadding(padding, padding, padding, padding);
         textView.setGravity(Gravity.CENTER);
-        return textView;
+    }
+
+    /**
+     * The head view: the loading text shown while a pull-down refresh runs.
+     */
+    public PullRefreshHeadView getHeadView() {
+        return headView;
     }
 
     private int dp(int value) {
@@ -187,7 +199,20 @@ public class PullRefreshView extends ListView {
 
     public void onRefreshComplete() {
         refreshing = false;
-        headView.setVisibility(View.GONE);
+        int delay = headView.getRefresh_delay_time();
+        if (delay > 0) {
+            // Stays up for the head view's delay, unless a new refresh has started meanwhile.
+            headView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (!refreshing) {
+                        headView.setVisibility(View.GONE);
+                    }
+                }
+            }, delay);
+        } else {
+            headView.setVisibility(View.GONE);
+        }
     }
 
     /**
