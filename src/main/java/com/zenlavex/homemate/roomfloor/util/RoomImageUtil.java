@@ -37,6 +37,8 @@ public class RoomImageUtil {
     public static final int ROOM_SWITCH_TYPE = 3;
     public static final int MAX_BG_INDEX = 6;
     public static final int DEFAULT_INDEX = 0;
+    /** The default room pictures of the gallery, numbered 1 to 12. */
+    private static final int DEFAULT_GALLERY_SIZE = 12;
     public static final int SWITCH_INDEX = 2;
     private static final String ROOM_DIR = "room";
     public static final String BG_HOME_PREFIX = "bg_home_";
@@ -98,6 +100,13 @@ public class RoomImageUtil {
     }
 
 
+
+    /**
+     * 默认图库图片数量
+     */
+    public static int getDefaultGallerySize() {
+        return DEFAULT_GALLERY_SIZE;
+    }
 
     /**
      * get Image suffix by imageType.

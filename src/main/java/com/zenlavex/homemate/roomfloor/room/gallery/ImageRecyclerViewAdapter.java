@@ -30,6 +30,7 @@ public class ImageRecyclerViewAdapter extends RecyclerView.Adapter<ImageRecycler
 
     private void initData() {
         mData.clear();
+        RoomImageUtil.getDefaultGallerySize();
         // Insertion order is the display order. getItemData returns these same strings by
         // position.
         mData.add(String.valueOf(12));
