@@ -140,6 +140,14 @@ public class LowSystemVersionUtil {
     }
 
     /**
+     * 是否支持Flutter音乐页面: system version 5.3.10 or later (isSystemAtLeast5_3_10), the check the
+     * device tap and the music fast control make before they open the Flutter MixPad music page.
+     */
+    public static boolean supportsFlutterMusic(Device device) {
+        return isSystemAtLeast5_3_10(device);
+    }
+
+    /**
      * 比较gateway的当前软件版本是否满足大于等于5.3.24.320
      *
      * @param uid

@@ -257,7 +257,7 @@ public class RoomDevicePresenter implements DeviceListContract.DeviceListView, V
                     // Music actions target the newest type-114 device with the same uid, not the
                     // clicked device.
                     Device mixpadDevice = DeviceDao2.getInstance().findLatestByUidType(device.getUid(), 114);
-                    if (LowSystemVersionUtil.isSystemAtLeast5_3_10(mixpadDevice)) {
+                    if (LowSystemVersionUtil.supportsFlutterMusic(mixpadDevice)) {
                         FlutterBoostRouter.getInstance().openMixPadMusic(mixpadDevice);
                     } else {
                         MusicStatus status = MusicStatusCache.getStatusIfValid(device.getUid());

@@ -850,7 +850,7 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadCallbac
         }
 
         // Devices that support the Flutter music page never reach musicPresenter.
-        if (LowSystemVersionUtil.isSystemVersionAtLeast8_1(selectedDevice)) {
+        if (LowSystemVersionUtil.supportsFlutterMusic(selectedDevice)) {
             FlutterBoostRouter.getInstance().openMixPadMusic(selectedDevice);
             return;
         }
