@@ -125,6 +125,16 @@ public class CommonUtil2 {
         return "zh".equals(getLanguageCode(appContext));
     }
     /**
+     * 是否中文版: the app shown in Chinese (isChinese), as the other name-length limits and
+     * Chinese-only titles read it.
+     *
+     * @return
+     */
+    public static boolean isChinaVersion() {
+        return isChinese();
+    }
+
+    /**
      * 当前APP显示是否为中文（简体或繁体）
      *
      * @return

@@ -66,7 +66,6 @@ import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.ActivityTool;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.CommonUtil2;
-import com.zenlavex.homemate.util.DeviceSupportUtil;
 import com.zenlavex.homemate.util.DeviceTypeUtil2;
 import com.zenlavex.homemate.util.IrKeySplitter;
 import com.zenlavex.homemate.util.StringUtil2;
@@ -854,7 +853,7 @@ public class RemoteControlActivity extends BaseRemoteControlActivity implements 
                 getString(R.string.device_type_REMOTE_16).toLowerCase());
         if (deviceType == 119) {
             title = getString(R.string.magic_light_remote_control);
-        } else if (deviceType == 32 && DeviceSupportUtil.isInChina()) {
+        } else if (deviceType == 32 && CommonUtil2.isChinaVersion()) {
             title = getString(R.string.device_set_ir_repeater_tv_box);
         }
         if (count > 1) {

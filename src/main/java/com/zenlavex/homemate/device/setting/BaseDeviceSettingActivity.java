@@ -428,7 +428,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         boolean finalIsUseHomeName = isUseHomeName;
         // Name length limit is 10 in the China build and 32 otherwise.
         ModifyNameDialog dialog = new ModifyNameDialog(this, isGroup ? NameType.deviceGroup : NameType.device,
-                CommonUtil2.isChinese() ? 10 : 32,
+                CommonUtil2.isChinaVersion() ? 10 : 32,
                 getString(isGroup ? R.string.set_device_group_name : R.string.device_setting_name_hint),
                 device.getDeviceName(), newName -> {
             // newName is stored before any request so the result callbacks can read it.
@@ -555,7 +555,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
     private void queryOverseasServiceConfig() {
         // The "overseasService" config is queried only outside the China build; the online-service
         // item is refreshed whatever the result code.
-        if (!CommonUtil2.isChinese()) {
+        if (!CommonUtil2.isChinaVersion()) {
             new QueryAppConfigsRequest("overseasService") {
                 @Override
                 public void queryAppConfigResult(int result) {
