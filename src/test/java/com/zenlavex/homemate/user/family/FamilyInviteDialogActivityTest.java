@@ -1,0 +1,116 @@
+package com.zenlavex.homemate.user.family;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.push.InfoPushService;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A family invite the server pushes (info type 31) while the main screen is in front: its dialog
+ * shows the invite's text; accepting answers the invite to the server (cmd 178, type 1) and, the
+ * user having a family, switches to the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyInviteDialogActivityTest {
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
+
+    private static View text(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Intent nextStarted(android.app.Activity activity) throws InterruptedException {
+        Intent opened = null;
+        for (int i = 0; i < 300 && opened == null; i++) {
+            StandInHome.idle();
+            opened = shadowOf(activity).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        return opened;
+    }
+
+    @Test
+    public void acceptingAnInviteAnswersTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInHome.start();
+        assertEquals(0, StandInHome.login());
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null
+                && !InfoPushService.class.getName().equals(service.getComponent().getClassName())) {
+        }
+        assertNotNull("the push service was not started", service);
+        Robolectric.buildService(InfoPushService.class, service).create();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandInHome.idle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+
+        String text = "Bob invites you to his family";
+        StandInHome.server().push(new JSONObject().put("cmd", 82).put("serial", 7001).put("messageId", "m1")
+                .put("familyId", StandInHome.FAMILY_ID).put("infoType", 31).put("text", text)
+                .put("data", new JSONObject().put("familyId", "f2").put("userId", "u2").put("userName", "Bob")
+                        .put("familyName", "Bob's home").put("familyInviteId", "invite1").toString()));
+        Intent opened = nextStarted(main);
+        assertNotNull("no invite dialog", opened);
+        assertEquals(FamilyInviteDialogActivity.class.getName(), opened.getComponent().getClassName());
+
+        FamilyInviteDialogActivity activity = Robolectric.buildActivity(FamilyInviteDialogActivity.class, opened).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View content = dialog.getWindow().getDecorView();
+        assertNotNull("the invite text is not shown", text(content, text));
+        text(content, activity.getString(R.string.family_invite_accept)).performClick();
+
+        JSONObject answer = null;
+        for (int i = 0; i < 300 && answer == null; i++) {
+            for (JSONObject received : StandInHome.server().getReceived()) {
+                if (received.optInt("cmd") == 178) {
+                    answer = received;
+                }
+            }
+            StandInHome.idle();
+            Thread.sleep(20);
+        }
+        assertNotNull("the invite was not answered", answer);
+        assertEquals("invite1", answer.getString("familyInviteId"));
+        assertEquals(1, answer.getInt("type"));
+        Intent next = nextStarted(activity);
+        assertNotNull("nothing opened after accepting", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}

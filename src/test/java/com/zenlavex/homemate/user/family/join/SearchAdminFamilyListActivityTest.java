@@ -1,0 +1,147 @@
+package com.zenlavex.homemate.user.family.join;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.flutter.FlutterSide;
+import com.zenlavex.homemate.user.family.join.exist.FamilyJoinExistActivity;
+import com.zenlavex.homemate.user.family.member.FamilyManagerActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Joining a family found by its admin's email, from the family management page: a name that is no
+ * email or phone is refused; the admin's families come from the server (cmd 240) and listed, and
+ * "join" sends the request (cmd 226) and says it was sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchAdminFamilyListActivityTest {
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
+
+    private static TextView text(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        assertNotNull("no toast", toast);
+        return firstText(toast.getView());
+    }
+
+    private static String firstText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String found = firstText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject request(int cmd) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            for (JSONObject received : StandInHome.server().getReceived()) {
+                if (received.optInt("cmd") == cmd) {
+                    return received;
+                }
+            }
+            StandInHome.idle();
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void familyOfAnAdminIsFoundAndAskedToJoin() throws Exception {
+        StandInHome.start();
+        assertEquals(0, StandInHome.login());
+        long now = System.currentTimeMillis();
+        StandInHome.server().addReply(240, new JSONObject().put("userId", "u2").put("familyList", new JSONArray()
+                .put(new JSONObject().put("familyId", "f2").put("familyName", "Bob's home").put("creator", "u2")
+                        .put("email", "bob@example.com").put("delFlag", 0).put("createTime", now).put("updateTime", now))));
+
+        FlutterSide.openNativePage(FamilyManagerActivity.class.getName(), null);
+        FamilyManagerActivity manager = Robolectric.buildActivity(FamilyManagerActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        manager.findViewById(R.id.joinFamilyButton).performClick();
+        FamilyJoinExistActivity exist = Robolectric.buildActivity(FamilyJoinExistActivity.class,
+                shadowOf(manager).getNextStartedActivity()).setup().get();
+        exist.findViewById(R.id.join_family_search).performClick();
+        Intent search = shadowOf(exist).getNextStartedActivity();
+        assertEquals(SearchAdminFamilyListActivity.class.getName(), search.getComponent().getClassName());
+
+        SearchAdminFamilyListActivity activity = Robolectric.buildActivity(SearchAdminFamilyListActivity.class, search).setup().get();
+        EditText account = activity.findViewById(R.id.input_search_admin_acount);
+        account.setText("bob");
+        activity.findViewById(R.id.search_image).performClick();
+        assertEquals(activity.getString(R.string.family_joinexist_search_account_error), toastText());
+
+        account.setText("bob@example.com");
+        activity.findViewById(R.id.search_image).performClick();
+        assertEquals("bob@example.com", request(240).getString("userName"));
+        ListView list = activity.findViewById(R.id.familysearchList);
+        for (int i = 0; i < 300 && list.getAdapter() == null; i++) {
+            StandInHome.idle();
+            Thread.sleep(20);
+        }
+        assertNotNull("no families listed", list.getAdapter());
+        View item = list.getAdapter().getView(0, null, list);
+        assertEquals("Bob's home", ((TextView) item.findViewById(R.id.familyName)).getText().toString());
+        item.findViewById(R.id.join_family_btn).performClick();
+
+        JSONObject join = request(226);
+        assertNotNull("no join request", join);
+        assertEquals("f2", join.getString("familyId"));
+        assertEquals(StandInHome.userId(), join.getString("userId"));
+        String tip = activity.getString(R.string.join_family_request_success_tip);
+        TextView shown = null;
+        for (int i = 0; i < 300 && shown == null; i++) {
+            StandInHome.idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            shown = dialog == null ? null : text(dialog.getWindow().getDecorView(), tip);
+            Thread.sleep(20);
+        }
+        assertNotNull("the request is not said to be sent", shown);
+    }
+}
