@@ -216,6 +216,10 @@ public class StubCloudServer {
             // no instruction manual for any model
             reply.put("status", 0);
             reply.put("data", new JSONArray());
+        } else if (path.endsWith("family/invite/list") || path.endsWith("family/album/getPics")) {
+            // no pending invites and no album pictures in any family
+            reply.put("status", 0);
+            reply.put("data", new JSONArray());
         } else {
             reply.put("status", 0);
         }

@@ -1,0 +1,104 @@
+package com.zenlavex.homemate.user.family.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.dao.FamilyDao;
+import com.zenlavex.homemate.user.family.detailsnew.NewFamilyDetailsActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The family's creator hands the family over to a member, from the family details page: the
+ * member picked, the confirmation sends the transfer to the server over HTTP (token first), the
+ * families are read again and the page closes with OK.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyAuthTransferPickActivityTest {
+
+    private static final String BOB = "u0000000000000000000000000000bob";
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
+
+    @Test
+    public void creatorTransfersTheFamilyToAMember() throws Exception {
+        StandInHome.start();
+        long now = System.currentTimeMillis();
+        StandInHome.server().addTableRows("familyMember", new JSONArray()
+                .put(new JSONObject().put("familyUserId", "fu1").put("familyId", StandInHome.FAMILY_ID)
+                        .put("userId", StandInHome.userId()).put("userType", 0).put("nicknameInFamily", "Alice")
+                        .put("delFlag", 0).put("createTime", now).put("updateTime", now))
+                .put(new JSONObject().put("familyUserId", "fu2").put("familyId", StandInHome.FAMILY_ID)
+                        .put("userId", BOB).put("userType", 1).put("nicknameInFamily", "Bob")
+                        .put("delFlag", 0).put("createTime", now).put("updateTime", now)));
+        assertEquals(0, StandInHome.login());
+
+        Intent details = new Intent(RuntimeEnvironment.getApplication(), NewFamilyDetailsActivity.class);
+        details.putExtra("family_key", FamilyDao.getInstance().getByFamilyId(StandInHome.FAMILY_ID));
+        NewFamilyDetailsActivity page = Robolectric.buildActivity(NewFamilyDetailsActivity.class, details).setup().get();
+        StandInHome.idle();
+        page.findViewById(R.id.tvFamilyAuth).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        assertEquals(FamilyAuthTransferPickActivity.class.getName(), pick.getComponent().getClassName());
+
+        FamilyAuthTransferPickActivity activity = Robolectric.buildActivity(FamilyAuthTransferPickActivity.class, pick).setup().get();
+        View transfer = activity.findViewById(R.id.transferButton);
+        assertFalse("nobody picked yet", transfer.isEnabled());
+        RecyclerView members = activity.findViewById(R.id.rvFamilyMember);
+        members.measure(0, 0);
+        members.layout(0, 0, 1000, 1000);
+        assertEquals("the header and Bob; the creator is not listed", 2, members.getAdapter().getItemCount());
+        members.getChildAt(1).findViewById(R.id.rlFamilyMemberBg).performClick();
+        StandInHome.idle();
+        assertTrue(transfer.isEnabled());
+        transfer.performClick();
+        StandInHome.idle();
+        DialogFragment confirm = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                confirm = (DialogFragment) fragment;
+            }
+        }
+        assertNotNull("no confirmation", confirm);
+        confirm.getDialog().findViewById(R.id.confirmBtn).performClick();
+
+        JSONObject request = null;
+        for (int i = 0; i < 300 && !(request != null && activity.isFinishing()); i++) {
+            for (JSONObject received : StandInHome.server().getReceived()) {
+                if (received.has("targetUserId")) {
+                    request = received;
+                }
+            }
+            StandInHome.idle();
+            Thread.sleep(20);
+        }
+        assertNotNull("no transfer request", request);
+        assertEquals(BOB, request.getString("targetUserId"));
+        assertEquals(StandInHome.FAMILY_ID, request.getString("familyId"));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+}
