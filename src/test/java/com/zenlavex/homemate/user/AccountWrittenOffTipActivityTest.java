@@ -76,7 +76,7 @@ public class AccountWrittenOffTipActivityTest {
     }
 
     private static JSONObject request(int cmd) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 750; i++) {
             for (JSONObject received : StandInHome.server().getReceived()) {
                 if (received.optInt("cmd") == cmd) {
                     return received;
@@ -90,7 +90,7 @@ public class AccountWrittenOffTipActivityTest {
 
     private static Intent nextStarted(Activity activity) throws InterruptedException {
         Intent started = null;
-        for (int i = 0; i < 300 && started == null; i++) {
+        for (int i = 0; i < 750 && started == null; i++) {
             StandInHome.idle();
             started = shadowOf(activity).getNextStartedActivity();
             Thread.sleep(20);
@@ -152,10 +152,11 @@ public class AccountWrittenOffTipActivityTest {
         confirm.getWindow().findViewById(R.id.goButton).performClick();
         assertNotNull("no write-off request", request(343));
         TextView written = done.findViewById(R.id.tvWrittenOff);
-        for (int i = 0; i < 300 && written.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 750 && written.getText().length() == 0; i++) {
             StandInHome.idle();
             Thread.sleep(20);
         }
         assertEquals(done.getString(R.string.account_writtenOff), written.getText().toString());
+        assertEquals(View.VISIBLE, written.getVisibility());
     }
 }

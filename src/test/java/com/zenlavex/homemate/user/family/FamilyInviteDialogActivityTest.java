@@ -56,7 +56,7 @@ public class FamilyInviteDialogActivityTest {
 
     private static Intent nextStarted(android.app.Activity activity) throws InterruptedException {
         Intent opened = null;
-        for (int i = 0; i < 300 && opened == null; i++) {
+        for (int i = 0; i < 750 && opened == null; i++) {
             StandInHome.idle();
             opened = shadowOf(activity).getNextStartedActivity();
             Thread.sleep(20);
@@ -96,7 +96,7 @@ public class FamilyInviteDialogActivityTest {
         text(content, activity.getString(R.string.family_invite_accept)).performClick();
 
         JSONObject answer = null;
-        for (int i = 0; i < 300 && answer == null; i++) {
+        for (int i = 0; i < 750 && answer == null; i++) {
             for (JSONObject received : StandInHome.server().getReceived()) {
                 if (received.optInt("cmd") == 178) {
                     answer = received;

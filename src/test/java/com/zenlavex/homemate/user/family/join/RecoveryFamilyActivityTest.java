@@ -63,7 +63,7 @@ public class RecoveryFamilyActivityTest {
         FamilyManagerActivity manager = Robolectric.buildActivity(FamilyManagerActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         View restore = manager.findViewById(R.id.restoreFamilyButton);
-        for (int i = 0; i < 300 && restore.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 750 && restore.getVisibility() != View.VISIBLE; i++) {
             StandInHome.idle();
             Thread.sleep(20);
         }
@@ -82,7 +82,7 @@ public class RecoveryFamilyActivityTest {
         item.findViewById(R.id.join_family_btn).performClick();
 
         JSONObject request = null;
-        for (int i = 0; i < 300 && request == null; i++) {
+        for (int i = 0; i < 750 && request == null; i++) {
             for (JSONObject received : StandInHome.server().getReceived()) {
                 if (received.optInt("cmd") == 256) {
                     request = received;

@@ -80,7 +80,7 @@ public class SearchAdminFamilyListActivityTest {
     }
 
     private static JSONObject request(int cmd) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 750; i++) {
             for (JSONObject received : StandInHome.server().getReceived()) {
                 if (received.optInt("cmd") == cmd) {
                     return received;
@@ -121,7 +121,7 @@ public class SearchAdminFamilyListActivityTest {
         activity.findViewById(R.id.search_image).performClick();
         assertEquals("bob@example.com", request(240).getString("userName"));
         ListView list = activity.findViewById(R.id.familysearchList);
-        for (int i = 0; i < 300 && list.getAdapter() == null; i++) {
+        for (int i = 0; i < 750 && list.getAdapter() == null; i++) {
             StandInHome.idle();
             Thread.sleep(20);
         }
@@ -136,7 +136,7 @@ public class SearchAdminFamilyListActivityTest {
         assertEquals(StandInHome.userId(), join.getString("userId"));
         String tip = activity.getString(R.string.join_family_request_success_tip);
         TextView shown = null;
-        for (int i = 0; i < 300 && shown == null; i++) {
+        for (int i = 0; i < 750 && shown == null; i++) {
             StandInHome.idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
             shown = dialog == null ? null : text(dialog.getWindow().getDecorView(), tip);

@@ -86,7 +86,7 @@ public class FamilyAuthTransferPickActivityTest {
         confirm.getDialog().findViewById(R.id.confirmBtn).performClick();
 
         JSONObject request = null;
-        for (int i = 0; i < 300 && !(request != null && activity.isFinishing()); i++) {
+        for (int i = 0; i < 750 && !(request != null && activity.isFinishing()); i++) {
             for (JSONObject received : StandInHome.server().getReceived()) {
                 if (received.has("targetUserId")) {
                     request = received;

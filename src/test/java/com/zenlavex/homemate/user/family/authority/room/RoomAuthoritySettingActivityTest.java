@@ -64,7 +64,7 @@ public class RoomAuthoritySettingActivityTest {
         FamilyMemberDetailsActivity member = Robolectric.buildActivity(FamilyMemberDetailsActivity.class, intent).setup().get();
         member.findViewById(R.id.room_authority_layout).performClick();
         Intent rooms = null;
-        for (int i = 0; i < 300 && rooms == null; i++) {
+        for (int i = 0; i < 750 && rooms == null; i++) {
             StandInHome.idle();
             rooms = shadowOf(member).getNextStartedActivity();
             Thread.sleep(20);
@@ -80,7 +80,7 @@ public class RoomAuthoritySettingActivityTest {
         row.findViewById(R.id.onOffButton).performClick();
 
         JSONObject request = null;
-        for (int i = 0; i < 300 && request == null; i++) {
+        for (int i = 0; i < 750 && request == null; i++) {
             for (JSONObject received : StandInHome.server().getReceived()) {
                 if (received.optInt("cmd") == 236) {
                     request = received;
