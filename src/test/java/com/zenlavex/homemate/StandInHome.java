@@ -115,6 +115,18 @@ public final class StandInHome {
         return deviceId;
     }
 
+    /**
+     * Sets another column of a device row added with {@link #addDevice} (e.g. "subDeviceType",
+     * "version"), as the server's device table gives it. Call before {@link #login()}.
+     */
+    public static void setDeviceField(String deviceId, String name, Object value) throws JSONException {
+        for (int i = 0; i < devices.length(); i++) {
+            if (deviceId.equals(devices.getJSONObject(i).getString("deviceId"))) {
+                devices.getJSONObject(i).put(name, value);
+            }
+        }
+    }
+
     private static void addRow(String deviceId, int deviceType, String name, String roomId) throws JSONException {
         long now = System.currentTimeMillis();
         devices.put(new JSONObject()

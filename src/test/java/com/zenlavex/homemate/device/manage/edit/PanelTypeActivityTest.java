@@ -1,0 +1,100 @@
+package com.zenlavex.homemate.device.manage.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.dao.DeviceSettingDao;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * A light switch's panel type from its settings page: the panel-type row opens the picker;
+ * choosing "rebound" sends the panel_type setting (cmd 185) to the stand-in server; a refusal
+ * keeps the picker open, an accepted one saves the setting and closes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PanelTypeActivityTest {
+
+    /** A light switch model whose panel type can be set from firmware 3.3.3 on. */
+    private static final String PANEL_MODEL = "bbfed49c738948b989911f9f9f73d759";
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
+
+    @Test
+    public void reboundPanelIsSentFromTheSettingsPage() throws Exception {
+        StandInHome.start();
+        String switchId = StandInHome.addDevice(102, "Light switch", StandInHome.ROOM_1, PANEL_MODEL);
+        StandInHome.setDeviceField(switchId, "version", "v3.3.5");
+        assertEquals(0, StandInHome.login());
+        Device lightSwitch = DeviceDao2.getInstance().getDevice(switchId);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class);
+        open.putExtra("device", lightSwitch);
+        BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, open).setup().get();
+        View row = settings.findViewById(R.id.panelTypeDeviceLayout);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+        Intent started = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(PanelTypeActivity.class.getName(), started.getComponent().getClassName());
+        PanelTypeActivity page = Robolectric.buildActivity(PanelTypeActivity.class, started).setup().get();
+        page.findViewById(R.id.ll_light_panel_type_rebound).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_check2).getVisibility());
+
+        // the mistake: the server refuses the setting
+        StandInHome.server().addReply(185, new JSONObject().put("status", 1));
+        page.onBarRightClick(null);
+        assertNotNull(waitFor(185, 1));
+        StandInHome.idle();
+        assertFalse(page.isFinishing());
+
+        StandInHome.server().addReply(185, new JSONObject().put("status", 0));
+        page.onBarRightClick(null);
+        JSONObject sent = waitFor(185, 2);
+        assertNotNull("the panel type never reached the server", sent);
+        assertEquals(switchId, sent.getString("deviceId"));
+        assertEquals("panel_type", sent.getString("paramId"));
+        assertEquals("1", sent.getString("paramValue"));
+        long end = System.currentTimeMillis() + 10000;
+        while (!page.isFinishing() && System.currentTimeMillis() < end) {
+            StandInHome.idle();
+            Thread.sleep(20);
+        }
+        assertTrue(page.isFinishing());
+        assertEquals(1, DeviceSettingDao.getInstance().getPanelType(switchId));
+    }
+
+    /** The count-th request with cmd received by the server, waiting (bounded) for it. */
+    private static JSONObject waitFor(int cmd, int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            StandInHome.idle();
+            int seen = 0;
+            for (JSONObject request : StandInHome.server().getReceived()) {
+                if (request.optInt("cmd") == cmd && ++seen == count) {
+                    return request;
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+}
