@@ -1,0 +1,85 @@
+package com.zenlavex.homemate.device.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.bo.Action;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.RemoteBind;
+import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.device.bind.MixSwitchSelectBindTypeActivity;
+import com.zenlavex.homemate.device.rfhub.SelectActionActivity;
+import com.zenlavex.homemate.util.ActivityTool;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * A device action as a switch key's target: on the key's bind page, the other-device action row
+ * opens the chosen device's own action page (the device router's action page for a socket), the
+ * action picked there comes back to the bind page, and saving hands on the key's binding to that
+ * device and action.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceActionForKeyTest {
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
+
+    @Test
+    public void keyIsBoundToADevicesAction() throws Exception {
+        StandInHome.start();
+        String switchId = StandInHome.addDevice(135, "Mix switch", StandInHome.ROOM_1);
+        StandInHome.setDeviceField(switchId, "version", "v2.0.0");
+        String socketId = StandInHome.addDevice(2, "Socket", StandInHome.ROOM_2);
+        assertEquals(0, StandInHome.login());
+        Device mixSwitch = DeviceDao2.getInstance().getDevice(switchId);
+        Intent open = ActivityTool.getDeviceIntent(RuntimeEnvironment.getApplication(), mixSwitch);
+        Activity keys = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
+        keys.findViewById(R.id.panel_v1).performClick();
+        Intent bind = Shadows.shadowOf(keys).getNextStartedActivity();
+        Thread.sleep(1100);
+        MixSwitchSelectBindTypeActivity page = Robolectric.buildActivity(MixSwitchSelectBindTypeActivity.class, bind).setup().get();
+        ShadowActivity shadow = Shadows.shadowOf(page);
+
+        // the device picker hands back the socket
+        page.findViewById(R.id.other_device_name_rl).performClick();
+        Intent pick = shadow.getNextStartedActivity();
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("device", DeviceDao2.getInstance().getDevice(socketId)));
+
+        Thread.sleep(1100);
+        page.findViewById(R.id.other_device_action_rl).performClick();
+        Intent actionIntent = shadow.getNextStartedActivity();
+        assertEquals(SelectActionActivity.class.getName(), actionIntent.getComponent().getClassName());
+        SelectActionActivity actionPage = Robolectric.buildActivity(SelectActionActivity.class, actionIntent).setup().get();
+        ViewGroup actions = actionPage.findViewById(R.id.actionGroup);
+        // the last row: turn the socket off
+        actions.getChildAt(actions.getChildCount() - 1).performClick();
+        ShadowActivity actionShadow = Shadows.shadowOf(actionPage);
+        Action action = (Action) actionShadow.getResultIntent().getSerializableExtra("action");
+        shadow.receiveResult(actionIntent, actionShadow.getResultCode(), actionShadow.getResultIntent());
+
+        Thread.sleep(1100);
+        page.onRightButtonClick(null);
+        assertTrue(page.isFinishing());
+        RemoteBind saved = (RemoteBind) shadow.getResultIntent().getSerializableExtra("checkRemoteBind");
+        assertEquals(socketId, saved.getBindedDeviceId());
+        assertEquals("off", action.getCommand());
+        assertEquals("off", saved.getCommand());
+        assertEquals(1, saved.getKeyNo());
+    }
+}
