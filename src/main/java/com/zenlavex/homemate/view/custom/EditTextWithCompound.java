@@ -59,6 +59,7 @@ public class EditTextWithCompound extends EditText implements TextWatcher, View.
     private boolean rightful;
     private boolean deleteDrawableHidden;
     private boolean intact;
+    private boolean settingText;
     private Drawable clearDrawable;
     private Drawable rightfulBackground;
     private Drawable normalBackground;
@@ -193,6 +194,14 @@ public class EditTextWithCompound extends EditText implements TextWatcher, View.
         }
     }
 
+    /** Text the code sets (a name to edit) is kept whole: only what is typed is refused. */
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        settingText = true;
+        super.setText(text, type);
+        settingText = false;
+    }
+
     public boolean isRightful() {
         return rightful;
     }
@@ -240,6 +249,9 @@ public class EditTextWithCompound extends EditText implements TextWatcher, View.
         }
         if (needRestrict || needFilter) {
             filters.add((source, start, end, dest, dstart, dend) -> {
+                if (settingText) {
+                    return null;
+                }
                 StringBuilder kept = null;
                 for (int i = start; i < end; i++) {
                     char c = source.charAt(i);
