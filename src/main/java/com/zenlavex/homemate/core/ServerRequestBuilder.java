@@ -5342,18 +5342,14 @@ public class ServerRequestBuilder {
 
             // names() is null for an empty JSONObject. Empty theme, property, action and dcmd
             // objects are therefore left out entirely, the same as null ones.
-            // The param keeps theme, action and dcmd as JSON text.
-            JSONObject themeParameter = StringUtil2.isBlank(param.getThemeParameter()) ? null : new JSONObject(param.getThemeParameter());
-            JSONObject action = StringUtil2.isBlank(param.getAction()) ? null : new JSONObject(param.getAction());
-            JSONObject dcmd = StringUtil2.isBlank(param.getDcmd()) ? null : new JSONObject(param.getDcmd());
-            if (themeParameter != null && themeParameter.names() != null)
-                jsonObject.put("themeParameter", themeParameter);//主题参数
+            if (param.getThemeParameter() != null && param.getThemeParameter().names() != null)
+                jsonObject.put("themeParameter", param.getThemeParameter());//主题参数
             if (param.getProperties() != null && param.getProperties().names() != null)
                 jsonObject.put("properties", param.getProperties());//属性
-            if (action != null && action.names() != null)
-                jsonObject.put("action", action);//动作
-            if (dcmd != null && dcmd.names() != null)
-                jsonObject.put("dcmd", dcmd);//透传命令
+            if (param.getAction() != null && param.getAction().names() != null)
+                jsonObject.put("action", param.getAction());//动作
+            if (param.getDcmd() != null && param.getDcmd().names() != null)
+                jsonObject.put("dcmd", param.getDcmd());//透传命令
 
             //开启时，HUB只走局域网发送
             if (AppUtils.isLocalOnlyEnabled() && ProductManager.isMixpadHubUid(param.getUid())) {

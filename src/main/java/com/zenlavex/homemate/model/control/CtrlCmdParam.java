@@ -26,9 +26,9 @@ public class CtrlCmdParam implements Serializable {
     private boolean forAllDevice;
     private boolean UDP;
     private int alarmType;
-    private String themeParameter;
-    private String action;
-    private String dcmd;
+    private JSONObject themeParameter;
+    private JSONObject action;
+    private JSONObject dcmd;
     private String userId;
     private String cmd;
     private int value5;
@@ -37,9 +37,6 @@ public class CtrlCmdParam implements Serializable {
     private int overTime;
     private int reTry;
     private int intervalTime;
-    private JSONObject pluseData;
-    private JSONObject responseArg;
-    private JSONObject extraArg;
 
     public CtrlCmdParam() {
     }
@@ -64,9 +61,9 @@ public class CtrlCmdParam implements Serializable {
 
     /**
      * Control with its send settings: hex payload, timeout, retries and retry interval, the
-     * properties, pulse data, response argument and extra argument of the command.
+     * theme parameter, properties, action and pass-through command (dcmd) of the command.
      */
-    public CtrlCmdParam(String userName, String userId, String deviceId, String groupId, String cmd, int value1, int value2, int value3, int value4, int value5, boolean isHex, int overTime, int reTry, int intervalTime, JSONObject properties, JSONObject pluseData, JSONObject responseArg, JSONObject extraArg) {
+    public CtrlCmdParam(String userName, String userId, String deviceId, String groupId, String cmd, int value1, int value2, int value3, int value4, int value5, boolean isHex, int overTime, int reTry, int intervalTime, JSONObject themeParameter, JSONObject properties, JSONObject action, JSONObject dcmd) {
         this.userName = userName;
         this.uid = userId;
         this.deviceId = deviceId;
@@ -81,10 +78,10 @@ public class CtrlCmdParam implements Serializable {
         this.overTime = overTime;
         this.reTry = reTry;
         this.intervalTime = intervalTime;
+        this.themeParameter = themeParameter;
         this.properties = properties;
-        this.pluseData = pluseData;
-        this.responseArg = responseArg;
-        this.extraArg = extraArg;
+        this.action = action;
+        this.dcmd = dcmd;
     }
     /**
      * A copy of param addressed to the gateway uid, so one command can go out per gateway without
@@ -123,9 +120,6 @@ public class CtrlCmdParam implements Serializable {
         copy.overTime = param.overTime;
         copy.reTry = param.reTry;
         copy.intervalTime = param.intervalTime;
-        copy.pluseData = param.pluseData;
-        copy.responseArg = param.responseArg;
-        copy.extraArg = param.extraArg;
         copy.uid = uid;
         return copy;
     }
@@ -286,15 +280,15 @@ public class CtrlCmdParam implements Serializable {
         this.alarmType = alarmType;
     }
 
-    public String getThemeParameter() {
+    public JSONObject getThemeParameter() {
         return themeParameter;
     }
 
-    public String getAction() {
+    public JSONObject getAction() {
         return action;
     }
 
-    public String getDcmd() {
+    public JSONObject getDcmd() {
         return dcmd;
     }
 
@@ -328,17 +322,5 @@ public class CtrlCmdParam implements Serializable {
 
     public int getIntervalTime() {
         return intervalTime;
-    }
-
-    public JSONObject getPluseData() {
-        return pluseData;
-    }
-
-    public JSONObject getResponseArg() {
-        return responseArg;
-    }
-
-    public JSONObject getExtraArg() {
-        return extraArg;
     }
 }
