@@ -34,6 +34,9 @@ public class ActivityTool {
     public static final String DEVICE_SETTING_ACTIVITY = "com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity";
     public static final String LOGIN_ACTIVITY = "com.zenlavex.homemate.user.LoginActivity";
     public static final String UNLOCK_ACTIVITY = "com.zenlavex.homemate.device.smartlock.UnlockActivity";
+    public static final String TEMP_PASSWORD_ACTIVITY = "com.zenlavex.homemate.device.smartlock.BleTemporaryPasswordActivity";
+    /** The temporary-password page of the H1 lock (type 130), as LockRecordActivity opens it. */
+    public static final String H1_TEMP_PASSWORD_ACTIVITY = "com.zenlavex.homemate.device.smartlock.H1SmartLockTemporaryPasswordActivity";
     public static final String EXTRA_URL = "url";
     public static final String EXTRA_URL_PARAM = "url_param";
     public static final String EXTRA_PAGE_FLAG = "page_flag";
@@ -284,6 +287,10 @@ public class ActivityTool {
         return start(activity, intent, -1);
     }
 
+    /**
+     * Opens the lock's temporary-password page: H1SmartLockTemporaryPasswordActivity for the H1 lock
+     * (type 130), BleTemporaryPasswordActivity for the others.
+     */
     public static boolean startTempPassword(Activity activity, Serializable unlockData, Device device) {
         return startTempPasswordForResult(activity, unlockData, device, -1);
     }
@@ -292,7 +299,9 @@ public class ActivityTool {
         if (activity == null || device == null) {
             return false;
         }
-        Intent intent = getDeviceDetailIntent(activity, device);
+        Intent intent = new Intent();
+        intent.setClassName(APP_PACKAGE, ProductManager.isType130(device) ? H1_TEMP_PASSWORD_ACTIVITY : TEMP_PASSWORD_ACTIVITY);
+        intent.putExtra(EXTRA_DEVICE, device);
         intent.putExtra("unlockData", unlockData);
         return start(activity, intent, requestCode);
     }
