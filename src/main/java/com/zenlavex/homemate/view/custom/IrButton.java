@@ -6,13 +6,17 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
 
+import com.zenlavex.homemate.api.IrKeyApi;
 import com.zenlavex.homemate.bo.DeviceIr;
 import com.zenlavex.homemate.core.SoundManager;
 import com.zenlavex.homemate.core.SoundPlayer;
 import com.zenlavex.homemate.dao.DeviceIrDao;
+import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.control.BaseControlDevice;
 import com.zenlavex.homemate.model.control.DeviceControlCommands;
 import com.zenlavex.homemate.util.ToastUtil;
+
+import app.callback.ExtendedResultListener;
 
 /**
  * A key of a learned IR remote (light switch, set-top box...). Its order is the IR command it sends,
@@ -146,11 +150,32 @@ public class IrButton extends AppCompatButton {
         }.irControl(userName, uid, deviceId, getOrder());
     }
 
-    /** Learns the key's code through the screen's IrKeyHandler. */
+    /**
+     * Learns the key's code: through the screen's IrKeyHandler when it has one, else the key asks
+     * its device's hub to learn its command (cmd 25), with the title bar's load progress shown until
+     * the hub answers; once the hub has started, the learned code it reports is saved.
+     */
     public void onlongClick() {
         if (getContext() instanceof IrKeyHandler) {
             ((IrKeyHandler) getContext()).onIrKeyLongClick(this);
+            return;
         }
+        if (navigationBar != null) {
+            navigationBar.showLoadProgressBar();
+        }
+        IrKeyApi.startLearningDefault(userName, uid, deviceId, getOrder(), new ExtendedResultListener() {
+            @Override
+            public void onResultReturn(BaseEvent result) {
+                if (navigationBar != null) {
+                    navigationBar.cancelLoadProgressBar();
+                }
+                if (result.getResult() != 0) {
+                    ToastUtil.showErrorToast(result.getResult());
+                    return;
+                }
+                IrKeyApi.acceptLearning(null);
+            }
+        });
     }
 
     public boolean isLearned() {
