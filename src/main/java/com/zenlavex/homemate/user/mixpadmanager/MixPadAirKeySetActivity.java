@@ -122,6 +122,9 @@ public class MixPadAirKeySetActivity extends BaseSelectKeyNoActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mixpad_air_set_key);
+        // The rows follow the keys of the device's key configuration, read before the views are
+        // mapped, as a status report reads it before the redraw.
+        initObjectModelKeyInfo();
         // Must follow setContentView, because findViewById finds nothing before the layout is set.
         initKeyViews();
         NavigationBar bar = findViewById(R.id.nbTitle);
