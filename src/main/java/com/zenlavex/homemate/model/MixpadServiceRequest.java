@@ -4,10 +4,12 @@ import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.zenlavex.common.client.OkHttpRequestClient;
 import com.zenlavex.homemate.bo.MixpadService;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 
 import cz.msebera.android.httpclient.Header;
+import okhttp3.HttpUrl;
 
 /**
  * Fetches one JSON file over HTTP and parses it into MixpadService. Reports 0 with the object on
@@ -25,6 +27,12 @@ public abstract class MixpadServiceRequest {
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient(false, 80, 443);
         asyncHttpClient.setTimeout(20000);
         String url = "https://firmware.vendor.example/service/mixpadService_400.json";
+        // With the HTTP layer's server set (OkHttpRequestClient.SERVER, e.g. a stand-in on
+        // 127.0.0.1), the file is fetched from it, keeping its path.
+        HttpUrl server = OkHttpRequestClient.SERVER == null ? null : HttpUrl.parse(OkHttpRequestClient.SERVER);
+        if (server != null) {
+            url = HttpUrl.parse(url).newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build().toString();
+        }
         asyncHttpClient.get(url, new RequestParams(), new AsyncHttpResponseHandler() {
 
             @Override
