@@ -123,8 +123,8 @@ public abstract class SecurityArmModel extends BaseRequest2 {
                 eventDataListener.onResultReturn(newSecurityEvent);
             }
             // Removing the entry keeps the map from growing with each request.
-            requestTimes.remove(serial);
-            ControlRecordPresenter.getInstance().reportSecurityControl(mode, security, serial, result);
+            long startTime = requestTimes.remove(serial);
+            ControlRecordPresenter.getInstance().reportSecurityControl(mode, security, startTime, result);
         } else {
             MyLogger.commLog().e("onEventMainThread()-Serial not equal.reSerial:" + serial + ",serial:" + mSerials);
         }

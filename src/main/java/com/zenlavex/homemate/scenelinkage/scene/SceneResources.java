@@ -512,6 +512,14 @@ public class SceneResources {
     }
 
     /**
+     * 默认的场景图片: code 11 (smart_bg_0), the pic a new scene starts with and the one the icon
+     * picker returns when nothing was chosen.
+     */
+    public static int getDefaultPic() {
+        return 11;
+    }
+
+    /**
      * 获取随机的场景图图片
      */
     public static int getRandomSceneBackgroundId() {

@@ -1334,7 +1334,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                 }
             } else {
                 // Without an existing scene picture, the icon is reset to the default.
-                scenePic = SceneResources.getRandomSceneBackgroundId();
+                scenePic = SceneResources.getDefaultPic();
                 sceneIconView.setImageDrawable(getResources().getDrawable(SceneResources.getScenePicResId(scenePic)));
             }
         } else {
