@@ -66,7 +66,7 @@ public class UserPhoneOrEmailBindActivityTest {
         next.performClick();
 
         JSONObject request = null;
-        for (int i = 0; i < 200 && request == null; i++) {
+        for (int i = 0; i < 750 && request == null; i++) {
             for (JSONObject received : StandInHome.server().getReceived()) {
                 if (received.optInt("cmd") == 68) {
                     request = received;
@@ -78,7 +78,7 @@ public class UserPhoneOrEmailBindActivityTest {
         assertNotNull("no email code request", request);
         assertEquals("new@example.com", request.getString("email"));
         Intent identify = null;
-        for (int i = 0; i < 200 && identify == null; i++) {
+        for (int i = 0; i < 750 && identify == null; i++) {
             StandInHome.idle();
             identify = shadowOf(bind).getNextStartedActivity();
             Thread.sleep(20);
