@@ -52,7 +52,7 @@ public class EditTextWithCompoundTest {
         assertTrue(heard.isEmpty());
         input.append("8");
         assertTrue(input.isRightful());
-        input.setText("138 1234");
+        input.getText().replace(0, input.length(), "138 1234");
         // Blanks are refused as they are typed.
         assertEquals("1381234", input.getText().toString());
         assertFalse(input.isRightful());
