@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.zenlavex.homemate.api.BaseApi;
+import com.zenlavex.homemate.common.lib.sharedPreferences.BaseCache;
 import com.zenlavex.homemate.application.ForegroundDetector;
 import com.zenlavex.homemate.application.ViHomeApplication;
 
@@ -40,6 +41,9 @@ public class ViHomeProApp extends ViHomeApplication {
         super.onCreate();
         app = this;
         BaseApi.initApp(this);
+        // The caches on BaseCache (FamilyCache: FamilyManager's current family, ...) read with
+        // the context that the SDK start (ZenlavexApi.initHomeMateSDK) sets, which nothing calls.
+        BaseCache.setContext(this);
         ForegroundDetector.init(this);
         registerActivityLifecycleCallbacks(new CurrentActivityTracker());
     }
