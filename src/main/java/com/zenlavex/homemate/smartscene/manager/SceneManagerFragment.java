@@ -2,25 +2,43 @@ package com.zenlavex.homemate.smartscene.manager;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.bo.Action;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.LinkageOutput;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.bo.Scene;
-import com.zenlavex.homemate.common.BaseFragment;
+import com.zenlavex.homemate.bo.SceneBind;
 import com.zenlavex.homemate.common.lib.sharedPreferences.SharedPreferencesUtil;
+import com.zenlavex.homemate.device.bind.BaseSelectDeviceActionsFragment;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.AddSceneRequest;
 import com.zenlavex.homemate.model.ModifySceneRequest;
+import com.zenlavex.homemate.model.bind.scene.SceneBindPersenter;
 import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
+import com.zenlavex.homemate.smartscene.adapter.SceneBindAdapter;
+import com.zenlavex.homemate.util.BindTool;
+import com.zenlavex.homemate.util.SceneUtils;
+import com.zenlavex.homemate.util.ToastUtil;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Scene half of IntelligentSceneManagerActivity: keeps the name, room, icon and photo being edited
  * and saves them as a new scene (AddSceneRequest) or onto the scene from the arguments
- * (ModifySceneRequest). Results go back through SceneManagerCallback.
+ * (ModifySceneRequest). Its list shows the scene's tasks (the binds of the scene being edited, of
+ * the copied scene, or of the devices and automations the task pickers hand over), which
+ * SceneBindPersenter sends once the scene is saved. Results go back through SceneManagerCallback.
  */
-public class SceneManagerFragment extends BaseFragment {
+public class SceneManagerFragment extends BaseSelectDeviceActionsFragment {
 
     public interface SceneManagerCallback {
         void onCloseRequested();
@@ -44,6 +62,10 @@ public class SceneManagerFragment extends BaseFragment {
     private File photoFile;
     private Scene scene;
     private boolean changed;
+    private boolean creating;
+    private ListView sceneBindListView;
+    private SceneBindAdapter sceneBindAdapter;
+    private SceneBindPersenter sceneBindPersenter;
 
     public void setCallback(SceneManagerCallback callback) {
         this.callback = callback;
@@ -109,7 +131,145 @@ public class SceneManagerFragment extends BaseFragment {
     }
 
     public boolean hasChanged() {
-        return changed;
+        return changed || isSceneBindChanged();
+    }
+
+    /** The tasks are compared with the scene's saved binds, which tells what saving must send. */
+    private boolean isSceneBindChanged() {
+        if (sceneBindPersenter == null) {
+            return false;
+        }
+        sceneBindPersenter.removeSceneBindByLocal();
+        return sceneBindPersenter.isSceneBindChanged();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_scene_manager, container, false);
+        sceneBindListView = (ListView) view.findViewById(R.id.sceneBind_lv);
+        view.findViewById(R.id.btnAddAction).setOnClickListener(this);
+        initSceneBindPersenter();
+        addArgumentTasks();
+        return view;
+    }
+
+    /**
+     * A scene being edited brings its saved binds; a copy starts with none of its own and takes the
+     * copied scene's binds as new ones.
+     */
+    private void initSceneBindPersenter() {
+        Bundle args = getArguments();
+        boolean isCopy = args != null && args.getBoolean("is_copy_scene", false);
+        sceneBindPersenter = new SceneBindPersenter(getContext(), isCopy ? null : getEditedScene()) {
+            @Override
+            protected void onSceneBindsChanged(List<SceneBind> sceneBinds) {
+                refreshSceneBindListView(sceneBinds);
+            }
+
+            @Override
+            protected void onBindResult(int result, List<SceneBind> successes, List<SceneBind> failes, List<String> exitList) {
+                if (failes == null || failes.isEmpty()) {
+                    if (callback != null) {
+                        if (creating) {
+                            callback.onCreateSuccess();
+                        } else {
+                            callback.onEditSuccess();
+                        }
+                    }
+                } else {
+                    ToastUtil.toastError(mAppContext, result);
+                    if (creating && callback != null) {
+                        callback.onSceneCreateFail();
+                    }
+                }
+            }
+        };
+    }
+
+    /** The tasks the screen was opened with: a copied scene's binds, picked devices or automations. */
+    @SuppressWarnings("unchecked")
+    private void addArgumentTasks() {
+        Bundle args = getArguments();
+        if (args == null) {
+            return;
+        }
+        if (args.getSerializable("scene_binds") instanceof List) {
+            List<SceneBind> binds = new ArrayList<>();
+            for (SceneBind copied : (List<SceneBind>) args.getSerializable("scene_binds")) {
+                SceneBind sceneBind = newSceneBind(copied.getDeviceId());
+                Action.setData(sceneBind, copied);
+                sceneBind.setDelayTime(copied.getDelayTime());
+                binds.add(sceneBind);
+            }
+            sceneBindPersenter.addSceneBinds(binds);
+        }
+        if (args.getSerializable("checkedDevices") instanceof List) {
+            onDevicesSelected((List<Device>) args.getSerializable("checkedDevices"));
+        }
+        if (args.getSerializable("selectAutos") instanceof List) {
+            onLinkageOutputsSelected((List<LinkageOutput>) args.getSerializable("selectAutos"));
+        }
+    }
+
+    private SceneBind newSceneBind(String deviceId) {
+        SceneBind sceneBind = new SceneBind();
+        sceneBind.setUid(mainUid);
+        sceneBind.setUserName(userName);
+        sceneBind.setSceneBindId("");
+        sceneBind.setItemId(SceneUtils.nextItemId());
+        sceneBind.setDeviceId(deviceId);
+        sceneBind.setDelayTime(0);
+        sceneBind.setDelFlag(0);
+        Scene editedScene = getEditedScene();
+        Bundle args = getArguments();
+        boolean isCopy = args != null && args.getBoolean("is_copy_scene", false);
+        sceneBind.setSceneNo(editedScene != null && !isCopy ? editedScene.getSceneNo() : "");
+        return sceneBind;
+    }
+
+    /** Each device is added with its default action, as the scene page does. */
+    @Override
+    protected void onDevicesSelected(List<Device> devices) {
+        if (devices == null || devices.isEmpty()) {
+            return;
+        }
+        List<SceneBind> binds = new ArrayList<>();
+        for (Device device : devices) {
+            SceneBind sceneBind = newSceneBind(device.getDeviceId());
+            Action defaultAction = BindTool.getDefaultAction(device);
+            if (defaultAction != null) {
+                Action.setData(sceneBind, defaultAction);
+            }
+            binds.add(sceneBind);
+        }
+        sceneBindPersenter.addSceneBinds(binds);
+    }
+
+    @Override
+    protected void onLinkageOutputsSelected(List<LinkageOutput> linkageOutputs) {
+        List<SceneBind> binds = new ArrayList<>();
+        for (LinkageOutput output : linkageOutputs) {
+            SceneBind sceneBind = newSceneBind(output.getDeviceId());
+            Action.setData(sceneBind, output);
+            binds.add(sceneBind);
+        }
+        sceneBindPersenter.addSceneBinds(binds);
+    }
+
+    @Override
+    protected void onDeleteClicked(Object tag) {
+        if (tag instanceof SceneBind) {
+            sceneBindPersenter.remove((SceneBind) tag);
+        }
+    }
+
+    private void refreshSceneBindListView(List<SceneBind> sceneBinds) {
+        if (sceneBindAdapter == null) {
+            sceneBindAdapter = new SceneBindAdapter(getContext(), sceneBinds, this);
+            sceneBindListView.setAdapter(sceneBindAdapter);
+        } else {
+            sceneBindAdapter.setItems(sceneBinds);
+        }
     }
 
     public void saveDefaultNameIndex(int defaultNameIndex) {
@@ -134,6 +294,14 @@ public class SceneManagerFragment extends BaseFragment {
                 @Override
                 public void onAddSceneResult(BaseEvent baseEvent, String reUid, Scene scene, int result) {
                     changed = false;
+                    if (result == 0 && isSceneBindChanged()) {
+                        // The tasks are sent once the scene exists; their result closes the screen.
+                        SceneManagerFragment.this.scene = scene;
+                        creating = true;
+                        sceneBindPersenter.setScene(scene);
+                        sceneBindPersenter.saveSceneBinds();
+                        return;
+                    }
                     if (callback == null) {
                         return;
                     }
@@ -151,7 +319,11 @@ public class SceneManagerFragment extends BaseFragment {
                 public void onModifyResult(String reUid, int result) {
                     if (result == 0) {
                         changed = false;
-                        if (callback != null) {
+                        if (isSceneBindChanged()) {
+                            creating = false;
+                            sceneBindPersenter.setScene(editedScene);
+                            sceneBindPersenter.saveSceneBinds();
+                        } else if (callback != null) {
                             callback.onEditSuccess();
                         }
                     }
