@@ -2651,9 +2651,9 @@ public class DeviceUtil {
         return sceneBind != null && com.zenlavex.homemate.data.CommandNames.isSecurityCommand(sceneBind.getCommand());
     }
 
-    /** A bind that runs a linkage (the linkage commands). */
+    /** A bind that runs a linkage (automation control; its deviceId is the linkage id). */
     public static boolean isLinkageBind(SceneBind sceneBind) {
-        return sceneBind != null && sceneBind.getCommand() != null && sceneBind.getCommand().contains("linkage");
+        return isAutomationControl(sceneBind);
     }
 
     /** Ids that stand for something other than a device: the family id or a security id. */

@@ -49,9 +49,9 @@ public class SceneManagerFragmentTest {
         StandInHome.stop();
     }
 
-    private JSONObject taskRequest() {
+    private JSONObject taskRequest(String deviceId) {
         for (JSONObject request : StandInHome.server().getReceived()) {
-            if ("sn1".equals(request.optString("sceneNo")) && request.toString().contains(lightId)) {
+            if ("sn1".equals(request.optString("sceneNo")) && request.toString().contains(deviceId)) {
                 return request;
             }
         }
@@ -86,13 +86,18 @@ public class SceneManagerFragmentTest {
         View row = tasks.getAdapter().getView(0, null, tasks);
         assertTrue(((TextView) row.findViewById(R.id.tvLocation)).getText().toString().contains("Desk light"));
 
+        JSONObject sent = save(editor, lightId);
+        assertTrue(sent.toString().contains("move to level"));
+    }
+
+    private JSONObject save(IntelligentSceneManagerActivity editor, String deviceId) throws InterruptedException {
         editor.findViewById(R.id.btn_save).performClick();
-        for (int i = 0; i < 250 && taskRequest() == null; i++) {
+        for (int i = 0; i < 250 && taskRequest(deviceId) == null; i++) {
             StandInHome.idle();
             Thread.sleep(20);
         }
-        JSONObject sent = taskRequest();
+        JSONObject sent = taskRequest(deviceId);
         assertNotNull("the scene's task did not reach the server: " + StandInHome.server().getReceived(), sent);
-        assertTrue(sent.toString().contains("move to level"));
+        return sent;
     }
 }
