@@ -1,0 +1,95 @@
+package com.zenlavex.homemate.device.light;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.util.ActivityTool;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * A colour-temperature light (type 38) opened from the device router: pressing its colour
+ * temperature bar sends the temperature to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ColourTemperatureLightTest {
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
+
+    private static Activity openFromRouter(String deviceId) {
+        Device device = DeviceDao2.getInstance().findByDeviceId(deviceId);
+        ActivityTool.openDeviceActivity(RuntimeEnvironment.getApplication(), device);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(SingleLightActivity.class.getName(), started.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(SingleLightActivity.class, started).setup().get();
+        StandInHome.idle();
+        return page;
+    }
+
+    private static void press(View bar) {
+        bar.draw(new Canvas(Bitmap.createBitmap(Math.max(1, bar.getWidth()), Math.max(1, bar.getHeight()), Bitmap.Config.ARGB_8888)));
+        long now = SystemClock.uptimeMillis();
+        float x = bar.getWidth() / 2f;
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static JSONObject awaitControl(String deviceId) throws InterruptedException {
+        JSONObject sent = null;
+        for (int i = 0; i < 100 && sent == null; i++) {
+            // the page sends its level from a delayed message
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (JSONObject request : StandInHome.server().getReceived()) {
+                if (request.optInt("cmd") == 15 && deviceId.equals(request.optString("deviceId"))) {
+                    sent = request;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return sent;
+    }
+
+    @Test
+    public void pressingTheColourTemperatureBarSendsTheTemperature() throws Exception {
+        StandInHome.start();
+        String lampId = StandInHome.addDevice(38, "Lamp", StandInHome.ROOM_1);
+        assertEquals(0, StandInHome.login());
+
+        Activity page = openFromRouter(lampId);
+        View bar = page.findViewById(R.id.colorLightBar);
+        press(bar);
+
+        JSONObject sent = awaitControl(lampId);
+        assertNotNull(sent);
+        assertEquals("color temperature", sent.getString("order"));
+        assertTrue(sent.getInt("value3") > 0);
+    }
+}
