@@ -145,6 +145,8 @@ public class FamilyHelper {
         // Passing null clears both.
         currentFamilyId = curFamilyId;
         FamilyPrefs.setCurrentFamilyId(curFamilyId);
+        // FamilyManager's callers read the same family from FamilyCache.
+        FamilyManager.saveCurrentFamilyId(curFamilyId);
         MyLogger.kLog().i("Save current familyId:" + curFamilyId);
     }
 

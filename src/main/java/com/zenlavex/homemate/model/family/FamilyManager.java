@@ -33,10 +33,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Static helpers for the current family. The current family id is FamilyHelper's, so every caller
- * in the process reads the same value.
+ * Static helpers for the current family. The current family id is held in memory and mirrored to
+ * FamilyCache, so every caller in the process reads the same value.
  */
 public class FamilyManager {
+    /**
+     * In-memory copy of the current family id, volatile so a write on one thread is seen by
+     * readers on others. Null or empty means not loaded yet, and getCurrentFamilyId then reads
+     * FamilyCache.
+     */
+    private static volatile String sCurrentFamilyId;
+
     /**
      * 获取当前家庭绑定的uid列表
      */
@@ -152,15 +159,23 @@ public class FamilyManager {
      * 获取当前的家庭id
      */
     public static String getCurrentFamilyId() {
-        // The one current family id the login and family switches keep (FamilyHelper).
-        return FamilyHelper.getCurrentFamilyId();
+        // Lazy load. An empty string counts the same as null, so after exitCurrentFamily or
+        // resetCurrentFamilyId the next read goes back to FamilyCache.
+        if (TextUtils.isEmpty(sCurrentFamilyId)) {
+            sCurrentFamilyId = FamilyCache.getCurrentFamilyId();
+            MyLogger.kLog().w("Get current familyId(" + sCurrentFamilyId + ") from cache");
+        }
+        return sCurrentFamilyId;
     }
 
     /**
      * 保存当前的家庭Id
      */
     public static void saveCurrentFamilyId(String familyId) {
-        FamilyHelper.setCurrentFamilyId(familyId);
+        // The field is set before the cache, so readers in this process see the new id at once.
+        sCurrentFamilyId = familyId;
+        FamilyCache.saveCurrentFamilyId(familyId);
+        MyLogger.kLog().i("Save current familyId:" + familyId);
     }
 
     /**
@@ -201,6 +216,8 @@ public class FamilyManager {
      * 用户离开当前家庭
      */
     public static void exitCurrentFamily() {
+        // Passes null to both the field and FamilyCache; the next getCurrentFamilyId reads
+        // FamilyCache again.
         saveCurrentFamilyId(null);
     }
 
@@ -285,11 +302,11 @@ public class FamilyManager {
     }
 
     /**
-     * Clears the shared in-memory id for every caller, not just this instance; the next read
-     * reloads the stored one.
+     * Clears the shared static id for every caller, not just this instance; the next read reloads
+     * it from FamilyCache.
      */
     public void resetCurrentFamilyId() {
-        FamilyHelper.refresh();
+        sCurrentFamilyId = null;
     }
 
     public static void delFamilyAllData(Context context, String familyId) {
