@@ -216,8 +216,9 @@ public class StubCloudServer {
             // no instruction manual for any model
             reply.put("status", 0);
             reply.put("data", new JSONArray());
-        } else if (path.endsWith("family/invite/list") || path.endsWith("family/album/getPics")) {
-            // no pending invites and no album pictures in any family
+        } else if (path.endsWith("family/invite/list") || path.endsWith("family/album/getPics")
+                || path.endsWith("family/getPrivacyDevices")) {
+            // no pending invites, album pictures or privacy devices in any family
             reply.put("status", 0);
             reply.put("data", new JSONArray());
         } else {
