@@ -1,0 +1,67 @@
+package com.zenlavex.homemate.device.energysavingremind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.message.NotificationManagerActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * The energy-saving reminder setting, opened from the notification settings: turning its family
+ * switch on uploads the family-wide setting (type 11) with isPush 0.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EnergySavingRemindSettingTest {
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
+
+    @Test
+    public void turningRemindersOnUploadsTheFamilySetting() throws Exception {
+        StandInHome.start();
+        StandInHome.addDevice(1, "Lamp", StandInHome.ROOM_1);
+        assertEquals(0, StandInHome.login());
+
+        Activity notifications = Robolectric.buildActivity(NotificationManagerActivity.class).setup().get();
+        StandInHome.idle();
+        notifications.findViewById(R.id.energyRemindSettingItem).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(EnergySavingRemindSettingActivity.class.getName(), started.getComponent().getClassName());
+        Activity setting = Robolectric.buildActivity(EnergySavingRemindSettingActivity.class, started).setup().get();
+        StandInHome.idle();
+        setting.findViewById(R.id.switchButton).performClick();
+
+        JSONObject sent = null;
+        for (int i = 0; i < 100 && sent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (JSONObject request : StandInHome.server().getReceived()) {
+                if (request.optInt("cmd") == 97) {
+                    sent = request;
+                }
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull(sent);
+        assertEquals(11, sent.getInt("type"));
+        assertEquals(0, sent.getInt("isPush"));
+        assertEquals(StandInHome.FAMILY_ID, sent.getString("familyId"));
+    }
+}
