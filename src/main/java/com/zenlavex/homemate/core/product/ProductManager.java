@@ -6746,9 +6746,9 @@ public class ProductManager {
         return device != null && isAlarmHost(device.getModel());
     }
 
-    /** A hub, or an H5-controlled Wi-Fi device. */
+    /** A device on a hub (its uid is a hub's). */
     public static boolean isHubOrH5(Device device) {
-        return device != null && (isHub(device.getUid()) || isWifiDevice(device));
+        return device != null && isHub(device.getUid());
     }
 
     /** Clothes horses whose mode cycles through five modes: flag 5. */

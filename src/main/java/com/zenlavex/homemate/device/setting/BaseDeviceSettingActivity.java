@@ -745,7 +745,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                             showBoundDeviceName();
                             return;
                         }
-                    } else if (ProductManager.isHubOrH5(currentDevice)) {
+                    } else if (ProductManager.isHubOrH5Device(currentDevice)) {
                         device = DeviceDao2.getInstance().findLatestDeviceType518(currentDevice.getUid());
 
                         if (device != null) {
@@ -820,7 +820,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                     bottomItemView.setBottomLine(true);
                 }
             }
-        } else if (ProductManager.isVirtualMixpadD(currentDevice) || ProductManager.isHubOrH5(currentDevice)) {
+        } else if (ProductManager.isVirtualMixpadD(currentDevice) || ProductManager.isHubOrH5Device(currentDevice)) {
             fragment = new MixPadD1LightSettingFragment();
             topMarginDp = 0;
         } else if (ProductManager.isControllerType(currentDevice)) {
@@ -1194,7 +1194,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         LinearLayout.LayoutParams fragmentParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (fragment != null) {
             // Hub and H5 devices always get a zero bottom margin, whatever bottomMarginDp holds.
-            fragmentParams.setMargins(0, DisplayUtil.dipToPx(getApplicationContext(), topMarginDp), 0, ProductManager.isHubOrH5(currentDevice) ? 0 : DisplayUtil.dipToPx(getApplicationContext(), bottomMarginDp));
+            fragmentParams.setMargins(0, DisplayUtil.dipToPx(getApplicationContext(), topMarginDp), 0, ProductManager.isHubOrH5Device(currentDevice) ? 0 : DisplayUtil.dipToPx(getApplicationContext(), bottomMarginDp));
             fragmentContainer.setLayoutParams(fragmentParams);
             // The same bundle may already hold the firmware extras added for lock devices above.
             args.putSerializable("device", currentDevice);

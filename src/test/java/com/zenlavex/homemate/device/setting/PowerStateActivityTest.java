@@ -23,15 +23,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * A Wi-Fi light's state after power returns, from its settings page: the power-on row opens the
+ * A MixPad D light's state after power returns, from its settings page: the power-on row opens the
  * picker; saving untouched closes it without a request, picking "off" and saving sends the
  * power_status setting (cmd 185) to the stand-in server and closes on its answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PowerStateActivityTest {
 
-    /** A Wi-Fi model the app knows without its product table. */
-    private static final String WIFI_MODEL = "cbf2ad4b5fd24f568ecabec7f07b0531";
+    /** The model the app gives a MixPad D's lights. */
+    private static final String MIXPAD_D_MODEL = "VirtualModelidForMixpadD";
 
     @After
     public void tearDown() {
@@ -41,7 +41,7 @@ public class PowerStateActivityTest {
     @Test
     public void powerOffStateIsSentFromTheSettingsPage() throws Exception {
         StandInHome.start();
-        String lightId = StandInHome.addDevice(1, "Light", StandInHome.ROOM_1, WIFI_MODEL);
+        String lightId = StandInHome.addDevice(1, "Light", StandInHome.ROOM_1, MIXPAD_D_MODEL);
         StandInHome.setDeviceField(lightId, "subDeviceType", 10);
         assertEquals(0, StandInHome.login());
         Device light = DeviceDao2.getInstance().getDevice(lightId);

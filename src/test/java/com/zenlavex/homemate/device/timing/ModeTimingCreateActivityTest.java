@@ -1,0 +1,127 @@
+package com.zenlavex.homemate.device.timing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+import com.zenlavex.homemate.sharedPreferences.LocationPreferences;
+import com.zenlavex.homemate.view.custom.wheelview.WheelView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A mode timing of a Wi-Fi socket, from its settings page: the mode row opens the mode list, its
+ * add button the create page; saving without a name sends nothing, a named mode with different
+ * begin and end times sends the timing group (cmd 133) to the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ModeTimingCreateActivityTest {
+
+    /** A Wi-Fi model the app knows without its product table. */
+    private static final String WIFI_MODEL = "cbf2ad4b5fd24f568ecabec7f07b0531";
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
+
+    @Test
+    public void modeTimingIsSentFromTheSocketSettingsPage() throws Exception {
+        StandInHome.start();
+        String socketId = StandInHome.addDevice(2, "Socket", StandInHome.ROOM_1, WIFI_MODEL);
+        assertEquals(0, StandInHome.login());
+        // the location upload the list's add button waits for has been done for this user
+        LocationPreferences.saveUploadFlag(RuntimeEnvironment.getApplication(), true, StandInHome.userId());
+        Device socket = DeviceDao2.getInstance().getDevice(socketId);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class);
+        open.putExtra("device", socket);
+        BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, open).setup().get();
+        View modeRow = settings.findViewById(R.id.modelView);
+        assertEquals(View.VISIBLE, modeRow.getVisibility());
+        modeRow.performClick();
+        Intent listIntent = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(ModeTimingListActivity.class.getName(), listIntent.getComponent().getClassName());
+
+        ModeTimingListActivity list = Robolectric.buildActivity(ModeTimingListActivity.class, listIntent).setup().get();
+        barRight(list);
+        Intent createIntent = Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(ModeTimingCreateActivity.class.getName(), createIntent.getComponent().getClassName());
+        ModeTimingCreateActivity create = Robolectric.buildActivity(ModeTimingCreateActivity.class, createIntent).setup().get();
+
+        // the mistake: no name
+        barRight(create);
+        assertEquals(create.getString(R.string.mode_name_empty), text(ShadowToast.getLatestToast().getView()));
+        StandInHome.idle();
+        assertNull(find(133));
+
+        ((TextView) create.findViewById(R.id.etModeName)).setText("Night");
+        create.findViewById(R.id.llEndTime).performClick();
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        WheelView minutes = popup.getContentView().findViewById(R.id.min);
+        minutes.setSelection((minutes.getSelectedItemPosition() + 30) % 60);
+        popup.getContentView().findViewById(R.id.confirm_tv).performClick();
+        Thread.sleep(600); // past the page's fast-click guard
+        barRight(create);
+        JSONObject sent = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (sent == null && System.currentTimeMillis() < end) {
+            StandInHome.idle();
+            sent = find(133);
+            Thread.sleep(20);
+        }
+        assertNotNull("the mode timing never reached the server", sent);
+        assertEquals("Night", sent.getJSONObject("timingGroup").getString("name"));
+        assertEquals(socketId, sent.getJSONObject("timingGroup").getString("deviceId"));
+        assertEquals("on", sent.getJSONArray("timingList").getJSONObject(0).getString("order"));
+        assertEquals("off", sent.getJSONArray("timingList").getJSONObject(1).getString("order"));
+    }
+
+    /** The navigation bar's right button, whichever of its right views the page shows. */
+    private static void barRight(android.app.Activity page) {
+        View text = page.findViewById(R.id.right_tv);
+        (text != null && text.hasOnClickListeners() ? text : page.findViewById(R.id.right_iv)).performClick();
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = text(((ViewGroup) view).getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject find(int cmd) {
+        for (JSONObject request : StandInHome.server().getReceived()) {
+            if (request.optInt("cmd") == cmd) {
+                return request;
+            }
+        }
+        return null;
+    }
+}
