@@ -1,0 +1,80 @@
+package com.zenlavex.homemate.device.manage.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.device.magiccube.irlearn.RemoteLearnActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * The keys of a self-made IR remote, sorted: the learn page's sort entry opens the sort page; a key
+ * moved and saved sends the new order as a "kkIr" table upload (cmd 253) to the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SortBtnSequenceActivityTest {
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
+
+    @Test
+    public void movedKeyOrderIsSentFromTheLearnPage() throws Exception {
+        StandInHome.start();
+        String remoteId = StandInHome.addDevice(33, "Remote", StandInHome.ROOM_1);
+        StandInHome.setDeviceField(remoteId, "irDeviceId", "1001");
+        long now = System.currentTimeMillis();
+        JSONArray keys = new JSONArray();
+        for (int i = 0; i < 2; i++) {
+            keys.put(new JSONObject().put("kkIrId", "k" + i).put("deviceId", remoteId).put("uid", StandInHome.HUB_UID)
+                    .put("fName", "Key " + i).put("sequence", i).put("delFlag", 0).put("createTime", now).put("updateTime", now));
+        }
+        StandInHome.server().addTableRows("kkIr", keys);
+        assertEquals(0, StandInHome.login());
+
+        // as the remote's settings page opens a learned remote ("modify")
+        Intent learnIntent = new Intent(RuntimeEnvironment.getApplication(), RemoteLearnActivity.class);
+        learnIntent.putExtra("device", DeviceDao2.getInstance().getDevice(remoteId));
+        learnIntent.putExtra("is_start_learn", true);
+        learnIntent.putExtra("is_change_remote", true);
+        RemoteLearnActivity learn = Robolectric.buildActivity(RemoteLearnActivity.class, learnIntent).setup().get();
+        StandInHome.idle();
+        learn.findViewById(R.id.right_tv).performClick();
+        Intent sortIntent = Shadows.shadowOf(learn).getNextStartedActivity();
+        assertEquals(SortBtnSequenceActivity.class.getName(), sortIntent.getComponent().getClassName());
+
+        SortBtnSequenceActivity sort = Robolectric.buildActivity(SortBtnSequenceActivity.class, sortIntent).setup().get();
+        sort.onMove(0, 1); // what a drag of the first key past the second reports
+        sort.findViewById(R.id.right_tv).performClick();
+        JSONObject sent = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (sent == null && System.currentTimeMillis() < end) {
+            StandInHome.idle();
+            for (JSONObject request : StandInHome.server().getReceived()) {
+                if (request.optInt("cmd") == 253 && "kkIr".equals(request.optString("tableName"))) {
+                    sent = request;
+                }
+            }
+            Thread.sleep(20);
+        }
+        assertNotNull("the key order never reached the server", sent);
+        JSONArray data = sent.getJSONArray("data");
+        assertEquals("k1", data.getJSONObject(0).getString("kkIrId"));
+        assertEquals("0", data.getJSONObject(0).getString("sequence"));
+        assertEquals("k0", data.getJSONObject(1).getString("kkIrId"));
+    }
+}
