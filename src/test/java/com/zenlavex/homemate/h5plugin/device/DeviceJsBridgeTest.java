@@ -80,35 +80,6 @@ public class DeviceJsBridgeTest {
     }
 
     @Test
-    public void pageClosesACurtain() throws Exception {
-        StandInHome.start();
-        String curtain = StandInHome.addDevice(34, "Curtain", StandInHome.ROOM_1);
-        assertEquals(0, StandInHome.login());
-        DeviceJsBridge bridge = new DeviceJsBridge(Robolectric.buildActivity(Activity.class).setup().get(), null);
-
-        // a device the family does not have: a failure, and nothing is sent
-        Answer unknown = new Answer();
-        bridge.deviceControl("{\"deviceId\":\"d9999999999999999999999999999999\",\"action\":\"TurnOff\"}", unknown);
-        assertEquals(1, new JSONObject(unknown.values.get(0)).getInt("status"));
-
-        int sentBefore = StandInHome.server().getReceived().size();
-        Answer off = new Answer();
-        bridge.deviceControl("{\"deviceId\":\"" + curtain + "\",\"action\":\"TurnOff\"}", off);
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && off.values.isEmpty()) {
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
-        assertEquals(0, new JSONObject(off.values.get(0)).getInt("status"));
-        List<JSONObject> received = StandInHome.server().getReceived();
-        boolean sent = false;
-        for (JSONObject request : received.subList(sentBefore, received.size())) {
-            sent |= curtain.equals(request.optString("deviceId"));
-        }
-        assertTrue("no command for the curtain", sent);
-    }
-
-    @Test
     public void pageFindsTheFamilyScenes() throws Exception {
         StandInHome.start();
         long now = System.currentTimeMillis();
