@@ -140,6 +140,14 @@ public class LowSystemVersionUtil {
     }
 
     /**
+     * 是否支持Flutter音乐页面: system version 5.3.10 or later (isSystemAtLeast5_3_10), the check the
+     * device tap and the music fast control make before they open the Flutter MixPad music page.
+     */
+    public static boolean supportsFlutterMusic(Device device) {
+        return isSystemAtLeast5_3_10(device);
+    }
+
+    /**
      * 比较gateway的当前软件版本是否满足大于等于5.3.24.320
      *
      * @param uid
@@ -189,6 +197,14 @@ public class LowSystemVersionUtil {
             }
         }
         return false;
+    }
+
+    /**
+     * 是否支持语音通话: a panel with a high system version (isHighSystemVersion), as the MixPad
+     * manager page checks for its voice-call entry.
+     */
+    public static boolean isSupportVoiceCall(Device device) {
+        return isHighSystemVersion(device);
     }
 
     /**
@@ -679,6 +695,14 @@ public class LowSystemVersionUtil {
             }
         }
         return true;
+    }
+
+    /**
+     * 系统版本是否过低 (isGatewaySystemVersionOld: the device's gateway system version is below the
+     * minimum; a null device or a missing gateway record counts as low)
+     */
+    public static boolean isLowSystemVersion(Device device) {
+        return isGatewaySystemVersionOld(device);
     }
 
     /**
