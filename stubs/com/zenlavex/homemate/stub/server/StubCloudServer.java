@@ -52,7 +52,8 @@ import java.util.zip.CRC32;
  * Over HTTP ({@link #startHttp}; the app's HTTP layer is pointed at it with
  * OkHttpRequestClient.SERVER): ".../getOauthToken" answers an access token, and
  * ".../readtable" with that token answers every table added with {@link #addTableRows} in one
- * page ("tableNameList" and one array per table); without the token, code 1.
+ * page ("tableNameList" and one array per table); without the token, code 1;
+ * ".../getDeviceDesc" answers the rows added as table "deviceDesc" as its "deviceDescList".
  */
 public class StubCloudServer {
 
@@ -212,6 +213,16 @@ public class StubCloudServer {
             data.put("tableNameList", names);
             reply.put("code", 0);
             reply.put("data", data);
+        } else if (path.endsWith("getDeviceDesc")) {
+            // the device descriptions: the rows added with addTableRows as "deviceDesc"
+            JSONArray rows;
+            synchronized (this) {
+                rows = tables.get("deviceDesc");
+            }
+            reply.put("status", 0);
+            reply.put("errorCode", 0);
+            reply.put("errorMessage", "");
+            reply.put("deviceDescList", rows == null ? new JSONArray() : rows);
         } else if (path.endsWith("product/instructions")) {
             // no instruction manual for any model
             reply.put("status", 0);
