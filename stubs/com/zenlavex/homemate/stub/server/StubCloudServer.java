@@ -53,7 +53,8 @@ import java.util.zip.CRC32;
  * OkHttpRequestClient.SERVER): ".../getOauthToken" answers an access token, and
  * ".../readtable" with that token answers every table added with {@link #addTableRows} in one
  * page ("tableNameList" and one array per table); without the token, code 1;
- * ".../getDeviceDesc" answers the rows added as table "deviceDesc" as its "deviceDescList".
+ * ".../getDeviceDesc" answers the rows added as table "deviceDesc" as its "deviceDescList", and
+ * ".../getAppConfigs" the rows added as table "appConfigInfo" as its "appConfigInfoList".
  */
 public class StubCloudServer {
 
@@ -223,6 +224,14 @@ public class StubCloudServer {
             reply.put("errorCode", 0);
             reply.put("errorMessage", "");
             reply.put("deviceDescList", rows == null ? new JSONArray() : rows);
+        } else if (path.endsWith("getAppConfigs")) {
+            // the app configs: the rows added with addTableRows as "appConfigInfo"
+            JSONArray rows;
+            synchronized (this) {
+                rows = tables.get("appConfigInfo");
+            }
+            reply.put("status", 0);
+            reply.put("appConfigInfoList", rows == null ? new JSONArray() : rows);
         } else if (path.endsWith("product/instructions")) {
             // no instruction manual for any model
             reply.put("status", 0);
