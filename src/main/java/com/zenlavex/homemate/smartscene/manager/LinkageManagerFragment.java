@@ -82,6 +82,9 @@ public class LinkageManagerFragment extends BaseFragment {
         if (CollectionUtil.isEmpty(linkageOutputs) && args.getSerializable("linkageOutputs") instanceof List) {
             linkageOutputs = new ArrayList<>((List<LinkageOutput>) args.getSerializable("linkageOutputs"));
         }
+        if (CollectionUtil.isEmpty(linkageOutputs) && args.getSerializable("selectAutos") instanceof List) {
+            linkageOutputs = new ArrayList<>((List<LinkageOutput>) args.getSerializable("selectAutos"));
+        }
     }
 
     /** A condition of the old list that the new one no longer holds is kept as deleted. */
