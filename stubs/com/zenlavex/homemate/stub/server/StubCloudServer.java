@@ -216,35 +216,29 @@ public class StubCloudServer {
             reply.put("data", data);
         } else if (path.endsWith("getDeviceDesc")) {
             // the device descriptions: the rows added with addTableRows as "deviceDesc"
-            JSONArray rows;
-            synchronized (this) {
-                rows = tables.get("deviceDesc");
-            }
             reply.put("status", 0);
             reply.put("errorCode", 0);
             reply.put("errorMessage", "");
-            reply.put("deviceDescList", rows == null ? new JSONArray() : rows);
+            reply.put("deviceDescList", addedRows("deviceDesc"));
         } else if (path.endsWith("getAppConfigs")) {
             // the app configs: the rows added with addTableRows as "appConfigInfo"
-            JSONArray rows;
-            synchronized (this) {
-                rows = tables.get("appConfigInfo");
-            }
             reply.put("status", 0);
-            reply.put("appConfigInfoList", rows == null ? new JSONArray() : rows);
-        } else if (path.endsWith("product/instructions")) {
-            // no instruction manual for any model
-            reply.put("status", 0);
-            reply.put("data", new JSONArray());
-        } else if (path.endsWith("family/invite/list") || path.endsWith("family/album/getPics")
-                || path.endsWith("family/getPrivacyDevices")) {
-            // no pending invites, album pictures or privacy devices in any family
+            reply.put("appConfigInfoList", addedRows("appConfigInfo"));
+        } else if (path.endsWith("product/instructions") || path.endsWith("family/invite/list")
+                || path.endsWith("family/album/getPics") || path.endsWith("family/getPrivacyDevices")) {
+            // no instruction manual for any model; no pending invites, album pictures or privacy
+            // devices in any family
             reply.put("status", 0);
             reply.put("data", new JSONArray());
         } else {
             reply.put("status", 0);
         }
         return reply;
+    }
+
+    private synchronized JSONArray addedRows(String table) {
+        JSONArray rows = tables.get(table);
+        return rows == null ? new JSONArray() : rows;
     }
 
     public void stop() {
