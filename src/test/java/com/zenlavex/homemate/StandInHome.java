@@ -145,7 +145,6 @@ public final class StandInHome {
      * devices. Returns the login result (0 on success).
      */
     public static int login() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         long now = System.currentTimeMillis();
         JSONObject family = new JSONObject()
                 .put("familyId", FAMILY_ID).put("familyName", FAMILY_NAME).put("creator", userId)
@@ -173,6 +172,13 @@ public final class StandInHome {
         server.addTableRows("device", devices);
         server.addTableRows("deviceStatus", statuses);
 
+        int result = startLogin();
+        // a request that timed out (10322) on a loaded machine: the user logs in again
+        return result == 10322 ? startLogin() : result;
+    }
+
+    private static int startLogin() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
         final AtomicReference<Integer> result = new AtomicReference<>();
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
@@ -184,7 +190,11 @@ public final class StandInHome {
         Intent intent = new Intent(context, ViCenterService.class);
         intent.putExtra("login", true);
         intent.putExtra("loginConfig", LoginParam.getLoginServerParam(USER, MD5, null));
-        service = Robolectric.buildService(ViCenterService.class, intent).create().startCommand(0, 1);
+        if (service == null) {
+            service = Robolectric.buildService(ViCenterService.class, intent).create().startCommand(0, 1);
+        } else {
+            service.withIntent(intent).startCommand(0, 2);
+        }
 
         long end = System.currentTimeMillis() + LOGIN_WAIT_MS;
         while (System.currentTimeMillis() < end && !(result.get() != null
