@@ -41,6 +41,12 @@ import java.util.zip.CRC32;
  * <li>cmd 32 (heartbeat): status 0 and the server time (utc, seconds).</li>
  * <li>cmd 4 (read a table page, logged in): the rows added with {@link #addTableRows} for the
  * asked tableName, all in page 1 of 1 ("allList").</li>
+ * <li>the account commands, logged in or not: a code request (68 by email, 49 by phone) keeps a
+ * new code for the address ({@link #getCode}; status 13 when a registration's address is taken,
+ * 16 when another request's address has no account); a code check (69 email, 50 phone) answers
+ * 0 for the kept code, else 15, and remembers the checked address for the session; a
+ * registration (51) adds the account (status 13 if it exists); a password reset (74) sets the
+ * password of the account the session checked.</li>
  * <li>a command given fields with {@link #addReply} (e.g. 201, the family list; 263, the family's
  * hubs; 148, the Fenrofen platform config from {@link #addFenrofenConfig}): status 0 and those
  * fields.</li>
@@ -81,6 +87,10 @@ public class StubCloudServer {
     /** cmd -> fields added to its reply */
     private final Map<Integer, JSONObject> replies = new ConcurrentHashMap<>();
     private final List<String> accessTokens = new ArrayList<>();
+    /** phone or email -> the last code sent to it */
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** sessionId -> the phone or email whose code the session checked */
+    private final Map<String, String> checkedContacts = new ConcurrentHashMap<>();
     private HttpServer httpServer;
 
     /** @param port the port to listen on, 0 for any free one */
@@ -94,6 +104,11 @@ public class StubCloudServer {
         passwords.put(userName, md5Password.toUpperCase());
         userIds.put(userName, userId);
         return userId;
+    }
+
+    /** The last verification code sent to a phone number or email address, or null. */
+    public String getCode(String contact) {
+        return codes.get(contact);
     }
 
     /** Rows the server holds for tableName (JSON objects with the table's columns). */
@@ -320,6 +335,8 @@ public class StubCloudServer {
         } else if (cmd == 32) {
             reply.put("status", 0);
             reply.put("utc", System.currentTimeMillis() / 1000);
+        } else if (cmd == 49 || cmd == 50 || cmd == 51 || cmd == 68 || cmd == 69 || cmd == 74) {
+            account(cmd, request, reply, sessionId);
         } else if (!sessionUsers.containsKey(sessionId)) {
             // Not logged in on this session.
             reply.put("status", 17);
@@ -368,6 +385,43 @@ public class StubCloudServer {
         if (!uid.isEmpty()) {
             reply.put("versionID", 1);
         }
+    }
+
+    /** Verification codes, registration and password reset (see the class comment). */
+    private void account(int cmd, JSONObject request, JSONObject reply, String sessionId) throws JSONException {
+        String contact = request.optString(cmd == 68 || cmd == 69 ? "email" : "phone");
+        int status = 0;
+        if (cmd == 49 || cmd == 68) {
+            boolean exists = passwords.containsKey(contact);
+            if (request.optInt("type") == 0 && exists) {
+                status = 13;
+            } else if (request.optInt("type") == 1 && !exists) {
+                status = 16;
+            } else {
+                codes.put(contact, String.format("%06d", random.nextInt(1000000)));
+            }
+        } else if (cmd == 50 || cmd == 69) {
+            if (request.optString("code").equals(codes.get(contact))) {
+                checkedContacts.put(sessionId, contact);
+            } else {
+                status = 15;
+            }
+        } else if (cmd == 51) {
+            String userName = contact.isEmpty() ? request.optString("email") : contact;
+            if (passwords.containsKey(userName)) {
+                status = 13;
+            } else {
+                reply.put("userId", addUser(userName, request.optString("password")));
+            }
+        } else {
+            String checked = checkedContacts.get(sessionId);
+            if (checked == null || !passwords.containsKey(checked)) {
+                status = 1;
+            } else {
+                passwords.put(checked, request.optString("password").toUpperCase());
+            }
+        }
+        reply.put("status", status);
     }
 
     /** A pk packet when key is null, else a dk packet encrypted with key. */

@@ -140,7 +140,7 @@ public class AccountWrittenOffTipActivityTest {
         assertNotNull("no email code request", codeRequest);
         assertEquals(StandInHome.USER, codeRequest.getString("email"));
         assertEquals(6, codeRequest.getInt("type"));
-        editText(code.findViewById(android.R.id.content)).setText("123456");
+        editText(code.findViewById(android.R.id.content)).setText(StandInHome.server().getCode(StandInHome.USER));
         text(code.findViewById(android.R.id.content), code.getString(R.string.confirm)).performClick();
         Intent writeOff = nextStarted(code);
         assertNotNull("the code was not accepted", writeOff);
