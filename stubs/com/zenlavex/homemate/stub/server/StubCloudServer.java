@@ -46,7 +46,9 @@ import java.util.zip.CRC32;
  * 16 when another request's address has no account); a code check (69 email, 50 phone) answers
  * 0 for the kept code, else 15, and remembers the checked address for the session; a
  * registration (51) adds the account (status 13 if it exists); a password reset (74) sets the
- * password of the account the session checked.</li>
+ * password of the account the session checked; a login by SMS code (331) checks the phone's kept
+ * code (15) and account (12) and logs the session in as cmd 2 does, and the app setup request
+ * that follows it (333) answers an access token.</li>
  * <li>a command given fields with {@link #addReply} (e.g. 201, the family list; 263, the family's
  * hubs; 148, the Fenrofen platform config from {@link #addFenrofenConfig}): status 0 and those
  * fields.</li>
@@ -337,6 +339,20 @@ public class StubCloudServer {
             reply.put("utc", System.currentTimeMillis() / 1000);
         } else if (cmd == 49 || cmd == 50 || cmd == 51 || cmd == 68 || cmd == 69 || cmd == 74) {
             account(cmd, request, reply, sessionId);
+        } else if (cmd == 331) {
+            String phone = request.optString("phone");
+            if (!request.optString("code").equals(codes.get(phone))) {
+                reply.put("status", 15);
+            } else if (!userIds.containsKey(phone)) {
+                reply.put("status", 12);
+            } else {
+                sessionUsers.put(sessionId, userIds.get(phone));
+                reply.put("status", 0);
+                reply.put("userId", userIds.get(phone));
+            }
+        } else if (cmd == 333 && sessionUsers.containsKey(sessionId)) {
+            reply.put("status", 0);
+            reply.put("accessToken", randomHex(32));
         } else if (!sessionUsers.containsKey(sessionId)) {
             // Not logged in on this session.
             reply.put("status", 17);
