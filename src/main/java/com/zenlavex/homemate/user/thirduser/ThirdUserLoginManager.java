@@ -51,7 +51,7 @@ public class ThirdUserLoginManager {
                 }
             };
         }
-        bindModel.bindThirdAccount(thirdId, token, "", thirdUserName, 0, file, phone);
+        bindModel.bindThirdAccount(userName, thirdUserName, thirdId, token, registerType, file, phone);
     }
 
     private void onBound(int resultCode) {

@@ -1,0 +1,91 @@
+package com.zenlavex.homemate.hmapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.common.launch.LaunchActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * App-to-app auth: the partner app opens the entry with its bind parameter and access token; the
+ * logged-in user binds the partner's account and goes back to the partner app. A parameter of an
+ * unknown source leads to the launch screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeMateEntryActivityTest {
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
+
+    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        return done.getAsBoolean();
+    }
+
+    private static Intent entry(String source) throws Exception {
+        JSONObject parameter = new JSONObject().put("homemate_view", "bind").put("source", source)
+                .put("openid", "open0001").put("nickname", "Bee").put("application_id", "app0001")
+                .put("head_img_url", "").put("family_id", StandInHome.FAMILY_ID);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeMateEntryActivity.class);
+        intent.putExtra(HomeMateEntryActivity.PARAMETER_KEY, parameter.toString());
+        intent.putExtra(HomeMateEntryActivity.ACCESS_TOKEN_KEY, "token0001");
+        return intent;
+    }
+
+    @Test
+    public void theLoggedInUserBindsThePartnersAccount() throws Exception {
+        StandInHome.start();
+        assertEquals(0, StandInHome.login());
+        // the server's answer to a binding: the bound third-party account
+        long now = System.currentTimeMillis();
+        StandInHome.server().addReply(122, new JSONObject().put("thirdAccount", new JSONObject()
+                .put("thirdAccountId", "t0000000000000000000000000000001").put("userId", StandInHome.userId())
+                .put("thirdId", "open0001").put("thirdUserName", "Bee").put("token", "token0001")
+                .put("registerType", 9).put("delFlag", 0).put("createTime", now).put("updateTime", now)));
+
+        HomeMateEntryActivity unknown = Robolectric.buildActivity(HomeMateEntryActivity.class, entry("other")).setup().get();
+        assertEquals(LaunchActivity.class.getName(), shadowOf(unknown).getNextStartedActivity().getComponent().getClassName());
+
+        HomeMateEntryActivity activity = Robolectric.buildActivity(HomeMateEntryActivity.class,
+                entry(HomeMateEntryActivity.APP_SOURCE_PARTNER)).setup().get();
+        StandInHome.idle();
+        assertEquals(StandInHome.USER, activity.tv_current_user.getText().toString());
+        activity.btn_bind.performClick();
+
+        // bound: back to the partner app
+        assertTrue("no return to the partner app", waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals(HomeMateEntryActivity.PARTNER_APP_PACKAGE,
+                shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        JSONObject bind = null;
+        for (JSONObject request : StandInHome.server().getReceived()) {
+            if (request.optInt("cmd") == 122) {
+                bind = request;
+            }
+        }
+        assertEquals(StandInHome.USER, bind.getString("userId"));
+        assertEquals("Bee", bind.getString("thirdUserName"));
+        assertEquals("open0001", bind.getString("thirdId"));
+        assertEquals("token0001", bind.getString("token"));
+        assertEquals(9, bind.getInt("registerType"));
+    }
+}
