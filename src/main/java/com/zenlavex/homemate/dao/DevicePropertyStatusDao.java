@@ -272,6 +272,25 @@ public class DevicePropertyStatusDao extends BaseDao<DevicePropertyStatus> {
     }
 
     /**
+     * 根据用户ID（uid）获取属性列表中的属性值
+     */
+    public List<DevicePropertyStatus> getDeviceProgertyStatusList(String uid, List<String> propertys) {
+        List<DevicePropertyStatus> propertyList = new ArrayList<>();
+        if (!TextUtils.isEmpty(uid) && CollectionUtils.isNotEmptyCollection(propertys)) {
+            StringBuilder placeholders = new StringBuilder();
+            List<String> args = new ArrayList<>();
+            args.add(uid);
+            for (String property : propertys) {
+                placeholders.append(placeholders.length() == 0 ? "?" : ",?");
+                args.add(property);
+            }
+            final String selectionSql = String.format(Locale.ENGLISH, "%s= ? and %s in (%s)", "uid", "property", placeholders);
+            return super.queryBoList(selectionSql, args.toArray(new String[0]));
+        }
+        return propertyList;
+    }
+
+    /**
      * 指定用户ID,设备ID,属性列表,在指定时间之后的属性值,
      * <p>
      * 查询此条件的属性值

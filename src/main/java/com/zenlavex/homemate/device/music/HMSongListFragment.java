@@ -294,7 +294,7 @@ public class HMSongListFragment extends BaseMusicFragment implements OnSelectedS
         propertyStrs.add("music_play_mode");
         propertyStrs.add("music_audio_effect");
         propertyStrs.add("volume");
-        List<DevicePropertyStatus> propertyStatus = DevicePropertyStatusDao.getInstance().queryPropertyStatuses(device.getUid(), device.getDeviceId(), propertyStrs, 0);
+        List<DevicePropertyStatus> propertyStatus = DevicePropertyStatusDao.getInstance().getDeviceProgertyStatusList(device.getUid(), propertyStrs);
         if (CollectionUtils.isNotEmpty(propertyStatus)) {
             for (DevicePropertyStatus status : propertyStatus) {
                 switch (status.getProperty()) {
