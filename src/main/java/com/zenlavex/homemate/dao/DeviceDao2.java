@@ -1337,6 +1337,32 @@ public class DeviceDao2 extends BaseDao<Device> {
     }
 
     /**
+     * 查询家庭下指定类型的设备，去掉排除的类型
+     */
+    public List<Device> selectFamilyDevices(String familyId, int[] deviceTypes, int[] excludedTypes) {
+        return selectRoomDevices(familyId, "allRoom", deviceTypes, excludedTypes, true);
+    }
+
+    /**
+     * 查询家庭指定房间下指定类型的设备，去掉排除的类型
+     */
+    public List<Device> selectRoomDevices(String familyId, String roomId, int[] deviceTypes, int[] excludedTypes, boolean filter) {
+        List<Device> result = queryByRoomAndTypes(familyId, roomId, DeviceTypeUtil.joinIntArray(deviceTypes),
+                DeviceTypeUtil.getOrderByCreateTimeDesc(), filter);
+        if (result != null && excludedTypes != null) {
+            for (int i = result.size() - 1; i >= 0; i--) {
+                for (int excludedType : excludedTypes) {
+                    if (result.get(i).getDeviceType() == excludedType) {
+                        result.remove(i);
+                        break;
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
      * 根据模式和多个房间ID查询设备列表
      *
      * @param familyId

@@ -408,11 +408,11 @@ public class GroupSelectDeviceActivity extends BaseActivity implements OOReportM
         if (bindActionType == 6) {
             if (StringUtil2.isEmpty(selectedRoomId)
                     || selectedRoomId.equals("allRoom")) {
-                devices = selectDevices(FamilyHelper.getCurrentFamilyId(), "allRoom",
+                devices = deviceDao.selectFamilyDevices(FamilyHelper.getCurrentFamilyId(),
                         DeviceTypeUtil.getWidgetDeviceTypes(8),
-                        DeviceTypeUtil.getExcludedTypes(), true);
+                        DeviceTypeUtil.getExcludedTypes());
             } else {
-                devices = selectDevices(currentFamilyId, selectedRoomId,
+                devices = deviceDao.selectRoomDevices(currentFamilyId, selectedRoomId,
                         DeviceTypeUtil.getWidgetDeviceTypes(8),
                         DeviceTypeUtil.getExcludedTypes(), true);
             }
@@ -420,11 +420,11 @@ public class GroupSelectDeviceActivity extends BaseActivity implements OOReportM
         } else if (bindActionType == 10) {
             if (StringUtil2.isEmpty(selectedRoomId)
                     || selectedRoomId.equals("allRoom")) {
-                devices = selectDevices(FamilyHelper.getCurrentFamilyId(), "allRoom",
+                devices = deviceDao.selectFamilyDevices(FamilyHelper.getCurrentFamilyId(),
                         DeviceTypeUtil.getGroupDeviceTypes(groupType),
-                        DeviceTypeUtil.getExcludedTypes(), true);
+                        DeviceTypeUtil.getExcludedTypes());
             } else {
-                devices = selectDevices(currentFamilyId, selectedRoomId,
+                devices = deviceDao.selectRoomDevices(currentFamilyId, selectedRoomId,
                         DeviceTypeUtil.getGroupDeviceTypes(groupType),
                         DeviceTypeUtil.getExcludedTypes(), true);
             }
@@ -818,26 +818,6 @@ public class GroupSelectDeviceActivity extends BaseActivity implements OOReportM
         adapter.refresh(false, selectableDevices, checkedDevices, deviceStatuses, selectedRoomId, devicesByExtAddr);
         updateRightButton();
         MyLogger.commLog().d("onItemClick()-finish");
-    }
-
-    /**
-     * Devices of the given types in a room ("allRoom" for the whole family), newest first, without
-     * the excluded types.
-     */
-    private List<Device> selectDevices(String familyId, String roomId, int[] deviceTypes, int[] excludedTypes, boolean filter) {
-        List<Device> result = deviceDao.queryByRoomAndTypes(familyId, roomId, DeviceTypeUtil.joinIntArray(deviceTypes),
-                DeviceTypeUtil.getOrderByCreateTimeDesc(), filter);
-        if (result != null && excludedTypes != null) {
-            for (int i = result.size() - 1; i >= 0; i--) {
-                for (int excludedType : excludedTypes) {
-                    if (result.get(i).getDeviceType() == excludedType) {
-                        result.remove(i);
-                        break;
-                    }
-                }
-            }
-        }
-        return result;
     }
 
     private void updateRightButton() {
