@@ -77,4 +77,12 @@ public class SqlStringUtil {
         return time;
     }
 
+    /**
+     * Whether the store is shown: the store tab's rule (NaviTabUtil.shouldShowStoreTab), which the
+     * other YouZan store entries ask with true as well.
+     */
+    public static boolean isStoreEnabled(boolean isZenlavexStore) {
+        return NaviTabUtil.shouldShowStoreTab(isZenlavexStore);
+    }
+
 }

@@ -1763,7 +1763,7 @@ public class FlutterMessage {
                 }
 
                 case 2: {
-                    boolean isEnable = com.zenlavex.homemate.common.ad.ADModel.showStoreItem(ViHomeProApp.getAppContext());
+                    boolean isEnable = SqlStringUtil.isStoreEnabled(true);
                     Map<String, Object> resultMap = new HashMap<>();
                     resultMap.put("serial", serial);
 

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.common.ViHomeProApp;
+import com.zenlavex.homemate.common.ad.ADCache;
 import com.zenlavex.homemate.flutter.FlutterSide;
 import com.zenlavex.homemate.util.JsonUtil2;
+import com.zenlavex.homemate.sharedPreferences.UserCache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -74,5 +80,25 @@ public class FlutterMessageTest {
         FlutterSide.send("family_manage", message("getFamilyLst", 9L));
 
         assertNull(FlutterSide.awaitReply(9L));
+    }
+
+    @Test
+    public void theMallAsksWhetherToShowTheStoreByTheStoreTabRule() throws Exception {
+        // A Chinese phone whose cached ad info targets the user: the ad rule would show the store,
+        // the store tab's rule (no store tab here) does not.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
+        try {
+            Context context = ViHomeProApp.getAppContext();
+            ADCache.saveADInfo(context, UserCache.getCurrentUserId(context), "{\"target\":true}");
+            FlutterSide.send("mall", message("requestEnableShowStore", 10L));
+
+            Map<String, Object> reply = FlutterSide.awaitReply(10L);
+            assertNotNull("no reply to requestEnableShowStore", reply);
+            Map<String, Object> data = JsonUtil2.getMap("data", JsonUtil2.getMap("message", reply));
+            assertEquals(Boolean.FALSE, data.get("isShow"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
