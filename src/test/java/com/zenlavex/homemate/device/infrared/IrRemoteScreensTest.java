@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceIr;
 import com.zenlavex.homemate.dao.BaseDao2;
@@ -132,6 +133,29 @@ public class IrRemoteScreensTest {
         Toast tip = ShadowToast.getLatestToast();
         assertEquals(picker.getString(R.string.select_learned_key_tips), textOf(tip.getView()));
         assertFalse(picker.isFinishing());
+    }
+
+    @Test
+    public void tvActionPickerTakesALearnedKeyByItsKeyCode() {
+        Device tv = device("tv-3", "Study TV", 6);
+        DeviceIr power = new DeviceIr();
+        power.setDeviceIrId("ir-3");
+        power.setDeviceId("tv-3");
+        power.setCommand("310110");
+        power.setKeyName("Power");
+        DeviceIrDao.getInstance().insertOne(power);
+        Intent intent = new Intent().setClassName("com.zenlavex.homemate", DeviceDescUtils.getActionActivityName(tv));
+        intent.putExtra("device", tv);
+        ActionTVControllerActivity picker = Robolectric.buildActivity(ActionTVControllerActivity.class, intent).setup().get();
+
+        picker.findViewById(R.id.irButtonPower).performClick();
+        picker.onBarRightClick(null);
+
+        assertTrue(picker.isFinishing());
+        Action action = (Action)
+                shadowOf(picker).getResultIntent().getSerializableExtra("action");
+        assertEquals("310110", action.getCommand());
+        assertEquals("Power", action.getKeyName());
     }
 
     private static String textOf(View view) {
