@@ -43,12 +43,12 @@ import java.util.zip.CRC32;
  * asked tableName, all in page 1 of 1 ("allList").</li>
  * <li>the account commands, logged in or not: a code request (68 by email, 49 by phone) keeps a
  * new code for the address ({@link #getCode}; status 13 when a registration's address is taken,
- * 16 when another request's address has no account); a code check (69 email, 50 phone) answers
- * 0 for the kept code, else 15, and remembers the checked address for the session; a
+ * 16 when a forgotten password's address has no account); a code check (69 email, 50 phone)
+ * answers 0 for the kept code, else 15, and remembers the checked address for the session; a
  * registration (51) adds the account (status 13 if it exists); a password reset (74) sets the
- * password of the account the session checked; a login by SMS code (331) checks the phone's kept
- * code (15) and account (12) and logs the session in as cmd 2 does, and the app setup request
- * that follows it (333) answers an access token.</li>
+ * password of the account the session checked, else of the session's logged-in user; a login
+ * by SMS code (331) checks the phone's kept code (15) and account (12) and logs the session in
+ * as cmd 2 does, and the app setup request that follows it (333) answers an access token.</li>
  * <li>a command given fields with {@link #addReply} (e.g. 201, the family list; 263, the family's
  * hubs; 148, the Fenrofen platform config from {@link #addFenrofenConfig}): status 0 and those
  * fields.</li>
@@ -431,6 +431,12 @@ public class StubCloudServer {
             }
         } else {
             String checked = checkedContacts.get(sessionId);
+            for (Map.Entry<String, String> user : userIds.entrySet()) {
+                if (checked == null && user.getValue().equals(sessionUsers.get(sessionId))) {
+                    // no code checked: the logged-in user's own account
+                    checked = user.getKey();
+                }
+            }
             if (checked == null || !passwords.containsKey(checked)) {
                 status = 1;
             } else {
