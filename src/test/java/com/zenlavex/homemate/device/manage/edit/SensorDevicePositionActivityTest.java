@@ -1,0 +1,93 @@
+package com.zenlavex.homemate.device.manage.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * A door sensor's position from its settings page: the position row opens the position page;
+ * picking "window" sends the device's new type 47 (cmd 73) to the stand-in server; a refused answer
+ * keeps the page open, an accepted one saves the type, hands the device back and closes the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SensorDevicePositionActivityTest {
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
+
+    @Test
+    public void positionIsSentFromTheSensorSettings() throws Exception {
+        StandInHome.start();
+        String sensorId = StandInHome.addDevice(46, "Door sensor", StandInHome.ROOM_1);
+        assertEquals(0, StandInHome.login());
+        Device sensor = DeviceDao2.getInstance().getDevice(sensorId);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class);
+        open.putExtra("device", sensor);
+        BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, open).setup().get();
+        settings.findViewById(R.id.fragmentContent).findViewById(R.id.position).performClick();
+        Intent started = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(SensorDevicePositionActivity.class.getName(), started.getComponent().getClassName());
+        SensorDevicePositionActivity page = Robolectric.buildActivity(SensorDevicePositionActivity.class, started).setup().get();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.doorSelcet).getVisibility());
+
+        // the mistake: the server refuses the change
+        StandInHome.server().addReply(73, new JSONObject().put("status", 1));
+        page.findViewById(R.id.window).performClick();
+        assertNotNull(waitFor(73, 1));
+        StandInHome.idle();
+        assertFalse(page.isFinishing());
+
+        StandInHome.server().addReply(73, new JSONObject().put("status", 0));
+        page.findViewById(R.id.window).performClick();
+        JSONObject sent = waitFor(73, 2);
+        assertNotNull("the position never reached the server", sent);
+        assertEquals(sensorId, sent.getString("deviceId"));
+        assertEquals(47, sent.getInt("deviceType"));
+        long end = System.currentTimeMillis() + 10000;
+        while (!page.isFinishing() && System.currentTimeMillis() < end) {
+            StandInHome.idle();
+            Thread.sleep(20);
+        }
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(page).getResultCode());
+        assertEquals(47, DeviceDao2.getInstance().getDevice(sensorId).getDeviceType());
+    }
+
+    /** The count-th request with cmd received by the server, waiting (bounded) for it. */
+    private static JSONObject waitFor(int cmd, int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            StandInHome.idle();
+            int seen = 0;
+            for (JSONObject request : StandInHome.server().getReceived()) {
+                if (request.optInt("cmd") == cmd && ++seen == count) {
+                    return request;
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+}
