@@ -127,6 +127,18 @@ public final class StandInHome {
         }
     }
 
+    /**
+     * Sets another column of a device's status row (e.g. "online", "value4"), as the server's
+     * deviceStatus table gives it. Call before {@link #login()}.
+     */
+    public static void setStatusField(String deviceId, String name, Object value) throws JSONException {
+        for (int i = 0; i < statuses.length(); i++) {
+            if (deviceId.equals(statuses.getJSONObject(i).getString("deviceId"))) {
+                statuses.getJSONObject(i).put(name, value);
+            }
+        }
+    }
+
     private static void addRow(String deviceId, int deviceType, String name, String roomId) throws JSONException {
         long now = System.currentTimeMillis();
         devices.put(new JSONObject()

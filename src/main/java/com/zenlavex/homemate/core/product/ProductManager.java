@@ -10361,10 +10361,9 @@ public class ProductManager {
         return !StringUtil2.isBlank(uid) && !isHubUid(context, uid);
     }
 
-    /** Types with a remaining-power property shown as "remain power": battery devices. */
-    public boolean isKnownType(int deviceType, String propertyName) {
-        return propertyName != null && propertyName.toLowerCase().contains("battery")
-                && (isSensorType(deviceType, -1) || deviceType == 107 || deviceType == 21);
+    /** Battery devices, whose remaining power is shown as "remain power" (see shouldShowBatteryLevel). */
+    public boolean isKnownType(int deviceType, String deviceModel) {
+        return shouldShowBatteryLevel(deviceType, deviceModel);
     }
 
     /** Room panels with reversed keys: the Q1 panels. */
