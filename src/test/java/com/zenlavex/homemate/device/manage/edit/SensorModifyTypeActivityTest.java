@@ -1,0 +1,94 @@
+package com.zenlavex.homemate.device.manage.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * A sensor module's use (type 93, used as a door sensor) from its settings page: the type row opens
+ * the type grid; a picked type is sent as the sub type (cmd 218); a refused answer keeps the grid
+ * open, an accepted one saves the sub type and closes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SensorModifyTypeActivityTest {
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
+
+    @Test
+    public void moduleTypeIsSentFromTheSensorSettings() throws Exception {
+        StandInHome.start();
+        String moduleId = StandInHome.addDevice(93, "Sensor module", StandInHome.ROOM_1);
+        StandInHome.setDeviceField(moduleId, "subDeviceType", 46);
+        assertEquals(0, StandInHome.login());
+        Device module = DeviceDao2.getInstance().getDevice(moduleId);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class);
+        open.putExtra("device", module);
+        BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, open).setup().get();
+        settings.findViewById(R.id.fragmentContent).findViewById(R.id.deviceType).performClick();
+        Intent started = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(SensorModifyTypeActivity.class.getName(), started.getComponent().getClassName());
+        SensorModifyTypeActivity page = Robolectric.buildActivity(SensorModifyTypeActivity.class, started).setup().get();
+        RecyclerView grid = page.findViewById(R.id.rv_device_type);
+
+        // the mistake: the server refuses the first pick (human body sensor, 26)
+        StandInHome.server().addReply(218, new JSONObject().put("status", 1));
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iconIv).performClick();
+        assertNotNull(waitFor(218, 1));
+        StandInHome.idle();
+        assertFalse(page.isFinishing());
+        assertEquals(46, DeviceDao2.getInstance().getDevice(moduleId).getSubDeviceType());
+
+        StandInHome.server().addReply(218, new JSONObject().put("status", 0));
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iconIv).performClick();
+        JSONObject sent = waitFor(218, 2);
+        assertNotNull("the type never reached the server", sent);
+        assertEquals(moduleId, sent.getString("deviceId"));
+        assertEquals(95, sent.getInt("subDeviceType"));
+        long end = System.currentTimeMillis() + 10000;
+        while (!page.isFinishing() && System.currentTimeMillis() < end) {
+            StandInHome.idle();
+            Thread.sleep(20);
+        }
+        assertTrue(page.isFinishing());
+        assertEquals(95, DeviceDao2.getInstance().getDevice(moduleId).getSubDeviceType());
+    }
+
+    /** The count-th request with cmd received by the server, waiting (bounded) for it. */
+    private static JSONObject waitFor(int cmd, int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            StandInHome.idle();
+            int seen = 0;
+            for (JSONObject request : StandInHome.server().getReceived()) {
+                if (request.optInt("cmd") == cmd && ++seen == count) {
+                    return request;
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+}
