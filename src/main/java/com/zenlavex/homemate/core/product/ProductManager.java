@@ -9138,9 +9138,12 @@ public class ProductManager {
         return getInstance().isLightDevice(device);
     }
 
-    /** Same check as isMixpadDLight. */
+    /**
+     * The MixPad D's virtual light (type 0, model VirtualModelidForMixpadD) whatever its
+     * light_type; SingleLightActivity then picks its page by light_type.
+     */
     public static boolean isMixPadDLight(Device device) {
-        return isMixpadDLight(device);
+        return device != null && device.getDeviceType() == 0 && isMixpadD(device);
     }
 
     /**
