@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.product.ProductManager;
+import constants.WebViewConstants;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -37,6 +38,8 @@ public class ActivityTool {
     public static final String TEMP_PASSWORD_ACTIVITY = "com.zenlavex.homemate.device.smartlock.BleTemporaryPasswordActivity";
     /** The temporary-password page of the H1 lock (type 130), as LockRecordActivity opens it. */
     public static final String H1_TEMP_PASSWORD_ACTIVITY = "com.zenlavex.homemate.device.smartlock.H1SmartLockTemporaryPasswordActivity";
+    /** The bath heater's control page (type 145), which shows an H5 page. */
+    public static final String BATH_HEATER_ACTIVITY = "com.zenlavex.homemate.device.bathheater.BathHeaterControlActivity";
     public static final String EXTRA_URL = "url";
     public static final String EXTRA_URL_PARAM = "url_param";
     public static final String EXTRA_PAGE_FLAG = "page_flag";
@@ -154,6 +157,10 @@ public class ActivityTool {
         String name = pageName("getDeviceActivityName", device);
         intent.setClassName(APP_PACKAGE, StringUtil2.isEmpty(name) ? DEVICE_SETTING_ACTIVITY : name);
         intent.putExtra(EXTRA_DEVICE, device);
+        // The bath heater page shows the local H5 page of this device, as WidgetLauncher gives it.
+        if (BATH_HEATER_ACTIVITY.equals(name)) {
+            intent.putExtra(WebViewConstants.urlKey, String.format(DeviceStatusUtil2.bathHeaterUrlFormat, device.getDeviceId()));
+        }
         return intent;
     }
 

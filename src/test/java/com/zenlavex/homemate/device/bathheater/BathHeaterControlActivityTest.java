@@ -1,0 +1,88 @@
+package com.zenlavex.homemate.device.bathheater;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.h5plugin.device.DeviceJsBridge;
+import com.zenlavex.homemate.util.ActivityTool;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import wendu.dsbridge.CompletionHandler;
+
+/**
+ * A bath heater (type 145) opened from the device router: its H5 page is loaded (the page no longer
+ * closes for want of a URL), and a mode the page sends through the JS bridge reaches the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BathHeaterControlActivityTest {
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
+
+    @Test
+    public void routerOpensTheH5PageWhoseModeReachesTheServer() throws Exception {
+        StandInHome.start();
+        String heaterId = StandInHome.addDevice(145, "Bath heater", StandInHome.ROOM_2);
+        assertEquals(0, StandInHome.login());
+
+        Device heater = DeviceDao2.getInstance().findByDeviceId(heaterId);
+        ActivityTool.openDeviceActivity(RuntimeEnvironment.getApplication(), heater);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BathHeaterControlActivity.class.getName(), started.getComponent().getClassName());
+        BathHeaterControlActivity page = Robolectric.buildActivity(BathHeaterControlActivity.class, started).setup().get();
+        StandInHome.idle();
+        assertFalse(page.isFinishing());
+        assertEquals("file:android_asset/h5plugin/device_control/index.html#/bathheater?id=" + heaterId,
+                shadowOf(page.getWebView()).getLastLoadedUrl());
+
+        // the H5 page asks for mode 2 as its JS does, through the object the page was given
+        DeviceJsBridge bridge = (DeviceJsBridge) shadowOf(page.getWebView()).getJavascriptInterface("_dsbridge");
+        bridge.deviceControl(new JSONObject().put("deviceId", heaterId).put("action", "SetMode").put("value", "2"),
+                new CompletionHandler<String>() {
+                    @Override
+                    public void complete(String retValue) {
+                    }
+
+                    @Override
+                    public void complete() {
+                    }
+
+                    @Override
+                    public void setProgressData(String value) {
+                    }
+                });
+
+        JSONObject sent = null;
+        for (int i = 0; i < 100 && sent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (JSONObject request : StandInHome.server().getReceived()) {
+                if (request.optInt("cmd") == 15 && heaterId.equals(request.optString("deviceId"))) {
+                    sent = request;
+                }
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull(sent);
+        assertEquals("mode", sent.getString("order"));
+        assertEquals(2, sent.getInt("value3"));
+    }
+}
