@@ -1,0 +1,89 @@
+package com.zenlavex.homemate.device.mideafan;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.util.ActivityTool;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A Midea fan (type 19999001) opened from the device router (issue 23.4): every press of the power
+ * button sends its order in a cmd 313 control request, on and off in turn; a press within a second
+ * of the last one is dropped, as the page means.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MideaFanControlActivityTest {
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
+
+    /** The orders of the cmd 313 control requests the stand-in got for the fan. */
+    private static List<String> orders(String fanId) throws Exception {
+        List<String> orders = new ArrayList<>();
+        for (JSONObject request : StandInHome.server().getReceived()) {
+            if (request.optInt("cmd") == 313) {
+                JSONObject control = new JSONObject(request.optString("request", "{}"));
+                if ("Device.Control".equals(control.optString("namespace")) && fanId.equals(control.optString("deviceId"))) {
+                    orders.add(control.optString("order"));
+                }
+            }
+        }
+        return orders;
+    }
+
+    private static List<String> pressAndAwait(View button, String fanId, int count) throws Exception {
+        button.performClick();
+        List<String> orders = orders(fanId);
+        for (int i = 0; i < 40 && orders.size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            orders = orders(fanId);
+        }
+        return orders;
+    }
+
+    @Test
+    public void everyPowerPressSendsItsOrder() throws Exception {
+        StandInHome.start();
+        String fanId = StandInHome.addDevice(19999001, "Fan", StandInHome.ROOM_1);
+        assertEquals(0, StandInHome.login());
+
+        Device fan = DeviceDao2.getInstance().findByDeviceId(fanId);
+        ActivityTool.openDeviceActivity(RuntimeEnvironment.getApplication(), fan);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MideaFanControlActivity.class.getName(), started.getComponent().getClassName());
+        MideaFanControlActivity page = Robolectric.buildActivity(MideaFanControlActivity.class, started).setup().get();
+        StandInHome.idle();
+        View power = page.findViewById(R.id.irBtn_line_2_1);
+
+        assertEquals(Arrays.asList("on"), pressAndAwait(power, fanId, 1));
+        // the page drops a press that comes within a second of the last one
+        assertEquals(Arrays.asList("on"), pressAndAwait(power, fanId, 2));
+        Thread.sleep(1100);
+        assertEquals(Arrays.asList("on", "off"), pressAndAwait(power, fanId, 2));
+        Thread.sleep(1100);
+        assertEquals(Arrays.asList("on", "off", "on"), pressAndAwait(power, fanId, 3));
+    }
+}
