@@ -10471,9 +10471,13 @@ public class ProductManager {
         return hasGateway(context, uid);
     }
 
-    /** Lights with mode management: the RGBW/colour-temperature object-model lights. */
+    /**
+     * Lights with mode management: the type 502 sub type 1061 light, whose modes LightModel's
+     * factory and LightModeManagerActivity's add button are made for, and the RGBW/colour-temperature
+     * object-model lights.
+     */
     public static boolean hasModeManage(Device device) {
-        return isObjectModelDevice(device) && getInstance().isLightDevice(device);
+        return isType502Sub1061(device) || isObjectModelDevice(device) && getInstance().isLightDevice(device);
     }
 
     /** Unite devices whose value4 carries a mode: object-model lights. */
