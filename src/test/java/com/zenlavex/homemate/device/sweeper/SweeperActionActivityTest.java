@@ -1,0 +1,88 @@
+package com.zenlavex.homemate.device.sweeper;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.util.ActivityTool;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A sweeper (type 19999012) opened from the device router (issue 23.4): the whole-house sweep
+ * button sends "mode setting" 1 in a cmd 313 control request, and pressed again while sweeping
+ * sends "status setting" 3 (stop); a press within a second of the last one is dropped, as the page
+ * means.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SweeperActionActivityTest {
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
+
+    /** The order and value1/value2 of the cmd 313 control requests the stand-in got for the sweeper. */
+    private static List<String> controls(String sweeperId) throws Exception {
+        List<String> controls = new ArrayList<>();
+        for (JSONObject request : StandInHome.server().getReceived()) {
+            if (request.optInt("cmd") == 313) {
+                JSONObject control = new JSONObject(request.optString("request", "{}"));
+                if ("Device.Control".equals(control.optString("namespace")) && sweeperId.equals(control.optString("deviceId"))) {
+                    controls.add(control.optString("order") + " " + control.optInt("value1") + "/" + control.optInt("value2"));
+                }
+            }
+        }
+        return controls;
+    }
+
+    private static List<String> pressAndAwait(View button, String sweeperId, int count) throws Exception {
+        button.performClick();
+        List<String> controls = controls(sweeperId);
+        for (int i = 0; i < 40 && controls.size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            controls = controls(sweeperId);
+        }
+        return controls;
+    }
+
+    @Test
+    public void sweepButtonStartsAndStops() throws Exception {
+        StandInHome.start();
+        String sweeperId = StandInHome.addDevice(19999012, "Sweeper", StandInHome.ROOM_1);
+        assertEquals(0, StandInHome.login());
+
+        Device sweeper = DeviceDao2.getInstance().findByDeviceId(sweeperId);
+        ActivityTool.openDeviceActivity(RuntimeEnvironment.getApplication(), sweeper);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SweeperActionActivity.class.getName(), started.getComponent().getClassName());
+        SweeperActionActivity page = Robolectric.buildActivity(SweeperActionActivity.class, started).setup().get();
+        StandInHome.idle();
+        View sweep = page.findViewById(R.id.iv_inHouse_sweep);
+
+        assertEquals(Arrays.asList("mode setting 0/1"), pressAndAwait(sweep, sweeperId, 1));
+        // the page drops a press that comes within a second of the last one
+        assertEquals(Arrays.asList("mode setting 0/1"), pressAndAwait(sweep, sweeperId, 2));
+        Thread.sleep(1100);
+        assertEquals(Arrays.asList("mode setting 0/1", "status setting 3/0"), pressAndAwait(sweep, sweeperId, 2));
+    }
+}
