@@ -6,13 +6,18 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.zenlavex.homemate.bo.Action;
+import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Linkage;
 import com.zenlavex.homemate.bo.LinkageCondition;
 import com.zenlavex.homemate.bo.LinkageOutput;
+import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.common.BaseFragment;
 import com.zenlavex.homemate.model.bind.scene.LinkageBindResult;
 import com.zenlavex.homemate.model.bind.scene.SceneBindInfo;
+import com.zenlavex.homemate.util.BindTool;
 import com.zenlavex.homemate.util.CollectionUtil;
+import com.zenlavex.homemate.util.SceneUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +90,43 @@ public class LinkageManagerFragment extends BaseFragment {
         if (CollectionUtil.isEmpty(linkageOutputs) && args.getSerializable("selectAutos") instanceof List) {
             linkageOutputs = new ArrayList<>((List<LinkageOutput>) args.getSerializable("selectAutos"));
         }
+        // The task picker's scenes (task type 7), devices (3) or action (13 to 16), as
+        // BaseSelectDeviceActionsFragment makes them outputs.
+        if (CollectionUtil.isEmpty(linkageOutputs) && args.getSerializable("selectScenes") instanceof List) {
+            for (Scene scene : (List<Scene>) args.getSerializable("selectScenes")) {
+                LinkageOutput output = newOutput(scene.getSceneNo());
+                output.setValue1(scene.getSceneId());
+                output.setCommand("scene control");
+                linkageOutputs.add(output);
+            }
+        }
+        if (CollectionUtil.isEmpty(linkageOutputs) && args.getSerializable("device_list_key") instanceof List) {
+            for (Device device : (List<Device>) args.getSerializable("device_list_key")) {
+                LinkageOutput output = newOutput(device.getDeviceId());
+                Action.setData(output, BindTool.getDefaultAction(device));
+                linkageOutputs.add(output);
+            }
+        }
+        if (CollectionUtil.isEmpty(linkageOutputs) && args.getSerializable("action") instanceof Action) {
+            Action action = (Action) args.getSerializable("action");
+            LinkageOutput output = newOutput(action.getDeviceId());
+            Action.setData(output, action);
+            output.setUid(action.getUid());
+            linkageOutputs.add(output);
+        }
+    }
+
+    private LinkageOutput newOutput(String deviceId) {
+        LinkageOutput output = new LinkageOutput();
+        output.setUid("");
+        output.setUserName(userName);
+        output.setLinkageOutputId("");
+        output.setItemId(SceneUtils.nextItemId());
+        output.setDeviceId(deviceId);
+        output.setDelayTime(0);
+        output.setDelFlag(0);
+        output.setOutputType(0);
+        return output;
     }
 
     /** A condition of the old list that the new one no longer holds is kept as deleted. */
