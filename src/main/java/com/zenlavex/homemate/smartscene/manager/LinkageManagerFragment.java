@@ -104,6 +104,7 @@ public class LinkageManagerFragment extends BaseFragment {
             for (Device device : (List<Device>) args.getSerializable("device_list_key")) {
                 LinkageOutput output = newOutput(device.getDeviceId());
                 Action.setData(output, BindTool.getDefaultAction(device));
+                output.setUid(device.getUid());
                 linkageOutputs.add(output);
             }
         }
