@@ -186,7 +186,7 @@ public class SceneManagerFragment extends BaseSelectDeviceActionsFragment {
         };
     }
 
-    /** The tasks the screen was opened with: a copied scene's binds, picked devices or automations. */
+    /** The tasks the screen was opened with: a copied scene's binds, picked devices, automations or an action. */
     @SuppressWarnings("unchecked")
     private void addArgumentTasks() {
         Bundle args = getArguments();
@@ -208,6 +208,16 @@ public class SceneManagerFragment extends BaseSelectDeviceActionsFragment {
         }
         if (args.getSerializable("selectAutos") instanceof List) {
             onLinkageOutputsSelected((List<LinkageOutput>) args.getSerializable("selectAutos"));
+        }
+        // the action of task types 13 to 16 (security, notification, voice, music)
+        if (args.getSerializable("action") instanceof Action) {
+            Action action = (Action) args.getSerializable("action");
+            SceneBind sceneBind = newSceneBind(action.getDeviceId());
+            Action.setData(sceneBind, action);
+            sceneBind.setUid(action.getUid());
+            List<SceneBind> binds = new ArrayList<>();
+            binds.add(sceneBind);
+            sceneBindPersenter.addSceneBinds(binds);
         }
     }
 
