@@ -66,6 +66,11 @@ public class TimeUtil {
         return formatTime(millis, withDate);
     }
 
+    /** A message's time as the message tables keep it, in seconds (MessageAdapter). */
+    public static String formatMessageTime(int seconds) {
+        return formatMessageTime(seconds * 1000L);
+    }
+
     /** "HH:mm" for today's messages, "MM-dd HH:mm" for older ones of this year, else with the year. */
     public static String formatMessageTime(long millis) {
         Calendar now = Calendar.getInstance();

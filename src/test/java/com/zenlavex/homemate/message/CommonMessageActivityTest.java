@@ -1,0 +1,91 @@
+package com.zenlavex.homemate.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.util.TimeUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The message centre: the family's message categories from the server's messageType table are its
+ * tabs ("all" first), and a device-state message the server answers to the message query is a row
+ * of the tab, with the device's name, the message's text and its time (kept in seconds).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommonMessageActivityTest {
+
+    private String sensor;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInHome.start();
+        sensor = StandInHome.addDevice(46, "Front door", StandInHome.ROOM_1);
+        StandInHome.server().addTableRows("messageType", new JSONArray().put(new JSONObject()
+                .put("typeId", "t0000000000000000000000000000001").put("familyId", StandInHome.FAMILY_ID)
+                .put("type", 4).put("delFlag", 0)));
+        assertEquals(0, StandInHome.login());
+    }
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void categoryIsATabAndMessageIsItsRow() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        StandInHome.server().addReply(172, new JSONObject().put("tableName", "messageCommon")
+                .put("data", new JSONArray().put(new JSONObject()
+                        .put("messageCommonId", "m0000000000000000000000000000001").put("userId", StandInHome.userId())
+                        .put("familyId", StandInHome.FAMILY_ID).put("deviceId", sensor).put("uid", StandInHome.HUB_UID)
+                        .put("text", "Front door opened").put("deviceType", 46).put("type", 4).put("infoType", 0)
+                        .put("sequence", 1).put("classifiedSequence", 1).put("time", now)
+                        .put("createTime", now).put("updateTime", now).put("delFlag", 0))));
+        CommonMessageActivity activity = Robolectric.buildActivity(CommonMessageActivity.class).setup().get();
+        StandInHome.idle();
+
+        List<String> tabs = new ArrayList<>();
+        texts(activity.findViewById(R.id.tabMessageType), tabs);
+        assertTrue(tabs.toString(), tabs.contains(activity.getString(R.string.message_type_device_state)));
+
+        ViewPager pager = activity.findViewById(R.id.vpMessageContent);
+        pager.setCurrentItem(1);
+        StandInHome.idle();
+        List<String> rows = new ArrayList<>();
+        texts(activity.findViewById(R.id.vpMessageContent), rows);
+        assertTrue(rows.toString(), rows.contains("Front door"));
+        assertTrue(rows.toString(), rows.contains("Front door opened"));
+        assertTrue(rows.toString(), rows.contains(TimeUtil.formatMessageTime(now * 1000)));
+    }
+}
