@@ -253,6 +253,14 @@ public class RoomManagerDao {
         return ensureDefaultFloor(familyId, oldRoomId);
     }
 
+    /**
+     * 家庭是否有自定义添加的楼层/房间: more floors than the default floor, or more rooms than the
+     * default room that each family is created with.
+     */
+    public boolean hasCustomRooms(String familyId) {
+        return FloorDao.getInstance().countByFamilyId(familyId) > 1 || RoomDao.getInstance().getRoomCount(familyId) > 1;
+    }
+
     public boolean isNewFamilyMode(String familyId) {
         // An empty familyId always yields false. Otherwise the checks run in order and the first
         // match returns true; each check is a separate database query.

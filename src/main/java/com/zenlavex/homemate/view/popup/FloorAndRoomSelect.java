@@ -258,7 +258,7 @@ public abstract class FloorAndRoomSelect {
             // object.
             boolean isLYF = RoomUtil.isDefaultRoom(room, familyId);
             if (isLYF) {//默认房间
-                if (!RoomManagerDao.getInstance().isNewFamilyMode(familyId)) {//家庭如果没有自定义添加楼层/房间，也是选择全屋
+                if (!RoomManagerDao.getInstance().hasCustomRooms(familyId)) {//家庭如果没有自定义添加楼层/房间，也是选择全屋
                     currentSelectRoomId = "allRoom";
                 } else {
                     currentSelectRoomId = room.getRoomId();
@@ -301,7 +301,7 @@ public abstract class FloorAndRoomSelect {
         if (room != null) {
             boolean isLYF = RoomUtil.isDefaultRoom(room, familyId);
             if (isLYF) {//默认房间
-                if (!RoomManagerDao.getInstance().isNewFamilyMode(familyId)) {//家庭如果没有自定义添加楼层/房间，也是选择全屋
+                if (!RoomManagerDao.getInstance().hasCustomRooms(familyId)) {//家庭如果没有自定义添加楼层/房间，也是选择全屋
                     currentSelectRoomId = "allRoom";
                 } else {
                     currentSelectRoomId = room.getRoomId();
@@ -379,7 +379,7 @@ public abstract class FloorAndRoomSelect {
             if (room != null) {
                 boolean isLYF = RoomUtil.isDefaultRoom(room, familyId);
                 if (isLYF) {//默认房间
-                    if (!RoomManagerDao.getInstance().isNewFamilyMode(familyId)) {//家庭如果没有自定义添加楼层/房间，也是选择全屋
+                    if (!RoomManagerDao.getInstance().hasCustomRooms(familyId)) {//家庭如果没有自定义添加楼层/房间，也是选择全屋
                         currentSelectRoomId = "allRoom";
                     } else {
                         currentSelectRoomId = room.getRoomId();
