@@ -243,4 +243,8 @@ public class DeviceSettingDao extends BaseDao<DeviceSetting> {
     public void insertSetting(DeviceSetting setting) {
         insertData(setting);
     }
+
+    public void saveDeviceSetting(DeviceSetting setting) {
+        save(setting);
+    }
 }

@@ -1011,7 +1011,7 @@ public class MixPadSettingFragment extends BaseFragment {
                             deviceSetting.setParamType(DeviceSetting.ParmType.TEXT.ordinal());
                             deviceSetting.setParamValue(WakeUpWordUtil.buildWakeupWordString(wakeUpWordData));
                             deviceSetting.setOnlyToServer(false);
-                            DeviceSettingDao.getInstance().updateSetting(deviceSetting);
+                            DeviceSettingDao.getInstance().saveDeviceSetting(deviceSetting);
                         } else {
                             ToastUtil.showErrorToast(event.getResult());
                         }
