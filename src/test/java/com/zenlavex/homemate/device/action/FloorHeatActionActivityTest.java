@@ -1,10 +1,12 @@
 package com.zenlavex.homemate.device.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.PopupWindow;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
@@ -18,13 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
  * A floor heating's action for a scene or automation task: the device router's action page (as
- * the task pickers open it) is the floor-heat action page, and "off" hands the device's off action
- * back to the caller.
+ * the task pickers open it) is the floor-heat action page; cancelling the temperature picker of
+ * "on" keeps the page open, and "off" hands the device's off action back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloorHeatActionActivityTest {
@@ -49,6 +52,12 @@ public class FloorHeatActionActivityTest {
         Intent open = Shadows.shadowOf(caller).getNextStartedActivity();
         assertEquals(FloorHeatActionActivity.class.getName(), open.getComponent().getClassName());
         FloorHeatActionActivity page = Robolectric.buildActivity(FloorHeatActionActivity.class, open).setup().get();
+
+        // the mistake: the temperature picker of "on" is cancelled; the page stays with no result
+        page.findViewById(R.id.tvOn).performClick();
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.cancel_tv).performClick();
+        assertFalse(page.isFinishing());
 
         page.findViewById(R.id.tvOff).performClick();
         ShadowActivity shadow = Shadows.shadowOf(page);
