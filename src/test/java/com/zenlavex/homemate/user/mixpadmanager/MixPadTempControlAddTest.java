@@ -1,0 +1,79 @@
+package com.zenlavex.homemate.user.mixpadmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.dao.DeviceDao2;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * A MixPad's temperature control page (MixPadTempControlSettingActivity, as the MixPad manager
+ * opens it): with no connected device its button reads "Add"; "Add" opens the device choice, and
+ * saving the air conditioner sends the MixPad's enableAC property.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MixPadTempControlAddTest {
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
+
+    @Test
+    public void addingTheAirConditionerSendsEnableAc() throws Exception {
+        StandInHome.start();
+        String mixPadId = StandInHome.addDevice(114, "Hall MixPad", StandInHome.ROOM_1);
+        assertEquals(0, StandInHome.login());
+        Device mixPad = DeviceDao2.getInstance().getDevice(mixPadId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MixPadTempControlSettingActivity.class)
+                .putExtra("device", mixPad);
+        MixPadTempControlSettingActivity page = Robolectric.buildActivity(MixPadTempControlSettingActivity.class, intent).setup().visible().get();
+        StandInHome.idle();
+        TextView add = page.findViewById(R.id.bottom_btn);
+        assertEquals(page.getString(R.string.add), add.getText().toString());
+
+        add.performClick();
+        StandInHome.idle();
+        View config = page.getSupportFragmentManager().findFragmentByTag("MixPadAirConnectDeviceConfigFragment").getView();
+        RecyclerView list = config.findViewById(R.id.lv_device);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.check_box)).setChecked(true);
+        config.findViewById(R.id.bottom_btn).performClick();
+
+        JSONObject request = null;
+        for (int i = 0; i < 100 && request == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            for (JSONObject received : StandInHome.server().getReceived()) {
+                if (received.toString().contains("enableAC")) {
+                    request = received;
+                }
+            }
+        }
+        assertNotNull("the air conditioner was not added", request);
+        assertEquals(15, request.optInt("cmd"));
+        assertEquals("on", request.getJSONObject("properties").getJSONObject("mixpadAirConfig").optString("enableAC"));
+    }
+}
