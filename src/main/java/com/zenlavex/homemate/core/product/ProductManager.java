@@ -9138,9 +9138,12 @@ public class ProductManager {
         return getInstance().isLightDevice(device);
     }
 
-    /** Same check as isMixpadDLight. */
+    /**
+     * The MixPad D's virtual light (type 0, model VirtualModelidForMixpadD) whatever its
+     * light_type; SingleLightActivity then picks its page by light_type.
+     */
     public static boolean isMixPadDLight(Device device) {
-        return isMixpadDLight(device);
+        return device != null && device.getDeviceType() == 0 && isMixpadD(device);
     }
 
     /**
@@ -10361,10 +10364,9 @@ public class ProductManager {
         return !StringUtil2.isBlank(uid) && !isHubUid(context, uid);
     }
 
-    /** Types with a remaining-power property shown as "remain power": battery devices. */
-    public boolean isKnownType(int deviceType, String propertyName) {
-        return propertyName != null && propertyName.toLowerCase().contains("battery")
-                && (isSensorType(deviceType, -1) || deviceType == 107 || deviceType == 21);
+    /** Battery devices, whose remaining power is shown as "remain power" (see shouldShowBatteryLevel). */
+    public boolean isKnownType(int deviceType, String deviceModel) {
+        return shouldShowBatteryLevel(deviceType, deviceModel);
     }
 
     /** Room panels with reversed keys: the Q1 panels. */
