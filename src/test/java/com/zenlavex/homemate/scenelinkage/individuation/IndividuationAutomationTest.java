@@ -1,9 +1,12 @@
 package com.zenlavex.homemate.scenelinkage.individuation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
@@ -12,6 +15,8 @@ import com.zenlavex.homemate.smartscene.manager.IntelligentSceneManagerActivity;
 import com.zenlavex.homemate.smartscene.manager.MixPadExecutiveActionActivity;
 import com.zenlavex.homemate.smartscene.manager.MixPadVoiceAnnouncementsFragment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 /**
  * A MixPad's custom replies (individuation): the MixPad's individuation page opens the automation
@@ -59,5 +67,52 @@ public class IndividuationAutomationTest {
         assertEquals(MixPadVoiceAnnouncementsFragment.class.getName(), phrase.intent.getStringExtra("executive_action_CLS_KEY"));
         assertEquals(3, phrase.intent.getIntExtra("executive_action_key", 0));
         assertEquals(15, phrase.requestCode);
+    }
+
+    private JSONObject linkageRequest() {
+        for (JSONObject request : StandInHome.server().getReceived()) {
+            if (request.optInt("cmd") == 164) {
+                return request;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void phraseAddedToATemplateIsSavedWithIt() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), IndividuationActivity.class);
+        start.putExtra("device", DeviceDao2.getInstance().findByDeviceId(mixpad));
+        IndividuationActivity individuation = Robolectric.buildActivity(IndividuationActivity.class, start).setup().get();
+        StandInHome.idle();
+        ListView templates = individuation.findViewById(R.id.listView);
+        shadowOf(templates).populateItems();
+        templates.getChildAt(0).findViewById(R.id.button).performClick();
+        IntelligentSceneManagerActivity editor = Robolectric.buildActivity(IntelligentSceneManagerActivity.class,
+                shadowOf(individuation).getNextStartedActivity()).setup().get();
+        StandInHome.idle();
+        editor.findViewById(R.id.tv_continue_add_individuation).performClick();
+        ShadowActivity.IntentForResult phrase = shadowOf(editor).getNextStartedActivityForResult();
+        MixPadExecutiveActionActivity writer = Robolectric.buildActivity(MixPadExecutiveActionActivity.class, phrase.intent)
+                .setup().get();
+        StandInHome.idle();
+        ((EditText) writer.findViewById(R.id.et_content)).setText("Good night");
+        writer.findViewById(R.id.tv_operate).performClick();
+        StandInHome.idle();
+        shadowOf(editor).receiveResult(phrase.intent, shadowOf(writer).getResultCode(), shadowOf(writer).getResultIntent());
+        StandInHome.idle();
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        editor.findViewById(R.id.btn_save).performClick();
+        for (int i = 0; i < 250 && linkageRequest() == null; i++) {
+            StandInHome.idle();
+            Thread.sleep(20);
+        }
+        JSONObject sent = linkageRequest();
+        assertNotNull("no automation reached the server: " + StandInHome.server().getReceived(), sent);
+        JSONArray conditions = sent.getJSONArray("linkageConditionList");
+        JSONObject added = conditions.getJSONObject(conditions.length() - 1);
+        assertEquals("Good night", added.getString("authorizedId"));
+        assertEquals(mixpad, added.getString("deviceId"));
+        assertEquals("tts play", sent.getJSONArray("linkageOutputList").getJSONObject(0).getString("order"));
     }
 }
