@@ -98,8 +98,12 @@ public class LockMemberListV2ActivityTest {
         assertNotNull(started);
         assertEquals(LockMemberListV2Activity.class.getName(), started.getComponent().getClassName());
         Activity members = Robolectric.buildActivity(LockMemberListV2Activity.class, started).setup().get();
-        StandInHome.idle();
         View list = members.findViewById(R.id.listView);
+        // the members are read off the main thread; bounded wait
+        for (int i = 0; i < 100 && list.getVisibility() != View.VISIBLE; i++) {
+            StandInHome.idle();
+            Thread.sleep(50);
+        }
         assertEquals(View.VISIBLE, list.getVisibility());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
