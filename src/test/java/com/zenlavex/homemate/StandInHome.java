@@ -120,11 +120,7 @@ public final class StandInHome {
      * "version"), as the server's device table gives it. Call before {@link #login()}.
      */
     public static void setDeviceField(String deviceId, String name, Object value) throws JSONException {
-        for (int i = 0; i < devices.length(); i++) {
-            if (deviceId.equals(devices.getJSONObject(i).getString("deviceId"))) {
-                devices.getJSONObject(i).put(name, value);
-            }
-        }
+        setField(devices, deviceId, name, value);
     }
 
     /**
@@ -132,9 +128,13 @@ public final class StandInHome {
      * deviceStatus table gives it. Call before {@link #login()}.
      */
     public static void setStatusField(String deviceId, String name, Object value) throws JSONException {
-        for (int i = 0; i < statuses.length(); i++) {
-            if (deviceId.equals(statuses.getJSONObject(i).getString("deviceId"))) {
-                statuses.getJSONObject(i).put(name, value);
+        setField(statuses, deviceId, name, value);
+    }
+
+    private static void setField(JSONArray rows, String deviceId, String name, Object value) throws JSONException {
+        for (int i = 0; i < rows.length(); i++) {
+            if (deviceId.equals(rows.getJSONObject(i).getString("deviceId"))) {
+                rows.getJSONObject(i).put(name, value);
             }
         }
     }
