@@ -3679,6 +3679,13 @@ public class DeviceDao2 extends BaseDao<Device> {
         return null;
     }
 
+    /**
+     * 查询uid下主机类型（类型列表25：114,113,44,45,510，同findByUidAndTypeList）中最新更新的设备
+     */
+    public Device findLatestByUidTypeIn(String uid) {
+        return findLatestByUidTypes(uid, DeviceTypeUtil.getTypeArray(25));
+    }
+
     public Device findByUidAndTypeList(String uid) {
         return querySingle(String.format(Locale.ENGLISH, "%s= ? and %s IN (%s)", "uid", "deviceType", DeviceTypeUtil.getTypesString(25)),
                 new String[]{uid});

@@ -68,7 +68,7 @@ public class OnlineStatusRequest extends BaseRequest2 {
                     map.put(uid, online);
                     // Updates the latest device matching the uid. If none is found it is only
                     // logged, and the cache below is still updated.
-                    device = DeviceDao2.getInstance().findLatestByUid(uid);
+                    device = DeviceDao2.getInstance().findLatestByUidTypeIn(uid);
                     if (device != null) {
                         DeviceStatusDao.getInstance().setOnlineById(device.getDeviceId(), online);
                     } else {

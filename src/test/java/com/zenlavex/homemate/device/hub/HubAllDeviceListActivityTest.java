@@ -1,0 +1,73 @@
+package com.zenlavex.homemate.device.hub;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.dao.DeviceStatusDao;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The hub's device list (a long click on the hub row of a device's information page) asks the
+ * server for the family's hub online states; the reported state lands on the hub's own status row,
+ * not on whichever device under its uid changed last.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HubAllDeviceListActivityTest {
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
+
+    @Test
+    public void reportedHubStateLandsOnTheHub() throws Exception {
+        StandInHome.start();
+        String lamp = StandInHome.addDevice(1, "Lamp", StandInHome.ROOM_1);
+        StandInHome.setDeviceField(lamp, "updateTime", System.currentTimeMillis() + 60000);
+        StandInHome.server().addReply(230, new JSONObject().put("familyId", StandInHome.FAMILY_ID)
+                .put("onlineStatus", new JSONArray().put(new JSONObject().put("uid", StandInHome.HUB_UID).put("online", 0))));
+        assertEquals(0, StandInHome.login());
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), HubAllDeviceListActivity.class);
+        open.putExtra("device", DeviceDao2.getInstance().getDevice(StandInHome.HUB_DEVICE_ID));
+        ShadowToast.reset();
+        Robolectric.buildActivity(HubAllDeviceListActivity.class, open).setup();
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            StandInHome.idle();
+            Thread.sleep(20);
+        }
+        assertEquals("主机离线", text(ShadowToast.getLatestToast().getView()));
+        assertEquals(0, DeviceStatusDao.getInstance().findLatestByDeviceId(StandInHome.HUB_DEVICE_ID).getOnline());
+        assertEquals(1, DeviceStatusDao.getInstance().findLatestByDeviceId(lamp).getOnline());
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = text(((ViewGroup) view).getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+}
