@@ -3530,6 +3530,13 @@ public class DeviceDao2 extends BaseDao<Device> {
     }
 
     /**
+     * uid下关键类型（114、510、581，同queryMainDevicesByUid）的设备，最新更新的在前
+     */
+    public List<Device> queryByUidKeyTypes(String uid) {
+        return queryMainDevicesByUid(uid);
+    }
+
+    /**
      * 统计房间内设备数量，没有设备时返回房间内设备组数量
      */
     public int countRoomDevicesAndGroups(String familyId, String roomId) {

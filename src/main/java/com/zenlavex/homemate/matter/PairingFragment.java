@@ -264,7 +264,7 @@ public class PairingFragment extends BleConnectFragment {
         retryCount++;
         logChipMessage("开始查询设备数据：%1$s, %2$s, 次数%3$d", false, deviceInfo.getSerialNumber(), uid, retryCount);
         Device device = null;
-        List<Device> devices = DeviceDao2.getInstance().queryByUid(uid);
+        List<Device> devices = DeviceDao2.getInstance().queryByUidKeyTypes(uid);
         if (CollectionUtils.isNotEmptyCollection(devices)) {
             for (Device d : devices) {
                 if (uid.equals(d.getUid())) {
