@@ -10,6 +10,7 @@ import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.data.HomemateDatabaseHelper;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
+import com.zenlavex.homemate.util.WifiUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -199,7 +200,7 @@ public class DevicePropertyStatusDao extends BaseDao<DevicePropertyStatus> {
                             // overwritten and other keys are kept. For example,
                             // {"title":"a","position":10} with 25 becomes
                             // {"title":"a","position":25}.
-                            String json = value.trim();
+                            String json = WifiUtils.normalizeJson(value);
                             JSONObject jsonObject = new JSONObject(json);
                             jsonObject.put("position", position);
                             contentValues.put("value", jsonObject.toString());

@@ -135,6 +135,13 @@ public class WifiUtils {
     }
 
     /**
+     * 去掉JSON字符串外面的一对引号（同stripQuotes），设备属性值中的JSON有时会带引号
+     */
+    public static String normalizeJson(String json) {
+        return stripQuotes(json);
+    }
+
+    /**
      * 获取当前Wifi的名称
      */
     public static String getCurrentSsid(Context context) {
