@@ -14,8 +14,8 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.RemoteBind;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.device.bind.MixSwitchSelectBindTypeActivity;
+import com.zenlavex.homemate.device.control.MixSwitchOneKeySetPanelNewActivity;
 import com.zenlavex.homemate.device.rfhub.SelectActionActivity;
-import com.zenlavex.homemate.util.ActivityTool;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,10 +27,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * A device action as a switch key's target: on the key's bind page, the other-device action row
- * opens the chosen device's own action page (the device router's action page for a socket), the
- * action picked there comes back to the bind page, and saving hands on the key's binding to that
- * device and action.
+ * A device action as a switch key's target: on the bind page of a new mix switch's key, the
+ * other-device action row opens the chosen device's own action page (the device router's action
+ * page for a socket), the action picked there comes back to the bind page, and saving hands on
+ * the key's binding to that device and action (to the key page, which saves its keys' binds
+ * together).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceActionForKeyTest {
@@ -48,9 +49,10 @@ public class DeviceActionForKeyTest {
         String socketId = StandInHome.addDevice(2, "Socket", StandInHome.ROOM_2);
         assertEquals(0, StandInHome.login());
         Device mixSwitch = DeviceDao2.getInstance().getDevice(switchId);
-        Intent open = ActivityTool.getDeviceIntent(RuntimeEnvironment.getApplication(), mixSwitch);
-        Activity keys = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
-        keys.findViewById(R.id.panel_v1).performClick();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MixSwitchOneKeySetPanelNewActivity.class)
+                .putExtra("device", mixSwitch);
+        Activity keys = Robolectric.buildActivity(MixSwitchOneKeySetPanelNewActivity.class, open).setup().get();
+        keys.findViewById(R.id.layoutPanelV1).performClick();
         Intent bind = Shadows.shadowOf(keys).getNextStartedActivity();
         Thread.sleep(1100);
         MixSwitchSelectBindTypeActivity page = Robolectric.buildActivity(MixSwitchSelectBindTypeActivity.class, bind).setup().get();

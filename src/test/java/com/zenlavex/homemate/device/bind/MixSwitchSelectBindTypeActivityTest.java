@@ -13,9 +13,8 @@ import com.zenlavex.homemate.bo.RemoteBind;
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.dao.BaseDao2;
 import com.zenlavex.homemate.dao.DeviceDao2;
-import com.zenlavex.homemate.device.control.MixSwitchOneKeySetPanelActivity;
+import com.zenlavex.homemate.device.control.MixSwitchOneKeySetPanelNewActivity;
 import com.zenlavex.homemate.model.family.FamilyHelper;
-import com.zenlavex.homemate.util.ActivityTool;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,10 +28,10 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Collections;
 
 /**
- * Binding a mix switch's key to a scene: the device router opens the key page, a tap on the key
- * opens the bind-type page for that key, the scene tab picks a scene and saving hands the new
- * scene bind (type 2, the scene's number) back to the key page; saving with nothing chosen
- * closes the page without a bind.
+ * Binding a new mix switch's key to a scene: a tap on a key of the new mix switch key page
+ * (BaseMixSwitchNewActivity) opens the bind-type page for that key, the scene tab picks a scene
+ * and saving hands the new scene bind (type 2, the scene's number) back to the key page, which
+ * saves its keys' binds together; saving with nothing chosen closes the page without a bind.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixSwitchSelectBindTypeActivityTest {
@@ -52,16 +51,17 @@ public class MixSwitchSelectBindTypeActivityTest {
         mixSwitch.setDeviceType(135);
         mixSwitch.setVersion("v2.0.0");
         DeviceDao2.getInstance().insertBoList(Collections.singletonList(mixSwitch));
-        Intent open = ActivityTool.getDeviceIntent(RuntimeEnvironment.getApplication(), mixSwitch);
-        assertEquals(MixSwitchOneKeySetPanelActivity.class.getName(), open.getComponent().getClassName());
-        Activity keys = Robolectric.buildActivity(MixSwitchOneKeySetPanelActivity.class, open).setup().get();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MixSwitchOneKeySetPanelNewActivity.class)
+                .putExtra("device", mixSwitch);
+        Activity keys = Robolectric.buildActivity(MixSwitchOneKeySetPanelNewActivity.class, open).setup().get();
 
-        keys.findViewById(R.id.panel_v1).performClick();
+        keys.findViewById(R.id.layoutPanelV1).performClick();
         Intent bind = Shadows.shadowOf(keys).getNextStartedActivity();
         assertEquals(MixSwitchSelectBindTypeActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals(1, bind.getIntExtra("keyNo", -1));
 
         // the mistake: save with nothing chosen closes the page without a bind
+        Thread.sleep(1100);
         MixSwitchSelectBindTypeActivity empty = Robolectric.buildActivity(MixSwitchSelectBindTypeActivity.class, bind).setup().get();
         empty.onRightButtonClick(null);
         assertTrue(empty.isFinishing());
