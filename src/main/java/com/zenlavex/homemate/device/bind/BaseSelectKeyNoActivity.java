@@ -292,7 +292,7 @@ public class BaseSelectKeyNoActivity extends BaseActivity implements LoadTableCo
                 if (ProductManager.getInstance().usesUniteBindType(device) || ProductManager.getInstance().isUniteBindDevice(device)) {
                     intent = new Intent(mContext, UniteSelectBindTypeActivity.class);
                 } else {
-                    intent = new Intent(mContext, MixSwitchSelectBindTypeActivity.class);
+                    intent = new Intent(mContext, SelectBindTypeActivity.class);
                 }
 
             }

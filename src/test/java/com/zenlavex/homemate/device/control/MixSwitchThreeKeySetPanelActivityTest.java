@@ -13,7 +13,7 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao2;
-import com.zenlavex.homemate.device.bind.MixSwitchSelectBindTypeActivity;
+import com.zenlavex.homemate.device.bind.SelectBindTypeActivity;
 import com.zenlavex.homemate.util.ActivityTool;
 
 import org.junit.After;
@@ -51,7 +51,7 @@ public class MixSwitchThreeKeySetPanelActivityTest {
         StandInHome.idle();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);
-        assertEquals(MixSwitchSelectBindTypeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(SelectBindTypeActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("keyNo", -1));
 
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
