@@ -1,11 +1,16 @@
 package com.zenlavex.homemate.device.manage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
@@ -27,12 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A two-key ZigBee scene panel (type 62) from the stand-in's table reads: the device router opens
  * its key page, a tap on key 1 opens the bind page for key 1 of that panel, and a scene picked
  * there is sent at once as the key's bind (cmd 219, scene control of the scene's number); the
- * bind the server answers is saved and the page closes with its id.
+ * bind the server answers is saved and the page closes with its id. A panel that is offline is
+ * not bound: the page shows the remote bind tip and sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScenePanelKeyBindTest {
@@ -51,41 +58,11 @@ public class ScenePanelKeyBindTest {
                 .put("remoteBindId", "rb-1").put("uid", StandInHome.HUB_UID).put("deviceId", panelId).put("keyNo", 1)
                 .put("keyAction", 0).put("bindedDeviceId", "scene-7").put("command", "scene control").put("value1", 7)
                 .put("deviceType", 2)));
-        assertEquals(0, StandInHome.login());
-        Device panel = DeviceDao2.getInstance().getDevice(panelId);
-
-        Intent open = ActivityTool.getDeviceIntent(RuntimeEnvironment.getApplication(), panel);
-        assertEquals(DeviceSetTwoKeySceneActivity.class.getName(), open.getComponent().getClassName());
-        Activity keys = Robolectric.buildActivity(DeviceSetTwoKeySceneActivity.class, open).setup().get();
-        keys.findViewById(R.id.panel_v1).performClick();
-
-        Intent bind = Shadows.shadowOf(keys).getNextStartedActivity();
-        assertEquals(SelectBindTypeActivity.class.getName(), bind.getComponent().getClassName());
-        assertEquals(1, bind.getIntExtra("keyNo", -1));
-        assertEquals(panelId, ((Device) bind.getSerializableExtra("device")).getDeviceId());
-
-        Thread.sleep(1100);
-        SelectBindTypeActivity page = Robolectric.buildActivity(SelectBindTypeActivity.class, bind).setup().get();
+        SelectBindTypeActivity page = openKey1BindPage(panelId);
         ShadowActivity shadow = Shadows.shadowOf(page);
-        page.findViewById(R.id.scene_check_ll).performClick();
-        Intent pick = shadow.getNextStartedActivity();
-        assertEquals(SelectSceneActivity.class.getName(), pick.getComponent().getClassName());
-        Scene scene = new Scene();
-        scene.setSceneNo("scene-7");
-        scene.setSceneId(7);
-        scene.setSceneName("Good night");
-        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("scene", scene));
+        pickScene(page);
 
-        JSONObject sent = null;
-        for (int i = 0; i < 250 && sent == null; i++) {
-            StandInHome.idle();
-            Thread.sleep(20);
-            for (JSONObject request : StandInHome.server().getReceived()) {
-                if (request.optInt("cmd") == 219) {
-                    sent = request;
-                }
-            }
-        }
+        JSONObject sent = awaitBindRequest();
         assertNotNull("no bind request reached the server", sent);
         JSONObject sentBind = sent.getJSONObject("remoteBind").getJSONObject("arg");
         assertEquals(1, sentBind.getInt("keyNo"));
@@ -101,5 +78,80 @@ public class ScenePanelKeyBindTest {
         assertEquals("rb-1", shadow.getResultIntent().getStringExtra("addBindId"));
         RemoteBind saved = new RemoteBindDao().getByDeviceKeyAction(panelId, 1, 0);
         assertEquals("scene-7", saved.getBindedDeviceId());
+    }
+
+    @Test
+    public void anOfflinePanelIsNotBound() throws Exception {
+        StandInHome.start();
+        String panelId = StandInHome.addDevice(62, "Scene panel", StandInHome.ROOM_1);
+        StandInHome.setStatusField(panelId, "online", 0);
+        SelectBindTypeActivity page = openKey1BindPage(panelId);
+
+        pickScene(page);
+        StandInHome.idle();
+        View content = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull("no offline tip", find(content, page.getString(R.string.device_set_remote_bind_tips)));
+        assertNull(awaitBindRequest());
+        assertFalse(page.isFinishing());
+    }
+
+    /** Logs in, opens the panel's key page from the device router and taps key 1. */
+    private static SelectBindTypeActivity openKey1BindPage(String panelId) throws Exception {
+        assertEquals(0, StandInHome.login());
+        Device panel = DeviceDao2.getInstance().getDevice(panelId);
+
+        Intent open = ActivityTool.getDeviceIntent(RuntimeEnvironment.getApplication(), panel);
+        assertEquals(DeviceSetTwoKeySceneActivity.class.getName(), open.getComponent().getClassName());
+        Activity keys = Robolectric.buildActivity(DeviceSetTwoKeySceneActivity.class, open).setup().get();
+        keys.findViewById(R.id.panel_v1).performClick();
+
+        Intent bind = Shadows.shadowOf(keys).getNextStartedActivity();
+        assertEquals(SelectBindTypeActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals(1, bind.getIntExtra("keyNo", -1));
+        assertEquals(panelId, ((Device) bind.getSerializableExtra("device")).getDeviceId());
+        Thread.sleep(1100);
+        return Robolectric.buildActivity(SelectBindTypeActivity.class, bind).setup().get();
+    }
+
+    /** The scene row opens the scene picker, which hands back the scene "scene-7". */
+    private static void pickScene(SelectBindTypeActivity page) {
+        ShadowActivity shadow = Shadows.shadowOf(page);
+        page.findViewById(R.id.scene_check_ll).performClick();
+        Intent pick = shadow.getNextStartedActivity();
+        assertEquals(SelectSceneActivity.class.getName(), pick.getComponent().getClassName());
+        Scene scene = new Scene();
+        scene.setSceneNo("scene-7");
+        scene.setSceneId(7);
+        scene.setSceneName("Good night");
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("scene", scene));
+    }
+
+    /** The bind request (cmd 219) the stand-in received, waiting up to 5 s; null if none. */
+    private static JSONObject awaitBindRequest() throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            StandInHome.idle();
+            Thread.sleep(20);
+            for (JSONObject request : StandInHome.server().getReceived()) {
+                if (request.optInt("cmd") == 219) {
+                    return request;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
