@@ -1,4 +1,4 @@
-// Stand-in for the Flutter engine embedding (not served): no Dart runs; an engine with a messenger, plugins and platform view factories, but no Dart.
+// Stand-in for the Flutter engine embedding (not served): no Dart runs; an engine with a messenger, plugins and platform view factories (which make the views a page asks for), but no Dart.
 package io.flutter.embedding.engine;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ import java.util.Map;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.PluginRegistry;
+import io.flutter.plugin.platform.PlatformView;
 import io.flutter.plugin.platform.PlatformViewFactory;
 import io.flutter.plugin.platform.PlatformViewRegistry;
 
@@ -65,6 +66,24 @@ public class FlutterEngine {
 
     public PlatformViewRegistry getPlatformViewRegistry() {
         return platformViewRegistry;
+    }
+
+    /**
+     * Makes the platform view a Flutter page embeds (an AndroidView of viewType with its creation
+     * params), as the engine does when the page asks for one: the factory registered under
+     * viewType decodes the params with its codec and creates the view; null when no factory is
+     * registered under viewType.
+     */
+    public PlatformView createPlatformView(String viewType, int viewId, Object creationParams) {
+        PlatformViewFactory factory = viewFactories.get(viewType);
+        if (factory == null) {
+            return null;
+        }
+        Object args = creationParams;
+        if (creationParams != null && factory.getCreateArgsCodec() != null) {
+            args = factory.getCreateArgsCodec().decodeMessage(factory.getCreateArgsCodec().encodeMessage(creationParams));
+        }
+        return factory.create(context, viewId, args);
     }
 
     public void destroy() {

@@ -22,10 +22,12 @@ import java.util.Map;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.StandardMessageCodec;
+import io.flutter.plugin.platform.PlatformView;
 
 /**
  * The Flutter side as tests play it (the engine and FlutterBoost are stand-ins): what a Flutter
- * page sends to the app, the native pages it opens, and what the app sent back.
+ * page sends to the app, the native pages it opens, the native views it embeds, and what the app
+ * sent back.
  * <pre>
  *     Map&lt;String, Object&gt; message = new HashMap&lt;&gt;();
  *     message.put("action", "getFamilyList");
@@ -33,6 +35,7 @@ import io.flutter.plugin.common.StandardMessageCodec;
  *     FlutterSide.send("family_manage", message);                 // the app's message channel
  *     Map&lt;String, Object&gt; reply = FlutterSide.awaitReply(7L);    // {namespace, message:{...}}
  *     FlutterSide.openNativePage(SomeActivity.class.getName(), arguments);  // a native route
+ *     FlutterSide.createPlatformView(viewType, 1, params).getView();       // an embedded native view
  * </pre>
  */
 public final class FlutterSide {
@@ -80,6 +83,16 @@ public final class FlutterSide {
         FlutterBoost.instance().getPlugin().pushNativeRoute(new FlutterBoostRouteOptions.Builder()
                 .pageName(pageName).arguments(arguments).build());
         idle();
+    }
+
+    /**
+     * The native view a Flutter page embeds (an AndroidView of viewType with these creation
+     * params), made by the factory the app registered on the engine; null when none is registered.
+     */
+    public static PlatformView createPlatformView(String viewType, int viewId, Map<String, Object> params) {
+        PlatformView view = engine().createPlatformView(viewType, viewId, params);
+        idle();
+        return view;
     }
 
     /**

@@ -22,6 +22,8 @@ import com.zenlavex.homemate.flutter.constant.FlutterChannelNames;
 import com.zenlavex.homemate.flutter.constant.FlutterPageNames;
 import com.zenlavex.homemate.model.family.FamilyPrefs;
 
+import flutter.camera.platform.CameraPlatformViewPlugin;
+
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
@@ -78,6 +80,8 @@ public class FlutterBoostRouter {
         }, engine -> {
             MyLogger.commLog().i("FlutterBoost started.");
             configureChannels(engine);
+            // The native views the Flutter pages embed: the home's camera cards and native tabs.
+            engine.getPlugins().add(new CameraPlatformViewPlugin());
         });
     }
 
