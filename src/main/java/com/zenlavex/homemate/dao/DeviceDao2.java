@@ -1344,6 +1344,13 @@ public class DeviceDao2 extends BaseDao<Device> {
     }
 
     /**
+     * 按模式查询家庭指定房间下的设备（模式同queryByMode）
+     */
+    public List<Device> selectRoomDevices(String familyId, String roomId, int mode) {
+        return queryByMode(familyId, roomId, mode);
+    }
+
+    /**
      * 查询家庭指定房间下指定类型的设备，去掉排除的类型
      */
     public List<Device> selectRoomDevices(String familyId, String roomId, int[] deviceTypes, int[] excludedTypes, boolean filter) {

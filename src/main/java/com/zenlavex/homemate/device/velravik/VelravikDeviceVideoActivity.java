@@ -959,7 +959,7 @@ public class VelravikDeviceVideoActivity extends VelravikBaseVideoActivity imple
         DeviceDao2 deviceDao = DeviceDao2.getInstance();
         String roomId = device.getRoomId();
         String familyId = FamilyManager.getCurrentFamilyId();
-        List<Device> devices = deviceDao.queryRoomDevices(familyId, roomId);
+        List<Device> devices = deviceDao.selectRoomDevices(familyId, roomId, 1);
         for (Device enableDrifDevice : devices) {
             if (!enableDrifDevice.getDeviceId().equals(device.getDeviceId())) {
                 if (ProductManager.supportHomepageDrift(enableDrifDevice)) {
