@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 /**
  * A user logged in against the stand-in cloud server on 127.0.0.1, with one family ("Home"), one
@@ -61,6 +62,8 @@ public final class StandInHome {
 
     /** Bounded wait for the login and table reads. */
     private static final long LOGIN_WAIT_MS = 30000;
+    /** Bounded wait for a request to reach the server. */
+    private static final long REQUEST_WAIT_MS = 30000;
 
     private static StubCloudServer server;
     private static String userId;
@@ -230,6 +233,24 @@ public final class StandInHome {
     /** Runs what the main thread has queued. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits (bounded) until the server got a request that matches, running what the main thread has
+     * queued meanwhile; returns the first such request in the order they came, or null if none came.
+     */
+    public static JSONObject awaitRequest(Predicate<JSONObject> match) throws InterruptedException {
+        long end = System.currentTimeMillis() + REQUEST_WAIT_MS;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            for (JSONObject request : server.getReceived()) {
+                if (match.test(request)) {
+                    return request;
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
     }
 
     public static StubCloudServer server() {

@@ -84,17 +84,7 @@ public class RegisterEmailVerficationfActivityTest {
         ((EditTextWithCompound) activity.findViewById(R.id.userEmailEditText)).setText(EMAIL);
         activity.findViewById(R.id.nextButton).performClick();
 
-        JSONObject code = null;
-        long end = System.currentTimeMillis() + 30000;
-        while (code == null && System.currentTimeMillis() < end) {
-            StandInHome.idle();
-            for (JSONObject request : StandInHome.server().getReceived()) {
-                if (request.optInt("cmd") == 68) {
-                    code = request;
-                }
-            }
-            Thread.sleep(20);
-        }
+        JSONObject code = StandInHome.awaitRequest(r -> r.optInt("cmd") == 68);
         assertNotNull("no code request (cmd 68) reached the server", code);
         assertEquals(EMAIL, code.getString("email"));
     }

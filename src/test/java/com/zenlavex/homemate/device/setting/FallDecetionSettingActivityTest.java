@@ -57,14 +57,14 @@ public class FallDecetionSettingActivityTest {
         // the mistake: the server refuses the setting
         StandInHome.server().addReply(185, new JSONObject().put("status", 1));
         toggle.performClick();
-        JSONObject refused = waitFor(185, 1);
+        JSONObject refused = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185);
         assertNotNull(refused);
         waitUntil(() -> !row.isChecked());
         assertFalse("a refused setting stays on", row.isChecked());
 
         StandInHome.server().addReply(185, new JSONObject().put("status", 0));
         toggle.performClick();
-        JSONObject sent = waitFor(185, 2);
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185 && r != refused);
         assertNotNull("the setting never reached the server", sent);
         assertEquals("fall_detection", sent.getString("paramId"));
         assertEquals("1", sent.getString("paramValue"));
@@ -80,21 +80,5 @@ public class FallDecetionSettingActivityTest {
             StandInHome.idle();
             Thread.sleep(20);
         }
-    }
-
-    /** The count-th request with cmd received by the server, waiting (bounded) for it. */
-    private static JSONObject waitFor(int cmd, int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            StandInHome.idle();
-            int seen = 0;
-            for (JSONObject request : StandInHome.server().getReceived()) {
-                if (request.optInt("cmd") == cmd && ++seen == count) {
-                    return request;
-                }
-            }
-            Thread.sleep(20);
-        }
-        return null;
     }
 }

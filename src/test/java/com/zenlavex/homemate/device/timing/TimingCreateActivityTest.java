@@ -52,21 +52,11 @@ public class TimingCreateActivityTest {
         TimingCreateActivity editor = Robolectric.buildActivity(TimingCreateActivity.class, create).setup().get();
 
         editor.onBarRightClick(null);
-        JSONObject sent = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (sent == null && System.currentTimeMillis() < end) {
-            StandInHome.idle();
-            for (JSONObject request : StandInHome.server().getReceived()) {
-                if (request.optInt("cmd") == 55) {
-                    sent = request;
-                }
-            }
-            Thread.sleep(20);
-        }
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 55);
         assertNotNull("the add-timer request never reached the server", sent);
         assertEquals(socketId, sent.getString("deviceId"));
         assertEquals(StandInHome.HUB_UID, sent.getString("uid"));
-        end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 10000;
         while (!editor.isFinishing() && System.currentTimeMillis() < end) {
             StandInHome.idle();
             Thread.sleep(20);

@@ -62,20 +62,11 @@ public class DeviceJsBridgeControlTest {
         bridge.deviceControl("{\"deviceId\":\"d9999999999999999999999999999999\",\"action\":\"TurnOff\"}", unknown);
         assertEquals(1, new JSONObject(unknown.values.get(0)).getInt("status"));
 
-        int sentBefore = StandInHome.server().getReceived().size();
+        List<JSONObject> sentBefore = StandInHome.server().getReceived();
         Answer off = new Answer();
         bridge.deviceControl("{\"deviceId\":\"" + curtain + "\",\"action\":\"TurnOff\"}", off);
         assertEquals(0, new JSONObject(off.values.get(0)).getInt("status"));
-        boolean sent = false;
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !sent) {
-            StandInHome.idle();
-            List<JSONObject> received = StandInHome.server().getReceived();
-            for (JSONObject request : received.subList(sentBefore, received.size())) {
-                sent |= curtain.equals(request.optString("deviceId"));
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("no command for the curtain", sent);
+        JSONObject sent = StandInHome.awaitRequest(r -> !sentBefore.contains(r) && curtain.equals(r.optString("deviceId")));
+        assertTrue("no command for the curtain", sent != null);
     }
 }

@@ -44,7 +44,7 @@ public class WidgetClickTest {
     private final List<ServiceController<?>> services = new ArrayList<>();
     private Context app;
     private String lamp;
-    private int sentBefore;
+    private List<JSONObject> sentBefore;
 
     @Before
     public void setUp() throws Exception {
@@ -138,7 +138,7 @@ public class WidgetClickTest {
             StandInHome.idle();
             Thread.sleep(20);
         }
-        sentBefore = StandInHome.server().getReceived().size();
+        sentBefore = StandInHome.server().getReceived();
     }
 
     /**
@@ -146,17 +146,6 @@ public class WidgetClickTest {
      * (bounded wait), or null.
      */
     private JSONObject awaitRequest(String field, String value) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            StandInHome.idle();
-            List<JSONObject> received = StandInHome.server().getReceived();
-            for (JSONObject request : received.subList(sentBefore, received.size())) {
-                if (value.equals(request.optString(field))) {
-                    return request;
-                }
-            }
-            Thread.sleep(20);
-        }
-        return null;
+        return StandInHome.awaitRequest(r -> !sentBefore.contains(r) && value.equals(r.optString(field)));
     }
 }

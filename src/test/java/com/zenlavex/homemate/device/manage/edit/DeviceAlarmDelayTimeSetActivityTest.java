@@ -62,13 +62,14 @@ public class DeviceAlarmDelayTimeSetActivityTest {
         // the mistake: the server refuses the setting
         StandInHome.server().addReply(185, new JSONObject().put("status", 1));
         Shadows.shadowOf(list).performItemClick(3);
-        assertNotNull(waitFor(185, 1));
+        JSONObject refused = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185);
+        assertNotNull(refused);
         StandInHome.idle();
         assertFalse(page.isFinishing());
 
         StandInHome.server().addReply(185, new JSONObject().put("status", 0));
         Shadows.shadowOf(list).performItemClick(3);
-        JSONObject sent = waitFor(185, 2);
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185 && r != refused);
         assertNotNull("the setting never reached the server", sent);
         assertEquals("alarm_delay_time", sent.getString("paramId"));
         assertEquals("60", sent.getString("paramValue"));
@@ -82,21 +83,5 @@ public class DeviceAlarmDelayTimeSetActivityTest {
         assertEquals("60", DeviceSettingDao.getInstance().findSetting(sensorId, "alarm_delay_time").getParamValue());
         controller.pause().resume();
         assertEquals(String.format(settings.getString(R.string.alarm_delay_time), 1), ((TextView) row.findViewById(R.id.rightText)).getText().toString());
-    }
-
-    /** The count-th request with cmd received by the server, waiting (bounded) for it. */
-    private static JSONObject waitFor(int cmd, int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            StandInHome.idle();
-            int seen = 0;
-            for (JSONObject request : StandInHome.server().getReceived()) {
-                if (request.optInt("cmd") == cmd && ++seen == count) {
-                    return request;
-                }
-            }
-            Thread.sleep(20);
-        }
-        return null;
     }
 }

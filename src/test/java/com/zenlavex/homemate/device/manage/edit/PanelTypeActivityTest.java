@@ -62,13 +62,14 @@ public class PanelTypeActivityTest {
         // the mistake: the server refuses the setting
         StandInHome.server().addReply(185, new JSONObject().put("status", 1));
         page.onBarRightClick(null);
-        assertNotNull(waitFor(185, 1));
+        JSONObject refused = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185);
+        assertNotNull(refused);
         StandInHome.idle();
         assertFalse(page.isFinishing());
 
         StandInHome.server().addReply(185, new JSONObject().put("status", 0));
         page.onBarRightClick(null);
-        JSONObject sent = waitFor(185, 2);
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185 && r != refused);
         assertNotNull("the panel type never reached the server", sent);
         assertEquals(switchId, sent.getString("deviceId"));
         assertEquals("panel_type", sent.getString("paramId"));
@@ -80,21 +81,5 @@ public class PanelTypeActivityTest {
         }
         assertTrue(page.isFinishing());
         assertEquals(1, DeviceSettingDao.getInstance().getPanelType(switchId));
-    }
-
-    /** The count-th request with cmd received by the server, waiting (bounded) for it. */
-    private static JSONObject waitFor(int cmd, int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            StandInHome.idle();
-            int seen = 0;
-            for (JSONObject request : StandInHome.server().getReceived()) {
-                if (request.optInt("cmd") == cmd && ++seen == count) {
-                    return request;
-                }
-            }
-            Thread.sleep(20);
-        }
-        return null;
     }
 }

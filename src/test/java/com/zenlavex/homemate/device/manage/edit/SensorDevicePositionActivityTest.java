@@ -55,13 +55,14 @@ public class SensorDevicePositionActivityTest {
         // the mistake: the server refuses the change
         StandInHome.server().addReply(73, new JSONObject().put("status", 1));
         page.findViewById(R.id.window).performClick();
-        assertNotNull(waitFor(73, 1));
+        JSONObject refused = StandInHome.awaitRequest(r -> r.optInt("cmd") == 73);
+        assertNotNull(refused);
         StandInHome.idle();
         assertFalse(page.isFinishing());
 
         StandInHome.server().addReply(73, new JSONObject().put("status", 0));
         page.findViewById(R.id.window).performClick();
-        JSONObject sent = waitFor(73, 2);
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 73 && r != refused);
         assertNotNull("the position never reached the server", sent);
         assertEquals(sensorId, sent.getString("deviceId"));
         assertEquals(47, sent.getInt("deviceType"));
@@ -73,21 +74,5 @@ public class SensorDevicePositionActivityTest {
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(page).getResultCode());
         assertEquals(47, DeviceDao2.getInstance().getDevice(sensorId).getDeviceType());
-    }
-
-    /** The count-th request with cmd received by the server, waiting (bounded) for it. */
-    private static JSONObject waitFor(int cmd, int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            StandInHome.idle();
-            int seen = 0;
-            for (JSONObject request : StandInHome.server().getReceived()) {
-                if (request.optInt("cmd") == cmd && ++seen == count) {
-                    return request;
-                }
-            }
-            Thread.sleep(20);
-        }
-        return null;
     }
 }

@@ -56,14 +56,15 @@ public class SensorModifyTypeActivityTest {
         // the mistake: the server refuses the first pick (human body sensor, 26)
         StandInHome.server().addReply(218, new JSONObject().put("status", 1));
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iconIv).performClick();
-        assertNotNull(waitFor(218, 1));
+        JSONObject refused = StandInHome.awaitRequest(r -> r.optInt("cmd") == 218);
+        assertNotNull(refused);
         StandInHome.idle();
         assertFalse(page.isFinishing());
         assertEquals(46, DeviceDao2.getInstance().getDevice(moduleId).getSubDeviceType());
 
         StandInHome.server().addReply(218, new JSONObject().put("status", 0));
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iconIv).performClick();
-        JSONObject sent = waitFor(218, 2);
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 218 && r != refused);
         assertNotNull("the type never reached the server", sent);
         assertEquals(moduleId, sent.getString("deviceId"));
         assertEquals(95, sent.getInt("subDeviceType"));
@@ -74,21 +75,5 @@ public class SensorModifyTypeActivityTest {
         }
         assertTrue(page.isFinishing());
         assertEquals(95, DeviceDao2.getInstance().getDevice(moduleId).getSubDeviceType());
-    }
-
-    /** The count-th request with cmd received by the server, waiting (bounded) for it. */
-    private static JSONObject waitFor(int cmd, int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            StandInHome.idle();
-            int seen = 0;
-            for (JSONObject request : StandInHome.server().getReceived()) {
-                if (request.optInt("cmd") == cmd && ++seen == count) {
-                    return request;
-                }
-            }
-            Thread.sleep(20);
-        }
-        return null;
     }
 }

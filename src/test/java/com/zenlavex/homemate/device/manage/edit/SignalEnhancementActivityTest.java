@@ -57,13 +57,14 @@ public class SignalEnhancementActivityTest {
         // the mistake: the server refuses the setting
         StandInHome.server().addReply(185, new JSONObject().put("status", 1));
         page.onBarRightClick(null);
-        assertNotNull(waitFor(185, 1));
+        JSONObject refused = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185);
+        assertNotNull(refused);
         StandInHome.idle();
         assertFalse(page.isFinishing());
 
         StandInHome.server().addReply(185, new JSONObject().put("status", 0));
         page.onBarRightClick(null);
-        JSONObject sent = waitFor(185, 2);
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185 && r != refused);
         assertNotNull("the setting never reached the server", sent);
         JSONObject param = sent.getJSONArray("deviceSettings").getJSONObject(0);
         assertEquals("signal_enhancement", param.getString("paramId"));
@@ -75,21 +76,5 @@ public class SignalEnhancementActivityTest {
         }
         assertTrue(page.isFinishing());
         assertTrue(DeviceSettingDao.getInstance().findSetting(switchId, "signal_enhancement").isEnable());
-    }
-
-    /** The count-th request with cmd received by the server, waiting (bounded) for it. */
-    private static JSONObject waitFor(int cmd, int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            StandInHome.idle();
-            int seen = 0;
-            for (JSONObject request : StandInHome.server().getReceived()) {
-                if (request.optInt("cmd") == cmd && ++seen == count) {
-                    return request;
-                }
-            }
-            Thread.sleep(20);
-        }
-        return null;
     }
 }

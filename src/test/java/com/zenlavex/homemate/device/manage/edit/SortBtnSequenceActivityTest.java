@@ -60,17 +60,7 @@ public class SortBtnSequenceActivityTest {
         SortBtnSequenceActivity sort = Robolectric.buildActivity(SortBtnSequenceActivity.class, sortIntent).setup().get();
         sort.onMove(0, 1); // what a drag of the first key past the second reports
         sort.findViewById(R.id.right_tv).performClick();
-        JSONObject sent = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (sent == null && System.currentTimeMillis() < end) {
-            StandInHome.idle();
-            for (JSONObject request : StandInHome.server().getReceived()) {
-                if (request.optInt("cmd") == 253 && "kkIr".equals(request.optString("tableName"))) {
-                    sent = request;
-                }
-            }
-            Thread.sleep(20);
-        }
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 253 && "kkIr".equals(r.optString("tableName")));
         assertNotNull("the key order never reached the server", sent);
         JSONArray data = sent.getJSONArray("data");
         assertEquals("k1", data.getJSONObject(0).getString("kkIrId"));
