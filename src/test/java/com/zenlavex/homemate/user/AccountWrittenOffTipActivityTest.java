@@ -75,19 +75,6 @@ public class AccountWrittenOffTipActivityTest {
         return null;
     }
 
-    private static JSONObject request(int cmd) throws InterruptedException {
-        for (int i = 0; i < 750; i++) {
-            for (JSONObject received : StandInHome.server().getReceived()) {
-                if (received.optInt("cmd") == cmd) {
-                    return received;
-                }
-            }
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
-        return null;
-    }
-
     private static Intent nextStarted(Activity activity) throws InterruptedException {
         Intent started = null;
         for (int i = 0; i < 750 && started == null; i++) {
@@ -136,7 +123,7 @@ public class AccountWrittenOffTipActivityTest {
         assertEquals(UserEmailIdentifyActivity.class.getName(), identify.getComponent().getClassName());
 
         UserEmailIdentifyActivity code = Robolectric.buildActivity(UserEmailIdentifyActivity.class, identify).setup().get();
-        JSONObject codeRequest = request(68);
+        JSONObject codeRequest = StandInHome.awaitRequest(r -> r.optInt("cmd") == 68);
         assertNotNull("no email code request", codeRequest);
         assertEquals(StandInHome.USER, codeRequest.getString("email"));
         assertEquals(6, codeRequest.getInt("type"));
@@ -145,12 +132,12 @@ public class AccountWrittenOffTipActivityTest {
         Intent writeOff = nextStarted(code);
         assertNotNull("the code was not accepted", writeOff);
         assertEquals(AccountWrittenOffActivity.class.getName(), writeOff.getComponent().getClassName());
-        assertNotNull(request(69));
+        assertNotNull(StandInHome.awaitRequest(r -> r.optInt("cmd") == 69));
 
         AccountWrittenOffActivity done = Robolectric.buildActivity(AccountWrittenOffActivity.class, writeOff).setup().get();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.getWindow().findViewById(R.id.goButton).performClick();
-        assertNotNull("no write-off request", request(343));
+        assertNotNull("no write-off request", StandInHome.awaitRequest(r -> r.optInt("cmd") == 343));
         TextView written = done.findViewById(R.id.tvWrittenOff);
         for (int i = 0; i < 750 && written.getText().length() == 0; i++) {
             StandInHome.idle();

@@ -65,16 +65,7 @@ public class UserPhoneOrEmailBindActivityTest {
         assertTrue(next.isEnabled());
         next.performClick();
 
-        JSONObject request = null;
-        for (int i = 0; i < 750 && request == null; i++) {
-            for (JSONObject received : StandInHome.server().getReceived()) {
-                if (received.optInt("cmd") == 68) {
-                    request = received;
-                }
-            }
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
+        JSONObject request = StandInHome.awaitRequest(r -> r.optInt("cmd") == 68);
         assertNotNull("no email code request", request);
         assertEquals("new@example.com", request.getString("email"));
         Intent identify = null;

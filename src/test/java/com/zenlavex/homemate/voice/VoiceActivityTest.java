@@ -46,16 +46,7 @@ public class VoiceActivityTest {
 
         voice.onResults(heard);
 
-        JSONObject request = null;
-        for (int i = 0; i < 200 && request == null; i++) {
-            StandInHome.idle();
-            Thread.sleep(50);
-            for (JSONObject received : StandInHome.server().getReceived()) {
-                if (received.optInt("cmd") == 238 && received.toString().contains("turn on the lamp")) {
-                    request = received;
-                }
-            }
-        }
+        JSONObject request = StandInHome.awaitRequest(r -> r.optInt("cmd") == 238 && r.toString().contains("turn on the lamp"));
         assertNotNull("the heard words reached no server", request);
         assertEquals(StandInHome.userId(), request.optString("userId"));
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.app.Activity;
 
 import com.zenlavex.homemate.R;
@@ -90,12 +89,7 @@ public class AcPanelActivityTest {
 
         activity.findViewById(R.id.irBtn_line_1_2).performClick();
 
-        JSONObject sent = null;
-        for (int i = 0; i < 200 && sent == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            sent = lastControlRequest();
-        }
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 15);
         assertNotNull("no control request reached the server", sent);
         assertEquals("ac control", sent.getString("order"));
         assertEquals(HUB_UID, sent.getString("uid"));

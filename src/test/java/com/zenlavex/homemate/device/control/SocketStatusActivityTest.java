@@ -95,12 +95,7 @@ public class SocketStatusActivityTest {
 
         activity.findViewById(R.id.onOffImageView).performClick();
 
-        JSONObject sent = null;
-        for (int i = 0; i < 200 && sent == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            sent = lastControlRequest();
-        }
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 15);
         assertNotNull("no control request reached the server", sent);
         assertEquals("off", sent.getString("order"));
         assertEquals(HUB_UID, sent.getString("uid"));

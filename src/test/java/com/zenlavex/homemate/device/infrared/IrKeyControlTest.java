@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
@@ -20,7 +19,6 @@ import com.zenlavex.homemate.dao.DeviceIrDao;
 import com.zenlavex.homemate.util.ActivityTool;
 import com.zenlavex.homemate.view.custom.IrButton;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,19 +49,6 @@ public class IrKeyControlTest {
         StandInHome.stop();
     }
 
-    private JSONObject receivedControl(String deviceId) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            for (JSONObject request : StandInHome.server().getReceived()) {
-                if (request.optInt("cmd") == 15 && deviceId.equals(request.optString("deviceId"))) {
-                    return request;
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
     @Test
     public void learnedRemoteKeysSendIrControlToTheServer() throws Exception {
         assertEquals(0, StandInHome.login());
@@ -79,7 +64,7 @@ public class IrKeyControlTest {
 
         remote.findViewById(R.id.irButtonPower).performClick();
 
-        assertNotNull("no IR control reached the server", receivedControl("ac-1"));
+        assertNotNull("no IR control reached the server", StandInHome.awaitRequest(r -> r.optInt("cmd") == 15 && "ac-1".equals(r.optString("deviceId"))));
 
         // The custom remote (type 33) shows its learned keys in a grid; a tap sends the key.
         Device custom = new Device();
@@ -109,6 +94,6 @@ public class IrKeyControlTest {
 
         grid.getChildAt(0).performClick();
 
-        assertNotNull("the custom remote's key sent nothing", receivedControl("remote-1"));
+        assertNotNull("the custom remote's key sent nothing", StandInHome.awaitRequest(r -> r.optInt("cmd") == 15 && "remote-1".equals(r.optString("deviceId"))));
     }
 }

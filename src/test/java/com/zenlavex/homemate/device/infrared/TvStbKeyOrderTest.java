@@ -41,19 +41,6 @@ public class TvStbKeyOrderTest {
         StandInHome.stop();
     }
 
-    private static JSONObject received(int cmd, String deviceId) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            for (JSONObject request : StandInHome.server().getReceived()) {
-                if (request.optInt("cmd") == cmd && deviceId.equals(request.optString("deviceId"))) {
-                    return request;
-                }
-            }
-            StandInHome.idle();
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
     @Test
     public void tvAndSetTopBoxKeysSendTheirKeyCodes() throws Exception {
         String tvId = StandInHome.addDevice(6, "Living room TV", StandInHome.ROOM_1);
@@ -67,7 +54,7 @@ public class TvStbKeyOrderTest {
 
         tv.findViewById(R.id.irButtonVolumeAdd).performClick();
 
-        JSONObject control = received(15, tvId);
+        JSONObject control = StandInHome.awaitRequest(r -> r.optInt("cmd") == 15 && tvId.equals(r.optString("deviceId")));
         assertNotNull("the TV key sent nothing", control);
         assertEquals("310113", control.optString("order"));
 
@@ -80,7 +67,7 @@ public class TvStbKeyOrderTest {
 
         learn.findViewById(R.id.irButtonHome).performLongClick();
 
-        JSONObject learning = received(25, stbId);
+        JSONObject learning = StandInHome.awaitRequest(r -> r.optInt("cmd") == 25 && stbId.equals(r.optString("deviceId")));
         assertNotNull("learning the set-top-box key reached no hub", learning);
         assertEquals("310241", learning.optString("order"));
     }

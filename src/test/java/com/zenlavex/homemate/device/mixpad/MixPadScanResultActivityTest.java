@@ -48,16 +48,7 @@ public class MixPadScanResultActivityTest {
 
         result.findViewById(R.id.nextButton).performClick();
 
-        JSONObject request = null;
-        for (int i = 0; i < 200 && request == null; i++) {
-            StandInHome.idle();
-            Thread.sleep(50);
-            for (JSONObject received : StandInHome.server().getReceived()) {
-                if (received.optInt("cmd") == 313 && received.toString().contains(MIXPAD_UID)) {
-                    request = received;
-                }
-            }
-        }
+        JSONObject request = StandInHome.awaitRequest(r -> r.optInt("cmd") == 313 && r.toString().contains(MIXPAD_UID));
         assertNotNull("the hand-over reached no server", request);
         JSONObject handOver = new JSONObject(request.getString("request"));
         assertEquals(StandInHome.FAMILY_ID, handOver.getString("familyId"));

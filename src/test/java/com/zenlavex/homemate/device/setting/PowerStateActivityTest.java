@@ -65,19 +65,13 @@ public class PowerStateActivityTest {
         page.findViewById(R.id.rl_switch_power_state_off).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_switch_power_state_off).getVisibility());
         save(page);
-        JSONObject sent = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (sent == null && System.currentTimeMillis() < end) {
-            StandInHome.idle();
-            sent = find(185);
-            Thread.sleep(20);
-        }
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185);
         assertNotNull("the power-on state never reached the server", sent);
         JSONObject param = sent.getJSONArray("deviceSettings").getJSONObject(0);
         assertEquals(lightId, param.getString("deviceId"));
         assertEquals("power_status", param.getString("paramId"));
         assertEquals("1", param.getString("paramValue"));
-        end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 10000;
         while (!page.isFinishing() && System.currentTimeMillis() < end) {
             StandInHome.idle();
             Thread.sleep(20);

@@ -49,16 +49,7 @@ public class UnlockActivityTest {
 
         UnlockActivity unlock = Robolectric.buildActivity(UnlockActivity.class, started).setup().get();
         unlock.findViewById(R.id.unlock).performClick();
-        JSONObject sent = null;
-        for (int i = 0; i < 100 && sent == null; i++) {
-            StandInHome.idle();
-            for (JSONObject request : StandInHome.server().getReceived()) {
-                if (request.optInt("cmd") == 15 && lockId.equals(request.optString("deviceId"))) {
-                    sent = request;
-                }
-            }
-            Thread.sleep(50);
-        }
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 15 && lockId.equals(r.optString("deviceId")));
         assertNotNull(sent);
         assertEquals("unlock door", sent.optString("order"));
     }

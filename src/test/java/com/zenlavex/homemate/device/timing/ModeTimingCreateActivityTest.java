@@ -81,13 +81,7 @@ public class ModeTimingCreateActivityTest {
         popup.getContentView().findViewById(R.id.confirm_tv).performClick();
         Thread.sleep(600); // past the page's fast-click guard
         barRight(create);
-        JSONObject sent = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (sent == null && System.currentTimeMillis() < end) {
-            StandInHome.idle();
-            sent = find(133);
-            Thread.sleep(20);
-        }
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 133);
         assertNotNull("the mode timing never reached the server", sent);
         assertEquals("Night", sent.getJSONObject("timingGroup").getString("name"));
         assertEquals(socketId, sent.getJSONObject("timingGroup").getString("deviceId"));

@@ -41,16 +41,7 @@ public class DeviceControlCommandsTest {
 
         DeviceControlCommands.newInstance().sendProperty(lamp, new JSONObject().put("brightness", 50));
 
-        JSONObject sent = null;
-        for (int i = 0; i < 200 && sent == null; i++) {
-            StandInHome.idle();
-            Thread.sleep(20);
-            for (JSONObject request : StandInHome.server().getReceived()) {
-                if (request.optInt("cmd") == 15) {
-                    sent = request;
-                }
-            }
-        }
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 15);
         assertNotNull("no control request reached the server", sent);
         assertEquals("set property", sent.getString("order"));
         assertEquals(50, sent.getJSONObject("properties").getInt("brightness"));

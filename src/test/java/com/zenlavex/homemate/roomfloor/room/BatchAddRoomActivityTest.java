@@ -67,12 +67,7 @@ public class BatchAddRoomActivityTest {
 
         rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.rootLayout).performClick();
         activity.findViewById(R.id.right_tv).performClick();
-        JSONObject request = null;
-        for (int i = 0; i < 100 && request == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            request = addRoomsRequest();
-        }
+        JSONObject request = StandInHome.awaitRequest(r -> r.optInt("cmd") == 270);
         assertNotNull("no add-rooms request", request);
         assertEquals("floor-1", request.getString("floorId"));
         assertEquals(StandInHome.USER, request.getString("userName"));

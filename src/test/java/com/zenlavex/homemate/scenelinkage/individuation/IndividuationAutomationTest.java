@@ -69,15 +69,6 @@ public class IndividuationAutomationTest {
         assertEquals(15, phrase.requestCode);
     }
 
-    private JSONObject linkageRequest() {
-        for (JSONObject request : StandInHome.server().getReceived()) {
-            if (request.optInt("cmd") == 164) {
-                return request;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void phraseAddedToATemplateIsSavedWithIt() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), IndividuationActivity.class);
@@ -103,11 +94,7 @@ public class IndividuationAutomationTest {
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         editor.findViewById(R.id.btn_save).performClick();
-        for (int i = 0; i < 250 && linkageRequest() == null; i++) {
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
-        JSONObject sent = linkageRequest();
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 164);
         assertNotNull("no automation reached the server: " + StandInHome.server().getReceived(), sent);
         JSONArray conditions = sent.getJSONArray("linkageConditionList");
         JSONObject added = conditions.getJSONObject(conditions.length() - 1);

@@ -52,15 +52,6 @@ public class MixPadVoiceTaskAutomationTest {
         StandInHome.stop();
     }
 
-    private JSONObject linkageRequest() {
-        for (JSONObject request : StandInHome.server().getReceived()) {
-            if (request.optInt("cmd") == 164) {
-                return request;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void broadcastTextIsTheTaskTheAutomationSaves() throws Exception {
         CreateSmartSelectConditionActivity conditions = Robolectric.buildActivity(CreateSmartSelectConditionActivity.class,
@@ -97,11 +88,7 @@ public class MixPadVoiceTaskAutomationTest {
         StandInHome.idle();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         editor.findViewById(R.id.btn_save).performClick();
-        for (int i = 0; i < 250 && linkageRequest() == null; i++) {
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
-        JSONObject sent = linkageRequest();
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 164);
         assertNotNull("no automation reached the server: " + StandInHome.server().getReceived(), sent);
         JSONObject output = sent.getJSONArray("linkageOutputList").getJSONObject(0);
         assertEquals("tts play", output.getString("order"));

@@ -44,15 +44,6 @@ public class NotificationTaskAutomationTest {
         StandInHome.stop();
     }
 
-    private JSONObject linkageRequest() {
-        for (JSONObject request : StandInHome.server().getReceived()) {
-            if (request.optInt("cmd") == 164) {
-                return request;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void writtenNotificationIsTheTaskTheAutomationSaves() throws Exception {
         CreateSmartSelectConditionActivity conditions = Robolectric.buildActivity(CreateSmartSelectConditionActivity.class,
@@ -92,11 +83,7 @@ public class NotificationTaskAutomationTest {
         StandInHome.idle();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         editor.findViewById(R.id.btn_save).performClick();
-        for (int i = 0; i < 250 && linkageRequest() == null; i++) {
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
-        JSONObject sent = linkageRequest();
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 164);
         assertNotNull("no automation reached the server: " + StandInHome.server().getReceived(), sent);
         JSONObject output = sent.getJSONArray("linkageOutputList").getJSONObject(0);
         assertEquals("custom notification", output.getString("order"));

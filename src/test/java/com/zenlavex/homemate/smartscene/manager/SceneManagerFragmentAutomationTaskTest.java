@@ -52,15 +52,6 @@ public class SceneManagerFragmentAutomationTaskTest {
         StandInHome.stop();
     }
 
-    private JSONObject taskRequest(String deviceId) {
-        for (JSONObject request : StandInHome.server().getReceived()) {
-            if ("sn1".equals(request.optString("sceneNo")) && request.toString().contains(deviceId)) {
-                return request;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void pickedAutomationsAreTheTasksTheSceneSaves() throws Exception {
         // the task picker's automation list, as a new scene's task picker opens it
@@ -90,11 +81,7 @@ public class SceneManagerFragmentAutomationTaskTest {
 
     private JSONObject save(IntelligentSceneManagerActivity editor, String deviceId) throws InterruptedException {
         editor.findViewById(R.id.btn_save).performClick();
-        for (int i = 0; i < 250 && taskRequest(deviceId) == null; i++) {
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
-        JSONObject sent = taskRequest(deviceId);
+        JSONObject sent = StandInHome.awaitRequest(r -> "sn1".equals(r.optString("sceneNo")) && r.toString().contains(deviceId));
         assertNotNull("the scene's task did not reach the server: " + StandInHome.server().getReceived(), sent);
         return sent;
     }

@@ -45,15 +45,6 @@ public class SceneNotificationTaskTest {
         StandInHome.stop();
     }
 
-    private JSONObject taskRequest() {
-        for (JSONObject request : StandInHome.server().getReceived()) {
-            if ("sn1".equals(request.optString("sceneNo")) && request.toString().contains("custom notification")) {
-                return request;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void writtenNotificationIsTheTaskTheSceneSaves() throws Exception {
         CreateSmartSelectConditionActivity conditions = Robolectric.buildActivity(CreateSmartSelectConditionActivity.class,
@@ -83,11 +74,7 @@ public class SceneNotificationTaskTest {
         StandInHome.idle();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         editor.findViewById(R.id.btn_save).performClick();
-        for (int i = 0; i < 250 && taskRequest() == null; i++) {
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
-        JSONObject sent = taskRequest();
+        JSONObject sent = StandInHome.awaitRequest(r -> "sn1".equals(r.optString("sceneNo")) && r.toString().contains("custom notification"));
         assertNotNull("the scene's notification did not reach the server: " + StandInHome.server().getReceived(), sent);
         assertEquals(194, sent.getInt("cmd"));
         assertEquals("Lights out", sent.getJSONArray("sceneBindList").getJSONObject(0).getString("actionName"));

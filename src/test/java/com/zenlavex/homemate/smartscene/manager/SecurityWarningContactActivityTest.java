@@ -60,16 +60,6 @@ public class SecurityWarningContactActivityTest {
         StandInHome.stop();
     }
 
-    private JSONObject warningRequest() {
-        JSONObject last = null;
-        for (JSONObject request : StandInHome.server().getReceived()) {
-            if (request.optInt("cmd") == 131 && request.has("warningMemberModifyList")) {
-                last = request;
-            }
-        }
-        return last;
-    }
-
     @Test
     public void listsTheContactsInOrderAndSendsANewOrder() throws Exception {
         Security security = SecurityDao.getInstance().findByFamilyAndSecType(StandInHome.FAMILY_ID, 1);
@@ -97,11 +87,7 @@ public class SecurityWarningContactActivityTest {
         assertNull(shadowOf(contacts).getNextStartedActivity());
 
         contacts.drop(0, 2);
-        for (int i = 0; i < 200 && warningRequest() == null; i++) {
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
-        JSONObject sent = warningRequest();
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 131 && r.has("warningMemberModifyList"));
         assertNotNull("the new order did not reach the server", sent);
         JSONArray modified = sent.getJSONArray("warningMemberModifyList");
         assertEquals(5, modified.length());

@@ -50,15 +50,6 @@ public class SelectConditionDeviceActivityTest {
         StandInHome.stop();
     }
 
-    private JSONObject linkageRequest() {
-        for (JSONObject request : StandInHome.server().getReceived()) {
-            if (request.optInt("cmd") == 164) {
-                return request;
-            }
-        }
-        return null;
-    }
-
     private static View findRow(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
@@ -129,11 +120,7 @@ public class SelectConditionDeviceActivityTest {
         StandInHome.idle();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         editor.findViewById(R.id.btn_save).performClick();
-        for (int i = 0; i < 250 && linkageRequest() == null; i++) {
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
-        JSONObject sent = linkageRequest();
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 164);
         assertNotNull("no automation reached the server: " + StandInHome.server().getReceived(), sent);
         // the sensor's "opened" (status 1) after the three conditions every new automation has
         JSONObject started = sent.getJSONArray("linkageConditionList").getJSONObject(3);

@@ -49,15 +49,6 @@ public class TimeConditionAutomationTest {
         StandInHome.stop();
     }
 
-    private JSONObject linkageRequest() {
-        for (JSONObject request : StandInHome.server().getReceived()) {
-            if (request.optInt("cmd") == 164) {
-                return request;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void pickedTimeIsTheConditionTheAutomationSaves() throws Exception {
         CreateSmartSelectConditionActivity conditions = Robolectric.buildActivity(CreateSmartSelectConditionActivity.class,
@@ -93,11 +84,7 @@ public class TimeConditionAutomationTest {
         // the timing page's save was a click too: the editor's save comes later than a fast tap
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         editor.findViewById(R.id.btn_save).performClick();
-        for (int i = 0; i < 250 && linkageRequest() == null; i++) {
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
-        JSONObject sent = linkageRequest();
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 164);
         assertNotNull("no automation reached the server: " + StandInHome.server().getReceived(), sent);
         // 07:30 is 27000 s into the day; the task is the picked automation
         JSONObject time = sent.getJSONArray("linkageConditionList").getJSONObject(3);

@@ -95,16 +95,7 @@ public class FamilyInviteDialogActivityTest {
         assertNotNull("the invite text is not shown", text(content, text));
         text(content, activity.getString(R.string.family_invite_accept)).performClick();
 
-        JSONObject answer = null;
-        for (int i = 0; i < 750 && answer == null; i++) {
-            for (JSONObject received : StandInHome.server().getReceived()) {
-                if (received.optInt("cmd") == 178) {
-                    answer = received;
-                }
-            }
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
+        JSONObject answer = StandInHome.awaitRequest(r -> r.optInt("cmd") == 178);
         assertNotNull("the invite was not answered", answer);
         assertEquals("invite1", answer.getString("familyInviteId"));
         assertEquals(1, answer.getInt("type"));

@@ -40,19 +40,6 @@ public class IrKeyLearnTest {
         StandInHome.stop();
     }
 
-    private static JSONObject received(int cmd, String deviceId) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            for (JSONObject request : StandInHome.server().getReceived()) {
-                if (request.optInt("cmd") == cmd && deviceId.equals(request.optString("deviceId"))) {
-                    return request;
-                }
-            }
-            StandInHome.idle();
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
     @Test
     public void longPressOnAKeyAsksTheHubToLearnIt() throws Exception {
         String acId = StandInHome.addDevice(5, "Bedroom AC", StandInHome.ROOM_2);
@@ -68,7 +55,7 @@ public class IrKeyLearnTest {
 
         power.performLongClick();
 
-        JSONObject request = received(25, acId);
+        JSONObject request = StandInHome.awaitRequest(r -> r.optInt("cmd") == 25 && acId.equals(r.optString("deviceId")));
         assertNotNull("learning the key reached no hub", request);
         assertEquals(StandInHome.HUB_UID, request.optString("uid"));
         assertEquals(power.getOrder(), request.optString("order"));

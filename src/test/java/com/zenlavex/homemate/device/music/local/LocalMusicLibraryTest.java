@@ -37,15 +37,6 @@ public class LocalMusicLibraryTest {
         StandInHome.stop();
     }
 
-    private static boolean receivedPath(String end) {
-        for (JSONObject request : StandInHome.server().getReceived()) {
-            if (request.optString("path").endsWith(end)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void favouriteListAsksTheMusicServerAndShowsTheEmptyTip() throws Exception {
         String mixPadId = StandInHome.addDevice(114, "Hall MixPad", StandInHome.ROOM_1);
@@ -55,13 +46,10 @@ public class LocalMusicLibraryTest {
         Intent intent = new Intent().putExtra("device", mixPad).putExtra("music_favorite", true);
         LocalMusicActiivty favourites = Robolectric.buildActivity(LocalMusicActiivty.class, intent).setup().get();
         TextView tip = favourites.findViewById(R.id.tv_empty_view_tip);
-        for (int i = 0; i < 200 && !receivedPath("music/getMusicList"); i++) {
-            StandInHome.idle();
-            Thread.sleep(50);
-        }
+        JSONObject asked = StandInHome.awaitRequest(r -> r.optString("path").endsWith("music/getMusicList"));
         StandInHome.idle();
 
-        assertTrue("the favourite list asked no music server", receivedPath("music/getMusicList"));
+        assertTrue("the favourite list asked no music server", asked != null);
         assertEquals(favourites.getString(R.string.play_music_setup_no_favorite_song), tip.getText().toString());
     }
 }

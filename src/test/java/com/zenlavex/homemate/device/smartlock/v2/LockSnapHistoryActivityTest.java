@@ -42,16 +42,7 @@ public class LockSnapHistoryActivityTest {
         LockSnapHistoryActivity activity = Robolectric.buildActivity(LockSnapHistoryActivity.class, intent).setup().get();
         activity.findViewById(R.id.switchChildLock).performClick();
 
-        JSONObject sent = null;
-        for (int i = 0; i < 100 && sent == null; i++) {
-            StandInHome.idle();
-            for (JSONObject request : StandInHome.server().getReceived()) {
-                if (request.optInt("cmd") == 15 && lockId.equals(request.optString("deviceId"))) {
-                    sent = request;
-                }
-            }
-            Thread.sleep(50);
-        }
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 15 && lockId.equals(r.optString("deviceId")));
         assertNotNull(sent);
         assertEquals("set property", sent.optString("order"));
     }

@@ -81,16 +81,7 @@ public class RecoveryFamilyActivityTest {
         assertEquals("Old home", ((TextView) item.findViewById(R.id.familyName)).getText().toString());
         item.findViewById(R.id.join_family_btn).performClick();
 
-        JSONObject request = null;
-        for (int i = 0; i < 750 && request == null; i++) {
-            for (JSONObject received : StandInHome.server().getReceived()) {
-                if (received.optInt("cmd") == 256) {
-                    request = received;
-                }
-            }
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
+        JSONObject request = StandInHome.awaitRequest(r -> r.optInt("cmd") == 256);
         assertNotNull("no recovery request", request);
         assertEquals("f3", request.getString("familyId"));
         Intent main = nextStarted(activity);

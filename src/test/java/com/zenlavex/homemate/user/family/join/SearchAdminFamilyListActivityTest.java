@@ -79,19 +79,6 @@ public class SearchAdminFamilyListActivityTest {
         return null;
     }
 
-    private static JSONObject request(int cmd) throws InterruptedException {
-        for (int i = 0; i < 750; i++) {
-            for (JSONObject received : StandInHome.server().getReceived()) {
-                if (received.optInt("cmd") == cmd) {
-                    return received;
-                }
-            }
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
-        return null;
-    }
-
     @Test
     public void familyOfAnAdminIsFoundAndAskedToJoin() throws Exception {
         StandInHome.start();
@@ -119,7 +106,7 @@ public class SearchAdminFamilyListActivityTest {
 
         account.setText("bob@example.com");
         activity.findViewById(R.id.search_image).performClick();
-        assertEquals("bob@example.com", request(240).getString("userName"));
+        assertEquals("bob@example.com", StandInHome.awaitRequest(r -> r.optInt("cmd") == 240).getString("userName"));
         ListView list = activity.findViewById(R.id.familysearchList);
         for (int i = 0; i < 750 && list.getAdapter() == null; i++) {
             StandInHome.idle();
@@ -130,7 +117,7 @@ public class SearchAdminFamilyListActivityTest {
         assertEquals("Bob's home", ((TextView) item.findViewById(R.id.familyName)).getText().toString());
         item.findViewById(R.id.join_family_btn).performClick();
 
-        JSONObject join = request(226);
+        JSONObject join = StandInHome.awaitRequest(r -> r.optInt("cmd") == 226);
         assertNotNull("no join request", join);
         assertEquals("f2", join.getString("familyId"));
         assertEquals(StandInHome.userId(), join.getString("userId"));

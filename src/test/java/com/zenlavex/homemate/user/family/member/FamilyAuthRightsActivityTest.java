@@ -120,16 +120,7 @@ public class FamilyAuthRightsActivityTest {
         assertEquals("Hub", ((TextView) hub.findViewById(R.id.tvDeviceName)).getText().toString());
         hub.performClick();
 
-        JSONObject request = null;
-        for (int i = 0; i < 750 && request == null; i++) {
-            for (JSONObject received : StandInHome.server().getReceived()) {
-                if (received.optString("path").endsWith("family/auth/transfer/confirm")) {
-                    request = received;
-                }
-            }
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
+        JSONObject request = StandInHome.awaitRequest(r -> r.optString("path").endsWith("family/auth/transfer/confirm"));
         assertNotNull("no authority request", request);
         assertEquals(StandInHome.HUB_UID, request.getString("uid"));
         assertEquals(StandInHome.FAMILY_ID, request.getString("familyId"));

@@ -79,16 +79,7 @@ public class RoomAuthoritySettingActivityTest {
         assertEquals(StandInHome.ROOM_1_NAME, ((TextView) row.findViewById(R.id.tv_room_name)).getText().toString());
         row.findViewById(R.id.onOffButton).performClick();
 
-        JSONObject request = null;
-        for (int i = 0; i < 750 && request == null; i++) {
-            for (JSONObject received : StandInHome.server().getReceived()) {
-                if (received.optInt("cmd") == 236) {
-                    request = received;
-                }
-            }
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
+        JSONObject request = StandInHome.awaitRequest(r -> r.optInt("cmd") == 236);
         assertNotNull("no room authority request", request);
         assertEquals(BOB, request.getString("userId"));
         assertEquals(StandInHome.ROOM_1, request.getString("roomId"));
