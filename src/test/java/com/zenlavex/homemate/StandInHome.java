@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
@@ -64,6 +65,8 @@ public final class StandInHome {
     private static final long LOGIN_WAIT_MS = 30000;
     /** Bounded wait for a request to reach the server. */
     private static final long REQUEST_WAIT_MS = 30000;
+    /** How far {@link #awaitRequestAdvancing} moves the main thread's clock each round. */
+    private static final Duration ADVANCE_STEP = Duration.ofMillis(50);
 
     private static StubCloudServer server;
     private static String userId;
@@ -240,9 +243,21 @@ public final class StandInHome {
      * queued meanwhile; returns the first such request in the order they came, or null if none came.
      */
     public static JSONObject awaitRequest(Predicate<JSONObject> match) throws InterruptedException {
+        return awaitRequest(StandInHome::idle, match);
+    }
+
+    /**
+     * Same as {@link #awaitRequest(Predicate)}, but each round moves the main thread's clock on by
+     * 50 ms, so that delayed messages run too (a page that sends from a delayed message).
+     */
+    public static JSONObject awaitRequestAdvancing(Predicate<JSONObject> match) throws InterruptedException {
+        return awaitRequest(() -> shadowOf(Looper.getMainLooper()).idleFor(ADVANCE_STEP), match);
+    }
+
+    private static JSONObject awaitRequest(Runnable step, Predicate<JSONObject> match) throws InterruptedException {
         long end = System.currentTimeMillis() + REQUEST_WAIT_MS;
         while (System.currentTimeMillis() < end) {
-            idle();
+            step.run();
             for (JSONObject request : server.getReceived()) {
                 if (match.test(request)) {
                     return request;

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
@@ -19,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 /**
  * An alarm host (type 115) opened from the security page: its start button sends the alarm
@@ -48,16 +45,7 @@ public class AlarmHostActivityTest {
         AlarmHostActivity page = Robolectric.buildActivity(AlarmHostActivity.class, started).setup().get();
         page.findViewById(R.id.btn_start_alarm).performClick();
 
-        JSONObject sent = null;
-        for (int i = 0; i < 100 && sent == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            for (JSONObject request : StandInHome.server().getReceived()) {
-                if (request.optInt("cmd") == 15 && hostId.equals(request.optString("deviceId"))) {
-                    sent = request;
-                }
-            }
-            Thread.sleep(50);
-        }
+        JSONObject sent = StandInHome.awaitRequestAdvancing(r -> r.optInt("cmd") == 15 && hostId.equals(r.optString("deviceId")));
         assertNotNull(sent);
         assertEquals("start alarm", sent.getString("order"));
     }

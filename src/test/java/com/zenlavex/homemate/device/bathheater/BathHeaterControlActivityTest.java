@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.Device;
@@ -21,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import wendu.dsbridge.CompletionHandler;
 
@@ -71,16 +68,7 @@ public class BathHeaterControlActivityTest {
                     }
                 });
 
-        JSONObject sent = null;
-        for (int i = 0; i < 100 && sent == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            for (JSONObject request : StandInHome.server().getReceived()) {
-                if (request.optInt("cmd") == 15 && heaterId.equals(request.optString("deviceId"))) {
-                    sent = request;
-                }
-            }
-            Thread.sleep(50);
-        }
+        JSONObject sent = StandInHome.awaitRequestAdvancing(r -> r.optInt("cmd") == 15 && heaterId.equals(r.optString("deviceId")));
         assertNotNull(sent);
         assertEquals("mode", sent.getString("order"));
         assertEquals(2, sent.getInt("value3"));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
@@ -19,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /**
  * The energy-saving reminder setting, opened from the notification settings: turning its family
@@ -49,16 +46,7 @@ public class EnergySavingRemindSettingTest {
         StandInHome.idle();
         setting.findViewById(R.id.switchButton).performClick();
 
-        JSONObject sent = null;
-        for (int i = 0; i < 100 && sent == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            for (JSONObject request : StandInHome.server().getReceived()) {
-                if (request.optInt("cmd") == 97) {
-                    sent = request;
-                }
-            }
-            Thread.sleep(50);
-        }
+        JSONObject sent = StandInHome.awaitRequestAdvancing(r -> r.optInt("cmd") == 97);
         assertNotNull(sent);
         assertEquals(11, sent.getInt("type"));
         assertEquals(0, sent.getInt("isPush"));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -29,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /**
  * A floor heating (type 300, sub-type 481) opened from the device router lands on its settings
@@ -80,16 +77,7 @@ public class FloorHeatSettingFragmentTest {
         assertTrue(shown);
         findSwitch(page.findViewById(R.id.civ_power_off_memory)).performClick();
 
-        JSONObject sent = null;
-        for (int i = 0; i < 100 && sent == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            for (JSONObject request : StandInHome.server().getReceived()) {
-                if (heatId.equals(request.optString("deviceId")) && request.toString().contains("powerdownMemory")) {
-                    sent = request;
-                }
-            }
-            Thread.sleep(50);
-        }
+        JSONObject sent = StandInHome.awaitRequestAdvancing(r -> heatId.equals(r.optString("deviceId")) && r.toString().contains("powerdownMemory"));
         assertNotNull(sent);
         assertTrue(sent.toString().contains("\"memory\""));
     }

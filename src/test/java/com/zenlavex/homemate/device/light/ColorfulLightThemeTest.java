@@ -87,17 +87,8 @@ public class ColorfulLightThemeTest {
         assertNotNull(themeImage);
         themeImage.performClick();
 
-        JSONObject sent = null;
-        for (int i = 0; i < 100 && sent == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            for (JSONObject request : server.getReceived()) {
-                if (request.optInt("cmd") == 15 && lampId.equals(request.optString("deviceId"))
-                        && "theme control".equals(request.optString("order"))) {
-                    sent = request;
-                }
-            }
-            Thread.sleep(50);
-        }
+        JSONObject sent = StandInHome.awaitRequestAdvancing(r -> r.optInt("cmd") == 15 && lampId.equals(r.optString("deviceId"))
+                && "theme control".equals(r.optString("order")));
         assertNotNull(sent);
         JSONObject theme = sent.getJSONObject("themeParameter");
         assertEquals(3, theme.getInt("themeType"));

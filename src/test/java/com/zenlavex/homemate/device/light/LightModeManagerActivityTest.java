@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /**
  * A light with mode management (type 502, sub type 1061) opened from the device router: its
@@ -112,16 +109,7 @@ public class LightModeManagerActivityTest {
         name.setText("Reading");
         edit.onBarRightClick(edit.findViewById(R.id.navigationCocoBar));
 
-        JSONObject sent = null;
-        for (int i = 0; i < 100 && sent == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            for (JSONObject request : StandInHome.server().getReceived()) {
-                if (lightId.equals(request.optString("deviceId")) && "exec cmd".equals(request.optString("order"))) {
-                    sent = request;
-                }
-            }
-            Thread.sleep(50);
-        }
+        JSONObject sent = StandInHome.awaitRequestAdvancing(r -> lightId.equals(r.optString("deviceId")) && "exec cmd".equals(r.optString("order")));
         assertNotNull(sent);
         JSONObject command = sent.getJSONObject("dcmd");
         assertEquals("addConfig", command.getString("name"));

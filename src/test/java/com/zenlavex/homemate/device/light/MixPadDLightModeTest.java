@@ -80,16 +80,7 @@ public class MixPadDLightModeTest {
         assertNotNull(dialog);
         dialog.findViewById(R.id.btnActive).performClick();
 
-        JSONObject sent = null;
-        for (int i = 0; i < 100 && sent == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            for (JSONObject request : server.getReceived()) {
-                if (request.optInt("cmd") == 15 && lightId.equals(request.optString("deviceId"))) {
-                    sent = request;
-                }
-            }
-            Thread.sleep(50);
-        }
+        JSONObject sent = StandInHome.awaitRequestAdvancing(r -> r.optInt("cmd") == 15 && lightId.equals(r.optString("deviceId")));
         assertNotNull(sent);
         assertEquals("frequently mode", sent.getString("order"));
         assertEquals(101, sent.getInt("value4"));

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /**
  * A light's page opened from the device router: pressing its dimming bar sends the level to the
@@ -62,21 +59,6 @@ public class SingleLightActivityTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private static JSONObject awaitControl(String deviceId) throws InterruptedException {
-        JSONObject sent = null;
-        for (int i = 0; i < 100 && sent == null; i++) {
-            // the page sends its level from a delayed message
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            for (JSONObject request : StandInHome.server().getReceived()) {
-                if (request.optInt("cmd") == 15 && deviceId.equals(request.optString("deviceId"))) {
-                    sent = request;
-                }
-            }
-            Thread.sleep(50);
-        }
-        return sent;
-    }
-
     @Test
     public void pressingTheDimmingBarSendsTheLevel() throws Exception {
         StandInHome.start();
@@ -87,7 +69,8 @@ public class SingleLightActivityTest {
         View bar = page.findViewById(R.id.dimerLightBar);
         press(bar);
 
-        JSONObject sent = awaitControl(lampId);
+        // the page sends its level from a delayed message
+        JSONObject sent = StandInHome.awaitRequestAdvancing(r -> r.optInt("cmd") == 15 && lampId.equals(r.optString("deviceId")));
         assertNotNull(sent);
         assertEquals("move to level", sent.getString("order"));
         assertTrue(sent.getInt("value2") > 0);

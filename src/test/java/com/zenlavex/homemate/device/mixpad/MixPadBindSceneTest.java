@@ -75,16 +75,7 @@ public class MixPadBindSceneTest {
         list.performItemClick(row, 1, list.getItemIdAtPosition(1));
         select.findViewById(R.id.right_tv).performClick();
 
-        JSONObject request = null;
-        for (int i = 0; i < 100 && request == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-            for (JSONObject received : StandInHome.server().getReceived()) {
-                if (received.optInt("cmd") == 260) {
-                    request = received;
-                }
-            }
-        }
+        JSONObject request = StandInHome.awaitRequestAdvancing(r -> r.optInt("cmd") == 260);
         assertNotNull("no authority list was sent", request);
         assertEquals(StandInHome.HUB_UID, request.optString("uid"));
         assertEquals(StandInHome.FAMILY_ID, request.optString("familyId"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /**
  * The MixPad voice-call setting (MixPadVoiceCallSettingActivity, as the voice-call page opens it):
@@ -60,16 +57,7 @@ public class MixPadVoiceCallTimePickerTest {
         picker.findViewById(R.id.confirm_tv).performClick();
         assertEquals("22:30", start.getText().toString());
 
-        JSONObject request = null;
-        for (int i = 0; i < 100 && request == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-            for (JSONObject received : StandInHome.server().getReceived()) {
-                if (received.toString().contains("22:30")) {
-                    request = received;
-                }
-            }
-        }
+        JSONObject request = StandInHome.awaitRequestAdvancing(r -> r.toString().contains("22:30"));
         assertNotNull("the start time was not sent", request);
     }
 }

@@ -2,10 +2,8 @@ package com.zenlavex.homemate.device.mixpad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
@@ -19,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /**
  * A MixPad's voice control scope page, opened as its settings open it with the stored scope (0,
@@ -46,16 +42,7 @@ public class MixPadVoiceControlScopeTest {
 
         page.findViewById(R.id.item_mixpad_voice_control_scope_part).performClick();
         page.findViewById(R.id.right_tv).performClick();
-        JSONObject request = null;
-        for (int i = 0; i < 100 && request == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-            for (JSONObject received : StandInHome.server().getReceived()) {
-                if (received.toString().contains("voice_control_scope")) {
-                    request = received;
-                }
-            }
-        }
+        JSONObject request = StandInHome.awaitRequestAdvancing(r -> r.toString().contains("voice_control_scope"));
         assertNotNull("the scope was not sent", request);
         assertEquals(185, request.optInt("cmd"));
         assertEquals("1", request.optString("paramValue"));

@@ -2,10 +2,8 @@ package com.zenlavex.homemate.device.mixpad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
@@ -22,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /**
  * A MixPad's wake word page, opened as its settings open it with the words of its "wakeup"
@@ -58,16 +54,7 @@ public class MixPadWakeUpWordTest {
         assertEquals(WakeUpWordUtil.WAKE_WORD_NAME_HELLO_MANAGER, second.getText().toString());
 
         page.findViewById(R.id.right_tv).performClick();
-        JSONObject request = null;
-        for (int i = 0; i < 100 && request == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-            for (JSONObject received : StandInHome.server().getReceived()) {
-                if (received.toString().contains("\"wakeup\"")) {
-                    request = received;
-                }
-            }
-        }
+        JSONObject request = StandInHome.awaitRequestAdvancing(r -> r.toString().contains("\"wakeup\""));
         assertNotNull("the wake words were not sent", request);
         assertEquals(true, request.toString().contains(WakeUpWordUtil.WAKE_WORD_NAME_HELLO_MANAGER));
     }

@@ -79,15 +79,7 @@ public class V160AcAndFloorHeatSettingFragmentTest {
 
         ask = pickFirstMode(row);
         withText(ask.getWindow().getDecorView(), settings.getString(R.string.confirm)).performClick();
-        JSONObject sent = null;
-        for (int i = 0; i < 100 && sent == null; i++) {
-            idle();
-            for (JSONObject request : StandInHome.server().getReceived()) {
-                if (waterId.equals(request.optString("deviceId"))) {
-                    sent = request;
-                }
-            }
-        }
+        JSONObject sent = StandInHome.awaitRequestAdvancing(r -> waterId.equals(r.optString("deviceId")));
         assertNotNull("the run mode never reached the server", sent);
         String text = sent.toString();
         assertTrue(text, text.contains("writeConfig") && text.contains("9313") && text.contains("0001"));

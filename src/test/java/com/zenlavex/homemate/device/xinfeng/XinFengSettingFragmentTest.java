@@ -80,16 +80,7 @@ public class XinFengSettingFragmentTest {
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         window.getContentView().findViewById(R.id.confirm_tv).performClick();
 
-        JSONObject sent = null;
-        for (int i = 0; i < 100 && sent == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            for (JSONObject request : StandInHome.server().getReceived()) {
-                if (airId.equals(request.optString("deviceId")) && "alarm time".equals(request.optString("order"))) {
-                    sent = request;
-                }
-            }
-            Thread.sleep(50);
-        }
+        JSONObject sent = StandInHome.awaitRequestAdvancing(r -> airId.equals(r.optString("deviceId")) && "alarm time".equals(r.optString("order")));
         assertNotNull(sent);
     }
 }

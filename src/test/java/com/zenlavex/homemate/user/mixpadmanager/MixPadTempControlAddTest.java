@@ -2,10 +2,8 @@ package com.zenlavex.homemate.user.mixpadmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -24,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /**
  * A MixPad's temperature control page (MixPadTempControlSettingActivity, as the MixPad manager
@@ -62,16 +58,7 @@ public class MixPadTempControlAddTest {
         ((CheckBox) list.getChildAt(0).findViewById(R.id.check_box)).setChecked(true);
         config.findViewById(R.id.bottom_btn).performClick();
 
-        JSONObject request = null;
-        for (int i = 0; i < 100 && request == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-            for (JSONObject received : StandInHome.server().getReceived()) {
-                if (received.toString().contains("enableAC")) {
-                    request = received;
-                }
-            }
-        }
+        JSONObject request = StandInHome.awaitRequestAdvancing(r -> r.toString().contains("enableAC"));
         assertNotNull("the air conditioner was not added", request);
         assertEquals(15, request.optInt("cmd"));
         assertEquals("on", request.getJSONObject("properties").getJSONObject("mixpadAirConfig").optString("enableAC"));
