@@ -28,7 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 /**
  * A user logged in against the stand-in cloud server on 127.0.0.1, with one family ("Home"), one
@@ -61,6 +63,10 @@ public final class StandInHome {
 
     /** Bounded wait for the login and table reads. */
     private static final long LOGIN_WAIT_MS = 30000;
+    /** Bounded wait for a request to reach the server. */
+    private static final long REQUEST_WAIT_MS = 30000;
+    /** How far {@link #awaitRequestAdvancing} moves the main thread's clock each round. */
+    private static final Duration ADVANCE_STEP = Duration.ofMillis(50);
 
     private static StubCloudServer server;
     private static String userId;
@@ -230,6 +236,36 @@ public final class StandInHome {
     /** Runs what the main thread has queued. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits (bounded) until the server got a request that matches, running what the main thread has
+     * queued meanwhile; returns the first such request in the order they came, or null if none came.
+     */
+    public static JSONObject awaitRequest(Predicate<JSONObject> match) throws InterruptedException {
+        return awaitRequest(StandInHome::idle, match);
+    }
+
+    /**
+     * Same as {@link #awaitRequest(Predicate)}, but each round moves the main thread's clock on by
+     * 50 ms, so that delayed messages run too (a page that sends from a delayed message).
+     */
+    public static JSONObject awaitRequestAdvancing(Predicate<JSONObject> match) throws InterruptedException {
+        return awaitRequest(() -> shadowOf(Looper.getMainLooper()).idleFor(ADVANCE_STEP), match);
+    }
+
+    private static JSONObject awaitRequest(Runnable step, Predicate<JSONObject> match) throws InterruptedException {
+        long end = System.currentTimeMillis() + REQUEST_WAIT_MS;
+        while (System.currentTimeMillis() < end) {
+            step.run();
+            for (JSONObject request : server.getReceived()) {
+                if (match.test(request)) {
+                    return request;
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
     }
 
     public static StubCloudServer server() {
