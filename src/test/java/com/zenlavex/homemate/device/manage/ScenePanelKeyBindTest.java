@@ -2,8 +2,8 @@ package com.zenlavex.homemate.device.manage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -62,7 +62,7 @@ public class ScenePanelKeyBindTest {
         ShadowActivity shadow = Shadows.shadowOf(page);
         pickScene(page);
 
-        JSONObject sent = awaitBindRequest();
+        JSONObject sent = StandInHome.awaitRequest(request -> request.optInt("cmd") == 219);
         assertNotNull("no bind request reached the server", sent);
         JSONObject sentBind = sent.getJSONObject("remoteBind").getJSONObject("arg");
         assertEquals(1, sentBind.getInt("keyNo"));
@@ -91,7 +91,9 @@ public class ScenePanelKeyBindTest {
         StandInHome.idle();
         View content = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull("no offline tip", find(content, page.getString(R.string.device_set_remote_bind_tips)));
-        assertNull(awaitBindRequest());
+        for (JSONObject request : StandInHome.server().getReceived()) {
+            assertNotEquals(219, request.optInt("cmd"));
+        }
         assertFalse(page.isFinishing());
     }
 
@@ -124,20 +126,6 @@ public class ScenePanelKeyBindTest {
         scene.setSceneId(7);
         scene.setSceneName("Good night");
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("scene", scene));
-    }
-
-    /** The bind request (cmd 219) the stand-in received, waiting up to 5 s; null if none. */
-    private static JSONObject awaitBindRequest() throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            StandInHome.idle();
-            Thread.sleep(20);
-            for (JSONObject request : StandInHome.server().getReceived()) {
-                if (request.optInt("cmd") == 219) {
-                    return request;
-                }
-            }
-        }
-        return null;
     }
 
     private static View find(View view, String text) {
