@@ -1,0 +1,112 @@
+package com.zenlavex.homemate.device.smartlock.v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.device.smartlock.GestureActivity;
+import com.zenlavex.homemate.device.smartlock.SmartLockActivity;
+import com.zenlavex.homemate.device.smartlock.ble.temporarypassword.BleTemporaryPasswordFragment;
+import com.zenlavex.homemate.util.ActivityTool;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * A lock (type 300, sub type 400) opened from the device router: its temporary-password card asks
+ * for the gesture password first; a gesture of too few points is refused, a new one drawn twice
+ * opens the lock's temporary-password page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LockTemporaryPasswordV2Test {
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void draw(LinearLayout gesture, String points) {
+        ((EditText) gesture.getChildAt(1)).setText(points);
+        ((Button) gesture.getChildAt(2)).performClick();
+    }
+
+    @Test
+    public void gestureThenTemporaryPasswordPage() throws Exception {
+        StandInHome.start();
+        String lockId = StandInHome.addDevice(300, "Front door", StandInHome.ROOM_1);
+        StandInHome.setDeviceField(lockId, "subDeviceType", 400);
+        assertEquals(0, StandInHome.login());
+
+        Device lock = DeviceDao2.getInstance().findByDeviceId(lockId);
+        ActivityTool.openDeviceActivity(RuntimeEnvironment.getApplication(), lock);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SmartLockActivity.class.getName(), started.getComponent().getClassName());
+        SmartLockActivity page = Robolectric.buildActivity(SmartLockActivity.class, started).setup().get();
+        // the page sets its cards after capturing its background, a loop turn later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView functions = page.findViewById(R.id.rvLockFunctions);
+        functions.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        functions.layout(0, 0, 1080, 20000);
+        View card = findText(functions, page.getString(R.string.lock_type_tmp_pass));
+        assertNotNull(card);
+        while (card.getParent() != functions) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+
+        Intent gestureIntent = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(GestureActivity.class.getName(), gestureIntent.getComponent().getClassName());
+        GestureActivity gesture = Robolectric.buildActivity(GestureActivity.class, gestureIntent).setup().get();
+        LinearLayout root = (LinearLayout) ((ViewGroup) gesture.findViewById(android.R.id.content)).getChildAt(0);
+        // the mistake: too few points
+        draw(root, "12");
+        assertEquals(false, gesture.isFinishing());
+        draw(root, "1235");
+        draw(root, "1235");
+        assertEquals(true, gesture.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(gesture).getResultCode());
+
+        shadowOf(page).receiveResult(gestureIntent, Activity.RESULT_OK, shadowOf(gesture).getResultIntent());
+        StandInHome.idle();
+        assertNotNull(page.getSupportFragmentManager()
+                .findFragmentByTag(BleTemporaryPasswordFragment.class.getSimpleName()));
+    }
+}
