@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlavex.homemate.R;
@@ -22,9 +23,11 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.device.smartlock.GestureActivity;
 import com.zenlavex.homemate.device.smartlock.SmartLockActivity;
+import com.zenlavex.homemate.device.smartlock.auth.AuthLockFragment;
 import com.zenlavex.homemate.device.smartlock.ble.temporarypassword.BleTemporaryPasswordFragment;
 import com.zenlavex.homemate.util.ActivityTool;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +40,7 @@ import java.time.Duration;
 /**
  * A lock (type 300, sub type 400) opened from the device router: its temporary-password card asks
  * for the gesture password first; a gesture of too few points is refused, a new one drawn twice
- * opens the lock's temporary-password page.
+ * opens the lock's temporary-password page, whose add form sends the authorisation (cmd 246).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockTemporaryPasswordV2Test {
@@ -68,10 +71,19 @@ public class LockTemporaryPasswordV2Test {
     }
 
     @Test
-    public void gestureThenTemporaryPasswordPage() throws Exception {
+    public void gestureThenTemporaryPasswordIsAuthorised() throws Exception {
         StandInHome.start();
         String lockId = StandInHome.addDevice(300, "Front door", StandInHome.ROOM_1);
         StandInHome.setDeviceField(lockId, "subDeviceType", 400);
+        // the server answers an authorisation with the new password and its user
+        long now = System.currentTimeMillis();
+        StandInHome.server().addReply(246, new JSONObject()
+                .put("authorizedUnlock", new JSONObject().put("authorizedUnlockId", "p0000000000000000000000000000001")
+                        .put("deviceId", lockId).put("uid", StandInHome.HUB_UID).put("delFlag", 0)
+                        .put("createTime", now).put("updateTime", now))
+                .put("doorUserBind", new JSONObject().put("bindId", "u0000000000000000000000000000002")
+                        .put("uid", StandInHome.HUB_UID).put("authorizedId", 101).put("name", "Guest")
+                        .put("delFlag", 0).put("createTime", now).put("updateTime", now)));
         assertEquals(0, StandInHome.login());
 
         Device lock = DeviceDao2.getInstance().findByDeviceId(lockId);
@@ -106,7 +118,37 @@ public class LockTemporaryPasswordV2Test {
 
         shadowOf(page).receiveResult(gestureIntent, Activity.RESULT_OK, shadowOf(gesture).getResultIntent());
         StandInHome.idle();
-        assertNotNull(page.getSupportFragmentManager()
-                .findFragmentByTag(BleTemporaryPasswordFragment.class.getSimpleName()));
+        BleTemporaryPasswordFragment passwords = (BleTemporaryPasswordFragment) page.getSupportFragmentManager()
+                .findFragmentByTag(BleTemporaryPasswordFragment.class.getSimpleName());
+        assertNotNull(passwords);
+
+        // add one: the bar's right button opens the authorisation form, whose button sends it
+        View bar = passwords.getView().findViewById(R.id.bar_top);
+        View add = bar.findViewById(R.id.right_iv);
+        (add.hasOnClickListeners() ? add : bar.findViewById(R.id.right_tv)).performClick();
+        StandInHome.idle();
+        AuthLockFragment auth = null;
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AuthLockFragment) {
+                auth = (AuthLockFragment) fragment;
+            }
+        }
+        assertNotNull(auth);
+        auth.getView().findViewById(R.id.btnAuth).performClick();
+        JSONObject sent = null;
+        for (int i = 0; i < 100 && sent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (JSONObject request : StandInHome.server().getReceived()) {
+                if (request.optInt("cmd") == 246 && lockId.equals(request.optString("deviceId"))) {
+                    sent = request;
+                }
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull(sent);
+        // a temporary password for the page's default 24 hours
+        assertEquals(2, sent.getInt("type"));
+        assertEquals(24 * 60, sent.getInt("effectTime"));
+        StandInHome.idle();
     }
 }
