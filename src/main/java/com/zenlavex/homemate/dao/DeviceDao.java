@@ -208,7 +208,7 @@ public class DeviceDao extends AbstractBaseDao<Device> {
         switch (selType) {
             case TYPE_DEVICE_HOME:
                 typeStr = DeviceTypeUtil.getDisplayDeviceTypes();
-                orderBy = DeviceTypeUtil.getOrderByCreateTimeDesc();
+                orderBy = DeviceUtil.getOrderBySQL();
                 break;
             case TYPE_DEVICE_TV:
                 typeStr = TV_DEVICE_TYPE;
@@ -725,7 +725,7 @@ public class DeviceDao extends AbstractBaseDao<Device> {
                     stringBuffer.append(deviceTypes[i] + ",");
                 }
             }
-            String order = DeviceTypeUtil.getOrderByCreateTimeDesc();
+            String order = DeviceUtil.getOrderBySQL();
             List<Device> searcheDevices = getDevicesByDeviceTypes(familyId,
                     stringBuffer.toString(), order);
             for (Device device : searcheDevices) {
@@ -760,7 +760,7 @@ public class DeviceDao extends AbstractBaseDao<Device> {
                     stringBuffer.append(deviceTypes[i] + ",");
                 }
             }
-            String order = DeviceTypeUtil.getOrderByCreateTimeDesc();
+            String order = DeviceUtil.getOrderBySQL();
             List<Device> deviceList = getDevicesByDeviceTypes(
                     familyId, stringBuffer.toString(), order);
             devices = deviceList;
@@ -855,7 +855,7 @@ public class DeviceDao extends AbstractBaseDao<Device> {
      * @return List<Device>
      */
     public List<Device> getAlloneTvDevices(Device device, int deviceType) {
-        String orderBy = DeviceTypeUtil.getOrderByCreateTimeDesc();
+        String orderBy = DeviceUtil.getOrderBySQL();
         String selectSql = String.format("%s= ? and %s= ? %s",
                 "uid", "deviceType", orderBy);
         // device must be non-null; only its uid is used.
@@ -992,7 +992,7 @@ public class DeviceDao extends AbstractBaseDao<Device> {
     public List<Device> selZigbeeLampsDevices(String familyId) {
         List<Device> devices = new ArrayList<Device>();
         String typeStr = DeviceUtil.getZigbeeLampsSQL();
-        String orderBy = DeviceTypeUtil.getOrderByCreateTimeDesc();
+        String orderBy = DeviceUtil.getOrderBySQL();
         String sql = String.format("%s.%s = ? AND %s.%s IN(%s)" + orderBy, "userGatewayBind", "familyId", "device", "deviceType", typeStr);
         String[] selections = {familyId};
         List<Device> deviceList = getListDataByMultiTable("userGatewayBind",

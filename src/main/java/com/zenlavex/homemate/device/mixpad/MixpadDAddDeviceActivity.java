@@ -810,7 +810,7 @@ public class MixpadDAddDeviceActivity extends BaseActivity implements DeviceAddQ
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    List<Device> deviceList = DeviceDao2.getInstance().queryMainDevicesByUid(uid);
+                    List<Device> deviceList = DeviceDao2.getInstance().queryByUidKeyTypes(uid);
 
                     MyLogger.hzqLog().d(logPrefix + "startBind-> onBindResult, uid: " + uid + ", devices:" + deviceList);
                     if (CollectionUtil.isNotEmptyCollection(deviceList)) {

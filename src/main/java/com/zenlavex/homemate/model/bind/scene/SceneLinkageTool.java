@@ -1412,7 +1412,7 @@ public class SceneLinkageTool {
         String uid = FamilyManager.getCurrentFamilyId();
         DeviceDao mDeviceDao = DeviceDao.getInstance();
         List<Device> mDevices = mDeviceDao.getDevicesByDeviceTypes(uid, getTypeSQL(getConditionTypes()),
-                DeviceTypeUtil.getOrderByCreateTimeDesc());
+                DeviceUtil.getOrderBySQL());
         List<Device> supportSmartDevices = mDeviceDao.getDevicesByDeviceType(uid, 93);
         List<Integer> subDeviceType = getConditionSubTypes();
         if (!CollectionUtils.isEmpty(supportSmartDevices)) {
