@@ -22,6 +22,7 @@ import com.zenlavex.homemate.dao.RemoteBindDao;
 import com.zenlavex.homemate.device.bind.SelectBindTypeActivity;
 import com.zenlavex.homemate.device.bind.SelectSceneActivity;
 import com.zenlavex.homemate.util.ActivityTool;
+import com.zenlavex.homemate.util.ClickUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -111,7 +112,8 @@ public class ScenePanelKeyBindTest {
         assertEquals(SelectBindTypeActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals(1, bind.getIntExtra("keyNo", -1));
         assertEquals(panelId, ((Device) bind.getSerializableExtra("device")).getDeviceId());
-        Thread.sleep(1100);
+        // the bind page's rows ignore a tap within 500 ms of the last one
+        ClickUtil.resetClickTime();
         return Robolectric.buildActivity(SelectBindTypeActivity.class, bind).setup().get();
     }
 
