@@ -3537,6 +3537,13 @@ public class DeviceDao2 extends BaseDao<Device> {
     }
 
     /**
+     * uid下关键类型（114、510、581，同queryMainDevicesByUid）的设备，最新更新的在前
+     */
+    public List<Device> queryByUidKeyTypes(String uid) {
+        return queryMainDevicesByUid(uid);
+    }
+
+    /**
      * 统计房间内设备数量，没有设备时返回房间内设备组数量
      */
     public int countRoomDevicesAndGroups(String familyId, String roomId) {
@@ -3684,6 +3691,13 @@ public class DeviceDao2 extends BaseDao<Device> {
             return list.get(0);
         }
         return null;
+    }
+
+    /**
+     * 查询uid下主机类型（类型列表25：114,113,44,45,510，同findByUidAndTypeList）中最新更新的设备
+     */
+    public Device findLatestByUidTypeIn(String uid) {
+        return findLatestByUidTypes(uid, DeviceTypeUtil.getTypeArray(25));
     }
 
     public Device findByUidAndTypeList(String uid) {

@@ -1255,7 +1255,7 @@ public class SceneLinkageTool {
     public static List<Device> getSupportDevices(int actionType, String currentRoomId, List<Device> existSceneDevices) {
         DeviceDao mDeviceDao = DeviceDao.getInstance();
         List<Device> devices = mDeviceDao.getDevicesByRoom(FamilyManager.getCurrentFamilyId(), currentRoomId,
-                DeviceTypeUtil.getDisplayDeviceTypes(), DeviceTypeUtil.getOrderByCreateTimeDesc(), true);
+                DeviceTypeUtil.getDisplayDeviceTypes(), DeviceUtil.getOrderBySQL(), true);
 
         // Existing scene devices and repeated ids are only filtered out when both lists are
         // non-empty. parseDeviceByType runs in every case.
@@ -1412,7 +1412,7 @@ public class SceneLinkageTool {
         String uid = FamilyManager.getCurrentFamilyId();
         DeviceDao mDeviceDao = DeviceDao.getInstance();
         List<Device> mDevices = mDeviceDao.getDevicesByDeviceTypes(uid, getTypeSQL(getConditionTypes()),
-                DeviceTypeUtil.getOrderByCreateTimeDesc());
+                DeviceUtil.getOrderBySQL());
         List<Device> supportSmartDevices = mDeviceDao.getDevicesByDeviceType(uid, 93);
         List<Integer> subDeviceType = getConditionSubTypes();
         if (!CollectionUtils.isEmpty(supportSmartDevices)) {
