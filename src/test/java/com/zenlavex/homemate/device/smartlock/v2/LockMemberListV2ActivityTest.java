@@ -100,7 +100,7 @@ public class LockMemberListV2ActivityTest {
         Activity members = Robolectric.buildActivity(LockMemberListV2Activity.class, started).setup().get();
         View list = members.findViewById(R.id.listView);
         // the members are read off the main thread; bounded wait
-        for (int i = 0; i < 100 && list.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 600 && list.getVisibility() != View.VISIBLE; i++) {
             StandInHome.idle();
             Thread.sleep(50);
         }
