@@ -146,10 +146,10 @@ public class FlutterDeviceManager extends FlutterMessageHandler {
     @Override
     public boolean handle(Map<String, Object> map) {
         super.parseParams(map);
-        if (!Objects.equals(namespace, "device_manage")) {
-            return false;
-        }
+        // roomDevice comes from the device queue, whose map carries no namespace: the reply goes
+        // back on device_manage
         if ("roomDevice".equals(action)) {
+            namespace = "device_manage";
             sendRoomDevices(JsonUtil2.getString("roomId", map, ""));
             return true;
         }

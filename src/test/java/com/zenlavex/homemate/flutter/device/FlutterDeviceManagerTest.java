@@ -1,0 +1,57 @@
+package com.zenlavex.homemate.flutter.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.flutter.FlutterSide;
+import com.zenlavex.homemate.util.JsonUtil2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The Flutter home asks device_manage/roomDevice for the devices of a room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlutterDeviceManagerTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInHome.start();
+    }
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
+
+    @Test
+    public void roomDevicesAreAnsweredOnDeviceManage() throws Exception {
+        String lamp = StandInHome.addDevice(1, "Lamp", StandInHome.ROOM_1);
+        StandInHome.addDevice(1, "Bedside", StandInHome.ROOM_2);
+        assertEquals(0, StandInHome.login());
+
+        Map<String, Object> message = new HashMap<>();
+        message.put("action", "roomDevice");
+        message.put("serial", 21L);
+        message.put("roomId", StandInHome.ROOM_1);
+        FlutterSide.send("device_manage", message);
+
+        Map<String, Object> reply = FlutterSide.awaitReply(21L);
+        assertNotNull("no reply to roomDevice", reply);
+        assertEquals("device_manage", reply.get("namespace"));
+        Map<String, Object> answer = JsonUtil2.getMap("message", reply);
+        assertEquals(StandInHome.ROOM_1, answer.get("roomId"));
+        String data = String.valueOf(answer.get("data"));
+        assertTrue(data, data.contains(lamp));
+        assertTrue(data, !data.contains("Bedside"));
+    }
+}
