@@ -918,6 +918,9 @@ public class FlutterSceneHandler {
             case "startScene":
                 startScene(params);
                 break;
+            case "roomScene":
+                sendRoomScenes(JsonUtil2.getString("roomId", arguMap, ""));
+                break;
 
             case "newCommonScene":
                 queryFamilyCommonScenes();
