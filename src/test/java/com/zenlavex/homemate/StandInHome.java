@@ -19,6 +19,7 @@ import com.zenlavex.homemate.service.ViCenterService;
 import com.zenlavex.homemate.socket.MinaSocket;
 import com.zenlavex.homemate.socket.SocketConfig;
 import com.zenlavex.homemate.stub.server.StubCloudServer;
+import com.zenlavex.homemate.util.ActivityStackManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -261,6 +262,7 @@ public final class StandInHome {
         reset(LoginSessionManager.class, "instance");
         reset(LoginManager.class, "instance");
         reset(FamilyHelper.class, "currentFamilyId");
+        reset(ActivityStackManager.class, "instance");
     }
 
     private static void reset(Class<?> type, String name) throws Exception {

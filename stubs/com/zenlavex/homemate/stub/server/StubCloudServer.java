@@ -237,6 +237,10 @@ public class StubCloudServer {
             reply.put("errorCode", 0);
             reply.put("errorMessage", "");
             reply.put("deviceDescList", addedRows("deviceDesc"));
+        } else if (path.endsWith("getAppInfo")) {
+            // the app's navigation tabs: the rows added with addTableRows as "appNaviTab"
+            reply.put("status", 0);
+            reply.put("appNaviTabList", addedRows("appNaviTab"));
         } else if (path.endsWith("getAppConfigs")) {
             // the app configs: the rows added with addTableRows as "appConfigInfo"
             reply.put("status", 0);

@@ -1,4 +1,4 @@
-// Stand-in for the Flutter engine embedding (not served): no Dart runs; the messenger of an engine with no Dart side: handlers registered here are kept, messages sent to Dart are kept (getSentMessages) and get a null reply.
+// Stand-in for the Flutter engine embedding (not served): no Dart runs; the messenger of an engine with no Dart side: handlers registered here are kept, messages sent to Dart are kept (getSentMessages) and get a null reply, or the reply of the Dart side a test sets on the channel (setDartSide).
 package io.flutter.embedding.engine.dart;
 
 import java.nio.ByteBuffer;
@@ -13,6 +13,7 @@ public class DartExecutor implements BinaryMessenger {
 
     private final Map<String, BinaryMessageHandler> handlers = new HashMap<>();
     private final Map<String, List<ByteBuffer>> sent = new HashMap<>();
+    private final Map<String, BinaryMessageHandler> dartSide = new HashMap<>();
 
     public BinaryMessenger getBinaryMessenger() {
         return this;
@@ -33,7 +34,14 @@ public class DartExecutor implements BinaryMessenger {
             }
             messages.add(message);
         }
-        if (callback != null) {
+        BinaryMessageHandler answer;
+        synchronized (this) {
+            answer = dartSide.get(channel);
+        }
+        if (answer != null) {
+            answer.onMessage(message.duplicate(), callback != null ? callback : r -> {
+            });
+        } else if (callback != null) {
             callback.reply(null);
         }
     }
@@ -61,6 +69,18 @@ public class DartExecutor implements BinaryMessenger {
         handler.onMessage(message, reply != null ? reply : r -> {
         });
         return true;
+    }
+
+    /**
+     * Answers what the app sends to Dart on the channel as the Dart side would; null puts back the
+     * null reply.
+     */
+    public synchronized void setDartSide(String channel, BinaryMessageHandler handler) {
+        if (handler == null) {
+            dartSide.remove(channel);
+        } else {
+            dartSide.put(channel, handler);
+        }
     }
 
     /**

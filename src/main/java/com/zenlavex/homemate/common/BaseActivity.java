@@ -28,6 +28,7 @@ import app.events.IndexEvent;
 import com.zenlavex.homemate.model.BaseRequest2;
 import com.zenlavex.homemate.model.family.FamilyPrefs;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
+import com.zenlavex.homemate.util.ActivityStackManager;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.view.custom.ProgressDialogFragment;
 import com.zenlavex.homemate.view.custom.progress.CustomizecProgress;
@@ -38,8 +39,9 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Base of the app's screens. It keeps the current user, family and language in fields, registers
- * the screen on the EventBus while it lives and forwards table changes ({@link ViewEvent}) to
- * {@link #onRefresh(ViewEvent)}, and shows one progress dialog per screen.
+ * the screen on the EventBus and keeps it on the {@link ActivityStackManager} stack while it lives,
+ * forwards table changes ({@link ViewEvent}) to {@link #onRefresh(ViewEvent)}, and shows one
+ * progress dialog per screen.
  */
 public class BaseActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -89,6 +91,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         isOverseasVersion = true;
         mHMPermissionRequester = new LocationPermissionRequester(this);
         registerEvent(this);
+        ActivityStackManager.getInstance().pushActivity(this);
     }
 
     /**
@@ -126,6 +129,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
             fragmentManager = null;
         }
         unregisterEvent(this);
+        ActivityStackManager.getInstance().popActivity(this);
         super.onDestroy();
     }
 

@@ -33,6 +33,7 @@ import io.flutter.plugin.common.StandardMessageCodec;
  *     FlutterSide.send("family_manage", message);                 // the app's message channel
  *     Map&lt;String, Object&gt; reply = FlutterSide.awaitReply(7L);    // {namespace, message:{...}}
  *     FlutterSide.openNativePage(SomeActivity.class.getName(), arguments);  // a native route
+ *     FlutterSide.answerMethod("HomeMateMethodChannel", "requestMusicVipAlert", true);  // Dart's answer
  * </pre>
  */
 public final class FlutterSide {
@@ -80,6 +81,18 @@ public final class FlutterSide {
         FlutterBoost.instance().getPlugin().pushNativeRoute(new FlutterBoostRouteOptions.Builder()
                 .pageName(pageName).arguments(arguments).build());
         idle();
+    }
+
+    /**
+     * Answers the app's calls of this method on a method channel as the Flutter side does, with
+     * result (a null result is the "not implemented" answer); other methods keep the null reply.
+     */
+    public static void answerMethod(String channel, final String method, final Object result) {
+        engine().getDartExecutor().setDartSide(channel, (message, reply) -> {
+            Map<?, ?> call = (Map<?, ?>) StandardMessageCodec.INSTANCE.decodeMessage(message);
+            reply.reply(method.equals(call.get("method")) && result != null
+                    ? StandardMessageCodec.INSTANCE.encodeMessage(result) : null);
+        });
     }
 
     /**
