@@ -1344,6 +1344,13 @@ public class DeviceDao2 extends BaseDao<Device> {
     }
 
     /**
+     * 按模式查询家庭指定房间下的设备（模式同queryByMode）
+     */
+    public List<Device> selectRoomDevices(String familyId, String roomId, int mode) {
+        return queryByMode(familyId, roomId, mode);
+    }
+
+    /**
      * 查询家庭指定房间下指定类型的设备，去掉排除的类型
      */
     public List<Device> selectRoomDevices(String familyId, String roomId, int[] deviceTypes, int[] excludedTypes, boolean filter) {
@@ -3530,6 +3537,13 @@ public class DeviceDao2 extends BaseDao<Device> {
     }
 
     /**
+     * uid下关键类型（114、510、581，同queryMainDevicesByUid）的设备，最新更新的在前
+     */
+    public List<Device> queryByUidKeyTypes(String uid) {
+        return queryMainDevicesByUid(uid);
+    }
+
+    /**
      * 统计房间内设备数量，没有设备时返回房间内设备组数量
      */
     public int countRoomDevicesAndGroups(String familyId, String roomId) {
@@ -3677,6 +3691,13 @@ public class DeviceDao2 extends BaseDao<Device> {
             return list.get(0);
         }
         return null;
+    }
+
+    /**
+     * 查询uid下主机类型（类型列表25：114,113,44,45,510，同findByUidAndTypeList）中最新更新的设备
+     */
+    public Device findLatestByUidTypeIn(String uid) {
+        return findLatestByUidTypes(uid, DeviceTypeUtil.getTypeArray(25));
     }
 
     public Device findByUidAndTypeList(String uid) {

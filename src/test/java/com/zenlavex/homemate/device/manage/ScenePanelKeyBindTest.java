@@ -1,16 +1,30 @@
 package com.zenlavex.homemate.device.manage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.RemoteBind;
+import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.dao.RemoteBindDao;
+import com.zenlavex.homemate.device.bind.SelectBindTypeActivity;
+import com.zenlavex.homemate.device.bind.SelectSceneActivity;
 import com.zenlavex.homemate.util.ActivityTool;
+import com.zenlavex.homemate.util.ClickUtil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,10 +32,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A two-key ZigBee scene panel (type 62) from the stand-in's table reads: the device router opens
- * its key page, and a tap on key 1 opens the bind-type page for key 1 of that panel.
+ * its key page, a tap on key 1 opens the bind page for key 1 of that panel, and a scene picked
+ * there is sent at once as the key's bind (cmd 219, scene control of the scene's number); the
+ * bind the server answers is saved and the page closes with its id. A panel that is offline is
+ * not bound: the page shows the remote bind tip and sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScenePanelKeyBindTest {
@@ -32,9 +51,55 @@ public class ScenePanelKeyBindTest {
     }
 
     @Test
-    public void keyTapOpensTheBindPageForThatKey() throws Exception {
+    public void keyIsBoundToAPickedScene() throws Exception {
         StandInHome.start();
         String panelId = StandInHome.addDevice(62, "Scene panel", StandInHome.ROOM_1);
+        // the server's answer to the bind: the bind as it keeps it
+        StandInHome.server().addReply(219, new JSONObject().put("remoteBind", new JSONObject()
+                .put("remoteBindId", "rb-1").put("uid", StandInHome.HUB_UID).put("deviceId", panelId).put("keyNo", 1)
+                .put("keyAction", 0).put("bindedDeviceId", "scene-7").put("command", "scene control").put("value1", 7)
+                .put("deviceType", 2)));
+        SelectBindTypeActivity page = openKey1BindPage(panelId);
+        ShadowActivity shadow = Shadows.shadowOf(page);
+        pickScene(page);
+
+        JSONObject sent = StandInHome.awaitRequest(request -> request.optInt("cmd") == 219);
+        assertNotNull("no bind request reached the server", sent);
+        JSONObject sentBind = sent.getJSONObject("remoteBind").getJSONObject("arg");
+        assertEquals(1, sentBind.getInt("keyNo"));
+        assertEquals("scene control", sentBind.getString("order"));
+        assertEquals("scene-7", sentBind.getString("targetId"));
+        assertEquals(7, sentBind.getJSONObject("value").getInt("value1"));
+        for (int i = 0; i < 250 && !page.isFinishing(); i++) {
+            StandInHome.idle();
+            Thread.sleep(20);
+        }
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("rb-1", shadow.getResultIntent().getStringExtra("addBindId"));
+        RemoteBind saved = new RemoteBindDao().getByDeviceKeyAction(panelId, 1, 0);
+        assertEquals("scene-7", saved.getBindedDeviceId());
+    }
+
+    @Test
+    public void anOfflinePanelIsNotBound() throws Exception {
+        StandInHome.start();
+        String panelId = StandInHome.addDevice(62, "Scene panel", StandInHome.ROOM_1);
+        StandInHome.setStatusField(panelId, "online", 0);
+        SelectBindTypeActivity page = openKey1BindPage(panelId);
+
+        pickScene(page);
+        StandInHome.idle();
+        View content = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull("no offline tip", find(content, page.getString(R.string.device_set_remote_bind_tips)));
+        for (JSONObject request : StandInHome.server().getReceived()) {
+            assertNotEquals(219, request.optInt("cmd"));
+        }
+        assertFalse(page.isFinishing());
+    }
+
+    /** Logs in, opens the panel's key page from the device router and taps key 1. */
+    private static SelectBindTypeActivity openKey1BindPage(String panelId) throws Exception {
         assertEquals(0, StandInHome.login());
         Device panel = DeviceDao2.getInstance().getDevice(panelId);
 
@@ -44,7 +109,39 @@ public class ScenePanelKeyBindTest {
         keys.findViewById(R.id.panel_v1).performClick();
 
         Intent bind = Shadows.shadowOf(keys).getNextStartedActivity();
+        assertEquals(SelectBindTypeActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals(1, bind.getIntExtra("keyNo", -1));
         assertEquals(panelId, ((Device) bind.getSerializableExtra("device")).getDeviceId());
+        // the bind page's rows ignore a tap within 500 ms of the last one
+        ClickUtil.resetClickTime();
+        return Robolectric.buildActivity(SelectBindTypeActivity.class, bind).setup().get();
+    }
+
+    /** The scene row opens the scene picker, which hands back the scene "scene-7". */
+    private static void pickScene(SelectBindTypeActivity page) {
+        ShadowActivity shadow = Shadows.shadowOf(page);
+        page.findViewById(R.id.scene_check_ll).performClick();
+        Intent pick = shadow.getNextStartedActivity();
+        assertEquals(SelectSceneActivity.class.getName(), pick.getComponent().getClassName());
+        Scene scene = new Scene();
+        scene.setSceneNo("scene-7");
+        scene.setSceneId(7);
+        scene.setSceneName("Good night");
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("scene", scene));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
