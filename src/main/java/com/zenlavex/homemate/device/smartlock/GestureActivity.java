@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.sharedPreferences.SmartLockCache;
@@ -52,7 +53,7 @@ public class GestureActivity extends BaseActivity {
         root.addView(gestureView);
         root.addView(confirmButton);
         setContentView(root);
-        tipView.setText(SmartLockCache.isPasswordValid() ? "draw gesture" : "set gesture");
+        tipView.setText(SmartLockCache.isPasswordValid() ? getString(R.string.gesture_draw) : getString(R.string.gesture_set));
     }
 
     /**
@@ -61,19 +62,19 @@ public class GestureActivity extends BaseActivity {
     void onGesture(String gesture) {
         gestureView.setText("");
         if (TextUtils.isEmpty(gesture) || gesture.length() < 4) {
-            tipView.setText("connect at least 4 points");
+            tipView.setText(R.string.gesture_too_short);
             return;
         }
         if (!SmartLockCache.isPasswordValid()) {
             if (firstGesture == null) {
                 firstGesture = gesture;
-                tipView.setText("draw gesture again");
+                tipView.setText(R.string.gesture_draw_again);
             } else if (firstGesture.equals(gesture)) {
                 SmartLockCache.saveLockPassword(gesture);
                 passed();
             } else {
                 firstGesture = null;
-                tipView.setText("gestures differ, set gesture");
+                tipView.setText(R.string.gesture_differ);
             }
             return;
         }
@@ -88,7 +89,7 @@ public class GestureActivity extends BaseActivity {
             setResult(RESULT_CANCELED);
             finish();
         } else {
-            tipView.setText("wrong gesture, " + (SmartLockCache.MAX_ENTRY_COUNT - errorCount) + " tries left");
+            tipView.setText(getString(R.string.gesture_wrong, SmartLockCache.MAX_ENTRY_COUNT - errorCount));
         }
     }
 
