@@ -7976,9 +7976,9 @@ public class ProductManager {
         return isWifiModel(deviceModel);
     }
 
-    /** Alternative set of types hidden from lists: groups and virtual types. */
+    /** Hub (gateway) types: the hub types of isGatewayTypeNoSub1088. */
     public boolean isTypeSetAlt(int deviceType, int subDeviceType) {
-        return deviceType == -2 || deviceType == 10086 || deviceType == 10087 || deviceType == 144 || deviceType == 555;
+        return isGatewayTypeNoSub1088(deviceType, subDeviceType);
     }
 
     /** Models excluded from message filters and type labels: hidden models. */

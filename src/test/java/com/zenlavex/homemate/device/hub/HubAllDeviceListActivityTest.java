@@ -1,15 +1,22 @@
 package com.zenlavex.homemate.device.hub;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.dao.DeviceDescDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.device.manage.edit.DeviceInfoActivity;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,13 +28,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /**
- * The hub's device list (a long click on the hub row of a device's information page) asks the
- * server for the family's hub online states; the reported state lands on the hub's own status row,
- * not on whichever device under its uid changed last.
+ * The hub's device list (a long click on the hub row of a device's information page, reached from
+ * its settings page) asks the server for the family's hub online states; the reported state lands
+ * on the hub's own status row, not on whichever device under its uid changed last.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HubAllDeviceListActivityTest {
+
+    private static final String MODEL = "hub0model";
 
     @After
     public void tearDown() {
@@ -37,16 +48,34 @@ public class HubAllDeviceListActivityTest {
     @Test
     public void reportedHubStateLandsOnTheHub() throws Exception {
         StandInHome.start();
+        StandInHome.setDeviceField(StandInHome.HUB_DEVICE_ID, "model", MODEL);
+        StandInHome.server().addTableRows("deviceDesc", new JSONArray().put(new JSONObject()
+                .put("deviceDescId", "desc1").put("model", MODEL).put("source", "").put("delFlag", 0)));
         String lamp = StandInHome.addDevice(1, "Lamp", StandInHome.ROOM_1);
         StandInHome.setDeviceField(lamp, "updateTime", System.currentTimeMillis() + 60000);
         StandInHome.server().addReply(230, new JSONObject().put("familyId", StandInHome.FAMILY_ID)
                 .put("onlineStatus", new JSONArray().put(new JSONObject().put("uid", StandInHome.HUB_UID).put("online", 0))));
         assertEquals(0, StandInHome.login());
+        Device hub = DeviceDao2.getInstance().getDevice(StandInHome.HUB_DEVICE_ID);
+        // the descriptions come after the app settings, over HTTP
+        for (int i = 0; i < 100 && new DeviceDescDao().getDeviceDescByDevice(hub, MODEL) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
 
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), HubAllDeviceListActivity.class);
-        open.putExtra("device", DeviceDao2.getInstance().getDevice(StandInHome.HUB_DEVICE_ID));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class);
+        open.putExtra("device", hub);
+        BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, open).setup().get();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.deviceInfo).getVisibility());
+        settings.findViewById(R.id.deviceInfo).performClick();
+        DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        StandInHome.idle();
+        info.findViewById(R.id.hostNameLayout).performLongClick();
+        Intent list = shadowOf(info).getNextStartedActivity();
+        assertEquals(HubAllDeviceListActivity.class.getName(), list.getComponent().getClassName());
         ShadowToast.reset();
-        Robolectric.buildActivity(HubAllDeviceListActivity.class, open).setup();
+        Robolectric.buildActivity(HubAllDeviceListActivity.class, list).setup();
         for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
             StandInHome.idle();
             Thread.sleep(20);
