@@ -7166,9 +7166,9 @@ public class ProductManager {
         return isSmartSocket(device) && deviceFlagOf(device) == 2;
     }
 
-    /** New-generation mixed switches: mix switches in the sub-device range. */
+    /** New-generation mixed switches (types 135 to 137): the 68cd models on new firmware. */
     public static boolean isNewMixSwitch(Device device) {
-        return isMixSwitch(device) && isSubDeviceRangeDevice(device);
+        return getInstance().isModel68cdNewVersion(device);
     }
 
     private boolean isMixSwitchOfKeys(int deviceType, String deviceModel, int keys) {

@@ -8,13 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.RemoteBind;
 import com.zenlavex.homemate.bo.Scene;
-import com.zenlavex.homemate.dao.BaseDao2;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.device.control.MixSwitchOneKeySetPanelNewActivity;
-import com.zenlavex.homemate.model.family.FamilyHelper;
+import com.zenlavex.homemate.util.ActivityTool;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,34 +25,30 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.Collections;
-
 /**
- * Binding a new mix switch's key to a scene: a tap on a key of the new mix switch key page
- * (BaseMixSwitchNewActivity) opens the bind-type page for that key, the scene tab picks a scene
- * and saving hands the new scene bind (type 2, the scene's number) back to the key page, which
- * saves its keys' binds together; saving with nothing chosen closes the page without a bind.
+ * Binding a new mix switch's key to a scene: the device router opens the new mix switch key page
+ * (BaseMixSwitchNewActivity) for a new model on new firmware, a tap on a key opens the bind-type
+ * page for that key, the scene tab picks a scene and saving hands the new scene bind (type 2, the
+ * scene's number) back to the key page; saving with nothing chosen closes the page without a bind.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixSwitchSelectBindTypeActivityTest {
 
     @After
-    public void closeDatabase() {
-        BaseDao2.releaseDatabase();
+    public void tearDown() {
+        StandInHome.stop();
     }
 
     @Test
-    public void keyIsBoundToAScene() throws InterruptedException {
-        FamilyHelper.setCurrentFamilyId("home");
-        Device mixSwitch = new Device();
-        mixSwitch.setDeviceId("switch-1");
-        mixSwitch.setUid("hubA");
-        mixSwitch.setDeviceName("Mix switch");
-        mixSwitch.setDeviceType(135);
-        mixSwitch.setVersion("v2.0.0");
-        DeviceDao2.getInstance().insertBoList(Collections.singletonList(mixSwitch));
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), MixSwitchOneKeySetPanelNewActivity.class)
-                .putExtra("device", mixSwitch);
+    public void keyIsBoundToAScene() throws Exception {
+        StandInHome.start();
+        // a one-key mix switch of a new model on new firmware
+        String switchId = StandInHome.addDevice(135, "Mix switch", StandInHome.ROOM_1, "68cd193365744ec6a0b2d6aa474f9e42");
+        StandInHome.setDeviceField(switchId, "version", "4.0.0.0");
+        assertEquals(0, StandInHome.login());
+        Device mixSwitch = DeviceDao2.getInstance().getDevice(switchId);
+        Intent open = ActivityTool.getDeviceIntent(RuntimeEnvironment.getApplication(), mixSwitch);
+        assertEquals(MixSwitchOneKeySetPanelNewActivity.class.getName(), open.getComponent().getClassName());
         Activity keys = Robolectric.buildActivity(MixSwitchOneKeySetPanelNewActivity.class, open).setup().get();
 
         keys.findViewById(R.id.layoutPanelV1).performClick();
