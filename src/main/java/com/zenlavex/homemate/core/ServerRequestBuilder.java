@@ -3877,6 +3877,15 @@ public class ServerRequestBuilder {
     }
 
     /**
+     * The remote bind as the server keeps it (remoteBindId, deviceId of the panel, keyNo, keyAction,
+     * bindedDeviceId, order, value1..4, ...), in the field names its bind rows are read back with
+     * (JsonParser2 over RemoteBind). JSONException propagates to the caller.
+     */
+    public static JSONObject bindToJson(RemoteBind remoteBind) throws JSONException {
+        return new JSONObject(JsonParser2.getInstance().toJson2(remoteBind));
+    }
+
+    /**
      * Builds {"server":"key","name":"bind","arg":{...}}. JSONException propagates to the caller.
      */
     public static JSONObject bindPayload(RemoteBind remoteBind) throws JSONException {
@@ -4428,7 +4437,7 @@ public class ServerRequestBuilder {
             jsonObject.put("uid", uid);
             jsonObject.put("userName", userName);
             jsonObject.put("deleteRemoteBindId", remoteBind.getRemoteBindId());
-            jsonObject.put("remoteBind", bindPayload(remoteBind));
+            jsonObject.put("remoteBind", bindToJson(remoteBind));
             return buildCommand(context, jsonObject, 220, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -4445,7 +4454,7 @@ public class ServerRequestBuilder {
             jsonObject.put("deviceName", deviceName);
             jsonObject.put("roomId", roomId);
             jsonObject.put("deleteRemoteBindId", remoteBind.getRemoteBindId());
-            jsonObject.put("remoteBind", bindPayload(remoteBind));
+            jsonObject.put("remoteBind", bindToJson(remoteBind));
             return buildCommand(context, jsonObject, 220, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -6478,7 +6487,7 @@ public class ServerRequestBuilder {
             jsonObject.put("userName", pin);
             // bindRemote and updateRemoteBind both use cmd 219. This one sends no deviceName or
             // roomId.
-            jsonObject.put("remoteBind", bindPayload(remoteBind));
+            jsonObject.put("remoteBind", bindToJson(remoteBind));
             return buildCommand(context, jsonObject, 219, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -6611,7 +6620,7 @@ public class ServerRequestBuilder {
             jsonObject.put("userName", pin);
             jsonObject.put("deviceName", deviceId);
             jsonObject.put("roomId", roomId);
-            jsonObject.put("remoteBind", bindPayload(remoteBind));
+            jsonObject.put("remoteBind", bindToJson(remoteBind));
             return buildCommand(context, jsonObject, 219, defaultSerial, null);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -57,7 +57,7 @@ public class ScenePanelKeyBindTest {
         // the server's answer to the bind: the bind as it keeps it
         StandInHome.server().addReply(219, new JSONObject().put("remoteBind", new JSONObject()
                 .put("remoteBindId", "rb-1").put("uid", StandInHome.HUB_UID).put("deviceId", panelId).put("keyNo", 1)
-                .put("keyAction", 0).put("bindedDeviceId", "scene-7").put("command", "scene control").put("value1", 7)
+                .put("keyAction", 0).put("bindedDeviceId", "scene-7").put("order", "scene control").put("value1", 7)
                 .put("deviceType", 2)));
         SelectBindTypeActivity page = openKey1BindPage(panelId);
         ShadowActivity shadow = Shadows.shadowOf(page);
@@ -65,11 +65,13 @@ public class ScenePanelKeyBindTest {
 
         JSONObject sent = StandInHome.awaitRequest(request -> request.optInt("cmd") == 219);
         assertNotNull("no bind request reached the server", sent);
-        JSONObject sentBind = sent.getJSONObject("remoteBind").getJSONObject("arg");
+        // the bind as the server keeps it: the panel's own deviceId and key, the scene it runs
+        JSONObject sentBind = sent.getJSONObject("remoteBind");
+        assertEquals(panelId, sentBind.getString("deviceId"));
         assertEquals(1, sentBind.getInt("keyNo"));
         assertEquals("scene control", sentBind.getString("order"));
-        assertEquals("scene-7", sentBind.getString("targetId"));
-        assertEquals(7, sentBind.getJSONObject("value").getInt("value1"));
+        assertEquals("scene-7", sentBind.getString("bindedDeviceId"));
+        assertEquals(7, sentBind.getInt("value1"));
         for (int i = 0; i < 250 && !page.isFinishing(); i++) {
             StandInHome.idle();
             Thread.sleep(20);
