@@ -2,32 +2,38 @@ package com.zenlavex.homemate.smartscene.manager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ListView;
 
+import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Linkage;
 import com.zenlavex.homemate.bo.LinkageCondition;
 import com.zenlavex.homemate.bo.LinkageOutput;
 import com.zenlavex.homemate.bo.Scene;
-import com.zenlavex.homemate.common.BaseFragment;
+import com.zenlavex.homemate.device.bind.BaseSelectDeviceActionsFragment;
 import com.zenlavex.homemate.model.bind.scene.LinkageBindResult;
 import com.zenlavex.homemate.model.bind.scene.SceneBindInfo;
+import com.zenlavex.homemate.smartscene.adapter.LinkageOutputAdapter;
 import com.zenlavex.homemate.util.BindTool;
 import com.zenlavex.homemate.util.CollectionUtil;
-import com.zenlavex.homemate.util.SceneUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Linkage half of IntelligentSceneManagerActivity: keeps the name, relation, conditions and outputs
- * being edited in a DeviceLinkageEditor and binds them to the hub on save. Results go back through
- * LinkageManagerCallback.
+ * being edited in a DeviceLinkageEditor and binds them to the hub on save. Its list shows the
+ * outputs; its add button opens the task picker (AddSmartSelectTaskActivity), whose pick comes back
+ * under REQUEST_SMART_TASK as a new output. Results go back through LinkageManagerCallback.
  */
-public class LinkageManagerFragment extends BaseFragment {
+public class LinkageManagerFragment extends BaseSelectDeviceActionsFragment {
 
     public interface LinkageManagerCallback extends LinkageEditCallback {
         void onCloseRequested();
@@ -52,6 +58,7 @@ public class LinkageManagerFragment extends BaseFragment {
     private final List<LinkageCondition> deletedConditions = new ArrayList<>();
     private boolean changed;
     private DeviceLinkageEditor editor;
+    private LinkageOutputAdapter outputAdapter;
 
     public void setCallback(LinkageManagerCallback callback) {
         this.callback = callback;
@@ -94,40 +101,116 @@ public class LinkageManagerFragment extends BaseFragment {
         // BaseSelectDeviceActionsFragment makes them outputs.
         if (CollectionUtil.isEmpty(linkageOutputs) && args.getSerializable("selectScenes") instanceof List) {
             for (Scene scene : (List<Scene>) args.getSerializable("selectScenes")) {
-                LinkageOutput output = newOutput(scene.getSceneNo());
-                output.setValue1(scene.getSceneId());
-                output.setCommand("scene control");
-                linkageOutputs.add(output);
+                linkageOutputs.add(buildLinkageOutputFromScene(scene));
             }
         }
         if (CollectionUtil.isEmpty(linkageOutputs) && args.getSerializable("device_list_key") instanceof List) {
             for (Device device : (List<Device>) args.getSerializable("device_list_key")) {
-                LinkageOutput output = newOutput(device.getDeviceId());
-                Action.setData(output, BindTool.getDefaultAction(device));
-                output.setUid(device.getUid());
-                linkageOutputs.add(output);
+                linkageOutputs.add(buildLinkageOutputFromDevice(device));
             }
         }
         if (CollectionUtil.isEmpty(linkageOutputs) && args.getSerializable("action") instanceof Action) {
-            Action action = (Action) args.getSerializable("action");
-            LinkageOutput output = newOutput(action.getDeviceId());
-            Action.setData(output, action);
-            output.setUid(action.getUid());
-            linkageOutputs.add(output);
+            linkageOutputs.add(buildLinkageOutputFromAction((Action) args.getSerializable("action")));
         }
     }
 
-    private LinkageOutput newOutput(String deviceId) {
-        LinkageOutput output = new LinkageOutput();
-        output.setUid("");
-        output.setUserName(userName);
-        output.setLinkageOutputId("");
-        output.setItemId(SceneUtils.nextItemId());
-        output.setDeviceId(deviceId);
-        output.setDelayTime(0);
-        output.setDelFlag(0);
-        output.setOutputType(0);
+    /** A device is run with its default action (none for a type that has no default). */
+    private LinkageOutput buildLinkageOutputFromDevice(Device device) {
+        LinkageOutput output = buildLinkageOutputFromAction(new Action());
+        output.setDeviceId(device.getDeviceId());
+        Action.setData(output, BindTool.getDefaultAction(device));
+        output.setUid(device.getUid());
         return output;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_linkage_manager, container, false);
+        // 3: the add button goes to onBindAddClicked, the pickers are told this is a linkage.
+        bindActionType = 3;
+        individuationAutomation = getArguments() != null
+                && getArguments().getBoolean(IntelligentSceneManagerActivity.KEY_INDIVIDUATION_AUTOMATION, false);
+        outputAdapter = new LinkageOutputAdapter(getContext(), getLinkageOutputs(), this);
+        ((ListView) view.findViewById(R.id.lv_action)).setAdapter(outputAdapter);
+        view.findViewById(R.id.btnAddAction).setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    protected void onBindAddClicked() {
+        Intent intent = new Intent(getActivity(), AddSmartSelectTaskActivity.class);
+        intent.putExtra(IntelligentSceneManagerActivity.KEY_INDIVIDUATION_AUTOMATION, individuationAutomation);
+        intent.putExtra(AddSmartSelectTaskActivity.MIX_PAD, getArguments().getSerializable("device"));
+        intent.putExtra("bindActionType", bindActionType);
+        intent.putExtra(AddSmartSelectTaskActivity.SELECTED_LINKAGE_OUTPUT_SIZE_KEY, getLinkageOutputs().size());
+        intent.putExtra("notification_text_key", notificationText);
+        intent.putExtra("linkage", getArguments().getSerializable("linkage"));
+        startActivityForResult(intent, REQUEST_SMART_TASK);
+    }
+
+    @Override
+    protected void onDevicesSelected(List<Device> devices) {
+        if (devices != null) {
+            for (Device device : devices) {
+                getLinkageOutputs().add(buildLinkageOutputFromDevice(device));
+            }
+            onOutputsAdded();
+        }
+    }
+
+    @Override
+    protected void onScenesSelected(List<Scene> scenes) {
+        if (scenes != null) {
+            for (Scene scene : scenes) {
+                getLinkageOutputs().add(buildLinkageOutputFromScene(scene));
+            }
+            onOutputsAdded();
+        }
+    }
+
+    @Override
+    protected void onLinkageOutputsSelected(List<LinkageOutput> outputs) {
+        getLinkageOutputs().addAll(outputs);
+        onOutputsAdded();
+    }
+
+    @Override
+    protected void onVoiceAnnouncementCreated(Action action, Device device) {
+        onActionCreated(action);
+    }
+
+    @Override
+    protected void onPlayMusicCreated(Action action, Device device) {
+        onActionCreated(action);
+    }
+
+    @Override
+    protected void onNotificationActionSelected(Action action) {
+        onActionCreated(action);
+    }
+
+    @Override
+    protected void onSecurityActionResult(Action action) {
+        onActionCreated(action);
+    }
+
+    private void onActionCreated(Action action) {
+        if (action != null) {
+            getLinkageOutputs().add(buildLinkageOutputFromAction(action));
+            onOutputsAdded();
+        }
+    }
+
+    /** Shows the outputs and tells the screen, which enables saving. */
+    private void onOutputsAdded() {
+        changed = true;
+        if (outputAdapter != null) {
+            outputAdapter.setItems(linkageOutputs);
+        }
+        if (callback != null) {
+            callback.onOutputsSelected(linkageOutputs);
+        }
+        refreshSaveButton();
     }
 
     /** A condition of the old list that the new one no longer holds is kept as deleted. */
@@ -151,6 +234,9 @@ public class LinkageManagerFragment extends BaseFragment {
     public void setLinkageOutputs(List<LinkageOutput> outputs) {
         linkageOutputs = outputs != null ? new ArrayList<>(outputs) : new ArrayList<>();
         changed = true;
+        if (outputAdapter != null) {
+            outputAdapter.setItems(linkageOutputs);
+        }
         refreshSaveButton();
     }
 

@@ -4,16 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.common.lib.sharedPreferences.SharedPreferencesUtil;
 import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.smartscene.manager.AddActionItem;
+import com.zenlavex.homemate.smartscene.manager.AddSmartSelectApplicationAndServiceTaskActivity;
+import com.zenlavex.homemate.smartscene.manager.AddSmartSelectTaskActivity;
 import com.zenlavex.homemate.smartscene.manager.IntelligentSceneManagerActivity;
 import com.zenlavex.homemate.smartscene.manager.MixPadExecutiveActionActivity;
 import com.zenlavex.homemate.smartscene.manager.MixPadVoiceAnnouncementsFragment;
+import com.zenlavex.homemate.util.ModeUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,7 +38,8 @@ import java.time.Duration;
 
 /**
  * A MixPad's custom replies (individuation): the MixPad's individuation page opens the automation
- * editor in its individuation mode, whose "add" opens the phrase editor for that MixPad.
+ * editor in its individuation mode, whose "add" opens the phrase editor for that MixPad, and whose
+ * task button opens the task picker in that mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IndividuationAutomationTest {
@@ -114,5 +122,66 @@ public class IndividuationAutomationTest {
         assertEquals("Good night", added.getString("authorizedId"));
         assertEquals(mixpad, added.getString("deviceId"));
         assertEquals("tts play", sent.getJSONArray("linkageOutputList").getJSONObject(0).getString("order"));
+    }
+
+    /** Writes text on the MixPad's text page opened by a result request and returns its result to the opener. */
+    private static void writeAndReturn(Activity opener, ShadowActivity.IntentForResult request, String text) {
+        MixPadExecutiveActionActivity writer = Robolectric.buildActivity(MixPadExecutiveActionActivity.class, request.intent)
+                .setup().get();
+        StandInHome.idle();
+        ((EditText) writer.findViewById(R.id.et_content)).setText(text);
+        writer.findViewById(R.id.tv_operate).performClick();
+        StandInHome.idle();
+        shadowOf(opener).receiveResult(request.intent, shadowOf(writer).getResultCode(), shadowOf(writer).getResultIntent());
+        StandInHome.idle();
+    }
+
+    /**
+     * A new custom reply from the nav bar: a phrase, then a task from the task picker (app or
+     * service -> voice broadcast on this MixPad); saving sends both in cmd 164.
+     */
+    @Test
+    public void newReplyGetsItsTaskFromTheTaskPicker() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(SharedPreferencesUtil.SPF_NAME, Context.MODE_PRIVATE)
+                .edit().putBoolean(ModeUtil.KEY_LINKAGE_MODE, true).commit();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), IndividuationActivity.class);
+        start.putExtra("device", DeviceDao2.getInstance().findByDeviceId(mixpad));
+        IndividuationActivity page = Robolectric.buildActivity(IndividuationActivity.class, start).setup().get();
+        StandInHome.idle();
+        page.onBarRightClick(null);
+        IntelligentSceneManagerActivity editor = Robolectric.buildActivity(IntelligentSceneManagerActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        StandInHome.idle();
+        editor.findViewById(R.id.tv_add_individuation).performClick();
+        writeAndReturn(editor, shadowOf(editor).getNextStartedActivityForResult(), "Good night");
+
+        editor.findViewById(R.id.btnAddAction).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        // a copy: the picker re-targets its own intent to the next page, as it would its parcelled copy
+        AddSmartSelectTaskActivity tasks = Robolectric.buildActivity(AddSmartSelectTaskActivity.class, new Intent(pick.intent))
+                .setup().get();
+        tasks.onItemClick(null, new AddActionItem(1, 11, 0, "app or service"));
+        ShadowActivity.IntentForResult service = shadowOf(tasks).getNextStartedActivityForResult();
+        AddSmartSelectApplicationAndServiceTaskActivity services = Robolectric.buildActivity(
+                AddSmartSelectApplicationAndServiceTaskActivity.class, service.intent).setup().get();
+        services.findViewById(R.id.ctl_voice_call).performClick();
+        writeAndReturn(services, shadowOf(services).getNextStartedActivityForResult(), "Sleep well");
+        shadowOf(tasks).receiveResult(service.intent, shadowOf(services).getResultCode(), shadowOf(services).getResultIntent());
+        shadowOf(editor).receiveResult(pick.intent, shadowOf(tasks).getResultCode(), shadowOf(tasks).getResultIntent());
+        StandInHome.idle();
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        editor.findViewById(R.id.btn_save).performClick();
+        for (int i = 0; i < 250 && linkageRequest() == null; i++) {
+            StandInHome.idle();
+            Thread.sleep(20);
+        }
+        JSONObject sent = linkageRequest();
+        assertNotNull("no automation reached the server: " + StandInHome.server().getReceived(), sent);
+        assertEquals("Good night", sent.getJSONArray("linkageConditionList").getJSONObject(0).getString("authorizedId"));
+        JSONObject output = sent.getJSONArray("linkageOutputList").getJSONObject(0);
+        assertEquals("tts play", output.getString("order"));
+        assertEquals("Sleep well", output.getString("actionName"));
+        assertEquals(mixpad, output.getString("deviceId"));
     }
 }
