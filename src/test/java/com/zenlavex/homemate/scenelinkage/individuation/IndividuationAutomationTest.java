@@ -159,11 +159,7 @@ public class IndividuationAutomationTest {
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         editor.findViewById(R.id.btn_save).performClick();
-        for (int i = 0; i < 250 && linkageRequest() == null; i++) {
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
-        JSONObject sent = linkageRequest();
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 164);
         assertNotNull("no automation reached the server: " + StandInHome.server().getReceived(), sent);
         assertEquals("Good night", sent.getJSONArray("linkageConditionList").getJSONObject(0).getString("authorizedId"));
         JSONObject output = sent.getJSONArray("linkageOutputList").getJSONObject(0);
