@@ -147,7 +147,7 @@ public class CountdownDao extends BaseDao<Countdown> {
      * and merges them by createTime. Any other device gets its own list unchanged.
      */
     public List<Countdown> getCountdownsForProduct(String uid, String deviceId) {
-        boolean isSubDevice = ProductManager.isT4(deviceId) || ProductManager.isV4ById(deviceId) || ProductManager.isSub1068ById(deviceId)|| ProductManager.isX4ByDeviceId(deviceId);
+        boolean isSubDevice = ProductManager.isT4ById(deviceId) || ProductManager.isV4ById(deviceId) || ProductManager.isSub1068ById(deviceId)|| ProductManager.isX4ByDeviceId(deviceId);
         if (!isSubDevice) {
             return getByUidAndDeviceId(uid, deviceId);
         }
