@@ -1402,7 +1402,8 @@ public class AddingQuickConnectDeviceActivity extends BaseActivity
 
     @Override
     public void onStatusClick(DeviceQuicklyInfo deviceQuicklyInfo) {
-
+        // A tap on a device's status icon: onItemSelected shows that device's result.
+        onItemSelected(deviceQuicklyInfo);
     }
 
     @Override
