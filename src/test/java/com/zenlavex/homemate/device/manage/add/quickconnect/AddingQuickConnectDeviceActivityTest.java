@@ -1,7 +1,9 @@
 package com.zenlavex.homemate.device.manage.add.quickconnect;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.device.manage.adapter.DeviceAddQuicklyConnectAdapter;
 import com.zenlavex.homemate.device.manage.add.quickconnect.bean.DeviceQuicklyInfo;
 
@@ -27,7 +30,7 @@ import java.util.HashMap;
 
 /**
  * The adding page for several quick-connect devices: a tap on a device's status icon shows why
- * that device failed.
+ * that device failed, or, for a device already added, opens its success page to rename it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddingQuickConnectDeviceActivityTest {
@@ -46,21 +49,50 @@ public class AddingQuickConnectDeviceActivityTest {
         AddingQuickConnectDeviceActivity page = Robolectric.buildActivity(AddingQuickConnectDeviceActivity.class, open).setup().get();
         ShadowLooper.idleMainLooper();
 
-        RecyclerView list = page.findViewById(R.id.rv_ble_devices);
-        DeviceAddQuicklyConnectAdapter adapter = (DeviceAddQuicklyConnectAdapter) list.getAdapter();
-        int failed = -1;
-        for (int i = 0; i < adapter.getDevices().size(); i++) {
-            if ("uuid-failed".equals(adapter.getDevices().get(i).getDevUUID())) {
-                failed = i;
-            }
-        }
-        list.findViewHolderForAdapterPosition(failed).itemView.findViewById(R.id.fl_status).performClick();
-        ShadowLooper.idleMainLooper();
+        tapStatus(page, "uuid-failed");
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertNotNull(find(dialog.getWindow().getDecorView(), page.getString(R.string.quick_connect_add_fail_ble_conn_tips)));
+    }
+
+    @Test
+    public void statusTapOfAnAddedDeviceOpensItsSuccessPage() {
+        HashMap<String, DeviceQuicklyInfo> devices = new HashMap<>();
+        DeviceQuicklyInfo added = device("11:22:33:44:55:03", "uuid-added", 15, 0);
+        Device socket = new Device();
+        socket.setDeviceId("device-added");
+        socket.setUid("uuid-added");
+        socket.setDeviceName("Socket");
+        added.setDevice(socket);
+        devices.put("11:22:33:44:55:03", added);
+        devices.put("11:22:33:44:55:04", device("11:22:33:44:55:04", "uuid-waiting", 9, 1));
+        QuicklyConnectBleManager.getInstance().setConnectedDeviceMap(devices);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AddingQuickConnectDeviceActivity.class)
+                .putExtra("oldSSID", "home").putExtra("password", "12345678").putExtra("auth", "4");
+        AddingQuickConnectDeviceActivity page = Robolectric.buildActivity(AddingQuickConnectDeviceActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        tapStatus(page, "uuid-added");
+
+        Intent success = shadowOf(page).getNextStartedActivity();
+        assertNotNull(success);
+        assertEquals(QuickConnectAddDeviceSuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals("11:22:33:44:55:03", success.getStringExtra("dev_ble_mac"));
+    }
+
+    private static void tapStatus(AddingQuickConnectDeviceActivity page, String uuid) {
+        RecyclerView list = page.findViewById(R.id.rv_ble_devices);
+        DeviceAddQuicklyConnectAdapter adapter = (DeviceAddQuicklyConnectAdapter) list.getAdapter();
+        int position = -1;
+        for (int i = 0; i < adapter.getDevices().size(); i++) {
+            if (uuid.equals(adapter.getDevices().get(i).getDevUUID())) {
+                position = i;
+            }
+        }
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.fl_status).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private static DeviceQuicklyInfo device(String bleMac, String uuid, int resultCode, int scanIndex) {
