@@ -200,11 +200,29 @@ public class LowSystemVersionUtil {
     }
 
     /**
+     * 灯光面板是否支持附近唤醒: system version 5.3.14 (isSystemAtLeast5_3_14, the check for the panels)
+     *
+     * @param device
+     * @return
+     */
+    public static boolean supportsLightNearbyWakeup(Device device) {
+        return isSystemAtLeast5_3_14(device);
+    }
+
+    /**
      * 是否支持语音通话: a panel with a high system version (isHighSystemVersion), as the MixPad
      * manager page checks for its voice-call entry.
      */
     public static boolean isSupportVoiceCall(Device device) {
         return isHighSystemVersion(device);
+    }
+
+    /**
+     * 是否支持语音呼叫: the MixPad manager page's name for isSupportVoiceCall (the same check the
+     * voice-call entry of the applications page makes).
+     */
+    public static boolean supportsVoiceCall(Device device) {
+        return isSupportVoiceCall(device);
     }
 
     /**
@@ -258,6 +276,13 @@ public class LowSystemVersionUtil {
             return isDeviceFlagIncluded(device, deviceFlag);
         }
 
+    }
+
+    /**
+     * 语音呼叫服务是否支持该设备: the service's one deviceFlag, checked as isDeviceFlagAllowed does.
+     */
+    public static boolean supportsVoiceCallService(Device device, int deviceFlag) {
+        return isDeviceFlagAllowed(device, new int[]{deviceFlag});
     }
 
     /**
@@ -417,6 +442,17 @@ public class LowSystemVersionUtil {
     }
 
     /**
+     * 是否支持智能模式: the MixPad version read through the light's uid is not below 4.0.0.200
+     * (isVersionAtLeast4_0_0)
+     *
+     * @param device 灯光设备
+     * @return true支持, false不支持
+     */
+    public static boolean supportsSmartLight(Device device) {
+        return isVersionAtLeast4_0_0(device);
+    }
+
+    /**
      * 是否版本号低于5.3.22
      *
      * @param device
@@ -440,6 +476,16 @@ public class LowSystemVersionUtil {
             }
         }
         return false;
+    }
+
+    /**
+     * 附近唤醒的版本是否过低 (isOlderThan5_3_22)
+     *
+     * @param device
+     * @return true 过低
+     */
+    public static boolean isNearbyWakeupVersionTooLow(Device device) {
+        return isOlderThan5_3_22(device);
     }
 
     /**
@@ -508,6 +554,13 @@ public class LowSystemVersionUtil {
             }
         }
         return true;
+    }
+
+    /**
+     * Banner是否支持该设备: the banner's one deviceFlag, checked as isDeviceFlagIncluded does.
+     */
+    public static boolean supportsBanner(Device device, int deviceFlag) {
+        return isDeviceFlagIncluded(device, new int[]{deviceFlag});
     }
 
     /**

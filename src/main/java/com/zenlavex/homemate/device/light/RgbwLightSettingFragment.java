@@ -530,7 +530,7 @@ public class RgbwLightSettingFragment extends BaseFragment implements View.OnCli
         }
         //智能模式
         if ((ProductManager.isModelSpecificLight(device) && device.getModel().equalsIgnoreCase("cdf36cb86b964b47855f0c188d79dbdf"))
-                || (ProductManager.hasModeManage(device) && !LowSystemVersionUtil.isSystemVersionSupported(device)) || (ProductManager.hasModeManage(device) && !ProductManager.supportsBrightnessRange(device))) {
+                || (ProductManager.hasModeManage(device) && !LowSystemVersionUtil.supportsSmartLight(device)) || (ProductManager.hasModeManage(device) && !ProductManager.supportsBrightnessRange(device))) {
             // The slow-light panel and level-delay switch are hidden for one specific model. They
             // are also hidden for mode-managed devices that lack smart-light support or a
             // brightness range.

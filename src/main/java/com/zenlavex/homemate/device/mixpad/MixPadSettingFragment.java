@@ -802,11 +802,11 @@ public class MixPadSettingFragment extends BaseFragment {
                         || ProductManager.getInstance().isVoiceModule(device)
                         || ProductManager.getInstance().isP2Model(device)
                         || ProductManager.getInstance().isMicArrayPanel(device)
-                        || (ProductManager.getInstance().isLightPanel(device) && !ProductManager.getInstance().isVoicePanel(device) && LowSystemVersionUtil.isSystemVersionSupported(device)))
+                        || (ProductManager.getInstance().isLightPanel(device) && !ProductManager.getInstance().isVoicePanel(device) && LowSystemVersionUtil.supportsLightNearbyWakeup(device)))
                 && !ProductManager.getInstance().isWakeupUnsupported(device)) {
             // Even a qualifying device hides nearby wakeup when its version is too low or it lacks
             // UWB.
-            if (LowSystemVersionUtil.isOlderThan5_3_22(device) || ProductManager.getInstance().isWithoutUwb(device)) {
+            if (LowSystemVersionUtil.isNearbyWakeupVersionTooLow(device) || ProductManager.getInstance().isWithoutUwb(device)) {
                 wakeUpNearbyItem.setVisibility(View.GONE);
             } else {
                 wakeUpNearbyItem.setVisibility(View.VISIBLE);

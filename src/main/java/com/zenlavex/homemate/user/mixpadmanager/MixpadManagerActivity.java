@@ -404,14 +404,14 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadCallbac
                             musicVisibility = View.VISIBLE;
                         }
                     }
-                    if (service.getType() == 2 && LowSystemVersionUtil.isDeviceFlagAllowed(selectedDevice, new int[]{service.getDeviceFlag()})) {
+                    if (service.getType() == 2 && LowSystemVersionUtil.supportsVoiceCallService(selectedDevice, service.getDeviceFlag())) {
                         voiceCallVisibility = View.VISIBLE;
                     }
                 }
                 musicLayout.setVisibility(musicVisibility);
                 // Even when a type 2 service qualifies, the voice-call card stays hidden on
                 // devices where LowSystemVersionUtil reports no voice-call support.
-                if (LowSystemVersionUtil.isHighSystemVersion(selectedDevice)) {
+                if (LowSystemVersionUtil.supportsVoiceCall(selectedDevice)) {
                     voiceCallLayout.setVisibility(voiceCallVisibility);
                 } else {
                     voiceCallLayout.setVisibility(View.GONE);
@@ -602,7 +602,7 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadCallbac
                 String[] language = banner.getLanguage();
                 if ((containsIdc(idc, DeviceSupportUtil.getAreaCode()) || idc == null)
                         && (containsLanguage(language, CommonUtil2.getLanguageCode(mAppContext)) || language == null)
-                        && (LowSystemVersionUtil.isDeviceFlagIncluded(selectedDevice, new int[]{banner.getDeviceFlag()})
+                        && (LowSystemVersionUtil.supportsBanner(selectedDevice, banner.getDeviceFlag())
                         || ProductManager.getInstance().isBannerUnrestricted(selectedDevice))
                         && (!(ProductManager.getInstance().isMusicBannerHidden(selectedDevice) && !TextUtils.isEmpty(banner.getTouchUrl()) && banner.getTouchUrl().contains("music")))) {
                     bannerList.add(banner);
@@ -1386,7 +1386,7 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadCallbac
         bannerLayout.setVisibility(ProductManager.getInstance().isSubDeviceHub(selectedDevice) ? View.GONE : View.VISIBLE);
 
         //判断设备是否支持语音呼叫功能
-        voiceCallLayout.setVisibility(!LowSystemVersionUtil.isHighSystemVersion(selectedDevice) ? View.GONE : View.VISIBLE);
+        voiceCallLayout.setVisibility(!LowSystemVersionUtil.supportsVoiceCall(selectedDevice) ? View.GONE : View.VISIBLE);
         initListener();
         initBanner();
         updateBanners(MixpadServiceManager.getInstance().getMixpadService());
