@@ -254,6 +254,13 @@ public class LowSystemVersionUtil {
     }
 
     /**
+     * 音乐服务是否支持该设备: the service's one deviceFlag, checked as isDeviceFlagSupported does.
+     */
+    public static boolean supportsMusicService(Device device, int deviceFlag) {
+        return isDeviceFlagSupported(device, new int[]{deviceFlag});
+    }
+
+    /**
      * Uses a one-space title and the MixPad upgrade image. The button only dismisses, and the
      * dialog is shown without a tag.
      */

@@ -396,7 +396,7 @@ public class MixpadManagerActivity extends BaseActivity implements MixpadCallbac
                     // none of the listed product exclusions. One qualifying service in the list is
                     // enough to show a card.
                     if (service.getType() == 1 && containsIdc(service.getIdc(), DeviceSupportUtil.getAreaCode())
-                            && LowSystemVersionUtil.isDeviceFlagSupported(selectedDevice, new int[]{service.getDeviceFlag()})) {
+                            && LowSystemVersionUtil.supportsMusicService(selectedDevice, service.getDeviceFlag())) {
                         if (!ProductManager.getInstance().isMusicUnsupported(selectedDevice) && !ProductManager.getInstance().isMixpadD(selectedDevice)
                                 && !ProductManager.getInstance().isMixpadDLite(selectedDevice) && !ProductManager.getInstance().isKeyBindingDevice(selectedDevice)
                                 && !ProductManager.getInstance().isMusicBannerHidden(selectedDevice) && !ProductManager.getInstance().isMixpadDMini(selectedDevice)
