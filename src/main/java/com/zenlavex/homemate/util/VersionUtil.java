@@ -198,6 +198,13 @@ public class VersionUtil {
         return isVersionAtLeast(version, VERSION_400);
     }
 
+    /**
+     * A gateway version on the current firmware channel: 4.0.0.0 or later (as {@link #isNewVersion}).
+     */
+    public static boolean isValidChannel(String version) {
+        return isNewVersion(version);
+    }
+
     public static boolean isNewVersion(Device device) {
         return device != null && isNewVersion(device.getVersion());
     }

@@ -190,7 +190,7 @@ public class SelectDeviceTypeActivity extends BaseActivity implements AdapterVie
                 if (gateway != null) {
                     // Gateways whose version is not a valid channel get either the tag list or a
                     // filler cell. All other gateways get the IR repeater entry (118).
-                    if (!VersionUtil.isNewVersion(gateway.getSoftwareVersion())) {
+                    if (!VersionUtil.isValidChannel(gateway.getSoftwareVersion())) {
                         // 子设备类型 1111 的窗帘通过标签区分类型
                         if (1111 == device.getSubDeviceType()) {
                             // The stored tag marks the current choice. When it is empty or not
