@@ -173,6 +173,24 @@ public class WaterPurifierHelper {
     }
 
     /**
+     * 水质是否优秀：与净水器控制页一样，按tds是否可以接受判断（isTdsAcceptable）
+     *
+     * @param device
+     */
+    public static boolean isWaterQualityGood(Device device) {
+        return isTdsAcceptable(device);
+    }
+
+    /**
+     * 水质是否优秀：按给定状态的tds判断（isTdsAcceptable）
+     *
+     * @param deviceStatus
+     */
+    public static boolean isWaterQualityGood(DeviceStatus deviceStatus) {
+        return isTdsAcceptable(deviceStatus);
+    }
+
+    /**
      * 净水源tds阈值
      *
      * @param device

@@ -420,7 +420,7 @@ public class DeviceTipsHelper {
                             if (isActivating) {
                                 if (WaterPurifierHelper.isCbpaOrRoStatus(deviceStatus)) {
                                     homeTips.tip = context.getString(R.string.flushing);
-                                } else if (WaterPurifierHelper.isQualityNormal(device)) {
+                                } else if (WaterPurifierHelper.isWaterQualityGood(device)) {
                                     homeTips.tip = context.getString(R.string.water_quality_excellent);
                                 } else {
                                     homeTips.tip = context.getString(R.string.water_quality_bad);
@@ -433,7 +433,7 @@ public class DeviceTipsHelper {
                             if (isActivating) {
                                 if (WaterPurifierHelper.isCbpaOrRoStatus(deviceStatus)) {
                                     homeTips.tip = context.getString(R.string.flushing);
-                                } else if (WaterPurifierHelper.isQualityNormal(device)) {
+                                } else if (WaterPurifierHelper.isWaterQualityGood(device)) {
                                     homeTips.tip = context.getString(R.string.water_quality_excellent);
                                 } else {
                                     homeTips.tip = context.getString(R.string.water_quality_bad);

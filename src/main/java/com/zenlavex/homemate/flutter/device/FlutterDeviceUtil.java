@@ -967,7 +967,7 @@ public class FlutterDeviceUtil {
                 text = context.getString(R.string.flushing);
                 statusLevel = "";
             } else {
-                if (!WaterPurifierHelper.isQualityNormal(UniteDeviceConverter.toDevice(uniteDevice))) {
+                if (!WaterPurifierHelper.isWaterQualityGood(deviceStatus)) {
                     text = context.getString(R.string.water_quality_bad);
                 } else {
                     statusLevel = "";

@@ -54,4 +54,28 @@ public class FlutterDeviceManagerTest {
         assertTrue(data, data.contains(lamp));
         assertTrue(data, !data.contains("Bedside"));
     }
+
+    /**
+     * A water purifier's card reads its water quality from the TDS reading (value3 up to 100 is
+     * excellent), as the purifier's own page does; value4 does not decide it.
+     */
+    @Test
+    public void waterPurifierCardShowsTheTdsVerdict() throws Exception {
+        String purifier = StandInHome.addDevice(19999015, "Purifier", StandInHome.ROOM_1);
+        StandInHome.setStatusField(purifier, "value1", 0);
+        StandInHome.setStatusField(purifier, "value3", 50);
+        StandInHome.setStatusField(purifier, "value4", 20);
+        assertEquals(0, StandInHome.login());
+
+        Map<String, Object> message = new HashMap<>();
+        message.put("action", "roomDevice");
+        message.put("serial", 22L);
+        message.put("roomId", StandInHome.ROOM_1);
+        FlutterSide.send("device_manage", message);
+
+        Map<String, Object> reply = FlutterSide.awaitReply(22L);
+        assertNotNull("no reply to roomDevice", reply);
+        String data = String.valueOf(JsonUtil2.getMap("message", reply).get("data"));
+        assertTrue(data, data.contains("Water quality excellent"));
+    }
 }
