@@ -585,7 +585,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                             } else if (WaterPurifierHelper.isCbpaOrRoStatus(deviceStatus)) {
                                 // 净水状态
                                 viewHolder.statusText.setText(context.getString(R.string.flushing));
-                            } else if (WaterPurifierHelper.isQualityNormal(model)) {
+                            } else if (WaterPurifierHelper.isWaterQualityGood(model)) {
                                 viewHolder.statusText.setText(context.getString(R.string.water_quality_excellent));
                             } else {
                                 viewHolder.statusText.setText(context.getString(R.string.water_quality_bad));
@@ -597,7 +597,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter {
                             } else if (WaterPurifierHelper.isCbpaOrRoStatus(deviceStatus)) {
                                 // 净水状态
                                 viewHolder.statusText.setText(context.getString(R.string.flushing));
-                            } else if (WaterPurifierHelper.isQualityNormal(model)) {
+                            } else if (WaterPurifierHelper.isWaterQualityGood(model)) {
                                 viewHolder.statusText.setText(context.getString(R.string.water_quality_excellent));
                             } else {
                                 viewHolder.statusText.setText(context.getString(R.string.water_quality_bad));
