@@ -79,6 +79,7 @@ import com.zenlavex.homemate.bo.Acpanel;
 import com.zenlavex.homemate.bo.DeviceDesc;
 import com.zenlavex.homemate.bo.DeviceLanguage;
 import com.zenlavex.homemate.bo.DeviceQueryUnbind;
+import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.thingmodel.ThingModelClass;
 import com.zenlavex.homemate.bo.thingmodel.ThingModelTemplateCache;
 import com.zenlavex.homemate.bo.thingmodel3.ThingModel3Class;
@@ -2737,6 +2738,51 @@ public class DeviceDescUtils {
             return true;
         }
         return false;
+    }
+
+    /**
+     * The type the home's device view (HomemateDatabaseHelper, device_room_desc_status) flags
+     * "isOutletDevice": deviceType 0 only.
+     */
+    public static boolean isSpecialTypeOne(int deviceType) {
+        return deviceType == 0;
+    }
+
+    /**
+     * The home's device view names no other outlet type: the same check as isSpecialTypeOne.
+     */
+    public static boolean isSpecialTypeTwo(int deviceType) {
+        return isSpecialTypeOne(deviceType);
+    }
+
+    /**
+     * States the home card shows without a switch, as the home's device view gives them: the
+     * readings of temperature and humidity sensors (types 22 and 23, SensorSqlSlice) and the
+     * offline state of types 6, 59, 32, 33 and 60 (OfflineSqlSlice).
+     */
+    public static boolean isNonSwitchState(Device device, DeviceStatus deviceStatus) {
+        int deviceType = device.getDeviceType();
+        return deviceType == 22 || deviceType == 23 || deviceStatus.getOnline() == 0 && (deviceType == 6
+                || deviceType == 59 || deviceType == 32 || deviceType == 33 || deviceType == 60);
+    }
+
+    /**
+     * Devices whose home card has a switch ("switch" enable, "onOffStatus" true in the home's device
+     * view): types 1, 37, 110, 8, 35, 72, 39, 111, 106, 3, 109, 105, 4 and 0, and types 34 and 42
+     * while no type-67 device of the same model is stored.
+     */
+    public static boolean isSwitchDevice(Device device) {
+        switch (device.getDeviceType()) {
+            case 1: case 37: case 110: case 8: case 35: case 72: case 39:
+            case 111: case 106: case 3: case 109: case 105: case 4: case 0:
+                return true;
+            case 34:
+            case 42:
+                return DeviceDao2.getInstance().querySingle("deviceType = ? and model = ?",
+                        new String[]{"67", device.getModel()}) == null;
+            default:
+                return false;
+        }
     }
 
     public static String[] getFloorRoomNamesByUid(String familyId, String deviceId) {

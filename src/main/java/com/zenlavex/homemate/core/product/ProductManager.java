@@ -34,6 +34,7 @@ import com.zenlavex.homemate.sharedPreferences.GatewayCache;
 import com.zenlavex.homemate.sharedPreferences.MixPadCache;
 import com.zenlavex.homemate.util.MusicVersionUtils;
 import com.zenlavex.homemate.util.StringUtil2;
+import com.zenlavex.homemate.util.DeviceDescUtils;
 import com.zenlavex.homemate.util.DeviceTypeUtil;
 import com.zenlavex.homemate.util.CollectionUtils;
 import com.zenlavex.homemate.util.DeviceHelper2;
@@ -8426,9 +8427,9 @@ public class ProductManager {
         return isWifiDevice(device);
     }
 
-    /** Smart sockets and outlets. */
+    /** The outlet of the home's device view (isOutletProduct), whose appliance type the card shows. */
     public static boolean isApplianceSocket(Device device) {
-        return isSmartSocket(device) || isOutlet(device);
+        return isOutletProduct(device);
     }
 
     /** True for any Wi-Fi model (isWifiDevice). */
@@ -9461,9 +9462,9 @@ public class ProductManager {
         return isSubDeviceRangeDevice(device);
     }
 
-    /** Same check as isOutlet. */
+    /** The outlet of the home's device view (DeviceDescUtils.isSpecialTypeOne: deviceType 0). */
     public static boolean isOutletProduct(Device device) {
-        return isOutlet(device);
+        return device != null && DeviceDescUtils.isSpecialTypeOne(device.getDeviceType());
     }
 
     /** Devices whose product table entry has product model "P20" (isProductModel). */
@@ -9738,9 +9739,9 @@ public class ProductManager {
         return isMixSwitch(device) || getInstance().isMultiPanel(device);
     }
 
-    /** Same check as isSocket. */
+    /** The outlet of the home's device view, as isOutletProduct. */
     public static boolean isSocketProduct(Device device) {
-        return isSocket(device);
+        return isOutletProduct(device);
     }
 
     /** True for Wi-Fi speakers and the background music host (isAudioDevice). */

@@ -1438,8 +1438,8 @@ public class HmDevice implements Serializable {
                 put("type", hmDevice.getAppliancesType());
             }});
         } else {
-            properties.setOutletDevice(DeviceTypeUtil.isSocketType(device.getDeviceType())
-                    || DeviceTypeUtil.isOutletType(device.getDeviceType())
+            properties.setOutletDevice(DeviceDescUtils.isSpecialTypeOne(device.getDeviceType())
+                    || DeviceDescUtils.isSpecialTypeTwo(device.getDeviceType())
                     || ProductManager.isOutletProduct(device)
                     || ProductManager.isSocketProduct(device) || !TextUtils.isEmpty(appliancesType));
         }
@@ -1480,11 +1480,11 @@ public class HmDevice implements Serializable {
             // Switch visibility. A non-switch state shows the status without a switch. Switch
             // devices and most curtains show both. Curtains without a switch hide both. Other
             // devices keep whatever was set before.
-            if (DeviceTypeUtil.isSensorType(device.getDeviceType())) {
+            if (DeviceDescUtils.isNonSwitchState(device, deviceStatus)) {
                 properties.setOnOffStatus(true);
                 properties.setIsSwitch(false);
             } else {
-                if (DeviceTypeUtil.isOnOffDeviceType(device.getDeviceType())) {
+                if (DeviceDescUtils.isSwitchDevice(device)) {
                     properties.setOnOffStatus(true);
                     properties.setIsSwitch(true);
                 } else if (ProductManager.getInstance().isCurtain(device)) {

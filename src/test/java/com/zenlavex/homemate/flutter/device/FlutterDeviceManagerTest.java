@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.flutter.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -77,5 +79,41 @@ public class FlutterDeviceManagerTest {
         assertNotNull("no reply to roomDevice", reply);
         String data = String.valueOf(JsonUtil2.getMap("message", reply).get("data"));
         assertTrue(data, data.contains("Water quality excellent"));
+    }
+
+    /**
+     * The card flags follow the home's device view: the type-0 outlet is flagged as an outlet and has
+     * a switch; a temperature sensor (22) is neither.
+     */
+    @Test
+    public void outletCardHasSwitchAndSensorCardHasNone() throws Exception {
+        String outlet = StandInHome.addDevice(0, "Outlet", StandInHome.ROOM_2);
+        String sensor = StandInHome.addDevice(22, "Thermometer", StandInHome.ROOM_2);
+        assertEquals(0, StandInHome.login());
+
+        Map<String, Object> message = new HashMap<>();
+        message.put("action", "roomDevice");
+        message.put("serial", 23L);
+        message.put("roomId", StandInHome.ROOM_2);
+        FlutterSide.send("device_manage", message);
+
+        Map<String, Object> reply = FlutterSide.awaitReply(23L);
+        assertNotNull("no reply to roomDevice", reply);
+        Map<String, Object> outletCard = card(reply, outlet);
+        Map<String, Object> sensorCard = card(reply, sensor);
+        assertEquals(true, outletCard.get("isOutletDevice"));
+        assertEquals("enable", outletCard.get("switch"));
+        assertEquals(false, sensorCard.get("isOutletDevice"));
+        assertNotEquals("enable", sensorCard.get("switch"));
+    }
+
+    private static Map<String, Object> card(Map<String, Object> reply, String deviceId) {
+        List<Map<String, Object>> data = (List<Map<String, Object>>) JsonUtil2.getMap("message", reply).get("data");
+        for (Map<String, Object> device : data) {
+            if (deviceId.equals(device.get("deviceId"))) {
+                return JsonUtil2.getMap("properties", device);
+            }
+        }
+        throw new AssertionError("no card for " + deviceId + " in " + data);
     }
 }
