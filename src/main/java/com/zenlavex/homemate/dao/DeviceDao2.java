@@ -464,7 +464,7 @@ public class DeviceDao2 extends BaseDao<Device> {
         //有效设备
         List<String> deviceIdList = new ArrayList<>();
         for (Device device : deviceList) {
-            if (ProductManager.isDisplayable(device, false) && !DeviceTypeUtil.isUnknownType(device.getDeviceType())
+            if (ProductManager.isDisplayable(device, false) && DeviceTypeUtils.isValidType(device)
                     && !deviceIdList.contains(device.getDeviceId())) {
                 list.add(device);
                 deviceIdList.add(device.getDeviceId());
@@ -638,7 +638,7 @@ public class DeviceDao2 extends BaseDao<Device> {
      */
     public List<Device> queryUserDevicesFiltered(String familyId) {
         List<Device> list = new ArrayList<>();
-        String deviceTypes = DeviceTypeUtil.getDisplayDeviceTypes();
+        String deviceTypes = DeviceTypeUtil.getCountableDeviceTypes();
         String orderSql = DeviceTypeUtil.getOrderByCreateTimeDesc();
         String selection = String.format(Locale.ENGLISH, "%s.%s = ? AND %s.%s IN(%s)" + orderSql, "userGatewayBind", "familyId", "device", "deviceType", deviceTypes);
         List<Device> supportedList = queryWithJoin("userGatewayBind", "uid", "uid", selection, new String[]{familyId});
@@ -2924,7 +2924,7 @@ public class DeviceDao2 extends BaseDao<Device> {
         Locale locale = Locale.ENGLISH;
         String selectSql = String.format(locale,
                 "select * from device,userGatewayBind where userGatewayBind.familyId = ? and userGatewayBind.uid = device.uid and device.deviceType in(%s) and device.delFlag = %d and userGatewayBind.delFlag = %d",
-                DeviceTypeUtil.joinIntArray(DeviceTypeUtil.getGroupDeviceTypes()), 0, 0);
+                DeviceTypeUtil.getModelDeviceTypes(), 0, 0);
         String[] selectionArgs = {familyId};
         MyLogger.wlog().i(selectSql);
         List<Device> list = new ArrayList<>();

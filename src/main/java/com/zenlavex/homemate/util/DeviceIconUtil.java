@@ -1885,6 +1885,13 @@ public class DeviceIconUtil {
         return null;
     }
 
+    /**
+     * 是否是真实设备：子设备范围内只有简单子设备（{@link ProductManager#isSimpleSubDevice}）不算
+     */
+    public static boolean isRealDevice(Device device) {
+        return !ProductManager.isSimpleSubDevice(device);
+    }
+
     public static boolean hasIrCodes(Device device) {
         if (device == null) {
             return false;

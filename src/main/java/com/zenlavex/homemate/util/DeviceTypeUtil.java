@@ -508,6 +508,23 @@ public class DeviceTypeUtil {
         return joinIntArray(getDisplayTypes());
     }
 
+    /**
+     * 可计数的设备类型：DeviceDao2.countRoomDevicesAndGroups 统计房间设备数量所用的类型列表
+     */
+    public static String getCountableDeviceTypes() {
+        return "0,1,2,3,4,5,6,7,8,9,10,11,14,18,19,22,23,29,30,32,33,34,35,36,37,38,39,40,42,43,52,53,57,58,59,60,64,65,66,"
+                + "70,73,74,75,76,126,127,67,77,78,101,102,104,105,106,107,108,109,110,111,112,116,118,119,120,128,129,139,141,"
+                + "142,144,145,146,151,153,154,300,501,502,503,504,505,506,507,513,518,520,522,10087,19999001,19999002,19999004,"
+                + "19999005,19999012,19999013,19999014,19999015,61,62,15,63,50,132,51,135,136,137,143,155,156,157,158,159,160,162";
+    }
+
+    /**
+     * 按型号（设备描述）筛选的设备所查的类型列表，与 DeviceDao.getTimingMessageSettingDevicesByFamilyId 所查的相同
+     */
+    public static String getModelDeviceTypes() {
+        return getSupportedTypesString();
+    }
+
     public static boolean isUnknownType(int type) {
         return type == 255;
     }

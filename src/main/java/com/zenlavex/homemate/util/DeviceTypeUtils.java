@@ -114,6 +114,13 @@ public class DeviceTypeUtils {
     }
 
 
+    /**
+     * 设备类型是否有效：不是未知类型（{@link DeviceTypeUtil#isUnknownType}）
+     */
+    public static boolean isValidType(Device device) {
+        return device != null && !DeviceTypeUtil.isUnknownType(device.getDeviceType());
+    }
+
     public static boolean isSensorDevice(Device device) {
         if (device != null) {
             int deviceType = device.getDeviceType();

@@ -2420,6 +2420,13 @@ public class DeviceUtil {
     }
 
     /**
+     * 场景、联动可绑定的设备类型（与 LinkageConditionHelper.filterDevicesForLinkage 所查的类型相同）
+     */
+    public static String getSceneBindDeviceTypes() {
+        return DeviceTypeUtil.getTypesString16();
+    }
+
+    /**
      * Device types left out of a hub's bound-device list: the hubs and gateways themselves (44,
      * 45), MixPads (114) and IR repeaters (11).
      */

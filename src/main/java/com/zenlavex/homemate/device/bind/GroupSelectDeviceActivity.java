@@ -543,7 +543,7 @@ public class GroupSelectDeviceActivity extends BaseActivity implements OOReportM
      */
     private boolean isSelectable(Device device) {
         if (device != null) {
-            boolean isDevice = DeviceIconUtil.hasIrCodes(device);
+            boolean isDevice = DeviceIconUtil.isRealDevice(device);
             if (bindActionType != 5 && DeviceTypeUtil.isSubDevice(device) && !isDevice) {
                 return false;
             }
@@ -743,7 +743,7 @@ public class GroupSelectDeviceActivity extends BaseActivity implements OOReportM
     private void onItemClick2(View view, Device device, int cbId) {
         MyLogger.commLog().d("onItemClick()-device:" + device);
         MyLogger.commLog().d("onItemClick(0)-checkedDevices:" + checkedDevices);
-        boolean isDevice = DeviceIconUtil.hasIrCodes(device);
+        boolean isDevice = DeviceIconUtil.isRealDevice(device);
         boolean isSelectable = true;
         CheckBox checkBox = view.findViewById(cbId);
         // This mirrors isSelectable and also rejects high-level devices whose required setting is

@@ -1255,7 +1255,7 @@ public class SceneLinkageTool {
     public static List<Device> getSupportDevices(int actionType, String currentRoomId, List<Device> existSceneDevices) {
         DeviceDao mDeviceDao = DeviceDao.getInstance();
         List<Device> devices = mDeviceDao.getDevicesByRoom(FamilyManager.getCurrentFamilyId(), currentRoomId,
-                DeviceTypeUtil.getDisplayDeviceTypes(), DeviceUtil.getOrderBySQL(), true);
+                DeviceUtil.getSceneBindDeviceTypes(), DeviceUtil.getOrderBySQL(), true);
 
         // Existing scene devices and repeated ids are only filtered out when both lists are
         // non-empty. parseDeviceByType runs in every case.
