@@ -146,7 +146,7 @@ public class ModifyDeviceTask extends BaseRequest2 {
                             List<Device> devices = deviceDao.queryByUidAndType(
                                     device.getUid(), temDeviceType);
                             for (Device device1 : devices) {
-                                if (ProductManager.isSpecialType67Device(device1)) {
+                                if (ProductManager.isRoomIndependent(device1)) {
                                     continue;
                                 }
                                 device1.setRoomId(device.getRoomId());

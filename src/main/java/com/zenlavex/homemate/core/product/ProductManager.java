@@ -7794,6 +7794,14 @@ public class ProductManager {
         return DeviceTypeUtil.isStandaloneDevice(device);
     }
 
+    /**
+     * Devices that keep their own room when another device of their uid moves: the independent
+     * devices (isIndependentDevice). Read from the name.
+     */
+    public static boolean isRoomIndependent(Device device) {
+        return isIndependentDevice(device);
+    }
+
     /** Devices deleted alone even though they share an extAddr: Wi-Fi devices. */
     public static boolean isSingleDeleteDevice(Device device) {
         return isWifiDevice(device);
