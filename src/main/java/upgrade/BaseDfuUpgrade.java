@@ -166,6 +166,15 @@ public abstract class BaseDfuUpgrade extends Thread {
     }
 
     /**
+     * Records the step and always tells the thread callback: the callers' steps are notified ones
+     * (UsbOtaTask: "a notified step 261", "the step-260 notification"). What the flag selects is
+     * not in the tree; it is not read.
+     */
+    public void setStepAndNotify(int step, boolean flag) {
+        updateProcessState(step, true);
+    }
+
+    /**
      * A request this task does not support; execute says whether it was to be carried out.
      *
      * @return false: nothing was done

@@ -408,7 +408,7 @@ public class UsbOtaTask extends OtaUpgrader {
         if (processState == 525) {
             updateProcessState(259);
         } else {
-            updateProcessState(261, false);
+            setStepAndNotify(261, false);
         }
     }
 
@@ -562,7 +562,7 @@ public class UsbOtaTask extends OtaUpgrader {
         int err = error;
         if (aborted) err = 4128;
         if (err != 4128) {
-            updateProcessState(260, true);
+            setStepAndNotify(260, true);
         }
         DfuLog.infoWithTag(TAG, String.format("error = 0x%04X", err));
         if (reset) {

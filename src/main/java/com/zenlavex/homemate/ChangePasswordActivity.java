@@ -7,7 +7,7 @@ import android.view.View;
 import com.zenlavex.homemate.data.ErrorMessage;
 import com.zenlavex.homemate.model.ModifyPassword;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
-import com.zenlavex.homemate.model.heartbeat.HeartbeatHelper;
+import com.zenlavex.homemate.util.AppTool;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.Md5Util;
 import com.zenlavex.homemate.util.NetUtil;
@@ -49,7 +49,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     UserCache.savePassword(mContext, userName, password);
                     // 保存用户的登录状态
                     UserCache.setUserLoginStatus(mContext, userName, 2);
-                    HeartbeatHelper.sendHeartbeatNow(mContext, true);
+                    AppTool.startHeartbeart(mContext);
                     finish();
                 } else {
                     ToastUtil.showToast(mContext, ErrorMessage.getError(mContext, result), 1, 0);

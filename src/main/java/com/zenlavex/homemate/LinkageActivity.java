@@ -104,7 +104,7 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
         // An existing linkage is looked up by the device's id under the current main uid; when
         // none exists, a new one is built and isFirstAdd routes the save through AddLinkage
         // instead of ModifyLinkage.
-        linkage = linkageDao.getLinkageById(device.getDeviceId());
+        linkage = linkageDao.selLinkageById(UserCache.getCurrentMainUid(this), device.getDeviceId());
         if (linkage == null) {
             linkage = new Linkage();
             linkage.setUid(UserCache.getCurrentMainUid(this));

@@ -208,6 +208,17 @@ public class LinkageDao extends BaseDao<Linkage> {
     }
 
     /**
+     * 根据主机uid和联动ID，查找联动.
+     *
+     * @param uid       主机uid.
+     * @param linkageId 联动ID.
+     * @return 联动.
+     */
+    public Linkage selLinkageById(String uid, String linkageId) {
+        return super.queryBo(String.format(Locale.ENGLISH, "%s=? and %s=? ", "uid", "linkageId"), new String[]{uid, linkageId});
+    }
+
+    /**
      * 根据设备查询关联联动.
      *
      * @param device 设备.

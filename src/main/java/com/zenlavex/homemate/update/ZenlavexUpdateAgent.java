@@ -169,6 +169,16 @@ public class ZenlavexUpdateAgent {
     }
 
 
+    /**
+     * Adds a listener to the list without dropping those set before (setUpdateListener replaces
+     * them); the answer goes to the first listener of the list.
+     */
+    public void addZenlavexCheckUpdateListener(UpdateResultListener l) {
+        if (l != null) {
+            listeners.add(l);
+        }
+    }
+
     private void dispatchUpdateInfo(int resultCode, UpdateInfo updateInfo) {
         this.updateInfo = updateInfo;
         if (!UpdateHelper.shouldShowUpdate(appContext, updateInfo)) {

@@ -161,6 +161,15 @@ public class AppTool {
     }
 
     /**
+     * 开始心跳：通知ViCenterService启动心跳定时器，按周期发送（不立即发送），与登录成功后启动心跳相同。
+     *
+     * @param context
+     */
+    public static void startHeartbeart(Context context) {
+        HeartbeatHelper.sendHeartbeatNow(context, false);
+    }
+
+    /**
      * app是否运行于前台
      *
      * @param context

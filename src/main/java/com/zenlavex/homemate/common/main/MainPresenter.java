@@ -426,7 +426,7 @@ public class  MainPresenter implements MainContract.Presenter, ZenlavexUpdateAge
     private void checkAppUpdate() {
         mZenlavexUpdateAgent = ZenlavexUpdateAgent.getInstance(mContext);
         // The listener is added on every check and removed only in doExitApp.
-        mZenlavexUpdateAgent.setUpdateListener(this);
+        mZenlavexUpdateAgent.addZenlavexCheckUpdateListener(this);
         ZenlavexUpdateAgent.setDownloadListener(new ZenlavexSonDownloadListener(mContext));
         if (NetUtil.isNetworkEnable(mContext)) {
             mZenlavexUpdateAgent.requestUpdateInfo();
