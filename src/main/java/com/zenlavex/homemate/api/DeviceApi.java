@@ -61,6 +61,7 @@ import com.zenlavex.homemate.model.bind.remote.DeleteRemoteBindReportHandler;
 import com.zenlavex.homemate.model.bind.remote.RemoteBindAddTask;
 import com.zenlavex.homemate.model.bind.remote.RemoteBindDeleteModel;
 import com.zenlavex.homemate.model.bind.remote.RemoteBindDeleteTask;
+import com.zenlavex.homemate.model.bind.remote.RemoteBindEditModel;
 import com.zenlavex.homemate.model.bind.remote.RemoteBindModifyTask;
 import com.zenlavex.homemate.model.bind.remote.RemoteBindObjectTask;
 import com.zenlavex.homemate.model.bind.remote.RemoteBindReportModel;
@@ -604,7 +605,7 @@ public class DeviceApi extends BaseApi {
      * @param listener
      */
     public static void addRemoteBindForDevice(String requestId, RemoteBind remoteBind, final ArrayEventListener listener) {
-        RemoteBindObjectTask remoteBindEditModel = new RemoteBindObjectTask(appContext);
+        RemoteBindEditModel remoteBindEditModel = new RemoteBindEditModel(appContext);
         remoteBindEditModel.setEventDataListener(new ExtendedResultListener() {
             @Override
             public void onResultReturn(BaseEvent baseEvent) {
@@ -644,12 +645,12 @@ public class DeviceApi extends BaseApi {
             // For "voice intercom" the last flag is always false, even when the bound device is
             // object-model and different from the host.
             if (isVoiceIntercomService) {
-                remoteBindEditModel.addObjectModelBinds(requestId, getUserId(), remoteBind, false);
+                remoteBindEditModel.addObjectModelRemoteBind(requestId, getUserId(), remoteBind, false);
             } else {
                 // The flag is true only when the bound device is object-model or object-model
                 // compatible and is not the host itself. Example: host A binding object-model
                 // device B gives true, and host A binding A gives false.
-                remoteBindEditModel.addObjectModelBinds(requestId, getUserId(), remoteBind, isNeedBindObjectModelDev && !isSameDev);
+                remoteBindEditModel.addObjectModelRemoteBind(requestId, getUserId(), remoteBind, isNeedBindObjectModelDev && !isSameDev);
             }
         } else {
             remoteBindEditModel.addRemoteBind(requestId, getUserId(), remoteBind);

@@ -7119,13 +7119,17 @@ public class ServerRequestBuilder {
         return queryByUidList(context, uidList);
     }
 
+    /**
+     * The edit of a key bind (cmd 220: the bind and the id of the bind it replaces), the request
+     * whose answer RemoteBindEditModel waits for.
+     */
     public static Command addRemoteBind(Context context, String uid, String userName, RemoteBind remoteBind) {
-        return bindRemote(context, uid, userName, remoteBind);
+        return deleteRemoteBind(context, uid, userName, remoteBind);
     }
 
     public static Command addRemoteBindWithDevice(Context context, String uid, String userName, String deviceId,
                                                   String roomId, RemoteBind remoteBind) {
-        return updateRemoteBind(context, uid, userName, deviceId, roomId, remoteBind);
+        return deleteRemoteBindWithDevice(context, uid, userName, deviceId, roomId, remoteBind);
     }
 
     public static Command requestPauseState(Context context, String timingGroupId, int isPause) {

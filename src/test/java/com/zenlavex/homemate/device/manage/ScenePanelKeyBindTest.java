@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import com.zenlavex.homemate.device.bind.SelectSceneActivity;
 import com.zenlavex.homemate.util.ActivityTool;
 import com.zenlavex.homemate.util.ClickUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -39,8 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
  * A two-key ZigBee scene panel (type 62) from the stand-in's table reads: the device router opens
  * its key page, a tap on key 1 opens the bind page for key 1 of that panel, and a scene picked
  * there is sent at once as the key's bind (cmd 219, scene control of the scene's number); the
- * bind the server answers is saved and the page closes with its id. A panel that is offline is
- * not bound: the page shows the remote bind tip and sends nothing.
+ * bind the server answers is saved and the page closes with its id. A key that is bound already
+ * is edited instead (cmd 220, the new bind and the id of the bind it replaces), and the answer
+ * replaces the old row. A panel that is offline is not bound: the page shows the remote bind tip
+ * and sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScenePanelKeyBindTest {
@@ -81,6 +85,33 @@ public class ScenePanelKeyBindTest {
         assertEquals("rb-1", shadow.getResultIntent().getStringExtra("addBindId"));
         RemoteBind saved = new RemoteBindDao().getByDeviceKeyAction(panelId, 1, 0);
         assertEquals("scene-7", saved.getBindedDeviceId());
+    }
+
+    @Test
+    public void aBoundKeyIsRebound() throws Exception {
+        StandInHome.start();
+        String panelId = StandInHome.addDevice(62, "Scene panel", StandInHome.ROOM_1);
+        // key 1 runs scene 3 already (bind rb-0 in the table reads)
+        StandInHome.server().addTableRows("remoteBind", new JSONArray().put(sceneBind("rb-0", panelId, "scene-3", 3)));
+        // the server's answer to the edit: the new bind and the id of the bind it replaces
+        StandInHome.server().addReply(220, new JSONObject().put("deleteRemoteBindId", "rb-0")
+                .put("remoteBind", sceneBind("rb-1", panelId, "scene-7", 7)));
+        SelectBindTypeActivity page = openKey1BindPage(panelId);
+        ShadowActivity shadow = Shadows.shadowOf(page);
+        pickScene(page);
+
+        JSONObject sent = StandInHome.awaitRequest(request -> request.optInt("cmd") == 220);
+        assertNotNull("no bind edit reached the server", sent);
+        assertEquals("rb-0", sent.getString("deleteRemoteBindId"));
+        assertEquals("scene-7", sent.getJSONObject("remoteBind").getString("bindedDeviceId"));
+        for (int i = 0; i < 250 && !page.isFinishing(); i++) {
+            StandInHome.idle();
+            Thread.sleep(20);
+        }
+        assertTrue(page.isFinishing());
+        assertEquals("rb-1", shadow.getResultIntent().getStringExtra("addBindId"));
+        assertNull(new RemoteBindDao().getByRemoteBindId("rb-0"));
+        assertEquals("scene-7", new RemoteBindDao().getByDeviceKeyAction(panelId, 1, 0).getBindedDeviceId());
     }
 
     @Test
@@ -130,6 +161,13 @@ public class ScenePanelKeyBindTest {
         scene.setSceneId(7);
         scene.setSceneName("Good night");
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("scene", scene));
+    }
+
+    /** Key 1 of the panel bound to run a scene, as the server keeps such a bind. */
+    private static JSONObject sceneBind(String remoteBindId, String panelId, String sceneNo, int sceneId) throws Exception {
+        return new JSONObject().put("remoteBindId", remoteBindId).put("uid", StandInHome.HUB_UID).put("deviceId", panelId)
+                .put("keyNo", 1).put("keyAction", 0).put("bindedDeviceId", sceneNo).put("order", "scene control")
+                .put("value1", sceneId).put("deviceType", 2);
     }
 
     private static View find(View view, String text) {

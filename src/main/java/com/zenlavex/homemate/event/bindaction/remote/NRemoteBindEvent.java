@@ -24,6 +24,9 @@ public class NRemoteBindEvent extends BaseEvent {
 
     public NRemoteBindEvent(BaseEvent baseEvent, RemoteBind modifyRemoteBind, String deleteRemoteBindId) {
         super(baseEvent);
+        // The edit's readers (RemoteBindEditModel, DeviceApi.addRemoteBindForDevice) take the new
+        // bind from getRemoteBind.
+        this.remoteBind = modifyRemoteBind;
         this.modifyRemoteBind = modifyRemoteBind;
         this.deleteRemoteBindId = deleteRemoteBindId;
     }

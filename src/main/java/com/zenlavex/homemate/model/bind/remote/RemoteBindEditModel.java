@@ -86,6 +86,19 @@ public class RemoteBindEditModel extends BaseRequest2 {
     }
 
     /**
+     * 修改物模型设备的绑定：与modifyRemoteBind相同，通过设备控制下发
+     *
+     * @param uid
+     * @param userName
+     * @param remoteBind
+     * @param aNonDirectConnectRemote 非直连状态下
+     */
+    public void addObjectModelRemoteBind(String uid, String userName, RemoteBind remoteBind,
+                                         Boolean aNonDirectConnectRemote) {
+        modifyRemoteBind(uid, userName, remoteBind, aNonDirectConnectRemote);
+    }
+
+    /**
      * 取消绑定或者添加过程.当用户终止操作时调用.
      */
     public void cancel() {
