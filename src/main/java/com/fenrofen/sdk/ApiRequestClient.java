@@ -345,7 +345,7 @@ public final class ApiRequestClient implements UserInfoProvider {
         HttpRequest getRequest = HttpRequestFactory2.buildRequest(this, params1, getRequest2);
         HttpRequest getRequest22 = getRequest.params(params.getSignedParamsWithToken());
         getRequest22.tag = tag;
-        getRequest22.execute(new ResponseStringCallback((resp, statusCode) -> UserRequestManager.getInstance().handleGetMusicListResult(callback,resp,statusCode)));
+        getRequest22.execute(new ResponseStringCallback((resp, statusCode) -> handleBabyMusicList(callback,resp,statusCode)));
     }
 
     /**
@@ -487,4 +487,8 @@ public final class ApiRequestClient implements UserInfoProvider {
         postRequest22.execute(new ResponseStringCallback((resp, statusCode) -> UserRequestManager.onPlainStringResult(cb,resp,statusCode)));
     }
 
+
+    public final void handleBabyMusicList(IGetMusicListCallback callback, ResponseData responseData, int i) {
+        UserRequestManager.getInstance().onBabyMusicListResponse(callback, responseData, i);
+    }
 }

@@ -275,7 +275,7 @@ public final class FenrofenHttpApi implements UserInfoProvider {
         request.retryCount = 1;
         request.tag = user;
         ((PostRequest2) ((PostRequest2) request.headers(SdkUtils.getOKHttpHeader("/v2/app/voice/mail/put"))).addFileParams(voiceMailFile, "voiceMailFile").params(httpParams.getSignedParamsWithToken()))
-                .execute(new ResponseStringCallback((given0, given1) -> UserRequestManager.onPlainStringResult(callback, given0, given1)));
+                .execute(new ResponseStringCallback((given0, given1) -> handlePetVoiceMailResult(callback, given0, given1)));
     }
 
     public final void uploadVoiceMail(String deviceSN, int channel, String voiceMailData, List voiceMailFile, IUploadVoiceMailCallback callback, FenrofenUser user) {
@@ -910,4 +910,8 @@ public final class FenrofenHttpApi implements UserInfoProvider {
 	        callback.onFailed(response.getResultCode(), response.getErrorMessage());
 		}
 	}
+
+    public final void handlePetVoiceMailResult(IStringResultCallback callback, ResponseData responseData, int i) {
+        UserRequestManager.getInstance().uploadPetVoiceMail(callback, responseData, i);
+    }
 }

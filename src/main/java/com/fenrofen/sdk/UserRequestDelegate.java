@@ -77,7 +77,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         HttpRequest httpRequest = (GetRequest2) ((GetRequest2) HttpRequestFactory2.buildRequest(this, hashMap, getRequest2)).params(buildForm.getSignedParamsWithToken());
         // The tag is whatever object the caller passes. It is not read here.
         httpRequest.tag = obj;
-        httpRequest.execute(new ResponseStringCallback((responseData, i) -> UserRequestManager.onPlainStringResult(iStringResultCallback, responseData, i)));
+        httpRequest.execute(new ResponseStringCallback((responseData, i) -> onPetEatPeriodResponse(iStringResultCallback, responseData, i)));
     }
 
     public final void onDeleteHuntSignResponse(IStringResultCallback iStringResultCallback, ResponseData responseData, int i) {
@@ -140,7 +140,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         ParamPutLogger.putAndLog(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, hashMap, "请求参数:");
         HttpRequest httpRequest = (GetRequest2) ((GetRequest2) HttpRequestFactory2.buildRequest(this, hashMap, getRequest2)).params(createRequest.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
-        httpRequest.execute(new ResponseStringCallback((responseData, i) -> UserRequestManager.onPlainStringResult(iStringResultCallback, responseData, i)));
+        httpRequest.execute(new ResponseStringCallback((responseData, i) -> onDeviceSignatureResponse(iStringResultCallback, responseData, i)));
     }
 
     public final void setFlightLinkSirenEnable(int i, String str, int i2, FenrofenUser fenrofenUser, IStringResultCallback petAlarmCallback) {
@@ -218,7 +218,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         ParamPutLogger.putAndLog(hashMap, "sourceApp", FenrofenSmartSdk.partnerId, hashMap, "请求参数:");
         HttpRequest httpRequest = (GetRequest2) ((GetRequest2) HttpRequestFactory2.buildRequest(this, hashMap, getRequest2)).params(buildForm.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
-        httpRequest.execute(new ResponseStringCallback((responseData, i) -> UserRequestManager.onPlainStringResult(iStringResultCallback, responseData, i)));
+        httpRequest.execute(new ResponseStringCallback((responseData, i) -> onDrinkHistoryResponse(iStringResultCallback, responseData, i)));
     }
 
     public final void removeCustomAiTag(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str, List list) {
@@ -230,7 +230,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         String appendAndGet = LogMessageHelper.appendAndGet(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->removeCustomAiTag--deviceID: ").append(str), "; tagIdList: ", json, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/ai/custom/tags/remove");
         HttpRequest httpRequest = (GetRequest2) ((GetRequest2) new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/ai/custom/tags/remove"))).params(createRequest.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
-        httpRequest.execute(new ResponseStringCallback((responseData, i) -> UserRequestManager.onPlainStringResult(iStringResultCallback, responseData, i)));
+        httpRequest.execute(new ResponseStringCallback((responseData, i) -> onRemoveCustomAiTagResponse(iStringResultCallback, responseData, i)));
     }
 
     public final void enableAlexaSkill(FenrofenUser fenrofenUser, IResultCallback iResultCallback, String str) {
@@ -304,7 +304,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         // login map.
         HttpRequest httpRequest = (GetRequest2) ((GetRequest2) new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/hunting/point/list"))).params(createRequest.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
-        httpRequest.execute(new ResponseStringCallback((responseData, i) -> UserRequestManager.onPlainStringResult(iStringResultCallback, responseData, i)));
+        httpRequest.execute(new ResponseStringCallback((responseData, i) -> onHuntListResponse(iStringResultCallback, responseData, i)));
     }
 
     public final void getAdvertInfo(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str) {
@@ -360,7 +360,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         String appendAndGet = LogMessageHelper.appendAndGet(LogBuilderHelper.appendLogAndReset(new StringBuilder("--->updateGeog:--").append(str2), "---", str3, "UserRequestManager"), FenrofenSmartSdk.apiServer, "/v1/app/device/geog/update");
         HttpRequest httpRequest = (GetRequest2) ((GetRequest2) new GetRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/v1/app/device/geog/update"))).params(buildForm.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
-        httpRequest.execute(new ResponseStringCallback((responseData, i) -> UserRequestManager.onPlainStringResult(iStringResultCallback, responseData, i)));
+        httpRequest.execute(new ResponseStringCallback((responseData, i) -> onUpdateGeogResponse(iStringResultCallback, responseData, i)));
     }
 
     public static void addRoom(FenrofenUser fenrofenUser, IStringResultCallback iStringResultCallback, String str, String str2) {
@@ -378,5 +378,29 @@ public final class UserRequestDelegate implements UserInfoProvider {
                 iStringResultCallback.onError(responseData.getResultCode(), responseData.getErrorMessage());
             }
         }));
+    }
+
+    public final void onPetEatPeriodResponse(IStringResultCallback callback, ResponseData responseData, int i) {
+        UserRequestManager.getInstance().handlePetEatPeriod(callback, responseData, i);
+    }
+
+    public final void onDeviceSignatureResponse(IStringResultCallback callback, ResponseData responseData, int i) {
+        UserRequestManager.getInstance().handleGetDeviceSignature(callback, responseData, i);
+    }
+
+    public final void onDrinkHistoryResponse(IStringResultCallback callback, ResponseData responseData, int i) {
+        UserRequestManager.getInstance().handleDrinkHistoryResponse(callback, responseData, i);
+    }
+
+    public final void onRemoveCustomAiTagResponse(IStringResultCallback callback, ResponseData responseData, int i) {
+        UserRequestManager.getInstance().handleRemoveCustomAiTag(callback, responseData, i);
+    }
+
+    public final void onHuntListResponse(IStringResultCallback callback, ResponseData responseData, int i) {
+        UserRequestManager.getInstance().handleGetHuntList(callback, responseData, i);
+    }
+
+    public final void onUpdateGeogResponse(IStringResultCallback callback, ResponseData responseData, int i) {
+        UserRequestManager.getInstance().handleUpdateGeog(callback, responseData, i);
     }
 }

@@ -79,7 +79,7 @@ public final class UserRequestHelper implements UserInfoProvider {
         // any user.
         getRequest.tag = this;
         getRequest.enqueue(new ResponseStringCallback((res, id) -> {
-            UserRequestManager.onPlainStringResult(callback, res, id);
+            onApnInfoResult(callback, res, id);
         }));
     }
 
@@ -216,7 +216,7 @@ public final class UserRequestHelper implements UserInfoProvider {
                 .setParams(params.getSignedParamsWithToken());
         request2.tag = fenrofenUser;
         request2.enqueue(new ResponseStringCallback((res, id) -> {
-            UserRequestManager.onPlainStringResult(callback, res, id);
+            onAddHuntListResult(callback, res, id);
         }));
 
     }
@@ -265,7 +265,7 @@ public final class UserRequestHelper implements UserInfoProvider {
                 .setParams(params.getSignedParamsWithToken());
         getRequest2.tag = fenrofenUser;
         getRequest2.enqueue(new ResponseStringCallback((res, o2) -> {
-            UserRequestManager.onPlainStringResult(callback, res, o2);
+            onHuntAlbDeleteResult(callback, res, o2);
         }));
     }
 
@@ -329,7 +329,7 @@ public final class UserRequestHelper implements UserInfoProvider {
                 .setParams(params.getSignedParamsWithToken());
         getRequest.tag = fenrofenUser;
         getRequest.enqueue(new ResponseStringCallback((res, id) -> {
-            UserRequestManager.onPlainStringResult(callback, res, id);
+            onTrafficOrderListResult(callback, res, id);
         }));
     }
 
@@ -497,7 +497,7 @@ public final class UserRequestHelper implements UserInfoProvider {
                 .setParams(params.getSignedParamsWithToken());
         request3.tag = fenrofenUser;
         request3.enqueue(new ResponseStringCallback((res, o2) -> {
-            UserRequestManager.onPlainStringResult(callback, res, o2);
+            onAlbListResult(callback, res, o2);
         }));
     }
 
@@ -557,7 +557,7 @@ public final class UserRequestHelper implements UserInfoProvider {
         HttpRequest request2 = ((GetRequest2) HttpRequestFactory2.buildRequest(this, map, getRequest2)).setParams(params.getSignedParamsWithToken());
         request2.tag = owner;
         request2.enqueue(new ResponseStringCallback((res, o2) -> {
-            UserRequestManager.onPlainStringResult(callback, res, o2);
+            onMrdaSleepWeekResult(callback, res, o2);
         }));
     }
 
@@ -587,5 +587,29 @@ public final class UserRequestHelper implements UserInfoProvider {
         } else {
             callback.onFailed(res.getResultCode(), res.getErrorMessage());
         }
+    }
+
+    public final void onApnInfoResult(IStringResultCallback callback, ResponseData responseData, int i) {
+        UserRequestManager.getInstance().handleGetApnInfo(callback, responseData, i);
+    }
+
+    public final void onAddHuntListResult(IStringResultCallback callback, ResponseData responseData, int i) {
+        UserRequestManager.getInstance().handleAddHuntListResult(callback, responseData, i);
+    }
+
+    public final void onHuntAlbDeleteResult(IStringResultCallback callback, ResponseData responseData, int i) {
+        UserRequestManager.getInstance().handleHuntAlbDeleteResponse(callback, responseData, i);
+    }
+
+    public final void onTrafficOrderListResult(IStringResultCallback callback, ResponseData responseData, int i) {
+        UserRequestManager.getInstance().handleGetTrafficOrderList(callback, responseData, i);
+    }
+
+    public final void onAlbListResult(IStringResultCallback callback, ResponseData responseData, int i) {
+        UserRequestManager.getInstance().handleHuntAlbListInfoResponse(callback, responseData, i);
+    }
+
+    public final void onMrdaSleepWeekResult(IStringResultCallback callback, ResponseData responseData, int i) {
+        UserRequestManager.getInstance().handleGetMrdaSleepWeekData(callback, responseData, i);
     }
 }
