@@ -405,6 +405,16 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         showProgressDialog(onCancelClickListener, content, false);
     }
 
+    /**
+     * Shows the progress dialog with a text at once; Back does not close it.
+     */
+    public void showDialogNoBack(ProgressDialogFragment.OnCancelClickListener onCancelClickListener, String content) {
+        showProgressDialog(onCancelClickListener, content, false);
+        if (progressDialogFragment != null) {
+            progressDialogFragment.setCancelable(false);
+        }
+    }
+
     private void showProgressDialog(ProgressDialogFragment.OnCancelClickListener onCancelClickListener, String content, boolean delayed) {
         if (isFinishingOrDestroyed()) {
             return;
@@ -415,6 +425,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         progressDialogFragment.setOnCancelClickListener(onCancelClickListener != null ? onCancelClickListener : defaultCancelListener);
         progressDialogFragment.setContent(content);
         progressDialogFragment.setIsDelayedShow(delayed);
+        // Back closes it unless showDialogNoBack turns that off after showing.
+        progressDialogFragment.setCancelable(true);
         if (progressDialogFragment.isAdded()) {
             progressDialogFragment.showDialogContent();
             return;

@@ -867,7 +867,7 @@ public class BleDeviceConfig1Activity extends BlePermissionCheckActivity impleme
     }
 
     private void showProgressDialog() {
-        showDialogNow(this, "");
+        showDialogNoBack(this, "");
     }
 
     private void dismissProgress() {
