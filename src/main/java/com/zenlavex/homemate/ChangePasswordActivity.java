@@ -105,7 +105,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 LogUtil.e(TAG, "confirm() - userName:" + userName);
                 showDialog();
                 password = secondPassword;
-                modifyPassword.startModifyPassword(userName, Md5Util.md5(oldPassword), Md5Util.md5(secondPassword));
+                modifyPassword.startModifyPassword(UserCache.getCurrentMainUid(this), userName, Md5Util.md5(oldPassword), Md5Util.md5(secondPassword));
             }
 
         }

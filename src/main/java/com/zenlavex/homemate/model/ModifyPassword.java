@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
+import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.core.CmdManager;
 import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.event.ModifyPasswordEvent;
@@ -38,6 +39,21 @@ public class ModifyPassword extends BaseRequest {
         this.userName = userName;
         this.newPassword = newPassword;
         Command command = CmdManager.modifyPasswordCmd(mContext, oldPassword, newPassword);
+        command.getRequestConfig().state = 2;
+        doRequestAsync(mContext, this, command);
+    }
+
+    /**
+     * 修改网关账号的密码
+     *
+     * @param uid         网关UID
+     * @param oldPassword 旧密码
+     * @param newPassword 新密码
+     */
+    public void startModifyPassword(String uid, String userName, String oldPassword, String newPassword) {
+        this.userName = userName;
+        this.newPassword = newPassword;
+        Command command = CmdManage.modifyPasswordCmd(mContext, uid, oldPassword, newPassword);
         command.getRequestConfig().state = 2;
         doRequestAsync(mContext, this, command);
     }
