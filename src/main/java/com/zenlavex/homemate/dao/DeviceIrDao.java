@@ -176,4 +176,11 @@ public class DeviceIrDao extends BaseDao<DeviceIr> {
     public void insertData(DeviceIr deviceIr) {
         insertOne(deviceIr);
     }
+
+    /**
+     * The stored key record takes the given one, matched by deviceIrId (see updateDeviceIr).
+     */
+    public void updateDeviceIrRecord(DeviceIr deviceIr) {
+        updateDeviceIr(deviceIr);
+    }
 }

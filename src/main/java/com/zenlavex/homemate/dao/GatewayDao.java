@@ -219,6 +219,21 @@ public class GatewayDao extends BaseDao<Gateway> {
         return queryBoList(sqlWhere, args);
     }
 
+    /**
+     * 查询用户绑定的网关（经userGatewayBind关联，与selCurrentUserCocoUids同一关联方式）
+     */
+    public List<Gateway> selGatewaysByUserId(String userId) {
+        return queryWithJoin("userGatewayBind", "uid", "uid",
+                String.format(Locale.ENGLISH, "%s.%s = ?", "userGatewayBind", "userId"), new String[]{userId});
+    }
+
+    /**
+     * 查询用户名下的网关（按userName列，与findByUidOrUserName相同的条件）
+     */
+    public List<Gateway> selGatewayListByUserName(String userName) {
+        return queryBoList(String.format(Locale.ENGLISH, "%s = ?", "userName"), new String[]{userName});
+    }
+
     @Override
     public Gateway cursorToBo(Cursor cursor) {
         Gateway gateway = new Gateway();

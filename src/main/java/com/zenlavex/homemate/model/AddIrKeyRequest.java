@@ -63,7 +63,7 @@ public abstract class AddIrKeyRequest extends BaseRequest2 {
                     DeviceIr deviceIr = event.getDeviceIr();
                     KKIr kkIr = event.getKkIr();
                     if (deviceIr != null) {
-                        DeviceIrDao.getInstance().updateBo(deviceIr);
+                        DeviceIrDao.getInstance().updateDeviceIrRecord(deviceIr);
                     }
                     if (kkIr != null) {
                         KKIrDao.getInstance().save(kkIr);

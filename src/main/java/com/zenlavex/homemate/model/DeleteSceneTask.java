@@ -113,4 +113,12 @@ public abstract class DeleteSceneTask extends BaseRequest2 {
         doRequestAsync(context, this, command2);
     }
 
+    /**
+     * Deletes a scene of the family: the same cmd 193 request as deleteScene, which carries the
+     * user name and the scene number; updateTime is passed along as the scene list holds it.
+     */
+    public void sendDeleteScene(String familyId, String userName, String sceneNo, int updateTime) {
+        deleteScene(familyId, userName, sceneNo, updateTime);
+    }
+
 }

@@ -55,7 +55,7 @@ public abstract class ModifyIrKeyRequest extends BaseRequest2 {
                         DeviceIrDao deviceIrDao = DeviceIrDao.getInstance();
                         DeviceIr irkey = deviceIrDao.getByDeviceIrId(deviceIr.getDeviceIrId());
                         irkey.setKeyName(deviceIr.getKeyName());
-                        deviceIrDao.updateBo(irkey);
+                        deviceIrDao.updateDeviceIrRecord(irkey);
                     }
                 } else {
                     // deviceIrId and remoteId are checked separately. When both are set, both
@@ -64,7 +64,7 @@ public abstract class ModifyIrKeyRequest extends BaseRequest2 {
                         DeviceIrDao deviceIrDao = DeviceIrDao.getInstance();
                         DeviceIr irkey = deviceIrDao.getByDeviceIrId(deviceIrId);
                         irkey.setKeyName(keyName);
-                        deviceIrDao.updateBo(irkey);
+                        deviceIrDao.updateDeviceIrRecord(irkey);
                     }
                     if (remoteId != null) {
                         KKIrDao kkIr = KKIrDao.getInstance();

@@ -753,9 +753,9 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener {
         }
         if (!StringUtil.isEmpty(curUserId)) {
             UserCache.setCurrentUserId(mContext, curUserId);
-            gatewayList = GatewayDao.getInstance().getGatewaysByUids(UserGatewayBindDao.getInstance().getUidsByUserId(curUserId));
+            gatewayList = GatewayDao.getInstance().selGatewaysByUserId(curUserId);
         } else {
-            gatewayList = GatewayDao.getInstance().getGatewaysByUids(UserCache.getMainUids(mContext, mUserName));
+            gatewayList = GatewayDao.getInstance().selGatewayListByUserName(mUserName);
         }
 
         if (gatewayList != null && !gatewayList.isEmpty()) {

@@ -81,7 +81,7 @@ import com.zenlavex.homemate.flutter.message.FlutterMessage;
 import com.zenlavex.homemate.image.ImageManager;
 import com.zenlavex.homemate.model.BaseRequest2;
 import com.zenlavex.homemate.model.DeleteLinkageModel;
-import com.zenlavex.homemate.model.DeleteScene;
+import com.zenlavex.homemate.model.DeleteSceneTask;
 import com.zenlavex.homemate.model.automation.LinkageRecordRequest;
 import com.zenlavex.homemate.model.base.BaseResult;
 import com.zenlavex.homemate.model.bind.scene.ConditionClassifier;
@@ -2957,7 +2957,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
         }
         showDialog();
         // The scene's update time is sent narrowed to int.
-        new DeleteScene(mAppContext) {
+        new DeleteSceneTask(mAppContext) {
             @Override
             public void onDeleteSceneResult(String uid, String sceneId, int resultCode) {
                 MyLogger.commLog().d("onDeleteSceneResult()-uid:" + uid + ",sceneId" +
@@ -2979,7 +2979,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
                     ToastUtil.showErrorToast(resultCode);
                 }
             }
-        }.delete(familyId, userName, scene.getSceneNo(), (int) scene.getUpdateTime());
+        }.sendDeleteScene(familyId, userName, scene.getSceneNo(), (int) scene.getUpdateTime());
     }
 
     @Override
