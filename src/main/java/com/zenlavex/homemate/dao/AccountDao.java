@@ -267,6 +267,10 @@ public class AccountDao extends BaseDao<Account> {
 
     //========================= names the callers use for the methods above =========================
 
+    public void delAccountByUserName(String userName) {
+        deleteByPhoneEmailOrUserId(userName);
+    }
+
     public Account selAccount(String account) {
         return findByPhoneEmailOrUserId(account);
     }

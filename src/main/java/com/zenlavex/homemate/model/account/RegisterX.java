@@ -48,10 +48,10 @@ public abstract class RegisterX implements OnLoginListener {
                 RegisterX.this.onRegister(result);
                 if (result == 0) {
                     if (!TextUtils.isEmpty(RegisterX.this.mUserName)) {
-                        RegisterX.this.mAccountDao.deleteRecords("phone=? or email=? or userId=?", new String[]{RegisterX.this.mUserName, RegisterX.this.mUserName, RegisterX.this.mUserName});
+                        RegisterX.this.mAccountDao.delAccountByUserName(RegisterX.this.mUserName);
                     } else {
                         //用户是邮箱，userName为null
-                        RegisterX.this.mAccountDao.deleteRecords("phone=? or email=? or userId=?", new String[]{RegisterX.this.mEmail, RegisterX.this.mEmail, RegisterX.this.mEmail});
+                        RegisterX.this.mAccountDao.delAccountByUserName(RegisterX.this.mEmail);
                     }
                     RegisterX.this.doLoadUserInfo();
                     //保存用户名
