@@ -113,7 +113,7 @@ public class SelectRoomRecyclerViewAdapter extends RecyclerView.Adapter<SelectRo
             MyLogger.wulog().i("背景图片存在room=" + item.toString());
             ImageLoader.getInstance().display565BgImg("file://" + filePath, holder.room_background_rriv);
         } else {
-            Bitmap bitmap = RoomImageUtil.loadRoomBackground(room.getRoomType(), room.getImgUrl());
+            Bitmap bitmap = RoomImageUtil.getSwitchBg(room.getRoomType(), room.getImgUrl());
             // With no bitmap, the image view is left unchanged.
             if (bitmap != null) {
                 holder.room_background_rriv.setImageBitmap(bitmap);

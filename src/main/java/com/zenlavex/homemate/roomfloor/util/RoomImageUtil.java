@@ -705,6 +705,14 @@ public class RoomImageUtil {
 
     }
 
+    /**
+     * The built-in background of a room in the switch (room picker) size, for a room with no
+     * stored switch picture.
+     */
+    public static Bitmap getSwitchBg(int roomType, String imageIndex) {
+        return loadSmallBackground(roomType, imageIndex);
+    }
+
     public static Bitmap getDefaultBackground() {
         Bitmap bitmap = loadDefaultBackground(5);
         return bitmap;
