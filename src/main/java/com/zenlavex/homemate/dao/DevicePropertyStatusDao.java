@@ -173,6 +173,50 @@ public class DevicePropertyStatusDao extends BaseDao<DevicePropertyStatus> {
     }
 
     /**
+     * 保存（新增或修改）属性值，按uid和属性匹配已有记录（上报未带deviceId时用）
+     */
+    public void updDevicePropertyStatusByUid(List<DevicePropertyStatus> devicePropertyStatusList) {
+        if (CollectionUtils.isNotEmptyCollection(devicePropertyStatusList)) {
+            final String where = String.format(Locale.ENGLISH, "%s= ? AND %s= ? ", "uid", "property");
+            synchronized (HomemateDatabaseHelper.TRANSACTION_LOCK) {
+                beginTransaction2();
+                try {
+                    for (DevicePropertyStatus devicePropertyStatus : devicePropertyStatusList) {
+                        String[] identity = new String[]{devicePropertyStatus.getUid(), devicePropertyStatus.getProperty()};
+                        ContentValues contentValues = new ContentValues();
+                        contentValues.put("value", devicePropertyStatus.getValue());
+                        if (existsRow(where, identity)) {
+                            super.updateValues(contentValues, where, identity);
+                        } else {
+                            super.saveBo(devicePropertyStatus, where, identity);
+                        }
+                    }
+                    setTransactionSuccessful2();
+                } finally {
+                    endTransaction2();
+                }
+            }
+        }
+    }
+
+    /**
+     * 保存（新增或修改）属性值，按deviceId和属性匹配已有记录
+     */
+    public void updDevicePropertyStatusByDeviceId(List<DevicePropertyStatus> devicePropertyStatusList) {
+        saveValues(devicePropertyStatusList);
+    }
+
+    /**
+     * 更新当前歌曲属性值中的播放位置（按设备uid，取该uid最新的当前歌曲记录）
+     */
+    public void updSongProgress(String uid, long position) {
+        DevicePropertyStatus devicePropertyStatus = findLatestByUidSince(uid, "music_current_song", 0L);
+        if (devicePropertyStatus != null) {
+            updateMusicPosition(devicePropertyStatus.getDeviceId(), position);
+        }
+    }
+
+    /**
      * 更新当前歌曲属性值中的播放位置
      */
     public void updateMusicPosition(String deviceId, long position) {

@@ -191,12 +191,12 @@ public class MusicPresenter implements MusicContract.IMusicPlayPresenter, MusicC
     }
 
     public void saveSongPlayPosition(final long position) {
-        // The database write runs on the thread pool rather than the caller's thread. The current
-        // song's property row is kept per deviceId.
+        // The database write runs on the thread pool rather than the caller's thread, and is keyed
+        // by the device uid only.
         ZenlavexThreadPool.getInstance().submitTask(new Runnable() {
             @Override
             public void run() {
-                DevicePropertyStatusDao.getInstance().updateMusicPosition(mDevice.getDeviceId(), position);
+                DevicePropertyStatusDao.getInstance().updSongProgress(mDevice.getUid(), position);
             }
         });
     }

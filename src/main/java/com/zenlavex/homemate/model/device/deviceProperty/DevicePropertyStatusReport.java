@@ -115,9 +115,9 @@ public class DevicePropertyStatusReport extends BaseAppToGatewayOrServer {
         // The update path follows only the payload-level deviceId; ids filled into entries above
         // do not switch it to updating by device id.
         if (isInvaildDeviceId(deviceId)) {
-            DevicePropertyStatusDao.getInstance().saveValues(devicePropertyStatusList);
+            DevicePropertyStatusDao.getInstance().updDevicePropertyStatusByUid(devicePropertyStatusList);
         } else {
-            DevicePropertyStatusDao.getInstance().saveValues(devicePropertyStatusList);
+            DevicePropertyStatusDao.getInstance().updDevicePropertyStatusByDeviceId(devicePropertyStatusList);
         }
         // onUIThreadCallback reads the list from obj and uid and deviceId from these bundle keys.
         Message callbackMessage = getCallbackMessage();
