@@ -67,7 +67,8 @@ public class SceneEditorDeleteSceneTest {
         IntelligentSceneManagerActivity editor = Robolectric.buildActivity(IntelligentSceneManagerActivity.class, edit)
                 .setup().get();
         StandInHome.idle();
-        // the scene page's delete entry (SceneManagerFragment.Callback), which nothing calls yet
+        // the scene page's delete entry (SceneManagerFragment.SceneManagerCallback): the first commit
+        // names no control of the scene editor that requests it (no view id, layout or string)
         editor.onDeleteSceneRequested();
         StandInHome.idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
