@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.model.location.LocationPermissionUtils;
+import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.DeviceAddHelper;
 import com.zenlavex.homemate.view.custom.ProgressDialogFragment;
 
@@ -74,6 +75,7 @@ public class BleDeviceConfig1ActivityTest {
         intent.putExtra("add_device_scheme", DeviceAddHelper.SCHEME_BLESMARTLOCK_T1);
         BleDeviceConfig1Activity page = Robolectric.buildActivity(BleDeviceConfig1Activity.class, intent).setup().get();
         StandInHome.idle();
+        ClickUtil.resetClickTime();
 
         page.findViewById(R.id.nextButton).performClick();
         StandInHome.idle();
@@ -99,7 +101,7 @@ public class BleDeviceConfig1ActivityTest {
         BleDeviceConfig1Activity page = Robolectric.buildActivity(BleDeviceConfig1Activity.class, intent).setup().get();
         StandInHome.idle();
         // the next button drops taps within 1.5 s (wall clock) of the last one, the other test's included
-        Thread.sleep(1600);
+        ClickUtil.resetClickTime();
 
         // next: the scan starts behind a progress dialog that Back does not close
         page.findViewById(R.id.nextButton).performClick();
