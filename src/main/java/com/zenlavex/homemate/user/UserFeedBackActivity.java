@@ -36,8 +36,7 @@ import com.zenlavex.homemate.util.CommonUtil2;
 import com.zenlavex.homemate.util.FileUtils;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.ToastUtil;
-import com.zenlavex.homemate.util.BitmapUtil;
-import com.zenlavex.homemate.util.ImagePathUtils;
+import com.zenlavex.homemate.util.ImagePickerUtil;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 import com.zenlavex.homemate.view.popup.FullScreenImagePopup;
@@ -83,6 +82,7 @@ public class UserFeedBackActivity extends BaseActivity implements
     private Bitmap addBitmap; // 添加图片图标对应的Bitmap
     private List<Bitmap> bitmaps = new ArrayList<>(); // 添加图片Bitmap的集合，包括添加图片的图标。
     private ImageGridAdapter adapter;
+    private ImagePickerUtil imageHelper; // 用于图片操作的工具类。
     private com.zenlavex.homemate.txcoslogupload.CosLogUploader logUploader;
     private com.zenlavex.homemate.txcoslogupload.CosLogUploader.UploadCallback uploadListener;
     private String picName; // 从上传Log后返回的路径中截取的名字
@@ -115,6 +115,7 @@ public class UserFeedBackActivity extends BaseActivity implements
 
     private void initData() {
         addBitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.icon_add_normal_user_feedback);
+        imageHelper = new ImagePickerUtil(this);
         picPaths = new StringBuilder();
         // Draft text and picture path are stored per user under this class's TAG.
         draftContent = UserPreferenceStore.getValue(mAppContext, userId, TAG);
@@ -124,7 +125,7 @@ public class UserFeedBackActivity extends BaseActivity implements
             try {
                 // If the saved file can no longer be decoded the error is only logged and the grid
                 // then shows the add icon.
-                bitmaps.add(BitmapUtil.decodeFileSampled(picPath));
+                bitmaps.add(imageHelper.decodeBitmapFromPath(picPath));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 MyLogger.commLog().e(e);
@@ -577,8 +578,8 @@ public class UserFeedBackActivity extends BaseActivity implements
                     // on exit.
                     changed = true;
                     Uri uri = data.getData();
-                    picPath = ImagePathUtils.getPathFromUri(UserFeedBackActivity.this, uri);
-                    Bitmap bm = BitmapUtil.decodeFileSampled(picPath);
+                    picPath = imageHelper.getPathFromUri(UserFeedBackActivity.this, uri);
+                    Bitmap bm = imageHelper.decodeBitmapFromPath(picPath);
 
                     if (bitmaps != null && bitmaps.size() < maxPicCount) {
 
