@@ -630,7 +630,7 @@ public class DeviceDao extends AbstractBaseDao<Device> {
                 }
             }
             for (Device device : devices) {
-                if ((irExtaddrs.contains(device.getExtAddr()) && DeviceTypeUtil.isGatewayChildType(device.getDeviceType())) ||
+                if ((irExtaddrs.contains(device.getExtAddr()) && DeviceUtil.isIrDeviceByDeviceType(device.getDeviceType())) ||
                         !ProductManager.isMultipleMainDevice(device, false)) {
                     continue;//过滤子设备
                 } else {
@@ -665,7 +665,7 @@ public class DeviceDao extends AbstractBaseDao<Device> {
             // isIrDeviceByDeviceType accepts its type, or when it is not a main device. Example: a
             // type-11 row at address A plus an IR child at A, so the child is dropped.
             for (Device device : devices) {
-                if ((irExtaddrs.contains(device.getExtAddr()) && DeviceTypeUtil.isGatewayChildType(device.getDeviceType())) ||
+                if ((irExtaddrs.contains(device.getExtAddr()) && DeviceUtil.isIrDeviceByDeviceType(device.getDeviceType())) ||
                         !ProductManager.isMultipleMainDevice(device, false)) {
                     continue;//过滤子设备
                 } else {

@@ -2478,6 +2478,14 @@ public class DeviceUtil {
     }
 
     /**
+     * Appliances learned by an infrared repeater (type 11): air conditioner, TV, set-top box and
+     * self-defined remote (types 5, 6, 32 and 33, as DeviceDao.isEqualIrRepeater reads them).
+     */
+    public static boolean isIrDeviceByDeviceType(int deviceType) {
+        return deviceType == 6 || deviceType == 5 || deviceType == 32 || deviceType == 33;
+    }
+
+    /**
      * Whether the device is a sub device of an RF hub (type 67).
      */
     public static boolean isRfHubDevice(String deviceId) {

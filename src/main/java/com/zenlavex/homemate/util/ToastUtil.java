@@ -235,6 +235,14 @@ public class ToastUtil {
         return false;
     }
 
+    /**
+     * The toast for the errors common to every request (showCodeToast): false when nothing was
+     * shown, so the caller can show its own message.
+     */
+    public static boolean toastCommonError(int errorCode) {
+        return showCodeToast(errorCode);
+    }
+
     public static void showErrorToast(int errorCode) {
         // Code 507 is only logged; no toast appears.
         if (errorCode == 507) {

@@ -145,7 +145,7 @@ public class DeviceUpdatePresenter implements OnLoadServerListener {
                             customizeDialog.showSingleBtnDialog(activity.getResources().getString(R.string.device_offline_tip));
                         }
                     }else{
-                        ToastUtil.showErrorToast(result);
+                        ToastUtil.toastCommonError(result);
                     }
                 }
 
