@@ -433,6 +433,16 @@ public class AppUtils {
     }
 
     /**
+     * 双击退出app时是否直接结束进程: 没有有效登录时结束, 同MainActivity双击退出.
+     *
+     * @param context
+     * @return 没有有效登录->true
+     */
+    public static boolean shouldKillProcess(Context context) {
+        return isNotConnected(context);
+    }
+
+    /**
      * 是否需要显现引导: 非第一次启动且启动隐私标志为默认值.
      *
      * @param context

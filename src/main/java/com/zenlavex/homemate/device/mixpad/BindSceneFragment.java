@@ -96,7 +96,7 @@ public class BindSceneFragment extends BaseFragment {
             if (authorities != null) {
                 ArrayList other = (ArrayList) authorities;
                 if (CollectionUtils.isNotEmptyCollection(other)) {
-                    if (ProductManager.getInstance().isType114V2(device) || ProductManager.getInstance().isType114V3(device)) {
+                    if (ProductManager.getInstance().isType114V2(device) || ProductManager.getInstance().isType510Sub440(device)) {
                         // u2 and w2 devices take at most 6 bound scenes. When the incoming list
                         // already holds 6 or more, the picker is not opened at all.
                         if (other.size() >= 6) {
@@ -296,7 +296,7 @@ public class BindSceneFragment extends BaseFragment {
                 }
                 break;
             case R.id.right_iv:
-                if (ProductManager.getInstance().isType114V2(device) || ProductManager.getInstance().isType114V3(device)) {
+                if (ProductManager.getInstance().isType114V2(device) || ProductManager.getInstance().isType510Sub440(device)) {
                     // A fixed cap of 6 for u2 and w2 devices. This check runs before the
                     // objectLimit check.
                     if (scenes != null && scenes.size() >= 6) {

@@ -2558,7 +2558,7 @@ public class FlutterMessage {
                             ActivityStackManager.getInstance().finishActivityByName(MainActivity.class.getName());
                             final Context context = ViHomeProApp.getAppContext();
                             AppUtils.exitApp(context);
-                            if (AppUtils.isLowMemory(context)) {
+                            if (AppUtils.shouldKillProcess(context)) {
                                 System.exit(0);
                             }
                             VelravikLogoutHelper.logout();
