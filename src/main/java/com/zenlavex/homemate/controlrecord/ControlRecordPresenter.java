@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Account;
 import com.zenlavex.homemate.bo.Action;
+import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Command2;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Floor;
@@ -422,6 +423,17 @@ public class ControlRecordPresenter {
             uploadRequest.setReqData(controlData);
             uploadRequest.startUpload();
         });
+    }
+
+    /**
+     * 上报设备命令的控制记录
+     *
+     * @param result   命令结果
+     * @param deviceId 设备id
+     * @param command  请求命令
+     */
+    public void addControlRecord(int result, String deviceId, Command command) {
+        reportDeviceCommand(result, deviceId, command);
     }
 
     public void reportDeviceCommand(int source, String deviceId, Command2 command) {

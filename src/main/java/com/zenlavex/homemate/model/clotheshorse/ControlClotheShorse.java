@@ -3,7 +3,6 @@ package com.zenlavex.homemate.model.clotheshorse;
 import android.content.Context;
 import android.util.ArrayMap;
 
-import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.controlrecord.ControlRecordPresenter;
@@ -48,9 +47,8 @@ public class ControlClotheShorse extends BaseRequest {
         if (needProcess(serial) && event.getCmd() == 98) {
             stopRequest(serial);
             unregisterEvent(this);
-            String ctrlValue;
             synchronized (this) {
-                ctrlValue = ctrlValues.remove(serial);
+                ctrlValues.remove(serial);
             }
             event.getUid();
             String deviceId = deviceIds.remove(serial);
@@ -63,11 +61,9 @@ public class ControlClotheShorse extends BaseRequest {
             if (eventDataListener != null) {
                 eventDataListener.onResultReturn(event);
             }
-            commands.remove(serial);
-            // The record carries the first control value as its order; on the empty-control path
-            // no value was stored and the order is null.
-            ControlRecordPresenter.getInstance().reportControlRecordByDeviceId(serial, event.getResult(), deviceId,
-                    new Action(deviceId, ctrlValue, 0, 0, 0, 0, null, 0), null);
+            Command command = commands.remove(serial);
+            // On the empty-control path no command was stored, so the record gets a null command.
+            ControlRecordPresenter.getInstance().addControlRecord(event.getResult(), deviceId, command);
             return;
         }
         if (event.getCmd() == 99) {
