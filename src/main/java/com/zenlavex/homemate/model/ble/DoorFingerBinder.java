@@ -1,6 +1,5 @@
 package com.zenlavex.homemate.model.ble;
 
-import android.text.TextUtils;
 import com.zenlavex.homemate.ble.AddIdentifyRequest;
 import com.zenlavex.homemate.ble.BleNameRequest;
 import com.zenlavex.homemate.ble.BleReportDispatcher;
@@ -109,21 +108,7 @@ public class DoorFingerBinder implements OnAddFingerReportListener {
                 }
             }
         });
-        // The finger goes into the user's first free fingerprint slot (fp1 when all are taken).
-        lockFingerModel.editDoorUserBindField(user, freeFingerKey(user), fingerData, timestamp);
-    }
-
-    private static String freeFingerKey(DoorUserBind user) {
-        if (TextUtils.isEmpty(user.getFp1())) {
-            return "fp1";
-        } else if (TextUtils.isEmpty(user.getFp2())) {
-            return "fp2";
-        } else if (TextUtils.isEmpty(user.getFp3())) {
-            return "fp3";
-        } else if (TextUtils.isEmpty(user.getFp4())) {
-            return "fp4";
-        }
-        return "fp1";
+        lockFingerModel.requestEditUser(user, blueExtAddr, fingerData, timestamp);
     }
 
     /**

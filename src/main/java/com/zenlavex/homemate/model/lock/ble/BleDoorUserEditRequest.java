@@ -1,5 +1,7 @@
 package com.zenlavex.homemate.model.lock.ble;
 
+import android.text.TextUtils;
+
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
@@ -105,6 +107,29 @@ public class BleDoorUserEditRequest extends BaseRequest2 {
         doRequestAsync(mContext, this, command2);
     }
 
+    /**
+     * 把门锁上新录入的指纹写到被绑定用户上：放在用户第一个空的指纹位（都占用时为fp1）.
+     *
+     * @param doorUserBind doorUserBind
+     * @param blueExtAddr  门锁的蓝牙地址
+     * @param fingerData   指纹
+     * @param timeStamp    修改时间
+     */
+    public void requestEditUser(DoorUserBind doorUserBind, String blueExtAddr, String fingerData, long timeStamp) {
+        String key = "fp1";
+        if (doorUserBind != null) {
+            if (TextUtils.isEmpty(doorUserBind.getFp1())) {
+                key = "fp1";
+            } else if (TextUtils.isEmpty(doorUserBind.getFp2())) {
+                key = "fp2";
+            } else if (TextUtils.isEmpty(doorUserBind.getFp3())) {
+                key = "fp3";
+            } else if (TextUtils.isEmpty(doorUserBind.getFp4())) {
+                key = "fp4";
+            }
+        }
+        editDoorUserBindField(doorUserBind, key, fingerData, timeStamp);
+    }
 
     private DoorUserEditListener listener;
 
