@@ -658,6 +658,36 @@ public class DeviceApi extends BaseApi {
     }
 
     /**
+     * 修改远程绑定，带上直连设备的名称和房间
+     *
+     * @param requestId
+     * @param deviceName
+     * @param roomId
+     * @param remoteBind
+     * @param listener
+     */
+    public static void setRemoteBindWithDevice(String requestId, String deviceName, String roomId, RemoteBind remoteBind,
+                                               final ArrayEventListener listener) {
+        RemoteBindEditModel remoteBindEditModel = new RemoteBindEditModel(appContext);
+        remoteBindEditModel.setEventDataListener(new ExtendedResultListener() {
+            @Override
+            public void onResultReturn(BaseEvent baseEvent) {
+                Object[] result = new Object[2];
+                // Same two-slot layout as addRemoteBindForDevice: deleted remote bind id, then the
+                // remote bind.
+                if (baseEvent.getResult() == 0 && baseEvent instanceof NRemoteBindEvent) {
+                    result[0] = ((NRemoteBindEvent) baseEvent).getDeleteRemoteBindId();
+                    result[1] = ((NRemoteBindEvent) baseEvent).getRemoteBind();
+                }
+                if (listener != null) {
+                    listener.onArrayEvent(baseEvent, result);
+                }
+            }
+        });
+        remoteBindEditModel.addRemoteBindWithDevice(requestId, getUserId(), deviceName, roomId, remoteBind);
+    }
+
+    /**
      * 添加摄像头
      *
      * @param listener

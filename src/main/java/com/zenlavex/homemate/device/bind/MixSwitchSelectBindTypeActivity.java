@@ -336,9 +336,7 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
                 };
                 if (StringUtil2.isEmpty(oldRemoteBind.getBindedDeviceId()) && selectedDevice != null) {
                     oldRemoteBind.setBindedDeviceId(remoteDevice.getDeviceId());
-                    oldRemoteBind.setDeviceName(selectedDevice.getDeviceName());
-                    oldRemoteBind.setRoomId(selectedDevice.getRoomId());
-                    DeviceApi.addRemoteBindForDevice(uid, oldRemoteBind, setObjectEventListener);
+                    DeviceApi.setRemoteBindWithDevice(uid, selectedDevice.getDeviceName(), selectedDevice.getRoomId(), oldRemoteBind, setObjectEventListener);
                 } else {
                     DeviceApi.addRemoteBindForDevice(uid, oldRemoteBind, setObjectEventListener);
                 }
