@@ -4124,6 +4124,21 @@ public class DeviceDao2 extends BaseDao<Device> {
         return queryFamilyMixpadDevices(familyId, true);
     }
 
+    /**
+     * 查询房间内的面板设备；没有房间的面板算在默认房间（queryFamilyMixpadDevices给它们默认房间的名称）
+     */
+    public List<Device> getRoomMixPads(String familyId, String roomId) {
+        List<Device> list = new ArrayList<>();
+        boolean defaultRoom = TextUtils.isEmpty(roomId) || RoomUtil.isDefaultRoom(roomId, familyId);
+        for (Device mixPad : getMixPads(familyId)) {
+            if (StringUtil2.isEqual(mixPad.getRoomId(), roomId)
+                    || (defaultRoom && TextUtils.isEmpty(mixPad.getRoomId()))) {
+                list.add(mixPad);
+            }
+        }
+        return list;
+    }
+
     public List<Device> queryByUidTypeSorted(String uid, int deviceType) {
         return queryByUidTypesLatestFirst(uid, deviceType);
     }

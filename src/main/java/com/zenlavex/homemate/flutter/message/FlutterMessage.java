@@ -1845,12 +1845,8 @@ public class FlutterMessage {
                         List<Device> roomDevices = DeviceDao2.getInstance().queryRoomDevices(FamilyHelper.getCurrentFamilyId(), room.getRoomId());
                         if (FamilyHelper.isCurrentUserAdmin()) {
                             // MixPads in the room count only for admins.
-                            List<Device> mixpadDevices = new ArrayList<>();
-                            for (Device mixPad : DeviceDao2.getInstance().getMixPads(familyId)) {
-                                if (StringUtil2.isEqual(mixPad.getRoomId(), room.getRoomId())) {
-                                    mixpadDevices.add(mixPad);
-                                }
-                            }
+                            List<Device> mixpadDevices =
+                                    DeviceDao2.getInstance().getRoomMixPads(familyId, room.getRoomId());
                             if (CollectionUtils.isNotEmpty(mixpadDevices)) {
                                 roomDevices.addAll(mixpadDevices);
                             }
