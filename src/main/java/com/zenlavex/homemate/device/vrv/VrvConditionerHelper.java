@@ -372,6 +372,23 @@ public class VrvConditionerHelper extends ResourceUtil {
 
 
     /**
+     * 物模型空调的状态文字：模式和目标温度. A target temperature that is not stored ("") is no
+     * reading; the wind speed does not show.
+     */
+    public static String getObjectAcText(Device device, String mode, String temperature, String windSpeed) {
+        return describeDeviceState(device, mode, windSpeed, temperature == null || temperature.isEmpty() ? null : temperature);
+    }
+
+    /**
+     * 1025类物模型空调的状态文字：模式和目标温度. A target temperature that is not stored ("") reads
+     * as 0, which describeTargetState takes as unset; the wind level does not show.
+     */
+    public static String getObjectAc1025Text(Device device, String mode, String temperature, float windSpeed) {
+        float target = temperature == null || temperature.isEmpty() ? 0f : Float.parseFloat(temperature);
+        return describeTargetState(device, mode, String.valueOf(windSpeed), target);
+    }
+
+    /**
      * Celsius only, with no Fahrenheit conversion. The float prints with a decimal, so a heating
      * temperature of 0 becomes "10.0".
      */

@@ -579,10 +579,9 @@ public class DeviceTipsHelper {
                                     String mode = ObjectModelPropertyMap.THERMOSTAT_MODE.getObjectValue(uid);
                                     String temperature = ObjectModelPropertyMap.AC_TEMPERATURE.getObjectValue(uid);
                                     String windSpeed = ObjectModelPropertyMap.WIND_SPEED.getObjectValue(uid);
-                                    // No stored target temperature reads as "", passed as null
-                                    // (no reading). The 1025 family below reads the float target.
-                                    homeTips.tip = VrvConditionerHelper.describeDeviceState(device, mode, windSpeed,
-                                            TextUtils.isEmpty(temperature) ? null : temperature);
+                                    // The int wind speed is passed as a string. The 1025 family
+                                    // below passes its float wind level directly.
+                                    homeTips.tip = VrvConditionerHelper.getObjectAcText(device, mode, temperature, String.valueOf(windSpeed));
                                     MyLogger.ylog().i("getHomeTips: OBJECT_AC status -> " + mode + "," + temperature + "," + windSpeed + " <-> " + homeTips.tip);
                                 } else {
                                     homeTips.tip = context.getString(R.string.closed);
@@ -594,8 +593,7 @@ public class DeviceTipsHelper {
                                     String mode = ObjectModelPropertyMap.THERMOSTAT_MODE.getObjectValue(uid);
                                     String temperature = ObjectModelPropertyMap.AC_TEMPERATURE.getObjectValue(uid);
                                     float windSpeed = ObjectModelPropertyMap.WIND_LEVEL.getObjectValue(uid);
-                                    homeTips.tip = VrvConditionerHelper.describeTargetState(device, mode, String.valueOf(windSpeed),
-                                            ObjectModelPropertyMap.TARGET_TEMPERATURE_DECIMAL.getObjectValue(uid));
+                                    homeTips.tip = VrvConditionerHelper.getObjectAc1025Text(device, mode, temperature, windSpeed);
                                     MyLogger.ylog().i("getHomeTips: OBJECT_AC_1025 status -> " + mode + "," + temperature + "," + windSpeed + " <-> " + homeTips.tip);
                                 } else {
                                     homeTips.tip = context.getString(R.string.closed);
