@@ -162,7 +162,8 @@ public class MessageSecurityListAdapter extends BaseAdapter implements PinnedSec
                             return device.getDeviceName() + " (" + context.getResources().getString(R.string.floor_default_room) + ")";
                         }
                     }
-                    return SecurityDeviceUtils.getDeviceTypeName(context, messageSecurity.getDeviceType());
+                    int resId = DeviceIconUtil.getDeviceTypeNameRes(messageSecurity.getDeviceType());
+                    return context.getResources().getString(resId);
                 }
             } else {
                 // Gson gave no object for params; the same local lookup and type-name fallback
@@ -178,7 +179,8 @@ public class MessageSecurityListAdapter extends BaseAdapter implements PinnedSec
                         return device.getDeviceName() + " (" + context.getResources().getString(R.string.floor_default_room) + ")";
                     }
                 }
-                return SecurityDeviceUtils.getDeviceTypeName(context, messageSecurity.getDeviceType());
+                int resId = DeviceIconUtil.getDeviceTypeNameRes(messageSecurity.getDeviceType());
+                return context.getResources().getString(resId);
             }
         }
         return "";

@@ -321,6 +321,13 @@ public class DeviceIconUtil {
     }
 
     /**
+     * 获取设备类型名称对应的资源ID
+     */
+    public static int getDeviceTypeNameRes(int deviceType) {
+        return DeviceDescUtils.getDeviceTypeStringId(deviceType);
+    }
+
+    /**
      * 获取设备类型描述
      */
     public static String getDeviceTypeDesc(Context context, int deviceType) {
