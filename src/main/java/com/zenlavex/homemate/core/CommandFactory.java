@@ -1,7 +1,6 @@
 package com.zenlavex.homemate.core;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
@@ -19,30 +18,16 @@ import org.json.JSONObject;
 public class CommandFactory {
 
     /**
-     * Sends only the control values that are set; the hub reports the new state with cmd 99.
+     * The seven control values in the order the clothes horse takes them (motor, lighting,
+     * sterilizing, heat drying, wind drying, main switch, query state): the first commit's
+     * ServerRequestBuilder.updateApplianceControl (cmd 98). The hub reports the new state with cmd 99.
      */
     public static Command createClotheShorseControlCmd(Context context, String uid, String userName, String deviceId,
                                                        String firstCtrl, String secondCtrl, String thirdCtrl,
                                                        String fourthCtrl, String fifthCtrl, String sixthCtrl,
                                                        String seventhCtrl) {
-        try {
-            JSONObject jsonObject = new JSONObject();
-            jsonObject.put("uid", uid);
-            jsonObject.put("userName", userName);
-            jsonObject.put("deviceId", deviceId);
-            String[] names = {"firstCtrl", "secondCtrl", "thirdCtrl", "fourthCtrl", "fifthCtrl", "sixthCtrl",
-                    "seventhCtrl"};
-            String[] values = {firstCtrl, secondCtrl, thirdCtrl, fourthCtrl, fifthCtrl, sixthCtrl, seventhCtrl};
-            for (int i = 0; i < names.length; i++) {
-                if (!TextUtils.isEmpty(values[i])) {
-                    jsonObject.put(names[i], values[i]);
-                }
-            }
-            return CmdManager.getCommand(context, jsonObject, 98, CmdManager.NULL_SERIAL, null);
-        } catch (JSONException e) {
-            MyLogger.commLog().e(e);
-        }
-        return null;
+        return ServerRequestBuilder.updateApplianceControl(context, uid, userName, deviceId, firstCtrl, secondCtrl,
+                thirdCtrl, fourthCtrl, fifthCtrl, sixthCtrl, seventhCtrl);
     }
 
     /** Status of all the given clothes horses. */
