@@ -127,7 +127,8 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
     private void setArmDisarmAction() {
         // Labels come from the actions stored in linkage. When no device is found for an id, the
         // label keeps its layout default.
-        Device armDevice = deviceDao.getDevice(linkage.getArmAction().getDeviceId());
+        Device armDevice = deviceDao.selDevice(UserCache.getCurrentMainUid(this),
+                linkage.getArmAction().getDeviceId());
         if (armDevice != null) {
             String[] floorRoomDeviceNames = DeviceCommenDao.selFloorNameAndRoomNameAndDeviceName(familyId, armDevice);
             // The name array holds floor, room and device name in that order. Floor and room are
@@ -136,7 +137,8 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
             tvArmAction.setText(DeviceTool.getActionName(mContext, armAction));
         }
 
-        Device disarmDevice = deviceDao.getDevice(linkage.getDisarmAction().getDeviceId());
+        Device disarmDevice = deviceDao.selDevice(UserCache.getCurrentMainUid(this),
+                linkage.getDisarmAction().getDeviceId());
         if (disarmDevice != null) {
             String[] floorRoomDeviceNames = DeviceCommenDao.selFloorNameAndRoomNameAndDeviceName(familyId, disarmDevice);
             tvDisarmDevice.setText(floorRoomDeviceNames[0] + floorRoomDeviceNames[1] + " " + floorRoomDeviceNames[2]);
@@ -217,7 +219,8 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rlArmDevice: {
-                Device device = deviceDao.getDevice(linkage.getArmAction().getDeviceId());
+                Device device = deviceDao.selDevice(UserCache.getCurrentMainUid(this),
+                        linkage.getArmAction().getDeviceId());
                 Intent intent = new Intent(this, SelectSingleDeviceActivity.class);
                 intent.putExtra("device", device);
                 // Only the arm device picker receives the security device itself; the disarm
@@ -227,7 +230,8 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
             }
             break;
             case R.id.rlArmAction: {
-                Device device = deviceDao.getDevice(linkage.getArmAction().getDeviceId());
+                Device device = deviceDao.selDevice(UserCache.getCurrentMainUid(this),
+                        linkage.getArmAction().getDeviceId());
                 // The action picker opens only after a device is chosen; otherwise the click does
                 // nothing.
                 if (device != null) {
@@ -237,7 +241,8 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
             }
             break;
             case R.id.rlDisarmDevice: {
-                Device device = deviceDao.getDevice(linkage.getDisarmAction().getDeviceId());
+                Device device = deviceDao.selDevice(UserCache.getCurrentMainUid(this),
+                        linkage.getDisarmAction().getDeviceId());
 
                 Intent intent = new Intent(this, SelectSingleDeviceActivity.class);
                 intent.putExtra("device", device);
@@ -245,7 +250,8 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
             }
             break;
             case R.id.rlDisarmAction: {
-                Device device = deviceDao.getDevice(linkage.getDisarmAction().getDeviceId());
+                Device device = deviceDao.selDevice(UserCache.getCurrentMainUid(this),
+                        linkage.getDisarmAction().getDeviceId());
                 if (device != null) {
                     ActivityTool.toSelectActionActivity(this,
                             SELECT_DISARM_ACTION, 0, device, linkage.getDisarmAction());

@@ -1095,6 +1095,19 @@ public class DeviceDao extends AbstractBaseDao<Device> {
     }
 
     /**
+     * 查询主机下的设备
+     *
+     * @param uid      主机uid
+     * @param deviceId 设备id
+     * @return Device
+     */
+    public Device selDevice(String uid, String deviceId) {
+        String selectSql = String.format("%s = ? AND %s = ? ", "uid", "deviceId");
+        String[] selections = {uid, deviceId};
+        return getData(selectSql, selections);
+    }
+
+    /**
      * 查询主机下的设备id
      *
      * @param uid uid
