@@ -284,6 +284,10 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
         activity.configValue = configValue;
     }
 
+    static Device accessDevice(BaseDeviceSettingActivity activity) {
+        return activity.device;
+    }
+
     /**
      * Matches by device id only; this.device and the argument must both be non-null.
      */
@@ -326,7 +330,7 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
     private void showModifyNameDialog() {
         // Hubs that are not sub-hubs are renamed through the home-name request instead of the
         // device request.
-        boolean isUseHomeName = ProductManager.getInstance().isHubDevice(device)
+        boolean isUseHomeName = ProductManager.getInstance().isHubDevice(device.getDeviceType(), device.getSubDeviceType())
                 && !ProductManager.getInstance().isSubHub(device);
         if (isUseHomeName) {
             // Created once and reused on later openings; the callback reads newName through the
@@ -397,7 +401,9 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
                             BaseDeviceSettingActivity.this.dismissDialog();
                             if (result == 10277) {
                                 ToastUtil.showMessage(BaseDeviceSettingActivity.this.getString(R.string.TIMEOUT));
-                            } else if (result == 30 && ProductManager.getInstance().isHubDevice(BaseDeviceSettingActivity.this.device)) {
+                            } else if (result == 30 && ProductManager.getInstance().isHubDevice(
+                                    accessDevice(BaseDeviceSettingActivity.this).getDeviceType(),
+                                    accessDevice(BaseDeviceSettingActivity.this).getSubDeviceType())) {
                                 ToastUtil.showMessage(BaseDeviceSettingActivity.this.getString(R.string.error_code_hub_deleteed));
                                 Intent backIntent = new Intent(BaseDeviceSettingActivity.this, MainActivity.class);
                                 BaseDeviceSettingActivity.this.startActivity(backIntent);
