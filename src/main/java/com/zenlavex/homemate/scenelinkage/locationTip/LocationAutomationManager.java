@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionRequestRecord;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
@@ -56,8 +57,6 @@ public class LocationAutomationManager implements Handler.Callback, LoadServerLi
     public static final String EXTRA_LOCATION_AUTOMATION_TIP = "mLocationAutomationTip";
     public static final String EXTRA_LOCATION_PERMISSION_STATE = "mLocationPermissionState";
     public static final String EXTRA_PERMISSION_ALLOWED = "isPermissionAllowed";
-    /** Set once Dexter has asked the user for the location permissions. */
-    public static final String KEY_LOCATION_PERMISSION_REQUESTED = "location_permission_requested";
 
     private Activity activity;
     private Context appContext;
@@ -168,9 +167,10 @@ public class LocationAutomationManager implements Handler.Callback, LoadServerLi
                 && PermissionUtil.isPermissionNeverAsked(activity, Manifest.permission.ACCESS_FINE_LOCATION);
 
         if (hasRequested) {
-            // If the location permissions were never asked through Dexter, this is a first request
-            // (1). Once they were, no rationale means "don't ask again" (2).
-            if (!SharedPreferencesUtil.getBoolean2(KEY_LOCATION_PERMISSION_REQUESTED, false)) {
+            // If neither permission has a request record, this is a first request (1). A record
+            // for either permission means 2.
+            if (!PermissionRequestRecord.hasPermissionRequestRecord(appContext, Manifest.permission.ACCESS_COARSE_LOCATION)
+                    && !PermissionRequestRecord.hasPermissionRequestRecord(appContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 MyLogger.kLog().d("User first request android.permission.ACCESS_COARSE_LOCATION and android.permission.ACCESS_FINE_LOCATION permissions");
                 return 1;
             } else {
@@ -415,8 +415,10 @@ public class LocationAutomationManager implements Handler.Callback, LoadServerLi
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
-                        // The system asked the user: remembered for checkPermissionState.
-                        SharedPreferencesUtil.putBoolean(KEY_LOCATION_PERMISSION_REQUESTED, true);
+                        // The system asked the user: Dexter's request record, read by checkPermissionState.
+                        for (String permission : LocationPermissionUtils.getLocationPermissions()) {
+                            PermissionRequestRecord.addPermissionRequestRecord(appContext, permission);
+                        }
                         if (report.getDeniedPermissionResponses() != null && report.getDeniedPermissionResponses().size() > 0) {
                             MyLogger.kLog().w("没有允许权限");
                         } else {

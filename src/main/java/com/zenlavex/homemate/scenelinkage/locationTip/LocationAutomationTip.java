@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.karumi.dexter.PermissionRequestRecord;
 import com.zenlavex.homemate.R;
-import com.zenlavex.homemate.common.lib.sharedPreferences.SharedPreferencesUtil;
 import com.zenlavex.homemate.bo.FamilyMember;
 import com.zenlavex.homemate.bo.LinkageCondition;
 import com.zenlavex.homemate.common.lib.ZenlavexThreadPool;
@@ -220,7 +220,8 @@ public class LocationAutomationTip implements Handler.Callback, OnLoadServerList
             if (PermissionUtil.isPermissionNeverAsked(mActivity, mPermissions[0])
                     && PermissionUtil.isPermissionNeverAsked(mActivity, mPermissions[1])) {
                 //有申请记录表示用户勾选了不再询问，否则为首次请求
-                if (SharedPreferencesUtil.getBoolean2(LocationAutomationManager.KEY_LOCATION_PERMISSION_REQUESTED, false)) {
+                if (PermissionRequestRecord.hasPermissionRequestRecord(mContext, mPermissions[0])
+                        || PermissionRequestRecord.hasPermissionRequestRecord(mContext, mPermissions[1])) {
                     //用户或系统勾选了不在提示选项
                     MyLogger.kLog().w("用户勾选了不在询问选项");
                     permissionState = 2;
