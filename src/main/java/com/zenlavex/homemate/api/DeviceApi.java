@@ -827,6 +827,30 @@ public class DeviceApi extends BaseApi {
     }
 
     /**
+     * 添加远程绑定，带上直连设备的名称和房间
+     *
+     * @param requestId
+     * @param deviceName
+     * @param roomId
+     * @param remoteBind
+     * @param listener
+     */
+    public static void addRemoteBindWithDevice(String requestId, String deviceName, String roomId, RemoteBind remoteBind,
+                                               final ObjectEventListener listener) {
+        RemoteBindObjectTask remoteBindObjectTask = new RemoteBindObjectTask(appContext);
+        remoteBindObjectTask.setEventDataListener(new ExtendedResultListener() {
+            @Override
+            public void onResultReturn(BaseEvent baseEvent) {
+                // As in addRemoteBindListener, only the remote bind event reaches the listener.
+                if (baseEvent instanceof NRemoteBindEvent) {
+                    listener.onObjectEvent(baseEvent, ((NRemoteBindEvent) baseEvent).getRemoteBind());
+                }
+            }
+        });
+        remoteBindObjectTask.updateRemoteBind(requestId, getUserId(), deviceName, roomId, remoteBind);
+    }
+
+    /**
      * 远程绑定结果上报，非client结果回调一次后停止
      *
      * @param listener

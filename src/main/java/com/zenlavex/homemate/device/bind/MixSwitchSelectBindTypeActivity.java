@@ -315,9 +315,7 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
                 // to be set.
                 if (StringUtil2.isEmpty(newRemoteBind.getBindedDeviceId())) {
                     newRemoteBind.setBindedDeviceId(remoteDevice.getDeviceId());
-                    newRemoteBind.setDeviceName(selectedDevice.getDeviceName());
-                    newRemoteBind.setRoomId(selectedDevice.getRoomId());
-                    DeviceApi.addRemoteBindListener(uid, newRemoteBind, addObjectEventListener);
+                    DeviceApi.addRemoteBindWithDevice(uid, selectedDevice.getDeviceName(), selectedDevice.getRoomId(), newRemoteBind, addObjectEventListener);
                 } else {
                     DeviceApi.addRemoteBindListener(uid, newRemoteBind, addObjectEventListener);
                 }
