@@ -1,11 +1,14 @@
 package com.zenlavex.homemate.model.family.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.HashMap;
 import java.util.Map;
 
 import java.io.Serializable;
 
-public class FamilyAlbumImageBean implements Serializable {
+public class FamilyAlbumImageBean implements Serializable, Parcelable {
     private String name;
     private String width;
     private String height;
@@ -16,6 +19,54 @@ public class FamilyAlbumImageBean implements Serializable {
     private String mimeType;
     private long duration;
     private String uriString;
+
+    public FamilyAlbumImageBean() {
+    }
+
+    /** FamilyAlbumFragment hands its page's images over as a parcelable list. */
+    protected FamilyAlbumImageBean(Parcel in) {
+        name = in.readString();
+        width = in.readString();
+        height = in.readString();
+        path = in.readString();
+        selected = in.readByte() != 0;
+        position = in.readInt();
+        cannotSelect = in.readByte() != 0;
+        mimeType = in.readString();
+        duration = in.readLong();
+        uriString = in.readString();
+    }
+
+    public static final Creator<FamilyAlbumImageBean> CREATOR = new Creator<FamilyAlbumImageBean>() {
+        @Override
+        public FamilyAlbumImageBean createFromParcel(Parcel in) {
+            return new FamilyAlbumImageBean(in);
+        }
+
+        @Override
+        public FamilyAlbumImageBean[] newArray(int size) {
+            return new FamilyAlbumImageBean[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeString(width);
+        dest.writeString(height);
+        dest.writeString(path);
+        dest.writeByte((byte) (selected ? 1 : 0));
+        dest.writeInt(position);
+        dest.writeByte((byte) (cannotSelect ? 1 : 0));
+        dest.writeString(mimeType);
+        dest.writeLong(duration);
+        dest.writeString(uriString);
+    }
 
     public String getName() {
         return name;

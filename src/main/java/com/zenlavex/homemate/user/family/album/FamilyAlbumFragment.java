@@ -110,7 +110,7 @@ public class FamilyAlbumFragment extends BaseFragment {
         Bundle args = new Bundle();
         if (images != null) {
             ArrayList<FamilyAlbumImageBean> list = new ArrayList<>(images);
-            args.putSerializable(LIST_KEY, list);
+            args.putParcelableArrayList(LIST_KEY, list);
         }
         fragment.setArguments(args);
         return fragment;
@@ -132,8 +132,7 @@ public class FamilyAlbumFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             if (getArguments().containsKey(LIST_KEY)) {
-                @SuppressWarnings("unchecked")
-                ArrayList<FamilyAlbumImageBean> list = (ArrayList<FamilyAlbumImageBean>) getArguments().getSerializable(LIST_KEY);
+                ArrayList<FamilyAlbumImageBean> list = getArguments().getParcelableArrayList(LIST_KEY);
                 images = list;
             } else {
                 images = new ArrayList<>();
