@@ -1330,21 +1330,6 @@ public class SceneLinkageTool {
                 && TextUtils.equals(device1.getExtAddr(), device2.getExtAddr());
     }
 
-    /**
-     * A channel of a distribution box (type 104).
-     */
-    private static boolean isSubDistributionBox(Device device) {
-        return device.getDeviceType() == 104;
-    }
-
-    /**
-     * A channel that has reported no mains voltage yet, so it cannot be switched.
-     */
-    private static boolean isUnableSubDistributionBox(Device device) {
-        return isSubDistributionBox(device)
-                && !DistributionBoxDao.getInstance().hasCacheData(device.getDeviceId(), device.getExtAddr());
-    }
-
     private static List<Device> parseDeviceByType(int actionType, List<Device> devices) {
         List<Device> deviceFilter = new ArrayList<>();
         if (devices != null && devices.size() > 0) {
@@ -1359,9 +1344,9 @@ public class SceneLinkageTool {
                 if (mDevice.getDeviceType() == 104 && actionType != 2) {
                     deviceFilter.remove(mDevice);
                 } else if (DeviceUtil.isDistributionBox(mDevice)) {
-                    if (isUnableSubDistributionBox(mDevice)) {
+                    if (DistributionBoxUtil.isUnableSunDistributionBox(mDevice)) {
                         deviceFilter.remove(mDevice);
-                    } else if (isSubDistributionBox(mDevice)) {
+                    } else if (DistributionBoxUtil.isSunDistributionBox(mDevice)) {
                         String extAddr = mDevice.getExtAddr();
                         List<Device> devicesByExtAddr = DeviceDao.getInstance().getDevicesByExtAddr(mDevice.getUid(), extAddr, true);
                         List<String> sunDevicesId = DistributionBoxDao.getInstance().getEableDeviceId(devicesByExtAddr);
