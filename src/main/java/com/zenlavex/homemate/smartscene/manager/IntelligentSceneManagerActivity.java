@@ -624,7 +624,7 @@ public class IntelligentSceneManagerActivity extends BaseActivity implements Lin
             int complexCount = conditionClassifier.countComplex();
             // The and-list always ends up with exactly one time condition (linkage type 9), either
             // by adding one here or by removing the extras below.
-            if (LinkageConditionHelper.findTimerCondition(andConditions) == null) {
+            if (!LinkageConditionHelper.hasTimeCondition(andConditions)) {
                 // 没有时间触发条件时，补充一个时间条件
                 LinkageCondition timeCondition = LinkageConditionHelper.createBasicCondition(9, 0, "",
                         0, 0, "");

@@ -1269,6 +1269,20 @@ public class LinkageConditionHelper {
         return false;
     }
 
+    /**
+     * Whether the list holds a time condition (linkage type 9).
+     */
+    public static boolean hasTimeCondition(List<LinkageCondition> linkageConditions) {
+        if (!CollectionUtils.isEmptyCollection(linkageConditions)) {
+            for (LinkageCondition linkageCondition : linkageConditions) {
+                if (linkageCondition.getLinkageType() == 9) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public static boolean hasPriorityOneType9Condition(List<LinkageCondition> linkageConditions) {
         if (!CollectionUtils.isEmptyCollection(linkageConditions)) {
             for (LinkageCondition linkageCondition : linkageConditions) {
