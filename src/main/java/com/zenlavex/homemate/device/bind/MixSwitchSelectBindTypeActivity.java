@@ -315,9 +315,7 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
                 // to be set.
                 if (StringUtil2.isEmpty(newRemoteBind.getBindedDeviceId())) {
                     newRemoteBind.setBindedDeviceId(remoteDevice.getDeviceId());
-                    newRemoteBind.setDeviceName(selectedDevice.getDeviceName());
-                    newRemoteBind.setRoomId(selectedDevice.getRoomId());
-                    DeviceApi.addRemoteBindListener(uid, newRemoteBind, addObjectEventListener);
+                    DeviceApi.addRemoteBindWithDevice(uid, selectedDevice.getDeviceName(), selectedDevice.getRoomId(), newRemoteBind, addObjectEventListener);
                 } else {
                     DeviceApi.addRemoteBindListener(uid, newRemoteBind, addObjectEventListener);
                 }
@@ -336,9 +334,7 @@ public class MixSwitchSelectBindTypeActivity extends BaseActivity implements Pay
                 };
                 if (StringUtil2.isEmpty(oldRemoteBind.getBindedDeviceId()) && selectedDevice != null) {
                     oldRemoteBind.setBindedDeviceId(remoteDevice.getDeviceId());
-                    oldRemoteBind.setDeviceName(selectedDevice.getDeviceName());
-                    oldRemoteBind.setRoomId(selectedDevice.getRoomId());
-                    DeviceApi.addRemoteBindForDevice(uid, oldRemoteBind, setObjectEventListener);
+                    DeviceApi.setRemoteBindWithDevice(uid, selectedDevice.getDeviceName(), selectedDevice.getRoomId(), oldRemoteBind, setObjectEventListener);
                 } else {
                     DeviceApi.addRemoteBindForDevice(uid, oldRemoteBind, setObjectEventListener);
                 }

@@ -1845,12 +1845,8 @@ public class FlutterMessage {
                         List<Device> roomDevices = DeviceDao2.getInstance().queryRoomDevices(FamilyHelper.getCurrentFamilyId(), room.getRoomId());
                         if (FamilyHelper.isCurrentUserAdmin()) {
                             // MixPads in the room count only for admins.
-                            List<Device> mixpadDevices = new ArrayList<>();
-                            for (Device mixPad : DeviceDao2.getInstance().getMixPads(familyId)) {
-                                if (StringUtil2.isEqual(mixPad.getRoomId(), room.getRoomId())) {
-                                    mixpadDevices.add(mixPad);
-                                }
-                            }
+                            List<Device> mixpadDevices =
+                                    DeviceDao2.getInstance().getRoomMixPads(familyId, room.getRoomId());
                             if (CollectionUtils.isNotEmpty(mixpadDevices)) {
                                 roomDevices.addAll(mixpadDevices);
                             }
@@ -2558,7 +2554,7 @@ public class FlutterMessage {
                             ActivityStackManager.getInstance().finishActivityByName(MainActivity.class.getName());
                             final Context context = ViHomeProApp.getAppContext();
                             AppUtils.exitApp(context);
-                            if (AppUtils.isLowMemory(context)) {
+                            if (AppUtils.shouldKillProcess(context)) {
                                 System.exit(0);
                             }
                             VelravikLogoutHelper.logout();
