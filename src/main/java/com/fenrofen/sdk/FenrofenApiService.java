@@ -312,7 +312,7 @@ public final class FenrofenApiService implements UserInfoProvider {
         GetRequest2 getRequest2 = new GetRequest2(stringBuilder.toString());
         HttpRequest request = getRequest2.headers(SdkUtils.getOKHttpHeader("/v1/app/pet/info/save")).params(paramsAll.getSignedParamsWithToken());
         request.tag = fenrofenUser;
-        request.execute(new ResponseStringCallback((response, e) -> UserRequestManager.onPlainStringResult(callback, response, e)));
+        request.execute(new ResponseStringCallback((response, e) -> onSavePetInfoResult(callback, response, e)));
     }
 
     /**
@@ -585,4 +585,11 @@ public final class FenrofenApiService implements UserInfoProvider {
         callback.onError(response.getResultCode(), response.getResult());
     }
 
+
+    /**
+     * Only 1001 is success and hands on the whole result string; any other code goes to onError.
+     */
+    public static void onSavePetInfoResult(IStringResultCallback callback, ResponseData responseData, int i) {
+        UserRequestManager.onPlainStringResult(callback, responseData, i);
+    }
 }

@@ -317,7 +317,7 @@ public final class UserRequestDelegate implements UserInfoProvider {
         String appendAndGet = LogMessageHelper.appendAndGet(new StringBuilder(), FenrofenSmartSdk.apiServer, "/fenrofen/app/customer/advert/info");
         HttpRequest httpRequest = (PostRequest2) ((PostRequest2) new PostRequest2(appendAndGet).headers(SdkUtils.getOKHttpHeader("/fenrofen/app/customer/advert/info"))).params(requestParams2.getSignedParamsWithToken());
         httpRequest.tag = fenrofenUser;
-        httpRequest.execute(new ResponseStringCallback((responseData, i) -> UserRequestManager.onPlainStringResult(iStringResultCallback, responseData, i)));
+        httpRequest.execute(new ResponseStringCallback((responseData, i) -> onAdvertInfoResponse(iStringResultCallback, responseData, i)));
     }
 
     public final void onCustomerMsgListResponse(IBaseModelCallback iBaseModelCallback, ResponseData responseData, int i) {
@@ -402,5 +402,12 @@ public final class UserRequestDelegate implements UserInfoProvider {
 
     public final void onUpdateGeogResponse(IStringResultCallback callback, ResponseData responseData, int i) {
         UserRequestManager.getInstance().handleUpdateGeog(callback, responseData, i);
+    }
+
+    /**
+     * Only 1001 is success and hands on the whole result string; any other code goes to onError.
+     */
+    public final void onAdvertInfoResponse(IStringResultCallback callback, ResponseData responseData, int i) {
+        UserRequestManager.onPlainStringResult(callback, responseData, i);
     }
 }

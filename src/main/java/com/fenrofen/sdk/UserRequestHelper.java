@@ -383,7 +383,7 @@ public final class UserRequestHelper implements UserInfoProvider {
                 .setParams(params.getSignedParamsWithToken());
         getRequest2.tag = fenrofenUser;
         getRequest2.enqueue(new ResponseStringCallback((res, id) -> {
-            UserRequestManager.onPlainStringResult(callback, res, id);
+            onAutoUpgradeConfigResult(callback, res, id);
         }));
     }
 
@@ -611,5 +611,12 @@ public final class UserRequestHelper implements UserInfoProvider {
 
     public final void onMrdaSleepWeekResult(IStringResultCallback callback, ResponseData responseData, int i) {
         UserRequestManager.getInstance().handleGetMrdaSleepWeekData(callback, responseData, i);
+    }
+
+    /**
+     * Only 1001 is success and hands on the whole result string; any other code goes to onError.
+     */
+    public final void onAutoUpgradeConfigResult(IStringResultCallback callback, ResponseData responseData, int i) {
+        UserRequestManager.onPlainStringResult(callback, responseData, i);
     }
 }
