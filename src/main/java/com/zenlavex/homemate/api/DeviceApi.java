@@ -1,7 +1,5 @@
 package com.zenlavex.homemate.api;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import app.callback.BindFailListener;
@@ -9,7 +7,6 @@ import app.callback.ClotheShorseStatusListener;
 import app.callback.DeviceListener;
 import app.callback.DeviceStatusListener;
 import app.callback.ExtendedResultListener;
-import listener.ClotheShorseStatusReportListener;
 import app.callback.ExtendedResultListener.ArrayEventListener;
 import app.callback.ResultListener.ObjectEventListener;
 import app.callback.RemoteBindResultListener;
@@ -24,7 +21,6 @@ import com.zenlavex.homemate.bo.FrequentlyMode;
 import com.zenlavex.homemate.bo.GatewayBindInfo;
 import com.zenlavex.homemate.bo.RemoteBind;
 import com.zenlavex.homemate.bo.Security;
-import com.zenlavex.homemate.bo.clotheshorse.ClotheShorseAllStatus;
 import com.zenlavex.homemate.bo.clotheshorse.ClotheShorseStatus;
 import com.zenlavex.homemate.bo.lock.BleLockAuthUnLock;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
@@ -68,7 +64,7 @@ import com.zenlavex.homemate.model.bind.remote.RemoteBindReportModel;
 import com.zenlavex.homemate.model.bind.remote.SmartConfigBindModel;
 import com.zenlavex.homemate.model.clotheshorse.ControlClotheShorse;
 import com.zenlavex.homemate.model.clotheshorse.QueryClotheShorseStatus;
-import com.zenlavex.homemate.model.clotheshorse.ClotheShorseStatusReport;
+import com.zenlavex.homemate.model.clotheshorse.ClotheShorseStatusReporter;
 import com.zenlavex.homemate.model.clotheshorse.ClotheShorseTimeSet;
 import com.zenlavex.homemate.model.control.BaseControlDevice;
 import com.zenlavex.homemate.model.control.DeviceControlCommands;
@@ -443,25 +439,18 @@ public class DeviceApi extends BaseApi {
      * @param listener
      */
     public static void listenClotheshorseStatus(final ClotheShorseStatusListener listener) {
-        ClotheShorseStatusReportListener clotheShorseStatusListener = new ClotheShorseStatusReportListener() {
+        ClotheShorseStatusListener clotheShorseStatusListener = new ClotheShorseStatusListener() {
             @Override
-            public void onClotheShorseStatusReport(ClotheShorseAllStatus clotheShorseStatus) {
+            public void onStatusReport(ClotheShorseStatus clotheShorseStatus) {
                 listener.onStatusReport(clotheShorseStatus);
                 // The wrapper unregisters itself, not the caller's listener, which was never
-                // registered. That makes this a one-report subscription. The report is still
-                // iterating its listeners, so the removal is posted.
-                final ClotheShorseStatusReportListener self = this;
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        ClotheShorseStatusReport.getInstance(appContext).unregisterClotheShorseStatusReport(self);
-                    }
-                });
+                // registered. That makes this a one-report subscription.
+                ClotheShorseStatusReporter.getInstance(appContext).unregisterStatusListener(this);
             }
         };
         // Each call registers a new wrapper. Two calls before any report arrives means both
         // callers receive that report.
-        ClotheShorseStatusReport.getInstance(appContext).registerClotheShorseStatusReport(clotheShorseStatusListener);
+        ClotheShorseStatusReporter.getInstance(appContext).registerStatusListener(clotheShorseStatusListener);
     }
 
     /**

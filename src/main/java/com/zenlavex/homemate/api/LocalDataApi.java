@@ -524,8 +524,8 @@ public class LocalDataApi extends ZenlavexApi {
      * @return sensor数据
      */
     public static List<SensorHourData> getSensorHourDatas(String familyId, String deviceId, int tableType) {
-        // tableType is forwarded unchanged as the dataType of the hourly rows SensorAverageModel
-        // saves.
+        // tableType is forwarded unchanged, and SensorHourDataDao defines which values it
+        // accepts.
         return new SensorHourDataDao().queryDataList(familyId, deviceId, tableType);
     }
 

@@ -144,7 +144,7 @@ public class BaseStbControlFragment extends BaseRemoteControlFragment {
     }
 
     private void updateButtonVisibility() {
-        // The digit button needs a set-top box or action mode, plus digit keys in the IR data. The more button
+        // The digit button needs a set-top box or action mode, plus irLibrary.hasNumberKeys(). The more button
         // needs the same mode and a loaded key list.
         int visibility = ((isStb() || isAction) && irLibrary.hasNumberKeys()) ? View.VISIBLE : View.GONE;
         digitButton.setVisibility(visibility);
