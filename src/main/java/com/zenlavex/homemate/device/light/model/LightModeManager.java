@@ -307,7 +307,7 @@ public class LightModeManager extends BaseLightModel implements DeviceStatusList
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // No result callback is passed for sorting. The sender still stops itself
+            // No result callback is passed for sorting. The sender still calls stopControl
             // when the matching result arrives.
             createControlSender(null).sendCmdEvent(device, "modeListSort", object);
         }
