@@ -5,7 +5,7 @@ import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.bo.Scene;
 
 /**
- * ResultListener with typed variants; ObjectEventListener is inherited from ResultListener.
+ * Nested listeners reuse BaseEvent for array and single-object results.
  */
 public interface ExtendedResultListener extends ResultListener {
 

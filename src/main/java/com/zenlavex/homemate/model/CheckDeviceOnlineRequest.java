@@ -18,8 +18,8 @@ import org.json.JSONObject;
 public abstract class CheckDeviceOnlineRequest {
     public void checkOnline(String uid, String extra) {
         Log.d("CheckDeviceOnlineHttp", "startCheckOnline: " + uid);
-        // A custom host uses the plain HTTP base URL, otherwise the HTTPS base. The path and the
-        // uid query are the same on both hosts.
+        // The host is chosen by ServerUrls.hasCustomIpHost(). The path and the uid query are the
+        // same on both hosts.
         String url = ServerUrls.hasCustomIpHost() ? ServerUrls.getHttpBaseUrl() + "getDeviceOnlineStatus?uid=" + uid
                 : ServerUrls.getHttpsBaseUrlIfValid() + "getDeviceOnlineStatus?uid=" + uid;
         new HMHttpRequest<>().getSync(url
