@@ -1232,7 +1232,7 @@ public class Reconnect implements OnRequestHubKeyListener,
 		if (action != null && action.getReconnectListener() != null) {
 			ReconnectListener listener = action.getReconnectListener();
 			// Reconnect type 1 actions only re-request a key, so they get onReconnectStart
-			// (onReRequestKeyResult) instead of onReconnectFinished (onReconnectResult).
+			// instead of onReconnectFinished.
 			if (action.getReconnectType() == 1) {
 				listener.onReconnectStart(action, result);
 			} else {

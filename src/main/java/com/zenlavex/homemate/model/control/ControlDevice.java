@@ -543,7 +543,7 @@ public abstract class ControlDevice extends BaseControlDevice {
      */
     public void acControl(String userName, String gatewayUid, String deviceId, String command, int value1, int value2, int value3, int value4) {
         MyLogger.commLog().i("acControl()-uid:" + gatewayUid + ",deviceId:" + deviceId + ",order:" + command + ",value1:" + value1 + ",value2:" + value2 + ",value3:" + value3 + ",value4:" + value4);
-        // Continuous orders (OrderUtil) need no default response and are sent with both response
+        // Orders that OrderUtil marks as needing no default response are sent with both response
         // flags 0. All other orders get 1 and 1.
         if (OrderUtil.isContinuousOrder(command)) {
             startControlDevice(userName, gatewayUid, deviceId, command, value1, value2, value3, value4, 0, false, 0, 0);
