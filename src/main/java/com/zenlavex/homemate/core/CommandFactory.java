@@ -48,23 +48,14 @@ public class CommandFactory {
         return null;
     }
 
-    /** Lengths, in minutes, of the lighting, sterilizing, heat drying and wind drying timers. */
+    /**
+     * Lengths, in minutes, of the lighting, sterilizing, heat drying and wind drying timers: the
+     * first commit's ServerRequestBuilder.updateApplianceTimes (cmd 101; a value of -1 is not sent).
+     */
     public static Command createClotheShorseTimeSetCmd(Context context, String uid, String userName, String deviceId,
                                                        int lightingTime, int sterilizingTime, int heatDryingTime,
                                                        int windDryingTime) {
-        try {
-            JSONObject jsonObject = new JSONObject();
-            jsonObject.put("uid", uid);
-            jsonObject.put("userName", userName);
-            jsonObject.put("deviceId", deviceId);
-            jsonObject.put("lightingTime", lightingTime);
-            jsonObject.put("sterilizingTime", sterilizingTime);
-            jsonObject.put("heatDryingTime", heatDryingTime);
-            jsonObject.put("windDryingTime", windDryingTime);
-            return CmdManager.getCommand(context, jsonObject, 101, CmdManager.NULL_SERIAL, null);
-        } catch (JSONException e) {
-            MyLogger.commLog().e(e);
-        }
-        return null;
+        return ServerRequestBuilder.updateApplianceTimes(context, userName, uid, deviceId, lightingTime,
+                sterilizingTime, heatDryingTime, windDryingTime);
     }
 }
