@@ -732,7 +732,7 @@ public class DeviceApi extends BaseApi {
      */
     public static void updateRemoteBind(String requestId, String familyId, String remoteBindId, RemoteBind remoteBind,
                                         final ArrayEventListener listener) {
-        RemoteBindObjectTask remoteBindEditModel = new RemoteBindObjectTask(appContext);
+        RemoteBindEditModel remoteBindEditModel = new RemoteBindEditModel(appContext);
         remoteBindEditModel.setEventDataListener(new ExtendedResultListener() {
             @Override
             public void onResultReturn(BaseEvent baseEvent) {
@@ -749,7 +749,7 @@ public class DeviceApi extends BaseApi {
                 }
             }
         });
-        remoteBindEditModel.updateRemoteBind(requestId, getUserId(), familyId, remoteBindId, remoteBind);
+        remoteBindEditModel.editRemoteBind(requestId, getUserId(), familyId, remoteBindId, remoteBind);
     }
 
     /**
@@ -891,7 +891,7 @@ public class DeviceApi extends BaseApi {
                 }
             }
         });
-        remoteBindObjectTask.updateRemoteBind(requestId, getUserId(), familyId, remoteBindId, remoteBind);
+        remoteBindObjectTask.editRemoteBind(requestId, getUserId(), familyId, remoteBindId, remoteBind);
     }
 
     /**

@@ -155,6 +155,16 @@ public class RemoteBindEditModel extends BaseRequest2 {
     }
 
     /**
+     * 编辑远程绑定: the same cmd 220 edit as addRemoteBind (the bind and, as deleteRemoteBindId, the
+     * id of the bind it replaces). The cmd 220 request carries no familyId, and the reply handler
+     * replaces the row by the bind's own remoteBindId, so familyId and remoteBindId are not sent.
+     */
+    public void editRemoteBind(String uid, String userName, String familyId, String remoteBindId,
+                               RemoteBind remoteBind) {
+        addRemoteBind(uid, userName, remoteBind);
+    }
+
+    /**
      * 添加带有直连设备的绑定关系规则
      *
      * @param uid

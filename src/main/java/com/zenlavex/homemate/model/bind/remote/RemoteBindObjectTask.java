@@ -42,6 +42,15 @@ public class RemoteBindObjectTask extends BaseRequest2 {
         doRequestAsync(context, this, buildRemoteBindList);
     }
 
+    /**
+     * 编辑远程绑定: cmd 219 ("修改遥控绑定") with the bind, which carries its remoteBindId; the
+     * request has no familyId field, and deviceName/roomId belong to updateRemoteBind.
+     */
+    public void editRemoteBind(String uid, String userName, String familyId, String remoteBindId,
+                               RemoteBind remoteBind) {
+        addRemoteBind(uid, userName, remoteBind);
+    }
+
 
     @Override
     protected final void onAsyncException(String uid, long serial, int result) {
