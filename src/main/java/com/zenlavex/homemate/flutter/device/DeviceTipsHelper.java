@@ -578,7 +578,7 @@ public class DeviceTipsHelper {
                                 if (isOn) {
                                     String mode = ObjectModelPropertyMap.THERMOSTAT_MODE.getObjectValue(uid);
                                     String temperature = ObjectModelPropertyMap.AC_TEMPERATURE.getObjectValue(uid);
-                                    String windSpeed = ObjectModelPropertyMap.WIND_SPEED.getObjectValue(uid);
+                                    int windSpeed = ObjectModelPropertyMap.WIND_SPEED.getObjectValue(uid);
                                     // The int wind speed is passed as a string. The 1025 family
                                     // below passes its float wind level directly.
                                     homeTips.tip = VrvConditionerHelper.getObjectAcText(device, mode, temperature, String.valueOf(windSpeed));

@@ -313,7 +313,7 @@ public class ObjectModelPropertyMap {
     public static IntRangePropertyMap CURRENT_TEMPERATURE = thermostatLocalTemp;
     public static IntRangePropertyMap HEATER_TEMPERATURE = new IntRangePropertyMap("heater", "temperature");
     public static FloatRangePropertyMap TEMPERATURE_STEP = new FloatRangePropertyMap("thermostat", "tempStep");
-    public static EnumPropertyMap WIND_SPEED = new EnumPropertyMap("thermostat", "windSpeed");
+    public static IntRangePropertyMap WIND_SPEED = new IntRangePropertyMap("thermostat", "windSpeed");
     public static EnumPropertyMap WIND_DIRECTION = new EnumPropertyMap("thermostat", "windDirection");
     // Target temperature as stored text (object air conditioners pass it on unparsed)
     public static EnumPropertyMap AC_TEMPERATURE = new EnumPropertyMap("thermostat", "targetTemp");
