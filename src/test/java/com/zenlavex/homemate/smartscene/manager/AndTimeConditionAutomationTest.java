@@ -1,8 +1,11 @@
 package com.zenlavex.homemate.smartscene.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
 
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.LinkageCondition;
@@ -17,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -68,7 +70,14 @@ public class AndTimeConditionAutomationTest {
                 .setup().get();
         StandInHome.idle();
 
-        List<LinkageCondition> conditions = ReflectionHelpers.getField(editor, "linkageConditions");
+        // the conditions the editor hands to its save step (LinkageManagerFragment)
+        List<LinkageCondition> conditions = null;
+        for (Fragment fragment : editor.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LinkageManagerFragment) {
+                conditions = (List<LinkageCondition>) fragment.getArguments().getSerializable("linkageConditions");
+            }
+        }
+        assertNotNull("the editor made no save step", conditions);
         int timeConditions = 0;
         for (LinkageCondition condition : conditions) {
             if (condition.getLinkageType() == 9) {
