@@ -18,6 +18,7 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.dao.DoorUserDao;
 import com.zenlavex.homemate.device.smartlock.SmartLockActivity;
 import com.zenlavex.homemate.util.ActivityTool;
 
@@ -74,6 +75,11 @@ public class LockMemberListV2ActivityTest {
                 .put("authorizedId", 1).put("name", "Dad").put("type", 1)
                 .put("delFlag", 0).put("createTime", now).put("updateTime", now)));
         assertEquals(0, StandInHome.login());
+        // the lock's member rows come with the table reads that follow the login; bounded wait
+        for (int i = 0; i < 600 && DoorUserDao.getInstance().findByDeviceId(lockId).isEmpty(); i++) {
+            StandInHome.idle();
+            Thread.sleep(50);
+        }
 
         Device lock = DeviceDao2.getInstance().findByDeviceId(lockId);
         ActivityTool.openDeviceActivity(RuntimeEnvironment.getApplication(), lock);
