@@ -13,10 +13,7 @@ import java.io.FileNotFoundException;
  */
 public class ImagePickerUtil {
 
-    private final Activity activity;
-
     public ImagePickerUtil(Activity activity) {
-        this.activity = activity;
     }
 
     public String getPathFromUri(Context context, Uri uri) {
