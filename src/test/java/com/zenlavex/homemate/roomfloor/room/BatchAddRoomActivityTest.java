@@ -58,7 +58,6 @@ public class BatchAddRoomActivityTest {
         intent.putExtra("it_edit_type", 10);
         BatchAddRoomActivity activity = Robolectric.buildActivity(BatchAddRoomActivity.class, intent).setup().get();
         ListView rooms = activity.findViewById(R.id.lVBatchRoom);
-        String firstRoom = activity.getResources().getStringArray(R.array.room_array)[0];
 
         activity.findViewById(R.id.right_tv).performClick();
         Thread.sleep(200);
@@ -71,7 +70,7 @@ public class BatchAddRoomActivityTest {
         assertNotNull("no add-rooms request", request);
         assertEquals("floor-1", request.getString("floorId"));
         assertEquals(StandInHome.USER, request.getString("userName"));
-        assertEquals(firstRoom, request.getJSONArray("rooms").getJSONObject(0).getString("roomName"));
+        assertEquals("Living room", request.getJSONArray("rooms").getJSONObject(0).getString("roomName"));
         assertEquals(1, request.getJSONArray("rooms").length());
     }
 }

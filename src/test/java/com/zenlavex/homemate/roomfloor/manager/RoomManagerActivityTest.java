@@ -1,0 +1,46 @@
+package com.zenlavex.homemate.roomfloor.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Adding a floor from the room manager of a family that has one floor: the server is asked for a
+ * floor named by its number from the floor name pattern (the app marks the number with "." in
+ * languages other than Chinese).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomManagerActivityTest {
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
+
+    @Test
+    public void addFloorSendsTheSecondFloorsName() throws Exception {
+        StandInHome.start();
+        assertEquals(0, StandInHome.login());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomManagerActivity.class);
+        intent.putExtra("family_id_key", StandInHome.FAMILY_ID);
+        RoomManagerActivity activity = Robolectric.buildActivity(RoomManagerActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.add_floor_tv).performClick();
+        JSONObject request = StandInHome.awaitRequest(r -> r.optInt("cmd") == 7);
+        assertNotNull("no add-floor request", request);
+        assertEquals(StandInHome.FAMILY_ID, request.getString("familyId"));
+        assertEquals("Floor Two.", request.getString("floorName"));
+    }
+}
