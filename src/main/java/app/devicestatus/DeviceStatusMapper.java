@@ -12,11 +12,11 @@ import com.zenlavex.homemate.util.StringUtil2;
 import java.util.HashMap;
 
 public class DeviceStatusMapper {
-    public static int[] dimmableTypes = {};
+    public static int[] dimmableTypes = {0, 1, 19, 38, 116};
 
-    public static int[] switchTypes = {};
+    public static int[] switchTypes = {2, 29, 43};
 
-    public static int[] remoteOnlyTypes = {};
+    public static int[] remoteOnlyTypes = {9, 10, 77, 78, 102};
 
     public static int[] acTypes = {};
     public static int[] curtainTypes = {};
