@@ -109,7 +109,7 @@ public class H5DeviceConverter {
   }
 
   public static ArrayList<Device> getFamilyDevices(DeviceDiscoveryJsRequestParam request) {
-    return (ArrayList<Device>) DeviceDao2.getInstance().queryByMode(request.getFamilyId(), "", 1);
+    return (ArrayList<Device>) DeviceDao2.getInstance().queryByMode(request.getFamilyId(), "allRoom", 1);
   }
 
   public static ArrayList<Device> getCloudDevices(DeviceDiscoveryJsRequestParam request) {
