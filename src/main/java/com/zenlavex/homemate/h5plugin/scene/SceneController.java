@@ -294,6 +294,8 @@ public class SceneController {
         if (eventDataListener!=null){
            sceneRequest.setEventDataListener(eventDataListener);
         }
+        // Sends the scene with the config that startControl stored for it.
+        sceneRequest.sendEnableSceneConfig(sessionId, scene.getSceneNo(), 0, requestConfigs.get(scene.getSceneNo()));
     }
 
 
