@@ -857,7 +857,7 @@ public class SelectConditionDeviceActivity extends BaseActivity implements Condi
                 intent.putExtra("timing_type", getIntent().getSerializableExtra("timing_type"));
                 intent.putExtra("timing", (Timing) getIntent().getSerializableExtra("timing"));
                 intent.putExtra("extra_key_condition", 0);
-                intent.putExtra("condition_relation", getIntent().getIntExtra("condition_relation", 0));
+                intent.putExtra("condition_relation", LinkageConditionHelper.parseConditionRelation(conditionRelation));
                 intent.putStringArrayListExtra("scene_linkage_name", (ArrayList) getIntent().getSerializableExtra("scene_linkage_name"));
                 startActivity(intent);
             } else {
@@ -1007,7 +1007,7 @@ public class SelectConditionDeviceActivity extends BaseActivity implements Condi
                         intent.putExtra("timing_type", getIntent().getSerializableExtra("timing_type"));
                         intent.putExtra("timing", (Timing) getIntent().getSerializableExtra("timing"));
                         intent.putExtra("extra_key_condition", 0);
-                        intent.putExtra("condition_relation", getIntent().getIntExtra("condition_relation", 0));
+                        intent.putExtra("condition_relation", LinkageConditionHelper.parseConditionRelation(conditionRelation));
 
                         intent.putStringArrayListExtra("scene_linkage_name", (ArrayList) getIntent().getSerializableExtra("scene_linkage_name"));
                         startActivity(intent);

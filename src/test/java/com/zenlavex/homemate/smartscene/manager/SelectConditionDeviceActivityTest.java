@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.device.bind.SelectDeviceActivity;
+import com.zenlavex.homemate.model.bind.scene.LinkageConditionHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,7 +30,8 @@ import java.time.Duration;
 /**
  * An automation started by a device: the condition picker's device item lists the family's
  * devices that can start one, the door sensor picked there and its condition are the automation's
- * condition, and saving sends it, with a device task, to the server.
+ * condition, its "or" relation goes through the pages, and saving sends it, with a device task, to
+ * the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectConditionDeviceActivityTest {
@@ -90,6 +92,7 @@ public class SelectConditionDeviceActivityTest {
         row.performClick();
         Intent next = shadowOf(devices).getNextStartedActivity();
         assertEquals(DeviceSelectConditionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("or", next.getStringExtra("condition_relation"));
 
         // the door sensor's conditions: "opened" is picked, and the list goes back to the device list
         DeviceSelectConditionActivity condition = Robolectric.buildActivity(DeviceSelectConditionActivity.class, next)
@@ -99,6 +102,8 @@ public class SelectConditionDeviceActivityTest {
         shadowOf(devices).receiveResult(next, shadowOf(condition).getResultCode(), shadowOf(condition).getResultIntent());
         intent = shadowOf(devices).getNextStartedActivity();
         assertEquals(CreateSmartSelectTaskActivity.class.getName(), intent.getComponent().getClassName());
+        // the relation goes on in the form the task page reads it
+        assertEquals(LinkageConditionHelper.RELATION_OR, intent.getIntExtra("condition_relation", -1));
 
         // its task: the hall light from the task picker's lamps
         CreateSmartSelectTaskActivity tasks = Robolectric.buildActivity(CreateSmartSelectTaskActivity.class, intent).setup().get();
@@ -125,6 +130,7 @@ public class SelectConditionDeviceActivityTest {
         // the sensor's "opened" (status 1) after the three conditions every new automation has
         JSONObject started = sent.getJSONArray("linkageConditionList").getJSONObject(3);
         assertEquals(sensorId, started.getString("deviceId"));
+        assertEquals("or", started.getString("conditionRelation"));
         assertEquals(1, started.getInt("value"));
         JSONObject task = sent.getJSONArray("linkageOutputList").getJSONObject(0);
         assertEquals(lightId, task.getString("deviceId"));
