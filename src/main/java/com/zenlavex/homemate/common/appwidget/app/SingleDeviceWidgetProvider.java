@@ -138,7 +138,7 @@ public class SingleDeviceWidgetProvider extends AppWidgetProvider {
         MyLogger.sLog().d("被移除");
         // Stops the management service whenever instances are removed and the service is running.
         super.onDeleted(context, appWidgetIds);
-        WidgetPrefs.setSecurityWidgetAdded(false);
+        WidgetPrefs.setSingleDeviceWidgetAdded(false);
         if (WidgetLauncher.isServiceRunning(context, "com.zenlavex.homemate.common.appwidget.app.SingleDeviceWidgetManageService")) {
             MyLogger.sLog().e("关闭:SingleDeviceWidgetManageService");
             Intent singleDeviceWidgetManageService = new Intent(context, SingleDeviceWidgetManageService.class);
@@ -152,7 +152,7 @@ public class SingleDeviceWidgetProvider extends AppWidgetProvider {
         // The framework calls onEnabled when the first instance is placed. The service is started
         // here only if it is not already running.
         super.onEnabled(context);
-        WidgetPrefs.setSecurityWidgetAdded(true);
+        WidgetPrefs.setSingleDeviceWidgetAdded(true);
         //开启设备小部件管理Service服务
         if (!WidgetLauncher.isServiceRunning(context, "com.zenlavex.homemate.common.appwidget.app.SingleDeviceWidgetManageService")) {
             MyLogger.sLog().e("启动:SingleDeviceWidgetManageService");
