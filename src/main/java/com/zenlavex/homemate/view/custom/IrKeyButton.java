@@ -1,11 +1,13 @@
 package com.zenlavex.homemate.view.custom;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.hzy.tvmao.BaseACManager;
+import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.KKIr;
 import com.zenlavex.homemate.data.RemoteCodeInfo;
 
@@ -32,10 +34,22 @@ public class IrKeyButton extends AppCompatTextView {
 
     public IrKeyButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        readFid(context, attrs);
     }
 
     public IrKeyButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        readFid(context, attrs);
+    }
+
+    /**
+     * A key of a fixed remote panel names its function id in the layout (irKeyButton_fid), which
+     * the panels match against the remote's IR codes.
+     */
+    private void readFid(Context context, AttributeSet attrs) {
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.IrKeyButton);
+        fid = array.getInt(R.styleable.IrKeyButton_irKeyButton_fid, 0);
+        array.recycle();
     }
 
     public int getFid() {
