@@ -222,13 +222,19 @@ public class ActivityTool {
         return start(context, intent, -1);
     }
 
-    /** Opens the device's control page; entryFrom names the message it was opened from. */
+    /**
+     * Opens the device's control page from a home tap (DeviceClickHandler), with the extras its
+     * other tap path gives: "is_home_click", and "from" when entryFrom names the page it came from.
+     */
     public static boolean startDeviceActivity(Context context, Device device, String entryFrom) {
         if (context == null || device == null) {
             return false;
         }
         Intent intent = getDeviceIntent(context, device);
-        intent.putExtra("entryFromInfo", entryFrom);
+        intent.putExtra("is_home_click", true);
+        if (!StringUtil2.isEmpty(entryFrom)) {
+            intent.putExtra("from", entryFrom);
+        }
         return start(context, intent, -1);
     }
 
