@@ -6228,9 +6228,13 @@ public class ProductManager {
         return isSubType(device, 1027);
     }
 
-    /** Hub sub-device of type 67 (see isType67). */
+    /**
+     * The RF hub (type 67) or a device under it: its added-devices list and the H5 device list
+     * take every device of its uid but the hub, the guide names it, and its appliances are shown
+     * as those of a type 30 or 150 hub are.
+     */
     public static boolean isType67Device(Device device) {
-        return isType67(device);
+        return isType67OrSubDevice(device);
     }
 
     /** Device under a type 150 hub. */
