@@ -7378,9 +7378,12 @@ public class ProductManager {
         return device != null && device.getDeviceType() == 16 && isType67SubDevice(device);
     }
 
-    /** Own-brand self-learning remotes (see isSelfLearnRemote). */
+    /**
+     * A custom remote (type 33) learned key by key on an Allone or RF hub, as RemoteNameAddActivity
+     * adds it (see isIrLearn); other custom remotes keep their keys on DeviceSetSelfRemoteActivity.
+     */
     public static boolean isSelfRemoteLearn(Device device) {
-        return isSelfLearnRemote(device);
+        return isIrLearn(device);
     }
 
     /** RF controlled devices: RF sub devices. */
