@@ -7136,9 +7136,25 @@ public class ProductManager {
         return isCustomSpotlightProduct(device);
     }
 
-    /** Lights with several channels. */
+    /**
+     * A light channel (colour 19, colour temperature 38, dimming 0) of a lamp that has more than
+     * one such channel at its uid and extAddr: the lamp MultipleLightActivity shows.
+     */
     public static boolean isMultiChannelLight(Device device) {
-        return isMultiChannelProduct(device) && getInstance().isLightDevice(device);
+        if (device == null || !isLightChannelType(device.getDeviceType())) {
+            return false;
+        }
+        int channels = 0;
+        for (Device channel : DeviceDao2.getInstance().queryOthersByExtAddr(device.getUid(), device.getExtAddr())) {
+            if (isLightChannelType(channel.getDeviceType())) {
+                channels++;
+            }
+        }
+        return channels > 1;
+    }
+
+    private static boolean isLightChannelType(int deviceType) {
+        return deviceType == 19 || deviceType == 38 || deviceType == 0;
     }
 
     /** Lights whose action screen offers several actions (colour, temperature, brightness). */
