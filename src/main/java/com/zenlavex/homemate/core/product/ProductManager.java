@@ -6228,9 +6228,13 @@ public class ProductManager {
         return isSubType(device, 1027);
     }
 
-    /** Hub sub-device of type 67 (see isType67). */
+    /**
+     * The RF hub (type 67) or a device under it: its added-devices list and the H5 device list
+     * take every device of its uid but the hub, the guide names it, and its appliances are shown
+     * as those of a type 30 or 150 hub are.
+     */
     public static boolean isType67Device(Device device) {
-        return isType67(device);
+        return isType67OrSubDevice(device);
     }
 
     /** Device under a type 150 hub. */
@@ -7132,9 +7136,25 @@ public class ProductManager {
         return isCustomSpotlightProduct(device);
     }
 
-    /** Lights with several channels. */
+    /**
+     * A light channel (colour 19, colour temperature 38, dimming 0) of a lamp that has more than
+     * one such channel at its uid and extAddr: the lamp MultipleLightActivity shows.
+     */
     public static boolean isMultiChannelLight(Device device) {
-        return isMultiChannelProduct(device) && getInstance().isLightDevice(device);
+        if (device == null || !isLightChannelType(device.getDeviceType())) {
+            return false;
+        }
+        int channels = 0;
+        for (Device channel : DeviceDao2.getInstance().queryOthersByExtAddr(device.getUid(), device.getExtAddr())) {
+            if (isLightChannelType(channel.getDeviceType())) {
+                channels++;
+            }
+        }
+        return channels > 1;
+    }
+
+    private static boolean isLightChannelType(int deviceType) {
+        return deviceType == 19 || deviceType == 38 || deviceType == 0;
     }
 
     /** Lights whose action screen offers several actions (colour, temperature, brightness). */
@@ -7374,9 +7394,12 @@ public class ProductManager {
         return device != null && device.getDeviceType() == 16 && isType67SubDevice(device);
     }
 
-    /** Own-brand self-learning remotes (see isSelfLearnRemote). */
+    /**
+     * A custom remote (type 33) learned key by key on an Allone or RF hub, as RemoteNameAddActivity
+     * adds it (see isIrLearn); other custom remotes keep their keys on DeviceSetSelfRemoteActivity.
+     */
     public static boolean isSelfRemoteLearn(Device device) {
-        return isSelfLearnRemote(device);
+        return isIrLearn(device);
     }
 
     /** RF controlled devices: RF sub devices. */
