@@ -19,6 +19,13 @@ public abstract class LocationUploader {
 
     private static final String TAG = LocationUploader.class.getSimpleName();
 
+    /**
+     * The system property homemate.location.server (for example "http://127.0.0.1:8080") sends
+     * the upload to that server, with the same path and query. Unset, it goes to the location
+     * server named below.
+     */
+    public static String SERVER = System.getProperty("homemate.location.server");
+
     public void uploadLocation(String userName, String token, String lat, String lon, String contry, String state, String city, int timeZoneOffset, int zoneZoneOffset){
         // If encoding fails, the raw user name is used.
         String encodeUserName = userName;
@@ -33,7 +40,7 @@ public abstract class LocationUploader {
         // "12.345678901234". A null lat or lon throws here before any request is made.
         lat= lat.length()>15?lat.substring(0, 15):lat;
         lon= lon.length()>15?lon.substring(0, 15):lon;
-        String url = "https://location.server.example/uploadLocation?userName=" + encodeUserName + "&token=" + token + "&longitude=" + lat + "&latotide=" + lon + "&country=" + contry + "&familyId=" + FamilyHelper.getCurrentFamilyId() + "&city=" + city + "&state=" + state+"&timeOffset="+ timeZoneOffset+"&zoneOffset="+zoneZoneOffset;
+        String url = (SERVER != null ? SERVER : "https://location.server.example") + "/uploadLocation?userName=" + encodeUserName + "&token=" + token + "&longitude=" + lat + "&latotide=" + lon + "&country=" + contry + "&familyId=" + FamilyHelper.getCurrentFamilyId() + "&city=" + city + "&state=" + state+"&timeOffset="+ timeZoneOffset+"&zoneOffset="+zoneZoneOffset;
 
         // 日志中隐藏token
         String logUrl = token == null || token.isEmpty() ? url : url.replace(token, "***");
