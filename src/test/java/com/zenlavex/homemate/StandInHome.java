@@ -12,6 +12,7 @@ import com.zenlavex.common.client.OkHttpRequestClient;
 import com.zenlavex.homemate.core.LoginSessionManager;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.data.HostManager;
+import com.zenlavex.homemate.model.LocationUploader;
 import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
@@ -99,6 +100,8 @@ public final class StandInHome {
         SocketConfig.SERVER_TLS_PORT = SocketConfig.SERVER_PORT;
         SocketConfig.SERVER_TLS = false;
         OkHttpRequestClient.SERVER = server.startHttp();
+        // the location upload too goes to the stand-in's HTTP side
+        LocationUploader.SERVER = OkHttpRequestClient.SERVER;
         HostManager.saveCurrentServerHost(StubCloudServer.HOST);
         HostManager.saveHost(context, USER, StubCloudServer.HOST);
         MinaSocket.initSocket();
@@ -287,6 +290,7 @@ public final class StandInHome {
         MinaSocket.disconnect(MinaSocket.KEY_SERVER);
         SocketConfig.SERVER_TLS = true;
         OkHttpRequestClient.SERVER = null;
+        LocationUploader.SERVER = null;
         if (server != null) {
             server.stop();
             server = null;

@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -52,6 +53,9 @@ import java.util.zip.CRC32;
  * <li>a command given fields with {@link #addReply} (e.g. 201, the family list; 263, the family's
  * hubs; 148, the Fenrofen platform config from {@link #addFenrofenConfig}): status 0 and those
  * fields.</li>
+ * <li>without such fields, 176, 219, 220, 241, 252 and 310 are answered from what the server
+ * holds (accounts, the family lists it was given, the tables), and the binds and groups they add
+ * are kept as table rows (see answerFromHeld).</li>
  * <li>any other command from a logged-in session: status 0, echoing uid and deviceId.</li>
  * <li>a dk packet on an unknown session: status 17 (session expired), as a pk packet.</li>
  * </ul>
@@ -62,7 +66,10 @@ import java.util.zip.CRC32;
  * ".../readtable" with that token answers every table added with {@link #addTableRows} in one
  * page ("tableNameList" and one array per table); without the token, code 1;
  * ".../getDeviceDesc" answers the rows added as table "deviceDesc" as its "deviceDescList", and
- * ".../getAppConfigs" the rows added as table "appConfigInfo" as its "appConfigInfoList".
+ * ".../getAppConfigs" the rows added as table "appConfigInfo" as its "appConfigInfoList";
+ * ".../getAppInfo" the rows added as "appNaviTab" and "appSettingLanguage"; ".../uploadLocation"
+ * (the location server's upload, pointed here with LocationUploader.SERVER) takes the upload of
+ * an account it has (errorCode 0).
  */
 public class StubCloudServer {
 
@@ -183,7 +190,8 @@ public class StubCloudServer {
             }
             String reply;
             try {
-                reply = handleHttp(exchange.getRequestURI().getPath(), new String(body, StandardCharsets.UTF_8)).toString();
+                reply = handleHttp(exchange.getRequestURI().getPath(),
+                        withQuery(new String(body, StandardCharsets.UTF_8), exchange.getRequestURI().getRawQuery())).toString();
             } catch (JSONException e) {
                 reply = "{\"status\":1}";
             }
@@ -241,6 +249,9 @@ public class StubCloudServer {
             // the app's navigation tabs: the rows added with addTableRows as "appNaviTab"
             reply.put("status", 0);
             reply.put("appNaviTabList", addedRows("appNaviTab"));
+            // the app settings per language (agreement, privacy and write-off addresses): the rows
+            // added as "appSettingLanguage"
+            reply.put("appSettingLanguageList", addedRows("appSettingLanguage"));
         } else if (path.endsWith("getAppConfigs")) {
             // the app configs: the rows added with addTableRows as "appConfigInfo"
             reply.put("status", 0);
@@ -251,10 +262,32 @@ public class StubCloudServer {
             // devices in any family
             reply.put("status", 0);
             reply.put("data", new JSONArray());
+        } else if (path.endsWith("uploadLocation")) {
+            // the phone's location for an account (the query's fields, kept with the requests
+            // received): taken for an account the server has, else errorCode 1
+            boolean known = userIds.containsKey(request.optString("userName"));
+            reply.put("errorCode", known ? 0 : 1);
+            reply.put("errorMessage", known ? "" : "unknown user");
         } else {
             reply.put("status", 0);
         }
         return reply;
+    }
+
+    /** The body; for one that is no JSON (a GET), the url's query fields as a JSON object. */
+    private static String withQuery(String body, String query) throws JSONException {
+        if (body.trim().startsWith("{") || query == null) {
+            return body;
+        }
+        JSONObject fields = new JSONObject();
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return fields.toString();
     }
 
     private synchronized JSONArray addedRows(String table) {
@@ -376,6 +409,8 @@ public class StubCloudServer {
                 String name = keys.next();
                 reply.put(name, fields.get(name));
             }
+        } else if (cmd == 176 || cmd == 219 || cmd == 220 || cmd == 241 || cmd == 252 || cmd == 310) {
+            answerFromHeld(cmd, request, reply);
         } else {
             reply.put("status", 0);
             if (request.has("deviceId")) {
@@ -383,6 +418,126 @@ public class StubCloudServer {
             }
         }
         return pack(reply, sessionId, key);
+    }
+
+    /**
+     * The commands answered from what the server holds: an invite (176) names the invited account
+     * (status 31 when it has none), and its nickname from an "account" row; a key bind (219) or
+     * its edit (220, which drops the bind it replaces) is kept as a "remoteBind" row with a new
+     * remoteBindId and answered; a family by id (241, a family QR code) from the family lists it
+     * was given, with its creator's account name; the register types (252) of the asked accounts
+     * it has; a new device group (310) is kept as a "deviceGroup" row with a new groupId, and
+     * each member the device table holds as a "groupMember" row (successList; the others in
+     * failList).
+     */
+    private void answerFromHeld(int cmd, JSONObject request, JSONObject reply) throws JSONException {
+        long now = System.currentTimeMillis();
+        reply.put("status", 0);
+        if (cmd == 176) {
+            String invited = request.optString("userName");
+            if (!userIds.containsKey(invited)) {
+                reply.put("status", 31);
+                return;
+            }
+            JSONObject account = accountRow(invited);
+            reply.put("userName", invited);
+            reply.put("nickname", account == null ? "" : account.optString("userName"));
+        } else if (cmd == 219 || cmd == 220) {
+            JSONObject bind = new JSONObject(request.getJSONObject("remoteBind").toString());
+            bind.put("remoteBindId", randomHex(32)).put("uid", bind.optString("uid", request.optString("uid")))
+                    .put("delFlag", 0).put("createTime", now).put("updateTime", now);
+            synchronized (this) {
+                JSONArray rows = heldRows("remoteBind");
+                for (int i = rows.length() - 1; cmd == 220 && i >= 0; i--) {
+                    if (rows.getJSONObject(i).optString("remoteBindId").equals(request.optString("deleteRemoteBindId"))) {
+                        rows.remove(i);
+                    }
+                }
+                rows.put(bind);
+            }
+            reply.put("remoteBind", bind);
+            if (cmd == 220) {
+                reply.put("deleteRemoteBindId", request.optString("deleteRemoteBindId"));
+            }
+        } else if (cmd == 241) {
+            for (JSONObject fields : replies.values()) {
+                JSONArray families = fields.optJSONArray("familyList");
+                for (int i = 0; families != null && i < families.length(); i++) {
+                    JSONObject family = families.getJSONObject(i);
+                    if (family.optString("familyId").equals(request.optString("familyId"))) {
+                        family = new JSONObject(family.toString());
+                        for (Map.Entry<String, String> user : userIds.entrySet()) {
+                            if (user.getValue().equals(family.optString("creator")) && !family.has("userName")) {
+                                family.put("userName", user.getKey());
+                            }
+                        }
+                        reply.put("family", family);
+                    }
+                }
+            }
+        } else if (cmd == 252) {
+            JSONArray asked = request.optJSONArray("accountArr");
+            JSONArray types = new JSONArray();
+            for (int i = 0; asked != null && i < asked.length(); i++) {
+                String userName = asked.getJSONObject(i).optString("userName");
+                if (userIds.containsKey(userName)) {
+                    JSONObject account = accountRow(userName);
+                    types.put(new JSONObject().put("userName", userName).put("thirdId", "")
+                            .put("registerType", account == null ? 0 : account.optInt("registerType")));
+                }
+            }
+            reply.put("registerTypeArr", types);
+        } else {
+            String groupId = randomHex(32);
+            JSONObject group = new JSONObject().put("groupId", groupId).put("groupName", request.optString("groupName"))
+                    .put("groupType", request.optInt("groupType")).put("roomId", request.optString("roomId"))
+                    .put("familyId", request.optString("familyId")).put("userId", request.optString("userId"))
+                    .put("uid", request.optString("uid")).put("pic", request.optString("pic"))
+                    .put("powerStatus", request.optInt("powerStatus")).put("delFlag", 0).put("createTime", now).put("updateTime", now);
+            JSONArray added = new JSONArray();
+            JSONArray failed = new JSONArray();
+            JSONArray members = request.optJSONArray("groupMemberList");
+            synchronized (this) {
+                heldRows("deviceGroup").put(group);
+                for (int i = 0; members != null && i < members.length(); i++) {
+                    JSONObject member = new JSONObject(members.getJSONObject(i).toString()).put("groupId", groupId);
+                    if (rowWith("device", "deviceId", member.optString("deviceId")) == null) {
+                        failed.put(member);
+                    } else {
+                        member.put("groupMemberId", randomHex(32)).put("delFlag", 0).put("createTime", now).put("updateTime", now);
+                        heldRows("groupMember").put(member);
+                        added.put(member);
+                    }
+                }
+            }
+            reply.put("group", group).put("successList", added).put("failList", failed);
+        }
+    }
+
+    /** The rows held as tableName, added to the table when it has none yet. */
+    private synchronized JSONArray heldRows(String tableName) {
+        JSONArray rows = tables.get(tableName);
+        if (rows == null) {
+            rows = new JSONArray();
+            tables.put(tableName, rows);
+        }
+        return rows;
+    }
+
+    private synchronized JSONObject rowWith(String tableName, String column, String value) throws JSONException {
+        JSONArray rows = tables.get(tableName);
+        for (int i = 0; rows != null && i < rows.length(); i++) {
+            if (value.equals(rows.getJSONObject(i).optString(column))) {
+                return rows.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The "account" row of an account name (its email or phone), or null. */
+    private JSONObject accountRow(String userName) throws JSONException {
+        JSONObject row = rowWith("account", "email", userName);
+        return row != null ? row : rowWith("account", "phone", userName);
     }
 
     private void login(JSONObject request, JSONObject reply, String sessionId) throws JSONException {
