@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
-import com.zenlavex.homemate.bo.AppSettingLanguage;
 import com.zenlavex.homemate.dao.AppSettingLanguageDao;
 import com.zenlavex.homemate.data.AppConstants;
 
@@ -30,12 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
-
 /**
  * Writing off the account from account safety: the warning page (its address from the app
- * settings) loaded and the agreement ticked, the email code is requested for a write-off (type 6)
- * and checked, and the write-off (cmd 343) confirmed; the page says the account is written off.
+ * settings the server's app info gives) loaded and the agreement ticked, the email code is
+ * requested for a write-off (type 6) and checked, and the write-off (cmd 343) confirmed; the page
+ * says the account is written off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountWrittenOffTipActivityTest {
@@ -92,16 +90,16 @@ public class AccountWrittenOffTipActivityTest {
         StandInHome.server().addTableRows("account", new JSONArray().put(new JSONObject()
                 .put("userId", StandInHome.userId()).put("userName", "Alice").put("email", StandInHome.USER)
                 .put("registerType", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now)));
+        // the app settings the server gives the app info read, with the write-off pages' addresses
+        StandInHome.server().addTableRows("appSettingLanguage", new JSONArray().put(new JSONObject()
+                .put("id", "s1").put("factoryId", AppConstants.brandNameMutable).put("language", "en").put("delFlag", 0)
+                .put("keyParam", new JSONObject().put("deleteAccount", new JSONObject()
+                        .put("warningUrl", "http://127.0.0.1/warning").put("protocolUrl", "http://127.0.0.1/protocol")).toString())));
         assertEquals(0, StandInHome.login());
-        // as the app info read saves the settings
-        AppSettingLanguage setting = new AppSettingLanguage();
-        setting.setId("s1");
-        setting.setFactoryId(AppConstants.brandNameMutable);
-        setting.setLanguage("en");
-        setting.setKeyParam(new JSONObject().put("deleteAccount", new JSONObject()
-                .put("warningUrl", "http://127.0.0.1/warning").put("protocolUrl", "http://127.0.0.1/protocol")).toString());
-        setting.setDelFlag(0);
-        new AppSettingLanguageDao().insertBoList(Collections.singletonList(setting));
+        for (int i = 0; i < 750 && new AppSettingLanguageDao().findByFactoryAndLanguage(AppConstants.brandNameMutable, "en") == null; i++) {
+            StandInHome.idle();
+            Thread.sleep(20);
+        }
 
         UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
         text(user.findViewById(android.R.id.content), user.getString(R.string.setting)).performClick();
@@ -115,6 +113,7 @@ public class AccountWrittenOffTipActivityTest {
         View agree = tip.findViewById(R.id.agree_btn);
         assertFalse("the warning page has not loaded", agree.isEnabled());
         WebView page = tip.getmWebViewAgent().getWebView();
+        assertEquals("http://127.0.0.1/warning", shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebViewClient().onPageFinished(page, "http://127.0.0.1/warning");
         tip.findViewById(R.id.iv_lincese_choice).performClick();
         assertTrue(agree.isEnabled());

@@ -41,8 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
  * A two-key ZigBee scene panel (type 62) from the stand-in's table reads: the device router opens
  * its key page, a tap on key 1 opens the bind page for key 1 of that panel, and a scene picked
  * there is sent at once as the key's bind (cmd 219, scene control of the scene's number); the
- * bind the server answers is saved and the page closes with its id. A key that is bound already
- * is edited instead (cmd 220, the new bind and the id of the bind it replaces), and the answer
+ * bind the server keeps and answers (with its new id) is saved and the page closes with that id.
+ * A key that is bound already is edited instead (cmd 220, the new bind and the id of the bind it replaces), and the answer
  * replaces the old row. A panel that is offline is not bound: the page shows the remote bind tip
  * and sends nothing.
  */
@@ -58,11 +58,6 @@ public class ScenePanelKeyBindTest {
     public void keyIsBoundToAPickedScene() throws Exception {
         StandInHome.start();
         String panelId = StandInHome.addDevice(62, "Scene panel", StandInHome.ROOM_1);
-        // the server's answer to the bind: the bind as it keeps it
-        StandInHome.server().addReply(219, new JSONObject().put("remoteBind", new JSONObject()
-                .put("remoteBindId", "rb-1").put("uid", StandInHome.HUB_UID).put("deviceId", panelId).put("keyNo", 1)
-                .put("keyAction", 0).put("bindedDeviceId", "scene-7").put("order", "scene control").put("value1", 7)
-                .put("deviceType", 2)));
         SelectBindTypeActivity page = openKey1BindPage(panelId);
         ShadowActivity shadow = Shadows.shadowOf(page);
         pickScene(page);
@@ -82,9 +77,9 @@ public class ScenePanelKeyBindTest {
         }
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertEquals("rb-1", shadow.getResultIntent().getStringExtra("addBindId"));
         RemoteBind saved = new RemoteBindDao().getByDeviceKeyAction(panelId, 1, 0);
         assertEquals("scene-7", saved.getBindedDeviceId());
+        assertEquals(saved.getRemoteBindId(), shadow.getResultIntent().getStringExtra("addBindId"));
     }
 
     @Test
@@ -93,9 +88,6 @@ public class ScenePanelKeyBindTest {
         String panelId = StandInHome.addDevice(62, "Scene panel", StandInHome.ROOM_1);
         // key 1 runs scene 3 already (bind rb-0 in the table reads)
         StandInHome.server().addTableRows("remoteBind", new JSONArray().put(sceneBind("rb-0", panelId, "scene-3", 3)));
-        // the server's answer to the edit: the new bind and the id of the bind it replaces
-        StandInHome.server().addReply(220, new JSONObject().put("deleteRemoteBindId", "rb-0")
-                .put("remoteBind", sceneBind("rb-1", panelId, "scene-7", 7)));
         SelectBindTypeActivity page = openKey1BindPage(panelId);
         ShadowActivity shadow = Shadows.shadowOf(page);
         pickScene(page);
@@ -109,9 +101,10 @@ public class ScenePanelKeyBindTest {
             Thread.sleep(20);
         }
         assertTrue(page.isFinishing());
-        assertEquals("rb-1", shadow.getResultIntent().getStringExtra("addBindId"));
         assertNull(new RemoteBindDao().getByRemoteBindId("rb-0"));
-        assertEquals("scene-7", new RemoteBindDao().getByDeviceKeyAction(panelId, 1, 0).getBindedDeviceId());
+        RemoteBind saved = new RemoteBindDao().getByDeviceKeyAction(panelId, 1, 0);
+        assertEquals("scene-7", saved.getBindedDeviceId());
+        assertEquals(saved.getRemoteBindId(), shadow.getResultIntent().getStringExtra("addBindId"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.zenlavex.homemate.device.timing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +16,8 @@ import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+import com.zenlavex.homemate.event.LocationResultEvent;
+import com.zenlavex.homemate.model.location.LocationPermissionUtils;
 import com.zenlavex.homemate.sharedPreferences.LocationPreferences;
 import com.zenlavex.homemate.view.custom.wheelview.WheelView;
 
@@ -26,12 +29,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import de.greenrobot.event.EventBus;
+
 /**
- * A mode timing of a Wi-Fi socket, from its settings page: the mode row opens the mode list, its
- * add button the create page; saving without a name sends nothing, a named mode with different
- * begin and end times sends the timing group (cmd 133) to the stand-in server.
+ * A mode timing of a Wi-Fi socket, from its settings page: the mode row opens the mode list, whose
+ * add button says the location is missing until the phone's location fix is uploaded to the
+ * location server (the stand-in), then opens the create page; saving without a name sends
+ * nothing, a named mode with different begin and end times sends the timing group (cmd 133) to
+ * the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModeTimingCreateActivityTest {
@@ -49,8 +57,7 @@ public class ModeTimingCreateActivityTest {
         StandInHome.start();
         String socketId = StandInHome.addDevice(2, "Socket", StandInHome.ROOM_1, WIFI_MODEL);
         assertEquals(0, StandInHome.login());
-        // the location upload the list's add button waits for has been done for this user
-        LocationPreferences.saveUploadFlag(RuntimeEnvironment.getApplication(), true, StandInHome.userId());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LocationPermissionUtils.getLocationPermissions());
         Device socket = DeviceDao2.getInstance().getDevice(socketId);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class);
         open.putExtra("device", socket);
@@ -62,6 +69,21 @@ public class ModeTimingCreateActivityTest {
         assertEquals(ModeTimingListActivity.class.getName(), listIntent.getComponent().getClassName());
 
         ModeTimingListActivity list = Robolectric.buildActivity(ModeTimingListActivity.class, listIntent).setup().get();
+        // no location uploaded yet: the add button says so and opens nothing
+        barRight(list);
+        StandInHome.idle();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.location_fail_tips)));
+        assertNull(Shadows.shadowOf(list).getNextStartedActivity());
+        // the fix the location service (started by the page) reports goes to the location server
+        EventBus.getDefault().post(new LocationResultEvent("China", "Guangdong", "Shenzhen", 22.54, 114.05, 0));
+        JSONObject upload = StandInHome.awaitRequest(r -> r.optString("path").endsWith("uploadLocation"));
+        assertNotNull("the location was not uploaded", upload);
+        assertEquals(StandInHome.USER, upload.getString("userName"));
+        assertEquals("Shenzhen", upload.getString("city"));
+        for (int i = 0; i < 750 && !LocationPreferences.getUploadFlag(RuntimeEnvironment.getApplication(), StandInHome.userId()); i++) {
+            StandInHome.idle();
+            Thread.sleep(20);
+        }
         barRight(list);
         Intent createIntent = Shadows.shadowOf(list).getNextStartedActivity();
         assertEquals(ModeTimingCreateActivity.class.getName(), createIntent.getComponent().getClassName());
@@ -108,6 +130,18 @@ public class ModeTimingCreateActivityTest {
             }
         }
         return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JSONObject find(int cmd) {

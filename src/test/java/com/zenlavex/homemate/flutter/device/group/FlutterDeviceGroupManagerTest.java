@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.dao.DeviceGroupDao;
 import com.zenlavex.homemate.dao.GroupMemberDao;
 import com.zenlavex.homemate.flutter.FlutterSide;
 import com.zenlavex.homemate.util.JsonUtil2;
@@ -24,8 +25,8 @@ import java.util.Map;
 
 /**
  * A device group with members as the Flutter group page creates it (group_manage,
- * createDeviceGroup): the request reaches the server with both lamps, the members the server
- * accepted are saved and Flutter gets the new group id; a group of one lamp is refused.
+ * createDeviceGroup): the request reaches the server with both lamps, the group and the members
+ * the server kept are saved and Flutter gets the new group's id; a group of one lamp is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterDeviceGroupManagerTest {
@@ -69,16 +70,6 @@ public class FlutterDeviceGroupManagerTest {
 
     @Test
     public void createsAGroupOfTwoLampsAndRefusesOne() throws Exception {
-        StandInHome.server().addReply(310, new JSONObject()
-                .put("group", new JSONObject().put("groupId", "grp1").put("groupName", "Lamps")
-                        .put("groupType", 1).put("roomId", StandInHome.ROOM_1)
-                        .put("familyId", StandInHome.FAMILY_ID).put("delFlag", 0))
-                .put("successList", new JSONArray()
-                        .put(new JSONObject().put("groupMemberId", "m1").put("deviceId", lampA)
-                                .put("uid", StandInHome.HUB_UID).put("delFlag", 0))
-                        .put(new JSONObject().put("groupMemberId", "m2").put("deviceId", lampB)
-                                .put("uid", StandInHome.HUB_UID).put("delFlag", 0))));
-
         // the harmless mistake: one lamp only
         FlutterSide.send("group_manage", create(21L, lampA));
         Map<String, Object> refused = FlutterSide.awaitReply(21L);
@@ -91,13 +82,14 @@ public class FlutterDeviceGroupManagerTest {
         assertNotNull("no reply to Flutter", reply);
         Map<String, Object> message = JsonUtil2.getMap("message", reply);
         assertEquals("success", message.get("data"));
-        assertEquals("grp1", message.get("groupDeviceId"));
+        String groupId = (String) message.get("groupDeviceId");
+        assertEquals("Lamps", DeviceGroupDao.getInstance().getGroupById(groupId).getGroupName());
         JSONObject sent = groupRequest();
         assertEquals("Lamps", sent.getString("groupName"));
         assertEquals(StandInHome.FAMILY_ID, sent.getString("familyId"));
         JSONArray members = sent.getJSONArray("groupMemberList");
         assertEquals(2, members.length());
         assertEquals(lampA, members.getJSONObject(0).getString("deviceId"));
-        assertEquals(2, GroupMemberDao.getInstance().getGroupMembersByGroupId("grp1").size());
+        assertEquals(2, GroupMemberDao.getInstance().getGroupMembersByGroupId(groupId).size());
     }
 }

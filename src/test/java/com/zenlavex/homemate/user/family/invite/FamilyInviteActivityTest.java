@@ -15,6 +15,7 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.view.custom.EditTextWithCompound;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Inviting a member from the family details: the account goes to the server (cmd 176) and the
- * dialog names the invitee as the server's reply gives it (userName, nickname).
+ * dialog names the invitee as the server's reply gives it (his account and nickname).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyInviteActivityTest {
@@ -55,8 +56,11 @@ public class FamilyInviteActivityTest {
     @Test
     public void inviteReachesTheServerAndNamesTheInvitee() throws Exception {
         StandInHome.start();
-        StandInHome.server().addReply(176, new JSONObject().put("userName", INVITEE).put("nickname", "Bob"));
         assertEquals(0, StandInHome.login());
+        // Bob's account, with his nickname, as the server holds it
+        String bobId = StandInHome.server().addUser(INVITEE, StandInHome.MD5);
+        StandInHome.server().addTableRows("account", new JSONArray().put(new JSONObject()
+                .put("userId", bobId).put("userName", "Bob").put("email", INVITEE).put("delFlag", 0)));
 
         // as the family details open it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyInviteActivity.class);
