@@ -283,8 +283,14 @@ public class StubCloudServer {
         for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                String name = pair.substring(0, eq);
+                String value = pair.substring(eq + 1);
+                try {
+                    fields.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+                } catch (IllegalArgumentException e) {
+                    // not %-encoded as a url should be: kept as sent
+                    fields.put(name, value);
+                }
             }
         }
         return fields.toString();
