@@ -427,7 +427,8 @@ public class StubCloudServer {
                 status = 15;
             }
         } else if (cmd == 51) {
-            String userName = contact.isEmpty() ? request.optString("email") : contact;
+            // the account is in the field the registration names: "phone", or "email" for one by email
+            String userName = request.optString(request.has("phone") ? "phone" : "email");
             if (passwords.containsKey(userName)) {
                 status = 13;
             } else {

@@ -25,6 +25,7 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
+import com.zenlavex.homemate.data.DataKeys;
 import com.zenlavex.homemate.model.EmailCodeRequest;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.NetworkUtil;
@@ -77,6 +78,7 @@ public class RegisterEmailVerficationfActivity extends BaseActivity implements V
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_IDENTIFY) {
             Intent intent = new Intent(this, RegisterPasswordSetActivity.class);
             intent.putExtra("user_contact", contact);
+            intent.putExtra("register_type", DataKeys.registerTypeEmail);
             startActivity(intent);
             finish();
         }

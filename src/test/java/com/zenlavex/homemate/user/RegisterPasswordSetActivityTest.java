@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +127,9 @@ public class RegisterPasswordSetActivityTest {
         }
         assertNotNull("no registration (cmd 51) reached the server", registration);
         assertEquals(Md5Util.md5(PASSWORD).toUpperCase(), registration.getString("password"));
+        // registered by email: the address goes as the email, not as a phone number
+        assertEquals(EMAIL, registration.optString("email"));
+        assertFalse(registration.has("phone"));
         // logged in with the new account; no family yet
         Intent next = shadowOf(passwordSet).getNextStartedActivity();
         assertEquals(FamilyJoinActivity.class.getName(), next.getComponent().getClassName());
