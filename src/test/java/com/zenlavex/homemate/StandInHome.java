@@ -85,6 +85,7 @@ public final class StandInHome {
      */
     public static StubCloudServer start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        InstalledApk.sign(context);
         freshProcess();
         server = new StubCloudServer(0);
         userId = server.addUser(USER, MD5);
