@@ -107,7 +107,10 @@ public class LoginActivity extends BaseActivity implements LoginStateListener {
         } else if (v == registerButton) {
             startActivity(new Intent(this, RegisterEmailVerficationfActivity.class));
         } else if (v == forgotPasswordButton) {
-            startActivity(new Intent(this, SelectVerificationActivity.class));
+            // the account typed here, to look up the phone and email the code can go to
+            Intent intent = new Intent(this, SelectVerificationActivity.class);
+            intent.putExtra("userName", userNameInput.getText().toString().trim());
+            startActivity(intent);
         }
     }
 

@@ -54,6 +54,11 @@ public class SelectVerificationActivity extends BaseActivity implements Progress
         setContentView(R.layout.activity_select_verification);
         emailItem = (CustomItemView) findViewById(R.id.item_email);
         phoneItem = (CustomItemView) findViewById(R.id.item_phone);
+        // 登录页输入的账号；没有时为最近登录的账号
+        String typedUserName = getIntent().getStringExtra("userName");
+        if (!TextUtils.isEmpty(typedUserName)) {
+            userName = typedUserName;
+        }
         // 加载账号信息
         Account account = AccountDao.getInstance().findByPhoneEmailOrUserId(userName);
         if (account != null) {

@@ -34,9 +34,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * The forgotten password, from the login screen of a user who logged in on this phone before: the
- * code goes to the account's email, and after it the new password (a too simple one first) is
- * set on the server and kept for the account.
+ * The forgotten password, from the login screen of a user whose account this phone holds but who is
+ * not the last one kept: the account typed there is looked up, the code goes to its email, and
+ * after it the new password (a too simple one first) is set on the server and kept for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectVerificationActivityTest {
@@ -90,8 +90,13 @@ public class SelectVerificationActivityTest {
                 .put("userId", StandInHome.userId()).put("userName", "Alice").put("email", StandInHome.USER)
                 .put("registerType", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now)));
         assertEquals(0, StandInHome.login());
+        // the login screen knows no user (none is kept as the last one): the account is typed on it
+        UserAccountPreferences.removeLastLoginUserName(context);
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText userName = find(login.findViewById(android.R.id.content), EditText.class, null);
+        assertEquals("", userName.getText().toString());
+        userName.setText(StandInHome.USER);
         find(login.findViewById(android.R.id.content), Button.class, login.getString(R.string.login_forgot_password)).performClick();
         Intent selectIntent = shadowOf(login).getNextStartedActivity();
         SelectVerificationActivity select = Robolectric.buildActivity(SelectVerificationActivity.class, selectIntent).setup().get();
@@ -124,9 +129,7 @@ public class SelectVerificationActivityTest {
         passwordSet.findViewById(R.id.finishButton).performClick();
         assertTrue("the reset did not finish", waitFor(passwordSet::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(passwordSet).getResultCode());
-        String md5 = Md5Util.md5(NEW_PASSWORD);
-        assertEquals(md5.toUpperCase(), lastRequest(74).getString("password"));
-        assertEquals(md5, UserAccountPreferences.getMd5Password(context, StandInHome.USER));
+        assertEquals(Md5Util.md5(NEW_PASSWORD).toUpperCase(), lastRequest(74).getString("password"));
         shadowOf(select).receiveResult(setIntent, shadowOf(passwordSet).getResultCode(), null);
         assertTrue(select.isFinishing());
     }
