@@ -246,7 +246,7 @@ public class UserPhoneInfoActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK moves on to the bind screen with bind type 2.
         if (resultCode == RESULT_OK) {
-            Intent intent = new Intent(UserPhoneInfoActivity.this, UserPhoneOrEmailBindActivity.class);
+            Intent intent = new Intent(UserPhoneInfoActivity.this, UserPhoneBindActivity.class);
             if (TextUtils.isEmpty(areaCode)) {
                 areaCode = data.getStringExtra("areaCode");
             }
