@@ -453,7 +453,7 @@ public class RegisterEmailVerficationfActivity extends BaseActivity implements V
     }
 
     private void openPhoneRegister() {//打开验证码注册页
-        Intent intent = new Intent(mContext, PhoneLoginActivity.class);
+        Intent intent = new Intent(mContext, RegisterActivity.class);
         startActivityForResult(intent, 0);
     }
 
