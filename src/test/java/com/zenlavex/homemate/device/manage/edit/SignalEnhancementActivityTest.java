@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
@@ -25,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * Signal enhancement from a mix switch's settings page: the row opens the switch page, turning it
- * on and saving sends the device setting (cmd 185) to the stand-in server; a refused answer keeps
+ * Signal enhancement from a mix switch's settings page: the row opens the page, which shows its
+ * title, its labelled switch and a save button; turning the switch on and saving sends the device setting (cmd 185) to the stand-in server; a refused answer keeps
  * the page open, an accepted one saves the setting and closes it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,18 +53,25 @@ public class SignalEnhancementActivityTest {
         Intent started = Shadows.shadowOf(settings).getNextStartedActivity();
         assertEquals(SignalEnhancementActivity.class.getName(), started.getComponent().getClassName());
         SignalEnhancementActivity page = Robolectric.buildActivity(SignalEnhancementActivity.class, started).setup().get();
-        page.findViewById(R.id.rightCheck).performClick();
+        String label = page.getString(R.string.signal_enhancement);
+        assertEquals(label, ((TextView) page.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals(label, ((TextView) page.findViewById(R.id.civ_signal_enhancement).findViewById(R.id.leftText)).getText().toString());
+        View save = page.findViewById(R.id.right_tv);
+        assertEquals(page.getString(R.string.save), ((TextView) save).getText().toString());
+        View enhance = page.findViewById(R.id.rightCheck);
+        assertEquals(View.VISIBLE, enhance.getVisibility());
+        enhance.performClick();
 
         // the mistake: the server refuses the setting
         StandInHome.server().addReply(185, new JSONObject().put("status", 1));
-        page.onBarRightClick(null);
+        save.performClick();
         JSONObject refused = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185);
         assertNotNull(refused);
         StandInHome.idle();
         assertFalse(page.isFinishing());
 
         StandInHome.server().addReply(185, new JSONObject().put("status", 0));
-        page.onBarRightClick(null);
+        save.performClick();
         JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 185 && r != refused);
         assertNotNull("the setting never reached the server", sent);
         JSONObject param = sent.getJSONArray("deviceSettings").getJSONObject(0);

@@ -1,0 +1,99 @@
+package com.zenlavex.homemate.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.flutter.FlutterSide;
+import com.zenlavex.homemate.user.PersonalSettingActivity;
+import com.zenlavex.homemate.util.ClickUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Message settings from the personal settings page (a native route of the Flutter personal page):
+ * each page shows its labelled rows and switches; the timing-message switch of all devices sends
+ * the message push setting (cmd 97) to the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageSettingActivityTest {
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
+
+    @Test
+    public void timingMessagesAreSwitchedFromTheSettings() throws Exception {
+        StandInHome.start();
+        StandInHome.addDevice(1, "Socket", StandInHome.ROOM_1);
+        assertEquals(0, StandInHome.login());
+
+        FlutterSide.openNativePage(PersonalSettingActivity.class.getName(), null);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity personal = Robolectric.buildActivity(PersonalSettingActivity.class, open).setup().get();
+        View messageRow = personal.findViewById(R.id.messageSettingItemView);
+        assertEquals(personal.getString(R.string.message_setting), label(messageRow));
+        messageRow.performClick();
+
+        Intent settings = shadowOf(personal).getNextStartedActivity();
+        MessageSettingActivity messages = Robolectric.buildActivity(MessageSettingActivity.class, settings).setup().get();
+        View notificationRow = messages.findViewById(R.id.notification_manager_item);
+        assertEquals(messages.getString(R.string.notification_manager), label(notificationRow));
+        notificationRow.performClick();
+
+        Intent manager = shadowOf(messages).getNextStartedActivity();
+        NotificationManagerActivity notifications = Robolectric.buildActivity(NotificationManagerActivity.class, manager).setup().get();
+        View pushRow = notifications.findViewById(R.id.notification_push_item);
+        assertEquals(notifications.getString(R.string.notification_push), label(pushRow));
+        assertEquals(View.VISIBLE, pushRow.findViewById(R.id.rightCheck).getVisibility());
+        View timingRow = notifications.findViewById(R.id.timingMessageSettingItem);
+        assertEquals(notifications.getString(R.string.timing_message_setting), label(timingRow));
+        // the page ignores a tap within 500 ms of the last one
+        ClickUtil.resetClickTime();
+        timingRow.performClick();
+
+        Intent timing = shadowOf(notifications).getNextStartedActivity();
+        assertEquals(TimingMessageSettingActivity.class.getName(), timing.getComponent().getClassName());
+        TimingMessageSettingActivity page = Robolectric.buildActivity(TimingMessageSettingActivity.class, timing).setup().get();
+        ListView list = page.findViewById(R.id.timingMessageSettingListView);
+        View all = list.getAdapter().getView(0, null, list);
+        assertNotNull(find(all, page.getString(R.string.all_timing_message)));
+        all.findViewById(R.id.onOffButton).performClick();
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 97);
+        assertNotNull("the message push setting never reached the server", sent);
+    }
+
+    private static String label(View item) {
+        return ((TextView) item.findViewById(R.id.leftText)).getText().toString();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
