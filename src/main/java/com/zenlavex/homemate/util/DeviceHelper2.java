@@ -60,10 +60,12 @@ public class DeviceHelper2 {
     }
 
     /**
-     * The default (first) endpoint of a multi-endpoint device is 1.
+     * The main breaker of a distribution box (types 64 and 104): its default endpoint 1, under
+     * which the bind lists show the box's channels. It is not itself bound or picked, and it
+     * opens the box's own settings. Endpoint 1 of any other device is an ordinary device.
      */
     public static boolean isPrimaryEndpoint(Device device) {
-        return device != null && device.getEndpoint() == 1;
+        return DeviceTypeUtil.isDistributionBoxChannel(device) && device.getEndpoint() == 1;
     }
 
     public static boolean isEndpointBelowDefault(Device device) {

@@ -108,6 +108,25 @@ public class BaseMixSwitchKeyBindActivity extends BaseActivity {
         }
     }
 
+    /**
+     * A service picked on the application page: its action is bound to the key for the target
+     * id, after the same checks as a device.
+     */
+    protected void onActionSelected(String targetId, Action action) {
+        if (!NetworkUtil2.isNetworkConnected(this)) {
+            ToastUtil.showToast(R.string.phone_net_error_tip);
+            return;
+        }
+        DeviceStatus deviceStatus = DeviceStatusDao.getInstance().getStatusByDeviceId(device.getDeviceId());
+        if (deviceStatus != null && deviceStatus.getOnline() == 0) {
+            showRemoteBindTips(device);
+            return;
+        }
+        bindedDeviceId = targetId;
+        selectedAction = action;
+        bindRemote();
+    }
+
     protected void onSceneSelected() {
         MyLogger.commLog().d("onActivityResult()-mScene:" + scene);
         if (!NetworkUtil2.isNetworkConnected(this)) {
