@@ -4485,10 +4485,15 @@ public class DeviceIconUtil {
     }
 
     /**
-     * Whether two devices show the same icon.
+     * Whether two device records found in a search are the same device reported twice: the same
+     * node (extAddr) under another deviceId, shown with the same icon. Two devices of one kind
+     * have different addresses; records of one node that show differently (a node's unsupported
+     * part) are not the same.
      */
     public static boolean isSameIcon(Device device, Device other) {
-        return device != null && other != null && getDeviceIcon(device, false) == getDeviceIcon(other, false);
+        return device != null && other != null && !TextUtils.isEmpty(device.getExtAddr())
+                && device.getExtAddr().equals(other.getExtAddr())
+                && getDeviceIcon(device, false) == getDeviceIcon(other, false);
     }
 
     /**
