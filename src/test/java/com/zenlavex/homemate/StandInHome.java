@@ -73,6 +73,7 @@ public final class StandInHome {
     private static String userId;
     private static JSONArray devices;
     private static JSONArray statuses;
+    private static JSONObject gateway;
     private static int deviceCount;
     private static ServiceController<ViCenterService> service;
 
@@ -91,6 +92,7 @@ public final class StandInHome {
         server.addHub(HUB_UID);
         devices = new JSONArray();
         statuses = new JSONArray();
+        gateway = new JSONObject();
         deviceCount = 0;
         addRow(HUB_DEVICE_ID, HUB_TYPE, "Hub", ROOM_1);
 
@@ -128,6 +130,14 @@ public final class StandInHome {
      */
     public static void setDeviceField(String deviceId, String name, Object value) throws JSONException {
         setField(devices, deviceId, name, value);
+    }
+
+    /**
+     * Sets another column of the hub's gateway row (e.g. "systemVersion"), as the server's gateway
+     * table gives it. Call before {@link #login()}.
+     */
+    public static void setGatewayField(String name, Object value) throws JSONException {
+        gateway.put(name, value);
     }
 
     /**
@@ -185,7 +195,7 @@ public final class StandInHome {
                         .put("roomType", 1).put("sequence", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now))
                 .put(new JSONObject().put("roomId", ROOM_2).put("roomName", ROOM_2_NAME).put("floorId", FLOOR_ID)
                         .put("roomType", 2).put("sequence", 1).put("delFlag", 0).put("createTime", now).put("updateTime", now)));
-        server.addTableRows("gateway", new JSONArray().put(new JSONObject()
+        server.addTableRows("gateway", new JSONArray().put(gateway
                 .put("gatewayId", "g0000000000000000000000000000001").put("uid", HUB_UID).put("model", "hub")
                 .put("delFlag", 0).put("createTime", now).put("updateTime", now)));
         server.addTableRows("device", devices);

@@ -62,7 +62,9 @@ import java.util.zip.CRC32;
  * ".../readtable" with that token answers every table added with {@link #addTableRows} in one
  * page ("tableNameList" and one array per table); without the token, code 1;
  * ".../getDeviceDesc" answers the rows added as table "deviceDesc" as its "deviceDescList", and
- * ".../getAppConfigs" the rows added as table "appConfigInfo" as its "appConfigInfoList".
+ * ".../getAppConfigs" the rows added as table "appConfigInfo" as its "appConfigInfoList", and
+ * ".../music/statusList" the rows added as table "musicStatus" (a MixPad's music service) as its
+ * "data".
  */
 public class StubCloudServer {
 
@@ -245,6 +247,11 @@ public class StubCloudServer {
             // the app configs: the rows added with addTableRows as "appConfigInfo"
             reply.put("status", 0);
             reply.put("appConfigInfoList", addedRows("appConfigInfo"));
+        } else if (path.endsWith("music/statusList")) {
+            // the MixPads' music service: the rows added with addTableRows as "musicStatus"
+            reply.put("status", 0);
+            reply.put("errorCode", 0);
+            reply.put("data", addedRows("musicStatus"));
         } else if (path.endsWith("product/instructions") || path.endsWith("family/invite/list")
                 || path.endsWith("family/album/getPics") || path.endsWith("family/getPrivacyDevices")) {
             // no instruction manual for any model; no pending invites, album pictures or privacy

@@ -27,6 +27,7 @@ import com.zenlavex.homemate.dao.DeviceSettingDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.CameraInfoDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
+import com.zenlavex.homemate.data.ProductIds;
 import com.zenlavex.homemate.data.om.set.ObjectModelPropertyMap;
 import com.zenlavex.homemate.data.om.set.SwitchPropertyMap;
 import com.zenlavex.homemate.model.family.FamilyHelper;
@@ -8341,11 +8342,13 @@ public class ProductManager {
     }
 
     /**
-     * True for any appliance of an Allone or RF hub (isType30OrType67, which takes in
-     * isRemoteControl).
+     * A MixPad whose uid holds the mirror panel's infrared sensor: the virtual device of type 26
+     * and model VirtualModelidForMirror, which the infrared induction page and the MixPad settings
+     * read and set.
      */
     public static boolean hasInfraredInduction(Device device) {
-        return isRemoteControl(device) || isType30OrType67(device);
+        return device != null && DeviceDao2.getInstance().findByUidTypeModel(device.getUid(), 26,
+                ProductIds.virtualModelForMirror) != null;
     }
 
     /** Object-model devices with a writable main property. */
