@@ -69,7 +69,8 @@ import java.util.zip.CRC32;
  * ".../getAppConfigs" the rows added as table "appConfigInfo" as its "appConfigInfoList";
  * ".../getAppInfo" the rows added as "appNaviTab" and "appSettingLanguage"; ".../uploadLocation"
  * (the location server's upload, pointed here with LocationUploader.SERVER) takes the upload of
- * an account it has (errorCode 0).
+ * an account it has (errorCode 0); ".../music/statusList" the rows added as table "musicStatus"
+ * (a MixPad's music service) as its "data".
  */
 public class StubCloudServer {
 
@@ -256,6 +257,11 @@ public class StubCloudServer {
             // the app configs: the rows added with addTableRows as "appConfigInfo"
             reply.put("status", 0);
             reply.put("appConfigInfoList", addedRows("appConfigInfo"));
+        } else if (path.endsWith("music/statusList")) {
+            // the MixPads' music service: the rows added with addTableRows as "musicStatus"
+            reply.put("status", 0);
+            reply.put("errorCode", 0);
+            reply.put("data", addedRows("musicStatus"));
         } else if (path.endsWith("product/instructions") || path.endsWith("family/invite/list")
                 || path.endsWith("family/album/getPics") || path.endsWith("family/getPrivacyDevices")) {
             // no instruction manual for any model; no pending invites, album pictures or privacy
