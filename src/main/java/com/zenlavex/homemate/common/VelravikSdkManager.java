@@ -2,8 +2,15 @@ package com.zenlavex.homemate.common;
 
 import android.content.Context;
 
+import com.velravik.sdk.SdkBuilder;
+import com.velravik.sdk.Velravik;
+import com.velravik.sdk.platform.constant.base.ApiType;
+import com.velravik.sdk.utils.MetaDataUtil;
+import com.zenlavex.homemate.common.lib.log.MyLogger;
+
 /**
- * Starts the Velravik camera SDK once, through {@link CameraInitSDK}.
+ * Starts the Velravik camera SDK once, through {@link CameraInitSDK}, and installs its platform SDK
+ * (com.velravik.sdk), whose requests read the app's context from the install's builder.
  */
 public class VelravikSdkManager {
 
@@ -21,6 +28,16 @@ public class VelravikSdkManager {
      */
     public void initSdk(Context context) {
         CameraInitSDK.getInstance().initVelravikSDK(context.getApplicationContext());
+        if (Velravik.get().getBuilder() == null) {
+            try {
+                Velravik.get().install(new SdkBuilder(context.getApplicationContext(), ApiType.VIDEO,
+                        MetaDataUtil.getClientId(context), false));
+            } catch (Throwable e) {
+                // The install goes on to the SDK's native device library, which a host without it
+                // lacks; the builder is kept by then.
+                MyLogger.kLog().e(e);
+            }
+        }
     }
 
     /**

@@ -1,20 +1,30 @@
 package com.velravik.sdk.cloud.v5;
 
+import com.velravik.sdk.http.annotation.ApiVersion;
+import com.velravik.sdk.http.annotation.Host;
 import com.velravik.sdk.platform.request.cloud.GetRecordPeriodRequest;
 import com.velravik.sdk.platform.response.cloud.GetRecordPeriodResponse;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 import rx.Observable;
 
-public class CloudServiceInterface {
-    public Observable<AutoPaySupportResponse> checkSupportAutoPay(AutoPaySupportRequest autoPaySupportRequest) {
-        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
-    }
-    public Observable<GetActivityServiceListResponse> getActivityServiceList(GetActivityServiceListRequest getActivityServiceListRequest) {
-        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
-    }
-    public Observable<GetRecordPeriodResponse> getCloudRecordExistedState(GetRecordPeriodRequest getRecordPeriodRequest) {
-        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
-    }
-    public Observable<GetFreeServiceStateResponse> getFreeServiceState(GetFreeServiceStateRequest getFreeServiceStateRequest) {
-        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
-    }
+/**
+ * Platform cloud service calls (v5 platform API host; PlatformApiRetrofit builds the service from the
+ * annotations). Each request goes as the JSON body; its cmd names the command.
+ */
+@Host("video-cms.ictun.com")
+@ApiVersion(ApiVersion.Version.V5)
+public interface CloudServiceInterface {
+    @POST("v5/cloud")
+    Observable<AutoPaySupportResponse> checkSupportAutoPay(@Body AutoPaySupportRequest autoPaySupportRequest);
+
+    @POST("v5/cloud")
+    Observable<GetActivityServiceListResponse> getActivityServiceList(@Body GetActivityServiceListRequest getActivityServiceListRequest);
+
+    @POST("v5/cloud")
+    Observable<GetRecordPeriodResponse> getCloudRecordExistedState(@Body GetRecordPeriodRequest getRecordPeriodRequest);
+
+    @POST("v5/cloud")
+    Observable<GetFreeServiceStateResponse> getFreeServiceState(@Body GetFreeServiceStateRequest getFreeServiceStateRequest);
 }
