@@ -7,27 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.velravik.device.GetDeviceModelImpl;
+import com.velravik.sdk.http.annotation.UrlAnnotationParser;
 import com.velravik.sdk.platform.cache.DeviceCache;
-import com.velravik.sdk.platform.constant.device.ProductType;
 import com.velravik.sdk.platform.entity.device.Device;
+import com.zenlavex.homemate.common.VelravikSdkManager;
+import com.zenlavex.homemate.stub.server.StubVelravikPlatform;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
  * Platform device list: the loader the cloud-service screen uses hands the view only the devices
- * the SDK knows with a product type, on the main thread; with none known the list is empty.
+ * the platform lists with a product type, on the main thread; with none listed the list is empty.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class VelravikDeviceLoaderTest {
+
+    private final StubVelravikPlatform platform = new StubVelravikPlatform();
 
     static class View implements VelravikDeviceListView {
         List<List<Device>> lists = new ArrayList<>();
@@ -39,28 +43,31 @@ public class VelravikDeviceLoaderTest {
 
     @After
     public void clear() {
+        platform.stop();
         DeviceCache.getInstance().release();
     }
 
-    private static Device device(String id, List<ProductType> types) {
-        Device d = new Device();
-        d.setDeviceId(id);
-        d.setProductTypes(types);
-        return d;
+    private static void await(View view, int lists) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (view.lists.size() < lists && !view.failed && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     @Test
-    public void onlyTypedDevicesReachTheView() {
+    public void onlyTypedDevicesReachTheView() throws Exception {
+        VelravikSdkManager.getInstance().initSdk(RuntimeEnvironment.getApplication());
+        UrlAnnotationParser.setPlatformBaseUrl(platform.start());
         View view = new View();
         VelravikDeviceLoader loader = new VelravikDeviceLoader(view, new GetDeviceModelImpl());
-        DeviceCache.getInstance().putDevice(device("x", null));
         loader.loadVelravikDevices();
-        shadowOf(Looper.getMainLooper()).idle();
+        await(view, 1);
 
-        DeviceCache.getInstance().putDevice(device("cam", Arrays.asList(ProductType.IPC)));
-        DeviceCache.getInstance().putDevice(device("bare", new ArrayList<ProductType>()));
+        platform.addCamera("cam", "Camera", 1, "1");
+        platform.addCamera("bare", "Bare", 1, "");
         loader.loadVelravikDevices();
-        shadowOf(Looper.getMainLooper()).idle();
+        await(view, 2);
 
         assertFalse(view.failed);
         assertEquals(2, view.lists.size());

@@ -2,7 +2,12 @@ package com.velravik.sdk.platform.response.device;
 
 import com.velravik.sdk.platform.base.BaseResponse;
 
+import java.util.List;
+
 public class UserDeviceListResponse extends BaseResponse {
+    /** The account's devices on the page asked for; null when it has none. */
+    public List<DeviceInfo> device_list;
+
     public static class DeviceInfo {
         public int channel_num;
         public String class_code;

@@ -1,5 +1,7 @@
 package com.velravik.video.sdk.platform.entity;
 
+import com.velravik.sdk.platform.service.PlatformDeviceService;
+import com.velravik.sdk.throwable.PlatformApiError;
 import com.velravik.video.comm.entity.AppType;
 import com.velravik.video.sdk.Velravik;
 import com.velravik.video.sdk.http.exception.HttpClientException;
@@ -9,11 +11,14 @@ import com.velravik.video.sdk.platform.handler.PlatformResultHandler;
 import com.velravik.video.sdk.platform.result.GetDeviceListResult;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
- * The Velravik platform session (one per initialized SDK). The platform server is not part of
- * this build: the session only records whether the app is logged in, and the account it holds has no
- * devices.
+ * The Velravik platform session (one per initialized SDK): it records whether the app is logged in,
+ * and asks the platform for the account's devices.
  */
 public class Session {
 
@@ -44,9 +49,12 @@ public class Session {
     }
 
     /**
-     * One page of the account's devices. Fails with LoginStatusError when not logged in.
+     * One page of the account's devices, as the platform lists them (PlatformDeviceService, which also
+     * fills the SDK's DeviceCache); the handler is called on the main thread. Fails with
+     * LoginStatusError when not logged in, with the platform's code when it answers one, else as a
+     * client error.
      */
-    public void getDeviceList(int pullType, GetType getType, int pageNum, int pageSize, PlatformResultHandler handler) {
+    public void getDeviceList(int pullType, GetType getType, int pageNum, int pageSize, final PlatformResultHandler handler) {
         if (handler == null) {
             return;
         }
@@ -54,9 +62,31 @@ public class Session {
             handler.onOtherFailure(null, new HttpClientException(HttpClientException.ClientException.LoginStatusError));
             return;
         }
-        GetDeviceListResult result = new GetDeviceListResult();
-        result.setDeviceList(new ArrayList<Device>());
-        handler.onSuccess(result);
+        PlatformDeviceService.getInstance().getUserDeviceList(pageNum, pageSize)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<com.velravik.sdk.platform.entity.device.Device>>() {
+                    @Override
+                    public void call(List<com.velravik.sdk.platform.entity.device.Device> platformDevices) {
+                        List<Device> devices = new ArrayList<>();
+                        for (com.velravik.sdk.platform.entity.device.Device platformDevice : platformDevices) {
+                            Device device = new Device();
+                            device.setDeviceId(platformDevice.getDeviceId());
+                            devices.add(device);
+                        }
+                        GetDeviceListResult result = new GetDeviceListResult();
+                        result.setDeviceList(devices);
+                        handler.onSuccess(result);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        if (throwable instanceof PlatformApiError) {
+                            handler.onCommandExecFailure(null, ((PlatformApiError) throwable).getPlatformErrorCode());
+                        } else {
+                            handler.onOtherFailure(null, new HttpClientException(String.valueOf(throwable.getMessage()), throwable));
+                        }
+                    }
+                });
     }
 
     /**

@@ -1,0 +1,101 @@
+// Stand-in for the Velravik camera platform's API host (not rebuilt): an HTTP peer on 127.0.0.1 that answers the account's device list with the cameras it is given, and a platform error to the commands it does not hold.
+package com.zenlavex.homemate.stub.server;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Every request is a POST with a JSON body whose "cmd" names the command (the app points the SDK's
+ * platform calls at {@link #start}'s base URL with the system property homemate.velravik.platform).
+ * <ul>
+ * <li>"UserDeviceList": code 0 and the cameras added with {@link #addCamera} as "device_list"
+ * (page and page_size of the request select the page, counted from 1).</li>
+ * <li>any other command: code 1 ("command not supported"), the platform's answer to a command it
+ * cannot run.</li>
+ * </ul>
+ * Each reply carries the request's request_id. {@link #getReceived} holds each request body.
+ */
+public class StubVelravikPlatform {
+
+    public static final int CODE_NOT_SUPPORTED = 1;
+
+    private HttpServer httpServer;
+    private final List<JSONObject> cameras = new CopyOnWriteArrayList<>();
+    private final List<JSONObject> received = new CopyOnWriteArrayList<>();
+
+    /** Starts on a free port of 127.0.0.1 and answers its base URL ("http://127.0.0.1:port/"). */
+    public String start() throws IOException {
+        httpServer = HttpServer.create(new InetSocketAddress(StubCloudServer.HOST, 0), 0);
+        httpServer.createContext("/", exchange -> {
+            String reply;
+            try (InputStream in = exchange.getRequestBody()) {
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                byte[] chunk = new byte[4096];
+                int n;
+                while ((n = in.read(chunk)) > 0) {
+                    buffer.write(chunk, 0, n);
+                }
+                JSONObject request = new JSONObject(new String(buffer.toByteArray(), StandardCharsets.UTF_8));
+                request.put("path", exchange.getRequestURI().getPath());
+                received.add(request);
+                reply = answer(request).toString();
+            } catch (JSONException e) {
+                reply = "{\"code\":" + CODE_NOT_SUPPORTED + ",\"msg\":\"bad request\"}";
+            }
+            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        httpServer.start();
+        return "http://" + StubCloudServer.HOST + ":" + httpServer.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        if (httpServer != null) {
+            httpServer.stop(0);
+            httpServer = null;
+        }
+    }
+
+    /**
+     * Adds a camera of the account, in the platform's device fields: its device id, name, online
+     * (1) or offline (0), and product class code (e.g. "1" for an IPC, as ProductType reads it).
+     */
+    public void addCamera(String deviceId, String name, int online, String classCode) throws JSONException {
+        cameras.add(new JSONObject().put("device_id", deviceId).put("like_name", name).put("online", online)
+                .put("class_code", classCode).put("get_type", 1).put("share_type", 0).put("channel_num", 1));
+    }
+
+    public List<JSONObject> getReceived() {
+        return received;
+    }
+
+    private JSONObject answer(JSONObject request) throws JSONException {
+        JSONObject reply = new JSONObject().put("request_id", request.optInt("request_id"));
+        if ("UserDeviceList".equals(request.optString("cmd"))) {
+            int page = Math.max(1, request.optInt("page", 1));
+            int size = request.optInt("page_size", 0) > 0 ? request.optInt("page_size") : cameras.size();
+            JSONArray list = new JSONArray();
+            for (int i = (page - 1) * size; i < Math.min(cameras.size(), page * size); i++) {
+                list.put(cameras.get(i));
+            }
+            return reply.put("code", 0).put("device_list", list);
+        }
+        return reply.put("code", CODE_NOT_SUPPORTED).put("msg", "command not supported");
+    }
+}
