@@ -1,0 +1,100 @@
+package com.zenlavex.homemate.device.velravik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.velravik.sdk.http.annotation.UrlAnnotationParser;
+import com.velravik.sdk.platform.cache.DeviceCache;
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.stub.server.StubVelravikPlatform;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The firmware row of a Velravik camera's settings page (the live page's settings button): the
+ * page sends its firmware check for the camera to the camera platform, and when the platform
+ * refuses it the row keeps its text and the page stays open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VelravikFirmwareCheckTest {
+
+    private StubVelravikPlatform platform;
+
+    @After
+    public void tearDown() {
+        if (platform != null) {
+            platform.stop();
+        }
+        StandInHome.stop();
+    }
+
+    private JSONObject received(String cmd) {
+        for (JSONObject request : platform.getReceived()) {
+            if (cmd.equals(request.optString("cmd"))) {
+                return request;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theSettingsPageSendsItsFirmwareCheckToThePlatform() throws Exception {
+        StandInHome.start();
+        platform = new StubVelravikPlatform();
+        UrlAnnotationParser.setPlatformBaseUrl(platform.start());
+        String uid = "vr0000000000000000000003";
+        String id = StandInHome.addDevice(14, "Hall camera", StandInHome.ROOM_1);
+        StandInHome.setDeviceField(id, "uid", uid);
+        // offline: the page asks the camera itself nothing
+        platform.addCamera(uid, "Hall camera", 0, "1");
+        assertEquals(0, StandInHome.login());
+        Application app = RuntimeEnvironment.getApplication();
+
+        Device device = DeviceDao.getInstance().getDevice(id);
+        VelravikDeviceVideoActivity live = Robolectric.buildActivity(VelravikDeviceVideoActivity.class,
+                new Intent(app, VelravikDeviceVideoActivity.class).putExtra("device", device)).setup().get();
+        // the SDK's login answered: the page loads the account's devices
+        live.loginVelravikSuccess();
+        long end = System.currentTimeMillis() + 10000;
+        while (!DeviceCache.getInstance().containDevice(uid) && System.currentTimeMillis() < end) {
+            StandInHome.idle();
+            Thread.sleep(20);
+        }
+        assertTrue(DeviceCache.getInstance().containDevice(uid));
+
+        live.onBarRightClick(null);
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(VelravikSettingActivity.class.getName(), settings.getComponent().getClassName());
+        VelravikSettingActivity page = Robolectric.buildActivity(VelravikSettingActivity.class, settings).setup().get();
+        TextView row = page.findViewById(R.id.tv_firmware_upgrade_value);
+        CharSequence before = row.getText();
+        end = System.currentTimeMillis() + 10000;
+        while (received("IpcRomCheck") == null && System.currentTimeMillis() < end) {
+            StandInHome.idle();
+            Thread.sleep(20);
+        }
+        StandInHome.idle();
+
+        JSONObject check = received("IpcRomCheck");
+        assertNotNull("no firmware check reached the platform", check);
+        assertEquals("/v5/rom", check.optString("path"));
+        assertEquals(uid, check.getJSONArray("device_ids").getString(0));
+        assertEquals(before.toString(), row.getText().toString());
+        assertTrue(!page.isFinishing());
+    }
+}
