@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.velravik.sdk.http.annotation.UrlAnnotationParser;
 import com.zenlavex.common.client.OkHttpRequestClient;
 import com.zenlavex.homemate.core.LoginSessionManager;
 import com.zenlavex.homemate.dao.DeviceDao2;
@@ -19,6 +20,7 @@ import com.zenlavex.homemate.service.ViCenterService;
 import com.zenlavex.homemate.socket.MinaSocket;
 import com.zenlavex.homemate.socket.SocketConfig;
 import com.zenlavex.homemate.stub.server.StubCloudServer;
+import com.zenlavex.homemate.stub.server.StubVelravikPlatform;
 import com.zenlavex.homemate.util.ActivityStackManager;
 
 import org.json.JSONArray;
@@ -70,6 +72,7 @@ public final class StandInHome {
     private static final Duration ADVANCE_STEP = Duration.ofMillis(50);
 
     private static StubCloudServer server;
+    private static StubVelravikPlatform platform;
     private static String userId;
     private static JSONArray devices;
     private static JSONArray statuses;
@@ -81,7 +84,9 @@ public final class StandInHome {
 
     /**
      * Starts the stand-in server (TCP and HTTP) with the user, the family, its floor, two rooms and
-     * the hub, and points the app's socket, login channel and HTTP layer at it.
+     * the hub, and points the app's socket, login channel and HTTP layer at it; and the camera
+     * platform's stand-in ({@link #platform()}, no account or cameras yet), which the Velravik SDK's
+     * platform calls are pointed at.
      */
     public static StubCloudServer start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -99,6 +104,8 @@ public final class StandInHome {
         SocketConfig.SERVER_TLS_PORT = SocketConfig.SERVER_PORT;
         SocketConfig.SERVER_TLS = false;
         OkHttpRequestClient.SERVER = server.startHttp();
+        platform = new StubVelravikPlatform();
+        UrlAnnotationParser.setPlatformBaseUrl(platform.start());
         HostManager.saveCurrentServerHost(StubCloudServer.HOST);
         HostManager.saveHost(context, USER, StubCloudServer.HOST);
         MinaSocket.initSocket();
@@ -273,6 +280,11 @@ public final class StandInHome {
         return server;
     }
 
+    /** The camera platform's stand-in. */
+    public static StubVelravikPlatform platform() {
+        return platform;
+    }
+
     /** The user's id as the stand-in server gave it. */
     public static String userId() {
         return userId;
@@ -290,6 +302,11 @@ public final class StandInHome {
         if (server != null) {
             server.stop();
             server = null;
+        }
+        if (platform != null) {
+            platform.stop();
+            platform = null;
+            UrlAnnotationParser.setPlatformBaseUrl(null);
         }
     }
 

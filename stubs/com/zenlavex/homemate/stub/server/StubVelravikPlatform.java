@@ -1,4 +1,4 @@
-// Stand-in for the Velravik camera platform's API host (not rebuilt): an HTTP peer on 127.0.0.1 that answers the account's device list with the cameras it is given, and a platform error to the commands it does not hold.
+// Stand-in for the Velravik camera platform's API host (not rebuilt): an HTTP peer on 127.0.0.1 that logs in the account it is given and answers its device list with the cameras it is given, and a platform error to the commands it does not hold.
 package com.zenlavex.homemate.stub.server;
 
 import com.sun.net.httpserver.HttpServer;
@@ -20,6 +20,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Every request is a POST with a JSON body whose "cmd" names the command (the app points the SDK's
  * platform calls at {@link #start}'s base URL with the system property homemate.velravik.platform).
  * <ul>
+ * <li>"UserLogin": code 0, the account's user_id and a session token when user_name and password
+ * are the access token and secret given with {@link #setAccount}; else code 1005 (authorization
+ * invalid).</li>
  * <li>"UserDeviceList": code 0 and the cameras added with {@link #addCamera} as "device_list"
  * (page and page_size of the request select the page, counted from 1).</li>
  * <li>any other command: code 1 ("command not supported"), the platform's answer to a command it
@@ -30,10 +33,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class StubVelravikPlatform {
 
     public static final int CODE_NOT_SUPPORTED = 1;
+    public static final int CODE_BAD_AUTHORIZATION = 1005;
 
     private HttpServer httpServer;
     private final List<JSONObject> cameras = new CopyOnWriteArrayList<>();
     private final List<JSONObject> received = new CopyOnWriteArrayList<>();
+    private volatile String accessToken;
+    private volatile String tokenSecret;
+    private volatile String userId;
 
     /** Starts on a free port of 127.0.0.1 and answers its base URL ("http://127.0.0.1:port/"). */
     public String start() throws IOException {
@@ -81,12 +88,26 @@ public class StubVelravikPlatform {
                 .put("class_code", classCode).put("get_type", 1).put("share_type", 0).put("channel_num", 1));
     }
 
+    /** The account the app's server issues access tokens for: its token, secret and user id. */
+    public void setAccount(String accessToken, String tokenSecret, String userId) {
+        this.accessToken = accessToken;
+        this.tokenSecret = tokenSecret;
+        this.userId = userId;
+    }
+
     public List<JSONObject> getReceived() {
         return received;
     }
 
     private JSONObject answer(JSONObject request) throws JSONException {
         JSONObject reply = new JSONObject().put("request_id", request.optInt("request_id"));
+        if ("UserLogin".equals(request.optString("cmd"))) {
+            if (accessToken != null && accessToken.equals(request.optString("user_name"))
+                    && tokenSecret != null && tokenSecret.equals(request.optString("password"))) {
+                return reply.put("code", 0).put("user_id", userId).put("token", "session-" + received.size());
+            }
+            return reply.put("code", CODE_BAD_AUTHORIZATION).put("msg", "authorization invalid");
+        }
         if ("UserDeviceList".equals(request.optString("cmd"))) {
             int page = Math.max(1, request.optInt("page", 1));
             int size = request.optInt("page_size", 0) > 0 ? request.optInt("page_size") : cameras.size();

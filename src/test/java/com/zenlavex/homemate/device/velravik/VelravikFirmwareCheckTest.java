@@ -9,12 +9,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.velravik.sdk.http.annotation.UrlAnnotationParser;
 import com.velravik.sdk.platform.cache.DeviceCache;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.model.location.LocationPermissionUtils;
 import com.zenlavex.homemate.stub.server.StubVelravikPlatform;
 
 import org.json.JSONObject;
@@ -37,9 +37,6 @@ public class VelravikFirmwareCheckTest {
 
     @After
     public void tearDown() {
-        if (platform != null) {
-            platform.stop();
-        }
         StandInHome.stop();
     }
 
@@ -55,21 +52,23 @@ public class VelravikFirmwareCheckTest {
     @Test
     public void theSettingsPageSendsItsFirmwareCheckToThePlatform() throws Exception {
         StandInHome.start();
-        platform = new StubVelravikPlatform();
-        UrlAnnotationParser.setPlatformBaseUrl(platform.start());
+        platform = StandInHome.platform();
         String uid = "vr0000000000000000000003";
         String id = StandInHome.addDevice(14, "Hall camera", StandInHome.ROOM_1);
         StandInHome.setDeviceField(id, "uid", uid);
         // offline: the page asks the camera itself nothing
         platform.addCamera(uid, "Hall camera", 0, "1");
+        StandInHome.server().addReply(148, new JSONObject().put("danaUserName", "family-cameras")
+                .put("accessToken", "token-148").put("tokenSecret", "secret-148"));
+        platform.setAccount("token-148", "secret-148", "vu-1");
         assertEquals(0, StandInHome.login());
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(LocationPermissionUtils.getAllPermissions());
 
         Device device = DeviceDao.getInstance().getDevice(id);
         VelravikDeviceVideoActivity live = Robolectric.buildActivity(VelravikDeviceVideoActivity.class,
                 new Intent(app, VelravikDeviceVideoActivity.class).putExtra("device", device)).setup().get();
-        // the SDK's login answered: the page loads the account's devices
-        live.loginVelravikSuccess();
+        // the page logs the SDK in and loads the account's devices
         long end = System.currentTimeMillis() + 10000;
         while (!DeviceCache.getInstance().containDevice(uid) && System.currentTimeMillis() < end) {
             StandInHome.idle();

@@ -10,13 +10,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.velravik.sdk.http.annotation.UrlAnnotationParser;
 import com.velravik.sdk.platform.cache.DeviceCache;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.velravik.msg.VelravikAlarmMsgListActivity;
+import com.zenlavex.homemate.model.location.LocationPermissionUtils;
 import com.zenlavex.homemate.stub.server.StubVelravikPlatform;
 
 import org.json.JSONObject;
@@ -28,9 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Two Velravik cameras of the family that the camera platform lists: once the SDK is logged in,
- * each camera's live page asks the platform for the account's devices (which fills the SDK's
- * device cache), and its cloud-record and alarm buttons open the records and alarm pages.
+ * Two Velravik cameras of the family that the camera platform lists: each camera's live page logs
+ * the SDK in with the family's access token (cmd 148 to the app's server, then the platform), asks
+ * the platform for the account's devices (which fills the SDK's device cache), and its
+ * cloud-record and alarm buttons open the records and alarm pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VelravikRecordsAndAlarmsTest {
@@ -39,17 +40,13 @@ public class VelravikRecordsAndAlarmsTest {
 
     @After
     public void tearDown() {
-        if (platform != null) {
-            platform.stop();
-        }
         StandInHome.stop();
     }
 
     @Test
     public void eachListedCameraOpensItsRecordsAndAlarmPages() throws Exception {
         StandInHome.start();
-        platform = new StubVelravikPlatform();
-        UrlAnnotationParser.setPlatformBaseUrl(platform.start());
+        platform = StandInHome.platform();
         String[] uids = {"vr0000000000000000000001", "vr0000000000000000000002"};
         String[] ids = new String[2];
         for (int i = 0; i < 2; i++) {
@@ -57,15 +54,17 @@ public class VelravikRecordsAndAlarmsTest {
             StandInHome.setDeviceField(ids[i], "uid", uids[i]);
             platform.addCamera(uids[i], "Camera " + i, 1, "1");
         }
+        StandInHome.server().addReply(148, new JSONObject().put("danaUserName", "family-cameras")
+                .put("accessToken", "token-148").put("tokenSecret", "secret-148"));
+        platform.setAccount("token-148", "secret-148", "vu-1");
         assertEquals(0, StandInHome.login());
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(LocationPermissionUtils.getAllPermissions());
 
         for (int i = 0; i < 2; i++) {
             Device device = DeviceDao.getInstance().getDevice(ids[i]);
             Intent live = new Intent(app, VelravikDeviceVideoActivity.class).putExtra("device", device);
             VelravikDeviceVideoActivity page = Robolectric.buildActivity(VelravikDeviceVideoActivity.class, live).setup().get();
-            // the SDK's login answered: the page loads the account's devices
-            page.loginVelravikSuccess();
             long end = System.currentTimeMillis() + 10000;
             while (!DeviceCache.getInstance().containDevice(uids[i]) && System.currentTimeMillis() < end) {
                 StandInHome.idle();
@@ -89,12 +88,18 @@ public class VelravikRecordsAndAlarmsTest {
             StandInHome.idle();
             assertFalse(alarmPage.isFinishing());
         }
+        JSONObject login = null;
         JSONObject asked = null;
         for (JSONObject request : platform.getReceived()) {
             if ("UserDeviceList".equals(request.optString("cmd"))) {
                 asked = request;
             }
+            if ("UserLogin".equals(request.optString("cmd"))) {
+                login = request;
+            }
         }
+        assertNotNull("the SDK did not log in on the platform", login);
+        assertEquals("token-148", login.optString("user_name"));
         assertNotNull("the platform was not asked for the devices", asked);
         assertEquals("/user_device/device_list", asked.optString("path"));
     }

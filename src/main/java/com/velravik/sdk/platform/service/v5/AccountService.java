@@ -1,17 +1,39 @@
 package com.velravik.sdk.platform.service.v5;
 
+import com.velravik.sdk.http.retrofit.PlatformApiRetrofit;
+import com.velravik.sdk.platform.cache.UserCache;
 import com.velravik.sdk.platform.constant.user.LoginDetect;
+import com.velravik.sdk.platform.observable.PlatformObservableWrapper;
+import com.velravik.sdk.platform.request.v5.userlogin.UserLoginRequest;
+import com.velravik.sdk.platform.response.v5.userlogin.UserLoginResponse;
 import com.velravik.sdk.platform.result.v5.userlogin.UserLoginResult;
 import com.velravik.sdk.platform.result.v5.userlogin.UserLogoutResult;
 import rx.Observable;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class AccountService {
     private static final AccountService INSTANCE_GETSERVICE = new AccountService();
     public static AccountService getService() {
         return INSTANCE_GETSERVICE;
     }
-    public Observable<UserLoginResult> login(int iValue, String str, String str2, Object obj, String str4, String str5, Object obj6, LoginDetect loginDetect, String str8) {
-        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+
+    /**
+     * Logs the account in on the platform (client, account name, password, user type; the other
+     * arguments are not sent). On success the SDK's UserCache keeps the user as logged in. The
+     * request runs on the io scheduler.
+     */
+    public Observable<UserLoginResult> login(int iValue, final String str, final String str2, Object obj, String str4, String str5, Object obj6, LoginDetect loginDetect, String str8) {
+        AccountServiceInterface service = new PlatformApiRetrofit<>(AccountServiceInterface.class).getRxCallService();
+        UserLoginRequest request = new UserLoginRequest(iValue, str, str2, obj == null ? null : String.valueOf(obj),
+                loginDetect == null ? null : loginDetect.name());
+        return new PlatformObservableWrapper<UserLoginResponse, UserLoginResult>(service.login(request), request, true) {
+        }.get().doOnNext(new Action1<UserLoginResult>() {
+            @Override
+            public void call(UserLoginResult result) {
+                UserCache.getCache().saveUser(result.getToken(), str, str2, result.getUserId(), true, false);
+            }
+        }).subscribeOn(Schedulers.io());
     }
     public Observable<UserLogoutResult> logout(int iValue) {
         return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
