@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.velravik.sdk.http.annotation.UrlAnnotationParser;
 import com.zenlavex.common.client.OkHttpRequestClient;
 import com.zenlavex.homemate.core.LoginSessionManager;
 import com.zenlavex.homemate.dao.DeviceDao2;
@@ -20,6 +21,7 @@ import com.zenlavex.homemate.service.ViCenterService;
 import com.zenlavex.homemate.socket.MinaSocket;
 import com.zenlavex.homemate.socket.SocketConfig;
 import com.zenlavex.homemate.stub.server.StubCloudServer;
+import com.zenlavex.homemate.stub.server.StubVelravikPlatform;
 import com.zenlavex.homemate.util.ActivityStackManager;
 
 import org.json.JSONArray;
@@ -71,6 +73,7 @@ public final class StandInHome {
     private static final Duration ADVANCE_STEP = Duration.ofMillis(50);
 
     private static StubCloudServer server;
+    private static StubVelravikPlatform platform;
     private static String userId;
     private static JSONArray devices;
     private static JSONArray statuses;
@@ -83,7 +86,9 @@ public final class StandInHome {
 
     /**
      * Starts the stand-in server (TCP and HTTP) with the user, the family, its floor, two rooms and
-     * the hub, and points the app's socket, login channel and HTTP layer at it.
+     * the hub, and points the app's socket, login channel and HTTP layer at it; and the camera
+     * platform's stand-in ({@link #platform()}, no account or cameras yet), which the Velravik SDK's
+     * platform calls are pointed at.
      */
     public static StubCloudServer start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -105,6 +110,8 @@ public final class StandInHome {
         OkHttpRequestClient.SERVER = server.startHttp();
         // the location upload too goes to the stand-in's HTTP side
         LocationUploader.SERVER = OkHttpRequestClient.SERVER;
+        platform = new StubVelravikPlatform();
+        UrlAnnotationParser.setPlatformBaseUrl(platform.start());
         HostManager.saveCurrentServerHost(StubCloudServer.HOST);
         HostManager.saveHost(context, USER, StubCloudServer.HOST);
         MinaSocket.initSocket();
@@ -287,6 +294,11 @@ public final class StandInHome {
         return server;
     }
 
+    /** The camera platform's stand-in. */
+    public static StubVelravikPlatform platform() {
+        return platform;
+    }
+
     /** The user's id as the stand-in server gave it. */
     public static String userId() {
         return userId;
@@ -305,6 +317,11 @@ public final class StandInHome {
         if (server != null) {
             server.stop();
             server = null;
+        }
+        if (platform != null) {
+            platform.stop();
+            platform = null;
+            UrlAnnotationParser.setPlatformBaseUrl(null);
         }
     }
 
