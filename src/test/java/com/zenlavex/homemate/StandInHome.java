@@ -99,6 +99,8 @@ public final class StandInHome {
         SocketConfig.SERVER_TLS_PORT = SocketConfig.SERVER_PORT;
         SocketConfig.SERVER_TLS = false;
         OkHttpRequestClient.SERVER = server.startHttp();
+        // the host a login falls back to when it has none (e.g. after the phone login drops it)
+        SocketConfig.SERVER_HOST = StubCloudServer.HOST;
         HostManager.saveCurrentServerHost(StubCloudServer.HOST);
         HostManager.saveHost(context, USER, StubCloudServer.HOST);
         MinaSocket.initSocket();

@@ -15,6 +15,7 @@ import com.zenlavex.homemate.sharedPreferences.SessionPrefs;
 import com.zenlavex.homemate.sharedPreferences.SocketModeCache;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 import com.zenlavex.homemate.socket.GooglePlayReviewConstant;
+import com.zenlavex.homemate.socket.SocketConfig;
 import com.zenlavex.homemate.socket.SocketConnectionManager;
 import com.zenlavex.homemate.util.AppUtils;
 import com.zenlavex.homemate.util.CommonUtil2;
@@ -150,9 +151,9 @@ public abstract class ServerKeyRequest extends BaseRequest2 {
                                 }
                                 if (TextUtils.isEmpty(serverHost)) {
                                     if (!TextUtils.isEmpty(GooglePlayReviewConstant.googlePlayLoginUserName)&&("reviewer.one@mail.example".equals(GooglePlayReviewConstant.googlePlayLoginUserName)||"reviewer.two@mail.example".equals(GooglePlayReviewConstant.googlePlayLoginUserName))) {
-                                        serverHost = "us.server.example";
+                                        serverHost = SocketConfig.fallbackServerHost("us.server.example");
                                     } else {
-                                        serverHost = "cn.server.example";
+                                        serverHost = SocketConfig.fallbackServerHost("cn.server.example");
                                     }
 
                                     MyLogger.commLog().w("Could not obtain last host,use default host " + serverHost);

@@ -27,4 +27,14 @@ public class SocketConfig {
     public static int SERVER_TLS_PORT = Integer.getInteger("homemate.server.tls.port", 10002);
 
     public static boolean SERVER_TLS = !"false".equals(System.getProperty("homemate.server.tls"));
+
+    /**
+     * The server host the login falls back to when none was obtained or saved: the system property
+     * homemate.server.host points it at a stand-in server; unset, the code's own default host.
+     */
+    public static String SERVER_HOST = System.getProperty("homemate.server.host");
+
+    public static String fallbackServerHost(String defaultHost) {
+        return SERVER_HOST == null || SERVER_HOST.isEmpty() ? defaultHost : SERVER_HOST;
+    }
 }

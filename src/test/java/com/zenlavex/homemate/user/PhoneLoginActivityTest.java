@@ -15,8 +15,6 @@ import android.widget.EditText;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
-import com.zenlavex.homemate.data.HostManager;
-import com.zenlavex.homemate.stub.server.StubCloudServer;
 import com.zenlavex.homemate.user.family.join.FamilyJoinActivity;
 
 import org.json.JSONObject;
@@ -84,9 +82,6 @@ public class PhoneLoginActivityTest {
         button(login.findViewById(android.R.id.content), login.getString(R.string.login_phone_sms)).performClick();
         PhoneLoginActivity activity = Robolectric.buildActivity(PhoneLoginActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
-        // the screen drops the host in use (a phone login may be to another server); the setting
-        // points the new connection at the stand-in again, as StandInHome.start does
-        HostManager.saveCurrentServerHost(StubCloudServer.HOST);
         ((EditText) activity.findViewById(R.id.etPhone)).setText(PHONE);
         View getCode = activity.findViewById(R.id.tvCountdown);
         assertEquals(View.VISIBLE, getCode.getVisibility());

@@ -11,6 +11,7 @@ import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.BaseRequest2;
 import com.zenlavex.homemate.model.ObtainServerHost;
 import com.zenlavex.homemate.model.base.RequestConfig;
+import com.zenlavex.homemate.socket.SocketConfig;
 
 import executor2.ThreadPoolManager;
 
@@ -112,8 +113,8 @@ public class ServerLoginHandler extends BaseRequest2 {
                                 }
 
                                 if (TextUtils.isEmpty(ip)) {
-                                    MyLogger.commLog().w("Could not obtain last host,use default host " + "default.server.example");
-                                    ip = "default.server.example";
+                                    ip = SocketConfig.fallbackServerHost("default.server.example");
+                                    MyLogger.commLog().w("Could not obtain last host,use default host " + ip);
                                 }
                                 HostCache.setCurrentHost(ip);
                                 HostCache.saveHost2(mContext, userName, ip);
