@@ -37,7 +37,8 @@ import java.util.zip.CRC32;
  * <li>cmd 0 (key request, pk): opens a session and answers its id (in the head) and key.</li>
  * <li>cmd 2 (login, dk): checks the user name and password (upper-case MD5) of the accounts added
  * with {@link #addUser}; answers userId, or status 12 for a wrong name or password. With a uid
- * the login is to a hub, which must have been added with {@link #addHub}.</li>
+ * the login is to a hub: one added with {@link #addHub} or named by a row of the device table
+ * (the family's hubs, e.g. a MixPad); any other hub answers status 8 (offline).</li>
  * <li>cmd 32 (heartbeat): status 0 and the server time (utc, seconds).</li>
  * <li>cmd 4 (read a table page, logged in): the rows added with {@link #addTableRows} for the
  * asked tableName, all in page 1 of 1 ("allList").</li>
@@ -49,6 +50,10 @@ import java.util.zip.CRC32;
  * password of the account the session checked, else of the session's logged-in user; a login
  * by SMS code (331) checks the phone's kept code (15) and account (12) and logs the session in
  * as cmd 2 does, and the app setup request that follows it (333) answers an access token.</li>
+ * <li>cmd 179 (a family's members): the rows added as table "familyMember" for the asked
+ * family, and its creator (from the families cmd 201 answers) as the owner when no row names
+ * it, as "fuList"; cmd 235 (device authority of a member or MixPad): every device of the device
+ * table, authorized, as "data".</li>
  * <li>a command given fields with {@link #addReply} (e.g. 201, the family list; 263, the family's
  * hubs; 148, the Fenrofen platform config from {@link #addFenrofenConfig}): status 0 and those
  * fields.</li>
@@ -62,7 +67,9 @@ import java.util.zip.CRC32;
  * ".../readtable" with that token answers every table added with {@link #addTableRows} in one
  * page ("tableNameList" and one array per table); without the token, code 1;
  * ".../getDeviceDesc" answers the rows added as table "deviceDesc" as its "deviceDescList", and
- * ".../getAppConfigs" the rows added as table "appConfigInfo" as its "appConfigInfoList".
+ * ".../getAppConfigs" the rows added as table "appConfigInfo" as its "appConfigInfoList";
+ * ".../family/statistics/users" with the token answers each family of cmd 201's reply with its
+ * number of members (as cmd 179 counts them) as "data".
  */
 public class StubCloudServer {
 
@@ -245,6 +252,28 @@ public class StubCloudServer {
             // the app configs: the rows added with addTableRows as "appConfigInfo"
             reply.put("status", 0);
             reply.put("appConfigInfoList", addedRows("appConfigInfo"));
+        } else if (path.endsWith("family/statistics/users")) {
+            // each family of the user (those cmd 201 answers) with its number of members
+            boolean tokenOk;
+            synchronized (this) {
+                tokenOk = accessTokens.contains(request.optString("accessToken"));
+            }
+            if (!tokenOk) {
+                reply.put("code", 1);
+                return reply;
+            }
+            JSONArray statistics = new JSONArray();
+            for (int i = 0; i < families().length(); i++) {
+                JSONObject family = families().getJSONObject(i);
+                String familyId = family.optString("familyId");
+                statistics.put(new JSONObject().put("familyId", familyId).put("familyName", family.optString("familyName"))
+                        .put("remark", family.optString("remark"))
+                        .put("isCreator", request.optString("userId").equals(family.optString("creator")))
+                        .put("total", members(familyId).length()).put("serviceProvider", family.optInt("serviceProvider")));
+            }
+            reply.put("status", 0);
+            reply.put("code", 0);
+            reply.put("data", statistics);
         } else if (path.endsWith("product/instructions") || path.endsWith("family/invite/list")
                 || path.endsWith("family/album/getPics") || path.endsWith("family/getPrivacyDevices")) {
             // no instruction manual for any model; no pending invites, album pictures or privacy
@@ -255,6 +284,44 @@ public class StubCloudServer {
             reply.put("status", 0);
         }
         return reply;
+    }
+
+    /** The families the server holds: those its query of the user's families (cmd 201, type 0) answers. */
+    private JSONArray families() {
+        JSONObject query = replies.get(201);
+        JSONArray families = query == null || query.optInt("type") != 0 ? null : query.optJSONArray("familyList");
+        return families == null ? new JSONArray() : families;
+    }
+
+    /**
+     * The members of a family: its rows added as table "familyMember", and its creator (as the
+     * owner, userType 0) when no row names it.
+     */
+    private JSONArray members(String familyId) throws JSONException {
+        String creator = "";
+        for (int i = 0; i < families().length(); i++) {
+            if (familyId.equals(families().getJSONObject(i).optString("familyId"))) {
+                creator = families().getJSONObject(i).optString("creator");
+            }
+        }
+        JSONArray members = new JSONArray();
+        JSONArray rows = addedRows("familyMember");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (familyId.equals(row.optString("familyId")) && row.optInt("delFlag") == 0) {
+                members.put(row);
+                if (creator.equals(row.optString("userId"))) {
+                    creator = "";
+                }
+            }
+        }
+        for (Map.Entry<String, String> user : userIds.entrySet()) {
+            if (!creator.isEmpty() && user.getValue().equals(creator)) {
+                members.put(new JSONObject().put("familyUserId", "fu" + familyId).put("familyId", familyId)
+                        .put("userId", creator).put("userType", 0).put("userName", user.getKey()).put("delFlag", 0));
+            }
+        }
+        return members;
     }
 
     private synchronized JSONArray addedRows(String table) {
@@ -369,6 +436,26 @@ public class StubCloudServer {
             reply.put("tPage", 1);
             JSONArray rows = tables.get(tableName);
             reply.put("allList", rows == null ? new JSONArray() : rows);
+        } else if (cmd == 179) {
+            // the family's members
+            JSONArray members = members(request.optString("familyId"));
+            reply.put("status", 0);
+            reply.put("total", members.length());
+            reply.put("fuList", members);
+        } else if (cmd == 235) {
+            // the device authority of a member or a MixPad: the server holds no limits, so every
+            // device of the family is authorized
+            JSONArray devices = addedRows("device");
+            JSONArray authorities = new JSONArray();
+            for (int i = 0; i < devices.length(); i++) {
+                if (devices.getJSONObject(i).optInt("delFlag") == 0) {
+                    authorities.put(new JSONObject().put("deviceId", devices.getJSONObject(i).optString("deviceId"))
+                            .put("isAuthorized", 1));
+                }
+            }
+            reply.put("status", 0);
+            reply.put("familyId", request.optString("familyId"));
+            reply.put("data", authorities);
         } else if (replies.containsKey(cmd)) {
             reply.put("status", 0);
             JSONObject fields = replies.get(cmd);
@@ -390,13 +477,13 @@ public class StubCloudServer {
         String password = passwords.get(userName);
         boolean ok = password != null && password.equalsIgnoreCase(request.optString("password"));
         String uid = request.optString("uid");
-        synchronized (this) {
-            if (ok && !uid.isEmpty() && !hubUids.contains(uid)) {
-                ok = false;
-            }
-        }
         if (!ok) {
             reply.put("status", 12);
+            return;
+        }
+        if (!uid.isEmpty() && !isHub(uid)) {
+            // a hub the family doesn't have: offline to this user
+            reply.put("status", 8);
             return;
         }
         sessionUsers.put(sessionId, userIds.get(userName));
@@ -405,6 +492,17 @@ public class StubCloudServer {
         if (!uid.isEmpty()) {
             reply.put("versionID", 1);
         }
+    }
+
+    /** A hub added with {@link #addHub}, or one that a row of the device table hangs under. */
+    private synchronized boolean isHub(String uid) {
+        JSONArray devices = addedRows("device");
+        for (int i = 0; i < devices.length(); i++) {
+            if (uid.equals(devices.optJSONObject(i).optString("uid"))) {
+                return true;
+            }
+        }
+        return hubUids.contains(uid);
     }
 
     /** Verification codes, registration and password reset (see the class comment). */

@@ -21,9 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The family's member list comes from the server's member query (cmd 179, its "fuList"), is saved
- * and shown.
+ * The family's member list comes from the server's member query (cmd 179, its "fuList": the owner
+ * and the members the family has), is saved, and shows the members other than the user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyMemberActivityTest {
@@ -37,16 +40,15 @@ public class FamilyMemberActivityTest {
     public void showsTheMembersTheServerGives() throws Exception {
         StandInHome.start();
         long now = System.currentTimeMillis();
-        JSONObject me = new JSONObject().put("familyUserId", "fu000000000000000000000000000001")
-                .put("familyId", StandInHome.FAMILY_ID).put("userType", 0).put("email", StandInHome.USER)
-                .put("nicknameInFamily", "Alice").put("delFlag", 0).put("createTime", now).put("updateTime", now);
         JSONObject bob = new JSONObject().put("familyUserId", "fu000000000000000000000000000002")
                 .put("familyId", StandInHome.FAMILY_ID).put("userId", "u0000000000000000000000000000002").put("userType", 2)
                 .put("email", "bob@example.com").put("nicknameInFamily", "Bob").put("delFlag", 0)
                 .put("createTime", now).put("updateTime", now);
+        JSONObject carol = new JSONObject(bob.toString()).put("familyUserId", "fu000000000000000000000000000003")
+                .put("userId", "u0000000000000000000000000000003").put("email", "carol@example.com")
+                .put("nicknameInFamily", "Carol");
+        StandInHome.server().addTableRows("familyMember", new JSONArray().put(bob).put(carol));
         assertEquals(0, StandInHome.login());
-        me.put("userId", StandInHome.userId());
-        StandInHome.server().addReply(179, new JSONObject().put("total", 2).put("fuList", new JSONArray().put(me).put(bob)));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyMemberActivity.class);
         intent.putExtra("family_id_key", StandInHome.FAMILY_ID);
@@ -56,20 +58,25 @@ public class FamilyMemberActivityTest {
         NoScrollGridView grid = activity.findViewById(R.id.lv_family_member);
 
         long end = System.currentTimeMillis() + 30000;
-        while (FamilyMemberDao.getInstance().findByFamilyId(StandInHome.FAMILY_ID).size() < 2
+        while (FamilyMemberDao.getInstance().findByFamilyId(StandInHome.FAMILY_ID).size() < 3
                 && System.currentTimeMillis() < end) {
             StandInHome.idle();
             Thread.sleep(20);
         }
         StandInHome.idle();
         ListAdapter adapter = grid.getAdapter();
-        boolean bobShown = false;
+        List<String> shown = new ArrayList<>();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);
-            if (item instanceof FamilyMember && "Bob".equals(((FamilyMember) item).getNicknameInFamily())) {
-                bobShown = true;
+            if (item instanceof FamilyMember) {
+                shown.add(((FamilyMember) item).getUserId());
             }
         }
-        assertTrue("Bob is not in the member list", bobShown);
+        assertEquals("the owner is saved with the two members", 3, FamilyMemberDao.getInstance().findByFamilyId(StandInHome.FAMILY_ID).size());
+        assertTrue(FamilyMemberDao.getInstance().findByFamilyId(StandInHome.FAMILY_ID).stream()
+                .anyMatch(member -> StandInHome.userId().equals(member.getUserId())));
+        assertEquals("the members other than the user", 2, shown.size());
+        assertTrue(shown.contains("u0000000000000000000000000000002"));
+        assertTrue(shown.contains("u0000000000000000000000000000003"));
     }
 }
