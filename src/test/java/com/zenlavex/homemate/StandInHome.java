@@ -112,6 +112,8 @@ public final class StandInHome {
         LocationUploader.SERVER = OkHttpRequestClient.SERVER;
         platform = new StubVelravikPlatform();
         UrlAnnotationParser.setPlatformBaseUrl(platform.start());
+        // the host a login falls back to when it has none (e.g. after the phone login drops it)
+        SocketConfig.SERVER_HOST = StubCloudServer.HOST;
         HostManager.saveCurrentServerHost(StubCloudServer.HOST);
         HostManager.saveHost(context, USER, StubCloudServer.HOST);
         MinaSocket.initSocket();
