@@ -65,7 +65,9 @@ public class LockMemberListV2ActivityTest {
         StandInHome.start();
         String lockId = StandInHome.addDevice(300, "Front door", StandInHome.ROOM_1);
         StandInHome.setDeviceField(lockId, "subDeviceType", 400);
-        long now = System.currentTimeMillis();
+        // the page lists the binds created after the lock (DoorUserBindDao: createTime greater than the
+        // lock's), so they are stamped a second after it
+        long now = System.currentTimeMillis() + 1000;
         StandInHome.server().addTableRows("doorUserBind", new JSONArray().put(new JSONObject()
                 .put("bindId", "u0000000000000000000000000000001").put("uid", StandInHome.HUB_UID)
                 .put("extAddr", "00124b0000000000").put("authorizedId", 1).put("userId", "").put("name", "Dad")
