@@ -49,7 +49,9 @@ import java.util.zip.CRC32;
  * registration (51) adds the account (status 13 if it exists); a password reset (74) sets the
  * password of the account the session checked, else of the session's logged-in user; a login
  * by SMS code (331) checks the phone's kept code (15) and account (12) and logs the session in
- * as cmd 2 does, and the app setup request that follows it (333) answers an access token.</li>
+ * as cmd 2 does, and the app setup request that follows it (333) answers an access token; a
+ * login with that token and app setup id (334, as the app logs in after an SMS login) logs the
+ * session in as the token's user, and an unknown token has expired (702).</li>
  * <li>a command given fields with {@link #addReply} (e.g. 201, the family list; 263, the family's
  * hubs; 148, the Fenrofen platform config from {@link #addFenrofenConfig}): status 0 and those
  * fields.</li>
@@ -101,6 +103,8 @@ public class StubCloudServer {
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     /** sessionId -> the phone or email whose code the session checked */
     private final Map<String, String> checkedContacts = new ConcurrentHashMap<>();
+    /** appSetupId + access token given at 333 -> userId */
+    private final Map<String, String> appTokenUsers = new ConcurrentHashMap<>();
     private HttpServer httpServer;
 
     /** @param port the port to listen on, 0 for any free one */
@@ -400,8 +404,19 @@ public class StubCloudServer {
                 reply.put("userId", userIds.get(phone));
             }
         } else if (cmd == 333 && sessionUsers.containsKey(sessionId)) {
+            String token = randomHex(32);
+            appTokenUsers.put(request.optString("appSetupId") + token, sessionUsers.get(sessionId));
             reply.put("status", 0);
-            reply.put("accessToken", randomHex(32));
+            reply.put("accessToken", token);
+        } else if (cmd == 334) {
+            String userId = appTokenUsers.get(request.optString("appSetupId") + request.optString("accessToken"));
+            if (userId == null) {
+                reply.put("status", 702);
+            } else {
+                sessionUsers.put(sessionId, userId);
+                reply.put("status", 0);
+                reply.put("userId", userId);
+            }
         } else if (!sessionUsers.containsKey(sessionId)) {
             // Not logged in on this session.
             reply.put("status", 17);
