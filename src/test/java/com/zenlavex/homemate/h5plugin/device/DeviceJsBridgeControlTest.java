@@ -51,9 +51,10 @@ public class DeviceJsBridgeControlTest {
     }
 
     @Test
-    public void pageClosesACurtain() throws Exception {
+    public void pageClosesACurtainAndSwitchesALamp() throws Exception {
         StandInHome.start();
         String curtain = StandInHome.addDevice(34, "Curtain", StandInHome.ROOM_1);
+        String lamp = StandInHome.addDevice(1, "Lamp", StandInHome.ROOM_1);
         assertEquals(0, StandInHome.login());
         DeviceJsBridge bridge = new DeviceJsBridge(Robolectric.buildActivity(Activity.class).setup().get(), null);
 
@@ -68,5 +69,15 @@ public class DeviceJsBridgeControlTest {
         assertEquals(0, new JSONObject(off.values.get(0)).getInt("status"));
         JSONObject sent = StandInHome.awaitRequest(r -> !sentBefore.contains(r) && curtain.equals(r.optString("deviceId")));
         assertTrue("no command for the curtain", sent != null);
+
+        // a lamp is turned on and off (cmd 15)
+        for (String action : new String[]{"TurnOn", "TurnOff"}) {
+            String order = "TurnOn".equals(action) ? "on" : "off";
+            Answer answer = new Answer();
+            bridge.deviceControl("{\"deviceId\":\"" + lamp + "\",\"action\":\"" + action + "\"}", answer);
+            assertEquals(0, new JSONObject(answer.values.get(0)).getInt("status"));
+            assertTrue("no " + order + " command for the lamp", StandInHome.awaitRequest(r -> r.optInt("cmd") == 15
+                    && lamp.equals(r.optString("deviceId")) && order.equals(r.optString("order"))) != null);
+        }
     }
 }

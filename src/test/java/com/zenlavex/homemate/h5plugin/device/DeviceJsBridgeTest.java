@@ -53,6 +53,7 @@ public class DeviceJsBridgeTest {
         StandInHome.start();
         String lamp = StandInHome.addDevice(1, "Lamp", StandInHome.ROOM_1);
         String socket = StandInHome.addDevice(1, "Socket", StandInHome.ROOM_1);
+        String outlet = StandInHome.addDevice(2, "Outlet", StandInHome.ROOM_2);
         assertEquals(0, StandInHome.login());
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         // as H5PluginController joins it to the page's DWebView
@@ -65,6 +66,12 @@ public class DeviceJsBridgeTest {
         assertEquals(0, found.getInt("status"));
         String ids = found.getJSONArray("devices").toString();
         assertTrue(ids, ids.contains(lamp) && ids.contains(socket));
+
+        // the devices of every room of the family (discovery type 0)
+        Answer family = new Answer();
+        bridge.deviceDiscovery("{\"discoveryType\":0}", family);
+        String all = new JSONObject(family.values.get(0)).getJSONArray("devices").toString();
+        assertTrue(all, all.contains(lamp) && all.contains(socket) && all.contains(outlet));
 
         Answer query = new Answer();
         bridge.deviceQuery("{\"deviceId\":\"" + lamp + "\"}", query);
