@@ -33,7 +33,9 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 /**
@@ -255,6 +257,15 @@ public final class StandInHome {
     private static boolean isSaved() {
         return FAMILY_ID.equals(FamilyHelper.getCurrentFamilyId())
                 && DeviceDao2.getInstance().queryAllByFamily(FAMILY_ID).size() == deviceCount;
+    }
+
+    /** Runs the main thread with its clock going on until done holds (bounded: 15 s); whether it holds. */
+    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        return done.getAsBoolean();
     }
 
     /** Runs what the main thread has queued. */

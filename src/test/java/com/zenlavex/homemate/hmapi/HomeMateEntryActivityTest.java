@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.common.launch.LaunchActivity;
@@ -18,9 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
 /**
  * App-to-app auth: the partner app opens the entry with its bind parameter and access token; the
  * logged-in user binds the partner's account and goes back to the partner app. A parameter of an
@@ -32,14 +28,6 @@ public class HomeMateEntryActivityTest {
     @After
     public void tearDown() {
         StandInHome.stop();
-    }
-
-    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        return done.getAsBoolean();
     }
 
     private static Intent entry(String source) throws Exception {
@@ -73,7 +61,7 @@ public class HomeMateEntryActivityTest {
         activity.btn_bind.performClick();
 
         // bound: back to the partner app
-        assertTrue("no return to the partner app", waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertTrue("no return to the partner app", StandInHome.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
         assertEquals(HomeMateEntryActivity.PARTNER_APP_PACKAGE,
                 shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
         JSONObject bind = null;

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -32,9 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * A phone user changes the language after the app started again: the app logs in at its start
@@ -69,15 +65,6 @@ public class LanguageSettingPhoneUserTest {
         return null;
     }
 
-    /** Runs the main thread with its clock going on, until done (bounded). */
-    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        return done.getAsBoolean();
-    }
-
     @Test
     public void germanIsReportedAfterTheAppStartsAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -93,10 +80,10 @@ public class LanguageSettingPhoneUserTest {
         ((EditText) phoneLogin.findViewById(R.id.etPhone)).setText(PHONE);
         phoneLogin.findViewById(R.id.ivLinceseChoice).performClick();
         phoneLogin.findViewById(R.id.tvCountdown).performClick();
-        assertTrue("no code sent", waitFor(() -> server.getCode(PHONE) != null));
+        assertTrue("no code sent", StandInHome.waitFor(() -> server.getCode(PHONE) != null));
         ((EditText) phoneLogin.findViewById(R.id.etSmsCode)).setText(server.getCode(PHONE));
         phoneLogin.findViewById(R.id.btnLogin).performClick();
-        assertTrue("the SMS login did not finish", waitFor(phoneLogin::isFinishing));
+        assertTrue("the SMS login did not finish", StandInHome.waitFor(phoneLogin::isFinishing));
 
         // The app's process ends, and its server connection with it; the app starts again (privacy
         // agreed, guide seen) and logs in with the stored login.

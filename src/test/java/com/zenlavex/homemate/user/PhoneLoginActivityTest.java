@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -23,9 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * Login by SMS code, reached from the password login screen: the code is asked for only with the
@@ -54,14 +50,6 @@ public class PhoneLoginActivityTest {
             }
         }
         return null;
-    }
-
-    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        return done.getAsBoolean();
     }
 
     private static JSONObject lastRequest(int cmd) {
@@ -94,14 +82,14 @@ public class PhoneLoginActivityTest {
 
         activity.findViewById(R.id.ivLinceseChoice).performClick();
         getCode.performClick();
-        assertTrue("no code request", waitFor(() -> StandInHome.server().getCode(PHONE) != null));
+        assertTrue("no code request", StandInHome.waitFor(() -> StandInHome.server().getCode(PHONE) != null));
         assertEquals(PHONE, lastRequest(49).getString("phone"));
 
         ((EditText) activity.findViewById(R.id.etSmsCode)).setText(StandInHome.server().getCode(PHONE));
         assertTrue(activity.findViewById(R.id.btnLogin).isEnabled());
         activity.findViewById(R.id.btnLogin).performClick();
 
-        assertTrue("the login did not finish", waitFor(activity::isFinishing));
+        assertTrue("the login did not finish", StandInHome.waitFor(activity::isFinishing));
         assertNotNull(lastRequest(331));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FamilyJoinActivity.class.getName(), next.getComponent().getClassName());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -23,9 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * Registration by phone code, from the email registration page's code registration button: the
@@ -56,14 +52,6 @@ public class RegisterActivityTest {
         return null;
     }
 
-    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        return done.getAsBoolean();
-    }
-
     @Test
     public void codeRegistrationLeadsToThePhonesPasswordPage() throws Exception {
         StandInHome.start();
@@ -77,7 +65,7 @@ public class RegisterActivityTest {
         register.findViewById(R.id.iv_lincese_choice).performClick();
         ((EditTextWithCompound) register.findViewById(R.id.userEmailEditText)).setText(PHONE);
         register.findViewById(R.id.nextButton).performClick();
-        assertTrue("no code entry", waitFor(() -> shadowOf(register).peekNextStartedActivityForResult() != null));
+        assertTrue("no code entry", StandInHome.waitFor(() -> shadowOf(register).peekNextStartedActivityForResult() != null));
         JSONObject code = StandInHome.awaitRequest(r -> r.optInt("cmd") == 49);
         assertEquals(PHONE, code.getString("phone"));
         assertEquals(0, code.getInt("type"));
@@ -87,7 +75,7 @@ public class RegisterActivityTest {
         UserPhoneIdentifyActivity identify = Robolectric.buildActivity(UserPhoneIdentifyActivity.class, identifyIntent).setup().get();
         find(identify.findViewById(android.R.id.content), EditText.class, null).setText(StandInHome.server().getCode(PHONE));
         find(identify.findViewById(android.R.id.content), Button.class, identify.getString(R.string.confirm)).performClick();
-        assertTrue("the code was not accepted", waitFor(identify::isFinishing));
+        assertTrue("the code was not accepted", StandInHome.waitFor(identify::isFinishing));
         shadowOf(register).receiveResult(identifyIntent, shadowOf(identify).getResultCode(), shadowOf(identify).getResultIntent());
 
         Intent passwordIntent = shadowOf(register).getNextStartedActivity();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,9 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * Registration by email as a new user goes through it from the login screen: the code the server
@@ -63,14 +59,6 @@ public class RegisterPasswordSetActivityTest {
         return null;
     }
 
-    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        return done.getAsBoolean();
-    }
-
     private static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
         assertNotNull("no toast", toast);
@@ -90,7 +78,7 @@ public class RegisterPasswordSetActivityTest {
 
         // the code was sent: the code entry opens
         shadowOf(register).getNextStartedActivityForResult(); // the login screen's start of this one
-        assertTrue("no code entry", waitFor(() -> shadowOf(register).peekNextStartedActivityForResult() != null));
+        assertTrue("no code entry", StandInHome.waitFor(() -> shadowOf(register).peekNextStartedActivityForResult() != null));
         Intent identifyIntent = shadowOf(register).getNextStartedActivityForResult().intent;
         assertEquals(UserEmailIdentifyActivity.class.getName(), identifyIntent.getComponent().getClassName());
         String code = StandInHome.server().getCode(EMAIL);
@@ -100,12 +88,12 @@ public class RegisterPasswordSetActivityTest {
         Button confirm = find(identify.findViewById(android.R.id.content), Button.class, identify.getString(R.string.confirm));
         codeInput.setText(code.equals("000000") ? "111111" : "000000");
         confirm.performClick();
-        assertTrue("no answer to the wrong code", waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertTrue("no answer to the wrong code", StandInHome.waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals(identify.getString(R.string.user_identify_check_code_error), toastText());
 
         codeInput.setText(code);
         confirm.performClick();
-        assertTrue("the code was not accepted", waitFor(identify::isFinishing));
+        assertTrue("the code was not accepted", StandInHome.waitFor(identify::isFinishing));
         shadowOf(register).receiveResult(identifyIntent, shadowOf(identify).getResultCode(), shadowOf(identify).getResultIntent());
 
         Intent passwordIntent = shadowOf(register).getNextStartedActivity();
@@ -118,7 +106,7 @@ public class RegisterPasswordSetActivityTest {
         Intent locationIntent = shadowOf(passwordSet).getNextStartedService();
         assertEquals(LocationService.class.getName(), locationIntent.getComponent().getClassName());
         Robolectric.buildService(LocationService.class, locationIntent).create().startCommand(0, 1);
-        assertTrue("the registration did not finish", waitFor(passwordSet::isFinishing));
+        assertTrue("the registration did not finish", StandInHome.waitFor(passwordSet::isFinishing));
         JSONObject registration = null;
         for (JSONObject request : StandInHome.server().getReceived()) {
             if (request.optInt("cmd") == 51) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,9 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * Changing the account's phone from the phone page: a code to the old phone confirms the user, then
@@ -63,14 +59,6 @@ public class UserPhoneBindActivityTest {
         return null;
     }
 
-    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        return done.getAsBoolean();
-    }
-
     private static JSONObject lastRequest(int cmd) {
         JSONObject found = null;
         for (JSONObject request : StandInHome.server().getReceived()) {
@@ -87,7 +75,7 @@ public class UserPhoneBindActivityTest {
         UserPhoneIdentifyActivity identify = Robolectric.buildActivity(UserPhoneIdentifyActivity.class, identifyIntent).setup().get();
         find(identify.findViewById(android.R.id.content), EditText.class, null).setText(StandInHome.server().getCode(phone));
         find(identify.findViewById(android.R.id.content), Button.class, identify.getString(R.string.confirm)).performClick();
-        assertTrue("the code was not accepted", waitFor(identify::isFinishing));
+        assertTrue("the code was not accepted", StandInHome.waitFor(identify::isFinishing));
         shadowOf(caller).receiveResult(identifyIntent, shadowOf(identify).getResultCode(), shadowOf(identify).getResultIntent());
     }
 
@@ -106,7 +94,7 @@ public class UserPhoneBindActivityTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         shadowOf(info).clearNextStartedActivities(); // the Flutter page's start of this one
         info.findViewById(R.id.bindChangeButton).performClick();
-        assertTrue("no code to the old phone", waitFor(() -> shadowOf(info).peekNextStartedActivityForResult() != null));
+        assertTrue("no code to the old phone", StandInHome.waitFor(() -> shadowOf(info).peekNextStartedActivityForResult() != null));
         assertEquals(3, lastRequest(49).getInt("type"));
         enterCode(info, shadowOf(info).getNextStartedActivityForResult().intent, OLD_PHONE);
 
@@ -117,12 +105,12 @@ public class UserPhoneBindActivityTest {
         ((EditTextWithCompound) bind.findViewById(R.id.userPhoneEmailEditText)).setText(NEW_PHONE);
         shadowOf(bind).clearNextStartedActivities(); // the phone page's start of this one
         bind.findViewById(R.id.nextButton).performClick();
-        assertTrue("no code to the new phone", waitFor(() -> shadowOf(bind).peekNextStartedActivityForResult() != null));
+        assertTrue("no code to the new phone", StandInHome.waitFor(() -> shadowOf(bind).peekNextStartedActivityForResult() != null));
         assertEquals(NEW_PHONE, lastRequest(49).getString("phone"));
         assertEquals(2, lastRequest(49).getInt("type"));
         enterCode(bind, shadowOf(bind).getNextStartedActivityForResult().intent, NEW_PHONE);
 
-        assertTrue("the bind did not finish", waitFor(bind::isFinishing));
+        assertTrue("the bind did not finish", StandInHome.waitFor(bind::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
         JSONObject request = lastRequest(67);
         assertNotNull("no bind (cmd 67) reached the server", request);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,9 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * The forgotten password, from the login screen of a user whose account this phone holds but who is
@@ -61,14 +57,6 @@ public class SelectVerificationActivityTest {
             }
         }
         return null;
-    }
-
-    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        return done.getAsBoolean();
     }
 
     private static JSONObject lastRequest(int cmd) {
@@ -106,14 +94,14 @@ public class SelectVerificationActivityTest {
         emailItem.performClick();
 
         shadowOf(select).getNextStartedActivityForResult(); // the login screen's start of this one
-        assertTrue("no code entry", waitFor(() -> shadowOf(select).peekNextStartedActivityForResult() != null));
+        assertTrue("no code entry", StandInHome.waitFor(() -> shadowOf(select).peekNextStartedActivityForResult() != null));
         Intent identifyIntent = shadowOf(select).getNextStartedActivityForResult().intent;
         assertEquals(UserEmailIdentifyActivity.class.getName(), identifyIntent.getComponent().getClassName());
         assertEquals(1, lastRequest(68).getInt("type"));
         UserEmailIdentifyActivity identify = Robolectric.buildActivity(UserEmailIdentifyActivity.class, identifyIntent).setup().get();
         find(identify.findViewById(android.R.id.content), EditText.class, null).setText(StandInHome.server().getCode(StandInHome.USER));
         find(identify.findViewById(android.R.id.content), Button.class, identify.getString(R.string.confirm)).performClick();
-        assertTrue("the code was not accepted", waitFor(identify::isFinishing));
+        assertTrue("the code was not accepted", StandInHome.waitFor(identify::isFinishing));
         shadowOf(select).receiveResult(identifyIntent, shadowOf(identify).getResultCode(), shadowOf(identify).getResultIntent());
 
         Intent setIntent = shadowOf(select).getNextStartedActivityForResult().intent;
@@ -127,7 +115,7 @@ public class SelectVerificationActivityTest {
 
         password.setText(NEW_PASSWORD);
         passwordSet.findViewById(R.id.finishButton).performClick();
-        assertTrue("the reset did not finish", waitFor(passwordSet::isFinishing));
+        assertTrue("the reset did not finish", StandInHome.waitFor(passwordSet::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(passwordSet).getResultCode());
         assertEquals(Md5Util.md5(NEW_PASSWORD).toUpperCase(), lastRequest(74).getString("password"));
         shadowOf(select).receiveResult(setIntent, shadowOf(passwordSet).getResultCode(), null);
