@@ -232,11 +232,7 @@ public class StubCloudServer {
             reply.put("status", 0);
             reply.put("data", new JSONObject().put("access_token", token).put("token_type", "bearer").put("expires_in", 7200));
         } else if (path.endsWith("readtable")) {
-            boolean tokenOk;
-            synchronized (this) {
-                tokenOk = accessTokens.contains(request.optString("accessToken"));
-            }
-            if (!tokenOk) {
+            if (!hasAccessToken(request)) {
                 reply.put("code", 1);
                 return reply;
             }
@@ -274,17 +270,14 @@ public class StubCloudServer {
             reply.put("data", addedRows("musicStatus"));
         } else if (path.endsWith("family/statistics/users")) {
             // each family of the user (those cmd 201 answers) with its number of members
-            boolean tokenOk;
-            synchronized (this) {
-                tokenOk = accessTokens.contains(request.optString("accessToken"));
-            }
-            if (!tokenOk) {
+            if (!hasAccessToken(request)) {
                 reply.put("code", 1);
                 return reply;
             }
             JSONArray statistics = new JSONArray();
-            for (int i = 0; i < families().length(); i++) {
-                JSONObject family = families().getJSONObject(i);
+            JSONArray families = families();
+            for (int i = 0; i < families.length(); i++) {
+                JSONObject family = families.getJSONObject(i);
                 String familyId = family.optString("familyId");
                 statistics.put(new JSONObject().put("familyId", familyId).put("familyName", family.optString("familyName"))
                         .put("remark", family.optString("remark"))
@@ -334,6 +327,11 @@ public class StubCloudServer {
         return fields.toString();
     }
 
+    /** Whether the request carries an access token that getOauthToken gave. */
+    private synchronized boolean hasAccessToken(JSONObject request) {
+        return accessTokens.contains(request.optString("accessToken"));
+    }
+
     /** The families the server holds: those its query of the user's families (cmd 201, type 0) answers. */
     private JSONArray families() {
         JSONObject query = replies.get(201);
@@ -347,9 +345,10 @@ public class StubCloudServer {
      */
     private JSONArray members(String familyId) throws JSONException {
         String creator = "";
-        for (int i = 0; i < families().length(); i++) {
-            if (familyId.equals(families().getJSONObject(i).optString("familyId"))) {
-                creator = families().getJSONObject(i).optString("creator");
+        JSONArray families = families();
+        for (int i = 0; i < families.length(); i++) {
+            if (familyId.equals(families.getJSONObject(i).optString("familyId"))) {
+                creator = families.getJSONObject(i).optString("creator");
             }
         }
         JSONArray members = new JSONArray();
