@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Writing off the account from account safety: the warning page (its address from the app
  * settings the server's app info gives) loaded and the agreement ticked, the email code is
- * requested for a write-off (type 6) and checked, and the write-off (cmd 343) confirmed; the page
- * says the account is written off.
+ * requested for a write-off (type 6) and checked, and the write-off (cmd 343) confirmed with the
+ * dialog's labelled button; the page says the account is written off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountWrittenOffTipActivityTest {
@@ -135,7 +135,9 @@ public class AccountWrittenOffTipActivityTest {
 
         AccountWrittenOffActivity done = Robolectric.buildActivity(AccountWrittenOffActivity.class, writeOff).setup().get();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.getWindow().findViewById(R.id.goButton).performClick();
+        View dialogContent = confirm.getWindow().getDecorView();
+        assertNotNull("the dialog's not-now button shows no word", text(dialogContent, done.getString(R.string.nextTipButton)));
+        text(dialogContent, done.getString(R.string.goButton)).performClick();
         assertNotNull("no write-off request", StandInHome.awaitRequest(r -> r.optInt("cmd") == 343));
         TextView written = done.findViewById(R.id.tvWrittenOff);
         for (int i = 0; i < 750 && written.getText().length() == 0; i++) {

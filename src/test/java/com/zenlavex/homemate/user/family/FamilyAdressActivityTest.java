@@ -9,6 +9,9 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -28,7 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The family's position from its details page: the position row explains itself once, asks for the
- * location permission and opens the family address page (the domestic map), which opens.
+ * location permission and opens the family address page (the domestic map), which opens with its
+ * Save.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyAdressActivityTest {
@@ -36,6 +40,21 @@ public class FamilyAdressActivityTest {
     @After
     public void tearDown() {
         StandInHome.stop();
+    }
+
+    private static TextView text(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
@@ -49,7 +68,10 @@ public class FamilyAdressActivityTest {
         NewFamilyDetailsActivity details = Robolectric.buildActivity(NewFamilyDetailsActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        details.findViewById(R.id.ll_family_position).performClick();
+        // the row the user taps is the one labelled with the family's position
+        TextView positionLabel = text(details.findViewById(android.R.id.content), details.getString(R.string.ll_family_position));
+        assertNotNull("the position row shows no label", positionLabel);
+        ((View) positionLabel.getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ImageDialog explanation = null;
         for (Fragment fragment : details.getSupportFragmentManager().getFragments()) {
@@ -68,5 +90,8 @@ public class FamilyAdressActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(address.isFinishing());
         assertEquals(StandInHome.FAMILY_ID, ((Family) address.getIntent().getSerializableExtra("family")).getFamilyId());
+        TextView save = address.findViewById(R.id.right_tv);
+        assertEquals(View.VISIBLE, save.getVisibility());
+        assertEquals(address.getString(R.string.save), save.getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.user.password;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,7 @@ public class SelectVerificationActivityTest {
         View emailItem = select.findViewById(R.id.item_email);
         assertEquals(View.VISIBLE, emailItem.getVisibility());
         assertEquals(View.GONE, select.findViewById(R.id.item_phone).getVisibility());
+        assertNotNull("the email row shows no label", find(emailItem, TextView.class, select.getString(R.string.item_email)));
         emailItem.performClick();
 
         shadowOf(select).getNextStartedActivityForResult(); // the login screen's start of this one
