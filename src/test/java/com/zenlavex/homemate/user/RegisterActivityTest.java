@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,13 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Registration by phone code, from the email registration page's code registration button: the
- * number gets a registration code, and once it is checked the password page registers the phone.
+ * Registration by phone code, from the email registration page's code registration button: a number
+ * that has an account gets the "registered" tip, and another one a registration code; once it is
+ * checked the password page registers the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
     private static final String PHONE = "13700000003";
+    private static final String TAKEN = "13700000004";
 
     @After
     public void tearDown() {
@@ -55,18 +58,29 @@ public class RegisterActivityTest {
     @Test
     public void codeRegistrationLeadsToThePhonesPasswordPage() throws Exception {
         StandInHome.start();
+        StandInHome.server().addUser(TAKEN, StandInHome.MD5);
         RegisterEmailVerficationfActivity email = Robolectric.buildActivity(RegisterEmailVerficationfActivity.class).setup().get();
-        email.findViewById(R.id.phoneRegisterButton).performClick();
+        find(email.findViewById(android.R.id.content), Button.class, email.getString(R.string.phoneRegisterButton)).performClick();
         Intent registerIntent = shadowOf(email).getNextStartedActivityForResult().intent;
         assertEquals(RegisterActivity.class.getName(), registerIntent.getComponent().getClassName());
 
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, registerIntent).setup().get();
         shadowOf(register).clearNextStartedActivities(); // the email page's start of this one
+        View page = register.findViewById(android.R.id.content);
+        assertNotNull("the page shows no title", find(page, TextView.class, register.getString(R.string.login_register)));
         register.findViewById(R.id.iv_lincese_choice).performClick();
-        ((EditTextWithCompound) register.findViewById(R.id.userEmailEditText)).setText(PHONE);
-        register.findViewById(R.id.nextButton).performClick();
+        EditTextWithCompound phone = register.findViewById(R.id.userEmailEditText);
+        Button next = find(page, Button.class, register.getString(R.string.next));
+        phone.setText(TAKEN);
+        next.performClick();
+        TextView tip = register.findViewById(R.id.userEmailTipTextView);
+        assertTrue("no registered tip", StandInHome.waitFor(() -> tip.getVisibility() == View.VISIBLE));
+        assertEquals(register.getString(R.string.register_exist), tip.getText().toString());
+
+        phone.setText(PHONE);
+        next.performClick();
         assertTrue("no code entry", StandInHome.waitFor(() -> shadowOf(register).peekNextStartedActivityForResult() != null));
-        JSONObject code = StandInHome.awaitRequest(r -> r.optInt("cmd") == 49);
+        JSONObject code = StandInHome.awaitRequest(r -> r.optInt("cmd") == 49 && PHONE.equals(r.optString("phone")));
         assertEquals(PHONE, code.getString("phone"));
         assertEquals(0, code.getInt("type"));
 

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
@@ -24,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Registration by email, reached from the login screen: Next needs a valid address and the ticked
- * licence, and asks the server for the code (cmd 68) on the connection its key request opened.
+ * licence, and asks the server for the code (cmd 68) on the connection its key request opened; an
+ * address that has an account gets the "registered" tip, whose link opens the login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterEmailVerficationfActivityTest {
@@ -81,10 +85,23 @@ public class RegisterEmailVerficationfActivityTest {
         Intent intent = shadowOf(login).getNextStartedActivity();
         RegisterEmailVerficationfActivity activity = Robolectric.buildActivity(RegisterEmailVerficationfActivity.class, intent).setup().get();
         activity.findViewById(R.id.iv_lincese_choice).performClick();
-        ((EditTextWithCompound) activity.findViewById(R.id.userEmailEditText)).setText(EMAIL);
+        EditTextWithCompound email = activity.findViewById(R.id.userEmailEditText);
+        email.setText(StandInHome.USER);
         activity.findViewById(R.id.nextButton).performClick();
+        TextView tip = activity.findViewById(R.id.userEmailTipTextView);
+        assertTrue("no registered tip", StandInHome.waitFor(() -> tip.getVisibility() == View.VISIBLE));
+        String exist = activity.getString(R.string.register_exist);
+        assertEquals(exist, tip.getText().toString());
+        ClickableSpan[] links = ((Spanned) tip.getText()).getSpans(0, exist.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(tip);
+        Intent loginAgain = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), loginAgain.getComponent().getClassName());
+        assertEquals(StandInHome.USER, loginAgain.getStringExtra("account"));
 
-        JSONObject code = StandInHome.awaitRequest(r -> r.optInt("cmd") == 68);
+        email.setText(EMAIL);
+        activity.findViewById(R.id.nextButton).performClick();
+        JSONObject code = StandInHome.awaitRequest(r -> r.optInt("cmd") == 68 && EMAIL.equals(r.optString("email")));
         assertNotNull("no code request (cmd 68) reached the server", code);
         assertEquals(EMAIL, code.getString("email"));
     }

@@ -176,13 +176,13 @@ public class EditTextWithCompound extends EditText implements TextWatcher, View.
         setBackgroundColor(Color.WHITE);
     }
 
-    /** Shows the input as unlawful (e.g. the server refused the account) until it is edited. */
+    /**
+     * Shows the input as unlawful (e.g. the server refused the account) until it is edited. The
+     * listener is not told: its onUnlawful may call this (the email registration page does).
+     */
     public void setUnlawful() {
         rightful = false;
         updateBackground();
-        if (onInputListener != null) {
-            onInputListener.onUnlawful(this);
-        }
     }
 
     /** Sets text that is kept only as a whole: the first edit clears it (onIntactClear). */
