@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -104,6 +105,10 @@ public class LaunchActivityTest {
         assertTrue(dialog instanceof AskPrivacyDialog);
         assertTrue(dialog.isAdded());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        // the launcher and the privacy tip name the app itself
+        assertEquals("HomeMate", app().getApplicationInfo().loadLabel(app().getPackageManager()).toString());
+        TextView tip = ((AskPrivacyDialog) dialog).getDialog().findViewById(R.id.tvPrivacyTip1);
+        assertEquals(String.format(app().getString(R.string.privacy_tip1), "HomeMate"), tip.getText().toString());
     }
 
     @Test
