@@ -42,21 +42,6 @@ public class FamilyAdressActivityTest {
         StandInHome.stop();
     }
 
-    private static TextView text(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void positionRowOpensTheAddressPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -68,10 +53,9 @@ public class FamilyAdressActivityTest {
         NewFamilyDetailsActivity details = Robolectric.buildActivity(NewFamilyDetailsActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // the row the user taps is the one labelled with the family's position
-        TextView positionLabel = text(details.findViewById(android.R.id.content), details.getString(R.string.ll_family_position));
-        assertNotNull("the position row shows no label", positionLabel);
-        ((View) positionLabel.getParent()).performClick();
+        ViewGroup positionRow = details.findViewById(R.id.ll_family_position);
+        assertEquals(details.getString(R.string.ll_family_position), ((TextView) positionRow.getChildAt(0)).getText().toString());
+        positionRow.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ImageDialog explanation = null;
         for (Fragment fragment : details.getSupportFragmentManager().getFragments()) {
