@@ -7,7 +7,6 @@ public class NewSecurityEvent extends BaseEvent {
     private String familyId;
     private int hubCount;
     private ArrayList<String> offList;
-    private ArrayList<String> unOnLineList;
 
     public NewSecurityEvent() {
     }
@@ -18,7 +17,7 @@ public class NewSecurityEvent extends BaseEvent {
         this.familyId = familyId;
         this.result = result;
         this.hubCount = hubCount;
-        this.unOnLineList = unOnLineList;
+        this.offList = unOnLineList;
     }
     public String getFamilyId() {
         return familyId;
@@ -30,9 +29,5 @@ public class NewSecurityEvent extends BaseEvent {
 
     public ArrayList<String> getOffList() {
         return offList;
-    }
-
-    public ArrayList<String> getUnOnLineList() {
-        return unOnLineList;
     }
 }
