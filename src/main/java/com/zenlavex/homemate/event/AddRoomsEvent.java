@@ -5,22 +5,17 @@ import java.util.List;
 
 public class AddRoomsEvent extends BaseEvent {
     private List<Room> rooms;
-    private List<Room> roomList;
 
     public AddRoomsEvent() {
     }
 
-    public AddRoomsEvent(int cmd, long serial, int result, List<Room> roomList) {
+    public AddRoomsEvent(int cmd, long serial, int result, List<Room> rooms) {
         this.cmd = cmd;
         this.serial = serial;
         this.result = result;
-        this.roomList = roomList;
+        this.rooms = rooms;
     }
     public List<Room> getRooms() {
         return rooms;
-    }
-
-    public List<Room> getRoomList() {
-        return roomList;
     }
 }
