@@ -45,7 +45,8 @@ import java.util.zip.CRC32;
  * asked tableName, all in page 1 of 1 ("allList").</li>
  * <li>the account commands, logged in or not: a code request (68 by email, 49 by phone) keeps a
  * new code for the address ({@link #getCode}; status 13 when a registration's address is taken,
- * 16 when a forgotten password's address has no account); a code check (69 email, 50 phone)
+ * 16 when a forgotten password's address has no account, 18 when one to bind has an account),
+ * and answers a phone's area code (as asked, else its account's); a code check (69 email, 50 phone)
  * answers 0 for the kept code, else 15, and remembers the checked address for the session; a
  * registration (51) adds the account (status 13 if it exists); a password reset (74) sets the
  * password of the account the session checked, else of the session's logged-in user; a login
@@ -63,6 +64,8 @@ import java.util.zip.CRC32;
  * <li>without such fields, 176, 219, 220, 241, 252 and 310 are answered from what the server
  * holds (accounts, the family lists it was given, the tables), and the binds and groups they add
  * are kept as table rows (see answerFromHeld).</li>
+ * <li>7, 8, 270 (floors and rooms), 55, 210, 133 (timings), 67 (bind a phone or email), 117
+ * (arming) and 226 (join a family) keep what they add and answer with it (see answerAdded).</li>
  * <li>any other command from a logged-in session: status 0, echoing uid and deviceId.</li>
  * <li>a dk packet on an unknown session: status 17 (session expired), as a pk packet.</li>
  * </ul>
@@ -523,6 +526,9 @@ public class StubCloudServer {
             }
         } else if (cmd == 176 || cmd == 219 || cmd == 220 || cmd == 241 || cmd == 252 || cmd == 310) {
             answerFromHeld(cmd, request, reply);
+        } else if (cmd == 7 || cmd == 8 || cmd == 55 || cmd == 67 || cmd == 117 || cmd == 133 || cmd == 210
+                || cmd == 226 || cmd == 270) {
+            answerAdded(cmd, request, reply, sessionUsers.get(sessionId));
         } else {
             reply.put("status", 0);
             if (request.has("deviceId")) {
@@ -626,6 +632,159 @@ public class StubCloudServer {
         }
     }
 
+    /**
+     * The commands that add to what the server holds, answered with what they added in the fields
+     * the app reads: a floor (7) or a room (8) is kept as a "floor" or "room" row with a new id
+     * and answered as its columns, the rooms of a floor (270) as "room" rows answered as "rooms";
+     * a timer (55) or a security timing (210) as a "timing" row with a new timingId, answered as
+     * its columns; a timing group (133) as a "timingGroup" row and its timings as "timing" rows,
+     * answered as "timingGroup" and "timingList" (a new timing or group is on, isPause 1); a phone
+     * or email bound to the account (67) replaces the account's one (its "account" row and its
+     * login name), and one that another account has is refused (18); an arming (117) is answered
+     * for the family asked, with its hubs (all online); a request to join a family (226) is kept
+     * as a "familyJoin" row, and a family the server doesn't know is refused (75).
+     */
+    private synchronized void answerAdded(int cmd, JSONObject request, JSONObject reply, String userId) throws JSONException {
+        long now = System.currentTimeMillis();
+        reply.put("status", 0);
+        if (cmd == 7) {
+            String familyId = request.optString("familyId");
+            JSONObject floor = new JSONObject().put("floorId", randomHex(32)).put("floorName", request.optString("floorName"))
+                    .put("familyId", familyId).put("userId", userId).put("sequence", rowsWith("floor", "familyId", familyId))
+                    .put("delFlag", 0).put("createTime", now).put("updateTime", now);
+            heldRows("floor").put(floor);
+            copy(floor, reply);
+        } else if (cmd == 8) {
+            copy(newRoom(request.optString("floorId"), request, now), reply);
+        } else if (cmd == 270) {
+            JSONArray asked = request.optJSONArray("rooms");
+            JSONArray rooms = new JSONArray();
+            for (int i = 0; asked != null && i < asked.length(); i++) {
+                rooms.put(newRoom(request.optString("floorId"), asked.getJSONObject(i), now));
+            }
+            reply.put("floorId", request.optString("floorId")).put("rooms", rooms);
+        } else if (cmd == 55 || cmd == 210) {
+            JSONObject timing = new JSONObject().put("timingId", randomHex(32));
+            for (String column : new String[]{"uid", "userName", "deviceId", "name", "order", "value1", "value2", "value3",
+                    "value4", "hour", "minute", "second", "week", "freq", "pluseNum", "pluseData", "timingType",
+                    "resourceId", "typeId", "isHD", "themeId"}) {
+                timing.putOpt(column, request.opt(column));
+            }
+            timing.put("isPause", 1).put("delFlag", 0).put("createTime", now).put("updateTime", now);
+            heldRows("timing").put(timing);
+            copy(timing, reply);
+        } else if (cmd == 133) {
+            JSONObject group = new JSONObject(request.getJSONObject("timingGroup").toString())
+                    .put("timingGroupId", randomHex(32)).put("isPause", 1).put("delFlag", 0).put("createTime", now).put("updateTime", now);
+            JSONArray asked = request.optJSONArray("timingList");
+            JSONArray timings = new JSONArray();
+            for (int i = 0; asked != null && i < asked.length(); i++) {
+                timings.put(new JSONObject(asked.getJSONObject(i).toString()).put("timingId", randomHex(32))
+                        .put("timingGroupId", group.getString("timingGroupId")).put("isPause", 1).put("delFlag", 0)
+                        .put("createTime", now).put("updateTime", now));
+            }
+            heldRows("timingGroup").put(group);
+            for (int i = 0; i < timings.length(); i++) {
+                heldRows("timing").put(timings.get(i));
+            }
+            reply.put("timingGroup", group).put("timingList", timings);
+        } else if (cmd == 67) {
+            bindContact(request, reply, userId, now);
+        } else if (cmd == 117) {
+            String familyId = request.optString("familyId");
+            reply.put("familyId", familyId).put("hubCount", rowsWith("userGatewayBind", "familyId", familyId))
+                    .put("offLineList", new JSONArray());
+        } else {
+            String familyId = request.optString("familyId");
+            if (!knowsFamily(familyId)) {
+                reply.put("status", 75);
+                return;
+            }
+            String joinId = randomHex(32);
+            heldRows("familyJoin").put(new JSONObject().put("familyJoinId", joinId).put("familyId", familyId)
+                    .put("userId", request.optString("userId", userId)).put("delFlag", 0).put("createTime", now).put("updateTime", now));
+            reply.put("familyJoinId", joinId).put("familyId", familyId);
+        }
+    }
+
+    /** A new room of floorId, named and typed as asked, kept as a "room" row after the floor's others. */
+    private JSONObject newRoom(String floorId, JSONObject asked, long now) throws JSONException {
+        JSONObject room = new JSONObject().put("roomId", randomHex(32)).put("roomName", asked.optString("roomName"))
+                .put("floorId", floorId).put("roomType", asked.optInt("roomType")).put("sequence", rowsWith("room", "floorId", floorId))
+                .put("delFlag", 0).put("createTime", now).put("updateTime", now);
+        heldRows("room").put(room);
+        return room;
+    }
+
+    /**
+     * Binds the phone ("mobile", with its areaCode) or email of a 67 to the logged-in account: its
+     * "account" row takes it, and the account logs in with it instead of the one it replaces.
+     */
+    private void bindContact(JSONObject request, JSONObject reply, String userId, long now) throws JSONException {
+        boolean phone = request.has("mobile");
+        String contact = request.optString(phone ? "mobile" : "email");
+        JSONObject holder = accountRow(contact);
+        if ((userIds.containsKey(contact) && !userId.equals(userIds.get(contact)))
+                || (holder != null && !userId.equals(holder.optString("userId")))) {
+            reply.put("status", 18);
+            return;
+        }
+        JSONObject account = rowWith("account", "userId", userId);
+        String replaced = account == null ? "" : account.optString(phone ? "phone" : "email");
+        String password = null;
+        for (Map.Entry<String, String> user : userIds.entrySet()) {
+            if (user.getValue().equals(userId)) {
+                password = passwords.get(user.getKey());
+            }
+        }
+        if (password != null) {
+            passwords.put(contact, password);
+            userIds.put(contact, userId);
+        }
+        if (!replaced.isEmpty() && !replaced.equals(contact) && userId.equals(userIds.get(replaced))) {
+            passwords.remove(replaced);
+            userIds.remove(replaced);
+        }
+        if (account != null) {
+            account.put(phone ? "phone" : "email", contact).put("updateTime", now);
+            if (phone) {
+                account.put("areaCode", request.optString("areaCode"));
+            }
+        }
+    }
+
+    /** Whether a family list the server was given (e.g. cmd 201's) has familyId. */
+    private boolean knowsFamily(String familyId) throws JSONException {
+        for (JSONObject fields : replies.values()) {
+            JSONArray families = fields.optJSONArray("familyList");
+            for (int i = 0; families != null && i < families.length(); i++) {
+                if (familyId.equals(families.getJSONObject(i).optString("familyId"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** How many rows of tableName have value in column. */
+    private synchronized int rowsWith(String tableName, String column, String value) throws JSONException {
+        JSONArray rows = addedRows(tableName);
+        int count = 0;
+        for (int i = 0; i < rows.length(); i++) {
+            if (value.equals(rows.getJSONObject(i).optString(column))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static void copy(JSONObject from, JSONObject to) throws JSONException {
+        for (Iterator<String> names = from.keys(); names.hasNext(); ) {
+            String name = names.next();
+            to.put(name, from.get(name));
+        }
+    }
+
     /** The rows held as tableName, added to the table when it has none yet. */
     private synchronized JSONArray heldRows(String tableName) {
         JSONArray rows = tables.get(tableName);
@@ -695,8 +854,17 @@ public class StubCloudServer {
                 status = 13;
             } else if (request.optInt("type") == 1 && !exists) {
                 status = 16;
+            } else if (request.optInt("type") == 2 && (exists || accountRow(contact) != null)) {
+                // a phone or email to bind that an account has already
+                status = 18;
             } else {
                 codes.put(contact, String.format("%06d", random.nextInt(1000000)));
+            }
+            if (cmd == 49 && status == 0) {
+                // the phone's area code: as asked, else as its account has it
+                JSONObject account = accountRow(contact);
+                String areaCode = request.optString("areaCode");
+                reply.put("areaCode", areaCode.isEmpty() && account != null ? account.optString("areaCode") : areaCode);
             }
         } else if (cmd == 50 || cmd == 69) {
             if (request.optString("code").equals(codes.get(contact))) {

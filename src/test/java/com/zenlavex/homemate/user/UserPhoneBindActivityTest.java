@@ -2,6 +2,7 @@ package com.zenlavex.homemate.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,16 +29,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Changing the account's phone from the phone page: a code to the old phone confirms the user, then
- * the bind page sends a code to the new phone and, once it is checked, binds it (cmd 67).
+ * the bind page, showing the phone's area code, refuses another account's phone, sends a code to
+ * the new phone and, once it is checked, binds it (cmd 67) with the area code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserPhoneBindActivityTest {
 
     private static final String OLD_PHONE = "13800000001";
     private static final String NEW_PHONE = "13900000002";
+    private static final String OTHER_PHONE = "13700000003";
 
     @After
     public void tearDown() {
@@ -57,6 +61,11 @@ public class UserPhoneBindActivityTest {
             }
         }
         return null;
+    }
+
+    private static String text(View view) {
+        TextView shown = find(view, TextView.class, null);
+        return shown == null ? null : shown.getText().toString();
     }
 
     private static JSONObject lastRequest(int cmd) {
@@ -83,10 +92,11 @@ public class UserPhoneBindActivityTest {
     public void theNewPhoneGetsACodeAndIsBound() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInHome.start();
+        StandInHome.server().addUser(OTHER_PHONE, StandInHome.MD5);
         long now = System.currentTimeMillis();
         StandInHome.server().addTableRows("account", new JSONArray().put(new JSONObject()
                 .put("userId", StandInHome.userId()).put("userName", "Alice").put("email", StandInHome.USER)
-                .put("phone", OLD_PHONE).put("registerType", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now)));
+                .put("phone", OLD_PHONE).put("areaCode", "86").put("registerType", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now)));
         assertEquals(0, StandInHome.login());
 
         FlutterSide.openNativePage(UserPhoneInfoActivity.class.getName(), null);
@@ -102,12 +112,21 @@ public class UserPhoneBindActivityTest {
         assertEquals(UserPhoneBindActivity.class.getName(), bindIntent.getComponent().getClassName());
         assertEquals(2, bindIntent.getIntExtra("user_bind_type", -1));
         UserPhoneBindActivity bind = Robolectric.buildActivity(UserPhoneBindActivity.class, bindIntent).setup().get();
-        ((EditTextWithCompound) bind.findViewById(R.id.userPhoneEmailEditText)).setText(NEW_PHONE);
+        assertEquals("+86", ((TextView) bind.findViewById(R.id.tvPhoneHead)).getText().toString());
         shadowOf(bind).clearNextStartedActivities(); // the phone page's start of this one
+        // the mistake: another account's phone
+        ((EditTextWithCompound) bind.findViewById(R.id.userPhoneEmailEditText)).setText(OTHER_PHONE);
+        bind.findViewById(R.id.nextButton).performClick();
+        assertTrue("an account's phone was not refused", StandInHome.waitFor(() -> ShadowToast.getLatestToast() != null
+                && app.getString(R.string.user_phone_has_bind_tip).equals(text(ShadowToast.getLatestToast().getView()))));
+        assertNull(shadowOf(bind).peekNextStartedActivityForResult());
+
+        ((EditTextWithCompound) bind.findViewById(R.id.userPhoneEmailEditText)).setText(NEW_PHONE);
         bind.findViewById(R.id.nextButton).performClick();
         assertTrue("no code to the new phone", StandInHome.waitFor(() -> shadowOf(bind).peekNextStartedActivityForResult() != null));
         assertEquals(NEW_PHONE, lastRequest(49).getString("phone"));
         assertEquals(2, lastRequest(49).getInt("type"));
+        assertEquals("86", lastRequest(49).getString("areaCode"));
         enterCode(bind, shadowOf(bind).getNextStartedActivityForResult().intent, NEW_PHONE);
 
         assertTrue("the bind did not finish", StandInHome.waitFor(bind::isFinishing));
@@ -115,6 +134,7 @@ public class UserPhoneBindActivityTest {
         JSONObject request = lastRequest(67);
         assertNotNull("no bind (cmd 67) reached the server", request);
         assertEquals(NEW_PHONE, request.getString("mobile"));
+        assertEquals("86", request.getString("areaCode"));
         assertEquals(NEW_PHONE, AccountDao.getInstance().findByUserId(StandInHome.userId()).getPhone());
     }
 }

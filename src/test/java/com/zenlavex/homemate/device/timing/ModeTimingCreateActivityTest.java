@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +41,7 @@ import de.greenrobot.event.EventBus;
  * add button says the location is missing until the phone's location fix is uploaded to the
  * location server (the stand-in), then opens the create page; saving without a name sends
  * nothing, a named mode with different begin and end times sends the timing group (cmd 133) to
- * the stand-in server.
+ * the stand-in server, and the mode list shows it on return.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModeTimingCreateActivityTest {
@@ -68,7 +70,8 @@ public class ModeTimingCreateActivityTest {
         Intent listIntent = Shadows.shadowOf(settings).getNextStartedActivity();
         assertEquals(ModeTimingListActivity.class.getName(), listIntent.getComponent().getClassName());
 
-        ModeTimingListActivity list = Robolectric.buildActivity(ModeTimingListActivity.class, listIntent).setup().get();
+        ActivityController<ModeTimingListActivity> listPage = Robolectric.buildActivity(ModeTimingListActivity.class, listIntent).setup();
+        ModeTimingListActivity list = listPage.get();
         // no location uploaded yet: the add button says so and opens nothing
         barRight(list);
         StandInHome.idle();
@@ -109,6 +112,13 @@ public class ModeTimingCreateActivityTest {
         assertEquals(socketId, sent.getJSONObject("timingGroup").getString("deviceId"));
         assertEquals("on", sent.getJSONArray("timingList").getJSONObject(0).getString("order"));
         assertEquals("off", sent.getJSONArray("timingList").getJSONObject(1).getString("order"));
+        assertTrue("the create page did not close", StandInHome.waitFor(create::isFinishing));
+
+        // back on the mode list: the new mode is its row
+        listPage.pause().resume();
+        ListView modes = list.findViewById(R.id.lvTiming);
+        assertEquals(1, modes.getAdapter().getCount());
+        assertEquals("Night", text(modes.getAdapter().getView(0, null, modes).findViewById(R.id.tvTime)));
     }
 
     /** The navigation bar's right button, whichever of its right views the page shows. */
