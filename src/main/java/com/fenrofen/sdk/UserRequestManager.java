@@ -18674,7 +18674,13 @@ public final class UserRequestManager implements UserInfoProvider {
     public static void getCloudVideo(String deviceID, int index, int YEAR, int MONTH, int DAY, String sid, Object tag, ICloudGetVideoCallback callback) {
         Object[] objArr2 = new Object[6];
         Object[] objArr = new Object[6];
-        VideoTimeRecord videoTimeRecord = (VideoTimeRecord) CloudPlaybackUtil.getVideoTimeRecord().get(index);
+        // index is the page's 30-minute slot of the day, not a position in the day's records: the
+        // clip asked for is that half hour, e.g. slot 16 is 08:00:00-08:29:59
+        VideoTimeRecord videoTimeRecord = new VideoTimeRecord();
+        videoTimeRecord.StartHour = videoTimeRecord.EndHour = index / 2;
+        videoTimeRecord.StartMinute = index % 2 * 30;
+        videoTimeRecord.EndMinute = videoTimeRecord.StartMinute + 29;
+        videoTimeRecord.EndSecond = 59;
         RequestParams params = FormBuilders.buildForm("deviceID", deviceID, 5, "sid", sid);
         Locale locale = Locale.CHINA;
         objArr[0] = YEAR;
