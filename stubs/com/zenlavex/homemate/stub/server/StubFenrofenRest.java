@@ -1,0 +1,234 @@
+// Stand-in for the Fenrofen camera platform's REST server (not rebuilt): an HTTP peer on 127.0.0.1 that answers the camera SDK's family and device lists, cloud record days, minutes and playlists and the alarm list from the cameras and recordings it is given, and an error to the requests it does not hold.
+package com.zenlavex.homemate.stub.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The SDK sends its parameters as a form body (POST) or a query string (GET); each answer is JSON
+ * with "resultCode" "1001" on success, in the fields the SDK reads:
+ * <ul>
+ * <li>/v1/app/home/list: one family the user owns, holding the cameras added with
+ * {@link #addCamera} ("result", each device by its "deviceID").</li>
+ * <li>/v1/app/device/info/get: the user's device list, the cameras as IPCs ("result": "ipcs",
+ * "allList", no "chimes").</li>
+ * <li>/v1/app/cloud/video/day (deviceID, month "yyyy/MM"): the days of the month with a recording,
+ * one bit a day ("vedioDays" "v", Base64; day d is bit d % 8, counted from the low bit, of byte
+ * d / 8).</li>
+ * <li>/v1/app/cloud/video/min (deviceID, day "yyyy/MM/dd"): the recorded minutes of the day, one
+ * bit a minute from 00:00, high bit first ("vedioMins" "v", Base64 of 180 bytes).</li>
+ * <li>/v1/app/cloud/video/list (deviceID, startTime and endTime "yyyy/MM/dd/HH/mm/ss"): the HLS
+ * playlist of the recordings in that span ("vedioInfo", one segment a recording, cut to the span;
+ * empty when none), and the span they cover ("startTime", "endTime").</li>
+ * <li>/v1/app/msg/alert/list (deviceID, day "yyyyMMdd"): the camera's fields and its alarms of the
+ * day ("alertMsg"; the stand-in holds none).</li>
+ * <li>a camera it does not hold, or any other path: resultCode 1003.</li>
+ * </ul>
+ * {@link #getReceived} holds each request: its "path" and its parameters.
+ */
+public class StubFenrofenRest {
+
+    public static final String RESULT_OK = "1001";
+    public static final String RESULT_NOT_SERVED = "1003";
+    /** The family the cameras are in. */
+    public static final String FAMILY_ID = "1";
+
+    private static final DateTimeFormatter SPAN = DateTimeFormatter.ofPattern("yyyy/MM/dd/HH/mm/ss");
+    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy/MM/dd");
+
+    private HttpServer httpServer;
+    private String baseUrl;
+    private final Map<String, JSONObject> cameras = new ConcurrentHashMap<>();
+    private final List<String> cameraOrder = new CopyOnWriteArrayList<>();
+    /** Per camera, each recording as its first and last second. */
+    private final Map<String, List<LocalDateTime[]>> recordings = new ConcurrentHashMap<>();
+    private final List<JSONObject> received = new CopyOnWriteArrayList<>();
+
+    /** Starts on a free port of 127.0.0.1 and answers its base URL ("http://127.0.0.1:port"). */
+    public String start() throws IOException {
+        httpServer = HttpServer.create(new InetSocketAddress(StubCloudServer.HOST, 0), 0);
+        httpServer.createContext("/", exchange -> {
+            String reply;
+            try {
+                JSONObject request = request(exchange);
+                received.add(request);
+                reply = answer(request).toString();
+            } catch (JSONException e) {
+                reply = "{\"resultCode\":\"" + RESULT_NOT_SERVED + "\",\"errorMsg\":\"bad request\"}";
+            }
+            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        httpServer.start();
+        baseUrl = "http://" + StubCloudServer.HOST + ":" + httpServer.getAddress().getPort();
+        return baseUrl;
+    }
+
+    public void stop() {
+        if (httpServer != null) {
+            httpServer.stop(0);
+            httpServer = null;
+        }
+    }
+
+    /**
+     * Adds a camera of the user in the platform's device fields (at least "deviceID"; e.g.
+     * "deviceName", "snNum", "cloudStatus" 3 for an active cloud service, "userID").
+     */
+    public void addCamera(JSONObject camera) {
+        String deviceId = camera.optString("deviceID");
+        cameras.put(deviceId, camera);
+        cameraOrder.add(deviceId);
+        recordings.put(deviceId, new CopyOnWriteArrayList<>());
+    }
+
+    /** A cloud recording of a camera added before, from its first to its last second, within a day. */
+    public void addRecording(String deviceId, LocalDateTime first, LocalDateTime last) {
+        recordings.get(deviceId).add(new LocalDateTime[]{first, last});
+    }
+
+    public List<JSONObject> getReceived() {
+        return received;
+    }
+
+    private static JSONObject request(HttpExchange exchange) throws IOException, JSONException {
+        JSONObject request = new JSONObject().put("path", exchange.getRequestURI().getPath());
+        String query = exchange.getRequestURI().getRawQuery();
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] chunk = new byte[4096];
+            int n;
+            while ((n = in.read(chunk)) > 0) {
+                buffer.write(chunk, 0, n);
+            }
+        }
+        for (String form : new String[]{query, new String(buffer.toByteArray(), StandardCharsets.UTF_8)}) {
+            if (form == null || form.isEmpty()) {
+                continue;
+            }
+            for (String pair : form.split("&")) {
+                int equals = pair.indexOf('=');
+                String name = URLDecoder.decode(equals < 0 ? pair : pair.substring(0, equals), "UTF-8");
+                request.put(name, equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+            }
+        }
+        return request;
+    }
+
+    private JSONObject answer(JSONObject request) throws JSONException {
+        JSONObject reply = new JSONObject().put("resultCode", RESULT_OK);
+        String path = request.getString("path");
+        if ("/v1/app/home/list".equals(path)) {
+            JSONArray devices = new JSONArray();
+            for (String deviceId : cameraOrder) {
+                devices.put(new JSONObject().put("deviceID", deviceId));
+            }
+            return reply.put("result", new JSONArray().put(new JSONObject().put("familyId", FAMILY_ID)
+                    .put("owner", true).put("familyDeviceList", devices).put("roomList", new JSONArray())));
+        }
+        if ("/v1/app/device/info/get".equals(path)) {
+            JSONArray devices = new JSONArray();
+            for (String deviceId : cameraOrder) {
+                devices.put(cameras.get(deviceId));
+            }
+            return reply.put("result", new JSONObject().put("ipcs", devices).put("allList", devices)
+                    .put("chimes", new JSONArray()));
+        }
+        String deviceId = request.optString("deviceID");
+        JSONObject camera = cameras.get(deviceId);
+        try {
+            if (camera != null && "/v1/app/cloud/video/day".equals(path)) {
+                String month = request.getString("month");
+                byte[] days = new byte[4];
+                for (LocalDateTime[] recording : recordings.get(deviceId)) {
+                    if (recording[0].format(DAY).startsWith(month + "/")) {
+                        int day = recording[0].getDayOfMonth();
+                        days[day / 8] |= (byte) (1 << (day % 8));
+                    }
+                }
+                return reply.put("month", month)
+                        .put("vedioDays", new JSONObject().put("v", Base64.getEncoder().encodeToString(days)));
+            }
+            if (camera != null && "/v1/app/cloud/video/min".equals(path)) {
+                LocalDate day = LocalDate.parse(request.getString("day"), DAY);
+                byte[] minutes = new byte[180];
+                for (LocalDateTime[] recording : recordings.get(deviceId)) {
+                    if (recording[0].toLocalDate().equals(day)) {
+                        int last = recording[1].getHour() * 60 + recording[1].getMinute();
+                        for (int minute = recording[0].getHour() * 60 + recording[0].getMinute(); minute <= last; minute++) {
+                            minutes[minute / 8] |= (byte) (0x80 >> (minute % 8));
+                        }
+                    }
+                }
+                return reply.put("day", request.getString("day"))
+                        .put("vedioMins", new JSONObject().put("v", Base64.getEncoder().encodeToString(minutes)));
+            }
+            if (camera != null && "/v1/app/cloud/video/list".equals(path)) {
+                LocalDateTime from = LocalDateTime.parse(request.getString("startTime"), SPAN);
+                LocalDateTime to = LocalDateTime.parse(request.getString("endTime"), SPAN);
+                return playlist(reply, deviceId, from, to);
+            }
+        } catch (DateTimeParseException e) {
+            return reply.put("resultCode", RESULT_NOT_SERVED).put("errorMsg", "bad time: " + e.getParsedString());
+        }
+        if (camera != null && "/v1/app/msg/alert/list".equals(path)) {
+            JSONObject answer = new JSONObject(camera.toString()).put("resultCode", RESULT_OK);
+            return answer.put("alertMsg", new JSONArray());
+        }
+        return reply.put("resultCode", RESULT_NOT_SERVED).put("errorMsg", "not served: " + path);
+    }
+
+    /** The recordings of the camera that overlap from..to, each cut to it, as one HLS playlist. */
+    private JSONObject playlist(JSONObject reply, String deviceId, LocalDateTime from, LocalDateTime to) throws JSONException {
+        List<LocalDateTime[]> parts = new ArrayList<>();
+        for (LocalDateTime[] recording : recordings.get(deviceId)) {
+            if (!recording[1].isBefore(from) && !recording[0].isAfter(to)) {
+                parts.add(new LocalDateTime[]{recording[0].isBefore(from) ? from : recording[0],
+                        recording[1].isAfter(to) ? to : recording[1]});
+            }
+        }
+        parts.sort((a, b) -> a[0].compareTo(b[0]));
+        if (parts.isEmpty()) {
+            return reply.put("vedioInfo", "").put("startTime", from.format(SPAN)).put("endTime", to.format(SPAN));
+        }
+        StringBuilder segments = new StringBuilder();
+        long longest = 1;
+        for (LocalDateTime[] part : parts) {
+            long seconds = java.time.Duration.between(part[0], part[1]).getSeconds() + 1;
+            longest = Math.max(longest, seconds);
+            segments.append("#EXTINF:").append(seconds).append(",\n").append(baseUrl).append("/cloud/")
+                    .append(deviceId).append('/').append(part[0].format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")))
+                    .append(".ts\n");
+        }
+        String m3u8 = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + longest + "\n#EXT-X-MEDIA-SEQUENCE:0\n"
+                + segments + "#EXT-X-ENDLIST\n";
+        return reply.put("vedioInfo", m3u8).put("startTime", parts.get(0)[0].format(SPAN))
+                .put("endTime", parts.get(parts.size() - 1)[1].format(SPAN));
+    }
+}
