@@ -80,6 +80,7 @@ public final class StandInHome {
     private static JSONArray devices;
     private static JSONArray statuses;
     private static JSONObject gateway;
+    private static JSONArray ownUids;
     private static int deviceCount;
     private static ServiceController<ViCenterService> service;
 
@@ -102,6 +103,7 @@ public final class StandInHome {
         devices = new JSONArray();
         statuses = new JSONArray();
         gateway = new JSONObject();
+        ownUids = new JSONArray();
         deviceCount = 0;
         addRow(HUB_DEVICE_ID, HUB_TYPE, "Hub", ROOM_1);
 
@@ -163,6 +165,16 @@ public final class StandInHome {
         setField(statuses, deviceId, name, value);
     }
 
+    /**
+     * Gives a device added with {@link #addDevice} a uid of its own (e.g. a Wi-Fi camera's), bound to
+     * the family as the hub is. Call before {@link #login()}.
+     */
+    public static void setOwnUid(String deviceId, String uid) throws JSONException {
+        setField(devices, deviceId, "uid", uid);
+        setField(statuses, deviceId, "uid", uid);
+        ownUids.put(uid);
+    }
+
     private static void setField(JSONArray rows, String deviceId, String name, Object value) throws JSONException {
         for (int i = 0; i < rows.length(); i++) {
             if (deviceId.equals(rows.getJSONObject(i).getString("deviceId"))) {
@@ -201,7 +213,11 @@ public final class StandInHome {
                 .put("userId", userId).put("userType", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now);
         server.addReply(263, new JSONObject().put("familyId", FAMILY_ID).put("total", 1)
                 .put("gatewayList", new JSONArray().put(bind)));
-        server.addTableRows("userGatewayBind", new JSONArray().put(bind));
+        JSONArray binds = new JSONArray().put(bind);
+        for (int i = 0; i < ownUids.length(); i++) {
+            binds.put(new JSONObject(bind.toString()).put("bindId", String.format("b%031d", i + 2)).put("uid", ownUids.getString(i)));
+        }
+        server.addTableRows("userGatewayBind", binds);
         server.addTableRows("floor", new JSONArray().put(new JSONObject()
                 .put("floorId", FLOOR_ID).put("floorName", "1F").put("familyId", FAMILY_ID).put("userId", userId)
                 .put("sequence", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now)));
