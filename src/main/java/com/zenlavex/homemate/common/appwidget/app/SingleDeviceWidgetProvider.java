@@ -86,7 +86,7 @@ public class SingleDeviceWidgetProvider extends AppWidgetProvider {
         // Without it, all instances would share one intent and open the same device. From API 31
         // on, a mutability flag must be given or creation throws.
         if (Build.VERSION.SDK_INT >= 31) {
-            return PendingIntent.getBroadcast(context, appWidgetId, controlIntent, PendingIntent.FLAG_MUTABLE);
+            return PendingIntent.getBroadcast(context, appWidgetId, controlIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         }
         return PendingIntent.getBroadcast(context, appWidgetId, controlIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }

@@ -1,15 +1,17 @@
 package com.zenlavex.homemate.common.appwidget.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.sharedPreferences.WidgetPrefs;
 
 import org.junit.After;
@@ -21,7 +23,8 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
  * The single-device widget as a home screen keeps it: enabled, given its device, then updated by
- * the launcher; it shows the device's name.
+ * the launcher; it shows the device's name, and once its device is picked again, a tap opens the
+ * new one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SingleDeviceWidgetProviderTest {
@@ -35,8 +38,9 @@ public class SingleDeviceWidgetProviderTest {
     public void enabledWidgetShowsItsDevice() throws Exception {
         StandInHome.start();
         String lamp = StandInHome.addDevice(1, "Lamp", StandInHome.ROOM_1);
+        String socket = StandInHome.addDevice(2, "Socket", StandInHome.ROOM_1);
         assertEquals(0, StandInHome.login());
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
 
         new SingleDeviceWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
@@ -48,5 +52,15 @@ public class SingleDeviceWidgetProviderTest {
         update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id});
         new SingleDeviceWidgetProvider().onReceive(app, update);
         assertEquals("Lamp", ((TextView) widgets.getViewFor(id).findViewById(R.id.name)).getText().toString());
+
+        // picked again: the socket, and a tap on the icon opens the socket's page
+        WidgetPrefs.saveSelectedDeviceId(app, socket, id);
+        new SingleDeviceWidgetProvider().onReceive(app, update);
+        widgets.getViewFor(id).findViewById(R.id.icon).performClick();
+        Intent tap = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        new SingleDeviceWidgetProvider().onReceive(app, tap);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the tap opened nothing", started);
+        assertEquals(socket, ((Device) started.getSerializableExtra("device")).getDeviceId());
     }
 }
