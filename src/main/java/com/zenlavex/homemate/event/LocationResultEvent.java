@@ -6,7 +6,6 @@ public class LocationResultEvent extends BaseEvent {
     private String city;
     private double latitude;
     private double longitude;
-    private String province;
     private int result;
 
     public LocationResultEvent() {
@@ -14,7 +13,7 @@ public class LocationResultEvent extends BaseEvent {
 
     public LocationResultEvent(String country, String province, String city, double latitude, double longitude, int result) {
         this.country = country;
-        this.province = province;
+        this.state = province;
         this.city = city;
         this.latitude = latitude;
         this.longitude = longitude;
@@ -38,10 +37,6 @@ public class LocationResultEvent extends BaseEvent {
 
     public double getLongitude() {
         return longitude;
-    }
-
-    public String getProvince() {
-        return province;
     }
 
     public int getResult() {

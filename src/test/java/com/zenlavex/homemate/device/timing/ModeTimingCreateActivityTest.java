@@ -36,10 +36,10 @@ import de.greenrobot.event.EventBus;
 
 /**
  * A mode timing of a Wi-Fi socket, from its settings page: the mode row opens the mode list, whose
- * add button says the location is missing until the phone's location fix is uploaded to the
- * location server (the stand-in), then opens the create page; saving without a name sends
- * nothing, a named mode with different begin and end times sends the timing group (cmd 133) to
- * the stand-in server.
+ * add button says the location is missing until the phone's location fix (its province as the
+ * state) is uploaded to the location server (the stand-in), then opens the create page; saving
+ * without a name sends nothing, a named mode with different begin and end times sends the timing
+ * group (cmd 133) to the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModeTimingCreateActivityTest {
@@ -80,6 +80,7 @@ public class ModeTimingCreateActivityTest {
         assertNotNull("the location was not uploaded", upload);
         assertEquals(StandInHome.USER, upload.getString("userName"));
         assertEquals("Shenzhen", upload.getString("city"));
+        assertEquals("Guangdong", upload.getString("state"));
         for (int i = 0; i < 750 && !LocationPreferences.getUploadFlag(RuntimeEnvironment.getApplication(), StandInHome.userId()); i++) {
             StandInHome.idle();
             Thread.sleep(20);
