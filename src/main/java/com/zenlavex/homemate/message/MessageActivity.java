@@ -133,7 +133,7 @@ public class MessageActivity extends BaseActivity implements ResultListener {
             messageAdapter = new MessageAdapter(this, messages, selectedType);
             messageListView.setAdapter(messageAdapter);
         } else {
-            messageAdapter.refreshMessages(userId, messages, false, false);
+            messageAdapter.refreshMessages(userId, messages, false, true);
         }
 
         // Remove before add: adding a view that already has a parent throws, so emptyView is never

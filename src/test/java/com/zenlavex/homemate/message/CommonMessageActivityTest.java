@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.util.TimeUtil;
+import com.zenlavex.homemate.view.custom.NavigationBar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,14 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * The message centre: the family's message categories from the server's messageType table are its
  * tabs ("all" first), and a device-state message the server answers to the message query is a row
- * of the tab, with the device's name, the message's text and its time (kept in seconds).
+ * of the tab, with the device's name, the message's text and its time (kept in seconds); the
+ * message page lists each message once, also when the user comes back to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonMessageActivityTest {
@@ -71,6 +75,12 @@ public class CommonMessageActivityTest {
                         .put("familyId", StandInHome.FAMILY_ID).put("deviceId", sensor).put("uid", StandInHome.HUB_UID)
                         .put("text", "Front door opened").put("deviceType", 46).put("type", 4).put("infoType", 0)
                         .put("sequence", 1).put("classifiedSequence", 1).put("time", now)
+                        .put("createTime", now).put("updateTime", now).put("delFlag", 0))
+                .put(new JSONObject()
+                        .put("messageCommonId", "m0000000000000000000000000000002").put("userId", StandInHome.userId())
+                        .put("familyId", StandInHome.FAMILY_ID).put("deviceId", sensor).put("uid", StandInHome.HUB_UID)
+                        .put("text", "Front door closed").put("deviceType", 46).put("type", 4).put("infoType", 0)
+                        .put("sequence", 2).put("classifiedSequence", 2).put("time", now)
                         .put("createTime", now).put("updateTime", now).put("delFlag", 0))));
         CommonMessageActivity activity = Robolectric.buildActivity(CommonMessageActivity.class).setup().get();
         StandInHome.idle();
@@ -87,5 +97,20 @@ public class CommonMessageActivityTest {
         assertTrue(rows.toString(), rows.contains("Front door"));
         assertTrue(rows.toString(), rows.contains("Front door opened"));
         assertTrue(rows.toString(), rows.contains(TimeUtil.formatMessageTime(now * 1000)));
+
+        // the message page (a timer notification opens it) lists each once, also when opened again
+        ActivityController<MessageActivity> page = Robolectric.buildActivity(MessageActivity.class).setup();
+        for (int visit = 0; visit < 2; visit++) {
+            NavigationBar bar = page.get().findViewById(R.id.navigationGreenBar);
+            assertTrue(StandInHome.waitFor(() -> !bar.isLoadProgressBarShowing()));
+            ListView list = page.get().findViewById(R.id.messagesListView);
+            rows.clear();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                texts(list.getAdapter().getView(i, null, list), rows);
+            }
+            assertEquals(rows.toString(), 1, Collections.frequency(rows, "Front door opened"));
+            assertEquals(rows.toString(), 1, Collections.frequency(rows, "Front door closed"));
+            page.pause().stop().restart().start().resume();
+        }
     }
 }
