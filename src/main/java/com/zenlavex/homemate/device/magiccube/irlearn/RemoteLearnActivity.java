@@ -11,13 +11,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.api.DeviceControlApi;
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.KKDevice;
 import com.zenlavex.homemate.bo.KKIr;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.dao.KKDeviceDao;
+import com.zenlavex.homemate.data.RemoteCodeInfo;
 import com.zenlavex.homemate.device.control.BaseControlActivity;
 import com.zenlavex.homemate.event.IrDataEvent;
+import com.zenlavex.homemate.util.DeviceTypeUtil2;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.IrKeyButton;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -130,8 +133,9 @@ public class RemoteLearnActivity extends BaseControlActivity implements KeyClick
     }
 
     /**
-     * While learning, a tap learns the key again (or for the first time). Outside learning a key
-     * that was never learned only shows a hint.
+     * While learning, a tap learns the key again (or for the first time). Outside learning a
+     * learned key sends its stored code ("ir control", as a library remote's key does); a key that
+     * was never learned only shows a hint.
      */
     @Override
     public void onKeyClick(IrKeyButton button) {
@@ -149,6 +153,9 @@ public class RemoteLearnActivity extends BaseControlActivity implements KeyClick
             startActivity(intent);
         } else if (!button.isLearned()) {
             ToastUtil.showToast(R.string.allone_ation_no_learn_tip);
+        } else {
+            DeviceControlApi.controlSingleWithParams(device.getUid(), deviceId,
+                    new RemoteCodeInfo(irKey.getFreq(), irKey.getPluse()), false, DeviceTypeUtil2::handleEventResult);
         }
     }
 

@@ -13,7 +13,10 @@ import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.flutter.DeviceClickHandler;
 import com.zenlavex.homemate.sharedPreferences.AppPreferences;
+import com.zenlavex.homemate.util.ClickUtil;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A TV and a set-top box learned on an Allone hub (30): a home tap opens each one's learn page with
- * its key panel.
+ * its key panel, where the TV's learned power and volume keys each send their stored code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LearnedRemoteHomeTapTest {
@@ -50,6 +53,15 @@ public class LearnedRemoteHomeTapTest {
         String stbId = StandInHome.addDevice(32, "Set-top box", StandInHome.ROOM_1);
         StandInHome.setDeviceField(tvId, "company", "-1");
         StandInHome.setDeviceField(stbId, "company", "-1");
+        long now = System.currentTimeMillis();
+        JSONArray keys = new JSONArray();
+        String[][] learned = {{"1", "9000,4500,560"}, {"50", "9000,2250"}};
+        for (String[] key : learned) {
+            keys.put(new JSONObject().put("kkIrId", "k" + key[0]).put("deviceId", tvId).put("uid", StandInHome.HUB_UID)
+                    .put("fid", Integer.parseInt(key[0])).put("freq", 38000).put("pluse", key[1])
+                    .put("delFlag", 0).put("createTime", now).put("updateTime", now));
+        }
+        StandInHome.server().addTableRows("kkIr", keys);
         assertEquals(0, StandInHome.login());
         AppPreferences.saveAppData(RuntimeEnvironment.getApplication());
         AppPreferences.setLaunchPrivacy(0);
@@ -59,7 +71,19 @@ public class LearnedRemoteHomeTapTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         StandInHome.idle();
 
-        assertNotNull(tap(main, tvId).findViewById(R.id.irKeyButtonChannelAdd));
+        RemoteLearnActivity tv = tap(main, tvId);
+        assertNotNull(tv.findViewById(R.id.irKeyButtonChannelAdd));
+        // outside learning, a learned key sends its own stored code
+        int[] buttons = {R.id.irKeyButtonPower, R.id.irKeyButtonVolumeAdd};
+        for (int i = 0; i < buttons.length; i++) {
+            ClickUtil.resetClickTime(); // taps apart, past the fast-click guard (wall-clock time)
+            tv.findViewById(buttons[i]).performClick();
+            String pulse = learned[i][1];
+            JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 15 && pulse.equals(r.optString("pluseData")));
+            assertNotNull("key " + learned[i][0] + " sent nothing", sent);
+            assertEquals("ir control", sent.getString("order"));
+            assertEquals(tvId, sent.getString("deviceId"));
+        }
         assertNotNull(tap(main, stbId).findViewById(R.id.irKeyButtonLookBack));
     }
 }
