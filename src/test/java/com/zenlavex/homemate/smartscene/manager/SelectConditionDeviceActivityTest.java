@@ -14,7 +14,10 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.device.bind.SelectDeviceActivity;
 import com.zenlavex.homemate.model.bind.scene.LinkageConditionHelper;
+import com.zenlavex.homemate.util.ClickUtil;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -30,20 +33,26 @@ import java.time.Duration;
 /**
  * An automation started by a device: the condition picker's device item lists the family's
  * devices that can start one, the door sensor picked there and its condition are the automation's
- * condition, its "or" relation goes through the pages, and saving sends it, with a device task, to
- * the server.
+ * condition, its "or" relation goes through the pages; two sensors' states added from the editor's
+ * and-list are "and" conditions, and saving sends them all, each with its relation, and a device
+ * task to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectConditionDeviceActivityTest {
 
     private String sensorId;
     private String lightId;
+    private final String[] andSensorIds = new String[2];
 
     @Before
     public void setUp() throws Exception {
         StandInHome.start();
         sensorId = StandInHome.addDevice(46, "Front door", StandInHome.ROOM_1);
         lightId = StandInHome.addDevice(0, "Hall light", StandInHome.ROOM_1);
+        andSensorIds[0] = StandInHome.addDevice(46, "Back door", StandInHome.ROOM_1);
+        andSensorIds[1] = StandInHome.addDevice(46, "Window", StandInHome.ROOM_2);
+        // a hub from 4.0.0 on takes state conditions ("and")
+        StandInHome.setGatewayField("softwareVersion", "v4.0.0");
         assertEquals(0, StandInHome.login());
     }
 
@@ -67,6 +76,40 @@ public class SelectConditionDeviceActivityTest {
         return null;
     }
 
+    private static JSONObject conditionOf(JSONArray saved, String deviceId) throws JSONException {
+        for (int i = 0; i < saved.length(); i++) {
+            if (deviceId.equals(saved.getJSONObject(i).optString("deviceId"))) {
+                return saved.getJSONObject(i);
+            }
+        }
+        throw new AssertionError("no condition of " + deviceId + " in " + saved);
+    }
+
+    /**
+     * Taps the named device on the device list, then the condition with the given text on its
+     * condition page, and hands that page's result back; returns the intent that opened it.
+     */
+    private static Intent pick(SelectConditionDeviceActivity devices, String name, int conditionText) {
+        StandInHome.idle();
+        ListView list = devices.findViewById(R.id.devices_lv);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            View label = item.findViewById(R.id.tvDeviceName);
+            if (label != null && name.equals(((TextView) label).getText().toString())) {
+                ClickUtil.resetClickTime();
+                item.findViewById(R.id.ll_select_device).performClick();
+            }
+        }
+        Intent next = shadowOf(devices).getNextStartedActivity();
+        assertEquals(DeviceSelectConditionActivity.class.getName(), next.getComponent().getClassName());
+        DeviceSelectConditionActivity condition = Robolectric.buildActivity(DeviceSelectConditionActivity.class, next)
+                .setup().get();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        findRow(condition.getWindow().getDecorView(), condition.getString(conditionText)).performClick();
+        shadowOf(devices).receiveResult(next, shadowOf(condition).getResultCode(), shadowOf(condition).getResultIntent());
+        return next;
+    }
+
     @Test
     public void pickedDeviceConditionIsWhatTheAutomationSaves() throws Exception {
         CreateSmartSelectConditionActivity conditions = Robolectric.buildActivity(CreateSmartSelectConditionActivity.class,
@@ -78,28 +121,9 @@ public class SelectConditionDeviceActivityTest {
         assertEquals(SelectConditionDeviceActivity.class.getName(), intent.getComponent().getClassName());
 
         SelectConditionDeviceActivity devices = Robolectric.buildActivity(SelectConditionDeviceActivity.class, intent).setup().get();
-        StandInHome.idle();
-        ListView list = devices.findViewById(R.id.devices_lv);
-        View row = null;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View item = list.getAdapter().getView(i, null, list);
-            View name = item.findViewById(R.id.tvDeviceName);
-            if (name != null && "Front door".equals(((TextView) name).getText().toString())) {
-                row = item.findViewById(R.id.ll_select_device);
-            }
-        }
-        assertNotNull(row);
-        row.performClick();
-        Intent next = shadowOf(devices).getNextStartedActivity();
-        assertEquals(DeviceSelectConditionActivity.class.getName(), next.getComponent().getClassName());
+        // the front door, "opened" picked on its condition page; the pages carry the relation "or"
+        Intent next = pick(devices, "Front door", R.string.linkage_condition_mini_door_sensor_opened);
         assertEquals("or", next.getStringExtra("condition_relation"));
-
-        // the door sensor's conditions: "opened" is picked, and the list goes back to the device list
-        DeviceSelectConditionActivity condition = Robolectric.buildActivity(DeviceSelectConditionActivity.class, next)
-                .setup().get();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        findRow(condition.getWindow().getDecorView(), condition.getString(R.string.linkage_condition_mini_door_sensor_opened)).performClick();
-        shadowOf(devices).receiveResult(next, shadowOf(condition).getResultCode(), shadowOf(condition).getResultIntent());
         intent = shadowOf(devices).getNextStartedActivity();
         assertEquals(CreateSmartSelectTaskActivity.class.getName(), intent.getComponent().getClassName());
         // the relation goes on in the form the task page reads it
@@ -123,15 +147,44 @@ public class SelectConditionDeviceActivityTest {
         IntelligentSceneManagerActivity editor = Robolectric.buildActivity(IntelligentSceneManagerActivity.class, intent)
                 .setup().get();
         StandInHome.idle();
+
+        // two "and" conditions, each from the and-list's add button: the back door and the window closed
+        for (String name : new String[]{"Back door", "Window"}) {
+            ClickUtil.resetClickTime(); // taps apart, past the fast-click guard (wall-clock time)
+            editor.findViewById(R.id.ll_relation_and).findViewById(R.id.tv_add_condition_empty).performClick();
+            Intent kindsIntent = shadowOf(editor).getNextStartedActivity();
+            assertEquals("and", kindsIntent.getStringExtra("condition_relation"));
+            SelectLinkageConditionActivity kinds = Robolectric.buildActivity(SelectLinkageConditionActivity.class, kindsIntent)
+                    .setup().get();
+            ListView kindList = kinds.findViewById(R.id.conditionListView);
+            for (int i = 0; i < kindList.getAdapter().getCount(); i++) {
+                View kind = kindList.getAdapter().getView(i, null, kindList);
+                if (findRow(kind, kinds.getString(R.string.device)) != null) {
+                    ClickUtil.resetClickTime();
+                    kindList.performItemClick(kind, i, i);
+                }
+            }
+            Intent devicesIntent = shadowOf(kinds).getNextStartedActivity();
+            SelectConditionDeviceActivity andDevices = Robolectric.buildActivity(SelectConditionDeviceActivity.class, devicesIntent)
+                    .setup().get();
+            pick(andDevices, name, R.string.linkage_condition_mini_door_sensor_closed);
+            shadowOf(kinds).receiveResult(devicesIntent, shadowOf(andDevices).getResultCode(), shadowOf(andDevices).getResultIntent());
+            shadowOf(editor).receiveResult(kindsIntent, shadowOf(kinds).getResultCode(), shadowOf(kinds).getResultIntent());
+            StandInHome.idle();
+        }
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         editor.findViewById(R.id.btn_save).performClick();
         JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 164);
         assertNotNull("no automation reached the server: " + StandInHome.server().getReceived(), sent);
-        // the sensor's "opened" (status 1) after the three conditions every new automation has
-        JSONObject started = sent.getJSONArray("linkageConditionList").getJSONObject(3);
-        assertEquals(sensorId, started.getString("deviceId"));
+        // the sensor's "opened" (status 1) in the or-group, each added sensor's "closed" (0) in the and-group
+        JSONArray saved = sent.getJSONArray("linkageConditionList");
+        JSONObject started = conditionOf(saved, sensorId);
         assertEquals("or", started.getString("conditionRelation"));
         assertEquals(1, started.getInt("value"));
+        for (String andSensorId : andSensorIds) {
+            assertEquals("and", conditionOf(saved, andSensorId).getString("conditionRelation"));
+            assertEquals(0, conditionOf(saved, andSensorId).getInt("value"));
+        }
         JSONObject task = sent.getJSONArray("linkageOutputList").getJSONObject(0);
         assertEquals(lightId, task.getString("deviceId"));
         assertEquals(StandInHome.HUB_UID, task.getString("uid"));
