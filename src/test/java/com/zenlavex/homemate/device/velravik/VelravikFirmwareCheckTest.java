@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.device.velravik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,11 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.velravik.sdk.platform.cache.DeviceCache;
+import com.velravik.sdk.platform.cache.UserCache;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.model.location.LocationPermissionUtils;
 import com.zenlavex.homemate.stub.server.StubVelravikPlatform;
@@ -24,11 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
- * The firmware row of a Velravik camera's settings page (the live page's settings button): the
- * page sends its firmware check for the camera to the camera platform, and when the platform
- * refuses it the row keeps its text and the page stays open.
+ * An online Velravik camera: its live page starts the live video, which ends in the load-failed
+ * state (no camera answers here); the firmware row of its settings page (the live page's settings
+ * button) sends its firmware check for the camera to the camera platform, and when the platform
+ * refuses it the row keeps its text and the page stays open; leaving the main screen logs the
+ * camera SDK's account out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VelravikFirmwareCheckTest {
@@ -56,14 +62,14 @@ public class VelravikFirmwareCheckTest {
         String uid = "vr0000000000000000000003";
         String id = StandInHome.addDevice(14, "Hall camera", StandInHome.ROOM_1);
         StandInHome.setDeviceField(id, "uid", uid);
-        // offline: the page asks the camera itself nothing
-        platform.addCamera(uid, "Hall camera", 0, "1");
+        platform.addCamera(uid, "Hall camera", 1, "1");
         StandInHome.server().addReply(148, new JSONObject().put("danaUserName", "family-cameras")
                 .put("accessToken", "token-148").put("tokenSecret", "secret-148"));
         platform.setAccount("token-148", "secret-148", "vu-1");
         assertEquals(0, StandInHome.login());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(LocationPermissionUtils.getAllPermissions());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
         Device device = DeviceDao.getInstance().getDevice(id);
         VelravikDeviceVideoActivity live = Robolectric.buildActivity(VelravikDeviceVideoActivity.class,
@@ -75,6 +81,9 @@ public class VelravikFirmwareCheckTest {
             Thread.sleep(20);
         }
         assertTrue(DeviceCache.getInstance().containDevice(uid));
+        TextView liveState = live.findViewById(R.id.tv_video_load_state);
+        String loadFailed = live.getString(R.string.load_fail_try_again);
+        assertTrue(StandInHome.waitFor(() -> loadFailed.contentEquals(liveState.getText())));
 
         live.onBarRightClick(null);
         Intent settings = shadowOf(app).getNextStartedActivity();
@@ -95,5 +104,9 @@ public class VelravikFirmwareCheckTest {
         assertEquals(uid, check.getJSONArray("device_ids").getString(0));
         assertEquals(before.toString(), row.getText().toString());
         assertTrue(!page.isFinishing());
+
+        assertTrue(UserCache.getCache().getLastestLoginUser().isLogin());
+        main.destroy();
+        assertFalse(UserCache.getCache().getLastestLoginUser().isLogin());
     }
 }
