@@ -1,4 +1,4 @@
-// Stand-in for the Velravik camera platform's API host (not rebuilt): an HTTP peer on 127.0.0.1 that logs in the account it is given and answers its device list with the cameras it is given, and a platform error to the commands it does not hold.
+// Stand-in for the Velravik camera platform's API host (not rebuilt): an HTTP peer on 127.0.0.1 that logs in the account it is given, answers its device list with the cameras it is given, their cloud service, cloud records and alarm messages from what it is given, and a platform error to the commands it does not hold.
 package com.zenlavex.homemate.stub.server;
 
 import com.sun.net.httpserver.HttpServer;
@@ -13,7 +13,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -25,6 +29,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * invalid).</li>
  * <li>"UserDeviceList": code 0 and the cameras added with {@link #addCamera} as "device_list"
  * (page and page_size of the request select the page, counted from 1).</li>
+ * <li>"GetUserCloudInfo" and "GetCloudState": code 0 and a "body" entry for each of the request's
+ * device_channels: the alarm-recording service given with {@link #addCloudService} (b_used 1, its
+ * expire_time in seconds; cloud_state 2, opened, until it expires), else an unused entry
+ * (b_used 0, expire_time 0; cloud_state 0, not opened).</li>
+ * <li>"GetCloudRecordList": code 0 and, as "body", at most limit of the device's records added with
+ * {@link #addCloudRecord}: with direction 1 those that end after start_time, in time order, else
+ * those that start before it, newest first.</li>
+ * <li>"GetPushMsgList": code 0 and, as "msgs", at most count of the device's alarms added with
+ * {@link #addAlarm} created before end_push_id (a time in ms), newest first.</li>
  * <li>any other command: code 1 ("command not supported"), the platform's answer to a command it
  * cannot run.</li>
  * </ul>
@@ -37,6 +50,9 @@ public class StubVelravikPlatform {
 
     private HttpServer httpServer;
     private final List<JSONObject> cameras = new CopyOnWriteArrayList<>();
+    private final Map<String, Long> cloudServices = new ConcurrentHashMap<>();
+    private final List<JSONObject> cloudRecords = new CopyOnWriteArrayList<>();
+    private final List<JSONObject> alarms = new CopyOnWriteArrayList<>();
     private final List<JSONObject> received = new CopyOnWriteArrayList<>();
     private volatile String accessToken;
     private volatile String tokenSecret;
@@ -88,6 +104,23 @@ public class StubVelravikPlatform {
                 .put("class_code", classCode).put("get_type", 1).put("share_type", 0).put("channel_num", 1));
     }
 
+    /** The camera's alarm-recording cloud service, valid until expireTime (ms). */
+    public void addCloudService(String deviceId, long expireTime) {
+        cloudServices.put(deviceId, expireTime);
+    }
+
+    /** A cloud record of the camera: its start and length in ms, and record_type (1: scheduled). */
+    public void addCloudRecord(String deviceId, long startTime, long length, int recordType) throws JSONException {
+        cloudRecords.add(new JSONObject().put("device_id", deviceId).put("start_time", startTime)
+                .put("time_len", length).put("record_type", recordType));
+    }
+
+    /** An alarm message of the camera (channel 1): its push id, time (ms) and msg_type. */
+    public void addAlarm(String deviceId, String pushId, long createTime, int msgType) throws JSONException {
+        alarms.add(new JSONObject().put("push_id", pushId).put("device_id", deviceId).put("chan_no", 1)
+                .put("msg_type", msgType).put("create_time", createTime));
+    }
+
     /** The account the app's server issues access tokens for: its token, secret and user id. */
     public void setAccount(String accessToken, String tokenSecret, String userId) {
         this.accessToken = accessToken;
@@ -116,6 +149,54 @@ public class StubVelravikPlatform {
                 list.put(cameras.get(i));
             }
             return reply.put("code", 0).put("device_list", list);
+        }
+        String cmd = request.optString("cmd");
+        if ("GetUserCloudInfo".equals(cmd) || "GetCloudState".equals(cmd)) {
+            JSONArray body = new JSONArray();
+            JSONArray channels = request.optJSONArray("device_channels");
+            for (int i = 0; channels != null && i < channels.length(); i++) {
+                String deviceId = channels.getJSONObject(i).optString("device_id");
+                Long expireTime = cloudServices.get(deviceId);
+                JSONObject entry = new JSONObject().put("device_id", deviceId)
+                        .put("chan_no", channels.getJSONObject(i).optInt("chan_no"));
+                if ("GetCloudState".equals(cmd)) {
+                    entry.put("cloud_state", expireTime != null && expireTime > System.currentTimeMillis() ? 2 : 0);
+                } else {
+                    entry.put("service_state", 1).put("b_used", expireTime != null ? 1 : 0)
+                            .put("expire_time", expireTime != null ? expireTime / 1000 : 0);
+                }
+                body.put(entry);
+            }
+            return reply.put("code", 0).put("body", body);
+        }
+        if ("GetCloudRecordList".equals(cmd)) {
+            long start = request.optLong("start_time");
+            boolean after = request.optInt("direction") == 1;
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject record : cloudRecords) {
+                long begin = record.getLong("start_time");
+                if (record.getString("device_id").equals(request.optString("device_id"))
+                        && (after ? begin + record.getLong("time_len") > start : begin < start)) {
+                    found.add(record);
+                }
+            }
+            Comparator<JSONObject> byStart = Comparator.comparingLong(r -> r.optLong("start_time"));
+            found.sort(after ? byStart : byStart.reversed());
+            return reply.put("code", 0).put("body", new JSONArray(found.subList(0, Math.min(found.size(),
+                    Math.max(0, request.optInt("limit"))))));
+        }
+        if ("GetPushMsgList".equals(cmd)) {
+            long end = request.optLong("end_push_id");
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject alarm : alarms) {
+                if (alarm.getString("device_id").equals(request.optString("device_id"))
+                        && alarm.getLong("create_time") < end) {
+                    found.add(alarm);
+                }
+            }
+            found.sort(Comparator.comparingLong((JSONObject a) -> a.optLong("create_time")).reversed());
+            return reply.put("code", 0).put("msgs", new JSONArray(found.subList(0, Math.min(found.size(),
+                    Math.max(0, request.optInt("count"))))));
         }
         return reply.put("code", CODE_NOT_SUPPORTED).put("msg", "command not supported");
     }

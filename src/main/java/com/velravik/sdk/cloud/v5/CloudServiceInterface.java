@@ -2,8 +2,14 @@ package com.velravik.sdk.cloud.v5;
 
 import com.velravik.sdk.http.annotation.ApiVersion;
 import com.velravik.sdk.http.annotation.Host;
+import com.velravik.sdk.platform.request.cloud.GetCloudRecordListRequest;
+import com.velravik.sdk.platform.request.cloud.GetCloudStateRequest;
 import com.velravik.sdk.platform.request.cloud.GetRecordPeriodRequest;
+import com.velravik.sdk.platform.request.cloud.GetUserCloudInfoRequest;
+import com.velravik.sdk.platform.response.cloud.GetCloudRecordListResponse;
+import com.velravik.sdk.platform.response.cloud.GetCloudStateResponse;
 import com.velravik.sdk.platform.response.cloud.GetRecordPeriodResponse;
+import com.velravik.sdk.platform.response.cloud.GetUserCloudInfoResponse;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -27,4 +33,13 @@ public interface CloudServiceInterface {
 
     @POST("v5/cloud")
     Observable<GetFreeServiceStateResponse> getFreeServiceState(@Body GetFreeServiceStateRequest getFreeServiceStateRequest);
+
+    @POST("v5/cloud")
+    Observable<GetUserCloudInfoResponse> getUserCloudInfo(@Body GetUserCloudInfoRequest getUserCloudInfoRequest);
+
+    @POST("v5/cloud")
+    Observable<GetCloudStateResponse> getCloudState(@Body GetCloudStateRequest getCloudStateRequest);
+
+    @POST("v5/cloud")
+    Observable<GetCloudRecordListResponse> getCloudRecordList(@Body GetCloudRecordListRequest getCloudRecordListRequest);
 }

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.velravik.sdk.http.annotation.UrlAnnotationParser;
+import com.zenlavex.homemate.common.VelravikSdkManager;
 import com.zenlavex.homemate.device.velravik.secondstage.CloudVideoView;
+import com.zenlavex.homemate.stub.server.StubVelravikPlatform;
 import com.zenlavex.homemate.view.custom.pulltorefresh.PullListMaskController;
 
 import org.junit.Test;
@@ -38,6 +41,11 @@ public class PushMsgListPresenterTest {
 
     @Test
     public void messagesWithoutServerEndInALoadError() throws Exception {
+        // the camera SDK started as its pages do, its platform calls sent where nothing listens
+        VelravikSdkManager.getInstance().initSdk(RuntimeEnvironment.getApplication());
+        StubVelravikPlatform gone = new StubVelravikPlatform();
+        UrlAnnotationParser.setPlatformBaseUrl(gone.start());
+        gone.stop();
         View view = new View();
         PushMsgListPresenter presenter = new PushMsgListPresenter(RuntimeEnvironment.getApplication(),
                 "cam-1", "acct-1", view);

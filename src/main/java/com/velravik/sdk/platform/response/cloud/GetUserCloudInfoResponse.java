@@ -5,7 +5,6 @@ import java.util.List;
 
 public class GetUserCloudInfoResponse extends BaseResponse {
     public List<GetUserCloudInfoResponse.Body> body;
-    private Object code;
     public static class Body {
         public String auto_pay;
         public int b_used;

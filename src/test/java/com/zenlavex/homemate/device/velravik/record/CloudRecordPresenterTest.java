@@ -12,10 +12,14 @@ import com.velravik.cloud.CloudRecordInfo;
 import com.velravik.cloud.DeviceCloudInfo;
 import com.velravik.control.VideoDataType;
 import com.velravik.sdk.device.service.response.GetBaseInfoResponse;
+import com.velravik.sdk.http.annotation.UrlAnnotationParser;
+import com.zenlavex.homemate.common.VelravikSdkManager;
+import com.zenlavex.homemate.stub.server.StubVelravikPlatform;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -45,6 +49,11 @@ public class CloudRecordPresenterTest {
 
     @Test
     public void cloudDayWithoutServerShowsAnEmptyList() throws Exception {
+        // the camera SDK started as its pages do, its platform calls sent where nothing listens
+        VelravikSdkManager.getInstance().initSdk(RuntimeEnvironment.getApplication());
+        StubVelravikPlatform gone = new StubVelravikPlatform();
+        UrlAnnotationParser.setPlatformBaseUrl(gone.start());
+        gone.stop();
         View view = new View();
         CloudRecordPresenter presenter = new CloudRecordPresenter(view, VideoDataType.CLOUD);
         presenter.setId("cam-1");
