@@ -437,7 +437,7 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
 
     // 定位、滑动,开始播放录像
     public void seekRecord(long time) {
-        recordPresenter.getCloudRecordList(time, 1);
+        recordPresenter.getCloudRecordPlayInfo(time, 1);
     }
 
     // 播放云视频记录片段
@@ -483,7 +483,7 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
             case OPENED_NORMAL:
                 onCloudOpened();
                 currentPlayTimeText.setVisibility(View.VISIBLE);
-                recordPresenter.getSDRecordList(timeMillis, 1);
+                recordPresenter.getCloudRecordList(timeMillis, 1);
                 break;
             default:
                 MyLogger.wlog().i("state of cloud service is not normal");
@@ -874,7 +874,7 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
             timeLineView.setDate(year, month, day);
         }
         currentPlayTimeText.setVisibility(View.VISIBLE);
-        recordPresenter.getSDRecordList(timeMillis, 1);
+        recordPresenter.getCloudRecordList(timeMillis, 1);
     }
 
     private void reloadRecords() {
