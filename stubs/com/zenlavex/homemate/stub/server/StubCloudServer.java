@@ -28,6 +28,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.CRC32;
 
 /**
@@ -57,6 +58,9 @@ import java.util.zip.CRC32;
  * family, and its creator (from the families cmd 201 answers) as the owner when no row names
  * it, as "fuList"; cmd 235 (device authority of a member or MixPad): every device of the device
  * table, authorized, as "data".</li>
+ * <li>cmd 15 (a control) of a device of the device table: status 0; "on", "off" and "move to
+ * level" change the device's held status row, and the hub's status report (cmd 42) follows the
+ * answer on every logged-in connection (see control).</li>
  * <li>a command given fields with {@link #addReply} (e.g. 201, the family list; 263, the family's
  * hubs; 148, the Fenrofen platform config from {@link #addFenrofenConfig}): status 0 and those
  * fields.</li>
@@ -111,6 +115,9 @@ public class StubCloudServer {
     private final Map<String, String> checkedContacts = new ConcurrentHashMap<>();
     /** appSetupId + access token given at 333 -> userId */
     private final Map<String, String> appTokenUsers = new ConcurrentHashMap<>();
+    /** sessionId -> the status report (cmd 42) of the control the session just made */
+    private final Map<String, JSONObject> statusReports = new ConcurrentHashMap<>();
+    private final AtomicLong reportSerial = new AtomicLong();
     private HttpServer httpServer;
 
     /** @param port the port to listen on, 0 for any free one */
@@ -176,6 +183,11 @@ public class StubCloudServer {
                     String sessionId = new String(packet, 10, 32, StandardCharsets.UTF_8).trim();
                     if (sessionUsers.containsKey(sessionId)) {
                         connections.put(sessionId, session);
+                    }
+                    // the status report of a control this packet made, after the control's answer
+                    JSONObject report = statusReports.remove(sessionId);
+                    if (report != null) {
+                        push(report);
                     }
                 }
             }
@@ -494,6 +506,13 @@ public class StubCloudServer {
             reply.put("tPage", 1);
             JSONArray rows = tables.get(tableName);
             reply.put("allList", rows == null ? new JSONArray() : rows);
+        } else if (cmd == 15 && rowWith("device", "deviceId", request.optString("deviceId")) != null) {
+            reply.put("status", 0);
+            reply.put("deviceId", request.optString("deviceId"));
+            JSONObject report = control(request);
+            if (report != null) {
+                statusReports.put(sessionId, report);
+            }
         } else if (cmd == 179) {
             // the family's members
             JSONArray members = members(request.optString("familyId"));
@@ -624,6 +643,31 @@ public class StubCloudServer {
             }
             reply.put("group", group).put("successList", added).put("failList", failed);
         }
+    }
+
+    /**
+     * A control (cmd 15) of a device the server holds, carried out as its hub does: "on" and "off"
+     * set value1 of its status (0 on, 1 off), "move to level" sets value2 (the level) and turns it
+     * on. The held status row changes and the status report (cmd 42) the hub then sends is
+     * returned; null for another order, which changes no status here.
+     */
+    private synchronized JSONObject control(JSONObject request) throws JSONException {
+        String order = request.optString("order");
+        JSONObject status = rowWith("deviceStatus", "deviceId", request.optString("deviceId"));
+        if (status == null || !("on".equals(order) || "off".equals(order) || "move to level".equals(order))) {
+            return null;
+        }
+        status.put("value1", "off".equals(order) ? 1 : 0);
+        if ("move to level".equals(order)) {
+            status.put("value2", request.optInt("value2"));
+        }
+        long now = System.currentTimeMillis();
+        status.put("updateTime", now);
+        return new JSONObject().put("cmd", 42).put("serial", reportSerial.incrementAndGet())
+                .put("uid", status.optString("uid")).put("deviceId", status.optString("deviceId")).put("statusType", 0)
+                .put("value1", status.optInt("value1")).put("value2", status.optInt("value2"))
+                .put("value3", status.optInt("value3")).put("value4", status.optInt("value4"))
+                .put("alarmType", status.optInt("alarmType")).put("updateTimeSec", now / 1000);
     }
 
     /** The rows held as tableName, added to the table when it has none yet. */

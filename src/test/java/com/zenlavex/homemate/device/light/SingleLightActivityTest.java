@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
@@ -27,9 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 /**
- * A light's page opened from the device router: pressing its dimming bar sends the level to the
- * server.
+ * A light's page opened from the device router: its power button switches the lamp on, then off,
+ * and shows the state the hub reports; pressing its dimming bar sends the level to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SingleLightActivityTest {
@@ -60,19 +63,35 @@ public class SingleLightActivityTest {
     }
 
     @Test
-    public void pressingTheDimmingBarSendsTheLevel() throws Exception {
+    public void theLampSwitchesOnThenOffAndTheDimmingBarSendsTheLevel() throws Exception {
         StandInHome.start();
         String lampId = StandInHome.addDevice(0, "Lamp", StandInHome.ROOM_1);
+        StandInHome.setStatusField(lampId, "value1", 1);
         assertEquals(0, StandInHome.login());
 
         Activity page = openFromRouter(lampId);
+        // the percent shows dimmed while the lamp is off
+        TextView percent = page.findViewById(R.id.tv_dimer);
+        assertEquals(0.3f, percent.getAlpha(), 0.01f);
+        for (String order : new String[]{"on", "off"}) {
+            List<JSONObject> before = StandInHome.server().getReceived();
+            // past the page's fast-click guard (half a second)
+            Thread.sleep(600);
+            page.findViewById(R.id.onOffBtn).performClick();
+            JSONObject switched = StandInHome.awaitRequest(r -> !before.contains(r) && r.optInt("cmd") == 15);
+            assertNotNull(switched);
+            assertEquals(order, switched.getString("order"));
+            float shown = "on".equals(order) ? 1f : 0.3f;
+            assertTrue("the lamp does not show " + order, StandInHome.waitFor(() -> percent.getAlpha() == shown));
+        }
+
         View bar = page.findViewById(R.id.dimerLightBar);
         press(bar);
 
         // the page sends its level from a delayed message
-        JSONObject sent = StandInHome.awaitRequestAdvancing(r -> r.optInt("cmd") == 15 && lampId.equals(r.optString("deviceId")));
+        JSONObject sent = StandInHome.awaitRequestAdvancing(r -> r.optInt("cmd") == 15 && lampId.equals(r.optString("deviceId"))
+                && "move to level".equals(r.optString("order")));
         assertNotNull(sent);
-        assertEquals("move to level", sent.getString("order"));
         assertTrue(sent.getInt("value2") > 0);
     }
 }
