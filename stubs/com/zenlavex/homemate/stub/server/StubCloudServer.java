@@ -82,7 +82,9 @@ import java.util.zip.CRC32;
  * (the location server's upload, pointed here with LocationUploader.SERVER) takes the upload of
  * an account it has (errorCode 0); ".../music/statusList" the rows added as table "musicStatus"
  * (a MixPad's music service) as its "data"; ".../family/statistics/users" with the token answers
- * each family of cmd 201's reply with its number of members (as cmd 179 counts them) as "data".
+ * each family of cmd 201's reply with its number of members (as cmd 179 counts them) as "data";
+ * ".../youzan/request/forward" (the shop's API through the mall server) status 1, as the
+ * stand-in has no shop and knows no shop account.
  */
 public class StubCloudServer {
 
@@ -305,6 +307,11 @@ public class StubCloudServer {
             // devices in any family
             reply.put("status", 0);
             reply.put("data", new JSONArray());
+        } else if (path.endsWith("youzan/request/forward")) {
+            // a call of the shop's open API, forwarded by the mall server: the stand-in has no shop,
+            // so it knows no shop account (open id, customer, coupons) of any user
+            reply.put("status", 1);
+            reply.put("message", "no shop account");
         } else if (path.endsWith("uploadLocation")) {
             // the phone's location for an account (the query's fields, kept with the requests
             // received): taken for an account the server has, else errorCode 1
