@@ -78,7 +78,8 @@ import java.util.zip.CRC32;
  * page ("tableNameList" and one array per table); without the token, code 1;
  * ".../getDeviceDesc" answers the rows added as table "deviceDesc" as its "deviceDescList", and
  * ".../getAppConfigs" the rows added as table "appConfigInfo" as its "appConfigInfoList";
- * ".../getAppInfo" the rows added as "appNaviTab" and "appSettingLanguage"; ".../uploadLocation"
+ * ".../getAppInfo" the rows added as "appNaviTab" (without such rows, the app's one tab, the
+ * Flutter home, "id|home_default", for the request's source) and "appSettingLanguage"; ".../uploadLocation"
  * (the location server's upload, pointed here with LocationUploader.SERVER) takes the upload of
  * an account it has (errorCode 0); ".../music/statusList" the rows added as table "musicStatus"
  * (a MixPad's music service) as its "data"; ".../family/statistics/users" with the token answers
@@ -267,9 +268,15 @@ public class StubCloudServer {
             reply.put("errorMessage", "");
             reply.put("deviceDescList", addedRows("deviceDesc"));
         } else if (path.endsWith("getAppInfo")) {
-            // the app's navigation tabs: the rows added with addTableRows as "appNaviTab"
+            // the app's navigation tabs: the rows added with addTableRows as "appNaviTab", else the
+            // one tab the app has, the (Flutter) home, for the factory the request names
+            JSONArray tabs = addedRows("appNaviTab");
+            if (tabs.length() == 0) {
+                tabs = new JSONArray().put(new JSONObject().put("naviTabId", "home").put("factoryId", request.optString("source"))
+                        .put("sequence", 1).put("verCode", 1).put("viewId", "id|home_default").put("delFlag", 0));
+            }
             reply.put("status", 0);
-            reply.put("appNaviTabList", addedRows("appNaviTab"));
+            reply.put("appNaviTabList", tabs);
             // the app settings per language (agreement, privacy and write-off addresses): the rows
             // added as "appSettingLanguage"
             reply.put("appSettingLanguageList", addedRows("appSettingLanguage"));

@@ -60,10 +60,6 @@ public class HMMusicPlayTapTest {
     @Test
     public void playTapReachesTheMixPadOnceFlutterAllowsIt() throws Exception {
         StandInHome.start();
-        // the home tab, as the app info gives it; MainActivity shows it as the Flutter home
-        StandInHome.server().addTableRows("appNaviTab", new JSONArray().put(new JSONObject()
-                .put("naviTabId", "home").put("factoryId", "ZhiJia365").put("sequence", 1).put("verCode", 1)
-                .put("viewId", "id|home_default").put("delFlag", 0)));
         String mixPadId = StandInHome.addDevice(114, "Hall MixPad", StandInHome.ROOM_1);
         String musicId = StandInHome.addDevice(128, "Hall music", StandInHome.ROOM_1);
         StandInHome.server().addTableRows("deviceSetting", new JSONArray().put(new JSONObject()

@@ -18,7 +18,6 @@ import com.zenlavex.homemate.flutter.FlutterSide;
 import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.ModeUtil;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -47,10 +46,6 @@ public class MixPadMusicTaskAutomationTest {
     @Before
     public void setUp() throws Exception {
         StandInHome.start();
-        // the home tab, as the app info gives it; MainActivity shows it as the Flutter home
-        StandInHome.server().addTableRows("appNaviTab", new JSONArray().put(new JSONObject()
-                .put("naviTabId", "home").put("factoryId", "ZhiJia365").put("sequence", 1).put("verCode", 1)
-                .put("viewId", "id|home_default").put("delFlag", 0)));
         mixpad = StandInHome.addDevice(114, "MixPad", StandInHome.ROOM_1);
         assertEquals(0, StandInHome.login());
         RuntimeEnvironment.getApplication().getSharedPreferences(SharedPreferencesUtil.SPF_NAME, Context.MODE_PRIVATE)
