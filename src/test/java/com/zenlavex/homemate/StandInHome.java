@@ -18,6 +18,9 @@ import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.service.ViCenterService;
+import com.zenlavex.homemate.sharedPreferences.AppPreferences;
+import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
+import com.zenlavex.homemate.sharedPreferences.WifiPasswordPrefs;
 import com.zenlavex.homemate.socket.MinaSocket;
 import com.zenlavex.homemate.socket.SocketConfig;
 import com.zenlavex.homemate.stub.server.StubCloudServer;
@@ -33,6 +36,8 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -87,8 +92,8 @@ public final class StandInHome {
     }
 
     /**
-     * Starts the stand-in server (TCP and HTTP) with the user, the family, its floor, two rooms and
-     * the hub, and points the app's socket, login channel and HTTP layer at it; and the camera
+     * After the app's first launch on this install ({@link #firstLaunch}), starts the stand-in
+     * server (TCP and HTTP) with the user, the family, its floor, two rooms and the hub, and points the app's socket, login channel and HTTP layer at it; and the camera
      * platform's stand-in ({@link #platform()}, no account or cameras yet), which the Velravik SDK's
      * platform calls are pointed at.
      */
@@ -96,6 +101,7 @@ public final class StandInHome {
         Context context = RuntimeEnvironment.getApplication();
         InstalledApk.sign(context);
         freshProcess();
+        firstLaunch(context);
         server = new StubCloudServer(0);
         userId = server.addUser(USER, MD5);
         server.addHub(HUB_UID);
@@ -196,12 +202,21 @@ public final class StandInHome {
                 .put("delFlag", 0).put("createTime", now).put("updateTime", now);
         server.addReply(201, new JSONObject().put("userId", userId).put("type", 0).put("total", 1)
                 .put("familyList", new JSONArray().put(family)));
-        JSONObject bind = new JSONObject()
-                .put("bindId", "b0000000000000000000000000000001").put("uid", HUB_UID).put("familyId", FAMILY_ID)
-                .put("userId", userId).put("userType", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now);
-        server.addReply(263, new JSONObject().put("familyId", FAMILY_ID).put("total", 1)
-                .put("gatewayList", new JSONArray().put(bind)));
-        server.addTableRows("userGatewayBind", new JSONArray().put(bind));
+        // the family's bind of each uid its devices hang under: the hub's, and a camera's or
+        // MixPad's own
+        JSONArray binds = new JSONArray();
+        Set<String> uids = new LinkedHashSet<>();
+        for (int i = 0; i < devices.length(); i++) {
+            String uid = devices.getJSONObject(i).getString("uid");
+            if (uids.add(uid)) {
+                binds.put(new JSONObject()
+                        .put("bindId", String.format("b%031d", uids.size())).put("uid", uid).put("familyId", FAMILY_ID)
+                        .put("userId", userId).put("userType", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now));
+            }
+        }
+        server.addReply(263, new JSONObject().put("familyId", FAMILY_ID).put("total", binds.length())
+                .put("gatewayList", binds));
+        server.addTableRows("userGatewayBind", binds);
         server.addTableRows("floor", new JSONArray().put(new JSONObject()
                 .put("floorId", FLOOR_ID).put("floorName", "1F").put("familyId", FAMILY_ID).put("userId", userId)
                 .put("sequence", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now)));
@@ -336,6 +351,21 @@ public final class StandInHome {
             platform = null;
             UrlAnnotationParser.setPlatformBaseUrl(null);
         }
+    }
+
+    /**
+     * What the app's first launch did on this install before anyone logged in, as the launcher does
+     * it: the privacy terms agreed and the guide seen (LaunchActivity.onPrivacyResult,
+     * prepareStartup), and its one-time migration of stored data (initSharedPrefsAsync), which
+     * finds none. A launcher started after the login then treats the stored login as its own.
+     */
+    private static void firstLaunch(Context context) {
+        AppPreferences.setLaunchPrivacy(0);
+        AppPreferences.saveAppData(context);
+        AppPreferences.setFirstUserGuide(false);
+        UserAccountPreferences.adaptOldData(context);
+        WifiPasswordPrefs.migrateOldWifiData(context);
+        UserAccountPreferences.clearRoomImgUrlOnce(context);
     }
 
     /** A fresh app process: the process-wide login session, login manager and current family start empty. */

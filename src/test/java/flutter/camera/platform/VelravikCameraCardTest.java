@@ -35,9 +35,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A Velravik camera (camera info type 3) from the Flutter home: the home asks the camera handler
- * for the family's cameras, embeds the camera card for one of them (the platform view the app
- * registers on the engine), and a tap on the card opens the camera's full-screen live page.
+ * A Velravik camera (camera info type 3, with its own uid) from the Flutter home: the home asks
+ * the camera handler for the family's cameras, embeds the camera card for one of them (the
+ * platform view the app registers on the engine), and a tap on the card opens the camera's
+ * full-screen live page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VelravikCameraCardTest {
@@ -51,9 +52,13 @@ public class VelravikCameraCardTest {
     public void homeCameraCardOpensTheLivePage() throws Exception {
         StandInHome.start();
         String cameraId = StandInHome.addDevice(14, "Porch camera", StandInHome.ROOM_1);
+        // the camera is no hub's device: it has its own uid
+        String cameraUid = "vr0000000000000000000001";
+        StandInHome.setDeviceField(cameraId, "uid", cameraUid);
+        StandInHome.setStatusField(cameraId, "uid", cameraUid);
         long now = System.currentTimeMillis();
         StandInHome.server().addTableRows("cameraInfo", new JSONArray().put(new JSONObject()
-                .put("cameraInfoId", "c0000000000000000000000000000001").put("uid", StandInHome.HUB_UID)
+                .put("cameraInfoId", "c0000000000000000000000000000001").put("uid", cameraUid)
                 .put("deviceId", cameraId).put("type", 3).put("delFlag", 0)
                 .put("createTime", now).put("updateTime", now)));
         assertEquals(0, StandInHome.login());

@@ -18,7 +18,6 @@ import com.zenlavex.homemate.common.launch.LaunchActivity;
 import com.zenlavex.homemate.data.HostManager;
 import com.zenlavex.homemate.flutter.FlutterSide;
 import com.zenlavex.homemate.service.ViCenterService;
-import com.zenlavex.homemate.sharedPreferences.AppPreferences;
 import com.zenlavex.homemate.sharedPreferences.LanguagePreferences;
 import com.zenlavex.homemate.socket.SocketConnectionManager;
 import com.zenlavex.homemate.stub.server.StubCloudServer;
@@ -85,12 +84,9 @@ public class LanguageSettingPhoneUserTest {
         phoneLogin.findViewById(R.id.btnLogin).performClick();
         assertTrue("the SMS login did not finish", StandInHome.waitFor(phoneLogin::isFinishing));
 
-        // The app's process ends, and its server connection with it; the app starts again (privacy
-        // agreed, guide seen) and logs in with the stored login.
+        // The app's process ends, and its server connection with it; the app starts again and logs
+        // in with the stored login.
         SocketConnectionManager.getInstance().disconnect(SocketConnectionManager.KEY_SERVER);
-        AppPreferences.saveAppData(app);
-        AppPreferences.setLaunchPrivacy(0);
-        AppPreferences.setFirstUserGuide(false);
         while (shadowOf(app).getNextStartedService() != null) {
             // services the SMS login started; this start's come next
         }

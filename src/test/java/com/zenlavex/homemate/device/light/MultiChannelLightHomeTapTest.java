@@ -15,14 +15,12 @@ import com.zenlavex.homemate.common.launch.LaunchActivity;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.flutter.DeviceClickHandler;
-import com.zenlavex.homemate.sharedPreferences.AppPreferences;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * An RGBW lamp reported as two channels at one address (colour 19, colour temperature 38): a home
@@ -45,9 +43,6 @@ public class MultiChannelLightHomeTapTest {
         StandInHome.setDeviceField(colourId, "extAddr", "00124b0000000001");
         StandInHome.setDeviceField(whiteId, "endpoint", 2);
         assertEquals(0, StandInHome.login());
-        AppPreferences.saveAppData(RuntimeEnvironment.getApplication());
-        AppPreferences.setLaunchPrivacy(0);
-        AppPreferences.setFirstUserGuide(false);
         LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         StandInHome.idle();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();

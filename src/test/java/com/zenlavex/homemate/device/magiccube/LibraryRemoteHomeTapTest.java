@@ -18,7 +18,6 @@ import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.flutter.DeviceClickHandler;
 import com.zenlavex.homemate.sharedPreferences.AcStatePreferences;
-import com.zenlavex.homemate.sharedPreferences.AppPreferences;
 import com.zenlavex.homemate.view.custom.IrKeyButton;
 
 import org.junit.After;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * A TV of an Allone hub (30) matched from the IR code library, whose codes are stored: a home tap
@@ -61,9 +59,6 @@ public class LibraryRemoteHomeTapTest {
         power.pulse = "9000,4500,560,560";
         codes.keys.add(power);
         AcStatePreferences.saveIrData(codes, tvId);
-        AppPreferences.saveAppData(RuntimeEnvironment.getApplication());
-        AppPreferences.setLaunchPrivacy(0);
-        AppPreferences.setFirstUserGuide(false);
         LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         StandInHome.idle();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();

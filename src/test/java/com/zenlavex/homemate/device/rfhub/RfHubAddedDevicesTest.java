@@ -16,14 +16,12 @@ import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.device.magiccube.RemoteControlListActivity;
 import com.zenlavex.homemate.flutter.DeviceClickHandler;
-import com.zenlavex.homemate.sharedPreferences.AppPreferences;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,9 +50,6 @@ public class RfHubAddedDevicesTest {
         Family family = FamilyDao.getInstance().getByFamilyId(StandInHome.FAMILY_ID);
         family.setPosition("{\"countryCode\":\"CN\",\"country\":\"China\"}");
         FamilyDao.getInstance().save(family);
-        AppPreferences.saveAppData(RuntimeEnvironment.getApplication());
-        AppPreferences.setLaunchPrivacy(0);
-        AppPreferences.setFirstUserGuide(false);
         LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         StandInHome.idle();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();

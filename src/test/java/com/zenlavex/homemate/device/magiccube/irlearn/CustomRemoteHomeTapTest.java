@@ -11,14 +11,12 @@ import com.zenlavex.homemate.common.launch.LaunchActivity;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.flutter.DeviceClickHandler;
-import com.zenlavex.homemate.sharedPreferences.AppPreferences;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The family's hub is an Allone (30) with a custom remote (33) learned on it, as the custom remote
@@ -39,9 +37,6 @@ public class CustomRemoteHomeTapTest {
         String remoteId = StandInHome.addDevice(33, "Fan remote", StandInHome.ROOM_1);
         StandInHome.setDeviceField(remoteId, "company", "-1");
         assertEquals(0, StandInHome.login());
-        AppPreferences.saveAppData(RuntimeEnvironment.getApplication());
-        AppPreferences.setLaunchPrivacy(0);
-        AppPreferences.setFirstUserGuide(false);
         LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         StandInHome.idle();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();

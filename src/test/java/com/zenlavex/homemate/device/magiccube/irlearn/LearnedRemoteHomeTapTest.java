@@ -12,14 +12,12 @@ import com.zenlavex.homemate.common.launch.LaunchActivity;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.flutter.DeviceClickHandler;
-import com.zenlavex.homemate.sharedPreferences.AppPreferences;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * A TV and a set-top box learned on an Allone hub (30): a home tap opens each one's learn page with
@@ -51,9 +49,6 @@ public class LearnedRemoteHomeTapTest {
         StandInHome.setDeviceField(tvId, "company", "-1");
         StandInHome.setDeviceField(stbId, "company", "-1");
         assertEquals(0, StandInHome.login());
-        AppPreferences.saveAppData(RuntimeEnvironment.getApplication());
-        AppPreferences.setLaunchPrivacy(0);
-        AppPreferences.setFirstUserGuide(false);
         LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         StandInHome.idle();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
