@@ -28,6 +28,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.CRC32;
 
 /**
@@ -58,6 +59,9 @@ import java.util.zip.CRC32;
  * family, and its creator (from the families cmd 201 answers) as the owner when no row names
  * it, as "fuList"; cmd 235 (device authority of a member or MixPad): every device of the device
  * table, authorized, as "data".</li>
+ * <li>cmd 15 (a control) of a device of the device table: status 0; "on", "off" and "move to
+ * level" change the device's held status row, and the hub's status report (cmd 42) follows the
+ * answer on every logged-in connection (see control).</li>
  * <li>a command given fields with {@link #addReply} (e.g. 201, the family list; 263, the family's
  * hubs; 148, the Fenrofen platform config from {@link #addFenrofenConfig}): status 0 and those
  * fields.</li>
@@ -77,11 +81,14 @@ import java.util.zip.CRC32;
  * page ("tableNameList" and one array per table); without the token, code 1;
  * ".../getDeviceDesc" answers the rows added as table "deviceDesc" as its "deviceDescList", and
  * ".../getAppConfigs" the rows added as table "appConfigInfo" as its "appConfigInfoList";
- * ".../getAppInfo" the rows added as "appNaviTab" and "appSettingLanguage"; ".../uploadLocation"
+ * ".../getAppInfo" the rows added as "appNaviTab" (without such rows, the app's one tab, the
+ * Flutter home, "id|home_default", for the request's source) and "appSettingLanguage"; ".../uploadLocation"
  * (the location server's upload, pointed here with LocationUploader.SERVER) takes the upload of
  * an account it has (errorCode 0); ".../music/statusList" the rows added as table "musicStatus"
  * (a MixPad's music service) as its "data"; ".../family/statistics/users" with the token answers
- * each family of cmd 201's reply with its number of members (as cmd 179 counts them) as "data".
+ * each family of cmd 201's reply with its number of members (as cmd 179 counts them) as "data";
+ * ".../youzan/request/forward" (the shop's API through the mall server) status 1, as the
+ * stand-in has no shop and knows no shop account.
  */
 public class StubCloudServer {
 
@@ -114,6 +121,9 @@ public class StubCloudServer {
     private final Map<String, String> checkedContacts = new ConcurrentHashMap<>();
     /** appSetupId + access token given at 333 -> userId */
     private final Map<String, String> appTokenUsers = new ConcurrentHashMap<>();
+    /** sessionId -> the status report (cmd 42) of the control the session just made */
+    private final Map<String, JSONObject> statusReports = new ConcurrentHashMap<>();
+    private final AtomicLong reportSerial = new AtomicLong();
     private HttpServer httpServer;
 
     /** @param port the port to listen on, 0 for any free one */
@@ -179,6 +189,11 @@ public class StubCloudServer {
                     String sessionId = new String(packet, 10, 32, StandardCharsets.UTF_8).trim();
                     if (sessionUsers.containsKey(sessionId)) {
                         connections.put(sessionId, session);
+                    }
+                    // the status report of a control this packet made, after the control's answer
+                    JSONObject report = statusReports.remove(sessionId);
+                    if (report != null) {
+                        push(report);
                     }
                 }
             }
@@ -256,9 +271,15 @@ public class StubCloudServer {
             reply.put("errorMessage", "");
             reply.put("deviceDescList", addedRows("deviceDesc"));
         } else if (path.endsWith("getAppInfo")) {
-            // the app's navigation tabs: the rows added with addTableRows as "appNaviTab"
+            // the app's navigation tabs: the rows added with addTableRows as "appNaviTab", else the
+            // one tab the app has, the (Flutter) home, for the factory the request names
+            JSONArray tabs = addedRows("appNaviTab");
+            if (tabs.length() == 0) {
+                tabs = new JSONArray().put(new JSONObject().put("naviTabId", "home").put("factoryId", request.optString("source"))
+                        .put("sequence", 1).put("verCode", 1).put("viewId", "id|home_default").put("delFlag", 0));
+            }
             reply.put("status", 0);
-            reply.put("appNaviTabList", addedRows("appNaviTab"));
+            reply.put("appNaviTabList", tabs);
             // the app settings per language (agreement, privacy and write-off addresses): the rows
             // added as "appSettingLanguage"
             reply.put("appSettingLanguageList", addedRows("appSettingLanguage"));
@@ -296,6 +317,11 @@ public class StubCloudServer {
             // devices in any family
             reply.put("status", 0);
             reply.put("data", new JSONArray());
+        } else if (path.endsWith("youzan/request/forward")) {
+            // a call of the shop's open API, forwarded by the mall server: the stand-in has no shop,
+            // so it knows no shop account (open id, customer, coupons) of any user
+            reply.put("status", 1);
+            reply.put("message", "no shop account");
         } else if (path.endsWith("uploadLocation")) {
             // the phone's location for an account (the query's fields, kept with the requests
             // received): taken for an account the server has, else errorCode 1
@@ -497,6 +523,13 @@ public class StubCloudServer {
             reply.put("tPage", 1);
             JSONArray rows = tables.get(tableName);
             reply.put("allList", rows == null ? new JSONArray() : rows);
+        } else if (cmd == 15 && rowWith("device", "deviceId", request.optString("deviceId")) != null) {
+            reply.put("status", 0);
+            reply.put("deviceId", request.optString("deviceId"));
+            JSONObject report = control(request);
+            if (report != null) {
+                statusReports.put(sessionId, report);
+            }
         } else if (cmd == 179) {
             // the family's members
             JSONArray members = members(request.optString("familyId"));
@@ -783,6 +816,31 @@ public class StubCloudServer {
             String name = names.next();
             to.put(name, from.get(name));
         }
+    }
+
+    /**
+     * A control (cmd 15) of a device the server holds, carried out as its hub does: "on" and "off"
+     * set value1 of its status (0 on, 1 off), "move to level" sets value2 (the level) and turns it
+     * on. The held status row changes and the status report (cmd 42) the hub then sends is
+     * returned; null for another order, which changes no status here.
+     */
+    private synchronized JSONObject control(JSONObject request) throws JSONException {
+        String order = request.optString("order");
+        JSONObject status = rowWith("deviceStatus", "deviceId", request.optString("deviceId"));
+        if (status == null || !("on".equals(order) || "off".equals(order) || "move to level".equals(order))) {
+            return null;
+        }
+        status.put("value1", "off".equals(order) ? 1 : 0);
+        if ("move to level".equals(order)) {
+            status.put("value2", request.optInt("value2"));
+        }
+        long now = System.currentTimeMillis();
+        status.put("updateTime", now);
+        return new JSONObject().put("cmd", 42).put("serial", reportSerial.incrementAndGet())
+                .put("uid", status.optString("uid")).put("deviceId", status.optString("deviceId")).put("statusType", 0)
+                .put("value1", status.optInt("value1")).put("value2", status.optInt("value2"))
+                .put("value3", status.optInt("value3")).put("value4", status.optInt("value4"))
+                .put("alarmType", status.optInt("alarmType")).put("updateTimeSec", now / 1000);
     }
 
     /** The rows held as tableName, added to the table when it has none yet. */
