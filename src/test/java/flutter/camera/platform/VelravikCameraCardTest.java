@@ -54,8 +54,7 @@ public class VelravikCameraCardTest {
         String cameraId = StandInHome.addDevice(14, "Porch camera", StandInHome.ROOM_1);
         // the camera is no hub's device: it has its own uid
         String cameraUid = "vr0000000000000000000001";
-        StandInHome.setDeviceField(cameraId, "uid", cameraUid);
-        StandInHome.setStatusField(cameraId, "uid", cameraUid);
+        StandInHome.setOwnUid(cameraId, cameraUid);
         long now = System.currentTimeMillis();
         StandInHome.server().addTableRows("cameraInfo", new JSONArray().put(new JSONObject()
                 .put("cameraInfoId", "c0000000000000000000000000000001").put("uid", cameraUid)

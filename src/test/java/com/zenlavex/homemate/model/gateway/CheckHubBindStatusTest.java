@@ -62,8 +62,7 @@ public class CheckHubBindStatusTest {
     public void theMixPadTakesTheLoginAndAnotherHubIsOffline() throws Exception {
         StandInHome.start();
         String mixPad = StandInHome.addDevice(114, "MixPad", StandInHome.ROOM_1);
-        StandInHome.setDeviceField(mixPad, "uid", MIXPAD_UID);
-        StandInHome.setStatusField(mixPad, "uid", MIXPAD_UID);
+        StandInHome.setOwnUid(mixPad, MIXPAD_UID);
         assertEquals(0, StandInHome.login());
         Application context = RuntimeEnvironment.getApplication();
         // the hubs as the local search leaves them; the stand-in plays them
