@@ -552,11 +552,7 @@ public class StubCloudServer {
             reply.put("data", authorities);
         } else if (replies.containsKey(cmd)) {
             reply.put("status", 0);
-            JSONObject fields = replies.get(cmd);
-            for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
-                String name = keys.next();
-                reply.put(name, fields.get(name));
-            }
+            copy(replies.get(cmd), reply);
         } else if (cmd == 176 || cmd == 219 || cmd == 220 || cmd == 241 || cmd == 252 || cmd == 310) {
             answerFromHeld(cmd, request, reply);
         } else if (cmd == 7 || cmd == 8 || cmd == 55 || cmd == 67 || cmd == 117 || cmd == 133 || cmd == 210
@@ -611,20 +607,15 @@ public class StubCloudServer {
                 reply.put("deleteRemoteBindId", request.optString("deleteRemoteBindId"));
             }
         } else if (cmd == 241) {
-            for (JSONObject fields : replies.values()) {
-                JSONArray families = fields.optJSONArray("familyList");
-                for (int i = 0; families != null && i < families.length(); i++) {
-                    JSONObject family = families.getJSONObject(i);
-                    if (family.optString("familyId").equals(request.optString("familyId"))) {
-                        family = new JSONObject(family.toString());
-                        for (Map.Entry<String, String> user : userIds.entrySet()) {
-                            if (user.getValue().equals(family.optString("creator")) && !family.has("userName")) {
-                                family.put("userName", user.getKey());
-                            }
-                        }
-                        reply.put("family", family);
+            JSONObject family = givenFamily(request.optString("familyId"));
+            if (family != null) {
+                family = new JSONObject(family.toString());
+                for (Map.Entry<String, String> user : userIds.entrySet()) {
+                    if (user.getValue().equals(family.optString("creator")) && !family.has("userName")) {
+                        family.put("userName", user.getKey());
                     }
                 }
+                reply.put("family", family);
             }
         } else if (cmd == 252) {
             JSONArray asked = request.optJSONArray("accountArr");
@@ -729,7 +720,7 @@ public class StubCloudServer {
                     .put("offLineList", new JSONArray());
         } else {
             String familyId = request.optString("familyId");
-            if (!knowsFamily(familyId)) {
+            if (givenFamily(familyId) == null) {
                 reply.put("status", 75);
                 return;
             }
@@ -786,17 +777,17 @@ public class StubCloudServer {
         }
     }
 
-    /** Whether a family list the server was given (e.g. cmd 201's) has familyId. */
-    private boolean knowsFamily(String familyId) throws JSONException {
+    /** The family familyId of a family list the server was given (e.g. cmd 201's), or null. */
+    private JSONObject givenFamily(String familyId) throws JSONException {
         for (JSONObject fields : replies.values()) {
             JSONArray families = fields.optJSONArray("familyList");
             for (int i = 0; families != null && i < families.length(); i++) {
                 if (familyId.equals(families.getJSONObject(i).optString("familyId"))) {
-                    return true;
+                    return families.getJSONObject(i);
                 }
             }
         }
-        return false;
+        return null;
     }
 
     /** How many rows of tableName have value in column. */
