@@ -13,9 +13,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -205,24 +205,32 @@ public class StubCloudServer {
 
     /** Starts the HTTP side on 127.0.0.1; returns its base url ("http://127.0.0.1:port"). */
     public String startHttp() throws IOException {
-        httpServer = HttpServer.create(new InetSocketAddress(HOST, 0), 0);
-        httpServer.createContext("/", exchange -> {
-            byte[] body;
+        httpServer = startJsonServer((exchange, body) -> handleHttp(exchange.getRequestURI().getPath(),
+                withQuery(body, exchange.getRequestURI().getRawQuery())).toString(), "{\"status\":1}");
+        return "http://" + HOST + ":" + httpServer.getAddress().getPort();
+    }
+
+    /** The JSON text a stand-in answers to an HTTP request: its exchange and its body as text. */
+    interface JsonAnswer {
+        String answer(HttpExchange exchange, String body) throws JSONException;
+    }
+
+    /**
+     * The stand-ins' HTTP side: a started server on a free port of 127.0.0.1 that answers each
+     * request with answer's JSON text, or with badRequest where the request is not JSON it can read.
+     */
+    static HttpServer startJsonServer(JsonAnswer answer, String badRequest) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(HOST, 0), 0);
+        server.createContext("/", exchange -> {
+            String body;
             try (InputStream in = exchange.getRequestBody()) {
-                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                byte[] chunk = new byte[4096];
-                int n;
-                while ((n = in.read(chunk)) > 0) {
-                    buffer.write(chunk, 0, n);
-                }
-                body = buffer.toByteArray();
+                body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
             String reply;
             try {
-                reply = handleHttp(exchange.getRequestURI().getPath(),
-                        withQuery(new String(body, StandardCharsets.UTF_8), exchange.getRequestURI().getRawQuery())).toString();
+                reply = answer.answer(exchange, body);
             } catch (JSONException e) {
-                reply = "{\"status\":1}";
+                reply = badRequest;
             }
             byte[] out = reply.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
@@ -231,8 +239,8 @@ public class StubCloudServer {
                 os.write(out);
             }
         });
-        httpServer.start();
-        return "http://" + HOST + ":" + httpServer.getAddress().getPort();
+        server.start();
+        return server;
     }
 
     JSONObject handleHttp(String path, String body) throws JSONException {

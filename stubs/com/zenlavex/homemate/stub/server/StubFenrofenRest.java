@@ -8,11 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -68,24 +64,11 @@ public class StubFenrofenRest {
 
     /** Starts on a free port of 127.0.0.1 and answers its base URL ("http://127.0.0.1:port"). */
     public String start() throws IOException {
-        httpServer = HttpServer.create(new InetSocketAddress(StubCloudServer.HOST, 0), 0);
-        httpServer.createContext("/", exchange -> {
-            String reply;
-            try {
-                JSONObject request = request(exchange);
-                received.add(request);
-                reply = answer(request).toString();
-            } catch (JSONException e) {
-                reply = "{\"resultCode\":\"" + RESULT_NOT_SERVED + "\",\"errorMsg\":\"bad request\"}";
-            }
-            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        httpServer.start();
+        httpServer = StubCloudServer.startJsonServer((exchange, body) -> {
+            JSONObject request = request(exchange, body);
+            received.add(request);
+            return answer(request).toString();
+        }, "{\"resultCode\":\"" + RESULT_NOT_SERVED + "\",\"errorMsg\":\"bad request\"}");
         baseUrl = "http://" + StubCloudServer.HOST + ":" + httpServer.getAddress().getPort();
         return baseUrl;
     }
@@ -117,25 +100,17 @@ public class StubFenrofenRest {
         return received;
     }
 
-    private static JSONObject request(HttpExchange exchange) throws IOException, JSONException {
+    /** The request's path and its parameters, from the query string and the form body. */
+    private static JSONObject request(HttpExchange exchange, String body) throws JSONException {
         JSONObject request = new JSONObject().put("path", exchange.getRequestURI().getPath());
-        String query = exchange.getRequestURI().getRawQuery();
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            byte[] chunk = new byte[4096];
-            int n;
-            while ((n = in.read(chunk)) > 0) {
-                buffer.write(chunk, 0, n);
-            }
-        }
-        for (String form : new String[]{query, new String(buffer.toByteArray(), StandardCharsets.UTF_8)}) {
+        for (String form : new String[]{exchange.getRequestURI().getRawQuery(), body}) {
             if (form == null || form.isEmpty()) {
                 continue;
             }
             for (String pair : form.split("&")) {
                 int equals = pair.indexOf('=');
-                String name = URLDecoder.decode(equals < 0 ? pair : pair.substring(0, equals), "UTF-8");
-                request.put(name, equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+                String name = URLDecoder.decode(equals < 0 ? pair : pair.substring(0, equals), StandardCharsets.UTF_8);
+                request.put(name, equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
             }
         }
         return request;

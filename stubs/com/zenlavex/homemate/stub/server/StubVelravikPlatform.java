@@ -7,12 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -60,31 +55,12 @@ public class StubVelravikPlatform {
 
     /** Starts on a free port of 127.0.0.1 and answers its base URL ("http://127.0.0.1:port/"). */
     public String start() throws IOException {
-        httpServer = HttpServer.create(new InetSocketAddress(StubCloudServer.HOST, 0), 0);
-        httpServer.createContext("/", exchange -> {
-            String reply;
-            try (InputStream in = exchange.getRequestBody()) {
-                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                byte[] chunk = new byte[4096];
-                int n;
-                while ((n = in.read(chunk)) > 0) {
-                    buffer.write(chunk, 0, n);
-                }
-                JSONObject request = new JSONObject(new String(buffer.toByteArray(), StandardCharsets.UTF_8));
-                request.put("path", exchange.getRequestURI().getPath());
-                received.add(request);
-                reply = answer(request).toString();
-            } catch (JSONException e) {
-                reply = "{\"code\":" + CODE_NOT_SUPPORTED + ",\"msg\":\"bad request\"}";
-            }
-            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        httpServer.start();
+        httpServer = StubCloudServer.startJsonServer((exchange, body) -> {
+            JSONObject request = new JSONObject(body);
+            request.put("path", exchange.getRequestURI().getPath());
+            received.add(request);
+            return answer(request).toString();
+        }, "{\"code\":" + CODE_NOT_SUPPORTED + ",\"msg\":\"bad request\"}");
         return "http://" + StubCloudServer.HOST + ":" + httpServer.getAddress().getPort() + "/";
     }
 
