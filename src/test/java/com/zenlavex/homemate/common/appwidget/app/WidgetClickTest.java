@@ -70,44 +70,17 @@ public class WidgetClickTest {
         StandInHome.stop();
     }
 
+    /**
+     * The four widgets in one run of the app, as the GUIDE's one app start per test class has it:
+     * an answer or status report the app takes on the main thread after a test method ended is
+     * dropped with Robolectric's reset of the main looper, and the app's event bus then waits for
+     * it, so no later login of the class finished.
+     */
     @Test
-    public void deviceCellSwitchesTheDevice() throws Exception {
-        WidgetPrefs.setDeviceWidgetAdded(true);
-        run(DeviceWidgetManageService.class);
-        Intent tap = new Intent("action_device_grid_item_click");
-        tap.putExtra("position", 0);
-        new DevicesWidgetProvider().onReceive(app, tap);
-
-        assertNotNull("no control command for the lamp", awaitRequest("deviceId", lamp));
-    }
-
-    @Test
-    public void sceneCellRunsTheScene() throws Exception {
-        WidgetPrefs.setSceneWidgetAdded(true);
-        run(SceneWidgetManageService.class);
-        Intent tap = new Intent("action_scene_grid_item_click");
-        tap.putExtra("position", 0);
-        new ScenesWidgetProvider().onReceive(app, tap);
-
-        assertNotNull("the scene was not run", awaitRequest("sceneNo", "sc000000000000000000000000000001"));
-    }
-
-    @Test
-    public void securityTapArmsAtHome() throws Exception {
-        WidgetPrefs.setSecurityWidgetAdded(true);
-        run(SecurityWidgetManageService.class);
-        Intent tap = new Intent();
-        tap.addCategory(Intent.CATEGORY_ALTERNATIVE);
-        tap.setData(Uri.parse("widgetview:" + R.id.ll_arming_at_home));
-        new SecurityWidgetProvider().onReceive(app, tap);
-
-        assertNotNull("no arm request", awaitRequest("securityId", "secHome"));
-    }
-
-    @Test
-    public void singleDeviceTapOpensTheDevicePage() throws Exception {
+    public void tapsOnTheFourWidgetsReachTheApp() throws Exception {
+        // the single-device widget opens the device's page; a device the family does not have
+        // opens nothing
         WidgetPrefs.setSingleDeviceWidgetAdded(true);
-        // a device the family does not have opens nothing
         Device gone = new Device();
         gone.setDeviceId("d9999999999999999999999999999999");
         Intent stale = new Intent("com.zenlavex.homemate.common.appwidget.common.action_to_control_activity");
@@ -116,14 +89,42 @@ public class WidgetClickTest {
         new SingleDeviceWidgetProvider().onReceive(app, stale);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        Intent tap = new Intent("com.zenlavex.homemate.common.appwidget.common.action_to_control_activity");
-        tap.putExtra("extra_appwidget_id", 7);
-        tap.putExtra("device", DeviceDao2.getInstance().findByDeviceId(lamp));
-        new SingleDeviceWidgetProvider().onReceive(app, tap);
+        Intent open = new Intent("com.zenlavex.homemate.common.appwidget.common.action_to_control_activity");
+        open.putExtra("extra_appwidget_id", 7);
+        open.putExtra("device", DeviceDao2.getInstance().findByDeviceId(lamp));
+        new SingleDeviceWidgetProvider().onReceive(app, open);
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no page opened", started);
         assertEquals(lamp, ((Device) started.getSerializableExtra("device")).getDeviceId());
+
+        // a device cell switches the device
+        WidgetPrefs.setDeviceWidgetAdded(true);
+        run(DeviceWidgetManageService.class);
+        Intent tap = new Intent("action_device_grid_item_click");
+        tap.putExtra("position", 0);
+        new DevicesWidgetProvider().onReceive(app, tap);
+
+        assertNotNull("no control command for the lamp", awaitRequest("deviceId", lamp));
+
+        // the security widget arms the family at home
+        WidgetPrefs.setSecurityWidgetAdded(true);
+        run(SecurityWidgetManageService.class);
+        Intent arm = new Intent();
+        arm.addCategory(Intent.CATEGORY_ALTERNATIVE);
+        arm.setData(Uri.parse("widgetview:" + R.id.ll_arming_at_home));
+        new SecurityWidgetProvider().onReceive(app, arm);
+
+        assertNotNull("no arm request", awaitRequest("securityId", "secHome"));
+
+        // a scene cell runs the scene
+        WidgetPrefs.setSceneWidgetAdded(true);
+        run(SceneWidgetManageService.class);
+        Intent scene = new Intent("action_scene_grid_item_click");
+        scene.putExtra("position", 0);
+        new ScenesWidgetProvider().onReceive(app, scene);
+
+        assertNotNull("the scene was not run", awaitRequest("sceneNo", "sc000000000000000000000000000001"));
     }
 
     /** Starts the widget's service as the system does and lists it among the running services. */
