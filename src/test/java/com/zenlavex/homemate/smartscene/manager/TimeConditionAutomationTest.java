@@ -2,6 +2,7 @@ package com.zenlavex.homemate.smartscene.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,8 +28,9 @@ import java.time.Duration;
 
 /**
  * An automation with a time condition: the condition picker's timing item opens the timing page,
- * the time picked there is the automation's condition, an automation is picked as its task, and
- * saving sends the new automation with the picked hour and minute to the server.
+ * whose back arrow leaves it; the time picked there is the automation's condition, an automation
+ * is picked as its task, and saving sends the new automation with the picked hour and minute to
+ * the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeConditionAutomationTest {
@@ -59,6 +61,9 @@ public class TimeConditionAutomationTest {
         Intent intent = shadowOf(conditions).getNextStartedActivity();
         assertEquals(BaseTimingCreateActivity.class.getName(), intent.getComponent().getClassName());
 
+        BaseTimingCreateActivity left = Robolectric.buildActivity(BaseTimingCreateActivity.class, intent).setup().get();
+        left.findViewById(R.id.left_iv).performClick();
+        assertTrue("the back arrow did not leave the timing page", left.isFinishing());
         BaseTimingCreateActivity timing = Robolectric.buildActivity(BaseTimingCreateActivity.class, intent).setup().get();
         timing.onTimeChanged(null, 7, 30);
         timing.onBarRightClick(null);
