@@ -1,0 +1,93 @@
+package com.zenlavex.homemate.device.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.util.ActivityTool;
+import com.zenlavex.homemate.view.custom.CustomItemView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The settings pages of a lamp, a socket and a lock (the lock's from the device router): every
+ * row shown has its label, and the rows the code shows only for some devices (the device page's
+ * voice commands, manual and FAQ; the socket's reminder and FAQ; the lock's auto lock, camera and
+ * face rows) stay hidden for these. The bar's back arrow leaves the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingRowsTest {
+
+    /** A Wi-Fi socket model the app knows without its product table. */
+    private static final String WIFI_MODEL = "cbf2ad4b5fd24f568ecabec7f07b0531";
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
+
+    @Test
+    public void rowsShowTheirLabelsAndOnlyTheirDevicesRows() throws Exception {
+        StandInHome.start();
+        String lampId = StandInHome.addDevice(1, "Lamp", StandInHome.ROOM_1);
+        String socketId = StandInHome.addDevice(2, "Socket", StandInHome.ROOM_1, WIFI_MODEL);
+        String lockId = StandInHome.addDevice(107, "Front door", StandInHome.ROOM_1);
+        assertEquals(0, StandInHome.login());
+
+        Activity lamp = open(new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class), lampId);
+        assertEquals("Select room", ((CustomItemView) lamp.findViewById(R.id.selectRoomLayout)).getLeftText());
+        assertEquals("Timing", ((CustomItemView) lamp.findViewById(R.id.timing_set_open_close)).getLeftText());
+        hidden(lamp, R.id.supportVoiceCommandLayout, R.id.electronicInstructionManualLayout, R.id.view_normal_qa);
+
+        Activity socket = open(new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class), socketId);
+        assertEquals("Countdown", ((CustomItemView) socket.findViewById(R.id.countdown_view)).getLeftText());
+        hidden(socket, R.id.remindView, R.id.faq);
+
+        Intent routed = ActivityTool.getDeviceIntent(RuntimeEnvironment.getApplication(), DeviceDao2.getInstance().findByDeviceId(lockId));
+        Activity lock = open(routed, lockId);
+        assertEquals("Force warning", ((CustomItemView) lock.findViewById(R.id.forceWarning)).getLeftText());
+        hidden(lock, R.id.autoLockView, R.id.lock_camera, R.id.lock_face);
+
+        lock.findViewById(R.id.left_iv).performClick();
+        assertTrue("the back arrow did not leave the page", lock.isFinishing());
+    }
+
+    /** Opens the settings page and checks that every row it shows has a label. */
+    private static Activity open(Intent intent, String deviceId) {
+        intent.putExtra("device", DeviceDao2.getInstance().findByDeviceId(deviceId));
+        Activity page = Robolectric.buildActivity(BaseDeviceSettingActivity.class, intent).setup().get();
+        StandInHome.idle();
+        labelled(page.getWindow().getDecorView());
+        return page;
+    }
+
+    private static void labelled(View view) {
+        if (view instanceof CustomItemView && view.isShown()) {
+            assertFalse("a row without a label: " + view.getResources().getResourceEntryName(view.getId()),
+                    ((CustomItemView) view).getLeftText().isEmpty());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                labelled(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static void hidden(Activity page, int... rows) {
+        for (int row : rows) {
+            assertEquals(page.getResources().getResourceEntryName(row), View.GONE, page.findViewById(row).getVisibility());
+        }
+    }
+}
