@@ -1,4 +1,4 @@
-// Stand-in for the Fenrofen camera platform's REST server (not rebuilt): an HTTP peer on 127.0.0.1 that answers the camera SDK's family and device lists, cloud record days, minutes and playlists and the alarm list from the cameras and recordings it is given, and an error to the requests it does not hold.
+// Stand-in for the Fenrofen camera platform's REST server (not rebuilt): an HTTP peer on 127.0.0.1 that answers the camera SDK's family and device lists, cloud record days, minutes and playlists, an event-recording camera's clip days, minutes and clips, and the alarm list from the cameras, recordings, clips and alarms it is given, and an error to the requests it does not hold.
 package com.zenlavex.homemate.stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -8,11 +8,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
@@ -21,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.GZIPOutputStream;
 
 /**
  * The SDK sends its parameters as a form body (POST) or a query string (GET); each answer is JSON
@@ -38,8 +41,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <li>/v1/app/cloud/video/list (deviceID, startTime and endTime "yyyy/MM/dd/HH/mm/ss"): the HLS
  * playlist of the recordings in that span ("vedioInfo", one segment a recording, cut to the span;
  * empty when none), and the span they cover ("startTime", "endTime").</li>
- * <li>/v1/app/msg/alert/list (deviceID, day "yyyyMMdd"): the camera's fields and its alarms of the
- * day ("alertMsg"; the stand-in holds none).</li>
+ * <li>/v3/app/cloud/video/oss/day (deviceID, month "yyyyMM"): the days of the month with a clip
+ * ("result" "days", the same bits as vedioDays).</li>
+ * <li>/v3/app/cloud/video/oss/min (deviceID, day "yyyyMMdd"): the clips of the day ("result"
+ * "minutes", gzip in Base64 of [{"s": start second of the day, "e": end second, "t": type}] in
+ * time order; "alarms", the same of [{"events": [type]}] for each clip of a type above 0), and
+ * "historyEventEnable", the second (epoch) of the camera's first clip, from which on its
+ * recordings are clips.</li>
+ * <li>/v3/app/cloud/video/oss/info (deviceID, index "yyyyMMddHHmm"): the clips that start in the
+ * 20 minutes from index ("result" "vedioInfo": each its "url" and "duration" in seconds).</li>
+ * <li>/v1/app/msg/alert/list (deviceID, day "yyyyMMdd"): the camera's fields and its alarms added
+ * with {@link #addAlert} whose "createDate" is on that day ("alertMsg").</li>
  * <li>a camera it does not hold, or any other path: resultCode 1003.</li>
  * </ul>
  * {@link #getReceived} holds each request: its "path" and its parameters.
@@ -60,7 +72,13 @@ public class StubFenrofenRest {
     private final List<String> cameraOrder = new CopyOnWriteArrayList<>();
     /** Per camera, each recording as its first and last second. */
     private final Map<String, List<LocalDateTime[]>> recordings = new ConcurrentHashMap<>();
+    /** Per camera, each clip of an event-recording camera. */
+    private final Map<String, List<Clip>> clips = new ConcurrentHashMap<>();
+    private final Map<String, List<JSONObject>> alerts = new ConcurrentHashMap<>();
     private final List<JSONObject> received = new CopyOnWriteArrayList<>();
+
+    private record Clip(LocalDateTime first, LocalDateTime last, int type) {
+    }
 
     /** Starts on a free port of 127.0.0.1 and answers its base URL ("http://127.0.0.1:port"). */
     public String start() throws IOException {
@@ -89,11 +107,26 @@ public class StubFenrofenRest {
         cameras.put(deviceId, camera);
         cameraOrder.add(deviceId);
         recordings.put(deviceId, new CopyOnWriteArrayList<>());
+        clips.put(deviceId, new CopyOnWriteArrayList<>());
+        alerts.put(deviceId, new CopyOnWriteArrayList<>());
     }
 
     /** A cloud recording of a camera added before, from its first to its last second, within a day. */
     public void addRecording(String deviceId, LocalDateTime first, LocalDateTime last) {
         recordings.get(deviceId).add(new LocalDateTime[]{first, last});
+    }
+
+    /**
+     * A clip of an event-recording camera added before ("evt" 1 in its fields), from its first to
+     * its last second, within a day; type is its event type (0: none).
+     */
+    public void addClip(String deviceId, LocalDateTime first, LocalDateTime last, int type) {
+        clips.get(deviceId).add(new Clip(first, last, type));
+    }
+
+    /** An alarm of a camera added before, in the platform's alarm fields (e.g. "msgID", "createDate" "yyyy-MM-dd HH:mm:ss"). */
+    public void addAlert(String deviceId, JSONObject alert) {
+        alerts.get(deviceId).add(alert);
     }
 
     public List<JSONObject> getReceived() {
@@ -169,14 +202,76 @@ public class StubFenrofenRest {
                 LocalDateTime to = LocalDateTime.parse(request.getString("endTime"), SPAN);
                 return playlist(reply, deviceId, from, to);
             }
+            if (camera != null && path.matches("/v3/app/cloud/video/oss/(day|min|info)")) {
+                return reply.put("result", clips(deviceId, path, request));
+            }
         } catch (DateTimeParseException e) {
             return reply.put("resultCode", RESULT_NOT_SERVED).put("errorMsg", "bad time: " + e.getParsedString());
+        } catch (IOException e) {
+            return reply.put("resultCode", RESULT_NOT_SERVED).put("errorMsg", "gzip: " + e.getMessage());
         }
         if (camera != null && "/v1/app/msg/alert/list".equals(path)) {
             JSONObject answer = new JSONObject(camera.toString()).put("resultCode", RESULT_OK);
-            return answer.put("alertMsg", new JSONArray());
+            JSONArray alertMsg = new JSONArray();
+            for (JSONObject alert : alerts.get(deviceId)) {
+                if (alert.optString("createDate").replace("-", "").startsWith(request.optString("day") + " ")) {
+                    alertMsg.put(alert);
+                }
+            }
+            return answer.put("alertMsg", alertMsg);
         }
         return reply.put("resultCode", RESULT_NOT_SERVED).put("errorMsg", "not served: " + path);
+    }
+
+    /** The "result" of a clip request (oss/day, oss/min, oss/info) from the camera's clips. */
+    private JSONObject clips(String deviceId, String path, JSONObject request) throws JSONException, IOException {
+        List<Clip> held = new ArrayList<>(clips.get(deviceId));
+        held.sort((a, b) -> a.first().compareTo(b.first()));
+        JSONObject result = new JSONObject();
+        if (path.endsWith("/day")) {
+            byte[] days = new byte[4];
+            for (Clip clip : held) {
+                if (clip.first().format(DateTimeFormatter.ofPattern("yyyyMM")).equals(request.getString("month"))) {
+                    days[clip.first().getDayOfMonth() / 8] |= (byte) (1 << (clip.first().getDayOfMonth() % 8));
+                }
+            }
+            return result.put("days", Base64.getEncoder().encodeToString(days));
+        }
+        if (path.endsWith("/min")) {
+            JSONArray minutes = new JSONArray();
+            JSONArray alarms = new JSONArray();
+            for (Clip clip : held) {
+                if (clip.first().format(DateTimeFormatter.BASIC_ISO_DATE).equals(request.getString("day"))) {
+                    minutes.put(new JSONObject().put("s", clip.first().toLocalTime().toSecondOfDay())
+                            .put("e", clip.last().toLocalTime().toSecondOfDay()).put("t", clip.type()));
+                    if (clip.type() > 0) {
+                        alarms.put(new JSONObject().put("events", new JSONArray().put(clip.type())));
+                    }
+                }
+            }
+            result.put("historyEventEnable", held.isEmpty() ? 0 : held.get(0).first().atZone(ZoneId.systemDefault()).toEpochSecond());
+            return result.put("minutes", minutes.length() == 0 ? "" : gzip(minutes.toString()))
+                    .put("alarms", alarms.length() == 0 ? "" : gzip(alarms.toString()));
+        }
+        LocalDateTime from = LocalDateTime.parse(request.getString("index"), DateTimeFormatter.ofPattern("yyyyMMddHHmm"));
+        JSONArray videos = new JSONArray();
+        for (Clip clip : held) {
+            if (!clip.first().isBefore(from) && clip.first().isBefore(from.plusMinutes(20))) {
+                videos.put(new JSONObject().put("url", baseUrl + "/cloud/" + deviceId + "/"
+                                + clip.first().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + ".ts")
+                        .put("duration", java.time.Duration.between(clip.first(), clip.last()).getSeconds() + 1));
+            }
+        }
+        return result.put("vedioInfo", videos);
+    }
+
+    /** Text as gzip in Base64, as the platform sends a clip day's minutes. */
+    private static String gzip(String text) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(bytes)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        return Base64.getEncoder().encodeToString(bytes.toByteArray());
     }
 
     /** The recordings of the camera that overlap from..to, each cut to it, as one HLS playlist. */

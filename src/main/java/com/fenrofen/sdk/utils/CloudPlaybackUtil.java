@@ -119,7 +119,10 @@ public class CloudPlaybackUtil {
 
     /**
      * The gunzipped "minutes" of a short-video day: a JSON array of {"s": start second of the day,
-     * "e": end second, "t": record type}. Records with a type above 0 are alarm events too.
+     * "e": end second, "t": record type}. Records with a type above 0 are alarm events too. The
+     * list kept for getShortVideoTimeRecord holds the day's 72 slots of 20 minutes, as
+     * FenrofenHttpApi.getCloudShortVideo reads it by the page's slot index: slot i from minute
+     * i * 20 to its 20th minute's last second, bHasVideo 1 when a clip starts in it.
      */
     public static VideoTimeRecordsWithEvents getShortVideoMin(String json) {
         VideoTimeRecordsWithEvents result = new VideoTimeRecordsWithEvents();
@@ -135,7 +138,15 @@ public class CloudPlaybackUtil {
             Logger.e("CloudPlaybackUtil", "getShortVideoMin: " + e.getMessage());
         }
         shortVideoTimeRecord.clear();
-        shortVideoTimeRecord.addAll(result.videoTimeRecordList);
+        for (int slot = 0; slot < 72; slot++) {
+            VideoTimeRecord record = record(slot * 1200, slot * 1200 + 1199, 0);
+            record.bHasVideo = 0;
+            for (Object clip : result.videoTimeRecordList) {
+                VideoTimeRecord start = (VideoTimeRecord) clip;
+                if ((start.StartHour * 60 + start.StartMinute) / 20 == slot) record.bHasVideo = 1;
+            }
+            shortVideoTimeRecord.add(record);
+        }
         return result;
     }
 

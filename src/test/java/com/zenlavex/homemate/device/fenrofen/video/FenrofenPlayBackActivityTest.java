@@ -49,8 +49,9 @@ import app.widget.WidgetLauncher;
 /**
  * A Fenrofen camera's cloud playback as a user reaches it: the camera's live page (as the
  * single-device widget opens it), its cloud storage button, the camera platform's device list,
- * the playback page; and its SD-card playback page, opened as the live page opens it. The camera
- * platform's REST server is the stand-in, holding the camera and its cloud recordings.
+ * the playback page (an event-recording camera's too, whose day is in clips); and its SD-card
+ * playback page, opened as the live page opens it. The camera platform's REST server is the
+ * stand-in, holding the camera and its cloud recordings or clips.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FenrofenPlayBackActivityTest {
@@ -144,6 +145,23 @@ public class FenrofenPlayBackActivityTest {
         assertEquals(day + "/08/00/00", rest.getReceived().get(clip).getString("startTime"));
         assertEquals(day + "/08/29/59", rest.getReceived().get(clip).getString("endTime"));
         assertTrue(clip < firstRequest("/v1/app/msg/alert/list"));
+    }
+
+    @Test
+    public void anEventRecordingCameraShowsTheDaysClips() throws Exception {
+        LocalDate today = LocalDate.now();
+        rest.addCamera(new JSONObject().put("deviceID", CAMERA).put("deviceName", "Camera")
+                .put("snNum", "SN" + CAMERA).put("cloudStatus", 3).put("userID", 17).put("evt", 1));
+        rest.addClip(CAMERA, today.atTime(8, 5), today.atTime(8, 5, 29), 2);
+        rest.addClip(CAMERA, today.atTime(12, 10), today.atTime(12, 10, 59), 0);
+        logIn();
+
+        FenrofenPlayBackActivity page = openCloudPlayback();
+        assertTrue("no clip was asked for", StandInHome.waitFor(() -> firstRequest("/v3/app/cloud/video/oss/info") >= 0));
+        assertEquals(Arrays.asList("08:05:00-08:05:29", "12:10:00-12:10:59"), rulerSpans(page));
+        // playback asks for the 20 minutes of the day's first clip
+        assertEquals(today.format(DateTimeFormatter.BASIC_ISO_DATE) + "0800",
+                rest.getReceived().get(firstRequest("/v3/app/cloud/video/oss/info")).getString("index"));
     }
 
     @Test
