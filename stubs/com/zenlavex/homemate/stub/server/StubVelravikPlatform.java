@@ -1,4 +1,4 @@
-// Stand-in for the Velravik camera platform's API host (not rebuilt): an HTTP peer on 127.0.0.1 that logs in the account it is given, answers its device list with the cameras it is given, their cloud service, cloud records and alarm messages from what it is given, and a platform error to the commands it does not hold.
+// Stand-in for the Velravik camera platform's API host (not rebuilt): an HTTP peer on 127.0.0.1 that logs in the account it is given and logs its sessions out, answers its device list with the cameras it is given, their cloud service, cloud records, alarm messages and firmware from what it is given, and a platform error to the commands it does not hold.
 package com.zenlavex.homemate.stub.server;
 
 import com.sun.net.httpserver.HttpServer;
@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -22,6 +23,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <li>"UserLogin": code 0, the account's user_id and a session token when user_name and password
  * are the access token and secret given with {@link #setAccount}; else code 1005 (authorization
  * invalid).</li>
+ * <li>"UserLogout": code 0 when token names a session that a login gave and not yet ended, which
+ * it ends; else code 1005.</li>
  * <li>"UserDeviceList": code 0 and the cameras added with {@link #addCamera} as "device_list"
  * (page and page_size of the request select the page, counted from 1).</li>
  * <li>"GetUserCloudInfo" and "GetCloudState": code 0 and a "body" entry for each of the request's
@@ -32,7 +35,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * {@link #addCloudRecord}: with direction 1 those that end after start_time, in time order, else
  * those that start before it, newest first.</li>
  * <li>"GetPushMsgList": code 0 and, as "msgs", at most count of the device's alarms added with
- * {@link #addAlarm} created before end_push_id (a time in ms), newest first.</li>
+ * {@link #addAlarm} created before end_push_id (a time in ms) and within start_time..end_time (in
+ * seconds; 0 leaves that end open), newest first; msg_type selects the alarms' types as bits,
+ * type t being bit 1 << (t - 1) (the app asks 71: motion 1, sound 2, visitor 3 and type 7).</li>
+ * <li>"IpcRomCheck" (path v5/rom): code 0 and, as "body", for each of device_ids given firmware with
+ * {@link #setFirmware}, its rom_version and newest_rom_version (the newer version given, else its
+ * own: up to date).</li>
  * <li>any other command: code 1 ("command not supported"), the platform's answer to a command it
  * cannot run.</li>
  * </ul>
@@ -48,6 +56,8 @@ public class StubVelravikPlatform {
     private final Map<String, Long> cloudServices = new ConcurrentHashMap<>();
     private final List<JSONObject> cloudRecords = new CopyOnWriteArrayList<>();
     private final List<JSONObject> alarms = new CopyOnWriteArrayList<>();
+    private final Map<String, JSONObject> firmware = new ConcurrentHashMap<>();
+    private final Set<String> sessions = ConcurrentHashMap.newKeySet();
     private final List<JSONObject> received = new CopyOnWriteArrayList<>();
     private volatile String accessToken;
     private volatile String tokenSecret;
@@ -97,6 +107,12 @@ public class StubVelravikPlatform {
                 .put("msg_type", msgType).put("create_time", createTime));
     }
 
+    /** The firmware a camera runs, and the newer version the platform offers for it (null: none). */
+    public void setFirmware(String deviceId, String romVersion, String newerVersion) throws JSONException {
+        firmware.put(deviceId, new JSONObject().put("device_id", deviceId).put("rom_version", romVersion)
+                .put("newest_rom_version", newerVersion != null ? newerVersion : romVersion));
+    }
+
     /** The account the app's server issues access tokens for: its token, secret and user id. */
     public void setAccount(String accessToken, String tokenSecret, String userId) {
         this.accessToken = accessToken;
@@ -113,9 +129,15 @@ public class StubVelravikPlatform {
         if ("UserLogin".equals(request.optString("cmd"))) {
             if (accessToken != null && accessToken.equals(request.optString("user_name"))
                     && tokenSecret != null && tokenSecret.equals(request.optString("password"))) {
-                return reply.put("code", 0).put("user_id", userId).put("token", "session-" + received.size());
+                String token = "session-" + received.size();
+                sessions.add(token);
+                return reply.put("code", 0).put("user_id", userId).put("token", token);
             }
             return reply.put("code", CODE_BAD_AUTHORIZATION).put("msg", "authorization invalid");
+        }
+        if ("UserLogout".equals(request.optString("cmd"))) {
+            return sessions.remove(request.optString("token")) ? reply.put("code", 0)
+                    : reply.put("code", CODE_BAD_AUTHORIZATION).put("msg", "authorization invalid");
         }
         if ("UserDeviceList".equals(request.optString("cmd"))) {
             int page = Math.max(1, request.optInt("page", 1));
@@ -163,16 +185,30 @@ public class StubVelravikPlatform {
         }
         if ("GetPushMsgList".equals(cmd)) {
             long end = request.optLong("end_push_id");
+            long from = request.optLong("start_time") * 1000;
+            long to = request.optLong("end_time") > 0 ? request.optLong("end_time") * 1000 : Long.MAX_VALUE;
             List<JSONObject> found = new ArrayList<>();
             for (JSONObject alarm : alarms) {
+                long time = alarm.getLong("create_time");
                 if (alarm.getString("device_id").equals(request.optString("device_id"))
-                        && alarm.getLong("create_time") < end) {
+                        && (request.optInt("msg_type") & (1 << (alarm.getInt("msg_type") - 1))) != 0
+                        && time < end && time >= from && time <= to) {
                     found.add(alarm);
                 }
             }
             found.sort(Comparator.comparingLong((JSONObject a) -> a.optLong("create_time")).reversed());
             return reply.put("code", 0).put("msgs", new JSONArray(found.subList(0, Math.min(found.size(),
                     Math.max(0, request.optInt("count"))))));
+        }
+        if ("IpcRomCheck".equals(cmd)) {
+            JSONArray body = new JSONArray();
+            JSONArray deviceIds = request.optJSONArray("device_ids");
+            for (int i = 0; deviceIds != null && i < deviceIds.length(); i++) {
+                if (firmware.containsKey(deviceIds.optString(i))) {
+                    body.put(firmware.get(deviceIds.optString(i)));
+                }
+            }
+            return reply.put("code", 0).put("body", body);
         }
         return reply.put("code", CODE_NOT_SUPPORTED).put("msg", "command not supported");
     }

@@ -32,9 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * An online Velravik camera: its live page starts the live video, which ends in the load-failed
  * state (no camera answers here); the firmware row of its settings page (the live page's settings
- * button) sends its firmware check for the camera to the camera platform, and when the platform
- * refuses it the row keeps its text and the page stays open; leaving the main screen logs the
- * camera SDK's account out.
+ * button) sends its firmware check for the camera to the camera platform, and shows the newer
+ * firmware the platform offers; leaving the main screen logs the camera SDK's account out on the
+ * platform.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VelravikFirmwareCheckTest {
@@ -56,13 +56,14 @@ public class VelravikFirmwareCheckTest {
     }
 
     @Test
-    public void theSettingsPageSendsItsFirmwareCheckToThePlatform() throws Exception {
+    public void theSettingsPageShowsTheNewerFirmwareAndLogoutReachesThePlatform() throws Exception {
         StandInHome.start();
         platform = StandInHome.platform();
         String uid = "vr0000000000000000000003";
         String id = StandInHome.addDevice(14, "Hall camera", StandInHome.ROOM_1);
         StandInHome.setDeviceField(id, "uid", uid);
         platform.addCamera(uid, "Hall camera", 1, "1");
+        platform.setFirmware(uid, "1.0.1", "1.2.0");
         StandInHome.server().addReply(148, new JSONObject().put("danaUserName", "family-cameras")
                 .put("accessToken", "token-148").put("tokenSecret", "secret-148"));
         platform.setAccount("token-148", "secret-148", "vu-1");
@@ -90,7 +91,6 @@ public class VelravikFirmwareCheckTest {
         assertEquals(VelravikSettingActivity.class.getName(), settings.getComponent().getClassName());
         VelravikSettingActivity page = Robolectric.buildActivity(VelravikSettingActivity.class, settings).setup().get();
         TextView row = page.findViewById(R.id.tv_firmware_upgrade_value);
-        CharSequence before = row.getText();
         end = System.currentTimeMillis() + 10000;
         while (received("IpcRomCheck") == null && System.currentTimeMillis() < end) {
             StandInHome.idle();
@@ -102,11 +102,16 @@ public class VelravikFirmwareCheckTest {
         assertNotNull("no firmware check reached the platform", check);
         assertEquals("/v5/rom", check.optString("path"));
         assertEquals(uid, check.getJSONArray("device_ids").getString(0));
-        assertEquals(before.toString(), row.getText().toString());
-        assertTrue(!page.isFinishing());
+        String newer = page.getString(R.string.about_update_has);
+        assertTrue(StandInHome.waitFor(() -> newer.contentEquals(row.getText())));
+        assertEquals(page.getString(R.string.current_rom_version) + "1.0.1",
+                ((TextView) page.findViewById(R.id.tv_current_rom_version)).getText().toString());
 
         assertTrue(UserCache.getCache().getLastestLoginUser().isLogin());
+        String session = UserCache.getCache().getLastestLoginUser().getToken();
         main.destroy();
         assertFalse(UserCache.getCache().getLastestLoginUser().isLogin());
+        assertTrue("no logout reached the platform", StandInHome.waitFor(() -> received("UserLogout") != null));
+        assertEquals(session, received("UserLogout").getString("token"));
     }
 }

@@ -1,10 +1,13 @@
 package com.velravik.sdk.platform.service.v5;
 
 import com.velravik.sdk.http.retrofit.PlatformApiRetrofit;
+import com.velravik.sdk.platform.base.BaseResponse;
+import com.velravik.sdk.platform.cache.User;
 import com.velravik.sdk.platform.cache.UserCache;
 import com.velravik.sdk.platform.constant.user.LoginDetect;
 import com.velravik.sdk.platform.observable.PlatformObservableWrapper;
 import com.velravik.sdk.platform.request.v5.userlogin.UserLoginRequest;
+import com.velravik.sdk.platform.request.v5.userlogin.UserLogoutRequest;
 import com.velravik.sdk.platform.response.v5.userlogin.UserLoginResponse;
 import com.velravik.sdk.platform.result.v5.userlogin.UserLoginResult;
 import com.velravik.sdk.platform.result.v5.userlogin.UserLogoutResult;
@@ -35,7 +38,17 @@ public class AccountService {
             }
         }).subscribeOn(Schedulers.io());
     }
+
+    /**
+     * Ends the session of the logged-in user on the platform, as login does (its token and the
+     * clear type); with no logged-in user nothing is sent and the Observable ends in a
+     * ParameterError. The request runs on the io scheduler.
+     */
     public Observable<UserLogoutResult> logout(int iValue) {
-        return Observable.error(new UnsupportedOperationException("no device or server connection in this build"));
+        AccountServiceInterface service = new PlatformApiRetrofit<>(AccountServiceInterface.class).getRxCallService();
+        User user = UserCache.getCache().getLastestLoginUser();
+        UserLogoutRequest request = new UserLogoutRequest(user != null && user.isLogin() ? user.getToken() : null, iValue);
+        return new PlatformObservableWrapper<BaseResponse, UserLogoutResult>(service.logout(request), request, true) {
+        }.get().subscribeOn(Schedulers.io());
     }
 }

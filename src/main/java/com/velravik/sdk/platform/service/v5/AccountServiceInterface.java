@@ -2,7 +2,9 @@ package com.velravik.sdk.platform.service.v5;
 
 import com.velravik.sdk.http.annotation.ApiVersion;
 import com.velravik.sdk.http.annotation.Host;
+import com.velravik.sdk.platform.base.BaseResponse;
 import com.velravik.sdk.platform.request.v5.userlogin.UserLoginRequest;
+import com.velravik.sdk.platform.request.v5.userlogin.UserLogoutRequest;
 import com.velravik.sdk.platform.response.v5.userlogin.UserLoginResponse;
 
 import retrofit2.http.Body;
@@ -18,4 +20,7 @@ import rx.Observable;
 public interface AccountServiceInterface {
     @POST("v5/user")
     Observable<UserLoginResponse> login(@Body UserLoginRequest request);
+
+    @POST("v5/user")
+    Observable<BaseResponse> logout(@Body UserLogoutRequest request);
 }
