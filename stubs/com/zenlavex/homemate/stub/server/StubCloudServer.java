@@ -87,6 +87,8 @@ import java.util.zip.CRC32;
  * an account it has (errorCode 0); ".../music/statusList" the rows added as table "musicStatus"
  * (a MixPad's music service) as its "data"; ".../family/statistics/users" with the token answers
  * each family of cmd 201's reply with its number of members (as cmd 179 counts them) as "data";
+ * ".../family/config/queryByTime" the asked family's rows of table "familyConfig" (by
+ * lastUpdateTime, a page from start) as "data", with their "count";
  * ".../youzan/request/forward" (the shop's API through the mall server) status 1, as the
  * stand-in has no shop and knows no shop account.
  */
@@ -325,6 +327,18 @@ public class StubCloudServer {
             // devices in any family
             reply.put("status", 0);
             reply.put("data", new JSONArray());
+        } else if (path.endsWith("family/config/queryByTime")) {
+            // the family's config rows (table "familyConfig") changed since lastUpdateTime, a page
+            // of them from start, with how many there are in all
+            JSONArray all = familyConfig(request.optString("familyId"), request.optLong("lastUpdateTime"));
+            JSONArray page = new JSONArray();
+            for (int i = request.optInt("start"); i < all.length() && page.length() < request.optInt("limit", all.length()); i++) {
+                page.put(all.get(i));
+            }
+            reply.put("status", 0);
+            reply.put("code", 0);
+            reply.put("count", all.length());
+            reply.put("data", page);
         } else if (path.endsWith("youzan/request/forward")) {
             // a call of the shop's open API, forwarded by the mall server: the stand-in has no shop,
             // so it knows no shop account (open id, customer, coupons) of any user
@@ -406,6 +420,19 @@ public class StubCloudServer {
             }
         }
         return members;
+    }
+
+    /** The rows of table "familyConfig" of familyId last updated at or after sinceSec. */
+    private synchronized JSONArray familyConfig(String familyId, long sinceSec) throws JSONException {
+        JSONArray rows = addedRows("familyConfig");
+        JSONArray config = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (familyId.equals(row.optString("familyId")) && row.optLong("updateTimeSec") >= sinceSec) {
+                config.put(row);
+            }
+        }
+        return config;
     }
 
     private synchronized JSONArray addedRows(String table) {

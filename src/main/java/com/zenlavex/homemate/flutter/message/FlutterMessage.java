@@ -1564,9 +1564,10 @@ public class FlutterMessage {
     }
 
     private void queryFamilyConfig(long serial) {
-        String userName = UserAccountPreferences.getUserName(ViHomeProApp.getAppContext());
+        String userId = UserAccountPreferences.getCurrentUserId(ViHomeProApp.getAppContext());
         String familyId = FamilyPrefs.getCurrentFamilyId();
-        new FamilyConfigCallback(this, familyId, userName, false, serial).queryFamilyConfigInfo();
+        // FamilyConfigCallback hands its first two on as QueryFamilyConfigInfo(userId, familyId)
+        new FamilyConfigCallback(this, userId, familyId, false, serial).queryFamilyConfigInfo();
     }
 
 

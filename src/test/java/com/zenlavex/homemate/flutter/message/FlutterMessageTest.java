@@ -10,10 +10,13 @@ import android.content.Context;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.ad.ADCache;
+import com.zenlavex.homemate.dao.HomePageSortDao;
 import com.zenlavex.homemate.flutter.FlutterSide;
 import com.zenlavex.homemate.util.JsonUtil2;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -100,5 +103,21 @@ public class FlutterMessageTest {
         } finally {
             Locale.setDefault(locale);
         }
+    }
+
+    @Test
+    public void familyConfigIsReadForTheCurrentFamily() throws Exception {
+        StandInHome.server().addTableRows("familyConfig", new JSONArray().put(new JSONObject().put("dataId", "c1")
+                .put("userId", StandInHome.userId()).put("familyId", StandInHome.FAMILY_ID).put("itemId", StandInHome.ROOM_1)
+                .put("type", "room").put("number", 1).put("updateTimeSec", 1700000000).put("delFlag", 0)));
+        FlutterSide.send("family_manage", message("readFamilyConfig", 11L));
+
+        Map<String, Object> reply = FlutterSide.awaitReply(11L);
+        assertNotNull("no reply to readFamilyConfig", reply);
+        assertEquals(0, ((Number) JsonUtil2.getMap("message", reply).get("errorCode")).intValue());
+        JSONObject query = StandInHome.awaitRequest(r -> r.optString("path").endsWith("family/config/queryByTime"));
+        assertEquals(StandInHome.FAMILY_ID, query.optString("familyId"));
+        assertEquals(StandInHome.userId(), query.optString("userId"));
+        assertEquals(1700000000, new HomePageSortDao().getLatestUpdateTime(StandInHome.userId(), StandInHome.FAMILY_ID));
     }
 }
