@@ -70,6 +70,8 @@ import java.util.zip.CRC32;
  * are kept as table rows (see answerFromHeld).</li>
  * <li>7, 8, 270 (floors and rooms), 55, 210, 133 (timings), 67 (bind a phone or email), 117
  * (arming) and 226 (join a family) keep what they add and answer with it (see answerAdded).</li>
+ * <li>164 (an automation) keeps the linkage, its conditions and outputs and answers with them (see
+ * addLinkage).</li>
  * <li>any other command from a logged-in session: status 0, echoing uid and deviceId.</li>
  * <li>a dk packet on an unknown session: status 17 (session expired), as a pk packet.</li>
  * </ul>
@@ -593,6 +595,8 @@ public class StubCloudServer {
         } else if (cmd == 7 || cmd == 8 || cmd == 55 || cmd == 67 || cmd == 117 || cmd == 133 || cmd == 210
                 || cmd == 226 || cmd == 270) {
             answerAdded(cmd, request, reply, sessionUsers.get(sessionId));
+        } else if (cmd == 164) {
+            addLinkage(request, reply, sessionUsers.get(sessionId));
         } else {
             reply.put("status", 0);
             if (request.has("deviceId")) {
@@ -763,6 +767,35 @@ public class StubCloudServer {
             heldRows("familyJoin").put(new JSONObject().put("familyJoinId", joinId).put("familyId", familyId)
                     .put("userId", request.optString("userId", userId)).put("delFlag", 0).put("createTime", now).put("updateTime", now));
             reply.put("familyJoinId", joinId).put("familyId", familyId);
+        }
+    }
+
+    /**
+     * A new linkage (an automation, cmd 164) kept as a "linkage" row with a new linkageId, its
+     * conditions and outputs as "linkageCondition" and "linkageOutput" rows with new ids, and
+     * answered as "linkage", "linkageConditionList" and "linkageOutputList".
+     */
+    private synchronized void addLinkage(JSONObject request, JSONObject reply, String userId) throws JSONException {
+        long now = System.currentTimeMillis();
+        String linkageId = randomHex(32);
+        JSONObject linkage = new JSONObject().put("linkageId", linkageId).put("uid", request.optString("uid"))
+                .put("userId", userId).put("familyId", request.optString("familyId")).put("linkageName", request.optString("linkageName"))
+                .put("type", request.optInt("type")).put("conditionRelation", request.optString("conditionRelation"))
+                .put("mode", request.optInt("mode")).put("isPause", 0).put("sequence", rowsWith("linkage", "familyId", request.optString("familyId")))
+                .put("delFlag", 0).put("createTime", now).put("updateTime", now);
+        heldRows("linkage").put(linkage);
+        reply.put("status", 0).put("uid", request.optString("uid")).put("linkage", linkage);
+        for (String list : new String[]{"linkageCondition", "linkageOutput"}) {
+            JSONArray asked = request.optJSONArray(list + "List");
+            JSONArray added = new JSONArray();
+            for (int i = 0; asked != null && i < asked.length(); i++) {
+                JSONObject row = new JSONObject(asked.getJSONObject(i).toString()).put(list + "Id", randomHex(32))
+                        .put("linkageId", linkageId).put("uid", request.optString("uid")).put("delFlag", 0)
+                        .put("createTime", now).put("updateTime", now);
+                heldRows(list).put(row);
+                added.put(row);
+            }
+            reply.put(list + "List", added);
         }
     }
 

@@ -2,6 +2,7 @@ package com.zenlavex.homemate.smartscene.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.bo.Linkage;
+import com.zenlavex.homemate.dao.LinkageDao;
 import com.zenlavex.homemate.device.bind.SelectDeviceActivity;
 import com.zenlavex.homemate.model.bind.scene.LinkageConditionHelper;
 import com.zenlavex.homemate.util.ClickUtil;
@@ -27,15 +30,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * An automation started by a device: the condition picker's device item lists the family's
  * devices that can start one, the door sensor picked there and its condition are the automation's
  * condition, its "or" relation goes through the pages; two sensors' states added from the editor's
  * and-list are "and" conditions, and saving sends them all, each with its relation, and a device
- * task to the server.
+ * task to the server; its answer closes the editor, and the automation is listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectConditionDeviceActivityTest {
@@ -188,5 +193,12 @@ public class SelectConditionDeviceActivityTest {
         JSONObject task = sent.getJSONArray("linkageOutputList").getJSONObject(0);
         assertEquals(lightId, task.getString("deviceId"));
         assertEquals(StandInHome.HUB_UID, task.getString("uid"));
+
+        // the server's answer: the editor closes with its toast, and the automation is listed
+        assertTrue("the editor stayed open", StandInHome.waitFor(editor::isFinishing));
+        assertNotNull(findRow(ShadowToast.getLatestToast().getView(), editor.getString(R.string.family_create_success)));
+        List<Linkage> listed = new LinkageDao().getSortedLinkages(StandInHome.FAMILY_ID);
+        assertEquals(1, listed.size());
+        assertEquals(sent.getString("linkageName"), listed.get(0).getLinkageName());
     }
 }
