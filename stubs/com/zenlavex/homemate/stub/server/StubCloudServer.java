@@ -704,7 +704,8 @@ public class StubCloudServer {
      * answered as "timingGroup" and "timingList" (a new timing or group is on, isPause 1); a phone
      * or email bound to the account (67) replaces the account's one (its "account" row and its
      * login name), and one that another account has is refused (18); an arming (117) is answered
-     * for the family asked, with its hubs (all online); a request to join a family (226) is kept
+     * for the family asked, with its hubs (all online), and kept (see keepArm); a request to join
+     * a family (226) is kept
      * as a "familyJoin" row, and a family the server doesn't know is refused (75).
      */
     private synchronized void answerAdded(int cmd, JSONObject request, JSONObject reply, String userId) throws JSONException {
@@ -757,6 +758,7 @@ public class StubCloudServer {
             String familyId = request.optString("familyId");
             reply.put("familyId", familyId).put("hubCount", rowsWith("userGatewayBind", "familyId", familyId))
                     .put("offLineList", new JSONArray());
+            keepArm(request.optString("securityId"), request.optInt("isArm"), now);
         } else {
             String familyId = request.optString("familyId");
             if (givenFamily(familyId) == null) {
@@ -796,6 +798,24 @@ public class StubCloudServer {
                 added.put(row);
             }
             reply.put(list + "List", added);
+        }
+    }
+
+    /**
+     * An arming (117) kept in the "security" rows: the asked security takes the new isArm (0 or 2
+     * armed, 1 off), and arming it turns its family's other securities off (1), as the app keeps
+     * them.
+     */
+    private synchronized void keepArm(String securityId, int isArm, long now) throws JSONException {
+        JSONObject asked = rowWith("security", "securityId", securityId);
+        JSONArray rows = addedRows("security");
+        for (int i = 0; asked != null && i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row == asked) {
+                row.put("isArm", isArm).put("updateTime", now);
+            } else if (isArm != 1 && asked.optString("familyId").equals(row.optString("familyId"))) {
+                row.put("isArm", 1).put("updateTime", now);
+            }
         }
     }
 

@@ -37,7 +37,7 @@ import java.util.Map;
  * the list shows the sensor, "at home" (already on) sends nothing, and the settings and messages
  * buttons open their screens. The Flutter security_control message arms "away": the arm request
  * (cmd 117) goes to the server, the answer is saved and Flutter gets the armed security; arming
- * away again sends nothing.
+ * away again sends nothing, also after a re-login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityFragmentTest {
@@ -129,6 +129,12 @@ public class SecurityFragmentTest {
         Intent messages = shadowOf(activity).getNextStartedActivity();
         assertEquals(SecurityMessageActivity.class.getName(), messages.getComponent().getClassName());
         assertFalse(Robolectric.buildActivity(SecurityMessageActivity.class, messages).setup().get().isFinishing());
+
+        // after a re-login the family is still armed away: arming away sends nothing
+        assertEquals(0, StandInHome.login());
+        FlutterSide.send("security_control", securityCmd(7L, 2));
+        assertNull(data(FlutterSide.awaitReply(7L)).get("securityId"));
+        assertEquals(1, armRequests());
     }
 
     private static Map<String, Object> securityCmd(long serial, int mode) {
