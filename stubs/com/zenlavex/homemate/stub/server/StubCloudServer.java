@@ -72,6 +72,8 @@ import java.util.zip.CRC32;
  * (arming) and 226 (join a family) keep what they add and answer with it (see answerAdded).</li>
  * <li>164 (an automation) keeps the linkage, its conditions and outputs and answers with them (see
  * addLinkage).</li>
+ * <li>172 (a page of a message table) and 171 (each device's last message) are answered from the
+ * rows added as "messageCommon" and "messageSecurity" (see answerMessages).</li>
  * <li>any other command from a logged-in session: status 0, echoing uid and deviceId.</li>
  * <li>a dk packet on an unknown session: status 17 (session expired), as a pk packet.</li>
  * </ul>
@@ -597,6 +599,8 @@ public class StubCloudServer {
             answerAdded(cmd, request, reply, sessionUsers.get(sessionId));
         } else if (cmd == 164) {
             addLinkage(request, reply, sessionUsers.get(sessionId));
+        } else if (cmd == 171 || cmd == 172) {
+            answerMessages(cmd, request, reply, sessionUsers.get(sessionId));
         } else {
             reply.put("status", 0);
             if (request.has("deviceId")) {
@@ -817,6 +821,64 @@ public class StubCloudServer {
                 row.put("isArm", 1).put("updateTime", now);
             }
         }
+    }
+
+    /**
+     * The family's messages from the message tables (rows added as "messageCommon",
+     * "messageSecurity"), of the user or of no one user. 172, a page of a table, newest first, at
+     * most count of them, as "data" with its tableName; asked as the message centre asks
+     * (UserMessageManager: the family in uid, the table in messageId, and as startTime and
+     * endTime the sequences it holds, the newest for newer messages, the oldest shown for older
+     * ones; -1 no bound) or as QueryData asks (familyId, tableName, minSequence, maxSequence,
+     * readCount); a type other than -1 asks for that type, numbered by classifiedSequence. 171,
+     * the family's last message of each device since lastUpdateTime (the message's time), from
+     * start, at most limit, as "data" with total, start and limit.
+     */
+    private synchronized void answerMessages(int cmd, JSONObject request, JSONObject reply, String userId) throws JSONException {
+        String familyId = request.optString("familyId", request.optString("uid"));
+        String tableName = cmd == 172 ? request.optString("tableName", request.optString("messageId")) : "messageCommon";
+        long min = request.optLong("minSequence", request.optLong("startTime", -1));
+        long max = request.optLong("maxSequence", request.optLong("endTime", -1));
+        int count = request.optInt("readCount", request.optInt("count"));
+        int type = request.optInt("type", -1);
+        String numbered = type == -1 ? "sequence" : "classifiedSequence";
+        List<JSONObject> messages = new ArrayList<>();
+        JSONArray rows = addedRows(tableName);
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            long sequence = row.optLong(numbered);
+            if (familyId.equals(row.optString("familyId")) && row.optInt("delFlag") == 0
+                    && (row.optString("userId").isEmpty() || row.optString("userId").equals(userId))
+                    && (cmd == 171 || ((min == -1 || sequence > min) && (max == -1 || sequence < max)
+                    && (type == -1 || !row.has("type") || row.optInt("type") == type)))) {
+                messages.add(row);
+            }
+        }
+        messages.sort((a, b) -> Long.compare(b.optLong(numbered), a.optLong(numbered)));
+        JSONArray data = new JSONArray();
+        reply.put("status", 0);
+        if (cmd == 172) {
+            for (int i = 0; i < messages.size() && i < count; i++) {
+                data.put(messages.get(i));
+            }
+            reply.put("tableName", tableName).put("data", data);
+            return;
+        }
+        List<String> devices = new ArrayList<>();
+        List<JSONObject> last = new ArrayList<>();
+        for (JSONObject message : messages) {
+            if (!devices.contains(message.optString("deviceId"))) {
+                devices.add(message.optString("deviceId"));
+                if (message.optLong("time") > request.optLong("lastUpdateTime")) {
+                    last.add(new JSONObject(message.toString()).put("messageLastId", "last" + message.optString("deviceId")));
+                }
+            }
+        }
+        int start = request.optInt("start");
+        for (int i = start; i < last.size() && i < start + request.optInt("limit", last.size()); i++) {
+            data.put(last.get(i));
+        }
+        reply.put("data", data).put("total", last.size()).put("start", start).put("limit", request.optInt("limit", last.size()));
     }
 
     /** A new room of floorId, named and typed as asked, kept as a "room" row after the floor's others. */

@@ -31,9 +31,9 @@ import java.util.List;
 
 /**
  * The message centre: the family's message categories from the server's messageType table are its
- * tabs ("all" first), and a device-state message the server answers to the message query is a row
- * of the tab, with the device's name, the message's text and its time (kept in seconds); the
- * message page lists each message once, also when the user comes back to it.
+ * tabs ("all" first), and the device-state messages the server's message table holds are rows of
+ * the tab, newest first, with the device's name, the message's text and its time (kept in
+ * seconds); the message page lists each message once, also when the user comes back to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonMessageActivityTest {
@@ -69,19 +69,18 @@ public class CommonMessageActivityTest {
     @Test
     public void categoryIsATabAndMessageIsItsRow() throws Exception {
         long now = System.currentTimeMillis() / 1000;
-        StandInHome.server().addReply(172, new JSONObject().put("tableName", "messageCommon")
-                .put("data", new JSONArray().put(new JSONObject()
+        StandInHome.server().addTableRows("messageCommon", new JSONArray().put(new JSONObject()
                         .put("messageCommonId", "m0000000000000000000000000000001").put("userId", StandInHome.userId())
                         .put("familyId", StandInHome.FAMILY_ID).put("deviceId", sensor).put("uid", StandInHome.HUB_UID)
                         .put("text", "Front door opened").put("deviceType", 46).put("type", 4).put("infoType", 0)
-                        .put("sequence", 1).put("classifiedSequence", 1).put("time", now)
+                        .put("sequence", 1).put("classifiedSequence", 1).put("time", now - 60)
                         .put("createTime", now).put("updateTime", now).put("delFlag", 0))
                 .put(new JSONObject()
                         .put("messageCommonId", "m0000000000000000000000000000002").put("userId", StandInHome.userId())
                         .put("familyId", StandInHome.FAMILY_ID).put("deviceId", sensor).put("uid", StandInHome.HUB_UID)
                         .put("text", "Front door closed").put("deviceType", 46).put("type", 4).put("infoType", 0)
                         .put("sequence", 2).put("classifiedSequence", 2).put("time", now)
-                        .put("createTime", now).put("updateTime", now).put("delFlag", 0))));
+                        .put("createTime", now).put("updateTime", now).put("delFlag", 0)));
         CommonMessageActivity activity = Robolectric.buildActivity(CommonMessageActivity.class).setup().get();
         StandInHome.idle();
 
@@ -95,7 +94,8 @@ public class CommonMessageActivityTest {
         List<String> rows = new ArrayList<>();
         texts(activity.findViewById(R.id.vpMessageContent), rows);
         assertTrue(rows.toString(), rows.contains("Front door"));
-        assertTrue(rows.toString(), rows.contains("Front door opened"));
+        // the newest on top
+        assertTrue(rows.toString(), rows.contains("Front door closed"));
         assertTrue(rows.toString(), rows.contains(TimeUtil.formatMessageTime(now * 1000)));
 
         // the message page (a timer notification opens it) lists each once, also when opened again
@@ -110,6 +110,7 @@ public class CommonMessageActivityTest {
             }
             assertEquals(rows.toString(), 1, Collections.frequency(rows, "Front door opened"));
             assertEquals(rows.toString(), 1, Collections.frequency(rows, "Front door closed"));
+            assertTrue(rows.toString(), rows.indexOf("Front door closed") < rows.indexOf("Front door opened"));
             page.pause().stop().restart().start().resume();
         }
     }
