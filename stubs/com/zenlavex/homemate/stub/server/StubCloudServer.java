@@ -91,6 +91,8 @@ import java.util.zip.CRC32;
  * an account it has (errorCode 0); ".../music/statusList" the rows added as table "musicStatus"
  * (a MixPad's music service) as its "data"; ".../family/statistics/users" with the token answers
  * each family of cmd 201's reply with its number of members (as cmd 179 counts them) as "data";
+ * ".../channel" a device's custom TV channels ("m" add, query or deleteCustomChannel: see
+ * customChannel);
  * ".../family/config/queryByTime" the asked family's rows of table "familyConfig" (by
  * lastUpdateTime, a page from start) as "data", with their "count";
  * ".../youzan/request/forward" (the shop's API through the mall server) status 1, as the
@@ -331,6 +333,10 @@ public class StubCloudServer {
             // devices in any family
             reply.put("status", 0);
             reply.put("data", new JSONArray());
+        } else if (path.endsWith("/channel") && request.optString("m").endsWith("CustomChannel")) {
+            // a device's custom TV channels (the channel server's custom ones), kept as
+            // "customChannel" rows
+            customChannel(request, reply);
         } else if (path.endsWith("family/config/queryByTime")) {
             // the family's config rows (table "familyConfig") changed since lastUpdateTime, a page
             // of them from start, with how many there are in all
@@ -424,6 +430,42 @@ public class StubCloudServer {
             }
         }
         return members;
+    }
+
+    /**
+     * A custom channel request of the channel server ("m"): addCustomChannel keeps the device's
+     * channel (number and name) as a "customChannel" row with a new customChannelId and answers it
+     * as "data"; queryCustomChannel answers the device's rows as "data"; deleteCustomChannel drops
+     * the row (status 1 for one the server doesn't hold).
+     */
+    private synchronized void customChannel(JSONObject request, JSONObject reply) throws JSONException {
+        String method = request.optString("m");
+        long now = System.currentTimeMillis();
+        JSONArray rows = heldRows("customChannel");
+        reply.put("status", 0);
+        if ("addCustomChannel".equals(method)) {
+            JSONObject channel = new JSONObject().put("customChannelId", randomHex(32)).put("deviceId", request.optString("deviceId"))
+                    .put("channel", request.optInt("channel")).put("channelName", request.optString("channelName"))
+                    .put("delFlag", 0).put("createTime", now).put("updateTime", now);
+            rows.put(channel);
+            reply.put("data", channel);
+        } else if ("queryCustomChannel".equals(method)) {
+            JSONArray channels = new JSONArray();
+            for (int i = 0; i < rows.length(); i++) {
+                if (request.optString("deviceId").equals(rows.getJSONObject(i).optString("deviceId"))) {
+                    channels.put(rows.getJSONObject(i));
+                }
+            }
+            reply.put("data", channels);
+        } else if ("deleteCustomChannel".equals(method)) {
+            reply.put("status", 1);
+            for (int i = rows.length() - 1; i >= 0; i--) {
+                if (request.optString("customChannelId").equals(rows.getJSONObject(i).optString("customChannelId"))) {
+                    rows.remove(i);
+                    reply.put("status", 0);
+                }
+            }
+        }
     }
 
     /** The rows of table "familyConfig" of familyId last updated at or after sinceSec. */
