@@ -70,6 +70,10 @@ import java.util.zip.CRC32;
  * are kept as table rows (see answerFromHeld).</li>
  * <li>7, 8, 270 (floors and rooms), 55, 210, 133 (timings), 67 (bind a phone or email), 117
  * (arming) and 226 (join a family) keep what they add and answer with it (see answerAdded).</li>
+ * <li>164 (an automation) keeps the linkage, its conditions and outputs and answers with them (see
+ * addLinkage).</li>
+ * <li>172 (a page of a message table) and 171 (each device's last message) are answered from the
+ * rows added as "messageCommon" and "messageSecurity" (see answerMessages).</li>
  * <li>any other command from a logged-in session: status 0, echoing uid and deviceId.</li>
  * <li>a dk packet on an unknown session: status 17 (session expired), as a pk packet.</li>
  * </ul>
@@ -87,6 +91,10 @@ import java.util.zip.CRC32;
  * an account it has (errorCode 0); ".../music/statusList" the rows added as table "musicStatus"
  * (a MixPad's music service) as its "data"; ".../family/statistics/users" with the token answers
  * each family of cmd 201's reply with its number of members (as cmd 179 counts them) as "data";
+ * ".../channel" a device's custom TV channels ("m" add, query or deleteCustomChannel: see
+ * customChannel);
+ * ".../family/config/queryByTime" the asked family's rows of table "familyConfig" (by
+ * lastUpdateTime, a page from start) as "data", with their "count";
  * ".../youzan/request/forward" (the shop's API through the mall server) status 1, as the
  * stand-in has no shop and knows no shop account.
  */
@@ -325,6 +333,22 @@ public class StubCloudServer {
             // devices in any family
             reply.put("status", 0);
             reply.put("data", new JSONArray());
+        } else if (path.endsWith("/channel") && request.optString("m").endsWith("CustomChannel")) {
+            // a device's custom TV channels (the channel server's custom ones), kept as
+            // "customChannel" rows
+            customChannel(request, reply);
+        } else if (path.endsWith("family/config/queryByTime")) {
+            // the family's config rows (table "familyConfig") changed since lastUpdateTime, a page
+            // of them from start, with how many there are in all
+            JSONArray all = familyConfig(request.optString("familyId"), request.optLong("lastUpdateTime"));
+            JSONArray page = new JSONArray();
+            for (int i = request.optInt("start"); i < all.length() && page.length() < request.optInt("limit", all.length()); i++) {
+                page.put(all.get(i));
+            }
+            reply.put("status", 0);
+            reply.put("code", 0);
+            reply.put("count", all.length());
+            reply.put("data", page);
         } else if (path.endsWith("youzan/request/forward")) {
             // a call of the shop's open API, forwarded by the mall server: the stand-in has no shop,
             // so it knows no shop account (open id, customer, coupons) of any user
@@ -406,6 +430,55 @@ public class StubCloudServer {
             }
         }
         return members;
+    }
+
+    /**
+     * A custom channel request of the channel server ("m"): addCustomChannel keeps the device's
+     * channel (number and name) as a "customChannel" row with a new customChannelId and answers it
+     * as "data"; queryCustomChannel answers the device's rows as "data"; deleteCustomChannel drops
+     * the row (status 1 for one the server doesn't hold).
+     */
+    private synchronized void customChannel(JSONObject request, JSONObject reply) throws JSONException {
+        String method = request.optString("m");
+        long now = System.currentTimeMillis();
+        JSONArray rows = heldRows("customChannel");
+        reply.put("status", 0);
+        if ("addCustomChannel".equals(method)) {
+            JSONObject channel = new JSONObject().put("customChannelId", randomHex(32)).put("deviceId", request.optString("deviceId"))
+                    .put("channel", request.optInt("channel")).put("channelName", request.optString("channelName"))
+                    .put("delFlag", 0).put("createTime", now).put("updateTime", now);
+            rows.put(channel);
+            reply.put("data", channel);
+        } else if ("queryCustomChannel".equals(method)) {
+            JSONArray channels = new JSONArray();
+            for (int i = 0; i < rows.length(); i++) {
+                if (request.optString("deviceId").equals(rows.getJSONObject(i).optString("deviceId"))) {
+                    channels.put(rows.getJSONObject(i));
+                }
+            }
+            reply.put("data", channels);
+        } else if ("deleteCustomChannel".equals(method)) {
+            reply.put("status", 1);
+            for (int i = rows.length() - 1; i >= 0; i--) {
+                if (request.optString("customChannelId").equals(rows.getJSONObject(i).optString("customChannelId"))) {
+                    rows.remove(i);
+                    reply.put("status", 0);
+                }
+            }
+        }
+    }
+
+    /** The rows of table "familyConfig" of familyId last updated at or after sinceSec. */
+    private synchronized JSONArray familyConfig(String familyId, long sinceSec) throws JSONException {
+        JSONArray rows = addedRows("familyConfig");
+        JSONArray config = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (familyId.equals(row.optString("familyId")) && row.optLong("updateTimeSec") >= sinceSec) {
+                config.put(row);
+            }
+        }
+        return config;
     }
 
     private synchronized JSONArray addedRows(String table) {
@@ -566,6 +639,10 @@ public class StubCloudServer {
         } else if (cmd == 7 || cmd == 8 || cmd == 55 || cmd == 67 || cmd == 117 || cmd == 133 || cmd == 210
                 || cmd == 226 || cmd == 270) {
             answerAdded(cmd, request, reply, sessionUsers.get(sessionId));
+        } else if (cmd == 164) {
+            addLinkage(request, reply, sessionUsers.get(sessionId));
+        } else if (cmd == 171 || cmd == 172) {
+            answerMessages(cmd, request, reply, sessionUsers.get(sessionId));
         } else {
             reply.put("status", 0);
             if (request.has("deviceId")) {
@@ -673,7 +750,8 @@ public class StubCloudServer {
      * answered as "timingGroup" and "timingList" (a new timing or group is on, isPause 1); a phone
      * or email bound to the account (67) replaces the account's one (its "account" row and its
      * login name), and one that another account has is refused (18); an arming (117) is answered
-     * for the family asked, with its hubs (all online); a request to join a family (226) is kept
+     * for the family asked, with its hubs (all online), and kept (see keepArm); a request to join
+     * a family (226) is kept
      * as a "familyJoin" row, and a family the server doesn't know is refused (75).
      */
     private synchronized void answerAdded(int cmd, JSONObject request, JSONObject reply, String userId) throws JSONException {
@@ -726,6 +804,7 @@ public class StubCloudServer {
             String familyId = request.optString("familyId");
             reply.put("familyId", familyId).put("hubCount", rowsWith("userGatewayBind", "familyId", familyId))
                     .put("offLineList", new JSONArray());
+            keepArm(request.optString("securityId"), request.optInt("isArm"), now);
         } else {
             String familyId = request.optString("familyId");
             if (givenFamily(familyId) == null) {
@@ -737,6 +816,111 @@ public class StubCloudServer {
                     .put("userId", request.optString("userId", userId)).put("delFlag", 0).put("createTime", now).put("updateTime", now));
             reply.put("familyJoinId", joinId).put("familyId", familyId);
         }
+    }
+
+    /**
+     * A new linkage (an automation, cmd 164) kept as a "linkage" row with a new linkageId, its
+     * conditions and outputs as "linkageCondition" and "linkageOutput" rows with new ids, and
+     * answered as "linkage", "linkageConditionList" and "linkageOutputList".
+     */
+    private synchronized void addLinkage(JSONObject request, JSONObject reply, String userId) throws JSONException {
+        long now = System.currentTimeMillis();
+        String linkageId = randomHex(32);
+        JSONObject linkage = new JSONObject().put("linkageId", linkageId).put("uid", request.optString("uid"))
+                .put("userId", userId).put("familyId", request.optString("familyId")).put("linkageName", request.optString("linkageName"))
+                .put("type", request.optInt("type")).put("conditionRelation", request.optString("conditionRelation"))
+                .put("mode", request.optInt("mode")).put("isPause", 0).put("sequence", rowsWith("linkage", "familyId", request.optString("familyId")))
+                .put("delFlag", 0).put("createTime", now).put("updateTime", now);
+        heldRows("linkage").put(linkage);
+        reply.put("status", 0).put("uid", request.optString("uid")).put("linkage", linkage);
+        for (String list : new String[]{"linkageCondition", "linkageOutput"}) {
+            JSONArray asked = request.optJSONArray(list + "List");
+            JSONArray added = new JSONArray();
+            for (int i = 0; asked != null && i < asked.length(); i++) {
+                JSONObject row = new JSONObject(asked.getJSONObject(i).toString()).put(list + "Id", randomHex(32))
+                        .put("linkageId", linkageId).put("uid", request.optString("uid")).put("delFlag", 0)
+                        .put("createTime", now).put("updateTime", now);
+                heldRows(list).put(row);
+                added.put(row);
+            }
+            reply.put(list + "List", added);
+        }
+    }
+
+    /**
+     * An arming (117) kept in the "security" rows: the asked security takes the new isArm (0 or 2
+     * armed, 1 off), and arming it turns its family's other securities off (1), as the app keeps
+     * them.
+     */
+    private synchronized void keepArm(String securityId, int isArm, long now) throws JSONException {
+        JSONObject asked = rowWith("security", "securityId", securityId);
+        JSONArray rows = addedRows("security");
+        for (int i = 0; asked != null && i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row == asked) {
+                row.put("isArm", isArm).put("updateTime", now);
+            } else if (isArm != 1 && asked.optString("familyId").equals(row.optString("familyId"))) {
+                row.put("isArm", 1).put("updateTime", now);
+            }
+        }
+    }
+
+    /**
+     * The family's messages from the message tables (rows added as "messageCommon",
+     * "messageSecurity"), of the user or of no one user. 172, a page of a table, newest first, at
+     * most count of them, as "data" with its tableName; asked as the message centre asks
+     * (UserMessageManager: the family in uid, the table in messageId, and as startTime and
+     * endTime the sequences it holds, the newest for newer messages, the oldest shown for older
+     * ones; -1 no bound) or as QueryData asks (familyId, tableName, minSequence, maxSequence,
+     * readCount); a type other than -1 asks for that type, numbered by classifiedSequence. 171,
+     * the family's last message of each device since lastUpdateTime (the message's time), from
+     * start, at most limit, as "data" with total, start and limit.
+     */
+    private synchronized void answerMessages(int cmd, JSONObject request, JSONObject reply, String userId) throws JSONException {
+        String familyId = request.optString("familyId", request.optString("uid"));
+        String tableName = cmd == 172 ? request.optString("tableName", request.optString("messageId")) : "messageCommon";
+        long min = request.optLong("minSequence", request.optLong("startTime", -1));
+        long max = request.optLong("maxSequence", request.optLong("endTime", -1));
+        int count = request.optInt("readCount", request.optInt("count"));
+        int type = request.optInt("type", -1);
+        String numbered = type == -1 ? "sequence" : "classifiedSequence";
+        List<JSONObject> messages = new ArrayList<>();
+        JSONArray rows = addedRows(tableName);
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            long sequence = row.optLong(numbered);
+            if (familyId.equals(row.optString("familyId")) && row.optInt("delFlag") == 0
+                    && (row.optString("userId").isEmpty() || row.optString("userId").equals(userId))
+                    && (cmd == 171 || ((min == -1 || sequence > min) && (max == -1 || sequence < max)
+                    && (type == -1 || !row.has("type") || row.optInt("type") == type)))) {
+                messages.add(row);
+            }
+        }
+        messages.sort((a, b) -> Long.compare(b.optLong(numbered), a.optLong(numbered)));
+        JSONArray data = new JSONArray();
+        reply.put("status", 0);
+        if (cmd == 172) {
+            for (int i = 0; i < messages.size() && i < count; i++) {
+                data.put(messages.get(i));
+            }
+            reply.put("tableName", tableName).put("data", data);
+            return;
+        }
+        List<String> devices = new ArrayList<>();
+        List<JSONObject> last = new ArrayList<>();
+        for (JSONObject message : messages) {
+            if (!devices.contains(message.optString("deviceId"))) {
+                devices.add(message.optString("deviceId"));
+                if (message.optLong("time") > request.optLong("lastUpdateTime")) {
+                    last.add(new JSONObject(message.toString()).put("messageLastId", "last" + message.optString("deviceId")));
+                }
+            }
+        }
+        int start = request.optInt("start");
+        for (int i = start; i < last.size() && i < start + request.optInt("limit", last.size()); i++) {
+            data.put(last.get(i));
+        }
+        reply.put("data", data).put("total", last.size()).put("start", start).put("limit", request.optInt("limit", last.size()));
     }
 
     /** A new room of floorId, named and typed as asked, kept as a "room" row after the floor's others. */
