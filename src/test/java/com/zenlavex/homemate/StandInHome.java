@@ -2,6 +2,7 @@ package com.zenlavex.homemate;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -325,6 +326,23 @@ public final class StandInHome {
             Thread.sleep(20);
         }
         return null;
+    }
+
+    /**
+     * Runs, as Android would, the last start of the given service that the app asked for (e.g. the
+     * location service a page starts); whether it had asked.
+     */
+    public static boolean runStartedService(Class<? extends Service> type) {
+        Intent started = null;
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                started = intent;
+            }
+        }
+        if (started != null) {
+            Robolectric.buildService(type, started).create().startCommand(0, 1);
+        }
+        return started != null;
     }
 
     public static StubCloudServer server() {

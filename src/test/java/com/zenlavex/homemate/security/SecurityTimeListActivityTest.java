@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,8 @@ import android.widget.ListView;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.device.timing.BaseTimingCreateActivity;
+import com.zenlavex.homemate.model.location.LocationPermissionUtils;
+import com.zenlavex.homemate.service.LocationService;
 import com.zenlavex.homemate.sharedPreferences.LocationPreferences;
 
 import org.json.JSONArray;
@@ -23,9 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Arming times as the security settings open them: the security timings the server's table read
- * gives for the family (the command under "order", as the server sends it) are listed, not the
- * family's other timings, and a row opens the timer editor as a security timing.
+ * Arming times as the security settings open them (the page uploads the phone's place first): the
+ * security timings the server's table read gives for the family (the command under "order", as the
+ * server sends it) are listed, not the family's other timings, and a row opens the timer editor as
+ * a security timing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityTimeListActivityTest {
@@ -39,8 +43,7 @@ public class SecurityTimeListActivityTest {
                 .put(timing("t2", "cancel security", 18, now))
                 .put(timing("t3", "on", 7, now).put("deviceId", StandInHome.HUB_DEVICE_ID)));
         assertEquals(0, StandInHome.login());
-        // the account's location was uploaded, which the timer editor waits for
-        LocationPreferences.saveUploadFlag(RuntimeEnvironment.getApplication(), true, StandInHome.userId());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LocationPermissionUtils.getLocationPermissions());
     }
 
     private static JSONObject timing(String id, String command, int hour, long now) throws Exception {
@@ -55,7 +58,7 @@ public class SecurityTimeListActivityTest {
     }
 
     @Test
-    public void listsTheFamilysSecurityTimings() {
+    public void listsTheFamilysSecurityTimings() throws InterruptedException {
         SecuritySettingActivity settings = Robolectric.buildActivity(SecuritySettingActivity.class).setup().get();
         settings.findViewById(R.id.time_layout).performClick();
         Intent intent = shadowOf(settings).getNextStartedActivity();
@@ -63,6 +66,9 @@ public class SecurityTimeListActivityTest {
 
         SecurityTimeListActivity times = Robolectric.buildActivity(SecurityTimeListActivity.class, intent)
                 .setup().get();
+        // the page locates the phone and uploads its place, which the timer editor waits for
+        assertTrue(StandInHome.runStartedService(LocationService.class));
+        assertTrue(StandInHome.waitFor(() -> LocationPreferences.getUploadFlag(times, StandInHome.userId())));
         ListView list = times.findViewById(R.id.lvTiming);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(View.GONE, times.findViewById(R.id.layout_empty).getVisibility());

@@ -2,7 +2,6 @@ package com.zenlavex.homemate.common.launch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +27,6 @@ import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 import com.zenlavex.homemate.user.PhoneLoginActivity;
 import com.zenlavex.homemate.user.family.join.FamilyJoinActivity;
 import com.zenlavex.homemate.flutter.HomeFragmentFlutter;
-import com.zenlavex.homemate.security.SecurityFragment;
-import com.zenlavex.homemate.smartscene.SmartSceneFragment;
 import com.zenlavex.homemate.view.custom.FragmentTabHost;
 
 import org.junit.Before;
@@ -39,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowTabHost;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -156,12 +152,9 @@ public class LaunchActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         idle();
         FragmentTabHost tabHost = activity.findViewById(android.R.id.tabhost);
-        // Robolectric's TabHost keeps the tab specs itself. Only the Flutter home is a tab; the
-        // other configured pages are reached through the Flutter home.
-        ShadowTabHost tabs = shadowOf(tabHost);
-        assertNotNull(tabs.getSpecByTag(HomeFragmentFlutter.class.getName()));
-        assertNull(tabs.getSpecByTag(SmartSceneFragment.class.getName()));
-        assertNull(tabs.getSpecByTag(SecurityFragment.class.getName()));
+        // Only the Flutter home is a tab; the other configured pages are reached through the
+        // Flutter home.
+        assertEquals(1, tabHost.getTabWidget().getTabCount());
         assertEquals(HomeFragmentFlutter.class.getName(), tabHost.getCurrentTabTag());
     }
 

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +37,6 @@ import java.util.Collections;
  * offline device and sends it (waiting for the answer) for an online one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowPlatformTabHost.class, ShadowPlatformTabHost.ShadowPlatformTabSpec.class})
 public class DeviceTimingListActivityTest {
 
     @After

@@ -17,8 +17,8 @@ import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
-import com.zenlavex.homemate.event.LocationResultEvent;
 import com.zenlavex.homemate.model.location.LocationPermissionUtils;
+import com.zenlavex.homemate.service.LocationService;
 import com.zenlavex.homemate.sharedPreferences.LocationPreferences;
 import com.zenlavex.homemate.view.custom.wheelview.WheelView;
 
@@ -33,8 +33,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import de.greenrobot.event.EventBus;
 
 /**
  * A mode timing of a Wi-Fi socket, from its settings page: the mode row opens the mode list, whose
@@ -78,7 +76,7 @@ public class ModeTimingCreateActivityTest {
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.location_fail_tips)));
         assertNull(Shadows.shadowOf(list).getNextStartedActivity());
         // the fix the location service (started by the page) reports goes to the location server
-        EventBus.getDefault().post(new LocationResultEvent("China", "Guangdong", "Shenzhen", 22.54, 114.05, 0));
+        assertTrue("the page started no location service", StandInHome.runStartedService(LocationService.class));
         JSONObject upload = StandInHome.awaitRequest(r -> r.optString("path").endsWith("uploadLocation"));
         assertNotNull("the location was not uploaded", upload);
         assertEquals(StandInHome.USER, upload.getString("userName"));

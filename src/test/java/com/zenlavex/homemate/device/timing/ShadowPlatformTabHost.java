@@ -6,7 +6,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
- * Android's own TabHost for the timing list's tests: Robolectric's default
+ * Android's own TabHost for every run (registered in robolectric.properties): Robolectric's default
  * TabHost shadow calls the tab listener again when the current tab is set again, where Android's
  * TabHost returns at once, so a listener that selects its own tab (the timing list) recursed. With
  * this shadow, which implements nothing, every call runs Android's code.

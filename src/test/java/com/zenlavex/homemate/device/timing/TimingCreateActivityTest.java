@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * Timers made from a device's timing list for a logged-in user: the editor's save sends the
@@ -32,7 +31,6 @@ import org.robolectric.annotation.Config;
  * answer; back on the list, each timer added shows as its own row at its time.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowPlatformTabHost.class, ShadowPlatformTabHost.ShadowPlatformTabSpec.class})
 public class TimingCreateActivityTest {
 
     @After
