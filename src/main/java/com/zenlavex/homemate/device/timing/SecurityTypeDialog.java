@@ -124,7 +124,7 @@ public class SecurityTypeDialog implements View.OnClickListener, WindowInsetsHel
                 break;
             case R.id.inhome_tv:
                 // With no security record for this family, the device id becomes an empty string.
-                Security security = SecurityDao.getInstance().findByFamilyAndSecType(familyId, 1);
+                Security security = SecurityDao.getInstance().findByFamilyAndSecType(familyId, 0);
                 String home_uid = security != null ? security.getSecurityId() : "";
                 action.setDeviceId(home_uid);
                 action.setCommand("inside security");
