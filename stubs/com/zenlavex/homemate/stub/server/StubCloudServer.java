@@ -65,7 +65,7 @@ import java.util.zip.CRC32;
  * <li>a command given fields with {@link #addReply} (e.g. 201, the family list; 263, the family's
  * hubs; 148, the Fenrofen platform config from {@link #addFenrofenConfig}): status 0 and those
  * fields.</li>
- * <li>without such fields, 176, 219, 220, 241, 252 and 310 are answered from what the server
+ * <li>without such fields, 174, 176, 219, 220, 241, 252 and 310 are answered from what the server
  * holds (accounts, the family lists it was given, the tables), and the binds and groups they add
  * are kept as table rows (see answerFromHeld).</li>
  * <li>7, 8, 270 (floors and rooms), 55, 210, 133 (timings), 67 (bind a phone or email), 117
@@ -561,7 +561,7 @@ public class StubCloudServer {
         } else if (replies.containsKey(cmd)) {
             reply.put("status", 0);
             copy(replies.get(cmd), reply);
-        } else if (cmd == 176 || cmd == 219 || cmd == 220 || cmd == 241 || cmd == 252 || cmd == 310) {
+        } else if (cmd == 174 || cmd == 176 || cmd == 219 || cmd == 220 || cmd == 241 || cmd == 252 || cmd == 310) {
             answerFromHeld(cmd, request, reply);
         } else if (cmd == 7 || cmd == 8 || cmd == 55 || cmd == 67 || cmd == 117 || cmd == 133 || cmd == 210
                 || cmd == 226 || cmd == 270) {
@@ -576,7 +576,9 @@ public class StubCloudServer {
     }
 
     /**
-     * The commands answered from what the server holds: an invite (176) names the invited account
+     * The commands answered from what the server holds: a family's change (174, its name or its
+     * position: geofence, position, longitude, latotide) is kept in the family list it was given and
+     * answered with the family (status 75 for a family it doesn't know); an invite (176) names the invited account
      * (status 31 when it has none), and its nickname from an "account" row; a key bind (219) or
      * its edit (220, which drops the bind it replaces) is kept as a "remoteBind" row with a new
      * remoteBindId and answered; a family by id (241, a family QR code) from the family lists it
@@ -614,6 +616,19 @@ public class StubCloudServer {
             if (cmd == 220) {
                 reply.put("deleteRemoteBindId", request.optString("deleteRemoteBindId"));
             }
+        } else if (cmd == 174) {
+            JSONObject family = givenFamily(request.optString("familyId"));
+            if (family == null) {
+                reply.put("status", 75);
+                return;
+            }
+            synchronized (this) {
+                for (String column : new String[]{"familyName", "geofence", "position", "longitude", "latotide"}) {
+                    family.putOpt(column, request.opt(column));
+                }
+                family.put("updateTime", now);
+            }
+            reply.put("family", new JSONObject(family.toString()));
         } else if (cmd == 241) {
             JSONObject family = givenFamily(request.optString("familyId"));
             if (family != null) {

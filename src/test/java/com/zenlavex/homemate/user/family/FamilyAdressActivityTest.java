@@ -3,6 +3,7 @@ package com.zenlavex.homemate.user.family;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,6 +23,7 @@ import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.user.family.detailsnew.NewFamilyDetailsActivity;
 import com.zenlavex.homemate.view.dialog.ImageDialog;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The family's position from its details page: the position row explains itself once, asks for the
- * location permission and opens the family address page (the domestic map), which opens with its
- * Save.
+ * location permission and opens the family address page (the domestic map), whose Save sends the
+ * place there as the family's position, which the details page shows when reopened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyAdressActivityTest {
@@ -77,5 +79,14 @@ public class FamilyAdressActivityTest {
         TextView save = address.findViewById(R.id.right_tv);
         assertEquals(View.VISIBLE, save.getVisibility());
         assertEquals(address.getString(R.string.save), save.getText().toString());
+
+        // Save sends the map's place as the family's position; the details page shows it reopened
+        save.performClick();
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 174);
+        assertNotNull("the position was not sent", sent);
+        assertEquals("Guangdong", new JSONObject(sent.getString("position")).getString("province"));
+        assertTrue("the address page did not close", StandInHome.waitFor(address::isFinishing));
+        details = Robolectric.buildActivity(NewFamilyDetailsActivity.class, intent).setup().get();
+        assertEquals("Shenzhen ", ((TextView) details.findViewById(R.id.tv_family_position)).getText().toString());
     }
 }
