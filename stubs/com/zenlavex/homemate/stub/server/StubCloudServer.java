@@ -59,9 +59,12 @@ import java.util.zip.CRC32;
  * family, and its creator (from the families cmd 201 answers) as the owner when no row names
  * it, as "fuList"; cmd 235 (device authority of a member or MixPad): every device of the device
  * table, authorized, as "data".</li>
- * <li>cmd 15 (a control) of a device of the device table: status 0; "on", "off" and "move to
- * level" change the device's held status row, and the hub's status report (cmd 42) follows the
- * answer on every logged-in connection (see control).</li>
+ * <li>cmd 15 (a control) of a device of the device table: status 0; "on", "off", "move to
+ * level" and a curtain's "open", "close" and "stop" change the device's held status row, and the
+ * hub's status report (cmd 42) follows the answer on every logged-in connection (see control).</li>
+ * <li>cmd 98 (a clothes horse's control) of a device of the device table: status 0; its held
+ * "clotheShorseStatus" row takes the control, and the hub's status report (cmd 99) follows (see
+ * clotheShorseControl); cmd 100 answers the held rows of the asked airers as "statusList".</li>
  * <li>a command given fields with {@link #addReply} (e.g. 201, the family list; 263, the family's
  * hubs; 148, the Fenrofen platform config from {@link #addFenrofenConfig}): status 0 and those
  * fields.</li>
@@ -538,6 +541,23 @@ public class StubCloudServer {
             if (report != null) {
                 statusReports.put(sessionId, report);
             }
+        } else if (cmd == 98 && rowWith("device", "deviceId", request.optString("deviceId")) != null) {
+            // a clothes horse's control, followed by its status report (cmd 99)
+            reply.put("status", 0);
+            reply.put("deviceId", request.optString("deviceId"));
+            statusReports.put(sessionId, clotheShorseControl(request));
+        } else if (cmd == 100) {
+            // the held status of each clothes horse asked for
+            JSONArray asked = request.optJSONArray("deviceIdList");
+            JSONArray statusList = new JSONArray();
+            for (int i = 0; asked != null && i < asked.length(); i++) {
+                JSONObject status = rowWith("clotheShorseStatus", "deviceId", asked.optString(i));
+                if (status != null) {
+                    statusList.put(status);
+                }
+            }
+            reply.put("status", 0);
+            reply.put("statusList", statusList);
         } else if (cmd == 179) {
             // the family's members
             JSONArray members = members(request.optString("familyId"));
@@ -820,16 +840,23 @@ public class StubCloudServer {
     /**
      * A control (cmd 15) of a device the server holds, carried out as its hub does: "on" and "off"
      * set value1 of its status (0 on, 1 off), "move to level" sets value2 (the level) and turns it
-     * on. The held status row changes and the status report (cmd 42) the hub then sends is
+     * on; a curtain's "open" and "close" set value1 to the position sent, and "stop" leaves it
+     * there. The held status row changes and the status report (cmd 42) the hub then sends is
      * returned; null for another order, which changes no status here.
      */
     private synchronized JSONObject control(JSONObject request) throws JSONException {
         String order = request.optString("order");
         JSONObject status = rowWith("deviceStatus", "deviceId", request.optString("deviceId"));
-        if (status == null || !("on".equals(order) || "off".equals(order) || "move to level".equals(order))) {
+        if (status == null || !("on".equals(order) || "off".equals(order) || "move to level".equals(order)
+                || "open".equals(order) || "close".equals(order) || "stop".equals(order))) {
             return null;
         }
-        status.put("value1", "off".equals(order) ? 1 : 0);
+        if ("open".equals(order) || "close".equals(order)) {
+            // a curtain's motor goes to the position sent (open 100 or a percent, close 0)
+            status.put("value1", request.optInt("value1"));
+        } else if (!"stop".equals(order)) {
+            status.put("value1", "off".equals(order) ? 1 : 0);
+        }
         if ("move to level".equals(order)) {
             status.put("value2", request.optInt("value2"));
         }
@@ -840,6 +867,35 @@ public class StubCloudServer {
                 .put("value1", status.optInt("value1")).put("value2", status.optInt("value2"))
                 .put("value3", status.optInt("value3")).put("value4", status.optInt("value4"))
                 .put("alarmType", status.optInt("alarmType")).put("updateTimeSec", now / 1000);
+    }
+
+    /**
+     * A clothes horse's control (cmd 98) carried out as its hub does: each control value sent
+     * ("motorCtrl", "lightingCtrl", ...) becomes the state of the same name ("motorState",
+     * "lightingState", ...) of its held "clotheShorseStatus" row (a new row for an airer that has
+     * none), and the motor's "up" and "down" take it to its end (motorPosition 100 and 0), where a
+     * "stop" leaves it. Returns the hub's status report (cmd 99): the row.
+     */
+    private synchronized JSONObject clotheShorseControl(JSONObject request) throws JSONException {
+        String deviceId = request.optString("deviceId");
+        long now = System.currentTimeMillis();
+        JSONObject status = rowWith("clotheShorseStatus", "deviceId", deviceId);
+        if (status == null) {
+            status = new JSONObject().put("deviceId", deviceId).put("uid", request.optString("uid"))
+                    .put("motorPosition", 0).put("delFlag", 0).put("createTime", now);
+            heldRows("clotheShorseStatus").put(status);
+        }
+        for (String control : new String[]{"motor", "lighting", "sterilizing", "heatDrying", "windDrying", "mainSwitch"}) {
+            if (!request.isNull(control + "Ctrl")) {
+                status.put(control + "State", request.optString(control + "Ctrl"));
+            }
+        }
+        String motor = request.optString("motorCtrl");
+        if ("up".equals(motor) || "down".equals(motor)) {
+            status.put("motorPosition", "up".equals(motor) ? 100 : 0);
+        }
+        status.put("updateTime", now);
+        return new JSONObject(status.toString()).put("cmd", 99).put("serial", reportSerial.incrementAndGet());
     }
 
     /** The rows held as tableName, added to the table when it has none yet. */

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
@@ -27,7 +29,8 @@ import java.util.List;
 
 /**
  * A clothes horse (type 52) opened from the device router: "up" sends the control (cmd 98) with the
- * motor value, and once the stand-in answers, the control record keeps it as the rack's position.
+ * motor value, and once the stand-in answers, the control record keeps it as the rack's position;
+ * the page shows the rack up, and its light on once the light is pressed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClotheShorseActivityTest {
@@ -63,5 +66,12 @@ public class ClotheShorseActivityTest {
         assertNotNull("no control record was kept", record);
         assertEquals(rackId, record.getObjId());
         assertTrue(record.getCtrlData(), record.getCtrlData().contains("moveUp"));
+
+        // the hub's status report (cmd 99) shows the rack up, then its light on
+        TextView motor = activity.findViewById(R.id.tv_motor_state);
+        assertTrue(motor.getText().toString(), StandInHome.waitFor(() -> "up 100%".equals(motor.getText().toString())));
+        View lighting = activity.findViewById(R.id.tv_clotheshorse_lighting);
+        lighting.performClick();
+        assertTrue("the light does not show on", StandInHome.waitFor(lighting::isSelected));
     }
 }
