@@ -65,6 +65,8 @@ import java.util.zip.CRC32;
  * <li>cmd 98 (a clothes horse's control) of a device of the device table: status 0; its held
  * "clotheShorseStatus" row takes the control, and the hub's status report (cmd 99) follows (see
  * clotheShorseControl); cmd 100 answers the held rows of the asked airers as "statusList".</li>
+ * <li>cmd 97 (a push setting) is kept as a "messagePush" row and answered as its columns (see
+ * keepMessagePush); ".../userSetting/getPushSetting" lists those rows.</li>
  * <li>a command given fields with {@link #addReply} (e.g. 201, the family list; 263, the family's
  * hubs; 148, the Fenrofen platform config from {@link #addFenrofenConfig}): status 0 and those
  * fields.</li>
@@ -91,7 +93,9 @@ import java.util.zip.CRC32;
  * (a MixPad's music service) as its "data"; ".../family/statistics/users" with the token answers
  * each family of cmd 201's reply with its number of members (as cmd 179 counts them) as "data";
  * ".../youzan/request/forward" (the shop's API through the mall server) status 1, as the
- * stand-in has no shop and knows no shop account.
+ * stand-in has no shop and knows no shop account; the other paths the app reads an answer from
+ * (an app update, the push settings, notices, music, MixPad services, ...) answer the rows added
+ * for them (see ADDED_ROW_ANSWERS).
  */
 public class StubCloudServer {
 
@@ -322,6 +326,9 @@ public class StubCloudServer {
             reply.put("status", 0);
             reply.put("code", 0);
             reply.put("data", statistics);
+        } else if (answersAddedRows(path)) {
+            reply.put("status", 0);
+            answerAddedRows(path, reply);
         } else if (path.endsWith("product/instructions") || path.endsWith("family/invite/list")
                 || path.endsWith("family/album/getPics") || path.endsWith("family/getPrivacyDevices")) {
             // no instruction manual for any model; no pending invites, album pictures or privacy
@@ -409,6 +416,53 @@ public class StubCloudServer {
             }
         }
         return members;
+    }
+
+    /**
+     * The paths the app reads an answer from, answered from the rows added for them with
+     * addTableRows (none: the app's empty state): the path's end, the table, the field of the
+     * answer, and how the app reads it ("rows": the rows as a list; "row": the first row, left out
+     * when the table has none; "count": how many rows there are).
+     */
+    private static final String[][] ADDED_ROW_ANSWERS = {
+            {"getAppUpgradeInfo", "appUpgradeInfo", "data", "row"},
+            {"family/auth/getRiskInfo", "familyRiskInfo", "data", "row"},
+            {"getUserProtocolStatus", "userProtocolStatus", "data", "row"},
+            {"userSetting/getPushSetting", "messagePush", "data", "rows"},
+            {"affiche", "affiche", "data", "row"},
+            {"music/getMusicList", "music", "data", "rows"},
+            {"feedback/getUnreadCount", "feedbackUnread", "data", "count"},
+            {"family/mixpad/list", "familyMixPad", "data", "rows"},
+            {"family/limit/status", "familyLimitStatus", "data", "row"},
+            {"product/instructions", "instruction", "data", "rows"},
+            {"family/getPrivacyDevices", "privacyDevice", "data", "rows"},
+            {"service/mixpadService_400.json", "mixpadServiceItem", "services", "rows"},
+            {"service/mixpadService_400.json", "mixpadBanner", "banners", "rows"},
+    };
+
+    private static boolean answersAddedRows(String path) {
+        for (String[] answer : ADDED_ROW_ANSWERS) {
+            if (path.endsWith(answer[0])) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Puts in reply the rows added for path, in the fields and forms ADDED_ROW_ANSWERS names. */
+    private synchronized void answerAddedRows(String path, JSONObject reply) throws JSONException {
+        for (String[] answer : ADDED_ROW_ANSWERS) {
+            if (path.endsWith(answer[0])) {
+                JSONArray rows = addedRows(answer[1]);
+                if ("rows".equals(answer[3])) {
+                    reply.put(answer[2], rows);
+                } else if ("count".equals(answer[3])) {
+                    reply.put(answer[2], rows.length());
+                } else if (rows.length() > 0) {
+                    reply.put(answer[2], rows.get(0));
+                }
+            }
+        }
     }
 
     private synchronized JSONArray addedRows(String table) {
@@ -558,6 +612,10 @@ public class StubCloudServer {
             }
             reply.put("status", 0);
             reply.put("statusList", statusList);
+        } else if (cmd == 97) {
+            // a push setting (the push settings page's switches), kept and answered as its row
+            copy(keepMessagePush(request, sessionUsers.get(sessionId)), reply);
+            reply.put("status", 0);
         } else if (cmd == 179) {
             // the family's members
             JSONArray members = members(request.optString("familyId"));
@@ -896,6 +954,35 @@ public class StubCloudServer {
         }
         status.put("updateTime", now);
         return new JSONObject(status.toString()).put("cmd", 99).put("serial", reportSerial.incrementAndGet());
+    }
+
+    /**
+     * A push setting (cmd 97) kept as the user's "messagePush" row of its type, task (the
+     * request's deviceId) and family: the row there is changed, else a new one with a new pushId
+     * is added. Returns the row.
+     */
+    private synchronized JSONObject keepMessagePush(JSONObject request, String userId) throws JSONException {
+        long now = System.currentTimeMillis();
+        String taskId = request.optString("deviceId");
+        String familyId = request.optString("familyId");
+        JSONArray rows = heldRows("messagePush");
+        JSONObject push = null;
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (userId.equals(row.optString("userId")) && row.optInt("type") == request.optInt("type")
+                    && taskId.equals(row.optString("taskId")) && familyId.equals(row.optString("familyId"))) {
+                push = row;
+            }
+        }
+        if (push == null) {
+            push = new JSONObject().put("pushId", randomHex(32)).put("userId", userId).put("type", request.optInt("type"))
+                    .put("taskId", taskId).put("familyId", familyId).put("delFlag", 0).put("createTime", now);
+            rows.put(push);
+        }
+        for (String column : new String[]{"uid", "authorizedId", "startTime", "endTime", "week", "isPush", "day"}) {
+            push.putOpt(column, request.opt(column));
+        }
+        return push.put("updateTime", now);
     }
 
     /** The rows held as tableName, added to the table when it has none yet. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -15,11 +16,14 @@ import com.zenlavex.homemate.api.UserApi;
 import com.zenlavex.homemate.bo.AppSettingLanguage;
 import com.zenlavex.homemate.dao.AppSettingLanguageDao;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -27,7 +31,8 @@ import java.util.Collections;
 
 /**
  * The about page's licence and privacy links, for the brand that ships its own pages: each opens
- * the web page screen on the local page, which names its document.
+ * the web page screen on the local page, which names its document; with a newer version on the
+ * update server, the page says so and its update row opens the update dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
@@ -52,9 +57,21 @@ public class AboutActivityTest {
         setting.setDelFlag(0);
         new AppSettingLanguageDao().insertBoList(Collections.singletonList(setting));
 
+        // a newer version of the app on the update server
+        StandInHome.server().addTableRows("appUpgradeInfo", new JSONArray().put(new JSONObject().put("id", "u1")
+                .put("version", 2).put("status", 1).put("remindType", 0).put("content", "Faster start")));
+
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("User Agreement", open(about, R.string.localizable_userlicense, "file:///android_asset/user_license.html"));
         assertEquals("Privacy Policy", open(about, R.string.Localizable_Privacy, "file:///android_asset/user_privacy.html"));
+
+        TextView status = about.findViewById(R.id.tv_app_upgrade_status);
+        assertTrue(StandInHome.waitFor(() -> about.getString(R.string.about_update_has).equals(status.getText().toString())));
+        about.findViewById(R.id.rl_check_app_upgrade).performClick();
+        StandInHome.idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Faster start", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 
     /** Taps the link named by nameId, checks the page it opens and returns the page's title. */
