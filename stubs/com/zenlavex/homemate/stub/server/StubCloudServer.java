@@ -65,6 +65,8 @@ import java.util.zip.CRC32;
  * <li>cmd 98 (a clothes horse's control) of a device of the device table: status 0; its held
  * "clotheShorseStatus" row takes the control, and the hub's status report (cmd 99) follows (see
  * clotheShorseControl); cmd 100 answers the held rows of the asked airers as "statusList".</li>
+ * <li>cmd 343 writes off the logged-in account: its login names and "account" row go, and a
+ * later login with them gets status 12 (see writeOff).</li>
  * <li>cmd 97 (a push setting) is kept as a "messagePush" row and answered as its columns (see
  * keepMessagePush); ".../userSetting/getPushSetting" lists those rows.</li>
  * <li>a command given fields with {@link #addReply} (e.g. 201, the family list; 263, the family's
@@ -616,6 +618,10 @@ public class StubCloudServer {
             // a push setting (the push settings page's switches), kept and answered as its row
             copy(keepMessagePush(request, sessionUsers.get(sessionId)), reply);
             reply.put("status", 0);
+        } else if (cmd == 343) {
+            // the logged-in account written off
+            writeOff(sessionUsers.get(sessionId));
+            reply.put("status", 0);
         } else if (cmd == 179) {
             // the family's members
             JSONArray members = members(request.optString("familyId"));
@@ -983,6 +989,25 @@ public class StubCloudServer {
             push.putOpt(column, request.opt(column));
         }
         return push.put("updateTime", now);
+    }
+
+    /**
+     * Writes off an account (cmd 343): every name it logs in with (its email, phone) and its
+     * "account" row go, so a later login with them is refused as a wrong name or password (12).
+     */
+    private synchronized void writeOff(String userId) throws JSONException {
+        for (Map.Entry<String, String> user : userIds.entrySet()) {
+            if (user.getValue().equals(userId)) {
+                passwords.remove(user.getKey());
+                userIds.remove(user.getKey());
+            }
+        }
+        JSONArray rows = addedRows("account");
+        for (int i = rows.length() - 1; i >= 0; i--) {
+            if (userId.equals(rows.getJSONObject(i).optString("userId"))) {
+                rows.remove(i);
+            }
+        }
     }
 
     /** The rows held as tableName, added to the table when it has none yet. */

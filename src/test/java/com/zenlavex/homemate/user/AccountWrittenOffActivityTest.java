@@ -3,13 +3,17 @@ package com.zenlavex.homemate.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.data.ErrorMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,11 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Writing off an account that has a phone, on the page its phone code check opens: the shop's
  * open id is asked for first (the stand-in's shop knows none), then the write-off (cmd 343) goes
- * out and the page says the account is written off.
+ * out and the page says the account is written off; the login page follows, where the account's
+ * login is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountWrittenOffActivityTest {
@@ -55,5 +61,18 @@ public class AccountWrittenOffActivityTest {
         assertTrue(StandInHome.waitFor(() -> written.getText().length() > 0));
         assertEquals(page.getString(R.string.account_writtenOff), written.getText().toString());
         assertEquals(View.VISIBLE, written.getVisibility());
+
+        // 5 s on, the login page: the account's login is refused
+        assertTrue(StandInHome.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null));
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(StandInHome.USER);
+        ((EditText) form.getChildAt(1)).setText("123456");
+        form.getChildAt(2).performClick();
+        assertTrue("no answer to the login", StandInHome.waitFor(() -> ShadowToast.getLatestToast() != null));
+        TextView shown = ShadowToast.getLatestToast().getView().findViewById(R.id.textToast_tv);
+        assertEquals(ErrorMessage.getError(login, 12), shown.getText().toString());
     }
 }
