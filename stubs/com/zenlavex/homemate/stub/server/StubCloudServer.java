@@ -95,7 +95,8 @@ import java.util.zip.CRC32;
  * (a MixPad's music service) as its "data"; ".../family/statistics/users" with the token answers
  * each family of cmd 201's reply with its number of members (as cmd 179 counts them) as "data";
  * ".../youzan/request/forward" (the shop's API through the mall server) status 1, as the
- * stand-in has no shop and knows no shop account; the other paths the app reads an answer from
+ * stand-in has no shop and knows no shop account; ".../logout" (a push token's) errorCode 0;
+ * the other paths the app reads an answer from
  * (an app update, the push settings, notices, music, MixPad services, ...) answer the rows added
  * for them (see ADDED_ROW_ANSWERS).
  */
@@ -328,6 +329,11 @@ public class StubCloudServer {
             reply.put("status", 0);
             reply.put("code", 0);
             reply.put("data", statistics);
+        } else if (path.endsWith("/logout")) {
+            // a push token logged out: the app reads the outcome from errorCode and errorMessage
+            reply.put("status", 0);
+            reply.put("errorCode", 0);
+            reply.put("errorMessage", "");
         } else if (answersAddedRows(path)) {
             reply.put("status", 0);
             answerAddedRows(path, reply);
