@@ -96,9 +96,8 @@ import java.util.zip.CRC32;
  * each family of cmd 201's reply with its number of members (as cmd 179 counts them) as "data";
  * ".../youzan/request/forward" (the shop's API through the mall server) status 1, as the
  * stand-in has no shop and knows no shop account; ".../logout" (a push token's) errorCode 0;
- * the other paths the app reads an answer from
- * (an app update, the push settings, notices, music, MixPad services, ...) answer the rows added
- * for them (see ADDED_ROW_ANSWERS).
+ * the other paths the app reads an answer from (an app update, the push settings, notices,
+ * music, MixPad services, ...) answer the rows added for them (see ADDED_ROW_ANSWERS).
  */
 public class StubCloudServer {
 
