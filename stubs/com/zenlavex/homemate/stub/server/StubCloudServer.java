@@ -59,9 +59,16 @@ import java.util.zip.CRC32;
  * family, and its creator (from the families cmd 201 answers) as the owner when no row names
  * it, as "fuList"; cmd 235 (device authority of a member or MixPad): every device of the device
  * table, authorized, as "data".</li>
- * <li>cmd 15 (a control) of a device of the device table: status 0; "on", "off" and "move to
- * level" change the device's held status row, and the hub's status report (cmd 42) follows the
- * answer on every logged-in connection (see control).</li>
+ * <li>cmd 15 (a control) of a device of the device table: status 0; "on", "off", "move to
+ * level" and a curtain's "open", "close" and "stop" change the device's held status row, and the
+ * hub's status report (cmd 42) follows the answer on every logged-in connection (see control).</li>
+ * <li>cmd 98 (a clothes horse's control) of a device of the device table: status 0; its held
+ * "clotheShorseStatus" row takes the control, and the hub's status report (cmd 99) follows (see
+ * clotheShorseControl); cmd 100 answers the held rows of the asked airers as "statusList".</li>
+ * <li>cmd 343 writes off the logged-in account: its login names and "account" row go, and a
+ * later login with them gets status 12 (see writeOff).</li>
+ * <li>cmd 97 (a push setting) is kept as a "messagePush" row and answered as its columns (see
+ * keepMessagePush); ".../userSetting/getPushSetting" lists those rows.</li>
  * <li>a command given fields with {@link #addReply} (e.g. 201, the family list; 263, the family's
  * hubs; 148, the Fenrofen platform config from {@link #addFenrofenConfig}): status 0 and those
  * fields.</li>
@@ -96,7 +103,9 @@ import java.util.zip.CRC32;
  * ".../family/config/queryByTime" the asked family's rows of table "familyConfig" (by
  * lastUpdateTime, a page from start) as "data", with their "count";
  * ".../youzan/request/forward" (the shop's API through the mall server) status 1, as the
- * stand-in has no shop and knows no shop account.
+ * stand-in has no shop and knows no shop account; ".../logout" (a push token's) errorCode 0;
+ * the other paths the app reads an answer from (an app update, the push settings, notices,
+ * music, MixPad services, ...) answer the rows added for them (see ADDED_ROW_ANSWERS).
  */
 public class StubCloudServer {
 
@@ -327,6 +336,14 @@ public class StubCloudServer {
             reply.put("status", 0);
             reply.put("code", 0);
             reply.put("data", statistics);
+        } else if (path.endsWith("/logout")) {
+            // a push token logged out: the app reads the outcome from errorCode and errorMessage
+            reply.put("status", 0);
+            reply.put("errorCode", 0);
+            reply.put("errorMessage", "");
+        } else if (answersAddedRows(path)) {
+            reply.put("status", 0);
+            answerAddedRows(path, reply);
         } else if (path.endsWith("product/instructions") || path.endsWith("family/invite/list")
                 || path.endsWith("family/album/getPics") || path.endsWith("family/getPrivacyDevices")) {
             // no instruction manual for any model; no pending invites, album pictures or privacy
@@ -463,6 +480,53 @@ public class StubCloudServer {
                 if (request.optString("customChannelId").equals(rows.getJSONObject(i).optString("customChannelId"))) {
                     rows.remove(i);
                     reply.put("status", 0);
+                }
+            }
+        }
+    }
+
+    /**
+     * The paths the app reads an answer from, answered from the rows added for them with
+     * addTableRows (none: the app's empty state): the path's end, the table, the field of the
+     * answer, and how the app reads it ("rows": the rows as a list; "row": the first row, left out
+     * when the table has none; "count": how many rows there are).
+     */
+    private static final String[][] ADDED_ROW_ANSWERS = {
+            {"getAppUpgradeInfo", "appUpgradeInfo", "data", "row"},
+            {"family/auth/getRiskInfo", "familyRiskInfo", "data", "row"},
+            {"getUserProtocolStatus", "userProtocolStatus", "data", "row"},
+            {"userSetting/getPushSetting", "messagePush", "data", "rows"},
+            {"affiche", "affiche", "data", "row"},
+            {"music/getMusicList", "music", "data", "rows"},
+            {"feedback/getUnreadCount", "feedbackUnread", "data", "count"},
+            {"family/mixpad/list", "familyMixPad", "data", "rows"},
+            {"family/limit/status", "familyLimitStatus", "data", "row"},
+            {"product/instructions", "instruction", "data", "rows"},
+            {"family/getPrivacyDevices", "privacyDevice", "data", "rows"},
+            {"service/mixpadService_400.json", "mixpadServiceItem", "services", "rows"},
+            {"service/mixpadService_400.json", "mixpadBanner", "banners", "rows"},
+    };
+
+    private static boolean answersAddedRows(String path) {
+        for (String[] answer : ADDED_ROW_ANSWERS) {
+            if (path.endsWith(answer[0])) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Puts in reply the rows added for path, in the fields and forms ADDED_ROW_ANSWERS names. */
+    private synchronized void answerAddedRows(String path, JSONObject reply) throws JSONException {
+        for (String[] answer : ADDED_ROW_ANSWERS) {
+            if (path.endsWith(answer[0])) {
+                JSONArray rows = addedRows(answer[1]);
+                if ("rows".equals(answer[3])) {
+                    reply.put(answer[2], rows);
+                } else if ("count".equals(answer[3])) {
+                    reply.put(answer[2], rows.length());
+                } else if (rows.length() > 0) {
+                    reply.put(answer[2], rows.get(0));
                 }
             }
         }
@@ -611,6 +675,31 @@ public class StubCloudServer {
             if (report != null) {
                 statusReports.put(sessionId, report);
             }
+        } else if (cmd == 98 && rowWith("device", "deviceId", request.optString("deviceId")) != null) {
+            // a clothes horse's control, followed by its status report (cmd 99)
+            reply.put("status", 0);
+            reply.put("deviceId", request.optString("deviceId"));
+            statusReports.put(sessionId, clotheShorseControl(request));
+        } else if (cmd == 100) {
+            // the held status of each clothes horse asked for
+            JSONArray asked = request.optJSONArray("deviceIdList");
+            JSONArray statusList = new JSONArray();
+            for (int i = 0; asked != null && i < asked.length(); i++) {
+                JSONObject status = rowWith("clotheShorseStatus", "deviceId", asked.optString(i));
+                if (status != null) {
+                    statusList.put(status);
+                }
+            }
+            reply.put("status", 0);
+            reply.put("statusList", statusList);
+        } else if (cmd == 97) {
+            // a push setting (the push settings page's switches), kept and answered as its row
+            copy(keepMessagePush(request, sessionUsers.get(sessionId)), reply);
+            reply.put("status", 0);
+        } else if (cmd == 343) {
+            // the logged-in account written off
+            writeOff(sessionUsers.get(sessionId));
+            reply.put("status", 0);
         } else if (cmd == 179) {
             // the family's members
             JSONArray members = members(request.optString("familyId"));
@@ -1019,16 +1108,23 @@ public class StubCloudServer {
     /**
      * A control (cmd 15) of a device the server holds, carried out as its hub does: "on" and "off"
      * set value1 of its status (0 on, 1 off), "move to level" sets value2 (the level) and turns it
-     * on. The held status row changes and the status report (cmd 42) the hub then sends is
+     * on; a curtain's "open" and "close" set value1 to the position sent, and "stop" leaves it
+     * there. The held status row changes and the status report (cmd 42) the hub then sends is
      * returned; null for another order, which changes no status here.
      */
     private synchronized JSONObject control(JSONObject request) throws JSONException {
         String order = request.optString("order");
         JSONObject status = rowWith("deviceStatus", "deviceId", request.optString("deviceId"));
-        if (status == null || !("on".equals(order) || "off".equals(order) || "move to level".equals(order))) {
+        if (status == null || !("on".equals(order) || "off".equals(order) || "move to level".equals(order)
+                || "open".equals(order) || "close".equals(order) || "stop".equals(order))) {
             return null;
         }
-        status.put("value1", "off".equals(order) ? 1 : 0);
+        if ("open".equals(order) || "close".equals(order)) {
+            // a curtain's motor goes to the position sent (open 100 or a percent, close 0)
+            status.put("value1", request.optInt("value1"));
+        } else if (!"stop".equals(order)) {
+            status.put("value1", "off".equals(order) ? 1 : 0);
+        }
         if ("move to level".equals(order)) {
             status.put("value2", request.optInt("value2"));
         }
@@ -1039,6 +1135,83 @@ public class StubCloudServer {
                 .put("value1", status.optInt("value1")).put("value2", status.optInt("value2"))
                 .put("value3", status.optInt("value3")).put("value4", status.optInt("value4"))
                 .put("alarmType", status.optInt("alarmType")).put("updateTimeSec", now / 1000);
+    }
+
+    /**
+     * A clothes horse's control (cmd 98) carried out as its hub does: each control value sent
+     * ("motorCtrl", "lightingCtrl", ...) becomes the state of the same name ("motorState",
+     * "lightingState", ...) of its held "clotheShorseStatus" row (a new row for an airer that has
+     * none), and the motor's "up" and "down" take it to its end (motorPosition 100 and 0), where a
+     * "stop" leaves it. Returns the hub's status report (cmd 99): the row.
+     */
+    private synchronized JSONObject clotheShorseControl(JSONObject request) throws JSONException {
+        String deviceId = request.optString("deviceId");
+        long now = System.currentTimeMillis();
+        JSONObject status = rowWith("clotheShorseStatus", "deviceId", deviceId);
+        if (status == null) {
+            status = new JSONObject().put("deviceId", deviceId).put("uid", request.optString("uid"))
+                    .put("motorPosition", 0).put("delFlag", 0).put("createTime", now);
+            heldRows("clotheShorseStatus").put(status);
+        }
+        for (String control : new String[]{"motor", "lighting", "sterilizing", "heatDrying", "windDrying", "mainSwitch"}) {
+            if (!request.isNull(control + "Ctrl")) {
+                status.put(control + "State", request.optString(control + "Ctrl"));
+            }
+        }
+        String motor = request.optString("motorCtrl");
+        if ("up".equals(motor) || "down".equals(motor)) {
+            status.put("motorPosition", "up".equals(motor) ? 100 : 0);
+        }
+        status.put("updateTime", now);
+        return new JSONObject(status.toString()).put("cmd", 99).put("serial", reportSerial.incrementAndGet());
+    }
+
+    /**
+     * A push setting (cmd 97) kept as the user's "messagePush" row of its type, task (the
+     * request's deviceId) and family: the row there is changed, else a new one with a new pushId
+     * is added. Returns the row.
+     */
+    private synchronized JSONObject keepMessagePush(JSONObject request, String userId) throws JSONException {
+        long now = System.currentTimeMillis();
+        String taskId = request.optString("deviceId");
+        String familyId = request.optString("familyId");
+        JSONArray rows = heldRows("messagePush");
+        JSONObject push = null;
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (userId.equals(row.optString("userId")) && row.optInt("type") == request.optInt("type")
+                    && taskId.equals(row.optString("taskId")) && familyId.equals(row.optString("familyId"))) {
+                push = row;
+            }
+        }
+        if (push == null) {
+            push = new JSONObject().put("pushId", randomHex(32)).put("userId", userId).put("type", request.optInt("type"))
+                    .put("taskId", taskId).put("familyId", familyId).put("delFlag", 0).put("createTime", now);
+            rows.put(push);
+        }
+        for (String column : new String[]{"uid", "authorizedId", "startTime", "endTime", "week", "isPush", "day"}) {
+            push.putOpt(column, request.opt(column));
+        }
+        return push.put("updateTime", now);
+    }
+
+    /**
+     * Writes off an account (cmd 343): every name it logs in with (its email, phone) and its
+     * "account" row go, so a later login with them is refused as a wrong name or password (12).
+     */
+    private synchronized void writeOff(String userId) throws JSONException {
+        for (Map.Entry<String, String> user : userIds.entrySet()) {
+            if (user.getValue().equals(userId)) {
+                passwords.remove(user.getKey());
+                userIds.remove(user.getKey());
+            }
+        }
+        JSONArray rows = addedRows("account");
+        for (int i = rows.length() - 1; i >= 0; i--) {
+            if (userId.equals(rows.getJSONObject(i).optString("userId"))) {
+                rows.remove(i);
+            }
+        }
     }
 
     /** The rows held as tableName, added to the table when it has none yet. */
