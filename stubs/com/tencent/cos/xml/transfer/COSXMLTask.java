@@ -1,4 +1,4 @@
-// Stand-in for Tencent COS + QCloud core (not served): no cloud is reached; a transfer fails on the main thread as soon as its result listener is set.
+// Stand-in for Tencent COS + QCloud core (not served): no cloud is reached; a transfer (a download here; an upload, see COSXMLUploadTask) fails on the main thread as soon as its result listener is set.
 package com.tencent.cos.xml.transfer;
 
 import android.os.Handler;
@@ -10,10 +10,10 @@ import com.tencent.cos.xml.listener.CosXmlResultListener;
 import com.tencent.cos.xml.model.CosXmlRequest;
 
 public abstract class COSXMLTask {
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    protected final Handler handler = new Handler(Looper.getMainLooper());
     protected CosXmlRequest request;
-    private TransferStateListener stateListener;
-    private boolean canceled;
+    protected TransferStateListener stateListener;
+    protected boolean canceled;
 
     public void setCosXmlProgressListener(CosXmlProgressListener listener) {
     }

@@ -1,4 +1,4 @@
-// Stand-in for Tencent COS + QCloud core (not served): no cloud is reached; uploads and downloads are made as tasks that fail.
+// Stand-in for Tencent COS + QCloud core (not served): no cloud is reached; an upload is kept in a folder on this machine (see COSXMLUploadTask), a download fails.
 package com.tencent.cos.xml.transfer;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ public class TransferManager {
     }
 
     public COSXMLUploadTask upload(String bucket, String cosPath, String srcPath, String uploadId) {
-        return new COSXMLUploadTask();
+        return new COSXMLUploadTask(bucket, cosPath, srcPath);
     }
 
     public COSXMLDownloadTask download(Context context, String bucket, String cosPath, String savePath, String saveName) {

@@ -57,8 +57,9 @@ import java.util.zip.CRC32;
  * session in as the token's user, and an unknown token has expired (702).</li>
  * <li>cmd 179 (a family's members): the rows added as table "familyMember" for the asked
  * family, and its creator (from the families cmd 201 answers) as the owner when no row names
- * it, as "fuList"; cmd 235 (device authority of a member or MixPad): every device of the device
- * table, authorized, as "data".</li>
+ * it, as "fuList", each with the family's creator; cmd 207 keeps a member's nickname in its row;
+ * cmd 235 (device authority of a member or MixPad): every device of the device table, authorized,
+ * as "data". Over HTTP, the family's album, invites and rights are kept (see familyHeld).</li>
  * <li>cmd 15 (a control) of a device of the device table: status 0; "on", "off" and "move to
  * level" change the device's held status row, and the hub's status report (cmd 42) follows the
  * answer on every logged-in connection (see control).</li>
@@ -319,6 +320,10 @@ public class StubCloudServer {
             reply.put("status", 0);
             reply.put("code", 0);
             reply.put("data", statistics);
+        } else if (path.contains("family/album/") || path.contains("family/invite/") || path.endsWith("family/member/setNickname")
+                || path.endsWith("family/auth/exit") || path.contains("family/auth/transfer/")) {
+            // the family's album, its invites and its rights, kept as rows (see familyHeld)
+            familyHeld(path, request, reply);
         } else if (path.endsWith("product/instructions") || path.endsWith("family/invite/list")
                 || path.endsWith("family/album/getPics") || path.endsWith("family/getPrivacyDevices")) {
             // no instruction manual for any model; no pending invites, album pictures or privacy
@@ -389,11 +394,13 @@ public class StubCloudServer {
             }
         }
         JSONArray members = new JSONArray();
+        // each member answered with the family's creator, as the app reads it from the member
+        String familyCreator = creator;
         JSONArray rows = addedRows("familyMember");
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
             if (familyId.equals(row.optString("familyId")) && row.optInt("delFlag") == 0) {
-                members.put(row);
+                members.put(new JSONObject(row.toString()).put("creator", familyCreator));
                 if (creator.equals(row.optString("userId"))) {
                     creator = "";
                 }
@@ -402,10 +409,206 @@ public class StubCloudServer {
         for (Map.Entry<String, String> user : userIds.entrySet()) {
             if (!creator.isEmpty() && user.getValue().equals(creator)) {
                 members.put(new JSONObject().put("familyUserId", "fu" + familyId).put("familyId", familyId)
-                        .put("userId", creator).put("userType", 0).put("userName", user.getKey()).put("delFlag", 0));
+                        .put("userId", creator).put("userType", 0).put("userName", user.getKey()).put("delFlag", 0)
+                        .put("creator", familyCreator));
             }
         }
         return members;
+    }
+
+    /**
+     * The family's album, invites and rights over HTTP, answered from the rows the server keeps:
+     * <ul>
+     * <li>"family/album/getCosToken": a storage token for the family's bucket (the COS stand-in
+     * keeps what is uploaded with it); "addPics" keeps each picture as a "familyAlbumPic" row with
+     * a new id and answers the rows, "editPics" changes the path and crop of the rows named by id,
+     * "deletePics" drops them, and "getPics" lists the family's rows (picParams as JSON text).</li>
+     * <li>"family/invite/list": the family's invites an accepted cmd 176 kept ("familyInviteSent"
+     * rows); "invite/cancel" drops one; "family/member/setNickname" names a pending invite (its
+     * familyInviteId) or a member (its familyUserId).</li>
+     * <li>"family/auth/exit": the creator hands the family to a member of it, which cmd 201 and 179
+     * then answer as its creator; "transfer/apply" keeps the user's request to the creator (a
+     * "familyAuthTransfer" row, 1002 while one waits), "transfer/confirm" one confirmed through a
+     * hub of the family (1007 for a device the family doesn't hold, 1002 while one waits);
+     * "applyList" answers the user's waiting requests, "requestList" those made to the user;
+     * "response" settles a waiting one (type 1, agreed: the applicant becomes the creator; 2,
+     * refused; 1006 when settled already, 1007 when the server has none), and "deleteCreator"
+     * the new creator's choice about the old one (1006 the second time).</li>
+     * </ul>
+     */
+    private synchronized void familyHeld(String path, JSONObject request, JSONObject reply) throws JSONException {
+        long now = System.currentTimeMillis();
+        String familyId = request.optString("familyId");
+        String userId = request.optString("userId");
+        reply.put("status", 0);
+        if (path.endsWith("getCosToken")) {
+            reply.put("data", new JSONObject().put("bucket", "album-" + familyId).put("region", "stand-in")
+                    .put("secretId", randomHex(32)).put("secretKey", randomHex(32)).put("sessionToken", randomHex(32))
+                    .put("expiration", 1800));
+        } else if (path.endsWith("addPics") || path.endsWith("editPics") || path.endsWith("deletePics")) {
+            JSONArray pics = new JSONArray(request.optString("pics", "[]"));
+            JSONArray rows = heldRows("familyAlbumPic");
+            JSONArray answered = new JSONArray();
+            for (int i = 0; i < pics.length(); i++) {
+                JSONObject pic = pics.getJSONObject(i);
+                JSONObject row = null;
+                for (int j = rows.length() - 1; j >= 0; j--) {
+                    JSONObject held = rows.getJSONObject(j);
+                    if (familyId.equals(held.optString("familyId")) && held.optString("id").equals(pic.optString("id"))) {
+                        row = held;
+                        if (path.endsWith("deletePics")) {
+                            rows.remove(j);
+                        }
+                    }
+                }
+                if (path.endsWith("addPics")) {
+                    row = new JSONObject().put("id", randomHex(32)).put("familyId", familyId).put("delFlag", 0).put("createTime", now);
+                    rows.put(row);
+                }
+                if (row != null && !path.endsWith("deletePics")) {
+                    row.put("picPath", pic.optString("picPath")).put("type", pic.optInt("type"))
+                            .put("picParams", pic.optString("picParams")).put("updateTime", now);
+                    answered.put(row);
+                }
+            }
+            reply.put("data", answered);
+        } else if (path.endsWith("getPics")) {
+            reply.put("data", familyRows("familyAlbumPic", familyId));
+        } else if (path.endsWith("invite/list")) {
+            reply.put("data", familyRows("familyInviteSent", familyId));
+        } else if (path.endsWith("invite/cancel")) {
+            JSONArray rows = heldRows("familyInviteSent");
+            for (int i = rows.length() - 1; i >= 0; i--) {
+                if (rows.getJSONObject(i).optString("familyInviteId").equals(request.optString("familyInviteId"))) {
+                    rows.remove(i);
+                }
+            }
+        } else if (path.endsWith("setNickname")) {
+            String nickname = request.optString("nickname");
+            JSONObject invite = rowWith("familyInviteSent", "familyInviteId", request.optString("familyUserId"));
+            JSONObject member = invite != null ? null : memberRow(request.optString("familyUserId"));
+            if (invite != null) {
+                invite.put("nickName", nickname).put("name", nickname).put("updateTime", now);
+            } else if (member != null) {
+                member.put("nicknameInFamily", nickname).put("updateTime", now);
+            } else {
+                reply.put("status", 1);
+            }
+        } else if (path.endsWith("auth/exit")) {
+            JSONObject family = givenFamily(familyId);
+            boolean member = false;
+            JSONArray members = members(familyId);
+            for (int i = 0; i < members.length(); i++) {
+                member |= members.getJSONObject(i).optString("userId").equals(request.optString("targetUserId"));
+            }
+            if (family == null || !userId.equals(family.optString("creator")) || !member) {
+                reply.put("status", 1);
+            } else {
+                handOver(familyId, request.optString("targetUserId"));
+            }
+        } else if (path.endsWith("transfer/apply") || path.endsWith("transfer/confirm") || path.endsWith("transfer/confirmH5")) {
+            JSONObject family = givenFamily(familyId);
+            JSONObject hub = rowWith("userGatewayBind", "uid", request.optString("uid"));
+            boolean byDevice = !path.endsWith("apply");
+            if (family == null || (byDevice && (hub == null || !familyId.equals(hub.optString("familyId"))))) {
+                reply.put("status", 1007);
+            } else if (waitingTransfer(familyId, userId) != null) {
+                reply.put("status", 1002);
+            } else {
+                String userName = "";
+                for (Map.Entry<String, String> user : userIds.entrySet()) {
+                    if (user.getValue().equals(userId)) {
+                        userName = user.getKey();
+                    }
+                }
+                heldRows("familyAuthTransfer").put(new JSONObject().put("id", randomHex(32)).put("familyId", familyId)
+                        .put("familyName", family.optString("familyName")).put("userId", userId).put("creator", family.optString("creator"))
+                        .put(userName.contains("@") ? "email" : "phone", userName).put("uid", request.optString("uid"))
+                        .put("status", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now));
+            }
+        } else if (path.endsWith("applyList") || path.endsWith("requestList")) {
+            JSONArray rows = addedRows("familyAuthTransfer");
+            JSONArray listed = new JSONArray();
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                if (path.endsWith("applyList") ? userId.equals(row.optString("userId")) && row.optInt("status") == 0
+                        : userId.equals(row.optString("creator"))) {
+                    listed.put(row);
+                }
+            }
+            reply.put("data", listed);
+        } else if (path.endsWith("transfer/response") || path.endsWith("deleteCreator")) {
+            boolean response = path.endsWith("response");
+            JSONObject transfer = rowWith("familyAuthTransfer", "id", request.optString(response ? "requestId" : "transferId"));
+            if (transfer == null) {
+                reply.put("status", 1007);
+            } else if (response ? transfer.optInt("status") != 0 : transfer.has("creatorSettled")) {
+                reply.put("status", 1006);
+            } else if (response) {
+                transfer.put("status", request.optInt("type") == 1 ? 1 : 2).put("updateTime", now);
+                if (request.optInt("type") == 1) {
+                    handOver(transfer.optString("familyId"), transfer.optString("userId"));
+                }
+            } else {
+                transfer.put("creatorSettled", 1).put("updateTime", now);
+                reply.put("data", "");
+            }
+        }
+    }
+
+    /** The rows of tableName held for familyId. */
+    private JSONArray familyRows(String tableName, String familyId) throws JSONException {
+        JSONArray rows = addedRows(tableName);
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            if (familyId.equals(rows.getJSONObject(i).optString("familyId")) && rows.getJSONObject(i).optInt("delFlag") == 0) {
+                found.put(rows.getJSONObject(i));
+            }
+        }
+        return found;
+    }
+
+    /** The waiting (status 0) "familyAuthTransfer" row of userId for familyId, or null. */
+    private JSONObject waitingTransfer(String familyId, String userId) throws JSONException {
+        JSONArray rows = addedRows("familyAuthTransfer");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (familyId.equals(row.optString("familyId")) && userId.equals(row.optString("userId")) && row.optInt("status") == 0) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The "familyMember" row of familyUserId; the creator that members answers without a row
+     * ("fu" and its familyId) is kept as one now.
+     */
+    private JSONObject memberRow(String familyUserId) throws JSONException {
+        JSONObject row = rowWith("familyMember", "familyUserId", familyUserId);
+        JSONArray members = row != null || !familyUserId.startsWith("fu") ? new JSONArray() : members(familyUserId.substring(2));
+        for (int i = 0; i < members.length(); i++) {
+            if (familyUserId.equals(members.getJSONObject(i).optString("familyUserId"))) {
+                row = members.getJSONObject(i);
+                heldRows("familyMember").put(row);
+            }
+        }
+        return row;
+    }
+
+    /**
+     * Makes userId the creator of familyId in the families cmd 201 answers; the creator it had
+     * stays a member (kept as a row when it had none).
+     */
+    private void handOver(String familyId, String userId) throws JSONException {
+        JSONArray families = families();
+        for (int i = 0; i < families.length(); i++) {
+            JSONObject family = families.getJSONObject(i);
+            if (familyId.equals(family.optString("familyId"))) {
+                memberRow("fu" + familyId);
+                family.put("creator", userId).put("updateTime", System.currentTimeMillis());
+            }
+        }
     }
 
     private synchronized JSONArray addedRows(String table) {
@@ -544,6 +747,11 @@ public class StubCloudServer {
             reply.put("status", 0);
             reply.put("total", members.length());
             reply.put("fuList", members);
+        } else if (cmd == 207 && memberRow(request.optString("familyUserId")) != null) {
+            // a member's nickname in the family, kept in its member row
+            memberRow(request.optString("familyUserId")).put("nicknameInFamily", request.optString("nicknameInFamily"))
+                    .put("updateTime", System.currentTimeMillis());
+            reply.put("status", 0);
         } else if (cmd == 235) {
             // the device authority of a member or a MixPad: the server holds no limits, so every
             // device of the family is authorized
@@ -577,7 +785,8 @@ public class StubCloudServer {
 
     /**
      * The commands answered from what the server holds: an invite (176) names the invited account
-     * (status 31 when it has none), and its nickname from an "account" row; a key bind (219) or
+     * (status 31 when it has none), and its nickname from an "account" row, and is kept as a
+     * "familyInviteSent" row that waits for the invitee; a key bind (219) or
      * its edit (220, which drops the bind it replaces) is kept as a "remoteBind" row with a new
      * remoteBindId and answered; a family by id (241, a family QR code) from the family lists it
      * was given, with its creator's account name; the register types (252) of the asked accounts
@@ -597,6 +806,13 @@ public class StubCloudServer {
             JSONObject account = accountRow(invited);
             reply.put("userName", invited);
             reply.put("nickname", account == null ? "" : account.optString("userName"));
+            // the invite waits for the invitee, listed by "family/invite/list" (see familyHeld)
+            String nickname = reply.getString("nickname");
+            heldRows("familyInviteSent").put(new JSONObject().put("familyInviteId", randomHex(32))
+                    .put("familyId", request.optString("familyId")).put("sendUserId", request.optString("userId"))
+                    .put("receiveUserId", userIds.get(invited)).put("account", invited).put(invited.contains("@") ? "email" : "phone", invited)
+                    .put("nickName", nickname).put("name", nickname.isEmpty() ? invited : nickname)
+                    .put("userType", request.optInt("userType")).put("status", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now));
         } else if (cmd == 219 || cmd == 220) {
             JSONObject bind = new JSONObject(request.getJSONObject("remoteBind").toString());
             bind.put("remoteBindId", randomHex(32)).put("uid", bind.optString("uid", request.optString("uid")))

@@ -2,14 +2,24 @@ package com.zenlavex.homemate.user.family.album;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.dao.FamilyDao;
+import com.zenlavex.homemate.model.family.bean.FamilyAlbumBean;
 import com.zenlavex.homemate.user.family.detailsnew.NewFamilyDetailsActivity;
 
 import org.json.JSONObject;
@@ -19,11 +29,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The family album from the family details page: its pictures are read from the server over
  * HTTP (token first); with none, the empty album shows, and "add" opens the page for adding
- * pictures (none so far).
+ * pictures (none so far). Two pictures the add page gives are uploaded (storage token, COS) and
+ * added, and the album opened again shows them; one moved in the crop screen and the other
+ * deleted, the album shows the one left with its new crop.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyAlbumActivityTest {
@@ -68,5 +86,66 @@ public class FamilyAlbumActivityTest {
         assertNotNull("the add page was not opened", add);
         assertEquals(FamilyAlbumAddActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(0, add.getIntExtra("count", -1));
+
+        ArrayList<HashMap<String, Object>> picked = new ArrayList<>();
+        for (String name : new String[]{"a.png", "b.png"}) {
+            File file = new File(activity.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            HashMap<String, Object> map = new HashMap<>();
+            map.put("path", file.getPath());
+            map.put("name", name);
+            map.put("width", "1280");
+            map.put("height", "960");
+            picked.add(map);
+        }
+        shadowOf(activity).receiveResult(add, Activity.RESULT_OK, new Intent().putExtra("fileList", picked));
+        assertTrue("the pictures were not added", StandInHome.waitFor(() -> ((RecyclerView) activity.findViewById(R.id.rv_data))
+                .getAdapter().getItemCount() == 2 && albumBean(activity, 1).getModifySnapPath() == null));
+
+        FamilyAlbumActivity reopened = openAlbum(album, 2);
+        RecyclerView rows = reopened.findViewById(R.id.rv_data);
+        rows.getChildAt(0).performClick();
+        Intent crop = shadowOf(reopened).getNextStartedActivity();
+        assertNotNull("the crop screen was not opened", crop);
+        shadowOf(reopened).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("com.zenlavex.homemate.OffsetX", 7));
+        assertNotNull(StandInHome.awaitRequest(r -> r.optString("path").endsWith("album/editPics")));
+        rows.getChildAt(1).performLongClick();
+        reopened.findViewById(R.id.tv_delete).performClick();
+        StandInHome.idle();
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reopened.getString(R.string.delete)).performClick();
+        assertTrue("the picture was not deleted", StandInHome.waitFor(() -> rows.getAdapter().getItemCount() == 1));
+
+        FamilyAlbumActivity left = openAlbum(album, 1);
+        assertEquals(7, albumBean(left, 0).getLeft());
+    }
+
+    /** The album as the details page opens it, once it shows count pictures. */
+    private static FamilyAlbumActivity openAlbum(Intent album, int count) throws InterruptedException {
+        FamilyAlbumActivity activity = Robolectric.buildActivity(FamilyAlbumActivity.class, album).setup().get();
+        RecyclerView rows = activity.findViewById(R.id.rv_data);
+        assertTrue("the album does not show " + count, StandInHome.waitFor(() -> rows.getAdapter().getItemCount() == count));
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        return activity;
+    }
+
+    private static FamilyAlbumBean albumBean(FamilyAlbumActivity activity, int position) {
+        return (FamilyAlbumBean) ((BaseQuickAdapter) ((RecyclerView) activity.findViewById(R.id.rv_data)).getAdapter())
+                .getData().get(position);
+    }
+
+    private static View text(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
