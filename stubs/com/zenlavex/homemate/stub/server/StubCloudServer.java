@@ -742,8 +742,15 @@ public class StubCloudServer {
                 statusReports.put(sessionId, report);
             }
         } else if (cmd == 179) {
-            // the family's members
+            // the family's members; asked for several families ("familyIds"), those of each
             JSONArray members = members(request.optString("familyId"));
+            JSONArray familyIds = request.optJSONArray("familyIds");
+            for (int i = 0; familyIds != null && i < familyIds.length(); i++) {
+                JSONArray ofFamily = members(familyIds.getString(i));
+                for (int j = 0; j < ofFamily.length(); j++) {
+                    members.put(ofFamily.get(j));
+                }
+            }
             reply.put("status", 0);
             reply.put("total", members.length());
             reply.put("fuList", members);

@@ -3,16 +3,25 @@ package com.zenlavex.homemate.user.family.invite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.dao.FamilyDao;
+import com.zenlavex.homemate.user.family.detailsnew.NewFamilyDetailsActivity;
+import com.zenlavex.homemate.user.family.member.modify.FamilyMemberDetailsActivity;
+import com.zenlavex.homemate.user.family.member.nick.FamilyMemberNickModifyActivity;
 import com.zenlavex.homemate.view.custom.EditTextWithCompound;
 
 import org.json.JSONArray;
@@ -27,7 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Inviting a member from the family details: the account goes to the server (cmd 176) and the
- * dialog names the invitee as the server's reply gives it (his account and nickname).
+ * dialog names the invitee as the server's reply gives it (his account and nickname). The family
+ * details then show him as waiting to join; his page renames the invite, which the details show,
+ * and withdraws it, after which the details no longer list him.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyInviteActivityTest {
@@ -96,5 +107,60 @@ public class FamilyInviteActivityTest {
         assertNotNull("no invite (cmd 176) reached the server", invite);
         assertEquals(StandInHome.FAMILY_ID, invite.getString("familyId"));
         assertNotNull("no dialog reads: " + expected, dialog);
+
+        NewFamilyDetailsActivity details = openDetails();
+        View waiting = waitForRow(details, "Bob");
+        assertNotNull("the invite is not shown as waiting", waiting);
+        waiting.performClick();
+        FamilyMemberDetailsActivity invitee = Robolectric.buildActivity(FamilyMemberDetailsActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        invitee.findViewById(R.id.user_nick_layout).performClick();
+        Intent rename = shadowOf(invitee).getNextStartedActivity();
+        FamilyMemberNickModifyActivity nick = Robolectric.buildActivity(FamilyMemberNickModifyActivity.class, rename).setup().get();
+        ((TextView) nick.findViewById(R.id.input_family_nickname_edit)).setText("Bobby");
+        nick.findViewById(R.id.saveButton).performClick();
+        assertTrue("the invite was not renamed", StandInHome.waitFor(nick::isFinishing));
+        shadowOf(invitee).receiveResult(rename, Activity.RESULT_OK, shadowOf(nick).getResultIntent());
+        assertEquals("Bobby", ((TextView) invitee.findViewById(R.id.userNicknameText)).getText().toString());
+        assertNotNull("the details do not show the new name", waitForRow(openDetails(), "Bobby"));
+
+        invitee.findViewById(R.id.cancelInviteButton).performClick();
+        assertTrue("the invite was not withdrawn", StandInHome.waitFor(invitee::isFinishing));
+        assertNotNull(StandInHome.awaitRequest(r -> r.optString("path").endsWith("family/invite/cancel")));
+        int lists = StandInHome.server().getReceived().size();
+        NewFamilyDetailsActivity after = openDetails();
+        StandInHome.waitFor(() -> StandInHome.server().getReceived().subList(lists, StandInHome.server().getReceived().size())
+                .stream().anyMatch(r -> r.optString("path").endsWith("family/invite/list")));
+        for (int i = 0; i < 50; i++) {
+            // the list's answer reaches the page
+            StandInHome.idle();
+            Thread.sleep(20);
+        }
+        assertNull("the withdrawn invite is still listed", row(after, "Bobby"));
+    }
+
+    private static NewFamilyDetailsActivity openDetails() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewFamilyDetailsActivity.class);
+        intent.putExtra("family_key", FamilyDao.getInstance().getByFamilyId(StandInHome.FAMILY_ID));
+        return Robolectric.buildActivity(NewFamilyDetailsActivity.class, intent).setup().get();
+    }
+
+    /** The member list's row that names name and reads "waiting to join", once shown (bounded wait). */
+    private static View waitForRow(NewFamilyDetailsActivity details, String name) throws InterruptedException {
+        StandInHome.waitFor(() -> row(details, name) != null);
+        return row(details, name);
+    }
+
+    private static View row(NewFamilyDetailsActivity details, String name) {
+        RecyclerView members = details.findViewById(R.id.rv_family_member);
+        members.measure(0, 0);
+        members.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < members.getChildCount(); i++) {
+            View row = members.getChildAt(i);
+            if (hasText(row, name) && hasText(row, details.getString(R.string.wait_join))) {
+                return row.findViewById(R.id.rlFamilyMemberBg);
+            }
+        }
+        return null;
     }
 }
