@@ -2,14 +2,18 @@ package com.zenlavex.homemate.user.family.member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.FamilyMember;
 import com.zenlavex.homemate.dao.FamilyMemberDao;
+import com.zenlavex.homemate.user.family.member.modify.FamilyMemberDetailsActivity;
+import com.zenlavex.homemate.user.family.member.nick.FamilyMemberNickModifyActivity;
 import com.zenlavex.homemate.view.custom.NoScrollGridView;
 
 import org.json.JSONArray;
@@ -26,7 +30,9 @@ import java.util.List;
 
 /**
  * The family's member list comes from the server's member query (cmd 179, its "fuList": the owner
- * and the members the family has), is saved, and shows the members other than the user.
+ * and the members the family has), is saved, and shows the members other than the user. A member
+ * renamed on his page (cmd 207) keeps the new name when the list, opened again, reads the members
+ * from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyMemberActivityTest {
@@ -78,5 +84,39 @@ public class FamilyMemberActivityTest {
         assertEquals("the members other than the user", 2, shown.size());
         assertTrue(shown.contains("u0000000000000000000000000000002"));
         assertTrue(shown.contains("u0000000000000000000000000000003"));
+
+        int bobAt = position(adapter, "u0000000000000000000000000000002");
+        grid.performItemClick(adapter.getView(bobAt, null, grid), bobAt, bobAt);
+        FamilyMemberDetailsActivity details = Robolectric.buildActivity(FamilyMemberDetailsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        details.findViewById(R.id.user_nick_layout).performClick();
+        FamilyMemberNickModifyActivity nick = Robolectric.buildActivity(FamilyMemberNickModifyActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        ((TextView) nick.findViewById(R.id.input_family_nickname_edit)).setText("Bobby");
+        nick.findViewById(R.id.saveButton).performClick();
+        assertTrue("Bob was not renamed", StandInHome.waitFor(nick::isFinishing));
+
+        int received = StandInHome.server().getReceived().size();
+        FamilyMemberActivity reopened = Robolectric.buildActivity(FamilyMemberActivity.class, intent).setup().get();
+        assertTrue(StandInHome.waitFor(() -> StandInHome.server().getReceived().subList(received,
+                StandInHome.server().getReceived().size()).stream().anyMatch(r -> r.optInt("cmd") == 179)));
+        for (int i = 0; i < 50; i++) {
+            // the members' answer reaches the list
+            StandInHome.idle();
+            Thread.sleep(20);
+        }
+        NoScrollGridView names = reopened.findViewById(R.id.lv_family_member);
+        int renamed = position(names.getAdapter(), "u0000000000000000000000000000002");
+        TextView name = names.getAdapter().getView(renamed, null, names).findViewById(R.id.tv_name);
+        assertEquals("Bobby", name.getText().toString());
+    }
+
+    private static int position(ListAdapter adapter, String userId) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof FamilyMember && userId.equals(((FamilyMember) adapter.getItem(i)).getUserId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
