@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -31,7 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The family's creator hands the family over to a member, from the family details page: the
  * member picked, the confirmation sends the transfer to the server over HTTP (token first), the
- * families are read again and the page closes with OK.
+ * families are read again and the page closes with OK. The details then show Bob as the owner,
+ * and the user asking for the family back reads "Applying".
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyAuthTransferPickActivityTest {
@@ -100,5 +102,34 @@ public class FamilyAuthTransferPickActivityTest {
         assertEquals(StandInHome.FAMILY_ID, request.getString("familyId"));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        // the details again: Bob is the family's owner, and the user may ask for the family back
+        NewFamilyDetailsActivity again = Robolectric.buildActivity(NewFamilyDetailsActivity.class, details).setup().get();
+        RecyclerView list = again.findViewById(R.id.rv_family_member);
+        assertTrue("Bob is not shown as the owner", StandInHome.waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if ("Bob".contentEquals(((TextView) row.findViewById(R.id.tvAccount)).getText())) {
+                    return again.getString(R.string.family_belong_to).contentEquals(((TextView) row.findViewById(R.id.tvAuthType)).getText());
+                }
+            }
+            return false;
+        }));
+        TextView auth = again.findViewById(R.id.tvFamilyAuth);
+        assertEquals(again.getString(R.string.request_family_auth), auth.getText().toString());
+        auth.performClick();
+        StandInHome.idle();
+        DialogFragment apply = null;
+        for (Fragment fragment : again.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                apply = (DialogFragment) fragment;
+            }
+        }
+        assertNotNull("no request dialog", apply);
+        apply.getDialog().findViewById(R.id.confirmBtn).performClick();
+        String applying = again.getString(R.string.request_family_auth) + "（" + again.getString(R.string.applying) + "）";
+        assertTrue("the request is not shown as applying", StandInHome.waitFor(() -> applying.contentEquals(auth.getText())));
     }
 }
