@@ -2,7 +2,15 @@ package com.zenlavex.homemate.user;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -13,6 +21,7 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.data.DataKeys;
 import com.zenlavex.homemate.model.SmsCodeModel;
 import com.zenlavex.homemate.user.selectregion.RegionCodeBean;
+import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.NetworkUtil;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.EditTextWithCompound;
@@ -62,6 +71,52 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         licenseChoiceView = findViewById(R.id.iv_lincese_choice);
         licenseChoiceView.setOnClickListener(this);
         sendCodeRequest = new SendCodeRequest(mAppContext);
+        fillAgreementText();
+    }
+
+    /**
+     * The licence line, as the email twin fills it: a tap before the licence's title ticks the
+     * licence, the licence's and the privacy policy's titles open them, in the theme's font colour
+     * (green without one).
+     */
+    private void fillAgreementText() {
+        String license = getString(R.string.localizable_userlicense);
+        String privacy = getString(R.string.Localizable_Privacy);
+        String text = String.format(getString(R.string.user_lincense), getString(R.string.family_invite_agree),
+                license, getString(R.string.device_set_remote_bind_suiyitie_tips2), privacy);
+        String fontColor = AppSettingUtil.getFontColor();
+        int color = TextUtils.isEmpty(fontColor) ? getResources().getColor(R.color.green) : Color.parseColor(fontColor);
+        SpannableString spannable = new SpannableString(text);
+        int licenseStart = text.indexOf(license);
+        int privacyStart = text.indexOf(privacy);
+        if (licenseStart > 0) {
+            spannable.setSpan(linkSpan(v -> onClick(licenseChoiceView)), 0, licenseStart, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (licenseStart >= 0) {
+            spannable.setSpan(linkSpan(v -> UserProtocolHelper.openUserLicense(this)), licenseStart, licenseStart + license.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new ForegroundColorSpan(color), licenseStart, licenseStart + license.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (privacyStart >= 0) {
+            spannable.setSpan(linkSpan(v -> UserProtocolHelper.openPrivacyPolicy(this)), privacyStart, privacyStart + privacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new ForegroundColorSpan(color), privacyStart, privacyStart + privacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        TextView agreeTextView = findViewById(R.id.tv_agree_lincese);
+        agreeTextView.setText(spannable);
+        agreeTextView.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    private static ClickableSpan linkSpan(View.OnClickListener listener) {
+        return new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                listener.onClick(widget);
+            }
+
+            @Override
+            public void updateDrawState(TextPaint ds) {
+                ds.setUnderlineText(false);
+            }
+        };
     }
 
     @Override
