@@ -87,6 +87,8 @@ public final class StandInHome {
     private static JSONObject gateway;
     private static int deviceCount;
     private static ServiceController<ViCenterService> service;
+    /** The family's creator when the user logs in as a plain member ({@link #loginAsMember}). */
+    private static String creator;
 
     private StandInHome() {
     }
@@ -206,8 +208,8 @@ public final class StandInHome {
     public static int login() throws Exception {
         long now = System.currentTimeMillis();
         JSONObject family = new JSONObject()
-                .put("familyId", FAMILY_ID).put("familyName", FAMILY_NAME).put("creator", userId)
-                .put("userId", userId).put("isAdmin", 1).put("userType", 0).put("idc", 0)
+                .put("familyId", FAMILY_ID).put("familyName", FAMILY_NAME).put("creator", creator != null ? creator : userId)
+                .put("userId", userId).put("isAdmin", creator != null ? 0 : 1).put("userType", creator != null ? 2 : 0).put("idc", 0)
                 .put("delFlag", 0).put("createTime", now).put("updateTime", now);
         server.addReply(201, new JSONObject().put("userId", userId).put("type", 0).put("total", 1)
                 .put("familyList", new JSONArray().put(family)));
@@ -283,6 +285,12 @@ public final class StandInHome {
                 && DeviceDao2.getInstance().queryAllByFamily(FAMILY_ID).size() == deviceCount;
     }
 
+    /** Logs in as {@link #login} does, as a plain member (userType 2) of the family another user created. */
+    public static int loginAsMember(String familyCreator) throws Exception {
+        creator = familyCreator;
+        return login();
+    }
+
     /** Runs the main thread with its clock going on until done holds (bounded: 15 s); whether it holds. */
     public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
@@ -343,6 +351,7 @@ public final class StandInHome {
 
     /** Stops the connection service and the stand-in server; the settings go back. */
     public static void stop() {
+        creator = null;
         if (service != null) {
             service.destroy();
             service = null;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,7 +35,8 @@ import java.util.List;
  * The message centre: the family's message categories from the server's messageType table are its
  * tabs ("all" first), and a device-state message the server answers to the message query is a row
  * of the tab, with the device's name, the message's text and its time (kept in seconds); the
- * message page lists each message once, also when the user comes back to it.
+ * message page lists each message once, also when the user comes back to it, and a category with
+ * no messages shows its "no messages" view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonMessageActivityTest {
@@ -112,5 +115,15 @@ public class CommonMessageActivityTest {
             assertEquals(rows.toString(), 1, Collections.frequency(rows, "Front door closed"));
             page.pause().stop().restart().start().resume();
         }
+
+        // the alarm messages, of which there are none: the page shows its "no messages" view
+        GridView types = page.get().findViewById(R.id.gv_message_type);
+        types.getAdapter().getView(1, null, types).findViewById(R.id.rl_message_type).performClick();
+        StandInHome.idle();
+        rows.clear();
+        texts(page.get().findViewById(R.id.messagesListView).getRootView(), rows);
+        assertTrue(rows.toString(), rows.contains(page.get().getString(R.string.message_empty)));
+        ImageView emptyImage = page.get().findViewById(R.id.iv_empty_view_img);
+        assertTrue("the empty view shows no picture", emptyImage.isShown() && emptyImage.getDrawable() != null);
     }
 }

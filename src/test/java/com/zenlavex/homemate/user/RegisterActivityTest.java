@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
@@ -68,6 +69,10 @@ public class RegisterActivityTest {
         shadowOf(register).clearNextStartedActivities(); // the email page's start of this one
         View page = register.findViewById(android.R.id.content);
         assertNotNull("the page shows no title", find(page, TextView.class, register.getString(R.string.login_register)));
+        assertNotNull("the licence tick shows nothing", ((ImageView) register.findViewById(R.id.iv_lincese_choice)).getDrawable());
+        String licence = ((TextView) register.findViewById(R.id.tv_agree_lincese)).getText().toString();
+        assertTrue("no licence line: " + licence, licence.contains(register.getString(R.string.localizable_userlicense))
+                && licence.contains(register.getString(R.string.Localizable_Privacy)));
         register.findViewById(R.id.iv_lincese_choice).performClick();
         EditTextWithCompound phone = register.findViewById(R.id.userEmailEditText);
         Button next = find(page, Button.class, register.getString(R.string.next));

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -72,7 +73,9 @@ public class RegisterPasswordSetActivityTest {
         find(login.findViewById(android.R.id.content), Button.class, login.getString(R.string.login_register)).performClick();
         RegisterEmailVerficationfActivity register = Robolectric.buildActivity(RegisterEmailVerficationfActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
-        register.findViewById(R.id.iv_lincese_choice).performClick();
+        ImageView tick = register.findViewById(R.id.iv_lincese_choice);
+        assertNotNull("the licence tick shows nothing before it is tapped", tick.getDrawable());
+        tick.performClick();
         ((EditTextWithCompound) register.findViewById(R.id.userEmailEditText)).setText(EMAIL);
         register.findViewById(R.id.nextButton).performClick();
 
@@ -100,7 +103,8 @@ public class RegisterPasswordSetActivityTest {
         assertEquals(RegisterPasswordSetActivity.class.getName(), passwordIntent.getComponent().getClassName());
         RegisterPasswordSetActivity passwordSet = Robolectric.buildActivity(RegisterPasswordSetActivity.class, passwordIntent).setup().get();
         ((EditText) passwordSet.findViewById(R.id.passwordEditText)).setText(PASSWORD);
-        passwordSet.findViewById(R.id.finishButton).performClick();
+        assertNotNull("the password's eye shows nothing", ((ImageView) passwordSet.findViewById(R.id.eyeImageView)).getDrawable());
+        find(passwordSet.findViewById(android.R.id.content), Button.class, passwordSet.getString(R.string.finish)).performClick();
 
         // the location service the registration starts runs as Android would run it
         Intent locationIntent = shadowOf(passwordSet).getNextStartedService();

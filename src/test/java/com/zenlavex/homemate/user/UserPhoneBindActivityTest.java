@@ -103,7 +103,7 @@ public class UserPhoneBindActivityTest {
         UserPhoneInfoActivity info = Robolectric.buildActivity(UserPhoneInfoActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         shadowOf(info).clearNextStartedActivities(); // the Flutter page's start of this one
-        info.findViewById(R.id.bindChangeButton).performClick();
+        find(info.findViewById(android.R.id.content), Button.class, info.getString(R.string.user_phone_change)).performClick();
         assertTrue("no code to the old phone", StandInHome.waitFor(() -> shadowOf(info).peekNextStartedActivityForResult() != null));
         assertEquals(3, lastRequest(49).getInt("type"));
         enterCode(info, shadowOf(info).getNextStartedActivityForResult().intent, OLD_PHONE);
@@ -116,13 +116,14 @@ public class UserPhoneBindActivityTest {
         shadowOf(bind).clearNextStartedActivities(); // the phone page's start of this one
         // the mistake: another account's phone
         ((EditTextWithCompound) bind.findViewById(R.id.userPhoneEmailEditText)).setText(OTHER_PHONE);
-        bind.findViewById(R.id.nextButton).performClick();
+        Button next = find(bind.findViewById(android.R.id.content), Button.class, bind.getString(R.string.next));
+        next.performClick();
         assertTrue("an account's phone was not refused", StandInHome.waitFor(() -> ShadowToast.getLatestToast() != null
                 && app.getString(R.string.user_phone_has_bind_tip).equals(text(ShadowToast.getLatestToast().getView()))));
         assertNull(shadowOf(bind).peekNextStartedActivityForResult());
 
         ((EditTextWithCompound) bind.findViewById(R.id.userPhoneEmailEditText)).setText(NEW_PHONE);
-        bind.findViewById(R.id.nextButton).performClick();
+        next.performClick();
         assertTrue("no code to the new phone", StandInHome.waitFor(() -> shadowOf(bind).peekNextStartedActivityForResult() != null));
         assertEquals(NEW_PHONE, lastRequest(49).getString("phone"));
         assertEquals(2, lastRequest(49).getInt("type"));

@@ -1,7 +1,9 @@
 package com.zenlavex.homemate.user.family.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListAdapter;
@@ -10,6 +12,7 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.FamilyMember;
 import com.zenlavex.homemate.dao.FamilyMemberDao;
+import com.zenlavex.homemate.user.family.member.modify.FamilyMemberDetailsActivity;
 import com.zenlavex.homemate.view.custom.NoScrollGridView;
 
 import org.json.JSONArray;
@@ -26,7 +29,8 @@ import java.util.List;
 
 /**
  * The family's member list comes from the server's member query (cmd 179, its "fuList": the owner
- * and the members the family has), is saved, and shows the members other than the user.
+ * and the members the family has), is saved, and shows the members other than the user; a joined
+ * member's page has no "Cancel invite".
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyMemberActivityTest {
@@ -78,5 +82,17 @@ public class FamilyMemberActivityTest {
         assertEquals("the members other than the user", 2, shown.size());
         assertTrue(shown.contains("u0000000000000000000000000000002"));
         assertTrue(shown.contains("u0000000000000000000000000000003"));
+
+        // a joined member's page: no invite, so no "Cancel invite"
+        int row = 0;
+        while (!(adapter.getItem(row) instanceof FamilyMember)
+                || !"u0000000000000000000000000000002".equals(((FamilyMember) adapter.getItem(row)).getUserId())) {
+            row++;
+        }
+        grid.performItemClick(null, row, 0);
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        FamilyMemberDetailsActivity page = Robolectric.buildActivity(FamilyMemberDetailsActivity.class, details).setup().get();
+        assertFalse("a joined member's page offers to cancel an invite", page.findViewById(R.id.cancelInviteButton).isShown());
+        assertTrue(page.findViewById(R.id.info_family_delete).isShown());
     }
 }
