@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.user.family.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,9 +31,9 @@ import java.util.List;
 
 /**
  * The family's member list comes from the server's member query (cmd 179, its "fuList": the owner
- * and the members the family has), is saved, and shows the members other than the user. A member
- * renamed on his page (cmd 207) keeps the new name when the list, opened again, reads the members
- * from the server.
+ * and the members the family has), is saved, and shows the members other than the user; a joined
+ * member's page has no "Cancel invite". A member renamed on his page (cmd 207) keeps the new name
+ * when the list, opened again, reads the members from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyMemberActivityTest {
@@ -89,6 +90,9 @@ public class FamilyMemberActivityTest {
         grid.performItemClick(adapter.getView(bobAt, null, grid), bobAt, bobAt);
         FamilyMemberDetailsActivity details = Robolectric.buildActivity(FamilyMemberDetailsActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
+        // a joined member's page: no invite, so no "Cancel invite"
+        assertFalse("a joined member's page offers to cancel an invite", details.findViewById(R.id.cancelInviteButton).isShown());
+        assertTrue(details.findViewById(R.id.info_family_delete).isShown());
         details.findViewById(R.id.user_nick_layout).performClick();
         FamilyMemberNickModifyActivity nick = Robolectric.buildActivity(FamilyMemberNickModifyActivity.class,
                 shadowOf(details).getNextStartedActivity()).setup().get();
