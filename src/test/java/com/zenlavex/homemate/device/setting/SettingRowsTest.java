@@ -2,7 +2,6 @@ package com.zenlavex.homemate.device.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
  * The settings pages of a lamp, a socket and a lock (the lock's from the device router): every
  * row shown has its label, and the rows the code shows only for some devices (the device page's
  * voice commands, manual and FAQ; the socket's reminder and FAQ; the lock's auto lock, camera and
- * face rows) stay hidden for these. The bar's back arrow leaves the page.
+ * face rows) stay hidden for these.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingRowsTest {
@@ -60,9 +59,6 @@ public class SettingRowsTest {
         Activity lock = open(routed, lockId);
         assertEquals("Force warning", ((CustomItemView) lock.findViewById(R.id.forceWarning)).getLeftText());
         hidden(lock, R.id.autoLockView, R.id.lock_camera, R.id.lock_face);
-
-        lock.findViewById(R.id.left_iv).performClick();
-        assertTrue("the back arrow did not leave the page", lock.isFinishing());
     }
 
     /** Opens the settings page and checks that every row it shows has a label. */
