@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.velravik.sdk.http.annotation.UrlAnnotationParser;
 import com.zenlavex.common.client.OkHttpRequestClient;
 import com.zenlavex.homemate.core.LoginSessionManager;
@@ -343,6 +347,20 @@ public final class StandInHome {
             Robolectric.buildService(type, started).create().startCommand(0, 1);
         }
         return started != null;
+    }
+
+    /** Taps the confirm button of the dialog fragment the activity shows last; whether it shows one. */
+    public static boolean confirmDialog(FragmentActivity activity) {
+        DialogFragment shown = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && fragment.isAdded()) {
+                shown = (DialogFragment) fragment;
+            }
+        }
+        if (shown != null) {
+            shown.getDialog().findViewById(R.id.confirmBtn).performClick();
+        }
+        return shown != null;
     }
 
     public static StubCloudServer server() {

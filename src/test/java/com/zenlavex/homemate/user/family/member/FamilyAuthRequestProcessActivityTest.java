@@ -2,13 +2,12 @@ package com.zenlavex.homemate.user.family.member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlavex.homemate.R;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -39,11 +37,11 @@ public class FamilyAuthRequestProcessActivityTest {
         StandInHome.stop();
     }
 
-    private static Intent nextStarted(MainActivity main) throws InterruptedException {
+    private static Intent nextStarted(Activity from) throws InterruptedException {
         Intent opened = null;
         for (int i = 0; i < 750 && opened == null; i++) {
             StandInHome.idle();
-            opened = shadowOf(main).getNextStartedActivity();
+            opened = shadowOf(from).getNextStartedActivity();
             Thread.sleep(20);
         }
         return opened;
@@ -59,7 +57,6 @@ public class FamilyAuthRequestProcessActivityTest {
 
     @Test
     public void requestsForTheFamilyAreListedForItsCreator() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         StandInHome.start();
         long now = System.currentTimeMillis();
         JSONArray requests = new JSONArray();
@@ -70,12 +67,7 @@ public class FamilyAuthRequestProcessActivityTest {
         }
         StandInHome.server().addTableRows("familyAuthTransfer", requests);
         assertEquals(0, StandInHome.login());
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null
-                && !InfoPushService.class.getName().equals(service.getComponent().getClassName())) {
-        }
-        assertNotNull("the push service was not started", service);
-        Robolectric.buildService(InfoPushService.class, service).create();
+        assertTrue("the push service was not started", StandInHome.runStartedService(InfoPushService.class));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StandInHome.idle();
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -91,21 +83,9 @@ public class FamilyAuthRequestProcessActivityTest {
         assertNotNull("no dialog for the second request", second);
         dialogs.newIntent(second);
         StandInHome.idle();
-        DialogFragment summary = null;
-        for (Fragment fragment : dialogs.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment && fragment.isAdded()) {
-                summary = (DialogFragment) fragment;
-            }
-        }
-        assertNotNull("no summary dialog", summary);
-        summary.getDialog().findViewById(R.id.confirmBtn).performClick();
+        assertTrue("no summary dialog", StandInHome.confirmDialog(dialogs.get()));
 
-        Intent list = null;
-        for (int i = 0; i < 750 && list == null; i++) {
-            StandInHome.idle();
-            list = shadowOf(dialogs.get()).getNextStartedActivity();
-            Thread.sleep(20);
-        }
+        Intent list = nextStarted(dialogs.get());
         assertNotNull("the request page was not opened", list);
         FamilyAuthRequestProcessActivity page = Robolectric.buildActivity(FamilyAuthRequestProcessActivity.class, list).setup().get();
         RecyclerView rows = page.findViewById(R.id.rvFamily);

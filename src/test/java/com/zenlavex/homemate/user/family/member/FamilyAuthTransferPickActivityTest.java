@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlavex.homemate.R;
@@ -78,14 +76,7 @@ public class FamilyAuthTransferPickActivityTest {
         assertTrue(transfer.isEnabled());
         transfer.performClick();
         StandInHome.idle();
-        DialogFragment confirm = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment) {
-                confirm = (DialogFragment) fragment;
-            }
-        }
-        assertNotNull("no confirmation", confirm);
-        confirm.getDialog().findViewById(R.id.confirmBtn).performClick();
+        assertTrue("no confirmation", StandInHome.confirmDialog(activity));
 
         JSONObject request = null;
         for (int i = 0; i < 750 && !(request != null && activity.isFinishing()); i++) {
@@ -121,14 +112,7 @@ public class FamilyAuthTransferPickActivityTest {
         assertEquals(again.getString(R.string.request_family_auth), auth.getText().toString());
         auth.performClick();
         StandInHome.idle();
-        DialogFragment apply = null;
-        for (Fragment fragment : again.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment) {
-                apply = (DialogFragment) fragment;
-            }
-        }
-        assertNotNull("no request dialog", apply);
-        apply.getDialog().findViewById(R.id.confirmBtn).performClick();
+        assertTrue("no request dialog", StandInHome.confirmDialog(again));
         String applying = again.getString(R.string.request_family_auth) + "（" + again.getString(R.string.applying) + "）";
         assertTrue("the request is not shown as applying", StandInHome.waitFor(() -> applying.contentEquals(auth.getText())));
     }
