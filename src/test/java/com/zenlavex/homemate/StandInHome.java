@@ -333,6 +333,19 @@ public final class StandInHome {
     }
 
     /**
+     * Waits (bounded) until the server got a request that matches after its first since requests,
+     * then runs the main thread a second more, for the answer to reach the page; whether one came.
+     */
+    public static boolean awaitAnswered(int since, Predicate<JSONObject> match) throws InterruptedException {
+        boolean came = waitFor(() -> server.getReceived().subList(since, server.getReceived().size()).stream().anyMatch(match));
+        for (int i = 0; i < 50; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        return came;
+    }
+
+    /**
      * Runs, as Android would, the last start of the given service that the app asked for (e.g. the
      * location service a page starts); whether it had asked.
      */

@@ -129,13 +129,7 @@ public class FamilyInviteActivityTest {
         assertNotNull(StandInHome.awaitRequest(r -> r.optString("path").endsWith("family/invite/cancel")));
         int lists = StandInHome.server().getReceived().size();
         NewFamilyDetailsActivity after = openDetails();
-        StandInHome.waitFor(() -> StandInHome.server().getReceived().subList(lists, StandInHome.server().getReceived().size())
-                .stream().anyMatch(r -> r.optString("path").endsWith("family/invite/list")));
-        for (int i = 0; i < 50; i++) {
-            // the list's answer reaches the page
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
+        StandInHome.awaitAnswered(lists, r -> r.optString("path").endsWith("family/invite/list"));
         assertNull("the withdrawn invite is still listed", row(after, "Bobby"));
     }
 

@@ -98,13 +98,7 @@ public class FamilyMemberActivityTest {
 
         int received = StandInHome.server().getReceived().size();
         FamilyMemberActivity reopened = Robolectric.buildActivity(FamilyMemberActivity.class, intent).setup().get();
-        assertTrue(StandInHome.waitFor(() -> StandInHome.server().getReceived().subList(received,
-                StandInHome.server().getReceived().size()).stream().anyMatch(r -> r.optInt("cmd") == 179)));
-        for (int i = 0; i < 50; i++) {
-            // the members' answer reaches the list
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
+        assertTrue(StandInHome.awaitAnswered(received, r -> r.optInt("cmd") == 179));
         NoScrollGridView names = reopened.findViewById(R.id.lv_family_member);
         int renamed = position(names.getAdapter(), "u0000000000000000000000000000002");
         TextView name = names.getAdapter().getView(renamed, null, names).findViewById(R.id.tv_name);
