@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -114,7 +112,7 @@ public class FamilyAlbumActivityTest {
         rows.getChildAt(1).performLongClick();
         reopened.findViewById(R.id.tv_delete).performClick();
         StandInHome.idle();
-        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reopened.getString(R.string.delete)).performClick();
+        StandInHome.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reopened.getString(R.string.delete)).performClick();
         assertTrue("the picture was not deleted", StandInHome.waitFor(() -> rows.getAdapter().getItemCount() == 1));
 
         FamilyAlbumActivity left = openAlbum(album, 1);
@@ -134,18 +132,5 @@ public class FamilyAlbumActivityTest {
     private static FamilyAlbumBean albumBean(FamilyAlbumActivity activity, int position) {
         return (FamilyAlbumBean) ((BaseQuickAdapter) ((RecyclerView) activity.findViewById(R.id.rv_data)).getAdapter())
                 .getData().get(position);
-    }
-
-    private static View text(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = text(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
