@@ -8,6 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.velravik.sdk.http.annotation.UrlAnnotationParser;
 import com.zenlavex.common.client.OkHttpRequestClient;
@@ -337,6 +344,19 @@ public final class StandInHome {
     }
 
     /**
+     * Waits (bounded) until the server got a request that matches after its first since requests,
+     * then runs the main thread a second more, for the answer to reach the page; whether one came.
+     */
+    public static boolean awaitAnswered(int since, Predicate<JSONObject> match) throws InterruptedException {
+        boolean came = waitFor(() -> server.getReceived().subList(since, server.getReceived().size()).stream().anyMatch(match));
+        for (int i = 0; i < 50; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        return came;
+    }
+
+    /**
      * Runs, as Android would, the last start of the given service that the app asked for (e.g. the
      * location service a page starts); whether it had asked.
      */
@@ -351,6 +371,34 @@ public final class StandInHome {
             Robolectric.buildService(type, started).create().startCommand(0, 1);
         }
         return started != null;
+    }
+
+    /** Taps the confirm button of the dialog fragment the activity shows last; whether it shows one. */
+    public static boolean confirmDialog(FragmentActivity activity) {
+        DialogFragment shown = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && fragment.isAdded()) {
+                shown = (DialogFragment) fragment;
+            }
+        }
+        if (shown != null) {
+            shown.getDialog().findViewById(R.id.confirmBtn).performClick();
+        }
+        return shown != null;
+    }
+
+    /** The first view under view (itself included) that shows text, or null. */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public static StubCloudServer server() {
