@@ -27,6 +27,7 @@ import com.zenlavex.homemate.socket.SocketConfig;
 import com.zenlavex.homemate.stub.server.StubCloudServer;
 import com.zenlavex.homemate.user.LoginActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -120,7 +121,11 @@ public class NewFamilyDetailsActivityTest {
 
     @Test
     public void renamingTheFamilySendsTheNewNameAndShowsIt() throws Exception {
-        NewFamilyDetailsActivity activity = openDetails(logIn());
+        String userId = logIn();
+        // the family as the server keeps it, which a rename (cmd 174) changes
+        server.addReply(201, new JSONObject().put("userId", userId).put("type", 0).put("familyList", new JSONArray()
+                .put(new JSONObject().put("familyId", "family-1").put("familyName", "Home").put("creator", userId))));
+        NewFamilyDetailsActivity activity = openDetails(userId);
         activity.findViewById(R.id.info_family_name_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
