@@ -2,6 +2,7 @@ package com.zenlavex.homemate.scenelinkage.individuation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -109,6 +110,8 @@ public class IndividuationAutomationTest {
         assertEquals("Good night", added.getString("authorizedId"));
         assertEquals(mixpad, added.getString("deviceId"));
         assertEquals("tts play", sent.getJSONArray("linkageOutputList").getJSONObject(0).getString("order"));
+        // the server's answer reaches the editor, which closes, before the next test's app start
+        assertTrue(StandInHome.waitFor(editor::isFinishing));
     }
 
     /** Writes text on the MixPad's text page opened by a result request and returns its result to the opener. */
@@ -166,5 +169,6 @@ public class IndividuationAutomationTest {
         assertEquals("tts play", output.getString("order"));
         assertEquals("Sleep well", output.getString("actionName"));
         assertEquals(mixpad, output.getString("deviceId"));
+        assertTrue(StandInHome.waitFor(editor::isFinishing));
     }
 }
