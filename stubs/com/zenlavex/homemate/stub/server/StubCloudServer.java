@@ -477,13 +477,7 @@ public class StubCloudServer {
             }
             reply.put("data", channels);
         } else if ("deleteCustomChannel".equals(method)) {
-            reply.put("status", 1);
-            for (int i = rows.length() - 1; i >= 0; i--) {
-                if (request.optString("customChannelId").equals(rows.getJSONObject(i).optString("customChannelId"))) {
-                    rows.remove(i);
-                    reply.put("status", 0);
-                }
-            }
+            reply.put("status", removeRows("customChannel", "customChannelId", request.optString("customChannelId")) > 0 ? 0 : 1);
         }
     }
 
@@ -608,12 +602,7 @@ public class StubCloudServer {
         } else if (path.endsWith("invite/list")) {
             reply.put("data", familyRows("familyInviteSent", familyId));
         } else if (path.endsWith("invite/cancel")) {
-            JSONArray rows = heldRows("familyInviteSent");
-            for (int i = rows.length() - 1; i >= 0; i--) {
-                if (rows.getJSONObject(i).optString("familyInviteId").equals(request.optString("familyInviteId"))) {
-                    rows.remove(i);
-                }
-            }
+            removeRows("familyInviteSent", "familyInviteId", request.optString("familyInviteId"));
         } else if (path.endsWith("setNickname")) {
             String nickname = request.optString("nickname");
             JSONObject invite = rowWith("familyInviteSent", "familyInviteId", request.optString("familyUserId"));
@@ -987,13 +976,10 @@ public class StubCloudServer {
             bind.put("remoteBindId", randomHex(32)).put("uid", bind.optString("uid", request.optString("uid")))
                     .put("delFlag", 0).put("createTime", now).put("updateTime", now);
             synchronized (this) {
-                JSONArray rows = heldRows("remoteBind");
-                for (int i = rows.length() - 1; cmd == 220 && i >= 0; i--) {
-                    if (rows.getJSONObject(i).optString("remoteBindId").equals(request.optString("deleteRemoteBindId"))) {
-                        rows.remove(i);
-                    }
+                if (cmd == 220) {
+                    removeRows("remoteBind", "remoteBindId", request.optString("deleteRemoteBindId"));
                 }
-                rows.put(bind);
+                heldRows("remoteBind").put(bind);
             }
             reply.put("remoteBind", bind);
             if (cmd == 220) {
@@ -1315,6 +1301,19 @@ public class StubCloudServer {
         return count;
     }
 
+    /** Drops the rows of tableName that have value in column; how many it dropped. */
+    private synchronized int removeRows(String tableName, String column, String value) throws JSONException {
+        JSONArray rows = addedRows(tableName);
+        int removed = 0;
+        for (int i = rows.length() - 1; i >= 0; i--) {
+            if (value.equals(rows.getJSONObject(i).optString(column))) {
+                rows.remove(i);
+                removed++;
+            }
+        }
+        return removed;
+    }
+
     private static void copy(JSONObject from, JSONObject to) throws JSONException {
         for (Iterator<String> names = from.keys(); names.hasNext(); ) {
             String name = names.next();
@@ -1423,12 +1422,7 @@ public class StubCloudServer {
                 userIds.remove(user.getKey());
             }
         }
-        JSONArray rows = addedRows("account");
-        for (int i = rows.length() - 1; i >= 0; i--) {
-            if (userId.equals(rows.getJSONObject(i).optString("userId"))) {
-                rows.remove(i);
-            }
-        }
+        removeRows("account", "userId", userId);
     }
 
     /** The rows held as tableName, added to the table when it has none yet. */
