@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -385,6 +386,19 @@ public final class StandInHome {
             shown.getDialog().findViewById(R.id.confirmBtn).performClick();
         }
         return shown != null;
+    }
+
+    /** Adds to out the text of each TextView shown under view (itself included), in order. */
+    public static void shownTexts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shownTexts(((ViewGroup) view).getChildAt(i), out);
+        }
     }
 
     /** The first view under view (itself included) that shows text, or null. */

@@ -3,12 +3,9 @@ package com.zenlavex.homemate.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -58,17 +55,6 @@ public class CommonMessageActivityTest {
         StandInHome.stop();
     }
 
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     @Test
     public void categoryIsATabAndMessageIsItsRow() throws Exception {
         long now = System.currentTimeMillis() / 1000;
@@ -88,14 +74,14 @@ public class CommonMessageActivityTest {
         StandInHome.idle();
 
         List<String> tabs = new ArrayList<>();
-        texts(activity.findViewById(R.id.tabMessageType), tabs);
+        StandInHome.shownTexts(activity.findViewById(R.id.tabMessageType), tabs);
         assertTrue(tabs.toString(), tabs.contains(activity.getString(R.string.message_type_device_state)));
 
         ViewPager pager = activity.findViewById(R.id.vpMessageContent);
         pager.setCurrentItem(1);
         StandInHome.idle();
         List<String> rows = new ArrayList<>();
-        texts(activity.findViewById(R.id.vpMessageContent), rows);
+        StandInHome.shownTexts(activity.findViewById(R.id.vpMessageContent), rows);
         assertTrue(rows.toString(), rows.contains("Front door"));
         // the newest on top
         assertTrue(rows.toString(), rows.contains("Front door closed"));
@@ -109,7 +95,7 @@ public class CommonMessageActivityTest {
             ListView list = page.get().findViewById(R.id.messagesListView);
             rows.clear();
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                texts(list.getAdapter().getView(i, null, list), rows);
+                StandInHome.shownTexts(list.getAdapter().getView(i, null, list), rows);
             }
             assertEquals(rows.toString(), 1, Collections.frequency(rows, "Front door opened"));
             assertEquals(rows.toString(), 1, Collections.frequency(rows, "Front door closed"));
@@ -122,7 +108,7 @@ public class CommonMessageActivityTest {
         types.getAdapter().getView(1, null, types).findViewById(R.id.rl_message_type).performClick();
         StandInHome.idle();
         rows.clear();
-        texts(page.get().findViewById(R.id.messagesListView).getRootView(), rows);
+        StandInHome.shownTexts(page.get().findViewById(R.id.messagesListView).getRootView(), rows);
         assertTrue(rows.toString(), rows.contains(page.get().getString(R.string.message_empty)));
         ImageView emptyImage = page.get().findViewById(R.id.iv_empty_view_img);
         assertTrue("the empty view shows no picture", emptyImage.isShown() && emptyImage.getDrawable() != null);

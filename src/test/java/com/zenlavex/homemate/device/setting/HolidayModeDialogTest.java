@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
@@ -39,20 +36,6 @@ public class HolidayModeDialogTest {
         StandInHome.stop();
     }
 
-    private static void texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     @Test
     public void aMembersHolidaySwitchShowsJustTheHolidayDialog() throws Exception {
         StandInHome.start();
@@ -70,7 +53,7 @@ public class HolidayModeDialogTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no holiday dialog", dialog);
         List<String> shown = new ArrayList<>();
-        texts(dialog.getWindow().getDecorView(), shown);
+        StandInHome.shownTexts(dialog.getWindow().getDecorView(), shown);
         assertEquals(Arrays.asList(settings.getString(R.string.holiday_mode),
                 settings.getString(R.string.start_holiday_mode_tips), settings.getString(R.string.start)), shown);
     }
