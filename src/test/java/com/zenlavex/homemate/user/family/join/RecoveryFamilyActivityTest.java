@@ -27,8 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Recovering a deleted family from the family management page: the server lists it among the
- * families that can be recovered (cmd 201, type 1), the restore entry shows, "recover" asks the
- * server (cmd 256) and, recovered, the app logs in to it and opens the main screen.
+ * families that can be recovered (cmd 201, type 1), the restore entry shows with its label,
+ * "recover" asks the server (cmd 256) and, recovered, the app logs in to it and opens the main
+ * screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecoveryFamilyActivityTest {
@@ -68,6 +69,7 @@ public class RecoveryFamilyActivityTest {
             Thread.sleep(20);
         }
         assertEquals("no restore entry", View.VISIBLE, restore.getVisibility());
+        assertEquals(manager.getString(R.string.recovery_family), ((TextView) restore).getText().toString());
         // once recovered, the family is among the user's families again
         StandInHome.server().addReply(201, new JSONObject().put("userId", StandInHome.userId()).put("type", 0)
                 .put("total", 1).put("familyList", new JSONArray().put(oldHome)));
