@@ -97,7 +97,9 @@ import java.util.zip.CRC32;
  * Flutter home, "id|home_default", for the request's source) and "appSettingLanguage"; ".../uploadLocation"
  * (the location server's upload, pointed here with LocationUploader.SERVER) takes the upload of
  * an account it has (errorCode 0); ".../music/statusList" the rows added as table "musicStatus"
- * (a MixPad's music service) as its "data"; ".../family/statistics/users" with the token answers
+ * (a MixPad's music service) as its "data"; ".../music/getMusicList" the rows of table "music"
+ * of the asked favourite list (favoriteId and type), the asked page (page from 0, limit), as
+ * "data" with their "total"; ".../family/statistics/users" with the token answers
  * each family of cmd 201's reply with its number of members (as cmd 179 counts them) as "data";
  * ".../channel" a device's custom TV channels ("m" add, query or deleteCustomChannel: see
  * customChannel);
@@ -106,7 +108,7 @@ import java.util.zip.CRC32;
  * ".../youzan/request/forward" (the shop's API through the mall server) status 1, as the
  * stand-in has no shop and knows no shop account; ".../logout" (a push token's) errorCode 0;
  * the other paths the app reads an answer from (an app update, the push settings, notices,
- * music, MixPad services, ...) answer the rows added for them (see ADDED_ROW_ANSWERS).
+ * MixPad services, ...) answer the rows added for them (see ADDED_ROW_ANSWERS).
  */
 public class StubCloudServer {
 
@@ -318,6 +320,25 @@ public class StubCloudServer {
             reply.put("status", 0);
             reply.put("errorCode", 0);
             reply.put("data", addedRows("musicStatus"));
+        } else if (path.endsWith("music/getMusicList")) {
+            // a favourite list's songs: the rows of table "music" of the asked favoriteId and type,
+            // the asked page of them (from 0, limit songs a page), with how many there are in all
+            JSONArray rows = addedRows("music");
+            JSONArray all = new JSONArray();
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                if (request.optString("favoriteId").equals(row.optString("favoriteId")) && request.optString("type").equals(row.optString("type"))) {
+                    all.put(row);
+                }
+            }
+            int limit = request.optInt("limit", all.length());
+            JSONArray page = new JSONArray();
+            for (int i = request.optInt("page") * limit; i < all.length() && page.length() < limit; i++) {
+                page.put(all.get(i));
+            }
+            reply.put("status", 0);
+            reply.put("total", all.length());
+            reply.put("data", page);
         } else if (path.endsWith("family/statistics/users")) {
             // each family of the user (those cmd 201 answers) with its number of members
             if (!hasAccessToken(request)) {
@@ -493,7 +514,6 @@ public class StubCloudServer {
             {"getUserProtocolStatus", "userProtocolStatus", "data", "row"},
             {"userSetting/getPushSetting", "messagePush", "data", "rows"},
             {"affiche", "affiche", "data", "row"},
-            {"music/getMusicList", "music", "data", "rows"},
             {"feedback/getUnreadCount", "feedbackUnread", "data", "count"},
             {"family/mixpad/list", "familyMixPad", "data", "rows"},
             {"family/limit/status", "familyLimitStatus", "data", "row"},

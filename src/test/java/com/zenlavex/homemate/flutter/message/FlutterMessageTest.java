@@ -120,4 +120,25 @@ public class FlutterMessageTest {
         assertEquals(StandInHome.userId(), query.optString("userId"));
         assertEquals(1700000000, new HomePageSortDao().getLatestUpdateTime(StandInHome.userId(), StandInHome.FAMILY_ID));
     }
+
+    @Test
+    public void theMusicPageHearsOfTheMixPadsFavouriteSongs() throws Exception {
+        // two songs in the favourite list of the family's MixPad (its hub), none in another MixPad's
+        JSONArray songs = new JSONArray();
+        for (String title : new String[]{"Morning", "Evening"}) {
+            songs.put(new JSONObject().put("favoriteMusicId", "fm-" + title).put("favoriteId", StandInHome.HUB_UID).put("type", 3)
+                    .put("musicId", "m-" + title).put("title", title).put("source", 1));
+        }
+        StandInHome.server().addTableRows("music", songs);
+        String[] uids = {StandInHome.HUB_UID, "b0b1c2d3e4f5"};
+        for (int i = 0; i < uids.length; i++) {
+            Map<String, Object> message = message("hasFavouriteMusic", 12L + i);
+            message.put("uid", uids[i]);
+            FlutterSide.send("music_control", message);
+
+            Map<String, Object> reply = FlutterSide.awaitReply(12L + i);
+            assertNotNull("no reply to hasFavouriteMusic", reply);
+            assertEquals(uids[i], i == 0, JsonUtil2.getMap("message", reply).get("hasSong"));
+        }
+    }
 }
