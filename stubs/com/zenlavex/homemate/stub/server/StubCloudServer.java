@@ -574,7 +574,8 @@ public class StubCloudServer {
      * <li>"family/auth/exit": the creator hands the family to a member of it, which cmd 201 and 179
      * then answer as its creator; "transfer/apply" keeps the user's request to the creator (a
      * "familyAuthTransfer" row, 1002 while one waits), "transfer/confirm" one confirmed through a
-     * hub of the family (1007 for a device the family doesn't hold, 1002 while one waits);
+     * hub of the family (1007 for a device the family doesn't hold, 1002 while one waits), and a
+     * kept request is pushed to the creator's sessions (cmd 82, info type 117, its transferId);
      * "applyList" answers the user's waiting requests, "requestList" those made to the user;
      * "response" settles a waiting one (type 1, agreed: the applicant becomes the creator; 2,
      * refused; 1006 when settled already, 1007 when the server has none), and "deleteCreator"
@@ -661,10 +662,15 @@ public class StubCloudServer {
                         userName = user.getKey();
                     }
                 }
-                heldRows("familyAuthTransfer").put(new JSONObject().put("id", randomHex(32)).put("familyId", familyId)
+                JSONObject transfer = new JSONObject().put("id", randomHex(32)).put("familyId", familyId)
                         .put("familyName", family.optString("familyName")).put("userId", userId).put("creator", family.optString("creator"))
                         .put(userName.contains("@") ? "email" : "phone", userName).put("uid", request.optString("uid"))
-                        .put("status", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now));
+                        .put("status", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now);
+                heldRows("familyAuthTransfer").put(transfer);
+                // the creator hears of it (info type 117) on each session he has open
+                push(new JSONObject().put("cmd", 82).put("serial", reportSerial.incrementAndGet()).put("messageId", randomHex(32))
+                        .put("familyId", familyId).put("infoType", 117).put("text", userName + " asks for the rights of " + family.optString("familyName"))
+                        .put("data", new JSONObject(transfer.toString()).put("transferId", transfer.getString("id")).toString()), family.optString("creator"));
             }
         } else if (path.endsWith("applyList") || path.endsWith("requestList")) {
             JSONArray rows = addedRows("familyAuthTransfer");
@@ -773,11 +779,20 @@ public class StubCloudServer {
      * connection; returns how many connections it was written to.
      */
     public int push(JSONObject body) throws Exception {
+        return push(body, null);
+    }
+
+    /** As {@link #push(JSONObject)}, on the connections of userId's sessions (null: every one). */
+    private int push(JSONObject body, String userId) throws JSONException {
         int sent = 0;
         for (Map.Entry<String, IoSession> entry : connections.entrySet()) {
             String key = sessionKeys.get(entry.getKey());
-            if (key != null && entry.getValue().isConnected()) {
-                entry.getValue().write(pack(body, entry.getKey(), key));
+            if (key != null && entry.getValue().isConnected() && (userId == null || userId.equals(sessionUsers.get(entry.getKey())))) {
+                try {
+                    entry.getValue().write(pack(body, entry.getKey(), key));
+                } catch (Exception e) {
+                    throw new JSONException(e.toString());
+                }
                 sent++;
             }
         }

@@ -11,13 +11,15 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlavex.homemate.R;
+import com.zenlavex.common.http.HttpCallBack;
+import com.zenlavex.common.http.HttpResult;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.device.manage.FamilyAuthDialogActivity;
+import com.zenlavex.homemate.model.family.request.FamilyAuthTransferRequest;
+import com.zenlavex.homemate.model.push.InfoPushRequestFamilyAuth;
 import com.zenlavex.homemate.push.InfoPushService;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
- * The family's creator told of two requests for the family (pushes of info type 117): the summary
- * dialog leads to the requests the server holds for him, listed on the request page.
+ * The family's creator told of two requests for the family, sent from Bob's and Carol's phones (the
+ * server's pushes of info type 117; a request for a family the server doesn't hold tells no one):
+ * the summary dialog leads to the requests the server holds for him, listed on the request page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyAuthRequestProcessActivityTest {
@@ -47,25 +52,28 @@ public class FamilyAuthRequestProcessActivityTest {
         return opened;
     }
 
-    private static void pushRequest(String who) throws Exception {
-        StandInHome.server().push(new JSONObject().put("cmd", 82).put("serial", who.hashCode()).put("messageId", who)
-                .put("familyId", StandInHome.FAMILY_ID).put("infoType", 117).put("text", "request")
-                .put("data", new JSONObject().put("familyId", StandInHome.FAMILY_ID).put("familyName", StandInHome.FAMILY_NAME)
-                        .put("userId", "u-" + who).put("userName", who).put("email", who + "@example.com")
-                        .put("transferId", "t-" + who).toString()));
+    /** userId asks for the rights of familyId as the app on the user's phone does; waits for the answer. */
+    private static void apply(String userId, String familyId) throws Exception {
+        AtomicBoolean answered = new AtomicBoolean();
+        new FamilyAuthTransferRequest("token-" + userId, userId, familyId).request(new HttpCallBack<Object>() {
+            @Override
+            public void onSuccess(HttpResult<Object> result) {
+                answered.set(true);
+            }
+
+            @Override
+            public void onFail(int errorCode, String errorMsg) {
+                answered.set(true);
+            }
+        });
+        assertTrue("no answer to the request", StandInHome.waitFor(answered::get));
     }
 
     @Test
     public void requestsForTheFamilyAreListedForItsCreator() throws Exception {
         StandInHome.start();
-        long now = System.currentTimeMillis();
-        JSONArray requests = new JSONArray();
-        for (String who : new String[]{"Bob", "Carol"}) {
-            requests.put(new JSONObject().put("id", "t-" + who).put("familyId", StandInHome.FAMILY_ID)
-                    .put("familyName", StandInHome.FAMILY_NAME).put("userId", "u-" + who).put("email", who + "@example.com")
-                    .put("creator", StandInHome.userId()).put("status", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now));
-        }
-        StandInHome.server().addTableRows("familyAuthTransfer", requests);
+        String bob = StandInHome.server().addUser("bob@example.com", StandInHome.MD5);
+        String carol = StandInHome.server().addUser("carol@example.com", StandInHome.MD5);
         assertEquals(0, StandInHome.login());
         assertTrue("the push service was not started", StandInHome.runStartedService(InfoPushService.class));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -73,12 +81,14 @@ public class FamilyAuthRequestProcessActivityTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
 
-        pushRequest("Bob");
+        apply(carol, "f0000000000000000000000000000009");
+        apply(bob, StandInHome.FAMILY_ID);
         Intent first = nextStarted(main);
         assertNotNull("no dialog", first);
         assertEquals(FamilyAuthDialogActivity.class.getName(), first.getComponent().getClassName());
+        assertEquals("Bob's request first", bob, ((InfoPushRequestFamilyAuth) first.getSerializableExtra("infoPushMsg")).userId);
         ActivityController<FamilyAuthDialogActivity> dialogs = Robolectric.buildActivity(FamilyAuthDialogActivity.class, first).setup();
-        pushRequest("Carol");
+        apply(carol, StandInHome.FAMILY_ID);
         Intent second = nextStarted(main);
         assertNotNull("no dialog for the second request", second);
         dialogs.newIntent(second);
