@@ -72,7 +72,8 @@ import java.util.zip.CRC32;
  * keepMessagePush); ".../userSetting/getPushSetting" lists those rows.</li>
  * <li>a command given fields with {@link #addReply} (e.g. 201, the family list; 263, the family's
  * hubs; 148, the Fenrofen platform config from {@link #addFenrofenConfig}): status 0 and those
- * fields.</li>
+ * fields; 201 with those of its families that are the logged-in user's, as the user's (see
+ * isUsersFamily).</li>
  * <li>without such fields, 174, 176, 219, 220, 241, 252 and 310 are answered from what the server
  * holds (accounts, the family lists it was given, the tables), and the binds and groups they add
  * are kept as table rows (see answerFromHeld).</li>
@@ -90,7 +91,8 @@ import java.util.zip.CRC32;
  * Over HTTP ({@link #startHttp}; the app's HTTP layer is pointed at it with
  * OkHttpRequestClient.SERVER): ".../getOauthToken" answers an access token, and
  * ".../readtable" with that token answers every table added with {@link #addTableRows} in one
- * page ("tableNameList" and one array per table); without the token, code 1;
+ * page ("tableNameList" and one array per table; of "family" and "familyMember", the rows of
+ * the asking user's families alone); without the token, code 1;
  * ".../getDeviceDesc" answers the rows added as table "deviceDesc" as its "deviceDescList", and
  * ".../getAppConfigs" the rows added as table "appConfigInfo" as its "appConfigInfoList";
  * ".../getAppInfo" the rows added as "appNaviTab" (without such rows, the app's one tab, the
@@ -100,7 +102,8 @@ import java.util.zip.CRC32;
  * (a MixPad's music service) as its "data"; ".../music/getMusicList" the rows of table "music"
  * of the asked favourite list (favoriteId and type), the asked page (page from 0, limit), as
  * "data" with their "total"; ".../family/statistics/users" with the token answers
- * each family of cmd 201's reply with its number of members (as cmd 179 counts them) as "data";
+ * each of the user's families of cmd 201's reply with its number of members (as cmd 179 counts
+ * them) as "data";
  * ".../channel" a device's custom TV channels ("m" add, query or deleteCustomChannel: see
  * customChannel);
  * ".../family/config/queryByTime" the asked family's rows of table "familyConfig" (by
@@ -287,7 +290,17 @@ public class StubCloudServer {
             JSONArray names = new JSONArray();
             for (Map.Entry<String, JSONArray> table : tables.entrySet()) {
                 names.put(table.getKey());
-                data.put(table.getKey(), table.getValue());
+                JSONArray rows = table.getValue();
+                if ("family".equals(table.getKey()) || "familyMember".equals(table.getKey())) {
+                    // of the families and their members, those of the user's families alone
+                    rows = new JSONArray();
+                    for (int i = 0; i < table.getValue().length(); i++) {
+                        if (isUsersFamily(table.getValue().getJSONObject(i), request.optString("userId"))) {
+                            rows.put(table.getValue().get(i));
+                        }
+                    }
+                }
+                data.put(table.getKey(), rows);
             }
             data.put("tableNameList", names);
             reply.put("code", 0);
@@ -350,6 +363,9 @@ public class StubCloudServer {
             for (int i = 0; i < families.length(); i++) {
                 JSONObject family = families.getJSONObject(i);
                 String familyId = family.optString("familyId");
+                if (!isUsersFamily(family, request.optString("userId"))) {
+                    continue;
+                }
                 statistics.put(new JSONObject().put("familyId", familyId).put("familyName", family.optString("familyName"))
                         .put("remark", family.optString("remark"))
                         .put("isCreator", request.optString("userId").equals(family.optString("creator")))
@@ -714,6 +730,22 @@ public class StubCloudServer {
         return found;
     }
 
+    /**
+     * Whether the family of a row (a family, or a "familyMember" row) is userId's: the user is its
+     * creator, the user the row or the family the server was given names, or a member (one of
+     * its "familyMember" rows).
+     */
+    private boolean isUsersFamily(JSONObject row, String userId) throws JSONException {
+        JSONObject family = givenFamily(row.optString("familyId"));
+        boolean users = userId.equals(row.optString("creator")) || userId.equals(row.optString("userId")) || (family != null
+                && (userId.equals(family.optString("creator")) || userId.equals(family.optString("userId"))));
+        JSONArray members = familyRows("familyMember", row.optString("familyId"));
+        for (int i = 0; i < members.length(); i++) {
+            users |= userId.equals(members.getJSONObject(i).optString("userId"));
+        }
+        return users;
+    }
+
     /** The waiting (status 0) "familyAuthTransfer" row of userId for familyId, or null. */
     private JSONObject waitingTransfer(String familyId, String userId) throws JSONException {
         JSONArray rows = addedRows("familyAuthTransfer");
@@ -953,6 +985,29 @@ public class StubCloudServer {
             reply.put("status", 0);
             reply.put("familyId", request.optString("familyId"));
             reply.put("data", authorities);
+        } else if (cmd == 201 && replies.containsKey(cmd)) {
+            // the user's families: those of the list given that are the user's (see isUsersFamily),
+            // each as the user's (its userId, and its userType: 0 for the creator, else as the
+            // user's member row or the family row has it)
+            String userId = sessionUsers.get(sessionId);
+            copy(replies.get(cmd), reply);
+            JSONArray given = replies.get(cmd).optJSONArray("familyList");
+            JSONArray families = new JSONArray();
+            for (int i = 0; given != null && i < given.length(); i++) {
+                JSONObject family = new JSONObject(given.getJSONObject(i).toString());
+                JSONObject member = null;
+                JSONArray members = familyRows("familyMember", family.optString("familyId"));
+                for (int j = 0; j < members.length(); j++) {
+                    if (userId.equals(members.getJSONObject(j).optString("userId"))) {
+                        member = members.getJSONObject(j);
+                    }
+                }
+                if (isUsersFamily(family, userId)) {
+                    families.put(family.put("userType", userId.equals(family.optString("creator")) ? 0
+                            : member != null ? member.optInt("userType") : family.optInt("userType")).put("userId", userId));
+                }
+            }
+            reply.put("status", 0).put("userId", userId).put("total", families.length()).put("familyList", families);
         } else if (replies.containsKey(cmd)) {
             reply.put("status", 0);
             copy(replies.get(cmd), reply);

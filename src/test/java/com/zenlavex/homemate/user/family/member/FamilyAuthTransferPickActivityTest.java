@@ -9,14 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.FamilyDao;
+import com.zenlavex.homemate.model.family.FamilyHelper;
+import com.zenlavex.homemate.user.LoginActivity;
 import com.zenlavex.homemate.user.family.detailsnew.NewFamilyDetailsActivity;
+import com.zenlavex.homemate.user.family.join.FamilyJoinActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,28 +37,40 @@ import org.robolectric.RuntimeEnvironment;
  * The family's creator hands the family over to a member, from the family details page: the
  * member picked, the confirmation sends the transfer to the server over HTTP (token first), the
  * families are read again and the page closes with OK. The details then show Bob as the owner,
- * and the user asking for the family back reads "Applying".
+ * and the user asking for the family back reads "Applying". Bob, logging in on the phone, is in
+ * his family; Carol, of no family, is sent to join one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyAuthTransferPickActivityTest {
-
-    private static final String BOB = "u0000000000000000000000000000bob";
 
     @After
     public void tearDown() {
         StandInHome.stop();
     }
 
+    /** Logs in from the login page with account and password "123456"; the page the login opens. */
+    private static Intent logIn(String account) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(account);
+        ((EditText) form.getChildAt(1)).setText("123456");
+        form.getChildAt(2).performClick();
+        assertTrue("the login did not finish", StandInHome.waitFor(login::isFinishing));
+        return shadowOf(login).getNextStartedActivity();
+    }
+
     @Test
     public void creatorTransfersTheFamilyToAMember() throws Exception {
         StandInHome.start();
+        String bob = StandInHome.server().addUser("bob@example.com", StandInHome.MD5);
+        StandInHome.server().addUser("carol@example.com", StandInHome.MD5);
         long now = System.currentTimeMillis();
         StandInHome.server().addTableRows("familyMember", new JSONArray()
                 .put(new JSONObject().put("familyUserId", "fu1").put("familyId", StandInHome.FAMILY_ID)
                         .put("userId", StandInHome.userId()).put("userType", 0).put("nicknameInFamily", "Alice")
                         .put("delFlag", 0).put("createTime", now).put("updateTime", now))
                 .put(new JSONObject().put("familyUserId", "fu2").put("familyId", StandInHome.FAMILY_ID)
-                        .put("userId", BOB).put("userType", 1).put("nicknameInFamily", "Bob")
+                        .put("userId", bob).put("userType", 1).put("nicknameInFamily", "Bob")
                         .put("delFlag", 0).put("createTime", now).put("updateTime", now)));
         assertEquals(0, StandInHome.login());
 
@@ -89,7 +107,7 @@ public class FamilyAuthTransferPickActivityTest {
             Thread.sleep(20);
         }
         assertNotNull("no transfer request", request);
-        assertEquals(BOB, request.getString("targetUserId"));
+        assertEquals(bob, request.getString("targetUserId"));
         assertEquals(StandInHome.FAMILY_ID, request.getString("familyId"));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -115,5 +133,11 @@ public class FamilyAuthTransferPickActivityTest {
         assertTrue("no request dialog", StandInHome.confirmDialog(again));
         String applying = again.getString(R.string.request_family_auth) + "（" + again.getString(R.string.applying) + "）";
         assertTrue("the request is not shown as applying", StandInHome.waitFor(() -> applying.contentEquals(auth.getText())));
+
+        // Bob, now the creator, logs in on the phone: he is in the family, as its creator
+        assertEquals(MainActivity.class.getName(), logIn("bob@example.com").getComponent().getClassName());
+        assertEquals(bob, FamilyDao.getInstance().getByUserId(bob).get(0).getCreator());
+        assertEquals(StandInHome.FAMILY_ID, FamilyHelper.getCurrentFamilyId());
+        assertEquals(FamilyJoinActivity.class.getName(), logIn("carol@example.com").getComponent().getClassName());
     }
 }
