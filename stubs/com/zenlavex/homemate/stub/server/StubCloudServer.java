@@ -72,7 +72,8 @@ import java.util.zip.CRC32;
  * keepMessagePush); ".../userSetting/getPushSetting" lists those rows.</li>
  * <li>a command given fields with {@link #addReply} (e.g. 201, the family list; 263, the family's
  * hubs; 148, the Fenrofen platform config from {@link #addFenrofenConfig}): status 0 and those
- * fields.</li>
+ * fields; 201 with those of its families that are the logged-in user's, as the user's (see
+ * isUsersFamily).</li>
  * <li>without such fields, 174, 176, 219, 220, 241, 252 and 310 are answered from what the server
  * holds (accounts, the family lists it was given, the tables), and the binds and groups they add
  * are kept as table rows (see answerFromHeld).</li>
@@ -90,15 +91,19 @@ import java.util.zip.CRC32;
  * Over HTTP ({@link #startHttp}; the app's HTTP layer is pointed at it with
  * OkHttpRequestClient.SERVER): ".../getOauthToken" answers an access token, and
  * ".../readtable" with that token answers every table added with {@link #addTableRows} in one
- * page ("tableNameList" and one array per table); without the token, code 1;
+ * page ("tableNameList" and one array per table; of "family" and "familyMember", the rows of
+ * the asking user's families alone); without the token, code 1;
  * ".../getDeviceDesc" answers the rows added as table "deviceDesc" as its "deviceDescList", and
  * ".../getAppConfigs" the rows added as table "appConfigInfo" as its "appConfigInfoList";
  * ".../getAppInfo" the rows added as "appNaviTab" (without such rows, the app's one tab, the
  * Flutter home, "id|home_default", for the request's source) and "appSettingLanguage"; ".../uploadLocation"
  * (the location server's upload, pointed here with LocationUploader.SERVER) takes the upload of
  * an account it has (errorCode 0); ".../music/statusList" the rows added as table "musicStatus"
- * (a MixPad's music service) as its "data"; ".../family/statistics/users" with the token answers
- * each family of cmd 201's reply with its number of members (as cmd 179 counts them) as "data";
+ * (a MixPad's music service) as its "data"; ".../music/getMusicList" the rows of table "music"
+ * of the asked favourite list (favoriteId and type), the asked page (page from 0, limit), as
+ * "data" with their "total"; ".../family/statistics/users" with the token answers
+ * each of the user's families of cmd 201's reply with its number of members (as cmd 179 counts
+ * them) as "data";
  * ".../channel" a device's custom TV channels ("m" add, query or deleteCustomChannel: see
  * customChannel);
  * ".../family/config/queryByTime" the asked family's rows of table "familyConfig" (by
@@ -106,7 +111,7 @@ import java.util.zip.CRC32;
  * ".../youzan/request/forward" (the shop's API through the mall server) status 1, as the
  * stand-in has no shop and knows no shop account; ".../logout" (a push token's) errorCode 0;
  * the other paths the app reads an answer from (an app update, the push settings, notices,
- * music, MixPad services, ...) answer the rows added for them (see ADDED_ROW_ANSWERS).
+ * MixPad services, ...) answer the rows added for them (see ADDED_ROW_ANSWERS).
  */
 public class StubCloudServer {
 
@@ -285,7 +290,17 @@ public class StubCloudServer {
             JSONArray names = new JSONArray();
             for (Map.Entry<String, JSONArray> table : tables.entrySet()) {
                 names.put(table.getKey());
-                data.put(table.getKey(), table.getValue());
+                JSONArray rows = table.getValue();
+                if ("family".equals(table.getKey()) || "familyMember".equals(table.getKey())) {
+                    // of the families and their members, those of the user's families alone
+                    rows = new JSONArray();
+                    for (int i = 0; i < table.getValue().length(); i++) {
+                        if (isUsersFamily(table.getValue().getJSONObject(i), request.optString("userId"))) {
+                            rows.put(table.getValue().get(i));
+                        }
+                    }
+                }
+                data.put(table.getKey(), rows);
             }
             data.put("tableNameList", names);
             reply.put("code", 0);
@@ -318,6 +333,25 @@ public class StubCloudServer {
             reply.put("status", 0);
             reply.put("errorCode", 0);
             reply.put("data", addedRows("musicStatus"));
+        } else if (path.endsWith("music/getMusicList")) {
+            // a favourite list's songs: the rows of table "music" of the asked favoriteId and type,
+            // the asked page of them (from 0, limit songs a page), with how many there are in all
+            JSONArray rows = addedRows("music");
+            JSONArray all = new JSONArray();
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                if (request.optString("favoriteId").equals(row.optString("favoriteId")) && request.optString("type").equals(row.optString("type"))) {
+                    all.put(row);
+                }
+            }
+            int limit = request.optInt("limit", all.length());
+            JSONArray page = new JSONArray();
+            for (int i = request.optInt("page") * limit; i < all.length() && page.length() < limit; i++) {
+                page.put(all.get(i));
+            }
+            reply.put("status", 0);
+            reply.put("total", all.length());
+            reply.put("data", page);
         } else if (path.endsWith("family/statistics/users")) {
             // each family of the user (those cmd 201 answers) with its number of members
             if (!hasAccessToken(request)) {
@@ -329,6 +363,9 @@ public class StubCloudServer {
             for (int i = 0; i < families.length(); i++) {
                 JSONObject family = families.getJSONObject(i);
                 String familyId = family.optString("familyId");
+                if (!isUsersFamily(family, request.optString("userId"))) {
+                    continue;
+                }
                 statistics.put(new JSONObject().put("familyId", familyId).put("familyName", family.optString("familyName"))
                         .put("remark", family.optString("remark"))
                         .put("isCreator", request.optString("userId").equals(family.optString("creator")))
@@ -493,7 +530,6 @@ public class StubCloudServer {
             {"getUserProtocolStatus", "userProtocolStatus", "data", "row"},
             {"userSetting/getPushSetting", "messagePush", "data", "rows"},
             {"affiche", "affiche", "data", "row"},
-            {"music/getMusicList", "music", "data", "rows"},
             {"feedback/getUnreadCount", "feedbackUnread", "data", "count"},
             {"family/mixpad/list", "familyMixPad", "data", "rows"},
             {"family/limit/status", "familyLimitStatus", "data", "row"},
@@ -554,7 +590,8 @@ public class StubCloudServer {
      * <li>"family/auth/exit": the creator hands the family to a member of it, which cmd 201 and 179
      * then answer as its creator; "transfer/apply" keeps the user's request to the creator (a
      * "familyAuthTransfer" row, 1002 while one waits), "transfer/confirm" one confirmed through a
-     * hub of the family (1007 for a device the family doesn't hold, 1002 while one waits);
+     * hub of the family (1007 for a device the family doesn't hold, 1002 while one waits), and a
+     * kept request is pushed to the creator's sessions (cmd 82, info type 117, its transferId);
      * "applyList" answers the user's waiting requests, "requestList" those made to the user;
      * "response" settles a waiting one (type 1, agreed: the applicant becomes the creator; 2,
      * refused; 1006 when settled already, 1007 when the server has none), and "deleteCreator"
@@ -641,10 +678,15 @@ public class StubCloudServer {
                         userName = user.getKey();
                     }
                 }
-                heldRows("familyAuthTransfer").put(new JSONObject().put("id", randomHex(32)).put("familyId", familyId)
+                JSONObject transfer = new JSONObject().put("id", randomHex(32)).put("familyId", familyId)
                         .put("familyName", family.optString("familyName")).put("userId", userId).put("creator", family.optString("creator"))
                         .put(userName.contains("@") ? "email" : "phone", userName).put("uid", request.optString("uid"))
-                        .put("status", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now));
+                        .put("status", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now);
+                heldRows("familyAuthTransfer").put(transfer);
+                // the creator hears of it (info type 117) on each session he has open
+                push(new JSONObject().put("cmd", 82).put("serial", reportSerial.incrementAndGet()).put("messageId", randomHex(32))
+                        .put("familyId", familyId).put("infoType", 117).put("text", userName + " asks for the rights of " + family.optString("familyName"))
+                        .put("data", new JSONObject(transfer.toString()).put("transferId", transfer.getString("id")).toString()), family.optString("creator"));
             }
         } else if (path.endsWith("applyList") || path.endsWith("requestList")) {
             JSONArray rows = addedRows("familyAuthTransfer");
@@ -686,6 +728,22 @@ public class StubCloudServer {
             }
         }
         return found;
+    }
+
+    /**
+     * Whether the family of a row (a family, or a "familyMember" row) is userId's: the user is its
+     * creator, the user the row or the family the server was given names, or a member (one of
+     * its "familyMember" rows).
+     */
+    private boolean isUsersFamily(JSONObject row, String userId) throws JSONException {
+        JSONObject family = givenFamily(row.optString("familyId"));
+        boolean users = userId.equals(row.optString("creator")) || userId.equals(row.optString("userId")) || (family != null
+                && (userId.equals(family.optString("creator")) || userId.equals(family.optString("userId"))));
+        JSONArray members = familyRows("familyMember", row.optString("familyId"));
+        for (int i = 0; i < members.length(); i++) {
+            users |= userId.equals(members.getJSONObject(i).optString("userId"));
+        }
+        return users;
     }
 
     /** The waiting (status 0) "familyAuthTransfer" row of userId for familyId, or null. */
@@ -753,11 +811,20 @@ public class StubCloudServer {
      * connection; returns how many connections it was written to.
      */
     public int push(JSONObject body) throws Exception {
+        return push(body, null);
+    }
+
+    /** As {@link #push(JSONObject)}, on the connections of userId's sessions (null: every one). */
+    private int push(JSONObject body, String userId) throws JSONException {
         int sent = 0;
         for (Map.Entry<String, IoSession> entry : connections.entrySet()) {
             String key = sessionKeys.get(entry.getKey());
-            if (key != null && entry.getValue().isConnected()) {
-                entry.getValue().write(pack(body, entry.getKey(), key));
+            if (key != null && entry.getValue().isConnected() && (userId == null || userId.equals(sessionUsers.get(entry.getKey())))) {
+                try {
+                    entry.getValue().write(pack(body, entry.getKey(), key));
+                } catch (Exception e) {
+                    throw new JSONException(e.toString());
+                }
                 sent++;
             }
         }
@@ -918,6 +985,29 @@ public class StubCloudServer {
             reply.put("status", 0);
             reply.put("familyId", request.optString("familyId"));
             reply.put("data", authorities);
+        } else if (cmd == 201 && replies.containsKey(cmd)) {
+            // the user's families: those of the list given that are the user's (see isUsersFamily),
+            // each as the user's (its userId, and its userType: 0 for the creator, else as the
+            // user's member row or the family row has it)
+            String userId = sessionUsers.get(sessionId);
+            copy(replies.get(cmd), reply);
+            JSONArray given = replies.get(cmd).optJSONArray("familyList");
+            JSONArray families = new JSONArray();
+            for (int i = 0; given != null && i < given.length(); i++) {
+                JSONObject family = new JSONObject(given.getJSONObject(i).toString());
+                JSONObject member = null;
+                JSONArray members = familyRows("familyMember", family.optString("familyId"));
+                for (int j = 0; j < members.length(); j++) {
+                    if (userId.equals(members.getJSONObject(j).optString("userId"))) {
+                        member = members.getJSONObject(j);
+                    }
+                }
+                if (isUsersFamily(family, userId)) {
+                    families.put(family.put("userType", userId.equals(family.optString("creator")) ? 0
+                            : member != null ? member.optInt("userType") : family.optInt("userType")).put("userId", userId));
+                }
+            }
+            reply.put("status", 0).put("userId", userId).put("total", families.length()).put("familyList", families);
         } else if (replies.containsKey(cmd)) {
             reply.put("status", 0);
             copy(replies.get(cmd), reply);
