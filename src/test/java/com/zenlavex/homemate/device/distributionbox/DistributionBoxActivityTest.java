@@ -1,11 +1,15 @@
 package com.zenlavex.homemate.device.distributionbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,19 +18,24 @@ import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.util.ActivityTool;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * A distribution box (type 104) opened from the device router: its page lists the box's breakers
- * (the devices at its address) by name.
+ * (the devices at its address) by name. With no main breaker set, it opens the main breaker page,
+ * which lists the leakage controllers; tapping one's find button sends it identify (cmd 15) and,
+ * the hub having taken it, shows the tip and runs the button's animation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DistributionBoxActivityTest {
@@ -37,13 +46,18 @@ public class DistributionBoxActivityTest {
     }
 
     @Test
-    public void routerOpensTheBoxWithItsBreakersListed() throws Exception {
+    public void routerOpensTheBoxAndItsMainBreakerPage() throws Exception {
         StandInHome.start();
         String boxId = StandInHome.addDevice(104, "Box", StandInHome.ROOM_1);
         String kitchenId = StandInHome.addDevice(104, "Kitchen", StandInHome.ROOM_1);
         StandInHome.setDeviceField(kitchenId, "extAddr", "00124b0000000099");
         StandInHome.setDeviceField(boxId, "extAddr", "00124b0000000099");
         StandInHome.setDeviceField(kitchenId, "endpoint", 2);
+        StandInHome.setDeviceField(kitchenId, "subDeviceType", 1);
+        String bathId = StandInHome.addDevice(104, "Bathroom", StandInHome.ROOM_1);
+        StandInHome.setDeviceField(bathId, "extAddr", "00124b0000000099");
+        StandInHome.setDeviceField(bathId, "endpoint", 3);
+        StandInHome.setDeviceField(bathId, "subDeviceType", 1);
         StandInHome.login();
         Application context = RuntimeEnvironment.getApplication();
 
@@ -59,5 +73,25 @@ public class DistributionBoxActivityTest {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.controllerName)).getText().toString());
         }
         assertTrue(names.toString(), names.contains("Box") && names.contains("Kitchen"));
+
+        Intent setBreak = shadowOf(context).getNextStartedActivity();
+        assertEquals(SetMainBreakActivity.class.getName(), setBreak.getComponent().getClassName());
+        SetMainBreakActivity page = Robolectric.buildActivity(SetMainBreakActivity.class, setBreak).setup().get();
+        ListView rows = page.findViewById(R.id.list_iv);
+        names.clear();
+        for (int i = 0; i < rows.getCount(); i++) {
+            names.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.controllerName)).getText().toString());
+        }
+        assertEquals(Arrays.asList(page.getString(R.string.no_choice), "Kitchen", "Bathroom"), names);
+        rows.getChildAt(1).findViewById(R.id.search_button).performClick();
+        JSONObject identify = StandInHome.awaitRequest(r -> r.optInt("cmd") == 15);
+        assertNotNull("no identify reached the server", identify);
+        assertEquals("identify", identify.getString("order"));
+        assertEquals(kitchenId, identify.getString("deviceId"));
+        assertTrue(StandInHome.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && StandInHome.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.distribox_light_tip)) != null));
+        View find = rows.getChildAt(1).findViewById(R.id.search_button);
+        assertTrue(((AnimationDrawable) find.getBackground()).isRunning());
+        assertFalse(find.isEnabled());
     }
 }
