@@ -3,6 +3,7 @@ package com.zenlavex.homemate.device.ap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,14 +11,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.ap.ApConstants;
+import com.zenlavex.homemate.util.AppProductTypeUtil;
 import com.zenlavex.homemate.util.DeviceAddHelper;
 
 import org.junit.Test;
@@ -79,6 +84,17 @@ public class ApConfigFlowTest {
         Intent tips = waitForStart(binding);
         assertEquals(ApConfig1TipsActivity.class.getName(), tips.getComponent().getClassName());
         assertEquals(binding.getString(R.string.automatic_connect_fail), tips.getStringExtra("deviceNameTitle"));
+    }
+
+    @Test
+    public void cocoSocketOpensItsFirstScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = AppProductTypeUtil.getNextIntent(app, AppProductTypeUtil.SOCKET_COCO)
+                .putExtra("add_device_scheme", AppProductTypeUtil.SOCKET_COCO)
+                .putExtra("deviceTypeName", "COCO");
+        ApConfig1Activity page = Robolectric.buildActivity(ApConfig1Activity.class, intent).setup().get();
+        assertNotNull(StandInHome.withText(page.getWindow().getDecorView(), page.getString(R.string.add) + "COCO"));
+        assertTrue(((AnimationDrawable) ((ImageView) page.findViewById(R.id.blueGrayImageView)).getDrawable()).isRunning());
     }
 
     private static Intent waitForStart(Activity activity) throws InterruptedException {
