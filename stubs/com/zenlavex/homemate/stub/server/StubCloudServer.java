@@ -99,7 +99,7 @@ import java.util.zip.CRC32;
  * an account it has (errorCode 0); ".../music/statusList" the rows added as table "musicStatus"
  * (a MixPad's music service) as its "data"; ".../family/statistics/users" with the token answers
  * each family of cmd 201's reply with its number of members (as cmd 179 counts them) as "data";
- * ".../channel" a device's custom TV channels ("m" add, query or deleteCustomChannel: see
+ * ".../channel" a device's custom TV channels ("m" add, query, delete or updateCustomChannel: see
  * customChannel);
  * ".../family/config/queryByTime" the asked family's rows of table "familyConfig" (by
  * lastUpdateTime, a page from start) as "data", with their "count";
@@ -455,7 +455,8 @@ public class StubCloudServer {
      * A custom channel request of the channel server ("m"): addCustomChannel keeps the device's
      * channel (number and name) as a "customChannel" row with a new customChannelId and answers it
      * as "data"; queryCustomChannel answers the device's rows as "data"; deleteCustomChannel drops
-     * the row (status 1 for one the server doesn't hold).
+     * the row and updateCustomChannel gives it the channel number and name asked (status 1 for one
+     * the server doesn't hold).
      */
     private synchronized void customChannel(JSONObject request, JSONObject reply) throws JSONException {
         String method = request.optString("m");
@@ -478,6 +479,13 @@ public class StubCloudServer {
             reply.put("data", channels);
         } else if ("deleteCustomChannel".equals(method)) {
             reply.put("status", removeRows("customChannel", "customChannelId", request.optString("customChannelId")) > 0 ? 0 : 1);
+        } else if ("updateCustomChannel".equals(method)) {
+            JSONObject channel = rowWith("customChannel", "customChannelId", request.optString("customChannelId"));
+            if (channel == null) {
+                reply.put("status", 1);
+            } else {
+                channel.put("channel", request.optInt("channel")).put("channelName", request.optString("channelName")).put("updateTime", now);
+            }
         }
     }
 

@@ -10,8 +10,8 @@ import com.zenlavex.homemate.bo.CustomChannel;
 import com.zenlavex.homemate.bo.MagicToken;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.dao.CustomChannelDao;
-import com.zenlavex.homemate.sharedPreferences.TokenCache;
-import com.zenlavex.homemate.sharedPreferences.UserCache;
+import com.zenlavex.homemate.sharedPreferences.SessionPreferences;
+import com.zenlavex.homemate.sharedPreferences.SessionPrefs;
 import com.zenlavex.homemate.util.StringUtil;
 
 /**
@@ -49,8 +49,8 @@ public class UpdateCustomChannel extends BaseChannelApi<CustomChannel> {
     }
 
     /**
-     * Sends the update with the cached token of the current user, fetching a token first when none
-     * is cached. A null customChannel is only logged, and the callback is never called.
+     * Sends the update with the token cached for the current server session, fetching a token first
+     * when none is cached. A null customChannel is only logged, and the callback is never called.
      */
     public void request(CustomChannel customChannel, HttpCallBack<CustomChannel> callBack) {
         if (customChannel == null) {
@@ -59,7 +59,7 @@ public class UpdateCustomChannel extends BaseChannelApi<CustomChannel> {
         }
         // The assignment stores the cached token in the inherited token field before the request
         // is built.
-        if (!StringUtil.isEmpty(token = TokenCache.getToken(UserCache.getCurrentUserId(ViHomeApplication.getContext())))) {
+        if (!StringUtil.isEmpty(token = SessionPreferences.getString5(SessionPrefs.getServerSessionId(ViHomeApplication.getContext())))) {
             channel = customChannel.getChannel();
             customChannelId = customChannel.getCustomChannelId();
             channelName = customChannel.getChannelName();

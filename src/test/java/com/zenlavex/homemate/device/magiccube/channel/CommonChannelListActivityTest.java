@@ -25,7 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * A TV box's common channels (the remote settings' entry): a channel added on the channel page is
- * listed when the list comes back, and deleted from its page it goes.
+ * listed when the list comes back, renamed on its page it shows its new name when the list is
+ * opened again, and deleted from its page it goes; all with the one channel token the server gave.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonChannelListActivityTest {
@@ -36,12 +37,13 @@ public class CommonChannelListActivityTest {
     }
 
     @Test
-    public void aCustomChannelAddedIsListedAndDeletedGoes() throws Exception {
+    public void aCustomChannelAddedIsListedRenamedAndDeletedGoes() throws Exception {
         StandInHome.start();
         String boxId = StandInHome.addDevice(6, "TV box", StandInHome.ROOM_1);
         assertEquals(0, StandInHome.login());
         // the channel server's address, as the host lookup gives it
         KookongSDK.setChannelUrl(OkHttpRequestClient.SERVER);
+        int since = StandInHome.server().getReceived().size();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonChannelListActivity.class)
                 .putExtra("device", DeviceDao2.getInstance().getDevice(boxId));
         ActivityController<CommonChannelListActivity> controller = Robolectric.buildActivity(CommonChannelListActivity.class, intent).setup();
@@ -63,10 +65,26 @@ public class CommonChannelListActivityTest {
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         Intent edit = shadowOf(list).getNextStartedActivity();
         page = Robolectric.buildActivity(ChannelInfoActivity.class, edit).setup().get();
+        ((EditText) page.findViewById(R.id.et_channel_name)).setText("Sport");
+        page.findViewById(R.id.btn_save).performClick();
+        assertTrue("the channel page stayed open", StandInHome.waitFor(page::isFinishing));
+        controller.pause().stop().destroy();
+        int reopened = StandInHome.server().getReceived().size();
+        controller = Robolectric.buildActivity(CommonChannelListActivity.class, intent).setup();
+        list = controller.get();
+        ListView shown = list.getListView();
+        assertTrue("the reopened list asked no channels", StandInHome.awaitAnswered(reopened, request -> "queryCustomChannel".equals(request.optString("m"))));
+        assertEquals("Sport", ((TextView) shown.getAdapter().getView(0, null, shown).findViewById(R.id.tv_channel_name)).getText().toString());
+        assertEquals("channel token requests", 1, StandInHome.server().getReceived().subList(since, StandInHome.server().getReceived().size()).stream()
+                .filter(request -> request.optString("path").endsWith("getOauthToken")).count());
+
+        shown.performItemClick(shown.getAdapter().getView(0, null, shown), 0, 0);
+        edit = shadowOf(list).getNextStartedActivity();
+        page = Robolectric.buildActivity(ChannelInfoActivity.class, edit).setup().get();
         page.findViewById(R.id.btn_delete).performClick();
         assertTrue("the channel page stayed open", StandInHome.waitFor(page::isFinishing));
         shadowOf(list).receiveResult(edit, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         controller.pause().resume();
-        assertTrue("the deleted channel is still listed", StandInHome.waitFor(() -> rows.getAdapter().getCount() == 0));
+        assertTrue("the deleted channel is still listed", StandInHome.waitFor(() -> shown.getAdapter().getCount() == 0));
     }
 }
