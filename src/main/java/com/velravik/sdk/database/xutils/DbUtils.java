@@ -13,9 +13,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The SDK's small object tables (user, devices, ports): rows are the saved objects, one table per
- * class, held for the life of the process. A column is a field of the row's class, named as the field
- * or in snake_case (is_login matches isLogin or login, last_login_time matches lastLoginTime).
+ * The SDK's small object tables (user, devices, ports): rows are copies of the saved objects, one
+ * table per class, held for the life of the process; a find hands out copies too, so a change to a
+ * found object is kept only when it is saved or updated. A column is a field of the row's class,
+ * named as the field or in snake_case (is_login matches isLogin or login, last_login_time matches
+ * lastLoginTime).
  */
 public class DbUtils {
     private final Map<Class<?>, List<Object>> tables = new HashMap<>();
@@ -33,7 +35,7 @@ public class DbUtils {
         if (row == null) {
             throw new DbException("row is null");
         }
-        table(row.getClass()).add(row);
+        table(row.getClass()).add(copy(row));
     }
 
     /** Copies the given columns (all fields when none given) from row into every matching row. */
@@ -68,18 +70,18 @@ public class DbUtils {
 
     @SuppressWarnings("unchecked")
     public synchronized <T> List<T> findAll(Class<T> cls) throws DbException {
-        return new ArrayList<>((List<T>) table(cls));
+        return (List<T>) copies(table(cls));
     }
 
     @SuppressWarnings("unchecked")
     public synchronized <T> List<T> findAll(Selector selector) throws DbException {
-        return (List<T>) selector.apply(table(selector.getTable()));
+        return (List<T>) copies(selector.apply(table(selector.getTable())));
     }
 
     @SuppressWarnings("unchecked")
     public synchronized <T> T findFirst(Selector selector) throws DbException {
         List<Object> rows = selector.apply(table(selector.getTable()));
-        return rows.isEmpty() ? null : (T) rows.get(0);
+        return rows.isEmpty() ? null : (T) copy(rows.get(0));
     }
 
     public synchronized List<DbModel> findDbModelAll(DbModelSelector selector) throws DbException {
@@ -92,6 +94,25 @@ public class DbUtils {
             models.add(model);
         }
         return models;
+    }
+
+    /** A new object of the row's class holding the row's fields, as a row read back from a table. */
+    private static Object copy(Object row) throws DbException {
+        try {
+            Object copy = row.getClass().getDeclaredConstructor().newInstance();
+            copyColumns(row, copy);
+            return copy;
+        } catch (ReflectiveOperationException e) {
+            throw new DbException(e.getMessage(), e);
+        }
+    }
+
+    private static List<Object> copies(List<Object> rows) throws DbException {
+        List<Object> out = new ArrayList<>();
+        for (Object row : rows) {
+            out.add(copy(row));
+        }
+        return out;
     }
 
     private static void copyColumns(Object from, Object to, String... columns) throws DbException {

@@ -33,8 +33,8 @@ import org.robolectric.android.controller.ActivityController;
  * An online Velravik camera: its live page starts the live video, which ends in the load-failed
  * state (no camera answers here); the firmware row of its settings page (the live page's settings
  * button) sends its firmware check for the camera to the camera platform, and shows the newer
- * firmware the platform offers; leaving the main screen logs the camera SDK's account out on the
- * platform.
+ * firmware the platform offers; leaving the main screen, after the live page was opened a second
+ * time (a second login), logs the camera SDK's account out of that session on the platform.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VelravikFirmwareCheckTest {
@@ -107,6 +107,12 @@ public class VelravikFirmwareCheckTest {
         assertEquals(page.getString(R.string.current_rom_version) + "1.0.1",
                 ((TextView) page.findViewById(R.id.tv_current_rom_version)).getText().toString());
 
+        String first = UserCache.getCache().getLastestLoginUser().getToken();
+        live.finish();
+        Robolectric.buildActivity(VelravikDeviceVideoActivity.class,
+                new Intent(app, VelravikDeviceVideoActivity.class).putExtra("device", device)).setup();
+        assertTrue("the live page opened again logged in no new session",
+                StandInHome.waitFor(() -> !first.equals(UserCache.getCache().getUser().getToken())));
         assertTrue(UserCache.getCache().getLastestLoginUser().isLogin());
         String session = UserCache.getCache().getLastestLoginUser().getToken();
         main.destroy();
