@@ -2,6 +2,8 @@ package com.zenlavex.homemate.device.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,7 +27,8 @@ import org.robolectric.RuntimeEnvironment;
  * The settings pages of a lamp, a socket and a lock (the lock's from the device router): every
  * row shown has its label, and the rows the code shows only for some devices (the device page's
  * voice commands, manual and FAQ; the socket's reminder and FAQ; the lock's auto lock, camera and
- * face rows) stay hidden for these.
+ * face rows) stay hidden for these. The page's bar stands on top, and the lamp's settings show no
+ * second one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingRowsTest {
@@ -50,6 +53,10 @@ public class SettingRowsTest {
         assertEquals("Select room", ((CustomItemView) lamp.findViewById(R.id.selectRoomLayout)).getLeftText());
         assertEquals("Timing", ((CustomItemView) lamp.findViewById(R.id.timing_set_open_close)).getLeftText());
         hidden(lamp, R.id.supportVoiceCommandLayout, R.id.electronicInstructionManualLayout, R.id.view_normal_qa);
+        // the bar stands on top, the one the lamp's settings find through the page; they add no second
+        ViewGroup page = (ViewGroup) ((ViewGroup) lamp.findViewById(android.R.id.content)).getChildAt(0);
+        assertSame(page.getChildAt(0), lamp.findViewById(R.id.nbTitle));
+        assertNull(lamp.findViewById(R.id.fragmentContent).findViewById(R.id.nbTitle));
 
         Activity socket = open(new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class), socketId);
         assertEquals("Countdown", ((CustomItemView) socket.findViewById(R.id.countdown_view)).getLeftText());
