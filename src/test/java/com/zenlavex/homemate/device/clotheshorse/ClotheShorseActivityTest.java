@@ -15,6 +15,7 @@ import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.controlrecord.ControlRecordDao;
 import com.zenlavex.homemate.controlrecord.ControlRecordDbBean;
 import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.util.ActivityTool;
 
 import org.json.JSONObject;
@@ -30,7 +31,8 @@ import java.util.List;
 /**
  * A clothes horse (type 52) opened from the device router: "up" sends the control (cmd 98) with the
  * motor value, and once the stand-in answers, the control record keeps it as the rack's position;
- * the page shows the rack up, and its light on once the light is pressed.
+ * the page shows the rack up, and its light on once the light is pressed; the bar's settings icon
+ * opens the rack's settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClotheShorseActivityTest {
@@ -73,5 +75,11 @@ public class ClotheShorseActivityTest {
         View lighting = activity.findViewById(R.id.tv_clotheshorse_lighting);
         lighting.performClick();
         assertTrue("the light does not show on", StandInHome.waitFor(lighting::isSelected));
+
+        View settings = activity.findViewById(R.id.right_iv);
+        assertTrue("the bar shows no settings icon", settings.isShown());
+        settings.performClick();
+        assertEquals(BaseDeviceSettingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
