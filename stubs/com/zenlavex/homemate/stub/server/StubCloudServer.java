@@ -24,6 +24,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -69,7 +70,7 @@ import java.util.zip.CRC32;
  * <li>cmd 343 writes off the logged-in account: its login names and "account" row go, and a
  * later login with them gets status 12 (see writeOff).</li>
  * <li>cmd 97 (a push setting) is kept as a "messagePush" row and answered as its columns (see
- * keepMessagePush); ".../userSetting/getPushSetting" lists those rows.</li>
+ * keepMessagePush); ".../userSetting/getPushSetting" lists the user's rows of the asked types.</li>
  * <li>a command given fields with {@link #addReply} (e.g. 201, the family list; 263, the family's
  * hubs; 148, the Fenrofen platform config from {@link #addFenrofenConfig}): status 0 and those
  * fields.</li>
@@ -106,7 +107,9 @@ import java.util.zip.CRC32;
  * ".../youzan/request/forward" (the shop's API through the mall server) status 1, as the
  * stand-in has no shop and knows no shop account; ".../logout" (a push token's) errorCode 0;
  * the other paths the app reads an answer from (an app update, the push settings, notices,
- * music, MixPad services, ...) answer the rows added for them (see ADDED_ROW_ANSWERS).
+ * music, MixPad services, ...) answer the rows added for them that hold what the request names
+ * (its family, language, models; an app update: the newest version above the asking one; see
+ * ADDED_ROW_ANSWERS).
  */
 public class StubCloudServer {
 
@@ -344,7 +347,7 @@ public class StubCloudServer {
             reply.put("errorMessage", "");
         } else if (answersAddedRows(path)) {
             reply.put("status", 0);
-            answerAddedRows(path, reply);
+            answerAddedRows(path, request, reply);
         } else if (path.contains("family/album/") || path.contains("family/invite/") || path.endsWith("family/member/setNickname")
                 || path.endsWith("family/auth/exit") || path.contains("family/auth/transfer/")) {
             // the family's album, its invites and its rights, kept as rows (see familyHeld)
@@ -484,21 +487,25 @@ public class StubCloudServer {
     /**
      * The paths the app reads an answer from, answered from the rows added for them with
      * addTableRows (none: the app's empty state): the path's end, the table, the field of the
-     * answer, and how the app reads it ("rows": the rows as a list; "row": the first row, left out
-     * when the table has none; "count": how many rows there are).
+     * answer, how the app reads it ("rows": the rows as a list; "row": the first row, left out
+     * when the table has none; "count": how many rows there are; "newest": the row of the highest
+     * "version" above the request's versionCode, left out when none is newer; a column's name:
+     * that column of each row, as a list), then what the rows answered hold of the request: a
+     * column alone, the request's field of that name; "column in field", one of the field's list
+     * (or of its text's comma-separated parts).
      */
     private static final String[][] ADDED_ROW_ANSWERS = {
-            {"getAppUpgradeInfo", "appUpgradeInfo", "data", "row"},
-            {"family/auth/getRiskInfo", "familyRiskInfo", "data", "row"},
-            {"getUserProtocolStatus", "userProtocolStatus", "data", "row"},
-            {"userSetting/getPushSetting", "messagePush", "data", "rows"},
+            {"getAppUpgradeInfo", "appUpgradeInfo", "data", "newest"},
+            {"family/auth/getRiskInfo", "familyRiskInfo", "data", "row", "familyId"},
+            {"getUserProtocolStatus", "userProtocolStatus", "data", "row", "language"},
+            {"userSetting/getPushSetting", "messagePush", "data", "rows", "userId", "type in types"},
             {"affiche", "affiche", "data", "row"},
             {"music/getMusicList", "music", "data", "rows"},
             {"feedback/getUnreadCount", "feedbackUnread", "data", "count"},
-            {"family/mixpad/list", "familyMixPad", "data", "rows"},
-            {"family/limit/status", "familyLimitStatus", "data", "row"},
-            {"product/instructions", "instruction", "data", "rows"},
-            {"family/getPrivacyDevices", "privacyDevice", "data", "rows"},
+            {"family/mixpad/list", "familyMixPad", "data", "rows", "familyId"},
+            {"family/limit/status", "familyLimitStatus", "data", "row", "familyId"},
+            {"product/instructions", "instruction", "data", "rows", "model in models"},
+            {"family/getPrivacyDevices", "privacyDevice", "data", "deviceId", "familyId"},
             {"service/mixpadService_400.json", "mixpadServiceItem", "services", "rows"},
             {"service/mixpadService_400.json", "mixpadBanner", "banners", "rows"},
     };
@@ -512,20 +519,67 @@ public class StubCloudServer {
         return false;
     }
 
-    /** Puts in reply the rows added for path, in the fields and forms ADDED_ROW_ANSWERS names. */
-    private synchronized void answerAddedRows(String path, JSONObject reply) throws JSONException {
+    /**
+     * Puts in reply the rows added for path that hold what the request names, in the fields and
+     * forms ADDED_ROW_ANSWERS names.
+     */
+    private synchronized void answerAddedRows(String path, JSONObject request, JSONObject reply) throws JSONException {
         for (String[] answer : ADDED_ROW_ANSWERS) {
             if (path.endsWith(answer[0])) {
-                JSONArray rows = addedRows(answer[1]);
+                JSONArray rows = askedRows(addedRows(answer[1]), request, answer);
                 if ("rows".equals(answer[3])) {
                     reply.put(answer[2], rows);
                 } else if ("count".equals(answer[3])) {
                     reply.put(answer[2], rows.length());
+                } else if ("newest".equals(answer[3])) {
+                    JSONObject newest = null;
+                    for (int i = 0; i < rows.length(); i++) {
+                        int version = rows.getJSONObject(i).optInt("version");
+                        if (version > request.optInt("versionCode") && (newest == null || version > newest.optInt("version"))) {
+                            newest = rows.getJSONObject(i);
+                        }
+                    }
+                    reply.putOpt(answer[2], newest);
+                } else if (!"row".equals(answer[3])) {
+                    JSONArray column = new JSONArray();
+                    for (int i = 0; i < rows.length(); i++) {
+                        column.put(rows.getJSONObject(i).opt(answer[3]));
+                    }
+                    reply.put(answer[2], column);
                 } else if (rows.length() > 0) {
                     reply.put(answer[2], rows.get(0));
                 }
             }
         }
+    }
+
+    /** The rows that hold what the request names, as answer's matches (after its form) say. */
+    private static JSONArray askedRows(JSONArray rows, JSONObject request, String[] answer) throws JSONException {
+        JSONArray asked = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            boolean holds = true;
+            for (int m = 4; m < answer.length; m++) {
+                String[] match = answer[m].split(" in ");
+                String value = rows.getJSONObject(i).optString(match[0]);
+                if (match.length == 1) {
+                    holds &= value.equals(request.optString(match[0]));
+                } else {
+                    JSONArray named = request.optJSONArray(match[1]);
+                    if (named == null) {
+                        named = new JSONArray(Arrays.asList(request.optString(match[1]).split(",")));
+                    }
+                    boolean among = false;
+                    for (int j = 0; j < named.length(); j++) {
+                        among |= value.equals(named.optString(j));
+                    }
+                    holds &= among;
+                }
+            }
+            if (holds) {
+                asked.put(rows.get(i));
+            }
+        }
+        return asked;
     }
 
     /** The rows of table "familyConfig" of familyId last updated at or after sinceSec. */

@@ -2,6 +2,8 @@ package com.zenlavex.homemate.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,10 +14,13 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.dao.MessagePushDao;
 import com.zenlavex.homemate.flutter.FlutterSide;
 import com.zenlavex.homemate.user.PersonalSettingActivity;
 import com.zenlavex.homemate.util.ClickUtil;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -26,8 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Message settings from the personal settings page (a native route of the Flutter personal page):
- * each page shows its labelled rows and switches; the timing-message switch of all devices sends
- * the message push setting (cmd 97) to the stand-in server.
+ * each page shows its labelled rows and switches; the notification page keeps the user's push
+ * setting of the type it asks for; the timing-message switch of all devices sends the message push
+ * setting (cmd 97) to the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSettingActivityTest {
@@ -56,8 +62,18 @@ public class MessageSettingActivityTest {
         assertEquals(messages.getString(R.string.notification_manager), label(notificationRow));
         notificationRow.performClick();
 
+        // the push settings held: the user's master switch (type 38), the user's timing messages
+        // (type 0) and another user's master switch; the page asks for the user's type 38
+        StandInHome.server().addTableRows("messagePush", new JSONArray()
+                .put(push("p1", "u-other", 38)).put(push("p2", StandInHome.userId(), 0)).put(push("p3", StandInHome.userId(), 38)));
+        int since = StandInHome.server().getReceived().size();
         Intent manager = shadowOf(messages).getNextStartedActivity();
         NotificationManagerActivity notifications = Robolectric.buildActivity(NotificationManagerActivity.class, manager).setup().get();
+        assertTrue(StandInHome.awaitAnswered(since, r -> r.optString("path").endsWith("getPushSetting")));
+        MessagePushDao saved = new MessagePushDao();
+        assertEquals("p3", saved.findLatestByUserType(StandInHome.userId(), 38).getPushId());
+        assertNull(saved.findLatestByUserType(StandInHome.userId(), 0));
+        assertNull(saved.findLatestByUserType("u-other", 38));
         View pushRow = notifications.findViewById(R.id.notification_push_item);
         assertEquals(notifications.getString(R.string.notification_push), label(pushRow));
         assertEquals(View.VISIBLE, pushRow.findViewById(R.id.rightCheck).getVisibility());
@@ -76,6 +92,11 @@ public class MessageSettingActivityTest {
         all.findViewById(R.id.onOffButton).performClick();
         JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 97);
         assertNotNull("the message push setting never reached the server", sent);
+    }
+
+    private static JSONObject push(String pushId, String userId, int type) throws JSONException {
+        return new JSONObject().put("pushId", pushId).put("userId", userId).put("familyId", StandInHome.FAMILY_ID)
+                .put("type", type).put("isPush", 0).put("taskId", "").put("delFlag", 0).put("updateTime", 1700000000000L);
     }
 
     private static String label(View item) {

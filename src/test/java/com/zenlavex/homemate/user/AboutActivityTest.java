@@ -32,7 +32,8 @@ import java.util.Collections;
 /**
  * The about page's licence and privacy links, for the brand that ships its own pages: each opens
  * the web page screen on the local page, which names its document; with a newer version on the
- * update server, the page says so and its update row opens the update dialog.
+ * update server, the page says so and its update row opens the update dialog, once, for the newest
+ * of them; with none newer than the installed one, the page says there is no update.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
@@ -57,9 +58,10 @@ public class AboutActivityTest {
         setting.setDelFlag(0);
         new AppSettingLanguageDao().insertBoList(Collections.singletonList(setting));
 
-        // a newer version of the app on the update server
+        // two newer versions of the app (the installed one is 1) on the update server
         StandInHome.server().addTableRows("appUpgradeInfo", new JSONArray().put(new JSONObject().put("id", "u1")
-                .put("version", 2).put("status", 1).put("remindType", 0).put("content", "Faster start")));
+                .put("version", 2).put("status", 1).put("remindType", 0).put("content", "Faster start"))
+                .put(new JSONObject().put("id", "u2").put("version", 3).put("status", 1).put("remindType", 0).put("content", "Fewer taps")));
 
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("User Agreement", open(about, R.string.localizable_userlicense, "file:///android_asset/user_license.html"));
@@ -69,9 +71,20 @@ public class AboutActivityTest {
         assertTrue(StandInHome.waitFor(() -> about.getString(R.string.about_update_has).equals(status.getText().toString())));
         about.findViewById(R.id.rl_check_app_upgrade).performClick();
         StandInHome.idle();
+        // one dialog, offering the newest
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("Faster start", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Fewer taps", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        // only the installed version and an older one: the page opened again finds no update
+        StandInHome.server().addTableRows("appUpgradeInfo", new JSONArray().put(new JSONObject().put("id", "u0")
+                .put("version", 0).put("status", 1).put("remindType", 0).put("content", "Old"))
+                .put(new JSONObject().put("id", "u1").put("version", 1).put("status", 1).put("remindType", 0).put("content", "Installed")));
+        AboutActivity again = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        TextView none = again.findViewById(R.id.tv_app_upgrade_status);
+        assertTrue(StandInHome.waitFor(() -> again.getString(R.string.about_update_no).equals(none.getText().toString())));
     }
 
     /** Taps the link named by nameId, checks the page it opens and returns the page's title. */

@@ -12,6 +12,7 @@ import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.common.ad.ADCache;
 import com.zenlavex.homemate.dao.HomePageSortDao;
 import com.zenlavex.homemate.flutter.FlutterSide;
+import com.zenlavex.homemate.util.ClickUtil;
 import com.zenlavex.homemate.util.JsonUtil2;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 
@@ -119,5 +120,30 @@ public class FlutterMessageTest {
         assertEquals(StandInHome.FAMILY_ID, query.optString("familyId"));
         assertEquals(StandInHome.userId(), query.optString("userId"));
         assertEquals(1700000000, new HomePageSortDao().getLatestUpdateTime(StandInHome.userId(), StandInHome.FAMILY_ID));
+    }
+
+    @Test
+    public void limitStatusIsTheCurrentFamilys() throws Exception {
+        String other = "f0000000000000000000000000000002";
+        StandInHome.server().addTableRows("familyLimitStatus", new JSONArray()
+                .put(new JSONObject().put("familyId", other).put("limited", true))
+                .put(new JSONObject().put("familyId", StandInHome.FAMILY_ID).put("limited", false)));
+        FlutterSide.send("family_manage", message("queryLimitStatus", 12L));
+
+        Map<String, Object> reply = FlutterSide.awaitReply(12L);
+        assertNotNull("no reply to queryLimitStatus", reply);
+        Map<String, Object> data = JsonUtil2.getMap("data", JsonUtil2.getMap("message", reply));
+        assertEquals(StandInHome.FAMILY_ID, data.get("familyId"));
+        assertEquals(Boolean.FALSE, data.get("limited"));
+
+        // only other families' status held: none for this one
+        StandInHome.server().addTableRows("familyLimitStatus", new JSONArray()
+                .put(new JSONObject().put("familyId", other).put("limited", true))
+                .put(new JSONObject().put("familyId", "f0000000000000000000000000000003").put("limited", false)));
+        ClickUtil.resetClickTime();
+        FlutterSide.send("family_manage", message("queryLimitStatus", 13L));
+        reply = FlutterSide.awaitReply(13L);
+        assertNotNull("no reply to queryLimitStatus", reply);
+        assertNull(JsonUtil2.getMap("data", JsonUtil2.getMap("message", reply)).get("familyId"));
     }
 }
