@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.device.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,9 @@ import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.util.ActivityTool;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * A roller curtain (type 39, a model whose page marks an end reached) opened from the device
  * router: "open" and then "close" go to the hub (cmd 15), and the page marks the end that the
- * hub's status report (cmd 42) gives.
+ * hub's status report (cmd 42) gives. Outside limit setting the page shows none of its limit-setting
+ * texts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CurtainCommonActivityTest {
@@ -47,6 +52,9 @@ public class CurtainCommonActivityTest {
         assertEquals(CurtainCommonActivity.class.getName(), started.getComponent().getClassName());
         CurtainCommonActivity page = Robolectric.buildActivity(CurtainCommonActivity.class, started).setup().get();
         StandInHome.idle();
+        List<String> shown = new ArrayList<>();
+        StandInHome.shownTexts(page.getWindow().getDecorView(), shown);
+        assertFalse(shown.toString(), shown.contains(page.getString(R.string.limit_up)) || shown.contains(page.getString(R.string.fine_tuning_up)));
         View open = page.findViewById(R.id.action_on);
         View close = page.findViewById(R.id.action_off);
 

@@ -2,15 +2,18 @@ package com.zenlavex.homemate.device.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.device.smartlock.ObjectModelSwitchActivity;
 import com.zenlavex.homemate.util.ActivityTool;
 import com.zenlavex.homemate.view.custom.CustomItemView;
 
@@ -20,12 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /**
  * The settings pages of a lamp, a socket and a lock (the lock's from the device router): every
  * row shown has its label, and the rows the code shows only for some devices (the device page's
- * voice commands, manual and FAQ; the socket's reminder and FAQ; the lock's auto lock, camera and
- * face rows) stay hidden for these.
+ * voice commands, manual and FAQ, holiday mode, minimum brightness, countdown, remote pairing,
+ * help, signal enhancement, power-off memory and reboot; the socket's reminder and FAQ; the lock's
+ * auto lock, camera and face rows) stay hidden for these, and the holiday dialog's Start is not on
+ * the page. A smart lock's Child lock page has its title and its labelled switch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingRowsTest {
@@ -44,21 +50,34 @@ public class SettingRowsTest {
         String lampId = StandInHome.addDevice(1, "Lamp", StandInHome.ROOM_1);
         String socketId = StandInHome.addDevice(2, "Socket", StandInHome.ROOM_1, WIFI_MODEL);
         String lockId = StandInHome.addDevice(107, "Front door", StandInHome.ROOM_1);
+        String smartLockId = StandInHome.addDevice(300, "Back door", StandInHome.ROOM_1);
+        StandInHome.setDeviceField(smartLockId, "subDeviceType", 400);
         assertEquals(0, StandInHome.login());
 
         Activity lamp = open(new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class), lampId);
         assertEquals("Select room", ((CustomItemView) lamp.findViewById(R.id.selectRoomLayout)).getLeftText());
         assertEquals("Timing", ((CustomItemView) lamp.findViewById(R.id.timing_set_open_close)).getLeftText());
-        hidden(lamp, R.id.supportVoiceCommandLayout, R.id.electronicInstructionManualLayout, R.id.view_normal_qa);
+        hidden(lamp, R.id.supportVoiceCommandLayout, R.id.electronicInstructionManualLayout, R.id.view_normal_qa,
+                R.id.viewHolidayMode, R.id.viewMinBrightness, R.id.viewTimingCodown, R.id.viewWirelessRemoteBind,
+                R.id.view_help, R.id.signalEnhancementLayout, R.id.viewBlackoutMemoryM2, R.id.rebootBtn);
+        assertNull("the holiday dialog's Start is on the page", lamp.findViewById(R.id.btnStart));
 
         Activity socket = open(new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class), socketId);
         assertEquals("Countdown", ((CustomItemView) socket.findViewById(R.id.countdown_view)).getLeftText());
-        hidden(socket, R.id.remindView, R.id.faq);
+        hidden(socket, R.id.remindView, R.id.faq, R.id.viewHolidayMode, R.id.view_help, R.id.rebootBtn);
 
         Intent routed = ActivityTool.getDeviceIntent(RuntimeEnvironment.getApplication(), DeviceDao2.getInstance().findByDeviceId(lockId));
         Activity lock = open(routed, lockId);
         assertEquals("Force warning", ((CustomItemView) lock.findViewById(R.id.forceWarning)).getLeftText());
-        hidden(lock, R.id.autoLockView, R.id.lock_camera, R.id.lock_face);
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.view_help).getVisibility());
+        hidden(lock, R.id.autoLockView, R.id.lock_camera, R.id.lock_face, R.id.viewHolidayMode, R.id.rebootBtn);
+
+        Activity smartLock = open(new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class), smartLockId);
+        smartLock.findViewById(R.id.childLockView).performClick();
+        Intent started = Shadows.shadowOf(smartLock).getNextStartedActivity();
+        Activity childLock = Robolectric.buildActivity(ObjectModelSwitchActivity.class, started).setup().get();
+        assertEquals("Child lock", ((TextView) childLock.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("Child lock", ((CustomItemView) childLock.findViewById(R.id.switchChildLock)).getLeftText());
     }
 
     /** Opens the settings page and checks that every row it shows has a label. */
