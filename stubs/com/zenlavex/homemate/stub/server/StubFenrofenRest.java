@@ -1,4 +1,4 @@
-// Stand-in for the Fenrofen camera platform's REST server (not rebuilt): an HTTP peer on 127.0.0.1 that answers the camera SDK's family and device lists, cloud record days, minutes and playlists, an event-recording camera's clip days, minutes and clips, and the alarm list from the cameras, recordings, clips and alarms it is given, and an error to the requests it does not hold.
+// Stand-in for the Fenrofen camera platform's REST server (not rebuilt): an HTTP peer on 127.0.0.1 that answers the camera SDK's family and device lists, cloud record days, minutes and playlists, an event-recording camera's clip days, minutes and clips, and the alarm lists (an event-recording camera's by page) from the cameras, recordings, clips and alarms it is given, and an error to the requests it does not hold.
 package com.zenlavex.homemate.stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -52,6 +52,10 @@ import java.util.zip.GZIPOutputStream;
  * 20 minutes from index ("result" "vedioInfo": each its "url" and "duration" in seconds).</li>
  * <li>/v1/app/msg/alert/list (deviceID, day "yyyyMMdd"): the camera's fields and its alarms added
  * with {@link #addAlert} whose "createDate" is on that day ("alertMsg").</li>
+ * <li>/v3/app/event/list (deviceID, day "yyyyMMdd", index: "0", or the "eventTime" of the last
+ * alarm already read): an event-recording camera's alarms added with {@link #addAlert} on that day
+ * and, past the first page, with an "eventTime" before index, newest first, at most 20
+ * ("result").</li>
  * <li>a camera it does not hold, or any other path: resultCode 1003.</li>
  * </ul>
  * {@link #getReceived} holds each request: its "path" and its parameters.
@@ -62,6 +66,8 @@ public class StubFenrofenRest {
     public static final String RESULT_NOT_SERVED = "1003";
     /** The family the cameras are in. */
     public static final String FAMILY_ID = "1";
+    /** The most alarms one page of /v3/app/event/list holds. */
+    private static final int EVENT_PAGE = 20;
 
     private static final DateTimeFormatter SPAN = DateTimeFormatter.ofPattern("yyyy/MM/dd/HH/mm/ss");
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy/MM/dd");
@@ -124,7 +130,10 @@ public class StubFenrofenRest {
         clips.get(deviceId).add(new Clip(first, last, type));
     }
 
-    /** An alarm of a camera added before, in the platform's alarm fields (e.g. "msgID", "createDate" "yyyy-MM-dd HH:mm:ss"). */
+    /**
+     * An alarm of a camera added before, in the platform's alarm fields (e.g. "msgID", "createDate"
+     * "yyyy-MM-dd HH:mm:ss"; an event-recording camera's also "eventTime", which orders its pages).
+     */
     public void addAlert(String deviceId, JSONObject alert) {
         alerts.get(deviceId).add(alert);
     }
@@ -219,6 +228,18 @@ public class StubFenrofenRest {
                 }
             }
             return answer.put("alertMsg", alertMsg);
+        }
+        if (camera != null && "/v3/app/event/list".equals(path)) {
+            String index = request.optString("index");
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject alert : alerts.get(deviceId)) {
+                if (alert.optString("createDate").replace("-", "").startsWith(request.optString("day") + " ")
+                        && ("0".equals(index) || alert.optString("eventTime").compareTo(index) < 0)) {
+                    found.add(alert);
+                }
+            }
+            found.sort((a, b) -> b.optString("eventTime").compareTo(a.optString("eventTime")));
+            return reply.put("result", new JSONArray(found.subList(0, Math.min(found.size(), EVENT_PAGE))));
         }
         return reply.put("resultCode", RESULT_NOT_SERVED).put("errorMsg", "not served: " + path);
     }

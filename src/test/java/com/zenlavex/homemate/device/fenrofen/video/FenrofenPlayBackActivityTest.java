@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrofen.sdk.FenrofenUser;
 import com.fenrofen.sdk.bean.CameraInfo;
+import com.fenrofen.sdk.bean.DeviceAlarmMessage;
 import com.zenlavex.homemate.R;
 import com.zenlavex.fenrofen.FenrofenSdkHelper;
 import com.zenlavex.homemate.StandInHome;
@@ -38,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -49,9 +53,9 @@ import app.widget.WidgetLauncher;
 /**
  * A Fenrofen camera's cloud playback as a user reaches it: the camera's live page (as the
  * single-device widget opens it), its cloud storage button, the camera platform's device list,
- * the playback page (an event-recording camera's too, whose day is in clips); and its SD-card
- * playback page, opened as the live page opens it. The camera platform's REST server is the
- * stand-in, holding the camera and its cloud recordings or clips.
+ * the playback page (an event-recording camera's too, whose day is in clips, with its alarms of
+ * the day); and its SD-card playback page, opened as the live page opens it. The camera platform's
+ * REST server is the stand-in, holding the camera and its cloud recordings, clips or alarms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FenrofenPlayBackActivityTest {
@@ -148,12 +152,21 @@ public class FenrofenPlayBackActivityTest {
     }
 
     @Test
-    public void anEventRecordingCameraShowsTheDaysClips() throws Exception {
+    public void anEventRecordingCameraShowsTheDaysClipsAndAlarms() throws Exception {
         LocalDate today = LocalDate.now();
         rest.addCamera(new JSONObject().put("deviceID", CAMERA).put("deviceName", "Camera")
                 .put("snNum", "SN" + CAMERA).put("cloudStatus", 3).put("userID", 17).put("evt", 1));
         rest.addClip(CAMERA, today.atTime(8, 5), today.atTime(8, 5, 29), 2);
         rest.addClip(CAMERA, today.atTime(12, 10), today.atTime(12, 10, 59), 0);
+        // the camera's alarms in those clips, and one of the day before
+        LocalDateTime[] alerts = {today.atTime(8, 5, 10), today.atTime(12, 10, 20), today.minusDays(1).atTime(8, 5, 10)};
+        for (int i = 0; i < alerts.length; i++) {
+            LocalDateTime time = alerts[i];
+            rest.addAlert(CAMERA, new JSONObject().put("msgID", 501 + i)
+                    .put("deviceID", Long.parseLong(CAMERA)).put("imageAlertType", 2).put("isRead", "N")
+                    .put("createDate", time.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
+                    .put("eventTime", time.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))));
+        }
         logIn();
 
         FenrofenPlayBackActivity page = openCloudPlayback();
@@ -162,6 +175,25 @@ public class FenrofenPlayBackActivityTest {
         // playback asks for the 20 minutes of the day's first clip
         assertEquals(today.format(DateTimeFormatter.BASIC_ISO_DATE) + "0800",
                 rest.getReceived().get(firstRequest("/v3/app/cloud/video/oss/info")).getString("index"));
+        // the event list shows the day's two alarms, newest first
+        ListView alarms = page.findViewById(R.id.rcv_event_list);
+        assertTrue("the day's alarms are not listed", StandInHome.waitFor(() -> alarmTimes(alarms).size() == 2));
+        assertEquals(Arrays.asList("12:10", "08:05"), alarmTimes(alarms));
+        JSONObject asked = rest.getReceived().get(firstRequest("/v3/app/event/list"));
+        assertEquals(today.format(DateTimeFormatter.BASIC_ISO_DATE), asked.getString("day"));
+        assertEquals("0", asked.getString("index"));
+    }
+
+    /** The times the alarm list shows, in its order. */
+    private static List<String> alarmTimes(ListView list) {
+        List<String> times = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof DeviceAlarmMessage) {
+                View row = list.getAdapter().getView(i, null, list);
+                times.add(((TextView) row.findViewById(R.id.tv_alarm_time)).getText().toString());
+            }
+        }
+        return times;
     }
 
     @Test
