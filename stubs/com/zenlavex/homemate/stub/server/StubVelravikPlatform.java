@@ -39,8 +39,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * seconds; 0 leaves that end open), newest first; msg_type selects the alarms' types as bits,
  * type t being bit 1 << (t - 1) (the app asks 71: motion 1, sound 2, visitor 3 and type 7).</li>
  * <li>"IpcRomCheck" (path v5/rom): code 0 and, as "body", for each of device_ids given firmware with
- * {@link #setFirmware}, its rom_version and newest_rom_version (the newer version given, else its
- * own: up to date).</li>
+ * {@link #setFirmware}, its rom_version, newest_rom_version (the newer version given, else its
+ * own: up to date) and that version's change_log.</li>
  * <li>any other command: code 1 ("command not supported"), the platform's answer to a command it
  * cannot run.</li>
  * </ul>
@@ -107,10 +107,14 @@ public class StubVelravikPlatform {
                 .put("msg_type", msgType).put("create_time", createTime));
     }
 
-    /** The firmware a camera runs, and the newer version the platform offers for it (null: none). */
-    public void setFirmware(String deviceId, String romVersion, String newerVersion) throws JSONException {
+    /**
+     * The firmware a camera runs, and the newer version the platform offers for it (null: none)
+     * with that version's change log.
+     */
+    public void setFirmware(String deviceId, String romVersion, String newerVersion, String changeLog) throws JSONException {
         firmware.put(deviceId, new JSONObject().put("device_id", deviceId).put("rom_version", romVersion)
-                .put("newest_rom_version", newerVersion != null ? newerVersion : romVersion));
+                .put("newest_rom_version", newerVersion != null ? newerVersion : romVersion)
+                .put("change_log", changeLog));
     }
 
     /** The account the app's server issues access tokens for: its token, secret and user id. */

@@ -28,13 +28,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * An online Velravik camera: its live page starts the live video, which ends in the load-failed
  * state (no camera answers here); the firmware row of its settings page (the live page's settings
  * button) sends its firmware check for the camera to the camera platform, and shows the newer
- * firmware the platform offers; leaving the main screen logs the camera SDK's account out on the
- * platform.
+ * firmware the platform offers, whose upgrade dialog shows that firmware's change log; leaving the
+ * main screen logs the camera SDK's account out on the platform.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VelravikFirmwareCheckTest {
@@ -63,7 +67,8 @@ public class VelravikFirmwareCheckTest {
         String id = StandInHome.addDevice(14, "Hall camera", StandInHome.ROOM_1);
         StandInHome.setDeviceField(id, "uid", uid);
         platform.addCamera(uid, "Hall camera", 1, "1");
-        platform.setFirmware(uid, "1.0.1", "1.2.0");
+        platform.setFirmware(uid, "1.0.1", "1.2.0", "Sharper night view");
+        platform.setFirmware("vr0000000000000000000004", "1.0.1", "1.3.0", "Another camera's log");
         StandInHome.server().addReply(148, new JSONObject().put("danaUserName", "family-cameras")
                 .put("accessToken", "token-148").put("tokenSecret", "secret-148"));
         platform.setAccount("token-148", "secret-148", "vu-1");
@@ -106,6 +111,13 @@ public class VelravikFirmwareCheckTest {
         assertTrue(StandInHome.waitFor(() -> newer.contentEquals(row.getText())));
         assertEquals(page.getString(R.string.current_rom_version) + "1.0.1",
                 ((TextView) page.findViewById(R.id.tv_current_rom_version)).getText().toString());
+        // the row offers the upgrade with the newer firmware's change log
+        page.findViewById(R.id.ll_firmware_upgrade).performClick();
+        StandInHome.idle();
+        List<String> shown = new ArrayList<>();
+        StandInHome.shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.contains("Sharper night view"));
+        assertFalse(shown.toString(), shown.contains("Another camera's log"));
 
         assertTrue(UserCache.getCache().getLastestLoginUser().isLogin());
         String session = UserCache.getCache().getLastestLoginUser().getToken();
