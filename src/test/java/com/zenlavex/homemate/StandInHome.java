@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.velravik.sdk.http.annotation.UrlAnnotationParser;
 import com.zenlavex.common.client.OkHttpRequestClient;
 import com.zenlavex.homemate.core.LoginSessionManager;
+import com.zenlavex.homemate.core.ServerUrls;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.data.HostManager;
 import com.zenlavex.homemate.model.LocationUploader;
@@ -32,6 +33,7 @@ import com.zenlavex.homemate.sharedPreferences.WifiPasswordPrefs;
 import com.zenlavex.homemate.socket.MinaSocket;
 import com.zenlavex.homemate.socket.SocketConfig;
 import com.zenlavex.homemate.stub.server.StubCloudServer;
+import com.zenlavex.homemate.stub.server.StubHostLocator;
 import com.zenlavex.homemate.stub.server.StubVelravikPlatform;
 import com.zenlavex.homemate.util.ActivityStackManager;
 
@@ -90,6 +92,9 @@ public final class StandInHome {
 
     private static StubCloudServer server;
     private static StubVelravikPlatform platform;
+    private static StubHostLocator locator;
+    /** The host locator the app names. */
+    private static final String LOCATOR_URL = ServerUrls.lgsBaseUrl;
     private static String userId;
     private static JSONArray devices;
     private static JSONArray statuses;
@@ -106,7 +111,7 @@ public final class StandInHome {
      * After the app's first launch on this install ({@link #firstLaunch}), starts the stand-in
      * server (TCP and HTTP) with the user, the family, its floor, two rooms and the hub, and points the app's socket, login channel and HTTP layer at it; and the camera
      * platform's stand-in ({@link #platform()}, no account or cameras yet), which the Velravik SDK's
-     * platform calls are pointed at.
+     * platform calls are pointed at; and the host locator's, which each login asks first.
      */
     public static StubCloudServer start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -131,6 +136,9 @@ public final class StandInHome {
         LocationUploader.SERVER = OkHttpRequestClient.SERVER;
         platform = new StubVelravikPlatform();
         UrlAnnotationParser.setPlatformBaseUrl(platform.start());
+        // the host lookup before each login, and the album's picture host it names
+        locator = new StubHostLocator();
+        ServerUrls.lgsBaseUrl = locator.start();
         // the host a login falls back to when it has none (e.g. after the phone login drops it)
         SocketConfig.SERVER_HOST = StubCloudServer.HOST;
         HostManager.saveCurrentServerHost(StubCloudServer.HOST);
@@ -448,6 +456,11 @@ public final class StandInHome {
             platform.stop();
             platform = null;
             UrlAnnotationParser.setPlatformBaseUrl(null);
+        }
+        if (locator != null) {
+            locator.stop();
+            locator = null;
+            ServerUrls.lgsBaseUrl = LOCATOR_URL;
         }
     }
 

@@ -63,7 +63,11 @@ public class ServerUrls {
 
     public static final String mixpadTestUrl = "https://web-staging.example/mixpad/";
 
-    public static final String lgsBaseUrl = "https://locator.example/";
+    /**
+     * The host locator (getHost): the system property homemate.locator.server (e.g.
+     * "http://127.0.0.1:8080/") points it at a stand-in; unset, the locator the code names.
+     */
+    public static String lgsBaseUrl = System.getProperty("homemate.locator.server", "https://locator.example/");
 
     public static final String homemateBaseUrl = "https://portal.example/";
     public static final String homemateHttpBaseUrl = "http://portal.example/";

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,19 +28,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.stream.Stream;
 
 /**
  * The family album from the family details page: its pictures are read from the server over
  * HTTP (token first); with none, the empty album shows, and "add" opens the page for adding
  * pictures (none so far). Two pictures the add page gives are uploaded (storage token, COS) and
- * added, and the album opened again shows them; one moved in the crop screen and the other
- * deleted, the album shows the one left with its new crop.
+ * added, and the album opened again without a copy of them (as on another phone) loads and shows
+ * them; one moved in the crop screen and the other deleted, the album shows the one left with its
+ * new crop.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyAlbumActivityTest {
@@ -56,14 +63,15 @@ public class FamilyAlbumActivityTest {
 
         Intent details = new Intent(RuntimeEnvironment.getApplication(), NewFamilyDetailsActivity.class);
         details.putExtra("family_key", FamilyDao.getInstance().getByFamilyId(StandInHome.FAMILY_ID));
-        NewFamilyDetailsActivity page = Robolectric.buildActivity(NewFamilyDetailsActivity.class, details).setup().get();
+        NewFamilyDetailsActivity detailsPage = Robolectric.buildActivity(NewFamilyDetailsActivity.class, details).setup().get();
         StandInHome.idle();
-        page.findViewById(R.id.info_family_album_layout).performClick();
-        Intent album = shadowOf(page).getNextStartedActivity();
+        detailsPage.findViewById(R.id.info_family_album_layout).performClick();
+        Intent album = shadowOf(detailsPage).getNextStartedActivity();
         assertEquals(FamilyAlbumActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(StandInHome.FAMILY_ID, album.getStringExtra("target"));
 
-        FamilyAlbumActivity activity = Robolectric.buildActivity(FamilyAlbumActivity.class, album).setup().get();
+        ActivityController<FamilyAlbumActivity> page = Robolectric.buildActivity(FamilyAlbumActivity.class, album).setup();
+        FamilyAlbumActivity activity = page.get();
         View empty = activity.findViewById(R.id.ll_empty);
         JSONObject read = null;
         for (int i = 0; i < 750 && !(read != null && empty.getVisibility() == View.VISIBLE); i++) {
@@ -102,8 +110,20 @@ public class FamilyAlbumActivityTest {
         assertTrue("the pictures were not added", StandInHome.waitFor(() -> ((RecyclerView) activity.findViewById(R.id.rv_data))
                 .getAdapter().getItemCount() == 2 && albumBean(activity, 1).getModifySnapPath() == null));
 
+        // as on another phone: the album left, and no copy of its pictures here; opened again, it
+        // loads them from the picture host the host lookup named
+        page.destroy();
+        try (Stream<Path> files = Files.walk(new File(activity.getCacheDir(), "imgs").toPath())) {
+            files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
+        }
         FamilyAlbumActivity reopened = openAlbum(album, 2);
         RecyclerView rows = reopened.findViewById(R.id.rv_data);
+        assertTrue("the pictures were not loaded", StandInHome.waitFor(() -> {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1000, 1000);
+            return ((ImageView) rows.getChildAt(0).findViewById(R.id.iv_image)).getDrawable() != null
+                    && ((ImageView) rows.getChildAt(1).findViewById(R.id.iv_image)).getDrawable() != null;
+        }));
         rows.getChildAt(0).performClick();
         Intent crop = shadowOf(reopened).getNextStartedActivity();
         assertNotNull("the crop screen was not opened", crop);
@@ -121,7 +141,8 @@ public class FamilyAlbumActivityTest {
 
     /** The album as the details page opens it, once it shows count pictures. */
     private static FamilyAlbumActivity openAlbum(Intent album, int count) throws InterruptedException {
-        FamilyAlbumActivity activity = Robolectric.buildActivity(FamilyAlbumActivity.class, album).setup().get();
+        ActivityController<FamilyAlbumActivity> page = Robolectric.buildActivity(FamilyAlbumActivity.class, album).setup();
+        FamilyAlbumActivity activity = page.get();
         RecyclerView rows = activity.findViewById(R.id.rv_data);
         assertTrue("the album does not show " + count, StandInHome.waitFor(() -> rows.getAdapter().getItemCount() == count));
         rows.measure(0, 0);
