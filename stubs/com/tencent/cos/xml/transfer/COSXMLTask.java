@@ -1,4 +1,4 @@
-// Stand-in for Tencent COS + QCloud core (not served): no cloud is reached; a transfer (a download here; an upload, see COSXMLUploadTask) fails on the main thread as soon as its result listener is set.
+// Stand-in for Tencent COS + QCloud core (not served): no cloud is reached; a transfer (an upload, see COSXMLUploadTask; a download, see COSXMLDownloadTask), which reports its result on the main thread once its result listener is set.
 package com.tencent.cos.xml.transfer;
 
 import android.os.Handler;

@@ -30,8 +30,7 @@ public class COSXMLUploadTask extends COSXMLTask {
             if (canceled || listener == null) {
                 return;
             }
-            File kept = new File(new File(System.getProperty("homemate.cos.dir",
-                    new File(System.getProperty("java.io.tmpdir"), "homemate-cos").getPath()), bucket), cosPath);
+            File kept = keptFile(bucket, cosPath);
             try {
                 kept.getParentFile().mkdirs();
                 Files.copy(new File(srcPath).toPath(), kept.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -50,6 +49,12 @@ public class COSXMLUploadTask extends COSXMLTask {
             result.accessUrl = kept.toURI().toString();
             listener.onSuccess(request, result);
         });
+    }
+
+    /** Where an object of the bucket is kept. */
+    static File keptFile(String bucket, String cosPath) {
+        return new File(new File(System.getProperty("homemate.cos.dir",
+                new File(System.getProperty("java.io.tmpdir"), "homemate-cos").getPath()), bucket), cosPath);
     }
 
     /** The result of a finished upload; accessUrl is where the object can be read. */

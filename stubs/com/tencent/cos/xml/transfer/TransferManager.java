@@ -1,4 +1,4 @@
-// Stand-in for Tencent COS + QCloud core (not served): no cloud is reached; an upload is kept in a folder on this machine (see COSXMLUploadTask), a download fails.
+// Stand-in for Tencent COS + QCloud core (not served): no cloud is reached; an upload is kept in a folder on this machine (see COSXMLUploadTask), a download is served from it (see COSXMLDownloadTask).
 package com.tencent.cos.xml.transfer;
 
 import android.content.Context;
