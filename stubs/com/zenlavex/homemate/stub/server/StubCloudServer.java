@@ -339,14 +339,7 @@ public class StubCloudServer {
         } else if (path.endsWith("music/getMusicList")) {
             // a favourite list's songs: the rows of table "music" of the asked favoriteId and type,
             // the asked page of them (from 0, limit songs a page), with how many there are in all
-            JSONArray rows = addedRows("music");
-            JSONArray all = new JSONArray();
-            for (int i = 0; i < rows.length(); i++) {
-                JSONObject row = rows.getJSONObject(i);
-                if (request.optString("favoriteId").equals(row.optString("favoriteId")) && request.optString("type").equals(row.optString("type"))) {
-                    all.put(row);
-                }
-            }
+            JSONArray all = askedRows(addedRows("music"), request, "favoriteId", "type");
             int limit = request.optInt("limit", all.length());
             JSONArray page = new JSONArray();
             for (int i = request.optInt("page") * limit; i < all.length() && page.length() < limit; i++) {
@@ -570,7 +563,7 @@ public class StubCloudServer {
     private synchronized void answerAddedRows(String path, JSONObject request, JSONObject reply) throws JSONException {
         for (String[] answer : ADDED_ROW_ANSWERS) {
             if (path.endsWith(answer[0])) {
-                JSONArray rows = askedRows(addedRows(answer[1]), request, answer);
+                JSONArray rows = askedRows(addedRows(answer[1]), request, Arrays.copyOfRange(answer, 4, answer.length));
                 if ("rows".equals(answer[3])) {
                     reply.put(answer[2], rows);
                 } else if ("count".equals(answer[3])) {
@@ -597,13 +590,17 @@ public class StubCloudServer {
         }
     }
 
-    /** The rows that hold what the request names, as answer's matches (after its form) say. */
-    private static JSONArray askedRows(JSONArray rows, JSONObject request, String[] answer) throws JSONException {
+    /**
+     * The rows that hold what the request names, as matches say: a column alone, the request's
+     * field of that name; "column in field", one of the field's list (or of its text's
+     * comma-separated parts).
+     */
+    private static JSONArray askedRows(JSONArray rows, JSONObject request, String... matches) throws JSONException {
         JSONArray asked = new JSONArray();
         for (int i = 0; i < rows.length(); i++) {
             boolean holds = true;
-            for (int m = 4; m < answer.length; m++) {
-                String[] match = answer[m].split(" in ");
+            for (String column : matches) {
+                String[] match = column.split(" in ");
                 String value = rows.getJSONObject(i).optString(match[0]);
                 if (match.length == 1) {
                     holds &= value.equals(request.optString(match[0]));
