@@ -221,20 +221,13 @@ public class StubFenrofenRest {
         }
         if (camera != null && "/v1/app/msg/alert/list".equals(path)) {
             JSONObject answer = new JSONObject(camera.toString()).put("resultCode", RESULT_OK);
-            JSONArray alertMsg = new JSONArray();
-            for (JSONObject alert : alerts.get(deviceId)) {
-                if (alert.optString("createDate").replace("-", "").startsWith(request.optString("day") + " ")) {
-                    alertMsg.put(alert);
-                }
-            }
-            return answer.put("alertMsg", alertMsg);
+            return answer.put("alertMsg", new JSONArray(alertsOn(deviceId, request.optString("day"))));
         }
         if (camera != null && "/v3/app/event/list".equals(path)) {
             String index = request.optString("index");
             List<JSONObject> found = new ArrayList<>();
-            for (JSONObject alert : alerts.get(deviceId)) {
-                if (alert.optString("createDate").replace("-", "").startsWith(request.optString("day") + " ")
-                        && ("0".equals(index) || alert.optString("eventTime").compareTo(index) < 0)) {
+            for (JSONObject alert : alertsOn(deviceId, request.optString("day"))) {
+                if ("0".equals(index) || alert.optString("eventTime").compareTo(index) < 0) {
                     found.add(alert);
                 }
             }
@@ -242,6 +235,17 @@ public class StubFenrofenRest {
             return reply.put("result", new JSONArray(found.subList(0, Math.min(found.size(), EVENT_PAGE))));
         }
         return reply.put("resultCode", RESULT_NOT_SERVED).put("errorMsg", "not served: " + path);
+    }
+
+    /** The alarms added for a camera whose "createDate" is on day ("yyyyMMdd"), in the order added. */
+    private List<JSONObject> alertsOn(String deviceId, String day) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject alert : alerts.get(deviceId)) {
+            if (alert.optString("createDate").replace("-", "").startsWith(day + " ")) {
+                found.add(alert);
+            }
+        }
+        return found;
     }
 
     /** The "result" of a clip request (oss/day, oss/min, oss/info) from the camera's clips. */
