@@ -51,13 +51,6 @@ public class COSXMLDownloadTask extends COSXMLTask {
         });
     }
 
-    private void fail(CosXmlResultListener listener, CosXmlClientException client, CosXmlServiceException service) {
-        if (stateListener != null) {
-            stateListener.onStateChanged(TransferState.FAILED);
-        }
-        listener.onFail(request, client, service);
-    }
-
     /** Result of a finished download. */
     public static class COSXMLDownloadTaskResult extends com.tencent.cos.xml.model.CosXmlResult {
         public String eTag;

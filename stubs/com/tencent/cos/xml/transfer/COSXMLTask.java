@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tencent.cos.xml.exception.CosXmlClientException;
+import com.tencent.cos.xml.exception.CosXmlServiceException;
 import com.tencent.cos.xml.listener.CosXmlProgressListener;
 import com.tencent.cos.xml.listener.CosXmlResultListener;
 import com.tencent.cos.xml.model.CosXmlRequest;
@@ -22,16 +23,14 @@ public abstract class COSXMLTask {
         stateListener = listener;
     }
 
-    public void setCosXmlResultListener(final CosXmlResultListener listener) {
-        handler.post(() -> {
-            if (canceled || listener == null) {
-                return;
-            }
-            if (stateListener != null) {
-                stateListener.onStateChanged(TransferState.FAILED);
-            }
-            listener.onFail(request, new CosXmlClientException(-1, "No network"), null);
-        });
+    public abstract void setCosXmlResultListener(CosXmlResultListener listener);
+
+    /** Tells the state listener and the result listener that the transfer failed. */
+    protected void fail(CosXmlResultListener listener, CosXmlClientException client, CosXmlServiceException service) {
+        if (stateListener != null) {
+            stateListener.onStateChanged(TransferState.FAILED);
+        }
+        listener.onFail(request, client, service);
     }
 
     public void cancel() {

@@ -35,10 +35,7 @@ public class COSXMLUploadTask extends COSXMLTask {
                 kept.getParentFile().mkdirs();
                 Files.copy(new File(srcPath).toPath(), kept.toPath(), StandardCopyOption.REPLACE_EXISTING);
             } catch (IOException | RuntimeException e) {
-                if (stateListener != null) {
-                    stateListener.onStateChanged(TransferState.FAILED);
-                }
-                listener.onFail(request, new CosXmlClientException(-1, String.valueOf(e)), null);
+                fail(listener, new CosXmlClientException(-1, String.valueOf(e)), null);
                 return;
             }
             if (stateListener != null) {
@@ -51,10 +48,14 @@ public class COSXMLUploadTask extends COSXMLTask {
         });
     }
 
+    /** The folder the uploads are kept in, a folder per bucket. */
+    public static File keptFolder() {
+        return new File(System.getProperty("homemate.cos.dir", new File(System.getProperty("java.io.tmpdir"), "homemate-cos").getPath()));
+    }
+
     /** Where an object of the bucket is kept. */
     static File keptFile(String bucket, String cosPath) {
-        return new File(new File(System.getProperty("homemate.cos.dir",
-                new File(System.getProperty("java.io.tmpdir"), "homemate-cos").getPath()), bucket), cosPath);
+        return new File(new File(keptFolder(), bucket), cosPath);
     }
 
     /** The result of a finished upload; accessUrl is where the object can be read. */

@@ -3,6 +3,7 @@ package com.zenlavex.homemate.stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.cos.xml.transfer.COSXMLUploadTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,8 +36,7 @@ public class StubHostLocator {
                 + "\",\"imgUrl\":\"" + baseUrl + "album\"}").getBytes(StandardCharsets.UTF_8)));
         httpServer.createContext("/album/", exchange -> {
             String path = exchange.getRequestURI().getPath().substring("/album/".length());
-            File[] buckets = new File(System.getProperty("homemate.cos.dir",
-                    new File(System.getProperty("java.io.tmpdir"), "homemate-cos").getPath())).listFiles();
+            File[] buckets = COSXMLUploadTask.keptFolder().listFiles();
             for (int i = 0; buckets != null && i < buckets.length; i++) {
                 File kept = new File(buckets[i], path);
                 if (kept.isFile()) {
