@@ -796,13 +796,21 @@ public class StubCloudServer {
      */
     private boolean isUsersFamily(JSONObject row, String userId) throws JSONException {
         JSONObject family = givenFamily(row.optString("familyId"));
-        boolean users = userId.equals(row.optString("creator")) || userId.equals(row.optString("userId")) || (family != null
-                && (userId.equals(family.optString("creator")) || userId.equals(family.optString("userId"))));
-        JSONArray members = familyRows("familyMember", row.optString("familyId"));
+        return userId.equals(row.optString("creator")) || userId.equals(row.optString("userId")) || (family != null
+                && (userId.equals(family.optString("creator")) || userId.equals(family.optString("userId"))))
+                || familyMember(row.optString("familyId"), userId) != null;
+    }
+
+    /** userId's "familyMember" row of familyId (the last, should there be more), or null. */
+    private JSONObject familyMember(String familyId, String userId) throws JSONException {
+        JSONObject member = null;
+        JSONArray members = familyRows("familyMember", familyId);
         for (int i = 0; i < members.length(); i++) {
-            users |= userId.equals(members.getJSONObject(i).optString("userId"));
+            if (userId.equals(members.getJSONObject(i).optString("userId"))) {
+                member = members.getJSONObject(i);
+            }
         }
-        return users;
+        return member;
     }
 
     /** The waiting (status 0) "familyAuthTransfer" row of userId for familyId, or null. */
@@ -1054,13 +1062,7 @@ public class StubCloudServer {
             JSONArray families = new JSONArray();
             for (int i = 0; given != null && i < given.length(); i++) {
                 JSONObject family = new JSONObject(given.getJSONObject(i).toString());
-                JSONObject member = null;
-                JSONArray members = familyRows("familyMember", family.optString("familyId"));
-                for (int j = 0; j < members.length(); j++) {
-                    if (userId.equals(members.getJSONObject(j).optString("userId"))) {
-                        member = members.getJSONObject(j);
-                    }
-                }
+                JSONObject member = familyMember(family.optString("familyId"), userId);
                 if (isUsersFamily(family, userId)) {
                     families.put(family.put("userType", userId.equals(family.optString("creator")) ? 0
                             : member != null ? member.optInt("userType") : family.optInt("userType")).put("userId", userId));
