@@ -50,7 +50,7 @@ public class FamilySwitchHandlerTest {
         assertEquals(StandInHome.FAMILY_ID, FamilyHelper.getCurrentFamilyId());
 
         assertEquals(0, changeFamily(FAMILY_2, 51L));
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (System.currentTimeMillis() < end && DeviceDao2.getInstance().queryAllByFamily(FAMILY_2).isEmpty()) {
             StandInHome.idle();
             Thread.sleep(20);

@@ -12,6 +12,7 @@ import com.fenrofen.sdk.http.PostRequest2;
 import com.fenrofen.sdk.http.ResponseData;
 import com.fenrofen.sdk.utils.SdkUtils;
 import com.sun.net.httpserver.HttpServer;
+import com.zenlavex.homemate.StandInHome;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +69,7 @@ public class CloudRequestLoopbackTest {
         HttpRequest request = new PostRequest2(url).headers(SdkUtils.getOKHttpHeader(path)).params(form);
         request.tag = this;
         request.execute(new ResponseStringCallback((data, code) -> result.set(data)));
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (result.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.fenrofen.sdk.bean.DeviceUpgradeInfo;
 import com.fenrofen.sdk.callback.ICheckNewFirmwareForDevCallback;
 import com.sun.net.httpserver.HttpServer;
+import com.zenlavex.homemate.StandInHome;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,7 +74,7 @@ public class UserRequestManagerLoopbackTest {
     }
 
     private void waitForAnswer() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (info.get() == null && error.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.or.ormedia.IOrInterface;
+import com.zenlavex.homemate.StandInHome;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +53,7 @@ public class OrDeviceTest {
         device.startVideo();
         device.videoFrameQueue.addLast(new IOTAVFrame(new byte[24], IOTAVFrame.FLAG_IFRAME, 24, 4, 4), 0);
 
-        assertTrue(played.await(5, TimeUnit.SECONDS));
+        assertTrue(played.await(StandInHome.WAIT_MS, TimeUnit.MILLISECONDS));
         device.stopVideo();
         assertEquals(24, got[0]);
         assertEquals(4, got[1]);

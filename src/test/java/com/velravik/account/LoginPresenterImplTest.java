@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.velravik.sdk.http.annotation.UrlAnnotationParser;
+import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.common.VelravikSdkManager;
 import com.zenlavex.homemate.stub.server.StubVelravikPlatform;
 
@@ -50,7 +51,7 @@ public class LoginPresenterImplTest {
         UrlAnnotationParser.setPlatformBaseUrl(platform.start());
         Screen screen = new Screen();
         new LoginPresenterImpl(screen).login("token-abc", "secret-xyz");
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (screen.failure == null && !screen.success && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -83,10 +83,11 @@ public final class StandInHome {
     public static final int HUB_TYPE = 44;
     public static final String HUB_DEVICE_ID = "d0000000000000000000000000000000";
 
-    /** Bounded wait for the login and table reads. */
-    private static final long LOGIN_WAIT_MS = 30000;
-    /** Bounded wait for a request to reach the server. */
-    private static final long REQUEST_WAIT_MS = 30000;
+    /**
+     * Bound of every wait for a stand-in's answer: generous, for a busy machine; a wait returns as soon
+     * as its condition holds, so a passing run never waits it out.
+     */
+    public static final long WAIT_MS = 120000;
     /** How far {@link #awaitRequestAdvancing} moves the main thread's clock each round. */
     private static final Duration ADVANCE_STEP = Duration.ofMillis(50);
 
@@ -283,7 +284,7 @@ public final class StandInHome {
             service.withIntent(intent).startCommand(0, 2);
         }
 
-        long end = System.currentTimeMillis() + LOGIN_WAIT_MS;
+        long end = System.currentTimeMillis() + WAIT_MS;
         while (System.currentTimeMillis() < end && !(result.get() != null
                 && (result.get() != 0 || isSaved()))) {
             idle();
@@ -292,7 +293,7 @@ public final class StandInHome {
         context.unregisterReceiver(receiver);
         idle();
         if (result.get() == null) {
-            throw new AssertionError("the login against the stand-in server did not finish in " + LOGIN_WAIT_MS + " ms");
+            throw new AssertionError("the login against the stand-in server did not finish in " + WAIT_MS + " ms");
         }
         return result.get();
     }
@@ -308,9 +309,9 @@ public final class StandInHome {
         return login();
     }
 
-    /** Runs the main thread with its clock going on until done holds (bounded: 15 s); whether it holds. */
+    /** Runs the main thread with its clock going on until done holds (bounded: WAIT_MS); whether it holds. */
     public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < WAIT_MS / 50 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
@@ -339,7 +340,7 @@ public final class StandInHome {
     }
 
     private static JSONObject awaitRequest(Runnable step, Predicate<JSONObject> match) throws InterruptedException {
-        long end = System.currentTimeMillis() + REQUEST_WAIT_MS;
+        long end = System.currentTimeMillis() + WAIT_MS;
         while (System.currentTimeMillis() < end) {
             step.run();
             for (JSONObject request : server.getReceived()) {

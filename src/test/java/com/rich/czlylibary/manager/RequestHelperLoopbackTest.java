@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zenlavex.homemate.StandInHome;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.rich.czlylibary.bean.Result;
@@ -88,7 +90,7 @@ public class RequestHelperLoopbackTest {
             public void onFinish() {
             }
         });
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (outcome.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.velravik.sdk.device.bean.AvData;
 import com.velravik.sdk.device.callback.data.OnVideoDataCallback;
 import com.velravik.sdk.device.constant.MsgType;
+import com.zenlavex.homemate.StandInHome;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,7 +76,7 @@ public class VideoDispatcherTest {
             nativeSide.nativeCb.onRecieve("cam1", MsgType.video_stream, frame(ts));
             nativeSide.nativeCb.onRecieve("cam2", MsgType.video_stream, frame(100 + ts));
         }
-        assertTrue(latch.await(5, TimeUnit.SECONDS));
+        assertTrue(latch.await(StandInHome.WAIT_MS, TimeUnit.MILLISECONDS));
         Thread.sleep(200);
         assertEquals(java.util.Arrays.asList(10L, 11L, 12L), got);
         assertTrue(threads.get(0).startsWith("VideoDispatcher#"));

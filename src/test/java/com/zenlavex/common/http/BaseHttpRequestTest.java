@@ -18,6 +18,7 @@ import com.zenlavex.common.http.annotations.OptionalParam;
 import com.zenlavex.common.http.annotations.RequiredParam;
 import com.zenlavex.common.http.annotations.RestMethodExtUrlParam;
 import com.zenlavex.common.http.annotations.RestMethodUrl;
+import com.zenlavex.homemate.StandInHome;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -129,7 +130,7 @@ public class BaseHttpRequestTest {
     }
 
     private static void await(Result result) throws InterruptedException {
-        for (int i = 0; i < 250 && !result.done(); i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && !result.done(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.zenlavex.homemate.StandInHome;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -78,7 +80,7 @@ public class ApGetDeviceTest {
             };
             getDevice.getDevice("127.0.0.1");
 
-            long end = System.currentTimeMillis() + 5000;
+            long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
             while (received.get() == null && System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(20);

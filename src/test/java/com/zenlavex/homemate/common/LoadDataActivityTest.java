@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.data.HostManager;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
@@ -69,7 +70,7 @@ public class LoadDataActivityTest {
         UserAccountPreferences.saveUserCredentials(context, USER, md5Password, true);
         LoadDataActivity activity = Robolectric.buildActivity(LoadDataActivity.class,
                 new Intent(context, LoadDataActivity.class)).setup().get();
-        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

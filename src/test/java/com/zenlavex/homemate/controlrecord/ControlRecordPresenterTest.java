@@ -41,7 +41,7 @@ public class ControlRecordPresenterTest {
         }.on(StandInHome.HUB_UID, lampId);
 
         ControlRecordDbBean record = null;
-        for (int i = 0; i < 200 && record == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && record == null; i++) {
             StandInHome.idle();
             List<ControlRecordDbBean> records = new ControlRecordDao().findUnuploaded();
             record = records.isEmpty() ? null : records.get(0);

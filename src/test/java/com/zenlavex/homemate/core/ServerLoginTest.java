@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.zenlavex.homemate.StandInHome;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.zenlavex.homemate.bo.Family;
@@ -73,7 +75,7 @@ public class ServerLoginTest {
     }
 
     private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-        for (int i = 0; i < 200 && ref.get() == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && ref.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.FlutterBoostRouteOptions;
+import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.ffi.FFINative;
 import com.zenlavex.homemate.ffi.ShadowFFINative;
@@ -40,8 +41,6 @@ import io.flutter.plugin.platform.PlatformView;
  * </pre>
  */
 public final class FlutterSide {
-
-    private static final long WAIT_MS = 10000;
 
     private FlutterSide() {
     }
@@ -127,17 +126,26 @@ public final class FlutterSide {
 
     /** Waits (bounded) for the app's reply with this serial; null when none came. */
     public static Map<String, Object> awaitReply(long serial) throws InterruptedException {
-        long end = System.currentTimeMillis() + WAIT_MS;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (System.currentTimeMillis() < end) {
             idle();
-            for (Map<String, Object> sent : received()) {
-                Map<String, Object> message = JsonUtil2.getMap("message", sent);
-                if (message != null && message.get("serial") instanceof Number
-                        && ((Number) message.get("serial")).longValue() == serial) {
-                    return sent;
-                }
+            Map<String, Object> sent = reply(serial);
+            if (sent != null) {
+                return sent;
             }
             Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /** The app's reply with this serial, if one came already. */
+    public static Map<String, Object> reply(long serial) {
+        for (Map<String, Object> sent : received()) {
+            Map<String, Object> message = JsonUtil2.getMap("message", sent);
+            if (message != null && message.get("serial") instanceof Number
+                    && ((Number) message.get("serial")).longValue() == serial) {
+                return sent;
+            }
         }
         return null;
     }

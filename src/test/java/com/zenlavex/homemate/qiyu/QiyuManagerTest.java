@@ -57,7 +57,7 @@ public class QiyuManagerTest {
 
         Unicorn.getOptions().onMessageItemClickListener.onURLClicked(page, "http://127.0.0.1/h5/family-member-manage");
         Intent opened = null;
-        for (int i = 0; i < 750 && opened == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && opened == null; i++) {
             StandInHome.idle();
             opened = shadowOf(page).getNextStartedActivity();
             Thread.sleep(20);

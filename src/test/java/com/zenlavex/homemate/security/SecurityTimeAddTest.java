@@ -91,7 +91,7 @@ public class SecurityTimeAddTest {
         BaseTimingCreateActivity create = Robolectric.buildActivity(BaseTimingCreateActivity.class, editor).setup().get();
         create.findViewById(R.id.llActionSwitch).performClick();
         PopupWindow modes = null;
-        for (int i = 0; i < 750 && (modes == null || !modes.isShowing()); i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && (modes == null || !modes.isShowing()); i++) {
             StandInHome.idle();
             modes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             Thread.sleep(20);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.data.HostManager;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.socket.MinaSocket;
@@ -83,7 +84,7 @@ public class ViCenterServiceLoginTest {
         intent.putExtra("loginConfig", LoginParam.getLoginServerParam(USER, MD5, null));
         service = Robolectric.buildService(ViCenterService.class, intent).create().startCommand(0, 1);
 
-        for (int i = 0; i < 300 && result.get() == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && result.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

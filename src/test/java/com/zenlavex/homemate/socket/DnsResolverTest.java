@@ -3,6 +3,8 @@ package com.zenlavex.homemate.socket;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.zenlavex.homemate.StandInHome;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +32,7 @@ public class DnsResolverTest {
         // The main looper's clock stands still here, so the timeout never fires.
         DnsResolver.getInstance().resolveDomain("dns-host.example", 5000);
 
-        assertTrue("the failed lookup was dropped", reported.await(10, TimeUnit.SECONDS));
+        assertTrue("the failed lookup was dropped", reported.await(StandInHome.WAIT_MS, TimeUnit.MILLISECONDS));
         assertNull(ipv4.get());
     }
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.sharedPreferences.FindNewVersion;
 
 import org.junit.After;
@@ -58,7 +59,7 @@ public class UpdateApkManagerTest {
             result[1] = map;
         });
         manager.checkVersionUpdae(app.getPackageName(), url);
-        for (int i = 0; i < 100 && result[0] == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && result[0] == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -75,7 +75,7 @@ public class AccountWrittenOffTipActivityTest {
 
     private static Intent nextStarted(Activity activity) throws InterruptedException {
         Intent started = null;
-        for (int i = 0; i < 750 && started == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && started == null; i++) {
             StandInHome.idle();
             started = shadowOf(activity).getNextStartedActivity();
             Thread.sleep(20);
@@ -96,7 +96,7 @@ public class AccountWrittenOffTipActivityTest {
                 .put("keyParam", new JSONObject().put("deleteAccount", new JSONObject()
                         .put("warningUrl", "http://127.0.0.1/warning").put("protocolUrl", "http://127.0.0.1/protocol")).toString())));
         assertEquals(0, StandInHome.login());
-        for (int i = 0; i < 750 && new AppSettingLanguageDao().findByFactoryAndLanguage(AppConstants.brandNameMutable, "en") == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && new AppSettingLanguageDao().findByFactoryAndLanguage(AppConstants.brandNameMutable, "en") == null; i++) {
             StandInHome.idle();
             Thread.sleep(20);
         }
@@ -140,7 +140,7 @@ public class AccountWrittenOffTipActivityTest {
         text(dialogContent, done.getString(R.string.goButton)).performClick();
         assertNotNull("no write-off request", StandInHome.awaitRequest(r -> r.optInt("cmd") == 343));
         TextView written = done.findViewById(R.id.tvWrittenOff);
-        for (int i = 0; i < 750 && written.getText().length() == 0; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && written.getText().length() == 0; i++) {
             StandInHome.idle();
             Thread.sleep(20);
         }

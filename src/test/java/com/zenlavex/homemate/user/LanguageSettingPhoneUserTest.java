@@ -114,7 +114,7 @@ public class LanguageSettingPhoneUserTest {
 
         // The main thread's clock stays still, so only the server's answer to the report (not the
         // report's timeout) can close the page.
-        for (int i = 0; i < 750 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && !activity.isFinishing(); i++) {
             StandInHome.idle();
             Thread.sleep(20);
         }

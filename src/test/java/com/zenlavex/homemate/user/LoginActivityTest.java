@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.data.ErrorMessage;
 import com.zenlavex.homemate.data.HostManager;
 import com.zenlavex.homemate.socket.MinaSocket;
@@ -94,7 +95,7 @@ public class LoginActivityTest {
 
     private static boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         // the main looper's clock goes on with the wait, so delayed steps of the login run too
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }

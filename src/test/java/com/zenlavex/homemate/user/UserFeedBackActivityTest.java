@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.sun.net.httpserver.HttpServer;
 import com.zenlavex.common.client.OkHttpRequestClient;
 import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 
@@ -112,7 +113,7 @@ public class UserFeedBackActivityTest {
 
         contact.setText("user@example.com");
         send.performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -69,7 +69,7 @@ public class UserPhoneOrEmailBindActivityTest {
         assertNotNull("no email code request", request);
         assertEquals("new@example.com", request.getString("email"));
         Intent identify = null;
-        for (int i = 0; i < 750 && identify == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && identify == null; i++) {
             StandInHome.idle();
             identify = shadowOf(bind).getNextStartedActivity();
             Thread.sleep(20);

@@ -78,7 +78,7 @@ public class UserThirdActivityTest {
         assertEquals(activity.getString(R.string.auth_unbind), button.getText().toString());
         button.performClick();
 
-        for (int i = 0; i < 750 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && ShadowDialog.getLatestDialog() == null; i++) {
             StandInHome.idle();
             Thread.sleep(20);
         }

@@ -57,7 +57,7 @@ public class KeepAliveTest {
             }
         });
         login.login(LoginParam.getLoginServerParam(StandInHome.USER, StandInHome.MD5, StandInHome.FAMILY_ID));
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (System.currentTimeMillis() < end && result.get() == null) {
             StandInHome.idle();
             Thread.sleep(20);

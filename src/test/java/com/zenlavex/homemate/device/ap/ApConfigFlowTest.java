@@ -99,7 +99,7 @@ public class ApConfigFlowTest {
 
     private static Intent waitForStart(Activity activity) throws InterruptedException {
         Intent next = null;
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (next == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             next = shadowOf(activity).getNextStartedActivity();

@@ -59,7 +59,7 @@ public class ClotheShorseActivityTest {
         assertNotNull("no control was sent", control);
         assertEquals("up", control.optString("motorCtrl"));
         ControlRecordDbBean record = null;
-        for (int i = 0; i < 200 && record == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && record == null; i++) {
             StandInHome.idle();
             List<ControlRecordDbBean> records = new ControlRecordDao().findUnuploaded();
             record = records.isEmpty() ? null : records.get(0);

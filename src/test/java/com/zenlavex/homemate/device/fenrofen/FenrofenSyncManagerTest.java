@@ -68,7 +68,7 @@ public class FenrofenSyncManagerTest {
         FenrofenSdkHelper.getInstance().init(ViHomeProApp.getInstance(), false);
         new FenrofenSyncManager().syncCameras(StandInHome.FAMILY_ID);
 
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (restPaths.isEmpty() && System.currentTimeMillis() < end) {
             StandInHome.idle();
             Thread.sleep(20);

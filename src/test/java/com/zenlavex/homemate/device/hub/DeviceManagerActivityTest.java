@@ -54,7 +54,7 @@ public class DeviceManagerActivityTest {
         // the hub and the two devices under the header
         assertEquals(4, list.getAdapter().getItemCount());
         TextView count = null;
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (System.currentTimeMillis() < end && (count == null || count.getText().length() == 0)) {
             StandInHome.idle();
             list.measure(0, 0);

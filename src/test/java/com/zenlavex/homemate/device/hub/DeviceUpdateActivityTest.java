@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.Gateway;
 import com.zenlavex.homemate.bo.UserGatewayBind;
 import com.zenlavex.homemate.dao.BaseDao2;
@@ -64,7 +65,7 @@ public class DeviceUpdateActivityTest {
 
         DeviceUpdateActivity activity = Robolectric.buildActivity(DeviceUpdateActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.listView);
-        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && list.getAdapter() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -58,7 +58,7 @@ public class HubAllDeviceListActivityTest {
         assertEquals(0, StandInHome.login());
         Device hub = DeviceDao2.getInstance().getDevice(StandInHome.HUB_DEVICE_ID);
         // the descriptions come after the app settings, over HTTP
-        for (int i = 0; i < 100 && new DeviceDescDao().getDeviceDescByDevice(hub, MODEL) == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && new DeviceDescDao().getDeviceDescByDevice(hub, MODEL) == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
@@ -76,7 +76,7 @@ public class HubAllDeviceListActivityTest {
         assertEquals(HubAllDeviceListActivity.class.getName(), list.getComponent().getClassName());
         ShadowToast.reset();
         Robolectric.buildActivity(HubAllDeviceListActivity.class, list).setup();
-        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && ShadowToast.getLatestToast() == null; i++) {
             StandInHome.idle();
             Thread.sleep(20);
         }

@@ -45,7 +45,7 @@ public class HubUpdateActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         Intent started = null;
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (System.currentTimeMillis() < end && started == null) {
             StandInHome.idle();
             Intent next = Shadows.shadowOf(main).getNextStartedActivity();

@@ -71,7 +71,7 @@ public class ColorfulLightMusicTest {
         // microphone refused: the page's own tip names the permission
         page.findViewById(R.id.btn_start).performClick();
         Intent ask = null;
-        for (int i = 0; i < 40 && ask == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && ask == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             for (Intent intent : startedSince()) {
                 if (intent.getComponent().getClassName().endsWith("DexterActivity")) ask = intent;
@@ -92,7 +92,7 @@ public class ColorfulLightMusicTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         page.findViewById(R.id.btn_start).performClick();
         boolean wifiTip = false;
-        for (int i = 0; i < 100 && !(wifiTip && requests(server, 282) > keyRequests); i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && !(wifiTip && requests(server, 282) > keyRequests); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             wifiTip |= showsTip(startedSince(), Manifest.permission.ACCESS_WIFI_STATE);
             Thread.sleep(50);

@@ -69,7 +69,7 @@ public class MixPadDLightModeTest {
         assertTrue(String.valueOf(content), content instanceof MixPadDLightFragment);
 
         RecyclerView modes = page.findViewById(R.id.gv_mode);
-        for (int i = 0; i < 100 && (modes.getAdapter() == null || modes.getAdapter().getItemCount() == 0); i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && (modes.getAdapter() == null || modes.getAdapter().getItemCount() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }

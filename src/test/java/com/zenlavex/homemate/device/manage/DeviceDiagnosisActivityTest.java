@@ -61,7 +61,7 @@ public class DeviceDiagnosisActivityTest {
         ListView list = diagnosis.findViewById(R.id.listView);
         ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         // the result shows after the search's two seconds at least
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (adapter.getCount() == 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(20);

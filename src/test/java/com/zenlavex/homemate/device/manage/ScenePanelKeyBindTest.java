@@ -71,7 +71,7 @@ public class ScenePanelKeyBindTest {
         assertEquals("scene control", sentBind.getString("order"));
         assertEquals("scene-7", sentBind.getString("bindedDeviceId"));
         assertEquals(7, sentBind.getInt("value1"));
-        for (int i = 0; i < 250 && !page.isFinishing(); i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && !page.isFinishing(); i++) {
             StandInHome.idle();
             Thread.sleep(20);
         }
@@ -96,7 +96,7 @@ public class ScenePanelKeyBindTest {
         assertNotNull("no bind edit reached the server", sent);
         assertEquals("rb-0", sent.getString("deleteRemoteBindId"));
         assertEquals("scene-7", sent.getJSONObject("remoteBind").getString("bindedDeviceId"));
-        for (int i = 0; i < 250 && !page.isFinishing(); i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && !page.isFinishing(); i++) {
             StandInHome.idle();
             Thread.sleep(20);
         }

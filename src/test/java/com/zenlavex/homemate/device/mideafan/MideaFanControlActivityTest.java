@@ -56,7 +56,7 @@ public class MideaFanControlActivityTest {
     private static List<String> pressAndAwait(View button, String fanId, int count) throws Exception {
         button.performClick();
         List<String> orders = orders(fanId);
-        for (int i = 0; i < 40 && orders.size() < count; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && orders.size() < count; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
             orders = orders(fanId);

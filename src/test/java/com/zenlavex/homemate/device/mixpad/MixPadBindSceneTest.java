@@ -64,7 +64,7 @@ public class MixPadBindSceneTest {
         ActivityController<SelectBindSceneActivity> controller = Robolectric.buildActivity(SelectBindSceneActivity.class, started).setup().visible();
         SelectBindSceneActivity select = controller.get();
         ListView list = select.findViewById(R.id.lv_scene);
-        for (int i = 0; i < 100 && list.getCount() < 2; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && list.getCount() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }

@@ -65,7 +65,7 @@ public class MixPadDataMigrationTest {
                 .put("deviceId", newer).put("paramId", "mixpadVersion").put("paramType", 0).put("delFlag", 0)
                 .put("paramValue", "{\"deviceEngineVersion\":\"1.3.0\"}")));
         assertEquals(0, StandInHome.login());
-        for (int i = 0; i < 100 && new DeviceDescDao().getDeviceFlag(MODEL) != 1; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && new DeviceDescDao().getDeviceFlag(MODEL) != 1; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
@@ -88,7 +88,7 @@ public class MixPadDataMigrationTest {
         assertEquals(DataMigrationSelectHubActivity.class.getName(), started.getComponent().getClassName());
         int before = count319();
         Robolectric.buildActivity(DataMigrationSelectHubActivity.class, started).setup();
-        for (int i = 0; i < 100 && count319() == before; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && count319() == before; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
@@ -101,11 +101,11 @@ public class MixPadDataMigrationTest {
         intent.putExtra("device", device);
         Activity page = Robolectric.buildActivity(BaseDeviceSettingActivity.class, intent).setup().get();
         // the app configs come over HTTP, then the row's state
-        for (int i = 0; i < 60 && page.findViewById(R.id.item_data_recovery).getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && page.findViewById(R.id.item_data_recovery).getVisibility() != View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
-        for (int i = 0; i < 60 && !page.findViewById(R.id.item_data_recovery).isEnabled(); i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && !page.findViewById(R.id.item_data_recovery).isEnabled(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }

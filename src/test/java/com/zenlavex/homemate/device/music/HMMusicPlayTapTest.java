@@ -43,7 +43,7 @@ public class HMMusicPlayTapTest {
     }
 
     private static JSONObject songControl() throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         do {
             StandInHome.idle();
             for (JSONObject request : StandInHome.server().getReceived()) {

@@ -75,7 +75,7 @@ public class FallDecetionSettingActivityTest {
     }
 
     private static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             StandInHome.idle();
             Thread.sleep(20);

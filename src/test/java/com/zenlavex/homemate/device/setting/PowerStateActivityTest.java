@@ -71,7 +71,7 @@ public class PowerStateActivityTest {
         assertEquals(lightId, param.getString("deviceId"));
         assertEquals("power_status", param.getString("paramId"));
         assertEquals("1", param.getString("paramValue"));
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (!page.isFinishing() && System.currentTimeMillis() < end) {
             StandInHome.idle();
             Thread.sleep(20);

@@ -71,7 +71,7 @@ public class SensitivitySettingActivityTest {
         assertEquals("detection_sensitivity", sent.getString("paramId"));
         assertEquals("2", sent.getString("paramValue"));
         assertEquals(sensorId, sent.getString("deviceId"));
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (!page.isFinishing() && System.currentTimeMillis() < end) {
             StandInHome.idle();
             Thread.sleep(20);

@@ -38,7 +38,7 @@ public class LockFirmwareUpgradeTest {
     /** The cmd 255 version queries the stand-in got for the lock, once at least count came. */
     private static int awaitQueries(String lockId, int count) throws Exception {
         int queries = 0;
-        for (int i = 0; i < 60 && queries < count; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && queries < count; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
             queries = 0;

@@ -54,7 +54,7 @@ public class SmartP20LockGuideActivityTest {
         StandInHome.setDeviceField(lockId, "subDeviceType", 401);
         assertEquals(0, StandInHome.login());
         // the descriptions come after the app settings, over HTTP
-        for (int i = 0; i < 100 && new DeviceDescDao().getWifiFlag(MODEL) != 1; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && new DeviceDescDao().getWifiFlag(MODEL) != 1; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }

@@ -57,7 +57,7 @@ public class SweeperActionActivityTest {
     private static List<String> pressAndAwait(View button, String sweeperId, int count) throws Exception {
         button.performClick();
         List<String> controls = controls(sweeperId);
-        for (int i = 0; i < 40 && controls.size() < count; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && controls.size() < count; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
             controls = controls(sweeperId);

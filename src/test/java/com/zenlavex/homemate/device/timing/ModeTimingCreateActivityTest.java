@@ -82,7 +82,7 @@ public class ModeTimingCreateActivityTest {
         assertEquals(StandInHome.USER, upload.getString("userName"));
         assertEquals("Shenzhen", upload.getString("city"));
         assertEquals("Guangdong", upload.getString("state"));
-        for (int i = 0; i < 750 && !LocationPreferences.getUploadFlag(RuntimeEnvironment.getApplication(), StandInHome.userId()); i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && !LocationPreferences.getUploadFlag(RuntimeEnvironment.getApplication(), StandInHome.userId()); i++) {
             StandInHome.idle();
             Thread.sleep(20);
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.velravik.sdk.http.annotation.UrlAnnotationParser;
+import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.common.VelravikSdkManager;
 import com.zenlavex.homemate.device.velravik.secondstage.CloudVideoView;
 import com.zenlavex.homemate.stub.server.StubVelravikPlatform;
@@ -51,7 +52,7 @@ public class PushMsgListPresenterTest {
                 "cam-1", "acct-1", view);
         presenter.loadMessages("cam-1", System.currentTimeMillis(), PushMsgListPresenter.LOAD_TYPE_INIT);
 
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (view.error == null && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

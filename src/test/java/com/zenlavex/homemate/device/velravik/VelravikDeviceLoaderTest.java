@@ -10,6 +10,7 @@ import com.velravik.device.GetDeviceModelImpl;
 import com.velravik.sdk.http.annotation.UrlAnnotationParser;
 import com.velravik.sdk.platform.cache.DeviceCache;
 import com.velravik.sdk.platform.entity.device.Device;
+import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.common.VelravikSdkManager;
 import com.zenlavex.homemate.stub.server.StubVelravikPlatform;
 
@@ -48,7 +49,7 @@ public class VelravikDeviceLoaderTest {
     }
 
     private static void await(View view, int lists) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (view.lists.size() < lists && !view.failed && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

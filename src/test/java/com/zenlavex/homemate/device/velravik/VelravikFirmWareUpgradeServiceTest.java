@@ -57,7 +57,7 @@ public class VelravikFirmWareUpgradeServiceTest {
         ServiceController<VelravikFirmWareUpgradeService> service =
                 Robolectric.buildService(VelravikFirmWareUpgradeService.class, intent).create().startCommand(0, 1);
 
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (!progress.contains(4) && System.currentTimeMillis() < end) {
             StandInHome.idle();
             Thread.sleep(20);

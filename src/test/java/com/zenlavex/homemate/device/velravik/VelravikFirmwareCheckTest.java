@@ -82,7 +82,7 @@ public class VelravikFirmwareCheckTest {
         VelravikDeviceVideoActivity live = Robolectric.buildActivity(VelravikDeviceVideoActivity.class,
                 new Intent(app, VelravikDeviceVideoActivity.class).putExtra("device", device)).setup().get();
         // the page logs the SDK in and loads the account's devices
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (!DeviceCache.getInstance().containDevice(uid) && System.currentTimeMillis() < end) {
             StandInHome.idle();
             Thread.sleep(20);
@@ -97,7 +97,7 @@ public class VelravikFirmwareCheckTest {
         assertEquals(VelravikSettingActivity.class.getName(), settings.getComponent().getClassName());
         VelravikSettingActivity page = Robolectric.buildActivity(VelravikSettingActivity.class, settings).setup().get();
         TextView row = page.findViewById(R.id.tv_firmware_upgrade_value);
-        end = System.currentTimeMillis() + 10000;
+        end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (received("IpcRomCheck") == null && System.currentTimeMillis() < end) {
             StandInHome.idle();
             Thread.sleep(20);

@@ -54,7 +54,7 @@ public class XinFengSettingFragmentTest {
         String airId = StandInHome.addDevice(108, "Fresh air", StandInHome.ROOM_1, MODEL);
         assertEquals(0, StandInHome.login());
         // the descriptions come after the app settings, over HTTP
-        for (int i = 0; i < 100 && new DeviceDescDao().getDeviceFlag(MODEL) != 0; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && new DeviceDescDao().getDeviceFlag(MODEL) != 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }

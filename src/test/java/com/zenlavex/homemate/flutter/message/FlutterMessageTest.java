@@ -82,8 +82,10 @@ public class FlutterMessageTest {
     @Test
     public void anActionNoHandlerKnowsGetsNoReply() throws Exception {
         FlutterSide.send("family_manage", message("getFamilyLst", 9L));
+        FlutterSide.send("family_manage", message("getFamilyList", 90L));
 
-        assertNull(FlutterSide.awaitReply(9L));
+        assertNotNull("no reply to the known action sent after it", FlutterSide.awaitReply(90L));
+        assertNull(FlutterSide.reply(9L));
     }
 
     @Test

@@ -27,7 +27,6 @@ public class DeviceJsBridgeSceneControlTest {
 
     private static final String MOVIE = "sc000000000000000000000000000001";
     private static final String SLEEP = "sc000000000000000000000000000002";
-    private static final long ANSWER_WAIT_MS = 10000;
 
     @After
     public void stop() throws Exception {
@@ -74,7 +73,7 @@ public class DeviceJsBridgeSceneControlTest {
             bridge.sceneControl("{\"scene\":{\"sceneId\":\"" + sceneNo + "\"}}", answer);
             JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 197 && sceneNo.equals(r.optString("sceneNo")));
             assertNotNull("no scene command for " + sceneNo, sent);
-            long end = System.currentTimeMillis() + ANSWER_WAIT_MS;
+            long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
             while (answer.values.isEmpty() && System.currentTimeMillis() < end) {
                 StandInHome.idle();
                 Thread.sleep(20);

@@ -50,7 +50,7 @@ public class CheckHubBindStatusTest {
                     results.put(hubUid, result);
                 }
             }.check(uid);
-            for (int i = 0; i < 500 && results.isEmpty(); i++) {
+            for (int i = 0; i < StandInHome.WAIT_MS / 20 && results.isEmpty(); i++) {
                 StandInHome.idle();
                 Thread.sleep(20);
             }
@@ -81,7 +81,7 @@ public class CheckHubBindStatusTest {
                 authority.put("result", event.getResult());
             }
         }.queryMixPadDeviceAuthority(MIXPAD_UID, StandInHome.FAMILY_ID);
-        for (int i = 0; i < 1500 && authority.isEmpty(); i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && authority.isEmpty(); i++) {
             StandInHome.idle();
             Thread.sleep(20);
         }

@@ -77,7 +77,7 @@ public class SceneEditorDeleteSceneTest {
         JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 193);
         assertNotNull("no delete request: " + StandInHome.server().getReceived(), sent);
         assertEquals("sn1", sent.getString("sceneNo"));
-        for (int i = 0; i < 750 && !editor.isFinishing(); i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && !editor.isFinishing(); i++) {
             StandInHome.idle();
             Thread.sleep(20);
         }

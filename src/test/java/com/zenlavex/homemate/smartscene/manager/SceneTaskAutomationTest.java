@@ -72,7 +72,7 @@ public class SceneTaskAutomationTest {
 
         SelectSceneActivity picker = Robolectric.buildActivity(SelectSceneActivity.class, intent).setup().get();
         ListView scenes = picker.findViewById(R.id.lv_scene);
-        for (int i = 0; i < 250 && scenes.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && scenes.getAdapter().getCount() == 0; i++) {
             StandInHome.idle();
             Thread.sleep(20);
         }

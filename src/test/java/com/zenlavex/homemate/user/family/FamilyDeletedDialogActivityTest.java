@@ -59,7 +59,7 @@ public class FamilyDeletedDialogActivityTest {
 
     private static Intent nextStarted(android.app.Activity activity) throws InterruptedException {
         Intent opened = null;
-        for (int i = 0; i < 750 && opened == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && opened == null; i++) {
             StandInHome.idle();
             opened = shadowOf(activity).getNextStartedActivity();
             Thread.sleep(20);

@@ -66,7 +66,7 @@ public class FamilyInviteDialogActivityTest {
 
     private static Intent nextStarted(android.app.Activity activity) throws InterruptedException {
         Intent opened = null;
-        for (int i = 0; i < 750 && opened == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && opened == null; i++) {
             StandInHome.idle();
             opened = shadowOf(activity).getNextStartedActivity();
             Thread.sleep(20);
@@ -124,7 +124,7 @@ public class FamilyInviteDialogActivityTest {
         text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), handOver.getString(R.string.family_invite_accept)).performClick();
         assertNotNull("the hand-over was not answered", StandInHome.awaitRequest(r -> "invite2".equals(r.optString("familyInviteId"))));
         ReceiveFamilyDialog receive = null;
-        for (int i = 0; i < 750 && receive == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && receive == null; i++) {
             StandInHome.idle();
             for (Fragment fragment : handOver.getSupportFragmentManager().getFragments()) {
                 receive = fragment instanceof ReceiveFamilyDialog ? (ReceiveFamilyDialog) fragment : receive;

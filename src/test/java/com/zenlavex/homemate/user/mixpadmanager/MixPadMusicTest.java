@@ -55,7 +55,7 @@ public class MixPadMusicTest {
 
         manager.findViewById(R.id.ll_music).performClick();
         Intent music = null;
-        for (int i = 0; i < 250 && music == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && music == null; i++) {
             StandInHome.idle();
             music = shadowOf(manager).getNextStartedActivity();
             Thread.sleep(20);
@@ -80,7 +80,7 @@ public class MixPadMusicTest {
         Device musicDevice = DeviceDao2.getInstance().getDevice(musicId);
         DeviceClickHandler.getInstance(home).handleDeviceClick(musicDevice, null, false);
         Intent fromTap = null;
-        for (int i = 0; i < 250 && fromTap == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && fromTap == null; i++) {
             StandInHome.idle();
             fromTap = shadowOf(home).getNextStartedActivity();
             Thread.sleep(20);

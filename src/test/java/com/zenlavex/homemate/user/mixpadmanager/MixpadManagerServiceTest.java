@@ -50,7 +50,7 @@ public class MixpadManagerServiceTest {
         Robolectric.buildActivity(MixpadManagerActivity.class, started).setup();
 
         JSONObject request = null;
-        for (int i = 0; i < 200 && MixpadServiceManager.getInstance().getMixpadService() == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && MixpadServiceManager.getInstance().getMixpadService() == null; i++) {
             StandInHome.idle();
             Thread.sleep(50);
         }

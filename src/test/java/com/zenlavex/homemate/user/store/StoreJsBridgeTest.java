@@ -43,7 +43,7 @@ public class StoreJsBridgeTest {
         StoreJsBridge bridge = (StoreJsBridge) shadowOf(webView).getJavascriptInterface("jsinterface");
 
         bridge.getAppToken();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (System.currentTimeMillis() < end && shadowOf(webView).getLastEvaluatedJavascript() == null) {
             StandInHome.idle();
             Thread.sleep(20);

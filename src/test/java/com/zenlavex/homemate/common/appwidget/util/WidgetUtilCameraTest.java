@@ -59,7 +59,7 @@ public class WidgetUtilCameraTest {
         assertEquals(YsCameraActivity.class.getName(), intent.getComponent().getClassName());
         YsCameraActivity activity = Robolectric.buildActivity(YsCameraActivity.class, intent).setup().get();
         TextView tip = activity.findViewById(R.id.tipTextView);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (tip.getText().length() == 0 && System.currentTimeMillis() < end) {
             StandInHome.idle();
             Thread.sleep(10);

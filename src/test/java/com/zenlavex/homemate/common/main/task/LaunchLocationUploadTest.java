@@ -48,7 +48,7 @@ public class LaunchLocationUploadTest {
         Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
         // the launch tasks run one after another, each within its time limit
         boolean located = false;
-        for (int i = 0; i < 2400 && !(located = StandInHome.runStartedService(LocationService.class)); i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && !(located = StandInHome.runStartedService(LocationService.class)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }

@@ -72,7 +72,7 @@ public class AddHubsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         JSONObject bind = null;
-        for (int i = 0; i < 100 && (bind == null || found.get(0).getHubState() != 3); i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && (bind == null || found.get(0).getHubState() != 3); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             for (JSONObject request : StandInHome.server().getReceived()) {

@@ -50,7 +50,7 @@ public class AddZigBeeActivityTest {
         }
         TextView count = searching.findViewById(R.id.addDeviceNum);
         String three = String.format(searching.getString(R.string.vicenter_add_search_device_success), "3");
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (!three.contentEquals(count.getText()) && System.currentTimeMillis() < end) {
             StandInHome.idle();
             Thread.sleep(20);

@@ -44,7 +44,7 @@ public class ZigBeeDeviceAddActivityTest {
         ZigBeeDeviceAddActivity page = Robolectric.buildActivity(ZigBeeDeviceAddActivity.class, intent).setup().get();
         page.findViewById(R.id.nextButton).performClick();
         Intent search = null;
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (search == null && System.currentTimeMillis() < end) {
             StandInHome.idle();
             search = Shadows.shadowOf(page).getNextStartedActivity();
@@ -71,7 +71,7 @@ public class ZigBeeDeviceAddActivityTest {
                         .put("deviceType", 2).put("deviceName", "New switch").put("extAddr", "00124b00ffffffff")
                         .put("endpoint", 1).put("delFlag", 0).put("createTime", now).put("updateTime", now))));
         TextView found = searching.findViewById(R.id.addDeviceNum);
-        end = System.currentTimeMillis() + 10000;
+        end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (found.getText().length() == 0 && System.currentTimeMillis() < end) {
             StandInHome.idle();
             Thread.sleep(20);

@@ -74,7 +74,7 @@ public class DeviceAlarmDelayTimeSetActivityTest {
         assertEquals("alarm_delay_time", sent.getString("paramId"));
         assertEquals("60", sent.getString("paramValue"));
         assertEquals(sensorId, sent.getString("deviceId"));
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (!page.isFinishing() && System.currentTimeMillis() < end) {
             StandInHome.idle();
             Thread.sleep(20);

@@ -51,7 +51,7 @@ public class DeviceInfoActivityTest {
         assertEquals(0, StandInHome.login());
         Device sensor = DeviceDao2.getInstance().getDevice(sensorId);
         // the descriptions come after the app settings, over HTTP
-        for (int i = 0; i < 100 && new DeviceDescDao().getDeviceDescByDevice(sensor, MODEL) == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && new DeviceDescDao().getDeviceDescByDevice(sensor, MODEL) == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }

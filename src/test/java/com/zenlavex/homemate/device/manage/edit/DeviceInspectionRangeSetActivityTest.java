@@ -73,7 +73,7 @@ public class DeviceInspectionRangeSetActivityTest {
         assertEquals("user_scene", sent.getString("paramId"));
         assertEquals("1", sent.getString("paramValue"));
         assertEquals(sensorId, sent.getString("deviceId"));
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (!page.isFinishing() && System.currentTimeMillis() < end) {
             StandInHome.idle();
             Thread.sleep(20);

@@ -74,7 +74,7 @@ public class PanelTypeActivityTest {
         assertEquals(switchId, sent.getString("deviceId"));
         assertEquals("panel_type", sent.getString("paramId"));
         assertEquals("1", sent.getString("paramValue"));
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (!page.isFinishing() && System.currentTimeMillis() < end) {
             StandInHome.idle();
             Thread.sleep(20);

@@ -66,7 +66,7 @@ public class SensorDevicePositionActivityTest {
         assertNotNull("the position never reached the server", sent);
         assertEquals(sensorId, sent.getString("deviceId"));
         assertEquals(47, sent.getInt("deviceType"));
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (!page.isFinishing() && System.currentTimeMillis() < end) {
             StandInHome.idle();
             Thread.sleep(20);

@@ -68,7 +68,7 @@ public class SensorModifyTypeActivityTest {
         assertNotNull("the type never reached the server", sent);
         assertEquals(moduleId, sent.getString("deviceId"));
         assertEquals(95, sent.getInt("subDeviceType"));
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (!page.isFinishing() && System.currentTimeMillis() < end) {
             StandInHome.idle();
             Thread.sleep(20);

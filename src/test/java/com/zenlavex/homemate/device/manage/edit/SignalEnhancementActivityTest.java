@@ -77,7 +77,7 @@ public class SignalEnhancementActivityTest {
         JSONObject param = sent.getJSONArray("deviceSettings").getJSONObject(0);
         assertEquals("signal_enhancement", param.getString("paramId"));
         assertEquals("true", param.getString("paramValue"));
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (!page.isFinishing() && System.currentTimeMillis() < end) {
             StandInHome.idle();
             Thread.sleep(20);

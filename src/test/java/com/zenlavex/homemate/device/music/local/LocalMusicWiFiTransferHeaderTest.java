@@ -50,7 +50,7 @@ public class LocalMusicWiFiTransferHeaderTest {
                 .put("totalCount", 1).put("limit", 20).put("pageIndex", 0)
                 .put("data", new JSONArray().put(new JSONObject().put("musicId", "m1").put("title", "Song")))));
         assertEquals(0, StandInHome.login());
-        for (int i = 0; i < 100 && new DeviceDescDao().getDeviceFlag(MODEL) != 1; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && new DeviceDescDao().getDeviceFlag(MODEL) != 1; i++) {
             StandInHome.idle();
             Thread.sleep(50);
         }

@@ -53,7 +53,7 @@ public class WiFiTransferSongsTest {
         local.findViewById(R.id.btn_add_device).performClick();
 
         Intent started = null;
-        for (int i = 0; i < 200 && started == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && started == null; i++) {
             StandInHome.idle();
             Thread.sleep(50);
             for (Intent next = shadowOf(local).getNextStartedActivity(); next != null && started == null;

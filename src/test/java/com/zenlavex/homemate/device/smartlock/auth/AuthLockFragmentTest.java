@@ -110,7 +110,7 @@ public class AuthLockFragmentTest {
         ((EditText) root.findViewById(R.id.phoneEditText)).setText("13800138000");
         root.findViewById(R.id.btnAuth).performClick();
         JSONObject sent = null;
-        for (int i = 0; i < 100 && sent == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && sent == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             sent = authRequest(lockId);
             Thread.sleep(50);

@@ -79,7 +79,7 @@ public class AddAlarmGateWayActivityTest {
         assertEquals(AddAlarmGateWayActivity.class.getName(), started.getStringExtra("type_to_when_connect"));
         Robolectric.buildActivity(CommonBleConnectActivity.class, started).setup().get();
         Dialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && dialog == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             dialog = ShadowDialog.getLatestDialog();
             Thread.sleep(20);

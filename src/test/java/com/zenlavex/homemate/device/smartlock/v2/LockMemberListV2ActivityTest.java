@@ -78,7 +78,7 @@ public class LockMemberListV2ActivityTest {
                 .put("delFlag", 0).put("createTime", now).put("updateTime", now)));
         assertEquals(0, StandInHome.login());
         // the lock's member rows come with the table reads that follow the login; bounded wait
-        for (int i = 0; i < 600 && DoorUserDao.getInstance().findByDeviceId(lockId).isEmpty(); i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && DoorUserDao.getInstance().findByDeviceId(lockId).isEmpty(); i++) {
             StandInHome.idle();
             Thread.sleep(50);
         }
@@ -108,7 +108,7 @@ public class LockMemberListV2ActivityTest {
         Activity members = Robolectric.buildActivity(LockMemberListV2Activity.class, started).setup().get();
         View list = members.findViewById(R.id.listView);
         // the members are read off the main thread; bounded wait
-        for (int i = 0; i < 600 && list.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && list.getVisibility() != View.VISIBLE; i++) {
             StandInHome.idle();
             Thread.sleep(50);
         }

@@ -16,6 +16,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.ap.ApConstants;
 import com.zenlavex.homemate.util.DeviceAddHelper;
 
@@ -65,7 +66,7 @@ public class TdConfigActivityTest {
 
         TdConfigSearchActivity searching = Robolectric.buildActivity(TdConfigSearchActivity.class, search).setup().get();
         Intent next = null;
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (next == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             next = shadowOf(searching).getNextStartedActivity();

@@ -13,6 +13,7 @@ import com.velravik.cloud.DeviceCloudInfo;
 import com.velravik.control.VideoDataType;
 import com.velravik.sdk.device.service.response.GetBaseInfoResponse;
 import com.velravik.sdk.http.annotation.UrlAnnotationParser;
+import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.common.VelravikSdkManager;
 import com.zenlavex.homemate.stub.server.StubVelravikPlatform;
 
@@ -59,7 +60,7 @@ public class CloudRecordPresenterTest {
         presenter.setId("cam-1");
         presenter.getCloudRecordList(1_700_000_000_000L, 1);
 
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (view.records == null && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

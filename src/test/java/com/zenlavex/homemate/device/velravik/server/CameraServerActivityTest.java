@@ -48,7 +48,7 @@ public class CameraServerActivityTest {
         CameraServerActivity activity = Robolectric.buildActivity(CameraServerActivity.class, intent).setup().get();
 
         ListView list = activity.findViewById(R.id.lv_camera_list);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (list.getAdapter() == null && System.currentTimeMillis() < end) {
             StandInHome.idle();
             Thread.sleep(20);

@@ -66,7 +66,7 @@ public class CameraChannelHandlerTest {
         assertEquals(0, StandInHome.login());
         FenrofenSdkHelper.getInstance().init(ViHomeProApp.getInstance(), false);
         new FenrofenSyncManager().syncCameras(StandInHome.FAMILY_ID);
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while (!FenrofenUser.getInstance().isLogin() && System.currentTimeMillis() < end) {
             StandInHome.idle();
             Thread.sleep(20);

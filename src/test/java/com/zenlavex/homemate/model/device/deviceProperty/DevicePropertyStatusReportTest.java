@@ -43,7 +43,7 @@ public class DevicePropertyStatusReportTest {
         StandInHome.server().push(new JSONObject().put("cmd", 286).put("serial", 7101).put("uid", StandInHome.HUB_UID)
                 .put("statusList", new JSONArray().put(new JSONObject().put("property", "music_volume").put("value", "30"))));
         String value = null;
-        for (int i = 0; i < 500 && !"30".equals(value); i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && !"30".equals(value); i++) {
             StandInHome.idle();
             Thread.sleep(20);
             value = DevicePropertyStatusDao.getInstance().findLatestByDeviceAndProperty(lamp, "music_volume").getValue();

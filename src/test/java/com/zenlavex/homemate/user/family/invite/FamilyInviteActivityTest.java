@@ -90,7 +90,7 @@ public class FamilyInviteActivityTest {
         String expected = activity.getString(R.string.family_invite_send, "Bob(" + INVITEE + ")");
         JSONObject invite = null;
         Dialog dialog = null;
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
         while ((invite == null || dialog == null) && System.currentTimeMillis() < end) {
             StandInHome.idle();
             for (JSONObject request : StandInHome.server().getReceived()) {

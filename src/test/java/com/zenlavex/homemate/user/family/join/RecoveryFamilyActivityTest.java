@@ -41,7 +41,7 @@ public class RecoveryFamilyActivityTest {
 
     private static Intent nextStarted(Activity activity) throws InterruptedException {
         Intent started = null;
-        for (int i = 0; i < 500 && started == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && started == null; i++) {
             StandInHome.idle();
             started = shadowOf(activity).getNextStartedActivity();
             Thread.sleep(20);
@@ -64,7 +64,7 @@ public class RecoveryFamilyActivityTest {
         FamilyManagerActivity manager = Robolectric.buildActivity(FamilyManagerActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         View restore = manager.findViewById(R.id.restoreFamilyButton);
-        for (int i = 0; i < 750 && restore.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && restore.getVisibility() != View.VISIBLE; i++) {
             StandInHome.idle();
             Thread.sleep(20);
         }

@@ -108,7 +108,7 @@ public class SearchAdminFamilyListActivityTest {
         activity.findViewById(R.id.search_image).performClick();
         assertEquals("bob@example.com", StandInHome.awaitRequest(r -> r.optInt("cmd") == 240).getString("userName"));
         ListView list = activity.findViewById(R.id.familysearchList);
-        for (int i = 0; i < 750 && list.getAdapter() == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && list.getAdapter() == null; i++) {
             StandInHome.idle();
             Thread.sleep(20);
         }
@@ -123,7 +123,7 @@ public class SearchAdminFamilyListActivityTest {
         assertEquals(StandInHome.userId(), join.getString("userId"));
         String tip = activity.getString(R.string.join_family_request_success_tip);
         TextView shown = null;
-        for (int i = 0; i < 750 && shown == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && shown == null; i++) {
             StandInHome.idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
             shown = dialog == null ? null : text(dialog.getWindow().getDecorView(), tip);

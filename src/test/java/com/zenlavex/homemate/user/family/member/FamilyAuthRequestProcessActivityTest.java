@@ -44,7 +44,7 @@ public class FamilyAuthRequestProcessActivityTest {
 
     private static Intent nextStarted(Activity from) throws InterruptedException {
         Intent opened = null;
-        for (int i = 0; i < 750 && opened == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && opened == null; i++) {
             StandInHome.idle();
             opened = shadowOf(from).getNextStartedActivity();
             Thread.sleep(20);

@@ -61,7 +61,7 @@ public class FamilyAuthRightsActivityTest {
 
     private static Intent nextStarted(android.app.Activity activity) throws InterruptedException {
         Intent opened = null;
-        for (int i = 0; i < 750 && opened == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && opened == null; i++) {
             StandInHome.idle();
             opened = shadowOf(activity).getNextStartedActivity();
             Thread.sleep(20);
@@ -125,7 +125,7 @@ public class FamilyAuthRightsActivityTest {
         assertEquals(StandInHome.HUB_UID, request.getString("uid"));
         assertEquals(StandInHome.FAMILY_ID, request.getString("familyId"));
         Toast toast = null;
-        for (int i = 0; i < 750 && (toast = ShadowToast.getLatestToast()) == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && (toast = ShadowToast.getLatestToast()) == null; i++) {
             StandInHome.idle();
             Thread.sleep(20);
         }

@@ -50,7 +50,7 @@ public class FamilyManagerActivityTest {
         FamilyManagerActivity manager = Robolectric.buildActivity(FamilyManagerActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         RecyclerView families = manager.findViewById(R.id.rvFamily);
-        for (int i = 0; i < 750 && families.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && families.getAdapter().getItemCount() == 0; i++) {
             StandInHome.idle();
             Thread.sleep(20);
         }

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.device.manage.add.NewDeviceAddActivity;
 import com.zenlavex.homemate.device.manage.add.fragment.ScanCode2Fragment;
 
@@ -57,7 +58,7 @@ public class ConnectDeviceAnimActivityTest {
 
         ConnectDeviceAnimActivity connecting = Robolectric.buildActivity(ConnectDeviceAnimActivity.class, quick).setup().get();
         Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 10 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             next = shadowOf(connecting).getNextStartedActivity();
             Thread.sleep(10);

@@ -64,7 +64,7 @@ public class RoomAuthoritySettingActivityTest {
         FamilyMemberDetailsActivity member = Robolectric.buildActivity(FamilyMemberDetailsActivity.class, intent).setup().get();
         member.findViewById(R.id.room_authority_layout).performClick();
         Intent rooms = null;
-        for (int i = 0; i < 750 && rooms == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && rooms == null; i++) {
             StandInHome.idle();
             rooms = shadowOf(member).getNextStartedActivity();
             Thread.sleep(20);

@@ -84,7 +84,7 @@ public class FamilyJoinExistActivityTest {
                 new Intent().putExtra("family_qr_result_key", new JSONObject().put("familyId", "f2").toString()));
         assertNotNull("no family query", StandInHome.awaitRequest(r -> r.optInt("cmd") == 241 && "f2".equals(r.optString("familyId"))));
         Intent opened = null;
-        for (int i = 0; i < 750 && opened == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && opened == null; i++) {
             StandInHome.idle();
             opened = shadowOf(exist).getNextStartedActivity();
             Thread.sleep(20);
