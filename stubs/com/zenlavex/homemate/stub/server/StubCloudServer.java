@@ -75,7 +75,7 @@ import java.util.zip.CRC32;
  * hubs; 148, the Fenrofen platform config from {@link #addFenrofenConfig}): status 0 and those
  * fields; 201 with those of its families that are the logged-in user's, as the user's (see
  * isUsersFamily).</li>
- * <li>without such fields, 174, 176, 219, 220, 241, 252 and 310 are answered from what the server
+ * <li>without such fields, 174, 176, 178, 219, 220, 241, 252 and 310 are answered from what the server
  * holds (accounts, the family lists it was given, the tables), and the binds and groups they add
  * are kept as table rows (see answerFromHeld).</li>
  * <li>7, 8, 270 (floors and rooms), 55, 210, 133 (timings), 67 (bind a phone or email), 117
@@ -1072,7 +1072,7 @@ public class StubCloudServer {
         } else if (replies.containsKey(cmd)) {
             reply.put("status", 0);
             copy(replies.get(cmd), reply);
-        } else if (cmd == 174 || cmd == 176 || cmd == 219 || cmd == 220 || cmd == 241 || cmd == 252 || cmd == 310) {
+        } else if (cmd == 174 || cmd == 176 || cmd == 178 || cmd == 219 || cmd == 220 || cmd == 241 || cmd == 252 || cmd == 310) {
             answerFromHeld(cmd, request, reply);
         } else if (cmd == 7 || cmd == 8 || cmd == 55 || cmd == 67 || cmd == 117 || cmd == 133 || cmd == 210
                 || cmd == 226 || cmd == 270) {
@@ -1095,7 +1095,9 @@ public class StubCloudServer {
      * position: geofence, position, longitude, latotide) is kept in the family list it was given and
      * answered with the family (status 75 for a family it doesn't know); an invite (176) names the invited account
      * (status 31 when it has none), and its nickname from an "account" row, and is kept as a
-     * "familyInviteSent" row that waits for the invitee; a key bind (219) or
+     * "familyInviteSent" row that waits for the invitee, pushed to her sessions (cmd 82); her answer
+     * (178) drops it, and an accepted one makes her a member of the userType invited (the creator
+     * for -1), where an invite the server doesn't hold is expired (504); a key bind (219) or
      * its edit (220, which drops the bind it replaces) is kept as a "remoteBind" row with a new
      * remoteBindId and answered; a family by id (241, a family QR code) from the family lists it
      * was given, with its creator's account name; the register types (252) of the asked accounts
@@ -1117,11 +1119,45 @@ public class StubCloudServer {
             reply.put("nickname", account == null ? "" : account.optString("userName"));
             // the invite waits for the invitee, listed by "family/invite/list" (see familyHeld)
             String nickname = reply.getString("nickname");
-            heldRows("familyInviteSent").put(new JSONObject().put("familyInviteId", randomHex(32))
+            String inviteId = randomHex(32);
+            heldRows("familyInviteSent").put(new JSONObject().put("familyInviteId", inviteId)
                     .put("familyId", request.optString("familyId")).put("sendUserId", request.optString("userId"))
                     .put("receiveUserId", userIds.get(invited)).put("account", invited).put(invited.contains("@") ? "email" : "phone", invited)
                     .put("nickName", nickname).put("name", nickname.isEmpty() ? invited : nickname)
                     .put("userType", request.optInt("userType")).put("status", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now));
+            // the invitee hears of it on each session she has open: info type 75 for the household
+            // owner's invite (userType -1, InviteHouseHoldActivity), which hands the family over, else 31
+            String sender = "";
+            for (Map.Entry<String, String> user : userIds.entrySet()) {
+                if (user.getValue().equals(request.optString("userId"))) {
+                    sender = user.getKey();
+                }
+            }
+            JSONObject senderAccount = accountRow(sender);
+            String senderName = senderAccount == null ? sender : senderAccount.optString("userName");
+            JSONObject family = givenFamily(request.optString("familyId"));
+            String familyName = family == null ? "" : family.optString("familyName");
+            boolean handOver = request.optInt("userType") == -1;
+            push(new JSONObject().put("cmd", 82).put("serial", reportSerial.incrementAndGet()).put("messageId", randomHex(32))
+                    .put("familyId", request.optString("familyId")).put("infoType", handOver ? 75 : 31)
+                    .put("text", senderName + (handOver ? " hands " + familyName + " over to you" : " invites you to " + familyName))
+                    .put("data", new JSONObject().put("familyInviteId", inviteId).put("familyId", request.optString("familyId"))
+                            .put("familyName", familyName).put("userId", request.optString("userId")).put("userName", senderName)
+                            .put(sender.contains("@") ? "email" : "phone", sender).toString()), userIds.get(invited));
+        } else if (cmd == 178) {
+            JSONObject invite = rowWith("familyInviteSent", "familyInviteId", request.optString("familyInviteId"));
+            if (invite == null) {
+                reply.put("status", 504);
+                return;
+            }
+            removeRows("familyInviteSent", "familyInviteId", invite.optString("familyInviteId"));
+            if (request.optInt("type") == 1 && invite.optInt("userType") == -1) {
+                handOver(invite.optString("familyId"), invite.optString("receiveUserId"));
+            } else if (request.optInt("type") == 1) {
+                heldRows("familyMember").put(new JSONObject().put("familyUserId", randomHex(32)).put("familyId", invite.optString("familyId"))
+                        .put("userId", invite.optString("receiveUserId")).put("userType", invite.optInt("userType"))
+                        .put("nicknameInFamily", invite.optString("nickName")).put("delFlag", 0).put("createTime", now).put("updateTime", now));
+            }
         } else if (cmd == 219 || cmd == 220) {
             JSONObject bind = new JSONObject(request.getJSONObject("remoteBind").toString());
             bind.put("remoteBindId", randomHex(32)).put("uid", bind.optString("uid", request.optString("uid")))

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -13,6 +12,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,8 +21,15 @@ import androidx.fragment.app.Fragment;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.dao.FamilyDao;
+import com.zenlavex.homemate.event.BaseEvent;
+import com.zenlavex.homemate.model.family.InviteFamilyRequest;
 import com.zenlavex.homemate.push.InfoPushService;
+import com.zenlavex.homemate.user.LoginActivity;
+import com.zenlavex.homemate.user.family.detailsnew.NewFamilyDetailsActivity;
+import com.zenlavex.homemate.user.family.join.FamilyJoinActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -30,19 +37,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 /**
- * A family invite the server pushes (info type 31) while the main screen is in front: its dialog
- * shows the invite's text; accepting answers the invite to the server (cmd 178, type 1) and, the
- * user having a family, switches to the main screen. A family handed over to the user (info type
- * 75), once accepted, shows its receive dialog's steps in turn, a swipe plays the last, and the
- * main screen follows.
+ * Alice (the family's creator) invites Carol, of no family, as the invite page sends it (cmd
+ * 176): the server pushes the invite (info type 31) to Carol's phone, whose dialog shows it.
+ * Refused (cmd 178, type 2), it leaves her out: a new login sends her to join a family. A second
+ * invite accepted makes her a member: after a new login she is in Alice's family, whose details
+ * show her a member's rows. Alice's household-owner invite (userType -1, info type 75) hands the
+ * family over: once accepted, its receive dialog shows its steps in turn, a swipe plays the last,
+ * and the main screen follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyInviteDialogActivityTest {
+
+    private static final String CAROL = "carol@example.com";
 
     @After
     public void tearDown() {
@@ -74,55 +86,87 @@ public class FamilyInviteDialogActivityTest {
         return opened;
     }
 
-    @Test
-    public void acceptingAnInviteOrAHandOver() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StandInHome.start();
-        assertEquals(0, StandInHome.login());
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null
-                && !InfoPushService.class.getName().equals(service.getComponent().getClassName())) {
+    /** Logs in from the login page as Carol (password "123456"); the page the login opens. */
+    private static Intent logInAsCarol() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(CAROL);
+        ((EditText) form.getChildAt(1)).setText("123456");
+        form.getChildAt(2).performClick();
+        assertTrue("the login did not finish", StandInHome.waitFor(login::isFinishing));
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Alice's invite of Carol to her family as the app sends it (userType 1 a member; -1 the household owner). */
+    private static void invite(int userType) {
+        new InviteFamilyRequest() {
+            @Override
+            public void onInviteResult(BaseEvent event) {
+            }
+        }.requestUploadFamilyWithBind(StandInHome.userId(), CAROL, StandInHome.FAMILY_ID, userType, null, null, null, true);
+    }
+
+    /** The invite dialog that page opened for the server's push, answered with the button named answer. */
+    private static FamilyInviteDialogActivity answer(android.app.Activity page, String text, int answer) throws Exception {
+        Intent opened;
+        do {
+            // (after a login the landing page may be started again meanwhile)
+            opened = nextStarted(page);
+        } while (opened != null && !FamilyInviteDialogActivity.class.getName().equals(opened.getComponent().getClassName()));
+        assertNotNull("no invite dialog", opened);
+        FamilyInviteDialogActivity activity = Robolectric.buildActivity(FamilyInviteDialogActivity.class, opened).setup().get();
+        View content = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        if (text != null) {
+            assertNotNull("the invite text is not shown", text(content, text));
         }
-        assertNotNull("the push service was not started", service);
-        Robolectric.buildService(InfoPushService.class, service).create();
+        text(content, activity.getString(answer)).performClick();
+        return activity;
+    }
+
+    @Test
+    public void refusingAndAcceptingInvitesAndAHandOver() throws Exception {
+        StandInHome.start();
+        String carol = StandInHome.server().addUser(CAROL, StandInHome.MD5);
+        StandInHome.server().addTableRows("account", new JSONArray()
+                .put(new JSONObject().put("userId", StandInHome.userId()).put("userName", "Alice").put("email", StandInHome.USER).put("delFlag", 0)));
+        assertEquals(0, StandInHome.login());
+        assertTrue("the push service was not started", StandInHome.runStartedService(InfoPushService.class));
+        Intent joinPage = logInAsCarol();
+        assertEquals(FamilyJoinActivity.class.getName(), joinPage.getComponent().getClassName());
+        ActivityController<FamilyJoinActivity> join = Robolectric.buildActivity(FamilyJoinActivity.class, joinPage).setup();
+
+        String text = "Alice invites you to " + StandInHome.FAMILY_NAME;
+        invite(1);
+        FamilyInviteDialogActivity refused = answer(join.get(), text, R.string.family_invite_refus);
+        assertNotNull("the invite was not refused", StandInHome.awaitRequest(r -> r.optInt("cmd") == 178 && r.optInt("type") == 2));
+        assertTrue(StandInHome.waitFor(refused::isFinishing));
+        assertEquals("a refused invite let her in", FamilyJoinActivity.class.getName(), logInAsCarol().getComponent().getClassName());
+
+        invite(1);
+        FamilyInviteDialogActivity accepted = answer(join.get(), text, R.string.family_invite_accept);
+        assertNotNull("the invite was not accepted", StandInHome.awaitRequest(r -> r.optInt("cmd") == 178 && r.optInt("type") == 1));
+        Intent next = nextStarted(accepted);
+        assertNotNull("nothing opened after accepting", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(accepted.isFinishing());
+        join.destroy();
+
+        // a new login: she is in Alice's family, whose details show her a member's rows
+        assertEquals(MainActivity.class.getName(), logInAsCarol().getComponent().getClassName());
+        Intent details = new Intent(RuntimeEnvironment.getApplication(), NewFamilyDetailsActivity.class);
+        details.putExtra("family_key", FamilyDao.getInstance().getByFamilyId(StandInHome.FAMILY_ID));
+        NewFamilyDetailsActivity family = Robolectric.buildActivity(NewFamilyDetailsActivity.class, details).setup().get();
+        StandInHome.idle();
+        assertEquals(StandInHome.FAMILY_NAME, ((TextView) family.findViewById(R.id.info_family_name)).getText().toString());
+        assertEquals(family.getString(R.string.family_exit), ((TextView) family.findViewById(R.id.info_family_delete)).getText().toString());
+        assertEquals(family.getString(R.string.request_family_auth), ((TextView) family.findViewById(R.id.tvFamilyAuth)).getText().toString());
+
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StandInHome.idle();
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
-
-        String text = "Bob invites you to his family";
-        StandInHome.server().push(new JSONObject().put("cmd", 82).put("serial", 7001).put("messageId", "m1")
-                .put("familyId", StandInHome.FAMILY_ID).put("infoType", 31).put("text", text)
-                .put("data", new JSONObject().put("familyId", "f2").put("userId", "u2").put("userName", "Bob")
-                        .put("familyName", "Bob's home").put("familyInviteId", "invite1").toString()));
-        Intent opened = nextStarted(main);
-        assertNotNull("no invite dialog", opened);
-        assertEquals(FamilyInviteDialogActivity.class.getName(), opened.getComponent().getClassName());
-
-        FamilyInviteDialogActivity activity = Robolectric.buildActivity(FamilyInviteDialogActivity.class, opened).setup().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View content = dialog.getWindow().getDecorView();
-        assertNotNull("the invite text is not shown", text(content, text));
-        text(content, activity.getString(R.string.family_invite_accept)).performClick();
-
-        JSONObject answer = StandInHome.awaitRequest(r -> r.optInt("cmd") == 178);
-        assertNotNull("the invite was not answered", answer);
-        assertEquals("invite1", answer.getString("familyInviteId"));
-        assertEquals(1, answer.getInt("type"));
-        Intent next = nextStarted(activity);
-        assertNotNull("nothing opened after accepting", next);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(activity.isFinishing());
-
-        StandInHome.server().push(new JSONObject().put("cmd", 82).put("serial", 7002).put("messageId", "m2")
-                .put("familyId", StandInHome.FAMILY_ID).put("infoType", 75).put("text", "Bob hands his family over to you")
-                .put("data", new JSONObject().put("familyId", "f2").put("userId", "u2").put("userName", "Bob")
-                        .put("familyName", "Bob's home").put("familyInviteId", "invite2").toString()));
-        opened = nextStarted(main);
-        assertEquals(FamilyInviteDialogActivity.class.getName(), opened.getComponent().getClassName());
-        FamilyInviteDialogActivity handOver = Robolectric.buildActivity(FamilyInviteDialogActivity.class, opened).setup().get();
-        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), handOver.getString(R.string.family_invite_accept)).performClick();
-        assertNotNull("the hand-over was not answered", StandInHome.awaitRequest(r -> "invite2".equals(r.optString("familyInviteId"))));
+        invite(-1);
+        FamilyInviteDialogActivity handOver = answer(main, null, R.string.family_invite_accept);
         ReceiveFamilyDialog receive = null;
         for (int i = 0; i < 750 && receive == null; i++) {
             StandInHome.idle();
@@ -133,7 +177,7 @@ public class FamilyInviteDialogActivityTest {
         }
         assertNotNull("no receive dialog", receive);
         Dialog steps = receive.getDialog();
-        assertEquals("Bob's home", ((TextView) steps.findViewById(R.id.tvFamily)).getText().toString());
+        assertEquals(StandInHome.FAMILY_NAME, ((TextView) steps.findViewById(R.id.tvFamily)).getText().toString());
         ImageView step1 = steps.findViewById(R.id.ivAnimationStep1);
         ImageView step2 = steps.findViewById(R.id.ivAnimationStep2);
         ImageView step3 = steps.findViewById(R.id.ivAnimationStep3);
@@ -156,5 +200,6 @@ public class FamilyInviteDialogActivityTest {
         assertNotNull("nothing opened after the hand-over", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(handOver.isFinishing());
+        assertEquals(carol, FamilyDao.getInstance().getByFamilyId(StandInHome.FAMILY_ID).getCreator());
     }
 }
