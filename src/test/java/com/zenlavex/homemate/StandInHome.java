@@ -226,7 +226,7 @@ public final class StandInHome {
         long now = System.currentTimeMillis();
         JSONObject family = new JSONObject()
                 .put("familyId", FAMILY_ID).put("familyName", FAMILY_NAME).put("creator", creator != null ? creator : userId)
-                .put("userId", userId).put("isAdmin", creator != null ? 0 : 1).put("userType", creator != null ? 2 : 0).put("idc", 0)
+                .put("userId", userId).put("isAdmin", creator != null ? 0 : 1).put("userType", creator != null ? 1 : 0).put("idc", 0)
                 .put("delFlag", 0).put("createTime", now).put("updateTime", now);
         server.addReply(201, new JSONObject().put("userId", userId).put("type", 0).put("total", 1)
                 .put("familyList", new JSONArray().put(family)));
@@ -302,7 +302,7 @@ public final class StandInHome {
                 && DeviceDao2.getInstance().queryAllByFamily(FAMILY_ID).size() == deviceCount;
     }
 
-    /** Logs in as {@link #login} does, as a plain member (userType 2) of the family another user created. */
+    /** Logs in as {@link #login} does, as a plain member (userType 1) of the family another user created. */
     public static int loginAsMember(String familyCreator) throws Exception {
         creator = familyCreator;
         return login();

@@ -42,7 +42,7 @@ public class FamilyManagerActivityTest {
         StandInHome.start();
         StandInHome.server().addTableRows("familyMember", new JSONArray().put(new JSONObject()
                 .put("familyUserId", "fu000000000000000000000000000002").put("familyId", StandInHome.FAMILY_ID)
-                .put("userId", "u0000000000000000000000000000002").put("userType", 2).put("nicknameInFamily", "Bob")
+                .put("userId", "u0000000000000000000000000000002").put("userType", 1).put("nicknameInFamily", "Bob")
                 .put("delFlag", 0)));
         assertEquals(0, StandInHome.login());
 

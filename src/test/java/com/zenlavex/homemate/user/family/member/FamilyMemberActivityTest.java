@@ -48,7 +48,7 @@ public class FamilyMemberActivityTest {
         StandInHome.start();
         long now = System.currentTimeMillis();
         JSONObject bob = new JSONObject().put("familyUserId", "fu000000000000000000000000000002")
-                .put("familyId", StandInHome.FAMILY_ID).put("userId", "u0000000000000000000000000000002").put("userType", 2)
+                .put("familyId", StandInHome.FAMILY_ID).put("userId", "u0000000000000000000000000000002").put("userType", 1)
                 .put("email", "bob@example.com").put("nicknameInFamily", "Bob").put("delFlag", 0)
                 .put("createTime", now).put("updateTime", now);
         JSONObject carol = new JSONObject(bob.toString()).put("familyUserId", "fu000000000000000000000000000003")
