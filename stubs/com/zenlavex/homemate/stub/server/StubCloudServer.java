@@ -737,8 +737,10 @@ public class StubCloudServer {
                         userName = user.getKey();
                     }
                 }
+                JSONObject account = accountRow(userName);
                 JSONObject transfer = new JSONObject().put("id", randomHex(32)).put("familyId", familyId)
                         .put("familyName", family.optString("familyName")).put("userId", userId).put("creator", family.optString("creator"))
+                        .put("userName", account == null ? "" : account.optString("userName"))
                         .put(userName.contains("@") ? "email" : "phone", userName).put("uid", request.optString("uid"))
                         .put("status", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now);
                 heldRows("familyAuthTransfer").put(transfer);

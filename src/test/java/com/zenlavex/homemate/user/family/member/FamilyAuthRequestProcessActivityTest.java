@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +21,8 @@ import com.zenlavex.homemate.model.family.request.FamilyAuthTransferRequest;
 import com.zenlavex.homemate.model.push.InfoPushRequestFamilyAuth;
 import com.zenlavex.homemate.push.InfoPushService;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +30,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The family's creator told of two requests for the family, sent from Bob's and Carol's phones (the
  * server's pushes of info type 117; a request for a family the server doesn't hold tells no one):
- * the summary dialog leads to the requests the server holds for him, listed on the request page.
+ * the summary dialog leads to the requests the server holds for him, listed on the request page,
+ * each naming its applicant as his account has it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyAuthRequestProcessActivityTest {
@@ -74,6 +80,8 @@ public class FamilyAuthRequestProcessActivityTest {
         StandInHome.start();
         String bob = StandInHome.server().addUser("bob@example.com", StandInHome.MD5);
         String carol = StandInHome.server().addUser("carol@example.com", StandInHome.MD5);
+        StandInHome.server().addTableRows("account", new JSONArray()
+                .put(new JSONObject().put("userId", bob).put("userName", "Bob").put("email", "bob@example.com").put("delFlag", 0)));
         assertEquals(0, StandInHome.login());
         assertTrue("the push service was not started", StandInHome.runStartedService(InfoPushService.class));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -100,5 +108,13 @@ public class FamilyAuthRequestProcessActivityTest {
         FamilyAuthRequestProcessActivity page = Robolectric.buildActivity(FamilyAuthRequestProcessActivity.class, list).setup().get();
         RecyclerView rows = page.findViewById(R.id.rvFamily);
         assertEquals("Bob's and Carol's requests", 2, rows.getAdapter().getItemCount());
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        List<String> requests = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            requests.add(((TextView) rows.getChildAt(i).findViewById(R.id.tvRequest)).getText().toString());
+        }
+        assertTrue("Bob's request does not name him: " + requests,
+                requests.contains(page.getString(R.string.family_auth_transfer_details_tip, "Bob（b***b@example.com）")));
     }
 }
