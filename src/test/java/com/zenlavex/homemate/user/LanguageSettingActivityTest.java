@@ -61,7 +61,7 @@ public class LanguageSettingActivityTest {
         save.performClick();
 
         JSONObject report = null;
-        for (int i = 0; i < 750 && !(report != null && activity.isFinishing()); i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && !(report != null && activity.isFinishing()); i++) {
             for (JSONObject received : StandInHome.server().getReceived()) {
                 if (received.optInt("cmd") == 83 && "fr".equals(received.optString("language"))) {
                     report = received;

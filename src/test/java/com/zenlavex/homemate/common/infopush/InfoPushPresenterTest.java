@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.data.HostManager;
 import com.zenlavex.homemate.message.CommonMessageActivity;
@@ -110,7 +111,7 @@ public class InfoPushPresenterTest {
         intent.putExtra("loginConfig", LoginParam.getLoginServerParam(USER, MD5, FAMILY));
         service = Robolectric.buildService(ViCenterService.class, intent).create().startCommand(0, 1);
         // the login goes through the connection service's own channel; slow on a loaded machine
-        for (int i = 0; i < 600 && result.get() == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && result.get() == null; i++) {
             idleFor(50);
         }
         assertEquals(Integer.valueOf(0), result.get());

@@ -70,7 +70,7 @@ public class ColorfulLightThemeTest {
         StandInHome.idle();
 
         View themeImage = null;
-        for (int i = 0; i < 100 && themeImage == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && themeImage == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             RecyclerView themes = page.findViewById(R.id.recycler_theme);
             themes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

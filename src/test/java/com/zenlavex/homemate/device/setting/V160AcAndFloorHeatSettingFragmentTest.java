@@ -65,7 +65,7 @@ public class V160AcAndFloorHeatSettingFragmentTest {
         View row = settings.findViewById(R.id.host_run_mode);
         assertNotNull("no host run mode row", row);
         TextView right = row.findViewById(R.id.rightText);
-        for (int i = 0; i < 100 && right.getText().length() == 0; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && right.getText().length() == 0; i++) {
             idle();
         }
         assertEquals(settings.getString(R.string.bath_function_close), right.getText().toString());
@@ -92,7 +92,7 @@ public class V160AcAndFloorHeatSettingFragmentTest {
         idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.confirm_iv).performClick();
-        for (int i = 0; i < 100 && (ShadowDialog.getLatestDialog() == before || !ShadowDialog.getLatestDialog().isShowing()); i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && (ShadowDialog.getLatestDialog() == before || !ShadowDialog.getLatestDialog().isShowing()); i++) {
             idle();
         }
         idle();

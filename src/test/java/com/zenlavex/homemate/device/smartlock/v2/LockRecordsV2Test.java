@@ -97,7 +97,7 @@ public class LockRecordsV2Test {
         RecyclerView functions = page.findViewById(R.id.rvLockFunctions);
         // the records come back from the server after the page opens; bounded wait
         View card = null;
-        for (int i = 0; i < 100 && (card == null || countTexts(card, "Opened by fingerprint") == 0); i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && (card == null || countTexts(card, "Opened by fingerprint") == 0); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             layout(functions);
             card = findText(functions, page.getString(R.string.lock_record));

@@ -136,7 +136,7 @@ public class LockTemporaryPasswordV2Test {
         assertNotNull(auth);
         auth.getView().findViewById(R.id.btnAuth).performClick();
         JSONObject sent = null;
-        for (int i = 0; i < 100 && sent == null; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50 && sent == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             for (JSONObject request : StandInHome.server().getReceived()) {
                 if (request.optInt("cmd") == 246 && lockId.equals(request.optString("deviceId"))) {

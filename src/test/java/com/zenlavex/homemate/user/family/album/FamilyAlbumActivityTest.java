@@ -74,7 +74,7 @@ public class FamilyAlbumActivityTest {
         FamilyAlbumActivity activity = page.get();
         View empty = activity.findViewById(R.id.ll_empty);
         JSONObject read = null;
-        for (int i = 0; i < 750 && !(read != null && empty.getVisibility() == View.VISIBLE); i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && !(read != null && empty.getVisibility() == View.VISIBLE); i++) {
             for (JSONObject received : StandInHome.server().getReceived()) {
                 if (received.optString("path").endsWith("family/album/getPics")) {
                     read = received;

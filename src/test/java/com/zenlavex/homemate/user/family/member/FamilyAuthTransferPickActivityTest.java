@@ -97,7 +97,7 @@ public class FamilyAuthTransferPickActivityTest {
         assertTrue("no confirmation", StandInHome.confirmDialog(activity));
 
         JSONObject request = null;
-        for (int i = 0; i < 750 && !(request != null && activity.isFinishing()); i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 20 && !(request != null && activity.isFinishing()); i++) {
             for (JSONObject received : StandInHome.server().getReceived()) {
                 if (received.has("targetUserId")) {
                     request = received;
