@@ -41,7 +41,7 @@ public class DbUtils {
     /** Copies the given columns (all fields when none given) from row into every matching row. */
     public synchronized void update(Object row, WhereBuilder where, String... columns) throws DbException {
         for (Object old : table(row.getClass())) {
-            if (old != row && (where == null || where.matches(old))) {
+            if (where == null || where.matches(old)) {
                 copyColumns(row, old, columns);
             }
         }
@@ -118,10 +118,12 @@ public class DbUtils {
     private static void copyColumns(Object from, Object to, String... columns) throws DbException {
         try {
             if (columns == null || columns.length == 0) {
-                for (Field f : from.getClass().getDeclaredFields()) {
-                    if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
-                        f.setAccessible(true);
-                        f.set(to, f.get(from));
+                for (Class<?> c = from.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+                    for (Field f : c.getDeclaredFields()) {
+                        if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                            f.setAccessible(true);
+                            f.set(to, f.get(from));
+                        }
                     }
                 }
                 return;
