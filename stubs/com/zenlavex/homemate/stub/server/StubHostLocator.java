@@ -13,8 +13,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * The app asks the locator (its base URL given with the system property homemate.locator.server)
- * before each server login:
+ * The app asks the locator (at ServerUrls.lgsBaseUrl, given with the system property
+ * homemate.locator.server or set to {@link #start}'s answer) before each server login:
  * <ul>
  * <li>GET /getHost (userName, idc, familyId, ...): errorCode 0, the cloud server's host
  * ({@link StubCloudServer#HOST}) as "ip", and the picture host, this peer's /album, as
