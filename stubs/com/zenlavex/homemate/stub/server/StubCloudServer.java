@@ -238,7 +238,7 @@ public class StubCloudServer {
 
     /** The JSON text a stand-in answers to an HTTP request: its exchange and its body as text. */
     interface JsonAnswer {
-        String answer(HttpExchange exchange, String body) throws JSONException;
+        String answer(HttpExchange exchange, String body) throws Exception;
     }
 
     /**
@@ -257,6 +257,8 @@ public class StubCloudServer {
                 reply = answer.answer(exchange, body);
             } catch (JSONException e) {
                 reply = badRequest;
+            } catch (Exception e) {
+                throw new IOException(e);
             }
             byte[] out = reply.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
@@ -269,7 +271,7 @@ public class StubCloudServer {
         return server;
     }
 
-    JSONObject handleHttp(String path, String body) throws JSONException {
+    JSONObject handleHttp(String path, String body) throws Exception {
         JSONObject request = body.trim().startsWith("{") ? new JSONObject(body) : new JSONObject();
         request.put("path", path);
         synchronized (this) {
@@ -657,7 +659,7 @@ public class StubCloudServer {
      * the new creator's choice about the old one (1006 the second time).</li>
      * </ul>
      */
-    private synchronized void familyHeld(String path, JSONObject request, JSONObject reply) throws JSONException {
+    private synchronized void familyHeld(String path, JSONObject request, JSONObject reply) throws Exception {
         long now = System.currentTimeMillis();
         String familyId = request.optString("familyId");
         String userId = request.optString("userId");
@@ -882,16 +884,12 @@ public class StubCloudServer {
     }
 
     /** As {@link #push(JSONObject)}, on the connections of userId's sessions (null: every one). */
-    private int push(JSONObject body, String userId) throws JSONException {
+    private int push(JSONObject body, String userId) throws Exception {
         int sent = 0;
         for (Map.Entry<String, IoSession> entry : connections.entrySet()) {
             String key = sessionKeys.get(entry.getKey());
             if (key != null && entry.getValue().isConnected() && (userId == null || userId.equals(sessionUsers.get(entry.getKey())))) {
-                try {
-                    entry.getValue().write(pack(body, entry.getKey(), key));
-                } catch (Exception e) {
-                    throw new JSONException(e.toString());
-                }
+                entry.getValue().write(pack(body, entry.getKey(), key));
                 sent++;
             }
         }
