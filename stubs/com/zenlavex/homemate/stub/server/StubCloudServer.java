@@ -84,6 +84,9 @@ import java.util.zip.CRC32;
  * addLinkage).</li>
  * <li>172 (a page of a message table) and 171 (each device's last message) are answered from the
  * rows added as "messageCommon" and "messageSecurity" (see answerMessages).</li>
+ * <li>313 of namespace Skill.GetCOSAuthorization (a lock's snapshots): a storage security block
+ * for the bucket of the asked device ("lock-" and its deviceId), where the COS stand-in keeps
+ * what the lock uploads, as "response".</li>
  * <li>any other command from a logged-in session: status 0, echoing uid and deviceId.</li>
  * <li>a dk packet on an unknown session: status 17 (session expired), as a pk packet.</li>
  * </ul>
@@ -1079,6 +1082,16 @@ public class StubCloudServer {
             addLinkage(request, reply, sessionUsers.get(sessionId));
         } else if (cmd == 171 || cmd == 172) {
             answerMessages(cmd, request, reply, sessionUsers.get(sessionId));
+        } else if (cmd == 313 && "Skill.GetCOSAuthorization".equals(new JSONObject(request.optString("request", "{}")).optString("namespace"))) {
+            // a lock's snapshot storage sign-in, valid 1800 s from the server's time (ms)
+            JSONObject asked = new JSONObject(request.getString("request"));
+            JSONObject security = new JSONObject().put("accessKeyId", randomHex(32)).put("accessKeySecret", randomHex(32))
+                    .put("securityToken", randomHex(32)).put("region", "stand-in")
+                    .put("bucketName", asked.optString("type") + "-" + asked.optString("deviceId"))
+                    .put("expiration", 1800).put("systemCurrentTime", System.currentTimeMillis());
+            reply.put("status", 0).put("response", new JSONObject().put("namespace", asked.optString("namespace"))
+                    .put("requestId", asked.optString("requestId")).put("status", 0).put("errorCode", "")
+                    .put("security", security).toString());
         } else {
             reply.put("status", 0);
             if (request.has("deviceId")) {
