@@ -97,7 +97,8 @@ import java.util.zip.CRC32;
  * ".../readtable" with that token answers every table added with {@link #addTableRows} in one
  * page ("tableNameList" and one array per table; of "family" and "familyMember", the rows of
  * the asking user's families alone); without the token, code 1;
- * ".../getDeviceDesc" answers the rows added as table "deviceDesc" as its "deviceDescList", and
+ * ".../getDeviceDesc" answers the rows added as table "deviceDesc" as its "deviceDescList" (and
+ * "deviceLanguage" as its "deviceLanguageList"), and
  * ".../getAppConfigs" the rows added as table "appConfigInfo" as its "appConfigInfoList";
  * ".../getAppInfo" the rows added as "appNaviTab" (without such rows, the app's one tab, the
  * Flutter home, "id|home_default", for the request's source) and "appSettingLanguage"; ".../uploadLocation"
@@ -314,11 +315,13 @@ public class StubCloudServer {
             reply.put("code", 0);
             reply.put("data", data);
         } else if (path.endsWith("getDeviceDesc")) {
-            // the device descriptions: the rows added with addTableRows as "deviceDesc"
+            // the device descriptions and their names per language: the rows added with
+            // addTableRows as "deviceDesc" and "deviceLanguage"
             reply.put("status", 0);
             reply.put("errorCode", 0);
             reply.put("errorMessage", "");
             reply.put("deviceDescList", addedRows("deviceDesc"));
+            reply.put("deviceLanguageList", addedRows("deviceLanguage"));
         } else if (path.endsWith("getAppInfo")) {
             // the app's navigation tabs: the rows added with addTableRows as "appNaviTab", else the
             // one tab the app has, the (Flutter) home, for the factory the request names

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,10 +15,13 @@ import android.widget.TextView;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.dao.DeviceLanguageDao;
 import com.zenlavex.homemate.device.smartlock.ObjectModelSwitchActivity;
 import com.zenlavex.homemate.util.ActivityTool;
 import com.zenlavex.homemate.view.custom.CustomItemView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +37,8 @@ import org.robolectric.Shadows;
  * help, signal enhancement, power-off memory and reboot; the socket's reminder and FAQ; the lock's
  * auto lock, camera and face rows) stay hidden for these, and the holiday dialog's Start is not on
  * the page. A smart lock's Child lock page has its title and its labelled switch. The page's bar
- * stands on top, and the lamp's settings show no second one.
+ * stands on top, and the lamp's settings show no second one. A lamp's instructions row shows when
+ * the server has instructions for its model, and opens the lamp's, not another model's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingRowsTest {
@@ -84,6 +89,36 @@ public class SettingRowsTest {
         Activity childLock = Robolectric.buildActivity(ObjectModelSwitchActivity.class, started).setup().get();
         assertEquals("Child lock", ((TextView) childLock.findViewById(R.id.title_tv)).getText().toString());
         assertEquals("Child lock", ((CustomItemView) childLock.findViewById(R.id.switchChildLock)).getLeftText());
+    }
+
+    @Test
+    public void lampInstructionsRowOpensTheLampsInstructions() throws Exception {
+        StandInHome.start();
+        // two models the server describes, each with its name in English and its instructions
+        JSONArray descs = new JSONArray();
+        JSONArray names = new JSONArray();
+        JSONArray instructions = new JSONArray();
+        for (String[] model : new String[][]{{"lamp0model", "Ceiling lamp"}, {"curtain0model", "Curtain motor"}}) {
+            descs.put(new JSONObject().put("deviceDescId", "desc-" + model[0]).put("model", model[0]).put("source", "").put("delFlag", 0));
+            names.put(new JSONObject().put("deviceLanguageId", "lang-" + model[0]).put("dataId", "desc-" + model[0])
+                    .put("language", "en").put("productName", model[1]).put("delFlag", 0));
+            instructions.put(new JSONObject().put("model", model[0]).put("name", model[1]).put("url", "https://help.example/" + model[0]));
+        }
+        StandInHome.server().addTableRows("deviceDesc", descs);
+        StandInHome.server().addTableRows("deviceLanguage", names);
+        StandInHome.server().addTableRows("instruction", instructions);
+        String lampId = StandInHome.addDevice(1, "Lamp", StandInHome.ROOM_1, "lamp0model");
+        assertEquals(0, StandInHome.login());
+        // the descriptions come after the login, over HTTP
+        assertTrue(StandInHome.waitFor(() -> new DeviceLanguageDao().findByDataAndLanguage("desc-lamp0model", "en") != null));
+
+        Activity lamp = open(new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class), lampId);
+        View row = lamp.findViewById(R.id.view_instructions);
+        assertTrue("the instructions row does not show", StandInHome.waitFor(() -> row.getVisibility() == View.VISIBLE));
+        row.performClick();
+        Intent started = Shadows.shadowOf(lamp).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(ProductInstructionsActivity.class, started).setup().get();
+        assertEquals("https://help.example/lamp0model", Shadows.shadowOf(list).getNextStartedActivity().getStringExtra("webURL"));
     }
 
     /** Opens the settings page and checks that every row it shows has a label. */
