@@ -84,6 +84,9 @@ import java.util.zip.CRC32;
  * addLinkage).</li>
  * <li>172 (a page of a message table) and 171 (each device's last message) are answered from the
  * rows added as "messageCommon" and "messageSecurity" (see answerMessages).</li>
+ * <li>313 of namespace Skill.GetCOSAuthorization (a lock's snapshots): a storage security block
+ * for the bucket of the asked device ("lock-" and its deviceId), where the COS stand-in keeps
+ * what the lock uploads, as "response".</li>
  * <li>any other command from a logged-in session: status 0, echoing uid and deviceId.</li>
  * <li>a dk packet on an unknown session: status 17 (session expired), as a pk packet.</li>
  * </ul>
@@ -94,7 +97,8 @@ import java.util.zip.CRC32;
  * ".../readtable" with that token answers every table added with {@link #addTableRows} in one
  * page ("tableNameList" and one array per table; of "family" and "familyMember", the rows of
  * the asking user's families alone); without the token, code 1;
- * ".../getDeviceDesc" answers the rows added as table "deviceDesc" as its "deviceDescList", and
+ * ".../getDeviceDesc" answers the rows added as table "deviceDesc" as its "deviceDescList" (and
+ * "deviceLanguage" as its "deviceLanguageList"), and
  * ".../getAppConfigs" the rows added as table "appConfigInfo" as its "appConfigInfoList";
  * ".../getAppInfo" the rows added as "appNaviTab" (without such rows, the app's one tab, the
  * Flutter home, "id|home_default", for the request's source) and "appSettingLanguage"; ".../uploadLocation"
@@ -238,7 +242,7 @@ public class StubCloudServer {
 
     /** The JSON text a stand-in answers to an HTTP request: its exchange and its body as text. */
     interface JsonAnswer {
-        String answer(HttpExchange exchange, String body) throws JSONException;
+        String answer(HttpExchange exchange, String body) throws Exception;
     }
 
     /**
@@ -257,6 +261,8 @@ public class StubCloudServer {
                 reply = answer.answer(exchange, body);
             } catch (JSONException e) {
                 reply = badRequest;
+            } catch (Exception e) {
+                throw new IOException(e);
             }
             byte[] out = reply.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
@@ -269,7 +275,7 @@ public class StubCloudServer {
         return server;
     }
 
-    JSONObject handleHttp(String path, String body) throws JSONException {
+    JSONObject handleHttp(String path, String body) throws Exception {
         JSONObject request = body.trim().startsWith("{") ? new JSONObject(body) : new JSONObject();
         request.put("path", path);
         synchronized (this) {
@@ -309,11 +315,13 @@ public class StubCloudServer {
             reply.put("code", 0);
             reply.put("data", data);
         } else if (path.endsWith("getDeviceDesc")) {
-            // the device descriptions: the rows added with addTableRows as "deviceDesc"
+            // the device descriptions and their names per language: the rows added with
+            // addTableRows as "deviceDesc" and "deviceLanguage"
             reply.put("status", 0);
             reply.put("errorCode", 0);
             reply.put("errorMessage", "");
             reply.put("deviceDescList", addedRows("deviceDesc"));
+            reply.put("deviceLanguageList", addedRows("deviceLanguage"));
         } else if (path.endsWith("getAppInfo")) {
             // the app's navigation tabs: the rows added with addTableRows as "appNaviTab", else the
             // one tab the app has, the (Flutter) home, for the factory the request names
@@ -657,7 +665,7 @@ public class StubCloudServer {
      * the new creator's choice about the old one (1006 the second time).</li>
      * </ul>
      */
-    private synchronized void familyHeld(String path, JSONObject request, JSONObject reply) throws JSONException {
+    private synchronized void familyHeld(String path, JSONObject request, JSONObject reply) throws Exception {
         long now = System.currentTimeMillis();
         String familyId = request.optString("familyId");
         String userId = request.optString("userId");
@@ -884,16 +892,12 @@ public class StubCloudServer {
     }
 
     /** As {@link #push(JSONObject)}, on the connections of userId's sessions (null: every one). */
-    private int push(JSONObject body, String userId) throws JSONException {
+    private int push(JSONObject body, String userId) throws Exception {
         int sent = 0;
         for (Map.Entry<String, IoSession> entry : connections.entrySet()) {
             String key = sessionKeys.get(entry.getKey());
             if (key != null && entry.getValue().isConnected() && (userId == null || userId.equals(sessionUsers.get(entry.getKey())))) {
-                try {
-                    entry.getValue().write(pack(body, entry.getKey(), key));
-                } catch (Exception e) {
-                    throw new JSONException(e.toString());
-                }
+                entry.getValue().write(pack(body, entry.getKey(), key));
                 sent++;
             }
         }
@@ -1083,6 +1087,16 @@ public class StubCloudServer {
             addLinkage(request, reply, sessionUsers.get(sessionId));
         } else if (cmd == 171 || cmd == 172) {
             answerMessages(cmd, request, reply, sessionUsers.get(sessionId));
+        } else if (cmd == 313 && "Skill.GetCOSAuthorization".equals(new JSONObject(request.optString("request", "{}")).optString("namespace"))) {
+            // a lock's snapshot storage sign-in, valid 1800 s from the server's time (ms)
+            JSONObject asked = new JSONObject(request.getString("request"));
+            JSONObject security = new JSONObject().put("accessKeyId", randomHex(32)).put("accessKeySecret", randomHex(32))
+                    .put("securityToken", randomHex(32)).put("region", "stand-in")
+                    .put("bucketName", asked.optString("type") + "-" + asked.optString("deviceId"))
+                    .put("expiration", 1800).put("systemCurrentTime", System.currentTimeMillis());
+            reply.put("status", 0).put("response", new JSONObject().put("namespace", asked.optString("namespace"))
+                    .put("requestId", asked.optString("requestId")).put("status", 0).put("errorCode", "")
+                    .put("security", security).toString());
         } else {
             reply.put("status", 0);
             if (request.has("deviceId")) {
