@@ -1121,7 +1121,7 @@ public class StubCloudServer {
      * each member the device table holds as a "groupMember" row (successList; the others in
      * failList).
      */
-    private void answerFromHeld(int cmd, JSONObject request, JSONObject reply) throws JSONException {
+    private void answerFromHeld(int cmd, JSONObject request, JSONObject reply) throws Exception {
         long now = System.currentTimeMillis();
         reply.put("status", 0);
         if (cmd == 176) {
