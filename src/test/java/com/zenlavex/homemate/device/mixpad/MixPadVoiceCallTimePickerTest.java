@@ -1,7 +1,9 @@
 package com.zenlavex.homemate.device.mixpad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,8 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The MixPad voice-call setting (MixPadVoiceCallSettingActivity, as the voice-call page opens it):
- * the do-not-disturb start time's picker (DeviceSetTimePopup) takes the picked hour and minute,
- * shows them and sends them as the MixPad's not-disturb message push.
+ * the do-not-disturb times show once do-not-disturb is turned on, and the start time's picker
+ * (DeviceSetTimePopup) takes the picked hour and minute, shows them and sends them as the MixPad's
+ * not-disturb message push.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixPadVoiceCallTimePickerTest {
@@ -48,6 +51,11 @@ public class MixPadVoiceCallTimePickerTest {
         StandInHome.idle();
 
         TextView start = page.findViewById(R.id.tv_record_on_time);
+        TextView end = page.findViewById(R.id.tv_record_off_time);
+        assertFalse(start.isShown() || end.isShown());
+        page.findViewById(R.id.sb_undisturb_model).performClick();
+        StandInHome.idle();
+        assertTrue(start.isShown() && end.isShown());
         start.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no time picker", popup);
