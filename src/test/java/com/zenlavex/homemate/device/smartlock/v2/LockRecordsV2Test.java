@@ -2,6 +2,7 @@ package com.zenlavex.homemate.device.smartlock.v2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,10 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A lock (type 300, sub type 400) opened from the device router: the records the server gives
- * for it show on the lock page's record card, whose "more" opens the lock's record page.
+ * for it show on the lock page's record card, whose "more" opens the lock's record page; each card
+ * of the page shows only its own parts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockRecordsV2Test {
@@ -67,6 +72,17 @@ public class LockRecordsV2Test {
             }
         }
         return null;
+    }
+
+    private static int countShown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return 0;
+        }
+        int count = view.getId() == id ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += countShown(((ViewGroup) view).getChildAt(i), id);
+        }
+        return count;
     }
 
     private static void layout(View view) {
@@ -123,5 +139,35 @@ public class LockRecordsV2Test {
             shown += countTexts(list.getAdapter().getView(i, null, list), "Opened by fingerprint");
         }
         assertEquals(1, shown);
+    }
+
+    @Test
+    public void eachCardShowsOnlyItsOwnParts() throws Exception {
+        StandInHome.start();
+        String lockId = StandInHome.addDevice(300, "Front door", StandInHome.ROOM_1);
+        StandInHome.setDeviceField(lockId, "subDeviceType", 400);
+        assertEquals(0, StandInHome.login());
+
+        ActivityTool.openDeviceActivity(RuntimeEnvironment.getApplication(), DeviceDao2.getInstance().findByDeviceId(lockId));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SmartLockActivity page = Robolectric.buildActivity(SmartLockActivity.class, started).setup().get();
+        RecyclerView functions = page.findViewById(R.id.rvLockFunctions);
+        assertTrue(StandInHome.waitFor(() -> {
+            layout(functions);
+            return findText(functions, page.getString(R.string.setting)) != null;
+        }));
+        for (int title : new int[]{R.string.member_manager, R.string.lock_type_tmp_pass, R.string.personal_device_linkage, R.string.setting}) {
+            View card = findText(functions, page.getString(title));
+            while (card.getParent() != functions) {
+                card = (View) card.getParent();
+            }
+            List<String> texts = new ArrayList<>();
+            StandInHome.shownTexts(card, texts);
+            assertEquals(Collections.singletonList(page.getString(title)), texts);
+        }
+        // one record list, and no remote-unlock parts on a lock that is shut
+        assertEquals(1, countShown(functions, R.id.rvLockRecords));
+        assertEquals(0, countShown(functions, R.id.progressBarSubmitting));
+        assertEquals(0, countShown(functions, R.id.cardRemoteButton));
     }
 }
