@@ -3,7 +3,6 @@ package com.zenlavex.homemate.device.ap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,19 +10,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.AnimationDrawable;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.ap.ApConstants;
-import com.zenlavex.homemate.util.AppProductTypeUtil;
+import com.zenlavex.homemate.device.ap.v2.ApConfigV2Activity;
 import com.zenlavex.homemate.util.DeviceAddHelper;
+import com.zenlavex.homemate.view.custom.NavigationBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +38,10 @@ import java.util.Arrays;
 
 /**
  * Soft-AP set-up of a Wi-Fi clothes hanger: the add screen's next opens the hotspot search, which
- * finds the device's hotspot and opens the home Wi-Fi step; a short password is refused there, a
- * valid one opens the bind screen, which tries to join the device's hotspot and, with no device
- * there, ends in the manual-connect tips.
+ * finds the device's hotspot and opens the home Wi-Fi step, whose network name opens the network
+ * list (each page shows one bar); a short password is refused there, a valid one opens the bind
+ * screen, which tries to join the device's hotspot and, with no device there, ends in the
+ * manual-connect tips. The COCO socket opens the reset step of the AP pages the add list opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApConfigFlowTest {
@@ -69,6 +70,13 @@ public class ApConfigFlowTest {
         assertEquals(ApConfig4Activity.class.getName(), wifiStep.getComponent().getClassName());
 
         ApConfig4Activity config = Robolectric.buildActivity(ApConfig4Activity.class, wifiStep).setup().get();
+        assertEquals(1, bars(config.getWindow().getDecorView()));
+        // the Wi-Fi name opens the list of networks
+        config.findViewById(R.id.wifiNameTextView).performClick();
+        Intent list = waitForStart(config);
+        assertEquals(ApSelectWifiActivity.class.getName(), list.getComponent().getClassName());
+        ApSelectWifiActivity networks = Robolectric.buildActivity(ApSelectWifiActivity.class, list).setup().get();
+        assertEquals(1, bars(networks.getWindow().getDecorView()));
         // the mistake: a password shorter than the network needs
         ((EditText) config.findViewById(R.id.wifiPwdEditText)).setText("short");
         config.findViewById(R.id.configStartButton).performClick();
@@ -89,12 +97,23 @@ public class ApConfigFlowTest {
     @Test
     public void cocoSocketOpensItsFirstScreen() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = AppProductTypeUtil.getNextIntent(app, AppProductTypeUtil.SOCKET_COCO)
-                .putExtra("add_device_scheme", AppProductTypeUtil.SOCKET_COCO)
+        Intent intent = DeviceAddHelper.getNextIntent(app, DeviceAddHelper.SCHEME_BLE_SOCKET_COCO)
+                .putExtra("add_device_scheme", DeviceAddHelper.SCHEME_BLE_SOCKET_COCO)
                 .putExtra("deviceTypeName", "COCO");
-        ApConfig1Activity page = Robolectric.buildActivity(ApConfig1Activity.class, intent).setup().get();
-        assertNotNull(StandInHome.withText(page.getWindow().getDecorView(), page.getString(R.string.add) + "COCO"));
-        assertTrue(((AnimationDrawable) ((ImageView) page.findViewById(R.id.blueGrayImageView)).getDrawable()).isRunning());
+        assertEquals(ApConfigV2Activity.class.getName(), intent.getComponent().getClassName());
+        ApConfigV2Activity page = Robolectric.buildActivity(ApConfigV2Activity.class, intent).setup().get();
+        StandInHome.idle();
+        View shown = page.getWindow().getDecorView();
+        assertNotNull(StandInHome.withText(shown, page.getString(R.string.add) + "COCO"));
+        assertNotNull(StandInHome.withText(shown, page.getString(R.string.ap_config_tip1)));
+    }
+
+    private static int bars(View view) {
+        int count = view instanceof NavigationBar && view.isShown() ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += bars(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
     }
 
     private static Intent waitForStart(Activity activity) throws InterruptedException {
