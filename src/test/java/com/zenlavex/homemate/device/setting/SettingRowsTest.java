@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
@@ -33,7 +35,8 @@ import org.robolectric.Shadows;
  * help, signal enhancement, power-off memory and reboot; the socket's reminder and FAQ; the lock's
  * auto lock, camera and face rows) stay hidden for these, and the holiday dialog's Start is not on
  * the page. A smart lock's Child lock page has its title and its labelled switch. The page's bar
- * stands on top, and the lamp's settings show no second one.
+ * stands on top, and the lamp's settings show no second one. A mix switch's rows (its fragment's
+ * first) sit under the bar, and the lock's page scrolls to its last row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingRowsTest {
@@ -84,6 +87,39 @@ public class SettingRowsTest {
         Activity childLock = Robolectric.buildActivity(ObjectModelSwitchActivity.class, started).setup().get();
         assertEquals("Child lock", ((TextView) childLock.findViewById(R.id.title_tv)).getText().toString());
         assertEquals("Child lock", ((CustomItemView) childLock.findViewById(R.id.switchChildLock)).getLeftText());
+    }
+
+    @Test
+    public void mixSwitchRowsSitUnderTheBarAndTheLockPageScrollsToItsLastRow() throws Exception {
+        StandInHome.start();
+        String mixId = StandInHome.addDevice(518, "Mix switch", StandInHome.ROOM_1);
+        StandInHome.setDeviceField(mixId, "subDeviceType", 424);
+        String lockId = StandInHome.addDevice(107, "Front door", StandInHome.ROOM_1);
+        assertEquals(0, StandInHome.login());
+
+        Activity mix = open(new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class), mixId);
+        View bar = mix.findViewById(R.id.nbTitle);
+        ViewGroup page = (ViewGroup) ((ViewGroup) mix.findViewById(android.R.id.content)).getChildAt(0);
+        assertSame(page.getChildAt(0), bar);
+        View bodySensing = mix.findViewById(R.id.civ_body_induction);
+        assertTrue(bodySensing.isShown());
+        assertTrue("the fragment's rows sit above the bar", top(bodySensing) >= top(bar) + bar.getHeight());
+
+        Activity lock = open(ActivityTool.getDeviceIntent(RuntimeEnvironment.getApplication(), DeviceDao2.getInstance().findByDeviceId(lockId)), lockId);
+        // the lock page's last row shown
+        View last = lock.findViewById(R.id.view_help);
+        ScrollView rows = (ScrollView) last.getParent().getParent();
+        int bottom = top(rows) + rows.getHeight();
+        assertTrue("the rows fit the screen", top(last) + last.getHeight() > bottom);
+        rows.fullScroll(View.FOCUS_DOWN);
+        StandInHome.idle();
+        assertTrue("the last row is out of reach", top(last) + last.getHeight() <= bottom);
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     /** Opens the settings page and checks that every row it shows has a label. */
