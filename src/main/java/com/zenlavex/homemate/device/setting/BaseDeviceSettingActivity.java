@@ -4559,11 +4559,12 @@ public class BaseDeviceSettingActivity extends BaseActivity implements Handler.C
     }
 
     /**
-     * Sensors whose use (sub-device type) can be chosen on SensorModifyTypeActivity.
+     * Sensors whose use (sub-device type) can be chosen on SensorModifyTypeActivity: of the
+     * sensors, that page lists uses for the sensor module (type 93) only.
      */
     private boolean showSubDeviceTypeItem() {
         return device != null && !ProductManager.isDeviceGroup(device) && !firstEdit
-                && ProductManager.isSensorType(device.getDeviceType(), device.getSubDeviceType());
+                && device.getDeviceType() == 93;
     }
 
     /**

@@ -13,9 +13,12 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.device.manage.edit.SensorModifyTypeActivity;
 import com.zenlavex.homemate.device.smartlock.ObjectModelSwitchActivity;
 import com.zenlavex.homemate.util.ActivityTool;
 import com.zenlavex.homemate.view.custom.CustomItemView;
@@ -36,7 +39,8 @@ import org.robolectric.Shadows;
  * auto lock, camera and face rows) stay hidden for these, and the holiday dialog's Start is not on
  * the page. A smart lock's Child lock page has its title and its labelled switch. The page's bar
  * stands on top, and the lamp's settings show no second one. A mix switch's rows (its fragment's
- * first) sit under the bar, and the lock's page scrolls to its last row.
+ * first) sit under the bar, and the lock's page scrolls to its last row. A door and a motion sensor
+ * offer no use row (its page lists no uses for them); a sensor module's opens its uses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingRowsTest {
@@ -116,6 +120,25 @@ public class SettingRowsTest {
         assertTrue("the last row is out of reach", top(last) + last.getHeight() <= bottom);
     }
 
+    @Test
+    public void onlyTheSensorModuleOffersItsUse() throws Exception {
+        StandInHome.start();
+        String doorId = StandInHome.addDevice(46, "Door sensor", StandInHome.ROOM_1);
+        String motionId = StandInHome.addDevice(26, "Motion sensor", StandInHome.ROOM_1);
+        String moduleId = StandInHome.addDevice(93, "Sensor module", StandInHome.ROOM_1);
+        StandInHome.setDeviceField(moduleId, "subDeviceType", 46);
+        assertEquals(0, StandInHome.login());
+
+        hidden(open(new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class), doorId), R.id.linkDevice);
+        hidden(open(new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class), motionId), R.id.linkDevice);
+        Activity module = open(new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class), moduleId);
+        module.findViewById(R.id.linkDevice).performClick();
+        Intent started = Shadows.shadowOf(module).getNextStartedActivity();
+        assertEquals(SensorModifyTypeActivity.class.getName(), started.getComponent().getClassName());
+        RecyclerView uses = Robolectric.buildActivity(SensorModifyTypeActivity.class, started).setup().get().findViewById(R.id.rv_device_type);
+        assertTrue(uses.getAdapter().getItemCount() > 0);
+    }
+
     private static int top(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -133,8 +156,8 @@ public class SettingRowsTest {
 
     private static void labelled(View view) {
         if (view instanceof CustomItemView && view.isShown()) {
-            assertFalse("a row without a label: " + view.getResources().getResourceEntryName(view.getId()),
-                    ((CustomItemView) view).getLeftText().isEmpty());
+            // a row added by code has no id to name
+            assertFalse("a row without a label: " + view.getId(), ((CustomItemView) view).getLeftText().isEmpty());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 labelled(((ViewGroup) view).getChildAt(i));
