@@ -84,6 +84,8 @@ import java.util.zip.CRC32;
  * addLinkage).</li>
  * <li>172 (a page of a message table) and 171 (each device's last message) are answered from the
  * rows added as "messageCommon" and "messageSecurity" (see answerMessages).</li>
+ * <li>245 (a distribution box's main breaker) is kept as the box's "deviceSetting" row (see
+ * keepGeneralGate).</li>
  * <li>any other command from a logged-in session: status 0, echoing uid and deviceId.</li>
  * <li>a dk packet on an unknown session: status 17 (session expired), as a pk packet.</li>
  * </ul>
@@ -1081,6 +1083,9 @@ public class StubCloudServer {
             addLinkage(request, reply, sessionUsers.get(sessionId));
         } else if (cmd == 171 || cmd == 172) {
             answerMessages(cmd, request, reply, sessionUsers.get(sessionId));
+        } else if (cmd == 245) {
+            keepGeneralGate(request);
+            reply.put("status", 0).put("deviceId", request.optString("deviceId"));
         } else {
             reply.put("status", 0);
             if (request.has("deviceId")) {
@@ -1560,6 +1565,24 @@ public class StubCloudServer {
             push.putOpt(column, request.opt(column));
         }
         return push.put("updateTime", now);
+    }
+
+    /**
+     * A distribution box's main breaker (cmd 245) kept as the box's "general_gate" row of
+     * "deviceSetting" (a text, paramType 4, the breaker's deviceId), in place of the one it had.
+     */
+    private synchronized void keepGeneralGate(JSONObject request) throws JSONException {
+        long now = System.currentTimeMillis();
+        JSONArray rows = heldRows("deviceSetting");
+        for (int i = rows.length() - 1; i >= 0; i--) {
+            if (request.optString("deviceId").equals(rows.getJSONObject(i).optString("deviceId"))
+                    && "general_gate".equals(rows.getJSONObject(i).optString("paramId"))) {
+                rows.remove(i);
+            }
+        }
+        rows.put(new JSONObject().put("uid", request.optString("uid")).put("deviceId", request.optString("deviceId"))
+                .put("paramId", "general_gate").put("paramType", 4).put("paramValue", request.optString("generalGate"))
+                .put("delFlag", 0).put("createTime", now).put("updateTime", now));
     }
 
     /**

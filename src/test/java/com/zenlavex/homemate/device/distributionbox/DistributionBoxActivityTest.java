@@ -10,13 +10,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.dao.DeviceSettingDao;
 import com.zenlavex.homemate.util.ActivityTool;
+import com.zenlavex.homemate.view.custom.NavigationBar;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,7 +38,8 @@ import java.util.List;
  * A distribution box (type 104) opened from the device router: its page lists the box's breakers
  * (the devices at its address) by name. With no main breaker set, it opens the main breaker page,
  * which lists the leakage controllers; tapping one's find button sends it identify (cmd 15) and,
- * the hub having taken it, shows the tip and runs the button's animation.
+ * the hub having taken it, shows the tip and runs the button's animation. Its bar, titled, saves a
+ * ticked controller as the main breaker (cmd 245), which a later login reads back from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DistributionBoxActivityTest {
@@ -93,5 +97,30 @@ public class DistributionBoxActivityTest {
         View find = rows.getChildAt(1).findViewById(R.id.search_button);
         assertTrue(((AnimationDrawable) find.getBackground()).isRunning());
         assertFalse(find.isEnabled());
+
+        // the user ticks the kitchen's controller and saves it with the bar's word
+        NavigationBar bar = page.findViewById(R.id.bar);
+        assertEquals(page.getString(R.string.main_break), ((TextView) bar.findViewById(R.id.title_tv)).getText().toString());
+        TextView save = bar.getRightTextView();
+        assertTrue(save.isShown());
+        assertEquals(page.getString(R.string.save), save.getText().toString());
+        rows.getChildAt(1).findViewById(R.id.mCheckBox).performClick();
+        StandInHome.idle();
+        assertTrue(save.isEnabled());
+        save.performClick();
+        JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 245);
+        assertNotNull("the main breaker never reached the server", sent);
+        assertEquals(boxId, sent.getString("deviceId"));
+        assertEquals(kitchenId, sent.getString("generalGate"));
+        assertTrue(StandInHome.waitFor(page::isFinishing));
+
+        // read back on a phone that never saw it: the server's table read brings the choice
+        DeviceSettingDao.getInstance().deleteByColumn("paramId", "general_gate");
+        assertEquals(0, StandInHome.login());
+        assertTrue(StandInHome.waitFor(() -> DeviceSettingDao.getInstance().findSetting(boxId, "general_gate") != null));
+        SetMainBreakActivity again = Robolectric.buildActivity(SetMainBreakActivity.class, setBreak).setup().get();
+        ListView ticked = again.findViewById(R.id.list_iv);
+        assertTrue(((CheckBox) ticked.getAdapter().getView(1, null, ticked).findViewById(R.id.mCheckBox)).isChecked());
+        assertFalse(((CheckBox) ticked.getAdapter().getView(2, null, ticked).findViewById(R.id.mCheckBox)).isChecked());
     }
 }
