@@ -298,9 +298,17 @@ public final class StandInHome {
         return result.get();
     }
 
-    private static boolean isSaved() {
-        return FAMILY_ID.equals(FamilyHelper.getCurrentFamilyId())
-                && DeviceDao2.getInstance().queryAllByFamily(FAMILY_ID).size() == deviceCount;
+    /** Whether the family is the current one, its hub bound, and every device row given saved. */
+    private static boolean isSaved() throws JSONException {
+        if (!FAMILY_ID.equals(FamilyHelper.getCurrentFamilyId()) || DeviceDao2.getInstance().queryAllByFamily(FAMILY_ID).isEmpty()) {
+            return false;
+        }
+        for (int i = 0; i < devices.length(); i++) {
+            if (DeviceDao2.getInstance().findByDeviceId(devices.getJSONObject(i).getString("deviceId")) == null) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Logs in as {@link #login} does, as a plain member (userType 1) of the family another user created. */

@@ -283,7 +283,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements Exte
     private void checkMainBreak() {
         Device curr = this.device;
         if (curr != null) {
-            if (DeviceHelper2.isRootPlug(device) && DeviceSettingDao.getInstance().findSetting(uid, "general_gate") == null) {
+            if (DeviceHelper2.isRootPlug(device) && DeviceSettingDao.getInstance().findSetting(curr.getDeviceId(), "general_gate") == null) {
                 // finish() does not return, so the code below still runs for non-admins.
                 if (!FamilyHelper.isCurrentUserAdmin()) {
                     ToastUtil.showToast(R.string.no_set_main_break);

@@ -10,12 +10,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.dao.DeviceLanguageDao;
+import com.zenlavex.homemate.device.manage.edit.SensorModifyTypeActivity;
 import com.zenlavex.homemate.device.smartlock.ObjectModelSwitchActivity;
 import com.zenlavex.homemate.util.ActivityTool;
 import com.zenlavex.homemate.view.custom.CustomItemView;
@@ -38,7 +42,10 @@ import org.robolectric.Shadows;
  * auto lock, camera and face rows) stay hidden for these, and the holiday dialog's Start is not on
  * the page. A smart lock's Child lock page has its title and its labelled switch. The page's bar
  * stands on top, and the lamp's settings show no second one. A lamp's instructions row shows when
- * the server has instructions for its model, and opens the lamp's, not another model's.
+ * the server has instructions for its model, and opens the lamp's, not another model's. A mix
+ * switch's rows (its fragment's first) sit under the bar, and the lock's page scrolls to its last
+ * row. A door and a motion sensor offer no use row (its page lists no uses for them); a sensor
+ * module's opens its uses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingRowsTest {
@@ -121,6 +128,58 @@ public class SettingRowsTest {
         assertEquals("https://help.example/lamp0model", Shadows.shadowOf(list).getNextStartedActivity().getStringExtra("webURL"));
     }
 
+    @Test
+    public void mixSwitchRowsSitUnderTheBarAndTheLockPageScrollsToItsLastRow() throws Exception {
+        StandInHome.start();
+        String mixId = StandInHome.addDevice(518, "Mix switch", StandInHome.ROOM_1);
+        StandInHome.setDeviceField(mixId, "subDeviceType", 424);
+        String lockId = StandInHome.addDevice(107, "Front door", StandInHome.ROOM_1);
+        assertEquals(0, StandInHome.login());
+
+        Activity mix = open(new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class), mixId);
+        View bar = mix.findViewById(R.id.nbTitle);
+        ViewGroup page = (ViewGroup) ((ViewGroup) mix.findViewById(android.R.id.content)).getChildAt(0);
+        assertSame(page.getChildAt(0), bar);
+        View bodySensing = mix.findViewById(R.id.civ_body_induction);
+        assertTrue(bodySensing.isShown());
+        assertTrue("the fragment's rows sit above the bar", top(bodySensing) >= top(bar) + bar.getHeight());
+
+        Activity lock = open(ActivityTool.getDeviceIntent(RuntimeEnvironment.getApplication(), DeviceDao2.getInstance().findByDeviceId(lockId)), lockId);
+        // the lock page's last row shown
+        View last = lock.findViewById(R.id.view_help);
+        ScrollView rows = (ScrollView) last.getParent().getParent();
+        int bottom = top(rows) + rows.getHeight();
+        assertTrue("the rows fit the screen", top(last) + last.getHeight() > bottom);
+        rows.fullScroll(View.FOCUS_DOWN);
+        StandInHome.idle();
+        assertTrue("the last row is out of reach", top(last) + last.getHeight() <= bottom);
+    }
+
+    @Test
+    public void onlyTheSensorModuleOffersItsUse() throws Exception {
+        StandInHome.start();
+        String doorId = StandInHome.addDevice(46, "Door sensor", StandInHome.ROOM_1);
+        String motionId = StandInHome.addDevice(26, "Motion sensor", StandInHome.ROOM_1);
+        String moduleId = StandInHome.addDevice(93, "Sensor module", StandInHome.ROOM_1);
+        StandInHome.setDeviceField(moduleId, "subDeviceType", 46);
+        assertEquals(0, StandInHome.login());
+
+        hidden(open(new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class), doorId), R.id.linkDevice);
+        hidden(open(new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class), motionId), R.id.linkDevice);
+        Activity module = open(new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class), moduleId);
+        module.findViewById(R.id.linkDevice).performClick();
+        Intent started = Shadows.shadowOf(module).getNextStartedActivity();
+        assertEquals(SensorModifyTypeActivity.class.getName(), started.getComponent().getClassName());
+        RecyclerView uses = Robolectric.buildActivity(SensorModifyTypeActivity.class, started).setup().get().findViewById(R.id.rv_device_type);
+        assertTrue(uses.getAdapter().getItemCount() > 0);
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
     /** Opens the settings page and checks that every row it shows has a label. */
     private static Activity open(Intent intent, String deviceId) {
         intent.putExtra("device", DeviceDao2.getInstance().findByDeviceId(deviceId));
@@ -132,8 +191,8 @@ public class SettingRowsTest {
 
     private static void labelled(View view) {
         if (view instanceof CustomItemView && view.isShown()) {
-            assertFalse("a row without a label: " + view.getResources().getResourceEntryName(view.getId()),
-                    ((CustomItemView) view).getLeftText().isEmpty());
+            // a row added by code has no id to name
+            assertFalse("a row without a label: " + view.getId(), ((CustomItemView) view).getLeftText().isEmpty());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 labelled(((ViewGroup) view).getChildAt(i));
