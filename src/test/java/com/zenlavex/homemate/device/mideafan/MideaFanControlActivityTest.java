@@ -53,10 +53,10 @@ public class MideaFanControlActivityTest {
         return orders;
     }
 
-    private static List<String> pressAndAwait(View button, String fanId, int count) throws Exception {
+    private static List<String> pressAndAwait(View button, String fanId, int count, long waitMs) throws Exception {
         button.performClick();
         List<String> orders = orders(fanId);
-        for (int i = 0; i < StandInHome.WAIT_MS / 50 && orders.size() < count; i++) {
+        for (int i = 0; i < waitMs / 50 && orders.size() < count; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
             orders = orders(fanId);
@@ -78,12 +78,12 @@ public class MideaFanControlActivityTest {
         StandInHome.idle();
         View power = page.findViewById(R.id.irBtn_line_2_1);
 
-        assertEquals(Arrays.asList("on"), pressAndAwait(power, fanId, 1));
+        assertEquals(Arrays.asList("on"), pressAndAwait(power, fanId, 1, StandInHome.WAIT_MS));
         // the page drops a press that comes within a second of the last one
-        assertEquals(Arrays.asList("on"), pressAndAwait(power, fanId, 2));
+        assertEquals(Arrays.asList("on"), pressAndAwait(power, fanId, 2, 2000));
         Thread.sleep(1100);
-        assertEquals(Arrays.asList("on", "off"), pressAndAwait(power, fanId, 2));
+        assertEquals(Arrays.asList("on", "off"), pressAndAwait(power, fanId, 2, StandInHome.WAIT_MS));
         Thread.sleep(1100);
-        assertEquals(Arrays.asList("on", "off", "on"), pressAndAwait(power, fanId, 3));
+        assertEquals(Arrays.asList("on", "off", "on"), pressAndAwait(power, fanId, 3, StandInHome.WAIT_MS));
     }
 }

@@ -42,8 +42,8 @@ public class HMMusicPlayTapTest {
         StandInHome.stop();
     }
 
-    private static JSONObject songControl() throws Exception {
-        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
+    private static JSONObject songControl(long waitMs) throws Exception {
+        long end = System.currentTimeMillis() + waitMs;
         do {
             StandInHome.idle();
             for (JSONObject request : StandInHome.server().getReceived()) {
@@ -76,11 +76,11 @@ public class HMMusicPlayTapTest {
         // the Flutter side refuses (no membership): the tap sends nothing
         FlutterSide.answerMethod(CHANNEL, "requestMusicVipAlert", false);
         player.findViewById(R.id.play_pause_btn).performClick();
-        assertNull("a refused tap reached the MixPad", songControl());
+        assertNull("a refused tap reached the MixPad", songControl(5000));
 
         FlutterSide.answerMethod(CHANNEL, "requestMusicVipAlert", true);
         player.findViewById(R.id.play_pause_btn).performClick();
-        JSONObject request = songControl();
+        JSONObject request = songControl(StandInHome.WAIT_MS);
         assertNotNull("the play tap did not reach the MixPad", request);
         assertEquals(StandInHome.HUB_UID, request.getString("uid"));
         Map<?, ?> asked = null;

@@ -54,10 +54,10 @@ public class SweeperActionActivityTest {
         return controls;
     }
 
-    private static List<String> pressAndAwait(View button, String sweeperId, int count) throws Exception {
+    private static List<String> pressAndAwait(View button, String sweeperId, int count, long waitMs) throws Exception {
         button.performClick();
         List<String> controls = controls(sweeperId);
-        for (int i = 0; i < StandInHome.WAIT_MS / 50 && controls.size() < count; i++) {
+        for (int i = 0; i < waitMs / 50 && controls.size() < count; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
             controls = controls(sweeperId);
@@ -79,10 +79,10 @@ public class SweeperActionActivityTest {
         StandInHome.idle();
         View sweep = page.findViewById(R.id.iv_inHouse_sweep);
 
-        assertEquals(Arrays.asList("mode setting 0/1"), pressAndAwait(sweep, sweeperId, 1));
+        assertEquals(Arrays.asList("mode setting 0/1"), pressAndAwait(sweep, sweeperId, 1, StandInHome.WAIT_MS));
         // the page drops a press that comes within a second of the last one
-        assertEquals(Arrays.asList("mode setting 0/1"), pressAndAwait(sweep, sweeperId, 2));
+        assertEquals(Arrays.asList("mode setting 0/1"), pressAndAwait(sweep, sweeperId, 2, 2000));
         Thread.sleep(1100);
-        assertEquals(Arrays.asList("mode setting 0/1", "status setting 3/0"), pressAndAwait(sweep, sweeperId, 2));
+        assertEquals(Arrays.asList("mode setting 0/1", "status setting 3/0"), pressAndAwait(sweep, sweeperId, 2, StandInHome.WAIT_MS));
     }
 }
