@@ -66,7 +66,9 @@ import java.util.zip.CRC32;
  * hub's status report (cmd 42) follows the answer on every logged-in connection (see control).</li>
  * <li>cmd 98 (a clothes horse's control) of a device of the device table: status 0; its held
  * "clotheShorseStatus" row takes the control, and the hub's status report (cmd 99) follows (see
- * clotheShorseControl); cmd 100 answers the held rows of the asked airers as "statusList".</li>
+ * clotheShorseControl); its timer lengths (cmd 101) are kept in that row too, followed by its time
+ * report (cmd 102); cmd 100 answers the held rows of the asked airers as "statusList".</li>
+ * <li>cmd 132 answers the logged-in user's "secLeftCallCount" row (the alarm calls left).</li>
  * <li>cmd 343 writes off the logged-in account: its login names and "account" row go, and a
  * later login with them gets status 12 (see writeOff).</li>
  * <li>cmd 97 (a push setting) is kept as a "messagePush" row and answered as its columns (see
@@ -74,12 +76,13 @@ import java.util.zip.CRC32;
  * <li>a command given fields with {@link #addReply} (e.g. 201, the family list; 263, the family's
  * hubs; 148, the Fenrofen platform config from {@link #addFenrofenConfig}): status 0 and those
  * fields; 201 with those of its families that are the logged-in user's, as the user's (see
- * isUsersFamily).</li>
- * <li>without such fields, 174, 176, 219, 220, 241, 252 and 310 are answered from what the server
- * holds (accounts, the family lists it was given, the tables), and the binds and groups they add
- * are kept as table rows (see answerFromHeld).</li>
+ * isUsersFamily), none when it was given no list.</li>
+ * <li>without such fields, 130, 174, 176, 219, 220, 230, 241, 252 and 310 are answered from
+ * what the server holds (accounts, the family lists it was given, the tables), and the binds and
+ * groups they add are kept as table rows (see answerFromHeld).</li>
  * <li>7, 8, 270 (floors and rooms), 55, 210, 133 (timings), 67 (bind a phone or email), 117
- * (arming) and 226 (join a family) keep what they add and answer with it (see answerAdded).</li>
+ * (arming), 226 (join a family), 11, 105, 126, 131, 185, 194, 215 and 253 keep what they add or
+ * change and answer with it (see answerAdded).</li>
  * <li>164 (an automation) keeps the linkage, its conditions and outputs and answers with them (see
  * addLinkage).</li>
  * <li>172 (a page of a message table) and 171 (each device's last message) are answered from the
@@ -995,8 +998,8 @@ public class StubCloudServer {
             if (report != null) {
                 statusReports.put(sessionId, report);
             }
-        } else if (cmd == 98 && rowWith("device", "deviceId", request.optString("deviceId")) != null) {
-            // a clothes horse's control, followed by its status report (cmd 99)
+        } else if ((cmd == 98 || cmd == 101) && rowWith("device", "deviceId", request.optString("deviceId")) != null) {
+            // a clothes horse's control or its timer lengths, followed by its status or time report (cmd 99, 102)
             reply.put("status", 0);
             reply.put("deviceId", request.optString("deviceId"));
             statusReports.put(sessionId, clotheShorseControl(request));
@@ -1015,6 +1018,11 @@ public class StubCloudServer {
         } else if (cmd == 97) {
             // a push setting (the push settings page's switches), kept and answered as its row
             copy(keepMessagePush(request, sessionUsers.get(sessionId)), reply);
+            reply.put("status", 0);
+        } else if (cmd == 132) {
+            // the user's left alarm calls: the user's "secLeftCallCount" row
+            JSONObject count = rowWith("secLeftCallCount", "userId", sessionUsers.get(sessionId));
+            copy(count != null ? count : new JSONObject(), reply);
             reply.put("status", 0);
         } else if (cmd == 343) {
             // the logged-in account written off
@@ -1052,13 +1060,14 @@ public class StubCloudServer {
             reply.put("status", 0);
             reply.put("familyId", request.optString("familyId"));
             reply.put("data", authorities);
-        } else if (cmd == 201 && replies.containsKey(cmd)) {
-            // the user's families: those of the list given that are the user's (see isUsersFamily),
-            // each as the user's (its userId, and its userType: 0 for the creator, else as the
-            // user's member row or the family row has it)
+        } else if (cmd == 201) {
+            // the user's families: those of the list given (none when none was given) that are the
+            // user's (see isUsersFamily), each as the user's (its userId, and its userType: 0 for
+            // the creator, else as the user's member row or the family row has it)
             String userId = sessionUsers.get(sessionId);
-            copy(replies.get(cmd), reply);
-            JSONArray given = replies.get(cmd).optJSONArray("familyList");
+            JSONObject list = replies.getOrDefault(cmd, new JSONObject());
+            copy(list, reply);
+            JSONArray given = list.optJSONArray("familyList");
             JSONArray families = new JSONArray();
             for (int i = 0; given != null && i < given.length(); i++) {
                 JSONObject family = new JSONObject(given.getJSONObject(i).toString());
@@ -1072,10 +1081,11 @@ public class StubCloudServer {
         } else if (replies.containsKey(cmd)) {
             reply.put("status", 0);
             copy(replies.get(cmd), reply);
-        } else if (cmd == 174 || cmd == 176 || cmd == 219 || cmd == 220 || cmd == 241 || cmd == 252 || cmd == 310) {
+        } else if (cmd == 130 || cmd == 174 || cmd == 176 || cmd == 219 || cmd == 220 || cmd == 230 || cmd == 241
+                || cmd == 252 || cmd == 310) {
             answerFromHeld(cmd, request, reply);
-        } else if (cmd == 7 || cmd == 8 || cmd == 55 || cmd == 67 || cmd == 117 || cmd == 133 || cmd == 210
-                || cmd == 226 || cmd == 270) {
+        } else if (cmd == 7 || cmd == 8 || cmd == 11 || cmd == 55 || cmd == 67 || cmd == 105 || cmd == 117 || cmd == 126
+                || cmd == 131 || cmd == 133 || cmd == 185 || cmd == 194 || cmd == 210 || cmd == 215 || cmd == 226 || cmd == 253 || cmd == 270) {
             answerAdded(cmd, request, reply, sessionUsers.get(sessionId));
         } else if (cmd == 164) {
             addLinkage(request, reply, sessionUsers.get(sessionId));
@@ -1101,12 +1111,34 @@ public class StubCloudServer {
      * was given, with its creator's account name; the register types (252) of the asked accounts
      * it has; a new device group (310) is kept as a "deviceGroup" row with a new groupId, and
      * each member the device table holds as a "groupMember" row (successList; the others in
-     * failList).
+     * failList); a device's status records (130) from its "statusRecord" rows, newest first, between
+     * minSequence and maxSequence (-1: no bound), at most readCount; the family's hubs (230, its
+     * "userGatewayBind" rows) all online.
      */
     private void answerFromHeld(int cmd, JSONObject request, JSONObject reply) throws JSONException {
         long now = System.currentTimeMillis();
         reply.put("status", 0);
-        if (cmd == 176) {
+        if (cmd == 130) {
+            JSONArray rows = askedRows(addedRows("statusRecord"), request, "deviceId");
+            long min = request.optLong("minSequence", -1);
+            long max = request.optLong("maxSequence", -1);
+            List<JSONObject> records = new ArrayList<>();
+            for (int i = 0; i < rows.length(); i++) {
+                long sequence = rows.getJSONObject(i).optLong("sequence");
+                if ((min == -1 || sequence > min) && (max == -1 || sequence < max)) {
+                    records.add(rows.getJSONObject(i));
+                }
+            }
+            records.sort((a, b) -> Long.compare(b.optLong("sequence"), a.optLong("sequence")));
+            reply.put("statusRecordList", new JSONArray(records.subList(0, Math.min(records.size(), request.optInt("readCount")))));
+        } else if (cmd == 230) {
+            JSONArray binds = familyRows("userGatewayBind", request.optString("familyId"));
+            JSONArray hubs = new JSONArray();
+            for (int i = 0; i < binds.length(); i++) {
+                hubs.put(new JSONObject().put("uid", binds.getJSONObject(i).optString("uid")).put("online", 1));
+            }
+            reply.put("familyId", request.optString("familyId")).put("onlineStatus", hubs);
+        } else if (cmd == 176) {
             String invited = request.optString("userName");
             if (!userIds.containsKey(invited)) {
                 reply.put("status", 31);
@@ -1210,12 +1242,83 @@ public class StubCloudServer {
      * login name), and one that another account has is refused (18); an arming (117) is answered
      * for the family asked, with its hubs (all online), and kept (see keepArm); a request to join
      * a family (226) is kept
-     * as a "familyJoin" row, and a family the server doesn't know is refused (75).
+     * as a "familyJoin" row, and a family the server doesn't know is refused (75). A hub's home name
+     * (11) is kept in its "gateway" row; a lock's authorized unlock (105) as an "authorizedUnlock"
+     * row, answered with it, the lock's "doorUser" row of the authorized user (a new one when it has
+     * none) and a new code for the phone; a third-party account unbound (126) drops its
+     * "thirdAccount" row; a security's alarm contacts (131) are kept as the user's "securityWarning"
+     * row (secWarnindId) and its "warningMember" rows (added ones with new ids), answered as sent;
+     * device settings (185) as "deviceSetting" rows, one per device and paramId; scene binds (194) as
+     * "sceneBind" rows with new ids (successList); a hub bound to a family (215) as a
+     * "userGatewayBind" row, answered with it; and a table's rows sent (253, e.g. a remote's key
+     * order, "kkIr") change the held rows their id ("kkIrId") names.
      */
     private synchronized void answerAdded(int cmd, JSONObject request, JSONObject reply, String userId) throws JSONException {
         long now = System.currentTimeMillis();
         reply.put("status", 0);
-        if (cmd == 7) {
+        if (cmd == 11 && rowWith("gateway", "uid", request.optString("uid")) != null) {
+            JSONObject gateway = rowWith("gateway", "uid", request.optString("uid"));
+            for (String column : new String[]{"homeName", "countryCode", "country"}) {
+                gateway.putOpt(column, request.opt(column));
+            }
+            gateway.put("updateTime", now);
+        } else if (cmd == 105) {
+            JSONObject unlock = new JSONObject().put("authorizedUnlockId", randomHex(32)).put("authorizedId", request.optInt("userId"))
+                    .put("delFlag", 0).put("createTime", now).put("updateTime", now);
+            for (String column : new String[]{"uid", "deviceId", "phone", "time", "number", "startTime"}) {
+                unlock.putOpt(column, request.opt(column));
+            }
+            JSONObject doorUser = askedRows(addedRows("doorUser"), unlock, "deviceId", "authorizedId").optJSONObject(0);
+            if (doorUser == null) {
+                doorUser = new JSONObject().put("doorUserId", randomHex(32)).put("deviceId", request.optString("deviceId"))
+                        .put("authorizedId", request.optInt("userId")).put("type", request.optInt("type")).put("name", "")
+                        .put("delFlag", 0).put("createTime", now).put("updateTime", now);
+                heldRows("doorUser").put(doorUser);
+            }
+            heldRows("authorizedUnlock").put(unlock);
+            reply.put("authorizedUnlock", unlock).put("doorUser", doorUser).put("code", String.format("%06d", random.nextInt(1000000)));
+        } else if (cmd == 126) {
+            removeRows("thirdAccount", "thirdAccountId", request.optString("thirdAccountId"));
+        } else if (cmd == 131) {
+            keepWarning(request, reply, now);
+        } else if (cmd == 185) {
+            JSONArray settings = request.has("deviceSettings") ? request.getJSONArray("deviceSettings") : new JSONArray().put(request);
+            for (int i = 0; i < settings.length(); i++) {
+                JSONObject setting = new JSONObject(settings.getJSONObject(i).toString());
+                setting.put("deviceId", setting.optString("deviceId", request.optString("deviceId")));
+                JSONObject row = askedRows(addedRows("deviceSetting"), setting, "deviceId", "paramId").optJSONObject(0);
+                if (row == null) {
+                    row = new JSONObject().put("deviceId", setting.getString("deviceId")).put("paramId", setting.optString("paramId"))
+                            .put("delFlag", 0).put("createTime", now);
+                    heldRows("deviceSetting").put(row);
+                }
+                row.put("paramType", setting.optInt("paramType")).put("paramValue", setting.optString("paramValue")).put("updateTime", now);
+            }
+        } else if (cmd == 194) {
+            JSONArray asked = request.optJSONArray("sceneBindList");
+            JSONArray binds = new JSONArray();
+            for (int i = 0; asked != null && i < asked.length(); i++) {
+                binds.put(new JSONObject(asked.getJSONObject(i).toString()).put("sceneBindId", randomHex(32))
+                        .put("sceneNo", request.optString("sceneNo")).put("delFlag", 0).put("createTime", now).put("updateTime", now));
+                heldRows("sceneBind").put(binds.get(i));
+            }
+            reply.put("sceneNo", request.optString("sceneNo")).put("successList", binds).put("failList", new JSONArray());
+        } else if (cmd == 215) {
+            JSONObject bind = new JSONObject().put("bindId", randomHex(32)).put("uid", request.optString("uid"))
+                    .put("familyId", request.optString("familyId")).put("userId", userId).put("userType", 0)
+                    .put("delFlag", 0).put("createTime", now).put("updateTime", now);
+            heldRows("userGatewayBind").put(bind);
+            reply.put("uid", request.optString("uid")).put("userGatewayBind", bind);
+        } else if (cmd == 253) {
+            String table = request.optString("tableName");
+            JSONArray rows = request.optJSONArray("data");
+            for (int i = 0; rows != null && i < rows.length(); i++) {
+                JSONObject row = rowWith(table, table + "Id", rows.getJSONObject(i).optString(table + "Id"));
+                if (row != null) {
+                    copy(rows.getJSONObject(i), row.put("updateTime", now));
+                }
+            }
+        } else if (cmd == 7) {
             String familyId = request.optString("familyId");
             JSONObject floor = new JSONObject().put("floorId", randomHex(32)).put("floorName", request.optString("floorName"))
                     .put("familyId", familyId).put("userId", userId).put("sequence", rowsWith("floor", "familyId", familyId))
@@ -1273,6 +1376,43 @@ public class StubCloudServer {
             heldRows("familyJoin").put(new JSONObject().put("familyJoinId", joinId).put("familyId", familyId)
                     .put("userId", request.optString("userId", userId)).put("delFlag", 0).put("createTime", now).put("updateTime", now));
             reply.put("familyJoinId", joinId).put("familyId", familyId);
+        }
+    }
+
+    /**
+     * A security's alarm contacts (cmd 131): the user's "securityWarning" row of the security (a
+     * new one, of the security's family, when there is none; a family-wide one names the family
+     * itself) takes the warningType, and each member sent is added (a new warningMemberId),
+     * changed or dropped as its list says; answered with the row's id and the members as kept.
+     */
+    private void keepWarning(JSONObject request, JSONObject reply, long now) throws JSONException {
+        String securityId = request.optString("securityId");
+        JSONObject warning = askedRows(addedRows("securityWarning"), request, "securityId", "userId").optJSONObject(0);
+        if (warning == null) {
+            JSONObject security = rowWith("security", "securityId", securityId);
+            warning = new JSONObject().put("secWarningId", randomHex(32)).put("securityId", securityId).put("userId", request.optString("userId"))
+                    .put("familyId", security != null ? security.optString("familyId") : securityId).put("delFlag", 0).put("createTime", now);
+            heldRows("securityWarning").put(warning);
+        }
+        warning.put("warningType", request.optInt("warningType")).put("updateTime", now);
+        reply.put("secWarnindId", warning.getString("secWarningId")).put("warningType", warning.getInt("warningType"));
+        for (String list : new String[]{"warningMemberAddList", "warningMemberModifyList", "warningMemberDeleteList"}) {
+            JSONArray asked = request.optJSONArray(list);
+            JSONArray members = new JSONArray();
+            for (int i = 0; asked != null && i < asked.length(); i++) {
+                JSONObject member = new JSONObject(asked.getJSONObject(i).toString()).put("secWarningId", warning.getString("secWarningId"));
+                JSONObject held = rowWith("warningMember", "warningMemberId", member.optString("warningMemberId"));
+                if (list.endsWith("DeleteList")) {
+                    removeRows("warningMember", "warningMemberId", member.optString("warningMemberId"));
+                } else if (held != null) {
+                    copy(member, held.put("updateTime", now));
+                    member = held;
+                } else {
+                    heldRows("warningMember").put(member.put("warningMemberId", randomHex(32)).put("delFlag", 0).put("createTime", now).put("updateTime", now));
+                }
+                members.put(member);
+            }
+            reply.put(list, members);
         }
     }
 
@@ -1509,7 +1649,8 @@ public class StubCloudServer {
      * ("motorCtrl", "lightingCtrl", ...) becomes the state of the same name ("motorState",
      * "lightingState", ...) of its held "clotheShorseStatus" row (a new row for an airer that has
      * none), and the motor's "up" and "down" take it to its end (motorPosition 100 and 0), where a
-     * "stop" leaves it. Returns the hub's status report (cmd 99): the row.
+     * "stop" leaves it. Returns the hub's status report (cmd 99): the row. Its timer lengths (cmd
+     * 101, those sent) are kept in the same row, and the report is its time report (cmd 102).
      */
     private synchronized JSONObject clotheShorseControl(JSONObject request) throws JSONException {
         String deviceId = request.optString("deviceId");
@@ -1519,6 +1660,12 @@ public class StubCloudServer {
             status = new JSONObject().put("deviceId", deviceId).put("uid", request.optString("uid"))
                     .put("motorPosition", 0).put("delFlag", 0).put("createTime", now);
             heldRows("clotheShorseStatus").put(status);
+        }
+        if (request.optInt("cmd") == 101) {
+            for (String time : new String[]{"lightingTime", "sterilizingTime", "heatDryingTime", "windDryingTime"}) {
+                status.putOpt(time, request.opt(time));
+            }
+            return new JSONObject(status.put("updateTime", now).toString()).put("cmd", 102).put("serial", reportSerial.incrementAndGet());
         }
         for (String control : new String[]{"motor", "lighting", "sterilizing", "heatDrying", "windDrying", "mainSwitch"}) {
             if (!request.isNull(control + "Ctrl")) {

@@ -3,6 +3,7 @@ package com.zenlavex.homemate.device.clotheshorse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -14,7 +15,9 @@ import com.zenlavex.homemate.bo.clotheshorse.ClotheShorseCountdown;
 import com.zenlavex.homemate.dao.ClotheShorseCountdownDao;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+import com.zenlavex.homemate.util.TimeFormatUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -23,9 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A clothes horse's settings page: a new lighting time (1 h 30 min from the time picker) sends the
- * timer lengths (cmd 101) with that value only; the three timers left alone are not sent.
+ * timer lengths (cmd 101) with that value only; the three timers left alone are not sent. The
+ * rack's time report then shows the new time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClotheShorseSetFragmentTest {
@@ -39,6 +46,9 @@ public class ClotheShorseSetFragmentTest {
     public void aNewLightingTimeSendsOnlyThatTimer() throws Exception {
         StandInHome.start();
         String rackId = StandInHome.addDevice(52, "Rack", StandInHome.ROOM_1);
+        // the rack's status as the server holds it, with the times the app has from it
+        StandInHome.server().addTableRows("clotheShorseStatus", new JSONArray().put(new JSONObject().put("deviceId", rackId).put("uid", StandInHome.HUB_UID)
+                .put("lightingTime", 60).put("sterilizingTime", 20).put("heatDryingTime", 30).put("windDryingTime", 40).put("delFlag", 0)));
         StandInHome.login();
         new ClotheShorseCountdownDao().save(new ClotheShorseCountdown(rackId, 60, 20, 30, 40));
         Intent open = new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class);
@@ -59,5 +69,13 @@ public class ClotheShorseSetFragmentTest {
         assertEquals(rackId, sent.getString("deviceId"));
         assertEquals(90, sent.getInt("lightingTime"));
         assertFalse(sent.toString(), sent.has("sterilizingTime") || sent.has("heatDryingTime") || sent.has("windDryingTime"));
+        String shown = TimeFormatUtil.formatTime(TimeFormatUtil.minutesToTime(90));
+        List<String> texts = new ArrayList<>();
+        boolean reported = StandInHome.waitFor(() -> {
+            texts.clear();
+            StandInHome.shownTexts(settings.findViewById(R.id.itemLightingTime), texts);
+            return texts.contains(shown);
+        });
+        assertTrue(texts.toString(), reported);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.dao.SceneDao;
 import com.zenlavex.homemate.device.bind.SelectDeviceActivity;
 import com.zenlavex.homemate.smartscene.SceneUtil;
 
@@ -27,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * A scene made from the task picker's devices: the light picked in the device list is the scene
  * editor's one task, and saving adds the scene (cmd 191) and then sends the task, with the light's
- * default action, for the new scene to the server.
+ * default action, for the new scene to the server; opened again, the scene has that task.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneManagerFragmentTest {
@@ -79,6 +80,14 @@ public class SceneManagerFragmentTest {
 
         JSONObject sent = save(editor, lightId);
         assertTrue(sent.toString().contains("move to level"));
+
+        assertTrue("the scene was not saved", StandInHome.waitFor(editor::isFinishing));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), IntelligentSceneManagerActivity.class)
+                .putExtra("scene_type", 1).putExtra("scene", new SceneDao().getSceneByNo("sn1"));
+        IntelligentSceneManagerActivity again = Robolectric.buildActivity(IntelligentSceneManagerActivity.class, open).setup().get();
+        StandInHome.idle();
+        ListView saved = again.findViewById(R.id.sceneBind_lv);
+        assertEquals(1, saved.getAdapter().getCount());
     }
 
     private JSONObject save(IntelligentSceneManagerActivity editor, String deviceId) throws InterruptedException {

@@ -3,6 +3,7 @@ package com.zenlavex.homemate.smartscene.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,10 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The phone warning contacts as the alarm settings open them: the five contacts the server's
- * tables give are listed in their sort order, moving one sends the new order (cmd 131), and a
- * sixth contact is refused.
+ * tables give are listed in their sort order, moving one sends the new order (cmd 131), a
+ * sixth contact is refused, and a contact renamed on its edit page is listed with the new name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityWarningContactActivityTest {
@@ -47,11 +51,15 @@ public class SecurityWarningContactActivityTest {
                     .put("delFlag", 0).put("createTime", now).put("updateTime", now));
         }
         StandInHome.server().addTableRows("warningMember", members);
-        // the warning of the user for the family (its id: sec type 1 is set per family)
+        // the warning of the user for the family (its id: sec type 1 is set per family), and the
+        // one the settings page made for the security on its first visit
         StandInHome.server().addTableRows("securityWarning", new JSONArray().put(new JSONObject()
                 .put("secWarningId", "sw1").put("securityId", StandInHome.FAMILY_ID)
                 .put("familyId", StandInHome.FAMILY_ID).put("userId", StandInHome.userId())
-                .put("warningType", 1).put("delFlag", 0).put("createTime", now).put("updateTime", now)));
+                .put("warningType", 1).put("delFlag", 0).put("createTime", now).put("updateTime", now))
+                .put(new JSONObject().put("secWarningId", "sw0").put("securityId", "sec1")
+                .put("familyId", StandInHome.FAMILY_ID).put("userId", StandInHome.userId())
+                .put("warningType", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now)));
         assertEquals(0, StandInHome.login());
     }
 
@@ -93,6 +101,21 @@ public class SecurityWarningContactActivityTest {
         assertEquals(5, modified.length());
         assertEquals("wm2", modified.getJSONObject(0).getString("warningMemberId"));
         assertEquals("wm1", modified.getJSONObject(2).getString("warningMemberId"));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.nameTextView).performClick();
+        Intent edit = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(SecurityWarningEditContactActivity.class.getName(), edit.getComponent().getClassName());
+        SecurityWarningEditContactActivity editPage = Robolectric.buildActivity(SecurityWarningEditContactActivity.class, edit).setup().get();
+        ((TextView) editPage.findViewById(R.id.nameEditText)).setText("Mum");
+        editPage.findViewById(R.id.right_tv).performClick();
+        assertTrue("the new name was not saved", StandInHome.waitFor(editPage::isFinishing));
+        SecurityWarningContactActivity again = Robolectric.buildActivity(SecurityWarningContactActivity.class, intent).setup().get();
+        ListView names = again.findViewById(R.id.contactListView);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < names.getAdapter().getCount(); i++) {
+            shown.add(((TextView) names.getAdapter().getView(i, null, names).findViewById(R.id.nameTextView)).getText().toString());
+        }
+        assertTrue(shown.toString(), shown.contains("Mum"));
     }
 
     private static String toastText() {

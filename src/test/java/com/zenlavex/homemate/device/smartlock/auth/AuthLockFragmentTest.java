@@ -3,6 +3,7 @@ package com.zenlavex.homemate.device.smartlock.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.device.smartlock.BleTemporaryPasswordActivity;
 import com.zenlavex.homemate.device.smartlock.LockRecordActivity;
+import com.zenlavex.homemate.util.StringUtil2;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,7 +38,8 @@ import java.time.Duration;
 /**
  * A lock's temporary password, added from its temporary-password page (opened from the lock
  * record page): a malformed phone number is refused with the page's tip and sends nothing; a
- * valid one sends the authorisation (cmd 105) to the server. The start and end time rows are
+ * valid one sends the authorisation (cmd 105) to the server, and the server's authorisation shows
+ * with its code and the phone. The start and end time rows are
  * hidden until "custom" validity is picked, so the default validity needs neither.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,15 @@ public class AuthLockFragmentTest {
         for (JSONObject request : StandInHome.server().getReceived()) {
             if (request.optInt("cmd") == 105 && lockId.equals(request.optString("deviceId"))) {
                 return request;
+            }
+        }
+        return null;
+    }
+
+    private static AuthInfoFragment shownInfo(BleTemporaryPasswordActivity page) {
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AuthInfoFragment && fragment.getView() != null) {
+                return (AuthInfoFragment) fragment;
             }
         }
         return null;
@@ -120,5 +132,14 @@ public class AuthLockFragmentTest {
         // the first free temporary user of the lock, for the page's default 24 hours
         assertEquals(26, sent.getInt("userId"));
         assertEquals(24 * 60, sent.getInt("effectTime"));
+
+        assertTrue("the authorisation is not shown", StandInHome.waitFor(() -> shownInfo(page) != null));
+        View info = shownInfo(page).getView();
+        assertEquals(StringUtil2.formatPhone("13800138000"), ((TextView) info.findViewById(R.id.tv_phone)).getText().toString());
+        StringBuilder code = new StringBuilder();
+        for (int id : new int[]{R.id.tv_code1, R.id.tv_code2, R.id.tv_code3, R.id.tv_code4, R.id.tv_code5, R.id.tv_code6}) {
+            code.append(((TextView) info.findViewById(id)).getText());
+        }
+        assertTrue(code.toString(), code.toString().matches("[0-9]{6}"));
     }
 }

@@ -33,8 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * A lock (type 300, sub type 400) opened from the device router: the records the server gives
- * for it show on the lock page's record card, whose "more" opens the lock's record page.
+ * A lock (type 300, sub type 400) opened from the device router: a record the lock reported to the
+ * server after the login shows on the lock page's record card, whose "more" opens the lock's
+ * record page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockRecordsV2Test {
@@ -80,14 +81,14 @@ public class LockRecordsV2Test {
         StandInHome.start();
         String lockId = StandInHome.addDevice(300, "Front door", StandInHome.ROOM_1);
         StandInHome.setDeviceField(lockId, "subDeviceType", 400);
+        assertEquals(0, StandInHome.login());
         long now = System.currentTimeMillis();
-        StandInHome.server().addReply(130, new JSONObject().put("statusRecordList", new JSONArray().put(new JSONObject()
+        StandInHome.server().addTableRows("statusRecord", new JSONArray().put(new JSONObject()
                 .put("messageId", "m0000000000000000000000000000001").put("uid", StandInHome.HUB_UID)
                 .put("familyId", StandInHome.FAMILY_ID).put("deviceId", lockId).put("deviceType", 300)
                 .put("text", "Opened by fingerprint").put("time", (int) (now / 1000)).put("sequence", 1)
                 .put("classifiedSequence", 1).put("type", 1).put("value1", 1).put("delFlag", 0)
-                .put("createTime", now).put("updateTime", now))));
-        assertEquals(0, StandInHome.login());
+                .put("createTime", now).put("updateTime", now)));
 
         Device lock = DeviceDao2.getInstance().findByDeviceId(lockId);
         ActivityTool.openDeviceActivity(RuntimeEnvironment.getApplication(), lock);
