@@ -3,11 +3,11 @@ package com.zenlavex.homemate.model.thirdplatform;
 import java.io.Serializable;
 
 public class ThirdBaseResponse implements Serializable {
-    private boolean namespace;
+    private String namespace;
     private String errorCode;
     private int status;
 
-    public boolean getNamespace() {
+    public String getNamespace() {
         return namespace;
     }
 

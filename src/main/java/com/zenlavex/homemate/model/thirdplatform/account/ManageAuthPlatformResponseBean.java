@@ -5,7 +5,7 @@ import java.io.Serializable;
 
 public class ManageAuthPlatformResponseBean implements Serializable {
     private String errorCode;
-    private boolean namespace;
+    private String namespace;
     private List<DeviceIdBean> devices;
     private Authorization authorization;
     private int status;
@@ -14,7 +14,7 @@ public class ManageAuthPlatformResponseBean implements Serializable {
         return errorCode;
     }
 
-    public boolean getNamespace() {
+    public String getNamespace() {
         return namespace;
     }
 
