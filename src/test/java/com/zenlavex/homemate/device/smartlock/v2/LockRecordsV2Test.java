@@ -169,5 +169,7 @@ public class LockRecordsV2Test {
         assertEquals(1, countShown(functions, R.id.rvLockRecords));
         assertEquals(0, countShown(functions, R.id.progressBarSubmitting));
         assertEquals(0, countShown(functions, R.id.cardRemoteButton));
+        // the camera card, with no snapshot, shows none of a snapshot's parts
+        assertEquals(0, countShown(functions, R.id.tvEventName));
     }
 }
