@@ -81,8 +81,9 @@ import java.util.zip.CRC32;
  * what the server holds (accounts, the family lists it was given, the tables), and the binds and
  * groups they add are kept as table rows (see answerFromHeld).</li>
  * <li>7, 8, 270 (floors and rooms), 55, 210, 133 (timings), 67 (bind a phone or email), 117
- * (arming), 226 (join a family), 11, 105, 126, 131, 185, 194, 215 and 253 keep what they add or
- * change and answer with it (see answerAdded).</li>
+ * (arming), 226 (join a family), 11, 105, 126, 131, 185, 194, 215, 245 (a distribution box's main
+ * breaker, as the box's "general_gate" setting) and 253 keep what they add or change and answer
+ * with it (see answerAdded).</li>
  * <li>164 (an automation) keeps the linkage, its conditions and outputs and answers with them (see
  * addLinkage).</li>
  * <li>172 (a page of a message table) and 171 (each device's last message) are answered from the
@@ -90,8 +91,6 @@ import java.util.zip.CRC32;
  * <li>313 of namespace Skill.GetCOSAuthorization (a lock's snapshots): a storage security block
  * for the bucket of the asked device ("lock-" and its deviceId), where the COS stand-in keeps
  * what the lock uploads, as "response".</li>
- * <li>245 (a distribution box's main breaker) is kept as the box's "deviceSetting" row (see
- * keepGeneralGate).</li>
  * <li>any other command from a logged-in session: status 0, echoing uid and deviceId.</li>
  * <li>a dk packet on an unknown session: status 17 (session expired), as a pk packet.</li>
  * </ul>
@@ -744,12 +743,7 @@ public class StubCloudServer {
             } else if (waitingTransfer(familyId, userId) != null) {
                 reply.put("status", 1002);
             } else {
-                String userName = "";
-                for (Map.Entry<String, String> user : userIds.entrySet()) {
-                    if (user.getValue().equals(userId)) {
-                        userName = user.getKey();
-                    }
-                }
+                String userName = loginName(userId);
                 JSONObject account = accountRow(userName);
                 JSONObject transfer = new JSONObject().put("id", randomHex(32)).put("familyId", familyId)
                         .put("familyName", family.optString("familyName")).put("userId", userId).put("creator", family.optString("creator"))
@@ -758,9 +752,8 @@ public class StubCloudServer {
                         .put("status", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now);
                 heldRows("familyAuthTransfer").put(transfer);
                 // the creator hears of it (info type 117) on each session he has open
-                push(new JSONObject().put("cmd", 82).put("serial", reportSerial.incrementAndGet()).put("messageId", randomHex(32))
-                        .put("familyId", familyId).put("infoType", 117).put("text", userName + " asks for the rights of " + family.optString("familyName"))
-                        .put("data", new JSONObject(transfer.toString()).put("transferId", transfer.getString("id")).toString()), family.optString("creator"));
+                pushInfo(familyId, 117, userName + " asks for the rights of " + family.optString("familyName"),
+                        new JSONObject(transfer.toString()).put("transferId", transfer.getString("id")), family.optString("creator"));
             }
         } else if (path.endsWith("applyList") || path.endsWith("requestList")) {
             JSONArray rows = addedRows("familyAuthTransfer");
@@ -826,6 +819,17 @@ public class StubCloudServer {
             }
         }
         return member;
+    }
+
+    /** A name userId logs in with (the last, should it have more), or "" for a user the server doesn't have. */
+    private String loginName(String userId) {
+        String name = "";
+        for (Map.Entry<String, String> user : userIds.entrySet()) {
+            if (user.getValue().equals(userId)) {
+                name = user.getKey();
+            }
+        }
+        return name;
     }
 
     /** The waiting (status 0) "familyAuthTransfer" row of userId for familyId, or null. */
@@ -894,6 +898,12 @@ public class StubCloudServer {
      */
     public int push(JSONObject body) throws Exception {
         return push(body, null);
+    }
+
+    /** An info push (cmd 82) of familyId, its infoType, text and data, to userId's sessions. */
+    private void pushInfo(String familyId, int infoType, String text, JSONObject data, String userId) throws Exception {
+        push(new JSONObject().put("cmd", 82).put("serial", reportSerial.incrementAndGet()).put("messageId", randomHex(32))
+                .put("familyId", familyId).put("infoType", infoType).put("text", text).put("data", data.toString()), userId);
     }
 
     /** As {@link #push(JSONObject)}, on the connections of userId's sessions (null: every one). */
@@ -1079,8 +1089,8 @@ public class StubCloudServer {
             JSONArray families = new JSONArray();
             for (int i = 0; given != null && i < given.length(); i++) {
                 JSONObject family = new JSONObject(given.getJSONObject(i).toString());
-                JSONObject member = familyMember(family.optString("familyId"), userId);
                 if (isUsersFamily(family, userId)) {
+                    JSONObject member = familyMember(family.optString("familyId"), userId);
                     families.put(family.put("userType", userId.equals(family.optString("creator")) ? 0
                             : member != null ? member.optInt("userType") : family.optInt("userType")).put("userId", userId));
                 }
@@ -1093,7 +1103,8 @@ public class StubCloudServer {
                 || cmd == 241 || cmd == 252 || cmd == 310) {
             answerFromHeld(cmd, request, reply);
         } else if (cmd == 7 || cmd == 8 || cmd == 11 || cmd == 55 || cmd == 67 || cmd == 105 || cmd == 117 || cmd == 126
-                || cmd == 131 || cmd == 133 || cmd == 185 || cmd == 194 || cmd == 210 || cmd == 215 || cmd == 226 || cmd == 253 || cmd == 270) {
+                || cmd == 131 || cmd == 133 || cmd == 185 || cmd == 194 || cmd == 210 || cmd == 215 || cmd == 226 || cmd == 245 || cmd == 253
+                || cmd == 270) {
             answerAdded(cmd, request, reply, sessionUsers.get(sessionId));
         } else if (cmd == 164) {
             addLinkage(request, reply, sessionUsers.get(sessionId));
@@ -1109,9 +1120,6 @@ public class StubCloudServer {
             reply.put("status", 0).put("response", new JSONObject().put("namespace", asked.optString("namespace"))
                     .put("requestId", asked.optString("requestId")).put("status", 0).put("errorCode", "")
                     .put("security", security).toString());
-        } else if (cmd == 245) {
-            keepGeneralGate(request);
-            reply.put("status", 0).put("deviceId", request.optString("deviceId"));
         } else {
             reply.put("status", 0);
             if (request.has("deviceId")) {
@@ -1180,23 +1188,17 @@ public class StubCloudServer {
                     .put("userType", request.optInt("userType")).put("status", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now));
             // the invitee hears of it on each session she has open: info type 75 for the household
             // owner's invite (userType -1, InviteHouseHoldActivity), which hands the family over, else 31
-            String sender = "";
-            for (Map.Entry<String, String> user : userIds.entrySet()) {
-                if (user.getValue().equals(request.optString("userId"))) {
-                    sender = user.getKey();
-                }
-            }
+            String sender = loginName(request.optString("userId"));
             JSONObject senderAccount = accountRow(sender);
             String senderName = senderAccount == null ? sender : senderAccount.optString("userName");
             JSONObject family = givenFamily(request.optString("familyId"));
             String familyName = family == null ? "" : family.optString("familyName");
             boolean handOver = request.optInt("userType") == -1;
-            push(new JSONObject().put("cmd", 82).put("serial", reportSerial.incrementAndGet()).put("messageId", randomHex(32))
-                    .put("familyId", request.optString("familyId")).put("infoType", handOver ? 75 : 31)
-                    .put("text", senderName + (handOver ? " hands " + familyName + " over to you" : " invites you to " + familyName))
-                    .put("data", new JSONObject().put("familyInviteId", inviteId).put("familyId", request.optString("familyId"))
+            pushInfo(request.optString("familyId"), handOver ? 75 : 31,
+                    senderName + (handOver ? " hands " + familyName + " over to you" : " invites you to " + familyName),
+                    new JSONObject().put("familyInviteId", inviteId).put("familyId", request.optString("familyId"))
                             .put("familyName", familyName).put("userId", request.optString("userId")).put("userName", senderName)
-                            .put(sender.contains("@") ? "email" : "phone", sender).toString()), userIds.get(invited));
+                            .put(sender.contains("@") ? "email" : "phone", sender), userIds.get(invited));
         } else if (cmd == 178) {
             JSONObject invite = rowWith("familyInviteSent", "familyInviteId", request.optString("familyInviteId"));
             if (invite == null) {
@@ -1305,7 +1307,8 @@ public class StubCloudServer {
      * none) and a new code for the phone; a third-party account unbound (126) drops its
      * "thirdAccount" row; a security's alarm contacts (131) are kept as the user's "securityWarning"
      * row (secWarnindId) and its "warningMember" rows (added ones with new ids), answered as sent;
-     * device settings (185) as "deviceSetting" rows, one per device and paramId; scene binds (194) as
+     * device settings (185), and a distribution box's main breaker (245, its "general_gate" text with the
+     * box's uid), as "deviceSetting" rows, one per device and paramId (see keepSetting); scene binds (194) as
      * "sceneBind" rows with new ids (successList); a hub bound to a family (215) as a
      * "userGatewayBind" row, answered with it; and a table's rows sent (253, e.g. a remote's key
      * order, "kkIr") change the held rows their id ("kkIrId") names.
@@ -1313,12 +1316,14 @@ public class StubCloudServer {
     private synchronized void answerAdded(int cmd, JSONObject request, JSONObject reply, String userId) throws JSONException {
         long now = System.currentTimeMillis();
         reply.put("status", 0);
-        if (cmd == 11 && rowWith("gateway", "uid", request.optString("uid")) != null) {
+        if (cmd == 11) {
             JSONObject gateway = rowWith("gateway", "uid", request.optString("uid"));
-            for (String column : new String[]{"homeName", "countryCode", "country"}) {
-                gateway.putOpt(column, request.opt(column));
+            if (gateway != null) {
+                for (String column : new String[]{"homeName", "countryCode", "country"}) {
+                    gateway.putOpt(column, request.opt(column));
+                }
+                gateway.put("updateTime", now);
             }
-            gateway.put("updateTime", now);
         } else if (cmd == 105) {
             JSONObject unlock = new JSONObject().put("authorizedUnlockId", randomHex(32)).put("authorizedId", request.optInt("userId"))
                     .put("delFlag", 0).put("createTime", now).put("updateTime", now);
@@ -1341,16 +1346,14 @@ public class StubCloudServer {
         } else if (cmd == 185) {
             JSONArray settings = request.has("deviceSettings") ? request.getJSONArray("deviceSettings") : new JSONArray().put(request);
             for (int i = 0; i < settings.length(); i++) {
-                JSONObject setting = new JSONObject(settings.getJSONObject(i).toString());
-                setting.put("deviceId", setting.optString("deviceId", request.optString("deviceId")));
-                JSONObject row = askedRows(addedRows("deviceSetting"), setting, "deviceId", "paramId").optJSONObject(0);
-                if (row == null) {
-                    row = new JSONObject().put("deviceId", setting.getString("deviceId")).put("paramId", setting.optString("paramId"))
-                            .put("delFlag", 0).put("createTime", now);
-                    heldRows("deviceSetting").put(row);
-                }
-                row.put("paramType", setting.optInt("paramType")).put("paramValue", setting.optString("paramValue")).put("updateTime", now);
+                JSONObject setting = settings.getJSONObject(i);
+                keepSetting(setting.optString("deviceId", request.optString("deviceId")), setting.optString("paramId"),
+                        setting.optInt("paramType"), setting.optString("paramValue"), now);
             }
+        } else if (cmd == 245) {
+            keepSetting(request.optString("deviceId"), "general_gate", 4, request.optString("generalGate"), now)
+                    .put("uid", request.optString("uid"));
+            reply.put("deviceId", request.optString("deviceId"));
         } else if (cmd == 194) {
             JSONArray asked = request.optJSONArray("sceneBindList");
             JSONArray binds = new JSONArray();
@@ -1766,22 +1769,15 @@ public class StubCloudServer {
         return push.put("updateTime", now);
     }
 
-    /**
-     * A distribution box's main breaker (cmd 245) kept as the box's "general_gate" row of
-     * "deviceSetting" (a text, paramType 4, the breaker's deviceId), in place of the one it had.
-     */
-    private synchronized void keepGeneralGate(JSONObject request) throws JSONException {
-        long now = System.currentTimeMillis();
-        JSONArray rows = heldRows("deviceSetting");
-        for (int i = rows.length() - 1; i >= 0; i--) {
-            if (request.optString("deviceId").equals(rows.getJSONObject(i).optString("deviceId"))
-                    && "general_gate".equals(rows.getJSONObject(i).optString("paramId"))) {
-                rows.remove(i);
-            }
+    /** deviceId's "deviceSetting" row of paramId (a new one when it has none), given the type and value; the row. */
+    private JSONObject keepSetting(String deviceId, String paramId, int paramType, String paramValue, long now) throws JSONException {
+        JSONObject row = askedRows(addedRows("deviceSetting"), new JSONObject().put("deviceId", deviceId).put("paramId", paramId),
+                "deviceId", "paramId").optJSONObject(0);
+        if (row == null) {
+            row = new JSONObject().put("deviceId", deviceId).put("paramId", paramId).put("delFlag", 0).put("createTime", now);
+            heldRows("deviceSetting").put(row);
         }
-        rows.put(new JSONObject().put("uid", request.optString("uid")).put("deviceId", request.optString("deviceId"))
-                .put("paramId", "general_gate").put("paramType", 4).put("paramValue", request.optString("generalGate"))
-                .put("delFlag", 0).put("createTime", now).put("updateTime", now));
+        return row.put("paramType", paramType).put("paramValue", paramValue).put("updateTime", now);
     }
 
     /**
