@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -35,6 +36,7 @@ import com.zenlavex.homemate.socket.SocketConfig;
 import com.zenlavex.homemate.stub.server.StubCloudServer;
 import com.zenlavex.homemate.stub.server.StubHostLocator;
 import com.zenlavex.homemate.stub.server.StubVelravikPlatform;
+import com.zenlavex.homemate.user.LoginActivity;
 import com.zenlavex.homemate.util.ActivityStackManager;
 
 import org.json.JSONArray;
@@ -372,6 +374,19 @@ public final class StandInHome {
             Thread.sleep(20);
         }
         return came;
+    }
+
+    /** Logs in from the login page with account and password "123456" ({@link #MD5}); the page the login opens. */
+    public static Intent logInFromPage(String account) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(account);
+        ((EditText) form.getChildAt(1)).setText("123456");
+        form.getChildAt(2).performClick();
+        if (!waitFor(login::isFinishing)) {
+            throw new AssertionError("the login did not finish");
+        }
+        return shadowOf(login).getNextStartedActivity();
     }
 
     /**

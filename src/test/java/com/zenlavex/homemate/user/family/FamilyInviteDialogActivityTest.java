@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.family.InviteFamilyRequest;
 import com.zenlavex.homemate.push.InfoPushService;
-import com.zenlavex.homemate.user.LoginActivity;
 import com.zenlavex.homemate.user.family.detailsnew.NewFamilyDetailsActivity;
 import com.zenlavex.homemate.user.family.join.FamilyJoinActivity;
 
@@ -86,17 +84,6 @@ public class FamilyInviteDialogActivityTest {
         return opened;
     }
 
-    /** Logs in from the login page as Carol (password "123456"); the page the login opens. */
-    private static Intent logInAsCarol() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ViewGroup form = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText(CAROL);
-        ((EditText) form.getChildAt(1)).setText("123456");
-        form.getChildAt(2).performClick();
-        assertTrue("the login did not finish", StandInHome.waitFor(login::isFinishing));
-        return shadowOf(login).getNextStartedActivity();
-    }
-
     /** Alice's invite of Carol to her family as the app sends it (userType 1 a member; -1 the household owner). */
     private static void invite(int userType) {
         new InviteFamilyRequest() {
@@ -131,7 +118,7 @@ public class FamilyInviteDialogActivityTest {
                 .put(new JSONObject().put("userId", StandInHome.userId()).put("userName", "Alice").put("email", StandInHome.USER).put("delFlag", 0)));
         assertEquals(0, StandInHome.login());
         assertTrue("the push service was not started", StandInHome.runStartedService(InfoPushService.class));
-        Intent joinPage = logInAsCarol();
+        Intent joinPage = StandInHome.logInFromPage(CAROL);
         assertEquals(FamilyJoinActivity.class.getName(), joinPage.getComponent().getClassName());
         ActivityController<FamilyJoinActivity> join = Robolectric.buildActivity(FamilyJoinActivity.class, joinPage).setup();
 
@@ -140,7 +127,7 @@ public class FamilyInviteDialogActivityTest {
         FamilyInviteDialogActivity refused = answer(join.get(), text, R.string.family_invite_refus);
         assertNotNull("the invite was not refused", StandInHome.awaitRequest(r -> r.optInt("cmd") == 178 && r.optInt("type") == 2));
         assertTrue(StandInHome.waitFor(refused::isFinishing));
-        assertEquals("a refused invite let her in", FamilyJoinActivity.class.getName(), logInAsCarol().getComponent().getClassName());
+        assertEquals("a refused invite let her in", FamilyJoinActivity.class.getName(), StandInHome.logInFromPage(CAROL).getComponent().getClassName());
 
         invite(1);
         FamilyInviteDialogActivity accepted = answer(join.get(), text, R.string.family_invite_accept);
@@ -152,7 +139,7 @@ public class FamilyInviteDialogActivityTest {
         join.destroy();
 
         // a new login: she is in Alice's family, whose details show her a member's rows
-        assertEquals(MainActivity.class.getName(), logInAsCarol().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), StandInHome.logInFromPage(CAROL).getComponent().getClassName());
         Intent details = new Intent(RuntimeEnvironment.getApplication(), NewFamilyDetailsActivity.class);
         details.putExtra("family_key", FamilyDao.getInstance().getByFamilyId(StandInHome.FAMILY_ID));
         NewFamilyDetailsActivity family = Robolectric.buildActivity(NewFamilyDetailsActivity.class, details).setup().get();

@@ -88,25 +88,13 @@ public class FamilyInviteActivityTest {
         send.performClick();
 
         String expected = activity.getString(R.string.family_invite_send, "Bob(" + INVITEE + ")");
-        JSONObject invite = null;
-        Dialog dialog = null;
-        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
-        while ((invite == null || dialog == null) && System.currentTimeMillis() < end) {
-            StandInHome.idle();
-            for (JSONObject request : StandInHome.server().getReceived()) {
-                if (request.optInt("cmd") == 176) {
-                    invite = request;
-                }
-            }
-            Dialog latest = ShadowDialog.getLatestDialog();
-            if (latest != null && latest.isShowing() && hasText(latest.getWindow().getDecorView(), expected)) {
-                dialog = latest;
-            }
-            Thread.sleep(20);
-        }
+        JSONObject invite = StandInHome.awaitRequest(r -> r.optInt("cmd") == 176);
         assertNotNull("no invite (cmd 176) reached the server", invite);
         assertEquals(StandInHome.FAMILY_ID, invite.getString("familyId"));
-        assertNotNull("no dialog reads: " + expected, dialog);
+        assertTrue("no dialog reads: " + expected, StandInHome.waitFor(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && latest.isShowing() && hasText(latest.getWindow().getDecorView(), expected);
+        }));
 
         NewFamilyDetailsActivity details = openDetails();
         View waiting = waitForRow(details, "Bob");

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +18,6 @@ import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.FamilyDao;
 import com.zenlavex.homemate.model.family.FamilyHelper;
-import com.zenlavex.homemate.user.LoginActivity;
 import com.zenlavex.homemate.user.family.detailsnew.NewFamilyDetailsActivity;
 import com.zenlavex.homemate.user.family.join.FamilyJoinActivity;
 
@@ -46,17 +43,6 @@ public class FamilyAuthTransferPickActivityTest {
     @After
     public void tearDown() {
         StandInHome.stop();
-    }
-
-    /** Logs in from the login page with account and password "123456"; the page the login opens. */
-    private static Intent logIn(String account) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ViewGroup form = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText(account);
-        ((EditText) form.getChildAt(1)).setText("123456");
-        form.getChildAt(2).performClick();
-        assertTrue("the login did not finish", StandInHome.waitFor(login::isFinishing));
-        return shadowOf(login).getNextStartedActivity();
     }
 
     @Test
@@ -135,9 +121,9 @@ public class FamilyAuthTransferPickActivityTest {
         assertTrue("the request is not shown as applying", StandInHome.waitFor(() -> applying.contentEquals(auth.getText())));
 
         // Bob, now the creator, logs in on the phone: he is in the family, as its creator
-        assertEquals(MainActivity.class.getName(), logIn("bob@example.com").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), StandInHome.logInFromPage("bob@example.com").getComponent().getClassName());
         assertEquals(bob, FamilyDao.getInstance().getByUserId(bob).get(0).getCreator());
         assertEquals(StandInHome.FAMILY_ID, FamilyHelper.getCurrentFamilyId());
-        assertEquals(FamilyJoinActivity.class.getName(), logIn("carol@example.com").getComponent().getClassName());
+        assertEquals(FamilyJoinActivity.class.getName(), StandInHome.logInFromPage("carol@example.com").getComponent().getClassName());
     }
 }

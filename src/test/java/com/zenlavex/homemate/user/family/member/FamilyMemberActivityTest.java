@@ -64,12 +64,7 @@ public class FamilyMemberActivityTest {
         FamilyMemberActivity activity = Robolectric.buildActivity(FamilyMemberActivity.class, intent).setup().get();
         NoScrollGridView grid = activity.findViewById(R.id.lv_family_member);
 
-        long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
-        while (FamilyMemberDao.getInstance().findByFamilyId(StandInHome.FAMILY_ID).size() < 3
-                && System.currentTimeMillis() < end) {
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
+        StandInHome.waitFor(() -> FamilyMemberDao.getInstance().findByFamilyId(StandInHome.FAMILY_ID).size() >= 3);
         StandInHome.idle();
         ListAdapter adapter = grid.getAdapter();
         List<String> shown = new ArrayList<>();
