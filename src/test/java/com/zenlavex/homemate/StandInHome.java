@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -263,8 +264,9 @@ public final class StandInHome {
         server.addTableRows("deviceStatus", statuses);
 
         int result = startLogin();
-        // a request that timed out (10322) on a loaded machine: the user logs in again
-        return result == 10322 ? startLogin() : result;
+        // a request that timed out (10322) or a write the socket refused (10258) on a loaded
+        // machine: the user logs in again
+        return result == 10322 || result == 10258 ? startLogin() : result;
     }
 
     private static int startLogin() throws Exception {
@@ -286,16 +288,21 @@ public final class StandInHome {
             service.withIntent(intent).startCommand(0, 2);
         }
 
+        // the main thread's clock goes on with the wall clock, so that the app's retries and timeouts
+        // run (a request whose answer came before the app listened for it is sent again)
         long end = System.currentTimeMillis() + WAIT_MS;
         while (System.currentTimeMillis() < end && !(result.get() != null
                 && (result.get() != 0 || isSaved()))) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
         context.unregisterReceiver(receiver);
         idle();
         if (result.get() == null) {
             throw new AssertionError("the login against the stand-in server did not finish in " + WAIT_MS + " ms");
+        }
+        if (result.get() == 0 && !isSaved()) {
+            throw new AssertionError("the login finished, but the family's rows were not saved in " + WAIT_MS + " ms");
         }
         return result.get();
     }
@@ -509,6 +516,18 @@ public final class StandInHome {
         reset(LoginManager.class, "instance");
         reset(FamilyHelper.class, "currentFamilyId");
         reset(ActivityStackManager.class, "instance");
+        // EventBus hands events to the main thread behind one message to its poster at a time; a
+        // message that the last test's end took off the main looper leaves the poster waiting for
+        // it for good (no key answer reaches the login), so each bus's poster is sent one
+        wake(de.greenrobot.event.EventBus.getDefault());
+        wake(org.greenrobot.eventbus.EventBus.getDefault());
+    }
+
+    private static void wake(Object bus) throws Exception {
+        Field field = bus.getClass().getDeclaredField("mainThreadPoster");
+        field.setAccessible(true);
+        Handler poster = (Handler) field.get(bus);
+        poster.sendMessage(poster.obtainMessage());
     }
 
     private static void reset(Class<?> type, String name) throws Exception {
