@@ -235,7 +235,8 @@ public final class StandInHome {
         server.addReply(201, new JSONObject().put("userId", userId).put("type", 0).put("total", 1)
                 .put("familyList", new JSONArray().put(family)));
         // the family's bind of each uid its devices hang under: the hub's, and a camera's or
-        // MixPad's own
+        // MixPad's own, made the day before (a camera lists no alarm from before its bind)
+        long bound = now - TimeUnit.DAYS.toMillis(1);
         JSONArray binds = new JSONArray();
         Set<String> uids = new LinkedHashSet<>();
         for (int i = 0; i < devices.length(); i++) {
@@ -243,7 +244,7 @@ public final class StandInHome {
             if (uids.add(uid)) {
                 binds.put(new JSONObject()
                         .put("bindId", String.format("b%031d", uids.size())).put("uid", uid).put("familyId", FAMILY_ID)
-                        .put("userId", userId).put("userType", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now));
+                        .put("userId", userId).put("userType", 0).put("delFlag", 0).put("createTime", bound).put("updateTime", bound));
             }
         }
         server.addReply(263, new JSONObject().put("familyId", FAMILY_ID).put("total", binds.length())
