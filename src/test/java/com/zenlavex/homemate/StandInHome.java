@@ -28,6 +28,7 @@ import com.zenlavex.homemate.model.LocationUploader;
 import com.zenlavex.homemate.model.family.FamilyHelper;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
+import com.zenlavex.homemate.model.login.ResultListener;
 import com.zenlavex.homemate.service.ViCenterService;
 import com.zenlavex.homemate.sharedPreferences.AppPreferences;
 import com.zenlavex.homemate.sharedPreferences.UserAccountPreferences;
@@ -280,6 +281,10 @@ public final class StandInHome {
             }
         };
         context.registerReceiver(receiver, new IntentFilter("com.zenlavex.vihometv.login_finish_action"));
+        // the result of the family's table reads, which the login's own result (0) doesn't tell
+        final AtomicReference<Integer> load = new AtomicReference<>();
+        ResultListener loaded = load::set;
+        LoginManager.getInstance(context).addLoginStatusListener(loaded);
         Intent intent = new Intent(context, ViCenterService.class);
         intent.putExtra("login", true);
         intent.putExtra("loginConfig", LoginParam.getLoginServerParam(USER, MD5, null));
@@ -293,16 +298,21 @@ public final class StandInHome {
         // run (a request whose answer came before the app listened for it is sent again)
         long end = System.currentTimeMillis() + WAIT_MS;
         while (System.currentTimeMillis() < end && !(result.get() != null
-                && (result.get() != 0 || isSaved()))) {
+                && (result.get() != 0 || isSaved() || load.get() != null && load.get() != 0))) {
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
         context.unregisterReceiver(receiver);
+        LoginManager.getInstance(context).removeLoginStatusListener(loaded);
         idle();
         if (result.get() == null) {
             throw new AssertionError("the login against the stand-in server did not finish in " + WAIT_MS + " ms");
         }
         if (result.get() == 0 && !isSaved()) {
+            if (load.get() != null && load.get() != 0) {
+                // the table reads failed (10322: one timed out on a loaded machine)
+                return load.get();
+            }
             throw new AssertionError("the login finished, but the family's rows were not saved in " + WAIT_MS + " ms");
         }
         return result.get();
