@@ -294,14 +294,10 @@ public final class StandInHome {
             service.withIntent(intent).startCommand(0, 2);
         }
 
-        // the main thread's clock goes on with the wall clock, so that the app's retries and timeouts
-        // run (a request whose answer came before the app listened for it is sent again)
-        long end = System.currentTimeMillis() + WAIT_MS;
-        while (System.currentTimeMillis() < end && !(result.get() != null
-                && (result.get() != 0 || isSaved() || load.get() != null && load.get() != 0))) {
-            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        // waitFor moves the main thread's clock on, so that the app's retries and timeouts run (a
+        // request whose answer came before the app listened for it is sent again)
+        BooleanSupplier loadFailed = () -> load.get() != null && load.get() != 0;
+        waitFor(() -> result.get() != null && (result.get() != 0 || isSaved() || loadFailed.getAsBoolean()));
         context.unregisterReceiver(receiver);
         LoginManager.getInstance(context).removeLoginStatusListener(loaded);
         idle();
@@ -309,7 +305,7 @@ public final class StandInHome {
             throw new AssertionError("the login against the stand-in server did not finish in " + WAIT_MS + " ms");
         }
         if (result.get() == 0 && !isSaved()) {
-            if (load.get() != null && load.get() != 0) {
+            if (loadFailed.getAsBoolean()) {
                 // the table reads failed (10322: one timed out on a loaded machine)
                 return load.get();
             }
@@ -319,12 +315,12 @@ public final class StandInHome {
     }
 
     /** Whether the family is the current one, its hub bound, and every device row given saved. */
-    private static boolean isSaved() throws JSONException {
+    private static boolean isSaved() {
         if (!FAMILY_ID.equals(FamilyHelper.getCurrentFamilyId()) || DeviceDao2.getInstance().queryAllByFamily(FAMILY_ID).isEmpty()) {
             return false;
         }
         for (int i = 0; i < devices.length(); i++) {
-            if (DeviceDao2.getInstance().findByDeviceId(devices.getJSONObject(i).getString("deviceId")) == null) {
+            if (DeviceDao2.getInstance().findByDeviceId(devices.optJSONObject(i).optString("deviceId")) == null) {
                 return false;
             }
         }
