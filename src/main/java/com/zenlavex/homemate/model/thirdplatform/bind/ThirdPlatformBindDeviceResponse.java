@@ -4,11 +4,11 @@ import com.zenlavex.homemate.bo.Device;
 import java.io.Serializable;
 
 public class ThirdPlatformBindDeviceResponse implements Serializable {
-    private boolean namespace;
+    private String namespace;
     private Device device;
     private int status;
 
-    public boolean getNamespace() {
+    public String getNamespace() {
         return namespace;
     }
 
