@@ -207,6 +207,18 @@ public class StubCloudServer {
         hubUids.add(uid);
     }
 
+    /** The hubs added with {@link #addHub} that no family has bound (no "userGatewayBind" row names them). */
+    public synchronized List<String> unboundHubs() {
+        List<String> unbound = new ArrayList<>(hubUids);
+        JSONArray binds = addedRows("userGatewayBind");
+        for (int i = 0; i < binds.length(); i++) {
+            if (binds.optJSONObject(i).optInt("delFlag") == 0) {
+                unbound.remove(binds.optJSONObject(i).optString("uid"));
+            }
+        }
+        return unbound;
+    }
+
     /** Starts listening on 127.0.0.1; returns the bound port. */
     public int start() throws IOException {
         acceptor = new NioSocketAcceptor();

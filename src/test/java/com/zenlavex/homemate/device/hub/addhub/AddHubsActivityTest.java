@@ -2,17 +2,23 @@ package com.zenlavex.homemate.device.hub.addhub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
-import com.zenlavex.homemate.model.family.FamilyHelper;
-import com.zenlavex.searchgateway.bo.GatewayInfo;
+import com.zenlavex.homemate.device.manage.add.AddVicenterTipActivity;
+import com.zenlavex.homemate.stub.hub.StubLanHub;
+import com.zenlavex.homemate.util.DeviceAddHelper;
+import com.zenlavex.homemate.util.DeviceDescUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,68 +28,76 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
- * The hub list after a LAN search, for a user logged in against the stand-in server: adding a
- * found hub shows the progress dialog (the screen asks for it twice in one turn), sends the bind
- * request to the server, and shows the hub as added with the "add devices" bar.
+ * Adding a hub from the add list on the home Wi-Fi: the tip page's next searches the LAN, where two
+ * hubs the server holds wait unbound (the hub stand-in answers the search for them); the hub list
+ * shows both, and the first one's Add binds it to the family and shows it as added.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddHubsActivityTest {
 
+    private static final String HUB_A = "a0b1c2d3e4a1";
+    private static final String HUB_B = "a0b1c2d3e4b2";
+    private StubLanHub lan;
+
     @Before
     public void logIn() throws Exception {
         StandInHome.start();
-        StandInHome.server().addHub("hub-1");
+        StandInHome.server().addHub(HUB_A);
+        StandInHome.server().addHub(HUB_B);
         assertEquals(0, StandInHome.login());
-        FamilyHelper.setCurrentFamilyId("family-1");
+        lan = new StubLanHub(StandInHome.server(), "VIH004", "v2.0.0");
+        lan.start();
     }
 
     @After
     public void tearDown() {
+        lan.stop();
         StandInHome.stop();
     }
 
-    private static AddHubBean hub(String uid) {
-        AddHubBean hub = new AddHubBean();
-        hub.setUid(uid);
-        hub.setHubState(AddHubBean.HUB_STATE_NEW_HUB);
-        return hub;
+    @Test
+    public void addHubListsTheUnboundHubsAndBindsOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Intent intent = DeviceAddHelper.getNextIntent(app, DeviceAddHelper.SCHEME_ZIGBEE_HOME_HOSTDEFAULT)
+                .putExtra("add_device_scheme", DeviceAddHelper.SCHEME_ZIGBEE_HOME_HOSTDEFAULT)
+                .putExtra("deviceTypeName", "Hub");
+        AddVicenterTipActivity tip = Robolectric.buildActivity(AddVicenterTipActivity.class, intent).setup().get();
+        tip.findViewById(R.id.nextButton).performClick();
+        Intent[] list = new Intent[1];
+        assertTrue("no hub list opened", StandInHome.waitFor(() -> list[0] != null || (list[0] = shadowOf(tip).getNextStartedActivity()) != null));
+        assertEquals(AddHubsActivity.class.getName(), list[0].getComponent().getClassName());
+
+        AddHubsActivity page = Robolectric.buildActivity(AddHubsActivity.class, list[0]).setup().get();
+        ListView hubs = page.findViewById(R.id.lv_hub_list);
+        StandInHome.waitFor(() -> hubs.getAdapter() != null && hubs.getAdapter().getCount() >= 2
+                && ((AddHubBean) hubs.getAdapter().getItem(hubs.getHeaderViewsCount())).isNewHub());
+        // the two hubs, in the order the search found them, each with Add
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            shown.add(((TextView) row(hubs, i).findViewById(R.id.tv_hub_uid)).getText().toString());
+            assertEquals(View.VISIBLE, row(hubs, i).findViewById(R.id.tv_add).getVisibility());
+        }
+        assertEquals(new HashSet<>(Arrays.asList(DeviceDescUtils.formatUid(HUB_A), DeviceDescUtils.formatUid(HUB_B))), shown);
+
+        row(hubs, 0).findViewById(R.id.tv_add).performClick();
+        JSONObject bind = StandInHome.awaitRequestAdvancing(r -> r.optInt("cmd") == 215);
+        assertNotNull("no bind request", bind);
+        assertEquals(((AddHubBean) hubs.getAdapter().getItem(hubs.getHeaderViewsCount())).getUid(), bind.getString("uid"));
+        assertEquals(StandInHome.FAMILY_ID, bind.getString("familyId"));
+        // the row shows the hub as just added
+        assertTrue(StandInHome.waitFor(() -> row(hubs, 0).findViewById(R.id.iv_new_added_icon).getVisibility() == View.VISIBLE));
     }
 
-    @Test
-    public void addingAFoundHubBindsItToTheFamily() throws Exception {
-        ArrayList<AddHubBean> found = new ArrayList<>();
-        found.add(hub("hub-1"));
-        found.add(hub("hub-2"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddHubsActivity.class);
-        intent.putExtra("unbindHud", found);
-        intent.putExtra("boundHub", new ArrayList<AddHubBean>());
-        intent.putExtra("gatewayList", new ArrayList<GatewayInfo>());
-        AddHubsActivity activity = Robolectric.buildActivity(AddHubsActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView hubs = activity.findViewById(R.id.lv_hub_list);
-        View firstRow = hubs.getAdapter().getView(hubs.getHeaderViewsCount(), null, hubs);
-
-        // the progress dialog is asked for twice in this turn; the bind's answer dismisses it
-        firstRow.findViewById(R.id.tv_add).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        JSONObject bind = null;
-        for (int i = 0; i < StandInHome.WAIT_MS / 50 && (bind == null || found.get(0).getHubState() != 3); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (JSONObject request : StandInHome.server().getReceived()) {
-                if (request.optInt("cmd") == 215) {
-                    bind = request;
-                }
-            }
-        }
-        assertNotNull("no bind request", bind);
-        assertEquals("hub-1", bind.getString("uid"));
-        assertEquals("family-1", bind.getString("familyId"));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_bottom).getVisibility());
+    private static View row(ListView list, int index) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
     }
 }
