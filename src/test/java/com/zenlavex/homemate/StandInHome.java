@@ -7,6 +7,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -340,6 +342,19 @@ public final class StandInHome {
             Thread.sleep(50);
         }
         return done.getAsBoolean();
+    }
+
+    /**
+     * The user joins the open Wi-Fi network ssid (a device's hotspot) in the system settings, as a
+     * page asks her to; the host's Wi-Fi makes it the connected one, if it is in range.
+     */
+    public static void joinInSettings(String ssid) {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration network = new WifiConfiguration();
+        network.SSID = "\"" + ssid + "\"";
+        network.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        wifi.enableNetwork(wifi.addNetwork(network), true);
+        idle();
     }
 
     /** Runs what the main thread has queued. */
