@@ -9,6 +9,7 @@ import android.util.Log;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.event.ApSocketEvent;
 import com.zenlavex.homemate.model.lock.apcommand.event.LockDataReceiveEvent;
+import com.zenlavex.homemate.socket.SocketConfig;
 
 import de.greenrobot.event.EventBus;
 
@@ -236,7 +237,7 @@ public class ApSocketClient implements Handler.Callback {
         }
         try {
             createSocket();
-            InetSocketAddress address = new InetSocketAddress(host, port);
+            InetSocketAddress address = new InetSocketAddress(SocketConfig.lanHost(host), port);
             socket.connect(address);
             socket.setKeepAlive(true);
             socket.setTcpNoDelay(true);

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.zenlavex.homemate.ap.ApSocketClient;
 import com.zenlavex.homemate.common.lib.log.MyLogger;
 import com.zenlavex.homemate.util.StringUtil;
+import com.zenlavex.homemate.socket.SocketConfig;
 import netconfig.NetworkConfigBase;
 import netlistener.MessageListener;
 
@@ -76,7 +77,7 @@ public abstract class PhilipsSoftApSetup extends NetworkConfigBase implements Ap
                 public void run() {
                     try {
                         socket3 = new Socket();
-                        socket3.connect(new InetSocketAddress(InetAddress.getByName("10.0.0.1"), 30123), 10 * 1000);
+                        socket3.connect(new InetSocketAddress(InetAddress.getByName(SocketConfig.lanHost("10.0.0.1")), 30123), 10 * 1000);
                         InputStream inputStream = socket3.getInputStream();
                         byte[] bytes = new byte[10 * 1000];
 
