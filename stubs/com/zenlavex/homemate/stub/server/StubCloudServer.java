@@ -91,6 +91,10 @@ import java.util.zip.CRC32;
  * <li>313 of namespace Skill.GetCOSAuthorization (a lock's snapshots): a storage security block
  * for the bucket of the asked device ("lock-" and its deviceId), where the COS stand-in keeps
  * what the lock uploads, as "response".</li>
+ * <li>a Wi-Fi device's bind steps: 233 (the binds of the asked uids), 72 (drops the bind) and 48
+ * (binds a device that made itself known, {@link #deviceOnline}, to the family: its rows kept and
+ * answered; see bindSteps); over HTTP, ".../getDeviceOnlineStatus?uid=" answers online 1 for such
+ * a device, else 0.</li>
  * <li>any other command from a logged-in session: status 0, echoing uid and deviceId.</li>
  * <li>a dk packet on an unknown session: status 17 (session expired), as a pk packet.</li>
  * </ul>
@@ -159,6 +163,8 @@ public class StubCloudServer {
     private final Map<String, JSONObject> statusReports = new ConcurrentHashMap<>();
     private final AtomicLong reportSerial = new AtomicLong();
     private HttpServer httpServer;
+    /** uid -> a Wi-Fi device that made itself known ({@link #deviceOnline}): its uid, model and deviceName */
+    private final Map<String, JSONObject> onlineDevices = new ConcurrentHashMap<>();
 
     /** @param port the port to listen on, 0 for any free one */
     public StubCloudServer(int port) {
@@ -421,10 +427,78 @@ public class StubCloudServer {
             boolean known = userIds.containsKey(request.optString("userName"));
             reply.put("errorCode", known ? 0 : 1);
             reply.put("errorMessage", known ? "" : "unknown user");
+        } else if (path.endsWith("getDeviceOnlineStatus")) {
+            // a Wi-Fi device's state: online once it made itself known
+            reply.put("errorCode", 0).put("online", onlineDevices.containsKey(request.optString("uid")) ? 1 : 0);
+        } else if (path.endsWith("device/online")) {
+            deviceOnline(request.optString("uid"), request.optString("model"), request.optString("deviceName"));
+            reply.put("errorCode", 0);
         } else {
             reply.put("status", 0);
         }
         return reply;
+    }
+
+    /**
+     * A Wi-Fi device on the home network makes itself known (how a device logs in to the cloud is
+     * not in the app: here an HTTP GET of ".../device/online?uid=&model=&deviceName=", or this
+     * call): the server holds it online, and its model and name for its bind.
+     */
+    public void deviceOnline(String uid, String model, String deviceName) throws JSONException {
+        onlineDevices.put(uid, new JSONObject().put("uid", uid).put("model", model).put("deviceName", deviceName));
+    }
+
+    /**
+     * The bind steps of a Wi-Fi device: its binds (233, of the asked uidList, as "bindList"), the
+     * drop of its bind (72) and its bind to the asked family (48: a device that made itself known,
+     * else status 8, offline), kept as its "userGatewayBind", "gateway", "device" and
+     * "deviceStatus" rows, and answered with them.
+     */
+    private synchronized void bindSteps(int cmd, JSONObject request, JSONObject reply, String userId) throws JSONException {
+        long now = System.currentTimeMillis();
+        String uid = request.optString("uid");
+        JSONArray binds = heldRows("userGatewayBind");
+        if (cmd == 233) {
+            JSONArray asked = request.optJSONArray("uidList");
+            JSONArray bindList = new JSONArray();
+            for (int i = 0; i < binds.length(); i++) {
+                JSONObject bind = binds.getJSONObject(i);
+                for (int j = 0; asked != null && j < asked.length(); j++) {
+                    if (asked.optString(j).equals(bind.optString("uid")) && bind.optInt("delFlag") == 0) {
+                        bindList.put(new JSONObject().put("uid", bind.optString("uid")).put("userId", bind.optString("userId"))
+                                .put("familyId", bind.optString("familyId")).put("bindId", bind.optString("bindId")).put("accountType", 0));
+                    }
+                }
+            }
+            reply.put("status", 0).put("bindList", bindList);
+        } else if (cmd == 72) {
+            for (int i = binds.length() - 1; i >= 0; i--) {
+                if (uid.equals(binds.getJSONObject(i).optString("uid"))) {
+                    binds.remove(i);
+                }
+            }
+            reply.put("status", 0);
+        } else if (!onlineDevices.containsKey(uid)) {
+            reply.put("status", 8);
+        } else {
+            JSONObject known = onlineDevices.get(uid);
+            JSONObject bind = new JSONObject().put("bindId", randomHex(32)).put("uid", uid).put("familyId", request.optString("familyId"))
+                    .put("userId", userId).put("userType", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now);
+            JSONObject gateway = new JSONObject().put("gatewayId", randomHex(32)).put("uid", uid).put("model", known.optString("model"))
+                    .put("delFlag", 0).put("createTime", now).put("updateTime", now);
+            String deviceId = randomHex(32);
+            JSONObject device = new JSONObject().put("deviceId", deviceId).put("uid", uid).put("deviceName", known.optString("deviceName"))
+                    .put("deviceType", request.optInt("deviceType")).put("model", known.optString("model"))
+                    .put("roomId", request.optString("roomId")).put("extAddr", uid).put("endpoint", 1)
+                    .put("delFlag", 0).put("createTime", now).put("updateTime", now);
+            JSONObject status = new JSONObject().put("statusId", randomHex(32)).put("deviceId", deviceId).put("uid", uid)
+                    .put("online", 1).put("delFlag", 0).put("createTime", now).put("updateTime", now);
+            binds.put(bind);
+            heldRows("gateway").put(gateway);
+            heldRows("device").put(device);
+            heldRows("deviceStatus").put(status);
+            reply.put("status", 0).put("userGatewayBind", bind).put("gateway", gateway).put("device", device).put("deviceStatus", status);
+        }
     }
 
     /** The body; for one that is no JSON (a GET), the url's query fields as a JSON object. */
@@ -1120,6 +1194,8 @@ public class StubCloudServer {
             reply.put("status", 0).put("response", new JSONObject().put("namespace", asked.optString("namespace"))
                     .put("requestId", asked.optString("requestId")).put("status", 0).put("errorCode", "")
                     .put("security", security).toString());
+        } else if (cmd == 233 || cmd == 72 || cmd == 48) {
+            bindSteps(cmd, request, reply, sessionUsers.get(sessionId));
         } else {
             reply.put("status", 0);
             if (request.has("deviceId")) {
