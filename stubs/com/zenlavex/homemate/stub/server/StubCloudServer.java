@@ -95,6 +95,8 @@ import java.util.zip.CRC32;
  * (binds a device that made itself known, {@link #deviceOnline}, to the family: its rows kept and
  * answered; see bindSteps); over HTTP, ".../getDeviceOnlineStatus?uid=" answers online 1 for such
  * a device, else 0.</li>
+ * <li>313 of namespace Skill.BindDevice (a third-party device's bind): the device its extensions'
+ * thirdPartyDeviceId names bound as 48 binds, its device row as "response" (see bindThirdDevice).</li>
  * <li>any other command from a logged-in session: status 0, echoing uid and deviceId.</li>
  * <li>a dk packet on an unknown session: status 17 (session expired), as a pk packet.</li>
  * </ul>
@@ -511,6 +513,24 @@ public class StubCloudServer {
             heldRows("deviceStatus").put(status);
             reply.put("status", 0).put("userGatewayBind", bind).put("gateway", gateway).put("device", device).put("deviceStatus", status);
         }
+    }
+
+    /**
+     * A third-party device's bind (313, namespace Skill.BindDevice): the device its extensions name
+     * (thirdPartyDeviceId, the id it announced on the home network) is bound to the asked family as
+     * cmd 48 binds a device that made itself known ({@link #deviceOnline}), and answered as
+     * "response" with the namespace, the bind's status and the kept device row (status 8, no device,
+     * for one that never made itself known).
+     */
+    private void bindThirdDevice(JSONObject request, JSONObject reply, String userId) throws JSONException {
+        JSONObject asked = new JSONObject(request.getString("request"));
+        JSONObject extensions = asked.optJSONObject("extensions");
+        JSONObject bound = new JSONObject();
+        bindSteps(48, new JSONObject().put("uid", extensions == null ? "" : extensions.optString("thirdPartyDeviceId"))
+                .put("familyId", asked.optString("familyId")), bound, userId);
+        reply.put("status", 0).put("response", new JSONObject().put("namespace", asked.optString("namespace"))
+                .put("requestId", asked.optString("requestId")).put("status", bound.getInt("status"))
+                .putOpt("device", bound.opt("device")).toString());
     }
 
     /** The body; for one that is no JSON (a GET), the url's query fields as a JSON object. */
@@ -1208,6 +1228,8 @@ public class StubCloudServer {
                     .put("security", security).toString());
         } else if (cmd == 233 || cmd == 72 || cmd == 48) {
             bindSteps(cmd, request, reply, sessionUsers.get(sessionId));
+        } else if (cmd == 313 && "Skill.BindDevice".equals(new JSONObject(request.optString("request", "{}")).optString("namespace"))) {
+            bindThirdDevice(request, reply, sessionUsers.get(sessionId));
         } else {
             reply.put("status", 0);
             if (request.has("deviceId")) {
