@@ -95,6 +95,9 @@ import java.util.zip.CRC32;
  * (binds a device that made itself known, {@link #deviceOnline}, to the family: its rows kept and
  * answered; see bindSteps); over HTTP, ".../getDeviceOnlineStatus?uid=" answers online 1 for such
  * a device, else 0.</li>
+ * <li>368 (a quick-connect device's certificate): status 0 for a certificate in its validity, for
+ * the asked uid, signed by the maker's key (the system property homemate.device.ca, X||Y in hex),
+ * else 1 (see certificateCheck).</li>
  * <li>any other command from a logged-in session: status 0, echoing uid and deviceId.</li>
  * <li>a dk packet on an unknown session: status 17 (session expired), as a pk packet.</li>
  * </ul>
@@ -498,6 +501,28 @@ public class StubCloudServer {
             heldRows("device").put(device);
             heldRows("deviceStatus").put(status);
             reply.put("status", 0).put("userGatewayBind", bind).put("gateway", gateway).put("device", device).put("deviceStatus", status);
+        }
+    }
+
+    /**
+     * Whether a device's certificate (DER in hex) is in its validity, names uid (its subject's CN)
+     * and is signed (ECDSA) by the maker's P-256 key that homemate.device.ca names as X||Y in hex.
+     */
+    private static boolean certificateCheck(String uid, String certificateHex) {
+        try {
+            String maker = System.getProperty("homemate.device.ca", "");
+            java.security.cert.X509Certificate certificate = (java.security.cert.X509Certificate) java.security.cert.CertificateFactory
+                    .getInstance("X.509").generateCertificate(new java.io.ByteArrayInputStream(java.util.HexFormat.of().parseHex(certificateHex)));
+            certificate.checkValidity();
+            java.security.AlgorithmParameters parameters = java.security.AlgorithmParameters.getInstance("EC");
+            parameters.init(new java.security.spec.ECGenParameterSpec("secp256r1"));
+            java.security.spec.ECPoint point = new java.security.spec.ECPoint(new java.math.BigInteger(maker.substring(0, 64), 16),
+                    new java.math.BigInteger(maker.substring(64, 128), 16));
+            certificate.verify(java.security.KeyFactory.getInstance("EC").generatePublic(new java.security.spec.ECPublicKeySpec(point,
+                    parameters.getParameterSpec(java.security.spec.ECParameterSpec.class))));
+            return certificate.getSubjectX500Principal().getName().equals("CN=" + uid);
+        } catch (java.security.GeneralSecurityException | RuntimeException e) {
+            return false;
         }
     }
 
@@ -1196,6 +1221,8 @@ public class StubCloudServer {
                     .put("security", security).toString());
         } else if (cmd == 233 || cmd == 72 || cmd == 48) {
             bindSteps(cmd, request, reply, sessionUsers.get(sessionId));
+        } else if (cmd == 368) {
+            reply.put("status", certificateCheck(request.optString("uid"), request.optString("cert")) ? 0 : 1);
         } else {
             reply.put("status", 0);
             if (request.has("deviceId")) {
