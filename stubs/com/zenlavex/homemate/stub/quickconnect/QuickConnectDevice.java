@@ -25,7 +25,9 @@ import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
+import java.security.interfaces.ECPublicKey;
 import java.security.spec.ECGenParameterSpec;
+import java.security.spec.ECPoint;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -101,7 +103,7 @@ public class QuickConnectDevice {
 
     /** A key pair's public key as the app and the host checks take it: X||Y of its P-256 point, in hex. */
     public static String rawKey(KeyPair keys) {
-        java.security.spec.ECPoint point = ((java.security.interfaces.ECPublicKey) keys.getPublic()).getW();
+        ECPoint point = ((ECPublicKey) keys.getPublic()).getW();
         return String.format("%064x%064x", point.getAffineX(), point.getAffineY());
     }
 
