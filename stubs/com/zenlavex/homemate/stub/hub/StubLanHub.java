@@ -19,7 +19,9 @@ import java.util.zip.CRC32;
 /**
  * The app searches for hubs with a "pk" packet (cmd 86) broadcast to 255.255.255.255:10000 and
  * reads each answer's uid, model, servicePort and version, with the hub's address from the
- * answer's sender (com.zenlavex.searchgateway.udp). This stand-in takes that broadcast and answers
+ * answer's sender (com.zenlavex.searchgateway.udp). The broadcasts reach the loopback's broadcast
+ * address, 127.255.255.255, through the setting homemate.lan.hosts (SocketConfig.lanHost: a test
+ * sets "*=127.255.255.255"), so none leaves this machine. This stand-in takes them and answers
  * it for each hub of {@link StubCloudServer#unboundHubs()}, from 127.0.0.1 to the loopback's
  * broadcast address 127.255.255.255:10000, where the app's search socket listens; a hub is
  * therefore found at 127.0.0.1, and the request the app sends that hub before its bind (cmd 346,
@@ -45,9 +47,9 @@ public class StubLanHub {
         this.version = version;
     }
 
-    /** Listens for the search broadcast and on 127.0.0.1:10000, beside the app's own search socket. */
+    /** Listens for the search broadcast (on the loopback's broadcast address) and on 127.0.0.1:10000, beside the app's own search socket. */
     public void start() throws Exception {
-        search = bind("255.255.255.255");
+        search = bind("127.255.255.255");
         loopback = bind("127.0.0.1");
         loopback.setBroadcast(true);
         listen(search);

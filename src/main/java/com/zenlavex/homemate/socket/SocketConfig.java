@@ -37,19 +37,23 @@ public class SocketConfig {
     /**
      * Device addresses the code names (a device's soft-AP gateway, the Philips device's 10.0.0.1):
      * the system property homemate.lan.hosts, e.g. "192.168.4.1=127.0.0.1,10.0.0.1=127.0.0.1", maps
-     * each to another address before the connect; unset, or for an address it doesn't name, the code
-     * connects where it names.
+     * each to another address before the connect or send ("*" names every address off this machine,
+     * e.g. the hub search's broadcasts); unset, or for an address it doesn't name, the code connects
+     * where it names.
      */
     public static String LAN_HOSTS = System.getProperty("homemate.lan.hosts");
 
     public static String lanHost(String host) {
+        String other = host;
         for (String pair : LAN_HOSTS == null ? new String[0] : LAN_HOSTS.split(",")) {
             String[] mapping = pair.trim().split("=");
             if (mapping.length == 2 && mapping[0].equals(host)) {
                 return mapping[1];
+            } else if (mapping.length == 2 && mapping[0].equals("*") && !host.startsWith("127.")) {
+                other = mapping[1];
             }
         }
-        return host;
+        return other;
     }
 
     public static String fallbackServerHost(String defaultHost) {

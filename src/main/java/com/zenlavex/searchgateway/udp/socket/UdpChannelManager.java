@@ -2,6 +2,8 @@ package com.zenlavex.searchgateway.udp.socket;
 
 import android.content.Context;
 
+import com.zenlavex.homemate.socket.SocketConfig;
+
 import util.ByteUtils2;
 import util.LogHelper;
 import util.NetworkUtils2;
@@ -95,7 +97,7 @@ public class UdpChannelManager {
     public static int sendToHostPort(byte[] data, String host, int port) {
         try {
             if (channel != null) {
-                InetSocketAddress udpSend = new InetSocketAddress(host,
+                InetSocketAddress udpSend = new InetSocketAddress(SocketConfig.lanHost(host),
                         port);
 
                 int sendRet = channel.send(ByteBuffer.wrap(data), udpSend);

@@ -61,7 +61,7 @@ public class TdConfigActivityTest {
     public void logIn() throws Exception {
         StandInHome.start();
         assertEquals(0, StandInHome.login());
-        SocketConfig.LAN_HOSTS = "10.0.0.1=127.0.0.1";
+        SocketConfig.LAN_HOSTS = "10.0.0.1=127.0.0.1," + SocketConfig.LAN_HOSTS;
         heater = new StubPhilipsDevice(StandInHome.server(), HEATER_ID, PhilipsConstants.modelAwh6201, "Bathroom heater");
         heater.start();
     }
@@ -69,7 +69,6 @@ public class TdConfigActivityTest {
     @After
     public void tearDown() throws Exception {
         heater.stop();
-        SocketConfig.LAN_HOSTS = null;
         StandInHome.stop();
     }
 
