@@ -1,4 +1,4 @@
-// Stand-in for NoHttp (not served): no network; every download fails with NetworkError.
+// Stand-in for NoHttp (not served): downloads from a loopback (127.0.0.1) server only; any other host fails with NetworkError.
 package com.yanzhenjie.nohttp;
 
 import java.util.LinkedHashMap;

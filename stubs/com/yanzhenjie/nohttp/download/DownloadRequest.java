@@ -1,4 +1,4 @@
-// Stand-in for NoHttp (not served): no network; every download fails with NetworkError.
+// Stand-in for NoHttp (not served): a download request, which the queue fetches from a loopback server.
 package com.yanzhenjie.nohttp.download;
 
 public class DownloadRequest {

@@ -12,7 +12,7 @@ public final class FirmwareLoaderX {
 
     /** checkImage results. */
     public static final int CHECK_OK = 0;
-    public static final int CHECK_NO_DEVICE_INFO = 1;
+    public static final int CHECK_IC_MISMATCH = 1;
     public static final int CHECK_EMPTY_IMAGE = 2;
 
     private FirmwareLoaderX() {
@@ -42,14 +42,14 @@ public final class FirmwareLoaderX {
     }
 
     /**
-     * @return CHECK_OK when the image can go to this device
+     * @return CHECK_OK when the image can go to this device (an image for the device's IC; with no device info read yet, any image)
      */
     public static int checkImage(OtaDeviceInfo otaDeviceInfo, BinInfo binInfo) {
-        if (otaDeviceInfo == null) {
-            return CHECK_NO_DEVICE_INFO;
-        }
         if (binInfo == null || binInfo.subBinInputStreams.isEmpty()) {
             return CHECK_EMPTY_IMAGE;
+        }
+        if (otaDeviceInfo != null && otaDeviceInfo.getIcType() != binInfo.icType) {
+            return CHECK_IC_MISMATCH;
         }
         return CHECK_OK;
     }

@@ -12,6 +12,9 @@ public abstract class DfuAdapter {
     public static final int STATE_PREPARED = 0x400;
     public static final int STATE_CONNECT_FAILED = 0x801;
     public static final int STATE_DISCONNECTED = 0x802;
+    /** Process states of an OTA: the image transfer began; the device took the image and restarts on it. */
+    public static final int PROGRESS_START_DFU_PROCESS = 0x209;
+    public static final int PROGRESS_IMAGE_ACTIVE_SUCCESS = 0x102;
 
     public static class DfuHelperCallback {
         public void onStateChanged(int state) {

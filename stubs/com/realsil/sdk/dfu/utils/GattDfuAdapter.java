@@ -1,5 +1,8 @@
-// Stand-in for the Realtek DFU SDK (rtk-dfu, not served): DFU over BLE GATT. No radio here: a connect ends in
-// STATE_CONNECT_FAILED, so no device info is read and startOtaProcedure refuses to start.
+// Stand-in for the Realtek DFU SDK (rtk-dfu, not served): DFU over BLE GATT with the devices in range, those the
+// system property homemate.ble.devices names ("ADDRESS/RSSI", comma-separated, as the host's BLE scan finds them).
+// A connect to one of them reads its device info (STATE_PREPARED), any other ends in STATE_CONNECT_FAILED; an OTA
+// sends the given file to it: process state START_DFU_PROCESS, progress by chunks of the file's size, then
+// IMAGE_ACTIVE_SUCCESS (the device restarts on the new image).
 package com.realsil.sdk.dfu.utils;
 
 import android.content.Context;
@@ -7,8 +10,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.realsil.sdk.dfu.model.DfuConfig;
+import com.realsil.sdk.dfu.model.DfuProgressInfo;
 import com.realsil.sdk.dfu.model.OtaDeviceInfo;
 import com.realsil.sdk.dfu.model.OtaModeInfo;
+import com.realsil.sdk.dfu.model.Throughput;
+
+import java.io.File;
 
 public class GattDfuAdapter extends DfuAdapter {
 
@@ -39,8 +46,29 @@ public class GattDfuAdapter extends DfuAdapter {
     }
 
     public boolean connectDevice(ConnectParams params) {
-        handler.post(() -> changeState(STATE_CONNECT_FAILED));
-        return params != null && params.getAddress() != null;
+        if (params == null || params.getAddress() == null) {
+            return false;
+        }
+        handler.post(() -> {
+            if (inRange(params.getAddress())) {
+                otaDeviceInfo = new OtaDeviceInfo(0);
+                otaDeviceInfo.address = params.getAddress();
+                changeState(STATE_PREPARED);
+            } else {
+                changeState(STATE_CONNECT_FAILED);
+            }
+        });
+        return true;
+    }
+
+    /** Whether homemate.ble.devices names the address. */
+    private static boolean inRange(String address) {
+        for (String device : System.getProperty("homemate.ble.devices", "").split(",")) {
+            if (!device.trim().isEmpty() && device.trim().split("/")[0].equalsIgnoreCase(address)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void changeState(int newState) {
@@ -62,10 +90,45 @@ public class GattDfuAdapter extends DfuAdapter {
     }
 
     /**
-     * @return false: only a prepared (connected) device can be upgraded
+     * Sends the file to the prepared device, a tenth of it a step, on the main thread.
+     *
+     * @return false when no device is prepared or the file is missing or empty
      */
     public boolean startOtaProcedure(DfuConfig dfuConfig) {
-        return state == STATE_PREPARED && dfuConfig != null && dfuConfig.getFilePath() != null;
+        if (state != STATE_PREPARED || dfuConfig == null || dfuConfig.getFilePath() == null
+                || new File(dfuConfig.getFilePath()).length() <= 0) {
+            return false;
+        }
+        int size = (int) new File(dfuConfig.getFilePath()).length();
+        DfuProgressInfo progress = new DfuProgressInfo();
+        progress.setTotalFileCount(1);
+        progress.initialize(0, 0, size, false);
+        progress.start();
+        Throughput throughput = new Throughput();
+        throughput.startTime = progress.startTime;
+        handler.post(() -> processState(PROGRESS_START_DFU_PROCESS, throughput));
+        for (int step = 1; step <= 10; step++) {
+            int sent = (int) ((long) size * step / 10);
+            handler.postDelayed(() -> {
+                progress.setBytesSent(sent);
+                progress.setTotalBytesSent(sent);
+                throughput.bytes = sent;
+                if (callback != null) {
+                    callback.onProgressChanged(progress);
+                }
+                if (progress.isFileSent()) {
+                    progress.finish();
+                    processState(PROGRESS_IMAGE_ACTIVE_SUCCESS, throughput);
+                }
+            }, step * 100L);
+        }
+        return true;
+    }
+
+    private void processState(int processState, Throughput throughput) {
+        if (callback != null) {
+            callback.onProcessStateChanged(processState, throughput);
+        }
     }
 
     public void abort() {

@@ -241,7 +241,46 @@ public class StubCloudServer {
     public String startHttp() throws IOException {
         httpServer = startJsonServer((exchange, body) -> handleHttp(exchange.getRequestURI().getPath(),
                 withQuery(body, exchange.getRequestURI().getRawQuery())).toString(), "{\"status\":1}");
+        httpServer.createContext("/firmware/", this::serveFirmware);
         return "http://" + HOST + ":" + httpServer.getAddress().getPort();
+    }
+
+    /** name -> a firmware file the maker published, served at /firmware/name */
+    private final Map<String, byte[]> firmwareFiles = new ConcurrentHashMap<>();
+
+    /** Publishes a firmware file; answers its download URL on the HTTP side (startHttp first). */
+    public String addFirmware(String name, byte[] content) {
+        firmwareFiles.put(name, content);
+        return "http://" + HOST + ":" + httpServer.getAddress().getPort() + "/firmware/" + name;
+    }
+
+    /**
+     * A hub's report that a device of its runs another firmware version (a Bluetooth device back on
+     * its new image): the held device row takes the version, and the sessions are told that the
+     * device table of the hub's family changed (cmd 113), so they read it again.
+     */
+    public void reportDeviceVersion(String deviceId, String version) throws Exception {
+        JSONObject device = rowWith("device", "deviceId", deviceId);
+        long now = System.currentTimeMillis();
+        device.put("version", version).put("updateTime", now);
+        JSONObject bind = rowWith("userGatewayBind", "uid", device.optString("uid"));
+        push(new JSONObject().put("cmd", 113).put("serial", reportSerial.incrementAndGet()).put("uid", device.optString("uid"))
+                .put("familyId", bind == null ? "" : bind.optString("familyId")).put("tableName", "device")
+                .put("lastUpdateTime", now / 1000));
+    }
+
+    /** GET /firmware/name: the file published under name, 404 for one not published. */
+    private void serveFirmware(HttpExchange exchange) throws IOException {
+        byte[] file = firmwareFiles.get(exchange.getRequestURI().getPath().substring("/firmware/".length()));
+        if (file == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, file.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(file);
+        }
     }
 
     /** The JSON text a stand-in answers to an HTTP request: its exchange and its body as text. */

@@ -254,7 +254,7 @@ public class BlueDeviceUpgrader implements SmartLockSetCallback, BlueUpgradeList
             // other form, hence the conversion and toUpperCase.
             String address = StringUtil2.toMacAddress(newVersionInfo.getTarget()).toUpperCase();
             BluetoothDevice bluetoothDevice = bluetoothAdapter.getRemoteDevice(address);
-            DfuConfig dfuConfig = buildDfuConfig(bluetoothDevice, firmwareInfo.getFilePath());
+            DfuConfig dfuConfig = buildDfuConfig(bluetoothDevice, firmwareInfo.getFileName());
             startDfu(dfuConfig);
         } else {
             MyLogger.wulog().i("不满足升级条件");
@@ -409,7 +409,7 @@ public class BlueDeviceUpgrader implements SmartLockSetCallback, BlueUpgradeList
     public void onDeviceConnected(FirmwareFile info) {
         if (info != null) {
             if (isBluetoothEnabled()) {
-                BinInfo image = buildFirmwareImage(activity, info.getFilePath());
+                BinInfo image = buildFirmwareImage(activity, info.getFileName());
                 if (image != null && FirmwareLoaderX.checkImage(otaDeviceInfo, image) == 0) {
                     // A null segment list passes. Only an empty list stops here.
                     if (image.subBinInputStreams != null && image.subBinInputStreams.size() <= 0) {
