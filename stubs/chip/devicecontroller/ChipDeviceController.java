@@ -1,15 +1,19 @@
-// Stand-in for the Matter SDK's device controller (connectedhomeip chip.devicecontroller, not served; native): no Matter stack here, so every commissioning ends at once with an error reported to the completion listener.
+// Stand-in for the Matter SDK's device controller (connectedhomeip chip.devicecontroller, not served; native): commissions over BLE the Matter devices in range that the system property homemate.matter.devices names ("ADDRESS/DISCRIMINATOR/PASSCODE"): a setup PIN equal to the device's passcode opens the session (pairing complete, 0), its attestation goes to the attestation delegate, which continues it, and the device joins the given network (commissioning complete with its node id); a wrong PIN or an unknown device ends in a pairing error. Commissioning over IP is not available: it reports an error at once.
 package chip.devicecontroller;
 
 import android.bluetooth.BluetoothGatt;
 
 public class ChipDeviceController {
-    /** CHIP_ERROR_NOT_IMPLEMENTED: what a commissioning reports without the native stack. */
+    /** CHIP_ERROR_NOT_IMPLEMENTED: what a commissioning over IP reports without the native stack. */
     public static final long ERROR_NOT_AVAILABLE = 0x2D;
+    /** The secure session with the device failed (a wrong setup PIN, or no such device on the connection). */
+    public static final long ERROR_PASE_FAILED = 0x32;
 
     private CompletionListener completionListener;
     private DeviceAttestationDelegate attestationDelegate;
     private int attestationTimeoutSecs;
+    /** deviceId of the commissioning waiting on its attestation's continueCommissioning, or -1. */
+    private long pendingDeviceId = -1;
 
     public interface CompletionListener {
         void onConnectDeviceComplete();
@@ -44,9 +48,31 @@ public class ChipDeviceController {
         attestationDelegate = delegate;
     }
 
+    /** Commissions, on the controller's own thread, the device at the GATT's address. */
     public void pairDevice(BluetoothGatt bleServer, int connId, long deviceId, long setupPincode,
                            NetworkCredentials networkCredentials) {
-        failPairing();
+        String[] device = bleServer == null ? null : inRange(bleServer.getDevice().getAddress());
+        new Thread(() -> {
+            CompletionListener listener = completionListener;
+            if (listener == null) {
+                return;
+            }
+            listener.onConnectDeviceComplete();
+            if (device == null || Long.parseLong(device[2]) != setupPincode) {
+                listener.onPairingComplete(ERROR_PASE_FAILED);
+                return;
+            }
+            listener.onPairingComplete(0);
+            DeviceAttestationDelegate delegate = attestationDelegate;
+            if (delegate != null) {
+                synchronized (this) {
+                    pendingDeviceId = deviceId;
+                }
+                delegate.onDeviceAttestationCompleted(deviceId, new AttestationInfo(new byte[0], new byte[0], new byte[0]), 0);
+            } else {
+                listener.onCommissioningComplete(deviceId, 0);
+            }
+        }, "chip-controller").start();
     }
 
     public void pairDeviceWithAddress(long deviceId, String address, int port, int discriminator, long pinCode,
@@ -54,8 +80,18 @@ public class ChipDeviceController {
         failPairing();
     }
 
+    /** Goes on with the commissioning whose attestation was given to the delegate: the device joins the network. */
     public void continueCommissioning(long devicePtr, boolean ignoreAttestationFailure) {
-        failPairing();
+        synchronized (this) {
+            if (devicePtr != pendingDeviceId) {
+                return;
+            }
+            pendingDeviceId = -1;
+        }
+        CompletionListener listener = completionListener;
+        if (listener != null) {
+            new Thread(() -> listener.onCommissioningComplete(devicePtr, 0), "chip-controller").start();
+        }
     }
 
     public void close() {
@@ -71,5 +107,16 @@ public class ChipDeviceController {
             listener.onError(new IllegalStateException("Matter commissioning is not available"));
             listener.onPairingComplete(ERROR_NOT_AVAILABLE);
         }
+    }
+
+    /** The homemate.matter.devices entry (address, discriminator, passcode) of the device at address, or null. */
+    private static String[] inRange(String address) {
+        for (String entry : System.getProperty("homemate.matter.devices", "").split(",")) {
+            String[] device = entry.trim().split("/");
+            if (device.length == 3 && device[0].equalsIgnoreCase(address)) {
+                return device;
+            }
+        }
+        return null;
     }
 }

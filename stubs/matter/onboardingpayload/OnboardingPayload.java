@@ -4,7 +4,7 @@ package matter.onboardingpayload;
 /**
  * The content of a Matter setup code (QR or manual pairing code): version, vendor and product ids,
  * commissioning flow, discovery capability bits, discriminator (12 bits, or the 4-bit short one of
- * a manual code), setup PIN and the optional serial number.
+ * a manual code), setup PIN, and a QR code's optional serial number and maker's (vendor) elements.
  */
 public class OnboardingPayload {
     private int version;
@@ -16,6 +16,8 @@ public class OnboardingPayload {
     private boolean hasShortDiscriminator;
     private long setupPinCode;
     private String serialNumber;
+    /** tag (0x80-0xFF) -> the maker's element, as text */
+    private final java.util.Map<Integer, String> optionalVendorData = new java.util.HashMap<>();
 
     public int getVersion() {
         return version;
@@ -89,5 +91,14 @@ public class OnboardingPayload {
     /** The serial number, or "" when the code carries none. */
     public String getSerialNumber() {
         return serialNumber == null ? "" : serialNumber;
+    }
+
+    public void addOptionalVendorData(int tag, String data) {
+        optionalVendorData.put(tag, data);
+    }
+
+    /** The maker's element under tag, or null when the code carries none. */
+    public String getOptionalVendorData(int tag) {
+        return optionalVendorData.get(tag);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Matter SDK's setup code parser (connectedhomeip matter.onboardingpayload, not served): parses "MT:" QR codes and 11/21-digit manual pairing codes as the Matter spec lays them out (optional QR TLV data is not read).
+// Stand-in for the Matter SDK's setup code parser (connectedhomeip matter.onboardingpayload, not served): parses "MT:" QR codes (with their optional TLV data: the serial number and the maker's elements) and 11/21-digit manual pairing codes as the Matter spec lays them out.
 package matter.onboardingpayload;
 
 import java.math.BigInteger;
@@ -35,7 +35,58 @@ public class OnboardingPayloadParser {
         payload.setDiscriminator((int) reader.read(12));
         payload.setSetupPinCode(reader.read(27));
         payload.setHasShortDiscriminator(false);
+        if (bytes.length > 11) {
+            readOptionalData(bytes, payload, qrCode);
+        }
         return payload;
+    }
+
+    /**
+     * The TLV structure after the 88 bits: tag 0 the serial number, tags 0x80-0xFF the maker's
+     * elements (UTF-8 strings or integers); the other Matter tags are skipped.
+     *
+     * @throws UnrecognizedQrCodeException not a TLV structure of such elements
+     */
+    private static void readOptionalData(byte[] bytes, OnboardingPayload payload, String qrCode) {
+        int i = 11;
+        if ((bytes[i++] & 0xFF) != 0x15) {
+            throw new UnrecognizedQrCodeException(qrCode);
+        }
+        try {
+            while ((bytes[i] & 0xFF) != 0x18) {
+                int control = bytes[i++] & 0xFF;
+                if ((control & 0xE0) != 0x20) {
+                    throw new UnrecognizedQrCodeException(qrCode);
+                }
+                int tag = bytes[i++] & 0xFF;
+                int type = control & 0x1F;
+                String value;
+                if (type == 0x0C || type == 0x0D) {
+                    int length = type == 0x0C ? bytes[i++] & 0xFF : (bytes[i++] & 0xFF) | (bytes[i++] & 0xFF) << 8;
+                    value = new String(bytes, i, length, java.nio.charset.StandardCharsets.UTF_8);
+                    i += length;
+                } else if (type <= 0x07) {
+                    int size = 1 << (type & 0x03);
+                    long number = 0;
+                    for (int b = 0; b < size; b++) {
+                        number |= (long) (bytes[i++] & 0xFF) << (8 * b);
+                    }
+                    if (type < 0x04 && size < 8) {
+                        number = number << (64 - 8 * size) >> (64 - 8 * size);
+                    }
+                    value = String.valueOf(number);
+                } else {
+                    throw new UnrecognizedQrCodeException(qrCode);
+                }
+                if (tag == 0) {
+                    payload.addSerialNumber(value);
+                } else if (tag >= 0x80) {
+                    payload.addOptionalVendorData(tag, value);
+                }
+            }
+        } catch (ArrayIndexOutOfBoundsException | StringIndexOutOfBoundsException e) {
+            throw new UnrecognizedQrCodeException(qrCode);
+        }
     }
 
     /**
