@@ -8,6 +8,7 @@ import android.os.Looper;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.util.UUID;
@@ -17,6 +18,12 @@ public class ShadowBleScanAdapter extends ShadowBluetoothAdapter {
 
     @RealObject
     private BluetoothAdapter adapter;
+
+    /** Robolectric's reset between tests, which it finds on the registered shadow only. */
+    @Resetter
+    public static void reset() {
+        ShadowBluetoothAdapter.reset();
+    }
 
     /** Starts the scan as Robolectric does; each device in range is then reported to it on the main thread, while it runs. */
     @Implementation
