@@ -55,7 +55,9 @@ public class SweeperActionActivityTest {
     }
 
     private static List<String> pressAndAwait(View button, String sweeperId, int count, long waitMs) throws Exception {
-        button.performClick();
+        if (button != null) {
+            button.performClick();
+        }
         List<String> controls = controls(sweeperId);
         for (int i = 0; i < waitMs / 50 && controls.size() < count; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -79,9 +81,13 @@ public class SweeperActionActivityTest {
         StandInHome.idle();
         View sweep = page.findViewById(R.id.iv_inHouse_sweep);
 
+        sweep.performClick();
+        // the page drops a press that comes within a second of the last one (a tenth of a second
+        // here, on the main thread's clock and the wall clock, however long the answer takes)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(100);
         assertEquals(Arrays.asList("mode setting 0/1"), pressAndAwait(sweep, sweeperId, 1, StandInHome.WAIT_MS));
-        // the page drops a press that comes within a second of the last one
-        assertEquals(Arrays.asList("mode setting 0/1"), pressAndAwait(sweep, sweeperId, 2, 2000));
+        assertEquals(Arrays.asList("mode setting 0/1"), pressAndAwait(null, sweeperId, 2, 2000));
         Thread.sleep(1100);
         assertEquals(Arrays.asList("mode setting 0/1", "status setting 3/0"), pressAndAwait(sweep, sweeperId, 2, StandInHome.WAIT_MS));
     }
