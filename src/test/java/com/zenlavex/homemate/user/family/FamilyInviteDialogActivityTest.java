@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.user.family;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,7 @@ import java.time.Duration;
 /**
  * Alice (the family's creator) invites Carol, of no family, as the invite page sends it (cmd
  * 176): the server pushes the invite (info type 31) to Carol's phone, whose dialog shows it.
- * Refused (cmd 178, type 2), it leaves her out: a new login sends her to join a family. A second
+ * Each invite opens one dialog. Refused (cmd 178, type 2), it leaves her out: a new login sends her to join a family. A second
  * invite accepted makes her a member: after a new login she is in Alice's family, whose details
  * show her a member's rows. Alice's household-owner invite (userType -1, info type 75) hands the
  * family over: once accepted, its receive dialog shows its steps in turn, a swipe plays the last,
@@ -101,6 +102,10 @@ public class FamilyInviteDialogActivityTest {
             opened = nextStarted(page);
         } while (opened != null && !FamilyInviteDialogActivity.class.getName().equals(opened.getComponent().getClassName()));
         assertNotNull("no invite dialog", opened);
+        // one dialog per invite: nothing else the push started opens it again
+        for (Intent again; (again = shadowOf(page).getNextStartedActivity()) != null; ) {
+            assertFalse("the invite opened twice", FamilyInviteDialogActivity.class.getName().equals(again.getComponent().getClassName()));
+        }
         FamilyInviteDialogActivity activity = Robolectric.buildActivity(FamilyInviteDialogActivity.class, opened).setup().get();
         View content = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         if (text != null) {
