@@ -90,7 +90,9 @@ import java.util.zip.CRC32;
  * rows added as "messageCommon" and "messageSecurity" (see answerMessages).</li>
  * <li>313 of namespace Skill.GetCOSAuthorization (a lock's snapshots): a storage security block
  * for the bucket of the asked device ("lock-" and its deviceId), where the COS stand-in keeps
- * what the lock uploads, as "response".</li>
+ * what the lock uploads, as "response"; of namespaces Device.Control and Skill.ManageAuthorization,
+ * a control's result and a MixPad's authorization hand-over from the device table (see
+ * answerThirdPlatform).</li>
  * <li>any other command from a logged-in session: status 0, echoing uid and deviceId.</li>
  * <li>a dk packet on an unknown session: status 17 (session expired), as a pk packet.</li>
  * </ul>
@@ -1120,6 +1122,8 @@ public class StubCloudServer {
             reply.put("status", 0).put("response", new JSONObject().put("namespace", asked.optString("namespace"))
                     .put("requestId", asked.optString("requestId")).put("status", 0).put("errorCode", "")
                     .put("security", security).toString());
+        } else if (cmd == 313 && THIRD_PLATFORM_ANSWERS.contains(new JSONObject(request.optString("request", "{}")).optString("namespace"))) {
+            answerThirdPlatform(new JSONObject(request.getString("request")), reply);
         } else {
             reply.put("status", 0);
             if (request.has("deviceId")) {
@@ -1127,6 +1131,39 @@ public class StubCloudServer {
             }
         }
         return pack(reply, sessionId, key);
+    }
+
+    /** The namespaces of cmd 313 that answerThirdPlatform answers. */
+    private static final List<String> THIRD_PLATFORM_ANSWERS = Arrays.asList("Device.Control", "Skill.ManageAuthorization");
+
+    /**
+     * A third platform's answer (cmd 313), from the device table: a control (Device.Control) of a
+     * device it holds is done (status 0) where its status row says online, refused as offline
+     * ("08011") where it says offline, and a device it doesn't hold is not bound to the user
+     * ("08020"); a MixPad's authorization hand-over (Skill.ManageAuthorization) answers the devices
+     * of the asked family (those under its bound uids) and the asked user's authorization, which no
+     * other authorization clashes with (no prefixIds).
+     */
+    private synchronized void answerThirdPlatform(JSONObject asked, JSONObject reply) throws JSONException {
+        JSONObject response = new JSONObject().put("namespace", asked.optString("namespace")).put("requestId", asked.optString("requestId"));
+        if ("Device.Control".equals(asked.optString("namespace"))) {
+            JSONObject status = rowWith("deviceStatus", "deviceId", asked.optString("deviceId"));
+            String errorCode = rowWith("device", "deviceId", asked.optString("deviceId")) == null ? "08020"
+                    : status != null && status.optInt("online", 1) == 0 ? "08011" : "";
+            response.put("status", errorCode.isEmpty() ? 0 : 1).put("errorCode", errorCode);
+        } else {
+            JSONArray binds = familyRows("userGatewayBind", asked.optString("familyId"));
+            JSONArray devices = new JSONArray();
+            for (int i = 0; i < binds.length(); i++) {
+                JSONArray rows = askedRows(addedRows("device"), new JSONObject().put("uid", binds.getJSONObject(i).optString("uid")), "uid");
+                for (int j = 0; j < rows.length(); j++) {
+                    devices.put(new JSONObject().put("deviceId", rows.getJSONObject(j).optString("deviceId")));
+                }
+            }
+            response.put("status", 0).put("errorCode", "").put("devices", devices)
+                    .put("authorization", new JSONObject().put("userId", asked.optString("userId")).put("prefixIds", new JSONArray()));
+        }
+        reply.put("status", 0).put("response", response.toString());
     }
 
     /**
@@ -1144,7 +1181,7 @@ public class StubCloudServer {
      * each member the device table holds as a "groupMember" row (successList; the others in
      * failList); a device's status records (130) from its "statusRecord" rows, newest first, between
      * minSequence and maxSequence (-1: no bound), at most readCount; the family's hubs (230, its
-     * "userGatewayBind" rows) all online.
+     * "userGatewayBind" rows) online where the server holds the hub (see isHub), else offline.
      */
     private void answerFromHeld(int cmd, JSONObject request, JSONObject reply) throws Exception {
         long now = System.currentTimeMillis();
@@ -1166,7 +1203,8 @@ public class StubCloudServer {
             JSONArray binds = familyRows("userGatewayBind", request.optString("familyId"));
             JSONArray hubs = new JSONArray();
             for (int i = 0; i < binds.length(); i++) {
-                hubs.put(new JSONObject().put("uid", binds.getJSONObject(i).optString("uid")).put("online", 1));
+                String uid = binds.getJSONObject(i).optString("uid");
+                hubs.put(new JSONObject().put("uid", uid).put("online", isHub(uid) ? 1 : 0));
             }
             reply.put("familyId", request.optString("familyId")).put("onlineStatus", hubs);
         } else if (cmd == 176) {

@@ -1,18 +1,22 @@
 package com.zenlavex.homemate.device.mideafan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
-import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.util.ActivityTool;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,7 +34,9 @@ import java.util.List;
 /**
  * A Midea fan (type 19999001) opened from the device router (issue 23.4): every press of the power
  * button sends its order in a cmd 313 control request, on and off in turn; a press within a second
- * of the last one is dropped, as the page means.
+ * of the last one is dropped, as the page means. The server answers each from its device table: a
+ * fan it holds offline is told offline, and one it no longer holds is not bound to the user, so
+ * the page leaves for the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MideaFanControlActivityTest {
@@ -68,14 +75,11 @@ public class MideaFanControlActivityTest {
     public void everyPowerPressSendsItsOrder() throws Exception {
         StandInHome.start();
         String fanId = StandInHome.addDevice(19999001, "Fan", StandInHome.ROOM_1);
+        String porchId = StandInHome.addDevice(19999001, "Porch fan", StandInHome.ROOM_1);
+        StandInHome.setStatusField(porchId, "online", 0);
         assertEquals(0, StandInHome.login());
 
-        Device fan = DeviceDao2.getInstance().findByDeviceId(fanId);
-        ActivityTool.openDeviceActivity(RuntimeEnvironment.getApplication(), fan);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MideaFanControlActivity.class.getName(), started.getComponent().getClassName());
-        MideaFanControlActivity page = Robolectric.buildActivity(MideaFanControlActivity.class, started).setup().get();
-        StandInHome.idle();
+        MideaFanControlActivity page = open(fanId);
         View power = page.findViewById(R.id.irBtn_line_2_1);
 
         assertEquals(Arrays.asList("on"), pressAndAwait(power, fanId, 1, StandInHome.WAIT_MS));
@@ -85,5 +89,32 @@ public class MideaFanControlActivityTest {
         assertEquals(Arrays.asList("on", "off"), pressAndAwait(power, fanId, 2, StandInHome.WAIT_MS));
         Thread.sleep(1100);
         assertEquals(Arrays.asList("on", "off", "on"), pressAndAwait(power, fanId, 3, StandInHome.WAIT_MS));
+
+        // a fan the server holds offline: its answer (08011) tells so
+        MideaFanControlActivity porch = open(porchId);
+        Thread.sleep(1100);
+        porch.findViewById(R.id.irBtn_line_2_1).performClick();
+        assertTrue(StandInHome.waitFor(() -> porch.getString(R.string.OFFLINE_DEVICE).equals(toastText())));
+        // a fan the server no longer holds (08020): not bound to the user, so the app drops it and
+        // goes back to the main screen
+        StandInHome.server().addTableRows("device", new JSONArray());
+        Thread.sleep(1100);
+        power.performClick();
+        assertTrue(StandInHome.waitFor(() -> page.getString(R.string.DEVICE_NOT_BIND_USERID).equals(toastText()) && page.isFinishing()));
+        assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static MideaFanControlActivity open(String fanId) {
+        ActivityTool.openDeviceActivity(RuntimeEnvironment.getApplication(), DeviceDao2.getInstance().findByDeviceId(fanId));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MideaFanControlActivity.class.getName(), started.getComponent().getClassName());
+        MideaFanControlActivity page = Robolectric.buildActivity(MideaFanControlActivity.class, started).setup().get();
+        StandInHome.idle();
+        return page;
+    }
+
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.textToast_tv)).getText().toString();
     }
 }

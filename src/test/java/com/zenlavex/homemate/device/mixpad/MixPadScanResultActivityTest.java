@@ -2,6 +2,7 @@ package com.zenlavex.homemate.device.mixpad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The page a scanned MixPad's QR code leads to (MixPadScanResultActivity, as MixPadQrCodeHandler
  * opens it): "next" asks the server to hand the MixPad's authorizations over to the current family
- * (cmd 313), for a user logged in against the stand-in server.
+ * (cmd 313), for a user logged in against the stand-in server; its answer ends the page's loading.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixPadScanResultActivityTest {
@@ -52,5 +53,8 @@ public class MixPadScanResultActivityTest {
         assertNotNull("the hand-over reached no server", request);
         JSONObject handOver = new JSONObject(request.getString("request"));
         assertEquals(StandInHome.FAMILY_ID, handOver.getString("familyId"));
+        // the server's answer (the family's devices, no clashing authorization) ends the loading:
+        // the MixPad is bound and the page goes on to the MixPad's next page
+        assertTrue("the page stayed loading", StandInHome.waitFor(() -> result.isFinishing() && !result.isDialogShowing()));
     }
 }
