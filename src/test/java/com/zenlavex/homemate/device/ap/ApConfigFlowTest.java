@@ -38,10 +38,10 @@ import java.util.Arrays;
 
 /**
  * Soft-AP set-up of a Wi-Fi clothes hanger: the add screen's next opens the hotspot search, which
- * finds the device's hotspot and opens the home Wi-Fi step, whose network name opens the network
- * list (each page shows one bar); a short password is refused there, a valid one opens the bind
- * screen, which tries to join the device's hotspot and, with no device there, ends in the
- * manual-connect tips. The COCO socket opens the reset step of the AP pages the add list opens.
+ * finds the device's hotspot and opens the home Wi-Fi step, whose network name opens the list of
+ * both home networks (each page shows one bar); a short password is refused there, a valid one
+ * opens the bind screen, which tries to join the device's hotspot and, with no device there, ends
+ * in the manual-connect tips. The COCO socket opens the reset step of the AP pages the add list opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApConfigFlowTest {
@@ -56,7 +56,8 @@ public class ApConfigFlowTest {
         wifi.setWifiEnabled(true);
         ScanResult hotspot = ShadowScanResult.newInstance(ApConstants.DEFAULT_SSID, "02:00:00:00:00:01", "[ESS]", -40, 2412);
         ScanResult home = ShadowScanResult.newInstance("HomeWifi", "02:00:00:00:00:02", "[WPA2-PSK-CCMP][ESS]", -50, 2437);
-        shadowOf(wifi).setScanResults(new ArrayList<>(Arrays.asList(hotspot, home)));
+        ScanResult upstairs = ShadowScanResult.newInstance("Upstairs", "02:00:00:00:00:03", "[WPA2-PSK-CCMP][ESS]", -60, 2462);
+        shadowOf(wifi).setScanResults(new ArrayList<>(Arrays.asList(hotspot, home, upstairs)));
 
         Intent intent = DeviceAddHelper.getNextIntent(app, DeviceAddHelper.SCHEME_HANGERXO_HANGER)
                 .putExtra("add_device_scheme", DeviceAddHelper.SCHEME_HANGERXO_HANGER)
@@ -77,6 +78,9 @@ public class ApConfigFlowTest {
         assertEquals(ApSelectWifiActivity.class.getName(), list.getComponent().getClassName());
         ApSelectWifiActivity networks = Robolectric.buildActivity(ApSelectWifiActivity.class, list).setup().get();
         assertEquals(1, bars(networks.getWindow().getDecorView()));
+        // both home networks are listed
+        assertNotNull(StandInHome.withText(networks.findViewById(R.id.wifiListView), "HomeWifi"));
+        assertNotNull(StandInHome.withText(networks.findViewById(R.id.wifiListView), "Upstairs"));
         // the mistake: a password shorter than the network needs
         ((EditText) config.findViewById(R.id.wifiPwdEditText)).setText("short");
         config.findViewById(R.id.configStartButton).performClick();
