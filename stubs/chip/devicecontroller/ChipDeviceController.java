@@ -1,7 +1,14 @@
-// Stand-in for the Matter SDK's device controller (connectedhomeip chip.devicecontroller, not served; native): commissions over BLE the Matter devices in range that the system property homemate.matter.devices names ("ADDRESS/DISCRIMINATOR/PASSCODE"): a setup PIN equal to the device's passcode opens the session (pairing complete, 0), its attestation goes to the attestation delegate, which continues it, and the device joins the given network (commissioning complete with its node id); a wrong PIN or an unknown device ends in a pairing error. Commissioning over IP is not available: it reports an error at once.
+// Stand-in for the Matter SDK's device controller (connectedhomeip chip.devicecontroller, not served; native): commissions over BLE the Matter devices in range that the system property homemate.matter.devices names ("ADDRESS/DISCRIMINATOR/PASSCODE", a device with a cloud account adding "/UID/MODEL/DEVICETYPE/NAME"): a setup PIN equal to the device's passcode opens the session (pairing complete, 0), its attestation goes to the attestation delegate, which continues it, and the device joins the given Wi-Fi network (commissioning complete with its node id), where one with a cloud account makes itself known to the stand-in cloud the app's HTTP is pointed at (OkHttpRequestClient.SERVER, 127.0.0.1 only: an HTTP GET of "device/online" with its uid, model, deviceType, name and its address as mac); a wrong PIN or an unknown device ends in a pairing error. Commissioning over IP is not available: it reports an error at once.
 package chip.devicecontroller;
 
 import android.bluetooth.BluetoothGatt;
+
+import com.zenlavex.common.client.OkHttpRequestClient;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 public class ChipDeviceController {
     /** CHIP_ERROR_NOT_IMPLEMENTED: what a commissioning over IP reports without the native stack. */
@@ -14,6 +21,9 @@ public class ChipDeviceController {
     private int attestationTimeoutSecs;
     /** deviceId of the commissioning waiting on its attestation's continueCommissioning, or -1. */
     private long pendingDeviceId = -1;
+    /** The homemate.matter.devices entry of that commissioning's device, and the network it is given. */
+    private String[] pendingDevice;
+    private NetworkCredentials pendingNetwork;
 
     public interface CompletionListener {
         void onConnectDeviceComplete();
@@ -67,6 +77,8 @@ public class ChipDeviceController {
             if (delegate != null) {
                 synchronized (this) {
                     pendingDeviceId = deviceId;
+                    pendingDevice = device;
+                    pendingNetwork = networkCredentials;
                 }
                 delegate.onDeviceAttestationCompleted(deviceId, new AttestationInfo(new byte[0], new byte[0], new byte[0]), 0);
             } else {
@@ -82,15 +94,44 @@ public class ChipDeviceController {
 
     /** Goes on with the commissioning whose attestation was given to the delegate: the device joins the network. */
     public void continueCommissioning(long devicePtr, boolean ignoreAttestationFailure) {
+        String[] device;
+        NetworkCredentials network;
         synchronized (this) {
             if (devicePtr != pendingDeviceId) {
                 return;
             }
             pendingDeviceId = -1;
+            device = pendingDevice;
+            network = pendingNetwork;
         }
         CompletionListener listener = completionListener;
         if (listener != null) {
-            new Thread(() -> listener.onCommissioningComplete(devicePtr, 0), "chip-controller").start();
+            new Thread(() -> {
+                if (network != null && network.getWiFiCredentials() != null) {
+                    reportOnline(device);
+                }
+                listener.onCommissioningComplete(devicePtr, 0);
+            }, "chip-controller").start();
+        }
+    }
+
+    /** On the home network, a device with a cloud account (its entry's UID/MODEL/DEVICETYPE/NAME) makes itself known there. */
+    private static void reportOnline(String[] device) {
+        if (device.length < 7 || OkHttpRequestClient.SERVER == null) {
+            return;
+        }
+        try {
+            URL url = new URL(OkHttpRequestClient.SERVER + "/device/online?uid=" + URLEncoder.encode(device[3], "UTF-8")
+                    + "&model=" + URLEncoder.encode(device[4], "UTF-8") + "&deviceType=" + URLEncoder.encode(device[5], "UTF-8")
+                    + "&deviceName=" + URLEncoder.encode(device[6], "UTF-8") + "&mac=" + device[0].replace(":", ""));
+            if (!"127.0.0.1".equals(url.getHost())) {
+                return;
+            }
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.getResponseCode();
+            connection.disconnect();
+        } catch (IOException e) {
+            // no cloud: the device stays unknown there
         }
     }
 
@@ -109,11 +150,11 @@ public class ChipDeviceController {
         }
     }
 
-    /** The homemate.matter.devices entry (address, discriminator, passcode) of the device at address, or null. */
+    /** The homemate.matter.devices entry (address, discriminator, passcode, ...) of the device at address, or null. */
     private static String[] inRange(String address) {
         for (String entry : System.getProperty("homemate.matter.devices", "").split(",")) {
             String[] device = entry.trim().split("/");
-            if (device.length == 3 && device[0].equalsIgnoreCase(address)) {
+            if (device.length >= 3 && device[0].equalsIgnoreCase(address)) {
                 return device;
             }
         }

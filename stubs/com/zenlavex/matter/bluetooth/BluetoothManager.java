@@ -1,4 +1,4 @@
-// Stand-in for the vendor Matter module's BLE helper (com.zenlavex.matter, not served): the Matter devices advertising in range are those the system property homemate.matter.devices names ("ADDRESS/DISCRIMINATOR/PASSCODE", comma-separated); it finds the one with the wanted discriminator and connects its GATT.
+// Stand-in for the vendor Matter module's BLE helper (com.zenlavex.matter, not served): the Matter devices advertising in range are those the system property homemate.matter.devices names ("ADDRESS/DISCRIMINATOR/PASSCODE" and, for one with a cloud account, "/UID/MODEL/DEVICETYPE/NAME", comma-separated); it finds the one with the wanted discriminator and connects its GATT.
 package com.zenlavex.matter.bluetooth;
 
 import android.bluetooth.BluetoothAdapter;
@@ -48,7 +48,7 @@ public class BluetoothManager {
     private static String[] advertising(int discriminator, boolean isShortDiscriminator) {
         for (String entry : System.getProperty("homemate.matter.devices", "").split(",")) {
             String[] device = entry.trim().split("/");
-            if (device.length == 3) {
+            if (device.length >= 3) {
                 int advertised = Integer.parseInt(device[1]);
                 if (isShortDiscriminator ? advertised >> 8 == discriminator : advertised == discriminator) {
                     return device;

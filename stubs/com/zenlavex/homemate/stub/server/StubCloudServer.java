@@ -93,8 +93,9 @@ import java.util.zip.CRC32;
  * what the lock uploads, as "response".</li>
  * <li>a Wi-Fi device's bind steps: 233 (the binds of the asked uids), 72 (drops the bind) and 48
  * (binds a device that made itself known, {@link #deviceOnline}, to the family: its rows kept and
- * answered; see bindSteps); over HTTP, ".../getDeviceOnlineStatus?uid=" answers online 1 for such
- * a device, else 0.</li>
+ * answered; see bindSteps; 215, a hub's bind, likewise for such a device); over HTTP,
+ * ".../getDeviceOnlineStatus?uid=" answers online 1 for such a device, else 0, and
+ * ".../getUidByMac?mac=" the uid of the one that made itself known with that MAC as "data".</li>
  * <li>313 of namespace Skill.BindDevice (a third-party device's bind): the device its extensions'
  * thirdPartyDeviceId names bound as 48 binds, its device row as "response" (see bindThirdDevice).</li>
  * <li>368 (a quick-connect device's certificate): status 0 for a certificate in its validity, for
@@ -486,8 +487,11 @@ public class StubCloudServer {
         } else if (path.endsWith("getDeviceOnlineStatus")) {
             // a Wi-Fi device's state: online once it made itself known
             reply.put("errorCode", 0).put("online", onlineDevices.containsKey(request.optString("uid")) ? 1 : 0);
+        } else if (path.endsWith("getUidByMac")) {
+            reply.put("status", 0).put("data", uidByMac(request.optString("mac")));
         } else if (path.endsWith("device/online")) {
             deviceOnline(request.optString("uid"), request.optString("model"), request.optString("deviceName"));
+            onlineDevices.get(request.optString("uid")).putOpt("mac", request.opt("mac")).putOpt("deviceType", request.opt("deviceType"));
             reply.put("errorCode", 0);
         } else {
             reply.put("status", 0);
@@ -497,11 +501,22 @@ public class StubCloudServer {
 
     /**
      * A Wi-Fi device on the home network makes itself known (how a device logs in to the cloud is
-     * not in the app: here an HTTP GET of ".../device/online?uid=&model=&deviceName=", or this
-     * call): the server holds it online, and its model and name for its bind.
+     * not in the app: here an HTTP GET of ".../device/online?uid=&model=&deviceName=", a Matter
+     * device's adding its "mac" and "deviceType", or this call): the server holds it online, and its
+     * model and name (and type) for its bind.
      */
     public void deviceOnline(String uid, String model, String deviceName) throws JSONException {
         onlineDevices.put(uid, new JSONObject().put("uid", uid).put("model", model).put("deviceName", deviceName));
+    }
+
+    /** ".../getUidByMac?mac=" (a commissioned Matter device): the uid of the device that made itself known with that MAC, "" for none. */
+    private JSONObject uidByMac(String mac) throws JSONException {
+        for (JSONObject known : onlineDevices.values()) {
+            if (mac.equalsIgnoreCase(known.optString("mac"))) {
+                return new JSONObject().put("uid", known.optString("uid"));
+            }
+        }
+        return new JSONObject().put("uid", "");
     }
 
     /**
@@ -544,7 +559,7 @@ public class StubCloudServer {
                     .put("delFlag", 0).put("createTime", now).put("updateTime", now);
             String deviceId = randomHex(32);
             JSONObject device = new JSONObject().put("deviceId", deviceId).put("uid", uid).put("deviceName", known.optString("deviceName"))
-                    .put("deviceType", request.optInt("deviceType")).put("model", known.optString("model"))
+                    .put("deviceType", request.optInt("deviceType", known.optInt("deviceType"))).put("model", known.optString("model"))
                     .put("roomId", request.optString("roomId")).put("extAddr", uid).put("endpoint", 1)
                     .put("delFlag", 0).put("createTime", now).put("updateTime", now);
             JSONObject status = new JSONObject().put("statusId", randomHex(32)).put("deviceId", deviceId).put("uid", uid)
@@ -1486,8 +1501,9 @@ public class StubCloudServer {
      * device settings (185), and a distribution box's main breaker (245, its "general_gate" text with the
      * box's uid), as "deviceSetting" rows, one per device and paramId (see keepSetting); scene binds (194) as
      * "sceneBind" rows with new ids (successList); a hub bound to a family (215) as a
-     * "userGatewayBind" row, answered with it; and a table's rows sent (253, e.g. a remote's key
-     * order, "kkIr") change the held rows their id ("kkIrId") names.
+     * "userGatewayBind" row, answered with it (a device that made itself known as cmd 48 binds it);
+     * and a table's rows sent (253, e.g. a remote's key order, "kkIr") change the held rows their id
+     * ("kkIrId") names.
      */
     private synchronized void answerAdded(int cmd, JSONObject request, JSONObject reply, String userId) throws JSONException {
         long now = System.currentTimeMillis();
@@ -1539,6 +1555,9 @@ public class StubCloudServer {
                 heldRows("sceneBind").put(binds.get(i));
             }
             reply.put("sceneNo", request.optString("sceneNo")).put("successList", binds).put("failList", new JSONArray());
+        } else if (cmd == 215 && onlineDevices.containsKey(request.optString("uid"))) {
+            bindSteps(48, request, reply, userId);
+            reply.put("uid", request.optString("uid"));
         } else if (cmd == 215) {
             JSONObject bind = new JSONObject().put("bindId", randomHex(32)).put("uid", request.optString("uid"))
                     .put("familyId", request.optString("familyId")).put("userId", userId).put("userType", 0)

@@ -21,9 +21,12 @@ import androidx.fragment.app.Fragment;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.dao.DeviceDescDao;
 import com.zenlavex.homemate.device.manage.add.NewDeviceAddActivity;
 import com.zenlavex.homemate.device.manage.add.fragment.ScanCode2Fragment;
+import com.zenlavex.homemate.device.setting.MixpadDAddSuccessActivity;
 import com.zenlavex.homemate.model.location.LocationPermissionUtils;
 
 import org.json.JSONArray;
@@ -38,13 +41,15 @@ import org.robolectric.shadows.ShadowWifiInfo;
 /**
  * A Matter device's code scanned on the add-device scan tab: its maker's data (a MixPad model and
  * the device's MAC) opens the Matter pairing; after the home Wi-Fi step the device is found over
- * BLE by its discriminator and commissioned with the code's PIN, and the app asks the cloud for the
- * device by its MAC.
+ * BLE by its discriminator and commissioned with the code's PIN; on the home Wi-Fi it makes itself
+ * known to the cloud, where the app finds it by its MAC, checks it online and binds it to the family:
+ * the success page opens with the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatterConnectingActivityTest {
 
     private static final String MODEL = "mtx0000000000000000000000000001";
+    private static final String UID = "mixpad-d-0001";
     /** Version 0, vendor 0xFFF1, product 0x8000, BLE, discriminator 3840, PIN 20202021; maker's elements 0x80 MODEL, 0x81 the MAC. */
     private static final String CODE = "MT:Y.K9042C00KA064IJ3P02PN.05WWT3-0LJ1-0LJ1-0LJ1-0LJ1-0LJ1-0LJ1-0LJ1-0LJ1-0LJ17JA24Q7A42NMA42.0LJ1-0LJ1.A40";
 
@@ -72,7 +77,7 @@ public class MatterConnectingActivityTest {
         shadowOf(home).setSSID("HomeWifi");
         shadowOf(home).setSupplicantState(SupplicantState.COMPLETED);
         shadowOf(wifi).setConnectionInfo(home);
-        System.setProperty("homemate.matter.devices", "5C:C7:C1:00:00:01/3840/20202021");
+        System.setProperty("homemate.matter.devices", "5C:C7:C1:00:00:01/3840/20202021/" + UID + "/" + MODEL + "/114/MixPad D");
 
         // the scan tab decodes the device's code
         Intent open = new Intent(app, NewDeviceAddActivity.class).putExtra(NewDeviceAddActivity.initShowTabIndexKey, 2);
@@ -101,5 +106,13 @@ public class MatterConnectingActivityTest {
         assertEquals("5CC7C1000001", asked.optString("mac"));
         assertEquals(connecting.getString(R.string.quick_connect_adding_device),
                 ((TextView) connecting.findViewById(R.id.tv_adding)).getText().toString());
+
+        // found online and bound: the success page with the device, which is in the family
+        Intent[] next = new Intent[1];
+        StandInHome.waitFor(() -> next[0] != null || (next[0] = shadowOf(connecting).getNextStartedActivity()) != null);
+        assertNotNull(next[0]);
+        assertEquals(MixpadDAddSuccessActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(UID, ((Device) next[0].getSerializableExtra("device")).getUid());
+        assertTrue(DeviceDao2.getInstance().queryAllByFamily(StandInHome.FAMILY_ID).stream().anyMatch(d -> UID.equals(d.getUid())));
     }
 }
