@@ -811,7 +811,7 @@ public class SmartLockV2Fragment extends NewBaseFragment implements BleLockContr
                                         }
 
                                         private void showPreview(String localPath, String picName) {
-                                            LockSnapPreviewDialog lockSnapPreviewDialog = new LockSnapPreviewDialog(localPath, picName);
+                                            LockSnapPreviewDialog lockSnapPreviewDialog = new LockSnapPreviewDialog(picName, localPath);
                                             DialogHelper.showDialogSafely(getChildFragmentManager(), lockSnapPreviewDialog,
                                                     LockSnapPreviewDialog.class.getSimpleName());
                                             dismissDialog();

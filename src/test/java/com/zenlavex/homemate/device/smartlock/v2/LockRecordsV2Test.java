@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.device.smartlock.v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,12 +86,6 @@ public class LockRecordsV2Test {
         return count;
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 20000);
-    }
-
     @Test
     public void serverRecordsShowOnTheCardAndTheRecordPage() throws Exception {
         StandInHome.start();
@@ -115,7 +110,7 @@ public class LockRecordsV2Test {
         View card = null;
         for (int i = 0; i < StandInHome.WAIT_MS / 50 && (card == null || countTexts(card, "Opened by fingerprint") == 0); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            layout(functions);
+            StandInHome.layout(functions);
             card = findText(functions, page.getString(R.string.lock_record));
             while (card != null && card.getParent() != functions) {
                 card = (View) card.getParent();
@@ -124,6 +119,8 @@ public class LockRecordsV2Test {
         }
         assertNotNull(card);
         assertEquals(1, countTexts(card, "Opened by fingerprint"));
+        // a row names no member it was not given
+        assertEquals(0, countTexts(card, page.getString(R.string.member_name)));
 
         // the record card's own "more"
         card.findViewById(R.id.btnMore).performClick();
@@ -153,7 +150,7 @@ public class LockRecordsV2Test {
         SmartLockActivity page = Robolectric.buildActivity(SmartLockActivity.class, started).setup().get();
         RecyclerView functions = page.findViewById(R.id.rvLockFunctions);
         assertTrue(StandInHome.waitFor(() -> {
-            layout(functions);
+            StandInHome.layout(functions);
             return findText(functions, page.getString(R.string.setting)) != null;
         }));
         for (int title : new int[]{R.string.member_manager, R.string.lock_type_tmp_pass, R.string.personal_device_linkage, R.string.setting}) {
@@ -165,6 +162,10 @@ public class LockRecordsV2Test {
             StandInHome.shownTexts(card, texts);
             assertEquals(Collections.singletonList(page.getString(title)), texts);
         }
+        // the top card shows no empty line
+        List<String> top = new ArrayList<>();
+        StandInHome.shownTexts(functions.getChildAt(0), top);
+        assertFalse(top.toString(), top.contains(""));
         // one record list, and no remote-unlock parts on a lock that is shut
         assertEquals(1, countShown(functions, R.id.rvLockRecords));
         assertEquals(0, countShown(functions, R.id.progressBarSubmitting));

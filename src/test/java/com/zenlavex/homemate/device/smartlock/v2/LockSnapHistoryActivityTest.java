@@ -12,6 +12,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.cos.xml.CosXmlService;
@@ -41,6 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
@@ -48,7 +53,8 @@ import javax.imageio.ImageIO;
 /**
  * The lock's snapshot history page: its stay switch sends "set property" to the server (it threw
  * before, the property value being lost on the way); opened from the lock page's media card, it
- * shows the pictures of the lock's records that the lock uploaded.
+ * shows the pictures of the lock's records that the lock uploaded, and the card's picture opens
+ * its preview.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockSnapHistoryActivityTest {
@@ -80,6 +86,7 @@ public class LockSnapHistoryActivityTest {
         StandInHome.start();
         String lockId = StandInHome.addDevice(300, "Front door", StandInHome.ROOM_1);
         StandInHome.setDeviceField(lockId, "subDeviceType", 400);
+        assertEquals(0, StandInHome.login());
         long now = System.currentTimeMillis();
         JSONArray records = new JSONArray();
         for (int i = 1; i <= 2; i++) {
@@ -92,24 +99,34 @@ public class LockSnapHistoryActivityTest {
                     .put("classifiedSequence", i).put("type", 1).put("value4", 23).put("picUrl", picUrl)
                     .put("delFlag", 0).put("createTime", now).put("updateTime", now));
         }
-        StandInHome.server().addReply(130, new JSONObject().put("statusRecordList", records));
-        assertEquals(0, StandInHome.login());
+        StandInHome.server().addTableRows("statusRecord", records);
 
         ActivityTool.openDeviceActivity(RuntimeEnvironment.getApplication(), DeviceDao2.getInstance().findByDeviceId(lockId));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SmartLockActivity.class.getName(), started.getComponent().getClassName());
         SmartLockActivity page = Robolectric.buildActivity(SmartLockActivity.class, started).setup().get();
         RecyclerView functions = page.findViewById(R.id.rvLockFunctions);
-        // the media card: the one that shows a snapshot the lock uploaded
+        // the media card: the one that shows the newest snapshot the lock uploaded
         View[] media = new View[1];
         assertTrue("the media card shows no snapshot", StandInHome.waitFor(() -> {
-            layout(functions);
+            StandInHome.layout(functions);
             for (int i = 0; i < functions.getChildCount(); i++) {
-                if (uploaded(functions.getChildAt(i), R.id.ivRealTime)) {
+                if (shownWidth(functions.getChildAt(i), R.id.ivRealTime) == 60) {
                     media[0] = functions.getChildAt(i);
                 }
             }
             return media[0] != null;
+        }));
+        // its picture opens the preview, which shows the snapshot
+        media[0].findViewById(R.id.ivRealTime).performClick();
+        assertTrue("the preview shows no snapshot", StandInHome.waitFor(() -> {
+            for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+                Fragment preview = fragment.getChildFragmentManager().findFragmentByTag(LockSnapPreviewDialog.class.getSimpleName());
+                if (preview instanceof DialogFragment && ((DialogFragment) preview).getDialog() != null) {
+                    return shownWidth(((DialogFragment) preview).getDialog().getWindow().getDecorView(), R.id.touchedView) == 60;
+                }
+            }
+            return false;
         }));
         media[0].findViewById(R.id.btnMore).performClick();
         started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -118,24 +135,24 @@ public class LockSnapHistoryActivityTest {
 
         RecyclerView rows = history.findViewById(R.id.rvSnapHistory);
         assertTrue("the snapshots do not show", StandInHome.waitFor(() -> {
-            layout(rows);
-            int shown = 0;
+            StandInHome.layout(rows);
+            Set<Integer> widths = new HashSet<>();
             for (int i = 0; i < rows.getChildCount(); i++) {
-                shown += uploaded(rows.getChildAt(i), R.id.ivSnap) ? 1 : 0;
+                widths.add(shownWidth(rows.getChildAt(i), R.id.ivSnap));
             }
-            return shown == 2;
+            return widths.containsAll(Arrays.asList(50, 60));
         }));
     }
 
-    /** Whether the image view imageId of row shows a snapshot the lock uploaded (50x30 or 60x30). */
-    private static boolean uploaded(View row, int imageId) {
-        ImageView image = row.findViewById(imageId);
+    /** The width of the snapshot (30 high) that the image view imageId under view shows, or 0. */
+    private static int shownWidth(View view, int imageId) {
+        ImageView image = view.findViewById(imageId);
         Drawable shown = image == null ? null : image.getDrawable();
         if (!(shown instanceof BitmapDrawable)) {
-            return false;
+            return 0;
         }
         Bitmap picture = ((BitmapDrawable) shown).getBitmap();
-        return picture.getHeight() == 30 && (picture.getWidth() == 50 || picture.getWidth() == 60);
+        return picture.getHeight() == 30 ? picture.getWidth() : 0;
     }
 
     /** A snapshot of width x height uploaded to bucket at picUrl, as the lock's storage client does. */
@@ -157,11 +174,5 @@ public class LockSnapHistoryActivityTest {
                     }
                 });
         assertTrue("the lock's upload failed", StandInHome.waitFor(kept::get));
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 20000);
     }
 }
