@@ -1302,7 +1302,7 @@ public class StubCloudServer {
      * for the family asked, with its hubs (all online), and kept (see keepArm); a request to join
      * a family (226) is kept
      * as a "familyJoin" row, and a family the server doesn't know is refused (75). A hub's home name
-     * (11) is kept in its "gateway" row; a lock's authorized unlock (105) as an "authorizedUnlock"
+     * (11) is kept in its "gateway" row (a hub it doesn't hold is refused, 30); a lock's authorized unlock (105) as an "authorizedUnlock"
      * row, answered with it, the lock's "doorUser" row of the authorized user (a new one when it has
      * none) and a new code for the phone; a third-party account unbound (126) drops its
      * "thirdAccount" row; a security's alarm contacts (131) are kept as the user's "securityWarning"
@@ -1323,6 +1323,9 @@ public class StubCloudServer {
                     gateway.putOpt(column, request.opt(column));
                 }
                 gateway.put("updateTime", now);
+            } else {
+                // a hub not bound to the user's account
+                reply.put("status", 30);
             }
         } else if (cmd == 105) {
             JSONObject unlock = new JSONObject().put("authorizedUnlockId", randomHex(32)).put("authorizedId", request.optInt("userId"))

@@ -2,17 +2,22 @@ package com.zenlavex.homemate.device.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.user.mixpadmanager.MixpadManagerActivity;
+import com.zenlavex.homemate.util.ActivityTool;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A MixPad (type 114, a hub kind) renamed from its settings page: the new name is sent as the
- * hub's home name (cmd 11), not as a device rename.
+ * A MixPad (type 114, a hub kind) renamed from its settings page, opened from the MixPad's page: the
+ * new name is sent as the hub's home name (cmd 11), not as a device rename, and the page shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HubRenameTest {
@@ -41,11 +46,17 @@ public class HubRenameTest {
         String mixPadId = StandInHome.addDevice(114, "MixPad", StandInHome.ROOM_1);
         assertEquals(0, StandInHome.login());
         Device mixPad = DeviceDao2.getInstance().getDevice(mixPadId);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), BaseDeviceSettingActivity.class);
-        open.putExtra("device", mixPad);
+        // the MixPad's page, and its bar's settings button
+        ActivityTool.openDeviceActivity(RuntimeEnvironment.getApplication(), mixPad);
+        MixpadManagerActivity manager = Robolectric.buildActivity(MixpadManagerActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        settingsButton(manager.findViewById(R.id.dropDownMenu)).performClick();
+        Intent open = shadowOf(manager).getNextStartedActivity();
+        assertEquals(BaseDeviceSettingActivity.class.getName(), open.getComponent().getClassName());
         BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, open).setup().get();
 
-        settings.findViewById(R.id.deviceNameLayout).performClick();
+        View nameRow = settings.findViewById(R.id.deviceNameLayout);
+        nameRow.performClick();
         StandInHome.idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         findEditText(dialog.getWindow().getDecorView()).setText("Hall panel");
@@ -54,6 +65,22 @@ public class HubRenameTest {
         JSONObject sent = StandInHome.awaitRequest(r -> r.optInt("cmd") == 11);
         assertNotNull("no home-name request reached the server", sent);
         assertEquals("Hall panel", sent.getString("homeName"));
+        assertTrue("the page does not show the new name", StandInHome.waitFor(() -> StandInHome.withText(nameRow, "Hall panel") != null));
+    }
+
+    /** The view under view that shows the bar's settings icon, or null. */
+    private static View settingsButton(View view) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == R.drawable.btn_navbar_setting_black) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = settingsButton(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static EditText findEditText(View view) {
