@@ -11,16 +11,16 @@ import com.zenlavex.homemate.dao.DeviceStatusDao;
 
 /**
  * Base of the screens that pick a device's action for a scene, a timer or a linkage. The caller
- * passes the device ("device") and the action to edit ("action"); the screen shows the action
- * (or, for a new one, the device's current status), the user changes command and values, and
- * back returns the action as the "action" extra with RESULT_OK.
+ * passes the device ("device") and the action to edit ("action", none for a new one); the screen
+ * shows the action (or, for a new one, the device's current status), the user changes command and
+ * values, and back returns the action as the "action" extra with RESULT_OK.
  */
 public class BaseActionActivity extends BaseActivity {
     protected Device device;
     protected String uid;
     protected String deviceId;
     protected int deviceType;
-    /** The action being edited; never null after onCreate. */
+    /** The action being edited; null for a new one until saveAction makes it. */
     protected Action action;
     protected String command;
     protected String keyName;
@@ -42,10 +42,6 @@ public class BaseActionActivity extends BaseActivity {
             deviceId = device.getDeviceId();
             deviceType = device.getDeviceType();
         }
-        if (action == null) {
-            action = new Action();
-            action.setDeviceId(deviceId);
-        }
     }
 
     /**
@@ -55,7 +51,7 @@ public class BaseActionActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (action.getCommand() != null && action.getCommand().length() > 0) {
+        if (action != null && action.getCommand() != null && action.getCommand().length() > 0) {
             readAction(action);
             onActionReceived(action);
         } else if (deviceId != null) {
@@ -100,10 +96,13 @@ public class BaseActionActivity extends BaseActivity {
         onActionChanged(action);
     }
 
-    /** Writes command, key name and values into the action (when a command was chosen). */
+    /** Writes command, key name and values into the action, a new one if none (when a command was chosen). */
     protected void saveAction() {
         if (command == null) {
             return;
+        }
+        if (action == null) {
+            action = new Action();
         }
         action.setDeviceId(deviceId);
         action.setCommand(command);
