@@ -377,19 +377,6 @@ public final class StandInHome {
         return null;
     }
 
-    /**
-     * Waits (bounded) until the server got a request that matches after its first since requests,
-     * then runs the main thread a second more, for the answer to reach the page; whether one came.
-     */
-    public static boolean awaitAnswered(int since, Predicate<JSONObject> match) throws InterruptedException {
-        boolean came = waitFor(() -> server.getReceived().subList(since, server.getReceived().size()).stream().anyMatch(match));
-        for (int i = 0; i < 50; i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        return came;
-    }
-
     /** Logs in from the login page with account and password "123456" ({@link #MD5}); the page the login opens. */
     public static Intent logInFromPage(String account) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

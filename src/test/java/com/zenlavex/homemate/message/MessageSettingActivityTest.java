@@ -66,11 +66,11 @@ public class MessageSettingActivityTest {
         // (type 0) and another user's master switch; the page asks for the user's type 38
         StandInHome.server().addTableRows("messagePush", new JSONArray()
                 .put(push("p1", "u-other", 38)).put(push("p2", StandInHome.userId(), 0)).put(push("p3", StandInHome.userId(), 38)));
-        int since = StandInHome.server().getReceived().size();
         Intent manager = shadowOf(messages).getNextStartedActivity();
         NotificationManagerActivity notifications = Robolectric.buildActivity(NotificationManagerActivity.class, manager).setup().get();
-        assertTrue(StandInHome.awaitAnswered(since, r -> r.optString("path").endsWith("getPushSetting")));
         MessagePushDao saved = new MessagePushDao();
+        assertTrue("the user's push setting was not saved", StandInHome.waitFor(() ->
+                saved.findLatestByUserType(StandInHome.userId(), 38) != null));
         assertEquals("p3", saved.findLatestByUserType(StandInHome.userId(), 38).getPushId());
         assertNull(saved.findLatestByUserType(StandInHome.userId(), 0));
         assertNull(saved.findLatestByUserType("u-other", 38));

@@ -69,12 +69,11 @@ public class CommonChannelListActivityTest {
         page.findViewById(R.id.btn_save).performClick();
         assertTrue("the channel page stayed open", StandInHome.waitFor(page::isFinishing));
         controller.pause().stop().destroy();
-        int reopened = StandInHome.server().getReceived().size();
         controller = Robolectric.buildActivity(CommonChannelListActivity.class, intent).setup();
         list = controller.get();
         ListView shown = list.getListView();
-        assertTrue("the reopened list asked no channels", StandInHome.awaitAnswered(reopened, request -> "queryCustomChannel".equals(request.optString("m"))));
-        assertEquals("Sport", ((TextView) shown.getAdapter().getView(0, null, shown).findViewById(R.id.tv_channel_name)).getText().toString());
+        assertTrue("the reopened list does not show the renamed channel", StandInHome.waitFor(() -> shown.getAdapter().getCount() == 1
+                && "Sport".contentEquals(((TextView) shown.getAdapter().getView(0, null, shown).findViewById(R.id.tv_channel_name)).getText())));
         assertEquals("channel token requests", 1, StandInHome.server().getReceived().subList(since, StandInHome.server().getReceived().size()).stream()
                 .filter(request -> request.optString("path").endsWith("getOauthToken")).count());
 

@@ -73,7 +73,7 @@ public class LocalMusicWiFiTransferHeaderTest {
     }
 
     private static Intent awaitTransferPage(LocalMusicActiivty local) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < StandInHome.WAIT_MS / 50; i++) {
             StandInHome.idle();
             Thread.sleep(50);
             for (Intent next = shadowOf(local).getNextStartedActivity(); next != null; next = shadowOf(local).getNextStartedActivity()) {

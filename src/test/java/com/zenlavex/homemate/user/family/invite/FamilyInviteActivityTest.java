@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Inviting a member from the family details: the account goes to the server (cmd 176) and the
  * dialog names the invitee as the server's reply gives it (his account and nickname). The family
  * details then show him as waiting to join; his page renames the invite, which the details show,
- * and withdraws it, after which the details no longer list him.
+ * and withdraws it, after which the details list only the invite sent before his.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyInviteActivityTest {
@@ -72,6 +72,13 @@ public class FamilyInviteActivityTest {
         String bobId = StandInHome.server().addUser(INVITEE, StandInHome.MD5);
         StandInHome.server().addTableRows("account", new JSONArray().put(new JSONObject()
                 .put("userId", bobId).put("userName", "Bob").put("email", INVITEE).put("delFlag", 0)));
+        // an earlier invite, to Carol, that stays waiting
+        long now = System.currentTimeMillis();
+        StandInHome.server().addTableRows("familyInviteSent", new JSONArray().put(new JSONObject()
+                .put("familyInviteId", "i0000000000000000000000000000001").put("familyId", StandInHome.FAMILY_ID)
+                .put("sendUserId", StandInHome.userId()).put("account", "carol@example.com").put("email", "carol@example.com")
+                .put("nickName", "Carol").put("name", "Carol").put("userType", 1).put("status", 0).put("delFlag", 0)
+                .put("createTime", now).put("updateTime", now)));
 
         // as the family details open it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyInviteActivity.class);
@@ -115,9 +122,8 @@ public class FamilyInviteActivityTest {
         invitee.findViewById(R.id.cancelInviteButton).performClick();
         assertTrue("the invite was not withdrawn", StandInHome.waitFor(invitee::isFinishing));
         assertNotNull(StandInHome.awaitRequest(r -> r.optString("path").endsWith("family/invite/cancel")));
-        int lists = StandInHome.server().getReceived().size();
         NewFamilyDetailsActivity after = openDetails();
-        StandInHome.awaitAnswered(lists, r -> r.optString("path").endsWith("family/invite/list"));
+        assertNotNull("the details list no invites", waitForRow(after, "Carol"));
         assertNull("the withdrawn invite is still listed", row(after, "Bobby"));
     }
 

@@ -95,13 +95,13 @@ public class FamilyMemberActivityTest {
         nick.findViewById(R.id.saveButton).performClick();
         assertTrue("Bob was not renamed", StandInHome.waitFor(nick::isFinishing));
 
-        int received = StandInHome.server().getReceived().size();
         FamilyMemberActivity reopened = Robolectric.buildActivity(FamilyMemberActivity.class, intent).setup().get();
-        assertTrue(StandInHome.awaitAnswered(received, r -> r.optInt("cmd") == 179));
         NoScrollGridView names = reopened.findViewById(R.id.lv_family_member);
-        int renamed = position(names.getAdapter(), "u0000000000000000000000000000002");
-        TextView name = names.getAdapter().getView(renamed, null, names).findViewById(R.id.tv_name);
-        assertEquals("Bobby", name.getText().toString());
+        assertTrue("the reopened list does not show Bob's new name", StandInHome.waitFor(() -> {
+            int renamed = position(names.getAdapter(), "u0000000000000000000000000000002");
+            return renamed >= 0 && "Bobby".contentEquals(((TextView) names.getAdapter().getView(renamed, null, names)
+                    .findViewById(R.id.tv_name)).getText());
+        }));
     }
 
     private static int position(ListAdapter adapter, String userId) {

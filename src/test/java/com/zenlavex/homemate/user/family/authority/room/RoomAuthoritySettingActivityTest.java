@@ -2,6 +2,7 @@ package com.zenlavex.homemate.user.family.authority.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import com.zenlavex.homemate.bo.FamilyMember;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.dao.FamilyMemberDao;
 import com.zenlavex.homemate.user.family.member.modify.FamilyMemberDetailsActivity;
+import com.zenlavex.homemate.view.custom.SwitchButton;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,10 +86,9 @@ public class RoomAuthoritySettingActivityTest {
         assertEquals(BOB, request.getString("userId"));
         assertEquals(StandInHome.ROOM_1, request.getString("roomId"));
         assertEquals(0, request.getInt("isAuthorized"));
-        for (int i = 0; i < 50; i++) {
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
+        // the server's answer turns the room's switch off
+        assertTrue("the room's switch stays on", StandInHome.waitFor(() ->
+                !((SwitchButton) list.getAdapter().getView(0, null, list).findViewById(R.id.onOffButton)).isOn()));
         activity.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         @SuppressWarnings("unchecked")
