@@ -2,6 +2,7 @@ package com.zenlavex.homemate.user.mixpadmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -67,11 +68,6 @@ public class MixPadMusicTest {
         assertNotNull("the music page asked the MixPad nothing", query);
         assertEquals(StandInHome.HUB_UID, query.getString("uid"));
 
-        // what the music page starts on the MixPad's answer
-        for (int i = 0; i < 50; i++) {
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
         while (shadowOf(home).getNextStartedActivity() != null) {
             // screens started before the tap
         }
@@ -79,13 +75,13 @@ public class MixPadMusicTest {
         ClickUtil.resetClickTime();
         Device musicDevice = DeviceDao2.getInstance().getDevice(musicId);
         DeviceClickHandler.getInstance(home).handleDeviceClick(musicDevice, null, false);
-        Intent fromTap = null;
-        for (int i = 0; i < StandInHome.WAIT_MS / 20 && fromTap == null; i++) {
-            StandInHome.idle();
-            fromTap = shadowOf(home).getNextStartedActivity();
-            Thread.sleep(20);
-        }
-        assertNotNull("the music device's tap opened nothing", fromTap);
-        assertEquals(MusicManagerActivity.class.getName(), fromTap.getComponent().getClassName());
+        // the music page, among what the music page may start on the MixPad's answer
+        boolean[] opened = new boolean[1];
+        assertTrue("the music device's tap opened no music page", StandInHome.waitFor(() -> {
+            for (Intent next; !opened[0] && (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+                opened[0] = MusicManagerActivity.class.getName().equals(next.getComponent().getClassName());
+            }
+            return opened[0];
+        }));
     }
 }

@@ -3,20 +3,24 @@ package com.zenlavex.homemate.common.appwidget.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.RemoteViewsService;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.sharedPreferences.WidgetPrefs;
+import com.zenlavex.homemate.util.ClickUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -129,16 +133,22 @@ public class WidgetClickTest {
 
     /** Starts the widget's service as the system does and lists it among the running services. */
     private void run(Class<? extends Service> type) throws Exception {
-        services.add(Robolectric.buildService(type).create().startCommand(0, 1));
+        int broadcasts = shadowOf((Application) app).getBroadcastIntents().size();
+        ServiceController<? extends Service> controller = Robolectric.buildService(type).create().startCommand(0, 1);
+        services.add(controller);
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
         info.service = new ComponentName(app, type);
         running.add(info);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
-        // the service loads its list on a pool thread
-        for (int i = 0; i < 50; i++) {
-            StandInHome.idle();
-            Thread.sleep(20);
-        }
+        // the service loads its list on a pool thread; then the widget shows it: its cells, as the
+        // launcher asks for them, or the security widget's redraw
+        Service service = controller.get();
+        assertTrue("the widget shows nothing", StandInHome.waitFor(() -> service instanceof RemoteViewsService
+                ? ((RemoteViewsService) service).onGetViewFactory(new Intent()).getCount() > 0
+                : shadowOf((Application) app).getBroadcastIntents().subList(broadcasts, shadowOf((Application) app).getBroadcastIntents().size())
+                        .stream().anyMatch(sent -> "action_security_update_ui".equals(sent.getAction()))));
+        // a widget drops a tap within 500 ms of the last one
+        ClickUtil.resetClickTime();
         sentBefore = StandInHome.server().getReceived();
     }
 
