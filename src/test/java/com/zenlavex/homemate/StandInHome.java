@@ -392,19 +392,6 @@ public final class StandInHome {
         return null;
     }
 
-    /**
-     * Waits (bounded) until the server got a request that matches after its first since requests,
-     * then runs the main thread a second more, for the answer to reach the page; whether one came.
-     */
-    public static boolean awaitAnswered(int since, Predicate<JSONObject> match) throws InterruptedException {
-        boolean came = waitFor(() -> server.getReceived().subList(since, server.getReceived().size()).stream().anyMatch(match));
-        for (int i = 0; i < 50; i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        return came;
-    }
-
     /** Logs in from the login page with account and password "123456" ({@link #MD5}); the page the login opens. */
     public static Intent logInFromPage(String account) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -460,6 +447,13 @@ public final class StandInHome {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             shownTexts(((ViewGroup) view).getChildAt(i), out);
         }
+    }
+
+    /** Measures and lays out view on a 1080 px wide, 20000 px high screen, so that a list binds all its rows. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 20000);
     }
 
     /** The first view under view (itself included) that shows text, or null. */
