@@ -1120,7 +1120,9 @@ public class StubCloudServer {
             reply.put("status", 0).put("response", new JSONObject().put("namespace", asked.optString("namespace"))
                     .put("requestId", asked.optString("requestId")).put("status", 0).put("errorCode", "")
                     .put("security", security).toString());
-        } else {
+        } else if (cmd == 251) {
+            keepLockRecords(request, reply, sessionUsers.get(sessionId));
+      } else {
             reply.put("status", 0);
             if (request.has("deviceId")) {
                 reply.put("deviceId", request.optString("deviceId"));
@@ -1792,6 +1794,44 @@ public class StubCloudServer {
             }
         }
         removeRows("account", "userId", userId);
+    }
+
+    /**
+     * A Bluetooth lock's records read by the app (251, a page of "allList" of authorizedId, type,
+     * time, mode) are kept as the lock's "statusRecord" rows, in its family, with the next sequences, and
+     * the user's sessions are told its statusRecord table changed (113), as after any record; a
+     * page of other rows (a lock's users, without a time) is answered and not kept.
+     */
+    private void keepLockRecords(JSONObject request, JSONObject reply, String userId) throws Exception {
+        reply.put("status", 0);
+        JSONObject device = rowWith("device", "deviceId", request.optString("deviceId"));
+        JSONArray list = request.optJSONArray("allList");
+        if (device == null || list == null || list.length() == 0 || !list.getJSONObject(0).has("time")) {
+            return;
+        }
+        JSONObject bind = rowWith("userGatewayBind", "uid", device.optString("uid"));
+        String familyId = bind == null ? "" : bind.optString("familyId");
+        long now = System.currentTimeMillis();
+        synchronized (this) {
+            JSONArray rows = heldRows("statusRecord");
+            long sequence = 0;
+            for (int i = 0; i < rows.length(); i++) {
+                sequence = Math.max(sequence, rows.getJSONObject(i).optLong("sequence"));
+            }
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject record = list.getJSONObject(i);
+                sequence++;
+                rows.put(new JSONObject().put("messageId", randomHex(32)).put("uid", device.optString("uid"))
+                        .put("familyId", familyId).put("deviceId", device.optString("deviceId"))
+                        .put("deviceType", device.optInt("deviceType")).put("time", record.optInt("time"))
+                        .put("text", "User " + record.optInt("authorizedId") + " opened the door")
+                        .put("type", 1).put("value1", record.optInt("mode")).put("value2", record.optInt("authorizedId"))
+                        .put("value4", record.optInt("type")).put("sequence", sequence).put("classifiedSequence", sequence)
+                        .put("delFlag", 0).put("createTime", now).put("updateTime", now));
+            }
+        }
+        push(new JSONObject().put("cmd", 113).put("serial", reportSerial.incrementAndGet()).put("status", 0).put("uid", device.optString("uid"))
+                .put("familyId", familyId).put("tableNameList", new JSONArray().put(new JSONObject().put("tableName", "statusRecord"))), userId);
     }
 
     /** The rows held as tableName, added to the table when it has none yet. */

@@ -49,19 +49,19 @@ public class FirmwareUpgradeManager implements FirmwareUpgradeContract.FirmwareL
     }
 
     /**
-     * Every call re-runs initManagers, so the chain and listeners are re-bound to this instance
-     * even when it already exists. After destroy() clears the instance, the next call builds a
-     * fresh one.
+     * The chain and its listeners are bound when the instance is built (binding them again took the
+     * lock link's status listener from the page that had just connected, whenever it asked
+     * isUpgrading). After destroy() clears the instance, the next call builds a fresh one.
      */
     public static synchronized FirmwareUpgradeManager getInstance() {
         if (instance == null) {
             synchronized (FirmwareUpgradeManager.class) {
                 if (instance == null) {
                     instance = new FirmwareUpgradeManager();
+                    instance.initManagers();
                 }
             }
         }
-        instance.initManagers();
         return instance;
     }
 
