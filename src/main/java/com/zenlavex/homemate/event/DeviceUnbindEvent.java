@@ -1,18 +1,12 @@
 package com.zenlavex.homemate.event;
 
+/** The answer to a device's unbind (cmd 72): the unbound device's uid, read with getUid. */
 public class DeviceUnbindEvent extends BaseEvent {
-    private String reUid;
 
     public DeviceUnbindEvent() {
     }
 
-    public DeviceUnbindEvent(String reUid, int cmd, long serial, int result) {
-        this.reUid = reUid;
-        this.cmd = cmd;
-        this.serial = serial;
-        this.result = result;
-    }
-    public String getReUid() {
-        return reUid;
+    public DeviceUnbindEvent(String uid, int cmd, long serial, int result) {
+        super(cmd, serial, uid, result);
     }
 }

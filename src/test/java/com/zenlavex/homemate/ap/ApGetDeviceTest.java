@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.stub.softap.StubSoftApDevice;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -13,19 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.DataInputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * AP-mode setup: the app asks the device (reached in its own Wi-Fi network) for its info over TCP
- * and gets the name, MAC, model and uid. A local socket stands in for the device.
+ * and gets the name, MAC, model and uid, from the soft-AP device's stand-in on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApGetDeviceTest {
@@ -37,36 +31,9 @@ public class ApGetDeviceTest {
 
     @Test
     public void getDevice_asksTheDeviceAndReportsItsInfo() throws Exception {
-        AtomicInteger requestedCmd = new AtomicInteger(-1);
-        try (ServerSocket device = new ServerSocket()) {
-            device.setReuseAddress(true);
-            device.bind(new InetSocketAddress("127.0.0.1", ApConstants.TCP_PORT));
-            Thread peer = new Thread(() -> {
-                try (Socket socket = device.accept()) {
-                    DataInputStream in = new DataInputStream(socket.getInputStream());
-                    byte[] head = new byte[ApPacketFactory.HEAD_LENGTH];
-                    in.readFully(head);
-                    int length = ((head[2] & 0xff) << 8) | (head[3] & 0xff);
-                    byte[] body = new byte[length - head.length];
-                    in.readFully(body);
-                    String request = new String(ApCodecUtils.decrypt(body), StandardCharsets.UTF_8);
-                    requestedCmd.set(new JSONObject(request).getInt("cmd"));
-                    JSONObject reply = new JSONObject()
-                            .put("cmd", 0x4f)
-                            .put("deviceName", "Smart Socket")
-                            .put("mac", "a4c1380a1b2c")
-                            .put("modelId", "8a6f9e1c")
-                            .put("uid", "a4c1380a1b2c");
-                    OutputStream out = socket.getOutputStream();
-                    out.write(ApTcpClient.getSendMessage(reply.toString(), "pk"));
-                    out.flush();
-                    Thread.sleep(500);
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            });
-            peer.start();
-
+        StubSoftApDevice device = new StubSoftApDevice("a4c1380a1b2c", "8a6f9e1c", "Smart Socket", "R1", "v3.0.1", 0, 0);
+        device.start();
+        try {
             AtomicReference<EntityDevice> received = new AtomicReference<>();
             ApGetDevice getDevice = new ApGetDevice() {
                 @Override
@@ -85,15 +52,15 @@ public class ApGetDeviceTest {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(20);
             }
-            peer.join(2000);
 
-            assertEquals(0x4f, requestedCmd.get());
             EntityDevice entityDevice = received.get();
             assertNotNull("no device info reported", entityDevice);
             assertEquals("Smart Socket", entityDevice.getDeviceName());
             assertEquals("a4c1380a1b2c", entityDevice.getMac());
             assertEquals("8a6f9e1c", entityDevice.getModelId());
             assertEquals("a4c1380a1b2c", entityDevice.getUid());
+        } finally {
+            device.stop();
         }
     }
 

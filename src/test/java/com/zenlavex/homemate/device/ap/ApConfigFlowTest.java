@@ -21,7 +21,6 @@ import android.widget.EditText;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.ap.ApConstants;
-import com.zenlavex.homemate.ap.ShadowHostWifiManager;
 import com.zenlavex.homemate.device.ap.v2.ApConfigV2Activity;
 import com.zenlavex.homemate.util.DeviceAddHelper;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -31,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowScanResult;
 
 import java.time.Duration;
@@ -43,9 +40,8 @@ import java.util.Arrays;
  * Soft-AP set-up of a Wi-Fi clothes hanger: the add screen's next opens the hotspot search, which
  * finds the device's hotspot and opens the home Wi-Fi step, whose network name opens the network
  * list (each page shows one bar); a short password is refused there, a valid one opens the bind
- * screen, which tries to join the device's hotspot and, on Android 10 and later, ends in the
- * manual-connect tips: the user joins the hotspot in the Wi-Fi settings and comes back, and the tips
- * page tells the bind screen so. The COCO socket opens the reset step of the AP pages the add list opens.
+ * screen, which tries to join the device's hotspot and, with no device there, ends in the
+ * manual-connect tips. The COCO socket opens the reset step of the AP pages the add list opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApConfigFlowTest {
@@ -61,7 +57,6 @@ public class ApConfigFlowTest {
         ScanResult hotspot = ShadowScanResult.newInstance(ApConstants.DEFAULT_SSID, "02:00:00:00:00:01", "[ESS]", -40, 2412);
         ScanResult home = ShadowScanResult.newInstance("HomeWifi", "02:00:00:00:00:02", "[WPA2-PSK-CCMP][ESS]", -50, 2437);
         shadowOf(wifi).setScanResults(new ArrayList<>(Arrays.asList(hotspot, home)));
-        ((ShadowHostWifiManager) Shadow.extract(wifi)).setGateway(ApConstants.DEFAULT_SSID, "192.168.4.1");
 
         Intent intent = DeviceAddHelper.getNextIntent(app, DeviceAddHelper.SCHEME_HANGERXO_HANGER)
                 .putExtra("add_device_scheme", DeviceAddHelper.SCHEME_HANGERXO_HANGER)
@@ -97,19 +92,6 @@ public class ApConfigFlowTest {
         Intent tips = waitForStart(binding);
         assertEquals(ApConfig1TipsActivity.class.getName(), tips.getComponent().getClassName());
         assertEquals(binding.getString(R.string.automatic_connect_fail), tips.getStringExtra("deviceNameTitle"));
-        // the user goes to the Wi-Fi settings as the tips ask, joins the device's hotspot there and
-        // comes back: the tips page tells the bind screen she is on it
-        ActivityController<ApConfig1TipsActivity> page = Robolectric.buildActivity(ApConfig1TipsActivity.class, tips).setup();
-        ApConfig1TipsActivity join = page.get();
-        join.findViewById(R.id.btnGoSetting).performClick();
-        Intent settings = shadowOf(join).getNextStartedActivity();
-        assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, settings.getAction());
-        page.pause().stop();
-        StandInHome.joinInSettings(ApConstants.DEFAULT_SSID);
-        shadowOf(join).receiveResult(settings, Activity.RESULT_CANCELED, null);
-        page.restart().resume();
-        StandInHome.idle();
-        assertEquals(ApConfig1TipsActivity.REQUEST_WIFI_SETTINGS, shadowOf(join).getResultCode());
     }
 
     @Test

@@ -1,0 +1,192 @@
+// Stand-in for one of the vendor's own Wi-Fi devices in soft-AP mode (not rebuilt): a TCP peer on 127.0.0.1 port 8295 that speaks the app's AP packets, tells who it is (cmd 79), lists the networks it sees (cmd 80), takes the home network (cmd 81) and, once on it, makes itself known to the cloud server the app named.
+package com.zenlavex.homemate.stub.softap;
+
+import homateap.zenlavex.com.securitylibrary.SecurityAes;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.zip.CRC32;
+
+/**
+ * Packets both ways: "hd", a 2-byte length of the whole packet, "pk", the CRC32 of the body (4
+ * bytes), 32 spaces, then the body: JSON, AES with the default (pk) key.
+ * <ul>
+ * <li>cmd 79: its mac, modelId, uid (the mac), deviceName, hardwareVersion, softwareVersion and
+ * deviceState, from its settings.</li>
+ * <li>cmd 80: one cmd 80 (ssid, auth, enc, rssi) for each network it sees ({@link #seeNetwork}).</li>
+ * <li>cmd 81 (ssid, password, domain, idc): kept ({@link #getConfig}) and answered with result 0;
+ * if it sees that network, it joins it and makes itself known to the cloud server named by
+ * domain, on the cloud's HTTP port from its settings (GET .../device/online?uid=&model=&deviceName=).</li>
+ * <li>cmd 514 (a lock's users): page 1 of 1 of the users it holds ({@link #addUser}).</li>
+ * </ul>
+ */
+public class StubSoftApDevice {
+
+    public static final String HOST = "127.0.0.1";
+    public static final int PORT = 8295;
+    private static final int HEAD_LENGTH = 42;
+
+    private final JSONObject identity;
+    private final int cloudPort;
+    private final JSONArray networks = new JSONArray();
+    private final JSONArray users = new JSONArray();
+    private volatile JSONObject config;
+    private volatile boolean online;
+    private ServerSocket server;
+
+    /**
+     * @param cloudPort the port of the cloud's HTTP side, which the device's firmware knows (the app
+     *                  names only the cloud's host)
+     */
+    public StubSoftApDevice(String mac, String modelId, String deviceName, String hardwareVersion, String softwareVersion,
+                            int deviceState, int cloudPort) throws JSONException {
+        identity = new JSONObject().put("mac", mac).put("modelId", modelId).put("uid", mac).put("deviceName", deviceName)
+                .put("hardwareVersion", hardwareVersion).put("softwareVersion", softwareVersion).put("deviceState", deviceState);
+        this.cloudPort = cloudPort;
+    }
+
+    /** A network the device sees (its own scan). */
+    public synchronized void seeNetwork(String ssid, String auth, String enc, int rssi) throws JSONException {
+        networks.put(new JSONObject().put("ssid", ssid).put("auth", auth).put("enc", enc).put("rssi", rssi));
+    }
+
+    /** A user the lock holds (userId, uniqueId, ... as the lock's user list has them). */
+    public synchronized void addUser(JSONObject user) {
+        users.put(user);
+    }
+
+    /** What the app sent with cmd 81 (ssid, password, domain, idc), or null. */
+    public JSONObject getConfig() {
+        return config;
+    }
+
+    /** Whether it joined the home network and made itself known to the cloud. */
+    public boolean isOnline() {
+        return online;
+    }
+
+    /** Starts listening on 127.0.0.1:8295. */
+    public void start() throws IOException {
+        server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new InetSocketAddress(HOST, PORT));
+        Thread accept = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket socket = server.accept();
+                    Thread reader = new Thread(() -> serve(socket), "StubSoftApDevice-connection");
+                    reader.setDaemon(true);
+                    reader.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "StubSoftApDevice");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    public void stop() throws IOException {
+        if (server != null) {
+            server.close();
+        }
+    }
+
+    private void serve(Socket socket) {
+        try (Socket connection = socket) {
+            DataInputStream in = new DataInputStream(connection.getInputStream());
+            OutputStream out = connection.getOutputStream();
+            while (true) {
+                byte[] head = new byte[HEAD_LENGTH];
+                in.readFully(head);
+                byte[] body = new byte[(((head[2] & 0xff) << 8) | (head[3] & 0xff)) - HEAD_LENGTH];
+                in.readFully(body);
+                JSONObject request = new JSONObject(new String(SecurityAes.decrypt(body, null, true), StandardCharsets.UTF_8));
+                for (JSONObject reply : answer(request)) {
+                    out.write(pack(reply));
+                    out.flush();
+                }
+                if (request.optInt("cmd") == 81) {
+                    join();
+                }
+            }
+        } catch (Exception e) {
+            // the app closed the connection
+        }
+    }
+
+    private synchronized JSONObject[] answer(JSONObject request) throws JSONException {
+        int cmd = request.optInt("cmd");
+        if (cmd == 79) {
+            return new JSONObject[]{new JSONObject(identity.toString()).put("cmd", 79)};
+        } else if (cmd == 80) {
+            JSONObject[] seen = new JSONObject[networks.length()];
+            for (int i = 0; i < seen.length; i++) {
+                seen[i] = new JSONObject(networks.getJSONObject(i).toString()).put("cmd", 80);
+            }
+            return seen;
+        } else if (cmd == 81) {
+            config = request;
+            return new JSONObject[]{new JSONObject().put("cmd", 81).put("result", 0)};
+        } else if (cmd == 514) {
+            return new JSONObject[]{new JSONObject().put("cmd", 514).put("serial", request.optLong("serial")).put("uid", identity.optString("uid"))
+                    .put("status", 0).put("pageCount", 1).put("pagePos", 1).put("userInfo", users)};
+        }
+        return new JSONObject[0];
+    }
+
+    /** On the network cmd 81 named, if it sees it: known to the cloud named by domain. */
+    private void join() throws IOException, JSONException {
+        boolean seen = false;
+        synchronized (this) {
+            for (int i = 0; i < networks.length(); i++) {
+                seen |= networks.getJSONObject(i).optString("ssid").equals(config.optString("ssid"));
+            }
+        }
+        if (!seen || config.optString("domain").isEmpty()) {
+            return;
+        }
+        URL url = new URL("http://" + config.optString("domain") + ":" + cloudPort + "/device/online?uid=" + encode(identity.optString("uid"))
+                + "&model=" + encode(identity.optString("modelId")) + "&deviceName=" + encode(identity.optString("deviceName")));
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        online = connection.getResponseCode() == 200;
+        connection.disconnect();
+    }
+
+    private static String encode(String value) {
+        return URLEncoder.encode(value, StandardCharsets.UTF_8);
+    }
+
+    private static byte[] pack(JSONObject reply) throws Exception {
+        byte[] body = SecurityAes.encrypt(reply.toString().getBytes(StandardCharsets.UTF_8), null, true);
+        CRC32 crc = new CRC32();
+        crc.update(body);
+        byte[] packet = new byte[HEAD_LENGTH + body.length];
+        packet[0] = 'h';
+        packet[1] = 'd';
+        packet[2] = (byte) (packet.length >> 8);
+        packet[3] = (byte) packet.length;
+        packet[4] = 'p';
+        packet[5] = 'k';
+        long value = crc.getValue();
+        for (int i = 0; i < 4; i++) {
+            packet[6 + i] = (byte) (value >> (24 - 8 * i));
+        }
+        Arrays.fill(packet, 10, HEAD_LENGTH, (byte) ' ');
+        System.arraycopy(body, 0, packet, HEAD_LENGTH, body.length);
+        return packet;
+    }
+}
