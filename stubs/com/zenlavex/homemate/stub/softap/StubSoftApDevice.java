@@ -1,4 +1,4 @@
-// Stand-in for one of the vendor's own Wi-Fi devices in soft-AP mode (not rebuilt): a TCP peer on 127.0.0.1 port 8295 that speaks the app's AP packets, tells who it is (cmd 79), lists the networks it sees (cmd 80), takes the home network (cmd 81) and, once on it, makes itself known to the cloud server the app named.
+// Stand-in for one of the vendor's own Wi-Fi devices in soft-AP mode (not rebuilt): a TCP peer on port 8295 of 127.0.0.1 (or another loopback address) that speaks the app's AP packets, tells who it is (cmd 79), lists the networks it sees (cmd 80), takes the home network (cmd 81) and, once on it, makes itself known to the cloud server the app named.
 package com.zenlavex.homemate.stub.softap;
 
 import homateap.zenlavex.com.securitylibrary.SecurityAes;
@@ -11,6 +11,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -80,9 +81,20 @@ public class StubSoftApDevice {
 
     /** Starts listening on 127.0.0.1:8295. */
     public void start() throws IOException {
+        start(HOST);
+    }
+
+    /**
+     * Starts listening on port 8295 of a loopback address (127.x.y.z), so that devices of tests
+     * run at once on this machine each have their own.
+     */
+    public void start(String loopback) throws IOException {
+        if (!InetAddress.getByName(loopback).isLoopbackAddress()) {
+            throw new IllegalArgumentException("a device stand-in is reached on this machine only: " + loopback);
+        }
         server = new ServerSocket();
         server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(HOST, PORT));
+        server.bind(new InetSocketAddress(loopback, PORT));
         Thread accept = new Thread(() -> {
             while (!server.isClosed()) {
                 try {

@@ -66,16 +66,32 @@ public class ApBindFlowTest {
     public void wifiSwitchIsAddedOverItsHotspot() throws Exception {
         StandInHome.start();
         assertEquals(0, StandInHome.login());
-        SocketConfig.LAN_HOSTS = "192.168.4.1=127.0.0.1";
+        SocketConfig.LAN_HOSTS = "192.168.4.1=127.0.0.2";
         device = new StubSoftApDevice(MAC, "r40w2zmodel", "Wi-Fi switch", "R40", "v3.1.2", 0,
                 URI.create(OkHttpRequestClient.SERVER).getPort());
         device.seeNetwork("HomeWifi", "WPA2PSK", "AES", -50);
-        device.start();
-        WifiManager wifi = phoneAtHome();
+        // a loopback address of its own: another test's device may be on 127.0.0.1:8295 at the same time
+        device.start("127.0.0.2");
+        ApBindActivity binding = bindOverHotspot(DeviceAddHelper.SCHEME_SWITCH_R40W2Z, "Wi-Fi switch");
 
-        Intent intent = DeviceAddHelper.getNextIntent(RuntimeEnvironment.getApplication(), DeviceAddHelper.SCHEME_SWITCH_R40W2Z)
-                .putExtra("add_device_scheme", DeviceAddHelper.SCHEME_SWITCH_R40W2Z)
-                .putExtra("deviceTypeName", "Wi-Fi switch");
+        Intent added = started(binding);
+        assertEquals(DeviceSettingActivity.class.getName(), added.getComponent().getClassName());
+        assertEquals(MAC, ((Device) added.getSerializableExtra("device")).getUid());
+        assertEquals("HomeWifi", device.getConfig().getString("ssid"));
+        assertEquals("homepassword", device.getConfig().getString("password"));
+        assertEquals("HomeWifi", com.zenlavex.homemate.ap.WifiHelper.getCurrentSsid());
+    }
+
+    /**
+     * The add steps of a soft-AP device of the scheme from its first page to the bind screen, with
+     * the home Wi-Fi and its password; the user joins the device's hotspot in the settings as the
+     * tips ask and comes back. Returns the bind screen.
+     */
+    static ApBindActivity bindOverHotspot(String scheme, String typeName) throws Exception {
+        phoneAtHome();
+        Intent intent = DeviceAddHelper.getNextIntent(RuntimeEnvironment.getApplication(), scheme)
+                .putExtra("add_device_scheme", scheme)
+                .putExtra("deviceTypeName", typeName);
         ApConfig1Activity first = Robolectric.buildActivity(ApConfig1Activity.class, intent).setup().get();
         first.findViewById(R.id.nextButton).performClick();
         ApConfigSearchActivity searching = Robolectric.buildActivity(ApConfigSearchActivity.class, started(first)).setup().get();
@@ -84,7 +100,6 @@ public class ApBindFlowTest {
         config.findViewById(R.id.configStartButton).performClick();
         ApBindActivity binding = Robolectric.buildActivity(ApBindActivity.class, shadowOf(config).getNextStartedActivity()).setup().get();
 
-        // the tips ask the user to join the hotspot in the settings; she does and comes back
         Intent tips = started(binding);
         ActivityController<ApConfig1TipsActivity> page = Robolectric.buildActivity(ApConfig1TipsActivity.class, tips).setup();
         page.get().findViewById(R.id.btnGoSetting).performClick();
@@ -95,13 +110,7 @@ public class ApBindFlowTest {
         page.restart().resume();
         StandInHome.idle();
         shadowOf(binding).receiveResult(tips, shadowOf(page.get()).getResultCode(), shadowOf(page.get()).getResultIntent());
-
-        Intent added = started(binding);
-        assertEquals(DeviceSettingActivity.class.getName(), added.getComponent().getClassName());
-        assertEquals(MAC, ((Device) added.getSerializableExtra("device")).getUid());
-        assertEquals("HomeWifi", device.getConfig().getString("ssid"));
-        assertEquals("homepassword", device.getConfig().getString("password"));
-        assertEquals("HomeWifi", com.zenlavex.homemate.ap.WifiHelper.getCurrentSsid());
+        return binding;
     }
 
     /** Location on, Wi-Fi on, the device's hotspot and the home Wi-Fi in range, the phone on the latter. */
@@ -122,7 +131,7 @@ public class ApBindFlowTest {
     }
 
     /** The page the activity starts next (bounded wait, the main thread's clock going on). */
-    private static Intent started(Activity activity) throws InterruptedException {
+    static Intent started(Activity activity) throws InterruptedException {
         Intent[] next = new Intent[1];
         StandInHome.waitFor(() -> next[0] != null || (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertNotNull(next[0]);
