@@ -114,7 +114,7 @@ public class ApBindFlowTest {
     }
 
     /** Location on, Wi-Fi on, the device's hotspot and the home Wi-Fi in range, the phone on the latter. */
-    private static WifiManager phoneAtHome() {
+    public static WifiManager phoneAtHome() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -131,7 +131,7 @@ public class ApBindFlowTest {
     }
 
     /** The page the activity starts next (bounded wait, the main thread's clock going on). */
-    static Intent started(Activity activity) throws InterruptedException {
+    public static Intent started(Activity activity) throws InterruptedException {
         Intent[] next = new Intent[1];
         StandInHome.waitFor(() -> next[0] != null || (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertNotNull(next[0]);
