@@ -21,6 +21,8 @@ import com.zenlavex.homemate.ap.ApConstants;
 import com.zenlavex.homemate.ap.ShadowHostWifiManager;
 import com.zenlavex.homemate.device.manage.DeviceSettingActivity;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.socket.SocketConfig;
 import com.zenlavex.common.client.OkHttpRequestClient;
 import com.zenlavex.homemate.stub.softap.StubSoftApDevice;
@@ -80,6 +82,10 @@ public class ApBindFlowTest {
         assertEquals("HomeWifi", device.getConfig().getString("ssid"));
         assertEquals("homepassword", device.getConfig().getString("password"));
         assertEquals("HomeWifi", com.zenlavex.homemate.ap.WifiHelper.getCurrentSsid());
+        // a new login, on a phone that holds none of its rows: the family's devices the server gives hold it
+        DeviceDao2.getInstance().deleteByUid(MAC);
+        assertEquals(MainActivity.class.getName(), StandInHome.logInFromPage(StandInHome.USER).getComponent().getClassName());
+        assertTrue(StandInHome.waitFor(() -> !DeviceDao2.getInstance().queryDevicesSorted(MAC).isEmpty()));
     }
 
     /**
