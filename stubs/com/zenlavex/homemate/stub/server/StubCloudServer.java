@@ -1196,6 +1196,8 @@ public class StubCloudServer {
                     .put("security", security).toString());
         } else if (cmd == 251) {
             keepLockRecords(request, reply, sessionUsers.get(sessionId));
+        } else if (cmd == 257 || cmd == 248 || cmd == 48 && request.optJSONObject("payload") != null && request.getJSONObject("payload").has("blueExtAddr")) {
+            lockBindSteps(cmd, request, reply, sessionUsers.get(sessionId));
         } else if (cmd == 233 || cmd == 72 || cmd == 48) {
             bindSteps(cmd, request, reply, sessionUsers.get(sessionId));
         } else {
@@ -1870,6 +1872,72 @@ public class StubCloudServer {
             }
         }
         removeRows("account", "userId", userId);
+    }
+
+    /**
+     * A Bluetooth lock's cloud steps: its bind (48, deviceType 107, payload with blueExtAddr, modelId)
+     * to the asked family and room, kept and answered as any bind with its "userGatewayBind",
+     * "gateway", "device" (with its blueExtAddr and model) and "deviceStatus" rows; the private key
+     * it made (257, uid, blueExtAddr, password), kept as the gateway password of its blueExtAddr,
+     * bound in the lock's family; the family a lock is bound in (248, by its uid or blueExtAddr:
+     * familyId and the family's name, from a "family" row or the family list; none for a lock not
+     * bound).
+     */
+    private synchronized void lockBindSteps(int cmd, JSONObject request, JSONObject reply, String userId) throws JSONException {
+        long now = System.currentTimeMillis();
+        String uid = request.optString("uid");
+        reply.put("status", 0);
+        if (cmd == 48) {
+            JSONObject payload = request.getJSONObject("payload");
+            JSONObject bind = new JSONObject().put("bindId", randomHex(32)).put("uid", uid).put("familyId", request.optString("familyId"))
+                    .put("userId", userId).put("userType", 0).put("delFlag", 0).put("createTime", now).put("updateTime", now);
+            JSONObject gateway = new JSONObject().put("gatewayId", randomHex(32)).put("uid", uid).put("model", payload.optString("modelId"))
+                    .put("delFlag", 0).put("createTime", now).put("updateTime", now);
+            String deviceId = randomHex(32);
+            JSONObject device = new JSONObject().put("deviceId", deviceId).put("uid", uid).put("deviceName", "Door lock")
+                    .put("deviceType", request.optInt("deviceType")).put("model", payload.optString("modelId"))
+                    .put("blueExtAddr", payload.optString("blueExtAddr")).put("roomId", request.optString("roomId"))
+                    .put("extAddr", uid).put("endpoint", 1).put("delFlag", 0).put("createTime", now).put("updateTime", now);
+            JSONObject status = new JSONObject().put("statusId", randomHex(32)).put("deviceId", deviceId).put("uid", uid)
+                    .put("online", 1).put("delFlag", 0).put("createTime", now).put("updateTime", now);
+            heldRows("userGatewayBind").put(bind);
+            heldRows("gateway").put(gateway);
+            heldRows("device").put(device);
+            heldRows("deviceStatus").put(status);
+            reply.put("userGatewayBind", bind).put("gateway", gateway).put("device", device).put("deviceStatus", status);
+        } else if (cmd == 257) {
+            String blueExtAddr = request.optString("blueExtAddr");
+            JSONObject lockBind = rowWith("userGatewayBind", "uid", uid);
+            if (lockBind == null) {
+                reply.put("status", 26);
+                return;
+            }
+            JSONObject gateway = rowWith("gateway", "uid", blueExtAddr);
+            if (gateway == null) {
+                gateway = new JSONObject().put("gatewayId", randomHex(32)).put("uid", blueExtAddr).put("delFlag", 0).put("createTime", now);
+                heldRows("gateway").put(gateway);
+                heldRows("userGatewayBind").put(new JSONObject(lockBind.toString()).put("bindId", randomHex(32)).put("uid", blueExtAddr));
+            }
+            gateway.put("password", request.optString("password")).put("updateTime", now);
+        } else {
+            JSONObject bind = rowWith("userGatewayBind", "uid", uid);
+            JSONObject device = rowWith("device", "blueExtAddr", uid);
+            if (bind == null && device != null) {
+                bind = rowWith("userGatewayBind", "uid", device.optString("uid"));
+            }
+            if (bind == null) {
+                return;
+            }
+            String familyId = bind.optString("familyId");
+            JSONObject family = rowWith("family", "familyId", familyId);
+            JSONArray families = families();
+            for (int i = 0; family == null && i < families.length(); i++) {
+                if (familyId.equals(families.getJSONObject(i).optString("familyId"))) {
+                    family = families.getJSONObject(i);
+                }
+            }
+            reply.put("familyId", familyId).put("familyName", family == null ? "" : family.optString("familyName"));
+        }
     }
 
     /**

@@ -1,0 +1,74 @@
+package com.zenlavex.homemate.device.smartlock.ble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.StandInHome;
+import com.zenlavex.homemate.ble.lock.StandInLock;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.dao.DeviceDao2;
+import com.zenlavex.homemate.util.ClickUtil;
+import com.zenlavex.homemate.util.DeviceAddHelper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Adding a Bluetooth lock ("smartlock/t1"): the add page finds the lock, binds it to the family
+ * and gives the cloud the key the lock made, then shows the add result; after a new login the
+ * lock is in the family.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BleLockAddTest {
+
+    @After
+    public void tearDown() {
+        StandInHome.stop();
+    }
+
+    @Test
+    public void addedLockIsInTheFamily() throws Exception {
+        StandInHome.start();
+        assertEquals(0, StandInHome.login());
+        BleLockRecordsTest.bluetoothOn();
+        StandInLock lock = StandInLock.lock();
+
+        Intent intent = DeviceAddHelper.getNextIntent(RuntimeEnvironment.getApplication(), DeviceAddHelper.SCHEME_BLESMARTLOCK_T1);
+        intent.putExtra("add_device_scheme", DeviceAddHelper.SCHEME_BLESMARTLOCK_T1);
+        BleDeviceConfig1Activity page = Robolectric.buildActivity(BleDeviceConfig1Activity.class, intent).setup().get();
+        StandInHome.idle();
+        ClickUtil.resetClickTime();
+        page.findViewById(R.id.nextButton).performClick();
+
+        AtomicReference<Intent> result = new AtomicReference<>();
+        assertTrue(StandInHome.waitFor(() -> {
+            Intent started = shadowOf(page).getNextStartedActivity();
+            if (started != null && BleLockAddResultActivity.class.getName().equals(started.getComponent().getClassName())) {
+                result.set(started);
+            }
+            return result.get() != null;
+        }));
+        JSONObject key = StandInHome.awaitRequest(r -> r.optInt("cmd") == 257);
+        assertEquals(lock.privateKey(), key.getString("password"));
+        assertEquals(lock.blueExtAddr(), key.getString("blueExtAddr"));
+
+        // a new login: the family's devices hold the lock, with its Bluetooth address
+        assertEquals(0, StandInHome.login());
+        Device added = DeviceDao2.getInstance().findLatestBlueDevice(lock.blueExtAddr());
+        assertNotNull(added);
+        assertEquals(107, added.getDeviceType());
+        assertEquals(lock.zigbeeMac(), added.getUid());
+    }
+}
