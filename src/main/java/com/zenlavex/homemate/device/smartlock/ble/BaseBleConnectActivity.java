@@ -93,7 +93,7 @@ public class BaseBleConnectActivity extends BaseActivity implements ProgressDial
 
             @Override
             public void onConnected() {
-                onBleEnabled();
+                onScanStopped();
             }
 
             @Override
