@@ -328,7 +328,7 @@ public final class StandInLock {
                 if (!item.startsWith("pwd")) {
                     for (int step = 1; step <= 3; step++) {
                         reports.add(new JSONObject().put("cmd", 161).put("serial", serial++).put("userId", user.getInt("id"))
-                                .put("item", item).put("progress", step).put("total", 3));
+                                .put("item", item).put("cur_sum_nbr", "3").put("cur_valid_nbr", step));
                     }
                 }
                 reply.put("userId", user.getInt("id")).put("item", item)
