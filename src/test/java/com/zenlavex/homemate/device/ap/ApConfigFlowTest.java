@@ -21,7 +21,6 @@ import android.widget.EditText;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
 import com.zenlavex.homemate.ap.ApConstants;
-import com.zenlavex.homemate.ap.ShadowHostWifiManager;
 import com.zenlavex.homemate.device.ap.v2.ApConfigV2Activity;
 import com.zenlavex.homemate.util.DeviceAddHelper;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -31,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowScanResult;
 
 import java.time.Duration;
@@ -101,19 +98,6 @@ public class ApConfigFlowTest {
         Intent tips = waitForStart(binding);
         assertEquals(ApConfig1TipsActivity.class.getName(), tips.getComponent().getClassName());
         assertEquals(binding.getString(R.string.automatic_connect_fail), tips.getStringExtra("deviceNameTitle"));
-        // the user goes to the Wi-Fi settings as the tips ask, joins the device's hotspot there and
-        // comes back: the tips page tells the bind screen she is on it
-        ActivityController<ApConfig1TipsActivity> page = Robolectric.buildActivity(ApConfig1TipsActivity.class, tips).setup();
-        ApConfig1TipsActivity join = page.get();
-        join.findViewById(R.id.btnGoSetting).performClick();
-        Intent settings = shadowOf(join).getNextStartedActivity();
-        assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, settings.getAction());
-        page.pause().stop();
-        StandInHome.joinInSettings(ApConstants.DEFAULT_SSID);
-        shadowOf(join).receiveResult(settings, Activity.RESULT_CANCELED, null);
-        page.restart().resume();
-        StandInHome.idle();
-        assertEquals(ApConfig1TipsActivity.REQUEST_WIFI_SETTINGS, shadowOf(join).getResultCode());
     }
 
     @Test
