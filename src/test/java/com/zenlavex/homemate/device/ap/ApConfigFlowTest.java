@@ -40,9 +40,8 @@ import java.util.Arrays;
  * Soft-AP set-up of a Wi-Fi clothes hanger: the add screen's next opens the hotspot search, which
  * finds the device's hotspot and opens the home Wi-Fi step, whose network name opens the list of
  * both home networks (each page shows one bar); a short password is refused there, a valid one
- * opens the bind screen, which tries to join the device's hotspot and, on Android 10 and later, ends
- * in the manual-connect tips: the user joins the hotspot in the Wi-Fi settings and comes back, and
- * the tips page tells the bind screen so. The COCO socket opens the reset step of the AP pages the add list opens.
+ * opens the bind screen, which tries to join the device's hotspot and, with no device there, ends
+ * in the manual-connect tips. The COCO socket opens the reset step of the AP pages the add list opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApConfigFlowTest {
@@ -59,7 +58,6 @@ public class ApConfigFlowTest {
         ScanResult home = ShadowScanResult.newInstance("HomeWifi", "02:00:00:00:00:02", "[WPA2-PSK-CCMP][ESS]", -50, 2437);
         ScanResult upstairs = ShadowScanResult.newInstance("Upstairs", "02:00:00:00:00:03", "[WPA2-PSK-CCMP][ESS]", -60, 2462);
         shadowOf(wifi).setScanResults(new ArrayList<>(Arrays.asList(hotspot, home, upstairs)));
-        ((ShadowHostWifiManager) Shadow.extract(wifi)).setGateway(ApConstants.DEFAULT_SSID, "192.168.4.1");
 
         Intent intent = DeviceAddHelper.getNextIntent(app, DeviceAddHelper.SCHEME_HANGERXO_HANGER)
                 .putExtra("add_device_scheme", DeviceAddHelper.SCHEME_HANGERXO_HANGER)
