@@ -345,6 +345,8 @@ public class StubCloudServer {
             // the app settings per language (agreement, privacy and write-off addresses): the rows
             // added as "appSettingLanguage"
             reply.put("appSettingLanguageList", addedRows("appSettingLanguage"));
+            // the add list's product types: the rows added as "appProductType"
+            reply.put("appProductTypeList", addedRows("appProductType"));
         } else if (path.endsWith("getAppConfigs")) {
             // the app configs: the rows added with addTableRows as "appConfigInfo"
             reply.put("status", 0);

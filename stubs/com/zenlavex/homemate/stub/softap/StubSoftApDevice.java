@@ -10,8 +10,8 @@ import org.json.JSONObject;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -36,7 +36,6 @@ import java.util.zip.CRC32;
  */
 public class StubSoftApDevice {
 
-    public static final String HOST = "127.0.0.1";
     public static final int PORT = 8295;
     private static final int HEAD_LENGTH = 42;
 
@@ -79,22 +78,24 @@ public class StubSoftApDevice {
         return online;
     }
 
-    /** Starts listening on 127.0.0.1:8295. */
-    public void start() throws IOException {
-        start(HOST);
-    }
-
     /**
-     * Starts listening on port 8295 of a loopback address (127.x.y.z), so that devices of tests
-     * run at once on this machine each have their own.
+     * Starts listening on port 8295 of the first loopback address (127.0.0.1, 127.0.0.2, ...) where
+     * no other device of a test run at the same time listens; returns that address.
      */
-    public void start(String loopback) throws IOException {
-        if (!InetAddress.getByName(loopback).isLoopbackAddress()) {
-            throw new IllegalArgumentException("a device stand-in is reached on this machine only: " + loopback);
+    public String start() throws IOException {
+        for (int host = 1; server == null; host++) {
+            ServerSocket socket = new ServerSocket();
+            socket.setReuseAddress(true);
+            try {
+                socket.bind(new InetSocketAddress("127.0.0." + host, PORT));
+                server = socket;
+            } catch (BindException e) {
+                socket.close();
+                if (host == 254) {
+                    throw e;
+                }
+            }
         }
-        server = new ServerSocket();
-        server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(loopback, PORT));
         Thread accept = new Thread(() -> {
             while (!server.isClosed()) {
                 try {
@@ -109,6 +110,7 @@ public class StubSoftApDevice {
         }, "StubSoftApDevice");
         accept.setDaemon(true);
         accept.start();
+        return server.getInetAddress().getHostAddress();
     }
 
     public void stop() throws IOException {

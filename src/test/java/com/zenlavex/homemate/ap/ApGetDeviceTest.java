@@ -32,7 +32,7 @@ public class ApGetDeviceTest {
     @Test
     public void getDevice_asksTheDeviceAndReportsItsInfo() throws Exception {
         StubSoftApDevice device = new StubSoftApDevice("a4c1380a1b2c", "8a6f9e1c", "Smart Socket", "R1", "v3.0.1", 0, 0);
-        device.start();
+        String address = device.start();
         try {
             AtomicReference<EntityDevice> received = new AtomicReference<>();
             ApGetDevice getDevice = new ApGetDevice() {
@@ -45,7 +45,7 @@ public class ApGetDeviceTest {
                 protected void onTimeOut() {
                 }
             };
-            getDevice.getDevice("127.0.0.1");
+            getDevice.getDevice(address);
 
             long end = System.currentTimeMillis() + StandInHome.WAIT_MS;
             while (received.get() == null && System.currentTimeMillis() < end) {

@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
@@ -42,12 +43,13 @@ public class ApBindFailTest {
     public void deviceThatNeverComesOnlineEndsInTheNetworkError() throws Exception {
         StandInHome.start();
         assertEquals(0, StandInHome.login());
-        SocketConfig.LAN_HOSTS = "192.168.4.1=127.0.0.3";
         device = new StubSoftApDevice("a4c1380a1b2d", "r40w2zmodel", "Wi-Fi switch", "R40", "v3.1.2", 0,
                 URI.create(OkHttpRequestClient.SERVER).getPort());
-        // a loopback address of its own: another test's device may be on 127.0.0.1:8295 at the same time
-        device.start("127.0.0.3");
-        ApBindActivity binding = ApBindFlowTest.bindOverHotspot(DeviceAddHelper.SCHEME_SWITCH_R40W2Z, "Wi-Fi switch");
+        // the hotspot\'s gateway is this machine, where the device listens
+        SocketConfig.LAN_HOSTS = "192.168.4.1=" + device.start();
+        ApBindActivity binding = ApBindFlowTest.bindOverHotspot(
+                DeviceAddHelper.getNextIntent(RuntimeEnvironment.getApplication(), DeviceAddHelper.SCHEME_SWITCH_R40W2Z)
+                        .putExtra("add_device_scheme", DeviceAddHelper.SCHEME_SWITCH_R40W2Z).putExtra("deviceTypeName", "Wi-Fi switch"));
 
         String error = binding.getString(R.string.device_net_error);
         assertTrue(StandInHome.waitFor(() -> ShadowDialog.getLatestDialog() != null

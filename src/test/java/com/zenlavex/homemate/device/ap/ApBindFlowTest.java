@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.zenlavex.homemate.R;
@@ -21,13 +22,21 @@ import com.zenlavex.homemate.ap.ApConstants;
 import com.zenlavex.homemate.ap.ShadowHostWifiManager;
 import com.zenlavex.homemate.device.manage.DeviceSettingActivity;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.data.AppConstants;
+import com.zenlavex.homemate.device.manage.add.NewDeviceAddActivity;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.DeviceDao2;
 import com.zenlavex.homemate.socket.SocketConfig;
 import com.zenlavex.common.client.OkHttpRequestClient;
 import com.zenlavex.homemate.stub.softap.StubSoftApDevice;
+import com.zenlavex.homemate.util.CommonUtil2;
 import com.zenlavex.homemate.util.DeviceAddHelper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,14 +76,35 @@ public class ApBindFlowTest {
     @Test
     public void wifiSwitchIsAddedOverItsHotspot() throws Exception {
         StandInHome.start();
+        // the add list's group and its product, as the app's settings from the cloud give them
+        StandInHome.server().addTableRows("appProductType", new JSONArray()
+                .put(productType("pt01", 1, "Switches", "").put("preProductTypeId", ""))
+                .put(productType("pt02", 2, "Wi-Fi switch", DeviceAddHelper.ADD_DEVICE_URL_PREFIX + DeviceAddHelper.SCHEME_SWITCH_R40W2Z)
+                        .put("preProductTypeId", "pt01")));
         assertEquals(0, StandInHome.login());
-        SocketConfig.LAN_HOSTS = "192.168.4.1=127.0.0.2";
         device = new StubSoftApDevice(MAC, "r40w2zmodel", "Wi-Fi switch", "R40", "v3.1.2", 0,
                 URI.create(OkHttpRequestClient.SERVER).getPort());
         device.seeNetwork("HomeWifi", "WPA2PSK", "AES", -50);
-        // a loopback address of its own: another test's device may be on 127.0.0.1:8295 at the same time
-        device.start("127.0.0.2");
-        ApBindActivity binding = bindOverHotspot(DeviceAddHelper.SCHEME_SWITCH_R40W2Z, "Wi-Fi switch");
+        // the hotspot\'s gateway is this machine, where the device listens
+        SocketConfig.LAN_HOSTS = "192.168.4.1=" + device.start();
+        // Add device, Manually: the Wi-Fi switch
+        NewDeviceAddActivity add = Robolectric.buildActivity(NewDeviceAddActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                NewDeviceAddActivity.class).putExtra(NewDeviceAddActivity.initShowTabIndexKey, 1)).setup().get();
+        StandInHome.idle();
+        RecyclerView products = add.findViewById(R.id.rvManually);
+        // the list and the products of each of its groups laid out on the screen
+        for (int pass = 0; pass < 2; pass++) {
+            View screen = add.getWindow().getDecorView();
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 1080, 1920);
+        }
+        View product = StandInHome.withText(products, "Wi-Fi switch");
+        while (!product.hasOnClickListeners()) {
+            product = (View) product.getParent();
+        }
+        product.performClick();
+        ApBindActivity binding = bindOverHotspot(started(add));
 
         Intent added = started(binding);
         assertEquals(DeviceSettingActivity.class.getName(), added.getComponent().getClassName());
@@ -88,16 +118,20 @@ public class ApBindFlowTest {
         assertTrue(StandInHome.waitFor(() -> !DeviceDao2.getInstance().queryDevicesSorted(MAC).isEmpty()));
     }
 
+    private static JSONObject productType(String id, int level, String name, String viewUrl) throws JSONException {
+        long now = System.currentTimeMillis();
+        return new JSONObject().put("productTypeId", id).put("factoryId", AppConstants.brandNameMutable)
+                .put("language", CommonUtil2.getLanguageCode(RuntimeEnvironment.getApplication())).put("verCode", 1).put("level", level)
+                .put("sequence", 1).put("customName", name).put("viewUrl", viewUrl).put("delFlag", 0).put("createTime", now).put("updateTime", now);
+    }
+
     /**
-     * The add steps of a soft-AP device of the scheme from its first page to the bind screen, with
+     * The add steps of a soft-AP device from its first page (opened with intent) to the bind screen, with
      * the home Wi-Fi and its password; the user joins the device's hotspot in the settings as the
      * tips ask and comes back. Returns the bind screen.
      */
-    static ApBindActivity bindOverHotspot(String scheme, String typeName) throws Exception {
+    static ApBindActivity bindOverHotspot(Intent intent) throws Exception {
         phoneAtHome();
-        Intent intent = DeviceAddHelper.getNextIntent(RuntimeEnvironment.getApplication(), scheme)
-                .putExtra("add_device_scheme", scheme)
-                .putExtra("deviceTypeName", typeName);
         ApConfig1Activity first = Robolectric.buildActivity(ApConfig1Activity.class, intent).setup().get();
         first.findViewById(R.id.nextButton).performClick();
         ApConfigSearchActivity searching = Robolectric.buildActivity(ApConfigSearchActivity.class, started(first)).setup().get();

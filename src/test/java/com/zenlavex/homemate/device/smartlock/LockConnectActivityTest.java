@@ -58,10 +58,9 @@ public class LockConnectActivityTest {
         // the lock's hotspot is named by its address
         StandInHome.setDeviceField(lockId, "extAddr", "0200000000a1");
         assertEquals(0, StandInHome.login());
-        SocketConfig.LAN_HOSTS = "192.168.4.1=127.0.0.5";
         lock = new StubSoftApDevice("0200000000a1", "c1lockmodel", "Front door", "C1", "v3.0.0", 1, 0);
-        // a loopback address of its own: another test's device may be on 127.0.0.1:8295 at the same time
-        lock.start("127.0.0.5");
+        // the hotspot\'s gateway is this machine, where the device listens
+        SocketConfig.LAN_HOSTS = "192.168.4.1=" + lock.start();
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

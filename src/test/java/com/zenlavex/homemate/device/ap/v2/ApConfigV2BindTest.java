@@ -59,11 +59,10 @@ public class ApConfigV2BindTest {
     public void socketS30IsAddedOverItsHotspot() throws Exception {
         StandInHome.start();
         assertEquals(0, StandInHome.login());
-        SocketConfig.LAN_HOSTS = "192.168.4.1=127.0.0.4";
         device = new StubSoftApDevice(MAC, "s30model", "Socket S30", "S30", "v3.2.0", 0, URI.create(OkHttpRequestClient.SERVER).getPort());
         device.seeNetwork("HomeWifi", "WPA2PSK", "AES", -50);
-        // a loopback address of its own: another test's device may be on 127.0.0.1:8295 at the same time
-        device.start("127.0.0.4");
+        // the hotspot\'s gateway is this machine, where the device listens
+        SocketConfig.LAN_HOSTS = "192.168.4.1=" + device.start();
         ApBindFlowTest.phoneAtHome();
 
         Intent intent = DeviceAddHelper.getNextIntent(RuntimeEnvironment.getApplication(), DeviceAddHelper.SCHEME_S30_SOCKET)
