@@ -109,7 +109,8 @@ import java.util.zip.CRC32;
  * "deviceLanguage" as its "deviceLanguageList"), and
  * ".../getAppConfigs" the rows added as table "appConfigInfo" as its "appConfigInfoList";
  * ".../getAppInfo" the rows added as "appNaviTab" (without such rows, the app's one tab, the
- * Flutter home, "id|home_default", for the request's source) and "appSettingLanguage"; ".../uploadLocation"
+ * Flutter home, "id|home_default", for the request's source), "appSettingLanguage" and "appProductType"
+ * (the add list's groups and products); ".../uploadLocation"
  * (the location server's upload, pointed here with LocationUploader.SERVER) takes the upload of
  * an account it has (errorCode 0); ".../music/statusList" the rows added as table "musicStatus"
  * (a MixPad's music service) as its "data"; ".../music/getMusicList" the rows of table "music"
