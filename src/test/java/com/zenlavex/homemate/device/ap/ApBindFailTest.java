@@ -32,7 +32,6 @@ public class ApBindFailTest {
 
     @After
     public void tearDown() throws Exception {
-        SocketConfig.LAN_HOSTS = null;
         if (device != null) {
             device.stop();
         }
@@ -46,7 +45,7 @@ public class ApBindFailTest {
         device = new StubSoftApDevice("a4c1380a1b2d", "r40w2zmodel", "Wi-Fi switch", "R40", "v3.1.2", 0,
                 URI.create(OkHttpRequestClient.SERVER).getPort());
         // the hotspot\'s gateway is this machine, where the device listens
-        SocketConfig.LAN_HOSTS = "192.168.4.1=" + device.start();
+        SocketConfig.LAN_HOSTS = "192.168.4.1=" + device.start() + "," + SocketConfig.LAN_HOSTS;
         ApBindActivity binding = ApBindFlowTest.bindOverHotspot(
                 DeviceAddHelper.getNextIntent(RuntimeEnvironment.getApplication(), DeviceAddHelper.SCHEME_SWITCH_R40W2Z)
                         .putExtra("add_device_scheme", DeviceAddHelper.SCHEME_SWITCH_R40W2Z).putExtra("deviceTypeName", "Wi-Fi switch"));

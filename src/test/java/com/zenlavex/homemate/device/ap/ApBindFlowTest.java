@@ -66,7 +66,6 @@ public class ApBindFlowTest {
 
     @After
     public void tearDown() throws Exception {
-        SocketConfig.LAN_HOSTS = null;
         if (device != null) {
             device.stop();
         }
@@ -86,7 +85,7 @@ public class ApBindFlowTest {
                 URI.create(OkHttpRequestClient.SERVER).getPort());
         device.seeNetwork("HomeWifi", "WPA2PSK", "AES", -50);
         // the hotspot\'s gateway is this machine, where the device listens
-        SocketConfig.LAN_HOSTS = "192.168.4.1=" + device.start();
+        SocketConfig.LAN_HOSTS = "192.168.4.1=" + device.start() + "," + SocketConfig.LAN_HOSTS;
         // Add device, Manually: the Wi-Fi switch
         NewDeviceAddActivity add = Robolectric.buildActivity(NewDeviceAddActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 NewDeviceAddActivity.class).putExtra(NewDeviceAddActivity.initShowTabIndexKey, 1)).setup().get();

@@ -44,7 +44,6 @@ public class LockConnectActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        SocketConfig.LAN_HOSTS = null;
         if (lock != null) {
             lock.stop();
         }
@@ -60,7 +59,7 @@ public class LockConnectActivityTest {
         assertEquals(0, StandInHome.login());
         lock = new StubSoftApDevice("0200000000a1", "c1lockmodel", "Front door", "C1", "v3.0.0", 1, 0);
         // the hotspot\'s gateway is this machine, where the device listens
-        SocketConfig.LAN_HOSTS = "192.168.4.1=" + lock.start();
+        SocketConfig.LAN_HOSTS = "192.168.4.1=" + lock.start() + "," + SocketConfig.LAN_HOSTS;
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -48,7 +48,6 @@ public class ApConfigV2BindTest {
 
     @After
     public void tearDown() throws Exception {
-        SocketConfig.LAN_HOSTS = null;
         if (device != null) {
             device.stop();
         }
@@ -62,7 +61,7 @@ public class ApConfigV2BindTest {
         device = new StubSoftApDevice(MAC, "s30model", "Socket S30", "S30", "v3.2.0", 0, URI.create(OkHttpRequestClient.SERVER).getPort());
         device.seeNetwork("HomeWifi", "WPA2PSK", "AES", -50);
         // the hotspot\'s gateway is this machine, where the device listens
-        SocketConfig.LAN_HOSTS = "192.168.4.1=" + device.start();
+        SocketConfig.LAN_HOSTS = "192.168.4.1=" + device.start() + "," + SocketConfig.LAN_HOSTS;
         ApBindFlowTest.phoneAtHome();
 
         Intent intent = DeviceAddHelper.getNextIntent(RuntimeEnvironment.getApplication(), DeviceAddHelper.SCHEME_S30_SOCKET)
