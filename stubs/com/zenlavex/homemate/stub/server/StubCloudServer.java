@@ -1312,6 +1312,8 @@ public class StubCloudServer {
                     .put("security", security).toString());
         } else if (cmd == 251) {
             keepLockRecords(request, reply, sessionUsers.get(sessionId));
+        } else if (cmd == 242 || cmd == 243 || cmd == 244) {
+            keepDoorUser(cmd, request, reply);
         } else if (cmd == 257 || cmd == 248 || cmd == 48 && request.optJSONObject("payload") != null && request.getJSONObject("payload").has("blueExtAddr")) {
             lockBindSteps(cmd, request, reply, sessionUsers.get(sessionId));
         } else if (cmd == 233 || cmd == 72 || cmd == 48) {
@@ -2139,6 +2141,50 @@ public class StubCloudServer {
         }
         push(new JSONObject().put("cmd", 113).put("serial", reportSerial.incrementAndGet()).put("status", 0).put("uid", device.optString("uid"))
                 .put("familyId", familyId).put("tableNameList", new JSONArray().put(new JSONObject().put("tableName", "statusRecord"))), userId);
+    }
+
+    /**
+     * A Bluetooth lock's door users, kept as "doorUserBind" rows (the table the app reads): one bound
+     * (242, the user's fields as sent) is kept with a new bindId and answered as "doorUserBind"; one
+     * unbound (243) is marked deleted; one edited (244, by extAddr and authorizedId) takes the fields
+     * sent. An unbind or edit of a user it doesn't hold is refused (1).
+     */
+    private synchronized void keepDoorUser(int cmd, JSONObject request, JSONObject reply) throws JSONException {
+        long now = System.currentTimeMillis();
+        reply.put("status", 0);
+        JSONObject held = null;
+        JSONArray rows = heldRows("doorUserBind");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row.optInt("delFlag") == 0 && row.optString("extAddr").equals(request.optString("extAddr"))
+                    && row.optInt("authorizedId") == request.optInt("authorizedId")) {
+                held = row;
+            }
+        }
+        if (cmd == 242) {
+            JSONObject user = new JSONObject(request.toString());
+            for (String sent : new String[]{"cmd", "serial", "userUpdateTime", "ver", "qs", "userName", "sessionId"}) {
+                user.remove(sent);
+            }
+            user.put("bindId", randomHex(32)).put("delFlag", 0).put("createTime", now).put("updateTime", now);
+            if (held != null) {
+                held.put("delFlag", 1).put("updateTime", now);
+            }
+            rows.put(user);
+            reply.put("doorUserBind", user.toString());
+        } else if (held == null) {
+            reply.put("status", 1);
+        } else if (cmd == 243) {
+            held.put("delFlag", 1).put("updateTime", now);
+        } else {
+            for (Iterator<String> names = request.keys(); names.hasNext(); ) {
+                String name = names.next();
+                if (!Arrays.asList("cmd", "serial", "userUpdateTime", "familyId", "ver", "qs", "userName", "sessionId", "uid").contains(name)) {
+                    held.put(name, request.get(name));
+                }
+            }
+            held.put("updateTime", now);
+        }
     }
 
     /** The rows held as tableName, added to the table when it has none yet. */

@@ -188,7 +188,8 @@ public class DoorFingerBinder implements OnAddFingerReportListener {
                 }
             }
         });
-        bleTask.requestAddIdentify(index, password, key);
+        // the lock takes the slot (pwd1/pwd2) as the item and the password as its value
+        bleTask.requestAddIdentify(index, key, password);
     }
 
     private void savePasswordToUser(final DoorUserBind user, String key, String label, long timestamp) {

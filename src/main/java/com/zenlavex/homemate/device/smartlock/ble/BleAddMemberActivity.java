@@ -237,6 +237,7 @@ public class BleAddMemberActivity extends BaseBleConnectActivity {
                 intent0.putExtra("authorizedId", newAuthorizedId);
                 intent0.putExtra("device", device);
                 intent0.putExtra("type_to", memberType);
+                intent0.putExtra("ble_door_user", DoorUserBindDao.getInstance().findByExtAddrAndAuthorizedId(device.getExtAddr(), newAuthorizedId));
                 ActivityNavigator.startActivityWithIntent(BleAddMemberActivity.this, BleLockMemberSetActivity.class, intent0);
                 // This screen closes after opening member settings, so back does not return to the
                 // add form.
