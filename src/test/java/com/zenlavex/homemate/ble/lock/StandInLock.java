@@ -326,10 +326,13 @@ public final class StandInLock {
                 userTime = System.currentTimeMillis() / 1000;
                 user.put("time", userTime);
                 if (!item.startsWith("pwd")) {
+                    // each press (status 48, the presses taken so far), then the identity stored (status 0)
                     for (int step = 1; step <= 3; step++) {
                         reports.add(new JSONObject().put("cmd", 161).put("serial", serial++).put("userId", user.getInt("id"))
-                                .put("item", item).put("cur_sum_nbr", "3").put("cur_valid_nbr", step));
+                                .put("item", item).put("status", 48).put("cur_sum_nbr", "3").put("cur_valid_nbr", step));
                     }
+                    reports.add(new JSONObject().put("cmd", 161).put("serial", serial++).put("userId", user.getInt("id"))
+                            .put("item", item).put("status", 0).put("cur_sum_nbr", "3").put("cur_valid_nbr", 3).put("timestamp", userTime));
                 }
                 reply.put("userId", user.getInt("id")).put("item", item)
                         .put("valid_nbr", user.getJSONObject("items").length()).put("timestamp", userTime);
