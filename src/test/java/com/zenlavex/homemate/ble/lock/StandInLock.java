@@ -55,13 +55,16 @@ public final class StandInLock {
     private static final byte[] DEFAULT_KEY = "homemate-standin".getBytes(StandardCharsets.UTF_8);
     /** Records a page of cmd 15 carries at most. */
     private static final int PAGE = 2;
+    /** How long it takes to write a part of a firmware, ms. */
+    private static final long WRITE_MS = 200;
 
     private static StandInLock lock;
 
     private final String address = System.getProperty("homemate.lock.address", "C4:7F:51:00:12:34").toUpperCase(Locale.ROOT);
     private final String zigbeeMac = System.getProperty("homemate.lock.zigbeeMac",
             "00158d00" + address.replace(":", "").substring(4).toLowerCase(Locale.ROOT));
-    private final String version = System.getProperty("homemate.lock.version", "1.0.0");
+    /** The firmware it runs: the setting's, then the one it took last. */
+    private String version = System.getProperty("homemate.lock.version", "1.0.0");
     private final String model = System.getProperty("homemate.lock.model", "T1");
     private final Handler main = new Handler(Looper.getMainLooper());
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
@@ -346,28 +349,35 @@ public final class StandInLock {
                 reply.put("userId", user.getInt("id")).put("timestamp", userTime);
                 break;
             }
-            case 241:
+            case 241: { // a firmware to take: -1 received when it runs that version already, else from the start
+                String offered = request.optString("version");
                 ota = request;
                 otaData = new ByteArrayOutputStream();
-                break;
-            case 242:
-                if (ota == null || data == null) {
-                    reply.put("status", 1);
-                } else {
-                    otaData.write(data, 0, data.length);
-                }
-                break;
-            case 243: {
-                boolean whole = false;
-                if (ota != null) {
-                    CRC32 crc = new CRC32();
-                    crc.update(otaData.toByteArray());
-                    whole = otaData.size() == ota.optLong("fileSize") && crc.getValue() == ota.optLong("fileCRC");
-                    ota.put("done", whole);
-                }
-                reply.put("status", whole ? 0 : 1);
+                reply.put("version", offered).put("lastReceSize", offered.equals(version) ? -1 : 0).put("localCrc", 0);
                 break;
             }
+            case 242: { // a part of it, reported written (244) a moment after the answer; the last part checked against size and CRC, then run
+                int status = ota == null || data == null ? 1 : 0;
+                if (status == 0) {
+                    otaData.write(data, 0, data.length);
+                    if (otaData.size() >= ota.optLong("fileSize")) {
+                        CRC32 crc = new CRC32();
+                        crc.update(otaData.toByteArray());
+                        boolean whole = otaData.size() == ota.optLong("fileSize") && crc.getValue() == ota.optLong("fileCRC");
+                        ota.put("done", whole);
+                        status = whole ? 0 : 1;
+                        version = whole ? ota.optString("version") : version;
+                    }
+                }
+                reply.put("status", status);
+                JSONObject written = new JSONObject().put("cmd", 244).put("serial", serial++).put("status", status);
+                main.postDelayed(() -> send(keyed, written.optInt("serial"), written), WRITE_MS);
+                break;
+            }
+            case 243: // what it took of a firmware dropped
+                ota = null;
+                otaData = null;
+                break;
             default:
                 reply.put("status", 1);
         }
