@@ -55,8 +55,8 @@ public final class StandInLock {
     private static final byte[] DEFAULT_KEY = "homemate-standin".getBytes(StandardCharsets.UTF_8);
     /** Records a page of cmd 15 carries at most. */
     private static final int PAGE = 2;
-    /** How long it takes to write a part of a firmware, ms. */
-    private static final long WRITE_MS = 200;
+    /** How long after its answer a report comes (the lock's own work: a scan, a write), ms. */
+    private static final long REPORT_MS = 200;
 
     private static StandInLock lock;
 
@@ -74,6 +74,8 @@ public final class StandInLock {
     /** Networks it sees: each {ssid, enc, rssi, pwd}. */
     private final List<JSONObject> networks = new ArrayList<>();
     private String privateKey;
+    /** The alarm hub in its range (uid), null for none. */
+    private String nearHub;
     private int nwkStatus;
     private String joinedSsid;
     private long userTime;
@@ -121,6 +123,12 @@ public final class StandInLock {
     /** A Wi-Fi network it sees, with the password that joins it. */
     public synchronized StandInLock addNetwork(String ssid, int rssi, String pwd) throws JSONException {
         networks.add(new JSONObject().put("ssid", ssid).put("enc", pwd.isEmpty() ? 0 : 4).put("rssi", rssi).put("pwd", pwd));
+        return this;
+    }
+
+    /** An alarm hub in its range, by its uid (one the cloud holds). */
+    public synchronized StandInLock nearHub(String uid) {
+        nearHub = uid;
         return this;
     }
 
@@ -240,9 +248,15 @@ public final class StandInLock {
                         .put("zigbeeVersion", version).put("mcuVerion", version).put("hardwareVersion", "1.0")
                         .put("ModelID", model).put("mcuUniqueID", address.replace(":", ""));
                 break;
-            case 6:
-                reply.put("nwkStatus", nwkStatus).put("paried", joinedSsid != null ? 1 : 0);
+            case 6: { // not in a zigbee network, with an alarm hub in range: 20, then a 163 report naming the hub
+                int status = nwkStatus == 0 && nearHub != null ? 20 : nwkStatus;
+                reply.put("nwkStatus", status).put("paried", joinedSsid != null ? 1 : 0);
+                if (status == 20) {
+                    reports.add(new JSONObject().put("cmd", 163).put("serial", serial++).put("status", status)
+                            .put("uid", nearHub).put("versionId", 0));
+                }
                 break;
+            }
             case 1:
                 if (privateKey == null) {
                     byte[] key = new byte[16];
@@ -290,7 +304,7 @@ public final class StandInLock {
                     nwkStatus = 23;
                 }
                 reports.add(new JSONObject().put("cmd", 163).put("serial", serial++).put("status", joins ? 0 : 1)
-                        .put("uid", zigbeeMac).put("versionId", version));
+                        .put("uid", joins && nearHub != null ? nearHub : "").put("versionId", 0));
                 break;
             }
             case 8: { // a new user
@@ -370,8 +384,7 @@ public final class StandInLock {
                     }
                 }
                 reply.put("status", status);
-                JSONObject written = new JSONObject().put("cmd", 244).put("serial", serial++).put("status", status);
-                main.postDelayed(() -> send(keyed, written.optInt("serial"), written), WRITE_MS);
+                reports.add(new JSONObject().put("cmd", 244).put("serial", serial++).put("status", status));
                 break;
             }
             case 243: // what it took of a firmware dropped
@@ -383,7 +396,7 @@ public final class StandInLock {
         }
         send(keyed, frameSerial, reply);
         for (JSONObject report : reports) {
-            send(keyed, report.getInt("serial"), report);
+            main.postDelayed(() -> send(keyed, report.optInt("serial"), report), REPORT_MS);
         }
     }
 
