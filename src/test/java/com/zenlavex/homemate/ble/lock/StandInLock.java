@@ -56,7 +56,7 @@ public final class StandInLock {
     /** Records a page of cmd 15 carries at most. */
     private static final int PAGE = 2;
     /** How long after its answer a report comes (the lock's own work: a scan, a write), ms. */
-    private static final long REPORT_MS = 200;
+    private static final long REPORT_MS = 1000;
 
     private static StandInLock lock;
 
@@ -303,8 +303,10 @@ public final class StandInLock {
                     joinedSsid = networks.get(seq).getString("ssid");
                     nwkStatus = 23;
                 }
-                reports.add(new JSONObject().put("cmd", 163).put("serial", serial++).put("status", joins ? 0 : 1)
-                        .put("uid", joins && nearHub != null ? nearHub : "").put("versionId", 0));
+                // the hub in its range, set on that network, is named with 20 as after a join status query
+                boolean set = joins && nearHub != null;
+                reports.add(new JSONObject().put("cmd", 163).put("serial", serial++).put("status", set ? 20 : 1)
+                        .put("uid", set ? nearHub : "").put("versionId", 0));
                 break;
             }
             case 8: { // a new user

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StandInHome;
@@ -32,7 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Binding a Bluetooth lock to an alarm hub: the connect page asks the lock for its network, the
  * lock names the alarm hub in its range, the cloud says the hub is free to bind, and the Wi-Fi page
  * lists the networks the lock sees; a too short password is refused, the right one is sent to the
- * lock and the hub's setup page opens.
+ * lock, the hub's setup page opens and hears from the lock that the hub is on the network.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleLockAlarmHubTest {
@@ -89,6 +90,11 @@ public class BleLockAlarmHubTest {
         Intent config = next(wifiPage);
         assertEquals(BleDeviceConfig2Activity.class.getName(), config.getComponent().getClassName());
         assertEquals("Home", config.getStringExtra("oldSSID"));
+
+        // the hub's setup page hears from the lock that the hub is on the network
+        BleDeviceConfig2Activity setup = Robolectric.buildActivity(BleDeviceConfig2Activity.class, config).setup().get();
+        TextView tips = setup.findViewById(R.id.tipsTextView);
+        assertTrue(StandInHome.waitFor(() -> setup.getString(R.string.ble_lock_config_hub).contentEquals(tips.getText())));
     }
 
     /** The page the activity opens next, once it opens one. */
