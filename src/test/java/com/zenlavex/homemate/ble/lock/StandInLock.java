@@ -43,8 +43,9 @@ import javax.crypto.spec.SecretKeySpec;
  * the private key it made when it was bound (cmd 1; the app keeps it as the lock's gateway
  * password), and answers each command with the request's serial and a status, from what it holds:
  * its identity, its key, its users and their identities, its records, the networks it sees, the
- * firmware it took. A bound lock (one that holds a key) answers a handshake without its key with
- * status 2. Each answer and each report starts on a notification of its own.
+ * alarm hub in its range, the firmware it took. A bound lock (one that holds a key) answers a handshake without its key with
+ * status 2. Each answer and each report starts on a notification of its own; a report comes a
+ * second after the answer it follows.
  */
 public final class StandInLock {
 
