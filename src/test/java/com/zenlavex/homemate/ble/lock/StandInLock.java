@@ -43,8 +43,9 @@ import javax.crypto.spec.SecretKeySpec;
  * the private key it made when it was bound (cmd 1; the app keeps it as the lock's gateway
  * password), and answers each command with the request's serial and a status, from what it holds:
  * its identity, its key, its users and their identities, its records, the networks it sees, the
- * firmware it took. A bound lock (one that holds a key) answers a handshake without its key with
- * status 2. Each answer and each report starts on a notification of its own.
+ * alarm hub in its range, the firmware it took. A bound lock (one that holds a key) answers a handshake without its key with
+ * status 2. Each answer and each report starts on a notification of its own; a report comes a
+ * second after the answer it follows.
  */
 public final class StandInLock {
 
@@ -55,13 +56,16 @@ public final class StandInLock {
     private static final byte[] DEFAULT_KEY = "homemate-standin".getBytes(StandardCharsets.UTF_8);
     /** Records a page of cmd 15 carries at most. */
     private static final int PAGE = 2;
+    /** How long after its answer a report comes (the lock's own work: a scan, a write), ms. */
+    private static final long REPORT_MS = 1000;
 
     private static StandInLock lock;
 
     private final String address = System.getProperty("homemate.lock.address", "C4:7F:51:00:12:34").toUpperCase(Locale.ROOT);
     private final String zigbeeMac = System.getProperty("homemate.lock.zigbeeMac",
             "00158d00" + address.replace(":", "").substring(4).toLowerCase(Locale.ROOT));
-    private final String version = System.getProperty("homemate.lock.version", "1.0.0");
+    /** The firmware it runs: the setting's, then the one it took last. */
+    private String version = System.getProperty("homemate.lock.version", "1.0.0");
     private final String model = System.getProperty("homemate.lock.model", "T1");
     private final Handler main = new Handler(Looper.getMainLooper());
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
@@ -71,6 +75,8 @@ public final class StandInLock {
     /** Networks it sees: each {ssid, enc, rssi, pwd}. */
     private final List<JSONObject> networks = new ArrayList<>();
     private String privateKey;
+    /** The alarm hub in its range (uid), null for none. */
+    private String nearHub;
     private int nwkStatus;
     private String joinedSsid;
     private long userTime;
@@ -118,6 +124,12 @@ public final class StandInLock {
     /** A Wi-Fi network it sees, with the password that joins it. */
     public synchronized StandInLock addNetwork(String ssid, int rssi, String pwd) throws JSONException {
         networks.add(new JSONObject().put("ssid", ssid).put("enc", pwd.isEmpty() ? 0 : 4).put("rssi", rssi).put("pwd", pwd));
+        return this;
+    }
+
+    /** An alarm hub in its range, by its uid (one the cloud holds). */
+    public synchronized StandInLock nearHub(String uid) {
+        nearHub = uid;
         return this;
     }
 
@@ -237,9 +249,15 @@ public final class StandInLock {
                         .put("zigbeeVersion", version).put("mcuVerion", version).put("hardwareVersion", "1.0")
                         .put("ModelID", model).put("mcuUniqueID", address.replace(":", ""));
                 break;
-            case 6:
-                reply.put("nwkStatus", nwkStatus).put("paried", joinedSsid != null ? 1 : 0);
+            case 6: { // not in a zigbee network, with an alarm hub in range: 20, then a 163 report naming the hub
+                int status = nwkStatus == 0 && nearHub != null ? 20 : nwkStatus;
+                reply.put("nwkStatus", status).put("paried", joinedSsid != null ? 1 : 0);
+                if (status == 20) {
+                    reports.add(new JSONObject().put("cmd", 163).put("serial", serial++).put("status", status)
+                            .put("uid", nearHub).put("versionId", 0));
+                }
                 break;
+            }
             case 1:
                 if (privateKey == null) {
                     byte[] key = new byte[16];
@@ -286,8 +304,10 @@ public final class StandInLock {
                     joinedSsid = networks.get(seq).getString("ssid");
                     nwkStatus = 23;
                 }
-                reports.add(new JSONObject().put("cmd", 163).put("serial", serial++).put("status", joins ? 0 : 1)
-                        .put("uid", zigbeeMac).put("versionId", version));
+                // the hub in its range, set on that network, is named with 20 as after a join status query
+                boolean set = joins && nearHub != null;
+                reports.add(new JSONObject().put("cmd", 163).put("serial", serial++).put("status", set ? 20 : 1)
+                        .put("uid", set ? nearHub : "").put("versionId", 0));
                 break;
             }
             case 8: { // a new user
@@ -349,34 +369,40 @@ public final class StandInLock {
                 reply.put("userId", user.getInt("id")).put("timestamp", userTime);
                 break;
             }
-            case 241:
+            case 241: { // a firmware to take: -1 received when it runs that version already, else from the start
+                String offered = request.optString("version");
                 ota = request;
                 otaData = new ByteArrayOutputStream();
-                break;
-            case 242:
-                if (ota == null || data == null) {
-                    reply.put("status", 1);
-                } else {
-                    otaData.write(data, 0, data.length);
-                }
-                break;
-            case 243: {
-                boolean whole = false;
-                if (ota != null) {
-                    CRC32 crc = new CRC32();
-                    crc.update(otaData.toByteArray());
-                    whole = otaData.size() == ota.optLong("fileSize") && crc.getValue() == ota.optLong("fileCRC");
-                    ota.put("done", whole);
-                }
-                reply.put("status", whole ? 0 : 1);
+                reply.put("version", offered).put("lastReceSize", offered.equals(version) ? -1 : 0).put("localCrc", 0);
                 break;
             }
+            case 242: { // a part of it, reported written (244) a moment after the answer; the last part checked against size and CRC, then run
+                int status = ota == null || data == null ? 1 : 0;
+                if (status == 0) {
+                    otaData.write(data, 0, data.length);
+                    if (otaData.size() >= ota.optLong("fileSize")) {
+                        CRC32 crc = new CRC32();
+                        crc.update(otaData.toByteArray());
+                        boolean whole = otaData.size() == ota.optLong("fileSize") && crc.getValue() == ota.optLong("fileCRC");
+                        ota.put("done", whole);
+                        status = whole ? 0 : 1;
+                        version = whole ? ota.optString("version") : version;
+                    }
+                }
+                reply.put("status", status);
+                reports.add(new JSONObject().put("cmd", 244).put("serial", serial++).put("status", status));
+                break;
+            }
+            case 243: // what it took of a firmware dropped
+                ota = null;
+                otaData = null;
+                break;
             default:
                 reply.put("status", 1);
         }
         send(keyed, frameSerial, reply);
         for (JSONObject report : reports) {
-            send(keyed, report.getInt("serial"), report);
+            main.postDelayed(() -> send(keyed, report.optInt("serial"), report), REPORT_MS);
         }
     }
 
