@@ -2,6 +2,7 @@ package com.zenlavex.searchgateway.mdns.phone;
 
 import android.content.Context;
 
+import com.zenlavex.homemate.socket.SocketConfig;
 import com.zenlavex.searchgateway.mdns.phone.dns.DnsMessage;
 
 import java.net.DatagramPacket;
@@ -10,7 +11,9 @@ import java.net.MulticastSocket;
 
 /**
  * One round of the phone's own mDNS search: joins the mDNS group, asks for the gateways' service
- * and hands every answer to the searcher's handler as an MdnsPacket, until closed.
+ * and hands every answer to the searcher's handler as an MdnsPacket, until closed. The group's
+ * address goes through SocketConfig.lanHost: where a setting maps it off the network (the tests'),
+ * no group is joined and the round ends.
  */
 public class MdnsListener extends Thread {
 
@@ -35,7 +38,7 @@ public class MdnsListener extends Thread {
     public void run() {
         running = true;
         try {
-            InetAddress group = InetAddress.getByName(MDNS_GROUP);
+            InetAddress group = InetAddress.getByName(SocketConfig.lanHost(MDNS_GROUP));
             socket = new MulticastSocket(MDNS_PORT);
             socket.setTimeToLive(255);
             socket.joinGroup(group);
