@@ -82,10 +82,9 @@ public class SweeperActionActivityTest {
         View sweep = page.findViewById(R.id.iv_inHouse_sweep);
 
         sweep.performClick();
-        // the page drops a press that comes within a second of the last one (a tenth of a second
-        // here, on the main thread's clock and the wall clock, however long the answer takes)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Thread.sleep(100);
+        // the page drops a press that comes within a second of the last one (its guard reads the
+        // wall clock: the second press comes right after the first, whatever the answer takes)
+        Thread.sleep(5);
         assertEquals(Arrays.asList("mode setting 0/1"), pressAndAwait(sweep, sweeperId, 1, StandInHome.WAIT_MS));
         assertEquals(Arrays.asList("mode setting 0/1"), pressAndAwait(null, sweeperId, 2, 2000));
         Thread.sleep(1100);
