@@ -4,11 +4,7 @@ package chip.devicecontroller;
 import android.bluetooth.BluetoothGatt;
 
 import com.zenlavex.common.client.OkHttpRequestClient;
-
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import com.zenlavex.homemate.stub.server.StubCloudServer;
 
 public class ChipDeviceController {
     /** CHIP_ERROR_NOT_IMPLEMENTED: what a commissioning over IP reports without the native stack. */
@@ -120,19 +116,8 @@ public class ChipDeviceController {
         if (device.length < 7 || OkHttpRequestClient.SERVER == null) {
             return;
         }
-        try {
-            URL url = new URL(OkHttpRequestClient.SERVER + "/device/online?uid=" + URLEncoder.encode(device[3], "UTF-8")
-                    + "&model=" + URLEncoder.encode(device[4], "UTF-8") + "&deviceType=" + URLEncoder.encode(device[5], "UTF-8")
-                    + "&deviceName=" + URLEncoder.encode(device[6], "UTF-8") + "&mac=" + device[0].replace(":", ""));
-            if (!"127.0.0.1".equals(url.getHost())) {
-                return;
-            }
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.getResponseCode();
-            connection.disconnect();
-        } catch (IOException e) {
-            // no cloud: the device stays unknown there
-        }
+        StubCloudServer.announceOnline(OkHttpRequestClient.SERVER, "uid", device[3], "model", device[4], "deviceType", device[5],
+                "deviceName", device[6], "mac", device[0].replace(":", ""));
     }
 
     public void close() {

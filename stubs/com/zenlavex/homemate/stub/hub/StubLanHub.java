@@ -14,7 +14,6 @@ import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.zip.CRC32;
 
 /**
  * The app searches for hubs with a "pk" packet (cmd 86) broadcast to 255.255.255.255:10000 and
@@ -105,21 +104,7 @@ public class StubLanHub {
     }
 
     private void send(JSONObject json, SocketAddress to) throws Exception {
-        byte[] body = SecurityAes.encrypt(json.toString().getBytes(StandardCharsets.UTF_8), null, true);
-        byte[] packet = new byte[HEAD_LENGTH + body.length];
-        packet[0] = 'h';
-        packet[1] = 'd';
-        packet[2] = (byte) (packet.length >> 8);
-        packet[3] = (byte) packet.length;
-        packet[4] = 'p';
-        packet[5] = 'k';
-        CRC32 crc = new CRC32();
-        crc.update(body);
-        for (int i = 0; i < 4; i++) {
-            packet[6 + i] = (byte) (crc.getValue() >> (24 - 8 * i));
-        }
-        Arrays.fill(packet, 10, HEAD_LENGTH, (byte) ' ');
-        System.arraycopy(body, 0, packet, HEAD_LENGTH, body.length);
+        byte[] packet = StubCloudServer.pack(json, "", null);
         loopback.send(new DatagramPacket(packet, packet.length, to));
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for a quick-connect Wi-Fi device (not rebuilt): the Bluetooth LE side the BluetoothKit stand-in finds and talks to, and its report to the stand-in cloud once it is on the home network.
 package com.zenlavex.homemate.stub.quickconnect;
 
+import com.zenlavex.homemate.stub.server.StubCloudServer;
 import com.zenlavex.homemate.util.CrcUtil;
 
 import org.bouncycastle.asn1.ASN1EncodableVector;
@@ -17,9 +18,6 @@ import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
@@ -248,19 +246,7 @@ public class QuickConnectDevice {
 
     /** On the home network: makes itself known to its cloud (127.0.0.1 only). */
     private void reportOnline() {
-        try {
-            URL url = new URL(cloud + "/device/online?uid=" + URLEncoder.encode(uuid, "UTF-8")
-                    + "&model=" + HexFormat.of().formatHex(productId)
-                    + "&deviceName=" + URLEncoder.encode(name, "UTF-8"));
-            if (!"127.0.0.1".equals(url.getHost())) {
-                return;
-            }
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.getResponseCode();
-            connection.disconnect();
-        } catch (IOException e) {
-            // no cloud: the device stays unknown there
-        }
+        StubCloudServer.announceOnline(cloud, "uid", uuid, "model", HexFormat.of().formatHex(productId), "deviceName", name);
     }
 
     /** A frame as the app's own: A5 00 01, the whole length (2 bytes), sequence 1, type, data, CRC. */

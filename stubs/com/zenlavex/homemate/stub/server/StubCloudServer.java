@@ -19,8 +19,11 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -512,6 +515,31 @@ public class StubCloudServer {
      */
     public void deviceOnline(String uid, String model, String deviceName) throws JSONException {
         onlineDevices.put(uid, new JSONObject().put("uid", uid).put("model", model).put("deviceName", deviceName));
+    }
+
+    /**
+     * A device stand-in on the home network makes itself known to the stand-in cloud at base (an
+     * HTTP GET of base + "/device/online" with the given names and values; 127.0.0.1 only): whether
+     * the cloud took it.
+     */
+    public static boolean announceOnline(String base, String... fields) {
+        try {
+            StringBuilder query = new StringBuilder();
+            for (int i = 0; i + 1 < fields.length; i += 2) {
+                query.append(i == 0 ? '?' : '&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
+            }
+            URL url = new URL(base + "/device/online" + query);
+            if (!"127.0.0.1".equals(url.getHost())) {
+                return false;
+            }
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            boolean taken = connection.getResponseCode() == 200;
+            connection.disconnect();
+            return taken;
+        } catch (IOException e) {
+            // no cloud: the device stays unknown there
+            return false;
+        }
     }
 
     /** ".../getUidByMac?mac=" (a commissioned Matter device): the uid of the device that made itself known with that MAC, "" for none. */
@@ -2299,8 +2327,11 @@ public class StubCloudServer {
         reply.put("status", status);
     }
 
-    /** A pk packet when key is null, else a dk packet encrypted with key. */
-    private byte[] pack(JSONObject json, String sessionId, String key) throws Exception {
+    /**
+     * A pk packet when key is null, else a dk packet encrypted with key (also the packets of the
+     * device and hub stand-ins on the LAN, with an empty session id).
+     */
+    public static byte[] pack(JSONObject json, String sessionId, String key) throws Exception {
         boolean isPk = key == null;
         byte[] body = SecurityAes.encrypt(json.toString().getBytes(StandardCharsets.UTF_8), key, isPk);
         int length = HEAD_LENGTH + body.length;

@@ -1,6 +1,8 @@
 // Stand-in for one of the vendor's own Wi-Fi devices in soft-AP mode (not rebuilt): a TCP peer on port 8295 of 127.0.0.1 (or another loopback address) that speaks the app's AP packets, tells who it is (cmd 79), lists the networks it sees (cmd 80), takes the home network (cmd 81) and, once on it, makes itself known to the cloud server the app named.
 package com.zenlavex.homemate.stub.softap;
 
+import com.zenlavex.homemate.stub.server.StubCloudServer;
+
 import homateap.zenlavex.com.securitylibrary.SecurityAes;
 
 import org.json.JSONArray;
@@ -11,15 +13,10 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
-import java.util.zip.CRC32;
 
 /**
  * Packets both ways: "hd", a 2-byte length of the whole packet, "pk", the CRC32 of the body (4
@@ -130,7 +127,7 @@ public class StubSoftApDevice {
                 in.readFully(body);
                 JSONObject request = new JSONObject(new String(SecurityAes.decrypt(body, null, true), StandardCharsets.UTF_8));
                 for (JSONObject reply : answer(request)) {
-                    out.write(pack(reply));
+                    out.write(StubCloudServer.pack(reply, "", null));
                     out.flush();
                 }
                 if (request.optInt("cmd") == 81) {
@@ -163,7 +160,7 @@ public class StubSoftApDevice {
     }
 
     /** On the network cmd 81 named, if it sees it: known to the cloud named by domain. */
-    private void join() throws IOException, JSONException {
+    private void join() throws JSONException {
         boolean seen = false;
         synchronized (this) {
             for (int i = 0; i < networks.length(); i++) {
@@ -173,34 +170,7 @@ public class StubSoftApDevice {
         if (!seen || config.optString("domain").isEmpty()) {
             return;
         }
-        URL url = new URL("http://" + config.optString("domain") + ":" + cloudPort + "/device/online?uid=" + encode(identity.optString("uid"))
-                + "&model=" + encode(identity.optString("modelId")) + "&deviceName=" + encode(identity.optString("deviceName")));
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        online = connection.getResponseCode() == 200;
-        connection.disconnect();
-    }
-
-    private static String encode(String value) {
-        return URLEncoder.encode(value, StandardCharsets.UTF_8);
-    }
-
-    private static byte[] pack(JSONObject reply) throws Exception {
-        byte[] body = SecurityAes.encrypt(reply.toString().getBytes(StandardCharsets.UTF_8), null, true);
-        CRC32 crc = new CRC32();
-        crc.update(body);
-        byte[] packet = new byte[HEAD_LENGTH + body.length];
-        packet[0] = 'h';
-        packet[1] = 'd';
-        packet[2] = (byte) (packet.length >> 8);
-        packet[3] = (byte) packet.length;
-        packet[4] = 'p';
-        packet[5] = 'k';
-        long value = crc.getValue();
-        for (int i = 0; i < 4; i++) {
-            packet[6 + i] = (byte) (value >> (24 - 8 * i));
-        }
-        Arrays.fill(packet, 10, HEAD_LENGTH, (byte) ' ');
-        System.arraycopy(body, 0, packet, HEAD_LENGTH, body.length);
-        return packet;
+        online = StubCloudServer.announceOnline("http://" + config.optString("domain") + ":" + cloudPort, "uid", identity.optString("uid"),
+                "model", identity.optString("modelId"), "deviceName", identity.optString("deviceName"));
     }
 }
