@@ -13,6 +13,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import homateap.zenlavex.com.securitylibrary.SecurityAes;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +55,6 @@ public final class StandInLock {
     static final UUID RX = UUID.fromString("6E400002-B5A3-F393-E0A9-E50E24DCCA9E");
     static final UUID TX = UUID.fromString("6E400003-B5A3-F393-E0A9-E50E24DCCA9E");
     static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
-    private static final byte[] DEFAULT_KEY = "homemate-standin".getBytes(StandardCharsets.UTF_8);
     /** Records a page of cmd 15 carries at most. */
     private static final int PAGE = 2;
     /** How long after its answer a report comes (the lock's own work: a scan, a write), ms. */
@@ -437,7 +438,10 @@ public final class StandInLock {
     }
 
     private byte[] aes(int mode, boolean keyed, byte[] data) throws Exception {
-        byte[] key = keyed && privateKey != null ? unhex(privateKey) : DEFAULT_KEY;
+        if (!keyed || privateKey == null) {
+            return mode == Cipher.ENCRYPT_MODE ? SecurityAes.encrypt(data) : SecurityAes.decrypt(data);
+        }
+        byte[] key = unhex(privateKey);
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(mode, new SecretKeySpec(key, "AES"));
         return cipher.doFinal(data);
