@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.core.product.ProductManager;
 import constants.WebViewConstants;
 
@@ -587,8 +588,13 @@ public class ActivityTool {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 
+    /**
+     * Alive and in front, as its callers read it: a page of the app between its onResume and
+     * onPause (BaseActivity.isVisible), another the top page of the app's stack.
+     */
     public static boolean isActivityActive(Activity activity) {
-        return isActivityAlive(activity);
+        return activity instanceof BaseActivity ? isActivityAlive(activity) && ((BaseActivity) activity).isVisible()
+                : isActivityForeground(activity);
     }
 
     public static boolean canShowActivity(Activity activity) {

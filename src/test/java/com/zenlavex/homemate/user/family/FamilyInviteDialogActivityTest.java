@@ -46,7 +46,8 @@ import java.time.Duration;
  * 176): the server pushes the invite (info type 31) to Carol's phone, whose dialog shows it.
  * Each invite opens one dialog. Refused (cmd 178, type 2), it leaves her out: a new login sends her to join a family. A second
  * invite accepted makes her a member: after a new login she is in Alice's family, whose details
- * show her a member's rows. Alice's household-owner invite (userType -1, info type 75) hands the
+ * show her a member's rows. The join page stays under the main page she joined to; Alice's next
+ * invite opens one dialog, the main page's. Alice's household-owner invite (userType -1, info type 75) hands the
  * family over: once accepted, its receive dialog shows its steps in turn, a swipe plays the last,
  * and the main screen follows.
  */
@@ -141,7 +142,8 @@ public class FamilyInviteDialogActivityTest {
         assertNotNull("nothing opened after accepting", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(accepted.isFinishing());
-        join.destroy();
+        // the main page opens over the join page, which stays under it
+        join.pause().stop();
 
         // a new login: she is in Alice's family, whose details show her a member's rows
         assertEquals(MainActivity.class.getName(), StandInHome.logInFromPage(CAROL).getComponent().getClassName());
