@@ -672,11 +672,14 @@ public class StubCloudServer {
         return accessTokens.contains(request.optString("accessToken"));
     }
 
-    /** The families the server holds: those its query of the user's families (cmd 201, type 0) answers. */
-    private JSONArray families() {
+    /**
+     * The families the server holds: those its query of the user's families (cmd 201, type 0) was
+     * given, and its "family" rows (a new family, cmd 173; see withHeldFamilies).
+     */
+    private JSONArray families() throws JSONException {
         JSONObject query = replies.get(201);
         JSONArray families = query == null || query.optInt("type") != 0 ? null : query.optJSONArray("familyList");
-        return families == null ? new JSONArray() : families;
+        return withHeldFamilies(families);
     }
 
     /**
@@ -1303,7 +1306,7 @@ public class StubCloudServer {
             String userId = sessionUsers.get(sessionId);
             JSONObject list = replies.getOrDefault(cmd, new JSONObject());
             copy(list, reply);
-            JSONArray given = list.optJSONArray("familyList");
+            JSONArray given = withHeldFamilies(list.optJSONArray("familyList"));
             JSONArray families = new JSONArray();
             for (int i = 0; given != null && i < given.length(); i++) {
                 JSONObject family = new JSONObject(given.getJSONObject(i).toString());
@@ -1352,6 +1355,9 @@ public class StubCloudServer {
             reply.put("status", certificateCheck(request.optString("uid"), request.optString("cert")) ? 0 : 1);
         } else if (cmd == 313 && THIRD_PLATFORM_ANSWERS.contains(new JSONObject(request.optString("request", "{}")).optString("namespace"))) {
             answerThirdPlatform(new JSONObject(request.getString("request")), reply);
+        } else if (cmd == 173 || cmd == 175 || cmd == 202 || cmd == 203 || cmd == 227 || cmd == 231 || cmd == 232 || cmd == 234
+                || cmd == 236 || cmd == 240) {
+            familyCommand(cmd, request, reply, sessionUsers.get(sessionId));
         } else {
             reply.put("status", 0);
             if (request.has("deviceId")) {
@@ -1392,6 +1398,147 @@ public class StubCloudServer {
                     .put("authorization", new JSONObject().put("userId", asked.optString("userId")).put("prefixIds", new JSONArray()));
         }
         reply.put("status", 0).put("response", response.toString());
+    }
+
+    /**
+     * A family list with the families the server keeps as "family" rows (not deleted) that it
+     * doesn't name already; null, those rows alone.
+     */
+    private synchronized JSONArray withHeldFamilies(JSONArray given) throws JSONException {
+        JSONArray families = new JSONArray();
+        for (int i = 0; given != null && i < given.length(); i++) {
+            families.put(given.get(i));
+        }
+        JSONArray rows = addedRows("family");
+        for (int i = 0; i < rows.length(); i++) {
+            boolean named = false;
+            for (int j = 0; given != null && j < given.length(); j++) {
+                named |= rows.getJSONObject(i).optString("familyId").equals(given.getJSONObject(j).optString("familyId"));
+            }
+            if (!named && rows.getJSONObject(i).optInt("delFlag") == 0) {
+                families.put(rows.get(i));
+            }
+        }
+        return families;
+    }
+
+    /**
+     * The family commands, kept in what the server holds and answered in the fields the app reads:
+     * a new family (173) is kept as a "family" row, the user its creator, which cmd 201, 179 and
+     * the table read then answer, and answered as "family"; a family deleted (175) leaves the
+     * family list it was given, or its row is marked deleted, and its members' rows with it; a
+     * member removed (202, by familyUserId) or a user leaving (203, userId and familyId) marks
+     * the member's "familyMember" row deleted; a join request answered (227: the "familyJoin" row
+     * that 226 kept, named by familyId or familyJoinId, is dropped, and accepted, userType 1, its
+     * user becomes a member) and a join as the family's member (232, its userId and familyId) are
+     * kept as "familyMember" rows (75 for a family the server doesn't know, 504 for a join request
+     * it doesn't hold); an admin set or relieved (231) is kept as the member row's userType (the
+     * isAdmin sent) and answered with userId, familyId and isAdmin; a member's room authority
+     * (236) is kept as a "roomAuthority" row and answered with roomId and isAuthorized, and the
+     * member's room authorities (234) are each room of the family's floors, authorized unless a
+     * kept row says otherwise, as "data"; an admin's families (240, by the account's userName)
+     * are the families whose creator is that account, as "familyList" with its userId (125 for an
+     * account the server doesn't have).
+     */
+    private synchronized void familyCommand(int cmd, JSONObject request, JSONObject reply, String userId) throws JSONException {
+        long now = System.currentTimeMillis();
+        String familyId = request.optString("familyId");
+        reply.put("status", 0);
+        if (cmd == 173) {
+            JSONObject family = new JSONObject().put("familyId", randomHex(32)).put("familyName", request.optString("familyName"))
+                    .put("creator", userId).put("userId", userId).put("userType", 0).put("isAdmin", 1).put("idc", 0)
+                    .put("delFlag", 0).put("createTime", now).put("updateTime", now);
+            heldRows("family").put(family);
+            reply.put("family", family);
+        } else if (cmd == 175) {
+            JSONObject query = replies.get(201);
+            JSONArray given = query == null ? null : query.optJSONArray("familyList");
+            for (int i = given == null ? -1 : given.length() - 1; i >= 0; i--) {
+                if (familyId.equals(given.getJSONObject(i).optString("familyId"))) {
+                    given.remove(i);
+                }
+            }
+            JSONArray rows = addedRows("family");
+            for (int i = 0; i < rows.length(); i++) {
+                if (familyId.equals(rows.getJSONObject(i).optString("familyId"))) {
+                    rows.getJSONObject(i).put("delFlag", 1).put("updateTime", now);
+                }
+            }
+            JSONArray members = familyRows("familyMember", familyId);
+            for (int i = 0; i < members.length(); i++) {
+                members.getJSONObject(i).put("delFlag", 1).put("updateTime", now);
+            }
+        } else if (cmd == 202 || cmd == 203) {
+            JSONObject member = cmd == 202 ? rowWith("familyMember", "familyUserId", request.optString("familyUserId"))
+                    : familyMember(familyId, request.optString("userId"));
+            if (member != null) {
+                member.put("delFlag", 1).put("updateTime", now);
+            }
+            reply.put("familyUserId", request.optString("familyUserId"));
+        } else if (cmd == 227 || cmd == 232) {
+            JSONObject join = cmd == 227 ? rowWith("familyJoin", "familyJoinId", request.optString("familyJoinId", familyId)) : null;
+            if (cmd == 227 && join == null) {
+                reply.put("status", 504);
+                return;
+            }
+            if (join != null) {
+                removeRows("familyJoin", "familyJoinId", join.optString("familyJoinId"));
+            }
+            String joinedFamily = join != null ? join.optString("familyId") : familyId;
+            if (givenFamily(joinedFamily) == null) {
+                reply.put("status", 75);
+            } else if (cmd == 232 || request.optInt("userType", request.optInt("type")) == 1) {
+                heldRows("familyMember").put(new JSONObject().put("familyUserId", randomHex(32)).put("familyId", joinedFamily)
+                        .put("userId", join != null ? join.optString("userId") : request.optString("userId", userId)).put("userType", 1)
+                        .put("delFlag", 0).put("createTime", now).put("updateTime", now));
+            }
+        } else if (cmd == 231) {
+            JSONObject member = familyMember(familyId, request.optString("userId"));
+            if (member != null) {
+                member.put("userType", request.optInt("isAdmin")).put("updateTime", now);
+            }
+            reply.put("userId", request.optString("userId")).put("familyId", familyId).put("isAdmin", request.optInt("isAdmin"));
+        } else if (cmd == 236) {
+            JSONObject authority = askedRows(addedRows("roomAuthority"), request, "userId", "familyId", "roomId").optJSONObject(0);
+            if (authority == null) {
+                authority = new JSONObject().put("userId", request.optString("userId")).put("familyId", familyId)
+                        .put("roomId", request.optString("roomId")).put("createTime", now);
+                heldRows("roomAuthority").put(authority);
+            }
+            authority.put("isAuthorized", request.optInt("isAuthorized")).put("updateTime", now);
+            reply.put("roomId", request.optString("roomId")).put("isAuthorized", request.optInt("isAuthorized"));
+        } else if (cmd == 234) {
+            JSONArray floors = familyRows("floor", familyId);
+            JSONArray rooms = addedRows("room");
+            JSONArray authorities = new JSONArray();
+            for (int i = 0; i < rooms.length(); i++) {
+                JSONObject room = rooms.getJSONObject(i);
+                for (int j = 0; j < floors.length(); j++) {
+                    if (room.optInt("delFlag") == 0 && room.optString("floorId").equals(floors.getJSONObject(j).optString("floorId"))) {
+                        JSONObject asked = new JSONObject().put("userId", request.optString("userId")).put("familyId", familyId)
+                                .put("roomId", room.optString("roomId"));
+                        JSONObject kept = askedRows(addedRows("roomAuthority"), asked, "userId", "familyId", "roomId").optJSONObject(0);
+                        authorities.put(new JSONObject().put("roomId", room.optString("roomId")).put("objId", room.optString("roomId"))
+                                .put("isAuthorized", kept == null ? 1 : kept.optInt("isAuthorized")));
+                    }
+                }
+            }
+            reply.put("familyId", familyId).put("data", authorities);
+        } else {
+            String admin = userIds.get(request.optString("userName"));
+            if (admin == null) {
+                reply.put("status", 125);
+                return;
+            }
+            JSONArray families = families();
+            JSONArray created = new JSONArray();
+            for (int i = 0; i < families.length(); i++) {
+                if (admin.equals(families.getJSONObject(i).optString("creator"))) {
+                    created.put(families.get(i));
+                }
+            }
+            reply.put("userId", admin).put("familyList", created);
+        }
     }
 
     /**
@@ -1900,7 +2047,7 @@ public class StubCloudServer {
         }
     }
 
-    /** The family familyId of a family list the server was given (e.g. cmd 201's), or null. */
+    /** The family familyId of a family list the server was given (e.g. cmd 201's), else its "family" row, or null. */
     private JSONObject givenFamily(String familyId) throws JSONException {
         for (JSONObject fields : replies.values()) {
             JSONArray families = fields.optJSONArray("familyList");
@@ -1910,7 +2057,7 @@ public class StubCloudServer {
                 }
             }
         }
-        return null;
+        return familyRows("family", familyId).optJSONObject(0);
     }
 
     /** How many rows of tableName have value in column. */

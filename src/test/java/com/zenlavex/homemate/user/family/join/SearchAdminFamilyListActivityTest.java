@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Joining a family found by its admin's email, from the family management page: a name that is no
- * email or phone is refused; the admin's families come from the server (cmd 240) and listed, and
- * "join" sends the request (cmd 226) and says it was sent.
+ * email or phone is refused; the admin's families come from the server (cmd 240, those he created) and
+ * are listed, and "join" sends the request (cmd 226), which the server keeps, and says it was sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAdminFamilyListActivityTest {
@@ -83,10 +83,12 @@ public class SearchAdminFamilyListActivityTest {
     public void familyOfAnAdminIsFoundAndAskedToJoin() throws Exception {
         StandInHome.start();
         assertEquals(0, StandInHome.login());
+        // Bob and his family, as the server holds them
+        String bob = StandInHome.server().addUser("bob@example.com", StandInHome.MD5);
         long now = System.currentTimeMillis();
-        StandInHome.server().addReply(240, new JSONObject().put("userId", "u2").put("familyList", new JSONArray()
-                .put(new JSONObject().put("familyId", "f2").put("familyName", "Bob's home").put("creator", "u2")
-                        .put("email", "bob@example.com").put("delFlag", 0).put("createTime", now).put("updateTime", now))));
+        StandInHome.server().addTableRows("family", new JSONArray()
+                .put(new JSONObject().put("familyId", "f2").put("familyName", "Bob's home").put("creator", bob)
+                        .put("email", "bob@example.com").put("delFlag", 0).put("createTime", now).put("updateTime", now)));
 
         FlutterSide.openNativePage(FamilyManagerActivity.class.getName(), null);
         FamilyManagerActivity manager = Robolectric.buildActivity(FamilyManagerActivity.class,

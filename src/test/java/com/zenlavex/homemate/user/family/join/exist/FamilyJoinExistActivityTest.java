@@ -60,12 +60,12 @@ public class FamilyJoinExistActivityTest {
     public void aFamilysCodeOpensTheFamilyToJoin() throws Exception {
         StandInHome.start();
         assertEquals(0, StandInHome.login());
-        // Bob's family, as the server holds it (his families, as a search for his account gives them)
+        // Bob's family, as the server holds it
         String bobId = StandInHome.server().addUser(BOB, StandInHome.MD5);
         long now = System.currentTimeMillis();
-        StandInHome.server().addReply(240, new JSONObject().put("userId", bobId).put("familyList", new JSONArray()
+        StandInHome.server().addTableRows("family", new JSONArray()
                 .put(new JSONObject().put("familyId", "f2").put("familyName", "Bob's home").put("creator", bobId)
-                        .put("delFlag", 0).put("createTime", now).put("updateTime", now))));
+                        .put("delFlag", 0).put("createTime", now).put("updateTime", now)));
 
         FlutterSide.openNativePage(FamilyManagerActivity.class.getName(), null);
         FamilyManagerActivity manager = Robolectric.buildActivity(FamilyManagerActivity.class,
