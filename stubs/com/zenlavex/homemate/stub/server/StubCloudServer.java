@@ -1428,7 +1428,8 @@ public class StubCloudServer {
      * the table read then answer, and answered as "family"; a family deleted (175) leaves the
      * family list it was given, or its row is marked deleted, and its members' rows with it; a
      * member removed (202, by familyUserId) or a user leaving (203, userId and familyId) marks
-     * the member's "familyMember" row deleted; a join request answered (227: the "familyJoin" row
+     * the member's "familyMember" row deleted (a family given as the leaving member's, its userId,
+     * no longer names him); a join request answered (227: the "familyJoin" row
      * that 226 kept, named by familyId or familyJoinId, is dropped, and accepted, userType 1, its
      * user becomes a member) and a join as the family's member (232, its userId and familyId) are
      * kept as "familyMember" rows (75 for a family the server doesn't know, 504 for a join request
@@ -1473,6 +1474,12 @@ public class StubCloudServer {
                     : familyMember(familyId, request.optString("userId"));
             if (member != null) {
                 member.put("delFlag", 1).put("updateTime", now);
+            }
+            JSONObject family = cmd == 203 ? givenFamily(familyId) : null;
+            if (family != null && request.optString("userId").equals(family.optString("userId"))
+                    && !request.optString("userId").equals(family.optString("creator"))) {
+                // a family given as a member's (its userId) is no longer his
+                family.remove("userId");
             }
             reply.put("familyUserId", request.optString("familyUserId"));
         } else if (cmd == 227 || cmd == 232) {
